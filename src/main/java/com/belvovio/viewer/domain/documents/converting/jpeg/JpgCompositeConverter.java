@@ -1,0 +1,59 @@
+package com.belvovio.viewer.domain.documents.converting.jpeg;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.ProjectDocument;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.layout6.aC;
+import com.belvovio.viewer.options.JpgViewOptions;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class JpgCompositeConverter extends JpgConverterBase {
+    /**
+     * The cast runs after the base constructor, so the document is already available here.
+     */
+    private final ProjectDocument compositeDocument = castDocument(ProjectDocument.class);
+
+    public JpgCompositeConverter(final Document2 document, final JpgViewOptions options) {
+        super(document, options);
+    }
+
+    public ProjectDocument getCompositeDocument() {
+        return compositeDocument;
+    }
+
+    @Override
+    public void renderPage(final int pageNumber, final OutputStream stream) {
+        final aC compositeOptions = createCompositeOptions(pageNumber);
+        this.getCompositeDocument().getInstance().a(stream, compositeOptions);
+    }
+
+    private aC createCompositeOptions(final int pageNumber) {
+        // The whole options object is rebuilt for each page, so the page list and font settings
+        // never leak between calls.
+        final aC compositeOptions = new aC(5);
+        compositeOptions.bqj(this.viewOptions.getQuality());
+        compositeOptions.OY(false);
+        compositeOptions.aC(new ArrayList<>());
+        compositeOptions.brZ(this.getCompositeDocument().getPageWidth());
+        compositeOptions.bsc(this.getCompositeDocument().getTimeScale());
+        compositeOptions.NZ(true);
+        compositeOptions.z(this.getCompositeDocument().getRenderFromDate());
+        compositeOptions.y(this.getCompositeDocument().getRenderToDate());
+
+        //set default font name if need
+        if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
+            compositeOptions.ayc(this.viewOptions.getDefaultFontName());
+            compositeOptions.Oa(false);
+        }
+
+        // After clear and add the list holds exactly the requested page number, passed 1-based as
+        // received.
+        compositeOptions.oJB().clear();
+        compositeOptions.oJB().add(pageNumber);
+
+        return compositeOptions;
+    }
+
+}

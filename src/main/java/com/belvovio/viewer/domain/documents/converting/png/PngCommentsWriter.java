@@ -1,0 +1,65 @@
+package com.belvovio.viewer.domain.documents.converting.png;
+
+import com.belvovio.viewer.common.ImageHelper;
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.PresentationDocument;
+import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Bitmap;
+import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Size;
+import com.belvovio.viewer.internal.shapes3.jk;
+import com.belvovio.viewer.internal.shapes3.lX;
+import com.belvovio.viewer.options.PngViewOptions;
+
+import java.io.OutputStream;
+
+/**
+ * PNG comments reader to stream writer.
+ */
+public class PngCommentsWriter extends PngViewConverter {
+    private final PresentationDocument renderDocument;
+
+    public PngCommentsWriter(Document2 renderDocument, PngViewOptions options) {
+        super(renderDocument, options);
+        this.renderDocument = castDocument(PresentationDocument.class);
+    }
+
+    public PresentationDocument getRenderDocument() {
+        return this.renderDocument;
+    }
+
+    /**
+     * The page number is mapped through the document before lookup. The rendered bitmap is
+     * disposed after writing, even if encoding fails.
+     */
+    @Override
+    public void renderPage(int pageNumber, OutputStream outputStream) {
+        Size sizeWithNotes = getRenderDocument().getPageSizeWithNotes().Clone();
+        int registeredRowCount = getRenderDocument().mapPageNumber(pageNumber);
+        jk rowsRegistered = getRenderDocument().getInstance().iEE().aCf(registeredRowCount);
+        lX renderOptions = createRenderOptions();
+        Bitmap bitmap = getRenderDocument().renderPage(sizeWithNotes.Clone(), rowsRegistered, renderOptions);
+        try {
+            ImageHelper.saveAsPng(bitmap, outputStream);
+        } finally {
+            bitmap.dispose();
+        }
+    }
+
+    /**
+     * With comments on, three settings are applied; with comments off, only the first is set, to
+     * 0. The notes setting is applied only when notes are requested, independently of comments.
+     */
+    private lX createRenderOptions() {
+        lX config = new lX();
+        if (this.options.isRenderComments()) {
+            config.aBQ(2);
+            config.zh(true);
+            config.aBR(300);
+        } else {
+            config.aBQ(0);
+        }
+
+        if (this.options.isRenderNotes())
+            config.aBP(2);
+        return config;
+    }
+}

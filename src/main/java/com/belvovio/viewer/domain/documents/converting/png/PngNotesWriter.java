@@ -1,0 +1,58 @@
+package com.belvovio.viewer.domain.documents.converting.png;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.ProjectDocument;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.layout6.aC;
+import com.belvovio.viewer.options.PngViewOptions;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * PNG notes reader to stream writer.
+ */
+public class PngNotesWriter extends PngViewConverter {
+    private final ProjectDocument notesDocument;
+
+    public PngNotesWriter(Document2 notesDocument, PngViewOptions options) {
+        super(notesDocument, options);
+        this.notesDocument = castDocument(ProjectDocument.class);
+    }
+
+    public ProjectDocument getNotesDocument() {
+        return this.notesDocument;
+    }
+
+    /**
+     * The page number is added to the request one-based, with no shift to an index.
+     */
+    @Override
+    public void renderPage(int pageNumber, OutputStream outputStream) {
+        aC textStyle = createNotesOptions(pageNumber);
+        this.getNotesDocument().getInstance().a(outputStream, textStyle);
+    }
+
+    /**
+     * Each request copies the document's page width, time scale and render date range. The
+     * configured default font name is applied only when it is non-empty.
+     */
+    private aC createNotesOptions(int pageNumber) {
+        aC textStyle = new aC(4);
+        textStyle.OY(false);
+        textStyle.aC(new ArrayList<>());
+        textStyle.brZ(this.getNotesDocument().getPageWidth());
+        textStyle.bsc(this.getNotesDocument().getTimeScale());
+        textStyle.NZ(true);
+        textStyle.z(this.getNotesDocument().getRenderFromDate());
+        textStyle.y(this.getNotesDocument().getRenderToDate());
+        if(!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())){
+            textStyle.ayc(this.options.getDefaultFontName());
+            textStyle.Oa(false);
+        }
+        // The page list is cleared before adding, so exactly one page is requested per call.
+        textStyle.oJB().clear();
+        textStyle.oJB().add(pageNumber); // page to render
+        return textStyle;
+    }
+}

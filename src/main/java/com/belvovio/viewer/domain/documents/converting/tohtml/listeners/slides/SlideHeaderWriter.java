@@ -1,0 +1,30 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.listeners.slides;
+
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.shapes3.bv;
+import com.belvovio.viewer.internal.shapes3.ga;
+import com.belvovio.viewer.internal.shapes3.jk;
+
+/**
+ * Passes overrideFonts to bv unchanged; the only behaviour it changes is the opening div for each
+ * slide.
+ */
+public class SlideHeaderWriter extends bv {
+    public SlideHeaderWriter() {
+        super();
+    }
+
+    public SlideHeaderWriter(String[] overrideFonts) {
+        super(overrideFonts);
+    }
+
+    /*
+     * Writes the opening slide div.
+     */
+    @Override
+    public void a(ga writer, jk table) {
+        // The id is the literal prefix followed by table.iGc(). For example, a value of 3 gives
+        // id="slideslideIface3".
+        writer.Sz(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.iGc()));
+    }
+}

@@ -1,0 +1,69 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.EmailDocument;
+import com.belvovio.viewer.exception.BelvoVioException;
+import com.belvovio.viewer.internal.layout7.dt;
+import com.belvovio.viewer.internal.layout7.dv;
+import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.options.PageSize;
+
+import java.io.OutputStream;
+
+/**
+ * Renders email documents to HTML
+ */
+public class EmailHtmlConverter extends BaseHtmlConverter {
+    private final EmailDocument document14;
+
+    public EmailHtmlConverter(Document2 document2, HtmlViewOptions pageWriterOptions) {
+        super(document2, pageWriterOptions);
+        document14 = castDocument(EmailDocument.class);
+    }
+
+    private EmailDocument getDocument() {
+        return document14;
+    }
+
+    @Override
+    public void renderPage(int pageNumber, OutputStream stream) {
+        // Paged output is used only when email options exist and a page size is given. Otherwise
+        // the whole message is written as one page.
+        if (viewOptions.hasEmailOptions() && viewOptions.getEmailOptions().getPageSize() != PageSize.UNSPECIFIED) {
+            dt saveOptions = new dt();
+            // The page index is zero-based, so page 1 becomes 0.
+            saveOptions.a(new eV(pageNumber - 1));
+            saveOptions.UZ(false);
+            saveOptions.Ve(viewOptions.isExcludeFonts());
+            saveOptions.Vb(true);
+            saveOptions.Vc(true);
+            saveOptions.Va(true);
+            saveOptions.Vd(true);
+            saveOptions.qFy().auN(2);
+            saveOptions.Ns(getCssClass(pageNumber));
+            try {
+                getDocument().getInstance().a(stream, saveOptions);
+            } catch (Exception e) {
+                // Failures are logged and wrapped. Both branches handle errors the same way.
+                ViewerLogger.error(e, "34d624cbbb82 - {}", e.getMessage());
+                throw new BelvoVioException(e);
+            }
+        } else {
+            dv htmlOptions = new dv();
+            // The single-page output always uses the CSS class of page 1, whatever page number was
+            // requested.
+            htmlOptions.aHS(getCssClass(1));
+            htmlOptions.Vg(!viewOptions.isExcludeFonts());
+            htmlOptions.dg(true);
+            htmlOptions.Vh(true);
+            try {
+                getDocument().getInstance().a(stream, htmlOptions);
+            } catch (Exception e) {
+                ViewerLogger.error(e, "e9ddc6d559a5 - {}", e.getMessage());
+                throw new BelvoVioException(e);
+            }
+        }
+    }
+}

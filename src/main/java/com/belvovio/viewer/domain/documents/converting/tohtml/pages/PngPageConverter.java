@@ -1,0 +1,45 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
+
+import com.belvovio.viewer.common.ImageHelper;
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.TiffDocument;
+import com.belvovio.viewer.domain.documents.mail.PageOrientation;
+import com.belvovio.viewer.internal.tiff.image.c_2;
+import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.utils.ReusableByteStream;
+
+public class PngPageConverter extends TemplatedPageWriter {
+    private final TiffDocument imageDocument;
+
+    public PngPageConverter(Document2 document, HtmlViewOptions viewOptions) {
+        super(document, viewOptions);
+        this.imageDocument = castDocument(TiffDocument.class);
+    }
+
+    @Override
+    protected String renderPageImage(int pageIndex) {
+        ReusableByteStream stream = new ReusableByteStream();
+        try {
+            // pageIndex is 1-based, so page 1 reads frame 0. Page 0, or a page past the last
+            // frame, throws ArrayIndexOutOfBoundsException.
+            c_2 frame = ((d_2) imageDocument.getInstance()).gAU()[pageIndex - 1];
+
+            x savePngOptions = new x();
+            savePngOptions.setColorType(6); // RGBA
+            frame.save(stream, savePngOptions);
+            // The data URI is built before release() in finally. Release also runs when saving or
+            // encoding throws.
+            return ImageHelper.streamToDataUri(stream.openAutoReleasingStream(), "png");
+        } finally {
+            stream.release();
+        }
+    }
+
+    @Override
+    protected PageOrientation getPageOrientation(int pageIndex) {
+        // Orientation comes from the TIFF document itself, page by page.
+        return imageDocument.getOrientation(pageIndex);
+    }
+}

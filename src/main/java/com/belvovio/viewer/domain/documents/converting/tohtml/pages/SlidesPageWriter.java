@@ -1,0 +1,93 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.PresentationDocument;
+import com.belvovio.viewer.domain.documents.converting.tohtml.listeners.NullEventListener;
+import com.belvovio.viewer.domain.documents.converting.tohtml.listeners.slides.SlideHeaderWriter;
+import com.belvovio.viewer.domain.documents.converting.tohtml.utils.slides.SlideHtmlWriter;
+import com.belvovio.viewer.internal.shapes3.co;
+import com.belvovio.viewer.internal.shapes3.cq;
+import com.belvovio.viewer.options.HtmlViewOptions;
+
+import java.io.OutputStream;
+
+public class SlidesPageWriter extends ContextPolicies {
+
+    private final PresentationDocument slidesService = getService(PresentationDocument.class);
+
+    public SlidesPageWriter(Document2 document, HtmlViewOptions viewOptions) {
+        super(document, viewOptions);
+    }
+
+    private PresentationDocument getSlidesService() {
+        return this.slidesService;
+    }
+
+    @Override
+    public void renderPage(int pageNumber, OutputStream outputStream) {
+        // The page number is translated by the service, and the result plus one is what gets
+        // saved. For example, a mapped value of 4 saves page 5.
+        this.save(outputStream, this.getSlidesService().mapPageNumber(pageNumber) + 1);
+    }
+
+    private void save(OutputStream stream, int pageNumber) {
+
+        cq slidesSaveOptions = createSlideOptions();
+        int[] pages = new int[]{pageNumber};
+
+        // In whole-document mode the single page is replaced by all visible pages, so the
+        // requested page is ignored.
+        if (this.viewOptions.isRenderWholeDocument()) {
+            pages = this.slidesService.getVisiblePages();
+        }
+
+        this.getSlidesService().getInstance().a(stream, pages, 13, slidesSaveOptions);
+    }
+
+    private cq createSlideOptions() {
+        // The font settings come first, because all later options are set on the object they
+        // return.
+        cq result = createFontSettings();
+        result.yT(true);
+        result.aBz(this.viewOptions.getPresentationOptions().getResolution().getValue());
+        result.SN(this.viewOptions.getDefaultFontName());
+
+        // Comment options are applied only when comments are requested, and note options only when
+        // notes are requested.
+        if (this.viewOptions.isRenderComments()) {
+            result.iAl().aBQ(2);
+            result.iAl().zh(true);
+        }
+        if (this.viewOptions.isRenderNotes()) {
+            result.iAl().aBP(1);
+        }
+
+        if (this.viewOptions.isRenderResponsive()) {
+            result.yU(true);
+        }
+
+        return result;
+    }
+
+    private cq createFontSettings() {
+        cq result;
+
+        // The first match wins. Printing overrides font exclusion, which overrides the exclusion
+        // list. An empty list uses SlideHeaderWriter without arguments.
+        if (this.viewOptions.isForPrinting()) {
+            result = new cq();
+            result.a(co.a(new NullEventListener()));
+        } else if (this.viewOptions.isExcludeFonts()) {
+            result = new cq();
+            result.a(co.a(new SlideHtmlWriter()));
+        } else if (this.viewOptions.getFontsToExclude().isEmpty()) {
+            result = new cq();
+            result.a(co.a(new SlideHeaderWriter()));
+        } else {
+            result = new cq();
+            result.a(co.a(new SlideHeaderWriter(this.viewOptions.getFontsToExclude().toArray(new String[0]))));
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,141 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.render;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.ProjectDocument;
+import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStreamReleaser;
+import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCounter;
+import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.layout6.G;
+import com.belvovio.viewer.internal.layout6.aD;
+import com.belvovio.viewer.internal.layout6.af;
+import com.belvovio.viewer.internal.layout6.as;
+import com.belvovio.viewer.internal.layout6.aw;
+import com.belvovio.viewer.internal.layout6.ax;
+import com.belvovio.viewer.internal.layout6.ay;
+import com.belvovio.viewer.internal.layout6.bG;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.results.Resource;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Renders a single page of a ProjectDocument, using its page width, time scale and render date
+ * range.
+ */
+public class WordsHtmlConverter extends ResourceAwareConverter
+{
+	private final ProjectDocument projectDocument = castDocument(ProjectDocument.class);
+	
+	private int currentPage;
+	private String cssClassPrefix;
+
+	public WordsHtmlConverter(Document2 document, HtmlViewOptions options)
+	{
+		super(document, options);
+	}
+
+	public ProjectDocument getDocument()
+	{
+		return projectDocument;
+	}
+
+	@Override
+	public void renderPage(int pageNumber, OutputStream outPutStream)
+	{
+		this.currentPage = pageNumber;
+		// The page's resource URL also serves as the CSS class prefix, which is passed on below.
+		this.cssClassPrefix = this.getResourceUrl(pageNumber);
+		try (ExtensionCounter resourceNames = new ExtensionCounter())
+		{
+			try (final DeferredStreamReleaser resourceHandler = new DeferredStreamReleaser(this::closeResourceStream2))
+			{
+				as imageSaveOptions = createOptions(pageNumber, resourceHandler, resourceNames);
+				getDocument().getInstance().a(outPutStream, imageSaveOptions);
+			}
+		}
+	}
+
+	private as createOptions(int pageNumber, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	{
+		as htmlOptions = new as();
+		htmlOptions.aB(new ArrayList<Integer>());
+		htmlOptions.NV(false);
+		htmlOptions.NW(false);
+		htmlOptions.brZ(this.getDocument().getPageWidth());
+		htmlOptions.bsc(this.getDocument().getTimeScale());
+		htmlOptions.NX(true);
+		htmlOptions.z(this.getDocument().getRenderFromDate());
+		htmlOptions.y(this.getDocument().getRenderToDate());
+		htmlOptions.bqi(1);
+		htmlOptions.bqf(1);
+		htmlOptions.bqh(1);
+		// When fonts are excluded, no ax callback is registered, so default-style resources are
+		// not written.
+		if (this.htmlOptions.isExcludeFonts())
+		{
+			htmlOptions.bqg(0);
+		}
+		else
+		{
+			htmlOptions.a((ax) defaultStyle -> 
+			{
+				writeDefaultStyle(defaultStyle, resourceHandler, resourceNames);
+			});
+			htmlOptions.bqg(1);
+		}
+		htmlOptions.a((aw) scaleRenderer -> 
+		{
+			writeScale(scaleRenderer, resourceHandler, resourceNames);
+		});
+		htmlOptions.a((ay) modeSetting -> 
+		{
+			writeMode(modeSetting, resourceHandler, resourceNames);
+		});
+		// The font name is passed, together with NY(false), only when it is non-empty.
+		if (!StringExtensions.isNullOrEmpty(this.htmlOptions.getDefaultFontName()))
+		{
+			htmlOptions.ayb(this.htmlOptions.getDefaultFontName());
+			htmlOptions.NY(false);
+		}
+		htmlOptions.aya(this.cssClassPrefix);
+		// The page list is cleared and then holds only the requested page.
+		htmlOptions.oJs().clear();
+		htmlOptions.oJs().add(pageNumber);
+		return htmlOptions;
+	}
+
+	public final void writeScale(G scaleRenderer, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	{
+		writeExport(scaleRenderer, false, resourceHandler, resourceNames);
+	}
+
+	public final void writeDefaultStyle(af defaultStyle, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	{
+		writeExport(defaultStyle, true, resourceHandler, resourceNames);
+	}
+
+	public final void writeMode(aD modeSetting, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	{
+		// Only names ending in ".svg" are left unembedded. The check is case-sensitive, so ".SVG"
+		// is embedded.
+		writeExport(modeSetting, !modeSetting.oOA().endsWith(".svg"), resourceHandler, resourceNames);
+	}
+
+	/**
+	 * The stream is registered before it is handed to the export, so the releaser closes it when
+	 * renderPage's block ends, even if saving throws.
+	 */
+	private void writeExport(bG exportOptions, boolean embedded, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	{
+		String extension = Path.getExtension(exportOptions.oOA());
+		Resource resource = createResource(extension, resourceNames.add(extension), embedded);
+		OutputStream outputStream = createResourceStream2(currentPage, resource);
+		String imageUrl = createResourceUrl2(currentPage, resource);
+		resourceHandler.register(currentPage, resource, outputStream);
+		exportOptions.n(outputStream);
+		exportOptions.OT(true);
+		exportOptions.ayO(imageUrl);
+	}
+}

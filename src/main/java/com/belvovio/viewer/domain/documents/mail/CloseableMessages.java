@@ -1,0 +1,45 @@
+package com.belvovio.viewer.domain.documents.mail;
+
+import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.collections4.d;
+import com.belvovio.viewer.internal.mime.cF;
+import com.belvovio.viewer.internal.c.a.ms.System.GC;
+
+import java.io.IOException;
+
+public class CloseableMessages implements DocumentPageSource
+{
+    private final cF source;
+
+    public CloseableMessages(cF source)
+    {
+        this.source = source;
+    }
+
+    @Override
+    public void dispose()
+    {
+        dispose(true /* disposing = true */);
+        GC.suppressFinalize(this);
+    }
+
+    protected void dispose(boolean disposing)
+    {
+        if (disposing)
+        {
+            source.dispose();
+
+        }
+    }
+
+
+    @Override
+    public void close() throws IOException {
+        dispose();
+    }
+
+    @Override
+    public d<aX> getPages() {
+        return source.eKe();
+    }
+}

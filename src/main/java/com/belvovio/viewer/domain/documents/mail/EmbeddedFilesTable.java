@@ -1,0 +1,160 @@
+package com.belvovio.viewer.domain.documents.mail;
+
+import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
+import com.belvovio.viewer.exception.BelvoVioException;
+import com.belvovio.viewer.internal.c.a.ms.System.Array;
+import com.belvovio.viewer.internal.c.a.ms.System.DoubleExtensions;
+import com.belvovio.viewer.internal.c.a.ms.System.Int64Extensions;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.pdf.F;
+import com.belvovio.viewer.internal.pdf.aF;
+import com.belvovio.viewer.internal.pdf.ae;
+import com.belvovio.viewer.internal.pdf.bg;
+import com.belvovio.viewer.internal.pdf.cG;
+import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.eN;
+import com.belvovio.viewer.internal.pdf.er;
+import com.belvovio.viewer.internal.pdf.fr;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.utils.ReusableByteStream;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+public class EmbeddedFilesTable {
+
+
+    public static aF createFileListDocument(aF srcDocument) {
+        if (srcDocument == null) {
+            throw new IllegalArgumentException("srcDocument");
+        } else if (srcDocument.hsV().size() == 0) {
+            throw new IllegalArgumentException("Only for documents with embedded files.");
+        } else {
+            final String[][] rows = collectFileRows(srcDocument);
+
+            final aF document = PdfDocumentHandler.createEmptyDocument();
+            final dx page = document.hsR().hCd();
+            page.hsz().ig().aE(24.0);
+            page.hsz().ig().aD(24.0);
+            page.hsz().ig().aF(24.0);
+            page.hsz().ig().aG(24.0);
+
+            final eN table = new eN();
+            page.huR().a(table);
+            table.auH(2);
+            table.c(new F(15, 0.1f));
+            table.d(new F(0, 0.0f));
+            table.e(createMargins());
+            fillTable(table, rows);
+
+            return reloadDocument(document);
+        }
+    }
+
+    private static String[][] collectFileRows(aF srcDocument) {
+        SimpleDateFormat format = new SimpleDateFormat();
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String[][] rows = new String[srcDocument.hsV().size() + 1][3];
+        rows[0][0] = "Name";
+        rows[0][1] = "Modified";
+        rows[0][2] = "Size";
+
+        for (int i = 1; i <= srcDocument.hsV().size(); i++) {
+            bg fileSpecification = srcDocument.hsV().atC(i);
+            rows[i][0] = fileSpecification.getName();
+            rows[i][1] = format.format(fileSpecification.hwK().hwF());
+
+            try {
+                rows[i][2] = formatFileSize(fileSpecification.hwJ().available());
+            } catch (IOException ex) {
+                ViewerLogger.error(ex, "5973a025aace - {}", ex.getMessage());
+                throw new BelvoVioException(ex);
+            }
+        }
+
+        return rows;
+    }
+
+    private static String formatFileSize(long size) {
+        double result;
+        String dimension;
+        long positiveSize = size < 0L ? -size : size;
+        if (positiveSize >= 1152921504606846976L) {
+            dimension = "EB";
+            result = (double) (size >> 50);
+        } else if (positiveSize >= 1125899906842624L) {
+            dimension = "PB";
+            result = (double) (size >> 40);
+        } else if (positiveSize >= 1099511627776L) {
+            dimension = "TB";
+            result = (double) (size >> 30);
+        } else if (positiveSize >= 1073741824L) {
+            dimension = "GB";
+            result = (double) (size >> 20);
+        } else if (positiveSize >= 1048576L) {
+            dimension = "MB";
+            result = (double) (size >> 10);
+        } else {
+            if (positiveSize < 1024L) {
+                return Int64Extensions.toString(size, "0 B");
+            }
+
+            dimension = "KB";
+            result = (double) size;
+        }
+
+        return StringExtensions.concat(new String[]{DoubleExtensions.toString(result / 1024.0, "0.## "), dimension});
+    }
+
+    private static aF reloadDocument(aF document) {
+        ReusableByteStream stream = new ReusableByteStream();
+        document.save(stream);
+
+        try {
+            document.htk();
+        } catch (NullPointerException ex) {
+            ViewerLogger.debug(ex, "f00240219302");
+        }
+
+        document.dispose();
+
+        return new aF(stream.openAutoReleasingStream());
+    }
+
+    private static cG createMargins() {
+        cG result = new cG();
+        result.aE(1.0);
+        result.aD(3.0);
+        result.aG(3.0);
+        result.aF(1.0);
+        return result;
+    }
+
+    private static void fillTable(eN table, String[][] cells) {
+        int rowCount = Array.boxing(cells, 2).getLength(0);
+        int cellCount = Array.boxing(cells, 2).getLength(1);
+
+        er headerRow = table.hFz().hDZ();
+        headerRow.c(ae.bf(198, 217, 241));
+
+        int row;
+        for (row = 0; row < cellCount; ++row) {
+            fr style = new fr();
+            style.setFontSize(12.0f);
+            headerRow.hDT().a(cells[0][row], style);
+        }
+
+        for (row = 1; row < rowCount; ++row) {
+            er textRow = table.hFz().hDZ();
+            fr style = new fr();
+            style.setFontSize(12.0f);
+
+            for (int column = 0; column < cellCount; ++column) {
+                textRow.hDT().a(cells[row][column], style);
+            }
+        }
+
+    }
+
+}

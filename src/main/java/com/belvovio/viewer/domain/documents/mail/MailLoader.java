@@ -1,0 +1,158 @@
+package com.belvovio.viewer.domain.documents.mail;
+
+import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
+import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.mime.aY;
+import com.belvovio.viewer.internal.c.a.e.c.a.c.b;
+import com.belvovio.viewer.internal.mime.cy;
+import com.belvovio.viewer.internal.mime.cz;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.cZ;
+import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.options.EmailOptions;
+import com.belvovio.viewer.options.Field;
+import com.belvovio.viewer.utils.ReusableByteStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Converts an email message into a word-processing document via an intermediate stream rendered
+ * from the message.
+ */
+public class MailLoader {
+    /**
+     * The intermediate stream is closed once the document has been loaded from it. I/O errors are
+     * logged and wrapped in BelvoVioViewerException.
+     */
+    public static at loadEmail(aX message, String defaultFontName, EmailOptions options, ResourceLoader resourceLoader) {
+        try {
+            InputStream stream = createEmailStream(message, options);
+            Throwable streamError = null;
+
+            at document;
+            try {
+                document = loadWithFont(defaultFontName, stream, resourceLoader);
+            } catch (Throwable error) {
+                streamError = error;
+                throw error;
+            } finally {
+                if (stream != null) {
+                    if (streamError != null) {
+                        try {
+                            stream.close();
+                        } catch (Throwable closeError) {
+                            streamError.addSuppressed(closeError);
+                        }
+                    } else {
+                        stream.close();
+                    }
+                }
+
+            }
+
+            return document;
+        } catch (IOException ioError) {
+            ViewerLogger.error(ioError, "1f96e5f7fda9 - {}", ioError.getMessage());
+            throw new BelvoVioViewerException(ioError);
+        }
+    }
+
+    private static at loadWithFont(String defaultFontName, InputStream stream, ResourceLoader resourceLoader) {
+        es loadOptions = new es();
+        loadOptions.UU(51);
+        loadOptions.a(resourceLoader);
+        at document = WordsDocumentViewer.createDocument(stream, loadOptions);
+        // The default font is applied only when a non-empty name is given. Otherwise the document
+        // keeps its own default.
+        if (!StringExtensions.isNullOrEmpty(defaultFontName)) {
+            cZ defaultFontConfig = new cZ();
+            defaultFontConfig.qGU().qGZ().setDefaultFontName(defaultFontName);
+            document.a(defaultFontConfig);
+        }
+
+        return document;
+    }
+
+    private static InputStream createEmailStream(aX message, EmailOptions options) {
+        cy viewerOptions = new cy();
+        TimeZone timeZone = options.getTimeZoneOffset();
+        // getRawOffset is in milliseconds and excludes daylight saving. A null time zone is passed
+        // as offset 0.
+        message.fn(timeZone == null ? 0.0D : (double)timeZone.getRawOffset());
+        viewerOptions.a(aY.eCr());
+        viewerOptions.oy(false);
+        viewerOptions.eAw().set_Item(cz.moH, options.getDateTimeFormat());
+        // Sets the lowest flag bit while keeping any flags already set.
+        viewerOptions.YC(viewerOptions.eJx() | 1);
+        // Field texts are applied after the date format, so they only replace header lines that
+        // already exist in the map.
+        if (options.getFieldTextMap() != null) {
+            applyFieldTexts(viewerOptions.eAw(), options.getFieldTextMap());
+        }
+
+        ReusableByteStream bytesStream = new ReusableByteStream();
+        Throwable bytesStreamError = null;
+
+        InputStream emailStream;
+        try {
+            message.a(bytesStream, viewerOptions);
+            // The returned stream is opened before bytesStream is closed in the finally block.
+            // loadEmail reads it and closes it.
+            emailStream = bytesStream.openAutoReleasingStream();
+        } catch (Throwable error) {
+            bytesStreamError = error;
+            throw error;
+        } finally {
+            if (bytesStream != null) {
+                if (bytesStreamError != null) {
+                    try {
+                        bytesStream.close();
+                    } catch (Throwable closeError) {
+                        bytesStreamError.addSuppressed(closeError);
+                    }
+                } else {
+                    bytesStream.close();
+                }
+            }
+
+        }
+
+        return emailStream;
+    }
+
+    /**
+     * Only field names already present in targetMap are replaced; unknown fields are ignored.
+     * Entries are rewritten only when the formatted text differs from the current value.
+     */
+    private static void applyFieldTexts(b targetMap, Map<Field, String> source) {
+        Iterator iterator = source.entrySet().iterator();
+
+        while(iterator.hasNext()) {
+            Map.Entry<Field, String> pair = (Map.Entry)iterator.next();
+            if (targetMap.containsKey(((Field)pair.getKey()).getName())) {
+                String actualValue = targetMap.get_Item(((Field)pair.getKey()).getName());
+                String expectedValue = formatHeaderLine((String)pair.getValue());
+                if (!actualValue.equals(expectedValue)) {
+                    targetMap.set_Item(((Field)pair.getKey()).getName(), expectedValue);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * The doubled braces come out as a literal {0}, which is left for the header's value. For
+     * example, "From" gives "<span class='headerLineTitle'>From:</span><span
+     * class='headerLineText'>{0}</span><br/>".
+     */
+    private static String formatHeaderLine(String title) {
+        return StringExtensions.format("<span class='headerLineTitle'>{0}:</span><span class='headerLineText'>{{0}}</span><br/>", title);
+    }
+}

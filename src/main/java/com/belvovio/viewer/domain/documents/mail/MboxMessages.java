@@ -1,0 +1,57 @@
+package com.belvovio.viewer.domain.documents.mail;
+
+import com.belvovio.viewer.exception.BelvoVioViewerException;
+import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.collections4.d;
+import com.belvovio.viewer.internal.mime.cn;
+import com.belvovio.viewer.internal.mime.co;
+import com.belvovio.viewer.internal.c.a.ms.System.GC;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.utils.TempFile;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class MboxMessages implements DocumentPageSource
+{
+    private final cn messageFormat;
+    private TempFile streamHolder = null;
+
+    public MboxMessages(InputStream stream, cn messageFormat)
+    {
+        streamHolder = TempFile.fromStreamClosingInput(stream, true);
+        this.messageFormat = messageFormat;
+    }
+
+    @Override
+    public d<aX> getPages()
+    {
+        try
+        {
+            try (InputStream stream = streamHolder.openInputStream())
+            {
+                return co.a(stream, messageFormat).eJa();
+            }
+        }
+        catch (IOException e)
+        {
+            ViewerLogger.error(e, "1a629f3eced3 - {}", e.getMessage());
+            throw new BelvoVioViewerException(e);
+        }
+    }
+
+    @Override
+    public void dispose()
+    {
+        if (streamHolder != null)
+            streamHolder.close();
+        GC.suppressFinalize(this);
+    }
+
+    @Override
+    public void close()
+    {
+        dispose();
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.belvovio.viewer.domain.documents.processing.impl;
+
+import com.belvovio.viewer.domain.documents.processing.contracts.DocumentProcessor;
+import com.belvovio.viewer.internal.pdf.aF;
+import com.belvovio.viewer.internal.pdf.aW;
+import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.en;
+import com.belvovio.viewer.internal.pdf.g_2;
+import com.belvovio.viewer.internal.pdf.n_2;
+import com.belvovio.viewer.internal.c.a.pd.j.b;
+import com.belvovio.viewer.options.PdfOptimizationOptions;
+import com.belvovio.viewer.options.PdfViewOptions;
+
+import java.util.Iterator;
+
+/**
+ * The PDF optimization processor.
+ */
+public class PdfOptimizationProcessor implements DocumentProcessor {
+    private final PdfViewOptions viewOptions;
+    private final PdfOptimizationOptions optimizationOptions;
+
+    public PdfOptimizationProcessor(PdfViewOptions viewOptions, PdfOptimizationOptions optimizationOptions)
+    {
+        this.viewOptions = viewOptions;
+        this.optimizationOptions = optimizationOptions;
+    }
+
+    @Override
+    public void apply(int[] pages, aF document) {
+        applyDefaultImageQuality(document);
+
+        if (optimizationOptions == null) {
+            return;
+        } else {
+            b options = new b();
+            linearize(document);
+            removeAnnotations(document);
+            removeFormFields(document);
+            convertToGrayScale(document);
+
+            options.wf(optimizationOptions.isLinkDuplicateStreams());
+            options.setAllowReusePageContent(optimizationOptions.isAllowReusePageContent());
+            options.setRemoveUnusedStreams(optimizationOptions.isRemoveUnusedStreams());
+            options.setRemoveUnusedObjects(optimizationOptions.isRemoveUnusedObjects());
+            options.wg(optimizationOptions.isCompressImages());
+            options.hOe().setImageQuality(optimizationOptions.getImageQuality());
+            options.hOe().setResizeImages(optimizationOptions.isResizeImages());
+            options.hOe().setMaxResolution(optimizationOptions.getMaxResolution());
+            options.setUnembedFonts(optimizationOptions.isUnembedFonts());
+            options.setSubsetFonts(optimizationOptions.isSubsetFonts());
+            options.setRemovePrivateInfo(optimizationOptions.isRemovePrivateInfo());
+
+            document.a(options);
+        }
+    }
+
+    private void applyDefaultImageQuality(aF document) {
+        if (optimizationOptions == null)
+           if(viewOptions.getJpgQuality() != 90) {
+               b saveOptions = new b();
+               saveOptions.wg(true);
+               saveOptions.hOe().setImageQuality(viewOptions.getJpgQuality());
+
+               document.a(saveOptions);
+           }
+    }
+
+    private void linearize(aF document) {
+        if (this.optimizationOptions.isLinearize() && !document.htc()) {
+            document.hte();
+        }
+    }
+
+    private void removeAnnotations(aF document) {
+        if (this.optimizationOptions.isRemoveAnnotations()) {
+            for (dx page : document.hsR()) {
+                Iterator iterator = page.hBN().iterator();
+                while (iterator.hasNext()) {
+                    g_2 annotation = (g_2) iterator.next();
+                    if (!(annotation.htD() == n_2.Widget)) {
+                        annotation.flatten();
+                    }
+                }
+            }
+        }
+    }
+
+    private void removeFormFields(aF document) {
+        if (this.optimizationOptions.isRemoveFormFields()) {
+            aW[] fields = document.hsU().hxs();
+            for (aW field : fields) {
+                field.flatten();
+            }
+        }
+    }
+
+    private void convertToGrayScale(aF document) {
+        if (this.optimizationOptions.isConvertToGrayScale()) {
+            en converter = new en();
+            for (int i = 1; i <= document.hsR().size(); i++) {
+                dx page = document.hsR().auj(i);
+                converter.v(page);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.bitmap;
+
+public class Marker
+{
+}

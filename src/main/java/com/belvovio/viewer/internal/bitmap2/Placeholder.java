@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.bitmap2;
+
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.bmp;
+
+public class Placeholder {
+}

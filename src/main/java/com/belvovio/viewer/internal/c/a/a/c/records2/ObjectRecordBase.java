@@ -1,0 +1,10 @@
+package com.belvovio.viewer.internal.c.a.a.c.records2;
+
+/**
+ * Adds no state or behaviour; it only serves as a common supertype.
+ */
+public abstract class ObjectRecordBase extends FormatBase {
+    protected ObjectRecordBase(FormatBase context) {
+        super(context);
+    }
+}

@@ -1,0 +1,121 @@
+package com.belvovio.viewer.internal.c.a.a.c.zlib;
+
+import com.belvovio.viewer.internal.io.Stream2;
+import com.belvovio.viewer.internal.exceptions.NotSupportedException2;
+import com.belvovio.viewer.internal.exceptions.ObjectDisposedException2;
+
+public class ZlibStream extends Stream2 {
+    ZlibCodec state;
+    private boolean disposed;
+
+    public ZlibStream(Stream2 baseStream, int windowBits, boolean leaveOpen) {
+        // Uses compression level 6.
+        this(baseStream, windowBits, 6, leaveOpen);
+    }
+
+    public ZlibStream(Stream2 baseStream, int windowBits, int compressionLevel, boolean leaveOpen) {
+        state = new ZlibCodec(baseStream, windowBits, compressionLevel, 1950, leaveOpen);
+    }
+
+    /**
+     * Runs once only. The codec is closed only when disposing is true. super.dispose still runs if
+     * close throws.
+     */
+    @Override
+    protected void dispose(boolean disposing) {
+        try {
+            if (!this.disposed) {
+                if (disposing && state != null) {
+                    state.close();
+                }
+                this.disposed = true;
+            }
+        } finally {
+            super.dispose(disposing);
+        }
+    }
+
+    @Override
+    public boolean canRead() {
+        if (this.disposed) {
+            throw new ObjectDisposedException2("ZlibStream");
+        }
+        return state.stream.canRead();
+    }
+
+    /**
+     * There is no random access, so seek, setPosition, setLength and length2 always throw
+     * NotSupportedException2.
+     */
+    @Override
+    public boolean canSeek() {
+        return false;
+    }
+
+    @Override
+    public boolean canWrite() {
+        if (this.disposed) {
+            throw new ObjectDisposedException2("ZlibStream");
+        }
+        return state.stream.canWrite();
+    }
+
+    @Override
+    public void flush() {
+        if (this.disposed) {
+            throw new ObjectDisposedException2("ZlibStream");
+        }
+        state.flush();
+    }
+
+    @Override
+    public long length2() {
+        throw new NotSupportedException2();
+    }
+
+    /**
+     * Mode 0 reports the bytes written out and mode 1 the input bytes consumed. Any other mode
+     * reports 0.
+     */
+    @Override
+    public long position() {
+        if (state.mode == 0) {
+            return state.zstream.totalWritten;
+        }
+        if (state.mode == 1) {
+            return state.zstream.totalRead;
+        }
+        return 0L;
+    }
+
+    @Override
+    public void setLength(long value) {
+        throw new NotSupportedException2();
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int count) {
+        if (this.disposed) {
+            throw new ObjectDisposedException2("ZlibStream");
+        }
+        return state.read(buffer, offset, count);
+    }
+
+    @Override
+    public long seek(long offset, int origin) {
+        throw new NotSupportedException2();
+    }
+
+    @Override
+    public void setPosition(long position) {
+        throw new NotSupportedException2();
+    }
+
+    @Override
+    public void write(byte[] buffer, int offset, int count) {
+        if (this.disposed) {
+            throw new ObjectDisposedException2("ZlibStream");
+        }
+        state.write(buffer, offset, count);
+    }
+}

@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.c.a.cd.fileformats.collada.fileparser.elements;
+
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MarkerAttribute;
+import com.belvovio.viewer.internal.lib.core.threed.support.serialization.ElementType;
+
+/**
+ * Adds no members; only the element type name differs.
+ */
+@MarkerAttribute
+@ElementType(name = "instance_light_type")
+public class InstanceLight extends InstanceWithExtra {
+}

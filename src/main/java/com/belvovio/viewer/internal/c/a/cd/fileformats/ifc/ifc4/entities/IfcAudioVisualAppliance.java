@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.entities;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.types.IfcAudioVisualApplianceTypeEnum;
+import com.belvovio.viewer.internal.c.a.cd.g.annotations.Deprecatable;
+import com.belvovio.viewer.internal.fileformats.ifc.entities.Ordered;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
+
+/**
+ * Occurrence holding only a predefined type from IfcAudioVisualApplianceTypeEnum. The field is
+ * null until setPredefinedType runs, and the setter also accepts null.
+ */
+public class IfcAudioVisualAppliance extends IfcFlowTerminal {
+    private IfcAudioVisualApplianceTypeEnum predefinedType;
+
+    @Ordered(order = 0)
+    @MemberName("getPredefinedType")
+    @Deprecatable
+    public final IfcAudioVisualApplianceTypeEnum getPredefinedType() {
+        return predefinedType;
+    }
+
+    @Ordered(order = 1)
+    @MemberName("setPredefinedType")
+    @Deprecatable
+    public final void setPredefinedType(IfcAudioVisualApplianceTypeEnum value) {
+        predefinedType = value;
+    }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.entities;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.types.IfcCurtainWallTypeEnum;
+import com.belvovio.viewer.internal.c.a.cd.g.annotations.Deprecatable;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
+import com.belvovio.viewer.internal.fileformats.ifc.entities.Ordered;
+
+public class IfcCurtainWall extends IfcBuildingElement
+{
+	/**
+	 * This uses the same enum type as IfcCurtainWallType. The field is null until set, and the
+	 * setter accepts null or any enum value unchecked.
+	 */
+	private IfcCurtainWallTypeEnum predefinedType;
+	
+	@Ordered(order = 0)
+	@Deprecatable
+	@MemberName(value = "getPredefinedType")
+	public final IfcCurtainWallTypeEnum getPredefinedType()
+	{
+		return this.predefinedType;
+	}
+	
+	@Ordered(order = 1)
+	@Deprecatable
+	@MemberName(value = "setPredefinedType")	
+	public final void setPredefinedType(IfcCurtainWallTypeEnum value)
+	{
+		this.predefinedType = value;
+	}
+}

@@ -1,0 +1,33 @@
+package com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.entities;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.types.IfcElectricGeneratorTypeEnum;
+import com.belvovio.viewer.internal.c.a.cd.g.annotations.Deprecatable;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
+import com.belvovio.viewer.internal.fileformats.ifc.entities.Ordered;
+
+/**
+ * A device which generates electic energy for use by systems in the facility.
+ */
+public class IfcElectricGenerator extends IfcEnergyConversionDevice {
+
+    /// <summary>
+    /// Predefined generic types for an electric generator. Specific types of electric generator are 
+    /// related by assigning a type to IfcElectricGeneratorType. 
+    /// </summary>
+    private IfcElectricGeneratorTypeEnum predefinedType;
+
+    @Ordered(order = 0)
+    @Deprecatable
+    @MemberName("getPredefinedType")
+    public final IfcElectricGeneratorTypeEnum getPredefinedType() {
+        return this.predefinedType;
+    }
+
+    @Ordered(order = 1)
+    @Deprecatable
+    @MemberName("setPredefinedType")
+    public final void setPredefinedType(IfcElectricGeneratorTypeEnum value) {
+        // No null check or validation is done before storing.
+        this.predefinedType = value;
+    }
+}

@@ -1,0 +1,1 @@
+package com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.entities;

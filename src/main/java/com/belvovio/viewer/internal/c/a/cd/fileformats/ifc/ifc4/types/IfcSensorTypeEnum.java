@@ -1,0 +1,35 @@
+package com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.types;
+
+/**
+ * Sensor kinds hold ordinals 0 to 23, USERDEFINED is 24 and NOTDEFINED 25; inserting earlier
+ * shifts them all.
+ */
+public enum IfcSensorTypeEnum
+{
+    COSENSOR,
+    CO2SENSOR,
+    CONDUCTANCESENSOR,
+    CONTACTSENSOR,
+    FIRESENSOR,
+    FLOWSENSOR,
+    FROSTSENSOR,
+    GASSENSOR,
+    HEATSENSOR,
+    HUMIDITYSENSOR,
+    IDENTIFIERSENSOR,
+    IONCONCENTRATIONSENSOR,
+    LEVELSENSOR,
+    LIGHTSENSOR,
+    MOISTURESENSOR,
+    MOVEMENTSENSOR,
+    PHSENSOR,
+    PRESSURESENSOR,
+    RADIATIONSENSOR,
+    RADIOACTIVITYSENSOR,
+    SMOKESENSOR,
+    SOUNDSENSOR,
+    TEMPERATURESENSOR,
+    WINDSENSOR,
+    USERDEFINED,
+    NOTDEFINED
+}

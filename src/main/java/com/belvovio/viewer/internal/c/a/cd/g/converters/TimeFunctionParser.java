@@ -1,0 +1,35 @@
+package com.belvovio.viewer.internal.c.a.cd.g.converters;
+
+import com.belvovio.viewer.internal.c.a.cd.g.css.CssContext;
+import com.belvovio.viewer.internal.maps.StringKeyMap;
+import com.belvovio.viewer.internal.css.parser.PropertyValue;
+import com.belvovio.viewer.internal.css.style.values.CssValues;
+import com.belvovio.viewer.internal.css.style.values.Token;
+
+public abstract class TimeFunctionParser extends TimeUnitParser {
+
+	public abstract StringKeyMap<Token> functionValues();
+
+	/// <see cref="TimeUnitParser.Convert(PropertyValue, CssContext)"/>
+	@Override
+	public Token convert(PropertyValue val, CssContext context) {
+		Token token;
+		switch (val.getType()) {
+			case 12:
+				token = CssValues.Predefined.initialValue;
+				break;
+			case 35:
+				// The lookup uses the raw text without lowercasing. An unknown keyword throws
+				// instead of reaching the unit parser, while other types go to TimeUnitParser.
+				token = functionValues().get(val.getRaw());
+				if (token == null) {
+					throw identifierError(val.getRaw());
+				}
+				break;
+			default:
+				token = super.convert(val, context);
+				break;
+		}
+		return token;
+	}
+}

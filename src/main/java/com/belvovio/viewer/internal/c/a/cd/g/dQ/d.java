@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.c.a.cd.g.dQ;
+
+import com.belvovio.viewer.internal.codepages.FileFormat;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.dwf.DwfImage;
+import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.v;
+
+public class d implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
+    /**
+     * This is kept equal to c's list, since the two split Dwf and Dwfx sources between them by
+     * image kind.
+     */
+    private final FileFormat[] gBB = new FileFormat[]{FileFormat.Dwf, FileFormat.Dwfx};
+
+    @Override
+    public final FileFormat[] bRI() {
+        return gBB;
+    }
+
+    // Only DwfImage sources; all others go to c.
+    @Override
+    public boolean a(t image, v options) {
+        return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DwfImage.class) &&
+               com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, com.belvovio.viewer.internal.c.a.cd.f.f.class);
+    }
+
+    @Override
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+        // A new ea.b is created on each call.
+        return new com.belvovio.viewer.internal.c.a.cd.g.ea.b();
+    }
+}

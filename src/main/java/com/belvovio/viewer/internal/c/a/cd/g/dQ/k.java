@@ -1,0 +1,30 @@
+package com.belvovio.viewer.internal.c.a.cd.g.dQ;
+
+import com.belvovio.viewer.internal.codepages.FileFormat;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
+import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.v;
+
+public class k implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
+    /**
+     * This is a single shared array that bRI() returns without copying, so callers must not modify
+     * it.
+     */
+    private final FileFormat[] gBH = new FileFormat[]{FileFormat.Svg};
+
+    @Override
+    public final FileFormat[] bRI() {
+        return gBH;
+    }
+
+    @Override
+    public final boolean a(t image, v options) {
+        // Only options are tested against F, and image is unused.
+        return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, F.class);
+    }
+
+    @Override
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+        return new com.belvovio.viewer.internal.c.a.cd.g.fk.c();
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.c.a.cd.g.drawing;
+
+/**
+ * Declares no members beyond Element2.
+ */
+public abstract class ParametrizedElement extends Element2 {
+}

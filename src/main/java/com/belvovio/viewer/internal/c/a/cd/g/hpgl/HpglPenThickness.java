@@ -1,0 +1,30 @@
+package com.belvovio.viewer.internal.c.a.cd.g.hpgl;
+
+import com.belvovio.viewer.internal.core.engine.drawing.graphics.tokens.AbstractToken;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
+import com.belvovio.viewer.internal.pcl5.render.ContentHost;
+
+public class HpglPenThickness extends AbstractToken {
+    private String value;
+
+    @Override
+    public String getText() {
+        return "PT";
+    }
+
+    @Override
+    public int matchLength(String operation) {
+        // The whole operation, mnemonic included, is stored and echoed by toString.
+        this.value = operation;
+        return 0;
+    }
+
+    @Override
+    public void applyTo(ContentHost contentHost) {}
+
+    @Override
+    public String toString() {
+        // A null or empty value serializes as "PT;".
+        return Strings.format("{0};", new Object[] { Strings.isNullOrEmpty(this.value) ? "PT" : this.value });
+    }
+}

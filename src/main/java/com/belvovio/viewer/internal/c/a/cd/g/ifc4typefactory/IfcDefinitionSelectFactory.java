@@ -1,0 +1,15 @@
+package com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.IIfcType;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.types.IfcDefinitionSelect;
+import com.belvovio.viewer.internal.c.a.cd.g.factoryapi.IfcTypeFactory;
+
+/**
+ * Returns a new IfcDefinitionSelect on every call, so callers never share one instance.
+ */
+public class IfcDefinitionSelectFactory implements IfcTypeFactory {
+  @Override
+  public final IIfcType createType() {
+    return new IfcDefinitionSelect();
+  }
+}

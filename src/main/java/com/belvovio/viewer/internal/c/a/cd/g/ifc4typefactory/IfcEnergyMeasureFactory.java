@@ -1,0 +1,15 @@
+package com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.IIfcType;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.ifc.ifc4.types.IfcEnergyMeasure;
+import com.belvovio.viewer.internal.c.a.cd.g.factoryapi.IfcTypeFactory;
+
+/**
+ * Returns a new IfcEnergyMeasure on every call; nothing is cached or reused here.
+ */
+public class IfcEnergyMeasureFactory implements IfcTypeFactory {
+  @Override
+  public final IIfcType createType() {
+    return new IfcEnergyMeasure();
+  }
+}

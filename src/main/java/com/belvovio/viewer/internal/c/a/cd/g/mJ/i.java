@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.c.a.cd.g.mJ;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.tiff.TiffDataType;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.tiff.filemanagement.TiffStreamReader;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.F;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.ad;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.aq;
+import com.belvovio.viewer.internal.c.a.cd.g.imageloaders.s;
+
+class i implements c {
+
+    i() {
+
+    }
+
+    @Override
+    public final boolean a(final TiffStreamReader reader, final long offset, final com.belvovio.viewer.internal.c.a.cd.i.b.a.i<TiffDataType> result) {
+        try {
+            final String simpleSig = reader.a(offset, ad.d(15L, reader.getLength() - offset));
+            if (!F.b(simpleSig, "") && !F.b(simpleSig, "") && !F.b(simpleSig, "") && !F.b(simpleSig, "")) {
+                return false;
+            }
+
+            result.addRange(aq.f(s.a(reader, offset + 12)));
+            return true;
+        } catch (RuntimeException ignored) {
+            // a failed read counts as no match
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.c.a.cd.g.metering;
+
+import java.util.ArrayList;
+
+class SubscriptionInfoList extends ArrayList<SubscriptionInfo> {
+}

@@ -1,0 +1,47 @@
+package com.belvovio.viewer.internal.c.a.cd.g.palette;
+
+import com.belvovio.viewer.internal.imaging.PathSegments;
+import com.belvovio.viewer.internal.text.style.Brush2;
+
+public class ColorPalette8 extends PathSegments {
+    private Brush2[] colors;
+    private final int bitsPerPixel = 3;
+
+    public ColorPalette8() {
+        initColors();
+    }
+
+    private void initColors() {
+        colors = new Brush2[]{
+            new Brush2(0, 0, 0),
+            new Brush2(255, 0, 0),
+            new Brush2(0, 255, 0),
+            new Brush2(255, 255, 0),
+            new Brush2(0, 0, 255),
+            new Brush2(255, 0, 255),
+            new Brush2(0, 255, 255),
+            new Brush2(255, 255, 255)};
+    }
+
+    @Override
+    public Brush2[] getPoints() {
+        return colors;
+    }
+
+    @Override
+    public void setPoints(Brush2[] value) {
+        colors = value;
+    }
+
+    @Override
+    public int getCount() {
+        return bitsPerPixel;
+    }
+
+    @Override
+    public Object getSource() {
+        ColorPalette8 pal = new ColorPalette8();
+        copyTo(pal);
+        return pal;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.c.a.cd.g.readers;
+
+import com.belvovio.viewer.internal.codecs.imaging.cad.hoops.records4.ScalarElementU;
+import com.belvovio.viewer.internal.c.a.cd.g.records4.StyleElement;
+
+/**
+ * ScalarU
+ * 
+ */
+public class ScalarReaderU extends ScalarReader {
+
+    // Функции Методы
+
+    @Override
+    public StyleElement createElement() {
+        // Supplies the element type; ScalarReader does the parsing.
+        return new ScalarElementU();
+    }
+
+}

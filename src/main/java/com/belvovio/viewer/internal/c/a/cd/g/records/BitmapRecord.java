@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.c.a.cd.g.records;
+
+/** 
+ Represents a bitmap record.
+
+*/
+public final class BitmapRecord extends AbstractImageRecord
+{
+	/** 
+	 Gets the type of the record.
+
+	*/
+	@Override
+	public int getType()
+	{
+		// Only the type differs from DibBitmapRecord; the rest is inherited.
+		return 94;
+	}
+}

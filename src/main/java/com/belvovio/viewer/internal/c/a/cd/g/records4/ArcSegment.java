@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.c.a.cd.g.records4;
+
+/**
+ * Adds nothing to CoordinateBase; only its type sets it apart from LineSegment.
+ */
+public class ArcSegment extends CoordinateBase {
+}

@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.c.a.cd.g.records5;
+
+public class FallbackMeasure extends BaseRecord {
+    private ValueRecord source;
+    private int value;
+
+    public FallbackMeasure() {
+    }
+
+    public FallbackMeasure(ValueRecord source) {
+        this.source = source;
+    }
+
+    /**
+     * A non-null source overrides the stored value, so setValue then has no visible effect.
+     */
+    public int getValue() {
+        return source != null ? source.getValue() : value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvovio.viewer.internal.c.a.cd.g.shapes2;
+
+import com.belvovio.viewer.internal.imaging.awt.vector.graphics.errors.GraphicsException;
+import com.belvovio.viewer.internal.c.a.cd.g.metafile.Metafile2;
+import com.belvovio.viewer.internal.imaging.drawing.metafile.emf.records.RectRecord;
+import com.belvovio.viewer.internal.c.a.cd.g.render.MetafileContext;
+
+public final class RectangleFillRecord extends RectRecord {
+    @Override
+    public int getType() {
+        return 43;
+    }
+
+    @Override
+    protected void renderCore(MetafileContext context, Metafile2 metafile, int index) throws GraphicsException {
+        context.fillShape(rect);
+        if (context.needsFillPaint()) {
+            context.drawShapePath(rect);
+        }
+    }
+}

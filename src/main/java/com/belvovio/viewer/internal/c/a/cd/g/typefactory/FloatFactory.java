@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.c.a.cd.g.typefactory;
+
+import com.belvovio.viewer.internal.c.a.cd.g.factory.ValueFactory;
+import com.belvovio.viewer.internal.c.a.cd.g.tagvalue.FloatValue;
+import com.belvovio.viewer.internal.tiff2.IfdEntry;
+
+public class FloatFactory implements ValueFactory {
+    @Override
+    public IfdEntry createValue(int tagCode) {
+        return new FloatValue(tagCode);
+    }
+}

@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.c.a.cd.g.typefactory;
+
+import com.belvovio.viewer.internal.c.a.cd.g.factory.ValueFactory;
+import com.belvovio.viewer.internal.c.a.cd.g.tagvalue.SignedByteArrayValue;
+import com.belvovio.viewer.internal.tiff2.IfdEntry;
+
+public class SByteFactory implements ValueFactory {
+    @Override
+    public IfdEntry createValue(int tagCode) {
+        return new SignedByteArrayValue(tagCode);
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.c.a.cd.g.typefactory;
+
+import com.belvovio.viewer.internal.c.a.cd.g.factory.ValueFactory;
+import com.belvovio.viewer.internal.c.a.cd.g.tagvalue.SignedIntArrayValue;
+import com.belvovio.viewer.internal.tiff2.IfdEntry;
+
+public class SLongFactory implements ValueFactory {
+
+
+    @Override
+    public IfdEntry createValue(int tagCode) {
+        return new SignedIntArrayValue(tagCode);
+    }
+}

@@ -1,0 +1,271 @@
+package com.belvovio.viewer.internal.c.a.cd.g.y;
+
+import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Represents the results from a single regular expression match.
+ */
+public class Match2 extends Group
+{
+    /** Used to determine whether this pattern has a match */
+    private boolean success2;
+    /** Regex matcher */
+    private Matcher matcher;
+    /** Group collection */
+    private GroupCollection groups;
+
+    /**
+     * Create a new match instance
+     * 
+     * @param pattern
+     *            pattern used
+     * @param input
+     *            input string
+     */
+    Match2(Pattern pattern, String input)
+    {
+        // Group keeps the whole input as its value and its success flag stays false; getValue,
+        // getIndex, getLength and isSuccess here read the matcher and success2 instead.
+        super(input, pattern.pattern(), false);
+        this.matcher = pattern.matcher(input);
+        this.success2 = matcher.find();
+    }
+
+    /**
+     * Create a new match instance, searching from the given offset
+     * 
+     * @param pattern
+     * @param input
+     * @param offset
+     */
+    Match2(Pattern pattern, String input, int offset)
+    {
+        super(input, pattern.pattern(), false);
+
+        this.matcher = pattern.matcher(input);
+        // find(offset) resets the matcher and searches from offset; an offset outside 0 to input
+        // length throws IndexOutOfBoundsException.
+        this.success2 = matcher.find(offset);
+    }
+
+    /**
+     * Create a new match instance
+     * 
+     * @param matcher
+     *            Regex matcher
+     */
+    private Match2(Matcher matcher)
+    {
+        // group() is read before find() advances the matcher, so the Group fields keep the
+        // previous match's text. It throws IllegalStateException if the previous find failed. The
+        // pattern here is empty, so parseGroupNames yields only the one full-match name.
+        super(matcher.group(), false);
+        this.matcher = matcher;
+        this.success2 = this.matcher.find();
+    }
+
+    /**
+     * Get group collection
+     */
+    public GroupCollection getGroups()
+    {
+        // Group names and the collection are built once, on first request.
+        if (groups == null)
+        {
+            // Get group names
+            ItemList<String> groupNames = parseGroupNames();
+            // Create match groups
+            groups = new GroupCollection(this, groupNames);
+        }
+        return groups;
+    }
+
+    /**
+     * Parse group names
+     */
+    private ItemList<String> parseGroupNames()
+    {
+        // Scans the pattern text, not the input.
+        String input = this.pattern;
+        ItemList<String> groupNames = new ItemList<>();
+
+        int parensLevel = 0;
+        ItemList<GroupSpan> groupSpans = new ItemList<>();
+        GroupSpan spans = new GroupSpan();
+
+        // Depth of unescaped square brackets; while above zero, parentheses are literal characters
+        // inside a class.
+        int formatGrouping = 0;
+        int len = input.length();
+
+        for (int i = 0; i < len; i++)
+        {
+            // Track character classes, ignoring escaped brackets
+            if (input.charAt(i) == '[' && !isEscaped(input, i))
+            {
+                ++formatGrouping;
+                continue;
+            }
+            else if (input.charAt(i) == ']' && !isEscaped(input, i))
+            {
+                --formatGrouping;
+                continue;
+            }
+
+            if (formatGrouping > 0)
+            {
+                continue;
+            }
+
+            if (input.charAt(i) == '(')
+            {
+                parensLevel++;
+                /*
+                 * Don't allow nested group captures and ignore non-captures and escaped parens
+                 */
+                if (parensLevel > 1 || i > 0 && input.charAt(i - 1) == '\\' || input.charAt(i + 1) == '?' || i > 0
+                        && input.charAt(i - 1) == '\\' && i > 1 && input.charAt(i - 2) != '\\')
+                {
+                    continue;
+                }
+
+                // Starts just after the '(' so the name excludes the parentheses.
+                spans.start = i + 1;
+            }
+            else if (input.charAt(i) == ')')
+            {
+                // Closing a nested group only lowers the depth.
+                if (--parensLevel > 0)
+                {
+                    continue;
+                }
+
+                if (input.charAt(i - 1) == '\\' && (i < 2 || input.charAt(i - 2) != '\\'))
+                {
+                    continue;
+                }
+
+                // start is still -1 when the matching '(' was skipped, so that group is dropped.
+                if (spans.start >= 0)
+                {
+                    spans.end = i;
+                    groupSpans.add(spans);
+                    spans = new GroupSpan();
+                }
+            }
+        }
+
+        // First group is the full match
+        groupNames.addItem(input);
+
+        // Add group names
+        for (GroupSpan span : groupSpans)
+        {
+            // Pattern (\d+)-(\w+) gives the names "(\d+)-(\w+)", "\d+" and "\w+"; index 0 is
+            // always the whole pattern.
+            groupNames.add(input.substring(span.start, span.end));
+        }
+
+        return groupNames;
+    }
+
+    /**
+     * Checks if character is escaped
+     */
+    private boolean isEscaped(String str, int position)
+    {
+        boolean escaped = false;
+        // An odd count of backslashes before position means escaped: one backslash escapes, two do
+        // not.
+        while (--position >= 0 && str.charAt(position) == '\\')
+        {
+            escaped = !escaped;
+        }
+        return escaped;
+    }
+
+    /**
+     * Indicates Successful match.
+     */
+    @Override
+    public boolean isSuccess()
+    {
+        return success2;
+    }
+
+    /**
+     * Gets the position in the original string where the first character of the captured substring was found.
+     */
+    @Override
+    public int getIndex()
+    {
+        // start() throws IllegalStateException when there was no match, so check isSuccess first.
+        return matcher.start();
+    }
+
+    /**
+     * Gets the length of the match.
+     */
+    @Override
+    public int getLength()
+    {
+        return matcher.end() - matcher.start();
+    }
+
+    /**
+     * Gets the captured substring from the input string.
+     */
+    @Override
+    public String getValue()
+    {
+        return matcher.group();
+    }
+
+    /**
+     * Returns the captured substring from the input string.
+     */
+    @Override
+    public String toString()
+    {
+        return getValue();
+    }
+
+    /**
+     * Returns the next match.
+     */
+    public Match2 nextMatch()
+    {
+        // Advances the same matcher this match and its groups read from.
+        return new Match2(this.matcher);
+    }
+
+    /**
+     * Returns the regex matcher.
+     */
+    public static Matcher getMatcher(Match2 match)
+    {
+        // A null match gives a null matcher rather than throwing.
+        if (match == null)
+            return null;
+        return match.matcher;
+    }
+
+    /**
+     * Start and end of a top-level group within the pattern
+     */
+    private class GroupSpan
+    {
+        private int start;
+        private int end;
+
+        GroupSpan()
+        {
+            // -1 marks that no capturing group has been opened.
+            this.start = -1;
+            this.end = -1;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.belvovio.viewer.internal.c.a.cd.saveoptions;
+
+/**
+ * CadLoadOptions defaults to AsPrint.
+ */
+public enum PrintMode
+{
+    AsPrint,
+    AsScreen;
+}

@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.c.a.cd.support.image;
+
+public class ImageInfoPart {
+}

@@ -1,0 +1,21 @@
+package com.belvovio.viewer.internal.c.a.e.a.emfplus;
+
+import com.belvovio.viewer.internal.vendor.lib.drawing.api.errors.GeometryException;
+import com.belvovio.viewer.internal.fileio.BinaryReader;
+import com.belvovio.viewer.internal.c.a.e.a.structures.ChildLink;
+
+class ObjectRecordReader {
+
+    public static ChildLink readObjectRecord(final BinaryReader binaryReader) {
+        ChildLink objectRecord = new ChildLink();
+        objectRecord.setIndex(binaryReader.readInt32());
+        long beginObjectPosition = binaryReader.getStream().getPosition();
+        objectRecord.setChild(ObjectPayloadReader.readPayload(binaryReader));
+        int objectReadedSize = (int) (binaryReader.getStream().getPosition() - beginObjectPosition);
+        if (objectRecord.getIndex() != objectReadedSize) {
+            throw new GeometryException("Readed more bytes than the object size.");
+        }
+
+        return objectRecord;
+    }
+}

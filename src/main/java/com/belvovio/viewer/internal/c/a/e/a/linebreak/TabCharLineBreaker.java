@@ -1,0 +1,36 @@
+package com.belvovio.viewer.internal.c.a.e.a.linebreak;
+
+import com.belvovio.viewer.internal.layout2.TextLayout2;
+import com.belvovio.viewer.internal.layout2.TextRunState;
+
+public class TabCharLineBreaker extends CharLineBreaker {
+    public TabCharLineBreaker(TextLayout2 provider, TextRunState range) {
+        super(provider, range);
+    }
+
+    @Override
+    public void advance() {
+        int separatorIndex = range.text.indexOf(range.lineSeparator, range.start);
+        if (separatorIndex == -1) separatorIndex = range.text.length();
+
+        if (range.text.indexOf("\t", range.start) <= separatorIndex) {
+            // Without a separator this clamps to the length: for text of length 10, min(11, 10) =
+            // 10.
+            range.end = Math.min(separatorIndex + 1, range.text.length());
+            if (hasCustomSpacing() || hasNoWidthLimit()) {
+                fillSegments(range.end);
+            } else {
+                int end = computeBreakIndex(range);
+                // The segments stop at the break, while range.end keeps the full line end.
+                fillSegments(Math.min(end, range.end));
+            }
+        } else {
+            super.advance();
+        }
+    }
+
+    @Override
+    protected int findBreakPoint(TextRunState range) {
+        return findWordBreak(range);
+    }
+}

@@ -1,0 +1,45 @@
+package com.belvovio.viewer.internal.c.a.e.a.pixelconvert;
+
+import com.belvovio.viewer.internal.c.a.e.a.imaging.PixelFormat2;
+import com.belvovio.viewer.internal.c.a.e.a.imaging.Rectangle2;
+import com.belvovio.viewer.internal.jpeg.decoder2.QuantTable;
+
+public class PaletteToBgra32 extends PaletteConverter
+{
+	public PaletteToBgra32(int sourceStride, int sourceHeight, int sourceOffset, PixelFormat2 sourceFormat,
+						   Rectangle2 sourceRectangle, PixelFormat2 destinationFormat, int destinationOffset, QuantTable sourcePalette)
+	{
+		super(sourceStride, sourceHeight, sourceOffset, sourceFormat, sourceRectangle.copy(), destinationFormat, destinationOffset, sourcePalette);
+	}
+
+	@Override
+
+	protected byte[][] buildLookupTable(int[] palette)
+	{
+		byte[][] lookupTable = new byte[256][];
+		int outputRepresentationRowBits = bytesPerGroup * pixelsPerByte;
+		for (int i = 0; i < 256; i++)
+		{
+			lookupTable[i] = new byte[outputRepresentationRowBits];
+			for (int k = 0, l = 0; l < pixelsPerByte; l++)
+			{
+				int color = palette[(i >> 8 - (l + 1) * bitsPerPixel) & indexMask];
+				// The shift keeps the sign, but the cast to byte keeps only the low eight bits, so
+				// the top byte comes through without a mask.
+				byte alpha = (byte) (color >> 24);
+				byte r = (byte) (color >> 16 & 0xff);
+				byte g = (byte) (color >> 8 & 0xff);
+				byte b = (byte) (color & 0xff);
+
+				lookupTable[i][k++] = b;
+				lookupTable[i][k++] = g;
+				lookupTable[i][k++] = r;
+				// Each pixel takes four bytes here, so bytesPerGroup must be 4 for the row to be
+				// filled exactly.
+				lookupTable[i][k++] = alpha;
+			}
+		}
+
+		return lookupTable;
+	}
+}

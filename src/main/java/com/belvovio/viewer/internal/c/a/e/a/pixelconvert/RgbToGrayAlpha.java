@@ -1,0 +1,30 @@
+package com.belvovio.viewer.internal.c.a.e.a.pixelconvert;
+
+import com.belvovio.viewer.internal.c.a.e.a.imaging.PixelFormat2;
+import com.belvovio.viewer.internal.c.a.e.a.imaging.Rectangle2;
+
+public class RgbToGrayAlpha extends PixelConverter{
+    public RgbToGrayAlpha(
+            int width,
+            int height,
+            int stride,
+            PixelFormat2 inputFormat1,
+            Rectangle2 inputFormat2,
+            PixelFormat2 destPixelFormat,
+            int bpp) {
+        super(width, height, stride, inputFormat1, inputFormat2.copy(), destPixelFormat, bpp);
+    }
+    @Override
+    protected void convert(byte[] data, int shift, int x, int width, int height,
+                           byte[] data1, int shift2, int step)
+            {
+        // Walks the whole input in triples, regardless of width, height or offsets. The first byte
+        // of each triple becomes gray, and alpha is 0xFF. data1 needs two bytes per triple.
+        int h = 0;
+        for(int i = 0;i<data.length;i+=3) {
+            data1[h++] = data[i];
+            data1[h++] = -1;
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.c.a.e.a.tagfactoryimpl;
+
+import com.belvovio.viewer.internal.c.a.e.a.tagfactory.TagFactory;
+import com.belvovio.viewer.internal.c.a.e.a.tagvalue.Tag9Value;
+import com.belvovio.viewer.internal.tiff.convert.TiffDataType2;
+
+public class Tag9Factory implements TagFactory {
+    @Override
+    public TiffDataType2 createTag(int tagId) {
+        return new Tag9Value(tagId);
+    }
+}

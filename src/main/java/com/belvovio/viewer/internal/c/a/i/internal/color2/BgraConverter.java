@@ -1,0 +1,39 @@
+package com.belvovio.viewer.internal.c.a.i.internal.color2;
+
+import com.belvovio.viewer.internal.bytes.PixelFormat2;
+import com.belvovio.viewer.internal.bytes.Rectangle2;
+import com.belvovio.viewer.internal.c.a.i.internal.palette.ColorPalette2;
+
+/**
+ * Builds a table from each source byte to 4-byte pixels, one run per packed source pixel.
+ */
+public class BgraConverter extends IndexedRowConverter {
+    public BgraConverter(int rowOffset, int colOffset, int rowStride, PixelFormat2 sourceFormat,
+                         Rectangle2 rowBounds, PixelFormat2 destinationFormat, int destBitsPerPixel, ColorPalette2 colorPalette) {
+        super(rowOffset, colOffset, rowStride, sourceFormat, rowBounds.copy(), destinationFormat, destBitsPerPixel, colorPalette);
+    }
+
+    @Override
+    protected byte[][] buildPalette(int[] interimPalette) {
+        byte[][] rgbTable = new byte[256][];
+        int entrySize = bytesPerGroup * pixelsPerByte;
+        for (int index = 0; index < 256; index++) {
+            rgbTable[index] = new byte[entrySize];
+            int size = 0;
+            for (int pixel = 0; pixel < pixelsPerByte; pixel++) {
+                int color = interimPalette[(index >> 8 - (pixel + 1) * srcBitsPerPixel) & pixelMask];
+                byte b = (byte) (color >> 24);
+                byte b2 = (byte) (color >> 16 & 255);
+                byte b3 = (byte) (color >> 8 & 255);
+                byte b4 = (byte) (color & 255);
+                // Written from bits 0-7 up to bits 24-31, so the top byte of the palette int comes
+                // last.
+                rgbTable[index][size++] = b4;
+                rgbTable[index][size++] = b3;
+                rgbTable[index][size++] = b2;
+                rgbTable[index][size++] = b;
+            }
+        }
+        return rgbTable;
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.c.a.i.internal.color2;
+
+import com.belvovio.viewer.internal.bytes.PixelFormat2;
+import com.belvovio.viewer.internal.bytes.Rectangle2;
+
+public class GrayAlphaExpander extends PixelConverter {
+  public GrayAlphaExpander(int align, int bandByteIndexOffset, int araseractorBytesPerRow, PixelFormat2 sourceFormat, Rectangle2 roi, PixelFormat2 destinationFormat, int destinationLineBytes) {
+    super(align, bandByteIndexOffset, araseractorBytesPerRow, sourceFormat, roi.copy(), destinationFormat, destinationLineBytes);
+  }
+
+  @Override
+  protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
+    int destIdx = 0;
+    // Walks all of sourceData from index 0 in 3-byte steps, writing the first byte of each step
+    // and then 0xFF. destIdx moves once in the body and once in the update, so 9 source bytes give
+    // 6 output bytes.
+    for (int index2 = 0; index2 < sourceData.length; destIdx++) {
+      stencilBuffer[destIdx] = sourceData[index2];
+      destIdx++;
+      stencilBuffer[destIdx] = -0x01;
+
+      index2 += 3;
+    }
+  }
+}

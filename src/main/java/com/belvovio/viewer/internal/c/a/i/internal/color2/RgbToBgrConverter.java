@@ -1,0 +1,35 @@
+package com.belvovio.viewer.internal.c.a.i.internal.color2;
+
+import com.belvovio.viewer.internal.bytes.PixelFormat2;
+import com.belvovio.viewer.internal.bytes.Rectangle2;
+
+/**
+ * Writes 3 bytes per pixel with the first and third source bytes swapped.
+ */
+public class RgbToBgrConverter extends PixelConverter {
+
+    private static final int BYTES_PER_PIXEL = 3;
+
+    public RgbToBgrConverter(int width, int height, int srcLineSize, PixelFormat2 srcFormat, Rectangle2 sourceRect, PixelFormat2 destFormat, int destLineSize) {
+        super(width, height, srcLineSize, srcFormat, sourceRect.copy(), destFormat, destLineSize);
+    }
+
+    @Override
+    protected void convertRows(byte[] source, int sourceOffset, int srcStride, int startOffset, int length, byte[] destination, int destinationOffset, int destinationStride) {
+        // length counts rows and startOffset counts pixels per row. Source rows are srcLineSize
+        // apart, destination rows destinationStride apart, and srcStride is not read.
+        for (int i = 0; i < length; i++) {
+            int readPtr = sourceOffset + srcLineSize * i;
+            int position = i * destinationStride + destinationOffset;
+            for (int j = readPtr; j < readPtr + startOffset * BYTES_PER_PIXEL; ) {
+                byte r = source[j++];
+                byte g = source[j++];
+                byte b = source[j++];
+
+                destination[position++] = b;
+                destination[position++] = g;
+                destination[position++] = r;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.belvovio.viewer.internal.c.a.i.internal.color2;
+
+import com.belvovio.viewer.internal.bytes.PixelFormat2;
+import com.belvovio.viewer.internal.bytes.Rectangle2;
+import com.belvovio.viewer.internal.c.a.i.internal.jpeg4.Palette;
+import com.belvovio.viewer.internal.core.engine.imaging.internal.encoder2.PaletteCache;
+import com.belvovio.viewer.internal.core.engine.imaging.internal.math.JpegMath;
+
+/**
+ * Converts 3-byte Y, Cb, Cr pixels to red, green, blue using tables in 16-bit fixed point
+ * (toFixed(1.402) = 91881).
+ */
+public class YCbCrToRgb24Converter extends PixelConverter {
+  private final Palette scratch = PaletteCache.getShared();
+  private static final int SHIFT = 16, HALF = 1 << (SHIFT - 1);
+  private int[] crToRed, cbToBlue, crToGreen, cbToGreen;
+
+  public YCbCrToRgb24Converter(int bandByteIndexOffset, int startXPackingBitOffset, int araseractorBytesPerRow, PixelFormat2 sourceFormat, Rectangle2 sourceRect, PixelFormat2 destinationFormat, int destinationLineBytes) {
+    super(bandByteIndexOffset, startXPackingBitOffset, araseractorBytesPerRow, sourceFormat, sourceRect.copy(), destinationFormat, destinationLineBytes);
+    initTables();
+  }
+
+  private static int toFixed(double x) {
+    return (int) ((64d * 1024d * x) + 0.5);
+  }
+
+  @Override
+  protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
+    int ind = scratch.getOffset();
+    byte[] indices = scratch.getTable();
+    int destIdx = 0;
+    // Walks all of sourceData from index 0 in 3-byte steps, writing red, green, blue contiguously.
+    // destIdx advances twice in the body and once in the update.
+    for (int index2 = 0; index2 < sourceData.length; destIdx++) {
+      short yP = (short) ((int) (sourceData[index2]) & 0xFF);
+      short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
+      short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
+      // y plus a chroma term can leave 0..255, so the index is taken relative to getOffset() in
+      // the shared table.
+      stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
+      destIdx++;
+      // Green is shifted only after both scaled terms are added, so the HALF stored in cbToGreen
+      // rounds the sum once.
+      stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
+      destIdx++;
+      stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
+
+      index2 += 3;
+    }
+  }
+
+  private void initTables() {
+    crToRed = new int[256];
+    cbToBlue = new int[256];
+    crToGreen = new int[256];
+    cbToGreen = new int[256];
+
+    for (int i = 0, j = -128; i <= 255; i++, j++) {
+      crToRed[i] = JpegMath.shiftRight((int) (toFixed(1.402) * j + HALF), SHIFT);
+      cbToBlue[i] = JpegMath.shiftRight((int) (toFixed(1.772) * j + HALF), SHIFT);
+
+      crToGreen[i] = -toFixed(0.71414) * j;
+      cbToGreen[i] = -toFixed(0.34414) * j + HALF;
+    }
+  }
+}

@@ -1,0 +1,59 @@
+package com.belvovio.viewer.internal.c.a.i.internal.metafileRecords;
+
+import com.belvovio.viewer.internal.c.a.i.internal.drawing4.RenderContext2;
+import com.belvovio.viewer.internal.c.a.i.internal.metafile2.Metafile2;
+import com.belvovio.viewer.internal.c.a.i.internal.exceptions.FormatException2;
+import java.awt.Dimension;
+
+/**
+ * Dimension record that sets the viewport size on render. Its type code is 524.
+ */
+public final class ViewportExtentRecord extends DimensionBaseRecord {
+    /// <summary>
+    /// Initializes a new instance of the <see cref="ViewportExtentRecord" /> class.
+    /// </summary>
+    public ViewportExtentRecord() {
+        super();
+    }
+
+    /// <summary>
+    /// Initializes a new instance of the <see cref="ViewportExtentRecord" /> class.
+    /// </summary>
+    /// <param name="Width">The Width.</param>
+    /// <param name="Height">The Height.</param>
+    public ViewportExtentRecord(int Width, int Height) {
+        super();
+        // Width and height are kept as given. When read from data, the height is taken from the
+        // first short.
+        this.dimension = new Dimension(Width, Height);
+    }
+
+    /// <summary>
+    /// Gets the Type of record.
+    /// </summary>
+    @Override
+    public int getType() {
+        return 524;
+    }
+
+    /// <summary>
+    /// Render record.
+    /// </summary>
+    /// <param name="context">The render context.</param>
+    /// <param name="metafile">The metafile.</param>
+    /// <param name="recordIndex">Index of the record.</param>
+    @Override
+    public void render(RenderContext2 context, Metafile2 metafile, int recordIndex) throws FormatException2
+    {
+        context.setViewportSize(this.dimension);
+        super.render(context, metafile, recordIndex);
+    }
+
+    /**
+     * Returns the stored Dimension itself, so changing it changes what this record renders and
+     * writes.
+     */
+    public Dimension getDimension() {
+        return dimension;
+    }
+}

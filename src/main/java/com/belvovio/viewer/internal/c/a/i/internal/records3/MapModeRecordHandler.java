@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.c.a.i.internal.records3;
+
+import com.belvovio.viewer.internal.bundled.lib.imaging.fileformats.metafiles.emf.records.Box;
+import com.belvovio.viewer.internal.bundled.lib.imaging.fileformats.metafiles.emf.records.MapModeRecord;
+import com.belvovio.viewer.internal.bundled.lib.imaging.internal.context.ReadContext;
+import com.belvovio.viewer.internal.bundled.lib.imaging.internal.context.WriteContext;
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.bundled.lib.imaging.internal.handlers.RecordReaderBase;
+import com.belvovio.viewer.internal.io5.BinaryReader;
+import com.belvovio.viewer.internal.io5.BinaryWriter;
+
+public class MapModeRecordHandler extends RecordReaderBase {
+    @Override
+    public boolean read(Box[] records, BinaryReader reader, ReadContext ctx) {
+        MapModeRecord record = new MapModeRecord(records[0]);
+        record.setMapMode(reader.readInt());
+        records[0] = record;
+        return true;
+    }
+
+    @Override
+    public void write(Box record, BinaryWriter writer, WriteContext ctx) {
+        MapModeRecord data = TypeHelper.cast(record, MapModeRecord.class);
+        writer.writeInt(data.getMapMode());
+    }
+}

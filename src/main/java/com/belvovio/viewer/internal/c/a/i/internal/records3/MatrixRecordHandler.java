@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.c.a.i.internal.records3;
+
+import com.belvovio.viewer.internal.drawing3.model.metafiles.emf.records.Box;
+import com.belvovio.viewer.internal.drawing3.model.metafiles.emf.records.HyperlinkField;
+import com.belvovio.viewer.internal.drawing3.internal.context.ReadContext;
+import com.belvovio.viewer.internal.drawing3.internal.context.WriteContext;
+import com.belvovio.viewer.internal.drawing3.internal.serialization.RecordReaderBase;
+import com.belvovio.viewer.internal.binarywriter.PointHelper;
+import com.belvovio.viewer.internal.io5.BinaryReader;
+import com.belvovio.viewer.internal.io5.BinaryWriter;
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+
+/**
+ * Handler for a record whose body is one point, coded with PointHelper.
+ */
+public class MatrixRecordHandler extends RecordReaderBase {
+    @Override
+    public boolean read(Box[] records, BinaryReader reader, ReadContext context) {
+        // Read and write must use the same codec, PointHelper here, or a round trip changes the
+        // bytes; the typed record is built from records[0] and replaces it in the array.
+        HyperlinkField record = new HyperlinkField(records[0]);
+        record.setPoint(PointHelper.readPoint(reader));
+        records[0] = record;
+        return true;
+    }
+
+    @Override
+    public void write(Box record, BinaryWriter writer, WriteContext context) {
+        HyperlinkField typedRecord = TypeHelper.cast(record, HyperlinkField.class);
+        PointHelper.writePoint(writer, typedRecord.getPoint());
+    }
+}

@@ -1,0 +1,211 @@
+package com.belvovio.viewer.internal.c.a.i.internal.regex;
+
+import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Start, length and value come from the wrapped matcher's current match, not from the fields
+ * inherited from Capture and Group.
+ */
+public class Match2 extends Group {
+    @Override
+    public boolean isSuccess() {
+        return success;
+    }
+
+    @Override
+    public int getStart() {
+        // Throws IllegalStateException from the matcher when there is no current match.
+        return matcher.start();
+    }
+
+    @Override
+    public int getLength() {
+        return matcher.end() - matcher.start();
+    }
+
+    @Override
+    public String getValue() {
+        return matcher.group();
+    }
+
+    @Override
+    public String toString() {
+        return getValue();
+    }
+
+    private Matcher matcher;
+    /**
+     * Separate from the private success in Group, which the constructors here always set to false.
+     */
+    private boolean success;
+    private GroupCollection groupCollection;
+
+    Match2(Pattern pattern, String input) {
+        super(input, pattern.pattern(), false);
+
+        matcher = pattern.matcher(input);
+        success = matcher.find();
+    }
+
+    Match2(Pattern pattern, String input, int startIndex) {
+        super(input, pattern.pattern(), false);
+
+        matcher = pattern.matcher(input);
+        // Resets the matcher and searches from startIndex. A negative startIndex, or one greater
+        // than the input length, throws IndexOutOfBoundsException.
+        success = matcher.find(startIndex);
+    }
+
+    /**
+     * The matcher is shared, not copied. Its current group is taken as the base value, and then
+     * find moves it to the next match, so this instance and every other holder of the matcher now
+     * see that next match.
+     */
+    private Match2(Matcher matcher) {
+        super(matcher.group(), false);
+
+        this.matcher = matcher;
+        success = this.matcher.find();
+    }
+
+    public GroupCollection getGroups() {
+        if (groupCollection == null) {
+
+            ObjectList<String> groupNames = extractGroupSubstrings();
+            groupCollection = new GroupCollection(this, groupNames);
+        }
+
+        return groupCollection;
+    }
+    private class GroupSpan {
+        private int start;
+        private int end;
+
+        private GroupSpan() {
+            this.start = -1;
+            this.end = -1;
+        }
+
+        private GroupSpan(int start, int end) {
+            this.start = start;
+            this.end = end;
+        }
+
+    }
+
+    /**
+     * Returns the pattern followed by the source text of each top-level capturing group.
+     */
+    private ObjectList<String> extractGroupSubstrings() {
+        // For instances made by wrap or copy, the pattern is the empty string, so only that one
+        // entry is returned.
+        String pattern = this.pattern;
+        ObjectList<String> substrings = new ObjectList<>();
+
+        int depth = 0;
+        ObjectList<GroupSpan> spans = new ObjectList<GroupSpan>();
+        GroupSpan span = new GroupSpan();
+
+        // Brackets are counted so that parentheses inside a character class are ignored.
+        int inSquareBrackets = 0;
+        for (int i = 0, len = pattern.length(); i < len; i++) {
+            if (pattern.charAt(i) == '[' && !isEscaped(pattern, i)) {
+                inSquareBrackets++;
+            }
+            else if (pattern.charAt(i) == ']' && !isEscaped(pattern, i)) {
+                inSquareBrackets--;
+            }
+            else if (inSquareBrackets > 0) {
+                continue;
+            }
+            else if (pattern.charAt(i) == '(') {
+                depth++;
+                if (depth > 1) {
+                    continue;
+                }
+                else if (i > 0 && pattern.charAt(i - 1) == '\\') {
+                    continue; // escaped
+                }
+                else if (pattern.charAt(i + 1) == '?') {
+                    continue; // special
+                }
+                else if (i > 0 && pattern.charAt(i - 1) == '\\' && (i > 1 && pattern.charAt(i - 2) != '\\')) {
+                    continue; // escaped
+                }
+                span.start = i + 1;
+            }
+            else if (pattern.charAt(i) == ')') {
+                depth--;
+                if (depth > 0) {
+                    continue;
+                }
+                else if (pattern.charAt(i - 1) == '\\' && (i > 1 && pattern.charAt(i - 2) != '\\')) {
+                    continue; // escaped
+                }
+                else if (span.start < 0) {
+                    continue; // group start never found
+                }
+                span.end = i;
+                spans.add(span);
+
+                span = new GroupSpan();
+            }
+        }
+
+        // Entry 0 is the whole pattern, matching group 0. For "(a+)-(b(c))" the list is the
+        // pattern itself, then "a+" and "b(c)".
+        substrings.addItem(pattern);
+
+        for (GroupSpan item : spans) {
+            substrings.add(pattern.substring(item.start, item.end));
+        }
+
+        return substrings;
+    }
+
+    private boolean isEscaped(String pattern, int charIndex) {
+        boolean isEscaped = false;
+
+        // Counts the backslashes just before the index; an odd count means the character is
+        // escaped. "\[" is escaped, "\\[" is not.
+        for (int i = charIndex - 1; i >= 0; i--) {
+            if (pattern.charAt(i) == '\\') {
+                isEscaped = !isEscaped;
+            } else {
+                break;
+            }
+        }
+
+        return isEscaped;
+    }
+
+    public Match2 copy() {
+        return new Match2(matcher);
+    }
+
+
+    /**
+     * Null in gives null out; otherwise returns the matcher this match reads from.
+     */
+    public static Matcher getMatcher(Match2 m) {
+        if (m == null) {
+            return null;
+        }
+
+        return m.matcher;
+    }
+
+    /**
+     * Null in gives null out; otherwise the result advances m to its next match.
+     */
+    public static Match2 wrap(Matcher m) {
+        if (m == null) {
+            return null;
+        }
+
+        return new Match2(m);
+    }
+}

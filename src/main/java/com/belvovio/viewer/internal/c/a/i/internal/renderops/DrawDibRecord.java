@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.c.a.i.internal.renderops;
+
+import com.belvovio.viewer.internal.ext.lib.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.TypeNames;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.drawing3.internal.rendering.RenderContext2;
+import com.belvovio.viewer.internal.ext.lib.imaging.ArgbPacker;
+import com.belvovio.viewer.internal.drawing3.Size2;
+import com.belvovio.viewer.internal.ext.lib.imaging.fileformats.wmf.records.WmfRecord;
+import com.belvovio.viewer.internal.ext.lib.imaging.fileformats.wmf.records.IntPairRecord;
+
+public class DrawDibRecord extends RecordHandler {
+    @Override
+    public void render(WmfRecord record, boolean measure, RenderContext2 renderContext) {
+        IntPairRecord rec = TypeHelper.tryCast(record, IntPairRecord.class);
+        if (rec == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{TypeNames.getType(this).getName(), " don't render object ", TypeNames.getType(record).getName()}));
+        } else if (measure) {
+            renderContext.updateBounds(rec.getImageData());
+        } else {
+            renderContext.getRenderer().drawImage(ArgbPacker.pack(rec.getImageData()), Size2.convert(new Size2(rec.getImageWidth(), rec.getImageHeight())));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.c.a.i.internal.renderops;
+
+import com.belvovio.viewer.internal.ext.lib.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.TypeNames;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.drawing3.internal.rendering.RenderContext2;
+import com.belvovio.viewer.internal.ext.lib.imaging.internal.state.GraphicsState;
+import com.belvovio.viewer.internal.ext.lib.imaging.internal.geometry.Extent;
+import com.belvovio.viewer.internal.ext.lib.imaging.fileformats.wmf.records.WmfRecord;
+import com.belvovio.viewer.internal.ext.lib.imaging.fileformats.wmf.records.FourShortRecord;
+
+public class ScaleWindowExtent extends RecordHandler {
+    @Override
+    public void render(WmfRecord record, boolean measure, RenderContext2 renderContext) {
+        FourShortRecord rec = TypeHelper.tryCast(record, FourShortRecord.class);
+        if (rec == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{TypeNames.getType(this).getName(), " don't render object ", TypeNames.getType(record).getName()}));
+        }
+        GraphicsState graphics = renderContext.getRenderer().getGraphicsState();
+        Extent extent = graphics.getWindow();
+        extent.setWidth((extent.getWidth() * rec.getXNum()) / rec.getXDenom());
+        extent.setHeight((extent.getHeight() * rec.getYNum()) / rec.getYDenom());
+        graphics.setWindow(extent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.c.a.i.internal.renderops;
+
+import com.belvovio.viewer.internal.ext.lib.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.TypeNames;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.drawing3.internal.rendering.RegionBuilder;
+import com.belvovio.viewer.internal.drawing3.internal.rendering.RenderContext2;
+import com.belvovio.viewer.internal.ext.lib.imaging.fileformats.wmf.records.WmfRecord;
+import com.belvovio.viewer.internal.ext.lib.imaging.fileformats.wmf.records.SingleIntRecord;
+import com.belvovio.viewer.internal.metafile.records6.RegionData;
+
+public class SelectRegion extends RecordHandler {
+    @Override
+    public void render(WmfRecord record, boolean measure, RenderContext2 renderContext) {
+        SingleIntRecord rec = TypeHelper.tryCast(record, SingleIntRecord.class);
+        if (rec == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{TypeNames.getType(this).getName(), " don't render object ", TypeNames.getType(record).getName()}));
+        }
+        RegionData region2 = RegionBuilder.buildRegion(rec.getObjectIndex(), renderContext);
+        if (region2 != null) {
+            renderContext.getRenderer().setRegion(5, region2);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvovio.viewer.internal.c.a.i.internal.signature;
+
+import com.belvovio.viewer.internal.c.a.i.internal.imageloaders.TiffReader;
+import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
+import com.belvovio.viewer.internal.c.a.i.h.v.byteorder.DataReader;
+import com.belvovio.viewer.internal.tiff.image.TiffDataType2;
+
+public class GeneraleDetector implements Detector {
+    @Override
+    public final boolean detect(DataReader dataReader, long startOffset, ObjectList<TiffDataType2> tiffDataTypes) {
+        try {
+            String header = dataReader.readString(startOffset, Math.min(8, dataReader.getLength() - startOffset));
+            if ("".equals(header) || "GENERALE".equals(header)) {
+                tiffDataTypes.addRange(TiffReader.readTags(dataReader, startOffset + 12));
+
+                return true;
+            }
+        } catch (RuntimeException ignored) {
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,291 @@
+package com.belvovio.viewer.internal.c.a.i.internal.tiling;
+
+import com.belvovio.viewer.internal.collections.dictionary.BufferIterable;
+import com.belvovio.viewer.internal.collections.dictionary.Enumerator;
+import com.belvovio.viewer.internal.drawing3.Point2;
+import com.belvovio.viewer.internal.drawing3.Rectangle2;
+import com.belvovio.viewer.internal.drawing3.Size2;
+import com.belvovio.viewer.internal.core.api.imaging.internal.Exceptions.OutOfMemoryException;
+import com.belvovio.viewer.internal.memory2.Allocation;
+import com.belvovio.viewer.internal.memory2.AllocatorFactory;
+import com.belvovio.viewer.internal.c.a.i.internal.buffer.ArraySegment;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.MathHelper;
+import com.belvovio.viewer.internal.memory2.MemoryManager;
+import com.belvovio.viewer.internal.util2.ElementSizes;
+
+import java.util.Arrays;
+
+/**
+ * Turns element runs, laid out at the width of targetBounds, into bands of whole rows of
+ * sourceBounds. Each band is a segment with its bounds in target coordinates.
+ */
+public class LongTileIterator implements BufferIterable<ArraySegment<Long>>, Enumerator {
+    private final Enumerator<ArraySegment<Long>> source;
+    private final Rectangle2 sourceBounds = new Rectangle2();
+    private final Rectangle2 targetBounds = new Rectangle2();
+    private final Point2 endPoint;
+    private final Point2 cursor = new Point2();
+    private final MemoryManager memory;
+
+    private ArraySegment<Long> current;
+    private RegionCopier region;
+    private ArraySegment<Long> sourceTile;
+    private int offset;
+
+
+    public LongTileIterator(Rectangle2 sourceBounds, Rectangle2 targetBounds, Enumerator<ArraySegment<Long>> source, MemoryManager memory) {
+        sourceBounds.copyTo(this.sourceBounds);
+        targetBounds.copyTo(this.targetBounds);
+        this.source = source;
+        this.memory = memory;
+        this.sourceBounds.getLocation().copyTo(this.cursor);
+        // The cursor reaching this point, below the last row at the left edge, means iteration is
+        // done.
+        this.endPoint = new Point2(this.sourceBounds.getLeft(), this.sourceBounds.getBottom());
+    }
+
+    public final ArraySegment<Long> getCurrent() {
+        return current;
+    }
+
+    @Override
+    public final Enumerator<ArraySegment<Long>> iterator() {
+        return this;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        if (Point2.isEqual(cursor, endPoint)) {
+            return false;
+        }
+        // The band buffer is created with the first tile, and again after reset().
+        if (sourceTile == null) {
+            if (!source.hasNext()) {
+                return false;
+            }
+            sourceTile = source.next();
+            offset = (int) sourceTile.offset;
+            region = createBuffer();
+        }
+        while (true) {
+            int[] i = new int[]{offset};
+            // Elements not yet read from this tile, counted from the tile's own start offset
+            // rather than zero.
+            int remaining = (int) (sourceTile.length - (i[0] - sourceTile.offset));
+            Point2 pos = region.copyRegion(cursor, sourceTile.getLongs(), i, remaining);
+            pos.copyTo(cursor);
+            offset = i[0];
+
+            if (cursor.getY() >= region.getBounds().getBottom()) {
+                // This array is reused by the next band unless that band shrinks, so consume the
+                // segment before calling hasNext again.
+                current = new ArraySegment<>(region.getBuffer(), region.getBounds());
+
+                // Move the region down to the next rows, shrinking the buffer for the last part.
+                if (region.getBounds().getBottom() < endPoint.getY()) {
+                    // Example: with 10 rows and 4-row bands, the bands start at rows 0, 4 and 8.
+                    // The third band is 2 rows high.
+                    int height = MathHelper.Min(region.getBounds().getHeight(), endPoint.getY() - region.getBounds().getBottom());
+                    long[] buffer = region.getBuffer();
+                    if (height < region.getBounds().getHeight()) {
+                        buffer = Arrays.copyOf(buffer, height * region.getBounds().getWidth());
+                    }
+
+                    region = new RegionCopier(
+                            new Rectangle2(region.getBounds().getX(), region.getBounds().getY() + region.getBounds().getHeight(), region.getBounds().getWidth(), height),
+                            targetBounds,
+                            buffer
+                    );
+                }
+
+                return true;
+            }
+
+            // If the tiles end before the band fills, the partial band is not returned.
+            if (!source.hasNext()) {
+                // From then on, every call returns false immediately.
+                endPoint.copyTo(cursor);
+                return false;
+            }
+
+            sourceTile = source.next();
+            offset = (int) sourceTile.offset;
+        }
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Object next() {
+        return getCurrent();
+    }
+
+    @Override
+    public final void reset() {
+        sourceBounds.getLocation().copyTo(cursor);
+
+        current = null;
+        sourceTile = null;
+        region = null;
+        offset = 0;
+
+        source.reset();
+    }
+
+    @Override
+    public final void dispose() {
+        memory.releaseProcessor(this);
+        source.dispose();
+    }
+
+    private RegionCopier createBuffer() {
+        Allocation long2D;
+        if (memory.releaseResources()) {
+            // Only as many rows as fit into the available memory are allocated.
+            long availableMemory = memory.getProcessorCost(this) / sourceBounds.getWidth() / ElementSizes.sizeOf(long.class);
+            if (availableMemory == 0L) {
+                throw new OutOfMemoryException();
+            }
+
+            // Example: 80,000 bytes, a width of 100 and an element size of 8 give 100 rows. A
+            // source 60 rows high limits the height to 60.
+            int bufferHeight = (int) MathHelper.Min(availableMemory, sourceBounds.getHeight());
+            int bufferWidth = sourceBounds.getWidth();
+
+            long2D = AllocatorFactory.createAllocator(0).allocate2D(long.class, bufferWidth, bufferHeight);
+        } else {
+            long2D = AllocatorFactory.createAllocator(0).allocate2D(long.class, sourceBounds.getWidth(), sourceBounds.getHeight());
+        }
+
+        // The allocation decides the band's size, and the band sits at the top-left corner of
+        // sourceBounds.
+        return new RegionCopier(
+                new Rectangle2(sourceBounds.getLocation(), new Size2(long2D.getWidth(), long2D.getHeight())),
+                targetBounds,
+                (long[]) long2D.getArray()
+        );
+    }
+
+    private static class RegionCopier {
+        private final Rectangle2 bounds = new Rectangle2();
+        private final Rectangle2 targetBounds = new Rectangle2();
+        private final long[] buffer;
+
+
+        public RegionCopier(Rectangle2 bounds, Rectangle2 targetBounds, long[] buffer) {
+
+            bounds.copyTo(this.bounds);
+            targetBounds.copyTo(this.targetBounds);
+            this.buffer = buffer;
+        }
+
+        public final Rectangle2 getBounds() {
+            return bounds;
+        }
+
+        public final long[] getBuffer() {
+            return buffer;
+        }
+
+        /**
+         * startPoint is the target position of source[offset[0]], with length elements available.
+         * Copies what lies inside the band, advances offset[0] and returns the next read position.
+         */
+        public final Point2 copyRegion(Point2 startPoint, long[] source, int[] offset, int length) {
+            Point2 point = positionAt(startPoint, length);
+
+            Point2 clippedStartPoint = new Point2(this.bounds.getX(), MathHelper.Max(startPoint.getY(), this.bounds.getY()));
+            // Elements in rows above the band. The count is negative when the start is already
+            // inside the band, so nothing is skipped then.
+            int countBeforeStart = distance(startPoint, clippedStartPoint);
+            if (countBeforeStart > 0) {
+                offset[0] += countBeforeStart;
+                length -= countBeforeStart;
+
+                if (length <= 0) {
+                    return point;
+                }
+
+                clippedStartPoint.copyTo(startPoint);
+            }
+
+            // Count up to the right end of the band's last row. Example: widths of 100, rows 0 to
+            // 3 and a start at (0,0) give 400.
+            int countAfterEnd = distance(startPoint, new Point2(this.bounds.getRight(), this.bounds.getBottom() - 1));
+            if (countAfterEnd <= 0) {
+                return point;
+            }
+
+            int count;
+
+            // With equal widths the band rows are contiguous in the source, so one copy does it.
+            if (this.bounds.getWidth() == targetBounds.getWidth()) {
+                count = MathHelper.Min(length, countAfterEnd);
+                System.arraycopy(source, offset[0], this.buffer, sourceOffset(startPoint), count);
+                offset[0] += count;
+                point = positionAt(startPoint, count);
+            } else {
+                count = 0;
+                int destOffset = sourceOffset(startPoint);
+
+                int targetWidth = targetBounds.getWidth();
+                int boundsWidth = this.bounds.getWidth();
+
+                // For a narrower band, the copy goes row by row. The source advances a whole
+                // target width each time, skipping the columns outside the band.
+                while (length > 0 && countAfterEnd > 0) {
+                    int srcLen = MathHelper.Min(boundsWidth, countAfterEnd);
+                    System.arraycopy(source, offset[0], this.buffer, destOffset, srcLen);
+                    count += MathHelper.Min(length, targetWidth);
+
+                    offset[0] += targetWidth;
+                    destOffset += boundsWidth;
+                    length -= targetWidth;
+                    countAfterEnd -= targetWidth;
+                }
+
+                point = positionAt(startPoint, count);
+            }
+
+            return point;
+        }
+
+        /**
+         * Example: target left 0, width 100, start (90,2) and length 25 give an offset of 115, so
+         * the result is (15,3).
+         */
+        private Point2 positionAt(Point2 startPoint, int length) {
+            int inTargetOffset = startPoint.getX() - this.targetBounds.getLeft() + length;
+
+            Point2 point = new Point2(
+                    this.targetBounds.getLeft() + inTargetOffset % this.targetBounds.getWidth(),
+                    startPoint.getY() + inTargetOffset / this.targetBounds.getWidth()
+            );
+
+            // A point beyond the band's right edge moves to the band's left edge one row down.
+            if (point.getX() >= this.bounds.getRight()) {
+                point = new Point2(this.bounds.getLeft(), point.getY() + 1);
+            }
+
+            return point;
+        }
+
+        private int sourceOffset(Point2 point) {
+            return (point.getY() - this.bounds.getTop()) * this.bounds.getWidth() + point.getX() - this.bounds.getLeft();
+        }
+
+        private int targetOffset(Point2 point) {
+            return (point.getY() - this.targetBounds.getTop()) * this.targetBounds.getWidth() + point.getX() - this.targetBounds.getLeft();
+        }
+
+        /**
+         * Signed element count from a to b in target order.
+         */
+        private int distance(Point2 a, Point2 b) {
+            return targetOffset(b) - targetOffset(a);
+        }
+    }
+}

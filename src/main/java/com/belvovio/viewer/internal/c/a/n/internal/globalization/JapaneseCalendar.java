@@ -1,0 +1,83 @@
+package com.belvovio.viewer.internal.c.a.n.internal.globalization;
+
+import com.belvovio.viewer.internal.c.a.n.internal.arrays.DateTime;
+import com.belvovio.viewer.internal.c.a.n.internal.culture.data.CalendarDataSource;
+import com.belvovio.viewer.internal.c.a.n.internal.culture.data.CalendarTables;
+import com.belvovio.viewer.internal.c.a.n.system.exceptions.ArgumentOutOfRangeException;
+
+/**
+ * Japanese calendar whose eras, years and date parts all come from a CalendarDataSource built on
+ * the Japanese era table. Dates before 1868-09-08 lie below the supported range.
+ */
+public class JapaneseCalendar extends Calendar {
+    final static DateTime minDate = new DateTime(1868, 9, 8);
+    CalendarDataSource yearData = new CalendarDataSource(this, CalendarTables.getJapaneseEras());
+
+    @Override
+    public int[] getEras() {
+        return yearData.getEras();
+    }
+
+    @Override
+    public DateTime getMaxSupportedDateTime() {
+        return DateTime.MaxValue.copy();
+    }
+
+    @Override
+    public DateTime getMinSupportedDateTime() {
+        return minDate;
+    }
+
+    @Override
+    public int getTwoDigitYearMax() {
+        // -1 marks an unset value; the default 99 is stored on first read.
+        if (twoDigitYearMax == -1) {
+            twoDigitYearMax = 99;
+        }
+        return twoDigitYearMax;
+    }
+
+    @Override
+    public void setTwoDigitYearMax(int value) {
+        super.verifyWritable();
+        // Writability is checked before the range; the upper bound is the largest year the era
+        // data allows.
+        if (value < 99 || value > yearData.getMaxYear()) {
+            throw new ArgumentOutOfRangeException("year");
+        }
+        twoDigitYearMax = value;
+    }
+
+    @Override
+    public int getDayOfMonth(DateTime time) {
+        return yearData.getDayOfMonth(time);
+    }
+
+    @Override
+    public int getDayOfWeek(DateTime time) {
+        return yearData.getDayOfWeek(time);
+    }
+
+    @Override
+    public int getEra(DateTime time) {
+        return yearData.getEra(time);
+    }
+
+    @Override
+    public int getMonth(DateTime time) {
+        return yearData.getMonth(time);
+    }
+
+    @Override
+    public int getYear(DateTime time) {
+        return yearData.getYear(time);
+    }
+
+    @Override
+    public Object deepClone() {
+        // The clone builds its own era data source; only twoDigitYearMax is carried over.
+        JapaneseCalendar newClone = new JapaneseCalendar();
+        newClone.setTwoDigitYearMax(this.getTwoDigitYearMax());
+        return newClone;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.c.a.n.internal.icc;
+
+import com.belvovio.viewer.internal.c.a.n.system.exceptions.ApplicationException;
+
+public class ProfileDataException extends ApplicationException
+{
+}

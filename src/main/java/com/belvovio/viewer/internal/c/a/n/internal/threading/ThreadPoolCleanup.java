@@ -1,0 +1,29 @@
+package com.belvovio.viewer.internal.c.a.n.internal.threading;
+
+final class ThreadPoolCleanup extends ItemCollection3 {
+
+
+	@Override
+	public void run() {
+
+		ThreadPoolHelper.cleanupRunning.set(true);
+
+		// Polls every 100 ms, dropping finished futures; when none remain the executor is shut
+		// down and cleared, so a later queue call builds a new one.
+		while (ThreadPoolHelper.pendingTasks.size() > 0) {
+
+			synchronized (ThreadPoolHelper.lock) {
+				ThreadPoolHelper.pendingTasks.removeAll(new FutureDoneFilter(this));
+
+				if (ThreadPoolHelper.pendingTasks.size() == 0 && ThreadPoolHelper.executor != null) {
+					ThreadPoolHelper.executor.shutdown();
+					ThreadPoolHelper.executor = null;
+					break;
+				}
+			}
+			ManagedThread.sleep(100);
+		}
+		ThreadPoolHelper.cleanupRunning.set(false);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.blend;
+
+public class Screen extends Blend {
+
+    @Override
+    public void blend(float src1, float src2, float src3, float fn, float gn1,
+                      float gn2, float gn3, float gfn, float[] g1, float[] g2,
+                      float[] g3, float[] gf) {
+        // Colours ignore fn and gfn; alpha is 1 - (1 - fn) * (1 - gfn), e.g. 0.5 and 0.5 give
+        // 0.75.
+        g1[0] = src1 + gn1 - src1 * gn1;
+        g2[0] = src2 + gn2 - src2 * gn2;
+        g3[0] = src3 + gn3 - src3 * gn3;
+        gf[0] = 1f - (1f - fn) * (1f - gfn);
+    }
+}

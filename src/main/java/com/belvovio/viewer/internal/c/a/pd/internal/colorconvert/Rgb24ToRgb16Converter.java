@@ -1,0 +1,54 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.colorconvert;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging6.Matrix2;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging6.Rectangle2;
+
+/**
+ * Packs each 3-byte source pixel into a 16-bit value with 5 bits per component. Bit 15 is always
+ * zero.
+ */
+public class Rgb24ToRgb16Converter extends PixelConverter {
+    private static final int componentMask = 0x1f;
+    private static final int bytesPerPixel = 3;
+
+    public Rgb24ToRgb16Converter(
+            int sourceFormat,
+            int destinationFormat,
+            int sourceLineSize,
+            Matrix2 sourceRowShifts,
+            Rectangle2 sourceBounds,
+            Matrix2 destinationRowShifts,
+            int destinationBitsPerPixel) {
+        super(sourceFormat,
+                destinationFormat,
+                sourceLineSize,
+                sourceRowShifts,
+                sourceBounds.copy(),
+                destinationRowShifts,
+                destinationBitsPerPixel);
+    }
+
+    @Override
+    protected void convertRows(byte[] decompressed, int decompressedOffset, int top, int width, int height, byte[] destinationRow, int destinationRowOffset, int destinationRowLength) {
+        for (int i = 0; i < height; i++) {
+            int sourcePixelIndex = decompressedOffset + i * sourceLineSize;
+            int destinationByteIndex = i * destinationRowLength + destinationRowOffset;
+            for (int j = 0; j < width; j++) {
+                int pixelStartIndex = j * bytesPerPixel + sourcePixelIndex;
+                // Dividing by 255/31 and adding 0.5 rounds 0..255 to 0..31; for example, 128
+                // becomes 16 and 255 becomes 31. The first byte fills bits 0-4.
+                int rgb16 = componentMask & (int) ((decompressed[pixelStartIndex++] & 255) / 8.225806451612904d + 0.5);
+
+                rgb16 |= (componentMask & (int) ((decompressed[pixelStartIndex++] & 255) / 8.225806451612904d + 0.5))
+                        << 5;
+
+                rgb16 |= (componentMask & (int) ((decompressed[pixelStartIndex] & 255) / 8.225806451612904d + 0.5))
+                        << 10;
+
+                // The low byte is written first, so each pixel takes 2 destination bytes.
+                destinationRow[destinationByteIndex++] = (byte) (rgb16 & 255);
+                destinationRow[destinationByteIndex++] = (byte) ((rgb16 & 0xff00) >> 8);
+            }
+        }
+    }
+}

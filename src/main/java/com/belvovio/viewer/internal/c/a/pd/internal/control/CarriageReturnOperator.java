@@ -1,0 +1,49 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.control;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.pcl.composer.PclComposer;
+
+/**
+ * Carriage return control character (CR).
+ */
+public class CarriageReturnOperator extends Operator {
+
+	/**
+	 * Control character.
+	 */
+	public static final int code = 13;
+
+	/**
+	 * Text representation of the command.
+	 */
+	public final static String text = new String(new char[] { 13 });
+
+	/**
+	 * Output goes through composer.carriageReturn(), not the raw character held in text.
+	 */
+	@Override
+	public void write(PclComposer composer) {
+		composer.carriageReturn();
+	}
+
+	@Override
+	public String getText() {
+		return text;
+	}
+
+	/**
+	 * Has no parameters; the input is ignored and 0 is always returned.
+	 */
+	@Override
+	public int parse(String s) {
+		return 0;
+	}
+
+	/**
+	 * Converts control symbols into its textual representation.
+	 */
+	@Override
+	public String toString() {
+		return text;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.control;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.pcl.composer.PclComposer;
+
+/**
+ * Line feed control character (LF).
+ */
+public class LineFeedOperator extends Operator {
+	/**
+	 * Control character.
+	 */
+	public static final int code = 10;
+
+	/**
+	 * Text representation of the command.
+	 */
+	public final static String text = new String(new char[] { 10 });
+
+	/**
+	 * Output goes through composer.lineFeed(), not the raw character held in text.
+	 */
+	@Override
+	public void write(PclComposer composer) {
+		composer.lineFeed();
+	}
+
+	@Override
+	public String getText() {
+		return text;
+	}
+
+	/**
+	 * Has no parameters; the input is ignored and 0 is always returned.
+	 */
+	@Override
+	public int parse(String s) {
+		return 0;
+	}
+
+	/**
+	 * Converts control symbols into its textual representation.
+	 */
+	@Override
+	public String toString() {
+		return text;
+	}
+}

@@ -1,0 +1,35 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.delegates;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.AsyncResult;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ScheduledAction;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.AbstractResultTask;
+import com.belvovio.viewer.internal.c.a.pd.internal.tasks.TaskAction;
+import com.belvovio.viewer.internal.c.a.pd.internal.tasks.TaskRunner;
+
+/**
+ * Asynchronous form of a two-argument function: subclasses implement invoke, and callers pair each
+ * beginInvoke with an endInvoke.
+ */
+public abstract class AsyncFunc2<T0, T1, TResult> extends AbstractResultTask {
+
+    public abstract TResult invoke(T0 param1, T1 param2);
+
+    public AsyncResult beginInvoke(final T0 param1, final T1 param2, ScheduledAction callback, Object state) {
+        TaskAction action = new TaskAction(this, callback, state) {
+            @Override
+            public void execute() {
+                // The return value is stored on this task so that endInvoke can read it back
+                // later.
+                AsyncFunc2.this.pushResult(AsyncFunc2.this.invoke(param1, param2));
+            }
+        };
+        return TaskRunner.run(action);
+    }
+
+    public TResult endInvoke(AsyncResult asyncResult) {
+        // Called before reading the result, so the read follows the wait.
+        TaskRunner.waitAndThrow(this, asyncResult);
+        // Unchecked cast of whatever invoke returned.
+        return (TResult) peekResult();
+    }
+}

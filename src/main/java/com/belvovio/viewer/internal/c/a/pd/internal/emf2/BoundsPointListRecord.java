@@ -1,0 +1,33 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.emf2;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Point2;
+import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Rectangle2;
+
+public final class BoundsPointListRecord extends PdfAnnotationBase {
+    private final Rectangle2 bounds = new Rectangle2();
+    private Point2[] points;
+
+    public BoundsPointListRecord(MetaRecord metaRecord) {
+        super(metaRecord);
+    }
+
+    public BoundsPointListRecord() {
+        super(86);
+    }
+
+    public Rectangle2 getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Rectangle2 value) {
+        value.CloneTo(bounds);
+    }
+
+    public Point2[] getPoints() {
+        return points;
+    }
+
+    public void setPoints(Point2[] points) {
+        this.points = points;
+    }
+}

@@ -1,0 +1,47 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.filters3;
+
+import com.belvovio.viewer.internal.pdf.internal.imaging3.CcittEncoder;
+import com.belvovio.viewer.internal.pdf.internal.ms.System.IO.Stream;
+
+public class CcittFaxStream extends com.belvovio.viewer.internal.c.a.pd.internal.filters3.FilterStream {
+    /**
+     Encoding k parameter
+     */
+    private final int encodingK;
+    /**
+     Black and white color threshold.
+     */
+    private final float threshold;
+    /**
+     Number of lines in one data block.
+     */
+    private final int height;
+
+    /**
+     Initializes a new instance of the <b>CcittFaxStream</b> class.
+     @param baseStream Base stream wrapped by current Filter stream.
+     @param encodingK  Encoding k parameter.
+     @param threshold  Black and white color threshold.
+     @param height     Number of lines in one data block.
+     */
+    public CcittFaxStream(Stream baseStream, int encodingK, float threshold, int height) {
+        super(baseStream);
+
+        this.encodingK = encodingK;
+        this.threshold = threshold;
+        this.height = height;
+    }
+
+    @Override
+    public void write(byte[] srcBuffer, int srcOffset, int srcCount) {
+        // Each call encodes srcBuffer from index 0 as one image with a fresh encoder. srcOffset
+        // and srcCount are not passed on, and nothing carries between calls.
+        CcittEncoder encoder = new CcittEncoder();
+
+        encoder.setFillOrder(1);
+        encoder.setBlackIsOne(false);
+        encoder.setEncodedByteAlign(false);
+
+        encoder.encode(srcBuffer, encodingK, threshold, height, baseStream);
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.font;
+
+class CharstringWriter implements DictWriter {
+
+    public CharstringWriter(ParseContext font, Charstring charstring, StreamWriter2 stream) {
+        this.charstring = charstring;
+        this.font = font;
+        this.stream = stream;
+    }
+
+    @Override
+    public void write() {
+        // The first byte is written as zero, the rest are copied as is
+        stream.write((byte)0);
+        // Copies bytes 1 through count-1, where count is the subrs count. A count of 4 writes
+        // bytes 1, 2 and 3 after the zero; a count of 0 or 1 writes only the zero.
+        for (int j = 1, jj = font.getSubrs().count(); j < jj; j++){
+            stream.write(charstring.getBytes()[j]);
+        }
+    }
+
+    Charstring charstring;
+    ParseContext font;
+    StreamWriter2 stream;
+}

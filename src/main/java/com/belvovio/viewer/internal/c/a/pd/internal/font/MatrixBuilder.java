@@ -1,0 +1,79 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.font;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MathHelper;
+
+/**
+ * Fills two jagged arrays from a stream of numbers. Each array starts with its row count, and a
+ * negative value closes a row.
+ */
+class MatrixBuilder {
+
+    private boolean finished = false;
+    private double[][] secondMatrix;
+    private double[][] firstMatrix;
+    private int firstCount;
+    private int secondCount;
+    private int index;
+
+    public MatrixBuilder() {
+    }
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    public double[][] getSecondMatrix() {
+        // Returns the array filled second.
+        return this.firstMatrix;
+    }
+
+    public double[][] getFirstMatrix() {
+        return this.secondMatrix;
+    }
+
+    /**
+     * Drops both arrays, so the getters return null and the next add starts a new row count.
+     */
+    public void finish() {
+        this.finished = true;
+        this.secondMatrix = null;
+        this.firstMatrix = null;
+    }
+
+    /**
+     * Only clears the flag; the arrays stay as they are.
+     */
+    public void reopen() {
+        this.finished = false;
+    }
+
+    public void add(double value) {
+        double item = value;
+        if (this.secondMatrix == null) {
+            this.firstCount = (int) item;
+            this.secondMatrix = new double[this.firstCount][];
+        } else if (this.firstCount > 0) {
+            // The row index rises as rows are closed. With 3 rows and 2 remaining, this writes to
+            // row 1.
+            this.secondMatrix[ArrayUtil.wrapJagged(this.secondMatrix, 1, true).getLength() - this.firstCount][this.index] = (MathHelper
+                    .abs(item));
+            // Magnitudes are stored, and the sign only marks the last value of a row.
+            if (item < 0) {
+                --this.firstCount;
+                this.index = 0;
+            }
+        } else if (this.firstMatrix == null) {
+            this.secondCount = (int) item;
+            this.firstMatrix = new double[this.secondCount][];
+        } else if (this.secondCount > 0) {
+            this.firstMatrix[ArrayUtil.wrapJagged(this.firstMatrix, 1, true).getLength()
+                    - this.secondCount][this.index] = (MathHelper.abs(item));
+            if (item < 0) {
+                --this.secondCount;
+                this.index = 0;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.colorspace;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.operands.PaintFactory;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.ItemHandler;
+
+class PushTwoOp extends ItemHandler<PaintFactory> {
+    final ConversionOps owner;
+
+    PushTwoOp(ConversionOps owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handle(PaintFactory operand) {
+        operand.setType(2);
+    }
+}

@@ -1,0 +1,44 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.handlers2;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryWriter;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.codec.DeltaPointCodec;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.codec.FixedPointCodec;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.codec.PointCodec;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.handlers.BaseCodec;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.context.ReadContext;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.context.WriteContext;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.types.TypeHelper;
+import com.belvovio.viewer.internal.pd.internal.objects.ItemsObject;
+import com.belvovio.viewer.internal.pd.internal.objects.RecordHeader;
+
+public class CountedArrayCodec extends BaseCodec {
+
+    @Override
+    public boolean decode(RecordHeader[] header, BinaryReader reader, ReadContext context) {
+        ItemsObject block = new ItemsObject(header[0]);
+        int count = reader.readInt32();
+        if (block.isFlag11()) {
+            block.setItems(DeltaPointCodec.readDeltaPoints(count, reader));
+        } else if (block.isFlag14()) {
+            block.setItems(FixedPointCodec.readFixedPoints(count, reader));
+        } else {
+            block.setItems(PointCodec.readPoints(count, reader));
+        }
+        header[0] = block;
+        return true;
+    }
+
+    @Override
+    public void encode(RecordHeader header, BinaryWriter writer, WriteContext context) {
+        ItemsObject block = TypeHelper.<ItemsObject>castTo(header, ItemsObject.class);
+        writer.writeInt32(block.getItems().length);
+        if (block.isFlag11()) {
+            DeltaPointCodec.writeDeltaPoints(block.getItems(), writer);
+        } else if (block.isFlag14()) {
+            FixedPointCodec.writeFixedPoints(block.getItems(), writer);
+        } else {
+            PointCodec.writePoints(block.getItems(), writer);
+        }
+    }
+}

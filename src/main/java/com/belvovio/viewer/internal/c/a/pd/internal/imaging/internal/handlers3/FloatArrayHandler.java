@@ -1,0 +1,36 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.handlers3;
+
+import com.belvovio.viewer.internal.core.api.pdf.internal.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.metafile2.ImageStreamReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.metafile2.PsdWriter;
+import com.belvovio.viewer.internal.core.api.pdf.internal.imaging.internal.types.TypeHelper;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.ObjectUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.StringUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.records.Block;
+import com.belvovio.viewer.internal.c.a.pd.internal.records.FloatArrayProperty;
+import com.belvovio.viewer.internal.c.a.pd.internal.records.ReadContext;
+
+/**
+ * Moves a block's FloatArrayProperty between the stream and the block; writing goes through
+ * writeFloats.
+ */
+public class FloatArrayHandler extends FontSource2 {
+  @Override
+  public void read(Block b, ImageStreamReader reader, ReadContext context) {
+    // A block lacking a FloatArrayProperty throws ArgumentException naming this handler and the
+    // block type.
+    FloatArrayProperty p = TypeHelper.findProperty(b, FloatArrayProperty.class);
+    if (p == null)
+      throw new ArgumentException(StringUtils.concat(ObjectUtils.getType(this).getName(), " don't read object ", ObjectUtils.getType(b).getName()));
+    // The context length plays no part; the reader call alone determines how much is consumed.
+    p.setValue(reader.readPointYX().Clone());
+  }
+
+  @Override
+  public void write(Block b, PsdWriter writer) {
+    FloatArrayProperty p = TypeHelper.findProperty(b, FloatArrayProperty.class);
+    if (p == null)
+      throw new ArgumentException(StringUtils.concat(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(b).getName()));
+    writer.writeFloats(p.getValue().Clone());
+  }
+}

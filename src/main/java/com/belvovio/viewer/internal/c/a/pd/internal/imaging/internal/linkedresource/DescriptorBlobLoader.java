@@ -1,0 +1,33 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.linkedresource;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffer.NumberConverter;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordHeader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.LayerSelectionResource;
+import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+
+public class DescriptorBlobLoader implements RecordReader {
+
+    @Override
+    public boolean tryRead(OffsetStream stream, int signature) {
+        boolean recognized = false;
+        final int HEADER_LENGTH = 8;
+        byte[] headerBytes = new byte[HEADER_LENGTH];
+        if (stream.read(headerBytes) == HEADER_LENGTH) {
+            int sig = NumberConverter.readInt(headerBytes, 0);
+            int key = NumberConverter.readInt(headerBytes, 4);
+            recognized = (sig == 0x3842494D) && (0x6C737066 == key);
+        }
+        return recognized;
+    }
+
+    @Override
+    public RecordHeader read(OffsetStream stream, int signature) {
+        stream.seek(8L, 0);
+
+        long blobSize = NumberConverter.readInt(StreamUtils.readBytes(stream, 4), 0);
+        byte[] data = StreamUtils.readBytes(stream, blobSize);
+        return new LayerSelectionResource(data);
+    }
+}

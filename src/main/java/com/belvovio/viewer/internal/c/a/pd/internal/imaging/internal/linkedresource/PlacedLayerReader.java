@@ -1,0 +1,44 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.linkedresource;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffer.ByteConverter2;
+import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordHeader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.MixerResource;
+
+public class PlacedLayerReader implements RecordReader
+{
+	@Override
+	public final boolean tryRead(OffsetStream stream, int length)
+	{
+		boolean result = false;
+		byte[] buf = new byte[8];
+		if (stream.read(buf) == 8)
+		{
+			int recordSignature = ByteConverter2.readInt(buf, 0);
+			int recordType = ByteConverter2.readInt(buf, 4);
+
+			// '8BIM' signature with the 'mixr' key
+			result = recordSignature == 943868237 && 
+					1835628658 == recordType;
+		}
+		
+		return result;
+	}
+	
+	@Override
+	public final RecordHeader read(OffsetStream stream, int length)
+	{
+		long offset = 8;
+		stream.seek(offset, 0);
+		
+		int dataSize = ByteConverter2.readInt(StreamUtils.readBytes(stream, 4), 0);
+		
+		offset += 4;
+		stream.seek(offset, 0);
+		
+		byte[] data = StreamUtils.readBytes(stream, dataSize);
+		return new MixerResource(data);
+	}
+}

@@ -1,0 +1,39 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.linkedresource;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffer.ByteConverter2;
+import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordHeader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.ResourceBlock2;
+
+public class VersionedResourceReader implements RecordReader
+{
+	@Override
+	public final boolean tryRead(OffsetStream stream, int length)
+	{
+		boolean result = false;
+		byte[] buf = new byte[8];
+		if (stream.read(buf) == 8)
+		{
+			int recordSignature = ByteConverter2.readInt(buf, 0);
+			int recordType = ByteConverter2.readInt(buf, 4);
+
+			// '8BIM' signature with the 'lnsr' key
+			result = recordSignature == 943868237 && 
+					1819177842 == recordType;
+		}
+		
+		return result;
+	}
+
+	@Override
+	public final RecordHeader read(OffsetStream stream, int length)
+	{
+		stream.seek(8, 0);
+		int dataSize = ByteConverter2.readInt(StreamUtils.readBytes(stream, 4), 0);
+		
+		byte[] data = StreamUtils.readBytes(stream, dataSize);
+		return new ResourceBlock2(data);
+	}
+}

@@ -1,0 +1,31 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixelconvert2;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.PixelFormat2;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.Rectangle2;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.MathUtils;
+
+public class CmykToRgbConverter2 extends PixelConverter {
+    public CmykToRgbConverter2(int width, int height, int lineSize, PixelFormat2 sourceFormat, Rectangle2 bounds, PixelFormat2 destinationFormat, int destinationLineSize) {
+        super(width, height, lineSize, sourceFormat, bounds.copy(), destinationFormat, destinationLineSize);
+    }
+
+    @Override
+    protected void convertRows(byte[] data, int dataOffset, int offset, int width, int height, byte[] outputData, int outputDataOffset, int bytesPerRow) {
+        int startIndex = dataOffset;
+        for (int i = 0; i < height; i++) {
+            int destinationIndex = i * bytesPerRow + outputDataOffset;
+            int sourceIndex = startIndex;
+            for (int j = 0; j < width; j++) {
+                // Source channel bytes are stored inverted.
+                double c = 1.0 - (data[sourceIndex++] & 0xff) / 255.0;
+                double m = 1.0 - (data[sourceIndex++] & 0xff) / 255.0;
+                double y = 1.0 - (data[sourceIndex++] & 0xff) / 255.0;
+                double k = 1.0 - (data[sourceIndex++] & 0xff) / 255.0;
+                outputData[destinationIndex++] = (byte) (MathUtils.max(0, MathUtils.min(255, 255 * (1 - y) * (1 - k))));
+                outputData[destinationIndex++] = (byte) (MathUtils.max(0, MathUtils.min(255, 255 * (1 - m) * (1 - k))));
+                outputData[destinationIndex++] = (byte) (MathUtils.max(0, MathUtils.min(255, 255 * (1 - c) * (1 - k))));
+            }
+            startIndex += this.sourceLineSize;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixelconvert2;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.PixelFormat2;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.Rectangle2;
+
+/**
+ * Converts a 16-bit grayscale pixel format to a 32BPP ARGB pixel format with a constant transparency (255).
+ */
+public class Gray16ToArgbConverter extends PixelConverter
+{
+    private static final int BYTES_PER_PIXEL = 2;
+
+    public Gray16ToArgbConverter(
+            int rect_x,
+            int rect_y,
+            int rect_width,
+            PixelFormat2 sourcePixelFormat,
+            Rectangle2 sourceRect,
+            PixelFormat2 destinationPixelFormat,
+            int destinationRectLineSize) {
+        super(rect_x, rect_y, rect_width, sourcePixelFormat, sourceRect.getRowBits(), destinationPixelFormat, destinationRectLineSize);
+    }
+
+    @Override
+    protected void convertRows(
+            byte[] sourcePixelBits,
+            int rectOffsetBytes,
+            int rectOffsetPixels,
+            int rectWidth,
+            int rectHeight,
+            byte[] destPixelBits,
+            int destRectOffsetBytes,
+            int destLineSizeBytes) {
+        byte grayscaleLevel;
+        for (int rectRow = 0; rectRow < rectHeight; rectRow++) {
+            int sourceRowStartOffset = rectOffsetBytes + (rectRow * sourceLineSize);
+            // The destination is addressed by its own line size, while the source uses
+            // sourceLineSize.
+            int destinationBytePosition = rectRow * destLineSizeBytes + destRectOffsetBytes;
+            int sourcePixelPosition = sourceRowStartOffset;
+            for (int rectCol = 0; rectCol < rectWidth; rectCol++) {
+                // The first byte of each 16-bit sample becomes the level. The byte order written
+                // is three gray bytes followed by alpha.
+                grayscaleLevel = sourcePixelBits[sourcePixelPosition];
+                destPixelBits[destinationBytePosition++] = grayscaleLevel;
+                destPixelBits[destinationBytePosition++] = grayscaleLevel;
+                destPixelBits[destinationBytePosition++] = grayscaleLevel;
+
+                // transparency
+                destPixelBits[destinationBytePosition++] = (byte) 255;
+                // This steps over both bytes of the sample.
+                sourcePixelPosition += 2;
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixelconvert2;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.PixelFormat2;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.Rectangle2;
+
+/**
+ * Converts a 16-bit grayscale pixel format to a YCbCr pixel format with a constant 128 chroma components.
+ */
+public class Gray16ToYCbCrConverter extends PixelConverter
+{
+    public Gray16ToYCbCrConverter(
+            int rect_x,
+            int rect_y,
+            int rect_width,
+            PixelFormat2 sourcePixelFormat,
+            Rectangle2 sourceRect,
+            PixelFormat2 destinationPixelFormat,
+            int destinationRectLineSize) {
+        super(rect_x, rect_y, rect_width, sourcePixelFormat, sourceRect.getRowBits(), destinationPixelFormat, destinationRectLineSize);
+    }
+
+    @Override
+    protected void convertRows(
+            byte[] sourcePixelBits,
+            int rectOffsetBytes,
+            int rectOffsetPixels,
+            int rectWidth,
+            int rectHeight,
+            byte[] destPixelBits,
+            int destRectOffsetBytes,
+            int destLineSizeBytes)
+    {
+        // This covers the whole source array regardless of the rectangle. Every 2 source bytes
+        // yield 3 destination bytes, so 8 source bytes need 12.
+        for (int readIdx = 0, writeIdx = 0; readIdx < sourcePixelBits.length; readIdx += 2)
+        {
+            destPixelBits[writeIdx] = sourcePixelBits[readIdx];
+
+            // Cb and Cr are fixed at 128, the neutral chroma value, and follow the luma byte.
+            destPixelBits[writeIdx + 1] = (byte) 128;
+            destPixelBits[writeIdx + 2] = (byte) 128;
+
+            writeIdx += 3;
+        }
+    }
+}

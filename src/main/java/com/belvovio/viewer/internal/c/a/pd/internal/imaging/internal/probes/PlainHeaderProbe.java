@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.probes;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.loaders.ByteCollection;
+import com.belvovio.viewer.internal.c.a.pd.internal.streams6.ByteDataReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
+import com.belvovio.viewer.internal.c.a.pd.internal.tiff2.TiffDataType2;
+
+public class PlainHeaderProbe implements ImageProbe {
+    @Override
+    public final boolean matches(ByteDataReader streamReader, long position, ItemList<TiffDataType2> values) {
+        try {
+            values.addRange(ByteCollection.readTags(streamReader, position));
+        } catch (RuntimeException ignored) {
+            return false;
+        }
+        return true;
+    }
+}

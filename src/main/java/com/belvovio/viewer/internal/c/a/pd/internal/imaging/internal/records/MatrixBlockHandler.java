@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.records;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.emf2.MetafileRecordBase;
+import com.belvovio.viewer.internal.pdf.internal.emf2.PointPolybezier;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryWriter;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.metafile2.PointIo;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.metafile2.RectangleSerializer;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p188.BlockHandler;
+import com.belvovio.viewer.internal.pdf.internal.imaging.internal.context.ReadContext;
+import com.belvovio.viewer.internal.pdf.internal.imaging.internal.context.WriteContext;
+import com.belvovio.viewer.internal.pdf.internal.imaging.internal.util.TypeHelper;
+
+public class MatrixBlockHandler extends BlockHandler {
+
+    @Override
+    public boolean read(MetafileRecordBase[] records, BinaryReader reader, ReadContext context) {
+        PointPolybezier r = new PointPolybezier(records[0]);
+        r.setBounds(RectangleSerializer.readRectangle(reader));
+        r.setPoints(PointIo.readPoints(reader.readInt32(), reader));
+        records[0] = r;
+        return true;
+    }
+
+    @Override
+    public void write(MetafileRecordBase record, BinaryWriter writer, WriteContext context) {
+        PointPolybezier points = TypeHelper.cast(record, PointPolybezier.class);
+        RectangleSerializer.writeRectangle(writer, points.getBounds());
+        writer.writeInt32(points.getPoints().length);
+        PointIo.writePoints(writer, points.getPoints());
+    }
+}

@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.records;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.emf2.BinaryBlock;
+import com.belvovio.viewer.internal.c.a.pd.internal.emf2.MetafileRecordBase;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.metafile2.RectangleSerializer;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p188.BlockHandler;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.context.ReadContext;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ImagingException;
+
+/**
+ * Reads a record made of bounds followed by a length-prefixed byte block.
+ */
+public class PolygonRecordHandler extends BlockHandler {
+    @Override
+    public boolean read(MetafileRecordBase[] stack, BinaryReader reader, ReadContext context) {
+        BinaryBlock primary = new BinaryBlock(stack[0]);
+        primary.setBounds(RectangleSerializer.readRectangle(reader));
+        int lineCount = reader.readInt32();
+        if (lineCount > stack[0].getSize()) {
+            throw new ImagingException("Block length exceeds the record size.");
+        }
+        primary.setCount(lineCount);
+        if (lineCount > 0) {
+            primary.setData(reader.readBytes(lineCount));
+        }
+
+        stack[0] = primary;
+
+        return true;
+    }
+}

@@ -1,0 +1,252 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.regex;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.matching.CompiledPattern;
+import com.belvovio.viewer.internal.c.a.pd.internal.matching.JavaRegexMatcher;
+import com.belvovio.viewer.internal.c.a.pd.internal.matching.RegexMatcher;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
+
+import java.util.regex.MatchResult;
+import java.util.regex.Matcher;
+
+/**
+ * Match2 contains information about single matching operation (groups, substrings, original string and so on).
+ */
+public class Match2 extends Group {
+    private RegexMatcher match;
+    private int          offset;
+    private boolean      success;
+    private GroupCollection groupsCache;
+
+    Match2(CompiledPattern regex, String str) {
+        super(str, regex.pattern(), false);
+
+        // The first find runs here, so success reports whether the pattern occurs anywhere in str.
+        this.match = regex.matcher(str); // the actual match, wrapped inside our own type
+        this.success = computeSuccess();
+    }
+
+    Match2(CompiledPattern regex, String str, int position) {
+        this(regex, str, position, 0);
+    }
+
+    /**
+     * The offset is added only to getIndex. A match at 2 with offset 10 reports index 12.
+     */
+    Match2(CompiledPattern regex, String str, int position, int offset) {
+        super(str, regex.pattern(), false);
+
+        this.match = regex.matcher(str);
+        this.offset = offset;
+        this.success = isGroupSuccess(position);
+    }
+
+    // used to create a next match
+    private Match2(RegexMatcher match) {
+        // The value is read from the matcher's current match before this constructor's own find
+        // runs, so it holds the previous match's text. The pattern becomes "".
+        super(match.group(), false);
+
+        this.match = match;
+        // This matcher is shared with the Match2 that created this one. The find here therefore
+        // also changes what that earlier Match2 reports from getIndex, getLength and getValue.
+        this.success = computeSuccess();
+    }
+
+    private boolean computeSuccess() {
+        return match.find();
+    }
+
+    private boolean isGroupSuccess(int position) {
+        return match.findAt(position);
+    }
+
+    public GroupCollection getGroups() {
+        if (groupsCache == null) {
+            final GenericList<String> groups = splitGroups();
+            groupsCache = new GroupCollection(this, groups);
+        }
+        return groupsCache;
+    }
+
+    /**
+     * Scans the pattern text, not the input. Element 0 is the whole pattern, followed by the text
+     * inside each top-level capturing group. For "a(b(c))d" the result is ["a(b(c))d", "b(c)"].
+     */
+    private GenericList<String> splitGroups() {
+        final String input = pattern;
+
+        final GenericList<String> groups = new GenericList<String>();
+        int count = 0;
+        GenericList<Span> spans = new GenericList<Span>();
+        Span currentSpanRange = new Span();
+        int bracketsCount = 0;
+        for (int i = 0; i < input.length(); i++) {
+            // Parentheses inside [...] are skipped by tracking the bracket depth. Brackets escaped
+            // by an odd number of backslashes do not count.
+            if (input.charAt(i) == '[' && !isEscaped(input, i))
+                bracketsCount++;
+            else if (input.charAt(i) == ']' && !isEscaped(input, i))
+                bracketsCount--;
+            else if (bracketsCount > 0)
+                continue;
+
+            if (input.charAt(i) == '(') {
+                count++;
+                // An opener starts a span only at depth 1, when it is not escaped and not followed
+                // by '?'. Groups such as "(?:x)" therefore never start a span.
+                if (count <= 1
+                        && !(i > 0 && input.charAt(i - 1) == '\\')
+                        && input.charAt(i + 1) != '?'
+                        && !(i > 0 &&
+                        input.charAt(i - 1) == '\\' &&
+                        (i > 1 && input.charAt(i - 2) != '\\'))) {
+                    currentSpanRange.start = i + 1;
+                }
+            } else if (input.charAt(i) == ')') {
+                count--;
+                // A closer preceded by a doubled backslash is real, because the two backslashes
+                // form a literal backslash.
+                if (count <= 0 &&
+                        (input.charAt(i - 1) != '\\'
+                                || (i > 1 && input.charAt(i - 2) == '\\'))) {
+                    // Spans whose opener was rejected still have start -1 and are dropped.
+                    if (currentSpanRange.start >= 0) {
+                        currentSpanRange.end = i;
+                        spans.add(currentSpanRange);
+                        currentSpanRange = new Span();
+                    }
+                }
+            }
+        }
+
+        groups.addItem(input);
+        for (Span span : spans)
+            groups.add(input.substring(span.start, span.end));
+
+        return groups;
+    }
+
+    /**
+     * The character is escaped when an odd number of backslashes directly precede it. "\[" is
+     * escaped, "\\[" is not.
+     */
+    private boolean isEscaped(String input, int i) {
+        boolean isEscaped = false;
+        for (int j = i - 1; j >= 0; j--) {
+            if (input.charAt(j) == '\\')
+                isEscaped = !isEscaped;
+            else break;
+        }
+        return isEscaped;
+    }
+
+    private class Span {
+        private int start;
+        private int end;
+
+        private Span() {
+            // A value of -1 marks the position as not yet set.
+            start = -1;
+            end = -1;
+        }
+
+        private Span(int start, int end) {
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    /**
+     * Returns true if this instance of Match2 was successful when comparing to the string. If this instance was unsuccessful we may still use nextMatch() to retrieve information about the next matching operation.
+     */
+    @Override
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /**
+     * Returns the position in the original string where the first character of captured substring was found.
+     * In other words this is the start position of this Match2.
+     *
+     * @return the start position
+     */
+    @Override
+    public int getIndex() {
+        return match.start() + offset;
+    }
+
+    /**
+     * Returns the length of the captured substring
+     *
+     * @return the substring length
+     */
+    @Override
+    public int getLength() {
+        // No offset is needed here, because it cancels in the difference.
+        return match.end() - match.start();
+    }
+
+    /**
+     * Returns the substring that was captured by the matching process
+     *
+     * @return the captured substring
+     */
+    @Override
+    public String getValue() {
+        return match.group();
+    }
+
+    /**
+     * Converts the value of the current instance to its equivalent string representation (substring in our case)
+     *
+     * @return the captured substring
+     */
+    @Override
+    public String toString() {
+        return getValue();
+    }
+
+    public Match2 nextMatch() {
+        // The new Match2 shares and advances this matcher, so this instance then reports the new
+        // match's position and value.
+        return new Match2(match);
+    }
+
+    /**
+     * Internal helper method. Extracts java.util.regex.Matcher from passed-in Match, to be used internally.
+     *
+     * @param current a Match2 or null
+     *
+     * @return Actual java.util.regex.Matcher wrapped inside a Match2 object
+     */
+    public static Matcher getMatcher(Match2 current) {
+        if (current == null) return null;
+
+        // Only wrappers around java.util.regex.Matcher can be unwrapped. Any other wrapper type
+        // raises IllegalArgumentException.
+        if (current.match.unwrap() instanceof Matcher) {
+            return (Matcher) current.match.unwrap(); // extract the inner java.util.regex.Matcher
+        } else {
+            throw new IllegalArgumentException("Can't extract java.util.regex.Matcher from this type of Match");
+        }
+    }
+
+    public static MatchResult getMatchResult(Match2 current) {
+        // Unlike getMatcher, a null argument is not handled.
+        return current.match;
+    }
+
+    /**
+     * Internal helper method. Converts a java.util.regex.Matcher into Match2
+     *
+     * @param current java.util.regex.Matcher or null
+     */
+    public static Match2 fromMatcher(Matcher current) {
+        if (current == null) return null;
+
+        // The private constructor runs find once, so the returned Match2 describes the match after
+        // the matcher's current one.
+        return new Match2(new JavaRegexMatcher(current));
+    }
+
+}

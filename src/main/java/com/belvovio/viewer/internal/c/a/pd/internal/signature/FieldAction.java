@@ -1,0 +1,120 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.signature;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.common.CloneableBase;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
+
+/**
+ * FieldMDP action constants.
+ */
+public class FieldAction extends CloneableBase {
+    /**
+     * Values accepted as FieldMDP and SigFieldLock Action names; matched as plain strings.
+     */
+    public static final String ALL = "All";
+    public static final String INCLUDE = "Include";
+    public static final String EXCLUDE = "Exclude";
+
+    /**
+     * Copy contents to target instance.
+     *
+     * @param target A target instance.
+     */
+    public void copyTo(FieldAction target) {
+        // The class has no instance fields, so there is nothing to copy.
+        return;
+    }
+
+    /**
+     * Create a copy of this instance.
+     *
+     * @return A copy of this instance.
+     */
+    public FieldAction copy() {
+        FieldAction target = new FieldAction();
+        copyTo(target);
+        return target;
+    }
+
+    /**
+     * Create a copy of this instance.
+     *
+     * @return A copy of this instance.
+     */
+    @Override
+    public final Object clone() {
+        return copy();
+    }
+
+    /**
+     * With no state, every FieldAction equals every other FieldAction.
+     */
+    private boolean isEqualTo(FieldAction target) {
+        return true;
+    }
+
+    /**
+     * Compare this instance with another instance.
+     *
+     * @param obj Another instance.
+     * @return True if instances are equal, otherwise, false.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        // When assertions are enabled, a null argument fails here instead of returning false.
+        assert obj != null;
+        if (ObjectHelper.referenceEquals(null, obj)) {
+            return false;
+        }
+        if (ObjectHelper.referenceEquals(this, obj)) {
+            return true;
+        }
+        if (!(obj instanceof FieldAction)) {
+            return false;
+        }
+        return isEqualTo((FieldAction) obj);
+    }
+
+    /**
+     * Compare two instances.
+     *
+     * @param lhs Left value.
+     * @param rhs Right value.
+     * @return True if instances are equal, otherwise, false.
+     */
+    public static boolean equal(FieldAction lhs, FieldAction rhs) {
+        // lhs must not be null; rhs may be.
+        return lhs.equals(rhs);
+    }
+
+    /**
+     * Get hash code of current instance.
+     *
+     * @return Hash code of this instance.
+     */
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    /**
+     * Create a copy of this instance.
+     *
+     * @return A copy of this instance.
+     */
+    @Override
+    public Object Clone() {
+        // Same result as clone(); both names are kept for the CloneableBase contract.
+        return copy();
+    }
+
+    /**
+     * Copies this instance to another instance.
+     *
+     * @param target A target instance.
+     */
+    @Override
+    public void CloneTo(Object target) {
+        // target must be a FieldAction, otherwise the cast throws ClassCastException.
+        copyTo((FieldAction) target);
+    }
+}

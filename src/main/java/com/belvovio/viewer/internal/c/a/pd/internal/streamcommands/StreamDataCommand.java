@@ -1,0 +1,51 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.streamcommands;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.textcommands.TextElement2;
+import com.belvovio.viewer.internal.c.a.pd.internal.pclxl.Attribute2;
+import com.belvovio.viewer.internal.c.a.pd.internal.pclxl.AttributeId;
+import com.belvovio.viewer.internal.c.a.pd.internal.pcl.commands.PclCommand;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Stream-data operator with opcode 0x5e. It carries the StreamName attribute as its operand.
+ */
+public class StreamDataCommand extends PclCommand {
+    public static final int opcode = 0x5e;
+    private Attribute2 streamRef;
+
+    @Override
+    public List<TextElement2> toCommandList() {
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return toHex(opcode);
+    }
+
+    @Override
+    public void writeTo(DataOutput output) throws IOException {
+        // The attribute is written before the opcode byte, as with the other stream operators.
+        writeAttribute(streamRef, output);
+        output.writeByte(0x5e);
+    }
+
+    @Override
+    protected void applyAttribute(Attribute2 attr) {
+        // Only StreamName is kept. Other ids are ignored, and a repeated one replaces the first.
+        if (attr.getId().equals(AttributeId.StreamName)) {
+            streamRef = attr;
+        }
+    }
+
+    public Attribute2 getStreamRef() {
+        return streamRef;
+    }
+
+    public void setStreamRef(Attribute2 streamRef) {
+        this.streamRef = streamRef;
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvovio.viewer.internal.c.a.pd.internal.truetype;
+
+public class CffIndex {
+
+	private final TableReader source;
+	private final int count;
+	private final short offSize;
+	private final int[] offsets;
+	private final byte[] data;
+
+	/**
+	 * Only the low 16 bits of the 32-bit read are kept as the count.
+	 */
+	public CffIndex(TableReader source) {
+		this.source = source;
+		this.count = (source
+				.readInt32() & 0xFFFF);
+		//offSize counts how many bytes are used for offset values in the array
+		offSize = source
+				.readUInt8Checked();
+
+		// count + 1 offsets, so the last one marks the end of the data.
+		offsets = source
+				.readPackedInts(offSize, count + 1);
+
+		//read the data that follows the offset array
+		data = source.getReader().readBytes(offsets[count] - 1);
+	}
+
+	public byte[] getData() {
+		return data;
+	}
+}

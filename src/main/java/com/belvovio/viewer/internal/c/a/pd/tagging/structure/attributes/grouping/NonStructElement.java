@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.c.a.pd.tagging.structure.attributes.grouping;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfObject;
+import com.belvovio.viewer.internal.pdf.tagging.TaggedPdfBuilder;
+import com.belvovio.viewer.internal.pdf.structure2.StructTag;
+
+/// <summary>
+/// Represents a &lt;NonStruct&gt; element.
+/// </summary>
+public final class NonStructElement extends GroupingElement {
+    /**
+     * Always uses the NonStruct structure tag; builder and attrObj go to GroupingElement
+     * unchanged.
+     */
+    public NonStructElement(TaggedPdfBuilder builder, PdfObject attrObj) {
+        super(builder, StructTag.nonStructTag, attrObj);
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.c.a.pd.tagging.structure.attributes.grouping;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfObject;
+import com.belvovio.viewer.internal.pdf.tagging.TaggedPdfBuilder;
+import com.belvovio.viewer.internal.pdf.structure2.StructTag;
+
+/// <summary>
+/// Represents a &lt;TOC&gt; element.
+/// </summary>
+public final class TocElement extends GroupingElement {
+    /**
+     * Always uses the TOC structure tag; builder and attrObj go to GroupingElement unchanged.
+     */
+    public TocElement(TaggedPdfBuilder builder, PdfObject attrObj) {
+        super(builder, StructTag.tocTag, attrObj);
+    }
+}

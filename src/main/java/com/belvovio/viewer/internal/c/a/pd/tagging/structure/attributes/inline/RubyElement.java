@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.c.a.pd.tagging.structure.attributes.inline;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfObject;
+import com.belvovio.viewer.internal.pdf.tagging.TaggedPdfBuilder;
+import com.belvovio.viewer.internal.pdf.structure2.StructTag;
+
+/// <summary>
+/// Represents a &lt;Ruby&gt; element.
+/// </summary>
+public final class RubyElement extends ContainerElement {
+    /**
+     * Always uses the Ruby structure tag; builder and attrObj go to ContainerElement unchanged.
+     */
+    public RubyElement(TaggedPdfBuilder builder, PdfObject attrObj) {
+        super(builder, StructTag.rubyTag, attrObj);
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.c.a.pd.tagging.structure.attributes.inline;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfObject;
+import com.belvovio.viewer.internal.pdf.tagging.TaggedPdfBuilder;
+import com.belvovio.viewer.internal.pdf.structure2.StructTag;
+
+/// <summary>
+/// Represents a &lt;Span&gt; element.
+/// </summary>
+public final class SpanElement extends AttributedContainer {
+    /**
+     * Always uses the Span structure tag and gets text attributes created on first read.
+     */
+    public SpanElement(TaggedPdfBuilder builder, PdfObject attrObj) {
+        super(builder, StructTag.spanTag, attrObj);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.formats;
+
+public enum  LicenseType {
+    Evaluation,
+    Paid;
+}

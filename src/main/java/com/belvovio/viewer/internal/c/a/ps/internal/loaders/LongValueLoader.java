@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.loaders;
+
+import com.belvovio.viewer.internal.drawing7.StreamContainer2;
+import com.belvovio.viewer.internal.psd.resources.ClassIdentifier;
+import com.belvovio.viewer.internal.c.a.ps.formats.psd.blocks.resources.ResourceItem;
+import com.belvovio.viewer.internal.c.a.ps.f.g.b.f.units.DoubleValue;
+import com.belvovio.viewer.internal.c.a.ps.internal.binary.BigEndianBytes;
+import com.belvovio.viewer.internal.c.a.ps.internal.raster.PsdStreamHelper;
+import com.belvovio.viewer.internal.c.a.ps.internal.types.TypeHelper;
+
+public class LongValueLoader extends RecordLoader {
+    /**
+     * Checks whether this loader can read the resource.
+     *
+     * @param reader the reader
+     * @return {@code true} if this loader can read the resource; otherwise {@code false}.
+     */
+    @Override
+    public boolean canLoad(StreamContainer2 reader) {
+        return matchesType(reader, 1685026146);
+    }
+
+    /**
+     * Reads descriptor resource from the stream.
+     *
+     * @param reader the reader
+     * @return Descriptor resource.
+     */
+    @Override
+    public ResourceItem load(StreamContainer2 reader) {
+        ClassIdentifier name = readKeyedHandle(
+                reader, TypeHelper.typeOf(DoubleValue.class), 1685026146);
+        DoubleValue descriptor = new DoubleValue(name);
+        descriptor.setValue(BigEndianBytes.readDouble(PsdStreamHelper.readBytes(reader, 8L), 0));
+        return descriptor;
+    }
+}

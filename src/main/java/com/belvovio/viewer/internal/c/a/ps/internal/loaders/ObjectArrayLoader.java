@@ -1,0 +1,55 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.loaders;
+
+import com.belvovio.viewer.internal.drawing7.StreamContainer2;
+import com.belvovio.viewer.internal.c.a.ps.collections.generic.lists.EntryIterable;
+import com.belvovio.viewer.internal.c.a.ps.exceptions.formats.ResourceFormatException;
+import com.belvovio.viewer.internal.psd.resources.ClassIdentifier;
+import com.belvovio.viewer.internal.c.a.ps.formats.psd.blocks.resources.ResourceItem;
+import com.belvovio.viewer.internal.psd.resources.ResourceReader;
+import com.belvovio.viewer.internal.c.a.ps.f.g.b.f.units.RawRecord;
+import com.belvovio.viewer.internal.c.a.ps.f.g.b.f.units.SequenceValue;
+import com.belvovio.viewer.internal.c.a.ps.internal.binary.BigEndianBytes;
+import com.belvovio.viewer.internal.c.a.ps.internal.raster.PsdStreamHelper;
+import com.belvovio.viewer.internal.c.a.ps.internal.types.TypeHelper;
+
+public class ObjectArrayLoader extends RecordLoader {
+    /**
+     * Checks whether this loader can read the resource.
+     *
+     * @param reader the reader
+     * @return {@code true} if this loader can read the resource; otherwise {@code false}.
+     */
+    @Override
+    public boolean canLoad(StreamContainer2 reader) {
+        return matchesType(reader, 1868720672);
+    }
+
+    /**
+     * Reads descriptor resource from the stream.
+     *
+     * @param reader the reader
+     * @return Descriptor resource.
+     */
+    @Override
+    public ResourceItem load(StreamContainer2 reader) {
+        ClassIdentifier name = readKeyedHandle(
+                reader, TypeHelper.typeOf(SequenceValue.class), 1868720672);
+        SequenceValue items = new SequenceValue(name);
+        int count = BigEndianBytes.readInt(PsdStreamHelper.readBytes(reader, 4L), 0);
+        if (count < 0) {
+            throw new ResourceFormatException("The item count is invalid.");
+        }
+        EntryIterable<ResourceItem> resources = new EntryIterable<ResourceItem>();
+        for (int i = 0; i < count; i++) {
+            ResourceItem item = ResourceReader.loadFromStream(reader.getStream());
+            if (item == null) {
+                // read raw value
+                int length = BigEndianBytes.readInt(PsdStreamHelper.readBytes(reader, 4L), 0);
+                item = new RawRecord(ClassIdentifier.createNull(), length);
+            }
+            resources.addItem(item);
+        }
+        items.setItems((ResourceItem[]) resources.toArray(new ResourceItem[0]));
+        return items;
+    }
+}

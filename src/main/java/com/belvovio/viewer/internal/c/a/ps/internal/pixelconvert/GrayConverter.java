@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.pixelconvert;
+
+import com.belvovio.viewer.internal.c.a.ps.internal.drawing2.ColorSpaceSpec;
+import com.belvovio.viewer.internal.c.a.ps.internal.drawing2.Rectangle2;
+
+/**
+ * Ignores offsets, size and strides and starts at index 0, so dst needs ceil(src.length / 3)
+ * bytes, e.g. 3 for 9.
+ */
+public class GrayConverter
+        extends PixelConverter {
+    public GrayConverter(int width, int height, int sourceStride, ColorSpaceSpec sourceSpec, Rectangle2 area,
+                         ColorSpaceSpec targetSpec, int targetStride) {
+        super(width, height, sourceStride, sourceSpec, area.getBounds(), targetSpec, targetStride);
+    }
+
+    @Override
+    protected void convertLine(byte[] src, int srcOffset, int y, int width, int height, byte[] dst, int dstOffset, int dstStride) {
+        int dstIndex = 0;
+        // Keep only the first byte of every 3-byte pixel
+        for (int srcIndex = 0; srcIndex < src.length; srcIndex += 3) {
+            dst[dstIndex++] = src[srcIndex];
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.resourceloaders;
+
+import com.belvovio.viewer.internal.drawing7.StreamContainer2;
+import com.belvovio.viewer.internal.psd.layer.ImageResource;
+import com.belvovio.viewer.internal.psd.layer.ResourceLoader;
+import com.belvovio.viewer.internal.c.a.ps.internal.binary.BigEndianBytes;
+
+public class Effects16Loader extends EmbeddedResourceLoader implements ResourceLoader {
+    public Effects16Loader() {
+        super(16);
+    }
+
+    @Override
+    public final boolean canLoad(StreamContainer2 streamContainer, int psdVersion) {
+        boolean retval = false;
+        byte[] buffer = new byte[8];
+        if (streamContainer.read(buffer) == 8) {
+            int typeId = BigEndianBytes.readInt(buffer, 0);
+            int signature = BigEndianBytes.readInt(buffer, 4);
+
+            retval = typeId == 0x3842494D && ((0x4C723136 == signature));
+        }
+
+        return retval;
+    }
+
+    @Override
+    public final ImageResource load(StreamContainer2 streamContainer, int psdVersion) {
+        return super.load(streamContainer, psdVersion);
+    }
+}

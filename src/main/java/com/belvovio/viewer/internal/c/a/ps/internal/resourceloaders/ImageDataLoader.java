@@ -1,0 +1,46 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.resourceloaders;
+
+import com.belvovio.viewer.internal.drawing7.StreamContainer2;
+import com.belvovio.viewer.internal.psd.layer.ImageResource;
+import com.belvovio.viewer.internal.psd.layer.ResourceLoader;
+import com.belvovio.viewer.internal.c.a.ps.internal.binary.BigEndianBytes;
+import com.belvovio.viewer.internal.c.a.ps.internal.psd2.StyleSheetResource;
+import com.belvovio.viewer.internal.c.a.ps.internal.raster.PsdStreamHelper;
+
+public class ImageDataLoader implements ResourceLoader
+{
+	@Override
+	public final boolean canLoad(StreamContainer2 container, int version)
+	{
+		byte[] headerBuffer = new byte[8];
+
+		if (container.read(headerBuffer) == headerBuffer.length)
+		{
+			int signature = BigEndianBytes.readInt(headerBuffer, 0);
+			int resourceId = BigEndianBytes.readInt(headerBuffer, 4);
+
+			// "8BIM" signature followed by the resource key
+			return signature == 943868237 && resourceId == 1936026723;
+		}
+
+		return false;
+	}
+
+	@Override
+	public final ImageResource load(StreamContainer2 container, int version)
+	{
+		container.seek(8L, 0);
+
+		int length = BigEndianBytes.readInt(PsdStreamHelper.readBytes(container, 4), 0);
+
+		byte[] data = PsdStreamHelper.readBytes(container, length);
+
+		return new StyleSheetResource(data);
+	}
+
+	public final ImageResource toImage(byte[] data)
+	{
+		StyleSheetResource shtData = new StyleSheetResource(data);
+		return shtData;
+	}
+}

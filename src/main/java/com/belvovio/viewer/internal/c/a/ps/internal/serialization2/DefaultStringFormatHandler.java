@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.c.a.ps.internal.serialization2;
+
+/// <summary>
+/// Default string format handler.
+/// </summary>
+
+public class DefaultStringFormatHandler extends StringFormatHandler {
+}

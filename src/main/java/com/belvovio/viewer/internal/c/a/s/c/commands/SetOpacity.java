@@ -1,0 +1,16 @@
+package com.belvovio.viewer.internal.c.a.s.c.commands;
+
+import com.belvovio.viewer.internal.imaging.metafiles.core.format.binaryrecords.FormatRecord;
+import com.belvovio.viewer.internal.c.a.s.c.binaryrecords.LabelSize;
+import com.belvovio.viewer.internal.drawing8.Graphics2;
+import com.belvovio.viewer.internal.page.state.RenderHandler;
+import com.belvovio.viewer.internal.page.state.WmfDeviceContext;
+
+public class SetOpacity extends RenderHandler
+{
+	@Override
+	public void play(FormatRecord actionRecord, Graphics2 graphics, WmfDeviceContext context)
+	{
+		context.deleteObject(((LabelSize) actionRecord).getIndex());
+	}
+}

@@ -1,0 +1,21 @@
+package com.belvovio.viewer.internal.c.a.s.c.commands;
+
+import com.belvovio.viewer.internal.imaging.metafiles.core.format.binaryrecords.FormatRecord;
+import com.belvovio.viewer.internal.imaging.metafiles.core.format.binaryrecords.IndexOnlyRecord;
+import com.belvovio.viewer.internal.c.a.s.c.model.ColorPalette2;
+import com.belvovio.viewer.internal.drawing8.Graphics2;
+import com.belvovio.viewer.internal.page.state.RenderHandler;
+import com.belvovio.viewer.internal.page.state.WmfDeviceContext;
+
+public class SetPalette extends RenderHandler
+{
+	@Override
+	public void play(FormatRecord actionRecord, Graphics2 graphics, WmfDeviceContext context)
+	{
+		int seed = ((IndexOnlyRecord) actionRecord).getIndex();
+		if (context.getPalette() != null)
+		{
+			context.setPalette(new ColorPalette2(context.getPalette().getColors(), context.getPalette().getAlphas(), seed & 0xffff));
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.c.a.s.c.contenttypes;
+
+/**
+ * Adds no members; it serves as a common base type only.
+ */
+public abstract class AbstractDocumentPart extends PresentationPartBase {
+}

@@ -1,0 +1,51 @@
+package com.belvovio.viewer.internal.c.a.s.c.contenttypes;
+
+import com.belvovio.viewer.internal.schema.types.XmlSchemaSet;
+
+/**
+ * Styles part with a fixed content type, relationship type and one-file schema.
+ */
+public class StylesPart extends PropertyMapPart
+{
+	public static final RelationshipType STYLES_TYPE = new RelationshipType(
+		"http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles");
+	public static final String[] STYLES_SCHEMA_FILES = {"sml-styles.xsd"};
+	/**
+	 * Built once at class load and shared by every instance. The file list must stay declared
+	 * above it, because static fields initialize in text order.
+	 */
+	public static final XmlSchemaSet STYLES_SCHEMA = createValidator(StylesPart.STYLES_SCHEMA_FILES);
+
+	/**
+	 * Gets the type of the content.
+	 * 
+	 * @return
+	 * 		The type of the content.
+	 */
+	@Override
+	public String getContentType()
+	{
+		return "application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml";
+	}
+
+	/**
+	 * Gets the type of the relationship.
+	 * 
+	 * @return
+	 * 		The type of the relationship.
+	 */
+	@Override
+	public RelationshipType getRelationshipType()
+	{
+		return STYLES_TYPE;
+	}
+
+	/**
+	 * @return Returns an instance of a <see cref="T:System.Xml.Schema.XmlSchemaSet" /> initialized with the XSD schemas of the part type, or <c>null</c> if no such vaidator can be created.
+	 */
+	@Override
+	public final XmlSchemaSet getSchemaValidator()
+	{
+		return STYLES_SCHEMA;
+	}
+}

@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.c.a.s.c.copy;
+
+import com.belvovio.viewer.internal.c.a.s.c.render.TiffParser;
+import com.belvovio.viewer.internal.c.a.s.c.emfrecords.RecordHeader;
+import com.belvovio.viewer.internal.c.a.s.c.bezier.Shape3;
+import com.belvovio.viewer.internal.lib.render.metafile.core.player.CopyContext;
+import com.belvovio.viewer.internal.c.a.s.c.handlers5.DrawImageHandler;
+
+public class StrokeCopyHandler extends DrawImageHandler {
+
+    @Override
+    protected void copyElement(RecordHeader recordType, CopyContext context) {
+        // The base copy runs first, and only afterwards is the new Shape3 attached and set as the
+        // output.
+        super.copyElement(recordType, context);
+        // The source and its parent must be Shape3 nodes, otherwise the casts throw.
+        Shape3 path = (Shape3) context.getSource();
+        Shape3 copy = new Shape3();
+        ((Shape3) path.getParent()).addChild(copy);
+        copy.setTransform(path.getTransform());
+        copy.setBorder(TiffParser.buildMetadata(context.getData()));
+        context.setOutput(copy);
+    }
+}

@@ -1,0 +1,472 @@
+package com.belvovio.viewer.internal.c.a.s.c.css;
+
+import com.belvovio.viewer.internal.css.base.BaseHandler;
+import com.belvovio.viewer.internal.css.properties.BackgroundProperty;
+import com.belvovio.viewer.internal.css.properties.BackgroundAttachment;
+import com.belvovio.viewer.internal.css.properties.BackgroundColor;
+import com.belvovio.viewer.internal.css.properties.BackgroundPosition;
+import com.belvovio.viewer.internal.css.properties.BackgroundRepeatProperty;
+import com.belvovio.viewer.internal.css.properties.BackgroundImage;
+import com.belvovio.viewer.internal.css.properties.BackgroundClipProperty;
+import com.belvovio.viewer.internal.css.properties.BackgroundSizeProperty;
+import com.belvovio.viewer.internal.css.properties.BackgroundOrigin;
+import com.belvovio.viewer.internal.css.properties.BorderImageOutsetProperty;
+import com.belvovio.viewer.internal.css.properties.BorderImageRepeatCssProperty;
+import com.belvovio.viewer.internal.css.properties.BorderImageProperty;
+import com.belvovio.viewer.internal.css.properties.BorderProperty;
+import com.belvovio.viewer.internal.css.properties.BorderColorProperty;
+import com.belvovio.viewer.internal.css.properties.BorderTopColorProperty;
+import com.belvovio.viewer.internal.css.properties.BorderRightColor;
+import com.belvovio.viewer.internal.css.properties.BorderBottomColor;
+import com.belvovio.viewer.internal.css.properties.BorderLeftColorCssProperty;
+import com.belvovio.viewer.internal.css.properties.BorderStyleProperty;
+import com.belvovio.viewer.internal.css.properties.BorderTopStyleProperty;
+import com.belvovio.viewer.internal.css.properties.BorderRightStyleProperty;
+import com.belvovio.viewer.internal.css.properties.BorderBottomStyleProperty;
+import com.belvovio.viewer.internal.css.properties.BorderLeftStyle;
+import com.belvovio.viewer.internal.css.properties.BorderWidthProperty;
+import com.belvovio.viewer.internal.css.properties.BorderTopWidth;
+import com.belvovio.viewer.internal.css.properties.BorderRightWidthProperty;
+import com.belvovio.viewer.internal.css.properties.BorderBottomWidthProperty;
+import com.belvovio.viewer.internal.css.properties.BorderLeftWidthProperty;
+import com.belvovio.viewer.internal.css.properties.BorderTopCssProperty;
+import com.belvovio.viewer.internal.css.properties.BorderRightProperty;
+import com.belvovio.viewer.internal.css.properties.BorderBottomProperty;
+import com.belvovio.viewer.internal.css.properties.BorderLeftProperty;
+import com.belvovio.viewer.internal.css.properties.BorderCollapseProperty;
+import com.belvovio.viewer.internal.css.properties.BorderSpacingProperty;
+import com.belvovio.viewer.internal.css.properties.BorderImageSlice;
+import com.belvovio.viewer.internal.css.properties.BorderTopLeftRadius;
+import com.belvovio.viewer.internal.css.properties.BorderTopRightRadiusProperty;
+import com.belvovio.viewer.internal.css.properties.BorderBottomRightRadiusProperty;
+import com.belvovio.viewer.internal.css.properties.BorderBottomLeftRadiusProperty;
+import com.belvovio.viewer.internal.css.properties.BorderRadiusProperty;
+import com.belvovio.viewer.internal.css.properties.BoxShadowProperty;
+import com.belvovio.viewer.internal.css.properties.BorderImageSource;
+import com.belvovio.viewer.internal.css.properties.BorderImageWidthCssProperty;
+import com.belvovio.viewer.internal.css.properties.TopProperty;
+import com.belvovio.viewer.internal.css.properties.RightProperty;
+import com.belvovio.viewer.internal.css.properties.BottomCssProperty;
+import com.belvovio.viewer.internal.css.properties.Left;
+import com.belvovio.viewer.internal.css.properties.ZIndexProperty;
+import com.belvovio.viewer.internal.css.properties.PositionProperty;
+import com.belvovio.viewer.internal.css.properties.DisplayProperty;
+import com.belvovio.viewer.internal.css.properties.Clear;
+import com.belvovio.viewer.internal.css.properties.FloatCssProperty;
+import com.belvovio.viewer.internal.css.properties.MarginProperty;
+import com.belvovio.viewer.internal.css.properties.MarginTopProperty;
+import com.belvovio.viewer.internal.css.properties.MarginRightProperty;
+import com.belvovio.viewer.internal.css.properties.MarginBottomCssProperty;
+import com.belvovio.viewer.internal.css.properties.MarginLeftProperty;
+import com.belvovio.viewer.internal.css.properties.PaddingProperty;
+import com.belvovio.viewer.internal.css.properties.PaddingTopProperty;
+import com.belvovio.viewer.internal.css.properties.PaddingRightProperty;
+import com.belvovio.viewer.internal.css.properties.PaddingBottomProperty;
+import com.belvovio.viewer.internal.css.properties.PaddingLeft;
+import com.belvovio.viewer.internal.css.properties.HeightCssProperty;
+import com.belvovio.viewer.internal.css.properties.Width;
+import com.belvovio.viewer.internal.css.properties.MaxWidthProperty;
+import com.belvovio.viewer.internal.css.properties.MaxHeightProperty;
+import com.belvovio.viewer.internal.css.properties.MinWidthProperty;
+import com.belvovio.viewer.internal.css.properties.MinHeight;
+import com.belvovio.viewer.internal.css.properties.Visibility;
+import com.belvovio.viewer.internal.css.properties.OverflowXProperty;
+import com.belvovio.viewer.internal.css.properties.OverflowYProperty;
+import com.belvovio.viewer.internal.css.properties.OverflowProperty;
+import com.belvovio.viewer.internal.css.properties.Clip;
+import com.belvovio.viewer.internal.css.properties.DirectionProperty;
+import com.belvovio.viewer.internal.css.properties.LetterSpacing;
+import com.belvovio.viewer.internal.css.properties.LineBreakProperty;
+import com.belvovio.viewer.internal.css.properties.WordBreak;
+import com.belvovio.viewer.internal.css.properties.WordSpacingProperty;
+import com.belvovio.viewer.internal.css.properties.WhiteSpaceProperty;
+import com.belvovio.viewer.internal.css.properties.TextAlignProperty;
+import com.belvovio.viewer.internal.css.properties.TextDecorationProperty;
+import com.belvovio.viewer.internal.css.properties.TextDecorationLine;
+import com.belvovio.viewer.internal.css.properties.TextDecorationStyleProperty;
+import com.belvovio.viewer.internal.css.properties.TextDecorationColorProperty;
+import com.belvovio.viewer.internal.css.properties.TextDecorationSkipProperty;
+import com.belvovio.viewer.internal.css.properties.UnicodeBidiProperty;
+import com.belvovio.viewer.internal.css.properties.TextIndentCssProperty;
+import com.belvovio.viewer.internal.css.properties.TextTransformProperty;
+import com.belvovio.viewer.internal.css.properties.TextEmphasisColorProperty;
+import com.belvovio.viewer.internal.css.properties.TextEmphasisStyleProperty;
+import com.belvovio.viewer.internal.css.properties.TextEmphasisPosition;
+import com.belvovio.viewer.internal.css.properties.TextEmphasisProperty;
+import com.belvovio.viewer.internal.css.properties.HangingPunctuationProperty;
+import com.belvovio.viewer.internal.css.properties.WordWrapProperty;
+import com.belvovio.viewer.internal.css.properties.OverflowWrapProperty;
+import com.belvovio.viewer.internal.css.properties.TextShadowProperty;
+import com.belvovio.viewer.internal.css.properties.TextSpaceCollapse;
+import com.belvovio.viewer.internal.css.properties.TextUnderlinePositionProperty;
+import com.belvovio.viewer.internal.css.properties.TextOrientationProperty;
+import com.belvovio.viewer.internal.css.properties.TextAlignLastProperty;
+import com.belvovio.viewer.internal.css.properties.TabSizeProperty;
+import com.belvovio.viewer.internal.css.properties.Hyphens;
+import com.belvovio.viewer.internal.css.properties.TextJustifyProperty;
+import com.belvovio.viewer.internal.css.properties.LineHeightProperty;
+import com.belvovio.viewer.internal.core.rendering.html.dom.properties.VerticalAlignProperty;
+import com.belvovio.viewer.internal.css.properties.CaptionSide;
+import com.belvovio.viewer.internal.css.properties.EmptyCells;
+import com.belvovio.viewer.internal.css.properties.TableLayoutProperty;
+import com.belvovio.viewer.internal.css.properties.ColorProperty;
+import com.belvovio.viewer.internal.css.properties.OpacityCssProperty;
+import com.belvovio.viewer.internal.css.properties.OrphansProperty;
+import com.belvovio.viewer.internal.css.properties.WidowsProperty;
+import com.belvovio.viewer.internal.css.properties.PageBreakBefore;
+import com.belvovio.viewer.internal.css.properties.PageBreakAfterProperty;
+import com.belvovio.viewer.internal.css.properties.PageBreakInsideProperty;
+import com.belvovio.viewer.internal.css.properties.FitProperty;
+import com.belvovio.viewer.internal.css.properties.FitPositionProperty;
+import com.belvovio.viewer.internal.css.properties.SizeStyle;
+import com.belvovio.viewer.internal.css.properties.BreakInside;
+import com.belvovio.viewer.internal.css.properties.BreakAfterProperty;
+import com.belvovio.viewer.internal.css.properties.BreakBefore;
+import com.belvovio.viewer.internal.css.properties.ColumnsProperty;
+import com.belvovio.viewer.internal.css.properties.ColumnFill;
+import com.belvovio.viewer.internal.css.properties.ColumnGapProperty;
+import com.belvovio.viewer.internal.css.properties.ColumnCountProperty;
+import com.belvovio.viewer.internal.css.properties.ColumnSpanProperty;
+import com.belvovio.viewer.internal.css.properties.ColumnWidth;
+import com.belvovio.viewer.internal.css.properties.ColumnRuleProperty;
+import com.belvovio.viewer.internal.css.properties.ColumnRuleColorCssProperty;
+import com.belvovio.viewer.internal.css.properties.ColumnRuleStyle;
+import com.belvovio.viewer.internal.css.properties.ColumnRuleWidthProperty;
+import com.belvovio.viewer.internal.css.properties.MarqueeDirectionProperty;
+import com.belvovio.viewer.internal.css.properties.MarqueeStyle;
+import com.belvovio.viewer.internal.css.properties.MarqueeSpeed;
+import com.belvovio.viewer.internal.css.properties.MarqueePlayCountProperty;
+import com.belvovio.viewer.internal.css.properties.Cursor;
+import com.belvovio.viewer.internal.css.properties.OutlineColorProperty;
+import com.belvovio.viewer.internal.css.properties.OutlineStyleProperty;
+import com.belvovio.viewer.internal.css.properties.OutlineWidth;
+import com.belvovio.viewer.internal.css.properties.OutlineProperty;
+import com.belvovio.viewer.internal.css.properties.FontWeightProperty;
+import com.belvovio.viewer.internal.css.properties.FontVariant;
+import com.belvovio.viewer.internal.css.properties.FontVariantAlternatesProperty;
+import com.belvovio.viewer.internal.css.properties.FontVariantCapsProperty;
+import com.belvovio.viewer.internal.css.properties.FontVariantEastAsian;
+import com.belvovio.viewer.internal.css.properties.FontVariantLigaturesProperty;
+import com.belvovio.viewer.internal.css.properties.FontVariantNumeric;
+import com.belvovio.viewer.internal.css.properties.FontVariantPositionProperty;
+import com.belvovio.viewer.internal.css.properties.FontStyle;
+import com.belvovio.viewer.internal.css.properties.FontStretchProperty;
+import com.belvovio.viewer.internal.css.properties.FontLanguageOverrideProperty;
+import com.belvovio.viewer.internal.css.properties.FontSize;
+import com.belvovio.viewer.internal.css.properties.FontFamilyProperty;
+import com.belvovio.viewer.internal.css.properties.SrcProperty;
+import com.belvovio.viewer.internal.css.properties.FontSizeAdjustProperty;
+import com.belvovio.viewer.internal.css.properties.FontProperty;
+import com.belvovio.viewer.internal.css.properties.ListStyleImageProperty;
+import com.belvovio.viewer.internal.css.properties.ListStylePositionCssProperty;
+import com.belvovio.viewer.internal.css.properties.ListStyleTypeProperty;
+import com.belvovio.viewer.internal.css.properties.ListStyle;
+import com.belvovio.viewer.internal.css.properties.ContentStyle;
+import com.belvovio.viewer.internal.css.properties.QuotesProperty;
+import com.belvovio.viewer.internal.css.properties.CounterIncrementProperty;
+import com.belvovio.viewer.internal.css.properties.CounterResetProperty;
+import com.belvovio.viewer.internal.css.properties.CropProperty;
+import com.belvovio.viewer.internal.css.properties.MoveTo;
+import com.belvovio.viewer.internal.css.properties.PagePolicy;
+import com.belvovio.viewer.internal.css.properties.AlignmentAdjustProperty;
+import com.belvovio.viewer.internal.css.properties.BaselineShiftProperty;
+import com.belvovio.viewer.internal.css.properties.DropInitialAfterAdjustProperty;
+import com.belvovio.viewer.internal.css.properties.DropInitialBeforeAdjustProperty;
+import com.belvovio.viewer.internal.css.properties.DropInitialSizeProperty;
+import com.belvovio.viewer.internal.css.properties.DropInitialValue;
+import com.belvovio.viewer.internal.css.properties.AlignmentBaselineProperty;
+import com.belvovio.viewer.internal.css.properties.DropInitialBeforeAlign;
+import com.belvovio.viewer.internal.css.properties.DropInitialAfterAlignProperty;
+import com.belvovio.viewer.internal.css.properties.InlineBoxAlignProperty;
+import com.belvovio.viewer.internal.css.properties.DominantBaselineProperty;
+import com.belvovio.viewer.internal.css.properties.TextHeight;
+import com.belvovio.viewer.internal.css.properties.LineStackingRubyProperty;
+import com.belvovio.viewer.internal.css.properties.LineStackingShift;
+import com.belvovio.viewer.internal.css.properties.LineStackingStrategyProperty;
+import com.belvovio.viewer.internal.css.properties.WritingModeProperty;
+import com.belvovio.viewer.internal.css.properties.TextCombineUpright;
+import com.belvovio.viewer.internal.css.properties.ObjectFitProperty;
+import com.belvovio.viewer.internal.css.properties.ImageOrientation;
+import com.belvovio.viewer.internal.css.properties.ObjectPositionCssProperty;
+import com.belvovio.viewer.internal.css.properties.ImageResolutionProperty;
+import com.belvovio.viewer.internal.css.properties.TargetNameProperty;
+import com.belvovio.viewer.internal.css.properties.TargetNewProperty;
+import com.belvovio.viewer.internal.css.properties.TargetPositionProperty;
+import com.belvovio.viewer.internal.css.properties.TargetProperty;
+import com.belvovio.viewer.internal.css.properties.RubyAlignProperty;
+import com.belvovio.viewer.internal.css.properties.RubyPositionProperty;
+import com.belvovio.viewer.internal.css.properties.RubyOverhangCssProperty;
+import com.belvovio.viewer.internal.css.properties.AzimuthProperty;
+import com.belvovio.viewer.internal.css.properties.CueProperty;
+import com.belvovio.viewer.internal.css.properties.CueBeforeProperty;
+import com.belvovio.viewer.internal.css.properties.CueAfterProperty;
+import com.belvovio.viewer.internal.css.properties.VolumeProperty;
+import com.belvovio.viewer.internal.css.properties.VoiceFamilyCssProperty;
+import com.belvovio.viewer.internal.css.properties.Elevation;
+import com.belvovio.viewer.internal.css.properties.PauseProperty;
+import com.belvovio.viewer.internal.css.properties.PauseBeforeCssProperty;
+import com.belvovio.viewer.internal.css.properties.PauseAfterProperty;
+import com.belvovio.viewer.internal.css.properties.PitchRangeProperty;
+import com.belvovio.viewer.internal.css.properties.PlayDuringProperty;
+import com.belvovio.viewer.internal.css.properties.SpeechRateProperty;
+import com.belvovio.viewer.internal.css.properties.RichnessProperty;
+import com.belvovio.viewer.internal.css.properties.StressCssProperty;
+import com.belvovio.viewer.internal.css.properties.SpeakNumeralProperty;
+import com.belvovio.viewer.internal.css.properties.Pitch;
+import com.belvovio.viewer.internal.css.properties.SpeakHeaderProperty;
+import com.belvovio.viewer.internal.css.properties.SpeakProperty;
+import com.belvovio.viewer.internal.css.properties.SpeakPunctuationCssProperty;
+import com.belvovio.viewer.internal.css.properties.RestProperty;
+import com.belvovio.viewer.internal.css.properties.RestAfterProperty;
+import com.belvovio.viewer.internal.css.properties.RestBeforeProperty;
+import com.belvovio.viewer.internal.css.properties.VoiceBalanceProperty;
+import com.belvovio.viewer.internal.css.properties.SpeakAsProperty;
+import com.belvovio.viewer.internal.css.properties.VoiceDuration;
+import com.belvovio.viewer.internal.css.properties.ZoomProperty;
+import com.belvovio.viewer.internal.css.properties.Fill;
+import com.belvovio.viewer.internal.css.properties.StrokeProperty;
+
+/**
+ * Contains all the needed css property handlers
+ */
+public class HandlerRegistry {
+    private static final BaseHandler[] handlers =
+            new BaseHandler[]{
+                    new BackgroundProperty(),
+                    new BackgroundAttachment(),
+                    new BackgroundColor(),
+                    new BackgroundPosition(),
+                    new BackgroundRepeatProperty(),
+                    new BackgroundImage(),
+                    new BackgroundClipProperty(),
+                    new BackgroundSizeProperty(),
+                    new BackgroundOrigin(),
+
+                    new BorderImageOutsetProperty(),
+                    new BorderImageRepeatCssProperty(),
+                    new BorderImageProperty(),
+                    new BorderProperty(),
+                    new BorderColorProperty(),
+                    new BorderTopColorProperty(),
+                    new BorderRightColor(),
+                    new BorderBottomColor(),
+                    new BorderLeftColorCssProperty(),
+                    new BorderStyleProperty(),
+                    new BorderTopStyleProperty(),
+                    new BorderRightStyleProperty(),
+                    new BorderBottomStyleProperty(),
+                    new BorderLeftStyle(),
+                    new BorderWidthProperty(),
+                    new BorderTopWidth(),
+                    new BorderRightWidthProperty(),
+                    new BorderBottomWidthProperty(),
+                    new BorderLeftWidthProperty(),
+                    new BorderTopCssProperty(),
+                    new BorderRightProperty(),
+                    new BorderBottomProperty(),
+                    new BorderLeftProperty(),
+                    new BorderCollapseProperty(),
+                    new BorderSpacingProperty(),
+                    new BorderImageSlice(),
+                    new BorderTopLeftRadius(),
+                    new BorderTopRightRadiusProperty(),
+                    new BorderBottomRightRadiusProperty(),
+                    new BorderBottomLeftRadiusProperty(),
+                    new BorderRadiusProperty(),
+                    new BoxShadowProperty(),
+                    new BorderImageSource(),
+                    new BorderImageWidthCssProperty(),
+
+                    new TopProperty(),
+                    new RightProperty(),
+                    new BottomCssProperty(),
+                    new Left(),
+                    new ZIndexProperty(),
+                    new PositionProperty(),
+                    new DisplayProperty(),
+                    new Clear(),
+                    new FloatCssProperty(),
+                    new MarginProperty(),
+                    new MarginTopProperty(),
+                    new MarginRightProperty(),
+                    new MarginBottomCssProperty(),
+                    new MarginLeftProperty(),
+                    new PaddingProperty(),
+                    new PaddingTopProperty(),
+                    new PaddingRightProperty(),
+                    new PaddingBottomProperty(),
+                    new PaddingLeft(),
+                    new HeightCssProperty(),
+                    new Width(),
+                    new MaxWidthProperty(),
+                    new MaxHeightProperty(),
+                    new MinWidthProperty(),
+                    new MinHeight(),
+                    new Visibility(),
+                    new OverflowXProperty(),
+                    new OverflowYProperty(),
+                    new OverflowProperty(),
+                    new Clip(),
+                    new DirectionProperty(),
+                    new LetterSpacing(),
+                    new LineBreakProperty(),
+                    new WordBreak(),
+                    new WordSpacingProperty(),
+                    new WhiteSpaceProperty(),
+                    new TextAlignProperty(),
+                    new TextDecorationProperty(),
+                    new TextDecorationLine(),
+                    new TextDecorationStyleProperty(),
+                    new TextDecorationColorProperty(),
+                    new TextDecorationSkipProperty(),
+                    new UnicodeBidiProperty(),
+                    new TextIndentCssProperty(),
+                    new TextTransformProperty(),
+                    new TextEmphasisColorProperty(),
+                    new TextEmphasisStyleProperty(),
+                    new TextEmphasisPosition(),
+                    new TextEmphasisProperty(),
+                    new HangingPunctuationProperty(),
+                    new WordWrapProperty(),
+                    new OverflowWrapProperty(),
+                    new TextShadowProperty(),
+                    new TextSpaceCollapse(),
+                    new TextUnderlinePositionProperty(),
+                    new TextOrientationProperty(),
+                    new TextAlignLastProperty(),
+                    new TabSizeProperty(),
+                    new Hyphens(),
+                    new TextJustifyProperty(),
+                    new LineHeightProperty(),
+                    new VerticalAlignProperty(),
+                    new CaptionSide(),
+                    new EmptyCells(),
+                    new TableLayoutProperty(),
+                    new ColorProperty(),
+                    new OpacityCssProperty(),
+                    new OrphansProperty(),
+                    new WidowsProperty(),
+                    new PageBreakBefore(),
+                    new PageBreakAfterProperty(),
+                    new PageBreakInsideProperty(),
+                    new FitProperty(),
+                    new FitPositionProperty(),
+                    new SizeStyle(),
+                    new BreakInside(),
+                    new BreakAfterProperty(),
+                    new BreakBefore(),
+                    new ColumnsProperty(),
+                    new ColumnFill(),
+                    new ColumnGapProperty(),
+                    new ColumnCountProperty(),
+                    new ColumnSpanProperty(),
+                    new ColumnWidth(),
+                    new ColumnRuleProperty(),
+                    new ColumnRuleColorCssProperty(),
+                    new ColumnRuleStyle(),
+                    new ColumnRuleWidthProperty(),
+                    new MarqueeDirectionProperty(),
+                    new MarqueeStyle(),
+                    new MarqueeSpeed(),
+                    new MarqueePlayCountProperty(),
+                    new Cursor(),
+                    new OutlineColorProperty(),
+                    new OutlineStyleProperty(),
+                    new OutlineWidth(),
+                    new OutlineProperty(),
+                    new FontWeightProperty(),
+                    new FontVariant(),
+                    new FontVariantAlternatesProperty(),
+                    new FontVariantCapsProperty(),
+                    new FontVariantEastAsian(),
+                    new FontVariantLigaturesProperty(),
+                    new FontVariantNumeric(),
+                    new FontVariantPositionProperty(),
+                    new FontStyle(),
+                    new FontStretchProperty(),
+                    new FontLanguageOverrideProperty(),
+                    new FontSize(),
+                    new FontFamilyProperty(),
+                    new SrcProperty(),
+                    new FontSizeAdjustProperty(),
+                    new FontProperty(),
+                    new ListStyleImageProperty(),
+                    new ListStylePositionCssProperty(),
+                    new ListStyleTypeProperty(),
+                    new ListStyle(),
+                    new ContentStyle(),
+                    new QuotesProperty(),
+                    new CounterIncrementProperty(),
+                    new CounterResetProperty(),
+                    new CropProperty(),
+                    new MoveTo(),
+                    new PagePolicy(),
+                    new AlignmentAdjustProperty(),
+                    new BaselineShiftProperty(),
+                    new DropInitialAfterAdjustProperty(),
+                    new DropInitialBeforeAdjustProperty(),
+                    new DropInitialSizeProperty(),
+                    new DropInitialValue(),
+                    new AlignmentBaselineProperty(),
+                    new DropInitialBeforeAlign(),
+                    new DropInitialAfterAlignProperty(),
+                    new InlineBoxAlignProperty(),
+                    new DominantBaselineProperty(),
+                    new TextHeight(),
+                    new LineStackingRubyProperty(),
+                    new LineStackingShift(),
+                    new LineStackingStrategyProperty(),
+                    new WritingModeProperty(),
+                    new TextCombineUpright(),
+                    new ObjectFitProperty(),
+                    new ImageOrientation(),
+                    new ObjectPositionCssProperty(),
+                    new ImageResolutionProperty(),
+                    new TargetNameProperty(),
+                    new TargetNewProperty(),
+                    new TargetPositionProperty(),
+                    new TargetProperty(),
+                    new RubyAlignProperty(),
+                    new RubyPositionProperty(),
+                    new RubyOverhangCssProperty(),
+                    new AzimuthProperty(),
+                    new CueProperty(),
+                    new CueBeforeProperty(),
+                    new CueAfterProperty(),
+                    new VolumeProperty(),
+                    new VoiceFamilyCssProperty(),
+                    new Elevation(),
+                    new PauseProperty(),
+                    new PauseBeforeCssProperty(),
+                    new PauseAfterProperty(),
+                    new PitchRangeProperty(),
+                    new PlayDuringProperty(),
+                    new SpeechRateProperty(),
+                    new RichnessProperty(),
+                    new StressCssProperty(),
+                    new SpeakNumeralProperty(),
+                    new Pitch(),
+                    new SpeakHeaderProperty(),
+                    new SpeakProperty(),
+                    new SpeakPunctuationCssProperty(),
+                    new RestProperty(),
+                    new RestAfterProperty(),
+                    new RestBeforeProperty(),
+                    new VoiceBalanceProperty(),
+                    new SpeakAsProperty(),
+                    new VoiceDuration(),
+                    new ZoomProperty(),
+                    new Fill(),
+                    new StrokeProperty(),
+            };
+
+    /**
+     * Returns the shared static array itself, not a copy. The same reference is returned on every
+     * call and from every instance, so it never returns null and never returns an empty array. A
+     * caller that assigns into an element changes the handler seen by every other caller for the
+     * rest of the process. Callers that only read may keep the reference as long as they like.
+     */
+    public final BaseHandler[] getHandlers() {
+        return handlers;
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.c.a.s.c.drawing;
+
+/**
+ * Frame with a count and a size, both set without checks.
+ */
+public class SizeRecord extends Frame {
+    private int count;
+    private int size;
+
+    public final void setCount(int value) {
+        this.count = value;
+    }
+
+    public final void setSize(int value) {
+        this.size = value;
+    }
+}

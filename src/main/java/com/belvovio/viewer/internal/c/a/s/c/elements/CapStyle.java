@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+/**
+ * Maps cap style names to indexes and back.
+ */
+public class CapStyle {
+    private final static StringIndex VALUES =
+            new StringIndex(1, new String[]{"none", "round", "square", "angle", "curly"});
+
+    public static int parse(String value) {
+        // A value not in the list yields 0, whatever the caller passed.
+        return VALUES.contains(value) ? VALUES.indexOf(value) : 0;
+    }
+
+    public static String format(int index) {
+        return VALUES.nameAt(index);
+    }
+}

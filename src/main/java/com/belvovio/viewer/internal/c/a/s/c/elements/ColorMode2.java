@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+public class ColorMode2 {
+    private static final StringIndex VALUES = new StringIndex(1, new String[]{"none", "browser", "presentationText", "presentationAccent", "whiteTextOnBlack", "blackTextOnWhite"});
+
+    /**
+     * Unknown text maps to 0 instead of failing. format turns an index back into its name.
+     */
+    public static int parse(String value) {
+        return VALUES.contains(value) ? VALUES.indexOf(value) : 0;
+    }
+
+    public static String format(int numberTypeField) {
+        return VALUES.nameAt(numberTypeField);
+    }
+}

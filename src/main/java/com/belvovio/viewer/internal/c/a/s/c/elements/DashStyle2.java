@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+public class DashStyle2 {
+
+    private static final StringIndex VALUES = new StringIndex(
+            1,
+            new String[]{
+                    "none",
+                    "dash",
+                    "solid"});
+
+    /**
+     * A name missing from the table parses as 0 and does not fail.
+     */
+    public static int parse(String value) {
+        return VALUES.contains(value) ? VALUES.indexOf(value) : 0;
+    }
+
+    public static String toValue(int value) {
+        return VALUES.nameAt(value);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+public class DisplayMode {
+    private static final StringIndex values = new StringIndex(1,
+            new String[]{"all", "none", "noIndicator"});
+
+    /**
+     * Names not in the list map to 0 instead of failing.
+     */
+    public static int toIndex(String name) {
+        return (values.contains(name)) ? values.indexOf(name) : 0;
+    }
+
+    public static String toName(int index) {
+        return values.nameAt(index);
+    }
+}

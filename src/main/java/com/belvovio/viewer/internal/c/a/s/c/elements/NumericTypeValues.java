@@ -1,0 +1,27 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+/**
+ * NumericTypeValues.
+ */
+public class NumericTypeValues
+{
+    private static final StringIndex VALUES = new StringIndex(
+        1,
+        new String[]{
+        "none",
+        "value",
+        "percentage"
+        });
+
+    public static int fromName(String s)
+    {
+        return VALUES.contains(s) ? VALUES.indexOf(s) : 0;
+    }
+
+    public static String toName(int v)
+    {
+        return VALUES.nameAt(v);
+    }
+}

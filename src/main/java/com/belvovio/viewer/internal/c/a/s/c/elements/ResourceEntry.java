@@ -1,0 +1,29 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+public class ResourceEntry {
+
+    /**
+     * The order of this list fixes the numbers handed out by indexOf and nameAt.
+     */
+    private static final StringIndex KINDS = new StringIndex(0x01,
+            "text",
+            "table",
+            "text-box",
+            "image",
+            "object"
+        );
+
+    /**
+     * Names the table does not contain yield 0x00.
+     */
+    public static int indexOfName(String name) {
+        return KINDS.contains(name) ? KINDS.indexOf(name) : 0x00;
+    }
+
+    public static String nameAt(int i) {
+        return KINDS.nameAt(i);
+    }
+
+}

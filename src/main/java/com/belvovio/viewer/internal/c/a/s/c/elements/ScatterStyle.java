@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.c.a.s.c.elements;
+
+import com.belvovio.viewer.internal.c.a.s.c.css2.StringIndex;
+
+/**
+ * Unknown or absent names parse to 0, the unset value. Known names get their index from values.
+ */
+public class ScatterStyle {
+    private static final StringIndex values = new StringIndex(1, new String[]{
+            "none",
+            "line",
+            "lineMarker",
+            "marker",
+            "smooth",
+            "smoothMarker"});
+
+    public static int parseValue(String value) {
+        if (values.contains(value))
+            return values.indexOf(value);
+
+        return 0;
+    }
+
+    public static String formatValue(int value) {
+        return values.nameAt(value);
+    }
+
+}

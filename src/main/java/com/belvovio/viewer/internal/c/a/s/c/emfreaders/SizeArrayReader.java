@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.c.a.s.c.emfreaders;
+
+import com.belvovio.viewer.internal.core.lib.imaging.graphics.geometry.Point;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
+import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
+import com.belvovio.viewer.internal.arrays2.SystemArray;
+
+public class SizeArrayReader {
+
+    public static Point[] readSizeArray(int length, BinaryReader reader) {
+        Point[] point = (Point[]) SystemArray.asArray(SystemArray.createArray(TypeUtil.getElementType(Point.class), length));
+        for (int idx = 0; idx != point.length; ++idx) {
+            int x = (int) reader.readInt16();
+            int y = (int) reader.readInt16();
+            new Point(x, y).copyTo(point[idx]);
+        }
+        return point;
+    }
+}

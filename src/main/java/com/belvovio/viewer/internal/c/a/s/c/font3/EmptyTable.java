@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.c.a.s.c.font3;
+
+class EmptyTable {
+}

@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.c.a.s.c.handlers4;
+
+import com.belvovio.viewer.internal.brush.FloatRectangle;
+import com.belvovio.viewer.internal.brush.ShortRectangle;
+import com.belvovio.viewer.internal.c.a.s.c.emfrecords.RecordHeader;
+import com.belvovio.viewer.internal.c.a.s.c.emfrecords.RectObject;
+import com.belvovio.viewer.internal.c.a.s.c.objectreaders.ObjectTypeOneReader;
+import com.belvovio.viewer.internal.c.a.s.c.objectreaders.ObjectTypeThirteenReader;
+import com.belvovio.viewer.internal.c.a.s.c.records2.RecordParser;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
+
+public class ChoiceHandler extends RecordParser {
+    @Override
+    public boolean parse(RecordHeader[] recordHeader, AsyncStream stream) {
+        RectObject rect = new RectObject(recordHeader[0]);
+        BinaryReader reader = new BinaryReader(stream);
+
+        if (rect.isFlag14()) {
+            rect.setRectData((ShortRectangle) new ObjectTypeOneReader().parse(reader));
+        } else {
+            rect.setRectData((FloatRectangle) new ObjectTypeThirteenReader().parse(reader));
+        }
+
+        recordHeader[0] = rect;
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.viewer.internal.c.a.s.c.jpeg2;
+
+/**
+ * Each table has 64 entries, eight per line, and each is symmetric, so reading it by rows or by
+ * columns gives the same values.
+ */
+public class LookupTables {
+    public static byte[] firstTable = new byte[]
+            {
+                    2, 2, 2, 2, 3, 4, 5, 6,
+                    2, 2, 2, 2, 3, 4, 5, 6,
+                    2, 2, 2, 2, 4, 5, 7, 9,
+                    2, 2, 2, 4, 5, 7, 9, 12,
+                    3, 3, 4, 5, 8, 10, 12, 12,
+                    4, 4, 5, 7, 10, 12, 12, 12,
+                    5, 5, 7, 9, 12, 12, 12, 12,
+                    6, 6, 9, 12, 12, 12, 12, 12,
+            };
+
+    public static byte[] secondTable = new byte[]
+            {
+                    7, 7, 13, 24, 20, 20, 17, 17,
+                    7, 12, 16, 14, 14, 12, 12, 12,
+                    13, 16, 14, 14, 12, 12, 12, 12,
+                    24, 14, 14, 12, 12, 12, 12, 12,
+                    20, 14, 12, 12, 12, 12, 12, 12,
+                    20, 12, 12, 12, 12, 12, 12, 12,
+                    17, 12, 12, 12, 12, 12, 12, 12,
+                    17, 12, 12, 12, 12, 12, 12, 12
+            };
+}

@@ -1,0 +1,41 @@
+package com.belvovio.viewer.internal.c.a.s.c.layout2;
+
+import com.belvovio.viewer.internal.c.a.s.c.textlayout.LayoutState;
+import com.belvovio.viewer.internal.c.a.s.c.textlayout.LineLayout;
+
+/**
+ * Class BreakAtWordEnd.
+ */
+public class BreakAtWordEnd extends LineLayoutBase {
+
+    /**
+     * Instantiates a new breakAt word end.
+     *
+     * @param lineLayout the line layout
+     * @param context the context
+     */
+    public BreakAtWordEnd(LineLayout lineLayout, LayoutState context) {
+        super(lineLayout, context);
+    }
+
+    @Override
+    public void reset() {
+        final int lineEnd = context.text.indexOf(context.lineSeparator, context.lineStart);
+        // Position goes one past the separator, or to the text end when there is none.
+        context.position = lineEnd == -1 ? context.text.length() : lineEnd + 1;
+        if (hasSpecialLayout() || isUnlimited()) {
+            // With special layout or no width limit, the whole line becomes one run starting at x
+            // 0.
+            context.addRun(context.lineStart, context.position, 0);
+        } else {
+            // The run stops at the word break, but position stays at the line end.
+            int adjusted = Math.min(adjustBreak(context), context.position);
+            context.addRun(context.lineStart, adjusted, 0);
+        }
+    }
+
+    @Override
+    protected int computeBreak(LayoutState context) {
+        return fitIndex(context);
+    }
+}

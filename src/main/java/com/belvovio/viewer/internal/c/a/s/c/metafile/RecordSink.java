@@ -1,0 +1,10 @@
+package com.belvovio.viewer.internal.c.a.s.c.metafile;
+
+public interface RecordSink {
+
+    int getCurrentX();
+
+    int getCurrentY();
+
+    void setCurrentIndex(int index);
+}

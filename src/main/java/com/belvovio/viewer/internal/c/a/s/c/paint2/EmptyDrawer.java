@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.c.a.s.c.paint2;
+
+import com.belvovio.viewer.internal.metafile.records8.DocumentObject;
+import com.belvovio.viewer.internal.c.a.s.c.rendering.GraphicsState;
+import com.belvovio.viewer.internal.graphics.state.RecordProcessor;
+
+public abstract class EmptyDrawer extends RecordProcessor {
+    /**
+     * Empty but overridable, unlike NoOpDrawer.
+     */
+    @Override
+    protected void onProcess(DocumentObject record, GraphicsState state) {
+    }
+}

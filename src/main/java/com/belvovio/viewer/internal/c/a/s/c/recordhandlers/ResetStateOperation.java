@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.c.a.s.c.recordhandlers;
+
+import com.belvovio.viewer.internal.imaging.metafiles.core.format.binaryrecords.FormatRecord;
+import com.belvovio.viewer.internal.drawing8.Graphics2;
+import com.belvovio.viewer.internal.page.state.BoundsHolder;
+import com.belvovio.viewer.internal.page.state.WmfDeviceContext;
+import com.belvovio.viewer.internal.c.a.s.c.handlers3.RecordProcessor;
+
+/**
+ * Adds a fresh placeholder object so the object table gains an entry and later indexes stay in
+ * step.
+ */
+public class ResetStateOperation extends RecordProcessor {
+  @Override
+  public BoundsHolder process(FormatRecord record, Graphics2 graphics, WmfDeviceContext context) {
+    context.addObject(new Object());
+    return BoundsHolder.createEmpty();
+  }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.c.a.s.c.recordops;
+
+import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
+import com.belvovio.viewer.internal.c.a.s.c.arrays.ArrayReader;
+import com.belvovio.viewer.internal.wmf.reader2.PointRecordReader;
+import com.belvovio.viewer.internal.c.a.s.c.records4.Rect2;
+import com.belvovio.viewer.internal.c.a.s.c.records8.BoundedItemsRecord;
+import com.belvovio.viewer.internal.metafile.records8.DocumentObject;
+
+/**
+ * Reads bounds followed by a counted item array.
+ */
+public class Decoder {
+
+    public static boolean read(DocumentObject[] value, AsyncStream stream) {
+        BinaryReader binaryReader = new BinaryReader(stream);
+        BoundedItemsRecord record = new BoundedItemsRecord(value[0]);
+        record.setBounds((Rect2) new PointRecordReader().readRecord(binaryReader));
+        record.setFlags(binaryReader.readUInt32());
+        record.setItems(ArrayReader.read(record.getCount(), binaryReader));
+        value[0] = record;
+        return true;
+    }
+}

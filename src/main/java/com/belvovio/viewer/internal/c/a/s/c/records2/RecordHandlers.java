@@ -1,0 +1,128 @@
+package com.belvovio.viewer.internal.c.a.s.c.records2;
+
+import com.belvovio.viewer.internal.c.a.connector.collections.Dictionary2;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.FillEllipseHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.DrawImagePointsHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.SetClipPathHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.SeekFilter;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.MultiplyWorldTransformHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.ScaleWorldTransformHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.EndContainerHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ChunkedObjectFilter;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.DrawBeziersHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.FileHeaderHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.DimensionsHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.RecordWrapHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ColorTableHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ShapeWrapHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ShapeRefHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.PointPairHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.EmptyRecordHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.PlainRecordHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ObjectGuidHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.AttributeHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ConditionalPayloadHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.SizedBlobHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ListItemHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ReferenceHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.TrailerHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ValueHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.IntHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.FlagWrapHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.LongHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ChoiceHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.SetCompositingModeHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ElementStyleHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.PositionHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ValueAssignHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.SetTextRenderingHintHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.StyleApplyHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.SetInterpolationModeHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.TextFormatHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.BorderHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.SpacingHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.SetPixelOffsetModeHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.GetDcHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ParagraphFormatHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.MarginHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.SetClipRegionHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.CellFormatHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.LengthHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.TopOffsetHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.IndentHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.PaddingHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.RunFormatHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.ColumnHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.EndOfFileHandler;
+import com.belvovio.viewer.internal.c.a.s.c.handlers4.FrameHandler;
+import com.belvovio.viewer.internal.lib.core.shared.drawing.handlers4.ResetClipHandler;
+
+public class RecordHandlers {
+    private static final Dictionary2<Short, RecordParser> handlers;
+    private static final SeekFilter defaultHandler = new SeekFilter();
+
+    static {
+        handlers = new Dictionary2<Short, RecordParser>();
+        handlers.addItem((short) 16437, new PlainRecordHandler());
+        handlers.addItem((short) 16433, new ResetClipHandler());
+        handlers.addItem((short) 16435, new SetClipPathHandler());
+        handlers.addItem((short) 16434, new TrailerHandler());
+        handlers.addItem((short) 16436, new SetClipRegionHandler());
+        handlers.addItem((short) 16387, new ValueAssignHandler());
+        handlers.addItem((short) 16386, new EndOfFileHandler());
+        handlers.addItem((short) 16388, new GetDcHandler());
+        handlers.addItem((short) 16385, new ParagraphFormatHandler());
+        handlers.addItem((short) 16393, new ShapeRefHandler());
+        handlers.addItem((short) 16402, new PointPairHandler());
+        handlers.addItem((short) 16409, new DrawBeziersHandler());
+        handlers.addItem((short) 16407, new StyleApplyHandler());
+        handlers.addItem((short) 16408, new ListItemHandler());
+        handlers.addItem((short) 16438, new FileHeaderHandler());
+        handlers.addItem((short) 16399, new ChoiceHandler());
+        handlers.addItem((short) 16410, new CellFormatHandler());
+        handlers.addItem((short) 16411, new DrawImagePointsHandler());
+        handlers.addItem((short) 16397, new FrameHandler());
+        handlers.addItem((short) 16405, new LengthHandler());
+        handlers.addItem((short) 16401, new PaddingHandler());
+        handlers.addItem((short) 16395, new RunFormatHandler());
+        handlers.addItem((short) 16412, new SizedBlobHandler());
+        handlers.addItem((short) 16406, new ElementStyleHandler());
+        handlers.addItem((short) 16398, new FillEllipseHandler());
+        handlers.addItem((short) 16404, new LongHandler());
+        handlers.addItem((short) 16400, new ConditionalPayloadHandler());
+        handlers.addItem((short) 16396, new MarginHandler());
+        handlers.addItem((short) 16394, new BorderHandler());
+        handlers.addItem((short) 16403, new TopOffsetHandler());
+        handlers.addItem((short) 16392, new ChunkedObjectFilter());
+        handlers.addItem((short) 16440, new ObjectGuidHandler());
+        handlers.addItem((short) 16414, new RecordWrapHandler());
+        handlers.addItem((short) 16419, new SetCompositingModeHandler());
+        handlers.addItem((short) 16420, new ShapeWrapHandler());
+        handlers.addItem((short) 16417, new SetInterpolationModeHandler());
+        handlers.addItem((short) 16418, new SetPixelOffsetModeHandler());
+        handlers.addItem((short) 16413, new PositionHandler());
+        handlers.addItem((short) 16416, new EmptyRecordHandler());
+        handlers.addItem((short) 16415, new SetTextRenderingHintHandler());
+        handlers.addItem((short) 16423, new ColumnHandler());
+        handlers.addItem((short) 16424, new AttributeHandler());
+        handlers.addItem((short) 16425, new EndContainerHandler());
+        handlers.addItem((short) 16422, new SpacingHandler());
+        handlers.addItem((short) 16421, new ValueHandler());
+        handlers.addItem((short) 16442, new ColorTableHandler());
+        handlers.addItem((short) 16441, new TextFormatHandler());
+        handlers.addItem((short) 16428, new MultiplyWorldTransformHandler());
+        handlers.addItem((short) 16427, new FlagWrapHandler());
+        handlers.addItem((short) 16431, new IntHandler());
+        handlers.addItem((short) 16430, new ScaleWorldTransformHandler());
+        handlers.addItem((short) 16432, new IndentHandler());
+        handlers.addItem((short) 16426, new ReferenceHandler());
+        handlers.addItem((short) 16429, new DimensionsHandler());
+    }
+
+    public static RecordParser getHandler(short handlerType) {
+        RecordParser handler = defaultHandler;
+        if (handlers.containsKey(handlerType))
+            handler = handlers.get_Item(handlerType);
+        return handler;
+    }
+}

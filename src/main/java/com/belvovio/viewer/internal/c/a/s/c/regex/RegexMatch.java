@@ -1,0 +1,194 @@
+package com.belvovio.viewer.internal.c.a.s.c.regex;
+
+import com.belvovio.viewer.internal.c.a.connector.collections.ItemList;
+
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@SuppressWarnings( { "java:S115", "java:S6548" })
+public class RegexMatch extends Match2 {
+	private Matcher matcher;
+	private boolean success5;
+	private GroupCollection groups;
+
+	RegexMatch(Pattern pattern, String input) {
+		super(input, pattern.pattern(), false);
+		this.matcher = pattern.matcher(input);
+		// find runs right away, so success is fixed when the object is built.
+		success5 = this.matcher.find();
+	}
+
+	RegexMatch(Pattern pattern, String input, int startAt) {
+		super(input, pattern.pattern(), false);
+		this.matcher = pattern.matcher(input);
+		// Matcher.find(int) resets the matcher and searches from startAt. It throws when startAt
+		// is outside the input.
+		success5 = this.matcher.find(startAt);
+	}
+
+	private RegexMatch(Matcher matcher) {
+		// group() reads the previous match before find advances, so that previous find must have
+		// succeeded or group() throws.
+		super(matcher.group(), false);
+		this.matcher = matcher;
+		success5 = this.matcher.find();
+	}
+
+	public GroupCollection getGroups() {
+		if (groups == null) {
+			// Group names are parsed once and cached together with the collection.
+			ItemList<String> groupNames = parseGroups();
+			groups = new GroupCollection(this, groupNames);
+		}
+
+		return groups;
+	}
+
+	// Index 0 holds the whole pattern, then the text of each top-level capturing group. Character
+	// classes, escaped brackets, nested groups and "(?" groups are skipped. For example,
+	// "a(b(c))(?:d)(e)" gives the pattern, "b(c)" and "e".
+	private ItemList<String> parseGroups() {
+		String pattern = this.pattern;
+		ItemList<String> groupNames = new ItemList<>();
+		int nestingLevel = 0;
+
+		ItemList<GroupSpan> groupPositions = new ItemList<>();
+		GroupSpan span = new GroupSpan();
+
+		int openBracketsNumber = 0;
+
+		for (int i = 0; i < pattern.length(); i++) {
+			if (pattern.charAt(i) == '[' && !isEscaped(pattern, i)) {
+				openBracketsNumber++;
+				continue;
+			}
+
+			if (pattern.charAt(i) == ']' && !isEscaped(pattern, i)) {
+				openBracketsNumber--;
+				continue;
+			}
+
+			if (openBracketsNumber > 0) {
+				continue;
+			}
+
+			if (pattern.charAt(i) == '(') {
+				nestingLevel++;
+
+				// Only depth-1 parentheses open a span, so inner groups stay inside the outer
+				// group's text.
+				if (nestingLevel > 1) {
+					continue;
+				}
+
+				if (i > 0 && pattern.charAt(i-1) == '\\') {
+					continue;
+				}
+
+				if (pattern.charAt(i + 1) == '?') {
+					continue;
+				}
+
+				if (i > 0 && pattern.charAt(i-1) == '\\' && i > 1 && pattern.charAt(i-2) != '\\') {
+					continue;
+				}
+
+				span.start = i + 1;
+
+			} else if (pattern.charAt(i) == ')') {
+				nestingLevel--;
+
+				if (nestingLevel > 0) {
+					continue;
+				}
+
+				if (pattern.charAt(i-1) == '\\' && (i < 2 || pattern.charAt(i-2) != '\\')) {
+					continue;
+				}
+
+				if (span.start < 0) {
+					// no capturing group start was recorded
+					continue;
+				}
+
+				span.end = i;
+				groupPositions.add(span);
+				span = new GroupSpan();
+			}
+		}
+
+		groupNames.addItem(pattern);
+
+		Iterator iterator = groupPositions.getIterator();
+		while (iterator.hasNext()) {
+			GroupSpan position = (GroupSpan) iterator.next();
+			groupNames.add(pattern.substring(position.start, position.end));
+		}
+
+		return groupNames;
+	}
+
+	// An odd run of backslashes before pos means the character is escaped. Two backslashes leave
+	// it unescaped; three escape it.
+	private boolean isEscaped(String pattern, int pos) {
+		boolean prevEscaped = false;
+		for (int i = pos - 1; i >= 0; i--) {
+			if (pattern.charAt(i) == '\\') {
+				prevEscaped = !prevEscaped;
+			} else {
+				break;
+			}
+		}
+
+		return prevEscaped;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return success5;
+	}
+
+	@Override
+	public int getStart() {
+		return this.matcher.start();
+	}
+
+	@Override
+	public int getLength() {
+		return this.matcher.end() - this.matcher.start();
+	}
+
+	@Override
+	public String getValue() {
+		return this.matcher.group();
+	}
+
+	@Override
+	public String toString() {
+		return getValue();
+	}
+
+	// The new match shares this matcher, so afterwards this object's getStart, getLength and
+	// getValue report the new match.
+	public RegexMatch nextMatch() {
+		return new RegexMatch(matcher);
+	}
+
+	public static Matcher getMatcher(RegexMatch match) {
+		if (match == null)
+			return null;
+
+		return match.matcher;
+	}
+
+	@SuppressWarnings("java:S1149")
+	private class GroupSpan {
+		/**
+		 * -1 marks that no capturing group start has been seen.
+		 */
+		private int start = -1;
+		private int end = -1;
+	}
+
+}

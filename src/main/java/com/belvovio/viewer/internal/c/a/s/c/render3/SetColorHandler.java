@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.c.a.s.c.render3;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.graphics.render.MetafileGraphics;
+import com.belvovio.viewer.internal.core.lib.shapes3.common.handlers.Handler;
+import com.belvovio.viewer.internal.engine.rendering.vector.core.metafile.Metafile;
+import com.belvovio.viewer.internal.metafile3.MetafileRecord;
+import com.belvovio.viewer.internal.engine.rendering.vector.core.records.SetColorRecord;
+
+/**
+ * Releases a path on the graphics, using the record's getType13 value.
+ */
+public class SetColorHandler implements Handler{
+
+	@Override
+	public void handle(MetafileRecord record, MetafileGraphics graphics,
+			Metafile metaFile) throws ViewerException
+	{
+		SetColorRecord setColorRecord = (SetColorRecord)record;
+		// The value is forwarded without conversion.
+		graphics.releasePath(setColorRecord.getType13());
+	}
+
+}

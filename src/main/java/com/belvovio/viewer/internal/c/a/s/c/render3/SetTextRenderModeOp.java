@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.c.a.s.c.render3;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.core.lib.shapes3.common.handlers.Handler;
+import com.belvovio.viewer.internal.c.a.s.c.records3.RecordBase;
+import com.belvovio.viewer.internal.c.a.s.c.records3.TransformRecord;
+import com.belvovio.viewer.internal.graphics.render.MetafileGraphics;
+import com.belvovio.viewer.internal.metafile3.Metafile2;
+
+public class SetTextRenderModeOp implements Handler {
+	@Override
+	public void handle(final RecordBase record, final MetafileGraphics graphics, final Metafile2 metafile)
+			throws ViewerException {
+		final TransformRecord transformRecord = (TransformRecord) record;
+		// Scale and angle are applied together to the target's text state in a single update call.
+		graphics.getTarget().getTextState().update(transformRecord.getScale(), transformRecord.getAngle());
+	}
+}

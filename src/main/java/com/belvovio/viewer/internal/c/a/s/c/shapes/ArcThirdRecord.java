@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.c.a.s.c.shapes;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.graphics.render.MetafileGraphics;
+import com.belvovio.viewer.internal.metafile3.Metafile2;
+import java.awt.geom.Arc2D;
+
+public final class ArcThirdRecord extends ParseException2
+{
+	@Override
+	public int getType()
+	{
+		return 0x2F;
+	}
+
+	@Override
+	protected void processBlock(MetafileGraphics mg, Metafile2 wmf, int hndIndex) throws ViewerException
+	{
+		Arc2D.Float arc = computeArc(mg.getState().getParams(), Arc2D.PIE);
+		mg.fill(arc);
+		if (mg.hasDifferentPaint())
+			mg.draw(arc);		
+	}
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.c.a.s.c.shapes;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.graphics.render.MetafileGraphics;
+import com.belvovio.viewer.internal.metafile3.Metafile2;
+
+public final class PolyPolygonRecord extends PolyPolyBase
+{
+	@Override
+	public int getType()
+	{
+		return 0x5A;
+	}
+
+	@Override
+	protected void processBlock(MetafileGraphics mg, Metafile2 wmf, int hndIndex) throws ViewerException
+	{
+		mg.drawPolyPolygon(this.polyPoints);
+	}
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.c.a.s.c.writers;
+
+import com.belvovio.viewer.internal.imaging.metafiles.core.format.binaryrecords.FormatRecord;
+import com.belvovio.viewer.internal.core.lib.runtime.common.binaryrecords.OrdinalRecord;
+import com.belvovio.viewer.internal.c.a.s.c.serialization.HeaderWriter;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
+import com.belvovio.viewer.internal.core.lib.runtime.common.streams2.RecordWriter;
+
+public class ShortValueEncoder extends HeaderWriter
+{
+    @Override
+    public boolean writeBody(FormatRecord record, AsyncStream s)
+    {
+        OrdinalRecord header = (OrdinalRecord) record;
+        RecordWriter r = new RecordWriter(s);
+        r.writeUInt16(header.getOrdinal() & 0xffff);
+
+        return true;
+    }
+}

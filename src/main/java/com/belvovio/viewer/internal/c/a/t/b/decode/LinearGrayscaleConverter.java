@@ -1,0 +1,22 @@
+package com.belvovio.viewer.internal.c.a.t.b.decode;
+
+import com.belvovio.viewer.internal.png.bitmap.BitmapLockInfo;
+import com.belvovio.viewer.internal.imaging.core.toolkit.image.color.ColorConversions;
+import com.belvovio.viewer.internal.drawing10.RasterBitmap;
+import com.belvovio.viewer.internal.imaging3.RasterFrame;
+
+/**
+ * Every color goes through ColorConversions.toLinearGrayscale. All other reading and writing
+ * behavior comes from RasterConverter.
+ */
+public class LinearGrayscaleConverter extends RasterConverter {
+
+    public LinearGrayscaleConverter(RasterBitmap bitmap, BitmapLockInfo lockInfo, RasterFrame frame) {
+        super(bitmap, lockInfo, frame);
+    }
+
+    @Override
+    protected int mapColor(int color) {
+        return ColorConversions.toLinearGrayscale(color);
+    }
+}

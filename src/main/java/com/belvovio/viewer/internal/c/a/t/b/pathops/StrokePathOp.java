@@ -1,0 +1,21 @@
+package com.belvovio.viewer.internal.c.a.t.b.pathops;
+
+import com.belvovio.viewer.internal.c.a.t.b.base.NoOpRecord;
+import com.belvovio.viewer.internal.imaging.fileformats.metafiles.core.exceptions.ImageException;
+import com.belvovio.viewer.internal.imaging.fileformats.metafiles.core.metafile.Metafile;
+import com.belvovio.viewer.internal.rendering3.MetafileRenderer;
+
+/**
+ * The stroke path record.
+ */
+public final class StrokePathOp extends NoOpRecord {
+    @Override
+    public int getRecordType() {
+        return 0x003d;
+    }
+
+    @Override
+    public void renderRecord(MetafileRenderer renderer, Metafile metafile, int recordNumber) throws ImageException {
+        renderer.strokePath();
+    }
+}

@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.c.a.t.b.shapes;
+
+import com.belvovio.viewer.internal.imaging.drawing.vector.metafile.exceptions.ImageException2;
+import com.belvovio.viewer.internal.c.a.t.b.metafile.Metafile2;
+import com.belvovio.viewer.internal.rendering3.MetafileRenderer;
+
+public final class FlushRecord extends BoundedRecord {
+
+    @Override
+    public int getRecordCount() {
+        return 62;
+    }
+
+    @Override
+    protected void renderRecord(MetafileRenderer renderer, Metafile2 metafile, int state) throws ImageException2 {
+        renderer.fillPath();
+    }
+}

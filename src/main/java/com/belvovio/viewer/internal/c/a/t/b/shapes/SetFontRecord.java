@@ -1,0 +1,22 @@
+package com.belvovio.viewer.internal.c.a.t.b.shapes;
+
+import com.belvovio.viewer.internal.imaging.drawing.vector.metafile.exceptions.ImageException2;
+import com.belvovio.viewer.internal.c.a.t.b.metafile.Metafile2;
+import com.belvovio.viewer.internal.rendering3.MetafileRenderer;
+
+/**
+ * Integer-point record reporting 89. It renders its points through drawPolylineFull.
+ */
+public final class SetFontRecord extends IntPointsRecord {
+
+    @Override
+    public int getRecordCount() {
+        return 89;
+    }
+
+    @Override
+    protected void renderRecord(MetafileRenderer renderer, Metafile2 metafile, int offset) throws ImageException2 {
+        renderer.drawPolylineFull(points);
+    }
+
+}

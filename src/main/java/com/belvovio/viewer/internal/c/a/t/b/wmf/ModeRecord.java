@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.c.a.t.b.wmf;
+
+import com.belvovio.viewer.internal.imaging.drawing.vector.metafile.exceptions.ImageException2;
+import com.belvovio.viewer.internal.c.a.t.b.base.RectRecord;
+import com.belvovio.viewer.internal.c.a.t.b.metafile.Metafile2;
+import com.belvovio.viewer.internal.rendering3.MetafileRenderer;
+
+public final class ModeRecord extends RectRecord {
+
+    @Override
+    public int getRecordCount() {
+        return 29;
+    }
+
+    @Override
+    protected void renderRecord(MetafileRenderer renderer, Metafile2 metafile, int state) throws ImageException2 {
+        renderer.setBounds(this.bounds, 4);
+    }
+}

@@ -1,0 +1,27 @@
+package com.belvovio.viewer.internal.cad.entities;
+
+import com.belvovio.viewer.internal.cad.unmappedextra.RapidRTRenderSettings;
+import com.belvovio.viewer.internal.cad.dwg.header.DrawingHeader;
+
+public class NamedDictionaryObject extends DictionaryObject2 {
+    public NamedDictionaryObject(RapidRTRenderSettings dictionary, int objectType, DrawingHeader header) {
+        super(dictionary, objectType, header);
+    }
+
+    @Override
+    public void read() {
+        rewindHandle();
+        super.read();
+    }
+
+    @Override
+    public String readString() {
+        return readString2();
+    }
+
+    @Override
+    protected void beforeRead() {
+        seekToHandle();
+        super.beforeRead();
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.viewer.internal.cad.objectwriters;
+
+import com.belvovio.viewer.internal.cad.dxf.defaults.BitBuffer;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.cadobjects.mlinestyleobject.CadMLineStyleObject;
+
+public class MLineStyleWriterFlagged extends MLineStyleWriterPlain {
+    public MLineStyleWriterFlagged(BitBuffer buffer, CadMLineStyleObject aciObject, com.belvovio.viewer.internal.cad.dwg.header.DrawingHeader drawingHeader) {
+        super(buffer, aciObject, drawingHeader);
+    }
+
+    @Override
+    public void write() {
+        // The base write runs between prepareStream and alignStream.
+        prepareStream();
+        super.write();
+        alignStream();
+    }
+
+    @Override
+    public void writeString(String text) {
+        writeTextRaw(text);
+    }
+
+    @Override
+    protected void writeExtraHook() {
+        // Writes one true bit where the plain variant writes false.
+        writeBitBoolean(true);
+    }
+
+    @Override
+    protected void beforeWrite() {
+        // finishRecord runs before the inherited beforeWrite step.
+        finishRecord();
+        super.beforeWrite();
+    }
+}

@@ -1,0 +1,170 @@
+package com.belvovio.viewer.internal.calendar3;
+
+import com.belvovio.viewer.internal.c.a.t.b.arrays.CalendarMarker;
+import com.belvovio.viewer.internal.c.a.t.b.arrays.DateValue;
+import com.belvovio.viewer.internal.core.platform.runtime.library.calendar.CalendarEngine;
+import com.belvovio.viewer.internal.core.platform.runtime.library.calendar.CalendarTables;
+import com.belvovio.viewer.internal.core.shared.system.errors.ArgumentOutOfRangeException2;
+
+/// <summary>
+/// This class implements the Korean calendar.
+/// </summary>
+@CalendarMarker
+public class KoreanCalendar extends CalendarBase {
+    /**
+     * All era-aware date parts in this class are delegated to this engine, built over the Korean
+     * era table and bound to this instance.
+     */
+    CalendarEngine arithmetic  = new CalendarEngine(this,
+                                                    CalendarTables.getKoreanEras());
+    /**
+     * getEraCount returns the literal 1 and does not read this field, so changing it does not
+     * change the reported era count.
+     */
+    public static int eraCount = 1;
+
+    /// <summary>
+    /// Returns an array of era values.
+    /// </summary>
+    @Override
+    public int[] getEras() {
+        return arithmetic.getEraIds();
+    }
+
+    /// <summary>
+    /// Returns the latest date you can create in this instance.
+    /// </summary>
+    @Override
+    public DateValue getMaxDate() {
+        // Hands out a copy of DateValue.MAX_VALUE rather than the shared constant.
+        return DateValue.MAX_VALUE.copy();
+    }
+
+    /// <summary>
+    /// Returns the earliest date you can create in this instance.
+    /// </summary>
+    @Override
+    public DateValue getMinDate() {
+        return (DateValue.MIN_VALUE.copy());
+    }
+
+    /// <summary>
+    /// Returns the current year. When the current calendar way first
+    /// initialized the year is set to 4362.
+    /// </summary>
+    @Override
+    public int getYear()
+            {
+                  // The value -1 marks a year that was never set. The first read stores 4362, so
+                  // later reads return the stored value without re-checking.
+                  if (year == -1) {
+                      year = 4362;
+                  }
+                  return year;
+              }
+
+    /// <summary>
+    /// Sets the year in the current calendar way.
+    /// </summary>
+    @Override
+    public void setYear(int value)
+    {
+        super.checkReadOnly();
+        // The read-only check runs before the range check. Accepted years run from 99 through the
+        // engine's last year, inclusive.
+        if (value < 99 || value > arithmetic.getLastYear()) {
+            throw new ArgumentOutOfRangeException2("year");
+        }
+        this.year = value;
+    }
+
+    /// <summary>
+    /// Returns the day-of-month part of the date value in this instance.
+    /// The day-of-month component is an integer ranging from 1 through 31.
+    /// </summary>
+    @Override
+    public int getDayOfMonth(DateValue date) {
+        return arithmetic.getDayOfMonth(date);
+    }
+
+    /// <summary>
+    /// Returns the day-of-week part of the date value in this instance.
+    /// The return value is an integer between 0 and 6.
+    /// </summary>
+    @Override
+    public int getDayOfWeek(DateValue date) {
+        return (arithmetic.getDayOfWeek(date));
+    }
+
+    /// <summary>
+    /// Returns the day-of-year part of the date value in this instance.
+    /// The returned value is an integer between 1 and 366.
+    /// </summary>
+    @Override
+    public int getDayOfYear(DateValue date) {
+        return (arithmetic.getDayOfYear(date));
+    }
+
+    /// <summary>
+    /// Returns the number of days in the year given by the year and era
+    /// arguments.
+    /// </summary>
+    @Override
+    public int getDaysInYear(int year, int era)
+            {
+                  return (arithmetic.getDaysInYear(year, era));
+              }
+
+    /// <summary>
+    /// Returns the era of the date value in this instance.
+    /// </summary>
+    @Override
+    public int getEra(DateValue date) {
+        return (arithmetic.getEra(date));
+    }
+
+    /// <summary>
+    /// Returns the month part of the date value in this instance.
+    /// The returned value is an integer between 1 and 12.
+    /// </summary>
+    @Override
+    public int getMonth(DateValue date) {
+        return (arithmetic.getMonth(date));
+    }
+
+    /// <summary>
+    /// Returns the week of year part of the date value in this instance.
+    /// </summary>
+    @Override
+    public int getWeekOfYear(DateValue date, int rule, int firstDayOfWeek)
+            {
+                  return (arithmetic.getWeekOfYear(date, rule, firstDayOfWeek));
+              }
+
+    /// <summary>
+    /// Returns the year part of the date value in this instance.
+    /// </summary>
+    @Override
+    public int getYearOf(DateValue date)
+    {
+          return (arithmetic.getYearOfEra(date));
+      }
+
+    /// <summary>
+    /// Returns the number of eras available in the current calendar.
+    /// </summary>
+    @Override
+    public int getEraCount() {
+        return (1);
+    }
+
+    @Override
+    public Object copy()
+    {
+        KoreanCalendar result = new KoreanCalendar();
+        // The copy goes through setYear, so the year is range-checked again. An unset source
+        // yields 4362, which must lie within 99 through getLastYear() or copy throws.
+        result.setYear(getYear());
+        return result;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.cgm.image;
+
+import com.belvovio.viewer.internal.c.a.cd.fileformats.cgm.classes.CgmPoint;
+import com.belvovio.viewer.internal.c.a.cd.g.functional.FunctionTask;
+
+/**
+ * Key extractor giving a point's Y for the per-polyline maximum.
+ */
+class PointYGetter extends FunctionTask<CgmPoint, Double> {
+    final MaxYSumSelector owner;
+
+    PointYGetter(MaxYSumSelector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Double process(CgmPoint p) {
+        return p.getY();
+    }
+}

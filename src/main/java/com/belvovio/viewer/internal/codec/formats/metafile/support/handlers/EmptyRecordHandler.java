@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.codec.formats.metafile.support.handlers;
+
+import com.belvovio.viewer.internal.io2.BinaryWriter;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import com.belvovio.viewer.internal.drawing.records2.BaseRecord;
+import com.belvovio.viewer.internal.drawing.records2.EmptyRecord;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.PageCursor;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.RasterizationState;
+import com.belvovio.viewer.internal.emfplus.records.EmfPlusRecordHandler;
+
+/**
+ * This record has no payload. Reading consumes no bytes and writing emits none, so only the header
+ * identifies it.
+ */
+public class EmptyRecordHandler extends EmfPlusRecordHandler {
+
+    @Override
+    public boolean readRecord(BaseRecord[] record, InputStreamReader2 reader, RasterizationState state) {
+        record[0] = new EmptyRecord(record[0]);
+        return true;
+    }
+
+    @Override
+    public void writeRecord(BaseRecord record, BinaryWriter writer, PageCursor pageCursor) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.codec.frame;
+
+public class CodestreamRef
+{
+	/**
+	 * index is write-only here; only codestream can be read back.
+	 */
+	private int index;
+	private Codestream codestream;
+
+	public void setIndex(int value)
+	{
+		this.index = value;
+	}
+
+	public Codestream getCodestream()
+	{
+		return this.codestream;
+	}
+
+	public void setCodestream(Codestream value)
+	{
+		this.codestream = value;
+	}
+}

@@ -1,0 +1,27 @@
+package com.belvovio.viewer.internal.codec.records;
+
+import com.belvovio.viewer.internal.emfplus.records2.RecordParser;
+import com.belvovio.viewer.internal.core.common.engine.format.records.RecordHeader;
+import com.belvovio.viewer.internal.core.common.engine.format.records.RotationRecord;
+import com.belvovio.viewer.internal.c.a.e.a.emfplus.FloatQuadArrayReader;
+import com.belvovio.viewer.internal.c.a.e.a.emfplus.QuadArrayReader;
+import com.belvovio.viewer.internal.codec.imaging.core.system.io.SeekableStream;
+import com.belvovio.viewer.internal.fileio.BinaryReader;
+
+public class RotationHandler extends RecordParser {
+    @Override
+    public boolean execute(RecordHeader[] headers, SeekableStream stream) {
+      RotationRecord rec = new RotationRecord(headers[0]);
+      BinaryReader rdr = new BinaryReader(stream);
+
+      rec.setAngle(rdr.readSingle());
+      rec.setOffsetAngle(rdr.readSingle());
+
+      if (rec.isFlag14Set()) {
+        rec.copyRotationMatrix(FloatQuadArrayReader.readFloatQuad(rdr).copy());
+      }
+      else rec.copyRotationMatrix(QuadArrayReader.readQuad(rdr).copy());
+      headers[0] = rec;
+      return true;
+    }
+}

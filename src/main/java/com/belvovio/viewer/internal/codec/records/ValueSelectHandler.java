@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.codec.records;
+
+import com.belvovio.viewer.internal.emfplus.records2.RecordParser;
+import com.belvovio.viewer.internal.core.common.engine.format.records.RecordHeader;
+import com.belvovio.viewer.internal.core.common.engine.format.records.SizedRecord;
+import com.belvovio.viewer.internal.c.a.e.a.emfplus.FloatQuadArrayReader;
+import com.belvovio.viewer.internal.c.a.e.a.emfplus.QuadArrayReader;
+import com.belvovio.viewer.internal.codec.imaging.core.system.io.SeekableStream;
+import com.belvovio.viewer.internal.fileio.BinaryReader;
+
+public class ValueSelectHandler extends RecordParser {
+    @Override
+    public boolean execute(RecordHeader[] headers, SeekableStream stream) {
+      SizedRecord rec = new SizedRecord(headers[0]);
+      BinaryReader rdr = new BinaryReader(stream);
+
+      if (rec.hasSize()) {
+        rec.copySizeTo(FloatQuadArrayReader.readFloatQuad(rdr).copy());
+      }
+      else rec.copySizeTo(QuadArrayReader.readQuad(rdr).copy());
+      headers[0] = rec;
+      return true;
+    }
+}

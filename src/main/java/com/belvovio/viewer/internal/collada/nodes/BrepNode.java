@@ -1,0 +1,53 @@
+package com.belvovio.viewer.internal.collada.nodes;
+
+import com.belvovio.viewer.internal.cad.geometry.Matrix4x4;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.collada.fileparser.elements.BindMaterial;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.collada.fileparser.elements.Brep;
+import com.belvovio.viewer.internal.c.a.cd.g.geometry2.BrepConverter;
+import com.belvovio.viewer.internal.c.a.cd.g.geometry2.ShapeConverter;
+import com.belvovio.viewer.internal.c.a.cd.g.colladaaccessors.BindMaterialAccessor;
+import com.belvovio.viewer.internal.c.a.cd.g.colladaaccessors.SettingsAccessor;
+
+/**
+ * Node for a brep element; carries a settings matrix and a bound material, both null until a
+ * caller sets them.
+ */
+public class BrepNode extends ElementBase
+        implements BindMaterialAccessor, SettingsAccessor {
+
+    private Matrix4x4 material;
+
+    private BindMaterial bindMaterial;
+
+    public BrepNode(Brep Obj) {
+        super(Obj);
+    }
+
+    @Override
+    public final Matrix4x4 getSettings() {
+        return material;
+    }
+
+    @Override
+    public final void setSettings(Matrix4x4 value) {
+        this.material = value;
+    }
+
+    @Override
+    public final BindMaterial getBindMaterial() {
+        return this.bindMaterial;
+    }
+
+    @Override
+    public final void setBindMaterial(BindMaterial value) {
+        this.bindMaterial = value;
+    }
+
+    /**
+     * Each call builds a fresh converter; nothing is cached on the node.
+     */
+    @Override
+    public ShapeConverter createDrawable() {
+        return new BrepConverter();
+    }
+}

@@ -1,0 +1,40 @@
+package com.belvovio.viewer.internal.commands;
+
+import com.belvovio.viewer.internal.pcl5.render.ContentHost;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.IntFormatter;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
+import com.belvovio.viewer.internal.encoding2.StringBuilderWrapper;
+import com.belvovio.viewer.internal.core.engine.drawing.graphics.tokens.AbstractToken;
+
+/**
+ * The attached data is what gets drawn; the parsed number is only echoed by toString.
+ */
+public class DrawCommand extends SignedCommand {
+    private int value;
+
+    @Override
+    public String code() {
+        return ")sW";
+    }
+
+    @Override
+    public int parse(String commandCode) {
+        value = IntFormatter.parse(Strings.substring(commandCode, 2, commandCode.length() - 1 - 2));
+        return value;
+    }
+
+    @Override
+    public void applyTo(ContentHost contentHost) {
+        // Data is passed on even when null or empty, with no check here.
+        contentHost.getFontManager().draw(getData());
+    }
+
+    @Override
+    public String toString() {
+        StringBuilderWrapper str = new StringBuilderWrapper(AbstractToken.emptyText);
+        str.append(Strings.replace(")s#W", "#", IntFormatter.format(value)));
+        // The payload follows the code so the output keeps it.
+        str.appendData(getData());
+        return str.toString();
+    }
+}

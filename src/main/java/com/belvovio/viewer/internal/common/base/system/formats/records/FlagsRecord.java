@@ -1,0 +1,70 @@
+package com.belvovio.viewer.internal.common.base.system.formats.records;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.common.base.system.formats.text.StringFormat;
+import com.belvovio.viewer.internal.graphics.render.GraphicsRenderer;
+import com.belvovio.viewer.internal.common.base.system.formats.metafile.Metafile;
+
+public final class FlagsRecord extends ShortValueReader
+{
+	public FlagsRecord()
+	{
+	}
+
+	@SuppressWarnings("fallthrough")
+	public FlagsRecord(StringFormat lsf)
+	{
+		super();
+		// A null format leaves the value at 0.
+		if (lsf != null)
+		{
+			// Alignment flags; the cases fall through on purpose.
+			switch (lsf.getAlignment())
+			{
+				// The cases fall through, so alignment 0 and 1 both end at 6 (0|6|2) and alignment
+				// 2 gives 2. Any other value adds nothing.
+				case 0:
+					this.wordValue = (short) (this.wordValue | 0);
+				case 1:
+					this.wordValue = (short) (this.wordValue | 6);
+				case 2:
+					this.wordValue = (short) (this.wordValue | 2);
+					break;
+				default:
+					break;
+			}
+			switch (lsf.getLineAlignment())
+			{
+				// Line alignment 0 or 1 adds 6 and 2 adds nothing. Any other value returns at once
+				// and skips the 8 below.
+				case 0:
+					this.wordValue = (short) (this.wordValue | 0);
+				case 1:
+					this.wordValue = (short) (this.wordValue | 6);
+					break;
+				case 2:
+					break;
+				default:
+					return;
+			}
+
+			// Added for line alignment 0, 1 or 2. For example, alignment 2 with line alignment 2
+			// gives 10, and alignment 0 with line alignment 0 gives 14.
+			this.wordValue = (short) (this.wordValue | 8);
+		}
+	}
+
+	@Override
+    public int getType()
+	{
+		return 0x12e;
+	}
+
+	@Override
+	public void play(GraphicsRenderer renderer, Metafile metafile, int ref)
+			throws ViewerException
+	{
+		renderer.setTextSpacingMode(this.wordValue);
+		super.play(renderer, metafile, ref);
+	}
+}

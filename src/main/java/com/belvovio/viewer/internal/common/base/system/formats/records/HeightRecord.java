@@ -1,0 +1,22 @@
+package com.belvovio.viewer.internal.common.base.system.formats.records;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.graphics.render.GraphicsRenderer;
+import com.belvovio.viewer.internal.common.base.system.formats.metafile.Metafile;
+
+public final class HeightRecord extends ShortValueReader
+{
+    @Override
+    public int getType()
+    {
+        return 0x108;
+    }
+
+    @Override
+    public void play(GraphicsRenderer renderer, Metafile metafile, int ref) throws ViewerException
+    {
+        // The short read by ShortValueReader is applied as text kerning before the base play runs.
+        renderer.setTextKerning(this.wordValue);
+        super.play(renderer, metafile, ref);
+    }
+}

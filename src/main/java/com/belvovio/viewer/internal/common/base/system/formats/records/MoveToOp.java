@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.common.base.system.formats.records;
+
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.core.lib.shapes3.common.records.PointRecord;
+import com.belvovio.viewer.internal.graphics.render.GraphicsRenderer;
+import com.belvovio.viewer.internal.metafile3.Metafile2;
+
+public final class MoveToOp extends PointRecord {
+    public MoveToOp() {
+    }
+
+    public MoveToOp(int x, int y) {
+        super(x, y);
+    }
+
+    @Override
+    public int getType() {
+        return 532;
+    }
+
+    @Override
+    public void play(GraphicsRenderer renderer, Metafile2 metafile2, int i) throws ViewerException {
+        // Moves the renderer to the stored location first, so the base playback runs with the
+        // position already changed.
+        renderer.moveTo(this.location.x, this.location.y);
+        super.play(renderer, metafile2, i);
+    }
+}

@@ -1,0 +1,15 @@
+package com.belvovio.viewer.internal.common.imaging.shapes.core.records;
+
+import com.belvovio.viewer.internal.c.a.s.c.records5.ValueRecord;
+
+/**
+ * Type 115 record; everything except its type number comes from ValueRecord.
+ */
+public final class Opcode115Record extends ValueRecord
+{
+  @Override
+  public int getType()
+  {
+    return 115;
+  }
+}

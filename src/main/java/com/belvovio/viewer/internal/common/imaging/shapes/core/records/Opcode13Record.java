@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.common.imaging.shapes.core.records;
+
+import com.belvovio.viewer.internal.metafile3.Metafile2;
+import com.belvovio.viewer.internal.core.engine.shared.imaging.exceptions.ViewerException;
+import com.belvovio.viewer.internal.c.a.s.c.records5.PositionRecord;
+import com.belvovio.viewer.internal.graphics.render.MetafileGraphics;
+
+public final class Opcode13Record extends PositionRecord
+{
+  @Override
+  public int getType()
+  {
+    return 13;
+  }
+
+  /**
+   * The text offsets come from the PositionRecord location, split into separate x and y arguments.
+   */
+  @Override
+  protected void processBlock(MetafileGraphics graphics, Metafile2 metafile, int state) throws ViewerException
+  {
+    graphics.setTextOffsets(location.x, location.y);
+  }
+}

@@ -1,0 +1,284 @@
+package com.belvovio.viewer.internal.common.runtime.dotnet.internal.matching;
+
+import com.belvovio.viewer.internal.c.a.n.internal.regex.RegExpBase;
+import com.belvovio.viewer.internal.c.a.n.internal.regex.RegExpMatchState;
+import com.belvovio.viewer.internal.common.runtime.dotnet.system.collections.Generic.List;
+
+import java.util.regex.MatchResult;
+import java.util.regex.Matcher;
+
+/**
+ * Presents the results from a single regular expression match.
+ */
+public class Match2 extends Group {
+    private class Span {
+        private int start = -1;
+        private int end = -1;
+    }
+
+    private RegExpMatchState nativeMatch;
+
+    /*Fields*/
+    private int offset;
+
+    /*Properties*/
+    private boolean matched;
+
+    private GroupCollection groupCollection;
+
+    /**
+     * Initializes a new instance of the {@link Match2} class.
+     *
+     * @param regex Compiled expression associated with the operation.
+     * @param input The original string.
+     */
+    Match2(RegExpBase regex, String input) {
+        // The pattern source is stored as the group name; collectGroupNames parses it.
+        super(input, regex.getSource(), false);
+
+        nativeMatch = regex.match(input);
+        matched = computeSuccess();
+    }
+
+    /**
+     * Initializes a new instance of the {@link Match2} class.
+     *
+     * @param regex      Compiled expression associated with the operation.
+     * @param input      The original string.
+     * @param startIndex Index in the original string to start searching from.
+     */
+    Match2(RegExpBase regex, String input, int startIndex) {
+        this(regex, input, startIndex, 0);
+    }
+
+    /**
+     * Initializes a new instance of the {@link Match2} class.
+     *
+     * @param regex      Compiled expression associated with the operation.
+     * @param input      The original string.
+     * @param startIndex Index in the original string to start searching from.
+     * @param offset     An additional offset of indexes.
+     */
+    Match2(RegExpBase regex, String input, int startIndex, int offset) {
+        super(input, regex.getSource(), false);
+
+        this.nativeMatch = regex.match(input);
+        this.offset = offset;
+
+        // Success is decided by searching from startIndex. The offset is added only to the
+        // reported index.
+        matched = matchesAt(startIndex);
+    }
+
+    /**
+     * Shares the native state of the previous match, so both objects see the same current position
+     * and groups.
+     */
+    private Match2(RegExpMatchState nativeMatch) {
+        super(nativeMatch.group(), false);
+
+        this.nativeMatch = nativeMatch;
+
+        matched = computeSuccess();
+    }
+
+    /**
+     * This method actually call the find method to check whether match found or not
+     *
+     * @return boolean indicating is match successful
+     */
+    private boolean computeSuccess() {
+        return nativeMatch.find2();
+    }
+
+    /**
+     * Checks if the match can start at the offset specified.
+     *
+     * @param startIndex Index in the original string to start searching from.
+     */
+    private boolean matchesAt(int startIndex) {
+        return nativeMatch.findFrom(startIndex);
+    }
+
+    /**
+     * Returns the collection of capturing groups matched by the pattern obtained for the current match.
+     *
+     * @return Collection of groups.
+     */
+    public GroupCollection getGroups() {
+        // Built once and cached; its groups are read lazily from the shared native state.
+        if (groupCollection == null) {
+            List<String> names = collectGroupNames();
+            groupCollection = new GroupCollection(this, names);
+        }
+
+        return groupCollection;
+    }
+
+    /**
+     * Collects the whole pattern followed by the pattern text of each top-level capturing group.
+     */
+    private List<String> collectGroupNames() {
+        // Example: "a(b(c))(?:d)(e)" yields the whole pattern, then "b(c)" and "e". Only top-level
+        // groups are kept, and "(?" groups are skipped.
+        String name = this.name;
+
+        List<String> groupNames = new List<String>();
+
+        int len = 0;
+        List<Span> groupSpans = new List<Span>();
+        Span currentGroup = new Span();
+
+        int bracketsNesting = 0;
+
+        for (int i = 0; i < name.length(); i++) {
+            // Text inside unescaped square brackets is ignored, so "[(]" opens no group.
+            if (name.charAt(i) == '[' && !isEscaped(name, i)) {
+                bracketsNesting++;
+            } else if (name.charAt(i) == ']' && !isEscaped(name, i)) {
+                bracketsNesting--;
+            } else if (bracketsNesting > 0) {
+                continue;
+            } else if (name.charAt(i) == '(') {
+                ++len;
+
+                // Nested parentheses still change the depth count but do not start a new span.
+                if (len > 1) {
+                    continue;
+                }
+
+                if (i > 0 && name.charAt(i - 1) == '\\') {
+                    continue;
+                }
+
+                if (name.charAt(i + 1) == '?') {
+                    continue;
+                }
+
+                if (i > 0 && name.charAt(i - 1) == '\\') {
+                    if (i > 1 && name.charAt(i - 2) != '\\') {
+                        continue;
+                    }
+                }
+
+                currentGroup.start = i + 1;
+            } else if (name.charAt(i) == ')') {
+                --len;
+
+                if (len > 0) {
+                    continue;
+                }
+
+                // Skip an escaped closing parenthesis
+                if (name.charAt(i - 1) != '\\' || (i > 1 && name.charAt(i - 2) == '\\')) {
+                    // A start of -1 marks a top-level group that was skipped, such as "(?:...)",
+                    // so no span is recorded.
+                    if (currentGroup.start >= 0) {
+                        currentGroup.end = i;
+
+                        groupSpans.add(currentGroup);
+
+                        currentGroup = new Span();
+                    }
+                }
+            }
+        }
+
+        // Add whole pattern at the beginning
+        groupNames.addItem(name);
+
+        for (Span span : groupSpans) {
+            groupNames.add(name.substring(span.start, span.end));
+        }
+
+        return groupNames;
+    }
+
+    /**
+     * Returns true if character located at position i escaped.
+     */
+    private boolean isEscaped(String regularExpression, int lastIndex) {
+        boolean rightSlashEscaped = false;
+
+        // Counts the backslashes just before the position. An odd count means the character is
+        // escaped, for example "\\[" is not escaped.
+        while ((--lastIndex) >= 0 && regularExpression.charAt(lastIndex) == '\\') {
+            rightSlashEscaped = !rightSlashEscaped;
+        }
+
+        return rightSlashEscaped;
+    }
+
+    /**
+     * Returns property's value indicating whether a state of match.
+     *
+     * @return Boolean indicating the success match.
+     */
+    @Override
+    public boolean isSuccess() {
+        // Fixed when the object is constructed; later advances of the shared native state do not
+        // change it.
+        return matched;
+    }
+
+    /**
+     * Returns the zero-based starting position in the original
+     * string where the captured substring is found.
+     * */
+    @Override
+    public int getIndex() {
+        // Adds the extra offset given at construction, which is 0 for the other constructors.
+        return nativeMatch.start() + offset;
+    }
+
+    /**
+     * Returns matched substring.
+     * */
+    @Override
+    public String getValue() {
+        return nativeMatch.group();
+    }
+
+    /**
+     * Returns matched substring for current instance.
+     * */
+    @Override
+    public String toString() {
+        return getValue();
+    }
+
+    /**
+     * Returns result of next match for current the match instance.
+     *
+     * @return Result of next match.
+     */
+    public Match2 getNextMatch() {
+        // Advances the shared native state, so this match then reports the next match's index and
+        // value as well.
+        return new Match2(nativeMatch);
+    }
+
+    /**
+     * Returns the current match as a {@link java.util.regex.Matcher} instance
+     *
+     * @return {@link java.util.regex.Matcher} or <code>null</code> if the given match is <code>null</code>
+     */
+    public static Matcher getMatcher(Match2 match) {
+        // A null match yields null. A native result that is not a java.util.regex.Matcher raises
+        // IllegalArgumentException.
+        if (match == null) {
+            return null;
+        }
+
+        if (match.nativeMatch.getMatchResult() instanceof Matcher) {
+            return (Matcher) match.nativeMatch.getMatchResult();
+        } else {
+            throw new IllegalArgumentException(
+                    "Can't extract java.util.regex.Matcher from " + "this type of " + "Match");    /*NON-NLS*/
+        }
+    }
+
+    public static MatchResult getMatchResult(Match2 match) {
+        return match.nativeMatch;
+    }
+}

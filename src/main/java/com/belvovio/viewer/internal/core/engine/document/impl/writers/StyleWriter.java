@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.core.engine.document.impl.writers;
+
+import com.belvovio.viewer.internal.core.engine.document.impl.graphics.GraphicsState;
+import com.belvovio.viewer.internal.c.a.s.c.paint2.DeferredRenderer;
+import com.belvovio.viewer.internal.metafile.records8.DocumentObject;
+import com.belvovio.viewer.internal.metafile.records8.FontsRecord;
+
+public class StyleWriter extends DeferredRenderer {
+    @Override
+    public void render(DocumentObject obj, GraphicsState gs) {
+        FontsRecord fr = (FontsRecord) obj;
+        gs.getObjectTable().write(fr.getFontsHandle(), fr.getFontsRef());
+    }
+}

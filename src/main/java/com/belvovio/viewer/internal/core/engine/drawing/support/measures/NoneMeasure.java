@@ -1,0 +1,22 @@
+package com.belvovio.viewer.internal.core.engine.drawing.support.measures;
+
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+
+class NoneMeasure extends Measure
+{
+	/**
+	 * Both values are NaN. The protected constructor lets a subclass supply its own values.
+	 */
+	NoneMeasure() { this(Double.NaN, Double.NaN); }
+
+	protected NoneMeasure(double data1, double data2) { super(data1, data2); }
+
+	@Override
+	protected boolean tryConvert(Measure data, Measure[] result) {
+		result[0] = null;
+	    NoneMeasure measure = (NoneMeasure)TypeHelper.tryCast(data, NoneMeasure.class);
+	    if (measure == null) { return false; }
+	    result[0] = new NoneMeasure();
+	    return true;
+	}
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.core.engine.kernel.lib.emfplus;
+
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.EmfGraphicsRecorder;
+import com.belvovio.viewer.internal.c.a.a.c.records3.IntRecordParser;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+
+public final class FrameRecord extends IntRecordParser
+{
+    public int getType()
+            {
+                return 67;
+            }
+
+    @Override
+    protected void parseRecord(EmfGraphicsRecorder r, Metafile2 metafile, int argument)
+            throws StreamException {
+        r.applyFrame(value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.core.engine.system.metafile.recordops;
+
+import com.belvovio.viewer.internal.core.engine.system.errors.ArgumentOutOfRangeException2;
+import com.belvovio.viewer.internal.c.a.s.c.records4.Rect2;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
+import com.belvovio.viewer.internal.core.engine.system.metafile.points.PointArrayReader;
+import com.belvovio.viewer.internal.wmf.reader2.PointRecordReader;
+import com.belvovio.viewer.internal.core.engine.system.metafile.records8.ChordRecord;
+import com.belvovio.viewer.internal.metafile.records8.DocumentObject;
+
+public class AdaptiveResampler {
+   public static boolean read(DocumentObject[] records, AsyncStream stream) {
+      BinaryReader reader = new BinaryReader(stream);
+      ChordRecord record = new ChordRecord(records[0]);
+      record.setBounds(((Rect2)(new PointRecordReader()).readRecord(reader)));
+      record.setPointCount(reader.readUInt32());
+      if ((record.getPointCount() & 0xffffffffL) * 4L > (record.getRecordSize() & 0xffffffffL)) {
+         throw new ArgumentOutOfRangeException2("pointCount");
+      }
+      record.setPoints(PointArrayReader.readShortPoints(record.getPointCount(), reader));
+      records[0] = record;
+      return true;
+   }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.viewer.internal.core.formats.printing.pcl.graphics;
+
+import com.belvovio.viewer.internal.core.engine.drawing.graphics.tokens.AbstractToken;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
+import com.belvovio.viewer.internal.pcl5.render.ContentHost;
+
+/**
+ * Parameterless counterpart of DisabledFlag that turns the host back on. parse always returns 0.
+ */
+public class EnabledFlag extends AbstractToken {
+
+    @Override
+    public String getPrefix() {
+        return "*rB";
+    }
+
+    @Override
+    public int parse(String token) {
+        return 0;
+    }
+
+    @Override
+    public void applyTo(ContentHost host) {
+        host.setEnabled(true);
+    }
+
+    @Override
+    public String toString() {
+        return Strings.concat(new String[]{emptyText, "*rB"});
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvovio.viewer.internal.core.graphics.imaging.internal.drawing3;
+
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.c.a.i.internal.layout2.RenderContext2;
+import com.belvovio.viewer.internal.rendering.page2.TreeNode;
+import com.belvovio.viewer.internal.core.graphics.imaging.rendering.page2.style2.shapes.ShapeFill;
+
+/**
+ * Passes a ShapeFill's fill to the layout. Other node types add nothing. The text area is set up
+ * in renderContent first.
+ */
+public class FillRenderer extends ElementRenderer {
+	/**
+	 * A callback method for drawing body of the shape.
+	 * 
+	 * @param context
+	 *            Relevant information to render this record.
+	 * @param node
+	 *            Layout object for this record.
+	 */
+	@Override
+	protected void drawBody(RenderContext2 context, TreeNode node) {
+		ShapeFill fill = TypeHelper.cast(node, ShapeFill.class);
+		if (fill == null) {
+			return;
+		}
+
+		context.getLayout().appendGroupWithOptions(fill.getFill());
+	}
+}

@@ -1,0 +1,131 @@
+package com.belvovio.viewer.internal.core.imaging.metafiles.runtime.emfplus;
+
+import com.belvovio.viewer.internal.collections7.Dictionary2;
+import com.belvovio.viewer.internal.handlers3.AdjustRecord;
+import com.belvovio.viewer.internal.handlers3.ArcRecordHandler;
+import com.belvovio.viewer.internal.handlers3.AttributeReader;
+import com.belvovio.viewer.internal.handlers3.BoundsRecordHandler;
+import com.belvovio.viewer.internal.handlers3.BrushRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ClipRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ColorRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ColorWrapper;
+import com.belvovio.viewer.internal.handlers3.CompoundWrapper;
+import com.belvovio.viewer.internal.handlers3.ConditionalPairRecord;
+import com.belvovio.viewer.internal.handlers3.ConditionalValueRecord;
+import com.belvovio.viewer.internal.handlers3.CurveRecordHandler;
+import com.belvovio.viewer.internal.handlers3.DrawRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ElementWrapper;
+import com.belvovio.viewer.internal.handlers3.EllipseRecordHandler;
+import com.belvovio.viewer.internal.handlers3.FieldWrapper;
+import com.belvovio.viewer.internal.core.imaging.metafiles.runtime.handlers.FillRecordHandler;
+import com.belvovio.viewer.internal.handlers3.FlagWrapper;
+import com.belvovio.viewer.internal.handlers3.FrameSizeReader;
+import com.belvovio.viewer.internal.handlers3.GuidObjectReader;
+import com.belvovio.viewer.internal.handlers3.ImageRecordHandler;
+import com.belvovio.viewer.internal.handlers3.LineRecordHandler;
+import com.belvovio.viewer.internal.handlers3.MarkerPairReader;
+import com.belvovio.viewer.internal.handlers3.MarkerWrapper;
+import com.belvovio.viewer.internal.handlers3.MaskRecordHandler;
+import com.belvovio.viewer.internal.handlers3.MetaWrapper;
+import com.belvovio.viewer.internal.handlers3.NullRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ObjectFlagsRecord;
+import com.belvovio.viewer.internal.handlers3.ObjectRecordReader;
+import com.belvovio.viewer.internal.handlers3.OffsetPairReader;
+import com.belvovio.viewer.internal.handlers3.OneValueRecord;
+import com.belvovio.viewer.internal.handlers3.PairValueRecord;
+import com.belvovio.viewer.internal.handlers3.PairedPathRecord;
+import com.belvovio.viewer.internal.handlers3.PathRecordHandler;
+import com.belvovio.viewer.internal.handlers3.PenRecordHandler;
+import com.belvovio.viewer.internal.core.imaging.metafiles.runtime.handlers.PointReader;
+import com.belvovio.viewer.internal.handlers3.PolygonRecordHandler;
+import com.belvovio.viewer.internal.handlers3.QuadArrayReader;
+import com.belvovio.viewer.internal.handlers3.QuadValueRecord;
+import com.belvovio.viewer.internal.handlers3.RecordIdReader;
+import com.belvovio.viewer.internal.handlers3.RecordWrapper;
+import com.belvovio.viewer.internal.handlers3.RectReader;
+import com.belvovio.viewer.internal.handlers3.RectRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ReferenceSkipper;
+import com.belvovio.viewer.internal.handlers3.ReferenceWrapper;
+import com.belvovio.viewer.internal.handlers3.ShapeRecordHandler;
+import com.belvovio.viewer.internal.handlers3.SingleValueRecord;
+import com.belvovio.viewer.internal.handlers3.SizeReader;
+import com.belvovio.viewer.internal.handlers3.SkipRecord;
+import com.belvovio.viewer.internal.handlers3.SliceReader;
+import com.belvovio.viewer.internal.handlers3.StyleRecordHandler;
+import com.belvovio.viewer.internal.handlers3.TextRecordHandler;
+import com.belvovio.viewer.internal.handlers3.TransformRecord;
+import com.belvovio.viewer.internal.handlers3.TransformRecordHandler;
+import com.belvovio.viewer.internal.handlers3.ValueRecordHandler;
+
+class HandlerRegistry {
+    private static Dictionary2<Short, RecordHandler> handlers;
+    private static SkipRecord noOpHandler;
+
+    static {
+        noOpHandler = new SkipRecord();
+        handlers = new Dictionary2<Short, RecordHandler>();
+        handlers.addItem(((short) 0x4035), new OffsetPairReader());
+        handlers.addItem(((short) 0x4031), new CompoundWrapper());
+        handlers.addItem(((short) 0x4033), new RecordWrapper());
+        handlers.addItem(((short) 0x4032), new SliceReader());
+        handlers.addItem(((short) 0x4034), new FrameSizeReader());
+        handlers.addItem(((short) 0x4003), new AdjustRecord());
+        handlers.addItem(((short) 0x4002), new MaskRecordHandler());
+        handlers.addItem(((short) 0x4004), new NullRecordHandler());
+        handlers.addItem(((short) 0x4001), new DrawRecordHandler());
+        handlers.addItem(((short) 0x4009), new OneValueRecord());
+        handlers.addItem(((short) 0x4012), new PairedPathRecord());
+        handlers.addItem(((short) 0x4019), new ConditionalValueRecord());
+        handlers.addItem(((short) 0x4017), new ConditionalPairRecord());
+        handlers.addItem(((short) 0x4018), new QuadValueRecord());
+        handlers.addItem(((short) 0x4036), new StyleRecordHandler());
+        handlers.addItem(((short) 0x400f), new ValueRecordHandler());
+        handlers.addItem(((short) 0x401a), new BoundsRecordHandler());
+        handlers.addItem(((short) 0x401b), new ShapeRecordHandler());
+        handlers.addItem(((short) 0x400d), new ArcRecordHandler());
+        handlers.addItem(((short) 0x4015), new ColorRecordHandler());
+        handlers.addItem(((short) 0x4011), new FillRecordHandler());
+        handlers.addItem(((short) 0x400b), new TextRecordHandler());
+        handlers.addItem(((short) 0x401c), new PathRecordHandler());
+        handlers.addItem(((short) 0x4016), new PolygonRecordHandler());
+        handlers.addItem(((short) 0x400e), new LineRecordHandler());
+        handlers.addItem(((short) 0x4014), new ClipRecordHandler());
+        handlers.addItem(((short) 0x4010), new RectRecordHandler());
+        handlers.addItem(((short) 0x400c), new CurveRecordHandler());
+        handlers.addItem(((short) 0x400a), new EllipseRecordHandler());
+        handlers.addItem(((short) 0x4013), new PenRecordHandler());
+        handlers.addItem(((short) 0x4008), new ObjectRecordReader());
+        handlers.addItem(((short) 0x4038), new GuidObjectReader());
+        handlers.addItem(((short) 0x401e), new MarkerWrapper());
+        handlers.addItem(((short) 0x4023), new MetaWrapper());
+        handlers.addItem(((short) 0x4024), new ElementWrapper());
+        handlers.addItem(((short) 0x4021), new ColorWrapper());
+        handlers.addItem(((short) 0x4022), new FieldWrapper());
+        handlers.addItem(((short) 0x401d), new MarkerPairReader());
+        handlers.addItem(((short) 0x4020), new ReferenceSkipper());
+        handlers.addItem(((short) 0x401f), new FlagWrapper());
+        handlers.addItem(((short) 0x4027), new TransformRecord());
+        handlers.addItem(((short) 0x4028), new BrushRecordHandler());
+        handlers.addItem(((short) 0x4029), new ImageRecordHandler());
+        handlers.addItem(((short) 0x4026), new RecordIdReader());
+        handlers.addItem(((short) 0x4025), new SizeReader());
+        handlers.addItem(((short) 0x403a), new QuadArrayReader());
+        handlers.addItem(((short) 0x4039), new ObjectFlagsRecord());
+        handlers.addItem(((short) 0x402c), new TransformRecordHandler());
+        handlers.addItem(((short) 0x402b), new ReferenceWrapper());
+        handlers.addItem(((short) 0x402f), new PointReader());
+        handlers.addItem(((short) 0x402e), new RectReader());
+        handlers.addItem(((short) 0x4030), new AttributeReader());
+        handlers.addItem(((short) 0x402a), new SingleValueRecord());
+        handlers.addItem(((short) 0x402d), new PairValueRecord());
+    }
+
+    public static RecordHandler getHandler(short recordType) {
+        RecordHandler handler;
+        if (handlers.containsKey(recordType))
+            handler = handlers.get_Item(recordType);
+        else
+            handler = noOpHandler;
+        return handler;
+    }
+}

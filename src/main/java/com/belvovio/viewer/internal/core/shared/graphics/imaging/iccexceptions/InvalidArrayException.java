@@ -1,0 +1,10 @@
+package com.belvovio.viewer.internal.core.shared.graphics.imaging.iccexceptions;
+
+import com.belvovio.viewer.internal.exceptions2.ApplicationException2;
+
+/**
+ * Exception type for invalid arrays; it has only the default constructor.
+ */
+public class InvalidArrayException extends ApplicationException2
+{
+}

@@ -1,0 +1,10 @@
+package com.belvovio.viewer.internal.core.shared.graphics.imaging.iccexceptions;
+
+import com.belvovio.viewer.internal.exceptions2.ApplicationException2;
+
+/**
+ * Exception type for invalid headers; it has only the default constructor.
+ */
+public class InvalidHeaderException extends ApplicationException2
+{
+}

@@ -1,0 +1,11 @@
+package com.belvovio.viewer.internal.core.shared.graphics.imaging.iccexceptions;
+
+import com.belvovio.viewer.internal.exceptions2.ApplicationException2;
+
+/**
+ * Exception type for unsupported ICC tags; it has only the default constructor.
+ */
+public class UnsupportedTagException extends ApplicationException2
+{
+
+}

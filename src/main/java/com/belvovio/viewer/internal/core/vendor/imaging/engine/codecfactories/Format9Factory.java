@@ -1,0 +1,16 @@
+package com.belvovio.viewer.internal.core.vendor.imaging.engine.codecfactories;
+
+import com.belvovio.viewer.internal.c.a.t.b.decoder.TiffTagEntry;
+import com.belvovio.viewer.internal.core.vendor.imaging.engine.codecs.CodecFactory;
+import com.belvovio.viewer.internal.core.vendor.imaging.engine.values2.SLongTagValue;
+
+/**
+ * Registered under format code 9; builds an SLongTagValue from the given element count.
+ */
+public class Format9Factory implements CodecFactory {
+
+    @Override
+    public final TiffTagEntry createCodec(int count) {
+        return new SLongTagValue(count);
+    }
+}

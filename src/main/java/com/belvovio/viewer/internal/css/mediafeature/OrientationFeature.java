@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.css.mediafeature;
+
+import com.belvovio.viewer.internal.css.style.values.Token;
+
+/**
+ * Inherits LengthFeature, so its token must be a LengthValue.
+ */
+public class OrientationFeature extends LengthFeature {
+    public OrientationFeature(String name, Token value) {
+        super(name, value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.css.property;
+
+import com.belvovio.viewer.internal.markup.Code;
+import com.belvovio.viewer.internal.c.a.cd.g.converters.CssColorParser;
+
+/**
+ * Color CSS property implementation.
+ */
+public class ColorProperty extends CssColorParser
+{
+	/**
+	 * All parsing comes from CssColorParser; this class only supplies the name and grammar code.
+	 */
+	@Override
+    public String getName()
+	{
+		return "color";
+	}
+
+	@Override
+    public Code getGrammar()
+	{
+		return Code.COLOR;
+	}
+}

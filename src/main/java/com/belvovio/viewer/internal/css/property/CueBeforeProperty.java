@@ -1,0 +1,34 @@
+package com.belvovio.viewer.internal.css.property;
+
+import com.belvovio.viewer.internal.c.a.cd.g.converters.TermValueConverter;
+import com.belvovio.viewer.internal.css.style.values.CssValues;
+import com.belvovio.viewer.internal.css.style.values.Token;
+import com.belvovio.viewer.internal.maps.StringKeyMap;
+import com.belvovio.viewer.internal.markup.Code;
+
+/**
+ * Only the keyword table is specific to cue-before. "none" maps to the shared predefined none
+ * token, and conversion comes from TermValueConverter.
+ */
+public class CueBeforeProperty extends TermValueConverter {
+    private static StringKeyMap<Token> keywords = new StringKeyMap<Token>();
+
+    @Override
+    public String getName() {
+        return "cue-before";
+    }
+
+    @Override
+    public Code getGrammar() {
+        return Code.CUE_BEFORE;
+    }
+
+    @Override
+    public StringKeyMap<Token> getKeywords() {
+        return CueBeforeProperty.keywords;
+    }
+
+    static {
+        CueBeforeProperty.keywords.put("none", CssValues.Predefined.none);
+    }
+}

@@ -1,0 +1,39 @@
+package com.belvovio.viewer.internal.css.property;
+
+import com.belvovio.viewer.internal.c.a.cd.g.converters.NumericFunctionParser;
+import com.belvovio.viewer.internal.css.style.values.CssValues;
+import com.belvovio.viewer.internal.css.style.values.Token;
+import com.belvovio.viewer.internal.maps.StringKeyMap;
+import com.belvovio.viewer.internal.markup.Code;
+
+/**
+ * Parser for top. It takes numeric values or the keyword auto, with no checks beyond those of
+ * NumericFunctionParser.
+ */
+public class Top extends NumericFunctionParser
+{
+	private static StringKeyMap<Token> keywords = new StringKeyMap<Token>();
+
+	@Override
+	public String getName()
+	{
+		return "top";
+	}
+
+	@Override
+	public Code getGrammar()
+	{
+		return Code.TOP;
+	}
+
+	static
+	{
+		keywords.put("auto", CssValues.Predefined.auto);
+	}
+
+	@Override
+	public StringKeyMap<Token> getKeywords()
+	{
+		return keywords;
+	}
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.css.selectors;
+
+class PseudoValid extends PseudoStateBase {
+    public PseudoValid() {
+        super("valid");
+    }
+}

@@ -1,0 +1,29 @@
+package com.belvovio.viewer.internal.drawing.binary;
+
+import com.belvovio.viewer.internal.codepages.Size2;
+
+/**
+ * Wraps one Size2 created with the record. With no setter, it is never null.
+ */
+public final class ItemListHeaderRecord extends ValueRecordBase {
+    private Size2 items = new Size2();
+
+    public ItemListHeaderRecord(Element2 parent) {
+        super(parent);
+    }
+
+    public ItemListHeaderRecord() {
+        super(9);
+    }
+
+    /**
+     * Returns the field itself, so edits made through it change this record.
+     */
+    public Size2 getItems() {
+        return this.items;
+    }
+
+    public void copyItemsTo(Size2 target) {
+        target.copyTo(this.items);
+    }
+}

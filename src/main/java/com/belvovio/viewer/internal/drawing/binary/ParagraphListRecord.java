@@ -1,0 +1,53 @@
+package com.belvovio.viewer.internal.drawing.binary;
+
+import com.belvovio.viewer.internal.codepages.Point2;
+import com.belvovio.viewer.internal.codepages.Rectangle2;
+
+public final class ParagraphListRecord extends BaseRecord2 {
+  /**
+   * Created once per record; callers reach the live instance through getAttributes.
+   */
+  private Rectangle2 attributes = new Rectangle2();
+  private Point2[] cells;
+
+  /**
+   * Initializes a new instance of the {@link ParagraphListRecord} class.
+   */
+  public ParagraphListRecord(Element2 other) {
+    // Field initializers run after super, so a copy starts with fresh attributes and null cells.
+    super(other);
+  }
+
+  public ParagraphListRecord() {
+    super(86);
+  }
+
+  /**
+   * Gets the attributes
+   */
+  public Rectangle2 getAttributes() {
+    return attributes;
+  }
+
+  /**
+   * Copies {@code other} into the attributes
+   */
+  public void copyAttributesTo(Rectangle2 other) {
+    other.copyTo(attributes);
+  }
+
+  /**
+   * Gets the cells
+   */
+  public Point2[] getCells() {
+    return cells;
+  }
+
+  /**
+   * Sets the cells
+   */
+  public void setCells(Point2[] value) {
+    // Keeps the caller's array without copying it.
+    cells = value;
+  }
+}

@@ -1,0 +1,50 @@
+package com.belvovio.viewer.internal.drawing.binary;
+
+import com.belvovio.viewer.internal.codepages.Point2;
+import com.belvovio.viewer.internal.codepages.Rectangle2;
+
+public final class TextRecord extends BaseRecord2 {
+  /**
+   * Created once per record and never replaced; changes made through getAttributes alter this
+   * record directly.
+   */
+  private Rectangle2 attributes = new Rectangle2();
+  private Point2[] cells;
+
+  public TextRecord(Element2 other) {
+    // Field initializers run after super, so a copy starts with fresh attributes and null cells.
+    super(other);
+  }
+
+  public TextRecord() {
+    super(5);
+  }
+
+  /**
+   * Gets the attributes
+   */
+  public Rectangle2 getAttributes() {
+    return attributes;
+  }
+
+  /**
+   * Copies {@code other} into the attributes
+   */
+  public void copyAttributesTo(Rectangle2 other) {
+    other.copyTo(attributes);
+  }
+
+  /**
+   * Gets the cells
+   */
+  public Point2[] getCells() {
+    return cells;
+  }
+
+  /**
+   * Sets the cells
+   */
+  public void setCells(Point2[] value) {
+    cells = value;
+  }
+}

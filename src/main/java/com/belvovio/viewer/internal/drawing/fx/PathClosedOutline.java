@@ -1,0 +1,27 @@
+package com.belvovio.viewer.internal.drawing.fx;
+
+import com.belvovio.viewer.internal.c.a.s.c.bezier.Container2;
+import com.belvovio.viewer.internal.c.a.s.c.bezier.Path2;
+import com.belvovio.viewer.internal.c.a.s.c.paint.PathOperation;
+import com.belvovio.viewer.internal.c.a.s.c.paint2.Dispatcher;
+import com.belvovio.viewer.internal.c.a.s.c.path.GraphicsPath;
+import com.belvovio.viewer.internal.drawing.paths.PathFactory;
+import com.belvovio.viewer.internal.render.player.FrameWriter;
+import com.belvovio.viewer.internal.drawing.state.GraphicsState;
+
+/**
+ * Writes a GraphicsPath to the surface as a single frame.
+ */
+public class PathClosedOutline extends PathOperation {
+    public PathClosedOutline(Dispatcher dispatcher) {
+        super(dispatcher);
+    }
+
+    @Override
+    protected void applyPath(GraphicsPath path, GraphicsState state) {
+        // The flag is true here; PathFill, PathOutline and PathRenderer2 pass false.
+        Path2 paths = PathFactory.fromGraphicsPath(path, true);
+        // Throws ClassCastException if the surface is not a Container2.
+        FrameWriter.writeFrame((Container2) state.getSurface(), paths, state);
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.drawing.operators;
+
+import com.belvovio.viewer.internal.thirdparty.imaging.core.graphics.reader.RecordHandler;
+import com.belvovio.viewer.internal.drawing.records.RecordBase;
+import com.belvovio.viewer.internal.drawing.records.ScaleRecord;
+import com.belvovio.viewer.internal.io.file.OutputSink;
+
+/**
+ * Handler that wraps the record into a {@link ScaleRecord}.
+ */
+public class BlendHandler extends RecordHandler {
+	/**
+	 * Handles the record.
+	 *
+	 * @param record
+	 *            The record.
+	 * @param input
+	 *            The input stream.
+	 */
+	@Override
+	public boolean handle(RecordBase[] record, OutputSink input) {
+
+		record[0] = new ScaleRecord(record[0]);
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package com.belvovio.viewer.internal.drawing.operators;
+
+import com.belvovio.viewer.internal.thirdparty.imaging.core.graphics.reader.RecordHandler;
+import com.belvovio.viewer.internal.drawing.records.RecordBase;
+import com.belvovio.viewer.internal.drawing.records.ShiftRecord;
+import com.belvovio.viewer.internal.io.file.OutputSink;
+
+/**
+ * Handler that wraps the record into a {@link ShiftRecord}.
+ */
+public class MaskHandler extends RecordHandler {
+    /**
+     * Handles the record.
+     *
+     * @param record The record.
+     * @param input  The input stream.
+     */
+    @Override
+    public boolean handle(RecordBase[] record, OutputSink input) {
+        record[0] = new ShiftRecord(record[0]);
+        return true;
+    }
+}

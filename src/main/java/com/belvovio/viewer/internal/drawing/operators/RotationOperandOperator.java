@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.drawing.operators;
+
+import com.belvovio.viewer.internal.thirdparty.imaging.core.graphics.reader.RecordHandler;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import com.belvovio.viewer.internal.format.readers.Rect16Reader;
+import com.belvovio.viewer.internal.format.readers.RectReader2;
+import com.belvovio.viewer.internal.drawing.records.RecordBase;
+import com.belvovio.viewer.internal.drawing.records.RotationRecord;
+import com.belvovio.viewer.internal.io.file.OutputSink;
+
+public class RotationOperandOperator extends RecordHandler {
+    @Override
+    public boolean handle(RecordBase[] r, OutputSink output) {
+        RotationRecord rotationRecord = new RotationRecord(r[0]);
+        InputStreamReader2 input = new InputStreamReader2(output);
+        rotationRecord.setX(input.readFloat());
+        rotationRecord.setAngle(input.readFloat());
+        if (rotationRecord.isFilled()) {
+            rotationRecord.setMatrix(Rect16Reader.readRect16(input).getValue());
+        } else {
+            rotationRecord.setMatrix(RectReader2.readRect(input).getValue());
+        }
+        r[0] = rotationRecord;
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.drawing.operators;
+
+import com.belvovio.viewer.internal.thirdparty.imaging.core.graphics.reader.RecordHandler;
+import com.belvovio.viewer.internal.drawing.records.ByteFlagsRecord;
+import com.belvovio.viewer.internal.drawing.records.RecordBase;
+import com.belvovio.viewer.internal.io.file.OutputSink;
+
+/**
+ * Handler that wraps the record into a {@link ByteFlagsRecord}.
+ */
+public class ShadowHandler extends RecordHandler {
+    /**
+     * Handles the record.
+     *
+     * @param record The record.
+     * @param input  The input stream.
+     */
+    @Override
+    public boolean handle(RecordBase[] record, OutputSink input) {
+        record[0] = new ByteFlagsRecord(record[0]);
+
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.drawing.records;
+
+import com.belvovio.viewer.internal.external.imaging.core.support.raster.ColorModelSource;
+
+public class ArrayRecord extends ObjectRecordBase {
+    private ColorModelSource[] items;
+
+    public ArrayRecord(RecordBase header) {
+        super(header);
+    }
+
+    public final boolean isEnabled() {
+        // Tests bit 7 of the flags.
+        return (this.getFlags() & 128) > 0;
+    }
+
+    public final short getIndex() {
+        // The mask drops the sign bit, so the result is 0..32767. For example, flags 0x8005 give
+        // 5.
+        return (short) (this.getFlags() & 32767);
+    }
+
+    public final void setItems(ColorModelSource[] value) {
+        this.items = value;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.drawing.records;
+
+/**
+ * The value defaults to 0 and, unlike LimitedIntRecord, is not range-checked.
+ */
+public class IntDrawingRecord extends DrawingRecordBase {
+    private int value;
+
+    public IntDrawingRecord(RecordBase header) {
+        super(header);
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public final void setValue(int value) {
+        this.value = value;
+    }
+}

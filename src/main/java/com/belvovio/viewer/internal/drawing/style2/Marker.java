@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.drawing.style2;
+
+public class Marker
+{	
+}

@@ -1,0 +1,34 @@
+package com.belvovio.viewer.internal.drawing3.internal.pixelcodecs;
+
+import com.belvovio.viewer.internal.drawing3.internal.graphics2.ItemCollection3;
+import com.belvovio.viewer.internal.drawing3.internal.resampling.Comparison;
+
+public class Gray16ChannelReader extends RgbPacker implements ItemCollection3
+{
+    /**
+     * Decodes 16-bit samples, scaled to 8 bits, into the given channel of the destination pixels.
+     */
+    @Override
+    public void decodeRows(int index, int[] destination, int destIndex, int xCount, byte[] source, int srcIndex,
+        int bitOffset)
+    {
+        // Unknown channel indices leave the destination untouched. Index 3 places the sample in
+        // alpha.
+        if (index < 0 || index >= channelOrder.length)
+        {
+            return;
+        }
+
+        int shift = channelOrder[index];
+        for (int i = 0; i < xCount; ++i)
+        {
+            // Rounds 0..65535 down to 0..255. For example, 257 gives 1. The later & 0xFF undoes
+            // the sign of the byte cast.
+            byte value = (byte) ((int) ((Comparison.readUnsignedShort(source, srcIndex) / 257.0) + 0.5));
+            // The sample is ORed into the existing pixel, so the channel must start cleared.
+            int pixel = destination[destIndex] | ((value & 0xFF) << shift);
+            destination[destIndex++] = pixel;
+            srcIndex += 2;
+        }
+    }
+}

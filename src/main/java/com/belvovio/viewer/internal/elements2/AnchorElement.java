@@ -1,0 +1,13 @@
+package com.belvovio.viewer.internal.elements2;
+
+import com.belvovio.viewer.internal.lib.core.platform.common.values.StyleValue;
+
+/**
+ * Behaves as LayoutElement; the value is parsed as a length on construction.
+ */
+public class AnchorElement extends LayoutElement{
+
+    public AnchorElement(String name, StyleValue value) {
+        super(name, value);
+    }
+}

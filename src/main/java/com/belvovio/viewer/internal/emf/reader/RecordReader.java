@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.emf.reader;
+
+public abstract class RecordReader {
+}

@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.engine.ported.ms.system.draw;
+
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.EmfGraphicsRecorder;
+import com.belvovio.viewer.internal.c.a.a.c.handlers.Handler;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+import com.belvovio.viewer.internal.c.a.a.c.records2.FormatBase;
+import com.belvovio.viewer.internal.c.a.a.c.records2.OffsetFormat;
+
+public class ButtonAppearance implements Handler {
+
+	@Override
+	public void handle(FormatBase record, EmfGraphicsRecorder graphs, Metafile2 cfg) throws StreamException {
+		// Disposes the object at the offset held in the record; the cast requires an OffsetFormat.
+		graphs.disposeObject(((OffsetFormat) record).getOffset());
+	}
+
+}

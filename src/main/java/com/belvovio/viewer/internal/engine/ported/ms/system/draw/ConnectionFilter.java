@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.engine.ported.ms.system.draw;
+
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.EmfGraphicsRecorder;
+import com.belvovio.viewer.internal.c.a.a.c.handlers.Handler;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+import com.belvovio.viewer.internal.c.a.a.c.records2.FormatBase;
+import com.belvovio.viewer.internal.c.a.a.c.records2.ScaleFormat;
+
+public class ConnectionFilter implements Handler {
+
+	@Override
+	public void handle(FormatBase record, EmfGraphicsRecorder graphs, Metafile2 cfg) throws StreamException {
+		// Creates an empty object at the slot given by the record's scale; the cast requires a
+		// ScaleFormat.
+		graphs.createEmptyObject(((ScaleFormat) record).getScale());
+	}
+
+}

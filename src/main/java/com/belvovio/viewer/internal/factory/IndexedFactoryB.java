@@ -1,0 +1,16 @@
+package com.belvovio.viewer.internal.factory;
+
+import com.belvovio.viewer.internal.shaded.imaging.ps.image.tiff.TiffTag;
+import com.belvovio.viewer.internal.shaded.imaging.ps.internal.fields.TiffByteField;
+import com.belvovio.viewer.internal.shaded.imaging.ps.internal.tagfactory.TagFactory;
+
+/**
+ * Creates a TiffByteField for any tag type; the type is passed through unchanged.
+ */
+public class IndexedFactoryB implements TagFactory {
+
+    @Override
+    public TiffTag createTag(int tagType) {
+        return new TiffByteField(tagType);
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.factory;
+
+import com.belvovio.viewer.internal.shaded.imaging.ps.image.tiff.TiffTag;
+import com.belvovio.viewer.internal.shaded.imaging.ps.internal.fields.TiffRationalArrayField;
+import com.belvovio.viewer.internal.shaded.imaging.ps.internal.tagfactory.TagFactory;
+
+/**
+ * Creates a TiffRationalArrayField for any tag type; the type is passed through unchanged.
+ */
+public class IndexedFactoryG implements TagFactory {
+
+    @Override
+    public TiffTag createTag(int tagType) {
+        return new TiffRationalArrayField(tagType);
+    }
+
+}

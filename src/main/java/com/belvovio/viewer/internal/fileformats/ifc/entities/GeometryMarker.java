@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.fileformats.ifc.entities;
+
+/**
+ * Marker for geometry entities.
+ */
+public interface GeometryMarker extends IfcBaseEntity {
+
+}

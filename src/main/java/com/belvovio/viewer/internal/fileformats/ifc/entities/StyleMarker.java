@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.fileformats.ifc.entities;
+
+/**
+ * Marker for styles
+ */
+public interface StyleMarker extends IfcItemEntity {
+
+}

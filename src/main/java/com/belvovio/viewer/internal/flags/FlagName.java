@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.flags;
+
+public @interface FlagName
+{
+    String value();
+}

@@ -1,0 +1,9 @@
+package com.belvovio.viewer.internal.font.truetype;
+
+public interface FontNameSource
+{
+	String[] getNames();
+
+	
+	String getName();
+}

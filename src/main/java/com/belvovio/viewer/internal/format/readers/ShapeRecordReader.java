@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.format.readers;
+
+import com.belvovio.viewer.internal.c.a.cd.g.drawing.LinkRecord;
+import com.belvovio.viewer.internal.core.shared.graphics.vector.errors.ShapeException;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+
+class ShapeRecordReader
+{
+
+	public static LinkRecord readShape(InputStreamReader2 bcr)
+	{
+		LinkRecord obj = new LinkRecord();
+		obj.setIndex(bcr.readInt());
+		long offset = bcr.getBaseStream().getPosition();
+		obj.setLink(ObjectRecordReader.readObject(bcr));
+		int readed = (int) (bcr.getBaseStream().getPosition() - offset);
+		if (obj.getIndex() != readed)
+		{
+			throw new ShapeException("Readed more bytes than the object size.");
+		}
+		return obj;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.formats.probes;
+
+import com.belvovio.viewer.internal.shaded.imaging.ps.image.tiff.TiffTag;
+import com.belvovio.viewer.internal.core.drawing.ps.fileformats.tiff.sources.DataSource;
+import com.belvovio.viewer.internal.core.drawing.ps.platform.collections.generic.EntryIterable;
+import com.belvovio.viewer.internal.c.a.ps.internal.array.Array2;
+import com.belvovio.viewer.internal.c.a.ps.internal.imagecodec.TiffReader;
+
+/**
+ * {@link Probe} that reads the tags directly at the given offset of a
+ * {@link DataSource}.
+ */
+public class DirectRangeProbe implements Probe
+{
+	@Override
+	public final boolean probe(DataSource stream, long offset, EntryIterable<TiffTag>[] tags)
+	{
+		try
+		{
+			tags[0].addRange(Array2.asArray(TiffReader.readTags(stream, offset)));
+			return true;
+		}
+		catch (RuntimeException ex)
+		{
+			return false;
+		}
+	}
+}

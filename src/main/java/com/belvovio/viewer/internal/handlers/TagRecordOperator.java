@@ -1,0 +1,11 @@
+package com.belvovio.viewer.internal.handlers;
+
+public class TagRecordOperator extends com.belvovio.viewer.internal.emf.records.RecordHandler
+{
+	@Override
+	public boolean readBody(com.belvovio.viewer.internal.c.a.a.c.records2.FormatBase[] format, com.belvovio.viewer.internal.io.Stream2 stream)
+	{
+		format[0] = new com.belvovio.viewer.internal.c.a.a.c.records2.TagRecord(format[0]);
+		return true;
+	}
+}

@@ -1,0 +1,13 @@
+package com.belvovio.viewer.internal.handlers2;
+
+public class BorderRecordProcessor extends com.belvovio.viewer.internal.codec.emfplus.RecordHandler {
+    @Override
+    public boolean readRecord(com.belvovio.viewer.internal.core.api.shared.codec.records3.RecordBase[] record, com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream stream) {
+        com.belvovio.viewer.internal.c.a.s.c.records3.IndexRecord indexRecord = new com.belvovio.viewer.internal.c.a.s.c.records3.IndexRecord(record[0]);
+        com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader reader = new com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader(stream);
+
+        indexRecord.setIndex9(reader.readInt32());
+        record[0] = indexRecord;
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.handlers2;
+
+import com.belvovio.viewer.internal.codec.emfplus.RecordHandler;
+import com.belvovio.viewer.internal.c.a.s.c.records3.ColorRecord;
+import com.belvovio.viewer.internal.records3.RecordBase;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
+
+public class ContentFilter extends RecordHandler {
+    @Override
+    public boolean readRecord(RecordBase[] record, AsyncStream stream) {
+        record[0] = new ColorRecord(record[0]);
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.handlers2;
+
+public class TextRecordProcessor extends com.belvovio.viewer.internal.codec.emfplus.RecordHandler {
+    @Override
+    public boolean readRecord(com.belvovio.viewer.internal.core.api.shared.codec.records3.RecordBase[] record, com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream stream) {
+        com.belvovio.viewer.internal.c.a.s.c.records3.ReferenceRecord referenceRecord = new com.belvovio.viewer.internal.c.a.s.c.records3.ReferenceRecord(record[0]);
+        com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader reader = new com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader(stream);
+
+        referenceRecord.setReference(com.belvovio.viewer.internal.c.a.s.c.emfreaders.FloatRectReader.readFloatRect(reader));
+
+        record[0] = referenceRecord;
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.belvovio.viewer.internal.handlers3;
+
+import com.belvovio.viewer.internal.core.render.metafile.engine.dispatch.RecordDataHandler;
+import com.belvovio.viewer.internal.io7.RecordReader;
+import com.belvovio.viewer.internal.core.render.metafile.engine.io.Stream;
+import com.belvovio.viewer.internal.c.a.t.b.records4.AngleRecord;
+import com.belvovio.viewer.internal.core.render.metafile.engine.records.RecordBase;
+
+public class AttributeReader extends RecordDataHandler {
+
+    @Override
+    public boolean process(final RecordBase[] data, final Stream stream) {
+        final AngleRecord record = new AngleRecord(data[0]);
+        final RecordReader reader = new RecordReader(stream);
+        if (record.getOrder() > 0) {
+            record.setAngle(reader.readSingle());
+        }
+        data[0] = record;
+        return true;
+    }
+
+}

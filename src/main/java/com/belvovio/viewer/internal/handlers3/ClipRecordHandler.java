@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.handlers3;
+
+import com.belvovio.viewer.internal.core.imaging.metafiles.runtime.emfplus.RecordHandler;
+import com.belvovio.viewer.internal.c.a.t.b.records4.Layer2;
+import com.belvovio.viewer.internal.c.a.t.b.records4.StyleBase;
+import com.belvovio.viewer.internal.io7.RecordReader;
+import com.belvovio.viewer.internal.io7.Stream2;
+
+public class ClipRecordHandler extends RecordHandler {
+    @Override
+    public boolean process(StyleBase[] dests, Stream2 source) {
+        Layer2 u = new Layer2(dests[0]);
+        u.setIndex(new RecordReader(source).readInt());
+        dests[0] = u;
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.handlers3;
+
+import com.belvovio.viewer.internal.core.imaging.metafiles.runtime.emfplus.RecordHandler;
+import com.belvovio.viewer.internal.c.a.t.b.records4.StrictShort;
+import com.belvovio.viewer.internal.c.a.t.b.records4.StyleBase;
+import com.belvovio.viewer.internal.io7.Stream2;
+
+public class MaskRecordHandler extends RecordHandler {
+    @Override
+    public boolean process(StyleBase[] dests, Stream2 source) {
+        dests[0] = new StrictShort(dests[0]);
+        return true;
+    }
+}

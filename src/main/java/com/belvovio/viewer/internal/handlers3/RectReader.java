@@ -1,0 +1,21 @@
+package com.belvovio.viewer.internal.handlers3;
+
+import com.belvovio.viewer.internal.core.render.metafile.engine.dispatch.RecordDataHandler;
+import com.belvovio.viewer.internal.io7.RecordReader;
+import com.belvovio.viewer.internal.core.render.metafile.engine.io.Stream;
+import com.belvovio.viewer.internal.core.render.metafile.engine.records.RecordBase;
+import com.belvovio.viewer.internal.c.a.t.b.records4.Size2;
+
+public class RectReader extends RecordDataHandler {
+
+    @Override
+    public boolean process(final RecordBase[] data, final Stream stream) {
+        final Size2 record = new Size2(data[0]);
+        final RecordReader reader = new RecordReader(stream);
+        record.setWidth(reader.readSingle());
+        record.setHeight(reader.readSingle());
+        data[0] = record;
+        return true;
+    }
+
+}

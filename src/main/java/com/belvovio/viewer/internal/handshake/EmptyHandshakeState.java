@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.handshake;
+
+public class EmptyHandshakeState extends OneArgOperation {
+}

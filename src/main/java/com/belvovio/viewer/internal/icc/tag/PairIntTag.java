@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.icc.tag;
+
+import com.belvovio.viewer.internal.c.a.a.c.records3.RecordParser;
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.codec.ByteReader;
+
+import java.io.IOException;
+
+public final class PairIntTag extends RecordParser{
+    
+    int value;
+    int secondValue;
+    
+    @Override
+    public void readData(byte[] data, int offset, int length) throws StreamException, IOException {
+        this.value = ByteReader.readInt(data, offset);
+        offset += 4;
+        this.secondValue = ByteReader.readInt(data, offset);
+    }
+    
+    public int getType() {
+        return 51;
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.imaging.drawing.emf.internal.records;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+public final class PointArrayRecord87 extends PointArrayRecordBase {
+    // --------------------- Constructors ------------------
+
+    /**
+     * Initializes a new instance of the PointArrayRecord87 class.
+     */
+    public PointArrayRecord87() {
+    }
+
+    /**
+     * Initializes a new instance of the PointArrayRecord87 class.
+     */
+    public PointArrayRecord87(Point[] points, Rectangle bounds) {
+        this.points = points;
+        this.bounds = bounds;
+    }
+
+    // --------------------- Properties --------------------
+
+    @Override
+    public int getType() {
+        return 87;
+    }
+
+    // ----------------------- Methods ---------------------
+
+    @Override
+    protected void processRecord(com.belvovio.viewer.internal.c.a.i.internal.drawing4.GraphicsRenderer renderer, com.belvovio.viewer.internal.imaging.drawing.emf.internal.context.MetafileContext metafile, int state)
+            throws com.belvovio.viewer.internal.imaging.drawing.emf.internal.errors.MetafileFormatException {
+        renderer.drawPolyline(points);
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.imaging.drawing.emf.internal.records;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+public class PolyBezierShort extends PolyPolygon16Base {
+    // --------------------- Constructors ------------------
+
+    /**
+     * Initializes a new instance of the PolyBezierShort class.
+     */
+    public PolyBezierShort() {
+    }
+
+    /**
+     * Initializes a new instance of the PolyBezierShort class.
+     */
+    public PolyBezierShort(Point[][] pointGroups, Rectangle bounds) {
+        super(pointGroups, bounds);
+    }
+
+    // --------------------- Properties --------------------
+
+    @Override
+    public int getType() {
+        return 8;
+    }
+
+    // ----------------------- Methods ---------------------
+
+
+    @Override
+    protected void processRecord(com.belvovio.viewer.internal.c.a.i.internal.drawing4.GraphicsRenderer renderer, com.belvovio.viewer.internal.imaging.drawing.emf.internal.context.MetafileContext metafile, int state)
+            throws com.belvovio.viewer.internal.imaging.drawing.emf.internal.errors.MetafileFormatException {
+        renderer.drawPolyPolygon(pointGroups);
+    }
+}

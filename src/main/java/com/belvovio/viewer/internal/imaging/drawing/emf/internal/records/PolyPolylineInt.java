@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.imaging.drawing.emf.internal.records;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+public final class PolyPolylineInt extends PolyPolygon32Base {
+    // --------------------- Constructors ------------------
+
+    /**
+     * Initializes a new instance of the PolyPolylineInt class.
+     */
+    public PolyPolylineInt() {
+    }
+
+    /**
+     * Initializes a new instance of the PolyPolylineInt class.
+     */
+    public PolyPolylineInt(Point[][] pointGroups, Rectangle bounds) {
+        super(pointGroups, bounds);
+    }
+
+    // --------------------- Properties --------------------
+
+    @Override
+    public int getType() {
+        return 90;
+    }
+
+    // ----------------------- Methods ---------------------
+
+
+    @Override
+    protected void processRecord(com.belvovio.viewer.internal.c.a.i.internal.drawing4.GraphicsRenderer renderer, com.belvovio.viewer.internal.imaging.drawing.emf.internal.context.MetafileContext metafile, int state)
+            throws com.belvovio.viewer.internal.imaging.drawing.emf.internal.errors.MetafileFormatException {
+        renderer.drawPolyPolyline(pointGroups);
+    }
+}

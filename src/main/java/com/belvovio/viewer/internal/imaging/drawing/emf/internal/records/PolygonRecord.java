@@ -1,0 +1,34 @@
+package com.belvovio.viewer.internal.imaging.drawing.emf.internal.records;
+
+import com.belvovio.viewer.internal.c.a.i.internal.drawing4.GraphicsRenderer;
+import com.belvovio.viewer.internal.c.a.i.internal.metafile2.Metafile2;
+import com.belvovio.viewer.internal.c.a.i.internal.errors.FormatException2;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+public final class PolygonRecord extends PointArrayRecordBase
+{
+    public PolygonRecord()
+    {
+    }
+
+    public PolygonRecord(Point[] points, Rectangle bounds)
+    {
+        this.points = points;
+        this.bounds = bounds;
+    }
+
+    @Override
+    public int getType()
+    {
+        return 88;
+    }
+
+    @Override
+    protected void processRecord(GraphicsRenderer graphics, Metafile2 image, int recordIndex)
+            throws FormatException2
+    {
+        graphics.strokePolygon(points);
+    }
+}

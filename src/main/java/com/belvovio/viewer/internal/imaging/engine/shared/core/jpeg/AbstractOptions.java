@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.imaging.engine.shared.core.jpeg;
+
+public abstract class AbstractOptions {
+}

@@ -1,0 +1,9 @@
+package com.belvovio.viewer.internal.imaging.errors;
+
+import com.belvovio.viewer.internal.exceptions.ExceptionBase;
+
+/**
+ * Stream error with only the implicit no-argument constructor, so it carries no message.
+ */
+public class StreamException extends ExceptionBase {
+}

@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.imaging.metafiles.core.format.binaryrecords;
+
+/**
+ * Record with no fields of its own. It only passes the record to the base.
+ */
+public class RecordE extends FormatRecord
+{
+	public RecordE(FormatRecord i)
+	{
+		super(i);
+	}
+}

@@ -1,0 +1,22 @@
+package com.belvovio.viewer.internal.imaging.vector.emf.core.records;
+
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.EmfGraphicsRecorder;
+import com.belvovio.viewer.internal.c.a.a.c.records3.RectRecordParser;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+
+public final class RectangleRecord extends RectRecordParser {
+
+  public int getType() {
+    return 0x2b;
+  }
+
+  @Override
+  protected void parseRecord(EmfGraphicsRecorder graphics, Metafile2 metafile, int playCount) throws StreamException {
+    graphics.fillShape(bounds);
+    if (graphics.hasCustomPaint()) {
+      graphics.strokeShape(bounds);
+    }
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.imaging.vector.emf.core.records;
+
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.EmfGraphicsRecorder;
+import com.belvovio.viewer.internal.c.a.a.c.records3.OffsetRecordParser;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+
+public final class SetPointRecord extends OffsetRecordParser {
+
+  public int getType() {
+    return 0x36;
+  }
+
+  @Override
+  protected void parseRecord(EmfGraphicsRecorder graphics, Metafile2 metafile, int playCount) throws StreamException {
+    graphics.setCurrentPosition(origin.x, origin.y);
+  }
+}

@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.instructions;
+
+import com.belvovio.viewer.internal.core.engine.drawing.graphics.tokens.AbstractToken;
+import com.belvovio.viewer.internal.c.a.cd.g.palette.PaletteFactory;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.IntFormatter;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
+import com.belvovio.viewer.internal.pcl5.render.ContentHost;
+
+public class StyleApply extends AbstractToken
+{
+	private int style= -1;
+
+	@Override
+	public String getText() { return "*oW"; }
+
+	@Override
+	public int matchLength(String pattern)
+	{
+		style= IntFormatter.parse(Strings.substring(pattern, 2, pattern.length() - 1 - 2));
+		// Returns the parsed style rather than 0.
+		return style;
+	}
+
+	@Override
+	public void applyTo(ContentHost d)
+	{
+		// No check guards this call, so it runs for any style value, including the -1 default.
+		PaletteFactory.applyStyleData(getData(), d.getColorState());
+	}
+
+	@Override
+	public String toString()
+	{
+		return Strings.concat(new String[]{emptyText, Strings.replace("*o#W", "#", IntFormatter.format(style))});
+	}
+
+}

@@ -1,0 +1,147 @@
+package com.belvovio.viewer.internal.layout6;
+
+import com.belvovio.viewer.internal.c.a.t.b.arrays.EnumBase;
+
+public final class ExtendedIdTable extends EnumBase {
+    private ExtendedIdTable() {
+        super();
+
+    }
+
+    static {
+        register(new EnumBase.PlainEnumInfo(ExtendedIdTable.class, Integer.class) {
+            {
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743786L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743787L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743788L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743938L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743939L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743940L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743941L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743942L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743943L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743944L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743945L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743946L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743947L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743948L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743949L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743950L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743951L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743952L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743953L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743954L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743783L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743784L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743785L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743955L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743956L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743957L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743958L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743959L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743960L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743961L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743733L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743736L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743739L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743742L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743745L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743963L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743965L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743967L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743969L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743971L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743752L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743753L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743754L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743755L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743756L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743757L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743758L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743759L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743760L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743761L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743972L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743973L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743974L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743975L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743976L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743977L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743978L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743979L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743980L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743981L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743767L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743768L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743769L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743770L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743771L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743982L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743983L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743984L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743985L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743986L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743987L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743988L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743989L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743990L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743991L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743992L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743993L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743994L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743995L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743996L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743732L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743735L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743738L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743741L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743744L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743962L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743964L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743966L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743968L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743970L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743731L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743734L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743737L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743740L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743743L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743746L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743747L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743748L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743749L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743750L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743997L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743998L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188743999L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744000L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744001L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744002L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744003L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744004L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744005L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744006L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744007L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744008L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744009L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744010L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744011L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744012L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744013L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744014L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744015L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744016L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744096L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744098L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744100L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744102L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744104L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744106L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744108L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744110L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744112L);
+                defineValue(StringSwitchMap.decode(new byte[]{}), 188744114L);
+            }
+        });
+    }
+}

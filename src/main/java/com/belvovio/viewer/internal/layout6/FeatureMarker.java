@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.layout6;
+
+interface FeatureMarker {
+
+}

@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.layout6;
+
+import com.belvovio.viewer.internal.c.a.t.b.arrays.EnumBase;
+
+public final class IntegerRegistry extends EnumBase {
+    static {
+        EnumBase.register(new EnumBase.PlainEnumInfo(IntegerRegistry.class, Integer.class) {
+            {
+                defineValue(StringDecoder.decode(new byte[]{}), -1L);
+                defineValue(StringDecoder.decode(new byte[]{}), 0L);
+                defineValue(StringDecoder.decode(new byte[]{}), 1L);
+                defineValue(StringDecoder.decode(new byte[]{}), 2L);
+                defineValue(StringDecoder.decode(new byte[]{}), 3L);
+                defineValue(StringDecoder.decode(new byte[]{}), 4L);
+                defineValue(StringDecoder.decode(new byte[]{}), 5L);
+                defineValue(StringDecoder.decode(new byte[]{}), 6L);
+                defineValue(StringDecoder.decode(new byte[]{}), 7L);
+            }
+        });
+    }
+
+    private IntegerRegistry() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.layout6;
+
+enum LicenseType {
+    Evaluation,
+    Licensed
+}

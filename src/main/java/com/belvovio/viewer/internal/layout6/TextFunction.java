@@ -1,0 +1,24 @@
+package com.belvovio.viewer.internal.layout6;
+
+class TextFunction extends ValueToken {
+    public TextFunction() {
+        super(StringDecoder.decode(new byte[]{}));
+    }
+
+    @Override
+    public FormulaValue copyValue() {
+        return new TextFunction();
+    }
+
+    @Override
+    public Object resolveValue(Object data) {
+        Object result = new FormulaEvaluator(this.getChildren().getChildAt(0).getExpression()).evaluate(data);
+        return result != null ? com.belvovio.viewer.internal.layout6.common.arrays.StringHelper.trim(result.toString()) : null;
+    }
+
+
+    @Override
+    protected int count() {
+        return 1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Member-less base type; subclasses share nothing but the type itself.
+ */
+abstract class DocumentMarker {
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Adds nothing over Field2; all behaviour is inherited.
+ */
+public class EmptyField extends Field2 {
+}

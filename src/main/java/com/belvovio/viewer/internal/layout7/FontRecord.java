@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.layout7;
+
+final class FontRecord extends ElementState3
+{
+}

@@ -1,0 +1,9 @@
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Callback that receives a destination node and a source node.
+ */
+interface NodeListener
+{
+    void onNodes(Node2 destination, Node2 source);
+}

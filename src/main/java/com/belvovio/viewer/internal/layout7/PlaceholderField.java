@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Adds no behaviour of its own; everything comes from Field2.
+ */
+public class PlaceholderField extends Field2 {
+}

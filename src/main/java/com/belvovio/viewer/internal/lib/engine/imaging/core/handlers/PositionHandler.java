@@ -1,0 +1,19 @@
+package com.belvovio.viewer.internal.lib.engine.imaging.core.handlers;
+
+import com.belvovio.viewer.internal.emf.records.RecordHandler;
+import com.belvovio.viewer.internal.io.Stream2;
+import com.belvovio.viewer.internal.io.StreamReader2;
+import com.belvovio.viewer.internal.c.a.a.c.records2.FormatBase;
+import com.belvovio.viewer.internal.c.a.a.c.records2.PositionFormat;
+
+public class PositionHandler extends RecordHandler {
+    @Override
+    public boolean readBody(FormatBase[] descriptor, Stream2 stream) {
+        PositionFormat format = new PositionFormat(descriptor[0]);
+        StreamReader2 reader = new StreamReader2(stream);
+        format.setPosX(reader.readFloat());
+        format.setPosY(reader.readFloat());
+        descriptor[0] = format;
+        return true;
+    }
+}

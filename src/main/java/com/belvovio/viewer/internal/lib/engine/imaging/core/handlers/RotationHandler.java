@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.lib.engine.imaging.core.handlers;
+
+import com.belvovio.viewer.internal.emf.records.RecordHandler;
+import com.belvovio.viewer.internal.io.Stream2;
+import com.belvovio.viewer.internal.io.StreamReader2;
+import com.belvovio.viewer.internal.c.a.a.c.records2.FormatBase;
+import com.belvovio.viewer.internal.c.a.a.c.records2.RotationFormat;
+
+public class RotationHandler extends RecordHandler {
+    @Override
+    public boolean readBody(FormatBase[] descriptor, Stream2 stream) {
+        RotationFormat format = new RotationFormat(descriptor[0]);
+        StreamReader2 reader = new StreamReader2(stream);
+        format.setAngle(reader.readInt());
+        descriptor[0] = format;
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.lib.platform.cd.system.net;
+
+import com.belvovio.viewer.internal.lib.platform.cd.delegates.Delegate;
+
+public abstract class BitWriter extends Delegate {
+}

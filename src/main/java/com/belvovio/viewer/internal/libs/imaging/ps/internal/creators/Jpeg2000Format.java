@@ -1,0 +1,30 @@
+package com.belvovio.viewer.internal.libs.imaging.ps.internal.creators;
+
+import com.belvovio.viewer.internal.drawing7.Image2;
+import com.belvovio.viewer.internal.drawing7.ImageCreator;
+import com.belvovio.viewer.internal.drawing7.ImageOptionsBase;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.Jpeg2000Options;
+import com.belvovio.viewer.internal.libs.imaging.ps.internal.types.TypeHelper;
+
+public class Jpeg2000Format implements ImageCreator
+{
+
+	@Override
+	public final long getSupportedFormat()
+	{
+		// Single-bit value, distinct from the other creators' values here (2, 4, 8, 16, 32).
+		return 512L;
+	}
+
+	@Override
+	public final boolean canCreate(ImageOptionsBase imageOptions)
+	{
+		return TypeHelper.isInstance(imageOptions, Jpeg2000Options.class);
+	}
+
+	@Override
+	public final Image2 createInstance()
+	{
+		return new Jpeg2000ImageCreator();
+	}
+}

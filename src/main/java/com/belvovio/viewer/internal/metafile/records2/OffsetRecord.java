@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.metafile.records2;
+
+import com.belvovio.viewer.internal.vector.graphics.export.common.records.PointRecord;
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.VectorGraphicsPainter;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+
+/**
+ * Point record of type 0x0214; writing it calls moveToPoint with the point's coordinates.
+ */
+public final class OffsetRecord extends PointRecord {
+    public OffsetRecord() {
+    }
+
+    /**
+     * Fills the point directly, for records built in code rather than read from data.
+     */
+    public OffsetRecord(int x, int y) {
+        super(x, y);
+    }
+
+    @Override
+    public int getType() {
+        return 0x0214;
+    }
+
+    @Override
+    public void write(VectorGraphicsPainter painter, Metafile2 metafile, int stackDepth) throws StreamException {
+        painter.moveToPoint(submission.x, submission.y);
+        super.write(painter, metafile, stackDepth);
+    }
+}

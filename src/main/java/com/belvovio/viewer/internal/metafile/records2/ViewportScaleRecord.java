@@ -1,0 +1,23 @@
+package com.belvovio.viewer.internal.metafile.records2;
+
+import com.belvovio.viewer.internal.vector.graphics.export.common.records.PointRecord;
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.VectorGraphicsPainter;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+
+/**
+ * Point record of type 0x0220; writing it passes the point's coordinates to translateClip before
+ * the base write.
+ */
+public final class ViewportScaleRecord extends PointRecord {
+    @Override
+    public int getType() {
+        return 0x0220;
+    }
+
+    @Override
+    public void write(VectorGraphicsPainter painter, Metafile2 metafile, int stackDepth) throws StreamException {
+        painter.translateClip(submission.x, submission.y);
+        super.write(painter, metafile, stackDepth);
+    }
+}

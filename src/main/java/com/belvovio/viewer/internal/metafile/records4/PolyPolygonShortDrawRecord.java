@@ -1,0 +1,17 @@
+package com.belvovio.viewer.internal.metafile.records4;
+
+import com.belvovio.viewer.internal.emf.error.EmfException;
+import com.belvovio.viewer.internal.metafile.model.Metafile;
+import com.belvovio.viewer.internal.emf.render.EmfRenderContext;
+
+public final class PolyPolygonShortDrawRecord extends PolyPolygonShortBase {
+    @Override
+    public int getRecordType() {
+        return 91;
+    }
+
+    @Override
+    protected void renderContent(EmfRenderContext context, Metafile metafile, int backgroundColor) throws EmfException {
+        context.strokePolyPolygon(this.polygons);
+    }
+}

@@ -1,0 +1,60 @@
+package com.belvovio.viewer.internal.metafile.records8;
+
+import com.belvovio.viewer.internal.arrays2.ObjectUtils;
+
+/**
+ * Defines a record that contains a single long integer value.
+ */
+public class LongValueRecord extends AbstractRecord2
+{
+    private long value;
+
+    public LongValueRecord(DocumentObject documentObject)
+    {
+        super(documentObject);
+    }
+
+    public final long getValue()
+    {
+        return value;
+    }
+
+    public final void setValue(long val)
+    {
+        value = val;
+    }
+
+    protected final boolean fieldsEqual(LongValueRecord obj)
+    {
+        return super.fieldsEqual(obj) && value == obj.value;
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (ObjectUtils.referenceEquals(null, obj))
+        {
+            return false;
+        }
+
+        if (ObjectUtils.referenceEquals(this, obj))
+        {
+            return true;
+        }
+
+        if (ObjectUtils.getTypeHandle(obj) != ObjectUtils.getTypeHandle(this))
+        {
+            return false;
+        }
+
+        return fieldsEqual((LongValueRecord)obj);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Only the low 32 bits of value reach the hash, so values that differ only in the high
+        // bits collide; equals still tells them apart.
+        return super.hashCode() * 397 ^ (int) value;
+    }
+}

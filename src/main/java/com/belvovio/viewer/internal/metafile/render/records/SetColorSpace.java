@@ -1,0 +1,30 @@
+package com.belvovio.viewer.internal.metafile.render.records;
+
+import com.belvovio.viewer.internal.codepages.RectangleF2;
+import com.belvovio.viewer.internal.core.common.drawing.graphics.records.BaseRecord;
+import com.belvovio.viewer.internal.c.a.cd.g.records5.RegionHolder;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
+import com.belvovio.viewer.internal.exceptions2.ArgumentException2;
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+import com.belvovio.viewer.internal.rendering.page.RenderTarget;
+
+public class SetColorSpace extends RenderCommand
+{
+	@Override
+	public void render(BaseRecord record, boolean clip, RenderTarget target)
+	{
+		RegionHolder regionHolder = TypeHelper.cast(record, RegionHolder.class);
+		if (regionHolder == null)
+		{
+			throw new ArgumentException2(Strings.concat(new String[]{DelegateUtils.getTypeInfo(this).getName(), " don't render object ", DelegateUtils.getTypeInfo(record).getName()}));
+		}
+		if (clip)
+		{
+			target.clipTo(regionHolder.getRegion());
+			return;
+		}
+
+		target.getCanvas().setRegion(RectangleF2.fromRectangle(regionHolder.getRegion()));
+	}
+}

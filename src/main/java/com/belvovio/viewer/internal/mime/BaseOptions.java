@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.mime;
+
+import com.belvovio.viewer.internal.array.ImageResourceBase;
+
+public abstract class BaseOptions extends ImageResourceBase {
+}

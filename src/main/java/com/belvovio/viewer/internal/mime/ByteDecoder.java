@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.mime;
+
+interface ByteDecoder {
+	byte[] convert(Object chunk);
+}

@@ -1,0 +1,10 @@
+package com.belvovio.viewer.internal.mime;
+
+class CalendarSourceProvider extends DefaultHandler {
+
+    @Override
+    public DocumentInfo getFormat() {
+        return DocumentInfo.createDefault();
+    }
+    
+}

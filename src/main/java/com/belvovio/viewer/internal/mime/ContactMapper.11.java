@@ -1,0 +1,107 @@
+package com.belvovio.viewer.internal.mime;
+import com.belvovio.viewer.internal.email.mapi.mime.common.collections.generic.maps.BoundedMap;
+
+class ContactMapper
+{
+	private static final BoundedMap<StringPair, Long> propertyTypes = new BoundedMap<StringPair, Long>();
+	
+	// Refills the table that maps a pair of names to its property tag.
+	private static void initPropertyTypes()
+	{
+		propertyTypes.clear();
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(907214878l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(1703966));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2234843166l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149187614l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149318686l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149711875l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2148401182l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149253150l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2152071198l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2152267806l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2152202270l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2152333342l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2152136734l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2152005662l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973078558l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976224286l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976093214l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977403968l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974848030l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975437854l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978386974l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973602846l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973209630l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975044638l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978780190l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(974520350l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974520350l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975568926l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977928222l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974651422l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(805371934l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977600542l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978059294l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978124802l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973406238l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973471774l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973537310l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977469470l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976158750l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978911262l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978976798l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979042334l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979238942l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979107870l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979173406l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975503390l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973668382l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973733918l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976027678l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973864990l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975634462l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973930526l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978190366l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(974061598l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977535006l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974913566l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978255902l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974716958l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974127134l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979304478l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979370014l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979435550l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979632158l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979501086l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979566622l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975110174l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975241246l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978321438l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974454814l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975831070l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975896606l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975372318l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977666078l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977797150l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975699998l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975765534l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(974192670l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977993758l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975962142l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974585886l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975306782l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977338432l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(268435486l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(284360734l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(1728512030l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(284557323l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(236650507l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(241762315l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(805765184l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(805830720l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(3604510));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2161836062l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2161901598l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2147811358l));
+	}
+}

@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.mime;
+
+interface Executable {
+    void execute();
+}

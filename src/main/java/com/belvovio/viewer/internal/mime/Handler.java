@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.mime;
+
+abstract class Handler implements Timestamped {
+}

@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.mime;
+
+import com.belvovio.viewer.internal.array.EnumDefinitions;
+
+public final class IntegerFormatSupport extends EnumDefinitions
+{
+
+    static
+    {
+        EnumDefinitions.register(new EnumValueBuilder(IntegerFormatSupport.class, Integer.class)
+        {
+            {
+                addValue(XorStrings.decode(new byte[]{}), -1L);
+                addValue(XorStrings.decode(new byte[]{}), 2L);
+                addValue(XorStrings.decode(new byte[]{}), 3L);
+                addValue(XorStrings.decode(new byte[]{}), 4L);
+                addValue(XorStrings.decode(new byte[]{}), 0L);
+                addValue(XorStrings.decode(new byte[]{}), 1L);
+                addValue(XorStrings.decode(new byte[]{}), 5L);
+                addValue(XorStrings.decode(new byte[]{}), 6L);
+            }
+        });
+    }
+
+    private IntegerFormatSupport()
+    {
+    }
+}

@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.mime;
+
+public interface Marker {
+}

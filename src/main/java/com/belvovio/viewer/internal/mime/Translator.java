@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.mime;
+
+public interface Translator {
+    String translate(String error);
+}

@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.net.marshal;
+
+import com.belvovio.viewer.internal.c.a.s.c.emfrecords.RecordHeader;
+import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
+
+/**
+ * Writer for a record with an empty body; writeBody emits no bytes.
+ */
+public class CategoryItem extends com.belvovio.viewer.internal.records.writer.RecordWriter {
+    @Override
+    
+    public void writeBody(RecordHeader record, AsyncStream outputStream) {
+    }
+}

@@ -1,0 +1,75 @@
+package com.belvovio.viewer.internal.outline;
+
+import com.belvovio.viewer.internal.arrays2.CharUtils;
+import com.belvovio.viewer.internal.c.a.s.c.bezier.TextElement2;
+import com.belvovio.viewer.internal.c.a.s.c.c.FontFace;
+import com.belvovio.viewer.internal.c.a.s.c.drawing2.Matrix2;
+import com.belvovio.viewer.internal.units.Units;
+
+public class TextRunWriter extends WriterBase
+{
+    public TextRunWriter(final ExportContext context) {
+        super(context);
+    }
+
+    /**
+     * Writes one text record: id, bounds and matrix in twips, one glyph table entry per slot, then
+     * a zero byte.
+     */
+    public final void writeTextRun(final TextElement2 textRun, final short id) {
+        final BlockWriter blockWriter = new BlockWriter(this.getContext());
+        blockWriter.beginBlock();
+        this.getWriter().writeShort(id);
+        this.getWriter().writeRect(Units.pointsToTwips(textRun.getBounds().getLeft()), Units.pointsToTwips(textRun.getBounds().getTop()), Units.pointsToTwips(textRun.getBounds().getRight()), Units.pointsToTwips(textRun.getBounds().getBottom()));
+        final Matrix2 matrix = new Matrix2();
+        // The translation uses the run's size, not its bounds, converted to twips.
+        matrix.translate(Units.pointsToTwips(textRun.getSize().getWidth()), Units.pointsToTwips(textRun.getSize().getHeight()), 0);
+        this.getWriter().writeMatrix(matrix);
+        final FontFace fontFace = textRun.getFont().getFontFace();
+        final GlyphMap textRunMap = this.getContext().getTextRun(fontFace);
+        final int[] indices = new int[textRun.getText().length()];
+        final int[] advances = new int[textRun.getText().length()];
+        for (int i = 0; i < textRun.getText().length(); ++i) {
+            final boolean isHighChar = CharUtils.isHighSurrogate(textRun.getText().charAt(i));
+            int intChar = textRun.getText().charAt(i);
+            // A high surrogate followed by another char is combined into one code point. At the
+            // last position it is looked up as a lone code unit.
+            if (i < textRun.getText().length() - 1 && isHighChar) {
+                intChar = CharUtils.toCodePoint(textRun.getText().charAt(i), textRun.getText().charAt(i + 1));
+            }
+            indices[i] = textRunMap.findIndex(intChar);
+            advances[i] = textRunMap.getScaledAdvance(intChar, textRun.getFont().getSize());
+            // Skips the low surrogate just consumed by the pair.
+            if (isHighChar) {
+                ++i;
+            }
+        }
+        // One bit width per array applies to every entry written in the loop below.
+        final int indicesSize = BitStreamWriter.computeBitCount(indices);
+        final int advicesSize = BitStreamWriter.computeBitCount(advances);
+        this.getWriter().writeByte((byte)indicesSize & 0xFF);
+        this.getWriter().writeByte((byte)advicesSize & 0xFF);
+        // Text record style flags
+        this.getWriter().writeBits(1, 1, false);
+        this.getWriter().writeBits(0, 3, false);
+        this.getWriter().writeBits(1, 1, false);
+        this.getWriter().writeBits(1, 1, false);
+        this.getWriter().writeBits(0, 1, false);
+        this.getWriter().writeBits(0, 1, false);
+        this.getWriter().writeShort(this.getContext().getFontId(fontFace));
+        this.getWriter().writeRgb(textRun.getColor());
+        this.getWriter().writeShort((short)Units.pointsToTwips(textRun.getFont().getSize()));
+        // The count is kept to its low 8 bits, so 300 characters are written as 44.
+        this.getWriter().writeByte((byte)indices.length & 0xFF);
+        for (int i = 0; i < indices.length; ++i) {
+            this.getWriter().writeBits(indices[i], indicesSize, false);
+            // Advances are written signed, indices unsigned.
+            this.getWriter().writeSignedBits(advances[i], advicesSize, false);
+        }
+        this.getWriter().writeBits(0, 8, false);
+        // Pending bits must reach the stream before endBlock measures the block size from the
+        // stream position.
+        this.getWriter().flush();
+        blockWriter.endBlock(11);
+    }
+}

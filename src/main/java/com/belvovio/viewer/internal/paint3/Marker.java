@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.paint3;
+
+public class Marker {
+
+}

@@ -1,0 +1,26 @@
+package com.belvovio.viewer.internal.pd.internal.imagedetect;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.text3.Encoding;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.MemoryStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
+import com.belvovio.viewer.internal.c.a.pd.internal.codec.TiffDataType;
+import com.belvovio.viewer.internal.c.a.pd.internal.readers.NativeByteOrderReader;
+import com.belvovio.viewer.internal.c.a.pd.internal.tiff.TiffLoader;
+
+class RawBlockDecoder implements BlockDecoder {
+    @Override
+    public boolean tryDecode(byte[] fileBuffer, boolean byteOrder, GenericList<TiffDataType>[] reference) {
+        try {
+            String signature = Encoding.getSignatureEncoding().getString(fileBuffer, 0, fileBuffer.length);
+            int startOffset = 0;
+            if ("".equals(signature)) {
+                startOffset = 12;
+            }
+            reference[0].addRange(ArrayUtil.toEnumerable(TiffLoader.load(new NativeByteOrderReader(new MemoryStream(fileBuffer, startOffset, fileBuffer.length - startOffset)))));
+            return true;
+        } catch (RuntimeException ex) {
+            return false;
+        }
+    }
+}

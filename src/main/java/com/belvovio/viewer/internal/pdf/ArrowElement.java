@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.pdf;
+
+import com.belvovio.viewer.internal.c.a.pd.internal.util.TypeHelper;
+import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.RuntimeType;
+
+/**
+ * Script binding for BreakBeforeElement. These seven names match the attributes its constructor
+ * registers, so the two lists change together.
+ */
+class ArrowElement extends PropertyAccessHandler
+{
+	static final RuntimeType ARROW_TYPE = TypeHelper.getType(BreakBeforeElement.class);
+
+	@Override
+	public void build()
+	{
+		declareAttribute("leader", 3);
+		declareAttribute("startNew", 3);
+		declareAttribute("target", 3);
+		declareAttribute("targetType", 3);
+		declareAttribute("trailer", 3);
+		declareAttribute("use", 3);
+		declareAttribute("usehref", 3);
+	}
+
+	@Override
+	public RuntimeType getReturnType()
+	{
+		return ARROW_TYPE;
+	}
+
+	@Override
+	protected RuntimeType getParentType()
+	{
+		return PropertyContainerSchema.CONTAINER_TYPE;
+	}
+}

@@ -1,0 +1,18 @@
+package com.belvovio.viewer.internal.pdf.internal.imaging.internal.handlers;
+
+import com.belvovio.viewer.internal.pdf.internal.imaging.internal.filters.BaseFilter;
+import com.belvovio.viewer.internal.pdf.internal.imaging.internal.nodes.DataBlock2;
+import com.belvovio.viewer.internal.pdf.internal.imaging.internal.nodes.LayerNode;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.Stream2;
+
+/**
+ * Swaps node[0] for a LayerNode wrapping it. No bytes are read from the stream, and the result is
+ * always true.
+ */
+public class WrapLayerHandler extends BaseFilter {
+    @Override
+    public boolean apply(DataBlock2[] node, Stream2 stream) {
+        node[0] = new LayerNode(node[0]);
+        return true;
+    }
+}

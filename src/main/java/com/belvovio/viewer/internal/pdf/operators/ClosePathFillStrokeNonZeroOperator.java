@@ -1,0 +1,39 @@
+package com.belvovio.viewer.internal.pdf.operators;
+
+import com.belvovio.viewer.internal.pdf.ContentVisitor;
+import com.belvovio.viewer.internal.c.a.pd.internal.commands.CommandBase;
+import com.belvovio.viewer.internal.pdf.internal.pathpainting.ClosePathFillStrokeNonZeroOperands;
+
+/**
+ * Takes no operands; toString and getOperatorName both always return "b", so the two must stay in
+ * step.
+ */
+public class ClosePathFillStrokeNonZeroOperator extends PdfOperator {
+    public ClosePathFillStrokeNonZeroOperator() {
+        super(-1, null);
+    }
+
+    public ClosePathFillStrokeNonZeroOperator(int id, CommandBase operands) {
+        super(id, operands);
+    }
+
+    @Override
+    public void accept(ContentVisitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public String toString() {
+        return "b";
+    }
+
+    @Override
+    public String getOperatorName() {
+        return "b";
+    }
+
+    @Override
+    protected CommandBase createOperands() {
+        return new ClosePathFillStrokeNonZeroOperands();
+    }
+}

@@ -1,0 +1,72 @@
+package com.belvovio.viewer.internal.pixelconvert2;
+
+import com.belvovio.viewer.internal.external.imaging.core.support.raster.ColorModelSource;
+import com.belvovio.viewer.internal.external.imaging.core.support.raster.PixelFormat2;
+
+public class YCbCrConverter extends PixelConverter
+{
+	/**
+	 * Eight 256-entry tables of 16.16 products. The first three give Y from R, G and B, the next
+	 * three give Cb, and the last two give Cr from G and B. Cr reuses the 0.5 table for R.
+	 */
+	private final int[] weightTable = new int[2048];
+
+	public YCbCrConverter(int startCol, int startRow, int numCols, PixelFormat2 medPixFmt,
+			ColorModelSource pmo, PixelFormat2 samplePixelFormat, int stride)
+	{
+		super(startCol, startRow, numCols, medPixFmt, pmo.getColorModel(), samplePixelFormat, stride);
+
+		for (int i = 0; i <= 255; i++)
+		{
+			// Example: scaleToFixed(0.299) is 19595, so R = 255 adds 4996725.
+			weightTable[i + 0] = scaleToFixed(0.299) * i;
+			weightTable[i + 256] = scaleToFixed(0.587) * i;
+			// 32768 is 0.5 in 16.16 and rounds Y to nearest. White sums to 65536 × 255 + 32768,
+			// which shifts to 255.
+			weightTable[i + 512] = scaleToFixed(0.114) * i + 32768;
+			weightTable[i + 768] = -scaleToFixed(0.16874) * i;
+			weightTable[i + 1024] = -scaleToFixed(0.33126) * i;
+			// Adds 128 << 16 as the chroma offset, plus rounding. The -1 makes the largest sum
+			// 0xFFFFFF, which shifts to 255 instead of 256 (256 would wrap to 0).
+			weightTable[i + 1280] = scaleToFixed(0.5) * i + 8388608 + 32768 - 1;
+			weightTable[i + 1536] = -scaleToFixed(0.41869) * i;
+			weightTable[i + 1792] = -scaleToFixed(0.08131) * i;
+		}
+	}
+
+	@Override
+	protected void convertRows(byte[] src, int srcStart, int xStart, int numCols, int rows, byte[] destination, int startCol, int stride)
+	{
+		for (int row = 0; row < rows; ++row)
+		{
+			int rowOffset = srcStart + (row * this.sourceRowStride);
+			int dstIndex = startCol + (row * stride);
+			int srcIndex = rowOffset;
+
+			for (int col = 0; col < numCols; col++)
+			{
+				int sample0 = (int) src[srcIndex++];
+				int sample1 = (int) src[srcIndex++];
+				int sample2 = (int) src[srcIndex++];
+
+				int r = (sample0 & 0xff);
+				int g = (sample1 & 0xff);
+				int b = (sample2 & 0xff);
+
+				// The sum is shifted before the byte cast, because + binds tighter than >>.
+				destination[dstIndex++] = (byte) (weightTable[256 * 0 + r] + weightTable[256 * 1 + g] + weightTable[256 * 2 + b] >> 16);
+				destination[dstIndex++] = (byte) (weightTable[256 * 3 + r] + weightTable[256 * 4 + g] + weightTable[256 * 5 + b] >> 16);
+				destination[dstIndex++] = (byte) (weightTable[256 * 5 + r] + weightTable[256 * 6 + g] + weightTable[256 * 7 + b] >> 16);
+			}
+		}
+	}
+
+	/** Converts a weight to 16.16 fixed point. */
+	private static int scaleToFixed(double value)
+	{
+		value *= 65536.0;
+		value += 0.5;
+
+		return (int) value;
+	}
+}

@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.pixelconvert3;
+
+/**
+ * Each packed source pixel expands to three bytes in R, G, B order, with one row per source byte
+ * value.
+ */
+class RgbPalette extends PaletteBase {
+
+    @Override
+    protected byte[][] buildLookupTable(int[] ai) {
+        byte[][] dst = new byte[256][];
+        int rowSize = this.bytesPerGroup * this.groupsPerByte;
+        for (int i = 0; i < 256; i++) {
+            dst[i] = new byte[rowSize];
+            byte r;
+            byte g;
+            byte b;
+            int di = 0;
+            for (int j = 0; j < this.groupsPerByte; j++) {
+                int idx = ai[i >> 8 - (this.srcBitsPerPixel * (j + 1)) & this.indexMask];
+                r = (byte) (idx >> 16 & 0xFF);
+                g = (byte) (idx >> 8 & 0xFF);
+                b = (byte) (idx & 0xFF);
+                dst[i][di++] = r;
+                dst[i][di++] = g;
+                dst[i][di++] = b;
+            }
+        }
+
+        return dst;
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvovio.viewer.internal.pixelconvert3;
+
+class RgbToGray8 extends PixelConverter {
+	@Override
+	protected void convertLine(byte[] bgrData, int bgrBytesPerPixel, int bgrLineSize, int pixelsWidth, int pixelsHeight, byte[] pixels, int pixelsIndex, int gray8LineSize) {
+		for (int y = 0; y < pixelsHeight; y++) {
+			int bgrIndex = bgrBytesPerPixel + srcLineSize * y;
+			int gray8Index = y * gray8LineSize + pixelsIndex;
+
+			int x = bgrIndex;
+			for (int k = 0; k < pixelsWidth; k++) {
+				// The first byte is weighted as blue and the third as red.
+				int b = 0xFF & bgrData[x++];
+				int g = 0xFF & bgrData[x++];
+				int r = 0xFF & bgrData[x++];
+				int v = 2126 * r + 7152 * g + 722 * b;
+				// Rounds half up; for example, v=1275000 is 127 with remainder 5000, so it becomes
+				// 128.
+				pixels[gray8Index++] = (byte)(v / 10000 + ((v % 10000 >= 5000) ? 1 : 0));
+			}
+		}
+	}
+}

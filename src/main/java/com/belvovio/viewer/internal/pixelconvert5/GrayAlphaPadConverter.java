@@ -1,0 +1,27 @@
+package com.belvovio.viewer.internal.pixelconvert5;
+
+import com.belvovio.viewer.internal.c.a.n.internal.core.PixelFormat2;
+import com.belvovio.viewer.internal.c.a.n.internal.core.Rectangle2;
+
+/**
+ * Writes two bytes for every three source bytes: the first byte of the group, then 255 as opaque
+ * alpha.
+ */
+public class GrayAlphaPadConverter extends PixelConverter {
+    public GrayAlphaPadConverter(int destBitsPerPixel, int srcBitsPerPixel, int srcLineSize, PixelFormat2 srcFormat,
+                                 Rectangle2 srcRect, PixelFormat2 destFormat, int destLineSize) {
+        super(destBitsPerPixel, srcBitsPerPixel, srcLineSize, srcFormat, srcRect.duplicate(), destFormat, destLineSize);
+    }
+
+    @Override
+    protected void convertRows(byte[] srcBuffer, int srcOffseta, int srcX, int width, int height,
+                               byte[] destBuffer, int destOffset, int stride) {
+        int index = 0;
+        // Walks the whole source array in steps of 3, so destBuffer must hold 2 bytes per group.
+        for (int i = 0; i < srcBuffer.length; i += 3) {
+            destBuffer[index] = srcBuffer[i];
+            destBuffer[index + 1] = (byte) 255;
+            index += 2;
+        }
+    }
+}

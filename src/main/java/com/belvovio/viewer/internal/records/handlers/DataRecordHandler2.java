@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.records.handlers;
+
+import com.belvovio.viewer.internal.lib.graphics.drawing.formats.handlers.DefaultHandler;
+import com.belvovio.viewer.internal.io2.BinaryWriter;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import com.belvovio.viewer.internal.drawing.records3.RectIo;
+import com.belvovio.viewer.internal.drawing.records3.ShortPointIo;
+import com.belvovio.viewer.internal.drawing.binary.Element2;
+import com.belvovio.viewer.internal.drawing.binary.GroupRecord;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.PageCursor;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.RasterizationState;
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+
+public class DataRecordHandler2 extends DefaultHandler {
+
+    @Override
+    public boolean accepts(final Element2[] elements, final InputStreamReader2 reader, final RasterizationState state) {
+        GroupRecord record = new GroupRecord(elements[0]);
+        record.copyAttributesTo(RectIo.readRect(reader));
+        record.setCells(ShortPointIo.readShortPoints(reader.readInt(), reader));
+        elements[0] = record;
+        return true;
+    }
+
+    @Override
+    public void apply(final Element2 element, final BinaryWriter writer, final PageCursor cursor) {
+        GroupRecord record = TypeHelper.cast(element, GroupRecord.class);
+        RectIo.writeRect(writer, record.getAttributes());
+        writer.writeInt(record.getCells().length);
+        ShortPointIo.writeShortPoints(writer, record.getCells());
+    }
+}

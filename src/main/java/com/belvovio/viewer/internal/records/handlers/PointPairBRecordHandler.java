@@ -1,0 +1,33 @@
+package com.belvovio.viewer.internal.records.handlers;
+
+import com.belvovio.viewer.internal.lib.graphics.drawing.formats.handlers.DefaultHandler;
+import com.belvovio.viewer.internal.io2.BinaryWriter;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import com.belvovio.viewer.internal.drawing.records3.PointIo;
+import com.belvovio.viewer.internal.drawing.records3.RectIo;
+import com.belvovio.viewer.internal.drawing.binary.Element2;
+import com.belvovio.viewer.internal.drawing.binary.PairSpanRecord;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.PageCursor;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.RasterizationState;
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+
+public class PointPairBRecordHandler extends DefaultHandler {
+
+    @Override
+    public boolean accepts(Element2[] elements, InputStreamReader2 reader, RasterizationState state) {
+        PairSpanRecord record = new PairSpanRecord(elements[0]);
+        record.copyOffsetTo(RectIo.readRect(reader));
+        record.copyFirstTo(PointIo.readPoint(reader));
+        record.copySecondTo(PointIo.readPoint(reader));
+        elements[0] = record;
+        return true;
+    }
+
+    @Override
+    public void apply(Element2 element, BinaryWriter cp, PageCursor index) {
+        PairSpanRecord record = TypeHelper.cast(element, PairSpanRecord.class);
+        RectIo.writeRect(cp, record.getOffset());
+        PointIo.writePoint(cp, record.getFirst());
+        PointIo.writePoint(cp, record.getSecond());
+    }
+}

@@ -1,0 +1,27 @@
+package com.belvovio.viewer.internal.records.handlers;
+
+import com.belvovio.viewer.internal.lib.graphics.drawing.formats.handlers.DefaultHandler;
+import com.belvovio.viewer.internal.io2.BinaryWriter;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import com.belvovio.viewer.internal.drawing.binary.Element2;
+import com.belvovio.viewer.internal.drawing.binary.OpacityRecord;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.PageCursor;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.RasterizationState;
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+
+public class TaggedFieldCodec extends DefaultHandler {
+
+	@Override
+	public boolean accepts(Element2[] outElement, InputStreamReader2 reader, RasterizationState state) {
+		OpacityRecord rec = new OpacityRecord(outElement[0]);
+		rec.setOpacity(reader.readInt());
+		outElement[0] = rec;
+		return true;
+	}
+
+	@Override
+	public void apply(Element2 inElement, BinaryWriter writer, PageCursor cursor) {
+		OpacityRecord rec = TypeHelper.cast(inElement, OpacityRecord.class);
+		writer.writeInt(rec.getOpacity());
+	}
+}

@@ -1,0 +1,32 @@
+package com.belvovio.viewer.internal.records.handlers;
+
+import com.belvovio.viewer.internal.lib.graphics.drawing.formats.handlers.DefaultHandler;
+import com.belvovio.viewer.internal.io2.BinaryWriter;
+import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import com.belvovio.viewer.internal.drawing.binary.Element2;
+import com.belvovio.viewer.internal.drawing.binary.OffsetRecord2;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.PageCursor;
+import com.belvovio.viewer.internal.libs.graphics.core.imaging.rasterization.RasterizationState;
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+
+/**
+ * Handler code that reads a single int offset.
+ */
+
+public class WordValueRecordCodec extends DefaultHandler {
+    @Override
+    public boolean accepts(Element2[] value, InputStreamReader2 reader, RasterizationState context) {
+        // Reads one 4-byte int into the offset. The typed record replaces value[0] so the caller
+        // receives it.
+        OffsetRecord2 record = new OffsetRecord2(value[0]);
+        record.setOffset(reader.readInt());
+        value[0] = record;
+        return true;
+    }
+
+    @Override
+    public void apply(Element2 target, BinaryWriter writer, PageCursor context) {
+        // The offset goes back as one int, mirroring accepts.
+        writer.writeInt(TypeHelper.cast(target, OffsetRecord2.class).getOffset());
+    }
+}

@@ -1,0 +1,100 @@
+package com.belvovio.viewer.internal.records3;
+
+import com.belvovio.viewer.internal.c.a.n.internal.arrays.ObjectUtils;
+import com.belvovio.viewer.internal.c.a.n.internal.arrays.SystemArray;
+import com.belvovio.viewer.internal.flags.TypeCast;
+import com.belvovio.viewer.internal.records2.Enumerables;
+import com.belvovio.viewer.internal.c.a.n.internal.store.ObjectId;
+import com.belvovio.viewer.internal.core.formats.notes.system.collections.Generic.List;
+
+/**
+ * Record made of a header and a property-set id only, with no reference block or children. Its
+ * accept is empty, so visitors pass over it.
+ */
+public final class RefCountRecord extends StoreReference<RefCountRecord> {
+
+    private ObjectId propSet;
+
+    public ObjectId getPropSet() {
+        return this.propSet;
+    }
+
+    private void setPropSet(ObjectId value) {
+        this.propSet = value;
+    }
+
+    /**
+     * Initializes a new instance of the RefCountRecord class
+     */
+    public RefCountRecord(CommandHeader parent, ObjectId propSet) {
+        super(parent);
+        this.setPropSet(propSet);
+    }
+
+    /**
+     * Gets length of binary data
+     */
+    @Override
+    public long getDataLength() {
+        // Header length plus a fixed 20 for the property-set id appended in toBytes; change both
+        // together.
+        return TypeCast.convert(TypeCast.convert(this.getHeader().getDataLength(), 10) + 20, 10);
+    }
+
+    /**
+     * Visit the current object record using specific visitor object
+     */
+    @Override
+    public void accept(Visitor v) {
+    }
+
+    /**
+     * Gets byte array with binary data of current object
+     */
+    @Override
+    public byte[] toBytes() {
+        List<Byte> objectData;
+        List<Byte> headerData;
+        List<Byte> propSetData;
+
+        objectData = new List<>();
+        headerData = SystemArray.toGenericList(SystemArray.wrapVector(this.getHeader().toBytes()));
+        propSetData = SystemArray.toGenericList(SystemArray.wrapVector(this.getPropSet().toBytes()));
+        // Header comes first, then the property-set id.
+        objectData.addRange(headerData);
+        objectData.addRange(propSetData);
+
+        return Enumerables.toByteArray(objectData);
+    }
+
+    /**
+     * Compares current RefCountRecord object with another RefCountRecord object
+     */
+    public boolean isEqualTo(RefCountRecord other) {
+        if (ObjectUtils.referenceEquals(other, null)) {
+            return false;
+        }
+        if (ObjectUtils.referenceEquals(this, other)) {
+            return true;
+        }
+        // The exact runtime type must match before fields are compared.
+        if (!ObjectUtils.getType(this).isSameType(ObjectUtils.getType(other))) {
+            return false;
+        }
+
+        // Equal when the headers match and both ids are the same.
+        return this.getHeader().isEqualTo(other.getHeader())
+                && this.getPropSet().isSameId(other.getPropSet());
+    }
+
+    /**
+     * Compares current object with another one
+     */
+    @Override
+    public boolean equals(Object other2) {
+        if (other2 instanceof RefCountRecord) {
+            return this.isEqualTo((RefCountRecord) other2);
+        }
+        return super.equals(other2);
+    }
+}

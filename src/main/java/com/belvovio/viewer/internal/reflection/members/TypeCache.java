@@ -1,0 +1,47 @@
+package com.belvovio.viewer.internal.reflection.members;
+
+import com.belvovio.viewer.internal.ported.library.runtime.exceptions.ArgumentNullException;
+import com.belvovio.viewer.internal.c.a.t.b.arrays.TypeInfo2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Caches type descriptors of classes, keyed by the class hash code.
+ */
+public final class TypeCache
+{
+    private static final Map<Integer, TypeInfo2> cache;
+
+    /**
+     * Returns one shared descriptor per class hash code. A null class is rejected with
+     * ArgumentNullException.
+     */
+    public static TypeInfo2 getType(Class<?> aClass)
+    {
+        if (aClass == null)
+        {
+            throw new ArgumentNullException("aClass", "Class should be not null");
+        }
+        TypeInfo2 type;
+        int hash = aClass.hashCode();
+        // Lookup and insertion happen under one lock, so concurrent first calls for a class create
+        // a single MemberInfo. Entries are never removed.
+        synchronized (cache)
+        {
+            type = cache.get(hash);
+
+            if (type == null)
+            {
+                type = new MemberInfo(aClass);
+                cache.put(hash, type);
+            }
+        }
+        return type;
+    }
+
+    static
+    {
+        cache = new HashMap<Integer, TypeInfo2>();
+    }
+}

@@ -1,0 +1,194 @@
+package com.belvovio.viewer.internal.regex2;
+
+import com.belvovio.viewer.internal.collections4.ItemList;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Match over a `java.util.regex.Matcher`. The first `find` runs in the constructor, so `isSuccess`
+ * is fixed on creation.
+ */
+public class Match2 extends Group
+{
+    private Matcher matcher;
+    private boolean success3;
+    private GroupCollection groups;
+
+    Match2(Pattern pattern, String input)
+    {
+        super(input, pattern.pattern(), false);
+
+        matcher = pattern.matcher(input);
+        success3 = matcher.find();
+    }
+
+    Match2(Pattern pattern, String input, int offset)
+    {
+        super(input, pattern.pattern(), false);
+
+        matcher = pattern.matcher(input);
+        // `find(offset)` resets the matcher and searches from `offset`. An offset outside the
+        // input throws `IndexOutOfBoundsException`.
+        success3 = matcher.find(offset);
+    }
+
+    /**
+     * The matcher is shared, not copied. Its current match must be successful for `group()`. After
+     * this `find`, the earlier `Match2` also reports the new position.
+     */
+    private Match2(Matcher matcher)
+    {
+        super(matcher.group(), false);
+
+        this.matcher = matcher;
+        success3 = this.matcher.find();
+    }
+
+    public GroupCollection getGroups()
+    {
+        if (groups == null)
+        {
+            // The patterns of the captured groups are parsed manually from the pattern text
+            ItemList<String> groupNames = parseGroupPatterns();
+            groups = new GroupCollection(this, groupNames);
+        }
+
+        return groups;
+    }
+
+    /**
+     * Entry 0 is the full pattern, followed by the text of each outermost capturing group. Text
+     * inside [...] and groups opening with "(?" are skipped. For example, "(a(b))(c)" gives
+     * ["(a(b))(c)", "a(b)", "c"].
+     */
+    private ItemList<String> parseGroupPatterns()
+    {
+        String pattern = this.pattern;
+        ItemList<String> names = new ItemList<String>();
+        int level = 0;
+        ItemList<Span> spans = new ItemList<Span>();
+        Span span = new Span();
+        int ignoreRegion = 0;
+        for (int i = 0; i < pattern.length(); i++)
+        {
+            if (pattern.charAt(i) == '[' && !isEscaped(pattern, i))
+            {
+                ignoreRegion++;
+            }
+            else if (pattern.charAt(i) == ']' && !isEscaped(pattern, i))
+            {
+                ignoreRegion--;
+            }
+            else if (ignoreRegion <= 0)
+            {
+                if (pattern.charAt(i) == '(')
+                {
+                    level++;
+                    // A span starts only at top level, when the parenthesis is not
+                    // backslash-escaped and is not followed by '?'.
+                    if (level <= 1 && (i <= 0 || pattern.charAt(i - 1) != '\\') && pattern.charAt(i + 1) != '?'
+                        && (i <= 0 || pattern.charAt(i - 1) != '\\' || i <= 1 || pattern.charAt(i - 2) == '\\'))
+                    {
+                        span.start = i + 1;
+                    }
+                }
+                else if (pattern.charAt(i) == ')')
+                {
+                    // Only a top-level close is recorded, and only if a span was started. This
+                    // leaves non-capturing groups out.
+                    if (--level <= 0)
+                    {
+                        if (pattern.charAt(i - 1) != '\\' || pattern.charAt(i - 2) == '\\')
+                        {
+                            if (span.start >= 0)
+                            {
+                                span.end = i;
+                                spans.add(span);
+                                span = new Span();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Added first so list positions line up with group 0 being the whole match.
+        names.addItem(pattern);
+
+        for (Span span1 : spans)
+        {
+            names.add(pattern.substring(span1.start, span1.end));
+        }
+
+        return names;
+    }
+
+    /**
+     * True when an odd number of backslashes directly precede index `i`. One backslash escapes,
+     * two cancel out.
+     */
+    private boolean isEscaped(String pattern, int i)
+    {
+        boolean escape = false;
+        while (--i >= 0 && pattern.charAt(i) == '\\')
+        {
+            escape = escape ? false : true;
+        }
+
+        return escape;
+    }
+
+    @Override
+    public boolean isSuccess()
+    {
+        return this.success3;
+    }
+
+    /**
+     * Reads the live matcher rather than stored text, so this follows any later `find` on the
+     * shared matcher.
+     */
+    @Override
+    public int getStart()
+    {
+        return matcher.start();
+    }
+
+    @Override
+    public int getLength()
+    {
+        return matcher.end() - matcher.start();
+    }
+
+    @Override
+    public String getValue()
+    {
+        return matcher.group();
+    }
+
+    public String toString()
+    {
+        return getValue();
+    }
+
+    public Match2 nextMatch()
+    {
+        return new Match2(matcher);
+    }
+
+    private class Span
+    {
+        private int start = -1;
+        private int end = -1;
+    }
+
+    /**
+     * Null-tolerant accessor used by `GroupCollection` to reach the matcher.
+     */
+    public static Matcher getMatcher(Match2 match)
+    {
+        if (match == null) return null;
+        return match.matcher;
+    }
+}

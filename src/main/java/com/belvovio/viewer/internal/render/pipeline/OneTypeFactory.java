@@ -1,0 +1,25 @@
+package com.belvovio.viewer.internal.render.pipeline;
+
+import com.belvovio.viewer.internal.core.imaging.engine.DataStream;
+import com.belvovio.viewer.internal.c.a.cd.g.imageresources.ChannelRowWriter;
+import com.belvovio.viewer.internal.c.a.cd.g.imageresources.PsdImageReader;
+import com.belvovio.viewer.internal.c.a.cd.g.imageresources.PsdReaderFactory;
+import com.belvovio.viewer.internal.c.a.cd.g.imageresources.RlePixelWriter;
+import com.belvovio.viewer.internal.psd.PsdHeader;
+
+/**
+ * Reports mode 1, which AbstractOperation copies into its descriptor; each call wraps the stream
+ * in a new RlePixelWriter around the given row writer.
+ */
+public class OneTypeFactory implements PsdReaderFactory {
+    @Override
+    public short getColorMode() {
+        return 1;
+    }
+
+    @Override
+    public PsdImageReader createReader(DataStream stream, long length, PsdHeader header, ChannelRowWriter operation) {
+        return new RlePixelWriter(stream, length, header, operation);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.schema.types;
+
+/**
+ * Adds no members beyond SchemaItem.
+ */
+public abstract class AbstractComponent extends SchemaItem {
+}

@@ -1,0 +1,28 @@
+package com.belvovio.viewer.internal.selectors;
+
+import com.belvovio.viewer.internal.arrays2.StringUtil;
+
+/**
+ * Selector part that matches the right part when it follows the left part anywhere among its
+ * siblings.
+ */
+public class GeneralSiblingSelector extends BinaryOperatorSelector
+{
+    public GeneralSiblingSelector(SelectorPart left, SelectorPart right)
+    {
+        super(left, right);
+    }
+
+    @Override
+    public int specificity()
+    {
+        return 13;
+    }
+
+    @Override
+    public String toCss()
+    {
+        // Spaces surround the combinator; e.g. left "h1" and right "p" give "h1 ~ p".
+        return StringUtil.concat(getLeft().toCss(), " ~ ", getRight().toCss());
+    }
+}

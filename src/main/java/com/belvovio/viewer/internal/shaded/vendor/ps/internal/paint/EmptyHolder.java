@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.shaded.vendor.ps.internal.paint;
+
+/*internal*/class EmptyHolder {
+}

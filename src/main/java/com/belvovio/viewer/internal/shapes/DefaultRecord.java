@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.shapes;
+
+/**
+ * Declares nothing of its own; all behaviour comes from PresentationAttributeNames.
+ */
+class DefaultRecord extends PresentationAttributeNames {
+
+}

@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.shapes;
+
+/**
+ * Adds nothing to BaseRenderer; all of its behaviour is inherited.
+ */
+class DefaultRenderer extends BaseRenderer {
+
+}

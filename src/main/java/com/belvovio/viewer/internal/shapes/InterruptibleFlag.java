@@ -1,0 +1,15 @@
+package com.belvovio.viewer.internal.shapes;
+
+public class InterruptibleFlag extends Interruptible
+{
+    /**
+     * Volatile, so a read sees the latest write from any thread. canInterrupt stays false, so once
+     * this is set, checkCancelled throws.
+     */
+    private volatile boolean interrupted;
+    
+    @Override
+    public boolean isInterrupted() {
+        return this.interrupted;
+    }
+}

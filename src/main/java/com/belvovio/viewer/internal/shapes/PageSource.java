@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.shapes;
+
+interface PageSource {
+    /**
+     * Supplies the drawable for one page number.
+     */
+    DrawableElement getPage(int pageNumber);
+}

@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.shapes;
+
+interface ShapeSource
+{
+    FormulaEvaluator getPath();
+    
+    void finish();
+}

@@ -1,0 +1,21 @@
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * Holds a preset shape geometry definition.
+ */
+class CalloutShapePresets
+{
+    /**
+     * Builds a new PresetGeometry2 on every call. It has four adjust values, where adj1 to adj3
+     * default to 25000 and adj4 to 64977, plus twenty-two formulas.
+     */
+    public static PresetGeometry2 buildDefinition()
+    {
+        // Each maxAdjN formula is listed before the matching aN formula. The values 27273042316901
+        // to 27273042316904 appear in a1 to a4 and again in the four ShapePath entries, so keep
+        // them in step. The first two ShapePaths set Long.MAX_VALUE in their last three value
+        // slots, and the other two in their first three. The single path has twelve commands over
+        // twenty-two values, with both trailing flags set.
+        return new PresetGeometry2(new AdjustValue2[] { new AdjustValue2("adj1", 25000L), new AdjustValue2("adj2", 25000L), new AdjustValue2("adj3", 25000L), new AdjustValue2("adj4", 64977L) }, new ShapeFormula[] { new ShapeFormula("maxAdj2", (byte) 0, 50000L, -27273042329602L, -27273042329604L, false), new ShapeFormula("a2", (byte) 11, 0L, 27273042316902L, -27273042329612L, false), new ShapeFormula("maxAdj1", (byte) 0, -27273042329613L, 2L, 1L, false), new ShapeFormula("a1", (byte) 11, 0L, 27273042316901L, -27273042329614L, false), new ShapeFormula("maxAdj3", (byte) 0, 100000L, -27273042329603L, -27273042329604L, false), new ShapeFormula("a3", (byte) 11, 0L, 27273042316903L, -27273042329616L, false), new ShapeFormula("q2", (byte) 0, -27273042329617L, -27273042329604L, -27273042329603L, false), new ShapeFormula("maxAdj4", (byte) 1, 100000L, 0L, -27273042329618L, false), new ShapeFormula("a4", (byte) 11, 0L, 27273042316904L, -27273042329619L, false), new ShapeFormula("dx1", (byte) 0, -27273042329604L, -27273042329613L, 100000L, false), new ShapeFormula("dx2", (byte) 0, -27273042329604L, -27273042329615L, 200000L, false), new ShapeFormula("x1", (byte) 1, -27273042329606L, 0L, -27273042329621L, false), new ShapeFormula("x2", (byte) 1, -27273042329606L, 0L, -27273042329622L, false), new ShapeFormula("x3", (byte) 1, -27273042329606L, -27273042329622L, 0L, false), new ShapeFormula("x4", (byte) 1, -27273042329606L, -27273042329621L, 0L, false), new ShapeFormula("dy3", (byte) 0, -27273042329604L, -27273042329617L, 100000L, false), new ShapeFormula("y3", (byte) 1, -27273042329611L, 0L, -27273042329627L, false), new ShapeFormula("y2", (byte) 0, -27273042329603L, -27273042329620L, 100000L, false), new ShapeFormula("y1", (byte) 0, -27273042329629L, 1L, 2L, false), new ShapeFormula("3cd4", (byte) 0, -27273042329601L, 3L, 4L, true), new ShapeFormula("cd2", (byte) 0, -27273042329601L, 1L, 2L, true), new ShapeFormula("cd4", (byte) 0, -27273042329601L, 1L, 4L, true) }, new GuideEntry[] { new GuideEntry(-27273042329606L, -27273042329609L, -27273042329631L), new GuideEntry(-27273042329608L, -27273042329630L, -27273042329632L), new GuideEntry(-27273042329606L, -27273042329611L, -27273042329633L), new GuideEntry(-27273042329610L, -27273042329630L, 0L) }, new ShapePath[] { new ShapePath(false, 27273042316901L, 0L, -27273042329614L, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329624L, -27273042329628L), new ShapePath(false, 27273042316902L, 0L, -27273042329612L, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329623L, -27273042329611L), new ShapePath(false, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, 27273042316903L, 0L, -27273042329616L, -27273042329610L, -27273042329628L), new ShapePath(false, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, 27273042316904L, 0L, -27273042329619L, -27273042329608L, -27273042329629L) }, new PresetPath[] { new PresetPath(new byte[] { 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0 }, new long[] { -27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329629L, -27273042329625L, -27273042329629L, -27273042329625L, -27273042329628L, -27273042329626L, -27273042329628L, -27273042329606L, -27273042329611L, -27273042329623L, -27273042329628L, -27273042329624L, -27273042329628L, -27273042329624L, -27273042329629L, -27273042329608L, -27273042329629L }, 0L, 0L, (byte) 1, true, true) }, new Range(-27273042329608L, -27273042329609L), new Range(-27273042329610L, -27273042329629L));
+    }
+}

@@ -1,0 +1,298 @@
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * Builds one preset shape definition entirely from literal tables; every call returns a new object
+ * with identical content.
+ */
+class LookupTableFactory {
+    public static PresetShapeDefinition createTable() {
+        // The arguments are, in order: an empty adjust-value array, 29 named formulas, four guide
+        // entries, a null, five paths and two ranges.
+        return new PresetShapeDefinition(
+                new AdjustValue2[0],
+                new ShapeFormula[]
+                        {
+                                new ShapeFormula("dx2", (byte) 0, -27273042329604L, 3L, 8L, false),
+                                new ShapeFormula("g9", (byte) 1, -27273042329607L, 0L, -27273042329612L, false),
+                                new ShapeFormula("g10", (byte) 1, -27273042329607L, -27273042329612L, 0L, false),
+                                new ShapeFormula("g11", (byte) 1, -27273042329606L, 0L, -27273042329612L, false),
+                                new ShapeFormula("g12", (byte) 1, -27273042329606L, -27273042329612L, 0L, false),
+                                new ShapeFormula("g13", (byte) 0, -27273042329604L, 3L, 4L, false),
+                                new ShapeFormula("g14", (byte) 0, -27273042329617L, 1L, 16L, false),
+                                new ShapeFormula("g15", (byte) 0, -27273042329617L, 1L, 8L, false),
+                                new ShapeFormula("g16", (byte) 0, -27273042329617L, 3L, 16L, false),
+                                new ShapeFormula("g17", (byte) 0, -27273042329617L, 5L, 16L, false),
+                                new ShapeFormula("g18", (byte) 0, -27273042329617L, 7L, 16L, false),
+                                new ShapeFormula("g19", (byte) 0, -27273042329617L, 9L, 16L, false),
+                                new ShapeFormula("g20", (byte) 0, -27273042329617L, 11L, 16L, false),
+                                new ShapeFormula("g21", (byte) 0, -27273042329617L, 3L, 4L, false),
+                                new ShapeFormula("g22", (byte) 0, -27273042329617L, 13L, 16L, false),
+                                new ShapeFormula("g23", (byte) 0, -27273042329617L, 7L, 8L, false),
+                                new ShapeFormula("g24", (byte) 1, -27273042329613L, -27273042329618L, 0L, false),
+                                new ShapeFormula("g25", (byte) 1, -27273042329613L, -27273042329620L, 0L, false),
+                                new ShapeFormula("g26", (byte) 1, -27273042329613L, -27273042329621L, 0L, false),
+                                new ShapeFormula("g27", (byte) 1, -27273042329613L, -27273042329625L, 0L, false),
+                                new ShapeFormula("g28", (byte) 1, -27273042329615L, -27273042329619L, 0L, false),
+                                new ShapeFormula("g29", (byte) 1, -27273042329615L, -27273042329622L, 0L, false),
+                                new ShapeFormula("g30", (byte) 1, -27273042329615L, -27273042329623L, 0L, false),
+                                new ShapeFormula("g31", (byte) 1, -27273042329615L, -27273042329624L, 0L, false),
+                                new ShapeFormula("g32", (byte) 1, -27273042329615L, -27273042329626L, 0L, false),
+                                new ShapeFormula("g33", (byte) 1, -27273042329615L, -27273042329627L, 0L, false),
+                                new ShapeFormula("cd4", (byte) 0, -27273042329601L, 1L, 4L, true),
+                                new ShapeFormula("cd2", (byte) 0, -27273042329601L, 1L, 2L, true),
+                                new ShapeFormula("3cd4", (byte) 0, -27273042329601L, 3L, 4L, true)
+                        },
+                new GuideEntry[]
+                        {
+                                new GuideEntry(-27273042329610L, -27273042329607L, 0L),
+                                new GuideEntry(-27273042329606L, -27273042329611L, -27273042329638L),
+                                new GuideEntry(-27273042329608L, -27273042329607L, -27273042329639L),
+                                new GuideEntry(-27273042329606L, -27273042329609L, -27273042329640L)
+                        },
+                null,
+                new PresetPath[]
+                        {
+                                new PresetPath(
+                                        new byte[]
+                                                {
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0,
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0
+                                                },
+                                        new long[]
+                                                {
+                                                        -27273042329608L,
+                                                        -27273042329609L,
+                                                        -27273042329610L,
+                                                        -27273042329609L,
+                                                        -27273042329610L,
+                                                        -27273042329611L,
+                                                        -27273042329608L,
+                                                        -27273042329611L,
+                                                        -27273042329606L,
+                                                        -27273042329613L,
+                                                        -27273042329615L,
+                                                        -27273042329607L,
+                                                        -27273042329632L,
+                                                        -27273042329607L,
+                                                        -27273042329632L,
+                                                        -27273042329614L,
+                                                        -27273042329637L,
+                                                        -27273042329614L,
+                                                        -27273042329637L,
+                                                        -27273042329607L,
+                                                        -27273042329616L,
+                                                        -27273042329607L,
+                                                        -27273042329636L,
+                                                        -27273042329630L,
+                                                        -27273042329636L,
+                                                        -27273042329628L,
+                                                        -27273042329635L,
+                                                        -27273042329628L,
+                                                        -27273042329635L,
+                                                        -27273042329629L
+                                                },
+                                        0L,
+                                        0L,
+                                        (byte) 1,
+                                        false,
+                                        false),
+                                new PresetPath(
+                                        new byte[]
+                                                {
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0,
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0
+                                                },
+                                        new long[]
+                                                {
+                                                        -27273042329636L,
+                                                        -27273042329630L,
+                                                        -27273042329636L,
+                                                        -27273042329628L,
+                                                        -27273042329635L,
+                                                        -27273042329628L,
+                                                        -27273042329635L,
+                                                        -27273042329629L,
+                                                        -27273042329632L,
+                                                        -27273042329607L,
+                                                        -27273042329632L,
+                                                        -27273042329614L,
+                                                        -27273042329633L,
+                                                        -27273042329614L,
+                                                        -27273042329633L,
+                                                        -27273042329631L,
+                                                        -27273042329634L,
+                                                        -27273042329631L,
+                                                        -27273042329634L,
+                                                        -27273042329614L,
+                                                        -27273042329637L,
+                                                        -27273042329614L,
+                                                        -27273042329637L,
+                                                        -27273042329607L
+                                                },
+                                        0L,
+                                        0L,
+                                        (byte) 5,
+                                        false,
+                                        false),
+                                new PresetPath(
+                                        new byte[]
+                                                {
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0,
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0
+                                                },
+                                        new long[]
+                                                {
+                                                        -27273042329606L,
+                                                        -27273042329613L,
+                                                        -27273042329615L,
+                                                        -27273042329607L,
+                                                        -27273042329616L,
+                                                        -27273042329607L,
+                                                        -27273042329633L,
+                                                        -27273042329631L,
+                                                        -27273042329634L,
+                                                        -27273042329631L,
+                                                        -27273042329634L,
+                                                        -27273042329614L,
+                                                        -27273042329633L,
+                                                        -27273042329614L
+                                                },
+                                        0L,
+                                        0L,
+                                        (byte) 4,
+                                        false,
+                                        false),
+                                new PresetPath(
+                                        new byte[]
+                                                {
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0,
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2
+                                                },
+                                        new long[]
+                                                {
+                                                        -27273042329606L,
+                                                        -27273042329613L,
+                                                        -27273042329635L,
+                                                        -27273042329629L,
+                                                        -27273042329635L,
+                                                        -27273042329628L,
+                                                        -27273042329636L,
+                                                        -27273042329628L,
+                                                        -27273042329636L,
+                                                        -27273042329630L,
+                                                        -27273042329616L,
+                                                        -27273042329607L,
+                                                        -27273042329637L,
+                                                        -27273042329607L,
+                                                        -27273042329637L,
+                                                        -27273042329614L,
+                                                        -27273042329632L,
+                                                        -27273042329614L,
+                                                        -27273042329632L,
+                                                        -27273042329607L,
+                                                        -27273042329615L,
+                                                        -27273042329607L,
+                                                        -27273042329635L,
+                                                        -27273042329629L,
+                                                        -27273042329636L,
+                                                        -27273042329630L,
+                                                        -27273042329637L,
+                                                        -27273042329607L,
+                                                        -27273042329632L,
+                                                        -27273042329607L,
+                                                        -27273042329633L,
+                                                        -27273042329614L,
+                                                        -27273042329633L,
+                                                        -27273042329631L,
+                                                        -27273042329634L,
+                                                        -27273042329631L,
+                                                        -27273042329634L,
+                                                        -27273042329614L
+                                                },
+                                        0L,
+                                        0L,
+                                        (byte) 0,
+                                        true,
+                                        false),
+                                new PresetPath(
+                                        new byte[]
+                                                {
+                                                        (byte) 1,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 2,
+                                                        (byte) 0
+                                                },
+                                        new long[]
+                                                {
+                                                        -27273042329608L,
+                                                        -27273042329609L,
+                                                        -27273042329610L,
+                                                        -27273042329609L,
+                                                        -27273042329610L,
+                                                        -27273042329611L,
+                                                        -27273042329608L,
+                                                        -27273042329611L
+                                                },
+                                        0L,
+                                        0L,
+                                        (byte) 0,
+                                        true,
+                                        true)
+                        },
+                new Range(-27273042329608L, -27273042329609L),
+                new Range(-27273042329610L, -27273042329611L));
+    }
+}

@@ -1,0 +1,4 @@
+package com.belvovio.viewer.internal.shapes3;
+
+abstract class ParserStateBase {
+}

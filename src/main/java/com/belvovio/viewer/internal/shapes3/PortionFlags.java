@@ -1,0 +1,86 @@
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * Flag set exposed as PortionSettings; each accessor reads or writes one bit index of the
+ * ByteFlags word.
+ */
+public class PortionFlags extends ByteFlags implements PortionSettings {
+    /**
+     * Initial word built by fromBits from indices 0, 12, 1, 2, 3, 4 and 5. These are the same
+     * indices the accessors below use.
+     */
+    private static final int DEFAULT_FLAGS = fromBits((byte) 0, (byte) 12, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5);
+
+    PortionFlags() {
+        super(DEFAULT_FLAGS);
+    }
+
+    @Override
+    public boolean isFlag0() {
+        return getBit((byte) 0);
+    }
+
+    @Override
+    public void setFlag0(boolean value) {
+        setBit((byte) 0, value);
+    }
+
+    @Override
+    public boolean isFlag12() {
+        return getBit((byte) 12);
+    }
+
+    @Override
+    public void setFlag12(boolean value) {
+        setBit((byte) 12, value);
+    }
+
+    @Override
+    public boolean isFlag1() {
+        return getBit((byte) 1);
+    }
+
+    @Override
+    public void setFlag1(boolean value) {
+        setBit((byte) 1, value);
+    }
+
+    @Override
+    public boolean isFlag2() {
+        return getBit((byte) 2);
+    }
+
+    @Override
+    public void setFlag2(boolean value) {
+        setBit((byte) 2, value);
+    }
+
+    @Override
+    public boolean isFlag3() {
+        return getBit((byte) 3);
+    }
+
+    @Override
+    public void setFlag3(boolean value) {
+        setBit((byte) 3, value);
+    }
+
+    @Override
+    public boolean isFlag4() {
+        return getBit((byte) 4);
+    }
+
+    @Override
+    public void setFlag4(boolean value) {
+        setBit((byte) 4, value);
+    }
+
+    public boolean isFlag5() {
+        return getBit((byte) 5);
+    }
+
+    @Override
+    public void setFlag5(boolean value) {
+        setBit((byte) 5, value);
+    }
+}

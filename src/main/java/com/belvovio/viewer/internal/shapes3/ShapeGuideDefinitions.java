@@ -1,0 +1,15 @@
+package com.belvovio.viewer.internal.shapes3;
+
+class ShapeGuideDefinitions
+{
+	/**
+	 * Builds new objects on every call, so one caller's changes never reach another. It has six
+	 * adjust values, nine formulas, four guide entries, three path handles and three paths. Each
+	 * path command 1 or 2 takes one coordinate pair and 0 takes none. So commands {1,2,2,2,0} need
+	 * 8 values, {1,2,0} need 4 and {1,2,2} need 6.
+	 */
+	public static PresetGeometry2 createPresetGeometry()
+	{
+		return new PresetGeometry2(new AdjustValue2[] { new AdjustValue2("adj1", 18750L), new AdjustValue2("adj2", -8333L), new AdjustValue2("adj3", 18750L), new AdjustValue2("adj4", -16667L), new AdjustValue2("adj5", 112500L), new AdjustValue2("adj6", -46667L) }, new ShapeFormula[] { new ShapeFormula("y1", (byte)0, -27273042329603L, 27273042316901L, 100000L, false), new ShapeFormula("x1", (byte)0, -27273042329602L, 27273042316902L, 100000L, false), new ShapeFormula("y2", (byte)0, -27273042329603L, 27273042316903L, 100000L, false), new ShapeFormula("x2", (byte)0, -27273042329602L, 27273042316904L, 100000L, false), new ShapeFormula("y3", (byte)0, -27273042329603L, 27273042316905L, 100000L, false), new ShapeFormula("x3", (byte)0, -27273042329602L, 27273042316906L, 100000L, false), new ShapeFormula("cd4", (byte)0, -27273042329601L, 1L, 4L, true), new ShapeFormula("cd2", (byte)0, -27273042329601L, 1L, 2L, true), new ShapeFormula("3cd4", (byte)0, -27273042329601L, 3L, 4L, true) }, new GuideEntry[] { new GuideEntry(-27273042329610L, -27273042329607L, 0L), new GuideEntry(-27273042329606L, -27273042329611L, -27273042329618L), new GuideEntry(-27273042329608L, -27273042329607L, -27273042329619L), new GuideEntry(-27273042329606L, -27273042329609L, -27273042329620L) }, new ShapePath[] { new ShapePath(false, 27273042316902L, -2147483647L, 2147483647L, 27273042316901L, -2147483647L, 2147483647L, -27273042329613L, -27273042329612L), new ShapePath(false, 27273042316904L, -2147483647L, 2147483647L, 27273042316903L, -2147483647L, 2147483647L, -27273042329615L, -27273042329614L), new ShapePath(false, 27273042316906L, -2147483647L, 2147483647L, 27273042316905L, -2147483647L, 2147483647L, -27273042329617L, -27273042329616L) }, new PresetPath[] { new PresetPath(new byte[] { 1, 2, 2, 2, 0 }, new long[] { -27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L, -27273042329608L, -27273042329611L }, 0L, 0L, (byte)1, false, false), new PresetPath(new byte[] { 1, 2, 0 }, new long[] { -27273042329613L, -27273042329609L, -27273042329613L, -27273042329611L }, 0L, 0L, (byte)0, true, false), new PresetPath(new byte[] { 1, 2, 2 }, new long[] { -27273042329613L, -27273042329612L, -27273042329615L, -27273042329614L, -27273042329617L, -27273042329616L }, 0L, 0L, (byte)0, true, false) }, new Range(-27273042329608L, -27273042329609L), new Range(-27273042329610L, -27273042329611L));
+	}
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * Marker interface that adds no members to EffectType.
+ */
+public interface ShapeMarkerAlt extends EffectType {
+}

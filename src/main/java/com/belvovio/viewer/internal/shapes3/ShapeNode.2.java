@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.shapes3;
+
+/// &lt;summary&gt;
+/// Represents a shape that is able to contain other shapes.
+/// &lt;/summary&gt;
+public interface ShapeNode
+{
+    /**
+     * Returns the direct children as an array; adding nodes goes through ShapeNodeCollection.
+     */
+    ShapeNode[] getChildren();
+}

@@ -1,0 +1,5 @@
+package com.belvovio.viewer.internal.shapes3;
+
+public interface Step {
+    boolean isEmpty();
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * Marker interface that adds no members to ITransformItem.
+ */
+public interface TextNode extends ITransformItem {
+}

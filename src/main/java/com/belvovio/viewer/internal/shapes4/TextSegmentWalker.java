@@ -1,0 +1,37 @@
+package com.belvovio.viewer.internal.shapes4;
+
+/**
+ * Passes characters of a text run to getGlyphIndex on a CmapBuilder over the run's font data; the
+ * returned indexes are discarded.
+ */
+public final class TextSegmentWalker extends TextWalker
+{
+    private final com.belvovio.viewer.internal.font.table2.CmapBuilder sink;
+
+    public TextSegmentWalker(TextRun text)
+    {
+        super(text);
+        // Requires the run to have a font.
+        sink = new com.belvovio.viewer.internal.font.table2.CmapBuilder(text.getFont().getFontData(), false);
+    }
+
+    @Override
+    protected void onRange(int start, int len)
+    {
+        // Only the range's first character is passed, and only when no link is found.
+        LinkHolder link = getLinks().getLinkAt(len);
+        if (link == null || link.getLink() == null)
+            sink.getGlyphIndex(getText().charAt(start));
+    }
+
+    @Override
+    protected void onChar(int pos)
+    {
+        sink.getGlyphIndex(getText().charAt(pos));
+    }
+
+    com.belvovio.viewer.internal.font.table2.CmapBuilder getSink()
+    {
+        return sink;
+    }
+}

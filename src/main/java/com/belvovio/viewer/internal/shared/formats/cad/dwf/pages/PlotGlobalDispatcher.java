@@ -1,0 +1,8 @@
+package com.belvovio.viewer.internal.shared.formats.cad.dwf.pages;
+
+/**
+ * Page writer for the global variant, same as {@link PlotDispatcher}.
+ */
+class PlotGlobalDispatcher extends PlotDispatcher {
+
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.shared.libs.imaging.core.codecs;
+
+import com.belvovio.viewer.internal.codepages.Palette;
+import com.belvovio.viewer.internal.c.a.cd.g.imageresources.PixelRowWriter;
+import com.belvovio.viewer.internal.c.a.cd.g.imageresources.PsdRasterFactory;
+
+/**
+ * Format 3 at 8 bits per pixel; rows go through Gray8ShiftUnpacker and the palette is ignored.
+ */
+public class Format3x8Factory extends ImageCodecFactory {
+
+    public Format3x8Factory(PsdRasterFactory handlerFactory) {
+        super((short) 3, 8, handlerFactory);
+    }
+
+    @Override
+    protected PixelRowWriter createCodec(Palette palette) {
+        return new com.belvovio.viewer.internal.pixels.Gray8ShiftUnpacker();
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.viewer.internal.svg.attributes;
+
+/**
+ * Declares no members of its own; all behaviour comes from PairOperandsB.
+ */
+public class GeometryProperties extends PairOperandsB
+{ }

@@ -1,0 +1,12 @@
+package com.belvovio.viewer.internal.tags;
+
+import com.belvovio.viewer.internal.c.a.a.c.records3.IntRecordParser;
+
+/**
+ * Record type 115. It reads one int through IntRecordParser.
+ */
+public final class TerminatorTag extends IntRecordParser {
+    public int getType() {
+        return 115;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.internal.tags;
+
+import com.belvovio.viewer.internal.c.a.a.c.graphics2.EmfGraphicsRecorder;
+import com.belvovio.viewer.internal.imaging.core.engine.common.exceptions.StreamException;
+import com.belvovio.viewer.internal.c.a.a.c.records3.IntRecordParser;
+import com.belvovio.viewer.internal.metafile.Metafile2;
+
+/**
+ * Record type 19. The int read by IntRecordParser becomes the recorder's stroke mode.
+ */
+public final class TextTag extends IntRecordParser {
+    public int getType() {
+        return 19;
+    }
+
+    @Override
+    protected void parseRecord(EmfGraphicsRecorder recorder, Metafile2 metafile, int recordNumber) throws StreamException {
+        recorder.setStrokeMode(this.value);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvovio.viewer.internal.text.style;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface Copyable {}

@@ -1,0 +1,54 @@
+package com.belvovio.viewer.internal.thirdparty.library.core.impl.readers;
+
+import com.belvovio.viewer.internal.thirdparty.library.core.Stream;
+import com.belvovio.viewer.internal.thirdparty.library.core.exceptions.format.InvalidFormatException;
+import com.belvovio.viewer.internal.c.a.cd.g.photoshop.ClassId;
+import com.belvovio.viewer.internal.c.a.cd.g.photoshop.KeyedResource;
+import com.belvovio.viewer.internal.c.a.cd.g.photoshop.ResourceReader;
+import com.belvovio.viewer.internal.values.ObjectListValue;
+import com.belvovio.viewer.internal.values.RawBytesValue;
+import com.belvovio.viewer.internal.thirdparty.library.core.impl.io.ResourceDataReader;
+import com.belvovio.viewer.internal.c.a.cd.g.raster2.ByteConverter2;
+import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+
+public class ChildListAtomReader extends AbstractAtomReader
+{
+    @Override
+    public boolean matches(Stream stream)
+    {
+        // 'VlLs'
+        return AbstractAtomReader.hasKey(stream, 1449938035);
+    }
+
+    @Override
+    public KeyedResource parse(Stream stream)
+    {
+        ClassId type = AbstractAtomReader.readAtomWithKey(stream, TypeHelper.getTypeDescriptor(ObjectListValue.class), 1449938035);
+
+        ObjectListValue collection = new ObjectListValue(type);
+
+        int count = ByteConverter2.toInt(ResourceDataReader.readBytes(stream, 4L), 0);
+        if (count < 0 || count > stream.getLength() - stream.getPosition())
+        {
+            throw new InvalidFormatException("The item count exceeds the remaining data.");
+        }
+
+        KeyedResource[] items = new KeyedResource[count];
+
+        for (int itemNumber = 0; itemNumber < count; itemNumber++)
+        {
+            KeyedResource item = ResourceReader.read(stream.toStreamContainer().toInputStream());
+
+            if (item == null)
+            {
+                int size = ByteConverter2.toInt(ResourceDataReader.readBytes(stream, 4L), 0);
+                item = new RawBytesValue(ClassId.empty(), size);
+            }
+            items[itemNumber] = item;
+        }
+
+        collection.setItems(items);
+
+        return collection;
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.viewer.internal.vendor.graphics.imaging.internal.records2;
+
+import com.belvovio.viewer.internal.vendor.graphics.imaging.fileformats.wmf.records.RecordContext;
+import com.belvovio.viewer.internal.vendor.graphics.imaging.fileformats.wmf.records.WmfPairRecord;
+import com.belvovio.viewer.internal.vendor.graphics.imaging.fileformats.wmf.records.WmfRecord;
+import com.belvovio.viewer.internal.vendor.graphics.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.viewer.internal.binarywriter.RecordWriter;
+import com.belvovio.viewer.internal.binarywriter.WmfBinaryReader;
+import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
+import com.belvovio.viewer.internal.c.a.i.internal.resources2.TypeNames;
+
+public class PairRecordHandler extends RecordHandler {
+    @Override
+    public void read(WmfRecord record, WmfBinaryReader reader, RecordContext context) {
+        WmfPairRecord pair = TypeHelper.as(record, WmfPairRecord.class);
+        if (pair == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{TypeNames.typeOf(this).getName(), " don't read object ", TypeNames.typeOf(record).getName()}));
+        }
+
+        pair.setFirstPoint(reader.readPointYX());
+        pair.setSecondPoint(reader.readPointYX());
+        pair.setRectangle(reader.readRectangleSwapped());
+    }
+
+    @Override
+    public void write(WmfRecord record, RecordWriter writer) {
+        WmfPairRecord pair = TypeHelper.as(record, WmfPairRecord.class);
+        if (pair == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{TypeNames.typeOf(this).getName(), " don't write object ", TypeNames.typeOf(record).getName()}));
+        }
+        writer.writePointYx(pair.getFirstPoint());
+        writer.writePointYx(pair.getSecondPoint());
+        writer.writeRectReversed(pair.getRectangle());
+    }
+}

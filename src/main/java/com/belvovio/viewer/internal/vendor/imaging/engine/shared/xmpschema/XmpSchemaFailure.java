@@ -1,0 +1,14 @@
+package com.belvovio.viewer.internal.vendor.imaging.engine.shared.xmpschema;
+
+import com.belvovio.viewer.internal.c.a.t.b.errors.XmpSchemaException;
+
+public class XmpSchemaFailure extends XmpSchemaException {
+    /**
+     * Creates an exception with the specified error message.
+     *
+     * @param message The message describing the reason for the exception.
+     */
+    public XmpSchemaFailure(String message) {
+        super(message);
+    }
+}

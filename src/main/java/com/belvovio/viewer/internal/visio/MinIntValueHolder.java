@@ -1,0 +1,58 @@
+package com.belvovio.viewer.internal.visio;
+
+public class MinIntValueHolder {
+
+	private int value;
+	private Measure measure;
+
+	/**
+	 * Integer.MIN_VALUE marks an unset value. Default also needs the measure to be default, and
+	 * the constructor's measure is.
+	 */
+	boolean isDefault() {
+		return value == Integer.MIN_VALUE && measure.isDefault();
+	}
+
+	public int getValue() {
+		return this.value;
+	}
+
+	public void setValue(final int value) {
+		this.value = value;
+	}
+
+	public Measure getUfe() {
+		return this.measure;
+	}
+
+	public MinIntValueHolder(final int value) {
+		this.value = value;
+		measure = new Measure(Integer.MIN_VALUE, "", "");
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		boolean b = false;
+		if (obj instanceof MinIntValueHolder) {
+			final MinIntValueHolder minIntValueHolder = (MinIntValueHolder) obj;
+			b = this.value == minIntValueHolder.getValue() && this.measure.equals(minIntValueHolder.getUfe());
+		}
+		return b;
+	}
+
+	@Override
+	public int hashCode() {
+		return super.hashCode();
+	}
+
+	/**
+	 * The measure comes from Measure.deepClone, so extraData stays shared.
+	 */
+	public Object deepClone() throws Exception {
+		final MinIntValueHolder cloned = new MinIntValueHolder(Integer.MIN_VALUE);
+		cloned.measure = new Measure(Integer.MIN_VALUE, "", "");
+		cloned.measure = (Measure) this.measure.deepClone();
+		cloned.value = this.value;
+		return cloned;
+	}
+}
