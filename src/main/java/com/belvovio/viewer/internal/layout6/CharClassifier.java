@@ -15,4 +15,18 @@ class CharClassifier {
     public static boolean isLowSurrogate(char chr) {
         return (chr >> 10) == (0xDC00 >> 10);
     }
+
+    private final char value;
+
+    public CharClassifier( char value ) {
+        this.value = value;
+    }
+
+    public final char getValue() {
+        return value;
+    }
+
+    public final boolean matches( char value ) {
+        return value == this.value;
+    }
 }

@@ -4,4 +4,6 @@ package com.belvovio.viewer.internal.layout7;
  * Adds nothing over Field2; all behaviour is inherited.
  */
 public class EmptyField extends Field2 {
+	public EmptyField() {
+	}
 }

@@ -6,4 +6,8 @@ package com.belvovio.viewer.internal.layout7;
 interface NodeListener
 {
     void onNodes(Node2 destination, Node2 source);
+
+    void onEnter(Field2 field);
+
+    void onLeave(Field2 field);
 }

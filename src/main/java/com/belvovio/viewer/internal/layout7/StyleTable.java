@@ -1,6 +1,7 @@
 package com.belvovio.viewer.internal.layout7;
 
 import com.belvovio.viewer.internal.crypto.internal.ArchiveUtil;
+import com.belvovio.viewer.internal.crypto.internal.IndexedMap;
 
 /**
  * Builds layouts for style values 1 to 48.
@@ -141,4 +142,42 @@ final class StyleTable {
 	};
 
 	private static WeightedLayout[] weightedSlots = { null, new WeightedLayout(0, 1, null), null, null, null, null, };
+
+	private IndexedMap<LayoutSnapshot> entries = new IndexedMap<LayoutSnapshot>();
+
+	/**
+	 * Deep copy: every snapshot is copied under the same id, so editing the copy leaves this table
+	 * unchanged.
+	 */
+	final StyleTable copy() {
+		StyleTable stylesheet = new StyleTable();
+		IndexedMap.Cursor<LayoutSnapshot> cursor = entries.iterator();
+		while (cursor.moveNext()) {
+			LayoutSnapshot format = cursor.current();
+			stylesheet.entries.set(cursor.key(), format.copy());
+		}
+
+		return stylesheet;
+	}
+
+	final void put(int id, ShapeAttributes formatting) {
+		entries.set(id, new LayoutSnapshot(id, formatting));
+	}
+
+	/**
+	 * An unknown id yields a fresh default ShapeAttributes that is not stored, never null.
+	 */
+	final ShapeAttributes get(int id) {
+		LayoutSnapshot format = entries.get(id);
+
+		return (format != null) ? format.getState() : new ShapeAttributes();
+	}
+
+	final Iterable<LayoutSnapshot> iterate() {
+		return entries.values();
+	}
+
+	final int size() {
+		return entries.getCount();
+	}
 }

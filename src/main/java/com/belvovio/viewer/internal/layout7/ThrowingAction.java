@@ -5,5 +5,9 @@ package com.belvovio.viewer.internal.layout7;
  */
 interface ThrowingAction
 {
+	/**
+	 * Unlike Runnable, run may throw checked exceptions, so callers must handle Exception.
+	 */
+	
 	void run() throws Exception;
 }

@@ -73,4 +73,16 @@ class StyleHolder {
     PageStyleSet getPageStyles() {
         return pageStyles;
     }
+
+    boolean flag;
+
+    CellStyle style;
+
+    StyleHolder(RenderContext2 context) {
+        style = new CellStyle(context);
+    }
+
+    FontInfo3 getFontInfo() {
+        return this.style.getFont();
+    }
 }

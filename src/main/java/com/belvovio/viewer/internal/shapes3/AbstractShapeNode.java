@@ -8,4 +8,9 @@ import com.belvovio.viewer.internal.arrays2.Delegate;
 abstract class AbstractShapeNode extends Delegate {
 
     public abstract void render();
+
+    /**
+     * Raised when the sketch format changes; subclasses supply the reaction.
+     */
+    public abstract void onSketchFormatChanged();
 }

@@ -1,5 +1,8 @@
 package com.belvovio.viewer.internal.codec.frame;
 
+/**
+ * Holds an index and a codestream; they start as 0 and null.
+ */
 public class CodestreamRef
 {
 	/**

@@ -9,16 +9,37 @@ public class LongValueRecord extends AbstractRecord2
 {
     private long value;
 
+    /**
+     * Initializes a new instance of the class.
+     * 
+     * @param parent
+     *            The parent.
+     */
+    
     public LongValueRecord(DocumentObject documentObject)
     {
         super(documentObject);
     }
 
+    /**
+     * Gets the value.
+     * 
+     * @return
+     * 		The value.
+     */
+    
     public final long getValue()
     {
         return value;
     }
 
+    /**
+     * Sets the value.
+     * 
+     * @param value
+     *            The value.
+     */
+    
     public final void setValue(long val)
     {
         value = val;
@@ -56,5 +77,10 @@ public class LongValueRecord extends AbstractRecord2
         // Only the low 32 bits of value reach the hash, so values that differ only in the high
         // bits collide; equals still tells them apart.
         return super.hashCode() * 397 ^ (int) value;
+    }
+
+    protected final boolean equalsRecord(LongValueRecord other)
+    {
+        return super.baseEquals(other) && value == other.value;
     }
 }

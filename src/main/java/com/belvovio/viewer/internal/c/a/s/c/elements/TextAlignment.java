@@ -27,4 +27,9 @@ public class TextAlignment
     {
         return VALUES.nameAt(value);
     }
+
+    public static String format( int value )
+    {
+        return VALUES.nameAt( value );
+    }
 }

@@ -52,4 +52,6 @@ public class TextNameElement extends XmlElementBase {
         writer.writeEndElement();
     }
 
+    private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap("text:name");
+
 }

@@ -49,4 +49,20 @@ public class PointD implements PathSink {
     public final Object deepClone() {
         return new PointD(x, y);
     }
+
+    public final double getX() {
+        return x;
+    }
+
+    public final void setX(double value) {
+        x = value;
+    }
+
+    public final double getY() {
+        return y;
+    }
+
+    public final void setY(double value) {
+        y = value;
+    }
 }

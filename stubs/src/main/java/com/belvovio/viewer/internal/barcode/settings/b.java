@@ -1,0 +1,14 @@
+// Stand-in for an absent class of the bundled engine: the interpolation used when a barcode image is scaled.
+package com.belvovio.viewer.internal.barcode.settings;
+
+/**
+ * Interpolation modes.
+ */
+public enum b {
+    /** Nearest neighbour: crisp modules. */
+    NEAREST,
+    /** Bilinear. */
+    BILINEAR,
+    /** Bicubic. */
+    BICUBIC
+}

@@ -1,0 +1,5 @@
+// Stand-in for an absent class of the bundled engine: the page size a CDR drawing is drawn at.
+package com.belvovio.viewer.internal.bundled.libs.imaging.vector;
+
+public class BasicAllocator extends com.belvovio.viewer.internal.core.api.imaging.options.ShapeRenderTarget {
+}

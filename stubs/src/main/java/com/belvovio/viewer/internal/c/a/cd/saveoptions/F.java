@@ -1,0 +1,17 @@
+// Stand-in for an absent class of the bundled engine: options that save a CAD drawing as SVG.
+package com.belvovio.viewer.internal.c.a.cd.saveoptions;
+
+public class F extends com.belvovio.viewer.internal.codepages.v {
+
+    @Override
+    public String getOutputKind() {
+        return "svg";
+    }
+
+    /** Sets the layers to draw. */
+    public void v(final String[] layerNames) {
+        if (bnG() != null && layerNames != null) {
+            bnG().S(java.util.Arrays.asList(layerNames));
+        }
+    }
+}

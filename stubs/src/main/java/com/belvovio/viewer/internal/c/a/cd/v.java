@@ -1,0 +1,30 @@
+// Stand-in for an absent class of the bundled engine: options a CAD drawing is saved with; subclasses
+// stand for PNG, SVG and PDF.
+package com.belvovio.viewer.internal.c.a.cd;
+
+public abstract class v {
+
+    private com.belvovio.viewer.internal.c.a.cd.f.b rasterization;
+    private String pc3File;
+
+    /** "png", "svg" or "pdf". */
+    public abstract String getOutputKind();
+
+    /** Sets how the drawing is put on a page. */
+    public void a(final com.belvovio.viewer.internal.c.a.cd.f.b options) {
+        this.rasterization = options;
+    }
+
+    /** How the drawing is put on a page. */
+    public com.belvovio.viewer.internal.c.a.cd.f.b bnG() {
+        return this.rasterization;
+    }
+
+    public String getPc3File() {
+        return this.pc3File;
+    }
+
+    public void setPc3File(final String pc3File) {
+        this.pc3File = pc3File;
+    }
+}

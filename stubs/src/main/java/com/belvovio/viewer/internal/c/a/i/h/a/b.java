@@ -1,0 +1,21 @@
+// Stand-in for an absent class of the bundled engine: an image of pages whose pages are images.
+package com.belvovio.viewer.internal.c.a.i.h.a;
+
+import com.belvovio.viewer.internal.drawing3.M;
+import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.aQ;
+
+public class b extends aQ implements M {
+
+    protected b() {
+    }
+
+    protected b(final Y[] pages, final long fileFormat) {
+        super(pages, fileFormat);
+    }
+
+    @Override
+    public Y[] getPages() {
+        return this.pages;
+    }
+}

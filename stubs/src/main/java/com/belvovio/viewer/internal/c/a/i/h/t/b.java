@@ -1,0 +1,45 @@
+// Stand-in for an absent class of the bundled engine: a font an SVG save would store, and how the
+// handler wants it stored (0 drop, 1 external, 2 embedded).
+package com.belvovio.viewer.internal.c.a.i.h.t;
+
+public class b {
+
+    private final String fileName;
+    private int mode;
+    private boolean keepOpen;
+    private com.belvovio.viewer.internal.c.a.i.u.c.d stream;
+    private String address;
+
+    public b(final String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** Sets the storing mode. */
+    public void aoM(final int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    /** The suggested file name of the font. */
+    public String gzX() {
+        return this.fileName;
+    }
+
+    /** Whether the stream stays open after writing. */
+    public void in(final boolean keepOpen) {
+        this.keepOpen = keepOpen;
+    }
+
+    /** The stream the font is written to. */
+    public void z(final com.belvovio.viewer.internal.c.a.i.u.c.d stream) {
+        this.stream = stream;
+    }
+
+    /** The address written in the SVG in place of the font. */
+    public void nX(final String address) {
+        this.address = address;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for an absent class of the bundled engine: options that save an image as GIF.
+package com.belvovio.viewer.internal.c.a.i.l;
+
+public class l extends com.belvovio.viewer.internal.drawing3.ad {
+
+    @Override
+    public String getOutputKind() {
+        return "gif";
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for an absent class of the bundled engine: the runtime's NotImplementedException, on the JDK.
+package com.belvovio.viewer.internal.c.a.ms.System;
+
+/**
+ * Thrown when a method has no implementation.
+ */
+public class NotImplementedException extends UnsupportedOperationException {
+    /**
+     * Creates the exception with its default message.
+     */
+    public NotImplementedException() {
+        super("The method or operation is not implemented.");
+    }
+
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message the message
+     */
+    public NotImplementedException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and the exception that caused it.
+     *
+     * @param message the message
+     * @param cause the cause
+     */
+    public NotImplementedException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for an absent class of the bundled engine: the runtime's NotSupportedException, on the JDK.
+package com.belvovio.viewer.internal.c.a.ms.System;
+
+/**
+ * Thrown when an operation is not supported.
+ */
+public class NotSupportedException extends UnsupportedOperationException {
+    /**
+     * Creates the exception with its default message.
+     */
+    public NotSupportedException() {
+        super("Specified method is not supported.");
+    }
+
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message the message
+     */
+    public NotSupportedException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and the exception that caused it.
+     *
+     * @param message the message
+     * @param cause the cause
+     */
+    public NotSupportedException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+}

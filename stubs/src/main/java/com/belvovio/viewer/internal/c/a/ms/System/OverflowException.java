@@ -1,0 +1,34 @@
+// Stand-in for an absent class of the bundled engine: the runtime's OverflowException, on the JDK.
+package com.belvovio.viewer.internal.c.a.ms.System;
+
+/**
+ * Thrown when an arithmetic operation overflows.
+ */
+public class OverflowException extends ArithmeticException {
+    /**
+     * Creates the exception with its default message.
+     */
+    public OverflowException() {
+        super("Arithmetic operation resulted in an overflow.");
+    }
+
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message the message
+     */
+    public OverflowException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and the exception that caused it.
+     *
+     * @param message the message
+     * @param cause the cause
+     */
+    public OverflowException(final String message, final Throwable cause) {
+        super(message);
+        initCause(cause);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for an absent class of the bundled engine: a rendering resolution in DPI for the Apache PDFBox page renderer.
+package com.belvovio.viewer.internal.c.a.pd.b;
+
+/**
+ * A resolution in dots per inch.
+ */
+public class h extends com.belvovio.viewer.internal.c.a.pd.text.h {
+    /**
+     * @param x the horizontal resolution
+     * @param y the vertical resolution
+     */
+    public h(final int x, final int y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for an absent class of the bundled engine: the exception for a font that cannot be found, raised by the Apache PDFBox stand-ins.
+package com.belvovio.viewer.internal.c.a.pd.d;
+
+/**
+ * Raised for a font that cannot be found.
+ */
+public class h extends RuntimeException {
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message the message
+     */
+    public h(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and a cause.
+     *
+     * @param message the message
+     * @param cause the cause
+     */
+    public h(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+}

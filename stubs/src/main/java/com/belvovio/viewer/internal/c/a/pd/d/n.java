@@ -1,0 +1,26 @@
+// Stand-in for an absent class of the bundled engine: the exception for a missing or wrong document password, raised by the Apache PDFBox stand-ins.
+package com.belvovio.viewer.internal.c.a.pd.d;
+
+/**
+ * Raised for a missing or wrong document password.
+ */
+public class n extends RuntimeException {
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message the message
+     */
+    public n(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and a cause.
+     *
+     * @param message the message
+     * @param cause the cause
+     */
+    public n(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for an absent class of the bundled engine: the JPEG device, rendering a page with Apache PDFBox and writing it with the JDK's JPEG writer.
+package com.belvovio.viewer.internal.c.a.pd.text;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Renders a page to JPEG.
+ */
+public class e extends c {
+    private final int quality;
+
+    /** @param quality the JPEG quality 1..100 */
+    public e(final int quality) {
+        super(0, 0, null);
+        this.quality = quality;
+    }
+
+    /**
+     * @param width the width in pixels
+     * @param height the height in pixels
+     */
+    public e(final int width, final int height) {
+        this(width, height, null, 100);
+    }
+
+    /**
+     * @param width the width in pixels
+     * @param height the height in pixels
+     * @param resolution the resolution
+     * @param quality the JPEG quality 1..100
+     */
+    public e(final int width, final int height, final h resolution, final int quality) {
+        super(width, height, resolution);
+        this.quality = quality;
+    }
+
+    @Override
+    protected void write(final BufferedImage image, final OutputStream stream) throws IOException {
+        jpeg(image, this.quality, stream);
+    }
+}

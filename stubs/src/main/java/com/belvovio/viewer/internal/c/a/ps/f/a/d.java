@@ -1,0 +1,15 @@
+// Stand-in for an absent class of the bundled engine: creates empty PSD engine images.
+package com.belvovio.viewer.internal.c.a.ps.f.a;
+
+import com.belvovio.viewer.internal.drawing7.W;
+
+public final class d {
+
+    private d() {
+    }
+
+    /** Creates a white image of the given size. */
+    public static W create(final com.belvovio.viewer.internal.c.a.ps.i.a options, final int width, final int height) {
+        return W.create(options, width, height);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for an absent class of the bundled engine: options that save a PSD, AI or EPS image as PNG.
+package com.belvovio.viewer.internal.c.a.ps.i;
+
+public class g extends com.belvovio.viewer.internal.drawing7.ab {
+
+    @Override
+    public String getOutputKind() {
+        return "png";
+    }
+}

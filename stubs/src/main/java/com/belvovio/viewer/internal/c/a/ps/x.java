@@ -1,0 +1,18 @@
+// Stand-in for an absent class of the bundled engine: the default font of the PSD engine.
+package com.belvovio.viewer.internal.c.a.ps;
+
+public final class x {
+
+    private static volatile String defaultFontName;
+
+    private x() {
+    }
+
+    public static String getDefaultFontName() {
+        return defaultFontName;
+    }
+
+    public static void setDefaultFontName(final String name) {
+        defaultFontName = name;
+    }
+}

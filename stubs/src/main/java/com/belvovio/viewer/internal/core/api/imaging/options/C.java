@@ -1,0 +1,21 @@
+// Stand-in for an absent class of the bundled engine: options that save an image as SVG.
+package com.belvovio.viewer.internal.core.api.imaging.options;
+
+public class C extends com.belvovio.viewer.internal.drawing3.ad {
+
+    @Override
+    public String getOutputKind() {
+        return "svg";
+    }
+
+    private com.belvovio.viewer.internal.c.a.i.h.t.c callback;
+
+    /** Sets the handler told about images, fonts and the SVG document the save produces. */
+    public void b(final com.belvovio.viewer.internal.c.a.i.h.t.c callback) {
+        this.callback = callback;
+    }
+
+    public com.belvovio.viewer.internal.c.a.i.h.t.c getCallback() {
+        return this.callback;
+    }
+}

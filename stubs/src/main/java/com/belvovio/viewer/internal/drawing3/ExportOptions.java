@@ -1,0 +1,66 @@
+// Stand-in for an absent class of the bundled engine: options an image is saved with. Each subclass
+// stands for an output format (PNG, JPEG, GIF, BMP, PDF, SVG).
+package com.belvovio.viewer.internal.drawing3;
+
+import com.belvovio.viewer.internal.core.api.imaging.options.H;
+import com.belvovio.viewer.internal.core.api.imaging.options.s;
+
+public abstract class ExportOptions {
+
+    private H vectorRasterizationOptions;
+    private s multiPageOptions;
+    private int quality;
+    private int colorType = -1;
+    private aI pageSize;
+
+    /** The output format: "png", "jpeg", "gif", "bmp", "pdf" or "svg". */
+    public abstract String getOutputKind();
+
+    public H getVectorRasterizationOptions() {
+        return this.vectorRasterizationOptions;
+    }
+
+    public void setVectorRasterizationOptions(final H options) {
+        this.vectorRasterizationOptions = options;
+    }
+
+    public s getMultiPageOptions() {
+        return this.multiPageOptions;
+    }
+
+    public void setMultiPageOptions(final s options) {
+        this.multiPageOptions = options;
+    }
+
+    public int getQuality() {
+        return this.quality;
+    }
+
+    public void setQuality(final int quality) {
+        this.quality = quality;
+    }
+
+    public int getColorType() {
+        return this.colorType;
+    }
+
+    public void setColorType(final int colorType) {
+        this.colorType = colorType;
+    }
+
+    public aI getPageSize() {
+        return this.pageSize;
+    }
+
+    public void setPageSize(final aI pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public float getPageWidth() {
+        return this.pageSize == null ? 0 : this.pageSize.getWidth();
+    }
+
+    public float getPageHeight() {
+        return this.pageSize == null ? 0 : this.pageSize.getHeight();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for an absent class of the bundled engine: an image made of pages or frames.
+package com.belvovio.viewer.internal.drawing3;
+
+public interface M {
+
+    /** The pages or frames, first to last. */
+    Y[] getPages();
+}

@@ -1,0 +1,12 @@
+// Stand-in for an absent class of the bundled engine: an image of pages (see PagedImage).
+package com.belvovio.viewer.internal.drawing3;
+
+public class aQ extends PagedImage {
+
+    protected aQ() {
+    }
+
+    protected aQ(final Y[] pages, final long fileFormat) {
+        super(pages, fileFormat);
+    }
+}

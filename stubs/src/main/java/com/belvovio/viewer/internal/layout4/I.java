@@ -1,0 +1,26 @@
+// Stand-in for an absent class of the bundled engine: saves a OneNote page as an image (3 JPEG, else PNG).
+package com.belvovio.viewer.internal.layout4;
+
+public class I extends OneNoteSaveOptions {
+
+    private final int format;
+    private int quality = 90;
+
+    public I(final int format) {
+        this.format = format;
+    }
+
+    @Override
+    public String getOutputKind() {
+        return this.format == 3 ? "jpeg" : "png";
+    }
+
+    /** Sets the JPEG quality. */
+    public void aqg(final int quality) {
+        this.quality = quality;
+    }
+
+    public int getQuality() {
+        return this.quality;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for an absent class of the bundled engine: options a OneNote section is read with.
+package com.belvovio.viewer.internal.layout4;
+
+public class X {
+
+    private String password;
+
+    /** Sets the password of the section. */
+    public void JA(final String password) {
+        this.password = password;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for an absent class of the bundled engine: a resource an HTML save of a OneNote page stores.
+package com.belvovio.viewer.internal.layout4;
+
+import java.io.OutputStream;
+
+public class aw {
+
+    private final String fileName;
+    private boolean keepOpen = true;
+    private OutputStream stream;
+    private String address;
+
+    public aw(final String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** The suggested file name. */
+    public String gIG() {
+        return this.fileName;
+    }
+
+    /** Sets whether the stream stays open after writing. */
+    public void sm(final boolean keepOpen) {
+        this.keepOpen = keepOpen;
+    }
+
+    /** Sets the stream the resource is written to. */
+    public void k(final OutputStream stream) {
+        this.stream = stream;
+    }
+
+    public OutputStream getStream() {
+        return this.stream;
+    }
+
+    /** Sets the address written in the page in place of the resource. */
+    public void JF(final String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+}

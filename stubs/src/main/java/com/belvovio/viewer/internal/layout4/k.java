@@ -1,0 +1,9 @@
+// Stand-in for an absent class of the bundled engine: an image an HTML save of a OneNote page stores.
+package com.belvovio.viewer.internal.layout4;
+
+public class k extends aw {
+
+    public k(final String fileName) {
+        super(fileName);
+    }
+}

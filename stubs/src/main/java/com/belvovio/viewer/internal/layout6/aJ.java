@@ -1,0 +1,16 @@
+// Stand-in for an absent class of the bundled engine: options a project file is read with.
+package com.belvovio.viewer.internal.layout6;
+
+public class aJ {
+
+    private String password;
+
+    /** Sets the password of the file. */
+    public void ayd(final String password) {
+        this.password = password;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for an absent class of the bundled engine: renders project pages as HTML (a table of the
+// tasks, styled inline; no external resources are made).
+package com.belvovio.viewer.internal.layout6;
+
+import java.util.List;
+
+public class as extends ProjectRenderOptions {
+
+    private String cssPrefix = "";
+    private ax fontHandler;
+    private aw imageHandler;
+    private ay cssHandler;
+
+    @Override
+    public String getOutputKind() {
+        return "html";
+    }
+
+    /** Sets the pages to render. */
+    public void aB(final List<Integer> pages) {
+        setPages(pages);
+    }
+
+    /** The pages to render. */
+    public List<Integer> oJs() {
+        return getPages();
+    }
+
+    /** Sets whether the page is wrapped in its own document. */
+    public void NV(final boolean value) {
+        // the page is always written as a fragment of its own
+    }
+
+    /** Sets whether a page header is written. */
+    public void NW(final boolean value) {
+        // no page header is written
+    }
+
+    /** Sets whether the content is fitted to the page. */
+    public void NX(final boolean value) {
+        // the table is laid out to the page width
+    }
+
+    /** Sets how images are stored. */
+    public void bqi(final int mode) {
+        // the page holds no images
+    }
+
+    /** Sets how CSS is stored. */
+    public void bqf(final int mode) {
+        // styles are written inline
+    }
+
+    /** Sets how scripts are stored. */
+    public void bqh(final int mode) {
+        // the page holds no scripts
+    }
+
+    /** Sets how fonts are stored. */
+    public void bqg(final int mode) {
+        // the page names fonts by family only
+    }
+
+    /** Sets the handler of font resources. */
+    public void a(final ax handler) {
+        this.fontHandler = handler;
+    }
+
+    /** Sets the handler of image resources. */
+    public void a(final aw handler) {
+        this.imageHandler = handler;
+    }
+
+    /** Sets the handler of CSS resources. */
+    public void a(final ay handler) {
+        this.cssHandler = handler;
+    }
+
+    /** Sets the default font. */
+    public void ayb(final String fontName) {
+        setFontName(fontName);
+    }
+
+    /** Sets whether fonts are substituted when missing. */
+    public void NY(final boolean fallback) {
+        // the browser substitutes fonts
+    }
+
+    /** Sets the prefix of the CSS class names. */
+    public void aya(final String prefix) {
+        this.cssPrefix = prefix == null ? "" : prefix;
+    }
+
+    public String getCssPrefix() {
+        return this.cssPrefix;
+    }
+}

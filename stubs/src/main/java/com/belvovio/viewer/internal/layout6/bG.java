@@ -1,0 +1,44 @@
+// Stand-in for an absent class of the bundled engine: a resource an HTML save of a project stores.
+package com.belvovio.viewer.internal.layout6;
+
+import java.io.OutputStream;
+
+public class bG {
+
+    private final String fileName;
+    private OutputStream stream;
+    private boolean keepOpen;
+    private String address;
+
+    public bG(final String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** The suggested file name. */
+    public String oOA() {
+        return this.fileName;
+    }
+
+    /** Sets the stream the resource is written to. */
+    public void n(final OutputStream stream) {
+        this.stream = stream;
+    }
+
+    public OutputStream getStream() {
+        return this.stream;
+    }
+
+    /** Sets whether the stream stays open after writing. */
+    public void OT(final boolean keepOpen) {
+        this.keepOpen = keepOpen;
+    }
+
+    /** Sets the address written in the page in place of the resource. */
+    public void ayO(final String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+}

@@ -1,0 +1,170 @@
+// Stand-in for a class of the bundled engine that cannot be built here: the page setup of a section (paper size, page size and margins in points).
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Page setup of a section, in points.
+ */
+public class LayoutTarget
+{
+    private int paperSize = 9;
+    private double pageWidth = 612.0;
+    private double pageHeight = 792.0;
+    private double leftMargin = 72.0;
+    private double rightMargin = 72.0;
+    private double topMargin = 72.0;
+    private double bottomMargin = 72.0;
+
+    LayoutTarget()
+    {
+    }
+
+    /**
+     * Sets the paper size: 0 A3, 1 A4, 7 Ledger, 9 Letter, 17 custom (width and height set apart).
+     */
+    public void setPaperSize(final int value)
+    {
+        this.paperSize = value;
+        switch (value)
+        {
+            case 0:
+                this.pageWidth = 841.9;
+                this.pageHeight = 1190.55;
+                break;
+            case 1:
+                this.pageWidth = 595.3;
+                this.pageHeight = 841.9;
+                break;
+            case 7:
+                this.pageWidth = 1224.0;
+                this.pageHeight = 792.0;
+                break;
+            case 9:
+                this.pageWidth = 612.0;
+                this.pageHeight = 792.0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Gets the paper size code.
+     */
+    public int getPaperSize()
+    {
+        return this.paperSize;
+    }
+
+    /**
+     * Gets the page width.
+     */
+    public double getPageWidth()
+    {
+        return this.pageWidth;
+    }
+
+    /**
+     * Sets the page width.
+     */
+    public void setPageWidth(final double value)
+    {
+        this.pageWidth = value;
+    }
+
+    /**
+     * Gets the page height.
+     */
+    public double getPageHeight()
+    {
+        return this.pageHeight;
+    }
+
+    /**
+     * Sets the page height.
+     */
+    public void setPageHeight(final double value)
+    {
+        this.pageHeight = value;
+    }
+
+    /**
+     * Gets the left margin.
+     */
+    public double getLeftMargin()
+    {
+        return this.leftMargin;
+    }
+
+    /**
+     * Sets the left margin.
+     */
+    public void setLeftMargin(final double value)
+    {
+        this.leftMargin = value;
+    }
+
+    /**
+     * Gets the right margin.
+     */
+    public double getRightMargin()
+    {
+        return this.rightMargin;
+    }
+
+    /**
+     * Sets the right margin.
+     */
+    public void setRightMargin(final double value)
+    {
+        this.rightMargin = value;
+    }
+
+    /**
+     * Gets the top margin.
+     */
+    public double getTopMargin()
+    {
+        return this.topMargin;
+    }
+
+    /**
+     * Sets the top margin.
+     */
+    public void setTopMargin(final double value)
+    {
+        this.topMargin = value;
+    }
+
+    /**
+     * Gets the bottom margin.
+     */
+    public double getBottomMargin()
+    {
+        return this.bottomMargin;
+    }
+
+    /**
+     * Sets the bottom margin.
+     */
+    public void setBottomMargin(final double value)
+    {
+        this.bottomMargin = value;
+    }
+
+    void copyTo(final LayoutTarget target)
+    {
+        target.paperSize = this.paperSize;
+        target.pageWidth = this.pageWidth;
+        target.pageHeight = this.pageHeight;
+        target.leftMargin = this.leftMargin;
+        target.rightMargin = this.rightMargin;
+        target.topMargin = this.topMargin;
+        target.bottomMargin = this.bottomMargin;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "PageSetup[" + this.pageWidth + "x" + this.pageHeight + ", paper " + this.paperSize + "]";
+    }
+}

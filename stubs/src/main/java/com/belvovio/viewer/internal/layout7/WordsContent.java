@@ -1,0 +1,39 @@
+// Stand-in helper of the bundled engine: what the loader read from a document.
+package com.belvovio.viewer.internal.layout7;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Sections, fields, comments and fonts read from a document.
+ */
+final class WordsContent
+{
+    final List<fD> sections = new ArrayList<>();
+    final List<aH> fields = new ArrayList<>();
+    final Set<String> fontNames = new LinkedHashSet<>();
+    boolean hasRevisions;
+
+    fD currentSection()
+    {
+        if (this.sections.isEmpty())
+        {
+            this.sections.add(new fD());
+        }
+        return this.sections.get(this.sections.size() - 1);
+    }
+
+    WordsParagraph addParagraph(final String text)
+    {
+        final WordsParagraph paragraph = new WordsParagraph(text);
+        this.currentSection().add(paragraph);
+        return paragraph;
+    }
+
+    void add(final eA node)
+    {
+        this.currentSection().add(node);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in helper of the bundled engine: the whole text range of a document, giving its fields.
+package com.belvovio.viewer.internal.layout7;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The document's range: gives access to its fields.
+ */
+public final class WordsRange
+{
+    private final List<aH> fields;
+
+    WordsRange(final List<aH> fields)
+    {
+        this.fields = fields;
+    }
+
+    /**
+     * Gets the fields.
+     */
+    public List<aH> qSI()
+    {
+        return new ArrayList<>(this.fields);
+    }
+
+    /**
+     * Gets the fields.
+     */
+    public List<Field2> iterateFields()
+    {
+        return new ArrayList<Field2>(this.fields);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in helper of the bundled engine: the sections of a document.
+package com.belvovio.viewer.internal.layout7;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The sections of a document.
+ */
+public final class WordsSectionList implements Iterable<fD>
+{
+    private final List<fD> sections;
+
+    WordsSectionList(final List<fD> sections)
+    {
+        this.sections = sections;
+    }
+
+    /**
+     * Gets the sections as an array.
+     */
+    public fD[] qUP()
+    {
+        return this.sections.toArray(new fD[0]);
+    }
+
+    /**
+     * Gets the sections as a list.
+     */
+    public List<ColumnNode2> getSectionList()
+    {
+        return new ArrayList<ColumnNode2>(this.sections);
+    }
+
+    /**
+     * Gets the number of sections.
+     */
+    public int getCount()
+    {
+        return this.sections.size();
+    }
+
+    @Override
+    public Iterator<fD> iterator()
+    {
+        return new ArrayList<>(this.sections).iterator();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for an absent class of the bundled engine: a field of the document.
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * A field read from the source document.
+ */
+public class aH extends Field2
+{
+    aH(final int type, final String code, final String result)
+    {
+        super(type, code, result);
+    }
+
+    /**
+     * Gets the result text the field shows.
+     */
+    public String qAk()
+    {
+        return this.getValue16();
+    }
+}

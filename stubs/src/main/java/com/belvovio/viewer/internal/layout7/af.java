@@ -1,0 +1,29 @@
+// Stand-in for an absent class of the bundled engine: the arguments of a style sheet save.
+package com.belvovio.viewer.internal.layout7;
+
+import java.io.OutputStream;
+
+/**
+ * The style sheet being saved with HTML.
+ */
+public class af
+{
+    OutputStream stream;
+    boolean keepStreamOpen;
+
+    af()
+    {
+    }
+
+    /** Sets the stream the style sheet is written to. */
+    public void p(final OutputStream value)
+    {
+        this.stream = value;
+    }
+
+    /** Sets whether the stream is left open. */
+    public void Ui(final boolean value)
+    {
+        this.keepStreamOpen = value;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for an absent class of the bundled engine: what the format probe found in a file (encryption, text encoding).
+package com.belvovio.viewer.internal.layout7;
+
+import java.nio.charset.Charset;
+
+/**
+ * Result of a format probe.
+ */
+public class cL
+{
+    private final boolean encrypted;
+    private final Charset encoding;
+    private final int loadFormat;
+
+    cL(final boolean encrypted, final Charset encoding, final int loadFormat)
+    {
+        this.encrypted = encrypted;
+        this.encoding = encoding;
+        this.loadFormat = loadFormat;
+    }
+
+    /**
+     * Gets whether the file is encrypted.
+     */
+    public boolean isEncrypted()
+    {
+        return this.encrypted;
+    }
+
+    /**
+     * Gets the text encoding found from a byte order mark, a meta charset or the bytes, or null.
+     */
+    public Charset qFq()
+    {
+        return this.encoding;
+    }
+
+    /**
+     * Gets the format code found (see LoadOptions2), or 0.
+     */
+    public int getLoadFormat()
+    {
+        return this.loadFormat;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for an absent class of the bundled engine: the arguments of one font save.
+package com.belvovio.viewer.internal.layout7;
+
+import java.io.OutputStream;
+
+/**
+ * A font being saved with HTML.
+ */
+public class cY
+{
+    private final String fontFileName;
+    OutputStream stream;
+    String fileName;
+    boolean keepStreamOpen;
+
+    cY(final String fontFileName)
+    {
+        this.fontFileName = fontFileName;
+        this.fileName = fontFileName;
+    }
+
+    /** Gets the file name the saver chose. */
+    public String qGO()
+    {
+        return this.fontFileName;
+    }
+
+    /** Sets the stream the font is written to. */
+    public void q(final OutputStream value)
+    {
+        this.stream = value;
+    }
+
+    /** Sets the file name written into the CSS. */
+    public void aHI(final String value)
+    {
+        this.fileName = value;
+    }
+
+    /** Sets whether the stream is left open. */
+    public void US(final boolean value)
+    {
+        this.keepStreamOpen = value;
+    }
+}

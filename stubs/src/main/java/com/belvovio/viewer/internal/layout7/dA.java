@@ -1,0 +1,13 @@
+// Stand-in for an absent interface of the bundled engine: decides where the style sheet of saved HTML goes.
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Decides where the style sheet of saved HTML goes.
+ */
+public interface dA
+{
+    /**
+     * Called before the style sheet is written.
+     */
+    void a(af args);
+}

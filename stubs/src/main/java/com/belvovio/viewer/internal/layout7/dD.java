@@ -1,0 +1,13 @@
+// Stand-in for an absent interface of the bundled engine: told of the progress of a save.
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Receives the progress of a save.
+ */
+public interface dD
+{
+    /**
+     * Called after each page is saved.
+     */
+    void a(WordsPageSavingArgs args);
+}

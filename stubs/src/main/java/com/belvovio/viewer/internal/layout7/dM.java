@@ -1,0 +1,13 @@
+// Stand-in for an absent interface of the bundled engine: decides where a font of saved HTML goes.
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Decides where fonts of saved HTML go.
+ */
+public interface dM
+{
+    /**
+     * Called for each font before it is written.
+     */
+    void a(cY args);
+}

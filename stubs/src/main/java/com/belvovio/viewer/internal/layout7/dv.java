@@ -1,0 +1,86 @@
+// Stand-in for an absent class of the bundled engine: options of a save to flowing HTML (paragraphs and tables as HTML, images and CSS as resources).
+package com.belvovio.viewer.internal.layout7;
+
+/**
+ * Options of a save to flowing HTML.
+ */
+public class dv extends WordsSaveOptions
+{
+    String cssClassPrefix = "";
+    boolean exportFontResources;
+    boolean exportImagesAsBase64;
+    boolean exportHeadersFooters;
+    int cssStyleSheetType;
+    String cssStyleSheetFileName;
+    dO imageSavingCallback;
+    dM fontSavingCallback;
+    dA cssSavingCallback;
+
+    /**
+     * Creates HTML save options.
+     */
+    public dv()
+    {
+        super();
+    }
+
+    /** Sets the prefix of the CSS class names. */
+    public void aHS(final String value)
+    {
+        this.cssClassPrefix = value == null ? "" : value;
+    }
+
+    /** Sets whether fonts are written as resources. */
+    public void Vg(final boolean value)
+    {
+        this.exportFontResources = value;
+    }
+
+    /** Sets whether images are written inline as base64. */
+    public void dg(final boolean value)
+    {
+        this.exportImagesAsBase64 = value;
+    }
+
+    /** Sets whether headers and footers are written. */
+    public void Vh(final boolean value)
+    {
+        this.exportHeadersFooters = value;
+    }
+
+    /** Sets the image callback. */
+    public void a(final dO value)
+    {
+        this.imageSavingCallback = value;
+    }
+
+    /** Sets the font callback. */
+    public void a(final dM value)
+    {
+        this.fontSavingCallback = value;
+    }
+
+    /** Sets the CSS callback. */
+    public void a(final dA value)
+    {
+        this.cssSavingCallback = value;
+    }
+
+    /** Sets the style sheet type: 0 inline, 1 embedded, 2 external. */
+    public void bMa(final int value)
+    {
+        this.cssStyleSheetType = value;
+    }
+
+    /** Sets the file name of the external style sheet. */
+    public void aHR(final String value)
+    {
+        this.cssStyleSheetFileName = value;
+    }
+
+    @Override
+    int getSaveFormat()
+    {
+        return 50;
+    }
+}

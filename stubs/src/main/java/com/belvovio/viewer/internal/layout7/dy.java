@@ -1,0 +1,20 @@
+// Stand-in for an absent interface of the bundled engine: draws barcode fields.
+package com.belvovio.viewer.internal.layout7;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Draws barcodes for barcode fields.
+ */
+public interface dy
+{
+    /**
+     * Draws a barcode.
+     */
+    BufferedImage a(e parameters);
+
+    /**
+     * Draws an old-style barcode.
+     */
+    BufferedImage b(e parameters);
+}

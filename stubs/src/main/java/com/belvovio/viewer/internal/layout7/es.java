@@ -1,0 +1,36 @@
+// Stand-in for an absent class of the bundled engine: load options of a word-processing document.
+package com.belvovio.viewer.internal.layout7;
+
+import java.nio.charset.Charset;
+
+/**
+ * Load options.
+ */
+public class es extends LoadOptions2
+{
+    /**
+     * Creates load options.
+     */
+    public es()
+    {
+        super();
+    }
+
+    /** Sets the format code. */
+    public void UU(final int value)
+    {
+        this.setLoadFormat(value);
+    }
+
+    /** Sets the charset. */
+    public void i(final Charset value)
+    {
+        this.setCharset(value);
+    }
+
+    /** Sets the resource loader. */
+    public void a(final dS value)
+    {
+        this.setResourceLoader(value);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for an absent class of the bundled engine: load options of an MBOX storage.
+package com.belvovio.viewer.internal.mime;
+
+import java.nio.charset.Charset;
+
+/**
+ * MBOX load options.
+ */
+public class cn {
+    private Charset charset;
+
+    /** The charset of text parts that do not name one, or null. */
+    public Charset getCharset() {
+        return this.charset;
+    }
+
+    /** Sets the charset of text parts that do not name one. */
+    public void setCharset(final Charset charset) {
+        this.charset = charset;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for an absent class of the bundled engine: MHTML export options of a message (header line templates, flags).
+package com.belvovio.viewer.internal.mime;
+
+import com.belvovio.viewer.internal.c.a.e.c.a.c.b;
+
+/**
+ * MHTML export options.
+ */
+public class cy {
+    /** Flag: write the header lines above the body. */
+    public static final int WRITE_HEADER = 1;
+
+    private aY format = aY.eCr();
+    private boolean preserveOriginalDate = true;
+    private int flags;
+    private final b templates = new b();
+
+    /** Options with the default header line templates. */
+    public cy() {
+        for (String key : new String[] {cz.FROM, cz.SENT, cz.TO, cz.CC, cz.SUBJECT, cz.ATTACHMENTS}) {
+            this.templates.set_Item(key, "<span class='headerLineTitle'>" + key
+                    + ":</span><span class='headerLineText'>{0}</span><br/>");
+        }
+    }
+
+    /** Sets the save format. */
+    public void a(final aY format) {
+        this.format = format;
+    }
+
+    /** The save format. */
+    public aY getFormat() {
+        return this.format;
+    }
+
+    /** Sets whether the Sent line keeps the date as written in the message. */
+    public void oy(final boolean value) {
+        this.preserveOriginalDate = value;
+    }
+
+    /** Whether the Sent line keeps the date as written in the message. */
+    public boolean isPreserveOriginalDate() {
+        return this.preserveOriginalDate;
+    }
+
+    /** The header line templates ({0} stands for the value) and the date-time format. */
+    public b eAw() {
+        return this.templates;
+    }
+
+    /** The flags. */
+    public int eJx() {
+        return this.flags;
+    }
+
+    /** Sets the flags (1 writes the header lines). */
+    public void YC(final int flags) {
+        this.flags = flags;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for an absent class of the bundled engine: a raster image of pages or frames.
+package com.belvovio.viewer.internal.pages.raster;
+
+import com.belvovio.viewer.internal.drawing3.Y;
+
+public class a extends com.belvovio.viewer.internal.c.a.i.h.a.b {
+
+    protected a() {
+    }
+
+    protected a(final Y[] pages, final long fileFormat) {
+        super(pages, fileFormat);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for an absent class of the bundled engine: one character of found text with its rectangle, from an Apache PDFBox TextPosition.
+package com.belvovio.viewer.internal.pdf;
+
+/**
+ * A character with its rectangle.
+ */
+public class X {
+    private final String text;
+    private final eg rectangle;
+    private final float fontSize;
+    private final String fontName;
+
+    X(final String text, final eg rectangle, final float fontSize, final String fontName) {
+        this.text = text;
+        this.rectangle = rectangle;
+        this.fontSize = fontSize;
+        this.fontName = fontName;
+    }
+
+    /** @return the character text */
+    public String getText() { return this.text; }
+
+    /** @return the rectangle in user space */
+    public eg htq() { return this.rectangle; }
+
+    /** @return the font size */
+    public float getFontSize() { return this.fontSize; }
+
+    /** @return the font name */
+    public String getFontName() { return this.fontName; }
+}

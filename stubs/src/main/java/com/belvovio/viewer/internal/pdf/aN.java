@@ -1,0 +1,15 @@
+// Stand-in for an absent class of the bundled engine: load options of a format converted to PDF with page margins; the input's text is laid out on Apache PDFBox pages.
+package com.belvovio.viewer.internal.pdf;
+
+/**
+ * Load options with page margins.
+ */
+public class aN extends FormatLoadOptions {
+    private cG margins;
+
+    /** @param value the page margins */
+    public void b(final cG value) { this.margins = value; }
+
+    @Override
+    protected cG getMargins() { return this.margins; }
+}

@@ -1,0 +1,30 @@
+// Stand-in for an absent class of the bundled engine: the encryption algorithms of a PDF, mapped to Apache PDFBox's protection policy.
+package com.belvovio.viewer.internal.pdf;
+
+/**
+ * Encryption algorithm and key length.
+ */
+public enum as {
+    /** RC4, 40-bit key. */
+    RC4x40(40, false),
+    /** RC4, 128-bit key. */
+    RC4x128(128, false),
+    /** AES, 128-bit key. */
+    AESx128(128, true),
+    /** AES, 256-bit key. */
+    AESx256(256, true);
+
+    private final int keyLength;
+    private final boolean aes;
+
+    as(final int keyLength, final boolean aes) {
+        this.keyLength = keyLength;
+        this.aes = aes;
+    }
+
+    /** @return the key length in bits */
+    public int getKeyLength() { return this.keyLength; }
+
+    /** @return whether AES is used */
+    public boolean isAes() { return this.aes; }
+}

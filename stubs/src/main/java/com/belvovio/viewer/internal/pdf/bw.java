@@ -1,0 +1,93 @@
+// Stand-in for an absent class of the bundled engine: the font repository of the PDF engine (system fonts plus the folders given), used when Apache PDFBox draws text.
+package com.belvovio.viewer.internal.pdf;
+
+import com.belvovio.viewer.internal.c.a.pd.d.h;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The font repository.
+ */
+public final class bw {
+    private static final Sources SOURCES = new Sources();
+
+    private bw() {
+    }
+
+    /**
+     * Gets the font sources.
+     *
+     * @return the sources
+     */
+    public static Sources hxd() {
+        return SOURCES;
+    }
+
+    /**
+     * Checks that a font can be found.
+     *
+     * @param fontName the font or family name
+     * @throws h when no source holds the font
+     */
+    public static void Nn(final String fontName) {
+        for (final bx source : SOURCES) {
+            if (source.contains(fontName)) {
+                return;
+            }
+        }
+        throw new h("Font " + fontName + " cannot be found.");
+    }
+
+    /**
+     * Finds the file of a font in the folder sources.
+     *
+     * @param fontName the font or family name
+     * @return the file, or null
+     */
+    public static File findFile(final String fontName) {
+        for (final bx source : SOURCES) {
+            final File file = source.findFile(fontName);
+            if (file != null) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The font sources, the system fonts first.
+     */
+    public static final class Sources implements Iterable<bx> {
+        private final List<bx> items = new ArrayList<>();
+
+        Sources() {
+            this.items.add(new eK());
+        }
+
+        /** @param source the source to add */
+        public synchronized void a(final bx source) {
+            this.items.add(source);
+            if (source instanceof br) {
+                FolderFontMapper.install();
+            }
+        }
+
+        /** Removes every source. */
+        public synchronized void clear() {
+            this.items.clear();
+        }
+
+        /** @return the count */
+        public synchronized int size() {
+            return this.items.size();
+        }
+
+        @Override
+        public synchronized Iterator<bx> iterator() {
+            return new ArrayList<>(this.items).iterator();
+        }
+    }
+}

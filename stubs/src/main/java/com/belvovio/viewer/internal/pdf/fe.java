@@ -1,0 +1,43 @@
+// Stand-in for an absent class of the bundled engine: a found text fragment (text, rectangle, segments), from Apache PDFBox text positions.
+package com.belvovio.viewer.internal.pdf;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A found text fragment.
+ */
+public class fe {
+    private final String text;
+    private final eg rectangle;
+    private final List<fo> segments;
+
+    fe(final String text, final eg rectangle, final List<X> characters) {
+        this.text = text;
+        this.rectangle = rectangle;
+        this.segments = Collections.singletonList(new fo(characters));
+    }
+
+    /** @return the text */
+    public String getText() { return this.text; }
+
+    /** @return the rectangle in user space */
+    public eg htq() { return this.rectangle; }
+
+    /** @return the segments */
+    public Segments hGE() { return new Segments(); }
+
+    /**
+     * The segments of a fragment, numbered from 1.
+     */
+    public final class Segments {
+        /** @return the count */
+        public int size() { return fe.this.segments.size(); }
+
+        /**
+         * @param index the 1-based index
+         * @return the segment
+         */
+        public fo auT(final int index) { return fe.this.segments.get(index - 1); }
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for an absent class of the bundled engine: finds text fragments matching a phrase on a page, from Apache PDFBox's PDFTextStripper and its TextPositions.
+package com.belvovio.viewer.internal.pdf;
+
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Finds text fragments on a page.
+ */
+public class ff {
+    private final String phrase;
+    private fn options = new fn(false);
+    private final fg fragments = new fg();
+
+    /** @param phrase the phrase or regular expression */
+    public ff(final String phrase) {
+        this.phrase = phrase;
+    }
+
+    /** @param value the search options */
+    public void d(final fn value) { this.options = value; }
+
+    /** @return the fragments found */
+    public fg hGO() { return this.fragments; }
+
+    void visit(final dx page) {
+        final Pattern pattern = this.options.isRegularExpression() ? Pattern.compile(this.phrase) : Pattern.compile(Pattern.quote(this.phrase));
+        final int number = page.hBT();
+        final PDRectangle crop = page.getPdPage().getCropBox();
+        try {
+            final PDFTextStripper stripper = new PDFTextStripper() {
+                @Override
+                protected void writeString(final String text, final List<TextPosition> positions) {
+                    collect(positions, pattern, crop);
+                }
+            };
+            stripper.setSortByPosition(true);
+            stripper.setStartPage(number);
+            stripper.setEndPage(number);
+            stripper.writeText(page.getDocument().getPdfBoxDocument(), new StringWriter());
+        } catch (final IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+    }
+
+    private void collect(final List<TextPosition> positions, final Pattern pattern, final PDRectangle crop) {
+        final StringBuilder text = new StringBuilder();
+        final List<Integer> owner = new ArrayList<>();
+        for (int i = 0; i < positions.size(); i++) {
+            final String unicode = positions.get(i).getUnicode();
+            final String chars = unicode == null || unicode.isEmpty() ? " " : unicode;
+            for (int k = 0; k < chars.length(); k++) {
+                owner.add(i);
+            }
+            text.append(chars);
+        }
+        final Matcher matcher = pattern.matcher(text);
+        while (matcher.find()) {
+            if (matcher.end() == matcher.start()) {
+                continue;
+            }
+            final int first = owner.get(matcher.start());
+            final int last = owner.get(matcher.end() - 1);
+            final List<X> characters = new ArrayList<>();
+            double llx = Double.MAX_VALUE;
+            double lly = Double.MAX_VALUE;
+            double urx = -Double.MAX_VALUE;
+            double ury = -Double.MAX_VALUE;
+            for (int i = first; i <= last; i++) {
+                final X character = toCharacter(positions.get(i), crop);
+                characters.add(character);
+                llx = Math.min(llx, character.htq().hDf());
+                lly = Math.min(lly, character.htq().hDg());
+                urx = Math.max(urx, character.htq().hDh());
+                ury = Math.max(ury, character.htq().hDi());
+            }
+            this.fragments.add(new fe(matcher.group(), new eg(llx, lly, urx, ury), characters));
+        }
+    }
+
+    static X toCharacter(final TextPosition position, final PDRectangle crop) {
+        final double x = crop.getLowerLeftX() + position.getXDirAdj();
+        final double baseline = crop.getUpperRightY() - position.getYDirAdj();
+        final double height = Math.max(position.getHeightDir(), position.getFontSizeInPt() * 0.7);
+        final double width = position.getWidthDirAdj();
+        final String fontName = position.getFont() == null ? null : position.getFont().getName();
+        return new X(position.getUnicode(), new eg(x, baseline, x + width, baseline + height),
+                position.getFontSizeInPt(), fontName);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for an absent class of the bundled engine: the fragments found on a page, in reading order.
+package com.belvovio.viewer.internal.pdf;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Found text fragments.
+ */
+public class fg implements Iterable<fe> {
+    private final List<fe> items = new ArrayList<>();
+
+    void add(final fe fragment) { this.items.add(fragment); }
+
+    /** @return the count */
+    public int size() { return this.items.size(); }
+
+    /**
+     * @param index the 1-based index
+     * @return the fragment
+     */
+    public fe get(final int index) { return this.items.get(index - 1); }
+
+    @Override
+    public Iterator<fe> iterator() { return this.items.iterator(); }
+}

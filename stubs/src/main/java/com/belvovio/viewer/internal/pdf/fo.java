@@ -1,0 +1,32 @@
+// Stand-in for an absent class of the bundled engine: a segment of found text and its characters, from Apache PDFBox text positions.
+package com.belvovio.viewer.internal.pdf;
+
+import java.util.List;
+
+/**
+ * A segment of found text.
+ */
+public class fo {
+    private final List<X> characters;
+
+    fo(final List<X> characters) {
+        this.characters = characters;
+    }
+
+    /** @return the characters */
+    public Chars hHP() { return new Chars(); }
+
+    /**
+     * The characters of a segment, numbered from 1.
+     */
+    public final class Chars {
+        /** @return the count */
+        public int size() { return fo.this.characters.size(); }
+
+        /**
+         * @param index the 1-based index
+         * @return the character
+         */
+        public X aty(final int index) { return fo.this.characters.get(index - 1); }
+    }
+}

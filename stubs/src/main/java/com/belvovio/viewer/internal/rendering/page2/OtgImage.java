@@ -1,0 +1,13 @@
+// Stand-in for an absent class of the bundled engine: an OpenDocument drawing template (see
+// OpenDocumentDrawing).
+package com.belvovio.viewer.internal.rendering.page2;
+
+import com.belvovio.viewer.internal.drawing3.ImageCodec;
+import com.belvovio.viewer.internal.drawing3.OpenDocumentDrawing;
+
+public class OtgImage extends OpenDocumentDrawing {
+
+    public OtgImage(final byte[] data) {
+        super(data, ImageCodec.OTG, "OTG");
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in helper of the bundled engine: the columns of a sheet that have settings.
+package com.belvovio.viewer.internal.shapes;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The columns of a sheet with their own width or visibility.
+ */
+@SuppressWarnings("rawtypes")
+public final class CellsColumns implements Iterable
+{
+    private final hn sheet;
+
+    CellsColumns(final hn sheet)
+    {
+        this.sheet = sheet;
+    }
+
+    /** Gets the number of columns with settings. */
+    public int getCount()
+    {
+        return this.indexes().size();
+    }
+
+    private TreeSet<Integer> indexes()
+    {
+        final TreeSet<Integer> columns = new TreeSet<>(this.sheet.columnWidths.keySet());
+        columns.addAll(this.sheet.hiddenColumns);
+        return columns;
+    }
+
+    @Override
+    public Iterator iterator()
+    {
+        final List<ai> columns = new ArrayList<>();
+        for (int index : this.indexes())
+        {
+            columns.add(new ai(this.sheet, index));
+        }
+        return columns.iterator();
+    }
+}

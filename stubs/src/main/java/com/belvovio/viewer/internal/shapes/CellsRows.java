@@ -1,0 +1,52 @@
+// Stand-in helper of the bundled engine: the rows of a sheet that have content or settings.
+package com.belvovio.viewer.internal.shapes;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The rows of a sheet.
+ */
+@SuppressWarnings("rawtypes")
+public final class CellsRows implements Iterable
+{
+    private final hn sheet;
+
+    CellsRows(final hn sheet)
+    {
+        this.sheet = sheet;
+    }
+
+    /** Gets the row at an index. */
+    public eW qC(final int index)
+    {
+        return new eW(this.sheet, index);
+    }
+
+    /** Gets the number of rows with content or settings. */
+    public int getCount()
+    {
+        return this.indexes().size();
+    }
+
+    private TreeSet<Integer> indexes()
+    {
+        final TreeSet<Integer> rows = new TreeSet<>(this.sheet.cells.keySet());
+        rows.addAll(this.sheet.rowHeights.keySet());
+        rows.addAll(this.sheet.hiddenRows);
+        return rows;
+    }
+
+    @Override
+    public Iterator iterator()
+    {
+        final List<eW> rows = new ArrayList<>();
+        for (int index : this.indexes())
+        {
+            rows.add(new eW(this.sheet, index));
+        }
+        return rows.iterator();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for an absent class of the bundled engine: options of deleting blank rows or columns.
+package com.belvovio.viewer.internal.shapes;
+
+/**
+ * Options of deleting blank rows or columns.
+ */
+public class aX
+{
+    boolean updateReference;
+
+    /**
+     * Creates options.
+     */
+    public aX()
+    {
+    }
+
+    /** Sets whether references are updated. */
+    public void cF(final boolean value)
+    {
+        this.updateReference = value;
+    }
+}

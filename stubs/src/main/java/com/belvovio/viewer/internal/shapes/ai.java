@@ -1,0 +1,35 @@
+// Stand-in for an absent class of the bundled engine: a column of a sheet.
+package com.belvovio.viewer.internal.shapes;
+
+/**
+ * A column of a sheet.
+ */
+public class ai
+{
+    private final hn sheet;
+    private final int index;
+
+    ai(final hn sheet, final int index)
+    {
+        this.sheet = sheet;
+        this.index = index;
+    }
+
+    /** Gets the column index. */
+    public int getIndex()
+    {
+        return this.index;
+    }
+
+    /** Gets whether the column is hidden. */
+    public boolean aoK()
+    {
+        return this.sheet.hiddenColumns.contains(this.index);
+    }
+
+    /** Gets the width in points, 0 when hidden. */
+    public double getWidth()
+    {
+        return this.sheet.columnWidth(this.index);
+    }
+}

@@ -1,0 +1,136 @@
+// Stand-in for an absent class of the bundled engine: probes spreadsheet files (OLE2 entries read with POI, ZIP entries, XML roots, delimited text).
+package com.belvovio.viewer.internal.shapes;
+
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.FileMagic;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Probes spreadsheet files.
+ */
+public class bA
+{
+    private bA()
+    {
+    }
+
+    /**
+     * Probes the stream, reading it to its end.
+     */
+    public static bz s(final InputStream stream) throws IOException
+    {
+        return probe(stream.readAllBytes());
+    }
+
+    static bz probe(final byte[] data)
+    {
+        try
+        {
+            final FileMagic magic = FileMagic.valueOf(data);
+            if (magic == FileMagic.OLE2)
+            {
+                try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(data)))
+                {
+                    final DirectoryNode root = fs.getRoot();
+                    final boolean rms = root.hasEntry("\u0006DataSpaces") && !root.hasEntry("EncryptionInfo");
+                    if (root.hasEntry("EncryptionInfo"))
+                    {
+                        return new bz(6, true, false);
+                    }
+                    final String book = root.hasEntry("Workbook") ? "Workbook" : root.hasEntry("Book") ? "Book" : null;
+                    if (book != null)
+                    {
+                        return new bz(5, hasFilePass(root, book), rms);
+                    }
+                    return new bz(255, false, rms);
+                }
+            }
+            if (magic == FileMagic.OOXML)
+            {
+                return new bz(zipFormat(data), false, false);
+            }
+            final String head = new String(data, 0, Math.min(data.length, 2048), StandardCharsets.UTF_8);
+            if (head.contains("urn:schemas-microsoft-com:office:spreadsheet"))
+            {
+                return new bz(15, false, false);
+            }
+            if (head.contains("office:document") && head.contains("spreadsheet"))
+            {
+                return new bz(14, false, false);
+            }
+            final String firstLine = head.split("\r?\n", 2)[0];
+            if (firstLine.contains("\t"))
+            {
+                return new bz(11, false, false);
+            }
+            if (firstLine.contains(",") || firstLine.contains(";"))
+            {
+                return new bz(1, false, false);
+            }
+            return new bz(255, false, false);
+        }
+        catch (IOException e)
+        {
+            return new bz(255, false, false);
+        }
+    }
+
+    private static int zipFormat(final byte[] data) throws IOException
+    {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data)))
+        {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null)
+            {
+                final String name = entry.getName();
+                if (name.endsWith(".bin") && name.startsWith("xl/workbook"))
+                {
+                    return 16;
+                }
+                if (name.startsWith("xl/"))
+                {
+                    return 6;
+                }
+                if ("mimetype".equals(name))
+                {
+                    final String mime = new String(zip.readAllBytes(), StandardCharsets.US_ASCII);
+                    if (mime.contains("spreadsheet"))
+                    {
+                        return 14;
+                    }
+                }
+            }
+        }
+        return 255;
+    }
+
+    private static boolean hasFilePass(final DirectoryNode root, final String name) throws IOException
+    {
+        try (DocumentInputStream in = root.createDocumentInputStream(name))
+        {
+            for (int i = 0; i < 64 && in.available() >= 4; i++)
+            {
+                final int sid = in.readUShort();
+                final int length = in.readUShort();
+                if (sid == 0x002F)
+                {
+                    return true;
+                }
+                if (sid == 0x000A || length > in.available())
+                {
+                    return false;
+                }
+                in.readFully(new byte[length]);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for an absent class of the bundled engine: the font sources spreadsheet rendering uses.
+package com.belvovio.viewer.internal.shapes;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Font configuration of spreadsheet rendering.
+ */
+public class bI
+{
+    private static final List<bL> SOURCES = new ArrayList<>();
+
+    private bI()
+    {
+    }
+
+    /**
+     * Sets the font sources.
+     */
+    public static synchronized void a(final bL[] sources)
+    {
+        SOURCES.clear();
+        if (sources != null)
+        {
+            SOURCES.addAll(Arrays.asList(sources));
+        }
+    }
+
+    /**
+     * Sets the font folders.
+     */
+    public static synchronized void setFontFolders(final String[] folders, final boolean recursive)
+    {
+        SOURCES.clear();
+        if (folders != null)
+        {
+            for (String folder : folders)
+            {
+                SOURCES.add(new bG(folder, recursive));
+            }
+        }
+    }
+
+    static synchronized List<bL> getSources()
+    {
+        return new ArrayList<>(SOURCES);
+    }
+}

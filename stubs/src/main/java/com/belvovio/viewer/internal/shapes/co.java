@@ -1,0 +1,18 @@
+// Stand-in for an absent interface of the bundled engine: gives the streams resources of saved HTML are written to.
+package com.belvovio.viewer.internal.shapes;
+
+/**
+ * Gives streams for resources.
+ */
+public interface co
+{
+    /**
+     * Called before a resource is written.
+     */
+    void a(fU options);
+
+    /**
+     * Called after a resource is written.
+     */
+    void b(fU options);
+}

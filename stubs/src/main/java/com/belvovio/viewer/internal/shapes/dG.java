@@ -1,0 +1,32 @@
+// Stand-in for an absent class of the bundled engine: options of rendering a workbook to PDF.
+package com.belvovio.viewer.internal.shapes;
+
+import com.belvovio.viewer.internal.bundled.api.shapes.ImageOptions;
+
+/**
+ * Options of saving a workbook as PDF.
+ */
+public class dG extends ImageOptions
+{
+    private int optimizationType;
+
+    /**
+     * Creates options.
+     */
+    public dG()
+    {
+        super();
+    }
+
+    /** Sets the optimization: 0 standard, 1 minimum size. */
+    public void pI(final int value)
+    {
+        this.optimizationType = value;
+    }
+
+    /** Gets the optimization. */
+    public int getOptimizationType()
+    {
+        return this.optimizationType;
+    }
+}

@@ -1,0 +1,172 @@
+// Stand-in for an absent class of the bundled engine: the page setup of a sheet (margins in centimetres, print area, fit to pages, grid lines, headings).
+package com.belvovio.viewer.internal.shapes;
+
+/**
+ * Page setup of a sheet. Margins are in centimetres; the paper is Letter, portrait.
+ */
+public class dz
+{
+    private double leftMargin = 1.78;
+    private double rightMargin = 1.78;
+    private double topMargin = 1.91;
+    private double bottomMargin = 1.91;
+    private double headerMargin = 0.76;
+    private double footerMargin = 0.76;
+    String printArea;
+    int fitToPagesWide;
+    int fitToPagesTall;
+    boolean printGridlines;
+    boolean printHeadings;
+    int printComments = 1;
+    double paperWidth = 8.5;
+    double paperHeight = 11.0;
+
+    dz()
+    {
+    }
+
+    /** Gets the left margin. */
+    public double getLeftMargin()
+    {
+        return this.leftMargin;
+    }
+
+    /** Sets the left margin. */
+    public void setLeftMargin(final double value)
+    {
+        this.leftMargin = value;
+    }
+
+    /** Gets the right margin. */
+    public double getRightMargin()
+    {
+        return this.rightMargin;
+    }
+
+    /** Sets the right margin. */
+    public void setRightMargin(final double value)
+    {
+        this.rightMargin = value;
+    }
+
+    /** Gets the top margin. */
+    public double getTopMargin()
+    {
+        return this.topMargin;
+    }
+
+    /** Sets the top margin. */
+    public void setTopMargin(final double value)
+    {
+        this.topMargin = value;
+    }
+
+    /** Gets the bottom margin. */
+    public double getBottomMargin()
+    {
+        return this.bottomMargin;
+    }
+
+    /** Sets the bottom margin. */
+    public void setBottomMargin(final double value)
+    {
+        this.bottomMargin = value;
+    }
+
+    /** Gets the header margin. */
+    public double ayO()
+    {
+        return this.headerMargin;
+    }
+
+    /** Gets the footer margin. */
+    public double ayM()
+    {
+        return this.footerMargin;
+    }
+
+    /** Sets the print area (A1 addresses separated by commas), or clears it with null or "". */
+    public void ji(final String value)
+    {
+        this.setPrintArea(value);
+    }
+
+    /** Gets the print area. */
+    public String getPrintArea()
+    {
+        return this.printArea;
+    }
+
+    /** Sets the print area. */
+    public void setPrintArea(final String value)
+    {
+        this.printArea = value == null || value.isEmpty() ? null : value.replace("$", "");
+    }
+
+    /** Fits the print on the given number of pages across and down. */
+    public void setFitToPages(final int wide, final int tall)
+    {
+        this.fitToPagesWide = wide;
+        this.fitToPagesTall = tall;
+    }
+
+    /** Sets whether grid lines are printed. */
+    public void dW(final boolean value)
+    {
+        this.printGridlines = value;
+    }
+
+    /** Sets whether row and column headings are printed. */
+    public void dV(final boolean value)
+    {
+        this.printHeadings = value;
+    }
+
+    /** Sets how comments print: 0 in place, 1 not at all. */
+    public void pv(final int value)
+    {
+        this.printComments = value;
+    }
+
+    /** Settles the page settings before rendering: margins are kept within the paper. */
+    public void azk()
+    {
+        final double maxHorizontal = this.paperWidth * 2.54 / 2 - 0.5;
+        final double maxVertical = this.paperHeight * 2.54 / 2 - 0.5;
+        this.leftMargin = Math.max(0, Math.min(this.leftMargin, maxHorizontal));
+        this.rightMargin = Math.max(0, Math.min(this.rightMargin, maxHorizontal));
+        this.topMargin = Math.max(0, Math.min(this.topMargin, maxVertical));
+        this.bottomMargin = Math.max(0, Math.min(this.bottomMargin, maxVertical));
+    }
+
+    /** Copies the settings of another sheet. */
+    public void copy(final dz source, final CopyContext context)
+    {
+        this.leftMargin = source.leftMargin;
+        this.rightMargin = source.rightMargin;
+        this.topMargin = source.topMargin;
+        this.bottomMargin = source.bottomMargin;
+        this.headerMargin = source.headerMargin;
+        this.footerMargin = source.footerMargin;
+        this.printArea = source.printArea;
+        this.fitToPagesWide = source.fitToPagesWide;
+        this.fitToPagesTall = source.fitToPagesTall;
+        this.printGridlines = source.printGridlines;
+        this.printHeadings = source.printHeadings;
+        this.printComments = source.printComments;
+        this.paperWidth = source.paperWidth;
+        this.paperHeight = source.paperHeight;
+    }
+
+    /** Printable width in points. */
+    float printableWidth()
+    {
+        return (float) Math.max(72, this.paperWidth * 72 - (this.leftMargin + this.rightMargin) / 2.54 * 72);
+    }
+
+    /** Printable height in points. */
+    float printableHeight()
+    {
+        return (float) Math.max(72, this.paperHeight * 72 - (this.topMargin + this.bottomMargin) / 2.54 * 72);
+    }
+}

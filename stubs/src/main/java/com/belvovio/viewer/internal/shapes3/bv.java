@@ -1,0 +1,75 @@
+// Stand-in for an absent class of the bundled engine: the default HTML export listener (page styles, slide wrappers, font faces).
+package com.belvovio.viewer.internal.shapes3;
+
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Default listener: writes the page styles and a div around each slide.
+ */
+public class bv implements fZ {
+    private final List<String> overrideFonts;
+
+    /** A listener that embeds every font. */
+    public bv() {
+        this.overrideFonts = Collections.emptyList();
+    }
+
+    /** A listener that does not embed the given fonts. */
+    public bv(final String[] overrideFonts) {
+        this.overrideFonts = overrideFonts == null ? Collections.emptyList() : Arrays.asList(overrideFonts);
+    }
+
+    /** The fonts that are not embedded. */
+    protected List<String> getOverrideFonts() {
+        return this.overrideFonts;
+    }
+
+    /** Writes the page styles. */
+    public void a(final ga writer, final is presentation) {
+        writer.Sz("<style>.slide{position:relative;margin:0 auto 10px auto;overflow:hidden;}"
+                + ".slide img{display:block;}.slide .text{position:absolute;color:transparent;white-space:pre-wrap;overflow:hidden;}"
+                + ".slide .notes,.slide .comments{font-family:sans-serif;font-size:12px;white-space:pre-wrap;}</style>");
+    }
+
+    /** Writes a font face; fonts in the override list are skipped. */
+    public void a(final ga writer, final fl regularDescriptor, final fl boldDescriptor, final String fontName,
+                  final String format, final byte[] fontBytes) {
+        if (fontName == null || fontBytes == null || this.overrideFonts.contains(fontName)) {
+            return;
+        }
+        writer.Sz("<style>@font-face{font-family:'" + fontName + "';src:url(data:font/" + format + ";base64,"
+                + Base64.getEncoder().encodeToString(fontBytes) + ") format('" + format + "');}</style>");
+    }
+
+    @Override
+    public void b(final ga writer, final is pres) {
+        a(writer, pres);
+    }
+
+    @Override
+    public void c(final ga writer, final is pres) {
+    }
+
+    /** Writes the opening div of a slide. */
+    @Override
+    public void a(final ga writer, final jk slide) {
+        writer.Sz("<div class=\"slide\" id=\"slide" + slide.iGc() + "\">");
+    }
+
+    /** Writes the closing div of a slide. */
+    @Override
+    public void b(final ga writer, final jk slide) {
+        writer.Sz("</div>");
+    }
+
+    @Override
+    public void a(final ga writer, final iZ shape) {
+    }
+
+    @Override
+    public void b(final ga writer, final iZ shape) {
+    }
+}

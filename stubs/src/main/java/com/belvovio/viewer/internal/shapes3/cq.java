@@ -1,0 +1,68 @@
+// Stand-in for an absent class of the bundled engine: HTML export settings of a presentation.
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * HTML export settings: resource resolver, event formatter, resolution, responsive layout.
+ */
+public class cq extends iQ {
+    private final gH resolver;
+    private fY formatter;
+    private boolean pictureAsImage;
+    private boolean responsive;
+    private int resolution = 96;
+
+    /** Settings that embed every resource into the page. */
+    public cq() {
+        this(null);
+    }
+
+    /** Settings that hand resources to the given resolver. */
+    public cq(final gH resolver) {
+        this.resolver = resolver;
+    }
+
+    /** The resource resolver, or null when resources are embedded. */
+    public gH getResolver() {
+        return this.resolver;
+    }
+
+    /** Sets the formatter whose events wrap the markup. */
+    public void a(final fY formatter) {
+        this.formatter = formatter;
+    }
+
+    /** The formatter, or null. */
+    public fY getFormatter() {
+        return this.formatter;
+    }
+
+    /** Sets whether slides are written as pictures with their text laid over. */
+    public void yT(final boolean value) {
+        this.pictureAsImage = value;
+    }
+
+    /** Whether slides are written as pictures. */
+    public boolean getPictureAsImage() {
+        return this.pictureAsImage;
+    }
+
+    /** Sets whether the page scales with the browser window. */
+    public void yU(final boolean value) {
+        this.responsive = value;
+    }
+
+    /** Whether the page scales with the browser window. */
+    public boolean isResponsive() {
+        return this.responsive;
+    }
+
+    /** Sets the resolution of slide pictures in DPI. */
+    public void aBz(final int dpi) {
+        this.resolution = dpi;
+    }
+
+    /** The resolution in DPI. */
+    public int getResolution() {
+        return this.resolution;
+    }
+}

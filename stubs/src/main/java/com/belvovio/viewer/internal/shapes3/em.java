@@ -1,0 +1,42 @@
+// Stand-in for an absent class of the bundled engine: one comment of a presentation (read from POI's slide comments).
+package com.belvovio.viewer.internal.shapes3;
+
+import java.awt.geom.Point2D;
+import java.util.Date;
+
+/**
+ * A slide comment.
+ */
+public class em {
+    private final String text;
+    private final jk slide;
+    private final Point2D position;
+    private final Date created;
+
+    em(final String text, final jk slide, final Point2D position, final Date created) {
+        this.text = text;
+        this.slide = slide;
+        this.position = position;
+        this.created = created;
+    }
+
+    /** The comment text. */
+    public String getText() {
+        return this.text;
+    }
+
+    /** The slide the comment belongs to. */
+    public jk itJ() {
+        return this.slide;
+    }
+
+    /** The position of the comment on its slide. */
+    public Point2D itL() {
+        return this.position;
+    }
+
+    /** The time the comment was made, or null. */
+    public Date itH() {
+        return this.created;
+    }
+}

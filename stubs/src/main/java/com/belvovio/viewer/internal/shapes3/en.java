@@ -1,0 +1,61 @@
+// Stand-in for an absent class of the bundled engine: a comment author of a presentation with the comments made (read from POI).
+package com.belvovio.viewer.internal.shapes3;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A comment author.
+ */
+public class en {
+    private final String name;
+    private final String initials;
+    private final Comments comments = new Comments();
+
+    en(final String name, final String initials) {
+        this.name = name;
+        this.initials = initials;
+    }
+
+    /** The author's name. */
+    public String getName() {
+        return this.name;
+    }
+
+    /** The author's initials. */
+    public String getInitials() {
+        return this.initials;
+    }
+
+    /** The comments of this author. */
+    public Comments itQ() {
+        return this.comments;
+    }
+
+    /**
+     * Comments of one author.
+     */
+    public static final class Comments {
+        private final List<em> items = new ArrayList<>();
+
+        /** Iterates the comments. */
+        public Iterator<em> igA() {
+            return new ArrayList<>(this.items).iterator();
+        }
+
+        /** Adds a comment. */
+        public em a(final String text, final jk slide, final Point2D position, final Date created) {
+            em comment = new em(text, slide, position, created);
+            this.items.add(comment);
+            return comment;
+        }
+
+        /** The number of comments. */
+        public int size() {
+            return this.items.size();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for an absent class of the bundled engine: describes one font face embedded in an HTML export.
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * Font face descriptor.
+ */
+public class fl {
+    private final String family;
+    private final boolean bold;
+    private final boolean italic;
+
+    /** A descriptor of the given face. */
+    public fl(final String family, final boolean bold, final boolean italic) {
+        this.family = family;
+        this.bold = bold;
+        this.italic = italic;
+    }
+
+    /** The family name. */
+    public String getFamily() {
+        return this.family;
+    }
+
+    /** Whether the face is bold. */
+    public boolean isBold() {
+        return this.bold;
+    }
+
+    /** Whether the face is italic. */
+    public boolean isItalic() {
+        return this.italic;
+    }
+}

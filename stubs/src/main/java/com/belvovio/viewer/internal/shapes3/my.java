@@ -1,0 +1,35 @@
+// Stand-in for an absent class of the bundled engine: PDF export settings of a presentation (pages drawn by POI, written by PDFBox).
+package com.belvovio.viewer.internal.shapes3;
+
+/**
+ * PDF export settings.
+ */
+public class my extends iQ {
+    private boolean showHiddenSlides;
+    private int resolution = 96;
+
+    /** Sets whether hidden slides are exported. */
+    public void zZ(final boolean show) {
+        this.showHiddenSlides = show;
+    }
+
+    /** Whether hidden slides are exported. */
+    public boolean getShowHiddenSlides() {
+        return this.showHiddenSlides;
+    }
+
+    /** Sets the resolution of the drawn page images, in DPI. */
+    public void iF(final int dpi) {
+        this.resolution = dpi;
+    }
+
+    /** The resolution in DPI. */
+    public int getResolution() {
+        return this.resolution;
+    }
+
+    /** The notes and comments layout. */
+    public lX iNd() {
+        return iAl();
+    }
+}

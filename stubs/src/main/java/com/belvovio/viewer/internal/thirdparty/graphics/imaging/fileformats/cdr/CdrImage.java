@@ -1,0 +1,13 @@
+// Stand-in for an absent class of the bundled engine: a CorelDRAW drawing. No served package reads CDR,
+// so it has one plain page.
+package com.belvovio.viewer.internal.thirdparty.graphics.imaging.fileformats.cdr;
+
+import com.belvovio.viewer.internal.drawing3.ImageCodec;
+import com.belvovio.viewer.internal.drawing3.Y;
+
+public class CdrImage extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+
+    public CdrImage(final Y[] pages) {
+        super(pages, ImageCodec.CDR);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for an absent class of the bundled engine: the page size a ODG drawing is drawn at.
+package com.belvovio.viewer.internal.vendor.lib.imaging.options;
+
+public class OdgRasterizationOptions extends com.belvovio.viewer.internal.core.api.imaging.options.ShapeRenderTarget {
+}

@@ -1,0 +1,14 @@
+// Stand-in for an absent class of the bundled engine: raised when a diagram file cannot be read.
+package com.belvovio.viewer.internal.visio;
+
+/**
+ * Diagram reading exception.
+ */
+public class B extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    /** An exception with the message and cause. */
+    public B(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for an absent class of the bundled engine: load options of a diagram (its format code).
+package com.belvovio.viewer.internal.visio;
+
+/**
+ * Diagram load options.
+ */
+public class aL {
+    private int format;
+
+    /** Sets the format code (1 VSD, 7 VSDX, 0 VDX...). */
+    public void UU(final int format) {
+        this.format = format;
+    }
+
+    /** The format code. */
+    public int getFormat() {
+        return this.format;
+    }
+}

@@ -1,0 +1,122 @@
+package com.belvovio.viewer.caching;
+
+import com.belvovio.viewer.results.Resource;
+
+/**
+ * Builds the keys under which results are cached.
+ */
+public final class CacheKeys {
+    private static final String VIEW_INFO_KEY = "view_info.dat";
+    private static final String FILE_INFO_KEY = "file_info.dat";
+    private static final String ATTACHMENTS_KEY = "attachments.dat";
+    private static final String ATTACHMENT_PREFIX = "attachment_";
+    private static final String FILE_PREFIX = "file";
+    private static final String PAGE_PREFIX = "p";
+    private static final String RESOURCE_SEPARATOR = "_";
+
+    private CacheKeys() {
+    }
+
+    /**
+     * Key of the view info.
+     *
+     * @return the key.
+     */
+    public static String getViewInfoKey() {
+        return VIEW_INFO_KEY;
+    }
+
+    /**
+     * Key of the file info.
+     *
+     * @return the key.
+     */
+    public static String getFileInfoKey() {
+        return FILE_INFO_KEY;
+    }
+
+    /**
+     * Key of the list of attachments.
+     *
+     * @return the key.
+     */
+    public static String getAttachmentsKey() {
+        return ATTACHMENTS_KEY;
+    }
+
+    /**
+     * Key of one saved attachment.
+     *
+     * @param attachmentId the attachment identifier.
+     * @return the key.
+     */
+    public static String getAttachmentKey(final String attachmentId) {
+        return ATTACHMENT_PREFIX + sanitize(attachmentId);
+    }
+
+    /**
+     * Key of a whole-file result, such as a PDF.
+     *
+     * @param extension the result's extension, with its dot.
+     * @return the key.
+     */
+    public static String getFileKey(final String extension) {
+        return FILE_PREFIX + extension;
+    }
+
+    /**
+     * Key of a rendered page.
+     *
+     * @param pageNumber the page number.
+     * @param extension  the page's extension, with its dot.
+     * @return the key.
+     */
+    public static String getPageKey(final int pageNumber, final String extension) {
+        return PAGE_PREFIX + pageNumber + extension;
+    }
+
+    /**
+     * The prefix shared by the keys of a page's resources.
+     *
+     * @param pageNumber the page number.
+     * @return the prefix.
+     */
+    public static String getResourceFilter(final int pageNumber) {
+        return PAGE_PREFIX + pageNumber + RESOURCE_SEPARATOR;
+    }
+
+    /**
+     * Key of a page resource.
+     *
+     * @param pageNumber the page number.
+     * @param resource   the resource.
+     * @return the key.
+     */
+    public static String getResourceKey(final int pageNumber, final Resource resource) {
+        return getResourceFilter(pageNumber) + resource.getFileName();
+    }
+
+    /**
+     * Turns a resource key back into the (external) resource it was made from.
+     *
+     * @param key    the resource key.
+     * @param filter the prefix the key was found by ({@link #getResourceFilter(int)}).
+     * @return the resource.
+     */
+    public static Resource toResource(final String key, final String filter) {
+        final String fileName = key.startsWith(filter) ? key.substring(filter.length()) : key;
+        return new Resource(fileName, false);
+    }
+
+    private static String sanitize(final String value) {
+        if (value == null) {
+            return "";
+        }
+        final StringBuilder builder = new StringBuilder(value.length());
+        for (char c : value.toCharArray()) {
+            builder.append(c == '/' || c == '\\' || c == ':' || c == '*' || c == '?' || c == '"'
+                    || c == '<' || c == '>' || c == '|' ? '_' : c);
+        }
+        return builder.toString();
+    }
+}

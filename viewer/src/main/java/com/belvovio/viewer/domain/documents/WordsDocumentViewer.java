@@ -1,0 +1,817 @@
+package com.belvovio.viewer.domain.documents;
+
+import com.belvovio.viewer.FileType;
+import com.belvovio.viewer.Metered;
+import com.belvovio.viewer.caching.extra.CacheableFactory;
+import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
+import com.belvovio.viewer.domain.documents.mail.ResourceLoader;
+import com.belvovio.viewer.domain.documents.common.barcode.BarcodeImageRenderer;
+import com.belvovio.viewer.exception.BelvoVioException;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
+import com.belvovio.viewer.exception.IncorrectPasswordException;
+import com.belvovio.viewer.exception.PasswordRequiredException;
+import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
+import com.belvovio.viewer.internal.layout7.Q;
+import com.belvovio.viewer.internal.layout7.aH;
+import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.bi;
+import com.belvovio.viewer.internal.layout7.cK;
+import com.belvovio.viewer.internal.layout7.cM;
+import com.belvovio.viewer.internal.layout7.cU;
+import com.belvovio.viewer.internal.layout7.cZ;
+import com.belvovio.viewer.internal.layout7.eA;
+import com.belvovio.viewer.internal.layout7.eC;
+import com.belvovio.viewer.internal.layout7.eR;
+import com.belvovio.viewer.internal.layout7.eW;
+import com.belvovio.viewer.internal.layout7.ed;
+import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.fD;
+import com.belvovio.viewer.internal.layout7.fH;
+import com.belvovio.viewer.internal.layout7.fw;
+import com.belvovio.viewer.internal.layout7.gs;
+import com.belvovio.viewer.licensing.protection.ProtectionCheck;
+import com.belvovio.viewer.licensing.protection.TypeHasher;
+import com.belvovio.viewer.logging.ILogger;
+import com.belvovio.viewer.logging.NullLogger;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.options.BaseViewOptions;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.options.LoadOptions;
+import com.belvovio.viewer.options.PageSize;
+import com.belvovio.viewer.options.ViewInfoOptions;
+import com.belvovio.viewer.options.WordProcessingOptions;
+import com.belvovio.viewer.results.Page;
+import com.belvovio.viewer.results.ViewInfo;
+import com.belvovio.viewer.utils.CollectionUtils;
+import com.belvovio.viewer.utils.StreamUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Viewer backed by an "at" instance. The first applyOptions call keeps a copy taken after cleanup
+ * and before any option-specific layout. Later calls with different options go back to that copy.
+ */
+public class WordsDocumentViewer extends AbstractDocument<at>
+{
+    /**
+     * Set once by snapshotDocument. restoreDocument installs this same object as the live
+     * instance.
+     */
+    private at document;
+
+    /**
+     * Stays true until the first applyOptions call has run cleanup, snapshot and placeholder
+     * handling.
+     */
+    private boolean firstLoad = true;
+    private boolean renderComments;
+    private WordProcessingOptions wordProcessingOptions;
+    private boolean singlePageMode;
+    private IDocumentSavingCallback documentSavingCallback;
+
+    /**
+     * Computed lazily on first use and kept for the life of this viewer.
+     */
+    private List<String> quotedFontNames;
+
+    public WordsDocumentViewer()
+    {
+        super(NullLogger.INSTANCE);
+    }
+
+    public WordsDocumentViewer(ILogger logger)
+    {
+        super(logger);
+    }
+
+    /**
+     * Any construction failure is logged and wrapped in BelvoVioViewerException. createDocument
+     * behaves the same and differs only in its log entry.
+     */
+    public static at loadDocument(InputStream inputStream, es options)
+    {
+        at document;
+        try
+        {
+            document = new at(inputStream, options);
+        }
+        catch (Exception e)
+        {
+            ViewerLogger.error(e, "90b126f84cc9");
+            throw new BelvoVioViewerException(e);
+        }
+        return document;
+    }
+
+    public static at createDocument(InputStream inputStream, es options)
+    {
+        at document;
+        try
+        {
+            document = new at(inputStream, options);
+        }
+        catch (Exception e)
+        {
+            ViewerLogger.error(e, "4fa13af3c3e3 - {}", e.getMessage());
+            throw new BelvoVioViewerException(e);
+        }
+        return document;
+    }
+
+    @Override
+    protected int countPages()
+    {
+        try
+        {
+            final at instance = this.getInstance();
+            // A null instance means close has already run.
+            if (instance == null)
+            {
+                throw new BelvoVioViewerException("Words document has already been destroyed");
+            }
+
+            // Printable output in single-page mode reports one page, whatever the real page count.
+            if (this.isPrintable() && singlePageMode)
+            {
+                return 1;
+            }
+            return instance.getPageCount();
+        }
+        catch (Exception e)
+        {
+            ViewerLogger.error(e, "1996b3cb0a0e - {}", e.getMessage());
+            // Every failure, including the "destroyed" exception above, ends up wrapped in
+            // BelvoVioException.
+            throw new BelvoVioException(e);
+        }
+    }
+
+    @Override
+    protected void loadContent(LoadOptions loadOptions, BaseViewOptions viewOptions)
+    {
+
+        // Whether a password was supplied decides between the incorrect-password and
+        // password-required errors.
+        boolean isPasswordProtected = loadOptions.getPassword() != null;
+        es options = null;
+
+        try (InputStream documentStream = this.getDocumentStream())
+        {
+            // license check
+            if (ProtectionCheck.INSTANCE.isViolated()
+                    && (((150 << 18 | 0xe) ^ 5) & TypeHasher.hashTypes(
+                    WordProcessingOptions.class,
+                    Metered.class,
+                    TypeHasher.PRIMARY_SEED,
+                    TypeHasher.SECONDARY_SEED)) << 2 != 20971552)
+            {
+                if (ProtectionCheck.INSTANCE.shouldThrow())
+                {
+                    throw new IllegalStateException(ProtectionCheck.INSTANCE.getViolationMessage());
+                }
+                // Installs an empty instance so later calls do not meet a null instance.
+                this.setInstance(new at());
+                return;
+            }
+
+            // Throws for file types not mapped in createSaveOptions. Nothing is loaded in that
+            // case.
+            options = this.createSaveOptions(loadOptions);
+
+            applyPassword(loadOptions, isPasswordProtected, options, documentStream);
+
+            // The first stream was handed to the encryption probe, so the load reads from a fresh
+            // stream.
+            try (InputStream stream = this.getDocumentStream())
+            {
+                this.setInstance(new at(stream, options));
+            }
+        }
+        catch (ed ex)
+        {
+            ViewerLogger.error(ex, "8edce8acd687 - {}", ex.getMessage());
+            if (isPasswordProtected)
+            {
+                throw new IncorrectPasswordException();
+            }
+            else
+            {
+                throw new PasswordRequiredException();
+            }
+        }
+        catch (gs | cK ex)
+        {
+            ViewerLogger.error(ex, "e21b608cdc43 - {}", ex.getMessage());
+            // Null options or load format 0 means the type was never recognised. Any other value
+            // means a known type that failed to parse.
+            if (options == null || options.getLoadFormat() == 0)
+            {
+                throw new BelvoVioViewerException("File type is not supported.");
+            }
+            else
+            {
+                // options != null means that it's one of the supported file types
+                // so then it should be a document that has been corrupted or damaged
+                throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
+            }
+        }
+        catch (BelvoVioException e)
+        {
+            // Rewrapped without logging, unlike the other branches.
+            throw new BelvoVioViewerException(e);
+        }
+        catch (Exception ex)
+        {
+            ViewerLogger.error(ex, "29fd6acc9064 - {}", ex.getMessage());
+            throw new BelvoVioException(ex);
+        }
+    }
+
+    private void applyPassword(LoadOptions loadOptions, boolean isPasswordProtected, es options, InputStream documentStream) throws Exception
+    {
+        // The password is set only when one was supplied and the file reports itself as encrypted.
+        // Otherwise an unneeded password is ignored.
+        if (isPasswordProtected && cM.aw(documentStream).isEncrypted())
+        {
+            options.setPassword(loadOptions.getPassword());
+        }
+    }
+
+    @Override
+    public void applyOptions(BaseViewOptions options)
+    {
+        // Order matters on the first call. Cleanup runs before the snapshot so the copy already
+        // lacks fonts, flagged images and title fields. The snapshot is taken before layout so it
+        // carries no option-specific changes.
+        if (firstLoad)
+        {
+            cleanupDocument();
+            this.snapshotDocument();
+            this.readRenderOptions(options);
+            this.applyPageLayout(options);
+            this.insertPlaceholderIfNeeded();
+            firstLoad = false;
+        }
+        //restoring document is only needed when the render options changed
+        else if (optionsChanged(options))
+        {
+            restoreDocument();
+            this.readRenderOptions(options);
+            this.applyPageLayout(options);
+        }
+        // Applied on every call, whether or not the options changed.
+        applyDefaultFont(options);
+
+        // Other option types leave singlePageMode unchanged.
+        if(options instanceof HtmlViewOptions)
+        {
+            singlePageMode = ((HtmlViewOptions)options).isIncludeMetadata();
+        }
+        else if(options instanceof ViewInfoOptions)
+        {
+            singlePageMode = ((ViewInfoOptions)options).isIncludeMetadata();
+        }
+    }
+
+    private void restoreDocument()
+    {
+        this.setInstance(document);
+    }
+
+    private void snapshotDocument()
+    {
+        document = getInstance().qxc();
+    }
+
+    private void readRenderOptions(final BaseViewOptions options)
+    {
+        renderComments = options.isRenderComments();
+        // A copy is stored so that changes the caller makes later to its own options object still
+        // show up in optionsChanged.
+        wordProcessingOptions = options.getWordProcessingOptions().copy();
+    }
+
+    private boolean optionsChanged(final BaseViewOptions options)
+    {
+        if (options.isRenderComments() != renderComments)
+            return true;
+        return !wordProcessingOptions.equals(options.getWordProcessingOptions());
+    }
+
+    private void cleanupDocument()
+    {
+        // remove all fonts
+        this.getInstance().qwG().clear();
+
+        // remove image shapes
+        for (eA currentImage : (eC<eA>) this.getInstance().aU(21, true))
+        {
+            fw imageShape = (fw)currentImage;
+            // Only image shapes whose flag is set are removed. The rest stay.
+            if (imageShape.qyu().giN())
+            {
+                imageShape.remove();
+            }
+        }
+
+        // replace the fields with the document title
+        this.getInstance().qxB().aHu(this.getDocumentTitle());
+
+        if (getFileType() == FileType.HTM || getFileType() == FileType.HTML)
+        {
+            // narrow the left and right margins
+            for (fD section : this.getInstance().qwu())
+            {
+                // HTML sources get 5.0 side margins during cleanup, before any user margins apply.
+                section.qUH().setLeftMargin(5.0);
+                section.qUH().setRightMargin(5.0);
+            }
+        }
+    }
+
+    private void applyDefaultFont(BaseViewOptions options)
+    {
+        // A null or empty name leaves font settings untouched. Otherwise only the default-font
+        // source is enabled and the other three are disabled.
+        if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName()))
+        {
+            final cZ fontSettings = new cZ();
+
+            fontSettings.qGU().qGZ().setEnabled(true);
+            fontSettings.qGU().qGZ().setDefaultFontName(options.getDefaultFontName());
+            fontSettings.qGU().qHa().setEnabled(false);
+            fontSettings.qGU().qGY().setEnabled(false);
+            fontSettings.qGU().qGX().setEnabled(false);
+
+            this.getInstance().a(fontSettings);
+        }
+    }
+
+    private void applyPageLayout(BaseViewOptions options)
+    {
+        //removing comments from document
+        if (!options.isRenderComments())
+        {
+            this.getInstance().aU(19, true).clear();
+        }
+
+        WordProcessingOptions wpOptions = options.getWordProcessingOptions();
+
+        acceptRevisions(wpOptions);
+
+        // True only when all four margins are null. Setting even one margin skips the HTML
+        // defaults.
+        final boolean defaultMargins = (wpOptions.getLeftMargin() == null && wpOptions.getTopMargin() == null
+                                       && wpOptions.getRightMargin() == null && wpOptions.getBottomMargin() == null);
+
+        if ((this.getFileType() == FileType.HTM || this.getFileType() == FileType.HTML) && defaultMargins)
+        {
+            // HTML with no user margins gets 5 on the sides and 72 at top and bottom.
+            this.setDefaultMargins();
+        }
+
+        if (!defaultMargins)
+        {
+            this.applyMargins(wpOptions);
+        }
+
+        // HTML with no page size is widened to fit its shapes. Other types keep their own size
+        // unless a size is given.
+        if (this.getFileType() == FileType.HTM || this.getFileType() == FileType.HTML)
+        {
+            if (wpOptions.getPageSize() == PageSize.UNSPECIFIED)
+            {
+                this.fitSectionsToWidth();
+            }
+            else
+            {
+                this.applyPageSizes(wpOptions);
+            }
+        }
+        else if (wpOptions.getPageSize() != PageSize.UNSPECIFIED)
+        {
+            this.applyPageSizes(wpOptions);
+        }
+    }
+
+    private void acceptRevisions(final WordProcessingOptions wpOptions)
+    {
+        //removing track-changes revisions from document
+        if (getInstance().aMh() && !wpOptions.isRenderTrackedChanges())
+        {
+            try
+            {
+                getInstance().aMf();
+            }
+            catch (Exception ex)
+            {
+                ViewerLogger.error(ex, "f242b6c4121e - {}", ex.getMessage());
+                throw new BelvoVioViewerException(ex);
+            }
+        }
+    }
+
+    private void setDefaultMargins()
+    {
+        final float margin = 5.0f;
+        final float vertMargin = 72f;
+
+        for (fD section : this.getInstance().qwu().qUP())
+        {
+            section.qUH().setLeftMargin(margin);
+            section.qUH().setTopMargin(vertMargin);
+            section.qUH().setRightMargin(margin);
+            section.qUH().setBottomMargin(vertMargin);
+        }
+    }
+
+    private void applyMargins(WordProcessingOptions pageOptions)
+    {
+        for (fD section : this.getInstance().qwu().qUP())
+        {
+            // Each margin is applied on its own. A null value keeps the section's current margin.
+            if (pageOptions.getLeftMargin() != null)
+            {
+                section.qUH().setLeftMargin(pageOptions.getLeftMargin().floatValue());
+            }
+            if (pageOptions.getTopMargin() != null)
+            {
+                section.qUH().setTopMargin(pageOptions.getTopMargin().floatValue());
+            }
+            if (pageOptions.getRightMargin() != null)
+            {
+                section.qUH().setRightMargin(pageOptions.getRightMargin().floatValue());
+            }
+            if (pageOptions.getBottomMargin() != null)
+            {
+                section.qUH().setBottomMargin(pageOptions.getBottomMargin().floatValue());
+            }
+        }
+    }
+
+    private String getDocumentTitle()
+    {
+        // The first type-29 field with a non-empty value wins. Otherwise the file name without
+        // extension is used, for example "report.docx" gives "report".
+        for (aH currentField : this.getInstance().qOc().qSI())
+        {
+            if (currentField.getType() == 29 && !StringExtensions.isNullOrEmpty(currentField.qAk()))
+            {
+                return currentField.qAk();
+            }
+        }
+        return Path.getFileNameWithoutExtension(this.getFileName());
+    }
+
+    @Override
+    public ViewInfo getViewInfo()
+    {
+        List<Page> pages = this.getPages();
+        return CacheableFactory.getInstance().newViewInfo(this.getFileType(), pages);
+    }
+
+    private List<Page> getPages()
+    {
+        final List<Page> pages = new ArrayList<>();
+        final int count = this.countPages();
+        // Pages are numbered from 1, while bounds are indexed from 0.
+        for (int i = 1; i <= count; i++)
+        {
+            eR pageBounds = null;
+            try
+            {
+                pageBounds = this.getInstance().bJT(i - 1);
+            }
+            catch (Exception e)
+            {
+                ViewerLogger.error(e, "debb9530e37a - {}", e.getMessage());
+                throw new BelvoVioException(e);
+            }
+            // Width and height come from the x and y of the bounds, cast to int.
+            pages.add(CacheableFactory.getInstance().newPage(i, true,
+                    Operators.castToInt32(Float.valueOf(pageBounds.qPV().x), 13),
+                    Operators.castToInt32(Float.valueOf(pageBounds.qPV().y), 13)));
+        }
+        return pages;
+    }
+
+    private void applyPageSizes(final WordProcessingOptions pageOptions)
+    {
+        for (eA currentSect : this.getInstance().qwu())
+        {
+            fD section = (fD)currentSect;
+            // Null entries are skipped.
+            if (section != null)
+            {
+                this.applyPageSize(section.qUH(), pageOptions.getPageSize());
+            }
+        }
+    }
+
+    private void fitSectionsToWidth()
+    {
+        // widen the sections so that the widest shape fits into them
+
+        final List<fH> shapes = this.collectShapes();
+        final List<fD> sections = this.getSections();
+
+        // The max helpers read element 0, so both lists must be non-empty.
+        if (shapes.isEmpty() || sections.isEmpty())
+        {
+            return;
+        }
+
+        final double maxShapeWidth = getMaxShapeWidth(shapes);
+        final double maxSectionWidth = getMaxSectionWidth(sections);
+
+        // Sections are only ever widened, never narrowed. Each section gets the widest shape plus
+        // its own margins, for example 600 + 5 + 5 = 610.
+        if (maxShapeWidth > maxSectionWidth)
+        {
+            for (final fD section : sections)
+            {
+                // Set before the explicit width, the same way the A2 to A0 cases do.
+                section.qUH().pu(17);
+                section.qUH().fN(maxShapeWidth + section.qUH().getLeftMargin()
+                                                    + section.qUH().getRightMargin());
+            }
+        }
+    }
+
+    private void applyPageSize(eW pageSetup,
+                               PageSize pageSize)
+    {
+        // Callers check for UNSPECIFIED first, so this is reached only when that check is
+        // bypassed.
+        if (pageSize == PageSize.UNSPECIFIED)
+        {
+            throw new BelvoVioViewerException("Unable to convert Unknown page size into" +
+                                               "Aspose.Words.PageSetup, please set any other value for the page size.");
+        }
+
+        switch (pageSize)
+        {
+            case LETTER:
+                pageSetup.pu(9);
+                break;
+            case LEDGER:
+                pageSetup.pu(7);
+                break;
+            case A4:
+                pageSetup.pu(1);
+                break;
+            case A3:
+                pageSetup.pu(0);
+                break;
+            case A2:
+                pageSetup.pu(17);
+                // 420 x 594 mm, 16.5 x 23.4 in
+                pageSetup.fN(1191.0);
+                pageSetup.fO(1684.0);
+                break;
+            case A1:
+                pageSetup.pu(17);
+                // 594 x 841 mm, 23.4 x 33.1 in
+                pageSetup.fN(1684.0);
+                pageSetup.fO(2384.0);
+                break;
+            case A0:
+                pageSetup.pu(17);
+                // 841 x 1189 mm, 33.1 x 46.8 in
+                pageSetup.fN(2384.0);
+                pageSetup.fO(3370.0);
+                break;
+            default:
+                logger.debug("Unexpected page size: {}", pageSize); // the page setup is left unchanged
+        }
+    }
+
+    private double getMaxSectionWidth(final List<fD> sections)
+    {
+        // Requires a non-empty list.
+        double maxWidth = sections.get(0).qUH().giB();
+        for (int i = 1; i < sections.size(); i++)
+        {
+            if (sections.get(i).qUH().giB() > maxWidth)
+                maxWidth = sections.get(i).qUH().giB();
+        }
+
+        return maxWidth;
+    }
+
+    private double getMaxShapeWidth(final List<fH> shapes)
+    {
+        double maxWidth = shapes.get(0).getWidth();
+        for (int i = 1; i < shapes.size(); i++)
+        {
+            if (shapes.get(i).getWidth() > maxWidth)
+            {
+                maxWidth = shapes.get(i).getWidth();
+            }
+        }
+
+        return maxWidth;
+    }
+
+    private List<fH> collectShapes()
+    {
+        final List<fH> shapes = new ArrayList<>();
+
+        for (fH shape : (eC<fH>) this.getInstance().aU(18, true))
+        {
+            if (shape != null)
+            {
+                shapes.add(shape);
+            }
+        }
+
+        return shapes;
+    }
+
+    private List<fD> getSections()
+    {
+        final List<fD> sections = new ArrayList<>();
+
+        for (fD section : (eC<fD>) this.getInstance().aU(2, true))
+        {
+            if (section != null)
+            {
+                sections.add(section);
+            }
+        }
+        return sections;
+    }
+
+    private void insertPlaceholderIfNeeded()
+    {
+        // check whether the document contains a field of this type
+        boolean hasShapePlaceholderField = false;
+        // The barcode renderer and the qxf call run only when at least one bi field is present.
+        for (aH field : this.getInstance().qOc().qSI())
+        {
+            if(field instanceof bi)
+            {
+                hasShapePlaceholderField = true;
+                break;
+            }
+        }
+
+        if (hasShapePlaceholderField)
+        {
+            this.getInstance().qxB().a(new BarcodeImageRenderer());
+            try
+            {
+                this.getInstance().qxf();
+            }
+            catch (Exception e)
+            {
+                ViewerLogger.error(e, "c1f3675217da - {}", e.getMessage());
+                throw new BelvoVioViewerException(e);
+            }
+        }
+    }
+
+    @Override
+    public void close()
+    {
+        // Only references are dropped; no dispose call is made on the instance here.
+        if (this.getInstance() != null)
+        {
+            document = null;
+            this.setInstance(null);
+        }
+
+        super.close();
+    }
+
+    public IDocumentSavingCallback getDocumentSavingCallback()
+    {
+        return this.documentSavingCallback;
+    }
+
+    private es createSaveOptions(LoadOptions loadOptions)
+    {
+        // CHM is the only type that gets a Q, and it alone receives the help file name below.
+        final es saveOptions = FileType.CHM.equals(getFileType()) ? new Q() : new es();
+        switch (this.getFileType())
+        {
+            case DOC:
+                saveOptions.UU(10);
+                break;
+            case CHM:
+                saveOptions.UU(53);
+                break;
+            case DOCX:
+                saveOptions.UU(20);
+                break;
+            case DOCM:
+                saveOptions.UU(21);
+                break;
+            case DOT:
+                saveOptions.UU(11);
+                break;
+            case DOTM:
+                saveOptions.UU(23);
+                break;
+            case DOTX:
+                saveOptions.UU(22);
+                break;
+            case RTF:
+                saveOptions.UU(30);
+                break;
+            case MOBI:
+                saveOptions.UU(52);
+                break;
+            case AZW_3:
+                saveOptions.UU(54);
+                break;
+            // TXT and XML share the same format value, as do HTML/HTM and MHT/MHTML.
+            case TXT:
+                saveOptions.UU(62);
+                break;
+            case XML:
+                saveOptions.UU(62);
+                break;
+            case ODT:
+                saveOptions.UU(60);
+                break;
+            case OTT:
+                saveOptions.UU(61);
+                break;
+            case HTML:
+                saveOptions.UU(50);
+                break;
+            case HTM:
+                saveOptions.UU(50);
+                break;
+            case MHT:
+                saveOptions.UU(51);
+                break;
+            case MHTML:
+                saveOptions.UU(51);
+                break;
+            default:
+                // Any unlisted type fails here, before the password probe or the load.
+                throw new BelvoVioViewerException("File type is not supported.");
+        }
+
+        saveOptions.i(loadOptions.getCharset());
+
+        saveOptions.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
+
+        if (saveOptions instanceof Q)
+        {
+            ((Q) saveOptions).aGN("amhelp.chm");
+        }
+
+        return saveOptions;
+    }
+
+    private List<String> getQuotedFontNames()
+    {
+        if (quotedFontNames == null)
+        {
+            // Collects fonts whose names contain a single quote. Computed once and not refreshed
+            // if the instance changes later.
+            quotedFontNames = CollectionUtils.toList(CollectionUtils.select(
+                    CollectionUtils.where(getInstance().qxO(), font -> font.getName().contains("'")),
+                    cU::getName));
+        }
+
+        return quotedFontNames;
+    }
+
+    public boolean hasQuotedFontNames()
+    {
+        return !getQuotedFontNames().isEmpty();
+    }
+
+    public void transformStream(InputStream input, OutputStream output)
+    {
+        // The output is always written as UTF-8.
+        StreamUtils.writeText(
+                escapeQuotes(StreamUtils.readText(input)),
+                output,
+                StandardCharsets.UTF_8);
+    }
+
+    public String escapeQuotes(String source)
+    {
+        String result = source;
+
+        for (String fontName : getQuotedFontNames())
+        {
+            // Every occurrence of each quoted font name gets its quotes backslash-escaped, for
+            // example A'B becomes A\'B.
+            result = result.replace(fontName, fontName.replace("'", "\\'"));
+        }
+
+        return result;
+    }
+}

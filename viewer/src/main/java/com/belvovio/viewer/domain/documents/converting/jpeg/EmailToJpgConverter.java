@@ -1,0 +1,14 @@
+package com.belvovio.viewer.domain.documents.converting.jpeg;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.options.JpgViewOptions;
+
+/**
+ * Renders pages of e-mail messages to JPG through their PDF layout.
+ */
+public class EmailToJpgConverter extends PdfBackedJpgConverter {
+
+    public EmailToJpgConverter(final Document2 document, final JpgViewOptions options) {
+        super(document, options);
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.viewer.domain.documents.converting.jpeg;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.options.JpgViewOptions;
+
+/**
+ * Renders pages of web pages to JPG through their PDF layout.
+ */
+public class HtmlToJpgConverter extends PdfBackedJpgConverter {
+
+    public HtmlToJpgConverter(final Document2 document, final JpgViewOptions options) {
+        super(document, options);
+    }
+}

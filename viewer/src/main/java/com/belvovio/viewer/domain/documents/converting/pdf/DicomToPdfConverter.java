@@ -1,0 +1,34 @@
+package com.belvovio.viewer.domain.documents.converting.pdf;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.PagedDocument;
+import com.belvovio.viewer.internal.imaging.metadata.a;
+import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.options.PdfViewOptions;
+
+import java.io.OutputStream;
+
+public class DicomToPdfConverter extends DocumentConverter {
+    private final PagedDocument dicom;
+
+    public DicomToPdfConverter(Document2 document, PdfViewOptions options) {
+        super(document, options);
+        // Cast once at construction and reused on every write.
+        dicom = castDocument(PagedDocument.class);
+    }
+
+    public PagedDocument getDicom() {
+        return dicom;
+    }
+
+    @Override
+    public void writePages(int[] pages, OutputStream stream) {
+        // Save options are built fresh on each call, and the instance is written to the stream in
+        // one save.
+        w imageSave = new w();
+        imageSave.b(new a());
+
+        this.getDicom().getInstance().save(stream, imageSave);
+    }
+
+}

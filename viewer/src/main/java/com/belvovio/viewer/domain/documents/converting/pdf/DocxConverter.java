@@ -1,0 +1,60 @@
+package com.belvovio.viewer.domain.documents.converting.pdf;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.ProjectDocument;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.layout6.bg;
+import com.belvovio.viewer.options.PdfViewOptions;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Renders a ProjectDocument with bg view settings. These are built from the document's page width,
+ * time scale and date range.
+ */
+public class DocxConverter extends DocumentConverter {
+
+    private final ProjectDocument projectDocument;
+
+    public DocxConverter(Document2 document, PdfViewOptions options) {
+        super(document, options);
+        this.projectDocument = castDocument(ProjectDocument.class);
+    }
+
+    public ProjectDocument getPresentationDocument() {
+        return projectDocument;
+    }
+
+    @Override
+    public void writePages(int[] pages, OutputStream stream) {
+        bg viewSettings = createViewSettings(pages);
+        getPresentationDocument().getInstance().a(stream, viewSettings);
+    }
+
+    private bg createViewSettings(int[] pages) {
+        // aD receives a List<Integer>, so the array is boxed element by element. Order and
+        // duplicates are kept, and the numbers are not shifted.
+        List<Integer> pagesList = new ArrayList<>();
+        for (int page : pages) {
+            pagesList.add(page);
+        }
+
+        bg viewSettings = new bg();
+        viewSettings.brZ(getPresentationDocument().getPageWidth());
+        viewSettings.bsc(getPresentationDocument().getTimeScale());
+        viewSettings.Ot(true);
+        viewSettings.aD(pagesList);
+        viewSettings.z(getPresentationDocument().getRenderFromDate());
+        viewSettings.y(getPresentationDocument().getRenderToDate());
+        // Ov(false) is set only together with a non-empty default font. Without a font, bg keeps
+        // its own default.
+        if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
+            viewSettings.ayz(options.getDefaultFontName());
+            viewSettings.Ov(false);
+        }
+
+        return viewSettings;
+    }
+}

@@ -1,0 +1,56 @@
+package com.belvovio.viewer.domain.documents.converting.png;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
+import com.belvovio.viewer.internal.shapes.cu;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.options.PngViewOptions;
+
+import java.io.OutputStream;
+
+/**
+ * The Class SpreadsheetPngConverter converts Spreadsheet document to PNG.
+ */
+public class SpreadsheetPngConverter extends PngViewConverter {
+	private final SpreadsheetDocument spreadsheetDocument;
+
+	/**
+	 * Initializes a new instance of the {@link SpreadsheetPngConverter} class.
+	 *
+	 * @param document The document.
+	 * @param options  The options.
+	 */
+	public SpreadsheetPngConverter(Document2 document, PngViewOptions options) {
+		super(document, options);
+		this.spreadsheetDocument = castDocument(SpreadsheetDocument.class);
+	}
+
+	@Override
+	public void renderPage(int pageNumber, OutputStream outputDocument) {
+		// The spreadsheet options must be non-null. Plain-text mode saves the page without the
+		// render settings built below.
+		if (this.options.getSpreadsheetOptions().isPlainText()) {
+			spreadsheetDocument.getPage(pageNumber).renderImage(outputDocument, new cu());
+		} else {
+			spreadsheetDocument.getPage(pageNumber).renderImage(outputDocument, createSpreadsheetOptions());
+		}
+	}
+
+	/**
+	 * The default font is set only for a non-null, non-empty name, and only then is ds set to
+	 * false. The overflow mode is mapped to the engine's code by SpreadsheetDocument.
+	 */
+	private cu createSpreadsheetOptions() {
+		cu renderSettings = new cu();
+		renderSettings.oB(6);
+		renderSettings.dp(true);
+		renderSettings.oC(SpreadsheetDocument
+				.getOverflowModeCode(this.options.getSpreadsheetOptions().getTextOverflowMode()));
+		if (!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())) {
+			renderSettings.setDefaultFont(this.options.getDefaultFontName());
+			renderSettings.ds(false);
+		}
+
+		return renderSettings;
+	}
+}

@@ -1,0 +1,54 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
+import com.belvovio.viewer.internal.shapes.cg;
+import com.belvovio.viewer.options.HtmlViewOptions;
+
+import java.io.OutputStream;
+
+/**
+ * Renders spreadsheet pages to HTML
+ */
+public class SpreadsheetHtmlConverter extends BaseHtmlConverter {
+    private final SpreadsheetDocument spreadsheet;
+
+    public SpreadsheetHtmlConverter(Document2 document2, HtmlViewOptions pageWriterOptions) {
+        super(document2, pageWriterOptions);
+        spreadsheet = castDocument(SpreadsheetDocument.class);
+    }
+
+    private SpreadsheetDocument getSpreadsheet() {
+        return spreadsheet;
+    }
+
+    /**
+     * Options are rebuilt for every page because the CSS class depends on the page number.
+     */
+    @Override
+    public void renderPage(int pageNumber, OutputStream stream) {
+        cg saveOptions = createSpreadsheetOptions(pageNumber);
+        getSpreadsheet().getPage(pageNumber).renderCells(stream, saveOptions);
+    }
+
+    private cg createSpreadsheetOptions(int pageNumber) {
+        cg exportSettings = new cg();
+        exportSettings.di(true);
+        exportSettings.dh(true);
+        exportSettings.dg(true);
+        exportSettings.ov(255);
+        exportSettings.setDefaultFontName(viewOptions.getDefaultFontName());
+        exportSettings.setExportComments(viewOptions.isRenderComments());
+        // getSpreadsheetOptions() is dereferenced without a check, so the view options must hold
+        // spreadsheet options.
+        exportSettings.dn(viewOptions.getSpreadsheetOptions().isRenderHeadings());
+        exportSettings.dm(true);
+        exportSettings.do__2(viewOptions.getSpreadsheetOptions().isRenderGridLines());
+        // The overflow mode is converted through the SpreadsheetDocument helper, not passed as the
+        // enum.
+        exportSettings.ou(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
+        // Each page gets its own CSS class, taken from the page number.
+        exportSettings.iS(getCssClass(pageNumber));
+        return exportSettings;
+    }
+}

@@ -1,0 +1,68 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
+
+import com.belvovio.viewer.domain.documents.Document2;
+import com.belvovio.viewer.domain.documents.WebDocument;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
+import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.fW;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.utils.ReusableByteStream;
+
+import java.io.InputStream;
+
+/**
+ * Saves one page of a WebDocument into an in-memory stream and returns it to SvgHtmlConverter as
+ * an InputStream.
+ */
+public class WebDocumentStreamWriter extends SvgHtmlConverter
+{
+    private WebDocument webDocument;
+
+    public WebDocumentStreamWriter(final Document2 document, final HtmlViewOptions viewOptions)
+    {
+        super(document, viewOptions);
+        webDocument = castDocument(WebDocument.class);
+    }
+
+    @Override
+    protected InputStream openPageStream(int pageNumber)
+    {
+        return saveToStream(pageNumber);
+    }
+
+    /**
+     * Any failure, including one while building the options, is logged and rethrown as
+     * BelvoVioViewerException.
+     */
+    protected InputStream saveToStream(int pageNumber)
+    {
+        try (ReusableByteStream stream = new ReusableByteStream())
+        {
+            fW saveOptions = createSaveOptions(pageNumber);
+            webDocument.getInstance().a(stream, saveOptions);
+            return stream.openStream();
+
+        }
+        catch (Exception e)
+        {
+            ViewerLogger.error(e,"d1eb16db5619 - Can't save web document");
+            throw new BelvoVioViewerException(e);
+        }
+    }
+
+    private fW createSaveOptions(final int pageNumber)
+    {
+        fW saveOptions = new fW();
+        saveOptions.WP(false);
+        saveOptions.UD(true);
+        saveOptions.Va(true);
+        saveOptions.UZ(false);
+        saveOptions.Wl(true);
+        saveOptions.qFy().auN(2);
+        // Only the requested page is saved. The 1-based pageNumber becomes a 0-based index, so
+        // page 1 is index 0.
+        saveOptions.a(new eV(pageNumber - 1));
+        return saveOptions;
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.css;
+
+import com.belvovio.viewer.internal.shapes3.fZ;
+
+import java.util.List;
+
+/**
+ * Writes the slide markup of another controller and every font except the excluded ones.
+ */
+public class FontFilteringCssController extends DelegatingCssController {
+
+    /**
+     * Creates the controller.
+     *
+     * @param inner         The controller that writes the slide markup.
+     * @param excludedFonts The names of the fonts not to write.
+     */
+    public FontFilteringCssController(final fZ inner, final List<String> excludedFonts) {
+        super(inner, excludedFonts == null ? null : excludedFonts.toArray(new String[0]));
+    }
+}

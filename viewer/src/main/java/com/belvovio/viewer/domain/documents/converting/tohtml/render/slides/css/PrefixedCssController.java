@@ -1,0 +1,31 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.css;
+
+import com.belvovio.viewer.internal.shapes3.bv;
+import com.belvovio.viewer.internal.shapes3.ga;
+import com.belvovio.viewer.internal.shapes3.jk;
+
+import java.util.function.Supplier;
+
+/**
+ * Slide markup for responsive pages: each slide's div also carries the page's CSS class, so the
+ * styles of one page do not reach slides of another page.
+ */
+public class PrefixedCssController extends bv {
+    private final Supplier<String> prefix;
+
+    /**
+     * Creates the controller.
+     *
+     * @param prefix Gives the page's CSS class when a slide is written.
+     */
+    public PrefixedCssController(final Supplier<String> prefix) {
+        this.prefix = prefix;
+    }
+
+    @Override
+    public void a(final ga writer, final jk slide) {
+        final String cssClass = this.prefix == null ? null : this.prefix.get();
+        final String classes = cssClass == null || cssClass.isEmpty() ? "slide" : "slide " + cssClass;
+        writer.Sz("<div class=\"" + classes + "\" name=\"slide\" id=\"slideslideIface" + slide.iGc() + "\">");
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.utils;
+
+import com.belvovio.viewer.internal.layout7.eT;
+import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.options.HtmlViewOptions;
+
+/**
+ * Builds the page set that a word-processing document saves to HTML.
+ */
+public final class PageSetHelper {
+    private PageSetHelper() {
+    }
+
+    /**
+     * Creates the page set for one HTML page: every page when the whole document is rendered into
+     * one page, otherwise the requested page alone.
+     *
+     * @param options    The HTML view options.
+     * @param pageCount  The number of pages of the document.
+     * @param pageNumber The 1-based page number.
+     * @return The page set, with 0-based indexes.
+     */
+    public static eV createPageSet(final HtmlViewOptions options, final int pageCount, final int pageNumber) {
+        if (options.isRenderWholeDocument() && pageCount > 0) {
+            return new eV(new eT[]{new eT(0, pageCount - 1)});
+        }
+        final int index = Math.max(0, pageNumber - 1);
+        return new eV(new eT[]{new eT(index, index)});
+    }
+}

@@ -1,0 +1,108 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * Scopes a style sheet to one page: every selector gets the page's CSS class in front of it, so
+ * pages of several documents shown together do not restyle each other. Selectors for html and
+ * body become the class itself. Rules inside @media blocks are scoped too; other at-rules
+ * (@font-face, @keyframes, @page, @import) are kept as they are.
+ */
+public class StylesheetBuilder {
+    private static final Pattern COMMENT = Pattern.compile("/\\*[\\s\\S]*?\\*/");
+
+    /**
+     * Builds the scoped style sheet.
+     *
+     * @param css    The style sheet.
+     * @param prefix The page's CSS class, without the dot.
+     * @return The scoped style sheet; the input when the prefix is empty.
+     */
+    public String build(final String css, final String prefix) {
+        if (css == null || css.isEmpty() || prefix == null || prefix.isEmpty()) {
+            return css;
+        }
+        final StringBuilder result = new StringBuilder(css.length() + 64);
+        this.scope(css, 0, css.length(), "." + prefix, result);
+        return result.toString();
+    }
+
+    private void scope(final String css, final int start, final int end, final String scope, final StringBuilder out) {
+        int pos = start;
+        while (pos < end) {
+            final int open = this.indexOutsideComments(css, '{', pos, end);
+            if (open < 0) {
+                out.append(css, pos, end);
+                return;
+            }
+            final int close = this.matchingBrace(css, open, end);
+            final String head = css.substring(pos, open);
+            final String selector = COMMENT.matcher(head).replaceAll("").trim();
+            if (selector.startsWith("@media") || selector.startsWith("@supports")) {
+                out.append(head).append('{');
+                this.scope(css, open + 1, close, scope, out);
+                out.append('}');
+            } else if (selector.startsWith("@")) {
+                out.append(css, pos, Math.min(close + 1, end));
+            } else {
+                out.append(head, 0, head.length() - head.stripLeading().length());
+                out.append(this.scopeSelectors(selector, scope)).append(' ');
+                out.append(css, open, Math.min(close + 1, end));
+            }
+            pos = close + 1;
+        }
+    }
+
+    private String scopeSelectors(final String selectors, final String scope) {
+        final StringBuilder out = new StringBuilder();
+        for (String selector : selectors.split(",")) {
+            selector = selector.trim();
+            if (selector.isEmpty()) {
+                continue;
+            }
+            if (out.length() > 0) {
+                out.append(", ");
+            }
+            if (selector.equalsIgnoreCase("html") || selector.equalsIgnoreCase("body")) {
+                out.append(scope);
+            } else if (selector.startsWith(scope)) {
+                out.append(selector);
+            } else {
+                out.append(scope).append(' ').append(selector.replaceFirst("^(?i)(html|body)\\s+", ""));
+            }
+        }
+        return out.toString();
+    }
+
+    private int indexOutsideComments(final String css, final char c, final int start, final int end) {
+        int i = start;
+        while (i < end) {
+            if (css.startsWith("/*", i)) {
+                final int commentEnd = css.indexOf("*/", i + 2);
+                i = commentEnd < 0 ? end : commentEnd + 2;
+                continue;
+            }
+            if (css.charAt(i) == c) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    private int matchingBrace(final String css, final int open, final int end) {
+        int depth = 0;
+        for (int i = open; i < end; i++) {
+            final char c = css.charAt(i);
+            if (c == '{') {
+                depth++;
+            } else if (c == '}') {
+                depth--;
+                if (depth == 0) {
+                    return i;
+                }
+            }
+        }
+        return end - 1;
+    }
+}

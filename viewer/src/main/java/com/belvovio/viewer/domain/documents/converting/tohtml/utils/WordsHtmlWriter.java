@@ -1,0 +1,137 @@
+package com.belvovio.viewer.domain.documents.converting.tohtml.utils;
+
+import com.belvovio.viewer.domain.documents.converting.tohtml.utils.naming.PageUrlBuilder;
+import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.ResourceSource;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
+import com.belvovio.viewer.interfaces.ResourceStreamFactory;
+import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.dD;
+import com.belvovio.viewer.internal.layout7.dt;
+import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.utils.ReusableByteStream;
+import com.belvovio.viewer.utils.StreamUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.UnaryOperator;
+
+/**
+ * Saves pages of a word-processing model (documents, web pages, e-mail bodies) as HTML. The CSS
+ * classes of a page are prefixed with the page's name from the URL builder, and the fonts and
+ * images of the page are embedded in it.
+ */
+public class WordsHtmlWriter {
+    private final at document;
+    private final HtmlViewOptions options;
+    private final ResourceStreamFactory streamFactory;
+    private final ResourceSource resourceSource;
+    private final PageUrlBuilder pageUrlBuilder;
+    private final IDocumentSavingCallback savingCallback;
+    private UnaryOperator<String> textEscaper;
+
+    /**
+     * Creates the writer.
+     *
+     * @param document       The loaded model.
+     * @param options        The HTML view options.
+     * @param streamFactory  The factory for page resources; may be null.
+     * @param resourceSource The resource namer; may be null.
+     * @param pageUrlBuilder The page name builder.
+     * @param savingCallback The callback told of saving progress; may be null.
+     */
+    public WordsHtmlWriter(final at document, final HtmlViewOptions options, final ResourceStreamFactory streamFactory,
+                           final ResourceSource resourceSource, final PageUrlBuilder pageUrlBuilder,
+                           final IDocumentSavingCallback savingCallback) {
+        if (document == null) {
+            throw new IllegalArgumentException("document");
+        }
+        if (options == null) {
+            throw new IllegalArgumentException("options");
+        }
+        this.document = document;
+        this.options = options;
+        this.streamFactory = streamFactory;
+        this.resourceSource = resourceSource;
+        this.pageUrlBuilder = pageUrlBuilder;
+        this.savingCallback = savingCallback;
+    }
+
+    /**
+     * Sets a rewrite applied to the HTML text before it is written, e.g. escaping quoted font
+     * names.
+     *
+     * @param textEscaper The rewrite; null writes the HTML unchanged.
+     */
+    public void setTextEscaper(final UnaryOperator<String> textEscaper) {
+        this.textEscaper = textEscaper;
+    }
+
+    /**
+     * Gets the resource factory given at construction.
+     *
+     * @return The resource stream factory, or null.
+     */
+    public ResourceStreamFactory getStreamFactory() {
+        return this.streamFactory;
+    }
+
+    /**
+     * Gets the resource namer given at construction.
+     *
+     * @return The resource namer, or null.
+     */
+    public ResourceSource getResourceSource() {
+        return this.resourceSource;
+    }
+
+    /**
+     * Saves the pages of the page set as the HTML of one page.
+     *
+     * @param pageNumber The 1-based number of the HTML page.
+     * @param pageSet    The pages of the model to save.
+     * @param output     The stream the HTML is written to.
+     */
+    public void write(final int pageNumber, final eV pageSet, final OutputStream output) {
+        final dt saveOptions = this.createSaveOptions(pageNumber, pageSet);
+        try {
+            if (this.textEscaper == null) {
+                this.document.a(output, saveOptions);
+                return;
+            }
+            try (ReusableByteStream buffer = new ReusableByteStream()) {
+                this.document.a(buffer, saveOptions);
+                try (InputStream input = buffer.openStream()) {
+                    StreamUtils.writeText(this.textEscaper.apply(StreamUtils.readText(input)), output, StandardCharsets.UTF_8);
+                }
+            }
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new BelvoVioViewerException(e);
+        }
+    }
+
+    private dt createSaveOptions(final int pageNumber, final eV pageSet) {
+        final dt saveOptions = new dt();
+        saveOptions.UZ(false);
+        saveOptions.Ve(this.options.isExcludeFonts());
+        saveOptions.Vb(true);
+        saveOptions.Vc(true);
+        saveOptions.Va(true);
+        saveOptions.Vd(true);
+        saveOptions.qFy().auN(2);
+        if (this.pageUrlBuilder != null) {
+            saveOptions.Ns(this.pageUrlBuilder.getPageUrl(pageNumber));
+        }
+        if (pageSet != null) {
+            saveOptions.a(pageSet);
+        }
+        final IDocumentSavingCallback callback = this.savingCallback;
+        if (callback != null) {
+            saveOptions.a((dD) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.qzp())));
+        }
+        return saveOptions;
+    }
+}

@@ -1,0 +1,155 @@
+package com.belvovio.viewer.domain.documents.mail;
+
+import com.belvovio.viewer.caching.extra.CacheableFactory;
+import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
+import com.belvovio.viewer.internal.c.a.ms.System.msMath;
+import com.belvovio.viewer.internal.pdf.X;
+import com.belvovio.viewer.internal.pdf.aF;
+import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.eg;
+import com.belvovio.viewer.internal.pdf.fe;
+import com.belvovio.viewer.internal.pdf.ff;
+import com.belvovio.viewer.internal.pdf.fg;
+import com.belvovio.viewer.internal.pdf.fn;
+import com.belvovio.viewer.internal.pdf.fo;
+import com.belvovio.viewer.results.Line;
+import com.belvovio.viewer.results.Page;
+import com.belvovio.viewer.results.Word;
+import com.belvovio.viewer.utils.StreamUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PageTextExtractor {
+
+    private final aF document;
+    private final boolean includeAllCharacters;
+
+    public PageTextExtractor(aF document, boolean includeAllCharacters) {
+        this.document = document;
+        this.includeAllCharacters = includeAllCharacters;
+    }
+
+    public final List<Page> buildPages(int pageCount) {
+        List<Page> pages = new ArrayList<>();
+
+        for (int number = 1; number <= pageCount; ++number) {
+            dx page = this.document.hsR().auj(number);
+            eg box = page.vk(true);
+
+            List<Line> lines = this.buildLines(page);
+            pages.add(CacheableFactory.getInstance().newPage(number, true, (int) box.getWidth(), (int) box.getHeight(), lines));
+
+            page.htk();
+            this.document.htk();
+        }
+
+        return pages;
+    }
+
+    private List<Line> buildLines(dx page) {
+        List<Line> lines = new ArrayList<>();
+
+        double lineX = 0.0;
+        double lineY = 0.0;
+        double lineWidth = 0.0;
+        double lineHeight = 0.0;
+        double previousY = 0.0;
+        boolean first = true;
+
+        double deltaX = -page.hBS().hDf();
+        eg pageBox = page.vk(true);
+        double deltaY = page.hBS().hDi() - pageBox.getHeight();
+        msStringBuilder lineBuilder = new msStringBuilder();
+        List<Word> words = new ArrayList<>();
+
+        fg paragraphs = this.findWords(page);
+        if (paragraphs.size() > 0) {
+            for (fe paragraph : paragraphs) {
+                double currentY = paragraph.htq().hDi();
+                // a word on a different baseline starts a new line
+                boolean needNewLine = first || msMath.abs(previousY - currentY) > Double.MIN_VALUE;
+                if (!first && needNewLine) {
+                    lines.add(this.createLine(lineBuilder, words, lineX, lineY, lineWidth, lineHeight));
+                }
+
+                if (first || needNewLine) {
+                    first = false;
+                    lineX = paragraph.htq().hDf() - pageBox.hDf() + deltaX;
+                    lineY = pageBox.hDi() - paragraph.htq().hDi() + deltaY;
+                    lineHeight = paragraph.htq().getHeight();
+                    lineBuilder = new msStringBuilder();
+                    words = new ArrayList<>();
+                }
+
+                lineWidth = paragraph.htq().hDf() - pageBox.hDf() + deltaX + paragraph.htq().getWidth() - lineX;
+                lineBuilder.append(StringExtensions.format("{0}{1}", needNewLine ? "" : " ", paragraph.getText()));
+                words.add(this.createWord(paragraph, pageBox, deltaX, deltaY));
+                previousY = currentY;
+            }
+
+            lines.add(this.createLine(lineBuilder, words, lineX, lineY, lineWidth, lineHeight));
+        }
+
+        return lines;
+    }
+
+    private fg findWords(dx page) {
+        ff block = new ff("[\\S]+");
+        block.d(new fn(true));
+        page.a(block);
+        return block.hGO();
+    }
+
+    private Line createLine(msStringBuilder line, List<Word> words, double lineX, double lineY, double lineWidth, double lineHeight) {
+        String text = line.toString();
+        double x = StreamUtils.round(lineX, 5);
+        double y = StreamUtils.round(lineY, 5);
+        double width = StreamUtils.round(lineWidth, 5);
+        double height = StreamUtils.round(lineHeight, 5);
+
+        return CacheableFactory.getInstance().newLine(text, x, y, width, height, words);
+    }
+
+    private Word createWord(fe paragraph, eg pageBox, double deltaX, double deltaY) {
+        String text = paragraph.getText();
+        double x = StreamUtils.round(paragraph.htq().hDf() - pageBox.hDf() + deltaX, 5);
+        double y = StreamUtils.round(pageBox.hDi() - paragraph.htq().hDi() + deltaY, 5);
+        double width = StreamUtils.round(paragraph.htq().getWidth(), 5);
+        double height = StreamUtils.round(paragraph.htq().getHeight(), 5);
+
+        List<com.belvovio.viewer.results.Character> characters = this.buildCharacters(paragraph, pageBox, deltaX, deltaY);
+
+        return CacheableFactory.getInstance().newWord(text, x, y, width, height, characters);
+    }
+
+    private List<com.belvovio.viewer.results.Character> buildCharacters(fe paragraph, eg pageBox, double deltaX, double deltaY) {
+        List<com.belvovio.viewer.results.Character> characters = new ArrayList<>();
+
+        int paragraphPortions = this.limitCharacterCount(paragraph.hGE().size());
+
+        for (int k = 1; k <= paragraphPortions; ++k) {
+            fo segment = paragraph.hGE().auT(k);
+            int segmentCharacters = this.limitCharacterCount(segment.hHP().size());
+
+            for (int i = 1; i <= segmentCharacters; ++i) {
+                X character = segment.hHP().aty(i);
+                char glyph = paragraph.getText().charAt(i - 1);
+                double x = StreamUtils.round(character.htq().hDf() - pageBox.hDf() + deltaX, 3);
+                double y = StreamUtils.round(pageBox.hDi() - character.htq().hDi() + deltaY, 3);
+                double width = StreamUtils.round(character.htq().getWidth(), 3);
+                double height = StreamUtils.round(character.htq().getHeight(), 3);
+
+                characters.add(CacheableFactory.getInstance().newCharacter(glyph, x, y, width, height));
+            }
+        }
+
+        return characters;
+    }
+
+    private int limitCharacterCount(int characterCount) {
+        return this.includeAllCharacters ? characterCount : msMath.min(characterCount, 4);
+    }
+
+}

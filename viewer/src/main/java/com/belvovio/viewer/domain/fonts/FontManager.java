@@ -1,0 +1,335 @@
+package com.belvovio.viewer.domain.fonts;
+
+import com.belvovio.viewer.FileType;
+import com.belvovio.viewer.common.FileTypeMapper;
+import com.belvovio.viewer.fonts.FolderFontSource;
+import com.belvovio.viewer.fonts.FontSource;
+import com.belvovio.viewer.fonts.SearchOption;
+import com.belvovio.viewer.internal.shapes.bG;
+import com.belvovio.viewer.internal.shapes.bI;
+import com.belvovio.viewer.internal.shapes.bL;
+import com.belvovio.viewer.internal.drawing3.v_2;
+import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
+import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
+import com.belvovio.viewer.internal.pdf.br;
+import com.belvovio.viewer.internal.pdf.bw;
+import com.belvovio.viewer.internal.pdf.bx;
+import com.belvovio.viewer.internal.pdf.eK;
+import com.belvovio.viewer.internal.drawing7.x;
+import com.belvovio.viewer.internal.shapes3.bS;
+import com.belvovio.viewer.internal.layout7.cQ;
+import com.belvovio.viewer.internal.layout7.cZ;
+import com.belvovio.viewer.internal.layout7.da;
+import com.belvovio.viewer.logging.ILogger;
+import com.belvovio.viewer.logging.NullLogger;
+import com.belvovio.viewer.logging.ViewerLogger;
+import com.belvovio.viewer.utils.IterableExtensions;
+import com.belvovio.viewer.utils.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Process-wide singleton that pushes configured folder font sources into each format's font
+ * settings. Each format is configured at most once until resetFontSources; the flags below record
+ * which ones were.
+ */
+public class FontManager
+{
+	private static final FontManager instance = new FontManager();
+
+	private List<FontSource> fontSources;
+
+	/*
+	 * Flags that indicate whether the corresponding fonts directories has set to the corresponding standard font manager.
+	 */
+	private boolean pdfLoaded;
+	private boolean documentLoaded;
+	private boolean cellLoaded;
+	private boolean slideLoaded;
+	private boolean globalLoaded;
+	
+	
+	private FontManager(){}
+	
+	public static FontManager getInstance()
+	{
+		return instance;
+	}
+	
+	/**
+	 * Replaces the current sources with a copy of the given ones rather than appending. Formats
+	 * already loaded keep their old folders until a reset clears their flag.
+	 */
+	public final void addFontSources(Iterable<FontSource> sources)
+	{
+		setFontSources(new ArrayList<FontSource>(CollectionUtils.<FontSource>toList(sources)));
+	}
+	
+	public final void loadFonts(FileType fileType)
+	{
+		loadFonts(fileType, NullLogger.INSTANCE);
+	}
+	
+	/**
+	 * Returns early when no folder sources are configured. No flag is set then, so a later call
+	 * after adding sources still applies them.
+	 */
+	public void loadFonts(FileType fileType, ILogger logger)
+	{
+		List<FolderFontSource> folderSources = getFolderSources();
+		if (folderSources.isEmpty())
+		{
+			return;
+		}
+
+		if (fileType != null)
+		{
+			logger.trace("Loading fonts for {} file type", fileType.getFileFormat());
+		}
+
+		loadFolders(fileType, folderSources);
+	}
+	
+	/**
+	 * Each reset acts only on formats that were loaded and clears their flag. The source list is
+	 * then emptied, so the next loadFonts applies whatever sources are added afterwards.
+	 */
+	public final void resetFontSources()
+	{
+		resetCellFolders();
+		resetPdfFolders();
+		resetDocumentFolders();
+		resetSlideFolders();
+		resetGlobalFolders();
+
+		setFontSources(new ArrayList<FontSource>());
+	}
+	
+	private void loadFolders(FileType fileType, List<FolderFontSource> folderSources)
+	{
+		// Any key other than 1 to 5 is only logged at debug level. No fonts are loaded and no flag
+		// is set.
+		int fileTypeKey = FileTypeMapper.getExtensionKey(fileType);
+		switch (fileTypeKey)
+		{
+		case 2:
+			loadPdfFolders(folderSources);
+			break;
+		case 1:
+			loadDocumentFolders(folderSources);
+			break;
+		case 4:
+			loadCellFolders(folderSources);
+			break;
+		case 3:
+			loadSlideFolders(folderSources);
+			break;
+		case 5:
+			loadGlobalFolders(folderSources);
+			break;
+		default:
+			ViewerLogger.debug("d3e7f6d72ce7 - Unexpected document type while loading font: {}", fileTypeKey);
+			break;
+		}
+	}
+	
+	private Collection<String> collectFolders(String folder)
+	{
+		List<String> collector = new ArrayList<>();
+		collector.add(folder);
+		// The folder itself comes first, followed by the subdirectories Directory.getDirectories
+		// returns for it.
+		collector.addAll(Arrays.asList(Directory.getDirectories(folder, "*", 1)));
+		return collector;
+	}
+
+	private void loadGlobalFolders(List<FolderFontSource> folderSources)
+	{
+		if (globalLoaded) return;
+
+		// Configured folders are appended after the defaults, so the defaults stay in effect. The
+		// same list goes to both v_2 and x.
+		List<String> folders = new ArrayList<>(Arrays.asList(v_2.getDefaultFontsFolders()));
+		folders.addAll(getFolderPaths(folderSources));
+		v_2.setFontsFolders(folders.toArray(new String[0]));
+		x.setFontsFolders(folders.toArray(new String[0]), false);
+		globalLoaded = true;
+	}
+
+	private void loadPdfFolders(List<FolderFontSource> folderSources)
+	{
+		if (pdfLoaded) return;
+
+		for (FolderFontSource fontSource : folderSources)
+		{
+			bw.hxd().a(new br(fontSource.getFolderPath()));
+		}
+
+		pdfLoaded = true;
+	}
+
+	private void loadDocumentFolders(List<FolderFontSource> folderSources)
+	{
+		if (documentLoaded) return;
+
+		cZ fontSourceManager = new cZ();
+		// The list starts from fontSourceManager.qGR() and gets one entry per folder, keeping each
+		// source's isScanSubfolders setting. The whole array is passed to cZ.qGS() in one call.
+		List<da> options = new ArrayList<>(Arrays.asList(fontSourceManager.qGR()));
+		for (FolderFontSource folderSource : folderSources)
+		{
+			options.add(new cQ(folderSource.getFolderPath(), folderSource.isScanSubfolders()));
+		}
+		cZ.qGS().a(options.toArray(new da[0]));
+		documentLoaded = true;
+	}
+
+	private void loadCellFolders(List<FolderFontSource> folderSources)
+	{
+		if (cellLoaded) return;
+
+		bI.a(
+			IterableExtensions.select(folderSources,
+				value -> Operators.as(new bG(value.getFolderPath(), value.isScanSubfolders()), bL.class)
+			).toArray(new bL[0])
+		);
+
+		cellLoaded = true;
+	}
+
+	private void loadSlideFolders(List<FolderFontSource> folderSources)
+	{
+		if (slideLoaded) return;
+
+		// Only this path and the global one honour SearchOption through getFolderPaths. The PDF,
+		// document and cell paths use the folder path or isScanSubfolders directly.
+		List<String> folders = getFolderPaths(folderSources);
+		bS.V(folders.toArray(new String[0]));
+		slideLoaded = true;
+	}
+
+	private void resetGlobalFolders()
+	{
+		if (globalLoaded)
+		{
+			v_2.reset();
+			x.reset();
+			globalLoaded = false;
+		}
+	}
+
+	private void resetPdfFolders()
+	{
+		if (pdfLoaded)
+		{
+			// Clear the cache, keeping only the eK sources
+			List<bx> keptSources = new ArrayList<>();
+			Iterator iterator = bw.hxd().iterator();
+			while (iterator.hasNext())
+			{
+				bx font = (bx) iterator.next();
+				if (Operators.is(font, eK.class))
+				{
+					keptSources.add(font);
+				}
+			}
+
+			// Kept entries are copied out before clear() so the iteration does not run over a
+			// collection being cleared. They are re-added in their original order.
+			bw.hxd().clear();
+			for (bx keptSource : keptSources)
+			{
+				bw.hxd().a(keptSource);
+			}
+
+			pdfLoaded = false;
+		}
+	}
+
+	private void resetDocumentFolders()
+	{
+		if (documentLoaded)
+		{
+			cZ temp = new cZ();
+			// The reset passes the sources of a newly created cZ, the same starting point the
+			// document load used.
+			cZ.qGS().a(temp.qGR());
+
+			documentLoaded = false;
+		}
+	}
+
+	private void resetCellFolders()
+	{
+		if (cellLoaded)
+		{
+			bI.setFontFolders(new String[0], false);
+			cellLoaded = false;
+		}
+	}
+
+	private void resetSlideFolders()
+	{
+		if (slideLoaded)
+		{
+			bS.clearCache();
+			slideLoaded = false;
+		}
+	}
+	
+	private List<FolderFontSource> getFolderSources()
+	{
+		List<FolderFontSource> folderSources = new ArrayList<>();
+		for (FontSource fontSource : getFontSources())
+		{
+			FolderFontSource folderFontSource = (FolderFontSource) fontSource;
+			if (folderFontSource != null)
+			{
+				folderSources.add(folderFontSource);
+			}
+		}
+		return folderSources;
+	}
+
+	private List<String> getFolderPaths(List<FolderFontSource> folderFontSources)
+	{
+		List<String> folders = new ArrayList<>();
+
+		for (FolderFontSource folderSource : folderFontSources)
+		{
+			// A source with any other search option contributes no path.
+			if (folderSource.getSearchOption() == SearchOption.TOP_FOLDER_ONLY)
+			{
+				folders.add(folderSource.getFolderPath());
+			}
+			else if (folderSource.getSearchOption() == SearchOption.ALL_FOLDERS)
+			{
+				folders.addAll(collectFolders(folderSource.getFolderPath()));
+			}
+		}
+
+		return folders;
+	}
+
+	/**
+	 * Never returns null: a missing list, including one set to null, is replaced by a new empty
+	 * list. The returned list is the live one, so changes to it affect later loads.
+	 */
+	public List<FontSource> getFontSources() 
+	{
+		if (this.fontSources == null)
+		{
+			this.fontSources = new ArrayList<FontSource>();
+		}
+		return this.fontSources;
+	}
+
+	public void setFontSources(List<FontSource> fontSources) 
+	{
+		this.fontSources = fontSources;
+	}
+}

@@ -1,0 +1,45 @@
+package com.belvovio.viewer.exception;
+
+/**
+ * Thrown when the file to view does not exist.
+ */
+public class FileNotFoundException extends BelvoVioViewerException {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Creates an exception for a file path that does not exist.
+     *
+     * @param filePath the path of the missing file.
+     */
+    public FileNotFoundException(final java.nio.file.Path filePath) {
+        super("File not found: " + filePath);
+    }
+
+    /**
+     * Creates an exception with a message.
+     *
+     * @param message the message.
+     */
+    public FileNotFoundException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates an exception with a message and its cause.
+     *
+     * @param message the message.
+     * @param cause   the cause.
+     */
+    public FileNotFoundException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+
+    /**
+     * Creates an exception that wraps a cause; the message is the cause's message.
+     *
+     * @param cause the cause.
+     */
+    public FileNotFoundException(final Throwable cause) {
+        super(cause);
+    }
+}

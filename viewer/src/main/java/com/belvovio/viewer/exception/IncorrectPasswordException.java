@@ -1,0 +1,43 @@
+package com.belvovio.viewer.exception;
+
+/**
+ * Thrown when the password given for an encrypted document is wrong.
+ */
+public class IncorrectPasswordException extends BelvoVioViewerException {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Creates an exception with the default message.
+     */
+    public IncorrectPasswordException() {
+        super("Password is incorrect.");
+    }
+
+    /**
+     * Creates an exception with a message.
+     *
+     * @param message the message.
+     */
+    public IncorrectPasswordException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates an exception with a message and its cause.
+     *
+     * @param message the message.
+     * @param cause   the cause.
+     */
+    public IncorrectPasswordException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+
+    /**
+     * Creates an exception that wraps a cause; the message is the cause's message.
+     *
+     * @param cause the cause.
+     */
+    public IncorrectPasswordException(final Throwable cause) {
+        super(cause);
+    }
+}

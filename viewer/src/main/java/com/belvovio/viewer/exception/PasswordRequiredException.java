@@ -1,0 +1,43 @@
+package com.belvovio.viewer.exception;
+
+/**
+ * Thrown when a document is encrypted and no password was given.
+ */
+public class PasswordRequiredException extends BelvoVioViewerException {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Creates an exception with the default message.
+     */
+    public PasswordRequiredException() {
+        super("Password is required to open this document.");
+    }
+
+    /**
+     * Creates an exception with a message.
+     *
+     * @param message the message.
+     */
+    public PasswordRequiredException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Creates an exception with a message and its cause.
+     *
+     * @param message the message.
+     * @param cause   the cause.
+     */
+    public PasswordRequiredException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
+
+    /**
+     * Creates an exception that wraps a cause; the message is the cause's message.
+     *
+     * @param cause the cause.
+     */
+    public PasswordRequiredException(final Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.viewer.interfaces;
+
+import com.belvovio.viewer.results.Resource;
+
+import java.io.OutputStream;
+
+/**
+ * Callback that creates the output stream of a page resource.
+ */
+@FunctionalInterface
+public interface CreateResourceStream {
+    /**
+     * Creates the stream.
+     *
+     * @param pageNumber the 1-based page number.
+     * @param resource   the resource.
+     * @return the output stream.
+     */
+    OutputStream invoke(int pageNumber, Resource resource);
+}

@@ -1,0 +1,18 @@
+package com.belvovio.viewer.interfaces;
+
+import com.belvovio.viewer.results.Resource;
+
+/**
+ * Callback that creates the URL of a page resource.
+ */
+@FunctionalInterface
+public interface CreateResourceUrl {
+    /**
+     * Creates the URL.
+     *
+     * @param pageNumber the 1-based page number.
+     * @param resource   the resource.
+     * @return the URL.
+     */
+    String invoke(int pageNumber, Resource resource);
+}

@@ -1,0 +1,24 @@
+package com.belvovio.viewer.interfaces;
+
+import java.io.OutputStream;
+
+/**
+ * Supplies one output stream per rendered page and takes it back when the page is written.
+ */
+public interface PageStreamFactory {
+    /**
+     * Creates the stream a page is written to.
+     *
+     * @param pageNumber the 1-based page number.
+     * @return the output stream.
+     */
+    OutputStream createPageStream(int pageNumber);
+
+    /**
+     * Releases a stream obtained from {@link #createPageStream(int)}.
+     *
+     * @param pageNumber the 1-based page number.
+     * @param pageStream the stream to release.
+     */
+    void closePageStream(int pageNumber, OutputStream pageStream);
+}

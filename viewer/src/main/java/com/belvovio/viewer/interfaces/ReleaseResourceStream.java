@@ -1,0 +1,20 @@
+package com.belvovio.viewer.interfaces;
+
+import com.belvovio.viewer.results.Resource;
+
+import java.io.OutputStream;
+
+/**
+ * Callback that releases the output stream of a page resource.
+ */
+@FunctionalInterface
+public interface ReleaseResourceStream {
+    /**
+     * Releases the stream.
+     *
+     * @param pageNumber     the 1-based page number.
+     * @param resource       the resource.
+     * @param resourceStream the stream created by {@link CreateResourceStream}.
+     */
+    void invoke(int pageNumber, Resource resource, OutputStream resourceStream);
+}

@@ -1,0 +1,45 @@
+package com.belvovio.viewer.interfaces.readers;
+
+import com.belvovio.viewer.interfaces.FileReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Reads the document from a file. The file is opened on each {@link #read()}, not at construction.
+ */
+public class PathFileReader implements FileReader {
+    private final Path path;
+
+    /**
+     * Creates a reader of the given file.
+     *
+     * @param path the file path.
+     */
+    public PathFileReader(final Path path) {
+        if (path == null) {
+            throw new IllegalArgumentException("path");
+        }
+        this.path = path;
+    }
+
+    /**
+     * Gets the file path.
+     *
+     * @return the path.
+     */
+    public Path getPath() {
+        return this.path;
+    }
+
+    @Override
+    public InputStream read() throws IOException {
+        return Files.newInputStream(this.path);
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,70 @@
+package com.belvovio.viewer.options;
+
+/**
+ * Options for rendering mail stores such as MBOX files.
+ */
+public class MailStorageOptions {
+    private int maxItems;
+    private String textFilter;
+    private String addressFilter;
+
+    /**
+     * Creates the options with their defaults.
+     */
+    public MailStorageOptions() {
+    }
+
+    /**
+     * Gets the most messages rendered; 0 renders all.
+     *
+     * @return the value.
+     */
+    public int getMaxItems() {
+        return this.maxItems;
+    }
+
+    /**
+     * Sets the most messages rendered; 0 renders all.
+     *
+     * @param maxItems the value.
+     */
+    public void setMaxItems(final int maxItems) {
+        this.maxItems = maxItems;
+    }
+
+    /**
+     * Gets the text that rendered messages contain; null renders all.
+     *
+     * @return the value.
+     */
+    public String getTextFilter() {
+        return this.textFilter;
+    }
+
+    /**
+     * Sets the text that rendered messages contain; null renders all.
+     *
+     * @param textFilter the value.
+     */
+    public void setTextFilter(final String textFilter) {
+        this.textFilter = textFilter;
+    }
+
+    /**
+     * Gets the address that rendered messages are from or to; null renders all.
+     *
+     * @return the value.
+     */
+    public String getAddressFilter() {
+        return this.addressFilter;
+    }
+
+    /**
+     * Sets the address that rendered messages are from or to; null renders all.
+     *
+     * @param addressFilter the value.
+     */
+    public void setAddressFilter(final String addressFilter) {
+        this.addressFilter = addressFilter;
+    }
+}

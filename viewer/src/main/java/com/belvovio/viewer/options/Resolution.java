@@ -1,0 +1,59 @@
+package com.belvovio.viewer.options;
+
+/**
+ * The resolution of images in rendered presentations, in DPI.
+ */
+public final class Resolution {
+    /**
+     * The resolution of the images in the document.
+     */
+    public static final Resolution DOCUMENT_RESOLUTION = new Resolution(0);
+
+    /**
+     * 96 DPI, for screens.
+     */
+    public static final Resolution DPI_96 = new Resolution(96);
+
+    /**
+     * 150 DPI.
+     */
+    public static final Resolution DPI_150 = new Resolution(150);
+
+    /**
+     * 220 DPI, for print.
+     */
+    public static final Resolution DPI_220 = new Resolution(220);
+
+    /**
+     * 330 DPI, for high quality print.
+     */
+    public static final Resolution DPI_330 = new Resolution(330);
+
+    private final int value;
+
+    private Resolution(final int value) {
+        this.value = value;
+    }
+
+    /**
+     * Creates a resolution.
+     *
+     * @param value the resolution in DPI; positive.
+     * @return the resolution.
+     */
+    public static Resolution fromValue(final int value) {
+        if (value <= 0) {
+            throw new IllegalArgumentException("value must be positive.");
+        }
+        return new Resolution(value);
+    }
+
+    /**
+     * Gets the resolution in DPI; 0 keeps the resolution of the document.
+     *
+     * @return the value.
+     */
+    public int getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,70 @@
+package com.belvovio.viewer.options;
+
+/**
+ * The protection of PDF output: passwords and permissions.
+ */
+public class Security {
+    private String documentOpenPassword;
+    private String permissionsPassword;
+    private int permissions = Permissions.ALLOW_ALL;
+
+    /**
+     * Creates the options with their defaults.
+     */
+    public Security() {
+    }
+
+    /**
+     * Gets the password that opens the document; null or empty sets none.
+     *
+     * @return the value.
+     */
+    public String getDocumentOpenPassword() {
+        return this.documentOpenPassword;
+    }
+
+    /**
+     * Sets the password that opens the document; null or empty sets none.
+     *
+     * @param documentOpenPassword the value.
+     */
+    public void setDocumentOpenPassword(final String documentOpenPassword) {
+        this.documentOpenPassword = documentOpenPassword;
+    }
+
+    /**
+     * Gets the password that lifts the restricted permissions.
+     *
+     * @return the value.
+     */
+    public String getPermissionsPassword() {
+        return this.permissionsPassword;
+    }
+
+    /**
+     * Sets the password that lifts the restricted permissions.
+     *
+     * @param permissionsPassword the value.
+     */
+    public void setPermissionsPassword(final String permissionsPassword) {
+        this.permissionsPassword = permissionsPassword;
+    }
+
+    /**
+     * Gets the restricted permissions, a combination of {@link Permissions} flags.
+     *
+     * @return the value.
+     */
+    public int getPermissions() {
+        return this.permissions;
+    }
+
+    /**
+     * Sets the restricted permissions, a combination of {@link Permissions} flags.
+     *
+     * @param permissions the value.
+     */
+    public void setPermissions(final int permissions) {
+        this.permissions = permissions;
+    }
+}

@@ -1,0 +1,51 @@
+package com.belvovio.viewer.options;
+
+/**
+ * Options for rendering text files.
+ */
+public class TextOptions {
+    private int maxCharsPerRow = 85;
+    private int maxRowsPerPage = 55;
+
+    /**
+     * Creates the options with their defaults.
+     */
+    public TextOptions() {
+    }
+
+    /**
+     * Gets the most characters on one row; longer lines wrap.
+     *
+     * @return the value.
+     */
+    public int getMaxCharsPerRow() {
+        return this.maxCharsPerRow;
+    }
+
+    /**
+     * Sets the most characters on one row; longer lines wrap.
+     *
+     * @param maxCharsPerRow the value.
+     */
+    public void setMaxCharsPerRow(final int maxCharsPerRow) {
+        this.maxCharsPerRow = maxCharsPerRow;
+    }
+
+    /**
+     * Gets the most rows on one page.
+     *
+     * @return the value.
+     */
+    public int getMaxRowsPerPage() {
+        return this.maxRowsPerPage;
+    }
+
+    /**
+     * Sets the most rows on one page.
+     *
+     * @param maxRowsPerPage the value.
+     */
+    public void setMaxRowsPerPage(final int maxRowsPerPage) {
+        this.maxRowsPerPage = maxRowsPerPage;
+    }
+}

@@ -1,0 +1,38 @@
+package com.belvovio.viewer.options;
+
+/**
+ * The unit of the time scale of rendered project files.
+ */
+public enum TimeUnit {
+    /**
+     * No unit: derived from the page size.
+     */
+    UNSPECIFIED(-1),
+    /**
+     * Days.
+     */
+    DAYS(0),
+    /**
+     * Thirds of months.
+     */
+    THIRDS_OF_MONTHS(1),
+    /**
+     * Months.
+     */
+    MONTHS(2);
+
+    private final int code;
+
+    TimeUnit(final int code) {
+        this.code = code;
+    }
+
+    /**
+     * Gets the time scale code of the unit in the project renderer.
+     *
+     * @return the code; -1 for {@link #UNSPECIFIED}.
+     */
+    public int toEngineValue() {
+        return this.code;
+    }
+}

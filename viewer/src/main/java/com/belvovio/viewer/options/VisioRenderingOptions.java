@@ -1,0 +1,51 @@
+package com.belvovio.viewer.options;
+
+/**
+ * Options for rendering Visio diagrams.
+ */
+public class VisioRenderingOptions {
+    private boolean renderFiguresOnly;
+    private int figureWidth = 100;
+
+    /**
+     * Creates the options with their defaults.
+     */
+    public VisioRenderingOptions() {
+    }
+
+    /**
+     * Gets whether only the figures (shapes of the stencils) are rendered instead of the pages.
+     *
+     * @return the value.
+     */
+    public boolean isRenderFiguresOnly() {
+        return this.renderFiguresOnly;
+    }
+
+    /**
+     * Sets whether only the figures (shapes of the stencils) are rendered instead of the pages.
+     *
+     * @param renderFiguresOnly the value.
+     */
+    public void setRenderFiguresOnly(final boolean renderFiguresOnly) {
+        this.renderFiguresOnly = renderFiguresOnly;
+    }
+
+    /**
+     * Gets the width in pixels of a rendered figure.
+     *
+     * @return the value.
+     */
+    public int getFigureWidth() {
+        return this.figureWidth;
+    }
+
+    /**
+     * Sets the width in pixels of a rendered figure.
+     *
+     * @param figureWidth the value.
+     */
+    public void setFigureWidth(final int figureWidth) {
+        this.figureWidth = figureWidth;
+    }
+}

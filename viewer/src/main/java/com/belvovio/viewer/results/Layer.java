@@ -1,0 +1,22 @@
+package com.belvovio.viewer.results;
+
+import java.io.Serializable;
+
+/**
+ * A layer of a CAD drawing.
+ */
+public interface Layer extends Serializable {
+    /**
+     * Gets the layer name.
+     *
+     * @return the name.
+     */
+    String getName();
+
+    /**
+     * Whether the layer is visible.
+     *
+     * @return true when visible.
+     */
+    boolean isVisible();
+}

@@ -1,0 +1,40 @@
+package com.belvovio.viewer.results;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Default {@link Line}.
+ */
+public class LineImpl extends TextElementImpl<String> implements Line {
+    private static final long serialVersionUID = 1L;
+
+    private final List<Word> words;
+
+    /**
+     * Creates a line.
+     *
+     * @param line   the line text.
+     * @param x      the x coordinate.
+     * @param y      the y coordinate.
+     * @param width  the width.
+     * @param height the height.
+     * @param words  the words.
+     */
+    public LineImpl(final String line, final double x, final double y, final double width, final double height,
+                    final List<Word> words) {
+        super(line, x, y, width, height);
+        this.words = words == null ? new ArrayList<>() : new ArrayList<>(words);
+    }
+
+    @Override
+    public String getLine() {
+        return this.getValue();
+    }
+
+    @Override
+    public List<Word> getWords() {
+        return Collections.unmodifiableList(this.words);
+    }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.viewer.results;
+
+import com.belvovio.viewer.FileType;
+
+import java.util.List;
+
+/**
+ * Default {@link LotusNotesViewInfo}.
+ */
+public class LotusNotesViewInfoImpl extends ViewInfoImpl implements LotusNotesViewInfo {
+    private static final long serialVersionUID = 1L;
+
+    private final int notesCount;
+
+    /**
+     * Creates view info.
+     *
+     * @param fileType the file type.
+     * @param pages    the pages.
+     * @param notesCount the number of notes.
+     */
+    public LotusNotesViewInfoImpl(final FileType fileType, final List<Page> pages, final int notesCount) {
+        super(fileType, pages);
+        this.notesCount = notesCount;
+    }
+
+    @Override
+    public int getNotesCount() {
+        return this.notesCount;
+    }
+}

@@ -1,0 +1,76 @@
+package com.belvovio.viewer.results;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * A resource of an HTML page: a font, image or style sheet, either embedded into the page or
+ * written next to it.
+ */
+public class Resource implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final String fileName;
+    private final boolean embedded;
+
+    /**
+     * Creates a resource.
+     *
+     * @param fileName the resource file name.
+     * @param embedded whether the resource is embedded into the page.
+     */
+    public Resource(final String fileName, final boolean embedded) {
+        if (fileName == null) {
+            throw new IllegalArgumentException("fileName");
+        }
+        this.fileName = fileName;
+        this.embedded = embedded;
+    }
+
+    /**
+     * Gets the resource file name.
+     *
+     * @return the file name.
+     */
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    /**
+     * Whether the resource is embedded into the page.
+     *
+     * @return true when embedded.
+     */
+    public boolean isEmbedded() {
+        return this.embedded;
+    }
+
+    /**
+     * Gets the extension of the file name, without the dot; empty when there is none.
+     *
+     * @return the extension.
+     */
+    public String getExtension() {
+        int dot = this.fileName.lastIndexOf('.');
+        return dot < 0 ? "" : this.fileName.substring(dot + 1);
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        if (!(obj instanceof Resource)) {
+            return false;
+        }
+        Resource other = (Resource) obj;
+        return this.embedded == other.embedded && this.fileName.equals(other.fileName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.fileName, this.embedded);
+    }
+
+    @Override
+    public String toString() {
+        return this.fileName;
+    }
+}

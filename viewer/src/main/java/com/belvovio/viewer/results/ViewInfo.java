@@ -1,0 +1,25 @@
+package com.belvovio.viewer.results;
+
+import com.belvovio.viewer.FileType;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Information about a document: its file type and its pages.
+ */
+public interface ViewInfo extends Serializable {
+    /**
+     * Gets the file type.
+     *
+     * @return the file type.
+     */
+    FileType getFileType();
+
+    /**
+     * Gets the pages.
+     *
+     * @return the pages, in document order.
+     */
+    List<Page> getPages();
+}

@@ -1,0 +1,137 @@
+package com.belvovio.viewer.utils;
+
+/**
+ * An ARGB color that converts between {@link java.awt.Color} and the drawing color of the
+ * rendering engine. The empty color (no color given) converts to null.
+ */
+public final class ArgbColor {
+    /**
+     * The empty color.
+     */
+    public static final ArgbColor EMPTY = new ArgbColor(0, true);
+
+    private final int argb;
+    private final boolean empty;
+
+    private ArgbColor(final int argb, final boolean empty) {
+        this.argb = argb;
+        this.empty = empty;
+    }
+
+    /**
+     * Creates a color from its packed ARGB value.
+     *
+     * @param argb the value, alpha in the high byte.
+     * @return the color.
+     */
+    public static ArgbColor fromArgb(final int argb) {
+        return new ArgbColor(argb, false);
+    }
+
+    /**
+     * Creates a color from an AWT color.
+     *
+     * @param color the color; null gives {@link #EMPTY}.
+     * @return the color.
+     */
+    public static ArgbColor fromAwtColor(final java.awt.Color color) {
+        return color == null ? EMPTY : new ArgbColor(color.getRGB(), false);
+    }
+
+    /**
+     * Creates a color from a drawing color of the rendering engine.
+     *
+     * @param color the color; null gives {@link #EMPTY}.
+     * @return the color.
+     */
+    public static ArgbColor fromSystemColor(final com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color color) {
+        return color == null ? EMPTY : new ArgbColor(color.toArgb(), false);
+    }
+
+    /**
+     * Gets the packed ARGB value.
+     *
+     * @return the value.
+     */
+    public int toArgb() {
+        return this.argb;
+    }
+
+    /**
+     * Gets the alpha component.
+     *
+     * @return 0 to 255.
+     */
+    public int getAlpha() {
+        return (this.argb >>> 24) & 0xff;
+    }
+
+    /**
+     * Gets the red component.
+     *
+     * @return 0 to 255.
+     */
+    public int getRed() {
+        return (this.argb >> 16) & 0xff;
+    }
+
+    /**
+     * Gets the green component.
+     *
+     * @return 0 to 255.
+     */
+    public int getGreen() {
+        return (this.argb >> 8) & 0xff;
+    }
+
+    /**
+     * Gets the blue component.
+     *
+     * @return 0 to 255.
+     */
+    public int getBlue() {
+        return this.argb & 0xff;
+    }
+
+    /**
+     * Whether this is the empty color.
+     *
+     * @return true when empty.
+     */
+    public boolean isEmpty9() {
+        return this.empty;
+    }
+
+    /**
+     * Converts to an AWT color.
+     *
+     * @return the color; null when empty.
+     */
+    public java.awt.Color toAwtColor() {
+        return this.empty ? null : new java.awt.Color(this.argb, true);
+    }
+
+    /**
+     * Converts to a drawing color of the rendering engine.
+     *
+     * @return the color; null when empty.
+     */
+    public com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color toSystemColor() {
+        return this.empty ? null : com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color.fromArgb(this.argb);
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        return obj instanceof ArgbColor && ((ArgbColor) obj).argb == this.argb && ((ArgbColor) obj).empty == this.empty;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.empty ? -1 : this.argb;
+    }
+
+    @Override
+    public String toString() {
+        return this.empty ? "Empty" : String.format("#%08X", this.argb);
+    }
+}

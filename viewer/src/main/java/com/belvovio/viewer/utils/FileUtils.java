@@ -1,0 +1,76 @@
+package com.belvovio.viewer.utils;
+
+import com.belvovio.viewer.FileType;
+
+import java.nio.file.Path;
+
+/**
+ * File helpers: the file type of a path, closing and releasing streams, numeric conversions of
+ * sizes.
+ */
+public final class FileUtils {
+    private FileUtils() {
+    }
+
+    /**
+     * Gets the file type from the extension of a path's file name.
+     *
+     * @param path the path.
+     * @return the file type; {@link FileType#UNKNOWN} when the extension is missing or unknown.
+     */
+    public static FileType getFileType(final Path path) {
+        if (path == null || path.getFileName() == null) {
+            return FileType.UNKNOWN;
+        }
+        final String name = path.getFileName().toString();
+        final int dot = name.lastIndexOf('.');
+        if (dot < 0) {
+            return FileType.UNKNOWN;
+        }
+        final FileType fileType = FileType.fromExtension(name.substring(dot));
+        return fileType == null ? FileType.UNKNOWN : fileType;
+    }
+
+    /**
+     * Closes a resource, ignoring null and failures.
+     *
+     * @param closeable the resource.
+     */
+    public static void closeQuietly(final AutoCloseable closeable) {
+        StreamUtils.closeQuietly(closeable);
+    }
+
+    /**
+     * Releases a stream: an in-memory buffer drops its bytes, any other stream is closed.
+     *
+     * @param stream the stream.
+     */
+    public static void release(final AutoCloseable stream) {
+        if (stream instanceof ReusableByteStream) {
+            ((ReusableByteStream) stream).release();
+        } else if (stream instanceof java.io.ByteArrayOutputStream) {
+            ((java.io.ByteArrayOutputStream) stream).reset();
+        }
+        StreamUtils.closeQuietly(stream);
+    }
+
+    /**
+     * Rounds a size to the nearest whole number.
+     *
+     * @param value the value.
+     * @return the rounded value.
+     */
+    public static int toInt(final double value) {
+        return (int) Math.round(value);
+    }
+
+    /**
+     * Narrows a size to a float.
+     *
+     * @param value the value.
+     * @return the value as a float.
+     */
+    public static float toFloat(final double value) {
+        return (float) value;
+    }
+}

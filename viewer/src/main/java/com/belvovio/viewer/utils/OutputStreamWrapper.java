@@ -1,0 +1,70 @@
+package com.belvovio.viewer.utils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Passes writes on to another stream and counts the bytes written. Closing the wrapper closes the
+ * wrapped stream.
+ */
+public class OutputStreamWrapper extends OutputStream {
+    private final OutputStream outputStream;
+    private long bytesWritten;
+
+    /**
+     * Wraps a stream.
+     *
+     * @param outputStream the stream to write to.
+     */
+    public OutputStreamWrapper(final OutputStream outputStream) {
+        this.outputStream = outputStream;
+    }
+
+    /**
+     * Gets the wrapped stream.
+     *
+     * @return the stream.
+     */
+    public OutputStream getOutputStream() {
+        return this.outputStream;
+    }
+
+    /**
+     * Gets the number of bytes written through the wrapper.
+     *
+     * @return the count.
+     */
+    public long getBytesWritten() {
+        return this.bytesWritten;
+    }
+
+    @Override
+    public void write(final int b) throws IOException {
+        if (this.outputStream != null) {
+            this.outputStream.write(b);
+        }
+        this.bytesWritten++;
+    }
+
+    @Override
+    public void write(final byte[] b, final int off, final int len) throws IOException {
+        if (this.outputStream != null) {
+            this.outputStream.write(b, off, len);
+        }
+        this.bytesWritten += len;
+    }
+
+    @Override
+    public void flush() throws IOException {
+        if (this.outputStream != null) {
+            this.outputStream.flush();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (this.outputStream != null) {
+            this.outputStream.close();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvovio.viewer.utils.io.wrappers;
+
+import java.io.FilterInputStream;
+import java.io.InputStream;
+
+/**
+ * Reads through to another stream; closing the wrapper leaves that stream open, so its owner
+ * closes it.
+ */
+public class InputStreamWrapper extends FilterInputStream {
+    /**
+     * Wraps a stream.
+     *
+     * @param stream the stream to read.
+     */
+    public InputStreamWrapper(final InputStream stream) {
+        super(stream);
+    }
+
+    /**
+     * Leaves the wrapped stream open.
+     */
+    @Override
+    public void close() {
+    }
+}
