@@ -296,6 +296,8 @@ public class Viewer implements Closeable {
         this.loadFromUrl(url, 5000, 30000);
         this.cache = settings.getCache();
         this.logger = settings.getLogger();
+        this.viewProcessor = new CachingViewConverter(new StreamingViewConverter(this.logger, this.documentFactory, this::addUsage),
+                this.cache, this.logger);
     }
 
     /**
@@ -320,6 +322,8 @@ public class Viewer implements Closeable {
         this.setLoadOptions(loadOptions);
         this.cache = settings.getCache();
         this.logger = settings.getLogger();
+        this.viewProcessor = new CachingViewConverter(new StreamingViewConverter(this.logger, this.documentFactory, this::addUsage),
+                this.cache, this.logger);
     }
 
     /**

@@ -17,6 +17,11 @@ import com.belvovio.viewer.internal.core.common.text.collections.generic.maps.Di
 /**
  * Holds one fixed mapping from integer code keys to small integer values. No key or value here is
  * computed; every entry is a literal, so changing one means editing its line.
+ *
+ * Holds one private static method that writes a fixed set of Integer-to-Integer pairs into a
+ * dictionary supplied by the caller; the class keeps no state of its own. Every key lies between
+ * 188743680 and 188744959, a span of 1279, so at most 1280 distinct keys can fit. Every value lies
+ * between 1 and 25.
  */
 class CodeRangeTable
 {

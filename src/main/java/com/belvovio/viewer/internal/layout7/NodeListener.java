@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.layout7;
 
 /**
  * Callback that receives a destination node and a source node.
+ *
+ * Enter and leave callbacks for a Field2. Neither declares checked exceptions.
  */
 interface NodeListener
 {

@@ -10,6 +10,9 @@ import com.belvovio.viewer.internal.crypto.internal.Matrix3;
 
 /** 
  Holds a set of related layout values
+*
+* Computes label placement along the arc of a data point and applies it to two
+* paint contexts.
 */
 final class RenderContext6
 {
@@ -60,19 +63,12 @@ final class RenderContext6
     {
         quaternary = value;
     }
-
     private DataLabelLayout source;
-
     private double startAngle;
-
     private double endAngle;
-
     private double radius;
-
     private BoundsRect outerBounds;
-
     private BoundsRect innerBounds;
-
     /**
      * Builds the arc geometry once per call to tryRotate; the inner and outer bounds depend only
      * on the source's glyph and anchor bounds, not on the angles.
@@ -102,7 +98,6 @@ final class RenderContext6
         this.outerBounds = createOuterBounds();
         this.innerBounds = createInnerBounds();
     }
-
     /**
      * Returns a packed point, or 0 when the run is wider than the widest fitting rectangle;
      * applyLayout reports failure when this position is empty.
@@ -162,7 +157,6 @@ final class RenderContext6
         float locationY = GeometryMath.yOf(pointOnLine) - (source.getBounds().getHeight() / 2);
         return GeometryMath.packPoint(locationX, locationY);
     }
-
     /**
      * Offsets d in place, then returns a rectangle h/4 wide and h tall centred on the mid-angle
      * point; for glyph height 16 that is 4 by 16.
@@ -176,7 +170,6 @@ final class RenderContext6
         return new BoundsRect(Float.intBitsToFloat((int) averagePoint) - glyphHeight / 8, GeometryMath.yOf(averagePoint) - glyphHeight / 2,
                 glyphHeight / 4, glyphHeight);
     }
-
     /**
      * Samples 1000 steps across the sweep and keeps the widest rectangle whose four corners stay
      * inside the sector; with no fitting candidate it returns width 0 at (0, 0).
@@ -242,7 +235,6 @@ final class RenderContext6
         }
         return new BoundsRect(minX, minY, width, source.getBounds().getHeight());
     }
-
     private float selectExtremum(long pointOnArc, long pointOnArcBounds, long oppositePointOnArcBounds, double pointAngle, BoundsRect d)
     {
         long anchorPoint = source.getAnchorValue();
@@ -259,7 +251,6 @@ final class RenderContext6
                 : Math.min(minX, Float.intBitsToFloat((int) pointOnArcOnMirrorAngle));
         return minX;
     }
-
     private long projectPoint(long point, BoundsRect d, double pointAngle, long startPoint, long endPoint)
     {
         long anchorPoint = source.getAnchorValue();
@@ -275,22 +266,18 @@ final class RenderContext6
         // Limit calculations only to horizontal line passing through given point.
         return ArchiveUtil.clampBetween(anchorPoint, rectPoint, horizonLineStart, horizonLineEnd);
     }
-
     private static boolean isInFirstQuadrant(double angle)
     {
         return DoubleComparer.isNear(angle, 90) && angle > 0;
     }
-
     private static boolean isInSecondQuadrant(double angle)
     {
         return DoubleComparer.isNear(angle, 180) && angle > 90;
     }
-
     private static boolean isInThirdQuadrant(double angle)
     {
         return DoubleComparer.isNear(angle, 270) && angle > 180;
     }
-
     /**
      * Returns true only when g1 received a non-empty position; g2 is positioned either way.
      */
@@ -298,7 +285,6 @@ final class RenderContext6
     {
         return new RenderContext6(dataPoint).applyLayout(g1, g2);
     }
-
     private boolean applyLayout(CrossPaintContext g1, CrossPaintContext g2)
     {
         double baseOffset = computeBaseOffset();
@@ -310,7 +296,6 @@ final class RenderContext6
         }
         return false;
     }
-
     /**
      * Returns 0 unless the anchor bounds are square within 1; otherwise it averages the smallest
      * signed distance from the start angle and the largest from the end angle, over the glyph's
@@ -348,7 +333,6 @@ final class RenderContext6
 
         return (avgEndAngle + avgStartAngle) / 2;
     }
-
     /**
      * Uses the glyph diagonal so the label fits at any rotation: a 30 by 40 glyph gives 50, and
      * each side moves by -(50 + 3 * padding) / 2.
@@ -371,7 +355,6 @@ final class RenderContext6
         BoundsRect finalBounds = BoundsRect.expand(source.getAnchorBounds(), offsetX, offsetY);
         return finalBounds;
     }
-
     private BoundsRect createInnerBounds()
     {
         BoundsRect initialBounds = source.getBounds();
@@ -387,13 +370,11 @@ final class RenderContext6
         BoundsRect finalBounds = BoundsRect.expand(source.getAnchorBounds(), offsetX, offsetY);
         return finalBounds;
     }
-
     private static BoundsRect boundsOf(DataLabelLayout dataPoint, long centerPoint)
     {
         Matrix3 matrix = dataPoint.getBounds2(centerPoint, 0);
         return matrix.transform(dataPoint.getBounds());
     }
-
     private static boolean allCornersInside(long center, double startAngle, double sweepAngle, float radiusX, float radiusY, long p0, long p1, long p2, long p3)
     {
         return SectorGeometry.isInsideSector(p0, center, startAngle, sweepAngle, radiusX, radiusY, 0, 0)
@@ -401,7 +382,6 @@ final class RenderContext6
                 && SectorGeometry.isInsideSector(p2, center, startAngle, sweepAngle, radiusX, radiusY, 0, 0)
                 && SectorGeometry.isInsideSector(p3, center, startAngle, sweepAngle, radiusX, radiusY, 0, 0);
     }
-
     /**
      * Signed: returns the shorter way round, negative when going from endAngle back to startAngle
      * is shorter; a tie returns the forward distance.
@@ -414,7 +394,6 @@ final class RenderContext6
         double endToStartDist = DoubleComparer.normalizeAngle(startAngle - endAngle);
         return startToEndDist > endToStartDist ? -endToStartDist : startToEndDist;
     }
-
     private static long sampleOffset(BoundsRect bounds, double angle)
     {
         AnglePoint po = new AnglePoint(bounds, 0, angle);

@@ -18,6 +18,9 @@ import java.util.Iterator;
 /**
  * A laid-out paragraph: a shape, its bounds with origin at 0,0, a wrapped flag, and the rotation
  * angle in degrees kept as offset.
+ *
+ * Builds the drawing for a Shape2 in the current page context. The constructor runs the whole
+ * layout, which also updates the pipeline clip.
  */
 final class ShapeLayout
 {

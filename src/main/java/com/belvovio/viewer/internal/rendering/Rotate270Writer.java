@@ -9,6 +9,9 @@ import com.belvovio.viewer.internal.c.a.i.internal.resources2.ByteConverter2;
 
 /**
  * Imports rasterized content with rows and columns swapped: source pixel (x, y) goes to row x, column y.
+ *
+ * Writes pixels with both axes swapped and mirrored. Source column x+srcLeft goes to row
+ * height-1-(x+srcLeft), and source row y+srcTop goes to column width-1-(y+srcTop).
  */
 public class Rotate270Writer extends AbstractRasterWriter {
 

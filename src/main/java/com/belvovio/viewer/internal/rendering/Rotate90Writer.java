@@ -9,6 +9,9 @@ import com.belvovio.viewer.internal.c.a.i.internal.resources2.ByteConverter2;
 
 /**
  * Imports rasterized content with 90 degrees clock-wise rotation applied.
+ *
+ * Writes pixels rotated by 90 degrees. Source column x+srcLeft maps to destination row
+ * height-1-(x+srcLeft), and source row y+srcTop maps to destination column y+srcTop.
  */
 public class Rotate90Writer extends AbstractRasterWriter {
 

@@ -17,6 +17,11 @@ import com.belvovio.viewer.internal.color.TextStyle;
 import com.belvovio.viewer.internal.shapes.platform.system.MathUtil;
 import com.belvovio.viewer.internal.shapes.platform.system.StringUtils;
 
+// Draws axis tick marks and category axis labels.
+// Lays out and draws the tick labels of a chart axis.
+/**
+ * Axis drawing helpers: tick marks, value and category labels, and multi-level category label lists.
+ */
 // Draws the tick marks and labels of chart axes.
 final class ClusterMath {
 

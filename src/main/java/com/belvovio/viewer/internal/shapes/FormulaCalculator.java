@@ -16,13 +16,34 @@ import java.util.Collections;
 import com.belvovio.viewer.internal.spreadsheet.core.model.util.collections.RankedIndex;
 import java.util.Iterator;
 
+// Builds the sorted item trees of the pivot fields, filters items by their criteria, fills the
+// header cells of the data fields and caches the sorted index maps of the row and column fields.
 /**
  * Fills pivot table cells in grid: header labels built from colCells, and data values for each row
  * and column ref. Fields and captions come from calcContext. mode 1 turns on matching for row
  * fields and mode 2 for column fields.
+ *
+ * Computes pivot cell values such as running totals and percentages of the
+ * cached row and column totals.
+ *
+ * Filters pivot cache records by the field filters and hidden or page-selected items, and matches
+ * the remaining rows against cell references.
  */
 class FormulaCalculator
 {
+	// Orders sort items by their index
+	/**
+	 * Sorts by SortItem.value. Descending order just swaps the arguments.
+	 *
+	 * The constructor argument is stored as ascending. When it is true, keys are compared in the
+	 * given order; when false, the arguments are swapped, giving the reverse order.
+	 *
+	 * Orders {@link SortEntry} objects by their value.
+	 *
+	 * Compares <code>SortItem</code>.
+	 *
+	 * Sorting comparator for sort item
+	 */
 	private class OrderComparator implements Comparator
 	{
 		private boolean ascending;
@@ -46,6 +67,16 @@ class FormulaCalculator
 		private boolean descending;
 	}
 
+	/**
+	 * Per-level cache built from one axis. map and cellMap are keyed by level, and each level maps
+	 * a path key to that entry's value array (map) or to its index on the axis (cellMap). values
+	 * holds the grand-total rows, each with the appended totals.
+	 *
+	 * Holds a key map, a cell map and a value matrix. Only the key map and the matrix have
+	 * accessors here.
+	 *
+	 * Store aggregated data values.
+	 */
 	private class CacheEntry
 	{
 		private HashMap map;
@@ -55,16 +86,14 @@ class FormulaCalculator
 		/**
 		* @return the map
 		*/
-		
 		HashMap getMap()
 		{
 			return map;
 		}
 
-		/**
-		* @return double[][]
-		*/
-		
+        /**
+        * @return double[][]
+        */
         double[][] getValues()
 		{
 			return values;
@@ -79,8 +108,9 @@ class FormulaCalculator
 		*            HashMap
 		* @param values
 		*            double[][]
+		*
+		* The first argument becomes map (returned by getMap); the second is kept as cellMap.
 		*/
-		
 		CacheEntry(HashMap itemMap, HashMap cellMapping, double[][] matrix)
 		{
 			map = itemMap;
@@ -105,7 +135,6 @@ class FormulaCalculator
 	/**
 	 * Index of the row field column that holds data field names instead of items.
 	 */
-	
 	int colCursor = 0;
 	private boolean compact = false;
 	private boolean[] rowFlags = null;
@@ -128,7 +157,6 @@ class FormulaCalculator
 	/**
 	 * Text shown for items whose value is null and whose name is null or empty.
 	 */
-	
 	private String blankLabel = "(blank)";
 	private String emptyLabel = "";
 	private String headerLabel = "";
@@ -142,7 +170,6 @@ class FormulaCalculator
 	/**
 	 * True only during the second layout pass.
 	 */
-	
 	boolean secondPass = false;
 	private CacheEntry firstCache = null;
 	private CacheEntry colRange = null;
@@ -150,17 +177,16 @@ class FormulaCalculator
 	/**
 	 * Indexed by column offset from colLimit, then row offset from rowBase. While it is null, no
 	 * values are cached.
+	 *
+	 * Cell values indexed by {@code [rowIdx][columnIdx]}.
 	 */
-	
 	private double[][] cachedMatrix = (double[][]) null;
 	private ArrayList indexList;
 	private ArrayList cellRefs;
 	private ArrayList ownerRefs;
 	/** Row cells of the pivot body. */
-	
 	ArrayList argList;
 	/** Column cells of the pivot body. */
-	
 	ArrayList colCells;
 	ArrayList primaryBreaks;
 	ArrayList colBuffer;

@@ -26,8 +26,16 @@ import com.belvovio.viewer.internal.shapes.net.system.Boxing;
 import com.belvovio.viewer.internal.shapes.net.system.Conversions;
 import com.belvovio.viewer.internal.shapes.net.system.collections.CollectionHelper;
 
+// Lays out chart series as stacked bars or as connected points, together with their data labels,
+// drop lines, high-low lines and up/down bars on a drawing canvas.
+// Layout of line and stacked bar series: point positions, error bars, drop lines,
+// high-low lines, up/down bars and series lines.
+// Draws chart series as polylines, runs of segments and curve fits.
 /**
  * Lays out and draws column bars and their data labels.
+ *
+ * Lays out one series' points per category, draws its connector lines, high-low lines, boxes and
+ * markers, and collects the entries for its data labels.
  */
 final class SeriesLayout4 {
   /**

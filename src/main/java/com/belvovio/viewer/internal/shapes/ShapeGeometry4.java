@@ -33,6 +33,20 @@ import com.belvovio.viewer.internal.pdf.content.TransitionShape;
 import com.belvovio.viewer.internal.drawing.model.shapes.render.graphics.Casts;
 import com.belvovio.viewer.internal.drawing2.PathPoint;
 
+// Text size measurement, extent helpers, Bezier curve math, line intersection
+// and the construction of the outline paths for a shape.
+// Geometry helpers for shape elements: bounds, anchored spans, marker sizes and rotation transforms.
+/*
+ * Computes shape-specific geometry: bounds for different preset shapes
+ * and line/circle intersection math.
+ */
+// Bounds and outline helpers of the shape geometry code: builds the outline rectangles of
+// callout-like shapes and computes the bounds that also cover their adjustment points.
+/**
+ * Static helpers that compute the rectangle a connector-like shape occupies once its line ends are
+ * included. The returned rectangle is built by getBoundingRect from every point collected, so
+ * anything added to the point list can widen it.
+ */
 /*
  * Drawing text on shapes: rotated and scaled text, text blocks with fill and stroke,
  * shadow and underline effects, and a few small alignment and rounding helpers.

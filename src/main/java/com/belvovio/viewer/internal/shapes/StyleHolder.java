@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Holds a chart's four style collections. Each is created on its first ensure call; the get
  * methods return null until then.
+ *
+ * Owns a CellStyle built for the given context, plus a flag.
  */
 class StyleHolder {
     private Chart context;

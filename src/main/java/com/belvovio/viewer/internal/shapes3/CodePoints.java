@@ -2,6 +2,36 @@ package com.belvovio.viewer.internal.shapes3;
 
 import com.belvovio.viewer.internal.c.a.connector.collections.ItemList;
 
+/*
+ * Holds one fixed set of code points. The class has no fields and only a static builder, so
+ * nothing in it keeps state between calls.
+ */
+/*
+ * Holds two fixed lists of integer code points. Every value in the reduced list also appears in
+ * the full list, so the reduced list is a strict subset of the full one. Nothing here checks that
+ * relation, so keep it by hand if either list is edited.
+ */
+/*
+ * Holds fixed tables of integer codes. Every method builds and returns a new list on each call, so
+ * a caller that adds or removes items changes only its own copy and never the values later callers
+ * receive.
+ */
+/*
+ * Package-private holder for one fixed table of integers, reachable only from classes in this
+ * package. It keeps no state between calls.
+ */
+/*
+ * Holds one fixed table of integers. Nothing in this class keeps state between calls, so every
+ * caller sees the same contents.
+ */
+/*
+ * The class has no fields, so no call shares any state with another call.
+ */
+/**
+ * Holds one fixed table of ids. The class keeps no state, so every call to the method below gives
+ * the same contents.
+ */
+// Builds a list of integer codes in a contiguous range.
 // Builds a list of consecutive code point values.
 class CodePoints {
 

@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.shapes3;
 
 import java.util.Iterator;
 
+// Helpers that convert between values stored in entries and integer arrays, in both directions.
 /**
  * Static lookup tables for shape types, operand codes, record keys and per-shape adjustment
  * converters. Everything is built in the static initializer below. The JVM runs it once, under its
@@ -58,6 +59,11 @@ class OperandCodes {
      * Delegate for the DOM-to-PPT direction. It takes two floats and the adjustment values and
      * returns an int array. Instances are registered per shape type in angleCalculators.
      * getDelegateId returns a text signature of the converter it forwards to.
+     *
+     * Every conversion maps 1000 entry units to 216 integer units, or 2000 to 216 where noted
+     * below. So entry 50000 reads as 10800 and entry 100000 as 21600. Width and height are ignored
+     * everywhere except in the two ratio pairs. The entry and value arrays must be at least as
+     * long as the highest index a method touches, or Java throws ArrayIndexOutOfBoundsException.
      */
     private abstract static class AngleCalculator extends com.belvovio.viewer.internal.arrays2.Delegate {
         public abstract int[] convert(float p0, float p1, AdjustValue2[] p2);
@@ -1782,6 +1788,7 @@ class OperandCodes {
             }
         });
     }
+
     /**
      * Stores the value as a distance back from 10800: entry 25000 gives 10800 - 5400 = 5400, and
      * entry 0 gives 10800.
@@ -1791,6 +1798,7 @@ class OperandCodes {
         values[0] = 10800 - com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[0].getValue() / 1000.0f * 216.0f), 14);
         return values;
     }
+
     /**
      * Ignores width, height and values and always writes the same three numbers, so entries needs
      * at least three elements.
@@ -1800,12 +1808,14 @@ class OperandCodes {
         entries[1].setValue(105146L);
         entries[2].setValue(110557L);
     }
+
     /**
      * Reads nothing; the result is a fresh zero-length array, whatever the entries hold.
      */
     private static int[] readEmpty(float width, float height, EmptyEntry[] entries) {
         return new int[0];
     }
+
     /**
      * Writing rounds to whole entry units. That is an error of at most 0.108 integer units at the
      * 1000 scale, under the half unit needed to shift the rounding, so reading back returns the
@@ -1818,6 +1828,7 @@ class OperandCodes {
         // The third value is stored as its distance from 21600: 16200 becomes 5400, then 25000.
         entries[2].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((21600 - values[2]) * 1000.0 / 216.0), 14));
     }
+
     /**
      * Inverse of setThreeAngles; the index order and the complement on the third value must stay
      * in step with it.
@@ -1829,6 +1840,7 @@ class OperandCodes {
         values[2] = 21600 - com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[2].getValue() / 1000.0f * 216.0f), 14);
         return values;
     }
+
     /**
      * Like setThreeAngles, but here the middle value is complemented from 21600 and stored at the
      * 2000 scale, so 16200 becomes 50000.
@@ -1838,6 +1850,7 @@ class OperandCodes {
         entries[1].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((21600 - values[1]) * 2000.0 / 216.0), 14));
         entries[2].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[2] * 1000.0 / 216.0), 14));
     }
+
     /**
      * Inverse of setMixedAngles, undoing the complement on the middle value only.
      */
@@ -1848,6 +1861,7 @@ class OperandCodes {
         values[2] = com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[2].getValue() / 1000.0f * 216.0f), 14);
         return values;
     }
+
     /**
      * Indices cross over: entries[0] holds values[1], and entries[1] holds values[0] measured back
      * from 10800 at the 2000 scale, so values[0] = 5400 is stored as 50000.
@@ -1856,6 +1870,7 @@ class OperandCodes {
         entries[0].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[1] * 1000.0 / 216.0), 14));
         entries[1].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((10800 - values[0]) * 2000.0 / 216.0), 14));
     }
+
     /**
      * Reads entries[1] into values[0] and entries[0] into values[1], matching setPairB.
      */
@@ -1865,6 +1880,7 @@ class OperandCodes {
         values[1] = com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[0].getValue() / 1000.0f * 216.0f), 14);
         return values;
     }
+
     /**
      * As setPairB, but values[1] is also measured back from 21600 before storing.
      */
@@ -1872,12 +1888,14 @@ class OperandCodes {
         entries[0].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((21600 - values[1]) * 1000.0 / 216.0), 14));
         entries[1].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((10800 - values[0]) * 2000.0 / 216.0), 14));
     }
+
     private static int[] readPairC(float width, float height, EmptyEntry[] entries) {
         int[] values = new int[2];
         values[0] = 10800 - com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[1].getValue() / 2000.0f * 216.0f), 14);
         values[1] = 21600 - com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[0].getValue() / 1000.0f * 216.0f), 14);
         return values;
     }
+
     /**
      * Values are centred on 10800, so entries may be negative: 10800 stores 0, 0 stores -50000 and
      * 21600 stores 50000.
@@ -1886,12 +1904,14 @@ class OperandCodes {
         entries[0].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((values[0] - 10800) * 1000.0 / 216.0), 14));
         entries[1].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((values[1] - 10800) * 1000.0 / 216.0), 14));
     }
+
     private static int[] readOffsetPair(float width, float height, EmptyEntry[] entries) {
         int[] values = new int[2];
         values[0] = com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[0].getValue() / 1000.0f * 216.0f), 14) + 10800;
         values[1] = com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[1].getValue() / 1000.0f * 216.0f), 14) + 10800;
         return values;
     }
+
     /**
      * Same as setOffsetPair plus a fixed third entry, so entries needs three elements.
      */
@@ -1900,6 +1920,7 @@ class OperandCodes {
         entries[1].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((values[1] - 10800) * 1000.0 / 216.0), 14));
         entries[2].setValue(16667L);
     }
+
     /**
      * Reads only the first two entries; the fixed third entry written by setOffsetPairFixed is not
      * reflected in the result.
@@ -1910,6 +1931,7 @@ class OperandCodes {
         values[1] = com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[1].getValue() / 1000.0f * 216.0f), 14) + 10800;
         return values;
     }
+
     /**
      * Order is reversed: entries[0] takes the last value and entries[3] the first. readQuad
      * reverses it back, so both must change together.
@@ -1920,6 +1942,7 @@ class OperandCodes {
         entries[2].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[1] * 1000.0 / 216.0), 14));
         entries[3].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[0] * 1000.0 / 216.0), 14));
     }
+
     private static int[] readQuad(float width, float height, EmptyEntry[] entries) {
         int[] values = new int[4];
 
@@ -1928,6 +1951,7 @@ class OperandCodes {
 
         return values;
     }
+
     /**
      * Six values written in reverse order, as in setQuad.
      */
@@ -1939,6 +1963,7 @@ class OperandCodes {
         entries[4].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[1] * 1000.0 / 216.0), 14));
         entries[5].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[0] * 1000.0 / 216.0), 14));
     }
+
     private static int[] readSix(float width, float height, EmptyEntry[] entries) {
         int[] values = new int[6];
 
@@ -1947,6 +1972,7 @@ class OperandCodes {
 
         return values;
     }
+
     /**
      * Eight values written in reverse order, as in setQuad.
      */
@@ -1960,6 +1986,7 @@ class OperandCodes {
         entries[6].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[1] * 1000.0 / 216.0), 14));
         entries[7].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[0] * 1000.0 / 216.0), 14));
     }
+
     private static int[] readEight(float width, float height, EmptyEntry[] entries) {
         int[] values = new int[8];
 
@@ -1968,6 +1995,7 @@ class OperandCodes {
 
         return values;
     }
+
     /**
      * Scales by the ratio of a side to the shorter side. With width 200 and height 100 the shorter
      * side is 100, so entries[0] and entries[1] use factor 1 and entries[2] uses factor 2, turning
@@ -1981,6 +2009,7 @@ class OperandCodes {
         // This entry is not scaled by the sides: the 2000 scale, measured back from 10800.
         entries[3].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((10800 - values[0]) * 2000.0 / 216.0), 14));
     }
+
     /**
      * Inverse of setRatioQuad: divides by the same side and multiplies by the shorter one, so
      * entry 10000 with width 200 and height 100 reads back as 2160 / 200 * 100 = 1080.
@@ -1993,6 +2022,7 @@ class OperandCodes {
         values[3] = 10800 - com.belvovio.viewer.internal.chart.area.render.TypeUtil.toInt(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(entries[0].getValue() / 2000.0f * 216.0f / height * com.belvovio.viewer.internal.arrays2.MathUtils.minFloat(height, width)), 14);
         return values;
     }
+
     /**
      * Same as setRatioQuad, with width and height swapped in the scale factors of the first three
      * entries.
@@ -2003,6 +2033,7 @@ class OperandCodes {
         entries[2].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven(values[2] * 1000.0 / 216.0 * height / com.belvovio.viewer.internal.arrays2.MathUtils.minFloat(height, width)), 14));
         entries[3].setValue(com.belvovio.viewer.internal.chart.area.render.TypeUtil.toLong(com.belvovio.viewer.internal.arrays2.MathUtils.roundHalfEven((10800 - values[0]) * 2000.0 / 216.0), 14));
     }
+
     /**
      * Inverse of setRatioQuadAlt; each scale factor must mirror the one used when writing.
      */

@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Holds one fixed preset geometry definition. Any edit must keep its formulas, guides and paths
  * consistent with each other.
+ *
+ * Preset geometry definition.
  */
 class PresetGeometryDefaults {
     /**

@@ -23,6 +23,8 @@ import com.belvovio.viewer.internal.tls.memory.MemoryCopier;
 
 /**
  * Draws a blurred, offset shadow for a glyph path onto the renderer.
+ *
+ * Represents class responsible for text shadow rendering.
  */
 class ShadowRenderer {
     private ShadowSettings settings;

@@ -3,9 +3,56 @@ package com.belvovio.viewer.internal.shapes3;
 import com.belvovio.viewer.internal.arrays2.StyleGuid;
 import com.belvovio.viewer.internal.shapes3.exceptions.ArgumentOutOfRangeException2;
 
+// Builds predefined table styles (light style 3 and medium style 2 variants) and registers each one with its style collection.
+// Builds several predefined table style definitions (medium and light variants)
+// and registers each one with the style collection.
+// Factory methods that build predefined light and medium table styles, set up their text styles,
+// edges and fills, and register each style with the collection.
+// Themed Style 2 builders. Each builder fills a ShapeGroup4 and adds it to the
+// given collection; the builders differ only in id, name and the scheme color
+// index of the accent (5 to 9).
+// This file shows part of the class: the builders that create three themed table styles.
+// Members used by this code:
+// ShapeGroup4.getTimeline()
+// ShapeGroup4.getFirstTrack()
+// ShapeGroup4.getSecondTrack()
+// ShapeGroup4.getFourthTrack()
+// ShapeGroup4.getSixthTrack()
+// ShapeGroup4.getSeventhTrack()
+// ShapeGroup4.getEighthTrack()
+// ShapeGroup4.getEleventhTrack()
+// ShapeGroup4.getFirstStroke()
+// ShapeGroup4.getSixthStroke()
+// ShapeGroup4.getSeventhStroke()
+// ShapeGroup4.getEighthStroke()
+// ShapeGroup4.getEleventhStroke()
+// TextStyle2.getFillColor()
+// TextStyle2.getLineColor()
+// TextStyle2.setHorizontalAlign(byte)
+// TextStyle2.setBulletType(byte)
+// TextStyle2.setIndentLevel(byte)
+// EdgeSet.getLeftEdge()
+// EdgeSet.getRightEdge()
+// EdgeSet.getTopEdge()
+// EdgeSet.getBottomEdge()
+// EdgeSet.getOuterLeftEdge()
+// EdgeSet.getOuterRightEdge()
+// EdgeSet.getBorderFormat()
 /**
  * Builds the built-in table styles by preset number. Each builder configures a new ShapeGroup4,
  * adds it to the given collection, and returns that same instance.
+ *
+ * Builds predefined table styles, each filled with its border, fill, text and track settings,
+ * and adds them to the given style collection.
+ *
+ * Builds predefined table styles. The methods here create Light Style 1 with its
+ * accent colour versions and Light Style 2 - Accent 5.
+ *
+ * Builds preset table styles. Every builder follows the same shape. It constructs a ShapeGroup4
+ * bound to the collection with a fixed GUID and display name, sets its text and border parts, adds
+ * it to that collection and returns the same instance. Builders of one family differ only in the
+ * GUID, the name and the colour index they use, so a change to one usually belongs in its siblings
+ * too.
  */
 class TableStyleFactory {
     // Builds the built-in table style for the given preset number and registers it in the collection.
@@ -4878,5 +4925,6 @@ class TableStyleFactory {
         style.add(group);
         return group;
     }
+    // #endregion
 
 }

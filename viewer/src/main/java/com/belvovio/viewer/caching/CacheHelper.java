@@ -1,5 +1,6 @@
 package com.belvovio.viewer.caching;
 
+import com.belvovio.viewer.licensing.PageCountLimiter;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.results.ViewInfo;
 
@@ -11,10 +12,10 @@ public final class CacheHelper {
     }
 
     /**
-     * Gets the page count from the cached view info.
+     * Gets the page count from the cached view info, limited as a document's page count is.
      *
      * @param cache the cache.
-     * @return the number of pages, or 0 when no view info is cached.
+     * @return the number of pages that may be rendered, or 0 when no view info is cached.
      */
     public static int getCachedPageCount(final Cache cache) {
         if (cache == null) {
@@ -22,7 +23,7 @@ public final class CacheHelper {
         }
         try {
             final ViewInfo viewInfo = cache.get(CacheKeys.getViewInfoKey(), ViewInfo.class);
-            return viewInfo == null || viewInfo.getPages() == null ? 0 : viewInfo.getPages().size();
+            return viewInfo == null || viewInfo.getPages() == null ? 0 : PageCountLimiter.limit(viewInfo.getPages().size());
         } catch (RuntimeException ex) {
             ViewerLogger.warning(ex, "e1c3a2b0f7d4 - {}", ex.getMessage());
             return 0;

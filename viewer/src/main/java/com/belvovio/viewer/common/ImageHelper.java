@@ -56,7 +56,8 @@ public class ImageHelper {
 
     public static String streamToDataUri(final InputStream stream, final String imageFormat) {
         String encoded = ImageHelper.encodeStreamToBase64(stream);
-        return StringExtensions.format("data:image/{0};base64, {1}", imageFormat, encoded);
+        // The format is a name such as "png" or an extension such as ".gif".
+        return StringExtensions.format("data:image/{0};base64, {1}", StringExtensions.trimStart(imageFormat, '.'), encoded);
     }
 
     public static String bytesToDataUriByExtension(final byte[] bytes, final String extension) {

@@ -64,11 +64,12 @@ public enum PageSize {
     }
 
     /**
-     * Gets the code of the size in the project renderer: its position in this list.
+     * Gets the code of the size in the project renderer: its position in this list after
+     * {@link #UNSPECIFIED}.
      *
-     * @return the code.
+     * @return the code; -1 for {@link #UNSPECIFIED}.
      */
     public int toEngineValue() {
-        return ordinal();
+        return ordinal() - 1;
     }
 }

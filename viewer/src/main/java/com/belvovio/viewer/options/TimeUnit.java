@@ -11,15 +11,15 @@ public enum TimeUnit {
     /**
      * Days.
      */
-    DAYS(0),
+    DAYS(1),
     /**
      * Thirds of months.
      */
-    THIRDS_OF_MONTHS(1),
+    THIRDS_OF_MONTHS(10),
     /**
      * Months.
      */
-    MONTHS(2);
+    MONTHS(30);
 
     private final int code;
 
@@ -28,7 +28,7 @@ public enum TimeUnit {
     }
 
     /**
-     * Gets the time scale code of the unit in the project renderer.
+     * Gets the time scale code of the unit in the project renderer: the days one unit spans.
      *
      * @return the code; -1 for {@link #UNSPECIFIED}.
      */

@@ -13,7 +13,8 @@ public final class FileUtils {
     }
 
     /**
-     * Gets the file type from the extension of a path's file name.
+     * Gets the file type from the extension of a path's file name; a known two-part extension
+     * such as ".tar.gz" comes first.
      *
      * @param path the path.
      * @return the file type; {@link FileType#UNKNOWN} when the extension is missing or unknown.
@@ -26,6 +27,14 @@ public final class FileUtils {
         final int dot = name.lastIndexOf('.');
         if (dot < 0) {
             return FileType.UNKNOWN;
+        }
+        // A two-part extension such as ".tar.gz" names its own type.
+        final int innerDot = name.lastIndexOf('.', dot - 1);
+        if (innerDot >= 0) {
+            final FileType compound = FileType.fromExtension(name.substring(innerDot));
+            if (compound != null && compound != FileType.UNKNOWN) {
+                return compound;
+            }
         }
         final FileType fileType = FileType.fromExtension(name.substring(dot));
         return fileType == null ? FileType.UNKNOWN : fileType;

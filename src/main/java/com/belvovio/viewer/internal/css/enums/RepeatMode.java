@@ -10,7 +10,6 @@ public final class RepeatMode extends EnumHelper {
     /**
      * Initializes a new instance of the {@link RepeatMode} class.
      */
-    
     private RepeatMode() {
     }
 

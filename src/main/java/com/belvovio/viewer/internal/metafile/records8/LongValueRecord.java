@@ -4,6 +4,9 @@ import com.belvovio.viewer.internal.arrays2.ObjectUtils;
 
 /**
  * Defines a record that contains a single long integer value.
+ *
+ * Record holding one 64-bit value. Two instances are equal only when they have the same runtime
+ * class and both their base data and value match.
  */
 public class LongValueRecord extends AbstractRecord2
 {
@@ -15,7 +18,6 @@ public class LongValueRecord extends AbstractRecord2
      * @param parent
      *            The parent.
      */
-    
     public LongValueRecord(DocumentObject documentObject)
     {
         super(documentObject);
@@ -27,7 +29,6 @@ public class LongValueRecord extends AbstractRecord2
      * @return
      * 		The value.
      */
-    
     public final long getValue()
     {
         return value;
@@ -39,7 +40,6 @@ public class LongValueRecord extends AbstractRecord2
      * @param value
      *            The value.
      */
-    
     public final void setValue(long val)
     {
         value = val;
@@ -76,6 +76,8 @@ public class LongValueRecord extends AbstractRecord2
     {
         // Only the low 32 bits of value reach the hash, so values that differ only in the high
         // bits collide; equals still tells them apart.
+        // gives 397 ^ 5 = 392.
+        // Only the low 32 bits of value enter the hash. With a base hash of 1 and value 5, this
         return super.hashCode() * 397 ^ (int) value;
     }
 

@@ -11,6 +11,8 @@ public class ColumnNode2 extends eA
 {
     final eW pageSetup;
     final List<eA> body = new ArrayList<>();
+    String headerText;
+    String footerText;
 
     ColumnNode2()
     {

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: a comment of the document (author and text).
+// Stand-in support class of the bundled engine: a comment of the document (author and text).
 package com.belvovio.viewer.internal.layout7;
 
 /**

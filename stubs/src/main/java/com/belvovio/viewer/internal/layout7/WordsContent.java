@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: what the loader read from a document.
+// Stand-in support class of the bundled engine: what the loader read from a document.
 package com.belvovio.viewer.internal.layout7;
 
 import java.util.ArrayList;
@@ -15,6 +15,10 @@ final class WordsContent
     final List<aH> fields = new ArrayList<>();
     final Set<String> fontNames = new LinkedHashSet<>();
     boolean hasRevisions;
+    /** The parsed web page a web document was read from, or null. */
+    org.jsoup.nodes.Document sourceHtml;
+    /** Image data read for the web page, by the src written in it. */
+    final java.util.Map<String, byte[]> resources = new java.util.HashMap<>();
 
     fD currentSection()
     {

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: lets the web document, which lives in another package, reach the loader of the word-processing document.
+// Stand-in support class of the bundled engine: lets the web document, which lives in another package, reach the loader of the word-processing document.
 package com.belvovio.viewer.internal.layout7;
 
 import java.io.InputStream;

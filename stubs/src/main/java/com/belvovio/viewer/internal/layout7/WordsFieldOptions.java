@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: field options of a document (title for file-name fields, barcode generator).
+// Stand-in support class of the bundled engine: field options of a document (title for file-name fields, barcode generator).
 package com.belvovio.viewer.internal.layout7;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the font substitution rules of a font settings object.
+// Stand-in support class of the bundled engine: the font substitution rules of a font settings object.
 package com.belvovio.viewer.internal.layout7;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: one font substitution rule.
+// Stand-in support class of the bundled engine: one font substitution rule.
 package com.belvovio.viewer.internal.layout7;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the fonts pages are laid out and drawn with (DejaVu from the system where present, else PDFBox's standard 14 fonts).
+// Stand-in support class of the bundled engine: the fonts pages are laid out and drawn with (DejaVu from the system where present, else PDFBox's standard 14 fonts).
 package com.belvovio.viewer.internal.layout7;
 
 import org.apache.pdfbox.pdmodel.PDDocument;

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: turns a web page parsed by jsoup into paragraphs, tables and images.
+// Stand-in support class of the bundled engine: turns a web page parsed by jsoup into paragraphs, tables and images.
 package com.belvovio.viewer.internal.layout7;
 
 import org.jsoup.nodes.Element;
@@ -27,6 +27,7 @@ final class WordsHtmlReader
     private final Map<String, byte[]> parts;
     private final LoadOptions2 options;
     private final StringBuilder pending = new StringBuilder();
+    private final StringBuilder pendingStyles = new StringBuilder();
     private boolean pendingBold;
     private boolean pendingItalic;
     private float pendingSize = 11f;
@@ -65,7 +66,7 @@ final class WordsHtmlReader
                         this.pendingItalic = italic;
                         this.pendingMono = mono;
                     }
-                    this.pending.append(text);
+                    this.append(text, (bold ? 1 : 0) | (italic ? 2 : 0));
                 }
                 continue;
             }
@@ -86,7 +87,7 @@ final class WordsHtmlReader
                 case "br":
                     if (mono)
                     {
-                        this.pending.append('\n');
+                        this.append("\n", 0);
                     }
                     else
                     {
@@ -137,7 +138,7 @@ final class WordsHtmlReader
                         }
                         if ("li".equals(tag))
                         {
-                            this.pending.append("\u2022 ");
+                            this.append("\u2022 ", 0);
                             this.pendingBold = bold;
                         }
                         if (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1)))
@@ -166,6 +167,15 @@ final class WordsHtmlReader
         }
     }
 
+    private void append(final String text, final int style)
+    {
+        this.pending.append(text);
+        for (int i = 0; i < text.length(); i++)
+        {
+            this.pendingStyles.append((char) style);
+        }
+    }
+
     private static int alignmentOf(final Element element)
     {
         final String style = (element.attr("style") + ";align:" + element.attr("align")).toLowerCase(Locale.ROOT).replace(" ", "");
@@ -182,12 +192,44 @@ final class WordsHtmlReader
 
     private void flush()
     {
-        final String text = this.pending.toString().trim();
+        final StringBuilder normalized = new StringBuilder();
+        final StringBuilder normalizedStyles = new StringBuilder();
+        for (int i = 0; i < this.pending.length(); i++)
+        {
+            final char c = this.pending.charAt(i);
+            if (Character.isWhitespace(c))
+            {
+                if (normalized.length() > 0 && normalized.charAt(normalized.length() - 1) != ' ')
+                {
+                    normalized.append(' ');
+                    normalizedStyles.append(this.pendingStyles.charAt(i));
+                }
+            }
+            else
+            {
+                normalized.append(c);
+                normalizedStyles.append(this.pendingStyles.charAt(i));
+            }
+        }
+        if (normalized.length() > 0 && normalized.charAt(normalized.length() - 1) == ' ')
+        {
+            normalized.setLength(normalized.length() - 1);
+            normalizedStyles.setLength(normalizedStyles.length() - 1);
+        }
+        final String text = normalized.toString();
         if (!text.isEmpty() && !"\u2022".equals(text))
         {
-            final WordsParagraph paragraph = this.content.addParagraph(text.replaceAll("\\s+", " "));
-            paragraph.bold = this.pendingBold;
-            paragraph.italic = this.pendingItalic;
+            final WordsParagraph paragraph = this.content.addParagraph(text);
+            final byte[] styles = new byte[normalizedStyles.length()];
+            boolean mixed = false;
+            for (int i = 0; i < styles.length; i++)
+            {
+                styles[i] = (byte) normalizedStyles.charAt(i);
+                mixed |= styles[i] != styles[0];
+            }
+            paragraph.styles = mixed ? styles : null;
+            paragraph.bold = !mixed && styles.length > 0 ? (styles[0] & 1) != 0 || this.pendingBold && this.pendingSize != 11f : false;
+            paragraph.italic = !mixed && styles.length > 0 && (styles[0] & 2) != 0;
             paragraph.fontSize = this.pendingSize;
             paragraph.monospace = this.pendingMono;
             paragraph.alignment = this.pendingAlign;
@@ -211,6 +253,7 @@ final class WordsHtmlReader
     private void reset()
     {
         this.pending.setLength(0);
+        this.pendingStyles.setLength(0);
         this.pendingBold = false;
         this.pendingItalic = false;
         this.pendingMono = false;
@@ -240,7 +283,7 @@ final class WordsHtmlReader
         {
             if (!image.attr("alt").isEmpty())
             {
-                this.pending.append(' ').append(image.attr("alt")).append(' ');
+                this.append(" " + image.attr("alt") + " ", 0);
             }
             this.content.add(new fw(null, width > 0 ? width : 0, height > 0 ? height : 0, "png", !src.isEmpty()));
             return;
@@ -261,6 +304,7 @@ final class WordsHtmlReader
         }
         final String lower = src.toLowerCase(Locale.ROOT);
         final String extension = lower.contains("jpg") || lower.contains("jpeg") ? "jpeg" : lower.contains("gif") ? "gif" : "png";
+        this.content.resources.put(src, data);
         this.content.add(new fw(data, width, height, extension, false));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: what is known of an image's data.
+// Stand-in support class of the bundled engine: what is known of an image's data.
 package com.belvovio.viewer.internal.layout7;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: lays the blocks of a document out on pages (lines of text, table grids, images), measured with the PDF fonts.
+// Stand-in support class of the bundled engine: lays the blocks of a document out on pages (lines of text, table grids, images), measured with the PDF fonts.
 package com.belvovio.viewer.internal.layout7;
 
 import java.util.ArrayList;
@@ -53,6 +53,7 @@ final class WordsLayout
     private float top;
     private float bottom;
     private boolean pageHasContent;
+    private fD section;
 
     private WordsLayout()
     {
@@ -81,6 +82,7 @@ final class WordsLayout
         this.right = width - (float) Math.max(0, Math.min(setup.getRightMargin(), width / 3));
         this.top = (float) Math.max(0, Math.min(setup.getTopMargin(), height / 3));
         this.bottom = height - (float) Math.max(0, Math.min(setup.getBottomMargin(), height / 3));
+        this.section = section;
         this.newPage(width, height);
         final List<WordsComment> comments = new ArrayList<>();
         for (eA node : new ArrayList<>(section.body))
@@ -124,6 +126,29 @@ final class WordsLayout
         this.pages.add(this.page);
         this.y = this.top;
         this.pageHasContent = false;
+        if (this.section != null)
+        {
+            this.addMarginText(this.section.headerText, Math.max(6f, this.top / 2f - 5f));
+            this.addMarginText(this.section.footerText, Math.min(this.page.height - 16f, this.bottom + (this.page.height - this.bottom) / 2f - 5f));
+        }
+    }
+
+    private void addMarginText(final String text, final float top)
+    {
+        if (text == null || text.isEmpty())
+        {
+            return;
+        }
+        final String line = text.replace('\n', ' ').replace('\t', ' ');
+        final Item item = new Item();
+        item.kind = TEXT;
+        item.text = line;
+        item.size = 9f;
+        item.width = this.fonts.width(line, 9f, false, false, false);
+        item.height = 10.8f;
+        item.x = this.left;
+        item.y = top;
+        this.page.items.add(item);
     }
 
     private void breakPage()
@@ -194,13 +219,20 @@ final class WordsLayout
         final float lineHeight = size * 1.2f;
         final float x0 = Math.min(this.left + paragraph.indent, this.right - 20);
         final float width = this.right - x0;
+        int offset = 0;
         for (String line : this.wrap(paragraph.text, width, size, paragraph.bold, paragraph.italic, paragraph.monospace))
         {
             if (this.y + lineHeight > this.bottom && this.pageHasContent)
             {
                 this.breakPage();
             }
-            if (!line.isEmpty())
+            final int index = paragraph.styles == null || line.isEmpty() ? -1 : paragraph.text.indexOf(line, offset);
+            if (index >= 0 && index + line.length() <= paragraph.styles.length)
+            {
+                offset = index + line.length();
+                this.addStyledLine(paragraph, line, index, size, lineHeight, x0, width);
+            }
+            else if (!line.isEmpty())
             {
                 final Item item = new Item();
                 item.kind = TEXT;
@@ -220,6 +252,46 @@ final class WordsLayout
             this.pageHasContent = true;
         }
         this.y += paragraph.spaceAfter;
+    }
+
+    private void addStyledLine(final WordsParagraph paragraph, final String line, final int index, final float size,
+                               final float lineHeight, final float x0, final float width)
+    {
+        final List<Item> segments = new ArrayList<>();
+        float total = 0;
+        int start = 0;
+        while (start < line.length())
+        {
+            final int style = paragraph.styles[index + start];
+            int end = start + 1;
+            while (end < line.length() && paragraph.styles[index + end] == style)
+            {
+                end++;
+            }
+            final Item item = new Item();
+            item.kind = TEXT;
+            item.text = line.substring(start, end);
+            item.size = size;
+            item.bold = paragraph.bold || (style & 1) != 0;
+            item.italic = paragraph.italic || (style & 2) != 0;
+            item.mono = paragraph.monospace;
+            item.width = this.fonts.width(item.text, size, item.bold, item.italic, item.mono);
+            item.height = lineHeight;
+            item.y = this.y;
+            item.x = total;
+            total += item.width;
+            segments.add(item);
+            start = end;
+        }
+        final float lineX = paragraph.alignment == 1 ? x0 + (width - total) / 2 : paragraph.alignment == 2 ? this.right - total : x0;
+        for (Item item : segments)
+        {
+            item.x += lineX;
+            if (!item.text.trim().isEmpty())
+            {
+                this.page.items.add(item);
+            }
+        }
     }
 
     private void layoutTable(final WordsTable table)

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: reads word-processing, web and text documents into sections of paragraphs, tables and images, with poi-ooxml (XWPF), poi-scratchpad (HWPF), the JDK's RTF kit and jsoup.
+// Stand-in support class of the bundled engine: reads word-processing, web and text documents into sections of paragraphs, tables and images, with poi-ooxml (XWPF), poi-scratchpad (HWPF), the JDK's RTF kit and jsoup.
 package com.belvovio.viewer.internal.layout7;
 
 import org.apache.poi.EncryptedDocumentException;
@@ -299,6 +299,18 @@ final class WordsLoader
         {
             final fD section = content.currentSection();
             readPageSetup(document, section.qUH());
+            final org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy policy = document.getHeaderFooterPolicy();
+            if (policy != null)
+            {
+                if (policy.getDefaultHeader() != null)
+                {
+                    section.headerText = policy.getDefaultHeader().getText().trim();
+                }
+                if (policy.getDefaultFooter() != null)
+                {
+                    section.footerText = policy.getDefaultFooter().getText().trim();
+                }
+            }
             for (IBodyElement element : document.getBodyElements())
             {
                 if (element instanceof XWPFParagraph)
@@ -354,7 +366,7 @@ final class WordsLoader
                 setup.setBottomMargin(twips(sectPr.getPgMar().getBottom()) / 20.0);
             }
         }
-        catch (RuntimeException e)
+        catch (RuntimeException | LinkageError e)
         {
             // the defaults stay
         }
@@ -379,6 +391,7 @@ final class WordsLoader
     private static void readParagraph(final WordsContent content, final XWPFParagraph paragraph)
     {
         final StringBuilder text = new StringBuilder();
+        final StringBuilder styles = new StringBuilder();
         final List<fw> pictures = new ArrayList<>();
         boolean bold = false;
         boolean italic = false;
@@ -398,7 +411,13 @@ final class WordsLoader
             {
                 content.fontNames.add(run.getFontFamily());
             }
-            text.append(runText == null ? "" : runText);
+            final String shown = runText == null ? "" : runText.replace("\t", "    ");
+            text.append(shown);
+            final char runStyle = (char) ((run.isBold() ? 1 : 0) | (run.isItalic() ? 2 : 0));
+            for (int i = 0; i < shown.length(); i++)
+            {
+                styles.append(runStyle);
+            }
             for (XWPFPicture picture : run.getEmbeddedPictures())
             {
                 if (picture.getPictureData() != null)
@@ -410,9 +429,25 @@ final class WordsLoader
                 }
             }
         }
-        final WordsParagraph block = content.addParagraph(text.toString().replace("\t", "    "));
-        block.bold = bold;
-        block.italic = italic;
+        if (text.length() == 0 && !pictures.isEmpty())
+        {
+            for (fw picture : pictures)
+            {
+                content.add(picture);
+            }
+            return;
+        }
+        final WordsParagraph block = content.addParagraph(text.toString());
+        boolean mixed = false;
+        final byte[] charStyles = new byte[styles.length()];
+        for (int i = 0; i < charStyles.length; i++)
+        {
+            charStyles[i] = (byte) styles.charAt(i);
+            mixed |= charStyles[i] != charStyles[0];
+        }
+        block.styles = mixed ? charStyles : null;
+        block.bold = !mixed && bold;
+        block.italic = !mixed && italic;
         block.pageBreakBefore = pageBreak;
         final String style = paragraph.getStyle();
         if (style != null && style.toLowerCase(Locale.ROOT).startsWith("heading"))
@@ -441,6 +476,12 @@ final class WordsLoader
         if (paragraph.getNumID() != null)
         {
             block.text = "\u2022 " + block.text;
+            if (block.styles != null)
+            {
+                final byte[] shifted = new byte[block.styles.length + 2];
+                System.arraycopy(block.styles, 0, shifted, 2, block.styles.length);
+                block.styles = shifted;
+            }
             block.indent = 18f;
         }
         for (fw picture : pictures)
@@ -623,6 +664,7 @@ final class WordsLoader
     {
         final org.jsoup.nodes.Document document = Jsoup.parse(html);
         final WordsContent content = new WordsContent();
+        content.sourceHtml = document;
         final WordsHtmlReader reader = new WordsHtmlReader(content, parts, options);
         reader.read(document.body());
         final String title = document.title();

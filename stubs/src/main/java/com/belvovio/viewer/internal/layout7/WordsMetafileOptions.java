@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: how metafiles are rendered.
+// Stand-in support class of the bundled engine: how metafiles are rendered.
 package com.belvovio.viewer.internal.layout7;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: writes laid-out pages as PDF (PDFBox), as images (PDFBox's renderer and ImageIO), as fixed HTML and SVG, and a document as flowing HTML.
+// Stand-in support class of the bundled engine: writes laid-out pages as PDF (PDFBox), as images (PDFBox's renderer and ImageIO), as fixed HTML and SVG, and a document as flowing HTML.
 package com.belvovio.viewer.internal.layout7;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -399,7 +399,7 @@ final class WordsOutput
                         style.append("page-break-before:always;");
                     }
                     writer.write("<p" + (style.length() > 0 ? " style=\"" + style + "\"" : "") + ">"
-                            + (paragraph.text.isEmpty() ? "&#160;" : escape(paragraph.text)) + "</p>");
+                            + (paragraph.text.isEmpty() ? "&#160;" : styledText(paragraph)) + "</p>");
                 }
                 else if (node instanceof WordsTable)
                 {
@@ -433,6 +433,116 @@ final class WordsOutput
         writer.write("</div></body></html>");
         writer.flush();
         options.notifyPage(1, 1);
+    }
+
+    /**
+     * Writes a web document as its own page: scripts and event handlers are dropped, images go
+     * through the image callback (or inline), styles through the CSS callback, and the body sits in
+     * a block carrying the class prefix.
+     */
+    static void writeWebHtml(final org.jsoup.nodes.Document source, final java.util.Map<String, byte[]> resources,
+                             final dv options, final String defaultFont, final OutputStream output) throws IOException
+    {
+        final org.jsoup.nodes.Document page = source.clone();
+        page.select("script, noscript, iframe, object, embed, base").remove();
+        for (org.jsoup.nodes.Element element : page.getAllElements())
+        {
+            final java.util.List<String> handlers = new java.util.ArrayList<>();
+            for (org.jsoup.nodes.Attribute attribute : element.attributes())
+            {
+                if (attribute.getKey().toLowerCase(Locale.ROOT).startsWith("on"))
+                {
+                    handlers.add(attribute.getKey());
+                }
+            }
+            handlers.forEach(element::removeAttr);
+        }
+        int imageNumber = 0;
+        for (org.jsoup.nodes.Element image : page.select("img"))
+        {
+            final String src = image.attr("src");
+            final byte[] data = resources.get(src);
+            if (data == null)
+            {
+                if (src.startsWith("cid:") || src.isEmpty())
+                {
+                    image.remove();
+                }
+                continue;
+            }
+            final String lower = src.toLowerCase(Locale.ROOT);
+            final String extension = lower.contains("jpg") || lower.contains("jpeg") ? "jpeg" : lower.contains("gif") ? "gif" : "png";
+            final fw node = new fw(data, 0, 0, extension, false);
+            image.attr("src", saveImage(node, ++imageNumber, options));
+        }
+        final StringBuilder css = new StringBuilder();
+        for (org.jsoup.nodes.Element style : page.select("style"))
+        {
+            css.append(style.data()).append('\n');
+        }
+        page.select("style, link[rel=stylesheet]").remove();
+        final String p = options.cssClassPrefix;
+        if (defaultFont != null)
+        {
+            css.append('.').append(p).append("doc{font-family:'").append(defaultFont.replace("'", "")).append("',sans-serif;}");
+        }
+        final Writer writer = new OutputStreamWriter(output, StandardCharsets.UTF_8);
+        writer.write("<!DOCTYPE html><html><head><meta charset=\"utf-8\">");
+        if (!page.title().isEmpty())
+        {
+            writer.write("<title>" + escape(page.title()) + "</title>");
+        }
+        boolean cssWritten = false;
+        if (options.cssStyleSheetType == 2 && options.cssSavingCallback != null)
+        {
+            final af args = new af();
+            options.cssSavingCallback.a(args);
+            if (args.stream != null)
+            {
+                args.stream.write(css.toString().getBytes(StandardCharsets.UTF_8));
+                args.stream.flush();
+                if (!args.keepStreamOpen)
+                {
+                    args.stream.close();
+                }
+                final String href = options.cssStyleSheetFileName == null ? "styles.css" : options.cssStyleSheetFileName;
+                writer.write("<link rel=\"stylesheet\" type=\"text/css\" href=\"" + escape(href) + "\"/>");
+                cssWritten = true;
+            }
+        }
+        if (!cssWritten && css.length() > 0)
+        {
+            writer.write("<style>" + css + "</style>");
+        }
+        writer.write("</head><body><div class=\"" + p + "doc\">");
+        writer.write(page.body() == null ? "" : page.body().html());
+        writer.write("</div></body></html>");
+        writer.flush();
+        options.notifyPage(1, 1);
+    }
+
+    private static String styledText(final WordsParagraph paragraph)
+    {
+        if (paragraph.styles == null || paragraph.styles.length != paragraph.text.length())
+        {
+            return escape(paragraph.text);
+        }
+        final StringBuilder sb = new StringBuilder();
+        int start = 0;
+        while (start < paragraph.text.length())
+        {
+            final int style = paragraph.styles[start];
+            int end = start + 1;
+            while (end < paragraph.text.length() && paragraph.styles[end] == style)
+            {
+                end++;
+            }
+            final String text = escape(paragraph.text.substring(start, end));
+            sb.append((style & 1) != 0 ? "<b>" : "").append((style & 2) != 0 ? "<i>" : "").append(text)
+                    .append((style & 2) != 0 ? "</i>" : "").append((style & 1) != 0 ? "</b>" : "");
+            start = end;
+        }
+        return sb.toString();
     }
 
     private static String saveImage(final fw image, final int number, final dv options) throws IOException

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: progress of a save, handed to the page callback.
+// Stand-in support class of the bundled engine: progress of a save, handed to the page callback.
 package com.belvovio.viewer.internal.layout7;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: a paragraph of the document model (text and simple formatting).
+// Stand-in support class of the bundled engine: a paragraph of the document model (text and simple formatting).
 package com.belvovio.viewer.internal.layout7;
 
 /**
@@ -16,6 +16,8 @@ final class WordsParagraph extends eA
     boolean pageBreakBefore;
     float spaceAfter = 6f;
     float indent;
+    /** Style of each character of the text (1 bold, 2 italic), or null when the paragraph style applies. */
+    byte[] styles;
 
     WordsParagraph(final String text)
     {
@@ -35,6 +37,7 @@ final class WordsParagraph extends eA
         copy.pageBreakBefore = this.pageBreakBefore;
         copy.spaceAfter = this.spaceAfter;
         copy.indent = this.indent;
+        copy.styles = this.styles == null ? null : this.styles.clone();
         return copy;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the whole text range of a document, giving its fields.
+// Stand-in support class of the bundled engine: the whole text range of a document, giving its fields.
 package com.belvovio.viewer.internal.layout7;
 
 import java.util.ArrayList;

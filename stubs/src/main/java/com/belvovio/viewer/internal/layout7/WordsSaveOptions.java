@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: what every save of a document shares (pages to save, page callback).
+// Stand-in support class of the bundled engine: what every save of a document shares (pages to save, page callback).
 package com.belvovio.viewer.internal.layout7;
 
 /**

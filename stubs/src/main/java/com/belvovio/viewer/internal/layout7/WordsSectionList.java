@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the sections of a document.
+// Stand-in support class of the bundled engine: the sections of a document.
 package com.belvovio.viewer.internal.layout7;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: a table of the document model (rows of cell texts).
+// Stand-in support class of the bundled engine: a table of the document model (rows of cell texts).
 package com.belvovio.viewer.internal.layout7;
 
 import java.util.ArrayList;

@@ -19,6 +19,8 @@ public class at
     private final WordsFieldOptions fieldOptions = new WordsFieldOptions();
     private FontSourceManager fontSettings;
     private boolean hasRevisions;
+    private org.jsoup.nodes.Document sourceHtml;
+    private final java.util.Map<String, byte[]> resources = new java.util.HashMap<>();
     private List<WordsLayout.Page> pages;
     private String layoutKey;
 
@@ -60,6 +62,8 @@ public class at
             }
         }
         this.hasRevisions = content.hasRevisions;
+        this.sourceHtml = content.sourceHtml;
+        this.resources.putAll(content.resources);
     }
 
     void copyInto(final at copy)
@@ -73,6 +77,8 @@ public class at
         copy.fonts.addAll(this.fonts);
         copy.fontTable.addAll(this.fontTable);
         copy.hasRevisions = this.hasRevisions;
+        copy.sourceHtml = this.sourceHtml;
+        copy.resources.putAll(this.resources);
         copy.fontSettings = this.fontSettings;
         copy.fieldOptions.documentTitle = this.fieldOptions.documentTitle;
         copy.fieldOptions.barcodeGenerator = this.fieldOptions.barcodeGenerator;
@@ -302,7 +308,14 @@ public class at
         }
         else if (options instanceof dv)
         {
-            WordsOutput.writeFlowHtml(this.sections, (dv) options, this.getDefaultFontName(), stream);
+            if (this.sourceHtml != null)
+            {
+                WordsOutput.writeWebHtml(this.sourceHtml, this.resources, (dv) options, this.getDefaultFontName(), stream);
+            }
+            else
+            {
+                WordsOutput.writeFlowHtml(this.sections, (dv) options, this.getDefaultFontName(), stream);
+            }
         }
         else
         {

@@ -24,6 +24,8 @@ public class fD extends ColumnNode2
     {
         final fD copy = new fD();
         this.pageSetup.copyTo(copy.pageSetup);
+        copy.headerText = this.headerText;
+        copy.footerText = this.footerText;
         for (eA node : this.body)
         {
             copy.add(node.copyNode());

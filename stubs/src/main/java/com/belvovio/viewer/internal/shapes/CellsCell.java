@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: one cell of a sheet (its text as formatted and simple style).
+// Stand-in support class of the bundled engine: one cell of a sheet (its text as formatted and simple style).
 package com.belvovio.viewer.internal.shapes;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the cells of a sheet (ranges, used range, blank rows and columns, sizes).
+// Stand-in support class of the bundled engine: the cells of a sheet (ranges, used range, blank rows and columns, sizes).
 package com.belvovio.viewer.internal.shapes;
 
 import java.util.ArrayList;

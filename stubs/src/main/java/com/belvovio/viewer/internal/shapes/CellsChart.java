@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: a chart of a sheet (its data is not drawn by the stand-in).
+// Stand-in support class of the bundled engine: a chart of a sheet (its data is not drawn by the stand-in).
 package com.belvovio.viewer.internal.shapes;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the charts of a sheet, counted from the file.
+// Stand-in support class of the bundled engine: the charts of a sheet, counted from the file.
 package com.belvovio.viewer.internal.shapes;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the columns of a sheet that have settings.
+// Stand-in support class of the bundled engine: the columns of a sheet that have settings.
 package com.belvovio.viewer.internal.shapes;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: writes the print area (or used range) of a sheet as an HTML table.
+// Stand-in support class of the bundled engine: writes the print area (or used range) of a sheet as an HTML table.
 package com.belvovio.viewer.internal.shapes;
 
 import java.io.IOException;
@@ -25,6 +25,60 @@ final class CellsHtml
     private static String pt(final double value)
     {
         return String.format(Locale.ROOT, "%.2fpt", value);
+    }
+
+    private static int pictureNumber;
+
+    /**
+     * The pictures anchored at a cell, placed over the grid from the cell's corner. Their data goes
+     * to the stream the provider gives, else inline.
+     */
+    private static String pictures(final hn sheet, final int row, final int column, final cg options) throws IOException
+    {
+        final StringBuilder sb = new StringBuilder();
+        for (Object[] picture : sheet.pictures)
+        {
+            final int[] anchor = (int[]) picture[1];
+            if (anchor[0] != row || anchor[1] != column)
+            {
+                continue;
+            }
+            double width = 0;
+            double height = 0;
+            for (int c = anchor[1]; c <= anchor[3]; c++)
+            {
+                width += sheet.columnWidth(c);
+            }
+            for (int r = anchor[0]; r <= anchor[2]; r++)
+            {
+                height += sheet.rowHeight(r);
+            }
+            final byte[] data = (byte[]) picture[0];
+            String src = null;
+            if (options.streamProvider != null && !options.exportImagesAsBase64)
+            {
+                final fU resource;
+                synchronized (CellsHtml.class)
+                {
+                    resource = new fU("image" + (++pictureNumber) + ".png");
+                }
+                options.streamProvider.a(resource);
+                if (resource.getStream() != null)
+                {
+                    resource.getStream().write(data);
+                    resource.getStream().flush();
+                    options.streamProvider.b(resource);
+                    src = resource.getCustomPath() != null ? resource.getCustomPath() : resource.getDefaultPath();
+                }
+            }
+            if (src == null)
+            {
+                src = "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(data);
+            }
+            sb.append("<div style=\"position:relative;width:0;height:0\"><img style=\"position:absolute;left:0;top:0;width:")
+                    .append(pt(width)).append(";height:").append(pt(height)).append("\" src=\"").append(escape(src)).append("\"/></div>");
+        }
+        return sb.toString();
     }
 
     static void write(final hn sheet, final cg options, final OutputStream stream) throws IOException
@@ -122,7 +176,7 @@ final class CellsHtml
                 }
                 if (cell == null)
                 {
-                    w.write("<td" + attrs + "></td>");
+                    w.write("<td" + attrs + ">" + pictures(sheet, r, c, options) + "</td>");
                     continue;
                 }
                 final StringBuilder style = new StringBuilder();
@@ -158,7 +212,7 @@ final class CellsHtml
                 {
                     attrs.append(" title=\"").append(escape(cell.comment)).append('"');
                 }
-                w.write("<td" + attrs + ">" + escape(cell.text).replace("\n", "<br/>") + "</td>");
+                w.write("<td" + attrs + ">" + pictures(sheet, r, c, options) + escape(cell.text).replace("\n", "<br/>") + "</td>");
             }
             w.write("</tr>");
         }

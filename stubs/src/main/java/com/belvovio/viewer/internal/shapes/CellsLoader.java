@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: reads workbooks into sheets with poi/poi-ooxml (XLS, XLSX, XLSM, XLT, XLTX: cell text as formatted by DataFormatter, sizes, hidden rows and columns, merged areas, print areas), and plainly from ODS and Excel 2003 XML (jsoup) and CSV/TSV.
+// Stand-in support class of the bundled engine: reads workbooks into sheets with poi/poi-ooxml (XLS, XLSX, XLSM, XLT, XLTX: cell text as formatted by DataFormatter, sizes, hidden rows and columns, merged areas, print areas), and plainly from ODS and Excel 2003 XML (jsoup) and CSV/TSV.
 package com.belvovio.viewer.internal.shapes;
 
 import org.apache.poi.EncryptedDocumentException;
@@ -238,6 +238,7 @@ final class CellsLoader
                     if (shape instanceof org.apache.poi.xssf.usermodel.XSSFPicture)
                     {
                         target.pictureCount++;
+                        addPicture(target, (org.apache.poi.ss.usermodel.Picture) shape);
                     }
                 }
             }
@@ -248,6 +249,7 @@ final class CellsLoader
                     if (shape instanceof org.apache.poi.hssf.usermodel.HSSFPicture)
                     {
                         target.pictureCount++;
+                        addPicture(target, (org.apache.poi.ss.usermodel.Picture) shape);
                     }
                 }
             }
@@ -260,6 +262,20 @@ final class CellsLoader
         {
             // objects are only counted
         }
+    }
+
+    private static void addPicture(final hn target, final org.apache.poi.ss.usermodel.Picture picture)
+    {
+        final org.apache.poi.ss.usermodel.ClientAnchor anchor = picture.getClientAnchor();
+        if (anchor == null || picture.getPictureData() == null)
+        {
+            return;
+        }
+        // an anchor ending at offset 0 of a row or column ends before that row or column
+        final int lastRow = anchor.getDy2() == 0 && anchor.getRow2() > anchor.getRow1() ? anchor.getRow2() - 1 : anchor.getRow2();
+        final int lastColumn = anchor.getDx2() == 0 && anchor.getCol2() > anchor.getCol1() ? anchor.getCol2() - 1 : anchor.getCol2();
+        target.pictures.add(new Object[] {picture.getPictureData().getData(),
+                new int[] {anchor.getRow1(), anchor.getCol1(), Math.max(anchor.getRow1(), lastRow), Math.max(anchor.getCol1(), lastColumn)}});
     }
 
     static void loadDelimited(final Workbook2 workbook, final String text, final char separator)

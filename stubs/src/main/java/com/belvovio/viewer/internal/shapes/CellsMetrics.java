@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: measures cell text with the fonts sheets are drawn with (java.awt).
+// Stand-in support class of the bundled engine: measures cell text with the fonts sheets are drawn with (java.awt).
 package com.belvovio.viewer.internal.shapes;
 
 import java.awt.Font;

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: a count of drawing objects of a sheet (pictures, charts, tables) as read from the file.
+// Stand-in support class of the bundled engine: a count of drawing objects of a sheet (pictures, charts, tables) as read from the file.
 package com.belvovio.viewer.internal.shapes;
 
 /**

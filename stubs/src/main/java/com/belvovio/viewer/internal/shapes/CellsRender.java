@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: draws an area of a sheet (cell text, grid lines, headings, merged cells) on Java2D (images) or on a PDFBox page.
+// Stand-in support class of the bundled engine: draws an area of a sheet (cell text, grid lines, headings, merged cells) on Java2D (images) or on a PDFBox page.
 package com.belvovio.viewer.internal.shapes;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -25,7 +25,7 @@ final class CellsRender
 {
     static final float HEADING_WIDTH = 30f;
     static final float HEADING_HEIGHT = 15f;
-    static final float FONT_SIZE = 10f;
+    static final float FONT_SIZE = 9f;
 
     /** A surface to draw on, in points with y going down. */
     interface Canvas
@@ -36,6 +36,8 @@ final class CellsRender
 
         void text(String text, float x, float baseline, float size, boolean bold, float clipX, float clipY, float clipWidth,
                   float clipHeight) throws IOException;
+
+        void image(byte[] data, float x, float y, float width, float height) throws IOException;
     }
 
     private CellsRender()
@@ -115,6 +117,21 @@ final class CellsRender
                 canvas.line(xs[0], ys[i], xs[columns], ys[i], grid);
             }
         }
+        for (Object[] picture : sheet.pictures)
+        {
+            final int[] anchor = (int[]) picture[1];
+            if (anchor[0] < area.startRow || anchor[0] > area.endRow || anchor[1] < area.startColumn || anchor[1] > area.endColumn)
+            {
+                continue;
+            }
+            final int lastR = Math.min(anchor[2], area.endRow) - area.startRow;
+            final int lastC = Math.min(anchor[3], area.endColumn) - area.startColumn;
+            final float px = xs[anchor[1] - area.startColumn];
+            final float py = ys[anchor[0] - area.startRow];
+            final float pw = Math.max(xs[lastC + 1] - px, 1f);
+            final float ph = Math.max(ys[lastR + 1] - py, 1f);
+            canvas.image((byte[]) picture[0], px, py, pw, ph);
+        }
         final List<int[]> covered = new ArrayList<>();
         for (int[] merge : sheet.merged)
         {
@@ -171,13 +188,44 @@ final class CellsRender
                         // no fill
                     }
                 }
-                final String text = cell.text.replace('\n', ' ');
-                final float w = CellsMetrics.get().width(text, FONT_SIZE, cell.bold);
+                String text = cell.text.replace('\n', ' ');
+                float w = CellsMetrics.get().width(text, FONT_SIZE, cell.bold);
                 final int align = cell.alignment != 0 ? cell.alignment : (cell.numeric ? 3 : 1);
+                float clipRight = x1;
+                if (cell.numeric && merge == null && w > x1 - x0 - 4)
+                {
+                    // a number that does not fit shows as #, as spreadsheet programs do
+                    final float hash = CellsMetrics.get().width("#", FONT_SIZE, cell.bold);
+                    text = "#".repeat(Math.max(1, (int) ((x1 - x0 - 4) / Math.max(1f, hash))));
+                    w = CellsMetrics.get().width(text, FONT_SIZE, cell.bold);
+                }
+                else if (!cell.numeric && align == 1 && merge == null)
+                {
+                    // text runs on over the empty cells to its right
+                    int next = c + 1;
+                    while (clipRight < x0 + w + 2 && next < columns && sheet.cellAt(row, area.startColumn + next) == null
+                            && !isMerged(sheet, row, area.startColumn + next))
+                    {
+                        clipRight = xs[next + 1];
+                        next++;
+                    }
+                }
                 final float x = align == 2 ? x0 + (x1 - x0 - w) / 2 : align == 3 ? x1 - 2 - w : x0 + 2;
-                canvas.text(text, x, y1 - 4, FONT_SIZE, cell.bold, x0, y0, x1 - x0, y1 - y0);
+                canvas.text(text, x, y1 - 4, FONT_SIZE, cell.bold, x0, y0, clipRight - x0, y1 - y0);
             }
         }
+    }
+
+    private static boolean isMerged(final hn sheet, final int row, final int column)
+    {
+        for (int[] m : sheet.merged)
+        {
+            if (row >= m[0] && row <= m[2] && column >= m[1] && column <= m[3])
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A Java2D surface. */
@@ -212,6 +260,17 @@ final class CellsRender
                 g.setFont(CellsMetrics.font(null, size, bold));
                 g.drawString(text, x, baseline);
                 g.setClip(clip);
+            }
+
+            @Override
+            public void image(final byte[] data, final float x, final float y, final float width, final float height)
+                    throws IOException
+            {
+                final java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+                if (image != null)
+                {
+                    g.drawImage(image, Math.round(x), Math.round(y), Math.round(width), Math.round(height), null);
+                }
             }
         };
     }
@@ -256,6 +315,27 @@ final class CellsRender
                 stream.showText(sanitize(font, text));
                 stream.endText();
                 stream.restoreGraphicsState();
+            }
+
+            @Override
+            public void image(final byte[] data, final float x, final float y, final float width, final float height)
+                    throws IOException
+            {
+                org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject image;
+                try
+                {
+                    image = org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject.createFromByteArray(document, data, "picture");
+                }
+                catch (IOException | IllegalArgumentException e)
+                {
+                    final java.awt.image.BufferedImage decoded = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+                    if (decoded == null)
+                    {
+                        return;
+                    }
+                    image = org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory.createFromImage(document, decoded);
+                }
+                stream.drawImage(image, x, pageHeight - y - height, width, height);
             }
         };
     }

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the rows of a sheet that have content or settings.
+// Stand-in support class of the bundled engine: the rows of a sheet that have content or settings.
 package com.belvovio.viewer.internal.shapes;
 
 import java.util.ArrayList;

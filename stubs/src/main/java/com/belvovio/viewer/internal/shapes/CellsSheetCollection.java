@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the sheets of a workbook (lookup, removal, active sheet).
+// Stand-in support class of the bundled engine: the sheets of a workbook (lookup, removal, active sheet).
 package com.belvovio.viewer.internal.shapes;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in helper of the bundled engine: the sheets of a workbook, with adding and copying.
+// Stand-in support class of the bundled engine: the sheets of a workbook, with adding and copying.
 package com.belvovio.viewer.internal.shapes;
 
 import java.util.ArrayList;

@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class Workbook2
 {
+    private static final float MAX_PDF_PAGE = 14400f;
     final List<Worksheet2> sheets = new ArrayList<>();
     final List<String> definedNames = new ArrayList<>();
     int activeSheetIndex;
@@ -74,10 +75,16 @@ public class Workbook2
                     final float[] content = CellsRender.size(sheet, pages.getRegion(i), sheet.pageSetup.printHeadings);
                     final float width = paper ? size[0] : content[0] + 36;
                     final float height = paper ? size[1] : content[1] + 36;
-                    final PDPage page = new PDPage(new PDRectangle(width, height));
+                    // PDF readers handle pages up to 200 inches; larger sheets are scaled down to fit
+                    final float scale = Math.min(1f, Math.min(MAX_PDF_PAGE / width, MAX_PDF_PAGE / height));
+                    final PDPage page = new PDPage(new PDRectangle(width * scale, height * scale));
                     document.addPage(page);
                     try (PDPageContentStream content2 = new PDPageContentStream(document, page))
                     {
+                        if (scale < 1f)
+                        {
+                            content2.transform(org.apache.pdfbox.util.Matrix.getScaleInstance(scale, scale));
+                        }
                         final float left = paper ? (float) (sheet.pageSetup.getLeftMargin() / 2.54 * 72) : 18;
                         final float top = paper ? (float) (sheet.pageSetup.getTopMargin() / 2.54 * 72) : 18;
                         CellsRender.draw(CellsRender.onPdf(document, content2, height), sheet, pages.getRegion(i), left, top,

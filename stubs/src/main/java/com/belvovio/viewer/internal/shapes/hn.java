@@ -32,6 +32,8 @@ public class hn
     final List<int[]> merged = new ArrayList<>();
     final dz pageSetup = new dz();
     int pictureCount;
+    /** Pictures: data and anchor (first row, first column, last row, last column). */
+    final List<Object[]> pictures = new ArrayList<>();
     int chartCount;
     int tableCount;
 
@@ -228,7 +230,20 @@ public class hn
                 // fall back to the used range
             }
         }
-        return this.aNg().alB();
+        final ey used = this.aNg().alB();
+        if (this.pictures.isEmpty())
+        {
+            return used;
+        }
+        int lastRow = used == null ? 0 : used.firstRow + used.rowCount - 1;
+        int lastColumn = used == null ? 0 : used.firstColumn + used.columnCount - 1;
+        for (Object[] picture : this.pictures)
+        {
+            final int[] anchor = (int[]) picture[1];
+            lastRow = Math.max(lastRow, anchor[2]);
+            lastColumn = Math.max(lastColumn, anchor[3]);
+        }
+        return new ey(0, 0, lastRow + 1, lastColumn + 1);
     }
 
     List<CellArea> paginate(final ey area, final boolean onePage)
@@ -425,6 +440,7 @@ public class hn
         }
         target.pageSetup.copy(this.pageSetup, new CopyContext());
         target.pictureCount = this.pictureCount;
+        target.pictures.addAll(this.pictures);
         target.chartCount = this.chartCount;
         target.tableCount = this.tableCount;
     }

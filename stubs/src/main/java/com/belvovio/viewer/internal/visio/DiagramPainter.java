@@ -1,4 +1,4 @@
-// Stand-in for an absent class of the bundled engine: draws diagram pages and shapes with POI's XDGF renderer to PNG/JPEG (ImageIO), SVG (the drawn page with its texts) and PDF (PDFBox).
+// Stand-in for an absent class of the bundled engine: draws diagram pages and shapes with POI's XDGF renderer to PNG/JPEG (ImageIO), SVG (batik SVGGraphics2D) and PDF (PDFBox).
 package com.belvovio.viewer.internal.visio;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -55,8 +55,41 @@ final class DiagramPainter {
         g.translate(0, height);
         g.scale(1, -1);
         g.setStroke(new BasicStroke(0.01f));
-        page.getContent().visitShapes(new ShapeRenderer(g));
+        page.getContent().visitShapes(g instanceof org.apache.batik.svggen.SVGGraphics2D
+                ? new StringTextRenderer(g) : new ShapeRenderer(g));
         g.setTransform(saved);
+    }
+
+    /** POI's renderer with shape texts drawn as strings, so that SVG output keeps them as text elements. */
+    private static final class StringTextRenderer extends ShapeRenderer {
+        StringTextRenderer(final Graphics2D g) {
+            super(g);
+        }
+
+        @Override
+        protected void drawText(final XDGFShape shape) {
+            org.apache.poi.xdgf.usermodel.XDGFText text = shape.getText();
+            if (text == null || text.getTextContent().trim().isEmpty()) {
+                return;
+            }
+            Rectangle2D bounds = text.getTextBounds();
+            AffineTransform saved = this._graphics.getTransform();
+            Font font = this._graphics.getFont();
+            this._graphics.setColor(shape.getFontColor());
+            this._graphics.translate(bounds.getX(), bounds.getMaxY());
+            this._graphics.scale(1 / 72.0, -1 / 72.0);
+            this._graphics.setFont(font.deriveFont((float) (shape.getFontSize() * 72)));
+            java.awt.FontMetrics metrics = this._graphics.getFontMetrics();
+            float y = metrics.getAscent();
+            for (String line : text.getTextContent().trim().split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    this._graphics.drawString(line, 0, y);
+                    y += metrics.getHeight();
+                }
+            }
+            this._graphics.setFont(font);
+            this._graphics.setTransform(saved);
+        }
     }
 
     static Rectangle2D bounds(final XDGFShape shape, final AffineTransform transform) {
@@ -161,50 +194,32 @@ final class DiagramPainter {
         ImageIO.write(image, options.getSaveFormat() == 7 ? "jpg" : "png", stream);
     }
 
-    /** Writes the page as SVG: the drawn page as an embedded PNG picture, with the shape texts laid over it. */
+    /** Writes the page as SVG, drawn by batik's SVGGraphics2D at 96 pixels per inch. */
     static void writeSvg(final OutputStream stream, final Page page) throws IOException {
         double[] size = page.sizeInches();
-        long width = Math.round(size[0] * DPI);
-        long height = Math.round(size[1] * DPI);
-        BufferedImage image = raster(size[0], size[1], DPI, page::draw);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        StringBuilder svg = new StringBuilder();
-        svg.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
-                .append("<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"")
-                .append(width).append("\" height=\"").append(height).append("\" viewBox=\"0 0 ").append(width).append(' ')
-                .append(height).append("\">");
-        svg.append("<image x=\"0\" y=\"0\" width=\"").append(width).append("\" height=\"").append(height)
-                .append("\" xlink:href=\"data:image/png;base64,")
-                .append(java.util.Base64.getEncoder().encodeToString(png.toByteArray())).append("\"/>");
-        for (TextBlock block : page.texts()) {
-            double y = block.bounds.getY() * DPI + 12;
-            for (String line : block.text.split("\\r?\\n|\\r")) {
-                svg.append(String.format(java.util.Locale.ROOT,
-                        "<text x=\"%.1f\" y=\"%.1f\" font-family=\"sans-serif\" font-size=\"12\" fill=\"transparent\">",
-                        block.bounds.getX() * DPI, y)).append(escapeXml(line)).append("</text>");
-                y += 14;
-            }
+        int width = (int) Math.round(size[0] * DPI);
+        int height = (int) Math.round(size[1] * DPI);
+        org.w3c.dom.Document dom = org.apache.batik.dom.GenericDOMImplementation.getDOMImplementation()
+                .createDocument("http://www.w3.org/2000/svg", "svg", null);
+        org.apache.batik.svggen.SVGGraphics2D g = new org.apache.batik.svggen.SVGGraphics2D(dom);
+        g.setSVGCanvasSize(new Dimension(width, height));
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.scale(DPI, DPI);
+        g.setColor(Color.BLACK);
+        page.draw(g);
+        // The default style goes on a group below the root, so it stays when the root's attributes are replaced.
+        org.w3c.dom.Element root = g.getRoot();
+        org.w3c.dom.Element group = dom.createElementNS("http://www.w3.org/2000/svg", "g");
+        group.setAttribute("style", root.getAttribute("style"));
+        root.removeAttribute("style");
+        while (root.hasChildNodes()) {
+            group.appendChild(root.getFirstChild());
         }
-        svg.append("</svg>");
-        stream.write(svg.toString().getBytes(StandardCharsets.UTF_8));
-        stream.flush();
-    }
-
-    private static String escapeXml(final String text) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            if (c == '&') {
-                sb.append("&amp;");
-            } else if (c == '<') {
-                sb.append("&lt;");
-            } else if (c == '>') {
-                sb.append("&gt;");
-            } else if (c >= 0x20 || c == '\t') {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        root.appendChild(group);
+        java.io.Writer writer = new java.io.OutputStreamWriter(stream, StandardCharsets.UTF_8);
+        g.stream(root, writer, true, false);
+        writer.flush();
     }
 
     static void writePdf(final OutputStream stream, final List<Page> pages, final PdfSaveOptions options)

@@ -8,6 +8,7 @@ import com.belvovio.viewer.domain.documents.converting.factories.PdfConverterFac
 import com.belvovio.viewer.domain.documents.converting.contracts.ConfigurablePageConverter;
 import com.belvovio.viewer.domain.documents.converting.contracts.PageConverter;
 import com.belvovio.viewer.domain.fonts.FontManager;
+import com.belvovio.viewer.domain.resources.DelegatingPageStreamFactory;
 import com.belvovio.viewer.domain.resources.MeteredFileStreamFactory;
 import com.belvovio.viewer.domain.resources.MeteredPageStreamFactory;
 import com.belvovio.viewer.domain.resources.MeteredResourceStreamFactory;
@@ -181,7 +182,11 @@ public class StreamingViewConverter implements ViewConverter {
                 // finds each one.
                 int relativePageNumber = indexMap.get(pageNumber);
                 logger.trace(StringExtensions.format("Converting page {0}.", pageNumber));
-                converter.convertPage(relativePageNumber, pageStreamFactory);
+                // The page is read at its place in the extracted document and written under its
+                // own number.
+                converter.convertPage(relativePageNumber, new DelegatingPageStreamFactory(
+                        p -> pageStreamFactory.createPageStream(pageNumber),
+                        (p, stream) -> pageStreamFactory.closePageStream(pageNumber, stream)));
                 logger.trace(StringExtensions.format("Page {0} conversion completed.", pageNumber));
             }
         }

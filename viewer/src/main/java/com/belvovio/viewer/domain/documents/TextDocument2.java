@@ -82,7 +82,7 @@ public class TextDocument2 extends AbstractDocument<TextPageRenderer> {
      */
     private Dimension renderToDimension() {
         try (ReusableByteStream imageStream = new ReusableByteStream()) {
-            this.getInstance().writeImage(imageStream, this.buildRenderOptions());
+            this.getInstance().writePng(imageStream, this.buildRenderOptions());
 
             return ImageHelper.getImageDimensions(imageStream.openAutoReleasingStream());
         }

@@ -13,22 +13,26 @@ import com.belvovio.viewer.internal.color.TextStyle;
 /**
  * Static helpers that draw grid lines and tick marks for chart axes. Orientations 0 and 2 are the
  * ones laid out along the rectangle's width unless `rotated` swaps width and height.
+ *
+ * Static helpers that place axis lines, tick marks and tick labels inside plot bounds for value,
+ * category and date axes.
  */
 final class ClusterMath {
     /**
      * Share of the major interval that two neighbouring ticks must be apart for the forward pass
      * of drawValueTicks to draw the later one.
      */
-    
     private static double labelScale = 0.98;
     /**
      * Relative tolerance for matching a tick gap against the major interval.
      */
-    
     private static double epsilon = 1.0E-10;
     /**
      * Tolerance added to both ends of the rectangle when testing time-axis major ticks, so a tick
      * that float rounding pushes just past an edge is still drawn.
+     *
+     * Slack in pixels so edge ticks that land a hair outside the bounds through float rounding are
+     * still drawn.
      */
     private static float DEFAULT_WIDTH = 0.01f;
     private static float LABEL_SPACING_FACTOR = 1.9f;

@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.domain.documents.TextDocument;
+import com.belvovio.viewer.domain.documents.TextDocument2;
 import com.belvovio.viewer.domain.documents.mail.RenderOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -9,15 +9,15 @@ import com.belvovio.viewer.options.PdfViewOptions;
 import java.io.OutputStream;
 
 /**
- * Renders a TextDocument's pages. It starts from the document's default render options and forces
+ * Renders a TextDocument2's pages. It starts from the document's default render options and forces
  * the PNG image format.
  */
 public class PngConverter extends DocumentConverter {
-    private final TextDocument textDocument;
+    private final TextDocument2 textDocument;
 
     public PngConverter(Document2 document, PdfViewOptions options) {
         super(document, options);
-        this.textDocument = castDocument(TextDocument.class);
+        this.textDocument = castDocument(TextDocument2.class);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class PngConverter extends DocumentConverter {
     }
 
     private RenderOptions createRenderOptions(int[] pages) {
-        RenderOptions renderOptions = getImageDocument().createViewOptions();
+        RenderOptions renderOptions = getImageDocument().buildRenderOptions();
         // Format and pages overwrite whatever the defaults held. Page numbers are passed
         // unchanged.
         renderOptions.setImageFormat(ImageFormat.getPng());
@@ -35,7 +35,7 @@ public class PngConverter extends DocumentConverter {
         return renderOptions;
     }
 
-    public TextDocument getImageDocument() {
+    public TextDocument2 getImageDocument() {
         return textDocument;
     }
 }

@@ -73,7 +73,6 @@ class BackgroundRepeatConverter extends KeywordConverter
 	{
 		return toCss((com.belvovio.viewer.internal.c.a.cd.g.converters2.BackgroundRepeat)value);
 	}
-
 	/**
 	 * List positions 0 to 3 are parse's case labels and equal format's codes, so "round" is index
 	 * 2 and code 2. Reordering breaks both mappings.
@@ -84,7 +83,6 @@ class BackgroundRepeatConverter extends KeywordConverter
 			"round",
 			"space"
 	);
-
 	/**
 	 * Codes outside 0 to 3 throw ArgumentException2.
 	 */
@@ -105,7 +103,6 @@ class BackgroundRepeatConverter extends KeywordConverter
 				throw new ArgumentException2("value");
 		}
 	}
-
 	/**
 	 * Only returns true; an unknown keyword throws before result[0] is written.
 	 */
@@ -130,7 +127,6 @@ class BackgroundRepeatConverter extends KeywordConverter
 				throw new ArgumentException2("value");
 		}
 	}
-
 	/**
 	 * The result array must have runtime type BackgroundRepeat[] and at least one element.
 	 */
@@ -139,7 +135,6 @@ class BackgroundRepeatConverter extends KeywordConverter
 	{
 		return parse(token, (BackgroundRepeat[]) result);
 	}
-
 	@Override
 	public String formatValue(KeywordValue value)
 	{

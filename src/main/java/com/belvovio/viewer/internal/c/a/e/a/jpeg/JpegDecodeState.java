@@ -9,6 +9,9 @@ import com.belvovio.viewer.internal.tiff.options2.JpegOptions2;
 
 /**
  * Represents decoding state.
+ *
+ * Mutable state shared across one decode. The scans list starts empty but non-null; the tables,
+ * frame header and bit writer stay null until a caller sets them.
  */
 public class JpegDecodeState {
     private SegmentTables segmentTables;
@@ -76,7 +79,6 @@ public class JpegDecodeState {
     /*
     * Gets or sets the frame.
     */
-    
     public FrameHeader getFrameHeader() {
         return this.frameHeader;
     }

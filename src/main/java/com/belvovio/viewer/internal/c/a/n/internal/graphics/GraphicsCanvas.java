@@ -77,12 +77,16 @@ import com.belvovio.viewer.internal.c.a.n.system.collections.IEnumerator;
 
 /**
  * Provides methods for drawing text and shapes.
+ *
+ * Canvas that lays out, clips and paints text and shapes on the underlying Java2D graphics. Saved
+ * render states form a linked stack whose top is clipCallback.
  */
 class GraphicsCanvas extends Graphics2 {
     /**
      * Stands in for an unbounded width or height in measuring and drawing.
+     *
+     * Extents at or above this value are treated as unbounded when text is measured.
      */
-    
     static int MAX_EXTENT = 999999;
     Graphics2D graphics;
     Matrix2 currentPath;
@@ -651,6 +655,12 @@ class GraphicsCanvas extends Graphics2 {
         }
     }
 
+    /// <summary>
+    /// Represents a text segment of the line.
+    /// </summary>
+    /**
+     * A run counts as positioned only after setPosition has been called.
+     */
     class TextRun {
         float x = 0f;
         float y = 0f;
@@ -663,10 +673,15 @@ class GraphicsCanvas extends Graphics2 {
 
         /**
          * positioned becomes true only through this method.
+         *
+         * Marks the run as explicitly placed, apart from its default origin.
          */
         public void setPosition(float px, float py) {
             this.x = px;
             this.y = py;
+            // setPosition marks the run as positioned, which the field initializers do not.
+            // Marks the run as placed; x and y are meaningful only once this is set.
+            // positioned becomes true only through this setter.
             positioned = true;
         }
 
@@ -676,11 +691,13 @@ class GraphicsCanvas extends Graphics2 {
         }
     }
 
+    /// <summary>
+    /// Represents a text line.
+    /// </summary>
     class TextLine {
         List<TextRun> segments = new ArrayList<TextRun>();
         List<Float> tabWidths = new ArrayList<Float>();
- //widthes of tabs
-        
+        //widthes of tabs
         TextRun lastSegment = null;
         float width = 0f;
 

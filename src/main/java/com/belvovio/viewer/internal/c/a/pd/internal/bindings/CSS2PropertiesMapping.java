@@ -10,6 +10,51 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ValueConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.types.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IEncodingExtensions;
 
+// Getter and setter pairs that move CSS2 property values between ICSS2Properties
+// and PropertyValue; setters convert the incoming value to a string first.
+/*
+ * Binds the CSS2 property accessors of an ICSS2Properties object to PropertyValue wrappers, one
+ * private getter and setter per property. Every property is carried as a String in both
+ * directions, whatever kind of value the property name suggests.
+ */
+/*
+ * Represents CSS Properties
+ */
+/**
+ * Binding code for HTML object CSS2Properties
+ * Binds following getters/setters:
+ * - accessor 'azimuth' checks stype value 'string'
+ * - accessor 'background' checks stype value 'string'
+ * - accessor 'backgroundAttachment' checks stype value 'string'
+ * - accessor 'backgroundColor' checks stype value 'string'
+ * - accessor 'backgroundImage' checks stype value 'string'
+ * - accessor 'backgroundPosition' checks stype value 'string'
+ * - accessor 'backgroundRepeat' checks stype value 'string'
+ * - accessor 'border' checks stype value 'string'
+ * - accessor 'borderCollapse' checks stype value 'string'
+ * - accessor 'borderColor' checks stype value 'string'
+ * - accessor 'borderSpacing' checks stype value 'string'
+ * - accessor 'borderStyle' checks stype value 'string'
+ * - accessor 'borderTop' checks stype value 'string'
+ * - accessor 'borderRight' checks stype value 'string'
+ * - accessor 'borderBottom' checks stype value 'string'
+ * - accessor 'borderLeft' checks stype value 'string'
+ * - accessor 'borderTopColor' checks stype value 'string'
+ * - accessor 'borderRightColor' checks stype value 'string'
+ * - accessor 'borderBottomColor' checks stype value 'string'
+ * - accessor 'borderLeftColor' checks stype value 'string'
+ * - accessor 'borderTopStyle' checks stype value 'string'
+ * - accessor 'borderRightStyle' checks stype value 'string'
+ * - accessor 'borderBottomStyle' checks stype value 'string'
+ * - accessor 'borderLeftStyle' checks stype value 'string'
+ * - accessor 'borderTopWidth' checks stype value 'string'
+ * - accessor 'borderRightWidth' checks stype value 'string'
+ * - accessor 'borderBottomWidth' checks stype value 'string'
+ * - accessor 'borderLeftWidth' checks stype value 'string'
+ * - accessor 'borderWidth' checks stype value 'string'
+ * - accessor 'bottom' checks stype value 'string'
+ * - accessor 'captionSide' checks stype value 'string'
+ */
 // Binds each CSS2 property (azimuth through zIndex) to its getter and setter.
 public class CSS2PropertiesMapping extends ElementBinding2<ICSS2Properties> {
     /**

@@ -21,6 +21,9 @@ import com.belvovio.viewer.internal.c.a.pd.internal.url.StringCursor;
 
 /**
  * Parses a URL host. On failure it sets a message with setHref and returns an empty ParseResult.
+ *
+ * Parses IPv6 address text into eight 16-bit pieces. On any failure it sets an error message
+ * through setHref and returns an empty ParseResult.
  */
 public class HostParser extends UrlAware {
 

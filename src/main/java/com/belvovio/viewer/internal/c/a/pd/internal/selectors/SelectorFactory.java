@@ -5,6 +5,9 @@ import com.belvovio.viewer.internal.c.a.pd.internal.nth.NthExpression;
 
 /**
  * Creates selector instances.
+ *
+ * Stateless factory; the private constructor routes creation through create(), which returns a new
+ * instance each call.
  */
 public class SelectorFactory {
     /**

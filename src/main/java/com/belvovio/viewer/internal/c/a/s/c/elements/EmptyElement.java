@@ -3,6 +3,9 @@ package com.belvovio.viewer.internal.c.a.s.c.elements;
 import com.belvovio.viewer.internal.c.a.s.c.css2.TransitionalUriWriter;
 import com.belvovio.viewer.internal.xml3.XmlReader;
 
+/**
+ * Element with no attributes or children. Reading consumes it, and writing emits an empty element.
+ */
 /// <summary>
 /// Represents an element with no attributes and no content.
 /// </summary>

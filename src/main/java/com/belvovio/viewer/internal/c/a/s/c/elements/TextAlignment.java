@@ -20,6 +20,7 @@ public class TextAlignment
     {
         // A name missing from the list parses as 0 instead of throwing, so bad input never stops
         // parsing.
+        // Names that are not in the table become 0 instead of raising an error.
         return VALUES.contains(value) ? VALUES.indexOf(value) : 0;
     }
 

@@ -7,6 +7,9 @@ import com.belvovio.viewer.internal.xml3.XmlReader;
 /**
  * Holds only the literal "text:name" attribute. The field stays null when that attribute is
  * absent.
+ *
+ * Empty element carrying only the text:name attribute. The attribute name is matched together with
+ * its prefix.
  */
 public class TextNameElement extends XmlElementBase {
 
@@ -47,6 +50,7 @@ public class TextNameElement extends XmlElementBase {
 
         // textName is passed to the writer without a null check, so an unset value still reaches
         // setAttribute.
+        // text:name is written on every call, with no default check.
         writer.setAttribute("text:name", textName);
 
         writer.writeEndElement();

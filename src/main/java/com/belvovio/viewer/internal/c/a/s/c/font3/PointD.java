@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.c.a.s.c.font3;
 /**
  * A point whose appendPoint shifts it by the given offsets rather than adding a point. duplicate
  * and deepClone copy only the coordinates, not the owner.
+ *
+ * Mutable point that appendPoint moves in place by the given offsets.
  */
 public class PointD implements PathSink {
     private double x;
@@ -36,6 +38,7 @@ public class PointD implements PathSink {
 
     @Override
     public final PathSink duplicate() {
+        // Copies only the coordinates, so the new point has no owner; deepClone does the same.
         return new PointD(x, y);
     }
 

@@ -436,8 +436,10 @@ public class CadImage extends com.belvovio.viewer.internal.codepages.Image {
         private void fillLayout(final CadLayout layout, final boolean inLayoutSubclass) {
             switch (this.code) {
                 case 1:
-                    layout.setLayoutName(this.value);
-                    this.image.layouts.put(this.value, layout);
+                    if (inLayoutSubclass) {
+                        layout.setLayoutName(this.value);
+                        this.image.layouts.put(this.value, layout);
+                    }
                     break;
                 case 5: layout.setObjectHandle(this.value); break;
                 case 72: layout.setPlotPaperUnits(CadPlotPaperUnits.fromCode(integer())); break;

@@ -1,11 +1,19 @@
 // Stand-in for an absent class of the bundled engine: an SVG image. Its size is read from the root
 // element (width and height, else the viewBox); saved as SVG it gives back its own source, drawn as a
-// raster it is a plain page (no served package in the build draws SVG).
+// raster it is drawn by batik's transcoder.
 package com.belvovio.viewer.internal.c.a.i.h.t;
 
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
 import com.belvovio.viewer.internal.drawing3.VectorImage;
 
+import org.apache.batik.transcoder.SVGAbstractTranscoder;
+import org.apache.batik.transcoder.TranscoderException;
+import org.apache.batik.transcoder.TranscoderInput;
+import org.apache.batik.transcoder.TranscoderOutput;
+import org.apache.batik.transcoder.image.ImageTranscoder;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,6 +22,31 @@ public class e extends VectorImage {
 
     public e(final byte[] data) {
         super(data, ImageCodec.SVG, "SVG", size(data));
+    }
+
+    /** Draws the SVG with batik at the given size. */
+    @Override
+    public BufferedImage render(final int targetWidth, final int targetHeight) {
+        final BufferedImage[] drawn = new BufferedImage[1];
+        ImageTranscoder transcoder = new ImageTranscoder() {
+            @Override
+            public BufferedImage createImage(final int width, final int height) {
+                return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            }
+
+            @Override
+            public void writeImage(final BufferedImage image, final TranscoderOutput output) {
+                drawn[0] = image;
+            }
+        };
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_WIDTH, (float) targetWidth);
+        transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_HEIGHT, (float) targetHeight);
+        try {
+            transcoder.transcode(new TranscoderInput(new ByteArrayInputStream(this.source)), null);
+        } catch (TranscoderException ex) {
+            throw new com.belvovio.viewer.internal.c.a.i.c.e("SVG drawing failed: " + ex.getMessage());
+        }
+        return drawn[0];
     }
 
     @Override

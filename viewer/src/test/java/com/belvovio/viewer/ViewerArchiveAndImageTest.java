@@ -1,0 +1,174 @@
+package com.belvovio.viewer;
+
+import com.belvovio.viewer.exception.ArchiveSecurityException;
+import com.belvovio.viewer.options.ArchiveSecurityOptions;
+import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.options.LoadOptions;
+import com.belvovio.viewer.options.PdfViewOptions;
+import com.belvovio.viewer.options.PngViewOptions;
+import com.belvovio.viewer.options.ViewInfoOptions;
+import com.belvovio.viewer.results.ArchiveViewInfo;
+import com.belvovio.viewer.results.ViewInfo;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ViewerArchiveAndImageTest {
+
+    private static final String[] FILES = {"one.txt", "docs/two.txt", "docs/three.txt"};
+
+    private static Path zip(final Path folder) throws Exception {
+        final Path input = folder.resolve("files.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            zip.putNextEntry(new ZipEntry("docs/"));
+            zip.closeEntry();
+            for (String name : FILES) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(("content of " + name).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return input;
+    }
+
+    private static BufferedImage picture(final Color colour) {
+        final BufferedImage image = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 120);
+        g.setColor(colour);
+        g.fillRect(50, 30, 100, 60);
+        g.dispose();
+        return image;
+    }
+
+    private static void writeFrames(final String format, final Path file, final BufferedImage... frames)
+            throws Exception {
+        final ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file.toFile())) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (BufferedImage frame : frames) {
+                writer.writeToSequence(new IIOImage(frame, null, null), null);
+            }
+            writer.endWriteSequence();
+        } finally {
+            writer.dispose();
+        }
+    }
+
+    @Test
+    void zipToHtmlListsItsEntries(@TempDir final Path folder) throws Exception {
+        final Path input = zip(folder);
+        final String pageFormat = folder.resolve("page_{0}.html").toString();
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat));
+        }
+        final String html = Files.readString(folder.resolve("page_1.html"))
+                + Files.readString(folder.resolve("page_2.html"));
+        for (String name : new String[] {"docs", "one.txt", "two.txt", "three.txt"}) {
+            assertTrue(html.contains(name), name);
+        }
+    }
+
+    @Test
+    void tarGzViewInfoGivesItsFolders(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("files.tar.gz");
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(
+                new GzipCompressorOutputStream(Files.newOutputStream(input)))) {
+            tar.putArchiveEntry(new TarArchiveEntry("docs/"));
+            tar.closeArchiveEntry();
+            for (String name : FILES) {
+                final byte[] content = name.getBytes(StandardCharsets.UTF_8);
+                final TarArchiveEntry entry = new TarArchiveEntry(name);
+                entry.setSize(content.length);
+                tar.putArchiveEntry(entry);
+                tar.write(content);
+                tar.closeArchiveEntry();
+            }
+        }
+        try (Viewer viewer = new Viewer(input.toString())) {
+            final ViewInfo info = viewer.getViewInfo(ViewInfoOptions.forHtmlView());
+            assertEquals(FileType.TARGZ, info.getFileType());
+            assertEquals(Collections.singletonList("docs"), assertInstanceOf(ArchiveViewInfo.class, info).getFolders());
+        }
+    }
+
+    @Test
+    void archivePastTheEntryLimitIsRefused(@TempDir final Path folder) throws Exception {
+        final Path input = zip(folder);
+        final LoadOptions loadOptions = new LoadOptions(FileType.ZIP);
+        final ArchiveSecurityOptions security = new ArchiveSecurityOptions();
+        security.setMaxAllowedEntriesCount(2);
+        loadOptions.setArchiveSecurityOptions(security);
+        final String pageFormat = folder.resolve("page_{0}.html").toString();
+        try (Viewer viewer = new Viewer(input.toString(), loadOptions)) {
+            assertThrows(ArchiveSecurityException.class,
+                    () -> viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat)));
+        }
+    }
+
+    @Test
+    void twoPageTiffToPdfGivesTwoPages(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("scan.tiff");
+        writeFrames("tiff", input, picture(Color.GREEN), picture(Color.BLUE));
+        final Path output = folder.resolve("scan.pdf");
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(new PdfViewOptions(output.toString()));
+        }
+        try (PDDocument document = Loader.loadPDF(output.toFile())) {
+            assertEquals(2, document.getNumberOfPages());
+        }
+    }
+
+    @Test
+    void gifToHtmlEmbedsTheGif(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("anim.gif");
+        final BufferedImage frame = new BufferedImage(200, 120, BufferedImage.TYPE_BYTE_INDEXED);
+        frame.getGraphics().drawImage(picture(Color.RED), 0, 0, null);
+        writeFrames("gif", input, frame, frame);
+        final String pageFormat = folder.resolve("page_{0}.html").toString();
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat));
+        }
+        assertTrue(Files.readString(folder.resolve("page_1.html")).contains("src=\"data:image/gif;base64,"));
+    }
+
+    @Test
+    void svgToPngDrawsThePicture(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("shape.svg");
+        Files.writeString(input, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"120\">"
+                + "<rect width=\"200\" height=\"120\" fill=\"#0000ff\"/>"
+                + "<circle cx=\"100\" cy=\"60\" r=\"30\" fill=\"#ff0000\"/></svg>");
+        final Path output = folder.resolve("page_1.png");
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(new PngViewOptions(folder.resolve("page_{0}.png").toString()));
+        }
+        final BufferedImage page = ImageIO.read(output.toFile());
+        assertEquals(0xFF0000, page.getRGB(page.getWidth() / 2, page.getHeight() / 2) & 0xFFFFFF);
+        assertEquals(0x0000FF, page.getRGB(5, 5) & 0xFFFFFF);
+    }
+}
