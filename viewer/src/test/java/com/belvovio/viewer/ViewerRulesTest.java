@@ -28,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -69,6 +70,29 @@ class ViewerRulesTest {
     }
 
     @Nested
+    class Sources {
+        @Test
+        void aStreamIsClosedUnlessLeftOpen() throws Exception {
+            final boolean[] closed = new boolean[2];
+            final byte[] pdf = Inputs.pdf(1);
+            for (int i = 0; i < 2; i++) {
+                final int index = i;
+                final ByteArrayInputStream stream = new ByteArrayInputStream(pdf) {
+                    @Override
+                    public void close() {
+                        closed[index] = true;
+                    }
+                };
+                try (Viewer viewer = new Viewer(stream, index == 1)) {
+                    assertEquals(FileType.PDF, viewer.getFileInfo().getFileType());
+                }
+            }
+            assertTrue(closed[0]);
+            assertFalse(closed[1]);
+        }
+    }
+
+    @Nested
     class FileTypes {
         @Test
         void fromTheExtension() throws Exception {
@@ -95,9 +119,17 @@ class ViewerRulesTest {
         }
 
         @Test
-        void anAiFileThatIsAPdfIsReadAsPdf() throws Exception {
+        void aDeclaredAiOrXmlTypeIsRefinedFromTheContent() throws Exception {
             try (Viewer viewer = new Viewer(write("drawing.ai", Inputs.pdf(1)))) {
                 assertEquals(FileType.PDF, viewer.getFileInfo().getFileType());
+            }
+            final String workbook = "<?xml version=\"1.0\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n"
+                    + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet/></Workbook>";
+            try (Viewer viewer = new Viewer(write("book.xml", workbook.getBytes(StandardCharsets.UTF_8)))) {
+                assertEquals(FileType.EXCEL_2003_XML, viewer.getFileInfo().getFileType());
+            }
+            try (Viewer viewer = new Viewer(write("data.xml", "<?xml version=\"1.0\"?><a/>".getBytes(StandardCharsets.UTF_8)))) {
+                assertEquals(FileType.XML, viewer.getFileInfo().getFileType());
             }
         }
 

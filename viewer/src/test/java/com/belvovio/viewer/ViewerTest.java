@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -132,7 +133,7 @@ class ViewerTest {
             }
             final String html = read("page_2.html");
             assertTrue(html.contains("data:image/"), html);
-            assertTrue(html.contains("page"), html);
+            assertTrue(html.contains("Hello"), html);
         }
 
         @Test
@@ -144,7 +145,7 @@ class ViewerTest {
             final String html = read("page_1.html");
             assertFalse(html.contains("data:image/"), html);
             final List<String> resources;
-            try (java.util.stream.Stream<Path> files = Files.list(folder.resolve("page_1"))) {
+            try (Stream<Path> files = Files.list(folder.resolve("page_1"))) {
                 resources = files.map(p -> p.getFileName().toString()).collect(Collectors.toList());
             }
             assertFalse(resources.isEmpty());
@@ -249,6 +250,7 @@ class ViewerTest {
                 final List<Attachment> attachments = viewer.getAttachments();
                 assertEquals(1, attachments.size());
                 assertEquals("notes.txt", attachments.get(0).getFileName());
+                assertEquals(content.length, attachments.get(0).getSize());
                 final ByteArrayOutputStream saved = new ByteArrayOutputStream();
                 viewer.saveAttachment(attachments.get(0), saved);
                 assertArrayEquals(content, saved.toByteArray());

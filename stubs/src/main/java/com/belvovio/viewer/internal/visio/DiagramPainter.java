@@ -211,8 +211,14 @@ final class DiagramPainter {
         // The default style goes on a group below the root, so it stays when the root's attributes are replaced.
         org.w3c.dom.Element root = g.getRoot();
         org.w3c.dom.Element group = dom.createElementNS("http://www.w3.org/2000/svg", "g");
-        group.setAttribute("style", root.getAttribute("style"));
-        root.removeAttribute("style");
+        org.w3c.dom.NamedNodeMap attributes = root.getAttributes();
+        for (int i = attributes.getLength() - 1; i >= 0; i--) {
+            String name = attributes.item(i).getNodeName();
+            if (!"width".equals(name) && !"height".equals(name) && !name.startsWith("xmlns")) {
+                group.setAttribute(name, attributes.item(i).getNodeValue());
+                root.removeAttribute(name);
+            }
+        }
         while (root.hasChildNodes()) {
             group.appendChild(root.getFirstChild());
         }

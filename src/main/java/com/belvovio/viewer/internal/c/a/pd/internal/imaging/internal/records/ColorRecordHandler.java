@@ -7,10 +7,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.context.Rea
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.context.WriteContext;
 import com.belvovio.viewer.internal.c.a.pd.internal.emf2.Margins;
 import com.belvovio.viewer.internal.c.a.pd.internal.emf2.MetafileRecordBase;
-import com.belvovio.viewer.internal.c.a.pd.internal.emf2.ColorRecord;
-import com.belvovio.viewer.internal.c.a.pd.internal.emf2.MetaRecord;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.metafile2.RectangleSerializer;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.util.TypeHelper;
 
 /**
  * Color record handler
@@ -36,19 +32,5 @@ public class ColorRecordHandler extends BlockHandler {
         writer.writeInt32(result.getTop());
         writer.writeInt32(result.getRight());
         writer.writeInt32(0);
-    }
-
-    @Override
-    public boolean read(MetaRecord[] parentRecord, BinaryReader reader, ReadContext context) {
-        ColorRecord record = new ColorRecord(parentRecord[0]);
-        record.setRectangle(RectangleSerializer.readRectangle(reader));
-        parentRecord[0] = record;
-        return true;
-    }
-
-    @Override
-    public void write(MetaRecord record, BinaryWriter writer, WriteContext context) {
-        ColorRecord rec = TypeHelper.cast(record, ColorRecord.class);
-        RectangleSerializer.writeRectangle(writer, rec.getRectangle());
     }
 }
