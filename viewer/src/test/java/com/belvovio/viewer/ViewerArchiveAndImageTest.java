@@ -171,4 +171,40 @@ class ViewerArchiveAndImageTest {
         assertEquals(0xFF0000, page.getRGB(page.getWidth() / 2, page.getHeight() / 2) & 0xFFFFFF);
         assertEquals(0x0000FF, page.getRGB(5, 5) & 0xFFFFFF);
     }
+
+    @Test
+    void wmfToPngDrawsTheShape(@TempDir final Path folder) throws Exception {
+        // placeable header (200 x 120 units, 96 per inch), standard header, then the records as words
+        final short[] records = {
+            5, 0, 0x020C, 120, 200,                      // SetWindowExt 200 x 120
+            7, 0, 0x02FC, 0, 0x00FF, 0x0000, 0,          // CreateBrushIndirect: solid red
+            4, 0, 0x012D, 0,                             // SelectObject 0
+            7, 0, 0x041B, 90, 150, 30, 50,               // Rectangle (50,30)-(150,90)
+            3, 0, 0x0000};                               // EOF
+        final short[] placeable = {(short) 0xCDD7, (short) 0x9AC6, 0, 0, 0, 200, 120, 96, 0, 0};
+        short checksum = 0;
+        for (short word : placeable) {
+            checksum ^= word;
+        }
+        final java.nio.ByteBuffer wmf = java.nio.ByteBuffer.allocate(22 + 18 + records.length * 2)
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (short word : placeable) {
+            wmf.putShort(word);
+        }
+        wmf.putShort(checksum);
+        wmf.putShort((short) 1).putShort((short) 9).putShort((short) 0x0300).putInt(9 + records.length)
+                .putShort((short) 1).putInt(7).putShort((short) 0);
+        for (short word : records) {
+            wmf.putShort(word);
+        }
+        final Path input = folder.resolve("shape.wmf");
+        Files.write(input, wmf.array());
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(new PngViewOptions(folder.resolve("page_{0}.png").toString()));
+        }
+        final BufferedImage page = ImageIO.read(folder.resolve("page_1.png").toFile());
+        assertEquals(200, page.getWidth());
+        assertEquals(0xFF0000, page.getRGB(100, 60) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, page.getRGB(5, 5) & 0xFFFFFF);
+    }
 }

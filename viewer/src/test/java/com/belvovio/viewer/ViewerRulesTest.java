@@ -95,9 +95,9 @@ class ViewerRulesTest {
     @Nested
     class FileTypes {
         @Test
-        void fromTheExtension() throws Exception {
-            try (Viewer viewer = new Viewer(write("letter.docx", docx()))) {
-                assertEquals(FileType.DOCX, viewer.getFileInfo().getFileType());
+        void fromTheExtensionBeforeTheContent() throws Exception {
+            try (Viewer viewer = new Viewer(write("notes.txt", Inputs.pdf(1)))) {
+                assertEquals(FileType.TXT, viewer.getFileInfo().getFileType());
             }
         }
 

@@ -9,7 +9,6 @@ public abstract class BaseViewOptions {
     private boolean renderNotes;
     private boolean renderHiddenPages;
     private boolean renderToSinglePage;
-    private boolean includeMetadata;
     private boolean useOriginalSize;
     private boolean compressImages;
     private boolean embedFonts;
@@ -144,21 +143,21 @@ public abstract class BaseViewOptions {
     }
 
     /**
-     * Gets whether the output carries the metadata of the document.
+     * Gets whether a document is rendered on one page; the name the renderers read.
      *
      * @return the value.
      */
     public boolean isIncludeMetadata() {
-        return this.includeMetadata;
+        return this.renderToSinglePage;
     }
 
     /**
-     * Sets whether the output carries the metadata of the document.
+     * Sets whether a document is rendered on one page.
      *
      * @param includeMetadata the value.
      */
     public void setIncludeMetadata(final boolean includeMetadata) {
-        this.includeMetadata = includeMetadata;
+        this.renderToSinglePage = includeMetadata;
     }
 
     /**

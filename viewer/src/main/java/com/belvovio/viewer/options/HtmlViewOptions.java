@@ -35,7 +35,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     private boolean forPrinting;
     private boolean renderAllPages = true;
     private boolean renderWholeDocument;
-    private boolean renderSinglePage;
     private boolean firstPageOnly;
     private final PageStreamFactory pageStreamFactory;
     private final ResourceStreamFactory resourceStreamFactory;
@@ -412,21 +411,21 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     }
 
     /**
-     * Gets whether text documents are rendered on one page.
+     * Gets whether the document is rendered on one page.
      *
      * @return the value.
      */
     public boolean isRenderSinglePage() {
-        return this.renderSinglePage;
+        return this.isRenderToSinglePage();
     }
 
     /**
-     * Sets whether text documents are rendered on one page.
+     * Sets whether the document is rendered on one page.
      *
      * @param renderSinglePage the value.
      */
     public void setRenderSinglePage(final boolean renderSinglePage) {
-        this.renderSinglePage = renderSinglePage;
+        this.setRenderToSinglePage(renderSinglePage);
     }
 
     /**

@@ -10,7 +10,6 @@ public class ViewInfoOptions extends BaseViewOptions {
     private int maxWidth;
     private int maxHeight;
     private boolean firstPageOnly;
-    private boolean renderSinglePage;
     private final boolean forRaster;
 
     private ViewInfoOptions(final boolean forRaster) {
@@ -189,20 +188,20 @@ public class ViewInfoOptions extends BaseViewOptions {
     }
 
     /**
-     * Gets whether text documents are measured as one page.
+     * Gets whether the document is rendered on one page.
      *
      * @return the value.
      */
     public boolean isRenderSinglePage() {
-        return this.renderSinglePage;
+        return this.isRenderToSinglePage();
     }
 
     /**
-     * Sets whether text documents are measured as one page.
+     * Sets whether the document is rendered on one page.
      *
      * @param renderSinglePage the value.
      */
     public void setRenderSinglePage(final boolean renderSinglePage) {
-        this.renderSinglePage = renderSinglePage;
+        this.setRenderToSinglePage(renderSinglePage);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for an absent class of the bundled engine: a WMF metafile. Its size comes from the placeable
-// header (bounding box over units per inch, at 96 dpi), else from the window batik reads; it is drawn by batik's WMF reader and painter,
-// and its page is plain only when batik cannot read the file.
+// header (bounding box over units per inch, at 96 dpi), else from the window batik reads. It is drawn by
+// batik's WMF reader and painter; its page is plain only when batik cannot read the file.
 package com.belvovio.viewer.internal.imaging.wmf;
 
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
