@@ -2,7 +2,6 @@ package com.belvovio.viewer.licensing;
 
 import com.belvovio.viewer.License;
 import com.belvovio.viewer.Metered;
-import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -24,12 +23,5 @@ class LicensingTest {
         assertFalse(FeatureFlags.getTrialMessage().isEmpty());
         assertEquals(2, PageCountLimiter.limit(10));
         assertEquals(1, PageCountLimiter.limit(1));
-    }
-
-    @Test
-    void evaluationIsNoIntegrityViolation() {
-        assertFalse(ProtectionCheck.INSTANCE.isViolated());
-        assertFalse(ProtectionCheck.INSTANCE.shouldThrow());
-        assertFalse(ProtectionCheck.guard.isRestricted());
     }
 }

@@ -25,7 +25,7 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class WordsAndSpreadsheetsViewTest {
+class ViewerWordsAndSpreadsheetsTest {
 
     private static byte[] docx() throws Exception {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
