@@ -1,25 +1,56 @@
-// Stand-in for a class of the bundled engine that cannot be built here: how a word-processing or web document is loaded (format code, password, charset, resource loader).
+// Stand-in for an absent class of the bundled engine: the base of the load options of a word-processing or web document (format code, password, charset, resource loader).
 package com.belvovio.viewer.internal.layout7;
 
 import java.nio.charset.Charset;
 
 /**
- * Load options. Format codes: 10 DOC, 11 DOT, 20 DOCX, 21 DOCM, 22 DOTX, 23 DOTM, 30 RTF, 50 HTML,
+ * Base of the load options. Format codes: 10 DOC, 11 DOT, 20 DOCX, 21 DOCM, 22 DOTX, 23 DOTM, 30 RTF, 50 HTML,
  * 51 MHTML, 52 MOBI, 53 CHM, 54 AZW3, 60 ODT, 61 OTT, 62 text.
  */
-public class LoadOptions2
+public class Settings3
 {
     private int loadFormat;
     private String password;
     private Charset charset;
     private dS resourceLoader;
     private String helpFileName;
+    private int strokeWidth;
 
     /**
      * Creates load options.
      */
-    public LoadOptions2()
+    public Settings3()
     {
+    }
+
+    /**
+     * Copies the base settings of another instance.
+     *
+     * @param source the settings copied.
+     */
+    Settings3(final Settings3 source)
+    {
+        this.loadFormat = source.loadFormat;
+        this.password = source.password;
+        this.charset = source.charset;
+        this.resourceLoader = source.resourceLoader;
+        this.helpFileName = source.helpFileName;
+        this.strokeWidth = source.strokeWidth;
+    }
+
+    /**
+     * Makes a copy of these settings.
+     *
+     * @return the copy.
+     */
+    Settings3 createCopy()
+    {
+        return new Settings3(this);
+    }
+
+    int getStrokeWidth()
+    {
+        return this.strokeWidth;
     }
 
     /** Gets the format code. */
