@@ -3,64 +3,188 @@ package com.belvovio.viewer;
 import com.belvovio.viewer.exception.IncorrectPasswordException;
 import com.belvovio.viewer.exception.PasswordRequiredException;
 import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.options.JpgViewOptions;
 import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
+import com.belvovio.viewer.results.Page;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Pattern;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ViewerWordsAndSpreadsheetsTest {
 
-    private static byte[] docx() throws Exception {
+    /** A DOCX of two pages: "First page Alpha", a page break, "Second page Bravo". */
+    private static byte[] docx() throws IOException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (XWPFDocument document = new XWPFDocument()) {
-            document.createParagraph().createRun().setText("Hello from a DOCX");
+            document.createParagraph().createRun().setText("First page Alpha");
+            document.createParagraph().createRun().addBreak(BreakType.PAGE);
+            document.createParagraph().createRun().setText("Second page Bravo");
             document.write(out);
         }
         return out.toByteArray();
     }
 
+    /** An XLSX with the sheets Fruit (Apples, 42) and Veg (Carrots, 7.5). */
+    private static Path xlsx(final Path folder) throws IOException {
+        final Path input = folder.resolve("book.xlsx");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(input)) {
+            workbook.createSheet("Fruit").createRow(0).createCell(0).setCellValue("Apples");
+            workbook.getSheet("Fruit").getRow(0).createCell(1).setCellValue(42);
+            workbook.createSheet("Veg").createRow(0).createCell(0).setCellValue("Carrots");
+            workbook.getSheet("Veg").getRow(0).createCell(1).setCellValue(7.5);
+            workbook.write(out);
+        }
+        return input;
+    }
+
+    private static String[] pdfPages(final Path pdf) throws IOException {
+        try (PDDocument document = Loader.loadPDF(pdf.toFile())) {
+            final String[] pages = new String[document.getNumberOfPages()];
+            for (int i = 0; i < pages.length; i++) {
+                final PDFTextStripper stripper = new PDFTextStripper();
+                stripper.setStartPage(i + 1);
+                stripper.setEndPage(i + 1);
+                pages[i] = stripper.getText(document);
+            }
+            return pages;
+        }
+    }
+
+    private static String read(final Path file) throws IOException {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+
+    /** Views the input as HTML pages with embedded resources and returns the first page. */
+    private static String firstHtmlPage(final Path input) throws IOException {
+        final Path folder = input.getParent();
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(HtmlViewOptions.forEmbeddedResources(folder.resolve("page_{0}.html").toString()));
+        }
+        return read(folder.resolve("page_1.html"));
+    }
+
+    private static int darkPixels(final BufferedImage image) {
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xFF) < 128) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     @Test
-    void viewsDocxAsPdf(@TempDir final Path folder) throws Exception {
+    void viewsTwoPageDocxAsPdf(@TempDir final Path folder) throws Exception {
         final Path input = folder.resolve("letter.docx");
         Files.write(input, docx());
         final Path output = folder.resolve("letter.pdf");
         try (Viewer viewer = new Viewer(input.toString())) {
-            assertTrue(viewer.getViewInfo(ViewInfoOptions.forPdfView()).getPages().size() >= 1);
+            assertEquals(2, viewer.getViewInfo(ViewInfoOptions.forPdfView()).getPages().size());
             viewer.view(new PdfViewOptions(output.toString()));
         }
-        assertTrue(Files.size(output) > 0);
+        final String[] pages = pdfPages(output);
+        assertEquals(2, pages.length);
+        assertTrue(pages[0].contains("First page Alpha"), pages[0]);
+        assertTrue(pages[1].contains("Second page Bravo"), pages[1]);
+    }
+
+    @Test
+    void viewsHtmlPageAsPdf(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("page.html");
+        Files.write(input, "<html><body><h1>Web heading Foxtrot</h1><p>Paragraph Golf</p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        final Path output = folder.resolve("page.pdf");
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(new PdfViewOptions(output.toString()));
+        }
+        final String text = String.join("", pdfPages(output));
+        assertTrue(text.contains("Web heading Foxtrot") && text.contains("Paragraph Golf"), text);
+    }
+
+    @Test
+    void viewsTxtAsHtml(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("notes.txt");
+        Files.write(input, "Plain text Delta\nsecond line Echo\n".getBytes(StandardCharsets.UTF_8));
+        final String html = firstHtmlPage(input);
+        assertTrue(html.contains("Plain text Delta") && html.contains("second line Echo"), html);
+    }
+
+    @Test
+    void viewsSourceCodeAsColouredHtml(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("Hello.java");
+        Files.write(input, "public class Hello {\n    int count = 1;\n}\n".getBytes(StandardCharsets.UTF_8));
+        final String html = firstHtmlPage(input);
+        assertTrue(Pattern.compile("<span[^>]*class=\"gdv-css-keyword\"[^>]*>class</span>").matcher(html).find(), html);
+        assertTrue(html.contains("Hello"), html);
     }
 
     @Test
     void viewsXlsxAsHtml(@TempDir final Path folder) throws Exception {
-        final Path input = folder.resolve("book.xlsx");
-        try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(input)) {
-            workbook.createSheet("Prices").createRow(0).createCell(0).setCellValue("Apples");
-            workbook.write(out);
+        final Path input = xlsx(folder);
+        final String html = firstHtmlPage(input);
+        assertTrue(html.contains("Apples") && html.contains("42"), html);
+        final String second = read(folder.resolve("page_2.html"));
+        assertTrue(second.contains("Carrots") && second.contains("7.5"), second);
+    }
+
+    @Test
+    void reportsSheetsOfXlsxAsPages(@TempDir final Path folder) throws Exception {
+        try (Viewer viewer = new Viewer(xlsx(folder).toString())) {
+            final List<Page> pages = viewer.getViewInfo(ViewInfoOptions.forHtmlView()).getPages();
+            assertEquals(2, pages.size());
+            assertEquals("Fruit", pages.get(0).getName());
+            assertEquals("Veg", pages.get(1).getName());
         }
-        final String pageFormat = folder.resolve("page_{0}.html").toString();
+    }
+
+    @Test
+    void viewsEachSheetOfXlsxAsJpg(@TempDir final Path folder) throws Exception {
+        final Path input = xlsx(folder);
         try (Viewer viewer = new Viewer(input.toString())) {
-            viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat));
+            viewer.view(new JpgViewOptions(folder.resolve("page_{0}.jpg").toString()));
         }
-        final String html = new String(Files.readAllBytes(folder.resolve("page_1.html")), StandardCharsets.UTF_8);
-        assertTrue(html.contains("Apples"));
+        for (int page = 1; page <= 2; page++) {
+            final BufferedImage image = ImageIO.read(folder.resolve("page_" + page + ".jpg").toFile());
+            assertTrue(darkPixels(image) > 20, "page " + page + " shows no text");
+        }
+    }
+
+    @Test
+    void viewsCsvAsHtml(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("table.csv");
+        Files.write(input, "name,count\nHotel,12\nIndia,34\n".getBytes(StandardCharsets.UTF_8));
+        final String html = firstHtmlPage(input);
+        assertTrue(Pattern.compile("Hotel.*12.*India.*34", Pattern.DOTALL).matcher(html).find(), html);
     }
 
     @Test
@@ -83,6 +207,11 @@ class ViewerWordsAndSpreadsheetsTest {
         assertThrows(IncorrectPasswordException.class, () -> {
             try (Viewer viewer = new Viewer(new ByteArrayInputStream(bytes), new LoadOptions(FileType.DOCX, "wrong"))) {
                 viewer.getViewInfo(ViewInfoOptions.forPdfView());
+            }
+        });
+        assertDoesNotThrow(() -> {
+            try (Viewer viewer = new Viewer(new ByteArrayInputStream(bytes), new LoadOptions(FileType.DOCX, "secret"))) {
+                assertEquals(2, viewer.getViewInfo(ViewInfoOptions.forPdfView()).getPages().size());
             }
         });
     }

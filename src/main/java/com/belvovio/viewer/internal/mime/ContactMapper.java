@@ -36,6 +36,12 @@ import com.belvovio.viewer.internal.core.mail.mime.system.ArrayExtensions;
 import com.belvovio.viewer.internal.core.mail.mime.system.exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.array.EnumNames;
 import com.belvovio.viewer.internal.mime.system.xml.XmlTextWriter;
+import com.belvovio.viewer.internal.array.ByteConverter2;
+import com.belvovio.viewer.internal.thirdparty.email.mime.runtime.collections.generic.BoundedMap;
+import com.belvovio.viewer.internal.thirdparty.email.mime.runtime.exceptions.InvalidOperationException2;
+import com.belvovio.viewer.internal.c.a.e.a.core.ArrayCopy;
+import com.belvovio.viewer.internal.thirdparty.email.mime.system.core.Int16;
+import com.belvovio.viewer.internal.c.a.e.a.core.UInt32Utils;
 
 /**
  * Builds a Contact from a Document2, one section at a time; any section that is null is skipped
@@ -3744,4 +3750,440 @@ class ContactMapper
 	}
 
 	// endregion
+
+	private static final BoundedMap<KeyValuePair3, Long> propertyTypes = new BoundedMap<KeyValuePair3, Long>();
+
+	private ObjectTable collectProperties(Iterable<PersonName2> contacts)
+	{
+		final ObjectTable props = new ObjectTable();
+		for (final PersonName2 contact : contacts)
+		{
+			if (addKnownProperty(contact, props))
+			{
+				continue;
+			}
+			switch (lookup2.get(StringHelper.toLower(contact.getGivenName())))
+			{
+				case 241:
+					switch (lookup2.get(StringHelper.toLower(contact.getSurname())))
+					{
+						case 245:
+							final String vCardLabel = contact.getSuffix();
+							if (!XorStrings.decode(new byte[]{}).equals(StringHelper.toLower(vCardLabel))
+									&& !XorStrings.decode(new byte[]{}).equals(StringHelper.toLower(vCardLabel)))
+									{
+								throw new InvalidOperationException2(XorStrings.decode(new byte[]{}));
+							}
+							break;
+					}
+					break;
+				case 243:
+					final String strval = ValueFormatter.normalize(contact.getSuffix());
+					switch (lookup2.get(StringHelper.toLower(contact.getSurname())))
+					{
+						case 247:
+						case 248:
+						case 249:
+							final MailAddressCollection addrlist = new MailAddressCollection();
+							addrlist.parseAndAdd(strval);
+							if (addrlist.size() == 0)
+							{
+								break;
+							}
+							final MailAddress addr = (MailAddress) addrlist.get_Item(0);
+							long proptag;
+							switch (contact.getSurname().charAt(5))
+							{
+								case '1':
+									proptag = 2156068894L;
+									break;
+								case '2':
+									proptag = 2157117470L;
+									break;
+								default:
+									proptag = 2158166046L;
+									break;
+							}
+							final PropertyValue2 emailaddr = new PropertyValue2(proptag, Encoding2.getAsciiEncoding().getBytes(addr.getDomain()));
+							props.set(proptag, emailaddr);
+							break;
+						case 251:
+							long webtype = 0L;
+							final long[] intOut = new long[]{0L};
+							final boolean snapshot = !UInt32Utils.tryParse(strval, intOut);
+							webtype = intOut[0];
+							if (snapshot)
+							{
+								break;
+							}
+							// Map the numeric web type to its property value
+							switch ((int) webtype)
+							{
+								case 0:
+									break;
+								case 1:
+									webtype = 32791L;
+									break;
+								case 3:
+									webtype = 14870L;
+									break;
+								case 4:
+									webtype = 32793L;
+									break;
+								case 5:
+									webtype = 32792L;
+									break;
+								case 6:
+									webtype = 32816L;
+									break;
+								case 7:
+									webtype = 32820L;
+									break;
+								case 8:
+									webtype = 32818L;
+									break;
+								case 10:
+									webtype = 32821L;
+									break;
+								case 11:
+									webtype = 32819L;
+									break;
+								case 12:
+									webtype = 32817L;
+									break;
+								default:
+									webtype = 4294967293L;
+									break;
+							}
+							final byte[] intbuff = new byte[8];
+							SystemArray.wrap(ByteConverter2.getBytesUInt32(webtype)).copyTo(SystemArray.wrap(intbuff), 0);
+							final long webproptag = 2147876867L;
+							final PropertyValue2 webvalue = new PropertyValue2(webproptag, intbuff);
+							props.set(webproptag, webvalue);
+							break;
+					}
+					break;
+			}
+		}
+		return props;
+	}
+
+	private boolean addKnownProperty(final PersonName2 contact, final ObjectTable propValues)
+	{
+		final KeyValuePair3 key = new KeyValuePair3(contact.getSurname(), contact.getGivenName());
+		if (!propertyTypes.containsKey(key))
+		{
+			return false;
+		}
+		final long value = TypeConverter.toInt64(propertyTypes.get_Item(key));
+		final String strval = ValueFormatter.normalize(contact.getSuffix());
+		byte[] value2;
+		PropertyValue2 val;
+		switch ((int) value & 0xffff)
+		{
+			case 2:
+			case 11:
+				short shortval = 0;
+				final short[] shortOut = new short[]{shortval};
+				final boolean snapshot1 = !Int16.tryParse(strval, shortOut);
+				shortval = shortOut[0];
+				if (snapshot1)
+				{
+					return false;
+				}
+				value2 = new byte[8];
+				SystemArray.wrap(ByteConverter2.getBytesInt16(shortval)).copyTo(SystemArray.wrap(value2), 0);
+				val = new PropertyValue2(value, value2);
+				break;
+			case 3:
+				int intval = 0;
+				final int[] intOut = new int[]{intval};
+				final boolean snapshot2 = !Int32.tryParse(strval, intOut);
+				intval = intOut[0];
+				if (snapshot2)
+				{
+					return false;
+				}
+				value2 = new byte[8];
+				SystemArray.wrap(ByteConverter2.getBytesInt32(intval)).copyTo(SystemArray.wrap(value2), 0);
+				val = new PropertyValue2(value, value2);
+				break;
+			case 64:
+				final DateTime dateval = new DateTime();
+				final DateTime[] dateOut = new DateTime[]{dateval};
+				final boolean snapshot3 = !DateTime.tryParse(strval, dateOut);
+				dateOut[0].copyTo(dateval);
+				if (snapshot3)
+				{
+					return false;
+				}
+				val = PropertyValue2.createDateTime(value, dateval.getValue());
+				break;
+			case 30:
+			case 4126:
+				val = new PropertyValue2(value, Encoding2.getAsciiEncoding().getBytes(strval));
+				break;
+			default:
+				return false;
+		}
+		propValues.set(value, val);
+		return true;
+	}
+
+	private CookieCollection buildMessage(Document2 value)
+	{
+		final CookieCollection res = new CookieCollection();
+
+		if (value.getLayout() != null)
+		{
+			value.getLayout().applyLayout(res);
+		}
+		if (value.getPrinting() != null)
+		{
+			value.getPrinting().applyPrinting(res);
+		}
+		if (value.getHyperlinks() != null)
+		{
+			value.getHyperlinks().applyHyperlinks(res);
+		}
+		if (value.getComments() != null)
+		{
+			value.getComments().applyComments(res);
+		}
+		if (value.getSignatures() != null)
+		{
+			value.getSignatures().applySignatures(res);
+		}
+		if (value.getWatermarks() != null)
+		{
+			String s = StringHelper.EMPTY;
+			if ((value.getHyperlinks() != null) && (!StringHelper.isNullOrEmpty(value.getHyperlinks().getBaseUrl())))
+			{
+				s = value.getHyperlinks().getBaseUrl();
+			}
+			value.getWatermarks().applyWatermarks(res, s);
+		}
+		if (value.getHeaders() != null)
+		{
+			value.getHeaders().applyHeaders(res);
+		}
+		if (value.getSecurity() != null)
+		{
+			value.getSecurity().applySecurity(res);
+		}
+		if (value.getCustomProps() != null)
+		{
+			value.getCustomProps().applyCustomProps(res);
+		}
+		if (!StringHelper.isNullOrEmpty(value.getBody()))
+		{
+			final Cookie bodyCookie = new Cookie();
+			bodyCookie.setName(XorStrings.decode(new byte[]{}));
+			bodyCookie.setFormat(0);
+			bodyCookie.setValueText(value.getBody());
+			res.putByName(XorStrings.decode(new byte[]{}), bodyCookie);
+		}
+		if (!StringHelper.isNullOrEmpty(value.getCategory()) && (!res.containsName("")))
+		{
+			final Cookie catCookie = new Cookie();
+			catCookie.setName("");
+			catCookie.setValueText(value.getCategory());
+			res.putByName("", catCookie);
+		}
+		if (value.getProperties() != null
+				&& value.getProperties().containsId(980422914L))
+				{
+			final PropertyValue2 emblemProp = value.getProperties().getEntry(980422914L);
+			if (emblemProp.getValues().size() > 0)
+			{
+				for (final byte[] emblemBuff : (Iterable<byte[]>) emblemProp.getValues())
+				{
+					int emblemIconSize = 0;
+					byte[] emblemData = null;
+					int i = 0;
+					// Walk the id/size blocks until the icon block (id 3) is found
+					while (i < emblemBuff.length - 4)
+					{
+						final int iconPropId = ByteConverter2.toUInt16(emblemBuff, i);
+						final int iconPropSize = ByteConverter2.toUInt16(emblemBuff, i + 2);
+						if ((iconPropSize & 0xffff) < 4 || (iconPropSize & 0xffff) > emblemBuff.length - i)
+						{
+							break;
+						}
+						switch (iconPropId & 0xffff)
+						{
+							case 3:
+								emblemIconSize = iconPropSize & 0xffff;
+								emblemData = new byte[emblemIconSize - 4];
+								ArrayCopy.copy(SystemArray.wrap(emblemBuff), i + 4, SystemArray.wrap(emblemData), 0, emblemIconSize - 4);
+								break;
+						}
+						if (emblemData != null)
+						{
+							break;
+						}
+						i += iconPropSize & 0xffff;
+					}
+					if (emblemData != null)
+					{
+						final Cookie emblemCookie = new Cookie();
+						emblemCookie.setName(XorStrings.decode(new byte[]{}));
+						emblemCookie.addExtra(XorStrings.decode(new byte[]{}));
+						emblemCookie.setFormat(1);
+						emblemCookie.setEncoding(Encoding2.getAsciiEncoding());
+						emblemCookie.setValue(StringHelper.concatStrings(new String[]{XorStrings.decode(new byte[]{}), StringHelper.replaceString(TypeConverter.encodeBase64(emblemData, 1), XorStrings.decode(new byte[]{}), XorStrings.decode(new byte[]{})), XorStrings.decode(new byte[]{})}));
+						res.putByName(XorStrings.decode(new byte[]{}), emblemCookie);
+						break;
+					}
+				}
+			}
+		}
+		return res;
+	}
+
+	private Attachment2 buildPart(final MessageAttachment value, final int pos)
+	{
+		final com.belvovio.viewer.internal.thirdparty.email.mime.runtime.io.MemoryStream2 ms = new com.belvovio.viewer.internal.thirdparty.email.mime.runtime.io.MemoryStream2();
+		value.writeTo(ms);
+		final byte[] data = ms.toArray();
+
+		Encoding2 attCharset = value.getEncoding();
+		if (attCharset == null)
+		{
+			attCharset = Encoding2.getAsciiEncoding();
+		}
+		int bodyCP = 0;
+		int bodyUnicode = 0;
+		if (RecordFactory.equalsByName(attCharset, Encoding2.getUnicodeEncoding()))
+		{
+			bodyUnicode = 1;
+		}
+		else if (!RecordFactory.equalsByName(attCharset, Encoding2.getAsciiEncoding()))
+		{
+			bodyCP = attCharset.getCodePage();
+		}
+
+		final Attachment2 res = new Attachment2(value.getName(), data, pos, bodyUnicode, true, bodyCP);
+		if (value.getContentType() != null
+				&& !StringHelper.isNullOrEmpty(value.getContentType().getMediaType()))
+				{
+			res.setStringProperty(923664414L, value.getContentType().getMediaType(), bodyUnicode);
+		}
+		final String cid = value.getMessage().getHeaders().getHeader(FormatTable.getNameById(5));
+		if (!StringHelper.isNullOrEmpty(cid))
+		{
+			final String trimmed = StringHelper.trimEndChars(StringHelper.trimStartChars(cid, new char[]{}), new char[]{});
+			if (trimmed.length() > 0)
+			{
+				res.setStringProperty(923926558L, trimmed, bodyUnicode);
+				if (value.getContentDisposition() != null
+						&& value.getContentDisposition().getInline())
+						{
+					res.setLongProperty(924057603L, 4L);
+				}
+			}
+		}
+		res.setLongProperty(236978179L, res.getSize() + 4);
+		return res;
+	}
+
+	// Refills the table that maps a pair of names to its property tag.
+	private static void initPropertyTypes()
+	{
+		propertyTypes.clear();
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(907214878l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(1703966));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2234843166l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149187614l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149318686l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149711875l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2148401182l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2149253150l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2152071198l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2152267806l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2152202270l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2152333342l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2152136734l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2152005662l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973078558l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976224286l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976093214l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977403968l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974848030l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975437854l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978386974l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973602846l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973209630l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975044638l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978780190l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(974520350l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974520350l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975568926l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977928222l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974651422l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(805371934l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977600542l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978059294l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978124802l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973406238l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973471774l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973537310l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977469470l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976158750l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978911262l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978976798l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979042334l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979238942l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979107870l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979173406l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975503390l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973668382l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973733918l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(976027678l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973864990l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975634462l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(973930526l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978190366l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(974061598l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977535006l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974913566l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978255902l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974716958l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974127134l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979304478l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979370014l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979435550l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979632158l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979501086l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(979566622l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975110174l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975241246l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(978321438l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974454814l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975831070l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975896606l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975372318l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977666078l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977797150l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975699998l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975765534l));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(974192670l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977993758l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975962142l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(974585886l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(975306782l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(977338432l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(268435486l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(284360734l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(1728512030l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(284557323l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(236650507l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(241762315l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(805765184l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(805830720l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(3604510));
+		propertyTypes.addItem(new StringPair("", XorStrings.decode(new byte[] {})), Long.valueOf(2161836062l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2161901598l));
+		propertyTypes.addItem(new StringPair(XorStrings.decode(new byte[] {}), XorStrings.decode(new byte[] {})), Long.valueOf(2147811358l));
+	}
 }

@@ -25,17 +25,29 @@ import com.belvovio.viewer.internal.shapes.system.core.collections.ArrayListHelp
 import com.belvovio.viewer.internal.shapes.net.system.Boxing;
 import com.belvovio.viewer.internal.shapes.net.system.Conversions;
 import com.belvovio.viewer.internal.shapes.net.system.collections.CollectionHelper;
+import com.belvovio.viewer.internal.util.BitmapDecoder;
+import java.util.HashMap;
+import com.belvovio.viewer.internal.collections.MapHelper;
+import com.belvovio.viewer.internal.collections.MapIterator;
 
 // Lays out chart series as stacked bars or as connected points, together with their data labels,
 // drop lines, high-low lines and up/down bars on a drawing canvas.
 // Layout of line and stacked bar series: point positions, error bars, drop lines,
 // high-low lines, up/down bars and series lines.
 // Draws chart series as polylines, runs of segments and curve fits.
+// Geometry helpers that build the outline points of rotated bars and cylinders, draw the
+// connectors between series segments and compute value ratios and stacked sums of a series collection.
 /**
  * Lays out and draws column bars and their data labels.
  *
  * Lays out one series' points per category, draws its connector lines, high-low lines, boxes and
  * markers, and collects the entries for its data labels.
+ *
+ * Lays out one box-shaped series item as eight projected corners and paints its edges, side faces
+ * and end face.
+ *
+ * Lays out and draws a ring from an outer and an inner point loop, one point per degree, with
+ * shaded side faces when the two loops are offset vertically.
  */
 final class SeriesLayout4 {
   /**
@@ -5382,5 +5394,1981 @@ final class SeriesLayout4 {
     } else {
       return computeCornerPoint(shape, posValue + borderPos, 2 * (x - center), 0, 1);
     }
+  }
+
+  static PointF2 computeEdgePoint(ShapeNode shape, float edgeX, float spanSize, float shiftDelta,
+      float startCoord, float measurement) {
+    float sizeFactor = 0.0F;
+    int swapFlag = 0;
+
+    // Rotation is handled in 45-degree sectors (0..8)
+    switch ((int) shape.getRotationAngle() / 45) {
+    case 0:
+    case 8:
+      sizeFactor = spanSize / 2.0F;
+      break;
+    case 1:
+      // Sectors 1, 2, 5 and 6 drop the shift entirely.
+      sizeFactor = spanSize;
+      shiftDelta = 0.0F;
+      break;
+    case 2:
+      sizeFactor = spanSize;
+      shiftDelta = 0.0F;
+      break;
+    case 3:
+      sizeFactor = spanSize / 2.0F;
+      swapFlag = 1;
+      break;
+    case 4:
+      sizeFactor = spanSize / 2.0F;
+      swapFlag = 2;
+      break;
+    case 5:
+      sizeFactor = 0.0F;
+      shiftDelta = 0.0F;
+      break;
+    case 6:
+      sizeFactor = 0.0F;
+      shiftDelta = 0.0F;
+      break;
+    case 7:
+      sizeFactor = spanSize / 2.0F;
+      break;
+    }
+
+    // The edge is compared against the clip's vertical midpoint. When it equals the midpoint,
+    // the first branch is taken.
+    float clipMidX = shape.getClipGeometry().getMidY();
+
+    if (edgeX + sizeFactor <= clipMidX) {
+      // This is twice the distance from the midpoint. For example, a midpoint of 100 with
+      // edgeX 80 and sizeFactor 5 gives 2 * (100 - 85) = 30.
+      float boundsWidth = 2.0F * (clipMidX - (edgeX + sizeFactor));
+      // A non-zero swapFlag (sectors 3 and 4) moves the corner choice from 0/1 to 3/2.
+      int edgeIndex = (swapFlag == 0) ? 0 : 3;
+      return computeCornerPoint(shape, startCoord + measurement / 2.0F, boundsWidth, shiftDelta, edgeIndex);
+    }
+
+    float boundsWidth = 2.0F * (edgeX + sizeFactor - clipMidX);
+    int edgeIndex = (swapFlag == 0) ? 1 : 2;
+    return computeCornerPoint(shape, startCoord + measurement / 2.0F, boundsWidth, shiftDelta, edgeIndex);
+  }
+
+  static void arrangeItems(DrawingCanvas canvas, ShapeNode shape, ArrayList dataPoints) throws Exception {
+
+    SeriesCollection seriesCollection = shape.getChildPanels();
+
+    int dataIndex = 0;
+    while (dataIndex < dataPoints.size()) {
+
+      // Each entry holds: series index, point index, anchor point
+      Object[] currentPoint = (Object[]) dataPoints.get(dataIndex);
+      int seriesIdx = ((Integer) currentPoint[0]).intValue();
+      int pointIdx = ((Integer) currentPoint[1]).intValue();
+      PointF2 edgePoint = (PointF2) currentPoint[2];
+
+      TextFormatState label = seriesCollection.getSeriesAt(seriesIdx).getShapes().getPointAt(pointIdx)
+          .getEffect();
+
+      TextSize textSize = LabelFormatter2.measure(canvas, shape.getStartEdge(), seriesCollection, seriesIdx,
+          pointIdx, (int) shape.getClipGeometry().getWidth());
+
+      float halfWidth = textSize.getWidth() / 2.0F;
+      float centerX = edgePoint.getX();
+      float halfHeight = textSize.getHeight() / 2.0F;
+      float centerY = edgePoint.getY();
+
+      // The label is centred on the anchor. Position is rounded and size is rounded up so
+      // the text is never clipped. For example, width 41.3 at x 100 gives left round(79.35)
+      // = 79 and width 42.
+      label.getContextInternal().originalRect = new Rectangle2(MathUtil.round((double) (centerX - halfWidth)),
+          MathUtil.round((double) (centerY - halfHeight)), MathUtil.ceil((double) textSize.getWidth()),
+          MathUtil.ceil((double) textSize.getHeight()));
+      // This must run before place(), because placement reads workingRect rather than
+      // originalRect.
+      label.getContextInternal().updateWorkingRect();
+
+      // Any previous placement for this point is cleared before the new one is set.
+      LabelFormatter2.clear(shape, seriesIdx, pointIdx);
+      LabelFormatter2.place(canvas, shape.getStartEdge(), seriesCollection, seriesIdx, pointIdx,
+          label.getContextInternal().workingRect);
+
+      dataIndex++;
+    }
+  }
+
+  private static void applyPlacement(DrawingCanvas canvas, ShapeNode3 dataPoint, ShapeNode shape, float x, float y,
+      float depth, float width, float height, double percent, double[] outPercent) throws Exception {
+
+    SeriesInternal series = dataPoint.getLayer().getContext();
+
+    // Cases 0-2 build boxes and cases 3-5 build rings. Any other value draws nothing and
+    // leaves outPercent[0] unchanged.
+    switch (series.leftOffset()) {
+    case 0:
+      // This path never updates outPercent[0], unlike case 3, which resets it to 1.0.
+      buildBoxPaths(canvas, dataPoint, shape, x, y, depth, width, height, 1.0F, 1.0F);
+      break;
+    case 1:
+      double scaleStart = 0.0;
+      double scaleEnd = 1.0;
+      if (series.isTyped() || series.isPictureType()) {
+        double lowSum = 0.0;
+        double highSum = 0.0;
+        double[] tempSum = { lowSum };
+        double[] tempSum2 = { highSum };
+        sumSigns(series.getOwner(), dataPoint.indexInParent(), tempSum, tempSum2);
+        lowSum = tempSum[0];
+        highSum = tempSum2[0];
+        if (dataPoint.getOffset() == 0.0) {
+          // A zero-offset point reuses the scale left in outPercent[0] by the previous
+          // call, so it collapses onto the point before it. The caller must keep the
+          // same array across the points of one stack.
+          scaleStart = outPercent[0];
+          scaleEnd = outPercent[0];
+        } else if (dataPoint.getOffset() > 0.0) {
+          // Positive offsets scale against lowSum and negative ones against highSum,
+          // each as (sum - percent) / sum. For example, lowSum 10, percent 6 and offset
+          // 4 give start 0.4 and end (10 - 2) / 10 = 0.8. A zero sum yields 1.0 instead
+          // of dividing by zero.
+          scaleStart = (lowSum == 0.0) ? 1.0 : (lowSum - percent) / lowSum;
+          scaleEnd = (lowSum == 0.0) ? 1.0 : (lowSum - (percent - dataPoint.getOffset())) / lowSum;
+        } else {
+          scaleStart = (highSum == 0.0) ? 1.0 : (highSum - percent) / highSum;
+          scaleEnd = (highSum == 0.0) ? 1.0 : (highSum - (percent - dataPoint.getOffset())) / highSum;
+        }
+      }
+      outPercent[0] = scaleStart;
+      buildBoxPaths(canvas, dataPoint, shape, x, y, depth, width, height, (float) scaleStart, (float) scaleEnd);
+      break;
+    case 2:
+      double barStart = 1.0;
+      double barEnd = 1.0;
+      if (series.isTyped()) {
+        double lowSum = 0.0;
+        double highSum = 0.0;
+        double[] tempSum = { lowSum };
+        double[] tempSum2 = { highSum };
+        // Typed series in this case use findExtremes rather than sumSigns. Picture series
+        // still use sumSigns.
+        findExtremes(series.getOwner(), dataPoint.indexInParent(), tempSum, tempSum2);
+        lowSum = tempSum[0];
+        highSum = tempSum2[0];
+        if (dataPoint.getOffset() == 0.0) {
+          barStart = outPercent[0];
+          barEnd = outPercent[0];
+        } else if (dataPoint.getOffset() > 0.0) {
+          barStart = (lowSum == 0.0) ? 1.0 : (lowSum - percent) / lowSum;
+          barEnd = (lowSum == 0.0) ? 1.0 : (lowSum - (percent - dataPoint.getOffset())) / lowSum;
+        } else {
+          barStart = (highSum == 0.0) ? 1.0 : (highSum - percent) / highSum;
+          barEnd = (highSum == 0.0) ? 1.0 : (highSum - (percent - dataPoint.getOffset())) / highSum;
+        }
+      } else if (series.isPictureType()) {
+        double lowSum = 0.0;
+        double highSum = 0.0;
+        double[] tempSum = { lowSum };
+        double[] tempSum2 = { highSum };
+        sumSigns(series.getOwner(), dataPoint.indexInParent(), tempSum, tempSum2);
+        lowSum = tempSum[0];
+        highSum = tempSum2[0];
+        if (dataPoint.getOffset() == 0.0) {
+          barStart = outPercent[0];
+          barEnd = outPercent[0];
+        } else if (dataPoint.getOffset() > 0.0) {
+          barStart = (lowSum == 0.0) ? 1.0 : (lowSum - percent) / lowSum;
+          barEnd = (lowSum == 0.0) ? 1.0 : (lowSum - (percent - dataPoint.getOffset())) / lowSum;
+        } else {
+          barStart = (highSum == 0.0) ? 1.0 : (highSum - percent) / highSum;
+          barEnd = (highSum == 0.0) ? 1.0 : (highSum - (percent - dataPoint.getOffset())) / highSum;
+        }
+      } else {
+        // The ratio is narrowed to float before it is stored in the double.
+        barStart = (float) computeRatio(dataPoint);
+        barEnd = 1.0;
+      }
+      outPercent[0] = barStart;
+      buildBoxPaths(canvas, dataPoint, shape, x, y, depth, width, height, (float) barStart, (float) barEnd);
+      break;
+    case 3:
+      outPercent[0] = 1.0;
+      buildRingSegments(canvas, dataPoint, shape, x, y, depth, width, height, 1.0F, 1.0F);
+      break;
+    case 4:
+      double startPct = 0.0;
+      double endPct = 1.0;
+      if (series.isTyped() || series.isPictureType()) {
+        double lowSum = 0.0;
+        double highSum = 0.0;
+        double[] tempSum = { lowSum };
+        double[] tempSum2 = { highSum };
+        sumSigns(series.getOwner(), dataPoint.indexInParent(), tempSum, tempSum2);
+        lowSum = tempSum[0];
+        highSum = tempSum2[0];
+        if (dataPoint.getOffset() == 0.0) {
+          startPct = outPercent[0];
+          endPct = outPercent[0];
+        } else if (dataPoint.getOffset() > 0.0) {
+          startPct = (lowSum == 0.0) ? 1.0 : (lowSum - percent) / lowSum;
+          endPct = (lowSum == 0.0) ? 1.0 : (lowSum - (percent - dataPoint.getOffset())) / lowSum;
+        } else {
+          startPct = (highSum == 0.0) ? 1.0 : (highSum - percent) / highSum;
+          endPct = (highSum == 0.0) ? 1.0 : (highSum - (percent - dataPoint.getOffset())) / highSum;
+        }
+      }
+      outPercent[0] = startPct;
+      buildRingSegments(canvas, dataPoint, shape, x, y, depth, width, height, (float) startPct, (float) endPct);
+      break;
+    case 5:
+      double startPct2 = 1.0;
+      double endPct2 = 1.0;
+      if (series.isTyped()) {
+        double lowSum = 0.0;
+        double highSum = 0.0;
+        double[] tempSum = { lowSum };
+        double[] tempSum2 = { highSum };
+        findExtremes(series.getOwner(), dataPoint.indexInParent(), tempSum, tempSum2);
+        lowSum = tempSum[0];
+        highSum = tempSum2[0];
+        if (dataPoint.getOffset() == 0.0) {
+          startPct2 = outPercent[0];
+          endPct2 = outPercent[0];
+        } else if (dataPoint.getOffset() > 0.0) {
+          startPct2 = (lowSum == 0.0) ? 1.0 : (lowSum - percent) / lowSum;
+          endPct2 = (lowSum == 0.0) ? 1.0 : (lowSum - (percent - dataPoint.getOffset())) / lowSum;
+        } else {
+          startPct2 = (highSum == 0.0) ? 1.0 : (highSum - percent) / highSum;
+          endPct2 = (highSum == 0.0) ? 1.0 : (highSum - (percent - dataPoint.getOffset())) / highSum;
+        }
+      } else if (series.isPictureType()) {
+        double lowSum = 0.0;
+        double highSum = 0.0;
+        double[] tempSum = { lowSum };
+        double[] tempSum2 = { highSum };
+        sumSigns(series.getOwner(), dataPoint.indexInParent(), tempSum, tempSum2);
+        lowSum = tempSum[0];
+        highSum = tempSum2[0];
+        if (dataPoint.getOffset() == 0.0) {
+          startPct2 = outPercent[0];
+          endPct2 = outPercent[0];
+        } else if (dataPoint.getOffset() > 0.0) {
+          startPct2 = (lowSum == 0.0) ? 1.0 : (lowSum - percent) / lowSum;
+          endPct2 = (lowSum == 0.0) ? 1.0 : (lowSum - (percent - dataPoint.getOffset())) / lowSum;
+        } else {
+          startPct2 = (highSum == 0.0) ? 1.0 : (highSum - percent) / highSum;
+          endPct2 = (highSum == 0.0) ? 1.0 : (highSum - (percent - dataPoint.getOffset())) / highSum;
+        }
+      } else {
+        startPct2 = (float) computeRatio(dataPoint);
+        endPct2 = 1.0;
+      }
+      outPercent[0] = startPct2;
+      buildRingSegments(canvas, dataPoint, shape, x, y, depth, width, height, (float) startPct2, (float) endPct2);
+      break;
+    }
+
+  }
+
+  // Builds the four corners of the rotated face and returns the one at cornerIdx
+  static PointF2 computeCornerPoint(ShapeNode shape, float x, float rawMargin, float rawShift, int cornerIdx) {
+    float shiftAmount;
+    float marginAmount;
+    // The x argument becomes the Y of the base point. The base X is always the clip's
+    // horizontal centre.
+    PointF2 basePoint = new PointF2(
+        shape.getClipGeometry().getLeft() + shape.getClipGeometry().getWidth() / 2.0F, x);
+    // The angle is folded into 0..45. For example, 60 gives 60 % 90 = 60, which becomes 90 -
+    // 60 = 30.
+    int alignAngle = shape.getRotationAngle() % 90;
+    if (alignAngle >= 45) {
+      alignAngle = 90 - alignAngle;
+    }
+    int angleZone = (int) shape.getRotationAngle() / 45;
+
+    // In sectors 1, 2, 5 and 6, margin and shift trade roles.
+    switch (angleZone) {
+    case 0:
+    case 3:
+    case 4:
+    case 7:
+    case 8:
+      marginAmount = rawMargin;
+      shiftAmount = rawShift;
+      break;
+    default:
+      marginAmount = rawShift;
+      shiftAmount = rawMargin;
+      break;
+    }
+
+    float dx = shiftAmount * (float) Math.sin(alignAngle * Math.PI / 180.0);
+    // The stroke width value is passed to sin as an angle in degrees.
+    float dy = shiftAmount * (float) Math.sin(shape.getStrokeWidth() * Math.PI / 180.0);
+
+    PointF2[] shapeCorners = new PointF2[4];
+    MathUtil.fillNew(shapeCorners);
+
+    // The face spans marginAmount + dx and is centred on the base point. Sectors 4-7 mirror
+    // sectors 0-3 by subtracting where those add. A sector outside 0-8 leaves the corners as
+    // fillNew created them.
+    switch (angleZone) {
+    case 0:
+    case 8:
+      shapeCorners[0].setX(basePoint.getX() - (marginAmount + dx) / 2.0F);
+      shapeCorners[1].setX(shapeCorners[0].getX() + marginAmount);
+      shapeCorners[2].setX(shapeCorners[1].getX() + dx);
+      shapeCorners[3].setX(shapeCorners[0].getX() + dx);
+
+      shapeCorners[0].setY(basePoint.getY() + dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY());
+      shapeCorners[2].setY(shapeCorners[1].getY() - dy);
+      shapeCorners[3].setY(shapeCorners[2].getY());
+      break;
+    case 1:
+      shapeCorners[0].setX(basePoint.getX() - (marginAmount + dx) / 2.0F);
+      shapeCorners[1].setX(shapeCorners[0].getX() + dx);
+      shapeCorners[2].setX(shapeCorners[1].getX() + marginAmount);
+      shapeCorners[3].setX(shapeCorners[0].getX() + marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() - dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY() + dy);
+      shapeCorners[2].setY(shapeCorners[1].getY());
+      shapeCorners[3].setY(shapeCorners[0].getY());
+      break;
+    case 2:
+      shapeCorners[1].setX(basePoint.getX() - (marginAmount + dx) / 2.0F);
+      shapeCorners[0].setX(shapeCorners[1].getX() + dx);
+      shapeCorners[2].setX(shapeCorners[1].getX() + marginAmount);
+      shapeCorners[3].setX(shapeCorners[0].getX() + marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() - dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY() + dy);
+      shapeCorners[2].setY(shapeCorners[1].getY());
+      shapeCorners[3].setY(shapeCorners[0].getY());
+      break;
+    case 3:
+      shapeCorners[1].setX(basePoint.getX() - (marginAmount + dx) / 2.0F);
+      shapeCorners[0].setX(shapeCorners[1].getX() + marginAmount);
+      shapeCorners[2].setX(shapeCorners[1].getX() + dx);
+      shapeCorners[3].setX(shapeCorners[2].getX() + marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() - dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY());
+      shapeCorners[2].setY(shapeCorners[1].getY() + dy);
+      shapeCorners[3].setY(shapeCorners[2].getY());
+      break;
+    case 4:
+      shapeCorners[0].setX(basePoint.getX() + (marginAmount + dx) / 2.0F);
+      shapeCorners[1].setX(shapeCorners[0].getX() - marginAmount);
+      shapeCorners[2].setX(shapeCorners[1].getX() - dx);
+      shapeCorners[3].setX(shapeCorners[2].getX() + marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() - dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY());
+      shapeCorners[2].setY(shapeCorners[1].getY() + dy);
+      shapeCorners[3].setY(shapeCorners[2].getY());
+      break;
+    case 5:
+      shapeCorners[0].setX(basePoint.getX() + (marginAmount + dx) / 2.0F);
+      shapeCorners[1].setX(shapeCorners[0].getX() - dx);
+      shapeCorners[2].setX(shapeCorners[1].getX() - marginAmount);
+      shapeCorners[3].setX(shapeCorners[0].getX() - marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() + dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY() - dy);
+      shapeCorners[2].setY(shapeCorners[1].getY());
+      shapeCorners[3].setY(shapeCorners[0].getY());
+      break;
+    case 6:
+      shapeCorners[1].setX(basePoint.getX() + (marginAmount + dx) / 2.0F);
+      shapeCorners[0].setX(shapeCorners[1].getX() - dx);
+      shapeCorners[2].setX(shapeCorners[1].getX() - marginAmount);
+      shapeCorners[3].setX(shapeCorners[0].getX() - marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() + dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY() - dy);
+      shapeCorners[2].setY(shapeCorners[1].getY());
+      shapeCorners[3].setY(shapeCorners[0].getY());
+      break;
+    case 7:
+      shapeCorners[1].setX(basePoint.getX() + (marginAmount + dx) / 2.0F);
+      shapeCorners[0].setX(shapeCorners[1].getX() - marginAmount);
+      shapeCorners[2].setX(shapeCorners[1].getX() - dx);
+      shapeCorners[3].setX(shapeCorners[2].getX() - marginAmount);
+
+      shapeCorners[0].setY(basePoint.getY() + dy / 2.0F);
+      shapeCorners[1].setY(shapeCorners[0].getY());
+      shapeCorners[2].setY(shapeCorners[1].getY() - dy);
+      shapeCorners[3].setY(shapeCorners[2].getY());
+      break;
+    }
+
+    // cornerIdx must be 0-3, or the array access throws.
+    return shapeCorners[cornerIdx];
+  }
+
+  static PointF2[] computeEdgePoints(DrawingCanvas canvas, ShapeNode shape, float baseValue, float hAxisShape,
+      float valueAxisShape, float hAxisGroup, int itemPos, int maxItems) {
+    // Horizontal spacing is a percentage of hAxisGroup.
+    float spacingDelta = hAxisGroup * shape.getHorizontalSpacing() / 100.0F;
+    PointF2[] edgePoints = new PointF2[2];
+    MathUtil.fillNew(edgePoints);
+
+    float clipItemHeight = shape.getClipGeometry().getMidY();
+    Axis2 line = shape.getCornerHandles();
+    // Slot height is the clip height divided by maxItems. Because the division is float, a
+    // maxItems of 0 gives infinity rather than an exception.
+    float index = shape.getClipGeometry().getHeight() / maxItems;
+    float half = maxItems / 2.0F;
+    if (line.isReversed()) {
+      // The position is mirrored. For example, with maxItems 4, position 1 becomes 4.
+      itemPos = maxItems + 1 - itemPos;
+    }
+
+    // A reversed axis always takes the second branch, whatever the mirrored position.
+    if (itemPos <= half && !line.isReversed()) {
+      // Example: height 200, maxItems 4, itemPos 1, spacing 0 and hAxisGroup 10 give (2 - 1)
+      // * 50 + 10 = 60. That yields a width of 120 for the outer point and 100 for the inner
+      // one.
+      float depthNorm = (half - itemPos) * index + spacingDelta / 2.0F + hAxisGroup;
+      float boundsWidth = 2.0F * depthNorm;
+      if (valueAxisShape <= clipItemHeight) {
+        float heightNorm = 2.0F * (clipItemHeight - valueAxisShape);
+        edgePoints[0] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm, boundsWidth, 0);
+        edgePoints[1] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm,
+            boundsWidth - hAxisGroup * 2.0F, 0);
+      } else {
+        float heightNorm = 2.0F * (valueAxisShape - clipItemHeight);
+        edgePoints[0] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm, boundsWidth, 1);
+        edgePoints[1] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm,
+            boundsWidth - hAxisGroup * 2.0F, 1);
+      }
+    } else {
+      // The second half uses corners 3 and 2. Here the second point is widened by 2 *
+      // hAxisGroup rather than narrowed.
+      float depthNorm = (itemPos - half) * index - spacingDelta / 2.0F - hAxisGroup;
+      float boundsWidth = 2.0F * depthNorm;
+      if (valueAxisShape <= clipItemHeight) {
+        float heightNorm = 2.0F * (clipItemHeight - valueAxisShape);
+        edgePoints[0] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm, boundsWidth, 3);
+        edgePoints[1] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm,
+            boundsWidth + hAxisGroup * 2.0F, 3);
+      } else {
+        float heightNorm = 2.0F * (valueAxisShape - clipItemHeight);
+        edgePoints[0] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm, boundsWidth, 2);
+        edgePoints[1] = computeCornerPoint(shape, baseValue + hAxisShape, heightNorm,
+            boundsWidth + hAxisGroup * 2.0F, 2);
+      }
+    }
+
+    return edgePoints;
+  }
+
+  private static void applyPlacementByType(DrawingCanvas canvas, ShapeNode3 dataPoint, ShapeNode shape, float x,
+      float y, float depth, float width, float height, int chartType, int otherParam) throws Exception {
+    // Values 0 and 1 fill shapes, and 3 and 4 fill ellipses, with a final argument of 1.0 or
+    // 0.0. Values 2, 5 and anything else draw nothing.
+    switch (dataPoint.getLayer().getContext().leftOffset()) {
+    case 0:
+      fillShapeGeometry(canvas, dataPoint, shape, x, y, depth, width, height, chartType, otherParam, 1.0F);
+      break;
+    case 1:
+      fillShapeGeometry(canvas, dataPoint, shape, x, y, depth, width, height, chartType, otherParam, 0.0F);
+      break;
+    case 3:
+      fillEllipseGeometry(canvas, dataPoint, shape, x, y, depth, width, height, chartType, otherParam, 1.0F);
+      break;
+    case 4:
+      fillEllipseGeometry(canvas, dataPoint, shape, x, y, depth, width, height, chartType, otherParam, 0.0F);
+      break;
+    }
+
+  }
+
+  private static void fillShapeGeometry(DrawingCanvas canvas, ShapeNode3 point, ShapeNode shape,
+                      float startX, float offsetY, float front, float baseHeight,
+                      float depth, int columnIndex, int columnCount, float heightRatio) throws Exception {
+    float depthScale = depth * shape.getDepthPercent() / 100f;
+    PointF2[] frontCorners = new PointF2[8];
+    MathUtil.initPoints(frontCorners);
+
+    float zeroAxis = shape.getPlotArea().getMidline();
+    Axis2 xAxis = shape.getCategoryAxis();
+    float px = front;
+    // The top face is centred on the base: with baseHeight 40 and heightRatio 0.5, py starts
+    // at front + 10 and line 83 moves it to front + 30.
+    float py = front + baseHeight * (1 - heightRatio) / 2;
+    float barWidth = shape.getPlotArea().getWidth() / columnCount;
+    float center = columnCount / 2f;
+    // A reversed category axis mirrors the column: with 4 columns, column 1 becomes 4.
+    int idx = xAxis.isReversed() ? columnCount + 1 - columnIndex : columnIndex;
+    // Only left-half columns on a non-reversed axis flip the offset sign and use corners 0/1
+    // instead of 3/2.
+    boolean isRight = idx <= center && !xAxis.isReversed();
+    // With columnCount 4 (center 2), idx 1, barWidth 50, depthScale 10 and depth 5 this is 2 *
+    // (-50 - 5 - 5) = -120, which line 33 negates to 120 for left-half columns.
+    float startFrontOffset = 2 * ((idx - center) * barWidth - depthScale / 2 - depth);
+    float sideOffset = isRight ? -startFrontOffset : startFrontOffset;
+    int baseCornerIndex = isRight ? 0 : 3;
+    int altCornerIndex = isRight ? 1 : 2;
+    // Distance in the corner array between a front corner and its back counterpart.
+    int backIndexOffset = 3;
+    PointF2.getEmpty();
+    for (int i = 0; i < 2; i++) {
+      // projectPoint gets the distance from the midline; the corner index depends on which
+      // side of the midline the edge lies.
+      if (px <= zeroAxis) {
+        float startY = 2 * (zeroAxis - px);
+        frontCorners[i] = projectPoint(shape, startX, startY, sideOffset, baseCornerIndex);
+        // The back edge lies 2 * depth further out, in the direction set by isRight.
+        frontCorners[i + backIndexOffset] = projectPoint(shape, startX, startY,
+            isRight ? sideOffset - depth * 2 : sideOffset + depth * 2, baseCornerIndex);
+      } else {
+        float startY = 2 * (px - zeroAxis);
+        frontCorners[i] = projectPoint(shape, startX, startY, sideOffset, altCornerIndex);
+        frontCorners[i + backIndexOffset] = projectPoint(shape, startX, startY,
+            isRight ? sideOffset - depth * 2 : sideOffset + depth * 2, altCornerIndex);
+      }
+      float topOffset = 2 * ((idx - center) * barWidth - depthScale / 2 - depth);
+      if (isRight) {
+        topOffset = -topOffset;
+      }
+
+      PointF2 p;
+      if (py <= zeroAxis) {
+        float startY = 2 * (zeroAxis - py);
+        p = projectPoint(shape, startX, startY, scaledOffset(topOffset, isRight, depth, heightRatio), baseCornerIndex);
+        frontCorners[i + 4].setX(p.getX());
+        frontCorners[i + 4].setY(p.getY() + offsetY);
+        // Exact comparison: only a full-height top pushes its back edge by 2 * depth;
+        // otherwise both top points use the same offset, shifted by depth * (1 -
+        // heightRatio).
+        if (heightRatio == 1) {
+          topOffset = isRight ? topOffset - depth * 2 : topOffset + depth * 2;
+        }
+        p = projectPoint(shape, startX, startY, scaledOffset(topOffset, isRight, depth, heightRatio), baseCornerIndex);
+        frontCorners[i + backIndexOffset + 4].setX(p.getX());
+        frontCorners[i + backIndexOffset + 4].setY(p.getY() + offsetY);
+      } else {
+        float startY = 2 * (py - zeroAxis);
+        p = projectPoint(shape, startX, startY, scaledOffset(topOffset, isRight, depth, heightRatio), altCornerIndex);
+        frontCorners[i + 4].setX(p.getX());
+        frontCorners[i + 4].setY(p.getY() + offsetY);
+        if (heightRatio == 1) {
+          topOffset = isRight ? topOffset - depth * 2 : topOffset + depth * 2;
+        }
+        p = projectPoint(shape, startX, startY, scaledOffset(topOffset, isRight, depth, heightRatio), altCornerIndex);
+        frontCorners[i + backIndexOffset + 4].setX(p.getX());
+        frontCorners[i + backIndexOffset + 4].setY(p.getY() + offsetY);
+      }
+
+      // After the first pass the back corner goes to index i + 1, so pass 0 fills corners 0
+      // and 3 (top 4 and 7) and pass 1 fills 1 and 2 (top 5 and 6), making 0-1-2-3 and
+      // 4-5-6-7 closed loops.
+      backIndexOffset = 1;
+      px = px + baseHeight;
+      py = py + baseHeight * heightRatio;
+      sideOffset = 2 * ((idx - center) * barWidth - depthScale / 2 - depth);
+      if (isRight) {
+        sideOffset = -sideOffset;
+      }
+    }
+
+    // Base corners go to children and top corners, already shifted by offsetY, to extraItems.
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.children, new PointF2(frontCorners[0].getX(), frontCorners[0].getY()));
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.children, new PointF2(frontCorners[1].getX(), frontCorners[1].getY()));
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.children, new PointF2(frontCorners[2].getX(), frontCorners[2].getY()));
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.children, new PointF2(frontCorners[3].getX(), frontCorners[3].getY()));
+
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.extraItems, new PointF2(frontCorners[4].getX(), frontCorners[4].getY()));
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.extraItems, new PointF2(frontCorners[5].getX(), frontCorners[5].getY()));
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.extraItems, new PointF2(frontCorners[6].getX(), frontCorners[6].getY()));
+    com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.extraItems, new PointF2(frontCorners[7].getX(), frontCorners[7].getY()));
+
+    drawFaceEdges(canvas, shape, point, frontCorners, offsetY);
+  }
+
+  private static void fillEllipseGeometry(DrawingCanvas canvas, ShapeNode3 point, ShapeNode shape,
+                      float startX, float offsetY, float front, float baseHeight,
+                      float depth, int columnIndex, int columnCount, float heightRatio) throws Exception {
+    float zeroAxis = shape.getPlotArea().getMidline();
+
+    HashMap frontSide = new HashMap();
+    HashMap frontSide2 = new HashMap();
+
+    float px = front + baseHeight / 2;
+    float depthScale = depth * shape.getDepthPercent() / 100f;
+    Axis2 xAxis = shape.getCategoryAxis();
+    float barWidth = shape.getPlotArea().getWidth() / columnCount;
+    float center = columnCount / 2f;
+    int idx = xAxis.isReversed() ? columnCount + 1 - columnIndex : columnIndex;
+    boolean scl = idx <= center && !xAxis.isReversed();
+    // Unlike the bar outline, the ellipse offset uses depth / 2.
+    float sideOffset = scl ? -2 * ((idx - center) * barWidth - depthScale / 2 - depth / 2) : 2 * ((idx - center) * barWidth - depthScale / 2 - depth / 2);
+    int baseCornerIndex = scl ? 0 : 3;
+    int altCornerIndex = scl ? 1 : 2;
+
+    // Each half-circle step fills the angle and its mirror (360 - angle) of the bottom and top outlines.
+    for (int i = 0; i <= 180; i++) {
+      PointF2 p;
+      // Angle i and its mirror 360 - i share the same x and differ only in the sign of y
+      // added by angleOffset.
+      float y = (float)(depth * Math.sin((i * Math.PI) / 180));
+      float x = (float)(px + (baseHeight / 2) * Math.cos((i * Math.PI) / 180));
+      if (x <= zeroAxis) {
+        float startY = 2 * (zeroAxis - x);
+        // At i = 180 both keys are 180, so the guard keeps the first projection; i = 0
+        // also stores key 360.
+        if (!frontSide.containsKey(360 - i)) {
+          frontSide.put(360 - i, projectPoint(shape, startX, startY, angleOffset(360 - i, scl, sideOffset, y), baseCornerIndex));
+        }
+
+        if (!frontSide.containsKey(i)) {
+          frontSide.put(i, projectPoint(shape, startX, startY, angleOffset(i, scl, sideOffset, y), baseCornerIndex));
+        }
+      } else {
+        float startY = 2 * (x - zeroAxis);
+        if (!frontSide.containsKey(360 - i)) {
+          frontSide.put(360 - i, projectPoint(shape, startX, startY, angleOffset(360 - i, scl, sideOffset, y), altCornerIndex));
+        }
+
+        if (!frontSide.containsKey(i)) {
+          frontSide.put(i, projectPoint(shape, startX, startY, angleOffset(i, scl, sideOffset, y), altCornerIndex));
+        }
+      }
+
+      // The top ring has the same centre as the base, with both radii scaled by heightRatio.
+      float y2 = (float)(depth * heightRatio * Math.sin((i * Math.PI) / 180));
+      float x2 = (float)(px + (baseHeight / 2) * heightRatio * Math.cos((i * Math.PI) / 180));
+      if (x2 <= zeroAxis) {
+        float startY = 2 * (zeroAxis - x2);
+        if (!frontSide2.containsKey(360 - i)) {
+          p = projectPoint(shape, startX, startY, angleOffset(360 - i, scl, sideOffset, y2), baseCornerIndex);
+          p.setY(p.getY() + offsetY);
+          frontSide2.put(360 - i, p);
+        }
+
+        if (!frontSide2.containsKey(i)) {
+          p = projectPoint(shape, startX, startY, angleOffset(i, scl, sideOffset, y2), baseCornerIndex);
+          p.setY(p.getY() + offsetY);
+          frontSide2.put(i, p);
+        }
+      } else {
+        float startY = 2 * (x2 - zeroAxis);
+        if (!frontSide2.containsKey(360 - i)) {
+          p = projectPoint(shape, startX, startY, angleOffset(360 - i, scl, sideOffset, y2), altCornerIndex);
+          p.setY(p.getY() + offsetY);
+          frontSide2.put(360 - i, p);
+        }
+
+        if (!frontSide2.containsKey(i)) {
+          p = projectPoint(shape, startX, startY, angleOffset(i, scl, sideOffset, y2), altCornerIndex);
+          p.setY(p.getY() + offsetY);
+          frontSide2.put(i, p);
+        }
+      }
+    }
+
+    // Here the base ring goes to extraItems and the offsetY-shifted top ring to children; only
+    // keys 0 to 359 are read.
+    for (int i = 0; i < 360; i++) {
+      com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.extraItems, frontSide.get(i));
+      com.belvovio.viewer.internal.core.charts.shapes.graphics.common.collections.ListUtils.add(point.children, frontSide2.get(i));
+    }
+
+    drawSegmentRange(canvas, point, frontSide, frontSide2, offsetY, 180, 360);
+  }
+
+  /**
+   * Angles up to 180 add b and larger angles subtract it; reversed swaps the two. With a = 100
+   * and b = 5, angle 90 gives 105 and 270 gives 95.
+   */
+  private static float angleOffset(int angle, boolean reversed, float a, float b) {
+    if (reversed) {
+      return angle <= 180 ? a - b : a + b;
+    }
+    return angle <= 180 ? a + b : a - b;
+  }
+
+  /**
+   * Shifts a by b * (1 - ratio): ratio 1 leaves a unchanged, ratio 0.5 with b = 10 moves it by
+   * 5.
+   */
+  private static float scaledOffset(float a, boolean reversed, float b, float ratio) {
+    return reversed ? a - b * (1 - ratio) : a + b * (1 - ratio);
+  }
+
+  /**
+   * Entries are null or Object[] { ShapeNode3, PointF2[] }; a null entry breaks the chain, so no
+   * connector spans a gap, and lists with fewer than two entries draw nothing.
+   */
+  private static void connectSegments(DrawingCanvas canvas, ShapeNode shape, List list) throws Exception {
+    if (list.size() > 1) {
+      PointF2[] lastShapeInfo = null;
+      int index = 0;
+      while (index < list.size()) {
+        if (list.get(index) != null) {
+          lastShapeInfo = (PointF2[])((Object[])list.get(index))[1];
+          index++;
+          break;
+        }
+        index++;
+      }
+
+      // Continues after the first non-null entry, which only seeds lastShapeInfo.
+      for (index = index; index < list.size(); index++) {
+        if (list.get(index) != null) {
+          Object[] objs = (Object[])list.get(index);
+          ShapeNode3 point = (ShapeNode3)objs[0];
+          PointF2[] shapeInfo = (PointF2[])objs[1];
+          drawConnector(canvas, shape, point, lastShapeInfo, shapeInfo);
+          lastShapeInfo = shapeInfo;
+        } else {
+          lastShapeInfo = null;
+        }
+      }
+    }
+  }
+
+  // Draws the four-sided connector between consecutive series segments.
+  private static void drawConnector(DrawingCanvas canvas, ShapeNode shape, ShapeNode3 point,
+                    PointF2[] lastShapeInfo, PointF2[] shapeInfo) throws Exception {
+    if (lastShapeInfo != null && shapeInfo != null && point != null) {
+      DisposableNode rec = point.getFill();
+      PathBuilder graphicsPath = new PathBuilder();
+      // Polygon order previous[0], current[0], current[1], previous[1] matches the four
+      // edges drawn below.
+      PointF2[] pfs = new PointF2[] {
+          lastShapeInfo[0],
+          shapeInfo[0],
+          shapeInfo[1],
+          lastShapeInfo[1]
+      };
+      graphicsPath.addPolygon(pfs);
+
+      Brush2 brush = null;
+      GraphicsState2 gstate = ShapeDrawer2.createGraphicsState(point.getLine());
+      try {
+        // The rotation and the orientation of the face decide whether the shaded brush is used.
+        if (shape.getRotation() == 0 || shape.getRotation() == 360 || shape.getRotation() == 180) {
+          if (shapeInfo[1].getY() > shapeInfo[0].getY()) {
+            if (shape.getRotation() == 0 || shape.getRotation() == 360) {
+              brush = SurfaceFactory.createShadedBrush(rec, BitmapDecoder.fromPath(graphicsPath), 0.6666667f);
+            } else {
+              brush = SurfaceFactory.createBrush(rec, BitmapDecoder.fromPath(graphicsPath));
+            }
+          } else if (shape.getRotation() == 0 || shape.getRotation() == 360) {
+            brush = SurfaceFactory.createBrush(rec, BitmapDecoder.fromPath(graphicsPath));
+          } else {
+            brush = SurfaceFactory.createShadedBrush(rec, BitmapDecoder.fromPath(graphicsPath), 0.6666667f);
+          }
+        } else if (shape.getRotation() == 90 || shape.getRotation() == 270) {
+          if (shapeInfo[0].getY() > lastShapeInfo[0].getY()) {
+            brush = SurfaceFactory.createBrush(rec, BitmapDecoder.fromPath(graphicsPath));
+          } else {
+            brush = SurfaceFactory.createShadedBrush(rec, BitmapDecoder.fromPath(graphicsPath), 0.6666667f);
+          }
+        } else if (lastShapeInfo[1].getX() != shapeInfo[1].getX() && lastShapeInfo[1].getY() != shapeInfo[1].getY()) {
+          float num = 0f;
+          // Y values are negated (num is 0) and a line is fitted through both [1]
+          // points; comparing current[0] with that line decides which side is shaded.
+          float slope = (num - lastShapeInfo[1].getY() - (num - shapeInfo[1].getY())) / (lastShapeInfo[1].getX() - shapeInfo[1].getX());
+          float yInter = num - shapeInfo[1].getY() - slope * shapeInfo[1].getX();
+          float num3 = num - shapeInfo[0].getY();
+          float num4 = slope * shapeInfo[0].getX() + yInter;
+          if ((shape.getRotation() > 0 && shape.getRotation() < 90) || (shape.getRotation() > 270 && shape.getRotation() < 360)) {
+            if (num3 > num4) {
+              brush = SurfaceFactory.createShadedBrush(rec, BitmapDecoder.fromPath(graphicsPath), 0.6666667f);
+            } else {
+              brush = SurfaceFactory.createBrush(rec, BitmapDecoder.fromPath(graphicsPath));
+            }
+          } else if (shape.getRotation() > 90 && shape.getRotation() < 270) {
+            if (num3 < num4) {
+              brush = SurfaceFactory.createShadedBrush(rec, BitmapDecoder.fromPath(graphicsPath), 0.6666667f);
+            } else {
+              brush = SurfaceFactory.createBrush(rec, BitmapDecoder.fromPath(graphicsPath));
+            }
+          }
+        }
+
+        // Rotations matched by no branch, or points that fail the guard above, get the
+        // plain brush.
+        if (brush == null) {
+          brush = SurfaceFactory.createBrush(rec, BitmapDecoder.fromPath(graphicsPath));
+        }
+
+        canvas.fillPath(brush, graphicsPath);
+        canvas.drawLine(gstate, lastShapeInfo[0], shapeInfo[0]);
+        canvas.drawLine(gstate, shapeInfo[0], shapeInfo[1]);
+        canvas.drawLine(gstate, shapeInfo[1], lastShapeInfo[1]);
+        canvas.drawLine(gstate, lastShapeInfo[1], lastShapeInfo[0]);
+        if (brush != null) {
+          brush.dispose();
+        }
+      } finally {
+        if (gstate != null) {
+          gstate.dispose();
+        }
+      }
+    }
+  }
+
+  private static PointF2 barCornerPoint(ShapeNode shape, float startX, float height, float front, float width,
+                      float depth, int columnIndex, int columnCount) {
+    // Rotation 360 gives octant 8, treated like 0; rotation 100 gives octant 2.
+    int octant = shape.getRotation() / 45;
+    float frontShift = 0f;
+    float sideShift = 0f;
+    // Shift the sampled corner according to the 45-degree sector of the rotation.
+    switch (octant) {
+      case 0:
+      case 8:
+        frontShift = width / 2f;
+        break;
+      case 1:
+        frontShift = width;
+        sideShift = depth / 2f;
+        break;
+      case 2:
+        frontShift = width;
+        sideShift = depth / 2f;
+        break;
+      case 3:
+        frontShift = width / 2f;
+        sideShift = depth;
+        break;
+      case 4:
+        frontShift = width / 2f;
+        sideShift = depth;
+        break;
+      case 5:
+        frontShift = 0f;
+        sideShift = depth / 2f;
+        break;
+      case 6:
+        frontShift = 0f;
+        sideShift = depth / 2f;
+        break;
+      case 7:
+        frontShift = width / 2f;
+        break;
+      default:
+        break;
+    }
+    float zeroAxis = shape.getPlotArea().getMidline();
+    float position = front + frontShift;
+    float halfHeight = height / 2f;
+    Axis2 xAxis = shape.getCategoryAxis();
+    float depthScale = depth * shape.getDepthPercent() / 100f;
+    float barWidth = shape.getPlotArea().getWidth() / columnCount;
+    float center = columnCount / 2f;
+    if (xAxis.isReversed()) {
+      columnIndex = columnCount + 1 - columnIndex;
+    }
+    PointF2 result;
+    if (columnIndex <= center && !xAxis.isReversed()) {
+      // This equals the negation of the right-half formula, so the offset is positive for
+      // left-half columns.
+      float sideOffset = ((center - columnIndex) * barWidth + depthScale / 2f + depth - sideShift) * 2f;
+      if (position <= zeroAxis) {
+        result = projectPoint(shape, startX + halfHeight, 2f * (zeroAxis - position), sideOffset, 0);
+      } else {
+        result = projectPoint(shape, startX + halfHeight, 2f * (position - zeroAxis), sideOffset, 1);
+      }
+    } else {
+      float sideOffset = ((columnIndex - center) * barWidth - depthScale / 2f - depth + sideShift) * 2f;
+      if (position <= zeroAxis) {
+        result = projectPoint(shape, startX + halfHeight, 2f * (zeroAxis - position), sideOffset, 3);
+      } else {
+        result = projectPoint(shape, startX + halfHeight, 2f * (position - zeroAxis), sideOffset, 2);
+      }
+    }
+    return result;
+  }
+
+  // Share of the largest distance from the axis crossing value that the point's scaled value leaves over.
+  static double computeValueRatio(ShapeNode3 point) {
+    // Both maxima start at 0, so a side with no values returns a ratio of 1.0.
+    double maxAbove = 0.0;
+    double maxBelow = 0.0;
+    Axis2 valueAxis = point.getChart().getValueAxis();
+    double crossValue = valueAxis.getCrossValue();
+    SeriesCollection seriesCollection = point.getChart().getSeriesCollection();
+    seriesCollection.getCategoryCount();
+    // Scans every series at each point index of this point's collection; missing points are
+    // skipped.
+    for (int i = 0; i < point.getPointCollection().getCount(); i++) {
+      for (int s = 0; s < seriesCollection.getCount(); s++) {
+        ShapeNode3 other = seriesCollection.getSeries(s).getPoints().getPointOrNull(i);
+        if (other != null) {
+          double value = other.getValue();
+          if (value > crossValue && maxAbove < value - crossValue) {
+            maxAbove = value - crossValue;
+          }
+          if (value < crossValue && maxBelow < crossValue - value) {
+            maxBelow = crossValue - value;
+          }
+        }
+      }
+    }
+    double scaled = valueAxis.scaleValue(point.getValue());
+    // The side is chosen from the raw value, the distance from the scaled one. With crossValue
+    // 0, maxAbove 50 and a scaled value of 20 the ratio is (50 - 20) / 50 = 0.6.
+    if (point.getValue() >= crossValue) {
+      return maxAbove == 0.0 ? 1.0 : (maxAbove - (scaled - crossValue)) / maxAbove;
+    }
+    return maxBelow == 0.0 ? 1.0 : (maxBelow - (crossValue - scaled)) / maxBelow;
+  }
+
+  // Sums the positive and the negative values of all series at one category index.
+  static void sumValuesAt(SeriesCollection seriesCollection, int index, double[] positiveSum, double[] negativeSum) {
+    // Results are passed back through one-element arrays; zero values add to neither sum.
+    positiveSum[0] = 0.0;
+    negativeSum[0] = 0.0;
+    for (int s = 0; s < seriesCollection.getCount(); s++) {
+      // Every series is expected to have a point at index.
+      double value = seriesCollection.getSeries(s).getPoints().getPoint(index).getValue();
+      if (value > 0.0) {
+        positiveSum[0] += value;
+      }
+      if (value < 0.0) {
+        negativeSum[0] += value;
+      }
+    }
+  }
+
+  // Finds the largest positive and the smallest negative stacked sum over all categories.
+  static void findStackedExtremes(SeriesCollection seriesCollection, int index, double[] maxPositive, double[] minNegative) {
+    // Starting at 0 keeps maxPositive never below 0 and minNegative never above 0. Category
+    // sums (+30, -10) and (+20, -25) give 30 and -25.
+    maxPositive[0] = 0.0;
+    minNegative[0] = 0.0;
+    int categoryCount = seriesCollection.getCategoryCount();
+    for (int category = 0; category < categoryCount; category++) {
+      double positive = 0.0;
+      double negative = 0.0;
+      double[] positiveSum = {0.0};
+      double[] negativeSum = {0.0};
+      sumValuesAt(seriesCollection, category, positiveSum, negativeSum);
+      double categoryPositive = positiveSum[0];
+      double categoryNegative = negativeSum[0];
+      if (categoryPositive > maxPositive[0]) {
+        maxPositive[0] = categoryPositive;
+      }
+      if (categoryNegative < minNegative[0]) {
+        minNegative[0] = categoryNegative;
+      }
+    }
+  }
+
+  /**
+   * Computes the eight corners of one box and records them in item.frontPoints and
+   * item.backPoints. It then paints the box. The box is centred in its slot, and each face is
+   * narrowed by its own scale.
+   */
+  private static void drawBox(
+    DrawingCanvas canvas, ShapeNode3 item, ShapeNode node, float position, float slotWidth,
+    float height, float radius, float depth, float backScale, float frontScale
+  ) throws Exception {
+    PointF2[] corners = new PointF2[8];
+    // The back-face corners are written through setX and setY, not by assignment, so every
+    // slot must already hold a point before the loop runs.
+    ArrayInitializer.initialize(corners);
+    float origin = node.getAxis().getOrigin();
+    // offset is 3 on the first pass and 1 on the second, so pass one fills the corner pairs
+    // 0/3 and 4/7 and pass two fills 1/2 and 5/6.
+    int offset = 3;
+    PointF2.getEmpty();
+    // Centring example: position 100, slotWidth 40, frontScale 0.5 gives frontStart = 100 + 40
+    // * 0.5 / 2 = 110.
+    float backStart = position + slotWidth * (1.0f - backScale) / 2.0f;
+    float frontStart = position + slotWidth * (1.0f - frontScale) / 2.0f;
+    // Front face corners go to 0-3, back face corners (shifted by depth) to 4-7.
+    for (int index = 0; index < 2; index++) {
+      // The corner mode depends on which side of the axis origin the edge lies. span is
+      // twice the distance to the origin. With origin 120, the start edge at 110 gives span
+      // 20 with modes 0/3, and the far edge at 130 gives span 20 with modes 1/2.
+      if (frontStart <= origin) {
+        float span = 2.0f * (origin - frontStart);
+        corners[index] = computeCornerPoint(node, radius, span, height * frontScale, 0);
+        corners[index + offset] = computeCornerPoint(node, radius, span, height * frontScale, 3);
+      } else {
+        float span = 2.0f * (frontStart - origin);
+        corners[index] = computeCornerPoint(node, radius, span, height * frontScale, 1);
+        corners[index + offset] = computeCornerPoint(node, radius, span, height * frontScale, 2);
+      }
+      if (backStart <= origin) {
+        float span = 2.0f * (origin - backStart);
+        PointF2 backPoint = computeCornerPoint(node, radius, span, height * backScale, 0);
+        // Back corners take the computed x unchanged and shift y by depth. With depth 0
+        // they coincide with the front corners.
+        corners[index + 4].setX(backPoint.getX());
+        corners[index + 4].setY(backPoint.getY() + depth);
+        PointF2 backOpposite = computeCornerPoint(node, radius, span, height * backScale, 3);
+        corners[index + offset + 4].setX(backOpposite.getX());
+        corners[index + offset + 4].setY(backOpposite.getY() + depth);
+      } else {
+        float span = 2.0f * (backStart - origin);
+        PointF2 backPoint = computeCornerPoint(node, radius, span, height * backScale, 1);
+        corners[index + 4].setX(backPoint.getX());
+        corners[index + 4].setY(backPoint.getY() + depth);
+        PointF2 backOpposite = computeCornerPoint(node, radius, span, height * backScale, 2);
+        corners[index + offset + 4].setX(backOpposite.getX());
+        corners[index + offset + 4].setY(backOpposite.getY() + depth);
+      }
+      // From here on, the pass writes the far-edge pairs 1/2 and 5/6.
+      offset = 1;
+      // Each start moves by its own scaled width. In the example above, the front face then
+      // runs from 110 to 130, centred in the slot from 100 to 140.
+      frontStart += slotWidth * frontScale;
+      backStart += slotWidth * backScale;
+    }
+    // The lists receive new points, so they share no objects with the corners array. They are
+    // filled before any drawing happens.
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.frontPoints, new PointF2(corners[0].getX(), corners[0].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.frontPoints, new PointF2(corners[1].getX(), corners[1].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.frontPoints, new PointF2(corners[2].getX(), corners[2].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.frontPoints, new PointF2(corners[3].getX(), corners[3].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.backPoints, new PointF2(corners[4].getX(), corners[4].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.backPoints, new PointF2(corners[5].getX(), corners[5].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.backPoints, new PointF2(corners[6].getX(), corners[6].getY()));
+    com.belvovio.viewer.internal.render.engine.shapes.system.api.collections.ListUtils.add(item.backPoints, new PointF2(corners[7].getX(), corners[7].getY()));
+    drawFaceEdges(canvas, node, item, corners, depth);
+  }
+
+  /**
+   * Paints one box from corners 0-3 (front) and 4-7 (back). It draws the edge lines first, then
+   * two side faces chosen by rotation angle, then one end face chosen by stroke width and depth.
+   * When depth is 0, only the front face is painted.
+   */
+  private static void drawFaceEdges(
+    DrawingCanvas canvas, ShapeNode node, ShapeNode3 item, PointF2[] corners, float depth
+  ) throws Exception {
+
+    DisposableNode sourceItem = item.getText();
+
+    // One pen serves every line and outline in this method. It is released in the outer
+    // finally on every path, including exceptions.
+    final GraphicsState2 dashPen = ShapeDrawer2.createDashPen(item.getFill2());
+    try {
+      canvas.drawLine(dashPen, corners[0], corners[1]);
+      canvas.drawLine(dashPen, corners[1], corners[2]);
+      canvas.drawLine(dashPen, corners[2], corners[3]);
+      canvas.drawLine(dashPen, corners[0], corners[3]);
+      // Back edges and connecting edges exist only when depth is nonzero. With zero depth
+      // they would repeat the front edges.
+      if ((double) depth != 0.0) {
+        canvas.drawLine(dashPen, corners[4], corners[5]);
+        canvas.drawLine(dashPen, corners[5], corners[6]);
+        canvas.drawLine(dashPen, corners[6], corners[7]);
+        canvas.drawLine(dashPen, corners[4], corners[7]);
+        canvas.drawLine(dashPen, corners[0], corners[4]);
+        canvas.drawLine(dashPen, corners[1], corners[5]);
+        canvas.drawLine(dashPen, corners[2], corners[6]);
+        canvas.drawLine(dashPen, corners[3], corners[7]);
+      }
+      // The filled faces below are painted after the edge lines, so they cover any edge line
+      // that lies under them.
+      if ((double) depth != 0.0) {
+        // With a fully transparent outline pen, one edge is drawn with the face brush instead
+        // of stroking the face outlines.
+        if (node.getRotationAngle() <= 45 || node.getRotationAngle() == 360) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[0], corners[1], corners[5], corners[4]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            // A gradient between corners 1 and 5 is applied only when the pen is fully
+            // transparent. The temporary state is released whether or not
+            // applyGradient throws.
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[1].getX(), corners[1].getY(),
+                  corners[5].getX(), corners[5].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            // The brush is disposed in the finally below even if fillPath throws.
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[1], corners[2], corners[6], corners[5]
+          };
+          path2.addPolygon(corners2);
+          // The second face uses the same source with scale 0.5, so it is painted
+          // differently from the first face.
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          // Face outlines are stroked only when the pen is visible. A transparent pen
+          // has already been replaced by the gradient step above.
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 45 && node.getRotationAngle() <= 90) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[1], corners[2], corners[6], corners[5]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[1].getX(), corners[1].getY(),
+                  corners[5].getX(), corners[5].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[0], corners[1], corners[5], corners[4]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 90 && node.getRotationAngle() <= 135) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[1], corners[2], corners[6], corners[5]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[2].getX(), corners[2].getY(),
+                  corners[6].getX(), corners[6].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[2], corners[3], corners[7], corners[6]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 135 && node.getRotationAngle() <= 180) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[2], corners[3], corners[7], corners[6]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[2].getX(), corners[2].getY(),
+                  corners[6].getX(), corners[6].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[1], corners[2], corners[6], corners[5]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 180 && node.getRotationAngle() <= 225) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[2], corners[3], corners[7], corners[6]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[3].getX(), corners[3].getY(),
+                  corners[7].getX(), corners[7].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[3], corners[0], corners[4], corners[7]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 225 && node.getRotationAngle() <= 270) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[3], corners[0], corners[4], corners[7]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[3].getX(), corners[3].getY(),
+                  corners[7].getX(), corners[7].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[2], corners[3], corners[7], corners[6]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 270 && node.getRotationAngle() <= 315) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[3], corners[0], corners[4], corners[7]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[0].getX(), corners[0].getY(),
+                  corners[4].getX(), corners[4].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[0], corners[1], corners[5], corners[4]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        } else if (node.getRotationAngle() > 315 && node.getRotationAngle() < 360) {
+          PathBuilder path1 = new PathBuilder();
+          final PointF2[] corners1 = new PointF2[] {
+            corners[0], corners[1], corners[5], corners[4]
+          };
+          path1.addPolygon(corners1);
+          Brush2 brush = SurfaceFactory.createSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1)
+          );
+          try {
+            if (dashPen.getColorSpace().getA() == 0) {
+              final GraphicsState2 brushState1 = new GraphicsState2(brush);
+              try {
+                canvas.applyGradient(brushState1, corners[0].getX(), corners[0].getY(),
+                  corners[4].getX(), corners[4].getY());
+              }
+              finally {
+                if (brushState1 != null) {
+                  brushState1.release();
+                }
+              }
+            }
+            canvas.fillPath(brush, path1);
+          }
+          finally {
+            if (brush != null) {
+              brush.dispose();
+            }
+          }
+          PathBuilder path2 = new PathBuilder();
+          final PointF2[] corners2 = new PointF2[] {
+            corners[3], corners[0], corners[4], corners[7]
+          };
+          path2.addPolygon(corners2);
+          Brush2 brush2 = SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path2), 0.5f
+          );
+          try {
+            canvas.fillPath(brush2, path2);
+          }
+          finally {
+            if (brush2 != null) {
+              brush2.dispose();
+            }
+          }
+          if (dashPen.getColorSpace().getA() != 0) {
+            canvas.strokePath(dashPen, path1);
+            canvas.strokePath(dashPen, path2);
+          }
+        }
+        // The filled end face depends on the signs of getStrokeWidth() and depth.
+        PathBuilder path1;
+        Brush2 brush5;
+        // The end face depends on both signs. With a positive stroke width, a negative
+        // depth fills back face 4-7 at scale 2/3 and a positive depth fills front face 0-3
+        // at scale 0. A negative stroke width swaps that pairing. A stroke width of
+        // exactly 0 draws no end face.
+        if (node.getStrokeWidth() > 0) {
+          // depth is never 0 inside this block, so this test means depth < 0.
+          if ((double) depth <= 0.0) {
+            path1 = new PathBuilder();
+            final PointF2[] corners1 = new PointF2[] {
+              corners[4], corners[5], corners[6], corners[7]
+            };
+            path1.addPolygon(corners1);
+            brush5 = SurfaceFactory.createScaledSurface(
+              sourceItem,
+              BitmapDecoder.decode(path1), 2.0f / 3
+              );
+            try {
+              canvas.fillPath(brush5, path1);
+            }
+            finally {
+              if (brush5 != null) {
+                brush5.dispose();
+              }
+            }
+            // The end face outline is always stroked, even with a transparent pen,
+            // unlike the side faces.
+            canvas.strokePath(dashPen, path1);
+          } else {
+            path1 = new PathBuilder();
+            final PointF2[] corners1 = new PointF2[] {
+              corners[0], corners[1], corners[2], corners[3]
+            };
+            path1.addPolygon(corners1);
+            brush5 = SurfaceFactory.createScaledSurface(
+              sourceItem,
+              BitmapDecoder.decode(path1), 0.0f
+              );
+            try {
+              canvas.fillPath(brush5, path1);
+            }
+            finally {
+              if (brush5 != null) {
+                brush5.dispose();
+              }
+            }
+            canvas.strokePath(dashPen, path1);
+          }
+        } else if (node.getStrokeWidth() < 0) {
+          if ((double) depth <= 0.0) {
+            path1 = new PathBuilder();
+            final PointF2[] corners1 = new PointF2[] {
+              corners[0], corners[1], corners[2], corners[3]
+            };
+            path1.addPolygon(corners1);
+            brush5 = SurfaceFactory.createScaledSurface(
+              sourceItem,
+              BitmapDecoder.decode(path1), 0.0f
+              );
+            try {
+              canvas.fillPath(brush5, path1);
+            }
+            finally {
+              if (brush5 != null) {
+                brush5.dispose();
+              }
+            }
+            canvas.strokePath(dashPen, path1);
+          } else {
+            path1 = new PathBuilder();
+            final PointF2[] corners1 = new PointF2[] {
+              corners[4], corners[5], corners[6], corners[7]
+            };
+            path1.addPolygon(corners1);
+            brush5 = SurfaceFactory.createScaledSurface(
+              sourceItem,
+              BitmapDecoder.decode(path1), 2.0f / 3
+              );
+            try {
+              canvas.fillPath(brush5, path1);
+            }
+            finally {
+              if (brush5 != null) {
+                brush5.dispose();
+              }
+            }
+            canvas.strokePath(dashPen, path1);
+          }
+        }
+      } else {
+        // Flat box: only the front face is painted. A stroke width of 0 or below takes
+        // scale 0, a positive one takes scale 2/3 (about 0.667).
+        PathBuilder path1 = new PathBuilder();
+        final PointF2[] corners1 = new PointF2[] {
+          corners[0], corners[1], corners[2], corners[3]
+        };
+        path1.addPolygon(corners1);
+        Brush2 brush = node.getStrokeWidth() > 0
+          ? SurfaceFactory.createScaledSurface(
+          sourceItem,
+          BitmapDecoder.decode(path1), 2.0f / 3
+        )
+          : SurfaceFactory.createScaledSurface(
+            sourceItem,
+            BitmapDecoder.decode(path1), 0.0f
+          );
+        canvas.fillPath(brush, path1);
+        if (brush != null) {
+          brush.close();
+        }
+        // The outline is stroked after the fill so it stays on top of the face.
+        canvas.strokePath(dashPen, path1);
+      }
+    }
+    finally {
+      if (dashPen != null) {
+        dashPen.release();
+      }
+    }
+  }
+
+  private static void buildRingSegments(DrawingCanvas canvas, ShapeNode3 seriesPoint, ShapeNode model, float left, float width, float radius, float baseline, float shift, float innerRatio, float outerRatio) throws Exception {
+    PointF2 adjustedPoint;
+    float clipEdge = model.getClipGeometry().getCenterX();
+    seriesPoint.getLayer().reset();
+    HashMap<Integer, PointF2> outerPoints = new HashMap<>();
+    HashMap<Integer, PointF2> innerPoints = new HashMap<>();
+    float centerX = left + width / 2.0f;
+    // Only half the circle is walked. Each angle fills its own key and its mirror 360 -
+    // angleDeg, so keys 0 to 360 all get a point (361 entries). At 180 both keys coincide, and
+    // the containsKey check keeps the first.
+    for (int angleDeg = 0; angleDeg <= 180; ++angleDeg) {
+      double angleRad = angleDeg * Math.PI / 180.0;
+      float yOffset = (float) (radius * Math.sin(angleRad));
+      float xPos = (float) (centerX + width * outerRatio / 2.0f * Math.cos(angleRad));
+      // Points at or left of clipEdge use corner selectors 0 and 3, and points to the right
+      // use 1 and 2. The overshoot is twice the distance to clipEdge: clipEdge 100 and xPos
+      // 80 give 40.
+      if (xPos <= clipEdge) {
+        float overshoot = 2.0f * (clipEdge - xPos);
+        if (!outerPoints.containsKey(360 - angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, overshoot, yOffset * outerRatio, 0);
+          outerPoints.put(360 - angleDeg, adjustedPoint);
+        }
+        if (!outerPoints.containsKey(angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, overshoot, yOffset * outerRatio, 3);
+          outerPoints.put(angleDeg, adjustedPoint);
+        }
+      } else {
+        float overshoot = 2.0f * (xPos - clipEdge);
+        if (!outerPoints.containsKey(360 - angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, overshoot, yOffset * outerRatio, 1);
+          outerPoints.put(360 - angleDeg, adjustedPoint);
+        }
+        if (!outerPoints.containsKey(angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, overshoot, yOffset * outerRatio, 2);
+          outerPoints.put(angleDeg, adjustedPoint);
+        }
+      }
+      float innerX = (float) (centerX + width * innerRatio / 2.0f * Math.cos(angleRad));
+      if (innerX <= clipEdge) {
+        float innerOvershoot = 2.0f * (clipEdge - innerX);
+        if (!innerPoints.containsKey(360 - angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, innerOvershoot, yOffset * innerRatio, 0);
+          // Inner points are offset vertically by shift, which drives the side faces and
+          // the fill choice when drawing.
+          adjustedPoint.setY(adjustedPoint.getY() + shift);
+          innerPoints.put(360 - angleDeg, adjustedPoint);
+        }
+        if (!innerPoints.containsKey(angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, innerOvershoot, yOffset * innerRatio, 3);
+          adjustedPoint.setY(adjustedPoint.getY() + shift);
+          innerPoints.put(angleDeg, adjustedPoint);
+        }
+      } else {
+        float innerOvershoot = 2.0f * (innerX - clipEdge);
+        if (!innerPoints.containsKey(360 - angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, innerOvershoot, yOffset * innerRatio, 1);
+          adjustedPoint.setY(adjustedPoint.getY() + shift);
+          innerPoints.put(360 - angleDeg, adjustedPoint);
+        }
+        if (!innerPoints.containsKey(angleDeg)) {
+          adjustedPoint = SeriesLayout4.computeCornerPoint(model, baseline, innerOvershoot, yOffset * innerRatio, 2);
+          adjustedPoint.setY(adjustedPoint.getY() + shift);
+          innerPoints.put(angleDeg, adjustedPoint);
+        }
+      }
+    }
+    // Only keys 0 to 359 go into the node lists. Key 360 stays in the maps for the closed
+    // curves drawn later.
+    for (int i = 0; i < 360; ++i) {
+      com.belvovio.viewer.internal.collections.ListHelper.add(seriesPoint.extraItems, outerPoints.get(i));
+      com.belvovio.viewer.internal.collections.ListHelper.add(seriesPoint.children, innerPoints.get(i));
+    }
+    SeriesLayout4.drawSegmentRange(canvas, seriesPoint, outerPoints, innerPoints, shift, 180, 360);
+  }
+
+  /**
+   * Draws side faces from startAngle to endAngle, offset by the rotation angle, when shift is
+   * nonzero, then the ring outlines. Both maps must hold keys 0 to 360.
+   */
+  private static void drawSegmentRange(DrawingCanvas canvas, ShapeNode3 seriesPoint, HashMap<Integer, PointF2> outerPoints, HashMap<Integer, PointF2> innerPoints, float shift, int startAngle, int endAngle) throws Exception {
+    ShapeNode model = seriesPoint.getNode();
+    if (model.isRendering()) {
+      return;
+    }
+    seriesPoint.getLayer().reset();
+    DisposableNode node = seriesPoint.getText();
+    int angleOffset = model.getRotationAngle();
+    PointF2 startPointOuterMax = null;
+    PointF2 startPointOuterMin = null;
+    int outerIndexMax = 0;
+    int outerIndexMin = 0;
+    // Single-element arrays carry the results out of findExtremePoints.
+    PointF2[] maxPoint = new PointF2[]{startPointOuterMax};
+    PointF2[] minPoint = new PointF2[]{startPointOuterMin};
+    int[] maxIndex = new int[]{0};
+    int[] minIndex = new int[]{0};
+    SeriesLayout4.findExtremePoints(outerPoints, maxPoint, minPoint, maxIndex, minIndex);
+    PointF2 maxOuter = maxPoint[0];
+    PointF2 minOuter = minPoint[0];
+    outerIndexMax = maxIndex[0];
+    outerIndexMin = minIndex[0];
+    PointF2 startPointInnerMax = null;
+    PointF2 startPointInnerMin = null;
+    int innerIndexMax = 0;
+    int innerIndexMin = 0;
+    PointF2[] maxInnerArray = new PointF2[]{startPointInnerMax};
+    PointF2[] minInnerArray = new PointF2[]{startPointInnerMin};
+    int[] innerMaxIndex = new int[]{0};
+    int[] innerMinIndex = new int[]{0};
+    SeriesLayout4.findExtremePoints(innerPoints, maxInnerArray, minInnerArray, innerMaxIndex, innerMinIndex);
+    PointF2 maxInner = maxInnerArray[0];
+    PointF2 minInner = minInnerArray[0];
+    innerIndexMax = innerMaxIndex[0];
+    innerIndexMin = innerMinIndex[0];
+    if (shift != 0.0f) {
+      float count;
+      float shading = 0.5f;
+      // The step in degrees shrinks as the ring widens. An x span of 72 gives 5, and a span
+      // of 20 gives 18, clamped to 10. A zero span divides to infinity and also ends at 10.
+      float incrementAngle = 360.0f / (maxOuter.getX() - minOuter.getX());
+      if (incrementAngle > 10.0f) {
+        incrementAngle = 10.0f;
+      } else if (incrementAngle < 1.0f) {
+        incrementAngle = 1.0f;
+      }
+      // The update reduces to i += count, where count is set in the body for each step.
+      for (float i = (float) startAngle + (float) angleOffset; i <= (float) endAngle + (float) angleOffset; i = i + (count - incrementAngle) + incrementAngle) {
+        // Keys wrap modulo 360, so an offset that pushes i past 360 reuses the start of
+        // the map.
+        int stepAngle = (int) (i % 360.0f);
+        PointF2 startOuterPoint = outerPoints.get(stepAngle);
+        PointF2 startInner = innerPoints.get(stepAngle);
+        // The first face starts at the leftmost points, not at the map entry for the start
+        // angle.
+        if (i == (float) startAngle + (float) angleOffset) {
+          startOuterPoint = minOuter;
+          startInner = minInner;
+        }
+        count = incrementAngle;
+        // The step doubles at these angles relative to startAngle. The 45, 135, 225, 315
+        // and 405 cases use the same angleOffset bands as the shading below.
+        if (i - (float) startAngle == 45.0f && angleOffset <= 30 || i - (float) startAngle == 135.0f && angleOffset > 30 || i - (float) startAngle == 90.0f || i - (float) startAngle == 180.0f || i - (float) startAngle == 225.0f && angleOffset > 120 || i - (float) startAngle == 270.0f || i - (float) startAngle == 315.0f && angleOffset > 210 || i - (float) startAngle == 360.0f || i - (float) startAngle == 405.0f && angleOffset > 300 || i - (float) startAngle == 450.0f) {
+          count = 2.0f * incrementAngle;
+        }
+        if (i == (float) startAngle + (float) angleOffset) {
+          // The first step is shortened so later steps land on multiples of
+          // incrementAngle. With offset 7 and step 5, the loop starts at 187, steps 3,
+          // then continues from 190.
+          count = incrementAngle - angleOffset % incrementAngle;
+        }
+        // The last step is clamped to the end angle and closed on the rightmost points.
+        int endAngleIndex = i + count > (float) endAngle + (float) angleOffset ? (endAngle + angleOffset) % 360 : (int) ((i + count) % 360.0f);
+        PointF2 endOuter = outerPoints.get(endAngleIndex);
+        PointF2 endInner = innerPoints.get(endAngleIndex);
+        if (i + count >= (float) endAngle + (float) angleOffset) {
+          endOuter = maxOuter;
+          endInner = maxInner;
+        }
+        PathBuilder path = new PathBuilder();
+        path.addLine(startOuterPoint, endOuter);
+        path.addLine(endOuter, endInner);
+        path.addLine(endInner, startInner);
+        path.addLine(startInner, startOuterPoint);
+        // Shade each side segment according to its position around the ring.
+        if (angleOffset >= 0 && angleOffset <= 30) {
+          if (i - (float) startAngle < 45.0f) {
+            shading = 0.75f + 0.5f * ((i - (float) startAngle) / 90.0f);
+          } else {
+            shading = 1.125f - 0.5f * ((i - (float) startAngle) / 180.0f);
+          }
+        } else if (angleOffset > 30 && angleOffset <= 120) {
+          if (i - (float) startAngle < 135.0f) {
+            shading = 0.625f + 0.5f * ((i - (float) startAngle) / 180.0f);
+          } else {
+            shading = 1.375f - 0.5f * ((i - (float) startAngle) / 180.0f);
+          }
+        } else if (angleOffset > 120 && angleOffset <= 210) {
+          if (i - (float) startAngle < 225.0f) {
+            shading = 0.625f + 0.5f * ((i - (float) startAngle - 90.0f) / 180.0f);
+          } else {
+            shading = 1.375f - 0.5f * ((i - (float) startAngle - 90.0f) / 180.0f);
+          }
+        } else if (angleOffset > 210 && angleOffset <= 300) {
+          if (i - (float) startAngle < 315.0f) {
+            shading = 0.625f + 0.5f * ((i - (float) startAngle - 180.0f) / 180.0f);
+          } else {
+            shading = 1.375f - 0.5f * ((i - (float) startAngle - 180.0f) / 180.0f);
+          }
+        } else if (angleOffset > 300 && angleOffset <= 360) {
+          if (i - (float) startAngle < 405.0f) {
+            shading = 0.625f + 0.5f * ((i - (float) startAngle - 270.0f) / 180.0f);
+          } else {
+            shading = 1.375f - 0.5f * ((i - (float) startAngle - 270.0f) / 180.0f);
+          }
+        }
+        // An exact 1.0 is lowered by 1/90, so the scale passed to createScaledSurface is
+        // never exactly 1.0.
+        if (shading == 1.0f) {
+          shading -= 0.011111111f;
+        }
+        Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(path), shading);
+        try {
+          canvas.drawPath(new GraphicsState2(color), path);
+          canvas.fillPath(color, path);
+        } finally {
+          if (color != null) {
+            color.dispose();
+          }
+        }
+        path.flush();
+      }
+    }
+    GraphicsState2 dash2 = ShapeDrawer2.createDashPen(seriesPoint.getFill2());
+    try {
+      PathBuilder graphicsPathOuter = new PathBuilder();
+      PathBuilder graphicsPathInner = new PathBuilder();
+      // Both arrays are sized from outerPoints and filled for keys 0 to 360, so they need
+      // the 361 entries built by buildRingSegments.
+      PointF2[] arrayOuter = new PointF2[outerPoints.size()];
+      PointF2[] arrayInner = new PointF2[outerPoints.size()];
+      MathUtil.fillDefaults(arrayOuter);
+      MathUtil.fillDefaults(arrayInner);
+      for (int i = 0; i <= 360; ++i) {
+        arrayOuter[i] = outerPoints.get(i);
+        arrayInner[i] = innerPoints.get(i);
+      }
+      graphicsPathOuter.addCurve(arrayOuter);
+      graphicsPathInner.addCurve(arrayInner);
+      // The signs of stroke width and shift choose which curve is filled and outlined, its
+      // fill scale (0.7 or 0.0), and which point map traces the arc between the outer
+      // extremes. With zero stroke width, only the chords between the extremes are drawn.
+      if (model.getStrokeWidth() > 0) {
+        if (shift < 0.0f) {
+          Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(graphicsPathInner), 0.7f);
+          try {
+            canvas.fillPath(color, graphicsPathInner);
+          } finally {
+            if (color != null) {
+              color.dispose();
+            }
+          }
+          canvas.drawPath(dash2, graphicsPathInner);
+          SeriesLayout4.drawPointArc(canvas, outerIndexMax, outerIndexMin, outerPoints, dash2);
+        } else if (shift > 0.0f) {
+          Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(graphicsPathInner), 0.0f);
+          try {
+            canvas.fillPath(color, graphicsPathOuter);
+          } finally {
+            if (color != null) {
+              color.dispose();
+            }
+          }
+          canvas.drawPath(dash2, graphicsPathOuter);
+          SeriesLayout4.drawPointArc(canvas, outerIndexMax, outerIndexMin, innerPoints, dash2);
+        } else {
+          Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(graphicsPathInner), 0.7f);
+          try {
+            canvas.fillPath(color, graphicsPathOuter);
+          } finally {
+            if (color != null) {
+              color.dispose();
+            }
+          }
+          canvas.drawPath(dash2, graphicsPathOuter);
+        }
+      } else if (model.getStrokeWidth() < 0) {
+        if (shift < 0.0f) {
+          Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(graphicsPathInner), 0.0f);
+          try {
+            canvas.fillPath(color, graphicsPathOuter);
+          } finally {
+            if (color != null) {
+              color.dispose();
+            }
+          }
+          canvas.drawPath(dash2, graphicsPathOuter);
+          SeriesLayout4.drawPointArc(canvas, outerIndexMax, outerIndexMin, innerPoints, dash2);
+        } else if (shift > 0.0f) {
+          Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(graphicsPathInner), 0.7f);
+          try {
+            canvas.fillPath(color, graphicsPathInner);
+          } finally {
+            if (color != null) {
+              color.dispose();
+            }
+          }
+          canvas.drawPath(dash2, graphicsPathInner);
+          SeriesLayout4.drawPointArc(canvas, outerIndexMax, outerIndexMin, outerPoints, dash2);
+        } else {
+          Brush2 color = SurfaceFactory.createScaledSurface(node, BitmapDecoder.getBounds(graphicsPathInner), 0.0f);
+          try {
+            canvas.fillPath(color, graphicsPathOuter);
+          } finally {
+            if (color != null) {
+              color.dispose();
+            }
+          }
+          canvas.drawPath(dash2, graphicsPathOuter);
+        }
+      } else {
+        canvas.drawLine(dash2, minOuter.getX(), minOuter.getY(), maxOuter.getX(), maxOuter.getY());
+        canvas.drawLine(dash2, minInner.getX(), minInner.getY(), maxInner.getX(), maxInner.getY());
+      }
+      // With a nonzero shift, the left and right extremes of both loops are joined to close
+      // the side outline.
+      if (shift != 0.0f) {
+        canvas.drawLine(dash2, minOuter.getX(), minOuter.getY(), minInner.getX(), minInner.getY());
+        canvas.drawLine(dash2, maxOuter.getX(), maxOuter.getY(), maxInner.getX(), maxInner.getY());
+      }
+    } finally {
+      if (dash2 != null) {
+        dash2.dispose();
+      }
+    }
+  }
+
+  /**
+   * Finds the points with the largest and smallest x and their keys. On a tie, the first point
+   * visited is kept. For an empty map, both results stay PointF2.empty() with index 0.
+   */
+  private static void findExtremePoints(HashMap<Integer, PointF2> points, PointF2[] maxPoint, PointF2[] minPoint, int[] maxIndex, int[] minIndex) {
+    maxPoint[0] = PointF2.empty();
+    minPoint[0] = PointF2.empty();
+    maxIndex[0] = 0;
+    minIndex[0] = 0;
+    MapIterator iter = MapHelper.iterate(points);
+    while (iter.moveNext()) {
+      PointF2 point = (PointF2) iter.getValue();
+      if (PointF2.areEqual(maxPoint[0], PointF2.empty()) || point.getX() > maxPoint[0].getX()) {
+        maxPoint[0] = point;
+        maxIndex[0] = (Integer) iter.getKey();
+      }
+      if (!PointF2.areEqual(minPoint[0], PointF2.empty()) && !(point.getX() < minPoint[0].getX())) continue;
+      minPoint[0] = point;
+      minIndex[0] = (Integer) iter.getKey();
+    }
+  }
+
+  /**
+   * Traces keys from endAngle up to startAngle, wrapping past 360. With start 10 and end 350,
+   * start becomes 370, giving keys 350 to 359 then 0 to 10, 21 points.
+   */
+  static void drawPointArc(DrawingCanvas canvas, int startAngle, int endAngle, HashMap<Integer, PointF2> points, GraphicsState2 dash) {
+    if (endAngle > startAngle) {
+      startAngle += 360;
+    }
+    PointF2[] points2 = new PointF2[Math.abs(startAngle - endAngle + 1)];
+    MathUtil.fillDefaults(points2);
+    int j = 0;
+    for (int k = endAngle; k <= startAngle; ++k) {
+      points2[j] = points.get(k % 360);
+      ++j;
+    }
+    PathBuilder path = new PathBuilder();
+    path.addCurve(points2);
+    canvas.drawPath(dash, path);
   }
 }

@@ -11,6 +11,14 @@ import com.belvovio.viewer.internal.shapes3.exceptions.ArgumentOutOfRangeExcepti
 // Themed Style 2 builders. Each builder fills a ShapeGroup4 and adds it to the
 // given collection; the builders differ only in id, name and the scheme color
 // index of the accent (5 to 9).
+// Private static builders for the Medium Style 1 and Medium Style 2 table styles. Each builder
+// creates a style group in a collection, sets its fills, borders and text properties, and then
+// registers it with the collection.
+// Builds predefined table styles; each method creates one named style and adds it to the given collection.
+// Factory methods that build the dark and light table styles, each returning a configured ShapeGroup4
+// after registering it with the given collection.
+// Builds the built-in Medium Style 3 table styles: each helper sets borders, fills and text
+// for the style's parts and then adds the style to the given collection.
 // This file shows part of the class: the builders that create three themed table styles.
 // Members used by this code:
 // ShapeGroup4.getTimeline()
@@ -53,6 +61,20 @@ import com.belvovio.viewer.internal.shapes3.exceptions.ArgumentOutOfRangeExcepti
  * it to that collection and returns the same instance. Builders of one family differ only in the
  * GUID, the name and the colour index they use, so a change to one usually belongs in its siblings
  * too.
+ *
+ * Builds the built-in table styles. Each factory method creates one ShapeGroup4, sets selected
+ * strokes and tracks, adds the group to the given collection and returns it. The three Medium
+ * Style 3 accent methods are identical apart from the GUID, the display name and one scheme
+ * colour, so a change to one of them usually belongs in all three.
+ *
+ * Builds the "Medium Style 4" table style variants, one method per accent colour,
+ * each filling in the text style, edge and track settings of a new group and
+ * registering it with the style collection.
+ *
+ * Static factory for built-in table styles. Each builder creates one group, sets its parts, adds
+ * the group to the given collection and returns it. The four Dark Style 1 builders share one
+ * layout. They differ only in identifier, display name and the scheme color index used for the
+ * filled regions.
  */
 class TableStyleFactory {
     // Builds the built-in table style for the given preset number and registers it in the collection.
@@ -4927,4 +4949,3130 @@ class TableStyleFactory {
     }
     // #endregion
 
+    /**
+     * Builds the "Medium Style 1 - Accent 3" group. The Accent 4, 5 and 6 builders below are
+     * identical step for step and differ only in the scheme color index used for the accent parts:
+     * 6 here, then 7, 8 and 9. Keep the four builders in step when editing one of them.
+     */
+    private static ShapeGroup4 createMediumStyle1Accent3(StyleCollection collection) {
+        // The identifier and display name are fixed per style. Each call creates a new group, so
+        // calling this builder twice hands the collection a second group with the same identifier.
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(collection, new StyleGuid("1FECB4D8-DB02-4DC6-A0A2-4F2EBAE1DC90"), "Medium Style 1 - Accent 3");
+        // The first stroke's text setup is shared with the eleventh stroke further down. The two
+        // differ only in line color index (13 here, 14 there) and in the eleventh stroke also
+        // setting horizontal alignment.
+        TextStyle2 textStyle2 = shapeGroup4.getFirstStroke();
+        textStyle2.setBulletType((byte) 2);
+        // All three color components are set to 0.0f explicitly rather than relying on whatever
+        // the fill color starts with.
+        textStyle2.getFillColor().setRed(0.0f);
+        textStyle2.getFillColor().setGreen(0.0f);
+        textStyle2.getFillColor().setBlue(0.0f);
+        textStyle2.setIndentLevel((byte) 1);
+        textStyle2.getLineColor().setSchemeColor(13);
+        // In the first track, every edge that gets a full line uses the same recipe. It sets edge
+        // type 1, fill type 1, the accent scheme index, width 1.0 and line style 0. Changing one
+        // edge alone makes the borders of this style uneven.
+        EdgeSet edgeSet = shapeGroup4.getFirstTrack();
+        edgeSet.getLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().getColor().setSchemeColor(6);
+        edgeSet.getLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getRightEdge().setEdgeType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().getColor().setSchemeColor(6);
+        edgeSet.getRightEdge().getLine().setWidth(1.0d);
+        edgeSet.getRightEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getTopEdge().setEdgeType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().getColor().setSchemeColor(6);
+        edgeSet.getTopEdge().getLine().setWidth(1.0d);
+        edgeSet.getTopEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getBottomEdge().setEdgeType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().getColor().setSchemeColor(6);
+        edgeSet.getBottomEdge().getLine().setWidth(1.0d);
+        edgeSet.getBottomEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().getColor().setSchemeColor(6);
+        edgeSet.getOuterLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getOuterLeftEdge().getLine().setLineStyle((byte) 0);
+        // The outer right edge gets only an edge type and fill type 0. Unlike the five edges
+        // above, it gets no color, width or line style.
+        edgeSet.getOuterRightEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterRightEdge().getLine().getFill().setFillType((byte) 0);
+        // The first track's own border format uses scheme index 14, not the accent index. The
+        // eighth track repeats this value.
+        edgeSet.getBorderFormat().setFillSource((byte) 1);
+        edgeSet.getBorderFormat().getFill().setFillType((byte) 1);
+        edgeSet.getBorderFormat().getFill().getColor().setSchemeColor(14);
+        // The second and fourth tracks get the same fill, the accent index plus one modifier entry
+        // (0, 0.2f). Keep the two in step so they stay alike.
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().setSchemeColor(6);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().setSchemeColor(6);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        // The sixth, seventh and eighth strokes only set horizontal alignment 1, the same value
+        // the eleventh stroke uses. Their other text settings are left as the group provides them.
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte) 1);
+        // Only the top edge of the eighth track is drawn. Width 4.0 with line style 1 sets it
+        // apart from the 1.0-wide, style-0 edges of the first track.
+        shapeGroup4.getEighthTrack().getTopEdge().setEdgeType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(6);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0d);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte) 1);
+        // The eighth track's fill uses scheme index 14, matching the first track's border format
+        // rather than the accent index.
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().getColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setBulletType((byte) 2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0f);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte) 1);
+        // The eleventh track's fill uses the plain accent index with no modifier. That differs
+        // from the second and fourth tracks, which add the 0.2f entry.
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().getColor().setSchemeColor(6);
+        // Registration is the last step, after every property above is set. The same instance is
+        // then returned to the caller.
+        collection.add(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Same layout as the Accent 3 builder, with scheme color index 7 in every place the accent
+     * index appears. Index 13 for the first stroke's line color and 14 for the other fixed places
+     * stay unchanged.
+     */
+    private static ShapeGroup4 createMediumStyle1Accent4(StyleCollection collection) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(collection, new StyleGuid("1E171933-4619-4E11-9A3F-F7608DF75F80"), "Medium Style 1 - Accent 4");
+        TextStyle2 textStyle2 = shapeGroup4.getFirstStroke();
+        textStyle2.setBulletType((byte) 2);
+        textStyle2.getFillColor().setRed(0.0f);
+        textStyle2.getFillColor().setGreen(0.0f);
+        textStyle2.getFillColor().setBlue(0.0f);
+        textStyle2.setIndentLevel((byte) 1);
+        textStyle2.getLineColor().setSchemeColor(13);
+        EdgeSet edgeSet = shapeGroup4.getFirstTrack();
+        edgeSet.getLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().getColor().setSchemeColor(7);
+        edgeSet.getLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getRightEdge().setEdgeType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().getColor().setSchemeColor(7);
+        edgeSet.getRightEdge().getLine().setWidth(1.0d);
+        edgeSet.getRightEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getTopEdge().setEdgeType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().getColor().setSchemeColor(7);
+        edgeSet.getTopEdge().getLine().setWidth(1.0d);
+        edgeSet.getTopEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getBottomEdge().setEdgeType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().getColor().setSchemeColor(7);
+        edgeSet.getBottomEdge().getLine().setWidth(1.0d);
+        edgeSet.getBottomEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().getColor().setSchemeColor(7);
+        edgeSet.getOuterLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getOuterLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterRightEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterRightEdge().getLine().getFill().setFillType((byte) 0);
+        edgeSet.getBorderFormat().setFillSource((byte) 1);
+        edgeSet.getBorderFormat().getFill().setFillType((byte) 1);
+        edgeSet.getBorderFormat().getFill().getColor().setSchemeColor(14);
+        // Like the Accent 3 builder, the second and fourth tracks share the accent index and the
+        // (0, 0.2f) modifier entry.
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().setSchemeColor(7);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().setSchemeColor(7);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte) 1);
+        // Only the top edge is drawn, 4.0 wide with line style 1, in accent index 7.
+        shapeGroup4.getEighthTrack().getTopEdge().setEdgeType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(7);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0d);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().getColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setBulletType((byte) 2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0f);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().getColor().setSchemeColor(7);
+        // Registered only once fully configured, then returned.
+        collection.add(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Same layout as the Accent 3 builder, with scheme color index 8 in every accent position. The
+     * fixed indices 13 and 14 are unchanged.
+     */
+    private static ShapeGroup4 createMediumStyle1Accent5(StyleCollection collection) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(collection, new StyleGuid("FABFCF23-3B69-468F-B69F-88F6DE6A72F2"), "Medium Style 1 - Accent 5");
+        TextStyle2 textStyle2 = shapeGroup4.getFirstStroke();
+        textStyle2.setBulletType((byte) 2);
+        textStyle2.getFillColor().setRed(0.0f);
+        textStyle2.getFillColor().setGreen(0.0f);
+        textStyle2.getFillColor().setBlue(0.0f);
+        textStyle2.setIndentLevel((byte) 1);
+        textStyle2.getLineColor().setSchemeColor(13);
+        EdgeSet edgeSet = shapeGroup4.getFirstTrack();
+        edgeSet.getLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().getColor().setSchemeColor(8);
+        edgeSet.getLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getRightEdge().setEdgeType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().getColor().setSchemeColor(8);
+        edgeSet.getRightEdge().getLine().setWidth(1.0d);
+        edgeSet.getRightEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getTopEdge().setEdgeType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().getColor().setSchemeColor(8);
+        edgeSet.getTopEdge().getLine().setWidth(1.0d);
+        edgeSet.getTopEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getBottomEdge().setEdgeType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().getColor().setSchemeColor(8);
+        edgeSet.getBottomEdge().getLine().setWidth(1.0d);
+        edgeSet.getBottomEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().getColor().setSchemeColor(8);
+        edgeSet.getOuterLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getOuterLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterRightEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterRightEdge().getLine().getFill().setFillType((byte) 0);
+        edgeSet.getBorderFormat().setFillSource((byte) 1);
+        edgeSet.getBorderFormat().getFill().setFillType((byte) 1);
+        edgeSet.getBorderFormat().getFill().getColor().setSchemeColor(14);
+        // The second and fourth tracks share the accent index and the (0, 0.2f) modifier entry.
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().setSchemeColor(8);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().setSchemeColor(8);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte) 1);
+        // Only the top edge is drawn, 4.0 wide with line style 1, in accent index 8.
+        shapeGroup4.getEighthTrack().getTopEdge().setEdgeType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(8);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0d);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().getColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setBulletType((byte) 2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0f);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().getColor().setSchemeColor(8);
+        // Registered only once fully configured, then returned.
+        collection.add(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Same layout as the Accent 3 builder, with scheme color index 9 in every accent position. The
+     * fixed indices 13 and 14 are unchanged.
+     */
+    private static ShapeGroup4 createMediumStyle1Accent6(StyleCollection collection) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(collection, new StyleGuid("10A1B5D5-9B99-4C35-A422-299274C87663"), "Medium Style 1 - Accent 6");
+        TextStyle2 textStyle2 = shapeGroup4.getFirstStroke();
+        textStyle2.setBulletType((byte) 2);
+        textStyle2.getFillColor().setRed(0.0f);
+        textStyle2.getFillColor().setGreen(0.0f);
+        textStyle2.getFillColor().setBlue(0.0f);
+        textStyle2.setIndentLevel((byte) 1);
+        textStyle2.getLineColor().setSchemeColor(13);
+        EdgeSet edgeSet = shapeGroup4.getFirstTrack();
+        edgeSet.getLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().getColor().setSchemeColor(9);
+        edgeSet.getLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getRightEdge().setEdgeType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().getColor().setSchemeColor(9);
+        edgeSet.getRightEdge().getLine().setWidth(1.0d);
+        edgeSet.getRightEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getTopEdge().setEdgeType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().getColor().setSchemeColor(9);
+        edgeSet.getTopEdge().getLine().setWidth(1.0d);
+        edgeSet.getTopEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getBottomEdge().setEdgeType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().getColor().setSchemeColor(9);
+        edgeSet.getBottomEdge().getLine().setWidth(1.0d);
+        edgeSet.getBottomEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().getColor().setSchemeColor(9);
+        edgeSet.getOuterLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getOuterLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterRightEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterRightEdge().getLine().getFill().setFillType((byte) 0);
+        edgeSet.getBorderFormat().setFillSource((byte) 1);
+        edgeSet.getBorderFormat().getFill().setFillType((byte) 1);
+        edgeSet.getBorderFormat().getFill().getColor().setSchemeColor(14);
+        // The second and fourth tracks share the accent index and the (0, 0.2f) modifier entry.
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte) 1);
+        // Only the top edge is drawn, 4.0 wide with line style 1, in accent index 9.
+        shapeGroup4.getEighthTrack().getTopEdge().setEdgeType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0d);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().getColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setBulletType((byte) 2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0f);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0f);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        // Registered only once fully configured, then returned.
+        collection.add(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Builds "Medium Style 2 - Accent 6". It does not follow the Medium Style 1 layout, so edits
+     * to those builders do not carry over. Index 9 is used for fills and 14 for all drawn edges,
+     * which is the reverse of Medium Style 1, where the accent index colors the edges.
+     */
+    private static ShapeGroup4 createMediumStyle2Accent6(StyleCollection collection) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(collection, new StyleGuid("93296810-A885-4BE3-A3E7-6D5BEEA58F35"), "Medium Style 2 - Accent 6");
+        TextStyle2 textStyle2 = shapeGroup4.getFirstStroke();
+        textStyle2.setBulletType((byte) 2);
+        // Text fill uses preset color 7 instead of the three zeroed components used by the Medium
+        // Style 1 builders. The same preset is repeated for the sixth, seventh, eighth and
+        // eleventh strokes.
+        textStyle2.getFillColor().setPresetColor(7);
+        textStyle2.setIndentLevel((byte) 1);
+        textStyle2.getLineColor().setSchemeColor(13);
+        // All six edges of the first track are drawn here, including the outer right edge. They
+        // all use index 14, width 1.0 and line style 0.
+        EdgeSet edgeSet = shapeGroup4.getFirstTrack();
+        edgeSet.getLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getLeftEdge().getLine().getFill().getColor().setSchemeColor(14);
+        edgeSet.getLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getRightEdge().setEdgeType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getRightEdge().getLine().getFill().getColor().setSchemeColor(14);
+        edgeSet.getRightEdge().getLine().setWidth(1.0d);
+        edgeSet.getRightEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getTopEdge().setEdgeType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getTopEdge().getLine().getFill().getColor().setSchemeColor(14);
+        edgeSet.getTopEdge().getLine().setWidth(1.0d);
+        edgeSet.getTopEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getBottomEdge().setEdgeType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getBottomEdge().getLine().getFill().getColor().setSchemeColor(14);
+        edgeSet.getBottomEdge().getLine().setWidth(1.0d);
+        edgeSet.getBottomEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterLeftEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getOuterLeftEdge().getLine().getFill().getColor().setSchemeColor(14);
+        edgeSet.getOuterLeftEdge().getLine().setWidth(1.0d);
+        edgeSet.getOuterLeftEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getOuterRightEdge().setEdgeType((byte) 1);
+        edgeSet.getOuterRightEdge().getLine().getFill().setFillType((byte) 1);
+        edgeSet.getOuterRightEdge().getLine().getFill().getColor().setSchemeColor(14);
+        edgeSet.getOuterRightEdge().getLine().setWidth(1.0d);
+        edgeSet.getOuterRightEdge().getLine().setLineStyle((byte) 0);
+        edgeSet.getBorderFormat().setFillSource((byte) 1);
+        edgeSet.getBorderFormat().getFill().setFillType((byte) 1);
+        edgeSet.getBorderFormat().getFill().getColor().setSchemeColor(9);
+        // The fills form two shades of index 9. The first track uses modifier entry (0, 0.2f),
+        // while the second and fourth tracks below use (0, 0.4f). Swapping the values swaps which
+        // parts get which shade.
+        edgeSet.getBorderFormat().getFill().getColor().getModifiers().add(0, 0.2f);
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getSecondTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.4f);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getFourthTrack().getBorderFormat().getFill().getColor().getModifiers().add(0, 0.4f);
+        // The sixth, seventh, eighth and eleventh strokes all get the same full text setup: preset
+        // fill 7, line color 14 and horizontal alignment 1. The first stroke instead uses line
+        // color 13 and sets no alignment.
+        shapeGroup4.getSixthStroke().setBulletType((byte) 2);
+        shapeGroup4.getSixthStroke().getFillColor().setPresetColor(7);
+        shapeGroup4.getSixthStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte) 1);
+        // The sixth and seventh tracks get a plain index-9 fill with no modifier. In Medium Style
+        // 1 these tracks get no fill at all.
+        shapeGroup4.getSixthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSixthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSixthTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getSeventhStroke().setBulletType((byte) 2);
+        shapeGroup4.getSeventhStroke().getFillColor().setPresetColor(7);
+        shapeGroup4.getSeventhStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte) 1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getEighthStroke().setBulletType((byte) 2);
+        shapeGroup4.getEighthStroke().getFillColor().setPresetColor(7);
+        shapeGroup4.getEighthStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getEighthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte) 1);
+        // The eighth track's top edge and the eleventh track's bottom edge are both 3.0 wide with
+        // line style 0. That is narrower than the 4.0, style-1 top edge of Medium Style 1.
+        shapeGroup4.getEighthTrack().getTopEdge().setEdgeType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte) 1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(14);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(3.0d);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte) 0);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        // The eighth track fill uses index 9 with no modifier, unlike the 14 used in Medium Style
+        // 1.
+        shapeGroup4.getEighthTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        shapeGroup4.getEleventhStroke().setBulletType((byte) 2);
+        shapeGroup4.getEleventhStroke().getFillColor().setPresetColor(7);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte) 1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte) 1);
+        // Only this builder draws a bottom edge on the eleventh track. It matches the eighth
+        // track's top edge in color, width and style.
+        shapeGroup4.getEleventhTrack().getBottomEdge().setEdgeType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getFill().setFillType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getFill().getColor().setSchemeColor(14);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setWidth(3.0d);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte) 0);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillSource((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getFill().getColor().setSchemeColor(9);
+        // Registered only after every part is configured, then returned.
+        collection.add(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Accent 4 variant. In the accent methods, only the first track and the second, fourth, sixth,
+     * seventh, eighth and eleventh tracks are set. Of the strokes, only the first and the sixth to
+     * eleventh are set. Every other stroke and track is left as the constructor produced it.
+     */
+    private static ShapeGroup4 createMediumStyle3Accent4(StyleCollection styles) {
+        // The GUID and the display name are passed together and differ in every factory method.
+        // Copying a method to make a new style means replacing both.
+        ShapeGroup4 shapeGroup = new ShapeGroup4(styles, new StyleGuid("EB9631B5-78F2-41C9-869B-9F39066F8104"), "Medium Style 3 - Accent 4");
+        // The first stroke and first track are held in locals only to shorten the calls. Later
+        // parts are reached through their getters each time.
+        TextStyle2 shapeStroke = shapeGroup.getFirstStroke();
+        shapeStroke.setBulletType((byte)2);
+        shapeStroke.getFillColor().setRed((float)0);
+        shapeStroke.getFillColor().setGreen((float)0);
+        shapeStroke.getFillColor().setBlue((float)0);
+        shapeStroke.setIndentLevel((byte)1);
+        shapeStroke.getLineColor().setSchemeColor(13);
+        EdgeSet shapeTrack = shapeGroup.getFirstTrack();
+        // The four vertical edges of the first track get line mode 1 but fill type 0. Only the top
+        // and bottom edges get a filled line here.
+        shapeTrack.getLeftEdge().setLineMode((byte)1);
+        shapeTrack.getLeftEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getRightEdge().setLineMode((byte)1);
+        shapeTrack.getRightEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getTopEdge().setLineMode((byte)1);
+        // Top and bottom edges use scheme colour 13 at width 2.0 with line style 0. The eleventh
+        // track's bottom edge repeats exactly these four settings.
+        shapeTrack.getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getTopEdge().getLine().setWidth(2.0);
+        shapeTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getBottomEdge().setLineMode((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getBottomEdge().getLine().setWidth(2.0);
+        shapeTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getOuterLeftEdge().setLineMode((byte)1);
+        shapeTrack.getOuterLeftEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getOuterRightEdge().setLineMode((byte)1);
+        shapeTrack.getOuterRightEdge().getLine().getFill().setFillType((byte)0);
+        // The first track's border fill uses scheme colour 14. The eighth track uses the same
+        // colour, and the sixth, seventh and eleventh strokes use it as their line colour.
+        shapeTrack.getBorderFormat().setFillMode((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().getColor().setSchemeColor(14);
+        // The second and fourth tracks share one fill: scheme colour 13 with a single modifier
+        // entry of 0.2 added at index 0. Keep the two tracks in step when changing either one.
+        shapeGroup.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        // The sixth and seventh strokes match the first stroke (bullet type 2, RGB 0/0/0, indent
+        // level 1), except that their line colour is 14 instead of 13 and they add horizontal
+        // alignment 1.
+        shapeGroup.getSixthStroke().setBulletType((byte)2);
+        shapeGroup.getSixthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getSixthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getSixthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getSixthStroke().setHorizontalAlign((byte)1);
+        // Scheme colour 7 is the one value that sets Accent 4 apart from Accent 5 (8) and Accent 6
+        // (9). It appears only on the border fills of the sixth, seventh and eleventh tracks, and
+        // all three must change together.
+        shapeGroup.getSixthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSixthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSixthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        shapeGroup.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup.getSeventhStroke().getFillColor().setRed((float)0);
+        shapeGroup.getSeventhStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getSeventhStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        // The eighth stroke sets only alignment, with no colours. On the eighth track the top edge
+        // is twice as wide as the first track's edges (4.0 against 2.0) and uses line style 1
+        // instead of 0.
+        shapeGroup.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().setLineMode((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(14);
+        // The ninth and tenth strokes take line colour 13, like the first stroke. The sixth,
+        // seventh and eleventh strokes take 14. The rest of their settings are the same.
+        shapeGroup.getNinthStroke().setBulletType((byte)2);
+        shapeGroup.getNinthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getNinthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getNinthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getTenthStroke().setBulletType((byte)2);
+        shapeGroup.getTenthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getTenthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getTenthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup.getEleventhStroke().getFillColor().setRed((float)0);
+        shapeGroup.getEleventhStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getEleventhStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getEleventhStroke().setHorizontalAlign((byte)1);
+        // Only the bottom edge of the eleventh track is set. Its top edge is left as constructed,
+        // unlike the eighth track, where only the top edge is set.
+        shapeGroup.getEleventhTrack().getBottomEdge().setLineMode((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        // The group is added only after every setting has been applied. If any setter throws, the
+        // collection never receives the group. A null collection fails here at the latest.
+        styles.add(shapeGroup);
+        // The returned group is the same instance that was just added to the collection.
+        return shapeGroup;
+    }
+
+    /**
+     * Accent 5 variant. It is line for line the same as Accent 4, except for the GUID, the name,
+     * and scheme colour 8 in place of 7 at the three track fills.
+     */
+    private static ShapeGroup4 createMediumStyle3Accent5(StyleCollection styles) {
+        ShapeGroup4 shapeGroup = new ShapeGroup4(styles, new StyleGuid("74C1A8A3-306A-4EB7-A6B1-4F7E0EB9C5D6"), "Medium Style 3 - Accent 5");
+        TextStyle2 shapeStroke = shapeGroup.getFirstStroke();
+        shapeStroke.setBulletType((byte)2);
+        shapeStroke.getFillColor().setRed((float)0);
+        shapeStroke.getFillColor().setGreen((float)0);
+        shapeStroke.getFillColor().setBlue((float)0);
+        shapeStroke.setIndentLevel((byte)1);
+        shapeStroke.getLineColor().setSchemeColor(13);
+        EdgeSet shapeTrack = shapeGroup.getFirstTrack();
+        shapeTrack.getLeftEdge().setLineMode((byte)1);
+        shapeTrack.getLeftEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getRightEdge().setLineMode((byte)1);
+        shapeTrack.getRightEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getTopEdge().setLineMode((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getTopEdge().getLine().setWidth(2.0);
+        shapeTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getBottomEdge().setLineMode((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getBottomEdge().getLine().setWidth(2.0);
+        shapeTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getOuterLeftEdge().setLineMode((byte)1);
+        shapeTrack.getOuterLeftEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getOuterRightEdge().setLineMode((byte)1);
+        shapeTrack.getOuterRightEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getBorderFormat().setFillMode((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().getColor().setSchemeColor(14);
+        shapeGroup.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getSixthStroke().setBulletType((byte)2);
+        shapeGroup.getSixthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getSixthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getSixthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getSixthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSixthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        // Accent-specific colour 8. It is repeated on the seventh and eleventh track fills.
+        shapeGroup.getSixthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        shapeGroup.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup.getSeventhStroke().getFillColor().setRed((float)0);
+        shapeGroup.getSeventhStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getSeventhStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        shapeGroup.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().setLineMode((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(14);
+        shapeGroup.getNinthStroke().setBulletType((byte)2);
+        shapeGroup.getNinthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getNinthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getNinthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getTenthStroke().setBulletType((byte)2);
+        shapeGroup.getTenthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getTenthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getTenthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup.getEleventhStroke().getFillColor().setRed((float)0);
+        shapeGroup.getEleventhStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getEleventhStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getEleventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().setLineMode((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        styles.add(shapeGroup);
+        return shapeGroup;
+    }
+
+    /**
+     * Accent 6 variant. It is line for line the same as Accent 4, except for the GUID, the name,
+     * and scheme colour 9 in place of 7 at the three track fills.
+     */
+    private static ShapeGroup4 createMediumStyle3Accent6(StyleCollection styles) {
+        ShapeGroup4 shapeGroup = new ShapeGroup4(styles, new StyleGuid("2A488322-F2BA-4B5B-9748-0D474271808F"), "Medium Style 3 - Accent 6");
+        TextStyle2 shapeStroke = shapeGroup.getFirstStroke();
+        shapeStroke.setBulletType((byte)2);
+        shapeStroke.getFillColor().setRed((float)0);
+        shapeStroke.getFillColor().setGreen((float)0);
+        shapeStroke.getFillColor().setBlue((float)0);
+        shapeStroke.setIndentLevel((byte)1);
+        shapeStroke.getLineColor().setSchemeColor(13);
+        EdgeSet shapeTrack = shapeGroup.getFirstTrack();
+        shapeTrack.getLeftEdge().setLineMode((byte)1);
+        shapeTrack.getLeftEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getRightEdge().setLineMode((byte)1);
+        shapeTrack.getRightEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getTopEdge().setLineMode((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getTopEdge().getLine().setWidth(2.0);
+        shapeTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getBottomEdge().setLineMode((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getBottomEdge().getLine().setWidth(2.0);
+        shapeTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getOuterLeftEdge().setLineMode((byte)1);
+        shapeTrack.getOuterLeftEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getOuterRightEdge().setLineMode((byte)1);
+        shapeTrack.getOuterRightEdge().getLine().getFill().setFillType((byte)0);
+        shapeTrack.getBorderFormat().setFillMode((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().getColor().setSchemeColor(14);
+        shapeGroup.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getSixthStroke().setBulletType((byte)2);
+        shapeGroup.getSixthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getSixthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getSixthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getSixthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSixthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        // Accent-specific colour 9. It is repeated on the seventh and eleventh track fills.
+        shapeGroup.getSixthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(9);
+        shapeGroup.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup.getSeventhStroke().getFillColor().setRed((float)0);
+        shapeGroup.getSeventhStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getSeventhStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSeventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(9);
+        shapeGroup.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().setLineMode((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(14);
+        shapeGroup.getNinthStroke().setBulletType((byte)2);
+        shapeGroup.getNinthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getNinthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getNinthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getTenthStroke().setBulletType((byte)2);
+        shapeGroup.getTenthStroke().getFillColor().setRed((float)0);
+        shapeGroup.getTenthStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getTenthStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup.getEleventhStroke().getFillColor().setRed((float)0);
+        shapeGroup.getEleventhStroke().getFillColor().setGreen((float)0);
+        shapeGroup.getEleventhStroke().getFillColor().setBlue((float)0);
+        shapeGroup.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup.getEleventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().setLineMode((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(9);
+        styles.add(shapeGroup);
+        return shapeGroup;
+    }
+
+    /**
+     * Unlike the Medium Style 3 methods, this style never uses scheme colour 14 and never sets a
+     * stroke's colours. Apart from the first stroke, its strokes set only horizontal alignment 1.
+     */
+    private static ShapeGroup4 createMediumStyle4(StyleCollection styles) {
+        ShapeGroup4 shapeGroup = new ShapeGroup4(styles, new StyleGuid("D7AC3CCA-C797-4891-BE02-D94E43425B78"), "Medium Style 4");
+        TextStyle2 shapeStroke = shapeGroup.getFirstStroke();
+        shapeStroke.setBulletType((byte)2);
+        shapeStroke.getFillColor().setRed((float)0);
+        shapeStroke.getFillColor().setGreen((float)0);
+        shapeStroke.getFillColor().setBlue((float)0);
+        shapeStroke.setIndentLevel((byte)1);
+        shapeStroke.getLineColor().setSchemeColor(13);
+        EdgeSet shapeTrack = shapeGroup.getFirstTrack();
+        shapeTrack.getLeftEdge().setLineMode((byte)1);
+        // Here all six edges of the first track, including the vertical and outer ones, are filled
+        // with scheme colour 13 at width 1.0 and line style 0. In the accent styles the vertical
+        // edges have fill type 0.
+        shapeTrack.getLeftEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getLeftEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getLeftEdge().getLine().setWidth(1.0);
+        shapeTrack.getLeftEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getRightEdge().setLineMode((byte)1);
+        shapeTrack.getRightEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getRightEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getRightEdge().getLine().setWidth(1.0);
+        shapeTrack.getRightEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getTopEdge().setLineMode((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getTopEdge().getLine().setWidth(1.0);
+        shapeTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getBottomEdge().setLineMode((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getBottomEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getBottomEdge().getLine().setWidth(1.0);
+        shapeTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getOuterLeftEdge().setLineMode((byte)1);
+        shapeTrack.getOuterLeftEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getOuterLeftEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getOuterLeftEdge().getLine().setWidth(1.0);
+        shapeTrack.getOuterLeftEdge().getLine().setLineStyle((byte)0);
+        shapeTrack.getOuterRightEdge().setLineMode((byte)1);
+        shapeTrack.getOuterRightEdge().getLine().getFill().setFillType((byte)1);
+        shapeTrack.getOuterRightEdge().getLine().getFill().getColor().setSchemeColor(13);
+        shapeTrack.getOuterRightEdge().getLine().setWidth(1.0);
+        shapeTrack.getOuterRightEdge().getLine().setLineStyle((byte)0);
+        // The first track's border fill is scheme colour 13 with modifier 0.2, the same as the
+        // eighth and eleventh tracks. The accent styles use plain colour 14 here.
+        shapeTrack.getBorderFormat().setFillMode((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeTrack.getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeTrack.getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        // The second and fourth tracks take modifier 0.4 instead of 0.2. The base colour 13 is the
+        // same, so the modifier value is the only setting that tells these two tracks apart from
+        // the first, eighth and eleventh.
+        shapeGroup.getSecondTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.4);
+        shapeGroup.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getFourthTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.4);
+        // The sixth and seventh tracks are not set in this style. Only the alignment of their
+        // strokes changes.
+        shapeGroup.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().setLineMode((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().getFill().getColor().setSchemeColor(13);
+        // The eighth track's top edge uses width 2.0 and line style 0, not the 4.0 and style 1
+        // used in the accent styles.
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setWidth(2.0);
+        shapeGroup.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)0);
+        shapeGroup.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getEighthTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        shapeGroup.getEleventhStroke().setHorizontalAlign((byte)1);
+        // The eleventh track gets a border fill only. Its bottom edge is left as constructed,
+        // unlike in the accent styles.
+        shapeGroup.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(13);
+        shapeGroup.getEleventhTrack().getBorderFormat().getFillFormat().getColor().getModifiers().add(0, (float)0.2);
+        // As in the other methods, the add comes last, so a failure in any setting leaves the
+        // collection without this style.
+        styles.add(shapeGroup);
+        return shapeGroup;
+    }
+
+    /**
+     * Builds the Accent 1 variant. The five methods in this class differ only in the GUID, the
+     * display name and the scheme colour index used for every accent-coloured line and fill. That
+     * index is 4 here, then 5, 6, 7 and 8 for Accents 2 to 5, so Accent n uses index n + 3. Any
+     * other setting changed in one method has to be repeated in all five, or the variants stop
+     * matching one another.
+     */
+    private static ShapeGroup4 createMediumStyle4Accent1(StyleCollection styles) {
+        // The collection, GUID and name all go straight into the constructor. Each of the five
+        // variants uses a distinct GUID alongside its own name.
+        ShapeGroup4 group = new ShapeGroup4(
+                styles,
+                new StyleGuid("69CF1AB2-1976-4502-BF36-3FF5EA218861"),
+                "Medium Style 4 - Accent 1");
+
+        TextStyle2 textStyle = group.getFirstStroke();
+        // The (byte) casts cannot be dropped. Java does not narrow an int literal to byte when it
+        // is passed as a method argument, so the call would not compile without them.
+        textStyle.setBulletType((byte)2);
+        // All three fill colour components are set explicitly to 0.0F rather than left as the new
+        // group created them.
+        textStyle.getFillColor().setRed(0.0F);
+        textStyle.getFillColor().setGreen(0.0F);
+        textStyle.getFillColor().setBlue(0.0F);
+        textStyle.setIndentLevel((byte)1);
+        // The text line colour uses scheme index 13 in every variant. It does not follow the
+        // accent index, so it stays unchanged when the accent changes.
+        textStyle.getLineColor().setSchemeColor(13);
+
+        EdgeSet edgeSet = group.getFirstTrack();
+        // Each of the six edges gets the same five settings in the same order: border type 1, fill
+        // type 1, the accent scheme colour, width 1.0 and dash style 0.
+        edgeSet.getLeftEdge().setBorderType((byte)1);
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        // Scheme colour 4 appears in twelve places in this method: six edges of the first track,
+        // the fills of the first, second, fourth, eighth and eleventh tracks, and the eighth
+        // track's top edge. Missing one leaves that line or fill in a different accent from the
+        // rest.
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        edgeSet.getLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getLeftEdge().getLineFormat().setDashStyle((byte)0);
+        edgeSet.getRightEdge().setBorderType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        edgeSet.getRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getRightEdge().getLineFormat().setDashStyle((byte)0);
+        edgeSet.getTopEdge().setBorderType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        edgeSet.getTopEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getTopEdge().getLineFormat().setDashStyle((byte)0);
+        edgeSet.getBottomEdge().setBorderType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        edgeSet.getBottomEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getBottomEdge().getLineFormat().setDashStyle((byte)0);
+        edgeSet.getOuterLeftEdge().setBorderType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        edgeSet.getOuterLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterLeftEdge().getLineFormat().setDashStyle((byte)0);
+        edgeSet.getOuterRightEdge().setBorderType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        edgeSet.getOuterRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterRightEdge().getLineFormat().setDashStyle((byte)0);
+        // The first track's own fill uses fill mode 1 and fill type 1 in the accent scheme colour,
+        // adjusted by modifier 0 at 0.2f.
+        edgeSet.getBorderFormat().setFillMode((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().setFillType((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().getColor().setSchemeColor(4);
+        edgeSet.getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        // The second and fourth tracks get only a fill and no edges. Their modifier 0 amount is
+        // 0.4f, against 0.2f on the first, eighth and eleventh tracks. That amount is the only
+        // fill setting that differs between the two sets.
+        group.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(4);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(4);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        // The sixth, seventh, eighth and eleventh strokes get horizontal align 1. Apart from the
+        // first stroke, no other stroke is set in this method.
+        group.getSixthStroke().setHorizontalAlign((byte)1);
+        group.getSeventhStroke().setHorizontalAlign((byte)1);
+        group.getEighthStroke().setHorizontalAlign((byte)1);
+
+        group.getEighthTrack().getTopEdge().setBorderType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(4);
+        // The eighth track's top edge is the only line drawn at width 2.0, while every edge of the
+        // first track is 1.0. Only the top edge of the eighth track is set, so its other edges
+        // keep whatever the new group starts with.
+        group.getEighthTrack().getTopEdge().getLineFormat().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        group.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(4);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getEleventhStroke().setHorizontalAlign((byte)1);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(4);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        // Registration is the last step, so the collection receives the group only after every
+        // setting above has been applied. The reference returned is the same object that was
+        // added.
+        styles.addStyle(group);
+        return group;
+    }
+
+    /**
+     * Builds the Accent 2 variant. Every setting matches Accent 1, with scheme colour 5 in place
+     * of 4 throughout.
+     */
+    private static ShapeGroup4 createMediumStyle4Accent2(StyleCollection styles) {
+        ShapeGroup4 group = new ShapeGroup4(
+                styles,
+                new StyleGuid("8A107856-5554-42FB-B03E-39F5DBC370BA"),
+                "Medium Style 4 - Accent 2");
+
+        TextStyle2 textStyle = group.getFirstStroke();
+        textStyle.setBulletType((byte)2);
+        textStyle.getFillColor().setRed(0.0F);
+        textStyle.getFillColor().setGreen(0.0F);
+        textStyle.getFillColor().setBlue(0.0F);
+        textStyle.setIndentLevel((byte)1);
+        textStyle.getLineColor().setSchemeColor(13);
+
+        EdgeSet edgeSet = group.getFirstTrack();
+        edgeSet.getLeftEdge().setBorderType((byte)1);
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        // Scheme colour 5 must appear in all twelve accent-coloured places in this method, just as
+        // 4 does in Accent 1.
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        edgeSet.getLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getRightEdge().setBorderType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        edgeSet.getRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getTopEdge().setBorderType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        edgeSet.getTopEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBottomEdge().setBorderType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        edgeSet.getBottomEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getBottomEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterLeftEdge().setBorderType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        edgeSet.getOuterLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterRightEdge().setBorderType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        edgeSet.getOuterRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBorderFormat().setFillMode((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().setFillType((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().getColor().setSchemeColor(5);
+        edgeSet.getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(5);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(5);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getSixthStroke().setHorizontalAlign((byte)1);
+        group.getSeventhStroke().setHorizontalAlign((byte)1);
+        group.getEighthStroke().setHorizontalAlign((byte)1);
+
+        group.getEighthTrack().getTopEdge().setBorderType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(5);
+        // As in every variant, this is the only width of 2.0. The first track's edges stay at 1.0.
+        group.getEighthTrack().getTopEdge().getLineFormat().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        group.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(5);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getEleventhStroke().setHorizontalAlign((byte)1);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(5);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        // As in each variant, the group is added to the collection only after it is fully
+        // configured.
+        styles.addStyle(group);
+        return group;
+    }
+
+    /**
+     * Builds the Accent 3 variant. Every setting matches Accent 1, with scheme colour 6 in place
+     * of 4 throughout.
+     */
+    private static ShapeGroup4 createMediumStyle4Accent3(StyleCollection styles) {
+        ShapeGroup4 group = new ShapeGroup4(
+                styles,
+                new StyleGuid("0505E3EF-67EA-436B-97B2-0124C06EBD24"),
+                "Medium Style 4 - Accent 3");
+
+        TextStyle2 textStyle = group.getFirstStroke();
+        textStyle.setBulletType((byte)2);
+        textStyle.getFillColor().setRed(0.0F);
+        textStyle.getFillColor().setGreen(0.0F);
+        textStyle.getFillColor().setBlue(0.0F);
+        textStyle.setIndentLevel((byte)1);
+        textStyle.getLineColor().setSchemeColor(13);
+
+        EdgeSet edgeSet = group.getFirstTrack();
+        edgeSet.getLeftEdge().setBorderType((byte)1);
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        // Scheme colour 6 must appear in all twelve accent-coloured places in this method.
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        edgeSet.getLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getRightEdge().setBorderType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        edgeSet.getRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getTopEdge().setBorderType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        edgeSet.getTopEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBottomEdge().setBorderType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        edgeSet.getBottomEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getBottomEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterLeftEdge().setBorderType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        edgeSet.getOuterLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterRightEdge().setBorderType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        edgeSet.getOuterRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBorderFormat().setFillMode((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().setFillType((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().getColor().setSchemeColor(6);
+        edgeSet.getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(6);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(6);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getSixthStroke().setHorizontalAlign((byte)1);
+        group.getSeventhStroke().setHorizontalAlign((byte)1);
+        group.getEighthStroke().setHorizontalAlign((byte)1);
+
+        group.getEighthTrack().getTopEdge().setBorderType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(6);
+        group.getEighthTrack().getTopEdge().getLineFormat().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        group.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(6);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getEleventhStroke().setHorizontalAlign((byte)1);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(6);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        styles.addStyle(group);
+        return group;
+    }
+
+    /**
+     * Builds the Accent 4 variant. Every setting matches Accent 1, with scheme colour 7 in place
+     * of 4 throughout.
+     */
+    private static ShapeGroup4 createMediumStyle4Accent4(StyleCollection styles) {
+        ShapeGroup4 group = new ShapeGroup4(
+                styles,
+                new StyleGuid("C4B1156A-380E-4F78-BDF5-A606A8083BF9"),
+                "Medium Style 4 - Accent 4");
+
+        TextStyle2 textStyle = group.getFirstStroke();
+        textStyle.setBulletType((byte)2);
+        textStyle.getFillColor().setRed(0.0F);
+        textStyle.getFillColor().setGreen(0.0F);
+        textStyle.getFillColor().setBlue(0.0F);
+        textStyle.setIndentLevel((byte)1);
+        textStyle.getLineColor().setSchemeColor(13);
+
+        EdgeSet edgeSet = group.getFirstTrack();
+        edgeSet.getLeftEdge().setBorderType((byte)1);
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        // Scheme colour 7 must appear in all twelve accent-coloured places in this method.
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        edgeSet.getLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getRightEdge().setBorderType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        edgeSet.getRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getTopEdge().setBorderType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        edgeSet.getTopEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBottomEdge().setBorderType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        edgeSet.getBottomEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getBottomEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterLeftEdge().setBorderType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        edgeSet.getOuterLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterRightEdge().setBorderType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        edgeSet.getOuterRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBorderFormat().setFillMode((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().setFillType((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        edgeSet.getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getSixthStroke().setHorizontalAlign((byte)1);
+        group.getSeventhStroke().setHorizontalAlign((byte)1);
+        group.getEighthStroke().setHorizontalAlign((byte)1);
+
+        group.getEighthTrack().getTopEdge().setBorderType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(7);
+        group.getEighthTrack().getTopEdge().getLineFormat().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        group.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getEleventhStroke().setHorizontalAlign((byte)1);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(7);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        styles.addStyle(group);
+        return group;
+    }
+
+    /**
+     * Builds the Accent 5 variant. Every setting matches Accent 1, with scheme colour 8 in place
+     * of 4 throughout.
+     */
+    private static ShapeGroup4 createMediumStyle4Accent5(StyleCollection styles) {
+        ShapeGroup4 group = new ShapeGroup4(
+                styles,
+                new StyleGuid("22838BEF-8BB2-4498-84A7-C5851F593DF1"),
+                "Medium Style 4 - Accent 5");
+
+        TextStyle2 textStyle = group.getFirstStroke();
+        textStyle.setBulletType((byte)2);
+        textStyle.getFillColor().setRed(0.0F);
+        textStyle.getFillColor().setGreen(0.0F);
+        textStyle.getFillColor().setBlue(0.0F);
+        textStyle.setIndentLevel((byte)1);
+        textStyle.getLineColor().setSchemeColor(13);
+
+        EdgeSet edgeSet = group.getFirstTrack();
+        edgeSet.getLeftEdge().setBorderType((byte)1);
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        // Scheme colour 8 must appear in all twelve accent-coloured places in this method.
+        edgeSet.getLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        edgeSet.getLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getRightEdge().setBorderType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        edgeSet.getRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getTopEdge().setBorderType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        edgeSet.getTopEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBottomEdge().setBorderType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getBottomEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        edgeSet.getBottomEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getBottomEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterLeftEdge().setBorderType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterLeftEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        edgeSet.getOuterLeftEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterLeftEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getOuterRightEdge().setBorderType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        edgeSet.getOuterRightEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        edgeSet.getOuterRightEdge().getLineFormat().setWidth(1.0);
+        edgeSet.getOuterRightEdge().getLineFormat().setDashStyle((byte)0);
+
+        edgeSet.getBorderFormat().setFillMode((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().setFillType((byte)1);
+        edgeSet.getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        edgeSet.getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        group.getSecondTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        group.getFourthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.4f);
+
+        group.getSixthStroke().setHorizontalAlign((byte)1);
+        group.getSeventhStroke().setHorizontalAlign((byte)1);
+        group.getEighthStroke().setHorizontalAlign((byte)1);
+
+        group.getEighthTrack().getTopEdge().setBorderType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().setFillType((byte)1);
+        group.getEighthTrack().getTopEdge().getLineFormat().getLineFill().getColor().setSchemeColor(8);
+        group.getEighthTrack().getTopEdge().getLineFormat().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLineFormat().setDashStyle((byte)0);
+
+        group.getEighthTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        group.getEighthTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        group.getEleventhStroke().setHorizontalAlign((byte)1);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().setFillType((byte)1);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().setSchemeColor(8);
+        group.getEleventhTrack().getBorderFormat().getFillFormat().getColor().getColorModifiers().addModifier(0, 0.2f);
+
+        styles.addStyle(group);
+        return group;
+    }
+
+    /**
+     * Builds "Medium Style 4 - Accent 6". Every border and fill uses scheme colour 9 and the text
+     * uses 13. Fills differ only by the transform value: 0.2 for the body, first row and last row,
+     * and 0.4 for the bands. The same object that is added to the collection is returned.
+     */
+    private static ShapeGroup4 createMediumStyle4Accent6(StyleCollection styles) {
+        // The identifier and name are fixed literals. Each call creates a new object with them and
+        // passes it to add, so two calls on one collection hand it two objects with the same
+        // identifier and name.
+        ShapeGroup4 style = new ShapeGroup4(styles, new StyleGuid("16D9F66E-5EB9-4882-86FB-DCBF35E3C3E4"),
+                "Medium Style 4 - Accent 6");
+        // Font reference index 2 with an all-zero reference colour. The visible text colour comes
+        // from colour type 1 plus scheme colour 13, set below.
+        TextStyle2 textStyle = style.getWholeTableTextStyle();
+        textStyle.setFontReferenceIndex((byte) 2);
+        textStyle.getFontReferenceColor().setRed(0.0F);
+        textStyle.getFontReferenceColor().setGreen(0.0F);
+        textStyle.getFontReferenceColor().setBlue(0.0F);
+        textStyle.setColorType((byte) 1);
+        textStyle.getColor().setSchemeColor(13);
+
+        // All six edges, four outer plus inside horizontal and vertical, get the same five
+        // settings: mode 1, fill type 1, scheme colour 9, width 1.0 and compound type 0. Changing
+        // one edge alone makes that edge differ from the rest of the grid. Each write goes through
+        // a new getter chain, so it relies on getLeftBorder(), getLine() and getFill() returning
+        // the stored object on every call rather than a copy.
+        EdgeSet cellStyle = style.getWholeTableStyle();
+        cellStyle.getLeftBorder().setLineMode((byte) 1);
+        cellStyle.getLeftBorder().getLine().getFill().setFillType((byte) 1);
+        cellStyle.getLeftBorder().getLine().getFill().getColor().setSchemeColor(9);
+        cellStyle.getLeftBorder().getLine().setWidth(1.0);
+        cellStyle.getLeftBorder().getLine().setCompoundLineType((byte) 0);
+        cellStyle.getRightBorder().setLineMode((byte) 1);
+        cellStyle.getRightBorder().getLine().getFill().setFillType((byte) 1);
+        cellStyle.getRightBorder().getLine().getFill().getColor().setSchemeColor(9);
+        cellStyle.getRightBorder().getLine().setWidth(1.0);
+        cellStyle.getRightBorder().getLine().setCompoundLineType((byte) 0);
+        cellStyle.getTopBorder().setLineMode((byte) 1);
+        cellStyle.getTopBorder().getLine().getFill().setFillType((byte) 1);
+        cellStyle.getTopBorder().getLine().getFill().getColor().setSchemeColor(9);
+        cellStyle.getTopBorder().getLine().setWidth(1.0);
+        cellStyle.getTopBorder().getLine().setCompoundLineType((byte) 0);
+        cellStyle.getBottomBorder().setLineMode((byte) 1);
+        cellStyle.getBottomBorder().getLine().getFill().setFillType((byte) 1);
+        cellStyle.getBottomBorder().getLine().getFill().getColor().setSchemeColor(9);
+        cellStyle.getBottomBorder().getLine().setWidth(1.0);
+        cellStyle.getBottomBorder().getLine().setCompoundLineType((byte) 0);
+        cellStyle.getInsideHorizontalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideHorizontalBorder().getLine().getFill().setFillType((byte) 1);
+        cellStyle.getInsideHorizontalBorder().getLine().getFill().getColor().setSchemeColor(9);
+        cellStyle.getInsideHorizontalBorder().getLine().setWidth(1.0);
+        cellStyle.getInsideHorizontalBorder().getLine().setCompoundLineType((byte) 0);
+        cellStyle.getInsideVerticalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideVerticalBorder().getLine().getFill().setFillType((byte) 1);
+        cellStyle.getInsideVerticalBorder().getLine().getFill().getColor().setSchemeColor(9);
+        cellStyle.getInsideVerticalBorder().getLine().setWidth(1.0);
+        cellStyle.getInsideVerticalBorder().getLine().setCompoundLineType((byte) 0);
+
+        // The body fill is scheme 9 with transform (0, 0.2). The first and last rows below repeat
+        // this exact fill. In this style those rows differ from body cells only by bold text and,
+        // for the last row, its top border.
+        cellStyle.getFillProperties().setFillMode((byte) 1);
+        cellStyle.getFillProperties().getFill().setFillType((byte) 1);
+        cellStyle.getFillProperties().getFill().getColor().setSchemeColor(9);
+        cellStyle.getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.2F);
+
+        // The bands use the same transform kind as the body fill with double the value, 0.2
+        // becoming 0.4. Horizontal and vertical bands are set identically.
+        style.getBand1HorizontalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().setSchemeColor(9);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.4F);
+        style.getBand1VerticalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().setSchemeColor(9);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.4F);
+
+        // The first and last columns only get bold text here. No fill or border is set for them,
+        // unlike the Dark Style methods below.
+        style.getLastColumnTextStyle().setBold((byte) 1);
+
+        style.getFirstColumnTextStyle().setBold((byte) 1);
+
+        style.getLastRowTextStyle().setBold((byte) 1);
+
+        // This top border is 2.0 wide, twice the 1.0 grid width, and is the only border in this
+        // style that is not 1.0. The first row gets no bottom border.
+        style.getLastRowStyle().getTopBorder().setLineMode((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().getColor().setSchemeColor(9);
+        style.getLastRowStyle().getTopBorder().getLine().setWidth(2.0);
+        style.getLastRowStyle().getTopBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().setSchemeColor(9);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.2F);
+
+        style.getFirstRowTextStyle().setBold((byte) 1);
+
+        style.getFirstRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().getColor().setSchemeColor(9);
+        style.getFirstRowStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.2F);
+
+        // The style is added only after every part is set.
+        styles.add(style);
+        return style;
+    }
+
+    // 'Dark Style 1'
+    private static ShapeGroup4 createDarkStyle1(StyleCollection styles) {
+        // Text uses scheme 14 and fills use scheme 13. Fill transform values rise from 0.2 for the
+        // body to 0.4 for the bands and 0.6 for the first column, last column and last row. The
+        // first-row fill alone has no transform.
+        ShapeGroup4 style = new ShapeGroup4(styles, new StyleGuid("E8034E78-7F5D-4C2E-B375-FC64B27BC917"),
+                "Dark Style 1");
+        TextStyle2 textStyle = style.getWholeTableTextStyle();
+        textStyle.setFontReferenceIndex((byte) 2);
+        textStyle.getFontReferenceColor().setRed(0.0F);
+        textStyle.getFontReferenceColor().setGreen(0.0F);
+        textStyle.getFontReferenceColor().setBlue(0.0F);
+        textStyle.setColorType((byte) 1);
+        textStyle.getColor().setSchemeColor(14);
+
+        // Each table edge gets only mode 1 and fill type 0. No colour, width or compound type is
+        // set, unlike the Medium style above. The same pair is reused on the corner-cell edges
+        // below.
+        EdgeSet cellStyle = style.getWholeTableStyle();
+        cellStyle.getLeftBorder().setLineMode((byte) 1);
+        cellStyle.getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getRightBorder().setLineMode((byte) 1);
+        cellStyle.getRightBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getTopBorder().setLineMode((byte) 1);
+        cellStyle.getTopBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getBottomBorder().setLineMode((byte) 1);
+        cellStyle.getBottomBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getInsideHorizontalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideHorizontalBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getInsideVerticalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideVerticalBorder().getLine().getFill().setFillType((byte) 0);
+
+        cellStyle.getFillProperties().setFillMode((byte) 1);
+        cellStyle.getFillProperties().getFill().setFillType((byte) 1);
+        cellStyle.getFillProperties().getFill().getColor().setSchemeColor(13);
+        cellStyle.getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.2F);
+
+        style.getBand1HorizontalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.4F);
+        style.getBand1VerticalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.4F);
+
+        style.getLastColumnTextStyle().setBold((byte) 1);
+        // The last column's left border and the first column's right border are 2.0 wide in scheme
+        // 14, the text colour. They form the dividers on the side facing the table body.
+        style.getLastColumnStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getLastColumnStyle().getLeftBorder().getLine().setWidth(2.0);
+        style.getLastColumnStyle().getLeftBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastColumnStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastColumnStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastColumnStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getLastColumnStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.6F);
+
+        style.getFirstColumnTextStyle().setBold((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().setLineMode((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().getLine().getFill().setFillType((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getFirstColumnStyle().getRightBorder().getLine().setWidth(2.0);
+        style.getFirstColumnStyle().getRightBorder().getLine().setCompoundLineType((byte) 0);
+        style.getFirstColumnStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstColumnStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getFirstColumnStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getFirstColumnStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.6F);
+
+        style.getLastRowTextStyle().setBold((byte) 1);
+        style.getLastRowStyle().getTopBorder().setLineMode((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getLastRowStyle().getTopBorder().getLine().setWidth(2.0);
+        style.getLastRowStyle().getTopBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(0, 0.6F);
+        // The south-east cell's left edge and the south-west cell's right edge lie where the
+        // column dividers are drawn at 2.0. They get the whole-table pair, mode 1 and fill type 0,
+        // instead. If the whole-table border settings change, these and the north-side corners
+        // should change with them.
+        style.getSouthEastCellStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getSouthEastCellStyle().getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        style.getSouthWestCellStyle().getRightBorder().setLineMode((byte) 1);
+        style.getSouthWestCellStyle().getRightBorder().getLine().getFill().setFillType((byte) 0);
+
+        style.getFirstRowTextStyle().setBold((byte) 1);
+
+        // The first row has a 2.0 bottom border in scheme 14. Its fill is scheme 13 with no
+        // transform, unlike every other scheme-13 fill in this method.
+        style.getFirstRowStyle().getBottomBorder().setLineMode((byte) 1);
+        style.getFirstRowStyle().getBottomBorder().getLine().getFill().setFillType((byte) 1);
+        style.getFirstRowStyle().getBottomBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getFirstRowStyle().getBottomBorder().getLine().setWidth(2.0);
+        style.getFirstRowStyle().getBottomBorder().getLine().setCompoundLineType((byte) 0);
+        style.getFirstRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        // The north-side corners mirror the south-side corners: the edge next to a column divider
+        // gets the whole-table border pair.
+        style.getNorthEastCellStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getNorthEastCellStyle().getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        style.getNorthWestCellStyle().getRightBorder().setLineMode((byte) 1);
+        style.getNorthWestCellStyle().getRightBorder().getLine().getFill().setFillType((byte) 0);
+
+        styles.add(style);
+        return style;
+    }
+
+    // 'Dark Style 1 - Accent 1'
+    private static ShapeGroup4 createDarkStyle1Accent1(StyleCollection styles) {
+        // Same structure as Dark Style 1, but the body, bands, columns and last row use scheme
+        // colour 4. Their transforms use kind 1 instead of 0. The body fill has no transform.
+        // Bands and both columns use (1, 0.6), and the last row uses (1, 0.4).
+        ShapeGroup4 style = new ShapeGroup4(styles, new StyleGuid("125E5076-3810-47DD-B79F-674D7AD40C01"),
+                "Dark Style 1 - Accent 1");
+        TextStyle2 textStyle = style.getWholeTableTextStyle();
+        textStyle.setFontReferenceIndex((byte) 2);
+        textStyle.getFontReferenceColor().setRed(0.0F);
+        textStyle.getFontReferenceColor().setGreen(0.0F);
+        textStyle.getFontReferenceColor().setBlue(0.0F);
+        textStyle.setColorType((byte) 1);
+        textStyle.getColor().setSchemeColor(14);
+
+        EdgeSet cellStyle = style.getWholeTableStyle();
+        cellStyle.getLeftBorder().setLineMode((byte) 1);
+        cellStyle.getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getRightBorder().setLineMode((byte) 1);
+        cellStyle.getRightBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getTopBorder().setLineMode((byte) 1);
+        cellStyle.getTopBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getBottomBorder().setLineMode((byte) 1);
+        cellStyle.getBottomBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getInsideHorizontalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideHorizontalBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getInsideVerticalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideVerticalBorder().getLine().getFill().setFillType((byte) 0);
+
+        cellStyle.getFillProperties().setFillMode((byte) 1);
+        cellStyle.getFillProperties().getFill().setFillType((byte) 1);
+        cellStyle.getFillProperties().getFill().getColor().setSchemeColor(4);
+
+        style.getBand1HorizontalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().setSchemeColor(4);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+        style.getBand1VerticalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().setSchemeColor(4);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+
+        style.getLastColumnTextStyle().setBold((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getLastColumnStyle().getLeftBorder().getLine().setWidth(2.0);
+        style.getLastColumnStyle().getLeftBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastColumnStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastColumnStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastColumnStyle().getFillProperties().getFill().getColor().setSchemeColor(4);
+        style.getLastColumnStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+
+        style.getFirstColumnTextStyle().setBold((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().setLineMode((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().getLine().getFill().setFillType((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getFirstColumnStyle().getRightBorder().getLine().setWidth(2.0);
+        style.getFirstColumnStyle().getRightBorder().getLine().setCompoundLineType((byte) 0);
+        style.getFirstColumnStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstColumnStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getFirstColumnStyle().getFillProperties().getFill().getColor().setSchemeColor(4);
+        style.getFirstColumnStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+
+        style.getLastRowTextStyle().setBold((byte) 1);
+        style.getLastRowStyle().getTopBorder().setLineMode((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getLastRowStyle().getTopBorder().getLine().setWidth(2.0);
+        style.getLastRowStyle().getTopBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().setSchemeColor(4);
+        // The last row uses 0.4 while the columns use 0.6. This is the only value that separates
+        // the total row's fill from the column fills here.
+        style.getLastRowStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.4F);
+        style.getSouthEastCellStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getSouthEastCellStyle().getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        style.getSouthWestCellStyle().getRightBorder().setLineMode((byte) 1);
+        style.getSouthWestCellStyle().getRightBorder().getLine().getFill().setFillType((byte) 0);
+
+        style.getFirstRowTextStyle().setBold((byte) 1);
+
+        style.getFirstRowStyle().getBottomBorder().setLineMode((byte) 1);
+        style.getFirstRowStyle().getBottomBorder().getLine().getFill().setFillType((byte) 1);
+        style.getFirstRowStyle().getBottomBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getFirstRowStyle().getBottomBorder().getLine().setWidth(2.0);
+        style.getFirstRowStyle().getBottomBorder().getLine().setCompoundLineType((byte) 0);
+        style.getFirstRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        // The first-row fill stays at scheme 13 rather than following the accent colour 4.
+        // Together with the scheme-14 borders and text, only the body, bands, columns and last row
+        // take the accent.
+        style.getFirstRowStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getNorthEastCellStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getNorthEastCellStyle().getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        style.getNorthWestCellStyle().getRightBorder().setLineMode((byte) 1);
+        style.getNorthWestCellStyle().getRightBorder().getLine().getFill().setFillType((byte) 0);
+
+        styles.add(style);
+        return style;
+    }
+
+    // 'Dark Style 1 - Accent 2'
+    private static ShapeGroup4 createDarkStyle1Accent2(StyleCollection styles) {
+        // Identical to Accent 1 except that every accent fill uses scheme colour 5 instead of 4. A
+        // change to one of these two methods usually belongs in the other as well.
+        ShapeGroup4 style = new ShapeGroup4(styles, new StyleGuid("37CE84F3-28C3-443E-9E96-99CF82512B78"),
+                "Dark Style 1 - Accent 2");
+        TextStyle2 textStyle = style.getWholeTableTextStyle();
+        textStyle.setFontReferenceIndex((byte) 2);
+        textStyle.getFontReferenceColor().setRed(0.0F);
+        textStyle.getFontReferenceColor().setGreen(0.0F);
+        textStyle.getFontReferenceColor().setBlue(0.0F);
+        textStyle.setColorType((byte) 1);
+        textStyle.getColor().setSchemeColor(14);
+
+        EdgeSet cellStyle = style.getWholeTableStyle();
+        cellStyle.getLeftBorder().setLineMode((byte) 1);
+        cellStyle.getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getRightBorder().setLineMode((byte) 1);
+        cellStyle.getRightBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getTopBorder().setLineMode((byte) 1);
+        cellStyle.getTopBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getBottomBorder().setLineMode((byte) 1);
+        cellStyle.getBottomBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getInsideHorizontalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideHorizontalBorder().getLine().getFill().setFillType((byte) 0);
+        cellStyle.getInsideVerticalBorder().setLineMode((byte) 1);
+        cellStyle.getInsideVerticalBorder().getLine().getFill().setFillType((byte) 0);
+
+        cellStyle.getFillProperties().setFillMode((byte) 1);
+        cellStyle.getFillProperties().getFill().setFillType((byte) 1);
+        cellStyle.getFillProperties().getFill().getColor().setSchemeColor(5);
+
+        style.getBand1HorizontalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().setSchemeColor(5);
+        style.getBand1HorizontalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+        style.getBand1VerticalStyle().getFillProperties().setFillMode((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().setSchemeColor(5);
+        style.getBand1VerticalStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+
+        style.getLastColumnTextStyle().setBold((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastColumnStyle().getLeftBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getLastColumnStyle().getLeftBorder().getLine().setWidth(2.0);
+        style.getLastColumnStyle().getLeftBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastColumnStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastColumnStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastColumnStyle().getFillProperties().getFill().getColor().setSchemeColor(5);
+        style.getLastColumnStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+
+        style.getFirstColumnTextStyle().setBold((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().setLineMode((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().getLine().getFill().setFillType((byte) 1);
+        style.getFirstColumnStyle().getRightBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getFirstColumnStyle().getRightBorder().getLine().setWidth(2.0);
+        style.getFirstColumnStyle().getRightBorder().getLine().setCompoundLineType((byte) 0);
+        style.getFirstColumnStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstColumnStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getFirstColumnStyle().getFillProperties().getFill().getColor().setSchemeColor(5);
+        style.getFirstColumnStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.6F);
+
+        style.getLastRowTextStyle().setBold((byte) 1);
+        style.getLastRowStyle().getTopBorder().setLineMode((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getTopBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getLastRowStyle().getTopBorder().getLine().setWidth(2.0);
+        style.getLastRowStyle().getTopBorder().getLine().setCompoundLineType((byte) 0);
+        style.getLastRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().setSchemeColor(5);
+        style.getLastRowStyle().getFillProperties().getFill().getColor().getTransforms().addTransform(1, 0.4F);
+        style.getSouthEastCellStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getSouthEastCellStyle().getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        style.getSouthWestCellStyle().getRightBorder().setLineMode((byte) 1);
+        style.getSouthWestCellStyle().getRightBorder().getLine().getFill().setFillType((byte) 0);
+
+        style.getFirstRowTextStyle().setBold((byte) 1);
+        // Of the three Dark Style methods, only this one sets a first-row text colour. It uses 14,
+        // the same scheme colour as the whole-table text. No colour type is set on the first-row
+        // text style here, whereas the whole-table text sets type 1 before its scheme colour.
+        style.getFirstRowTextStyle().getColor().setSchemeColor(14);
+
+        style.getFirstRowStyle().getBottomBorder().setLineMode((byte) 1);
+        style.getFirstRowStyle().getBottomBorder().getLine().getFill().setFillType((byte) 1);
+        style.getFirstRowStyle().getBottomBorder().getLine().getFill().getColor().setSchemeColor(14);
+        style.getFirstRowStyle().getBottomBorder().getLine().setWidth(2.0);
+        style.getFirstRowStyle().getBottomBorder().getLine().setCompoundLineType((byte) 0);
+        style.getFirstRowStyle().getFillProperties().setFillMode((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().setFillType((byte) 1);
+        style.getFirstRowStyle().getFillProperties().getFill().getColor().setSchemeColor(13);
+        style.getNorthEastCellStyle().getLeftBorder().setLineMode((byte) 1);
+        style.getNorthEastCellStyle().getLeftBorder().getLine().getFill().setFillType((byte) 0);
+        style.getNorthWestCellStyle().getRightBorder().setLineMode((byte) 1);
+        style.getNorthWestCellStyle().getRightBorder().getLine().getFill().setFillType((byte) 0);
+
+        styles.add(style);
+        return style;
+    }
+
+    // Creates and adds ShapeGroup for DarkStyle2
+    private static ShapeGroup4 createDarkStyle2(StyleCollection parent) {
+        // The four dark variants share every setting except their scheme color indices. The track
+        // fills use 13 here and 4, 6 or 8 in the accent variants. The eleventh track uses 13, 5, 7
+        // or 9. Everything else matches line for line, including the 0.2f and 0.4f transform
+        // strengths, so a change to one variant normally belongs in all four.
+        ShapeGroup4 tableStyle = new ShapeGroup4(parent, new StyleGuid("5202B0CA-FC54-4496-8BCA-5EF66A818D29"), "Dark Style 2");
+        TextStyle2 firstStroke = tableStyle.getFirstStroke();
+        // The eleventh stroke repeats these first stroke settings: bullet type 2, RGB 0/0/0,
+        // indent level 1. It differs only in line color 14 instead of 13, and it also sets
+        // horizontal alignment, which the first stroke does not.
+        firstStroke.setBulletType((byte) 2);
+        firstStroke.getFillColor().setRed(0);
+        firstStroke.getFillColor().setGreen(0);
+        firstStroke.getFillColor().setBlue(0);
+        firstStroke.setIndentLevel((byte) 1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = tableStyle.getFirstTrack();
+        // All six edges, including the outer left and right ones, are set explicitly to border
+        // mode 1 with fill type 0, while the track's own border fill is solid. Each edge has to be
+        // listed; none is derived from another.
+        firstTrack.getLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getRightEdge().setBorderMode((byte) 1);
+        firstTrack.getRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getTopEdge().setBorderMode((byte) 1);
+        firstTrack.getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBottomEdge().setBorderMode((byte) 1);
+        firstTrack.getBottomEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterRightEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBorderFormat().setFillMode((byte) 1);
+        firstTrack.getBorderFormat().getFill().setFillType((byte) 1);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().setSchemeColor(13);
+        // The first and eighth tracks use transform strength 0.2f, while the second and fourth
+        // tracks use 0.4f. Both use transform kind 0 on the same scheme color index.
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        // The second and fourth tracks get identical fills. The third track is not touched, so it
+        // keeps whatever state the ShapeGroup4 constructor leaves it in.
+        tableStyle.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        // Horizontal alignment 1 goes on the sixth, seventh, eighth and eleventh strokes. It is
+        // never set on the first stroke, even though the first stroke gets the other text
+        // settings.
+        tableStyle.getSixthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getSeventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthStroke().setHorizontalAlign((byte) 1);
+        // The eighth track's top edge is the only edge in the dark styles given a solid line, with
+        // width 4 and line style 1. Every edge of the first track has fill type 0 instead.
+        tableStyle.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setWidth(4);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setLineStyle((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getEleventhStroke().setBulletType((byte) 2);
+        tableStyle.getEleventhStroke().getFillColor().setRed(0);
+        tableStyle.getEleventhStroke().getFillColor().setGreen(0);
+        tableStyle.getEleventhStroke().getFillColor().setBlue(0);
+        tableStyle.getEleventhStroke().setIndentLevel((byte) 1);
+        tableStyle.getEleventhStroke().getLineColor().setSchemeColor(14);
+        tableStyle.getEleventhStroke().setHorizontalAlign((byte) 1);
+        // The eleventh track's fill gets no color transform, unlike the first, second, fourth and
+        // eighth tracks. Its scheme color is used as set.
+        tableStyle.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(13);
+        // The style is added to parent only after every track and stroke is configured. The same
+        // instance is then returned, so the caller's reference is the one held by the collection.
+        parent.addStyle(tableStyle);
+        return tableStyle;
+    }
+
+    // Creates and adds ShapeGroup for DarkStyle2Accent12
+    private static ShapeGroup4 createDarkStyle2Accent12(StyleCollection parent) {
+        // Same layout as Dark Style 2 with index 4 in place of 13 for the track fills. Index 5 is
+        // used for the eleventh track, and 13 is kept for the eighth track's top edge.
+        ShapeGroup4 tableStyle = new ShapeGroup4(parent, new StyleGuid("0660B408-B3CF-4A94-85FC-2B1E0A45F4A2"), "Dark Style 2 - Accent 1/Accent 2");
+        TextStyle2 firstStroke = tableStyle.getFirstStroke();
+        firstStroke.setBulletType((byte) 2);
+        firstStroke.getFillColor().setRed(0);
+        firstStroke.getFillColor().setGreen(0);
+        firstStroke.getFillColor().setBlue(0);
+        firstStroke.setIndentLevel((byte) 1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = tableStyle.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getRightEdge().setBorderMode((byte) 1);
+        firstTrack.getRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getTopEdge().setBorderMode((byte) 1);
+        firstTrack.getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBottomEdge().setBorderMode((byte) 1);
+        firstTrack.getBottomEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterRightEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBorderFormat().setFillMode((byte) 1);
+        firstTrack.getBorderFormat().getFill().setFillType((byte) 1);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().setSchemeColor(4);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(4);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(4);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getSixthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getSeventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        // The eighth track's top edge keeps scheme color 13 in every dark variant, while the fill
+        // below it follows the accent index. Changing it to 4 here would make this variant's edge
+        // differ from Dark Style 2's.
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setWidth(4);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setLineStyle((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(4);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getEleventhStroke().setBulletType((byte) 2);
+        tableStyle.getEleventhStroke().getFillColor().setRed(0);
+        tableStyle.getEleventhStroke().getFillColor().setGreen(0);
+        tableStyle.getEleventhStroke().getFillColor().setBlue(0);
+        tableStyle.getEleventhStroke().setIndentLevel((byte) 1);
+        tableStyle.getEleventhStroke().getLineColor().setSchemeColor(14);
+        tableStyle.getEleventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        // Scheme color 5 is the only place this style uses an index other than 4 or 13. In the
+        // dark accent variants the eleventh track always takes the main index plus one: 4 gives 5,
+        // 6 gives 7, 8 gives 9.
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(5);
+
+        parent.addStyle(tableStyle);
+        return tableStyle;
+    }
+
+    // Creates and adds ShapeGroup for DarkStyle2Accent34
+    private static ShapeGroup4 createDarkStyle2Accent34(StyleCollection parent) {
+        // Same layout as Dark Style 2 with index 6 for the track fills and 7 for the eleventh
+        // track. The eighth track's top edge keeps 13.
+        ShapeGroup4 tableStyle = new ShapeGroup4(parent, new StyleGuid("91EBBBCC-DAD2-459C-BE2E-F6DE35CF9A28"), "Dark Style 2 - Accent 3/Accent 4");
+        TextStyle2 firstStroke = tableStyle.getFirstStroke();
+        firstStroke.setBulletType((byte) 2);
+        firstStroke.getFillColor().setRed(0);
+        firstStroke.getFillColor().setGreen(0);
+        firstStroke.getFillColor().setBlue(0);
+        firstStroke.setIndentLevel((byte) 1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = tableStyle.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getRightEdge().setBorderMode((byte) 1);
+        firstTrack.getRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getTopEdge().setBorderMode((byte) 1);
+        firstTrack.getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBottomEdge().setBorderMode((byte) 1);
+        firstTrack.getBottomEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterRightEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBorderFormat().setFillMode((byte) 1);
+        firstTrack.getBorderFormat().getFill().setFillType((byte) 1);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().setSchemeColor(6);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(6);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(6);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getSixthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getSeventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setWidth(4);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setLineStyle((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(6);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getEleventhStroke().setBulletType((byte) 2);
+        tableStyle.getEleventhStroke().getFillColor().setRed(0);
+        tableStyle.getEleventhStroke().getFillColor().setGreen(0);
+        tableStyle.getEleventhStroke().getFillColor().setBlue(0);
+        tableStyle.getEleventhStroke().setIndentLevel((byte) 1);
+        tableStyle.getEleventhStroke().getLineColor().setSchemeColor(14);
+        tableStyle.getEleventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(7);
+
+        parent.addStyle(tableStyle);
+        return tableStyle;
+    }
+
+    // Creates and adds ShapeGroup for DarkStyle2Accent56
+    private static ShapeGroup4 createDarkStyle2Accent56(StyleCollection parent) {
+        // Same layout as Dark Style 2 with index 8 for the track fills and 9 for the eleventh
+        // track. The eighth track's top edge keeps 13.
+        ShapeGroup4 tableStyle = new ShapeGroup4(parent, new StyleGuid("46F890A9-2807-4EBB-B81D-B2AA78EC7F39"), "Dark Style 2 - Accent 5/Accent 6");
+        TextStyle2 firstStroke = tableStyle.getFirstStroke();
+        firstStroke.setBulletType((byte) 2);
+        firstStroke.getFillColor().setRed(0);
+        firstStroke.getFillColor().setGreen(0);
+        firstStroke.getFillColor().setBlue(0);
+        firstStroke.setIndentLevel((byte) 1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = tableStyle.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getRightEdge().setBorderMode((byte) 1);
+        firstTrack.getRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getTopEdge().setBorderMode((byte) 1);
+        firstTrack.getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBottomEdge().setBorderMode((byte) 1);
+        firstTrack.getBottomEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterRightEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBorderFormat().setFillMode((byte) 1);
+        firstTrack.getBorderFormat().getFill().setFillType((byte) 1);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().setSchemeColor(8);
+        firstTrack.getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(8);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(8);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.4f);
+        tableStyle.getSixthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getSeventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(13);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setWidth(4);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setLineStyle((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(8);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(0, 0.2f);
+        tableStyle.getEleventhStroke().setBulletType((byte) 2);
+        tableStyle.getEleventhStroke().getFillColor().setRed(0);
+        tableStyle.getEleventhStroke().getFillColor().setGreen(0);
+        tableStyle.getEleventhStroke().getFillColor().setBlue(0);
+        tableStyle.getEleventhStroke().setIndentLevel((byte) 1);
+        tableStyle.getEleventhStroke().getLineColor().setSchemeColor(14);
+        tableStyle.getEleventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(9);
+
+        parent.addStyle(tableStyle);
+        return tableStyle;
+    }
+
+    // Creates and adds ShapeGroup for LightStyle1Accent5
+    private static ShapeGroup4 createLightStyle1Accent5(StyleCollection parent) {
+        // The light style shares the first stroke settings and the strokes that get alignment 1
+        // with the dark styles. It uses line color 1 in place of 13, thin width 1 edge lines in
+        // place of the single width 4 line, and no fill on the first, eighth or eleventh tracks.
+        ShapeGroup4 tableStyle = new ShapeGroup4(parent, new StyleGuid("5FD0F851-EC5A-4D38-B0AD-8093EC10F338"), "Light Style 1 - Accent 5");
+        TextStyle2 firstStroke = tableStyle.getFirstStroke();
+        firstStroke.setBulletType((byte) 2);
+        firstStroke.getFillColor().setRed(0);
+        firstStroke.getFillColor().setGreen(0);
+        firstStroke.getFillColor().setBlue(0);
+        firstStroke.setIndentLevel((byte) 1);
+        firstStroke.getLineColor().setSchemeColor(1);
+        EdgeSet firstTrack = tableStyle.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getRightEdge().setBorderMode((byte) 1);
+        firstTrack.getRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getTopEdge().setBorderMode((byte) 1);
+        // Only the top and bottom edges get fill type 1 with scheme color 8, width 1 and line
+        // style 0. The left, right and outer side edges keep fill type 0, as in the dark styles.
+        firstTrack.getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        // Scheme color 8 is used for every colored line and fill in this style. It is the same
+        // index that Dark Style 2 - Accent 5/Accent 6 uses for its track fills.
+        firstTrack.getTopEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(8);
+        firstTrack.getTopEdge().getLineFormat().setWidth(1);
+        firstTrack.getTopEdge().getLineFormat().setLineStyle((byte) 0);
+        firstTrack.getBottomEdge().setBorderMode((byte) 1);
+        firstTrack.getBottomEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        firstTrack.getBottomEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(8);
+        firstTrack.getBottomEdge().getLineFormat().setWidth(1);
+        firstTrack.getBottomEdge().getLineFormat().setLineStyle((byte) 0);
+        firstTrack.getOuterLeftEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterLeftEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getOuterRightEdge().setBorderMode((byte) 1);
+        firstTrack.getOuterRightEdge().getLineFormat().getFillFormat().setFillType((byte) 0);
+        firstTrack.getBorderFormat().setFillMode((byte) 1);
+        // Fill mode is still set to 1 while the fill type is 0. The eighth and eleventh tracks
+        // repeat this same pair, so all three tracks are configured the same way on both fields.
+        firstTrack.getBorderFormat().getFill().setFillType((byte) 0);
+        tableStyle.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(8);
+        // This transform uses kind 5 where the dark styles use kind 0, still at 0.2f. Only the
+        // second and fourth tracks carry it; the first and eighth track fills here use fill type 0
+        // and get no transform.
+        tableStyle.getSecondTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(5, 0.2f);
+        tableStyle.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().setSchemeColor(8);
+        tableStyle.getFourthTrack().getBorderFormat().getFill().getSolidFillColor().getColorTransforms().addTransform(5, 0.2f);
+        tableStyle.getSixthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getSeventhStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthStroke().setHorizontalAlign((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        // The eighth track's top edge uses width 1 and line style 0 here, matching the first
+        // track's edges. In the dark styles the same edge uses width 4 and line style 1.
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(8);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setWidth(1);
+        tableStyle.getEighthTrack().getTopEdge().getLineFormat().setLineStyle((byte) 0);
+        tableStyle.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 0);
+        // In the light style the eleventh stroke gets only horizontal alignment. The dark styles
+        // also set bullet type 2, an RGB 0/0/0 fill color, indent level 1 and line color 14 on it.
+        tableStyle.getEleventhStroke().setHorizontalAlign((byte) 1);
+        // The eleventh track sets only its bottom edge, with the same color, width and style as
+        // the first track's bottom edge. Its other edges keep their constructed state.
+        tableStyle.getEleventhTrack().getBottomEdge().setBorderMode((byte) 1);
+        tableStyle.getEleventhTrack().getBottomEdge().getLineFormat().getFillFormat().setFillType((byte) 1);
+        tableStyle.getEleventhTrack().getBottomEdge().getLineFormat().getFillFormat().getSolidFillColor().setSchemeColor(8);
+        tableStyle.getEleventhTrack().getBottomEdge().getLineFormat().setWidth(1);
+        tableStyle.getEleventhTrack().getBottomEdge().getLineFormat().setLineStyle((byte) 0);
+        tableStyle.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        tableStyle.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 0);
+        parent.addStyle(tableStyle);
+        return tableStyle;
+    }
+
+    /**
+     * Builds the plain variant. Unlike the accent helpers, its first stroke sets no RGB fill
+     * color, only bullet type, indent level and line scheme color 13. The three track fills that
+     * the accents vary use scheme color 13 here.
+     */
+    private static ShapeGroup4 createMediumStyle3(StyleCollection styles) {
+        // The collection goes to the constructor and also receives the finished style at the end.
+        // Every call creates a new instance carrying this fixed GUID and name.
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(styles, new StyleGuid("8EC20E35-A176-4012-BC5E-935CFFF8708E"), "Medium Style 3");
+        TextStyle2 firstStroke = shapeGroup4.getFirstStroke();
+        firstStroke.setBulletType((byte)2);
+        firstStroke.setIndentLevel((byte)1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = shapeGroup4.getFirstTrack();
+        // The left, right and both outer edges get border kind 1 with fill type 0 and no color.
+        // Only the top and bottom edges get fill type 1 with scheme color 13, width 2.0 and line
+        // style 0.
+        firstTrack.getLeftEdge().setBorderKind((byte)1);
+        firstTrack.getLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getRightEdge().setBorderKind((byte)1);
+        firstTrack.getRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getTopEdge().setBorderKind((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getTopEdge().getLine().setWidth(2.0);
+        firstTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getBottomEdge().setBorderKind((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getBottomEdge().getLine().setWidth(2.0);
+        firstTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getOuterLeftEdge().setBorderKind((byte)1);
+        firstTrack.getOuterLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getOuterRightEdge().setBorderKind((byte)1);
+        firstTrack.getOuterRightEdge().getLine().getLineFill().setFillType((byte)0);
+        // The first track's cell fill uses scheme color 14, as does the eighth track fill. Neither
+        // changes between the four variants.
+        firstTrack.getBorderFormat().setFillKind((byte)1);
+        firstTrack.getBorderFormat().getCellFill().setFillType((byte)1);
+        firstTrack.getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        // The second and fourth track fills use scheme color 13 with modifier (0, 0.2F) in all
+        // four variants, so these fills do not change with the accent.
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        // The sixth, seventh, ninth, tenth and eleventh strokes share bullet type 2, an RGB 0, 0,
+        // 0 fill, indent level 1 and horizontal align 1. They differ only in line scheme color: 14
+        // for sixth, seventh and eleventh, 13 for ninth and tenth.
+        shapeGroup4.getSixthStroke().setBulletType((byte)2);
+        shapeGroup4.getSixthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // First of the three fills that vary per variant: 13 here, and 4, 5 and 6 in Accents 1 to
+        // 3.
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup4.getSeventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Second varying fill, kept equal to the sixth track fill in every variant.
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        // The eighth stroke sets only horizontal alignment. Its bullet type, indent level and
+        // colors are not set by any helper here.
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().setBorderKind((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        // This is the only edge with width 4.0 and line style 1. Every other drawn edge uses width
+        // 2.0 and line style 0, so this one is twice as wide.
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getNinthStroke().setBulletType((byte)2);
+        shapeGroup4.getNinthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getTenthStroke().setBulletType((byte)2);
+        shapeGroup4.getTenthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte)1);
+        // The eleventh track draws only a bottom edge, with the same scheme color 13, width 2.0
+        // and style 0 as the first track's bottom edge.
+        shapeGroup4.getEleventhTrack().getBottomEdge().setBorderKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Third varying fill, equal to the sixth and seventh track fills in every variant.
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        // The style is added only after every part above is set, so an exception from any setter
+        // leaves the collection without it. The same instance that was added is returned. styles
+        // must not be null here, because addStyle is called on it.
+        styles.addStyle(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Accent variants differ from the base style in only two ways. The first stroke gets an
+     * explicit RGB 0, 0, 0 fill color. The sixth, seventh and eleventh track fills use a different
+     * scheme color, which is 4 here, against 13 in the base style.
+     */
+    private static ShapeGroup4 createMediumStyle3Accent1(StyleCollection styles) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(styles, new StyleGuid("6E25E649-3F16-4E02-A733-19D2CDBF48F0"), "Medium Style 3 - Accent 1");
+        TextStyle2 firstStroke = shapeGroup4.getFirstStroke();
+        // Here the first stroke also sets its fill color to RGB 0, 0, 0, which the base style's
+        // first stroke does not.
+        firstStroke.setBulletType((byte)2);
+        firstStroke.getFillColor().setRed(0.0F);
+        firstStroke.getFillColor().setGreen(0.0F);
+        firstStroke.getFillColor().setBlue(0.0F);
+        firstStroke.setIndentLevel((byte)1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = shapeGroup4.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderKind((byte)1);
+        firstTrack.getLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getRightEdge().setBorderKind((byte)1);
+        firstTrack.getRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getTopEdge().setBorderKind((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getTopEdge().getLine().setWidth(2.0);
+        firstTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getBottomEdge().setBorderKind((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getBottomEdge().getLine().setWidth(2.0);
+        firstTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getOuterLeftEdge().setBorderKind((byte)1);
+        firstTrack.getOuterLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getOuterRightEdge().setBorderKind((byte)1);
+        firstTrack.getOuterRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getBorderFormat().setFillKind((byte)1);
+        firstTrack.getBorderFormat().getCellFill().setFillType((byte)1);
+        firstTrack.getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getSixthStroke().setBulletType((byte)2);
+        shapeGroup4.getSixthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill: scheme color 4, where the base style uses 13.
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(4);
+        shapeGroup4.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup4.getSeventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill, kept equal to the sixth track fill.
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(4);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().setBorderKind((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getNinthStroke().setBulletType((byte)2);
+        shapeGroup4.getNinthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getTenthStroke().setBulletType((byte)2);
+        shapeGroup4.getTenthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().setBorderKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill, kept equal to the sixth and seventh track fills.
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(4);
+        // Added last, once every part is configured; the instance returned is the one passed to
+        // addStyle.
+        styles.addStyle(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Same layout as Accent 1, with scheme color 5 on the sixth, seventh and eleventh track fills.
+     * Across the accents that number is the accent index plus 3: 1 gives 4, 2 gives 5 and 3 gives
+     * 6.
+     */
+    private static ShapeGroup4 createMediumStyle3Accent2(StyleCollection styles) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(styles, new StyleGuid("85BE263C-DBD7-4A20-BB59-AAB30ACAA65A"), "Medium Style 3 - Accent 2");
+        TextStyle2 firstStroke = shapeGroup4.getFirstStroke();
+        firstStroke.setBulletType((byte)2);
+        firstStroke.getFillColor().setRed(0.0F);
+        firstStroke.getFillColor().setGreen(0.0F);
+        firstStroke.getFillColor().setBlue(0.0F);
+        firstStroke.setIndentLevel((byte)1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = shapeGroup4.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderKind((byte)1);
+        firstTrack.getLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getRightEdge().setBorderKind((byte)1);
+        firstTrack.getRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getTopEdge().setBorderKind((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getTopEdge().getLine().setWidth(2.0);
+        firstTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getBottomEdge().setBorderKind((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getBottomEdge().getLine().setWidth(2.0);
+        firstTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getOuterLeftEdge().setBorderKind((byte)1);
+        firstTrack.getOuterLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getOuterRightEdge().setBorderKind((byte)1);
+        firstTrack.getOuterRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getBorderFormat().setFillKind((byte)1);
+        firstTrack.getBorderFormat().getCellFill().setFillType((byte)1);
+        firstTrack.getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getSixthStroke().setBulletType((byte)2);
+        shapeGroup4.getSixthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill: scheme color 5, where the base style uses 13.
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(5);
+        shapeGroup4.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup4.getSeventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill, kept equal to the sixth track fill.
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(5);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().setBorderKind((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getNinthStroke().setBulletType((byte)2);
+        shapeGroup4.getNinthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getTenthStroke().setBulletType((byte)2);
+        shapeGroup4.getTenthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().setBorderKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill, kept equal to the sixth and seventh track fills.
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(5);
+        // Added last, once every part is configured; the instance returned is the one passed to
+        // addStyle.
+        styles.addStyle(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    /**
+     * Same layout as Accent 1, with scheme color 6 on the sixth, seventh and eleventh track fills
+     * (accent 3 plus 3). Apart from the GUID and the name, nothing else differs from the other
+     * accent helpers.
+     */
+    private static ShapeGroup4 createMediumStyle3Accent3(StyleCollection styles) {
+        ShapeGroup4 shapeGroup4 = new ShapeGroup4(styles, new StyleGuid("EB344D84-9AFB-497E-A393-DC336BA19D2E"), "Medium Style 3 - Accent 3");
+        TextStyle2 firstStroke = shapeGroup4.getFirstStroke();
+        firstStroke.setBulletType((byte)2);
+        firstStroke.getFillColor().setRed(0.0F);
+        firstStroke.getFillColor().setGreen(0.0F);
+        firstStroke.getFillColor().setBlue(0.0F);
+        firstStroke.setIndentLevel((byte)1);
+        firstStroke.getLineColor().setSchemeColor(13);
+        EdgeSet firstTrack = shapeGroup4.getFirstTrack();
+        firstTrack.getLeftEdge().setBorderKind((byte)1);
+        firstTrack.getLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getRightEdge().setBorderKind((byte)1);
+        firstTrack.getRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getTopEdge().setBorderKind((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getTopEdge().getLine().setWidth(2.0);
+        firstTrack.getTopEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getBottomEdge().setBorderKind((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        firstTrack.getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        firstTrack.getBottomEdge().getLine().setWidth(2.0);
+        firstTrack.getBottomEdge().getLine().setLineStyle((byte)0);
+        firstTrack.getOuterLeftEdge().setBorderKind((byte)1);
+        firstTrack.getOuterLeftEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getOuterRightEdge().setBorderKind((byte)1);
+        firstTrack.getOuterRightEdge().getLine().getLineFill().setFillType((byte)0);
+        firstTrack.getBorderFormat().setFillKind((byte)1);
+        firstTrack.getBorderFormat().getCellFill().setFillType((byte)1);
+        firstTrack.getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getSecondTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getSecondTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getFourthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getFourthTrack().getBorderFormat().getCellFill().getSolidFillColor().getModifiers().addModifier(0, 0.2F);
+        shapeGroup4.getSixthStroke().setBulletType((byte)2);
+        shapeGroup4.getSixthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSixthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSixthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSixthStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSixthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill: scheme color 6, where the base style uses 13.
+        shapeGroup4.getSixthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(6);
+        shapeGroup4.getSeventhStroke().setBulletType((byte)2);
+        shapeGroup4.getSeventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getSeventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getSeventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getSeventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getSeventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill, kept equal to the sixth track fill.
+        shapeGroup4.getSeventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(6);
+        shapeGroup4.getEighthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().setBorderKind((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setWidth(4.0);
+        shapeGroup4.getEighthTrack().getTopEdge().getLine().setLineStyle((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        shapeGroup4.getEighthTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(14);
+        shapeGroup4.getNinthStroke().setBulletType((byte)2);
+        shapeGroup4.getNinthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getNinthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getNinthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getNinthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getNinthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getTenthStroke().setBulletType((byte)2);
+        shapeGroup4.getTenthStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getTenthStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getTenthStroke().setIndentLevel((byte)1);
+        shapeGroup4.getTenthStroke().getLineColor().setSchemeColor(13);
+        shapeGroup4.getTenthStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhStroke().setBulletType((byte)2);
+        shapeGroup4.getEleventhStroke().getFillColor().setRed(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setGreen(0.0F);
+        shapeGroup4.getEleventhStroke().getFillColor().setBlue(0.0F);
+        shapeGroup4.getEleventhStroke().setIndentLevel((byte)1);
+        shapeGroup4.getEleventhStroke().getLineColor().setSchemeColor(14);
+        shapeGroup4.getEleventhStroke().setHorizontalAlign((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().setBorderKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte)1);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidFillColor().setSchemeColor(13);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        shapeGroup4.getEleventhTrack().getBottomEdge().getLine().setLineStyle((byte)0);
+        shapeGroup4.getEleventhTrack().getBorderFormat().setFillKind((byte)1);
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().setFillType((byte)1);
+        // Accent-specific fill, kept equal to the sixth and seventh track fills.
+        shapeGroup4.getEleventhTrack().getBorderFormat().getCellFill().getSolidFillColor().setSchemeColor(6);
+        // Added last, once every part is configured; the instance returned is the one passed to
+        // addStyle.
+        styles.addStyle(shapeGroup4);
+        return shapeGroup4;
+    }
+
+    // Builds the "Dark Style 1 - Accent 3" table style and registers it in the collection.
+    private static ShapeGroup4 createDarkStyle1Accent3(StyleCollection collection) {
+        // The identifier and display name are the only values here that set this style apart from
+        // the other Dark Style 1 variants. A copied or new variant needs its own distinct pair.
+        ShapeGroup4 group = new ShapeGroup4(collection, new com.belvovio.viewer.internal.arrays2.StyleGuid("D03447BB-5D67-496B-8E87-E561075AD55C"), "Dark Style 1 - Accent 3");
+
+        // The first stroke gets an explicit black fill, with red, green and blue all 0.0. Its line
+        // color is scheme index 14, the same index the thick edges further down use.
+        TextStyle2 backgroundShape = group.getFirstStroke();
+        backgroundShape.setBulletType((byte) 2);
+        backgroundShape.getFillColor().setRed((float) 0.0);
+        backgroundShape.getFillColor().setGreen((float) 0.0);
+        backgroundShape.getFillColor().setBlue((float) 0.0);
+        backgroundShape.setIndentLevel((byte) 1);
+        backgroundShape.getLineColor().setSchemeColor(14);
+
+        // All six edges of the first track get border mode 1 with fill type 0. The region itself
+        // gets a solid fill (fill type 1) from the accent scheme color. Unlike the second, fourth
+        // and sixth to eighth tracks, it has no transform.
+        EdgeSet corner = group.getFirstTrack();
+        corner.getLeftEdge().setBorderMode((byte) 1);
+        corner.getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getRightEdge().setBorderMode((byte) 1);
+        corner.getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getTopEdge().setBorderMode((byte) 1);
+        corner.getTopEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBottomEdge().setBorderMode((byte) 1);
+        corner.getBottomEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterLeftEdge().setBorderMode((byte) 1);
+        corner.getOuterLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterRightEdge().setBorderMode((byte) 1);
+        corner.getOuterRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBorderFormat().setFillMode((byte) 1);
+        corner.getBorderFormat().getFill().setFillType((byte) 1);
+        corner.getBorderFormat().getFill().getSolidColor().setSchemeColor(6);
+
+        // The second and fourth tracks set only their region fill: the accent scheme color with
+        // transform 1 at 0.6. None of their edges are touched. The third and fifth tracks are not
+        // touched at all, so they keep whatever the group starts with.
+        group.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(6);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(6);
+        // (float) 0.6 and 0.6f give the same float value, so the mixed spellings across these
+        // blocks do not change the result.
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.6);
+
+        // The sixth, seventh, eighth and eleventh tracks each pair a horizontal alignment of 1 on
+        // the matching stroke with one thick edge. The edges are left, right, top and bottom in
+        // that order. Each is solid scheme color 14, width 2.0, compound type 0.
+        group.getSixthStroke().setHorizontalAlign((byte) 1);
+        group.getSixthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSixthTrack().getLeftEdge().getLine().setWidth(2.0);
+        group.getSixthTrack().getLeftEdge().getLine().setCompoundType((byte) 0);
+
+        // The region fill matches the second and fourth tracks: the accent color with transform 1
+        // at 0.6.
+        group.getSixthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(6);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.6);
+
+        group.getSeventhStroke().setHorizontalAlign((byte) 1);
+        group.getSeventhTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSeventhTrack().getRightEdge().getLine().setWidth(2.0);
+        group.getSeventhTrack().getRightEdge().getLine().setCompoundType((byte) 0);
+        group.getSeventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(6);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.6);
+
+        group.getEighthStroke().setHorizontalAlign((byte) 1);
+        group.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEighthTrack().getTopEdge().getLine().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLine().setCompoundType((byte) 0);
+        group.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(6);
+        // The eighth track is the only one whose transform amount is 0.4 rather than 0.6.
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.4);
+
+        // The ninth and tenth tracks each set a single edge, left then right, with border mode 1
+        // and fill type 0, like the first track's edges. The twelfth and thirteenth tracks repeat
+        // this pattern.
+        group.getNinthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getNinthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getTenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getTenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getEleventhStroke().setHorizontalAlign((byte) 1);
+        group.getEleventhTrack().getBottomEdge().setBorderMode((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        group.getEleventhTrack().getBottomEdge().getLine().setCompoundType((byte) 0);
+
+        // The eleventh track's region uses scheme color 13 with no transform. This index is the
+        // same in every accent variant rather than following the accent color.
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getEleventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(13);
+
+        group.getTwelfthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getTwelfthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getThirteenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getThirteenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        // Save style
+        collection.add(group);
+
+        // The group is added to the collection only after every part has been set. The returned
+        // instance is the one just added.
+        return group;
+    }
+
+    // Builds the "Dark Style 1 - Accent 4" table style and registers it in the collection.
+    private static ShapeGroup4 createDarkStyle1Accent4(StyleCollection collection) {
+        // This builder has the same layout as the Accent 3 builder. Only the identifier, the name
+        // and the accent scheme index (7 here, 6 there) differ. A layout change made in one
+        // builder has to be repeated in the other three to keep the variants alike.
+        ShapeGroup4 group = new ShapeGroup4(collection, new com.belvovio.viewer.internal.arrays2.StyleGuid("E929F9F4-4A8F-4326-A1B4-22849713DDAB"), "Dark Style 1 - Accent 4");
+
+        TextStyle2 backgroundShape = group.getFirstStroke();
+        backgroundShape.setBulletType((byte) 2);
+        backgroundShape.getFillColor().setRed((float) 0.0);
+        backgroundShape.getFillColor().setGreen((float) 0.0);
+        backgroundShape.getFillColor().setBlue((float) 0.0);
+        backgroundShape.setIndentLevel((byte) 1);
+        backgroundShape.getLineColor().setSchemeColor(14);
+
+
+        EdgeSet corner = group.getFirstTrack();
+        corner.getLeftEdge().setBorderMode((byte) 1);
+        corner.getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getRightEdge().setBorderMode((byte) 1);
+        corner.getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getTopEdge().setBorderMode((byte) 1);
+        corner.getTopEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBottomEdge().setBorderMode((byte) 1);
+        corner.getBottomEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterLeftEdge().setBorderMode((byte) 1);
+        corner.getOuterLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterRightEdge().setBorderMode((byte) 1);
+        corner.getOuterRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBorderFormat().setFillMode((byte) 1);
+        corner.getBorderFormat().getFill().setFillType((byte) 1);
+        // Scheme color 7 is this variant's accent index. It recurs in the second, fourth and sixth
+        // to eighth tracks. The thick edges keep 14 and the eleventh track keeps 13.
+        corner.getBorderFormat().getFill().getSolidColor().setSchemeColor(7);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(7);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(7);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getSixthStroke().setHorizontalAlign((byte) 1);
+        group.getSixthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSixthTrack().getLeftEdge().getLine().setWidth(2.0);
+        group.getSixthTrack().getLeftEdge().getLine().setCompoundType((byte) 0);
+
+        group.getSixthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(7);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getSeventhStroke().setHorizontalAlign((byte) 1);
+        group.getSeventhTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSeventhTrack().getRightEdge().getLine().setWidth(2.0);
+        group.getSeventhTrack().getRightEdge().getLine().setCompoundType((byte) 0);
+
+        group.getSeventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(7);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.6);
+
+        group.getEighthStroke().setHorizontalAlign((byte) 1);
+        group.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEighthTrack().getTopEdge().getLine().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLine().setCompoundType((byte) 0);
+        group.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(7);
+        // As in every variant, the eighth track uses 0.4 where the other accent fills use 0.6.
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.4);
+
+        group.getNinthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getNinthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getTenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getTenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getEleventhStroke().setHorizontalAlign((byte) 1);
+        group.getEleventhTrack().getBottomEdge().setBorderMode((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        group.getEleventhTrack().getBottomEdge().getLine().setCompoundType((byte) 0);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        // Index 13 does not change with the accent, so it stays the same here as in the Accent 3
+        // builder.
+        group.getEleventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(13);
+
+        group.getTwelfthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getTwelfthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getThirteenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getThirteenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        // Save style
+        collection.add(group);
+
+        // Registration comes last, after all parts are set, and the same instance is returned.
+        return group;
+    }
+
+    // Builds the "Dark Style 1 - Accent 5" table style and registers it in the collection.
+    private static ShapeGroup4 createDarkStyle1Accent5(StyleCollection collection) {
+        // This builder repeats the shared Dark Style 1 layout. Only the identifier, the name and
+        // the accent scheme index 8 set it apart.
+        ShapeGroup4 group = new ShapeGroup4(collection, new com.belvovio.viewer.internal.arrays2.StyleGuid("8FD4443E-F989-4FC4-A0C8-D5A2AF1F390B"), "Dark Style 1 - Accent 5");
+
+        TextStyle2 backgroundShape = group.getFirstStroke();
+        backgroundShape.setBulletType((byte) 2);
+        backgroundShape.getFillColor().setRed((float) 0.0);
+        backgroundShape.getFillColor().setGreen((float) 0.0);
+        backgroundShape.getFillColor().setBlue((float) 0.0);
+        backgroundShape.setIndentLevel((byte) 1);
+        backgroundShape.getLineColor().setSchemeColor(14);
+
+        EdgeSet corner = group.getFirstTrack();
+        corner.getLeftEdge().setBorderMode((byte) 1);
+        corner.getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getRightEdge().setBorderMode((byte) 1);
+        corner.getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getTopEdge().setBorderMode((byte) 1);
+        corner.getTopEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBottomEdge().setBorderMode((byte) 1);
+        corner.getBottomEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterLeftEdge().setBorderMode((byte) 1);
+        corner.getOuterLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterRightEdge().setBorderMode((byte) 1);
+        corner.getOuterRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBorderFormat().setFillMode((byte) 1);
+        corner.getBorderFormat().getFill().setFillType((byte) 1);
+        // Scheme color 8 is this variant's accent index. It recurs in the second, fourth and sixth
+        // to eighth tracks.
+        corner.getBorderFormat().getFill().getSolidColor().setSchemeColor(8);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(8);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(8);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getSixthStroke().setHorizontalAlign((byte) 1);
+        group.getSixthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSixthTrack().getLeftEdge().getLine().setWidth(2.0);
+        group.getSixthTrack().getLeftEdge().getLine().setCompoundType((byte) 0);
+
+        group.getSixthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(8);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getSeventhStroke().setHorizontalAlign((byte) 1);
+        group.getSeventhTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSeventhTrack().getRightEdge().getLine().setWidth(2.0);
+        group.getSeventhTrack().getRightEdge().getLine().setCompoundType((byte) 0);
+
+        group.getSeventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(8);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.6);
+
+        group.getEighthStroke().setHorizontalAlign((byte) 1);
+        group.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEighthTrack().getTopEdge().getLine().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLine().setCompoundType((byte) 0);
+        group.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(8);
+        // The eighth track again takes 0.4 instead of 0.6.
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.4);
+
+        group.getNinthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getNinthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getTenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getTenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getEleventhStroke().setHorizontalAlign((byte) 1);
+        group.getEleventhTrack().getBottomEdge().setBorderMode((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        group.getEleventhTrack().getBottomEdge().getLine().setCompoundType((byte) 0);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        // The eleventh track keeps index 13, unchanged from the other variants.
+        group.getEleventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(13);
+
+        group.getTwelfthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getTwelfthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getThirteenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getThirteenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        // Save style
+        collection.add(group);
+
+        // Registration comes last, after all parts are set, and the same instance is returned.
+        return group;
+    }
+
+    // Builds the "Dark Style 1 - Accent 6" table style and registers it in the collection.
+    private static ShapeGroup4 createDarkStyle1Accent6(StyleCollection collection) {
+        // This builder repeats the shared Dark Style 1 layout. Only the identifier, the name and
+        // the accent scheme index 9 set it apart.
+        ShapeGroup4 group = new ShapeGroup4(collection, new com.belvovio.viewer.internal.arrays2.StyleGuid("AF606853-7671-496A-8E4F-DF71F8EC918B"), "Dark Style 1 - Accent 6");
+
+        TextStyle2 backgroundShape = group.getFirstStroke();
+        backgroundShape.setBulletType((byte) 2);
+        backgroundShape.getFillColor().setRed((float) 0.0);
+        backgroundShape.getFillColor().setGreen((float) 0.0);
+        backgroundShape.getFillColor().setBlue((float) 0.0);
+        backgroundShape.setIndentLevel((byte) 1);
+        backgroundShape.getLineColor().setSchemeColor(14);
+
+        EdgeSet corner = group.getFirstTrack();
+        corner.getLeftEdge().setBorderMode((byte) 1);
+        corner.getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getRightEdge().setBorderMode((byte) 1);
+        corner.getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getTopEdge().setBorderMode((byte) 1);
+        corner.getTopEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBottomEdge().setBorderMode((byte) 1);
+        corner.getBottomEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterLeftEdge().setBorderMode((byte) 1);
+        corner.getOuterLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getOuterRightEdge().setBorderMode((byte) 1);
+        corner.getOuterRightEdge().getLine().getLineFill().setFillType((byte) 0);
+        corner.getBorderFormat().setFillMode((byte) 1);
+        corner.getBorderFormat().getFill().setFillType((byte) 1);
+        // Scheme color 9 is this variant's accent index. It recurs in the second, fourth and sixth
+        // to eighth tracks. The edge color 14 does not follow the accent.
+        corner.getBorderFormat().getFill().getSolidColor().setSchemeColor(9);
+
+        group.getSecondTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(9);
+        group.getSecondTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getFourthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(9);
+        group.getFourthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getSixthStroke().setHorizontalAlign((byte) 1);
+        group.getSixthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSixthTrack().getLeftEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSixthTrack().getLeftEdge().getLine().setWidth(2.0);
+        group.getSixthTrack().getLeftEdge().getLine().setCompoundType((byte) 0);
+
+        group.getSixthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(9);
+        group.getSixthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, 0.6f);
+
+        group.getSeventhStroke().setHorizontalAlign((byte) 1);
+        group.getSeventhTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getSeventhTrack().getRightEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getSeventhTrack().getRightEdge().getLine().setWidth(2.0);
+        group.getSeventhTrack().getRightEdge().getLine().setCompoundType((byte) 0);
+
+        group.getSeventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(9);
+        group.getSeventhTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.6);
+
+        group.getEighthStroke().setHorizontalAlign((byte) 1);
+        group.getEighthTrack().getTopEdge().setBorderMode((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEighthTrack().getTopEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEighthTrack().getTopEdge().getLine().setWidth(2.0);
+        group.getEighthTrack().getTopEdge().getLine().setCompoundType((byte) 0);
+        group.getEighthTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(9);
+        // The eighth track again takes 0.4 instead of 0.6.
+        group.getEighthTrack().getBorderFormat().getFill().getSolidColor().getTransforms().add(1, (float) 0.4);
+
+        group.getNinthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getNinthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getTenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getTenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getEleventhStroke().setHorizontalAlign((byte) 1);
+        group.getEleventhTrack().getBottomEdge().setBorderMode((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().setFillType((byte) 1);
+        group.getEleventhTrack().getBottomEdge().getLine().getLineFill().getSolidColor().setSchemeColor(14);
+        group.getEleventhTrack().getBottomEdge().getLine().setWidth(2.0);
+        group.getEleventhTrack().getBottomEdge().getLine().setCompoundType((byte) 0);
+
+        group.getEleventhTrack().getBorderFormat().setFillMode((byte) 1);
+        group.getEleventhTrack().getBorderFormat().getFill().setFillType((byte) 1);
+        // The eleventh track keeps index 13, unchanged from the other variants.
+        group.getEleventhTrack().getBorderFormat().getFill().getSolidColor().setSchemeColor(13);
+
+        group.getTwelfthTrack().getLeftEdge().setBorderMode((byte) 1);
+        group.getTwelfthTrack().getLeftEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        group.getThirteenthTrack().getRightEdge().setBorderMode((byte) 1);
+        group.getThirteenthTrack().getRightEdge().getLine().getLineFill().setFillType((byte) 0);
+
+        // Save style
+        collection.add(group);
+
+        // Registration comes last, after all parts are set, and the same instance is returned.
+        return group;
+    }
 }

@@ -15,6 +15,8 @@ final class WordsContent
     final List<aH> fields = new ArrayList<>();
     final Set<String> fontNames = new LinkedHashSet<>();
     boolean hasRevisions;
+    /** A page break read at the end of a paragraph, to be put before the next one. */
+    boolean pageBreakPending;
     /** The parsed web page a web document was read from, or null. */
     org.jsoup.nodes.Document sourceHtml;
     /** Image data read for the web page, by the src written in it. */

@@ -396,10 +396,27 @@ final class WordsLoader
         boolean bold = false;
         boolean italic = false;
         double size = -1;
-        boolean pageBreak = paragraph.isPageBreak();
+        boolean pageBreak = paragraph.isPageBreak() || content.pageBreakPending;
+        content.pageBreakPending = false;
         for (XWPFRun run : paragraph.getRuns())
         {
             final String runText = run.text();
+            for (org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBr br : run.getCTR().getBrList())
+            {
+                if (br.getType() == org.openxmlformats.schemas.wordprocessingml.x2006.main.STBrType.PAGE)
+                {
+                    // a page break before any text starts the paragraph on a new page; one after
+                    // text starts the next paragraph there
+                    if (text.toString().isBlank() && (runText == null || runText.startsWith("\n")))
+                    {
+                        pageBreak = true;
+                    }
+                    else
+                    {
+                        content.pageBreakPending = true;
+                    }
+                }
+            }
             if (runText != null && !runText.isEmpty() && text.length() == 0)
             {
                 bold = run.isBold();
