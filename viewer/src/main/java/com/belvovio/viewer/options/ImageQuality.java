@@ -1,21 +1,21 @@
 package com.belvovio.viewer.options;
 
 /**
- * The quality of images in HTML output of PDF documents.
+ * The quality of the page images made from PDF documents, as the resolution they are drawn at.
  */
 public enum ImageQuality {
     /**
      * Low quality, small output.
      */
-    LOW(50),
+    LOW(96),
     /**
      * Medium quality.
      */
-    MEDIUM(75),
+    MEDIUM(192),
     /**
      * High quality, large output.
      */
-    HIGH(100);
+    HIGH(288);
 
     private final int imageQuality;
 
@@ -24,9 +24,9 @@ public enum ImageQuality {
     }
 
     /**
-     * Gets the quality as a percentage.
+     * Gets the resolution that page images are drawn at.
      *
-     * @return the quality, 1 to 100.
+     * @return the resolution in dots per inch.
      */
     public int getImageQuality() {
         return this.imageQuality;
