@@ -20,16 +20,6 @@ public class d<T> implements Iterable<T> {
         this.items = new ArrayList<>(items);
     }
 
-    /** The number of items. */
-    public int size() {
-        return this.items.size();
-    }
-
-    /** The item at the index. */
-    public T get(final int index) {
-        return this.items.get(index);
-    }
-
     @Override
     public h<T> iterator() {
         final Iterator<T> it = this.items.iterator();

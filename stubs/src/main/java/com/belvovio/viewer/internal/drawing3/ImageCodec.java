@@ -4,6 +4,7 @@
 // white, of the size the file's header gives, with the format and size written on them.
 package com.belvovio.viewer.internal.drawing3;
 
+import com.belvovio.viewer.internal.support.base.JpegOutput;
 import com.belvovio.viewer.internal.c.a.i.h.g.d;
 import com.belvovio.viewer.internal.core.api.imaging.options.s;
 import com.belvovio.viewer.internal.tiff.image.TiffFrame2;
@@ -18,13 +19,9 @@ import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -33,7 +30,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -349,17 +345,8 @@ public final class ImageCodec {
         String kind = options == null ? "png" : options.getOutputKind();
         if ("jpeg".equals(kind)) {
             BufferedImage rgb = toType(image, BufferedImage.TYPE_INT_RGB);
-            ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-            ImageWriteParam param = writer.getDefaultWriteParam();
-            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             int quality = options.getQuality() <= 0 ? 90 : Math.min(100, options.getQuality());
-            param.setCompressionQuality(quality / 100f);
-            try (ImageOutputStream out = ImageIO.createImageOutputStream(new NonClosingStream(stream))) {
-                writer.setOutput(out);
-                writer.write(null, new IIOImage(rgb, null, null), param);
-            } finally {
-                writer.dispose();
-            }
+            JpegOutput.write(rgb, quality / 100f, new NonClosingStream(stream));
             return;
         }
         if ("bmp".equals(kind)) {

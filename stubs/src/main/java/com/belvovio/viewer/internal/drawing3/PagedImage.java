@@ -12,9 +12,6 @@ public class PagedImage extends Y implements ImageContainer {
 
     protected Y[] pages = new Y[0];
 
-    protected PagedImage() {
-    }
-
     protected PagedImage(final Y[] pages, final long fileFormat) {
         setPages(pages);
         this.fileFormat = fileFormat;

@@ -3,9 +3,6 @@ package com.belvovio.viewer.internal.drawing3;
 
 public class aQ extends PagedImage {
 
-    protected aQ() {
-    }
-
     protected aQ(final Y[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }

@@ -14,10 +14,6 @@ public final class v_2 {
         defaultFontName = name;
     }
 
-    public static String getDefaultFontName() {
-        return defaultFontName;
-    }
-
     /** The font folders of the system. */
     public static String[] getDefaultFontsFolders() {
         String os = System.getProperty("os.name", "").toLowerCase(java.util.Locale.ROOT);
@@ -32,10 +28,6 @@ public final class v_2 {
 
     public static void setFontsFolders(final String[] folders) {
         fontsFolders = folders.clone();
-    }
-
-    public static String[] getFontsFolders() {
-        return fontsFolders.clone();
     }
 
     /** Forgets the folders and the default font. */

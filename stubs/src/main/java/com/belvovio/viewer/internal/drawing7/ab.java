@@ -5,10 +5,6 @@ public abstract class ab extends com.belvovio.viewer.internal.drawing3.ad implem
 
     private String defaultReplacementFont;
 
-    public String getDefaultReplacementFont() {
-        return this.defaultReplacementFont;
-    }
-
     public void setDefaultReplacementFont(final String name) {
         this.defaultReplacementFont = name;
     }

@@ -12,10 +12,6 @@ public final class x {
         fontsFolders = folders.clone();
     }
 
-    public static String[] getFontsFolders() {
-        return fontsFolders.clone();
-    }
-
     public static void reset() {
         fontsFolders = new String[0];
     }

@@ -61,10 +61,6 @@ public class df {
             }
         }
 
-        public int size() {
-            return this.items.size();
-        }
-
         /** The node at an index. */
         public df ahm(final int index) {
             return (df) this.items.get(index);

@@ -22,11 +22,6 @@ public class DocumentFontsSubsystem {
         this.path = path;
     }
 
-    /** @return the file or folder */
-    public String getPath() {
-        return this.path;
-    }
-
     /**
      * Gets the fonts read from the file or folder.
      *
@@ -39,21 +34,6 @@ public class DocumentFontsSubsystem {
             this.fonts = Collections.unmodifiableList(found);
         }
         return this.fonts;
-    }
-
-    /**
-     * Finds a font by its family or face name.
-     *
-     * @param name the name
-     * @return the font, or null
-     */
-    public Font find(final String name) {
-        for (final Font font : getFonts()) {
-            if (font.getFamily().equalsIgnoreCase(name) || font.getFontName().equalsIgnoreCase(name)) {
-                return font;
-            }
-        }
-        return null;
     }
 
     private static void collect(final File file, final List<Font> found, final int depth) {

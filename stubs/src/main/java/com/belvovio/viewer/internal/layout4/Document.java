@@ -4,6 +4,7 @@
 // as PNG or JPEG (Java2D), PDF (PDFBox) or HTML.
 package com.belvovio.viewer.internal.layout4;
 
+import com.belvovio.viewer.internal.support.base.JpegOutput;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -11,11 +12,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -148,18 +145,7 @@ public class Document {
             default:
                 BufferedImage image = draw(this.pages.get(first), font);
                 if ("jpeg".equals(options.getOutputKind())) {
-                    ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-                    ImageWriteParam param = writer.getDefaultWriteParam();
-                    param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-                    param.setCompressionQuality(Math.max(1, Math.min(100, ((I) options).getQuality())) / 100f);
-                    ImageOutputStream out = ImageIO.createImageOutputStream(stream);
-                    try {
-                        writer.setOutput(out);
-                        writer.write(null, new IIOImage(image, null, null), param);
-                        out.flush();
-                    } finally {
-                        writer.dispose();
-                    }
+                    JpegOutput.write(image, Math.max(1, Math.min(100, ((I) options).getQuality())) / 100f, stream);
                 } else {
                     ImageIO.write(image, "png", stream);
                 }

@@ -8,8 +8,4 @@ public class U {
     public U(final float resolution) {
         this.resolution = resolution;
     }
-
-    public float getResolution() {
-        return this.resolution;
-    }
 }

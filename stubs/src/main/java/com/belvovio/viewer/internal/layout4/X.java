@@ -9,8 +9,4 @@ public class X {
     public void JA(final String password) {
         this.password = password;
     }
-
-    public String getPassword() {
-        return this.password;
-    }
 }

@@ -19,8 +19,4 @@ public class as extends OneNoteSaveOptions {
     public void a(final U resolution) {
         this.resolution = resolution;
     }
-
-    public U getResolution() {
-        return this.resolution;
-    }
 }

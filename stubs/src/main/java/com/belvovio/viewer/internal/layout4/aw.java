@@ -29,16 +29,8 @@ public class aw {
         this.stream = stream;
     }
 
-    public OutputStream getStream() {
-        return this.stream;
-    }
-
     /** Sets the address written in the page in place of the resource. */
     public void JF(final String address) {
         this.address = address;
-    }
-
-    public String getAddress() {
-        return this.address;
     }
 }

@@ -66,8 +66,4 @@ public abstract class ProjectRenderOptions {
     protected void setFontName(final String fontName) {
         this.fontName = fontName;
     }
-
-    public String getFontName() {
-        return this.fontName;
-    }
 }

@@ -24,10 +24,6 @@ public class bG {
         this.stream = stream;
     }
 
-    public OutputStream getStream() {
-        return this.stream;
-    }
-
     /** Sets whether the stream stays open after writing. */
     public void OT(final boolean keepOpen) {
         this.keepOpen = keepOpen;
@@ -36,9 +32,5 @@ public class bG {
     /** Sets the address written in the page in place of the resource. */
     public void ayO(final String address) {
         this.address = address;
-    }
-
-    public String getAddress() {
-        return this.address;
     }
 }

@@ -13,8 +13,4 @@ public final class bk {
     private bk(final String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return this.name;
-    }
 }

@@ -5,6 +5,7 @@
 // Pages are saved as PNG or JPEG (Java2D), PDF (PDFBox) or HTML (a table).
 package com.belvovio.viewer.internal.layout6;
 
+import com.belvovio.viewer.internal.support.base.JpegOutput;
 import net.sf.mpxj.MPXJException;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Task;
@@ -17,11 +18,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -228,18 +225,7 @@ public class bn {
     }
 
     private static void writeJpeg(final BufferedImage image, final int quality, final OutputStream stream) throws IOException {
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-        ImageWriteParam param = writer.getDefaultWriteParam();
-        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionQuality(Math.max(1, Math.min(100, quality)) / 100f);
-        ImageOutputStream out = ImageIO.createImageOutputStream(stream);
-        try {
-            writer.setOutput(out);
-            writer.write(null, new IIOImage(image, null, null), param);
-            out.flush();
-        } finally {
-            writer.dispose();
-        }
+        JpegOutput.write(image, Math.max(1, Math.min(100, quality)) / 100f, stream);
     }
 
     private void draw(final Canvas canvas, final Layout layout, final int pageNumber) throws IOException {

@@ -1,21 +1,20 @@
 // Stand-in for a class of the bundled engine that cannot be built here: the page setup of a section (paper size, page size and margins in points).
 package com.belvovio.viewer.internal.layout7;
 
+import com.belvovio.viewer.internal.support.base.PageMargins;
+
 /**
  * Page setup of a section, in points.
  */
-public class LayoutTarget
+public class LayoutTarget extends PageMargins
 {
     private int paperSize = 9;
     private double pageWidth = 612.0;
     private double pageHeight = 792.0;
-    private double leftMargin = 72.0;
-    private double rightMargin = 72.0;
-    private double topMargin = 72.0;
-    private double bottomMargin = 72.0;
 
     LayoutTarget()
     {
+        super(72.0, 72.0, 72.0, 72.0);
     }
 
     /**
@@ -45,14 +44,6 @@ public class LayoutTarget
             default:
                 break;
         }
-    }
-
-    /**
-     * Gets the paper size code.
-     */
-    public int getPaperSize()
-    {
-        return this.paperSize;
     }
 
     /**
@@ -87,79 +78,12 @@ public class LayoutTarget
         this.pageHeight = value;
     }
 
-    /**
-     * Gets the left margin.
-     */
-    public double getLeftMargin()
-    {
-        return this.leftMargin;
-    }
-
-    /**
-     * Sets the left margin.
-     */
-    public void setLeftMargin(final double value)
-    {
-        this.leftMargin = value;
-    }
-
-    /**
-     * Gets the right margin.
-     */
-    public double getRightMargin()
-    {
-        return this.rightMargin;
-    }
-
-    /**
-     * Sets the right margin.
-     */
-    public void setRightMargin(final double value)
-    {
-        this.rightMargin = value;
-    }
-
-    /**
-     * Gets the top margin.
-     */
-    public double getTopMargin()
-    {
-        return this.topMargin;
-    }
-
-    /**
-     * Sets the top margin.
-     */
-    public void setTopMargin(final double value)
-    {
-        this.topMargin = value;
-    }
-
-    /**
-     * Gets the bottom margin.
-     */
-    public double getBottomMargin()
-    {
-        return this.bottomMargin;
-    }
-
-    /**
-     * Sets the bottom margin.
-     */
-    public void setBottomMargin(final double value)
-    {
-        this.bottomMargin = value;
-    }
-
     void copyTo(final LayoutTarget target)
     {
         target.paperSize = this.paperSize;
         target.pageWidth = this.pageWidth;
         target.pageHeight = this.pageHeight;
-        target.leftMargin = this.leftMargin;
-        target.rightMargin = this.rightMargin;
-        target.topMargin = this.topMargin;
-        target.bottomMargin = this.bottomMargin;
+        target.copyMargins(this);
     }
 
     @Override

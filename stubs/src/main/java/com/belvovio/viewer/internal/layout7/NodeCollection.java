@@ -20,22 +20,6 @@ public class NodeCollection<T> implements Iterable<T>
     }
 
     /**
-     * Gets the number of nodes.
-     */
-    public int getCount()
-    {
-        return this.nodes.size();
-    }
-
-    /**
-     * Gets the node at the index.
-     */
-    public T get(final int index)
-    {
-        return this.nodes.get(index);
-    }
-
-    /**
      * Removes all the nodes from the document.
      */
     public void clear()

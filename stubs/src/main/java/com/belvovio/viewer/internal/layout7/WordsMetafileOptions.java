@@ -19,9 +19,4 @@ public final class WordsMetafileOptions
     {
         this.renderingMode = value;
     }
-
-    int getRenderingMode()
-    {
-        return this.renderingMode;
-    }
 }

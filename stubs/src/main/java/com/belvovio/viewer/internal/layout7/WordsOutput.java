@@ -314,13 +314,7 @@ final class WordsOutput
             options.resourceSavingCallback.resourceSaving(args);
             if (args.stream != null)
             {
-                args.stream.write(item.image);
-                args.stream.flush();
-                if (!args.keepStreamOpen)
-                {
-                    args.stream.close();
-                }
-                return args.uri;
+                return writeResource(args.stream, item.image, args.keepStreamOpen, args.uri);
             }
         }
         return "data:" + mime(item.extension) + ";base64," + Base64.getEncoder().encodeToString(item.image);
@@ -554,15 +548,22 @@ final class WordsOutput
             options.imageSavingCallback.a(args);
             if (args.stream != null)
             {
-                args.stream.write(image.data);
-                args.stream.flush();
-                if (!args.keepStreamOpen)
-                {
-                    args.stream.close();
-                }
-                return args.fileName;
+                return writeResource(args.stream, image.data, args.keepStreamOpen, args.fileName);
             }
         }
         return "data:" + mime(image.extension) + ";base64," + Base64.getEncoder().encodeToString(image.data);
+    }
+
+    /** Writes a resource to the stream a callback gave, closes it unless asked to keep it open, and returns its name. */
+    private static String writeResource(final OutputStream stream, final byte[] data, final boolean keepOpen, final String name)
+            throws IOException
+    {
+        stream.write(data);
+        stream.flush();
+        if (!keepOpen)
+        {
+            stream.close();
+        }
+        return name;
     }
 }

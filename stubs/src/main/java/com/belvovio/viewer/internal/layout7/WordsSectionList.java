@@ -33,14 +33,6 @@ public final class WordsSectionList implements Iterable<fD>
         return new ArrayList<ColumnNode2>(this.sections);
     }
 
-    /**
-     * Gets the number of sections.
-     */
-    public int getCount()
-    {
-        return this.sections.size();
-    }
-
     @Override
     public Iterator<fD> iterator()
     {

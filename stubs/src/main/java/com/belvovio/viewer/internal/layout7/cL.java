@@ -34,12 +34,4 @@ public class cL
     {
         return this.encoding;
     }
-
-    /**
-     * Gets the format code found (see LoadOptions2), or 0.
-     */
-    public int getLoadFormat()
-    {
-        return this.loadFormat;
-    }
 }

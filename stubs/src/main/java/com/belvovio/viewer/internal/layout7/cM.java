@@ -1,6 +1,7 @@
 // Stand-in for an absent class of the bundled engine: probes a file for its format, encryption (OLE2 entries read with POI, the Word and Excel encryption flags, ODF manifests, PDF trailers) and text encoding.
 package com.belvovio.viewer.internal.layout7;
 
+import com.belvovio.viewer.internal.support.base.BiffProbe;
 import org.apache.poi.poifs.filesystem.DirectoryNode;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
 import org.apache.poi.poifs.filesystem.FileMagic;
@@ -98,7 +99,7 @@ public class cM
             final String book = root.hasEntry("Workbook") ? "Workbook" : root.hasEntry("Book") ? "Book" : null;
             if (book != null)
             {
-                return new cL(hasFilePass(root, book), null, 0);
+                return new cL(BiffProbe.hasFilePass(root, book), null, 0);
             }
             if (root.hasEntry("PowerPoint Document"))
             {
@@ -106,28 +107,6 @@ public class cM
             }
             return new cL(false, null, 0);
         }
-    }
-
-    private static boolean hasFilePass(final DirectoryNode root, final String name) throws IOException
-    {
-        try (DocumentInputStream in = root.createDocumentInputStream(name))
-        {
-            for (int i = 0; i < 64 && in.available() >= 4; i++)
-            {
-                final int sid = in.readUShort();
-                final int length = in.readUShort();
-                if (sid == 0x002F)
-                {
-                    return true;
-                }
-                if (sid == 0x000A || length > in.available())
-                {
-                    return false;
-                }
-                in.readFully(new byte[length]);
-            }
-        }
-        return false;
     }
 
     private static cL probeZip(final byte[] data) throws IOException

@@ -1,4 +1,4 @@
-// Stand-in for an absent class of the bundled engine: fonts read from a folder (the stand-in renderer looks up font files there).
+// Stand-in for an absent class of the bundled engine: a folder of fonts given to the document renderer (the folder and whether its subfolders count).
 package com.belvovio.viewer.internal.layout7;
 
 /**
@@ -16,21 +16,5 @@ public class cQ extends da
     {
         this.folderPath = folderPath;
         this.scanSubfolders = scanSubfolders;
-    }
-
-    /**
-     * Gets the folder.
-     */
-    public String getFolderPath()
-    {
-        return this.folderPath;
-    }
-
-    /**
-     * Gets whether subfolders are searched.
-     */
-    public boolean isScanSubfolders()
-    {
-        return this.scanSubfolders;
     }
 }

@@ -12,9 +12,4 @@ public class gs extends RuntimeException
     {
         super(message);
     }
-
-    gs(final String message, final Throwable cause)
-    {
-        super(message, cause);
-    }
 }

@@ -62,11 +62,6 @@ public class DocumentReader extends cF implements java.io.Closeable {
         return result;
     }
 
-    /** The messages found. */
-    public d<MimeMessage> getPages() {
-        return new d<>(new ArrayList<MimeMessage>(this.messages));
-    }
-
     @Override
     public d<aX> eKe() {
         return new d<>(this.messages);

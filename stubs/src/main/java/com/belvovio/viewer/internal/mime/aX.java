@@ -628,10 +628,5 @@ public class aX extends MimeMessage {
             }
             aX.this.headers.add(new String[] {key, value});
         }
-
-        /** The value of the header, or null. */
-        public String get(final String key) {
-            return getHeader(key);
-        }
     }
 }

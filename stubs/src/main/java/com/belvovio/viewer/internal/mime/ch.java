@@ -15,11 +15,6 @@ public class ch implements Iterable<cg> {
         this.items.add(recipient);
     }
 
-    /** The number of recipients. */
-    public int size() {
-        return this.items.size();
-    }
-
     @Override
     public Iterator<cg> iterator() {
         return this.items.iterator();

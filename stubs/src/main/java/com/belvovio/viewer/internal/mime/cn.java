@@ -13,9 +13,4 @@ public class cn {
     public Charset getCharset() {
         return this.charset;
     }
-
-    /** Sets the charset of text parts that do not name one. */
-    public void setCharset(final Charset charset) {
-        this.charset = charset;
-    }
 }

@@ -28,19 +28,9 @@ public class cy {
         this.format = format;
     }
 
-    /** The save format. */
-    public aY getFormat() {
-        return this.format;
-    }
-
     /** Sets whether the Sent line keeps the date as written in the message. */
     public void oy(final boolean value) {
         this.preserveOriginalDate = value;
-    }
-
-    /** Whether the Sent line keeps the date as written in the message. */
-    public boolean isPreserveOriginalDate() {
-        return this.preserveOriginalDate;
     }
 
     /** The header line templates ({0} stands for the value) and the date-time format. */

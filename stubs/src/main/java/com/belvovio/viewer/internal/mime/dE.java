@@ -215,11 +215,6 @@ public class dE {
         return this.emails;
     }
 
-    /** The phone numbers. */
-    public List<String> getPhones() {
-        return this.phones;
-    }
-
     /** The organization, or null. */
     public Organization eMT() {
         return this.organization;

@@ -17,15 +17,9 @@ public class X {
         this.fontName = fontName;
     }
 
-    /** @return the character text */
-    public String getText() { return this.text; }
-
     /** @return the rectangle in user space */
     public eg htq() { return this.rectangle; }
 
     /** @return the font size */
     public float getFontSize() { return this.fontSize; }
-
-    /** @return the font name */
-    public String getFontName() { return this.fontName; }
 }

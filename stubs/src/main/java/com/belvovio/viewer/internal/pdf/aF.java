@@ -11,7 +11,6 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
-import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDNameTreeNode;
@@ -25,7 +24,6 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
@@ -34,7 +32,6 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -104,24 +101,6 @@ public class aF implements Document {
         }
     }
 
-    /**
-     * Opens a PDF document from its bytes.
-     *
-     * @param data the PDF data
-     */
-    public aF(final byte[] data) {
-        this.pd = open(data, null);
-    }
-
-    /**
-     * Wraps an open PDFBox document.
-     *
-     * @param document the document
-     */
-    public aF(final PDDocument document) {
-        this.pd = document;
-    }
-
     static boolean looksLikePdf(final byte[] data) {
         final int limit = Math.min(data.length, 1024);
         final String head = new String(data, 0, limit, StandardCharsets.ISO_8859_1);
@@ -168,26 +147,8 @@ public class aF implements Document {
         this.unloadResources = value;
     }
 
-    /**
-     * Gets whether resources are released after each page is used.
-     *
-     * @return the flag
-     */
-    public boolean isUnloadResources() {
-        return this.unloadResources;
-    }
-
     @Override
     public Pages hsR() {
-        return this.pages;
-    }
-
-    /**
-     * Gets the pages of the document (the same collection as hsR()).
-     *
-     * @return the pages
-     */
-    public Pages getPages() {
         return this.pages;
     }
 
@@ -485,17 +446,6 @@ public class aF implements Document {
     }
 
     /**
-     * Adds a text page flow: the text is laid out in lines on as many pages as it needs.
-     *
-     * @param text the text
-     * @param margins the margins, or null for 36 points
-     * @param fontSize the font size
-     */
-    public void addTextPages(final String text, final cG margins, final float fontSize) {
-        addTextPages(text, margins, fontSize, false);
-    }
-
-    /**
      * Adds a text page flow; on one page sized to the text when asked.
      *
      * @param text the text
@@ -728,10 +678,6 @@ public class aF implements Document {
         }
     }
 
-    static PDImageXObject jpeg(final PDDocument document, final BufferedImage image, final float quality) throws IOException {
-        return JPEGFactory.createFromImage(document, image, quality);
-    }
-
     static Date toDate(final Calendar calendar) {
         return calendar == null ? null : calendar.getTime();
     }
@@ -743,9 +689,5 @@ public class aF implements Document {
         try (InputStream in = file.createInputStream()) {
             return in.readAllBytes();
         }
-    }
-
-    static ByteArrayOutputStream buffer() {
-        return new ByteArrayOutputStream();
     }
 }

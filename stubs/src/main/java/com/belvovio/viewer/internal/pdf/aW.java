@@ -20,11 +20,6 @@ public class aW {
         this.field = field;
     }
 
-    /** @return the full name */
-    public String getName() {
-        return this.field.getFullyQualifiedName();
-    }
-
     /**
      * Replaces the field with its appearance in the page content.
      */

@@ -10,9 +10,6 @@ public class bT extends FormatLoadOptions {
     /** @param value whether the whole HTML goes on one page */
     public void uW(final boolean value) { this.renderToSinglePage = value; }
 
-    /** @return whether the whole HTML goes on one page */
-    public boolean isRenderToSinglePage() { return this.renderToSinglePage; }
-
     @Override
     void lay(final aF document, final byte[] data) {
         document.addTextPages(textOf(data), getMargins(), 10f, this.renderToSinglePage);

@@ -33,8 +33,6 @@ public class bV {
     public void va(final boolean value) { this.splitIntoPages = value; }
     /** @param value whether pages keep their fixed layout */
     public void setFixedLayout(final boolean value) { this.fixedLayout = value; }
-    /** @return whether pages keep their fixed layout */
-    public boolean isFixedLayout() { return this.fixedLayout; }
     /** @param value whether CSS is split per page */
     public void uZ(final boolean value) { this.splitCss = value; }
     /** @param value whether SVG is compressed */
@@ -43,8 +41,6 @@ public class bV {
     public void uY(final boolean value) { this.partsEmbedding = value; }
     /** @param value the font saving mode; 4 leaves fonts out */
     public void atM(final int value) { this.fontEmbedding = value; }
-    /** @return the font saving mode */
-    public int getFontEmbedding() { return this.fontEmbedding; }
     /** @param value the raster image mode */
     public void atP(final int value) { this.rasterImages = value; }
     /** @param value the image resolution in DPI */
@@ -69,8 +65,6 @@ public class bV {
     public String getDefaultFontName() { return this.defaultFontName; }
     /** @param value the fonts left out */
     public void R(final String[] value) { this.excludedFonts = value == null ? new String[0] : value; }
-    /** @return the fonts left out */
-    public String[] getExcludedFonts() { return this.excludedFonts; }
     /** @param value the CSS class prefix */
     public void Ns(final String value) { this.cssPrefix = value; }
     /** @return the CSS class prefix */
@@ -136,9 +130,6 @@ public class bV {
 
         /** @param value whether CSS is written in separate files */
         public void ve(final boolean value) { this.separateFiles = value; }
-
-        /** @return whether CSS is written in separate files */
-        public boolean isSeparateFiles() { return this.separateFiles; }
     }
 
     /**

@@ -18,11 +18,6 @@ public class br extends bx {
         this.folder = folder;
     }
 
-    /** @return the folder path */
-    public String getFolder() {
-        return this.folder;
-    }
-
     private synchronized Map<String, File> files() {
         if (this.files == null) {
             final Map<String, File> found = new HashMap<>();

@@ -80,11 +80,6 @@ public final class bw {
             this.items.clear();
         }
 
-        /** @return the count */
-        public synchronized int size() {
-            return this.items.size();
-        }
-
         @Override
         public synchronized Iterator<bx> iterator() {
             return new ArrayList<>(this.items).iterator();

@@ -17,14 +17,6 @@ public final class cO {
     private cO() {
     }
 
-    static Map<String, Object> state() {
-        return STATE.get();
-    }
-
-    static void registerTempFile(final File file) {
-        TEMP_FILES.add(file);
-    }
-
     /**
      * Clears the state kept for the current thread.
      */

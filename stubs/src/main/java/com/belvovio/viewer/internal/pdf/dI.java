@@ -9,7 +9,4 @@ public class dI extends FormatLoadOptions {
 
     /** @param value the flag */
     public void vn(final boolean value) { this.flag = value; }
-
-    /** @return the flag */
-    public boolean isFlag() { return this.flag; }
 }

@@ -9,7 +9,4 @@ public class dR {
 
     /** @param value the font used where a font is missing */
     public void setDefaultFontName(final String value) { this.defaultFontName = value; }
-
-    /** @return the font used where a font is missing */
-    public String getDefaultFontName() { return this.defaultFontName; }
 }

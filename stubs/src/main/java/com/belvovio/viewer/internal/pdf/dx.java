@@ -201,15 +201,6 @@ public class dx implements AutoCloseable {
         public void a(final eN table) {
             this.items.add(table);
         }
-
-        /**
-         * Gets the count.
-         *
-         * @return the count
-         */
-        public int size() {
-            return this.items.size();
-        }
     }
 
     /**

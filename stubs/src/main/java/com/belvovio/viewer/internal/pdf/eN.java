@@ -21,9 +21,6 @@ public class eN {
     /** @param value the column adjustment mode */
     public void auH(final int value) { this.columnAdjustment = value; }
 
-    /** @return the column adjustment mode */
-    public int getColumnAdjustment() { return this.columnAdjustment; }
-
     /** @param value the table border */
     public void c(final F value) { this.border = value; }
 
@@ -129,8 +126,5 @@ public class eN {
             this.items.add(row);
             return row;
         }
-
-        /** @return the count */
-        public int size() { return this.items.size(); }
     }
 }

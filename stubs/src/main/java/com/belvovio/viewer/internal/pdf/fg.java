@@ -16,12 +16,6 @@ public class fg implements Iterable<fe> {
     /** @return the count */
     public int size() { return this.items.size(); }
 
-    /**
-     * @param index the 1-based index
-     * @return the fragment
-     */
-    public fe get(final int index) { return this.items.get(index - 1); }
-
     @Override
     public Iterator<fe> iterator() { return this.items.iterator(); }
 }

@@ -19,12 +19,6 @@ public final class CellsColumns implements Iterable
         this.sheet = sheet;
     }
 
-    /** Gets the number of columns with settings. */
-    public int getCount()
-    {
-        return this.indexes().size();
-    }
-
     private TreeSet<Integer> indexes()
     {
         final TreeSet<Integer> columns = new TreeSet<>(this.sheet.columnWidths.keySet());

@@ -25,12 +25,6 @@ public final class CellsRows implements Iterable
         return new eW(this.sheet, index);
     }
 
-    /** Gets the number of rows with content or settings. */
-    public int getCount()
-    {
-        return this.indexes().size();
-    }
-
     private TreeSet<Integer> indexes()
     {
         final TreeSet<Integer> rows = new TreeSet<>(this.sheet.cells.keySet());

@@ -16,12 +16,6 @@ public final class CellsSheetList implements Iterable<Worksheet2>
         this.workbook = workbook;
     }
 
-    /** Gets the number of sheets. */
-    public int getCount()
-    {
-        return this.workbook.sheets.size();
-    }
-
     /** Gets a sheet by index. */
     public Worksheet2 get(final int index)
     {

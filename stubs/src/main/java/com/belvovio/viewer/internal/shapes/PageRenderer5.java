@@ -13,10 +13,4 @@ public class PageRenderer5 extends fv
     {
         super(sheet, options);
     }
-
-    /** Gets the cells of a page. */
-    public CellArea getPageBounds(final int index)
-    {
-        return this.getRegion(index);
-    }
 }

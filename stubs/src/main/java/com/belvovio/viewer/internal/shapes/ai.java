@@ -26,10 +26,4 @@ public class ai
     {
         return this.sheet.hiddenColumns.contains(this.index);
     }
-
-    /** Gets the width in points, 0 when hidden. */
-    public double getWidth()
-    {
-        return this.sheet.columnWidth(this.index);
-    }
 }

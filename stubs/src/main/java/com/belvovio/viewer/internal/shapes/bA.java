@@ -1,8 +1,8 @@
 // Stand-in for an absent class of the bundled engine: probes spreadsheet files (OLE2 entries read with POI, ZIP entries, XML roots, delimited text).
 package com.belvovio.viewer.internal.shapes;
 
+import com.belvovio.viewer.internal.support.base.BiffProbe;
 import org.apache.poi.poifs.filesystem.DirectoryNode;
-import org.apache.poi.poifs.filesystem.DocumentInputStream;
 import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
@@ -48,7 +48,7 @@ public class bA
                     final String book = root.hasEntry("Workbook") ? "Workbook" : root.hasEntry("Book") ? "Book" : null;
                     if (book != null)
                     {
-                        return new bz(5, hasFilePass(root, book), rms);
+                        return new bz(5, BiffProbe.hasFilePass(root, book), rms);
                     }
                     return new bz(255, false, rms);
                 }
@@ -110,27 +110,5 @@ public class bA
             }
         }
         return 255;
-    }
-
-    private static boolean hasFilePass(final DirectoryNode root, final String name) throws IOException
-    {
-        try (DocumentInputStream in = root.createDocumentInputStream(name))
-        {
-            for (int i = 0; i < 64 && in.available() >= 4; i++)
-            {
-                final int sid = in.readUShort();
-                final int length = in.readUShort();
-                if (sid == 0x002F)
-                {
-                    return true;
-                }
-                if (sid == 0x000A || length > in.available())
-                {
-                    return false;
-                }
-                in.readFully(new byte[length]);
-            }
-        }
-        return false;
     }
 }

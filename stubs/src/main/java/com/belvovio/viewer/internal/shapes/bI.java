@@ -42,9 +42,4 @@ public class bI
             }
         }
     }
-
-    static synchronized List<bL> getSources()
-    {
-        return new ArrayList<>(SOURCES);
-    }
 }

@@ -23,10 +23,4 @@ public class dG extends ImageOptions
     {
         this.optimizationType = value;
     }
-
-    /** Gets the optimization. */
-    public int getOptimizationType()
-    {
-        return this.optimizationType;
-    }
 }

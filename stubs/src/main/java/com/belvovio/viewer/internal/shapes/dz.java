@@ -1,15 +1,13 @@
 // Stand-in for an absent class of the bundled engine: the page setup of a sheet (margins in centimetres, print area, fit to pages, grid lines, headings).
 package com.belvovio.viewer.internal.shapes;
 
+import com.belvovio.viewer.internal.support.base.PageMargins;
+
 /**
  * Page setup of a sheet. Margins are in centimetres; the paper is Letter, portrait.
  */
-public class dz
+public class dz extends PageMargins
 {
-    private double leftMargin = 1.78;
-    private double rightMargin = 1.78;
-    private double topMargin = 1.91;
-    private double bottomMargin = 1.91;
     private double headerMargin = 0.76;
     private double footerMargin = 0.76;
     String printArea;
@@ -23,54 +21,7 @@ public class dz
 
     dz()
     {
-    }
-
-    /** Gets the left margin. */
-    public double getLeftMargin()
-    {
-        return this.leftMargin;
-    }
-
-    /** Sets the left margin. */
-    public void setLeftMargin(final double value)
-    {
-        this.leftMargin = value;
-    }
-
-    /** Gets the right margin. */
-    public double getRightMargin()
-    {
-        return this.rightMargin;
-    }
-
-    /** Sets the right margin. */
-    public void setRightMargin(final double value)
-    {
-        this.rightMargin = value;
-    }
-
-    /** Gets the top margin. */
-    public double getTopMargin()
-    {
-        return this.topMargin;
-    }
-
-    /** Sets the top margin. */
-    public void setTopMargin(final double value)
-    {
-        this.topMargin = value;
-    }
-
-    /** Gets the bottom margin. */
-    public double getBottomMargin()
-    {
-        return this.bottomMargin;
-    }
-
-    /** Sets the bottom margin. */
-    public void setBottomMargin(final double value)
-    {
-        this.bottomMargin = value;
+        super(1.78, 1.78, 1.91, 1.91);
     }
 
     /** Gets the header margin. */
@@ -133,19 +84,16 @@ public class dz
     {
         final double maxHorizontal = this.paperWidth * 2.54 / 2 - 0.5;
         final double maxVertical = this.paperHeight * 2.54 / 2 - 0.5;
-        this.leftMargin = Math.max(0, Math.min(this.leftMargin, maxHorizontal));
-        this.rightMargin = Math.max(0, Math.min(this.rightMargin, maxHorizontal));
-        this.topMargin = Math.max(0, Math.min(this.topMargin, maxVertical));
-        this.bottomMargin = Math.max(0, Math.min(this.bottomMargin, maxVertical));
+        this.setLeftMargin(Math.max(0, Math.min(this.getLeftMargin(), maxHorizontal)));
+        this.setRightMargin(Math.max(0, Math.min(this.getRightMargin(), maxHorizontal)));
+        this.setTopMargin(Math.max(0, Math.min(this.getTopMargin(), maxVertical)));
+        this.setBottomMargin(Math.max(0, Math.min(this.getBottomMargin(), maxVertical)));
     }
 
     /** Copies the settings of another sheet. */
     public void copy(final dz source, final CopyContext context)
     {
-        this.leftMargin = source.leftMargin;
-        this.rightMargin = source.rightMargin;
-        this.topMargin = source.topMargin;
-        this.bottomMargin = source.bottomMargin;
+        this.copyMargins(source);
         this.headerMargin = source.headerMargin;
         this.footerMargin = source.footerMargin;
         this.printArea = source.printArea;
@@ -161,12 +109,12 @@ public class dz
     /** Printable width in points. */
     float printableWidth()
     {
-        return (float) Math.max(72, this.paperWidth * 72 - (this.leftMargin + this.rightMargin) / 2.54 * 72);
+        return (float) Math.max(72, this.paperWidth * 72 - (this.getLeftMargin() + this.getRightMargin()) / 2.54 * 72);
     }
 
     /** Printable height in points. */
     float printableHeight()
     {
-        return (float) Math.max(72, this.paperHeight * 72 - (this.topMargin + this.bottomMargin) / 2.54 * 72);
+        return (float) Math.max(72, this.paperHeight * 72 - (this.getTopMargin() + this.getBottomMargin()) / 2.54 * 72);
     }
 }

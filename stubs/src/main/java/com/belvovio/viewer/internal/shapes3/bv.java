@@ -22,11 +22,6 @@ public class bv implements fZ {
         this.overrideFonts = overrideFonts == null ? Collections.emptyList() : Arrays.asList(overrideFonts);
     }
 
-    /** The fonts that are not embedded. */
-    protected List<String> getOverrideFonts() {
-        return this.overrideFonts;
-    }
-
     /** Writes the page styles. */
     public void a(final ga writer, final is presentation) {
         writer.Sz("<style>.slide{position:relative;margin:0 auto 10px auto;overflow:hidden;}"

@@ -41,11 +41,6 @@ public class cq extends iQ {
         this.pictureAsImage = value;
     }
 
-    /** Whether slides are written as pictures. */
-    public boolean getPictureAsImage() {
-        return this.pictureAsImage;
-    }
-
     /** Sets whether the page scales with the browser window. */
     public void yU(final boolean value) {
         this.responsive = value;

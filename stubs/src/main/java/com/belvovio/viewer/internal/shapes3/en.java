@@ -52,10 +52,5 @@ public class en {
             this.items.add(comment);
             return comment;
         }
-
-        /** The number of comments. */
-        public int size() {
-            return this.items.size();
-        }
     }
 }

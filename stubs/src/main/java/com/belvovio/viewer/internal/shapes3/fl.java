@@ -15,19 +15,4 @@ public class fl {
         this.bold = bold;
         this.italic = italic;
     }
-
-    /** The family name. */
-    public String getFamily() {
-        return this.family;
-    }
-
-    /** Whether the face is bold. */
-    public boolean isBold() {
-        return this.bold;
-    }
-
-    /** Whether the face is italic. */
-    public boolean isItalic() {
-        return this.italic;
-    }
 }

@@ -5,6 +5,4 @@ package com.belvovio.viewer.internal.shapes3;
  * A presentation being exported.
  */
 public interface is {
-    /** The number of slides. */
-    int getSlideCount();
 }

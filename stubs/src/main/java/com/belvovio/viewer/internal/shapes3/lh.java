@@ -13,11 +13,6 @@ public class lh {
         this.format = format;
     }
 
-    /** The format code. */
-    public int getFormat() {
-        return this.format;
-    }
-
     /** Sets the password. */
     public void SY(final String password) {
         this.password = password;

@@ -1,6 +1,7 @@
 // Stand-in for an absent class of the bundled engine: a presentation opened with POI (XSLF, HSLF); slides drawn with POI's renderer to PDF pages (PDFBox) and HTML pages.
 package com.belvovio.viewer.internal.shapes3;
 
+import com.belvovio.viewer.internal.support.base.HiddenPdfText;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -9,7 +10,6 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.apache.pdfbox.pdmodel.graphics.state.RenderingMode;
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.sl.usermodel.Comment;
@@ -38,7 +38,6 @@ import java.util.List;
  * A presentation.
  */
 public class mV implements is {
-    private static final int FORMAT_PDF = 1;
     private static final int FORMAT_HTML = 13;
 
     private final SlideShow<?, ?> slideShow;
@@ -76,11 +75,6 @@ public class mV implements is {
     /** The POI slide show. */
     public SlideShow<?, ?> getSlideShow() {
         return this.slideShow;
-    }
-
-    @Override
-    public int getSlideCount() {
-        return this.slides.size();
     }
 
     /** The slides. */
@@ -202,15 +196,7 @@ public class mV implements is {
                         float size = 10;
                         float y = (float) (page.height - box.getY() - size);
                         for (String line : shape.getText().split("\\r?\\n|\\r|\\u000b")) {
-                            String safe = encodable(font, line);
-                            if (!safe.isEmpty()) {
-                                content.beginText();
-                                content.setFont(font, size);
-                                content.setRenderingMode(RenderingMode.NEITHER);
-                                content.newLineAtOffset((float) box.getX(), y);
-                                content.showText(safe);
-                                content.endText();
-                            }
+                            HiddenPdfText.showLine(content, font, size, (float) box.getX(), y, line);
                             y -= size * 1.2f;
                         }
                     }
@@ -218,20 +204,6 @@ public class mV implements is {
             }
             pdf.save(stream);
         }
-    }
-
-    private static String encodable(final PDType1Font font, final String text) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            try {
-                font.encode(String.valueOf(c));
-                sb.append(c);
-            } catch (IOException | IllegalArgumentException e) {
-                sb.append(' ');
-            }
-        }
-        return sb.toString().trim().isEmpty() ? "" : sb.toString();
     }
 
     private void writeHtml(final OutputStream stream, final int[] pages, final cq settings) throws IOException {

@@ -13,11 +13,6 @@ public class my extends iQ {
         this.showHiddenSlides = show;
     }
 
-    /** Whether hidden slides are exported. */
-    public boolean getShowHiddenSlides() {
-        return this.showHiddenSlides;
-    }
-
     /** Sets the resolution of the drawn page images, in DPI. */
     public void iF(final int dpi) {
         this.resolution = dpi;

@@ -1,6 +1,7 @@
 // Stand-in for an absent class of the bundled engine: draws diagram pages and shapes with POI's XDGF renderer to PNG/JPEG (ImageIO), SVG (batik SVGGraphics2D) and PDF (PDFBox).
 package com.belvovio.viewer.internal.visio;
 
+import com.belvovio.viewer.internal.support.base.HiddenPdfText;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -8,7 +9,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
-import org.apache.pdfbox.pdmodel.graphics.state.RenderingMode;
 import org.apache.poi.xdgf.usermodel.XDGFPage;
 import org.apache.poi.xdgf.usermodel.XDGFShape;
 import org.apache.poi.xdgf.usermodel.shape.ShapeRenderer;
@@ -245,15 +245,7 @@ final class DiagramPainter {
                     for (TextBlock block : page.texts()) {
                         float y = (float) (height - block.bounds.getY() * 72) - 9;
                         for (String line : block.text.split("\\r?\\n|\\r")) {
-                            String safe = encodable(font, line);
-                            if (!safe.isEmpty()) {
-                                content.beginText();
-                                content.setFont(font, 9);
-                                content.setRenderingMode(RenderingMode.NEITHER);
-                                content.newLineAtOffset((float) (block.bounds.getX() * 72), y);
-                                content.showText(safe);
-                                content.endText();
-                            }
+                            HiddenPdfText.showLine(content, font, 9, (float) (block.bounds.getX() * 72), y, line);
                             y -= 11;
                         }
                     }
@@ -261,19 +253,5 @@ final class DiagramPainter {
             }
             pdf.save(stream);
         }
-    }
-
-    private static String encodable(final PDType1Font font, final String text) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            try {
-                font.encode(String.valueOf(c));
-                sb.append(c);
-            } catch (IOException | IllegalArgumentException e) {
-                sb.append(' ');
-            }
-        }
-        return sb.toString().trim().isEmpty() ? "" : sb.toString();
     }
 }

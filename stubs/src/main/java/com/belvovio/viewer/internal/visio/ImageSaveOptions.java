@@ -24,18 +24,8 @@ public class ImageSaveOptions extends SaveOptionsBase {
         this.pagesMode = mode;
     }
 
-    /** How pages are saved. */
-    public int getPagesMode() {
-        return this.pagesMode;
-    }
-
     /** The resolution in DPI. */
     public int getResolution() {
         return this.resolution;
-    }
-
-    /** Sets the resolution in DPI. */
-    public void setResolution(final int resolution) {
-        this.resolution = resolution;
     }
 }

@@ -11,9 +11,4 @@ public class PdfSaveOptions extends SaveOptionsBase {
     public int getResolution() {
         return this.resolution;
     }
-
-    /** Sets the resolution of the drawn pages in DPI. */
-    public void setResolution(final int resolution) {
-        this.resolution = resolution;
-    }
 }

@@ -20,11 +20,6 @@ public abstract class SaveOptionsBase {
         this.pageIndex = pageIndex;
     }
 
-    /** The font used where a font of the diagram is not installed. */
-    public String getDefaultFont() {
-        return this.defaultFont;
-    }
-
     /** Sets the default font. */
     public void setDefaultFont(final String defaultFont) {
         this.defaultFont = defaultFont;

@@ -52,16 +52,4 @@ public class Shape {
             throw new UncheckedIOException(e);
         }
     }
-
-    XDGFShape getXdgfShape() {
-        return this.shape;
-    }
-
-    AffineTransform getTransform() {
-        return this.transform;
-    }
-
-    String getText() {
-        return this.shape != null ? (this.shape.hasText() ? this.shape.getTextAsString() : null) : this.text;
-    }
 }

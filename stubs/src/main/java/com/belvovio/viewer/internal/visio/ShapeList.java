@@ -23,8 +23,4 @@ public class ShapeList {
     public Shape get(final int index) {
         return this.items.get(index);
     }
-
-    List<Shape> items() {
-        return this.items;
-    }
 }

@@ -11,9 +11,4 @@ public class aL {
     public void UU(final int format) {
         this.format = format;
     }
-
-    /** The format code. */
-    public int getFormat() {
-        return this.format;
-    }
 }

@@ -1,8 +1,25 @@
 package com.belvovio.viewer.internal.shapes3;
 
 /**
- * Implemented by values that report a name through getName.
+ * Holds a label and a scale, which are null and 0.0 until set.
  */
-interface NamedValue {
-    String getName();
+class NamedValue {
+    private String label;
+    private double scale;
+
+    public final double getScale() {
+        return scale;
+    }
+
+    public final void setScale(double value) {
+        scale = value;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final void setLabel(String value) {
+        label = value;
+    }
 }

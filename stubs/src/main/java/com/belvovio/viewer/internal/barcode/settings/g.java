@@ -175,9 +175,6 @@ public class g {
 
         /** @param value the caption */
         public void setText(final String value) { this.text = value == null ? "" : value; }
-
-        /** @return the caption */
-        public String getText() { return this.text; }
     }
 
     /**

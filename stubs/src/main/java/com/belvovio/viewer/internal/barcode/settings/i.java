@@ -19,9 +19,6 @@ public class i {
         this.format = format;
     }
 
-    /** @return the symbology name */
-    public String getName() { return this.name; }
-
     /** @return the ZXing format, or null for none */
     public BarcodeFormat getFormat() { return this.format; }
 

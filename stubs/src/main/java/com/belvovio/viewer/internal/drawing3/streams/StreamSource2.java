@@ -10,8 +10,4 @@ public final class StreamSource2 {
     public StreamSource2(final InputStream stream) {
         this.stream = stream;
     }
-
-    public InputStream getStream() {
-        return this.stream;
-    }
 }

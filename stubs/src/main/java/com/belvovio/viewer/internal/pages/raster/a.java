@@ -5,9 +5,6 @@ import com.belvovio.viewer.internal.drawing3.Y;
 
 public class a extends com.belvovio.viewer.internal.c.a.i.h.a.b {
 
-    protected a() {
-    }
-
     protected a(final Y[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }

@@ -113,12 +113,6 @@ public class i {
     /** @return the colour */
     public Color getColor() { return this.color; }
 
-    /** @return the font name */
-    public String getFontName() { return this.fontName; }
-
-    /** @return the encoding code */
-    public int getEncoding() { return this.encoding; }
-
     /** @return the font size */
     public float getFontSize() { return this.fontSize; }
 

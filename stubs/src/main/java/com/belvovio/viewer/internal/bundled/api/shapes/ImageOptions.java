@@ -36,33 +36,15 @@ public class ImageOptions
         this.textCrossType = value;
     }
 
-    /** Gets how text overflows its cell. */
-    public int getTextCrossType()
-    {
-        return this.textCrossType;
-    }
-
     /** Sets the default font name. */
     public void setDefaultFont(final String value)
     {
         this.defaultFont = value;
     }
 
-    /** Gets the default font name. */
-    public String getDefaultFont()
-    {
-        return this.defaultFont;
-    }
-
     /** Sets whether the workbook's own default font is checked first. */
     public void ds(final boolean value)
     {
         this.checkWorkbookDefaultFont = value;
-    }
-
-    /** Gets whether the workbook's own default font is checked first. */
-    public boolean isCheckWorkbookDefaultFont()
-    {
-        return this.checkWorkbookDefaultFont;
     }
 }

@@ -20,10 +20,4 @@ public class RangeCopyOptions
     {
         this.mode = value;
     }
-
-    /** Gets the copy mode. */
-    public int getMode()
-    {
-        return this.mode;
-    }
 }

@@ -20,10 +20,6 @@ public abstract class v {
         return this.rasterization;
     }
 
-    public String getPc3File() {
-        return this.pc3File;
-    }
-
     public void setPc3File(final String pc3File) {
         this.pc3File = pc3File;
     }

@@ -8,10 +8,6 @@ public final class FontDefaults {
     private FontDefaults() {
     }
 
-    public static String getDefaultFontName() {
-        return defaultFontName;
-    }
-
     public static void setDefaultFontName(final String name) {
         defaultFontName = name;
     }

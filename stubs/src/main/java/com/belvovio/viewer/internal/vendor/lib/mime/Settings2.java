@@ -11,9 +11,4 @@ public class Settings2 {
     public int getMaxMessages() {
         return this.maxMessages;
     }
-
-    /** Sets the largest number of messages read. */
-    public void setMaxMessages(final int maxMessages) {
-        this.maxMessages = maxMessages;
-    }
 }

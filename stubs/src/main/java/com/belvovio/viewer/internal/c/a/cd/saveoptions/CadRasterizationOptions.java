@@ -14,14 +14,6 @@ public class CadRasterizationOptions extends b {
         this.byCoordinates = byCoordinates;
     }
 
-    public boolean isByCoordinates() {
-        return this.byCoordinates;
-    }
-
-    public CadDrawTypeMode getDrawType() {
-        return this.drawType;
-    }
-
     public void setDrawType(final CadDrawTypeMode drawType) {
         this.drawType = drawType;
     }

@@ -10,15 +10,7 @@ public class b {
         return this.width;
     }
 
-    public void setWidth(final int width) {
-        this.width = width;
-    }
-
     public int getHeight() {
         return this.height;
-    }
-
-    public void setHeight(final int height) {
-        this.height = height;
     }
 }

@@ -11,23 +11,4 @@ public class ApplicationException extends RuntimeException {
     public ApplicationException() {
         super("Error in the application.");
     }
-
-    /**
-     * Creates the exception with a message.
-     *
-     * @param message the message
-     */
-    public ApplicationException(final String message) {
-        super(message);
-    }
-
-    /**
-     * Creates the exception with a message and the exception that caused it.
-     *
-     * @param message the message
-     * @param cause the cause
-     */
-    public ApplicationException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

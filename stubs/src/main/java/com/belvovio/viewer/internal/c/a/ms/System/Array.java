@@ -34,20 +34,6 @@ public final class Array {
     }
 
     /**
-     * The wrapped Java array.
-     */
-    public Object unboxing() {
-        return this.array;
-    }
-
-    /**
-     * The rank.
-     */
-    public int getRank() {
-        return this.rank;
-    }
-
-    /**
      * The number of elements along the dimension.
      */
     public int getLength(final int dimension) {
@@ -62,17 +48,6 @@ public final class Array {
             current = java.lang.reflect.Array.get(current, 0);
         }
         return current == null ? 0 : java.lang.reflect.Array.getLength(current);
-    }
-
-    /**
-     * The number of elements in all dimensions.
-     */
-    public int getLength() {
-        int total = 1;
-        for (int d = 0; d < this.rank; d++) {
-            total *= getLength(d);
-        }
-        return total;
     }
 
     /**

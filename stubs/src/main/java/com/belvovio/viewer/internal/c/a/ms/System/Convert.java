@@ -21,20 +21,6 @@ public final class Convert {
     }
 
     /**
-     * The bytes of a base64 string; white space is ignored.
-     */
-    public static byte[] fromBase64String(final String s) {
-        if (s == null) {
-            throw new ArgumentNullException("s");
-        }
-        try {
-            return Base64.getDecoder().decode(s.replaceAll("\\s+", ""));
-        } catch (IllegalArgumentException e) {
-            throw new FormatException("The input is not a valid Base-64 string.", e);
-        }
-    }
-
-    /**
      * The value rounded to the nearest integer, halves to even.
      */
     public static int toInt32(final double value) {
@@ -45,13 +31,6 @@ public final class Convert {
     }
 
     /**
-     * The value rounded to the nearest integer, halves to even.
-     */
-    public static int toInt32(final float value) {
-        return toInt32((double) value);
-    }
-
-    /**
      * The value as an integer; it must fit.
      */
     public static int toInt32(final long value) {
@@ -59,12 +38,5 @@ public final class Convert {
             throw new OverflowException("Value was either too large or too small for an Int32.");
         }
         return (int) value;
-    }
-
-    /**
-     * The parsed integer; null gives 0.
-     */
-    public static int toInt32(final String value) {
-        return value == null ? 0 : Int32Extensions.parse(value);
     }
 }

@@ -12,11 +12,4 @@ public final class Environment {
 
     private Environment() {
     }
-
-    /**
-     * The line separator of the platform.
-     */
-    public static String getNewLine() {
-        return NewLine;
-    }
 }

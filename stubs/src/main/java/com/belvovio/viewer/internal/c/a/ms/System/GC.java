@@ -19,11 +19,4 @@ public final class GC {
             throw new ArgumentNullException("obj");
         }
     }
-
-    /**
-     * Asks the JVM to collect garbage.
-     */
-    public static void collect() {
-        System.gc();
-    }
 }

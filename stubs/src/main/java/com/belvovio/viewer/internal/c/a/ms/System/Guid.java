@@ -8,16 +8,7 @@ import java.util.UUID;
  * A 128-bit identifier.
  */
 public final class Guid {
-    /**
-     * The all-zero identifier.
-     */
-    public static final Guid Empty = new Guid(new UUID(0L, 0L));
-
     private final UUID value;
-
-    private Guid(final UUID value) {
-        this.value = value;
-    }
 
     /**
      * Parses the 8-4-4-4-12 hexadecimal form, with or without braces.
@@ -34,24 +25,10 @@ public final class Guid {
     }
 
     /**
-     * A new random identifier.
-     */
-    public static Guid newGuid() {
-        return new Guid(UUID.randomUUID());
-    }
-
-    /**
      * True when both identifiers are equal (or both null).
      */
     public static boolean op_Equality(final Guid a, final Guid b) {
         return Objects.equals(a, b);
-    }
-
-    /**
-     * True when the identifiers differ.
-     */
-    public static boolean op_Inequality(final Guid a, final Guid b) {
-        return !op_Equality(a, b);
     }
 
     @Override

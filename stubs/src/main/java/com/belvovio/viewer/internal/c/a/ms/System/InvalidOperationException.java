@@ -20,14 +20,4 @@ public class InvalidOperationException extends RuntimeException {
     public InvalidOperationException(final String message) {
         super(message);
     }
-
-    /**
-     * Creates the exception with a message and the exception that caused it.
-     *
-     * @param message the message
-     * @param cause the cause
-     */
-    public InvalidOperationException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -11,23 +11,4 @@ public class NotImplementedException extends UnsupportedOperationException {
     public NotImplementedException() {
         super("The method or operation is not implemented.");
     }
-
-    /**
-     * Creates the exception with a message.
-     *
-     * @param message the message
-     */
-    public NotImplementedException(final String message) {
-        super(message);
-    }
-
-    /**
-     * Creates the exception with a message and the exception that caused it.
-     *
-     * @param message the message
-     * @param cause the cause
-     */
-    public NotImplementedException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -6,28 +6,11 @@ package com.belvovio.viewer.internal.c.a.ms.System;
  */
 public class NotSupportedException extends UnsupportedOperationException {
     /**
-     * Creates the exception with its default message.
-     */
-    public NotSupportedException() {
-        super("Specified method is not supported.");
-    }
-
-    /**
      * Creates the exception with a message.
      *
      * @param message the message
      */
     public NotSupportedException(final String message) {
         super(message);
-    }
-
-    /**
-     * Creates the exception with a message and the exception that caused it.
-     *
-     * @param message the message
-     * @param cause the cause
-     */
-    public NotSupportedException(final String message, final Throwable cause) {
-        super(message, cause);
     }
 }

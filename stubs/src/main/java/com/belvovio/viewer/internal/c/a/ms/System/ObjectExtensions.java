@@ -1,8 +1,6 @@
 // Stand-in for an absent class of the bundled engine: the runtime's object helpers, on the JDK.
 package com.belvovio.viewer.internal.c.a.ms.System;
 
-import java.util.Objects;
-
 /**
  * Static helpers on objects.
  */
@@ -15,12 +13,5 @@ public final class ObjectExtensions {
      */
     public static boolean referenceEquals(final Object a, final Object b) {
         return a == b;
-    }
-
-    /**
-     * True when both are null or a equals b.
-     */
-    public static boolean equals(final Object a, final Object b) {
-        return Objects.equals(a, b);
     }
 }

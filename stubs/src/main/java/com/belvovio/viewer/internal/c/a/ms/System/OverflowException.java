@@ -6,29 +6,11 @@ package com.belvovio.viewer.internal.c.a.ms.System;
  */
 public class OverflowException extends ArithmeticException {
     /**
-     * Creates the exception with its default message.
-     */
-    public OverflowException() {
-        super("Arithmetic operation resulted in an overflow.");
-    }
-
-    /**
      * Creates the exception with a message.
      *
      * @param message the message
      */
     public OverflowException(final String message) {
         super(message);
-    }
-
-    /**
-     * Creates the exception with a message and the exception that caused it.
-     *
-     * @param message the message
-     * @param cause the cause
-     */
-    public OverflowException(final String message, final Throwable cause) {
-        super(message);
-        initCause(cause);
     }
 }

@@ -9,45 +9,9 @@ public final class SingleExtensions {
     }
 
     /**
-     * The value in its general form.
-     */
-    public static String toString(final float value) {
-        return StringExtensions.formatNumber(value, null, null);
-    }
-
-    /**
-     * The value formatted with a standard or custom numeric format string (for example "X2",
-     * "N2", "0.##").
-     */
-    public static String toString(final float value, final String format) {
-        return StringExtensions.formatNumber(value, format, null);
-    }
-
-    /**
      * The value in its general form, with the provider's separators.
      */
     public static String toString(final float value, final IFormatProvider provider) {
         return StringExtensions.formatNumber(value, null, provider);
-    }
-
-    /**
-     * The value formatted with the format string and the provider's separators.
-     */
-    public static String toString(final float value, final String format, final IFormatProvider provider) {
-        return StringExtensions.formatNumber(value, format, provider);
-    }
-
-    /**
-     * True for positive infinity.
-     */
-    public static boolean isPositiveInfinity(final float value) {
-        return value == Float.POSITIVE_INFINITY;
-    }
-
-    /**
-     * True for NaN.
-     */
-    public static boolean isNaN(final float value) {
-        return Float.isNaN(value);
     }
 }

@@ -36,21 +36,6 @@ public final class StringExtensions {
         return value == null || value.isEmpty();
     }
 
-    /**
-     * True when the value is null, empty or only white space.
-     */
-    public static boolean isNullOrWhiteSpace(final String value) {
-        if (value == null) {
-            return true;
-        }
-        for (int i = 0; i < value.length(); i++) {
-            if (!Character.isWhitespace(value.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     // ---- composite formatting ----
 
     /**
@@ -542,24 +527,6 @@ public final class StringExtensions {
         return sb.toString();
     }
 
-    /**
-     * Joins the string forms of the values with the separator between them.
-     */
-    public static String join(final String separator, final Iterable<?> values) {
-        StringBuilder sb = new StringBuilder();
-        boolean first = true;
-        for (Object v : values) {
-            if (!first && separator != null) {
-                sb.append(separator);
-            }
-            first = false;
-            if (v != null) {
-                sb.append(v);
-            }
-        }
-        return sb.toString();
-    }
-
     // ---- comparing and searching ----
 
     private static boolean ignoresCase(final short comparison) {
@@ -576,20 +543,6 @@ public final class StringExtensions {
         }
         int r = ignoresCase(comparison) ? a.compareToIgnoreCase(b) : a.compareTo(b);
         return Integer.signum(r);
-    }
-
-    /**
-     * Compares two strings, ignoring case when asked.
-     */
-    public static int compare(final String a, final String b, final boolean ignoreCase) {
-        return compare(a, b, (short) (ignoreCase ? 5 : 4));
-    }
-
-    /**
-     * Compares two strings with case.
-     */
-    public static int compare(final String a, final String b) {
-        return compare(a, b, (short) 4);
     }
 
     /**
@@ -620,13 +573,6 @@ public final class StringExtensions {
     }
 
     /**
-     * True when the string starts with the value.
-     */
-    public static boolean startsWith(final String s, final String value) {
-        return startsWith(s, value, (short) 0);
-    }
-
-    /**
      * True when the string starts with the value under the comparison.
      */
     public static boolean startsWith(final String s, final String value, final short comparison) {
@@ -634,13 +580,6 @@ public final class StringExtensions {
             throw new ArgumentNullException("value");
         }
         return s.regionMatches(ignoresCase(comparison), 0, value, 0, value.length());
-    }
-
-    /**
-     * True when the string ends with the value.
-     */
-    public static boolean endsWith(final String s, final String value) {
-        return endsWith(s, value, (short) 0);
     }
 
     /**
@@ -680,20 +619,6 @@ public final class StringExtensions {
             }
         }
         return -1;
-    }
-
-    /**
-     * The first index of the character at or after startIndex, or -1.
-     */
-    public static int indexOf(final String s, final char value, final int startIndex) {
-        return s.indexOf(value, startIndex);
-    }
-
-    /**
-     * The last index of the value, or -1.
-     */
-    public static int lastIndexOf(final String s, final String value) {
-        return s.lastIndexOf(value);
     }
 
     // ---- editing ----
@@ -759,13 +684,6 @@ public final class StringExtensions {
     }
 
     /**
-     * The string in upper case, by the rules of the current culture.
-     */
-    public static String toUpper(final String s) {
-        return s.toUpperCase(Locale.getDefault());
-    }
-
-    /**
      * The string without count characters from startIndex.
      */
     public static String remove(final String s, final int startIndex, final int count) {
@@ -776,24 +694,10 @@ public final class StringExtensions {
     }
 
     /**
-     * The string without the characters from startIndex to its end.
-     */
-    public static String remove(final String s, final int startIndex) {
-        return substring(s, 0, startIndex);
-    }
-
-    /**
      * The string in lower case by the invariant rules.
      */
     public static String toLowerInvariant(final String s) {
         return s.toLowerCase(Locale.ROOT);
-    }
-
-    /**
-     * The string in upper case by the invariant rules.
-     */
-    public static String toUpperInvariant(final String s) {
-        return s.toUpperCase(Locale.ROOT);
     }
 
     // ---- trimming ----
@@ -808,13 +712,6 @@ public final class StringExtensions {
             }
         }
         return false;
-    }
-
-    /**
-     * The string without leading and trailing white space.
-     */
-    public static String trim(final String s) {
-        return trim(s, (char[]) null);
     }
 
     /**
@@ -906,19 +803,5 @@ public final class StringExtensions {
         if ((options & 1) == 0 || !part.isEmpty()) {
             parts.add((options & 2) != 0 ? part.trim() : part);
         }
-    }
-
-    /**
-     * The string padded on the left with spaces to the total width.
-     */
-    public static String padLeft(final String s, final int totalWidth) {
-        return padLeft(s, totalWidth, ' ');
-    }
-
-    /**
-     * The string padded on the right with spaces to the total width.
-     */
-    public static String padRight(final String s, final int totalWidth) {
-        return s.length() >= totalWidth ? s : s + repeat(' ', totalWidth - s.length());
     }
 }

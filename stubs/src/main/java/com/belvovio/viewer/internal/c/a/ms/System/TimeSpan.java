@@ -25,45 +25,10 @@ public final class TimeSpan implements Comparable<TimeSpan> {
     }
 
     /**
-     * The interval of the given days.
-     */
-    public static TimeSpan fromDays(final double value) {
-        return new TimeSpan(Math.round(value * TICKS_PER_DAY));
-    }
-
-    /**
-     * The ticks of 100 ns.
-     */
-    public long getTicks() {
-        return this.ticks;
-    }
-
-    /**
      * The interval in whole and fractional days.
      */
     public double getTotalDays() {
         return (double) this.ticks / TICKS_PER_DAY;
-    }
-
-    /**
-     * The interval in whole and fractional hours.
-     */
-    public double getTotalHours() {
-        return (double) this.ticks / (TICKS_PER_DAY / 24);
-    }
-
-    /**
-     * The interval in whole and fractional milliseconds.
-     */
-    public double getTotalMilliseconds() {
-        return (double) this.ticks / TICKS_PER_MILLISECOND;
-    }
-
-    /**
-     * The whole days of the interval.
-     */
-    public int getDays() {
-        return (int) (this.ticks / TICKS_PER_DAY);
     }
 
     @Override

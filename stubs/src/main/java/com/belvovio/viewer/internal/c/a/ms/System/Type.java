@@ -28,20 +28,6 @@ public final class Type {
         return this.type.getName();
     }
 
-    /**
-     * The simple name.
-     */
-    public String getName() {
-        return this.type.getSimpleName();
-    }
-
-    /**
-     * The described class.
-     */
-    public Class<?> getJavaClass() {
-        return this.type;
-    }
-
     @Override
     public boolean equals(final Object o) {
         return o instanceof Type && ((Type) o).type == this.type;

@@ -38,21 +38,6 @@ public class Uri {
         return host == null ? StringExtensions.Empty : host;
     }
 
-    /**
-     * The scheme, such as "http".
-     */
-    public String getScheme() {
-        return this.uri.getScheme();
-    }
-
-    /**
-     * The absolute path.
-     */
-    public String getAbsolutePath() {
-        String path = this.uri.getRawPath();
-        return path == null || path.isEmpty() ? "/" : path;
-    }
-
     @Override
     public String toString() {
         return this.uri.toString();

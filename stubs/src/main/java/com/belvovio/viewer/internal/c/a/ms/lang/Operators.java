@@ -54,20 +54,6 @@ public final class Operators {
     }
 
     /**
-     * The value cast to an int, keeping its low 32 bits.
-     */
-    public static int castToInt32(final long value, final int sourceTypeCode) {
-        return (int) value;
-    }
-
-    /**
-     * The value cast to an int.
-     */
-    public static int castToInt32(final int value, final int sourceTypeCode) {
-        return value;
-    }
-
-    /**
      * A boxed value unboxed and cast to an int: numbers, characters and enum constants (by their
      * ordinal) are accepted.
      *

@@ -13,14 +13,4 @@ public class h extends RuntimeException {
     public h(final String message) {
         super(message);
     }
-
-    /**
-     * Creates the exception with a message and a cause.
-     *
-     * @param message the message
-     * @param cause the cause
-     */
-    public h(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -6,15 +6,6 @@ package com.belvovio.viewer.internal.c.a.pd.d;
  */
 public class v extends RuntimeException {
     /**
-     * Creates the exception with a message.
-     *
-     * @param message the message
-     */
-    public v(final String message) {
-        super(message);
-    }
-
-    /**
      * Creates the exception with a message and a cause.
      *
      * @param message the message

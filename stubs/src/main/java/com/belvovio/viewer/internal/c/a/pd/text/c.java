@@ -1,6 +1,7 @@
 // Stand-in for an absent class of the bundled engine: an image device that renders one PDF page with Apache PDFBox's PDFRenderer at a size or a resolution.
 package com.belvovio.viewer.internal.c.a.pd.text;
 
+import com.belvovio.viewer.internal.support.base.JpegOutput;
 import com.belvovio.viewer.internal.pdf.dx;
 
 import java.awt.image.BufferedImage;
@@ -83,10 +84,6 @@ public abstract class c {
         public void vq(final boolean value) { this.optimizeDimensions = value; }
         /** @param value whether images are interpolated */
         public void vp(final boolean value) { this.interpolateImages = value; }
-        /** @return whether font hinting is used */
-        public boolean isFontHinting() { return this.fontHinting; }
-        /** @return the default font name */
-        public String getDefaultFontName() { return this.defaultFontName; }
     }
 
     static void writeJpeg(final BufferedImage source, final int quality, final OutputStream stream) throws IOException {
@@ -99,16 +96,7 @@ public abstract class c {
             graphics.drawImage(source, 0, 0, null);
             graphics.dispose();
         }
-        final javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
-        final javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
-        param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionQuality(Math.max(0.01f, Math.min(1f, quality / 100f)));
-        try (javax.imageio.stream.ImageOutputStream output = javax.imageio.ImageIO.createImageOutputStream(stream)) {
-            writer.setOutput(output);
-            writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
-        } finally {
-            writer.dispose();
-        }
+        JpegOutput.write(image, Math.max(0.01f, Math.min(1f, quality / 100f)), stream);
     }
 
     static void writePng(final BufferedImage image, final OutputStream stream) throws IOException {

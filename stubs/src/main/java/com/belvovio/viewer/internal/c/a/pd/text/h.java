@@ -24,7 +24,4 @@ public class h {
 
     /** @return the horizontal resolution */
     public int getX() { return this.x; }
-
-    /** @return the vertical resolution */
-    public int getY() { return this.y; }
 }

@@ -16,15 +16,7 @@ public class a extends com.belvovio.viewer.internal.drawing7.ab {
         this.bitsPerPixel = bitsPerPixel;
     }
 
-    public int getBitsPerPixel() {
-        return this.bitsPerPixel;
-    }
-
     public void setSource(final com.belvovio.viewer.internal.c.a.ps.o.c source) {
         this.source = source;
-    }
-
-    public com.belvovio.viewer.internal.c.a.ps.o.c getSource() {
-        return this.source;
     }
 }

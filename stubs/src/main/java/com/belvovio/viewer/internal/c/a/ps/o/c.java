@@ -10,8 +10,4 @@ public class c {
     public c(final InputStream stream) {
         this.stream = stream;
     }
-
-    public InputStream getStream() {
-        return this.stream;
-    }
 }

@@ -14,8 +14,4 @@ public class C extends com.belvovio.viewer.internal.drawing3.ad {
     public void b(final com.belvovio.viewer.internal.c.a.i.h.t.c callback) {
         this.callback = callback;
     }
-
-    public com.belvovio.viewer.internal.c.a.i.h.t.c getCallback() {
-        return this.callback;
-    }
 }

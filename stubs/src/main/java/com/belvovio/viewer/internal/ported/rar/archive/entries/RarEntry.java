@@ -3,8 +3,6 @@ package com.belvovio.viewer.internal.ported.rar.archive.entries;
 
 import com.github.junrar.rarfile.FileHeader;
 
-import java.util.Date;
-
 /**
  * One entry of a RAR archive.
  */
@@ -45,16 +43,6 @@ public class RarEntry {
     /** True for a folder. */
     public boolean isDirectory() {
         return this.header.isDirectory();
-    }
-
-    /** True when the entry's data is encrypted. */
-    public boolean isEncrypted() {
-        return this.header.isEncrypted();
-    }
-
-    /** The last modification date, or null. */
-    public Date getLastModifiedDate() {
-        return this.header.getMTime();
     }
 
     /** The junrar header. */

@@ -6,23 +6,4 @@ package com.belvovio.viewer.internal.vendor.lib.codepages.archive;
  */
 public class CorruptDataException extends RuntimeException {
     private static final long serialVersionUID = 1L;
-
-    /**
-     * Creates the exception.
-     *
-     * @param message what is damaged.
-     */
-    public CorruptDataException(final String message) {
-        super(message);
-    }
-
-    /**
-     * Creates the exception with its cause.
-     *
-     * @param message what is damaged.
-     * @param cause   the failure that showed the damage.
-     */
-    public CorruptDataException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

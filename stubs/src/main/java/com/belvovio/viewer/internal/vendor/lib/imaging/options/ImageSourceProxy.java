@@ -8,16 +8,8 @@ public class ImageSourceProxy {
     private int bitsPerPixel;
     private StreamSource2 source;
 
-    public int getBitsPerPixel() {
-        return this.bitsPerPixel;
-    }
-
     public void setBitsPerPixel(final int bitsPerPixel) {
         this.bitsPerPixel = bitsPerPixel;
-    }
-
-    public StreamSource2 getSource() {
-        return this.source;
     }
 
     public void setSource(final StreamSource2 source) {

@@ -4,8 +4,6 @@ package com.belvovio.viewer.internal.b.a.a.b.a;
 
 import org.apache.commons.compress.archivers.ArchiveEntry;
 
-import java.util.Date;
-
 /**
  * One entry of an archive read by {@link c_2}.
  */
@@ -40,13 +38,6 @@ public class a_2 {
      */
     public boolean isDirectory() {
         return this.entry.isDirectory();
-    }
-
-    /**
-     * The last modification date, or null when the archive does not say.
-     */
-    public Date getLastModifiedDate() {
-        return this.entry.getLastModifiedDate();
     }
 
     /**

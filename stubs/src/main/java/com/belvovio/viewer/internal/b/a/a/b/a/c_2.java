@@ -5,13 +5,13 @@ package com.belvovio.viewer.internal.b.a.a.b.a;
 import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.ArchiveInputStream;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads an archive entry by entry; reading the stream reads the data of the current entry.
  */
-public class c_2 extends InputStream {
+public class c_2 extends FilterInputStream {
     private final ArchiveInputStream<? extends ArchiveEntry> input;
 
     /**
@@ -20,6 +20,7 @@ public class c_2 extends InputStream {
      * @param input the archive stream
      */
     public c_2(final ArchiveInputStream<? extends ArchiveEntry> input) {
+        super(input);
         this.input = input;
     }
 
@@ -32,27 +33,5 @@ public class c_2 extends InputStream {
     public a_2 vTA() throws IOException {
         ArchiveEntry next = this.input.getNextEntry();
         return next == null ? null : new a_2(next);
-    }
-
-    /**
-     * True when the data of the entry can be read (not encrypted, method supported).
-     */
-    public boolean canReadEntryData(final a_2 entry) {
-        return this.input.canReadEntryData(entry.getEntry());
-    }
-
-    @Override
-    public int read() throws IOException {
-        return this.input.read();
-    }
-
-    @Override
-    public int read(final byte[] b, final int off, final int len) throws IOException {
-        return this.input.read(b, off, len);
-    }
-
-    @Override
-    public void close() throws IOException {
-        this.input.close();
     }
 }

@@ -26,17 +26,6 @@ public class e_2 {
         return new c_2(this.factory.createArchiveInputStream(archiverName, buffered(input)));
     }
 
-    /**
-     * Opens the stream as an archive of the format its signature names.
-     *
-     * @param input the archive data
-     * @return the archive reader
-     * @throws ArchiveException when no format matches
-     */
-    public c_2 a(final InputStream input) throws ArchiveException {
-        return new c_2(this.factory.createArchiveInputStream(buffered(input)));
-    }
-
     private static InputStream buffered(final InputStream input) {
         return input.markSupported() ? input : new BufferedInputStream(input);
     }

@@ -29,8 +29,4 @@ public class CadDictionary<T> {
     public List<T> getValuesTyped() {
         return getValues();
     }
-
-    public int size() {
-        return this.items.size();
-    }
 }

@@ -68,10 +68,6 @@ public class CadImage extends com.belvovio.viewer.internal.codepages.Image {
         return this.maxPoint;
     }
 
-    public String getDefaultFont() {
-        return this.defaultFont;
-    }
-
     public void setDefaultFont(final String name) {
         this.defaultFont = name;
     }

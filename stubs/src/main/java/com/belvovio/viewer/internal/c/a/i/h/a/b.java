@@ -7,9 +7,6 @@ import com.belvovio.viewer.internal.drawing3.aQ;
 
 public class b extends aQ implements M {
 
-    protected b() {
-    }
-
     protected b(final Y[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }

@@ -19,10 +19,6 @@ public class b {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return this.mode;
-    }
-
     /** The suggested file name of the font. */
     public String gzX() {
         return this.fileName;

@@ -7,9 +7,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.ms.System.Runtime.InteropServices.ExternalException;
 
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
 
 /**
  * A raster image with 32-bit ARGB pixels (a new bitmap starts transparent black).
@@ -34,24 +32,10 @@ public class Bitmap extends Image {
     }
 
     /**
-     * Decodes a bitmap from the Java stream.
-     */
-    public Bitmap(final InputStream stream) {
-        super(decode(checkedInput(stream)));
-    }
-
-    /**
      * Creates a bitmap with a copy of the pixels of the image.
      */
     public Bitmap(final Image original) {
         super(copy(checkedImage(original).image()));
-    }
-
-    /**
-     * Creates a bitmap with the image drawn scaled to the size.
-     */
-    public Bitmap(final Image original, final int width, final int height) {
-        super(scaled(checkedImage(original).image(), width, height));
     }
 
     Bitmap(final BufferedImage image) {
@@ -59,13 +43,6 @@ public class Bitmap extends Image {
     }
 
     private static Stream checked(final Stream stream) {
-        if (stream == null) {
-            throw new ArgumentNullException("stream");
-        }
-        return stream;
-    }
-
-    private static InputStream checkedInput(final InputStream stream) {
         if (stream == null) {
             throw new ArgumentNullException("stream");
         }
@@ -88,19 +65,6 @@ public class Bitmap extends Image {
         } catch (OutOfMemoryError | NegativeArraySizeException e) {
             throw new ExternalException("A generic error occurred in GDI+.", e);
         }
-    }
-
-    private static BufferedImage scaled(final BufferedImage source, final int width, final int height) {
-        BufferedImage target = allocate(width, height);
-        Graphics2D g = target.createGraphics();
-        try {
-            g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION,
-                    java.awt.RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-            g.drawImage(source, 0, 0, width, height, null);
-        } finally {
-            g.dispose();
-        }
-        return target;
     }
 
     /**

@@ -51,43 +51,14 @@ public final class Color {
                 | checkChannel(green, "green") << 8 | checkChannel(blue, "blue"), false);
     }
 
-    /**
-     * The base color with another alpha, 0..255.
-     */
-    public static Color fromArgb(final int alpha, final Color baseColor) {
-        return new Color(checkChannel(alpha, "alpha") << 24 | (baseColor.argb & 0xFFFFFF), false);
-    }
-
-    /**
-     * The color of a JDK color.
-     */
-    public static Color fromAwtColor(final java.awt.Color color) {
-        return color == null ? Empty : new Color(color.getRGB(), false);
-    }
-
     /** Opaque white. */
     public static Color getWhite() {
         return new Color(0xFFFFFFFF, false);
     }
 
-    /** Opaque black. */
-    public static Color getBlack() {
-        return new Color(0xFF000000, false);
-    }
-
     /** Transparent white, as the runtime defines it. */
     public static Color getTransparent() {
         return new Color(0x00FFFFFF, false);
-    }
-
-    /** Opaque red. */
-    public static Color getRed() {
-        return new Color(0xFFFF0000, false);
-    }
-
-    /** Opaque gray (128, 128, 128). */
-    public static Color getGray() {
-        return new Color(0xFF808080, false);
     }
 
     /** The alpha channel. */
@@ -113,11 +84,6 @@ public final class Color {
     /** The 32-bit ARGB value. */
     public int toArgb() {
         return this.argb;
-    }
-
-    /** True for {@link #Empty}. */
-    public boolean isEmpty() {
-        return this.empty;
     }
 
     /** The JDK color with the same channels. */

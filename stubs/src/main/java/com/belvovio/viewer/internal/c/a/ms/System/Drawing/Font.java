@@ -39,13 +39,6 @@ public final class Font implements IDisposable {
         this(resolve(familyName), emSize, style, unit);
     }
 
-    /**
-     * Creates the font of the named family, sized in points.
-     */
-    public Font(final String familyName, final float emSize) {
-        this(familyName, emSize, 0, 3);
-    }
-
     private static FontFamily resolve(final String familyName) {
         String installed = familyName == null ? null : FontFamily.findInstalled(familyName);
         return installed == null ? SystemFonts.defaultFamily() : new FontFamily(installed, null);
@@ -59,31 +52,6 @@ public final class Font implements IDisposable {
     /** The family name. */
     public String getName() {
         return this.family.getName();
-    }
-
-    /** The size in the font's unit. */
-    public float getSize() {
-        return this.size;
-    }
-
-    /** The style bits. */
-    public int getStyle() {
-        return this.style;
-    }
-
-    /** The unit of the size. */
-    public int getUnit() {
-        return this.unit;
-    }
-
-    /** True when bold. */
-    public boolean getBold() {
-        return (this.style & 1) != 0;
-    }
-
-    /** True when italic. */
-    public boolean getItalic() {
-        return (this.style & 2) != 0;
     }
 
     /**

@@ -105,13 +105,6 @@ public final class Graphics implements IDisposable {
                 ? RenderingHints.VALUE_STROKE_PURE : RenderingHints.VALUE_STROKE_DEFAULT);
     }
 
-    /** Sets whether text is smoothed. */
-    public void setTextRenderingHint(final int hint) {
-        g().setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
-                hint == 3 || hint == 4 || hint == 5 ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON
-                        : RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT);
-    }
-
     /** Moves the origin. */
     public void translateTransform(final float dx, final float dy) {
         g().translate(dx, dy);
@@ -120,16 +113,6 @@ public final class Graphics implements IDisposable {
     /** Rotates the axes by the angle in degrees, clockwise. */
     public void rotateTransform(final float angle) {
         g().rotate(Math.toRadians(angle));
-    }
-
-    /** Scales the axes. */
-    public void scaleTransform(final float sx, final float sy) {
-        g().scale(sx, sy);
-    }
-
-    /** Undoes every transform. */
-    public void resetTransform() {
-        g().setTransform(new AffineTransform());
     }
 
     /**
@@ -165,31 +148,6 @@ public final class Graphics implements IDisposable {
                 (RenderingHints) gr.getRenderingHints().clone());
     }
 
-    /**
-     * Puts back a captured state.
-     */
-    public void restore(final GraphicsState state) {
-        Graphics2D gr = g();
-        gr.setTransform(state.getTransform());
-        gr.setClip(state.getClip());
-        gr.setComposite(state.getComposite());
-        gr.setRenderingHints(state.getHints());
-    }
-
-    /** Fills the whole image with the color. */
-    public void clear(final Color color) {
-        Graphics2D gr = (Graphics2D) g().create();
-        try {
-            gr.setTransform(new AffineTransform());
-            gr.setClip(null);
-            gr.setComposite(AlphaComposite.Src);
-            gr.setColor(color.toAwtColor());
-            gr.fillRect(0, 0, this.image.getWidth(), this.image.getHeight());
-        } finally {
-            gr.dispose();
-        }
-    }
-
     /** Draws the image at its own size with its top-left corner at the point. */
     public void drawImage(final Image img, final int x, final int y) {
         g().drawImage(img.getNativeImage(), x, y, null);
@@ -209,16 +167,6 @@ public final class Graphics implements IDisposable {
         drawImage(img, point.getX(), point.getY());
     }
 
-    /** Draws the image scaled into the rectangle. */
-    public void drawImage(final Image img, final Rectangle dest) {
-        g().drawImage(img.getNativeImage(), dest.getX(), dest.getY(), dest.getWidth(), dest.getHeight(), null);
-    }
-
-    /** Draws the image scaled into the rectangle. */
-    public void drawImage(final Image img, final int x, final int y, final int width, final int height) {
-        g().drawImage(img.getNativeImage(), x, y, width, height, null);
-    }
-
     /**
      * Draws the source part of the image scaled into the destination rectangle; the unit is
      * pixels.
@@ -231,11 +179,6 @@ public final class Graphics implements IDisposable {
 
     /** Fills the rectangle with the brush. */
     public void fillRectangle(final Brush brush, final RectangleF rect) {
-        fillRectangle(brush, rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
-    }
-
-    /** Fills the rectangle with the brush. */
-    public void fillRectangle(final Brush brush, final Rectangle rect) {
         fillRectangle(brush, rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
 
@@ -359,13 +302,6 @@ public final class Graphics implements IDisposable {
             gr.setPaint(savedPaint);
             gr.setFont(savedFont);
         }
-    }
-
-    /**
-     * Draws the text with its top-left corner at the point.
-     */
-    public void drawString(final String text, final Font font, final Brush brush, final float x, final float y) {
-        drawString(text, font, brush, new RectangleF(x, y, Float.MAX_VALUE / 4, Float.MAX_VALUE / 4), null);
     }
 
     /**

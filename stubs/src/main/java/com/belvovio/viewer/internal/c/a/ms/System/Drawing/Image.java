@@ -167,16 +167,6 @@ public abstract class Image implements IDisposable, Cloneable {
     }
 
     /**
-     * Encodes the image in the format into the Java stream.
-     */
-    public void save(final OutputStream stream, final ImageFormat format) {
-        if (stream == null) {
-            throw new ArgumentNullException("stream");
-        }
-        write(stream, format, -1);
-    }
-
-    /**
      * Encodes the image with the codec and its parameters (the quality parameter sets the JPEG
      * quality) into the stream.
      */

@@ -9,12 +9,6 @@ public class PointF implements Cloneable {
     private float y;
 
     /**
-     * Creates the point (0, 0).
-     */
-    public PointF() {
-    }
-
-    /**
      * Creates the point.
      */
     public PointF(final float x, final float y) {
@@ -27,19 +21,9 @@ public class PointF implements Cloneable {
         return this.x;
     }
 
-    /** Sets the x coordinate. */
-    public void setX(final float value) {
-        this.x = value;
-    }
-
     /** The y coordinate. */
     public float getY() {
         return this.y;
-    }
-
-    /** Sets the y coordinate. */
-    public void setY(final float value) {
-        this.y = value;
     }
 
     /** A copy. */

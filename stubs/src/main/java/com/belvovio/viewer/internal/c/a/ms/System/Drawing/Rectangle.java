@@ -11,12 +11,6 @@ public class Rectangle implements Cloneable {
     private int height;
 
     /**
-     * Creates an empty rectangle.
-     */
-    public Rectangle() {
-    }
-
-    /**
      * Creates the rectangle.
      */
     public Rectangle(final int x, final int y, final int width, final int height) {
@@ -31,48 +25,8 @@ public class Rectangle implements Cloneable {
         return this.x;
     }
 
-    /** Sets the left edge. */
-    public void setX(final int value) {
-        this.x = value;
-    }
-
     /** The top edge. */
     public int getY() {
-        return this.y;
-    }
-
-    /** Sets the top edge. */
-    public void setY(final int value) {
-        this.y = value;
-    }
-
-    /** The width. */
-    public int getWidth() {
-        return this.width;
-    }
-
-    /** Sets the width. */
-    public void setWidth(final int value) {
-        this.width = value;
-    }
-
-    /** The height. */
-    public int getHeight() {
-        return this.height;
-    }
-
-    /** Sets the height. */
-    public void setHeight(final int value) {
-        this.height = value;
-    }
-
-    /** The left edge. */
-    public int getLeft() {
-        return this.x;
-    }
-
-    /** The top edge. */
-    public int getTop() {
         return this.y;
     }
 
@@ -89,14 +43,6 @@ public class Rectangle implements Cloneable {
     /** A copy. */
     public Rectangle Clone() {
         return new Rectangle(this.x, this.y, this.width, this.height);
-    }
-
-    /** Copies this rectangle into the target. */
-    public void CloneTo(final Rectangle target) {
-        target.x = this.x;
-        target.y = this.y;
-        target.width = this.width;
-        target.height = this.height;
     }
 
     @Override

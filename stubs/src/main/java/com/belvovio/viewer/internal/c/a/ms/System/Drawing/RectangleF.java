@@ -11,12 +11,6 @@ public class RectangleF implements Cloneable {
     private float height;
 
     /**
-     * Creates an empty rectangle.
-     */
-    public RectangleF() {
-    }
-
-    /**
      * Creates the rectangle.
      */
     public RectangleF(final float x, final float y, final float width, final float height) {
@@ -31,19 +25,9 @@ public class RectangleF implements Cloneable {
         return this.x;
     }
 
-    /** Sets the left edge. */
-    public void setX(final float value) {
-        this.x = value;
-    }
-
     /** The top edge. */
     public float getY() {
         return this.y;
-    }
-
-    /** Sets the top edge. */
-    public void setY(final float value) {
-        this.y = value;
     }
 
     /** The width. */
@@ -51,52 +35,14 @@ public class RectangleF implements Cloneable {
         return this.width;
     }
 
-    /** Sets the width. */
-    public void setWidth(final float value) {
-        this.width = value;
-    }
-
     /** The height. */
     public float getHeight() {
         return this.height;
     }
 
-    /** Sets the height. */
-    public void setHeight(final float value) {
-        this.height = value;
-    }
-
-    /** The left edge. */
-    public float getLeft() {
-        return this.x;
-    }
-
-    /** The top edge. */
-    public float getTop() {
-        return this.y;
-    }
-
-    /** The right edge, x + width. */
-    public float getRight() {
-        return this.x + this.width;
-    }
-
-    /** The bottom edge, y + height. */
-    public float getBottom() {
-        return this.y + this.height;
-    }
-
     /** A copy. */
     public RectangleF Clone() {
         return new RectangleF(this.x, this.y, this.width, this.height);
-    }
-
-    /** Copies this rectangle into the target. */
-    public void CloneTo(final RectangleF target) {
-        target.x = this.x;
-        target.y = this.y;
-        target.width = this.width;
-        target.height = this.height;
     }
 
     @Override

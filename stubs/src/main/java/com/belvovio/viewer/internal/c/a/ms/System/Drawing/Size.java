@@ -9,12 +9,6 @@ public class Size implements Cloneable {
     private int height;
 
     /**
-     * Creates an empty size.
-     */
-    public Size() {
-    }
-
-    /**
      * Creates the size.
      */
     public Size(final int width, final int height) {
@@ -42,20 +36,9 @@ public class Size implements Cloneable {
         this.height = value;
     }
 
-    /** True when both sides are 0. */
-    public boolean isEmpty() {
-        return this.width == 0 && this.height == 0;
-    }
-
     /** A copy. */
     public Size Clone() {
         return new Size(this.width, this.height);
-    }
-
-    /** Copies this size into the target. */
-    public void CloneTo(final Size target) {
-        target.width = this.width;
-        target.height = this.height;
     }
 
     @Override

@@ -27,24 +27,9 @@ public class SizeF implements Cloneable {
         return this.width;
     }
 
-    /** Sets the width. */
-    public void setWidth(final float value) {
-        this.width = value;
-    }
-
     /** The height. */
     public float getHeight() {
         return this.height;
-    }
-
-    /** Sets the height. */
-    public void setHeight(final float value) {
-        this.height = value;
-    }
-
-    /** True when both sides are 0. */
-    public boolean isEmpty() {
-        return this.width == 0 && this.height == 0;
     }
 
     /** A copy. */

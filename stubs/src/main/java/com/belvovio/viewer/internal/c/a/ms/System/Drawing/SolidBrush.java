@@ -19,16 +19,6 @@ public final class SolidBrush extends Brush {
         this.color = color;
     }
 
-    /** The color. */
-    public Color getColor() {
-        return this.color;
-    }
-
-    /** Sets the color. */
-    public void setColor(final Color value) {
-        this.color = value;
-    }
-
     @Override
     public java.awt.Paint toPaint() {
         return this.color.toAwtColor();

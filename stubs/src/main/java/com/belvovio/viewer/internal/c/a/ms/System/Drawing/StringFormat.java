@@ -11,13 +11,6 @@ public final class StringFormat {
     private int lineAlignment;
     private final boolean typographic;
 
-    /**
-     * Creates the default format, which pads measured text.
-     */
-    public StringFormat() {
-        this(0, false);
-    }
-
     private StringFormat(final int formatFlags, final boolean typographic) {
         this.formatFlags = formatFlags;
         this.typographic = typographic;
@@ -28,13 +21,6 @@ public final class StringFormat {
      */
     public static StringFormat getGenericTypographic() {
         return new StringFormat(0x4000 | 0x2000 | 0x4, true);
-    }
-
-    /**
-     * A new default format.
-     */
-    public static StringFormat getGenericDefault() {
-        return new StringFormat();
     }
 
     /** The format flags. */
@@ -62,17 +48,8 @@ public final class StringFormat {
         return this.lineAlignment;
     }
 
-    /** Sets the vertical alignment. */
-    public void setLineAlignment(final int value) {
-        this.lineAlignment = value;
-    }
-
     /** True for the typographic format, which adds no padding. */
     public boolean isTypographic() {
         return this.typographic;
-    }
-
-    /** Releases the format. */
-    public void dispose() {
     }
 }

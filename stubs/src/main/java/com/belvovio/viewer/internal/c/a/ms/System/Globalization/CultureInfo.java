@@ -14,13 +14,6 @@ public class CultureInfo implements IFormatProvider {
 
     private final Locale locale;
 
-    /**
-     * Creates the culture of a name such as "en-US"; the empty name is the invariant culture.
-     */
-    public CultureInfo(final String name) {
-        this(name == null || name.isEmpty() ? Locale.ROOT : Locale.forLanguageTag(name));
-    }
-
     private CultureInfo(final Locale locale) {
         this.locale = locale;
     }
@@ -30,13 +23,6 @@ public class CultureInfo implements IFormatProvider {
      */
     public static CultureInfo getInvariantCulture() {
         return INVARIANT;
-    }
-
-    /**
-     * The culture of the running thread.
-     */
-    public static CultureInfo getCurrentCulture() {
-        return new CultureInfo(Locale.getDefault());
     }
 
     /**

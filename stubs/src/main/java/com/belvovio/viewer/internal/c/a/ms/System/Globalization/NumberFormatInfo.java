@@ -31,13 +31,6 @@ public class NumberFormatInfo implements IFormatProvider {
     }
 
     /**
-     * The invariant number format.
-     */
-    public static NumberFormatInfo getInvariantInfo() {
-        return new NumberFormatInfo();
-    }
-
-    /**
      * The decimal separator.
      */
     public String getNumberDecimalSeparator() {
@@ -56,27 +49,6 @@ public class NumberFormatInfo implements IFormatProvider {
      */
     public String getNumberGroupSeparator() {
         return this.numberGroupSeparator;
-    }
-
-    /**
-     * Sets the separator between groups of digits.
-     */
-    public void setNumberGroupSeparator(final String value) {
-        this.numberGroupSeparator = value;
-    }
-
-    /**
-     * The negative sign.
-     */
-    public String getNegativeSign() {
-        return this.negativeSign;
-    }
-
-    /**
-     * Sets the negative sign.
-     */
-    public void setNegativeSign(final String value) {
-        this.negativeSign = value;
     }
 
     @Override

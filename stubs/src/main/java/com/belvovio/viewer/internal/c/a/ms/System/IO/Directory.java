@@ -23,13 +23,6 @@ public final class Directory {
     }
 
     /**
-     * True when the path names an existing directory.
-     */
-    public static boolean exists(final String path) {
-        return path != null && Files.isDirectory(Paths.get(path));
-    }
-
-    /**
      * The paths of the files whose names match the pattern.
      */
     public static String[] getFiles(final String path, final String searchPattern, final int searchOption) {
@@ -37,28 +30,10 @@ public final class Directory {
     }
 
     /**
-     * The paths of the files of the directory.
-     */
-    public static String[] getFiles(final String path) {
-        return list(path, "*", 0, false);
-    }
-
-    /**
      * The paths of the subdirectories whose names match the pattern.
      */
     public static String[] getDirectories(final String path, final String searchPattern, final int searchOption) {
         return list(path, searchPattern, searchOption, true);
-    }
-
-    /**
-     * Creates the directory and its missing parents.
-     */
-    public static void createDirectory(final String path) {
-        try {
-            Files.createDirectories(Paths.get(path));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static String[] list(final String path, final String searchPattern, final int searchOption,

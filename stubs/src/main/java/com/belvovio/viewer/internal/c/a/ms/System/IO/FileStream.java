@@ -31,13 +31,6 @@ public class FileStream extends Stream {
         this.name = path;
     }
 
-    /**
-     * The path of the file.
-     */
-    public String getName() {
-        return this.name;
-    }
-
     @Override
     public int read(final byte[] buffer, final int offset, final int count) {
         try {

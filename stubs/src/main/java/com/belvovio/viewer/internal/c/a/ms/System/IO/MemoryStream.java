@@ -106,11 +106,4 @@ public class MemoryStream extends Stream {
             throw new UncheckedIOException(e);
         }
     }
-
-    /**
-     * Writes all bytes of the stream to the target stream.
-     */
-    public void writeTo(final Stream target) {
-        target.write(this.buffer, 0, this.length);
-    }
 }

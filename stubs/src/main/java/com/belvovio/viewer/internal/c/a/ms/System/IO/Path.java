@@ -2,8 +2,6 @@
 // string, on the JDK.
 package com.belvovio.viewer.internal.c.a.ms.System.IO;
 
-import com.belvovio.viewer.internal.c.a.ms.System.ArgumentNullException;
-
 /**
  * Splits path strings into directory, file name and extension. Both '/' and '\' separate
  * directories.
@@ -84,57 +82,5 @@ public final class Path {
             end--;
         }
         return path.substring(0, end);
-    }
-
-    /**
-     * The path with its extension replaced (or removed when extension is null).
-     */
-    public static String changeExtension(final String path, final String extension) {
-        if (path == null) {
-            return null;
-        }
-        String current = getExtension(path);
-        String stem = current.isEmpty() ? path : path.substring(0, path.length() - current.length());
-        if (extension == null) {
-            return stem;
-        }
-        return stem + (extension.startsWith(".") || extension.isEmpty() ? extension : "." + extension);
-    }
-
-    /**
-     * The two paths joined with the platform separator; an absolute second path wins.
-     */
-    public static String combine(final String path1, final String path2) {
-        if (path1 == null) {
-            throw new ArgumentNullException("path1");
-        }
-        if (path2 == null) {
-            throw new ArgumentNullException("path2");
-        }
-        if (path1.isEmpty() || new java.io.File(path2).isAbsolute() || (!path2.isEmpty() && isSeparator(path2.charAt(0)))) {
-            return path2.isEmpty() ? path1 : path2;
-        }
-        if (path2.isEmpty()) {
-            return path1;
-        }
-        return isSeparator(path1.charAt(path1.length() - 1)) ? path1 + path2 : path1 + java.io.File.separator + path2;
-    }
-
-    /**
-     * The absolute form of the path.
-     */
-    public static String getFullPath(final String path) {
-        if (path == null) {
-            throw new ArgumentNullException("path");
-        }
-        return new java.io.File(path).getAbsolutePath();
-    }
-
-    /**
-     * The folder for temporary files, ending with a separator.
-     */
-    public static String getTempPath() {
-        String tmp = System.getProperty("java.io.tmpdir");
-        return tmp.endsWith(java.io.File.separator) ? tmp : tmp + java.io.File.separator;
     }
 }

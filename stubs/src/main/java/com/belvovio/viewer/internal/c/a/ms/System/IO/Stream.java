@@ -43,27 +43,6 @@ public abstract class Stream implements Closeable, IDisposable {
     public abstract long getLength();
 
     /**
-     * True when the stream can be read.
-     */
-    public boolean canRead() {
-        return true;
-    }
-
-    /**
-     * True when the stream can be written.
-     */
-    public boolean canWrite() {
-        return true;
-    }
-
-    /**
-     * True when the position can be moved.
-     */
-    public boolean canSeek() {
-        return true;
-    }
-
-    /**
      * Reads one byte; -1 at the end.
      */
     public int readByte() {
@@ -76,16 +55,6 @@ public abstract class Stream implements Closeable, IDisposable {
      */
     public void writeByte(final byte value) {
         write(new byte[]{value}, 0, 1);
-    }
-
-    /**
-     * Moves the position by offset from the origin (0 start, 1 current, 2 end); returns the new
-     * position.
-     */
-    public long seek(final long offset, final int origin) {
-        long base = origin == 0 ? 0 : origin == 1 ? getPosition() : getLength();
-        setPosition(base + offset);
-        return getPosition();
     }
 
     /**
@@ -215,16 +184,6 @@ public abstract class Stream implements Closeable, IDisposable {
     }
 
     /**
-     * Wraps a Java output stream; the result writes to it forward only.
-     */
-    public static Stream fromJava(final OutputStream output) {
-        if (output == null) {
-            return null;
-        }
-        return new OutputStreamWrapper(output);
-    }
-
-    /**
      * A Stream reading a Java input stream.
      */
     private static final class InputStreamWrapper extends Stream {
@@ -282,16 +241,6 @@ public abstract class Stream implements Closeable, IDisposable {
         }
 
         @Override
-        public boolean canWrite() {
-            return false;
-        }
-
-        @Override
-        public boolean canSeek() {
-            return false;
-        }
-
-        @Override
         public InputStream toInputStream() {
             return this.input;
         }
@@ -345,16 +294,6 @@ public abstract class Stream implements Closeable, IDisposable {
         @Override
         public long getLength() {
             return this.position;
-        }
-
-        @Override
-        public boolean canRead() {
-            return false;
-        }
-
-        @Override
-        public boolean canSeek() {
-            return false;
         }
 
         @Override

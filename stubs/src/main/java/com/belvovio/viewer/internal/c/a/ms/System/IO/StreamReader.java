@@ -7,7 +7,6 @@ import com.belvovio.viewer.internal.c.a.ms.System.ArgumentNullException;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
@@ -75,34 +74,6 @@ public class StreamReader {
     public String readLine() {
         try {
             return this.reader.readLine();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /**
-     * The rest of the text.
-     */
-    public String readToEnd() {
-        StringBuilder sb = new StringBuilder();
-        char[] chunk = new char[8192];
-        int n;
-        try {
-            while ((n = this.reader.read(chunk)) > 0) {
-                sb.append(chunk, 0, n);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return sb.toString();
-    }
-
-    /**
-     * Releases the reader and its stream.
-     */
-    public void close() {
-        try {
-            this.reader.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -27,13 +27,6 @@ public class msStringBuilder {
     }
 
     /**
-     * Creates an empty builder with room for the capacity.
-     */
-    public msStringBuilder(final int capacity) {
-        this.builder = new StringBuilder(capacity);
-    }
-
-    /**
      * Appends the value; null appends nothing.
      */
     public msStringBuilder append(final String value) {
@@ -41,39 +34,6 @@ public class msStringBuilder {
             this.builder.append(value);
         }
         return this;
-    }
-
-    /**
-     * Appends the string form of the value; null appends nothing.
-     */
-    public msStringBuilder append(final Object value) {
-        if (value != null) {
-            this.builder.append(value);
-        }
-        return this;
-    }
-
-    /**
-     * Appends the character.
-     */
-    public msStringBuilder append(final char value) {
-        this.builder.append(value);
-        return this;
-    }
-
-    /**
-     * Appends the number.
-     */
-    public msStringBuilder append(final int value) {
-        this.builder.append(value);
-        return this;
-    }
-
-    /**
-     * Appends the value followed by the platform line separator.
-     */
-    public msStringBuilder appendLine(final String value) {
-        return append(value).append(System.lineSeparator());
     }
 
     /**
@@ -101,28 +61,6 @@ public class msStringBuilder {
             index = this.builder.indexOf(oldValue, index + replacement.length());
         }
         return this;
-    }
-
-    /**
-     * Inserts the value at the index.
-     */
-    public msStringBuilder insert(final int index, final String value) {
-        this.builder.insert(index, value == null ? "" : value);
-        return this;
-    }
-
-    /**
-     * The number of characters.
-     */
-    public int getLength() {
-        return this.builder.length();
-    }
-
-    /**
-     * Cuts or pads (with NUL characters) to the length.
-     */
-    public void setLength(final int length) {
-        this.builder.setLength(length);
     }
 
     @Override

@@ -18,11 +18,4 @@ public final class Base64Encoding {
     public static byte[] decode(final String text) {
         return Base64.getMimeDecoder().decode(text);
     }
-
-    /**
-     * The base64 text of the bytes.
-     */
-    public static String encode(final byte[] bytes) {
-        return Base64.getEncoder().encodeToString(bytes);
-    }
 }

@@ -6,14 +6,4 @@ package com.belvovio.viewer.internal.conversion.values.types.core.model;
  */
 public class S extends RuntimeException {
     private static final long serialVersionUID = 1L;
-
-    /** An exception with the message. */
-    public S(final String message) {
-        super(message);
-    }
-
-    /** An exception with the message and cause. */
-    public S(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

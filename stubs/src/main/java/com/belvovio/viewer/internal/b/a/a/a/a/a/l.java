@@ -1,14 +1,13 @@
 // Stand-in for an absent class of the bundled engine: a 7z archive entry, on commons-compress.
 package com.belvovio.viewer.internal.b.a.a.a.a.a;
 
+import com.belvovio.viewer.internal.b.a.a.b.a.a_2;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
-
-import java.util.Date;
 
 /**
  * One entry of a 7z archive read by {@link m}.
  */
-public class l {
+public class l extends a_2 {
     private final SevenZArchiveEntry entry;
 
     /**
@@ -17,26 +16,7 @@ public class l {
      * @param entry the entry
      */
     public l(final SevenZArchiveEntry entry) {
+        super(entry);
         this.entry = entry;
-    }
-
-    /** The path of the entry. */
-    public String getName() {
-        return this.entry.getName();
-    }
-
-    /** The uncompressed size in bytes. */
-    public long getSize() {
-        return this.entry.getSize();
-    }
-
-    /** True for a folder. */
-    public boolean isDirectory() {
-        return this.entry.isDirectory();
-    }
-
-    /** The last modification date, or null when the archive does not hold one. */
-    public Date getLastModifiedDate() {
-        return this.entry.getHasLastModifiedDate() ? this.entry.getLastModifiedDate() : null;
     }
 }

@@ -2,6 +2,7 @@
 // commons-compress.
 package com.belvovio.viewer.internal.b.a.a.b.a.c;
 
+import com.belvovio.viewer.internal.b.a.a.b.a.c_2;
 import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
 import org.apache.commons.compress.archivers.cpio.CpioArchiveInputStream;
 
@@ -11,7 +12,7 @@ import java.io.InputStream;
 /**
  * Reads a CPIO archive entry by entry; reading the stream reads the current entry's data.
  */
-public class b extends InputStream {
+public class b extends c_2 {
     private final CpioArchiveInputStream input;
 
     /**
@@ -21,7 +22,12 @@ public class b extends InputStream {
      * @param encoding the encoding of the entry names
      */
     public b(final InputStream input, final String encoding) {
-        this.input = new CpioArchiveInputStream(input, encoding);
+        this(new CpioArchiveInputStream(input, encoding));
+    }
+
+    private b(final CpioArchiveInputStream input) {
+        super(input);
+        this.input = input;
     }
 
     /**
@@ -33,20 +39,5 @@ public class b extends InputStream {
     public a vTT() throws IOException {
         CpioArchiveEntry next = this.input.getNextCPIOEntry();
         return next == null ? null : new a(next);
-    }
-
-    @Override
-    public int read() throws IOException {
-        return this.input.read();
-    }
-
-    @Override
-    public int read(final byte[] b, final int off, final int len) throws IOException {
-        return this.input.read(b, off, len);
-    }
-
-    @Override
-    public void close() throws IOException {
-        this.input.close();
     }
 }

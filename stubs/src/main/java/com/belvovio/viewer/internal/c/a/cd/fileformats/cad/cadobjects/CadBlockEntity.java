@@ -15,10 +15,6 @@ public class CadBlockEntity {
         this.name = name;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public void setName(final String name) {
         this.name = name;
     }

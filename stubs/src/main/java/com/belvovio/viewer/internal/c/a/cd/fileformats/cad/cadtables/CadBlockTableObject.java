@@ -15,10 +15,6 @@ public class CadBlockTableObject {
         this.blockName = blockName;
     }
 
-    public String getHandle() {
-        return this.handle;
-    }
-
     public void setHandle(final String handle) {
         this.handle = handle;
     }

@@ -22,16 +22,8 @@ public class CadVportTableObject {
         return this.centerPoint;
     }
 
-    public double getViewHeight() {
-        return this.viewHeight;
-    }
-
     public void setViewHeight(final double viewHeight) {
         this.viewHeight = viewHeight;
-    }
-
-    public double getViewAspectRatio() {
-        return this.viewAspectRatio;
     }
 
     public void setViewAspectRatio(final double ratio) {

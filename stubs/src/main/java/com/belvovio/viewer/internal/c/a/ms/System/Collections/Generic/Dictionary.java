@@ -5,12 +5,10 @@ package com.belvovio.viewer.internal.c.a.ms.System.Collections.Generic;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentNullException;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Set;
 
 /**
  * A map from keys to values. Keys may not be null; reading a missing key throws.
@@ -76,18 +74,6 @@ public class Dictionary<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     /**
-     * Removes the key; true when it was present.
-     */
-    public boolean removeItemByKey(final K key) {
-        checkKey(key);
-        if (!this.map.containsKey(key)) {
-            return false;
-        }
-        this.map.remove(key);
-        return true;
-    }
-
-    /**
      * Removes every pair.
      */
     public void clear() {
@@ -99,27 +85,6 @@ public class Dictionary<K, V> implements Iterable<Map.Entry<K, V>> {
      */
     public int size() {
         return this.map.size();
-    }
-
-    /**
-     * The number of pairs.
-     */
-    public int getCount() {
-        return this.map.size();
-    }
-
-    /**
-     * The keys, in insertion order.
-     */
-    public Set<K> getKeys() {
-        return this.map.keySet();
-    }
-
-    /**
-     * The values, in insertion order of their keys.
-     */
-    public Collection<V> getValues() {
-        return this.map.values();
     }
 
     @Override

@@ -25,24 +25,4 @@ public final class GraphicsState {
         this.composite = composite;
         this.hints = hints;
     }
-
-    /** The transform. */
-    public AffineTransform getTransform() {
-        return this.transform;
-    }
-
-    /** The clip, or null. */
-    public Shape getClip() {
-        return this.clip;
-    }
-
-    /** The composite. */
-    public Composite getComposite() {
-        return this.composite;
-    }
-
-    /** The rendering hints. */
-    public RenderingHints getHints() {
-        return this.hints;
-    }
 }

@@ -22,11 +22,6 @@ public final class Encoder {
         this.guid = guid;
     }
 
-    /** The GUID of the category. */
-    public Guid getGuid() {
-        return this.guid;
-    }
-
     @Override
     public boolean equals(final Object o) {
         return o instanceof Encoder && ((Encoder) o).guid.equals(this.guid);

@@ -43,21 +43,9 @@ public final class ImageCodecInfo {
         return list(true);
     }
 
-    /**
-     * The codecs that can write images.
-     */
-    public static ImageCodecInfo[] getImageEncoders() {
-        return list(false);
-    }
-
     /** The GUID of the codec's format. */
     public Guid getFormatID() {
         return this.format.getGuid();
-    }
-
-    /** The MIME type of the codec's format. */
-    public String getMimeType() {
-        return this.mimeType;
     }
 
     /** The codec's format. */

@@ -9,13 +9,6 @@ public class ExternalException extends RuntimeException {
     private final int errorCode;
 
     /**
-     * Creates the exception with its default message.
-     */
-    public ExternalException() {
-        this("External component has thrown an exception.");
-    }
-
-    /**
      * Creates the exception with a message.
      *
      * @param message the message
@@ -44,12 +37,5 @@ public class ExternalException extends RuntimeException {
     public ExternalException(final String message, final Throwable cause) {
         super(message, cause);
         this.errorCode = 0x80004005;
-    }
-
-    /**
-     * The error code of the failed call.
-     */
-    public int getErrorCode() {
-        return this.errorCode;
     }
 }

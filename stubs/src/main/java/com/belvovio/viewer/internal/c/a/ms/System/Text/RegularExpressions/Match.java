@@ -30,31 +30,6 @@ public class Match {
         return this.result == null ? "" : this.result.group();
     }
 
-    /**
-     * The index of the first matched character, or 0 when nothing matched.
-     */
-    public int getIndex() {
-        return this.result == null ? 0 : this.result.start();
-    }
-
-    /**
-     * The length of the matched text.
-     */
-    public int getLength() {
-        return getValue().length();
-    }
-
-    /**
-     * The text of the numbered group, or the empty string.
-     */
-    public String getGroupValue(final int group) {
-        if (this.result == null || group > this.result.groupCount()) {
-            return "";
-        }
-        String g = this.result.group(group);
-        return g == null ? "" : g;
-    }
-
     @Override
     public String toString() {
         return getValue();

@@ -68,13 +68,6 @@ public class Regex {
     }
 
     /**
-     * True when the pattern occurs in the input.
-     */
-    public boolean isMatch(final String input) {
-        return match(input).getSuccess();
-    }
-
-    /**
      * The input with every match replaced; "$1" in the replacement stands for a group.
      */
     public String replace(final String input, final String replacement) {
@@ -89,20 +82,6 @@ public class Regex {
      */
     public static String replace(final String input, final String pattern, final String replacement) {
         return new Regex(pattern).replace(input, replacement);
-    }
-
-    /**
-     * True when the pattern occurs in the input.
-     */
-    public static boolean isMatch(final String input, final String pattern) {
-        return new Regex(pattern).isMatch(input);
-    }
-
-    /**
-     * The first match of the pattern in the input.
-     */
-    public static Match match(final String input, final String pattern) {
-        return new Regex(pattern).match(input);
     }
 
     private static String toJavaReplacement(final String replacement) {

@@ -28,11 +28,4 @@ public class GzipEntry {
     public String getFilename() {
         return this.filename;
     }
-
-    /**
-     * The modification date stored in the header, or null.
-     */
-    public Date getModificationTime() {
-        return this.modificationTime;
-    }
 }

@@ -8,6 +8,7 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipParameters;
 
 import java.io.BufferedInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -16,8 +17,7 @@ import java.util.Date;
  * Decompresses a gzip file (all members); data with an XZ or BZip2 signature is decompressed as
  * such. Reading the stream gives the uncompressed bytes.
  */
-public class GzipReader extends InputStream {
-    private final InputStream input;
+public class GzipReader extends FilterInputStream {
     private final GzipEntry entry;
 
     /**
@@ -27,6 +27,7 @@ public class GzipReader extends InputStream {
      * @throws IOException when the data is not in a known compressed format
      */
     public GzipReader(final InputStream source) throws IOException {
+        super(null);
         InputStream buffered = source.markSupported() ? source : new BufferedInputStream(source);
         String format;
         try {
@@ -39,10 +40,10 @@ public class GzipReader extends InputStream {
             GzipParameters header = gzip.getMetaData();
             long time = header.getModificationTime();
             this.entry = new GzipEntry(header.getFileName(), time == 0 ? null : new Date(time));
-            this.input = gzip;
+            this.in = gzip;
         } else {
             try {
-                this.input = new CompressorStreamFactory(true).createCompressorInputStream(format, buffered);
+                this.in = new CompressorStreamFactory(true).createCompressorInputStream(format, buffered);
             } catch (CompressorException e) {
                 throw new IOException(e.getMessage(), e);
             }
@@ -55,20 +56,5 @@ public class GzipReader extends InputStream {
      */
     public GzipEntry getEntry() {
         return this.entry;
-    }
-
-    @Override
-    public int read() throws IOException {
-        return this.input.read();
-    }
-
-    @Override
-    public int read(final byte[] b, final int off, final int len) throws IOException {
-        return this.input.read(b, off, len);
-    }
-
-    @Override
-    public void close() throws IOException {
-        this.input.close();
     }
 }
