@@ -5,14 +5,8 @@ package com.belvovio.viewer.internal.pdf;
  * Encryption algorithm and key length.
  */
 public enum as {
-    /** RC4, 40-bit key. */
-    RC4x40(40, false),
-    /** RC4, 128-bit key. */
-    RC4x128(128, false),
     /** AES, 128-bit key. */
-    AESx128(128, true),
-    /** AES, 256-bit key. */
-    AESx256(256, true);
+    AESx128(128, true);
 
     private final int keyLength;
     private final boolean aes;

@@ -8,7 +8,5 @@ public enum b {
     /** Nearest neighbour: crisp modules. */
     NEAREST,
     /** Bilinear. */
-    BILINEAR,
-    /** Bicubic. */
-    BICUBIC
+    BILINEAR
 }

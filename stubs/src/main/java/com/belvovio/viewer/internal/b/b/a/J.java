@@ -2,16 +2,16 @@
 // org.tukaani:xz.
 package com.belvovio.viewer.internal.b.b.a;
 
+import com.belvovio.viewer.internal.support.base.DelegatingInputStream;
 import org.tukaani.xz.XZInputStream;
 
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Decompresses XZ data (all concatenated streams).
  */
-public class J extends FilterInputStream {
+public class J extends DelegatingInputStream {
     /**
      * Opens the XZ data; the header is checked here.
      *
@@ -20,5 +20,10 @@ public class J extends FilterInputStream {
      */
     public J(final InputStream input) throws IOException {
         super(new XZInputStream(input));
+    }
+
+    @Override
+    public int available() throws IOException {
+        return this.in.available();
     }
 }

@@ -2,16 +2,16 @@
 // the other, the current entry's data read through the stream), on commons-compress.
 package com.belvovio.viewer.internal.b.a.a.b.a;
 
+import com.belvovio.viewer.internal.support.base.DelegatingInputStream;
 import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.ArchiveInputStream;
 
-import java.io.FilterInputStream;
 import java.io.IOException;
 
 /**
  * Reads an archive entry by entry; reading the stream reads the data of the current entry.
  */
-public class c_2 extends FilterInputStream {
+public class c_2 extends DelegatingInputStream {
     private final ArchiveInputStream<? extends ArchiveEntry> input;
 
     /**

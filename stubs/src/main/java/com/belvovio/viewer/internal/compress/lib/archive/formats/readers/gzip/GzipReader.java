@@ -2,13 +2,13 @@
 // stream (gzip, and XZ or BZip2 found by their signature), on commons-compress and org.tukaani:xz.
 package com.belvovio.viewer.internal.compress.lib.archive.formats.readers.gzip;
 
+import com.belvovio.viewer.internal.support.base.DelegatingInputStream;
 import org.apache.commons.compress.compressors.CompressorException;
 import org.apache.commons.compress.compressors.CompressorStreamFactory;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipParameters;
 
 import java.io.BufferedInputStream;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Decompresses a gzip file (all members); data with an XZ or BZip2 signature is decompressed as
  * such. Reading the stream gives the uncompressed bytes.
  */
-public class GzipReader extends FilterInputStream {
+public class GzipReader extends DelegatingInputStream {
     private final GzipEntry entry;
 
     /**
