@@ -23,44 +23,6 @@ public final class InternalLogger {
     }
 
     /**
-     * Writes a trace message with an exception.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
-     */
-    public static void trace(final Throwable exception, final String format, final Object... arguments) {
-        if (LOGGER.isLoggable(System.Logger.Level.TRACE)) {
-            LOGGER.trace(exception, format, arguments);
-        }
-    }
-
-    /**
-     * Writes a debug message.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
-     */
-    public static void debug(final String format, final Object... arguments) {
-        if (LOGGER.isLoggable(System.Logger.Level.DEBUG)) {
-            LOGGER.debug(format, arguments);
-        }
-    }
-
-    /**
-     * Writes a debug message with an exception.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
-     */
-    public static void debug(final Throwable exception, final String format, final Object... arguments) {
-        if (LOGGER.isLoggable(System.Logger.Level.DEBUG)) {
-            LOGGER.debug(exception, format, arguments);
-        }
-    }
-
-    /**
      * Writes a warning.
      *
      * @param format    the message with placeholders.
@@ -79,16 +41,6 @@ public final class InternalLogger {
      */
     public static void warning(final Throwable exception, final String format, final Object... arguments) {
         LOGGER.warning(exception, format, arguments);
-    }
-
-    /**
-     * Writes an error.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
-     */
-    public static void error(final String format, final Object... arguments) {
-        LOGGER.error(format, arguments);
     }
 
     /**

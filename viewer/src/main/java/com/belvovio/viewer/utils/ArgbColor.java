@@ -19,16 +19,6 @@ public final class ArgbColor {
     }
 
     /**
-     * Creates a color from its packed ARGB value.
-     *
-     * @param argb the value, alpha in the high byte.
-     * @return the color.
-     */
-    public static ArgbColor fromArgb(final int argb) {
-        return new ArgbColor(argb, false);
-    }
-
-    /**
      * Creates a color from an AWT color.
      *
      * @param color the color; null gives {@link #EMPTY}.
@@ -46,51 +36,6 @@ public final class ArgbColor {
      */
     public static ArgbColor fromSystemColor(final com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color color) {
         return color == null ? EMPTY : new ArgbColor(color.toArgb(), false);
-    }
-
-    /**
-     * Gets the packed ARGB value.
-     *
-     * @return the value.
-     */
-    public int toArgb() {
-        return this.argb;
-    }
-
-    /**
-     * Gets the alpha component.
-     *
-     * @return 0 to 255.
-     */
-    public int getAlpha() {
-        return (this.argb >>> 24) & 0xff;
-    }
-
-    /**
-     * Gets the red component.
-     *
-     * @return 0 to 255.
-     */
-    public int getRed() {
-        return (this.argb >> 16) & 0xff;
-    }
-
-    /**
-     * Gets the green component.
-     *
-     * @return 0 to 255.
-     */
-    public int getGreen() {
-        return (this.argb >> 8) & 0xff;
-    }
-
-    /**
-     * Gets the blue component.
-     *
-     * @return 0 to 255.
-     */
-    public int getBlue() {
-        return this.argb & 0xff;
     }
 
     /**

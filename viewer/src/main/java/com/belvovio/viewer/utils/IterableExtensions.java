@@ -73,23 +73,6 @@ public final class IterableExtensions {
     }
 
     /**
-     * The first item.
-     *
-     * @param source the items.
-     * @param <T>    the item type.
-     * @return the item, or null when there is none.
-     */
-    public static <T> T first(final Iterable<T> source) {
-        if (source != null) {
-            final Iterator<T> iterator = source.iterator();
-            if (iterator.hasNext()) {
-                return iterator.next();
-            }
-        }
-        return null;
-    }
-
-    /**
      * Whether any item matches a predicate.
      *
      * @param source    the items.

@@ -11,16 +11,6 @@ public final class OutputUtils {
     }
 
     /**
-     * Writes text as UTF-8. The stream is flushed, not closed.
-     *
-     * @param text   the text.
-     * @param output the output.
-     */
-    public static void writeText(final String text, final OutputStream output) {
-        StreamUtils.writeText(text, output);
-    }
-
-    /**
      * Writes text. The stream is flushed, not closed.
      *
      * @param text    the text.

@@ -29,15 +29,6 @@ public class ResourceString {
     }
 
     /**
-     * Gets the resource key.
-     *
-     * @return the key.
-     */
-    public String getKey() {
-        return this.key;
-    }
-
-    /**
      * The class beside which the resource file lies; subclasses name their own class.
      *
      * @return the class.

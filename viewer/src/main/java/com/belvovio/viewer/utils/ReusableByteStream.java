@@ -103,15 +103,6 @@ public class ReusableByteStream extends OutputStream {
     }
 
     /**
-     * Gets the number of bytes written.
-     *
-     * @return the size.
-     */
-    public int size() {
-        return this.count;
-    }
-
-    /**
      * Opens a stream over the bytes written so far.
      *
      * @return the stream.
@@ -178,15 +169,6 @@ public class ReusableByteStream extends OutputStream {
         this.buffer = EMPTY;
         this.count = 0;
         this.released = true;
-    }
-
-    /**
-     * Whether {@link #release()} has been called.
-     *
-     * @return true when released.
-     */
-    public boolean isReleased() {
-        return this.released;
     }
 
     /**

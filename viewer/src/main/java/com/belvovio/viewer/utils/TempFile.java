@@ -98,19 +98,6 @@ public final class TempFile implements AutoCloseable {
     }
 
     /**
-     * Gets the size of the content.
-     *
-     * @return the size in bytes.
-     */
-    public long length() {
-        try {
-            return this.path == null ? 0 : Files.size(this.path);
-        } catch (IOException ex) {
-            throw new UncheckedIOException(ex);
-        }
-    }
-
-    /**
      * Gets a short hexadecimal identifier of the content (from its SHA-256 digest), the same for
      * the same bytes.
      *

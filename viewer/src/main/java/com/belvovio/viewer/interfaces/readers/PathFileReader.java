@@ -25,15 +25,6 @@ public class PathFileReader implements FileReader {
         this.path = path;
     }
 
-    /**
-     * Gets the file path.
-     *
-     * @return the path.
-     */
-    public Path getPath() {
-        return this.path;
-    }
-
     @Override
     public InputStream read() throws IOException {
         return Files.newInputStream(this.path);

@@ -1,9 +1,5 @@
 package com.belvovio.viewer.utils.io;
 
-import com.belvovio.viewer.internal.c.a.ms.System.IO.Stream;
-
-import java.io.InputStream;
-
 /**
  * A {@link MemoryStream} used as an in-memory buffer for images and pages.
  */
@@ -22,23 +18,5 @@ public class MemoryBuffer extends MemoryStream {
      */
     public MemoryBuffer(final byte[] bytes) {
         super(bytes);
-    }
-
-    /**
-     * Creates a stream holding the rest of the given input.
-     *
-     * @param input the input; left open.
-     */
-    public MemoryBuffer(final InputStream input) {
-        super(input);
-    }
-
-    /**
-     * Creates a stream holding the rest of the given engine stream.
-     *
-     * @param source the source stream; left open.
-     */
-    public MemoryBuffer(final Stream source) {
-        super(source);
     }
 }

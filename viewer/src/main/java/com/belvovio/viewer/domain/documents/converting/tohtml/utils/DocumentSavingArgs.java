@@ -14,13 +14,4 @@ public class DocumentSavingArgs {
     public DocumentSavingArgs(final double estimatedProgress) {
         this.estimatedProgress = estimatedProgress;
     }
-
-    /**
-     * Gets the estimated progress of the save, in percent.
-     *
-     * @return The estimated progress.
-     */
-    public double getEstimatedProgress() {
-        return this.estimatedProgress;
-    }
 }

@@ -69,24 +69,6 @@ public class WordsHtmlWriter {
     }
 
     /**
-     * Gets the resource factory given at construction.
-     *
-     * @return The resource stream factory, or null.
-     */
-    public ResourceStreamFactory getStreamFactory() {
-        return this.streamFactory;
-    }
-
-    /**
-     * Gets the resource namer given at construction.
-     *
-     * @return The resource namer, or null.
-     */
-    public ResourceSource getResourceSource() {
-        return this.resourceSource;
-    }
-
-    /**
      * Saves the pages of the page set as the HTML of one page.
      *
      * @param pageNumber The 1-based number of the HTML page.
