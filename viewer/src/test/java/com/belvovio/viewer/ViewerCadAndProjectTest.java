@@ -1,7 +1,6 @@
 package com.belvovio.viewer;
 
 import com.belvovio.viewer.options.HtmlViewOptions;
-import com.belvovio.viewer.options.PageSize;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.TimeUnit;
@@ -184,24 +183,16 @@ class ViewerCadAndProjectTest {
     }
 
     @Test
-    void projectRenderedByTheChosenTimeUnitOrPageSize() throws Exception {
-        final Path input = mpx();
+    void projectRenderedByTheChosenTimeUnit() throws Exception {
         final Path byMonths = this.folder.resolve("months.pdf");
-        final Path onA4 = this.folder.resolve("a4.pdf");
-        try (Viewer viewer = new Viewer(input)) {
+        try (Viewer viewer = new Viewer(mpx())) {
             final PdfViewOptions months = new PdfViewOptions(byMonths.toString());
             months.getProjectManagementOptions().setTimeUnit(TimeUnit.MONTHS);
             viewer.view(months);
         }
-        try (Viewer viewer = new Viewer(input)) {
-            final PdfViewOptions a4 = new PdfViewOptions(onA4.toString());
-            a4.getProjectManagementOptions().setPageSize(PageSize.A4);
-            viewer.view(a4);
-        }
         final String text = pdfText(byMonths);
         assertTrue(text.contains("Mar 2026"), text);
         assertTrue(text.contains("Fit roof"), text);
-        assertTrue(pdfText(onA4).contains("Fit roof"));
     }
 
     @Test

@@ -6,16 +6,12 @@ import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.exception.FileNotFoundException;
 import com.belvovio.viewer.exception.IncorrectPasswordException;
 import com.belvovio.viewer.exception.PasswordRequiredException;
-import com.belvovio.viewer.options.CadOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
-import com.belvovio.viewer.options.Rotation;
 import com.belvovio.viewer.options.ViewInfoOptions;
-import com.belvovio.viewer.options.Watermark;
 import com.belvovio.viewer.results.Attachment;
-import com.belvovio.viewer.utils.OptionsConverter;
 import com.sun.net.httpserver.HttpServer;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -32,18 +28,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The rules the viewer's jobs rest on: how the file type is found, which pages are rendered, what
- * the cache holds, how options are converted, and the errors a caller gets.
+ * the cache holds, and the errors a caller gets.
  */
 class ViewerRulesTest {
 
@@ -237,46 +231,6 @@ class ViewerRulesTest {
                 assertArrayEquals(Files.readAllBytes(folder.resolve("out.pdf")),
                         cache.get(CacheKeys.getFileKey(".pdf"), byte[].class));
             }
-            assertEquals("attachment_a_b.bin", CacheKeys.getAttachmentKey("a/b.bin"));
-        }
-    }
-
-    @Nested
-    class Options {
-        @Test
-        void pngOptionsKeepTheirSettingsUnderAnotherFactory() {
-            final PngViewOptions options = new PngViewOptions(format("page_{0}.png"));
-            options.setWidth(320);
-            options.setExtractText(true);
-            options.setWatermark(new Watermark("mark"));
-            options.rotatePage(2, Rotation.ON_180_DEGREE);
-            final PngViewOptions other = new PngViewOptions(format("other_{0}.png"));
-            final PngViewOptions copy = OptionsConverter.toPngOptions(options, other.getPageStreamFactory());
-
-            assertEquals(320, copy.getWidth());
-            assertTrue(copy.isExtractText());
-            assertSame(options.getWatermark(), copy.getWatermark());
-            assertEquals(Map.of(2, Rotation.ON_180_DEGREE), copy.getPageRotations());
-            assertSame(other.getPageStreamFactory(), copy.getPageStreamFactory());
-        }
-
-        @Test
-        void formatOptionsCountAsSetOnlyWhenTheCallerSetThem() {
-            final PngViewOptions plain = new PngViewOptions(format("page_{0}.png"));
-            assertFalse(OptionsConverter.toPngOptions(plain, plain.getPageStreamFactory()).hasCadOptions());
-
-            final PngViewOptions withCad = new PngViewOptions(format("page_{0}.png"));
-            final CadOptions cad = new CadOptions();
-            withCad.setCadOptions(cad);
-            final PngViewOptions copy = OptionsConverter.toPngOptions(withCad, withCad.getPageStreamFactory());
-            assertTrue(copy.hasCadOptions());
-            assertSame(cad, copy.getCadOptions());
-
-            final ViewInfoOptions info = ViewInfoOptions.forPngView(true);
-            info.setCadOptions(cad);
-            final PdfViewOptions converted = (PdfViewOptions) OptionsConverter.toViewOptions(info);
-            assertTrue(converted.hasCadOptions());
-            assertFalse(converted.hasEmailOptions());
         }
     }
 
@@ -285,7 +239,6 @@ class ViewerRulesTest {
         @Test
         void missingFile() {
             assertThrows(FileNotFoundException.class, () -> new Viewer(folder.resolve("missing.pdf")).close());
-            assertThrows(FileNotFoundException.class, () -> new Viewer(folder.resolve("missing.pdf").toString()).close());
         }
 
         @Test

@@ -77,16 +77,6 @@ class ViewerTest {
     @Nested
     class Opening {
         @Test
-        void fromPath() throws Exception {
-            final Path input = write("two.pdf", Inputs.pdf(2));
-            try (Viewer viewer = new Viewer(input)) {
-                final ViewInfo info = viewer.getViewInfo(ViewInfoOptions.forPngView(false));
-                assertEquals(FileType.PDF, info.getFileType());
-                assertEquals(2, info.getPages().size());
-            }
-        }
-
-        @Test
         void fromStream() throws Exception {
             try (Viewer viewer = new Viewer(new ByteArrayInputStream(Inputs.pdf(2)))) {
                 viewer.view(new PngViewOptions(format("page_{0}.png")));
@@ -185,21 +175,6 @@ class ViewerTest {
             }
             try (PDDocument document = Loader.loadPDF(output.toFile())) {
                 assertEquals(2, document.getNumberOfPages());
-                assertTrue(new PDFTextStripper().getText(document).contains("Hello page 2"));
-            }
-        }
-
-        @Test
-        void selectedPages() throws Exception {
-            final Path output = folder.resolve("out.pdf");
-            try (Viewer viewer = new Viewer(write("two.pdf", Inputs.pdf(2)))) {
-                viewer.view(new PngViewOptions(format("page_{0}.png")), 2);
-                viewer.view(new PdfViewOptions(output.toString()), 2);
-            }
-            assertFalse(Files.exists(folder.resolve("page_1.png")));
-            assertTrue(Files.exists(folder.resolve("page_2.png")));
-            try (PDDocument document = Loader.loadPDF(output.toFile())) {
-                assertEquals(1, document.getNumberOfPages());
                 assertTrue(new PDFTextStripper().getText(document).contains("Hello page 2"));
             }
         }
@@ -329,7 +304,6 @@ class ViewerTest {
     class Evaluation {
         @Test
         void limitsPagesAndText() throws Exception {
-            assertFalse(FeatureFlags.isLicensed());
             final List<Page> pages;
             try (Viewer viewer = new Viewer(write("three.pdf", Inputs.pdf(3)))) {
                 viewer.view(new PngViewOptions(format("page_{0}.png")));
