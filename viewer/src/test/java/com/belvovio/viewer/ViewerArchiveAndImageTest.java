@@ -9,11 +9,14 @@ import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.ArchiveViewInfo;
 import com.belvovio.viewer.results.ViewInfo;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -114,6 +117,47 @@ class ViewerArchiveAndImageTest {
             final ViewInfo info = viewer.getViewInfo(ViewInfoOptions.forHtmlView());
             assertEquals(FileType.TARGZ, info.getFileType());
             assertEquals(Collections.singletonList("docs"), assertInstanceOf(ArchiveViewInfo.class, info).getFolders());
+        }
+    }
+
+    @Test
+    void sevenZipToPdfGivesAPagePerFolder(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("files.7z");
+        try (SevenZOutputFile sevenZip = new SevenZOutputFile(input.toFile())) {
+            final SevenZArchiveEntry docs = new SevenZArchiveEntry();
+            docs.setName("docs");
+            docs.setDirectory(true);
+            sevenZip.putArchiveEntry(docs);
+            sevenZip.closeArchiveEntry();
+            for (String name : FILES) {
+                final SevenZArchiveEntry entry = new SevenZArchiveEntry();
+                entry.setName(name);
+                sevenZip.putArchiveEntry(entry);
+                sevenZip.write(name.getBytes(StandardCharsets.UTF_8));
+                sevenZip.closeArchiveEntry();
+            }
+        }
+        final Path all = folder.resolve("all.pdf");
+        final Path docs = folder.resolve("docs.pdf");
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(new PdfViewOptions(all.toString()));
+            final PdfViewOptions options = new PdfViewOptions(docs.toString());
+            options.getArchiveOptions().setFolder("docs");
+            viewer.view(options);
+        }
+        try (PDDocument document = Loader.loadPDF(all.toFile())) {
+            final PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setEndPage(1);
+            final String first = stripper.getText(document);
+            stripper.setStartPage(2);
+            stripper.setEndPage(2);
+            final String second = stripper.getText(document);
+            assertTrue(first.contains("docs") && first.contains("one.txt") && !first.contains("two.txt"), first);
+            assertTrue(second.contains("/docs") && second.contains("two.txt") && second.contains("three.txt"), second);
+        }
+        try (PDDocument document = Loader.loadPDF(docs.toFile())) {
+            final String text = new PDFTextStripper().getText(document);
+            assertTrue(text.contains("two.txt") && text.contains("three.txt") && !text.contains("one.txt"), text);
         }
     }
 

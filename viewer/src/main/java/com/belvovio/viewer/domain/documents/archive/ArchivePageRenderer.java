@@ -474,14 +474,8 @@ public abstract class ArchivePageRenderer implements Closeable {
 
     private aF renderPdfPage(int pageNumber, ImageRenderOptions options) {
         StringBuilder itemsHtml = new StringBuilder();
-        int firsAttachIndex = pageNumber * attachmentsPerPage;
-        List<ArchiveEntry> entries = getAllEntries();
-        for (int i = firsAttachIndex; i < entries.size(); i++) {
-            if (i - firsAttachIndex < attachmentsPerPage)
-                itemsHtml.append(renderFileItem(entries.get(i)));
-            else
-                break;
-        }
+        for (ArchiveEntry entry : pages.get(pageNumber).getEntries())
+            itemsHtml.append(renderFileItem(entry));
 
         String folderHeader = buildFolderHeader(options.getFileName(), false, pages.get(pageNumber).getFolderPath());
         String htmlPage = StringExtensions.format(buildHtmlTemplate(), ResourceStrings.adsStyles, folderHeader, itemsHtml, "");

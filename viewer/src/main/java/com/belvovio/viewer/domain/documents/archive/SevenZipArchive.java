@@ -132,7 +132,7 @@ public class SevenZipArchive extends ArchivePageRenderer {
      */
     @Override
     public List<ArchiveEntry> getEntriesInFolder() {
-        List<ArchiveEntry> allEntries = super.getEntriesInFolder();
+        List<ArchiveEntry> allEntries = loadAllEntries();
         if (StringExtensions.isNullOrEmpty(getFolderName())) {
             return getEntriesUnder(allEntries, ArchiveEntry.ROOT);
         } else {
