@@ -737,9 +737,8 @@ public class Viewer implements Closeable {
             return this.loadViewInfo(options);
         }
 
-        // The key does not depend on options, so the first cached ViewInfo is returned for later
-        // calls with different options, e.g. with or without text extraction.
-        final String cacheKey = CacheKeys.getViewInfoKey();
+        // The key carries the options that change the result, e.g. text extraction.
+        final String cacheKey = CacheKeys.getViewInfoKey(options);
         ViewInfo viewInfo = this.cache.get(cacheKey, ViewInfo.class);
         if (viewInfo == null) {
             viewInfo = this.loadViewInfo(options);

@@ -235,9 +235,25 @@ class ViewerRulesTest {
                 assertEquals(List.of(CacheKeys.getAttachmentsKey()), cache.getKeys(CacheKeys.getAttachmentsKey()));
                 assertArrayEquals(content, cache.get(CacheKeys.getAttachmentKey(attachment.getId()), byte[].class));
                 assertArrayEquals(Files.readAllBytes(folder.resolve("out.pdf")),
-                        cache.get(CacheKeys.getFileKey(".pdf"), byte[].class));
+                        cache.get(CacheKeys.getFileKey(new int[]{1}, ".pdf"), byte[].class));
             }
             assertEquals("attachment_a_b.bin", CacheKeys.getAttachmentKey("a/b.bin"));
+        }
+
+        @Test
+        void cachedResultsFollowThePagesAndTheViewInfoOptions() throws Exception {
+            final Path output = folder.resolve("all.pdf");
+            try (Viewer viewer = new Viewer(write("two.pdf", Inputs.pdf(2)), new ViewerSettings(new InMemoryCache()))) {
+                viewer.view(new PdfViewOptions(format("second.pdf")), 2);
+                viewer.view(new PdfViewOptions(output.toString()));
+                assertTrue(viewer.getViewInfo(ViewInfoOptions.forHtmlView()).getPages().get(0).getLines().isEmpty());
+                assertFalse(viewer.getViewInfo(ViewInfoOptions.forPngView(true)).getPages().get(0).getLines().isEmpty());
+                viewer.view(new PngViewOptions(format("page_{0}.png")), 9);
+            }
+            try (PDDocument document = Loader.loadPDF(output.toFile())) {
+                assertEquals(2, document.getNumberOfPages());
+            }
+            assertFalse(Files.exists(folder.resolve("page_9.png")));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvovio.viewer.caching;
 
+import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.Resource;
 
 /**
@@ -7,6 +8,9 @@ import com.belvovio.viewer.results.Resource;
  */
 public final class CacheKeys {
     private static final String VIEW_INFO_KEY = "view_info.dat";
+    private static final String TEXT_PREFIX = "text_";
+    private static final String FIRST_PAGE_PREFIX = "first_page_";
+    private static final String SINGLE_PAGE_PREFIX = "single_page_";
     private static final String FILE_INFO_KEY = "file_info.dat";
     private static final String ATTACHMENTS_KEY = "attachments.dat";
     private static final String ATTACHMENT_PREFIX = "attachment_";
@@ -24,6 +28,18 @@ public final class CacheKeys {
      */
     public static String getViewInfoKey() {
         return VIEW_INFO_KEY;
+    }
+
+    /**
+     * Key of the view info got with the given options; the options that change the view info
+     * (text extraction, first page only, single page) are part of the key.
+     *
+     * @param options the view info options.
+     * @return the key; {@link #getViewInfoKey()} when none of those options is set.
+     */
+    public static String getViewInfoKey(final ViewInfoOptions options) {
+        return (options.isExtractText() ? TEXT_PREFIX : "") + (options.isFirstPageOnly() ? FIRST_PAGE_PREFIX : "")
+                + (options.isRenderSinglePage() ? SINGLE_PAGE_PREFIX : "") + VIEW_INFO_KEY;
     }
 
     /**
@@ -55,13 +71,18 @@ public final class CacheKeys {
     }
 
     /**
-     * Key of a whole-file result, such as a PDF.
+     * Key of a whole-file result, such as a PDF, made of the given pages.
      *
-     * @param extension the result's extension, with its dot.
+     * @param pageNumbers the numbers of the pages in the result.
+     * @param extension   the result's extension, with its dot.
      * @return the key.
      */
-    public static String getFileKey(final String extension) {
-        return FILE_PREFIX + extension;
+    public static String getFileKey(final int[] pageNumbers, final String extension) {
+        final StringBuilder key = new StringBuilder(FILE_PREFIX);
+        for (int pageNumber : pageNumbers) {
+            key.append(RESOURCE_SEPARATOR).append(pageNumber);
+        }
+        return key.append(extension).toString();
     }
 
     /**

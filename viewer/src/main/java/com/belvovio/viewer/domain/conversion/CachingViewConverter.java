@@ -82,9 +82,9 @@ public class CachingViewConverter implements ViewConverter {
     }
 
     private void convertPdf(Functions.Function<BaseViewOptions, Document2> loadDocument, int[] pageNumbers, PdfViewOptions options) {
-        // The key has no page number, so the whole PDF is one cache entry, and a hit skips the
-        // delegate entirely.
-        String cacheKey = CacheKeys.getFileKey(FileType.PDF.getExtension());
+        // The key carries the page numbers, so each selection of pages is one cache entry, and a
+        // hit skips the delegate entirely.
+        String cacheKey = CacheKeys.getFileKey(pageNumbers, FileType.PDF.getExtension());
         InputStream cached = cache.get(cacheKey, InputStream.class);
 
         if (cached != null) {
@@ -94,11 +94,11 @@ public class CachingViewConverter implements ViewConverter {
                 logger.trace("Document not found in cache - converting.");
             }
 
-            // The caller's file factory is wrapped together with the cache under the PDF extension
-            // before the delegate writes through it.
+            // The caller's file factory is wrapped together with the cache under that key before
+            // the delegate writes through it.
             PdfViewOptions pdfOptions = OptionsConverter.toPdfOptions(
                     options,
-                    new CachingFileStreamFactory(options.getFileStreamFactory(), cache, FileType.PDF.getExtension())
+                    new CachingFileStreamFactory(options.getFileStreamFactory(), cache, cacheKey)
             );
 
             delegate.convertPages(loadDocument, pdfOptions, pageNumbers);
@@ -201,6 +201,10 @@ public class CachingViewConverter implements ViewConverter {
                         }
 
                         delegate.convertPages(loadDocument, jpgOptions, new int[]{pageNumber});
+                        // A page outside the document gives no image: nothing is cached or written.
+                        if (imageStream.toByteArray().length == 0) {
+                            continue;
+                        }
 
                         try (InputStream image = imageStream.openAutoReleasingStream()) {
                             cache.set(cacheKey, image);
@@ -248,6 +252,10 @@ public class CachingViewConverter implements ViewConverter {
                         }
 
                         delegate.convertPages(loadDocument, pngOptions, new int[]{pageNumber});
+                        // A page outside the document gives no image: nothing is cached or written.
+                        if (imageStream.toByteArray().length == 0) {
+                            continue;
+                        }
 
                         try (InputStream image = imageStream.openAutoReleasingStream()) {
                             cache.set(cacheKey, image);

@@ -1,7 +1,6 @@
 package com.belvovio.viewer.domain.resources;
 
 import com.belvovio.viewer.caching.Cache;
-import com.belvovio.viewer.caching.CacheKeys;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.FileStreamFactory;
 import com.belvovio.viewer.utils.StreamWriter2;
@@ -35,7 +34,7 @@ public class CachingFileStreamFactory implements FileStreamFactory {
         // stream type ends in an exception, and nothing is cached.
         if (outputStream instanceof ByteArrayOutputStream) {
             byte[] bytes = ((ByteArrayOutputStream) outputStream).toByteArray();
-            cache.set(CacheKeys.getFileKey(fileKey), bytes);
+            cache.set(fileKey, bytes);
             StreamWriter2.writeFileBytes(inner, bytes);
         } else {
             throw new BelvoVioViewerException("Method closePageStream must be implemented");
