@@ -13,7 +13,10 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
 
+import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,6 +83,20 @@ final class Inputs {
             }
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             document.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** A PPTX of {@code slides} slides, slide n reading "Slide n text". */
+    static byte[] pptx(final int slides) throws IOException {
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            for (int i = 1; i <= slides; i++) {
+                final XSLFTextBox box = show.createSlide().createTextBox();
+                box.setAnchor(new Rectangle(50, 50 + 100 * i, 500, 80));
+                box.setText("Slide " + i + " text");
+            }
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            show.write(out);
             return out.toByteArray();
         }
     }

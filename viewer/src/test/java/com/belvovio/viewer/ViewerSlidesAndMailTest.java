@@ -10,17 +10,13 @@ import com.belvovio.viewer.results.ViewInfo;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.apache.poi.xslf.usermodel.XMLSlideShow;
-import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.imageio.ImageIO;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,16 +42,7 @@ class ViewerSlidesAndMailTest {
     private static final String VISIO_RELS = "http://schemas.microsoft.com/visio/2010/relationships/";
 
     private static Path pptx(final Path folder) throws IOException {
-        final Path input = folder.resolve("deck.pptx");
-        try (XMLSlideShow show = new XMLSlideShow(); OutputStream out = Files.newOutputStream(input)) {
-            for (int i = 1; i <= 3; i++) {
-                final XSLFTextBox box = show.createSlide().createTextBox();
-                box.setAnchor(new Rectangle(50, 50 + 100 * i, 500, 80));
-                box.setText("Slide " + i + " text");
-            }
-            show.write(out);
-        }
-        return input;
+        return Files.write(folder.resolve("deck.pptx"), Inputs.pptx(3));
     }
 
     /** A VSDX of one page holding one rectangle that reads {@code text}. */

@@ -155,6 +155,35 @@ class ViewerTest {
         }
 
         @Test
+        void htmlOnOnePageHoldsEachAllowedPageOnce() throws Exception {
+            final Path pdf = write("three.pdf", Inputs.pdf(3));
+            final Path pptx = write("three.pptx", Inputs.pptx(3));
+            for (final Path input : new Path[]{pdf, pptx}) {
+                for (final boolean embedded : new boolean[]{true, false}) {
+                    final Path out = Files.createDirectory(folder.resolve(input.getFileName() + "-" + embedded));
+                    final String page = out.resolve("p_{0}.html").toString();
+                    final HtmlViewOptions options = embedded ? HtmlViewOptions.forEmbeddedResources(page)
+                            : HtmlViewOptions.forExternalResources(page, out.resolve("p_{0}/{1}").toString(), "p_{0}/{1}");
+                    options.setRenderSinglePage(true);
+                    try (Viewer viewer = new Viewer(input)) {
+                        viewer.view(options);
+                    }
+                    try (Stream<Path> files = Files.list(out)) {
+                        assertEquals(List.of("p_1.html"), files.map(p -> p.getFileName().toString())
+                                .filter(name -> name.endsWith(".html")).collect(Collectors.toList()));
+                    }
+                    final String text = new String(Files.readAllBytes(out.resolve("p_1.html")), StandardCharsets.UTF_8)
+                            .replaceAll("<[^>]*>", "").replaceAll("\\s", "");
+                    for (int n = 1; n <= 3; n++) {
+                        final String mark = (input == pdf ? "Hellopage" : "Slide") + n;
+                        // Evaluation mode renders the first two pages.
+                        assertEquals(n < 3 ? 1 : 0, text.split(mark, -1).length - 1, out + " " + mark);
+                    }
+                }
+            }
+        }
+
+        @Test
         void png() throws Exception {
             try (Viewer viewer = new Viewer(write("two.pdf", Inputs.pdf(2)))) {
                 final PngViewOptions options = new PngViewOptions(format("page_{0}.png"));

@@ -34,7 +34,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     private boolean minify;
     private boolean forPrinting;
     private boolean renderAllPages = true;
-    private boolean renderWholeDocument;
     private boolean firstPageOnly;
     private final PageStreamFactory pageStreamFactory;
     private final ResourceStreamFactory resourceStreamFactory;
@@ -393,21 +392,21 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     }
 
     /**
-     * Gets whether each page holds the whole document instead of one page.
+     * Gets whether the whole document is rendered on one page.
      *
      * @return the value.
      */
     public boolean isRenderWholeDocument() {
-        return this.renderWholeDocument;
+        return this.isRenderToSinglePage();
     }
 
     /**
-     * Sets whether each page holds the whole document instead of one page.
+     * Sets whether the whole document is rendered on one page.
      *
      * @param renderWholeDocument the value.
      */
     public void setRenderWholeDocument(final boolean renderWholeDocument) {
-        this.renderWholeDocument = renderWholeDocument;
+        this.setRenderToSinglePage(renderWholeDocument);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in support class for the bundled engine's PDF-to-HTML conversion: each page becomes an image drawn by Apache PDFBox, with its words laid over it as positioned, transparent HTML text that can be selected and searched.
 package com.belvovio.viewer.internal.pdf;
 
+import com.belvovio.viewer.licensing.PageCountLimiter;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import javax.imageio.ImageIO;
@@ -59,7 +60,7 @@ final class HtmlPageWriter {
     }
 
     private int[] allPages() {
-        final int[] pages = new int[this.document.hsR().size()];
+        final int[] pages = new int[PageCountLimiter.limit(this.document.hsR().size())];
         for (int i = 0; i < pages.length; i++) {
             pages[i] = i + 1;
         }

@@ -26,6 +26,7 @@ import com.belvovio.viewer.internal.shapes3.mV;
 import com.belvovio.viewer.internal.shapes3.mX;
 import com.belvovio.viewer.internal.shapes3.nM;
 import com.belvovio.viewer.internal.shapes3.ni;
+import com.belvovio.viewer.licensing.PageCountLimiter;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -148,7 +149,8 @@ public class PresentationDocument extends AbstractDocument<mV> {
 
     /**
      * Returns one-based numbers of slides whose giN() is false, or of all slides when hidden pages
-     * are rendered. Example: 4 slides with the second hidden gives 1, 3, 4.
+     * are rendered, at most as many as the licence state allows. Example: 4 slides with the second
+     * hidden gives 1, 3, 4.
      */
     public int[] getVisiblePages() {
         List<Integer> visiblePages = new ArrayList<Integer>();
@@ -159,7 +161,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
             }
         }
 
-        return com.belvovio.viewer.internal.b.a.a.d.a_2.d(visiblePages.toArray(new Integer[0]));
+        return com.belvovio.viewer.internal.b.a.a.d.a_2.d(visiblePages.subList(0, PageCountLimiter.limit(visiblePages.size())).toArray(new Integer[0]));
     }
 
     /**

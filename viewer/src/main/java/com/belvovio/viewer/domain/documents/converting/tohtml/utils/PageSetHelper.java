@@ -2,6 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.utils;
 
 import com.belvovio.viewer.internal.layout7.eT;
 import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.licensing.PageCountLimiter;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 /**
@@ -12,8 +13,8 @@ public final class PageSetHelper {
     }
 
     /**
-     * Creates the page set for one HTML page: every page when the whole document is rendered into
-     * one page, otherwise the requested page alone.
+     * Creates the page set for one HTML page: every page the licence state allows when the whole
+     * document is rendered into one page, otherwise the requested page alone.
      *
      * @param options    The HTML view options.
      * @param pageCount  The number of pages of the document.
@@ -22,7 +23,7 @@ public final class PageSetHelper {
      */
     public static eV createPageSet(final HtmlViewOptions options, final int pageCount, final int pageNumber) {
         if (options.isRenderWholeDocument() && pageCount > 0) {
-            return new eV(new eT[]{new eT(0, pageCount - 1)});
+            return new eV(new eT[]{new eT(0, PageCountLimiter.limit(pageCount) - 1)});
         }
         final int index = Math.max(0, pageNumber - 1);
         return new eV(new eT[]{new eT(index, index)});
