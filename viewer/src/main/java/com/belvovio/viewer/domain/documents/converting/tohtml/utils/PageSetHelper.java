@@ -14,7 +14,8 @@ public final class PageSetHelper {
 
     /**
      * Creates the page set for one HTML page: every page the licence state allows when the whole
-     * document is rendered into one page, otherwise the requested page alone.
+     * document is rendered into one page at its original size (the case in which the document
+     * reports a single page), otherwise the requested page alone.
      *
      * @param options    The HTML view options.
      * @param pageCount  The number of pages of the document.
@@ -22,7 +23,7 @@ public final class PageSetHelper {
      * @return The page set, with 0-based indexes.
      */
     public static eV createPageSet(final HtmlViewOptions options, final int pageCount, final int pageNumber) {
-        if (options.isRenderWholeDocument() && pageCount > 0) {
+        if (options.isRenderWholeDocument() && options.isUseOriginalSize() && pageCount > 0) {
             return new eV(new eT[]{new eT(0, PageCountLimiter.limit(pageCount) - 1)});
         }
         final int index = Math.max(0, pageNumber - 1);
