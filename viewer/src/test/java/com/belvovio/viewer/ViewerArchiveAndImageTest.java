@@ -8,6 +8,7 @@ import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.ArchiveViewInfo;
+import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -206,5 +207,46 @@ class ViewerArchiveAndImageTest {
         assertEquals(200, page.getWidth());
         assertEquals(0xFF0000, page.getRGB(100, 60) & 0xFFFFFF);
         assertEquals(0xFFFFFF, page.getRGB(5, 5) & 0xFFFFFF);
+    }
+
+    @Test
+    void emfToPngDrawsTheShape(@TempDir final Path folder) throws Exception {
+        final int[] records = {
+            39, 24, 1, 0, 0x0000FF, 0,                   // CreateBrushIndirect 1: solid red
+            37, 12, 1,                                   // SelectObject 1
+            43, 24, 50, 30, 150, 90,                     // Rectangle (50,30)-(150,90)
+            14, 20, 0, 16, 20};                          // EOF
+        final java.nio.ByteBuffer emf = java.nio.ByteBuffer.allocate(88 + records.length * 4)
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        // header: bounds (0,0)-(199,119) in pixels, frame in 0.01 mm, signature, size, counts, device
+        emf.putInt(1).putInt(88).putInt(0).putInt(0).putInt(199).putInt(119).putInt(0).putInt(0)
+                .putInt(5292).putInt(3175).putInt(0x464D4520).putInt(0x10000).putInt(emf.capacity()).putInt(5)
+                .putShort((short) 2).putShort((short) 0).putInt(0).putInt(0).putInt(0)
+                .putInt(1024).putInt(768).putInt(271).putInt(203);
+        for (int value : records) {
+            emf.putInt(value);
+        }
+        final Path input = folder.resolve("shape.emf");
+        Files.write(input, emf.array());
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(new PngViewOptions(folder.resolve("page_{0}.png").toString()));
+        }
+        final BufferedImage page = ImageIO.read(folder.resolve("page_1.png").toFile());
+        assertEquals(200, page.getWidth());
+        assertEquals(0xFF0000, page.getRGB(100, 60) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, page.getRGB(5, 5) & 0xFFFFFF);
+    }
+
+    @Test
+    void epsGivesAPlainPageOfItsBoundingBox(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("shape.eps");
+        Files.writeString(input, "%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 200 120\n"
+                + "newpath 50 30 moveto 150 90 lineto stroke\n");
+        try (Viewer viewer = new Viewer(input.toString())) {
+            final Page page = viewer.getViewInfo(ViewInfoOptions.forPngView(true)).getPages().get(0);
+            assertEquals(200, page.getWidth());
+            assertEquals(120, page.getHeight());
+            assertEquals("EPS 200 x 120", page.getLines().get(0).getLine().trim());
+        }
     }
 }

@@ -27,11 +27,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -63,6 +68,70 @@ class ViewerWordsAndSpreadsheetsTest {
             workbook.write(out);
         }
         return input;
+    }
+
+    /** An XLSB with the sheet Fruit (Apples as a shared string, 42 as a number), its binary records made by hand. */
+    private static Path xlsb(final Path folder) throws IOException {
+        final String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+        final String rels = "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">";
+        final String[][] parts = {
+            {"[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                + "<Override PartName=\"/xl/workbook.bin\" ContentType=\"application/vnd.ms-excel.sheet.binary.macroEnabled.main\"/>"
+                + "<Override PartName=\"/xl/worksheets/sheet1.bin\" ContentType=\"application/vnd.ms-excel.worksheet\"/>"
+                + "<Override PartName=\"/xl/sharedStrings.bin\" ContentType=\"application/vnd.ms-excel.sharedStrings\"/>"
+                + "<Override PartName=\"/xl/styles.bin\" ContentType=\"application/vnd.ms-excel.styles\"/></Types>"},
+            {"_rels/.rels", rels + "<Relationship Id=\"rId1\" Type=\"" + rel + "officeDocument\" Target=\"xl/workbook.bin\"/>"
+                + "</Relationships>"},
+            {"xl/_rels/workbook.bin.rels", rels
+                + "<Relationship Id=\"rId1\" Type=\"" + rel + "worksheet\" Target=\"worksheets/sheet1.bin\"/>"
+                + "<Relationship Id=\"rId2\" Type=\"" + rel + "sharedStrings\" Target=\"sharedStrings.bin\"/>"
+                + "<Relationship Id=\"rId3\" Type=\"" + rel + "styles\" Target=\"styles.bin\"/></Relationships>"}};
+        // record id, then its fields: sheet entry; row 0 with a shared-string cell and an RK number; strings; one style
+        final Object[][] records = {
+            {"xl/workbook.bin", 156, fields(0, 1, "rId1", "Fruit")},
+            {"xl/worksheets/sheet1.bin", 145, fields(), 0, fields(0, 0), 7, fields(0, 0, 0), 2, fields(1, 0, 42 << 2 | 2),
+                146, fields()},
+            {"xl/sharedStrings.bin", 159, fields(1, 1), 19, fields((byte) 0, "Apples"), 160, fields()},
+            {"xl/styles.bin", 617, fields(1), 47, fields(0, 0, 0, 0), 618, fields()}};
+        final Path input = folder.resolve("book.xlsb");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            for (String[] part : parts) {
+                zip.putNextEntry(new ZipEntry(part[0]));
+                zip.write(part[1].getBytes(StandardCharsets.UTF_8));
+            }
+            for (Object[] part : records) {
+                zip.putNextEntry(new ZipEntry((String) part[0]));
+                for (int i = 1; i < part.length; i += 2) {
+                    final int id = (Integer) part[i];
+                    final byte[] data = (byte[]) part[i + 1];
+                    if (id < 128) {
+                        zip.write(id);
+                    } else {
+                        zip.write(id & 0x7F | 0x80);
+                        zip.write(id >> 7);
+                    }
+                    zip.write(data.length);
+                    zip.write(data);
+                }
+            }
+        }
+        return input;
+    }
+
+    /** Little-endian record fields: an Integer in 4 bytes, a Byte in 1, a String as its length and UTF-16 chars. */
+    private static byte[] fields(final Object... values) {
+        final ByteBuffer buffer = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+        for (Object value : values) {
+            if (value instanceof Byte) {
+                buffer.put((Byte) value);
+            } else if (value instanceof String) {
+                buffer.putInt(((String) value).length()).put(((String) value).getBytes(StandardCharsets.UTF_16LE));
+            } else {
+                buffer.putInt((Integer) value);
+            }
+        }
+        return Arrays.copyOf(buffer.array(), buffer.position());
     }
 
     private static String[] pdfPages(final Path pdf) throws IOException {
@@ -119,6 +188,19 @@ class ViewerWordsAndSpreadsheetsTest {
     }
 
     @Test
+    void docxViewInfoTextReadsLigaturesAsLetters() throws Exception {
+        final ByteArrayOutputStream docx = new ByteArrayOutputStream();
+        try (XWPFDocument document = new XWPFDocument()) {
+            document.createParagraph().createRun().setText("The first office file");
+            document.write(docx);
+        }
+        try (Viewer viewer = new Viewer(new ByteArrayInputStream(docx.toByteArray()), new LoadOptions(FileType.DOCX))) {
+            final Page page = viewer.getViewInfo(ViewInfoOptions.forPngView(true)).getPages().get(0);
+            assertEquals("The first office file", page.getLines().get(0).getLine().trim());
+        }
+    }
+
+    @Test
     void viewsHtmlPageAsPdf(@TempDir final Path folder) throws Exception {
         final Path input = folder.resolve("page.html");
         Files.write(input, "<html><body><h1>Web heading Foxtrot</h1><p>Paragraph Golf</p></body></html>"
@@ -155,6 +237,13 @@ class ViewerWordsAndSpreadsheetsTest {
         assertTrue(html.contains("Apples") && html.contains("42"), html);
         final String second = read(folder.resolve("page_2.html"));
         assertTrue(second.contains("Carrots") && second.contains("7.5"), second);
+    }
+
+    @Test
+    void viewsXlsbAsHtml(@TempDir final Path folder) throws Exception {
+        final String html = firstHtmlPage(xlsb(folder));
+        assertTrue(html.contains("<title>Fruit</title>"), html);
+        assertTrue(Pattern.compile("Apples</td><td[^>]*>42<").matcher(html).find(), html);
     }
 
     @Test

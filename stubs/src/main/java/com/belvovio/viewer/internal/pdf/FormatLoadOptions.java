@@ -1,4 +1,4 @@
-// Stand-in support class for the bundled engine's load options of formats other than PDF: where the input is no PDF, its text (plain, markup, or the XML/HTML parts of a zip package) is laid out on PDF pages with Apache PDFBox and jsoup.
+// Stand-in support class for the bundled engine's load options of formats other than PDF: where the input is no PDF, its text (plain, markup, or the XML/HTML parts of a zip package) is laid out on PDF pages with Apache PDFBox and jsoup; PostScript, EPS, PCL and CGM, which no served package interprets, become a plain page of the size the file declares (DeclaredPage).
 package com.belvovio.viewer.internal.pdf;
 
 import org.jsoup.Jsoup;
@@ -35,7 +35,9 @@ public abstract class FormatLoadOptions {
     }
 
     void lay(final aF document, final byte[] data) {
-        document.addTextPages(textOf(data), getMargins(), 10f, false);
+        if (!DeclaredPage.lay(document, data)) {
+            document.addTextPages(textOf(data), getMargins(), 10f, false);
+        }
     }
 
     static String textOf(final byte[] data) {

@@ -1,4 +1,4 @@
-// Stand-in for an absent class of the bundled engine: finds text fragments matching a phrase on a page, from Apache PDFBox's PDFTextStripper and its TextPositions.
+// Stand-in for an absent class of the bundled engine: finds text fragments matching a phrase on a page, from Apache PDFBox's PDFTextStripper and its TextPositions, with ligatures and presentation forms decomposed as PDFBox's text extraction does.
 package com.belvovio.viewer.internal.pdf;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -8,6 +8,7 @@ import org.apache.pdfbox.text.TextPosition;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UncheckedIOException;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -57,7 +58,7 @@ public class ff {
         final List<Integer> owner = new ArrayList<>();
         for (int i = 0; i < positions.size(); i++) {
             final String unicode = positions.get(i).getUnicode();
-            final String chars = unicode == null || unicode.isEmpty() ? " " : unicode;
+            final String chars = unicode == null || unicode.isEmpty() ? " " : normalize(unicode);
             for (int k = 0; k < chars.length(); k++) {
                 owner.add(i);
             }
@@ -93,7 +94,24 @@ public class ff {
         final double height = Math.max(position.getHeightDir(), position.getFontSizeInPt() * 0.7);
         final double width = position.getWidthDirAdj();
         final String fontName = position.getFont() == null ? null : position.getFont().getName();
-        return new X(position.getUnicode(), new eg(x, baseline, x + width, baseline + height),
+        return new X(normalize(position.getUnicode()), new eg(x, baseline, x + width, baseline + height),
                 position.getFontSizeInPt(), fontName);
+    }
+
+    /** The text with ligatures and presentation forms (U+FB00 to U+FDFF, U+FE70 to U+FEFF) in NFKC, as PDFTextStripper writes them. */
+    static String normalize(final String text) {
+        if (text == null) {
+            return null;
+        }
+        final StringBuilder result = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            final char c = text.charAt(i);
+            if (c >= 0xFB00 && c <= 0xFDFF || c >= 0xFE70 && c <= 0xFEFF) {
+                result.append(Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFKC).trim());
+            } else {
+                result.append(c);
+            }
+        }
+        return result.toString();
     }
 }

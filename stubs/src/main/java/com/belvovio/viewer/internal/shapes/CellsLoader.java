@@ -1,8 +1,9 @@
-// Stand-in support class of the bundled engine: reads workbooks into sheets with poi/poi-ooxml (XLS, XLSX, XLSM, XLT, XLTX: cell text as formatted by DataFormatter, sizes, hidden rows and columns, merged areas, print areas), and plainly from ODS and Excel 2003 XML (jsoup) and CSV/TSV.
+// Stand-in support class of the bundled engine: reads workbooks into sheets with poi/poi-ooxml (XLS, XLSX, XLSM, XLT, XLTX: cell text as formatted by DataFormatter, sizes, hidden rows and columns, merged areas, print areas; XLSB: sheets, cell text and comments through XSSFBReader), and plainly from ODS and Excel 2003 XML (jsoup) and CSV/TSV.
 package com.belvovio.viewer.internal.shapes;
 
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.hssf.OldExcelFormatException;
+import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Comment;
@@ -15,13 +16,21 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.SheetVisibility;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.CellAddress;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.binary.XSSFBSharedStringsTable;
+import org.apache.poi.xssf.binary.XSSFBSheetHandler;
+import org.apache.poi.xssf.binary.XSSFBStylesTable;
+import org.apache.poi.xssf.eventusermodel.XSSFBReader;
+import org.apache.poi.xssf.eventusermodel.XSSFSheetXMLHandler;
+import org.apache.poi.xssf.usermodel.XSSFComment;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +73,8 @@ final class CellsLoader
             }
             if (actual == 16)
             {
-                throw new M(4, "The XLSB format is not read.", null);
+                loadXlsb(workbook, data);
+                return;
             }
             loadPoi(workbook, data, settings.password);
         }
@@ -220,6 +230,53 @@ final class CellsLoader
             for (org.apache.poi.ss.usermodel.Name name : book.getAllNames())
             {
                 target.definedNames.add(name.getNameName());
+            }
+        }
+    }
+
+    private static void loadXlsb(final Workbook2 target, final byte[] data) throws Exception
+    {
+        try (OPCPackage pkg = OPCPackage.open(new ByteArrayInputStream(data)))
+        {
+            final XSSFBReader reader = new XSSFBReader(pkg);
+            final XSSFBSharedStringsTable strings = new XSSFBSharedStringsTable(pkg);
+            final XSSFBStylesTable styles = reader.getXSSFBStylesTable();
+            final XSSFBReader.SheetIterator sheets = (XSSFBReader.SheetIterator) reader.getSheetsData();
+            while (sheets.hasNext())
+            {
+                try (InputStream stream = sheets.next())
+                {
+                    final Worksheet2 sheet = new Worksheet2(target, sheets.getSheetName());
+                    new XSSFBSheetHandler(stream, styles, sheets.getXSSFBSheetComments(), strings,
+                            new XSSFSheetXMLHandler.SheetContentsHandler()
+                            {
+                                @Override
+                                public void startRow(final int row)
+                                {
+                                }
+
+                                @Override
+                                public void endRow(final int row)
+                                {
+                                }
+
+                                @Override
+                                public void cell(final String reference, final String text, final XSSFComment comment)
+                                {
+                                    final CellAddress address = new CellAddress(reference);
+                                    putText(sheet, address.getRow(), address.getColumn(), text == null ? "" : text);
+                                    if (comment != null && comment.getString() != null)
+                                    {
+                                        if (sheet.cellAt(address.getRow(), address.getColumn()) == null)
+                                        {
+                                            sheet.putCell(address.getRow(), address.getColumn(), new CellsCell(""));
+                                        }
+                                        sheet.cellAt(address.getRow(), address.getColumn()).comment = comment.getString().getString();
+                                    }
+                                }
+                            }, new DataFormatter(), false).parse();
+                    target.sheets.add(sheet);
+                }
             }
         }
     }

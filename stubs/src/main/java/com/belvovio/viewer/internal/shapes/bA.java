@@ -85,6 +85,7 @@ public class bA
 
     private static int zipFormat(final byte[] data) throws IOException
     {
+        int format = 255;
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data)))
         {
             ZipEntry entry;
@@ -97,7 +98,7 @@ public class bA
                 }
                 if (name.startsWith("xl/"))
                 {
-                    return 6;
+                    format = 6;
                 }
                 if ("mimetype".equals(name))
                 {
@@ -109,6 +110,6 @@ public class bA
                 }
             }
         }
-        return 255;
+        return format;
     }
 }
