@@ -5,401 +5,399 @@ import com.belvovio.viewer.common.MediaTypeResolver;
 import java.util.Locale;
 
 /**
- * The file types the viewer knows: each with its display name, its file name extension (with the
- * leading dot) and its media type.
+ * The file types the viewer knows: each with its display name and its file name extension (with
+ * the leading dot).
  */
 public enum FileType {
     /** Unknown (no extension). */
-    UNKNOWN("Unknown", "", "application/octet-stream"),
+    UNKNOWN("Unknown", ""),
     /** Zipped File (.zip). */
-    ZIP("Zipped File", ".zip", "application/zip"),
+    ZIP("Zipped File", ".zip"),
     /** Consolidated Unix File Archive (.tar). */
-    TAR("Consolidated Unix File Archive", ".tar", "application/x-tar"),
+    TAR("Consolidated Unix File Archive", ".tar"),
     /** Gzipped Tar Archive (.tgz). */
-    TGZ("Gzipped Tar Archive", ".tgz", "application/tar+gzip"),
+    TGZ("Gzipped Tar Archive", ".tgz"),
     /** Consolidated Unix File Archive (.txz). */
-    TXZ("Consolidated Unix File Archive", ".txz", "application/x-gtar"),
+    TXZ("Consolidated Unix File Archive", ".txz"),
     /** Gzipped Tar Archive (.tar.gz). */
-    TARGZ("Gzipped Tar Archive", ".tar.gz", "application/tar+gzip"),
+    TARGZ("Gzipped Tar Archive", ".tar.gz"),
     /** XZ Compressed Tar Archive (.tar.xz). */
-    TARXZ("XZ Compressed Tar Archive", ".tar.xz", "application/x-gtar"),
+    TARXZ("XZ Compressed Tar Archive", ".tar.xz"),
     /** XZ Compressed File (.xz). */
-    XZ("XZ Compressed File", ".xz", "application/x-xz"),
+    XZ("XZ Compressed File", ".xz"),
     /** Bzip2 Compressed File (.bz2). */
-    BZ_2("Bzip2 Compressed File", ".bz2", "application/x-bzip2"),
+    BZ_2("Bzip2 Compressed File", ".bz2"),
     /** Roshal Archive Compressed (.rar). */
-    RAR("Roshal Archive Compressed", ".rar", "application/x-rar-compressed"),
+    RAR("Roshal Archive Compressed", ".rar"),
     /** Gnu Zipped Archive (.gz). */
-    GZ("Gnu Zipped Archive", ".gz", "application/gzip"),
+    GZ("Gnu Zipped Archive", ".gz"),
     /** Gnu Zipped Archive (.gzip). */
-    GZIP("Gnu Zipped Archive", ".gzip", "application/gzip"),
+    GZIP("Gnu Zipped Archive", ".gzip"),
     /** Unix Archive (.cpio). */
-    CPIO("Unix Archive", ".cpio", "application/x-cpio"),
+    CPIO("Unix Archive", ".cpio"),
     /** 7-Zip Compressed File (.7z). */
-    SEVEN_ZIP("7-Zip Compressed File", ".7z", "application/x-7z-compressed"),
+    SEVEN_ZIP("7-Zip Compressed File", ".7z"),
     /** Drawing Exchange Format File (.dxf). */
-    DXF("Drawing Exchange Format File", ".dxf", "image/vnd.dxf"),
+    DXF("Drawing Exchange Format File", ".dxf"),
     /** Autodesk Design Data Formats (.dwg). */
-    DWG("Autodesk Design Data Formats", ".dwg", "image/vnd.dwg"),
+    DWG("Autodesk Design Data Formats", ".dwg"),
     /** Autodesk Drawing Template (.dwt). */
-    DWT("Autodesk Drawing Template", ".dwt", "image/vnd.dwg"),
+    DWT("Autodesk Drawing Template", ".dwt"),
     /** Design Web Format (.dwf). */
-    DWF("Design Web Format", ".dwf", "drawing/x-dwf"),
+    DWF("Design Web Format", ".dwf"),
     /** Design Web Format File (.dwfx). */
-    DWFX("Design Web Format File", ".dwfx", "model/vnd.dwfx"),
+    DWFX("Design Web Format File", ".dwfx"),
     /** MicroStation Design File (.dgn). */
-    DGN("MicroStation Design File", ".dgn", "image/vnd.dgn"),
+    DGN("MicroStation Design File", ".dgn"),
     /** Stereolithography File (.stl). */
-    STL("Stereolithography File", ".stl", "model/stl"),
+    STL("Stereolithography File", ".stl"),
     /** Industry Foundation Classes File (.ifc). */
-    IFC("Industry Foundation Classes File", ".ifc", "application/x-step"),
+    IFC("Industry Foundation Classes File", ".ifc"),
     /** Initial Graphics Exchange Specification (.igs). */
-    IGS("Initial Graphics Exchange Specification", ".igs", "model/iges"),
+    IGS("Initial Graphics Exchange Specification", ".igs"),
     /** HPGL Plot File (.plt). */
-    PLT("HPGL Plot File", ".plt", "application/vnd.hp-HPGL"),
+    PLT("HPGL Plot File", ".plt"),
     /** HPGL Plot File (.hpg). */
-    HPG("HPGL Plot File", ".hpg", "application/vnd.hp-HPGL"),
+    HPG("HPGL Plot File", ".hpg"),
     /** Common File Format File (.cf2). */
-    CF2("Common File Format File", ".cf2", "application/octet-stream"),
+    CF2("Common File Format File", ".cf2"),
     /** Wavefront 3D Object File (.obj). */
-    OBJ("Wavefront 3D Object File", ".obj", "model/obj"),
+    OBJ("Wavefront 3D Object File", ".obj"),
     /** Autodesk FBX Interchange File (.fbx). */
-    FBX("Autodesk FBX Interchange File", ".fbx", "application/octet-stream"),
+    FBX("Autodesk FBX Interchange File", ".fbx"),
     /** Visio Drawing File (.vsd). */
-    VSD("Visio Drawing File", ".vsd", "application/vnd.visio"),
+    VSD("Visio Drawing File", ".vsd"),
     /** Visio Drawing (.vsdx). */
-    VSDX("Visio Drawing", ".vsdx", "application/vnd.ms-visio.drawing.main+xml"),
+    VSDX("Visio Drawing", ".vsdx"),
     /** Visio Stencil File (.vss). */
-    VSS("Visio Stencil File", ".vss", "application/vnd.visio"),
+    VSS("Visio Stencil File", ".vss"),
     /** Visio Stencil File (.vssx). */
-    VSSX("Visio Stencil File", ".vssx", "application/vnd.ms-visio.stencil.main+xml"),
+    VSSX("Visio Stencil File", ".vssx"),
     /** Visio Macro-Enabled Drawing (.vsdm). */
-    VSDM("Visio Macro-Enabled Drawing", ".vsdm", "application/vnd.ms-visio.drawing.macroEnabled.main+xml"),
+    VSDM("Visio Macro-Enabled Drawing", ".vsdm"),
     /** Visio Drawing Template (.vst). */
-    VST("Visio Drawing Template", ".vst", "application/vnd.visio"),
+    VST("Visio Drawing Template", ".vst"),
     /** Visio Drawing Template (.vstx). */
-    VSTX("Visio Drawing Template", ".vstx", "application/vnd.ms-visio.template.main+xml"),
+    VSTX("Visio Drawing Template", ".vstx"),
     /** Visio Macro-Enabled Drawing Template (.vstm). */
-    VSTM("Visio Macro-Enabled Drawing Template", ".vstm", "application/vnd.ms-visio.template.macroEnabled.main+xml"),
+    VSTM("Visio Macro-Enabled Drawing Template", ".vstm"),
     /** Visio Macro-Enabled Stencil File (.vssm). */
-    VSSM("Visio Macro-Enabled Stencil File", ".vssm", "application/vnd.ms-visio.stencil.macroEnabled.main+xml"),
+    VSSM("Visio Macro-Enabled Stencil File", ".vssm"),
     /** Visio Stencil XML File (.vsx). */
-    VSX("Visio Stencil XML File", ".vsx", "application/xml"),
+    VSX("Visio Stencil XML File", ".vsx"),
     /** Visio Template XML File (.vtx). */
-    VTX("Visio Template XML File", ".vtx", "application/xml"),
+    VTX("Visio Template XML File", ".vtx"),
     /** Visio Drawing XML File (.vdx). */
-    VDX("Visio Drawing XML File", ".vdx", "application/xml"),
+    VDX("Visio Drawing XML File", ".vdx"),
     /** Visio Web Drawing (.vdw). */
-    VDW("Visio Web Drawing", ".vdw", "application/vnd.visio"),
+    VDW("Visio Web Drawing", ".vdw"),
     /** Electronic Publication (.epub). */
-    EPUB("Electronic Publication", ".epub", "application/epub+zip"),
+    EPUB("Electronic Publication", ".epub"),
     /** Mobipocket e-Book (.mobi). */
-    MOBI("Mobipocket e-Book", ".mobi", "application/x-mobipocket-ebook"),
+    MOBI("Mobipocket e-Book", ".mobi"),
     /** Kindle Format 8 (.azw3). */
-    AZW_3("Kindle Format 8", ".azw3", "application/vnd.amazon.mobi8-ebook"),
+    AZW_3("Kindle Format 8", ".azw3"),
     /** Outlook Mail Message (.msg). */
-    MSG("Outlook Mail Message", ".msg", "application/vnd.ms-outlook"),
+    MSG("Outlook Mail Message", ".msg"),
     /** E-Mail Message (.eml). */
-    EML("E-Mail Message", ".eml", "message/rfc822"),
+    EML("E-Mail Message", ".eml"),
     /** Apple Mail Message (.emlx). */
-    EMLX("Apple Mail Message", ".emlx", "message/x-emlx"),
+    EMLX("Apple Mail Message", ".emlx"),
     /** Email Mailbox File (.mbox). */
-    MBOX("Email Mailbox File", ".mbox", "application/mbox"),
+    MBOX("Email Mailbox File", ".mbox"),
     /** Outlook Personal Information Store File (.pst). */
-    PST("Outlook Personal Information Store File", ".pst", "application/vnd.ms-outlook"),
+    PST("Outlook Personal Information Store File", ".pst"),
     /** Outlook Offline Data File (.ost). */
-    OST("Outlook Offline Data File", ".ost", "application/vnd.ms-outlook"),
+    OST("Outlook Offline Data File", ".ost"),
     /** Lotus Notes Database (.nsf). */
-    NSF("Lotus Notes Database", ".nsf", "application/vnd.lotus-notes"),
+    NSF("Lotus Notes Database", ".nsf"),
     /** vCard File (.vcf). */
-    VCF("vCard File", ".vcf", "text/x-vcard"),
+    VCF("vCard File", ".vcf"),
     /** Tagged Image File Format (.tiff). */
-    TIFF("Tagged Image File Format", ".tiff", "image/tiff"),
+    TIFF("Tagged Image File Format", ".tiff"),
     /** Tagged Image File (.tif). */
-    TIF("Tagged Image File", ".tif", "image/tiff"),
+    TIF("Tagged Image File", ".tif"),
     /** JPEG Image (.jpg). */
-    JPG("JPEG Image", ".jpg", "image/jpeg"),
+    JPG("JPEG Image", ".jpg"),
     /** JPEG Image (.jpeg). */
-    JPEG("JPEG Image", ".jpeg", "image/jpeg"),
+    JPEG("JPEG Image", ".jpeg"),
     /** Portable Network Graphic (.png). */
-    PNG("Portable Network Graphic", ".png", "image/png"),
+    PNG("Portable Network Graphic", ".png"),
     /** Animated Portable Network Graphic (.apng). */
-    APNG("Animated Portable Network Graphic", ".apng", "image/apng"),
+    APNG("Animated Portable Network Graphic", ".apng"),
     /** Graphical Interchange Format File (.gif). */
-    GIF("Graphical Interchange Format File", ".gif", "image/gif"),
+    GIF("Graphical Interchange Format File", ".gif"),
     /** Bitmap Image File (.bmp). */
-    BMP("Bitmap Image File", ".bmp", "image/bmp"),
+    BMP("Bitmap Image File", ".bmp"),
     /** Device Independent Bitmap File (.dib). */
-    DIB("Device Independent Bitmap File", ".dib", "image/bmp"),
+    DIB("Device Independent Bitmap File", ".dib"),
     /** Truevision Graphics Adapter Image (.tga). */
-    TGA("Truevision Graphics Adapter Image", ".tga", "image/x-tga"),
+    TGA("Truevision Graphics Adapter Image", ".tga"),
     /** Icon File (.ico). */
-    ICO("Icon File", ".ico", "image/x-icon"),
+    ICO("Icon File", ".ico"),
     /** JPEG 2000 Core Image File (.jp2). */
-    JP_2("JPEG 2000 Core Image File", ".jp2", "image/jp2"),
+    JP_2("JPEG 2000 Core Image File", ".jp2"),
     /** JPEG 2000 Image File (.jpf). */
-    JPF("JPEG 2000 Image File", ".jpf", "image/jpx"),
+    JPF("JPEG 2000 Image File", ".jpf"),
     /** JPEG 2000 Image File (.jpx). */
-    JPX("JPEG 2000 Image File", ".jpx", "image/jpx"),
+    JPX("JPEG 2000 Image File", ".jpx"),
     /** JPEG 2000 Image File (.jpm). */
-    JPM("JPEG 2000 Image File", ".jpm", "image/jpm"),
+    JPM("JPEG 2000 Image File", ".jpm"),
     /** JPEG 2000 Code Stream (.j2c). */
-    J2C("JPEG 2000 Code Stream", ".j2c", "image/j2c"),
+    J2C("JPEG 2000 Code Stream", ".j2c"),
     /** JPEG 2000 Code Stream (.j2k). */
-    J2K("JPEG 2000 Code Stream", ".j2k", "image/j2c"),
+    J2K("JPEG 2000 Code Stream", ".j2k"),
     /** JPEG 2000 Code Stream (.jpc). */
-    JPC("JPEG 2000 Code Stream", ".jpc", "image/j2c"),
+    JPC("JPEG 2000 Code Stream", ".jpc"),
     /** JPEG-LS Image (.jls). */
-    JLS("JPEG-LS Image", ".jls", "image/jls"),
+    JLS("JPEG-LS Image", ".jls"),
     /** Digital Negative Specification (.dng). */
-    DNG("Digital Negative Specification", ".dng", "image/x-adobe-dng"),
+    DNG("Digital Negative Specification", ".dng"),
     /** DICOM Image (.dcm). */
-    DCM("DICOM Image", ".dcm", "application/dicom"),
+    DCM("DICOM Image", ".dcm"),
     /** WebP Image (.webp). */
-    WEBP("WebP Image", ".webp", "image/webp"),
+    WEBP("WebP Image", ".webp"),
     /** Windows Metafile (.wmf). */
-    WMF("Windows Metafile", ".wmf", "application/x-msmetafile"),
+    WMF("Windows Metafile", ".wmf"),
     /** Compressed Windows Metafile (.wmz). */
-    WMZ("Compressed Windows Metafile", ".wmz", "application/x-ms-wmz"),
+    WMZ("Compressed Windows Metafile", ".wmz"),
     /** Enhanced Metafile Format (.emf). */
-    EMF("Enhanced Metafile Format", ".emf", "image/emf"),
+    EMF("Enhanced Metafile Format", ".emf"),
     /** Compressed Enhanced Metafile (.emz). */
-    EMZ("Compressed Enhanced Metafile", ".emz", "application/x-emz"),
+    EMZ("Compressed Enhanced Metafile", ".emz"),
     /** CorelDraw Vector Graphic Drawing (.cdr). */
-    CDR("CorelDraw Vector Graphic Drawing", ".cdr", "application/cdr"),
+    CDR("CorelDraw Vector Graphic Drawing", ".cdr"),
     /** Corel Exchange Image (.cmx). */
-    CMX("Corel Exchange Image", ".cmx", "image/x-cmx"),
+    CMX("Corel Exchange Image", ".cmx"),
     /** DjVu Image (.djvu). */
-    DJVU("DjVu Image", ".djvu", "image/vnd.djvu"),
+    DJVU("DjVu Image", ".djvu"),
     /** Computer Graphics Metafile (.cgm). */
-    CGM("Computer Graphics Metafile", ".cgm", "image/cgm"),
+    CGM("Computer Graphics Metafile", ".cgm"),
     /** Printer Command Language Document (.pcl). */
-    PCL("Printer Command Language Document", ".pcl", "application/pcl"),
+    PCL("Printer Command Language Document", ".pcl"),
     /** Photoshop Document (.psd). */
-    PSD("Photoshop Document", ".psd", "image/vnd.adobe.photoshop"),
+    PSD("Photoshop Document", ".psd"),
     /** Photoshop Large Document Format (.psb). */
-    PSB("Photoshop Large Document Format", ".psb", "image/vnd.adobe.photoshop"),
+    PSB("Photoshop Large Document Format", ".psb"),
     /** Adobe Illustrator File (.ai). */
-    AI("Adobe Illustrator File", ".ai", "application/illustrator"),
+    AI("Adobe Illustrator File", ".ai"),
     /** PostScript File (.ps). */
-    PS("PostScript File", ".ps", "application/postscript"),
+    PS("PostScript File", ".ps"),
     /** Encapsulated PostScript File (.eps). */
-    EPS("Encapsulated PostScript File", ".eps", "application/postscript"),
+    EPS("Encapsulated PostScript File", ".eps"),
     /** OpenDocument Graphic File (.odg). */
-    ODG("OpenDocument Graphic File", ".odg", "application/vnd.oasis.opendocument.graphics"),
+    ODG("OpenDocument Graphic File", ".odg"),
     /** OpenDocument Graphic Template (.otg). */
-    OTG("OpenDocument Graphic Template", ".otg", "application/vnd.oasis.opendocument.graphics-template"),
+    OTG("OpenDocument Graphic Template", ".otg"),
     /** Flat OpenDocument Graphic (.fodg). */
-    FODG("Flat OpenDocument Graphic", ".fodg", "application/vnd.oasis.opendocument.graphics"),
+    FODG("Flat OpenDocument Graphic", ".fodg"),
     /** Scalable Vector Graphics File (.svg). */
-    SVG("Scalable Vector Graphics File", ".svg", "image/svg+xml"),
+    SVG("Scalable Vector Graphics File", ".svg"),
     /** Compressed Scalable Vector Graphics File (.svgz). */
-    SVGZ("Compressed Scalable Vector Graphics File", ".svgz", "image/svg+xml"),
+    SVGZ("Compressed Scalable Vector Graphics File", ".svgz"),
     /** Hypertext Markup Language File (.html). */
-    HTML("Hypertext Markup Language File", ".html", "text/html"),
+    HTML("Hypertext Markup Language File", ".html"),
     /** Hypertext Markup Language File (.htm). */
-    HTM("Hypertext Markup Language File", ".htm", "text/html"),
+    HTM("Hypertext Markup Language File", ".htm"),
     /** MIME Encapsulation of Aggregate HTML (.mht). */
-    MHT("MIME Encapsulation of Aggregate HTML", ".mht", "application/x-mimearchive"),
+    MHT("MIME Encapsulation of Aggregate HTML", ".mht"),
     /** MIME Encapsulation of Aggregate HTML (.mhtml). */
-    MHTML("MIME Encapsulation of Aggregate HTML", ".mhtml", "application/x-mimearchive"),
+    MHTML("MIME Encapsulation of Aggregate HTML", ".mhtml"),
     /** Compiled HTML Help File (.chm). */
-    CHM("Compiled HTML Help File", ".chm", "application/vnd.ms-htmlhelp"),
+    CHM("Compiled HTML Help File", ".chm"),
     /** Extensible Markup Language File (.xml). */
-    XML("Extensible Markup Language File", ".xml", "application/xml"),
+    XML("Extensible Markup Language File", ".xml"),
     /** OneNote Document (.one). */
-    ONE("OneNote Document", ".one", "application/msonenote"),
+    ONE("OneNote Document", ".one"),
     /** Portable Document Format File (.pdf). */
-    PDF("Portable Document Format File", ".pdf", "application/pdf"),
+    PDF("Portable Document Format File", ".pdf"),
     /** XML Paper Specification File (.xps). */
-    XPS("XML Paper Specification File", ".xps", "application/vnd.ms-xpsdocument"),
+    XPS("XML Paper Specification File", ".xps"),
     /** OpenXPS File (.oxps). */
-    OXPS("OpenXPS File", ".oxps", "application/oxps"),
+    OXPS("OpenXPS File", ".oxps"),
     /** LaTeX Source Document (.tex). */
-    TEX("LaTeX Source Document", ".tex", "application/x-tex"),
+    TEX("LaTeX Source Document", ".tex"),
     /** PowerPoint Presentation (.ppt). */
-    PPT("PowerPoint Presentation", ".ppt", "application/vnd.ms-powerpoint"),
+    PPT("PowerPoint Presentation", ".ppt"),
     /** PowerPoint Slide Show (.pps). */
-    PPS("PowerPoint Slide Show", ".pps", "application/vnd.ms-powerpoint"),
+    PPS("PowerPoint Slide Show", ".pps"),
     /** PowerPoint Template (.pot). */
-    POT("PowerPoint Template", ".pot", "application/vnd.ms-powerpoint"),
+    POT("PowerPoint Template", ".pot"),
     /** PowerPoint Open XML Presentation (.pptx). */
-    PPTX("PowerPoint Open XML Presentation", ".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"),
+    PPTX("PowerPoint Open XML Presentation", ".pptx"),
     /** PowerPoint Open XML Slide Show (.ppsx). */
-    PPSX("PowerPoint Open XML Slide Show", ".ppsx", "application/vnd.openxmlformats-officedocument.presentationml.slideshow"),
+    PPSX("PowerPoint Open XML Slide Show", ".ppsx"),
     /** PowerPoint Open XML Macro-Enabled Presentation (.pptm). */
-    PPTM("PowerPoint Open XML Macro-Enabled Presentation", ".pptm", "application/vnd.ms-powerpoint.presentation.macroEnabled.12"),
+    PPTM("PowerPoint Open XML Macro-Enabled Presentation", ".pptm"),
     /** PowerPoint Open XML Macro-Enabled Slide (.ppsm). */
-    PPSM("PowerPoint Open XML Macro-Enabled Slide", ".ppsm", "application/vnd.ms-powerpoint.slideshow.macroEnabled.12"),
+    PPSM("PowerPoint Open XML Macro-Enabled Slide", ".ppsm"),
     /** PowerPoint Open XML Presentation Template (.potx). */
-    POTX("PowerPoint Open XML Presentation Template", ".potx", "application/vnd.openxmlformats-officedocument.presentationml.template"),
+    POTX("PowerPoint Open XML Presentation Template", ".potx"),
     /** PowerPoint Open XML Macro-Enabled Presentation Template (.potm). */
-    POTM("PowerPoint Open XML Macro-Enabled Presentation Template", ".potm", "application/vnd.ms-powerpoint.template.macroEnabled.12"),
+    POTM("PowerPoint Open XML Macro-Enabled Presentation Template", ".potm"),
     /** OpenDocument Presentation (.odp). */
-    ODP("OpenDocument Presentation", ".odp", "application/vnd.oasis.opendocument.presentation"),
+    ODP("OpenDocument Presentation", ".odp"),
     /** OpenDocument Presentation Template (.otp). */
-    OTP("OpenDocument Presentation Template", ".otp", "application/vnd.oasis.opendocument.presentation-template"),
+    OTP("OpenDocument Presentation Template", ".otp"),
     /** Flat OpenDocument Presentation (.fodp). */
-    FODP("Flat OpenDocument Presentation", ".fodp", "application/vnd.oasis.opendocument.presentation"),
+    FODP("Flat OpenDocument Presentation", ".fodp"),
     /** Excel Spreadsheet (.xls). */
-    XLS("Excel Spreadsheet", ".xls", "application/vnd.ms-excel"),
+    XLS("Excel Spreadsheet", ".xls"),
     /** Excel Template (.xlt). */
-    XLT("Excel Template", ".xlt", "application/vnd.ms-excel"),
+    XLT("Excel Template", ".xlt"),
     /** Microsoft Excel Open XML Spreadsheet (.xlsx). */
-    XLSX("Microsoft Excel Open XML Spreadsheet", ".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
+    XLSX("Microsoft Excel Open XML Spreadsheet", ".xlsx"),
     /** Excel Open XML Macro-Enabled Spreadsheet (.xlsm). */
-    XLSM("Excel Open XML Macro-Enabled Spreadsheet", ".xlsm", "application/vnd.ms-excel.sheet.macroenabled.12"),
+    XLSM("Excel Open XML Macro-Enabled Spreadsheet", ".xlsm"),
     /** Excel Binary Spreadsheet (.xlsb). */
-    XLSB("Excel Binary Spreadsheet", ".xlsb", "application/vnd.ms-excel.sheet.binary.macroenabled.12"),
+    XLSB("Excel Binary Spreadsheet", ".xlsb"),
     /** Excel Open XML Spreadsheet Template (.xltx). */
-    XLTX("Excel Open XML Spreadsheet Template", ".xltx", "application/vnd.openxmlformats-officedocument.spreadsheetml.template"),
+    XLTX("Excel Open XML Spreadsheet Template", ".xltx"),
     /** Excel Open XML Macro-Enabled Spreadsheet Template (.xltm). */
-    XLTM("Excel Open XML Macro-Enabled Spreadsheet Template", ".xltm", "application/vnd.ms-excel.template.macroEnabled.12"),
+    XLTM("Excel Open XML Macro-Enabled Spreadsheet Template", ".xltm"),
     /** Excel Macro-Enabled Add-In (.xlam). */
-    XLAM("Excel Macro-Enabled Add-In", ".xlam", "application/vnd.ms-excel.addin.macroenabled.12"),
+    XLAM("Excel Macro-Enabled Add-In", ".xlam"),
     /** Excel 2003 XML (SpreadsheetML) (.xml). */
-    EXCEL_2003_XML("Excel 2003 XML (SpreadsheetML)", ".xml", "application/xml"),
+    EXCEL_2003_XML("Excel 2003 XML (SpreadsheetML)", ".xml"),
     /** Comma Separated Values File (.csv). */
-    CSV("Comma Separated Values File", ".csv", "text/csv"),
+    CSV("Comma Separated Values File", ".csv"),
     /** Tab Separated Values File (.tsv). */
-    TSV("Tab Separated Values File", ".tsv", "text/tab-separated-values"),
+    TSV("Tab Separated Values File", ".tsv"),
     /** OpenDocument Spreadsheet (.ods). */
-    ODS("OpenDocument Spreadsheet", ".ods", "application/vnd.oasis.opendocument.spreadsheet"),
+    ODS("OpenDocument Spreadsheet", ".ods"),
     /** OpenDocument Spreadsheet Template (.ots). */
-    OTS("OpenDocument Spreadsheet Template", ".ots", "application/vnd.oasis.opendocument.spreadsheet-template"),
+    OTS("OpenDocument Spreadsheet Template", ".ots"),
     /** Flat OpenDocument Spreadsheet (.fods). */
-    FODS("Flat OpenDocument Spreadsheet", ".fods", "application/vnd.oasis.opendocument.spreadsheet"),
+    FODS("Flat OpenDocument Spreadsheet", ".fods"),
     /** StarOffice Calc Spreadsheet (.sxc). */
-    SXC("StarOffice Calc Spreadsheet", ".sxc", "application/vnd.sun.xml.calc"),
+    SXC("StarOffice Calc Spreadsheet", ".sxc"),
     /** Apple Numbers (.numbers). */
-    NUMBERS("Apple Numbers", ".numbers", "vnd.apple.numbers"),
+    NUMBERS("Apple Numbers", ".numbers"),
     /** Microsoft Project File (.mpp). */
-    MPP("Microsoft Project File", ".mpp", "application/vnd.ms-project"),
+    MPP("Microsoft Project File", ".mpp"),
     /** Microsoft Project Template (.mpt). */
-    MPT("Microsoft Project Template", ".mpt", "application/x-project"),
+    MPT("Microsoft Project Template", ".mpt"),
     /** Microsoft Project Exchange File (.mpx). */
-    MPX("Microsoft Project Exchange File", ".mpx", "application/x-project"),
+    MPX("Microsoft Project Exchange File", ".mpx"),
     /** Microsoft Word Document (.doc). */
-    DOC("Microsoft Word Document", ".doc", "application/msword"),
+    DOC("Microsoft Word Document", ".doc"),
     /** Microsoft Word Document Template (.dot). */
-    DOT("Microsoft Word Document Template", ".dot", "application/msword"),
+    DOT("Microsoft Word Document Template", ".dot"),
     /** Microsoft Word Open XML Document (.docx). */
-    DOCX("Microsoft Word Open XML Document", ".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
+    DOCX("Microsoft Word Open XML Document", ".docx"),
     /** Word Open XML Macro-Enabled Document (.docm). */
-    DOCM("Word Open XML Macro-Enabled Document", ".docm", "application/vnd.ms-word.document.macroenabled.12"),
+    DOCM("Word Open XML Macro-Enabled Document", ".docm"),
     /** Word Open XML Document Template (.dotx). */
-    DOTX("Word Open XML Document Template", ".dotx", "application/vnd.openxmlformats-officedocument.wordprocessingml.template"),
+    DOTX("Word Open XML Document Template", ".dotx"),
     /** Word Open XML Macro-Enabled Document Template (.dotm). */
-    DOTM("Word Open XML Macro-Enabled Document Template", ".dotm", "application/vnd.ms-word.template.macroenabled.12"),
+    DOTM("Word Open XML Macro-Enabled Document Template", ".dotm"),
     /** Rich Text File (.rtf). */
-    RTF("Rich Text File", ".rtf", "application/rtf"),
+    RTF("Rich Text File", ".rtf"),
     /** Plain Text Document (.txt). */
-    TXT("Plain Text Document", ".txt", "text/plain"),
+    TXT("Plain Text Document", ".txt"),
     /** OpenDocument Text Document (.odt). */
-    ODT("OpenDocument Text Document", ".odt", "application/vnd.oasis.opendocument.text"),
+    ODT("OpenDocument Text Document", ".odt"),
     /** OpenDocument Document Template (.ott). */
-    OTT("OpenDocument Document Template", ".ott", "application/vnd.oasis.opendocument.text-template"),
+    OTT("OpenDocument Document Template", ".ott"),
     /** Markdown (.md). */
-    MD("Markdown", ".md", "text/markdown"),
+    MD("Markdown", ".md"),
     /** Log File (.log). */
-    LOG("Log File", ".log", "text/plain"),
+    LOG("Log File", ".log"),
     /** Patch File (.diff). */
-    DIFF("Patch File", ".diff", "text/x-diff"),
+    DIFF("Patch File", ".diff"),
     /** JavaScript Object Notation File (.json). */
-    JSON("JavaScript Object Notation File", ".json", "application/json"),
+    JSON("JavaScript Object Notation File", ".json"),
     /** YAML Document (.yaml). */
-    YAML("YAML Document", ".yaml", "application/yaml"),
+    YAML("YAML Document", ".yaml"),
     /** Properties File (.properties). */
-    PROPERTIES("Properties File", ".properties", "text/plain"),
+    PROPERTIES("Properties File", ".properties"),
     /** reStructuredText File (.rst). */
-    RST("reStructuredText File", ".rst", "text/x-rst"),
+    RST("reStructuredText File", ".rst"),
     /** Structured Query Language File (.sql). */
-    SQL("Structured Query Language File", ".sql", "application/sql"),
+    SQL("Structured Query Language File", ".sql"),
     /** Cascading Style Sheet (.css). */
-    CSS("Cascading Style Sheet", ".css", "text/css"),
+    CSS("Cascading Style Sheet", ".css"),
     /** LESS Style Sheet (.less). */
-    LESS("LESS Style Sheet", ".less", "text/css"),
+    LESS("LESS Style Sheet", ".less"),
     /** Syntactically Awesome StyleSheets File (.sass). */
-    SASS("Syntactically Awesome StyleSheets File", ".sass", "text/x-sass"),
+    SASS("Syntactically Awesome StyleSheets File", ".sass"),
     /** JavaScript File (.js). */
-    JS("JavaScript File", ".js", "text/javascript"),
+    JS("JavaScript File", ".js"),
     /** Java Source Code File (.java). */
-    JAVA("Java Source Code File", ".java", "text/x-java-source"),
+    JAVA("Java Source Code File", ".java"),
     /** Groovy Source Code File (.groovy). */
-    GROOVY("Groovy Source Code File", ".groovy", "text/x-groovy"),
+    GROOVY("Groovy Source Code File", ".groovy"),
     /** Scala Source Code File (.scala). */
-    SCALA("Scala Source Code File", ".scala", "text/x-scala"),
+    SCALA("Scala Source Code File", ".scala"),
     /** C Source Code File (.c). */
-    C("C Source Code File", ".c", "text/x-c"),
+    C("C Source Code File", ".c"),
     /** C/C++/Objective-C Header File (.h). */
-    H("C/C++/Objective-C Header File", ".h", "text/x-c"),
+    H("C/C++/Objective-C Header File", ".h"),
     /** C++ Header File (.hh). */
-    HH("C++ Header File", ".hh", "text/x-c++hdr"),
+    HH("C++ Header File", ".hh"),
     /** C++ Source Code File (.cc). */
-    CC("C++ Source Code File", ".cc", "text/x-c++src"),
+    CC("C++ Source Code File", ".cc"),
     /** C++ Source Code File (.cpp). */
-    CPP("C++ Source Code File", ".cpp", "text/x-c++src"),
+    CPP("C++ Source Code File", ".cpp"),
     /** C++ Source Code File (.cxx). */
-    CXX("C++ Source Code File", ".cxx", "text/x-c++src"),
+    CXX("C++ Source Code File", ".cxx"),
     /** C# Source Code File (.cs). */
-    CS("C# Source Code File", ".cs", "text/x-csharp"),
+    CS("C# Source Code File", ".cs"),
     /** Visual Basic Project Item File (.vb). */
-    VB("Visual Basic Project Item File", ".vb", "text/x-vb"),
+    VB("Visual Basic Project Item File", ".vb"),
     /** Objective-C Implementation File (.m). */
-    M("Objective-C Implementation File", ".m", "text/x-objcsrc"),
+    M("Objective-C Implementation File", ".m"),
     /** Objective-C++ Source File (.mm). */
-    MM("Objective-C++ Source File", ".mm", "text/x-objc++src"),
+    MM("Objective-C++ Source File", ".mm"),
     /** OCaml Source Code File (.ml). */
-    ML("OCaml Source Code File", ".ml", "text/x-ocaml"),
+    ML("OCaml Source Code File", ".ml"),
     /** Python Script (.py). */
-    PY("Python Script", ".py", "text/x-python"),
+    PY("Python Script", ".py"),
     /** Ruby Source Code (.rb). */
-    RB("Ruby Source Code", ".rb", "text/x-ruby"),
+    RB("Ruby Source Code", ".rb"),
     /** Ruby ERB Script (.erb). */
-    ERB("Ruby ERB Script", ".erb", "text/x-ruby"),
+    ERB("Ruby ERB Script", ".erb"),
     /** Haml Source Code File (.haml). */
-    HAML("Haml Source Code File", ".haml", "text/x-haml"),
+    HAML("Haml Source Code File", ".haml"),
     /** PHP Source Code File (.php). */
-    PHP("PHP Source Code File", ".php", "application/x-httpd-php"),
+    PHP("PHP Source Code File", ".php"),
     /** Perl Script (.pl). */
-    PL("Perl Script", ".pl", "text/x-perl"),
+    PL("Perl Script", ".pl"),
     /** Shell Script (.sh). */
-    SH("Shell Script", ".sh", "application/x-sh"),
+    SH("Shell Script", ".sh"),
     /** DOS Batch File (.bat). */
-    BAT("DOS Batch File", ".bat", "application/x-bat"),
+    BAT("DOS Batch File", ".bat"),
     /** PowerShell Script (.ps1). */
-    PS1("PowerShell Script", ".ps1", "text/plain"),
+    PS1("PowerShell Script", ".ps1"),
     /** PowerShell Data File (.psd1). */
-    PSD1("PowerShell Data File", ".psd1", "text/plain"),
+    PSD1("PowerShell Data File", ".psd1"),
     /** PowerShell Script Module (.psm1). */
-    PSM1("PowerShell Script Module", ".psm1", "text/plain"),
+    PSM1("PowerShell Script Module", ".psm1"),
     /** ActionScript File (.as). */
-    AS("ActionScript File", ".as", "text/plain"),
+    AS("ActionScript File", ".as"),
     /** ActionScript 3 File (.as3). */
-    AS_3("ActionScript 3 File", ".as3", "text/plain"),
+    AS_3("ActionScript 3 File", ".as3"),
     /** Assembly Language Source Code File (.asm). */
-    ASM("Assembly Language Source Code File", ".asm", "text/x-asm"),
+    ASM("Assembly Language Source Code File", ".asm"),
     /** Scheme Source Code File (.scm). */
-    SCM("Scheme Source Code File", ".scm", "text/x-scheme"),
+    SCM("Scheme Source Code File", ".scm"),
     /** Standard ML Source Code File (.sml). */
-    SML("Standard ML Source Code File", ".sml", "text/plain"),
+    SML("Standard ML Source Code File", ".sml"),
     /** CMake File (.cmake). */
-    CMAKE("CMake File", ".cmake", "text/x-cmake"),
+    CMAKE("CMake File", ".cmake"),
     /** Makefile (.make). */
-    MAKE("Makefile", ".make", "text/x-makefile"),
+    MAKE("Makefile", ".make"),
     /** Vim Script (.vim). */
-    VIM("Vim Script", ".vim", "text/plain"),
+    VIM("Vim Script", ".vim"),
     /** Generic Script File (.script). */
-    SCRIPT("Generic Script File", ".script", "text/plain");
+    SCRIPT("Generic Script File", ".script");
 
     private final String fileFormat;
     private final String extension;
-    private final String mediaType;
 
-    FileType(final String fileFormat, final String extension, final String mediaType) {
+    FileType(final String fileFormat, final String extension) {
         this.fileFormat = fileFormat;
         this.extension = extension;
-        this.mediaType = mediaType;
     }
 
     /**
@@ -419,15 +417,6 @@ public enum FileType {
      */
     public String getExtension() {
         return this.extension;
-    }
-
-    /**
-     * Gets the media type of the file type, for example "application/pdf".
-     *
-     * @return the media type.
-     */
-    public String getMediaType() {
-        return this.mediaType;
     }
 
     /**

@@ -1,51 +1,23 @@
 package com.belvovio.viewer;
 
-import com.belvovio.viewer.exception.FileNotFoundException;
 import com.belvovio.viewer.licensing.LicenseState;
 import com.belvovio.viewer.logging.ViewerLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /**
  * Applies a licence to the library. Without a verified licence the library runs in evaluation
  * mode, which marks its output and limits the number of pages.
  * <p>
  * This build carries no licence verification key: a licence is read, but it cannot be verified,
- * so {@link #setLicense(String)} and {@link #setLicense(InputStream)} fail and the library stays
- * in evaluation mode.
+ * so {@link #setLicense(InputStream)} fails and the library stays in evaluation mode.
  */
 public class License {
     /**
      * Creates a licence object.
      */
     public License() {
-    }
-
-    /**
-     * Applies a licence from a file.
-     *
-     * @param licensePath the path of the licence file.
-     * @throws IllegalArgumentException when the path is null or empty.
-     * @throws FileNotFoundException    when the file does not exist.
-     * @throws IllegalStateException    when the licence cannot be verified.
-     */
-    public void setLicense(final String licensePath) {
-        if (licensePath == null || licensePath.isEmpty()) {
-            throw new IllegalArgumentException("licensePath must not be null or empty.");
-        }
-        final Path path = Paths.get(licensePath);
-        if (!Files.isRegularFile(path)) {
-            throw new FileNotFoundException(path);
-        }
-        try (InputStream stream = Files.newInputStream(path)) {
-            this.setLicense(stream);
-        } catch (final IOException ex) {
-            throw new IllegalStateException("The licence file could not be read: " + ex.getMessage(), ex);
-        }
     }
 
     /**

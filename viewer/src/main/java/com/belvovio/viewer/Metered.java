@@ -1,11 +1,7 @@
 package com.belvovio.viewer;
 
 import com.belvovio.viewer.licensing.LicenseState;
-import com.belvovio.viewer.licensing.UsageReporter;
 import com.belvovio.viewer.logging.ViewerLogger;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 /**
  * Applies a metered licence, under which the processed bytes are reported. The metered licence
@@ -13,8 +9,6 @@ import java.math.RoundingMode;
  * library stays in evaluation mode.
  */
 public class Metered {
-    private static final BigDecimal BYTES_PER_MEGABYTE = BigDecimal.valueOf(1024L * 1024L);
-
     /**
      * Creates a metered licence object.
      */
@@ -40,23 +34,5 @@ public class Metered {
             ViewerLogger.warning("The metered licence server refused the keys; evaluation mode stays in force.");
             throw new IllegalStateException("The metered licence server refused the keys. The library runs in evaluation mode.");
         }
-    }
-
-    /**
-     * Gets the consumed quantity in megabytes, as reported under a metered licence.
-     *
-     * @return the consumed megabytes.
-     */
-    public static BigDecimal getConsumptionQuantity() {
-        return BigDecimal.valueOf(UsageReporter.getConsumedBytes()).divide(BYTES_PER_MEGABYTE, 6, RoundingMode.HALF_UP);
-    }
-
-    /**
-     * Gets the consumed credits: one per reported document operation.
-     *
-     * @return the consumed credits.
-     */
-    public static BigDecimal getConsumptionCredit() {
-        return BigDecimal.valueOf(UsageReporter.getReportCount());
     }
 }

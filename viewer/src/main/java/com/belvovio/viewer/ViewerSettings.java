@@ -29,15 +29,6 @@ public class ViewerSettings {
     }
 
     /**
-     * Creates settings with a logger and without a cache.
-     *
-     * @param logger the logger.
-     */
-    public ViewerSettings(final ILogger logger) {
-        this(InMemoryCache.INSTANCE, logger);
-    }
-
-    /**
      * Creates settings with a cache and a logger.
      *
      * @param cache  the cache for rendering results.

@@ -14,23 +14,4 @@ public class ArchiveSecurityException extends BelvoVioViewerException {
     public ArchiveSecurityException(final String message) {
         super(message);
     }
-
-    /**
-     * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
-     */
-    public ArchiveSecurityException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
-
-    /**
-     * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
-     */
-    public ArchiveSecurityException(final Throwable cause) {
-        super(cause);
-    }
 }

@@ -16,25 +16,6 @@ public class FileNotFoundException extends BelvoVioViewerException {
     }
 
     /**
-     * Creates an exception with a message.
-     *
-     * @param message the message.
-     */
-    public FileNotFoundException(final String message) {
-        super(message);
-    }
-
-    /**
-     * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
-     */
-    public FileNotFoundException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
-
-    /**
      * Creates an exception that wraps a cause; the message is the cause's message.
      *
      * @param cause the cause.

@@ -7,15 +7,6 @@ public class NotSupportedException extends BelvoVioViewerException {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Creates an exception with a message.
-     *
-     * @param message the message.
-     */
-    public NotSupportedException(final String message) {
-        super(message);
-    }
-
-    /**
      * Creates an exception with a message and its cause.
      *
      * @param message the message.
@@ -23,14 +14,5 @@ public class NotSupportedException extends BelvoVioViewerException {
      */
     public NotSupportedException(final String message, final Throwable cause) {
         super(message, cause);
-    }
-
-    /**
-     * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
-     */
-    public NotSupportedException(final Throwable cause) {
-        super(cause);
     }
 }

@@ -14,15 +14,6 @@ public class PasswordRequiredException extends BelvoVioViewerException {
     }
 
     /**
-     * Creates an exception with a message.
-     *
-     * @param message the message.
-     */
-    public PasswordRequiredException(final String message) {
-        super(message);
-    }
-
-    /**
      * Creates an exception with a message and its cause.
      *
      * @param message the message.
@@ -30,14 +21,5 @@ public class PasswordRequiredException extends BelvoVioViewerException {
      */
     public PasswordRequiredException(final String message, final Throwable cause) {
         super(message, cause);
-    }
-
-    /**
-     * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
-     */
-    public PasswordRequiredException(final Throwable cause) {
-        super(cause);
     }
 }

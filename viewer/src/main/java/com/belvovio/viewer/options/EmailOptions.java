@@ -47,15 +47,6 @@ public class EmailOptions {
     }
 
     /**
-     * Sets the texts that replace the names of message header fields.
-     *
-     * @param fieldTextMap the value.
-     */
-    public void setFieldTextMap(final Map<Field, String> fieldTextMap) {
-        this.fieldTextMap = fieldTextMap;
-    }
-
-    /**
      * Gets the format of dates in the message header; null keeps the default.
      *
      * @return the value.

@@ -13,17 +13,6 @@ import java.util.List;
  * The options of rendering pages to HTML, with resources embedded in the pages or written apart.
  */
 public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
-    /**
-     * The default format of the paths of the pages: "page_{0}.html", where {0} is the page number.
-     */
-    public static final String DEFAULT_PAGE_FILE_PATH_FORMAT = "page_{0}.html";
-
-    /**
-     * The default format of the paths of the resources: "page_{0}/{1}", where {0} is the page
-     * number and {1} the resource file name.
-     */
-    public static final String DEFAULT_RESOURCE_FILE_PATH_FORMAT = "page_{0}/{1}";
-
     private int imageWidth;
     private int imageHeight;
     private int imageMaxWidth;
@@ -54,16 +43,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     }
 
     /**
-     * Creates options that embed the resources in the pages and write the pages to
-     * "page_{0}.html" in the working folder.
-     *
-     * @return the options.
-     */
-    public static HtmlViewOptions forEmbeddedResources() {
-        return forEmbeddedResources(DEFAULT_PAGE_FILE_PATH_FORMAT);
-    }
-
-    /**
      * Creates options that embed the resources in the pages and write the pages to files.
      *
      * @param pageFilePathFormat the format of the paths of the pages, where {0} is the page number.
@@ -85,17 +64,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
      */
     public static HtmlViewOptions forEmbeddedResources(final PageStreamFactory pageStreamFactory) {
         return new HtmlViewOptions(pageStreamFactory, null, true);
-    }
-
-    /**
-     * Creates options that write the pages to "page_{0}.html" and the resources to
-     * "page_{0}/{1}" in the working folder.
-     *
-     * @return the options.
-     */
-    public static HtmlViewOptions forExternalResources() {
-        return forExternalResources(DEFAULT_PAGE_FILE_PATH_FORMAT, DEFAULT_RESOURCE_FILE_PATH_FORMAT,
-                DEFAULT_RESOURCE_FILE_PATH_FORMAT);
     }
 
     /**

@@ -7,11 +7,6 @@ import com.belvovio.viewer.interfaces.PageStreamFactory;
  * The options of rendering pages to JPG images.
  */
 public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
-    /**
-     * The default format of the paths of the pages: "page_{0}.jpg", where {0} is the page number.
-     */
-    public static final String DEFAULT_PAGE_FILE_PATH_FORMAT = "page_{0}.jpg";
-
     private int width;
     private int height;
     private int maxWidth;
@@ -20,13 +15,6 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
     private byte quality = (byte) 90;
 
     private final PageStreamFactory pageStreamFactory;
-
-    /**
-     * Creates options that write the pages to "page_{0}.jpg" in the working folder.
-     */
-    public JpgViewOptions() {
-        this(DEFAULT_PAGE_FILE_PATH_FORMAT);
-    }
 
     /**
      * Creates options that write the pages to files.

@@ -7,11 +7,6 @@ import com.belvovio.viewer.interfaces.FileStreamFactory;
  * The options of rendering a document to one PDF file.
  */
 public class PdfViewOptions extends ViewOptions {
-    /**
-     * The default path of the output: "output.pdf".
-     */
-    public static final String DEFAULT_OUTPUT_FILE_PATH = "output.pdf";
-
     private int imageWidth;
     private int imageHeight;
     private int imageMaxWidth;
@@ -21,13 +16,6 @@ public class PdfViewOptions extends ViewOptions {
     private int jpgQuality = 90;
     private boolean optimize;
     private final FileStreamFactory fileStreamFactory;
-
-    /**
-     * Creates options that write "output.pdf" in the working folder.
-     */
-    public PdfViewOptions() {
-        this(DEFAULT_OUTPUT_FILE_PATH);
-    }
 
     /**
      * Creates options that write the output to a file.

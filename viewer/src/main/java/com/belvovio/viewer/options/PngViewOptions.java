@@ -7,11 +7,6 @@ import com.belvovio.viewer.interfaces.PageStreamFactory;
  * The options of rendering pages to PNG images.
  */
 public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
-    /**
-     * The default format of the paths of the pages: "page_{0}.png", where {0} is the page number.
-     */
-    public static final String DEFAULT_PAGE_FILE_PATH_FORMAT = "page_{0}.png";
-
     private int width;
     private int height;
     private int maxWidth;
@@ -19,13 +14,6 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
     private boolean extractText;
 
     private final PageStreamFactory pageStreamFactory;
-
-    /**
-     * Creates options that write the pages to "page_{0}.png" in the working folder.
-     */
-    public PngViewOptions() {
-        this(DEFAULT_PAGE_FILE_PATH_FORMAT);
-    }
 
     /**
      * Creates options that write the pages to files.

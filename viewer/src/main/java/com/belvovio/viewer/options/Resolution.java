@@ -36,19 +36,6 @@ public final class Resolution {
     }
 
     /**
-     * Creates a resolution.
-     *
-     * @param value the resolution in DPI; positive.
-     * @return the resolution.
-     */
-    public static Resolution fromValue(final int value) {
-        if (value <= 0) {
-            throw new IllegalArgumentException("value must be positive.");
-        }
-        return new Resolution(value);
-    }
-
-    /**
      * Gets the resolution in DPI; 0 keeps the resolution of the document.
      *
      * @return the value.

@@ -21,19 +21,6 @@ public final class Size {
     }
 
     /**
-     * Creates a size relative to the page.
-     *
-     * @param relativeSize the size in percent, 1 to 100.
-     * @return the size.
-     */
-    public static Size fromRelativeSize(final int relativeSize) {
-        if (relativeSize < 1 || relativeSize > 100) {
-            throw new IllegalArgumentException("relativeSize must be between 1 and 100.");
-        }
-        return new Size(relativeSize);
-    }
-
-    /**
      * Gets the size in percent of the page.
      *
      * @return the size, 1 to 100.

@@ -10,12 +10,6 @@ public class Tile {
     private int height;
 
     /**
-     * Creates the options with their defaults.
-     */
-    public Tile() {
-    }
-
-    /**
      * Creates a tile.
      *
      * @param startPointX the left of the tile.

@@ -10,10 +10,8 @@ public class ViewInfoOptions extends BaseViewOptions {
     private int maxWidth;
     private int maxHeight;
     private boolean firstPageOnly;
-    private final boolean forRaster;
 
-    private ViewInfoOptions(final boolean forRaster) {
-        this.forRaster = forRaster;
+    private ViewInfoOptions() {
     }
 
     /**
@@ -22,19 +20,7 @@ public class ViewInfoOptions extends BaseViewOptions {
      * @return the options.
      */
     public static ViewInfoOptions forHtmlView() {
-        return new ViewInfoOptions(false);
-    }
-
-    /**
-     * Creates options for view information as HTML output would show it.
-     *
-     * @param renderSinglePage whether text documents are measured as one page.
-     * @return the options.
-     */
-    public static ViewInfoOptions forHtmlView(final boolean renderSinglePage) {
-        final ViewInfoOptions options = new ViewInfoOptions(false);
-        options.setRenderSinglePage(renderSinglePage);
-        return options;
+        return new ViewInfoOptions();
     }
 
     /**
@@ -44,19 +30,7 @@ public class ViewInfoOptions extends BaseViewOptions {
      * @return the options.
      */
     public static ViewInfoOptions forPngView(final boolean extractText) {
-        final ViewInfoOptions options = new ViewInfoOptions(true);
-        options.setExtractText(extractText);
-        return options;
-    }
-
-    /**
-     * Creates options for view information as JPG output would show it.
-     *
-     * @param extractText whether the text of the pages is read.
-     * @return the options.
-     */
-    public static ViewInfoOptions forJpgView(final boolean extractText) {
-        final ViewInfoOptions options = new ViewInfoOptions(true);
+        final ViewInfoOptions options = new ViewInfoOptions();
         options.setExtractText(extractText);
         return options;
     }
@@ -67,16 +41,7 @@ public class ViewInfoOptions extends BaseViewOptions {
      * @return the options.
      */
     public static ViewInfoOptions forPdfView() {
-        return new ViewInfoOptions(false);
-    }
-
-    /**
-     * Tells whether the options stand for raster (PNG or JPG) output.
-     *
-     * @return true for raster output.
-     */
-    public boolean isForRaster() {
-        return this.forRaster;
+        return new ViewInfoOptions();
     }
 
     /**

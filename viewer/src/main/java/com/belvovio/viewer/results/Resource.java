@@ -45,16 +45,6 @@ public class Resource implements Serializable {
         return this.embedded;
     }
 
-    /**
-     * Gets the extension of the file name, without the dot; empty when there is none.
-     *
-     * @return the extension.
-     */
-    public String getExtension() {
-        int dot = this.fileName.lastIndexOf('.');
-        return dot < 0 ? "" : this.fileName.substring(dot + 1);
-    }
-
     @Override
     public boolean equals(final Object obj) {
         if (!(obj instanceof Resource)) {
