@@ -8,31 +8,20 @@ import java.util.List;
  */
 public interface Cache {
     /**
-     * Gets a stored value.
-     * A value stored from an {@link java.io.InputStream} or a byte array can be read back as
-     * either; the caller closes a stream it gets.
-     *
-     * @param key   the key.
-     * @param clazz the type of the value.
-     * @param <T>   the type of the value.
-     * @return the value, or null when nothing of that type is stored under the key.
+     * Gets a stored value. A value stored from an {@link java.io.InputStream} or a byte array can
+     * be read back as either; the caller closes a stream it gets. Returns the value, or null when
+     * nothing of that type is stored under the key.
      */
     <T> T get(String key, Class<T> clazz);
 
     /**
      * Stores a value under a key, replacing any value stored before. A stream is read to its end
      * and its content stored; the caller keeps ownership of the stream.
-     *
-     * @param key   the key.
-     * @param value the value.
      */
     void set(String key, Object value);
 
     /**
      * Gets the keys that start with the given filter.
-     *
-     * @param filter the key prefix.
-     * @return the matching keys.
      */
     List<String> getKeys(String filter);
 }

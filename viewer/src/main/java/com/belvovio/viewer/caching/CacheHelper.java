@@ -12,17 +12,15 @@ public final class CacheHelper {
     }
 
     /**
-     * Gets the page count from the cached view info, limited as a document's page count is.
-     *
-     * @param cache the cache.
-     * @return the number of pages that may be rendered, or 0 when no view info is cached.
+     * Gets the page count from the cached view info, limited as a document's page count is. Returns
+     * the number of pages that may be rendered, or 0 when no view info is cached.
      */
-    public static int getCachedPageCount(final Cache cache) {
+    public static int getCachedPageCount(Cache cache) {
         if (cache == null) {
             return 0;
         }
         try {
-            final ViewInfo viewInfo = cache.get(CacheKeys.getViewInfoKey(), ViewInfo.class);
+            ViewInfo viewInfo = cache.get(CacheKeys.getViewInfoKey(), ViewInfo.class);
             return viewInfo == null || viewInfo.getPages() == null ? 0 : PageCountLimiter.limit(viewInfo.getPages().size());
         } catch (RuntimeException ex) {
             ViewerLogger.warning(ex, "e1c3a2b0f7d4 - {}", ex.getMessage());
@@ -31,14 +29,10 @@ public final class CacheHelper {
     }
 
     /**
-     * Stores a value, logging instead of failing when the cache cannot store it.
-     *
-     * @param cache the cache.
-     * @param key   the key.
-     * @param value the value.
-     * @return true when the value was stored.
+     * Stores a value, logging instead of failing when the cache cannot store it. Returns true when
+     * the value was stored.
      */
-    public static boolean trySet(final Cache cache, final String key, final Object value) {
+    public static boolean trySet(Cache cache, String key, Object value) {
         if (cache == null || value == null) {
             return false;
         }

@@ -19,8 +19,6 @@ public final class CacheKeys {
 
     /**
      * Key of the view info.
-     *
-     * @return the key.
      */
     public static String getViewInfoKey() {
         return VIEW_INFO_KEY;
@@ -28,8 +26,6 @@ public final class CacheKeys {
 
     /**
      * Key of the file info.
-     *
-     * @return the key.
      */
     public static String getFileInfoKey() {
         return FILE_INFO_KEY;
@@ -37,8 +33,6 @@ public final class CacheKeys {
 
     /**
      * Key of the list of attachments.
-     *
-     * @return the key.
      */
     public static String getAttachmentsKey() {
         return ATTACHMENTS_KEY;
@@ -46,73 +40,53 @@ public final class CacheKeys {
 
     /**
      * Key of one saved attachment.
-     *
-     * @param attachmentId the attachment identifier.
-     * @return the key.
      */
-    public static String getAttachmentKey(final String attachmentId) {
+    public static String getAttachmentKey(String attachmentId) {
         return ATTACHMENT_PREFIX + sanitize(attachmentId);
     }
 
     /**
-     * Key of a whole-file result, such as a PDF.
-     *
-     * @param extension the result's extension, with its dot.
-     * @return the key.
+     * Key of a whole-file result, such as a PDF. The extension is given with its dot.
      */
-    public static String getFileKey(final String extension) {
+    public static String getFileKey(String extension) {
         return FILE_PREFIX + extension;
     }
 
     /**
-     * Key of a rendered page.
-     *
-     * @param pageNumber the page number.
-     * @param extension  the page's extension, with its dot.
-     * @return the key.
+     * Key of a rendered page. The extension is given with its dot.
      */
-    public static String getPageKey(final int pageNumber, final String extension) {
+    public static String getPageKey(int pageNumber, String extension) {
         return PAGE_PREFIX + pageNumber + extension;
     }
 
     /**
      * The prefix shared by the keys of a page's resources.
-     *
-     * @param pageNumber the page number.
-     * @return the prefix.
      */
-    public static String getResourceFilter(final int pageNumber) {
+    public static String getResourceFilter(int pageNumber) {
         return PAGE_PREFIX + pageNumber + RESOURCE_SEPARATOR;
     }
 
     /**
      * Key of a page resource.
-     *
-     * @param pageNumber the page number.
-     * @param resource   the resource.
-     * @return the key.
      */
-    public static String getResourceKey(final int pageNumber, final Resource resource) {
+    public static String getResourceKey(int pageNumber, Resource resource) {
         return getResourceFilter(pageNumber) + resource.getFileName();
     }
 
     /**
-     * Turns a resource key back into the (external) resource it was made from.
-     *
-     * @param key    the resource key.
-     * @param filter the prefix the key was found by ({@link #getResourceFilter(int)}).
-     * @return the resource.
+     * Turns a resource key back into the (external) resource it was made from. The filter is the
+     * prefix the key was found by ({@link #getResourceFilter(int)}).
      */
-    public static Resource toResource(final String key, final String filter) {
-        final String fileName = key.startsWith(filter) ? key.substring(filter.length()) : key;
+    public static Resource toResource(String key, String filter) {
+        String fileName = key.startsWith(filter) ? key.substring(filter.length()) : key;
         return new Resource(fileName, false);
     }
 
-    private static String sanitize(final String value) {
+    private static String sanitize(String value) {
         if (value == null) {
             return "";
         }
-        final StringBuilder builder = new StringBuilder(value.length());
+        StringBuilder builder = new StringBuilder(value.length());
         for (char c : value.toCharArray()) {
             builder.append(c == '/' || c == '\\' || c == ':' || c == '*' || c == '?' || c == '"'
                     || c == '<' || c == '>' || c == '|' ? '_' : c);

@@ -32,21 +32,21 @@ public class InMemoryCache implements Cache {
         this(true);
     }
 
-    private InMemoryCache(final boolean storing) {
+    private InMemoryCache(boolean storing) {
         this.storing = storing;
     }
 
     @Override
-    public <T> T get(final String key, final Class<T> clazz) {
+    public <T> T get(String key, Class<T> clazz) {
         if (key == null || clazz == null) {
             return null;
         }
-        final Object value = this.entries.get(key);
+        Object value = this.entries.get(key);
         if (value == null) {
             return null;
         }
         if (value instanceof byte[]) {
-            final byte[] bytes = (byte[]) value;
+            byte[] bytes = (byte[]) value;
             if (clazz.isAssignableFrom(ByteArrayInputStream.class)) {
                 return clazz.cast(new ByteArrayInputStream(bytes));
             }
@@ -58,7 +58,7 @@ public class InMemoryCache implements Cache {
     }
 
     @Override
-    public void set(final String key, final Object value) {
+    public void set(String key, Object value) {
         if (!this.storing || key == null) {
             return;
         }
@@ -74,8 +74,8 @@ public class InMemoryCache implements Cache {
     }
 
     @Override
-    public List<String> getKeys(final String filter) {
-        final List<String> keys = new ArrayList<>();
+    public List<String> getKeys(String filter) {
+        List<String> keys = new ArrayList<>();
         for (String key : this.entries.keySet()) {
             if (filter == null || key.startsWith(filter)) {
                 keys.add(key);
@@ -85,9 +85,9 @@ public class InMemoryCache implements Cache {
         return keys;
     }
 
-    private static byte[] readAll(final InputStream stream) {
+    private static byte[] readAll(InputStream stream) {
         try {
-            final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             stream.transferTo(buffer);
             return buffer.toByteArray();
         } catch (IOException ex) {

@@ -8,20 +8,17 @@ public final class HtmlUtils {
     }
 
     /**
-     * Turns plain text into HTML: special characters are escaped, line breaks become
-     * {@code <br>} and runs of spaces and tabs keep their width.
-     *
-     * @param text the text; null gives empty HTML.
-     * @return the HTML.
+     * Turns plain text into HTML: special characters are escaped, line breaks become {@code <br>}
+     * and runs of spaces and tabs keep their width. Null text gives empty HTML.
      */
-    public static String textToHtml(final String text) {
+    public static String textToHtml(String text) {
         if (text == null || text.isEmpty()) {
             return "";
         }
-        final StringBuilder html = new StringBuilder(text.length() + 16);
+        StringBuilder html = new StringBuilder(text.length() + 16);
         boolean previousSpace = false;
         for (int i = 0; i < text.length(); i++) {
-            final char c = text.charAt(i);
+            char c = text.charAt(i);
             switch (c) {
                 case '&':
                     html.append("&amp;");

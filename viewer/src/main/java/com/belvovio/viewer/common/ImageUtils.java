@@ -17,43 +17,29 @@ public final class ImageUtils {
 
     /**
      * Reads the size of an image.
-     *
-     * @param imageStream the image.
-     * @return the size.
      */
-    public static Dimension getImageDimensions(final InputStream imageStream) {
+    public static Dimension getImageDimensions(InputStream imageStream) {
         return ImageHelper.getImageDimensions(imageStream);
     }
 
     /**
      * Encodes the rest of a stream as Base64.
-     *
-     * @param stream the stream.
-     * @return the Base64 text.
      */
-    public static String encodeStreamToBase64(final InputStream stream) {
+    public static String encodeStreamToBase64(InputStream stream) {
         return ImageHelper.encodeStreamToBase64(stream);
     }
 
     /**
      * Scales an image to a width, keeping its aspect ratio.
-     *
-     * @param bitmap the image.
-     * @param width  the width.
-     * @return the scaled image.
      */
-    public static Image resizeProportionally(final Bitmap bitmap, final int width) {
+    public static Image resizeProportionally(Bitmap bitmap, int width) {
         return ImageHelper.resizeProportionally(bitmap, width);
     }
 
     /**
      * Saves an image in a format.
-     *
-     * @param image        the image.
-     * @param outputStream the output.
-     * @param imageFormat  the format.
      */
-    public static void saveImage(final Bitmap image, final OutputStream outputStream, final ImageFormat imageFormat) {
+    public static void saveImage(Bitmap image, OutputStream outputStream, ImageFormat imageFormat) {
         ImageHelper.saveImage(image, outputStream, imageFormat);
     }
 }

@@ -8,10 +8,8 @@ public class ArchiveSecurityException extends BelvoVioViewerException {
 
     /**
      * Creates an exception with a message.
-     *
-     * @param message the message.
      */
-    public ArchiveSecurityException(final String message) {
+    public ArchiveSecurityException(String message) {
         super(message);
     }
 }

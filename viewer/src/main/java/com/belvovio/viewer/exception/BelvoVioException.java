@@ -8,29 +8,22 @@ public class BelvoVioException extends RuntimeException {
 
     /**
      * Creates an exception with a message.
-     *
-     * @param message the message.
      */
-    public BelvoVioException(final String message) {
+    public BelvoVioException(String message) {
         super(message);
     }
 
     /**
      * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
      */
-    public BelvoVioException(final String message, final Throwable cause) {
+    public BelvoVioException(String message, Throwable cause) {
         super(message, cause);
     }
 
     /**
      * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
      */
-    public BelvoVioException(final Throwable cause) {
+    public BelvoVioException(Throwable cause) {
         super(cause == null ? null : cause.getMessage(), cause);
     }
 }

@@ -8,29 +8,22 @@ public class BelvoVioViewerException extends BelvoVioException {
 
     /**
      * Creates an exception with a message.
-     *
-     * @param message the message.
      */
-    public BelvoVioViewerException(final String message) {
+    public BelvoVioViewerException(String message) {
         super(message);
     }
 
     /**
      * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
      */
-    public BelvoVioViewerException(final String message, final Throwable cause) {
+    public BelvoVioViewerException(String message, Throwable cause) {
         super(message, cause);
     }
 
     /**
      * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
      */
-    public BelvoVioViewerException(final Throwable cause) {
+    public BelvoVioViewerException(Throwable cause) {
         super(cause);
     }
 }

@@ -8,19 +8,15 @@ public class FileNotFoundException extends BelvoVioViewerException {
 
     /**
      * Creates an exception for a file path that does not exist.
-     *
-     * @param filePath the path of the missing file.
      */
-    public FileNotFoundException(final java.nio.file.Path filePath) {
+    public FileNotFoundException(java.nio.file.Path filePath) {
         super("File not found: " + filePath);
     }
 
     /**
      * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
      */
-    public FileNotFoundException(final Throwable cause) {
+    public FileNotFoundException(Throwable cause) {
         super(cause);
     }
 }

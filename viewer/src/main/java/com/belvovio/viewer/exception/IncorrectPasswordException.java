@@ -15,10 +15,8 @@ public class IncorrectPasswordException extends BelvoVioViewerException {
 
     /**
      * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
      */
-    public IncorrectPasswordException(final Throwable cause) {
+    public IncorrectPasswordException(Throwable cause) {
         super(cause);
     }
 }

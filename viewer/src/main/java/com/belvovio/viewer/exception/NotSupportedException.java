@@ -8,11 +8,8 @@ public class NotSupportedException extends BelvoVioViewerException {
 
     /**
      * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
      */
-    public NotSupportedException(final String message, final Throwable cause) {
+    public NotSupportedException(String message, Throwable cause) {
         super(message, cause);
     }
 }

@@ -15,11 +15,8 @@ public class PasswordRequiredException extends BelvoVioViewerException {
 
     /**
      * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
      */
-    public PasswordRequiredException(final String message, final Throwable cause) {
+    public PasswordRequiredException(String message, Throwable cause) {
         super(message, cause);
     }
 }

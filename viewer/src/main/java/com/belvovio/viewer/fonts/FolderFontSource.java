@@ -9,11 +9,8 @@ public class FolderFontSource implements FontSource {
 
     /**
      * Creates a font source for a folder.
-     *
-     * @param folderPath   the folder.
-     * @param searchOption whether subfolders are searched too.
      */
-    public FolderFontSource(final String folderPath, final SearchOption searchOption) {
+    public FolderFontSource(String folderPath, SearchOption searchOption) {
         if (folderPath == null || folderPath.isEmpty()) {
             throw new IllegalArgumentException("folderPath");
         }
@@ -26,8 +23,6 @@ public class FolderFontSource implements FontSource {
 
     /**
      * Gets the folder.
-     *
-     * @return the folder path.
      */
     public String getFolderPath() {
         return this.folderPath;
@@ -35,8 +30,6 @@ public class FolderFontSource implements FontSource {
 
     /**
      * Gets whether subfolders are searched too.
-     *
-     * @return the search option.
      */
     public SearchOption getSearchOption() {
         return this.searchOption;
@@ -44,8 +37,6 @@ public class FolderFontSource implements FontSource {
 
     /**
      * Tells whether subfolders are searched too.
-     *
-     * @return true for {@link SearchOption#ALL_FOLDERS}.
      */
     public boolean isScanSubfolders() {
         return this.searchOption == SearchOption.ALL_FOLDERS;

@@ -24,7 +24,7 @@ public class HtmlCssInliner {
         private final String suffix;
         private final String style;
 
-        TokenKind(final String suffix, final String style) {
+        TokenKind(String suffix, String style) {
             this.suffix = suffix;
             this.style = style;
         }
@@ -39,8 +39,8 @@ public class HtmlCssInliner {
         private final boolean markup;
         private final boolean variables;
 
-        Language(final String keywords, final boolean caseInsensitive, final String[] lineComments,
-                 final String blockStart, final String blockEnd, final boolean markup, final boolean variables) {
+        Language(String keywords, boolean caseInsensitive, String[] lineComments,
+                 String blockStart, String blockEnd, boolean markup, boolean variables) {
             this.caseInsensitive = caseInsensitive;
             this.keywords = new HashSet<>(Arrays.asList(
                     (caseInsensitive ? keywords.toLowerCase(Locale.ROOT) : keywords).split(" ")));
@@ -51,7 +51,7 @@ public class HtmlCssInliner {
             this.variables = variables;
         }
 
-        boolean isKeyword(final String word) {
+        boolean isKeyword(String word) {
             return this.keywords.contains(this.caseInsensitive ? word.toLowerCase(Locale.ROOT) : word);
         }
     }
@@ -93,25 +93,20 @@ public class HtmlCssInliner {
     private final Language markup = new Language("", false, new String[0], "<!--", "-->", true, false);
 
     /**
-     * Colours HTML-encoded source code.
-     *
-     * @param text     the HTML-encoded source code.
-     * @param language the language: "java", "c#", "cpp", "javascript", "php", "vb.net", "sql",
-     *                 "powershell", "css", "html" or "xml"; any other leaves the text as it is.
-     * @param settings the output settings.
-     * @return the coloured HTML.
+     * Colours HTML-encoded source code. The language is "java", "c#", "cpp", "javascript", "php",
+     * "vb.net", "sql", "powershell", "css", "html" or "xml"; any other leaves the text as it is.
      */
-    public String render(final String text, final String language, final AdaptiveResampler settings) {
+    public String render(String text, String language, AdaptiveResampler settings) {
         if (text == null || text.isEmpty()) {
             return text;
         }
-        final Language lang = findLanguage(language);
+        Language lang = findLanguage(language);
         if (lang == null) {
             return text;
         }
-        final AdaptiveResampler options = settings == null ? AdaptiveResampler.create(false) : settings;
-        final String source = decode(text);
-        final StringBuilder out = new StringBuilder(text.length() * 2);
+        AdaptiveResampler options = settings == null ? AdaptiveResampler.create(false) : settings;
+        String source = decode(text);
+        StringBuilder out = new StringBuilder(text.length() * 2);
         if (lang.markup) {
             renderMarkup(source, lang, options, out);
         } else {
@@ -125,19 +120,16 @@ public class HtmlCssInliner {
 
     /**
      * Gets the style sheet of the CSS classes used with a class name prefix.
-     *
-     * @param prefix the class name prefix.
-     * @return the style sheet.
      */
-    public String getStyleSheet(final String prefix) {
-        final StringBuilder css = new StringBuilder();
-        for (final TokenKind kind : TokenKind.values()) {
+    public String getStyleSheet(String prefix) {
+        StringBuilder css = new StringBuilder();
+        for (TokenKind kind : TokenKind.values()) {
             css.append('.').append(prefix).append('-').append(kind.suffix).append(" { ").append(kind.style).append(" } ");
         }
         return css.toString();
     }
 
-    private Language findLanguage(final String name) {
+    private Language findLanguage(String name) {
         if (name == null) {
             return null;
         }
@@ -174,11 +166,11 @@ public class HtmlCssInliner {
         }
     }
 
-    private void renderCode(final String s, final Language lang, final AdaptiveResampler options, final StringBuilder out) {
+    private void renderCode(String s, Language lang, AdaptiveResampler options, StringBuilder out) {
         int i = 0;
-        final int n = s.length();
+        int n = s.length();
         while (i < n) {
-            final char c = s.charAt(i);
+            char c = s.charAt(i);
             if (lang.blockStart != null && s.startsWith(lang.blockStart, i)) {
                 int end = s.indexOf(lang.blockEnd, i + lang.blockStart.length());
                 end = end < 0 ? n : end + lang.blockEnd.length();
@@ -186,7 +178,7 @@ public class HtmlCssInliner {
                 i = end;
                 continue;
             }
-            final String lineComment = lineCommentAt(s, i, lang);
+            String lineComment = lineCommentAt(s, i, lang);
             if (lineComment != null) {
                 int end = s.indexOf('\n', i);
                 end = end < 0 ? n : end;
@@ -195,7 +187,7 @@ public class HtmlCssInliner {
                 continue;
             }
             if (c == '"' || (c == '\'' && lang != this.vb) || (c == '`' && lang == this.javascript)) {
-                final int end = stringEnd(s, i, c);
+                int end = stringEnd(s, i, c);
                 emit(out, TokenKind.STRING, s.substring(i, end), options);
                 i = end;
                 continue;
@@ -223,7 +215,7 @@ public class HtmlCssInliner {
                 while (end < n && (isWordChar(s.charAt(end)) || s.charAt(end) == '-')) {
                     end++;
                 }
-                final String word = s.substring(i, end);
+                String word = s.substring(i, end);
                 if (word.length() > 1 && lang.isKeyword(word.charAt(0) == '@' ? word.substring(1) : word)) {
                     emit(out, TokenKind.KEYWORD, word, options);
                     i = end;
@@ -240,9 +232,9 @@ public class HtmlCssInliner {
         }
     }
 
-    private void renderMarkup(final String s, final Language lang, final AdaptiveResampler options, final StringBuilder out) {
+    private void renderMarkup(String s, Language lang, AdaptiveResampler options, StringBuilder out) {
         int i = 0;
-        final int n = s.length();
+        int n = s.length();
         while (i < n) {
             if (s.startsWith(lang.blockStart, i)) {
                 int end = s.indexOf(lang.blockEnd, i + lang.blockStart.length());
@@ -259,9 +251,9 @@ public class HtmlCssInliner {
                 emit(out, TokenKind.TAG, s.substring(i, nameEnd), options);
                 i = nameEnd;
                 while (i < n && s.charAt(i) != '>' && s.charAt(i) != '<') {
-                    final char c = s.charAt(i);
+                    char c = s.charAt(i);
                     if (c == '"' || c == '\'') {
-                        final int end = stringEnd(s, i, c);
+                        int end = stringEnd(s, i, c);
                         emit(out, TokenKind.STRING, s.substring(i, end), options);
                         i = end;
                     } else if (isWordChar(c)) {
@@ -289,8 +281,8 @@ public class HtmlCssInliner {
         }
     }
 
-    private static String lineCommentAt(final String s, final int i, final Language lang) {
-        for (final String marker : lang.lineComments) {
+    private static String lineCommentAt(String s, int i, Language lang) {
+        for (String marker : lang.lineComments) {
             if (lang.caseInsensitive ? s.regionMatches(true, i, marker, 0, marker.length()) : s.startsWith(marker, i)) {
                 if (Character.isLetter(marker.charAt(0)) && i > 0 && isWordChar(s.charAt(i - 1))) {
                     continue;
@@ -301,10 +293,10 @@ public class HtmlCssInliner {
         return null;
     }
 
-    private static int stringEnd(final String s, final int start, final char quote) {
+    private static int stringEnd(String s, int start, char quote) {
         int i = start + 1;
         while (i < s.length()) {
-            final char c = s.charAt(i);
+            char c = s.charAt(i);
             if (c == '\\') {
                 i += 2;
                 continue;
@@ -320,11 +312,11 @@ public class HtmlCssInliner {
         return s.length();
     }
 
-    private static boolean isWordChar(final char c) {
+    private static boolean isWordChar(char c) {
         return Character.isLetterOrDigit(c) || c == '_';
     }
 
-    private static void emit(final StringBuilder out, final TokenKind kind, final String token, final AdaptiveResampler options) {
+    private static void emit(StringBuilder out, TokenKind kind, String token, AdaptiveResampler options) {
         out.append("<span");
         if (options.isCssClassesEnabled()) {
             out.append(" class=\"").append(options.getCssClassName()).append('-').append(kind.suffix).append('"');
@@ -336,7 +328,7 @@ public class HtmlCssInliner {
         out.append(encode(token)).append("</span>");
     }
 
-    private static String decode(final String html) {
+    private static String decode(String html) {
         if (html.indexOf('&') < 0) {
             return html;
         }
@@ -344,10 +336,10 @@ public class HtmlCssInliner {
                 .replace("&#39;", "'").replace("&apos;", "'").replace("&amp;", "&");
     }
 
-    private static String encode(final String text) {
-        final StringBuilder out = new StringBuilder(text.length());
+    private static String encode(String text) {
+        StringBuilder out = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
-            final char c = text.charAt(i);
+            char c = text.charAt(i);
             switch (c) {
                 case '<':
                     out.append("&lt;");

@@ -9,8 +9,6 @@ import java.io.OutputStream;
 public interface CreateFileStream {
     /**
      * Creates the stream.
-     *
-     * @return the output stream.
      */
     OutputStream invoke();
 }

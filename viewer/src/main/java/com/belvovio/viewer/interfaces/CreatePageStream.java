@@ -9,9 +9,6 @@ import java.io.OutputStream;
 public interface CreatePageStream {
     /**
      * Creates the stream.
-     *
-     * @param pageNumber the 1-based page number.
-     * @return the output stream.
      */
     OutputStream invoke(int pageNumber);
 }

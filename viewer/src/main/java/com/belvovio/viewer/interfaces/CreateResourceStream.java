@@ -11,10 +11,6 @@ import java.io.OutputStream;
 public interface CreateResourceStream {
     /**
      * Creates the stream.
-     *
-     * @param pageNumber the 1-based page number.
-     * @param resource   the resource.
-     * @return the output stream.
      */
     OutputStream invoke(int pageNumber, Resource resource);
 }

@@ -9,10 +9,6 @@ import com.belvovio.viewer.results.Resource;
 public interface CreateResourceUrl {
     /**
      * Creates the URL.
-     *
-     * @param pageNumber the 1-based page number.
-     * @param resource   the resource.
-     * @return the URL.
      */
     String invoke(int pageNumber, Resource resource);
 }

@@ -8,10 +8,8 @@ import java.io.InputStream;
  */
 public interface FileReader extends AutoCloseable {
     /**
-     * Opens the document content. The caller closes the returned stream.
-     *
-     * @return the content stream; never null.
-     * @throws IOException when the content cannot be read.
+     * Opens the document content. The caller closes the returned stream. Returns the content
+     * stream; never null. Throws IOException when the content cannot be read.
      */
     InputStream read() throws IOException;
 

@@ -9,15 +9,11 @@ import java.io.OutputStream;
 public interface FileStreamFactory {
     /**
      * Creates the stream the file is written to.
-     *
-     * @return the output stream.
      */
     OutputStream createFileStream();
 
     /**
      * Releases a stream obtained from {@link #createFileStream()}.
-     *
-     * @param fileStream the stream to release.
      */
     void closeFileStream(OutputStream fileStream);
 }

@@ -8,17 +8,11 @@ import java.io.OutputStream;
 public interface PageStreamFactory {
     /**
      * Creates the stream a page is written to.
-     *
-     * @param pageNumber the 1-based page number.
-     * @return the output stream.
      */
     OutputStream createPageStream(int pageNumber);
 
     /**
      * Releases a stream obtained from {@link #createPageStream(int)}.
-     *
-     * @param pageNumber the 1-based page number.
-     * @param pageStream the stream to release.
      */
     void closePageStream(int pageNumber, OutputStream pageStream);
 }

@@ -9,8 +9,6 @@ import java.io.OutputStream;
 public interface ReleaseFileStream {
     /**
      * Releases the stream.
-     *
-     * @param fileStream the stream created by {@link CreateFileStream}.
      */
     void invoke(OutputStream fileStream);
 }

@@ -9,9 +9,6 @@ import java.io.OutputStream;
 public interface ReleasePageStream {
     /**
      * Releases the stream.
-     *
-     * @param pageNumber the 1-based page number.
-     * @param pageStream the stream created by {@link CreatePageStream}.
      */
     void invoke(int pageNumber, OutputStream pageStream);
 }

@@ -11,10 +11,6 @@ import java.io.OutputStream;
 public interface ReleaseResourceStream {
     /**
      * Releases the stream.
-     *
-     * @param pageNumber     the 1-based page number.
-     * @param resource       the resource.
-     * @param resourceStream the stream created by {@link CreateResourceStream}.
      */
     void invoke(int pageNumber, Resource resource, OutputStream resourceStream);
 }

@@ -10,28 +10,16 @@ import java.io.OutputStream;
 public interface ResourceStreamFactory {
     /**
      * Creates the stream a page resource is written to.
-     *
-     * @param pageNumber the 1-based page number.
-     * @param resource   the resource.
-     * @return the output stream.
      */
     OutputStream createResourceStream(int pageNumber, Resource resource);
 
     /**
      * Creates the URL by which the page refers to the resource.
-     *
-     * @param pageNumber the 1-based page number.
-     * @param resource   the resource.
-     * @return the resource URL.
      */
     String createResourceUrl(int pageNumber, Resource resource);
 
     /**
      * Releases a stream obtained from {@link #createResourceStream(int, Resource)}.
-     *
-     * @param pageNumber     the 1-based page number.
-     * @param resource       the resource.
-     * @param resourceStream the stream to release.
      */
     void closeResourceStream(int pageNumber, Resource resource, OutputStream resourceStream);
 }

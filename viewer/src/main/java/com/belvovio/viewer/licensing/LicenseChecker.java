@@ -9,17 +9,13 @@ public final class LicenseChecker {
 
     /**
      * Tells whether a verified licence is in force.
-     *
-     * @return true when licensed.
      */
     public static boolean isLicensed() {
         return LicenseState.isLicensed();
     }
 
     /**
-     * Gets the evaluation message of rendered pages.
-     *
-     * @return the message, empty when licensed.
+     * Gets the evaluation message of rendered pages; empty when licensed.
      */
     public static String getTrialMessage() {
         return LicenseState.getTrialWatermark();

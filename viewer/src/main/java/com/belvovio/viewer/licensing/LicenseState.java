@@ -21,29 +21,24 @@ public final class LicenseState {
     }
 
     /**
-     * Tells whether a verified licence is in force. No licence can be verified by this build,
-     * so this is false.
-     *
-     * @return false: the library runs in evaluation mode.
+     * Tells whether a verified licence is in force. No licence can be verified by this build, so
+     * this is false: the library runs in evaluation mode.
      */
     public static boolean isLicensed() {
         return false;
     }
 
     /**
-     * Tells whether a verified metered licence is in force; false in this build, since the
-     * metered licence server refuses every key.
-     *
-     * @return false.
+     * Tells whether a verified metered licence is in force; false in this build, since the metered
+     * licence server refuses every key.
      */
     public static boolean isMeteredLicensed() {
         return false;
     }
 
     /**
-     * Gets the text that marks evaluation output.
-     *
-     * @return the evaluation watermark text, or an empty string when licensed.
+     * Gets the text that marks evaluation output. Returns the evaluation watermark text, or an
+     * empty string when licensed.
      */
     public static String getTrialWatermark() {
         return isLicensed() ? "" : EVALUATION_MESSAGE;
@@ -51,8 +46,7 @@ public final class LicenseState {
 
     /**
      * Gets the most pages a document may show: unlimited when licensed, else the evaluation limit.
-     *
-     * @return the page limit, {@link Integer#MAX_VALUE} for no limit.
+     * {@link Integer#MAX_VALUE} stands for no limit.
      */
     public static int getPageLimit() {
         return isLicensed() ? Integer.MAX_VALUE : EVALUATION_PAGE_LIMIT;

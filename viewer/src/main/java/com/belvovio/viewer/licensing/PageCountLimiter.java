@@ -8,12 +8,10 @@ public final class PageCountLimiter {
     }
 
     /**
-     * Limits a page count to what the licence state allows.
-     *
-     * @param pageCount the document's page count.
-     * @return the page count, at most the evaluation limit in evaluation mode.
+     * Limits a page count to what the licence state allows. Returns the page count, at most the
+     * evaluation limit in evaluation mode.
      */
-    public static int limit(final int pageCount) {
+    public static int limit(int pageCount) {
         return Math.min(pageCount, LicenseState.getPageLimit());
     }
 }

@@ -10,11 +10,9 @@ public final class UsageReporter {
     }
 
     /**
-     * Reports processed bytes.
-     *
-     * @param bytes the number of bytes; zero and negative values are ignored.
+     * Reports processed bytes. Zero and negative counts are ignored.
      */
-    public static void reportConsumption(final long bytes) {
+    public static void reportConsumption(long bytes) {
         if (bytes <= 0) {
             return;
         }

@@ -8,93 +8,64 @@ package com.belvovio.viewer.logging;
 public interface ILogger {
     /**
      * Writes a trace message.
-     *
-     * @param message the message.
      */
     void trace(String message);
 
     /**
      * Writes a debug message.
-     *
-     * @param message the message.
      */
     void debug(String message);
 
     /**
      * Writes a warning.
-     *
-     * @param message the message.
      */
     void warning(String message);
 
     /**
-     * Writes a warning with the exception that caused it.
-     *
-     * @param message   the message.
-     * @param exception the exception, may be null.
+     * Writes a warning with the exception that caused it. The exception may be null.
      */
     void warning(String message, Throwable exception);
 
     /**
-     * Writes an error with the exception that caused it.
-     *
-     * @param message   the message.
-     * @param exception the exception, may be null.
+     * Writes an error with the exception that caused it. The exception may be null.
      */
     void error(String message, Throwable exception);
 
     /**
      * Writes a trace message with "{}" placeholders.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void trace(final String format, final Object... arguments) {
+    default void trace(String format, Object... arguments) {
         trace(MessageFormatter.withException(MessageFormatter.format(format, arguments),
                 MessageFormatter.trailingThrowable(format, arguments)));
     }
 
     /**
      * Writes a trace message with "{}" placeholders and an exception.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void trace(final Throwable exception, final String format, final Object... arguments) {
+    default void trace(Throwable exception, String format, Object... arguments) {
         trace(MessageFormatter.withException(MessageFormatter.format(format, arguments), exception));
     }
 
     /**
      * Writes a debug message with "{}" placeholders.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void debug(final String format, final Object... arguments) {
+    default void debug(String format, Object... arguments) {
         debug(MessageFormatter.withException(MessageFormatter.format(format, arguments),
                 MessageFormatter.trailingThrowable(format, arguments)));
     }
 
     /**
      * Writes a debug message with "{}" placeholders and an exception.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void debug(final Throwable exception, final String format, final Object... arguments) {
+    default void debug(Throwable exception, String format, Object... arguments) {
         debug(MessageFormatter.withException(MessageFormatter.format(format, arguments), exception));
     }
 
     /**
      * Writes a warning with "{}" placeholders.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void warning(final String format, final Object... arguments) {
-        final Throwable exception = MessageFormatter.trailingThrowable(format, arguments);
+    default void warning(String format, Object... arguments) {
+        Throwable exception = MessageFormatter.trailingThrowable(format, arguments);
         if (exception == null) {
             warning(MessageFormatter.format(format, arguments));
         } else {
@@ -104,33 +75,22 @@ public interface ILogger {
 
     /**
      * Writes a warning with "{}" placeholders and the exception that caused it.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void warning(final Throwable exception, final String format, final Object... arguments) {
+    default void warning(Throwable exception, String format, Object... arguments) {
         warning(MessageFormatter.format(format, arguments), exception);
     }
 
     /**
      * Writes an error with "{}" placeholders.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void error(final String format, final Object... arguments) {
+    default void error(String format, Object... arguments) {
         error(MessageFormatter.format(format, arguments), MessageFormatter.trailingThrowable(format, arguments));
     }
 
     /**
      * Writes an error with "{}" placeholders and the exception that caused it.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    default void error(final Throwable exception, final String format, final Object... arguments) {
+    default void error(Throwable exception, String format, Object... arguments) {
         error(MessageFormatter.format(format, arguments), exception);
     }
 }

@@ -12,11 +12,8 @@ public final class InternalLogger {
 
     /**
      * Writes a trace message.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void trace(final String format, final Object... arguments) {
+    public static void trace(String format, Object... arguments) {
         if (LOGGER.isLoggable(System.Logger.Level.TRACE)) {
             LOGGER.trace(format, arguments);
         }
@@ -24,33 +21,22 @@ public final class InternalLogger {
 
     /**
      * Writes a warning.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void warning(final String format, final Object... arguments) {
+    public static void warning(String format, Object... arguments) {
         LOGGER.warning(format, arguments);
     }
 
     /**
      * Writes a warning with the exception that caused it.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void warning(final Throwable exception, final String format, final Object... arguments) {
+    public static void warning(Throwable exception, String format, Object... arguments) {
         LOGGER.warning(exception, format, arguments);
     }
 
     /**
      * Writes an error with the exception that caused it.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void error(final Throwable exception, final String format, final Object... arguments) {
+    public static void error(Throwable exception, String format, Object... arguments) {
         LOGGER.error(exception, format, arguments);
     }
 }

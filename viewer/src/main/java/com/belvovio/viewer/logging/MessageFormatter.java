@@ -11,18 +11,18 @@ final class MessageFormatter {
      * Replaces each "{}" of the format with the next argument; surplus arguments are ignored and
      * placeholders without an argument stay as they are.
      */
-    static String format(final String format, final Object... arguments) {
+    static String format(String format, Object... arguments) {
         if (format == null) {
             return "null";
         }
         if (arguments == null || arguments.length == 0) {
             return format;
         }
-        final StringBuilder result = new StringBuilder(format.length() + 16 * arguments.length);
+        StringBuilder result = new StringBuilder(format.length() + 16 * arguments.length);
         int argumentIndex = 0;
         int position = 0;
         while (position < format.length()) {
-            final int placeholder = format.indexOf("{}", position);
+            int placeholder = format.indexOf("{}", position);
             if (placeholder < 0 || argumentIndex >= arguments.length) {
                 result.append(format, position, format.length());
                 break;
@@ -38,7 +38,7 @@ final class MessageFormatter {
      * Gets the exception passed as the last argument without a placeholder of its own, as in
      * {@code warning("Reading failed", ex)}; null when there is none.
      */
-    static Throwable trailingThrowable(final String format, final Object... arguments) {
+    static Throwable trailingThrowable(String format, Object... arguments) {
         if (arguments == null || arguments.length == 0 || !(arguments[arguments.length - 1] instanceof Throwable)) {
             return null;
         }
@@ -56,7 +56,7 @@ final class MessageFormatter {
     /**
      * Appends the class and message of an exception to a message.
      */
-    static String withException(final String message, final Throwable exception) {
+    static String withException(String message, Throwable exception) {
         if (exception == null) {
             return message;
         }

@@ -13,22 +13,22 @@ public final class NullLogger implements ILogger {
     }
 
     @Override
-    public void trace(final String message) {
+    public void trace(String message) {
     }
 
     @Override
-    public void debug(final String message) {
+    public void debug(String message) {
     }
 
     @Override
-    public void warning(final String message) {
+    public void warning(String message) {
     }
 
     @Override
-    public void warning(final String message, final Throwable exception) {
+    public void warning(String message, Throwable exception) {
     }
 
     @Override
-    public void error(final String message, final Throwable exception) {
+    public void error(String message, Throwable exception) {
     }
 }

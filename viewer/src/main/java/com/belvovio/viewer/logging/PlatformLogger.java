@@ -8,36 +8,36 @@ import java.lang.System.Logger.Level;
 final class PlatformLogger implements ILogger {
     private final System.Logger logger;
 
-    PlatformLogger(final String name) {
+    PlatformLogger(String name) {
         this.logger = System.getLogger(name);
     }
 
     @Override
-    public void trace(final String message) {
+    public void trace(String message) {
         this.logger.log(Level.TRACE, message);
     }
 
     @Override
-    public void debug(final String message) {
+    public void debug(String message) {
         this.logger.log(Level.DEBUG, message);
     }
 
     @Override
-    public void warning(final String message) {
+    public void warning(String message) {
         this.logger.log(Level.WARNING, message);
     }
 
     @Override
-    public void warning(final String message, final Throwable exception) {
+    public void warning(String message, Throwable exception) {
         this.logger.log(Level.WARNING, message, exception);
     }
 
     @Override
-    public void error(final String message, final Throwable exception) {
+    public void error(String message, Throwable exception) {
         this.logger.log(Level.ERROR, message, exception);
     }
 
-    boolean isLoggable(final Level level) {
+    boolean isLoggable(Level level) {
         return this.logger.isLoggable(level);
     }
 }

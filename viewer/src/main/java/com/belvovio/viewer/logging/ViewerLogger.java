@@ -12,11 +12,8 @@ public final class ViewerLogger {
 
     /**
      * Writes a trace message.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void trace(final String format, final Object... arguments) {
+    public static void trace(String format, Object... arguments) {
         if (LOGGER.isLoggable(System.Logger.Level.TRACE)) {
             LOGGER.trace(format, arguments);
         }
@@ -24,12 +21,8 @@ public final class ViewerLogger {
 
     /**
      * Writes a trace message with an exception.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void trace(final Throwable exception, final String format, final Object... arguments) {
+    public static void trace(Throwable exception, String format, Object... arguments) {
         if (LOGGER.isLoggable(System.Logger.Level.TRACE)) {
             LOGGER.trace(exception, format, arguments);
         }
@@ -37,11 +30,8 @@ public final class ViewerLogger {
 
     /**
      * Writes a debug message.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void debug(final String format, final Object... arguments) {
+    public static void debug(String format, Object... arguments) {
         if (LOGGER.isLoggable(System.Logger.Level.DEBUG)) {
             LOGGER.debug(format, arguments);
         }
@@ -49,12 +39,8 @@ public final class ViewerLogger {
 
     /**
      * Writes a debug message with an exception.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void debug(final Throwable exception, final String format, final Object... arguments) {
+    public static void debug(Throwable exception, String format, Object... arguments) {
         if (LOGGER.isLoggable(System.Logger.Level.DEBUG)) {
             LOGGER.debug(exception, format, arguments);
         }
@@ -62,43 +48,29 @@ public final class ViewerLogger {
 
     /**
      * Writes a warning.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void warning(final String format, final Object... arguments) {
+    public static void warning(String format, Object... arguments) {
         LOGGER.warning(format, arguments);
     }
 
     /**
      * Writes a warning with the exception that caused it.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void warning(final Throwable exception, final String format, final Object... arguments) {
+    public static void warning(Throwable exception, String format, Object... arguments) {
         LOGGER.warning(exception, format, arguments);
     }
 
     /**
      * Writes an error.
-     *
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void error(final String format, final Object... arguments) {
+    public static void error(String format, Object... arguments) {
         LOGGER.error(format, arguments);
     }
 
     /**
      * Writes an error with the exception that caused it.
-     *
-     * @param exception the exception.
-     * @param format    the message with placeholders.
-     * @param arguments the values of the placeholders.
      */
-    public static void error(final Throwable exception, final String format, final Object... arguments) {
+    public static void error(Throwable exception, String format, Object... arguments) {
         LOGGER.error(exception, format, arguments);
     }
 }

@@ -16,8 +16,6 @@ public class ArchiveOptions {
 
     /**
      * Gets the folder of the archive to render; null renders the root.
-     *
-     * @return the value.
      */
     public String getFolder() {
         return this.folder;
@@ -25,17 +23,13 @@ public class ArchiveOptions {
 
     /**
      * Sets the folder of the archive to render; null renders the root.
-     *
-     * @param folder the value.
      */
-    public void setFolder(final String folder) {
+    public void setFolder(String folder) {
         this.folder = folder;
     }
 
     /**
      * Gets the file name shown in the header of rendered pages.
-     *
-     * @return the value.
      */
     public FileName getFileName() {
         return this.fileName;
@@ -43,17 +37,13 @@ public class ArchiveOptions {
 
     /**
      * Sets the file name shown in the header of rendered pages.
-     *
-     * @param fileName the value.
      */
-    public void setFileName(final FileName fileName) {
+    public void setFileName(FileName fileName) {
         this.fileName = fileName;
     }
 
     /**
      * Gets the number of archive items on one page.
-     *
-     * @return the value.
      */
     public int getItemsPerPage() {
         return this.itemsPerPage;
@@ -61,10 +51,8 @@ public class ArchiveOptions {
 
     /**
      * Sets the number of archive items on one page.
-     *
-     * @param itemsPerPage the value.
      */
-    public void setItemsPerPage(final int itemsPerPage) {
+    public void setItemsPerPage(int itemsPerPage) {
         this.itemsPerPage = itemsPerPage;
     }
 }

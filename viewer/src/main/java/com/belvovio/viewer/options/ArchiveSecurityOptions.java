@@ -14,8 +14,6 @@ public class ArchiveSecurityOptions {
 
     /**
      * Gets the most entries an archive may hold; reading an archive with more fails.
-     *
-     * @return the value.
      */
     public long getMaxAllowedEntriesCount() {
         return this.maxAllowedEntriesCount;
@@ -23,10 +21,8 @@ public class ArchiveSecurityOptions {
 
     /**
      * Sets the most entries an archive may hold; reading an archive with more fails.
-     *
-     * @param maxAllowedEntriesCount the value.
      */
-    public void setMaxAllowedEntriesCount(final long maxAllowedEntriesCount) {
+    public void setMaxAllowedEntriesCount(long maxAllowedEntriesCount) {
         this.maxAllowedEntriesCount = maxAllowedEntriesCount;
     }
 }

@@ -36,8 +36,6 @@ public abstract class BaseViewOptions {
 
     /**
      * Tells whether CAD options were set.
-     *
-     * @return true after {@link #setCadOptions(CadOptions)} with a value.
      */
     public boolean hasCadOptions() {
         return this.cadOptionsSet;
@@ -45,8 +43,6 @@ public abstract class BaseViewOptions {
 
     /**
      * Tells whether e-mail options were set.
-     *
-     * @return true after {@link #setEmailOptions(EmailOptions)} with a value.
      */
     public boolean hasEmailOptions() {
         return this.emailOptionsSet;
@@ -54,8 +50,6 @@ public abstract class BaseViewOptions {
 
     /**
      * Gets the font used where a font of the document is missing; null keeps the renderers default.
-     *
-     * @return the value.
      */
     public String getDefaultFontName() {
         return this.defaultFontName;
@@ -63,17 +57,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the font used where a font of the document is missing; null keeps the renderers default.
-     *
-     * @param defaultFontName the value.
      */
-    public void setDefaultFontName(final String defaultFontName) {
+    public void setDefaultFontName(String defaultFontName) {
         this.defaultFontName = defaultFontName;
     }
 
     /**
      * Gets whether comments are rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderComments() {
         return this.renderComments;
@@ -81,17 +71,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether comments are rendered.
-     *
-     * @param renderComments the value.
      */
-    public void setRenderComments(final boolean renderComments) {
+    public void setRenderComments(boolean renderComments) {
         this.renderComments = renderComments;
     }
 
     /**
      * Gets whether notes of presentations are rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderNotes() {
         return this.renderNotes;
@@ -99,17 +85,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether notes of presentations are rendered.
-     *
-     * @param renderNotes the value.
      */
-    public void setRenderNotes(final boolean renderNotes) {
+    public void setRenderNotes(boolean renderNotes) {
         this.renderNotes = renderNotes;
     }
 
     /**
      * Gets whether hidden pages, sheets and slides are rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderHiddenPages() {
         return this.renderHiddenPages;
@@ -117,17 +99,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether hidden pages, sheets and slides are rendered.
-     *
-     * @param renderHiddenPages the value.
      */
-    public void setRenderHiddenPages(final boolean renderHiddenPages) {
+    public void setRenderHiddenPages(boolean renderHiddenPages) {
         this.renderHiddenPages = renderHiddenPages;
     }
 
     /**
      * Gets whether a document is rendered on one page.
-     *
-     * @return the value.
      */
     public boolean isRenderToSinglePage() {
         return this.renderToSinglePage;
@@ -135,17 +113,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether a document is rendered on one page.
-     *
-     * @param renderToSinglePage the value.
      */
-    public void setRenderToSinglePage(final boolean renderToSinglePage) {
+    public void setRenderToSinglePage(boolean renderToSinglePage) {
         this.renderToSinglePage = renderToSinglePage;
     }
 
     /**
      * Gets whether a document is rendered on one page; the name the renderers read.
-     *
-     * @return the value.
      */
     public boolean isIncludeMetadata() {
         return this.renderToSinglePage;
@@ -153,17 +127,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether a document is rendered on one page.
-     *
-     * @param includeMetadata the value.
      */
-    public void setIncludeMetadata(final boolean includeMetadata) {
+    public void setIncludeMetadata(boolean includeMetadata) {
         this.renderToSinglePage = includeMetadata;
     }
 
     /**
      * Gets whether formats without pages keep their original size instead of being paged.
-     *
-     * @return the value.
      */
     public boolean isUseOriginalSize() {
         return this.useOriginalSize;
@@ -171,17 +141,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether formats without pages keep their original size instead of being paged.
-     *
-     * @param useOriginalSize the value.
      */
-    public void setUseOriginalSize(final boolean useOriginalSize) {
+    public void setUseOriginalSize(boolean useOriginalSize) {
         this.useOriginalSize = useOriginalSize;
     }
 
     /**
      * Gets whether raster images in the output are compressed.
-     *
-     * @return the value.
      */
     public boolean isCompressImages() {
         return this.compressImages;
@@ -189,17 +155,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether raster images in the output are compressed.
-     *
-     * @param compressImages the value.
      */
-    public void setCompressImages(final boolean compressImages) {
+    public void setCompressImages(boolean compressImages) {
         this.compressImages = compressImages;
     }
 
     /**
      * Gets whether fonts are embedded in the output.
-     *
-     * @return the value.
      */
     public boolean isEmbedFonts() {
         return this.embedFonts;
@@ -207,17 +169,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets whether fonts are embedded in the output.
-     *
-     * @param embedFonts the value.
      */
-    public void setEmbedFonts(final boolean embedFonts) {
+    public void setEmbedFonts(boolean embedFonts) {
         this.embedFonts = embedFonts;
     }
 
     /**
      * Gets the options for rendering archives.
-     *
-     * @return the value.
      */
     public ArchiveOptions getArchiveOptions() {
         return this.archiveOptions;
@@ -225,17 +183,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering archives.
-     *
-     * @param archiveOptions the value.
      */
-    public void setArchiveOptions(final ArchiveOptions archiveOptions) {
+    public void setArchiveOptions(ArchiveOptions archiveOptions) {
         this.archiveOptions = archiveOptions == null ? new ArchiveOptions() : archiveOptions;
     }
 
     /**
      * Gets the options for rendering CAD drawings.
-     *
-     * @return the value.
      */
     public CadOptions getCadOptions() {
         return this.cadOptions;
@@ -243,18 +197,14 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering CAD drawings.
-     *
-     * @param cadOptions the value.
      */
-    public void setCadOptions(final CadOptions cadOptions) {
+    public void setCadOptions(CadOptions cadOptions) {
         this.cadOptions = cadOptions == null ? new CadOptions() : cadOptions;
         this.cadOptionsSet = cadOptions != null;
     }
 
     /**
      * Gets the options for rendering e-mail messages.
-     *
-     * @return the value.
      */
     public EmailOptions getEmailOptions() {
         return this.emailOptions;
@@ -262,18 +212,14 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering e-mail messages.
-     *
-     * @param emailOptions the value.
      */
-    public void setEmailOptions(final EmailOptions emailOptions) {
+    public void setEmailOptions(EmailOptions emailOptions) {
         this.emailOptions = emailOptions == null ? new EmailOptions() : emailOptions;
         this.emailOptionsSet = emailOptions != null;
     }
 
     /**
      * Gets the options for rendering mail stores.
-     *
-     * @return the value.
      */
     public MailStorageOptions getMailStorageOptions() {
         return this.mailStorageOptions;
@@ -281,17 +227,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering mail stores.
-     *
-     * @param mailStorageOptions the value.
      */
-    public void setMailStorageOptions(final MailStorageOptions mailStorageOptions) {
+    public void setMailStorageOptions(MailStorageOptions mailStorageOptions) {
         this.mailStorageOptions = mailStorageOptions == null ? new MailStorageOptions() : mailStorageOptions;
     }
 
     /**
      * Gets the options for rendering Outlook data files.
-     *
-     * @return the value.
      */
     public OutlookOptions getOutlookOptions() {
         return this.outlookOptions;
@@ -299,17 +241,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering Outlook data files.
-     *
-     * @param outlookOptions the value.
      */
-    public void setOutlookOptions(final OutlookOptions outlookOptions) {
+    public void setOutlookOptions(OutlookOptions outlookOptions) {
         this.outlookOptions = outlookOptions == null ? new OutlookOptions() : outlookOptions;
     }
 
     /**
      * Gets the options for rendering PDF documents.
-     *
-     * @return the value.
      */
     public PdfOptions getPdfOptions() {
         return this.pdfOptions;
@@ -317,17 +255,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering PDF documents.
-     *
-     * @param pdfOptions the value.
      */
-    public void setPdfOptions(final PdfOptions pdfOptions) {
+    public void setPdfOptions(PdfOptions pdfOptions) {
         this.pdfOptions = pdfOptions == null ? new PdfOptions() : pdfOptions;
     }
 
     /**
      * Gets the options for rendering presentations.
-     *
-     * @return the value.
      */
     public PresentationOptions getPresentationOptions() {
         return this.presentationOptions;
@@ -335,17 +269,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering presentations.
-     *
-     * @param presentationOptions the value.
      */
-    public void setPresentationOptions(final PresentationOptions presentationOptions) {
+    public void setPresentationOptions(PresentationOptions presentationOptions) {
         this.presentationOptions = presentationOptions == null ? new PresentationOptions() : presentationOptions;
     }
 
     /**
      * Gets the options for rendering project files.
-     *
-     * @return the value.
      */
     public ProjectManagementOptions getProjectManagementOptions() {
         return this.projectManagementOptions;
@@ -353,17 +283,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering project files.
-     *
-     * @param projectManagementOptions the value.
      */
-    public void setProjectManagementOptions(final ProjectManagementOptions projectManagementOptions) {
+    public void setProjectManagementOptions(ProjectManagementOptions projectManagementOptions) {
         this.projectManagementOptions = projectManagementOptions == null ? new ProjectManagementOptions() : projectManagementOptions;
     }
 
     /**
      * Gets the options for rendering spreadsheets.
-     *
-     * @return the value.
      */
     public SpreadsheetOptions getSpreadsheetOptions() {
         return this.spreadsheetOptions;
@@ -371,17 +297,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering spreadsheets.
-     *
-     * @param spreadsheetOptions the value.
      */
-    public void setSpreadsheetOptions(final SpreadsheetOptions spreadsheetOptions) {
+    public void setSpreadsheetOptions(SpreadsheetOptions spreadsheetOptions) {
         this.spreadsheetOptions = spreadsheetOptions == null ? new SpreadsheetOptions() : spreadsheetOptions;
     }
 
     /**
      * Gets the options for rendering text files.
-     *
-     * @return the value.
      */
     public TextOptions getTextOptions() {
         return this.textOptions;
@@ -389,17 +311,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering text files.
-     *
-     * @param textOptions the value.
      */
-    public void setTextOptions(final TextOptions textOptions) {
+    public void setTextOptions(TextOptions textOptions) {
         this.textOptions = textOptions == null ? new TextOptions() : textOptions;
     }
 
     /**
      * Gets the options for rendering Visio diagrams.
-     *
-     * @return the value.
      */
     public VisioRenderingOptions getVisioRenderingOptions() {
         return this.visioRenderingOptions;
@@ -407,17 +325,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering Visio diagrams.
-     *
-     * @param visioRenderingOptions the value.
      */
-    public void setVisioRenderingOptions(final VisioRenderingOptions visioRenderingOptions) {
+    public void setVisioRenderingOptions(VisioRenderingOptions visioRenderingOptions) {
         this.visioRenderingOptions = visioRenderingOptions == null ? new VisioRenderingOptions() : visioRenderingOptions;
     }
 
     /**
      * Gets the options for rendering web documents.
-     *
-     * @return the value.
      */
     public WebDocumentOptions getWebDocumentOptions() {
         return this.webDocumentOptions;
@@ -425,17 +339,13 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering web documents.
-     *
-     * @param webDocumentOptions the value.
      */
-    public void setWebDocumentOptions(final WebDocumentOptions webDocumentOptions) {
+    public void setWebDocumentOptions(WebDocumentOptions webDocumentOptions) {
         this.webDocumentOptions = webDocumentOptions == null ? new WebDocumentOptions() : webDocumentOptions;
     }
 
     /**
      * Gets the options for rendering word processing documents.
-     *
-     * @return the value.
      */
     public WordProcessingOptions getWordProcessingOptions() {
         return this.wordProcessingOptions;
@@ -443,10 +353,8 @@ public abstract class BaseViewOptions {
 
     /**
      * Sets the options for rendering word processing documents.
-     *
-     * @param wordProcessingOptions the value.
      */
-    public void setWordProcessingOptions(final WordProcessingOptions wordProcessingOptions) {
+    public void setWordProcessingOptions(WordProcessingOptions wordProcessingOptions) {
         this.wordProcessingOptions = wordProcessingOptions == null ? new WordProcessingOptions() : wordProcessingOptions;
     }
 }

@@ -28,8 +28,6 @@ public class CadOptions {
 
     /**
      * Gets the scale factor applied to the drawing size; 0 keeps the size.
-     *
-     * @return the value.
      */
     public float getScaleFactor() {
         return this.scaleFactor;
@@ -37,17 +35,13 @@ public class CadOptions {
 
     /**
      * Sets the scale factor applied to the drawing size; 0 keeps the size.
-     *
-     * @param scaleFactor the value.
      */
-    public void setScaleFactor(final float scaleFactor) {
+    public void setScaleFactor(float scaleFactor) {
         this.scaleFactor = scaleFactor;
     }
 
     /**
      * Gets the width of the output in pixels; 0 derives it from the drawing.
-     *
-     * @return the value.
      */
     public int getWidth() {
         return this.width;
@@ -55,17 +49,13 @@ public class CadOptions {
 
     /**
      * Sets the width of the output in pixels; 0 derives it from the drawing.
-     *
-     * @param width the value.
      */
-    public void setWidth(final int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
     /**
      * Gets the height of the output in pixels; 0 derives it from the drawing.
-     *
-     * @return the value.
      */
     public int getHeight() {
         return this.height;
@@ -73,17 +63,13 @@ public class CadOptions {
 
     /**
      * Sets the height of the output in pixels; 0 derives it from the drawing.
-     *
-     * @param height the value.
      */
-    public void setHeight(final int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
     /**
      * Gets the background colour.
-     *
-     * @return the value.
      */
     public Color getBackgroundColor() {
         return this.backgroundColor;
@@ -91,17 +77,13 @@ public class CadOptions {
 
     /**
      * Sets the background colour.
-     *
-     * @param backgroundColor the value.
      */
-    public void setBackgroundColor(final Color backgroundColor) {
+    public void setBackgroundColor(Color backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
 
     /**
      * Gets the name of the layout to render; null renders the model.
-     *
-     * @return the value.
      */
     public String getLayoutName() {
         return this.layoutName;
@@ -109,17 +91,13 @@ public class CadOptions {
 
     /**
      * Sets the name of the layout to render; null renders the model.
-     *
-     * @param layoutName the value.
      */
-    public void setLayoutName(final String layoutName) {
+    public void setLayoutName(String layoutName) {
         this.layoutName = layoutName;
     }
 
     /**
      * Gets the path of the plotter configuration (PC3) file.
-     *
-     * @return the value.
      */
     public String getPc3File() {
         return this.pc3File;
@@ -127,17 +105,13 @@ public class CadOptions {
 
     /**
      * Sets the path of the plotter configuration (PC3) file.
-     *
-     * @param pc3File the value.
      */
-    public void setPc3File(final String pc3File) {
+    public void setPc3File(String pc3File) {
         this.pc3File = pc3File;
     }
 
     /**
      * Gets whether all layouts are rendered, one per page.
-     *
-     * @return the value.
      */
     public boolean isRenderLayouts() {
         return this.renderLayouts;
@@ -145,17 +119,13 @@ public class CadOptions {
 
     /**
      * Sets whether all layouts are rendered, one per page.
-     *
-     * @param renderLayouts the value.
      */
-    public void setRenderLayouts(final boolean renderLayouts) {
+    public void setRenderLayouts(boolean renderLayouts) {
         this.renderLayouts = renderLayouts;
     }
 
     /**
      * Gets the layers to render; empty renders all.
-     *
-     * @return the value.
      */
     public List<Layer> getLayers() {
         return this.layers;
@@ -163,17 +133,13 @@ public class CadOptions {
 
     /**
      * Sets the layers to render; empty renders all.
-     *
-     * @param layers the value.
      */
-    public void setLayers(final List<Layer> layers) {
+    public void setLayers(List<Layer> layers) {
         this.layers = layers;
     }
 
     /**
      * Gets the tiles to split the drawing into, one per page.
-     *
-     * @return the value.
      */
     public List<Tile> getTiles() {
         return this.tiles;
@@ -181,10 +147,8 @@ public class CadOptions {
 
     /**
      * Sets the tiles to split the drawing into, one per page.
-     *
-     * @param tiles the value.
      */
-    public void setTiles(final List<Tile> tiles) {
+    public void setTiles(List<Tile> tiles) {
         this.tiles = tiles;
     }
 }

@@ -10,8 +10,6 @@ public final class DefaultViewOptions extends BaseViewOptions {
 
     /**
      * Creates options with every setting at its default.
-     *
-     * @return the options.
      */
     public static DefaultViewOptions create() {
         return new DefaultViewOptions();

@@ -21,8 +21,6 @@ public class EmailOptions {
 
     /**
      * Gets the page size; UNSPECIFIED renders the message on one page.
-     *
-     * @return the value.
      */
     public PageSize getPageSize() {
         return this.pageSize;
@@ -30,17 +28,13 @@ public class EmailOptions {
 
     /**
      * Sets the page size; UNSPECIFIED renders the message on one page.
-     *
-     * @param pageSize the value.
      */
-    public void setPageSize(final PageSize pageSize) {
+    public void setPageSize(PageSize pageSize) {
         this.pageSize = pageSize;
     }
 
     /**
      * Gets the texts that replace the names of message header fields.
-     *
-     * @return the value.
      */
     public Map<Field, String> getFieldTextMap() {
         return this.fieldTextMap;
@@ -48,8 +42,6 @@ public class EmailOptions {
 
     /**
      * Gets the format of dates in the message header; null keeps the default.
-     *
-     * @return the value.
      */
     public String getDateTimeFormat() {
         return this.dateTimeFormat;
@@ -57,17 +49,13 @@ public class EmailOptions {
 
     /**
      * Sets the format of dates in the message header; null keeps the default.
-     *
-     * @param dateTimeFormat the value.
      */
-    public void setDateTimeFormat(final String dateTimeFormat) {
+    public void setDateTimeFormat(String dateTimeFormat) {
         this.dateTimeFormat = dateTimeFormat;
     }
 
     /**
      * Gets the time zone of dates in the message header; null keeps the one of the message.
-     *
-     * @return the value.
      */
     public TimeZone getTimeZoneOffset() {
         return this.timeZoneOffset;
@@ -75,10 +63,8 @@ public class EmailOptions {
 
     /**
      * Sets the time zone of dates in the message header; null keeps the one of the message.
-     *
-     * @param timeZoneOffset the value.
      */
-    public void setTimeZoneOffset(final TimeZone timeZoneOffset) {
+    public void setTimeZoneOffset(TimeZone timeZoneOffset) {
         this.timeZoneOffset = timeZoneOffset;
     }
 }

@@ -31,14 +31,12 @@ public enum Field {
 
     private final String name;
 
-    Field(final String name) {
+    Field(String name) {
         this.name = name;
     }
 
     /**
      * Gets the name of the field as the message header shows it.
-     *
-     * @return the name.
      */
     public String getName() {
         return this.name;

@@ -18,10 +18,8 @@ public final class FileName {
 
     /**
      * Creates a file name with a given text.
-     *
-     * @param text the text.
      */
-    public FileName(final String text) {
+    public FileName(String text) {
         if (text == null) {
             throw new IllegalArgumentException("text");
         }
@@ -30,8 +28,6 @@ public final class FileName {
 
     /**
      * Gets the text.
-     *
-     * @return the text.
      */
     public String getText() {
         return this.text;

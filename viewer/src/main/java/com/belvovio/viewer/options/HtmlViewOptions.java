@@ -29,8 +29,8 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     private final ResourceStreamFactory resourceStreamFactory;
     private final boolean embedded;
 
-    private HtmlViewOptions(final PageStreamFactory pageStreamFactory, final ResourceStreamFactory resourceStreamFactory,
-                            final boolean embedded) {
+    private HtmlViewOptions(PageStreamFactory pageStreamFactory, ResourceStreamFactory resourceStreamFactory,
+                            boolean embedded) {
         if (pageStreamFactory == null) {
             throw new IllegalArgumentException("pageStreamFactory");
         }
@@ -43,12 +43,10 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     }
 
     /**
-     * Creates options that embed the resources in the pages and write the pages to files.
-     *
-     * @param pageFilePathFormat the format of the paths of the pages, where {0} is the page number.
-     * @return the options.
+     * Creates options that embed the resources in the pages and write the pages to files. In the
+     * path format of the pages {0} is the page number.
      */
-    public static HtmlViewOptions forEmbeddedResources(final String pageFilePathFormat) {
+    public static HtmlViewOptions forEmbeddedResources(String pageFilePathFormat) {
         if (pageFilePathFormat == null || pageFilePathFormat.isEmpty()) {
             throw new IllegalArgumentException("pageFilePathFormat");
         }
@@ -58,26 +56,19 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     /**
      * Creates options that embed the resources in the pages and write the pages through a stream
      * factory.
-     *
-     * @param pageStreamFactory the factory of the page streams.
-     * @return the options.
      */
-    public static HtmlViewOptions forEmbeddedResources(final PageStreamFactory pageStreamFactory) {
+    public static HtmlViewOptions forEmbeddedResources(PageStreamFactory pageStreamFactory) {
         return new HtmlViewOptions(pageStreamFactory, null, true);
     }
 
     /**
-     * Creates options that write the pages and their resources to files.
-     *
-     * @param pageFilePathFormat     the format of the paths of the pages, where {0} is the page number.
-     * @param resourceFilePathFormat the format of the paths of the resources, where {0} is the page
-     *                               number and {1} the resource file name.
-     * @param resourceUrlFormat      the format of the URLs of the resources in the pages, with the
-     *                               same placeholders.
-     * @return the options.
+     * Creates options that write the pages and their resources to files. In the path format of the
+     * pages {0} is the page number. In the path format of the resources {0} is the page number and
+     * {1} the resource file name; the URL format of the resources in the pages has the same
+     * placeholders.
      */
-    public static HtmlViewOptions forExternalResources(final String pageFilePathFormat, final String resourceFilePathFormat,
-                                                       final String resourceUrlFormat) {
+    public static HtmlViewOptions forExternalResources(String pageFilePathFormat, String resourceFilePathFormat,
+                                                       String resourceUrlFormat) {
         if (pageFilePathFormat == null || pageFilePathFormat.isEmpty()) {
             throw new IllegalArgumentException("pageFilePathFormat");
         }
@@ -93,20 +84,14 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Creates options that write the pages and their resources through stream factories.
-     *
-     * @param pageStreamFactory     the factory of the page streams.
-     * @param resourceStreamFactory the factory of the resource streams.
-     * @return the options.
      */
-    public static HtmlViewOptions forExternalResources(final PageStreamFactory pageStreamFactory,
-                                                       final ResourceStreamFactory resourceStreamFactory) {
+    public static HtmlViewOptions forExternalResources(PageStreamFactory pageStreamFactory,
+                                                       ResourceStreamFactory resourceStreamFactory) {
         return new HtmlViewOptions(pageStreamFactory, resourceStreamFactory, false);
     }
 
     /**
      * Gets the factory of the page streams.
-     *
-     * @return the factory.
      */
     public PageStreamFactory getPageStreamFactory() {
         return this.pageStreamFactory;
@@ -115,8 +100,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
     /**
      * Gets the factory of the resource streams; a {@link NullResourceStreamFactory} when the
      * resources are embedded.
-     *
-     * @return the factory.
      */
     public ResourceStreamFactory getResourceStreamFactory() {
         return this.resourceStreamFactory;
@@ -124,8 +107,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Tells whether the resources are embedded in the pages.
-     *
-     * @return true for embedded resources.
      */
     public boolean isEmbedded() {
         return this.embedded;
@@ -133,8 +114,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Tells whether the resources are written apart from the pages.
-     *
-     * @return true for external resources.
      */
     public boolean isExternal() {
         return !this.embedded;
@@ -142,8 +121,6 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Same as {@link #getImageMaxWidth()}.
-     *
-     * @return the maximal width.
      */
     @Override
     public int getMaxWidth() {
@@ -152,18 +129,14 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Same as {@link #setImageMaxWidth(int)}.
-     *
-     * @param maxWidth the maximal width.
      */
     @Override
-    public void setMaxWidth(final int maxWidth) {
+    public void setMaxWidth(int maxWidth) {
         setImageMaxWidth(maxWidth);
     }
 
     /**
      * Same as {@link #getImageMaxHeight()}.
-     *
-     * @return the maximal height.
      */
     @Override
     public int getMaxHeight() {
@@ -172,18 +145,14 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Same as {@link #setImageMaxHeight(int)}.
-     *
-     * @param maxHeight the maximal height.
      */
     @Override
-    public void setMaxHeight(final int maxHeight) {
+    public void setMaxHeight(int maxHeight) {
         setImageMaxHeight(maxHeight);
     }
 
     /**
      * Gets the width of images that image documents are rendered to, in pixels; 0 keeps the width.
-     *
-     * @return the value.
      */
     public int getImageWidth() {
         return this.imageWidth;
@@ -191,17 +160,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the width of images that image documents are rendered to, in pixels; 0 keeps the width.
-     *
-     * @param imageWidth the value.
      */
-    public void setImageWidth(final int imageWidth) {
+    public void setImageWidth(int imageWidth) {
         this.imageWidth = imageWidth;
     }
 
     /**
      * Gets the height of images that image documents are rendered to, in pixels; 0 keeps the height.
-     *
-     * @return the value.
      */
     public int getImageHeight() {
         return this.imageHeight;
@@ -209,17 +174,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the height of images that image documents are rendered to, in pixels; 0 keeps the height.
-     *
-     * @param imageHeight the value.
      */
-    public void setImageHeight(final int imageHeight) {
+    public void setImageHeight(int imageHeight) {
         this.imageHeight = imageHeight;
     }
 
     /**
      * Gets the maximal width of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getImageMaxWidth() {
         return this.imageMaxWidth;
@@ -227,17 +188,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the maximal width of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @param imageMaxWidth the value.
      */
-    public void setImageMaxWidth(final int imageMaxWidth) {
+    public void setImageMaxWidth(int imageMaxWidth) {
         this.imageMaxWidth = imageMaxWidth;
     }
 
     /**
      * Gets the maximal height of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getImageMaxHeight() {
         return this.imageMaxHeight;
@@ -245,17 +202,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the maximal height of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @param imageMaxHeight the value.
      */
-    public void setImageMaxHeight(final int imageMaxHeight) {
+    public void setImageMaxHeight(int imageMaxHeight) {
         this.imageMaxHeight = imageMaxHeight;
     }
 
     /**
      * Gets whether fonts are left out of the output.
-     *
-     * @return the value.
      */
     public boolean isExcludeFonts() {
         return this.excludeFonts;
@@ -263,17 +216,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether fonts are left out of the output.
-     *
-     * @param excludeFonts the value.
      */
-    public void setExcludeFonts(final boolean excludeFonts) {
+    public void setExcludeFonts(boolean excludeFonts) {
         this.excludeFonts = excludeFonts;
     }
 
     /**
      * Gets the names of the fonts left out of the output.
-     *
-     * @return the value.
      */
     public List<String> getFontsToExclude() {
         return this.fontsToExclude;
@@ -281,17 +230,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the names of the fonts left out of the output.
-     *
-     * @param fontsToExclude the value.
      */
-    public void setFontsToExclude(final List<String> fontsToExclude) {
+    public void setFontsToExclude(List<String> fontsToExclude) {
         this.fontsToExclude = fontsToExclude;
     }
 
     /**
      * Gets whether the pages adapt to the width of the screen.
-     *
-     * @return the value.
      */
     public boolean isRenderResponsive() {
         return this.renderResponsive;
@@ -299,17 +244,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether the pages adapt to the width of the screen.
-     *
-     * @param renderResponsive the value.
      */
-    public void setRenderResponsive(final boolean renderResponsive) {
+    public void setRenderResponsive(boolean renderResponsive) {
         this.renderResponsive = renderResponsive;
     }
 
     /**
      * Gets whether the HTML and CSS of the pages are minified.
-     *
-     * @return the value.
      */
     public boolean isMinify() {
         return this.minify;
@@ -317,17 +258,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether the HTML and CSS of the pages are minified.
-     *
-     * @param minify the value.
      */
-    public void setMinify(final boolean minify) {
+    public void setMinify(boolean minify) {
         this.minify = minify;
     }
 
     /**
      * Gets whether the output is optimized for printing.
-     *
-     * @return the value.
      */
     public boolean isForPrinting() {
         return this.forPrinting;
@@ -335,17 +272,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether the output is optimized for printing.
-     *
-     * @param forPrinting the value.
      */
-    public void setForPrinting(final boolean forPrinting) {
+    public void setForPrinting(boolean forPrinting) {
         this.forPrinting = forPrinting;
     }
 
     /**
      * Gets whether web documents render all their pages.
-     *
-     * @return the value.
      */
     public boolean isRenderAllPages() {
         return this.renderAllPages;
@@ -353,17 +286,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether web documents render all their pages.
-     *
-     * @param renderAllPages the value.
      */
-    public void setRenderAllPages(final boolean renderAllPages) {
+    public void setRenderAllPages(boolean renderAllPages) {
         this.renderAllPages = renderAllPages;
     }
 
     /**
      * Gets whether each page holds the whole document instead of one page.
-     *
-     * @return the value.
      */
     public boolean isRenderWholeDocument() {
         return this.renderWholeDocument;
@@ -371,17 +300,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether each page holds the whole document instead of one page.
-     *
-     * @param renderWholeDocument the value.
      */
-    public void setRenderWholeDocument(final boolean renderWholeDocument) {
+    public void setRenderWholeDocument(boolean renderWholeDocument) {
         this.renderWholeDocument = renderWholeDocument;
     }
 
     /**
      * Gets whether the document is rendered on one page.
-     *
-     * @return the value.
      */
     public boolean isRenderSinglePage() {
         return this.isRenderToSinglePage();
@@ -389,17 +314,13 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether the document is rendered on one page.
-     *
-     * @param renderSinglePage the value.
      */
-    public void setRenderSinglePage(final boolean renderSinglePage) {
+    public void setRenderSinglePage(boolean renderSinglePage) {
         this.setRenderToSinglePage(renderSinglePage);
     }
 
     /**
      * Gets whether archives render only their first page.
-     *
-     * @return the value.
      */
     public boolean isFirstPageOnly() {
         return this.firstPageOnly;
@@ -407,10 +328,8 @@ public class HtmlViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether archives render only their first page.
-     *
-     * @param firstPageOnly the value.
      */
-    public void setFirstPageOnly(final boolean firstPageOnly) {
+    public void setFirstPageOnly(boolean firstPageOnly) {
         this.firstPageOnly = firstPageOnly;
     }
 }

@@ -19,14 +19,12 @@ public enum ImageQuality {
 
     private final int imageQuality;
 
-    ImageQuality(final int imageQuality) {
+    ImageQuality(int imageQuality) {
         this.imageQuality = imageQuality;
     }
 
     /**
      * Gets the resolution that page images are drawn at.
-     *
-     * @return the resolution in dots per inch.
      */
     public int getImageQuality() {
         return this.imageQuality;

@@ -17,12 +17,10 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
     private final PageStreamFactory pageStreamFactory;
 
     /**
-     * Creates options that write the pages to files.
-     *
-     * @param pageFilePathFormat the format of the paths of the pages, where {0} is the page number,
-     *                           for example "page_{0}.jpg".
+     * Creates options that write the pages to files. In the path format of the pages {0} is the
+     * page number, for example "page_{0}.jpg".
      */
-    public JpgViewOptions(final String pageFilePathFormat) {
+    public JpgViewOptions(String pageFilePathFormat) {
         if (pageFilePathFormat == null || pageFilePathFormat.isEmpty()) {
             throw new IllegalArgumentException("pageFilePathFormat");
         }
@@ -31,10 +29,8 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Creates options that write the pages through a stream factory.
-     *
-     * @param pageStreamFactory the factory of the page streams.
      */
-    public JpgViewOptions(final PageStreamFactory pageStreamFactory) {
+    public JpgViewOptions(PageStreamFactory pageStreamFactory) {
         if (pageStreamFactory == null) {
             throw new IllegalArgumentException("pageStreamFactory");
         }
@@ -43,8 +39,6 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Gets the factory of the page streams.
-     *
-     * @return the factory.
      */
     public PageStreamFactory getPageStreamFactory() {
         return this.pageStreamFactory;
@@ -52,8 +46,6 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Gets the width of rendered images in pixels; 0 keeps the width of the page.
-     *
-     * @return the value.
      */
     public int getWidth() {
         return this.width;
@@ -61,17 +53,13 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the width of rendered images in pixels; 0 keeps the width of the page.
-     *
-     * @param width the value.
      */
-    public void setWidth(final int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
     /**
      * Gets the height of rendered images in pixels; 0 keeps the height of the page.
-     *
-     * @return the value.
      */
     public int getHeight() {
         return this.height;
@@ -79,17 +67,13 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the height of rendered images in pixels; 0 keeps the height of the page.
-     *
-     * @param height the value.
      */
-    public void setHeight(final int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
     /**
      * Gets the maximal width of rendered images in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getMaxWidth() {
         return this.maxWidth;
@@ -97,17 +81,13 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the maximal width of rendered images in pixels; 0 for no limit.
-     *
-     * @param maxWidth the value.
      */
-    public void setMaxWidth(final int maxWidth) {
+    public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
     }
 
     /**
      * Gets the maximal height of rendered images in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getMaxHeight() {
         return this.maxHeight;
@@ -115,17 +95,13 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the maximal height of rendered images in pixels; 0 for no limit.
-     *
-     * @param maxHeight the value.
      */
-    public void setMaxHeight(final int maxHeight) {
+    public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
     }
 
     /**
      * Gets whether the text of the pages is extracted along with the images.
-     *
-     * @return the value.
      */
     public boolean isExtractText() {
         return this.extractText;
@@ -133,17 +109,13 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether the text of the pages is extracted along with the images.
-     *
-     * @param extractText the value.
      */
-    public void setExtractText(final boolean extractText) {
+    public void setExtractText(boolean extractText) {
         this.extractText = extractText;
     }
 
     /**
      * Gets the JPEG quality, 1 to 100.
-     *
-     * @return the value.
      */
     public byte getQuality() {
         return this.quality;
@@ -151,10 +123,8 @@ public class JpgViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the JPEG quality, 1 to 100.
-     *
-     * @param quality the value.
      */
-    public void setQuality(final byte quality) {
+    public void setQuality(byte quality) {
         if (quality < 1 || quality > 100) {
             throw new IllegalArgumentException("quality must be between 1 and 100.");
         }

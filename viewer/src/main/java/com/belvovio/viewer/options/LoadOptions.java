@@ -26,28 +26,21 @@ public class LoadOptions {
 
     /**
      * Creates options for a document of a known type.
-     *
-     * @param fileType the file type.
      */
-    public LoadOptions(final FileType fileType) {
+    public LoadOptions(FileType fileType) {
         this.fileType = fileType == null ? FileType.UNKNOWN : fileType;
     }
 
     /**
      * Creates options for an encrypted document of a known type.
-     *
-     * @param fileType the file type.
-     * @param password the password.
      */
-    public LoadOptions(final FileType fileType, final String password) {
+    public LoadOptions(FileType fileType, String password) {
         this(fileType);
         this.password = password;
     }
 
     /**
      * Gets the file type; UNKNOWN detects it from the extension or the content.
-     *
-     * @return the value.
      */
     public FileType getFileType() {
         return this.fileType;
@@ -55,17 +48,13 @@ public class LoadOptions {
 
     /**
      * Sets the file type; UNKNOWN detects it from the extension or the content.
-     *
-     * @param fileType the value.
      */
-    public void setFileType(final FileType fileType) {
+    public void setFileType(FileType fileType) {
         this.fileType = fileType;
     }
 
     /**
      * Gets the password of an encrypted document.
-     *
-     * @return the value.
      */
     public String getPassword() {
         return this.password;
@@ -73,17 +62,13 @@ public class LoadOptions {
 
     /**
      * Sets the password of an encrypted document.
-     *
-     * @param password the value.
      */
-    public void setPassword(final String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
     /**
      * Gets the charset of text documents.
-     *
-     * @return the value.
      */
     public Charset getCharset() {
         return this.charset;
@@ -91,17 +76,13 @@ public class LoadOptions {
 
     /**
      * Sets the charset of text documents.
-     *
-     * @param charset the value.
      */
-    public void setCharset(final Charset charset) {
+    public void setCharset(Charset charset) {
         this.charset = charset;
     }
 
     /**
      * Gets whether the charset of text documents is detected from their content.
-     *
-     * @return the value.
      */
     public boolean isDetectCharset() {
         return this.detectCharset;
@@ -109,17 +90,13 @@ public class LoadOptions {
 
     /**
      * Sets whether the charset of text documents is detected from their content.
-     *
-     * @param detectCharset the value.
      */
-    public void setDetectCharset(final boolean detectCharset) {
+    public void setDetectCharset(boolean detectCharset) {
         this.detectCharset = detectCharset;
     }
 
     /**
      * Gets the timeout in milliseconds for loading external resources of a document.
-     *
-     * @return the value.
      */
     public int getResourceLoadingTimeout() {
         return this.resourceLoadingTimeout;
@@ -127,17 +104,13 @@ public class LoadOptions {
 
     /**
      * Sets the timeout in milliseconds for loading external resources of a document.
-     *
-     * @param resourceLoadingTimeout the value.
      */
-    public void setResourceLoadingTimeout(final int resourceLoadingTimeout) {
+    public void setResourceLoadingTimeout(int resourceLoadingTimeout) {
         this.resourceLoadingTimeout = resourceLoadingTimeout;
     }
 
     /**
      * Gets the timeout in milliseconds for connecting to a URL the document is loaded from.
-     *
-     * @return the value.
      */
     public int getUrlConnectTimeout() {
         return this.urlConnectTimeout;
@@ -145,17 +118,13 @@ public class LoadOptions {
 
     /**
      * Sets the timeout in milliseconds for connecting to a URL the document is loaded from.
-     *
-     * @param urlConnectTimeout the value.
      */
-    public void setUrlConnectTimeout(final int urlConnectTimeout) {
+    public void setUrlConnectTimeout(int urlConnectTimeout) {
         this.urlConnectTimeout = urlConnectTimeout;
     }
 
     /**
      * Gets the timeout in milliseconds for reading from a URL the document is loaded from.
-     *
-     * @return the value.
      */
     public int getUrlReadTimeout() {
         return this.urlReadTimeout;
@@ -163,17 +132,13 @@ public class LoadOptions {
 
     /**
      * Sets the timeout in milliseconds for reading from a URL the document is loaded from.
-     *
-     * @param urlReadTimeout the value.
      */
-    public void setUrlReadTimeout(final int urlReadTimeout) {
+    public void setUrlReadTimeout(int urlReadTimeout) {
         this.urlReadTimeout = urlReadTimeout;
     }
 
     /**
      * Gets the limits that guard against archive bombs.
-     *
-     * @return the value.
      */
     public ArchiveSecurityOptions getArchiveSecurityOptions() {
         return this.archiveSecurityOptions;
@@ -181,10 +146,8 @@ public class LoadOptions {
 
     /**
      * Sets the limits that guard against archive bombs.
-     *
-     * @param archiveSecurityOptions the value.
      */
-    public void setArchiveSecurityOptions(final ArchiveSecurityOptions archiveSecurityOptions) {
+    public void setArchiveSecurityOptions(ArchiveSecurityOptions archiveSecurityOptions) {
         this.archiveSecurityOptions = archiveSecurityOptions;
     }
 }

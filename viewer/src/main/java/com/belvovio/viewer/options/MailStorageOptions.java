@@ -16,8 +16,6 @@ public class MailStorageOptions {
 
     /**
      * Gets the most messages rendered; 0 renders all.
-     *
-     * @return the value.
      */
     public int getMaxItems() {
         return this.maxItems;
@@ -25,17 +23,13 @@ public class MailStorageOptions {
 
     /**
      * Sets the most messages rendered; 0 renders all.
-     *
-     * @param maxItems the value.
      */
-    public void setMaxItems(final int maxItems) {
+    public void setMaxItems(int maxItems) {
         this.maxItems = maxItems;
     }
 
     /**
      * Gets the text that rendered messages contain; null renders all.
-     *
-     * @return the value.
      */
     public String getTextFilter() {
         return this.textFilter;
@@ -43,17 +37,13 @@ public class MailStorageOptions {
 
     /**
      * Sets the text that rendered messages contain; null renders all.
-     *
-     * @param textFilter the value.
      */
-    public void setTextFilter(final String textFilter) {
+    public void setTextFilter(String textFilter) {
         this.textFilter = textFilter;
     }
 
     /**
      * Gets the address that rendered messages are from or to; null renders all.
-     *
-     * @return the value.
      */
     public String getAddressFilter() {
         return this.addressFilter;
@@ -61,10 +51,8 @@ public class MailStorageOptions {
 
     /**
      * Sets the address that rendered messages are from or to; null renders all.
-     *
-     * @param addressFilter the value.
      */
-    public void setAddressFilter(final String addressFilter) {
+    public void setAddressFilter(String addressFilter) {
         this.addressFilter = addressFilter;
     }
 }

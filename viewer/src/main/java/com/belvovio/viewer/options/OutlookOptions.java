@@ -17,8 +17,6 @@ public class OutlookOptions {
 
     /**
      * Gets the folder to render; null renders the root.
-     *
-     * @return the value.
      */
     public String getFolder() {
         return this.folder;
@@ -26,17 +24,13 @@ public class OutlookOptions {
 
     /**
      * Sets the folder to render; null renders the root.
-     *
-     * @param folder the value.
      */
-    public void setFolder(final String folder) {
+    public void setFolder(String folder) {
         this.folder = folder;
     }
 
     /**
      * Gets the most messages rendered from one folder; 0 renders all.
-     *
-     * @return the value.
      */
     public int getMaxItemsInFolder() {
         return this.maxItemsInFolder;
@@ -44,17 +38,13 @@ public class OutlookOptions {
 
     /**
      * Sets the most messages rendered from one folder; 0 renders all.
-     *
-     * @param maxItemsInFolder the value.
      */
-    public void setMaxItemsInFolder(final int maxItemsInFolder) {
+    public void setMaxItemsInFolder(int maxItemsInFolder) {
         this.maxItemsInFolder = maxItemsInFolder;
     }
 
     /**
      * Gets the text that rendered messages contain; null renders all.
-     *
-     * @return the value.
      */
     public String getTextFilter() {
         return this.textFilter;
@@ -62,17 +52,13 @@ public class OutlookOptions {
 
     /**
      * Sets the text that rendered messages contain; null renders all.
-     *
-     * @param textFilter the value.
      */
-    public void setTextFilter(final String textFilter) {
+    public void setTextFilter(String textFilter) {
         this.textFilter = textFilter;
     }
 
     /**
      * Gets the address that rendered messages are from or to; null renders all.
-     *
-     * @return the value.
      */
     public String getAddressFilter() {
         return this.addressFilter;
@@ -80,10 +66,8 @@ public class OutlookOptions {
 
     /**
      * Sets the address that rendered messages are from or to; null renders all.
-     *
-     * @param addressFilter the value.
      */
-    public void setAddressFilter(final String addressFilter) {
+    public void setAddressFilter(String addressFilter) {
         this.addressFilter = addressFilter;
     }
 }

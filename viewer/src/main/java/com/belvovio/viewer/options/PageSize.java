@@ -39,9 +39,7 @@ public enum PageSize {
 
     /**
      * Gets the code of the size in the project renderer: its position in this list after
-     * {@link #UNSPECIFIED}.
-     *
-     * @return the code; -1 for {@link #UNSPECIFIED}.
+     * {@link #UNSPECIFIED}, which gives -1.
      */
     public int toEngineValue() {
         return ordinal() - 1;

@@ -29,8 +29,6 @@ public class PdfOptimizationOptions {
 
     /**
      * Gets whether the PDF is linearized for fast web view.
-     *
-     * @return the value.
      */
     public boolean isLinearize() {
         return this.linearize;
@@ -38,17 +36,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether the PDF is linearized for fast web view.
-     *
-     * @param linearize the value.
      */
-    public void setLinearize(final boolean linearize) {
+    public void setLinearize(boolean linearize) {
         this.linearize = linearize;
     }
 
     /**
      * Gets whether annotations are removed.
-     *
-     * @return the value.
      */
     public boolean isRemoveAnnotations() {
         return this.removeAnnotations;
@@ -56,17 +50,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether annotations are removed.
-     *
-     * @param removeAnnotations the value.
      */
-    public void setRemoveAnnotations(final boolean removeAnnotations) {
+    public void setRemoveAnnotations(boolean removeAnnotations) {
         this.removeAnnotations = removeAnnotations;
     }
 
     /**
      * Gets whether form fields are flattened.
-     *
-     * @return the value.
      */
     public boolean isRemoveFormFields() {
         return this.removeFormFields;
@@ -74,17 +64,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether form fields are flattened.
-     *
-     * @param removeFormFields the value.
      */
-    public void setRemoveFormFields(final boolean removeFormFields) {
+    public void setRemoveFormFields(boolean removeFormFields) {
         this.removeFormFields = removeFormFields;
     }
 
     /**
      * Gets whether colours are converted to gray.
-     *
-     * @return the value.
      */
     public boolean isConvertToGrayScale() {
         return this.convertToGrayScale;
@@ -92,17 +78,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether colours are converted to gray.
-     *
-     * @param convertToGrayScale the value.
      */
-    public void setConvertToGrayScale(final boolean convertToGrayScale) {
+    public void setConvertToGrayScale(boolean convertToGrayScale) {
         this.convertToGrayScale = convertToGrayScale;
     }
 
     /**
      * Gets whether fonts are subset to the glyphs used.
-     *
-     * @return the value.
      */
     public boolean isSubsetFonts() {
         return this.subsetFonts;
@@ -110,17 +92,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether fonts are subset to the glyphs used.
-     *
-     * @param subsetFonts the value.
      */
-    public void setSubsetFonts(final boolean subsetFonts) {
+    public void setSubsetFonts(boolean subsetFonts) {
         this.subsetFonts = subsetFonts;
     }
 
     /**
      * Gets whether images are compressed.
-     *
-     * @return the value.
      */
     public boolean isCompressImages() {
         return this.compressImages;
@@ -128,17 +106,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether images are compressed.
-     *
-     * @param compressImages the value.
      */
-    public void setCompressImages(final boolean compressImages) {
+    public void setCompressImages(boolean compressImages) {
         this.compressImages = compressImages;
     }
 
     /**
      * Gets the JPEG quality (1-100) of compressed images.
-     *
-     * @return the value.
      */
     public int getImageQuality() {
         return this.imageQuality;
@@ -146,17 +120,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets the JPEG quality (1-100) of compressed images.
-     *
-     * @param imageQuality the value.
      */
-    public void setImageQuality(final int imageQuality) {
+    public void setImageQuality(int imageQuality) {
         this.imageQuality = imageQuality;
     }
 
     /**
      * Gets whether images are resampled to the maximal resolution.
-     *
-     * @return the value.
      */
     public boolean isResizeImages() {
         return this.resizeImages;
@@ -164,17 +134,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether images are resampled to the maximal resolution.
-     *
-     * @param resizeImages the value.
      */
-    public void setResizeImages(final boolean resizeImages) {
+    public void setResizeImages(boolean resizeImages) {
         this.resizeImages = resizeImages;
     }
 
     /**
      * Gets the maximal resolution in DPI of resampled images.
-     *
-     * @return the value.
      */
     public int getMaxResolution() {
         return this.maxResolution;
@@ -182,17 +148,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets the maximal resolution in DPI of resampled images.
-     *
-     * @param maxResolution the value.
      */
-    public void setMaxResolution(final int maxResolution) {
+    public void setMaxResolution(int maxResolution) {
         this.maxResolution = maxResolution;
     }
 
     /**
      * Gets whether unreferenced objects are removed.
-     *
-     * @return the value.
      */
     public boolean isRemoveUnusedObjects() {
         return this.removeUnusedObjects;
@@ -200,17 +162,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether unreferenced objects are removed.
-     *
-     * @param removeUnusedObjects the value.
      */
-    public void setRemoveUnusedObjects(final boolean removeUnusedObjects) {
+    public void setRemoveUnusedObjects(boolean removeUnusedObjects) {
         this.removeUnusedObjects = removeUnusedObjects;
     }
 
     /**
      * Gets whether unused streams are removed.
-     *
-     * @return the value.
      */
     public boolean isRemoveUnusedStreams() {
         return this.removeUnusedStreams;
@@ -218,17 +176,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether unused streams are removed.
-     *
-     * @param removeUnusedStreams the value.
      */
-    public void setRemoveUnusedStreams(final boolean removeUnusedStreams) {
+    public void setRemoveUnusedStreams(boolean removeUnusedStreams) {
         this.removeUnusedStreams = removeUnusedStreams;
     }
 
     /**
      * Gets whether equal streams are stored once.
-     *
-     * @return the value.
      */
     public boolean isLinkDuplicateStreams() {
         return this.linkDuplicateStreams;
@@ -236,17 +190,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether equal streams are stored once.
-     *
-     * @param linkDuplicateStreams the value.
      */
-    public void setLinkDuplicateStreams(final boolean linkDuplicateStreams) {
+    public void setLinkDuplicateStreams(boolean linkDuplicateStreams) {
         this.linkDuplicateStreams = linkDuplicateStreams;
     }
 
     /**
      * Gets whether equal page contents are stored once.
-     *
-     * @return the value.
      */
     public boolean isAllowReusePageContent() {
         return this.allowReusePageContent;
@@ -254,17 +204,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether equal page contents are stored once.
-     *
-     * @param allowReusePageContent the value.
      */
-    public void setAllowReusePageContent(final boolean allowReusePageContent) {
+    public void setAllowReusePageContent(boolean allowReusePageContent) {
         this.allowReusePageContent = allowReusePageContent;
     }
 
     /**
      * Gets whether embedded standard fonts are removed.
-     *
-     * @return the value.
      */
     public boolean isUnembedFonts() {
         return this.unembedFonts;
@@ -272,17 +218,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether embedded standard fonts are removed.
-     *
-     * @param unembedFonts the value.
      */
-    public void setUnembedFonts(final boolean unembedFonts) {
+    public void setUnembedFonts(boolean unembedFonts) {
         this.unembedFonts = unembedFonts;
     }
 
     /**
      * Gets whether private information (metadata, page piece dictionaries) is removed.
-     *
-     * @return the value.
      */
     public boolean isRemovePrivateInfo() {
         return this.removePrivateInfo;
@@ -290,17 +232,13 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether private information (metadata, page piece dictionaries) is removed.
-     *
-     * @param removePrivateInfo the value.
      */
-    public void setRemovePrivateInfo(final boolean removePrivateInfo) {
+    public void setRemovePrivateInfo(boolean removePrivateInfo) {
         this.removePrivateInfo = removePrivateInfo;
     }
 
     /**
      * Gets whether spreadsheets are laid out for compact PDF pages.
-     *
-     * @return the value.
      */
     public boolean isOptimizeSpreadsheets() {
         return this.optimizeSpreadsheets;
@@ -308,10 +246,8 @@ public class PdfOptimizationOptions {
 
     /**
      * Sets whether spreadsheets are laid out for compact PDF pages.
-     *
-     * @param optimizeSpreadsheets the value.
      */
-    public void setOptimizeSpreadsheets(final boolean optimizeSpreadsheets) {
+    public void setOptimizeSpreadsheets(boolean optimizeSpreadsheets) {
         this.optimizeSpreadsheets = optimizeSpreadsheets;
     }
 }

@@ -20,8 +20,6 @@ public class PdfOptions {
 
     /**
      * Gets whether HTML output keeps the fixed layout of the PDF pages.
-     *
-     * @return the value.
      */
     public boolean isFixedLayout() {
         return this.fixedLayout;
@@ -29,17 +27,13 @@ public class PdfOptions {
 
     /**
      * Sets whether HTML output keeps the fixed layout of the PDF pages.
-     *
-     * @param fixedLayout the value.
      */
-    public void setFixedLayout(final boolean fixedLayout) {
+    public void setFixedLayout(boolean fixedLayout) {
         this.fixedLayout = fixedLayout;
     }
 
     /**
      * Gets whether text is rendered as an image in HTML output.
-     *
-     * @return the value.
      */
     public boolean isRenderTextAsImage() {
         return this.renderTextAsImage;
@@ -47,17 +41,13 @@ public class PdfOptions {
 
     /**
      * Sets whether text is rendered as an image in HTML output.
-     *
-     * @param renderTextAsImage the value.
      */
-    public void setRenderTextAsImage(final boolean renderTextAsImage) {
+    public void setRenderTextAsImage(boolean renderTextAsImage) {
         this.renderTextAsImage = renderTextAsImage;
     }
 
     /**
      * Gets whether grouping of characters into words is disabled.
-     *
-     * @return the value.
      */
     public boolean isDisableCharsGrouping() {
         return this.disableCharsGrouping;
@@ -65,17 +55,13 @@ public class PdfOptions {
 
     /**
      * Sets whether grouping of characters into words is disabled.
-     *
-     * @param disableCharsGrouping the value.
      */
-    public void setDisableCharsGrouping(final boolean disableCharsGrouping) {
+    public void setDisableCharsGrouping(boolean disableCharsGrouping) {
         this.disableCharsGrouping = disableCharsGrouping;
     }
 
     /**
      * Gets whether HTML output keeps the order of the PDF layers.
-     *
-     * @return the value.
      */
     public boolean isEnableLayeredRendering() {
         return this.enableLayeredRendering;
@@ -83,17 +69,13 @@ public class PdfOptions {
 
     /**
      * Sets whether HTML output keeps the order of the PDF layers.
-     *
-     * @param enableLayeredRendering the value.
      */
-    public void setEnableLayeredRendering(final boolean enableLayeredRendering) {
+    public void setEnableLayeredRendering(boolean enableLayeredRendering) {
         this.enableLayeredRendering = enableLayeredRendering;
     }
 
     /**
      * Gets whether font hinting is used for raster output.
-     *
-     * @return the value.
      */
     public boolean isEnableFontHinting() {
         return this.enableFontHinting;
@@ -101,17 +83,13 @@ public class PdfOptions {
 
     /**
      * Sets whether font hinting is used for raster output.
-     *
-     * @param enableFontHinting the value.
      */
-    public void setEnableFontHinting(final boolean enableFontHinting) {
+    public void setEnableFontHinting(boolean enableFontHinting) {
         this.enableFontHinting = enableFontHinting;
     }
 
     /**
      * Gets whether raster output keeps the page size of the PDF.
-     *
-     * @return the value.
      */
     public boolean isRenderOriginalPageSize() {
         return this.renderOriginalPageSize;
@@ -119,17 +97,13 @@ public class PdfOptions {
 
     /**
      * Sets whether raster output keeps the page size of the PDF.
-     *
-     * @param renderOriginalPageSize the value.
      */
-    public void setRenderOriginalPageSize(final boolean renderOriginalPageSize) {
+    public void setRenderOriginalPageSize(boolean renderOriginalPageSize) {
         this.renderOriginalPageSize = renderOriginalPageSize;
     }
 
     /**
      * Gets the quality of images in HTML output.
-     *
-     * @return the value.
      */
     public ImageQuality getImageQuality() {
         return this.imageQuality;
@@ -137,10 +111,8 @@ public class PdfOptions {
 
     /**
      * Sets the quality of images in HTML output.
-     *
-     * @param imageQuality the value.
      */
-    public void setImageQuality(final ImageQuality imageQuality) {
+    public void setImageQuality(ImageQuality imageQuality) {
         this.imageQuality = imageQuality;
     }
 }

@@ -19,10 +19,8 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Creates options that write the output to a file.
-     *
-     * @param outputFilePath the path of the output file.
      */
-    public PdfViewOptions(final String outputFilePath) {
+    public PdfViewOptions(String outputFilePath) {
         if (outputFilePath == null || outputFilePath.isEmpty()) {
             throw new IllegalArgumentException("outputFilePath");
         }
@@ -31,10 +29,8 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Creates options that write the output through a stream factory.
-     *
-     * @param fileStreamFactory the factory of the output stream.
      */
-    public PdfViewOptions(final FileStreamFactory fileStreamFactory) {
+    public PdfViewOptions(FileStreamFactory fileStreamFactory) {
         if (fileStreamFactory == null) {
             throw new IllegalArgumentException("fileStreamFactory");
         }
@@ -43,8 +39,6 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Gets the factory of the output stream.
-     *
-     * @return the factory.
      */
     public FileStreamFactory getFileStreamFactory() {
         return this.fileStreamFactory;
@@ -52,8 +46,6 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Gets the width of images that image documents are rendered to, in pixels; 0 keeps the width.
-     *
-     * @return the value.
      */
     public int getImageWidth() {
         return this.imageWidth;
@@ -61,17 +53,13 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the width of images that image documents are rendered to, in pixels; 0 keeps the width.
-     *
-     * @param imageWidth the value.
      */
-    public void setImageWidth(final int imageWidth) {
+    public void setImageWidth(int imageWidth) {
         this.imageWidth = imageWidth;
     }
 
     /**
      * Gets the height of images that image documents are rendered to, in pixels; 0 keeps the height.
-     *
-     * @return the value.
      */
     public int getImageHeight() {
         return this.imageHeight;
@@ -79,17 +67,13 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the height of images that image documents are rendered to, in pixels; 0 keeps the height.
-     *
-     * @param imageHeight the value.
      */
-    public void setImageHeight(final int imageHeight) {
+    public void setImageHeight(int imageHeight) {
         this.imageHeight = imageHeight;
     }
 
     /**
      * Gets the maximal width of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getImageMaxWidth() {
         return this.imageMaxWidth;
@@ -97,17 +81,13 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the maximal width of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @param imageMaxWidth the value.
      */
-    public void setImageMaxWidth(final int imageMaxWidth) {
+    public void setImageMaxWidth(int imageMaxWidth) {
         this.imageMaxWidth = imageMaxWidth;
     }
 
     /**
      * Gets the maximal height of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getImageMaxHeight() {
         return this.imageMaxHeight;
@@ -115,17 +95,13 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the maximal height of images that image documents are rendered to, in pixels; 0 for no limit.
-     *
-     * @param imageMaxHeight the value.
      */
-    public void setImageMaxHeight(final int imageMaxHeight) {
+    public void setImageMaxHeight(int imageMaxHeight) {
         this.imageMaxHeight = imageMaxHeight;
     }
 
     /**
      * Gets the protection of the output; null protects nothing.
-     *
-     * @return the value.
      */
     public Security getSecurity() {
         return this.security;
@@ -133,17 +109,13 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the protection of the output; null protects nothing.
-     *
-     * @param security the value.
      */
-    public void setSecurity(final Security security) {
+    public void setSecurity(Security security) {
         this.security = security;
     }
 
     /**
      * Gets the optimization of the output; null optimizes nothing.
-     *
-     * @return the value.
      */
     public PdfOptimizationOptions getPdfOptimizationOptions() {
         return this.pdfOptimizationOptions;
@@ -151,17 +123,13 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the optimization of the output; null optimizes nothing.
-     *
-     * @param pdfOptimizationOptions the value.
      */
-    public void setPdfOptimizationOptions(final PdfOptimizationOptions pdfOptimizationOptions) {
+    public void setPdfOptimizationOptions(PdfOptimizationOptions pdfOptimizationOptions) {
         this.pdfOptimizationOptions = pdfOptimizationOptions;
     }
 
     /**
      * Gets the JPEG quality (1-100) of images in the output.
-     *
-     * @return the value.
      */
     public int getJpgQuality() {
         return this.jpgQuality;
@@ -169,10 +137,8 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets the JPEG quality (1-100) of images in the output.
-     *
-     * @param jpgQuality the value.
      */
-    public void setJpgQuality(final int jpgQuality) {
+    public void setJpgQuality(int jpgQuality) {
         if (jpgQuality < 1 || jpgQuality > 100) {
             throw new IllegalArgumentException("jpgQuality must be between 1 and 100.");
         }
@@ -181,8 +147,6 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Gets whether spreadsheets are laid out for compact PDF pages.
-     *
-     * @return the value.
      */
     public boolean isOptimize() {
         return this.optimize;
@@ -190,10 +154,8 @@ public class PdfViewOptions extends ViewOptions {
 
     /**
      * Sets whether spreadsheets are laid out for compact PDF pages.
-     *
-     * @param optimize the value.
      */
-    public void setOptimize(final boolean optimize) {
+    public void setOptimize(boolean optimize) {
         this.optimize = optimize;
     }
 }

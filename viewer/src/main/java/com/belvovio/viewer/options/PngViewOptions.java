@@ -16,12 +16,10 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
     private final PageStreamFactory pageStreamFactory;
 
     /**
-     * Creates options that write the pages to files.
-     *
-     * @param pageFilePathFormat the format of the paths of the pages, where {0} is the page number,
-     *                           for example "page_{0}.png".
+     * Creates options that write the pages to files. In the path format of the pages {0} is the
+     * page number, for example "page_{0}.png".
      */
-    public PngViewOptions(final String pageFilePathFormat) {
+    public PngViewOptions(String pageFilePathFormat) {
         if (pageFilePathFormat == null || pageFilePathFormat.isEmpty()) {
             throw new IllegalArgumentException("pageFilePathFormat");
         }
@@ -30,10 +28,8 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Creates options that write the pages through a stream factory.
-     *
-     * @param pageStreamFactory the factory of the page streams.
      */
-    public PngViewOptions(final PageStreamFactory pageStreamFactory) {
+    public PngViewOptions(PageStreamFactory pageStreamFactory) {
         if (pageStreamFactory == null) {
             throw new IllegalArgumentException("pageStreamFactory");
         }
@@ -42,8 +38,6 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Gets the factory of the page streams.
-     *
-     * @return the factory.
      */
     public PageStreamFactory getPageStreamFactory() {
         return this.pageStreamFactory;
@@ -51,8 +45,6 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Gets the width of rendered images in pixels; 0 keeps the width of the page.
-     *
-     * @return the value.
      */
     public int getWidth() {
         return this.width;
@@ -60,17 +52,13 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the width of rendered images in pixels; 0 keeps the width of the page.
-     *
-     * @param width the value.
      */
-    public void setWidth(final int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
     /**
      * Gets the height of rendered images in pixels; 0 keeps the height of the page.
-     *
-     * @return the value.
      */
     public int getHeight() {
         return this.height;
@@ -78,17 +66,13 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the height of rendered images in pixels; 0 keeps the height of the page.
-     *
-     * @param height the value.
      */
-    public void setHeight(final int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
     /**
      * Gets the maximal width of rendered images in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getMaxWidth() {
         return this.maxWidth;
@@ -96,17 +80,13 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the maximal width of rendered images in pixels; 0 for no limit.
-     *
-     * @param maxWidth the value.
      */
-    public void setMaxWidth(final int maxWidth) {
+    public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
     }
 
     /**
      * Gets the maximal height of rendered images in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getMaxHeight() {
         return this.maxHeight;
@@ -114,17 +94,13 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets the maximal height of rendered images in pixels; 0 for no limit.
-     *
-     * @param maxHeight the value.
      */
-    public void setMaxHeight(final int maxHeight) {
+    public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
     }
 
     /**
      * Gets whether the text of the pages is extracted along with the images.
-     *
-     * @return the value.
      */
     public boolean isExtractText() {
         return this.extractText;
@@ -132,10 +108,8 @@ public class PngViewOptions extends ViewOptions implements IMaxSizeOptions {
 
     /**
      * Sets whether the text of the pages is extracted along with the images.
-     *
-     * @param extractText the value.
      */
-    public void setExtractText(final boolean extractText) {
+    public void setExtractText(boolean extractText) {
         this.extractText = extractText;
     }
 }

@@ -14,8 +14,6 @@ public class PresentationOptions {
 
     /**
      * Gets the resolution of images in the output.
-     *
-     * @return the value.
      */
     public Resolution getResolution() {
         return this.resolution;
@@ -23,10 +21,8 @@ public class PresentationOptions {
 
     /**
      * Sets the resolution of images in the output.
-     *
-     * @param resolution the value.
      */
-    public void setResolution(final Resolution resolution) {
+    public void setResolution(Resolution resolution) {
         this.resolution = resolution;
     }
 }

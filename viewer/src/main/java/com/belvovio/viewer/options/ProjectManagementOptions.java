@@ -21,8 +21,6 @@ public class ProjectManagementOptions {
 
     /**
      * Gets the page size; UNSPECIFIED derives it from the time unit.
-     *
-     * @return the value.
      */
     public PageSize getPageSize() {
         return this.pageSize;
@@ -30,17 +28,13 @@ public class ProjectManagementOptions {
 
     /**
      * Sets the page size; UNSPECIFIED derives it from the time unit.
-     *
-     * @param pageSize the value.
      */
-    public void setPageSize(final PageSize pageSize) {
+    public void setPageSize(PageSize pageSize) {
         this.pageSize = pageSize;
     }
 
     /**
      * Gets the time unit of the time scale; UNSPECIFIED derives it from the page size.
-     *
-     * @return the value.
      */
     public TimeUnit getTimeUnit() {
         return this.timeUnit;
@@ -48,17 +42,13 @@ public class ProjectManagementOptions {
 
     /**
      * Sets the time unit of the time scale; UNSPECIFIED derives it from the page size.
-     *
-     * @param timeUnit the value.
      */
-    public void setTimeUnit(final TimeUnit timeUnit) {
+    public void setTimeUnit(TimeUnit timeUnit) {
         this.timeUnit = timeUnit;
     }
 
     /**
      * Gets the first date shown; the minimal date (1 January of year 1, UTC) shows from the project start.
-     *
-     * @return the value.
      */
     public Date getStartDate() {
         return this.startDate;
@@ -66,17 +56,13 @@ public class ProjectManagementOptions {
 
     /**
      * Sets the first date shown; the minimal date (1 January of year 1, UTC) shows from the project start.
-     *
-     * @param startDate the value.
      */
-    public void setStartDate(final Date startDate) {
+    public void setStartDate(Date startDate) {
         this.startDate = startDate;
     }
 
     /**
      * Gets the last date shown; the minimal date (1 January of year 1, UTC) shows up to the project end.
-     *
-     * @return the value.
      */
     public Date getEndDate() {
         return this.endDate;
@@ -84,10 +70,8 @@ public class ProjectManagementOptions {
 
     /**
      * Sets the last date shown; the minimal date (1 January of year 1, UTC) shows up to the project end.
-     *
-     * @param endDate the value.
      */
-    public void setEndDate(final Date endDate) {
+    public void setEndDate(Date endDate) {
         this.endDate = endDate;
     }
 }

@@ -31,14 +31,12 @@ public final class Resolution {
 
     private final int value;
 
-    private Resolution(final int value) {
+    private Resolution(int value) {
         this.value = value;
     }
 
     /**
      * Gets the resolution in DPI; 0 keeps the resolution of the document.
-     *
-     * @return the value.
      */
     public int getValue() {
         return this.value;

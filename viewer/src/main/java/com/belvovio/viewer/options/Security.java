@@ -16,8 +16,6 @@ public class Security {
 
     /**
      * Gets the password that opens the document; null or empty sets none.
-     *
-     * @return the value.
      */
     public String getDocumentOpenPassword() {
         return this.documentOpenPassword;
@@ -25,17 +23,13 @@ public class Security {
 
     /**
      * Sets the password that opens the document; null or empty sets none.
-     *
-     * @param documentOpenPassword the value.
      */
-    public void setDocumentOpenPassword(final String documentOpenPassword) {
+    public void setDocumentOpenPassword(String documentOpenPassword) {
         this.documentOpenPassword = documentOpenPassword;
     }
 
     /**
      * Gets the password that lifts the restricted permissions.
-     *
-     * @return the value.
      */
     public String getPermissionsPassword() {
         return this.permissionsPassword;
@@ -43,17 +37,13 @@ public class Security {
 
     /**
      * Sets the password that lifts the restricted permissions.
-     *
-     * @param permissionsPassword the value.
      */
-    public void setPermissionsPassword(final String permissionsPassword) {
+    public void setPermissionsPassword(String permissionsPassword) {
         this.permissionsPassword = permissionsPassword;
     }
 
     /**
      * Gets the restricted permissions, a combination of {@link Permissions} flags.
-     *
-     * @return the value.
      */
     public int getPermissions() {
         return this.permissions;
@@ -61,10 +51,8 @@ public class Security {
 
     /**
      * Sets the restricted permissions, a combination of {@link Permissions} flags.
-     *
-     * @param permissions the value.
      */
-    public void setPermissions(final int permissions) {
+    public void setPermissions(int permissions) {
         this.permissions = permissions;
     }
 }

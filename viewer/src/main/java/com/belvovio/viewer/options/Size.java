@@ -16,14 +16,12 @@ public final class Size {
 
     private final int relativeSize;
 
-    private Size(final int relativeSize) {
+    private Size(int relativeSize) {
         this.relativeSize = relativeSize;
     }
 
     /**
-     * Gets the size in percent of the page.
-     *
-     * @return the size, 1 to 100.
+     * Gets the size in percent of the page, 1 to 100.
      */
     public int getRelativeSize() {
         return this.relativeSize;

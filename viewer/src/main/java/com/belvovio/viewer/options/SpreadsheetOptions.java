@@ -31,8 +31,6 @@ public class SpreadsheetOptions {
 
     /**
      * Gets the rows on one page.
-     *
-     * @return the value.
      */
     public int getCountRowsPerPage() {
         return this.countRowsPerPage;
@@ -40,17 +38,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets the rows on one page.
-     *
-     * @param countRowsPerPage the value.
      */
-    public void setCountRowsPerPage(final int countRowsPerPage) {
+    public void setCountRowsPerPage(int countRowsPerPage) {
         this.countRowsPerPage = countRowsPerPage;
     }
 
     /**
      * Gets the columns on one page; 0 puts all columns of the rows on the page.
-     *
-     * @return the value.
      */
     public int getCountColumnsPerPage() {
         return this.countColumnsPerPage;
@@ -58,17 +52,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets the columns on one page; 0 puts all columns of the rows on the page.
-     *
-     * @param countColumnsPerPage the value.
      */
-    public void setCountColumnsPerPage(final int countColumnsPerPage) {
+    public void setCountColumnsPerPage(int countColumnsPerPage) {
         this.countColumnsPerPage = countColumnsPerPage;
     }
 
     /**
      * Gets whether grid lines are drawn.
-     *
-     * @return the value.
      */
     public boolean isRenderGridLines() {
         return this.renderGridLines;
@@ -76,17 +66,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether grid lines are drawn.
-     *
-     * @param renderGridLines the value.
      */
-    public void setRenderGridLines(final boolean renderGridLines) {
+    public void setRenderGridLines(boolean renderGridLines) {
         this.renderGridLines = renderGridLines;
     }
 
     /**
      * Gets whether row and column headings are drawn.
-     *
-     * @return the value.
      */
     public boolean isRenderHeadings() {
         return this.renderHeadings;
@@ -94,17 +80,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether row and column headings are drawn.
-     *
-     * @param renderHeadings the value.
      */
-    public void setRenderHeadings(final boolean renderHeadings) {
+    public void setRenderHeadings(boolean renderHeadings) {
         this.renderHeadings = renderHeadings;
     }
 
     /**
      * Gets whether hidden rows are rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderHiddenRows() {
         return this.renderHiddenRows;
@@ -112,17 +94,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether hidden rows are rendered.
-     *
-     * @param renderHiddenRows the value.
      */
-    public void setRenderHiddenRows(final boolean renderHiddenRows) {
+    public void setRenderHiddenRows(boolean renderHiddenRows) {
         this.renderHiddenRows = renderHiddenRows;
     }
 
     /**
      * Gets whether hidden columns are rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderHiddenColumns() {
         return this.renderHiddenColumns;
@@ -130,17 +108,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether hidden columns are rendered.
-     *
-     * @param renderHiddenColumns the value.
      */
-    public void setRenderHiddenColumns(final boolean renderHiddenColumns) {
+    public void setRenderHiddenColumns(boolean renderHiddenColumns) {
         this.renderHiddenColumns = renderHiddenColumns;
     }
 
     /**
      * Gets whether only the print area of a sheet is rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderPrintArea() {
         return this.renderPrintArea;
@@ -148,17 +122,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether only the print area of a sheet is rendered.
-     *
-     * @param renderPrintArea the value.
      */
-    public void setRenderPrintArea(final boolean renderPrintArea) {
+    public void setRenderPrintArea(boolean renderPrintArea) {
         this.renderPrintArea = renderPrintArea;
     }
 
     /**
      * Gets whether pages follow the page breaks of the sheets.
-     *
-     * @return the value.
      */
     public boolean isRenderByPageBreaks() {
         return this.renderByPageBreaks;
@@ -166,17 +136,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether pages follow the page breaks of the sheets.
-     *
-     * @param renderByPageBreaks the value.
      */
-    public void setRenderByPageBreaks(final boolean renderByPageBreaks) {
+    public void setRenderByPageBreaks(boolean renderByPageBreaks) {
         this.renderByPageBreaks = renderByPageBreaks;
     }
 
     /**
      * Gets whether each sheet is rendered on one page.
-     *
-     * @return the value.
      */
     public boolean isOnePagePerSheet() {
         return this.onePagePerSheet;
@@ -184,17 +150,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether each sheet is rendered on one page.
-     *
-     * @param onePagePerSheet the value.
      */
-    public void setOnePagePerSheet(final boolean onePagePerSheet) {
+    public void setOnePagePerSheet(boolean onePagePerSheet) {
         this.onePagePerSheet = onePagePerSheet;
     }
 
     /**
      * Gets whether empty rows are skipped.
-     *
-     * @return the value.
      */
     public boolean isSkipEmptyRows() {
         return this.skipEmptyRows;
@@ -202,17 +164,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether empty rows are skipped.
-     *
-     * @param skipEmptyRows the value.
      */
-    public void setSkipEmptyRows(final boolean skipEmptyRows) {
+    public void setSkipEmptyRows(boolean skipEmptyRows) {
         this.skipEmptyRows = skipEmptyRows;
     }
 
     /**
      * Gets whether empty columns are skipped.
-     *
-     * @return the value.
      */
     public boolean isSkipEmptyColumns() {
         return this.skipEmptyColumns;
@@ -220,17 +178,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether empty columns are skipped.
-     *
-     * @param skipEmptyColumns the value.
      */
-    public void setSkipEmptyColumns(final boolean skipEmptyColumns) {
+    public void setSkipEmptyColumns(boolean skipEmptyColumns) {
         this.skipEmptyColumns = skipEmptyColumns;
     }
 
     /**
      * Gets how text wider than its cell is shown.
-     *
-     * @return the value.
      */
     public TextOverflowMode getTextOverflowMode() {
         return this.textOverflowMode;
@@ -238,17 +192,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets how text wider than its cell is shown.
-     *
-     * @param textOverflowMode the value.
      */
-    public void setTextOverflowMode(final TextOverflowMode textOverflowMode) {
+    public void setTextOverflowMode(TextOverflowMode textOverflowMode) {
         this.textOverflowMode = textOverflowMode;
     }
 
     /**
      * Gets the left margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @return the value.
      */
     public double getLeftMargin() {
         return this.leftMargin;
@@ -256,17 +206,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets the left margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @param leftMargin the value.
      */
-    public void setLeftMargin(final double leftMargin) {
+    public void setLeftMargin(double leftMargin) {
         this.leftMargin = leftMargin;
     }
 
     /**
      * Gets the right margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @return the value.
      */
     public double getRightMargin() {
         return this.rightMargin;
@@ -274,17 +220,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets the right margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @param rightMargin the value.
      */
-    public void setRightMargin(final double rightMargin) {
+    public void setRightMargin(double rightMargin) {
         this.rightMargin = rightMargin;
     }
 
     /**
      * Gets the top margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @return the value.
      */
     public double getTopMargin() {
         return this.topMargin;
@@ -292,17 +234,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets the top margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @param topMargin the value.
      */
-    public void setTopMargin(final double topMargin) {
+    public void setTopMargin(double topMargin) {
         this.topMargin = topMargin;
     }
 
     /**
      * Gets the bottom margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @return the value.
      */
     public double getBottomMargin() {
         return this.bottomMargin;
@@ -310,17 +248,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets the bottom margin in centimetres for PDF output; negative keeps the margin of the sheet.
-     *
-     * @param bottomMargin the value.
      */
-    public void setBottomMargin(final double bottomMargin) {
+    public void setBottomMargin(double bottomMargin) {
         this.bottomMargin = bottomMargin;
     }
 
     /**
      * Gets whether CSV and TSV files are read again with a semicolon separator when one column is found.
-     *
-     * @return the value.
      */
     public boolean isDetectSeparator() {
         return this.detectSeparator;
@@ -328,17 +262,13 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether CSV and TSV files are read again with a semicolon separator when one column is found.
-     *
-     * @param detectSeparator the value.
      */
-    public void setDetectSeparator(final boolean detectSeparator) {
+    public void setDetectSeparator(boolean detectSeparator) {
         this.detectSeparator = detectSeparator;
     }
 
     /**
      * Gets whether sheets are rendered as plain text without render settings.
-     *
-     * @return the value.
      */
     public boolean isPlainText() {
         return this.plainText;
@@ -346,10 +276,8 @@ public class SpreadsheetOptions {
 
     /**
      * Sets whether sheets are rendered as plain text without render settings.
-     *
-     * @param plainText the value.
      */
-    public void setPlainText(final boolean plainText) {
+    public void setPlainText(boolean plainText) {
         this.plainText = plainText;
     }
 }

@@ -15,8 +15,6 @@ public class TextOptions {
 
     /**
      * Gets the most characters on one row; longer lines wrap.
-     *
-     * @return the value.
      */
     public int getMaxCharsPerRow() {
         return this.maxCharsPerRow;
@@ -24,17 +22,13 @@ public class TextOptions {
 
     /**
      * Sets the most characters on one row; longer lines wrap.
-     *
-     * @param maxCharsPerRow the value.
      */
-    public void setMaxCharsPerRow(final int maxCharsPerRow) {
+    public void setMaxCharsPerRow(int maxCharsPerRow) {
         this.maxCharsPerRow = maxCharsPerRow;
     }
 
     /**
      * Gets the most rows on one page.
-     *
-     * @return the value.
      */
     public int getMaxRowsPerPage() {
         return this.maxRowsPerPage;
@@ -42,10 +36,8 @@ public class TextOptions {
 
     /**
      * Sets the most rows on one page.
-     *
-     * @param maxRowsPerPage the value.
      */
-    public void setMaxRowsPerPage(final int maxRowsPerPage) {
+    public void setMaxRowsPerPage(int maxRowsPerPage) {
         this.maxRowsPerPage = maxRowsPerPage;
     }
 }

@@ -11,13 +11,8 @@ public class Tile {
 
     /**
      * Creates a tile.
-     *
-     * @param startPointX the left of the tile.
-     * @param startPointY the top of the tile.
-     * @param width       the width of the tile.
-     * @param height      the height of the tile.
      */
-    public Tile(final int startPointX, final int startPointY, final int width, final int height) {
+    public Tile(int startPointX, int startPointY, int width, int height) {
         this.startPointX = startPointX;
         this.startPointY = startPointY;
         this.width = width;
@@ -26,8 +21,6 @@ public class Tile {
 
     /**
      * Gets the left of the tile.
-     *
-     * @return the value.
      */
     public int getStartPointX() {
         return this.startPointX;
@@ -35,17 +28,13 @@ public class Tile {
 
     /**
      * Sets the left of the tile.
-     *
-     * @param startPointX the value.
      */
-    public void setStartPointX(final int startPointX) {
+    public void setStartPointX(int startPointX) {
         this.startPointX = startPointX;
     }
 
     /**
      * Gets the top of the tile.
-     *
-     * @return the value.
      */
     public int getStartPointY() {
         return this.startPointY;
@@ -53,17 +42,13 @@ public class Tile {
 
     /**
      * Sets the top of the tile.
-     *
-     * @param startPointY the value.
      */
-    public void setStartPointY(final int startPointY) {
+    public void setStartPointY(int startPointY) {
         this.startPointY = startPointY;
     }
 
     /**
      * Gets the width of the tile.
-     *
-     * @return the value.
      */
     public int getWidth() {
         return this.width;
@@ -71,17 +56,13 @@ public class Tile {
 
     /**
      * Sets the width of the tile.
-     *
-     * @param width the value.
      */
-    public void setWidth(final int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
     /**
      * Gets the height of the tile.
-     *
-     * @return the value.
      */
     public int getHeight() {
         return this.height;
@@ -89,10 +70,8 @@ public class Tile {
 
     /**
      * Sets the height of the tile.
-     *
-     * @param height the value.
      */
-    public void setHeight(final int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 }

@@ -23,14 +23,13 @@ public enum TimeUnit {
 
     private final int code;
 
-    TimeUnit(final int code) {
+    TimeUnit(int code) {
         this.code = code;
     }
 
     /**
      * Gets the time scale code of the unit in the project renderer: the days one unit spans.
-     *
-     * @return the code; -1 for {@link #UNSPECIFIED}.
+     * {@link #UNSPECIFIED} gives -1.
      */
     public int toEngineValue() {
         return this.code;

@@ -16,8 +16,6 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Creates options for view information as HTML output would show it.
-     *
-     * @return the options.
      */
     public static ViewInfoOptions forHtmlView() {
         return new ViewInfoOptions();
@@ -25,20 +23,15 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Creates options for view information as PNG output would show it.
-     *
-     * @param extractText whether the text of the pages is read.
-     * @return the options.
      */
-    public static ViewInfoOptions forPngView(final boolean extractText) {
-        final ViewInfoOptions options = new ViewInfoOptions();
+    public static ViewInfoOptions forPngView(boolean extractText) {
+        ViewInfoOptions options = new ViewInfoOptions();
         options.setExtractText(extractText);
         return options;
     }
 
     /**
      * Creates options for view information as PDF output would show it.
-     *
-     * @return the options.
      */
     public static ViewInfoOptions forPdfView() {
         return new ViewInfoOptions();
@@ -46,8 +39,6 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Gets whether the text of the pages is read.
-     *
-     * @return the value.
      */
     public boolean isExtractText() {
         return this.extractText;
@@ -55,17 +46,13 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets whether the text of the pages is read.
-     *
-     * @param extractText the value.
      */
-    public void setExtractText(final boolean extractText) {
+    public void setExtractText(boolean extractText) {
         this.extractText = extractText;
     }
 
     /**
      * Gets the width of the pages in pixels when images are measured; 0 keeps the width of the page.
-     *
-     * @return the value.
      */
     public int getWidth() {
         return this.width;
@@ -73,17 +60,13 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets the width of the pages in pixels when images are measured; 0 keeps the width of the page.
-     *
-     * @param width the value.
      */
-    public void setWidth(final int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
     /**
      * Gets the height of the pages in pixels when images are measured; 0 keeps the height of the page.
-     *
-     * @return the value.
      */
     public int getHeight() {
         return this.height;
@@ -91,17 +74,13 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets the height of the pages in pixels when images are measured; 0 keeps the height of the page.
-     *
-     * @param height the value.
      */
-    public void setHeight(final int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
     /**
      * Gets the maximal width of the pages in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getMaxWidth() {
         return this.maxWidth;
@@ -109,17 +88,13 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets the maximal width of the pages in pixels; 0 for no limit.
-     *
-     * @param maxWidth the value.
      */
-    public void setMaxWidth(final int maxWidth) {
+    public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
     }
 
     /**
      * Gets the maximal height of the pages in pixels; 0 for no limit.
-     *
-     * @return the value.
      */
     public int getMaxHeight() {
         return this.maxHeight;
@@ -127,17 +102,13 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets the maximal height of the pages in pixels; 0 for no limit.
-     *
-     * @param maxHeight the value.
      */
-    public void setMaxHeight(final int maxHeight) {
+    public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
     }
 
     /**
      * Gets whether archives report only their first page.
-     *
-     * @return the value.
      */
     public boolean isFirstPageOnly() {
         return this.firstPageOnly;
@@ -145,17 +116,13 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets whether archives report only their first page.
-     *
-     * @param firstPageOnly the value.
      */
-    public void setFirstPageOnly(final boolean firstPageOnly) {
+    public void setFirstPageOnly(boolean firstPageOnly) {
         this.firstPageOnly = firstPageOnly;
     }
 
     /**
      * Gets whether the document is rendered on one page.
-     *
-     * @return the value.
      */
     public boolean isRenderSinglePage() {
         return this.isRenderToSinglePage();
@@ -163,10 +130,8 @@ public class ViewInfoOptions extends BaseViewOptions {
 
     /**
      * Sets whether the document is rendered on one page.
-     *
-     * @param renderSinglePage the value.
      */
-    public void setRenderSinglePage(final boolean renderSinglePage) {
+    public void setRenderSinglePage(boolean renderSinglePage) {
         this.setRenderToSinglePage(renderSinglePage);
     }
 }

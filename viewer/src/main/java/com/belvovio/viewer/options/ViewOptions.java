@@ -20,12 +20,9 @@ public abstract class ViewOptions extends BaseViewOptions {
     }
 
     /**
-     * Rotates a page of the output.
-     *
-     * @param pageNumber the page number, 1 or more.
-     * @param rotation   the rotation.
+     * Rotates a page of the output. Page numbers start at 1.
      */
-    public void rotatePage(final int pageNumber, final Rotation rotation) {
+    public void rotatePage(int pageNumber, Rotation rotation) {
         if (pageNumber < 1) {
             throw new IllegalArgumentException("pageNumber must be 1 or more.");
         }
@@ -37,8 +34,6 @@ public abstract class ViewOptions extends BaseViewOptions {
 
     /**
      * Gets the rotations of pages, by page number. The map can be changed.
-     *
-     * @return the rotations.
      */
     public Map<Integer, Rotation> getPageRotations() {
         return this.pageRotations;
@@ -46,8 +41,6 @@ public abstract class ViewOptions extends BaseViewOptions {
 
     /**
      * Tells whether any page is rotated.
-     *
-     * @return true when a rotation is set.
      */
     public boolean hasPageRotations() {
         return !this.pageRotations.isEmpty();
@@ -55,8 +48,6 @@ public abstract class ViewOptions extends BaseViewOptions {
 
     /**
      * Gets the watermark drawn on every page; null draws none.
-     *
-     * @return the value.
      */
     public Watermark getWatermark() {
         return this.watermark;
@@ -64,17 +55,13 @@ public abstract class ViewOptions extends BaseViewOptions {
 
     /**
      * Sets the watermark drawn on every page; null draws none.
-     *
-     * @param watermark the value.
      */
-    public void setWatermark(final Watermark watermark) {
+    public void setWatermark(Watermark watermark) {
         this.watermark = watermark;
     }
 
     /**
      * Gets the callback told about saving the rendered document; null for none.
-     *
-     * @return the value.
      */
     public IDocumentSavingCallback getDocumentSavingCallback() {
         return this.documentSavingCallback;
@@ -82,10 +69,8 @@ public abstract class ViewOptions extends BaseViewOptions {
 
     /**
      * Sets the callback told about saving the rendered document; null for none.
-     *
-     * @param documentSavingCallback the value.
      */
-    public void setDocumentSavingCallback(final IDocumentSavingCallback documentSavingCallback) {
+    public void setDocumentSavingCallback(IDocumentSavingCallback documentSavingCallback) {
         this.documentSavingCallback = documentSavingCallback;
     }
 }

@@ -15,8 +15,6 @@ public class VisioRenderingOptions {
 
     /**
      * Gets whether only the figures (shapes of the stencils) are rendered instead of the pages.
-     *
-     * @return the value.
      */
     public boolean isRenderFiguresOnly() {
         return this.renderFiguresOnly;
@@ -24,17 +22,13 @@ public class VisioRenderingOptions {
 
     /**
      * Sets whether only the figures (shapes of the stencils) are rendered instead of the pages.
-     *
-     * @param renderFiguresOnly the value.
      */
-    public void setRenderFiguresOnly(final boolean renderFiguresOnly) {
+    public void setRenderFiguresOnly(boolean renderFiguresOnly) {
         this.renderFiguresOnly = renderFiguresOnly;
     }
 
     /**
      * Gets the width in pixels of a rendered figure.
-     *
-     * @return the value.
      */
     public int getFigureWidth() {
         return this.figureWidth;
@@ -42,10 +36,8 @@ public class VisioRenderingOptions {
 
     /**
      * Sets the width in pixels of a rendered figure.
-     *
-     * @param figureWidth the value.
      */
-    public void setFigureWidth(final int figureWidth) {
+    public void setFigureWidth(int figureWidth) {
         this.figureWidth = figureWidth;
     }
 }

@@ -14,10 +14,8 @@ public class Watermark {
 
     /**
      * Creates a watermark.
-     *
-     * @param text the text.
      */
-    public Watermark(final String text) {
+    public Watermark(String text) {
         if (text == null || text.isEmpty()) {
             throw new IllegalArgumentException("text");
         }
@@ -26,8 +24,6 @@ public class Watermark {
 
     /**
      * Gets the text.
-     *
-     * @return the value.
      */
     public String getText() {
         return this.text;
@@ -35,17 +31,13 @@ public class Watermark {
 
     /**
      * Sets the text.
-     *
-     * @param text the value.
      */
-    public void setText(final String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
     /**
      * Gets the colour.
-     *
-     * @return the value.
      */
     public Color getColor() {
         return this.color;
@@ -53,17 +45,13 @@ public class Watermark {
 
     /**
      * Sets the colour.
-     *
-     * @param color the value.
      */
-    public void setColor(final Color color) {
+    public void setColor(Color color) {
         this.color = color;
     }
 
     /**
      * Gets where the text is drawn.
-     *
-     * @return the value.
      */
     public Position getPosition() {
         return this.position;
@@ -71,17 +59,13 @@ public class Watermark {
 
     /**
      * Sets where the text is drawn.
-     *
-     * @param position the value.
      */
-    public void setPosition(final Position position) {
+    public void setPosition(Position position) {
         this.position = position;
     }
 
     /**
      * Gets the size of the text relative to the page.
-     *
-     * @return the value.
      */
     public Size getSize() {
         return this.size;
@@ -89,17 +73,13 @@ public class Watermark {
 
     /**
      * Sets the size of the text relative to the page.
-     *
-     * @param size the value.
      */
-    public void setSize(final Size size) {
+    public void setSize(Size size) {
         this.size = size;
     }
 
     /**
      * Gets the font name; null or empty uses the default font.
-     *
-     * @return the value.
      */
     public String getFontName() {
         return this.fontName;
@@ -107,10 +87,8 @@ public class Watermark {
 
     /**
      * Sets the font name; null or empty uses the default font.
-     *
-     * @param fontName the value.
      */
-    public void setFontName(final String fontName) {
+    public void setFontName(String fontName) {
         this.fontName = fontName;
     }
 }

@@ -17,11 +17,9 @@ public class WebDocumentOptions {
     }
 
     /**
-     * Creates a copy of other options.
-     *
-     * @param other the options to copy; null gives the defaults.
+     * Creates a copy of other options. Null gives the defaults.
      */
-    public WebDocumentOptions(final WebDocumentOptions other) {
+    public WebDocumentOptions(WebDocumentOptions other) {
         if (other != null) {
             this.pageSize = other.pageSize;
             this.leftMargin = other.leftMargin;
@@ -33,8 +31,6 @@ public class WebDocumentOptions {
 
     /**
      * Gets the page size; UNSPECIFIED keeps the one of the document.
-     *
-     * @return the value.
      */
     public PageSize getPageSize() {
         return this.pageSize;
@@ -42,17 +38,13 @@ public class WebDocumentOptions {
 
     /**
      * Sets the page size; UNSPECIFIED keeps the one of the document.
-     *
-     * @param pageSize the value.
      */
-    public void setPageSize(final PageSize pageSize) {
+    public void setPageSize(PageSize pageSize) {
         this.pageSize = pageSize;
     }
 
     /**
      * Gets the left margin in points.
-     *
-     * @return the value.
      */
     public float getLeftMargin() {
         return this.leftMargin;
@@ -60,17 +52,13 @@ public class WebDocumentOptions {
 
     /**
      * Sets the left margin in points.
-     *
-     * @param leftMargin the value.
      */
-    public void setLeftMargin(final float leftMargin) {
+    public void setLeftMargin(float leftMargin) {
         this.leftMargin = leftMargin;
     }
 
     /**
      * Gets the right margin in points.
-     *
-     * @return the value.
      */
     public float getRightMargin() {
         return this.rightMargin;
@@ -78,17 +66,13 @@ public class WebDocumentOptions {
 
     /**
      * Sets the right margin in points.
-     *
-     * @param rightMargin the value.
      */
-    public void setRightMargin(final float rightMargin) {
+    public void setRightMargin(float rightMargin) {
         this.rightMargin = rightMargin;
     }
 
     /**
      * Gets the top margin in points.
-     *
-     * @return the value.
      */
     public float getTopMargin() {
         return this.topMargin;
@@ -96,17 +80,13 @@ public class WebDocumentOptions {
 
     /**
      * Sets the top margin in points.
-     *
-     * @param topMargin the value.
      */
-    public void setTopMargin(final float topMargin) {
+    public void setTopMargin(float topMargin) {
         this.topMargin = topMargin;
     }
 
     /**
      * Gets the bottom margin in points.
-     *
-     * @return the value.
      */
     public float getBottomMargin() {
         return this.bottomMargin;
@@ -114,20 +94,15 @@ public class WebDocumentOptions {
 
     /**
      * Sets the bottom margin in points.
-     *
-     * @param bottomMargin the value.
      */
-    public void setBottomMargin(final float bottomMargin) {
+    public void setBottomMargin(float bottomMargin) {
         this.bottomMargin = bottomMargin;
     }
 
     /**
-     * Tells whether other options differ from these.
-     *
-     * @param other the other options; null differs.
-     * @return true when a setting differs.
+     * Tells whether other options differ from these. Null differs.
      */
-    public boolean differsFrom(final WebDocumentOptions other) {
+    public boolean differsFrom(WebDocumentOptions other) {
         return other == null
                 || this.pageSize != other.pageSize
                 || Float.compare(this.leftMargin, other.leftMargin) != 0

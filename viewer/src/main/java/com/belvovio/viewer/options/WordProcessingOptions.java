@@ -19,8 +19,6 @@ public class WordProcessingOptions {
 
     /**
      * Gets whether tracked changes are rendered.
-     *
-     * @return the value.
      */
     public boolean isRenderTrackedChanges() {
         return this.renderTrackedChanges;
@@ -28,17 +26,13 @@ public class WordProcessingOptions {
 
     /**
      * Sets whether tracked changes are rendered.
-     *
-     * @param renderTrackedChanges the value.
      */
-    public void setRenderTrackedChanges(final boolean renderTrackedChanges) {
+    public void setRenderTrackedChanges(boolean renderTrackedChanges) {
         this.renderTrackedChanges = renderTrackedChanges;
     }
 
     /**
      * Gets the page size; UNSPECIFIED keeps the one of the document.
-     *
-     * @return the value.
      */
     public PageSize getPageSize() {
         return this.pageSize;
@@ -46,17 +40,13 @@ public class WordProcessingOptions {
 
     /**
      * Sets the page size; UNSPECIFIED keeps the one of the document.
-     *
-     * @param pageSize the value.
      */
-    public void setPageSize(final PageSize pageSize) {
+    public void setPageSize(PageSize pageSize) {
         this.pageSize = pageSize;
     }
 
     /**
      * Gets the left margin in points; null keeps the one of the document.
-     *
-     * @return the value.
      */
     public Float getLeftMargin() {
         return this.leftMargin;
@@ -64,17 +54,13 @@ public class WordProcessingOptions {
 
     /**
      * Sets the left margin in points; null keeps the one of the document.
-     *
-     * @param leftMargin the value.
      */
-    public void setLeftMargin(final Float leftMargin) {
+    public void setLeftMargin(Float leftMargin) {
         this.leftMargin = leftMargin;
     }
 
     /**
      * Gets the right margin in points; null keeps the one of the document.
-     *
-     * @return the value.
      */
     public Float getRightMargin() {
         return this.rightMargin;
@@ -82,17 +68,13 @@ public class WordProcessingOptions {
 
     /**
      * Sets the right margin in points; null keeps the one of the document.
-     *
-     * @param rightMargin the value.
      */
-    public void setRightMargin(final Float rightMargin) {
+    public void setRightMargin(Float rightMargin) {
         this.rightMargin = rightMargin;
     }
 
     /**
      * Gets the top margin in points; null keeps the one of the document.
-     *
-     * @return the value.
      */
     public Float getTopMargin() {
         return this.topMargin;
@@ -100,17 +82,13 @@ public class WordProcessingOptions {
 
     /**
      * Sets the top margin in points; null keeps the one of the document.
-     *
-     * @param topMargin the value.
      */
-    public void setTopMargin(final Float topMargin) {
+    public void setTopMargin(Float topMargin) {
         this.topMargin = topMargin;
     }
 
     /**
      * Gets the bottom margin in points; null keeps the one of the document.
-     *
-     * @return the value.
      */
     public Float getBottomMargin() {
         return this.bottomMargin;
@@ -118,20 +96,16 @@ public class WordProcessingOptions {
 
     /**
      * Sets the bottom margin in points; null keeps the one of the document.
-     *
-     * @param bottomMargin the value.
      */
-    public void setBottomMargin(final Float bottomMargin) {
+    public void setBottomMargin(Float bottomMargin) {
         this.bottomMargin = bottomMargin;
     }
 
     /**
      * Creates a copy of these options.
-     *
-     * @return the copy.
      */
     public WordProcessingOptions copy() {
-        final WordProcessingOptions copy = new WordProcessingOptions();
+        WordProcessingOptions copy = new WordProcessingOptions();
         copy.renderTrackedChanges = this.renderTrackedChanges;
         copy.pageSize = this.pageSize;
         copy.leftMargin = this.leftMargin;
@@ -142,14 +116,14 @@ public class WordProcessingOptions {
     }
 
     @Override
-    public boolean equals(final Object other) {
+    public boolean equals(Object other) {
         if (this == other) {
             return true;
         }
         if (!(other instanceof WordProcessingOptions)) {
             return false;
         }
-        final WordProcessingOptions that = (WordProcessingOptions) other;
+        WordProcessingOptions that = (WordProcessingOptions) other;
         return this.renderTrackedChanges == that.renderTrackedChanges
                 && this.pageSize == that.pageSize
                 && java.util.Objects.equals(this.leftMargin, that.leftMargin)

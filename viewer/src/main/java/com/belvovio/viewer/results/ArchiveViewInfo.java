@@ -8,8 +8,6 @@ import java.util.List;
 public interface ArchiveViewInfo extends ViewInfo {
     /**
      * Gets the folders of the archive.
-     *
-     * @return the value.
      */
     List<String> getFolders();
 }

@@ -16,12 +16,8 @@ public class ArchiveViewInfoImpl extends ViewInfoImpl implements ArchiveViewInfo
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
-     * @param folders  the folders of the archive.
      */
-    public ArchiveViewInfoImpl(final FileType fileType, final List<Page> pages, final List<String> folders) {
+    public ArchiveViewInfoImpl(FileType fileType, List<Page> pages, List<String> folders) {
         super(fileType, pages);
         this.folders = folders == null ? new ArrayList<>() : new ArrayList<>(folders);
     }

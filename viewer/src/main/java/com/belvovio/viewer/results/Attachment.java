@@ -10,36 +10,26 @@ import java.io.Serializable;
 public interface Attachment extends Serializable {
     /**
      * Gets the attachment identifier, which {@code Viewer.saveAttachment} uses to find it.
-     *
-     * @return the identifier.
      */
     String getId();
 
     /**
      * Gets the attachment file name.
-     *
-     * @return the file name.
      */
     String getFileName();
 
     /**
      * Gets the attachment path inside the document; may be empty.
-     *
-     * @return the path.
      */
     String getFilePath();
 
     /**
      * Gets the attachment file type; {@link FileType#UNKNOWN} when not known.
-     *
-     * @return the file type.
      */
     FileType getFileType();
 
     /**
      * Gets the attachment size in bytes; 0 when not known.
-     *
-     * @return the size.
      */
     long getSize();
 }

@@ -18,49 +18,30 @@ public class AttachmentImpl implements Attachment {
 
     /**
      * Creates an attachment identified by its file name.
-     *
-     * @param fileName the file name.
-     * @param filePath the path inside the document.
      */
-    public AttachmentImpl(final String fileName, final String filePath) {
+    public AttachmentImpl(String fileName, String filePath) {
         this(fileName, fileName, filePath, FileType.UNKNOWN, 0);
     }
 
     /**
      * Creates an attachment.
-     *
-     * @param id       the identifier.
-     * @param fileName the file name.
-     * @param filePath the path inside the document.
-     * @param size     the size in bytes.
      */
-    public AttachmentImpl(final String id, final String fileName, final String filePath, final long size) {
+    public AttachmentImpl(String id, String fileName, String filePath, long size) {
         this(id, fileName, filePath, FileType.UNKNOWN, size);
     }
 
     /**
      * Creates an attachment.
-     *
-     * @param id       the identifier.
-     * @param fileName the file name.
-     * @param filePath the path inside the document.
-     * @param size     the size in bytes.
      */
-    public AttachmentImpl(final String id, final String fileName, final Path filePath, final long size) {
+    public AttachmentImpl(String id, String fileName, Path filePath, long size) {
         this(id, fileName, filePath == null ? "" : filePath.toString(), FileType.UNKNOWN, size);
     }
 
     /**
      * Creates an attachment with its file type.
-     *
-     * @param id       the identifier.
-     * @param fileName the file name.
-     * @param filePath the path inside the document.
-     * @param fileType the file type.
-     * @param size     the size in bytes.
      */
-    public AttachmentImpl(final String id, final String fileName, final String filePath, final FileType fileType,
-                          final long size) {
+    public AttachmentImpl(String id, String fileName, String filePath, FileType fileType,
+                          long size) {
         this.id = id;
         this.fileName = fileName;
         this.filePath = filePath == null ? "" : filePath;

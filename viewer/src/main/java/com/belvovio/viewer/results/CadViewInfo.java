@@ -8,15 +8,11 @@ import java.util.List;
 public interface CadViewInfo extends ViewInfo {
     /**
      * Gets the layers of the drawing.
-     *
-     * @return the layers.
      */
     List<Layer> getLayers();
 
     /**
      * Gets the layouts of the drawing.
-     *
-     * @return the layouts.
      */
     List<Layout> getLayouts();
 }

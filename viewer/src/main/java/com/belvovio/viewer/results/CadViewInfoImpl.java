@@ -17,13 +17,8 @@ public class CadViewInfoImpl extends ViewInfoImpl implements CadViewInfo {
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
-     * @param layers   the layers.
-     * @param layouts  the layouts.
      */
-    public CadViewInfoImpl(final FileType fileType, final List<Page> pages, final List<Layer> layers, final List<Layout> layouts) {
+    public CadViewInfoImpl(FileType fileType, List<Page> pages, List<Layer> layers, List<Layout> layouts) {
         super(fileType, pages);
         this.layers = layers == null ? new ArrayList<>() : new ArrayList<>(layers);
         this.layouts = layouts == null ? new ArrayList<>() : new ArrayList<>(layouts);

@@ -6,8 +6,6 @@ package com.belvovio.viewer.results;
 public interface Character extends TextElement<java.lang.Character> {
     /**
      * Gets the character.
-     *
-     * @return the character.
      */
     char getCharacter();
 }

@@ -8,14 +8,8 @@ public class CharacterImpl extends TextElementImpl<java.lang.Character> implemen
 
     /**
      * Creates a character.
-     *
-     * @param character the character.
-     * @param x         the x coordinate.
-     * @param y         the y coordinate.
-     * @param width     the width.
-     * @param height    the height.
      */
-    public CharacterImpl(final char character, final double x, final double y, final double width, final double height) {
+    public CharacterImpl(char character, double x, double y, double width, double height) {
         super(character, x, y, width, height);
     }
 

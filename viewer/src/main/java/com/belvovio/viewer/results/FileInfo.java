@@ -10,22 +10,16 @@ import java.io.Serializable;
 public interface FileInfo extends Serializable {
     /**
      * Gets the file type.
-     *
-     * @return the file type.
      */
     FileType getFileType();
 
     /**
      * Whether the file is encrypted.
-     *
-     * @return true when encrypted.
      */
     boolean isEncrypted();
 
     /**
      * Sets whether the file is encrypted.
-     *
-     * @param encrypted true when encrypted.
      */
     void setEncrypted(boolean encrypted);
 }

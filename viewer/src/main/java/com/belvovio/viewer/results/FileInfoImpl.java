@@ -13,10 +13,8 @@ public class FileInfoImpl implements FileInfo {
 
     /**
      * Creates file info of an unencrypted file.
-     *
-     * @param fileType the file type.
      */
-    public FileInfoImpl(final FileType fileType) {
+    public FileInfoImpl(FileType fileType) {
         this.fileType = fileType;
     }
 
@@ -31,7 +29,7 @@ public class FileInfoImpl implements FileInfo {
     }
 
     @Override
-    public void setEncrypted(final boolean encrypted) {
+    public void setEncrypted(boolean encrypted) {
         this.encrypted = encrypted;
     }
 

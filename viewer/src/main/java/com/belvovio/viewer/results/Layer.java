@@ -8,15 +8,11 @@ import java.io.Serializable;
 public interface Layer extends Serializable {
     /**
      * Gets the layer name.
-     *
-     * @return the name.
      */
     String getName();
 
     /**
      * Whether the layer is visible.
-     *
-     * @return true when visible.
      */
     boolean isVisible();
 }

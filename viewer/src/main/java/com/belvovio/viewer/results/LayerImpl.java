@@ -13,20 +13,15 @@ public class LayerImpl implements Layer {
 
     /**
      * Creates a visible layer.
-     *
-     * @param name the layer name.
      */
-    public LayerImpl(final String name) {
+    public LayerImpl(String name) {
         this(name, true);
     }
 
     /**
      * Creates a layer.
-     *
-     * @param name    the layer name.
-     * @param visible whether the layer is visible.
      */
-    public LayerImpl(final String name, final boolean visible) {
+    public LayerImpl(String name, boolean visible) {
         this.name = name;
         this.visible = visible;
     }
@@ -42,7 +37,7 @@ public class LayerImpl implements Layer {
     }
 
     @Override
-    public boolean equals(final Object obj) {
+    public boolean equals(Object obj) {
         return obj instanceof Layer && Objects.equals(this.name, ((Layer) obj).getName());
     }
 

@@ -8,22 +8,16 @@ import java.io.Serializable;
 public interface Layout extends Serializable {
     /**
      * Gets the layout name.
-     *
-     * @return the name.
      */
     String getName();
 
     /**
      * Gets the layout width.
-     *
-     * @return the width.
      */
     double getWidth();
 
     /**
      * Gets the layout height.
-     *
-     * @return the height.
      */
     double getHeight();
 }

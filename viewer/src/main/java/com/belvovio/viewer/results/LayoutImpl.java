@@ -12,12 +12,8 @@ public class LayoutImpl implements Layout {
 
     /**
      * Creates a layout.
-     *
-     * @param name   the layout name.
-     * @param width  the width.
-     * @param height the height.
      */
-    public LayoutImpl(final String name, final double width, final double height) {
+    public LayoutImpl(String name, double width, double height) {
         this.name = name;
         this.width = width;
         this.height = height;

@@ -8,15 +8,11 @@ import java.util.List;
 public interface Line extends TextElement<String> {
     /**
      * Gets the line text.
-     *
-     * @return the line text.
      */
     String getLine();
 
     /**
      * Gets the words of the line.
-     *
-     * @return the words.
      */
     List<Word> getWords();
 }

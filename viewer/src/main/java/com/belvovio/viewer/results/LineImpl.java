@@ -14,16 +14,9 @@ public class LineImpl extends TextElementImpl<String> implements Line {
 
     /**
      * Creates a line.
-     *
-     * @param line   the line text.
-     * @param x      the x coordinate.
-     * @param y      the y coordinate.
-     * @param width  the width.
-     * @param height the height.
-     * @param words  the words.
      */
-    public LineImpl(final String line, final double x, final double y, final double width, final double height,
-                    final List<Word> words) {
+    public LineImpl(String line, double x, double y, double width, double height,
+                    List<Word> words) {
         super(line, x, y, width, height);
         this.words = words == null ? new ArrayList<>() : new ArrayList<>(words);
     }

@@ -6,8 +6,6 @@ package com.belvovio.viewer.results;
 public interface LotusNotesViewInfo extends ViewInfo {
     /**
      * Gets the number of notes in the database.
-     *
-     * @return the value.
      */
     int getNotesCount();
 }

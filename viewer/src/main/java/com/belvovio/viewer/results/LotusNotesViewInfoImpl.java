@@ -14,12 +14,8 @@ public class LotusNotesViewInfoImpl extends ViewInfoImpl implements LotusNotesVi
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
-     * @param notesCount the number of notes.
      */
-    public LotusNotesViewInfoImpl(final FileType fileType, final List<Page> pages, final int notesCount) {
+    public LotusNotesViewInfoImpl(FileType fileType, List<Page> pages, int notesCount) {
         super(fileType, pages);
         this.notesCount = notesCount;
     }

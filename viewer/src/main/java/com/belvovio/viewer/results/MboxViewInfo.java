@@ -6,8 +6,6 @@ package com.belvovio.viewer.results;
 public interface MboxViewInfo extends ViewInfo {
     /**
      * Gets the number of messages in the store.
-     *
-     * @return the value.
      */
     int getNotesCount();
 }

@@ -14,12 +14,8 @@ public class MboxViewInfoImpl extends ViewInfoImpl implements MboxViewInfo {
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
-     * @param notesCount the number of messages.
      */
-    public MboxViewInfoImpl(final FileType fileType, final List<Page> pages, final int notesCount) {
+    public MboxViewInfoImpl(FileType fileType, List<Page> pages, int notesCount) {
         super(fileType, pages);
         this.notesCount = notesCount;
     }

@@ -8,8 +8,6 @@ import java.util.List;
 public interface OutlookViewInfo extends ViewInfo {
     /**
      * Gets the folders of the data file.
-     *
-     * @return the value.
      */
     List<String> getFolders();
 }

@@ -16,12 +16,8 @@ public class OutlookViewInfoImpl extends ViewInfoImpl implements OutlookViewInfo
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
-     * @param folders  the folders of the data file.
      */
-    public OutlookViewInfoImpl(final FileType fileType, final List<Page> pages, final List<String> folders) {
+    public OutlookViewInfoImpl(FileType fileType, List<Page> pages, List<String> folders) {
         super(fileType, pages);
         this.folders = folders == null ? new ArrayList<>() : new ArrayList<>(folders);
     }

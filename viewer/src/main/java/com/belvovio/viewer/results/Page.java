@@ -9,43 +9,31 @@ import java.util.List;
 public interface Page extends Serializable {
     /**
      * Gets the 1-based page number.
-     *
-     * @return the page number.
      */
     int getNumber();
 
     /**
      * Gets the page name, for example a worksheet or layout name; may be empty.
-     *
-     * @return the page name.
      */
     String getName();
 
     /**
      * Whether the page is visible in the document.
-     *
-     * @return true when visible.
      */
     boolean isVisible();
 
     /**
      * Gets the page width in pixels; 0 when unknown.
-     *
-     * @return the width.
      */
     int getWidth();
 
     /**
      * Gets the page height in pixels; 0 when unknown.
-     *
-     * @return the height.
      */
     int getHeight();
 
     /**
      * Gets the text lines of the page; empty unless text was extracted.
-     *
-     * @return the lines.
      */
     List<Line> getLines();
 }

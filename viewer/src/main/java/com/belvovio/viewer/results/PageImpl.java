@@ -19,75 +19,44 @@ public class PageImpl implements Page {
 
     /**
      * Creates a page with no name, size or text.
-     *
-     * @param number  the page number.
-     * @param visible whether the page is visible.
      */
-    public PageImpl(final int number, final boolean visible) {
+    public PageImpl(int number, boolean visible) {
         this(number, "", visible, 0, 0, null);
     }
 
     /**
      * Creates a named page with no size or text.
-     *
-     * @param number  the page number.
-     * @param name    the page name.
-     * @param visible whether the page is visible.
      */
-    public PageImpl(final int number, final String name, final boolean visible) {
+    public PageImpl(int number, String name, boolean visible) {
         this(number, name, visible, 0, 0, null);
     }
 
     /**
      * Creates a named page with its size.
-     *
-     * @param number  the page number.
-     * @param name    the page name.
-     * @param visible whether the page is visible.
-     * @param width   the width.
-     * @param height  the height.
      */
-    public PageImpl(final int number, final String name, final boolean visible, final int width, final int height) {
+    public PageImpl(int number, String name, boolean visible, int width, int height) {
         this(number, name, visible, width, height, null);
     }
 
     /**
      * Creates a page with its size.
-     *
-     * @param number  the page number.
-     * @param visible whether the page is visible.
-     * @param width   the width.
-     * @param height  the height.
      */
-    public PageImpl(final int number, final boolean visible, final int width, final int height) {
+    public PageImpl(int number, boolean visible, int width, int height) {
         this(number, "", visible, width, height, null);
     }
 
     /**
      * Creates a page with its size and text lines.
-     *
-     * @param number  the page number.
-     * @param visible whether the page is visible.
-     * @param width   the width.
-     * @param height  the height.
-     * @param lines   the text lines.
      */
-    public PageImpl(final int number, final boolean visible, final int width, final int height, final List<Line> lines) {
+    public PageImpl(int number, boolean visible, int width, int height, List<Line> lines) {
         this(number, "", visible, width, height, lines);
     }
 
     /**
      * Creates a named page with its size and text lines.
-     *
-     * @param number  the page number.
-     * @param name    the page name.
-     * @param visible whether the page is visible.
-     * @param width   the width.
-     * @param height  the height.
-     * @param lines   the text lines.
      */
-    public PageImpl(final int number, final String name, final boolean visible, final int width, final int height,
-                    final List<Line> lines) {
+    public PageImpl(int number, String name, boolean visible, int width, int height,
+                    List<Line> lines) {
         this.number = number;
         this.name = name == null ? "" : name;
         this.visible = visible;

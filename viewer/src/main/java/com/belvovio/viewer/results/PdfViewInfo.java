@@ -6,8 +6,6 @@ package com.belvovio.viewer.results;
 public interface PdfViewInfo extends ViewInfo {
     /**
      * Whether the document allows printing.
-     *
-     * @return the value.
      */
     boolean isPrintingAllowed();
 }

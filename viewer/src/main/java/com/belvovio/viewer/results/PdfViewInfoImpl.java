@@ -14,12 +14,8 @@ public class PdfViewInfoImpl extends ViewInfoImpl implements PdfViewInfo {
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
-     * @param printingAllowed whether the document allows printing.
      */
-    public PdfViewInfoImpl(final FileType fileType, final List<Page> pages, final boolean printingAllowed) {
+    public PdfViewInfoImpl(FileType fileType, List<Page> pages, boolean printingAllowed) {
         super(fileType, pages);
         this.printingAllowed = printingAllowed;
     }

@@ -8,15 +8,11 @@ import java.util.Date;
 public interface ProjectManagementViewInfo extends ViewInfo {
     /**
      * Gets the project start date.
-     *
-     * @return the start date.
      */
     Date getStartDate();
 
     /**
      * Gets the project end date.
-     *
-     * @return the end date.
      */
     Date getEndDate();
 }

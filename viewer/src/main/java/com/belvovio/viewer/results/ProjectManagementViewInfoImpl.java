@@ -16,13 +16,8 @@ public class ProjectManagementViewInfoImpl extends ViewInfoImpl implements Proje
 
     /**
      * Creates view info.
-     *
-     * @param fileType  the file type.
-     * @param pages     the pages.
-     * @param startDate the project start date.
-     * @param endDate   the project end date.
      */
-    public ProjectManagementViewInfoImpl(final FileType fileType, final List<Page> pages, final Date startDate, final Date endDate) {
+    public ProjectManagementViewInfoImpl(FileType fileType, List<Page> pages, Date startDate, Date endDate) {
         super(fileType, pages);
         this.startDate = startDate == null ? null : new Date(startDate.getTime());
         this.endDate = endDate == null ? null : new Date(endDate.getTime());

@@ -15,11 +15,8 @@ public class Resource implements Serializable {
 
     /**
      * Creates a resource.
-     *
-     * @param fileName the resource file name.
-     * @param embedded whether the resource is embedded into the page.
      */
-    public Resource(final String fileName, final boolean embedded) {
+    public Resource(String fileName, boolean embedded) {
         if (fileName == null) {
             throw new IllegalArgumentException("fileName");
         }
@@ -29,8 +26,6 @@ public class Resource implements Serializable {
 
     /**
      * Gets the resource file name.
-     *
-     * @return the file name.
      */
     public String getFileName() {
         return this.fileName;
@@ -38,15 +33,13 @@ public class Resource implements Serializable {
 
     /**
      * Whether the resource is embedded into the page.
-     *
-     * @return true when embedded.
      */
     public boolean isEmbedded() {
         return this.embedded;
     }
 
     @Override
-    public boolean equals(final Object obj) {
+    public boolean equals(Object obj) {
         if (!(obj instanceof Resource)) {
             return false;
         }

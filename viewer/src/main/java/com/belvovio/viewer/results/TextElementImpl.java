@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * Default {@link TextElement}.
- *
- * @param <T> the type of the value.
  */
 public class TextElementImpl<T extends Serializable> implements TextElement<T> {
     private static final long serialVersionUID = 1L;
@@ -18,14 +16,8 @@ public class TextElementImpl<T extends Serializable> implements TextElement<T> {
 
     /**
      * Creates a text element.
-     *
-     * @param value  the value.
-     * @param x      the x coordinate.
-     * @param y      the y coordinate.
-     * @param width  the width.
-     * @param height the height.
      */
-    public TextElementImpl(final T value, final double x, final double y, final double width, final double height) {
+    public TextElementImpl(T value, double x, double y, double width, double height) {
         this.value = value;
         this.x = x;
         this.y = y;

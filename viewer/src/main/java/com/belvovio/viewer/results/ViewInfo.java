@@ -11,15 +11,11 @@ import java.util.List;
 public interface ViewInfo extends Serializable {
     /**
      * Gets the file type.
-     *
-     * @return the file type.
      */
     FileType getFileType();
 
     /**
-     * Gets the pages.
-     *
-     * @return the pages, in document order.
+     * Gets the pages, in document order.
      */
     List<Page> getPages();
 }

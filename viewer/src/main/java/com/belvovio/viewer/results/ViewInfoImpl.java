@@ -17,11 +17,8 @@ public class ViewInfoImpl implements ViewInfo {
 
     /**
      * Creates view info.
-     *
-     * @param fileType the file type.
-     * @param pages    the pages.
      */
-    public ViewInfoImpl(final FileType fileType, final List<Page> pages) {
+    public ViewInfoImpl(FileType fileType, List<Page> pages) {
         this.fileType = fileType;
         this.pages = pages == null ? new ArrayList<>() : new ArrayList<>(pages);
     }

@@ -8,15 +8,11 @@ import java.util.List;
 public interface Word extends TextElement<String> {
     /**
      * Gets the word.
-     *
-     * @return the word.
      */
     String getWord();
 
     /**
      * Gets the characters of the word.
-     *
-     * @return the characters.
      */
     List<Character> getCharacters();
 }

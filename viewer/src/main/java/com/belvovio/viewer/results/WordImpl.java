@@ -14,16 +14,9 @@ public class WordImpl extends TextElementImpl<String> implements Word {
 
     /**
      * Creates a word.
-     *
-     * @param word       the word.
-     * @param x          the x coordinate.
-     * @param y          the y coordinate.
-     * @param width      the width.
-     * @param height     the height.
-     * @param characters the characters.
      */
-    public WordImpl(final String word, final double x, final double y, final double width, final double height,
-                    final List<Character> characters) {
+    public WordImpl(String word, double x, double y, double width, double height,
+                    List<Character> characters) {
         super(word, x, y, width, height);
         this.characters = characters == null ? new ArrayList<>() : new ArrayList<>(characters);
     }

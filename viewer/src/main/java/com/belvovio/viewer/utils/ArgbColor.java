@@ -13,60 +13,48 @@ public final class ArgbColor {
     private final int argb;
     private final boolean empty;
 
-    private ArgbColor(final int argb, final boolean empty) {
+    private ArgbColor(int argb, boolean empty) {
         this.argb = argb;
         this.empty = empty;
     }
 
     /**
-     * Creates a color from an AWT color.
-     *
-     * @param color the color; null gives {@link #EMPTY}.
-     * @return the color.
+     * Creates a color from an AWT color. Null gives {@link #EMPTY}.
      */
-    public static ArgbColor fromAwtColor(final java.awt.Color color) {
+    public static ArgbColor fromAwtColor(java.awt.Color color) {
         return color == null ? EMPTY : new ArgbColor(color.getRGB(), false);
     }
 
     /**
-     * Creates a color from a drawing color of the rendering engine.
-     *
-     * @param color the color; null gives {@link #EMPTY}.
-     * @return the color.
+     * Creates a color from a drawing color of the rendering engine. Null gives {@link #EMPTY}.
      */
-    public static ArgbColor fromSystemColor(final com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color color) {
+    public static ArgbColor fromSystemColor(com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color color) {
         return color == null ? EMPTY : new ArgbColor(color.toArgb(), false);
     }
 
     /**
      * Whether this is the empty color.
-     *
-     * @return true when empty.
      */
     public boolean isEmpty9() {
         return this.empty;
     }
 
     /**
-     * Converts to an AWT color.
-     *
-     * @return the color; null when empty.
+     * Converts to an AWT color. Returns the color; null when empty.
      */
     public java.awt.Color toAwtColor() {
         return this.empty ? null : new java.awt.Color(this.argb, true);
     }
 
     /**
-     * Converts to a drawing color of the rendering engine.
-     *
-     * @return the color; null when empty.
+     * Converts to a drawing color of the rendering engine. Returns the color; null when empty.
      */
     public com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color toSystemColor() {
         return this.empty ? null : com.belvovio.viewer.internal.c.a.ms.System.Drawing.Color.fromArgb(this.argb);
     }
 
     @Override
-    public boolean equals(final Object obj) {
+    public boolean equals(Object obj) {
         return obj instanceof ArgbColor && ((ArgbColor) obj).argb == this.argb && ((ArgbColor) obj).empty == this.empty;
     }
 

@@ -13,16 +13,12 @@ public final class ArrayUtils {
     /**
      * Creates the numbers from {@code start} to {@code end}, both included.
      * For example createRange(1, 3) gives {1, 2, 3}; an end below the start gives an empty array.
-     *
-     * @param start the first number.
-     * @param end   the last number.
-     * @return the numbers.
      */
-    public static int[] createRange(final int start, final int end) {
+    public static int[] createRange(int start, int end) {
         if (end < start) {
             return new int[0];
         }
-        final int[] range = new int[end - start + 1];
+        int[] range = new int[end - start + 1];
         for (int i = 0; i < range.length; i++) {
             range[i] = start + i;
         }
@@ -32,12 +28,9 @@ public final class ArrayUtils {
     /**
      * Maps each number to its 1-based position in the array. For example {4, 2, 7} gives
      * 4 to 1, 2 to 2 and 7 to 3. A number that occurs twice keeps its first position.
-     *
-     * @param values the numbers.
-     * @return the map from number to position.
      */
-    public static Map<Integer, Integer> createIndexMap(final int[] values) {
-        final Map<Integer, Integer> map = new LinkedHashMap<>();
+    public static Map<Integer, Integer> createIndexMap(int[] values) {
+        Map<Integer, Integer> map = new LinkedHashMap<>();
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
                 map.putIfAbsent(values[i], i + 1);

@@ -13,10 +13,8 @@ public class AutoReleasingBuffer extends ReusableByteStream {
 
     /**
      * Creates a buffer holding a copy of the given bytes.
-     *
-     * @param bytes the bytes.
      */
-    public AutoReleasingBuffer(final byte[] bytes) {
+    public AutoReleasingBuffer(byte[] bytes) {
         super(bytes);
     }
 }

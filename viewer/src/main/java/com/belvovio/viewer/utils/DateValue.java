@@ -14,24 +14,19 @@ public final class DateValue {
 
     private final long time;
 
-    private DateValue(final long time) {
+    private DateValue(long time) {
         this.time = time;
     }
 
     /**
-     * Wraps a date.
-     *
-     * @param date the date; null gives the minimum value.
-     * @return the value.
+     * Wraps a date. Null gives the minimum value.
      */
-    public static DateValue fromDate(final Date date) {
+    public static DateValue fromDate(Date date) {
         return date == null ? MIN_VALUE : new DateValue(date.getTime());
     }
 
     /**
      * The minimum value, 0001-01-01 00:00 UTC, which stands for "not set".
-     *
-     * @return the value.
      */
     public static DateValue minValue() {
         return MIN_VALUE;
@@ -39,14 +34,12 @@ public final class DateValue {
 
     /**
      * Drops the time of day, in the default time zone.
-     *
-     * @return the start of the day.
      */
     public DateValue truncateToDay() {
         if (this.time == MIN_VALUE.time) {
             return this;
         }
-        final Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(this.time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -57,22 +50,20 @@ public final class DateValue {
 
     /**
      * Converts to a new {@link Date}.
-     *
-     * @return the date.
      */
     public Date toDate() {
         return new Date(this.time);
     }
 
     private static long minTime() {
-        final GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         calendar.clear();
         calendar.set(1, Calendar.JANUARY, 1, 0, 0, 0);
         return calendar.getTimeInMillis();
     }
 
     @Override
-    public boolean equals(final Object obj) {
+    public boolean equals(Object obj) {
         return obj instanceof DateValue && ((DateValue) obj).time == this.time;
     }
 

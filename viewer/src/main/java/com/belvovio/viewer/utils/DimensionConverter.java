@@ -11,25 +11,20 @@ public final class DimensionConverter {
     private final double width;
     private final double height;
 
-    private DimensionConverter(final double width, final double height) {
+    private DimensionConverter(double width, double height) {
         this.width = width;
         this.height = height;
     }
 
     /**
      * Takes the width and height of a dimension.
-     *
-     * @param dimension the dimension.
-     * @return the converter holding them.
      */
-    public static DimensionConverter convert(final Dimension2D dimension) {
+    public static DimensionConverter convert(Dimension2D dimension) {
         return new DimensionConverter(dimension.getWidth(), dimension.getHeight());
     }
 
     /**
      * The size with width and height rounded to whole numbers.
-     *
-     * @return the size.
      */
     public Size toSize() {
         return new Size((int) Math.round(this.width), (int) Math.round(this.height));

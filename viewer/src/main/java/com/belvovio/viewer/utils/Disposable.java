@@ -13,9 +13,8 @@ public interface Disposable extends Closeable {
     void dispose();
 
     /**
-     * The same as {@link #dispose()}.
-     *
-     * @throws IOException when an implementation fails to release a resource.
+     * The same as {@link #dispose()}. Throws IOException when an implementation fails to release a
+     * resource.
      */
     @Override
     default void close() throws IOException {

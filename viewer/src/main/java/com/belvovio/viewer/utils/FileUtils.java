@@ -13,48 +13,42 @@ public final class FileUtils {
     }
 
     /**
-     * Gets the file type from the extension of a path's file name; a known two-part extension
-     * such as ".tar.gz" comes first.
-     *
-     * @param path the path.
-     * @return the file type; {@link FileType#UNKNOWN} when the extension is missing or unknown.
+     * Gets the file type from the extension of a path's file name; a known two-part extension such
+     * as ".tar.gz" comes first. Returns the file type; {@link FileType#UNKNOWN} when the extension
+     * is missing or unknown.
      */
-    public static FileType getFileType(final Path path) {
+    public static FileType getFileType(Path path) {
         if (path == null || path.getFileName() == null) {
             return FileType.UNKNOWN;
         }
-        final String name = path.getFileName().toString();
-        final int dot = name.lastIndexOf('.');
+        String name = path.getFileName().toString();
+        int dot = name.lastIndexOf('.');
         if (dot < 0) {
             return FileType.UNKNOWN;
         }
         // A two-part extension such as ".tar.gz" names its own type.
-        final int innerDot = name.lastIndexOf('.', dot - 1);
+        int innerDot = name.lastIndexOf('.', dot - 1);
         if (innerDot >= 0) {
-            final FileType compound = FileType.fromExtension(name.substring(innerDot));
+            FileType compound = FileType.fromExtension(name.substring(innerDot));
             if (compound != null && compound != FileType.UNKNOWN) {
                 return compound;
             }
         }
-        final FileType fileType = FileType.fromExtension(name.substring(dot));
+        FileType fileType = FileType.fromExtension(name.substring(dot));
         return fileType == null ? FileType.UNKNOWN : fileType;
     }
 
     /**
      * Closes a resource, ignoring null and failures.
-     *
-     * @param closeable the resource.
      */
-    public static void closeQuietly(final AutoCloseable closeable) {
+    public static void closeQuietly(AutoCloseable closeable) {
         StreamUtils.closeQuietly(closeable);
     }
 
     /**
      * Releases a stream: an in-memory buffer drops its bytes, any other stream is closed.
-     *
-     * @param stream the stream.
      */
-    public static void release(final AutoCloseable stream) {
+    public static void release(AutoCloseable stream) {
         if (stream instanceof ReusableByteStream) {
             ((ReusableByteStream) stream).release();
         } else if (stream instanceof java.io.ByteArrayOutputStream) {
@@ -65,21 +59,15 @@ public final class FileUtils {
 
     /**
      * Rounds a size to the nearest whole number.
-     *
-     * @param value the value.
-     * @return the rounded value.
      */
-    public static int toInt(final double value) {
+    public static int toInt(double value) {
         return (int) Math.round(value);
     }
 
     /**
      * Narrows a size to a float.
-     *
-     * @param value the value.
-     * @return the value as a float.
      */
-    public static float toFloat(final double value) {
+    public static float toFloat(double value) {
         return (float) value;
     }
 }

@@ -16,14 +16,9 @@ public final class IterableExtensions {
 
     /**
      * The items that match a predicate, in order.
-     *
-     * @param source    the items.
-     * @param predicate the predicate.
-     * @param <T>       the item type.
-     * @return the matching items.
      */
-    public static <T> List<T> where(final Iterable<T> source, final Functions.Function<? super T, Boolean> predicate) {
-        final List<T> result = new ArrayList<>();
+    public static <T> List<T> where(Iterable<T> source, Functions.Function<? super T, Boolean> predicate) {
+        List<T> result = new ArrayList<>();
         if (source != null) {
             for (T item : source) {
                 if (Boolean.TRUE.equals(predicate.invoke(item))) {
@@ -36,15 +31,9 @@ public final class IterableExtensions {
 
     /**
      * The items mapped through a function, in order.
-     *
-     * @param source   the items.
-     * @param selector the function.
-     * @param <T>      the item type.
-     * @param <R>      the result type.
-     * @return the mapped items.
      */
-    public static <T, R> List<R> select(final Iterable<T> source, final Functions.Function<? super T, ? extends R> selector) {
-        final List<R> result = new ArrayList<>();
+    public static <T, R> List<R> select(Iterable<T> source, Functions.Function<? super T, ? extends R> selector) {
+        List<R> result = new ArrayList<>();
         if (source != null) {
             for (T item : source) {
                 result.add(selector.invoke(item));
@@ -54,14 +43,9 @@ public final class IterableExtensions {
     }
 
     /**
-     * The first item that matches a predicate.
-     *
-     * @param source    the items.
-     * @param predicate the predicate.
-     * @param <T>       the item type.
-     * @return the item, or null when none matches.
+     * The first item that matches a predicate. Returns the item, or null when none matches.
      */
-    public static <T> T first(final Iterable<T> source, final Functions.Function<? super T, Boolean> predicate) {
+    public static <T> T first(Iterable<T> source, Functions.Function<? super T, Boolean> predicate) {
         if (source != null) {
             for (T item : source) {
                 if (Boolean.TRUE.equals(predicate.invoke(item))) {
@@ -74,25 +58,15 @@ public final class IterableExtensions {
 
     /**
      * Whether any item matches a predicate.
-     *
-     * @param source    the items.
-     * @param predicate the predicate.
-     * @param <T>       the item type.
-     * @return true when one matches.
      */
-    public static <T> boolean any(final Iterable<T> source, final Functions.Function<? super T, Boolean> predicate) {
+    public static <T> boolean any(Iterable<T> source, Functions.Function<? super T, Boolean> predicate) {
         return count(source, predicate) > 0;
     }
 
     /**
      * Counts the items that match a predicate.
-     *
-     * @param source    the items.
-     * @param predicate the predicate.
-     * @param <T>       the item type.
-     * @return the count.
      */
-    public static <T> int count(final Iterable<T> source, final Functions.Function<? super T, Boolean> predicate) {
+    public static <T> int count(Iterable<T> source, Functions.Function<? super T, Boolean> predicate) {
         int count = 0;
         if (source != null) {
             for (T item : source) {
@@ -106,13 +80,8 @@ public final class IterableExtensions {
 
     /**
      * Whether an item equal to the value is present.
-     *
-     * @param source the items.
-     * @param value  the value.
-     * @param <T>    the item type.
-     * @return true when present.
      */
-    public static <T> boolean contains(final Iterable<T> source, final Object value) {
+    public static <T> boolean contains(Iterable<T> source, Object value) {
         if (source != null) {
             for (T item : source) {
                 if (Objects.equals(item, value)) {
@@ -125,13 +94,9 @@ public final class IterableExtensions {
 
     /**
      * The items without repeats, in the order of their first occurrence.
-     *
-     * @param source the items.
-     * @param <T>    the item type.
-     * @return the distinct items.
      */
-    public static <T> List<T> distinct(final Iterable<T> source) {
-        final LinkedHashSet<T> set = new LinkedHashSet<>();
+    public static <T> List<T> distinct(Iterable<T> source) {
+        LinkedHashSet<T> set = new LinkedHashSet<>();
         if (source != null) {
             for (T item : source) {
                 set.add(item);
@@ -142,14 +107,9 @@ public final class IterableExtensions {
 
     /**
      * The first {@code count} items.
-     *
-     * @param source the items.
-     * @param count  the most items to take.
-     * @param <T>    the item type.
-     * @return the items.
      */
-    public static <T> List<T> take(final Iterable<T> source, final int count) {
-        final List<T> result = new ArrayList<>();
+    public static <T> List<T> take(Iterable<T> source, int count) {
+        List<T> result = new ArrayList<>();
         if (source != null) {
             for (T item : source) {
                 if (result.size() >= count) {
@@ -163,18 +123,13 @@ public final class IterableExtensions {
 
     /**
      * Whether two sequences hold equal items in the same order.
-     *
-     * @param first  the first sequence.
-     * @param second the second sequence.
-     * @param <T>    the item type.
-     * @return true when equal.
      */
-    public static <T> boolean sequenceEqual(final Iterable<? extends T> first, final Iterable<? extends T> second) {
+    public static <T> boolean sequenceEqual(Iterable<? extends T> first, Iterable<? extends T> second) {
         if (first == null || second == null) {
             return first == second;
         }
-        final Iterator<? extends T> a = first.iterator();
-        final Iterator<? extends T> b = second.iterator();
+        Iterator<? extends T> a = first.iterator();
+        Iterator<? extends T> b = second.iterator();
         while (a.hasNext() && b.hasNext()) {
             if (!Objects.equals(a.next(), b.next())) {
                 return false;
@@ -185,13 +140,9 @@ public final class IterableExtensions {
 
     /**
      * Copies the items into a list.
-     *
-     * @param source the items.
-     * @param <T>    the item type.
-     * @return the list.
      */
-    public static <T> List<T> toList(final Iterable<T> source) {
-        final List<T> result = new ArrayList<>();
+    public static <T> List<T> toList(Iterable<T> source) {
+        List<T> result = new ArrayList<>();
         if (source != null) {
             for (T item : source) {
                 result.add(item);

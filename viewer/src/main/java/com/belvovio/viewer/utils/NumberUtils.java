@@ -9,11 +9,8 @@ public final class NumberUtils {
 
     /**
      * Whether the text is a whole decimal number that fits an int, such as "12" or "-3".
-     *
-     * @param text the text.
-     * @return true when it is.
      */
-    public static boolean isNumeric(final String text) {
+    public static boolean isNumeric(String text) {
         if (text == null || text.isEmpty()) {
             return false;
         }

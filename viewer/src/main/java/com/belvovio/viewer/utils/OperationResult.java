@@ -7,18 +7,14 @@ public class OperationResult extends Result {
     private static final OperationResult SUCCESS = new OperationResult(null);
 
     /**
-     * Creates a result.
-     *
-     * @param message the failure message, or null for success.
+     * Creates a result. The message is the failure message, or null for success.
      */
-    protected OperationResult(final String message) {
+    protected OperationResult(String message) {
         super(message);
     }
 
     /**
      * A successful result.
-     *
-     * @return the result.
      */
     public static OperationResult empty() {
         return SUCCESS;
@@ -26,11 +22,8 @@ public class OperationResult extends Result {
 
     /**
      * A failed result.
-     *
-     * @param message the failure message.
-     * @return the result.
      */
-    public static OperationResult ofMessage(final String message) {
+    public static OperationResult ofMessage(String message) {
         return new OperationResult(message == null ? "" : message);
     }
 }

@@ -36,25 +36,18 @@ public final class OptionsConverter {
 
     /**
      * The options under which a document is converted to PDF to read its text for view info.
-     *
-     * @param options the view info options.
-     * @return view options with the same settings.
      */
-    public static ViewOptions toViewOptions(final ViewInfoOptions options) {
-        final PdfViewOptions result = new PdfViewOptions(new MemoryFileStreamFactory());
+    public static ViewOptions toViewOptions(ViewInfoOptions options) {
+        PdfViewOptions result = new PdfViewOptions(new MemoryFileStreamFactory());
         copySettings(options, result);
         return result;
     }
 
     /**
      * The PDF options with the settings of the given options, writing through another factory.
-     *
-     * @param options           the options.
-     * @param fileStreamFactory the factory of the PDF stream.
-     * @return the PDF options.
      */
-    public static PdfViewOptions toPdfOptions(final ViewOptions options, final FileStreamFactory fileStreamFactory) {
-        final PdfViewOptions result = new PdfViewOptions(fileStreamFactory);
+    public static PdfViewOptions toPdfOptions(ViewOptions options, FileStreamFactory fileStreamFactory) {
+        PdfViewOptions result = new PdfViewOptions(fileStreamFactory);
         copySettings(options, result);
         return result;
     }
@@ -62,13 +55,9 @@ public final class OptionsConverter {
     /**
      * HTML options with embedded resources and the settings of the given options, writing pages
      * through another factory.
-     *
-     * @param options           the options.
-     * @param pageStreamFactory the factory of the page streams.
-     * @return the HTML options.
      */
-    public static HtmlViewOptions toHtmlOptions(final HtmlViewOptions options, final PageStreamFactory pageStreamFactory) {
-        final HtmlViewOptions result = HtmlViewOptions.forEmbeddedResources(pageStreamFactory);
+    public static HtmlViewOptions toHtmlOptions(HtmlViewOptions options, PageStreamFactory pageStreamFactory) {
+        HtmlViewOptions result = HtmlViewOptions.forEmbeddedResources(pageStreamFactory);
         copySettings(options, result);
         return result;
     }
@@ -76,16 +65,11 @@ public final class OptionsConverter {
     /**
      * HTML options with the settings of the given options, writing pages and resources through
      * other factories. A {@link NullResourceStreamFactory} gives embedded resources.
-     *
-     * @param options                the options.
-     * @param pageStreamFactory      the factory of the page streams.
-     * @param resourceStreamFactory the factory of the resource streams.
-     * @return the HTML options.
      */
-    public static HtmlViewOptions toHtmlOptionsWithResources(final HtmlViewOptions options,
-                                                             final PageStreamFactory pageStreamFactory,
-                                                             final ResourceStreamFactory resourceStreamFactory) {
-        final HtmlViewOptions result = resourceStreamFactory instanceof NullResourceStreamFactory
+    public static HtmlViewOptions toHtmlOptionsWithResources(HtmlViewOptions options,
+                                                             PageStreamFactory pageStreamFactory,
+                                                             ResourceStreamFactory resourceStreamFactory) {
+        HtmlViewOptions result = resourceStreamFactory instanceof NullResourceStreamFactory
                 ? HtmlViewOptions.forEmbeddedResources(pageStreamFactory)
                 : HtmlViewOptions.forExternalResources(pageStreamFactory, resourceStreamFactory);
         copySettings(options, result);
@@ -94,13 +78,9 @@ public final class OptionsConverter {
 
     /**
      * JPG options with the settings of the given options, writing pages through another factory.
-     *
-     * @param options           the options.
-     * @param pageStreamFactory the factory of the page streams.
-     * @return the JPG options.
      */
-    public static JpgViewOptions toJpgOptions(final JpgViewOptions options, final PageStreamFactory pageStreamFactory) {
-        final JpgViewOptions result = new JpgViewOptions(pageStreamFactory);
+    public static JpgViewOptions toJpgOptions(JpgViewOptions options, PageStreamFactory pageStreamFactory) {
+        JpgViewOptions result = new JpgViewOptions(pageStreamFactory);
         copySettings(options, result);
         return result;
     }
@@ -108,27 +88,18 @@ public final class OptionsConverter {
     /**
      * JPG options for rendering one page with its text extracted; the settings are those of the
      * given options, the page goes through another factory.
-     *
-     * @param options           the options.
-     * @param pageStreamFactory the factory of the page stream.
-     * @param pageNumber        the page number.
-     * @return the JPG options.
      */
-    public static JpgViewOptions toJpgOptionsForPage(final JpgViewOptions options, final PageStreamFactory pageStreamFactory,
-                                                     final int pageNumber) {
+    public static JpgViewOptions toJpgOptionsForPage(JpgViewOptions options, PageStreamFactory pageStreamFactory,
+                                                     int pageNumber) {
         ViewerLogger.trace("Preparing JPG options for page {} with text extraction.", pageNumber);
         return toJpgOptions(options, pageStreamFactory);
     }
 
     /**
      * PNG options with the settings of the given options, writing pages through another factory.
-     *
-     * @param options           the options.
-     * @param pageStreamFactory the factory of the page streams.
-     * @return the PNG options.
      */
-    public static PngViewOptions toPngOptions(final PngViewOptions options, final PageStreamFactory pageStreamFactory) {
-        final PngViewOptions result = new PngViewOptions(pageStreamFactory);
+    public static PngViewOptions toPngOptions(PngViewOptions options, PageStreamFactory pageStreamFactory) {
+        PngViewOptions result = new PngViewOptions(pageStreamFactory);
         copySettings(options, result);
         return result;
     }
@@ -136,14 +107,9 @@ public final class OptionsConverter {
     /**
      * PNG options for rendering one page with its text extracted; the settings are those of the
      * given options, the page goes through another factory.
-     *
-     * @param options           the options.
-     * @param pageStreamFactory the factory of the page stream.
-     * @param pageNumber        the page number.
-     * @return the PNG options.
      */
-    public static PngViewOptions toPngOptionsForPage(final PngViewOptions options, final PageStreamFactory pageStreamFactory,
-                                                     final int pageNumber) {
+    public static PngViewOptions toPngOptionsForPage(PngViewOptions options, PageStreamFactory pageStreamFactory,
+                                                     int pageNumber) {
         ViewerLogger.trace("Preparing PNG options for page {} with text extraction.", pageNumber);
         return toPngOptions(options, pageStreamFactory);
     }
@@ -154,31 +120,31 @@ public final class OptionsConverter {
      * factories are left as the target has them.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void copySettings(final Object source, final Object target) {
+    private static void copySettings(Object source, Object target) {
         if (source == null || target == null) {
             return;
         }
-        final Map<String, PropertyDescriptor> sourceProperties = new HashMap<>();
+        Map<String, PropertyDescriptor> sourceProperties = new HashMap<>();
         for (PropertyDescriptor property : properties(source.getClass())) {
             sourceProperties.put(property.getName(), property);
         }
         for (PropertyDescriptor targetProperty : properties(target.getClass())) {
-            final PropertyDescriptor sourceProperty = sourceProperties.get(targetProperty.getName());
-            final Class<?> type = targetProperty.getPropertyType();
+            PropertyDescriptor sourceProperty = sourceProperties.get(targetProperty.getName());
+            Class<?> type = targetProperty.getPropertyType();
             if (sourceProperty == null || sourceProperty.getReadMethod() == null || type == null || isStreamFactory(type)
                     || !isSet(source, targetProperty.getName())) {
                 continue;
             }
             try {
-                final Object value = sourceProperty.getReadMethod().invoke(source);
-                final Method write = targetProperty.getWriteMethod();
+                Object value = sourceProperty.getReadMethod().invoke(source);
+                Method write = targetProperty.getWriteMethod();
                 if (write != null) {
                     if (value != null && type.isInstance(value) || value == null && !type.isPrimitive()
                             || type.isPrimitive() && value != null) {
                         write.invoke(target, value);
                     }
                 } else if (targetProperty.getReadMethod() != null && value != null) {
-                    final Object current = targetProperty.getReadMethod().invoke(target);
+                    Object current = targetProperty.getReadMethod().invoke(target);
                     if (current instanceof Map && value instanceof Map && current != value) {
                         ((Map) current).clear();
                         ((Map) current).putAll((Map) value);
@@ -198,10 +164,10 @@ public final class OptionsConverter {
      * A property with a {@code has<Name>()} companion counts as set only when that method says so,
      * so that options left at their defaults stay unset in the copy.
      */
-    private static boolean isSet(final Object source, final String propertyName) {
-        final String name = "has" + Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
+    private static boolean isSet(Object source, String propertyName) {
+        String name = "has" + Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
         try {
-            final Method has = source.getClass().getMethod(name);
+            Method has = source.getClass().getMethod(name);
             if (has.getReturnType() == boolean.class) {
                 return (Boolean) has.invoke(source);
             }
@@ -213,17 +179,17 @@ public final class OptionsConverter {
         return true;
     }
 
-    private static boolean isStreamFactory(final Class<?> type) {
+    private static boolean isStreamFactory(Class<?> type) {
         return FileStreamFactory.class.isAssignableFrom(type)
                 || PageStreamFactory.class.isAssignableFrom(type)
                 || ResourceStreamFactory.class.isAssignableFrom(type);
     }
 
-    private static synchronized PropertyDescriptor[] properties(final Class<?> type) {
+    private static synchronized PropertyDescriptor[] properties(Class<?> type) {
         PropertyDescriptor[] result = PROPERTIES.get(type);
         if (result == null) {
             try {
-                final BeanInfo info = Introspector.getBeanInfo(type, Object.class);
+                BeanInfo info = Introspector.getBeanInfo(type, Object.class);
                 result = info.getPropertyDescriptors();
             } catch (IntrospectionException ex) {
                 result = new PropertyDescriptor[0];

@@ -13,17 +13,13 @@ public class OutputStreamWrapper extends OutputStream {
 
     /**
      * Wraps a stream.
-     *
-     * @param outputStream the stream to write to.
      */
-    public OutputStreamWrapper(final OutputStream outputStream) {
+    public OutputStreamWrapper(OutputStream outputStream) {
         this.outputStream = outputStream;
     }
 
     /**
      * Gets the wrapped stream.
-     *
-     * @return the stream.
      */
     public OutputStream getOutputStream() {
         return this.outputStream;
@@ -31,15 +27,13 @@ public class OutputStreamWrapper extends OutputStream {
 
     /**
      * Gets the number of bytes written through the wrapper.
-     *
-     * @return the count.
      */
     public long getBytesWritten() {
         return this.bytesWritten;
     }
 
     @Override
-    public void write(final int b) throws IOException {
+    public void write(int b) throws IOException {
         if (this.outputStream != null) {
             this.outputStream.write(b);
         }
@@ -47,7 +41,7 @@ public class OutputStreamWrapper extends OutputStream {
     }
 
     @Override
-    public void write(final byte[] b, final int off, final int len) throws IOException {
+    public void write(byte[] b, int off, int len) throws IOException {
         if (this.outputStream != null) {
             this.outputStream.write(b, off, len);
         }

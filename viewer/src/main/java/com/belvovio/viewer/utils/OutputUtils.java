@@ -12,12 +12,8 @@ public final class OutputUtils {
 
     /**
      * Writes text. The stream is flushed, not closed.
-     *
-     * @param text    the text.
-     * @param output  the output.
-     * @param charset the charset.
      */
-    public static void writeText(final String text, final OutputStream output, final Charset charset) {
+    public static void writeText(String text, OutputStream output, Charset charset) {
         StreamUtils.writeText(text, output, charset);
     }
 }

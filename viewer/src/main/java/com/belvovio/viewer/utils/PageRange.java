@@ -8,11 +8,10 @@ public final class PageRange {
     private final int count;
 
     /**
-     * Creates the range of the given consecutive pages.
-     *
-     * @param pages the page numbers, ascending by one; see {@link #isContiguous(int[])}.
+     * Creates the range of the given consecutive pages. The page numbers ascend by one; see
+     * {@link #isContiguous(int[])}.
      */
-    public PageRange(final int[] pages) {
+    public PageRange(int[] pages) {
         if (!isContiguous(pages)) {
             throw new IllegalArgumentException("pages");
         }
@@ -22,11 +21,8 @@ public final class PageRange {
 
     /**
      * Whether the page numbers are not empty and each is one more than the one before.
-     *
-     * @param pages the page numbers.
-     * @return true when they form a run.
      */
-    public static boolean isContiguous(final int[] pages) {
+    public static boolean isContiguous(int[] pages) {
         if (pages == null || pages.length == 0) {
             return false;
         }
@@ -40,8 +36,6 @@ public final class PageRange {
 
     /**
      * Gets the 0-based index of the first page.
-     *
-     * @return the index.
      */
     public int getStartIndex() {
         return this.startIndex;
@@ -49,8 +43,6 @@ public final class PageRange {
 
     /**
      * Gets the number of pages.
-     *
-     * @return the count.
      */
     public int getCount() {
         return this.count;

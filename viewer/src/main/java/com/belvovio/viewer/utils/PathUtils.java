@@ -16,10 +16,8 @@ public final class PathUtils {
 
     /**
      * Creates a directory and its parents when they do not exist.
-     *
-     * @param directory the directory.
      */
-    public static void ensureDirectoryExists(final String directory) {
+    public static void ensureDirectoryExists(String directory) {
         if (directory == null || directory.isEmpty()) {
             return;
         }
@@ -31,27 +29,22 @@ public final class PathUtils {
     }
 
     /**
-     * Normalizes a path: makes it absolute and removes its "." and ".." parts.
-     *
-     * @param path the path.
-     * @return the normalized path; the input when it is null or empty.
+     * Normalizes a path: makes it absolute and removes its "." and ".." parts. Returns the
+     * normalized path; the input when it is null or empty.
      */
-    public static String normalizePath(final String path) {
+    public static String normalizePath(String path) {
         if (path == null || path.isEmpty()) {
             return path;
         }
-        final Path normalized = Paths.get(path).toAbsolutePath().normalize();
+        Path normalized = Paths.get(path).toAbsolutePath().normalize();
         return normalized.toString();
     }
 
     /**
-     * Replaces both kinds of separator ('/' and '\') with the given one.
-     *
-     * @param path      the path.
-     * @param separator the separator to use.
-     * @return the path with one kind of separator; null for null.
+     * Replaces both kinds of separator ('/' and '\') with the given one. Returns the path with one
+     * kind of separator; null for null.
      */
-    public static String replaceSeparators(final String path, final char separator) {
+    public static String replaceSeparators(String path, char separator) {
         if (path == null) {
             return null;
         }
@@ -59,12 +52,10 @@ public final class PathUtils {
     }
 
     /**
-     * Removes the separators ('/' and '\') at the end of a path.
-     *
-     * @param path the path.
-     * @return the path without trailing separators; null for null.
+     * Removes the separators ('/' and '\') at the end of a path. Returns the path without trailing
+     * separators; null for null.
      */
-    public static String trimTrailingSeparators(final String path) {
+    public static String trimTrailingSeparators(String path) {
         if (path == null) {
             return null;
         }

@@ -21,17 +21,13 @@ public class ResourceString {
 
     /**
      * Creates a resource text.
-     *
-     * @param key the resource key: the file name without ".txt".
      */
-    public ResourceString(final String key) {
+    public ResourceString(String key) {
         this.key = key;
     }
 
     /**
      * The class beside which the resource file lies; subclasses name their own class.
-     *
-     * @return the class.
      */
     protected Class<?> getResourceOwner() {
         return this.getClass();
@@ -40,19 +36,13 @@ public class ResourceString {
     /**
      * Adapts the text read from the resource before it is kept; subclasses may fill in parts that
      * differ between uses of the same resource. The text is returned as it is by default.
-     *
-     * @param template the text read from the resource.
-     * @return the text to keep.
      */
-    protected String transform(final String template) {
+    protected String transform(String template) {
         return template;
     }
 
     /**
-     * Gets the text.
-     *
-     * @return the text.
-     * @throws BelvoVioViewerException when the resource cannot be read.
+     * Gets the text. Throws BelvoVioViewerException when the resource cannot be read.
      */
     public String getValue() {
         String result = this.value;
@@ -65,26 +55,21 @@ public class ResourceString {
 
     /**
      * Gets the text; the same as {@link #getValue()}.
-     *
-     * @return the text.
      */
     public String getContent() {
         return this.getValue();
     }
 
     /**
-     * Fills the placeholders. A placeholder without an argument is left as it is; other braces
-     * (as in style sheets) are left alone.
-     *
-     * @param args the arguments; null ones give empty text.
-     * @return the text.
+     * Fills the placeholders. A placeholder without an argument is left as it is; other braces (as
+     * in style sheets) are left alone. Null arguments give empty text.
      */
-    public String format(final Object... args) {
-        final Matcher matcher = PLACEHOLDER.matcher(this.getValue());
-        final StringBuffer result = new StringBuffer();
+    public String format(Object... args) {
+        Matcher matcher = PLACEHOLDER.matcher(this.getValue());
+        StringBuffer result = new StringBuffer();
         while (matcher.find()) {
-            final int index = Integer.parseInt(matcher.group(1));
-            final String replacement = args != null && index < args.length
+            int index = Integer.parseInt(matcher.group(1));
+            String replacement = args != null && index < args.length
                     ? (args[index] == null ? "" : String.valueOf(args[index]))
                     : matcher.group();
             matcher.appendReplacement(result, Matcher.quoteReplacement(replacement));
@@ -94,8 +79,8 @@ public class ResourceString {
     }
 
     private String load() {
-        final Class<?> owner = this.getResourceOwner();
-        final String name = this.key + ".txt";
+        Class<?> owner = this.getResourceOwner();
+        String name = this.key + ".txt";
         try (InputStream stream = owner.getResourceAsStream(name)) {
             if (stream == null) {
                 throw new BelvoVioViewerException("Resource '" + name + "' of " + owner.getName() + " was not found.");
@@ -109,8 +94,6 @@ public class ResourceString {
 
     /**
      * Gets the text; the same as {@link #getValue()}.
-     *
-     * @return the text.
      */
     @Override
     public String toString() {

@@ -7,10 +7,8 @@ package com.belvovio.viewer.utils;
 public class ResourceTemplate extends ResourceString {
     /**
      * Creates a resource template.
-     *
-     * @param key the resource key: the file name without ".txt".
      */
-    public ResourceTemplate(final String key) {
+    public ResourceTemplate(String key) {
         super(key);
     }
 }

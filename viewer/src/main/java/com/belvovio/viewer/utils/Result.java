@@ -9,18 +9,14 @@ public class Result {
     private final String message;
 
     /**
-     * Creates a result.
-     *
-     * @param message the failure message, or null for success.
+     * Creates a result. The message is the failure message, or null for success.
      */
-    protected Result(final String message) {
+    protected Result(String message) {
         this.message = message;
     }
 
     /**
      * A successful result.
-     *
-     * @return the result.
      */
     public static Result empty() {
         return SUCCESS;
@@ -28,18 +24,13 @@ public class Result {
 
     /**
      * A failed result.
-     *
-     * @param message the failure message.
-     * @return the result.
      */
-    public static Result ofMessage(final String message) {
+    public static Result ofMessage(String message) {
         return new Result(message == null ? "" : message);
     }
 
     /**
      * Whether the operation succeeded.
-     *
-     * @return true on success.
      */
     public boolean isSuccess() {
         return this.message == null;
@@ -47,17 +38,13 @@ public class Result {
 
     /**
      * Whether the operation failed.
-     *
-     * @return true on failure.
      */
     public boolean isFailure() {
         return this.message != null;
     }
 
     /**
-     * Gets the failure message.
-     *
-     * @return the message; empty on success.
+     * Gets the failure message. Returns the message; empty on success.
      */
     public String getMessage() {
         return this.message == null ? "" : this.message;

@@ -31,34 +31,27 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Creates a buffer holding a copy of the given bytes.
-     *
-     * @param bytes the bytes.
      */
-    public ReusableByteStream(final byte[] bytes) {
+    public ReusableByteStream(byte[] bytes) {
         this.buffer = bytes == null ? EMPTY : bytes.clone();
         this.count = this.buffer.length;
     }
 
     /**
      * Creates a buffer holding the rest of the given stream. The stream is left open.
-     *
-     * @param stream the source stream.
      */
-    public ReusableByteStream(final InputStream stream) {
+    public ReusableByteStream(InputStream stream) {
         this(stream, false);
     }
 
     /**
      * Creates a buffer holding the rest of the given stream.
-     *
-     * @param stream     the source stream.
-     * @param closeInput whether to close the stream after reading it.
      */
-    public ReusableByteStream(final InputStream stream, final boolean closeInput) {
+    public ReusableByteStream(InputStream stream, boolean closeInput) {
         this();
         if (stream != null) {
             try {
-                final byte[] chunk = new byte[8192];
+                byte[] chunk = new byte[8192];
                 int read;
                 while ((read = stream.read(chunk)) > 0) {
                     this.write(chunk, 0, read);
@@ -74,13 +67,13 @@ public class ReusableByteStream extends OutputStream {
     }
 
     @Override
-    public void write(final int b) {
+    public void write(int b) {
         this.ensureCapacity(this.count + 1);
         this.buffer[this.count++] = (byte) b;
     }
 
     @Override
-    public void write(final byte[] b, final int off, final int len) {
+    public void write(byte[] b, int off, int len) {
         if (off < 0 || len < 0 || off + len > b.length) {
             throw new IndexOutOfBoundsException();
         }
@@ -89,7 +82,7 @@ public class ReusableByteStream extends OutputStream {
         this.count += len;
     }
 
-    private void ensureCapacity(final int capacity) {
+    private void ensureCapacity(int capacity) {
         if (this.released) {
             throw new IllegalStateException("The buffer has been released.");
         }
@@ -104,8 +97,6 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Opens a stream over the bytes written so far.
-     *
-     * @return the stream.
      */
     public InputStream openStream() {
         return new ByteArrayInputStream(this.buffer, 0, this.count);
@@ -114,8 +105,6 @@ public class ReusableByteStream extends OutputStream {
     /**
      * Opens a stream over the bytes written so far. The stream keeps the bytes itself, so it
      * stays readable after this buffer is closed or released; its memory goes when it is closed.
-     *
-     * @return the stream.
      */
     public InputStream openAutoReleasingStream() {
         return new AutoReleasingInputStream(this.buffer, this.count);
@@ -123,8 +112,6 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Opens a stream over the bytes written so far; the same as {@link #openAutoReleasingStream()}.
-     *
-     * @return the stream.
      */
     public InputStream toInputStream() {
         return this.openAutoReleasingStream();
@@ -132,8 +119,6 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Copies the bytes written so far.
-     *
-     * @return the bytes.
      */
     public byte[] toByteArray() {
         return Arrays.copyOf(this.buffer, this.count);
@@ -141,10 +126,8 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Writes the bytes written so far to another stream.
-     *
-     * @param target the target stream.
      */
-    public void writeTo(final OutputStream target) {
+    public void writeTo(OutputStream target) {
         try {
             target.write(this.buffer, 0, this.count);
         } catch (IOException ex) {
@@ -154,11 +137,8 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Decodes the bytes written so far.
-     *
-     * @param charset the charset.
-     * @return the text.
      */
-    public String asString(final Charset charset) {
+    public String asString(Charset charset) {
         return new String(this.buffer, 0, this.count, charset == null ? StandardCharsets.UTF_8 : charset);
     }
 
@@ -180,8 +160,6 @@ public class ReusableByteStream extends OutputStream {
 
     /**
      * Decodes the bytes written so far as UTF-8.
-     *
-     * @return the text.
      */
     @Override
     public String toString() {
@@ -189,7 +167,7 @@ public class ReusableByteStream extends OutputStream {
     }
 
     private static final class AutoReleasingInputStream extends ByteArrayInputStream {
-        AutoReleasingInputStream(final byte[] bytes, final int length) {
+        AutoReleasingInputStream(byte[] bytes, int length) {
             super(bytes, 0, length);
         }
 

@@ -29,17 +29,13 @@ public final class StreamUtils {
 
     /**
      * Copies the rest of the input into the output. Neither stream is closed.
-     *
-     * @param input  the input.
-     * @param output the output.
-     * @return the number of bytes copied.
      */
-    public static long copy(final InputStream input, final OutputStream output) {
+    public static long copy(InputStream input, OutputStream output) {
         if (input == null || output == null) {
             return 0;
         }
         try {
-            final byte[] buffer = new byte[BUFFER_SIZE];
+            byte[] buffer = new byte[BUFFER_SIZE];
             long total = 0;
             int read;
             while ((read = input.read(buffer)) > 0) {
@@ -54,55 +50,38 @@ public final class StreamUtils {
 
     /**
      * Reads the rest of the input. The stream is not closed.
-     *
-     * @param input the input.
-     * @return the bytes.
      */
-    public static byte[] readBytes(final InputStream input) {
-        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    public static byte[] readBytes(InputStream input) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         copy(input, output);
         return output.toByteArray();
     }
 
     /**
      * Reads the rest of the input as UTF-8 text. The stream is not closed.
-     *
-     * @param input the input.
-     * @return the text.
      */
-    public static String readText(final InputStream input) {
+    public static String readText(InputStream input) {
         return readText(input, StandardCharsets.UTF_8);
     }
 
     /**
      * Reads the rest of the input as text. The stream is not closed.
-     *
-     * @param input   the input.
-     * @param charset the charset.
-     * @return the text.
      */
-    public static String readText(final InputStream input, final Charset charset) {
+    public static String readText(InputStream input, Charset charset) {
         return new String(readBytes(input), charset == null ? StandardCharsets.UTF_8 : charset);
     }
 
     /**
      * Writes text as UTF-8. The stream is flushed, not closed.
-     *
-     * @param text   the text.
-     * @param output the output.
      */
-    public static void writeText(final String text, final OutputStream output) {
+    public static void writeText(String text, OutputStream output) {
         writeText(text, output, StandardCharsets.UTF_8);
     }
 
     /**
-     * Writes text. The stream is flushed, not closed.
-     *
-     * @param text    the text; null writes nothing.
-     * @param output  the output.
-     * @param charset the charset.
+     * Writes text. The stream is flushed, not closed. Null text writes nothing.
      */
-    public static void writeText(final String text, final OutputStream output, final Charset charset) {
+    public static void writeText(String text, OutputStream output, Charset charset) {
         if (text == null || output == null) {
             return;
         }
@@ -117,10 +96,8 @@ public final class StreamUtils {
     /**
      * Rewinds a stream to its start (or its mark) where the stream supports it; other streams
      * are left as they are.
-     *
-     * @param stream the stream.
      */
-    public static void wrap(final InputStream stream) {
+    public static void wrap(InputStream stream) {
         if (stream != null && stream.markSupported()) {
             try {
                 stream.reset();
@@ -132,10 +109,8 @@ public final class StreamUtils {
 
     /**
      * Closes a stream or other resource, ignoring null and failures.
-     *
-     * @param closeable the resource.
      */
-    public static void closeQuietly(final AutoCloseable closeable) {
+    public static void closeQuietly(AutoCloseable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -147,19 +122,15 @@ public final class StreamUtils {
 
     /**
      * Closes a stream, ignoring null and failures.
-     *
-     * @param closeable the stream.
      */
-    public static void closeStream(final Closeable closeable) {
+    public static void closeStream(Closeable closeable) {
         closeQuietly(closeable);
     }
 
     /**
      * Closes each of the resources, ignoring nulls and failures.
-     *
-     * @param closeables the resources.
      */
-    public static void closeAll(final Closeable[] closeables) {
+    public static void closeAll(Closeable[] closeables) {
         if (closeables != null) {
             for (Closeable closeable : closeables) {
                 closeQuietly(closeable);
@@ -169,12 +140,8 @@ public final class StreamUtils {
 
     /**
      * Rounds half away from zero to the given number of decimals.
-     *
-     * @param value    the value.
-     * @param decimals the number of decimals.
-     * @return the rounded value.
      */
-    public static double round(final double value, final int decimals) {
+    public static double round(double value, int decimals) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return value;
         }
@@ -184,16 +151,13 @@ public final class StreamUtils {
     /**
      * Turns a file type key into its number: a decimal number is parsed as it is, an extension
      * (with or without its dot) gives the first index under which {@link FileTypeMapper} lists a
-     * type of that extension.
-     *
-     * @param value the number or extension.
-     * @return the number, or -1 when the value is neither.
+     * type of that extension. Returns the number, or -1 when the value is neither.
      */
-    public static int toInt(final String value) {
+    public static int toInt(String value) {
         if (value == null) {
             return -1;
         }
-        final String trimmed = value.trim();
+        String trimmed = value.trim();
         if (trimmed.isEmpty()) {
             return -1;
         }
@@ -202,9 +166,9 @@ public final class StreamUtils {
         } catch (NumberFormatException ignored) {
             // Not a number: looked up as an extension below.
         }
-        final String extension = trimmed.startsWith(".") ? trimmed : "." + trimmed;
+        String extension = trimmed.startsWith(".") ? trimmed : "." + trimmed;
         for (int index = 0; index <= MAX_FILE_TYPE_INDEX; index++) {
-            final FileType fileType = FileTypeMapper.getFileTypeByIndex(index);
+            FileType fileType = FileTypeMapper.getFileTypeByIndex(index);
             if (fileType != FileType.UNKNOWN && extension.equalsIgnoreCase(fileType.getExtension())) {
                 return index;
             }
@@ -213,15 +177,11 @@ public final class StreamUtils {
     }
 
     /**
-     * Checks an archive entry against the archive security options before it is read.
-     *
-     * @param entryName      the entry name; null when not known.
-     * @param size           the uncompressed size; -1 when not known.
-     * @param compressedSize the compressed size; -1 when not known.
-     * @param options        the security options.
+     * Checks an archive entry against the archive security options before it is read. The entry
+     * name is null, and the sizes are -1, when not known.
      */
-    public static void validateEntry(final String entryName, final long size, final long compressedSize,
-                                     final ArchiveSecurityOptions options) {
+    public static void validateEntry(String entryName, long size, long compressedSize,
+                                     ArchiveSecurityOptions options) {
         ArchiveEntryValidator.validateEntry(entryName, size, compressedSize, options);
     }
 }

@@ -18,14 +18,10 @@ public final class StreamWriter2 {
     }
 
     /**
-     * Writes a page.
-     *
-     * @param factory    the page stream factory.
-     * @param pageNumber the page number.
-     * @param content    the page content; not closed.
+     * Writes a page. The content is not closed.
      */
-    public static void writePage(final PageStreamFactory factory, final int pageNumber, final InputStream content) {
-        final OutputStream stream = factory.createPageStream(pageNumber);
+    public static void writePage(PageStreamFactory factory, int pageNumber, InputStream content) {
+        OutputStream stream = factory.createPageStream(pageNumber);
         if (stream == null) {
             return;
         }
@@ -37,13 +33,10 @@ public final class StreamWriter2 {
     }
 
     /**
-     * Writes a whole-file result.
-     *
-     * @param factory the file stream factory.
-     * @param content the content; not closed.
+     * Writes a whole-file result. The content is not closed.
      */
-    public static void writeFileStream(final FileStreamFactory factory, final InputStream content) {
-        final OutputStream stream = factory.createFileStream();
+    public static void writeFileStream(FileStreamFactory factory, InputStream content) {
+        OutputStream stream = factory.createFileStream();
         if (stream == null) {
             return;
         }
@@ -56,12 +49,9 @@ public final class StreamWriter2 {
 
     /**
      * Writes a whole-file result.
-     *
-     * @param factory the file stream factory.
-     * @param content the content.
      */
-    public static void writeFileBytes(final FileStreamFactory factory, final byte[] content) {
-        final OutputStream stream = factory.createFileStream();
+    public static void writeFileBytes(FileStreamFactory factory, byte[] content) {
+        OutputStream stream = factory.createFileStream();
         if (stream == null) {
             return;
         }
@@ -73,16 +63,11 @@ public final class StreamWriter2 {
     }
 
     /**
-     * Writes a page resource.
-     *
-     * @param factory    the resource stream factory.
-     * @param pageNumber the page number.
-     * @param resource   the resource.
-     * @param content    the resource content; not closed.
+     * Writes a page resource. The content is not closed.
      */
-    public static void writeResource(final ResourceStreamFactory factory, final int pageNumber, final Resource resource,
-                                     final InputStream content) {
-        final OutputStream stream = factory.createResourceStream(pageNumber, resource);
+    public static void writeResource(ResourceStreamFactory factory, int pageNumber, Resource resource,
+                                     InputStream content) {
+        OutputStream stream = factory.createResourceStream(pageNumber, resource);
         if (stream == null) {
             return;
         }

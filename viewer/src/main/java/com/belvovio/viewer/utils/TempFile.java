@@ -23,18 +23,14 @@ public final class TempFile implements AutoCloseable {
     private Path path;
     private String hexId;
 
-    private TempFile(final Path path) {
+    private TempFile(Path path) {
         this.path = path;
     }
 
     /**
-     * Copies a stream into a new temporary file.
-     *
-     * @param stream     the source stream, read to its end.
-     * @param closeInput whether to close the source stream afterwards.
-     * @return the temporary file.
+     * Copies a stream into a new temporary file. The stream is read to its end.
      */
-    public static TempFile create(final InputStream stream, final boolean closeInput) {
+    public static TempFile create(InputStream stream, boolean closeInput) {
         if (stream == null) {
             throw new IllegalArgumentException("stream");
         }
@@ -59,32 +55,23 @@ public final class TempFile implements AutoCloseable {
 
     /**
      * Copies a stream into a new temporary file, leaving the stream open.
-     *
-     * @param stream the source stream.
-     * @return the temporary file.
      */
-    public static TempFile copyOf(final InputStream stream) {
+    public static TempFile copyOf(InputStream stream) {
         return create(stream, false);
     }
 
     /**
      * Copies a stream into a new temporary file.
-     *
-     * @param stream     the source stream.
-     * @param closeInput whether to close the source stream afterwards.
-     * @return the temporary file.
      */
-    public static TempFile fromStreamClosingInput(final InputStream stream, final boolean closeInput) {
+    public static TempFile fromStreamClosingInput(InputStream stream, boolean closeInput) {
         return create(stream, closeInput);
     }
 
     /**
      * Opens the content from its start. The caller closes the stream.
-     *
-     * @return the stream.
      */
     public InputStream openInputStream() {
-        final Path current = this.path;
+        Path current = this.path;
         if (current == null) {
             throw new IllegalStateException("The temporary file is closed.");
         }
@@ -100,19 +87,17 @@ public final class TempFile implements AutoCloseable {
     /**
      * Gets a short hexadecimal identifier of the content (from its SHA-256 digest), the same for
      * the same bytes.
-     *
-     * @return the identifier.
      */
     public String computeHexId() {
         if (this.hexId == null) {
             try (InputStream stream = this.openInputStream()) {
-                final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                final byte[] buffer = new byte[8192];
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                byte[] buffer = new byte[8192];
                 int read;
                 while ((read = stream.read(buffer)) > 0) {
                     digest.update(buffer, 0, read);
                 }
-                final StringBuilder hex = new StringBuilder();
+                StringBuilder hex = new StringBuilder();
                 for (byte b : digest.digest()) {
                     hex.append(String.format("%02x", b));
                 }
@@ -131,12 +116,12 @@ public final class TempFile implements AutoCloseable {
      */
     @Override
     public void close() {
-        final Path current = this.path;
+        Path current = this.path;
         this.path = null;
         deleteQuietly(current);
     }
 
-    private static void deleteQuietly(final Path path) {
+    private static void deleteQuietly(Path path) {
         if (path != null) {
             try {
                 Files.deleteIfExists(path);

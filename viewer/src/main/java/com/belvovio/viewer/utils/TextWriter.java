@@ -11,11 +11,8 @@ public final class TextWriter {
 
     /**
      * Writes text as UTF-8. The stream is flushed, not closed.
-     *
-     * @param text   the text.
-     * @param output the output.
      */
-    public static void writeText(final String text, final OutputStream output) {
+    public static void writeText(String text, OutputStream output) {
         StreamUtils.writeText(text, output);
     }
 }

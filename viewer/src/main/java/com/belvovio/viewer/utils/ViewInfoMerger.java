@@ -33,31 +33,27 @@ public final class ViewInfoMerger {
     /**
      * Gives view info of the same kind, whose pages carry the text lines of the matching text
      * pages. Page n of the view info takes the lines of the n-th text page, and keeps its own
-     * number, name and visibility; its size is taken from the text page where it has none.
-     * Pages without a text page keep no lines.
-     *
-     * @param viewInfo  the view info.
-     * @param textPages the pages with extracted text, in page order.
-     * @return the merged view info.
+     * number, name and visibility; its size is taken from the text page where it has none. Pages
+     * without a text page keep no lines. The text pages are in page order.
      */
-    public static ViewInfo merge(final ViewInfo viewInfo, final List<Page> textPages) {
+    public static ViewInfo merge(ViewInfo viewInfo, List<Page> textPages) {
         if (viewInfo == null || textPages == null || textPages.isEmpty()) {
             return viewInfo;
         }
-        final List<Page> pages = new ArrayList<>();
-        final List<Page> source = viewInfo.getPages();
+        List<Page> pages = new ArrayList<>();
+        List<Page> source = viewInfo.getPages();
         for (int i = 0; i < source.size(); i++) {
-            final Page page = source.get(i);
-            final Page textPage = i < textPages.size() ? textPages.get(i) : null;
-            final List<Line> lines = textPage == null ? null : textPage.getLines();
-            final int width = page.getWidth() == 0 && textPage != null ? textPage.getWidth() : page.getWidth();
-            final int height = page.getHeight() == 0 && textPage != null ? textPage.getHeight() : page.getHeight();
+            Page page = source.get(i);
+            Page textPage = i < textPages.size() ? textPages.get(i) : null;
+            List<Line> lines = textPage == null ? null : textPage.getLines();
+            int width = page.getWidth() == 0 && textPage != null ? textPage.getWidth() : page.getWidth();
+            int height = page.getHeight() == 0 && textPage != null ? textPage.getHeight() : page.getHeight();
             pages.add(new PageImpl(page.getNumber(), page.getName(), page.isVisible(), width, height, lines));
         }
         return withPages(viewInfo, pages);
     }
 
-    private static ViewInfo withPages(final ViewInfo viewInfo, final List<Page> pages) {
+    private static ViewInfo withPages(ViewInfo viewInfo, List<Page> pages) {
         if (viewInfo instanceof PdfViewInfo) {
             return new PdfViewInfoImpl(viewInfo.getFileType(), pages, ((PdfViewInfo) viewInfo).isPrintingAllowed());
         }
@@ -74,11 +70,11 @@ public final class ViewInfoMerger {
             return new LotusNotesViewInfoImpl(viewInfo.getFileType(), pages, ((LotusNotesViewInfo) viewInfo).getNotesCount());
         }
         if (viewInfo instanceof CadViewInfo) {
-            final CadViewInfo cad = (CadViewInfo) viewInfo;
+            CadViewInfo cad = (CadViewInfo) viewInfo;
             return new CadViewInfoImpl(viewInfo.getFileType(), pages, cad.getLayers(), cad.getLayouts());
         }
         if (viewInfo instanceof ProjectManagementViewInfo) {
-            final ProjectManagementViewInfo project = (ProjectManagementViewInfo) viewInfo;
+            ProjectManagementViewInfo project = (ProjectManagementViewInfo) viewInfo;
             return new ProjectManagementViewInfoImpl(viewInfo.getFileType(), pages, project.getStartDate(), project.getEndDate());
         }
         return new ViewInfoImpl(viewInfo.getFileType(), pages);

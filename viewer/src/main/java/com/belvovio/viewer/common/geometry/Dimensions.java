@@ -4,24 +4,17 @@ import com.belvovio.viewer.common.tuples.Pair;
 
 /**
  * A width and a height.
- *
- * @param <T> the number type.
  */
 public class Dimensions<T extends Number> extends Pair<T, T> {
     /**
      * Creates dimensions.
-     *
-     * @param width  the width.
-     * @param height the height.
      */
-    public Dimensions(final T width, final T height) {
+    public Dimensions(T width, T height) {
         super(width, height);
     }
 
     /**
      * Gets the width.
-     *
-     * @return the width.
      */
     public T getWidth() {
         return this.getFirst();
@@ -29,8 +22,6 @@ public class Dimensions<T extends Number> extends Pair<T, T> {
 
     /**
      * Gets the height.
-     *
-     * @return the height.
      */
     public T getHeight() {
         return this.getSecond();

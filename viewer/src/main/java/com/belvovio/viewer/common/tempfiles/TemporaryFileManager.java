@@ -21,25 +21,20 @@ public class TemporaryFileManager {
     private final Set<Path> created = ConcurrentHashMap.newKeySet();
 
     /**
-     * Creates a manager that works in the given folder.
-     *
-     * @param root the folder; null for the system's temporary folder.
+     * Creates a manager that works in the given folder. A null folder stands for the system's
+     * temporary folder.
      */
-    public TemporaryFileManager(final Path root) {
+    public TemporaryFileManager(Path root) {
         this.root = root;
         Runtime.getRuntime().addShutdownHook(new Thread(this::deleteAll, "temporary-file-cleanup"));
     }
 
     /**
-     * Creates an empty temporary file.
-     *
-     * @param prefix the name prefix.
-     * @param suffix the name suffix, such as ".pdf".
-     * @return the file path.
+     * Creates an empty temporary file. The suffix ends the name, such as ".pdf".
      */
-    public Path createTempFile(final String prefix, final String suffix) {
+    public Path createTempFile(String prefix, String suffix) {
         try {
-            final Path path = this.root == null
+            Path path = this.root == null
                     ? Files.createTempFile(prefix, suffix)
                     : Files.createTempFile(this.ensureRoot(), prefix, suffix);
             this.created.add(path);
@@ -51,13 +46,10 @@ public class TemporaryFileManager {
 
     /**
      * Creates an empty temporary folder.
-     *
-     * @param prefix the name prefix.
-     * @return the folder path.
      */
-    public Path createTempDirectory(final String prefix) {
+    public Path createTempDirectory(String prefix) {
         try {
-            final Path path = this.root == null
+            Path path = this.root == null
                     ? Files.createTempDirectory(prefix)
                     : Files.createTempDirectory(this.ensureRoot(), prefix);
             this.created.add(path);
@@ -68,11 +60,10 @@ public class TemporaryFileManager {
     }
 
     /**
-     * Deletes a temporary file or folder with its content. Failures are logged.
-     *
-     * @param path the path; null does nothing.
+     * Deletes a temporary file or folder with its content. Failures are logged. A null path does
+     * nothing.
      */
-    public void delete(final Path path) {
+    public void delete(Path path) {
         if (path == null) {
             return;
         }
@@ -80,13 +71,13 @@ public class TemporaryFileManager {
             if (Files.isDirectory(path)) {
                 Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
                     @Override
-                    public FileVisitResult visitFile(final Path file, final BasicFileAttributes attrs) throws IOException {
+                    public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
                         Files.deleteIfExists(file);
                         return FileVisitResult.CONTINUE;
                     }
 
                     @Override
-                    public FileVisitResult postVisitDirectory(final Path dir, final IOException exc) throws IOException {
+                    public FileVisitResult postVisitDirectory(Path dir, IOException exc) throws IOException {
                         Files.deleteIfExists(dir);
                         return FileVisitResult.CONTINUE;
                     }

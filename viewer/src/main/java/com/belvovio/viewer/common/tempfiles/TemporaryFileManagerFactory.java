@@ -11,8 +11,6 @@ public final class TemporaryFileManagerFactory {
 
     /**
      * Gets the shared manager, creating it on first use.
-     *
-     * @return the manager.
      */
     public static TemporaryFileManager getInstance() {
         TemporaryFileManager result = instance;

@@ -4,9 +4,6 @@ import java.util.Objects;
 
 /**
  * Two values.
- *
- * @param <A> the type of the first value.
- * @param <B> the type of the second value.
  */
 public class Pair<A, B> {
     private final A first;
@@ -14,19 +11,14 @@ public class Pair<A, B> {
 
     /**
      * Creates a pair.
-     *
-     * @param first  the first value.
-     * @param second the second value.
      */
-    public Pair(final A first, final B second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }
 
     /**
      * Gets the first value.
-     *
-     * @return the value.
      */
     public A getFirst() {
         return this.first;
@@ -34,19 +26,17 @@ public class Pair<A, B> {
 
     /**
      * Gets the second value.
-     *
-     * @return the value.
      */
     public B getSecond() {
         return this.second;
     }
 
     @Override
-    public boolean equals(final Object obj) {
+    public boolean equals(Object obj) {
         if (!(obj instanceof Pair)) {
             return false;
         }
-        final Pair<?, ?> other = (Pair<?, ?>) obj;
+        Pair<?, ?> other = (Pair<?, ?>) obj;
         return Objects.equals(this.first, other.first) && Objects.equals(this.second, other.second);
     }
 

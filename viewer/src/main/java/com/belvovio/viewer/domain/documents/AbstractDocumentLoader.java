@@ -14,32 +14,25 @@ import java.io.OutputStream;
  * Base for documents whose model is read by a loader (mail stores, notebooks): the subclass loads
  * the model in loadDocument, builds the view info in createViewInfo and saves the items it holds
  * (e.g. messages) in saveAttachment.
- *
- * @param <T> The type of the loaded model.
  */
 public abstract class AbstractDocumentLoader<T> extends AbstractDocument<T> {
 
-    protected AbstractDocumentLoader(final ILogger logger) {
+    protected AbstractDocumentLoader(ILogger logger) {
         super(logger);
     }
 
     @Override
-    protected final void loadContent(final LoadOptions loadOptions, final BaseViewOptions viewOptions) {
+    protected final void loadContent(LoadOptions loadOptions, BaseViewOptions viewOptions) {
         this.loadDocument(loadOptions, viewOptions);
     }
 
     /**
      * Loads the model from the document stream and stores it with setInstance.
-     *
-     * @param loadOptions The load options.
-     * @param viewOptions The view options.
      */
     protected abstract void loadDocument(LoadOptions loadOptions, BaseViewOptions viewOptions);
 
     /**
      * Builds the view info of the loaded model.
-     *
-     * @return The view info.
      */
     public abstract ViewInfo createViewInfo();
 
@@ -49,18 +42,16 @@ public abstract class AbstractDocumentLoader<T> extends AbstractDocument<T> {
     }
 
     /**
-     * Saves an item of the document, such as a message of a mail store.
-     *
-     * @param id     The id of the item, as reported by getAttachments.
-     * @param stream The stream the item is written to.
-     * @return An empty result when saved; a result with a message when no item has that id.
+     * Saves an item of the document, such as a message of a mail store. The id is the one
+     * getAttachments reports. Returns an empty result when saved; a result with a message when no
+     * item has that id.
      */
-    public OperationResult saveAttachment(final String id, final OutputStream stream) {
+    public OperationResult saveAttachment(String id, OutputStream stream) {
         return OperationResult.ofMessage(ErrorMessages.getAttachmentNotFoundMessage(id));
     }
 
     @Override
-    public Result saveResource(final String resourceName, final OutputStream stream) {
+    public Result saveResource(String resourceName, OutputStream stream) {
         return this.saveAttachment(resourceName, stream);
     }
 }

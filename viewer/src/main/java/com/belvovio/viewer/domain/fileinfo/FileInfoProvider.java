@@ -15,11 +15,8 @@ import java.io.InputStream;
 public interface FileInfoProvider {
     /**
      * Gets the provider for a file type.
-     *
-     * @param fileType The file type of the source.
-     * @return The provider.
      */
-    static FileInfoProvider forFileType(final FileType fileType) {
+    static FileInfoProvider forFileType(FileType fileType) {
         if (fileType == null) {
             throw new IllegalArgumentException("fileType");
         }
@@ -27,12 +24,9 @@ public interface FileInfoProvider {
     }
 
     /**
-     * Reads the file information of the source.
-     *
-     * @param streamSupplier       Opens a new stream over the source each time it is called; the
-     *                             provider closes what it opens.
-     * @param tempFileDeleteAction Releases a temporary copy the provider made of the source.
-     * @return The file information.
+     * Reads the file information of the source. The supplier opens a new stream over the source
+     * each time it is called; the provider closes what it opens. The delete action releases a
+     * temporary copy the provider made of the source.
      */
     FileInfo getFileInfo(Supplier<InputStream> streamSupplier, Action<Closeable> tempFileDeleteAction);
 }

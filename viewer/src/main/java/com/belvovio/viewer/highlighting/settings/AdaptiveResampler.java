@@ -12,8 +12,6 @@ public final class AdaptiveResampler {
     public interface PageDecoder {
         /**
          * Receives the style sheet of the CSS classes used by highlighted output.
-         *
-         * @param css the style sheet.
          */
         void setCss(String css);
     }
@@ -23,18 +21,15 @@ public final class AdaptiveResampler {
     private boolean cssClassesEnabled;
     private String cssClassName = "hl";
 
-    private AdaptiveResampler(final PageDecoder cssReceiver, final boolean inlineStyles) {
+    private AdaptiveResampler(PageDecoder cssReceiver, boolean inlineStyles) {
         this.cssReceiver = cssReceiver;
         this.inlineStyles = inlineStyles;
     }
 
     /**
      * Creates settings whose style sheet is handed to a receiver; tokens carry no inline styles.
-     *
-     * @param receiver the receiver of the style sheet.
-     * @return the settings.
      */
-    public static AdaptiveResampler forCssReceiver(final PageDecoder receiver) {
+    public static AdaptiveResampler forCssReceiver(PageDecoder receiver) {
         if (receiver == null) {
             throw new IllegalArgumentException("receiver");
         }
@@ -42,20 +37,15 @@ public final class AdaptiveResampler {
     }
 
     /**
-     * Creates settings without a style sheet receiver.
-     *
-     * @param inlineStyles whether each token carries its style inline, so that the output needs
-     *                     no style sheet.
-     * @return the settings.
+     * Creates settings without a style sheet receiver. With inline styles each token carries its
+     * style, so that the output needs no style sheet.
      */
-    public static AdaptiveResampler create(final boolean inlineStyles) {
+    public static AdaptiveResampler create(boolean inlineStyles) {
         return new AdaptiveResampler(null, inlineStyles);
     }
 
     /**
-     * Gets the receiver of the style sheet.
-     *
-     * @return the receiver, or null.
+     * Gets the receiver of the style sheet, or null.
      */
     public PageDecoder getCssReceiver() {
         return this.cssReceiver;
@@ -63,8 +53,6 @@ public final class AdaptiveResampler {
 
     /**
      * Tells whether each token carries its style inline.
-     *
-     * @return true for inline styles.
      */
     public boolean isInlineStyles() {
         return this.inlineStyles;
@@ -72,8 +60,6 @@ public final class AdaptiveResampler {
 
     /**
      * Tells whether tokens are marked with CSS classes.
-     *
-     * @return true for CSS classes.
      */
     public boolean isCssClassesEnabled() {
         return this.cssClassesEnabled;
@@ -81,28 +67,22 @@ public final class AdaptiveResampler {
 
     /**
      * Sets whether tokens are marked with CSS classes. Tokens without classes carry inline styles.
-     *
-     * @param value true for CSS classes.
      */
-    public void setCssClassesEnabled(final boolean value) {
+    public void setCssClassesEnabled(boolean value) {
         this.cssClassesEnabled = value;
     }
 
     /**
      * Gets the prefix of the CSS class names.
-     *
-     * @return the prefix.
      */
     public String getCssClassName() {
         return this.cssClassName;
     }
 
     /**
-     * Sets the prefix of the CSS class names.
-     *
-     * @param value the prefix; must not be empty.
+     * Sets the prefix of the CSS class names. The prefix must not be empty.
      */
-    public void setCssClassName(final String value) {
+    public void setCssClassName(String value) {
         if (value == null || value.isEmpty()) {
             throw new IllegalArgumentException("value");
         }

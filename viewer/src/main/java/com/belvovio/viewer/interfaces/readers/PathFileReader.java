@@ -15,10 +15,8 @@ public class PathFileReader implements FileReader {
 
     /**
      * Creates a reader of the given file.
-     *
-     * @param path the file path.
      */
-    public PathFileReader(final Path path) {
+    public PathFileReader(Path path) {
         if (path == null) {
             throw new IllegalArgumentException("path");
         }

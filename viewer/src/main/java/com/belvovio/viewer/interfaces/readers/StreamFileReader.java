@@ -14,10 +14,8 @@ public class StreamFileReader implements FileReader {
 
     /**
      * Creates a reader over a copy of the stream's content. The stream is left open.
-     *
-     * @param stream the source stream.
      */
-    public StreamFileReader(final InputStream stream) {
+    public StreamFileReader(InputStream stream) {
         if (stream == null) {
             throw new IllegalArgumentException("stream");
         }

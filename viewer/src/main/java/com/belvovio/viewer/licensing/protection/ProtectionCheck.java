@@ -43,9 +43,9 @@ public final class ProtectionCheck {
     }
 
     private static String findViolation() {
-        final URL own = locationOf(ProtectionCheck.class);
-        for (final Class<?> type : GUARDED_TYPES) {
-            final URL location = locationOf(type);
+        URL own = locationOf(ProtectionCheck.class);
+        for (Class<?> type : GUARDED_TYPES) {
+            URL location = locationOf(type);
             if (!Objects.equals(own, location)) {
                 return "The licensing class " + type.getName() + " is loaded from " + location
                         + " instead of " + own + ".";
@@ -54,15 +54,13 @@ public final class ProtectionCheck {
         return null;
     }
 
-    private static URL locationOf(final Class<?> type) {
-        final CodeSource source = type.getProtectionDomain() == null ? null : type.getProtectionDomain().getCodeSource();
+    private static URL locationOf(Class<?> type) {
+        CodeSource source = type.getProtectionDomain() == null ? null : type.getProtectionDomain().getCodeSource();
         return source == null ? null : source.getLocation();
     }
 
     /**
      * Tells whether the licensing layer was found altered.
-     *
-     * @return true on a violation.
      */
     public boolean isViolated() {
         return this.violation != null;
@@ -70,8 +68,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #isViolated()}.
-     *
-     * @return true on a violation.
      */
     public boolean isActive() {
         return isViolated();
@@ -79,8 +75,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #isViolated()}.
-     *
-     * @return true on a violation.
      */
     public boolean isEnabled() {
         return isViolated();
@@ -88,8 +82,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #isViolated()}.
-     *
-     * @return true on a violation.
      */
     public boolean isCheckEnabled() {
         return isViolated();
@@ -97,8 +89,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #isViolated()}.
-     *
-     * @return true on a violation.
      */
     public boolean isRestricted() {
         return isViolated();
@@ -106,8 +96,6 @@ public final class ProtectionCheck {
 
     /**
      * Tells whether an unlicensed run meets a violation; evaluation mode itself is no violation.
-     *
-     * @return true on a violation while unlicensed.
      */
     public boolean isEvaluation() {
         return isViolated() && !LicenseState.isLicensed();
@@ -116,8 +104,6 @@ public final class ProtectionCheck {
     /**
      * Tells whether a violation fails the load instead of loading an empty substitute. A
      * violation always fails the load.
-     *
-     * @return true on a violation.
      */
     public boolean shouldThrow() {
         return isViolated();
@@ -125,8 +111,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #shouldThrow()}.
-     *
-     * @return true on a violation.
      */
     public boolean isBlocked() {
         return shouldThrow();
@@ -134,26 +118,22 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #shouldThrow()}.
-     *
-     * @return true on a violation.
      */
     public boolean isStrict() {
         return shouldThrow();
     }
 
     /**
-     * Same as {@link #shouldThrow()} for unlicensed runs.
-     *
-     * @return true on a violation while unlicensed.
+     * Same as {@link #shouldThrow()} for unlicensed runs. Returns true on a violation while
+     * unlicensed.
      */
     public boolean isEvaluationBlocked() {
         return shouldThrow() && isEvaluation();
     }
 
     /**
-     * Gets the message that names the violation.
-     *
-     * @return the message, or null when there is no violation.
+     * Gets the message that names the violation. Returns the message, or null when there is no
+     * violation.
      */
     public String getMessage() {
         return this.violation;
@@ -161,8 +141,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getErrorMessage() {
         return getMessage();
@@ -170,8 +148,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getViolationMessage() {
         return getMessage();
@@ -179,8 +155,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getBlockedMessage() {
         return getMessage();
@@ -188,8 +162,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getBlockMessage() {
         return getMessage();
@@ -197,8 +169,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getFailureMessage() {
         return getMessage();
@@ -206,8 +176,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getRestrictionMessage() {
         return getMessage();
@@ -215,8 +183,6 @@ public final class ProtectionCheck {
 
     /**
      * Same as {@link #getMessage()}.
-     *
-     * @return the message.
      */
     public String getEvaluationMessage() {
         return getMessage();
@@ -224,15 +190,13 @@ public final class ProtectionCheck {
 
     /**
      * Gets the content that replaces an archive that cannot be loaded: a ZIP archive without
-     * entries.
-     *
-     * @return the bytes of an empty ZIP archive.
+     * entries. Returns the bytes of an empty ZIP archive.
      */
     public byte[] getSampleData() {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.finish();
-        } catch (final IOException ex) {
+        } catch (IOException ex) {
             throw new IllegalStateException(ex);
         }
         return bytes.toByteArray();

@@ -40,47 +40,33 @@ public final class TypeHasher {
 
     /**
      * Hashes a type name.
-     *
-     * @param typeName the full type name.
-     * @return the hash.
      */
-    public static int hash(final String typeName) {
+    public static int hash(String typeName) {
         return update(OFFSET_BASIS, bytes(typeName));
     }
 
     /**
      * Same as {@link #hash(String)}.
-     *
-     * @param typeName the full type name.
-     * @return the hash.
      */
-    public static int hashName(final String typeName) {
+    public static int hashName(String typeName) {
         return hash(typeName);
     }
 
     /**
      * Same as {@link #hash(String)}.
-     *
-     * @param typeName the full type name.
-     * @return the hash.
      */
-    public static int hashTypeName(final String typeName) {
+    public static int hashTypeName(String typeName) {
         return hash(typeName);
     }
 
     /**
      * Hashes the names of two types and seeds.
-     *
-     * @param first  the first type.
-     * @param second the second type.
-     * @param seeds  the seeds.
-     * @return the hash.
      */
-    public static int hash(final Class<?> first, final Class<?> second, final byte[]... seeds) {
+    public static int hash(Class<?> first, Class<?> second, byte[]... seeds) {
         int hash = update(OFFSET_BASIS, bytes(first == null ? null : first.getName()));
         hash = update(hash, bytes(second == null ? null : second.getName()));
         if (seeds != null) {
-            for (final byte[] seed : seeds) {
+            for (byte[] seed : seeds) {
                 hash = update(hash, seed);
             }
         }
@@ -89,24 +75,19 @@ public final class TypeHasher {
 
     /**
      * Same as {@link #hash(Class, Class, byte[]...)}.
-     *
-     * @param first  the first type.
-     * @param second the second type.
-     * @param seeds  the seeds.
-     * @return the hash.
      */
-    public static int hashTypes(final Class<?> first, final Class<?> second, final byte[]... seeds) {
+    public static int hashTypes(Class<?> first, Class<?> second, byte[]... seeds) {
         return hash(first, second, seeds);
     }
 
-    private static byte[] bytes(final String text) {
+    private static byte[] bytes(String text) {
         return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static int update(final int hash, final byte[] data) {
+    private static int update(int hash, byte[] data) {
         int result = hash;
         if (data != null) {
-            for (final byte b : data) {
+            for (byte b : data) {
                 result ^= b & 0xff;
                 result *= PRIME;
             }

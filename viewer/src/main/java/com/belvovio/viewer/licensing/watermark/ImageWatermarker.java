@@ -24,20 +24,16 @@ public final class ImageWatermarker {
 
     /**
      * Draws a text diagonally across a copy of an image. The text is scaled to the diagonal of the
-     * image.
-     *
-     * @param image the image; it is left unchanged.
-     * @param text  the text; null or empty copies the image without a mark.
-     * @return the marked copy.
+     * image. The image itself is left unchanged; a null or empty text copies it without a mark.
      */
-    public static Image addWatermark(final BufferedImage image, final String text) {
+    public static Image addWatermark(BufferedImage image, String text) {
         if (image == null) {
             throw new IllegalArgumentException("image");
         }
-        final int width = image.getWidth();
-        final int height = image.getHeight();
-        final BufferedImage copy = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        final Graphics2D graphics = copy.createGraphics();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        BufferedImage copy = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = copy.createGraphics();
         try {
             graphics.drawImage(image, 0, 0, null);
             if (text != null && !text.isEmpty()) {
@@ -49,22 +45,22 @@ public final class ImageWatermarker {
         return Bitmap.fromJava(copy);
     }
 
-    private static void drawDiagonalText(final Graphics2D graphics, final String text, final int width, final int height) {
+    private static void drawDiagonalText(Graphics2D graphics, String text, int width, int height) {
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, MARK_OPACITY));
         graphics.setColor(MARK_COLOR);
 
-        final double diagonal = Math.hypot(width, height);
-        final Font base = new Font(Font.SANS_SERIF, Font.BOLD, 100);
-        final FontMetrics baseMetrics = graphics.getFontMetrics(base);
-        final int baseWidth = Math.max(1, baseMetrics.stringWidth(text));
-        final float size = (float) Math.max(6d, Math.min(100d * diagonal * 0.9d / baseWidth, height / 3d));
-        final Font font = base.deriveFont(size);
+        double diagonal = Math.hypot(width, height);
+        Font base = new Font(Font.SANS_SERIF, Font.BOLD, 100);
+        FontMetrics baseMetrics = graphics.getFontMetrics(base);
+        int baseWidth = Math.max(1, baseMetrics.stringWidth(text));
+        float size = (float) Math.max(6d, Math.min(100d * diagonal * 0.9d / baseWidth, height / 3d));
+        Font font = base.deriveFont(size);
         graphics.setFont(font);
-        final FontMetrics metrics = graphics.getFontMetrics(font);
+        FontMetrics metrics = graphics.getFontMetrics(font);
 
-        final AffineTransform original = graphics.getTransform();
+        AffineTransform original = graphics.getTransform();
         graphics.translate(width / 2d, height / 2d);
         graphics.rotate(-Math.atan2(height, width));
         graphics.drawString(text, -metrics.stringWidth(text) / 2f, (metrics.getAscent() - metrics.getDescent()) / 2f);

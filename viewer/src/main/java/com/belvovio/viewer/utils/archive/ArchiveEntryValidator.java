@@ -12,16 +12,11 @@ public final class ArchiveEntryValidator {
     }
 
     /**
-     * Checks an entry.
-     *
-     * @param entryName      the entry name; null when not known.
-     * @param size           the uncompressed size; -1 when not known.
-     * @param compressedSize the compressed size; -1 when not known.
-     * @param options        the security options; null checks the name only.
-     * @throws ArchiveSecurityException when the entry breaks a rule.
+     * Checks an entry. The entry name is null, and the sizes are -1, when not known. Null options
+     * check the name only. Throws ArchiveSecurityException when the entry breaks a rule.
      */
-    public static void validateEntry(final String entryName, final long size, final long compressedSize,
-                                     final ArchiveSecurityOptions options) {
+    public static void validateEntry(String entryName, long size, long compressedSize,
+                                     ArchiveSecurityOptions options) {
         if (entryName != null) {
             validateName(entryName);
         }
@@ -30,11 +25,11 @@ public final class ArchiveEntryValidator {
         }
     }
 
-    private static void validateName(final String entryName) {
+    private static void validateName(String entryName) {
         if (entryName.indexOf('\0') >= 0) {
             throw new ArchiveSecurityException("Entry name contains a null character: " + entryName.replace('\0', '?'));
         }
-        final String normalized = entryName.replace('\\', '/');
+        String normalized = entryName.replace('\\', '/');
         if (normalized.startsWith("/") || normalized.matches("^[A-Za-z]:.*")) {
             throw new ArchiveSecurityException("Entry path is absolute: " + entryName);
         }

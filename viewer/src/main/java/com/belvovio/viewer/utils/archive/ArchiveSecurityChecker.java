@@ -10,15 +10,10 @@ public final class ArchiveSecurityChecker {
     }
 
     /**
-     * Checks an entry.
-     *
-     * @param entryName      the entry name; null when not known.
-     * @param size           the uncompressed size; -1 when not known.
-     * @param compressedSize the compressed size; -1 when not known.
-     * @param options        the security options.
+     * Checks an entry. The entry name is null, and the sizes are -1, when not known.
      */
-    public static void checkEntry(final String entryName, final long size, final long compressedSize,
-                                  final ArchiveSecurityOptions options) {
+    public static void checkEntry(String entryName, long size, long compressedSize,
+                                  ArchiveSecurityOptions options) {
         ArchiveEntryValidator.validateEntry(entryName, size, compressedSize, options);
     }
 }

@@ -8,15 +8,15 @@ import java.util.Comparator;
  */
 public class NaturalOrderComparer implements Comparator<String>, AutoCloseable {
     @Override
-    public int compare(final String left, final String right) {
+    public int compare(String left, String right) {
         if (left == null || right == null) {
             return left == null ? (right == null ? 0 : -1) : 1;
         }
         int i = 0;
         int j = 0;
         while (i < left.length() && j < right.length()) {
-            final char a = left.charAt(i);
-            final char b = right.charAt(j);
+            char a = left.charAt(i);
+            char b = right.charAt(j);
             if (Character.isDigit(a) && Character.isDigit(b)) {
                 int endA = i;
                 while (endA < left.length() && Character.isDigit(left.charAt(endA))) {
@@ -26,19 +26,19 @@ public class NaturalOrderComparer implements Comparator<String>, AutoCloseable {
                 while (endB < right.length() && Character.isDigit(right.charAt(endB))) {
                     endB++;
                 }
-                final String numberA = stripZeros(left.substring(i, endA));
-                final String numberB = stripZeros(right.substring(j, endB));
+                String numberA = stripZeros(left.substring(i, endA));
+                String numberB = stripZeros(right.substring(j, endB));
                 if (numberA.length() != numberB.length()) {
                     return numberA.length() - numberB.length();
                 }
-                final int byValue = numberA.compareTo(numberB);
+                int byValue = numberA.compareTo(numberB);
                 if (byValue != 0) {
                     return byValue;
                 }
                 i = endA;
                 j = endB;
             } else {
-                final int byChar = Character.compare(Character.toLowerCase(a), Character.toLowerCase(b));
+                int byChar = Character.compare(Character.toLowerCase(a), Character.toLowerCase(b));
                 if (byChar != 0) {
                     return byChar;
                 }
@@ -46,11 +46,11 @@ public class NaturalOrderComparer implements Comparator<String>, AutoCloseable {
                 j++;
             }
         }
-        final int byLength = (left.length() - i) - (right.length() - j);
+        int byLength = (left.length() - i) - (right.length() - j);
         return byLength != 0 ? byLength : left.compareTo(right);
     }
 
-    private static String stripZeros(final String digits) {
+    private static String stripZeros(String digits) {
         int k = 0;
         while (k < digits.length() - 1 && digits.charAt(k) == '0') {
             k++;

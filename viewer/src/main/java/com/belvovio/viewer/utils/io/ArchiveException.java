@@ -17,8 +17,6 @@ public class ArchiveException extends MemoryStream {
 
     /**
      * Empties the buffer and gives a stream that writes into it.
-     *
-     * @return the output stream.
      */
     @Override
     public OutputStream toOutputStream() {

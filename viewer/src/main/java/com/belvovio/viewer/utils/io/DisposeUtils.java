@@ -11,10 +11,8 @@ public final class DisposeUtils {
 
     /**
      * Closes an object, ignoring null and failures.
-     *
-     * @param closeable the object.
      */
-    public static void release(final AutoCloseable closeable) {
+    public static void release(AutoCloseable closeable) {
         StreamUtils.closeQuietly(closeable);
     }
 }

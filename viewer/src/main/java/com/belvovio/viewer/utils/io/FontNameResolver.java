@@ -27,21 +27,19 @@ public final class FontNameResolver {
 
     /**
      * Finds the font file whose family or face name is the given name (ignoring case), in the
-     * system and user font folders.
-     *
-     * @param fontName the font name.
-     * @return the absolute path of the font file, or null when no installed font has that name.
+     * system and user font folders. Returns the absolute path of the font file, or null when no
+     * installed font has that name.
      */
-    public static String resolve(final String fontName) {
+    public static String resolve(String fontName) {
         if (fontName == null || fontName.trim().isEmpty()) {
             return null;
         }
-        final String key = fontName.trim().toLowerCase(Locale.ROOT);
-        final String found = RESOLVED.computeIfAbsent(key, FontNameResolver::search);
+        String key = fontName.trim().toLowerCase(Locale.ROOT);
+        String found = RESOLVED.computeIfAbsent(key, FontNameResolver::search);
         return found.isEmpty() ? null : found;
     }
 
-    private static String search(final String name) {
+    private static String search(String name) {
         for (Path folder : fontFolders()) {
             try (Stream<Path> files = Files.walk(folder, 4)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
@@ -56,14 +54,14 @@ public final class FontNameResolver {
         return NOT_FOUND;
     }
 
-    private static boolean isFontFile(final Path file) {
-        final String lower = file.getFileName().toString().toLowerCase(Locale.ROOT);
+    private static boolean isFontFile(Path file) {
+        String lower = file.getFileName().toString().toLowerCase(Locale.ROOT);
         return Files.isRegularFile(file) && (lower.endsWith(".ttf") || lower.endsWith(".otf") || lower.endsWith(".ttc"));
     }
 
-    private static boolean matches(final Path file, final String name) {
+    private static boolean matches(Path file, String name) {
         try {
-            final Font font = Font.createFont(Font.TRUETYPE_FONT, file.toFile());
+            Font font = Font.createFont(Font.TRUETYPE_FONT, file.toFile());
             return font.getFamily(Locale.ROOT).equalsIgnoreCase(name)
                     || font.getFontName(Locale.ROOT).equalsIgnoreCase(name)
                     || font.getName().equalsIgnoreCase(name);
@@ -73,10 +71,10 @@ public final class FontNameResolver {
     }
 
     private static List<Path> fontFolders() {
-        final List<Path> folders = new ArrayList<>();
-        final String home = System.getProperty("user.home", "");
-        final String windows = System.getenv("WINDIR");
-        final String[] candidates = {
+        List<Path> folders = new ArrayList<>();
+        String home = System.getProperty("user.home", "");
+        String windows = System.getenv("WINDIR");
+        String[] candidates = {
                 windows == null ? null : windows + File.separator + "Fonts",
                 "/usr/share/fonts", "/usr/local/share/fonts", home + "/.fonts", home + "/.local/share/fonts",
                 "/Library/Fonts", "/System/Library/Fonts", home + "/Library/Fonts"

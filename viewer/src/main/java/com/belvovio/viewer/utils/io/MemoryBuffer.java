@@ -13,10 +13,8 @@ public class MemoryBuffer extends MemoryStream {
 
     /**
      * Creates a stream over a copy of the given bytes.
-     *
-     * @param bytes the bytes.
      */
-    public MemoryBuffer(final byte[] bytes) {
+    public MemoryBuffer(byte[] bytes) {
         super(bytes);
     }
 }

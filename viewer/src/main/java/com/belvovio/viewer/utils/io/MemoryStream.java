@@ -15,10 +15,8 @@ public class MemoryStream extends com.belvovio.viewer.internal.c.a.ms.System.IO.
 
     /**
      * Creates a stream over a copy of the given bytes, positioned at its start.
-     *
-     * @param bytes the bytes.
      */
-    public MemoryStream(final byte[] bytes) {
+    public MemoryStream(byte[] bytes) {
         super(bytes);
     }
 }

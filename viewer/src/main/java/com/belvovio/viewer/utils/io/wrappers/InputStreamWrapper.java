@@ -10,10 +10,8 @@ import java.io.InputStream;
 public class InputStreamWrapper extends FilterInputStream {
     /**
      * Wraps a stream.
-     *
-     * @param stream the stream to read.
      */
-    public InputStreamWrapper(final InputStream stream) {
+    public InputStreamWrapper(InputStream stream) {
         super(stream);
     }
 

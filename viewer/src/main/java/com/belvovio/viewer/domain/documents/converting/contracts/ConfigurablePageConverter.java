@@ -9,15 +9,11 @@ import com.belvovio.viewer.interfaces.ResourceStreamFactory;
 public interface ConfigurablePageConverter extends PageConverter {
     /**
      * Gets the factory used to write page resources.
-     *
-     * @return The resource stream factory.
      */
     ResourceStreamFactory getStreamFactory();
 
     /**
      * Sets the factory used to write page resources.
-     *
-     * @param streamFactory The resource stream factory.
      */
     void setStreamFactory(ResourceStreamFactory streamFactory);
 }

@@ -8,9 +8,6 @@ import com.belvovio.viewer.interfaces.FileStreamFactory;
 public interface FileConverter {
     /**
      * Converts the pages and writes the result to a stream created by the factory.
-     *
-     * @param pageNumbers       The 1-based page numbers.
-     * @param fileStreamFactory The factory that creates and releases the file stream.
      */
     void convertPages(int[] pageNumbers, FileStreamFactory fileStreamFactory);
 }

@@ -8,9 +8,6 @@ import com.belvovio.viewer.interfaces.PageStreamFactory;
 public interface PageConverter {
     /**
      * Converts the page and writes it to a stream created by the factory.
-     *
-     * @param pageNumber        The 1-based page number.
-     * @param pageStreamFactory The factory that creates and releases the page stream.
      */
     void convertPage(int pageNumber, PageStreamFactory pageStreamFactory);
 }

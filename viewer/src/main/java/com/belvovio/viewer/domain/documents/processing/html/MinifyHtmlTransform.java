@@ -19,12 +19,12 @@ public class MinifyHtmlTransform implements StringResolver {
     private static final Pattern WHITESPACE = Pattern.compile("\\s{2,}");
 
     @Override
-    public final String resolve(final int pageNumber, final String html) {
+    public final String resolve(int pageNumber, String html) {
         if (html == null || html.isEmpty()) {
             return html;
         }
-        final StringBuilder result = new StringBuilder(html.length());
-        final Matcher preserved = PRESERVED.matcher(html);
+        StringBuilder result = new StringBuilder(html.length());
+        Matcher preserved = PRESERVED.matcher(html);
         int last = 0;
         while (preserved.find()) {
             result.append(this.minify(html.substring(last, preserved.start())));
@@ -35,7 +35,7 @@ public class MinifyHtmlTransform implements StringResolver {
         return result.toString();
     }
 
-    private String minify(final String fragment) {
+    private String minify(String fragment) {
         String text = COMMENT.matcher(fragment).replaceAll("");
         text = BETWEEN_TAGS.matcher(text).replaceAll("><");
         return WHITESPACE.matcher(text).replaceAll(" ");

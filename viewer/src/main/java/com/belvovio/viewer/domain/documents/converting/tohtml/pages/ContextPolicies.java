@@ -9,19 +9,15 @@ import com.belvovio.viewer.options.HtmlViewOptions;
  */
 public abstract class ContextPolicies extends BaseHtmlConverter {
 
-    protected ContextPolicies(final Document2 document, final HtmlViewOptions viewOptions) {
+    protected ContextPolicies(Document2 document, HtmlViewOptions viewOptions) {
         super(document, viewOptions);
     }
 
     /**
-     * Gets the document as the format service of the given type.
-     *
-     * @param type The service type.
-     * @param <T>  The service type.
-     * @return The document as that type.
-     * @throws IllegalStateException when the document is not of that type.
+     * Gets the document as the format service of the given type. Throws IllegalStateException when
+     * the document is not of that type.
      */
-    protected final <T> T getService(final Class<T> type) {
+    protected final <T> T getService(Class<T> type) {
         return this.castDocument(type);
     }
 }

@@ -7,11 +7,9 @@ public class DocumentSavingArgs {
     private final double estimatedProgress;
 
     /**
-     * Creates the arguments.
-     *
-     * @param estimatedProgress The estimated progress, in percent.
+     * Creates the arguments. The estimated progress is in percent.
      */
-    public DocumentSavingArgs(final double estimatedProgress) {
+    public DocumentSavingArgs(double estimatedProgress) {
         this.estimatedProgress = estimatedProgress;
     }
 }

@@ -6,8 +6,6 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.utils;
 public interface IDocumentSavingCallback {
     /**
      * Called each time the saving makes progress.
-     *
-     * @param args The saving progress.
      */
     void notify(DocumentSavingArgs args);
 }

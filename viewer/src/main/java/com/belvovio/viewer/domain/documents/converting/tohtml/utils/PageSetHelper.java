@@ -13,18 +13,13 @@ public final class PageSetHelper {
 
     /**
      * Creates the page set for one HTML page: every page when the whole document is rendered into
-     * one page, otherwise the requested page alone.
-     *
-     * @param options    The HTML view options.
-     * @param pageCount  The number of pages of the document.
-     * @param pageNumber The 1-based page number.
-     * @return The page set, with 0-based indexes.
+     * one page, otherwise the requested page alone. Returns the page set, with 0-based indexes.
      */
-    public static eV createPageSet(final HtmlViewOptions options, final int pageCount, final int pageNumber) {
+    public static eV createPageSet(HtmlViewOptions options, int pageCount, int pageNumber) {
         if (options.isRenderWholeDocument() && pageCount > 0) {
             return new eV(new eT[]{new eT(0, pageCount - 1)});
         }
-        final int index = Math.max(0, pageNumber - 1);
+        int index = Math.max(0, pageNumber - 1);
         return new eV(new eT[]{new eT(index, index)});
     }
 }

@@ -12,28 +12,21 @@ public final class ResourceNames {
 
     /**
      * Builds a resource file name.
-     *
-     * @param name The file name or extension.
-     * @return The file name.
      */
-    public static String buildName(final String name) {
+    public static String buildName(String name) {
         if (name == null || name.isEmpty()) {
             return DEFAULT_NAME;
         }
-        final String cleaned = name.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+        String cleaned = name.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
         return cleaned.startsWith(".") ? DEFAULT_NAME + cleaned : cleaned;
     }
 
     /**
      * Builds a numbered resource file name, e.g. "resource_2.png" from ".png" and 2.
-     *
-     * @param resource   The file name or extension.
-     * @param pageNumber The number put into the name.
-     * @return The file name.
      */
-    public static String buildPageName(final String resource, final int pageNumber) {
-        final String name = buildName(resource);
-        final int dot = name.lastIndexOf('.');
+    public static String buildPageName(String resource, int pageNumber) {
+        String name = buildName(resource);
+        int dot = name.lastIndexOf('.');
         if (dot <= 0) {
             return name + "_" + pageNumber;
         }

@@ -12,32 +12,29 @@ public class StylesheetBuilder {
     private static final Pattern COMMENT = Pattern.compile("/\\*[\\s\\S]*?\\*/");
 
     /**
-     * Builds the scoped style sheet.
-     *
-     * @param css    The style sheet.
-     * @param prefix The page's CSS class, without the dot.
-     * @return The scoped style sheet; the input when the prefix is empty.
+     * Builds the scoped style sheet. The prefix is the page's CSS class, without the dot. Returns
+     * the scoped style sheet; the input when the prefix is empty.
      */
-    public String build(final String css, final String prefix) {
+    public String build(String css, String prefix) {
         if (css == null || css.isEmpty() || prefix == null || prefix.isEmpty()) {
             return css;
         }
-        final StringBuilder result = new StringBuilder(css.length() + 64);
+        StringBuilder result = new StringBuilder(css.length() + 64);
         this.scope(css, 0, css.length(), "." + prefix, result);
         return result.toString();
     }
 
-    private void scope(final String css, final int start, final int end, final String scope, final StringBuilder out) {
+    private void scope(String css, int start, int end, String scope, StringBuilder out) {
         int pos = start;
         while (pos < end) {
-            final int open = this.indexOutsideComments(css, '{', pos, end);
+            int open = this.indexOutsideComments(css, '{', pos, end);
             if (open < 0) {
                 out.append(css, pos, end);
                 return;
             }
-            final int close = this.matchingBrace(css, open, end);
-            final String head = css.substring(pos, open);
-            final String selector = COMMENT.matcher(head).replaceAll("").trim();
+            int close = this.matchingBrace(css, open, end);
+            String head = css.substring(pos, open);
+            String selector = COMMENT.matcher(head).replaceAll("").trim();
             if (selector.startsWith("@media") || selector.startsWith("@supports")) {
                 out.append(head).append('{');
                 this.scope(css, open + 1, close, scope, out);
@@ -53,8 +50,8 @@ public class StylesheetBuilder {
         }
     }
 
-    private String scopeSelectors(final String selectors, final String scope) {
-        final StringBuilder out = new StringBuilder();
+    private String scopeSelectors(String selectors, String scope) {
+        StringBuilder out = new StringBuilder();
         for (String selector : selectors.split(",")) {
             selector = selector.trim();
             if (selector.isEmpty()) {
@@ -74,11 +71,11 @@ public class StylesheetBuilder {
         return out.toString();
     }
 
-    private int indexOutsideComments(final String css, final char c, final int start, final int end) {
+    private int indexOutsideComments(String css, char c, int start, int end) {
         int i = start;
         while (i < end) {
             if (css.startsWith("/*", i)) {
-                final int commentEnd = css.indexOf("*/", i + 2);
+                int commentEnd = css.indexOf("*/", i + 2);
                 i = commentEnd < 0 ? end : commentEnd + 2;
                 continue;
             }
@@ -90,10 +87,10 @@ public class StylesheetBuilder {
         return -1;
     }
 
-    private int matchingBrace(final String css, final int open, final int end) {
+    private int matchingBrace(String css, int open, int end) {
         int depth = 0;
         for (int i = open; i < end; i++) {
-            final char c = css.charAt(i);
+            char c = css.charAt(i);
             if (c == '{') {
                 depth++;
             } else if (c == '}') {

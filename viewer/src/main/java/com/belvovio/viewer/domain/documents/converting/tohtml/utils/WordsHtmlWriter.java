@@ -32,18 +32,12 @@ public class WordsHtmlWriter {
     private UnaryOperator<String> textEscaper;
 
     /**
-     * Creates the writer.
-     *
-     * @param document       The loaded model.
-     * @param options        The HTML view options.
-     * @param streamFactory  The factory for page resources; may be null.
-     * @param resourceSource The resource namer; may be null.
-     * @param pageUrlBuilder The page name builder.
-     * @param savingCallback The callback told of saving progress; may be null.
+     * Creates the writer. The resource stream factory, the resource namer and the saving callback
+     * may be null.
      */
-    public WordsHtmlWriter(final at document, final HtmlViewOptions options, final ResourceStreamFactory streamFactory,
-                           final ResourceSource resourceSource, final PageUrlBuilder pageUrlBuilder,
-                           final IDocumentSavingCallback savingCallback) {
+    public WordsHtmlWriter(at document, HtmlViewOptions options, ResourceStreamFactory streamFactory,
+                           ResourceSource resourceSource, PageUrlBuilder pageUrlBuilder,
+                           IDocumentSavingCallback savingCallback) {
         if (document == null) {
             throw new IllegalArgumentException("document");
         }
@@ -60,23 +54,17 @@ public class WordsHtmlWriter {
 
     /**
      * Sets a rewrite applied to the HTML text before it is written, e.g. escaping quoted font
-     * names.
-     *
-     * @param textEscaper The rewrite; null writes the HTML unchanged.
+     * names. Null writes the HTML unchanged.
      */
-    public void setTextEscaper(final UnaryOperator<String> textEscaper) {
+    public void setTextEscaper(UnaryOperator<String> textEscaper) {
         this.textEscaper = textEscaper;
     }
 
     /**
      * Saves the pages of the page set as the HTML of one page.
-     *
-     * @param pageNumber The 1-based number of the HTML page.
-     * @param pageSet    The pages of the model to save.
-     * @param output     The stream the HTML is written to.
      */
-    public void write(final int pageNumber, final eV pageSet, final OutputStream output) {
-        final dt saveOptions = this.createSaveOptions(pageNumber, pageSet);
+    public void write(int pageNumber, eV pageSet, OutputStream output) {
+        dt saveOptions = this.createSaveOptions(pageNumber, pageSet);
         try {
             if (this.textEscaper == null) {
                 this.document.a(output, saveOptions);
@@ -95,8 +83,8 @@ public class WordsHtmlWriter {
         }
     }
 
-    private dt createSaveOptions(final int pageNumber, final eV pageSet) {
-        final dt saveOptions = new dt();
+    private dt createSaveOptions(int pageNumber, eV pageSet) {
+        dt saveOptions = new dt();
         saveOptions.UZ(false);
         saveOptions.Ve(this.options.isExcludeFonts());
         saveOptions.Vb(true);
@@ -110,7 +98,7 @@ public class WordsHtmlWriter {
         if (pageSet != null) {
             saveOptions.a(pageSet);
         }
-        final IDocumentSavingCallback callback = this.savingCallback;
+        IDocumentSavingCallback callback = this.savingCallback;
         if (callback != null) {
             saveOptions.a((dD) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.qzp())));
         }

@@ -8,16 +8,14 @@ public class ContentTypePageUrlBuilder implements PageUrlBuilder {
     private final String contentId;
 
     /**
-     * Creates the builder.
-     *
-     * @param contentType The content id of the document; may be null or empty.
+     * Creates the builder. The content id of the document may be null or empty.
      */
-    public ContentTypePageUrlBuilder(final String contentType) {
+    public ContentTypePageUrlBuilder(String contentType) {
         this.contentId = contentType == null ? "" : contentType.replaceAll("[^A-Za-z0-9_-]", "");
     }
 
     @Override
-    public String getPageUrl(final int pageNumber) {
+    public String getPageUrl(int pageNumber) {
         return this.contentId.isEmpty() ? "page-" + pageNumber : "page-" + pageNumber + "-" + this.contentId;
     }
 }

@@ -6,9 +6,6 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.utils.naming;
 public interface PageUrlBuilder {
     /**
      * Gets the name for a page.
-     *
-     * @param pageNumber The 1-based page number.
-     * @return The page name.
      */
     String getPageUrl(int pageNumber);
 }

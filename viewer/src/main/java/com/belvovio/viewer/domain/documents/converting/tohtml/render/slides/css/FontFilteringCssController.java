@@ -10,10 +10,7 @@ import java.util.List;
 public class FontFilteringCssController extends DelegatingCssController {
 
     /**
-     * Creates the controller.
-     *
-     * @param inner         The controller that writes the slide markup.
-     * @param excludedFonts The names of the fonts not to write.
+     * Creates the controller. The fonts named are not written.
      */
     public FontFilteringCssController(final fZ inner, final List<String> excludedFonts) {
         super(inner, excludedFonts == null ? null : excludedFonts.toArray(new String[0]));

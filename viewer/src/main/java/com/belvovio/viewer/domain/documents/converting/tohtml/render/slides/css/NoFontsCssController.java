@@ -11,8 +11,6 @@ public class NoFontsCssController extends DelegatingCssController {
 
     /**
      * Creates the controller.
-     *
-     * @param inner The controller that writes the slide markup.
      */
     public NoFontsCssController(final fZ inner) {
         super(inner, null);

@@ -14,9 +14,7 @@ public class PrefixedCssController extends bv {
     private final Supplier<String> prefix;
 
     /**
-     * Creates the controller.
-     *
-     * @param prefix Gives the page's CSS class when a slide is written.
+     * Creates the controller. The prefix gives the page's CSS class when a slide is written.
      */
     public PrefixedCssController(final Supplier<String> prefix) {
         this.prefix = prefix;

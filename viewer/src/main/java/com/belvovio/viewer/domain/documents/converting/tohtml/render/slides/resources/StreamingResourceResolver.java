@@ -19,11 +19,8 @@ public class StreamingResourceResolver implements gH {
     private final Function<Resource, OutputStream> streamFactory;
 
     /**
-     * Creates the resolver.
-     *
-     * @param resourceFactory Names the resource from its file name and whether it is embedded.
-     * @param urlFactory      Gives the URL the page uses for the resource.
-     * @param streamFactory   Opens the stream the resource is written to.
+     * Creates the resolver. The resource factory names a resource from its file name and whether it
+     * is embedded; the URL factory gives the URL the page uses for it.
      */
     public StreamingResourceResolver(final BiFunction<String, Boolean, Resource> resourceFactory,
                                      final Function<Resource, String> urlFactory,
