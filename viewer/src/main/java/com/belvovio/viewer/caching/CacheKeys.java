@@ -23,8 +23,6 @@ public final class CacheKeys {
 
     /**
      * Key of the view info.
-     *
-     * @return the key.
      */
     public static String getViewInfoKey() {
         return VIEW_INFO_KEY;
@@ -32,20 +30,16 @@ public final class CacheKeys {
 
     /**
      * Key of the view info got with the given options; the options that change the view info
-     * (text extraction, first page only, single page) are part of the key.
-     *
-     * @param options the view info options.
-     * @return the key; {@link #getViewInfoKey()} when none of those options is set.
+     * (text extraction, first page only, single page) are part of the key. It is
+     * {@link #getViewInfoKey()} when none of those options is set.
      */
-    public static String getViewInfoKey(final ViewInfoOptions options) {
+    public static String getViewInfoKey(ViewInfoOptions options) {
         return (options.isExtractText() ? TEXT_PREFIX : "") + (options.isFirstPageOnly() ? FIRST_PAGE_PREFIX : "")
                 + (options.isRenderSinglePage() ? SINGLE_PAGE_PREFIX : "") + VIEW_INFO_KEY;
     }
 
     /**
      * Key of the file info.
-     *
-     * @return the key.
      */
     public static String getFileInfoKey() {
         return FILE_INFO_KEY;
@@ -53,8 +47,6 @@ public final class CacheKeys {
 
     /**
      * Key of the list of attachments.
-     *
-     * @return the key.
      */
     public static String getAttachmentsKey() {
         return ATTACHMENTS_KEY;
@@ -62,23 +54,17 @@ public final class CacheKeys {
 
     /**
      * Key of one saved attachment.
-     *
-     * @param attachmentId the attachment identifier.
-     * @return the key.
      */
-    public static String getAttachmentKey(final String attachmentId) {
+    public static String getAttachmentKey(String attachmentId) {
         return ATTACHMENT_PREFIX + sanitize(attachmentId);
     }
 
     /**
-     * Key of a whole-file result, such as a PDF, made of the given pages.
-     *
-     * @param pageNumbers the numbers of the pages in the result.
-     * @param extension   the result's extension, with its dot.
-     * @return the key.
+     * Key of a whole-file result, such as a PDF, made of the given pages. The extension is given
+     * with its dot.
      */
-    public static String getFileKey(final int[] pageNumbers, final String extension) {
-        final StringBuilder key = new StringBuilder(FILE_PREFIX);
+    public static String getFileKey(int[] pageNumbers, String extension) {
+        StringBuilder key = new StringBuilder(FILE_PREFIX);
         for (int pageNumber : pageNumbers) {
             key.append(RESOURCE_SEPARATOR).append(pageNumber);
         }
@@ -86,54 +72,40 @@ public final class CacheKeys {
     }
 
     /**
-     * Key of a rendered page.
-     *
-     * @param pageNumber the page number.
-     * @param extension  the page's extension, with its dot.
-     * @return the key.
+     * Key of a rendered page. The extension is given with its dot.
      */
-    public static String getPageKey(final int pageNumber, final String extension) {
+    public static String getPageKey(int pageNumber, String extension) {
         return PAGE_PREFIX + pageNumber + extension;
     }
 
     /**
      * The prefix shared by the keys of a page's resources.
-     *
-     * @param pageNumber the page number.
-     * @return the prefix.
      */
-    public static String getResourceFilter(final int pageNumber) {
+    public static String getResourceFilter(int pageNumber) {
         return PAGE_PREFIX + pageNumber + RESOURCE_SEPARATOR;
     }
 
     /**
      * Key of a page resource.
-     *
-     * @param pageNumber the page number.
-     * @param resource   the resource.
-     * @return the key.
      */
-    public static String getResourceKey(final int pageNumber, final Resource resource) {
+    public static String getResourceKey(int pageNumber, Resource resource) {
         return getResourceFilter(pageNumber) + resource.getFileName();
     }
 
     /**
-     * Turns a resource key back into the (external) resource it was made from.
-     *
-     * @param key    the resource key.
-     * @param filter the prefix the key was found by ({@link #getResourceFilter(int)}).
-     * @return the resource.
+     * Turns a resource key back into the (external) resource it was made from. The filter is the
+     * prefix the key was found by ({@link #getResourceFilter(int)}).
      */
-    public static Resource toResource(final String key, final String filter) {
-        final String fileName = key.startsWith(filter) ? key.substring(filter.length()) : key;
+    public static Resource toResource(String key, String filter) {
+        String fileName = key.startsWith(filter) ? key.substring(filter.length()) : key;
         return new Resource(fileName, false);
     }
 
-    private static String sanitize(final String value) {
+    private static String sanitize(String value) {
         if (value == null) {
             return "";
         }
-        final StringBuilder builder = new StringBuilder(value.length());
+        StringBuilder builder = new StringBuilder(value.length());
         for (char c : value.toCharArray()) {
             builder.append(c == '/' || c == '\\' || c == ':' || c == '*' || c == '?' || c == '"'
                     || c == '<' || c == '>' || c == '|' ? '_' : c);

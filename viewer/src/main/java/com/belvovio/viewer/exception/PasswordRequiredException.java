@@ -14,30 +14,9 @@ public class PasswordRequiredException extends BelvoVioViewerException {
     }
 
     /**
-     * Creates an exception with a message.
-     *
-     * @param message the message.
-     */
-    public PasswordRequiredException(final String message) {
-        super(message);
-    }
-
-    /**
      * Creates an exception with a message and its cause.
-     *
-     * @param message the message.
-     * @param cause   the cause.
      */
-    public PasswordRequiredException(final String message, final Throwable cause) {
+    public PasswordRequiredException(String message, Throwable cause) {
         super(message, cause);
-    }
-
-    /**
-     * Creates an exception that wraps a cause; the message is the cause's message.
-     *
-     * @param cause the cause.
-     */
-    public PasswordRequiredException(final Throwable cause) {
-        super(cause);
     }
 }

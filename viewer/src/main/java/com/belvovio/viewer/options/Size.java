@@ -16,27 +16,12 @@ public final class Size {
 
     private final int relativeSize;
 
-    private Size(final int relativeSize) {
+    private Size(int relativeSize) {
         this.relativeSize = relativeSize;
     }
 
     /**
-     * Creates a size relative to the page.
-     *
-     * @param relativeSize the size in percent, 1 to 100.
-     * @return the size.
-     */
-    public static Size fromRelativeSize(final int relativeSize) {
-        if (relativeSize < 1 || relativeSize > 100) {
-            throw new IllegalArgumentException("relativeSize must be between 1 and 100.");
-        }
-        return new Size(relativeSize);
-    }
-
-    /**
-     * Gets the size in percent of the page.
-     *
-     * @return the size, 1 to 100.
+     * Gets the size in percent of the page, 1 to 100.
      */
     public int getRelativeSize() {
         return this.relativeSize;

@@ -15,18 +15,14 @@ public final class PageSetHelper {
     /**
      * Creates the page set for one HTML page: every page the licence state allows when the whole
      * document is rendered into one page at its original size (the case in which the document
-     * reports a single page), otherwise the requested page alone.
-     *
-     * @param options    The HTML view options.
-     * @param pageCount  The number of pages of the document.
-     * @param pageNumber The 1-based page number.
-     * @return The page set, with 0-based indexes.
+     * reports a single page), otherwise the requested page alone. Returns the page set, with
+     * 0-based indexes.
      */
-    public static eV createPageSet(final HtmlViewOptions options, final int pageCount, final int pageNumber) {
+    public static eV createPageSet(HtmlViewOptions options, int pageCount, int pageNumber) {
         if (options.isRenderWholeDocument() && options.isUseOriginalSize() && pageCount > 0) {
             return new eV(new eT[]{new eT(0, PageCountLimiter.limit(pageCount) - 1)});
         }
-        final int index = Math.max(0, pageNumber - 1);
+        int index = Math.max(0, pageNumber - 1);
         return new eV(new eT[]{new eT(index, index)});
     }
 }
