@@ -2,11 +2,13 @@ package com.belvovio.viewer;
 
 import com.belvovio.viewer.caching.CacheKeys;
 import com.belvovio.viewer.caching.InMemoryCache;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.FileReader;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 import com.belvovio.viewer.options.LoadOptions;
+import com.belvovio.viewer.options.PdfOptimizationOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.Rotation;
@@ -323,6 +325,22 @@ class ViewerTest {
             assertThrows(InvalidPasswordException.class, () -> Loader.loadPDF(bytes).close());
             assertTrue(text(bytes, "open-me").contains("Hello page 1"));
         }
+
+        @Test
+        void grayscaleKeepsTheText() throws Exception {
+            final Path output = folder.resolve("grey.pdf");
+            try (Viewer viewer = new Viewer(write("one.pdf", Inputs.pdf(1)))) {
+                final PdfViewOptions options = new PdfViewOptions(output.toString());
+                final PdfOptimizationOptions optimization = new PdfOptimizationOptions();
+                optimization.setConvertToGrayScale(true);
+                options.setPdfOptimizationOptions(optimization);
+                viewer.view(options);
+            }
+            try (PDDocument document = Loader.loadPDF(output.toFile())) {
+                assertTrue(document.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+                assertTrue(new PDFTextStripper().getText(document).contains("Hello page 1"));
+            }
+        }
     }
 
     @Nested
@@ -342,6 +360,19 @@ class ViewerTest {
             assertTrue(pages.get(2).getLines().isEmpty());
             assertEquals("Hello", pages.get(0).getLines().get(0).getWords().get(0).getWord());
             assertEquals(4, pages.get(0).getLines().get(0).getWords().get(0).getCharacters().size());
+        }
+
+        @Test
+        void limitsTextFragmentsOfConvertedFormats() throws Exception {
+            try (Viewer viewer = new Viewer(write("four.md", "# Plan\n\nDig.\n\nBuild.\n\nMove in.\n".getBytes(StandardCharsets.UTF_8)))) {
+                viewer.view(new PngViewOptions(format("md_{0}.png")));
+            }
+            assertTrue(Files.exists(folder.resolve("md_1.png")));
+            try (Viewer viewer = new Viewer(write("five.md", "# Plan\n\nDig.\n\nBuild.\n\nMove in.\n\nRest.\n".getBytes(StandardCharsets.UTF_8)))) {
+                final BelvoVioViewerException error = assertThrows(BelvoVioViewerException.class,
+                        () -> viewer.view(new PngViewOptions(format("md_{0}.png"))));
+                assertEquals(".md documents with at most 4 text fragments can be rendered in evaluation mode.", error.getMessage());
+            }
         }
 
         @Test

@@ -1,9 +1,11 @@
 // Stand-in for an absent class of the bundled engine: the PDF document, opened, edited, rendered, secured and saved with Apache PDFBox.
 package com.belvovio.viewer.internal.pdf;
 
+import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.pd.d.n;
 import com.belvovio.viewer.internal.c.a.pd.d.v;
 import com.belvovio.viewer.internal.c.a.pd.j.b;
+import com.belvovio.viewer.licensing.FeatureFlags;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -49,6 +51,7 @@ import java.util.UUID;
  * A PDF document held by Apache PDFBox.
  */
 public class aF implements Document {
+    private static final int EVALUATION_TEXT_FRAGMENTS = 4;
     private PDDocument pd;
     private final List<dx> pageCache = new ArrayList<>();
     private final List<PDDocument> sources = new ArrayList<>();
@@ -58,6 +61,8 @@ public class aF implements Document {
     private boolean linearized;
     private final Pages pages = new Pages();
     private PDFont textFont;
+    private boolean limitTextFragments;
+    private int textFragments;
 
     /**
      * Creates an empty document.
@@ -97,6 +102,8 @@ public class aF implements Document {
             this.pd = open(data, null);
         } else {
             this.pd = new PDDocument();
+            // The HTML loader's options (bT) serve mail bodies and archive listings, not a converted format.
+            this.limitTextFragments = !(options instanceof bT) && !FeatureFlags.isLicensed();
             options.lay(this, data);
         }
     }
@@ -446,7 +453,8 @@ public class aF implements Document {
     }
 
     /**
-     * Adds a text page flow; on one page sized to the text when asked.
+     * Adds a text page flow; on one page sized to the text when asked. Each non-blank paragraph is
+     * one text fragment; a format converted without a licence takes at most four.
      *
      * @param text the text
      * @param margins the margins, or null for 36 points
@@ -463,6 +471,9 @@ public class aF implements Document {
         final float leading = fontSize * 1.2f;
         final List<String> lines = new ArrayList<>();
         for (final String paragraph : text.replace("\r\n", "\n").replace('\r', '\n').split("\n", -1)) {
+            if (!paragraph.isBlank() && ++this.textFragments > EVALUATION_TEXT_FRAGMENTS && this.limitTextFragments) {
+                throw new ArgumentException("At most 4 text fragments can be added in evaluation mode.");
+            }
             TextFlow.wrap(TextFlow.encodable(font, paragraph.replace('\t', ' ')), font, fontSize, (float) (width - left - right), lines);
         }
         final float height = singlePage

@@ -466,6 +466,8 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             } else {
                 throw ex;
             }
+        } catch (final ArgumentException ex) {
+            throw ex;
         } catch (final Exception ex) {
             ViewerLogger.error(ex, "daf2822c6bb5 - {}", ex.getMessage());
             throw new BelvoVioViewerException(ex);
