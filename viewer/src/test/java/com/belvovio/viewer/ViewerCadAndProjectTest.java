@@ -13,6 +13,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import net.sf.mpxj.DateOrder;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Task;
@@ -78,10 +79,12 @@ class ViewerCadAndProjectTest {
         return Files.write(this.folder.resolve("plan.dxf"), text.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
-    /** An MPX project of three tasks in March 2026, written by MPXJ. */
+    /** An MPX project of three tasks in March 2026 with year-month-day dates, written by MPXJ. */
     private Path mpx() throws Exception {
         final ProjectFile project = new ProjectFile();
         project.addDefaultBaseCalendar();
+        project.getProjectProperties().setDateOrder(DateOrder.YMD);
+        project.getProjectProperties().setDateSeparator('-');
         final String[] names = {"Pour foundation", "Raise walls", "Fit roof"};
         for (int i = 0; i < names.length; i++) {
             final Task task = project.addTask();
@@ -91,7 +94,9 @@ class ViewerCadAndProjectTest {
             task.setDuration(Duration.getInstance(5, net.sf.mpxj.TimeUnit.DAYS));
         }
         final Path input = this.folder.resolve("plan.mpx");
-        new MPXWriter().write(project, input.toString());
+        final MPXWriter writer = new MPXWriter();
+        writer.setUseLocaleDefaults(false);
+        writer.write(project, input.toString());
         return input;
     }
 
@@ -180,7 +185,7 @@ class ViewerCadAndProjectTest {
         final String text = pdfText(output);
         assertTrue(text.contains("Pour foundation"), text);
         assertTrue(text.contains("Raise walls"), text);
-        assertTrue(text.contains("16.03.2026"), text);
+        assertTrue(text.contains("2026-03-16"), text);
     }
 
     @Test

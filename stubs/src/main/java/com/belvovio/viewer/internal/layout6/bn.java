@@ -1,15 +1,24 @@
 // Stand-in for an absent class of the bundled engine: a project (MPP, MPX, MSPDI...) read by MPXJ. Its
-// pages show the task table (ID, name, duration, start, finish; a task's notes under it when a view
-// prints notes) and a bar per task on a time line of the chosen scale; rows that do not fit go on further
-// pages, and so does a time line wider than the page.
+// pages show the task table (the columns and widths of the table of the file's current view as MPXJ reads
+// them, else ID, name, duration, start, finish; a task's notes under it when a view prints notes), dates in
+// the file's date format where MPXJ reads one (MPX), else dd.MM.yyyy, and a bar per task on a time line of
+// the chosen scale; rows that do not fit go on further pages, and so does a time line wider than the page.
 // Pages are saved as PNG or JPEG (Java2D), PDF (PDFBox) or HTML (a table).
 package com.belvovio.viewer.internal.layout6;
 
 import com.belvovio.viewer.internal.support.base.JpegOutput;
+import net.sf.mpxj.Column;
+import net.sf.mpxj.FieldType;
 import net.sf.mpxj.MPXJException;
 import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Relation;
+import net.sf.mpxj.Table;
 import net.sf.mpxj.Task;
+import net.sf.mpxj.TaskField;
+import net.sf.mpxj.View;
+import net.sf.mpxj.ViewState;
 import net.sf.mpxj.mpp.MPPReader;
+import net.sf.mpxj.mpx.MPXJFormats;
 import net.sf.mpxj.reader.UniversalProjectReader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -33,12 +42,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 
 public class bn {
 
@@ -49,7 +60,7 @@ public class bn {
 
     private final List<Row> rows = new ArrayList<>();
     private final List<cL> views = new ArrayList<>();
-    private final Tables tables = new Tables();
+    private final Tables tables;
     private final String title;
     private Date start;
     private Date finish;
@@ -57,6 +68,7 @@ public class bn {
     /** An empty project. */
     public bn() {
         this.title = "";
+        this.tables = new Tables(null);
         this.start = new Date();
         this.finish = this.start;
         this.views.add(new cL());
@@ -91,11 +103,16 @@ public class bn {
         }
         String name = project.getProjectProperties().getProjectTitle();
         this.title = name == null ? "" : name;
+        this.tables = new Tables(project);
+        // MPXJ reads date settings from MPX files only; elsewhere its values are its own defaults.
+        Function<LocalDateTime, String> dates = "MPX".equals(project.getProjectProperties().getFileType())
+                ? new MPXJFormats(Locale.ENGLISH, "", project)::printDateTime
+                : DateTimeFormatter.ofPattern("dd.MM.yyyy", Locale.ROOT)::format;
         for (Task task : project.getTasks()) {
             if (task.getID() == null || (task.getID() == 0 && task.getName() == null)) {
                 continue;
             }
-            this.rows.add(new Row(task));
+            this.rows.add(new Row(task, this.tables.fields, dates));
         }
         this.start = toDate(project.getProjectProperties().getStartDate());
         this.finish = toDate(project.getProjectProperties().getFinishDate());
@@ -129,7 +146,7 @@ public class bn {
         for (Row row : this.rows) {
             lines.add(row);
             if (row.notes != null) {
-                lines.add(new Row(row.notes, row.level));
+                lines.add(new Row(row.notes, row.level, this.tables.fields));
             }
         }
         return lines;
@@ -256,16 +273,13 @@ public class bn {
         int first = rowPage * layout.rowsPerPage;
         List<Row> lines = lines();
         int last = Math.min(lines.size(), first + layout.rowsPerPage);
-        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
         for (int i = first; i < last; i++) {
             Row row = lines.get(i);
             int y = TOP + (i - first) * ROW;
-            String[] cells = {row.note ? "" : String.valueOf(row.id), indent(row), row.duration,
-                row.start == null ? "" : day.format(row.start), row.finish == null ? "" : day.format(row.finish)};
             x = 0;
             for (int c = 0; c < columns.size(); c++) {
                 int w = layout.columnWidths[c];
-                canvas.text(x + 4, y + ROW - 6, clip(cells[c], w), row.summary);
+                canvas.text(x + 4, y + ROW - 6, clip(row.cells[c], w), row.summary);
                 x += w;
             }
             if (row.start != null && row.finish != null) {
@@ -289,7 +303,6 @@ public class bn {
         int first = rowPage * layout.rowsPerPage;
         List<Row> lines = lines();
         int last = Math.min(lines.size(), first + layout.rowsPerPage);
-        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
         StringBuilder html = new StringBuilder();
         html.append("<div class=\"").append(escape(prefix)).append("project\" style=\"font-family:sans-serif;font-size:12px\">");
         html.append("<h3>").append(escape(this.title.isEmpty() ? "Project" : this.title)).append("</h3>");
@@ -300,10 +313,8 @@ public class bn {
         html.append("</tr>");
         for (int i = first; i < last; i++) {
             Row row = lines.get(i);
-            String[] cells = {row.note ? "" : String.valueOf(row.id), indent(row), row.duration,
-                row.start == null ? "" : day.format(row.start), row.finish == null ? "" : day.format(row.finish)};
             html.append("<tr>");
-            for (String cell : cells) {
+            for (String cell : row.cells) {
                 html.append("<td style=\"border:1px solid #ccc;padding:2px 4px").append(row.summary ? ";font-weight:bold" : "")
                         .append("\">").append(escape(cell)).append("</td>");
             }
@@ -312,12 +323,38 @@ public class bn {
         return html.append("</table></div>").toString();
     }
 
-    private static String indent(final Row row) {
+    private static String indent(final String name, final int level) {
         StringBuilder s = new StringBuilder();
-        for (int i = 1; i < row.level; i++) {
+        for (int i = 1; i < level; i++) {
             s.append("  ");
         }
-        return s.append(row.name).toString();
+        return s.append(name).toString();
+    }
+
+    /** A task's value of a column as the table shows it. */
+    private static String cell(final Task task, final Object value, final Function<LocalDateTime, String> dates) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof LocalDateTime) {
+            return dates.apply((LocalDateTime) value);
+        }
+        if (value instanceof Boolean) {
+            return (Boolean) value ? "Yes" : "No";
+        }
+        if (value instanceof List) {
+            StringBuilder s = new StringBuilder();
+            for (Object item : (List<?>) value) {
+                Object shown = item;
+                if (item instanceof Relation) {
+                    Relation relation = (Relation) item;
+                    shown = (relation.getPredecessorTask() == task ? relation.getSuccessorTask() : relation.getPredecessorTask()).getID();
+                }
+                s.append(s.length() == 0 ? "" : ";").append(shown);
+            }
+            return s.toString();
+        }
+        return String.valueOf(value);
     }
 
     private static String clip(final String text, final int width) {
@@ -347,48 +384,86 @@ public class bn {
 
     /** A task as the table shows it. */
     private static final class Row {
-        private final int id;
-        private final String name;
-        private final String duration;
+        private final String[] cells;
         private final Date start;
         private final Date finish;
         private final int level;
         private final boolean summary;
         private final String notes;
-        private final boolean note;
 
-        /** A line under a task that shows its notes. */
-        Row(final String notes, final int level) {
-            this.id = 0;
-            this.name = notes;
-            this.duration = "";
+        /** A line under a task that shows its notes, in the name column. */
+        Row(final String notes, final int level, final List<FieldType> fields) {
+            this.cells = new String[fields.size()];
+            for (int c = 0; c < fields.size(); c++) {
+                this.cells[c] = fields.get(c) == TaskField.NAME ? indent(notes, level + 1) : "";
+            }
             this.start = null;
             this.finish = null;
             this.level = level + 1;
             this.summary = false;
             this.notes = null;
-            this.note = true;
         }
 
-        Row(final Task task) {
-            this.id = task.getID();
-            this.name = task.getName() == null ? "" : task.getName();
-            this.duration = task.getDuration() == null ? "" : task.getDuration().toString();
+        Row(final Task task, final List<FieldType> fields, final Function<LocalDateTime, String> dates) {
             this.start = toDate(task.getStart());
             this.finish = toDate(task.getFinish());
             this.level = task.getOutlineLevel() == null ? 1 : task.getOutlineLevel();
+            this.cells = new String[fields.size()];
+            for (int c = 0; c < fields.size(); c++) {
+                String value = cell(task, task.get(fields.get(c)), dates);
+                this.cells[c] = fields.get(c) == TaskField.NAME ? indent(value, this.level) : value;
+            }
             this.summary = task.getSummary();
             String text = task.getNotes();
             this.notes = text == null || text.trim().isEmpty() ? null : text.trim().replaceAll("\\s+", " ");
-            this.note = false;
         }
     }
 
-    /** The task tables of a project; the one table has the columns the pages show. */
+    /**
+     * The task tables of a project; the one table has the columns the pages show: those of the table of
+     * the file's current view (else its first task table) where MPXJ reads tables (MPP), their widths
+     * from characters to millimetres at 7 pixels a character; else ID, name, duration, start and finish.
+     */
     public static final class Tables {
 
-        private final bS table = new bS(Collections.unmodifiableList(java.util.Arrays.asList(
-                new bU("ID", 8), new bU("Task Name", 50), new bU("Duration", 18), new bU("Start", 22), new bU("Finish", 22))));
+        private final bS table;
+        private final List<FieldType> fields = new ArrayList<>();
+
+        Tables(final ProjectFile project) {
+            List<bU> columns = new ArrayList<>();
+            Table shown = project == null ? null : shownTable(project);
+            if (shown != null) {
+                for (Column column : shown.getColumns()) {
+                    if (column.getFieldType() != null && column.getWidth() > 0) {
+                        String title = column.getTitle(Locale.ENGLISH);
+                        columns.add(new bU(title == null ? "" : title, (int) Math.max(1, Math.round(column.getWidth() * 7 / PX_PER_MM))));
+                        this.fields.add(column.getFieldType());
+                    }
+                }
+            }
+            if (columns.isEmpty()) {
+                columns.addAll(java.util.Arrays.asList(
+                        new bU("ID", 8), new bU("Task Name", 50), new bU("Duration", 18), new bU("Start", 22), new bU("Finish", 22)));
+                this.fields.addAll(java.util.Arrays.asList(TaskField.ID, TaskField.NAME, TaskField.DURATION, TaskField.START, TaskField.FINISH));
+            }
+            this.table = new bS(Collections.unmodifiableList(columns));
+        }
+
+        private static Table shownTable(final ProjectFile project) {
+            ViewState state = project.getViews().getViewState();
+            for (View view : project.getViews()) {
+                if (state != null && view.getName() != null && view.getName().equals(state.getViewName())
+                        && view.getTable() != null && !view.getTable().getResourceFlag()) {
+                    return view.getTable();
+                }
+            }
+            for (Table table : project.getTables()) {
+                if (!table.getResourceFlag()) {
+                    return table;
+                }
+            }
+            return null;
+        }
 
         public int size() {
             return 1;
