@@ -17,6 +17,7 @@ import com.belvovio.viewer.internal.cad.core.imaging.internal.helpers.CoreHelper
 import com.belvovio.viewer.internal.sync.Disposable;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * Base for parsed geometry entities: a name, attribute indices into an entity collection, and the
@@ -157,7 +158,16 @@ public abstract class Entity2 {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        String type = this.typeName();
+        int hash = type == null ? 0 : type.hashCode();
+        if (this.attributes == null) {
+            return hash;
+        }
+        ArrayRecord.EntityListIterator iter = this.attributes.iterator();
+        while (iter.hasNext()) {
+            hash = 31 * hash + Objects.hashCode(iter.next());
+        }
+        return hash;
     }
 
     /**
