@@ -30,7 +30,7 @@ public class DeflateStream extends OutputStream2 {
         int b = read(this.singleByte, 0, 1);
         // Masking maps the byte to 0..255, so a 0xFF byte is not mistaken for the negative
         // end-of-stream value.
-        return b < 0 ? b : (this.singleByte[0] & 0xff);
+        return b <= 0 ? -1 : (this.singleByte[0] & 0xff);
     }
 
     @Override
