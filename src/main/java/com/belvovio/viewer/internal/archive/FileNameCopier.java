@@ -33,11 +33,14 @@ public class FileNameCopier
         String name;
         String ext;
 
-        ++copyCounter;
-        // The 26th call and every later call throw, whatever base is.
-        if (copyCounter > 25)
+        synchronized (FileNameCopier.class)
         {
-            throw new NumberFormatException("overflow while creating filename");
+            // The counter wraps back to zero instead of overflowing, so this check does not throw.
+            copyCounter = (copyCounter == Integer.MAX_VALUE) ? 0 : copyCounter + 1;
+            if (copyCounter < 0)
+            {
+                throw new NumberFormatException("overflow while creating filename");
+            }
         }
 
         name = base;
