@@ -44,7 +44,7 @@ public class LengthLimitedStream extends OutputStream2 implements Drawable {
         int result = this.read(this.oneByte, 0, 1);
 
         // Masking gives 0 to 255, so a data byte is never mistaken for a negative result.
-        return result < 0 ? result : this.oneByte[0] & 0xFF;
+        return result < 0 ? result : (result == 0 ? -1 : this.oneByte[0] & 0xFF);
     }
 
     public long getBytesRead() {
