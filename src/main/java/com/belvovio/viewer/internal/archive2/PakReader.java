@@ -30,8 +30,12 @@ public class PakReader {
         // Every entry path is checked against dir before its file is opened.
         for (AdaptiveResampler file : files) {
             FileStream2 fs = FileUtil.openOrCreate(entryPath(dir, file.getName()));
-            copyStream(file.getStream(), fs);
-            fs.flush();
+            try {
+                copyStream(file.getStream(), fs);
+                fs.flush();
+            } finally {
+                fs.close();
+            }
         }
     }
 
