@@ -30,14 +30,20 @@ public class PakWriter {
      */
     public static void writeFiles(String[] filePaths, Stream2 output) {
         List<AdaptiveResampler> files = new ArrayList<AdaptiveResampler>();
-        for (String collectFile : filePaths) {
-            // Only the file name is stored, so paths in different folders with the same name give
-            // duplicate entries; findEntry returns the first one.
-            FileStream2 s = FileUtil.openRead(collectFile);
-            files.add(new AdaptiveResampler(FontUtils.getFileName(collectFile), s));
+        try {
+            for (String collectFile : filePaths) {
+                // Only the file name is stored, so paths in different folders with the same name give
+                // duplicate entries; findEntry returns the first one.
+                FileStream2 s = FileUtil.openRead(collectFile);
+                files.add(new AdaptiveResampler(FontUtils.getFileName(collectFile), s));
+            }
+            writeEntries(files, output);
+            output.flush();
+        } finally {
+            for (AdaptiveResampler item : files) {
+                item.getStream().close();
+            }
         }
-        writeEntries(files, output);
-        output.flush();
     }
 
     /**
@@ -54,8 +60,9 @@ public class PakWriter {
         output.write(ByteConverter2.getBytesInt32(files.size()), 0, 4);
 
         for (AdaptiveResampler item : files) {
-            output.write(ByteConverter2.getBytesInt32(item.getName().length()), 0, 4);
-            output.write(Encoding2.getUtf8().getBytes(item.getName()), 0, item.getName().length());
+            byte[] nameBytes = Encoding2.getUtf8().getBytes(item.getName());
+            output.write(ByteConverter2.getBytesInt32(nameBytes.length), 0, 4);
+            output.write(nameBytes, 0, nameBytes.length);
             writeEntry(item.getStream(), output);
         }
 
