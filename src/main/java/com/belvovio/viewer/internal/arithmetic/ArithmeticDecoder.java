@@ -205,6 +205,12 @@ public class ArithmeticDecoder {
 
     // Reads bytes until the bit position returns to the start of a word
     public final void alignToByte() {
+        // Skip the bits up to the next byte boundary, so that whole bytes can reach the word start.
+        bitPosition += (8 - (bitPosition & 7)) & 7;
+        if (bitPosition >= 32) {
+            bitPosition -= 32;
+            advanceWord();
+        }
         // Each byte read is discarded; only the move of bitPosition matters.
         while (bitPosition > 0) {
             byte[] __temp17;
