@@ -220,10 +220,10 @@ import com.belvovio.viewer.internal.core.engine.model3d.fileformats.u3d.bitstrea
 	    @Override
 	    public final long getSymbolFromFrequency(long ctxNo, long freq)
 	    {
-	        // If contexts not using, the frequency is the symbol
+	        // If contexts not using, the symbol is the frequency plus one
 	        if ((ctxNo & 0xFFFFFFFFL) >= numContexts | (ctxNo & 0xFFFFFFFFL) == 0)
 	        {
-	            return freq;
+	            return ((freq & 0xFFFFFFFFL) + 1) & 0xFFFFFFFFL;
 	        }
 
 	        long result = 0;
