@@ -1968,15 +1968,16 @@ public abstract class SystemArray implements IDeepCloneable, IList2
             int[] quoSpot = new int[]{startIndex};
             int length = 1;
 
-            for (int i = 0; i < array.getRank(); i++) {
+            for (int i = array.getRank() - 1; i >= 0; i--) {
                 int factor = array.getLength(i);
-                indices[i] = MathUtils.divRem(quoSpot[0], factor, quoSpot);
+                indices[i] = factor == 0 ? 0 : quoSpot[0] % factor;
+                quoSpot[0] = factor == 0 ? 0 : quoSpot[0] / factor;
                 length *= factor;
             }
             length *= array.getLength(indices.length - 1);
 
             // One before the start, so the first advance lands on it
-            indices[indices.length - 1] = quoSpot[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
 
             // Done if the array length is 0 or nothing to enumerate.
             done = length == 0 || startIndex > endIndex;
