@@ -72,7 +72,7 @@ public class BigNumber extends AbstractValueProvider
     }
 
     public static BigNumber fromULong(long value) {
-        BigDecimal decimal = new BigDecimal(value & ~0L);
+        BigDecimal decimal = new BigDecimal(Long.toUnsignedString(value));
         if (decimal.scale() > 20) {
             decimal = decimal.setScale(20, RoundingMode.HALF_UP);
         }
@@ -85,7 +85,7 @@ public class BigNumber extends AbstractValueProvider
         }
         BigDecimal bigDecimal = new BigDecimal((double) f);
         if (bigDecimal.scale() > digitCount(bigDecimal)) {
-            if (digitCount(bigDecimal) > 29) {
+            if (digitCount(bigDecimal) > 7) {
                 bigDecimal = bigDecimal.setScale(7 - (digitCount(bigDecimal) - bigDecimal.scale()), RoundingMode.HALF_UP);
                 if (bigDecimal.scale() > 28) {
                     bigDecimal = bigDecimal.setScale(28, RoundingMode.HALF_UP);
@@ -222,7 +222,7 @@ public class BigNumber extends AbstractValueProvider
     public static BigNumber trimTrailingZeros(BigNumber number) {
         BigDecimal bigDecimal = number.value;
         String plainString = bigDecimal.toPlainString();
-        String decimalSeparator = CultureInfo2.getCurrentCulture().getNumberFormat().getNumberDecimalSeparator();
+        String decimalSeparator = ".";
         while (plainString.endsWith("0") && plainString.indexOf(decimalSeparator) != -1) {
             bigDecimal = bigDecimal.setScale(bigDecimal.scale() - 1);
             plainString = bigDecimal.toPlainString();
@@ -254,7 +254,7 @@ public class BigNumber extends AbstractValueProvider
 
     @Override
     public int hashCode() {
-        return this.value.hashCode();
+        return this.value.stripTrailingZeros().hashCode();
     }
 
     public static BigNumber opAddition(BigNumber left, BigNumber right) {
@@ -262,8 +262,7 @@ public class BigNumber extends AbstractValueProvider
     }
 
     public static BigNumber increment(BigNumber number) {
-        number.value = fromBigDecimal(number.value.add(BigDecimal.ONE)).value;
-        return number.copy();
+        return fromBigDecimal(number.value.add(BigDecimal.ONE));
     }
 
     public static BigNumber opSubtraction(BigNumber left, BigNumber right) {
