@@ -304,7 +304,7 @@ public class ByteRecord
     ByteBuffer.wrap(dst, dstOffset, count)
       .order(ByteOrder.LITTLE_ENDIAN)
       .asShortBuffer()
-      .put(src, srcOffset, src.length);
+      .put(src, srcOffset, count / 2);
   }
 
   public static void copyIntsToBytes(int[] src, int srcOffset
@@ -314,7 +314,7 @@ public class ByteRecord
     ByteBuffer.wrap(dst, dstOffset, count)
       .order(ByteOrder.LITTLE_ENDIAN)
       .asIntBuffer()
-      .put(src, srcOffset, src.length);
+      .put(src, srcOffset, count / 4);
   }
 
   public static void copyFloatsToBytes(float[] src, int srcOffset
@@ -327,7 +327,7 @@ public class ByteRecord
     ByteBuffer.wrap(dst, dstOffset, count)
       .order(ByteOrder.LITTLE_ENDIAN)
       .asFloatBuffer()
-      .put(src, srcOffset, src.length);
+      .put(src, srcOffset, count / 4);
   }
 
   public static void copyDoublesToBytes(double[] src, int srcOffset
@@ -340,6 +340,6 @@ public class ByteRecord
     ByteBuffer.wrap(dst, dstOffset, count)
       .order(ByteOrder.LITTLE_ENDIAN)
       .asDoubleBuffer()
-      .put(src, srcOffset, src.length);
+      .put(src, srcOffset, count / 8);
   }
 }
