@@ -238,13 +238,12 @@ public abstract class ClrType extends MemberDescriptor {
     ClrType bindingType = this;
     bindingType.getClrClass();
     // Because && binds tighter than ||, this holds for a strict subtype of Copyable or EnumHelper
-    // (the two marker types themselves excluded), or for any public type. So a public type is
-    // never a user type.
+    // (the two marker types themselves excluded), or for a Java primitive class.
     return (bindingType != COPYABLE_TYPE)
         && (bindingType != ENUM_HELPER_TYPE)
         && (isSubtypeOf(COPYABLE_TYPE)
           || isSubtypeOf(ENUM_HELPER_TYPE))
-        || isPublic()
+        || bindingType.getClrClass().isPrimitive()
       ;
   }
 
