@@ -29,8 +29,8 @@ public class Int64Parser {
 
 	private static int scanDigits(String s, int radix, int pos) {
 		int len = s.length();
-		// A minus sign at the start of the whole string shifts the scan start by one.
-		int firstCharOffset = (s.charAt(0) == '-') ? 1 : 0;
+		// A minus sign at the current position shifts the scan start by one.
+		int firstCharOffset = (pos < len && s.charAt(pos) == '-') ? 1 : 0;
 
 		int i = pos + firstCharOffset;
 		for (; i < len; i++)
