@@ -1624,15 +1624,14 @@ public class ObjectConverter {
     }
 
     /**
-     * Only bases 2, 8, 10 and 16 are allowed. Integer.toString keeps a '-' for negative values in
-     * every base, and for non-decimal bases it is stripped here. So -255 in base 16 gives "ff",
-     * the same text as 255.
+     * Only bases 2, 8, 10 and 16 are allowed. Non-decimal bases write the value as unsigned two's
+     * complement, so -255 in base 16 gives "ffffff01".
      */
     public static String toString(int value, int fromBase) {
         if (fromBase != 2 && fromBase != 8 && fromBase != 10 && fromBase != 16) {
             throw new ArgumentException("Invalid Base.");
         }
-        String tempStr = Integer.toString(value, fromBase);
+        String tempStr = fromBase == 10 ? Integer.toString(value, fromBase) : Integer.toUnsignedString(value, fromBase);
         if (fromBase != 10) {
             if (tempStr.startsWith("-")) {
                 tempStr = tempStr.substring(1);
