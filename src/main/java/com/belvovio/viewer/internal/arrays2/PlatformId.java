@@ -69,7 +69,7 @@ public class PlatformId implements DeepCloneable
     @Override
     public Object deepClone()
     {
-        return new PlatformId(this.platformId, this.version);
+        return new PlatformId(this.platformId, this.version, this.servicePack);
     }
 
     /**
