@@ -1950,15 +1950,15 @@ public abstract class SystemArray implements IList, DeepCloneable {
             currentIndex = startIndex - 1;
 
             int pos = startIndex;
-            int[] pos1 = new int[]{pos};
             int length = 1;
-            for (int i = 0; i < source.getRank(); i++) {
+            for (int i = 0; i < source.getRank(); i++)
+                length *= source.getDimensionLength(i);
+            for (int i = source.getRank() - 1; i >= 0 && length != 0; i--) {
                 int dimLength = source.getDimensionLength(i);
-                indices[i] = MathUtils.divRem(pos1[0], dimLength, pos1);
-                length *= dimLength;
+                indices[i] = pos % dimLength;
+                pos /= dimLength;
             }
-            length *= source.getDimensionLength(indices.length - 1);
-            indices[indices.length - 1] = pos1[0] - 1;
+            indices[indices.length - 1]--;
 
             finished = length == 0 || startIndex > endIndex;
         }
