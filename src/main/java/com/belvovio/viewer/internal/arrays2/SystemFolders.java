@@ -486,8 +486,12 @@ public class SystemFolders
         }
         catch (Exception ex)
         {
-            // On any exception the exception's message is returned in place of a folder.
-            return ex.getMessage();
+            // On any exception an empty string is returned in place of a folder.
+            if (ex instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
+            return "";
         }
     }
 
