@@ -76,7 +76,7 @@ public abstract class CircleArrowhead extends ArrowheadBase{
                 if (hits.length > 0) {
                     // The last entry is the farther intersection along the prev-to-curr direction.
                     point = hits[hits.length - 1];
-                    if (Float.isNaN(point.getX()) || Float.isNaN(point.getX())) {
+                    if (Float.isNaN(point.getX()) || Float.isNaN(point.getX()) || !onSegment(prev, curr, point)) {
                         point = null;
                     }
                 }
@@ -85,6 +85,14 @@ public abstract class CircleArrowhead extends ArrowheadBase{
         }
 
         return new Hit(point, point == null ? count : count - 1);
+    }
+
+    // Whether q, a point on the line through p1 and p2, lies between p1 and p2.
+    private static boolean onSegment(final FloatPoint p1, final FloatPoint p2, final FloatPoint q) {
+        float nx = p2.getX() - p1.getX();
+        float ny = p2.getY() - p1.getY();
+        float s = (q.getX() - p1.getX()) * nx + (q.getY() - p1.getY()) * ny;
+        return s >= 0 && s <= nx * nx + ny * ny;
     }
 
     // Intersections of the line through p1 and p2 with the circle around c.
