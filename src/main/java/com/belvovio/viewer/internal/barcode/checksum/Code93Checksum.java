@@ -97,7 +97,9 @@ class Code93Checksum implements CheckDigitCalculator {
                 }
                 values.add(Integer.valueOf(checkDigitSpec));
                 checkString = StringUtils.remove(checkString, 0, 3);
+                continue;
             }
+            throw new ArgumentException2("Code93 - incorrect character in checksum calculation.");
         }
         // Weights count up from the rightmost symbol and wrap around at maxWeight
         int[] weights = new int[values.size()];
