@@ -41,7 +41,7 @@ class LuhnChecksum implements CheckDigitCalculator {
             }
         }
         // Example: "12" reversed is "21", which gives 4 + 1 = 5, so the result is "5".
-        int checkDigit = (evenSum + oddSum) % 10;
+        int checkDigit = (10 - (evenSum + oddSum) % 10) % 10;
         return Int32Utils.toInt32String(checkDigit);
     }
 }
