@@ -36,6 +36,7 @@ public class C40Encoder extends BarcodeEncoder {
     public byte[] encode(String codeText) {
         ArrayList2<Byte> encodedData = new ArrayList2<Byte>();
         ArrayList2<Byte> currentValues = new ArrayList2<Byte>();
+        boolean unlatchWritten = false;
 
         int position = 0;
         while (position < codeText.length() || currentValues.size() > 0) {
@@ -61,6 +62,7 @@ public class C40Encoder extends BarcodeEncoder {
             // after an unlatch.
             if (currentValues.size() == 1) {
                 encodedData.add((byte) unlatchChar);
+                unlatchWritten = true;
 
                 BarcodeEncoder asciiEncoder = new AsciiEncoder();
                 if (currentValues.size() > 0) {
@@ -89,10 +91,8 @@ public class C40Encoder extends BarcodeEncoder {
 
         // The latch is prepended only after the loop, so building pairs never sees it.
         encodedData.insertItem(0, (byte) c40Latch);
-        // After an ASCII tail the unlatch may sit second from last, so both positions are checked
-        // to avoid a second one.
-        if (encodedData.get(encodedData.size() - 1) != (byte) unlatchChar
-                && encodedData.get(encodedData.size() - 2) != (byte) unlatchChar) {
+        // An ASCII tail already wrote its unlatch, so one is appended only when none was written.
+        if (!unlatchWritten) {
             encodedData.add((byte) unlatchChar);
         }
 
