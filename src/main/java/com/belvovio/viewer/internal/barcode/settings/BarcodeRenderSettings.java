@@ -67,7 +67,7 @@ public class BarcodeRenderSettings
 				throw new IllegalArgumentException("Resolution could not be less or equal to zero.");
 			this.resolution = resolution;
 
-			getSymbology().setRotation(this.resolution);
+			getSymbology().setResolution(this.resolution);
 
 			// Top and bottom padding must be set first. They start null and are dereferenced here.
 			applyResolution(this.resolution);
