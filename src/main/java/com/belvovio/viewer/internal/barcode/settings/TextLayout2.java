@@ -196,7 +196,8 @@ public class TextLayout2 implements FontProvider {
 
 // aligning text lines in canvas
 
-        alignLines(result, expandedBounds, alignment.getVertical());
+        if (result.getIterator().hasNext())
+            alignLines(result, expandedBounds, alignment.getVertical());
 
         // There is one rectangle per laid-out run, in text order, after horizontal and vertical
         // shifts.
