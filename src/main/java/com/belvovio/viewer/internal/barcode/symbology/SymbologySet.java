@@ -105,7 +105,7 @@ public class SymbologySet extends SymbologyBase {
                 }
             }
         }
-        return (Symbology[]) tmpList.keys().toArray(new Symbology[1]);
+        return (Symbology[]) tmpList.keys().toArray(new Symbology[0]);
     }
 
     @Override
