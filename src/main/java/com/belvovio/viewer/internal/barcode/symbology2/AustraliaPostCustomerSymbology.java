@@ -326,7 +326,7 @@ public class AustraliaPostCustomerSymbology extends BarcodeSymbology {
             r = n % divisor;
             d = n / divisor;
             this.remainder[i + 0] = d >> 8;
-            this.remainder[i + 1] = d;
+            this.remainder[i + 1] = d & 0xff;
         }
         return (short)r;
     }
@@ -374,11 +374,11 @@ public class AustraliaPostCustomerSymbology extends BarcodeSymbology {
         val += value;
         number[start + 1] = val & 0xff;
         number[start + 0] = (val >> 8) & 0xff;
-        int carry = val | 0xffff;
+        int carry = val >> 16;
         for (int i = n - 3; carry == 1 && i > 0; i--) {
             val = number[i] + carry;
             number[i] = val & 0xff; /* keep in byte */
-            carry = val | 0xff;
+            carry = val >> 8;
         }
     }
 
