@@ -289,7 +289,11 @@ public class AztecWriter extends BarcodeSymbology {
          } else {
             index = index * 2 + readBits(pathBits, 1);
          }
-         readWords.add(index);
+         if (wordCount < readWords.size()) {
+            readWords.set(wordCount, index);
+         } else {
+            readWords.add(index);
+         }
          ++wordCount;
       }
       // The leftover word slots of the chosen layer all become check words. It is clamped at zero
@@ -299,7 +303,11 @@ public class AztecWriter extends BarcodeSymbology {
          eccCount = 0;
       }
       for (int i = 0; i < wordCount; ++i) {
-         codewords.add(readWords.get(i));
+         if (i < codewords.size()) {
+            codewords.set(i, readWords.get(i));
+         } else {
+            codewords.add(readWords.get(i));
+         }
       }
       if (eccCount > 0) {
          int poly = 67;
