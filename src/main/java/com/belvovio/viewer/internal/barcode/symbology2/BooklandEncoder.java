@@ -28,6 +28,6 @@ public class BooklandEncoder extends Ean13
 			return padded;
 
 		// no 978/979 prefix yet: add 978
-		return "978" + padded;
+		return "978" + BarcodeUtil.padChars( code, BarcodeUtil.digits, 9 );
 	}
 }
