@@ -160,10 +160,10 @@ public class Code16KEncoder extends BarcodeSymbology {
         symbolTable.add(new Symbol(60, new int[]{3, 1, 4, 1, 1, 1}, new Pair<Integer, String>(0, "\\")));
         symbolTable.add(new Symbol(61, new int[]{2, 2, 1, 4, 1, 1}, new Pair<Integer, String>(0, "]")));
         symbolTable.add(new Symbol(62, new int[]{4, 3, 1, 1, 1, 1}, new Pair<Integer, String>(0, "^")));
-        symbolTable.add(new Symbol(63, new int[]{1, 1, 1, 2, 2, 4}, new Pair<Integer, String>(0, " ")));
+        symbolTable.add(new Symbol(63, new int[]{1, 1, 1, 2, 2, 4}, new Pair<Integer, String>(0, "_")));
         // From value 64 on, modes 0 and 1 differ: mode 0 holds char codes 0-31 and mode 1 holds
         // the second character shown.
-        symbolTable.add(new Symbol(64, new int[]{1, 1, 1, 4, 2, 2}, new Pair<Integer, String>(0, CharHelper.charToString((char) 0)), new Pair<Integer, String>(1, "'")));
+        symbolTable.add(new Symbol(64, new int[]{1, 1, 1, 4, 2, 2}, new Pair<Integer, String>(0, CharHelper.charToString((char) 0)), new Pair<Integer, String>(1, "`")));
         symbolTable.add(new Symbol(65, new int[]{1, 2, 1, 1, 2, 4}, new Pair<Integer, String>(0, CharHelper.charToString((char) 1)), new Pair<Integer, String>(1, "a")));
         symbolTable.add(new Symbol(66, new int[]{1, 2, 1, 4, 2, 1}, new Pair<Integer, String>(0, CharHelper.charToString((char) 2)), new Pair<Integer, String>(1, "b")));
         symbolTable.add(new Symbol(67, new int[]{1, 4, 1, 1, 2, 2}, new Pair<Integer, String>(0, CharHelper.charToString((char) 3)), new Pair<Integer, String>(1, "c")));
@@ -458,8 +458,8 @@ public class Code16KEncoder extends BarcodeSymbology {
                 continue;
             }
 
-            // This may list the same mode more than once, for example a space appears in two
-            // symbols. An empty list means no symbol has the character. It is then copied raw, and
+            // This may list several modes, for example a space is encoded in modes 0 and 1.
+            // An empty list means no symbol has the character. It is then copied raw, and
             // translate throws when it reaches it.
             ArrayList2<Integer> symbols = symbolTable.findSymbolsFor(dataToParse.charAt(0));
             if (symbols.contains(currentSymbolMode)) {
@@ -623,7 +623,7 @@ public class Code16KEncoder extends BarcodeSymbology {
         }
 
         /**
-         * Table order breaks ties: a space in mode 0 or 1 resolves to value 0, not 63.
+         * Table order breaks ties: the first symbol with a matching encoding in the mode wins.
          */
         public Symbol findSymbol(int index, String value) {
             for (Symbol symbol : this) {
