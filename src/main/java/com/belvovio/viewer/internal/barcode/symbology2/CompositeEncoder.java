@@ -79,6 +79,12 @@ public class CompositeEncoder {
                     if (encodeDigitPair(linear.charAt(start[0]), '\u00CF', buffer)) { // add FNC1 at the end
                         start[0] += 1;
                         continue;
+                    } else if (!isFnc1(linear.charAt(start[0]))) {
+                        // A trailing letter or symbol latches to alphanumeric mode and is retried.
+                        buffer.append(Strings.padLeft(Convert.toBinary(
+                                modeCurrent, 2), 4, '0'));
+                        mode = 0;
+                        continue;
                     } else {
                         throw new BarcodeException("Internal error in GS1CompositeBarEncoder");
                     }
@@ -388,13 +394,6 @@ public class CompositeEncoder {
             } else if ("90".equals(ai)) {
                 buffer.append("11"); // AI 90 prefix
                 encodeVariable(linear, start, buffer);
-                String next = nextAi(linear, start[0]);
-                // The flag bits written by encodeVariable already name AI 21 or 8004, so that AI's
-                // prefix and its leading FNC1 (length + 1) are skipped.
-                if ("21".equals(next) || "8004".equals(next)) {
-                    // skip the following AI
-                    start[0] += next.length() + 1;
-                }
             } else {
                 // Method bit "0": no compressed AI. start is rewound so the AI is encoded in full
                 // afterwards.
@@ -459,7 +458,8 @@ public class CompositeEncoder {
             // No digits before the letter encodes as 0.
             int value = Strings.isNullOrEmpty(number) ? 0
                     : Numbers.parseInt32(number);
-            switch (0) {
+            boolean letters = isLetterHeavy(linear, i + 1);
+            switch (letters ? 2 : 1) {
                 case 0:
                     buffer.append("0");
                     break;
@@ -474,8 +474,8 @@ public class CompositeEncoder {
             }
 
             // Two bits name the AI that follows: "10" for 21, "11" for 8004, and "0" for anything
-            // else.
-            String next = nextAi(linear, start[0]);
+            // else or when data of AI 90 is left for the linear encoder.
+            String next = letters ? nextAi(linear, start[0]) : "";
             if ("21".equals(next)) {
                 buffer.append("10"); // followed by AI 21
             } else if ("8004".equals(next)) {
@@ -489,6 +489,11 @@ public class CompositeEncoder {
             start[0] += number.length() + 1;
 
             encodeNumeric(linear, start, buffer);
+            // The alpha terminator stands for the FNC1, so it is skipped, and with it the prefix
+            // of an AI 21 or 8004 that the flag bits already name.
+            if (letters && start[0] < linear.length()) {
+                start[0] += next.length() + 1;
+            }
         }
 
         /**
@@ -550,8 +555,7 @@ public class CompositeEncoder {
                     buffer.append(Strings.padLeft(Convert.toBinary(chr - 'A',
                             2), 5, '0'));
                 } else {
-                    --start[0];
-                    return;
+                    break;
                 }
             }
 
@@ -560,7 +564,7 @@ public class CompositeEncoder {
                     - buffer.getLength();
 
             if (start[0] < linear.length()) {
-                buffer.append(Strings.substring(Convert.toBinary(32, 2), 0,
+                buffer.append(Strings.substring(Convert.toBinary(31, 2), 0,
                         MathUtil.min(remaining, 5)));
             }
         }
@@ -597,11 +601,35 @@ public class CompositeEncoder {
         }
 
         /**
-         * Expects an FNC1 at or after start. Returns "" when the AI after it is not in the table.
+         * True when, up to the next FNC1, the rest holds only digits and letters and the letters
+         * outnumber the digits.
+         */
+        private static boolean isLetterHeavy(String linear, int start) {
+            int numLen = 0, alphaLen = 0;
+            for (int i = start; i < linear.length()
+                    && linear.charAt(i) != '\u00CF'; ++i) {
+                char chr = linear.charAt(i);
+                if ((chr >= '0') && (chr <= '9')) {
+                    ++numLen;
+                } else if ((chr >= 'A') && (chr <= 'Z')) {
+                    ++alphaLen;
+                } else {
+                    return false;
+                }
+            }
+            return numLen < alphaLen;
+        }
+
+        /**
+         * Looks for an FNC1 at or after start. Returns "" when none follows or when the AI after
+         * it is not in the table.
          */
         private static String nextAi(String linear, int start) {
-            while (linear.charAt(start) != '\u00CF') {
+            while (start < linear.length() && linear.charAt(start) != '\u00CF') {
                 ++start;
+            }
+            if (start >= linear.length()) {
+                return "";
             }
             ++start; // skip FNC1
             AiSpec spec = AiTable.lookup(Strings.substringFrom(linear,
