@@ -418,7 +418,7 @@ public class DataBarLimited extends BarcodeSymbology {
 		String text = BarcodeUtil.padChars(input, BarcodeUtil.digits, 15);
 
 		if (StringUtils.startsWith(text, "01")) {
-			text = StringUtils.substring(text, 0, 2);
+			text = text.substring(2);
 		}
 
 		final String code = BarcodeUtil.padChars(text, BarcodeUtil.digits, 13);
