@@ -71,7 +71,7 @@ public class Ean132 extends ChecksumCodecBase {
                 // "CH" is removed first, so its letters are never taken as the language character.
                 char[] codetext2 = StringUtils.toCharArray(StringUtils.replace(codetext, "CH", ""));
                 for (char curCodetext2 : codetext2) {
-                    char tempChar = CharHelper.toLowerCurrent(curCodetext2);
+                    char tempChar = Character.toUpperCase(curCodetext2);
                     if (tempChar != 'R' && CharUtil.isLetterCase(tempChar, true)) {
                         languageChar = CharHelper.charToString(tempChar);
                         break;
