@@ -281,8 +281,7 @@ public class MaxiCodeEncoder extends BarcodeSymbology {
         while (value > 0) {
             eci.add(value & 0x3f);
             value = value >> 6;
-            fe10b = value >> 5;
-            fe10b = fe10b & 0x1;
+            fe10b = (eci.get(eci.size() - 1) >> (6 - eci.size())) != 0 ? 1 : 0;
         }
 
         if (fe10b == 1) {
@@ -290,7 +289,7 @@ public class MaxiCodeEncoder extends BarcodeSymbology {
         }
 
         for (int k = 0; k < eci.size() - 1; k++) {
-            eci.set(eci.size() - 1, 1 << (5 - k));
+            eci.set(eci.size() - 1, eci.get(eci.size() - 1) | (1 << (5 - k)));
         }
 
         Collections.reverse(eci);
