@@ -49,8 +49,8 @@ public class MicroPdf417Encoder extends Pdf417EncoderBase {
         mode = encoder.getMode();
         applyEcc(mode, getEccLevel(), codewords);
 
-        // Taken before row-count codewords and macro codewords are added, so buildSymbol pads
-        // against this count.
+        // Taken before row-count codewords and macro codewords are added; buildSymbol pads
+        // against the final count.
         int dataCount = codewords.size();
         if (rowCount != 0) {
             encodeRowCount(codewords, rowCount);
@@ -69,7 +69,7 @@ public class MicroPdf417Encoder extends Pdf417EncoderBase {
             }
         }
 
-        return buildSymbol(codewords, dataCount, columns, rows);
+        return buildSymbol(codewords, codewords.size(), columns, rows);
     }
 
     public static String buildSymbol(IntegerList codewords, int dataCount, int columns) {
