@@ -136,13 +136,14 @@ public class PostalBarcodeEncoder implements Labeled
         }
         else {
             // Otherwise the bits are packed into bytes and byte-compacted behind a leading 920
-            // codeword. If that exceeds the capacity for these rows, CC-C is used and a length
-            // codeword goes in front. The +1 counts the length codeword itself, so 40 codewords
-            // get a prefix of 41.
+            // codeword. If that exceeds the capacity for these rows, or CC-C is the fixed mode,
+            // CC-C is used and a length codeword goes in front. The +1 counts the length codeword
+            // itself, so 40 codewords get a prefix of 41.
             version = CcVariant.CC_B;
             data = ByteCompactor.encode(packGroups(inputStr), ConnectionState.getDefault());
             data.insert(0, Integer.valueOf(920));
-            if (CompositeCapacity.maxCodewords(rows) < (data.size())) {
+            if (CompositeCapacity.maxCodewords(rows) < (data.size()) ||
+                    settings.getOutputMode() == CcVariant.CC_C) {
                 version = CcVariant.CC_C;
                 data.insert(0, Integer.valueOf((data.size()) + 1));
             }
