@@ -43,7 +43,7 @@ public class PrefixedChecksumWrapper extends AztecWriter
 			code = StringUtils.insert( code, start, "+/" );
 
 			lenght += 2;
-			String checkDigit = new HibcCheckDigit( StringUtils.substring( code, start, lenght - 1 ) ).calculate();
+			String checkDigit = new HibcCheckDigit( StringUtils.substring( code, start, lenght ) ).calculate();
 
 			if( checkDigit == null )
 			{
