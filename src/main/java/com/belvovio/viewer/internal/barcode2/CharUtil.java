@@ -152,15 +152,12 @@ public class CharUtil
                 int ctrl = s.charAt(i + 1) - '@';
                 if (ctrl > 0 && ctrl < 27)
                 {
-                    // "\CR" becomes a carriage return. A "\C" with nothing after it takes the
+                    // "\CR" becomes a carriage return. A "\C" not followed by 'R' takes the
                     // control branch instead.
-                    if (ctrl == 3 && i < s.length() - 2)
+                    if (ctrl == 3 && i < s.length() - 2 && s.charAt(i + 2) == 'R')
                     {
-                        if (s.charAt(i + 2) == 'R')
-                        {
-                            result += "\r";
-                            i += 2;
-                        }
+                        result += "\r";
+                        i += 2;
                     }
                     else
                     {
