@@ -199,16 +199,16 @@ public class LongBitArray implements BufferIterable<Boolean> {
 
     /**
      * Writes this array's bits into longBitArray from index onward. The count is longBitArray's
-     * length, so this array needs at least that many bits.
+     * length less index, so this array needs at least that many bits.
      */
     public final void copyFrom(LongBitArray longBitArray, long index) {
-        for (long i = 0L; i < longBitArray.bitLength; i++) {
+        for (long i = 0L; i < longBitArray.bitLength - index; i++) {
             longBitArray.setBit(index + i, getBit(i));
         }
     }
 
     public final void copyToBooleanArray(boolean[] values, long index) {
-        for (long i = 0; i < values.length; i++) {
+        for (long i = 0; i < values.length - index; i++) {
             values[(int) (index + i)] = getBit(i);
         }
     }
