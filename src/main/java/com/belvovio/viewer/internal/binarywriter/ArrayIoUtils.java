@@ -151,7 +151,7 @@ public final class ArrayIoUtils {
      * does not end the string.
      */
     public static String fromBytes(byte[] value) {
-        int l = value.length - 1;
+        int l = value.length & ~1;
         for (int i = 0; i < value.length - 1; i += 2) {
             if ((value[i] & 0xFF) == 0 && (value[i + 1] & 0xFF) == 0) {
                 l = i;
