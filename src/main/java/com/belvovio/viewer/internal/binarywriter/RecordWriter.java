@@ -296,7 +296,7 @@ public class RecordWriter {
         // The stored size is in 16-bit words; the 11 words removed equal the 22-byte gap between
         // the two seek positions, so a 1000-byte verified stream stores 489.
         this.writeInt((length / 2) - (this.header.isVerified() ? 11 : 0));
-        if (offset != 0 || offset <= this.header.getOffset()) {
+        if (offset != 0 && offset > this.header.getOffset()) {
             this.writeShort(offset);
         }
         else {
