@@ -177,7 +177,7 @@ public class WmfBinaryReader {
     }
 
     public Point2 readPointXY() {
-        return new Point2(readUnsignedShort(), readUnsignedShort());
+        return new Point2(readShort(), readShort());
     }
 
     public Point2[] readPointArray(int count) {
