@@ -102,7 +102,7 @@ public class WmfBitmapRecord {
             binaryWriter.writeShort(wmfBitmapCoreHeader.getCoreWidth());
             binaryWriter.writeShort(wmfBitmapCoreHeader.getCoreHeight());
             binaryWriter.writeShort(wmfBitmapCoreHeader.getPlanes());
-            binaryWriter.writeInt(wmfBitmapCoreHeader.getBitCount());
+            binaryWriter.writeShort(wmfBitmapCoreHeader.getBitCount());
         }
         if (embeddedImage.getPalette() != null) {
             binaryWriter.write(embeddedImage.getPalette(), 0, embeddedImage.getPalette().length);
