@@ -75,6 +75,7 @@ public class WmfImageReader extends BasicAllocator {
             this.savedPosition = offsetStream.getPosition();
             WmfRecord wmfRecord = null;
             this.reader.reset();
+            this.lastRecord = null;
             while (!TypeHelper.isInstanceOf(wmfRecord, RecordType0.class)) {
                 wmfRecord = readNextRecord();
                 wmfImage.getRecords().addItem(wmfRecord);
@@ -86,6 +87,7 @@ public class WmfImageReader extends BasicAllocator {
     public void markPosition() {
         this.reader.reset();
         this.endOfRecords = false;
+        this.lastRecord = null;
         this.savedPosition = this.reader.getStream().getPosition();
     }
 
