@@ -127,9 +127,10 @@ public abstract class AttributeBase<T> extends SVGAttribute<T> {
 		if (this.updating)
 			return;
 		this.updating = true;
-		// Uses setRawValue rather than setValueFrom, so parsing neither rebinds subscriptions nor
-		// writes back.
+		// Uses setRawValue rather than setValueFrom, so parsing does not write back; subscriptions
+		// move to the newly parsed value.
 		setRawValue(parseValue(getAttributeValue()));
+		bindDependencies(new Object[]{this.value});
 		this.updating = false;
 	}
 
