@@ -40,6 +40,9 @@ public class BitLongCodec extends BitCodec {
                 break;
             }
         }
+        if (length > 7) {
+            throw new IllegalArgumentException("Value needs more than seven bytes: " + value);
+        }
         getWriter().writeBits(new boolean[]{(length & 4) > 0, (length & 2) > 0, (length & 1) > 0});
         if (value == 0) {
             return;
