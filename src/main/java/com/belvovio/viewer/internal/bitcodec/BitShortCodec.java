@@ -38,16 +38,16 @@ public class BitShortCodec extends BitCodec {
     }
 
     /**
-     * The branches are tested in order, so every value up to 255 takes the 00 form, and the cast
+     * The branches are tested in order, so every value from 0 to 255 takes the 00 form, and the cast
      * keeps only its low 8 bits.
      */
     public final void writeShort(short value) {
-        if (value <= 255) {
+        if (value >= 0 && value <= 255) {
             writer.writeBit(false);
             writer.writeBit(false);
             BitArray2 bits = ByteConverter2.toBitArray((byte) value);
             getWriter().appendBuffer(bits);
-        } else if (value - 496 <= 255) {
+        } else if (value >= 496 && value - 496 <= 255) {
             writer.writeBit(false);
             writer.writeBit(true);
             BitArray2 bits = ByteConverter2.toBitArray((byte) (value - 496));
