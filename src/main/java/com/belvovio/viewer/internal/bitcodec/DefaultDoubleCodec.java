@@ -34,15 +34,15 @@ public class DefaultDoubleCodec extends BitCodec {
             int size = 4;
             byte[] bytes = ByteConverter2.readBytesFromBits(this.bits, this.getPosition(), size);
             byte[] defaultBytes = ByteConverter2.packDouble(defaultValue);
-            ArrayUtils2.regionEquals(bytes, 0, defaultBytes, 0, size);
+            System.arraycopy(bytes, 0, defaultBytes, 0, size);
             position += size * 8;
             result = ByteConverter2.unpackDouble(defaultBytes, 0);
         } else if (b0 && !b1) {
             int size = 6;
             byte[] bytes = ByteConverter2.readBytesFromBits(this.bits, this.getPosition(), size);
             byte[] defaultBytes = ByteConverter2.packDouble(defaultValue);
-            ArrayUtils2.regionEquals(bytes, 0, defaultBytes, 4, 2);
-            ArrayUtils2.regionEquals(bytes, 2, defaultBytes, 0, 4);
+            System.arraycopy(bytes, 0, defaultBytes, 4, 2);
+            System.arraycopy(bytes, 2, defaultBytes, 0, 4);
             position += size * 8;
             result = ByteConverter2.unpackDouble(defaultBytes, 0);
         } else {
