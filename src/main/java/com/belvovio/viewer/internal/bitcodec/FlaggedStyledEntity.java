@@ -84,18 +84,24 @@ public class FlaggedStyledEntity extends StyledEntity {
 
         ByteCodec writer3 = new ByteCodec(getWriter());
         byte addFlag = 0;
-        // The flag byte depends on both names, so it is written after them.
+        // The flag byte depends on both names and is written before them.
         if (!Strings.isNullOrEmpty(getLineType())) {
             addFlag |= 1;
-            writeName(getLineType());
         }
 
         if (!Strings.isNullOrEmpty(getPlotStyle())) {
             addFlag |= 2;
-            writeName(getPlotStyle());
         }
 
         writer3.writeByte(addFlag);
+
+        if ((addFlag & 1) == 1) {
+            writeName(getLineType());
+        }
+
+        if ((addFlag & 2) == 2) {
+            writeName(getPlotStyle());
+        }
 
     }
 
