@@ -130,9 +130,9 @@ public class HammingNumberCodec {
             }
         }
 
-        int denominator = TypeHelper.toInt32(MathOps.round(DecimalValue.divide(TypeHelper.toDecimal(Integer.valueOf(packedIs.size()), 9), TypeHelper.toDecimal(Integer.valueOf(8), 9)).copy()), 15);
+        int denominator = (packedIs.size() + 7) / 8;
 
-        // When the rounded byte count needs more bits than were collected, zeros are prepended to
+        // When the rounded-up byte count needs more bits than were collected, zeros are prepended to
         // fill whole bytes.
         int paddedLength = denominator * 8;
         if (paddedLength > packedIs.size()) {
