@@ -27,7 +27,7 @@ public class NullablePoint3DCodec extends BitCodec {
     }
 
     public void writePoint3D(DoubleRecord value) {
-        if (value == null || value.getX() == 0 || value.getY() == 0 || value.getX() == 0) {
+        if (value == null) {
             getWriter().writeBit(true);
         } else {
             BitDoubleCodec codec = new BitDoubleCodec(getWriter());
