@@ -57,7 +57,9 @@ public class PackedIntCodec extends BitCodec {
             value = (bytes[0] & 0xFF);
         else if (bytes.length == 2)
             value = (int) (ByteConverter2.unpackShortBE(bytes, 0) & 0xFFFF);
-        else if (bytes.length == 3 || bytes.length == 4)
+        else if (bytes.length == 3)
+            value = ((bytes[0] & 0xFF) << 16) | ((bytes[1] & 0xFF) << 8) | (bytes[2] & 0xFF);
+        else if (bytes.length == 4)
             value = ByteConverter2.unpackIntBE(bytes, 0) & 0xFFFFFFFFL;
 
         // From five bytes up, the reversed array is summed as byte i times 256^i, which keeps the
