@@ -37,7 +37,9 @@ public class SimplePackedIntCodec extends PackedIntCodec {
                 value = (bytes[0] & 0xFF);
             else if (bytes.length == 2)
                 value = (int) (ByteConverter2.unpackShortBE(bytes, 0) & 0xFFFF);
-            else if (bytes.length == 3 || bytes.length == 4)
+            else if (bytes.length == 3)
+                value = ((bytes[0] & 0xFF) << 16) | ((bytes[1] & 0xFF) << 8) | (bytes[2] & 0xFF);
+            else if (bytes.length == 4)
                 value = (int) (ByteConverter2.unpackIntBE(bytes, 0));
 
             if (bytes.length >= 5) {
