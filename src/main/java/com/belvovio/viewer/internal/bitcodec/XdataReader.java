@@ -252,7 +252,11 @@ public class XdataReader extends BitCodec {
         // A handle is always 8 bytes, 64 bits, formatted as hexadecimal.
         int length = 8;
         byte[] buffer = ByteConverter2.readBytesFromBits(bits, getPosition(), length);
-        ArrayUtils2.reverse(ArrayUtils2.toList(buffer));
+        for (int i = 0, j = length - 1; i < j; i++, j--) {
+            byte tmp = buffer[i];
+            buffer[i] = buffer[j];
+            buffer[j] = tmp;
+        }
         position += (long) (length * 8);
         return CadHandleFactory.formatHandle(BitConverter2.readLong(buffer, 0), "X");
     }
@@ -321,11 +325,23 @@ public class XdataReader extends BitCodec {
             case 21:
                 dxfcode = 1021;
                 break;
+            case 22:
+                dxfcode = 1022;
+                break;
+            case 23:
+                dxfcode = 1023;
+                break;
             case 30:
                 dxfcode = 1030;
                 break;
             case 31:
                 dxfcode = 1031;
+                break;
+            case 32:
+                dxfcode = 1032;
+                break;
+            case 33:
+                dxfcode = 1033;
                 break;
             case 40:
                 dxfcode = 1040;
