@@ -58,7 +58,7 @@ public final class BmpImage {
 
                 data = new byte[bfOffset + biSizeImage];
                 this.writeFileHeader(bfOffset);
-                this.writeInfoHeader(40, 0, compression, biSizeImage, importantColors, importantColors);
+                this.writeInfoHeader(40, pixelSize, compression, biSizeImage, importantColors, importantColors);
 
                 int offset = 14 + 40;
                 for (int i = 0; i < colorsUsed; i++) {
@@ -84,7 +84,7 @@ public final class BmpImage {
                             buffer = 0;
                             bufferOffset = 0;
                         }
-                        buffer |= pixel << bufferOffset;
+                        buffer |= pixel << (8 - pixelSize - bufferOffset);
                         bufferOffset += pixelSize;
                     }
                     if (bufferOffset > 0) {
@@ -182,7 +182,7 @@ public final class BmpImage {
                             buffer = 0;
                             bufferOffset = 0;
                         }
-                        buffer |= pixel << bufferOffset;
+                        buffer |= pixel << (8 - pixelSize - bufferOffset);
                         bufferOffset += pixelSize;
                     }
                     if (bufferOffset > 0) {
@@ -300,9 +300,13 @@ public final class BmpImage {
     }
 
     private void writeInfoHeader(int biSize, int bitPerPixel, int compression, int biImageSize, int xPixelsPerMeter, int yPixelsPerMeter) {
+        writeInfoHeader(biSize, image.getWidth(), image.getHeight(), bitPerPixel, compression, biImageSize, xPixelsPerMeter, yPixelsPerMeter);
+    }
+
+    private void writeInfoHeader(int biSize, int width, int height, int bitPerPixel, int compression, int biImageSize, int xPixelsPerMeter, int yPixelsPerMeter) {
         ByteReader.writeInt(data, 14, biSize);
-        ByteReader.writeInt(data, 18, image.getWidth());
-        ByteReader.writeInt(data, 22, -image.getHeight());
+        ByteReader.writeInt(data, 18, width);
+        ByteReader.writeInt(data, 22, -height);
         ByteReader.writeShort(data, 26, (short)1);
         ByteReader.writeShort(data, 28, (short)bitPerPixel);
         ByteReader.writeInt(data, 30, compression);
@@ -350,7 +354,7 @@ public final class BmpImage {
         int biSize = ByteReader.readInt(buffer, offset);
         short bpp = ByteReader.readShort(buffer, offset + 14);
         int colorsUsed = ByteReader.readInt(buffer, offset + 32);
-        if (colorsUsed == 0) {
+        if (colorsUsed == 0 && bpp <= 8) {
             colorsUsed = 1 << bpp;
         }
         if (isWindows && bpp > 8 || bpp > 16) {
@@ -377,12 +381,12 @@ public final class BmpImage {
         ByteReader.readShort(buffer, offset);
         offset += 2;
         ++offset;
-        int bpp = buffer[offset];
+        int bpp = buffer[offset++];
         int widthInBytes = (bpp * width + 15) / 16 * 2;
         int stride = (bpp * width + 31) / 32 * 4;
         int paletteSize = 0;
         if (bpp < 16) {
-            paletteSize = 2 << bpp;
+            paletteSize = 1 << bpp;
         }
         int imageOffset = 14 + 40 + paletteSize * 4;
         int imageSize = stride * height;
@@ -390,9 +394,9 @@ public final class BmpImage {
         this.length = data.length - 14;
 
         this.writeFileHeader(imageOffset);
-        this.writeInfoHeader(40, bpp, 0, imageSize, 0, 0);
+        this.writeInfoHeader(40, width, height, bpp, 0, imageSize, 0, 0);
 
-        for (int i = 0; i < image.getHeight(); i++) {
+        for (int i = 0; i < height; i++) {
             System.arraycopy(buffer, offset + widthInBytes * i, this.data, imageOffset + stride * i, widthInBytes);
         }
 
@@ -446,11 +450,11 @@ public final class BmpImage {
 
         switch (compression) {
             case 0x03: { // Bit fields
-                if (!isPixelDataInBounds(data, dataOffset, width, absoluteHeight, bpp, ((long)width * bpp * 4 + 31) / 32)) {
+                if (!isPixelDataInBounds(data, dataOffset, width, absoluteHeight, bpp, ((long)width * bpp + 31) / 32 * 4)) {
                     return null;
                 }
-                int stride = ((width * bpp * 4) + 31) / 32;
-                return reencodePng(buildDirectImage(width, absoluteHeight, data, dataOffset, bpp, redMask, greenMask, blueMask, alphaMask, stride));
+                int stride = ((width * bpp) + 31) / 32 * 4;
+                return reencodePng(buildDirectImage(width, height, data, dataOffset, bpp, redMask, greenMask, blueMask, alphaMask, stride));
             }
             case 0x04: // JPEG
             case 0x05: // PNG
@@ -475,7 +479,7 @@ public final class BmpImage {
                         palette1bpp[offset1bpp++] = (byte)data[idx];
                     }
                     colorModel = new IndexColorModel(bpp, paletteEntries, palette1bpp, 0, false);
-                    image = buildIndexedImage(colorModel, width, absoluteHeight, data, dataOffset, bpp, stride);
+                    image = buildIndexedImage(colorModel, width, height, data, dataOffset, bpp, stride);
                 } else if (bpp <= 8) {
                     int paletteEntries = (dataOffset - 14 - headerSize) / 4;
                     byte[] palette = new byte[paletteEntries * 3 + 3];
@@ -487,13 +491,14 @@ public final class BmpImage {
                         palette[offset++] = (byte)data[idx];
                     }
                     colorModel = new IndexColorModel(bpp, paletteEntries, palette, 0, false);
-                    image = buildIndexedImage(colorModel, width, absoluteHeight, data, dataOffset, bpp, stride);
+                    image = buildIndexedImage(colorModel, width, height, data, dataOffset, bpp, stride);
                 } else if (bpp == 16) {
                     return reencodePng(buildDirectImage(width, height, data, dataOffset, bpp, 0x7c00, 0x3e0, 0x1f, alphaMask, stride));
                 } else if (bpp == 24) {
                     colorModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    image = buildIndexedImage(colorModel, width, height, data, dataOffset, bpp, stride);
                 } else {
-                    return reencodePng(buildDirectImage(width, absoluteHeight, data, dataOffset, bpp, 0xff, 0xff00, 0xff0000, 0, stride));
+                    return reencodePng(buildDirectImage(width, height, data, dataOffset, bpp, 0xff0000, 0xff00, 0xff, 0, stride));
                 }
                 break;
             }
