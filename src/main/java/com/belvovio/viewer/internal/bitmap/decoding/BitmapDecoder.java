@@ -49,7 +49,7 @@ public abstract class BitmapDecoder extends BitmapPixelReader
 
 	public final boolean isCompressed()
 	{
-		return !DxtCodec.isSupported(getDescriptor().getCompression());
+		return DxtCodec.isSupported(getDescriptor().getCompression());
 	}
 
 	/**
