@@ -103,24 +103,34 @@ public class BitmapHeader {
         fileHeader.width = bitmapHeader.fileHeader.width;
         fileHeader.height = bitmapHeader.fileHeader.height;
         fileHeader.planes = bitmapHeader.fileHeader.planes;
-        // The DIB header object is shared with the source, not copied, so later changes made
-        // through either instance are seen by both.
-        dibHeader = bitmapHeader.dibHeader;
+        // A new DIB header matching the size of the source's is created, so later changes made
+        // through either instance stay separate. The calls below copy each value onto it.
+        dibHeader = new BitmapHeader(bitmapHeader.dibHeader).dibHeader;
         if (dibHeader == null) {
             dibHeader = BitmapInfoHeader.createDefault();
         }
-
-        dibHeader.setColorsImportant(bitmapHeader.dibHeader.getColorsImportant());
-        dibHeader.setColorsUsed(bitmapHeader.dibHeader.getColorsUsed());
-        dibHeader.setCompression(bitmapHeader.dibHeader.getCompression());
-        dibHeader.setHeight(bitmapHeader.dibHeader.getHeight());
-        dibHeader.setImageSize(bitmapHeader.dibHeader.getImageSize());
-        dibHeader.setPlanes(bitmapHeader.dibHeader.getPlanes());
-        dibHeader.setWidth(bitmapHeader.dibHeader.getWidth());
-        dibHeader.setXPixelsPerMeter(bitmapHeader.dibHeader.getXPixelsPerMeter());
-        dibHeader.setYPixelsPerMeter(bitmapHeader.dibHeader.getYPixelsPerMeter());
-        dibHeader.setBitsPerPixel(bitmapHeader.dibHeader.getBitsPerPixel());
-        dibHeader.setHeaderSize(bitmapHeader.dibHeader.getHeaderSize());
+        if (bitmapHeader.dibHeader != null) {
+            dibHeader.setColorsImportant(bitmapHeader.dibHeader.getColorsImportant());
+            dibHeader.setColorsUsed(bitmapHeader.dibHeader.getColorsUsed());
+            dibHeader.setCompression(bitmapHeader.dibHeader.getCompression());
+            dibHeader.setHeight(bitmapHeader.dibHeader.getHeight());
+            dibHeader.setImageSize(bitmapHeader.dibHeader.getImageSize());
+            dibHeader.setPlanes(bitmapHeader.dibHeader.getPlanes());
+            dibHeader.setWidth(bitmapHeader.dibHeader.getWidth());
+            dibHeader.setXPixelsPerMeter(bitmapHeader.dibHeader.getXPixelsPerMeter());
+            dibHeader.setYPixelsPerMeter(bitmapHeader.dibHeader.getYPixelsPerMeter());
+            dibHeader.setBitsPerPixel(bitmapHeader.dibHeader.getBitsPerPixel());
+            dibHeader.setHeaderSize(bitmapHeader.dibHeader.getHeaderSize());
+            dibHeader.setBitMasks(bitmapHeader.dibHeader.getBitMasks());
+            if (bitmapHeader.dibHeader instanceof BitmapV4Header && dibHeader instanceof BitmapV4Header) {
+                BitmapV4Header source = (BitmapV4Header) bitmapHeader.dibHeader;
+                BitmapV4Header target = (BitmapV4Header) dibHeader;
+                target.setRedMask(source.getRedMask());
+                target.setGreenMask(source.getGreenMask());
+                target.setBlueMask(source.getBlueMask());
+                target.setAlphaMask(source.getAlphaMask());
+            }
+        }
 
         needsRecalculation = bitmapHeader.needsRecalculation;
     }
