@@ -390,7 +390,7 @@ public abstract class BitmapImage2 extends BitmapPixelReader implements DataLoad
                             new Object[]{Integer.valueOf(header.getBitsPerPixel())}));
                 }
                 // RLE4 packs two pixels per byte, so a 10x3 region needs 15 bytes.
-                rawData = new byte[region.getWidth() * region.getHeight() / 2];
+                rawData = new byte[(region.getWidth() + 1) / 2 * region.getHeight()];
                 OffsetStream rawStream = new OffsetStream(bitmap.getStreamContainer().getStream());
                 try {
                     rawStream.setPosition(rawStream.getBaseStream().getPosition());
@@ -529,7 +529,7 @@ public abstract class BitmapImage2 extends BitmapPixelReader implements DataLoad
                             byte[] bytes = {(byte) ((inputBuffer[i] & 0xFF) >> 4), (byte) (inputBuffer[i] & 0xFF & 0x0F)};
                             for (byte b : bytes) {
                                 if (region.contains(x, y)) {
-                                    int xValue = (y - region.getTop()) * (region.getWidth() / 2) + (x - region.getLeft()) / 2;
+                                    int xValue = (y - region.getTop()) * ((region.getWidth() + 1) / 2) + (x - region.getLeft()) / 2;
                                     // Indexes outside the buffer are skipped rather than written.
                                     if (xValue >= 0 && xValue < rawData.length) {
                                         if (m % 8 == 0) {
@@ -563,7 +563,7 @@ public abstract class BitmapImage2 extends BitmapPixelReader implements DataLoad
                     int n = 0;
                     while (n < counter && x != width) {
                         if (region.contains(x, y)) {
-                            int xValue = (y - region.getTop()) * (region.getWidth() / 2) + (x - region.getLeft()) / 2;
+                            int xValue = (y - region.getTop()) * ((region.getWidth() + 1) / 2) + (x - region.getLeft()) / 2;
                             if (xValue >= 0 && xValue < rawData.length) {
                                 if (m % 8 == 0) {
                                     rawData[xValue] = (byte) ((n % 2 == 0 ? nibble1 & 0xFF : nibble0 & 0xFF) << 4 | rawData[xValue] & 0xFF);
