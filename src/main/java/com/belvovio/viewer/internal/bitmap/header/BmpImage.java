@@ -404,9 +404,9 @@ public final class BmpImage extends CachedRasterImage {
         final Palette palette = getPalette();
         if (palette != null) {
             final BitmapHeader header = this.header;
-            if (palette.isCompactPalette()) {
-                // A compact palette records only the entries it holds. Otherwise the table is
-                // sized for the full depth, 2^bpp entries.
+            if (palette.isCompactPalette() || getBitsPerPixel() > 8) {
+                // A compact palette, or any palette above 8 bpp, records only the entries it
+                // holds. Otherwise the table is sized for the full depth, 2^bpp entries.
                 header.setColorsUsed(palette.getEntriesCount() & 0xFFFFFFFFL);
             } else {
                 header.setColorsUsed((1L << getBitsPerPixel()) & 0xFFFFFFFFL);
