@@ -21,9 +21,9 @@ public class Os2BitmapHeader extends BitmapInfoHeader {
 		if (buffer.length >= 64) {
 			// Units is kept as an unsigned 16-bit value.
 			units = ByteConverter2.readUInt16(buffer, 40) & 0xFFFF;
-			reserved = ByteConverter2.readInt32(buffer, 42);
-			recording = ByteConverter2.readInt32(buffer, 44);
-			rendering = ByteConverter2.readInt32(buffer, 46);
+			reserved = ByteConverter2.readUInt16(buffer, 42) & 0xFFFF;
+			recording = ByteConverter2.readUInt16(buffer, 44) & 0xFFFF;
+			rendering = ByteConverter2.readUInt16(buffer, 46) & 0xFFFF;
 			size1 = ByteConverter2.readSignedInt32(buffer, 48);
 			size2 = ByteConverter2.readSignedInt32(buffer, 52);
 			colorEncoding = ByteConverter2.readSignedInt32(buffer, 56);
