@@ -61,7 +61,7 @@ public final class BmpImage
                 headerLength = 54 + paletteSize * 4;
                 this.data = new byte[headerLength + dataLength];
                 this.writeFileHeader(headerLength);
-                this.writeInfoHeader(40, 0, compression, dataLength, 0, 0);
+                this.writeInfoHeader(40, bitsPerPixel, compression, dataLength, 0, 0);
                 int n = 54;
                 for (int i = 0; i < paletteSize; ++i) {
                     this.data[n++] = (byte)icm.getBlue(i);
@@ -85,7 +85,7 @@ public final class BmpImage
                             b = 0;
                             k = 0;
                         }
-                        b |= (byte)(p << k);
+                        b |= (byte)(p << (8 - bitsPerPixel - k));
                         k += bitsPerPixel;
                     }
                     if (k > 0) {
@@ -183,7 +183,7 @@ public final class BmpImage
                             b = 0;
                             k = 0;
                         }
-                        b |= (byte)(p << k);
+                        b |= (byte)(p << (8 - bitsPerPixel - k));
                         k += bitsPerPixel;
                     }
                     if (k > 0) {
@@ -305,12 +305,16 @@ public final class BmpImage
     }
     
     private void writeInfoHeader(final int hdrLength, final int bpp, final int compression, final int imageSize, final int xPpm, final int yPpm) {
+        this.writeInfoHeader(hdrLength, this.image.getWidth(), this.image.getHeight(), bpp, compression, imageSize, xPpm, yPpm);
+    }
+    
+    private void writeInfoHeader(final int hdrLength, final int width, final int height, final int bpp, final int compression, final int imageSize, final int xPpm, final int yPpm) {
         int pos = FILE_HDR_LENGTH;
         ByteUtils.writeInt(this.data, pos, hdrLength);
         pos += 4;
-        ByteUtils.writeInt(this.data, pos, this.image.getWidth());
+        ByteUtils.writeInt(this.data, pos, width);
         pos += 4;
-        ByteUtils.writeInt(this.data, pos, -this.image.getHeight());
+        ByteUtils.writeInt(this.data, pos, -height);
         pos += 4;
         ByteUtils.writeShort(this.data, pos, (short)1);
         pos += 2;
@@ -370,7 +374,7 @@ public final class BmpImage
         final int hdrLength = ByteUtils.readInt(input, index);
         final short bpp = ByteUtils.readShort(input, index + 14);
         int paletteSize = ByteUtils.readInt(input, index + 32);
-        if (paletteSize == 0) {
+        if (paletteSize == 0 && bpp <= 8) {
             paletteSize = 1 << bpp;
         }
         if ((is16BitPalette && bpp > 8) || bpp > 16) {
@@ -396,7 +400,7 @@ public final class BmpImage
         final int pitch = ByteUtils.readShort(input, index);
         index += 2;
         ++index;
-        final byte bpp = input[index];
+        final byte bpp = input[index++];
         final int pitch2 = (bpp * width + 15) / 16 * 2;
         final int pitch3 = (bpp * width + 31) / 32 * 4;
         if (width <= 0 || height <= 0 || bpp <= 0 || (long)index + (long)pitch2 * height > input.length) {
@@ -407,15 +411,15 @@ public final class BmpImage
         }
         int paletteSize = 0;
         if (bpp < 16) {
-            paletteSize = 2 << bpp;
+            paletteSize = 1 << bpp;
         }
         final int dataPos = FILE_HDR_LENGTH + MIN_INFO_HDR_LENGTH + paletteSize * 4;
         final int dataLength = pitch3 * height;
         this.data = new byte[dataPos + dataLength];
         this.length = this.data.length - FILE_HDR_LENGTH;
         this.writeFileHeader(dataPos);
-        this.writeInfoHeader(MIN_INFO_HDR_LENGTH, bpp, 0, dataLength, 0, 0);
-        for (int i = 0; i < this.image.getHeight(); ++i) {
+        this.writeInfoHeader(MIN_INFO_HDR_LENGTH, width, height, bpp, 0, dataLength, 0, 0);
+        for (int i = 0; i < height; ++i) {
             System.arraycopy(input, index + pitch2 * i, this.data, dataPos + pitch3 * i, pitch2);
         }
         index += pitch2 * height;
@@ -482,7 +486,7 @@ public final class BmpImage
                         palette[p++] = data[pi];
                     }
                     cm = new IndexColorModel(bitsPerPixel, cnt, palette, 0, false);
-                    image = buildPaletteImage(cm, width, absHeight, data, offset, bitsPerPixel, lineLen);
+                    image = buildPaletteImage(cm, width, height, data, offset, bitsPerPixel, lineLen);
                     break;
                 }
                 if (bitsPerPixel <= 8) {
@@ -496,7 +500,7 @@ public final class BmpImage
                         palette[p++] = data[pi];
                     }
                     cm = new IndexColorModel(bitsPerPixel, cnt, palette, 0, false);
-                    image = buildPaletteImage(cm, width, absHeight, data, offset, bitsPerPixel, lineLen);
+                    image = buildPaletteImage(cm, width, height, data, offset, bitsPerPixel, lineLen);
                     break;
                 }
                 if (bitsPerPixel == 16) {
@@ -505,17 +509,18 @@ public final class BmpImage
                 }
                 if (bitsPerPixel == 24) {
                     cm = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+                    image = buildPaletteImage(cm, width, height, data, offset, bitsPerPixel, lineLen);
                     break;
                 }
-                final BufferedImage im = buildDirectImage(width, absHeight, data, offset, bitsPerPixel, 255, 65280, 16711680, 0, lineLen);
+                final BufferedImage im = buildDirectImage(width, height, data, offset, bitsPerPixel, 16711680, 65280, 255, 0, lineLen);
                 return reencode(im);
             }
             case 3: {
-                final int pitch = (width * bitsPerPixel * 4 + 31) / 32;
+                final int pitch = (width * bitsPerPixel + 31) / 32 * 4;
                 if (!fitsPixelData(data, offset, width, absHeight, bitsPerPixel, pitch)) {
                     return null;
                 }
-                return reencode(buildDirectImage(width, absHeight, data, offset, bitsPerPixel, redMask, greenMask, blueMask, alphaMask, pitch));
+                return reencode(buildDirectImage(width, height, data, offset, bitsPerPixel, redMask, greenMask, blueMask, alphaMask, pitch));
             }
             case 4:
             case 5: {
