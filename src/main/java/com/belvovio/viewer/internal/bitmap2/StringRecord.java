@@ -65,7 +65,7 @@ public final class StringRecord extends RecordBase {
      */
     public int computeSize(boolean unicode, int offset) {
         int offset1 = (unicode) ? (40 + ByteUtils.align2(offset) - offset) : 40;
-        return (widths != null) ? (ByteUtils.align4(offset1 + text.length() * ((unicode) ? 2 : 1)) + widths.length * 4) : (offset1 + text.length() * ((unicode) ? 2 : 1));
+        return (widths != null) ? (ByteUtils.align4(offset1 + ((unicode) ? text.length() * 2 : data.length)) + widths.length * 4) : (offset1 + ((unicode) ? text.length() * 2 : data.length));
     }
 
     /**
@@ -76,7 +76,7 @@ public final class StringRecord extends RecordBase {
 
         ByteUtils.writePoint(buff, off, location);
         off += 8;
-        ByteUtils.writeInt(buff, off, text.length());
+        ByteUtils.writeInt(buff, off, (unicode) ? text.length() : data.length);
         off += 4;
         int offset1 = 40 + baseOffset;
         byte[] chars = null;
@@ -99,7 +99,7 @@ public final class StringRecord extends RecordBase {
         ByteUtils.writeRectangle(buff, off, bounds);
         off += 16;
         ByteUtils.writeInt(buff, off, offset2);
-        off += 4;
+        off = offset1 - baseOffset + OFF;
         System.arraycopy(chars, 0, buff, off, chars.length);
         off += chars.length;
 
