@@ -70,26 +70,32 @@ public class BitmapFile {
         fileHeader.rowCount = src.fileHeader.rowCount;
         fileHeader.planeIndex = src.fileHeader.planeIndex;
 
-        // The header object is shared with src, not copied, so later changes through either
-        // BitmapFile are seen by both. The setter calls below write each value back onto that same
-        // object.
-        dibHeader = src.dibHeader;
+        // A new header matching the size of src's header is created, so later changes through
+        // either BitmapFile stay separate. The calls below copy each value onto it, including the
+        // colour table and V4 masks that isRgb565 reads.
+        dibHeader = new BitmapFile(src.dibHeader).dibHeader;
 
         if (dibHeader == null) {
             dibHeader = BitmapInfoHeader.createInfo();
         }
 
-        dibHeader.setColorsImportant(src.dibHeader.getColorsImportant());
-        dibHeader.setColorsUsed(src.dibHeader.getColorsUsed());
-        dibHeader.setCompression(src.dibHeader.getCompression());
-        dibHeader.setHeight(src.dibHeader.getHeight());
-        dibHeader.setSizeImage(src.dibHeader.getSizeImage());
-        dibHeader.setPlanes(src.dibHeader.getPlanes());
-        dibHeader.setWidth(src.dibHeader.getWidth());
-        dibHeader.setXPelsPerMeter(src.dibHeader.getXPelsPerMeter());
-        dibHeader.setYPelsPerMeter(src.dibHeader.getYPelsPerMeter());
-        dibHeader.setBitCount(src.dibHeader.getBitCount());
-        dibHeader.setHeaderSize(src.dibHeader.getHeaderSize());
+        if (src.dibHeader != null) {
+            dibHeader.setColorsImportant(src.dibHeader.getColorsImportant());
+            dibHeader.setColorsUsed(src.dibHeader.getColorsUsed());
+            dibHeader.setCompression(src.dibHeader.getCompression());
+            dibHeader.setHeight(src.dibHeader.getHeight());
+            dibHeader.setSizeImage(src.dibHeader.getSizeImage());
+            dibHeader.setPlanes(src.dibHeader.getPlanes());
+            dibHeader.setWidth(src.dibHeader.getWidth());
+            dibHeader.setXPelsPerMeter(src.dibHeader.getXPelsPerMeter());
+            dibHeader.setYPelsPerMeter(src.dibHeader.getYPelsPerMeter());
+            dibHeader.setBitCount(src.dibHeader.getBitCount());
+            dibHeader.setHeaderSize(src.dibHeader.getHeaderSize());
+            dibHeader.setColorTable(src.dibHeader.getColorTable());
+            if (src.dibHeader instanceof BitmapV4Header && dibHeader instanceof BitmapV4Header) {
+                BitmapV4Header.copyV4Fields((BitmapV4Header) src.dibHeader, (BitmapV4Header) dibHeader);
+            }
+        }
 
         // Copying dirty keeps a pending size recomputation from being lost.
         dirty = src.dirty;
