@@ -301,7 +301,7 @@ public abstract class DibDecoder extends ScanlineLocator implements ManagedImage
                     throw new NotSupportedException2(Strings.format("BMP RLE 4-bit compression implies 4 bits per pixel. The actual number of bits {0} is not valid. Perhaps the file header is broken.",
                                                                     new Object[]{fileHeader.getBitsPerPixel()}));
                 }
-                byte[] pixelData = new byte[rect.getWidth() * rect.getHeight() / 2];
+                byte[] pixelData = new byte[(rect.getWidth() + 1) / 2 * rect.getHeight()];
                 SynchronizedStreamWrapper stream = new SynchronizedStreamWrapper(this.owner.getStream().getInnerStream());
                 try {
                     stream.setPosition(stream.getBaseStream().getPosition());
@@ -448,7 +448,7 @@ public abstract class DibDecoder extends ScanlineLocator implements ManagedImage
             byte nibble2 = (byte)(byte2 & 15);
             for (int i = 0; i < runLength && x[0] != imageWidth; ++x[0]) {
                 if (rect.contains(x[0], y)) {
-                    int startPos = (y - rect.getTop()) * (rect.getWidth() / 2) + (x[0] - rect.getLeft()) / 2;
+                    int startPos = (y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (x[0] - rect.getLeft()) / 2;
                     // A bpos that is a multiple of 8 means the pixel starts a byte and goes into
                     // the high nibble.
                     boolean lowerPart = bpos[0] % 8 == 0;
@@ -477,7 +477,7 @@ public abstract class DibDecoder extends ScanlineLocator implements ManagedImage
             for (int i = 0; i < lPixelData.length && x[0] != imageWidth; ++i) {
                 byte nibble = (byte)((lPixelData[i] & 255) >> 4);
                 if (rect.contains(x[0], y)) {
-                    int startPos = (y - rect.getTop()) * (rect.getWidth() / 2) + (x[0] - rect.getLeft()) / 2;
+                    int startPos = (y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (x[0] - rect.getLeft()) / 2;
                     boolean lowerPart = bpos[0] % 8 == 0;
                     if (lowerPart) {
                         pixelData[startPos] = (byte)((nibble & 255) << 4 | pixelData[startPos] & 255);
@@ -493,7 +493,7 @@ public abstract class DibDecoder extends ScanlineLocator implements ManagedImage
 
                 nibble = (byte)(lPixelData[i] & 255 & 15);
                 if (rect.contains(x[0], y)) {
-                    int startPos = (y - rect.getTop()) * (rect.getWidth() / 2) + (x[0] - rect.getLeft()) / 2;
+                    int startPos = (y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (x[0] - rect.getLeft()) / 2;
                     boolean lowerPart = bpos[0] % 8 == 0;
                     if (lowerPart) {
                         pixelData[startPos] = (byte)((nibble & 255) << 4 | pixelData[startPos] & 255);
