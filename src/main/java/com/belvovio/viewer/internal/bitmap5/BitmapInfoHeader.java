@@ -38,12 +38,12 @@ public class BitmapInfoHeader
 				this.height = reader.readInt();
 				this.planes = reader.readShort();
 				this.bitCount = reader.readShort();
-				this.compression = reader.readLong();
-				this.imageSize = reader.readLong();
+				this.compression = reader.readInt() & 0xFFFFFFFFL;
+				this.imageSize = reader.readInt() & 0xFFFFFFFFL;
 				this.xPelsPerMeter = reader.readInt();
 				this.yPelsPerMeter = reader.readInt();
-				this.colorsUsed = reader.readLong();
-				this.colorsImportant = reader.readLong();
+				this.colorsUsed = reader.readInt() & 0xFFFFFFFFL;
+				this.colorsImportant = reader.readInt() & 0xFFFFFFFFL;
 				break;
 		}
 	}
@@ -82,6 +82,12 @@ public class BitmapInfoHeader
 		if ((this.bitCount & 0xFFFF) == 24)
 		{
 			return 0;
+		}
+
+		if ((this.bitCount & 0xFFFF) > 8 && (this.colorsUsed & 0xFFFFFFFFL) == 0L)
+		{
+			// No colour table above 8 bpp, only the three masks when compression is 3.
+			return (this.compression & 0xFFFFFFFFL) == 3L ? 4 * 3 : 0;
 		}
 
 		// Capping the shift at 16 keeps the entry count bounded. A nonzero colorsUsed smaller than
