@@ -21,7 +21,7 @@ public class ColorPair
 	public int hashCode()
 	{
 		// Multiplication binds before XOR, so swapping First and Second usually changes the hash.
-		// Both must be non-null.
-		return First.hashCode() * 397 ^ Second.hashCode();
+		// Either may be null.
+		return java.util.Objects.hashCode(First) * 397 ^ java.util.Objects.hashCode(Second);
 	}
 }
