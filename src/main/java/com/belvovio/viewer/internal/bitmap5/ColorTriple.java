@@ -84,6 +84,15 @@ public class ColorTriple extends CloneBase
 	}
 
 	@Override
+	public int hashCode()
+	{
+		int result = this.value0;
+		result = 31 * result + this.value1;
+		result = 31 * result + this.value2;
+		return result;
+	}
+
+	@Override
 	public Object Clone()
 	{
 		return copy();
