@@ -338,10 +338,10 @@ public class ImageFormatDetector
 			reader.readUInt16();
 			reader.readUInt16();
 			reader.readUInt16();
-			// This word is stored big-endian, hence the swap. 0x0111 is accepted at once, while
+			// This word is stored big-endian, hence the swap. 0x1101 is accepted at once, while
 			// 0x0011 is accepted only if the next word is 0x02FF.
 			int code = EndianConverter.swapInt16(reader.readUInt16()) & 0xFFFF;
-			if (code == 0x0111)
+			if (code == 0x1101)
 			{
 				return true;
 			}
