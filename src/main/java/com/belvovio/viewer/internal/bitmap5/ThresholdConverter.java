@@ -11,8 +11,8 @@ import com.belvovio.viewer.internal.core.ported.net.internal.utils.BitPacker;
 public class ThresholdConverter
 {
 	/**
-	 * Only convert sets this, and nothing resets it. On a fresh instance toMonochromeBytes sees
-	 * false, but after a convert call it sees true.
+	 * convert sets this and toMonochromeBytes clears it, so toMonochromeBytes always sees
+	 * false, whether or not convert ran before.
 	 */
 	private boolean Inverted;
 
@@ -21,6 +21,7 @@ public class ThresholdConverter
 	*/
 	public byte[] toMonochromeBytes(Bitmap2 source)
 	{
+		this.Inverted = false;
 		PixelBuffer sourcePixels = loadPixels(source);
 		// Bytes per row are the pixel width rounded up to whole bytes. Example: 10 pixels need 2
 		// bytes.
