@@ -149,7 +149,7 @@ public final class BmpImage
                             packed = 0;
                             bitPos = 0;
                         }
-                        packed |= sample << bitPos;
+                        packed |= sample << (8 - bitCount - bitPos);
                         bitPos += bitCount;
                     }
                     if (bitPos > 0) {
@@ -252,7 +252,7 @@ public final class BmpImage
                             packed = 0;
                             bitPos = 0;
                         }
-                        packed |= sample << bitPos;
+                        packed |= sample << (8 - bitCount - bitPos);
                         bitPos += bitCount;
                     }
                     if (bitPos > 0) {
@@ -378,9 +378,13 @@ public final class BmpImage
     }
     
     private void writeInfoHeader(final int headerSize, final int bitCount, final int compression, final int imageSize, final int xPelsPerMeter, final int yPelsPerMeter) {
+        this.writeInfoHeader(headerSize, this.image.getWidth(), this.image.getHeight(), bitCount, compression, imageSize, xPelsPerMeter, yPelsPerMeter);
+    }
+    
+    private void writeInfoHeader(final int headerSize, final int width, final int height, final int bitCount, final int compression, final int imageSize, final int xPelsPerMeter, final int yPelsPerMeter) {
         ByteConverter2.writeInt(this.data, 14, headerSize);
-        ByteConverter2.writeInt(this.data, 18, this.image.getWidth());
-        ByteConverter2.writeInt(this.data, 22, -this.image.getHeight());
+        ByteConverter2.writeInt(this.data, 18, width);
+        ByteConverter2.writeInt(this.data, 22, -height);
         ByteConverter2.writeShort(this.data, 26, (short)1);
         ByteConverter2.writeShort(this.data, 28, (short)bitCount);
         ByteConverter2.writeInt(this.data, 30, compression);
@@ -427,7 +431,7 @@ public final class BmpImage
         final int headerSize = ByteConverter2.readInt(array, offset);
         final short bitCount = ByteConverter2.readShort(array, offset + 14);
         int colorsUsed = ByteConverter2.readInt(array, offset + 32);
-        if (colorsUsed == 0) {
+        if (colorsUsed == 0 && bitCount <= 8) {
             colorsUsed = 1 << bitCount;
         }
         if ((paletteIndices && bitCount > 8) || bitCount > 16) {
@@ -471,7 +475,7 @@ public final class BmpImage
                 final int levels = 1 << bitCount;
                 final int[] grays = new int[levels];
                 for (int j = 0; j < levels; ++j) {
-                    final int level = (int)(255.0 * j / levels + 0.5);
+                    final int level = (int)(255.0 * j / (levels - 1) + 0.5);
                     grays[j] = level | level << 8 | level << 16;
                 }
                 final int shift = 8 - bitCount;
@@ -531,10 +535,9 @@ public final class BmpImage
                     int pos = offset;
                     int x = 0;
                     while (x < width) {
-                        bitmap.setRGB(x, y, ByteConverter2.readInt(array, offset) & 0xFFFFFF);
-                        offset += bytesPerPixel;
+                        bitmap.setRGB(x, y, ByteConverter2.readInt(array, pos) & 0xFFFFFF);
                         ++x;
-                        pos += 2;
+                        pos += bytesPerPixel;
                     }
                     offset += rowBytes;
                 }
@@ -570,7 +573,7 @@ public final class BmpImage
         ByteConverter2.readShort(array, offset);
         offset += 2;
         ++offset;
-        final byte bitCount = array[offset];
+        final byte bitCount = array[offset++];
         if (width < 0 || height < 0 || bitCount <= 0) {
             throw new MetafileException("Error reading bitmap.");
         }
@@ -581,19 +584,15 @@ public final class BmpImage
         }
         int paletteEntries = 0;
         if (bitCount < 16) {
-            paletteEntries = 2 << bitCount;
+            paletteEntries = 1 << bitCount;
         }
         final int bitsStart = 14 + 40 + paletteEntries * 4;
         final int imageSize = stride * height;
         this.data = new byte[bitsStart + imageSize];
         this.dataLength = this.data.length - 14;
         this.writeFileHeader(bitsStart);
-        this.writeInfoHeader(40, bitCount, 0, imageSize, 0, 0);
-        final int imageHeight = this.image.getHeight();
-        if (imageHeight > height) {
-            throw new MetafileException("Error reading bitmap.");
-        }
-        for (int i = 0; i < imageHeight; ++i) {
+        this.writeInfoHeader(40, width, height, bitCount, 0, imageSize, 0, 0);
+        for (int i = 0; i < height; ++i) {
             System.arraycopy(array, offset + rowBytes * i, this.data, bitsStart + stride * i, rowBytes);
         }
         return offset + rowBytes * height - start;
@@ -672,7 +671,7 @@ public final class BmpImage
                         palette[pos++] = bytes[entry];
                     }
                     model = new IndexColorModel(bitCount, colors, palette, 0, false);
-                    bufferedImage = createIndexedImage(model, width, abs, bytes, bitsOffset, bitCount, stride);
+                    bufferedImage = createIndexedImage(model, width, height, bytes, bitsOffset, bitCount, stride);
                     break;
                 }
                 if (bitCount <= 8) {
@@ -689,7 +688,7 @@ public final class BmpImage
                         palette[pos++] = bytes[entry];
                     }
                     model = new IndexColorModel(bitCount, colors, palette, 0, false);
-                    bufferedImage = createIndexedImage(model, width, abs, bytes, bitsOffset, bitCount, stride);
+                    bufferedImage = createIndexedImage(model, width, height, bytes, bitsOffset, bitCount, stride);
                     break;
                 }
                 if (bitCount == 16) {
@@ -697,15 +696,16 @@ public final class BmpImage
                 }
                 if (bitCount == 24) {
                     model = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+                    bufferedImage = createIndexedImage(model, width, height, bytes, bitsOffset, bitCount, stride);
                     break;
                 }
-                return reencodeAsPng(createDirectImage(width, abs, bytes, bitsOffset, bitCount, 255, 65280, 16711680, 0, stride));
+                return reencodeAsPng(createDirectImage(width, height, bytes, bitsOffset, bitCount, 16711680, 65280, 255, 0, stride));
             }
             case 3: {
-                if (width <= 0 || abs <= 0 || bitCount <= 0 || !fitsIn(bytes, bitsOffset, ((long)width * bitCount * 4 + 31) / 32 * abs)) {
+                if (width <= 0 || abs <= 0 || bitCount <= 0 || !fitsIn(bytes, bitsOffset, ((long)width * bitCount + 31) / 32 * 4 * abs)) {
                     return null;
                 }
-                return reencodeAsPng(createDirectImage(width, abs, bytes, bitsOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount * 4 + 31) / 32));
+                return reencodeAsPng(createDirectImage(width, height, bytes, bitsOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount + 31) / 32 * 4));
             }
             case 4:
             case 5: {
