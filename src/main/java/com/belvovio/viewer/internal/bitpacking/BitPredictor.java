@@ -84,7 +84,7 @@ public class BitPredictor extends PredictorBase {
                 sum = (byte) ((sum & 0xff) & (mask & 0xff));
                 if (update) {
                     value[0] = srcValue;
-                    mergeBits(value, sum, skipBits + (i - 1) * bitsPerPixel);
+                    mergeBits(value, sum, 8 - skipBits - i * bitsPerPixel);
                     srcValue = (byte) value[0];
                 }
 
