@@ -69,7 +69,7 @@ public class BitUnpacker extends PredictorBase {
                     // Shifts in no more than the channel still needs and the current byte still
                     // holds.
                     int bitsCopied = MathHelper.Min(bits - bitCount, 8 - sourceOffsetInBits);
-                    int mask = 1;
+                    int mask = 0;
 
                     for (int y = 0; y < bitsCopied; y++) {
                         mask = (mask << 1) | 1;
