@@ -132,9 +132,9 @@ public class ConvertingBitUnpacker extends PredictorBase {
                     // Takes the oldest `bits` buffered bits. For example, bitCount 10 and bits 4
                     // shift by 6 and mask with 0xF.
                     int targetVal = ((bitBuffer >> (bitCount - bits)) & ((1 << bits) - 1));
-                    // Adds 0.5 before rounding, then adds the channel's previous sum. The byte
-                    // cast wraps the result modulo 256.
-                    byte newVal = (byte) (TypeHelper.roundToInt(channelConversions[i] * targetVal + 0.5) +
+                    // Rounds the scaled value to the nearest integer, then adds the channel's previous
+                    // sum. The byte cast wraps the result modulo 256.
+                    byte newVal = (byte) (TypeHelper.roundToInt(channelConversions[i] * targetVal) +
                             (channelAccumulators[i] & 0xFF));
 
                     channelAccumulators[i] = newVal;
