@@ -369,7 +369,7 @@ public abstract class PredictorBase implements ScanlineFilter {
                 predictRow(rowOffset, input, startPosition, bitPositionOffset, pixelCount);
                 // Advances by the whole bytes covered. Three 3-bit pixels after 2 skipped bits
                 // span 11 bits, which is 1 byte.
-                startPosition += (int) ((pixelCount * (long) bitsPerPixel + bitPositionOffset) / 8) * pixelByteLength;
+                startPosition += (int) ((pixelCount * (long) bitsPerPixel + bitPositionOffset) / 8);
                 x += pixelCount;
                 bitPosition += pixelCount * (long) bitsPerPixel;
                 if (x == width) {
