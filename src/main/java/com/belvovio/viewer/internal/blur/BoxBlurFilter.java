@@ -147,7 +147,7 @@ public class BoxBlurFilter {
                             ++bufferPos;
                         }
 
-                        if (i > 0 && i % sourceImage.getWidth() == 0) {
+                        if ((i + 1) % sourceImage.getWidth() == 0) {
                             position += sourceImage.getWidth();
                         }
                     }
