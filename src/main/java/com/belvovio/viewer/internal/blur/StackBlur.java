@@ -51,6 +51,9 @@ public class StackBlur {
 
             int index = 0;
             for (int i = 0; i < numberOfElements; i++) {
+                if (i % bitmap.getWidth() == 0) {
+                    index = (i / bitmap.getWidth()) * MathUtils.absInt(data.getStride());
+                }
                 // Masking with 0xFF turns the signed Java byte into 0..255.
                 b[i] = (0xFF & (0xFF & (int) bytes[index++]));
                 g[i] = (0xFF & (0xFF & (int) bytes[index++]));
@@ -69,14 +72,19 @@ public class StackBlur {
             int[][] outputArrays = {dupa, dupr, dupg, dupb};
             blurPasses(inputArrays, outputArrays, bitmap.getWidth(), bitmap.getHeight(), blurRadius, blurringIteration, boxSizes);
             // blurPass stores fresh clones in the slots of outputArrays. The dup* locals above
-            // then no longer point at the results, so they must be reloaded from the array.
-            dupa = outputArrays[0];
-            dupr = outputArrays[1];
-            dupg = outputArrays[2];
-            dupb = outputArrays[3];
+            // then no longer point at the results, so they must be reloaded from the set that
+            // holds the last pass's result.
+            int[][] resultArrays = (blurringIteration == 2 || blurringIteration == 4) ? inputArrays : outputArrays;
+            dupa = resultArrays[0];
+            dupr = resultArrays[1];
+            dupg = resultArrays[2];
+            dupb = resultArrays[3];
 
             int index2 = 0;
             for (int i = 0; i < numberOfElements; i++) {
+                if (i % bitmap.getWidth() == 0) {
+                    index2 = (i / bitmap.getWidth()) * MathUtils.absInt(data.getStride());
+                }
                 // Values are clamped to 0..255 before the cast, so an out-of-range result cannot
                 // wrap around.
                 bytes[index2++] = (byte) ((dupb[i] > 255) ? 255 : ((dupb[i] < 0 ? 0 : dupb[i])));
@@ -121,7 +129,7 @@ public class StackBlur {
                 blurPass(dupChannels, channels, width, height, (boxSizes[3] - 1) / 2);
             }
             if (blurringIteration >= 5) {
-                blurPass(dupChannels, channels, width, height, (boxSizes[4] - 1) / 2);
+                blurPass(channels, dupChannels, width, height, (boxSizes[4] - 1) / 2);
             }
         }
     }
@@ -139,6 +147,7 @@ public class StackBlur {
     }
 
     private static void blurRows(int[][] src, int[][] dst, int width, int height, int blurRadius) {
+        blurRadius = Math.min(blurRadius, (width - 1) / 2);
         // Divides by the window size 2r + 1. Adding 0.5 before truncation rounds the non-negative
         // average to the nearest integer.
         double iarr = 1.0 / (blurRadius + blurRadius + 1);
@@ -220,6 +229,7 @@ public class StackBlur {
      * least 2r + 1.
      */
     private static void blurColumns(int[][] src, int[][] dst, int width, int height, int blurRadius) {
+        blurRadius = Math.min(blurRadius, (height - 1) / 2);
         double iarr = 1.0 / (blurRadius + blurRadius + 1);
         for (int i = 0; i < width; i++) {
             int ti = i;
