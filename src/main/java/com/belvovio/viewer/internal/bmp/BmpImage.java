@@ -56,7 +56,7 @@ public final class BmpImage {
                 int headerSize = 14 + 40 + color * 4;
                 this.data = new byte[headerSize + imageSize];
                 writeFileHeader(headerSize);
-                writeInfoHeader(40, 0, 0, imageSize, 0, 0);
+                writeInfoHeader(40, bitsPerPixel, 0, imageSize, 0, 0);
                 int palettePos = 14 + 40;
                 for (int i = 0; i < color; ++i) {
                     this.data[palettePos++] = (byte) indexedModel.getBlue(i);
@@ -80,7 +80,7 @@ public final class BmpImage {
                             value = 0;
                             pix = 0;
                         }
-                        value |= sample << pix;
+                        value |= sample << (8 - bitsPerPixel - pix);
                         pix += bitsPerPixel;
                     }
                     if (pix > 0) {
@@ -177,7 +177,7 @@ public final class BmpImage {
                             value2 = 0;
                             i2 = 0;
                         }
-                        value2 |= sample2 << i2;
+                        value2 |= sample2 << (8 - bitsPerPixel2 - i2);
                         i2 += bitsPerPixel2;
                     }
                     if (i2 > 0) {
@@ -288,9 +288,13 @@ public final class BmpImage {
     }
 
     private void writeInfoHeader(int headerSize, int bitsPerPixel, int compression, int imageSize, int xPixelPerMeter, int yPixelPerMeter) {
+        writeInfoHeader(headerSize, this.image.getWidth(), this.image.getHeight(), bitsPerPixel, compression, imageSize, xPixelPerMeter, yPixelPerMeter);
+    }
+
+    private void writeInfoHeader(int headerSize, int width, int height, int bitsPerPixel, int compression, int imageSize, int xPixelPerMeter, int yPixelPerMeter) {
         DataReader.writeInt(this.data, 14, headerSize);
-        DataReader.writeInt(this.data, 18, this.image.getWidth());
-        DataReader.writeInt(this.data, 22, -this.image.getHeight());
+        DataReader.writeInt(this.data, 18, width);
+        DataReader.writeInt(this.data, 22, -height);
         DataReader.writeShort(this.data, 26, (short) 1);
         DataReader.writeShort(this.data, 28, (short) bitsPerPixel);
         DataReader.writeInt(this.data, 30, compression);
@@ -339,7 +343,7 @@ public final class BmpImage {
         int headerSize = DataReader.readInt(dib, offset);
         int bitsPerPixel = DataReader.readShort(dib, offset + 14);
         int paletteSize = DataReader.readInt(dib, offset + 32);
-        if (paletteSize == 0) {
+        if (paletteSize == 0 && bitsPerPixel <= 8) {
             paletteSize = 1 << bitsPerPixel;
         }
         if (allowAlpha && bitsPerPixel > 8 || bitsPerPixel > 16) {
@@ -368,20 +372,20 @@ public final class BmpImage {
         DataReader.readShort(pict, offset);
         offset += 2;
         offset++;
-        byte bitsPerPixel = pict[offset];
+        byte bitsPerPixel = pict[offset++];
         int rasterLength = (bitsPerPixel * width + 15) / 16 * 2;
         int rowSize = (bitsPerPixel * width + 31) / 32 * 4;
         int colors = 0;
         if (bitsPerPixel < 16) {
-            colors = 2 << bitsPerPixel;
+            colors = 1 << bitsPerPixel;
         }
         int dataOffset = 54 + colors * 4;
         int dataLength = rowSize * height;
         this.data = new byte[dataOffset + dataLength];
         this.length = this.data.length - 14;
         writeFileHeader(dataOffset);
-        writeInfoHeader(40, bitsPerPixel, 0, dataLength, 0, 0);
-        for (int y = 0; y < this.image.getHeight(); ++y) {
+        writeInfoHeader(40, width, height, bitsPerPixel, 0, dataLength, 0, 0);
+        for (int y = 0; y < height; ++y) {
             System.arraycopy(pict, offset + rasterLength * y, this.data, dataOffset + rowSize * y, rasterLength);
         }
         offset += rasterLength * height;
@@ -468,8 +472,9 @@ public final class BmpImage {
                     return normalizeImage(buildDirectImage(width, height, bitmap, dataOffset, bitsPerPixel, 31744, 992, 31, aMask, rowLength));
                 } else if (bitsPerPixel == 24) {
                     colorModel = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+                    image = buildIndexedImage(colorModel, width, height, bitmap, dataOffset, bitsPerPixel, rowLength);
                 } else {
-                    return normalizeImage(buildDirectImage(width, height, bitmap, dataOffset, bitsPerPixel, 255, 65280, 16711680, 0, rowLength));
+                    return normalizeImage(buildDirectImage(width, height, bitmap, dataOffset, bitsPerPixel, 16711680, 65280, 255, 0, rowLength));
                 }
                 break;
             }
