@@ -103,8 +103,8 @@ public class GifImageWriter extends ImageWriter {
 
         RenderedImage image = frame.getRenderedImage();
         BmpImageMetadata metadata = TypeHelper.tryCast(frame.getMetadata(), BmpImageMetadata.class);
-        // createPalette casts the color model to IndexColorModel, so images with several bands or
-        // more than 8 bits per sample are made indexed first.
+        // createPalette casts the color model to IndexColorModel, so images that are not indexed,
+        // or have several bands or more than 8 bits per sample, are made indexed first.
         if (needsConversion(image)) {
             image = convertToIndexed((BufferedImage) image);
         }
@@ -321,8 +321,9 @@ public class GifImageWriter extends ImageWriter {
         SampleModel sampleModel = bi.getSampleModel();
         ColorModel colorModel = bi.getColorModel();
 
-        // A single band of at most 8 bits is taken as already indexed. Anything else is converted.
-        if (sampleModel.getNumBands() != 1 || sampleModel.getSampleSize()[0] > 8 || colorModel.getComponentSize()[0] > 8)
+        // A single band of at most 8 bits with an indexed color model is taken as already indexed.
+        // Anything else is converted.
+        if (!(colorModel instanceof IndexColorModel) || sampleModel.getNumBands() != 1 || sampleModel.getSampleSize()[0] > 8 || colorModel.getComponentSize()[0] > 8)
             return true;
 
         return false;
@@ -340,10 +341,11 @@ public class GifImageWriter extends ImageWriter {
             frame.write(output.getStream());
         } else {
             byte transparent = getTransparentIndex(bi);
+            boolean hasTransparency = ((IndexColorModel) bi.getColorModel()).getTransparentPixel() != -1;
 
-            // The transparency flag is set whenever the byte is not -1. The last argument is 2
-            // only for a non-negative byte (index 0..127), and 0 otherwise.
-            GraphicControlExtension extension = new GraphicControlExtension(0, transparent != -1, transparent, false, transparent >= 0 ? 2 : 0);
+            // The transparency flag is set whenever the color model has a transparent entry. The
+            // last argument is 2 for any transparent index, and 0 otherwise.
+            GraphicControlExtension extension = new GraphicControlExtension(0, hasTransparency, transparent, false, hasTransparency ? 2 : 0);
             extension.write(output.getStream());
 
             // The frame is placed at the image's min X/Y. Its bit depth comes from the same padded
