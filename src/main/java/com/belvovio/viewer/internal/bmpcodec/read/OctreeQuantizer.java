@@ -240,9 +240,9 @@ public class OctreeQuantizer {
         byte[] g;
         byte[] b;
         int size = prunedLeafCount;
-        // With BITMASK transparency, entry 0 is kept for the transparent color and the leaves fill
+        // In a non-opaque image, entry 0 is kept for the transparent color and the leaves fill
         // from index 1.
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             size++;
         }
 
@@ -252,12 +252,12 @@ public class OctreeQuantizer {
 
         int index = 0;
         leafNodes = new OctreeNode[size];
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             index++;
         }
         fillPalette(root, index, r, g, b);
         IndexColorModel colorModel = null;
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             colorModel = new IndexColorModel(8, size, r, g, b, 0);
         } else {
             colorModel = new IndexColorModel(8, prunedLeafCount, r, g, b);
