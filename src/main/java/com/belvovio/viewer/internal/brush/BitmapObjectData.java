@@ -110,7 +110,11 @@ public final class BitmapObjectData extends ImageBrushSource {
         int size = 0;
         // The header size is counted only when a bitmap header is set.
         size += (bitmap != null) ? getBitmap().getSerializedSize() : 0;
-        size += (pixelRows != null) ? pixelRows.length : 0;
+        if (pixelRows != null) {
+            for (byte[] row : pixelRows) {
+                size += (row != null) ? row.length : 0;
+            }
+        }
         return size;
 	}
 }
