@@ -26,13 +26,13 @@ public final class PackedFlagsData extends DataRecordBase {
     }
 
     /**
-     * Setting the data also overwrites flags and type. Flags take the low four bits; for example,
-     * 0x13 sets flags to 3 and type to 0x130.
+     * Setting the data also overwrites flags and type. Flags take the high four bits and type the
+     * low four bits; for example, 0x13 sets flags to 1 and type to 3.
      */
     public final void setData(int value) {
         data = value;
-        flags = data & 0x0F;
-        type = data << 4;
+        flags = (data >> 4) & 0x0F;
+        type = data & 0x0F;
     }
 
     /**
