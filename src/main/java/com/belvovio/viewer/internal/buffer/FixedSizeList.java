@@ -114,13 +114,13 @@ public class FixedSizeList<T> implements IArray<T> {
     @Override
     public final T get(int index) {
         checkIndex(index);
-        return accessor.read(stream, baseOffset + index * accessor.getSize());
+        return accessor.read(stream, baseOffset + index * (long) accessor.getSize());
     }
 
     @Override
     public final void set(int index, T value) {
         checkIndex(index);
-        accessor.write(value, stream, baseOffset + index * accessor.getSize());
+        accessor.write(value, stream, baseOffset + index * (long) accessor.getSize());
     }
 
     @Override
