@@ -169,8 +169,8 @@ public class PixelBuffer<T> extends BufferBase implements IArray<T> {
 
         // Row-major offset of the region's top-left corner. With the area at (0,0), width 100, and
         // the region at left 10, top 5, start is 100*5+10 = 510.
-        final int start = area.getWidth() * (region.getTop() - area.getTop()) + region.getLeft() - area.getLeft();
-        final long count = (long) (area.getWidth() * (region.getBottom() - area.getTop()) + region.getRight() - area.getRight()) - start;
+        final long start = (long) area.getWidth() * (region.getTop() - area.getTop()) + region.getLeft() - area.getLeft();
+        final long count = (long) area.getWidth() * (region.getBottom() - area.getTop()) + region.getRight() - area.getRight() - start;
         final IGenericArray<ArrayHandle<T>> iterator = createRangeView(start, count, true, false);
         // Copy-on-write regions get a tile iterator with the buffer context. Otherwise a region
         // iterator walks the same range.
@@ -198,9 +198,9 @@ public class PixelBuffer<T> extends BufferBase implements IArray<T> {
         if (newLen <= 0) {
             if ((this.buffer == null) || (!this.buffer.isInMemory())) {
                 try {
-                    // The length is cast to int here. A length too large for one array can
+                    // The length is converted to int exactly here. A length too large for one array can
                     // therefore end in one of the two fallbacks below.
-                    IArray b = GenericArray.create(this.elementType, (int) this.length, this.defaultValue);
+                    IArray b = GenericArray.create(this.elementType, Math.toIntExact(this.length), this.defaultValue);
                     if (this.buffer != null) {
                         MemoryLimits.copy(this.buffer, b, this.length);
                         MemoryLimits.dispose(this.buffer);
@@ -277,7 +277,7 @@ public class PixelBuffer<T> extends BufferBase implements IArray<T> {
             // Example: element size 4 gives 21760 elements. A width of 300 fits 72 rows, so
             // 72*300*4 = 86400 bytes. A buffer shorter than 21760 elements uses length times
             // element size.
-            return (length < elementCount) ? (int) length * defaultTypeSize : elementCount / area.getWidth() * area.getWidth() * defaultTypeSize;
+            return (length < elementCount) ? (int) length * defaultTypeSize : Math.max(1, elementCount / area.getWidth()) * area.getWidth() * defaultTypeSize;
         }
 
         return 87040;
