@@ -159,7 +159,7 @@ public class SubStream extends ImageSource implements Lockable {
                 this.position += offset;
                 break;
             case 2 /*SeekOrigin.End*/:
-                this.position = this.getLength() - offset;
+                this.position = this.getLength() + offset;
                 break;
             // An origin other than 0, 1 or 2 throws.
             default:
