@@ -88,7 +88,7 @@ public class AffineMatrix {
             return true;
         }
 
-        if (ObjectUtils.areIdentical(null, left)) {
+        if (ObjectUtils.areIdentical(null, left) || ObjectUtils.areIdentical(null, right)) {
             return false;
         }
 
