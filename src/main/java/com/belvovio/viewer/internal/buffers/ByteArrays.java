@@ -45,7 +45,7 @@ public class ByteArrays {
             try {
 
                 {
-                    if (getLimit() > 0 && bc > getLimit()) {
+                    if ((getLimit() > 0 && bc > getLimit()) || bc > Integer.MAX_VALUE) {
                         throw new OutOfMemoryException2();
                     } else {
                         buffer = new byte[(int) bc];
