@@ -120,7 +120,7 @@ public final class CachedColorMap implements ColorPalette2 {
                 this.shortValues[index] = value;
             }
 
-            return value;
+            return value & 0xffff;
         }
     }
     
