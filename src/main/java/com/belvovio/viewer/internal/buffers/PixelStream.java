@@ -43,7 +43,7 @@ public class PixelStream extends Disposable {
 
     public void seek(long value) {
         verifyNotDisposed();
-        this.stream.setLength(value + this.startPosition);
+        this.stream.setPosition(value + this.startPosition);
     }
 
     public Stream2 getStream() {
