@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils;
 @ArrayMarker
 public class Rectangle2 extends TypedBase {
     /**
-     * One shared instance, also returned by intersect. Setters called on it change what every
+     * One shared instance, returned by empty(). Setters called on it change what every
      * later caller receives.
      */
     private static final Rectangle2 EMPTY = new Rectangle2();
@@ -133,7 +133,7 @@ public class Rectangle2 extends TypedBase {
 
     /**
      * Example: (0,0,10,10) and (5,5,10,10) give (5,5,5,5). Rectangles that only touch give a
-     * zero-width or zero-height result, not EMPTY. Disjoint ones give the shared EMPTY.
+     * zero-width or zero-height result, not an empty one. Disjoint ones give a new empty rectangle.
      */
     public static Rectangle2 intersect(Rectangle2 a, Rectangle2 b) {
         final int x1 = DoubleMath.maxInt(a.getX(), b.getX());
@@ -143,7 +143,7 @@ public class Rectangle2 extends TypedBase {
 
         return (x2 >= x1 && y2 >= y1)
                 ? new Rectangle2(x1, y1, (x2 - x1), (y2 - y1))
-                : EMPTY;
+                : new Rectangle2();
     }
 
     public static boolean areEqual(Rectangle2 first, Rectangle2 second) {
