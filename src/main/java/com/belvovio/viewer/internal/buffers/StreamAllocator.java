@@ -205,9 +205,14 @@ public class StreamAllocator {
 
         if (limitsEnforced && delta > 0) {
             if (stream.getType() == 0) {
-                // Example: memory limit 1000, usage 980, delta 50. The contents move to a temp
-                // file instead of failing.
+                // Example: memory limit 1000, usage 980, delta 50. Outside memory-only mode the
+                // contents move to a temp file instead of failing.
                 if (getMemoryLimit() != 0 && getMemoryUsage() + delta > getMemoryLimit()) {
+                    if (mode == 2) {
+                        throw new OutOfMemoryException(StringUtils.format(
+                                "Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.",
+                                new Object[]{delta}));
+                    }
                     // in case of errors the disk stream will be disposed
                     Stream2 fileStream = createTempStream(stream.length());
                     try {
