@@ -151,8 +151,8 @@ public class StringOperand extends OperandBase {
             throw new ArgumentNullException("destination");
         }
 
-        // Reads from position 0 of the backing array, not from the segment offset.
-        System.arraycopy(this.buffer.getArray(), 0, buffer, index, length);
+        // Reads from the segment offset of the backing array.
+        System.arraycopy(this.buffer.getArray(), this.buffer.getOffset(), buffer, index, length);
     }
 
     /**
