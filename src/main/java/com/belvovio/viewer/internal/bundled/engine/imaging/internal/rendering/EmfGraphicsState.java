@@ -404,7 +404,9 @@ public class EmfGraphicsState extends GraphicsState implements Cloneable {
                 matrix.scale(sx, -sy, 0);
                 break;
             case 3:
-                matrix.scale(scaleX * 0.01f, -scaleY * 0.01f, 0);
+                sx = scaleX <= 0 ? 0.028346458f : scaleX * 0.01f;
+                sy = scaleY <= 0 ? 0.028346458f : scaleY * 0.01f;
+                matrix.scale(sx, -sy, 0);
                 break;
             case 4:
                 matrix.scale(0.71999997f, -0.71999997f, 0);
