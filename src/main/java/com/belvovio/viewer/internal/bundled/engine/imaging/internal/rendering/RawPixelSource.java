@@ -38,19 +38,21 @@ public class RawPixelSource implements PixelOperation, Disposable {
 		int[] pixels = new int[(region.getWidth() * region.getHeight())];
 		int idx = 0;
 		float width = this.colorInfo.getWidth();
-		int yOffset = region.getY() * TypeHelper.castToInt(width);
-		int xOffset = region.getX();
+		// Offsets are in bytes: three per pixel for format 137224, four for the others.
+		int bytesPerPixel = source.getPixelFormat() == 137224 ? 3 : 4;
+		int yOffset = region.getY() * TypeHelper.castToInt(width) * bytesPerPixel;
+		int xOffset = region.getX() * bytesPerPixel;
 		// Each row ends at cursor. Adding delta here and xOffset at the next row start advances
 		// the start by the full width minus the region width.
-		int delta = TypeHelper.castToInt(width) - region.getWidth() - xOffset;
+		int delta = (TypeHelper.castToInt(width) - region.getWidth() - region.getX()) * bytesPerPixel;
 		byte[] data = ((ImageDataBuffer) source.getImageData()).getBytes();
 		float height = this.colorInfo.getHeight();
 		switch (source.getPixelFormat()) {
 			case 137224:
 				rows:
-				for (int row = 0; row < width; row++) {
+				for (int row = 0; row < region.getHeight(); row++) {
 					int cursor = yOffset + xOffset;
-					for (int col = 0; col < height; col++) {
+					for (int col = 0; col < region.getWidth(); col++) {
 						// The whole copy stops at the first pixel that would overrun either the
 						// output buffer or the source bytes.
 						if (idx >= pixels.length || !canRead(data, cursor, 3)) {
@@ -67,9 +69,9 @@ public class RawPixelSource implements PixelOperation, Disposable {
 				break;
 			case 139273:
 				rows:
-				for (int row = 0; row < width; row++) {
+				for (int row = 0; row < region.getHeight(); row++) {
 					int cursor = yOffset + xOffset;
-					for (int col = 0; col < height; col++) {
+					for (int col = 0; col < region.getWidth(); col++) {
 						if (idx >= pixels.length || !canRead(data, cursor, 4)) {
 							break rows;
 						}
@@ -85,9 +87,9 @@ public class RawPixelSource implements PixelOperation, Disposable {
 				break;
 			case 2498570:
 				rows:
-				for (int row = 0; row < width; row++) {
+				for (int row = 0; row < region.getHeight(); row++) {
 					int cursor = yOffset + xOffset;
-					for (int col = 0; col < height; col++) {
+					for (int col = 0; col < region.getWidth(); col++) {
 						if (idx >= pixels.length || !canRead(data, cursor, 4)) {
 							break rows;
 						}
