@@ -232,7 +232,7 @@ public class LosslessDecoder {
             case 2:
                 for (j = 1; j < z.getHeight(); ++j) {
                     for (int tpmCounter = 1, n = j * z.getStrides()[ALPHA] + 1; tpmCounter < z.getWidth(); ++tpmCounter, ++n) {
-                        z.getBuffers()[ALPHA].setByte(n, (byte) ((z.getBuffers()[ALPHA].getByte(n) & 0xff) + (z.getBuffers()[ALPHA].getByte(n - z.getWidth()) & 0xff)));
+                        z.getBuffers()[ALPHA].setByte(n, (byte) ((z.getBuffers()[ALPHA].getByte(n) & 0xff) + (z.getBuffers()[ALPHA].getByte(n - z.getStrides()[ALPHA]) & 0xff)));
                     }
                 }
                 break;
