@@ -200,6 +200,10 @@ public class PostScriptTokenizer extends StreamBase {
             case '<':
                 return buf.toString();
 
+            // "<>" is an empty hex string.
+            case '>':
+                return buf.toString();
+
             default:
                 // Any other character begins a hex string, which is read up to the matching '>'.
                 return readBracketedString();
@@ -250,6 +254,14 @@ public class PostScriptTokenizer extends StreamBase {
         for (int c; ; ) {
             // Input that ends before the brackets balance returns null, not a partial token.
             if ((c = read()) < 0) return null;
+            // In a literal string, a backslash escapes the next character, which is copied without
+            // counting.
+            if (c == '\\' && lBrc == '(') {
+                buf.writeByte(c);
+                if ((c = read()) < 0) return null;
+                buf.writeByte(c);
+                continue;
+            }
             braceCount += c == lBrc ? 1 : c == rBrc ? -1 : 0;
             buf.writeByte(c);
             if (braceCount <= 0) break;
