@@ -54,6 +54,11 @@ public class JpegImageReader extends ImageReader {
             throw new IllegalArgumentException("Incorrect input type!");
         }
         inputStream = new StreamWrapper(input);
+        if (jpegImage != null) {
+            jpegImage.dispose();
+            jpegImage = null;
+        }
+        initialized = false;
     }
 
     @Override
@@ -196,11 +201,14 @@ public class JpegImageReader extends ImageReader {
     }
 
     /**
-     * Only negative indices are rejected. Any positive index reaches the single frame.
+     * Only index 0 is accepted, since the image has a single frame.
      */
     private void checkImageIndex(int imageIndex) {
         if (imageIndex < 0) {
             throw new IndexOutOfBoundsException("imageIndex < 0!");
+        }
+        if (imageIndex > 0) {
+            throw new IndexOutOfBoundsException("imageIndex > 0!");
         }
     }
 }
