@@ -42,9 +42,11 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object out) {
-        if (out instanceof Stream2) {
+        if (out == null) {
+            this.output = null;
+        } else if (out instanceof Stream2) {
             this.output = (Stream2) out;
-        } else if (this.output != null) {
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }
