@@ -12,10 +12,10 @@ public final class XmpRightsNames {
     public static final String MARKED = StringFormatter.format(new String[]{"xmpRights", ":marked"});
     public static final String OWNER = StringFormatter.format(new String[]{"xmpRights", ":owner"});
     /**
-     * Multi-word local names here are all lower case.
+     * Multi-word local names here use mixed case.
      */
-    public static final String USAGE_TERMS = StringFormatter.format(new String[]{"xmpRights", ":usageterms"});
-    public static final String WEB_STATEMENT = StringFormatter.format(new String[]{"xmpRights", ":webstatement"});
+    public static final String USAGE_TERMS = StringFormatter.format(new String[]{"xmpRights", ":UsageTerms"});
+    public static final String WEB_STATEMENT = StringFormatter.format(new String[]{"xmpRights", ":WebStatement"});
 
     /**
      * Prevents from initialization
