@@ -29,7 +29,7 @@ public class ArgbColor {
 
         Color2[] result = new Color2[argbArray.length];
         for (int i = 0; i < result.length; i++) {
-            Color2.fromArgb(argbArray[i]).copyTo(result[i]);
+            result[i] = Color2.fromArgb(argbArray[i]);
         }
         return result;
     }
