@@ -165,7 +165,7 @@ public final class CachedPalette implements ColorPalette2 {
 				values[index] = value;
 			}
 
-			return value;
+			return value & 0xFFFF;
 		}
 	}
 
