@@ -330,7 +330,7 @@ class LanczosResampler extends ResizeMapping {
 
         @Override
         public void pushRow(int[] buffer, int rowStart, int length, int rowIndex) {
-            if (this.writeIndex == this.buffer.getLength()) {
+            if ((long) this.writeIndex * 4 == this.buffer.getLength()) {
                 this.writeIndex = 0;
             }
             // writeIndex counts pixels, so the byte offset is four times its value.
@@ -366,7 +366,7 @@ class LanczosResampler extends ResizeMapping {
             for (int j = ibottom; j >= itop; j--) {
                 pos -= this.width;
                 if (pos < 0) {
-                    pos = this.buffer.getLength() - this.width;
+                    pos = this.buffer.getLength() / 4 - this.width;
                 }
                 // Seeks to the first clipped pixel of the row, then reads the window left to
                 // right.
