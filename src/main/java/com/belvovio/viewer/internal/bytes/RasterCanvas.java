@@ -461,9 +461,9 @@ public abstract class RasterCanvas extends RasterImage3 {
          * wide and 100 high.
          */
         private static Size2 rotatedOffset(int width, int height, float angle) {
-            float rad = (float) (foldAngle(angle) * Math.PI / 180.0);
-            int newHeight = TypeHelper.castToInt32(MathHelper.Abs((width * MathHelper.Sin(rad)) + (height * MathHelper.Cos(rad))));
-            int newWidth = TypeHelper.castToInt32(MathHelper.Abs((width * MathHelper.Cos(rad)) + (height * MathHelper.Sin(rad))));
+            double rad = foldAngle(angle) * Math.PI / 180.0;
+            int newHeight = TypeHelper.castToInt32(MathHelper.Abs((width * Math.sin(rad)) + (height * Math.cos(rad))));
+            int newWidth = TypeHelper.castToInt32(MathHelper.Abs((width * Math.cos(rad)) + (height * Math.sin(rad))));
             return new Size2(newWidth, newHeight);
         }
 
