@@ -217,7 +217,7 @@ public class Rectangle2 extends DeepCloneable {
     // This function returns 'x', 'y', 'Width' and 'Height' properties of the intersection
     // of the 'a' and 'b' images. If the intersection is empty the function returns Rectangle2.Empty.
     public static Rectangle2 intersect(Rectangle2 a, Rectangle2 b) {
-        // Only disjoint rectangles return EMPTY. Rectangles that share an edge give a zero-size
+        // Only disjoint rectangles return an empty rectangle. Rectangles that share an edge give a zero-size
         // result at that edge. Example: (0,0,10,10) and (10,0,5,5) give (10,0,0,5).
         int left = MathHelper.Max(a.getX(), b.getX());
         int right = MathHelper.Min(a.getX() + a.getWidth(), b.getX() + b.getWidth());
@@ -225,7 +225,7 @@ public class Rectangle2 extends DeepCloneable {
         int bottom = MathHelper.Min(a.getY() + a.getHeight(), b.getY() + b.getHeight());
 
         if ((right < left) || (bottom < top))
-            return EMPTY;
+            return new Rectangle2();
 
         return new Rectangle2(left, top, right - left, bottom - top);
     }
