@@ -194,7 +194,7 @@ public class RectangleF2 extends DeepCloneable {
         float bottom = MathHelper.Min(a.getY() + a.getHeight(), b.getY() + b.getHeight());
 
         if ((right < left) || (bottom < top))
-            return EMPTY;
+            return EMPTY.copy();
 
         return new RectangleF2(left, top, right - left, bottom - top);
     }
