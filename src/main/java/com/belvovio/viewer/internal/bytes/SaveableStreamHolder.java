@@ -58,9 +58,9 @@ public abstract class SaveableStreamHolder extends DisposableObject2 {
     public void saveToFile(String filename) {
         checkNotDisposed();
         // isSameFile is true only when the held stream is a ManagedFileStream, so the stream is
-        // non-null here. This branch writes at the base stream's current position without
-        // rewinding.
+        // non-null here. This branch rewinds the held stream and writes from its beginning.
         if (isSameFile(filename)) {
+            this.stream.rewind();
             saveToStream(this.stream.getBaseStream());
         } else {
             FileStream2 file = FileUtil.create(filename);
