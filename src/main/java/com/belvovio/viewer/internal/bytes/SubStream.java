@@ -343,8 +343,8 @@ public class SubStream extends DisposableObject2 {
 			throw new ArgumentNullException("filePath");
 		}
 
-		// Moves the base stream to its absolute start, not to startOffset.
-		this.baseStream.setPosition(0L);
+		// Moves the base stream to the start of the sub-stream.
+		this.baseStream.setPosition(this.startOffset);
 		FileStream2 stream = FileUtil.create(fileName);
 
 		try {
@@ -358,7 +358,10 @@ public class SubStream extends DisposableObject2 {
 	}
 
 	public void copyTo(SubStream destination) {
-		this.copyTo(destination, this.getLength() - this.getPosition());
+		long count = this.getLength() - this.getPosition();
+		if (count > 0L) {
+			destination.writeBytes(this.readRange(this.getPosition(), count));
+		}
 	}
 
 	/**
