@@ -157,7 +157,10 @@ public class ByteReader
             // Locks on the shared array so that readers over the same buffer copy one at a time.
             synchronized (data)
             {
-                System.arraycopy(data, (int) startIndex, buffer, bufferPosition, (int) actualBytesToRead);
+                if (actualBytesToRead > 0)
+                {
+                    System.arraycopy(data, (int) startIndex, buffer, bufferPosition, (int) actualBytesToRead);
+                }
             }
         }
         else
