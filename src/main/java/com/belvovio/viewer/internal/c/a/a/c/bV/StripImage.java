@@ -297,9 +297,10 @@ public class StripImage extends TiffImageReader {
             public final void render(Rectangle2 bounds, int[] buffer, PointInt srcPos, PointInt dstPos) {
                 // With origin (512,256), a clip (0,0,256,256) becomes (512,256,256,256) and is
                 // sent with size point (768,512).
-                clip.setX(clip.getX() + offset.getX());
-                clip.setY(clip.getY() + offset.getY());
-                sink.render(clip.copy(), buffer, offset.copyPoint(),
+                Rectangle2 shifted = clip.copy();
+                shifted.setX(clip.getX() + offset.getX());
+                shifted.setY(clip.getY() + offset.getY());
+                sink.render(shifted, buffer, offset.copyPoint(),
                         new PointInt(offset.getX() + clip.getWidth(), offset.getY() + clip.getHeight()));
             }
         }
