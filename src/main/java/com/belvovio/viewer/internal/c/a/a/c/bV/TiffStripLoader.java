@@ -497,17 +497,17 @@ abstract class TiffStripLoader extends TiffImageReader {
                                 }
                             }
                         }
-
-                        if (this.options == null || this.options.getEnabled()) {
-                            decode(this.loader.getOptions(), samples, rect.getSurface(), this.options);
-                        }
-
-                        if (this.loader.isPlanar()) {
-                            this.loader.blendWithBackground(samples, 0, samples.length);
-                        }
-
-                        this.source.render(rect.getSurface(), samples, rect.getOffset().copyPoint(), new PointInt(rect.getX(), rect.getY()));
                     }
+
+                    if (this.options == null || this.options.getEnabled()) {
+                        decode(this.loader.getOptions(), samples, rect.getSurface(), this.options);
+                    }
+
+                    if (this.loader.isPlanar()) {
+                        this.loader.blendWithBackground(samples, 0, samples.length);
+                    }
+
+                    this.source.render(rect.getSurface(), samples, rect.getOffset().copyPoint(), new PointInt(rect.getX(), rect.getY()));
 
                 }
             }
@@ -668,6 +668,11 @@ abstract class TiffStripLoader extends TiffImageReader {
             int[] texels = new int[totalSize1D];
             this.predictorDecoder.writeRow(tileBuffer, tileBuffer.length, texels, totalSize1D, totalUsed2);
             currentRow = totalUsed2[0];
+            decode(this.loader.getOptions(), texels, rect.getSurface(), this.options);
+            if (this.loader.isPlanar()) {
+                this.loader.blendWithBackground(texels, 0, texels.length);
+            }
+
             return texels;
         }
     }
