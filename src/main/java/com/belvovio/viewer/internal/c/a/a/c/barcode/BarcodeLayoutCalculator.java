@@ -251,10 +251,14 @@ public class BarcodeLayoutCalculator {
                     posX += settings.getDepth() / 2;
                     continue;
                 case ';':
-                    // A ';' as the last symbol only records posX. Otherwise the next row starts at
-                    // location with posY lowered by this row's height.
+                    if (barWidth > 0) {
+                        drawRectangle(gr, settings.isTiled(), settings.getPageOffset(), posX, posY, barWidth, h, depth);
+                        barWidth = 0;
+                    }
+                    // A ';' as the last symbol only records the row's right edge. Otherwise the next
+                    // row starts at location with posY lowered by this row's height.
                     if (i == symbols.length - 1)
-                        width = posX;
+                        width = DoubleMath.max(posX, width);
                     else {
                         // widthRemaining keeps the right edge of the widest finished row.
                         widthRemaining = DoubleMath.max(widthRemaining, DoubleMath.max(posX, width));
