@@ -51,8 +51,8 @@ public class CmapFormat10Subtable extends CmapSubtable {
     public GlyphLookup buildCharMap(HmtxTable hmtx) {
         GlyphLookup charMap = new GlyphLookup(((CmapTable2) this.getHeader()).hasUnicodeSubtable());
 
-        for (char i = (char) ((int) this.startCharCode); (long) i <= ((this.startCharCode & 0xffffffffL) + (this.numChars & 0xffffffffL) & 0xffffffffL); ++i) {
-            char ch = i;
+        for (long i = this.startCharCode & 0xffffffffL; i <= Math.min((this.startCharCode & 0xffffffffL) + (this.numChars & 0xffffffffL) & 0xffffffffL, 0xffffL); ++i) {
+            char ch = (char) i;
             int gi = this.getGlyphIndex(ch);
             if (gi != 0) {
                 HorizontalMetric hm = hmtx.metricAt(gi).copy();
