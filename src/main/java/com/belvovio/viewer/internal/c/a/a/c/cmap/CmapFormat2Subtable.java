@@ -153,7 +153,6 @@ public class CmapFormat2Subtable extends CmapSubtable {
         }
 
         int gi = this.glyphIndexArray[(int) (((sh.offset + (long) (sh.idRangeOffset & '\uffff') - this.glyphBase) / 2L + (long) ((code & 255) - (sh.firstCode & '\uffff'))))] & '\uffff';
-        --gi;
         if (gi != 0) {
             gi = (gi + sh.idDelta) % 65536;
         }
