@@ -85,7 +85,7 @@ public class CmapFormat4Subtable extends CmapSubtable {
 
                 int ptr = this.idRangeOffsets[i] / 2 + (c - this.startCodes[i]) - (this.segCount - i);
                 if (ptr < this.glyphIdArray.length) {
-                    return this.glyphIdArray[ptr];
+                    return this.glyphIdArray[ptr] == 0 ? 0 : (this.glyphIdArray[ptr] + this.idDeltas[i]) % 65536;
                 }
             } else if (c <= this.endCodes[i]) {
                 return 0;
