@@ -47,8 +47,8 @@ public class CmapFormat6Subtable extends CmapSubtable {
     public GlyphLookup buildCharMap(HmtxTable hmtx) {
         GlyphLookup charMap = new GlyphLookup(((CmapTable2) this.getHeader()).hasUnicodeSubtable());
 
-        for (char i = (char) this.firstCode; (i & '\uffff') <= (this.firstCode & '\uffff') + (this.entryCount & '\uffff'); ++i) {
-            char ch = i;
+        for (int i = this.firstCode & '\uffff'; i <= (this.firstCode & '\uffff') + (this.entryCount & '\uffff'); ++i) {
+            char ch = (char) i;
             int gi = this.getGlyphIndex(ch);
             if (gi != 0) {
                 HorizontalMetric hm = hmtx.metricAt(gi).copy();
