@@ -80,7 +80,7 @@ public abstract class ColorConverter2 implements LongTransform, ScanlineSink, Pa
     // Only the first buffer is transformed. Later calls forward the same cached bytes, whatever
     // data they receive, until reset is called.
     if (cache == null) {
-      cache = new byte[data.length];
+      cache = new byte[data.length / 3 * colorSpace.getChannelCount()];
       transform(data, cache);
     }
 
