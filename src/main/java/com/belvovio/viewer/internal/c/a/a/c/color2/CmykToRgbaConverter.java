@@ -45,7 +45,7 @@ public class CmykToRgbaConverter extends PixelConverter {
 
                 // handle alpha channel
                 if (hasAlpha)
-                    outputBuffer[dstRowStart++] = sourceBuffer[srcIndex];
+                    outputBuffer[dstRowStart++] = sourceBuffer[srcIndex++];
                 else
                     outputBuffer[dstRowStart++] = (byte) 0xFF; // opaque alpha
             }
