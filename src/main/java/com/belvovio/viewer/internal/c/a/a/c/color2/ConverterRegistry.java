@@ -198,13 +198,13 @@ public class ConverterRegistry {
                     converter = new BitPackedCopier();
                 } else if (mode != 2) {
                     if (destinationBitsPerPixel <= 8) {
-                        // The index limit is checked only for sources in colour mode 1, when no
+                        // The fallback index is checked only for sources in colour mode 1, when no
                         // plain copy was chosen and mode is not 2. For a destination of at most 8
                         // bits the limit is 2 raised to its depth, e.g. 16 for 4 bpp, and
-                        // indexLimit must stay below it. This runs before the converter lookup, so
+                        // fallbackIndex must stay below it. This runs before the converter lookup, so
                         // an out-of-range value fails even when a converter exists.
                         int limit = CharFactory.roundToFixed(DoubleMath.pow(2., destinationBitsPerPixel), 14);
-                        if (indexLimit >= limit) {
+                        if (fallbackIndex >= limit) {
                             throw new ArgumentOutOfRangeException2("fallbackIndex",
                                     StringUtils.concat(new Object[]{"Cannot use fallback index since the index value is out of range for the ", destinationFormat, " format."}));
                         }
