@@ -46,6 +46,7 @@ public class IndexPacker extends PalettePackingConverter
 				destinationPixels[iCalc2] = this.packBuffer;
 				this.packBuffer = 0;
 			}
+			this.packBuffer = 0;
 		}
 	}
 }
