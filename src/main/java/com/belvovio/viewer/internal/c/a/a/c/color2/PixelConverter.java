@@ -191,9 +191,9 @@ public abstract class PixelConverter {
       int channelCount = this.destinationSampleModel.getChannelsCount();
       // The scratch buffer holds lineSize bytes per converted row. Channels are taken pixel by
       // pixel from each plane.
-      byte[] interleaved = new byte[this.lineSize * rowCount];
+      byte[] interleaved = new byte[offset + this.lineSize * rowCount];
       int planeIndex = offset + region.getTop() * planeLineSize;
-      int interleavedIndex = offset * channelCount;
+      int interleavedIndex = offset;
 
       for(int row = 0; row < rowCount; ++row) {
          int target = interleavedIndex;
