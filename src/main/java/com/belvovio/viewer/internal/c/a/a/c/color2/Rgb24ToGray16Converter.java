@@ -9,10 +9,14 @@ public class Rgb24ToGray16Converter extends PixelConverter {
         int outIndex = 0;
 
         // convert each RGB24 pixel to Gray16 (R, 255)
-        for (int srcIndex = 0; srcIndex < sourceBuffer.length; srcIndex += 3) {
-            outputBuffer[outIndex]     = sourceBuffer[srcIndex];
-            outputBuffer[outIndex + 1] = secondChannel;
-            outIndex += 2; // move to next output pair
+        for (int row = 0; row < height; row++) {
+            int srcIndex = sourceOffset + row * this.lineSize;
+            outIndex = outputOffset + row * outputStride;
+            for (int col = 0; col < width; col++, srcIndex += 3) {
+                outputBuffer[outIndex]     = sourceBuffer[srcIndex];
+                outputBuffer[outIndex + 1] = secondChannel;
+                outIndex += 2; // move to next output pair
+            }
         }
     }
 }
