@@ -11,9 +11,9 @@ public class RgbToCmykConverter extends PixelConverter {
             int dstPos = dstIndex + row * dstStride;
 
             for (int i = 0; i < width; ++i) {
-                double red = (double) (src[i + rowStart] & 255) / 255.0D;
-                double green = (double) (src[i + rowStart] & 255) / 255.0D;
-                double blue = (double) (src[i + rowStart] & 255) / 255.0D;
+                double red = 1.0D - (double) (src[i + rowStart] & 255) / 255.0D;
+                double green = 1.0D - (double) (src[i + rowStart] & 255) / 255.0D;
+                double blue = 1.0D - (double) (src[i + rowStart] & 255) / 255.0D;
                 // key is the smallest channel value, capped at 1.
                 double key = DoubleMath.min(DoubleMath.min(DoubleMath.min(1.0D, green), blue), red);
                 double cyan;
@@ -33,10 +33,10 @@ public class RgbToCmykConverter extends PixelConverter {
                     cyan = (red - key) / (1.0D - key);
                 }
 
-                // Bytes are written as magenta, yellow, cyan, key, each clamped to 0..255.
+                // Bytes are written as cyan, magenta, yellow, key, each clamped to 0..255.
+                dst[dstPos++] = CharFactory.toByte(DoubleMath.max(0.0D, DoubleMath.min(255.0D, 255.0D * cyan)), 14);
                 dst[dstPos++] = CharFactory.toByte(DoubleMath.max(0.0D, DoubleMath.min(255.0D, 255.0D * magenta)), 14);
                 dst[dstPos++] = CharFactory.toByte(DoubleMath.max(0.0D, DoubleMath.min(255.0D, 255.0D * yellow)), 14);
-                dst[dstPos++] = CharFactory.toByte(DoubleMath.max(0.0D, DoubleMath.min(255.0D, 255.0D * cyan)), 14);
                 dst[dstPos++] = CharFactory.toByte(DoubleMath.max(0.0D, DoubleMath.min(255.0D, 255.0D * key)), 14);
             }
         }
