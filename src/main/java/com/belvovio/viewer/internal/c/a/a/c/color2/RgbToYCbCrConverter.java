@@ -7,12 +7,13 @@ public class RgbToYCbCrConverter extends RgbToYccTableBase {
 
     @Override
     protected void writeRows(byte[] src, int index, int x, int width, int height, byte[] dst, int dstIndex, int dstStride) {
-        // dstPos runs on across rows, so the output is packed at width * 3 bytes per row.
+        // dstPos starts each row at dstIndex plus dstStride bytes per row.
         int dstPos = 0;
 
         for (int y = 0; y < height; ++y) {
-            // rows are read from the start of the buffer; the source index is not applied
-            int srcPos = this.lineSize * y;
+            dstPos = dstIndex + dstStride * y;
+            // rows are read from the source index onwards
+            int srcPos = index + this.lineSize * y;
 
             for (int i = 0; i < width; ++i) {
                 int x1 = src[srcPos++];
