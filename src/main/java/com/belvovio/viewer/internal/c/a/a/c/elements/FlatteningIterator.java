@@ -106,7 +106,7 @@ public class FlatteningIterator implements ElementIterator {
 
     private void exhaust() {
         resetSubList();
-        // Index is set to size - 1, not size, so the next call still returns the last top-level
+        // Index is set to size - 1, not size, so the caller still returns the last top-level
         // element and then iteration ends.
         index = elements.size() - 1;
     }
@@ -118,6 +118,8 @@ public class FlatteningIterator implements ElementIterator {
 
             if (previous instanceof ShortRecord && !hasMoreSubElements()) {
                 advanceTopLevel();
+                if (!hasMoreElements())
+                    return elements.get(index - 1);
                 return nextElement();
             }
 
@@ -125,13 +127,14 @@ public class FlatteningIterator implements ElementIterator {
             // still returned.
             if (previous instanceof ReadOnlyFormat) {
                 exhaust();
-                return nextElement();
+                return elements.get(index++);
             }
 
             // Top-level elements between this chunk and the next chunk with records are skipped.
             // If no such chunk exists, only the last element remains.
             if (!hasMoreSubElements()) {
-                findNextSubList();
+                if (findNextSubList() == null)
+                    return elements.get(index++);
                 return nextTopLevel();
             }
         }
