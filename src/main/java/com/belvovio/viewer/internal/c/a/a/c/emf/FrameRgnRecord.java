@@ -74,18 +74,18 @@ public final class FrameRgnRecord extends RecordParser
 		float maxSize;
 
 		// The larger of width and height becomes the stroke width. The region is stretched by
-		// their ratio on that axis before stroking and shrunk back afterwards, so the reach
-		// differs per axis. A size of 4 by 2 gives scaleX 2, scaleY 1 and a stroke 4 wide.
+		// their ratio on the other axis before stroking and shrunk back afterwards, so the reach
+		// differs per axis. A size of 4 by 2 gives scaleX 1, scaleY 2 and a stroke 4 wide.
 		if (this.size.width > this.size.height)
 		{
-			scaleX = (float) this.size.width / this.size.height;
-			scaleY = 1.0;
+			scaleX = 1.0;
+			scaleY = (float) this.size.width / this.size.height;
 			maxSize = this.size.width;
 		}
 		else
 		{
-			scaleX = 1.0;
-			scaleY = (float) this.size.height / this.size.width;
+			scaleX = (float) this.size.height / this.size.width;
+			scaleY = 1.0;
 			maxSize = this.size.height;
 		}
 
