@@ -102,7 +102,8 @@ public class EmfRecordReader
                 throw new StreamException("Error reading file.");
             }
             byte[] data = new byte[recordSize];
-            this.readFully(data);
+            if (this.readFully(data) < recordSize)
+                throw new IOException("Error reading record data");
             Object unusedValue = null;
             EmfRecord record;
 
