@@ -608,9 +608,9 @@ public class ImageDrawer {
         if (segmentFrame.segments != null) {
             int offset = 0;
             int[] values = new int[4];
-            for (int y = 0; y < operatingBits.getWidth(); y++) {
+            for (int y = 0; y < operatingBits.getHeight(); y++) {
                 int runningOffset = offset;
-                for (int x = 0; x < operatingBits.getHeight(); x++) {
+                for (int x = 0; x < operatingBits.getWidth(); x++) {
                     values[0] = pixels0[offset];
                     values[1] = pixels0[offset + 1];
                     values[2] = pixels0[offset + 2];
@@ -643,9 +643,9 @@ public class ImageDrawer {
         if (gammaFrame != null && gammaFrame.scaleY > 0 && gammaFrame.scaleY != 1) {
             modifiedFlag = true;
             int runningOffset, offset = 0;
-            for (int y = 0; y < operatingBits.getWidth(); y++) {
+            for (int y = 0; y < operatingBits.getHeight(); y++) {
                 runningOffset = offset;
-                for (int x = 0; x < operatingBits.getHeight(); x++, offset += 4) {
+                for (int x = 0; x < operatingBits.getWidth(); x++, offset += 4) {
                     pixels0[offset + 0] = (byte) DpiDefaults.applyGamma(pixels0[offset + 0], gammaFrame.scaleY);
                     pixels0[offset + 1] = (byte) DpiDefaults.applyGamma(pixels0[offset + 1], gammaFrame.scaleY);
                     pixels0[offset + 2] = (byte) DpiDefaults.applyGamma(pixels0[offset + 2], gammaFrame.scaleY);
@@ -667,9 +667,9 @@ public class ImageDrawer {
                 i = 255;
             }
             modifiedFlag = true;
-            for (int y = 0; y < operatingBits.getWidth(); y++) {
+            for (int y = 0; y < operatingBits.getHeight(); y++) {
                 runningOffset = offset;
-                for (int x = 0; x < operatingBits.getHeight(); x++, offset += 4) {
+                for (int x = 0; x < operatingBits.getWidth(); x++, offset += 4) {
                     pixels0[offset + 0] = (byte) ((pixels0[offset + 0] & 0xFF) > i ? 255 : 0);
                     pixels0[offset + 1] = (byte) ((pixels0[offset + 1] & 0xFF) > i ? 255 : 0);
                     pixels0[offset + 2] = (byte) ((pixels0[offset + 2] & 0xFF) > i ? 255 : 0);
@@ -699,9 +699,9 @@ public class ImageDrawer {
             }
             ColorPipeline pipeline = new ColorPipeline(sourceProfile, targetProfile);
             int runningOffset, offset = 0;
-            for (int y = 0; y < operatingBits.getWidth(); y++) {
+            for (int y = 0; y < operatingBits.getHeight(); y++) {
                 runningOffset = offset;
-                for (int x = 0; x < operatingBits.getHeight(); x++, offset += 4) {
+                for (int x = 0; x < operatingBits.getWidth(); x++, offset += 4) {
                     // Channels are passed in alpha, red, green, blue order, read from bytes 3, 2,
                     // 1 and 0.
                     CmykColor cmykColor = ColorConverter2.convertColor(pixels0[offset + 3] & 0xFF, pixels0[offset + 2] & 0xFF, pixels0[offset + 1] & 0xFF, pixels0[offset + 0] & 0xFF, pipeline);
@@ -732,8 +732,8 @@ public class ImageDrawer {
             int green1 = colorKeyFrame.extensions.getGreen() & 0xFF;
             int red2 = colorKeyFrame.properties.getRed() & 0xFF;
             int red1 = colorKeyFrame.extensions.getRed() & 0xFF;
-            int h = operatingBits.getWidth();
-            int w = operatingBits.getHeight();
+            int h = operatingBits.getHeight();
+            int w = operatingBits.getWidth();
             int runningOffset;
             for (int oY = 0; oY < h; oY++) {
                 for (int oX = 0; oX < w; oX++) {
@@ -767,9 +767,9 @@ public class ImageDrawer {
             int a, r, g, b, mask = matrixFrame.index;
             int sRed, sGreen, sBlue, sAlpha;
             ImageData matrix;
-            for (int y = 0; y < w; y++) {
+            for (int y = 0; y < h; y++) {
                 runningOffset = offset;
-                for (int x = 0; x < h; x++) {
+                for (int x = 0; x < w; x++) {
                     b = pixels0[offset + 0] & 0xFF;
                     g = pixels0[offset + 1] & 0xFF;
                     r = pixels0[offset + 2] & 0xFF;
