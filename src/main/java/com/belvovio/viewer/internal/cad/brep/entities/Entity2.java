@@ -221,7 +221,8 @@ public abstract class Entity2 {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        String typeName = getTypeName();
+        return 31 * (typeName == null ? 0 : typeName.hashCode()) + Arrays.hashCode(ids.getValues());
     }
 
     /**
