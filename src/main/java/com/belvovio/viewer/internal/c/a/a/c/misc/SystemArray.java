@@ -2331,15 +2331,16 @@ public abstract class SystemArray implements IDeepCloneable, BaseIterable {
             int[] idxs = {startIndex};
             int t = 1;
             int rank = array.getRank();
-            for (int i = 0; i < rank; i++) {
+            for (int i = rank - 1; i >= 0; i--) {
                 int len = array.getEndBound(i);
-                indices[i] = MathHelper.divRem(idxs[0], len, idxs);
+                indices[i] = len == 0 ? 0 : idxs[0] % len;
+                idxs[0] = len == 0 ? 0 : idxs[0] / len;
                 t *= len;
             }
             int len = array.getEndBound(indices.length - 1);
-            // The last index is set one below idxs[0], so the first hasNext() increments it onto
+            // The last index is set one below its start, so the first hasNext() increments it onto
             // the start element.
-            indices[indices.length - 1] = idxs[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
             // t is zero if any dimension is empty. In that case, or when the range is empty, the
             // enumerator starts out finished.
             finished = t * len == 0 || startIndex > lastIndex;

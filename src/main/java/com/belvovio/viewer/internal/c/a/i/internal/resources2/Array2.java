@@ -3085,14 +3085,15 @@ public abstract class Array2 implements DeepCloneable, ValueCollection, IEnumera
         public void reset() {
             position = lower - 1;
 
-            // running remainder shared with DivRem
+            // running quotient, last dimension first
             final int[] divided = {lower};
             int length = 1;
 
             final int rank = array.getRank();
-            for (int i = 0; i < rank; i++) {
+            for (int i = rank - 1; i >= 0; i--) {
                 final int needed = array.getLength(i);
-                indices[i] = MathHelper.DivRem(divided[0], needed, divided);
+                indices[i] = needed == 0 ? 0 : divided[0] % needed;
+                divided[0] = needed == 0 ? 0 : divided[0] / needed;
                 length *= needed;
             }
 
@@ -3100,7 +3101,7 @@ public abstract class Array2 implements DeepCloneable, ValueCollection, IEnumera
             // The last index is set one below its start, so the first hasNext() call, which
             // advances, lands exactly on the start element. For a range starting at 0 in non-empty
             // dimensions, the indices become {0, ..., 0, -1}.
-            indices[indices.length - 1] = divided[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
 
             // The enumerator starts out ended when any dimension is empty (the product of lengths
             // is 0) or when the requested range is empty.

@@ -1647,17 +1647,18 @@ public abstract class SystemArray implements DeepCloneable, IList {
 
             int[] value = {startIndex};
             int len2 = 1;
-            for (int i = 0; i < this.array.getRank(); i++) {
+            for (int i = this.array.getRank() - 1; i >= 0; i--) {
                 int length = array.getDimensionLength(i);
 
-                indices[i] = MathHelper.divRem(value[0], length, value);
+                indices[i] = length == 0 ? 0 : value[0] % length;
+                value[0] = length == 0 ? 0 : value[0] / length;
 
                 len2 *= length;
             }
 
             // Backing the last index off by one places the cursor just before the start element,
             // so the first advance lands on it.
-            indices[indices.length - 1] = value[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
 
             int len1 = array.getDimensionLength(indices.length - 1);
 

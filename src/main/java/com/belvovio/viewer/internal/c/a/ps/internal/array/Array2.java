@@ -2366,16 +2366,17 @@ public abstract class Array2 implements IArrayBase, IList2, IListBase, ICollecti
             int length = 1;
             int rank = array.getRank();
             // split the flat start position into per-dimension indices
-            for (int i = 0; i < rank; i++) {
+            for (int i = rank - 1; i >= 0; i--) {
                 int len = array.getDimensionLength(i);
-                this.indices[i] = LayoutContext2.divRem(s[0], len, s);
+                this.indices[i] = len == 0 ? 0 : s[0] % len;
+                s[0] = len == 0 ? 0 : s[0] / len;
                 length *= len;
             }
 
             int checkLength = array.getDimensionLength(indices.length - 1);
             // The last index is set one below the start because the first hasNext call advances
             // before anything is read, and that advance lands on the start element.
-            indices[indices.length - 1] = s[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
             // length is the product of all dimension lengths, so the check is zero when any
             // dimension is empty. A requested length of 0 makes last equal first - 1, which also
             // ends the enumeration at once.

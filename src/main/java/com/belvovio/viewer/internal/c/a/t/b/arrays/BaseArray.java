@@ -2579,20 +2579,21 @@ public abstract class BaseArray implements ICloneable
         public void reset()
         {
             currentIndex = startIndex - 1;
-            // the linear start index is split into per-dimension indices; rest[0] receives the remainder
+            // the linear start index is split into per-dimension indices, last dimension first
             int[] rest = {startIndex};
             int length = 1;
-            for (int i = 0, rank = array.getRank(); i < rank; i++)
+            for (int i = array.getRank() - 1; i >= 0; i--)
             {
                 final int dimLength = array.getDimLength(i);
-                indices[i] = MathHelper.divRem(rest[0], dimLength, rest);
+                indices[i] = dimLength == 0 ? 0 : rest[0] % dimLength;
+                rest[0] = dimLength == 0 ? 0 : rest[0] / dimLength;
                 length *= dimLength;
             }
             length *= array.getDimLength(indices.length - 1);
             // The last index is left one below its target so the first moveNext lands on the start
             // element. For a start of 0, every index is 0 and the last is -1, so the first step
             // reaches (0, …, 0).
-            indices[indices.length - 1] = rest[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
 
             // Any dimension of length 0 makes the product zero, and the enumeration is over before
             // it starts.

@@ -1184,15 +1184,16 @@ public abstract class ArrayBase implements DeepCloneable, IEnumerable
             int size = 1;
 
             int len;
-            for(int i = 0; i < array.getRank(); ++i)
+            for(int i = array.getRank() - 1; i >= 0; --i)
             {
                 len = array.getLength(i);
-                indices[i] = MathExtensions.divRem(rem[0], len, rem);
+                indices[i] = len == 0 ? 0 : rem[0] % len;
+                rem[0] = len == 0 ? 0 : rem[0] / len;
                 size *= len;
             }
 
             len = array.getLength(indices.length - 1);
-            indices[indices.length - 1] = rem[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
 
             // The enumerator is empty when any dimension has length 0, because size is the product
             // of all lengths, or when count was 0 or less.

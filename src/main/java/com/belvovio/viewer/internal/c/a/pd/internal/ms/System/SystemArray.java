@@ -2794,13 +2794,14 @@ public abstract class SystemArray implements ElementIterable, ListView, Collecti
             position = first - 1;
             int[] d = new int[] { first };
             int toCheck = 1;
-            for (int i = 0; i < indices.length; i++) {
+            for (int i = indices.length - 1; i >= 0; i--) {
                 int len = array.getLength(i);
-                indices[i] = MathHelper.computeIndex(d[0], len, d);
+                indices[i] = len == 0 ? 0 : d[0] % len;
+                d[0] = len == 0 ? 0 : d[0] / len;
                 toCheck *= len;
             }
             int l1 = array.getLength(indices.length - 1);
-            indices[indices.length - 1] = d[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
             // toCheck is the product of all dimension lengths, so any zero-length dimension marks
             // the enumerator finished before it starts. An empty range does the same.
             done = (toCheck * l1 == 0) || (first > last);
