@@ -153,7 +153,7 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
     }
 
     public static DecimalValue ofUInt64(long value) {
-        BigDecimal result = new BigDecimal(value & 0xFFFFFFFFFFFFFFFFl);
+        BigDecimal result = new BigDecimal(Long.toUnsignedString(value));
         if (result.scale() > 20) {
             result = result.setScale(20, RoundingMode.HALF_UP.ordinal());
         }
@@ -175,7 +175,7 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
         // first decimal place, i.e. |value| < 0.1.
         if (result.scale() > digitCount(result)) {
 
-            if (digitCount(result) > 29) {
+            if (digitCount(result) > 7) {
                 // 7 minus the integer-digit count (negative for leading zeros) keeps 7 significant
                 // digits; 1e-10f gets scale 16.
                 result = result.setScale(7 - (digitCount(result) - result.scale()), RoundingMode.HALF_UP.ordinal());
@@ -357,9 +357,8 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
     public static DecimalValue trimTrailingZeros(DecimalValue d) {
         BigDecimal bigDecimal = d.value;
         String result = bigDecimal.toPlainString();
-        // toPlainString always writes '.', so trimming happens only when the current culture's
-        // percent decimal separator is '.' as well.
-        String decimalSeparator = Binder.getCurrentCulture().getNumberFormat().getPercentDecimalSeparator();
+        // toPlainString always writes '.', whatever the current culture.
+        String decimalSeparator = ".";
         while (result.endsWith("0") && result.contains(decimalSeparator)) {
             bigDecimal = bigDecimal.setScale(bigDecimal.scale() - 1);
             result = bigDecimal.toPlainString();
@@ -387,7 +386,7 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static DecimalValue plus(DecimalValue d1, DecimalValue d2) {
@@ -395,11 +394,10 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
     }
 
     /**
-     * Changes d itself and then returns a separate copy.
+     * Returns a new value and leaves d unchanged.
      */
     public static DecimalValue increment(DecimalValue d) {
-        d.value = ofBigDecimal(d.value.add(BigDecimal.ONE)).value;
-        return d.copy();
+        return ofBigDecimal(d.value.add(BigDecimal.ONE));
     }
 
     public static DecimalValue minus(DecimalValue d1, DecimalValue d2) {
@@ -845,7 +843,7 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
 
     @Override
     public DecimalValue toDecimal(IFormatProvider2 provider) {
-        // Returns this instance, not a copy, so increment on the result changes the original.
+        // Returns this instance, not a copy.
         return this;
     }
 

@@ -75,7 +75,7 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
   }
 
   public static Decimal fromUInt64(long value) {
-    BigDecimal num = new BigDecimal(value & -1L);
+    BigDecimal num = new BigDecimal(Long.toUnsignedString(value));
     if (num.scale() > 10) {
       num = num.setScale(10, BigDecimal.ROUND_HALF_UP);
     }
@@ -91,7 +91,7 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
   }
 
   public static Decimal fromUInt64Exact(long value) {
-    BigDecimal num = new BigDecimal(value & -1L);
+    BigDecimal num = new BigDecimal(Long.toUnsignedString(value));
     if (num.scale() > 20) {
       num = num.setScale(20, BigDecimal.ROUND_HALF_UP);
     }
@@ -112,7 +112,7 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
     // digitCount minus scale is the number of integer digits. The scale exceeds digitCount only
     // when zeros follow the point, e.g. 0.01.
     if (num.scale() > Decimal.digitCount(num)) {
-      if (Decimal.digitCount(num) > 29) {
+      if (Decimal.digitCount(num) > 7) {
         // The scale grows by the leading-zero count so that 7 significant digits survive, capped
         // at 28 places.
         num = num.setScale(7 - (Decimal.digitCount(num) - num.scale()), BigDecimal.ROUND_HALF_UP);
@@ -287,15 +287,14 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
   }
 
   /**
-   * Drops trailing zeros one place at a time while the plain string contains the current culture's
-   * currency decimal separator, e.g. 1.2500 becomes 1.25. setScale without rounding is exact
-   * because only a '0' digit is removed.
+   * Drops trailing zeros one place at a time while the plain string contains a '.', e.g. 1.2500
+   * becomes 1.25. setScale without rounding is exact because only a '0' digit is removed.
    */
   public static Decimal normalize(Decimal d) {
     String strFraction;
     BigDecimal num = d.value;
     strFraction = num.toPlainString();
-    String decimalSeparator = CultureInfo2.getCurrentCulture().getNumberFormat().getCurrencyDecimalSeparator();
+    String decimalSeparator = ".";
     while (strFraction.endsWith("0") && strFraction.indexOf(decimalSeparator) != -1) {
       int newScale = num.scale() - 1;
       num = num.setScale(newScale);
@@ -330,7 +329,7 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
 
   @Override
   public int hashCode() {
-    return this.value.hashCode();
+    return this.value.stripTrailingZeros().hashCode();
   }
 
   public static Decimal plus(Decimal x, Decimal y) {
@@ -338,13 +337,10 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
   }
 
   /**
-   * Changes the argument in place and returns a separate copy. Passing a shared instance such as
-   * One alters it for every holder.
+   * Returns a new value and leaves the argument unchanged.
    */
   public static Decimal increment(Decimal d) {
-    Decimal r = Decimal.fromBigDecimal(d.value.add(BigDecimal.ONE));
-    d.value = r.value;
-    return d.copy();
+    return Decimal.fromBigDecimal(d.value.add(BigDecimal.ONE));
   }
 
   public static Decimal minus(Decimal x, Decimal y) {

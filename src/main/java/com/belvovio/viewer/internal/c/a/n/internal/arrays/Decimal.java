@@ -69,7 +69,7 @@ public class Decimal extends CloneBase implements Convertible, Formattable, Comp
     }
 
     public static Decimal ofULong(long val) {
-        BigDecimal value = new BigDecimal(val & 0xffffffffffffffffL);
+        BigDecimal value = new BigDecimal(Long.toUnsignedString(val));
         if (value.scale() > 20) {
             value = value.setScale(20, BigDecimal.ROUND_HALF_UP);
         }
@@ -83,7 +83,7 @@ public class Decimal extends CloneBase implements Convertible, Formattable, Comp
 
         BigDecimal value = new BigDecimal(val);
         if (value.scale() > digitCount(value)) {
-            if (digitCount(value) > 29) {
+            if (digitCount(value) > 7) {
                 value = value.setScale(7 - (digitCount(value) - value.scale()), BigDecimal.ROUND_HALF_UP);
                 if (value.scale() > 28)
                     value = value.setScale(28, BigDecimal.ROUND_HALF_UP);
@@ -178,7 +178,7 @@ public class Decimal extends CloneBase implements Convertible, Formattable, Comp
     public static Decimal normalize(Decimal d) {
         BigDecimal b = d.value;
         String strval = b.toPlainString();
-        String ds = CultureInfo2.getCurrentCulture().getNumberFormat().getNumberDecimalSeparator();
+        String ds = ".";
         while (strval.endsWith("0") && strval.indexOf(ds) != -1) {
             b = b.setScale(b.scale() - 1);
             strval = b.toPlainString();
@@ -212,7 +212,7 @@ public class Decimal extends CloneBase implements Convertible, Formattable, Comp
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static Decimal plus(Decimal v1, Decimal v2) {

@@ -104,7 +104,7 @@ public class Decimal extends Container2 implements Bounds, BigNumber, Comparable
     }
 
     public static Decimal fromLongScale20(long number) {
-        BigDecimal bigDecimal = new BigDecimal(number & 0xFFFFFFFF);
+        BigDecimal bigDecimal = new BigDecimal(Long.toUnsignedString(number));
         if (bigDecimal.scale() > 20) {
             bigDecimal = bigDecimal.setScale(20, 4);
         }
@@ -128,9 +128,9 @@ public class Decimal extends Container2 implements Bounds, BigNumber, Comparable
         BigDecimal bigDecimal = new BigDecimal(floatValue);
 
         // A scale above the digit count means the value lies below 0.1. Such values are rounded
-        // only once they carry more than 29 digits, and then to at most scale 28.
+        // once they carry more than 7 digits, and then to at most scale 28.
         if (bigDecimal.scale() > digitCount(bigDecimal)) {
-            if (digitCount(bigDecimal) > 29) {
+            if (digitCount(bigDecimal) > 7) {
                 // digitCount minus scale is the number of integer digits, negative for leading
                 // fractional zeros. The new scale therefore leaves 7 significant digits, rounded
                 // half up.
@@ -366,7 +366,7 @@ public class Decimal extends Container2 implements Bounds, BigNumber, Comparable
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static Decimal addAlias(Decimal d1, Decimal d2) {
@@ -378,9 +378,8 @@ public class Decimal extends Container2 implements Bounds, BigNumber, Comparable
      */
 
     public static Decimal increment(Decimal d) {
-        // Writes the new value into d itself. The returned copy does not share that instance.
-        d.value = fromBigDecimal(d.value.add(BigDecimal.ONE)).value;
-        return d.copy();
+        // d itself is left unchanged.
+        return fromBigDecimal(d.value.add(BigDecimal.ONE));
     }
 
     public static Decimal subtractAlias(Decimal d1, Decimal d2) {
@@ -926,8 +925,7 @@ public class Decimal extends Container2 implements Bounds, BigNumber, Comparable
 
     @Override
     public Decimal toDecimal(ConversionContext provider) {
-        // Returns this instance, not a copy, so a later increment on it shows through every
-        // reference.
+        // Returns this instance, not a copy.
         return this;
     }
 

@@ -134,7 +134,7 @@ public class AutoShape extends TypedBase implements TextFormatter, ValueReader, 
      */
     public static AutoShape fromUInt64(long value)
     {
-        BigDecimal number = new BigDecimal(value & 0xFFFFFFFFFFFFFFFFL);
+        BigDecimal number = new BigDecimal(Long.toUnsignedString(value));
         if (number.scale() > 20)
             number = number.setScale(20, BigDecimal.ROUND_HALF_UP);
 
@@ -153,7 +153,7 @@ public class AutoShape extends TypedBase implements TextFormatter, ValueReader, 
         BigDecimal number = new BigDecimal(value);
         if (number.scale() > countDigits(number))
         {
-            if (countDigits(number) > 7 + 22)
+            if (countDigits(number) > 7)
             {
                 int scale = 7 - (countDigits(number) - number.scale());
                 number = number.setScale(scale, BigDecimal.ROUND_HALF_UP);
@@ -377,7 +377,7 @@ public class AutoShape extends TypedBase implements TextFormatter, ValueReader, 
 	@Override
 	public int hashCode()
 	{
-		return this.value.hashCode();
+		return this.value.stripTrailingZeros().hashCode();
 	}
 	
 	/**
@@ -393,10 +393,7 @@ public class AutoShape extends TypedBase implements TextFormatter, ValueReader, 
 	 */
 	public static AutoShape increment(AutoShape d)
 	{
-		AutoShape result = fromBigDecimal(d.value.add(BigDecimal.ONE));
-		d.value = result.value;
-		
-		return d.cloneValue();
+		return fromBigDecimal(d.value.add(BigDecimal.ONE));
 	}
 	
 	/**
