@@ -214,7 +214,7 @@ public class ArrayCopy {
     public static void writeShortsLE(short[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
         validateCopy(src, srcOffset, dst, dstOffset, count);
         ShortBuffer sb = ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
-        sb.put(src, srcOffset, src.length);
+        sb.put(src, srcOffset, count / 2);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ArrayCopy {
      */
     public static void writeIntsLE(int[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
         IntBuffer wb = ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer();
-        wb.put(src, srcOffset, src.length);
+        wb.put(src, srcOffset, count / 4);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ArrayCopy {
     public static void writeFloatsLE(float[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
         validateCopy(src, srcOffset, dst, dstOffset, count);
         FloatBuffer bb = ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer();
-        bb.put(src, srcOffset, src.length);
+        bb.put(src, srcOffset, count / 4);
     }
 
     /**
@@ -241,6 +241,6 @@ public class ArrayCopy {
     public static void writeDoublesLE(double[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
         validateCopy(src, srcOffset, dst, dstOffset, count);
         DoubleBuffer bb = ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asDoubleBuffer();
-        bb.put(src, srcOffset, src.length);
+        bb.put(src, srcOffset, count / 8);
     }
 }
