@@ -31,8 +31,8 @@ public class HexParser
     private static int scanHexDigits(String s, int base, int startIndex)
     {
         int index = startIndex;
-        // A '-' at index 0 of s is stepped over, so it stays in the parsed span.
-        if (s.charAt(0) == '-')
+        // A '-' at the start index is stepped over, so it stays in the parsed span.
+        if (index < s.length() && s.charAt(index) == '-')
         {
             index++;
         }

@@ -39,9 +39,9 @@ public class LongParser
     {
         int index = fromIndex;
 
-        // The sign check looks at index 0 of s, not at fromIndex. Example: "-12abc" from 0 with
-        // style 8192 parses "-12" to -12 and leaves at[0] at 3.
-        if (s.charAt(0) == '-')
+        // The sign check looks at fromIndex. Example: "-12abc" from 0 with style 8192 parses "-12"
+        // to -12 and leaves at[0] at 3.
+        if (index < s.length() && s.charAt(index) == '-')
         {
             index++;
         }

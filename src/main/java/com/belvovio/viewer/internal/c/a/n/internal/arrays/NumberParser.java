@@ -27,7 +27,7 @@ public class NumberParser {
 
     private static int findDigitsEnd(String s, int radix, int start) {
         int i = start;
-        if (s.charAt(0) == '-')
+        if (i < s.length() && s.charAt(i) == '-')
             i++;
         for (; i < s.length(); i++)
             if (Character.digit(s.charAt(i), radix) == -1)
