@@ -1561,7 +1561,7 @@ public class BitStrings {
         if (toBase != 2 && toBase != 8 && toBase != 10 && toBase != 16) {
             throw new ArgumentException2("Invalid Base.");
         }
-        String result = Integer.toString(value, toBase);
+        String result = toBase == 10 ? Integer.toString(value, toBase) : Integer.toUnsignedString(value, toBase);
         if (toBase != 10 && result.startsWith("-")) {
             result = result.substring(1);
         }

@@ -1664,10 +1664,9 @@ public class HandleConverter {
         if (toBase != 2 && toBase != 8 && toBase != 10 && toBase != 16)
             throw new ArgumentException2("Invalid Base.");
 
-        String val = Integer.toString(value, toBase);
+        String val = toBase == 10 ? Integer.toString(value, toBase) : Integer.toUnsignedString(value, toBase);
 
-        // Non-decimal output drops the sign instead of showing two's complement. -255 in base 16
-        // gives "ff", the same text as 255.
+        // Non-decimal output is unsigned two's complement. -255 in base 16 gives "ffffff01".
         if (toBase != 10 && val.startsWith("-"))
             val = val.substring(1);
 

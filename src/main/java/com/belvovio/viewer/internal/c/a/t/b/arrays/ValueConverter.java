@@ -1869,9 +1869,9 @@ public class ValueConverter
 		{
             throw new ArgumentException2("Invalid Base.");
         }
-        String returnValue = Integer.toString(value, toBase);
-        // Outside base 10 the minus sign is dropped and only the magnitude remains, so -10 in base
-        // 16 gives "a".
+        String returnValue = toBase == 10 ? Integer.toString(value, toBase) : Integer.toUnsignedString(value, toBase);
+        // Outside base 10 the value is written as unsigned two's complement, so -10 in base 16
+        // gives "fffffff6".
         if ((toBase != 10) && returnValue.startsWith("-"))
 		{
             returnValue = returnValue.substring(1);
