@@ -46,7 +46,7 @@ public class OperatingSystemInfo implements IDeepCloneable
 
     public Object deepClone()
     {
-        OperatingSystemInfo other = new OperatingSystemInfo(platformId, version);
+        OperatingSystemInfo other = new OperatingSystemInfo(platformId, version, info);
         return other;
     }
 

@@ -31,7 +31,7 @@ public class PlatformVersion implements DeepCloneable
 	@Override
 	public Object deepClone()
 	{
-		return new PlatformVersion(platformId, version);
+		return new PlatformVersion(platformId, version, suffix);
 	}
 
 	private int platformId;

@@ -32,7 +32,7 @@ public class PlatformId implements ICloneable {
     @Override
     public Object Clone() {
 
-        return new PlatformId(platform, version);
+        return new PlatformId(platform, version, label);
     }
 
     public int getPlatform() {
