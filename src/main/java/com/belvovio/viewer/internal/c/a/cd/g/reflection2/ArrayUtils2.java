@@ -1837,16 +1837,17 @@ public abstract class ArrayUtils2 implements DeepCloneable, PairOperandsB {
             int[] carry = new int[]{first};
             int size = 1;
 
-            for (int dim = 0, rank = array.getRank(); dim < rank; dim++) {
+            for (int dim = array.getRank() - 1; dim >= 0; dim--) {
                 int dimSize = array.getLength(dim);
-                indices[dim] = MathOps.divRem(carry[0], dimSize, carry);
+                indices[dim] = dimSize == 0 ? 0 : carry[0] % dimSize;
+                carry[0] = dimSize == 0 ? 0 : carry[0] / dimSize;
                 size *= dimSize;
             }
 
             int lastDimSize = array.getLength(indices.length - 1);
             // The last index is set one below its target because advance() increments it before
             // the first read.
-            indices[indices.length - 1] = carry[0] - 1;
+            indices[indices.length - 1] = indices[indices.length - 1] - 1;
             // size is the product of all dimension lengths, so a zero-length dimension anywhere
             // ends the enumeration before it starts. An empty range (first > last) does the same.
             ended = size * lastDimSize == 0 || first > last;
