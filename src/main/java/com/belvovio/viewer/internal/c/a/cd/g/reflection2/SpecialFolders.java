@@ -458,7 +458,9 @@ public class SpecialFolders {
         return "";
       return parts1[(parts1.length - 1)];
     } catch (Exception e) {
-      return e.getMessage();
+      if (e instanceof InterruptedException)
+        Thread.currentThread().interrupt();
+      return "";
     }
   }
 
@@ -496,8 +498,7 @@ public class SpecialFolders {
       docsFolder = runCommandAndDecode(command + "Programs"); break;
     case 5:
       docsFolder = runCommandAndDecode(command + "Personal");
-      // This fallback applies only when the parsed output is empty, not when an error message came
-      // back.
+      // This fallback applies when the parsed output is empty or the command failed.
       if (docsFolder == null || docsFolder.isEmpty())
         docsFolder = System.getenv("USERPROFILE") + File.separator + "Documents";
       break;

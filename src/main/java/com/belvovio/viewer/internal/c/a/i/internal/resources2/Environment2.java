@@ -852,7 +852,11 @@ public class Environment2
 		}
 		catch (Exception ex)
 		{
-			return ex.getMessage();
+			if (ex instanceof InterruptedException)
+			{
+				Thread.currentThread().interrupt();
+			}
+			return "";
 		}
 	}
 

@@ -601,7 +601,10 @@ public class SeedProvider {
             }
             return results[results.length - 1];
         } catch (Exception excp) {
-            return excp.getMessage();
+            if (excp instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            return "";
         }
     }
 
