@@ -132,7 +132,7 @@ public abstract class RoundCap extends StrokeSegment {
 
                     // A zero-length step (p0 equal to p2) makes denom 0 and the coordinates NaN,
                     // and such a result is not counted as a hit.
-                    if ((Float.isNaN(intersection.getX())) || (Float.isNaN(intersection.getX()))) {
+                    if ((Float.isNaN(intersection.getX())) || (Float.isNaN(intersection.getX())) || !onSegment(p0, p2, intersection)) {
 
                         intersection = null;
 
@@ -146,6 +146,14 @@ public abstract class RoundCap extends StrokeSegment {
         // count follows the same rule as in findIntersection.
         return new IntersectionResult(intersection, (intersection == null) ? i : i - 1);
 
+    }
+
+    // Whether q, a point on the line through p1 and p2, lies between p1 and p2.
+    private static boolean onSegment(final FloatPoint p1, final FloatPoint p2, final FloatPoint q) {
+        float nx = p2.getX() - p1.getX();
+        float ny = p2.getY() - p1.getY();
+        float s = (q.getX() - p1.getX()) * nx + (q.getY() - p1.getY()) * ny;
+        return s >= 0 && s <= nx * nx + ny * ny;
     }
 
     /**

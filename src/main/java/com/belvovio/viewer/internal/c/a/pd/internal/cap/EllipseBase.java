@@ -52,9 +52,8 @@ public abstract class EllipseBase extends ShapeBase {
     }
 
     /**
-     * Counts items like findIntersection. The circle has radius thickness around edgePoint. Roots
-     * are not clipped to the segment, so the first pair whose line crosses the circle is taken,
-     * using its last root.
+     * Counts items like findIntersection. The circle has radius thickness around edgePoint. The
+     * first pair whose segment holds the last root of its line with the circle is taken.
      */
     protected HitResult findHit(Iterator<StrokeItem> iterator) {
         PointF2 hitPoint = null;
@@ -67,7 +66,7 @@ public abstract class EllipseBase extends ShapeBase {
                 PointF2[] result = intersectCircle(prevPoint, current, this.edgePoint, this.thickness);
                 if (result.length > 0) {
                     hitPoint = result[result.length - 1];
-                    if (Float.isNaN(hitPoint.getX()) || Float.isNaN(hitPoint.getX())) {
+                    if (Float.isNaN(hitPoint.getX()) || Float.isNaN(hitPoint.getX()) || !onSegment(prevPoint, current, hitPoint)) {
                         hitPoint = null;
                     }
                 }
@@ -75,6 +74,14 @@ public abstract class EllipseBase extends ShapeBase {
             prevPoint = current;
         }
         return new HitResult(hitPoint, hitPoint == null ? hitIndex : hitIndex - 1);
+    }
+
+    // Whether q, a point on the line through p1 and p2, lies between p1 and p2.
+    private static boolean onSegment(final PointF2 p1, final PointF2 p2, final PointF2 q) {
+        float nx = p2.getX() - p1.getX();
+        float ny = p2.getY() - p1.getY();
+        float s = (q.getX() - p1.getX()) * nx + (q.getY() - p1.getY()) * ny;
+        return s >= 0 && s <= nx * nx + ny * ny;
     }
 
     private static PointF2[] intersectCircle(PointF2 pLineStart, PointF2 pLineEnd, PointF2 circleCenter, float circleRadius) {

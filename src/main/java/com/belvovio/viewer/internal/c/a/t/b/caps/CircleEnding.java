@@ -110,8 +110,8 @@ public abstract class CircleEnding extends LineEnding {
                     // Resolve to last point if we have 2 intersections
                     intx = intersections[intersections.length - 1];
 
-                    // Skip undefined (NaN) points
-                    if (Float.isNaN(intx.getX()) || Float.isNaN(intx.getX())) {
+                    // Skip undefined (NaN) points and points off the segment
+                    if (Float.isNaN(intx.getX()) || Float.isNaN(intx.getX()) || !onSegment(previous, end, intx)) {
                         intx = null;
                     }
                 }
@@ -124,6 +124,14 @@ public abstract class CircleEnding extends LineEnding {
         return new Intersection(intx, intx == null ? segCount : segCount - 1);
     }
 
+
+    // Whether q, a point on the line through p1 and p2, lies between p1 and p2.
+    private static boolean onSegment(final FloatPoint p1, final FloatPoint p2, final FloatPoint q) {
+        float nx = p2.getX() - p1.getX();
+        float ny = p2.getY() - p1.getY();
+        float s = (q.getX() - p1.getX()) * nx + (q.getY() - p1.getY()) * ny;
+        return s >= 0 && s <= nx * nx + ny * ny;
+    }
 
     /**
      * Return the intersections between the line defined by p1 and p2

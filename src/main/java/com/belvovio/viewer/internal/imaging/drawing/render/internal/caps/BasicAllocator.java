@@ -85,7 +85,7 @@ public abstract class BasicAllocator extends ArchiveException {
                     hit = points[points.length - 1];
                     // Equal prev and curr make a zero in intersectCircle, which gives NaN points;
                     // those are rejected.
-                    if (Float.isNaN(hit.getX()) || Float.isNaN(hit.getX())) {
+                    if (Float.isNaN(hit.getX()) || Float.isNaN(hit.getX()) || !onSegment(prev, curr, hit)) {
                         hit = null;
                     }
                 }
@@ -105,6 +105,14 @@ public abstract class BasicAllocator extends ArchiveException {
 
     protected ElementHandler hitFirst;
     protected ElementHandler hitSecond;
+
+    // Whether q, a point on the line through p1 and p2, lies between p1 and p2.
+    private static boolean onSegment(final FloatPoint p1, final FloatPoint p2, final FloatPoint q) {
+        float nx = p2.getX() - p1.getX();
+        float ny = p2.getY() - p1.getY();
+        float s = (q.getX() - p1.getX()) * nx + (q.getY() - p1.getY()) * ny;
+        return s >= 0 && s <= nx * nx + ny * ny;
+    }
 
     // Intersections of the line through p1 and p2 with the circle of radius r around p3
     private static FloatPoint[] intersectCircle(FloatPoint p1, FloatPoint p2, FloatPoint p3, float r) {

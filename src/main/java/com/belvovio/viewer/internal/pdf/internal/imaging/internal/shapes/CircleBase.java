@@ -92,8 +92,8 @@ public abstract class CircleBase extends ShapeBase
                     // The last point is the one farthest along the segment direction; see
                     // intersectCircle.
                     nearest = intersections[intersections.length - 1];
-                    // A NaN point is discarded and the walk goes on.
-                    if (Float.isNaN(nearest.getX()) || Float.isNaN(nearest.getX()))
+                    // A NaN point or one off the segment is discarded and the walk goes on.
+                    if (Float.isNaN(nearest.getX()) || Float.isNaN(nearest.getX()) || !onSegment(segmentStartPoint, p, nearest))
                     {
                         nearest = null;
                     }
@@ -103,6 +103,15 @@ public abstract class CircleBase extends ShapeBase
         }
 
         return new Intersection(nearest, nearest == null ? index : --index);
+    }
+
+    // Whether q, a point on the line through p1 and p2, lies between p1 and p2.
+    private static boolean onSegment(final PathOperation2 p1, final PathOperation2 p2, final PathOperation2 q)
+    {
+        float nx = p2.getX() - p1.getX();
+        float ny = p2.getY() - p1.getY();
+        float s = (q.getX() - p1.getX()) * nx + (q.getY() - p1.getY()) * ny;
+        return s >= 0 && s <= nx * nx + ny * ny;
     }
 
     /**
