@@ -41,7 +41,7 @@ public class ChecksumDecoder extends ChecksumCodecBase
             String tmp = StringUtils.insertAt(input, start, "+/");
             end += 2;
             // compute
-            String checksum = new HibcCheckDigit(StringUtils.substring(tmp, start, end - 1)).calculate();
+            String checksum = new HibcCheckDigit(StringUtils.substring(tmp, start, end)).calculate();
             if (checksum == null && getSettings().isValidationEnabled())
                 throw new BarcodeException("Incorrect checksum.");
 
