@@ -287,7 +287,7 @@ public class RecordWriter {
         // Size is in words and excludes the placeable header's 11 words: a 1022-byte file with
         // that header stores 511 - 11 = 500.
         writeUnsignedInt((length / 2) - (this.document.hasPlaceableHeader() ? 11 : 0));
-        if (maxColor != 0 || maxColor <= this.document.getNumberOfObjects()) {
+        if (maxColor != 0 && maxColor > this.document.getNumberOfObjects()) {
             writeUnsignedShort(maxColor);
         } else {
             // Skips the 2-byte object-count field so the max-record field that follows is reached

@@ -339,7 +339,7 @@ public class PsdWriter {
         final long length = stream.getLength();
         stream.setPosition(info.isPlaceable() ? 28 : 6);
         writeUInt32(length / 2 - (info.isPlaceable() ? 11 : 0));
-        if (maxIndex == 0 && maxIndex > info.getNumObjects()) {
+        if (maxIndex == 0 || maxIndex <= info.getNumObjects()) {
             stream.seek(2L, 1);
         } else {
             writeUInt16(maxIndex);
