@@ -347,8 +347,8 @@ public class ImageStreamReader
     public Point2 readPointXY()
     {
         // Java evaluates arguments left to right, so the first value read becomes the first
-        // constructor argument. Both values are unsigned.
-        return new Point2(this.readUInt16(), this.readUInt16());
+        // constructor argument. Both values are signed.
+        return new Point2(this.readInt16(), this.readInt16());
     }
 
     /**
