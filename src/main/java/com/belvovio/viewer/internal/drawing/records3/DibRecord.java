@@ -160,7 +160,7 @@ public class DibRecord
                 writer.writeShort(mapEntry.getChecksum());
                 writer.writeShort(mapEntry.getTrailer());
                 writer.writeShort(mapEntry.getPlanes());
-                writer.writeInt(mapEntry.getBitCount());
+                writer.writeShort(mapEntry.getBitCount());
             }
             else
             {

@@ -113,7 +113,7 @@ public class DibRecord {
             writer.writeInt16(bmi.getYPelsPerMeter());
             writer.writeInt16(bmi.getXPelsPerMeter());
             writer.writeInt16(bmi.getPlanes());
-            writer.writeInt32(bmi.getBitCount());
+            writer.writeInt16(bmi.getBitCount());
         }
 
         if (wmfDeviceIndependentBitmap.getBuffer() != null) {
