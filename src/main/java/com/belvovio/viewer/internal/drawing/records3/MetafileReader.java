@@ -139,6 +139,7 @@ public class MetafileReader extends OperationBase
             this.savedPosition = stream.getPosition();
             BaseRecord record = null;
             this.reader.reset();
+            this.previousHeader = null;
             while (!TypeHelper.is(record, NullRecord.class))
             {
                 record = this.readNextRecord();
@@ -155,6 +156,7 @@ public class MetafileReader extends OperationBase
     {
         this.reader.reset();
         this.ended = false;
+        this.previousHeader = null;
         this.savedPosition = this.reader.getStream().getPosition();
     }
 

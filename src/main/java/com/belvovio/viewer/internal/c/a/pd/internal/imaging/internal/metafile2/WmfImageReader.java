@@ -99,6 +99,7 @@ public class WmfImageReader extends BaseImageReader {
             savedPosition = reader.getPosition();
             Block record = null;
             recordStream.reset();
+            lastRecord = null;
             while (!TypeHelper.isInstanceOf(record, EndBlock.class)) {
                 record = readNextRecord();
                 image.getRecords().addItem(record);
@@ -111,6 +112,7 @@ public class WmfImageReader extends BaseImageReader {
     public void savePosition() {
         recordStream.reset();
         endReached = false;
+        lastRecord = null;
         savedPosition = recordStream.getReader().getPosition();
     }
 
