@@ -56,7 +56,7 @@ public final class BmpImage {
 				int headerSize = 14 + 40 + numColors * 4;
 				data = new byte[headerSize + imSize];
 				writeFileHeader(headerSize);
-				writeInfoHeader(40, 0, compressionType, imSize, 0, 0);
+				writeInfoHeader(40, bpp, compressionType, imSize, 0, 0);
 				int ptr = 54;
 				for (int i = 0; i < numColors; i++) {
 					data[ptr++] = (byte) m.getBlue(i);
@@ -80,7 +80,7 @@ public final class BmpImage {
 							b = 0;
 							cc = 0;
 						}
-						b |= sample << cc;
+						b |= sample << (8 - bpp - cc);
 						cc += bpp;
 					}
 					if (cc > 0) {
@@ -176,7 +176,7 @@ public final class BmpImage {
 							b = 0;
 							cc = 0;
 						}
-						b |= sample << cc;
+						b |= sample << (8 - bpp - cc);
 						cc += bpp;
 					}
 					if (cc > 0) {
@@ -291,9 +291,13 @@ public final class BmpImage {
 	}
 
 	private void writeInfoHeader(int sizeInfoHeader, int bpp, int compression, int imSize, int xpels, int ypels) {
+		writeInfoHeader(sizeInfoHeader, image.getWidth(), image.getHeight(), bpp, compression, imSize, xpels, ypels);
+	}
+
+	private void writeInfoHeader(int sizeInfoHeader, int width, int height, int bpp, int compression, int imSize, int xpels, int ypels) {
 		writeInt(data, 14, sizeInfoHeader);
-		writeInt(data, 18, image.getWidth());
-		writeInt(data, 22, -image.getHeight());
+		writeInt(data, 18, width);
+		writeInt(data, 22, -height);
 		writeShort(data, 26, (short) 1);
 		writeShort(data, 28, (short) bpp);
 		writeInt(data, 30, compression);
@@ -341,7 +345,7 @@ public final class BmpImage {
 		int sizeHeader = readInt(content, ptr + 0);
 		int bpp = readShort(content, ptr + 14);
 		int sizePalette = readInt(content, ptr + 32);
-		if (sizePalette == 0) {
+		if (sizePalette == 0 && bpp <= 8) {
 			sizePalette = (1 << bpp);
 		}
 		if ((fakePalette && bpp > 8) || bpp > 16) {
@@ -369,7 +373,7 @@ public final class BmpImage {
 		readShort(content, ptr);
 		ptr += 2;
 		ptr++;
-		bpp = content[ptr];
+		bpp = content[ptr++];
 		int linesize = ((bpp * w + 15) / 16) * 2;
 		int linesize4 = ((bpp * w + 31) / 32) * 4;
 		if (w < 0 || h < 0 || bpp < 0 || (long) linesize * h > (long) Math.min(end, content.length) - ptr) {
@@ -380,15 +384,15 @@ public final class BmpImage {
 		}
 		int sizePalette = 0;
 		if (bpp < 16) {
-			sizePalette = 2 << bpp;
+			sizePalette = 1 << bpp;
 		}
 		int sizeBmp = 14 + 40 + sizePalette * 4;
 		int imSize = linesize4 * h;
 		data = new byte[sizeBmp + imSize];
 		length = data.length - 14;
 		writeFileHeader(sizeBmp);
-		writeInfoHeader(40, bpp, 0, imSize, 0, 0);
-		for (int k = 0; k < image.getHeight(); ++k) {
+		writeInfoHeader(40, w, h, bpp, 0, imSize, 0, 0);
+		for (int k = 0; k < h; ++k) {
 			System.arraycopy(content, ptr + linesize * k, data, sizeBmp + linesize4 * k, linesize);
 		}
 		return ptr + linesize * h - start;
@@ -450,7 +454,7 @@ public final class BmpImage {
 					ptr += 4;
 				}
 				cm = new IndexColorModel(bitCount, palCount, g, 0, false);
-				img = createByteImage(cm, width, heightAbs, data, dataOffset, bitCount, linesize);
+				img = createByteImage(cm, width, height, data, dataOffset, bitCount, linesize);
 			} else if (bitCount <= 8) {
 				int palCount = (dataOffset - 14 - key) / 4;
 				byte[] g = new byte[3 * palCount + 3];
@@ -463,7 +467,7 @@ public final class BmpImage {
 					ptr += 4;
 				}
 				cm = new IndexColorModel(bitCount, palCount, g, 0, false);
-				img = createByteImage(cm, width, heightAbs, data, dataOffset, bitCount, linesize);
+				img = createByteImage(cm, width, height, data, dataOffset, bitCount, linesize);
 			} else if (bitCount == 16) {
 				rMask = 0x7C00;
 				gMask = 0x3E0;
@@ -473,21 +477,22 @@ public final class BmpImage {
 			} else if (bitCount == 24) {
 				cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, ColorModel.OPAQUE,
 						DataBuffer.TYPE_BYTE);
+				img = createByteImage(cm, width, height, data, dataOffset, bitCount, linesize);
 			} else {
-				rMask = 0xFF;
+				rMask = 0xFF0000;
 				gMask = 0xFF00;
-				bMask = 0xFF0000;
+				bMask = 0xFF;
 				aMask = 0;
-				img = createDirectImage(width, heightAbs, data, dataOffset, bitCount, rMask, gMask, bMask, aMask, linesize);
+				img = createDirectImage(width, height, data, dataOffset, bitCount, rMask, gMask, bMask, aMask, linesize);
 				return normalizeIndexed(img);
 			}
 			break;
 		case 3:
-			linesize = ((width * bitCount * 4 + 31) / 32);
+			linesize = ((width * bitCount + 31) / 32) * 4;
 			if (!fitsPixelData(data, dataOffset, width, heightAbs, bitCount, linesize)) {
 				return null;
 			}
-			img = createDirectImage(width, heightAbs, data, dataOffset, bitCount, rMask, gMask, bMask, aMask, linesize);
+			img = createDirectImage(width, height, data, dataOffset, bitCount, rMask, gMask, bMask, aMask, linesize);
 			return normalizeIndexed(img);
 		case 4:
 		case 5:

@@ -39,9 +39,15 @@ public final class BmpImage {
 
     private void writeInfoHeader(int dibHeaderSize, int bitsPerPixel, int compression, int imageSize,
                                  int horizontalResolution, int verticalResolution) {
+        this.writeInfoHeader(dibHeaderSize, this.image.getWidth(), this.image.getHeight(), bitsPerPixel, compression, imageSize,
+                horizontalResolution, verticalResolution);
+    }
+
+    private void writeInfoHeader(int dibHeaderSize, int width, int height, int bitsPerPixel, int compression, int imageSize,
+                                 int horizontalResolution, int verticalResolution) {
         ByteReader.writeInt(this.bmpData, 14, dibHeaderSize);
-        ByteReader.writeInt(this.bmpData, 18, this.image.getWidth());
-        ByteReader.writeInt(this.bmpData, 22, -this.image.getHeight());
+        ByteReader.writeInt(this.bmpData, 18, width);
+        ByteReader.writeInt(this.bmpData, 22, -height);
         ByteReader.writeShort(this.bmpData, 26, (short) 1);
         ByteReader.writeShort(this.bmpData, 28, (short) bitsPerPixel);
         ByteReader.writeInt(this.bmpData, 30, compression);
@@ -116,7 +122,7 @@ public final class BmpImage {
                             x = 0;
                         }
 
-                        val = (byte) (val | val2 << x);
+                        val = (byte) (val | val2 << (8 - bits - x));
                         x += bits;
                     }
 
@@ -225,7 +231,7 @@ public final class BmpImage {
                             x = 0;
                         }
 
-                        val = (byte) (val | val2 << x);
+                        val = (byte) (val | val2 << (8 - bits - x));
                         x += bits;
                     }
 
@@ -383,7 +389,7 @@ public final class BmpImage {
             int headerSize = ByteReader.readInt(data, offset);
             short bpp = ByteReader.readShort(data, offset + 14);
             int colorCount = ByteReader.readInt(data, offset + 32);
-            if (colorCount == 0) {
+            if (colorCount == 0 && bpp <= 8) {
                 colorCount = 1 << bpp;
             }
 
@@ -412,11 +418,12 @@ public final class BmpImage {
             ByteReader.readShort(data, offset);
             offset += 2;
             short bpp = data[++offset];
+            ++offset;
             int scanLineMap = (bpp * nWidth + 15) / 16 * 2;
             int newScanLine = (bpp * nWidth + 31) / 32 * 4;
             int cEntries = 0;
             if (bpp < 16) {
-                cEntries = 2 << bpp;
+                cEntries = 1 << bpp;
             }
 
             int arrayIndexCounterLocal = 54 + cEntries * 4;
@@ -424,9 +431,9 @@ public final class BmpImage {
             this.bmpData = new byte[arrayIndexCounterLocal + nPalSize];
             this.length = this.bmpData.length - 14;
             this.writeFileHeader(arrayIndexCounterLocal);
-            this.writeInfoHeader(40, bpp, 0, nPalSize, 0, 0);
+            this.writeInfoHeader(40, nWidth, nHeight, bpp, 0, nPalSize, 0, 0);
 
-            for (int i = 0; i < this.image.getHeight(); ++i) {
+            for (int i = 0; i < nHeight; ++i) {
                 System.arraycopy(data, offset + scanLineMap * i, this.bmpData, arrayIndexCounterLocal + newScanLine * i, scanLineMap);
             }
 
@@ -504,7 +511,7 @@ public final class BmpImage {
                     }
 
                     colorModel = new IndexColorModel(bitsPerPixel, scanLineMap, palette, 0, false);
-                    result = createIndexedImage((ColorModel) colorModel, width, absHeight, bytes, headerSize, bitsPerPixel, newScanLine);
+                    result = createIndexedImage((ColorModel) colorModel, width, height, bytes, headerSize, bitsPerPixel, newScanLine);
                     break;
                 } else {
                     if (bitsPerPixel <= 8) {
@@ -520,7 +527,7 @@ public final class BmpImage {
                         }
 
                         colorModel = new IndexColorModel(bitsPerPixel, scanLineMap, palette, 0, false);
-                        result = createIndexedImage((ColorModel) colorModel, width, absHeight, bytes, headerSize, bitsPerPixel, newScanLine);
+                        result = createIndexedImage((ColorModel) colorModel, width, height, bytes, headerSize, bitsPerPixel, newScanLine);
                         break;
                     }
 
@@ -531,10 +538,11 @@ public final class BmpImage {
 
                     if (bitsPerPixel == 24) {
                         colorModel = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+                        result = createIndexedImage((ColorModel) colorModel, width, height, bytes, headerSize, bitsPerPixel, newScanLine);
                         break;
                     }
 
-                    result = createDirectImage(width, absHeight, bytes, headerSize, bitsPerPixel, 255, '\uff00', 16711680, 0, newScanLine);
+                    result = createDirectImage(width, height, bytes, headerSize, bitsPerPixel, 16711680, '\uff00', 255, 0, newScanLine);
                     return normalizeImage(result);
                 }
             case 1:
@@ -542,7 +550,7 @@ public final class BmpImage {
             default:
                 break;
             case 3:
-                result = createDirectImage(width, absHeight, bytes, headerSize, bitsPerPixel, redMask, greenMask, blueMask, alphaMask, (width * bitsPerPixel + 31) / 32 * 4);
+                result = createDirectImage(width, height, bytes, headerSize, bitsPerPixel, redMask, greenMask, blueMask, alphaMask, (width * bitsPerPixel + 31) / 32 * 4);
                 return normalizeImage(result);
             case 4:
             case 5:

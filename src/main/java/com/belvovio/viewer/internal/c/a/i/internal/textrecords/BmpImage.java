@@ -270,7 +270,7 @@ public final class BmpImage
                             pixelNum = 0;
                         }
 
-                        currentByte |= (index << pixelNum);
+                        currentByte |= (index << (8 - bpp - pixelNum));
                         pixelNum += bpp;
 
                         x++; // next point
@@ -436,7 +436,7 @@ public final class BmpImage
                             pixelNum = 0;
                         }
 
-                        currentByte |= (index << pixelNum);
+                        currentByte |= (index << (8 - bpp - pixelNum));
                         pixelNum += bpp;
 
                         x++; // next point
@@ -649,11 +649,23 @@ public final class BmpImage
         int xPels, 
         int yPels)
     {
+        writeInfoHeader(headerSize, image.getWidth(), image.getHeight(), bpp, compression, dataSize, xPels, yPels);
+    }
+
+    private void writeInfoHeader(int headerSize,
+        int width,
+        int height,
+        int bpp, 
+        int compression, 
+        int dataSize, 
+        int xPels, 
+        int yPels)
+    {
         int d = FILE_HEADER_SIZE;
 
         BinaryIo.writeInt(data, d + 0, headerSize); // header size
-        BinaryIo.writeInt(data, d + 4, image.getWidth()); // width
-        BinaryIo.writeInt(data, d + 8, -image.getHeight()); // height
+        BinaryIo.writeInt(data, d + 4, width); // width
+        BinaryIo.writeInt(data, d + 8, -height); // height
         BinaryIo.writeShort(data, d + 12, (short)(1)); // planes
         BinaryIo.writeShort(data, d + 14, (short)(bpp)); // pixel size
         BinaryIo.writeInt(data, d + 16, compression); // compression
@@ -745,7 +757,7 @@ public final class BmpImage
         short bitCount = BinaryIo.readShort(data, start + 14);
         int colorTableSize = BinaryIo.readInt(data, start + 32);
 
-        if (colorTableSize == 0)
+        if (colorTableSize == 0 && bitCount <= 8)
             colorTableSize = 1 << bitCount;
 
         // No color table for OS/2 DIBs above 8 bpp or any DIB above 16 bpp
@@ -822,7 +834,7 @@ public final class BmpImage
             // Create grayscale palette
             for (int i = 0; i < paletteSize; i++)
             {
-                int c = (int)((255.0 * i) / paletteSize + 0.5);
+                int c = (int)((255.0 * i) / (paletteSize - 1) + 0.5);
                 palette[i] = (c | (c << 8) | (c << 16));
             }
 
@@ -967,7 +979,7 @@ public final class BmpImage
         BinaryIo.readShort(buffer, p); // cPlanes - ignored
         p += 2;
         p++;
-        int cBitCount = buffer[ p ];
+        int cBitCount = buffer[ p++ ];
 
         if (cx < 0 || cy < 0 || cBitCount <= 0)
             throw new FormatException2("Error reading bitmap.");
@@ -989,7 +1001,7 @@ public final class BmpImage
         if (cBitCount < 16)
         {
             // Add color table to the info header size
-            colorTableLength = (2 << cBitCount) * 4;
+            colorTableLength = (1 << cBitCount) * 4;
         }
 
         int headerLength = FILE_HEADER_SIZE + 40 + colorTableLength;
@@ -1002,10 +1014,10 @@ public final class BmpImage
         length = dataLength - FILE_HEADER_SIZE;
 
         writeFileHeader(headerLength);
-        writeInfoHeader(40, cBitCount, COMPRESSION_RGB, pixelInfoSize * cy, 0, 0);
+        writeInfoHeader(40, cx, cy, cBitCount, COMPRESSION_RGB, pixelInfoSize * cy, 0, 0);
 
         // Copy scanlines, realigning them to 32 bits
-        int imageHeight = Math.min(image.getHeight(), cy);
+        int imageHeight = cy;
 
         for (int y = 0; y < imageHeight; y++)
         {
@@ -1107,7 +1119,7 @@ public final class BmpImage
 
                 // Create indexed image
                 colorModel = new IndexColorModel(bitCount, colors, palette, 0, false);
-                image = createIndexedImage(colorModel, width, absHeight, data, bitmapOffset, bitCount, lineSize);
+                image = createIndexedImage(colorModel, width, height, data, bitmapOffset, bitCount, lineSize);
             } 
             else if (bitCount <= 8)
             {
@@ -1130,7 +1142,7 @@ public final class BmpImage
                 }
 
                 colorModel = new IndexColorModel(bitCount, colors, palette, 0, false);
-                image = createIndexedImage(colorModel, width, absHeight, data, bitmapOffset, bitCount, lineSize);
+                image = createIndexedImage(colorModel, width, height, data, bitmapOffset, bitCount, lineSize);
             }
             
             else if (bitCount == 16)
@@ -1142,22 +1154,23 @@ public final class BmpImage
             {
                 colorModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB),
                     false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                image = createIndexedImage(colorModel, width, height, data, bitmapOffset, bitCount, lineSize);
             }
             else
             {
-                return convertToPngImage(createDirectImage(width, absHeight, data, bitmapOffset, bitCount, 0xFF, 0xFF00,
-                        0xFF0000, 0, lineSize));
+                return convertToPngImage(createDirectImage(width, height, data, bitmapOffset, bitCount, 0xFF0000, 0xFF00,
+                        0xFF, 0, lineSize));
             }
             break;
 
         case COMPRESSION_BITFIELDS: // Bitfields
             // Recalculate line size
-            lineSize = (width * bitCount * 4 + 31) / 32;
+            lineSize = (width * bitCount + 31) / 32 * 4;
 
             if (!isPixelDataInRange(data, bitmapOffset, lineSize, width, absHeight, bitCount))
                 return null;
 
-            image = createDirectImage(width, absHeight, data, bitmapOffset, bitCount, redMask, greenMask,
+            image = createDirectImage(width, height, data, bitmapOffset, bitCount, redMask, greenMask,
                 blueMask, alphaMask, lineSize);
 
             return convertToPngImage(image);

@@ -235,7 +235,7 @@ public final class ObjectType
                             item = 0;
                             u = 0;
                         }
-                        item |= pixel << u;
+                        item |= pixel << (8 - bppres - u);
                         u += bppres;
                     }
                     if (u > 0)
@@ -361,7 +361,7 @@ public final class ObjectType
                                 item = 0;
                                 u = 0;
                             }
-                            item |= pixel << u;
+                            item |= pixel << (8 - bppres - u);
                             u += bppres;
                         }
                         if (u > 0)
@@ -537,10 +537,17 @@ public final class ObjectType
     private void writeInfoHeader(int headerSize, int InfosizeBytes3, int compression, int dataSize, int xPixelsPerM,
                                  int yPixelsPerM)
     {
+        writeInfoHeader(headerSize, image.getWidth(), image.getHeight(), InfosizeBytes3, compression, dataSize, xPixelsPerM,
+                        yPixelsPerM);
+    }
+
+    private void writeInfoHeader(int headerSize, int width, int height, int InfosizeBytes3, int compression, int dataSize,
+                                 int xPixelsPerM, int yPixelsPerM)
+    {
         // INFOHEADER
         ByteConverter2.writeInt32(data, 14, headerSize);
-        ByteConverter2.writeInt32(data, 18, image.getWidth());
-        ByteConverter2.writeInt32(data, 22, -image.getHeight());
+        ByteConverter2.writeInt32(data, 18, width);
+        ByteConverter2.writeInt32(data, 22, -height);
         ByteConverter2.writeInt16(data, 26, (short) 1); //planes
         ByteConverter2.writeInt16(data, 28, (short) InfosizeBytes3);
         ByteConverter2.writeInt32(data, 30, compression); //compression
@@ -610,7 +617,7 @@ public final class ObjectType
         int size = ByteConverter2.readInt32(bytes, start);
         short bitCount = ByteConverter2.readInt16(bytes, start + 14);
         int colorTableLength = ByteConverter2.readInt32(bytes, start + 32);
-        if (colorTableLength == 0)
+        if (colorTableLength == 0 && bitCount <= 8)
         {
             colorTableLength = 1 << bitCount;
         }
@@ -678,7 +685,7 @@ public final class ObjectType
                 int[] colors = new int[nbcol];
                 for (int c = 0; c < nbcol; c++)
                 {
-                    int col = (int) (255.0 * c / nbcol + 0.5);
+                    int col = (int) (255.0 * c / (nbcol - 1) + 0.5);
                     colors[c] = col | col << 8 | col << 16;
                 }
                 int shift = 8 - bpp;
@@ -789,7 +796,7 @@ public final class ObjectType
 
         // skip the planes byte
         offset++;
-        byte bpp = buffer[offset];
+        byte bpp = buffer[offset++];
 
         int copysize = (width * bpp + 15) / 16 * 2;
 
@@ -797,7 +804,7 @@ public final class ObjectType
         int colnum = 0;
         if (bpp < 16)
         {
-            colnum = 2 << bpp;
+            colnum = 1 << bpp;
         }
         int offBits = 54 + 4 * colnum;
         int dataSize = height * size2;
@@ -805,9 +812,9 @@ public final class ObjectType
 
         length = data.length - 14;
         writeFileHeader(offBits);
-        writeInfoHeader(40, bpp, BI_RGB, dataSize, 0, 0);
+        writeInfoHeader(40, width, height, bpp, BI_RGB, dataSize, 0, 0);
 
-        int rows = image.getHeight();
+        int rows = height;
         for (int i = 0; i < rows; i++)
         {
             System.arraycopy(buffer, offset + copysize * i, data, offBits + size2 * i, copysize);
@@ -909,8 +916,8 @@ public final class ObjectType
                 }
                 break;
             case BI_BITFIELDS:
-                decodedBmp = buildDirectImage(width, absHeight, data, dataOffset, colorBit, mask1, mask2, mask3, mask4,
-                                (width * colorBit * 4 + 31) / 32);
+                decodedBmp = buildDirectImage(width, height, data, dataOffset, colorBit, mask1, mask2, mask3, mask4,
+                                (width * colorBit + 31) / 32 * 4);
                 decodedBmp = reencodeAsPng(decodedBmp);
                 break;
             case BI_RGB:
@@ -932,7 +939,7 @@ public final class ObjectType
                         colorTable[j++] = data[entry];
                     }
                     modelExt = new IndexColorModel(colorBit, nbcol, colorTable, 0, false);
-                    decodedBmp = buildByteImage(modelExt, width, absHeight, data, dataOffset, colorBit, line);
+                    decodedBmp = buildByteImage(modelExt, width, height, data, dataOffset, colorBit, line);
                 }
                 else if (colorBit <= 8)
                 {
@@ -951,7 +958,7 @@ public final class ObjectType
                         colorTable[j++] = data[entry];
                     }
                     modelExt = new IndexColorModel(colorBit, nbcol, colorTable, 0, false);
-                    decodedBmp = buildByteImage(modelExt, width, absHeight, data, dataOffset, colorBit, line);
+                    decodedBmp = buildByteImage(modelExt, width, height, data, dataOffset, colorBit, line);
                 }
                 else if (colorBit == 16)
                 {
@@ -962,11 +969,12 @@ public final class ObjectType
                 {
                     modelExt = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
                                     Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    decodedBmp = buildByteImage(modelExt, width, height, data, dataOffset, colorBit, line);
                 }
                 else
                 {
-                    decodedBmp = buildDirectImage(width, absHeight, data, dataOffset, colorBit, 0x000000FF, 0x0000FF00,
-                                    0x00FF0000, 0, line);
+                    decodedBmp = buildDirectImage(width, height, data, dataOffset, colorBit, 0x00FF0000, 0x0000FF00,
+                                    0x000000FF, 0, line);
                     decodedBmp = reencodeAsPng(decodedBmp);
                 }
                 break;
