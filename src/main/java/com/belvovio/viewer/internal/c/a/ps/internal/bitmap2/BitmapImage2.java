@@ -293,7 +293,7 @@ public abstract class BitmapImage2 extends ImageStreamReader implements DataLoad
                                     new Object[]{header.getBitsPerPixel()}));
 
                 // Two 4-bit pixels share each byte.
-                data = new byte[rect.getWidth() * rect.getHeight() / 2];
+                data = new byte[(rect.getWidth() + 1) / 2 * rect.getHeight()];
                 SynchronizedStream stream = new SynchronizedStream(owner.getStreamContainer().getInnerStream());
                 try {
                     stream.setPosition(stream.getBaseStream().getPosition());
@@ -459,10 +459,10 @@ public abstract class BitmapImage2 extends ImageStreamReader implements DataLoad
                 i1 = (byte) ((tmp1[h] & 0xFF) >> 4);
                 int x = pixel_x[0];
                 if (rect.contains(x, y)) {
-                    // The destination holds two pixels per byte, with a row pitch of rect width /
-                    // 2.
+                    // The destination holds two pixels per byte, with a row pitch of (rect width +
+                    // 1) / 2.
                     int[] pos0 = new int[]{(x - rect.getLeft()) / 2};
-                    int i = (y - rect.getTop()) * (rect.getWidth() / 2) + pos0[0];
+                    int i = (y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + pos0[0];
                     // The buffer starts zeroed, so OR-ing puts the nibble into the high half at an
                     // even bit offset and the low half otherwise.
                     if (offset[0] % 8 == 0) {
@@ -484,7 +484,7 @@ public abstract class BitmapImage2 extends ImageStreamReader implements DataLoad
 
                 if (rect.contains(x, y)) {
                     int[] pos0 = new int[]{(x - rect.getLeft()) / 2};
-                    int i = (y - rect.getTop()) * (rect.getWidth() / 2) + pos0[0];
+                    int i = (y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + pos0[0];
                     if (offset[0] % 8 == 0) {
                         buffer[i] = (byte) ((i1 & 0xFF) << 4 | buffer[i] & 0xFF);
                     } else {
@@ -520,7 +520,7 @@ public abstract class BitmapImage2 extends ImageStreamReader implements DataLoad
                     continue;
                 }
                 int[] pos0 = new int[]{(x - rect.getLeft()) / 2};
-                int i = (y - rect.getTop()) * (rect.getWidth() / 2) + pos0[0];
+                int i = (y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + pos0[0];
                 // Both branches pick the same value. Even k takes the high nibble and odd k the
                 // low one, so the run starts with the high nibble.
                 byte i1 = (offset[0] % 8 == 0) ? (k % 2 == 0) ? high : low : ((k % 2 == 0) ? high : low);
@@ -586,7 +586,7 @@ public abstract class BitmapImage2 extends ImageStreamReader implements DataLoad
             }
             int[] data = new int[pixelCount];
             byte[] bytes = readRawBytes(rect);
-            // The stride is derived from the raw size: rect width for RLE8 and width / 2 for RLE4.
+            // The stride is derived from the raw size: rect width for RLE8 and (width + 1) / 2 for RLE4.
             int stride = bytes.length / rect.getHeight();
             decodeIntoArgb(data, bytes, rect.copy(), stride);
             partialLoader.process(rect, data, rect.toPoint(), new Point2(rect.getRight(), rect.getBottom()));
