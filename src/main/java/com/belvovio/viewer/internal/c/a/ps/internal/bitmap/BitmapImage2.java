@@ -281,10 +281,11 @@ public final class BitmapImage2 extends RasterImage2 {
     protected void saveData(ImageSource stream) {
         ColorPalette2 palette = getPalette();
         if (palette != null) {
-            // Compact palettes record their real entry count, and others record the full
-            // 2^bitsPerPixel, for example 256 at 8 bits per pixel. The data offset then grows by 4
-            // bytes per entry, so with 256 entries an offset of 54 becomes 1078.
-            if (palette.isCompactPalette()) {
+            // Compact palettes, and any palette above 8 bits per pixel, record their real entry
+            // count; others record the full 2^bitsPerPixel, for example 256 at 8 bits per pixel.
+            // The data offset then grows by 4 bytes per entry, so with 256 entries an offset of 54
+            // becomes 1078.
+            if (palette.isCompactPalette() || getBitsPerPixel() > 8) {
                 header.setColorsUsed(palette.getEntriesCount() & 0xFFFFFFFFL);
             } else {
                 header.setColorsUsed((1L << getBitsPerPixel()) & 0xFFFFFFFFL);
