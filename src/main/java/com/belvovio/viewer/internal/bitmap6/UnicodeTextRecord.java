@@ -53,10 +53,10 @@ public final class UnicodeTextRecord extends AutoShape2 {
             size = ByteConverter2.align2(len) - len + size;
         }
         if (offsets != null) {
-            size = ByteConverter2.align4(size + this.text.length() * (isUnicodeString ? 2 : 1))
+            size = ByteConverter2.align4(size + (isUnicodeString ? this.text.length() * 2 : this.data.length))
                     + (offsets.length * 4);
         } else {
-            size += this.text.length() * (isUnicodeString ? 2 : 1);
+            size += (isUnicodeString ? this.text.length() * 2 : this.data.length);
         }
 
         return size;
@@ -67,7 +67,7 @@ public final class UnicodeTextRecord extends AutoShape2 {
         int stLocation = size;
         ByteConverter2.writePoint32(data, ptr, this.location);
         ptr += 8;
-        ByteConverter2.writeInt32(data, ptr, this.text.length());
+        ByteConverter2.writeInt32(data, ptr, isUnicodeString ? this.text.length() : this.data.length);
         ptr += 4;
         size += 8 + 32;
         byte[] buf = null;
@@ -89,7 +89,7 @@ public final class UnicodeTextRecord extends AutoShape2 {
         ByteConverter2.writeRectangle32(data, ptr, this.bounds);
         ptr += 16;
         ByteConverter2.writeInt32(data, ptr, dxOffset);
-        ptr += 4;
+        ptr = size - stLocation + start;
         System.arraycopy(buf, 0, data, ptr, buf.length);
         ptr += buf.length;
         if (dxOffset > 0) {
