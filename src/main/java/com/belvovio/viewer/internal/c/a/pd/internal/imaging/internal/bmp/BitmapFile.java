@@ -51,23 +51,35 @@ public class BitmapFile {
         header.bitDepth = fileDib.header.bitDepth;
         header.flags = fileDib.header.flags;
 
-        // The info header object is shared with the source, not copied. Changes made through
-        // either instance show in both.
-        info = fileDib.info;
+        // A new info header matching the size of the source's is created, so changes made
+        // through either instance stay separate. The calls below copy each value onto it,
+        // including the colour masks that isRgb565 reads.
+        info = new BitmapFile(fileDib.info).info;
         if (info == null) {
             info = BitmapInfoHeader.createDefault();
         }
-        info.setColorsImportant(fileDib.info.getColorsImportant());
-        info.setColorsUsed(fileDib.info.getColorsUsed());
-        info.setCompression(fileDib.info.getCompression());
-        info.setHeight(fileDib.info.getHeight());
-        info.setImageSize(fileDib.info.getImageSize());
-        info.setPlanes(fileDib.info.getPlanes());
-        info.setWidth(fileDib.info.getWidth());
-        info.setXPixelsPerMeter(fileDib.info.getXPixelsPerMeter());
-        info.setYPixelsPerMeter(fileDib.info.getYPixelsPerMeter());
-        info.setBitsPerPixel(fileDib.info.getBitsPerPixel());
-        info.setHeaderSize(fileDib.info.getHeaderSize());
+        if (fileDib.info != null) {
+            info.setColorsImportant(fileDib.info.getColorsImportant());
+            info.setColorsUsed(fileDib.info.getColorsUsed());
+            info.setCompression(fileDib.info.getCompression());
+            info.setHeight(fileDib.info.getHeight());
+            info.setImageSize(fileDib.info.getImageSize());
+            info.setPlanes(fileDib.info.getPlanes());
+            info.setWidth(fileDib.info.getWidth());
+            info.setXPixelsPerMeter(fileDib.info.getXPixelsPerMeter());
+            info.setYPixelsPerMeter(fileDib.info.getYPixelsPerMeter());
+            info.setBitsPerPixel(fileDib.info.getBitsPerPixel());
+            info.setHeaderSize(fileDib.info.getHeaderSize());
+            info.setColorMasks(fileDib.info.getColorMasks());
+            if (fileDib.info instanceof BitmapV4Header && info instanceof BitmapV4Header) {
+                BitmapV4Header source = (BitmapV4Header) fileDib.info;
+                BitmapV4Header target = (BitmapV4Header) info;
+                target.setRedMask(source.getRedMask());
+                target.setGreenMask(source.getGreenMask());
+                target.setBlueMask(source.getBlueMask());
+                target.setAlphaMask(source.getAlphaMask());
+            }
+        }
         sizeDirty = fileDib.sizeDirty;
     }
 
