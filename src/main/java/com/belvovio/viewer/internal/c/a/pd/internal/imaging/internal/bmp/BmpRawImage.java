@@ -361,7 +361,7 @@ public abstract class BmpRawImage extends BitmapRowReader implements CacheSource
 
                 // Two pixels per byte. Every nibble is ORed into place, so this buffer must start
                 // zero-filled, which a new array is.
-                byte[] dataBuffer = new byte[area.getWidth() * area.getHeight() / 2];
+                byte[] dataBuffer = new byte[(area.getWidth() + 1) / 2 * area.getHeight()];
                 SyncOffsetStream stream = new SyncOffsetStream(this.owner.getStreamContainer().getStream());
                 try {
                     long position = stream.getBaseStream().getPosition();
@@ -494,7 +494,7 @@ public abstract class BmpRawImage extends BitmapRowReader implements CacheSource
                 value1 = (byte) ((values[i] & 0xFF) >> 4);
                 if (area.contains(xRef[0], y))
                 {
-                    int index = (y - area.getTop()) * (area.getWidth() / 2) + (xRef[0] - area.getLeft()) / 2;
+                    int index = (y - area.getTop()) * ((area.getWidth() + 1) / 2) + (xRef[0] - area.getLeft()) / 2;
                     boolean isTrgtInHigh = bitsShiftRef[0] % 8 == 0;
                     if (isTrgtInHigh)
                         data[index] = (byte) (((value1 & 0xFF) << 4) | (data[index] & 0xFF));
@@ -510,7 +510,7 @@ public abstract class BmpRawImage extends BitmapRowReader implements CacheSource
                 byte value2 = (byte) ((values[i] & 0xFF) & 0xF);
                 if (area.contains(xRef[0], y))
                 {
-                    int index = (y - area.getTop()) * (area.getWidth() / 2) + (xRef[0] - area.getLeft()) / 2;
+                    int index = (y - area.getTop()) * ((area.getWidth() + 1) / 2) + (xRef[0] - area.getLeft()) / 2;
                     boolean isTrgtInHigh = bitsShiftRef[0] % 8 == 0;
                     if (isTrgtInHigh)
                         data[index] = (byte) (((value2 & 0xFF) << 4) | (data[index] & 0xFF));
@@ -535,7 +535,7 @@ public abstract class BmpRawImage extends BitmapRowReader implements CacheSource
             {
                 if (area.contains(xRef[0], y))
                 {
-                    int index = (y - area.getTop()) * (area.getWidth() / 2) + (xRef[0] - area.getLeft()) / 2;
+                    int index = (y - area.getTop()) * ((area.getWidth() + 1) / 2) + (xRef[0] - area.getLeft()) / 2;
                     boolean isTrgtInHigh = bitsShiftRef[0] % 8 == 0;
                     // An encoded run alternates between the high and low nibble of the data byte,
                     // starting with the high one.
