@@ -86,7 +86,7 @@ class BitmapInfoHeader {
     } else if (bitCount == 24) {
       result = 0;
     } else {
-      int colorCount = (colorsUsed != 0) ? ((int) colorsUsed) : (1 << bitCount);
+      int colorCount = (colorsUsed != 0) ? ((int) colorsUsed) : (bitCount <= 8 ? 1 << bitCount : compression == 3 ? 3 : 0);
       result = colorCount * 4;
     }
     return result;

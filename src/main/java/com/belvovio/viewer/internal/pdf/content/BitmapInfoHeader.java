@@ -55,7 +55,8 @@ public class BitmapInfoHeader {
      * Palette size in bytes. For 32-bit colour, compression 3 reserves three 4-byte entries (12),
      * and any other compression reserves none. For 24-bit colour there is no palette. For all
      * other depths the size is clrUsed entries, or 2^bitCount when clrUsed is 0, at 4 bytes each:
-     * 8-bit with clrUsed 0 gives 256 × 4 = 1024.
+     * 8-bit with clrUsed 0 gives 256 × 4 = 1024. Above 8 bits a zero clrUsed means no palette, or
+     * the three masks with compression 3.
      */
     public int getPaletteSize() {
         if ((getBitCount() & 0xFFFF) == 32) {
@@ -67,7 +68,7 @@ public class BitmapInfoHeader {
         } else if ((getBitCount() & 0xFFFF) == 24) {
             return 0;
         } else {
-            final int numColors = ((getClrUsed() & 0xFFFFFFFFL) != 0) ? (int) (getClrUsed() & 0xFFFFFFFFL) : 1 << (getBitCount() & 0xFFFF);
+            final int numColors = ((getClrUsed() & 0xFFFFFFFFL) != 0) ? (int) (getClrUsed() & 0xFFFFFFFFL) : (getBitCount() & 0xFFFF) <= 8 ? 1 << (getBitCount() & 0xFFFF) : (getCompression() & 0xFFFFFFFFL) == 3L ? 3 : 0;
 
             final int bytesPerColor = 4;
 

@@ -68,6 +68,7 @@ class BitmapInfoHeader {
      * Color table size in bytes. 32-bit with compression 3 has three 4-byte entries (12). Other
      * 32-bit and all 24-bit images have none. Otherwise it is colorsUsed entries, or 2^bitCount
      * when colorsUsed is 0, of 4 bytes each. E.g. 8-bit with colorsUsed 0 gives 256 * 4 = 1024.
+     * Above 8 bits a zero colorsUsed means no table, or the 3 masks with compression 3.
      */
     int getColorTableSize() {
         if ((this.bitCount & 0xFFFF) == 32) {
@@ -79,6 +80,6 @@ class BitmapInfoHeader {
         if ((this.bitCount & 0xFFFF) == 24)
             return 0;
 
-        return ((this.colorsUsed & 0xFFFFFFFFL) != 0 ? (int) (this.colorsUsed & 0xFFFFFFFFL) : (1 << (this.bitCount & 0xFFFF))) * 4;
+        return ((this.colorsUsed & 0xFFFFFFFFL) != 0 ? (int) (this.colorsUsed & 0xFFFFFFFFL) : (this.bitCount & 0xFFFF) <= 8 ? 1 << (this.bitCount & 0xFFFF) : (this.compression & 0xFFFFFFFFL) == 3 ? 3 : 0) * 4;
     }
 }

@@ -104,8 +104,9 @@ public class BitmapInfoHeader {
     public int getPaletteSize() {
         // Rules for the palette size: 32-bit with compression 3 has three 4-byte masks, giving 12.
         // 24-bit has no palette. Every other depth has 4 bytes per entry. The entry count is
-        // clrUsed when it is nonzero, otherwise 2^bitCount. For example, 8-bit with clrUsed 0
-        // gives 256 * 4 = 1024, and 1-bit gives 8.
+        // clrUsed when it is nonzero, otherwise 2^bitCount up to 8 bits, and above that 3 masks
+        // with compression 3, else none. For example, 8-bit with clrUsed 0 gives 256 * 4 = 1024,
+        // and 1-bit gives 8.
         if ((this.bitCount & 0xFFFF) == 32) {
             if ((this.compression & 0xFFFFFFFFL) == 3) {
                 return 3 * 4;
@@ -115,7 +116,7 @@ public class BitmapInfoHeader {
         } else if ((this.bitCount & 0xFFFF) == 24) {
             return 0;
         } else {
-            int numColors = ((this.clrUsed & 0xFFFFFFFFL) != 0) ? (int) (this.clrUsed & 0xFFFFFFFFL) : (1 << (this.bitCount & 0xFFFF));
+            int numColors = ((this.clrUsed & 0xFFFFFFFFL) != 0) ? (int) (this.clrUsed & 0xFFFFFFFFL) : ((this.bitCount & 0xFFFF) <= 8 ? 1 << (this.bitCount & 0xFFFF) : (this.compression & 0xFFFFFFFFL) == 3 ? 3 : 0);
             int step = 4;
             return numColors * step;
         }

@@ -64,7 +64,8 @@ public class ColorBlend {
     /**
      * Size in bytes of the color table after the header. At 32 bits it is 12 only when compression
      * is 3, otherwise 0. At 24 bits it is 0. Otherwise it is 4 bytes per entry, with clrUsed
-     * entries, or 2^bitCount when clrUsed is 0: 8 bits gives 1024.
+     * entries, or 2^bitCount when clrUsed is 0: 8 bits gives 1024. Above 8 bits a zero clrUsed
+     * means no table, or the 3 masks with compression 3.
      */
     public int getPaletteBytes() {
         if ((this.bitCount & 65535) == 32) {
@@ -76,7 +77,7 @@ public class ColorBlend {
         if ((this.bitCount & 65535) == 24) {
             return 0;
         }
-        int numColors = (this.clrUsed & 0xffffffffL) != 0 ? (int) this.clrUsed : 1 << (this.bitCount & 65535);
+        int numColors = (this.clrUsed & 0xffffffffL) != 0 ? (int) this.clrUsed : (this.bitCount & 65535) <= 8 ? 1 << (this.bitCount & 65535) : (this.compression & 0xffffffffL) == 3 ? 3 : 0;
         return numColors * 4;
     }
 }

@@ -64,7 +64,7 @@ public class BitmapInfoHeader {
     /**
      * Bytes of color table. 32-bit gives 12 only with compression 3, else 0, and 24-bit gives 0.
      * Otherwise it is colorsUsed or 2^bitCount entries of 4 bytes, e.g. 8-bit with colorsUsed 0
-     * gives 1024.
+     * gives 1024; above 8 bits a zero colorsUsed gives the 3 masks with compression 3, else none.
      */
     public int getColorTableSize() {
         if ((this.bitCount & 0xFFFF) == 32) {
@@ -77,7 +77,7 @@ public class BitmapInfoHeader {
             return 0;
         }
 
-        int colorCount = (this.colorsUsed & 0xFFFFFFFFL) != 0 ? (int) (this.colorsUsed & 0xFFFFFFFFL) : 1 << (this.bitCount & 0xFFFF);
+        int colorCount = (this.colorsUsed & 0xFFFFFFFFL) != 0 ? (int) (this.colorsUsed & 0xFFFFFFFFL) : (this.bitCount & 0xFFFF) <= 8 ? 1 << (this.bitCount & 0xFFFF) : (this.compression & 0xFFFFFFFFL) == 3 ? 3 : 0;
         int entrySize = 4;
 
         return colorCount * entrySize;

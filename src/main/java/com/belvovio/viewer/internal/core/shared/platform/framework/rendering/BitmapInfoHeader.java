@@ -30,12 +30,12 @@ class BitmapInfoHeader
                 height = r.readInt();
                 planes = r.readShort();
                 bitsPerPixel = r.readShort();
-                compression = r.readLong();
-                imageSize = r.readLong();
+                compression = r.readInt() & 0xFFFFFFFFL;
+                imageSize = r.readInt() & 0xFFFFFFFFL;
                 xPelsPerMeter = r.readInt();
                 yPelsPerMeter = r.readInt();
-                colorsUsed = r.readLong();
-                colorsImportant = r.readLong();
+                colorsUsed = r.readInt() & 0xFFFFFFFFL;
+                colorsImportant = r.readInt() & 0xFFFFFFFFL;
                 break;
             case 12:
                 // Reset to 40 so that write emits the full layout. Fields the short form lacks
@@ -69,7 +69,8 @@ class BitmapInfoHeader
     /**
      * Colour table size in bytes, at 4 bytes per entry. 32 bpp with compression 3 has three masks
      * (12 bytes) and 24 bpp has none. Otherwise there are colorsUsed entries, or 1 << bpp entries
-     * when that is 0, so 8 bpp gives 1024.
+     * when that is 0, so 8 bpp gives 1024. Above 8 bpp a zero colorsUsed means no table, or the
+     * three masks with compression 3.
      */
     int getPaletteBytes() {
         if (bitsPerPixel == 32) {
@@ -82,7 +83,7 @@ class BitmapInfoHeader
             return 0;
         else
         {
-            int paletteEntries = colorsUsed != 0 ? ((int) colorsUsed) : 1 << bitsPerPixel;
+            int paletteEntries = colorsUsed != 0 ? ((int) colorsUsed) : bitsPerPixel <= 8 ? 1 << bitsPerPixel : compression == 3L ? 3 : 0;
             return paletteEntries * 4;
         }
     }

@@ -62,7 +62,7 @@ class BitmapInfoHeader {
         } else if (this.bitCount == 24) {
             return 0;
         } else {
-            int colors = this.colorsUsed != 0L ? (int) this.colorsUsed : 1 << this.bitCount;
+            int colors = this.colorsUsed != 0L ? (int) this.colorsUsed : this.bitCount <= 8 ? 1 << this.bitCount : this.compression == 3L ? 3 : 0;
             return colors * 4;
         }
     }
