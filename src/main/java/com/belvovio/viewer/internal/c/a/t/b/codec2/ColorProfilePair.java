@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.t.b.codec2;
 import com.belvovio.viewer.internal.paint4.OperandFlags;
 
 /**
- * hashCode dereferences both fields, so it throws when either one is null.
+ * hashCode accepts a null in either field.
  */
 public class ColorProfilePair {
 
@@ -20,7 +20,7 @@ public class ColorProfilePair {
 
     @Override
     public int hashCode() {
-        return this.source.hashCode() * 397 ^ this.target.hashCode();
+        return java.util.Objects.hashCode(this.source) * 397 ^ java.util.Objects.hashCode(this.target);
     }
 
 }
