@@ -238,7 +238,7 @@ public class TextShaperFactory {
             reader.readUInt16();
             reader.readUInt16();
             int op = BitOperations.swapShortBytes(reader.readUInt16()) & 0xFFFF;
-            if (op == 273) {
+            if (op == 4353) {
                 return true;
             } else if (op == 17) {
                 int version = BitOperations.swapShortBytes(reader.readUInt16()) & 0xFFFF;
@@ -484,7 +484,7 @@ public class TextShaperFactory {
         reader.readUInt16();
         reader.readUInt16();
         int op = TypeHelper.toInt(BitOperations.swapShortBytes(reader.readUInt16()), 8);
-        if (op == 273) return true;
+        if (op == 4353) return true;
         if (op == 17
                 && TypeHelper.toInt(Integer.valueOf(BitOperations.swapShortBytes(reader.readUInt16())), 8) == 767) {
             return true;

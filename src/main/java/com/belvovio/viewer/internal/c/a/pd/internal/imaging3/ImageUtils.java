@@ -309,7 +309,7 @@ public class ImageUtils {
             // to match.
             int type = BitUtils.swapBytes(reader.readShort()) & 0xFFFF;
 
-            if (type == 0x0111) {
+            if (type == 0x1101) {
                 return true;
             } else if (type == 0x0011) {
                 if ((BitUtils.swapBytes(reader.readShort()) & 0xFFFF) == 0x02FF) {

@@ -275,8 +275,8 @@ public final class ImageFormatUtils {
             reader.readUInt16();
             reader.readUInt16();
             int firstMarker = BitUtils.reverseBytes16(reader.readUInt16());
-            // Marker 0x0111 is enough on its own. Marker 0x0011 must be followed by 0x02FF.
-            if (firstMarker == 0x0111) {
+            // Marker 0x1101 is enough on its own. Marker 0x0011 must be followed by 0x02FF.
+            if (firstMarker == 0x1101) {
                 return true;
             }
             if (firstMarker != 0x0011) {
