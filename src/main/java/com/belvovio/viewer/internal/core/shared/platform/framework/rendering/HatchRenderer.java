@@ -13,13 +13,13 @@ import com.belvovio.viewer.internal.core.shared.platform.framework.util.BitWrite
 public class HatchRenderer
 {
     /**
-     * Set by invertBitmap and never cleared, so later packBits calls on the same instance also use
-     * the inverted test.
+     * Set by invertBitmap and cleared by packBits, so packBits always uses the plain test.
      */
     private boolean invert;
 
     public final byte[] packBits(RasterBitmap bitmap)
     {
+        this.invert = false;
         ScanLineBuffer source = toBitmap(bitmap);
         // each row is padded to whole bytes
         int stride = source.getWidth() / 8 + (source.getWidth() % 8 > 0 ? 1 : 0);
