@@ -52,7 +52,7 @@ public class BitPredictorConverter extends PredictiveRowConverter {
                 acc = (byte)(((byte)((acc & 0xFF) + ( (byte)(((value & 0xFF) >> (8 - shift - i * bitsPerPixel)) & (mask & 0xFF)) & 0xFF)) & 0xFF) & (mask & 0xFF));
                 if(doWrite) {
                     byte[] temp = new byte[] { value };
-                    mergeBits(temp, acc, shift + (i - 1) * bitsPerPixel);
+                    mergeBits(temp, acc, 8 - shift - i * bitsPerPixel);
                     value = temp[0];
                 }
 
