@@ -71,7 +71,7 @@ public class ChannelBitsConverter extends PredictiveRowConverter
                 while ( pendingBits < channelBits )
                 {
                     int num5 = MathUtils.min( channelBits - pendingBits, 8 - bitOffset );
-                    int num9 = 1;
+                    int num9 = 0;
                     for ( int j = 0; j < num5; j++ )
                         num9 = num9 << 1 | 1;
                     int mask = num9 << bitOffset;
