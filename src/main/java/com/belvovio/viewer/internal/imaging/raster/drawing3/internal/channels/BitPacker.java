@@ -104,9 +104,9 @@ public class BitPacker implements PixelDecoder {
                     // Takes the oldest neededBits unconsumed bits, because the buffer holds
                     // bitCount bits and newer bits sit lower.
                     int sample = bitBuffer >> (bitCount - neededBits) & (1 << neededBits) - 1;
-                    // The sample is scaled, 0.5 is added before rounding, and the result is added
+                    // The sample is scaled, rounded to the nearest integer, and the result is added
                     // to the channel's stored value; the byte cast wraps the sum modulo 256.
-                    byte newValue = (byte)(TypeHelper.roundToInt(conversionFunctions[mm] * sample + 0.5d) + getSample(mm));
+                    byte newValue = (byte)(TypeHelper.roundToInt(conversionFunctions[mm] * sample) + getSample(mm));
                     setSample(mm, newValue);
                     if (samples != null)
                         samples[mm] = newValue;
