@@ -302,8 +302,8 @@ public abstract class PredictiveRowConverter implements PixelSource {
                     if(column == 0) resetState();
                     applyPredictor(dstOffset, buff, start, shift, length);
 
-                    // Advances by the whole bytes covered, multiplied by plane.
-                    start += (int)(((long)length * bitsPerPixel + shift) / 8) * plane;
+                    // Advances by the whole bytes covered.
+                    start += (int)(((long)length * bitsPerPixel + shift) / 8);
                     column += length;
                     bitPosition += (long)length * bitsPerPixel;
                     if (column == width) {

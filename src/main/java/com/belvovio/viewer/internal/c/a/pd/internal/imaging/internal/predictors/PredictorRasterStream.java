@@ -310,9 +310,8 @@ public abstract class PredictorRasterStream implements RasterStream {
 
                 applyPredictor(offsetHolder, rawData, endOffset, bitOffset, pixelToCopy);
 
-                // The byte advance includes the starting bit offset and is multiplied by the
-                // stride.
-                endOffset += (int) ((pixelToCopy * (long) bitsPerPixel + bitOffset) / 8) * stride;
+                // The byte advance includes the starting bit offset.
+                endOffset += (int) ((pixelToCopy * (long) bitsPerPixel + bitOffset) / 8);
                 col += pixelToCopy;
                 bitPosition += (long) pixelToCopy * bitsPerPixel;
 
