@@ -142,7 +142,7 @@ public class GaussianBlurFilter
                             k1++;
                         }
 
-                        if (i > 0 && i % src.getWidth() == 0)
+                        if ((i + 1) % src.getWidth() == 0)
                         {
                             // if we exceed the current row of pixels in source image
                             yOffset += src.getWidth();

@@ -137,7 +137,7 @@ public class GaussianKernel {
                             k++;
                         }
 
-                        if (i > 0 && i % src.getWidth() == 0) {
+                        if ((i + 1) % src.getWidth() == 0) {
                             offS += src.getWidth();
                         }
                     }
