@@ -50,6 +50,9 @@ class GaussianBlur {
             int readOffset = channel;
 
             for (int i = 0; i < pixelCount; ++i) {
+                if (i % width == 0) {
+                    readOffset = (i / width) * MathUtils.absInt(data.getStride()) + channel;
+                }
                 source[i] = bytes[readOffset] & 255;
                 readOffset += bytesPerPixel;
             }
@@ -59,6 +62,9 @@ class GaussianBlur {
             int writeOffset = channel;
 
             for (int i = 0; i < pixelCount; ++i) {
+                if (i % width == 0) {
+                    writeOffset = (i / width) * MathUtils.absInt(data.getStride()) + channel;
+                }
                 // Clamp before the cast, since (byte) 256 would store as 0 and a negative value
                 // would wrap to a high byte.
                 bytes[writeOffset] = (byte) (blurred[i] > 255 ? 255 : (blurred[i] < 0 ? 0 : blurred[i]));
@@ -100,6 +106,9 @@ class GaussianBlur {
 
             // Pixels are stored as B, G, R and, for 32 bpp, A.
             for (int offset = 0, i = 0; i < pixelCount; ++i) {
+                if (i % bitmap.getWidth() == 0) {
+                    offset = (i / bitmap.getWidth()) * MathUtils.absInt(data.getStride());
+                }
                 blue[i] = bytes[offset++] & 255;
                 green[i] = bytes[offset++] & 255;
                 red[i] = bytes[offset++] & 255;
@@ -117,16 +126,21 @@ class GaussianBlur {
             int[][] channels = new int[][]{alpha, red, green, blue};
             int[][] targets = new int[][]{alphaTarget, redTarget, greenTarget, blueTarget};
             blurChannels(channels, targets, bitmap.getWidth(), bitmap.getHeight(), blurRadius, iterations, boxSizes);
-            // Results are read from targets, not from alphaTarget and the others. boxBlurChannels
-            // replaces the entries of targets with fresh clones, so the original target arrays no
-            // longer receive the output.
-            int[] alphaResult = targets[0];
-            int[] redResult = targets[1];
-            int[] greenResult = targets[2];
-            int[] blueResult = targets[3];
+            // Results are read from the set the last pass wrote, not from alphaTarget and the
+            // others: channels after 2 or 4 passes, else targets. boxBlurChannels replaces the
+            // entries of that set with fresh clones, so the original arrays no longer receive the
+            // output.
+            int[][] results = (iterations == 2 || iterations == 4) ? channels : targets;
+            int[] alphaResult = results[0];
+            int[] redResult = results[1];
+            int[] greenResult = results[2];
+            int[] blueResult = results[3];
             int offset = 0;
 
             for (int i = 0; i < pixelCount; ++i) {
+                if (i % bitmap.getWidth() == 0) {
+                    offset = (i / bitmap.getWidth()) * MathUtils.absInt(data.getStride());
+                }
                 bytes[offset++] = (byte) (blueResult[i] > 255 ? 255 : (blueResult[i] < 0 ? 0 : blueResult[i]));
                 bytes[offset++] = (byte) (greenResult[i] > 255 ? 255 : (greenResult[i] < 0 ? 0 : greenResult[i]));
                 bytes[offset++] = (byte) (redResult[i] > 255 ? 255 : (redResult[i] < 0 ? 0 : redResult[i]));
@@ -164,24 +178,36 @@ class GaussianBlur {
                 // A pass runs only when its box fits inside a row. size - 1 < width means 2 *
                 // radius < width, which the row sliding window needs. For example, width 5 allows
                 // size 5 (radius 2) but skips size 7.
+                int passes = 0;
                 if (iterations >= 1 && boxSizes[0] - 1 < width) {
                     boxBlur(source, target, width, height, (boxSizes[0] - 1) / 2);
+                    passes++;
                 }
 
                 if (iterations >= 2 && boxSizes[1] - 1 < width) {
                     boxBlur(target, source, width, height, (boxSizes[1] - 1) / 2);
+                    passes++;
                 }
 
                 if (iterations >= 3 && boxSizes[2] - 1 < width) {
                     boxBlur(source, target, width, height, (boxSizes[2] - 1) / 2);
+                    passes++;
                 }
 
                 if (iterations >= 4 && boxSizes[3] - 1 < width) {
                     boxBlur(target, source, width, height, (boxSizes[3] - 1) / 2);
+                    passes++;
                 }
 
                 if (iterations >= 5 && boxSizes[4] - 1 < width) {
-                    boxBlur(target, source, width, height, (boxSizes[4] - 1) / 2);
+                    boxBlur(source, target, width, height, (boxSizes[4] - 1) / 2);
+                    passes++;
+                }
+
+                // Box sizes never shrink, so the passes that ran are the first ones; after an even
+                // count the result sits in source.
+                if (passes % 2 == 0) {
+                    System.arraycopy(source, 0, target, 0, target.length);
                 }
 
             }
@@ -190,8 +216,9 @@ class GaussianBlur {
 
     /**
      * Same pass sequence as applyBoxPasses, but over four parallel channel arrays and without the
-     * width check. Every pass therefore requires 2 * radius to be less than both width and height.
-     * Both source and target arrays are overwritten, and the entries of target are replaced.
+     * width check; a radius too large for the width or height is reduced by the row and column
+     * passes. Both source and target arrays are overwritten, and the entries of the set each pass
+     * writes are replaced.
      */
     public static void blurChannels(int[][] source, int[][] target, int width, int height, double blurRadius, int iterations, int[] boxSizes) {
         if (blurRadius < (double) 0.0F) {
@@ -217,7 +244,7 @@ class GaussianBlur {
                 }
 
                 if (iterations >= 5) {
-                    boxBlurChannels(target, source, width, height, (boxSizes[4] - 1) / 2);
+                    boxBlurChannels(source, target, width, height, (boxSizes[4] - 1) / 2);
                 }
 
             }
@@ -257,6 +284,7 @@ class GaussianBlur {
      * loops together cover exactly width pixels.
      */
     private static void blurRows(int[] source, int[] target, int width, int height, int radius) {
+        radius = Math.min(radius, (width - 1) / 2);
         // For example, radius 2 gives scale 0.2.
         double scale = (double) 1.0F / (double) (radius + radius + 1);
 
@@ -300,6 +328,7 @@ class GaussianBlur {
      * replication, and needs 2r < height.
      */
     private static void blurColumns(int[] source, int[] target, int width, int height, int radius) {
+        radius = Math.min(radius, (height - 1) / 2);
         double scale = (double) 1.0F / (double) (radius + radius + 1);
 
         for (int column = 0; column < width; ++column) {
@@ -343,6 +372,7 @@ class GaussianBlur {
      * blurRows applied to four channel arrays in lockstep; all four share the same window indexes.
      */
     private static void blurRowsChannels(int[][] source, int[][] target, int width, int height, int radius) {
+        radius = Math.min(radius, (width - 1) / 2);
         double scale = (double) 1.0F / (double) (radius + radius + 1);
 
         for (int row = 0; row < height; ++row) {
@@ -418,6 +448,7 @@ class GaussianBlur {
      * Vertical counterpart of blurRowsChannels; it needs 2r < height.
      */
     private static void blurColumnsChannels(int[][] source, int[][] target, int width, int height, int radius) {
+        radius = Math.min(radius, (height - 1) / 2);
         double scale = (double) 1.0F / (double) (radius + radius + 1);
 
         for (int column = 0; column < width; ++column) {

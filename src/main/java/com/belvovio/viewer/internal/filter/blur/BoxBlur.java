@@ -63,6 +63,9 @@ public class BoxBlur {
             // Bytes are read in B, G, R order, then A when present, so p advances 3 or 4 bytes per
             // pixel.
             for (int pos = 0; pos < a.length; pos++) {
+                if (pos % bitmap.getWidth() == 0) {
+                    p = (pos / bitmap.getWidth()) * DoubleMath.abs(pixelBuffer.getStride());
+                }
                 b[pos] = buffer[p++] & 0xFF;
                 g[pos] = buffer[p++] & 0xFF;
                 r[pos] = buffer[p++] & 0xFF;
@@ -97,16 +100,21 @@ public class BoxBlur {
 
             blurChannels(rgbArrays, prgbArrays, bitmap.getWidth(), bitmap.getHeight(), blurRadius, blurringIteration, boxBlurKernel);
 
-            // blurPass replaces the arrays held in prgbArrays with fresh clones. The arrays
+            // blurPass replaces the arrays held in its result set with fresh clones. The arrays
             // allocated above are therefore no longer the ones written, so the results must be
-            // read back from prgbArrays.
-            pr = prgbArrays[1];
-            pg = prgbArrays[2];
-            pb = prgbArrays[3];
-            pa = prgbArrays[0];
+            // read back from the set the last pass wrote: rgbArrays after 2 or 4 passes, else
+            // prgbArrays.
+            final int[][] resultArrays = (blurringIteration == 2 || blurringIteration == 4) ? rgbArrays : prgbArrays;
+            pr = resultArrays[1];
+            pg = resultArrays[2];
+            pb = resultArrays[3];
+            pa = resultArrays[0];
 
             p = 0;
             for (int pos = 0; pos < a.length; pos++) {
+                if (pos % bitmap.getWidth() == 0) {
+                    p = (pos / bitmap.getWidth()) * DoubleMath.abs(pixelBuffer.getStride());
+                }
                 // Values are clamped to 0..255 before the narrowing cast, so out-of-range sums
                 // cannot wrap around.
                 buffer[p++] = (byte) (pb[pos] > 255 ? 255 : (pb[pos] < 0 ? 0 : pb[pos]));
@@ -164,7 +172,7 @@ public class BoxBlur {
         }
 
         if (blurringIteration >= 5) {
-            blurPass(resultChannels, targetChannels, width, height, (boxBlurKernel[4] - 1) / 2);
+            blurPass(targetChannels, resultChannels, width, height, (boxBlurKernel[4] - 1) / 2);
         }
     }
     
@@ -199,6 +207,7 @@ public class BoxBlur {
      * @param radius          The radius.
      */
     private static void blurHorizontal(int[][] targetChannels, int[][] resultChannels, int width, int height, int radius ) {
+        radius = Math.min(radius, (width - 1) / 2);
 
         // Reciprocal of the window size, e.g. radius 2 gives 1/5 = 0.2.
         double iar = 1d / (radius + radius + 1);
@@ -281,6 +290,7 @@ public class BoxBlur {
      * @param radius          The radius.
      */
     private static void blurVertical(int[][] targetChannels, int[][] resultChannels, int width, int height, int radius ) {
+        radius = Math.min(radius, (height - 1) / 2);
 
 
         double iar = 1d / (radius + radius + 1);
