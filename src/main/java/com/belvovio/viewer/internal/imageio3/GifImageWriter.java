@@ -389,7 +389,8 @@ public class GifImageWriter extends ImageWriter {
             imageData.write(stream.getBaseStream());
         } else {
             byte transparencyIndex = transparentIndex(image);
-            GraphicControl graphicControl = new GraphicControl(0, transparencyIndex != -1, transparencyIndex, false, transparencyIndex >= 0 ? 2 : 0);
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() != -1;
+            GraphicControl graphicControl = new GraphicControl(0, hasTransparency, transparencyIndex, false, hasTransparency ? 2 : 0);
             graphicControl.write(stream.getBaseStream());
 
             // The image must be a BufferedImage here. That holds after toIndexedImage; otherwise
@@ -420,9 +421,9 @@ public class GifImageWriter extends ImageWriter {
     private boolean needsConversion(RenderedImage image) {
         SampleModel sm = image.getSampleModel();
         ColorModel cm = image.getColorModel();
-        // Converts unless there is one band of at most 8 bits. For example, TYPE_INT_RGB (3 bands)
-        // is converted and TYPE_BYTE_INDEXED (1 band, 8 bits) is not.
-        return sm.getNumBands() != 1 || sm.getSampleSize()[0] > 8 || cm.getComponentSize()[0] > 8;
+        // Converts unless there is one indexed band of at most 8 bits. For example, TYPE_INT_RGB (3
+        // bands) is converted and TYPE_BYTE_INDEXED (1 band, 8 bits) is not.
+        return !(cm instanceof IndexColorModel) || sm.getNumBands() != 1 || sm.getSampleSize()[0] > 8 || cm.getComponentSize()[0] > 8;
     }
 
     /**

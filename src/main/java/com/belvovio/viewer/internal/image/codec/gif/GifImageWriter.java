@@ -102,8 +102,8 @@ public class GifImageWriter extends ImageWriter {
 
         RenderedImage renderedImage = image.getRenderedImage();
         BmpMetadata metadata = TypeHelper.cast(image.getMetadata(), BmpMetadata.class);
-        // Images with several bands or samples wider than 8 bits become an 8-bit indexed image
-        // first. createPalette below casts the color model to IndexColorModel.
+        // Images that are not indexed, or have several bands or samples wider than 8 bits, become
+        // an 8-bit indexed image first. createPalette below casts the color model to IndexColorModel.
         if (needsConversion(renderedImage)) {
             renderedImage = toIndexedImage((BufferedImage) renderedImage);
         }
@@ -318,13 +318,14 @@ public class GifImageWriter extends ImageWriter {
             img.writeTo(gifStream.getBaseStream());
         } else {
             byte transparentColor = getTransparentIndex(image);
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() != -1;
             GraphicControlExtension gce = new GraphicControlExtension
                     (
                             0,
-                            transparentColor != -1,
+                            hasTransparency,
                             transparentColor,
                             false,
-                            transparentColor >= 0 ? 0x02 : 0x00
+                            hasTransparency ? 0x02 : 0x00
                     );
             // In this branch a graphic control extension is written for every frame, carrying the
             // color model's transparent index.
@@ -374,9 +375,9 @@ public class GifImageWriter extends ImageWriter {
     private boolean needsConversion(RenderedImage image) {
         SampleModel sampleModel = image.getSampleModel();
         ColorModel colorModel = image.getColorModel();
-        // A single 8-bit band passes unchanged. Example: TYPE_INT_RGB has 3 bands and needs
+        // A single indexed 8-bit band passes unchanged. Example: TYPE_INT_RGB has 3 bands and needs
         // conversion.
-        return sampleModel.getNumBands() != 1 || sampleModel.getSampleSize()[0] > 8 ||
+        return !(colorModel instanceof IndexColorModel) || sampleModel.getNumBands() != 1 || sampleModel.getSampleSize()[0] > 8 ||
                 colorModel.getComponentSize()[0] > 8;
     }
 

@@ -275,10 +275,11 @@ public class IndexedImageWriter extends ImageWriter {
             frame.save(stream.getBaseStream());
         } else {
             byte transparentIndex = getTransparentIndex(image);
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() != -1;
 
             GraphicControlExtension gcExt =
-                new GraphicControlExtension(0, transparentIndex != -1, transparentIndex, false,
-                    transparentIndex >= 0 ? 2 : 0);
+                new GraphicControlExtension(0, hasTransparency, transparentIndex, false,
+                    hasTransparency ? 2 : 0);
             gcExt.save(stream.getBaseStream());
 
             GifFrame frame =
@@ -311,7 +312,7 @@ public class IndexedImageWriter extends ImageWriter {
         SampleModel sm = image.getSampleModel();
         ColorModel cm = image.getColorModel();
 
-        return ((sm.getNumBands() != 1) || (sm.getSampleSize()[0] > 8) || (cm.getComponentSize()[0] > 8));
+        return (!(cm instanceof IndexColorModel) || (sm.getNumBands() != 1) || (sm.getSampleSize()[0] > 8) || (cm.getComponentSize()[0] > 8));
     }
 
     @Override

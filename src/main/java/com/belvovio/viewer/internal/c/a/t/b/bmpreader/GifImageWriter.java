@@ -185,9 +185,9 @@ public class GifImageWriter extends ImageWriter {
     private void writeFrame(SubStream encoder, RenderedImage image,
                             BmpImageMetadata metadata, boolean writeDescriptor,
                             boolean writeTrailer) throws IOException {
-        // Later steps cast the color model to IndexColorModel. Images with several bands or
-        // samples wider than 8 bits must therefore be indexed first; that conversion also requires
-        // a BufferedImage.
+        // Later steps cast the color model to IndexColorModel. Images that are not indexed, or have
+        // several bands or samples wider than 8 bits, must therefore be indexed first; that
+        // conversion also requires a BufferedImage.
         if (needsQuantization(image)) {
             image = toIndexed((BufferedImage) image);
         }
@@ -344,10 +344,11 @@ public class GifImageWriter extends ImageWriter {
             imageBlock.writeTo(encoder.getStream());
         } else {
             byte transparentIndex = getTransparentIndex(image);
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() != -1;
 
             GraphicControlExtension graphicControl = new GraphicControlExtension(
-                    0, transparentIndex != -1, transparentIndex, false,
-                    (transparentIndex >= 0) ? 2 : 0);
+                    0, hasTransparency, transparentIndex, false,
+                    hasTransparency ? 2 : 0);
 
             graphicControl.writeTo(encoder.getStream());
 
@@ -392,14 +393,15 @@ public class GifImageWriter extends ImageWriter {
     }
 
     /**
-     * True unless the image has one band of at most 8 bits, which is what an indexed GIF frame
-     * holds.
+     * True unless the image has one indexed band of at most 8 bits, which is what an indexed GIF
+     * frame holds.
      */
     private boolean needsQuantization(RenderedImage image) {
         SampleModel sampleModel = image.getSampleModel();
         ColorModel colorModel = image.getColorModel();
 
-        return sampleModel.getNumBands() != 1
+        return !(colorModel instanceof IndexColorModel)
+                || sampleModel.getNumBands() != 1
                 || sampleModel.getSampleSize()[0] > 8
                 || colorModel.getComponentSize()[0] > 8;
     }

@@ -195,8 +195,8 @@ public class GifImageWriter extends ImageWriter {
      * control extension and frame, then trailer.
      */
     private void writeImage(PixelStream encoder, RenderedImage image, GifMetadata metadata, boolean includeHeaders, boolean includeTrailer) throws IOException {
-        // Images that are not single-band at 8 bits or less are converted first, because the
-        // palette and transparency code cast the color model to IndexColorModel.
+        // Images that are not indexed single-band at 8 bits or less are converted first, because
+        // the palette and transparency code cast the color model to IndexColorModel.
         if (this.needsConversion(image)) {
             image = this.toIndexed((BufferedImage) image);
         }
@@ -392,8 +392,9 @@ public class GifImageWriter extends ImageWriter {
         } else {
             // Write graphics extension
             byte b = this.getTransparentIndex(image);
-            // The transparency flag is set whenever the byte is not -1.
-            ext = new com.belvovio.viewer.internal.imaging.engine.common.core.gif.GraphicControlExtension(0, (b != -1), b, false, (b >= 0 ? 0x02 : 0x00));
+            // The transparency flag is set whenever the color model has a transparent entry.
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() != -1;
+            ext = new com.belvovio.viewer.internal.imaging.engine.common.core.gif.GraphicControlExtension(0, hasTransparency, b, false, (hasTransparency ? 0x02 : 0x00));
 
             ext.writeTo(encoder.getStream());
 
@@ -434,8 +435,8 @@ public class GifImageWriter extends ImageWriter {
         ColorModel colorModel = image.getColorModel();
 
         // For example, TYPE_INT_ARGB has 4 bands and is converted, while an 8-bit single-band
-        // image passes through unchanged.
-        return (sampleModel.getNumBands() != 1) || (sampleModel.getSampleSize()[0] > 8) || (colorModel.getComponentSize()[0] > 8);
+        // indexed image passes through unchanged.
+        return !(colorModel instanceof IndexColorModel) || (sampleModel.getNumBands() != 1) || (sampleModel.getSampleSize()[0] > 8) || (colorModel.getComponentSize()[0] > 8);
     }
 
     private static class ColorTable {
