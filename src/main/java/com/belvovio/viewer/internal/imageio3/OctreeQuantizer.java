@@ -299,9 +299,9 @@ public class OctreeQuantizer {
     protected IndexColorModel buildPalette() {
         int paletteIndex = 0;
         int lc = leafCount;
-        // BITMASK images reserve index 0 for transparency, so the palette is one longer and leaves
-        // start at 1. Entry 0 stays black because new byte arrays are zero.
-        if (transparency == Transparency.BITMASK) {
+        // Non-opaque images reserve index 0 for transparency, so the palette is one longer and
+        // leaves start at 1. Entry 0 stays black because new byte arrays are zero.
+        if (transparency != Transparency.OPAQUE) {
             lc++;
         }
         byte[] reds = new byte[lc];
@@ -309,14 +309,14 @@ public class OctreeQuantizer {
         byte[] blus = new byte[lc];
         leaves = new OctreeNode[lc];
 
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             paletteIndex = 1;
         }
         // alphaRoot is not walked, so non-opaque colors get no entry of their own.
         paletteIndex = fillPalette(root, paletteIndex, reds, grns, blus);
 
         IndexColorModel cm;
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             // Index 0 is marked as the transparent pixel.
             cm = new IndexColorModel(8, lc, reds, grns, blus, 0);
         } else {

@@ -223,7 +223,7 @@ public class OctreeQuantizer {
         int[] index = new int[1];
         while (true) {
             // For a non-opaque source, any pixel with alpha below 255 maps to index 0, the slot
-            // createColorModel reserves for BITMASK images.
+            // createColorModel reserves for non-opaque images.
             if (this.transparency != Transparency.OPAQUE && flatColor.getAlpha() != 255) {
                 index[0] = 0;
                 break;
@@ -342,9 +342,8 @@ public class OctreeQuantizer {
     protected IndexColorModel createColorModel() {
         // Create red,green,and blue arrays of the correct size
         int size = this.leafCount;
-        // Only BITMASK images get an extra leading entry; TRANSLUCENT ones use leafCount entries
-        // like opaque ones.
-        if (this.transparency == Transparency.BITMASK) {
+        // Non-opaque images get an extra leading entry for the transparent color.
+        if (this.transparency != Transparency.OPAQUE) {
             size++;
         }
 
@@ -356,7 +355,7 @@ public class OctreeQuantizer {
         // in a cache array.
         int offset = 0;
         this.paletteNodes = new OctreeNode[size];
-        if (this.transparency == Transparency.BITMASK) {
+        if (this.transparency != Transparency.OPAQUE) {
             // Store the transparent pixel color table
             // entry in the first color table element
             offset++;
@@ -367,7 +366,7 @@ public class OctreeQuantizer {
 
         // Now create the color model using the r,g,and b arrays
         IndexColorModel colorModel = null;
-        if (this.transparency == Transparency.BITMASK) {
+        if (this.transparency != Transparency.OPAQUE) {
             // Create and store transparent pixel color table entry
             colorModel = new IndexColorModel(8, size, r, g, b, 0);
         } else {

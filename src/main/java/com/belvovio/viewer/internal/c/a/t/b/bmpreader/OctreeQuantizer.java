@@ -240,9 +240,9 @@ public class OctreeQuantizer {
         byte[] green;
         byte[] blue;
 
-        // With BITMASK transparency, index 0 is reserved and leaves are numbered from 1.
+        // In a non-opaque image, index 0 is reserved and leaves are numbered from 1.
         int size = leafCount;
-        if (transparency == Transparency.BITMASK)
+        if (transparency != Transparency.OPAQUE)
             size++;
         red = new byte[size];
         green = new byte[size];
@@ -251,12 +251,12 @@ public class OctreeQuantizer {
         paletteNodes = new OctreeNode[size];
 
         int idx = 0;
-        if (transparency == Transparency.BITMASK)
+        if (transparency != Transparency.OPAQUE)
             idx++;
         fillPalette(root, idx, red, green, blue);
 
         IndexColorModel colorModel = null;
-        if (transparency == Transparency.BITMASK)
+        if (transparency != Transparency.OPAQUE)
             colorModel = new IndexColorModel(8, size, red, green, blue, 0);
         else
             colorModel = new IndexColorModel(8, leafCount, red, green, blue);
