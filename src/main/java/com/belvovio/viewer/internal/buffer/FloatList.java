@@ -151,7 +151,7 @@ public class FloatList implements FloatBuffer {
     public final float get(int offset) {
         checkIndex(offset);
         // For example, offset 5 with a buffer size of 4 reads at baseOffset + 20.
-        return codec.read(stream, baseOffset + offset * codec.getBufferSize());
+        return codec.read(stream, baseOffset + offset * (long) codec.getBufferSize());
     }
 
     /**
@@ -163,7 +163,7 @@ public class FloatList implements FloatBuffer {
     @Override
     public final void set(int offset, float value) {
         checkIndex(offset);
-        codec.write(value, stream, baseOffset + offset * codec.getBufferSize());
+        codec.write(value, stream, baseOffset + offset * (long) codec.getBufferSize());
     }
 
     /**

@@ -209,7 +209,7 @@ public class StreamShortList implements ItemCollection3 {
     public final short getShort(int index) {
         // The index is checked against the current length before its offset is computed.
         checkIndex(index);
-        return this.codec.readItem(this.stream, this.baseOffset + index * this.codec.getSize());
+        return this.codec.readItem(this.stream, this.baseOffset + index * (long) this.codec.getSize());
     }
 
     /**
@@ -221,7 +221,7 @@ public class StreamShortList implements ItemCollection3 {
     @Override
     public final void setShort(int index, short value) {
         checkIndex(index);
-        this.codec.writeItem(value, this.stream, this.baseOffset + index * this.codec.getSize());
+        this.codec.writeItem(value, this.stream, this.baseOffset + index * (long) this.codec.getSize());
     }
 
     /**

@@ -119,13 +119,13 @@ public class StreamShortCollection implements ChannelBuffer {
   @Override
   public final short getItem(int index) {
     checkIndex(index);
-    return cell.readShort(stream, baseOffset + index * cell.getSize());
+    return cell.readShort(stream, baseOffset + index * (long) cell.getSize());
   }
 
   @Override
   public final void setItem(int index, short value) {
     checkIndex(index);
-    cell.writeShort(value, stream, baseOffset + index * cell.getSize());
+    cell.writeShort(value, stream, baseOffset + index * (long) cell.getSize());
   }
 
   @Override
