@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.core.engine.ps.platform.io.ImageSource;
  */
 class DoubleAccessor extends ValueAccessor {
 
-    private static final byte[] buffer = new byte[8];
+    private final byte[] buffer = new byte[8];
 
     public synchronized Double readBoxed(ImageSource source, long position) {
         synchronized (lockFor(source)) {

@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.core.engine.ps.platform.io.ImageSource;
  */
 class FloatAccessor extends ValueAccessor {
 
-    private static final byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     public synchronized Float readBoxed(ImageSource source, long position) {
         synchronized (lockFor(source)) {

@@ -11,9 +11,9 @@ class DoubleAccessor extends ElementAccessor {
     private double value;
 
     /**
-     * Static, so this encode/decode buffer is shared by every DoubleAccessor instance.
+     * Per instance, so DoubleAccessor instances do not share this encode/decode buffer.
      */
-    private static final byte[] buffer = new byte[8];
+    private final byte[] buffer = new byte[8];
 
     public DoubleAccessor()
     {

@@ -11,9 +11,9 @@ class FloatAccessor extends ElementAccessor {
     private float value;
 
     /**
-     * Static, so this 4-byte buffer is shared by all FloatAccessor instances.
+     * Per instance, so FloatAccessor instances do not share this 4-byte buffer.
      */
-    private static final byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     public FloatAccessor() {
     }
@@ -109,7 +109,7 @@ class FloatAccessor extends ElementAccessor {
             while (i < n) {
                 if (values != null) {
                     // pos indexes the source array and is narrowed to int; each element is encoded
-                    // into the shared buffer just before its write.
+                    // into the buffer just before its write.
                     ColorUtils.FloatColorWriter.putFloat(values[((int) pos)], buffer, 0);
                     pos++;
                 }

@@ -11,9 +11,9 @@ public class IntAccessor extends ElementAccessor {
     private int value;
 
     /**
-     * Static, so this 4-byte buffer is shared by all IntAccessor instances.
+     * Per instance, so IntAccessor instances do not share this 4-byte buffer.
      */
-    private static final byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     public IntAccessor() {
     }

@@ -11,7 +11,7 @@ class FloatSerializer extends ElementAccessor {
     /**
      * Scratch space for one float, reused by every read and write.
      */
-    private static final byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     public synchronized Float readFloat(Stream2 stream, long position) {
         synchronized (this.getSyncObject(stream)) {

@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.St
  */
 public class IntStreamAccessor extends ElementAccessor {
 
-    private static final byte[] scratch = new byte[4];
+    private final byte[] scratch = new byte[4];
 
     public synchronized Integer readBoxedInt(Stream2 stream, long offset)
     {
