@@ -84,8 +84,8 @@ public class BytePixelBuffer extends PixelBuffer<Byte> implements ByteSource {
 
         // Same row-major offset as the generic version. With area width 100 at (0,0) and the
         // region at (10,5), start is 510.
-        final int start = area.getWidth() * (region.getTop() - area.getTop()) + region.getLeft() - area.getLeft();
-        final long count = (long) (area.getWidth() * (region.getBottom() - area.getTop()) + region.getRight() - area.getRight()) - start;
+        final long start = (long) area.getWidth() * (region.getTop() - area.getTop()) + region.getLeft() - area.getLeft();
+        final long count = (long) area.getWidth() * (region.getBottom() - area.getTop()) + region.getRight() - area.getRight() - start;
         final IGenericArray<ArrayHandle<Byte>> iterator = createRangeView(start, count, true, false);
         if (cow) {
             return new ByteTileIterator(region, area, iterator.iterator(), getContext());

@@ -79,8 +79,8 @@ public class FloatPixelBuffer extends PixelBuffer<Float> implements FloatBuffer 
 
         // Row-major offset of the region's top-left corner. With area width 100 at (0,0) and the
         // region at (10,5), start is 510.
-        final int start = area.getWidth() * (region.getTop() - area.getTop()) + region.getLeft() - area.getLeft();
-        final long count = (long) (area.getWidth() * (region.getBottom() - area.getTop()) + region.getRight() - area.getRight()) - start;
+        final long start = (long) area.getWidth() * (region.getTop() - area.getTop()) + region.getLeft() - area.getLeft();
+        final long count = (long) area.getWidth() * (region.getBottom() - area.getTop()) + region.getRight() - area.getRight() - start;
         final IGenericArray<ArrayHandle<Float>> iterator = createRangeView(start, count, true, false);
         if (cow) {
             return new FloatTileIterator(region, area, iterator.iterator(), getContext());

@@ -81,9 +81,9 @@ public class ShortPixelBuffer extends PixelBuffer<Short> implements ShortBuffer 
         // Row-major offset of the intersection's top-left corner. For example, with an area at
         // left 10, top 20 and width 100, and an intersection at left 15, top 22, the offset is 100
         // * 2 + 5 = 205.
-        int startOffset = viewArea.getWidth() * (intersection.getTop() - viewArea.getTop()) + intersection.getLeft() - viewArea.getLeft();
-        int endOffset = viewArea.getWidth() * (intersection.getBottom() - viewArea.getTop()) + intersection.getRight() - viewArea.getRight();
-        long length = (long) endOffset - startOffset;
+        long startOffset = (long) viewArea.getWidth() * (intersection.getTop() - viewArea.getTop()) + intersection.getLeft() - viewArea.getLeft();
+        long endOffset = (long) viewArea.getWidth() * (intersection.getBottom() - viewArea.getTop()) + intersection.getRight() - viewArea.getRight();
+        long length = endOffset - startOffset;
         IGenericArray<ArrayHandle<Short>> viewIterator = createRangeView(startOffset, length, true, false);
 
         // Writable views get a tile iterator tied to this buffer's scope. Read-only views get a

@@ -90,10 +90,10 @@ public class ByteRegionBuffer extends PixelBuffer<Byte> implements ByteBuffer2 {
         } else {
             // Linear index of the clipped area's top-left pixel within the buffer's row-major
             // layout.
-            int width = bufferRegion.getWidth() * (rect.getTop() - bufferRegion.getTop()) +
+            long width = (long) bufferRegion.getWidth() * (rect.getTop() - bufferRegion.getTop()) +
                     (rect.getLeft() - bufferRegion.getLeft());
-            long count = (long) (bufferRegion.getWidth() * (rect.getBottom() - bufferRegion.getTop()) +
-                    rect.getRight() - bufferRegion.getRight()) - width;
+            long count = (long) bufferRegion.getWidth() * (rect.getBottom() - bufferRegion.getTop()) +
+                    rect.getRight() - bufferRegion.getRight() - width;
             ChunkIterable array = this.readRange((long) width, count, true, false);
             return backward
                     ? new ByteRasterIterator(rect, bufferRegion, array.iterator(), this.getPool())

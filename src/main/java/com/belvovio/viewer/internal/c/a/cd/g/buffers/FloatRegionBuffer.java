@@ -68,10 +68,10 @@ public class FloatRegionBuffer extends PixelBuffer<Float> implements FloatBuffer
             } else {
                 // Linear index of the clipped area's top-left pixel. For example, width 8, 1 row
                 // down and 2 columns in gives 1*8+2 = 10.
-                int width = bufferRegion.getWidth() * (rect.getTop() - bufferRegion.getTop()) +
+                long width = (long) bufferRegion.getWidth() * (rect.getTop() - bufferRegion.getTop()) +
                         (rect.getLeft() - bufferRegion.getLeft());
-                long count = (long) (bufferRegion.getWidth() * (rect.getBottom() - bufferRegion.getTop()) +
-                        rect.getRight() - bufferRegion.getRight()) - width;
+                long count = (long) bufferRegion.getWidth() * (rect.getBottom() - bufferRegion.getTop()) +
+                        rect.getRight() - bufferRegion.getRight() - width;
                 ChunkIterable array = this.readRange((long) width, count, true, false);
                 return backward
                         ? new FloatBlockIterator(rect, bufferRegion, array.iterator(), this.getPool())

@@ -101,8 +101,8 @@ public class IntBufferView extends PixelBuffer<Integer> implements IntBuffer
 
         // Row-major offset of the intersection's top-left corner. Example: current left 10, top
         // 20, width 100 and intersection left 15, top 22 give 2 * 100 + 5 = 205.
-        int startOffset = (intersectRegion.getTop() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getLeft() - currentRegion.getLeft();
-        long count = (long) ((intersectRegion.getBottom() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getRight() - currentRegion.getRight()) - startOffset;
+        long startOffset = (long) (intersectRegion.getTop() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getLeft() - currentRegion.getLeft();
+        long count = (long) (intersectRegion.getBottom() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getRight() - currentRegion.getRight() - startOffset;
         final ChunkIterable baseIterator = readRange(startOffset, count, true, false);
         // With read set, the block iterator also takes the pool; otherwise a tile iterator walks
         // the same range.

@@ -141,9 +141,9 @@ public class PixelBuffer<T> extends BufferBase<T> implements FlatArrayAccess<T> 
         if (newLength <= 0) {
             if (this.buffer == null || !this.buffer.isFlat()) {
                 try {
-                    // The cast to int means the flat path holds at most Integer.MAX_VALUE
-                    // elements.
-                    FlatArray newBuffer = FlatArray.newArray(this.elementType, (int)this.elementCount, this.defaultValue);
+                    // The exact conversion to int means the flat path holds at most
+                    // Integer.MAX_VALUE elements.
+                    FlatArray newBuffer = FlatArray.newArray(this.elementType, Math.toIntExact(this.elementCount), this.defaultValue);
                     if (this.buffer != null) {
                         // Existing contents are copied and the old buffer disposed only after the
                         // new array exists. A failed allocation therefore leaves the old buffer
@@ -256,10 +256,10 @@ public class PixelBuffer<T> extends BufferBase<T> implements FlatArrayAccess<T> 
             } else {
                 // Linear index of the clipped area's top-left pixel. For example, with width 10, 2
                 // rows down and 3 columns in, the index is 2*10+3 = 23.
-                int width = this.region.getWidth() * (region.getTop() - this.region.getTop()) +
+                long width = (long) this.region.getWidth() * (region.getTop() - this.region.getTop()) +
                         (region.getLeft() - this.region.getLeft());
-                long count = (long) (this.region.getWidth() * (region.getBottom() - this.region.getTop()) +
-                        region.getRight() - this.region.getRight()) - width;
+                long count = (long) this.region.getWidth() * (region.getBottom() - this.region.getTop()) +
+                        region.getRight() - this.region.getRight() - width;
                 chunks = this.readRange((long) width, count, true, false);
             }
 
@@ -303,7 +303,7 @@ public class PixelBuffer<T> extends BufferBase<T> implements FlatArrayAccess<T> 
             int bufferLength = 87040 / elementSize;
             return this.elementCount < (long)bufferLength
                     ? elementSize * (int)this.elementCount
-                    : bufferLength / this.region.getWidth() * this.region.getWidth() * elementSize;
+                    : Math.max(1, bufferLength / this.region.getWidth()) * this.region.getWidth() * elementSize;
         }
         return 87040;
     }

@@ -87,8 +87,8 @@ public class ShortBufferView extends PixelBuffer<Short> implements ShortBuffer
 
         // Row-major offset of the intersection's top-left corner. Example: left 10, top 20, width
         // 100 and corner (15, 22) give 205.
-        int startOffset = (intersectRegion.getTop() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getLeft() - currentRegion.getLeft();
-        long count = (long) ((intersectRegion.getBottom() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getRight() - currentRegion.getRight()) - startOffset;
+        long startOffset = (long) (intersectRegion.getTop() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getLeft() - currentRegion.getLeft();
+        long count = (long) (intersectRegion.getBottom() - currentRegion.getTop()) * currentRegion.getWidth() + intersectRegion.getRight() - currentRegion.getRight() - startOffset;
 
         final ChunkIterable baseIterator = readRange(startOffset, count, true, false);
         // With read set, the block iterator also takes the pool; otherwise a region iterator walks

@@ -84,8 +84,8 @@ public class ByteBufferView extends com.belvovio.viewer.internal.c.a.i.internal.
                     return this.getAll(true);
                 } else {
                     // Linear offsets of the first and past-the-last element of the area within the buffer.
-                    int origin = (area.getTop() - bounds.getTop()) * bounds.getWidth() + area.getLeft() - bounds.getLeft();
-                    long length = (long) ((area.getBottom() - bounds.getTop()) * bounds.getWidth() + area.getRight() - bounds.getRight()) - origin;
+                    long origin = (long) (area.getTop() - bounds.getTop()) * bounds.getWidth() + area.getLeft() - bounds.getLeft();
+                    long length = (long) (area.getBottom() - bounds.getTop()) * bounds.getWidth() + area.getRight() - bounds.getRight() - origin;
                     // With bounds at (10,20), width 100, and an area starting at (15,22), origin
                     // is 2*100 + 5 = 205.
                     BufferIterable<ArraySegment<Byte>> iterable = this.getRange(origin, length, true, false);

@@ -74,8 +74,8 @@ public class LongBufferView extends PixelBuffer<Long> implements Argb64Raster {
                 return this.getAll(true);
             } else {
                 // Linear offsets of the first and past-the-last element of the area within the buffer.
-                int origin = (area.getTop() - bounds.getTop()) * bounds.getWidth() + area.getLeft() - bounds.getLeft();
-                long length = (long) ((area.getBottom() - bounds.getTop()) * bounds.getWidth() + area.getRight() - bounds.getRight()) - origin;
+                long origin = (long) (area.getTop() - bounds.getTop()) * bounds.getWidth() + area.getLeft() - bounds.getLeft();
+                long length = (long) (area.getBottom() - bounds.getTop()) * bounds.getWidth() + area.getRight() - bounds.getRight() - origin;
                 // With bounds at (10,20), width 100, and an area starting at (15,22), origin is
                 // 2*100 + 5 = 205.
                 BufferIterable<ArraySegment<Long>> iterable = this.getRange(origin, length, true, false);

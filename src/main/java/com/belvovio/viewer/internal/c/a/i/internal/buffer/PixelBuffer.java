@@ -187,10 +187,10 @@ public class PixelBuffer<T> extends BufferBase
             return getAll(true);
 
         // compute location of the rect with respect to the buffer offsets
-        int offset = bounds.getWidth() * (normalized.getTop() - bounds.getTop()) + normalized.getLeft() -
+        long offset = (long) bounds.getWidth() * (normalized.getTop() - bounds.getTop()) + normalized.getLeft() -
                 bounds.getLeft();
-        long length = (long) (bounds.getWidth() * (normalized.getBottom() - bounds.getTop()) + normalized.getRight() -
-                bounds.getRight()) - offset;
+        long length = (long) bounds.getWidth() * (normalized.getBottom() - bounds.getTop()) + normalized.getRight() -
+                bounds.getRight() - offset;
 
         // fullRows is false so the range may start and end mid-row.
         BufferIterable original = getRange(offset, length, true, false);
@@ -220,8 +220,8 @@ public class PixelBuffer<T> extends BufferBase
             // otherwise, check if internal buffer cannot be resized:
             if ((buffer == null || !buffer.isReadOnly())) {
                 try {
-                    // elementCount is narrowed to int here.
-                    FlatArray nb = FlatArray.create(elementType, ((int) elementCount), defaultValue);
+                    // elementCount is converted to int exactly here.
+                    FlatArray nb = FlatArray.create(elementType, Math.toIntExact(elementCount), defaultValue);
                     if (buffer != null) {
                         BufferUtils.copyBuffer(buffer, nb, elementCount);
                         BufferUtils.disposeBuffer(buffer);
@@ -318,7 +318,7 @@ public class PixelBuffer<T> extends BufferBase
             int maxSize = 87040 / elementSize;
             if (elementCount < maxSize)
                 return elementSize * ((int) elementCount);
-            return maxSize / bounds.getWidth() * bounds.getWidth() * elementSize;
+            return Math.max(1, maxSize / bounds.getWidth()) * bounds.getWidth() * elementSize;
         }
         // Without rectangle bounds the cap itself is the chunk size.
         return 87040;

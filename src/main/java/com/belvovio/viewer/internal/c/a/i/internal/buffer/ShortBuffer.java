@@ -85,8 +85,8 @@ public class ShortBuffer extends PixelBuffer<Short> implements ConditionalOperan
 
         // Row-major offset of the clipped region's top-left corner. With bounds at (0,0), width
         // 10, and the intersection at left 2, top 3, this gives 10*3+2 = 32.
-        int startIndex = bounds.getWidth() * (intersection.getTop() - bounds.getTop()) + intersection.getLeft() - bounds.getLeft();    //element index within the matrix from which the source begins
-        long count = (long) (bounds.getWidth() * (intersection.getBottom() - bounds.getTop()) + intersection.getRight() - bounds.getRight()) - startIndex;    //the number of elements within the matrix from source starting index to region end
+        long startIndex = (long) bounds.getWidth() * (intersection.getTop() - bounds.getTop()) + intersection.getLeft() - bounds.getLeft();    //element index within the matrix from which the source begins
+        long count = (long) bounds.getWidth() * (intersection.getBottom() - bounds.getTop()) + intersection.getRight() - bounds.getRight() - startIndex;    //the number of elements within the matrix from source starting index to region end
         BufferIterable<ArraySegment<Short>> source = getRange(startIndex, count, true, false);
 
         // Only the tile iterator receives the memory owner; the region iterator walks the source

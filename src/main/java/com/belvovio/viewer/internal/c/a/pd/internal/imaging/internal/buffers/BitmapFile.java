@@ -274,9 +274,9 @@ public class BitmapFile<T> extends Disposable implements PixelArray<T> {
         if (Rectangle2.op_Equality(intersectRect, bounds)) { return iterateRows(true); }
         else {
             // linear index range of the buffer covering the intersection rows
-            final int startIndex = (intersectRect.getTop() - bounds.getTop()) * bounds.getWidth() +
+            final long startIndex = (long) (intersectRect.getTop() - bounds.getTop()) * bounds.getWidth() +
                 intersectRect.getLeft() - bounds.getLeft();
-            final int endIndex = (intersectRect.getBottom() - bounds.getTop()) * bounds.getWidth() +
+            final long endIndex = (long) (intersectRect.getBottom() - bounds.getTop()) * bounds.getWidth() +
                 intersectRect.getRight() - bounds.getRight();
 
             // The linear range is read with writing on and no data window. The wrapping iterator
@@ -321,8 +321,8 @@ public class BitmapFile<T> extends Disposable implements PixelArray<T> {
 
             if (buffer == null || !buffer.isAllocated()) {
                 try {
-                    // length is narrowed to int for the in-memory array.
-                    MemoryBuffer tmpBuffer = MemoryBuffer.create(elementType, (int) length, defaultValue);
+                    // length is converted to int exactly for the in-memory array.
+                    MemoryBuffer tmpBuffer = MemoryBuffer.create(elementType, Math.toIntExact(length), defaultValue);
                     if (buffer != null) {
                         // Contents are copied before the old buffer is disposed, so they survive
                         // the move into memory.
@@ -417,7 +417,7 @@ public class BitmapFile<T> extends Disposable implements PixelArray<T> {
         if (length < szBufferInElems) { return elementSize * (int) (length); } else {
             // return the close value which is lower or equal to the full buffer size
             // taking into account the width of two-dimensional array
-            return szBufferInElems / bounds.getWidth() * bounds.getWidth() * elementSize;
+            return Math.max(1, szBufferInElems / bounds.getWidth()) * bounds.getWidth() * elementSize;
         }
     }
 }

@@ -148,9 +148,9 @@ public class ImageStreamAdapter extends BitmapFile<Byte> implements ByteCollecti
         if (Rectangle2.op_Equality(clipRect,bounds)) { return iterateRows(true); }
         else {
             // linear index range of the buffer covering the intersection rows
-            final int startIndex = (clipRect.getTop() - bounds.getTop()) * bounds.getWidth() +
+            final long startIndex = (long) (clipRect.getTop() - bounds.getTop()) * bounds.getWidth() +
                 clipRect.getLeft() - bounds.getLeft();
-            final int endIndex = (clipRect.getBottom() - bounds.getTop()) * bounds.getWidth() +
+            final long endIndex = (long) (clipRect.getBottom() - bounds.getTop()) * bounds.getWidth() +
                 clipRect.getRight() - bounds.getRight();
 
             // The same linear range as in the base class, wrapped in byte-specific iterators
