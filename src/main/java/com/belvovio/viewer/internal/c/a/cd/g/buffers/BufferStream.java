@@ -147,7 +147,7 @@ public class BufferStream extends OutputSink implements ISynchronized
                 position += offset;
                 break;
             case 2:
-                position = getLength() - offset;
+                position = getLength() + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException2("origin");

@@ -107,8 +107,8 @@ public class SynchronizedStreamWrapper extends OutputSink implements ISynchroniz
 
 	@Override
 	public long seek(long offset, int origin) {
-		// Origin 0 sets the position, 1 moves it from the current one, and 2 counts back from the
-		// length: length 100 and offset 10 give 90.
+		// Origin 0 sets the position, 1 moves it from the current one, and 2 moves it from the
+		// length: length 100 and offset -10 give 90.
 		switch (origin) {
 			case 0:
 				position = offset;
@@ -117,7 +117,7 @@ public class SynchronizedStreamWrapper extends OutputSink implements ISynchroniz
 				position += offset;
 				break;
 			case 2:
-				position = getLength() - offset;
+				position = getLength() + offset;
 				break;
 			default:
 				throw new ArgumentOutOfRangeException2("origin");

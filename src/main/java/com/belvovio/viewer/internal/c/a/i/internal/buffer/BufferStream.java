@@ -131,8 +131,8 @@ public class BufferStream extends Stream2 implements SyncStream {
 
     @Override
     public long seek(long offset, int origin) {
-        // Origins 0, 1 and 2 mean begin, current and end. For origin 2 a positive offset moves
-        // back from the end: length 100 with offset 10 gives position 90.
+        // Origins 0, 1 and 2 mean begin, current and end. For origin 2 a negative offset moves
+        // back from the end: length 100 with offset -10 gives position 90.
         switch (origin) {
             case 0: // from the beginning
                 position = offset;
@@ -140,8 +140,8 @@ public class BufferStream extends Stream2 implements SyncStream {
             case 1: // from the current position
                 position = position + offset;
                 break;
-            case 2: // back from the end
-                position = getLength() - offset;
+            case 2: // relative to the end
+                position = getLength() + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");

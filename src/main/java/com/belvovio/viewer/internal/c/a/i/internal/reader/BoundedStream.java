@@ -89,9 +89,9 @@ public class BoundedStream extends Stream2 {
                 position += offset;
                 break;
             case 2:
-                // Origin 2 counts back from the end offset: with length 150, offset 10 gives
+                // Origin 2 is relative to the end offset: with length 150, offset -10 gives
                 // position 140.
-                position = length - offset;
+                position = length + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");

@@ -122,7 +122,7 @@ public class OffsetStream extends Stream2 implements SyncStream, Disposable {
                 this.position += offset;
                 break;
             case 2:
-                this.position = this.getLength() - offset;
+                this.position = this.getLength() + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");

@@ -175,9 +175,9 @@ public class StreamWriter2 implements PdfStreamWriter, MemoryTrackable {
                     break;
 
                 case 2:
-                    // Origin 2 counts back from the end: length 500 with offset 20 gives 480. An
+                    // Origin 2 is relative to the end: length 500 with offset -20 gives 480. An
                     // unknown origin leaves newPos at the current position, so it passes silently.
-                    newPos = stream.getLength() - offset;
+                    newPos = stream.getLength() + offset;
                     break;
             }
 

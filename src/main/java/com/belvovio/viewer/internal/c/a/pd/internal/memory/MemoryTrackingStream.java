@@ -112,9 +112,9 @@ public class MemoryTrackingStream extends Stream implements Disposable
 			}
 			break;
 		case 2: //from the end
-			if (maxLength - offset >= 0L)
+			if (maxLength + offset >= 0L)
 			{
-				position = maxLength - offset;
+				position = maxLength + offset;
 			}
 			break;
 		}

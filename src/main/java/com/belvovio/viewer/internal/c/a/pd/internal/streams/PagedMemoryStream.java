@@ -59,7 +59,7 @@ public class PagedMemoryStream extends Stream {
                 position += offset;
                 break;
             case 2: // end
-                position = length - offset;
+                position = length + offset;
                 break;
         }
         return position;

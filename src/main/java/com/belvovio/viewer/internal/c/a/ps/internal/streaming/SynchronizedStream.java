@@ -149,9 +149,9 @@ public class SynchronizedStream extends ImageSource implements Disposable, Locka
                 this.position = this.position + offset;
                 break;
             case 2: // end
-                // Here offset counts backwards from the view's end. For example, length 70 with
-                // offset 10 gives 60.
-                this.position = getLength() - offset;
+                // Here offset is relative to the view's end. For example, length 70 with
+                // offset -10 gives 60.
+                this.position = getLength() + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");

@@ -115,7 +115,7 @@ public class SyncOffsetStream extends Stream2 implements SyncRootHolder, Disposa
                 this.position += offset;
                 break;
             case 2:
-                this.position = this.getLength() - offset;
+                this.position = this.getLength() + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");
