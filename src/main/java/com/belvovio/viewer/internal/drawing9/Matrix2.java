@@ -69,15 +69,15 @@ public class Matrix2 {
     }
 
     /**
-     * The same reference, including both null, is equal. A null left is not equal to anything
-     * else.
+     * The same reference, including both null, is equal. A null on either side is not equal to
+     * anything else.
      */
     public static boolean areEqual(Matrix2 left, Matrix2 right) {
         if (ObjectUtils.referenceEquals(left, right)) {
             return true;
         }
 
-        if (ObjectUtils.referenceEquals(null, left)) {
+        if (ObjectUtils.referenceEquals(null, left) || ObjectUtils.referenceEquals(null, right)) {
             return false;
         }
 
