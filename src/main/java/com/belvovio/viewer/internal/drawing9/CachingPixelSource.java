@@ -98,7 +98,7 @@ public final class CachingPixelSource implements PixelSource {
                 this.cachedShorts[ix] = r;
             }
 
-            return r;
+            return r & 0xffff;
         }
     }
 

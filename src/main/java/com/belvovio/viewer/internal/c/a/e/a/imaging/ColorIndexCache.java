@@ -108,7 +108,7 @@ public final class ColorIndexCache implements QuantTable {
         this.shortFlags[offset] = 1;
         this.shortValues[offset] = value;
       }
-      return value;
+      return value & 0xffff;
     }
   }
 

@@ -158,12 +158,12 @@ public final class IndexMapCache implements ColorTable
             }
             else
             {
-                // The value is stored as a short, so it comes back sign-extended to int.
+                // The value is stored as a short and read back as an unsigned 16-bit index.
                 value = TypeCast.castToShort(Integer.valueOf(source.get(index)), 9);
                 computed[key] = 1;
                 values[key] = value;
             }
-            return value;
+            return value & 0xffff;
         }
     }
 

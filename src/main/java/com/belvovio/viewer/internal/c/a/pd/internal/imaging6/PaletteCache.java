@@ -228,7 +228,7 @@ public final class PaletteCache implements ColorTable {
                 values[key] = value;
             }
 
-            return value;
+            return value & 0xffff;
         }
     }
 
