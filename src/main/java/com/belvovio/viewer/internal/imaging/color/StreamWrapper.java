@@ -132,7 +132,7 @@ public class StreamWrapper extends DisposableBase implements ObjectSupplier {
 
         // The offset is relative to startOffset: seek(10) with a start of 50 passes 60 to the base
         // stream.
-        baseStream.setLength(offset + startOffset);
+        baseStream.setPosition(offset + startOffset);
     }
 
     /**
