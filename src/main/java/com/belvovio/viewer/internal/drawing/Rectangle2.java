@@ -31,7 +31,7 @@ public class Rectangle2 extends TypedBase {
 	}
 
 	/**
-	 * Shared mutable instance that intersect can return; copy it before changing its fields.
+	 * Shared mutable instance; copy it before changing its fields.
 	 */
 	public static Rectangle2 EMPTY = new Rectangle2();
 	
@@ -68,9 +68,9 @@ public class Rectangle2 extends TypedBase {
 	public static Rectangle2 intersect(Rectangle2 a, Rectangle2 b)
     {
         // Touching edges count, so rectangles meeting at x = 10 give a zero-width result at x 10,
-        // not EMPTY.
+        // not an empty one.
         if (!a.overlapsInclusive(b.copy()))
-        	return EMPTY;
+        	return new Rectangle2();
         return Rectangle2.fromLTRB(
             Math.max(a.getLeft(),  b.getLeft()),
             Math.max(a.getTop(),  b.getTop()),

@@ -56,13 +56,13 @@ public class RectangleF2 extends TypedBase {
     }
 
     /**
-     * When the rectangles do not touch, this returns the shared empty instance, so copy the result
-     * before changing it. Touching edges pass the inclusive test and produce a zero-size
-     * rectangle. For example, (0,0,10,10) and (10,0,5,5) give {X=10,Y=0,Width=0,Height=5}.
+     * When the rectangles do not touch, this returns a new empty rectangle. Touching edges pass
+     * the inclusive test and produce a zero-size rectangle. For example, (0,0,10,10) and
+     * (10,0,5,5) give {X=10,Y=0,Width=0,Height=5}.
      */
     public static RectangleF2 intersect(RectangleF2 a, RectangleF2 b) {
         if (!a.intersectsWith(b.copy())) {
-            return empty;
+            return new RectangleF2();
         }
 
         return fromLTRB(Math.max(a.getLeft(), b.getLeft()),
@@ -72,8 +72,7 @@ public class RectangleF2 extends TypedBase {
     }
 
     /**
-     * Both operands are copied, so passing this rectangle as other is fine. The shared empty
-     * instance is only read here, never written.
+     * Both operands are copied, so passing this rectangle as other is fine.
      */
     public void intersectInPlace(RectangleF2 other) {
         intersect(this.copy(), other.copy()).copyTo(this);

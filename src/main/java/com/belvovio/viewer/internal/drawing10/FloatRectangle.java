@@ -87,9 +87,9 @@ public class FloatRectangle extends Container {
 	 */
 	public static FloatRectangle intersect(FloatRectangle a, FloatRectangle b) {
 		// intersects() is inclusive, so edge contact yields a zero-width or zero-height result
-		// rather than the shared Empty.
+		// rather than an empty rectangle.
 		if (!a.intersects(b.copy()))
-			return Empty;
+			return new FloatRectangle();
 
 		// For example, (0,0,4,4) and (2,1,4,4) give fromLTRB(2,1,4,4), which is (2,1,2,3).
 		return fromLTRB(Math.max(a.getLeft(), b.getLeft()), Math.max(a.getTop(), b.getTop()),

@@ -77,7 +77,7 @@ public class IntRectangle extends Container {
 		// zero-size result instead of Empty. For example, (0,0,10,10) and (10,0,5,5) give
 		// (10,0,0,5).
 		if (!a.touches(b.copy()))
-			return Empty;
+			return new IntRectangle();
 
 		// The overlap is taken from the inner edges, e.g. (0,0,10,10) and (5,5,10,10) give
 		// (5,5,5,5).

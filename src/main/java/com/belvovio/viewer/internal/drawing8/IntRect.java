@@ -66,8 +66,8 @@ public class IntRect extends AbstractValueProvider
         // result. For example, (0, 0, 10, 10) and (10, 0, 5, 5) give (10, 0, 0, 5).
         if (!a.overlapsInclusive(b.copy()))
         {
-            // Returns the shared static instance, not a new rectangle.
-            return IntRect.empty;
+            // Returns a new empty rectangle, not the shared static instance.
+            return new IntRect();
 
         }
         return IntRect.fromLTRB(Math.max(a.getLeft(), b.getLeft()), Math.max(a.getTop(), b.getTop()), Math.min(a.getRight(), b.getRight()), Math.min(a.getBottom(), b.getBottom()));

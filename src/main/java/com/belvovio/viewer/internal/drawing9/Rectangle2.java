@@ -10,8 +10,8 @@ import com.belvovio.viewer.internal.chart.area.render.AbstractValueProvider;
 public class Rectangle2 extends AbstractValueProvider {
 
     /**
-     * Shared instance returned by getEmpty and by intersect when there is no overlap. Callers copy
-     * it before changing it, because the setters would alter every holder.
+     * Shared instance returned by getEmpty. Callers copy it before changing it, because the setters
+     * would alter every holder.
      */
     private static final Rectangle2 EMPTY = new Rectangle2();
 
@@ -135,14 +135,14 @@ public class Rectangle2 extends AbstractValueProvider {
 
     /**
      * Overlap of a and b. Because the checks use >=, edges that only touch give a zero-width or
-     * zero-height rectangle, not EMPTY. For example, (0,0,10,10) and (5,5,10,10) give (5,5,5,5).
+     * zero-height rectangle, not an empty one. For example, (0,0,10,10) and (5,5,10,10) give (5,5,5,5).
      */
     public static Rectangle2 intersect(Rectangle2 a, Rectangle2 b) {
         int num1 = MathUtils.maxInt(a.getX(), b.getX());
         int num2 = MathUtils.minInt(a.getX() + a.getWidth(), b.getX() + b.getWidth());
         int num3 = MathUtils.maxInt(a.getY(), b.getY());
         int num4 = MathUtils.minInt(a.getY() + a.getHeight(), b.getY() + b.getHeight());
-        return num2 >= num1 && num4 >= num3 ? new Rectangle2(num1, num3, num2 - num1, num4 - num3) : EMPTY;
+        return num2 >= num1 && num4 >= num3 ? new Rectangle2(num1, num3, num2 - num1, num4 - num3) : new Rectangle2();
     }
 
     public static boolean areEqual(Rectangle2 left, Rectangle2 right) {

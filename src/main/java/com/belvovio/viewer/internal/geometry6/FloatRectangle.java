@@ -63,10 +63,8 @@ public class FloatRectangle extends TypedBase
     
     public static FloatRectangle intersect(final FloatRectangle floatRectangle, final FloatRectangle floatRectangle2) {
         if (!floatRectangle.intersects(floatRectangle2.copy())) {
-            // This returns the shared Empty instance itself, not a copy. Callers must not modify a
-            // result that may be Empty. intersectWith is not affected because it copies the values
-            // out.
-            return FloatRectangle.Empty;
+            // A new empty rectangle, so callers may modify the result.
+            return new FloatRectangle();
         }
         return ofCorners(Math.max(floatRectangle.getLeft(), floatRectangle2.getLeft()), Math.max(floatRectangle.getTop(), floatRectangle2.getTop()), Math.min(floatRectangle.getRight(), floatRectangle2.getRight()), Math.min(floatRectangle.getBottom(), floatRectangle2.getBottom()));
     }

@@ -94,7 +94,7 @@ public class IntRectangle extends CloneableBase {
      */
     public static IntRectangle intersect(IntRectangle a, IntRectangle b) {
         if (!a.intersects(b.copy())) {
-            return IntRectangle.empty;
+            return new IntRectangle();
         }
         return IntRectangle.fromLTRB(
                 Math.max(a.getLeft(), b.getLeft()),

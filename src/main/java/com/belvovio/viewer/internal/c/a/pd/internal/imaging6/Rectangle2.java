@@ -10,7 +10,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 public class Rectangle2 extends CloneableBase {
     static final String toStringFormat = "{{X={0}, Y={1}, Width={2}, Height={3}}}";
     /**
-     * This one shared instance is returned by getEmpty and by intersect. Any mutation of it is
+     * This one shared instance is returned by getEmpty. Any mutation of it is
      * seen by every caller that gets it later.
      */
     private static final Rectangle2 empty = new Rectangle2();
@@ -197,8 +197,7 @@ public class Rectangle2 extends CloneableBase {
 
     /**
      * Touching edges give a zero-size rectangle, not the empty one: (0,0,10,10) with (10,0,5,5)
-     * gives (10,0,0,5). With no overlap the shared empty instance comes back, so copy it before
-     * mutating.
+     * gives (10,0,0,5). With no overlap a new empty rectangle comes back.
      */
     public static Rectangle2 intersect(Rectangle2 a, Rectangle2 b) {
         int l = MathHelper.max(a.getX(), b.getX());
@@ -208,7 +207,7 @@ public class Rectangle2 extends CloneableBase {
         if (r >= l && b_ >= t) {
             return new Rectangle2(l, t, r - l, b_ - t);
         }
-        return Rectangle2.empty;
+        return new Rectangle2();
     } // intersect(rectangle, rectangle)
 
     /**
