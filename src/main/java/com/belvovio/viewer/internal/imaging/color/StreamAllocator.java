@@ -194,6 +194,10 @@ public class StreamAllocator {
             if (stream.getStorageType() == 0) {
                 if ((getMemoryLimit() != 0) && (memoryUsed() + streamSize > getMemoryLimit())) {
                     // Can't allocate in memory within limits anymore
+                    if (defaultMode == 2) {
+                        throw new OutOfMemoryException2(StringUtils.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.",
+                                new Object[]{Long.valueOf(streamSize)}));
+                    }
                     // Should try to allocate on disk
                     Stream2 tmpFs = allocateOnDisk(stream.length2());
                     try {

@@ -191,8 +191,12 @@ public class StreamAllocator {
             if (getMemoryLimit() == 0) {
                 return;
             }
-            // over the memory limit: move the contents to a temporary file
+            // over the memory limit: move the contents to a temporary file, unless memory only
             if (getMemoryUsage() + length > getMemoryLimit()) {
+                if (defaultMode == 2) {
+                    throw new com.belvovio.viewer.internal.core.imaging.lib.exceptions.LimitExceededException(StringUtil.format(
+                            "Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", length));
+                }
                 // The temp file is sized to the current length, not to newLength. The caller's
                 // write or setLength grows it afterwards.
                 AsyncStream stream2 = allocateDisk(stream.getLength());

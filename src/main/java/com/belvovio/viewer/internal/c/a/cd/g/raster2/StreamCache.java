@@ -229,6 +229,10 @@ public final class StreamCache {
                 return;
             }
 
+            if (defaultMode == CacheMode.CacheInMemoryOnly) {
+                throw new OutOfMemoryError(Strings.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", new Object[]{delta}));
+            }
+
             // move stream to disk
             OutputSink file = createTempStream(stream.getLength());
             boolean inCatchBlock = true;

@@ -217,11 +217,16 @@ public class StreamAllocator {
             return;
         }
 
-        // A memory stream that would cross the memory limit is moved to a disk file instead of
-        // failing. Example: limit 1000, 900 in use, extra 200 moves it.
+        // Outside memory-only mode, a memory stream that would cross the memory limit is moved to
+        // a disk file instead of failing. Example: limit 1000, 900 in use, extra 200 moves it.
         if (stream.Kind == 0) {
             // Check, if we have exceeded the limit
             if (getMemoryLimit() != 0 && getMemoryBytes() + extra > getMemoryLimit()) {
+                if (mode == 2) {
+                    throw new LimitExceededException(StringHelper
+                            .format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.",
+                                    new Object[]{extra}));
+                }
                 // Copy the data to the file
                 SeekableStream newStream = allocateOnDisk(stream.getLength());
 

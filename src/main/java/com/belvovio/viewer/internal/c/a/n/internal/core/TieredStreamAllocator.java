@@ -335,7 +335,8 @@ public class TieredStreamAllocator
 	/**
 	 * Acts only when reallocateOnGrow is set and the stream grows. Growth is measured against
 	 * cachedSize, e.g. cached 100 and new size 150 give a delta of 50. A memory stream that would
-	 * pass the memory limit moves to disk; a disk stream that would pass the disk limit throws.
+	 * pass the memory limit moves to disk (in mode 2 it throws); a disk stream that would pass the
+	 * disk limit throws.
 	 */
 	private static void reallocate(ManagedStream allocation, long newSize)
 	{
@@ -347,6 +348,9 @@ public class TieredStreamAllocator
 				// if the stream should be reallocated on disk due to lack of memory
 				if (getMemoryLimit() != 0 && (usedMemory() + delta > getMemoryLimit()))
 				{
+					if (mode == 2)
+						throw new OutOfMemoryException(
+							StringUtils.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", new Object[] { delta }));
 					// The file is sized to the current length, not to newSize; the write or
 					// setLength that follows grows it.
 					ByteStream stream = allocateDisk(allocation.getLength());

@@ -244,6 +244,9 @@ public final class SwapStreamManager {
         if (swapEnabled && (deltaLength > 0)) {
             if (stream.getMode() == StorageMode.IN_MEMORY) {
                 if (memoryLimit != 0 && getInMemoryUsed() + deltaLength > memoryLimit) {
+                    if (storageMode == 2) {
+                        throw new OutOfMemoryError(StringFormatter.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", new Object[]{deltaLength}));
+                    }
                     // The file starts at the current length, and the write that follows grows it.
                     ImageSource disk = createDiskStream(stream.getLength());
                     boolean success = false;

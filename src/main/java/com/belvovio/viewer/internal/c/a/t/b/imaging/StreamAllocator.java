@@ -142,6 +142,9 @@ public class StreamAllocator {
         if (StreamAllocator.enforceLimits && allocation > 0L) {
             if (stream.getKind() == 0) {
                 if (getMemoryLimit() != 0 && getMemoryUsage() + allocation > getMemoryLimit()) {
+                    if (StreamAllocator.mode == 2) {
+                        throw new BufferException(StringHelper.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", allocation));
+                    }
                     // Moves an in-memory stream to disk when growing it would exceed the memory
                     // limit; the disk limit is checked against the full current length.
                     final Stream2 inner = allocateOnDisk(stream.getLength());

@@ -227,6 +227,10 @@ public class TempStorage
         {
             if (getMemoryLimit() != 0 && getMemoryUsed() + bytesToGrow > getMemoryLimit())
             {
+                if (defaultMode == 2)
+                {
+                    throw new BufferException(StringHelper.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", new Object[] { bytesToGrow }));
+                }
                 // The memory limit would be exceeded: move the data into a disk-backed stream.
                 Stream2 newStream = allocateOnDisk(allocation.getLength());
                 try

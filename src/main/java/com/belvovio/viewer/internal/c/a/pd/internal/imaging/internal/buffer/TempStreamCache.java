@@ -259,6 +259,9 @@ public final class TempStreamCache {
                 // The total includes this stream's current lastLength, so only the growth delta is
                 // added.
                 if (maxMemory != 0 && (getMemoryUsed() + delta) > maxMemory) {
+                    if (storageMode == 2) {
+                        throw new OutOfMemoryError(StringUtils.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.", new Object[]{delta}));
+                    }
                     // The disk file is created at the current length, not futureLength. The
                     // caller's write then extends it.
                     Stream2 fileStream = allocateOnDisk(stream.getLength());

@@ -247,6 +247,11 @@ public class StreamCache {
         if (cacheStream.getStorageType() == StorageType.IN_MEMORY) {
             if ((getMemoryLimit() != 0)
                     && (getMemoryUsed() + additionalLength > getMemoryLimit())) {
+                if (cacheMode == CacheMode.CACHE_IN_MEMORY_ONLY) {
+                    throw new OutOfMemoryException(
+                            StringUtils.format("Cannot perform reallocate for additional {0} bytes in-memory as upper limit has reached.",
+                                    new Object[]{Long.valueOf(additionalLength)}));
+                }
                 // Move the in-memory data to a disk stream once the memory limit is exceeded.
                 Stream2 diskStream = createDiskStream(cacheStream.getLength());
 
