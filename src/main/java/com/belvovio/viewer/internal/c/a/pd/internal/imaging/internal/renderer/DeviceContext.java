@@ -94,8 +94,8 @@ public final class DeviceContext extends GraphicsStateBase implements Cloneable 
         } else {
             final WmfImage wmfImage = TypeHelper.tryCast(extendedInfo, WmfImage.class);
             if (wmfImage != null) {
-                // In this branch scaleX and scaleY stay at 0, and mode 3 in createPath multiplies
-                // that into its scale.
+                // In this branch scaleX and scaleY stay at 0, and mode 3 in createPath falls back
+                // to a fixed scale.
                 final PlaceableHeader placeable = wmfImage.getPlaceableHeader();
                 this.inchesPerUnitX = placeable.getLogicalUnits();
                 this.inchesPerUnitY = placeable.getLogicalUnits();
@@ -455,8 +455,9 @@ public final class DeviceContext extends GraphicsStateBase implements Cloneable 
                 break;
             case 3:
                 // This is the only fixed mode that uses the header scale. For a WMF header that
-                // scale is 0.
-                path.setScale(this.scaleX * 0.01f, -this.scaleY * 0.01f, 0);
+                // scale is 0, so the fixed 0.01 mm factor is used instead.
+                path.setScale(this.scaleX <= 0 ? 0.028346458f : this.scaleX * 0.01f,
+                        -(this.scaleY <= 0 ? 0.028346458f : this.scaleY * 0.01f), 0);
                 break;
             case 4:
                 path.setScale(0.71999997f, -0.71999997f, 0);
