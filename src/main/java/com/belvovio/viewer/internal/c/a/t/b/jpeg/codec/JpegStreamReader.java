@@ -63,6 +63,11 @@ public class JpegStreamReader extends ImageReader {
 
       // Unlike JpegImageReader, setting input does not decode. Decoding waits for the first query.
       this.jpegInput = new OffsetStream(this.source);
+      if (jpegImage != null) {
+         jpegImage.dispose();
+         jpegImage = null;
+      }
+      decoded = false;
    }
 
    public void dispose() {
@@ -230,11 +235,14 @@ public class JpegStreamReader extends ImageReader {
 
 
    /**
-    * Only negative indices are rejected. Any non-negative index reads the single image.
+    * Only index 0 is accepted, since the stream holds a single image.
     */
    private void checkImageIndex(int imageIndex) {
       if (imageIndex < 0) {
          throw new IndexOutOfBoundsException("imageIndex < 0!");
+      }
+      if (imageIndex > 0) {
+         throw new IndexOutOfBoundsException("imageIndex > 0!");
       }
    }
 }
