@@ -54,17 +54,19 @@ public class TiffImageWriter extends ImageWriter {
     private StreamWrapper outputAdapter;
 
     /**
-     * Only a Stream2 is accepted. Any other value, null included, is ignored while no stream is
-     * set and is rejected with IllegalArgumentException once one is set.
+     * Only a Stream2 is accepted. Null clears the output; any other value is rejected with
+     * IllegalArgumentException.
      */
     public void setOutput(Object output) {
         if (output instanceof Stream2) {
             this.imageOutput = (Stream2) output;
             this.outputAdapter = new StreamWrapper(this.imageOutput);
         } else {
-            if (this.imageOutput != null) {
+            if (output != null) {
                 throw new IllegalArgumentException("Illegal output type!");
             }
+            this.imageOutput = null;
+            this.outputAdapter = null;
         }
     }
 

@@ -65,8 +65,11 @@ public class TiffImageWriter extends ImageWriter {
         if (output instanceof AsyncStream) {
             this.output = (AsyncStream) output;
             this.imageOutput = new SubRangeStream(this.output);
-        } else if (this.output != null) {
+        } else if (output != null) {
             throw new IllegalArgumentException("Illegal output type!");
+        } else {
+            this.output = null;
+            this.imageOutput = null;
         }
 
     }

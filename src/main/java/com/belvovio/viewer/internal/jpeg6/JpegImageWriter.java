@@ -41,9 +41,11 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        if (output instanceof Stream2) {
+        if (output == null) {
+            this.output = null;
+        } else if (output instanceof Stream2) {
             this.output = (Stream2) output;
-        } else if (this.output != null) {
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

@@ -40,12 +40,14 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Output that is not an AsyncStream is ignored while no output is set, and rejected once
-        // one has been set.
-        if (output instanceof AsyncStream) {
+        // null clears the output. Output that is not an AsyncStream is rejected.
+        if (output == null) {
+            this.output = null;
+        }
+        else if (output instanceof AsyncStream) {
             this.output = (AsyncStream) output;
         }
-        else if (this.output != null) {
+        else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

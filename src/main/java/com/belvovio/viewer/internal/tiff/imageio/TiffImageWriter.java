@@ -46,8 +46,10 @@ public class TiffImageWriter extends ImageWriter {
     public void setOutput(Object output) {
         if (output instanceof SeekableStream) {
             this.output = (SeekableStream) output;
-        } else if (this.output != null) {
+        } else if (output != null) {
             throw new IllegalArgumentException("Illegal output type!");
+        } else {
+            this.output = null;
         }
     }
 

@@ -39,15 +39,18 @@ public class TiffWriter extends ImageWriter
 	@Override
 	public void setOutput(Object output)
 	{
-		// Only a ByteStream is accepted. Other values, including null, are ignored while no output
-		// is set and throw once one is.
+		// Only a ByteStream is accepted. Null clears the output; any other value throws.
 		if (output instanceof ByteStream)
 		{
 			this.output = (ByteStream)output;
 		}
-		else if (this.output != null)
+		else if (output != null)
 		{
 			throw new IllegalArgumentException("Illegal output type!");
+		}
+		else
+		{
+			this.output = null;
 		}
 	}
 

@@ -40,14 +40,13 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Any other value, null included, is ignored while no output is set, and rejected once one
-        // is set.
-        if (output instanceof SeekableStream) {
+        // null clears the output. Any other value is rejected.
+        if (output == null) {
+            this.output = null;
+        } else if (output instanceof SeekableStream) {
             this.output = (SeekableStream) output;
         } else {
-            if (this.output != null) {
-                throw new IllegalArgumentException("Illegal output type!");
-            }
+            throw new IllegalArgumentException("Illegal output type!");
         }
     }
 

@@ -38,9 +38,11 @@ public class JpegImageWriter extends ImageWriter {
      */
     @Override
     public void setOutput(Object output) {
-        if (output instanceof ByteStream) {
+        if (output == null) {
+            this.output = null;
+        } else if (output instanceof ByteStream) {
             this.output = (ByteStream) output;
-        } else if (this.output != null) {
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

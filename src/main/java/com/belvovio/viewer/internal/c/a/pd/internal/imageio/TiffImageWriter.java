@@ -35,14 +35,15 @@ public class TiffImageWriter extends ImageWriter {
     }
 
     /**
-     * A value that is not a Stream, including null, is ignored while no output is set. Once a
-     * Stream has been set, such a value throws, so output can't be cleared this way.
+     * Null clears the output. Any other value that is not a Stream throws.
      */
     public void setOutput(Object output) {
         if (output instanceof Stream) {
             this.output = (Stream)output;
-        } else if (this.output != null) {
+        } else if (output != null) {
             throw (new IllegalArgumentException("Illegal output type!"));
+        } else {
+            this.output = null;
         }
 
     }

@@ -42,12 +42,13 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Only a Stream is accepted. Any other output is ignored while no Stream is set, and
-        // rejected once one has been set.
+        // Only a Stream is accepted. Null clears the output; any other output is rejected.
         if (output instanceof Stream) {
             this.outputStream = (Stream) output;
-        } else if (this.outputStream != null) {
+        } else if (output != null) {
             throw new IllegalArgumentException("Illegal output type!");
+        } else {
+            this.outputStream = null;
         }
     }
 

@@ -36,11 +36,12 @@ public class JpegImageWriterAdapter extends ImageWriter {
 
 	public void setOutput(Object output) {
 
-		// A value that is not an ImageSource, including null, is ignored while no output is set.
-		// Once an output is set, such a value throws.
-		if (output instanceof ImageSource) {
+		// null clears the output. A value that is not an ImageSource throws.
+		if (output == null) {
+			this.output = null;
+		} else if (output instanceof ImageSource) {
 			this.output = (ImageSource) output;
-		} else if (this.output != null) {
+		} else {
 			throw new IllegalArgumentException("Illegal output type!");
 		}
 	}

@@ -41,12 +41,13 @@ public class TiffWriter extends ImageWriter {
     private ImageSource output;
     @Override
     public void setOutput(Object output) {
-        // Only ImageSource outputs are accepted. Another type is ignored while no output is set,
-        // and rejected once one is.
+        // Only ImageSource outputs are accepted. Null clears the output; another type is rejected.
         if (output instanceof ImageSource) {
             this.output = (ImageSource) output;
-        } else if (this.output != null)
+        } else if (output != null)
             throw new IllegalArgumentException("Illegal output type!");
+        else
+            this.output = null;
 
     }
 

@@ -73,8 +73,11 @@ public class TiffImageWriter extends ImageWriter {
         if (output instanceof Stream2) {
             imageOutput = (Stream2) output;
             tiffOutput = new OffsetStream(imageOutput);
-        } else if (imageOutput != null) {
+        } else if (output != null) {
             throw new IllegalArgumentException("Illegal output type!");
+        } else {
+            imageOutput = null;
+            tiffOutput = null;
         }
     }
 

@@ -43,17 +43,18 @@ public class JpegImageWriter extends ImageWriter
 	@Override
 	public void setOutput(Object output)
 	{
-		// Other output types are ignored while no sink is set, and are rejected once one is.
-		if (output instanceof OutputSink)
+		// null clears the sink. Other output types are rejected.
+		if (output == null)
+		{
+			outputStream = null;
+		}
+		else if (output instanceof OutputSink)
 		{
 			outputStream = (OutputSink)output;
 		}
 		else
 		{
-			if (outputStream != null)
-			{
-				throw new IllegalArgumentException("Illegal output type!");
-			}
+			throw new IllegalArgumentException("Illegal output type!");
 		}
 	}
 

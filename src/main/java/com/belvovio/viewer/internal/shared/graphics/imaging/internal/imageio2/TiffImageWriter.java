@@ -42,14 +42,14 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Only a Stream2 is stored. Any other object, including null, throws once an output is
-        // set. With no output set, it is ignored, and later writes then fail.
+        // Only a Stream2 is stored. Null clears the output; any other object throws.
         if (output instanceof Stream2) {
             this.outputStream = (Stream2) output;
         } else {
-            if (this.outputStream != null) {
+            if (output != null) {
                 throw new IllegalArgumentException("Illegal output type!");
             }
+            this.outputStream = null;
         }
     }
 

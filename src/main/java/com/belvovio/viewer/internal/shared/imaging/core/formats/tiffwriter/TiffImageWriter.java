@@ -41,12 +41,13 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object paramObject) {
-        // Only an OutputSink is accepted. Any other type, null included, is ignored while no sink
-        // is set, and throws once one is.
+        // Only an OutputSink is accepted. Null clears the sink; any other type throws.
         if (paramObject instanceof OutputSink)
             this.output = (OutputSink) paramObject;
-        else if (this.output != null)
+        else if (paramObject != null)
             throw new IllegalArgumentException("Illegal output type!");
+        else
+            this.output = null;
     }
 
     public TiffImageWriter(ImageWriterSpi paramImageWriterSpi) {

@@ -38,13 +38,14 @@ public class JpegImageWriter extends ImageWriter {
     }
 
     /**
-     * Only Stream2 output is taken. Another type is ignored while no output is set, and rejected
-     * once one is.
+     * Only Stream2 output is taken. null clears the output, and another type is rejected.
      */
     public void setOutput(Object output) {
-        if (output instanceof Stream2) {
+        if (output == null) {
+            this.output = null;
+        } else if (output instanceof Stream2) {
             this.output = (Stream2) output;
-        } else if (this.output != null) {
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

@@ -41,12 +41,13 @@ public class TiffWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Only Stream2 outputs are taken. Any other value, including null, is ignored while no
-        // output is set, and rejected once one exists, so an output cannot be cleared this way.
+        // Only Stream2 outputs are taken. Null clears the output; any other value is rejected.
         if (output instanceof Stream2) {
             this.output = (Stream2) output;
-        } else if (this.output != null) {
+        } else if (output != null) {
             throw new IllegalArgumentException("Illegal output type!");
+        } else {
+            this.output = null;
         }
     }
 
