@@ -37,7 +37,7 @@ public class ArgbColors {
         Color2[] colors = new Color2[values.length];
         for (int i = 0; i < colors.length; i++)
         {
-            Color2.fromArgb(values[i]).copyTo(colors[i]);
+            colors[i] = Color2.fromArgb(values[i]);
         }
         return colors;
     }

@@ -38,7 +38,7 @@ public class ColorUtils
             return null;
         ArgbColor[] colors = new ArgbColor[data.length];
         for (int i = 0; i < colors.length; i++)
-            ArgbColor.fromArgb(data[i]).copyTo(colors[i]);
+            colors[i] = ArgbColor.fromArgb(data[i]);
 
         return colors;
     }

@@ -32,7 +32,7 @@ public class ArgbColors {
 
         Color2[] colors = new Color2[argbColors.length];
         for (int i = 0; i < colors.length; i++) {
-            Color2.fromArgb(argbColors[i]).copyTo(colors[i]);
+            colors[i] = Color2.fromArgb(argbColors[i]);
         }
 
         return colors;
