@@ -165,7 +165,7 @@ public final class CachedPalette implements Palette {
                 value = (short) inner.getNearestColorIndex(argb);
                 cache.addItem(key, Short.valueOf(value));
             }
-            return value;
+            return value & 0xFFFF;
         }
     }
 
@@ -251,7 +251,7 @@ public final class CachedPalette implements Palette {
                 value = (short) inner.getNearestColorIndex(argb);
                 cache.addItem(key, Short.valueOf(value));
             }
-            return value;
+            return value & 0xFFFF;
         }
     }
 

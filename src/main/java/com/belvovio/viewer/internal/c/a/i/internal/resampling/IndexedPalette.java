@@ -174,7 +174,7 @@ public final class IndexedPalette implements Palette {
                 index[0] = (short) source.getNearestColorIndex(argb);
                 indexCache.set(argb, index[0]);
             }
-            return index[0];
+            return index[0] & 0xFFFF;
         }
     }
 
@@ -243,7 +243,7 @@ public final class IndexedPalette implements Palette {
                 index = (short) source.getNearestColorIndex(argb);
                 indexCache.set(flatColor, index);
             }
-            return index;
+            return index & 0xFFFF;
         }
     }
 

@@ -181,7 +181,7 @@ public final class QuantizedPalette implements ColorPalette2 {
                 cache.add(argb32Color, index[0]);
             }
 
-            return index[0];
+            return index[0] & 0xFFFF;
         }
     }
 
@@ -260,7 +260,7 @@ public final class QuantizedPalette implements ColorPalette2 {
                 cache.add(key, index[0]);
             }
 
-            return index[0];
+            return index[0] & 0xFFFF;
         }
     }
 

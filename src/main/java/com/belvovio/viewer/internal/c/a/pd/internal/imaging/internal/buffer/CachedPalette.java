@@ -167,7 +167,7 @@ public final class CachedPalette implements ColorPalette4 {
                 this.cache.put(rgb, arr[0]);
             }
 
-            return arr[0];
+            return arr[0] & 0xFFFF;
         }
     }
 
@@ -247,7 +247,7 @@ public final class CachedPalette implements ColorPalette4 {
                 index = (short) this.palette.getNearestColorIndex(color);
                 this.cache.put(key, index);
             }
-            return index;
+            return index & 0xFFFF;
         }
     }
 
