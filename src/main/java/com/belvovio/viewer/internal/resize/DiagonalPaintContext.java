@@ -214,7 +214,7 @@ public class DiagonalPaintContext extends ResampleFilterKernel implements Restor
 
         @Override
         public void pushRow(int[] pixels, int offset, int length, int row) {
-            if (this.writeIndex == this.stream.getLength()) {
+            if ((long) this.writeIndex * 4 == this.stream.getLength()) {
                 this.writeIndex = 0;
             }
 
@@ -248,7 +248,7 @@ public class DiagonalPaintContext extends ResampleFilterKernel implements Restor
             for (int i = endY; i >= startY; i--) {
                 index -= this.blockWidth;
                 if (index < 0) {
-                    index = this.stream.getLength() - this.blockWidth;
+                    index = this.stream.getLength() / 4 - this.blockWidth;
                 }
 
                 // Seek once to the first tap of the row, then read the taps in sequence.

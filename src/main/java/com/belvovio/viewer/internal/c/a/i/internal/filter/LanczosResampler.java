@@ -463,7 +463,7 @@ public class LanczosResampler extends ResizeTransform implements StateGuard {
 
         @Override
         public void pushRows(int[] buffer, int offset, int count, int row) {
-            if (this.index == this.stream.getLength()) {
+            if (this.index * 4L == this.stream.getLength()) {
                 this.index = 0;
             }
 
@@ -505,7 +505,7 @@ public class LanczosResampler extends ResizeTransform implements StateGuard {
             for (int y = lastRow; y >= firstRow; --y) {
                 rowStart -= (long) this.width;
                 if (rowStart < 0L) {
-                    rowStart = Long.valueOf((long) this.stream.getLength() - (long) this.width);
+                    rowStart = Long.valueOf((long) this.stream.getLength() / 4L - (long) this.width);
                 }
 
                 this.stream.seek((rowStart + (long) firstColumn) * 4L, 0);

@@ -290,7 +290,7 @@ public class LanczosResampler2 extends ResizeTransform implements LongProcessor,
 
         @Override
         public void writeRows(long[] data, int offset, int count, int row) {
-            if (writeIndex == file.getLength()) {
+            if ((long) writeIndex * PIXEL_BYTES == file.getLength()) {
                 writeIndex = 0;
             }
 
@@ -333,7 +333,7 @@ public class LanczosResampler2 extends ResizeTransform implements LongProcessor,
             for (int cy = endY; cy >= startY; cy--) {
                 position -= width;
                 if (position < 0) {
-                    position = file.getLength() - width;
+                    position = file.getLength() / PIXEL_BYTES - width;
                 }
                 file.seek((position + startX) * PIXEL_BYTES, 0);
                 byte[] bytes = new byte[PIXEL_BYTES];
