@@ -147,7 +147,7 @@ public class Rectangle2 extends CloneableBase {
       return new Rectangle2(x1, y1, x2 - x1, y2 - y1);
     }
 
-    return EMPTY;
+    return new Rectangle2();
   }
 
   public static boolean areEqual(Rectangle2 a, Rectangle2 b) {

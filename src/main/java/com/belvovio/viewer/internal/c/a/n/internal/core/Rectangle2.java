@@ -138,8 +138,8 @@ public class Rectangle2 extends CloneBase
             {
                 return new Rectangle2(x1, y1, x2 - x1, y2 - y1);
             }
-            // When there is no overlap, the shared EMPTY instance is returned, not a new one.
-            return EMPTY;
+            // When there is no overlap, a new empty rectangle is returned.
+            return new Rectangle2();
         }
 
     public static boolean areEqual(Rectangle2 a, Rectangle2 b)

@@ -139,7 +139,7 @@ public class ColorModelSource extends TypedBase {
 
     /**
      * Touching rectangles yield a zero-size result, e.g. (0,0,10,10) and (10,0,5,5) give
-     * (10,0,0,5). Disjoint ones yield the shared EMPTY.
+     * (10,0,0,5). Disjoint ones yield a new empty rectangle.
      */
     public static ColorModelSource intersect(ColorModelSource a, ColorModelSource b) {
         int x1 = MathOps.max(a.getX(), b.getX());
@@ -149,7 +149,7 @@ public class ColorModelSource extends TypedBase {
         if (x2 >= x1 && y2 >= y1) {
             return new ColorModelSource(x1, y1, x2 - x1, y2 - y1);
         }
-        return empty();
+        return new ColorModelSource();
     }
 
     public static boolean equalBounds(ColorModelSource a, ColorModelSource b) {
