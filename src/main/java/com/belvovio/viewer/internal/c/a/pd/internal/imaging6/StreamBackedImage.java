@@ -69,6 +69,7 @@ public abstract class StreamBackedImage extends DisposableBase {
         checkNotDisposed();
 
         if (isSameFile(filePath)) {
+            stream.rewind();
             saveTo(stream.getBaseStream());
         } else {
             FileStream2 file = null;
