@@ -411,7 +411,7 @@ public class OffsetStream extends DisposableObject2 implements SyncStream {
             throw new ArgumentNullException("filePath");
         }
 
-        baseStream.setPosition(0);
+        baseStream.setPosition(startPosition);
 
         // The file is disposed in finally, even when the copy fails.
         FileStream2 stream = FileUtil.create(fileName);
@@ -424,7 +424,10 @@ public class OffsetStream extends DisposableObject2 implements SyncStream {
 
     public void writeTo(OffsetStream destination) {
         // Copies the bytes left from the current position to the end of the view.
-        writeTo(destination, getLength() - getPosition());
+        long bytesCount = getLength() - getPosition();
+        if (bytesCount > 0) {
+            destination.write(toBytes(getPosition(), bytesCount));
+        }
     }
 
     public void writeTo(OffsetStream destination, long bytesCount) {

@@ -401,8 +401,8 @@ public class StreamContainer2 extends DisposableResource implements Lockable {
 
         if (outputPath == null) throw new ArgumentNullException("filePath");
 
-        // Position 0 here is absolute on the source, not relative to startPosition.
-        stream.setPosition(0);
+        // Moves the source to startPosition, the start of this container.
+        stream.setPosition(startPosition);
 
         ManagedFileStream diskStream = PathUtils2.create(outputPath);
         try {
@@ -414,8 +414,11 @@ public class StreamContainer2 extends DisposableResource implements Lockable {
     }
 
     public void writeTo(StreamContainer2 outputStream) {
-        // The default length is the bytes from the current relative position to the end.
-        writeTo(outputStream, getLength() - getPosition());
+        // Copies the bytes from the current relative position to the end.
+        long length = getLength() - getPosition();
+        if (length > 0) {
+            outputStream.write(toBytes(getPosition(), length));
+        }
     }
 
     public void writeTo(StreamContainer2 outputStream, long length) {

@@ -385,8 +385,8 @@ public class OffsetStream extends DisposableObject2 implements FontSource2 {
         if (path == null) {
             throw new ArgumentNullException("filePath");
         }
-        // Sets the base stream itself to absolute offset 0, not to startPosition.
-        this.stream.setPosition(0);
+        // Sets the base stream to startPosition, the start of this view.
+        this.stream.setPosition(this.startPosition);
         FileStream2 resultStream = FileUtils.createFile(path);
         try {
             saveInternal(resultStream, bufferSize, bytesCount);
@@ -398,7 +398,10 @@ public class OffsetStream extends DisposableObject2 implements FontSource2 {
 
     public void writeTo(OffsetStream destinationStream) {
         // By default copies the bytes remaining after the current position.
-        writeTo(destinationStream, getLength() - getPosition());
+        long bytesCount = getLength() - getPosition();
+        if (bytesCount > 0) {
+            destinationStream.write(toBytes(getPosition(), bytesCount));
+        }
     }
 
     public void writeTo(OffsetStream destinationStream, long bytesCount) {

@@ -519,8 +519,8 @@ public class OffsetStream extends DisposableBase {
             throw new ArgumentNullException2("filePath");
         }
 
-        // This is absolute position 0 of the base stream, not the origin.
-        this.baseStream.setPosition(0L);
+        // Moves the base stream to the origin of this stream.
+        this.baseStream.setPosition(this.origin);
 
         // The file is created before copying and is disposed even if the copy fails.
         FileStream2 outputStream = File2.create(filePath);
@@ -541,9 +541,11 @@ public class OffsetStream extends DisposableBase {
      */
 
     public void copyTo(OffsetStream userStream) {
-        // Passes the number of bytes after the current position, but the overload copies that many
-        // bytes from the start of this stream's data.
-        this.copyTo(userStream, this.getLength() - this.getPosition());
+        // Copies the bytes from the current position to the end.
+        long count = this.getLength() - this.getPosition();
+        if (count > 0) {
+            userStream.writeBytes(this.readRange(this.getPosition(), count));
+        }
     }
 
     /**
