@@ -132,7 +132,10 @@ public class DataReader {
             // monitor.
             synchronized (data)
             {
-                System.arraycopy(data, (int) actualStartOffset, array, offset, (int) actualReadBytesCount);
+                if (actualReadBytesCount > 0)
+                {
+                    System.arraycopy(data, (int) actualStartOffset, array, offset, (int) actualReadBytesCount);
+                }
             }
         }
         else

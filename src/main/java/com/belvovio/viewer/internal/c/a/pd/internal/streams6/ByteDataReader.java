@@ -101,7 +101,10 @@ public class ByteDataReader
 
         if (data != null)
         {
-            System.arraycopy(data, (int)dataPosition, buffer, offset, (int)fixedCount);
+            if (fixedCount > 0)
+            {
+                System.arraycopy(data, (int)dataPosition, buffer, offset, (int)fixedCount);
+            }
         }
         else
         {

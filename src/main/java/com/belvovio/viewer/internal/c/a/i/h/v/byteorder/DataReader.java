@@ -134,7 +134,9 @@ public class DataReader extends AdaptiveResampler {
         // position 120 and count 5, restCount is 25 and count becomes 0.
         count = MathHelper.Max(0, count - restCount);
         if (data != null) {
-            System.arraycopy(data, (int) startPosition, destinationBuffer, bufferOffset, (int) count);
+            if (count > 0) {
+                System.arraycopy(data, (int) startPosition, destinationBuffer, bufferOffset, (int) count);
+            }
         } else {
             // Holding the stream's sync root keeps the seek, read and position restore of other
             // readers sharing the stream from interleaving with this one.

@@ -124,7 +124,9 @@ public class TiffStreamReader {
 		long bytesRead = MathOps.max(0, count - MathOps.max(0, position + count - this.length));
 
 		if (this.data != null) {
-			System.arraycopy(this.data, (int) dataPosition, array, arrayOffset, (int) bytesRead);
+			if (bytesRead > 0) {
+				System.arraycopy(this.data, (int) dataPosition, array, arrayOffset, (int) bytesRead);
+			}
 		} else {
 			// Holding the stream's sync root keeps the seek, the read and the restore together
 			// against other users of the same stream, including TiffStreamWriter on it.
