@@ -173,13 +173,14 @@ public class TileArgbLoader extends AbstractImageLoader implements PaintOperatio
          */
         @Override
         public final void process(Rectangle2 bounds, int[] pixels, Point2 origin, Point2 end) {
-            this.tileRegion.setX(this.tileRegion.getX() + this.origin.getX());
-            this.tileRegion.setY(this.tileRegion.getY() + this.origin.getY());
+            Rectangle2 region = this.tileRegion.copy();
+            region.setX(this.tileRegion.getX() + this.origin.getX());
+            region.setY(this.tileRegion.getY() + this.origin.getY());
 
             // The target gets the region from the sink's stored tile region and origin, not from
             // the arguments. With origin (512, 256) and a 100x50 region, the end is (612, 306).
             this.target.process(
-                    this.tileRegion,
+                    region,
                     pixels,
                     this.origin,
                     new Point2(this.origin.getX() + this.tileRegion.getWidth(), this.origin.getY() + this.tileRegion.getHeight()));

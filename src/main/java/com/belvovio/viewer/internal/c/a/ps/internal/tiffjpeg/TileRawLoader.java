@@ -218,13 +218,14 @@ public class TileRawLoader implements PaintOperation, ByteTileSource, LoadContex
         @Override
         public final void process(Rectangle2 bounds, byte[] data, Point2 origin, Point2 end, ImageLoadOptions imageOptions) {
             // Define zone to draw
-            this.tileRegion.setX(this.tileRegion.getX() + this.origin.getX());
-            this.tileRegion.setY(this.tileRegion.getY() + this.origin.getY());
+            Rectangle2 region = this.tileRegion.copy();
+            region.setX(this.tileRegion.getX() + this.origin.getX());
+            region.setY(this.tileRegion.getY() + this.origin.getY());
 
             // The target gets copies, so it cannot change this sink's stored region or origin.
             // With origin (256, 0) and a 64x64 region, the end is (320, 64).
             this.target.process(
-                    this.tileRegion.copy(),
+                    region,
                     data,
                     this.origin.copy(),
                     new Point2(this.origin.getX() + this.tileRegion.getWidth(), this.origin.getY() + this.tileRegion.getHeight()),
