@@ -475,15 +475,15 @@ public class TiffRasterLoader extends DecoderBaseSingle {
                     this.needsRestart = true;
                 }
             }
-
-            if ((this.options == null || this.options.getUseIccProfileConversion()) && this.iccTransform != null && iccTransform.needsConversion()) {
-                iccTransform.convert(pixels, region.copy());
-            }
-            if (this.page.usesPredictor()) {
-                this.page.applyPredictor(pixels, 0, pixels.length);
-            }
-            this.pixelProcessor.process(region, pixels, region.getLocation(), new Point2(region.getRight(), region.getBottom()));
         }
+
+        if ((this.options == null || this.options.getUseIccProfileConversion()) && this.iccTransform != null && iccTransform.needsConversion()) {
+            iccTransform.convert(pixels, region.copy());
+        }
+        if (this.page.usesPredictor()) {
+            this.page.applyPredictor(pixels, 0, pixels.length);
+        }
+        this.pixelProcessor.process(region, pixels, region.getLocation(), new Point2(region.getRight(), region.getBottom()));
     }
 
 }

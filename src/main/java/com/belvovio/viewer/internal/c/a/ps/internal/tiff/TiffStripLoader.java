@@ -611,18 +611,18 @@ public class TiffStripLoader extends BaseRasterProcessor {
                         this.resetPending = true;
                     }
                 }
-
-            if (this.loadOptions == null || this.loadOptions.getUseIccProfileConversion()) {
-                if (this.colorConverter != null && this.colorConverter.isReady()) {
-                        this.colorConverter.convert(argbData, area.copy());
-                }
-            }
-
-            if (this.reader.needsPostProcessing()) {
-                this.reader.postProcess(argbData, 0, argbData.length);
-            }
-
-            this.target.process(area, argbData, area.toPoint(), new Point2(area.getRight(), area.getBottom()));
         }
+
+        if (this.loadOptions == null || this.loadOptions.getUseIccProfileConversion()) {
+            if (this.colorConverter != null && this.colorConverter.isReady()) {
+                    this.colorConverter.convert(argbData, area.copy());
+            }
+        }
+
+        if (this.reader.needsPostProcessing()) {
+            this.reader.postProcess(argbData, 0, argbData.length);
+        }
+
+        this.target.process(area, argbData, area.toPoint(), new Point2(area.getRight(), area.getBottom()));
     }
 }

@@ -660,14 +660,8 @@ abstract class TiffPixelLoader extends BaseTiffLoader {
                 int[] pos = { position };
                 predictor.transferInto(buffer, pixelCount, pos);
                 position = pos[0];
-                // Once the buffer is full it is converted and handed to the target; the loop
-                // condition then ends the pass.
+                // Once the buffer is full the loop condition ends the pass.
                 if (position >= pixelCount) {
-                    if (pageInfo == null || pageInfo.isVisible())
-                        convertPixels(owner.getOptions(), buffer, rect.copy(), pageInfo);
-                    if (owner.needsPostProcess())
-                        owner.postProcess(buffer, 0, buffer.length);
-                    target.processInts(rect.copy(), buffer, rect.getLocation().copy(), new IntPoint(rect.getRight(), rect.getBottom()));
                     continue;
                 }
 
@@ -725,13 +719,13 @@ abstract class TiffPixelLoader extends BaseTiffLoader {
                                 Integer.valueOf(stripReaders[planeIndex].getStripIndex()), Integer.valueOf(planeIndex), results[planeIndex].errorMessage));
                     }
                 }
-
-                if (pageInfo == null || pageInfo.isVisible())
-                    convertPixels(owner.getOptions(), buffer, rect.copy(), pageInfo);
-                if (owner.needsPostProcess())
-                    owner.postProcess(buffer, 0, buffer.length);
-                target.processInts(rect.copy(), buffer, rect.getLocation().copy(), new IntPoint(rect.getRight(), rect.getBottom()));
             }
+
+            if (pageInfo == null || pageInfo.isVisible())
+                convertPixels(owner.getOptions(), buffer, rect.copy(), pageInfo);
+            if (owner.needsPostProcess())
+                owner.postProcess(buffer, 0, buffer.length);
+            target.processInts(rect.copy(), buffer, rect.getLocation().copy(), new IntPoint(rect.getRight(), rect.getBottom()));
         }
 
         /**

@@ -658,18 +658,18 @@ abstract class TiffRasterLoader extends StripDecoder {
                         this.restartDecoder = true;
                     }
                 }
-
-                if (this.loadOptions == null || this.loadOptions.isColorCorrectionEnabled()) {
-                    applyColorTransform(this.owner.getOptions(), pixels, clip.copy(), this.loadOptions);
-                }
-
-                if (this.owner.isPlanar()) {
-                    this.owner.blendWithBackground(pixels, 0, pixels.length);
-                }
-
-                this.surface.filter(clip.copy(), pixels, clip.getLocation().copy(),
-                        new IntPoint(clip.getRight(), clip.getBottom()));
             }
+
+            if (this.loadOptions == null || this.loadOptions.isColorCorrectionEnabled()) {
+                applyColorTransform(this.owner.getOptions(), pixels, clip.copy(), this.loadOptions);
+            }
+
+            if (this.owner.isPlanar()) {
+                this.owner.blendWithBackground(pixels, 0, pixels.length);
+            }
+
+            this.surface.filter(clip.copy(), pixels, clip.getLocation().copy(),
+                    new IntPoint(clip.getRight(), clip.getBottom()));
         }
 
         private Settings[] createResults(int count) {

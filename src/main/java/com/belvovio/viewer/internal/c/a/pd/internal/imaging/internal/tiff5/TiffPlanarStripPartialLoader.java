@@ -552,16 +552,16 @@ public class TiffPlanarStripPartialLoader extends RasterSource {
                     this.needsStripReset = true;
                 }
             }
-
-            if ((this.options == null || this.options.getUseIccProfileConversion()) && this.colorConverter != null && this.colorConverter.isEnabled()) {
-                this.colorConverter.convert(pixels, region.Clone());
-            }
-
-            if (this.source13.needsPostProcessing()) {
-                this.source13.postProcess(pixels, 0, pixels.length);
-            }
-
-            this.pixelLoader.process(region, pixels, region.getLocation(), new Point2(region.getRight(), region.getBottom()));
         }
+
+        if ((this.options == null || this.options.getUseIccProfileConversion()) && this.colorConverter != null && this.colorConverter.isEnabled()) {
+            this.colorConverter.convert(pixels, region.Clone());
+        }
+
+        if (this.source13.needsPostProcessing()) {
+            this.source13.postProcess(pixels, 0, pixels.length);
+        }
+
+        this.pixelLoader.process(region, pixels, region.getLocation(), new Point2(region.getRight(), region.getBottom()));
     }
 }
