@@ -57,6 +57,8 @@ public class WideTrimmedCmap extends CmapSubtable
                     cmap.setFallback(info);
                 }
             }
+            if (code >= 0xFFFF)
+                break;
         }
         return cmap;
     }

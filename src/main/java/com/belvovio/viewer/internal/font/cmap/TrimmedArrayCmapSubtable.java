@@ -84,6 +84,8 @@ public class TrimmedArrayCmapSubtable extends CmapSubtable {
                     characterMap.setFallback(glyphMapping);
                 }
             }
+            if (currentCharCode >= 0xFFFF)
+                break;
         }
         return characterMap;
     }

@@ -86,6 +86,8 @@ public class TrimmedCmapSubtable extends CmapSubtable
                 if (glyphEntry.getGlyphIndex() == 0)
                     map.setDefaultGlyph(glyphEntry);
             }
+            if (i >= 0xFFFF)
+                break;
         }
 		return map;
 	}

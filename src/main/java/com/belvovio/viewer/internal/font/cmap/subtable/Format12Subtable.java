@@ -72,6 +72,8 @@ public class Format12Subtable extends CmapSubtable {
                     glyphMap.addAlternate(glyph);
                 }
             }
+            if (c >= 0xFFFF)
+                break;
         }
 
         return glyphMap;

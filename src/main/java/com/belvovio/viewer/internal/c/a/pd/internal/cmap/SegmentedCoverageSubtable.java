@@ -58,6 +58,8 @@ public class SegmentedCoverageSubtable extends CmapSubtable {
                     map.setDefaultGlyph(g);
                 }
             }
+            if (uchar >= 0xffff)
+                break;
         }
         return map;
     }

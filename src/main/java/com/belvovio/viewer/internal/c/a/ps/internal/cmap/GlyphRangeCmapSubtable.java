@@ -77,6 +77,8 @@ public class GlyphRangeCmapSubtable extends CmapSubtable {
                 if (range.getSize() == 0)
                     glyphMap.addEmpty(range);
             }
+            if (i >= 0xffff)
+                break;
         }
         return glyphMap;
     }

@@ -61,6 +61,8 @@ public class Format12Subtable extends CmapSubtable {
           charMap.setMissingGlyph(range);
         }
       }
+      if (index >= 0xFFFF)
+        break;
     }
 
     return charMap;

@@ -53,6 +53,8 @@ public class SequentialCmap extends CmapSubtable {
                 charMap.add(mapRecord);
                 if (mapRecord.getGlyphId() == 0) charMap.setMissingGlyph(mapRecord);
             }
+            if (character >= 0xFFFF)
+                break;
         }
 
         return charMap;

@@ -74,6 +74,8 @@ public class RangeCMap extends CMapBase {
                     style.setDefault(character);
                 }
             }
+            if (c >= 0xFFFF)
+                break;
         }
 
         return style;
