@@ -120,7 +120,7 @@ public class HighByteCmapSubtable extends CmapSubtable {
                             + ((secondByte & 0xff) - (subHeader.firstCode & 0xffff)))]
                     ) & 0xffff;
 
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
             }
             return glyphIndex;

@@ -84,7 +84,7 @@ public class HighByteCmap extends CmapSubtable
         if ((header.firstCode & 0xFFFF) <= (high & 0xFF) && (high & 0xFF) < (header.firstCode & 0xFFFF) + (header.entryCount & 0xFFFF)) {
             // idRangeOffset counts from the position right after the subheader's own idRangeOffset field
             int glyphIndex = this.glyphIdArray[(int)((header.glyphOffset + (header.idRangeOffset & 0xFFFF) - this.baseOffset) / 2L + (long)((high & 0xFF) - (header.firstCode & 0xFFFF)))] & 0xFFFF;
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + header.idDelta) % 65536;
             }
             return glyphIndex;

@@ -124,7 +124,7 @@ public class HighByteCmapSubtable extends CmapSubtable {
 
             int glyph = glyphIndexArray[(int) glyphIndexArrayPos] & 0xFFFF;
 
-            if (--glyph != 0) {
+            if (glyph != 0) {
                 glyph = (glyph + subHeader.idDelta) % 65536;
             }
 

@@ -90,7 +90,7 @@ public class HighByteCmap extends CmapSubtable {
         Subheader sub = subheaders[subheaderNum].copy();
         if (TypeHelper.castToInt(Integer.valueOf(sub.firstCode), 8) <= (ln & 0xff) && (ln & 0xff) < TypeHelper.convertToInt(Integer.valueOf(sub.firstCode), 8) + TypeHelper.convertToInt(Integer.valueOf(sub.entryCount), 8)) {
             int gi = glyphIndexArray[(int) ((sub.offsetPosition + (sub.idRangeOffset & 0xffffL) - arrayStart) / 2 + ((ln & 0xff) - (sub.firstCode & 0xffffL)))] & 0xffff;
-            if (--gi == 0)
+            if (gi == 0)
                 return gi;
             return (gi + sub.idDelta) % 65536;
         }

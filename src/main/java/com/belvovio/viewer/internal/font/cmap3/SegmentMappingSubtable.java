@@ -108,7 +108,7 @@ public class SegmentMappingSubtable extends CMapSubtable {
         if ((entry.startCode & 0xFFFF) <= (index1 & 0xFF) && (index1 & 0xFF) < (entry.startCode & 0xFFFF) + (entry.entryCount & 0xFFFF))
         {
             int id = glyphIdArray[(int) (((entry.rangeOffsetPos + (entry.idRangeOffset & 0xFFFF) - glyphIdArrayStart) / 2) + ((index1 & 0xFF) - (entry.startCode & 0xFFFF)))] & 0xFFFF;
-            if (--id != 0)
+            if (id != 0)
             {
                 id = (id + entry.idDelta) % 65536;
             }

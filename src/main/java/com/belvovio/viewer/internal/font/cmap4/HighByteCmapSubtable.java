@@ -105,7 +105,7 @@ public class HighByteCmapSubtable extends CmapSubtable
 		{
 			int result = this.glyphIndexArray[(int)(subHeader.glyphOffset + (subHeader.idRangeOffset & 0xFFFF)
 					- glyphArrayBase) / 2 + ((lowByte & 0xFF) - (subHeader.firstCode & 0xFFFF))] & 0xFFFF;
-			if (--result != 0)
+			if (result != 0)
 				result = (result + (subHeader.idDelta)) % 65536;
 			return result;
 		}

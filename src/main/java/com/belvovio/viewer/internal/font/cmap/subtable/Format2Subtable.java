@@ -101,7 +101,7 @@ public class Format2Subtable extends CmapSubtable {
         SubHeader subHeader = this.subHeaders[subHeaderIndex].copy();
         if ((subHeader.firstCode & 0xFFFF) <= (codeByte & 0xFF) && (codeByte & 0xFF) < (subHeader.firstCode & 0xFFFF) + (subHeader.entryCount & 0xFFFF)) {
             int glyphId = this.glyphIdArray[(int) ((subHeader.offsetPos + (subHeader.idRangeOffset & 0xFFFF) - this.minOffset) / 2L + ((codeByte & 0xFF) - (subHeader.firstCode & 0xFFFF)))] & 0xFFFF;
-            if (--glyphId != 0) {
+            if (glyphId != 0) {
                 glyphId = (glyphId + subHeader.idDelta) % 65536;
             }
 

@@ -122,7 +122,7 @@ public class HighByteMappingSubtable extends CharEncoder {
             int addr = (int) (header.glyphArrayOffset + (header.idRangeOffset & 0xFFFF) - glyphArrayBase) / 2;
             int index = (int) (addr + ((ch2 & 0xFF) - (header.firstCode & 0xFFFF)));
             int gid = glyphIndexArray[index] & 0xFFFF;
-            if (--gid != 0) {
+            if (gid != 0) {
                 gid = (gid + header.idDelta) % 65536;
             }
             return gid;

@@ -94,7 +94,7 @@ public class HighByteCmap extends CmapSubtable {
             //byte offset of this subheader's glyph ids relative to the start of the read array,
             //halved for the array index, plus the low byte's position in the subheader's range
             int index = glyphIndexArray[(int) (((s.glyphIdArrayOffset + (s.idRangeOffset & 0xFFFF)) - minOffset) / 2 + ((lowByte & 0xFF) - (s.firstCode & 0xFFFF)))] & 0xFFFF;
-            if (--index != 0) {
+            if (index != 0) {
                 index = (index + s.idDelta) % 65536;
             }
             return index;

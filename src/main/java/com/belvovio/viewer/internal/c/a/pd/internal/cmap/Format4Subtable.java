@@ -178,7 +178,7 @@ public class Format4Subtable extends CmapSubtable {
             int arrayIndex = (int)(((targetSegment.glyphOffset + (targetSegment.idRangeOffset & 0xffff) - baseOffset) / 2) +
                                    ((secondByte & 0xff) - (targetSegment.firstCode & 0xffff)));
             int glyphIndex = glyphIdArray[arrayIndex] & 0xffff;
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + (int)targetSegment.idDelta) % 65536;
             }
             return glyphIndex;

@@ -98,7 +98,7 @@ public class CmapFormat2 extends CmapSubtable {
             character = glyphIdArray[(int) ((s.offset + (s.idRangeOffset & 0xffff) - minOffset) / 2 +
                     ((key2 & 0xff) - (s.startCode & 0xffff)))] &
                     0xffff;
-            if (--character != 0) {
+            if (character != 0) {
                 character = (character + s.idDelta) % 65536;
             }
             return character;

@@ -128,9 +128,9 @@ public class SubHeaderCmapSubtable extends CmapSubtable {
             if (position < 0 || position >= glyphIndexArray.length)
                 return 0;
             int ndx = glyphIndexArray[(int)position] & 0xffff;
-            // The stored value is reduced by one, and idDelta is added only when that result is
-            // not 0. Java's % keeps the sign, so a stored 0 can give a negative index.
-            if (--ndx != 0)
+            // idDelta is added only when the stored value is not 0. Java's % keeps the sign, so a
+            // small stored value with a negative idDelta can give a negative index.
+            if (ndx != 0)
                 ndx = (ndx + sh.idDelta) % 0x10000;
             return ndx;
         } else {

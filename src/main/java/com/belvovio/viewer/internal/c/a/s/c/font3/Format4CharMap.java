@@ -125,9 +125,8 @@ public class Format4CharMap extends CmapSubtable {
                 return 0;
             }
             int ret = this.glyphIdArray[offset] & 0xFFFF;
-            // The stored value is decremented before the test. A stored 1 yields 0 with no
-            // idDelta; stored 10 with idDelta 5 yields 14.
-            if (--ret != 0) {
+            // A stored 0 yields 0 with no idDelta; stored 10 with idDelta 5 yields 15.
+            if (ret != 0) {
                 return (ret + seg.idDelta) % 65536;
             } else {
                 return ret;

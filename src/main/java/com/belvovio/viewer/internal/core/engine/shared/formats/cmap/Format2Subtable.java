@@ -98,7 +98,7 @@ public class Format2Subtable extends CmapSubtable {
         LookupEntry handler = subtables[offset].copy();
         if (((handler.unitStart & 0xFFFF) <= (highByte & 0xFF) && (highByte & 0xFF) < ((handler.unitStart & 0xFFFF) + (handler.unitCount & 0xFFFF))))
         {
-            int resId = (glyphIds[(int)((handler.dataOffset + (handler.dataLength & 0xFFFF) - baseOffset) / 2 + ((highByte & 0xFF) - (handler.unitStart & 0xFFFF)))] & 0xFFFF) - 1;
+            int resId = (glyphIds[(int)((handler.dataOffset + (handler.dataLength & 0xFFFF) - baseOffset) / 2 + ((highByte & 0xFF) - (handler.unitStart & 0xFFFF)))] & 0xFFFF);
             if (resId != 0)
             {
                 // apply the signed delta modulo 65536

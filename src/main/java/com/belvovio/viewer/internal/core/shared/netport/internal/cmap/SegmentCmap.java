@@ -81,7 +81,7 @@ public class SegmentCmap extends CmapSubtable {
         if ((segment.startCode & 0xFFFF) <= (lowByte & 0xFF) && (lowByte & 0xFF) < (segment.startCode & 0xFFFF) + (segment.endCode & 0xFFFF)) {
             int rangeOffset = (int) (segment.rangeOffsetPos + (segment.idRangeOffset & 0xFFFF) - baseOffset) / 2 + ((lowByte & 0xFF) - (segment.startCode & 0xFFFF));
             int glyphId = glyphIndices[rangeOffset] & 0xFFFF;
-            if (--glyphId != 0) glyphId = (glyphId + segment.idDelta) % 65536;
+            if (glyphId != 0) glyphId = (glyphId + segment.idDelta) % 65536;
             return glyphId;
         }
         return 0;

@@ -105,7 +105,7 @@ public class HighByteCmapSubtable extends CmapSubtable {
             int glyphIndex = glyphIdArray[(int) ((subHeader.glyphOffset + (subHeader.idRangeOffset & 0xffffL)
                     - minOffset) / 2L + ((index2 & 0xff) - (subHeader.firstCode & 0xffffL)))] & 65535;
 
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (int) ((int) (glyphIndex + subHeader.idDelta) % 65536);
             }
             return glyphIndex;

@@ -140,7 +140,7 @@ public class MultiByteCMap extends CMapBase {
             long actualIndex = (subTable.dataOffset + (subTable.byteLength & 0xffff) - tableBase) / 2 + ((lo & 0xFF) - (subTable.firstCode & 0xffff));
             int glyphIndex = codeTable[(int) actualIndex] & 0xFFFF;
 
-            if (--glyphIndex != 0) // keep the result within 16 bits
+            if (glyphIndex != 0) // keep the result within 16 bits
             {
                 glyphIndex = (glyphIndex + subTable.indexDelta) % 65536;
             }
