@@ -165,7 +165,7 @@ public class SegmentCmapSubtable extends CmapSubtable {
                     + (code - startCodes[segmentIndex])
                     - (segmentCount - segmentIndex);
             if (index < glyphIdArray.length) {
-                return glyphIdArray[index];
+                return glyphIdArray[index] == 0 ? 0 : (glyphIdArray[index] + idDeltas[segmentIndex]) % 65536;
             }
         }
         return ((idDeltas[segmentIndex] + code) % 65536);

@@ -89,7 +89,7 @@ public class SegmentCmap extends CmapSubtable
                 }
                 final int glyphIndex = this.idRangeOffsets[i] / 2 + (charCode - this.startCodes[i]) - (this.segmentCount - i);
                 if (glyphIndex < this.glyphIdArray.length) {
-                    return this.glyphIdArray[glyphIndex];
+                    return this.glyphIdArray[glyphIndex] == 0 ? 0 : (this.glyphIdArray[glyphIndex] + this.idDeltas[i]) % 65536;
                 }
                 continue;
             }

@@ -114,7 +114,7 @@ public class SegmentCmapSubtable extends CmapSubtable {
                 if (this.idRangeOffsets[i] > 0) {
                     int offsetIndex = ((this.idRangeOffsets[i] / 2) + (charCode - this.startCodes[i]) - (this.segCount - i));
                     if (offsetIndex < this.glyphIds.length) {
-                        return this.glyphIds[offsetIndex];
+                        return this.glyphIds[offsetIndex] == 0 ? 0 : (this.glyphIds[offsetIndex] + this.idDeltas[i]) % 65536;
                     }
                 } else {
                     return (this.idDeltas[i] + charCode) % 65536;

@@ -114,7 +114,7 @@ public class SegmentCmapSubtable extends CmapSubtable
                 {
                     int glyphIdIndex = idRangeOffsets[i] / 2 + (charCode - startCodes[i]) - (segCount - i); // segCountX2-2x=2(segCount-x)
                     if (glyphIdIndex < glyphIdArray.length)
-                        return glyphIdArray[glyphIdIndex];
+                        return glyphIdArray[glyphIdIndex] == 0 ? 0 : (glyphIdArray[glyphIdIndex] + idDeltas[i]) % 65536;
                 }
             }
         }

@@ -108,7 +108,7 @@ public class Format4Subtable extends CmapSubtable {
                 int rangeIndex = this.idRangeOffsets[k] / 2 + (c - this.startCodes[k]) - (this.segCount - k);
 
                 if (rangeIndex < this.glyphIdArray.length) {
-                    return this.glyphIdArray[rangeIndex];
+                    return this.glyphIdArray[rangeIndex] == 0 ? 0 : (this.glyphIdArray[rangeIndex] + this.idDeltas[k]) % 65536;
                 }
             } else if (c <= this.endCodes[k]) {
                 return 0;

@@ -204,7 +204,7 @@ public class SegmentMappingSubtable extends CharEncoder {
                     // into other things, accessing invalid memory
                     if (gi1 < glyphIdArray.length) {
                         // if ==0 then .notdef, not needed to add missing glyph
-                        int gid = glyphIdArray[gi1];
+                        int gid = glyphIdArray[gi1] == 0 ? 0 : (glyphIdArray[gi1] + idDeltas[i]) % 65536;
                         return gid;
                     }
                 }

@@ -192,7 +192,7 @@ public class SegmentCmap extends CmapSubtable {
                     //index into idRangeGlyphs, relative to the end of the idRangeOffsets array
                     int realIndx = (int) ((((idRangeOffsets[i] & 0xFFFF) / 2) + (x - (startCodes[i] & 0xFFFF)) - ((segCount & 0xFFFF) - i)));
                     if (realIndx < idRangeGlyphs.length) {
-                        return idRangeGlyphs[realIndx] & 0xFFFF;
+                        return (idRangeGlyphs[realIndx] & 0xFFFF) == 0 ? 0 : ((idRangeGlyphs[realIndx] & 0xFFFF) + (idDeltas[i] & 0xFFFF)) % 65536;
                     }
                 } else {
                     return ((long) ((idDeltas[i] & 0xFFFF) + x) % 65536);
@@ -247,7 +247,7 @@ public class SegmentCmap extends CmapSubtable {
                     ix = ((idRangeOffsets[y] / 2) + (c - startCodes[y]) - (segCount - y));
                     //only look up the glyph when the index is inside idRangeGlyphs
                     if (ix < idRangeGlyphs.length) {
-                        ix = idRangeGlyphs[ix];
+                        ix = idRangeGlyphs[ix] == 0 ? 0 : (idRangeGlyphs[ix] + idDeltas[y]) % 65536;
                     }
                 } else {
                     ix = (idDeltas[y] + c) % 65536;

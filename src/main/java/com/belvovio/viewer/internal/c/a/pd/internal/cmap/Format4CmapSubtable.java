@@ -173,7 +173,7 @@ public class Format4CmapSubtable extends CmapSubtable {
                     // An out-of-range index does not throw; the loop moves on to the following
                     // segments.
                     if (gi >= 0 && gi < glyphIdArray.length) {
-                        return glyphIdArray[gi];
+                        return glyphIdArray[gi] == 0 ? 0 : (glyphIdArray[gi] + this.idDeltas[i]) % 65536;
                     }
                 }
             } else if (c <= this.endCodes[i]) {

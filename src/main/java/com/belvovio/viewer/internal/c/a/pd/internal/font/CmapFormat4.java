@@ -164,7 +164,7 @@ public class CmapFormat4 extends CmapSubtable {
                         int id = (int) ((idRangeOffsets[i] & 0xFFFF) / 2
                                 + (c - (startCodes[i] & 0xFFFF)) - (this.segmentCount & 0xFFFF) + i);
                         if (id < glyphIdArray.length)
-                            return glyphIdArray[id] & 0xFFFF;
+                            return (glyphIdArray[id] & 0xFFFF) == 0 ? 0 : ((glyphIdArray[id] & 0xFFFF) + idDeltas[i]) % 65536;
                     } else {
                         return ((c + idDeltas[i]) & 0xFFFF) % 65536L;
                     }
@@ -207,7 +207,7 @@ public class CmapFormat4 extends CmapSubtable {
                 if (idRangeOffsets[i] > 0) {
                     int id = (idRangeOffsets[i] / 2 + (k - startCodes[i]) - this.segmentCount) + i;
                     if (id < glyphIdArray.length)
-                        c = glyphIdArray[id];
+                        c = glyphIdArray[id] == 0 ? 0 : (glyphIdArray[id] + idDeltas[i]) % 65536;
                     else
                         c = id;
                 } else {

@@ -303,7 +303,7 @@ public class CmapFormat4 extends CmapSubtable {
                         // An index past the array does not throw; scanning continues and ends in 0
                         // if no later segment matches.
                         if (glyphIndex < this.glyphIdArray.length) {
-                            return this.glyphIdArray[glyphIndex] & 65535;
+                            return (this.glyphIdArray[glyphIndex] & 65535) == 0 ? 0 : ((this.glyphIdArray[glyphIndex] & 65535) + (this.idDeltas[i] & 65535)) % 65536;
                         }
                     }
                 } else if (character <= (this.endCodes[i] & 65535)) {

@@ -94,7 +94,7 @@ public class Format4Subtable extends CmapSubtable {
 
                 int index = (idRangeOffsets[i] / 2) + (code - startCodes[i]) - (segCount - i);
                 if (index < glyphIdArray.length) {
-                    return glyphIdArray[index];
+                    return glyphIdArray[index] == 0 ? 0 : (glyphIdArray[index] + idDeltas[i]) % 0x10000;
                 }
             } else if (code <= endCodes[i]) {
                 return 0;

@@ -161,7 +161,7 @@ public class FontSource2 extends PathBatch {
                 int index = this.idRangeOffsets[segment] / 2 + (c - this.startCodes[segment])
                         - (this.segmentCount - segment);
                 if (index >= 0 && index < this.glyphIdArray.length) {
-                    return this.glyphIdArray[index];
+                    return this.glyphIdArray[index] == 0 ? 0 : (this.glyphIdArray[index] + this.idDeltas[segment]) % 0x10000;
                 }
             } else if (c <= this.endCodes[segment]) {
                 return 0;

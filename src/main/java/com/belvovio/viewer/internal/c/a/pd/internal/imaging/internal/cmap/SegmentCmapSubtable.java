@@ -109,7 +109,7 @@ public class SegmentCmapSubtable extends CmapSubtable {
                     int glyphIndex = idRangeOffsets[i] / 2 + (c - startCodes[i]) - (segmentCount - i);
 
                     if (glyphIndex < glyphIdArray.length)
-                        return glyphIdArray[glyphIndex];
+                        return glyphIdArray[glyphIndex] == 0 ? 0 : (glyphIdArray[glyphIndex] + idDeltas[i]) % 65536;
                 } else {
                     return (int) (c + idDeltas[i]) % 65536;
                 }
