@@ -53,6 +53,8 @@ public class TrimmedCmap extends CmapSubtable
                     cmap.setFallback(info);
                 }
             }
+            if (code >= 0xFFFF)
+                break;
         }
         return cmap;
     }

@@ -80,6 +80,8 @@ public class TrimmedArrayCmapSubtable extends CmapSubtable
                 if (glyphEntry.getGlyphIndex() == 0)
                     map.setDefaultGlyph(glyphEntry);
             }
+            if (i >= 0xFFFF)
+                break;
         }
 		return map;
 	}

@@ -60,6 +60,8 @@ public class Format6Subtable extends CmapSubtable {
                     glyphMap.addAlternate(glyph);
                 }
             }
+            if (c >= 0xFFFF)
+                break;
         }
 
         return glyphMap;

@@ -73,6 +73,8 @@ public class TrimmedArrayCmap extends CharEncoder {
                     glyphEncoder.setDefaultGlyph(encoding);
                 }
             }
+            if (ch >= 0xFFFF)
+                break;
         }
 
         return glyphEncoder;

@@ -56,6 +56,8 @@ public class RangeEncodingSubtable extends CmapSubtable {
                     map.setDefaultGlyph(g);
                 }
             }
+            if (uchar >= 0xffff)
+                break;
         }
         return map;
     }

@@ -75,6 +75,8 @@ public class TrimmedCmapSubtable extends CmapSubtable {
                 if (range.getSize() == 0)
                     glyphMap.addEmpty(range);
             }
+            if (i >= 0xffff)
+                break;
         }
         return glyphMap;
     }

@@ -54,6 +54,8 @@ public class TrimmedArraySubtable extends CmapSubtable {
           charMap.setMissingGlyph(range);
         }
       }
+      if (index >= 0xFFFF)
+        break;
     }
 
     return charMap;

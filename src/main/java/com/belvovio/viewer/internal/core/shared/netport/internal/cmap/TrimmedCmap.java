@@ -50,6 +50,8 @@ public class TrimmedCmap extends CmapSubtable {
                 charMap.add(mapEntry);
                 if (mapEntry.getGlyphId() == 0) charMap.setMissingGlyph(mapEntry);
             }
+            if (character >= 0xFFFF)
+                break;
         }
 
         return charMap;

@@ -65,6 +65,8 @@ public class PathGroup extends PathBatch {
                     shapes.addPriority(glyph);
                 }
             }
+            if (c >= 0xffff)
+                break;
         }
 
         return shapes;

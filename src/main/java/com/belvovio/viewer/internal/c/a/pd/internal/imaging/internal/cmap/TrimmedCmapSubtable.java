@@ -68,6 +68,8 @@ public class TrimmedCmapSubtable extends CmapSubtable {
                     glyphs.setDefaultGlyph(glyph);
                 }
             }
+            if (c >= 0xffff)
+                break;
         }
         return glyphs;
     }
