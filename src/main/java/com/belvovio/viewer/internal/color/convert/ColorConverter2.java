@@ -79,9 +79,9 @@ public abstract class ColorConverter2 implements Skipper, PixelSink, IntRowSink 
     @Override
     public final void pushPixels(IntRect rectangle, byte[] pixelData, IntPoint imageBase, IntPoint patchSize) {
         // Conversion runs only on the first push after a reset. Later pushes forward the cached
-        // bytes whatever pixelData holds. dst is sized to match src.
+        // bytes whatever pixelData holds. dst holds colorSpace's channel count per 3-byte pixel.
         if (cachedBytes == null) {
-            cachedBytes = new byte[pixelData.length];
+            cachedBytes = new byte[pixelData.length / 3 * colorSpace.getChannelCount()];
             convertBytes(pixelData, cachedBytes);
         }
 

@@ -77,8 +77,8 @@ public abstract class ColorConverter2 implements RegionFilter, LongMapper, ByteR
     @Override
     public final void filterBytes(IntRectangle rect, byte[] data, IntPoint src, IntPoint dest) {
         if (cache == null) {
-            // The cache takes the input's length, not the output size of the subclass.
-            cache = new byte[data.length];
+            // Three input bytes per pixel; the cache holds one byte per profile channel.
+            cache = new byte[data.length / 3 * profile.getChannelCount()];
             transform(data, cache);
         }
 
