@@ -31,7 +31,7 @@ public class CmykaToRgbaConverter extends ColorConverter2 {
                 destBuffer[destRowIndex++] = TypeHelper.toByte(MathHelper.max((double) 0, MathHelper.min((double) 255, 255.0f * (1.0f - C) * (1.0f - K))), 14);
                 // After the four reads, srcIndex points at the fifth byte. Without alpha, the
                 // pixel is written fully opaque.
-                destBuffer[destRowIndex++] = (byte) (alpha ? srcBuffer[srcIndex] : 255);
+                destBuffer[destRowIndex++] = (byte) (alpha ? srcBuffer[srcIndex++] : 255);
             }
         }
     }
