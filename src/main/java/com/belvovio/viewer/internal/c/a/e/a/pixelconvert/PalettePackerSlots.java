@@ -47,8 +47,8 @@ public class PalettePackerSlots extends PalettePacker {
                 // whenever the destination is not wider.
                 byte expByte = this.expandTable[srcByte & 255];
                 byte entry = (byte)((expByte & 255) >> blocksPerByte * oIdx);
-                // pendingByte lives in the instance, so bits left when a row ends without a flush
-                // are OR-ed into the next byte written.
+                // pendingByte lives in the instance and is cleared after each row, so bits left
+                // when a row ends without a flush are dropped.
                 pendingByte = (byte)(pendingByte & 255 | entry & 255);
 
                 ++oIdx;
@@ -65,6 +65,7 @@ public class PalettePackerSlots extends PalettePacker {
                 dst[i] = pendingByte;
                 pendingByte = 0;
             }
+            pendingByte = 0;
         }
     }
 }
