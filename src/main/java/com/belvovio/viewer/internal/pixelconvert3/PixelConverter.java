@@ -237,11 +237,11 @@ public abstract class PixelConverter
     // Interleaves the planes row by row, then converts them as packed data.
     protected void convertPlanarLine(final Rectangle2 region, final byte[][] planes, final int sourceOffset, final int startBit, final int width, final int height, final byte[] output, final int outputOffset, final int outputLineSize, final int planeLineSize) {
         final int channelCount = this.srcPixelFormat.getChannelCount();
-        final byte[] interleaved = new byte[this.srcLineSize * height];
-        // Plane reads start at the region's top row. The interleaved write starts channelCount
-        // times further in, since each pixel there takes channelCount bytes.
+        final byte[] interleaved = new byte[sourceOffset + this.srcLineSize * height];
+        // Plane reads start at the region's top row. The interleaved write starts at sourceOffset,
+        // where convertLine reads it.
         int planeIndex = sourceOffset + region.getTop() * planeLineSize;
-        int rowStart = sourceOffset * channelCount;
+        int rowStart = sourceOffset;
         for (int row = 0; row < height; ++row) {
             int index = rowStart;
             int j = 0;

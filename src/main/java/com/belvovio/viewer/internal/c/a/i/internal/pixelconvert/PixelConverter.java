@@ -400,9 +400,9 @@ public abstract class PixelConverter
         int srcComponentCount = this.sourceFormat.getChannelsCount();
 
         // Interleave the planes into a single buffer, then convert it
-        byte[] mergedRow = new byte[this.sourceLineSize * regionHeight];
+        byte[] mergedRow = new byte[dataOffset + this.sourceLineSize * regionHeight];
         int srcPos = dataOffset + sourceRectangle.getTop() * dataLineSize;
-        int dstRowStart = dataOffset * srcComponentCount;
+        int dstRowStart = dataOffset;
         for (int row = 0; row < regionHeight; ++row)
         {
             int dstPos = dstRowStart;

@@ -462,9 +462,9 @@ public abstract class ColorConverterBase {
     protected void convertPlanarLine(Rectangle2 rect, byte[][] srcPointers, int srcOffset, int x, int width, int height, byte[] dst, int dstOffset, int blockCount, int stride) {
         // Interleave the planes, then convert as packed data
         int components = this.srcFormat.getChannelsCount();
-        byte[] src = new byte[lineSize * height];
+        byte[] src = new byte[srcOffset + lineSize * height];
         int pos = srcOffset + (rect.getTop() * stride);
-        int line = srcOffset * components;
+        int line = srcOffset;
 
         // Interleaved rows are placed lineSize apart because convertLine steps source rows by
         // lineSize.

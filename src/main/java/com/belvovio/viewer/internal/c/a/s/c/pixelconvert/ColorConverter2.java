@@ -307,11 +307,11 @@ public abstract class ColorConverter2
     protected void convertPlanarRows(IntRect bounds, byte[][] data, int dataOffset, int firstBit, int width, int height, byte[] outputData, int outputDataOffset, int destinationLineSize, int rowPitch)
     {
         int numComps = inputColorModel.getChannelCount();
-        // This is a temporary interleaved buffer of height rows, srcLineSize bytes each; every row
-        // receives width times numComps bytes.
-        byte[] array = new byte[srcLineSize * height];
+        // This is a temporary interleaved buffer of dataOffset bytes and height rows, srcLineSize
+        // bytes each; every row receives width times numComps bytes.
+        byte[] array = new byte[dataOffset + srcLineSize * height];
         int dataIndex = dataOffset + bounds.getTop() * rowPitch;
-        int k = dataOffset * numComps;
+        int k = dataOffset;
         for (int i = 0; i < height; i++)
         {
             int position = k;

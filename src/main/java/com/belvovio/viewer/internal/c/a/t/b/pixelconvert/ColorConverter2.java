@@ -348,11 +348,11 @@ public abstract class ColorConverter2 {
     protected void convertPlanarBlock(IntRectangle rect, byte[][] data, int start, int srcStartBitIndex, int width, int height, byte[] outputData, int outputOffset, int stride, int planeStride) {
         // Copy all data into a single buffer
         int channels = sourceFormat.getComponentCount();
-        byte[] buffer = new byte[sourceLineSize * height];
+        byte[] buffer = new byte[start + sourceLineSize * height];
         // The clipped rectangle's top row picks the first plane row, so planes are addressed by
         // image row.
         int initialStart = start + (rect.getTop() * planeStride);
-        int destIndex = start * channels;
+        int destIndex = start;
         for (int i = 0; i < height; i++) {
             int l = destIndex;
             // k walks one row of a plane while m selects the plane, so pixel j is written as

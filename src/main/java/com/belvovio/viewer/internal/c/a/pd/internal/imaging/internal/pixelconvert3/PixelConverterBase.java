@@ -380,11 +380,11 @@ public abstract class PixelConverterBase {
                                      int destLineSize,
                                      int planeLineSize) {
         int channelsCount = this.targetFormat.getChannelsCount();
-        // The buffer holds height rows of srcLineSize bytes. Row i is written at srcOffsetByte *
-        // channelsCount + i * srcLineSize.
-        byte[] buffer = new byte[this.srcLineSize * height];
+        // The buffer holds srcOffsetByte bytes, then height rows of srcLineSize bytes. Row i is
+        // written at srcOffsetByte + i * srcLineSize.
+        byte[] buffer = new byte[srcOffsetByte + this.srcLineSize * height];
         int firstPixelOffset = srcOffsetByte + processingRect.getTop() * planeLineSize;
-        int bufferOffset = srcOffsetByte * channelsCount;
+        int bufferOffset = srcOffsetByte;
         int heightLimit = height;
 
         int widthLimit;
