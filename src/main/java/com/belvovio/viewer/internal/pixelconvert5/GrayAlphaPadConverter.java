@@ -17,11 +17,15 @@ public class GrayAlphaPadConverter extends PixelConverter {
     protected void convertRows(byte[] srcBuffer, int srcOffseta, int srcX, int width, int height,
                                byte[] destBuffer, int destOffset, int stride) {
         int index = 0;
-        // Walks the whole source array in steps of 3, so destBuffer must hold 2 bytes per group.
-        for (int i = 0; i < srcBuffer.length; i += 3) {
-            destBuffer[index] = srcBuffer[i];
-            destBuffer[index + 1] = (byte) 255;
-            index += 2;
+        // Walks width pixels of each row in steps of 3, from srcOffseta with srcLineSize per row.
+        for (int y = 0; y < height; y++) {
+            int i = srcOffseta + y * this.srcLineSize;
+            index = destOffset + y * stride;
+            for (int x = 0; x < width; x++, i += 3) {
+                destBuffer[index] = srcBuffer[i];
+                destBuffer[index + 1] = (byte) 255;
+                index += 2;
+            }
         }
     }
 }

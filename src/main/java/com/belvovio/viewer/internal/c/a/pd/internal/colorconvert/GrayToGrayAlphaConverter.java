@@ -11,18 +11,23 @@ public class GrayToGrayAlphaConverter extends PixelConverter
     }
 
     /**
-     * For every 3-byte group in the whole source array, writes its first byte plus an alpha byte
-     * of -1 (0xFF). The destination needs two bytes per group.
+     * For every 3-byte pixel of each row, writes its first byte plus an alpha byte of -1 (0xFF).
+     * Rows start sourceLineSize and destinationStride bytes apart.
      */
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int rowIndex, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
     {
         int i = 0;
-        for (int j = 0; j < source.length; j += 3)
+        for (int row = 0; row < height; row++)
         {
-            destination[i] = source[j];
-            destination[i + 1] = -1;
-            i += 2;
+            int j = sourceOffset + row * this.sourceLineSize;
+            i = destinationOffset + row * destinationStride;
+            for (int col = 0; col < width; col++, j += 3)
+            {
+                destination[i] = source[j];
+                destination[i + 1] = -1;
+                i += 2;
+            }
         }
     }
 }

@@ -22,13 +22,18 @@ public class GrayToGrayAlphaConverter extends PixelConverter
             int resultRowSize) {
 
 
-        // The row arguments are ignored; the whole src array is walked. Every third byte becomes
-        // gray with opaque alpha. A 7-byte source writes 3 pixels, which is 6 bytes.
+        // The first byte of every 3-byte pixel becomes gray with opaque alpha. By position, i is
+        // the data offset, stride the pixel count, t the output offset and resultRowSize the
+        // output row stride.
         int destPos = 0;
-        for (int srcPos = 0; srcPos < src.length; srcPos += 3) {
-            dst[destPos] = src[srcPos];
-            dst[destPos + 1] = (byte) 0xFF;
-            destPos += 2;
+        for (int row = 0; row < height; row++) {
+            int srcPos = i + row * this.sourceLineSize;
+            destPos = t + row * resultRowSize;
+            for (int col = 0; col < stride; col++, srcPos += 3) {
+                dst[destPos] = src[srcPos];
+                dst[destPos + 1] = (byte) 0xFF;
+                destPos += 2;
+            }
         }
     }
 }

@@ -37,13 +37,16 @@ public class YCbCrToGrayscaleAlphaConverter extends ColorConverter {
                            int destinationLineStride) {
 
         int destinationIndex = 0;
-        // Walks the whole data array from index 0 and writes from destination index 0. The
-        // destination needs two bytes for every started triple, and the row and offset arguments
-        // are not read.
-        for (int i = 0; i < data.length; i += 3) {
-            destinationBuffer[destinationIndex] = data[i + 0];
-            destinationBuffer[destinationIndex + 1] = (byte) 0xFF;
-            destinationIndex += 2;
+        // Walks width triples of each row from startIndex, LineSize bytes apart, and writes each
+        // output row from destinationStartOffset, destinationLineStride bytes apart.
+        for (int y = 0; y < height; y++) {
+            int i = startIndex + y * LineSize;
+            destinationIndex = destinationStartOffset + y * destinationLineStride;
+            for (int x = 0; x < width; x++, i += 3) {
+                destinationBuffer[destinationIndex] = data[i + 0];
+                destinationBuffer[destinationIndex + 1] = (byte) 0xFF;
+                destinationIndex += 2;
+            }
         }
 
     }
