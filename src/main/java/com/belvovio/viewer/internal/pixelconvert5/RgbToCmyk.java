@@ -29,9 +29,9 @@ public class RgbToCmyk extends PixelConverter
                 // the same byte feeds r, g and b, so the three are equal and the c, m and y
                 // differences below come out zero whenever the branch is not taken.
                 byte sample = bytesSrc[column + rowSrcOffset];
-                double r = (double)((sample & 0xff)) / 255.0;
-                double g = (double)((sample & 0xff)) / 255.0;
-                double b = (double)((sample & 0xff)) / 255.0;
+                double r = 1.0 - (double)((sample & 0xff)) / 255.0;
+                double g = 1.0 - (double)((sample & 0xff)) / 255.0;
+                double b = 1.0 - (double)((sample & 0xff)) / 255.0;
                 // starting the min at 1.0 keeps k within [0, 1].
                 double k = MathUtils.minDouble(MathUtils.minDouble(MathUtils.minDouble(1.0, g), b), r);
                 double c;
@@ -47,14 +47,14 @@ public class RgbToCmyk extends PixelConverter
                 else
                 {
                     // here k differs from 1 by at least 0.001, so 1 - k is never below 0.001.
-                    // Sample 0 gives k = 0 and c = m = y = 0.
+                    // Sample 255 gives k = 0 and c = m = y = 0.
                     c = (g - k) / (1.0 - k);
                     m = (b - k) / (1.0 - k);
                     y = (r - k) / (1.0 - k);
                 }
 
                 // clamping to [0, 255] before narrowing keeps each value within one byte; values
-                // above 127 are stored as negative bytes with the same bit pattern. Sample 255
+                // above 127 are stored as negative bytes with the same bit pattern. Sample 0
                 // takes the branch above and writes 0, 0, 0, 0xFF.
                 bytesDest[destIndex++] = (byte)MathUtils.maxDouble(0.0, MathUtils.minDouble(255.0, 255.0 * c));
                 bytesDest[destIndex++] = (byte)MathUtils.maxDouble(0.0, MathUtils.minDouble(255.0, 255.0 * m));

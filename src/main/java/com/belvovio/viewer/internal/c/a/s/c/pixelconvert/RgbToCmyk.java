@@ -17,9 +17,9 @@ public class RgbToCmyk extends ColorConverter2 {
 
             for (int x = 0; x < width; ++x) {
                 byte gray = src[x + rowStart];
-                double level0 = (double) (gray & 255) / 255.0D;
-                double level1 = (double) (gray & 255) / 255.0D;
-                double level2 = (double) (gray & 255) / 255.0D;
+                double level0 = 1.0D - (double) (gray & 255) / 255.0D;
+                double level1 = 1.0D - (double) (gray & 255) / 255.0D;
+                double level2 = 1.0D - (double) (gray & 255) / 255.0D;
                 double min1 = MathUtils.minDouble(1.0D, level1);
                 double min2 = MathUtils.minDouble(min1, level2);
                 // Black is the smallest of the levels, capped at 1. The other channels are scaled
@@ -30,7 +30,7 @@ public class RgbToCmyk extends ColorConverter2 {
                 double out2;
                 // Near-full black would mean dividing by almost zero, so the channels are set to
                 // zero instead. Because the three levels are equal, the numerators below are zero
-                // too. For example, gray 200 gives 0, 0, 0, 200.
+                // too. For example, gray 200 gives 0, 0, 0, 55.
                 if (MathUtils.absDouble(black - 1.0D) < 0.001D) {
                     out0 = 0.0D;
                     out1 = 0.0D;

@@ -14,12 +14,12 @@ public class GrayToCmykConverter extends ColorConverter2 {
             {
                 // All three channels read the same byte, so k equals each of them and c, m, yl
                 // always work out to 0. Only the fourth byte varies.
-                double r = (rawImage[srcPos + x]&0xFF) / 255d;
-                double g = (rawImage[srcPos + x]&0xFF) / 255d;
-                double b = (rawImage[srcPos + x]&0xFF)/255d;
+                double r = 1d - (rawImage[srcPos + x]&0xFF) / 255d;
+                double g = 1d - (rawImage[srcPos + x]&0xFF) / 255d;
+                double b = 1d - (rawImage[srcPos + x]&0xFF)/255d;
                 double k = MathHelper.min(MathHelper.min(MathHelper.min(1d, r), g), b);
                 double c, m, yl;
-                // Guards the division by 1 - k near zero. Of all byte values, only 255 comes
+                // Guards the division by 1 - k near zero. Of all byte values, only 0 comes
                 // within the 0.001 tolerance.
                 if (MathHelper.abs(k - 1d) < 0.001)
                 {

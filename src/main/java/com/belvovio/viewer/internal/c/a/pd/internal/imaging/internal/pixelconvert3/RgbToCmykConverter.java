@@ -17,9 +17,9 @@ public class RgbToCmykConverter extends PixelConverterBase {
             for (int i = 0; i < pixels; i++) {
                 // Source is one byte per pixel, and each pixel produces four destination bytes.
                 byte a = srcData[i + srcByteCnt];
-                double r1 = (double) (a & 0xff) / 255.0;
-                double g1 = (double) (a & 0xff) / 255.0;
-                double b1 = (double) (a & 0xff) / 255.0;
+                double r1 = 1.0 - (double) (a & 0xff) / 255.0;
+                double g1 = 1.0 - (double) (a & 0xff) / 255.0;
+                double b1 = 1.0 - (double) (a & 0xff) / 255.0;
 
                 double k = com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.math.MathOps.min(
                         com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.math.MathOps.min(
