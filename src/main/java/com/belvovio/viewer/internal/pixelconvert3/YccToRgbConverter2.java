@@ -6,9 +6,10 @@ class YccToRgbConverter2 extends RgbToYccTableBase {
       int outIndex = 0;
 
       for(int line = 0; line < lineCount; ++line) {
-         // Source rows are srcLineSize apart, starting at index 0. Output is written back to back
-         // from index 0, three bytes per pixel.
-         int srcIndex = this.srcLineSize * line;
+         // Source rows are srcLineSize apart, starting at offset1. Output rows start at offset3,
+         // offset4 bytes apart, three bytes per pixel.
+         int srcIndex = offset1 + this.srcLineSize * line;
+         outIndex = offset3 + offset4 * line;
 
          for(int pixel = 0; pixel < pixelCount; ++pixel) {
             // Three source bytes per pixel. Each output byte is the sum of three table entries

@@ -5,12 +5,12 @@ class YccLookupToRgb extends YccLookupBase {
     @Override
     protected void convertRow(byte[] srcPixels, int srcBase, int alignedWidth, int actualWidth, int width,
                               byte[] dstBases, int dstOffset, int pixelStep) {
-        // Writing always begins at index 0 with rows packed back to back, 3 bytes per pixel.
-        // Reading begins at sourceLineSize * row, so srcBase, dstOffset and pixelStep do not
-        // change any position.
+        // By position, srcBase is the source offset, actualWidth the pixel count, width the row
+        // count, dstOffset the output offset and pixelStep the output row stride.
         int dstPos = 0;
         for (int row = 0; row < width; row++) {
-            int srcPos = sourceLineSize * row;
+            int srcPos = srcBase + sourceLineSize * row;
+            dstPos = dstOffset + pixelStep * row;
             for (int col = 0; col < actualWidth; col++) {
                 int y = srcPixels[srcPos++] & 0xFF;
                 int cb = srcPixels[srcPos++] & 0xFF;

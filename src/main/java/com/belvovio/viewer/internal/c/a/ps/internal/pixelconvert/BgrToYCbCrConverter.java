@@ -56,7 +56,8 @@ public class BgrToYCbCrConverter extends PixelConverter {
         int sourceOffset = 0;
         int destinationOffset = 0;
         for (int y = 0; y < height; y++) {
-            int sourceIndex = sourceLineSize * y;
+            int sourceIndex = startX + sourceLineSize * y;
+            destinationOffset = offset + stride * y;
             for (int x = 0; x < width; x++) {
                 byte blue = source[sourceIndex++];
                 byte green = source[sourceIndex++];

@@ -13,7 +13,8 @@ class YCbCrLookupToRgbConverter extends LookupRowConverter {
         int color_g;
         int color_b;
         for (int y = 0; y < width; y++) {
-            int startIndex = srcLineSize * y;
+            int startIndex = srcPos + srcLineSize * y;
+            index = dstPos + dstAlpha * y;
 
             for (int x = 0; x < srcRow; x++) {
                 int blue = colorPos[startIndex++] & 0xFF;
