@@ -84,18 +84,21 @@ public class MergingIterator implements ErrorHandlingIterator {
             // container.
             if (prevNode instanceof SpecialByteRecord && !hasMoreSubNodes()) {
                 skipNode();
+                if (!hasMoreNodes())
+                    return nodes.get(nodeIndex - 1);
                 return nextNode();
             }
             // A StrictByteRecord jumps to the final top-level node, so everything between is
             // skipped.
             if (prevNode instanceof StrictByteRecord) {
                 finishIteration();
-                return nextNode();
+                return nodes.get(nodeIndex++);
             }
             if (!hasMoreSubNodes()) {
                 // Top-level nodes between this container and the next one with records are passed
                 // over. If no such container follows, the final node is returned.
-                findNextSubNodeContainer();
+                if (findNextSubNodeContainer() == null)
+                    return nodes.get(nodeIndex++);
                 // Check for TopLevel node
                 return nextTopLevel();
             }
@@ -146,8 +149,8 @@ public class MergingIterator implements ErrorHandlingIterator {
     private void finishIteration() {
         clearSubNodes();
 
-        // Points at the last node rather than past it, so the following nextTopLevel still returns
-        // that node.
+        // Points at the last node rather than past it, so the caller still returns that node and
+        // then iteration ends.
         nodeIndex = nodes.size() - 1;
     }
 

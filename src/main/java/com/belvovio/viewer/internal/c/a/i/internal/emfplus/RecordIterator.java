@@ -73,6 +73,8 @@ public class RecordIterator implements RecordCursor {
             // record.
             if (previous instanceof ParentRecord && !this.hasMoreSubRecords()) {
                 this.skipParent();
+                if (!this.hasMoreRecords())
+                    return this.records.get(this.index - 1);
                 return this.nextRecord();
             }
 
@@ -80,13 +82,14 @@ public class RecordIterator implements RecordCursor {
             // returned.
             if (previous instanceof TerminatorRecord) {
                 this.exhaust();
-                return this.nextRecord();
+                return this.records.get(this.index++);
             }
 
             // With the comment used up, plain records before the next EMF+ comment are skipped,
             // not returned. If there is none, only the last record remains.
             if (!this.hasMoreSubRecords()) {
-                this.skipToNextWithSubRecords();
+                if (this.skipToNextWithSubRecords() == null)
+                    return this.records.get(this.index++);
                 return this.readCurrent();
             }
         }

@@ -78,14 +78,17 @@ public class RecordIterator implements ErrorHandlingIterator {
             MetafileRecord lastObject = this.objects.get(this.objectIndex - 1);
             if ((lastObject instanceof ReservedRecord) && !hasObject()) {
                 skipRecord();
+                if (!hasRecord())
+                    return this.records.get(this.recordIndex - 1);
                 return nextRecord();
             }
             if (lastObject instanceof ShortValueRecord) {
                 finish();
-                return nextRecord();
+                return this.records.get(this.recordIndex++);
             }
             if (!hasObject()) {
-                findNextNested();
+                if (findNextNested() == null)
+                    return this.records.get(this.recordIndex++);
                 return advanceRecord();
             }
         }
