@@ -52,19 +52,19 @@ public final class EmfStrokedPathRecord extends Record {
      */
     @Override
     protected void renderContent(EmfRenderContext renderContext, Metafile2 emfFile, int recordNumber) throws EmfException {
-        // If width exceeds height, the region is stretched on x by width/height; otherwise it is
-        // stretched on y by height/width. It is then stroked with a pen as wide as the larger
+        // If width exceeds height, the region is stretched on y by width/height; otherwise it is
+        // stretched on x by height/width. It is then stroked with a pen as wide as the larger
         // dimension, and the outline is scaled back by the inverse factors. A size of 10 by 5
-        // gives scaleX 2, scaleY 1 and a pen width of 10.
+        // gives scaleX 1, scaleY 2 and a pen width of 10.
         double scaleX, scaleY;
         float width;
         if (this.size.width > this.size.height) {
-            scaleX = (float) this.size.width / this.size.height;
-            scaleY = 1;
+            scaleX = 1;
+            scaleY = (float) this.size.width / this.size.height;
             width = this.size.width;
         } else {
-            scaleX = 1;
-            scaleY = (float) this.size.height / this.size.width;
+            scaleX = (float) this.size.height / this.size.width;
+            scaleY = 1;
             width = this.size.height;
         }
         Area area = new Area(this.area);

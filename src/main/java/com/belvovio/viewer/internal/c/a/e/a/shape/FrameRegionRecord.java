@@ -54,15 +54,15 @@ public final class FrameRegionRecord extends BaseRecord {
         double sx;
         double sy;
         float lineWidth;
-        // The larger dimension sets the pen width and the scale on its own axis. Width 4 and
-        // height 2 give sx 2, sy 1 and a pen width of 4.
+        // The larger dimension sets the pen width and the scale on the other axis. Width 4 and
+        // height 2 give sx 1, sy 2 and a pen width of 4.
         if (this.size.width > this.size.height) {
-            sx = (double) ((float) this.size.width / (float) this.size.height);
-            sy = 1.0;
+            sx = 1.0;
+            sy = (double) ((float) this.size.width / (float) this.size.height);
             lineWidth = (float) this.size.width;
         } else {
-            sx = 1.0;
-            sy = (double) ((float) this.size.height / (float) this.size.width);
+            sx = (double) ((float) this.size.height / (float) this.size.width);
+            sy = 1.0;
             lineWidth = (float) this.size.height;
         }
 

@@ -88,18 +88,18 @@ public final class StrokedImageRecord extends BaseRecord
         double sy;
         float strokeWidth;
         // The region is stroked in a space scaled by sx and sy, then scaled back by their
-        // inverses, so thickness differs per axis. Example: width 6, height 2 gives sx 3, sy 1 and
+        // inverses, so thickness differs per axis. Example: width 6, height 2 gives sx 1, sy 3 and
         // stroke width 6.
         if (size.width > size.height)
         {
-            sx = (float) size.width / size.height;
-            sy = 1D;
+            sx = 1D;
+            sy = (float) size.width / size.height;
             strokeWidth = size.width;
         }
         else
         {
-            sx = 1D;
-            sy = (float) size.height / size.width;
+            sx = (float) size.height / size.width;
+            sy = 1D;
             strokeWidth = (float) size.height;
         }
 

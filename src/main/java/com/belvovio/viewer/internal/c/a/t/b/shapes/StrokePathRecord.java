@@ -49,10 +49,10 @@ public final class StrokePathRecord extends Record {
         float thickness;
 
         if (this.size.width > this.size.height) {
-            scaleFactorX = (float) this.size.width / this.size.height;
+            scaleFactorY = (float) this.size.width / this.size.height;
             thickness = this.size.width;
         } else {
-            scaleFactorY = (float) this.size.height / this.size.width;
+            scaleFactorX = (float) this.size.height / this.size.width;
             thickness = this.size.height;
         }
 

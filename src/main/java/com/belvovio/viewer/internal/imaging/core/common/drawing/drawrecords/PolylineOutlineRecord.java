@@ -49,14 +49,14 @@ public final class PolylineOutlineRecord extends MetafileRecord {
         double scaleX, scaleY;
         float strokeWidth;
         // The longer side sets both the stroke width and the scale factor. Example: width 30 and
-        // height 10 give scaleX 3, scaleY 1 and a stroke width of 30.
+        // height 10 give scaleX 1, scaleY 3 and a stroke width of 30.
         if (size.width > size.height) {
-            scaleX = (float) size.width / size.height;
-            scaleY = 1;
+            scaleX = 1;
+            scaleY = (float) size.width / size.height;
             strokeWidth = size.width;
         } else {
-            scaleX = 1;
-            scaleY = (float) size.height / size.width;
+            scaleX = (float) size.height / size.width;
+            scaleY = 1;
             strokeWidth = size.height;
         }
         // Stroke in a space where the frame size is square, then scale the outline back.
