@@ -186,7 +186,8 @@ public class EmfRecordReader
 			byte[] b = new byte[len];
 
 			// Read the buffer in from the stream
-			readBytes(b);
+			if (readBytes(b) < len)
+				throw new IOException("Error reading record data");
 
 			Record record;
 			// Create a new record based on the current recType

@@ -173,7 +173,8 @@ public class EmfReader {
             // the stream aligned on the next record regardless of how much of the payload the
             // record class actually parses.
             byte[] data = new byte[size];
-            readFully(data);
+            if (readFully(data) < size)
+                throw new IOException("Error reading record data");
 
             Record record = null;
             // Each recognised type code gets its own record class, and the class is chosen by the

@@ -202,7 +202,8 @@ public class EmfRecordReader {
             // Consuming exactly the declared payload keeps the stream on record boundaries. The
             // next call starts at the following header however many bytes the record's parser
             // actually uses from the array.
-            readFully(data);
+            if (readFully(data) < size)
+                throw new IOException("Error reading record data");
 
             // Create record for type
             EmfRecord record = null;

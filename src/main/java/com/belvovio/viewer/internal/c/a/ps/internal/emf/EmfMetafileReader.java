@@ -203,7 +203,8 @@ public class EmfMetafileReader {
             // The whole payload is read before the type is examined. This leaves the stream at the
             // start of the next record even when the type is unknown.
             byte[] data = new byte[size];
-            readBytes(data);
+            if (readBytes(data) < size)
+                throw new IOException("Error reading record data");
 
             // create object of proper class according to type of record
             switch (type) {

@@ -134,7 +134,8 @@ public class EmfReader
 			if (size < 0 || size > maxRecordSize)
 				throw new ImageException2("Error reading file.");
 			byte[] recordData = new byte[size];
-			readFully(recordData);
+			if (readFully(recordData) < size)
+				throw new IOException("Error reading record data");
 			Record record = null;
 			// Each known type code gets its own record class. Unlisted codes, such as 69, 99 to
 			// 103 or 116, fall through to RawRecord, which keeps the type.

@@ -181,9 +181,9 @@ public class EmfReader {
             // The whole payload is read before the type is looked at. This leaves the stream at
             // the next record's header for every type, including unknown ones.
             byte[] recordBuffer = new byte[recordSize];
-            // If the stream ends early, the unread tail of the buffer stays zero-filled and is
-            // still passed to parse.
-            readFully(recordBuffer);
+            // If the stream ends early, reading fails instead of parsing a zero-filled tail.
+            if (readFully(recordBuffer) < recordSize)
+                throw new IOException("Error reading record data");
 
             RecordBase record = null;
 

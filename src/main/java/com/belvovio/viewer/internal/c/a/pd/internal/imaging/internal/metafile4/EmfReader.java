@@ -163,7 +163,8 @@ public class EmfReader {
             byte[] data = new byte[size];
             // The body is read before the type is examined, so the next call starts at the
             // following record even when the type has no case.
-            this.readBytes(data);
+            if (this.readBytes(data) < size)
+                throw new IOException("Error reading record data");
             // Create an instance of appropriate object
             EmfRecord record;
             // Each type code maps to one record class. Type 1 builds the header record and type 14
