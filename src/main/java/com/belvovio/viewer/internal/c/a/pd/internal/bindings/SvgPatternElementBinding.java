@@ -93,10 +93,9 @@ public class SvgPatternElementBinding extends ObjectBinding<SVGPatternElement> {
                 return getRequiredExtensions(t);
             }
         }, null);
-        // Unlike its neighbours, this property is registered under a fully qualified string rather
-        // than a short attribute name, so scripts must use that exact key to reach
-        // getSystemLanguage.
-        functions.registerProperty("com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1, new AsyncFunc1<SVGPatternElement, PropertyValue>() {
+        // Like its neighbours, this property is registered under its short attribute name, which
+        // scripts use to reach getSystemLanguage.
+        functions.registerProperty("systemLanguage", 1, new AsyncFunc1<SVGPatternElement, PropertyValue>() {
             @Override
             public PropertyValue invoke(SVGPatternElement t) {
                 return getSystemLanguage(t);
