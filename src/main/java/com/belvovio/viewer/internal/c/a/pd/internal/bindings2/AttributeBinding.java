@@ -35,8 +35,8 @@ public class AttributeBinding<TElement extends Element, T> implements Disposable
                 onAttributeChanged();
             }
         });
-        // The returned handle is not stored, so onDispose has no subscription to release.
-        element.getAttributes().subscribe(observer);
+        // The returned handle is stored so onDispose can release the subscription.
+        subscription = element.getAttributes().subscribe(observer);
     }
 
     public String getAttributeName() {
