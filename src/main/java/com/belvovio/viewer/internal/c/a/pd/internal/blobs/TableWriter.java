@@ -127,7 +127,7 @@ public class TableWriter extends TableBlob
 	{
 		for (int i = 0; i < count; ++i)
 		{
-			storage.writeByte(offset + i, (byte)value);
+			writeByte(offset + i, (byte)value);
 		}
 
 		return count;
@@ -153,8 +153,8 @@ public class TableWriter extends TableBlob
 
 	public int writeInt16LE(int offset, int value)
 	{
-		storage.writeByte(offset, (byte) (value & 0xff));
-		storage.writeByte(offset + 1, (byte) ((value >> 8) & 0xff));
+		writeByte(offset, (byte) (value & 0xff));
+		writeByte(offset + 1, (byte) ((value >> 8) & 0xff));
 		return 2;
 	}
 
@@ -189,10 +189,10 @@ public class TableWriter extends TableBlob
 
 	public int writeInt32LE(int offset, long value)
 	{
-		storage.writeByte(offset, (byte)(value & 0xff));
-		storage.writeByte(offset + 1, (byte)((value >> 8) & 0xff));
-		storage.writeByte(offset + 2, (byte)((value >> 16) & 0xff));
-		storage.writeByte(offset + 3, (byte)((value >> 24) & 0xff));
+		writeByte(offset, (byte)(value & 0xff));
+		writeByte(offset + 1, (byte)((value >> 8) & 0xff));
+		writeByte(offset + 2, (byte)((value >> 16) & 0xff));
+		writeByte(offset + 3, (byte)((value >> 24) & 0xff));
 		return 4;
 	}
 
