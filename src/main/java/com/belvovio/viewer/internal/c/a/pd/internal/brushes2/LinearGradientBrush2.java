@@ -769,6 +769,8 @@ public final class LinearGradientBrush2 extends Brush2
     {
         this.focus = focus;
         this.scale = scale;
+        // The focus blend replaces any interpolation colors
+        this.colorBlendSet = false;
 
         float[] blendPositions = null;
         float[] blendValues = null;
@@ -975,6 +977,8 @@ public final class LinearGradientBrush2 extends Brush2
         // Store focus and scale
         this.focus = focus;
         this.scale = scale;
+        // The focus blend replaces any interpolation colors
+        this.colorBlendSet = false;
 
         float[] blendPositions = null;
         float[] blendValues = null;
