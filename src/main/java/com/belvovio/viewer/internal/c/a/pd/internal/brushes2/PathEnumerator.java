@@ -57,11 +57,13 @@ public final class PathEnumerator implements Disposable {
         closedRef[0] = ((closedFlag) > 0);
         {
 
-            // Consumes the subpath cursor. Afterwards nextSubpath returns 0 until reset(), and
-            // only subpaths after the current position are counted.
+            // Counts every subpath from the start and leaves the subpath cursor where it was.
+            int savedMarkerIndex = markerIndex;
+            markerIndex = -1;
             while ((nextSubpath(startRef, lengthRef, closedRef)) != 0) {
                 result++;
             }
+            markerIndex = savedMarkerIndex;
 
         }
 
