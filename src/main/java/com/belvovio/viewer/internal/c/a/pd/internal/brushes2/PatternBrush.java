@@ -931,6 +931,7 @@ public final class PatternBrush extends Brush2
 		localGraphics.getGraphics2D().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
 		localGraphics.fillPath(foregroundBrush, path);
+		localGraphics.dispose();
 
 		float halfSize = size / 2.0F;
 		canvas.drawImage(bmp, -symbolRadius, halfSize - symbolRadius);
@@ -953,6 +954,7 @@ public final class PatternBrush extends Brush2
 		canvas.drawImage(bmp, halfSize - symbolRadius, -symbolRadius);
 		canvas.drawImage(bmp, size - symbolRadius, halfSize - symbolRadius);
 		canvas.drawImage(bmp, halfSize - symbolRadius, size - symbolRadius);
+		bmp.dispose();
 
 		// These two short lines use the background colour, so they cut into the discs rather than
 		// adding to them.
