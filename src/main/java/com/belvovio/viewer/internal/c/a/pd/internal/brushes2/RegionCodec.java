@@ -58,9 +58,10 @@ public final class RegionCodec {
     }
 
     public RegionCodec copy() {
-        // The shape must be an Area, otherwise this cast throws ClassCastException. Both the
+        // An Area shape is cloned, any other shape is copied through an identity transform. Both the
         // region and the shape are copied, so the new codec shares neither with this one.
-        return new RegionCodec(region.copy(), (Shape) ((Area) getShape()).clone());
+        return new RegionCodec(region.copy(), getShape() instanceof Area ? (Shape) ((Area) getShape()).clone()
+                : new AffineTransform().createTransformedShape(getShape()));
     }
 
     /**
@@ -94,9 +95,9 @@ public final class RegionCodec {
         GraphicsPath result = null;
         if ((regionData != null) && (regionData.length != 0)) {
             int length = BitConverter2.toInt32(regionData, 0);
-            // Example: a length of 20 gives (20 - 4) / 4 = 4 points. A length below 8 gives zero
+            // Example: a length of 20 gives (20 - 4) / 8 = 2 points. A length below 12 gives zero
             // points, and the type is then not checked.
-            final int pathSize = (length - 4) / 4;
+            final int pathSize = (length - 4) / 8;
             int type = BitConverter2.toInt32(regionData, 4);
 
             PointF2[] points = new PointF2[pathSize];
@@ -107,10 +108,10 @@ public final class RegionCodec {
                     throw new NotSupportedException4();
                 }
                 for (int index = 0; index < pathSize; index++) {
-                    PointF2 point = new PointF2(BitConverter2.toSingle(regionData, 8 + (index * 4)),
-                            BitConverter2.toSingle(regionData, 8 + (index * 4) + 4));
+                    PointF2 point = new PointF2(BitConverter2.toSingle(regionData, 8 + (index * 8)),
+                            BitConverter2.toSingle(regionData, 8 + (index * 8) + 4));
                     points[index] = point;
-                    types[index] = regionData[4 + length + index / 2];
+                    types[index] = regionData[4 + length + index];
 
                 }
             }
@@ -273,11 +274,11 @@ public final class RegionCodec {
                     // bytes. Example: 3 points give 8 + 27 = 35 bytes.
                     result = new byte[2 * xsz + pointTypesRef.value.length];
                     int n = 0;
-                    // Unlike the rectangle header, the size and type here are written as floats.
+                    // Like the rectangle header, the size and type here are written as int32.
                     // The size is the coordinate byte count plus 4, so 28 for 3 points.
-                    System.arraycopy(BitConverter2.getBytes((float) (KK2 + 4)), 0, result, n, xsz); // result bytes count
+                    System.arraycopy(BitConverter2.getInt32Bytes(KK2 + 4), 0, result, n, xsz); // result bytes count
                     n += xsz;
-                    System.arraycopy(BitConverter2.getBytes((float) type.ordinal()), 0, result, n, xsz); // type
+                    System.arraycopy(BitConverter2.getInt32Bytes(type.ordinal()), 0, result, n, xsz); // type
                     n += xsz;
                     for (int i = 0; i < pointTypesRef.value.length; i++) result[n + i] = pointTypesRef.value[i];
                 }
