@@ -64,7 +64,7 @@ public class CharBuffer2 implements TextRange {
         // Copies everything from the source position up to the source limit.
         int count = buffer.remaining();
         ArrayUtil.copy(ArrayUtil.wrap(buffer.chars), buffer.position, ArrayUtil.wrap(chars), position, count);
-        buffer.position = buffer.limit - 1;
+        buffer.position = buffer.limit;
         this.position += count;
     }
 
