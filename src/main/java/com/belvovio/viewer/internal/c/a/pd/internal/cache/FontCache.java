@@ -172,7 +172,7 @@ public class FontCache {
         }
         int index = indexOf(match, fontPath, faceIndex);
         if (index != -1) match.set_Item(index, newEntry);
-        match.addItem(newEntry);
+        else match.addItem(newEntry);
     }
 
     private static OpenTypeFont parseFont(String fontFamily, byte[] data) {
