@@ -18,7 +18,7 @@ public class FormatSettings
 		CultureInfo2 cultureInfo = (CultureInfo2)CultureInfo2.getInvariant().deepClone();
 		settings = cultureInfo;
 		cultureInfo.getNumberFormat().setDecimalSeparator(".");
-		cultureInfo.getNumberFormat().setGroupSeparator(".");
+		cultureInfo.getNumberFormat().setGroupSeparator(",");
 	}
 
 	public CultureInfo2 getSettings() { return settings; }
