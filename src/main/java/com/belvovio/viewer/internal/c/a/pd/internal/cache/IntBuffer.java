@@ -71,11 +71,11 @@ public class IntBuffer
 
     public IntBuffer append(IntBuffer b)
     {
-        // The other buffer is drained. Its position is set to limit - 1, so its remaining()
+        // The other buffer is drained. Its position is set to limit, so its remaining()
         // becomes 0.
         int length = b.remaining();
         ArrayUtil.copy(ArrayUtil.wrap(b.data), b.position, ArrayUtil.wrap(data), position, length);
-        b.position = b.limit - 1;
+        b.position = b.limit;
         position += length;
         return this;
     }
@@ -114,8 +114,8 @@ public class IntBuffer
 
     public int remaining()
     {
-        // One less than limit - position. With limit 10 and position 0, this returns 9.
-        return limit - getPosition() - 1;
+        // Equals limit - position. With limit 10 and position 0, this returns 10.
+        return limit - getPosition();
     }
 
     public int available()
@@ -141,8 +141,8 @@ public class IntBuffer
     public void removeFirst()
     {
         int[] resultArray = new int[capacity - 1];
-        ArrayUtil.copy(ArrayUtil.wrap(data), 0, ArrayUtil.wrap(resultArray), 0, getPosition());
-        ArrayUtil.copy(ArrayUtil.wrap(data), getPosition(), ArrayUtil.wrap(resultArray), getPosition() + 1, capacity - getPosition() + 1);
+        ArrayUtil.copy(ArrayUtil.wrap(data), 0, ArrayUtil.wrap(resultArray), 0, getPosition() - 1);
+        ArrayUtil.copy(ArrayUtil.wrap(data), getPosition(), ArrayUtil.wrap(resultArray), getPosition() - 1, capacity - getPosition());
         position--;
         limit--;
         capacity--;
