@@ -25,10 +25,12 @@ public class ListCursor<T> implements Enumerator<T>, Cursor<T> {
 
         // Removes the element last returned, so remove needs a prior next or previous. After
         // removal, lastReturned is -1.
-        if (index > 0) {
+        if (lastReturned >= 0) {
             list.removeAt(lastReturned);
+            if (lastReturned < index) {
+                index--;
+            }
             lastReturned = -1;
-            index--;
         } else {
             throw new InvalidOperationException2();
         }
