@@ -329,17 +329,19 @@ public class CacheManager {
         }
 
         /**
-         * Leaves the insertion order empty whatever key is given, and removes only lastKey from
-         * storage.
+         * Removes lastKey from the insertion order and from storage; the other keys keep their
+         * order.
          */
         public void remove(TKey lastKey) {
             synchronized (lock) {
                 Deque<Object> list = new ArrayDeque<Object>();
                 while (order.size() > 0) {
                     Object item = order.poll();
-                    if (item.equals(TypeHelper.<Object>toObject(lastKey)))
+                    if (!item.equals(TypeHelper.<Object>toObject(lastKey)))
                         list.add(item);
                 }
+                for (Object item : list)
+                    order.add((TKey) item);
                 getStorage().removeByKey(lastKey);
             }
         }
