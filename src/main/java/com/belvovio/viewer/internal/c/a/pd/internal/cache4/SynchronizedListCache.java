@@ -48,8 +48,10 @@ class SynchronizedListCache implements Cache {
 
     @Override
     public NamedItem get(String key) {
-        int index = keys.indexOfItem(key);
-        return values.get_Item(index);
+        synchronized (keys) {
+            int index = keys.indexOfItem(key);
+            return values.get_Item(index);
+        }
     }
 
     /**
@@ -57,13 +59,15 @@ class SynchronizedListCache implements Cache {
      */
     @Override
     public boolean tryGet(String key, NamedItem[] value) {
-        int index = keys.indexOfItem(key);
-        if (index < 0) {
-            value[0] = null;
-            return false;
-        } else {
-            value[0] = values.get_Item(index);
-            return true;
+        synchronized (keys) {
+            int index = keys.indexOfItem(key);
+            if (index < 0) {
+                value[0] = null;
+                return false;
+            } else {
+                value[0] = values.get_Item(index);
+                return true;
+            }
         }
     }
 
