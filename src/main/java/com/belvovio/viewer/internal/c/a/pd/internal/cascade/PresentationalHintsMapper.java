@@ -96,7 +96,7 @@ public class PresentationalHintsMapper
 	    if (colorPattern == null)
 	    {
 	        colorPattern = new com.belvovio.viewer.internal.c.a.pd.internal.regex.Regex2(
-	            "(?<HEX>[0-9A-Fa-f]{6})|(?<HEXS>[0-9A-Fa-f]{3})\\s*", 0);
+	            "^(?:(?<HEX>[0-9A-Fa-f]{6})|(?<HEXS>[0-9A-Fa-f]{3}))\\s*$", 0);
 	    }
 	    return colorPattern;
 	}
