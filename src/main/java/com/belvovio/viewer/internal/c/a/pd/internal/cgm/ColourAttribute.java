@@ -79,9 +79,9 @@ public class ColourAttribute extends com.belvovio.viewer.internal.c.a.pd.interna
 	private int scaleComponent(int componentIndex)
 	{
 		int range = parameters.getMaxValues()[componentIndex] - parameters.getMinValues()[componentIndex];
-		int value = range > 0
+		int value = range != 0
 				? (getItems()[componentIndex].getValue() - parameters.getMinValues()[componentIndex]) * 0xFF / range
-				: (getItems()[componentIndex].getValue() - parameters.getMinValues()[componentIndex]) * 0xFF / range;
+				: (getItems()[componentIndex].getValue() - parameters.getMinValues()[componentIndex]) * 0xFF;
 		// Values outside min to max are clamped to 0 or 255, never wrapped.
 		if (value > 0xFF)
 		{
