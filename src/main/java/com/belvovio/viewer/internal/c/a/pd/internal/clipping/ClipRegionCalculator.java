@@ -43,6 +43,7 @@ public class ClipRegionCalculator extends RenderVisitor {
     private ObjectList<Float> strokeWidths;
     private boolean hasBounds;
     private ObjectList<Matrix2> transforms;
+    private Stack<Integer> clipDepths;
 
     public ClipRegionCalculator() {
         this.clipPushed = false;
@@ -52,6 +53,7 @@ public class ClipRegionCalculator extends RenderVisitor {
         this.bounds = new Rectangle2();
         this.strokeWidths = new ObjectList<>();
         this.transforms = new ObjectList<>();
+        this.clipDepths = new Stack<>();
     }
 
     @Override
@@ -72,6 +74,7 @@ public class ClipRegionCalculator extends RenderVisitor {
         // pops one, so the transform stack stays balanced even when the path is not a usable
         // figure.
         this.pushTransform(canvas2);
+        this.clipDepths.push(this.clipStack.size());
         if (canvas2.getPath() != null) {
             Path2 path = canvas2.getPath();
             PathFigure2 figure = TypeHelper.tryCast(path, PathFigure2.class);
@@ -158,9 +161,9 @@ public class ClipRegionCalculator extends RenderVisitor {
     @Override
     public void visitCanvasEnd(Canvas2 canvas2) {
         this.popTransform();
-        // A clip is popped only if one exists. clipPushed stays true while any clip remains on the
-        // stack.
-        if (!this.clipStack.isEmpty()) {
+        // A clip is popped only if this canvas pushed one. clipPushed stays true while any clip
+        // remains on the stack.
+        if (this.clipStack.size() > this.clipDepths.pop()) {
             this.clipStack.pop();
         }
         if (this.clipStack.isEmpty()) {
@@ -296,7 +299,7 @@ public class ClipRegionCalculator extends RenderVisitor {
         }
         if (this.transforms.size() > 0) {
             Matrix2 m = this.transforms.peek();
-            b = new Rectangle2(m.getX(), m.getY(), m.getWidth(), m.getHeight());
+            m.transform(b.copy()).copyTo(b);
         }
         if (this.hasBounds) {
             Rectangle2 union = Rectangle2.union(this.bounds.copy(), b.copy());
