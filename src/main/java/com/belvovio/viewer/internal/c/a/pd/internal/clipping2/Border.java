@@ -106,11 +106,10 @@ public class Border extends AbstractMlWriter {
         BitConverter2.writeByte(writer, getWidth());
         // The cast to short keeps only the low 16 bits of the int length.
         BitConverter2.writeByte(writer, (short) getLength());
-        // The & 0xFF undoes sign extension, so a stored byte of -128 goes out as 0x80 rather than
-        // 0xFF80. Style is not cut to 5 bits here, so a code above 31 overlaps the flag bits.
-        // IGNORED 0xff sets bits 5 and 6 and is read back as style 31 with shadow and frame both
-        // true.
-        BitConverter2.writeUInt16(writer, (getStyle() & 0xFF) | ((getShadow() ? 1 << 5 : 0) | (getFrame() ? 1 << 6 : 0)));
+        // The & 31 keeps only the low 5 bits of the style, the same bits writeText reads back, so
+        // a code above 31 never touches the shadow and frame bits. IGNORED 0xff goes out as style
+        // 31 with shadow and frame taken from their own fields.
+        BitConverter2.writeUInt16(writer, (getStyle() & 31) | ((getShadow() ? 1 << 5 : 0) | (getFrame() ? 1 << 6 : 0)));
     }
 
     /**
