@@ -560,9 +560,8 @@ public class FontCache {
     }
 
     public void write(WordBinaryDocument doc) {
-        doc.setTableStream(nameTable);
-        fontTable.write(doc.getHeaderStream());
-        doc.setTableStream(fontTable);
+        doc.writeRecord(nameTable);
+        doc.writeRecord(fontTable);
     }
 
 }
