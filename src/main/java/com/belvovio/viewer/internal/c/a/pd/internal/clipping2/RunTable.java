@@ -36,6 +36,10 @@ public class RunTable implements TextRun {
         if ((other = TypeHelper.tryCast(obj, RunTable.class)) == null) {
             return false;
         } else {
+            if (this.positions.size() != other.positions.size() || this.entries.size() != other.entries.size()) {
+                return false;
+            }
+
             for (int i = 0; i < this.positions.size(); ++i) {
                 if (!this.positions.get(i).equals(other.positions.get(i))) {
                     return false;
