@@ -53,7 +53,7 @@ public class TextContent {
     private boolean textCached = false;
 
     /**
-     * The string is rebuilt only when textCached has been reset. Only removeMarked resets it.
+     * The string is rebuilt only when textCached has been reset. Edits and removeMarked reset it.
      */
     private void cacheText() {
         if (!textCached) {
@@ -99,7 +99,7 @@ public class TextContent {
 
     public String substring(int offset, int length) {
         cacheText();
-        return StringHelper.substring(cachedText, offset + (int) baseOffset, length);
+        return StringHelper.substring(cachedText, offset - (int) baseOffset, length);
     }
 
     public List<TextRun> getRuns() {
@@ -171,6 +171,7 @@ public class TextContent {
 
     public void insert(long position, String text, boolean singleByte) {
         textBuilder.insert((int) position, text);
+        textCached = false;
 
         // When the position is not an exact boundary, ~id - 1 selects the piece that contains it.
         // For offsets [0, 100, 250], position 120 gives insertion point 2, so id is 1.
@@ -194,9 +195,13 @@ public class TextContent {
             if (id + 1 < textOffsets.size() - 1) {
                 if (trueTypeIndexes.get(id) != -1)
                     trueTypeIndexes.add(id, trueTypeIndexes.get(id));
+                else
+                    trueTypeIndexes.add(id, -1);
 
                 if (type1Indexes.get(id) != -1)
                     type1Indexes.add(id, type1Indexes.get(id));
+                else
+                    type1Indexes.add(id, -1);
 
                 textOffsets.add(id + 1, position);
                 singleByteFlags.add(id + 1, singleByteFlags.get(id) ? singleByte : false); // If current portion is not single byte, then inserted portion is not single byte too
@@ -237,6 +242,7 @@ public class TextContent {
      * baseOffset. Later calls append and move the closing offset by the appended length.
      */
     public void setText(String text) {
+        textCached = false;
         if (!firstWrite) {
             textBuilder.append(text);
             textOffsets.set(textOffsets.size() - 1, textOffsets.get(textOffsets.size() - 1) + text.length());
@@ -281,8 +287,8 @@ public class TextContent {
             pcd.getKeys().add(textOffsets.get(i));
             streamPositions.add(doc.getHeaderStream().getStream().getPosition());
 
-            long baseTextPosition = textOffsets.get(i);
-            long textRunLength = textOffsets.get(i + 1) - textOffsets.get(i) - baseOffset;
+            long baseTextPosition = Math.max(textOffsets.get(i), baseOffset) - baseOffset;
+            long textRunLength = Math.max(textOffsets.get(i + 1), baseOffset) - baseOffset - baseTextPosition;
             String text = StringHelper.substring(textBuilder.toString(), (int) baseTextPosition, (int) textRunLength);
 
             if (singleByteFlags.get(i))
