@@ -195,9 +195,9 @@ public class TextRunTable implements TextRun {
         if (binarySearch < 0) {
             int index = ~binarySearch;
             cps.add(index, cp);
-            propertyIndexes.add(index, addProperty(entryList));
+            propertyIndexes.add(index, addProperty(entryList) + trimmedTotal);
         } else {
-            propertyIndexes.set(binarySearch, addProperty(entryList));
+            propertyIndexes.set(binarySearch, addProperty(entryList) + trimmedTotal);
         }
     }
 
@@ -346,7 +346,7 @@ public class TextRunTable implements TextRun {
     public void getRun(int i, long[] cpRange, String[] text, EntryList2[] properties) {
         cpRange[0] = this.cps.get(i + 1);
         text[0] = this.document.substring(this.cps.get(i).intValue(), (int) (this.cps.get(i + 1) - this.cps.get(i)));
-        properties[0] = this.properties.get(this.propertyIndexes.get(i));
+        properties[0] = this.properties.get(this.propertyIndexes.get(i) - trimmedTotal);
     }
 
     public static void dumpSprm(Sprm sprm) {
