@@ -54,7 +54,7 @@ public class CmapSubtable {
     }
 
     public boolean needsCharsetConversion() {
-        return (platformId & 0xffff) != 3 || (encodingId & 0xffff) != 4;
+        return (platformId & 0xffff) == 3 && (encodingId & 0xffff) == 4;
     }
 
     public byte[] encodeChar(char value) {
