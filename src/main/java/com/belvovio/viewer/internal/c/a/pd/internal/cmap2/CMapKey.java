@@ -130,7 +130,9 @@ public class CMapKey extends CloneableBase
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        int result = (int) (codeA ^ (codeA >>> 32));
+        result = 31 * result + (int) (codeB ^ (codeB >>> 32));
+        return 31 * result + (name == null ? 0 : name.hashCode());
     }
 
     public long getCodeA()
