@@ -126,7 +126,7 @@ class CMapLoader implements CMapCache {
         // "Identity-V" gives false.
         if (StringHelper.indexOf(entry, "identity-") == 0) {
             boolean UseHorizontalWriting = entry.charAt(entry.length() - 1) == 'h';
-            cMap = new IdentityCMap2(UseHorizontalWriting);
+            cMap = new IdentityCMap2(!UseHorizontalWriting);
         } else {
             Stream stream = openCMapStream(name);
             try {

@@ -14,7 +14,7 @@ public class IdentityCMap2 extends EncodingSource {
 
     public IdentityCMap2(boolean vertical) {
         setVertical(vertical);
-        setName(vertical ? "Identity-H" : "Identity-V");
+        setName(vertical ? "Identity-V" : "Identity-H");
         setEncoding((Array2) null);
         this.mapping = new IdentityCMap(this);
         this.kind = (byte) 1;
@@ -58,8 +58,7 @@ public class IdentityCMap2 extends EncodingSource {
         if (CodePoints.isByteRange(value)) {
             return false;
         }
-        byte[] bytes = BitConverter2.getBytes(value);
-        return bytes.length == 2;
+        return (value & ~0xFFFFL) == 0L;
     }
 
     @Override
