@@ -286,7 +286,7 @@ public final class EnvelopedCms {
                             } else {
                                 continue;
                             }
-                        } else if (recipientInfo.getRecipientIdentifier().getValue() == info.getSubjectKeyIdentifier()) {
+                        } else if (StringHelper.equals(StringHelper.asString(recipientInfo.getRecipientIdentifier().getValue()), StringHelper.asString(BigIntegerConverter.fromBytes(info.getSubjectKeyIdentifier())))) {
                             recipient1 = recipient;
                         } else {
                             continue;
@@ -295,9 +295,9 @@ public final class EnvelopedCms {
                         pair = findRecipientCertificate(recipient);
                         if (pair != null) {
                             this.contentInfo = decryptKeyFor(recipient1, pair);
+                            return;
                         }
 
-                        return;
                     }
 
                     RecipientEntry recipient1 = recipient;
