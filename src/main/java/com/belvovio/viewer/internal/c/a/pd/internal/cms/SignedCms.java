@@ -389,7 +389,7 @@ public final class SignedCms
 			detached = this.signedData.getSignedContent() == null;
 			if (detached)
 			{
-				content = new DefaultBlock(new ObjectIdentifier(signedData.getSignedContent().getContentType().getId()), new byte[0]);
+				content = new DefaultBlock(new ObjectIdentifier(signedData.getSignedContentTypeOid()), new byte[0]);
 			}
 			else
 			{
@@ -414,7 +414,7 @@ public final class SignedCms
 			for (InitializationException signerInfo : signedData.getSignerInfos().getSigners())
 			{
 				SignerIdentifier signerIdentifier = CmsConverter.toSignerIdentifier(signerInfo.getSignerId());
-				signingCert = findSigningCertificate(converterx509, certs, signerIdentifier, signingCert);
+				signingCert = findSigningCertificate(converterx509, certs, signerIdentifier, null);
 				if (signingCert == null)
 				{
 					throw new CryptographicException("Certificate was not found");
