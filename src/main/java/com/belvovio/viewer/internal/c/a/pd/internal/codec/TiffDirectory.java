@@ -98,7 +98,7 @@ public class TiffDirectory {
         stream.seek(stream.getPosition());
         // Zero ends the directory chain.
         stream.writeUInt32(isLast ? 0L : num2);
-        stream.writeBytes(TypeHelper.toBytes(Long.valueOf(size), 10), 0);
+        stream.writeBytes(new byte[(int) (num % 4)]);
         // Walks the same array in the same order as writeEntryData, so the data lands at the
         // offsets already written into the entries.
         TiffDirectory.writePadding(stream, entries);
