@@ -120,10 +120,8 @@ public final class TiffFrame2 extends RasterImage3
 		{
 			result.setTags(tiffFrame.getMetadata());
 		}
-		else
-		{
-			tiffFrame.renderWithFilter(tiffFrame.getBounds().copy(), new FrameCopyFilter(result));
-		}
+
+		tiffFrame.renderWithFilter(tiffFrame.getBounds().copy(), new FrameCopyFilter(result));
 
 		return result;
 	}
