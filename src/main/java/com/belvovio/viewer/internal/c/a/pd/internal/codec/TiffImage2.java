@@ -502,6 +502,7 @@ public final class TiffImage2 extends RasterImage4 {
 		// The index must name an existing position. Appending at size() is rejected, and so is
 		// every insert into an empty image.
 		if ((this.frames.size() > index) && (index >= 0)) {
+			frameImage.setParent((RasterImage2) this);
 			this.frames.insertItem(index, frameImage);
 		} else {
 			throw new ArgumentException3("TiffImageException: Invalid index or Frame is null");
