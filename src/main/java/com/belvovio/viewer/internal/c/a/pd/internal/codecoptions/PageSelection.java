@@ -140,9 +140,10 @@ public class PageSelection {
      * @param page The page index to select.
      */
     public PageSelection(int page) {
-        // The mode is not set here and stays at its field default, ALL_PAGES.
+        // The single index is selected in PAGES mode.
         this.setPageIndices(new int[]{page});
         this.allPages = false;
+        this.setMode(PageSelectionMode.PAGES);
     }
 
     /**
@@ -153,6 +154,7 @@ public class PageSelection {
         this.setPageIndices(new int[]{pageIndex});
         this.allPages = false;
         this.setRangeFilter(rangeFilter);
+        this.setMode(PageSelectionMode.PAGES);
     }
 
     /**
