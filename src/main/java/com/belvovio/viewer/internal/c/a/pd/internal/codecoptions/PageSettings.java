@@ -73,10 +73,12 @@ public class PageSettings extends com.belvovio.viewer.internal.c.a.pd.internal.d
         this.pageHeight = src.pageHeight;
         this.pageWidth = src.pageWidth;
 
-        // Colors are copied as references, so the copy and the source hold the same Color2
-        // objects. A change made inside one of those objects is seen by both instances.
-        this.backgroundColor = src.backgroundColor;
-        this.drawColor = src.drawColor;
+        // Colors are copied into Color2 objects owned by this instance, so a change made inside
+        // one of them is not seen by the source.
+        this.backgroundColor = com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Color2.getWhite();
+        src.backgroundColor.CloneTo(this.backgroundColor);
+        this.drawColor = com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Color2.getBlack();
+        src.drawColor.CloneTo(this.drawColor);
         this.smoothingMode = src.smoothingMode;
         this.textRenderingHint = src.textRenderingHint;
         this.positioning  = src.positioning;
@@ -309,8 +311,7 @@ public class PageSettings extends com.belvovio.viewer.internal.c.a.pd.internal.d
      */
     @Override
     protected Object memberwiseClone() {
-        // The clone comes from the copy constructor and therefore shares the color objects with
-        // this instance.
+        // The clone comes from the copy constructor and therefore holds its own color objects.
         return new PageSettings(this);
     }
 }
