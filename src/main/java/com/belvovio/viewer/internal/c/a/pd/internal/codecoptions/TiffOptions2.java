@@ -1662,6 +1662,7 @@ public class TiffOptions2 extends ImageOptionsBase {
                     this.tagsById.remove(id);
                     // The list drops the same object that was stored under the id.
                     this.tagList.removeItem(item);
+                    this.clearTagCache();
                     res = true;
                 }
 
@@ -1734,19 +1735,21 @@ public class TiffOptions2 extends ImageOptionsBase {
     }
 
     public long[] getCachedTagValues(int tagId) {
-        synchronized (this.tagCache) {
-            long[] retval;
-            // A null result from readLongs is cached too, because its key is present.
-            if (this.cacheValid && this.tagCache.containsKey(tagId)) {
-                retval = this.tagCache.get_Item(tagId);
-            } else {
-                retval = this.readLongs(tagId);
-                // cacheValid becomes true on the first read after a clear, and addTag resets it.
-                this.cacheValid = true;
-                this.tagCache.set_Item(tagId, retval);
-            }
+        synchronized (this.tagsById) {
+            synchronized (this.tagCache) {
+                long[] retval;
+                // A null result from readLongs is cached too, because its key is present.
+                if (this.cacheValid && this.tagCache.containsKey(tagId)) {
+                    retval = this.tagCache.get_Item(tagId);
+                } else {
+                    retval = this.readLongs(tagId);
+                    // cacheValid becomes true on the first read after a clear, and addTag resets it.
+                    this.cacheValid = true;
+                    this.tagCache.set_Item(tagId, retval);
+                }
 
-            return retval;
+                return retval;
+            }
         }
     }
 
@@ -1939,7 +1942,7 @@ public class TiffOptions2 extends ImageOptionsBase {
     }
 
     /**
-     * Adds an empty long array tag when at least one of the pointers has a value.
+     * Adds a long array tag holding the pointers that have a value, when at least one has.
      */
     private void setPointerTags(int tagId, IfdPointer[] values) {
         LongList longValues = new LongList();
@@ -1956,7 +1959,14 @@ public class TiffOptions2 extends ImageOptionsBase {
         if (longValues.size() > 0) {
             LongArrayTag tag = (LongArrayTag) this.getOrCreateTag(
                     tagId, new LongArrayTagFactory());
-            tag.setValues(new long[0]);
+            long[] pointers = new long[longValues.size()];
+            int index = 0;
+            for (IfdPointer pointer : values) {
+                if (pointer.hasPointer()) {
+                    pointers[index++] = pointer.getPointer();
+                }
+            }
+            tag.setValues(pointers);
             this.addTag(tag);
         }
     }
@@ -2129,7 +2139,7 @@ public class TiffOptions2 extends ImageOptionsBase {
         // existing tag of that type is found.
         TiffDataType2 createdTag = tagFactory.createInstance(key);
         TiffDataType2 retVal = null;
-        synchronized (this.tagsById) {
+        synchronized (this.tagList) {
             if (this.tagsById.containsKey(key)) {
                 retVal = this.tagsById.get_Item(key);
                 if (retVal.getTagType() != createdTag.getTagType()) {
@@ -2157,7 +2167,8 @@ public class TiffOptions2 extends ImageOptionsBase {
     }
 
     private int getDefaultPlanarConfig() {
-        return this.getBitsPerSampleArray().length > 1 ? 2 : 0;
+        int[] bitsPerSample = this.getShortArray(258);
+        return bitsPerSample != null && bitsPerSample.length > 1 ? 2 : 0;
     }
 
     private void syncResolutionSettings(Rational xValue, Rational yValue) {
