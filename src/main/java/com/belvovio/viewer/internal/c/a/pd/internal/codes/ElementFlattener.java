@@ -380,6 +380,14 @@ public class ElementFlattener {
 
             if (ancestor == top) {
                 break;
+            } else if (activeStack.contains(ancestor)) {
+                while (activeStack.peek() != ancestor) {
+                    activeStack.pop();
+
+                    GroupBox popped = pendingStack.pop();
+                    pendingStack.peek().addChild(((ContentItem) popped));
+                }
+                break;
             } else {
                 activeStack.pop();
 
