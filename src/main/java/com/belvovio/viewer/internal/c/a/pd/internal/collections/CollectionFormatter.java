@@ -68,7 +68,7 @@ public class CollectionFormatter {
                 } else if (item.getValue() instanceof ListView) {
                     sb.appendFormat("{0}={1}", new Object[]{item.getKey().toString(), formatArray((ListView) item.getValue())});
                 } else {
-                    sb.appendFormat("{0}={1}", new Object[]{item.getKey().toString(), item.getValue().toString()});
+                    sb.appendFormat("{0}={1}", new Object[]{item.getKey().toString(), String.valueOf(item.getValue())});
                 }
                 i++;
             }
