@@ -694,7 +694,7 @@ public class DefaultColorConverter implements ColorConverter2 {
                     pageRenderer.getCanvas().getHeight() / (pattern.getYStep() * resolution * pageScale) > 5.0) {
                 // The page scale is rounded before multiplying, so a scale of 1.4 leaves the
                 // resolution unchanged and 2.6 triples it.
-                resolution *= (float) MathHelper.round(pageScale);
+                resolution *= (float) Math.max(1.0, MathHelper.round(pageScale));
                 PdfArray patternMatrix = pattern.getPattern()
                         .getMatrix();
 
