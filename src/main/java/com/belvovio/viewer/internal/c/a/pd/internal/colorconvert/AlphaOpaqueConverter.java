@@ -16,12 +16,16 @@ public class AlphaOpaqueConverter extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int start, int sourceWidth, int sourceHeight,
-            byte[] destination, int destinationOffset, int stridePadding) {
-        // Covers the entire source array from index zero, so the destination must hold at least 2
-        // * source.length bytes.
-        for (int sourceIndex = 0, destinationIndex = 0; sourceIndex < source.length; sourceIndex++) {
-            destination[destinationIndex++] = source[sourceIndex];
-            destination[destinationIndex++] = (byte) 0xFF;
+            byte[] destination, int destinationOffset, int destinationStride) {
+        // Covers sourceHeight rows of sourceWidth bytes from sourceOffset; rows start sourceLineSize
+        // and destinationStride bytes apart.
+        for (int row = 0; row < sourceHeight; row++) {
+            int sourceIndex = sourceOffset + row * this.sourceLineSize;
+            int destinationIndex = destinationOffset + row * destinationStride;
+            for (int column = 0; column < sourceWidth; column++) {
+                destination[destinationIndex++] = source[sourceIndex++];
+                destination[destinationIndex++] = (byte) 0xFF;
+            }
         }
     }
 }
