@@ -27,11 +27,12 @@ public class Rgb24ToPackedIndexed extends PackedPixelConverter {
 
 				b = 0xFF;
 
-				// The first byte lands in bits 16-23 under alpha 0xFF. For example, bytes 0x10,
-				// 0x20, 0x30 give 0xFF102030.
-				b = b << 8 | (0xFF & sourceRowsBuffer[sourceRowsBufferIndex++]);
-				b = b << 8 | (0xFF & sourceRowsBuffer[sourceRowsBufferIndex++]);
-				b = b << 8 | (0xFF & sourceRowsBuffer[sourceRowsBufferIndex++]);
+				// The first byte lands in bits 0-7 under alpha 0xFF. For example, bytes 0x10,
+				// 0x20, 0x30 give 0xFF302010.
+				b = b << 24 | (0xFF & sourceRowsBuffer[sourceRowsBufferIndex + 2]) << 16
+						| (0xFF & sourceRowsBuffer[sourceRowsBufferIndex + 1]) << 8
+						| (0xFF & sourceRowsBuffer[sourceRowsBufferIndex]);
+				sourceRowsBufferIndex += 3;
 
 				b = palette.getNearestIndex(b);
 
