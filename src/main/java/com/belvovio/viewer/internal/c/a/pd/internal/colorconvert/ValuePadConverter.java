@@ -15,13 +15,17 @@ public class ValuePadConverter extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int start, int sourceWidth, int sourceHeight,
-            byte[] destination, int destinationOffset, int stridePadding) {
-        // Walks the whole source array from index zero and ignores the offset and size arguments,
-        // so the destination needs 3 * source.length bytes.
-        for (int sourceIndex = 0, destinationIndex = 0; sourceIndex < source.length; sourceIndex++) {
-            destination[destinationIndex++] = source[sourceIndex];
-            destination[destinationIndex++] = (byte) 0x80;
-            destination[destinationIndex++] = (byte) 0x80;
+            byte[] destination, int destinationOffset, int destinationStride) {
+        // Walks sourceHeight rows of sourceWidth bytes from sourceOffset and writes from destinationOffset;
+        // rows start sourceLineSize and destinationStride bytes apart.
+        for (int row = 0; row < sourceHeight; row++) {
+            int sourceIndex = sourceOffset + row * this.sourceLineSize;
+            int destinationIndex = destinationOffset + row * destinationStride;
+            for (int column = 0; column < sourceWidth; column++, sourceIndex++) {
+                destination[destinationIndex++] = source[sourceIndex];
+                destination[destinationIndex++] = (byte) 0x80;
+                destination[destinationIndex++] = (byte) 0x80;
+            }
         }
     }
 }
