@@ -28,8 +28,8 @@ public class YccToRgbTableConverter extends PixelConverter
     }
 
     /**
-     * Reads Y, Cb, Cr triples across the whole source array from index 0 and writes red, green,
-     * blue, 3 bytes per triple.
+     * Reads Y, Cb, Cr triples for each of the given rows starting at the source offset and writes red, green,
+     * blue, 3 bytes per triple; rows start sourceLineSize and destinationStride bytes apart.
      */
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int rowIndex, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
@@ -37,15 +37,19 @@ public class YccToRgbTableConverter extends PixelConverter
         final int offset = rangeLimit.getOffset();
         final byte[] rlBuffer = rangeLimit.getBuffer();
 
-        int i = 0;
-        for (int j = 0; j < source.length; j += 3)
+        for (int row = 0; row < height; row++)
         {
-            byte yCoefficient = source[j];
-            byte cbCoefficient = source[j + 1];
-            byte crCoefficient = source[j + 2];
-            destination[i++] = YccToRgbConverter.toRed(yCoefficient, cbCoefficient, crCoefficient);
-            destination[i++] = YccToRgbConverter.toGreen(yCoefficient, cbCoefficient, crCoefficient);
-            destination[i++] = YccToRgbConverter.toBlue(yCoefficient, cbCoefficient, crCoefficient);
+            int i = destinationOffset + row * destinationStride;
+            int j = sourceOffset + row * this.sourceLineSize;
+            for (int x = 0; x < width; x++, j += 3)
+            {
+                byte yCoefficient = source[j];
+                byte cbCoefficient = source[j + 1];
+                byte crCoefficient = source[j + 2];
+                destination[i++] = YccToRgbConverter.toRed(yCoefficient, cbCoefficient, crCoefficient);
+                destination[i++] = YccToRgbConverter.toGreen(yCoefficient, cbCoefficient, crCoefficient);
+                destination[i++] = YccToRgbConverter.toBlue(yCoefficient, cbCoefficient, crCoefficient);
+            }
         }
     }
 
