@@ -49,15 +49,15 @@ public class YcckToCmykTableConverter extends PixelConverter
             int g1 = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + FixedPointMath.shiftRight(this.greenFromCbTable[cbCoefficient] + this.greenFromCrTable[crCoefficient], FIXED_POINT_SHIFT)]) & 0xff;
             int b1 = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + this.blueFromCbTable[cbCoefficient]]) & 0xff;
 
-            double c1 = (double) (1 - r);
-            double m = (double) (1 - g1);
-            double ye = (double) (1 - b1);
-            double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0, c1), m), yCoefficient);
-            // Near k = 1 the divisions by 1 - k would blow up, so c1 and m are set to 0 instead.
+            double c1 = (double) (1 - r / 255.0);
+            double m = (double) (1 - g1 / 255.0);
+            double ye = (double) (1 - b1 / 255.0);
+            double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0, c1), m), ye);
+            // Near k = 1 the divisions by 1 - k would blow up, so c1, m and ye are set to 0 instead.
             if (MathHelper.abs(k - 1.0) < 0.001)
             {
                 int zero = 0;
-                c1 = m = 0;
+                c1 = m = ye = 0;
             }
             else
             {
@@ -92,7 +92,7 @@ public class YcckToCmykTableConverter extends PixelConverter
         this.greenFromCbTable = new int[256];
         // j is the chroma sample minus 128. For i = 200, j = 72 and the red entry is 101, matching
         // 1.402 * 72 = 100.9 rounded.
-        for (int i = 0, j = -128; i < 255; i++, j++)
+        for (int i = 0, j = -128; i < 256; i++, j++)
         {
             this.redFromCrTable[i] = FixedPointMath.shiftRight(toFixedPoint(1.402) * j + HALF_FIXED_ONE, FIXED_POINT_SHIFT);
             this.blueFromCbTable[i] = FixedPointMath.shiftRight(toFixedPoint(1.772) * j + HALF_FIXED_ONE, FIXED_POINT_SHIFT);
