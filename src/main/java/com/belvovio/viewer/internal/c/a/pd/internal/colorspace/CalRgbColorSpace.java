@@ -88,11 +88,11 @@ public class CalRgbColorSpace extends CalColorSpace {
         double xyzB = Math.pow(b, getGamma()[1]);
         double xyzC = Math.pow(c, getGamma()[2]);
 
-        // Each sum is divided by the matching white point entry. With the identity matrix, gamma
-        // 1, input 0.5 and white point X 0.95, x = 0.5 / 0.95 ≈ 0.526.
-        double x = (xa * xyzA + xb * xyzB + xc * xyzC) / getWhitePoint()[0];
-        double y = (ya * xyzA + yb * xyzB + yc * xyzC) / getWhitePoint()[1];
-        double z = (za * xyzA + zb * xyzB + zc * xyzC) / getWhitePoint()[2];
+        // Each sum is used as is, since the matrix already accounts for the white point. With the
+        // identity matrix, gamma 1 and input 0.5, x = 0.5.
+        double x = xa * xyzA + xb * xyzB + xc * xyzC;
+        double y = ya * xyzA + yb * xyzB + yc * xyzC;
+        double z = za * xyzA + zb * xyzB + zc * xyzC;
 
         return new double[] { x, y, z };
     }
