@@ -59,7 +59,8 @@ abstract class ColorSpaceBase implements ColorConverter2 {
     @Override
     public void convertToBinaryBytes(int[] source, byte[] destination) {
         convertToBytes(source, destination);
-        if (scratch[0] < 0.35 && scratch[1] < 0.35 && scratch[2] < 0.35) {
+        if ((destination[0] & 0xFF) < 0.35 * 255 && (destination[1] & 0xFF) < 0.35 * 255
+                && (destination[2] & 0xFF) < 0.35 * 255) {
             destination[0] = 0x00;
         } else {
             destination[0] = 0x01;
