@@ -41,8 +41,8 @@ final class DeviceNAttributes extends PdfDictionary implements ColorSpaceAttribu
     }
     
     /**
-     * This variant targets index 3: it replaces that entry, or appends when the array has fewer
-     * than four entries.
+     * This variant targets index 4: it replaces that entry, or appends when the array has fewer
+     * than five entries.
      */
     DeviceNAttributes(DeviceNColorSpace colorSpace, EngineObjectStore objectStore) {
         super(objectStore);
@@ -51,11 +51,11 @@ final class DeviceNAttributes extends PdfDictionary implements ColorSpaceAttribu
         
         this.colorSpace = colorSpace;
         PdfArray array = this.colorSpace.getSource().asArray();
-        if (array.size25() < 4)
+        if (array.size25() < 5)
             array.add(this);
         else {
-            array.removeAt(3);
-            array.insert(this, 3);
+            array.removeAt(4);
+            array.insert(this, 4);
         }
     }
     
