@@ -54,7 +54,7 @@ public class Brightness extends ColorTransform {
         // If positive, just get a part of the distance to the max value.
         // Otherwise reduce proportionaly to the brightess change.
         if (argument > 0.0d)
-            value = value * argument + (1.0d - argument);
+            value = value * (1.0d - argument) + argument;
         else
             value = value * (1.0d + argument);
 
