@@ -609,7 +609,7 @@ public abstract class AnnotationRenderer implements AnnotationHost {
                         renderer.popResources();
                     }
 
-                    PdfReference appearance = findAppearance(field.asDictionary());
+                    PdfReference appearance = field.asDictionary().containsKey("AP") ? findAppearance(field.asDictionary()) : null;
                     if (appearance == null) {
                         continue;
                     }
@@ -643,7 +643,12 @@ public abstract class AnnotationRenderer implements AnnotationHost {
                         commands = shifted;
                     }
 
-                    renderer.pushResources(PdfObjectFactory.createResources(appearance.asDictionary().getOrDefault("Resources").asDictionary()));
+                    PdfObject apResources = appearance.asDictionary().getOrDefault("Resources");
+                    if (apResources != null) {
+                        renderer.pushResources(PdfObjectFactory.createResources(apResources.asDictionary()));
+                    } else {
+                        renderer.pushResources(page.getPage().getResources());
+                    }
                     pending = new AsyncRunner() {
                         @Override
                         public void process(PdfPageRenderer renderer, GenericList<CommandBase> commands) {
@@ -891,13 +896,13 @@ public abstract class AnnotationRenderer implements AnnotationHost {
                 Rectangle2 bbox = appearance.getStream().containsKey("BBox")
                         ? toRectangle(appearance.getStream().get("BBox").asArray()) : annotRect.toBounds();
                 Rectangle2 bbox2 = transformRect(m, bbox.toBounds()).toBounds();
-                if (Rectangle2.nearlyEqual(bbox2, Rectangle2.ZERO)) {
+                if (!Rectangle2.nearlyEqual(bbox2, Rectangle2.ZERO)) {
                     annotRect.setWidth(annotRect.getWidth() / bbox2.getWidth());
                     annotRect.setHeight(annotRect.getHeight() / bbox2.getHeight());
                     annotRect.setLeft(annotRect.getLeft() - bbox2.getLeft() * annotRect.getWidth());
                     annotRect.setTop(annotRect.getTop() - bbox2.getTop() * annotRect.getHeight());
                 }
-                // The appearance is scaled by the Rect's width and height, moved to its corner,
+                // The appearance is scaled by the Rect size over the BBox size, moved to its corner,
                 // then combined with the appearance Matrix. The six values are rounded to 13
                 // digits before use.
                 Matrix2 mw = new Matrix2(annotRect.getWidth(), 0.0F, 0.0F, annotRect.getHeight(), annotRect.getLeft(), annotRect.getTop());
@@ -933,8 +938,8 @@ public abstract class AnnotationRenderer implements AnnotationHost {
                             // gives 1.6.
                             double padding = TypeHelper.round(bbox2.getHeight(), 13) * 0.08;
                             double lineWidth = 1.5;
-                            float left = bbox2.getWidth() / TypeHelper.pow(2, 9);
-                            float bottom = bbox2.getHeight() / TypeHelper.pow(2, 9);
+                            float left = bbox2.getWidth() / 2;
+                            float bottom = bbox2.getHeight() / 2;
 
                             float left1 = left - bottom;
                             float right = left + bottom;
@@ -1654,13 +1659,14 @@ public abstract class AnnotationRenderer implements AnnotationHost {
     }
 
     private static boolean tryReadObject(TokenReader cs, long cpos, PdfObject[] objTemp) {
+        long start = cs.getPosition();
         try {
             objTemp[0] = cs.readObject();
             return true;
         } catch (ReadFailureException rfe) {
-            // Moves to an absolute offset 8 bytes past the start of this operator's operands. The
-            // caller then tries to read again from there.
-            cs.seek(cpos + 8L, 0);
+            // Moves to 8 bytes past the start of this operator's operands, or just past the start
+            // of the failed read if that is further. The caller then tries to read again from there.
+            cs.seek(Math.max(cpos + 8L, start + 1L), 0);
             objTemp[0] = null;
             return false;
         }
@@ -2030,7 +2036,7 @@ public abstract class AnnotationRenderer implements AnnotationHost {
 
     /**
      * Called with the reader at an "EI" candidate. It first returns false unless the character
-     * right after "EI" passes isNumericStart and is not a delimiter. It then accepts if the byte
+     * right after "EI" is whitespace or a delimiter. It then accepts if the byte
      * before "EI" is a hex digit, or if the two bytes before are "~>". Otherwise it accepts only
      * when the five bytes from "EI" are "EI", a space or newline, "Q", and a CR or newline. The
      * finally block puts the reader back at the starting position on every path.
@@ -2040,7 +2046,7 @@ public abstract class AnnotationRenderer implements AnnotationHost {
         try {
             cs.seek(position + 2L, 0);
             char next = cs.readCharOrMax();
-            if (!ByteStringConverter.isNumericStart(next) || ByteStringConverter.isDelimiter(next)) {
+            if (!Character.isWhitespace(next) && !ByteStringConverter.isDelimiter(next)) {
                 return false;
             }
 
@@ -2389,9 +2395,9 @@ public abstract class AnnotationRenderer implements AnnotationHost {
                     }
                     PdfName2 name2 = ((DoOperator) command).getXObjectName();
 
-                    // The XObject name is looked up in the collection returned by getColorSpaces.
-                    if ((renderer.getResources().getColorSpaces()) != null && (renderer.getResources().getColorSpaces().containsKey(name2))) {
-                        Array2 value0 = renderer.getResources().getColorSpaces().get(name2).getStream();
+                    // The XObject name is looked up in the collection returned by getXObjects.
+                    if ((renderer.getResources().getXObjects()) != null && (renderer.getResources().getXObjects().containsKey(name2))) {
+                        Array2 value0 = renderer.getResources().getXObjects().get(name2).getStream();
                         ResourceEntry v = null;
                         CacheManager cache = renderer.getResources().getDocumentContext().getCacheManager();
                         ResourceEntry[] value = { v };
