@@ -165,7 +165,7 @@ public class CenterlineCommand extends BaseCommand {
             // Fires when the depth is one level above the start, e.g. start 3 and current 2.
             if (this.startLine == line + 1) {
                 this.owner.pageContext.setStrokeColor(this.owner.pageContext.getFillColor());
-                this.setEnabled(true);
+                this.setEnabled(false);
             }
             return null;
         }
