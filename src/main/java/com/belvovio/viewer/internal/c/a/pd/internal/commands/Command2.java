@@ -404,8 +404,8 @@ public abstract class Command2 extends CommandBaseImpl implements Cloneable {
     }
 
     /**
-     * A RUNNING command keeps its state and parameters. The executor reference is dropped in every
-     * case.
+     * A RUNNING command keeps its state, parameters and executor. Otherwise the executor reference
+     * is dropped.
      */
     @Override
     public void reset() {
@@ -416,9 +416,9 @@ public abstract class Command2 extends CommandBaseImpl implements Cloneable {
                 if (parameters != null) {
                     parameters.clear();
                 }
-            }
 
-            executor = null;
+                executor = null;
+            }
         }
     }
 
@@ -452,6 +452,8 @@ public abstract class Command2 extends CommandBaseImpl implements Cloneable {
         cmd.parameters = new GenericList<CommandParameter>();
         cmd.lock = new Object();
         cmd.state = CommandState.INITIALIZATION;
+        cmd.task = new CommandAsyncResult(cmd);
+        cmd.initHandlers();
         cmd.reset();
 
         return cmd;
