@@ -66,11 +66,9 @@ public class ItemCommand extends BaseCommand {
             // Float.MIN_VALUE is read as "no width" and replaced by 0; the result is clamped at 0.
             // Example: margin 100, offset 4 gives 96.
             this.pageContext.setIndent(Math.max((FloatHelper.areEqual(containerWidth, Float.MIN_VALUE) ? 0 : containerWidth) - bulletMarkerOffset, 0));
-            this.pageContext.setIndent(bulletMarkerOffset);
         } else {
             // Example: count 1 gives 8 - 4 = 4.
             this.pageContext.setIndent(LatexTextUtils.getValueOrLast(LEVEL_OFFSETS, this.pageContext.getCount() - 1) - bulletMarkerOffset);
-            this.pageContext.setIndent(bulletMarkerOffset);
         }
         // Only itemize, enumerate and description lists are accepted.
         ListMarker.ListType listType = this.pageContext.getListType();
