@@ -17,11 +17,8 @@ public class FontIdCommand extends EscapeCommand {
         } else {
             throw new CommandFormatException(text.substring(0, 0));
         }
-        // ")" clears the flag, but "(" never sets it back. A reused instance keeps false once a
-        // ")" form has been parsed.
-        if (text.charAt(0) == ')') {
-            enabled8 = false;
-        }
+        // ")" clears the flag and "(" sets it, so a reused instance follows the form last parsed.
+        enabled8 = text.charAt(0) != ')';
         // No "s" follows the bracket, so the number starts at index 1. "(12X" gives 12.
         value = Integer.parseInt(text.substring(1, text.length() - 1));
         return 0;
