@@ -104,7 +104,7 @@ public class FontSelection extends EscapeCommand {
                 }
             }
             if (strokeWeight == ZERO) {
-                if (composer.stateOf(primary).isWeightSet()) {
+                if (composer.stateOf(primary).isWeightSet() && (parts & 2) == 0) {
                     parts += 2;
                 }
             }
