@@ -137,9 +137,9 @@ public class DocComparer extends BaseProcessor {
         // result holds just the styles deviation plus any found above.
         if (isEqual) {
             index = 0;
-            // The loop runs over the output workbook's sheet count and uses the same index on the
-            // etalon.
-            int len = outputFile.sheets.count;
+            // The loop runs over the sheets present in both workbooks and uses the same index on
+            // each.
+            int len = Math.min(outputFile.sheets.count, etalon.sheets.count);
             while (index < len) {
                 // The post-increment gives pageIndex the current value before index advances.
                 // Messages are one-based, so pageIndex 0 is reported as "Page 1".
@@ -152,7 +152,11 @@ public class DocComparer extends BaseProcessor {
             }
 
             index = 0;
-            int drawingCount = outputFile.drawings.count;
+            int drawingCount = Math.min(outputFile.drawings.count, etalon.drawings.count);
+            if (outputFile.drawings.count != etalon.drawings.count) {
+                deviations.add("Count of drawings is not the same");
+                isEqual = false;
+            }
             while (index < drawingCount) {
                 int i = index++;
                 // Each drawing is checked twice, once for its own XML and once for its rels.
