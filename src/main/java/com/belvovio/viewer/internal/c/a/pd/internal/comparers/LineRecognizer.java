@@ -625,7 +625,7 @@ public class LineRecognizer extends BaseProcessor {
         int indexb1 = 0;
         int visitedb1 = 0;
         int countb1 = horizontalLines.count;
-        while (visitedb1 < countb1)
+        while (visitedb1 < countb1 && indexb1 < horizontalLines.count)
         {
             visitedb1++;
             Object b1 = horizontalLines.get(indexb1);
@@ -677,7 +677,7 @@ public class LineRecognizer extends BaseProcessor {
         int indexb1 = 0;
         int visitedb1 = 0;
         int countb1 = verticalLines.count;
-        while (visitedb1 < countb1)
+        while (visitedb1 < countb1 && indexb1 < verticalLines.count)
         {
             visitedb1++;
             Object b1 = verticalLines.get(indexb1);
@@ -765,6 +765,7 @@ public class LineRecognizer extends BaseProcessor {
                     // next one.
                     mergeTwoVerticalLines(vLine, previous);
                     verticalLines.remove(vLine);
+                    index--;
                     continue;
                 }
                 else if (intersectByXInPixels(previous, vLine) + xGapBetweenSameLine >= 0)
@@ -797,6 +798,7 @@ public class LineRecognizer extends BaseProcessor {
                 {
                     mergeTwoHorizontalLines(currentHLine, prev);
                     horizontalLines.remove(currentHLine);
+                    index--;
                     continue;
                 }
                 else if (distanceByY(prev, currentHLine) <= yGapBetweenSameLine)
