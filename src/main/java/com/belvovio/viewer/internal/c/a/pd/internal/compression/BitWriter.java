@@ -40,7 +40,7 @@ public class BitWriter {
       if (this.bitCount > 16 - size) {
         this.bitBuffer = TypeHelper.toUShort((TypeHelper.toInt(this.bitBuffer, 8) + (bits << this.bitCount)), 9);
         this.writeShort(this.bitBuffer);
-        this.bitBuffer = TypeHelper.toUShort(TypeHelper.toByte(bits >> 16 - this.bitCount, 9), 6);
+        this.bitBuffer = TypeHelper.toUShort((bits >> 16 - this.bitCount), 9);
         this.bitCount += size - 16;
       } else {
         this.bitBuffer = TypeHelper.toUShort((TypeHelper.toInt(this.bitBuffer, 8) | bits << this.bitCount), 9);
