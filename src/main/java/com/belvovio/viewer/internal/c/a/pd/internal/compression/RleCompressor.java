@@ -82,8 +82,8 @@ public class RleCompressor
         else
         {
             this.dataCache = ColorBlend.allocate(bufferSize);
-            // rowWidth 50 needs 51 bytes, while any rowWidth of 127 or more needs 128.
-            int minSize = MathHelper.min(Byte.MAX_VALUE + 1, rowWidth + 1); // to fit run length -128 and complete row
+            // rowWidth 50 needs 51 bytes, while any rowWidth of 128 or more needs 129.
+            int minSize = MathHelper.min(Byte.MAX_VALUE + 2, rowWidth + 1); // to fit run length -128 and complete row
             if (this.dataCache.length < minSize)
             {
                 throw new InvalidOperationException2("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -300,8 +300,8 @@ public class RleCompressor
 
                     this.blockRowIndex++;
 
-                    // flush buffer after every block of rows
-                    if (this.blockRowIndex == this.blockRows)
+                    // flush buffer after every block of rows and after the last row
+                    if (this.blockRowIndex == this.blockRows || this.rowsRemaining == 0)
                     {
                         this.blockRowIndex = 0;
                         this.dataBufferProcessor.process(this.dataCache, this.dataCacheOffset);
@@ -327,9 +327,9 @@ public class RleCompressor
         if (this.lastRunStart >= 0 && TypeHelper.toInt(Byte.valueOf(this.dataCache[this.lastRunStart + 1]), 6) == TypeHelper.toInt(Byte.valueOf(value), 6))
         {
             byte runLen = TypeHelper.toByte(Integer.valueOf(~TypeHelper.toInt(Byte.valueOf(this.dataCache[this.lastRunStart]), 6)), 9);
-            if (TypeHelper.toInt(runLen, 6) < Byte.MAX_VALUE)
+            if (TypeHelper.toInt(runLen, 6) < Byte.MAX_VALUE - 1)
             {
-                int newRunLen = MathHelper.min(TypeHelper.toInt(Byte.valueOf(runLen), 6) + length, Byte.MAX_VALUE);
+                int newRunLen = MathHelper.min(TypeHelper.toInt(Byte.valueOf(runLen), 6) + length, Byte.MAX_VALUE - 1);
                 length -= newRunLen - TypeHelper.toInt(runLen, 6);
                 this.dataCache[this.lastRunStart] = TypeHelper.toByte(Integer.valueOf(~newRunLen), 9);
             }
