@@ -103,7 +103,7 @@ public class ZlibDecompressor {
                 // The checksum is taken only once the window reports the stream finished, because
                 // the trailer follows the compressed data directly.
                 this.checksum = Adler32.update(this.checksum, buffer, start, bytesRead);
-                status.level = bytesRead - start;
+                status.level = bytesRead;
                 // headerBytes is reused for the trailer, overwriting the header bytes already
                 // consumed.
                 if (this.bitStream.readChunk(this.headerBytes, 0, 4) != 4) {
