@@ -41,13 +41,12 @@ public class SynchronizedCollection<T> implements GenericCollection<T> {
      */
     @Override
     public final int size() {
-        // Takes the write lock, so it waits for every reader and blocks new ones meanwhile. A
-        // thread already holding this lock's read lock waits here forever.
-        this.lock.writeLock().lock();
+        // Takes the read lock, so it can run alongside other readers.
+        this.lock.readLock().lock();
         try {
             return this.inner.size();
         } finally {
-            this.lock.writeLock().unlock();
+            this.lock.readLock().unlock();
         }
     }
 
@@ -98,13 +97,13 @@ public class SynchronizedCollection<T> implements GenericCollection<T> {
      */
     @Override
     public final boolean containsItem(T item) {
-        // Also takes the write lock, so containment checks never run in parallel with each other
-        // or with readers.
-        this.lock.writeLock().lock();
+        // Takes the read lock, so containment checks can run in parallel with each other and
+        // with other readers.
+        this.lock.readLock().lock();
         try {
             return this.inner.containsItem(item);
         } finally {
-            this.lock.writeLock().unlock();
+            this.lock.readLock().unlock();
         }
     }
 
