@@ -78,8 +78,8 @@ public class AxialShading extends BrushPattern {
     private PointF2[] computeCoords() {
 
         float startX = brush.getTransform().getX();
-        float endX = brush.getTransform().getY();
-        float centerY = (brush.getTransform().getWidth() - brush.getTransform().getHeight()) / 2.0f;
+        float endX = brush.getTransform().getX() + brush.getTransform().getWidth();
+        float centerY = brush.getTransform().getY() + brush.getTransform().getHeight() / 2.0f;
         float endY = centerY;
         extend1 = true;
         extend0 = true;
