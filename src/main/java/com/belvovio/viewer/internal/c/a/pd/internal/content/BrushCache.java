@@ -183,7 +183,7 @@ public class BrushCache
                 }
             }
 
-            int opacityHash = FloatExtensions.toInt(brush.getOpacity());
+            int opacityHash = Double.valueOf(brush.getOpacity()).hashCode();
             int matrixHash = brush.getTransformationMatrix().hashCode();
             int wrapHash = IntParserExtensions.toInt(brush.getWrapMode());
             // -1 marks a missing colour map. An empty map gives 137 instead, so the two hash
