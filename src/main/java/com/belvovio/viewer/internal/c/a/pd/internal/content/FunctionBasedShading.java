@@ -89,10 +89,10 @@ public class FunctionBasedShading extends BrushPattern {
 
         Matrix2 matrix = new Matrix2();
 
-        // For bounds x=10, y=20, w=30, h=40 this gives translate(10, 40) and then scale(40, 60).
+        // For bounds x=10, y=20, w=30, h=40 this gives translate(10, 20) and then scale(30, 40).
         Rectangle2 bounds = computeBounds(collectCoords()).normalize();
-        matrix.translate(bounds.getX(), bounds.getHeight());
-        matrix.scale(bounds.getRight(), bounds.getBottom());
+        matrix.translate(bounds.getX(), bounds.getY());
+        matrix.scale(bounds.getWidth(), bounds.getHeight());
         writer.writeNameFloatArray("/Matrix", matrix.toFloatArray());
         writer.writeNameValue("/Function", function.getReference());
         writer.endDictionary();
