@@ -90,7 +90,7 @@ public class SampledFunction extends SampledFunction2 {
             int index = 0;
 
             for (int i = 0; i < SAMPLE_COUNT; i++) {
-                samples2[i][0] = i * step[0];
+                samples2[i][0] = domain[0] + i * step[0];
 
                 float curNarrowX = samples[index][0];
                 // Before the first source sample, the previous point is taken as (0, 0).
@@ -115,9 +115,9 @@ public class SampledFunction extends SampledFunction2 {
                         samples2[i][j] = curNarrowY;
                     }
                 }
-                // Moves to the next source segment once grid x reaches the current sample,
-                // advancing by at most one sample per grid point.
-                if (samples2[i][0] >= samples[index][0]) {
+                // Moves to the source segment that contains the next grid x, skipping every
+                // source sample that lies before it.
+                while (index < sampleCount[0] - 1 && domain[0] + (i + 1) * step[0] > samples[index][0]) {
                     index++;
                     prevIndex++;
                 }
