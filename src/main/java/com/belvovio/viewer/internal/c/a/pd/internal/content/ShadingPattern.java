@@ -101,6 +101,13 @@ public class ShadingPattern implements PostScriptFunction2
     @Override
     public String toPostScript()
     {
+        // Without outline points there are no segments to stitch: the two inputs are popped and
+        // 256 0 256 is left, the same result as when no segment covers the point.
+        if (0 == this.points.length)
+        {
+            return " pop pop 256 0 256 ";
+        }
+
         return pattern.toPostScript();
     }
 
@@ -126,6 +133,11 @@ public class ShadingPattern implements PostScriptFunction2
     {
         PointF2 first = new PointF2();
         PointF2 second = new PointF2();
+
+        if (0 == points.length)
+        {
+            return new PostScriptFunction2[0];
+        }
 
         points[0].copyTo(first);
 
