@@ -208,7 +208,10 @@ public class TexturePattern extends BrushPattern
             RasterImage2 raster = new RasterImage2(imageData);
             try
             {
-                raster.setBackground(Color2.fromDrawingColor(this.getSettings().getResource().getBackground().toDrawingColor()));
+                if (this.getSettings().getResource().getBackground() != null)
+                {
+                    raster.setBackground(Color2.fromDrawingColor(this.getSettings().getResource().getBackground().toDrawingColor()));
+                }
                 MemoryStream2 stream = new MemoryStream2();
                 try
                 {
