@@ -26,8 +26,8 @@ public class TransparencyState extends PdfObject {
             writer.writeNameValue("/CA", "1.0");
             writer.writeNameValue("/ca", "1.0");
         } else {
-            writer.writeNameFloat("/CA", fillAlpha);
-            writer.writeNameFloat("/ca", strokeAlpha);
+            writer.writeNameFloat("/CA", strokeAlpha);
+            writer.writeNameFloat("/ca", fillAlpha);
         }
 
         writer.endDictionary();
