@@ -261,9 +261,10 @@ public final class ContentStreamBuilder implements GraphicsStateWriter, TextShow
 
 
         // The text-object flag is reset together with the queue because any open text object was
-        // written out with it. savedIndex is not touched here.
+        // written out with it. savedIndex is reset too, since the queue it indexed is now empty.
         this.operators.clear();
         this.itemIndex = false;
+        this.savedIndex = -1;
         return this;
     }
 
