@@ -226,7 +226,7 @@ public class CellTextLine extends AbstractTextPainter {
                 if (op.isReference()) {
                     operandText = resolveGlyphText(op.asReference());
                 } else {
-                    operandText = getStartRef().getContext().getOperands().get(0).toString();
+                    operandText = getStartRef().getContext().getOperands().get(TypeHelper.isInstance(getStartRef().getContext(), TextPositionOperator.class) ? 2 : 0).toString();
                 }
             }
         }
@@ -280,7 +280,7 @@ public class CellTextLine extends AbstractTextPainter {
             }
             // The first piece is re-rendered into the existing operator. Each later piece writes a
             // move and a show operator at consecutive indices, so i advances by 2 per piece.
-            int i = getStartRef().getIndex();
+            int i = getStartRef().getIndex() + 1;
             render(encodeText(list.get_Item(0).getValue()));
             for (int idx = 1; idx < list.size(); idx++) {
                 DictionaryEntry2<Double, String> entry = list.get_Item(idx).copy();
