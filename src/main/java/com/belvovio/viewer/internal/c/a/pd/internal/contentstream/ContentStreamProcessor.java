@@ -101,6 +101,8 @@ public class ContentStreamProcessor implements ContentElement {
     private volatile boolean flushing = false;
     private GenericList<AbstractTextPainter> lineSegments = new GenericList();
     private int nestingLevel = 1;
+    private ContentStreamProcessor parentProcessor;
+    private int formObjectNumber = -1;
     private static final NameIndex OPERATOR_CODES;
 
     /**
@@ -446,8 +448,10 @@ public class ContentStreamProcessor implements ContentElement {
                                     processor.setTextMatrixOp(this.createOperation(i, nextOp));
                                     processor.setFontName(cacheKey);
                                     processor.options = this.options;
+                                    processor.parentProcessor = this;
+                                    processor.formObjectNumber = objectNumber;
                                     // A form that refers to the same content would recurse forever.
-                                    if (ObjectHelper.referenceEquals(this.operators, processor.operators)) {
+                                    if (ObjectHelper.referenceEquals(this.operators, processor.operators) || this.isFormActive(objectNumber)) {
                                         return;
                                     }
 
@@ -578,6 +582,16 @@ public class ContentStreamProcessor implements ContentElement {
             }
         }
 
+    }
+
+    private boolean isFormActive(int objectNumber) {
+        for (ContentStreamProcessor p = this; p != null; p = p.parentProcessor) {
+            if (p.formObjectNumber == objectNumber) {
+                return true;
+            }
+        }
+
+        return false;
     }
 
     private void applyExtGState(PenDocumentRef nextOp) {
@@ -944,10 +958,10 @@ public class ContentStreamProcessor implements ContentElement {
             this.graphicsState.setFillColorOperation(this.createOperation(index, nextOp));
             this.graphicsState.setFillColor(new RgbColor(key, value, index1));
         } else if (nextOp.getCommand().getOperandCount() == 4) {
-            key = nextOp.getCommand().getOperand(3).toDouble();
-            value = nextOp.getCommand().getOperand(2).toDouble();
-            index1 = nextOp.getCommand().getOperand(1).toDouble();
-            double val1 = nextOp.getCommand().getOperand(0).toDouble();
+            key = nextOp.getCommand().getOperand(0).toDouble();
+            value = nextOp.getCommand().getOperand(1).toDouble();
+            index1 = nextOp.getCommand().getOperand(2).toDouble();
+            double val1 = nextOp.getCommand().getOperand(3).toDouble();
             this.graphicsState.setFillColorOperation(this.createOperation(index, nextOp));
             this.graphicsState.setFillColor(new CmykColor(key, value, index1, val1));
         } else if (nextOp.getCommand().getOperandCount() == 1) {
@@ -974,10 +988,10 @@ public class ContentStreamProcessor implements ContentElement {
             this.graphicsState.setStrokeColorOperation(this.createOperation(index, nextOp));
             this.graphicsState.setStrokeColor(new RgbColor(key, value, index1));
         } else if (nextOp.getCommand().getOperandCount() == 4) {
-            key = nextOp.getCommand().getOperand(3).toDouble();
-            value = nextOp.getCommand().getOperand(2).toDouble();
-            index1 = nextOp.getCommand().getOperand(1).toDouble();
-            double val1 = nextOp.getCommand().getOperand(0).toDouble();
+            key = nextOp.getCommand().getOperand(0).toDouble();
+            value = nextOp.getCommand().getOperand(1).toDouble();
+            index1 = nextOp.getCommand().getOperand(2).toDouble();
+            double val1 = nextOp.getCommand().getOperand(3).toDouble();
             this.graphicsState.setStrokeColorOperation(this.createOperation(index, nextOp));
             this.graphicsState.setStrokeColor(new CmykColor(key, value, index1, val1));
         } else if (nextOp.getCommand().getOperandCount() == 1) {
