@@ -147,7 +147,11 @@ public class GlyphRun {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            int result = Boolean.valueOf(isVisible()).hashCode();
+            result = 31 * result + Double.valueOf(getX()).hashCode();
+            result = 31 * result + Double.valueOf(getY()).hashCode();
+            result = 31 * result + Double.valueOf(getWidth()).hashCode();
+            return result;
         }
 
         public boolean isVisible() {
