@@ -189,13 +189,13 @@ public class HighlightLayout extends TextLayoutBase {
             tr.setValue(searchText);
 
             // The match offset is used as a glyph key; this relies on the offset matching the key
-            // that buildText gave the character.
-            CharInfo charInfo = glyphs.get_Item(indecies.get_Item(i));
+            // that buildText gave the character. Inserted spaces and line breaks have no glyph.
+            CharInfo charInfo = glyphs.containsKey(indecies.get_Item(i)) ? glyphs.get_Item(indecies.get_Item(i)) : null;
 
             result[i] = new TextHighlight();
             result[i].setTextRun(tr);
 
-            result[i].setPosition(charInfo.getPosition());
+            result[i].setPosition(charInfo != null ? charInfo.getPosition() : 0);
             result[i].setWords(wordsInRange(indecies.get_Item(i),
                     indecies.get_Item(i) + searchText.length()));
         }
@@ -232,12 +232,12 @@ public class HighlightLayout extends TextLayoutBase {
             TextRun tr = new TextRun();
             tr.setValue(m.getValue());
 
-            CharInfo charInfo = glyphs.get_Item(m.getIndex());
+            CharInfo charInfo = glyphs.containsKey(m.getIndex()) ? glyphs.get_Item(m.getIndex()) : null;
 
             h[i] = new TextHighlight();
             h[i].setTextRun(tr);
 
-            h[i].setPosition(charInfo.getPosition());
+            h[i].setPosition(charInfo != null ? charInfo.getPosition() : 0);
             h[i].setWords(wordsInRange(m.getIndex(), m.getIndex() + m.getLength()));
         }
 
