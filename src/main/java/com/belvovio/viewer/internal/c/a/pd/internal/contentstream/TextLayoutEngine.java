@@ -181,7 +181,7 @@ public class TextLayoutEngine extends TextLayoutBase {
                 prev_angle = angle;
 
                 // collect information to apply correct font in further passes
-                if (needFlush && ((CidFont) ((Type0Font) line.getFontState().getFont()).readFontBytes())
+                if (needFlush && !((CidFont) ((Type0Font) line.getFontState().getFont()).readFontBytes())
                         .getFontDictionary().containsKey("W") && !markers.containsItem(line.getFontState().getFont()))
                     markers.addItem(line.getFontState().getFont());
             }
@@ -562,6 +562,10 @@ public class TextLayoutEngine extends TextLayoutBase {
      * occur in the second argument.
      */
     private String applyLigatures(String text, String pattern) {
+        if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FFI))
+            text = StringHelper.replace(text, "ffi", ByteStringConverter.LIGATURE_FFI);
+        if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FFL))
+            text = StringHelper.replace(text, "ffl", ByteStringConverter.LIGATURE_FFL);
         if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FF))
             text = StringHelper.replace(text, "ff", ByteStringConverter.LIGATURE_FF);
         if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_UE))
@@ -570,10 +574,6 @@ public class TextLayoutEngine extends TextLayoutBase {
             text = StringHelper.replace(text, "fi", ByteStringConverter.LIGATURE_FI);
         if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FL))
             text = StringHelper.replace(text, "fl", ByteStringConverter.LIGATURE_FL);
-        if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FFI))
-            text = StringHelper.replace(text, "ffi", ByteStringConverter.LIGATURE_FFI);
-        if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FFL))
-            text = StringHelper.replace(text, "ffl", ByteStringConverter.LIGATURE_FFL);
         if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_FT))
             text = StringHelper.replace(text, "ft", ByteStringConverter.LIGATURE_FT);
         if (StringHelper.contains(pattern, ByteStringConverter.LIGATURE_ST))
