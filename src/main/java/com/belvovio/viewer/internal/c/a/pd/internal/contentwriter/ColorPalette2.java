@@ -31,7 +31,7 @@ public class ColorPalette2 extends PclCommandWriter {
     /**
      * Initialises the palette with 8 entries on the first call. A listed colour emits an index
      * change only when it differs from the current one. Any other colour is written with its RGB
-     * values at the current counter, which then advances.
+     * values at the next free index, its position in the list, which becomes the current one.
      */
     public void writeColor(DrColor color) throws InterruptedException {
         if (!paletteInitialized)
@@ -46,12 +46,13 @@ public class ColorPalette2 extends PclCommandWriter {
                 fontStyle.setIndexS(colorCount);
             }
         } else {
+            colorCount = this.colors.size();
             fontStyle.setValueA(color.getR());
             fontStyle.setValueB(color.getG());
             fontStyle.setValueC(color.getB());
             fontStyle.setIndexI(colorCount);
             fontStyle.setIndexS(colorCount);
-            colorCount++;
+            this.colors.add(color);
         }
         fontStyle.enabled = true;
         this.commandQueue.put(fontStyle);
