@@ -81,7 +81,7 @@ public class ContentStreamWriter extends PclCommandWriter {
 
     public void exitCanvas(Canvas2 canvas, ImageTransform state) throws InterruptedException {
         this.state = state;
-        this.pendingState = null;
+        this.pendingState = new ImageTransform();
         // Leaving a canvas ends any open block, so the next drawing call writes the block header
         // again.
         if (this.inTextBlock) finish();
