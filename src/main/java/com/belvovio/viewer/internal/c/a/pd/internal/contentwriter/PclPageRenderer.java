@@ -100,7 +100,7 @@ public class PclPageRenderer extends RenderVisitor implements PclRenderListener,
     public void run() {
         try {
             Page2 page = inputQueue.take();
-            while (true) {
+            while (!page.isEnd()) {
                 page.accept(this);
 
                 Thread.yield();
@@ -146,8 +146,8 @@ public class PclPageRenderer extends RenderVisitor implements PclRenderListener,
 
     @Override
     public void visitCanvasStart(Canvas2 canvas) {
+        stateStack.push(graphicsState.copy());
         if (canvas.getMatrix() != null) {
-            stateStack.push(graphicsState.copy());
             Matrix2 matrix = GeometryConverter.toInternalMatrix(canvas.getMatrix());
 
             Matrix2.concatenateInto(graphicsState.getMatrix().getTransform(), matrix.getTransform(), 0);
