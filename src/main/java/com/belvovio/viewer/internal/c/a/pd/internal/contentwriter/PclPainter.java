@@ -76,6 +76,7 @@ public class PclPainter extends PclCommandWriter {
             this.renderer.getAnnotationHandler().selectColor(color, true);
         else{
             this.renderer.getAnnotationHandler().writeColor(color);}
+        this.color = color;
     }
 
     /**
