@@ -92,6 +92,8 @@ public class StrokeWriter extends PclCommandWriter {
                 this.commandQueue.put(lineType);
                 lastPatternIndex = patternIndex;
             }
+            dashCount = pen.getDashStyle();
+            lastDashArray = pen.getDashArray();
         }
 
         PenWidth width = new PenWidth();
