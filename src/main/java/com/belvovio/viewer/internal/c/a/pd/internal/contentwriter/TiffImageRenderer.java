@@ -84,7 +84,7 @@ public class TiffImageRenderer extends PclCommandWriter {
 		commandQueue.put(xResolution);
 
 		YResolutionChunk yResolution = new YResolutionChunk();
-		yResolution.setValue(image.getSize().getHeight() * 10.0f * Math.abs(transform.getHorizontalScale()) * one00thofinch);
+		yResolution.setValue(image.getSize().getHeight() * 10.0f * Math.abs(transform.getVerticalScale()) * one00thofinch);
 		yResolution.hasValue = true;
 		commandQueue.put(yResolution);
 
@@ -214,7 +214,7 @@ public class TiffImageRenderer extends PclCommandWriter {
 
 		// BMP rows are padded to a multiple of 4 bytes. Example: width 10 at 24 bits gives 30
 		// bytes, padding 2, stride 32.
-		int rowBytes = ((image.getWidth() * ImageReader2.getPixelFormatSize(image.getPixelFormat())) / 8);
+		int rowBytes = ((image.getWidth() * ImageReader2.getPixelFormatSize(image.getPixelFormat()) + 7) / 8);
 		int alignment = 4;
 		int padding = 0;
 		if (rowBytes % alignment > 0) {
