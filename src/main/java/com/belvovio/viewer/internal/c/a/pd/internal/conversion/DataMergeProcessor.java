@@ -100,14 +100,12 @@ class DataMergeProcessor {
 
             for (Iterator<Attr> iterator = elem.getAttributes().iterator(); iterator.hasNext(); ) {
                 Attr attr = iterator.next();
-                // Only values containing "{{" are touched. A data_merge attribute is recorded for
-                // the directive check instead of being merged.
-                if (attr.getValue().contains(DELIMITER_OPEN)) {
-                    if (isDataMergeAttribute(attr)) {
-                        dataMergeAttr = attr;
-                    } else {
-                        attr.setValue(getMergeStrategy().mergeTemplate(attr.getValue()));
-                    }
+                // Only other values containing "{{" are touched. A data_merge attribute is recorded
+                // for the directive check instead of being merged.
+                if (isDataMergeAttribute(attr)) {
+                    dataMergeAttr = attr;
+                } else if (attr.getValue().contains(DELIMITER_OPEN)) {
+                    attr.setValue(getMergeStrategy().mergeTemplate(attr.getValue()));
                 }
             }
 
