@@ -482,9 +482,13 @@ public class DocumentConverter {
      * unlike every other saveDocument format here.
      */
     public static void saveDocument(Url source, MHTMLSaveOptions options, String outputPath) {
-        // The document is built with no Configuration. It is not disposed by this method.
+        // The document is built with no Configuration. It is disposed before this method returns.
         HTMLDocument src = new HTMLDocument(source);
-        checkResult(documentWriter.save(src, options, outputPath));
+        try {
+            checkResult(documentWriter.save(src, options, outputPath));
+        } finally {
+            src.dispose();
+        }
     }
 
     /**
@@ -493,17 +497,29 @@ public class DocumentConverter {
      */
     public static void saveDocument(Url source, Configuration config, MHTMLSaveOptions options, String outputPath) {
         HTMLDocument src = new HTMLDocument(source, config);
-        checkResult(documentWriter.save(src, options, outputPath));
+        try {
+            checkResult(documentWriter.save(src, options, outputPath));
+        } finally {
+            src.dispose();
+        }
     }
 
     public static void saveDocument(String source, MHTMLSaveOptions options, String outputPath) {
         HTMLDocument src = new HTMLDocument(source);
-        checkResult(documentWriter.save(src, options, outputPath));
+        try {
+            checkResult(documentWriter.save(src, options, outputPath));
+        } finally {
+            src.dispose();
+        }
     }
 
     public static void saveDocument(String source, Configuration config, MHTMLSaveOptions options, String outputPath) {
         HTMLDocument src = new HTMLDocument(source, config);
-        checkResult(documentWriter.save(src, options, outputPath));
+        try {
+            checkResult(documentWriter.save(src, options, outputPath));
+        } finally {
+            src.dispose();
+        }
     }
 
     /**
@@ -511,12 +527,20 @@ public class DocumentConverter {
      */
     public static void saveDocument(String baseUri, String source, MHTMLSaveOptions options, String outputPath) {
         HTMLDocument src = new HTMLDocument(baseUri, source);
-        checkResult(documentWriter.save(src, options, outputPath));
+        try {
+            checkResult(documentWriter.save(src, options, outputPath));
+        } finally {
+            src.dispose();
+        }
     }
 
     public static void saveDocument(String baseUri, String source, Configuration config, MHTMLSaveOptions options, String outputPath) {
         HTMLDocument src = new HTMLDocument(baseUri, source, config);
-        checkResult(documentWriter.save(src, options, outputPath));
+        try {
+            checkResult(documentWriter.save(src, options, outputPath));
+        } finally {
+            src.dispose();
+        }
     }
 
     /**
