@@ -39,7 +39,14 @@ final class HtmlDocumentLoader implements ILoader {
 
         HtmlDocumentParser parser = new HtmlDocumentParser();
         HTMLDocument parsedDocument = parser.parse(html);
-        String content = HtmlCleaner.clean(parsedDocument);
+        String content;
+        try {
+            content = HtmlCleaner.clean(parsedDocument);
+        } finally {
+            if (parsedDocument != null) {
+                parsedDocument.dispose();
+            }
+        }
         return new HTMLDocument(content, source.getBaseUri(), source.getConfiguration());
     }
 
