@@ -212,7 +212,7 @@ abstract class TemplateMerger {
                 });
                 // The template row is the first TBODY row with at least one TD and no TH. This way
                 // header rows stay in place and are never repeated.
-                final Element row = Enumerables.firstOrDefault(tbody.getChildren(), new AsyncFunc1<Element, Boolean>() {
+                final Element row = tbody == null ? null : Enumerables.firstOrDefault(tbody.getChildren(), new AsyncFunc1<Element, Boolean>() {
                     @Override
                     public Boolean invoke(final Element x) {
                         return x.getTagName().equals("TR") && Enumerables.count(x.getChildren(), new AsyncFunc1<Element, Boolean>() {
