@@ -120,6 +120,7 @@ class XPathNavigator extends TemplateMerger {
             // Walks one path level per step, following only the first matching child at each
             // level.
             for (int i = 0; i < path.length; i++) {
+                XmlElement2 parent = node;
                 {
                     Iterator enumerator = node.getChildNodes().iterator();
                     try {
@@ -145,6 +146,9 @@ class XPathNavigator extends TemplateMerger {
                             ((Disposable) enumerator).dispose();
                         }
                     }
+                }
+                if (i < n && node == parent) {
+                    return "";
                 }
             }
             return list.size() > 0 ? ((XmlElement2) list.get_Item(0)).getTextContent() : "";
