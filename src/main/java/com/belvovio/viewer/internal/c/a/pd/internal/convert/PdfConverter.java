@@ -139,12 +139,14 @@ public class PdfConverter implements Processor, Disposable {
         PdfDocument doc = new PdfDocument(em.toInputStream(), settings);
         Stream stream;
         try {
-            // Initialisation, saving and stream release all happen inside the try, so the document
-            // is disposed even if one of them throws.
+            // Initialisation, saving and, for a target that is not a stream, stream release all
+            // happen inside the try, so the document is disposed even if one of them throws.
             PdfFactory.initDocumentAlt(doc, 5);
             stream = options.openSaveTarget(0);
             doc.saveToStream(stream);
-            disposeStream(stream);
+            if (((DataItem) options.getSaveTargets().get_Item(0)).getDataType() != 1) {
+                disposeStream(stream);
+            }
         } finally {
             if (doc != null) {
                 doc.dispose();
@@ -239,8 +241,8 @@ public class PdfConverter implements Processor, Disposable {
                 PdfDocument doc = document;
                 try {
                     PdfFactory.initDocument(doc, 5);
-                    // Each document writes to the save target with the same index. The target
-                    // stream is disposed before the document.
+                    // Each document writes to the save target with the same index. A target
+                    // stream that is not returned is disposed before the document.
                     Stream em = options.openSaveTarget(t_pos);
                     try {
                         DocumentWriter.write(doc, em.toOutputStream(), settings);
@@ -260,7 +262,7 @@ public class PdfConverter implements Processor, Disposable {
                         }
                         ((List) target.getResults()).add(data);
                     } finally {
-                        if (em != null) {
+                        if (em != null && ((DataItem) options.getSaveTargets().get_Item(t_pos)).getDataType() != 1) {
                             em.dispose();
                         }
                     }
