@@ -63,20 +63,20 @@ public final class PdfToHtmlConverter extends ConversionSources {
     }
 
     /**
-     * The buffer size is taken from available() on the content stream. The whole buffer is then
-     * written to output.
+     * The content stream is read to its end, and each chunk read is written to output.
      */
     private static void copyContent(HtmlSaveOptions.SavingInfo savingInfo) {
-        byte[] buffer = {};
+        byte[] buffer = new byte[4096];
         try {
-            buffer = new byte[savingInfo.getContentStream().available()];
-            savingInfo.getContentStream().read(buffer, 0, buffer.length);
+            int count;
+            while ((count = savingInfo.getContentStream().read(buffer, 0, buffer.length)) > 0) {
+                output.write(buffer, 0, count);
+            }
         } catch (IOException ex) {
             // The IOException is rethrown unchecked because the saving handler's invoke declares
             // none.
             throw new RuntimeException(ex);
         }
-        output.write(buffer, 0, buffer.length);
     }
 
     /**
