@@ -157,11 +157,11 @@ public class LengthConverter extends AbstractConverter {
                     }
                     case 20: {
                         //scaled by the width of the '0' glyph
-                        BorderStyle borderStyle = new BorderStyle(style);
+                        BorderStyle borderStyle = new BorderStyle(propertyId == 76 ? style.getParent() : style);
                         CharMetrics charMetrics =
                             style.getElement().getRenderer().getFonts().getMetricsSource().measure(borderStyle);
-                        // Always measured on the element's own style, even when the property is
-                        // 76.
+                        // Measured on the parent's style when the property is 76, as for
+                        // x-height.
                         result = LengthFactory.create(primitiveValue.getFloatValue(20) * charMetrics.getCharWidth('0'), "mpt"); 
                         break;
                     }
