@@ -189,7 +189,7 @@ public final class CgmDataReader implements Disposable {
 		switch (bytecount) {
 			case 8:
 				int b = stream.readByte();
-				result = ((int)(short)b) * signOf(b & 0x7f, 8);
+				result = ((int)(byte)b) * signOf(b & 0x7f, 8);
 				break;
 			case 16:
 				int c = readUInt16(stream);
@@ -197,11 +197,11 @@ public final class CgmDataReader implements Disposable {
 				break;
 			case 24:
 				int d = (readUInt16(stream) << 8) | stream.readByte();
-				result = ((int)(short)d) * signOf(d & 0x7fffff, 24);
+				result = ((d << 8) >> 8) * signOf(d & 0x7fffff, 24);
 				break;
 			case 32:
 				int f = (readUInt16(stream) << 16) | readUInt16(stream);
-				result = ((int)(short)f) * signOf(f & 0x7fffffff, 24);
+				result = f * signOf(f & 0x7fffffff, 32);
 				break;
 		}
 
@@ -245,7 +245,7 @@ public final class CgmDataReader implements Disposable {
 				break;
 		}
 
-		return (integer_part + fraction_part / Math.pow(2D, fraction_bytes));
+		return (integer_part + (fraction_part & 0xFFFFFFFFL) / Math.pow(2D, fraction_bytes));
 	}
 
 	/**
@@ -275,19 +275,19 @@ public final class CgmDataReader implements Disposable {
 
 				sign = firstWord2 >> 15;
 				exponent = firstWord2 >> 4 & 0x7FF;
-				long mantissaPart1_2 = (firstWord2 & 0xF) << 48;
+				long mantissaPart1_2 = (long)(firstWord2 & 0xF) << 48;
 
 				int secondWord2 = readUInt16(stream);
 
 				int thirdWord2 = readUInt16(stream);
 
 				int fourthWord = readUInt16(stream);
-				mantissa = mantissaPart1_2 | (secondWord2 << 32) | (thirdWord2 << 16) | fourthWord;
+				mantissa = mantissaPart1_2 | ((long)secondWord2 << 32) | ((long)thirdWord2 << 16) | fourthWord;
 				break;
 		}
 
 		int signBit = sign == 0 ? 1 : -1;
-		double significand = normalizeMantissa(mantissa);
+		double significand = mantissa / Math.pow(2D, total_bytes == 64 ? 52 : 23);
 
 		if (total_bytes == 32) {
 			if (exponent == 0xFF && mantissa != 0) {
@@ -310,7 +310,7 @@ public final class CgmDataReader implements Disposable {
 				return sign == 0 ? Double.MAX_VALUE : -Double.MAX_VALUE;
 			} else if (exponent == 0 && mantissa == 0) {
 				return 0D;
-			} else if (exponent > 0 && exponent < 0xFF) {
+			} else if (exponent > 0 && exponent < 0x7FF) {
 				return signBit * (1.0D + significand) * Math.pow(2D, exponent - 1023); //do float point bias
 			} else if (exponent == 0 && mantissa != 0) {
 				return signBit * significand * Math.pow(2D, -1022);
