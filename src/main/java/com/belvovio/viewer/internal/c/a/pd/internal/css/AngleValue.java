@@ -121,7 +121,7 @@ public class AngleValue extends BaseValue {
 				float[] parsed = {0.0f};
 				ret = FloatHelper.tryParse(section, parsed) ? parsed[0] : 0.0f;
 			} else {
-				pos = StringHelper.indexOf(source, "rad", (short) 5);
+				pos = StringHelper.indexOf(source, "grad", (short) 5) != -1 ? -1 : StringHelper.indexOf(source, "rad", (short) 5);
 				if (pos != -1) {
 					String section = StringHelper.substring(source, 0, pos);
 					float[] parsed = {0.0f};
@@ -132,7 +132,7 @@ public class AngleValue extends BaseValue {
 					if (pos != -1) {
 						String section = StringHelper.substring(source, 0, pos);
 						float[] parsed = {0.0f};
-						ret = FloatHelper.tryParse(section, parsed) ? (float) ((double) parsed[0] / 0.9) : 0.0f;
+						ret = FloatHelper.tryParse(section, parsed) ? (float) ((double) parsed[0] * 0.9) : 0.0f;
 					}
 				}
 			}
