@@ -17,7 +17,7 @@ public class AutoValue extends CssValue {
 
 	@Override
 	public boolean equals(Object obj) {
-		return true;
+		return obj instanceof AutoValue;
 	}
 
 	public static class AutoConverter extends ValueConverter {
