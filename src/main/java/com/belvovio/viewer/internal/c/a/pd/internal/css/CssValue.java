@@ -85,7 +85,7 @@ public abstract class CssValue {
 	@Override
 	public String toString() {
 		Object rawValue = this.rawValue();
-		if (rawValue != this) {
+		if (rawValue != null && rawValue != this) {
 			return rawValue.toString();
 		}
 		return StringHelper.EMPTY;
