@@ -64,7 +64,7 @@ public class GlyphEncoder {
                 res = MINUS_SIGN;
                 font = callback.getFont();
                 AbstractFont awtFont = TypeHelper.cast(font, AbstractFont.class);
-                if (font != null && !StringHelper.equals("SymbolEncoding", awtFont.getName())) {
+                if (awtFont != null && !StringHelper.equals("SymbolEncoding", awtFont.getName())) {
                     sourceFound = true;
                 }
             } else {
