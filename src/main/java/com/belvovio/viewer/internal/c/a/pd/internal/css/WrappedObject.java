@@ -14,7 +14,7 @@ public class WrappedObject extends CssValue {
     protected final Color2 state = new Color2();
 
     private WrappedObject(Color2 state) {
-        state.set(this.state);
+        state.copyTo(this.state);
     }
 
     public static WrappedObject create(UserAgent userAgent, String text) {
