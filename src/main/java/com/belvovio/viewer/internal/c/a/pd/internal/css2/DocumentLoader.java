@@ -20,9 +20,9 @@ import java.util.List;
  * Every render path disposes what it created, even when rendering throws.
  */
 public class DocumentLoader {
-   // The given writer is not used; a file writer for the resource is created instead.
+   // The style name from the settings serves as the CSS file.
    public static AbstractRenderListener createDocument(RenderSettings settings, String resource, ResourceWriter writer) {
-      return createDocument(settings, resource, settings.getStyleName(), new FileResourceWriter(resource), (RenderOptions)null);
+      return createDocument(settings, resource, settings.getStyleName(), writer, (RenderOptions)null);
    }
 
    public static AbstractRenderListener createDocument(RenderSettings settings, String filePath, String cssFile, ResourceWriter writer) {
