@@ -137,12 +137,12 @@ public class PageConversionTask implements PipelineStage<Page2>, Disposable {
      * before incrementing, so a stale read cannot let a caller through.
      */
     private boolean tryStart() {
-        if (this.runningCount > this.getMaxConcurrency()) {
+        if (this.runningCount >= this.getMaxConcurrency()) {
             return false;
         }
 
         synchronized (this.lock) {
-            if (this.runningCount > this.getMaxConcurrency()) {
+            if (this.runningCount >= this.getMaxConcurrency()) {
                 return false;
             }
             this.runningCount += 1;
