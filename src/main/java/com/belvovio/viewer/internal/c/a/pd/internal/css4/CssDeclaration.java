@@ -600,7 +600,9 @@ public final class CssDeclaration {
                 return false;
 
             for (Entry<Integer, String> entry : entries.entrySet()) {
-                if (!d2.entries.containsKey(entry.getKey()) || !entry.getValue().equals(d2.entries.get(entry.getKey())))
+                if (!d2.entries.containsKey(entry.getKey()) || !(entry.getValue() == null
+                        ? d2.entries.get(entry.getKey()) == null
+                        : entry.getValue().equals(d2.entries.get(entry.getKey()))))
                     return false;
             }
 
@@ -614,7 +616,7 @@ public final class CssDeclaration {
                 for (Entry<Integer, String> entry : entries.entrySet()) {
                     // XOR makes the result independent of iteration order. For example, ID 2 with
                     // value "a" (hash 97) contributes 2 ^ 97 = 99.
-                    hc ^= entry.getKey().hashCode() ^ entry.getValue().hashCode();
+                    hc ^= entry.getKey().hashCode() ^ (entry.getValue() == null ? 0 : entry.getValue().hashCode());
                 }
                 hash = hc;
                 dirty = false;
