@@ -91,6 +91,9 @@ public class CounterStyleDescriptor implements StyleDeclaration {
                 // The fallback text is looked up in counterStyleTypes, so it resolves only to one
                 // of those keywords.
                 declValue = counterStyleTypes.get(value.getText());
+                if (declValue == null) {
+                    throw ParseErrors.invalidIdentifier(value.getText());
+                }
                 sheet.setFallback(((CSSPrimitiveValue) declValue).getStringValue());
                 break;
 
