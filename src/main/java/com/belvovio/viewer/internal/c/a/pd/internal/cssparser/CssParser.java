@@ -416,10 +416,10 @@ public class CssParser implements StyleDeclaration, IStyleParser {
     public IPropertyDeclaration parseValue(NormalizedText source) {
         TokenStream tokens = createTokenizer(source);
 
-        ScanToken c = tokens.consume();
-
         // Skip past whitespace
         tokens.skipWhitespace();
+
+        ScanToken c = tokens.peek();
 
         // Must start with an identifier
         if (c.getType() != 14)
@@ -742,7 +742,7 @@ public class CssParser implements StyleDeclaration, IStyleParser {
         MediaRule rule = (MediaRule) createValueFactory().createRule((short) 4, (StyleSheet) parent, null);
 
         // Handle media query list
-        while (selector.peek() != Token.EOF) {
+        while (selector != null && selector.peek() != Token.EOF) {
             MediaQuery query = new MediaQueryParser().parseMediaQueries(selector);
             if (query != null) {
                 rule.getMediaListImpl().addMediaQuery(query);
@@ -1654,7 +1654,7 @@ public class CssParser implements StyleDeclaration, IStyleParser {
             case 61: // not
             {
                 Selector3 param = parseComplexSelector(tailTokens);
-                if (param.getPriority() != 9 && (param.getPriority() != 0
+                if (param != null && param.getPriority() != 9 && (param.getPriority() != 0
                         || !TypeHelper.isInstance(((SelectorWrapper) param).getInner(), NegatedSelector.class))) {
                     return new KeyValuePair2<>(this.attributeSelectorFactory.createNot(param), null);
                 }
@@ -1674,6 +1674,7 @@ public class CssParser implements StyleDeclaration, IStyleParser {
 
                     if (current.getType() != 13)
                         break;
+                    current = tailTokens.next();
                 }
 
                 if (exprs.size() == 0)
@@ -1837,6 +1838,7 @@ public class CssParser implements StyleDeclaration, IStyleParser {
     public void parseStyleSheetText(ICSSStyleSheet styleSheet, String cssText) {
         if (ownerElement != null) {
             parseStyleSheet(styleSheet, new NormalizedText(cssText));
+            return;
         }
 
         parseStyleSheet(styleSheet, new NormalizedText(cssText));
