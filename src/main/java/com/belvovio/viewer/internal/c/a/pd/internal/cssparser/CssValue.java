@@ -154,11 +154,12 @@ public abstract class CssValue implements ComponentValue {
         boolean quoted = false;
         if (location.charAt(0) == '\'' || location.charAt(0) == '"') {
             startIndex++;
+            length--;
             quoted = true;
         }
 
         if (location.charAt(endIndex) == '\'' || location.charAt(endIndex) == '"') {
-            length -= (startIndex + 1);
+            length--;
             quoted = true;
         }
 
