@@ -35,10 +35,18 @@ public class MediaQueryParser {
             if (token.getType() == 14) {
                 switch (mediaOperators.indexOf(token.getText())) {
                     case 0: //"and"
-                        // The "and" is consumed first. Its operand is combined only when a query
-                        // already exists, so a leading "and" drops its operand.
+                        // The "and" and the whitespace after it are consumed first. Its operand is
+                        // combined only when a query already exists, so a leading "and" drops its
+                        // operand.
                         stream.next();
+                        while (stream.peek().getType() == 1) {
+                            stream.next();
+                        }
                         MediaCondition mq = parseMediaQuery(stream);
+
+                        if (mq instanceof NamedSelector) {
+                            stream.next();
+                        }
 
                         if (query != null && mq != null) {
                             query = query.and(mq);
@@ -124,10 +132,14 @@ public class MediaQueryParser {
         CSSValueList list = new CSSValueList();
         ScanToken nextToken;
 
-        // Each remaining token becomes one list entry. parseValue gives null for tokens it does
-        // not map.
+        // Each remaining mapped token becomes one list entry. parseValue gives null for tokens it
+        // does not map, and those are skipped.
         while ((nextToken = funcStream.next()) != Token.EOF) {
-            list.add(parseValue(nextToken));
+            CSSValue item = parseValue(nextToken);
+
+            if (item != null) {
+                list.add(item);
+            }
         }
 
         // A single value is passed on its own, several values as the whole list.
