@@ -42,11 +42,11 @@ public class ParseErrors {
     public static boolean isNameChar(char sym) {
         // sym >> 5 picks the word and sym & 31 picks the bit, so 'A' (65) tests bit 1 of word 2.
         // The 0xffffffffL mask drops the sign extension that 1 << 31 gets when widened to long.
-        return sym >= 128 || ((identifierMask[sym >> 5] & (1 << (sym & 31)) & 0xffffffffL) != 0L);
+        return sym >= 128 || ((nameMask[sym >> 5] & (1 << (sym & 31)) & 0xffffffffL) != 0L);
     }
 
     public static boolean isNameStart(char sym) {
-        // Same bit lookup as isNameChar, but against nameMask.
+        // Same bit lookup as isNameChar, also against nameMask.
         return sym >= 128 || ((nameMask[sym >> 5] & (1 << (sym & 31)) & 0xffffffffL) != 0L);
     }
 
