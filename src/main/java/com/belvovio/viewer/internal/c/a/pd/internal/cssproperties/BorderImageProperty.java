@@ -80,6 +80,7 @@ public class BorderImageProperty extends ShorthandParser
 		// Position of the current component, starting at 1. It grows once per loop pass, so an
 		// operator together with its operand counts as a single position.
 		int index = 1;
+		int slashCount = 0;
 
 		while (enumerator.hasNext())
 		{
@@ -171,8 +172,10 @@ public class BorderImageProperty extends ShorthandParser
 					}
 
 					ComponentValue operand = (ComponentValue) enumerator.next();
+					slashCount++;
 
-					// The operand must be numeric and always goes to width, whatever its position.
+					// The operand must be numeric. It goes to width after the first operator and to
+					// outset after the second.
 					switch (operand.getUnitType())
 					{
 						case 13:
@@ -187,7 +190,14 @@ public class BorderImageProperty extends ShorthandParser
 						case 22:
 						case 23:
 
-							widthList.addItem(operand);
+							if (slashCount >= 2)
+							{
+								outsetList.addItem(operand);
+							}
+							else
+							{
+								widthList.addItem(operand);
+							}
 
 							break;
 
