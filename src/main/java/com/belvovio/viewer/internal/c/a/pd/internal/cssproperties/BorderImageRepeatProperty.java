@@ -61,7 +61,7 @@ public class BorderImageRepeatProperty extends StrictNamedValueParser
 	@Override
 	public boolean isInherited()
 	{
-		return true;
+		return false;
 	}
 
 	/**
