@@ -55,7 +55,7 @@ public class BorderImageSliceProperty extends FallbackNamedValueParser
 	@Override
 	public boolean isInherited()
 	{
-		return true;
+		return false;
 	}
 
 	/**
