@@ -201,11 +201,11 @@ public class ContentProperty extends StrictNamedValueParser {
 								.getStringValue());
 					IdentValue name = IdentValue.fromText(arg.getText());
 					arg = arg.getNext();
-					if (arg.getUnitType() != 0)
+					if (arg == null || arg.getUnitType() != 0)
 						throw malformedFunction(value
 								.getStringValue());
 					arg = arg.getNext();
-					if (arg.getUnitType() != 36)
+					if (arg == null || arg.getUnitType() != 36)
 						throw malformedFunction(value
 								.getStringValue());
 					IdentValue separator = IdentValue.fromText(arg.getText());
