@@ -85,11 +85,11 @@ public class DisplayProperty extends StrictNamedValueParser {
         if (displayValue.equals(CssIdentifiers.NONE)) {
             return displayValue;
         }
-        // A flex or inline-flex value becomes block when float resolves to NO_FLOAT. This check
-        // runs before the parent display is consulted.
+        // A flex or inline-flex value becomes block when float resolves to anything other than
+        // NO_FLOAT. This check runs before the parent display is consulted.
         if (displayValue == CssIdentifiers.FLEX || displayValue == CssIdentifiers.INLINE_FLEX) {
             CSSValue floatPropValue = styleResolver.getPropertyValue(element, pseudoElement, PropertyId.FLOAT);
-            if (floatPropValue == CssIdentifiers.NO_FLOAT) {
+            if (floatPropValue != CssIdentifiers.NO_FLOAT) {
                 return CssIdentifiers.BLOCK;
             }
         }
