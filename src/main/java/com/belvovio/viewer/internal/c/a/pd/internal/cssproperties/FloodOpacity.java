@@ -51,7 +51,7 @@ public class FloodOpacity extends NumericUnitParser
 			case 13:
 				return new LengthValue(unit.getNumericValue(), 1);
 			case 14:
-				return new LengthValue(unit.getIntegerValue(), 1);
+				return new LengthValue(unit.getNumericValue(), 1);
 			default:
 				throw ParseErrors.unsupportedLexicalUnit(unit.getType());
         }
