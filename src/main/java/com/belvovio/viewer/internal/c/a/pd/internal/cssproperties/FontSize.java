@@ -86,7 +86,7 @@ public class FontSize extends FallbackNamedValueParser
 		CSSValue parsedValue = super.parse(value, styleResolver);
 		if (CSSValue.op_Equality(parsedValue, CssIdentifiers.INHERIT))
 		{
-			return defaultValue();
+			return parsedValue;
 		}
 
 		PrimitiveValueBase asPrimitiveValue = TypeHelper.tryCast(parsedValue, PrimitiveValueBase.class);
