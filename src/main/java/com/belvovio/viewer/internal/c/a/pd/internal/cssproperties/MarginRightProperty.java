@@ -46,13 +46,13 @@ public class MarginRightProperty extends com.belvovio.viewer.internal.c.a.pd.int
         // Missing and non-inherited declarations both take this path, and the value argument is
         // then unused.
         if (p == null || !p.isInherited()) {
-            // Any direction other than rtl, including an unset one, keeps margin-inline-start.
-            com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId key = com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId.MARGIN_INLINE_START;
+            // Any direction other than rtl, including an unset one, keeps margin-inline-end.
+            com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId key = com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId.MARGIN_INLINE_END;
 
-            // in right-to-left direction the right margin is the inline end margin
+            // in right-to-left direction the right margin is the inline start margin
             CSSValue direction = style.getValueByKey(com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId.DIRECTION);
             if (CSSValue.op_Equality(direction, com.belvovio.viewer.internal.c.a.pd.internal.html.dom.css.CSSKeywords.CssIdentifiers.RTL)) {
-                key = com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId.MARGIN_INLINE_END;
+                key = com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId.MARGIN_INLINE_START;
             }
 
             // Resolved under this property's name, using the key index of the chosen logical
