@@ -44,6 +44,6 @@ public class MarksProperty extends StrictNamedValueParser {
         keywordValues = new KeywordMap<CSSValue>(CSSValue.class);
         keywordValues.put("none", CSSKeywords.CssIdentifiers.NONE);
         keywordValues.put("cross", CSSKeywords.CssIdentifiers.CROSS);
-        keywordValues.put("cross", CSSKeywords.CssIdentifiers.CROSS_OTHER);
+        keywordValues.put("crop", CSSKeywords.CssIdentifiers.CROP);
     }
 }
