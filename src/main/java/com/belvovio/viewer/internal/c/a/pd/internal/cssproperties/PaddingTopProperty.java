@@ -66,7 +66,7 @@ public class PaddingTopProperty extends NumericUnitParser {
         if (pv != null && pv.isInherited()) {
             return super.resolveValue(element, style, pseudoelement, decl, defvalue, pid);
         }
-        // Otherwise the result comes from the resolver's INITIAL entry, not from defvalue.
-        return style.getPropertyValue(element, pseudoelement, style.getKeyIndex(PropertyId.INITIAL));
+        // Otherwise take the value of the logical block-start padding, not defvalue.
+        return style.getPropertyValue(element, pseudoelement, style.getKeyIndex(PropertyId.PADDING_BLOCK_START));
     }
 }
