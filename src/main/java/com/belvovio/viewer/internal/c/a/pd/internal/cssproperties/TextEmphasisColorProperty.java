@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.html.dom.css.constants.CssId
 import com.belvovio.viewer.internal.c.a.pd.internal.cssprefixes.PropertyId;
 
 /**
- * Color for text-emphasis. It is not inherited and defaults to currentColor, which resolves to the
+ * Color for text-emphasis. It is inherited and defaults to currentColor, which resolves to the
  * element's color.
  */
 public class TextEmphasisColorProperty extends CssColorParser {
@@ -25,7 +25,7 @@ public class TextEmphasisColorProperty extends CssColorParser {
 
     @Override
     public boolean isInherited() {
-        return false;
+        return true;
     }
 
     @Override
