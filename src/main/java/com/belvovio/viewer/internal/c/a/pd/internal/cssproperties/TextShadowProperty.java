@@ -28,7 +28,7 @@ public class TextShadowProperty extends NumericUnitParser {
 
     @Override
     public boolean isInherited() {
-        return false;
+        return true;
     }
 
     @Override
