@@ -161,16 +161,16 @@ public class TransitionProperty extends ShorthandParser {
         }
         // Pads the last item, which no separator closed. For "opacity" alone, the property list is
         // [opacity] and duration, timing function and delay each get one initial token.
-        if (properties.size() < count) {
+        if (properties.size() < 2 * count - 1) {
             properties.addItem(initialToken());
         }
-        if (durations.size() < count) {
+        if (durations.size() < 2 * count - 1) {
             durations.addItem(initialToken());
         }
-        if (functions.size() < count) {
+        if (functions.size() < 2 * count - 1) {
             functions.addItem(initialToken());
         }
-        if (delays.size() < count) {
+        if (delays.size() < 2 * count - 1) {
             delays.addItem(initialToken());
         }
         // All four longhands take the same importance flag.
