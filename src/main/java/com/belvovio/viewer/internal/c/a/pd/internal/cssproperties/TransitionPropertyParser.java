@@ -94,6 +94,10 @@ public class TransitionPropertyParser extends BaseValueParser
         // Parsing continues after the separator. A non-35 component there throws in the default
         // branch.
         component = next.getNext();
+        if (component == null)
+        {
+          throw shortValue(next.getType());
+        }
         continue;
       }
       default:
