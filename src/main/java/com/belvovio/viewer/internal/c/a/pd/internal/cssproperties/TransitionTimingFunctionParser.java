@@ -82,6 +82,10 @@ public class TransitionTimingFunctionParser extends StrictNamedValueParser
         }
         // The next item begins after the separator, and items keep their source order.
         component = next.getNext();
+        if (component == null)
+        {
+          throw shortValue(next.getType());
+        }
         continue;
       }
       default:
