@@ -86,7 +86,7 @@ public class FunctionValue extends CSSValue
 		if (ObjectHelper.referenceEquals(this, fn))
 			return true;
 
-		return StringHelper.equals(functionName, fn.functionName);
+		return StringHelper.equals(functionName, fn.functionName) && java.util.Arrays.equals(arguments, fn.arguments);
 	}
 
 }
