@@ -63,6 +63,7 @@ public class IntegerLengthValue extends PrimitiveValueBase {
 		if (ObjectHelper.referenceEquals(this, length))
 			return true;
 
-		return ValueComparer.areEqual(getCSSValueType(), length.getCSSValueType()) && IntParser.areEqual(value, length.value);
+		return ValueComparer.areEqual(getCSSValueType(), length.getCSSValueType()) && unitType == length.unitType
+				&& IntParser.areEqual(value, length.value);
 	}
 }
