@@ -42,7 +42,7 @@ public class RawCssValue extends CSSValue {
 		if (ObjectHelper.referenceEquals(this, rcss))
 			return true;
 
-		return ShortHelper.areEqual(typeCode, rcss.typeCode);
+		return ShortHelper.areEqual(typeCode, rcss.typeCode) && java.util.Objects.equals(text, rcss.text);
 	}
 
 }
