@@ -76,6 +76,6 @@ public class ResolutionValue extends PrimitiveValueBase {
 			return true;
 		}
 
-		return ValueComparer.areEqual(getCSSValueType(), resolution.getCSSValueType()) && FloatHelper.areEqual(amount, resolution.amount);
+		return ValueComparer.areEqual(getCSSValueType(), resolution.getCSSValueType()) && unitType == resolution.unitType && FloatHelper.areEqual(amount, resolution.amount);
 	}
 }
