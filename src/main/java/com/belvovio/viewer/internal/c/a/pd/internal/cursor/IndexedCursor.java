@@ -23,7 +23,7 @@ public class IndexedCursor extends Cursor {
     @Override
     public boolean moveNext() {
         // With three items, index goes 0, 1, 2. Then moveNext returns false and index stays at 2.
-        if (list.count() == index + 1) //count of list - starts from 1, index of list starts from 0
+        if (list.count() <= index + 1) //count of list - starts from 1, index of list starts from 0
             return false;
 
         index++;
