@@ -431,7 +431,10 @@ public class Picture extends Element2 implements Cloneable {
      */
     protected Object cloneObject() {
         try {
-            return clone();
+            Picture copy = (Picture) clone();
+            copy.colorSpace = colorSpace.copy();
+            copy.size = size.copy();
+            return copy;
         } catch (CloneNotSupportedException e) {
             // Wraps the checked exception so callers need not handle it.
             throw new IllegalStateException(e);
