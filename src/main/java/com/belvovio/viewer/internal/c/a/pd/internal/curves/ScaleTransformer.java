@@ -54,7 +54,7 @@ public class ScaleTransformer extends ElementVisitor {
     @Override
     public void visit(DiagramItem item) {
         if (item.getBounds() != null)
-            transformRect(item.getBounds());
+            item.setBounds(transformRect(item.getBounds()));
         if (item.getLayout() != null)
             item.setLayout(transformAnnotation(item.getLayout()));
 
