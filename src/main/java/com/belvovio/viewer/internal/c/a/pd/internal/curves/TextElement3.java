@@ -218,7 +218,12 @@ public class TextElement3 extends CompositeElement implements StyledElement {
         element.paint = paint;
         element.setLevel(level);
         for (int i = 0; i < getChildCount(); i++) {
-            element.add(((BezierPath) getChild(i)).copy());
+            TextElement3 inner = TypeHelper.tryCast(getChild(i), TextElement3.class);
+            if (inner != null) {
+                element.add(inner.copy());
+            } else {
+                element.add(((BezierPath) getChild(i)).copy());
+            }
         }
         return element;
     }
