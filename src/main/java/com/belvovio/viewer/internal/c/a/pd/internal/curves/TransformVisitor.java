@@ -83,7 +83,7 @@ public class TransformVisitor extends ElementVisitor {
     }
 
     private void pushStyle(StyledElement styledObject) {
-        Matrix2 shapeStyle = styledObject.getStyle();
+        Matrix2 shapeStyle = styledObject.getFill();
         if (shapeStyle == null) {
             shapeStyle = new Matrix2();
         }
