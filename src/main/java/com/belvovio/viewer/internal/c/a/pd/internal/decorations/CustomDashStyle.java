@@ -34,7 +34,7 @@ public class CustomDashStyle extends ColorBlend
         customDashStyle.setPoints(new GenericList<DashPoint>(this.getPoints().size()));
         for (int i = 0; i < this.getPoints().size(); ++i)
         {
-            customDashStyle.getPoints().set_Item(i, ((DashPoint) this.getPoints().get_Item(i)).copy());
+            customDashStyle.getPoints().addItem(((DashPoint) this.getPoints().get_Item(i)).copy());
         }
         return customDashStyle;
     }
