@@ -147,7 +147,7 @@ public class LineFormat implements Renderable, List2
             case 0:
                 pen.setLineJoin(1);
                 pen.setStartCap(1);
-                pen.setLineCap(0);
+                pen.setLineCap(1);
                 break;
             case 1:
                 pen.setLineJoin(0);
