@@ -225,14 +225,14 @@ public class DocumentOptions
 
     public String[] getPathParts()
     {
-        // The segments are computed but not used; an empty array is always returned.
+        // The segments are returned; an empty array is returned when there are none.
         String[] segments = ( ( this.path == null ) || ( this.path.length() == 0 ) ) ? null : PathUtils2.getSegments( path );
         // A null or empty path skips PathUtils2 entirely.
         if ( segments == null ) {
             return EMPTY_STRINGS;
         }
 
-        return EMPTY_STRINGS;
+        return segments;
     }
 
     public WindowState getWindowState()
