@@ -213,6 +213,7 @@ public class MlPictureConverter {
                 pict.setBinData(bin);
                 bin.setBinData(imageBase64);
                 bin.setSpace("preserve");
+                img.setId(StringHelper.concat(new Object[] {"_x0000", index}));
                 String imageName = "wordml://{0}." + getImageExtension(imageFormat);
                 imageName = StringHelper.format(imageName, new Object[] {img.getId()});
                 bin.setName(imageName);
