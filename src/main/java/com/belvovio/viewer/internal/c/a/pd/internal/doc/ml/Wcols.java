@@ -24,15 +24,19 @@ public class Wcols implements IXmlWordProperties
             case 0x500B:
                 columnCount = new WdecimalNumberType((short)BitConverter2.toInt16(prl.getOperandBytes(), 0) + 1);
                 columns = new Wcol[columnCount.getVal()];
+                for (int idx = 0; idx < columns.length; ++idx)
+                {
+                    columns[idx] = new Wcol();
+                }
                 break;
             case 0x900C:
-                space = new WtwipsMeasureType(BitConverter2.toInt32(prl.getOperandBytes(), 0));
+                space = new WtwipsMeasureType(BitConverter2.toInt16(prl.getOperandBytes(), 0));
                 break;
             case 0xF203:
-                columns[prl.getOperandBytes()[0] & 0xff].setW(new WtwipsMeasureType(BitConverter2.toInt32(prl.getOperandBytes(), 1)));
+                columns[prl.getOperandBytes()[0] & 0xff].setW(new WtwipsMeasureType(BitConverter2.toInt16(prl.getOperandBytes(), 1)));
                 break;
             case 0xF204:
-                columns[prl.getOperandBytes()[0] & 0xff].setSpace(new WtwipsMeasureType(BitConverter2.toInt32(prl.getOperandBytes(), 1)));
+                columns[prl.getOperandBytes()[0] & 0xff].setSpace(new WtwipsMeasureType(BitConverter2.toInt16(prl.getOperandBytes(), 1)));
                 break;
             default:
                 result = false;
@@ -78,7 +82,10 @@ public class Wcols implements IXmlWordProperties
         if (columnCount != null)
         {
             parent.addAttribute(new XslFoAttribute("column-count", columnCount));
-            parent.addAttribute(new XslFoAttribute("column-gap", XslFoMeasurer.toPt(space.convertToPoints())));
+            if (space != null)
+            {
+                parent.addAttribute(new XslFoAttribute("column-gap", XslFoMeasurer.toPt(space.convertToPoints())));
+            }
         }
     }
 }
