@@ -91,13 +91,13 @@ public class Wfont implements IXmlWordProperties
         }
 
         sig = new Wsig();
-        sig.setUsb0(new WlongHexNumberType(BitConverter2.toInt64(font.getUnicodeRanges(), 0)));
-        sig.setUsb1(new WlongHexNumberType(BitConverter2.toInt64(font.getUnicodeRanges(), 0)));
-        sig.setUsb2(new WlongHexNumberType(BitConverter2.toInt64(font.getUnicodeRanges(), 0)));
-        sig.setUsb3(new WlongHexNumberType(BitConverter2.toInt64(font.getUnicodeRanges(), 0)));
+        sig.setUsb0(new WlongHexNumberType(readUInt32(font.getUnicodeRanges(), 0)));
+        sig.setUsb1(new WlongHexNumberType(readUInt32(font.getUnicodeRanges(), 4)));
+        sig.setUsb2(new WlongHexNumberType(readUInt32(font.getUnicodeRanges(), 8)));
+        sig.setUsb3(new WlongHexNumberType(readUInt32(font.getUnicodeRanges(), 12)));
 
-        sig.setCsb0(new WlongHexNumberType(BitConverter2.toInt64(font.getUnicodeRanges(), 0)));
-        sig.setCsb1(new WlongHexNumberType(BitConverter2.toInt64(font.getUnicodeRanges(), 0)));
+        sig.setCsb0(new WlongHexNumberType(readUInt32(font.getUnicodeRanges(), 16)));
+        sig.setCsb1(new WlongHexNumberType(readUInt32(font.getUnicodeRanges(), 20)));
 
         name = font.getName();
         if (name.length() > 31)
@@ -131,6 +131,14 @@ public class Wfont implements IXmlWordProperties
                 }
             }
         }
+    }
+
+    private static long readUInt32(byte[] data, int offset)
+    {
+        return (data[offset] & 0xffL)
+                | ((data[offset + 1] & 0xffL) << 8)
+                | ((data[offset + 2] & 0xffL) << 16)
+                | ((data[offset + 3] & 0xffL) << 24);
     }
 
     @Override
