@@ -40,13 +40,13 @@ public class XmlWordSerializer {
         if (element == null || element.getProperties() == null && element.getValue() == null) {
             return false;
         }
-        if (toFo || element.getValue() == null) {
+        if (toFo && element.getProperties() != null || element.getValue() == null) {
             IXmlWordProperties node = element.getProperties();
             XmlWordAttribute[] attributes = node.getAttributes();
             if (toFo || (attributes.length != 0 || node.getElements().length != 0)) {
                 boolean wordT = "t".equals(element.getName()) && "w".equals(element.getPrefix());
                 if (wordT) {
-                    if (!(attributes[0].getValue() != null && "innertext".equals(attributes[0].getName()) && StringHelper.contains(attributes[0].getValue(), "\t"))) wordT = false;
+                    if (!(attributes.length > 0 && attributes[0].getValue() != null && "innertext".equals(attributes[0].getName()) && StringHelper.contains(attributes[0].getValue(), "\t"))) wordT = false;
                 }
                 if (wordT) {
                     // Split the text at tab characters, writing each tab as a separate w:tab element
@@ -96,7 +96,12 @@ public class XmlWordSerializer {
             } else return false;
         } else {
             if (element.getName().length() == 0) {
-                peekElement().addText(element.getValue());
+                XmlElement2 top = peekElement();
+                if (top != null) {
+                    top.addText(element.getValue());
+                } else {
+                    xmlBuilder.writeString(element.getValue());
+                }
             } else {
                 xmlBuilder.writeElementString(element.getPrefix(), element.getName(), element.getNs(),
                         element.getName().equals("instrText") ? element.getValue() : StringHelper.format("\"{0}\"", new Object[]{element.getValue()}));
