@@ -7,8 +7,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generi
 
 /**
  * Splits a bitmap into rectangles by repeatedly cutting a region at the center of its longest
- * interior empty band. Each region sits in a heap-ordered slot: the children of slot p are 2p+1
- * and 2p+2.
+ * interior empty band. Each region sits in a slot, and the two children of a split region take
+ * the next two slots at the end of the list.
  */
 public class BitmapPartitioner {
     private int minWidth;
@@ -36,7 +36,7 @@ public class BitmapPartitioner {
      */
     public TreeNode root;
     /**
-     * Maps a heap slot index to its tree node so that addChildNodes can find the parent by index.
+     * Maps a slot index to its tree node so that addChildNodes can find the parent by index.
      * It is cleared at the start of each subdivide.
      */
     private final java.util.Map<Integer, TreeNode> nodes = new java.util.HashMap<Integer, TreeNode>();
@@ -158,13 +158,13 @@ public class BitmapPartitioner {
     }
 
     /**
-     * Slots are padded with (-1,-1,-1,-1) placeholders up to the right child. For example, parent
-     * 3 gets children 7 and 8, and the list grows to size 9. subdivide skips placeholders because
-     * their coordinates are negative. nodes must already hold parentIndex.
+     * The children are appended as (-1,-1,-1,-1) placeholders that are then overwritten. For
+     * example, with 9 slots the children get 9 and 10, and the list grows to size 11. subdivide
+     * skips placeholders because their coordinates are negative. nodes must already hold parentIndex.
      */
     private void addChildNodes(int parentIndex, GenericList<Rectangle3> res, Rectangle3 child1, Rectangle3 child2) {
-        int child1Id = parentIndex * 0x02 + VALUE_ONE;
-        int child2Id = parentIndex * 0x02 + 0x02;
+        int child1Id = res.size();
+        int child2Id = child1Id + VALUE_ONE;
         while (child2Id + VALUE_ONE > res.size())
             res.add(Rectangle3.of(-VALUE_ONE, -VALUE_ONE, -VALUE_ONE, -VALUE_ONE).copy());
         res.set(child1Id, child1.copy());
