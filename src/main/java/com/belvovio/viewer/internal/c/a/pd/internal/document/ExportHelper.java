@@ -122,8 +122,10 @@ public class ExportHelper
 
     public static boolean isSeparator(char c)
     {
-        int category = Char.getUnicodeCategory(c);
+        int category = Character.getType(c);
 
-        return (category == 5 || category == 17);
+        return (category == Character.SPACE_SEPARATOR
+            || category == Character.LINE_SEPARATOR
+            || category == Character.PARAGRAPH_SEPARATOR);
     }
 }
