@@ -243,7 +243,7 @@ public class ResourceCollector
 
             // Same line needs more than half overlap, -sw < r < 0.75 * sw, and no font change.
             // With sw = 4, r must lie between -4 and 3.
-            double r = bounds.getBottom() - lastBounds.getTop();
+            double r = bounds.getBottom() - lastBounds.getBottom();
             sameLine = (GeometryUtil.overlapRatio(lastBounds.copy(), bounds.copy()) > 0.5f) && (r > -sw)
                 && r < 0.75 * sw && !fontChanged;
 
