@@ -151,7 +151,7 @@ public class Format4Subtable extends CmapSubtable {
     public int getGlyphIndex(char input) {
         byte[] bytes = BitConverter2.getBytes((short)input);
 
-        if (!needsCharsetConversion()) {
+        if (needsCharsetConversion()) {
             bytes = encodeChar(input);
         }
 
