@@ -53,7 +53,7 @@ public class SVGAnimationElementBinding extends ElementBinding2<SVGAnimationElem
                 return wrapRequiredExtensions(svgAnimationElement);
             }
         }, null);
-        registry.registerUnary("com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1, new AsyncFunc1<SVGAnimationElement, PropertyValue>() {
+        registry.registerUnary("systemLanguage", 1, new AsyncFunc1<SVGAnimationElement, PropertyValue>() {
             @Override
             public PropertyValue invoke(SVGAnimationElement svgAnimationElement) {
                 return wrapSystemLanguage(svgAnimationElement);

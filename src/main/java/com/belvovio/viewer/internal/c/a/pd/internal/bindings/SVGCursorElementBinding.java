@@ -66,7 +66,7 @@ public class SVGCursorElementBinding
                 return getRequiredExtensions(element);
             }
         }, null);
-        registry.registerProperty("com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1, new AsyncFunc1<SVGCursorElement, PropertyValue>() {
+        registry.registerProperty("systemLanguage", 1, new AsyncFunc1<SVGCursorElement, PropertyValue>() {
             @Override
             public PropertyValue invoke(SVGCursorElement element) {
                 return getSystemLanguage(element);

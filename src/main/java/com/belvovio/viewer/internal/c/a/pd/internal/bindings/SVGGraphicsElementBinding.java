@@ -67,7 +67,7 @@ public class SVGGraphicsElementBinding extends ElementBinding2<SVGGraphicsElemen
                 return getRequiredExtensions(_this);
             }
         }, null);
-        registry.registerUnary("com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1, new AsyncFunc1<SVGGraphicsElement, PropertyValue>() {
+        registry.registerUnary("systemLanguage", 1, new AsyncFunc1<SVGGraphicsElement, PropertyValue>() {
             @Override
             public PropertyValue invoke(SVGGraphicsElement _this) {
                 return getSystemLanguage(_this);

@@ -81,9 +81,9 @@ public class SVGMaskElementBinder extends ElementBinding2<SVGMaskElement> {
                 return requiredExtensionsValue(target);
             }
         }, null);
-        // Scripts reach getSystemLanguage only through this exact key, which is the full string
-        // given here rather than the getter's name.
-        registry.registerUnary("com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1,
+        // Like its neighbours, this property is registered under its short attribute name, which
+        // scripts use to reach systemLanguageValue.
+        registry.registerUnary("systemLanguage", 1,
                 new AsyncFunc1<SVGMaskElement, PropertyValue>() {
             @Override
             public PropertyValue invoke(SVGMaskElement target) {
