@@ -27,8 +27,7 @@ public final class PathIterator2 implements Disposable
     }
 
     /**
-     * Advances scanPosition to the end without resetting, so later nextSubpath calls return 0
-     * until reset.
+     * Counts every subpath from the start and leaves scanPosition where it was.
      */
     public int countRuns()
     {
@@ -38,10 +37,13 @@ public final class PathIterator2 implements Disposable
         int[] _enumeratedPoints = new int[1];
         boolean[] _isClosed = new boolean[1];
 
+        int savedScanPosition = scanPosition;
+        scanPosition = -1;
         while (nextSubpath(_startPos, _enumeratedPoints, _isClosed) != 0)
         {
             ++count;
         }
+        scanPosition = savedScanPosition;
 
         return count;
     }
