@@ -1152,6 +1152,7 @@ public final class PatternPaint extends TransformablePaint {
         Canvas2 gfxTile = Canvas2.wrapGraphics(tile);
         gfxTile.getGraphics2D().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         gfxTile.fillPath(brush, path);
+        gfxTile.dispose();
 
         float half_size = size / 2;
         gfx.drawImage(tile, -offset, half_size - offset);
@@ -1170,6 +1171,7 @@ public final class PatternPaint extends TransformablePaint {
         gfx.drawImage(tile, half_size - offset, -offset);
         gfx.drawImage(tile, size - offset, half_size - offset);
         gfx.drawImage(tile, half_size - offset, size - offset);
+        tile.dispose();
 
         Pen pen = new Pen(pt.getBackground(), lineWidth);
         gfx.fillRectFloat(pen, size - 1, size / 2 - offset/2 + PatternPaint.zeroOffsetY, size - offset/2 + PatternPaint.zeroOffsetX - 1, size / 2 - offset/2 + PatternPaint.zeroOffsetY);

@@ -995,6 +995,7 @@ public final class CellRange extends TransformablePaint {
             GraphicsContext canvas2 = GraphicsContext.wrap(block);
             canvas2.getGraphics2D().setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_OFF);
             canvas2.fillShape(pen, shape);
+            canvas2.dispose();
             space = size / 2.0F;
             canvas.drawBitmap(block, 0.0F - sq, space - sq);
             canvas.drawBitmap(block, space - sq, 0.0F - sq);
@@ -1010,6 +1011,7 @@ public final class CellRange extends TransformablePaint {
             canvas.drawBitmap(block, space - sq, 0.0F - sq);
             canvas.drawBitmap(block, size - sq, space - sq);
             canvas.drawBitmap(block, space - sq, size - sq);
+            block.dispose();
             SharedResource pen2 = new SharedResource(range.getBackground(), width);
             canvas.drawSegment(pen2, size - 1.0F, size / 2.0F - sq / 2.0F + 0.0F, size - sq / 2.0F + 0.0F - 1.0F, size / 2.0F - sq / 2.0F + 0.0F);
             canvas.drawSegment(pen2, size / 2.0F - sq / 4.0F - 1.0F, size - sq / 2.0F - 1.0F, size / 2.0F + sq / 4.0F - 1.0F, size - sq / 2.0F - 1.0F);
