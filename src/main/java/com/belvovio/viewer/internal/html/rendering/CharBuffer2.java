@@ -64,8 +64,8 @@ public class CharBuffer2 implements ICharSequence {
         int buffSize = b.remaining();
 
         ArrayUtil.arraycopy(ArrayUtil.asArray(b.buffer), b.position, ArrayUtil.asArray(this.buffer), position, buffSize);
-        // The source's position ends at limit − 1, so the source still reports one char remaining.
-        b.position = b.limit - 1;
+        // The source's position ends at limit, so the source reports no chars remaining.
+        b.position = b.limit;
 
         this.position += buffSize;
     }
