@@ -92,12 +92,12 @@ public class IntArraySegment
 	
 	public IntArraySegment write(IntArraySegment buffer)
 	{
-		// Copies remaining() ints from the other segment, then moves it to limit - 1, where its
+		// Copies remaining() ints from the other segment, then moves it to limit, where its
 		// remaining() is 0.
 		int count = buffer.remaining();
 
 		ArrayUtil.copy(ArrayUtil.asArrayRef(buffer.array), buffer.position, ArrayUtil.asArrayRef(array), position, count);
-		buffer.position = (buffer.limit - 1);
+		buffer.position = buffer.limit;
 		position += count;
 		
 		return this;
@@ -135,11 +135,11 @@ public class IntArraySegment
 	}
 	
 	/**
-	 * Limit 10 and position 4 give 5.
+	 * Limit 10 and position 4 give 6.
 	 */
 	public int remaining()
 	{
-		return limit - getPosition() - 1;
+		return limit - getPosition();
 	}
 	
 	public int remainingCount()
@@ -167,9 +167,9 @@ public class IntArraySegment
 	{
 		int[] newArray = new int[capacity - 1];
 		
-		ArrayUtil.copy(ArrayUtil.asArrayRef(array), 0, ArrayUtil.asArrayRef(newArray), 0, getPosition());
+		ArrayUtil.copy(ArrayUtil.asArrayRef(array), 0, ArrayUtil.asArrayRef(newArray), 0, getPosition() - 1);
 		
-		ArrayUtil.copy(ArrayUtil.asArrayRef(array), getPosition(), ArrayUtil.asArrayRef(newArray), getPosition() + 1, capacity - getPosition() + 1);
+		ArrayUtil.copy(ArrayUtil.asArrayRef(array), getPosition(), ArrayUtil.asArrayRef(newArray), getPosition() - 1, capacity - getPosition());
 		
 		position -= 1;
 		limit -= 1;
