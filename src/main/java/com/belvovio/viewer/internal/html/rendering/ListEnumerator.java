@@ -26,12 +26,14 @@ public class ListEnumerator<T> implements BoxList<T>, ListIterator2<T> {
 
     @Override
     public void remove() {
-        // Removes the element last returned. It throws when the cursor is at the start of the
-        // list.
-        if (index > 0) {
+        // Removes the element last returned, so remove needs a prior next or previous. After
+        // removal, lastIndex is -1.
+        if (lastIndex >= 0) {
             this.source.removeAt(lastIndex);
+            if (lastIndex < index) {
+                index--;
+            }
             lastIndex = -1;
-            index--;
         } else {
             throw new InvalidOperationException2();
         }
