@@ -50,22 +50,28 @@ values.removeAt(index);
 
     public JsPropertyReference get(String key)
     {
-        int index = keys.indexOfItem(key);
-        return values.get_Item(index);
+        synchronized (keys)
+        {
+            int index = keys.indexOfItem(key);
+            return values.get_Item(index);
+        }
     }
 
     public boolean tryGetValue(String key, JsPropertyReference[] results)
     {
-        int index = keys.indexOfItem(key);
-        // A negative index means the key is absent.
-        if (index < 0)
+        synchronized (keys)
         {
-            results[0] = null;
-            return false;
-        }
+            int index = keys.indexOfItem(key);
+            // A negative index means the key is absent.
+            if (index < 0)
+            {
+                results[0] = null;
+                return false;
+            }
 
-        results[0] = values.get_Item(index);
-        return true;
+            results[0] = values.get_Item(index);
+            return true;
+        }
     }
     
     public int size()
