@@ -65,8 +65,8 @@ class HtmlTagStyler {
 	private static RegexPattern getHexPattern() {
 		if (hexPattern == null) {
 			// The six-digit alternative is tried first, so "ff0000" gives "#ff0000" rather than
-			// "#ff0". The match need not cover the whole value, so "#ff0000" also gives "#ff0000".
-			hexPattern = new RegexPattern("(?<HEX>[0-9A-Fa-f]{6})|(?<HEXS>[0-9A-Fa-f]{3})\\s*",
+			// "#ff0". The match must cover the whole value, so "#ff0000" and "red" pass unchanged.
+			hexPattern = new RegexPattern("^(?:(?<HEX>[0-9A-Fa-f]{6})|(?<HEXS>[0-9A-Fa-f]{3}))\\s*$",
 					0);
 		}
 
