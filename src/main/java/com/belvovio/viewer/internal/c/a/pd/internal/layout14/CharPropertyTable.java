@@ -78,6 +78,11 @@ public class CharPropertyTable implements TextRun {
             return false;
         }
 
+        if (positions.size() != other.positions.size() || propertyGroups.size() != other.propertyGroups.size()
+                || propertyIndexes.size() != other.propertyIndexes.size()) {
+            return false;
+        }
+
         for (int i = 0; i < positions.size(); i++) {
             if (!((Long) positions.get(i)).equals(other.positions.get(i))) {
                 return false;
