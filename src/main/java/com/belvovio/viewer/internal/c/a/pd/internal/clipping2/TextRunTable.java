@@ -327,7 +327,7 @@ public class TextRunTable implements TextRun {
 
             Debug2.fail3(StringHelper.format("text: {0}, range {1} - {2}", new Object[]{text, cps.get(i), cps.get(i + 1)}));
 
-            dumpSprms(properties.get(propertyIndexes.get(i)).getEntries(), doc, StringHelper.contains(text, "\\u0001"));
+            dumpSprms(properties.get(propertyIndexes.get(i) - trimmedTotal).getEntries(), doc, StringHelper.contains(text, "\\u0001"));
         }
     }
 

@@ -144,11 +144,11 @@ public class CharPropertyTable implements TextRun {
     public void putRun(long position, EntryTable group) {
         int index = Collections.binarySearch(positions, position);
         if (index >= 0) {
-            this.propertyIndexes.set(index, indexOfGroup(group));
+            this.propertyIndexes.set(index, indexOfGroup(group) + trimOffset);
         } else {
             index = ~index - 1;
             positions.add(index, position);
-            propertyIndexes.add(index, indexOfGroup(group));
+            propertyIndexes.add(index, indexOfGroup(group) + trimOffset);
         }
     }
 
@@ -219,11 +219,11 @@ public class CharPropertyTable implements TextRun {
         int index = forceNew ? -1 : findGroup(group); //group already exist
         if (index == -1) //it's a new group
         {
-            index = propertyGroups.size() + trimOffset;
+            index = propertyGroups.size();
             propertyGroups.add(group);
         }
 
-        propertyIndexes.set(propertyIndexes.size() - 1, index);
+        propertyIndexes.set(propertyIndexes.size() - 1, index + trimOffset);
     }
 
     private int findGroup(EntryTable group) {
@@ -243,7 +243,7 @@ public class CharPropertyTable implements TextRun {
             text = StringHelper.replace(text, "\t", "\\t");
             text = StringHelper.replace(text, "\u0001", "\\u0001");
             Debug.fail(StringHelper.format("text: {0}, range {1} - {2}", new Object[]{text, positions.get(i), positions.get(i + 1)}));
-            logGroup(propertyGroups.get(propertyIndexes.get(i)));
+            logGroup(propertyGroups.get(propertyIndexes.get(i) - trimOffset));
         }
     }
 
@@ -277,7 +277,7 @@ public class CharPropertyTable implements TextRun {
     public void getRun(int i, long[] end, String[] text, EntryTable[] group) {
         end[0] = positions.get(i + 1);
         text[0] = stream.substring(positions.get(i).intValue(), (int) (positions.get(i + 1) - positions.get(i)));
-        group[0] = propertyGroups.get(propertyIndexes.get(i));
+        group[0] = propertyGroups.get(propertyIndexes.get(i) - trimOffset);
     }
 
 
