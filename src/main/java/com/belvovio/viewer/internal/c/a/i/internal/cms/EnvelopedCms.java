@@ -262,7 +262,8 @@ public final class EnvelopedCms {
                             continue;
                         }
                     } else {
-                        if (recipientInfo.getRecipientId().getValue() != ((KeyTransRecipientId)recipientInformation.getRID()).getSubjectKeyIdentifier()) {
+                        if (!StringHelper.areEqual(StringHelper.toUpper(TypeHelper.safeCast(recipientInfo.getRecipientId().getValue(), String.class)),
+                                StringHelper.toUpper(Hex.toHexString(((KeyTransRecipientId) recipientInformation.getRID()).getSubjectKeyIdentifier())))) {
                             continue;
                         }
                     }
@@ -271,8 +272,8 @@ public final class EnvelopedCms {
                         JceKeyTransEnvelopedRecipient certRecipient = new JceKeyTransEnvelopedRecipient(BouncyCastleUtils.toPrivateKey(certificate.getPrivateKey()));
                         certRecipient.setProvider(BouncyCastleUtils.getProviderName());
                         this.contentInfo = new ContentInfo(recipientInformation.getContent(certRecipient));
+                        return;
                     }
-                    return;
                 }
 
                 X509Certificate2 certificate = findCertificate(recipientInformation);
