@@ -558,8 +558,6 @@ public final class CmsSignedMessage
 			this.certificates = ncerts;
 			this.signerInfos = new CmsSignerInfoCollection();
 
-			// Default certificate for the first signer; later signers default to the certificate
-			// found for the previous signer.
 			SignerCertificate currentcert = ncerts.get(0);
 
 			for (Object signerObj : signedData.getSignerInfos().getSigners())
@@ -568,7 +566,7 @@ public final class CmsSignedMessage
 				//signerIdentifier
 				BlendSpec sid = PaintFill.Panose(si.getSID());
 				//locate certificate
-				currentcert = findSigningCertificate(ski_cert, ncerts, sid, currentcert);
+				currentcert = findSigningCertificate(ski_cert, ncerts, sid, null);
 
 				if (currentcert == null)
 				{

@@ -492,7 +492,7 @@ public final class SignedCms {
             for (SignerInformation signer : signers) {
                 RecipientKeyId keyId = BouncyCastleUtils.toSignerIdentifier(signer.getSID());
 
-                signerCert = this.findSignerCertificate(certToPublicKeyMap, certs, keyId, signerCert);
+                signerCert = this.findSignerCertificate(certToPublicKeyMap, certs, keyId, null);
                 if (signerCert != null) {
                     {
                         SignerInfoCollection counterSigners = new SignerInfoCollection();

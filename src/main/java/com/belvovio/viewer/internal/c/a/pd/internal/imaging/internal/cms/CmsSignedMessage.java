@@ -380,14 +380,11 @@ public final class CmsSignedMessage {
 
             this.certificates = cCollection;
             this.signerInfos = new SignerInfoCollection();
-            // Used as the fallback for the first signer whose certificate cannot be matched.
             Certificate2 fromCertificate = cCollection.get(0);
 
             for (SignerInformation currentSignerInformation : signedData.getSignerInfos().getSigners()) {
                 SignerIdentifier signerIdentifier = CmsConverter.toSignerIdentifier(currentSignerInformation.getSID());
-                // Each signer's fallback is the certificate chosen for the signer before it. The
-                // null check can only fire when that fallback is null.
-                fromCertificate = findSigningCertificate(map, cCollection, signerIdentifier, fromCertificate);
+                fromCertificate = findSigningCertificate(map, cCollection, signerIdentifier, null);
                 if (fromCertificate == null) {
                     throw new CryptographicException("Certificate was not found");
                 }
