@@ -843,6 +843,7 @@ public class TiffOptions2 extends ImageOptionsBase {
                     TiffDataType tag = tagsById.get_Item(tagId);
                     tagsById.removeItemByKey(tagId);
                     tagList.removeItem(tag);
+                    clearLongValuesCache();
 
                     success = true;
                 }
@@ -896,16 +897,18 @@ public class TiffOptions2 extends ImageOptionsBase {
      * clearLongValuesCache.
      */
     public final long[] getLongValuesCached(int tagId) {
-        synchronized (longValuesCache) {
-            long[] values = null;
-            if (valuesCached && longValuesCache.containsKey(tagId)) {
-                values = longValuesCache.get_Item(tagId);
-            } else {
-                values = getLongArrayValues(tagId);
-                valuesCached = true;
-                longValuesCache.set_Item(tagId, values);
+        synchronized (tagsById) {
+            synchronized (longValuesCache) {
+                long[] values = null;
+                if (valuesCached && longValuesCache.containsKey(tagId)) {
+                    values = longValuesCache.get_Item(tagId);
+                } else {
+                    values = getLongArrayValues(tagId);
+                    valuesCached = true;
+                    longValuesCache.set_Item(tagId, values);
+                }
+                return values;
             }
-            return values;
         }
     }
 
@@ -1225,7 +1228,7 @@ public class TiffOptions2 extends ImageOptionsBase {
 
         TiffDataType existingTag = null;
 
-        synchronized (tagsById) {
+        synchronized (tagList) {
             if (tagsById.containsKey(tagId)) {
                 existingTag = tagsById.get_Item(tagId);
                 if (existingTag.getTagType() != value.getTagType()) {
@@ -1281,9 +1284,9 @@ public class TiffOptions2 extends ImageOptionsBase {
     }
 
     private int getDefaultPlanarConfig() {
-        int[] bitsPerSample = getBitsPerSample();
+        int[] bitsPerSample = getShortValues(258);
 
-        return bitsPerSample.length > 1 ? 2 : 0;
+        return bitsPerSample != null && bitsPerSample.length > 1 ? 2 : 0;
     }
 
     /**
