@@ -180,9 +180,10 @@ class ElementGrouper {
 
             Enumerator cursor = new ListCursor(newParents);
 
-             // Each step pops at most one open node. The walk stops once the top of openStack is
-             // the ancestor being examined. After openStack empties, the remaining ancestors are
-             // only skipped.
+             // An ancestor that is open further down closes every node above it. Otherwise each
+             // step pops one open node, and the walk stops once the top of openStack is the
+             // ancestor being examined. After openStack empties, the remaining ancestors are only
+             // skipped.
              while (cursor.hasNext()) {
                 ApsAttributes node = (ApsAttributes) cursor.next();
                 ApsAttributes oldNode = (openStack.size() == 0) ? null : (ApsAttributes) openStack.peek();
@@ -190,6 +191,15 @@ class ElementGrouper {
                     continue;
                 if (node == oldNode)
                     break;
+                if (openStack.contains(node)) {
+                    while (openStack.peek() != node) {
+                        openStack.pop();
+                        ApsAttributes poppedNode = (ApsAttributes) pendingStack.pop();
+                        ApsAttributes parentNode = (ApsAttributes) pendingStack.peek();
+                        parentNode.addChild((BorderRef) poppedNode);
+                    }
+                    break;
+                }
                 openStack.pop();
                 ApsAttributes poppedNode = (ApsAttributes) pendingStack.pop();
                 if (pendingStack.size() == 0) {
