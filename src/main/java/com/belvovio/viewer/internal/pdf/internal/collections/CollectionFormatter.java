@@ -84,7 +84,7 @@ public class CollectionFormatter
 					}
 					else
 					{
-						sb.appendFormat("{0}={1}", entry.getKey().toString(), entry.getValue().toString());
+						sb.appendFormat("{0}={1}", entry.getKey().toString(), String.valueOf(entry.getValue()));
 					}
 				}
 			}
