@@ -14,19 +14,22 @@ public class Gray8ToGrayAlphaDecoder extends PixelConverter {
     }
 
     /**
-     * Walks the whole source from index 0, writing each byte followed by 0xFF from destination
-     * index 0. The destination needs 2 * source.length bytes.
+     * Writes each of width bytes of each row followed by 0xFF; rows start sourceStride and
+     * destinationStride bytes apart.
      */
     @Override
     protected void convert(byte[] source, int sourceOffset, int startX, int width, int height, byte[] destination,
             int destinationOffset, int destinationStride) {
-        int destinationIndex = 0;
-        for (int index = 0; index < source.length; index++) {
-            byte gray = source[index];
-            destination[destinationIndex] = gray;
-            destination[destinationIndex + 1] = (byte) (0xFF);
+        for (int y = 0; y < height; y++) {
+            int index = sourceOffset + sourceStride * y;
+            int destinationIndex = destinationOffset + destinationStride * y;
+            for (int x = 0; x < width; x++, index++) {
+                byte gray = source[index];
+                destination[destinationIndex] = gray;
+                destination[destinationIndex + 1] = (byte) (0xFF);
 
-            destinationIndex += 2;
+                destinationIndex += 2;
+            }
         }
     }
 }
