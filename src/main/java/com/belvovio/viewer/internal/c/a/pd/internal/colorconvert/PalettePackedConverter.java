@@ -28,9 +28,9 @@ class PalettePackedConverter extends PackedPixelConverter
             int ind = k;
             for (int n = 0; n < width; n++)
             {
-                // Three source bytes per pixel, the first as red, form an opaque ARGB value for
+                // Three source bytes per pixel, the first as blue, form an opaque ARGB value for
                 // the palette lookup.
-                int argb = 0xff000000 | (source[k++] & 0xff) << 16 | (source[k++] & 0xff) << 8 | source[k++] & 0xff;
+                int argb = 0xff000000 | source[k++] & 0xff | (source[k++] & 0xff) << 8 | (source[k++] & 0xff) << 16;
                 int index = this.palette.indexOf(argb);
                 // Indices above maxValue are replaced by fillValue.
                 if (index > maxValue)

@@ -55,9 +55,9 @@ class PackedIndexConverter extends PaletteConverterBase {
             int dstIndex = outputOffset + scanY * resultLineBytes;
             int bitIndex = destinationBitOffset;
             for (int x = 0; x < width; ++x) {
-                // Takes three source bytes per pixel, the first as the high colour byte. It forms
+                // Takes three source bytes per pixel, the first as the low colour byte. It forms
                 // an ARGB value whose alpha is always 0xFF.
-                int value = 0xFF000000 | (data[srcIndex++] & 0xFF) << 16 | (data[srcIndex++] & 0xFF) << 8 | data[srcIndex++] & 0xFF;
+                int value = 0xFF000000 | data[srcIndex++] & 0xFF | (data[srcIndex++] & 0xFF) << 8 | (data[srcIndex++] & 0xFF) << 16;
                 int idx = this.palette.findNearestIndex(value);
                 // If not found, assign destinationOffset
                 if (idx > this.maxIndex)
