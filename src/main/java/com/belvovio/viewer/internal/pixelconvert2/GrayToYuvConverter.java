@@ -35,16 +35,16 @@ public class GrayToYuvConverter extends PixelConverter {
 	 */
 	@Override
 	protected void convert(byte[] src, int srcOff, int lineOff, int width, int height, byte[] dst, int dstOffset, int dstStride) {
-		// Ignores srcOff, width, height, dstOffset and dstStride, and always starts at the
-		// beginning of dst.
-		int dstIdx = 0;
-
-		// Every byte of src becomes 3 bytes, so dst must hold at least 3 * src.length bytes. Both
-		// extra bytes are 128, the midpoint of 0..255.
-		for (int j = 0; j < src.length; j++) {
-			dst[dstIdx++] = src[j];
-			dst[dstIdx++] = (byte) 0x80;
-			dst[dstIdx++] = (byte) 0x80;
+		// Every byte of a row's width becomes 3 bytes; rows start srcStride and dstStride bytes
+		// apart. Both extra bytes are 128, the midpoint of 0..255.
+		for (int i = 0; i < height; i++) {
+			int srcIdx = srcOff + this.srcStride * i;
+			int dstIdx = dstOffset + dstStride * i;
+			for (int j = 0; j < width; j++) {
+				dst[dstIdx++] = src[srcIdx++];
+				dst[dstIdx++] = (byte) 0x80;
+				dst[dstIdx++] = (byte) 0x80;
+			}
 		}
 	}
 }

@@ -9,18 +9,20 @@ public class GrayToYCbCrConverter extends PixelConverter {
    }
 
    /**
-    * Converts every byte of source regardless of offsets, width and height. The target needs at
-    * least 3 × source.length bytes.
+    * Converts width bytes of each of height rows; rows start srcLineSize and targetStride bytes
+    * apart.
     */
    @Override
    protected void convertRows(byte[] source, int sourceOffset, int sourceStride, int width, int height, byte[] target, int targetOffset, int targetStride) {
-      int targetIndex = 0;
-
-      for (int sourceIndex = 0; sourceIndex < source.length; sourceIndex++) {
-         target[targetIndex++] = source[sourceIndex];
-         // -128 is 0x80, the neutral chroma, so every pixel stays gray.
-         target[targetIndex++] = -128;
-         target[targetIndex++] = -128;
+      for (int row = 0; row < height; row++) {
+         int sourceIndex = sourceOffset + srcLineSize * row;
+         int targetIndex = targetOffset + targetStride * row;
+         for (int x = 0; x < width; x++) {
+            target[targetIndex++] = source[sourceIndex++];
+            // -128 is 0x80, the neutral chroma, so every pixel stays gray.
+            target[targetIndex++] = -128;
+            target[targetIndex++] = -128;
+         }
       }
    }
 }

@@ -12,13 +12,16 @@ public class GrayToYuv
 
     @Override
     protected void convertRows(byte[] source, int srcOffset, int srcRowOffset, int width, int height, byte[] dest, int dstOffset, int dstRowOffset) {
-        // Each source byte becomes three destination bytes, so dest must hold 3 * source.length
-        // bytes.
-        int dstPtr = 0;
-        for (byte b : source) {
-            dest[dstPtr++] = b;
-            dest[dstPtr++] = (byte)0x80;    // neutral U
-            dest[dstPtr++] = (byte)0x80;    // neutral V
+        // Each of width source bytes of a row becomes three destination bytes; rows start
+        // srcLineSize and dstRowOffset bytes apart.
+        for (int row = 0; row < height; row++) {
+            int srcPtr = srcOffset + srcLineSize * row;
+            int dstPtr = row * dstRowOffset + dstOffset;
+            for (int col = 0; col < width; col++) {
+                dest[dstPtr++] = source[srcPtr++];
+                dest[dstPtr++] = (byte)0x80;    // neutral U
+                dest[dstPtr++] = (byte)0x80;    // neutral V
+            }
         }
     }
 }

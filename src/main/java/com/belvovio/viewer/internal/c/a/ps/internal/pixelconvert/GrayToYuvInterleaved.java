@@ -16,15 +16,18 @@ public class GrayToYuvInterleaved extends PixelConverter
     protected void convertLine(byte[] sourceData, int sourceStartIndex, int sourceLineSize, int copyPixelsCount,
             int lineCount, byte[] destData, int destStartIndex, int destLineSize)
     {
-        // Output always starts at index 0, and the whole source array is consumed.
-        int destIndex = 0;
-        // destData must hold at least three times sourceData.length. The two trailing bytes are
-        // 0x80, the middle of the byte range.
-        for (int i = 0; i < sourceData.length; i++)
+        // Each of copyPixelsCount bytes of a line becomes three; lines start this.sourceLineSize and
+        // destLineSize bytes apart. The two trailing bytes are 0x80, the middle of the byte range.
+        for (int line = 0; line < lineCount; line++)
         {
-            destData[destIndex++] = sourceData[i];
-            destData[destIndex++] = (byte)0x80;
-            destData[destIndex++] = (byte)0x80;
+            int sourceIndex = sourceStartIndex + this.sourceLineSize * line;
+            int destIndex = destStartIndex + destLineSize * line;
+            for (int i = 0; i < copyPixelsCount; i++)
+            {
+                destData[destIndex++] = sourceData[sourceIndex++];
+                destData[destIndex++] = (byte)0x80;
+                destData[destIndex++] = (byte)0x80;
+            }
         }
     }
 }

@@ -4,13 +4,16 @@ public class ChromaNeutralExpander extends ColorConverter2 {
     @Override
     protected void convertBlock(byte[] source, int sourceOffset, int sourceBitOffset, int width, int height,
             byte[] destination, int destinationOffset, int destinationLineSize) {
-        // Each source byte becomes three bytes, the last two -128 (0x80), so the destination needs
-        // three times source.length.
-        int destinationIndex = 0;
-        for (int i = 0; i < source.length; i++) {
-            destination[(destinationIndex++)] = ((byte) source[i]);
-            destination[(destinationIndex++)] = -128;
-            destination[(destinationIndex++)] = -128;
+        // Each of width source bytes of a row becomes three bytes, the last two -128 (0x80); rows
+        // start sourceLineSize and destinationLineSize bytes apart.
+        for (int row = 0; row < height; row++) {
+            int i = sourceOffset + sourceLineSize * row;
+            int destinationIndex = destinationOffset + destinationLineSize * row;
+            for (int x = 0; x < width; x++, i++) {
+                destination[(destinationIndex++)] = ((byte) source[i]);
+                destination[(destinationIndex++)] = -128;
+                destination[(destinationIndex++)] = -128;
+            }
         }
     }
 }

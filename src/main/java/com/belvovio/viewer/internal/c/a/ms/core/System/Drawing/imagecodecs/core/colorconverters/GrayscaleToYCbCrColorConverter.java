@@ -10,19 +10,22 @@ public class GrayscaleToYCbCrColorConverter extends ColorConverter {
     }
 
     /**
-     * Writes three bytes per source byte across the whole src array from index 0. dst must
-     * therefore hold at least three times src.length.
+     * Writes three bytes per source byte for samplesCount bytes of each of linesCount lines;
+     * lines start LineSize and dstBytesPerLine bytes apart.
      */
     @Override
     protected void convert(byte[] src, int byteStart, int bitStart, int samplesCount, int linesCount, byte[] dst, int dstByteStart, int dstBytesPerLine) {
 
-        int dstInd = 0;
-        for (byte b : src) {
-            dst[dstInd++] = b;
-            // 0x80 is the midpoint of 8-bit Cb and Cr, meaning no chroma, so the pixel stays
-            // neutral gray.
-            dst[dstInd++] = (byte) 0x80;
-            dst[dstInd++] = (byte) 0x80;
+        for (int y = 0; y < linesCount; y++) {
+            int srcInd = byteStart + LineSize * y;
+            int dstInd = dstByteStart + dstBytesPerLine * y;
+            for (int x = 0; x < samplesCount; x++) {
+                dst[dstInd++] = src[srcInd++];
+                // 0x80 is the midpoint of 8-bit Cb and Cr, meaning no chroma, so the pixel stays
+                // neutral gray.
+                dst[dstInd++] = (byte) 0x80;
+                dst[dstInd++] = (byte) 0x80;
+            }
         }
     }
 }
