@@ -23,23 +23,24 @@ public class YCbCrToRgbConverter extends PixelConverter {
    }
 
    /**
-    * Walks the whole source array in steps of 3, regardless of offsets, width and height. A length
-    * that is not a multiple of 3 throws ArrayIndexOutOfBoundsException on the last partial triple.
-    * The target needs source.length bytes.
+    * Converts width pixels of each of height rows; rows start srcLineSize and targetStride bytes
+    * apart.
     */
    @Override
    protected void convertRows(byte[] source, int sourceOffset, int sourceStride, int width, int height, byte[] target, int targetOffset, int targetStride) {
       this.workspace.getLength();
       this.workspace.getData();
-      int targetIndex = 0;
 
-      for (int sourceIndex = 0; sourceIndex < source.length; sourceIndex += 3) {
-         byte y = source[sourceIndex];
-         byte cb = source[sourceIndex + 1];
-         byte cr = source[sourceIndex + 2];
-         target[targetIndex++] = YCbCrColor.ycbcrToRed(y, cb, cr);
-         target[targetIndex++] = YCbCrColor.ycbcrToGreen(y, cb, cr);
-         target[targetIndex++] = YCbCrColor.ycbcrToBlue(y, cb, cr);
+      for (int row = 0; row < height; row++) {
+         int targetIndex = targetOffset + targetStride * row;
+         for (int x = 0, sourceIndex = sourceOffset + srcLineSize * row; x < width; x++, sourceIndex += 3) {
+            byte y = source[sourceIndex];
+            byte cb = source[sourceIndex + 1];
+            byte cr = source[sourceIndex + 2];
+            target[targetIndex++] = YCbCrColor.ycbcrToRed(y, cb, cr);
+            target[targetIndex++] = YCbCrColor.ycbcrToGreen(y, cb, cr);
+            target[targetIndex++] = YCbCrColor.ycbcrToBlue(y, cb, cr);
+         }
       }
    }
 

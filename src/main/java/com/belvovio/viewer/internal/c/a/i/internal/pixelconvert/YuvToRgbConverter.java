@@ -17,26 +17,28 @@ public class YuvToRgbConverter extends YuvToRgbConverterBase {
         int[] crToGRef = crToGreen;
         int[] cbToBRef = cbToBlue;
 
-        int destCount = 0;
-        // Converts every 3-byte group of src from index 0 to the end, writing dst from index 0.
-        // src length must be a multiple of 3, and dst must be at least as long.
-        for (int pos = 0; pos < src.length; pos += 3) {
-            byte Y = src[pos];
-            int Cb = (src[pos + 1] & 255);
-            int Cr = (src[pos + 2] & 255);
+        // Converts startX pixels of each of lineCount rows from offset srcY to offset dstY; rows
+        // start sourceLineSize and dstX bytes apart.
+        for (int row = 0; row < lineCount; row++) {
+            int destCount = dstY + row * dstX;
+            for (int x = 0, pos = srcY + row * sourceLineSize; x < startX; x++, pos += 3) {
+                byte Y = src[pos];
+                int Cb = (src[pos + 1] & 255);
+                int Cr = (src[pos + 2] & 255);
 
-            int crToR = lookup[(Y & 255) + index + crToRRef[Cr]];
-            // The green terms are added at 16.16 scale and shifted once.
-            int cbToGCrToG = lookup[(Y & 255) + index + ((cbToGRef[Cb] + crToGRef[Cr]) >> FIXED_SHIFT)];
-            int cbToB = lookup[(Y & 255) + index + cbToBRef[Cb]];
-            // Each byte cast keeps only the low 8 bits of the table entry.
-            byte red = (byte) (crToR);
-            byte green = (byte) (cbToGCrToG);
-            byte blue = (byte) (cbToB);
+                int crToR = lookup[(Y & 255) + index + crToRRef[Cr]];
+                // The green terms are added at 16.16 scale and shifted once.
+                int cbToGCrToG = lookup[(Y & 255) + index + ((cbToGRef[Cb] + crToGRef[Cr]) >> FIXED_SHIFT)];
+                int cbToB = lookup[(Y & 255) + index + cbToBRef[Cb]];
+                // Each byte cast keeps only the low 8 bits of the table entry.
+                byte red = (byte) (crToR);
+                byte green = (byte) (cbToGCrToG);
+                byte blue = (byte) (cbToB);
 
-            dst[destCount++] = blue;
-            dst[destCount++] = green;
-            dst[destCount++] = red;
+                dst[destCount++] = blue;
+                dst[destCount++] = green;
+                dst[destCount++] = red;
+            }
         }
     }
     /**

@@ -33,19 +33,21 @@ public class YcbcrToRgb24Converter
     protected void convertLine(byte[] src, int srcOffset, int y, int width, int height, byte[] dst, int dstOffset, int dstStride) {
         int tableOffset = scratchBuffer.getOffset();
         byte[] rangeTable = scratchBuffer.getTable();
-        int dstIndex = 0;
-        // src.length must be a multiple of 3, or the +1 and +2 reads run past the end. dst needs
-        // src.length bytes.
-        for (int srcIndex = 0; srcIndex < src.length; srcIndex += 3) {
-            int luma = src[srcIndex] & 255;
-            int cb = src[srcIndex + 1] & 255;
-            int cr = src[srcIndex + 2] & 255;
-            byte blue = rangeTable[tableOffset + luma + blueFromCb[cb]];
-            byte green = rangeTable[tableOffset + luma + DateTime.shiftRight(greenFromCb[cb] + greenFromCr[cr], 13)];
-            byte red = rangeTable[tableOffset + luma + redFromCr[cr]];
-            dst[dstIndex++] = blue;
-            dst[dstIndex++] = green;
-            dst[dstIndex++] = red;
+        // Converts width pixels of each of height lines; lines start sourceLineSize and dstStride
+        // bytes apart.
+        for (int line = 0; line < height; line++) {
+            int dstIndex = dstOffset + dstStride * line;
+            for (int x = 0, srcIndex = srcOffset + this.sourceLineSize * line; x < width; x++, srcIndex += 3) {
+                int luma = src[srcIndex] & 255;
+                int cb = src[srcIndex + 1] & 255;
+                int cr = src[srcIndex + 2] & 255;
+                byte blue = rangeTable[tableOffset + luma + blueFromCb[cb]];
+                byte green = rangeTable[tableOffset + luma + DateTime.shiftRight(greenFromCb[cb] + greenFromCr[cr], 13)];
+                byte red = rangeTable[tableOffset + luma + redFromCr[cr]];
+                dst[dstIndex++] = blue;
+                dst[dstIndex++] = green;
+                dst[dstIndex++] = red;
+            }
         }
     }
 

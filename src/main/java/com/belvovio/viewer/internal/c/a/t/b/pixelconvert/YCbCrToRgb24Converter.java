@@ -9,8 +9,6 @@ public class YCbCrToRgb24Converter extends YCbCrConverterBase {
 
     @Override
     protected void convertBlock(byte[] data, int srcY, int srcX, int srcW, int srcH, byte[] destData, int destX, int destY) {
-        int j = 0;
-
         int size = this.lookupCache.getSize();
         byte[] buf = this.lookupCache.getBytes();
 
@@ -18,26 +16,29 @@ public class YCbCrToRgb24Converter extends YCbCrConverterBase {
         int[] cbToGreenTable = YCbCrConverterBase.cbToGreen;
         int[] crToGreenTable = YCbCrConverterBase.crToGreen;
         int[] cbToBlueTable = YCbCrConverterBase.cbToBlue;
-        // Walks the whole data array in 3-byte steps and writes from index 0. destData must hold
-        // data.length bytes.
-        for (int i = 0; i < data.length; i += 3) {
+        // Converts srcW pixels of each of srcH rows from offset srcY to offset destX; rows start
+        // sourceLineSize and destY bytes apart.
+        for (int row = 0; row < srcH; row++) {
+            int j = destX + row * destY;
+            for (int x = 0, i = srcY + row * sourceLineSize; x < srcW; x++, i += 3) {
 
-            byte y = data[i];
-            byte cb = data[i + 1];
-            byte cr = data[i + 2];
+                byte y = data[i];
+                byte cb = data[i + 1];
+                byte cr = data[i + 2];
 
 
-            // Starting at size keeps indices non-negative. For example, crToRed can be as low as
-            // -179 for a Cr byte of 0.
-            byte red = buf[size + (0x000000FF & y) + crToRedTable[0x000000FF & cr]];
-            // An arithmetic shift keeps the sign of the summed green terms.
-            byte green = buf[size + (0x000000FF & y) + ((cbToGreenTable[0x000000FF & cb] + crToGreenTable[0x000000FF & cr]) >> 16)];
-            byte blue = buf[size + (0x000000FF & y) + cbToBlueTable[0x000000FF & cb]];
+                // Starting at size keeps indices non-negative. For example, crToRed can be as low as
+                // -179 for a Cr byte of 0.
+                byte red = buf[size + (0x000000FF & y) + crToRedTable[0x000000FF & cr]];
+                // An arithmetic shift keeps the sign of the summed green terms.
+                byte green = buf[size + (0x000000FF & y) + ((cbToGreenTable[0x000000FF & cb] + crToGreenTable[0x000000FF & cr]) >> 16)];
+                byte blue = buf[size + (0x000000FF & y) + cbToBlueTable[0x000000FF & cb]];
 
-            // Output order is B, G, R.
-            destData[j++] = blue;
-            destData[j++] = green;
-            destData[j++] = red;
+                // Output order is B, G, R.
+                destData[j++] = blue;
+                destData[j++] = green;
+                destData[j++] = red;
+            }
         }
     }
 

@@ -53,16 +53,19 @@ public class YCbCrToBgr24Converter extends PixelConverter
         short crPixel;
         int baseOffset = this.sharedLookup.getBaseOffset();
         byte[] range = this.sharedLookup.getRangeTable();
-        dstPos = 0;
-        // The row arguments are ignored. src length must be a multiple of 3, or the last reads
-        // throw ArrayIndexOutOfBoundsException. Output is B, G, R.
-        for (srcPos = 0; srcPos < src.length; srcPos += 3) {
-            yPixel = (short) (0xFF & src[srcPos]);
-            cbPixel = (short) (0xFF & src[srcPos + 1]);
-            crPixel = (short) (0xFF & src[srcPos + 2]);
-            dst[dstPos++] = range[baseOffset + yPixel + cbToBlue[cbPixel]];
-            dst[dstPos++] = range[baseOffset + yPixel + BitUtils.shiftRight(cbToGreen[cbPixel] + crToGreen[crPixel], FIXED_POINT_SHIFT)];
-            dst[dstPos++] = range[baseOffset + yPixel + crToRed[crPixel]];
+        // Converts stride (the pixel count) pixels of each of height rows; rows start
+        // sourceLineSize and resultRowSize bytes apart. Output is B, G, R.
+        for (int row = 0; row < height; row++) {
+            srcPos = i + row * this.sourceLineSize;
+            dstPos = t + row * resultRowSize;
+            for (int x = 0; x < stride; x++, srcPos += 3) {
+                yPixel = (short) (0xFF & src[srcPos]);
+                cbPixel = (short) (0xFF & src[srcPos + 1]);
+                crPixel = (short) (0xFF & src[srcPos + 2]);
+                dst[dstPos++] = range[baseOffset + yPixel + cbToBlue[cbPixel]];
+                dst[dstPos++] = range[baseOffset + yPixel + BitUtils.shiftRight(cbToGreen[cbPixel] + crToGreen[crPixel], FIXED_POINT_SHIFT)];
+                dst[dstPos++] = range[baseOffset + yPixel + crToRed[crPixel]];
+            }
         }
     }
 

@@ -38,16 +38,19 @@ public class YCbCrToRgb24Converter extends PixelConverter
         short crPixel;
         int baseOffset = this.sharedLookup.getBaseOffset();
         byte[] range = this.sharedLookup.getRangeTable();
-        int dstPos = 0;
-        // The whole src array is converted, ignoring the row arguments. Its length must be a
-        // multiple of 3. Output is R, G, B, 3 bytes per pixel.
-        for (int srcPos = 0; srcPos < src.length; srcPos += 3) {
-            yPixel = (short) (0xFF & src[srcPos]);
-            cbPixel = (short) (0xFF & src[srcPos + 1]);
-            crPixel = (short) (0xFF & src[srcPos + 2]);
-            dst[dstPos++] = range[baseOffset + yPixel + crToRed[crPixel]];
-            dst[dstPos++] = range[baseOffset + yPixel + BitUtils.shiftRight(cbToGreen[cbPixel] + crToGreen[crPixel], FIXED_POINT_SHIFT)];
-            dst[dstPos++] = range[baseOffset + yPixel + cbToBlue[cbPixel]];
+        // Converts stride (the pixel count) pixels of each of height rows; rows start
+        // sourceLineSize and resultRowSize bytes apart. Output is R, G, B, 3 bytes per pixel.
+        for (int row = 0; row < height; row++) {
+            int srcPos = i + row * this.sourceLineSize;
+            int dstPos = t + row * resultRowSize;
+            for (int x = 0; x < stride; x++, srcPos += 3) {
+                yPixel = (short) (0xFF & src[srcPos]);
+                cbPixel = (short) (0xFF & src[srcPos + 1]);
+                crPixel = (short) (0xFF & src[srcPos + 2]);
+                dst[dstPos++] = range[baseOffset + yPixel + crToRed[crPixel]];
+                dst[dstPos++] = range[baseOffset + yPixel + BitUtils.shiftRight(cbToGreen[cbPixel] + crToGreen[crPixel], FIXED_POINT_SHIFT)];
+                dst[dstPos++] = range[baseOffset + yPixel + cbToBlue[cbPixel]];
+            }
         }
     }
 

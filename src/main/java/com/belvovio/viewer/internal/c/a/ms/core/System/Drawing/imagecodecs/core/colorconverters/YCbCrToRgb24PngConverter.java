@@ -56,18 +56,19 @@ public class YCbCrToRgb24PngConverter extends ColorConverter {
         int limitTableOffset = this.rangeLimitTable.getSampleRangeLimitOffset();
         int[] limitTable = this.rangeLimitTable.getTable();
 
-        int destinationIndex = 0;
-        // Walks the whole data array from index 0 and writes from destination index 0; the row and
-        // offset arguments are not read. data.length must be a multiple of 3, or data[i + 2] runs
-        // past the end.
-        for (int i = 0; i < data.length; i += 3) {
-            byte y = data[i];
-            byte cb = data[i + 1];
-            byte cr = data[i + 2];
+        // Converts width pixels of each of height rows; rows start LineSize and
+        // destinationLineStride bytes apart.
+        for (int row = 0; row < height; row++) {
+            int destinationIndex = destinationStartOffset + row * destinationLineStride;
+            for (int x = 0, i = startIndex + row * LineSize; x < width; x++, i += 3) {
+                byte y = data[i];
+                byte cb = data[i + 1];
+                byte cr = data[i + 2];
 
-            destinationBuffer[destinationIndex++] = YCbCrToRgba32PngConverter.yCbCrToRed(y, cb, cr);
-            destinationBuffer[destinationIndex++] = YCbCrToRgba32PngConverter.yCbCrToGreen(y, cb, cr);
-            destinationBuffer[destinationIndex++] = YCbCrToRgba32PngConverter.yCbCrToBlue(y, cb, cr);
+                destinationBuffer[destinationIndex++] = YCbCrToRgba32PngConverter.yCbCrToRed(y, cb, cr);
+                destinationBuffer[destinationIndex++] = YCbCrToRgba32PngConverter.yCbCrToGreen(y, cb, cr);
+                destinationBuffer[destinationIndex++] = YCbCrToRgba32PngConverter.yCbCrToBlue(y, cb, cr);
+            }
         }
 
     }
