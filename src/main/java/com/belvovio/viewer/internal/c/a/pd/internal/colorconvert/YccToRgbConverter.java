@@ -39,19 +39,23 @@ public class YccToRgbConverter extends PixelConverter
         tableLock.lock();
         tableLock.unlock();
 
-        int outIndex = 0;
-        for (int index = 0; index < data.length; index += 3)
+        for (int row = 0; row < rows; row++)
         {
-            // The loop reads three bytes per pixel from index 0 of data and starts writing at
-            // index 0 of destination.
-            byte y = data[index];
-            byte cb = data[index + 1];
-            byte cr = data[index + 2];
+            // Rows start sourceLineSize and destinationLineSize bytes apart; width pixels of
+            // three bytes each are read from each row.
+            int index = startOffset + row * this.sourceLineSize;
+            int outIndex = destinationOffset + row * destinationLineSize;
+            for (int x = 0; x < width; x++, index += 3)
+            {
+                byte y = data[index];
+                byte cb = data[index + 1];
+                byte cr = data[index + 2];
 
-            destination[outIndex++] = toRed(y, cb, cr);
-            destination[outIndex++] = toGreen(y, cb, cr);
-            destination[outIndex++] = toBlue(y, cb, cr);
-            destination[outIndex++] = (byte)0xff;
+                destination[outIndex++] = toRed(y, cb, cr);
+                destination[outIndex++] = toGreen(y, cb, cr);
+                destination[outIndex++] = toBlue(y, cb, cr);
+                destination[outIndex++] = (byte)0xff;
+            }
         }
 
     }

@@ -29,49 +29,52 @@ public class YcckToCmykTableConverter extends PixelConverter
     }
 
     /**
-     * Reads 3-byte triples across the whole source array from index 0 and writes 4 bytes, C, M, Y,
-     * K, per triple.
+     * Reads 3-byte triples for height rows of width pixels from sourceOffset and writes 4 bytes, C,
+     * M, Y, K, per triple; rows start sourceLineSize and destinationStride bytes apart.
      */
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int rowIndex, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
     {
-        int i = 0;
-
-        for (int j = 0; j < source.length; j += 3)
+        for (int row = 0; row < height; row++)
         {
-            // Masked to 0..255 so the samples can index the 256-entry tables.
-            short yCoefficient = (short) (source[j] & 0xff);
-            short cbCoefficient = (short) (source[j + 1] & 0xff);
-            short crCoefficient = (short) (source[j + 2] & 0xff);
-            int r = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + this.redFromCrTable[crCoefficient]]) & 0xff;
-            // Green sums both fixed-point chroma terms and then shifts once; the Cb table already
-            // holds the rounding half.
-            int g1 = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + FixedPointMath.shiftRight(this.greenFromCbTable[cbCoefficient] + this.greenFromCrTable[crCoefficient], FIXED_POINT_SHIFT)]) & 0xff;
-            int b1 = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + this.blueFromCbTable[cbCoefficient]]) & 0xff;
-
-            double c1 = (double) (1 - r / 255.0);
-            double m = (double) (1 - g1 / 255.0);
-            double ye = (double) (1 - b1 / 255.0);
-            double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0, c1), m), ye);
-            // Near k = 1 the divisions by 1 - k would blow up, so c1, m and ye are set to 0 instead.
-            if (MathHelper.abs(k - 1.0) < 0.001)
+            int i = destinationOffset + row * destinationStride;
+            int j = sourceOffset + row * this.sourceLineSize;
+            for (int x = 0; x < width; x++, j += 3)
             {
-                int zero = 0;
-                c1 = m = ye = 0;
-            }
-            else
-            {
-                c1 = (1 - (c1 - k) / (1 - k));
-                m = (1 - (m - k) / (1 - k));
-                ye = (1 - (ye - k) / (1 - k));
-            }
+                // Masked to 0..255 so the samples can index the 256-entry tables.
+                short yCoefficient = (short) (source[j] & 0xff);
+                short cbCoefficient = (short) (source[j + 1] & 0xff);
+                short crCoefficient = (short) (source[j + 2] & 0xff);
+                int r = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + this.redFromCrTable[crCoefficient]]) & 0xff;
+                // Green sums both fixed-point chroma terms and then shifts once; the Cb table already
+                // holds the rounding half.
+                int g1 = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + FixedPointMath.shiftRight(this.greenFromCbTable[cbCoefficient] + this.greenFromCrTable[crCoefficient], FIXED_POINT_SHIFT)]) & 0xff;
+                int b1 = (this.rangeLimit.getBuffer()[this.rangeLimit.getOffset() + yCoefficient + this.blueFromCbTable[cbCoefficient]]) & 0xff;
 
-            // Each value is clamped to 0..255 before narrowing, so 200.0 is stored as the unsigned
-            // byte 200 (-56 when read signed).
-            destination[i++] = (byte) MathHelper.max(MathHelper.min(c1 * 255.0, 255.0), 0.0);
-            destination[i++] = (byte) MathHelper.max(MathHelper.min(m * 255.0, 255.0), 0.0);
-            destination[i++] = (byte) MathHelper.max(MathHelper.min(ye * 255.0, 255.0), 0.0);
-            destination[i++] = (byte) MathHelper.max(MathHelper.min(k * 255.0, 255.0), 0.0);
+                double c1 = (double) (1 - r / 255.0);
+                double m = (double) (1 - g1 / 255.0);
+                double ye = (double) (1 - b1 / 255.0);
+                double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0, c1), m), ye);
+                // Near k = 1 the divisions by 1 - k would blow up, so c1, m and ye are set to 0 instead.
+                if (MathHelper.abs(k - 1.0) < 0.001)
+                {
+                    int zero = 0;
+                    c1 = m = ye = 0;
+                }
+                else
+                {
+                    c1 = (1 - (c1 - k) / (1 - k));
+                    m = (1 - (m - k) / (1 - k));
+                    ye = (1 - (ye - k) / (1 - k));
+                }
+
+                // Each value is clamped to 0..255 before narrowing, so 200.0 is stored as the unsigned
+                // byte 200 (-56 when read signed).
+                destination[i++] = (byte) MathHelper.max(MathHelper.min(c1 * 255.0, 255.0), 0.0);
+                destination[i++] = (byte) MathHelper.max(MathHelper.min(m * 255.0, 255.0), 0.0);
+                destination[i++] = (byte) MathHelper.max(MathHelper.min(ye * 255.0, 255.0), 0.0);
+                destination[i++] = (byte) MathHelper.max(MathHelper.min(k * 255.0, 255.0), 0.0);
+            }
         }
     }
 
