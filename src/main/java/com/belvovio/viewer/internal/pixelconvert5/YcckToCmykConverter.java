@@ -39,25 +39,25 @@ public class YcckToCmykConverter extends PixelConverter {
                     greenFromCb[cb]
                             + greenFromCr[cr], 16)] & 255;
             int b = lookup.getData()[lookup.getLength() + y + blueFromCb[cb]] & 255;
-            // r, g and b are 0..255 integers here, so 1 - r, 1 - g and 1 - b lie in -254..1.
-            int tempK = 1 - r;
+            // r, g and b are 0..255 integers here, so 1 - r / 255.0, 1 - g / 255.0 and
+            // 1 - b / 255.0 lie in 0..1.
+            double tempK = 1 - r / 255.0;
             double C, M;
-            double Y = 1 - b;
-            double K = (1 - g);
-            // K ends as the least of 1 - r, 1 - g, the luma byte y and 1.0.
+            double Y = 1 - b / 255.0;
+            double K = (1 - g / 255.0);
+            // K ends as the least of the three and 1.0.
             K = MathUtils.minDouble(tempK, K);
-            tempK = y;
-            K = MathUtils.minDouble(K, tempK);
+            K = MathUtils.minDouble(K, Y);
             K = MathUtils.minDouble(K, 1.0);
             final double EPSILON = 1e-3;
 
-            // Guards the division by 1 - K. In this branch Y keeps 1 - b.
+            // Guards the division by 1 - K.
             if (MathUtils.abs(K - 1) < EPSILON) {
-                C = M = 0;
+                C = M = Y = 0;
             } else {
-                C = 1 - ((1 - r - K) / (1 - K));
-                M = 1 - ((1 - g - K) / (1 - K));
-                Y = 1 - ((1 - b - K) / (1 - K));
+                C = 1 - ((1 - r / 255.0 - K) / (1 - K));
+                M = 1 - ((1 - g / 255.0 - K) / (1 - K));
+                Y = 1 - ((1 - b / 255.0 - K) / (1 - K));
             }
             // Clamps to 0..255 before the cast, so 255 is stored as 0xFF.
             destBuffer[dest++] = (byte) MathUtils.maxDouble((MathUtils.minDouble((C * 255), 255)), 0); // c
@@ -82,7 +82,7 @@ public class YcckToCmykConverter extends PixelConverter {
         greenFromCr = new int[256];
         greenFromCb = new int[256];
         int index = 0;
-        for (int i = -128; index < 255; i++, index++) {
+        for (int i = -128; index < 256; i++, index++) {
             redFromCr[index] = BitMath.shiftRight(((toFixed(1.40200) * i + 32768)), 16);
             blueFromCb[index] = BitMath.shiftRight(((toFixed(1.77200) * i + 32768)), 16);
             greenFromCr[index] = -toFixed(0.71414) * i;

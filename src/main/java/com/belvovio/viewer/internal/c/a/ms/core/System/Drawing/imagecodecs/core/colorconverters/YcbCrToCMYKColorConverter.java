@@ -71,17 +71,17 @@ public class YcbCrToCMYKColorConverter extends ColorConverter {
                     + JpegUtils.rightShift(CbGTab[cb] + CrGTab[cr], 16)] & 0xff;
             int b = rangeLimitTable.getTable()[rangeLimitTable.getSampleRangeLimitOffset() + y + CbBTab[cb]] & 0xff;
 
-            double k = 1 - r;
-            double m = 1 - g;
-            double c = 1 - b;
+            double k = 1 - r / 255.0;
+            double m = 1 - g / 255.0;
+            double c = 1 - b / 255.0;
 
             // small_k is capped at 1.0 by the innermost min.
-            double small_k = msMath.min(msMath.min(msMath.min(1.0d, k), m), y);
+            double small_k = msMath.min(msMath.min(msMath.min(1.0d, k), m), c);
 
             // When small_k is within 0.001 of 1, the divisions below would divide by almost zero.
-            // The K and M terms are zeroed instead.
+            // The k, m and c terms are zeroed instead.
             if (msMath.abs(small_k - 1) < 0.001d) {
-                m = k = 0;
+                m = k = c = 0;
             } else {
                 k = 1 - (k - small_k) / (1 - small_k);
                 m = 1 - (m - small_k) / (1 - small_k);
@@ -109,7 +109,7 @@ public class YcbCrToCMYKColorConverter extends ColorConverter {
         this.CrGTab = new int[256];
         this.CbGTab = new int[256];
 
-        for (int i = 0, x = -128; i < 255; i++, x++) {
+        for (int i = 0, x = -128; i < 256; i++, x++) {
             /*
              * i is the actual input pixel value, in the range 0..255 The Cb or Cr
              * value we're looking at is (i-128)
