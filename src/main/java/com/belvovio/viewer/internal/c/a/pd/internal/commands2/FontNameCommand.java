@@ -19,9 +19,7 @@ public class FontNameCommand extends EscapeCommand {
         } else {
             throw new CommandFormatException(text.substring(0, 0));
         }
-        if (text.charAt(0) == ')') {
-            enabled8 = false;
-        }
+        enabled8 = text.charAt(0) != ')';
         return 0;
     }
 
