@@ -48,7 +48,7 @@ public class BitWriter {
          this.writeShort(this.bitBuffer);
          // Keeps the bits of value that did not fit. Example: 12 buffered and 8 new writes a
          // short, then keeps value >> 4 with 4 bits pending.
-         this.bitBuffer = (byte) ((value) >> (16 - this.bitCount)) & 0xFF;
+         this.bitBuffer = ((value) >> (16 - this.bitCount)) & 0xFFFF;
          this.bitCount += length - 16;
       } else {
          this.bitBuffer = ((this.bitBuffer & 0xFFFF) | (((value << this.bitCount))) & 0xFFFF);
