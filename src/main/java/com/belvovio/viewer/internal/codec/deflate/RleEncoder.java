@@ -88,7 +88,7 @@ public class RleEncoder
 
 		this.dataCache = ((byte[]) AllocatorFactory.getAllocator(0).allocate(byte.class, dataCacheSize));
 		// The cache must be able to hold at least one literal block.
-		int min = MathOps.min(128, rowWidth + 1);
+		int min = MathOps.min(129, rowWidth + 1);
 		if (dataCache.length < min)
 		{
 			throw new DecoderException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -295,9 +295,9 @@ public class RleEncoder
 					}
 
 					++rowCount;
-					// With flushRows of 0 or less this never matches, and encoded rows then leave
-					// the cache only when it fills.
-					if (rowCount == flushRows)
+					// The cache is also flushed after the last row. With flushRows of 0 or less
+					// only that matches, and encoded rows otherwise leave the cache when it fills.
+					if (rowCount == flushRows || rowsRemaining == 0)
 					{
 						rowCount = 0;
 						dataBufferProcessor.writeBytes(dataCache, dataIndex);
@@ -323,10 +323,10 @@ public class RleEncoder
 			// A run header stores 1 - count, so its complement gives count - 2, and storing
 			// ~newLength keeps that meaning.
 			int prevLength = ~(dataCache[lastRunIndex] & 0xff) & 0xff;
-			if (prevLength < 127)
+			if (prevLength < 126)
 			{
-				// Extend the previous record to represent the new state
-				int newLength = MathOps.min(prevLength + runLength, 127);
+				// Extend the previous record to represent the new state, up to 128 repeats
+				int newLength = MathOps.min(prevLength + runLength, 126);
 				runLength -= (newLength - prevLength);
 				dataCache[lastRunIndex] = (byte) (~newLength);
 			}

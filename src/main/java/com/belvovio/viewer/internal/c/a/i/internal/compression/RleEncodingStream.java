@@ -94,8 +94,8 @@ public class RleEncodingStream {
         dataCache = (byte[]) AllocatorProvider.getSharedAllocator(0).allocate(byte.class, dataBufferSize);
 
         // header:
-        int headerCount = 128;
-        // The cache must hold at least min(128, width + 1) bytes.
+        int headerCount = 129;
+        // The cache must hold at least min(129, width + 1) bytes.
         headerCount = MathHelper.Min(headerCount, imageWidthInPixels + 1);
         if (dataCache.length < headerCount) {
             throw new CorruptDataException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -280,7 +280,7 @@ public class RleEncodingStream {
                 ++rowsDone;
 
                 // flush the cached data to the final destination:
-                if (rowsDone != rowsPerFlush) {
+                if (rowsDone != rowsPerFlush && rleRemaining != 0) {
                     continue;
                 }
 
@@ -305,15 +305,15 @@ public class RleEncodingStream {
             // new run mode is the same as the previous one.
             head = (~(dataCache[this.lastHeaderPos] & 0xFF)) & 0xFF;
             //check the upper limit:
-            if (head < 127)
+            if (head < 126)
             // upper bound of the a header
             {
                 // get the min of the header and the rest byte count.
-                int head2 = MathHelper.Min(head + runCount, 127);
+                int head2 = MathHelper.Min(head + runCount, 126);
 
                 // the bytes merged into the previous header are no longer pending.
                 runCount -= head2 - head;
-                // ~head2 decodes as head2 + 2 copies, so merging stops at 129.
+                // ~head2 decodes as head2 + 2 copies, so merging stops at 128.
                 dataCache[this.lastHeaderPos] = (byte) ~head2;
             }
         }

@@ -88,7 +88,7 @@ public class RleCompressor {
             this.dataCache = MemoryHelper.allocateBytes(bufferSize);
             // A literal chunk needs up to 128 bytes plus a header byte, and a row shorter than
             // that needs only rowWidth + 1.
-            int minBufferSize = MathHelper.Min(128, rowWidth + 1);
+            int minBufferSize = MathHelper.Min(129, rowWidth + 1);
             if (this.dataCache.length < minBufferSize) {
                 throw new InvalidOperationException("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
             }
@@ -265,10 +265,10 @@ public class RleCompressor {
                     }
 
                     rowCount++;
-                    if (rowCount == rowsPerStrip) {
+                    if (rowCount == rowsPerStrip || remainingRows == 0) {
                         rowCount = 0;
-                        // The data cache is handed on once every rowsPerStrip rows, whether or not
-                        // it is full.
+                        // The data cache is handed on once every rowsPerStrip rows and after the
+                        // last row, whether or not it is full.
                         dataBufferProcessor.processBuffer(dataCache, cacheWritePos);
                         cacheWritePos = 0;
                     }
@@ -285,10 +285,10 @@ public class RleCompressor {
          * as the function argument. If it is so, we add this length to the repeat count. */
         if (lastRunHeader >= 0 && dataCache[lastRunHeader + 1] == value) {
             byte lastRunLength = (byte) ~(dataCache[lastRunHeader] & 0xff);
-            // The merged length is capped at 0x7f; only the part of count that fits is folded into
-            // the previous header, and the rest is written as new chunks below.
-            if ((lastRunLength & 0xff) < 0x7f) {
-                int potentialLength = MathHelper.Min((lastRunLength & 0xff) + count, 0x7f);
+            // The merged length is capped at 0x7e (128 repeats); only the part of count that fits
+            // is folded into the previous header, and the rest is written as new chunks below.
+            if ((lastRunLength & 0xff) < 0x7e) {
+                int potentialLength = MathHelper.Min((lastRunLength & 0xff) + count, 0x7e);
                 int usedLength = potentialLength - (lastRunLength & 0xff);
                 count -= usedLength;
                 dataCache[lastRunHeader] = (byte) ~potentialLength;

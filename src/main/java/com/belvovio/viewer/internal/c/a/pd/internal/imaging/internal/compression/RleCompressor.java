@@ -71,9 +71,9 @@ public class RleCompressor {
         }
         this.data = MemoryUtils.allocateBytes(dataSize);
 
-        // The data cache must hold at least min(128, rowWidth + 1) bytes. With rowWidth 40 that is
-        // 41; with rowWidth 1000 it is 128.
-        int minimalComfortableDataLen = MathUtils.min(128, rowWidth + 1);
+        // The data cache must hold at least min(129, rowWidth + 1) bytes. With rowWidth 40 that is
+        // 41; with rowWidth 1000 it is 129.
+        int minimalComfortableDataLen = MathUtils.min(129, rowWidth + 1);
         if (data.length < minimalComfortableDataLen) {
             throw new InvalidOperationException("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -234,9 +234,9 @@ public class RleCompressor {
                 }
 
                 // a check is for the last of rows
-                if ((++rowIndex) == rowCount) {
-                    // After rowCount rows the encoded data is flushed and the buffer is reused
-                    // from position 0.
+                if ((++rowIndex) == rowCount || rowsRemaining == 0) {
+                    // After rowCount rows, and after the last row, the encoded data is flushed and
+                    // the buffer is reused from position 0.
                     rowIndex = 0;
                     dataProcessor.process(this.data, dataPos);
 
@@ -252,13 +252,13 @@ public class RleCompressor {
      */
     private int writeRun(byte runByte, int runLen) {
         // If the previous header repeats the same byte and its stored count (read back as the
-        // bitwise complement) is below 0x7f, it absorbs as much of this run as fits. runLen keeps
-        // only the rest.
+        // bitwise complement) is below 0x7e (128 repeats), it absorbs as much of this run as fits.
+        // runLen keeps only the rest.
         if (lastRunStart >= 0 && data[lastRunStart + 1] == runByte) {
             int repeatLen = ~data[lastRunStart] & 0xFF;
-            if (repeatLen < 0x7f) {
+            if (repeatLen < 0x7e) {
                 // The previous run can still be extended
-                repeatLen = MathUtils.min(repeatLen + runLen, 0x7f);
+                repeatLen = MathUtils.min(repeatLen + runLen, 0x7e);
                 runLen -= repeatLen - (~data[lastRunStart] & 0xFF);
                 data[lastRunStart] = (byte) ~repeatLen;
             }

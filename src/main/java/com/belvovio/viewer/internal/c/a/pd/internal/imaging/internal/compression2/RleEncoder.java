@@ -46,7 +46,7 @@ public class RleEncoder {
 
 
     /**
-     * Rejects non-positive sizes and null processors. The data cache must hold at least min(128,
+     * Rejects non-positive sizes and null processors. The data cache must hold at least min(129,
      * rowWidth + 1) bytes. rleTable gets one entry per remaining row, so zero remaining rows
      * leaves it empty, and that is rejected.
      */
@@ -80,7 +80,7 @@ public class RleEncoder {
         this.remainingRows = remainingRows;
 
         this.dataCache = (byte[]) ArrayFactory.getFactory(0).newArray(byte.class, dataCacheSize);
-        int minBufferSize = MathHelper.min(128, rowWidth + 1);
+        int minBufferSize = MathHelper.min(129, rowWidth + 1);
         if (this.dataCache.length < minBufferSize) {
             throw new InvalidStateException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -244,8 +244,8 @@ public class RleEncoder {
                 }
 
                 this.rowCount++;
-                // dataCache is flushed every rowsPerBlock completed rows.
-                if (this.rowCount == rowsPerBlock) {
+                // dataCache is flushed every rowsPerBlock completed rows and after the last row.
+                if (this.rowCount == rowsPerBlock || this.remainingRows == 0) {
                     this.rowCount = 0;
                     this.dataBufferProcessor.processBuffer(this.dataCache, this.dataCacheUsed);
                     this.dataCacheUsed = 0;
@@ -268,8 +268,8 @@ public class RleEncoder {
         // Extend the previous replicate run of the same byte, whose header holds -(length - 1)
         if (this.lastRunStart >= 0 && this.dataCache[this.lastRunStart + 1] == val) {
             count = ~(this.dataCache[this.lastRunStart] & 0xFF) & 0xFF;
-            if (count < 127) {
-                int toAppend = MathHelper.min(count + numBytes, 127);
+            if (count < 126) {
+                int toAppend = MathHelper.min(count + numBytes, 126);
                 numBytes -= (toAppend - count);
                 this.dataCache[this.lastRunStart] = (byte) (~toAppend);
             }
