@@ -68,7 +68,7 @@ public class AxialShading extends Pattern2
 		float left = shading2.getRectangle().getLeft();
 		float right = shading2.getRectangle().getRight();
 		// Both ends share this y value, so the axis is horizontal from left to right.
-		float top = (shading2.getRectangle().getTop() - shading2.getRectangle().getBottom()) / 2.0f;
+		float top = (shading2.getRectangle().getTop() + shading2.getRectangle().getBottom()) / 2.0f;
 		float bottom = top;
 
 		// Set the extend to be the same as the edges
