@@ -110,11 +110,11 @@ class SampledFunction extends PdfFunction
             int prevIndex = -1;
             int sampleIndex = 0;
 
-            // Generated inputs are step times width, starting at 0.
+            // Generated inputs are step times width, starting at the domain minimum.
             for (int step = 0; step < 256; step++)
             {
                 // compute input
-                result[step][0] = step * steps[0];
+                result[step][0] = domain[0] + step * steps[0];
 
                 float sampleValue = samples[sampleIndex][0];
                 // Before the first sample, the previous point is taken as input 0 with output 0.
@@ -148,9 +148,9 @@ class SampledFunction extends PdfFunction
                     }
                 }
 
-                // The sample index advances by at most one per step, once the generated input
-                // reaches the current sample's input.
-                if (result[step][0] >= samples[sampleIndex][0])
+                // The sample index moves to the segment that contains the next generated input,
+                // skipping every sample that lies before it.
+                while (sampleIndex < sizeHolder[0] - 1 && domain[0] + (step + 1) * steps[0] > samples[sampleIndex][0])
                 {
                     sampleIndex++;
                     prevIndex++;

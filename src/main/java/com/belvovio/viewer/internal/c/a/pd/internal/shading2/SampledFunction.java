@@ -108,8 +108,8 @@ class SampledFunction extends AbstractFunction
 		// Only do if sparse
 		if (SampledFunction.isNonUniform(source, size[0], inputCount, nipl)) 
 		{
-			// For a domain of [0, 1] the step is 1/256, about 0.0039. Inputs start at 0, so the
-			// last input is 255/256 of the width.
+			// For a domain of [0, 1] the step is 1/256, about 0.0039. Inputs start at the domain
+			// minimum, so the last input is 255/256 of the width past it.
 			float interpolatedStep = (domain[1] - domain[0]) / (float)SampledFunction.MaxSamples;
 
 			// Create the ret array
@@ -127,7 +127,7 @@ class SampledFunction extends AbstractFunction
 			for (int s = 0; s < SampledFunction.MaxSamples; s += 1) 
 			{
 				// Create the input
-				ret[s][0] = s * interpolatedStep;
+				ret[s][0] = domain[0] + s * interpolatedStep;
 
 				// Interpolate each output value
 				float lowerHigherDiff = source[interpHigher][0];
@@ -177,8 +177,8 @@ class SampledFunction extends AbstractFunction
 					}
 				}
 
-				// Next sample from higher
-				if (ret[s][0] >= source[interpHigher][0]) 
+				// Move to the source segment that contains the next input
+				while (interpHigher < size[0] - 1 && domain[0] + (s + 1) * interpolatedStep > source[interpHigher][0]) 
 				{
 					interpLower += 1;
 					interpHigher += 1;
