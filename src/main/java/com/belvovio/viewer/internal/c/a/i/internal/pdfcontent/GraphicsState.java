@@ -25,8 +25,8 @@ class GraphicsState extends PdfObject {
             writer.writeEntry("/CA", "1.0");
             writer.writeEntry("/ca", "1.0");
         } else {
-            writer.writeEntry("/CA", fillAlpha);
-            writer.writeEntry("/ca", strokeAlpha);
+            writer.writeEntry("/CA", strokeAlpha);
+            writer.writeEntry("/ca", fillAlpha);
         }
 
         writer.endDictionary();
