@@ -163,11 +163,11 @@ public final class PageSerializer implements Task<Page2> {
 
     // Double-checked start guard so no more than getMaxThreads() runs are started.
     private boolean tryStart() {
-        if (state > getMaxThreads())
+        if (state >= getMaxThreads())
             return false;
 
         synchronized (lock) {
-            if (state > getMaxThreads())
+            if (state >= getMaxThreads())
                 return false;
 
             state++;

@@ -186,12 +186,12 @@ public class PageConverter implements Stage<Page2>, Disposable
 	private boolean tryAcquireWorker()
 	{
 		// Simple integer comparison first
-		if (activeWorkers > getMaxThreads())
+		if (activeWorkers >= getMaxThreads())
 			return false;
 		synchronized (workerLock)
 		{
 			// Now under the lock
-			if (activeWorkers > getMaxThreads())
+			if (activeWorkers >= getMaxThreads())
 				return false;
 			activeWorkers++;
 			return true;

@@ -216,14 +216,14 @@ public class PageRenderer extends RenderVisitor implements Worker<Page2>
     {
         // The unlocked check rejects quickly. The same test is repeated under runLock so two
         // threads cannot both pass on a stale value.
-        if (this.runState > this.getMaxConcurrency())
+        if (this.runState >= this.getMaxConcurrency())
         {
             return false;
         }
 
         synchronized (this.runLock)
         {
-            if (this.runState > this.getMaxConcurrency())
+            if (this.runState >= this.getMaxConcurrency())
             {
                 return false;
             }
