@@ -150,7 +150,9 @@ public final class CssStyle {
                 return false;
             } else {
                 for (Map.Entry entry : this.entries.entrySet()) {
-                    if (!m.entries.containsKey(entry.getKey()) || !((String) entry.getValue()).equals(m.entries.get(entry.getKey()))) {
+                    if (!m.entries.containsKey(entry.getKey()) || !(entry.getValue() == null
+                            ? m.entries.get(entry.getKey()) == null
+                            : ((String) entry.getValue()).equals(m.entries.get(entry.getKey())))) {
                         return false;
                     }
                 }
@@ -168,7 +170,7 @@ public final class CssStyle {
                 Map.Entry entry;
                 // XOR of each key hash with its value hash does not depend on order, so the same
                 // entries set in a different order hash alike.
-                for (Iterator iterator = this.entries.entrySet().iterator(); iterator.hasNext(); h ^= ((Integer) entry.getKey()).hashCode() ^ ((String) entry.getValue()).hashCode()) {
+                for (Iterator iterator = this.entries.entrySet().iterator(); iterator.hasNext(); h ^= ((Integer) entry.getKey()).hashCode() ^ (entry.getValue() == null ? 0 : ((String) entry.getValue()).hashCode())) {
                     entry = (Map.Entry) iterator.next();
                 }
 
