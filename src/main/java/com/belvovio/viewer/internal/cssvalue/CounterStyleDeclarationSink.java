@@ -83,6 +83,9 @@ public class CounterStyleDeclarationSink implements DeclarationSink {
                 // entry.
                 if (value.getType() == 36) {
                     Node2 type = typesByName.get(value.getStringValue());
+                    if (type == null) {
+                        throw CssErrors.invalidIdentifier(value.getStringValue());
+                    }
                     rule.setFallback(((SizedValue) type).getLabel());
                     break;
                 }

@@ -91,6 +91,8 @@ class CounterStyleSetter implements PropertySetter
 				else
 				{
 					Token token = NUMBERING_SYSTEMS.get(value.getRaw());
+					if (token == null)
+						throw CssErrors.invalidIdentifier(value.getRaw());
 					this.target.setFallback(((ValueToken)token).describe());
 				}
 				break;

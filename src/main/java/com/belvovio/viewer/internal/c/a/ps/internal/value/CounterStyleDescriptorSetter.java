@@ -89,6 +89,9 @@ class CounterStyleDescriptorSetter implements DescriptorSetter {
                 // The fallback is resolved through the same system table as type, but from a
                 // string value instead of an identifier.
                 color = SYSTEMS.get(value.getStringValue());
+                if (color == null) {
+                    throw CssValueErrors.unknownProperty(value.getStringValue());
+                }
                 counterStyle.setFallback(((ColorEntry) color).getValue());
 
                 break;

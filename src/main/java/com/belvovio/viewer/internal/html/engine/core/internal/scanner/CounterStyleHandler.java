@@ -81,6 +81,9 @@ class CounterStyleHandler implements DescriptorHandler {
 
 				// The fallback is looked up in the same keyword table as type.
 				type = STYLE_TYPES.get(value.getStringValue());
+				if (type == null) {
+					throw ScannerUtils.invalidValue(value.getStringValue());
+				}
 				target.setFallback(((EnumEntry) type).getValue());
 				break;
 }
