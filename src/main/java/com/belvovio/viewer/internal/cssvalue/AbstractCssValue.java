@@ -136,6 +136,7 @@ public abstract class AbstractCssValue implements CssTerm {
         boolean quoted = false;
         if (text.charAt(0) == '\'' || text.charAt(0) == '"') {
             start = 1;
+            length--;
             quoted = true;
         }
         if (text.charAt(end) == '\'' || text.charAt(end) == '"') {

@@ -107,9 +107,10 @@ public abstract class ValueNode implements PropertyValue
 		if (value.charAt(0) == '\'' || value.charAt(0) == '"')
 		{
 			index = 1;
+			length--;
 			isString = true;
 		}
-		int last = length - 1;
+		int last = value.length() - 1;
 		if (value.charAt(last) == '\'' || value.charAt(last) == '"')
 		{
 			length = last - index;

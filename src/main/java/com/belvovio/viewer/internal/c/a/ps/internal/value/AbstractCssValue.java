@@ -251,6 +251,7 @@ public abstract class AbstractCssValue implements CssValue {
         if (value.charAt(0) == '\'' || value.charAt(0) == '\"') {
             hasQuotes = true;
             s = 1;
+            l--;
         }
 
         if (value.charAt(n) == '\'' || value.charAt(n) == '\"') {

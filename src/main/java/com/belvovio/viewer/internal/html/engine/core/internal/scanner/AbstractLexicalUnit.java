@@ -252,6 +252,7 @@ public abstract class AbstractLexicalUnit implements LexicalUnit {
         boolean removeQuotes = false;
         if (value.charAt(0) == '\'' || value.charAt(0) == '\"') {
             index = 1;
+            length--;
             removeQuotes = true;
         }
 
