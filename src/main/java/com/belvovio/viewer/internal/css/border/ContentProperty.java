@@ -183,12 +183,12 @@ public class ContentProperty extends KeywordProperty {
 
                             nameToken = PrimitiveValue.createIdentifier(nextToken.getText());
                             comma = nextToken.getNext();
-                            if (comma.getType() != 0) {
+                            if (comma == null || comma.getType() != 0) {
                                 throw invalidFunction(functionText);
                             }
 
                             nextToken = comma.getNext();
-                            if (nextToken.getType() != 36) {
+                            if (nextToken == null || nextToken.getType() != 36) {
                                 throw invalidFunction(functionText);
                             }
 

@@ -154,12 +154,12 @@ public class ContentStyle extends NameHandler {
                                     }
 
                                     name = StringValue.ofStringTyped(firstarg.getStringValue());
-                                    if ((delimiter = firstarg.getNext()).getType() != 0) {
+                                    if ((delimiter = firstarg.getNext()) == null || delimiter.getType() != 0) {
                                         throw this.newSyntaxError(term.getSourceText());
                                     }
 
                                     extra = delimiter.getNext();
-                                    if (extra.getType() != 36) {
+                                    if (extra == null || extra.getType() != 36) {
                                         throw this.newSyntaxError(term.getSourceText());
                                     }
 

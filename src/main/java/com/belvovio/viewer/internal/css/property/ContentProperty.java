@@ -151,11 +151,11 @@ public class ContentProperty extends IdentifierValueParser {
                             KeywordValue separator = null;
                             KeywordValue counter2 = null;
                             PropertyValue sep = arg.getOperand();
-                            if (sep.getType() != 0) {
+                            if (sep == null || sep.getType() != 0) {
                                 throw keywordError(operand.getText());
                             }
                             final PropertyValue counterName2 = sep.getOperand();
-                            if (counterName2.getType() != 36) {
+                            if (counterName2 == null || counterName2.getType() != 36) {
                                 throw keywordError(operand.getText());
                             }
                             counter2 = KeywordValue.ofKeywordVariant(counterName2.getRaw());

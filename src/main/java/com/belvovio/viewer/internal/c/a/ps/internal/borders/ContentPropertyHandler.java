@@ -189,13 +189,13 @@ public class ContentPropertyHandler extends com.belvovio.viewer.internal.css.int
 							identifier = com.belvovio.viewer.internal.c.a.ps.internal.primitives.StringPrimitive.createIdentifier(param.getText());
 
 							param = param.getNext();
-							if (param.getType() != 0)
+							if (param == null || param.getType() != 0)
 							{
 								throw invalidFunction(value.getFunctionName());
 							}
 
 							param = param.getNext();
-							if (param.getType() != 36)
+							if (param == null || param.getType() != 36)
 							{
 								throw invalidFunction(value.getFunctionName());
 							}

@@ -176,12 +176,12 @@ public class ContentProperty extends IdentifierValueParser {
                             // into the second, which is null when absent.
                             final CssKeyword identifier = CssKeyword.of(ident.getText());
                             final CssNode separator = ident.getNext();
-                            if (separator.getType() != 0) {
+                            if (separator == null || separator.getType() != 0) {
                                 throw unexpectedFunction(expression.getFunctionName());
                             }
 
                             final CssNode styleDeclaration = separator.getNext();
-                            if (styleDeclaration.getType() != 36) {
+                            if (styleDeclaration == null || styleDeclaration.getType() != 36) {
                                 throw unexpectedFunction(expression.getFunctionName());
                             }
 
