@@ -68,6 +68,8 @@ public class TransitionDelayParser extends BaseValueParser
       throw shortValue(next.getType());
         // Parsing resumes after the separator, and list order follows the source.
         component = next.getNext();
+        if (component == null)
+          throw shortValue(next.getType());
         type = component.getType();
     }
   }

@@ -71,6 +71,8 @@ public class TransitionDurationParser extends BaseValueParser
         // After a separator the loop restarts on the component that follows it, so the entries
         // keep source order.
         component = next.getNext();
+        if (component == null)
+          throw shortValue(next.getType());
         type = component.getType();
     }
   }
