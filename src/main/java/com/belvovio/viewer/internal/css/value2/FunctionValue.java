@@ -50,7 +50,6 @@ public class FunctionValue extends Node2
             return true;
 
         }
-        // Only the name is compared, so two calls with different arguments still match.
-        return StringUtil.equals(this.name, si.name);
+        return StringUtil.equals(this.name, si.name) && java.util.Arrays.equals(this.arguments, si.arguments);
     }
 }

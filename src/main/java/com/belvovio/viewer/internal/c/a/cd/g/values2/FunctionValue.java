@@ -46,7 +46,7 @@ public class FunctionValue extends Token {
             return false;
         if (DelegateUtils.areSame(this, iv))
             return true;
-        // Only the names are compared, ignoring case.
-        return Strings.equalsIgnoreCase(name, iv.name);
+        // The names are compared ignoring case, then the arguments in order.
+        return Strings.equalsIgnoreCase(name, iv.name) && java.util.Arrays.equals(arguments, iv.arguments);
     }
 }
