@@ -166,12 +166,11 @@ public class BlockPartitioner
      * when it reaches that entry.
      */
     private void setChildren(int k, VersionedList<IntRectangle> queue, IntRectangle nodeA, IntRectangle nodeB) {
-        int indexA = k * 2 + 1;
-        int indexB = k * 2 + 2;
+        int indexA = queue.size();
+        int indexB = indexA + 1;
 
-        // Pads the queue with (-1,-1,-1,-1) placeholders so both child slots exist. The check at
-        // the top of the loop skips these, so the unused child slots of a leaf are never
-        // processed.
+        // Appends (-1,-1,-1,-1) placeholders for the two child slots at the end of the queue;
+        // they are overwritten just below.
         while (indexB + 1 > queue.size()) {
             queue.add(IntRectangle.ofBounds(-1, -1, -1, -1).copy());
         }
@@ -213,8 +212,8 @@ public class BlockPartitioner
         int maxQueueSize = Math.max(Math.max(getExtent(sumsAlongX, 0) * growthFactor, getExtent(sumsAlongX, 1) * growthFactor),
                 Math.max(getExtent(sumsAlongY, 0) * growthFactor, getExtent(sumsAlongY, 1) * growthFactor));
 
-        // The queue holds a binary tree in heap order, where entry k has its children at 2k+1 and
-        // 2k+2. The loop also stops once the queue reaches maxQueueSize, so entries beyond that
+        // The queue holds a binary tree; the children of a split entry are appended at its end.
+        // The loop also stops once the queue reaches maxQueueSize, so entries beyond that
         // point are neither split nor added to staticLayoutNodes.
         while (k < queue.size() && queue.size() < maxQueueSize) {
             if (queue.get(k).getLeft() >= 0 && queue.get(k).getTop() >= 0 && queue.get(k).getRight() >= 0 && queue.get(k).getBottom() >= 0) {

@@ -34,17 +34,15 @@ public class RegionTree {
 	private final Map<Integer, LayoutNode> nodesByIndex = new HashMap<Integer, LayoutNode>();
 
 	/**
-	 * Stores the two halves of a split at slots 2i+1 and 2i+2 of the flat list and links them into
-	 * the tree. The parent slot must already be in nodesByIndex.
+	 * Stores the two halves of a split at the next two slots at the end of the flat list and links
+	 * them into the tree. The parent slot must already be in nodesByIndex.
 	 */
 	private void setChildren(int nodeIndex, List<IntRectangle> nodes, IntRectangle rect1, IntRectangle rect2) {
-		// The index of the left element will be parent index * 2 + 1,
-		// and the index of the right element is parent index * 2 + 2.
-		final int leftChildIndex = nodeIndex * 2 + 1;
-		final int rightChildIndex = nodeIndex * 2 + 2;
-		// Fills skipped slots with -1 corners so both child indices exist, and the main loop
-		// passes over any slot with a negative corner. For example, splitting slot 5 needs slots
-		// 11 and 12, so the list grows to 13 entries.
+		// The left and right elements take the next two indices at the end of the list.
+		final int leftChildIndex = nodes.size();
+		final int rightChildIndex = leftChildIndex + 1;
+		// Appends -1 corners so both child indices exist; they are overwritten just below. For
+		// example, with 13 entries the children get slots 13 and 14, and the list grows to 15.
 		while ((rightChildIndex + 1) > nodes.size()) {
 			nodes.add(IntRectangle.fromLTRB(-1, -1, -1, -1).copy());
 		}
