@@ -107,7 +107,7 @@ public class StreamFingerprint {
                     .toInt64(buf2, 0))
                 return false;
         }
-        for (; i < stream1.getLength(); i++)
+        for (i = countOfBlocks * 8; i < stream1.getLength(); i++)
             if (stream1.readByte() != stream2.readByte())
                 return false;
         return true;
