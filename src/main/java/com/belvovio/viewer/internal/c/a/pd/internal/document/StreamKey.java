@@ -4,6 +4,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.lang.TypeHelper;
 
+import java.util.Objects;
+
 /**
  * Two keys are equal only when the stream fingerprints match via sameAs and the key strings are
  * equal.
@@ -24,7 +26,7 @@ public class StreamKey extends StreamFingerprint {
             return true;
 
         return super.sameAs(other)
-                && (this.key.equals(other.key));
+                && (Objects.equals(this.key, other.key));
     }
 
     @Override
