@@ -13,8 +13,7 @@ import java.util.Map;
 public class ThreadContext
 {
     /**
-     * Created lazily by initInstances; stays null until the first getInstance call that finds no
-     * alias.
+     * Created lazily by initInstances; stays null until the first getInstance call.
      */
     private static Map<Long, ThreadContext> instances;
     /**
@@ -40,25 +39,38 @@ public class ThreadContext
 
         // An alias takes precedence over the thread's own entry, so a registered thread never
         // creates a context of its own.
-        Long alias = threadAliases.get(currentThreadId);
+        Long alias;
+        synchronized (aliasLock)
+        {
+            alias = threadAliases.get(currentThreadId);
+        }
         if (alias != null)
         {
-            return instances.get(alias);
+            initInstances();
+            synchronized (instanceLock)
+            {
+                ThreadContext aliased = instances.get(alias);
+                if (aliased == null)
+                {
+                    aliased = new ThreadContext();
+                    instances.put(alias, aliased);
+                }
+                return aliased;
+            }
         }
 
         initInstances();
 
-        ThreadContext context = instances.get(currentThreadId);
-        if (context != null)
-        {
-            return context;
-        }
-        // A new context starts with default ExportSettings and replaces any entry stored for this
-        // id.
+        // A new context starts with default ExportSettings; an aliased thread may already have
+        // stored one for this id, which is then kept.
         synchronized (instanceLock)
         {
-            context = new ThreadContext();
-            instances.put(currentThreadId, context);
+            ThreadContext context = instances.get(currentThreadId);
+            if (context == null)
+            {
+                context = new ThreadContext();
+                instances.put(currentThreadId, context);
+            }
             return context;
         }
     }
@@ -97,9 +109,11 @@ public class ThreadContext
 
     private ExportSettings settings = new ExportSettings();
 
-    private static ThreadLocal<Map<DrFont, Map.Entry<DrFont, Float>>> widthCache = null;
+    private static ThreadLocal<Map<DrFont, Map.Entry<DrFont, Float>>> widthCache =
+        new ThreadLocal<Map<DrFont, Map.Entry<DrFont, Float>>>();
 
-    private static ThreadLocal<Map<DrFont, Map.Entry<DrFont, Float>>> heightCache = null;
+    private static ThreadLocal<Map<DrFont, Map.Entry<DrFont, Float>>> heightCache =
+        new ThreadLocal<Map<DrFont, Map.Entry<DrFont, Float>>>();
 
     /**
      * The first call on each thread installs an empty map; later calls on that thread return the
@@ -222,7 +236,13 @@ public class ThreadContext
         }
 
         long currentThreadId = Thread.currentThread().getId();
-        threadAliases.remove(currentThreadId);
-        instances.remove(currentThreadId);
+        synchronized (aliasLock)
+        {
+            threadAliases.remove(currentThreadId);
+        }
+        synchronized (instanceLock)
+        {
+            instances.remove(currentThreadId);
+        }
     }
 }
