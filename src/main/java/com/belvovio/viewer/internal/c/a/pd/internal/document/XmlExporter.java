@@ -25,6 +25,7 @@ import com.belvovio.viewer.internal.foundation.rendering.Image2;
 import com.belvovio.viewer.internal.foundation.rendering.RenderVisitor;
 import com.belvovio.viewer.internal.c.a.pd.internal.graphics6.Rectangle2;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class XmlExporter {
     private Map<String, DrRectangle> fontCache = new HashMap<String, DrRectangle>();
     /**
      * Shared by every page visitor of this exporter, so duplicate detection and file numbering
-     * span all pages and all exports made with this instance.
+     * span all pages of one export.
      */
     List<ImageEntry> images = new LinkedList<ImageEntry>();
     List<StreamKey> fonts = new LinkedList<StreamKey>();
@@ -101,6 +102,8 @@ public class XmlExporter {
     private void convertPages(List<ClipRecord> pages, String title, Stream xmlStream, Ref2<Map<String, byte[]>> imageData) {
         // Always a fresh map, so resources from earlier calls are not included.
         imageData.value = new HashMap<String, byte[]>();
+        images.clear();
+        fonts.clear();
         writer = new LineReader(xmlStream, Encoding2.getUtf8());
         writer.setFormatting(1);
         // start the document
@@ -161,7 +164,7 @@ public class XmlExporter {
             convertPages(pages, title, stream, imagesData);
             final Map<String, byte[]> data = imagesData.value;
             // save images and fonts
-            String dir = StringHelper.concat(new String[]{PathUtils2.getDirectoryName(directory), "\\"});
+            String dir = StringHelper.concat(new String[]{PathUtils2.getDirectoryName(directory), File.separator});
             for (final Map.Entry<String, byte[]> entry : data.entrySet()) {
                 FileStream2 imagesFile = new FileStream2(StringHelper.concat(new String[]{dir, entry.getKey()}), 2);
                 try {
@@ -231,7 +234,9 @@ public class XmlExporter {
 
         @Override
         public void visitImage(Image2 image) {
-            writeTextBlock();
+            if (textOpen) {
+                writeTextBlock();
+            }
             exporter.writer.writeStartElement(IMG_TAG);
             exporter.writer.writeAttributeString(X_ATTR, formatFloat(image.getPosition().getX()));
             exporter.writer.writeAttributeString(Y_ATTR, formatFloat(image.getPosition().getY()));
