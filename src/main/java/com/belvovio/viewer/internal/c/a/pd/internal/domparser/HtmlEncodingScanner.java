@@ -303,12 +303,13 @@ public class HtmlEncodingScanner {
                 // 0: still reading the name, 1: '=' found, 2: whitespace after the name
                 int state = 0;
 
-                while ((ch = this.reader.read()) != -1) {
+                while ((ch = this.reader.peek()) != -1) {
+                    if (ch != '>') this.reader.read();
                     switch (ch) {
                         case '/':
                         case '>':
-                            // A '/' or '>' ends the name with an empty value. The character is
-                            // consumed.
+                            // A '/' or '>' ends the name with an empty value. A '/' is consumed,
+                            // a '>' is left unread.
                             return new TagAttribute(nameBuilder.toString(), StringHelper.EMPTY);
 
                         case '=':
@@ -364,7 +365,8 @@ public class HtmlEncodingScanner {
                         break;
                 }
 
-                while ((ch = this.reader.read()) != -1) {
+                while ((ch = this.reader.peek()) != -1) {
+                    if (ch != '>') this.reader.read();
                     switch (ch) {
                         case '\'':
                         case '\"':
@@ -382,7 +384,7 @@ public class HtmlEncodingScanner {
                             // through to return null.
                             continue;
 
-                        // The terminator, including '>', is consumed here.
+                        // The terminator is consumed here, except '>', which is left unread.
                         case '>':
                         case 9:
                         case 10:
