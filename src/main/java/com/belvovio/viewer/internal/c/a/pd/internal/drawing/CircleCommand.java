@@ -56,7 +56,7 @@ public class CircleCommand extends RenderCommand {
          // swapped.
          if (angleM < angle1) {
             swap = true;
-         } else if (angleM > angle2 && angleM < angle2) {
+         } else if (angleM > angle2 && angle1 < angle2) {
             swap = true;
          }
 
