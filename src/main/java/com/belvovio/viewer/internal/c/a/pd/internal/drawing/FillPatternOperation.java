@@ -23,7 +23,7 @@ public class FillPatternOperation extends RenderCommand
         {
             int flag = 0;
             int[] v = new int[1];
-            boolean categorized = (getContext().tryGetProperty(2, v)) && (flag == 1);
+            boolean categorized = (getContext().tryGetProperty(2, v)) && (v[0] == 1);
             int value = v[0];
             if (categorized) {
                 getContext().getDefaultColors().setFillPattern((ColorPalette3.getColor(s.getIndex())));
