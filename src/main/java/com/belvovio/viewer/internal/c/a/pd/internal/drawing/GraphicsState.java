@@ -353,8 +353,8 @@ public class GraphicsState implements Disposable {
         if (p.getFigureCount() == 0) {
             return;
         }
-        // Only the first figure of the most recently added path is closed.
-        TypeHelper.<PathFigure2>cast(p.getFigure(0), PathFigure2.class).setClosed(true);
+        // Only the last figure of the most recently added path is closed.
+        TypeHelper.<PathFigure2>cast(p.getFigure(p.getFigureCount() - 1), PathFigure2.class).setClosed(true);
     }
 
     public int getTextMode() {
@@ -764,7 +764,7 @@ public class GraphicsState implements Disposable {
                 style.setLineCap(this.getCapStyle());
             }
             if (this.hasProperty(11)) {
-                style.setEndCap(this.getFlatness());
+                style.setEndCap((int) this.getProperty(11));
             }
         }
         return style;
@@ -1163,6 +1163,10 @@ public class GraphicsState implements Disposable {
                             new Matrix2(sourceXMapMode ? 1.0f : -1.0f, 0, 0, sourceYMapMode ? -1.0f : 1.0f, 0, 0));
             block.getMatrix().translate(sourceXMapMode ? location.getX() : -location.getX(),
                             sourceYMapMode ? -location.getY() : location.getY());
+        } else {
+            // Without an extent both flip flags are treated as true, as in buildPage.
+            block.setMatrix(new Matrix2(1.0f, 0, 0, -1.0f, 0, 0));
+            block.getMatrix().translate(location.getX(), -location.getY());
         }
 
         block.setText(content, this.createFont(), this.getLineColor(), this.getScaleFactor());
