@@ -57,7 +57,7 @@ public class ThreePointArcNode extends RenderCommand {
         // the sweep is computed.
         if (clockPoint < startAngle) {
             reverseArc = true;
-        } else if (clockPoint > endAngle && clockPoint < endAngle) {
+        } else if (clockPoint > endAngle && startAngle < endAngle) {
             reverseArc = true;
         }
         if (reverseArc) {
