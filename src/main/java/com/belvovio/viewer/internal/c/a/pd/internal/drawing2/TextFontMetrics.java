@@ -50,7 +50,7 @@ public class TextFontMetrics
 		this.flags = flags;
 		this.ascent = font.scaleToSize(font.getAscentUnits(), this.size);
 		this.descent = font.scaleToSize(font.getDescentUnits(), this.size);
-		this.lineHeight = font.scaleToSize(font.getAvgCharWidth(), this.size);
+		this.lineHeight = this.ascent + this.descent;
 		this.mode = mode;
 
 		// Only mode 2 sets scaleFactor; in every other mode it stays 0.
