@@ -81,6 +81,12 @@ public class AggregateException extends Exception {
                 throw new AssertionError(arrayExceptions[0]);
             }
         }
+
+        RuntimeException aggregate = new RuntimeException(" Total=" + arrayExceptions.length);
+        for (Throwable ex : arrayExceptions) {
+            aggregate.addSuppressed(ex);
+        }
+        throw aggregate;
     }
 
     /**
