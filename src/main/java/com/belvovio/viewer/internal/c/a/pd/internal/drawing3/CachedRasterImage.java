@@ -560,6 +560,7 @@ public abstract class CachedRasterImage extends RasterImage2 {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginAccess(true);
                     if (record && operationRecorder != null) {
                         operationRecorder.recordResize(width, height, interpolation);
                     }
@@ -829,6 +830,7 @@ public abstract class CachedRasterImage extends RasterImage2 {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginAccess(true);
                     // With a recorder set, only the scale is recorded and the image size is left
                     // unchanged here.
                     if (operationRecorder != null)
