@@ -324,6 +324,7 @@ public final class RecordingGraphics
         // RecursiveLock being reentrant. Calling beginUpdate while an update is open does not
         // nest: the open update is ended first and its effects are flushed.
         updateLock.lock();
+        try
         {
             if (inBeginUpdateCall)
             {
@@ -342,7 +343,10 @@ public final class RecordingGraphics
                 updateRecorder = new BufferedRecorder(this);
             }
         }
-        updateLock.unlock();
+        finally
+        {
+            updateLock.unlock();
+        }
     }
 
     /// <summary>
@@ -1434,6 +1438,7 @@ public final class RecordingGraphics
         if (inBeginUpdateCall)
         {
             updateLock.lock();
+            try
             {
                 if (inBeginUpdateCall)
                 {
@@ -1454,7 +1459,10 @@ public final class RecordingGraphics
                     processed = true;
                 }
             }
-            updateLock.unlock();
+            finally
+            {
+                updateLock.unlock();
+            }
         }
         if (!processed)
         {
