@@ -13,7 +13,7 @@ public class SegmentRun extends Container2 implements IndentedNode {
 	
 	
 	public boolean isEndCapped(){
-		return get(0) instanceof GlyphRun && ((GlyphRun)get(0)).isEndCapped();
+		return get(size()-1) instanceof GlyphRun && ((GlyphRun)get(size()-1)).isEndCapped();
 	}
 
 	// Shifts the runs past a start cap and returns the total advance taken by the caps.
