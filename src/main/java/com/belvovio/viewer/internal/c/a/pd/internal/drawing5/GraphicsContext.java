@@ -214,7 +214,7 @@ public abstract class GraphicsContext {
     }
 
     protected void clearProperties() {
-        this.properties.printProperties();
+        this.properties = new TypedProperties();
     }
 
     public String getTitle() {
