@@ -120,7 +120,7 @@ class MeshVertex {
                     double[] x = new double[]{0};
                     // A failed parse leaves the coordinate unchanged rather than storing the zero.
                     boolean y = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), x);
+                            CultureInfo2.getInvariantCulture(), x);
                     if (y) {
                         meshVertex.setX(x[0]);
                     }
@@ -128,7 +128,7 @@ class MeshVertex {
                 } else if (StringHelper.equals(attr.getName(), "Y", (short) 5)) {
                     double[] y = new double[]{0};
                     boolean z = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), y);
+                            CultureInfo2.getInvariantCulture(), y);
                     if (z) {
                         meshVertex.setY(y[0]);
                     }
