@@ -197,7 +197,7 @@ public class RadialShading {
                     // On a failed parse nothing is stored, so the field keeps its previous value
                     // rather than the zero in d.
                     boolean x = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), d);
+                            CultureInfo2.getInvariantCulture(), d);
                     if (x) {
                         radialShading.setMapUnit(new Double[]{d[0]});
                     }
@@ -206,7 +206,7 @@ public class RadialShading {
                         (short) 5)) {
                     double[] d = new double[]{0};
                     boolean x = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), d);
+                            CultureInfo2.getInvariantCulture(), d);
                     if (x) {
                         radialShading.setEccentricity(d[0]);
                     }
@@ -214,7 +214,7 @@ public class RadialShading {
                 } else if (StringHelper.equals(attr.getName(), "Angle", (short) 5)) {
                     double[] d = new double[]{0};
                     boolean x = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), d);
+                            CultureInfo2.getInvariantCulture(), d);
                     if (x) {
                         radialShading.setAngle(d[0]);
                     }
@@ -226,7 +226,7 @@ public class RadialShading {
                 } else if (StringHelper.equals(attr.getName(), "StartRadius", (short) 5)) {
                     double[] d = new double[]{0};
                     boolean x = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), d);
+                            CultureInfo2.getInvariantCulture(), d);
                     if (x) {
                         radialShading.setStartRadius(d[0]);
                     }
@@ -237,7 +237,7 @@ public class RadialShading {
                 } else if (StringHelper.equals(attr.getName(), "EndRadius", (short) 5)) {
                     double[] d = new double[]{0};
                     boolean x = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), d);
+                            CultureInfo2.getInvariantCulture(), d);
                     if (x) {
                         radialShading.setEndRadius(d[0]);
                     }
