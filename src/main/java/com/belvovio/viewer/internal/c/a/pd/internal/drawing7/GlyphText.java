@@ -128,6 +128,7 @@ public class GlyphText extends FlowBox implements PathSource {
    */
   public String setValue(String value) {
     this.value = value;
+    this.emptyInitialized = false;
     this.length = value.length();
     this.calcInvisibleSymbolsCount();
 
@@ -162,8 +163,8 @@ public class GlyphText extends FlowBox implements PathSource {
   }
 
   public boolean isEmpty() {
-    // The result is cached on the first call. setValue does not clear emptyInitialized, so only
-    // initialize or the "emptyInitilized" property makes it recompute.
+    // The result is cached on the first call. setValue, initialize or the "emptyInitilized"
+    // property makes it recompute.
     if (!emptyInitialized) {
       if (ValueConverter.areEqual(((ObjectList) Chars.split(((ObjectList) Chars.split(((ObjectList) Chars.split(((ObjectList) Chars.split(value,
               " ")).join(""), "\t")).join(""), "\u2005")).join(""), "\ua880")).join(""), "")) {
