@@ -20,8 +20,8 @@ public final class DynamicMediaSchema extends XmpSchema {
      * order must match the cases: 0 is the sample rate, 1 is good.
      */
     private static final KeywordTable knownKeys = new KeywordTable(
-            "xmpDM:audioSampleRate",
-            "xmpDM:good");
+            "xmpdm:audiosamplerate",
+            "xmpdm:good");
 
     /**
      * Constructor
