@@ -26,7 +26,8 @@ public class ObjectDocumentHandler extends BeforeAfterVisitor {
         builder.setHeight(ElementStyles.getElementValue(element, PropertyId.HEIGHT));
         this.currentNode().getStyleContext().beginFrame().withStyle(builder);
         this.currentNode().getStyleContext().beginDocument(objectElement.getContentDocument().getDocumentElement());
-        // A single close follows the frame and document begins. endElement adds no further close.
+        // One close follows each of the document and frame begins. endElement adds no further close.
+        this.currentNode().getStyleContext().close();
         this.currentNode().getStyleContext().close();
         return false;
     }
