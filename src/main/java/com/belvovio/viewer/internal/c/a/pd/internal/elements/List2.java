@@ -110,7 +110,7 @@ public class List2 extends GroupContext
 			}
 			// Both sizes are converted from points to pixels before they are stored.
 			viewport.setPixelWidth( PaintFactory.pointsToPixels( width ) );
-			viewport.setScaleY( PaintFactory.pointsToPixels( height ) );
+			viewport.setPixelHeight( PaintFactory.pointsToPixels( height ) );
 		}
 	}
 }

@@ -18,6 +18,18 @@ public class ViewportElement extends GroupContext
 		pixelWidth = value;
 	}
 
+	private int pixelHeight;
+
+	public final int getPixelHeight()
+	{
+		return pixelHeight;
+	}
+
+	public final void setPixelHeight(int value)
+	{
+		pixelHeight = value;
+	}
+
 	private double scaleX;
 
 	public final double getScaleX()
