@@ -272,7 +272,7 @@ public final class EmfImage extends RasterImage2
 
 			// The same transform object is inserted after each record of type 35, and once more at
 			// index 1.
-			for (int i = 0; i < size; i++)
+			for (int i = 0; i < settings.size(); i++)
 			{
 				if (((EmfRecord)settings.get(i)).getRecordType() == 35)
 				{
