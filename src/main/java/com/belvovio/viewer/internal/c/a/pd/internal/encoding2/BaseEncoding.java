@@ -24,6 +24,7 @@ public class BaseEncoding implements Encoding {
     public BaseEncoding(boolean frozen) {
         codeNames = new Dictionary3<Integer, String>();
         nameCodes = new Dictionary3<String, Integer>();
+        this.frozen = frozen;
     }
 
     public BaseEncoding(BaseEncoding copy) {
