@@ -76,11 +76,11 @@ public class FontCache {
                 getCache().addItem(encodingId, new SymbolEncodingData());
                 return getCache().getValue(encodingId).copy();
             case PdfEncodingId.zapfDingbats:
-                // returned without a copy
-                if (getCache().containsKey(encodingId)) return getCache().getValue(encodingId);
+                // returned as a copy, like the cases above
+                if (getCache().containsKey(encodingId)) return getCache().getValue(encodingId).copy();
 
                 getCache().addItem(encodingId, new ZapfDingbatsEncodingData());
-                return getCache().getValue(encodingId);
+                return getCache().getValue(encodingId).copy();
         }
         return null;
     }
