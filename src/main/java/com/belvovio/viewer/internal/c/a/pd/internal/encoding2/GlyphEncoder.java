@@ -43,7 +43,7 @@ public class GlyphEncoder {
         // standard encoding
         standardCodes.set_Item("space.", 32);
         standardCodes.set_Item("exclam.", 33);
-        standardCodes.set_Item("quotebdl.", 34);
+        standardCodes.set_Item("quotedbl.", 34);
         standardCodes.set_Item("numbersign.", 35);
         standardCodes.set_Item("dollar.", 36);
         standardCodes.set_Item("percent.", 37);
@@ -54,7 +54,7 @@ public class GlyphEncoder {
         standardCodes.set_Item("asterisk.", 42);
         standardCodes.set_Item("plus.", 43);
         standardCodes.set_Item("comma.", 44);
-        standardCodes.set_Item("hypen.", 45);
+        standardCodes.set_Item("hyphen.", 45);
         standardCodes.set_Item("period.", 46);
         standardCodes.set_Item("slash.", 47);
         standardCodes.set_Item("zero.", 48);
@@ -132,7 +132,7 @@ public class GlyphEncoder {
         standardCodes.set_Item("x.", 120);
         standardCodes.set_Item("y.", 121);
         standardCodes.set_Item("z.", 122);
-        standardCodes.set_Item("bracelet.", 123);
+        standardCodes.set_Item("braceleft.", 123);
         standardCodes.set_Item("bar.", 124);
         standardCodes.set_Item("braceright.", 125);
         standardCodes.set_Item("asciitilde.", 126);
