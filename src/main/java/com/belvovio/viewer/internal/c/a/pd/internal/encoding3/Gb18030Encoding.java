@@ -281,7 +281,7 @@ public class Gb18030Encoding extends Encoding {
                 if (code == '\uFFFD') {
                     // Unmapped character: hand it to the fallback.
                     fallbackChar(buffer, c, buffer.position - 1);
-
+                    return;
                 }
 
                 int highByte = (code & 0xFF00) >> 8;
