@@ -30,7 +30,7 @@ class Gb2312Decoder extends Decoder {
 
     @Override
     public int getCharCount(byte[] bytes, int index, int count) {
-        // With flush false, counting runs the real decode and so changes the lead-byte state.
+        // With flush false, counting runs the real decode on a copy of the lead-byte state.
         return this.getCharCount(bytes, index, count, false);
     }
 
@@ -43,9 +43,16 @@ class Gb2312Decoder extends Decoder {
         } else if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException2("count");
         }
-        // Each byte yields at most one char, so count chars hold the output when no lead byte is
-        // held from an earlier call.
-        return this.getChars(bytes, index, count, new char[count], 0, flush);
+        // Each byte yields at most one char, plus one '?' for a lead byte held from an earlier call.
+        // The lead-byte state is put back after counting.
+        byte savedLeadByte = this.leadByte;
+        boolean savedHasLeadByte = this.hasLeadByte;
+        try {
+            return this.getChars(bytes, index, count, new char[count + 1], 0, flush);
+        } finally {
+            this.leadByte = savedLeadByte;
+            this.hasLeadByte = savedHasLeadByte;
+        }
     }
 
     @Override
