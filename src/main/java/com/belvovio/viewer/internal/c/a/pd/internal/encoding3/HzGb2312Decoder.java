@@ -51,9 +51,23 @@ class HzGb2312Decoder extends Decoder {
         } else if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException2("count");
         }
-        // Counting runs the real decode, so with flush false it moves the mode and the pending
-        // byte just as getChars does.
-        return this.getChars(bytes, index, count, new char[count], 0, flush);
+        // Counting runs the real decode, then puts back the mode and the pending byte so the
+        // following getChars starts from the same state.
+        boolean savedGbMode = this.inGbMode;
+        byte[] savedBytes = this.pendingBytes.clone();
+        int savedByteCount = this.pendingByteCount;
+        char[] savedChars = this.pendingChars.clone();
+        int savedCharCount = this.pendingCharCount;
+        try {
+            // A held '~' followed by a plain byte gives two chars, and flush may add one '?'.
+            return this.getChars(bytes, index, count, new char[count + 2], 0, flush);
+        } finally {
+            this.inGbMode = savedGbMode;
+            this.pendingBytes = savedBytes;
+            this.pendingByteCount = savedByteCount;
+            this.pendingChars = savedChars;
+            this.pendingCharCount = savedCharCount;
+        }
     }
 
     @Override
