@@ -28,8 +28,13 @@ class HzGb2312Encoder extends Encoder {
     @Override
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
         // Counting encodes into a scratch buffer sized as in HzGb2312Encoding.getMaxByteCount. It
-        // updates inGbMode exactly as a real encode does.
-        return getBytes(chars, index, count, new byte[count * 4 + 6], 0, flush);
+        // leaves inGbMode as it was before the count.
+        boolean savedGbMode = this.inGbMode;
+        try {
+            return getBytes(chars, index, count, new byte[count * 4 + 6], 0, flush);
+        } finally {
+            this.inGbMode = savedGbMode;
+        }
     }
 
     @Override
