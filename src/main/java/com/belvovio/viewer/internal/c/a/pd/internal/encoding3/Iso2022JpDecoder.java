@@ -37,9 +37,22 @@ class Iso2022JpDecoder extends Decoder {
             throw new ArgumentOutOfRangeException2("index");
         }
         if (count >= 0 && count <= bytes.length - index) {
-            // This runs the full decode, so it advances the held bytes and the mode exactly as
-            // getChars would.
-            return getChars(bytes, index, count, new char[count], 0, flush);
+            // This runs the full decode, then restores the held bytes and the mode, so a later
+            // getChars sees them as they were.
+            byte[] savedBytes = pendingBytes.clone();
+            char[] savedChars = pendingChars.clone();
+            int savedByteCount = pendingByteCount;
+            int savedCharCount = pendingCharCount;
+            boolean savedMode = singleByteMode;
+            try {
+                return getChars(bytes, index, count, new char[count + pendingChars.length], 0, flush);
+            } finally {
+                pendingBytes = savedBytes;
+                pendingChars = savedChars;
+                pendingByteCount = savedByteCount;
+                pendingCharCount = savedCharCount;
+                singleByteMode = savedMode;
+            }
         }
         throw new ArgumentOutOfRangeException2("count");
     }
