@@ -15,9 +15,13 @@ class ShiftJisDecoder extends Decoder {
 
     @Override
     public int getCharCount(byte[] bytes, int byteIndex, int byteCount) {
-        // Counting runs the real decode with flush false, so it also updates the pending lead
-        // byte.
-        return getChars(bytes, byteIndex, byteCount, false);
+        // Counting runs the real decode with flush false, then restores the pending lead byte.
+        byte savedLeadByte = leadByte;
+        boolean savedHasLeadByte = hasLeadByte;
+        int count = getChars(bytes, byteIndex, byteCount, false);
+        leadByte = savedLeadByte;
+        hasLeadByte = savedHasLeadByte;
+        return count;
     }
 
     @Override
