@@ -38,7 +38,7 @@ class ShiftJisDecoder2 extends Decoder {
         }
 
         // Do the conversion
-        char[] chars = new char[byteCount];
+        char[] chars = new char[byteCount + 1];
         return decode(bytes, byteIndex, byteCount, chars, 0, flush);
     }
 
