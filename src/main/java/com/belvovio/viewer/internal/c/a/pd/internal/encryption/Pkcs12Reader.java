@@ -127,7 +127,6 @@ public class Pkcs12Reader extends Asn1Sequence {
             authSB = new Pkcs12Bag(data, password, 2);
         } catch (CryptographicException ex) {
             LOGGER.log(Level.INFO, "Exception occur", ex);
-            new Pkcs12Bag(data, password, 2);
             throw new CorruptedFileException(ex.getMessage(), ex);
         } catch (RuntimeException ex) {
             throw new CorruptedFileException(ex.getMessage(), ex);
