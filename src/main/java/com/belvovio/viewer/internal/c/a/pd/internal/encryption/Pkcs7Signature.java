@@ -156,6 +156,21 @@ public class Pkcs7Signature {
             return true;
         }
 
+        private static HashAlgorithm imprintHash(String oid) {
+            switch (digestOids.indexOf(oid)) {
+                case 3:
+                    return SHA256.create();
+                case 4:
+                    return SHA384.create();
+                case 5:
+                    return SHA512.create();
+                case 6:
+                    return MD5.create();
+                default:
+                    return SHA1.create();
+            }
+        }
+
         private static final String PATH_VERSION = "/1/0/0";
         private static final String PATH_CONTENT_INFO = "/1/0/1";
         private static final String PATH_CONTENT_TYPE = "/1/0/2";
@@ -310,6 +325,10 @@ public class Pkcs7Signature {
                     }
 
                     if ("ETSI.RFC3161".equals(getSubFilter())) {
+                        Asn1Sequence imprint = new Asn1Sequence(contentTypeOid.getContent().getChild(0).getValue()).getChild(2);
+                        if (!bytesEqual(imprint.getChild(1).getValue(), imprintHash(new AlgorithmIdentifier(imprint.getChild(0)).getOid()).computeHash(textblock))) {
+                            return false;
+                        }
                         if (signerInfos != null && signerInfos.get_Item(0) != null) {
                             Asn1Sequence sevalues = signerInfos.get_Item(0).getSignedAttributes();
                             if (sevalues != null) {
@@ -405,8 +424,6 @@ public class Pkcs7Signature {
 
             Asn1Set digestalgs = new Asn1Set();
             AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(!includeRevocationInfo ? "1.3.14.3.2.26" : "2.16.840.1.101.3.4.2.1", new Asn1Sequence(0x5));
-            digestalgs.add(digestAlg);
-            root.add(digestalgs);
 
             Asn1Sequence signerinfos = new Asn1Sequence((byte) (TypeHelper.shiftValue((byte) 0x20, 6) | TypeHelper.shiftValue((byte) 0x11, 6)));
 
@@ -425,12 +442,16 @@ public class Pkcs7Signature {
                 if ("RSA-PKCS1-KeyEx".equals(key.getAlgorithmName()) && key.getKeySize() == 2048
                         && TypeHelper.castTo(key, RsaKey.class).getKeyInfo().getKeyFormat() == 1) {
                     signatureAlg = new AlgorithmIdentifier("1.2.840.113549.1.1.5", new Asn1Sequence(5));
+                    digestAlg = new AlgorithmIdentifier("1.3.14.3.2.26", new Asn1Sequence(0x5));
                 } else {
                     signatureAlg = new AlgorithmIdentifier(!includeRevocationInfo ? "1.2.840.113549.1.1.5" : "1.2.840.113549.1.1.11", new Asn1Sequence(5));
                     digestAlgorithm = !includeRevocationInfo ? digestAlgorithm : "SHA256";
                 }
                 signer = new RsaSignatureFormatter(key);
             }
+
+            digestalgs.add(digestAlg);
+            root.add(digestalgs);
 
             if (timestampSettings != null) {
                 try {
