@@ -79,6 +79,7 @@ public class SecurityHandler {
         this.engine.getParameters().setFileId(fileId);
         this.engine.getParameters().setPermissionBits(permissions);
         this.engine.getParameters().setMetadataEncrypted(encryptMetadata);
+        this.engine.getParameters().setCryptoAlgorithm(algorithm);
         return this.engine.getEncryptDictionary();
     }
 
