@@ -69,6 +69,7 @@ public class ChainedEnumerator<E> implements Enumerator<E> {
 
 	@Override
 	public void reset() {
+		current = sources.size() > 0 ? sources.get_Item(0) : null;
 		Iterator<Enumerator<E>> iterator = sources.iterator();
 		try {
 			while (iterator.hasNext()) {
