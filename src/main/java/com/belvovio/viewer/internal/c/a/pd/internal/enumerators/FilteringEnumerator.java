@@ -21,6 +21,11 @@ public class FilteringEnumerator<T, E> implements Enumerator<E> {
 	 * when the enumerator is built.
 	 */
 	private Lazy<Enumerator<T>> lazySource;
+	/**
+	 * The accepted element read by hasNext() and not yet returned by next().
+	 */
+	private T current;
+	private boolean hasCurrent;
 
 	/**
 	 * Instantiates a new instance of {@link FilteringEnumerator}.
@@ -79,20 +84,25 @@ public class FilteringEnumerator<T, E> implements Enumerator<E> {
 
 	@Override
 	public boolean hasNext() {
-		boolean hasNext = lazySource.getValue().hasNext();
-		if (hasNext) {
+		boolean hasNext = hasCurrent || lazySource.getValue().hasNext();
+		if (hasNext && !hasCurrent) {
 			// Testing the predicate reads an element from the source enumerator.
-			if (!predicate.invoke(lazySource.getValue().next())) {
+			T item = lazySource.getValue().next();
+			if (!predicate.invoke(item)) {
 				// Recurses once for each rejected element until one is accepted or the source
 				// ends.
 				return hasNext();
 			}
+			current = item;
+			hasCurrent = true;
 		}
 		return hasNext;
 	}
 
 	@Override
 	public void reset() {
+		hasCurrent = false;
+		current = null;
 		lazySource.getValue().reset();
 	}
 
@@ -100,7 +110,13 @@ public class FilteringEnumerator<T, E> implements Enumerator<E> {
 	public E next() {
 		// The selector runs on each element returned here, never on elements the predicate
 		// rejected in hasNext().
-		return selector.invoke(lazySource.getValue().next());
+		if (!hasNext()) {
+			return selector.invoke(lazySource.getValue().next());
+		}
+		T item = current;
+		hasCurrent = false;
+		current = null;
+		return selector.invoke(item);
 	}
 
 	@Override
