@@ -29,7 +29,7 @@ public final class PixelFormat2 extends EnumBase {
     public static final int PixelFormat32bppPARGB = 11 | (32 << 8) | 0x000e0000;
     public static final int PixelFormat48bppRGB = 12 | (48 << 8) | 0x00100000;
     public static final int PixelFormat64bppARGB = 13 | (64 << 8) | 0x00340000;
-    public static final int PixelFormat64bppPARGB = 14 | (64 << 8) | 0x001a0000;
+    public static final int PixelFormat64bppPARGB = 14 | (64 << 8) | 0x001c0000;
 
     static {
         register(new PixelFormatInfo());
