@@ -83,8 +83,11 @@ public class ListEnvironment extends TexNode {
 
 		getPageContext().getMarginRight();
 
-		if (indentStack.size() > 0)
-			getPageContext().setIndent(indentStack.pop());
+		if (indentStack.size() > 0) {
+			indentStack.pop();
+			if (indentStack.size() > 0)
+				getPageContext().setIndent(indentStack.peek());
+		}
 		return LatexTextUtils.stripTrailingBlock(content);
 	}
 
