@@ -70,10 +70,6 @@ public class OpfPackage
 
 	public OpfPackage(ArchiveEntry archive, BrowsingContext context)
 	{
-		// Manifest hrefs are resolved against this base, which is built from the package file's
-		// own path under the EPUB root.
-		this.baseUrl = new Url(archive.getPath(), EpubResourceHandler.epubRoot.getHref());
-
 		this.archive = archive;
 		// Without a stream the package stays empty: no items, spine or guide, and default
 		// metadata.
@@ -81,6 +77,10 @@ public class OpfPackage
 		{
 			return;
 		}
+
+		// Manifest hrefs are resolved against this base, which is built from the package file's
+		// own path under the EPUB root.
+		this.baseUrl = new Url(archive.getPath(), EpubResourceHandler.epubRoot.getHref());
 
 		// Whatever this returns is disposed in the finally block, also when parsing throws, and a
 		// null result is tolerated.
@@ -579,7 +579,7 @@ public class OpfPackage
 				writer.writeStartElement("item");
 				writer.writeAttribute("id", item.getId());
 				// Writes the href of the Url built during reading, not the raw attribute value.
-				writer.writeAttribute("href", item.getHref().getHref());
+				writer.writeAttribute("href", item.getHref() == null ? null : item.getHref().getHref());
 				writer.writeAttribute("media-type", item.getMediaType());
 				// Only properties is optional; id, href and media-type are always written.
 				if (item.getProperties() != null)
