@@ -27,10 +27,10 @@ public class FallbackCache implements com.belvovio.viewer.internal.c.a.pd.intern
     public com.belvovio.viewer.internal.c.a.pd.internal.glyphs.GlyphReplacementRule getReplacement(FontFaceInfo originalFont, TrueTypeFont fallbackFont)
     {
         com.belvovio.viewer.internal.c.a.pd.internal.glyphs.GlyphReplacementRule rule;
-        DictionaryEntry2 fontEntry = new DictionaryEntry2<FontFaceInfo, TrueTypeFont>(originalFont, fallbackFont);
-        if (cache.containsKey(fontEntry.getKey()))
+        DictionaryEntry2<FontFaceInfo, TrueTypeFont> fontEntry = new DictionaryEntry2<FontFaceInfo, TrueTypeFont>(originalFont, fallbackFont);
+        if (cache.containsKey(fontEntry))
         {
-            rule = cache.get_Item(fontEntry.getKey());
+            rule = cache.get_Item(fontEntry);
         }
         else
         {
@@ -39,7 +39,7 @@ public class FallbackCache implements com.belvovio.viewer.internal.c.a.pd.intern
             // fonts.
             if (rule != null)
             {
-                cache.set_Item(fontEntry.getKey(), rule);
+                cache.set_Item(fontEntry, rule);
             }
         }
         return rule;
