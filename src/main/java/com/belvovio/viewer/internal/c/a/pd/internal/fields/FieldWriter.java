@@ -81,7 +81,7 @@ public final class FieldWriter {
             }
         }
 
-        boolean condition = field.getSelectedIndex()[0] != null && field.getSelectedIndex()[0].intValue() <= field.getOptionItems().size();
+        boolean condition = field.getSelectedIndex()[0] != null && field.getOptionItems() != null && field.getSelectedIndex()[0].intValue() <= field.getOptionItems().size();
         if (field.getSelectedIndex() != null && condition) {
             textFieldWidget.setSelectedIndex(field.getSelectedIndex()[0]);
         }
@@ -99,7 +99,7 @@ public final class FieldWriter {
             annot.setChecked(field.getFlags()[0]);
         }
 
-        if (field.getCount() != null) {
+        if (field.getCount()[0] != null) {
             annot.setCaptionIndex(field.getCount()[0]);
         }
 
