@@ -22,7 +22,7 @@ public class BlurEffect extends LightSource
     {
         setSigma(sigma);
         setRadius(radius);
-        this.copyTransformTo(transform.clone());
+        this.transform.copyFrom(transform);
         setMaxScale(maxScale);
     }
 
