@@ -24,11 +24,11 @@ public class Convolution
      * The kernel is xl by yl in row-major order, with (xc, yc) as the tap placed over (x, y).
      */
     public static void convolve(int[] src, int[] dst, int width, int height, int stride,
-                                int x, int y, int mode, float[] kernel, float bias, float scale,
+                                int x, int y, int mode, float[] kernel, float divisor, float bias,
                                 boolean conserve, int xl, int yl, int xc, int yc)
     {
         float[] res = {0, 0, 0, 0};
-        float add = 255;
+        float add = bias * 255;
         int[] map = {RED_INDEX, GREEN_INDEX, BLUE_INDEX, ALPHA_INDEX};
         // When alpha is conserved only the three color channels are convolved
         int mapLength = conserve ? 3 : 4;
@@ -54,7 +54,7 @@ public class Convolution
                         }
                         else if (mode == EdgeMode.WRAP)
                         {
-                            res[k] += src[height * stride + width * 4 + map[k]] * kernel[xl * i + j];
+                            res[k] += src[((srcY % height + height) % height) * stride + ((srcX % width + width) % width) * 4 + map[k]] * kernel[xl * i + j];
                         }
                     }
                     else
@@ -67,9 +67,9 @@ public class Convolution
 
         for (int k = 0; k < mapLength; k++)
         {
-            // Channel result is sum / bias + 255, clamped to 0..255 by reusing clampCoord. A zero
-            // bias makes the quotient infinite or NaN, which the int cast turns into 255 or 0.
-            dst[y * stride + x * 4 + map[k]] = clampCoord((int) (res[k] / bias + add), 256);
+            // Channel result is sum / divisor + bias * 255, clamped to 0..255 by reusing clampCoord. A zero
+            // divisor makes the quotient infinite or NaN, which the int cast turns into 255 or 0.
+            dst[y * stride + x * 4 + map[k]] = clampCoord((int) (res[k] / divisor + add), 256);
         }
         // Alpha is copied from the source pixel so that it is left unchanged.
         if (conserve)
