@@ -185,7 +185,7 @@ public class AlphaLightSource extends LightSource {
         }
 
         for (int i = 0; i < width; i++) {
-            // Unlike LightSource.shadeRows, x advances by z for each point.
+            // As in LightSource.shadeRows, x advances by z for each point.
             writeIntensity(x, y, length[i][3], output[i]);
             x += z;
         }

@@ -111,7 +111,7 @@ public abstract class LightSource implements LightModel {
         for (int i = 0; i < height; i++) {
             // Each row gets a newly allocated output from shadeRows, with v[i] as its input
             // points.
-            output[i] = shadeRows(x, y, z, depth, v[i], (float[][]) null);
+            output[i] = shadeRows(x, y + i * width, z, depth, v[i], (float[][]) null);
         }
         float nextY = y + width;
         return output;
@@ -142,7 +142,7 @@ public abstract class LightSource implements LightModel {
             // The fourth element of each point is its z, so input points need at least four
             // elements. shade does nothing in this class, so the output stays as allocated or
             // passed unless a subclass overrides it.
-            shade(x, y, length[i][3], output[i]);
+            shade(x + i * z, y, length[i][3], output[i]);
         }
         float nextX = x + z;
 
