@@ -43,7 +43,7 @@ public class PerlinNoise {
 
     /* Next value of the pseudo-random sequence. */
     public static int nextSeed(int seed) {
-        int result = multiplier * seed % quotient - remainder * seed / quotient;
+        int result = multiplier * (seed % quotient) - remainder * (seed / quotient);
         // Adding maxSeed brings a non-positive result back into the positive range.
         if (result <= 0) result += maxSeed;
 
