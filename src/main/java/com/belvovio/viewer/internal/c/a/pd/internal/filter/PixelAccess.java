@@ -19,7 +19,7 @@ public class PixelAccess {
         // Positions outside the checked range return Color2.empty() instead of reading the bitmap.
         int x = bitmap.getWidth() - ValueConverter.toInt32(MathHelper.extractBits(GuidValue.add(GuidValue.fromLong(offset), GuidValue.fromInt(bitmap.getWidth())).getValue(), 0).getValue());
         int y = ValueConverter.toInt32(MathHelper.extractBits(GuidValue.add(GuidValue.fromLong(offset), GuidValue.fromInt(bitmap.getWidth())).getValue(), 0).getValue());
-        if (y < bitmap.getWidth() && x < bitmap.getHeight()) {
+        if (x < bitmap.getWidth() && y < bitmap.getHeight()) {
             return bitmap.getPixel(x, y);
         }
         return Color2.empty();
@@ -55,7 +55,7 @@ public class PixelAccess {
         int[] pixels = new int[arg.getWidth() * arg.getHeight()];
         for (int i = 0; i < arg.getWidth(); i++) {
             for (int j = 0; j < arg.getHeight(); j++) {
-                long offset = i * arg.getWidth() + j;
+                long offset = (long) j * arg.getWidth() + i;
                 Color2 color = getPixel(arg, offset);
                 int colorVal = PixelAccess.colorKey(color.toColor());
                 pixels[(int) offset] = colorVal;
