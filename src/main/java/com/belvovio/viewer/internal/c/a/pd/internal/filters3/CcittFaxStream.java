@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.c.a.pd.internal.filters3;
 import com.belvovio.viewer.internal.pdf.internal.imaging3.CcittEncoder;
 import com.belvovio.viewer.internal.pdf.internal.ms.System.IO.Stream;
 
+import java.util.Arrays;
+
 public class CcittFaxStream extends com.belvovio.viewer.internal.c.a.pd.internal.filters3.FilterStream {
     /**
      Encoding k parameter
@@ -34,14 +36,18 @@ public class CcittFaxStream extends com.belvovio.viewer.internal.c.a.pd.internal
 
     @Override
     public void write(byte[] srcBuffer, int srcOffset, int srcCount) {
-        // Each call encodes srcBuffer from index 0 as one image with a fresh encoder. srcOffset
-        // and srcCount are not passed on, and nothing carries between calls.
+        // Each call encodes the given slice of srcBuffer as one image with a fresh encoder,
+        // and nothing carries between calls.
+        byte[] data = srcBuffer;
+        if (srcOffset != 0 || srcCount != srcBuffer.length) {
+            data = Arrays.copyOfRange(srcBuffer, srcOffset, srcOffset + srcCount);
+        }
         CcittEncoder encoder = new CcittEncoder();
 
         encoder.setFillOrder(1);
         encoder.setBlackIsOne(false);
         encoder.setEncodedByteAlign(false);
 
-        encoder.encode(srcBuffer, encodingK, threshold, height, baseStream);
+        encoder.encode(data, encodingK, threshold, height, baseStream);
     }
 }
