@@ -155,9 +155,9 @@ public class PngPredictor {
         decodedData.setPosition(0);
         ms.setPosition(0);
         //number of bytes per pixel
-        bytesPerPixel = TypeHelper.castToInt(Double.valueOf(this.colors * MathHelper.ceiling(this.bitsPerComponent / 8.0)), 14);
+        bytesPerPixel = TypeHelper.castToInt(Double.valueOf(MathHelper.ceiling(this.colors * this.bitsPerComponent / 8.0)), 14);
         //the size of the current and prior rows of Data
-        rowSize = bytesPerPixel * this.columns;
+        rowSize = TypeHelper.castToInt(Double.valueOf(MathHelper.ceiling(this.colors * this.bitsPerComponent * (double) this.columns / 8.0)), 14);
         row = new byte[rowSize];
         priorRow = new byte[rowSize];
         //clear out prior row
