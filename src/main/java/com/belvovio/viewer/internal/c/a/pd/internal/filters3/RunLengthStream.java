@@ -55,6 +55,7 @@ public class RunLengthStream extends com.belvovio.viewer.internal.c.a.pd.interna
             switch (state) {
                 //start of compress
                 case 0:
+                    currentMarker = srcBuffer[index] & 0xFF;
                     state = MarkerState.AtSecondByte;
                     literalLength = 0;
                     break;
@@ -129,6 +130,8 @@ public class RunLengthStream extends com.belvovio.viewer.internal.c.a.pd.interna
                 break;
             // This is reached when the loop ends in AtFirstByte: on empty input, or when a repeat
             // run reaches 128 on the last byte.
+            case MarkerState.AtFirstByte:
+                break;
             default:
                 throw new InvalidOperationException2("Unknown RLE state.");
         }
