@@ -127,7 +127,7 @@ public class FilterFactory
                 decodeParmsValue = decodeParmsValue.asReference().resolve();
             }
             if (decodeParmsValue.isDictionary()) {
-                decodeParms = dict.getOrDefault("DecodeParms").asDictionary();
+                decodeParms = decodeParmsValue.asDictionary();
             }
             else if (decodeParmsValue.isArray()) {
                 final PdfArray decodeParmsArray = decodeParmsValue.asArray();
