@@ -104,6 +104,11 @@ public class ContentGroup extends LayoutItem {
     private static boolean sameResources(PdfDictionary2 first, PdfDictionary2 second) {
         boolean Result;
         do {
+            if (first == null || second == null) {
+                Result = false;
+                break;
+            }
+
             // Being the same object is treated as equal without comparing any keys.
             if (first == second) {
                 Result = true;
@@ -185,6 +190,9 @@ public class ContentGroup extends LayoutItem {
         }
 
         PdfObject resource = sourceDict.get(name);
+        if (resource == null) {
+            return name;
+        }
         String targetName = name;
         PdfDictionary2 targetDict = getResourceDict(page, resourceType);
 
