@@ -56,7 +56,7 @@ public abstract class AbstractFlowObject extends InlineContainer {
     @Override
     public void detach() {
 
-        getLayoutContext().getRegistry().register(this);
+        getLayoutContext().getRegistry().unregister(this);
         super.detach();
     }
 
