@@ -68,7 +68,7 @@ public class ComboBox extends InlineContainer {
     @Override
     public void detach() {
 
-        getLayoutContext().getRegistry().register(this);
+        getLayoutContext().getRegistry().unregister(this);
         super.detach();
     }
 
