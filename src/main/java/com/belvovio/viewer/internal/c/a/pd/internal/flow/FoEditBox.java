@@ -61,7 +61,7 @@ public class FoEditBox extends InlineContainer {
     @Override
     public void exit() {
         // Here the listener call comes before super.exit, the reverse of the order in enter.
-        getDocument().getListener().onEnter(this);
+        getDocument().getListener().onExit(this);
         super.exit();
     }
 
