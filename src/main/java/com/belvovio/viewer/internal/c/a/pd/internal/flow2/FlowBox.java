@@ -145,7 +145,7 @@ public class FlowBox extends TableCell {
 				// Y grows upward here, so top is the larger value and the overlap is min(top) -
 				// max(bottom). For this box 50..40 and 42..30 that is 42 - 40 = 2, which is more
 				// than 1, so they intersect.
-				if (Math.min(this.top, bottom1) - Math.max(this.bottom, top1) > this.minBoxWidth) {
+				if (Math.min(this.top, top1) - Math.max(this.bottom, bottom1) > this.minBoxWidth) {
 					r = true;
 				}
 				return r;
