@@ -265,6 +265,7 @@ public class Layout2 extends TableBlock {
                 if (row.isPartOfParagraph && container.rows.count > 1) {
                     TableBlock newContainer = createNewContainer(this, row);
                     containers.insert(index, newContainer);
+                    count++;
                     container.rows.remove(row);
                     newContainer.lowerContainer = container;
                     container.upperContainer = newContainer;
