@@ -67,16 +67,15 @@ public class SectionInfo extends BaseProcessor {
     }
 
     public SectionInfo copy() {
-        // The new object starts at the defaults, and its margins go through the lowering setters.
-        // Copied margins are therefore capped at the defaults: a source marginTop of 100 becomes
-        // 72. spaceBetweenColumns, isContinuous and isLastSection are not copied and stay 36,
-        // false and false.
+        // The new object starts at the defaults, and its margins are written directly to the
+        // fields, so they match the source exactly. spaceBetweenColumns, isContinuous and
+        // isLastSection are not copied and stay 36, false and false.
         SectionInfo flow2SectionInfo = new SectionInfo();
         flow2SectionInfo.columnCount = this.columnCount;
-        flow2SectionInfo.setMarginTop(getMarginTop());
-        flow2SectionInfo.setMarginBottom(getMarginBottom());
-        flow2SectionInfo.setMarginLeft(getMarginLeft());
-        flow2SectionInfo.setMarginRight(getMarginRight());
+        flow2SectionInfo.marginTop = getMarginTop();
+        flow2SectionInfo.marginBottom = getMarginBottom();
+        flow2SectionInfo.marginLeft = getMarginLeft();
+        flow2SectionInfo.marginRight = getMarginRight();
         flow2SectionInfo.width = this.width;
         flow2SectionInfo.height = this.height;
         return flow2SectionInfo;
