@@ -141,9 +141,9 @@ public class BlockContainer extends BorderStyle implements BlockLevel, Visitor {
 
     @Override
     public FoNode getRootNode() {
-        // The first container whose parent is a ConstructorLoader acts as the root; otherwise the
-        // lookup climbs the parent chain.
-        if (TypeHelper.isInstance(this.parent, ConstructorLoader.class)) {
+        // The first container whose parent is a ConstructorLoader, or that has no parent, acts as
+        // the root; otherwise the lookup climbs the parent chain.
+        if (this.parent == null || TypeHelper.isInstance(this.parent, ConstructorLoader.class)) {
             return this;
         }
         return this.parent.getRootNode();
