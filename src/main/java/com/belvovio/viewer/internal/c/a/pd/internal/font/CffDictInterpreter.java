@@ -295,7 +295,7 @@ public void onCharStrings()
     {
         byte[] ptrbytes = CffTokenReader.encodeInt((int)offset + getOffsets().charStrings);
         getOutput().write(ptrbytes, 0, ptrbytes.length);
-        getOutput().writeByte((byte)18);
+        getOutput().writeByte((byte)17);
         setWritten(true);
     }
 }
@@ -314,6 +314,8 @@ public void onPrivate()
 
     if (emitOps)
     {
+        byte[] sizebytes = CffTokenReader.encodeInt((int)size);
+        getOutput().write(sizebytes, 0, sizebytes.length);
         byte[] ptrbytes = CffTokenReader.encodeInt((int)offset + getOffsets().privateDict);
         getOutput().write(ptrbytes, 0, ptrbytes.length);
         getOutput().writeByte((byte)18);
