@@ -237,6 +237,7 @@ abstract class CffNumberEncoder
             result = new byte[2];
             result[0] = 30;
             result[1] = 15;
+            realLen[0] = 2;
             return result;
         }
 
