@@ -43,7 +43,7 @@ class CharStringState {
         xAxis = new Vector2();
         xAxis.set( 1.0, 0.0);
         yAxis = new Vector2();
-        yAxis.set(1.0, 0.0);
+        yAxis.set(0.0, 1.0);
         baseAxis = new Vector2();
         baseAxis.set(1.0, 0.0);
         fillProjection = new IdentityProjection();
