@@ -12,9 +12,9 @@ class CharstringWriter implements DictWriter {
     public void write() {
         // The first byte is written as zero, the rest are copied as is
         stream.write((byte)0);
-        // Copies bytes 1 through count-1, where count is the subrs count. A count of 4 writes
+        // Copies bytes 1 through count-1, where count is the charstring byte length. A count of 4 writes
         // bytes 1, 2 and 3 after the zero; a count of 0 or 1 writes only the zero.
-        for (int j = 1, jj = font.getSubrs().count(); j < jj; j++){
+        for (int j = 1, jj = charstring.getBytes().length; j < jj; j++){
             stream.write(charstring.getBytes()[j]);
         }
     }
