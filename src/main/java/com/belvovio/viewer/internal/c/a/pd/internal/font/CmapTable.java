@@ -129,15 +129,15 @@ public class CmapTable extends FontTable {
                     GenericList<CmapEntry> subs = new GenericList<CmapEntry>();
 
                     // Collect the entries in key order
-                    SortedDictionary<String, CmapEntry> id = new SortedDictionary<String, CmapEntry>();
+                    SortedDictionary<String, GenericList<CmapEntry>> id = new SortedDictionary<String, GenericList<CmapEntry>>();
                     for (String key : subtablesByKey.getKeys()) {
-                        for (CmapEntry entry : subtablesByKey.get_Item(key)) {
-                            id.addItem(key, entry);
-                        }
+                        id.addItem(key, subtablesByKey.get_Item(key));
                     }
 
                     for (String key : id.getKeyList()) {
-                        subs.addItem(id.get_Item(key));
+                        for (CmapEntry entry : id.get_Item(key)) {
+                            subs.addItem(entry);
+                        }
                     }
 
                     CmapEntry[] ordered = subs.toArray(new CmapEntry[0]);
