@@ -35,7 +35,7 @@ public class DrawingObject implements Cloneable {
     /**
      * Bounding box of object.
      */
-    private com.belvovio.viewer.internal.c.a.pd.internal.font.BoundingBox bounds;
+    private volatile com.belvovio.viewer.internal.c.a.pd.internal.font.BoundingBox bounds;
 
     /**
      * Status of object.
@@ -218,11 +218,12 @@ public class DrawingObject implements Cloneable {
     public com.belvovio.viewer.internal.c.a.pd.internal.font.BoundingBox getBounds() {
         if (bounds == null) {
             synchronized (boundsLock) {
-                // The box is published before computeBounds fills it. It is created and filled
-                // inside the same lock.
+                // The box is filled by computeBounds before it is published. It is created and
+                // filled inside the same lock.
                 if (bounds == null) {
-                    bounds = new com.belvovio.viewer.internal.c.a.pd.internal.font.BoundingBox();
-                    computeBounds(bounds);
+                    com.belvovio.viewer.internal.c.a.pd.internal.font.BoundingBox box = new com.belvovio.viewer.internal.c.a.pd.internal.font.BoundingBox();
+                    computeBounds(box);
+                    bounds = box;
                 }
             }
         }
