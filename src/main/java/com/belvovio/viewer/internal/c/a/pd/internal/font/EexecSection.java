@@ -41,6 +41,8 @@ class EexecSection extends AbstractParser {
         // not cleared, so getResult still holds the last section after parse.
         decryptor = new EexecCipher(0);
         remaining = 0;
+        header.clear();
+        hexCount = 0;
         output = null;
         super.reset();
     }
