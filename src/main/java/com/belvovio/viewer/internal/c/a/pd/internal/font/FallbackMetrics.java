@@ -233,7 +233,7 @@ public class FallbackMetrics extends FontMetricsBase {
     public double getStringWidth(String text, double fontSize) {
         double result = 0.0;
         GlyphMapping encodingMap = (GlyphMapping) this.fontProgram.getCharMap();
-        ReverseGlyphMap reverseMap = encodingMap.getReverseMap();
+        ReverseGlyphMap reverseMap = encodingMap != null ? encodingMap.getReverseMap() : null;
         boolean glyphNameSearch = this.fontProgram instanceof FallbackFace;
         FallbackMetrics metrics = null;
         if (glyphNameSearch) {
@@ -257,7 +257,7 @@ public class FallbackMetrics extends FontMetricsBase {
                 else {
                     // For other programs the name is resolved to a glyph index through the reverse
                     // map.
-                    if (reverseMap.containsName(charName)) {
+                    if (reverseMap != null && reverseMap.containsName(charName)) {
                         int idx = reverseMap.getIndex(charName);
                         DrawingObject contours = this.fontProgram.getGlyph(new LongObject(idx));
                         if (contours != null) {
