@@ -39,7 +39,7 @@ class FeatureApplier implements IFeatureApplier {
 		glyphRun.setStyle(feature);
 
 		for (int lookupListIndex : feature.getValues()) {
-			lookupContext.getLookup(lookupIndex, TypeHelper.truncateToByte(lookupListIndex, 8)).apply(glyphRun);
+			lookupContext.getLookup(lookupIndex, lookupListIndex).apply(glyphRun);
 		}
 	}
 }
