@@ -152,7 +152,7 @@ public class FixedVersion implements Cloneable {
         int bytesPos = 0;
         byte highSemibyte = 0;
         for (int i = 0; i < strToParse.length(); i++) {
-            byte b = (byte) ((char) (strToParse.charAt(i)) - '0');
+            byte b = (byte) Character.digit(strToParse.charAt(i), 16);
             if (i % 2 == 0) {
                 highSemibyte = b;
             } else {
