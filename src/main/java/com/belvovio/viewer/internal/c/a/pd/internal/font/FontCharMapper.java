@@ -20,13 +20,13 @@ public class FontCharMapper implements GlyphMapper {
 	public long getUnicode(Paint2 code) {
 		LongObject glyphObject = TypeHelper.cast(code, LongObject.class);
 		if (glyphObject != null) {
-			CmapSubtable cmapSubTbl = font.getTables().getCmap().getChecksum();
+			CmapSubtable cmapSubTbl = (font.getTables().getCmap() != null) ? font.getTables().getCmap().getChecksum() : null;
 			if ((cmapSubTbl != null)&&((cmapSubTbl.getPlatformId() != 3) || (cmapSubTbl.getEncodingId() != 0))) {
 				if (charCache == null) {
 					charCache = new char[(font.getTables().getMaxp().getNumGlyphs() & 0xFFFF)];
 					for (long c : cmapSubTbl.getCodes()) {
 						long idx = cmapSubTbl.getGlyph(TypeHelper.toChar(c, 10));
-						if (idx != 0) {
+						if ((idx > 0) && (idx < charCache.length)) {
 							charCache[(int) idx] = TypeHelper.toChar(c, 10);
 						}
 					}
