@@ -435,10 +435,8 @@ class FontHinter {
             String name = post.getGlyphName(i);
             long unicode = StreamOffsets.getInstance().getUnicodeValue(name);
             if (unicode != 0L) {
-                if (rangeStart > unicode) {
+                if (rangeStart == 0L || rangeStart > unicode)
                     rangeStart = unicode;
-                    continue;
-                }
                 if (rangeEnd < unicode)
                     rangeEnd = unicode;
             }
