@@ -119,8 +119,8 @@ class FontLoader extends FontLoaderBase {
         FontDescriptor fd = null;
         FontDescriptor fdx = null;
 
-        // With one nameless descriptor, ext comes from the source's file name, lowercased with
-        // trailing dots trimmed. If the source is not a FontFileSource, ext stays null and later
+        // With one nameless descriptor, ext comes from the extension of the source's file name,
+        // lowercased with trailing dots trimmed. If the source is not a FontFileSource, ext stays null and later
         // defaults to "ttf".
         if ((fontProgram.getDescriptors().length == 1) &&
                 (fontProgram.getDescriptors()[0].getFileName() == null)) {
@@ -130,6 +130,7 @@ class FontLoader extends FontLoaderBase {
             if (src != null) {
                 ext = StringHelper.toLowerCase(PathUtils2.getFileName(src.getPath()));
                 ext = StringHelper.trimEnd(ext, new char[]{'.'});
+                ext = ext.substring(ext.lastIndexOf('.') + 1);
             }
             fd = fontProgram.getDescriptors()[0];
         } else {
@@ -364,12 +365,14 @@ class FontLoader extends FontLoaderBase {
             }
 
             // numTables is an unsigned 16-bit field, hence the mask.
+            long fontEnd = 0;
             for (int i = 0; i < (tables.getHeader().getNumTables() & 0xffff); ++i) {
                 String tag = reader.readTag(4);
                 long checkSum = reader.readUInt32();
                 filePosition = reader.readUInt32();
                 long tableLength = reader.readUInt32();
                 ttf.addTableRecord(tag, pathNode, checkSum, filePosition, tableLength);
+                fontEnd = Math.max(fontEnd, filePosition + tableLength);
             }
 
             readTable("head", tables.getHead(), reader);
@@ -399,13 +402,13 @@ class FontLoader extends FontLoaderBase {
             readTable("GPOS", tables.getGpos(), reader, false);
 
             // length is computed only when initialize() left it at 0, which is when there was no
-            // EOT or WOFF source. Each readTable() call seeks back after parsing, so this measures
-            // from the font start to where the reader was left.
+            // EOT or WOFF source. Each readTable() call seeks back after parsing, so this takes
+            // the furthest table end from the directory, or the directory end if that is larger.
             if (length == 0)
             {
                 // end position of font file
                 filePosition = reader.getPosition();
-                length = filePosition - startPosition;
+                length = Math.max(fontEnd, filePosition - startPosition);
             }
 
             // Name fields are set only when a name table was read. Otherwise ttf keeps whatever
@@ -415,7 +418,7 @@ class FontLoader extends FontLoaderBase {
                 ttf.setFullName(ttf.getTables().getName().getNameString(FontNameId.FullName));
                 ttf.setFontName(ttf.getTables().getName().getNameValue(FontNameId.FullName));
                 ttf.setPostScriptName(ttf.getTables().getName().getNameValue(FontNameId.PostScriptName));
-                ttf.setPostScriptName(ttf.getTables().getName().getNameString(FontNameId.FontFamily));
+                ttf.setFamilyName(ttf.getTables().getName().getNameString(FontNameId.FontFamily));
                 ttf.setSubfamilyName(ttf.getTables().getName().getNameString(FontNameId.FontSubfamily));
             }
         } finally {
