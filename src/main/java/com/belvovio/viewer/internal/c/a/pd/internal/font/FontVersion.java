@@ -19,7 +19,7 @@ class FontVersion extends CloneableBase {
 
     public static FontVersion unpack(long val) {
         FontVersion version = new FontVersion();
-        version.minor = (int) (val & 0xffffffffL); // version.minor
+        version.minor = (int) (val & 0xffffL); // version.minor
         version.major = (int) ((val & 0xffffffffL) >> 16); // version.major
         return version;
     }
