@@ -93,8 +93,9 @@ public class GlyfTable extends FontTable {
 
             // skip MinX, MinY, MaxX, MaxY
             reader.seek(reader.getPosition() + 8);
+            int nFlags;
             do {
-                int nFlags = reader.readUInt16();
+                nFlags = reader.readUInt16();
                 LongObject id = new LongObject(reader.readUInt16() & 0xffff);
 
                 if (!result.containsItem(id)) {
@@ -981,24 +982,19 @@ public class GlyfTable extends FontTable {
 
             // left collection Text Index key with some close value
             if (catchedLeft && leftKey < rightKey) {
-                // one hop forward in right collection
-                if (catchedRight) {
-                    rightKey = rightKeys.next();
-                }
-
                 //do a count step to match Left keys to Right key
-                while (leftKeys.next() < rightKey) {
+                while (leftKey < rightKey) {
                     // GetGlyphData() of left
                     {
                         byte[][] dataRef = new byte[][]{data};
                         boolean[] addedRef = new boolean[]{added};
-                        getGlyphData(left.get_Item(leftKeys.next()), dataRef, addedRef);
+                        getGlyphData(left.get_Item(leftKey), dataRef, addedRef);
                         data = dataRef[0];
                         added = addedRef[0];
                     }
 
                     // append data
-                    appendGlyphData(left.get_Item(leftKeys.next()), data);
+                    appendGlyphData(left.get_Item(leftKey), data);
 
                     // hop of left collection
                     if (!leftKeys.hasNext()) {
@@ -1007,33 +1003,24 @@ public class GlyfTable extends FontTable {
                         // key of left
                         break;
                     }
-                }
-
-                // one hop forward in left collection
-                if (catchedLeft) {
                     leftKey = leftKeys.next();
                 }
             } else if (catchedRight) // right collection Text Index key with
             // some close value
             {
-                // one hop forward in left collection
-                if (catchedLeft) {
-                    leftKey = leftKeys.next();
-                }
-
                 //do a count step to match Right keys to Left key
-                while (rightKeys.next() < leftKey) {
+                while (rightKey < leftKey) {
                     //GetGlyphData() of right
                     {
                         byte[][] dataRef = new byte[][]{data};
                         boolean[] addedRef = new boolean[]{added};
-                        getGlyphData(right.get_Item(rightKeys.next()), dataRef, addedRef);
+                        getGlyphData(right.get_Item(rightKey), dataRef, addedRef);
                         data = dataRef[0];
                         added = addedRef[0];
                     }
 
                     // append data
-                    appendGlyphData(right.get_Item(rightKeys.next()), data);
+                    appendGlyphData(right.get_Item(rightKey), data);
 
                     // hop of right collection
                     if (!rightKeys.hasNext()) {
@@ -1042,9 +1029,6 @@ public class GlyfTable extends FontTable {
                         // key of right
                         break;
                     }
-                }
-                // one hop forward in right collection
-                if (catchedRight) {
                     rightKey = rightKeys.next();
                 }
             }
@@ -1077,6 +1061,9 @@ public class GlyfTable extends FontTable {
      */
     private void appendGlyphData(DrawingObject glyph, byte[] data) {
         // Loca mod
+        if (getFont().getLoca().getOffsets().size() == 0) {
+            getFont().getLoca().getOffsets().add(0L);
+        }
         long oldLength = getFont().getLoca().getOffsets().get_Item(getFont().getLoca().getOffsets().size() - 1);
         getFont().getLoca().getOffsets().add(oldLength + data.length);
         // hHEA mod
