@@ -138,6 +138,12 @@ abstract class GlyphIndexTable extends OpenTypeTable {
      * @see #setIgnoreDuplicates(boolean)
      */
     protected void addEntry(Paint2 glyphId, int glyphIndex) {
+        if (indexMap.containsKey(glyphId)) {
+            if (!isIgnoreDuplicates()) {
+                throw new DuplicateGlyphException(glyphId, getTableName(), (ArgumentException) null);
+            }
+            return;
+        }
         try {
             indexMap.put(glyphId, glyphIndex);
         } catch (ArgumentException x) {
