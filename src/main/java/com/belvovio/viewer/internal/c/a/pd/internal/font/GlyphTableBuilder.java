@@ -50,7 +50,7 @@ class GlyphTableBuilder {
 
         // Short offsets hold offset/2 in an unsigned 16-bit field. Once the running total passes
         // 131070 bytes (offset/2 > 65535), long offsets are chosen. The check runs before glyph i
-        // is added.
+        // is added, and once more after the last glyph.
         for (int i = 0; i < glyphCount; i++) {
             if ((currentOffset & 0xFFFFFFFFL) / 2 > 65535) {
                 useLongOffsets = true;
@@ -61,6 +61,10 @@ class GlyphTableBuilder {
                 // 16.
                 currentOffset = (currentOffset & 0xFFFFFFFFL) + (glyphs[i].size() + 4 - 1 & ~(4 - 1) & 0xFFFFFFFFL);
             }
+        }
+
+        if ((currentOffset & 0xFFFFFFFFL) / 2 > 65535) {
+            useLongOffsets = true;
         }
 
         return assemble(glyphs, useLongOffsets, metrics);
@@ -123,7 +127,7 @@ class GlyphTableBuilder {
                 data.maxInstructionSize = ArrayUtil.boxing(glyph.instructions).getLength();
             }
 
-            if (glyph instanceof CompositeGlyph) {
+            if (glyph instanceof CompositeGlyph && ((CompositeGlyph)glyph).componentCount > data.maxComponents) {
                 data.maxComponents = ((CompositeGlyph)glyph).componentCount;
             }
 
@@ -459,7 +463,7 @@ class GlyphTableBuilder {
         GenericList<Byte> newResult = new GenericList<Byte>(points.length * 2);
         boolean useWords = false;
 
-        while (index[0] < points.length) {
+        while (index[0] < points.length && index[0] - startIndex < 255) {
             if (!useWords) {
                 if (points[index[0]] >= 0 && points[index[0]] <= 255) {
                     appendByte(newResult, (byte)points[index[0]]);
