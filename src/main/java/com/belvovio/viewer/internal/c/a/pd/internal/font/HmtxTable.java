@@ -160,7 +160,7 @@ public class HmtxTable extends FontTable {
         int maxpNumGlyphs = getFont().getMaxp().getNumGlyphs() & 0xffff;
         int leftSideBearingsLength = maxpNumGlyphs - (getFont().getHhea().getNumberOfHMetrics() & 0xffff);
 
-        if (metrics.getCount() != leftSideBearingsLength) {
+        if (leftSideBearings.length != leftSideBearingsLength) {
             result = false;
         }
 
