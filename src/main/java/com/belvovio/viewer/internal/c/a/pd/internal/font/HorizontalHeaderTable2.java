@@ -141,7 +141,7 @@ public class HorizontalHeaderTable2 extends com.belvovio.viewer.internal.c.a.pd.
                     writer.writeShort(this.ascender);
                     writer.writeShort(this.descender);
                     writer.writeShort(this.lineGap);
-                    writer.writeInt(this.advanceWidthMax);
+                    writer.writeUInt16(this.advanceWidthMax);
                     writer.writeShort(this.minLeftSideBearing);
                     writer.writeShort(this.minRightSideBearing);
                     writer.writeShort(this.xMaxExtent);
@@ -235,13 +235,13 @@ public class HorizontalHeaderTable2 extends com.belvovio.viewer.internal.c.a.pd.
                             if (sideBearing < this.minLeftSideBearing) {
                                 this.minLeftSideBearing = sideBearing;
                             }
-                            // For example, advance 600, side bearing 40 and bounds top minus
-                            // bottom of 500 give rsb 60 and extent 540.
-                            final double rsb = (advance & 0xFFFF) - sideBearing - (glyph.getBounds().getTop() - glyph.getBounds().getBottom());
+                            // For example, advance 600, side bearing 40 and bounds right minus
+                            // left of 500 give rsb 60 and extent 540.
+                            final double rsb = (advance & 0xFFFF) - sideBearing - (glyph.getBounds().getXMax() - glyph.getBounds().getXMin());
                             if (rsb < this.minRightSideBearing) {
                                 this.minRightSideBearing = (short)rsb;
                             }
-                            final double extent = sideBearing + (glyph.getBounds().getTop() - glyph.getBounds().getBottom());
+                            final double extent = sideBearing + (glyph.getBounds().getXMax() - glyph.getBounds().getXMin());
                             if (extent > this.xMaxExtent) {
                                 // The cast truncates any fractional part of the extent.
                                 this.xMaxExtent = (short)extent;
