@@ -48,6 +48,7 @@ class KerningTable extends com.belvovio.viewer.internal.c.a.pd.internal.font.Fon
         final int numTables = reader.readUInt16() & 0xFFFF;
         // Each subtable header is three 16-bit fields. Only subtables whose format byte is 0 get
         // their pairs read.
+        long subtablePos = (this.getOffset() & 0xFFFFFFFFL) + 4;
         for (int i = 0; i < numTables; ++i) {
             final int subtableVersion = reader.readUInt16();
             final int subtableLength = reader.readUInt16();
@@ -66,6 +67,10 @@ class KerningTable extends com.belvovio.viewer.internal.c.a.pd.internal.font.Fon
                     final short value = reader.readShort();
                     this.kerningPairs.setKerning(new com.belvovio.viewer.internal.c.a.pd.internal.font.GlyphId(left), new com.belvovio.viewer.internal.c.a.pd.internal.font.GlyphId(right), value);
                 }
+                subtablePos += 14 + 6L * numerPairs;
+            } else {
+                subtablePos += subtableLength & 0xFFFF;
+                reader.seek(subtablePos);
             }
         }
     }
