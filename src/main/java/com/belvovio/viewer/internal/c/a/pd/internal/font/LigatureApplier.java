@@ -40,7 +40,7 @@ class LigatureApplier implements SubtableApplier
 		{
 			run.getGlyphs().set_Item(position[0], new GlyphEntry(ligature.getClassDef()));
 			int pos = position[0] + 1;
-			for (int i = 1; i < ligature.getCount() - 1; i++)
+			for (int i = 1; i < ligature.getCount(); i++)
 			{
 				// Marks that the lookup flags filter out are stepped over and stay in the run.
 				while (OpenTypeLayoutUtils.matchesMarkFilter(run.getGlyph(pos).getGlyphId(), run.getFont().getTables().getGdef(), lookup, lookup.getFlags()))
