@@ -357,7 +357,7 @@ class LzmaEncoder {
                                     chainDistance = distanceBitCost(matchedDistance);
                                     int distanceCost = getDistanceCost(nextByte, matchedDistance, chainDistance);
 
-                                    if (totalSaving - distanceCost - (chainDistance << 16) > matchedSaving) {
+                                    if (totalSaving - distanceCost > matchedSaving) {
                                         distanceCost += getLengthCost(matchedDistance, chainDistance);
                                         int newMatchSaving = totalSaving - distanceCost;
                                         if (newMatchSaving > matchedSaving) {
