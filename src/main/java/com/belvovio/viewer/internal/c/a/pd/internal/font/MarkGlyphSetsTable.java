@@ -71,7 +71,8 @@ class MarkGlyphSetsTable extends OpenTypeTable {
         for (int i = 0; i < this.count; i++) {
 
             this.coverageTables.addItem(loadTable(
-                new CoverageTable2(TypeHelper.asLong(coverageOffsets.get_Item(i), 12)),
+                new CoverageTable2(TypeHelper.asLong(this.offset, 10)
+                    + TypeHelper.asLong(coverageOffsets.get_Item(i), 12)),
                 reader));
         }
     }
