@@ -62,6 +62,8 @@ class MatrixBuilder {
             if (item < 0) {
                 --this.firstCount;
                 this.index = 0;
+            } else {
+                ++this.index;
             }
         } else if (this.firstMatrix == null) {
             this.secondCount = (int) item;
@@ -72,6 +74,8 @@ class MatrixBuilder {
             if (item < 0) {
                 --this.secondCount;
                 this.index = 0;
+            } else {
+                ++this.index;
             }
         }
 
