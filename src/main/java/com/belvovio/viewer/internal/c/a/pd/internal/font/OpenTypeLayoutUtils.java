@@ -60,7 +60,7 @@ class OpenTypeLayoutUtils {
             if (TypeHelper.castToUInt16(lookup.getMarkFilteringSet(), 8) > gdef.getMarkGlyphSets().getCoverages().length - 1) {
                 throw new FormatException2(StringHelper.format(StringHelper.concat(new String[]{"Incorrect value of MarkFilteringSet field = {0} ", "for lookup type = {1}, when UseMarkFilteringSet bit is true"}), new Object[]{lookup.getMarkFilteringSet(), lookup.getLookupType()}));
             } else {
-                return gdef.getMarkGlyphSets().getCoverages()[TypeHelper.castToInt32(lookup.getMarkFilteringSet(), 8)].contains(glyph);
+                return !gdef.getMarkGlyphSets().getCoverages()[TypeHelper.castToInt32(lookup.getMarkFilteringSet(), 8)].contains(glyph);
             }
         } else {
             if (TypeHelper.castToInt32(lookupFlags.getMarkAttachmentType(), 6) != 0) {
