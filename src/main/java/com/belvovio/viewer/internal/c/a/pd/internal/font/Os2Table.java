@@ -142,7 +142,7 @@ public class Os2Table extends FontTable {
     }
 
     public int[] getValidVersions() {
-        return new int[] { 0x0000, 0x0001, 0x0002, 0x0004 };
+        return new int[] { 0x0000, 0x0001, 0x0002, 0x0003, 0x0004, 0x0005 };
     }
 
 
