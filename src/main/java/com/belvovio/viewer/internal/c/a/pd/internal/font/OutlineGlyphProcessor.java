@@ -75,7 +75,7 @@ class OutlineGlyphProcessor extends TtfFontConverter
         TrueTypeTable[] tables = ttf.getFont().getTables();
 
         for (TrueTypeTable table : tables) {
-            if (table.getTag() == "CFF2") {
+            if ("CFF2".equals(table.getTag())) {
                 return true;
             }
         }
