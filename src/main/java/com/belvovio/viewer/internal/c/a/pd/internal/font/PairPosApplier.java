@@ -59,7 +59,7 @@ class PairPosApplier implements SubtableApplier {
             }
         }
         if (TypeHelper.lowByte(this.pairPos.getValueFormat2(), 8) != 0) {
-            OpenTypeLayoutUtils.applyValueRecord(pairValues.getValueRecord2(), glyphRun.getGlyph(sequenceIndex[0]).getAdjustment(), glyphRun);
+            OpenTypeLayoutUtils.applyValueRecord(pairValues.getValueRecord2(), glyphRun.getGlyph(secondPos).getAdjustment(), glyphRun);
             if (!applied) {
                 applied = true;
             }
