@@ -50,12 +50,11 @@ class PathData extends PathBase implements com.belvovio.viewer.internal.c.a.pd.i
                     ArrayUtil.wrap(clone.tags), 0, this.tags.length
             );
         }
-        clone.tags = new byte[this.tags.length];
         clone.closedFlags = new boolean[this.closedFlags.length];
         clone.smoothFlags = new boolean[this.smoothFlags.length];
         BlockBuffer.blockCopy(
                 ArrayUtil.wrap(this.contourEnds), 0,
-                ArrayUtil.wrap(clone.contourEnds), 0, this.contourEnds.length * 2
+                ArrayUtil.wrap(clone.contourEnds), 0, this.contourEnds.length * 4
         );
         BlockBuffer.blockCopy(
                 ArrayUtil.wrap(this.flags), 0,
