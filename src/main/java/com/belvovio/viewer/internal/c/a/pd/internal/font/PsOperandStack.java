@@ -42,6 +42,9 @@ class PsOperandStack {
         // Grow before moving top so the value, type and index arrays stay long enough for the new
         // slot.
         this.ensureDoubleCapacity();
+        if (this.top + 1 >= this.typeStack.length) {
+            this.ensureCapacity(this.typeStack.length * 2);
+        }
         ++this.top;
         this.doubleStack[++this.doubleTop] = value;
         this.typeStack[this.top] = 2;
@@ -50,6 +53,9 @@ class PsOperandStack {
 
     public void pushInt(int value) {
         this.ensureIntCapacity();
+        if (this.top + 1 >= this.typeStack.length) {
+            this.ensureCapacity(this.typeStack.length * 2);
+        }
         ++this.top;
         this.intStack[++this.intTop] = value;
         this.typeStack[this.top] = 1;
