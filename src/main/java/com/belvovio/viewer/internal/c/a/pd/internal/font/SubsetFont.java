@@ -127,6 +127,7 @@ class SubsetFont {
         // Old index 0 is skipped below, so glyph 0 occupies exactly one slot whatever the codes
         // reach.
         glyphMap.set_Item(0L, font.getGlyphAt(0L));
+        indexes.set_Item(0L, 0L);
         long i = 1;
         for (long oldIndex : oldGlyphs.getKeys()) {
             if (oldIndex != 0) {
