@@ -29,18 +29,22 @@ abstract class SubstitutionLookup implements LookupApplier
 
 		boolean applied = false;
 
-		// The limit is clamped once, so substitutions that grow or shrink the run do not move it.
+		// The limit is clamped once, then moved by each change in the run's length from a substitution.
 		if (limit > run.getLength())
 			limit = run.getLength();
 
 		while (position[0] < limit)
 		{
+			int length = run.getLength();
+
 			// A successful applier advances position itself. On failure the loop steps one glyph,
 			// so it always makes progress.
 			if (applyAt(run, position))
 				applied = true;
 			else
 				position[0]++;
+
+			limit += run.getLength() - length;
 		}
 
 		return applied;
@@ -73,7 +77,7 @@ abstract class SubstitutionLookup implements LookupApplier
 	@Override
 	public boolean applyAt(GlyphRun run, int[] position)
 	{
-		// Under the "rphf" feature, glyphs that lack flag 4 are skipped
+		// Under the "rphf" feature, glyphs that carry flag 4 are skipped
 		if (run.getStyle() != null)
 			if (StringHelper.contentEquals(run.getStyle().getFeatureTag(), "rphf"))
 				if ((~run.getGlyph(position[0]).getFlags() & TypeHelper.toLongFlags(4L, 10)) == 0)
