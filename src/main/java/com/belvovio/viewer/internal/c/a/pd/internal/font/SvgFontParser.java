@@ -74,7 +74,7 @@ class SvgFontParser implements FontReader {
             this.bindFont(font);
             this.initNamespaces();
         } catch (XmlException2 ex) {
-            SvgFontHelper.create(SvgFontConstants.FONT_LOAD_ERROR, ex);
+            SvgFontHelper.fail(SvgFontConstants.FONT_LOAD_ERROR, ex);
         } catch (Exception e) {
             SvgFontHelper.fail(SvgFontConstants.FONT_LOAD_ERROR, e);
         }
@@ -116,7 +116,7 @@ class SvgFontParser implements FontReader {
 
     private XmlNode2 readDefsElement() {
         XmlDoctype doctype = this.document.getDoctype();
-        if (!StringHelper.equals(doctype.getPublicId(), "-//W3C//DTD SVG 1.1//EN") ||
+        if (doctype == null || !StringHelper.equals(doctype.getPublicId(), "-//W3C//DTD SVG 1.1//EN") ||
                 !StringHelper.equals(doctype.getSystemId(), "http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd")) {
             // A missing or different SVG 1.1 DOCTYPE only logs a warning. A root element other
             // than "svg" is a hard failure.
@@ -662,15 +662,15 @@ class SvgFontParser implements FontReader {
 
         if (!StringHelper.isNullOrEmpty(style)) {
             switch (STYLE_NAMES.indexOf(style.toLowerCase())) {
-                case (4):
+                case (0):
                     name += StringHelper.format("-{0}", new Object[]{"Regular"});
                     break;
 
-                case (5):
+                case (1):
                     name += StringHelper.format("-{0}", new Object[]{"Italic"});
                     break;
 
-                case (6):
+                case (2):
                     name += StringHelper.format("-{0}", new Object[]{"Oblique"});
                     break;
             }
