@@ -203,8 +203,8 @@ class SvgFontWriter {
     }
 
     /**
-     * Only the first range gets the "U+" prefix. Bounds are uppercase hex padded to four digits,
-     * so ranges 32-126 and 256-383 give "U+0020-007E,0100-017F". Nothing is written when there are
+     * Every range gets the "U+" prefix. Bounds are uppercase hex padded to four digits,
+     * so ranges 32-126 and 256-383 give "U+0020-007E,U+0100-017F". Nothing is written when there are
      * no ranges.
      */
     private void writeUnicodeRange(com.belvovio.viewer.internal.c.a.pd.internal.xmlschema.XmlElement2 fontFaceElement) {
@@ -216,7 +216,7 @@ class SvgFontWriter {
             for(int i = 0; i < ranges.length; ++i) {
                 builder.append(StringHelper.format("{0}-{1}", new Object[]{IntParser.format(ranges[i].start, "X4"), IntParser.format(ranges[i].end, "X4")}));
                 if (i != ranges.length - 1) {
-                    builder.append(',');
+                    builder.append(",U+");
                 }
             }
 
@@ -336,7 +336,7 @@ class SvgFontWriter {
     // Uses the OS/2 average width when set, else the mean of all non-zero advance widths.
     private static double getUnitsPerEm(TrueTypeFont ttf) {
         Os2Table os2Table = ttf.getTables().getOs2Table();
-        if (os2Table.getAvgCharWidth() != 0) {
+        if (os2Table != null && os2Table.getAvgCharWidth() != 0) {
             return (double)os2Table.getAvgCharWidth();
         } else {
             HmtxTable hmtxTable = ttf.getTables().getHmtxTable();
@@ -386,16 +386,16 @@ class SvgFontWriter {
         return builder.toString();
     }
 
-    // Plain ASCII is written as the character itself, anything else as a hex character reference.
+    // Plain ASCII is written as the character itself, anything else as the code point's characters.
     private String encodeCodePoint(long codePoint) {
-        // For example, 65 gives "A" and 233 gives "&#38#xE9;". X2 pads the hex to at least two
-        // digits.
-        return isPlainAscii(codePoint) ? StringHelper.repeat((char)((int)codePoint), 1) : "&#38#x" + LongHelper.format(codePoint, "X2") + ";";
+        // For example, 65 gives "A" and 233 gives the single character U+00E9. The XML writer
+        // escapes the value when the attribute is saved.
+        return isPlainAscii(codePoint) ? StringHelper.repeat((char)((int)codePoint), 1) : new String(Character.toChars((int) codePoint));
     }
 
     private boolean isPlainAscii(long codePoint) {
         // Code points below 127 pass, including control characters, except 38, which always takes
-        // the encoded form.
+        // the other branch.
         return codePoint < 127L && codePoint != 38L;
     }
 
