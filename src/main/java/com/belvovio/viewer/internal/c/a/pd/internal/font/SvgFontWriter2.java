@@ -720,7 +720,7 @@ class SvgFontWriter2
 		Os2Table os2 = font.getTables().getOs2();
 		
 		//already given
-		if (os2.getXAvgCharWidth() != 0)
+		if (os2 != null && os2.getXAvgCharWidth() != 0)
 			return os2.getXAvgCharWidth();
 
 		HmtxTable hmtx = font.getTables().getHmtx();
@@ -837,6 +837,7 @@ class SvgFontWriter2
 
 	private void collectKernPairs()
 	{
+		kernPairs.clear();
 		FontMetrics2 metrics = charMap.getChecksumOwner();
 
 		// Keys are glyph indices, not code points. Pairs are made only between glyphs that were
