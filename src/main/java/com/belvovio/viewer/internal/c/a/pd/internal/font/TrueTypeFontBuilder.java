@@ -126,7 +126,7 @@ class TrueTypeFontBuilder extends BaseFontLoader {
         CharToGlyphTable charToGlyph = font.getHheaTable().getCharToGlyph();
         GlyphIndexTable glyphIndex = font.getHheaTable().getGlyphIndex();
         for (long l = 0L; TypeHelper.convert(l, 10) < charToGlyph.values.length; l += 1L) {
-            if (charToGlyph.values[(int) l] != 0) {
+            if (charToGlyph.values[(int) l] != 0 && !cmapMap.containsKey(TypeHelper.convert(Integer.valueOf(charToGlyph.values[(int) l]), 8))) {
                 cmapMap.addItem(TypeHelper.convert(Integer.valueOf(charToGlyph.values[(int) l]), 8), l);
             }
         }
