@@ -235,13 +235,13 @@ class TrueTypeSubsetter extends WoffFontWriter {
     }
 
     /**
-     * A simple glyph writes info.getPointCount() to the contour-count stream; a value of 0 marks
+     * A simple glyph writes its number of end points to the contour-count stream; a value of 0 marks
      * an empty glyph, and nothing else is written for it. A composite glyph writes -1 instead.
      */
     private void writeGlyph(final DrawingObject obj, final long glyphIndex, final TableStreams tableStreams) {
         final GlyphTables.GlyphInfo info = this.getGlyphInfo(obj);
         if (!TypeHelper.is(obj, CompositeGlyph.class)) {
-            final int numberOfContours = info.getPointCount();
+            final int numberOfContours = info.getEndPoints().length;
             tableStreams.tableWriter4.write(TypeHelper.castToInt16(Integer.valueOf(numberOfContours), 9));
             if (numberOfContours == 0) {
                 return;
