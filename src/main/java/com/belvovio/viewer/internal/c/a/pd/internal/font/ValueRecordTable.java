@@ -81,16 +81,16 @@ class ValueRecordTable extends OpenTypeTable {
 		// Every present field takes two bytes, so a field read out of order or skipped shifts all
 		// later ones.
 		if ((TypeHelper.coerce(valueFormat, 8) & TypeHelper.coerce(1, 8)) != 0) {
-			xPlacementValue = reader.readUInt16();
+			xPlacementValue = (short) reader.readUInt16();
 		}
 		if ((TypeHelper.coerce(valueFormat, 8) & TypeHelper.coerce(2, 8)) != 0) {
-			yPlacementValue = reader.readUInt16();
+			yPlacementValue = (short) reader.readUInt16();
 		}
 		if ((TypeHelper.coerce(valueFormat, 8) & TypeHelper.coerce(4, 8)) != 0) {
-			xAdvanceValue = reader.readUInt16();
+			xAdvanceValue = (short) reader.readUInt16();
 		}
 		if ((TypeHelper.coerce(valueFormat, 8) & TypeHelper.coerce(8, 8)) != 0) {
-			yAdvanceValue = reader.readUInt16();
+			yAdvanceValue = (short) reader.readUInt16();
 		}
 
 		// A device offset of 0 means no device table for that value.
