@@ -2142,7 +2142,7 @@ abstract class Woff2Transformer {
                     = this.instructionOffset
                     + TypeHelper.toInt(this.compositeStreamSize, 10);
             this.bboxBitmapLength = TypeHelper.toLong(4.0
-                    * MathHelper.ceiling(TypeHelper.toDouble(Integer.valueOf(TypeHelper.toInt(Integer.valueOf(this.numGlyphs),
+                    * Math.floor(TypeHelper.toDouble(Integer.valueOf(TypeHelper.toInt(Integer.valueOf(this.numGlyphs),
                     8) + 31), 9) / 32.0), 14);
             this.bboxOffset
                     = this.bboxBitmapOffset
@@ -2190,7 +2190,7 @@ abstract class Woff2Transformer {
 
         // The bbox bitmap holds one bit per glyph, most significant bit first.
         public boolean hasBBox(int glyphIndex) {
-            int byteIndex = TypeHelper.toInt(MathHelper.ceiling(TypeHelper.toDouble(Integer.valueOf(glyphIndex),
+            int byteIndex = TypeHelper.toInt(Math.floor(TypeHelper.toDouble(Integer.valueOf(glyphIndex),
                     9) / 8.0), 14);
             int position = this.offset + this.bboxBitmapOffset + byteIndex;
             this.reader.seek((long) position);
