@@ -94,7 +94,7 @@ public class CffDictParser
         if (buffer[0] == 28)
         {
             // 16-bit integer
-            operands.add((double) ((buffer[1] & 0xFF) << 8
+            operands.add((double) (short) ((buffer[1] & 0xFF) << 8
                     | (buffer[2] & 0xFF)));
             return;
         }
