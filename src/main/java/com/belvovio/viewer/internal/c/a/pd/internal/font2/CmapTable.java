@@ -173,12 +173,12 @@ public class CmapTable extends com.belvovio.viewer.internal.c.a.pd.internal.font
 	public void setMappings(Dictionary2<Integer, Integer> charToGlyphMap)
 	{
 		CmapSubtable subtable = this.getUnicodeSubtable();
-		if (subtable != null) {
+		if (subtable instanceof CmapSegmentTable) {
 			((CmapSegmentTable) subtable)
 				.setMappings(charToGlyphMap);
 		} else {
-			// With no Unicode subtable, a new Windows BMP format 4 entry is added under "3_1" to
-			// hold the mappings.
+			// With no Unicode subtable, or one that is not format 4, a new Windows BMP format 4
+			// entry is added at the front of "3_1" to hold the mappings.
 			CmapSegmentTable segmentTable = new CmapSegmentTable(
 				PLATFORM_WINDOWS, ENCODING_UNICODE_BMP, this);
 			segmentTable.setMappings(charToGlyphMap);
@@ -189,7 +189,7 @@ public class CmapTable extends com.belvovio.viewer.internal.c.a.pd.internal.font
 			if (!this.subtables.containsKey(key)) {
 				this.subtables.put(key, new LinkedList<com.belvovio.viewer.internal.c.a.pd.internal.font2.CmapTable.CmapEntry>());
 			}
-			this.subtables.get(key).add(entry);
+			this.subtables.get(key).add(0, entry);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class CmapTable extends com.belvovio.viewer.internal.c.a.pd.internal.font
 			for (com.belvovio.viewer.internal.c.a.pd.internal.font2.CmapTable.CmapEntry entry : this.subtables.get(
 				key)) {
 				CmapSubtable subtable = entry.subtable;
-				switch (subtable.getFormat()) {
+				switch (entry.platformId) {
 					case FORMAT_0:
 						list.add(subtable);
 						break;
