@@ -17,7 +17,7 @@ public class FontManager
 	private GenericList<FontCache> sources;
 	
 	@ThreadStatic
-	private static FontManager instance;
+	private static volatile FontManager instance;
 	
 	private FontManager()
 	{
@@ -45,7 +45,10 @@ public class FontManager
 
 			if (sources.size() == 0)
 			{
-				instance = null;
+				synchronized (threadHelper)
+				{
+					instance = null;
+				}
 			}
 		}
 	}
@@ -71,17 +74,20 @@ public class FontManager
 	 */
 	public static FontManager getInstance()
 	{
-		if (instance == null)
+		FontManager result = instance;
+		if (result == null)
 		{
 			synchronized (threadHelper)
 			{
-				if (instance == null)
+				result = instance;
+				if (result == null)
 				{
-					instance = new FontManager();
+					result = new FontManager();
+					instance = result;
 				}
 			}
 		}
-		return instance;
+		return result;
 	}
 	
 	public static boolean isInstanceReleased()
@@ -108,12 +114,11 @@ public class FontManager
 	 }
    	
 	/**
-	 * gate counts callers currently inside findFontLocked. While it is non-zero, lookups also take
-	 * the lock; otherwise they walk the sources without it.
+	 * gate counts callers currently inside findFontLocked. Lookups always take the lock.
 	 */
 	public OpenTypeFont findFont(String family, int style)
 	{
-		return gate.get() != 0 ? findFontLocked(family, style) : searchSources(family, style);
+		return findFontLocked(family, style);
 	}
 	
 	private OpenTypeFont findFontLocked(String family, int style)
