@@ -205,7 +205,7 @@ public class FontSubstitutor extends FontProviderBase
 		}
 		else
 		{
-			synchronized (cacheLock)
+			synchronized (lock)
 			{
 				fontCache.tryGetValue(familyName, face);
 				FontFace newFace = face[0];
