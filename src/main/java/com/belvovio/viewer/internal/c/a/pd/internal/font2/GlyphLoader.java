@@ -305,7 +305,7 @@ public class GlyphLoader {
                         } else {
                             newGlyphId = reverseMap.getValues().get_Item(reverseMap.size() - 1) + 1;
                             glyphMap.addItem(oldGlyphId, newGlyphId);
-                            reverseMap.addItem(newGlyphId, oldGlyphId);
+                            reverseMap.addItem(oldGlyphId, newGlyphId);
                         }
 
                         entries = this.reader.readBytes(componentSize(flags));
