@@ -90,6 +90,11 @@ public class IndexEntry
         return this.sameAs((com.belvovio.viewer.internal.c.a.pd.internal.font2.IndexEntry) obj);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * this.offset + this.size;
+    }
+
     /**
      * a must not be null; b may be null, which gives false.
      */
