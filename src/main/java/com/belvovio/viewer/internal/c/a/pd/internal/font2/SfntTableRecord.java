@@ -43,9 +43,9 @@ public class SfntTableRecord
             sum += (data[pos++] & 0xFF) << 8;
             sum += (data[pos++] & 0xFF);
         }
-        int byte1 = (pos < length) ? data[pos++] & 0xFF : 0;
-        int byte2 = (pos < length) ? data[pos++] & 0xFF : 0;
-        int byte3 = (pos < length) ? data[pos++] & 0xFF : 0;
+        int byte1 = (pos < offset + length) ? data[pos++] & 0xFF : 0;
+        int byte2 = (pos < offset + length) ? data[pos++] & 0xFF : 0;
+        int byte3 = (pos < offset + length) ? data[pos++] & 0xFF : 0;
         sum += byte1 << 24 | byte2 << 16 | byte3 << 8;
         return sum;
     }
