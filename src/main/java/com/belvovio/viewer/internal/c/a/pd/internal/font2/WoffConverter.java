@@ -44,7 +44,7 @@ public class WoffConverter
         writer.write(BitOperations.reverseBytes(header.flavor));
         writer.write(BitOperations.swapShortBytes(header.numTables));
         int entrySelector = floorLog2(header.numTables & 0xFFFF);
-        int searchRange = (entrySelector & 0xFFFF) * 16;
+        int searchRange = (1 << entrySelector) * 16;
         int rangeShift = (header.numTables & 0xFFFF) * 16 - (searchRange & 0xFFFF);
         writer.write(BitOperations.swapShortBytes(searchRange));
         writer.write(BitOperations.swapShortBytes(entrySelector));
@@ -98,7 +98,7 @@ public class WoffConverter
         while (true)
         {
             double temp = MathHelper.pow(2.0, log);
-            if (temp >= n)
+            if (temp > n)
             {
                 break;
             }
