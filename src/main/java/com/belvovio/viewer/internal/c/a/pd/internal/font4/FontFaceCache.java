@@ -115,7 +115,7 @@ public class FontFaceCache {
                 }
 
                 if (fontSet == null) {
-                    fontSet = new FallbackFontSet(stretch, value, weight);
+                    fontSet = new FallbackFontSet(weight, value, stretch);
                     fontSets.addItem(fontSet);
                 }
 
