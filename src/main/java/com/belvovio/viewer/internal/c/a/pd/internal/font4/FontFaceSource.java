@@ -23,7 +23,7 @@ public class FontFaceSource extends FallbackSource {
 
 	@Override
 	public int getWeight() {
-		return this.font.getFontIndex();
+		return this.font.getWeightClass();
 	}
 
 	@Override
