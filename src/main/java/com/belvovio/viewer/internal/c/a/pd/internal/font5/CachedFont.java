@@ -13,6 +13,9 @@ public class CachedFont {
    private final float height;
    private final float ascent;
    private final float descent;
+   private final String keyName;
+   private final float keySize;
+   private final int keyStyle;
 
    /**
     * Heights are kept in font-size units. With size 10 and a maximum character height of 12, scale
@@ -20,6 +23,9 @@ public class CachedFont {
     */
    private CachedFont(String name, float size, int style) {
       font = FontFactory.createFont(name, size, style);
+      keyName = name;
+      keySize = size;
+      keyStyle = style;
       Font baseFont = getFont();
       // The 2x2 image only supplies a Graphics2D for the render context and metrics; nothing is
       // drawn on it.
@@ -82,6 +88,8 @@ public class CachedFont {
          if (cached == null) {
             cached = new CachedFont(name, size, style);
             CACHE.put(key, cached);
+         } else if (!cached.matches(name, size, style)) {
+            cached = new CachedFont(name, size, style);
          }
 
          return cached;
@@ -123,6 +131,10 @@ public class CachedFont {
       }
 
       return getDrawingFont(name, size, v);
+   }
+
+   private boolean matches(String name, float size, int style) {
+      return keyName.equals(name) && Float.compare(keySize, size) == 0 && keyStyle == style;
    }
 
    private static Integer cacheKey(String name, float size, int style) {
