@@ -23,7 +23,7 @@ public class GlyphGrid extends TableEntry {
 
     @Override
     public boolean isValid() {
-        if (length == rows * columns - 1) {
+        if (length == rows * columns) {
             return true;
         }
 
