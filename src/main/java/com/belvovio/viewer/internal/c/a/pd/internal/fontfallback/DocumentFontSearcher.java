@@ -112,6 +112,10 @@ public class DocumentFontSearcher extends FontLoader {
                     }
                 }
 
+                if (fontInfo == null) {
+                    return false;
+                }
+
                 // Same grouping as the other overload: a face already in the cache bypasses the
                 // vertical, Type0, CID and symbolic filters.
                 if (StringHelper.matchesName(fontInfo.getFontFamily(), this.fontName) &&
