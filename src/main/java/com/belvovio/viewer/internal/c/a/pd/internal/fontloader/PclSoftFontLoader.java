@@ -138,6 +138,11 @@ public class PclSoftFontLoader extends PclFontReader {
         PaintObject font = this.fontMap.get(fontName);
         if (font != null) {
             this.currentFont = this.fontMap.get(fontName).getFont();
+            if (this.currentFont instanceof FontDictionary) {
+                this.charHandler = new Blend();
+            } else if (this.currentFont instanceof FontCollection2) {
+                this.charHandler = new ConstructorLoader();
+            }
         }
     }
 
