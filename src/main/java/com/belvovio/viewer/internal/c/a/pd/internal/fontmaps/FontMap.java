@@ -135,8 +135,8 @@ public class FontMap
 	}
 
 	/**
-	 * Only a name already present here can be shared. The other map's encoder replaces this one
-	 * and can be null.
+	 * Only a name already present here can be shared. The other map's encoder replaces this one;
+	 * if the other map has none, nothing changes and false is returned.
 	 */
 	public final boolean shareFont(FontMap owner, String fontName)
 	{
@@ -144,7 +144,12 @@ public class FontMap
 		{
 			return false;
 		}
-		fontCache.set_Item(fontName, owner.getFontCache(fontName));
+		GlyphEncoder shared = owner.getFontCache(fontName);
+		if (shared == null)
+		{
+			return false;
+		}
+		fontCache.set_Item(fontName, shared);
 		return true;
 	}
 }
