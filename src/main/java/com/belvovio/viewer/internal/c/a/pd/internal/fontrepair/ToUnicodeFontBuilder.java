@@ -98,7 +98,7 @@ public class ToUnicodeFontBuilder extends ToUnicodeCMapEditor {
         for (GlyphKey glyph : context.getContext().getGlyphKeys()) {
             if (FontHelper.isEmptyOrSpecial(glyph.getMapping())) {
                 Glyph g = simpleFont.getGlyphMapper().getGlyphAt((int) glyph.getFirstId());
-                if (FontHelper.isEmptyOrSpecial(glyph.getMapping()))
+                if (FontHelper.isEmptyOrSpecial(g))
                     continue;
                 glyph.setMapping(g);
             }
