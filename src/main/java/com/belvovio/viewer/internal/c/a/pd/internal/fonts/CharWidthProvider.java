@@ -18,7 +18,7 @@ public class CharWidthProvider extends NotdefReferenceFixer {
 	@Override
 	protected double getFontSize() {
 		PdfTrueTypeFont ttfDef = TypeHelper.cast(font, PdfTrueTypeFont.class);
-		return (ttfDef.getWidthCount() == 0) ? ((PdfObject) ttfDef.getWidths().get_Item(0)).asNumber().toDouble() : 250;
+		return (ttfDef.getWidthCount() != 0) ? ((PdfObject) ttfDef.getWidths().get_Item(0)).asNumber().toDouble() : 250;
 	}
 
 	@Override
