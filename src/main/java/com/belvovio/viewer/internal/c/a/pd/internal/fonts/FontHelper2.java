@@ -175,7 +175,7 @@ public class FontHelper2 {
     public static TrueTypeFont createEmbeddedFont(FontFaceInfo info, Font2 font) {
         TrueTypeFont createdFont = (TrueTypeFont) FontFactory.createFont(FontFormat.TTF, (FontBase) font, new FontConversionOptions(true));
         
-        createdFont.getMetrics().setItalicAngleOf(font.getMetrics().getAscent());
+        createdFont.getMetrics().setAscentOf(font.getMetrics().getAscent());
         createdFont.getMetrics().setDescentOf(font.getMetrics().getDescent());
         createdFont.getMetrics().setItalicAngleOf(font.getMetrics().getCap());
         createdFont.getMetrics().setXHeightOf(font.getMetrics().getCap());
@@ -206,7 +206,7 @@ public class FontHelper2 {
     public static TrueTypeFont createEmbeddedFontFromSource(FontFaceInfo info) {
         TrueTypeFont createdFont = (TrueTypeFont) FontFactory.createFont(FontFormat.TTF, (FontBase) info.getFontProgram(), new FontConversionOptions(true));
         
-        createdFont.getMetrics().setItalicAngleOf(info.getFontProgram().getMetrics().getAscent());
+        createdFont.getMetrics().setAscentOf(info.getFontProgram().getMetrics().getAscent());
         createdFont.getMetrics().setDescentOf(info.getFontProgram().getMetrics().getDescent());
         createdFont.getMetrics().setItalicAngleOf(info.getFontProgram().getMetrics().getCap());
         createdFont.getMetrics().setXHeightOf(info.getFontProgram().getMetrics().getCap());
@@ -379,6 +379,9 @@ public class FontHelper2 {
      * fontBytes is null.
      */
     private static Paint2 getGlyphFromCmap(Type0Font font, char c) {
+        if (font.getToUnicode() == null) {
+            return new LongObject(0L);
+        }
         long firstCode = font.getToUnicode().getCMap().mapChar((char) c);
         // Only the bits selected by getBits(…, 10) are tested, so a code whose selected bits are
         // zero counts as unmapped.
@@ -403,6 +406,9 @@ public class FontHelper2 {
     }
     
     private static Paint2 getGlyphByEncoding(Type0Font font, TrueTypeFont2 fontProgram, char c) {
+        if (font.getToUnicode() == null) {
+            return new LongObject(0L);
+        }
         long firstCode = font.getToUnicode().getCMap().mapChar((char) c);
         // Unlike getGlyphFromCmap, all 32 low bits are tested here.
         if ((firstCode & 0xFFFFFFFFL) == 0) {
