@@ -28,6 +28,6 @@ abstract class IndexedKey {
     
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.value;
     }
 }
