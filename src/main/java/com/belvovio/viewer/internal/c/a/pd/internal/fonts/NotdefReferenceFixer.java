@@ -115,7 +115,7 @@ public abstract class NotdefReferenceFixer implements SystemArray {
 			// TrueTypeFont2 bases and fonts whose space glyph is empty both take the metrics path.
 			if ((!com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.isInstance(baseFont, TrueTypeFont.class)) ||
 					(spaceEmpty)) {
-				remapGlyphsWithMetrics(baseFont, trueTypeFont, mappedGlyphs, assignCodes, spaceEmpty, spaceGlyph, fontSize, context);
+				remapGlyphsWithMetrics(baseFont, trueTypeFont, unmappedGlyphs, assignCodes, spaceEmpty, spaceGlyph, fontSize, context);
 			} else {
 				if (!assignCodes) {
 					assignGlyphCodes(trueTypeFont, baseFont, unmappedGlyphs,
@@ -126,7 +126,7 @@ public abstract class NotdefReferenceFixer implements SystemArray {
 					if (mapGlyphsToCmap(com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.cast(baseFont, TrueTypeFont.class), unmappedGlyphs, spaceGlyph, fontSize, context)) {
 						return;
 					}
-					remapGlyphsWithMetrics(baseFont, trueTypeFont, mappedGlyphs, assignCodes, spaceEmpty, spaceGlyph, fontSize, context);
+					remapGlyphsWithMetrics(baseFont, trueTypeFont, unmappedGlyphs, assignCodes, spaceEmpty, spaceGlyph, fontSize, context);
 				}
 			}
 		}
