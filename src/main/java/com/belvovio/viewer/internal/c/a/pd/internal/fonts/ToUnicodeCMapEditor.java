@@ -33,6 +33,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 import com.belvovio.viewer.internal.c.a.pd.internal.streams.ByteStringConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.tounicode.ToUnicodeCMapWriter;
 
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -71,6 +72,7 @@ public class ToUnicodeCMapEditor implements CMapEditor {
             return;
         }
         Dictionary3 dict = new Dictionary3();
+        HashSet<Long> addedCodes = new HashSet<Long>();
         CMap cmap = (CMap)fontProgram.getCMap();
         Iterator iterator = this.context.getContext().getText().getCharacters().iterator();
 
@@ -83,7 +85,9 @@ public class ToUnicodeCMapEditor implements CMapEditor {
                 long codeMapping = fontProgram.getCMap().getMappedCodeOf(charCode);
                 char toUnicodeChar = SymbolCharMapper.mapToFontChar(currentChar, font.getFontInfo());
                 DictionaryEntry2 unicodeMapping = new DictionaryEntry2(Integer.valueOf(charCode), Integer.valueOf(toUnicodeChar));
-                dict.addItem(Long.valueOf(codeMapping), unicodeMapping.toEntry());
+                if (addedCodes.add(Long.valueOf(codeMapping))) {
+                    dict.addItem(Long.valueOf(codeMapping), unicodeMapping.toEntry());
+                }
             }
         }
 
