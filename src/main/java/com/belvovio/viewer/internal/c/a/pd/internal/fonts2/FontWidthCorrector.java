@@ -322,7 +322,7 @@ class FontWidthCorrector extends DecoyBlock {
     /**
      * Appends entries for codes past the end of Widths, up to LastChar. For example, FirstChar 32
      * and LastChar 126 expect 95 entries; with 90, codes 122 to 126 are measured. Unmeasurable
-     * glyphs get 0 and special glyphs add nothing. If Widths is already long enough, nothing
+     * and special glyphs get 0. If Widths is already long enough, nothing
      * changes.
      */
     private void fillMissingWidths(SimpleFont simpleFont, Font2 externalFont) {
@@ -331,7 +331,10 @@ class FontWidthCorrector extends DecoyBlock {
         for (int i = simpleFont.getFirstChar() +
                 simpleFont.getWidths().size(); i < simpleFont.getLastChar() + 1; i++) {
             Paint2 glyph = externalFont.getGlyphs().getGlyph((char) i);
-            if (FontRepair.isSpecial(glyph)) continue;
+            if (FontRepair.isSpecial(glyph)) {
+                simpleFont.getWidths().addItem(NumberFactory.createReal(0));
+                continue;
+            }
 
             double advanceWidth = GlyphWidths.measureGlyph(externalFont, glyph);
             double width;
