@@ -61,7 +61,7 @@ class WidthAdjuster extends DecoyBlock {
                             !textRun.getFontEntry().isAllowed()) break;
 
                     simpleFont.getWidths().get_Item(i).asTrailer().setValue(advWidth);
-                    state = 2;
+                    if (state == 0) state = 2;
                     break;
                 }
             }
