@@ -87,9 +87,9 @@ public class FontKey {
             return false;
         }
         FontKey other = (FontKey) obj;
-        // Distinct instances are equal when their key strings hash to the same value.
+        // Distinct instances are equal when their key strings are equal.
         if (this != other) {
-            return hashCode() == other.hashCode();
+            return buildKey().equals(other.buildKey());
         }
         return true;
     }
