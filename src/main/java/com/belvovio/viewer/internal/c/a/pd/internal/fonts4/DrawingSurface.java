@@ -73,7 +73,7 @@ public class DrawingSurface implements Disposable {
         SolidBrush2 brush = new SolidBrush2(color.toNativeColor().toJavaColor());
 
         try {
-            graphics.fillRectangle(brush, 0.0F, 0.0F, width, height);
+            graphics.fillRectangle(brush, x, y, width, height);
         } finally {
 
             if (brush != null) {
