@@ -200,7 +200,7 @@ public final class FontLoader extends FontCache {
         java.io.File temp = null;
         FileOutputStream ostream = null;
 
-        String fileName = TEMP_FILE_PREFIX + Thread.currentThread().getId() + "_" + java.lang.System.currentTimeMillis() + ".tmp";
+        String fileName = TEMP_FILE_PREFIX + Thread.currentThread().getId() + "_" + java.util.UUID.randomUUID() + ".tmp";
 
         temp = new java.io.File(PathUtils2.getTempPath() + fileName);
 
