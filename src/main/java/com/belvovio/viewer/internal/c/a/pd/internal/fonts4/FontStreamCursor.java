@@ -11,6 +11,7 @@ public class FontStreamCursor {
 
     private final DocumentSource canvas;
     private final Iterator<DocumentHandle> dc;
+    private DocumentHandle current;
 
     /**
      * Initializes a new instance of the {@link FontStreamCursor} class.
@@ -23,6 +24,8 @@ public class FontStreamCursor {
     }
 
     public boolean hasMore() {
+        // The next getValue, readAll or writeTo moves to the following entry.
+        current = null;
         return dc.hasNext();
     }
 
@@ -42,7 +45,10 @@ public class FontStreamCursor {
     }
 
     private DocumentHandle nextEntry() {
-        return dc.next();
+        if (current == null) {
+            current = dc.next();
+        }
+        return current;
     }
 
 }

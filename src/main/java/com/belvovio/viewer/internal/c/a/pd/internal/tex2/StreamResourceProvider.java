@@ -63,8 +63,7 @@ public class StreamResourceProvider implements ResourceProvider, ResourceRoot
             return;
 
         this.index = new PathFileList(this.rootPath);
-        // Java evaluates arguments left to right, so each entry reads a value, then the full data,
-        // then a second value; reordering would misread the stream.
+        // The three reads refer to one entry; the first read after hasMore moves to it.
         while (reader.hasMore())
             this.index.addResource(reader.getValue(), reader.readAll(), reader.getValue());
     }
