@@ -18,8 +18,7 @@ public class RenderContext2
 	private static final Object lock;
 	private SaveOptions options;
 	/**
-	 * These ThreadLocals are created on first use, and each thread gets its own map on first
-	 * access.
+	 * Each thread gets its own map from these ThreadLocals on first access.
 	 */
 	private static ThreadLocal<Map<FontRequest, Map.Entry<FontRequest, Float>>> positionCache;
 	private static ThreadLocal<Map<FontRequest, Map.Entry<FontRequest, Float>>> pageCache;
@@ -97,7 +96,9 @@ public class RenderContext2
 			RenderContext2.pageCache.get().clear();
 		}
 		RenderContext2.threadIdMap.remove(Thread.currentThread().getId());
-		RenderContext2.instances.remove(Thread.currentThread().getId());
+		synchronized(RenderContext2.lock) {
+			RenderContext2.instances.remove(Thread.currentThread().getId());
+		}
 	}
 
 	private RenderContext2() {
@@ -112,16 +113,13 @@ public class RenderContext2
 			return RenderContext2.instances.get(actualId);
 		}
 		ensureInstances();
-		final RenderContext2 context = RenderContext2.instances.get(Thread.currentThread().getId());
-		if(context != null) {
+		synchronized(RenderContext2.lock) {
+			RenderContext2 context = RenderContext2.instances.get(Thread.currentThread().getId());
+			if(context == null) {
+				RenderContext2.instances.put(Thread.currentThread().getId(), context = new RenderContext2());
+			}
 			return context;
 		}
-		final RenderContext2 created;
-		// Only the insertion is locked; the lookups above are not.
-		synchronized(RenderContext2.lock) {
-			RenderContext2.instances.put(Thread.currentThread().getId(), created = new RenderContext2());
-		}
-		return created;
 	}
 
 	/**
@@ -144,8 +142,8 @@ public class RenderContext2
 		threadIdMap = new HashMap<Long, Long>();
 		RenderContext2.defaultFont = null;
 		lock = new Object();
-		RenderContext2.positionCache = null;
-		RenderContext2.pageCache = null;
+		RenderContext2.positionCache = new ThreadLocal<Map<FontRequest, Map.Entry<FontRequest, Float>>>();
+		RenderContext2.pageCache = new ThreadLocal<Map<FontRequest, Map.Entry<FontRequest, Float>>>();
 		RenderContext2.scale = null;
 	}
 }

@@ -22,11 +22,10 @@ public class RenderContext2
 	private RenderContext2() { }
 
 	/**
-	 * The ThreadLocal holders are static and created lazily; the values inside them are per
-	 * thread.
+	 * The ThreadLocal holders are static; the values inside them are per thread.
 	 */
-	private static ThreadLocal<Map<TextFont, Map.Entry<TextFont, Float>>> runMapLocal = null;
-	private static ThreadLocal<Map<TextFont, Map.Entry<TextFont, Float>>> blockMapLocal = null;
+	private static ThreadLocal<Map<TextFont, Map.Entry<TextFont, Float>>> runMapLocal = new ThreadLocal<>();
+	private static ThreadLocal<Map<TextFont, Map.Entry<TextFont, Float>>> blockMapLocal = new ThreadLocal<>();
 	private static ThreadLocal<Float> lineSpacingLocal = null;
 
 	/**
@@ -128,7 +127,10 @@ public class RenderContext2
 		}
 
 		threadIds.remove(Thread.currentThread().getId());
-		instancesByThread.remove(Thread.currentThread().getId());
+		synchronized (instanceLock)
+		{
+			instancesByThread.remove(Thread.currentThread().getId());
+		}
 	}
 
 	/**
@@ -145,17 +147,15 @@ public class RenderContext2
 
 		initInstances();
 
-		RenderContext2 tmp = instancesByThread.get(Thread.currentThread().getId());
-		if (tmp != null)
-		{
-			return tmp;
-		}
-
 		synchronized (instanceLock)
 		{
-			instancesByThread.put(Thread.currentThread().getId(), tmp = new RenderContext2());
+			RenderContext2 tmp = instancesByThread.get(Thread.currentThread().getId());
+			if (tmp == null)
+			{
+				instancesByThread.put(Thread.currentThread().getId(), tmp = new RenderContext2());
+			}
+			return tmp;
 		}
-		return tmp;
 	}
 
 	/**
