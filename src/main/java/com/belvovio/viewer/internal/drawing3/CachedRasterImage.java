@@ -457,6 +457,7 @@ public abstract class CachedRasterImage extends RasterImage3 {
             {
                 synchronized (syncRoot) {
                     try {
+                        lockCache(true);
                         // Recording happens before the pixels are processed, so a failure while
                         // resizing leaves the resize recorded.
                         if (record && dataCache != null) {
@@ -755,6 +756,7 @@ public abstract class CachedRasterImage extends RasterImage3 {
             {
                 synchronized (syncRoot) {
                     try {
+                        lockCache(true);
                         // With a dataCache the ratio resize is only recorded. Otherwise it is
                         // applied without being recorded again.
                         if (dataCache != null) {
