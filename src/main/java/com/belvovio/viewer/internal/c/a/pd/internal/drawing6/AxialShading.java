@@ -166,7 +166,7 @@ public class AxialShading {
                     // If parsing fails, the mapUnit element keeps its previous value, null when
                     // none was set.
                     boolean x = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), d);
+                            CultureInfo2.getInvariantCulture(), d);
                     if (x) {
                         axialShading.setMapUnit(new Double[]{d[0]});
                     }
