@@ -80,7 +80,7 @@ class ColorStop {
                     double[] x = new double[]{0};
                     // A failed parse leaves the position element null instead of zero.
                     boolean y = DoubleHelper.tryParse(attr.getValue(), 32,
-                            CultureInfo2.getCulture(), x);
+                            CultureInfo2.getInvariantCulture(), x);
                     if (y) {
                         colorStop.setPosition(new Double[]{x[0]});
                     }
