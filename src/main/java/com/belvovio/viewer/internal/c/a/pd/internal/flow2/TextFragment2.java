@@ -585,7 +585,7 @@ public class TextFragment2 extends GlyphText
 
   /**
    * Image fragments and parts of images are never empty. For text, the result is computed once and
-   * cached through emptyInitialized. Later changes to value do not update it.
+   * cached through emptyInitialized until setValue changes the text.
    */
   @Override
   public boolean isEmpty()
