@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.reflection4.KeywordTable;
 import com.belvovio.viewer.internal.c.a.t.b.xmp.XmpSchema;
 
 public final class XmpDynamicMediaSchema extends XmpSchema {
-    private static final KeywordTable keyTable = new KeywordTable("xmpDM:audioSampleRate", "");
+    private static final KeywordTable keyTable = new KeywordTable("xmpdm:audiosamplerate", "");
 
     public XmpDynamicMediaSchema() {
         super("", "http://ns.adobe.com/xmp/1.0/DynamicMedia/");
