@@ -276,6 +276,7 @@ public class Gb18030Codec extends Encoding2 {
 				// fallback.
 				if (value == 0xFFFD) {
 					encodeFallback(state, ch, state.charIndex - 1);
+					return;
 				}
 				int value1 = (value & 0xff00) >> 8;
 				int value2 = value & 0xff;

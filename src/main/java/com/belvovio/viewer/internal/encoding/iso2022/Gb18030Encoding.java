@@ -364,6 +364,7 @@ public class Gb18030Encoding extends CodePageEncoding
 				if (code == 0xFFFD)
 				{
 					writeFallback(buffer, ch, buffer.position - 1);
+					return;
 				}
 				int b1 = (code & 0xFF00) >> 8;
 				int b2 = (code & 0x00FF);

@@ -323,6 +323,7 @@ public class Gb18030Encoding extends Charsets {
                 int index = getEncodedIndex(value);
                 if (index == 0xFFFD) {
                     writeDoubleByte(buffer, value, buffer.charIndex - 1);
+                    return;
                 }
 
                 int b1 = (index & 0xFF00) >> 8;

@@ -486,6 +486,7 @@ public class Gb18030Encoding extends EncodingBase {
                 int ms936 = this.lookupGbCode(ch);
                 if (ms936 == 0xFFFD) {
                     handleInvalidChar(buffer, ch, buffer.charIndex - 1);
+                    return;
                 }
 
                 // If the high byte is above 128, the lookup result is a literal two-byte GB code.
