@@ -23,9 +23,16 @@ class Gb2312Decoder extends EncoderBase {
 		if (bytes == null) { throw new ArgumentNullException2("bytes"); }
 		if (index < 0 || index > bytes.length) { throw new ArgumentOutOfRangeException2("index"); }
 		if (count < 0 || count > bytes.length - index) { throw new ArgumentOutOfRangeException2("count"); }
-		// A buffer of count chars always suffices, because a flushed placeholder only stands in
-		// for a lead byte that produced no char of its own.
-		return decode(bytes, index, count, new char[count], 0, flush);
+		// Each byte yields at most one char, plus one '?' for a lead byte held from an earlier
+		// call. The lead-byte state is put back after counting.
+		byte savedLeadByte = leadByte;
+		boolean savedHasLeadByte = hasLeadByte;
+		try {
+			return decode(bytes, index, count, new char[count + 1], 0, flush);
+		} finally {
+			leadByte = savedLeadByte;
+			hasLeadByte = savedHasLeadByte;
+		}
 	}
 	
 	@Override

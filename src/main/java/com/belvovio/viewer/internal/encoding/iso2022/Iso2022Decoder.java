@@ -42,9 +42,19 @@ class Iso2022Decoder extends Decoder {
         {
             throw new ArgumentOutOfRangeException2("count");
         }
-        // Counting runs the full decode, so with flush false it also updates the held lead byte.
-        char[] buffer = new char[count]; // max size is 1 char per byte
-        return getChars(bytes, index, count, buffer, 0, flush);
+        // Counting runs the full decode, then puts the held lead byte back.
+        char[] buffer = new char[count + 1]; // 1 char per byte, plus '?' for a held lead byte
+        byte savedLeadByte = this.leadByte;
+        boolean savedLeadPending = this.leadPending;
+        try
+        {
+            return getChars(bytes, index, count, buffer, 0, flush);
+        }
+        finally
+        {
+            this.leadByte = savedLeadByte;
+            this.leadPending = savedLeadPending;
+        }
     }
 
     @Override

@@ -39,8 +39,17 @@ class DoubleByteDecoder extends CharDecoder {
         }
 
         // Scratch output: only the returned count is used and the decoded chars are discarded.
-        char[] chars = new char[count];
-        return read(bytes, index, count, chars, 0, flush);
+        // It has room for a '?' from a lead byte held from an earlier call, and the held lead is
+        // put back after counting.
+        char[] chars = new char[count + 1];
+        byte savedLeadByte = leadByte;
+        boolean savedLeadPending = leadPending;
+        try {
+            return read(bytes, index, count, chars, 0, flush);
+        } finally {
+            leadByte = savedLeadByte;
+            leadPending = savedLeadPending;
+        }
     }
 
 

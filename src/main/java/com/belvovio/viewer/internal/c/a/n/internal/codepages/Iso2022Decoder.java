@@ -49,7 +49,17 @@ class Iso2022Decoder extends Decoder
 			throw new ArgumentOutOfRangeException("count");
 		}
 
-		return decodeToChars(bytes, index, count, new char[count], 0, flush);
+		byte savedLeadByte = leadByte;
+		boolean savedHasLeadByte = hasLeadByte;
+		try
+		{
+			return decodeToChars(bytes, index, count, new char[count + 1], 0, flush);
+		}
+		finally
+		{
+			leadByte = savedLeadByte;
+			hasLeadByte = savedHasLeadByte;
+		}
 	}
 
 	/// <summary>

@@ -19,7 +19,7 @@ class CP50227Decoder extends Decoder {
     }
 
     /**
-     * Runs a real decode, so it consumes a held lead byte and resets on flush.
+     * Runs a real decode, then puts the held lead byte back.
      */
     @Override
     public int getCharCount(byte[] bytes, int index, int count, boolean flush) {
@@ -32,7 +32,14 @@ class CP50227Decoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        return this.getChars(bytes, index, count, new char[count], 0, flush);
+        byte savedFirstByte = this.firstByte;
+        boolean savedIs2bytes = this.is2bytes;
+        try {
+            return this.getChars(bytes, index, count, new char[count + 1], 0, flush);
+        } finally {
+            this.firstByte = savedFirstByte;
+            this.is2bytes = savedIs2bytes;
+        }
     }
 
     @Override

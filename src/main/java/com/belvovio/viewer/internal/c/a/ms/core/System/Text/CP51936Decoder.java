@@ -25,7 +25,7 @@ class CP51936Decoder extends Decoder {
     /// </summary>
     @Override
     public int getCharCount(byte[] bytes, int index, int count) {
-        // Counting does not flush here, so a trailing lead byte stays pending and is not counted.
+        // Counting does not flush here, so a trailing lead byte is not counted.
         return getCharCount(bytes, index, count, false);
     }
 
@@ -43,9 +43,16 @@ class CP51936Decoder extends Decoder {
         if (count < 0 || count > (bytes.length - index)) {
             throw new ArgumentOutOfRangeException("count"); //$NON-NLS-1$
         }
-        // Counting runs the full decode into a scratch array of one character per byte, so it
-        // updates the pending lead-byte state exactly as getChars would.
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        // Counting runs the full decode into a scratch array of one character per byte, plus one
+        // '?' for a lead byte held from an earlier call, then puts the lead-byte state back.
+        byte savedFirstByte = firstByte;
+        boolean savedIs2bytes = is2bytes;
+        try {
+            return getChars(bytes, index, count, new char[count + 1], 0, flush);
+        } finally {
+            firstByte = savedFirstByte;
+            is2bytes = savedIs2bytes;
+        }
     }
 
     /// <summary>
