@@ -34,9 +34,22 @@ class HzDecoder extends EncoderBase {
 		if (byteCount < 0 || byteCount > bytes.length - byteIndex) {
 			throw new ArgumentOutOfRangeException2("count");
 		}
-		// Counts by decoding into a scratch array of byteCount chars, so counting also advances
-		// inEscape and the pending byte.
-		return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+		// Counts by decoding into a scratch array, then puts back inEscape and the pending byte.
+		// A held '~' followed by a plain byte gives two chars, and flush may add one '?'.
+		boolean savedEscape = this.inEscape;
+		byte[] savedBytes = this.pendingBytes.clone();
+		int savedByteCount = this.pendingByteCount;
+		char[] savedChars = this.pendingChars.clone();
+		int savedCharCount = this.pendingCharCount;
+		try {
+			return getChars(bytes, byteIndex, byteCount, new char[byteCount + 2], 0, flush);
+		} finally {
+			this.inEscape = savedEscape;
+			this.pendingBytes = savedBytes;
+			this.pendingByteCount = savedByteCount;
+			this.pendingChars = savedChars;
+			this.pendingCharCount = savedCharCount;
+		}
 	}
 
 	@Override

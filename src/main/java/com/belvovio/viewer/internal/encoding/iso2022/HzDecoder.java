@@ -38,8 +38,25 @@ class HzDecoder extends Decoder
 		{
 			throw new ArgumentOutOfRangeException2("count");
 		}
-		// Decodes into a scratch array, so the same state changes apply as in getChars.
-		return getChars(bytes, index, count, new char[count], 0, flush);
+		// Decodes into a scratch array, then puts the state back. A held '~' followed by a plain
+		// byte gives two chars, and flush may add one '?'.
+		boolean savedEscaped = escaped;
+		byte[] savedBytes = pendingBytes.clone();
+		int savedByteCount = pendingByteCount;
+		char[] savedChars = pendingChars.clone();
+		int savedCharCount = pendingCharCount;
+		try
+		{
+			return getChars(bytes, index, count, new char[count + 2], 0, flush);
+		}
+		finally
+		{
+			escaped = savedEscaped;
+			pendingBytes = savedBytes;
+			pendingByteCount = savedByteCount;
+			pendingChars = savedChars;
+			pendingCharCount = savedCharCount;
+		}
 	}
 
 	@Override

@@ -43,9 +43,23 @@ class HzDecoder extends CharDecoder {
             throw new ArgumentOutOfRangeException2("count");
         }
 
-        // Scratch output: only the returned count is used.
-        char[] chars = new char[count];
-        return read(bytes, index, count, chars, 0, flush);
+        // Scratch output: only the returned count is used. A waiting '~' followed by a plain byte
+        // gives two chars, and flush may add one '?'. The state is put back after counting.
+        char[] chars = new char[count + 2];
+        boolean savedShift = inShift;
+        byte[] savedBytes = pendingBytes.clone();
+        int savedByteCount = pendingByteCount;
+        char[] savedChars = pendingChars.clone();
+        int savedCharCount = pendingCharCount;
+        try {
+            return read(bytes, index, count, chars, 0, flush);
+        } finally {
+            inShift = savedShift;
+            pendingBytes = savedBytes;
+            pendingByteCount = savedByteCount;
+            pendingChars = savedChars;
+            pendingCharCount = savedCharCount;
+        }
     }
 
     @Override

@@ -41,9 +41,22 @@ class HzDecoder extends Decoder {
         if (byteCount < 0 || byteCount > buffer.length - byteIndex) {
             throw new ArgumentOutOfRangeException("count");
         }
-        // Runs getChars on a scratch array, so with flush false it changes pending and escape
-        // state exactly as decoding would.
-        return getChars(buffer, byteIndex, byteCount, new char[byteCount], 0, flush);
+        // Runs getChars on a scratch array, then puts back pending and escape state. A held '~'
+        // followed by a plain byte gives two chars, and flush may add one '?'.
+        boolean savedEscape = this.inEscape;
+        byte[] savedBytes = this.pendingBytes.clone();
+        int savedCount = this.pendingCount;
+        char[] savedChars = this.pendingChars.clone();
+        int savedCharCount = this.pendingCharCount;
+        try {
+            return getChars(buffer, byteIndex, byteCount, new char[byteCount + 2], 0, flush);
+        } finally {
+            this.inEscape = savedEscape;
+            this.pendingBytes = savedBytes;
+            this.pendingCount = savedCount;
+            this.pendingChars = savedChars;
+            this.pendingCharCount = savedCharCount;
+        }
     }
 
     @Override

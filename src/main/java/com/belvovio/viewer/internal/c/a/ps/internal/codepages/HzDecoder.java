@@ -56,8 +56,8 @@ class HzDecoder extends Decoder {
      */
     @Override
     public int getCharCount(byte[] bytes, int index, int count) {
-        // Counting runs a real decode into a scratch array. It therefore moves pending bytes and
-        // block state exactly as getChars would.
+        // Counting runs a real decode into a scratch array, then puts back pending bytes and
+        // block state.
         return getCharCount(bytes, index, count, false);
     }
 
@@ -82,11 +82,25 @@ class HzDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index)
             throw new ArgumentOutOfRangeException("count");
 
-        // Initialize Chars Buffer
-        char[] chars = new char[count];
+        // Initialize Chars Buffer: a held '~' followed by a plain byte gives two chars, and
+        // flush may add one '?'.
+        char[] chars = new char[count + 2];
 
-        // Forward Call
-        return getChars(bytes, index, count, chars, 0, flush);
+        // Forward Call, then put the state back
+        boolean savedGbBlock = this.inGbBlock;
+        byte[] savedBytes = this.pendingBytes.clone();
+        int savedByteCount = this.pendingByteCount;
+        char[] savedChars = this.pendingChars.clone();
+        int savedCharCount = this.pendingCharCount;
+        try {
+            return getChars(bytes, index, count, chars, 0, flush);
+        } finally {
+            this.inGbBlock = savedGbBlock;
+            this.pendingBytes = savedBytes;
+            this.pendingByteCount = savedByteCount;
+            this.pendingChars = savedChars;
+            this.pendingCharCount = savedCharCount;
+        }
     }
 
     /**
