@@ -16,9 +16,14 @@ class HzEncoder extends Decoder {
 	@Override
 	public int getByteCount(final char[] chars, final int charIndex, final int charCount, final boolean flush) {
 		// Up to 4 bytes per char (2 escape plus 2 data) plus room for the closing "~}". Counting
-		// encodes for real, so it also moves inDoubleByteMode.
+		// encodes for real, then puts inDoubleByteMode back.
 		byte[] bytes = new byte[(charCount * 4) + 6];
-		return getBytes(chars, charIndex, charCount, bytes, 0, flush);
+		boolean savedMode = inDoubleByteMode;
+		try {
+			return getBytes(chars, charIndex, charCount, bytes, 0, flush);
+		} finally {
+			inDoubleByteMode = savedMode;
+		}
 	}
 
 	@Override

@@ -17,9 +17,17 @@ class HzEncoder extends Encoder2
 	{
 		// Round-tripping all the data is a quick way to get the size.
 		byte[] bytes = new byte[count * 4 + 6];
-		// Runs the real encoder into a scratch buffer sized like getMaxByteCount, so escaped is
-		// updated just as by getBytes.
-		return getBytes(chars, index, count, bytes, 0, flush);
+		// Runs the real encoder into a scratch buffer sized like getMaxByteCount, then puts
+		// escaped back.
+		boolean savedEscaped = escaped;
+		try
+		{
+			return getBytes(chars, index, count, bytes, 0, flush);
+		}
+		finally
+		{
+			escaped = savedEscaped;
+		}
 	}
 
 	@Override

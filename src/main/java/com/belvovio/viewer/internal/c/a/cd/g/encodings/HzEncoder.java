@@ -20,7 +20,12 @@ class HzEncoder extends CharEncoder {
         // Four bytes per char plus six spare, matching getMaxByteCount. Only the returned count is
         // used.
         byte[] bytes = new byte[count * 4 + 6];
-        return read(chars, index, count, bytes, 0, flush);
+        boolean savedShift = inShift;
+        try {
+            return read(chars, index, count, bytes, 0, flush);
+        } finally {
+            inShift = savedShift;
+        }
     }
 
 

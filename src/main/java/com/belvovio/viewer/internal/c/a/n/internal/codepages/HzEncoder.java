@@ -13,9 +13,13 @@ class HzEncoder extends Encoder {
 
     @Override
     public int getByteCount(char[] charArray, int charIndex, int charCount, boolean flush) {
-        // Counting runs getBytes on a scratch buffer, so with flush false it also updates
-        // inEscape.
-        return getBytes(charArray, charIndex, charCount, new byte[charCount * 4 + 6], 0, flush);
+        // Counting runs getBytes on a scratch buffer, then puts inEscape back.
+        boolean savedEscape = inEscape;
+        try {
+            return getBytes(charArray, charIndex, charCount, new byte[charCount * 4 + 6], 0, flush);
+        } finally {
+            inEscape = savedEscape;
+        }
     }
 
     @Override

@@ -39,8 +39,13 @@ class HzEncoder extends Encoder {
         // Initialize Bytes Buffer
         byte[] bytes = new byte[(count * 4) + 6]; // Enough for a full output
 
-        // Forward Call
-        return getBytes(chars, index, count, bytes, 0, flush);
+        // Forward Call, then put the block state back
+        boolean savedGbBlock = this.inGbBlock;
+        try {
+            return getBytes(chars, index, count, bytes, 0, flush);
+        } finally {
+            this.inGbBlock = savedGbBlock;
+        }
     }
 
 
