@@ -36,10 +36,23 @@ class Iso2022KrDecoder extends Decoder {
         }
         if (count >= 0) {
             if (count <= bytes.length - index) {
-                // Counts by running a real decode into a scratch array. This changes pending bytes
-                // and asciiMode exactly as getChars would.
-                final char[] chars = new char[count];
-                return this.getChars(bytes, index, count, chars, 0, flush);
+                // Counts by running a real decode into a scratch array, then restores pending
+                // bytes and asciiMode, so a later getChars sees them as they were.
+                final char[] chars = new char[count + this.pendingChars.length];
+                final byte[] savedBytes = this.pendingBytes.clone();
+                final char[] savedChars = this.pendingChars.clone();
+                final int savedByteCount = this.pendingByteCount;
+                final int savedCharCount = this.pendingCharCount;
+                final boolean savedMode = this.asciiMode;
+                try {
+                    return this.getChars(bytes, index, count, chars, 0, flush);
+                } finally {
+                    this.pendingBytes = savedBytes;
+                    this.pendingChars = savedChars;
+                    this.pendingByteCount = savedByteCount;
+                    this.pendingCharCount = savedCharCount;
+                    this.asciiMode = savedMode;
+                }
             }
         }
         throw new ArgumentOutOfRangeException2("count");

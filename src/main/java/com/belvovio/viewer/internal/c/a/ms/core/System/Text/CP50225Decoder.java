@@ -31,8 +31,8 @@ class CP50225Decoder extends Decoder {
     }
 
     /**
-     * Runs the full decode into a scratch array, so it consumes buffered bytes and may change the
-     * mode just as getChars does. With flush it also resets the decoder.
+     * Runs the full decode into a scratch array, then restores the buffered bytes and the mode, so
+     * a later getChars sees them as they were.
      */
     @Override
     public int getCharCount(byte[] bytes, int index, int count, boolean flush) {
@@ -45,7 +45,20 @@ class CP50225Decoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        return this.getChars(bytes, index, count, new char[count], 0, flush);
+        byte[] savedBytes = byteBuffer.clone();
+        char[] savedChars = charBuffer.clone();
+        int savedByteCount = bytesInBuffer;
+        int savedCharCount = charsInBuffer;
+        boolean savedMode = isSingleByte;
+        try {
+            return this.getChars(bytes, index, count, new char[count + charBuffer.length], 0, flush);
+        } finally {
+            byteBuffer = savedBytes;
+            charBuffer = savedChars;
+            bytesInBuffer = savedByteCount;
+            charsInBuffer = savedCharCount;
+            isSingleByte = savedMode;
+        }
     }
 
     @Override
