@@ -23,9 +23,9 @@ class EucJpDecoder extends EncoderBase {
 		if (bytes == null) { throw new ArgumentNullException2("bytes"); }
 		if (index < 0 || index > bytes.length) { throw new ArgumentOutOfRangeException2("index"); }
 		if (count < 0 || count > bytes.length - index) { throw new ArgumentOutOfRangeException2("count"); }
-		// A buffer of count chars always suffices, because a flushed placeholder only stands in
-		// for a lead byte that produced no char of its own.
-		return decode(bytes, index, count, new char[count], 0, flush);
+		// One char per byte, plus one for the flushed placeholder of a lead byte held from an
+		// earlier call.
+		return decode(bytes, index, count, new char[count + 1], 0, flush);
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ class EucJpDecoder extends Decoder
 			throw new ArgumentOutOfRangeException("count");
 		}
 
-		return decodeToChars(bytes, index, count, new char[count], 0, flush);
+		return decodeToChars(bytes, index, count, new char[count + 1], 0, flush);
 	}
 
 	/// <summary>

@@ -36,9 +36,9 @@ class ShiftJisDecoder extends Decoder {
             throw new ArgumentOutOfRangeException2("count");
         }
 
-        // The loop writes at most one char per byte, so a byteCount-sized scratch buffer is
-        // enough.
-        return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        // The loop writes at most one char per byte, plus one '?' at flush for a lead byte held
+        // from an earlier call.
+        return getChars(bytes, byteIndex, byteCount, new char[byteCount + 1], 0, flush);
     }
 
     @Override

@@ -45,7 +45,7 @@ class CP51932Decoder extends Decoder {
         }
         // Counting runs the full decode into a scratch array of one character per byte, so it
         // updates the pending lead-byte state exactly as getChars would.
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        return getChars(bytes, index, count, new char[count + 1], 0, flush);
     }
 
     /**

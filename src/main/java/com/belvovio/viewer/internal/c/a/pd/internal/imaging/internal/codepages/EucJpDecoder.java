@@ -41,7 +41,7 @@ class EucJpDecoder extends Decoder {
         }
 
         // count by decoding into a scratch buffer
-        return decode(bytes, index, count, new char[count], 0, flush);
+        return decode(bytes, index, count, new char[count + 1], 0, flush);
     }
 
     @Override
