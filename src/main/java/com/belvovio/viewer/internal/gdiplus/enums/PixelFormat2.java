@@ -22,7 +22,7 @@ public final class PixelFormat2 extends EnumBase
 	public static final int BPP32_PARGB = 925707;
 	public static final int BPP48_RGB = 1060876;
 	public static final int BPP64_ARGB = 3424269;
-	public static final int BPP64_PARGB = 1720334;
+	public static final int BPP64_PARGB = 1851406;
 	
 	private PixelFormat2() { }
 	
@@ -47,7 +47,7 @@ public final class PixelFormat2 extends EnumBase
 			this.addConstant("PixelFormat32bppPARGB", 925707L);
 			this.addConstant("PixelFormat48bppRGB", 1060876L);
 			this.addConstant("PixelFormat64bppARGB", 3424269L);
-			this.addConstant("PixelFormat64bppPARGB", 1720334L);
+			this.addConstant("PixelFormat64bppPARGB", 1851406L);
 		}
 	}
 	
