@@ -27,7 +27,7 @@ public final class ConvolutionUtil {
      */
     public static void convolve(int[] source, int[] target, int width, int height, int bpd, int pixelIndex, int originsIndex, int edgeMode, float[] weights, float divisor, float bias, boolean alphaSrc, int weightsColumns, int weightsRows, int originsColumn, int originsRow) {
         float[] weightedAccum = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
-        float offset = 255.0F;
+        float offset = bias * 255.0F;
         // Accumulator slot c reads offset componentMap[c], so the first three slots hold the
         // stored channels in reverse order and slot 3 holds offset 3.
         int[] componentMap = new int[]{2, 1, 0, 3};
@@ -55,14 +55,14 @@ public final class ConvolutionUtil {
                         // Mode 0 repeats the nearest edge pixel.
                         weightedAccum[c] += (float)source[wrapIndex(superSample, height) * bpd + 4 * wrapIndex(originsCol, width) + componentMap[c]] * weights[j * weightsColumns + k];
                     } else if (edgeMode == 1) {
-                        weightedAccum[c] += (float)source[height * bpd + 4 * width + componentMap[c]] * weights[j * weightsColumns + k];
+                        weightedAccum[c] += (float)source[((superSample % height + height) % height) * bpd + 4 * ((originsCol % width + width) % width) + componentMap[c]] * weights[j * weightsColumns + k];
                     }
                 }
             }
         }
 
         for(j = 0; j < channels; ++j) {
-            // Truncates accum / divisor + 255 to an int, then clamps it to 0..255; for example 300
+            // Truncates accum / divisor + bias * 255 to an int, then clamps it to 0..255; for example 300
             // becomes 255 and -20 becomes 0.
             target[originsIndex * bpd + 4 * pixelIndex + componentMap[j]] = wrapIndex((int)(weightedAccum[j] / divisor + offset), 256);
         }
