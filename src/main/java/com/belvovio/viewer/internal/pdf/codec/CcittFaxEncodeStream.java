@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.pdf.codec;
 import com.belvovio.viewer.internal.c.a.t.b.codec2.CcittFaxEncoder;
 import com.belvovio.viewer.internal.io7.Stream2;
 
+import java.util.Arrays;
+
 public class CcittFaxEncodeStream extends FilterStreamBase {
 
     private final int columns;
@@ -23,6 +25,9 @@ public class CcittFaxEncodeStream extends FilterStreamBase {
      */
     @Override
     public void writeBytes(byte[] buffer, int offset, int count) {
+        if (offset != 0 || count != buffer.length) {
+            buffer = Arrays.copyOfRange(buffer, offset, offset + count);
+        }
         CcittFaxEncoder encoder = new CcittFaxEncoder();
         encoder.setFillOrder(1);
         encoder.setByteAlign(false);

@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.pdf.objects2;
 import com.belvovio.viewer.internal.ext.lib.cad.core.imaging.CcittEncoder;
 import com.belvovio.viewer.internal.io.file.OutputSink;
 
+import java.util.Arrays;
+
 class CcittFaxStream extends FilterStream {
 
     private final int encodingMode;
@@ -21,6 +23,9 @@ class CcittFaxStream extends FilterStream {
      */
     @Override
     public void write(byte[] data, int offset, int count) {
+        if (offset != 0 || count != data.length) {
+            data = Arrays.copyOfRange(data, offset, offset + count);
+        }
         CcittEncoder encoder = new CcittEncoder();
         encoder.setBitOrder(1);
         encoder.setInverted(false);
