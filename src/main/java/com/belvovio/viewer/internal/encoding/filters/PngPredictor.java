@@ -89,8 +89,8 @@ public class PngPredictor {
         ms.setPosition(0);
 
         // For 8-bit depth bitDepth/8 rounds to 1, so 3 components give 3 bytes per pixel.
-        this.bytesPerPixel = TypeUtil.toInt(this.colorCount * MathUtils.roundHalfEven(this.bitDepth / 8.0), 14);
-        this.rowBytes = this.bytesPerPixel * this.width;
+        this.bytesPerPixel = TypeUtil.toInt(MathUtils.ceiling(this.colorCount * this.bitDepth / 8.0), 14);
+        this.rowBytes = TypeUtil.toInt(MathUtils.ceiling(this.colorCount * this.bitDepth * (double) this.width / 8.0), 14);
 
         this.currentRow = new byte[this.rowBytes];
         this.priorRow = new byte[this.rowBytes];

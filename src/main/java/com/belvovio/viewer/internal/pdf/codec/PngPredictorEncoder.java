@@ -41,9 +41,9 @@ class PngPredictorEncoder {
         result.setPosition(0);
 
         // Bytes per pixel; e.g. 3 colors at 8 bits give 3, and 100 columns then give rowBytes 300.
-        int bpp = (int)(colors * MathHelper.roundToEven(bitsPerComponent/8.0));
+        int bpp = (int) MathHelper.ceiling(colors * bitsPerComponent / 8.0);
         bytesPerPixel = bpp;
-        rowBytes = bytesPerPixel * columns;
+        rowBytes = (int) MathHelper.ceiling(colors * bitsPerComponent * (double) columns / 8.0);
         currentRow = new byte[rowBytes];
         prevRow = new byte[rowBytes];
 

@@ -52,10 +52,10 @@ class PredictorFilter
         ByteStream dst = new ByteStream((int) src.getLength() + MathUtils.ceiling(src.getLength() / (double) (this.colors * this.columns)));
         src.setPosition(0);
         dst.setPosition(0);
-        // Partial bytes round up, so components of 1, 2 or 4 bits count as one byte each. For
-        // example, colors 3 and columns 100 give pixelBytes 3 and rowBytes 300.
-        pixelBytes = this.colors * MathUtils.ceiling(this.bitsPerComponent / (double) 8);
-        rowBytes = pixelBytes * this.columns;
+        // Partial bytes round up per pixel and per row. For example, 8-bit colors 3 and columns
+        // 100 give pixelBytes 3 and rowBytes 300.
+        pixelBytes = MathUtils.ceiling(this.colors * this.bitsPerComponent / (double) 8);
+        rowBytes = MathUtils.ceiling(this.colors * this.bitsPerComponent * (double) this.columns / 8);
 
         this.currentRow = new byte[rowBytes];
         this.previousRow = new byte[rowBytes];

@@ -41,8 +41,8 @@ class PngPredictor {
         output.seek(0);
 
         // At 8 bits and 3 colors this is 3 bytes per pixel, so a row is 3*columns bytes.
-        this.bytesPerPixel = (int) (this.colors * NumberRounder.round(this.bitsPerComponent / 8.0));
-        this.rowSize = this.bytesPerPixel * this.columns;
+        this.bytesPerPixel = (int) Math.ceil(this.colors * this.bitsPerComponent / 8.0);
+        this.rowSize = (int) Math.ceil(this.colors * this.bitsPerComponent * (double) this.columns / 8.0);
         this.currentRow = new byte[rowSize];
         this.priorRow = new byte[rowSize];
 

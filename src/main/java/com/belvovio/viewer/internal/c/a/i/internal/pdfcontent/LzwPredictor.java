@@ -48,10 +48,10 @@ class LzwPredictor {
         output.setPosition(0);
 
 
-        // Bit depth is rounded up to whole bytes. 3 colors at 8 bits gives 3 bytes per pixel, and
-        // 1 color at 4 bits gives 1. With 10 columns, the first case yields a rowLength of 30.
-        bytesPerPixel = colors * IndexMath.ceilingToInt(bitsPerComponent / 8.0);
-        rowLength = bytesPerPixel * columns;
+        // Pixel and row bits are rounded up to whole bytes. 3 colors at 8 bits gives 3 bytes per
+        // pixel, and 1 color at 4 bits gives 1. With 10 columns, these yield rowLengths of 30 and 5.
+        bytesPerPixel = IndexMath.ceilingToInt(colors * bitsPerComponent / 8.0);
+        rowLength = IndexMath.ceilingToInt(colors * bitsPerComponent * (double) columns / 8.0);
 
 
         currentRow = new byte[rowLength];

@@ -55,10 +55,10 @@ class PngPredictorEncoder {
         result.setPosition(0);
         // Bytes per pixel, rounded up to whole bytes. For example, 3 colours at 8 bits gives 3,
         // and 1 colour at 4 bits gives 1. Filters use this value as the left-neighbour distance.
-        rowBytes = colorCount * FixedPointConverter.ceil(bitsPerComponent / 8D);
-        // Row length in bytes. For example, rowBytes 3 with bytesPerSample 100 gives a 300-byte
-        // row.
-        bufferLength = rowBytes * bytesPerSample;
+        rowBytes = FixedPointConverter.ceil(colorCount * bitsPerComponent / 8D);
+        // Row length in bytes, rounded up. For example, 3 colours at 8 bits with bytesPerSample
+        // 100 gives a 300-byte row.
+        bufferLength = FixedPointConverter.ceil(colorCount * bitsPerComponent * (double) bytesPerSample / 8D);
         currentRow = new byte[bufferLength];
         previousRow = new byte[bufferLength];
         // The first row is filtered against a zero row, so Up and Paeth see no data above it.
