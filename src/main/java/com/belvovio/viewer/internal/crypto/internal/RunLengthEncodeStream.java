@@ -36,7 +36,7 @@ final class RunLengthEncodeStream extends EncodingStream
 		{
 			int byteIndex = offset + i;
 
-			// Nothing is read in the initial state; afterwards each byte is
+			// Nothing is compared in the initial state; afterwards each byte is
 			// compared with the one before it.
 			if (state != stateInitial)
 			{
@@ -47,6 +47,7 @@ final class RunLengthEncodeStream extends EncodingStream
 			switch (state)
 			{
 			case stateInitial:
+				currentByte = inputBuf[byteIndex] & 0xff;
 				state = stateData;
 				tmpBufferCount = 0;
 				break;

@@ -54,6 +54,7 @@ public class PackBitsEncodeStream extends EncodeFilterStream {
 
             switch (state) {
                 case INITIAL:
+                    currentByte = b & 0XFF;
                     state = BUFFERING;
                     length = 0;
                     break;

@@ -34,6 +34,7 @@ public class RunLengthEncodeStream extends FilterStreamBase {
             switch (state)
             {
                 case 0:
+                    a = buffer[index] & 0xff;
                     state = 1;
                     literalLen = 0;
                     break;
@@ -105,6 +106,9 @@ public class RunLengthEncodeStream extends FilterStreamBase {
         // the open repeat run.
         switch (state)
         {
+            case 0:
+                break;
+
             case 1:
             case 2:
                 literal[literalLen] = (byte)a;

@@ -31,6 +31,7 @@ public class RunLengthEncodeStream extends StreamDecorator {
             }
             switch (state) {
                 case 0: {
+                    next = buffer[pos];
                     state = 1;
                     continue;
                 }
@@ -74,7 +75,7 @@ public class RunLengthEncodeStream extends StreamDecorator {
                     ++rep;
                     if (rep == -128) {
                         writeRepeatRun(next, rep & 0xFF);
-                        state = 1;
+                        state = 0;
                         continue;
                     }
                     continue;
@@ -84,8 +85,16 @@ public class RunLengthEncodeStream extends StreamDecorator {
                 }
             }
         }
-        // Input of fewer than two bytes ends in state 0 or 1 and throws here.
+        // In state 1 the final byte is still pending in next.
         switch (state) {
+            case 0: {
+                break;
+            }
+            case 1: {
+                data[0] = next;
+                writeLiteralRun(data, 1);
+                break;
+            }
             case 2: {
                 // The final byte has not been stored yet, so it is added before the run is
                 // flushed.

@@ -30,6 +30,7 @@ class PackBitsOutputStream extends FilterStream {
             switch (state) {
                 case 0: {
                     // Starting.
+                    nextByte = buffer[offset + i] & 255;
                     state = 1;
                     literalRunLength = 0;
                     break;
@@ -93,6 +94,9 @@ class PackBitsOutputStream extends FilterStream {
         }
 
         switch (state) {
+            case 0: {
+                break;
+            }
             case 1:
             case 2: {
                 // Write last bytes out.

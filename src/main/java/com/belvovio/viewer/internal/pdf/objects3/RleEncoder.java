@@ -48,6 +48,7 @@ public class RleEncoder extends ForwardingStream {
             }
             switch (state) {
                 case 0:
+                    current = data[i] & 0xFF;
                     bufLength = 0;
                     state = 1;
                     break;
