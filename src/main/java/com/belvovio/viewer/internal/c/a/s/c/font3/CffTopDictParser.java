@@ -243,17 +243,17 @@ public class CffTopDictParser extends DelegatingSink implements WritableStream {
         state.lastX = TypeUtil.toFixedSigned(i1, 14);
         if (emitOperators) {
             // Same pattern as readCharset: the offset comes from nameId and the operator byte is
-            // 18.
+            // 17.
             byte[] parameters = CharStringReader2.encodeInt32(TypeUtil.toInt(i1, 14) + getStandardStrings().nameId);
             getStream().write(parameters, 0, parameters.length);
-            getStream().writeByte((byte) 18);
+            getStream().writeByte((byte) 17);
             setOpen(true);
         }
     }
 
     public final void readPrivate() {
-        // i2 is popped first, so it is the later of the two operands. Only i2 feeds the emitted
-        // value; i1 only sets lastY.
+        // i2 is popped first, so it is the later of the two operands. i1 is emitted unchanged and
+        // i2 with the offset added.
         double i2 = getCharStringContext().readNumber();
         double i1 = getCharStringContext().readNumber();
         state.lastY = TypeUtil.toFixedSigned(i1, 14);
@@ -261,6 +261,8 @@ public class CffTopDictParser extends DelegatingSink implements WritableStream {
         // ones becomes 4294967295 rather than -1.
         state.prevX = TypeUtil.toFixed(i2, 14) & 0xffffffffL;
         if (emitOperators) {
+            byte[] size = CharStringReader2.encodeInt32(TypeUtil.toInt(i1, 14));
+            getStream().write(size, 0, size.length);
             byte[] parameters = CharStringReader2.encodeInt32(TypeUtil.toInt(i2, 14) + getStandardStrings().offset);
             getStream().write(parameters, 0, parameters.length);
             getStream().writeByte((byte) 18);
