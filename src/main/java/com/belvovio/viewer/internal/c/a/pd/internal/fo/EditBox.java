@@ -58,9 +58,8 @@ public class EditBox extends InlineElement {
 
     @Override
     public void endNode() {
-        // Registers before super.endNode(), so the registry sees the node while it is still open.
-        // resetNode registers it too, after the superclass reset.
-        getContext().getRegistry().register(this);
+        // Unregisters before super.endNode(), undoing the registration made in resetNode.
+        getContext().getRegistry().unregister(this);
         super.endNode();
     }
 
