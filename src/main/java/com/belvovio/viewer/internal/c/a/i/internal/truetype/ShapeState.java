@@ -24,7 +24,7 @@ public class ShapeState implements Cloneable {
     
     private int zOrder;
     
-    private Rectangle2 bounds;
+    private volatile Rectangle2 bounds;
     
     private Object boundsLock = new Object();
     
@@ -239,8 +239,9 @@ public class ShapeState implements Cloneable {
                 // Bounds are computed only once. setSource, translateItems and transformItems do
                 // not reset them.
                 if (bounds == null) {
-                    bounds = new Rectangle2();
-                    computeBounds(bounds);
+                    Rectangle2 box = new Rectangle2();
+                    computeBounds(box);
+                    bounds = box;
                 }
             }
         }

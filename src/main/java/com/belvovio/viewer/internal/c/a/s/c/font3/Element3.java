@@ -43,7 +43,7 @@ public class Element3 {
     private double top;
     private double right;
     private int style;
-    private Rectangle2 bounds;
+    private volatile Rectangle2 bounds;
     private Object boundsLock = new Object();
     private Object leftLock = new Object();
     private Object bottomLock = new Object();
@@ -175,8 +175,9 @@ public class Element3 {
         if (bounds == null) {
             synchronized (boundsLock) {
                 if (bounds == null) {
-                    bounds = new Rectangle2();
-                    computeBounds(bounds);
+                    Rectangle2 box = new Rectangle2();
+                    computeBounds(box);
+                    bounds = box;
                 }
             }
         }
