@@ -51,6 +51,8 @@ class EexecFilter extends ContentParseNode {
         // A new cipher per parse restarts the keystream from the EEXEC initial state.
         cipher = new EexecCipher(EexecCipher.Mode.EEXEC);
         remaining = 0;
+        lengthBytes.clear();
+        hexCount = 0;
         output = null;
         super.reset();
     }
