@@ -225,7 +225,7 @@ public class WheelFill extends FontMetricsBase {
         // Example: glyph widths 500 and 250 at 12 points give 750 * 12 / 1000 = 9.
         double width = 0;
         // The font's encoding must be a Type1Encoding, or this cast throws ClassCastException.
-        NameIndexMap glyphNamesMap = ((Type1Encoding) font.getEncoding()).getNameMap();
+        NameIndexMap glyphNamesMap = font.getEncoding() != null ? ((Type1Encoding) font.getEncoding()).getNameMap() : null;
         boolean mf = font instanceof MetricFont;
         // A MetricFont takes widths from its own metrics by glyph name, and those metrics must be
         // a WheelFill. Otherwise the name is mapped to a code, and the shape for that code
@@ -244,7 +244,7 @@ public class WheelFill extends FontMetricsBase {
                         width += glyphWidth;
                         break;
                     }
-                } else if (glyphNamesMap.containsKey(glyphName)) {
+                } else if (glyphNamesMap != null && glyphNamesMap.containsKey(glyphName)) {
                     int code = glyphNamesMap.getValue(glyphName);
                     ShapeState shape = font.findShape(new PdfNumber(code));
                     if (shape != null) {
