@@ -158,7 +158,7 @@ public class VersionNumber
         int byteIndex = 0;
         byte nibble = 0;
         for (int i = 0; i < minorHex.length(); i++) {
-            byte currNibble = (byte) (minorHex.charAt(i) - 0x30);
+            byte currNibble = (byte) Character.digit(minorHex.charAt(i), 16);
             if (i % 2 == 0) {
                 nibble = currNibble;
                 continue;
