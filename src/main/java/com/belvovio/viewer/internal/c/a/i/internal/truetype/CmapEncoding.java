@@ -21,7 +21,7 @@ public class CmapEncoding implements GlyphMapper {
         PdfNumber glyphKey = TypeHelper.tryCast(key, PdfNumber.class);
         if (glyphKey != null) {
 
-            CmapSubtable subtable = font.getTables().getCmap().getDefaultSubtable();
+            CmapSubtable subtable = (font.getTables().getCmap() != null) ? font.getTables().getCmap().getDefaultSubtable() : null;
             // every subtable except platform 3 / encoding 0 is inverted once into a glyph-to-code table
             if (subtable != null && ((subtable.getPlatformId() & 0xFFFF) != 3 || (subtable.getEncodingId() & 0xFFFF) != 0)) {
 
