@@ -514,7 +514,7 @@ private static final int[] ROW_LOOKUP =
             long code = BasicAllocator.getInstance().getCode(name);
             // Names that map to code 0 are ignored.
             if (code != 0) {
-                if (startI > code)
+                if (startI == 0 || startI > code)
                     startI = code;
                 if (endI < code)
                     endI = code;
