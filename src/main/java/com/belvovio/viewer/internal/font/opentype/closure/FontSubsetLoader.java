@@ -149,6 +149,7 @@ public class FontSubsetLoader extends FontReader {
                 StringContent2 sc = TypeHelper.cast(this.inputFont.getItems()[0].getEntry(), StringContent2.class);
                 if (sc != null) {
                     fontExt = Strings.trimChars(Strings.trim(PathUtils2.getFileName(sc.getText())), new char[]{'.'});
+                    fontExt = fontExt.substring(fontExt.lastIndexOf('.') + 1);
                 }
 
                 fontTable = this.inputFont.getItems()[0];

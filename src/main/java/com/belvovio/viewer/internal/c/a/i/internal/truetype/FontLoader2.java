@@ -97,13 +97,14 @@ class FontLoader2 extends FontLoaderBase {
             typeTag = null;
             entry = null;
             FontFile glyphs = null;
-            // A single table with no extension gets its type from the reader's file name,
-            // lower-cased with trailing dots trimmed. If the source is not a FontFileReader, the
-            // tag stays null and falls back to "ttf" below.
+            // A single table with no extension gets its type from the extension of the reader's
+            // file name, lower-cased with trailing dots trimmed. If the source is not a
+            // FontFileReader, the tag stays null and falls back to "ttf" below.
             if (source.getTables().length == 1 && source.getTables()[0].getExtension() == null) {
                 FontFileReader orgFontData = TypeHelper.as(source.getTables()[0].getSource(), FontFileReader.class);
                 if (orgFontData != null) {
                     typeTag = StringHelper.trimEnd(StringHelper.toLowerCase(FontUtils.getFileName(orgFontData.getFileName())), new char[]{'.'});
+                    typeTag = typeTag.substring(typeTag.lastIndexOf('.') + 1);
                 }
                 entry = source.getTables()[0];
             }
@@ -310,12 +311,14 @@ class FontLoader2 extends FontLoaderBase {
 
             // numTables is read as unsigned 16-bit. Each directory record is a 4-byte tag followed
             // by checksum, offset and length.
+            long fontEnd = 0;
             for (int i = 0; i < (context.getFontFile().getNumTables() & 0xffff); i++) {
                 String tag = fontReader.readDefaultString(4);
                 long checksum = fontReader.readUInt32();
                 long offset = fontReader.readUInt32();
                 long length = fontReader.readUInt32();
                 font.addTable(tag, table, checksum, offset, length);
+                fontEnd = Math.max(fontEnd, offset + length);
             }
 
             // read all tables
@@ -350,7 +353,7 @@ class FontLoader2 extends FontLoaderBase {
 
             // A length already set by prepareFont for converted EOT, PCL or WOFF input is kept.
             if (length == 0) {
-                length = fontReader.getPosition() - startPos;
+                length = Math.max(fontEnd, fontReader.getPosition() - startPos);
             }
 
             // The name table is optional, so the name fields are filled only when it was read.
