@@ -27,9 +27,7 @@ class Version extends DeepCloneable
     public static Version fromLong(long value)
     {
         Version result = new Version();
-        // minor keeps all low 32 bits because the int mask is all ones. For 0x00020002, minor is
-        // 0x00020002, so readers mask it with 0xFFFF as EotHeader does.
-        result.minor = (int)((int)(value) & 0x00000000FFFFFFFF);
+        result.minor = (int)((int)(value) & 0x0000FFFF);
         result.major = (int)((int)((value & 0x00000000FFFFFFFFL) >> 16)
             & 0x00000000FFFFFFFF);
         return result;
