@@ -841,43 +841,33 @@ public class GlyfTable extends FontTableEntry {
             byte[] data = null;
             boolean sk = false;
             if (it1HasNext && (key1 < key2)) {
-                if (it2HasNext) {
-                    key2 = (Integer) it2.next();
-                }
-                while(((Integer) it1.next()).intValue() < key2) {
+                while(key1 < key2) {
                     byte[][] dataH = new byte[][]{data};
                     boolean[] skH = new boolean[]{sk};
-                    encodeGlyph((ShapeState) ((Dictionary) glyphs1).get_Item(it1.next()), dataH, skH);
+                    encodeGlyph((ShapeState) ((Dictionary) glyphs1).get_Item(key1), dataH, skH);
                     data = dataH[0];
                     sk = skH[0];
-                    appendGlyph((ShapeState) ((Dictionary) glyphs1).get_Item(it1.next()), data);
+                    appendGlyph((ShapeState) ((Dictionary) glyphs1).get_Item(key1), data);
                     if (!it1.hasNext()) {
                         it1HasNext = false;
                         key1 = Integer.MAX_VALUE;
                         break;
                     }
-                }
-                if (it1HasNext) {
                     key1 = (Integer) it1.next();
                 }
             } else if (it2HasNext) {
-                if (it1HasNext) {
-                    key1 = (Integer) it1.next();
-                }
-                while(((Integer) it2.next()).intValue() < key1) {
+                while(key2 < key1) {
                     byte[][] dataH = new byte[][]{data};
                     boolean[] skH = new boolean[]{sk};
-                    encodeGlyph((ShapeState) ((Dictionary) glyphs2).get_Item(it2.next()), dataH, skH);
+                    encodeGlyph((ShapeState) ((Dictionary) glyphs2).get_Item(key2), dataH, skH);
                     data = dataH[0];
                     sk = skH[0];
-                    appendGlyph((ShapeState) ((Dictionary) glyphs2).get_Item(it2.next()), data);
+                    appendGlyph((ShapeState) ((Dictionary) glyphs2).get_Item(key2), data);
                     if (!it2.hasNext()) {
                         it2HasNext = false;
                         key2 = Integer.MAX_VALUE;
                         break;
                     }
-                }
-                if (it2HasNext) {
                     key2 = (Integer) it2.next();
                 }
             }
@@ -907,6 +897,9 @@ public class GlyfTable extends FontTableEntry {
      * so every glyph carries its own advance and bearing.
      */
     private void appendGlyph(ShapeState shape, byte[] glyphData) {
+        if (getFont().getLoca().getOffsets().size() == 0) {
+            getFont().getLoca().getOffsets().addOffset(0L);
+        }
         long baseOffset = getFont().getLoca()
                                   .getOffsets()
                                   .getOffset(getFont().getLoca().getOffsets().size() - 1);
