@@ -53,6 +53,10 @@ public class TrueTypeGlyphDecoder {
             offset = (offset & 0xffffffffL) + alignedSize & 0xffffffffL;
         }
 
+        if (((offset & 0xffffffffL) / 2 & 0xffffffffL) > 0xFFFF) {
+            longLocOffsets = true;
+        }
+
         return this.buildTables(glyphs, longLocOffsets, metrics);
     }
 
@@ -125,7 +129,7 @@ public class TrueTypeGlyphDecoder {
                 result.maxInstructionLength = glyph.instructions.length & 0xffff;
             }
 
-            if (TypeUtil.isInstance(glyph, SimpleGlyph.class)) {
+            if (TypeUtil.isInstance(glyph, SimpleGlyph.class) && ((SimpleGlyph) glyph).componentCount > result.maxComponents) {
                 result.maxComponents = ((SimpleGlyph) glyph).componentCount;
             }
 
@@ -464,7 +468,7 @@ public class TrueTypeGlyphDecoder {
         int start = offset[0];
         ItemList<Byte> pushBytes = new ItemList<Byte>(data.length * 2);
 
-        for (; offset[0] < data.length; offset[0]++) {
+        for (; offset[0] < data.length && offset[0] - start < 255; offset[0]++) {
             if (!containsWords) {
                 if (data[offset[0]] >= 0 && data[offset[0]] <= 0xFF) {
                     appendByte(pushBytes, (byte) data[offset[0]]);
