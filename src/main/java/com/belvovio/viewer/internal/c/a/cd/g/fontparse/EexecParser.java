@@ -38,6 +38,8 @@ public class EexecParser extends BaseParser
 	{
 		this.decoder = new Type1Cipher(0);
 		this.pending = 0;
+		this.header.clear();
+		this.hexPos = 0;
 		this.buffer = null;
 		super.reset();
 	}
