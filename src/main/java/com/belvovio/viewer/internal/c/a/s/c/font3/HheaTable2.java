@@ -223,12 +223,12 @@ public class HheaTable2 extends TableBase3 {
                             this.minLeftSideBearing = lsb;
                         }
 
-                        double rsb = ((advanceWidth & 0xFFFF) - lsb - (glyph.getBounds().getYMax() - glyph.getBounds().getYMin()));
+                        double rsb = ((advanceWidth & 0xFFFF) - lsb - (glyph.getBounds().getRight() - glyph.getBounds().getLeft()));
                         if (rsb < minRightSideBearing) {
                             minRightSideBearing = TypeUtil.toShort(rsb, 14);
                         }
 
-                        double extent = (lsb + (glyph.getBounds().getYMax() - glyph.getBounds().getYMin()));
+                        double extent = (lsb + (glyph.getBounds().getRight() - glyph.getBounds().getLeft()));
 
                         if (extent > this.xMaxExtent) {
                             xMaxExtent = TypeUtil.toShort(extent, 14);
