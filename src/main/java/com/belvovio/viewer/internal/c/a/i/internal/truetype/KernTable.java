@@ -51,9 +51,11 @@ class KernTable extends FontTableEntry {
         reader.readUInt16();
         int numTables = reader.readUInt16();
         for (int i = 0; i < (numTables & 65535); i++) {
-            // Skips the subtable version and length, then reads coverage.
+            // Skips the subtable version, keeps its length to reach the next subtable, then reads
+            // coverage.
+            long subtableStart = reader.getPosition();
             reader.readUInt16();
-            reader.readUInt16();
+            int subtableLength = reader.readUInt16() & 65535;
             int coverage = reader.readUInt16() & 65535;
             // the subtable format is kept in the high byte of the coverage field
             int format = (coverage & 0xff00) >> 8;
@@ -72,6 +74,8 @@ class KernTable extends FontTableEntry {
                     // indexed by left glyph and then by right glyph.
                     this.metrics.addPair(new PdfNumber(fromIndex & 65535), new PdfNumber(toIndex & 65535), kvalue);
                 }
+            } else {
+                reader.seek(subtableStart + subtableLength);
             }
         }
     }

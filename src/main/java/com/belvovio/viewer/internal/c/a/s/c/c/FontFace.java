@@ -557,9 +557,10 @@ public class FontFace {
         int tableCount = reader.readUShort() & 65535;
 
         for (int i = 0; i < tableCount; i++) {
-            // Skips each subtable's version and length.
+            // Skips each subtable's version and keeps its length to reach the next subtable.
+            long subtableStart = reader.stream().getPosition();
             reader.readUShort();
-            reader.readUShort();
+            int subtableLength = reader.readUShort() & 65535;
             int coverage = reader.readUShort() & 65535;
             // The high byte of coverage is the subtable format: coverage 0x0001 gives 0.
             int textElementType = (coverage & '\uff00') >> 8;
@@ -581,6 +582,8 @@ public class FontFace {
 
                     nestedLongMap.putValue(left, new FontTableEntry(right, tupleLeft, new VariationTuple()));
                 }
+            } else {
+                reader.stream().setPosition(subtableStart + subtableLength);
             }
         }
 
