@@ -86,7 +86,7 @@ class GlyphLookupUtils {
                         "for lookup type = {1}, when UseMarkFilteringSet bit is true"}),
                         new Object[]{Integer.valueOf(aLayoutTable.f()), Integer.valueOf(aLayoutTable.d())}));
             }
-            return aTable.f().b()[TypeHelper.e(aLayoutTable.f(), 8)].b(aGlyphKey);
+            return !aTable.f().b()[TypeHelper.e(aLayoutTable.f(), 8)].b(aGlyphKey);
         } else {
             // When the attachment type from the flags is zero, there is no filter and the result
             // is false.

@@ -58,7 +58,7 @@ public class OpenTypeLayoutUtils {
                                 "for lookup type = {1}, when UseMarkFilteringSet bit is true"),
                         Integer.valueOf(table.getFlags()), Integer.valueOf(table.getCount())));
             }
-            return gdefTbl.getLigCaretList().getMarkSets()[table.getFlags() & 0xFFFF].containsGlyph(glyph);
+            return !gdefTbl.getLigCaretList().getMarkSets()[table.getFlags() & 0xFFFF].containsGlyph(glyph);
 
         } else {
             // A non-zero MarkAttachmentType filters out marks of any other attachment class
