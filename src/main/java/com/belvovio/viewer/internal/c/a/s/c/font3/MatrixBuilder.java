@@ -37,6 +37,8 @@ class MatrixBuilder {
             if (number < 0) {
                 firstRemaining--;
                 column = 0;
+            } else {
+                column++;
             }
         } else if (secondValues == null) {
             secondRemaining = TypeUtil.toInt(number, 14);
@@ -46,6 +48,8 @@ class MatrixBuilder {
             if (number < 0) {
                 secondRemaining--;
                 column = 0;
+            } else {
+                column++;
             }
         }
     }
