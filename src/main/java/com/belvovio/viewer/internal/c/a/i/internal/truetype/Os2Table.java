@@ -135,7 +135,7 @@ public class Os2Table extends FontTableEntry {
 
 
     public int[] getFormatVersions() {
-        return new int[]{0, 1, 2, 4};
+        return new int[]{0, 1, 2, 3, 4, 5};
     }
 
 
