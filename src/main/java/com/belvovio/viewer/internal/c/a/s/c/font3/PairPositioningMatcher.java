@@ -59,7 +59,7 @@ class PairPositioningMatcher implements PairMatcher {
             }
         }
         if (TypeUtil.objectToInt(subtable.getValueFormat2(), 8) != 0) {
-            OpenTypeLayoutUtils.applyValueAdjustment(record.getValue2(), stack.getItem(position[0]).getPlacement(), stack);
+            OpenTypeLayoutUtils.applyValueAdjustment(record.getValue2(), stack.getItem(nextPos).getPlacement(), stack);
             if (!applied) {
                 applied = true;
             }

@@ -98,7 +98,7 @@ class PairPositioningMatcher implements LookupSubtable
 		}
 		if (TypeHelper.toFlagValue(pairFormat.getValueFormat2(), 8) != 0)
 		{
-			GlyphLookupUtils.applyValueRecord(pairValue.getSecond(), run.getEntry(position[ 0 ]).getPlacement(), run);
+			GlyphLookupUtils.applyValueRecord(pairValue.getSecond(), run.getEntry(i).getPlacement(), run);
 			if (!changed)
 			{
 				changed = true;
