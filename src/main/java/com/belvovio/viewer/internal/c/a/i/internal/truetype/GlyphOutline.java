@@ -54,7 +54,7 @@ class GlyphOutline extends GlyphBase implements DeepCloneable {
         g.xIsShort = new boolean[this.xIsShort.length];
         g.yIsShort = new boolean[this.yIsShort.length];
         ArrayCopier.blockCopy(Array2.wrap(this.contourEnds), 0, Array2.wrap(g.contourEnds), 0,
-                this.contourEnds.length * 2);
+                this.contourEnds.length * 4);
         ArrayCopier.blockCopy(Array2.wrap(this.flags), 0,
                 Array2.wrap(g.flags), 0, this.flags.length);
         ArrayCopier.blockCopy(Array2.wrap(this.xCoords), 0, Array2.wrap(g.xCoords), 0,

@@ -54,7 +54,7 @@ public class Accumulator extends ObjectFactory {
         copy.xSet = new boolean[this.xSet.length];
         copy.ySet = new boolean[this.ySet.length];
 
-        ArrayCopier.copy(SystemArray.wrap(this.endPoints), 0, SystemArray.wrap(copy.endPoints), 0, this.endPoints.length * 2);
+        ArrayCopier.copy(SystemArray.wrap(this.endPoints), 0, SystemArray.wrap(copy.endPoints), 0, this.endPoints.length * 4);
         ArrayCopier.copy(SystemArray.wrap(this.onCurve), 0, SystemArray.wrap(copy.onCurve), 0, this.onCurve.length);
         ArrayCopier.copy(SystemArray.wrap(this.xs), 0, SystemArray.wrap(copy.xs), 0, this.xs.length * 8);
         ArrayCopier.copy(SystemArray.wrap(this.ys), 0, SystemArray.wrap(copy.ys), 0, this.ys.length * 8);
