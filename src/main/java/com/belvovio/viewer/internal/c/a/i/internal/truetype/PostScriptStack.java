@@ -38,6 +38,9 @@ class PostScriptStack {
 
     public void push(double value) {
         growDoubles();
+        if (top + 1 >= types.length) {
+            growTypes(types.length * 2);
+        }
         top++;
         doubleTop++;
         values[doubleTop] = value;
@@ -47,6 +50,9 @@ class PostScriptStack {
 
     public void push(int value) {
         growInts();
+        if (top + 1 >= types.length) {
+            growTypes(types.length * 2);
+        }
         top++;
         intTop++;
         ints[intTop] = value;
