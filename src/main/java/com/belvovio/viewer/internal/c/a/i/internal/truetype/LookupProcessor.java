@@ -39,11 +39,14 @@ abstract class LookupProcessor implements OfficeShape {
         // A successful applyAt must move index[0] forward itself, because this loop only steps the
         // cursor when nothing applied.
         while (index[0] < endIndex) {
+            int size = run.size();
             if (applyAt(run, index)) {
                 applied = true;
             } else {
                 index[0]++;
             }
+            // The end moves by any change a substitution made to the run's length.
+            endIndex += run.size() - size;
         }
 
         return applied;
