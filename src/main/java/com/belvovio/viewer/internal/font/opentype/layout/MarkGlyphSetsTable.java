@@ -43,9 +43,8 @@ public class MarkGlyphSetsTable extends OpenTypeTable
 
 	for (int i = 0; i < glyphSetCount; i++)
 	{
-	    // Each 32-bit value is passed to CoverageTable unchanged, without adding this table's
-	    // offset.
-	    glyphSets.addItem(readTable(new CoverageTable(offsets.get_Item(i)), reader));
+	    // Each 32-bit value is relative to this table, so this table's offset is added.
+	    glyphSets.addItem(readTable(new CoverageTable(offset + offsets.get_Item(i)), reader));
 	}
     }
 }

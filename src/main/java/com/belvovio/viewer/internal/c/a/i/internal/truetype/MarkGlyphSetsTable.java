@@ -70,7 +70,7 @@ class MarkGlyphSetsTable extends FontTable {
         // set's offset. A zero offset throws in readSubtable.
         for (int i = 0; i < glyphSetCount; i++) {
             glyphSets
-                    .addItem(readSubtable(new MarkGlyphSet(TypeHelper.castToInt64(offsets.get_Item(i), 12)), input));
+                    .addItem(readSubtable(new MarkGlyphSet(offset + TypeHelper.castToInt64(offsets.get_Item(i), 12)), input));
         }
     }
 

@@ -40,7 +40,7 @@ public class MarkGlyphSetsTable extends TableBase2 {
 		}
 
 		for (int i1 = 0; i1 < count; i1++) {
-			marks.addItem(readTable(new CoverageTable(((Long) offsets.get_Item(i1)).longValue()), reader));
+			marks.addItem(readTable(new CoverageTable((offset & 0xffffffffL) + ((Long) offsets.get_Item(i1)).longValue()), reader));
 		}
 	}
 }
