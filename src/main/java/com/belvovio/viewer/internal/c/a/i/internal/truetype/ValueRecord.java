@@ -129,15 +129,15 @@ class ValueRecord extends FontTable {
             reader.seek(TypeHelper.toOffset(offset, 10));
 
         // Fields must be read in bit order: the four values first, then the four device offsets.
-        // Each is a 16-bit word present only when its bit is set. Values are read unsigned.
+        // Each is a 16-bit word present only when its bit is set. Values are read signed.
         if ((TypeHelper.toInt(valueFormat, 8) & TypeHelper.toInt((int) ValueFormat.X_PLACEMENT, 8)) != 0)
-            xPlacement = reader.readUInt16();
+            xPlacement = (short) reader.readUInt16();
         if ((TypeHelper.toInt(valueFormat, 8) & TypeHelper.toInt((int) ValueFormat.Y_PLACEMENT, 8)) != 0)
-            yPlacement = reader.readUInt16();
+            yPlacement = (short) reader.readUInt16();
         if ((TypeHelper.toInt(valueFormat, 8) & TypeHelper.toInt((int) ValueFormat.X_ADVANCE, 8)) != 0)
-            xAdvance = reader.readUInt16();
+            xAdvance = (short) reader.readUInt16();
         if ((TypeHelper.toInt(valueFormat, 8) & TypeHelper.toInt((int) ValueFormat.Y_ADVANCE, 8)) != 0)
-            yAdvance = reader.readUInt16();
+            yAdvance = (short) reader.readUInt16();
 
         int xPlaDeviceOffset = 0, yPlaDeviceOffset = 0;
         int xAdvDeviceOffset = 0, yAdvDeviceOffset = 0;
