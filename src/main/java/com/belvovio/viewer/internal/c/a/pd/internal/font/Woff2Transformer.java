@@ -1869,7 +1869,7 @@ abstract class Woff2Transformer {
             this.compositeOffset =
                     this.glyphsOffset + TypeHelper.toInt(this.compositeStreamSize, 10);
             this.bboxBitmapSize = TypeHelper.toLong(4.0
-                    * MathHelper.ceiling(TypeHelper.toDouble(Integer.valueOf(TypeHelper.toInt(Integer.valueOf(this.numGlyphs),
+                    * Math.floor(TypeHelper.toDouble(Integer.valueOf(TypeHelper.toInt(Integer.valueOf(this.numGlyphs),
                     8) + 31), 9) / 32.0), 14);
             this.bboxOffset
                     = this.compositeOffset + TypeHelper.toInt(this.bboxBitmapSize, 10);
