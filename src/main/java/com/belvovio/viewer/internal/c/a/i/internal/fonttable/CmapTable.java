@@ -170,12 +170,13 @@ public class CmapTable extends FontTable {
     }
 
     /**
-     * With no preferred subtable, a (3,1) segment-mapping subtable is built from the subset and
-     * registered, so later getUnicodeSubtable calls find it.
+     * With no preferred subtable, or one that is not segment-mapping, a (3,1) segment-mapping
+     * subtable is built from the subset and registered first, so later getUnicodeSubtable calls
+     * find it.
      */
     void applySubset(SortedIntObjectList subset) {
         CharEncoder unicodeSubtable = getUnicodeSubtable();
-        if (unicodeSubtable != null) {
+        if (unicodeSubtable instanceof SegmentMappingSubtable) {
             ((SegmentMappingSubtable) unicodeSubtable).load(subset);
         } else {
             SegmentMappingSubtable encoder = new SegmentMappingSubtable(PLATFORM_WINDOWS, ENCODING_WINDOWS_UNICODE, this);
@@ -188,7 +189,7 @@ public class CmapTable extends FontTable {
             if (!subtables.containsKey(key))
                 subtables.setItem(key, new ObjectList<CmapRecord>());
 
-            ((ObjectList) subtables.getItem(key)).addItem(record);
+            ((ObjectList) subtables.getItem(key)).insertItem(0, record);
 
         }
     }

@@ -160,11 +160,12 @@ public class CmapTable extends FontTable {
 
     public void setGlyphMap(SortedIntList glyphMap) {
         CmapSubtable subtable = getUnicodeSubtable();
-        if (subtable != null) {
+        if (subtable instanceof Format4CmapSubtable) {
             ((Format4CmapSubtable) subtable).loadGlyphCodes(glyphMap);
         } else {
-            // With no preferred subtable, a Windows encoding 1 format 4 subtable is added. The
-            // next getUnicodeSubtable call picks it, since that pair wins the selection.
+            // With no preferred subtable, or one that is not format 4, a Windows encoding 1 format
+            // 4 subtable is added at the front of its list. The next getUnicodeSubtable call picks
+            // it, since that pair wins the selection.
             subtable = new Format4CmapSubtable(PLATFORM_WINDOWS, ENCODING_UNICODE, this);
             ((Format4CmapSubtable) subtable).loadGlyphCodes(glyphMap);
             CmapRecord cmapRecord = new CmapRecord(PLATFORM_WINDOWS, ENCODING_UNICODE, FORMAT_4, this);
@@ -174,7 +175,7 @@ public class CmapTable extends FontTable {
             if (!subtableMap.containsKey(key))
                 subtableMap.set_Item(key, new GenericList<CmapRecord>());
 
-            ((GenericList<CmapRecord>) subtableMap.get_Item(key)).addItem(cmapRecord);
+            ((GenericList<CmapRecord>) subtableMap.get_Item(key)).insertItem(0, cmapRecord);
         }
     }
 
