@@ -176,7 +176,7 @@ public class CategoryItem {
                             // For example, if the last subset value is 7, the component gets id 8.
                             composite = (int) this.subset.valueAt(this.subset.size() - 1) + 1;
                             map.put(id, composite);
-                            this.subset.put(composite, id);
+                            this.subset.put(id, composite);
                         }
                         byte[] data = this.reader.readBytes(componentSize(flags));
                         output1.writeUnsignedShort(composite);

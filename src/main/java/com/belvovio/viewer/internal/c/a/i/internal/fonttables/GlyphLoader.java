@@ -277,7 +277,7 @@ public class GlyphLoader {
                         } else {
                             newGlyphIndex = reverseMap.valueAt(reverseMap.size() - 1) + 1;
                             indexMap.put(glyphIndex, Integer.valueOf(newGlyphIndex));
-                            reverseMap.put(newGlyphIndex, Integer.valueOf(glyphIndex));
+                            reverseMap.put(glyphIndex, Integer.valueOf(newGlyphIndex));
                         }
 
                         byte[] componentData = this.reader.readBytes(componentSize(flagWord));
