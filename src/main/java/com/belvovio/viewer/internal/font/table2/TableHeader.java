@@ -53,11 +53,11 @@ public class TableHeader
 		}
 		// Only up to three trailing bytes are added
 		int value = 0;
-		int b = ((position < length) ? (buffer[position++] & 0xFF) : 0);
+		int b = ((position < offset + length) ? (buffer[position++] & 0xFF) : 0);
 		value |= b << 24;
-		b = ((position < length) ? (buffer[position++] & 0xFF) : 0);
+		b = ((position < offset + length) ? (buffer[position++] & 0xFF) : 0);
 		value |= b << 16;
-		b = ((position < length) ? (buffer[position++] & 0xFF) : 0);
+		b = ((position < offset + length) ? (buffer[position++] & 0xFF) : 0);
 		value |= b << 8;
 		checksum += value;
 		return checksum;

@@ -35,9 +35,9 @@ public class TableRecord
 			sum += buffer[pos++] & 0xff;
 		}
 
-		int b1 = pos < length ? buffer[pos++] & 0xff : 0;
-		int b2 = pos < length ? buffer[pos++] & 0xff : 0;
-		int b3 = pos < length ? buffer[pos] & 0xff : 0;
+		int b1 = pos < offset + length ? buffer[pos++] & 0xff : 0;
+		int b2 = pos < offset + length ? buffer[pos++] & 0xff : 0;
+		int b3 = pos < offset + length ? buffer[pos] & 0xff : 0;
 
 		sum += b3 << 8;
 		sum += b2 << 16;
