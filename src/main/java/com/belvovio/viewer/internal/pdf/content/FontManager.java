@@ -215,7 +215,7 @@ public class FontManager {
             }
         }
 
-        int glyphKey = computeGlyphKey(resolved, size, style);
+        String glyphKey = computeGlyphKey(resolved, size, style);
         TextFont textFont = (TextFont) glyphCache.get(glyphKey);
         if (textFont == null) {
             synchronized (glyphCache) {
@@ -230,8 +230,8 @@ public class FontManager {
         return textFont;
     }
 
-    private static int computeGlyphKey(String name, float size, int style) {
-        return name.hashCode() ^ new Float(size).hashCode() ^ style;
+    private static String computeGlyphKey(String name, float size, int style) {
+        return name + "_" + size + "_" + style;
     }
 
     public ArgumentSource findFontWithChar(int style, int codePoint) throws Exception {
