@@ -21,7 +21,7 @@ public class WoffSubsetter {
     private static int floorLog2(int numValues) {
         int i;
 
-        for (i = 0; MathOps.pow(2D, i) < numValues; ++i) {
+        for (i = 0; MathOps.pow(2D, i) <= numValues; ++i) {
         }
         return i - 1;
     }
@@ -59,7 +59,7 @@ public class WoffSubsetter {
         binaryOutputStream.writeShort(ByteSwapper.swapBytes16(numValues));
 
         int log2OfNumValues = floorLog2(numValues & 0xffff);
-        int searchRange = (log2OfNumValues & 0xffff) * 16;
+        int searchRange = (1 << log2OfNumValues) * 16;
         binaryOutputStream.writeShort(ByteSwapper.swapBytes16(searchRange));
         binaryOutputStream.writeShort(ByteSwapper.swapBytes16(log2OfNumValues));
         binaryOutputStream.writeShort(ByteSwapper.swapBytes16(((numValues & 0xffff) * 16) - (searchRange & 0xffff)));

@@ -42,7 +42,7 @@ public final class WoffConverter {
     private static int floorLog2(int value) {
         int exp = 0;
 
-        while (MathHelper.Pow(2.0, exp) < value)
+        while (MathHelper.Pow(2.0, exp) <= value)
             exp++;
 
         return exp - 1;
@@ -83,7 +83,7 @@ public final class WoffConverter {
         writer.writeInt(BitUtils.swapLow16(header.numTables));
 
         int floorLog2 = floorLog2(header.numTables & 0xFFFF);
-        int searchRange = (floorLog2 & 0xFFFF) * 16;
+        int searchRange = (1 << floorLog2) * 16;
 
         writer.writeInt(BitUtils.swapLow16(searchRange));
         writer.writeInt(BitUtils.swapLow16(floorLog2));

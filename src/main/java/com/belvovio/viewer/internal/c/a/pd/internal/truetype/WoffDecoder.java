@@ -20,7 +20,7 @@ public class WoffDecoder {
 
     private static int floorLog2(int value) {
         int result = 0;
-        while (MathHelper.power(2.0, result) < value) {
+        while (MathHelper.power(2.0, result) <= value) {
             result++;
         }
         return result - 1;
@@ -125,7 +125,7 @@ public class WoffDecoder {
         writer.writeBytes(BitUtils.swapUInt16(header.numTables));
 
         int x = floorLog2(header.numTables & 0xffff) & 0xffff;
-        int y = (x & 0xffff) * 16 & 0xffff;
+        int y = (1 << x) * 16 & 0xffff;
         writer.writeBytes(BitUtils.swapUInt16(y));
         writer.writeBytes(BitUtils.swapUInt16(x));
         writer.writeBytes(BitUtils.swapUInt16((header.numTables & 0xffff) * 16 - (y & 0xffff) & 0xffff));

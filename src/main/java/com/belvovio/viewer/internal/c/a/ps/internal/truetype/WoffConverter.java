@@ -23,7 +23,7 @@ public final class WoffConverter {
     private static int floorLog2(int i) {
         int r = 0;
 
-        while (MathUtils.pow(2.0D, r) < i) {
+        while (MathUtils.pow(2.0D, r) <= i) {
             ++r;
         }
 
@@ -59,7 +59,7 @@ public final class WoffConverter {
         int numTables = header.numTables;
         writer.write(EndianUtils.swapInt16(numTables));
         int power = floorLog2(numTables & '\uffff');
-        int searchRange = (power & '\uffff') * 16;
+        int searchRange = (1 << power) * 16;
         writer.write(EndianUtils.swapInt16(searchRange));
         writer.write(EndianUtils.swapInt16(power));
         writer.write(EndianUtils.swapInt16((numTables & '\uffff') * 16 - (searchRange & '\uffff')));

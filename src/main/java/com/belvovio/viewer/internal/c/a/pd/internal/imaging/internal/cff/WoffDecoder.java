@@ -97,7 +97,7 @@ public final class WoffDecoder
 	private static int floorLog2(int v)
 	{
 		int k = 0;
-		while (MathUtils.pow(2.0, k) < v)
+		while (MathUtils.pow(2.0, k) <= v)
 		{
 			k++;
 		}
@@ -138,7 +138,7 @@ public final class WoffDecoder
 		writer.writeInt16(BitUtils.reverseBytes16(woffHeader.numTables));
 
 		int maxPow = floorLog2(woffHeader.numTables & 0xFFFF);
-		int searchRange = (maxPow & 0xFFFF) * 16;
+		int searchRange = (1 << maxPow) * 16;
 
 		writer.writeInt16(BitUtils.reverseBytes16(searchRange));
 		writer.writeInt16(BitUtils.reverseBytes16(maxPow));
