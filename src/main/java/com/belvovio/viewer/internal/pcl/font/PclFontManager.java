@@ -62,6 +62,11 @@ public class PclFontManager {
         if (selectedFontId != fontId) {
             if (fontCache.containsKey(fontId)) {
                 this.currentFont = fontCache.get_Item(fontId).getDrFont();
+                if (currentFont instanceof FontGlyphSet) {
+                    this.segmentReader = new BitmapGlyphParser();
+                } else if (currentFont instanceof GlyphCacheTable) {
+                    this.segmentReader = new TrueTypeSegmentReader();
+                }
             } else {
                 this.currentFont = null;
             }

@@ -206,6 +206,11 @@ public class PclFontReader {
         if (this.currentFontId != fontId) {
             if (this.fontMap.containsKey(fontId)) {
                 this.currentFont = this.fontMap.get(fontId).getFont();
+                if (this.currentFont instanceof FontDictionary) {
+                    this.charHandler = new Blend();
+                } else if (this.currentFont instanceof FontCollection2) {
+                    this.charHandler = new ConstructorLoader();
+                }
             } else {
                 this.currentFont = null;
             }
