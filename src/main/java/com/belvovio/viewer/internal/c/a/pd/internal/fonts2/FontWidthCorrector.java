@@ -136,7 +136,7 @@ class FontWidthCorrector extends DecoyBlock {
                     !textRun.getFontEntry().isAllowed()) continue;
             else {
                 simpleFont.getWidths().get_Item(i).asTrailer().setValue(advanceWidth);
-                state = 2;
+                if (state == 0) state = 2;
             }
         }
 
@@ -196,7 +196,7 @@ class FontWidthCorrector extends DecoyBlock {
                         !textRun.getFontEntry().isAllowed()) continue;
                 else {
                     simpleFont.getWidths().get_Item(TypeHelper.toInt(entry.getFirstId(), 10) - simpleFont.getFirstChar()).asTrailer().setValue(advanceWidth);
-                    state = 2;
+                    if (state == 0) state = 2;
                 }
             }
             else {
