@@ -82,9 +82,8 @@ public final class FontLoader extends FontCache
 	// Font.createFont reads from a file, so the bytes are written to a temporary file first
 	private java.awt.Font createFontFromBytes(byte[] data) {
 		String tempDir = PathUtils2.getTempDirectory();
-		// Thread id plus the millisecond time keeps file names apart when threads load fonts at
-		// once.
-		String fileName = StringHelper.format(new Object[]{"fontdata_", Long.valueOf(Thread.currentThread().getId()), "_", Long.valueOf(System.currentTimeMillis()), ".tmp"});
+		// Thread id plus a random UUID keeps file names apart, even for loads within one millisecond.
+		String fileName = StringHelper.format(new Object[]{"fontdata_", Long.valueOf(Thread.currentThread().getId()), "_", java.util.UUID.randomUUID(), ".tmp"});
 		File file = new File(tempDir + fileName);
 		FileOutputStream stream = null;
 		try {

@@ -85,9 +85,8 @@ public final class FontLoader extends FontSource {
         }
         FileOutputStream out = null;
         File fontFile = null;
-        // The name joins the prefix, the thread id and the current milliseconds, which keeps
-        // concurrent loads from different threads apart.
-        String tmpFileName = tempFilePrefix + Thread.currentThread().getId() + "_" + System.currentTimeMillis() + ".tmp";
+        // The name joins the prefix, the thread id and a random UUID, so no two loads share a file.
+        String tmpFileName = tempFilePrefix + Thread.currentThread().getId() + "_" + java.util.UUID.randomUUID() + ".tmp";
         fontFile = new File(PathHelper.getTempPath() + tmpFileName);
         try {
             out = new FileOutputStream(fontFile);

@@ -104,7 +104,7 @@ public final class FontLoader extends AdaptiveResampler
         {
             // the font is read back from a temporary file that is removed on exit
             String fileName = filePrefix + Thread.currentThread().getId() + "_"
-                    + System.currentTimeMillis() + ".tmp";
+                    + java.util.UUID.randomUUID() + ".tmp";
             // The folder string is joined directly to the name, so it must end with a path
             // separator.
             File stream = new File(ConditionalOperand.getTempFolder() + fileName);
