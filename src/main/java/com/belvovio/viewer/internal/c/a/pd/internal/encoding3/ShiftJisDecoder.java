@@ -15,9 +15,13 @@ class ShiftJisDecoder extends Decoder {
 
     @Override
     public int getCharCount(byte[] bytes, int byteIndex, int byteCount) {
-        // Counting runs the real decode with flush false, so it also updates the pending lead
-        // byte.
-        return getChars(bytes, byteIndex, byteCount, false);
+        // Counting runs the real decode with flush false, then restores the pending lead byte.
+        byte savedLeadByte = leadByte;
+        boolean savedHasLeadByte = hasLeadByte;
+        int count = getChars(bytes, byteIndex, byteCount, false);
+        leadByte = savedLeadByte;
+        hasLeadByte = savedHasLeadByte;
+        return count;
     }
 
     @Override
@@ -32,9 +36,9 @@ class ShiftJisDecoder extends Decoder {
             throw new ArgumentOutOfRangeException2("count");
         }
 
-        // The loop writes at most one char per byte, so a byteCount-sized scratch buffer is
-        // enough.
-        return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        // The loop writes at most one char per byte, plus one '?' at flush for a lead byte held
+        // from an earlier call.
+        return getChars(bytes, byteIndex, byteCount, new char[byteCount + 1], 0, flush);
     }
 
     @Override
