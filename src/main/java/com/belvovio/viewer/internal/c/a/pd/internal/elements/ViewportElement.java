@@ -20,11 +20,6 @@ public class ViewportElement extends GroupContext
 
 	private int pixelHeight;
 
-	public final int getPixelHeight()
-	{
-		return pixelHeight;
-	}
-
 	public final void setPixelHeight(int value)
 	{
 		pixelHeight = value;
