@@ -62,9 +62,9 @@ public class GraphicsStateFactory {
             }
         }
         pen.setWidth(source.getWidth());
-        pen.setStartCap(source.getLineJoin());
-        pen.setEndCap(source.getStartCap());
-        pen.setLineJoin(source.getEndCap());
+        pen.setStartCap(source.getStartCap());
+        pen.setEndCap(source.getEndCap());
+        pen.setLineJoin(source.getLineJoin());
         // The miter limit is capped at 10000. Example: 25000 becomes 10000.
         pen.setMiterLimit((source.getMiterLimit() > 10000) ? 10000.0f : source.getMiterLimit());
         pen.setAlignment(source.getCompoundOffset());
