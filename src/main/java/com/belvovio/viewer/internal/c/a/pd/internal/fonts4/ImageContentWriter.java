@@ -65,6 +65,9 @@ public class ImageContentWriter implements Disposable {
         // true, slot 1 still holds the mapped code.
         this.fontSettings.getParameters()[0] = new ImageFrameHolder(this.fontSettings.getParameters()[0].getTarget(), 23);
         this.fontHandle.update(image2, this.fontSettings);
+        if (image2 != image.getNativeImage()) {
+            image2.dispose();
+        }
     }
 
     public void finish() {
