@@ -410,7 +410,7 @@ public class RasterImage2 implements Disposable {
                 long offset = TypeHelper.toLong(BitConverter2.readInt32(data, 10), 8);
                 // The bits-per-pixel field moves with the size of the DIB header
                 int bitsPerPixelPosition = TypeHelper.toLong(Long.valueOf(BitConverter2.readUInt32(data, 14)), 10) == TypeHelper.toLong(Long.valueOf(12L), 10) ? 24 : 28;
-                long bitsPerPixel = TypeHelper.toLong(Integer.valueOf(BitConverter2.readInt32(data, bitsPerPixelPosition)), 8);
+                long bitsPerPixel = TypeHelper.toLong(Integer.valueOf(BitConverter2.readInt32(data, bitsPerPixelPosition) & 0xFFFF), 8);
                 // Only 16 bits per pixel triggers the redraw; other depths return the input array
                 // itself.
                 if (TypeHelper.toLong(Long.valueOf(bitsPerPixel), 10) == 16L) {
@@ -482,8 +482,8 @@ public class RasterImage2 implements Disposable {
             // The header is peeked and the position restored, so ImageReader2.open reads the image
             // from where the caller left the stream.
             long originalPosition = stream.getPosition();
-            byte[] headerBuffer = new byte[30];
-            stream.read(headerBuffer, 0, 30);
+            byte[] headerBuffer = new byte[32];
+            stream.read(headerBuffer, 0, 32);
             stream.setPosition(originalPosition);
 
             boolean isBmp = headerBuffer.length > 0 && TypeHelper.toInt(Byte.valueOf(headerBuffer[0]), 6) == 66 && TypeHelper.toInt(Byte.valueOf(headerBuffer[1]), 6) == 77;
@@ -493,7 +493,7 @@ public class RasterImage2 implements Disposable {
                 long offset = TypeHelper.toLong(BitConverter2.readInt32(headerBuffer, 10), 8);
                 // The bits-per-pixel field moves with the size of the DIB header
                 int bitsPerPixelPosition = TypeHelper.toLong(Long.valueOf(BitConverter2.readUInt32(headerBuffer, 14)), 10) == TypeHelper.toLong(Long.valueOf(12L), 10) ? 24 : 28;
-                long bitsPerPixel = TypeHelper.toLong(Integer.valueOf(BitConverter2.readInt32(headerBuffer, bitsPerPixelPosition)), 8);
+                long bitsPerPixel = TypeHelper.toLong(Integer.valueOf(BitConverter2.readInt32(headerBuffer, bitsPerPixelPosition) & 0xFFFF), 8);
                 if (TypeHelper.toLong(Long.valueOf(bitsPerPixel), 10) == 16L) {
                     ImageReader2 imageReader = ImageReader2.open(stream);
 
@@ -523,6 +523,7 @@ public class RasterImage2 implements Disposable {
 
                                 tempStream = new TempFileStream();
                                 saveImageRaw(rotatedImage, tempStream);
+                                tempStream.setPosition(0L);
                             } finally {
                                 if (canvas != null) {
                                     canvas.dispose();
@@ -927,12 +928,12 @@ public class RasterImage2 implements Disposable {
     }
 
     /**
-     * Runs only for indexed formats whose toBitmap output has alpha. Pixels with alpha 0 then get
+     * Runs only for non-indexed formats whose toBitmap output has alpha. Pixels with alpha 0 then get
      * the given color bytes and stay fully transparent; pixels are read as 4 bytes in B, G, R, A
      * order.
      */
     public void setBackgroundColor(DrColor color) {
-        if (ImageReader2.isIndexedPixelFormat(getNativeImage().getPixelFormat())) {
+        if (!ImageReader2.isIndexedPixelFormat(getNativeImage().getPixelFormat())) {
             if (this.toBitmap(false, false).hasAlpha()) {
                 byte r = (byte) color.getR();
                 byte g = (byte) color.getG();
