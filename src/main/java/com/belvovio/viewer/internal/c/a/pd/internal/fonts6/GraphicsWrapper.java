@@ -81,7 +81,7 @@ public class GraphicsWrapper implements Disposable {
         SolidBrush2 brush = new SolidBrush2(color.toDrawingColor().toAwtColor());
 
         try {
-            this.context.drawBrush(brush, 0.0F, 0.0F, width, height);
+            this.context.drawBrush(brush, x, y, width, height);
         } finally {
             if (brush != null)
                 brush.dispose();
