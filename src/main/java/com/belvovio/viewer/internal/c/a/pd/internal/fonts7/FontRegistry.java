@@ -74,7 +74,7 @@ public class FontRegistry {
      * Set only by loadFontFolders. While false, a failed non-exact lookup triggers a full folder
      * scan.
      */
-    private boolean fontsIndexed = false;
+    private volatile boolean fontsIndexed = false;
     /**
      * Static, so the mode applies to every instance. It is read only when initialize runs.
      */
@@ -278,6 +278,7 @@ public class FontRegistry {
         // stripped. Only if all of these miss and folders are not yet indexed, scan the folders
         // once and retry both names.
         fontName = com.belvovio.viewer.internal.c.a.pd.internal.fonts8.StandardFonts.normalizeFontName(fontName);
+        boolean indexed = fontsIndexed;
         FontProgram2 font = findInMap(fontsByExactName, fontName, ignoreCase);
         if (font != null)
             return font;
@@ -293,8 +294,12 @@ public class FontRegistry {
             simpleName = normalizeName(fontName);
             font = findInMaps(simpleName, ignoreCase);
         }
-        if (font == null && !fontsIndexed) {
-            loadFontFolders();
+        if (font == null && !indexed) {
+            synchronized (this.initLock) {
+                if (!fontsIndexed) {
+                    loadFontFolders();
+                }
+            }
             font = findInMaps(fontName, ignoreCase);
             if (font == null)
                 font = findInMaps(simpleName, ignoreCase);
@@ -308,14 +313,19 @@ public class FontRegistry {
      */
     public FontProgram2 findFont2(String fontName, boolean ignoreCase) {
         fontName = com.belvovio.viewer.internal.c.a.pd.internal.fonts8.StandardFonts.normalizeFontName(fontName);
+        boolean indexed = fontsIndexed;
         FontProgram2 font = findInMaps(fontName, ignoreCase);
         String simpleName = null;
         if (font == null) {
             simpleName = normalizeName(fontName);
             font = findInMaps(simpleName, ignoreCase);
         }
-        if (font == null && !fontsIndexed) {
-            loadFontFolders();
+        if (font == null && !indexed) {
+            synchronized (this.initLock) {
+                if (!fontsIndexed) {
+                    loadFontFolders();
+                }
+            }
             font = findInMaps(fontName, ignoreCase);
             if (font == null)
                 font = findInMaps(simpleName, ignoreCase);
