@@ -477,7 +477,7 @@ public abstract class PdfFontBase extends IndirectObject implements FontFaceInfo
         setBaseFont(PdfObjectFactory.createName2(PdfObjectFactory.normalizeText(calculatedname)));
         int pluspos = StringHelper.indexOf(getFontDescriptor().getValue(), '+');
         if ((pluspos == 6) && (getFontDescriptor().getValue().length() > pluspos + 1)) {
-            setBaseFont(PdfObjectFactory.createName2(StringHelper.substring(getFontDescriptor().getValue(), 0, pluspos + 1)));
+            setBaseFont(PdfObjectFactory.createName2(getFontDescriptor().getValue().substring(pluspos + 1)));
         }
         if (getFontEncoding() != null) {
             getFontEncoding().setFontName(getFontDescriptor());
@@ -535,6 +535,9 @@ public abstract class PdfFontBase extends IndirectObject implements FontFaceInfo
         // setReference precedes resetProgram so the program is reloaded from the new stream, and
         // the cached font info is dropped for the same reason.
         byte[] bytestoWrite = readFontBytes();
+        if (bytestoWrite == null) {
+            return;
+        }
         Array2 fontStream = PdfObjectFactory.createRawStream(this, 2, bytestoWrite);
         fontStream.put("Length1", PdfObjectFactory.createInteger(bytestoWrite.length));
         setReference(PdfObjectFactory.createReference(this, getContext().getDocument(), 0, fontStream));
@@ -637,7 +640,7 @@ public abstract class PdfFontBase extends IndirectObject implements FontFaceInfo
     @Override
     public boolean isItalic() {
         if (isEmbedded()) {
-            if (cachedEmbedFlags[0] != null) {
+            if (cachedEmbedFlags[0] == null) {
                 computeEmbedFlags();
             }
             return useSubstitute;
@@ -919,7 +922,7 @@ public abstract class PdfFontBase extends IndirectObject implements FontFaceInfo
     private void computeEmbedFlags() {
         cachedEmbedFlags = new Boolean[] {hasEmbeddedData()};
 
-        useSubstitute = cachedEmbedFlags[0] != null;
+        useSubstitute = cachedEmbedFlags[0];
     }
 
     /**
