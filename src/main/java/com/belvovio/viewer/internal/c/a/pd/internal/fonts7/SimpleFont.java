@@ -144,7 +144,7 @@ public abstract class SimpleFont extends PdfFont implements ISimpleFont {
         }
         // The replaced ToUnicode object is removed from the registry before the entry is
         // overwritten. After setValue its reference is no longer reachable from the dictionary.
-        if (getFontDictionary().containsKey("ToUnicode") && toUnicodeMap.getSourceStream() != getFontDictionary().getValue("ToUnicode").toStream()) {
+        if (getFontDictionary().containsKey("ToUnicode") && getToUnicode().getSourceStream() != getFontDictionary().getValue("ToUnicode").toStream()) {
             getObjectRegistry().removeObject(getFontDictionary().getValue("ToUnicode").toReference());
         }
 
