@@ -846,7 +846,11 @@ public class Type0Font extends SimpleFont implements FontMetrics
 		{
 			// extractText fills the names on the glyph, which are then read back. A null glyph or
 			// key gives null.
-			TypeHelper.tryCast(getFontObject(), BaseFont.class).extractText(glyph, extractUnicodeName);
+			BaseFont sFont = TypeHelper.tryCast(getFontObject(), BaseFont.class);
+			if (sFont != null)
+			{
+				sFont.extractText(glyph, extractUnicodeName);
+			}
 			return extractUnicodeName ? glyph.getUnicodeName() : glyph.getStandardName();
 		}
 		return null;
