@@ -32,7 +32,7 @@ public class Type1Font extends SimpleFont
 	public Type1Font(DocumentStore docStore, int fontIndex)
 	{
 		super(ObjectFactory.createFontObject(docStore, docStore.getDocument().getNextObjectNumber(), 0));
-		PdfDictionary fDict = ObjectFactory.createDictionaryFor((DocumentStore)this);
+		PdfDictionary fDict = ObjectFactory.createDictionaryFor(docStore);
 		fDict.put("Type", ObjectFactory.createName2("Font"));
 		fDict.put("Subtype", ObjectFactory.createName2("Type1"));
 		fDict.put("BaseFont", ObjectFactory.createName2(StandardFontTable.lookupFontName(fontIndex)));
