@@ -267,7 +267,7 @@ public class StandardFonts {
                 return fontName;
             }
         }
-        return StringHelper.substring(fontName, 0, 7);
+        return fontName.substring(7);
     }
 
     private static String stripSeparators(String fontName) {
