@@ -360,8 +360,6 @@ class ToUnicodeCMapBuilder implements BuildTask
 		if (cmap == null)
 			return;
 
-		cmap.getCharMap().clear();
-
 		final ToUnicodeCMapWriter writer = new ToUnicodeCMapWriter(type0);
 		final Array2 stream = PdfObjectFactory.createStream((PdfDictionary) type0);
 		stream.put("Type", PdfObjectFactory.createName2("CMap"));
