@@ -613,13 +613,13 @@ public class UnusedFontRemover implements FontOptimizer, PageFontProcessor
 		name = PdfObjectFactory.normalizeText(name);
 		// Subset fonts carry a six-letter tag followed by '+'
 		int index = StringHelper.indexOf(name, '+');
-		// A tag at position 6 with text after it keeps the first seven characters: "ABCDEF+Arial"
-		// becomes "ABCDEF+".
+		// A tag at position 6 with text after it is dropped along with the '+': "ABCDEF+Arial"
+		// becomes "Arial".
 		if (index == 6)
 		{
 			if (name.length() > index + 1)
 			{
-				name = StringHelper.substring(name, 0, index + 1);
+				name = name.substring(index + 1);
 			}
 		}
 		return name;
