@@ -108,7 +108,9 @@ public class LineBreaker {
 
                 if (node3.getNodeType() == 3) {
                     activeBlock = (FoBlock) node3;
-                    pendingStack.push(activeBlock);
+                    if (pendingStack.size() == 0 || activeBlock != pendingStack.peek()) {
+                        pendingStack.push(activeBlock);
+                    }
                 }
                 break;
             default:
