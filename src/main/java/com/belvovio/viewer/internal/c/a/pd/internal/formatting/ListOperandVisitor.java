@@ -10,10 +10,10 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generi
 /**
  * Resolves a property whose value must be a list of one or two items into a GroupValue.
  */
-public class ListOperandVisitor extends ValueResolver {
+public class ListOperandVisitor implements ValueResolver {
 
     @Override
-    protected CssValue resolve(int propCode, CssValue rawValue, ValueConverter valueConverter, ResolveContext context) {
+    public CssValue resolve(int propCode, CssValue rawValue, ValueConverter valueConverter, ResolveContext context) {
         GenericList value = rawValue.asValueList();
         CssValue first;
         CssValue second;
