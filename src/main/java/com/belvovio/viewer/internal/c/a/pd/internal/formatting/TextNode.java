@@ -329,12 +329,12 @@ public class TextNode extends FoNode implements TextRange {
         int shift = offset + index;
         while (found == 0 && node.previous != null) {
             node = node.previous;
-            int candidate = node.getLength() + shift - 1;
+            int candidate = node.getLength() + shift;
             if (candidate >= 0) {
                 c = node.charAt(candidate);
                 found = 1;
             } else {
-                shift += candidate;
+                shift = candidate;
             }
         }
 
@@ -394,7 +394,7 @@ public class TextNode extends FoNode implements TextRange {
                 return 0;
             case 20:
                 return 0;
-            case 21:
+            case 23:
                 if (c == '\u2019') {
                     return 2;
                 }
