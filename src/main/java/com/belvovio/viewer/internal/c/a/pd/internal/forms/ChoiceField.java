@@ -58,9 +58,9 @@ class ChoiceField extends FormField {
             writer.writeSpace();
         }
         writer.writeString("]");
-        // selectedIndex must lie within options. The same item is written here as the value and
-        // drawn in the appearance stream.
-        writer.writeStringEntry("/V", options.get_Item(selectedIndex));
+        // An empty value is used when selectedIndex lies outside options. The same item is written
+        // here as the value and drawn in the appearance stream.
+        writer.writeStringEntry("/V", selectedValue());
         writer.writeEncodedStringEntry("/DA", buildDefaultAppearance(font, textColor), false);
         writer.writeString("/AP");
         writer.beginDictionary();
@@ -90,9 +90,8 @@ class ChoiceField extends FormField {
 
     private void createAppearance() {
         appearance = new FormXObject(document);
-        // The box runs from the origin to the rectangle's right and top edges, not to its width
-        // and height.
-        appearance.setBBox(new Rectangle2(0, 0, getRect().getRight(), getRect().getTop()));
+        // The box runs from the origin to the rectangle's width and height.
+        appearance.setBBox(new Rectangle2(0, 0, getRect().getWidth(), getRect().getHeight()));
         appearance.setContentStream(buildAppearanceStream());
     }
 
@@ -105,11 +104,15 @@ class ChoiceField extends FormField {
         writeColor(writer, textColor);
         EmbeddedFont embeddedFont = writeFontRef(writer, font);
         // The text matrix sits one unit below the top edge minus the font height.
-        writeTextMatrix(writer, getRect().getTop() - font.getHeight() - 1);
+        writeTextMatrix(writer, getRect().getHeight() - font.getHeight() - 1);
         writePosition(writer, 0, 0);
-        writeTextValue(writer, options.get_Item(selectedIndex), embeddedFont);
+        writeTextValue(writer, selectedValue(), embeddedFont);
         writeEndMarker(writer);
 
         return stream;
+    }
+
+    private String selectedValue() {
+        return selectedIndex >= 0 && selectedIndex < options.size() ? options.get_Item(selectedIndex) : "";
     }
 }
