@@ -105,6 +105,7 @@ public class TextField extends WidgetAnnotation {
             setTextMatrix(writer, getBounds().getHeight() - font.getSize() - 1);
             String[] strings = StringHelper.split(richText, LINE_BREAKS);
             float textOffset = 0;
+            float lastOffset = 0;
             for (int i = 0; i < strings.length; i++) {
                 if (textOffset > getBounds().getHeight()) {
                     break;
@@ -113,7 +114,8 @@ public class TextField extends WidgetAnnotation {
                 // Empty pieces are not drawn but still take up a line, because the offset below is
                 // reduced for every piece.
                 if (Utils.isNotNullOrEmpty(line)) {
-                    moveTextPosition(writer, 0, textOffset);
+                    moveTextPosition(writer, 0, textOffset - lastOffset);
+                    lastOffset = textOffset;
                     writeText(writer, line, fontResource);
                 }
                 textOffset -= font.getSize();
