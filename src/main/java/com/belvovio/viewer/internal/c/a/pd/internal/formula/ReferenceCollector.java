@@ -102,6 +102,7 @@ class ReferenceCollector implements ScriptVisitor, CallFrame
 	{
 		// Only kind 0 visits the right-hand side. The check below reads whatever value the frame
 		// holds at that point.
+		setValue(null);
 		switch (arg0.getKind())
 		{
 			case 0:
