@@ -369,10 +369,10 @@ public class PathNode extends PathBuilder {
                 maxPoint[0].setX(maxPoint1.getX());
                 maxPoint[0].setY(maxPoint1.getY());
             } else {
-                if (minPoint[0].getX() < minPoint1.getX()) minPoint[0].setX(minPoint1.getX());
-                if (minPoint[0].getY() < minPoint1.getY()) minPoint[0].setY(minPoint1.getY());
-                if (maxPoint[0].getX() > maxPoint1.getX()) maxPoint[0].setX(maxPoint1.getX());
-                if (maxPoint[0].getY() > maxPoint1.getY()) maxPoint[0].setY(maxPoint1.getY());
+                if (minPoint[0].getX() > minPoint1.getX()) minPoint[0].setX(minPoint1.getX());
+                if (minPoint[0].getY() > minPoint1.getY()) minPoint[0].setY(minPoint1.getY());
+                if (maxPoint[0].getX() < maxPoint1.getX()) maxPoint[0].setX(maxPoint1.getX());
+                if (maxPoint[0].getY() < maxPoint1.getY()) maxPoint[0].setY(maxPoint1.getY());
             }
         }
     }
