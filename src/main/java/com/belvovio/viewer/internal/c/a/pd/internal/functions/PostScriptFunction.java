@@ -63,7 +63,7 @@ public class PostScriptFunction extends PdfFunctionBase {
 
         double[] output = new double[result.length];
         for (int i = 0; i < result.length; i++) {
-            if (result[i].isBool()) {
+            if (result[i].isReal()) {
                 output[i] = clipToRange(PsValue.toDouble(result[i]), i);
             } else if (result[i].isInt()) {
                 output[i] = clipToRange(PsValue.toInteger(result[i]), i);
@@ -86,7 +86,7 @@ public class PostScriptFunction extends PdfFunctionBase {
         if (result.length != 1)
             throw new ArgumentException("result.Length should be equal 1");
 
-        if (result[0].isBool()) {
+        if (result[0].isReal()) {
             output = clipToRange(PsValue.toDouble(result[0]), 0);
         } else if (result[0].isInt()) {
             output = clipToRange(PsValue.toInteger(result[0]), 0);
