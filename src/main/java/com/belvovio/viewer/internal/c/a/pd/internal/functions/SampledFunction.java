@@ -92,7 +92,7 @@ public class SampledFunction extends PdfFunctionBase {
 
         for (int i = 0; i < this.outputCount; ++i) {
             for (int j = 0; j < (1 << this.inputCount); ++j) {
-                int o = indexes[j & 1][inputCount - 1];
+                int o = indexes[(j >> (inputCount - 1)) & 1][inputCount - 1];
                 for (int k = inputCount - 2; k >= 0; --k) {
                     o = o * this.sizes[k] + indexes[(j >> k) & 1][k];
                 }
