@@ -94,11 +94,12 @@ public class StitchingFunction extends PdfFunctionBase
 	{
 		// Segment edges are [Domain0, Bounds..., Domain1], k + 1 values. Domain [0 1] with Bounds
 		// [0.3 0.7] gives [0, 0.3, 0.7, 1].
-		double[] b = new double[getDomain().length + getBounds().length];
+		double[] boundsValues = getBounds() != null ? getBounds() : new double[0];
+		double[] b = new double[getDomain().length + boundsValues.length];
 		b[0] = getDomain()[0];
-		for (int i = 0; i < getBounds().length; i++)
+		for (int i = 0; i < boundsValues.length; i++)
 		{
-			b[i + 1] = getBounds()[i];
+			b[i + 1] = boundsValues[i];
 		}
 		b[b.length - 1] = getDomain()[1];
 
@@ -143,11 +144,12 @@ public class StitchingFunction extends PdfFunctionBase
 	@Override
 	public double evaluate(double arg)
 	{
-		double[] b = new double[getDomain().length + getBounds().length];
+		double[] boundsValues = getBounds() != null ? getBounds() : new double[0];
+		double[] b = new double[getDomain().length + boundsValues.length];
 		b[0] = getDomain()[0];
-		for (int i = 0; i < getBounds().length; i++)
+		for (int i = 0; i < boundsValues.length; i++)
 		{
-			b[i + 1] = getBounds()[i];
+			b[i + 1] = boundsValues[i];
 		}
 		b[b.length - 1] = getDomain()[1];
 
