@@ -72,7 +72,7 @@ public class Angle {
      * full turns until it is non-negative. A value exactly equal to fullCircle is kept.
      */
     private void normalize() {
-        double fullCircle = AngleMath.toDegrees(360.0);
+        double fullCircle = 360.0;
         if (MathHelper.abs(this.degrees) > fullCircle) {
             this.degrees %= fullCircle;
         }
