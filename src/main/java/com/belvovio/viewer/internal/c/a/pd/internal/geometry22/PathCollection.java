@@ -94,6 +94,8 @@ public class PathCollection {
                     } else {
                         tail.add(pt);
                     }
+                } else {
+                    head.add(pt);
                 }
             } else {
                 PathElement[] leftParts = parts.getLeftParts();
