@@ -1025,7 +1025,7 @@ public final class GifImage2 extends RasterImage4
                         {
                             this.setColorSpace(palette);
                             pixels = this.remapPixels(oldPalette, palette, pixels);
-                            this.writeRegion(rect.copy(), pixels);
+                            asFrame.writeRegion(rect.copy(), pixels);
                             otherFrames = true;
                         }
                     }
@@ -1094,7 +1094,7 @@ public final class GifImage2 extends RasterImage4
                         {
                             this.setColorSpace(palette);
                             pixels = this.remapPixels(oldPalette, palette, pixels);
-                            this.writeRegion(rect.copy(), pixels);
+                            asFrame.writeRegion(rect.copy(), pixels);
                             otherFrames = true;
                         }
                     }
