@@ -404,10 +404,12 @@ public class GifScreenDescriptor
 		stream.writeBytes(this.version);
 
 		// Write width
-		stream.writeBytes(BitConverter2.getBytes(this.width));
+		stream.writeByte((byte) (this.width & 0xFF));
+		stream.writeByte((byte) ((this.width >> 8) & 0xFF));
 
 		// Write height
-		stream.writeBytes(BitConverter2.getBytes(this.height));
+		stream.writeByte((byte) (this.height & 0xFF));
+		stream.writeByte((byte) ((this.height >> 8) & 0xFF));
 
 		// Write packed byte
 		stream.writeByte(this.packedFlags);
