@@ -863,7 +863,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
 
     @Override
     public int hashCode() {
-        int result = this.readOnly ? 1 : 0;
+        int result = 0;
         result = 31 * result + this.numberDecimalDigits;
         result = 31 * result + (this.numberDecimalSeparator != null ? this.numberDecimalSeparator.hashCode() : 0);
         result = 31 * result + (this.numberGroupSeparator != null ? this.numberGroupSeparator.hashCode() : 0);
