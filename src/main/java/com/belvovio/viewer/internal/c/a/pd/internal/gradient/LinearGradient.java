@@ -46,7 +46,7 @@ public class LinearGradient extends Gradient {
                     break;
                 case 13: //GRAD
                     float grad = (float) angleValue.getFloatValue(CSSPrimitiveValue.CSS_GRAD);
-                    angle = (float) (grad / 0.9D);
+                    angle = (float) (grad * 0.9D);
                     break;
             }
             mode = GradientDirection.degreeAngle;
