@@ -27,7 +27,12 @@ class FontLoader {
                 ? new ByteArrayInputStream(((ByteArrayFontSource) fontSource).getData())
                 : new FileInputStream(((FileFontSource2) fontSource).getPath());
         // Only TrueType data is accepted. Other formats make createFont throw FontFormatException.
-        Font loadedFont = Font.createFont(Font.TRUETYPE_FONT, fontDataStream);
+        Font loadedFont;
+        try {
+            loadedFont = Font.createFont(Font.TRUETYPE_FONT, fontDataStream);
+        } finally {
+            fontDataStream.close();
+        }
         Map<TextAttribute, Object> hmFontProperties = new HashMap<TextAttribute, Object>();
         // A newly created font has size 1 and plain style, so the requested size must be applied
         // here.
