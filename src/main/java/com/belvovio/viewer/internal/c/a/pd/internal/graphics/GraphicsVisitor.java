@@ -144,8 +144,10 @@ class GraphicsVisitor extends RenderVisitor {
 
         } else if (glyphs.getOutlinePen() != null) {
 
-            if (glyphs.getOutlinePen().getBrush() == null)
+            if (glyphs.getOutlinePen().getBrush() == null) {
+                restoreState(glyphs);
                 return;
+            }
 
             Stroke outlineStroke = createStroke(glyphs.getOutlinePen());
             Paint outlinePaint = createPaint(glyphs.getOutlinePen().getBrush(), bounds);
@@ -356,11 +358,10 @@ class GraphicsVisitor extends RenderVisitor {
                     return null;
                 RasterImage2 mxImage = new RasterImage2(textureBrush);
                 Boolean[] transparent = mxImage.analyzeTransparency(0xFF);
-                boolean hasTransparentPixels = transparent[0];
-                boolean hasJPEGCompression = transparent[1];
+                boolean hasTransparentPixels = Boolean.TRUE.equals(transparent[0]);
+                boolean hasJPEGCompression = !Boolean.FALSE.equals(transparent[1]);
                 mxImage.dispose();
-                // Textures whose first flag is true and second flag is false paint nothing. Both
-                // flags are unboxed here.
+                // Textures whose first flag is true and second flag is false paint nothing.
                 if (hasTransparentPixels && !hasJPEGCompression)
                     return null;
                 return createTexturePaint(textureBrush);
@@ -434,12 +435,12 @@ class GraphicsVisitor extends RenderVisitor {
 
         Pen pen = pathNode.getPen();
         if (pen != null) {
-            // A zero-width pen, or a solid pen with alpha 0, is removed from the node so that
-            // visitPathEnd skips stroking.
-            if (pen.getWidth() == 0)
+            // A zero-width pen, a pen with no brush, or a solid pen with alpha 0, is removed from
+            // the node so that visitPathEnd skips stroking.
+            if (pen.getWidth() == 0 || pen.getBrush() == null)
                 pathNode.setPen((Pen) null);
 
-            switch (pen.getBrush().getBrushType()) {
+            switch (pen.getBrush() == null ? -1 : pen.getBrush().getBrushType()) {
 
                 case 0:
                     if (((SolidBrush2) pen.getBrush()).getColor().getA() == 0)
