@@ -825,7 +825,7 @@ public final class PsDocument extends Renderer {
         device.setTextMode(true);
         device.setPaint(strokePaint);
         device.setStroke(stroke);
-        device.drawString2(text, x, y);
+        device.drawStringOffsets(text, offsets, x, y);
         setStroke(initialStroke);
         device.setTextMode(false);
         device.setPaint(fillPaint);
@@ -850,6 +850,7 @@ public final class PsDocument extends Renderer {
         Stroke initialStroke = getStroke();
         device.setTextMode(true);
         device.setPaint(strokePaint);
+        device.setStroke(stroke);
         device.drawString2(text, x, y);
         setStroke(initialStroke);
         device.setTextMode(false);
@@ -876,6 +877,7 @@ public final class PsDocument extends Renderer {
         Stroke initialStroke = getStroke();
         device.setTextMode(true);
         device.setPaint(strokePaint);
+        device.setStroke(stroke);
         device.drawStringOffsets(text, offsets, x, y);
         setStroke(initialStroke);
         device.setTextMode(false);
@@ -1093,6 +1095,7 @@ public final class PsDocument extends Renderer {
      */
     private void runSinglePass(RenderOptions data, GraphicsContext ctx) throws Exception {
         reader.rewind();
+        detectFormat(reader);
         PsInterpreter interpreter = new PsInterpreter(ctx, lastPage);
         interpreter.setInput(reader);
         interpreter.setHeader(documentInfo);
@@ -1250,7 +1253,7 @@ public final class PsDocument extends Renderer {
      */
     private long processFile(PsInterpreter interpreter, RenderOptions data, GraphicsContext ctx, long processedLength)
             throws Exception {
-        detectFormat(reader);
+        detectFormat(interpreter.getInput());
         interpreter.setHeader(documentInfo);
 
         interpreter.run(false);
