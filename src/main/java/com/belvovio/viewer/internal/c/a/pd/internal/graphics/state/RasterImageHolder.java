@@ -16,6 +16,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
  */
 public class RasterImageHolder implements Disposable {
     private RasterImage2 image;
+    private RasterImage2 sourceImage;
 
     public int getVersion() {
         return version;
@@ -90,6 +91,7 @@ public class RasterImageHolder implements Disposable {
                 }
                 throw e;
             }
+            sourceImage = imageToCreateFrom;
         } else {
             newImage.dispose();
             throw new ArgumentException2("Not a RasterImage");
@@ -100,6 +102,9 @@ public class RasterImageHolder implements Disposable {
     public void dispose() {
         if (image != null) {
             image.dispose();
+        }
+        if (sourceImage != null) {
+            sourceImage.dispose();
         }
     }
 }
