@@ -153,6 +153,11 @@ public class FontCache
             return wrapFont( font, cached );
          }
 
+         if ( wrapper.getFontObject() == null )
+         {
+            return wrapper;
+         }
+
 
          TrueTypeFont ttf = loadTrueType( wrapper, uniqueFontName );
 
