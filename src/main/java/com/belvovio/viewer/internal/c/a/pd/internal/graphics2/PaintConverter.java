@@ -56,10 +56,10 @@ public class PaintConverter
             double[] m = new double[6];
             tp.getTransform().getMatrix( m );
 
-            // Keeps the transform's shear terms but uses the anchor scale. The x offset adds the
-            // anchor origin to the transform's, while the y offset is the anchor origin alone.
+            // Keeps the transform's shear terms but uses the anchor scale. The x and y offsets add
+            // the anchor origin to the transform's.
             // Without a transform, no matrix is set.
-            AffineTransform transform = new AffineTransform( xScale, m[1], m[2], yScale, m[4] + bounds.getX(), bounds.getY() );
+            AffineTransform transform = new AffineTransform( xScale, m[1], m[2], yScale, m[4] + bounds.getX(), m[5] + bounds.getY() );
             Matrix2 matrix = toMatrix( transform );
 
             content.setMatrix( matrix );
