@@ -122,9 +122,9 @@ public class PathRecorder extends ShapeWalker
    public void moveTo( double x, double y )
    {
 
-      // Only segment types 1 and 3 add the current figure here. For other types the figure is
+      // Only segment types 1, 2 and 3 add the current figure here. For other types the figure is
       // replaced without being added.
-      if ( segmentType == 1 || segmentType == 3 )
+      if ( segmentType == 1 || segmentType == 2 || segmentType == 3 )
       {
          if ( segmentType == 1 )
          {
