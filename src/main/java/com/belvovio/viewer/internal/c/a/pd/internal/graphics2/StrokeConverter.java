@@ -40,9 +40,9 @@ public class StrokeConverter
       pen = new Pen( brush, wrapped.getLineWidth() );
       int cap = convertCap( wrapped.getEndCap() );
 
-      pen.setLineJoin( cap );
+      pen.setLineJoin( convertJoin( wrapped.getLineJoin() ) );
       pen.setStartCap( cap );
-      pen.setEndCap( convertJoin( wrapped.getLineJoin() ) );
+      pen.setEndCap( cap );
 
       pen.setMiterLimit( wrapped.getMiterLimit() );
 
