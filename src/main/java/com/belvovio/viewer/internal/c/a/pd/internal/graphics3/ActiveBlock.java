@@ -65,8 +65,10 @@ public class ActiveBlock extends SerializationContext implements Disposable {
     private Element2 deferred;
 
     public void push(String text, ResourceDictionary attributes, BaseBrushSerializer serializer) {
+        if (this.current != null) {
+            this.pendingStack.push(this.current);
+        }
         this.current = new ResourceNode(text, serializer, attributes);
-        this.pendingStack.push(this.current);
     }
 
     /**
@@ -74,8 +76,10 @@ public class ActiveBlock extends SerializationContext implements Disposable {
      * element.
      */
     public void pushWithoutStyle(String text, ResourceDictionary attributes) {
+        if (this.current != null) {
+            this.pendingStack.push(this.current);
+        }
         this.current = new ResourceNode(text, attributes);
-        this.pendingStack.push(this.current);
     }
 
     /**
