@@ -34,7 +34,7 @@ public abstract class EnumHelper {
      * Built on the first lookup and only read afterwards, so only the types registered below are
      * ever supported.
      */
-    private static Dictionary3<RuntimeType, EnumHelper> helpers;
+    private static volatile Dictionary3<RuntimeType, EnumHelper> helpers;
     private static Object lock = new Object();
 
     public static int parseValue(RuntimeType type, String name) {
@@ -51,7 +51,7 @@ public abstract class EnumHelper {
         if (EnumHelper.helpers == null) {
             synchronized (lock) {
                 if (EnumHelper.helpers == null) {
-                    EnumHelper.helpers = new Dictionary3<RuntimeType, EnumHelper>();
+                    Dictionary3<RuntimeType, EnumHelper> helpers = new Dictionary3<RuntimeType, EnumHelper>();
 
                     // Most types share GenericEnumHelper. SlideAction, TextAlignment and
                     // StringAlignment each have their own helper class.
@@ -66,7 +66,7 @@ public abstract class EnumHelper {
                     helpers.addItem(TypeHelper.toRuntimeType(SlideAction.class), new SlideShowAction());
                     helpers.addItem(TypeHelper.toRuntimeType(TextAlignment.class), new Alignment());
                     helpers.addItem(TypeHelper.toRuntimeType(StringAlignment.class), new FontVariant());
-
+                    EnumHelper.helpers = helpers;
                 }
             }
         }
