@@ -77,7 +77,7 @@ public class ObjectWriter {
      * Ends the array scope.
      */
     public void endArray() {
-        xmlWriter.endDocument();
+        xmlWriter.endElement();
     }
 
     /**
