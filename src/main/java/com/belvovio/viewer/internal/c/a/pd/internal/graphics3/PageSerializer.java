@@ -24,8 +24,8 @@ public class PageSerializer extends BaseBrushSerializer {
     @Override
     protected void writeFields(Element2 value, ObjectWriter2 writer) {
         Anchor page = TypeHelper.cast(value, Anchor.class);
-        writer.getWriter().writeRef("Width", page.getLocation().getWidth());
-        writer.getWriter().writeRef("Height", page.getLocation().getHeight());
+        writer.getWriter().writeValue("Width", page.getLocation().getWidth());
+        writer.getWriter().writeValue("Height", page.getLocation().getHeight());
         writer.getWriter().writeValue("PaperTray", page.getIndex());
     }
 
