@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ValueConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -48,8 +49,7 @@ public class ResourceTable {
     }
 
     /**
-     * Lookups compare only this int and never the bytes, so two payloads that yield the same value
-     * resolve to one id.
+     * Lookups compare this int first and then the bytes, so only equal payloads resolve to one id.
      */
     private static int computeHash(byte[] data) {
         return Sha256Hasher.hash(data).getDigest().hashCode();
@@ -86,7 +86,7 @@ public class ResourceTable {
         ResourceEntry entry;
         boolean entry_result = false;
         ResourceEntry[] entry_out = new ResourceEntry[1];
-        // Same hash means the existing id is reused and nothing is added.
+        // Same data means the existing id is reused and nothing is added.
         entry_result = findByHash(data, entry_out);
         entry = entry_out[0];
         if (entry_result) {
@@ -126,7 +126,7 @@ public class ResourceTable {
         try {
             while (iterator.hasNext()) {
                 ResourceEntry item = iterator.next();
-                if (item.getHash() == hash) {
+                if (item.getHash() == hash && Arrays.equals(item.getData(), data)) {
                     entry[0] = item;
                     return true;
                 }
