@@ -44,8 +44,8 @@ public final class PackedFlags extends PathPointBase {
         int value = (bits >> 8) & 0xff;
         NibblePair pair = new NibblePair();
         int low = value & 0xf;
-        pair.setLow((value >> 4) & 0xf);
-        pair.setHigh(low);
+        pair.setLow(low);
+        pair.setHigh((value >> 4) & 0xf);
         return pair;
     }
 
