@@ -74,6 +74,7 @@ public final class BitmapImage2 extends ImageReader2 {
 		int bitsPerPixel;
 		BitmapData2 frameSource;
 		byte[] rowBuffer;
+		int bufferPos;
 	}
 
 	BitmapImage2(FrameCollection frames) {
@@ -468,6 +469,7 @@ public final class BitmapImage2 extends ImageReader2 {
 
 		if (inst == null)
 			return Color2.fromArgb(255, 255, 0, 255).toArgb();
+		bufferPos = inst.bufferPos;
 
 		if (inst.bitsPerPixel == 1)
 		{
@@ -540,7 +542,7 @@ public final class BitmapImage2 extends ImageReader2 {
 				++inst.y;
 
 				
-				int rawPosition = inst.y * inst.frameSource.getWidth() + inst.x
+				int rawPosition = inst.y * inst.frameSource.getStride() + inst.x
 							* bitsPerPixelOf(inst.frameSource.getPixelFormat()) / 8;
 				byte[] frameSourceImageRawBuffer = (byte[]) inst.frameSource.getPixelData().getBuffer()
 							.getData();
@@ -560,16 +562,16 @@ public final class BitmapImage2 extends ImageReader2 {
 		{
 			// pixels made of whole bytes
 			if (inst.bitsPerPixel == -4)
-				n = BitConverter2.toInt32(inst.rowBuffer, 0);
+				n = BitConverter2.toInt32(inst.rowBuffer, bufferPos);
 			else
-				n = inst.rowBuffer[0] | (inst.rowBuffer[1] << 8) | (inst.rowBuffer[2] << 16) | (0xFF << 24);
+				n = (inst.rowBuffer[bufferPos] & 0xFF) | ((inst.rowBuffer[bufferPos + 1] & 0xFF) << 8) | ((inst.rowBuffer[bufferPos + 2] & 0xFF) << 16) | (0xFF << 24);
 			bufferPos -= inst.bitsPerPixel;
 			++inst.x;
 			if (inst.x >= inst.region.getX() + inst.region.getWidth())
 			{
 				inst.x = inst.region.getX();
 				++inst.y;
-				int rawPosition = inst.y * inst.frameSource.getWidth() + inst.x*(-inst.bitsPerPixel);
+				int rawPosition = inst.y * inst.frameSource.getStride() + inst.x*(-inst.bitsPerPixel);
 				byte[] frameSourceImageRawBuffer = (byte[]) inst.frameSource.getPixelData().getBuffer()
 						.getData();
 				inst.rowBuffer = new byte[frameSourceImageRawBuffer.length
@@ -585,6 +587,7 @@ public final class BitmapImage2 extends ImageReader2 {
 			}
 		}
 
+		inst.bufferPos = bufferPos;
 		return n;
 	}
 
@@ -609,6 +612,7 @@ public final class BitmapImage2 extends ImageReader2 {
 		inst.y= y;
 		// -1 means no byte has been loaded yet.
 		inst.bitIndex= -1;
+		inst.bufferPos = 0;
 		
 		byte[] frameSourceImageRawBuffer = (byte[]) frameSourceImage.getPixelData().getBuffer()
 				.getData();
