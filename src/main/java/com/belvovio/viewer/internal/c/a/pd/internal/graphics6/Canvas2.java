@@ -692,14 +692,11 @@ public abstract class Canvas2 implements Disposable
                 final float alignedY = (float)Math.floor(y + 0.0f) + 0.5f;
                 coords[endIndex] = alignedX;
                 coords[endIndex + 1] = alignedY;
-                // The stored end point is then rounded, and Math.round rounds halves upward. So
-                // 3.5 is stored as 4.0 and -1.5 as -1.0, which means the stored coordinate is
-                // always floor(x) + 1.
-                coords[endIndex] = Math.round(coords[endIndex]);
-                coords[endIndex + 1] = Math.round(coords[endIndex + 1]);
-                // The offsets are measured from the half-pixel value, not from the rounded one.
-                // For x = 3.2, dx = 0.3 even though the stored end point moved by 0.8. The control
-                // point shifts below use these offsets.
+                // The stored end point stays at the half-pixel value. So 3.5 is stored as 3.5
+                // and -1.5 as -1.5, which means the stored coordinate is always floor(x) + 0.5.
+                // The offsets are measured from the half-pixel value. For x = 3.2, dx = 0.3,
+                // the same amount the stored end point moved. The control point shifts below
+                // use these offsets.
                 final float dx = alignedX - x;
                 final float dy = alignedY - y;
                 switch (currentSegment) {
