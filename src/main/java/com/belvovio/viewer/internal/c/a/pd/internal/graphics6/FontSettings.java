@@ -176,7 +176,8 @@ public final class FontSettings implements Disposable, DeepCloneable, Cloneable 
                 rv.emSize = (float) rawSize;
             } else if (baseFont.getUnits() == 6) {
                 FontSettings reference = new FontSettings(rv.getName(), rv.getSize(), 0);
-                rv.emSize = FontMath.convertUnits(2, 6, reference.getSizeInPoints() * FontMath.nominalScale());
+                rawSize = FontMath.convertUnits(2, 6, reference.getSizeInPoints() * FontMath.nominalScale());
+                rv.emSize = (float) rawSize;
             }
         } else {
             // For any other target, the native size is converted from unit 2 into the target for
@@ -374,8 +375,11 @@ public final class FontSettings implements Disposable, DeepCloneable, Cloneable 
                     refNativeFont,
                     refFontName);
         } catch (ArgumentException argumentException) {
-            // Retry with the default family name
-            return createFont(FontFamily.defaultFamilyName(1), emSize, cache);
+            // Retry with the default family name, unless that name already failed
+            String defaultFamilyName = FontFamily.defaultFamilyName(1);
+            if (defaultFamilyName.equals(fontName))
+                throw argumentException;
+            return createFont(defaultFamilyName, emSize, cache);
         }
         return refNativeFont[0];
     }
