@@ -68,6 +68,7 @@ abstract public class ImageReader2 implements Disposable, DeepCloneable {
     private ImageCodec2 codec = null;
     private ImageOutputStream cacheStream = null;
     private Stream saveTarget = null;
+    private FileStream2 ownedTarget = null;
 
     @Override
     public void dispose() {
@@ -381,6 +382,8 @@ abstract public class ImageReader2 implements Disposable, DeepCloneable {
         this.save(fs, formatInfo, encoderParams);
         if (!deferredSave)
             fs.close();
+        else
+            this.ownedTarget = fs;
     }
 
     public void save(String filename) {
@@ -489,6 +492,10 @@ abstract public class ImageReader2 implements Disposable, DeepCloneable {
                         } catch (IOException3 ie) {
                             //dont break closing
                         }
+                    }
+                    if (this.ownedTarget != null) {
+                        this.ownedTarget.close();
+                        this.ownedTarget = null;
                     }
                 }
             }
@@ -771,7 +778,7 @@ abstract public class ImageReader2 implements Disposable, DeepCloneable {
         int numComponents = oldColorModel.getNumComponents();
         if (numComponents < 4 && hasAlpha)
             numComponents++;
-        int size = oldColorModel.getMapSize();
+        int size = Math.max(oldColorModel.getMapSize(), palette.getEntries().length);
         byte r[] = new byte[size * numComponents];
         for (int idx = 0; idx < size; idx++) {
             Color2 clr = palette.getEntries()[idx % palette.getEntries().length];
