@@ -405,7 +405,7 @@ public final class Region extends Operation
         {
             bounds.setX((scan.getLeft() + (minX << 3)));
             bounds.setY(scan.getTop() + minY);
-            bounds.setWidth(Math.abs(((maxX + 1) << 3) - minX));
+            bounds.setWidth(Math.abs(((maxX + 1) << 3) - (minX << 3)));
             bounds.setHeight(maxY - minY + 1);
         }
     }
