@@ -45,24 +45,23 @@ public class Size2 extends CloneableBase {
      * @return Size2.
      */
     public static Size2 truncate(SizeF2 value) {
-        // Truncates toward zero, 2.9 to 2 and -2.9 to -2. It returns the same values as round
-        // below.
+        // Truncates toward zero, 2.9 to 2 and -2.9 to -2.
         int wInt = (int) MathHelper.truncate(value.getWidth());
         int hInt = (int) MathHelper.truncate(value.getHeight());
         return new Size2(wInt, hInt);
     }
 
     /**
-     * Converts a SizeF to a Size by casting all the coordinates to int.
+     * Converts a SizeF to a Size by rounding all the coordinates to the nearest int.
      *
      *
      * @param value The sizef.
      * @return Size2.
      */
     public static Size2 round(SizeF2 value) {
-        // A plain int cast truncates toward zero, so 2.6 gives 2 and -2.6 gives -2.
-        int wInt = (int) value.getWidth();
-        int hInt = (int) value.getHeight();
+        // Rounds to the nearest int, so 2.6 gives 3 and -2.6 gives -3.
+        int wInt = (int) Math.round(value.getWidth());
+        int hInt = (int) Math.round(value.getHeight());
         return new Size2(wInt, hInt);
     }
 
