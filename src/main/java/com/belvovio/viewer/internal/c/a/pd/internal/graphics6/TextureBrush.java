@@ -140,7 +140,7 @@ public final class TextureBrush extends com.belvovio.viewer.internal.c.a.pd.inte
 
     public TextureBrush(ImageReader2 image, Rectangle3 dstRect, ImageSettings effects) {
         // A non-null effects forces wrap mode 4; otherwise mode 0 is used.
-        this(image, (effects != null) ? 4 : 0, dstRect.toRectangle2(), effects);
+        this(image, (effects != null) ? 4 : 0, dstRect, effects);
     }
 
     public TextureBrush(ImageReader2 image, Rectangle2 dstRect, ImageSettings effects) {
