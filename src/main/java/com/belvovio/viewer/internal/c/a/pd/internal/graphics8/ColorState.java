@@ -143,7 +143,17 @@ class ColorState extends CloneableBase {
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // matrix and fillColor are left out; the hash stays consistent with equals either way.
+        int result = Float.floatToIntBits(matrixValue);
+        result = 31 * result + Float.floatToIntBits(horizontalScale);
+        result = 31 * result + Float.floatToIntBits(verticalScale);
+        result = 31 * result + Float.floatToIntBits(rotation);
+        result = 31 * result + mode;
+        result = 31 * result + Float.floatToIntBits(lineWidth);
+        result = 31 * result + strokeFlag;
+        result = 31 * result + Float.floatToIntBits(miterLimit);
+        result = 31 * result + Float.floatToIntBits(transparency);
+        return result;
     }
 
     @Override
