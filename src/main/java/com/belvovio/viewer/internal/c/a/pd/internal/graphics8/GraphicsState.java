@@ -111,7 +111,7 @@ class GraphicsState extends CloneableBase {
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * Float.floatToIntBits(fontSize) + Float.floatToIntBits((float) renderingMode);
     }
 
     @Override
