@@ -64,7 +64,7 @@ public class Guid2 extends CloneableBase {
 
     @Override
     public String toString() {
-        short data4_1 = (short) (data4 >> 12);
+        short data4_1 = (short) (data4 >> 48);
         // Keeps only the low 48 bits. For example, 0x1122334455667788 gives 0x334455667788.
         long data4_2 = (data4 & 0x0000ffffffffffffL);
         // Doubled braces are literal braces in the format string. The output is wrapped in { } as
