@@ -17,7 +17,7 @@ public abstract class HeaderWriterBase<TRequest extends WebRequest> extends Requ
         {
             if (!HeaderRestrictions.isRestricted(key))
             {
-                ((FileWebRequest) request).getHeaders().set_Item(key, headers.get_Item(key));
+                request.getHeaders().set_Item(key, headers.get_Item(key));
             }
         }
         writeRestrictedHeaders(request, headers);
