@@ -63,7 +63,7 @@ public class DomainHost extends HostValueBase<String> {
     public boolean equals(Object obj) {
         String str = TypeHelper.cast(obj, String.class);
         if (str != null) {
-            equalsIgnoreCase(str);
+            return equalsIgnoreCase(str);
         }
         return equalsDomain(TypeHelper.cast(obj, DomainHost.class));
     }
