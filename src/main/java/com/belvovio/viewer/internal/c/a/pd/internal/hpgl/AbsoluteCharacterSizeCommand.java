@@ -82,7 +82,7 @@ public class AbsoluteCharacterSizeCommand extends TextCommand {
                 result.append(height);
             }
             if (result.charAt(result.length() - 1) == ',') {
-                result.deleteCharAt(result.length());
+                result.deleteCharAt(result.length() - 1);
             }
         }
         result.append(';');
