@@ -23,6 +23,7 @@ public class CenterPoint extends TextCommand {
             StringTokenizer st = new StringTokenizer(name.substring(OPERATOR_TAG.length()), ", +");
             centerX = Float.parseFloat(st.nextToken());
             centerY = Float.parseFloat(st.nextToken());
+            enabled = true;
         }
         return 0;
     }
