@@ -49,11 +49,13 @@ public class InputPointsCommand extends TextCommand {
 	@Override
 	public String toString() {
 		StringBuilder buf = new StringBuilder(InputPointsCommand.code);
-		for (float value : values) {
+		for (float value : values != null ? values : new float[0]) {
 			buf.append(formatFloat(value, null));
 			buf.append(',');
 		}
-		buf.deleteCharAt(buf.length() - 1);
+		if (buf.charAt(buf.length() - 1) == ',') {
+			buf.deleteCharAt(buf.length() - 1);
+		}
 		buf.append(';');
 		return buf.toString();
 	}
