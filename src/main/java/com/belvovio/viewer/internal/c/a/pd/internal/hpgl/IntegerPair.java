@@ -27,6 +27,7 @@ public class IntegerPair extends TextCommand {
             StringTokenizer st = new StringTokenizer(name.substring(OPERATOR_TAG.length()), ", +");
 
             primary = Integer.parseInt(st.nextToken());
+            enabled = true;
 
             if (st.hasMoreTokens())
                 secondary = Integer.parseInt(st.nextToken());
