@@ -46,11 +46,13 @@ public class IrArrayCommand extends TextCommand {
 	@Override
 	public String toString() {
 		StringBuilder buf = new StringBuilder(IrArrayCommand.code);
-		for (float value : values) {
-			buf.append(formatFloat(value, null));
-			buf.append(',');
+		if (values != null) {
+			for (float value : values) {
+				buf.append(formatFloat(value, null));
+				buf.append(',');
+			}
+			buf.deleteCharAt(buf.length() - 1);
 		}
-		buf.deleteCharAt(buf.length() - 1);
 		buf.append(';');
 		return buf.toString();
 	}
