@@ -22,9 +22,10 @@ public class MergeControl extends TextCommand {
         if (text.length() > 2) {
             // '+' is a separator, so "+1" parses as 1, while "-1" stays signed.
             StringTokenizer st = new StringTokenizer(text.substring(2), ", +");
-            // Text longer than two characters but with no tokens, such as "MC ", throws
-            // NoSuchElementException here.
-            this.mode = Integer.parseInt(st.nextToken());
+            // Text longer than two characters but with no tokens, such as "MC ", leaves the
+            // mode unset.
+            if(st.hasMoreTokens())
+                this.mode = Integer.parseInt(st.nextToken());
             if(st.hasMoreTokens())
                 this.pen = Integer.parseInt(st.nextToken());
             this.enabled = true;
