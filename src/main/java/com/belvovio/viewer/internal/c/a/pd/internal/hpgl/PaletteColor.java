@@ -119,10 +119,10 @@ public class PaletteColor extends TextCommand {
             Object paletteIndex = null;
             PclPalette palette;
             switch (composer.getSession().getColorSettings().getPalette().getType()) {
-                case 2:
+                case 1:
                     palette = new MonochromePalette();
                     break;
-                case 4:
+                case 2:
                     palette = new BasicColorPalette2();
                     break;
                 default:
