@@ -48,7 +48,8 @@ public class BrushFactory {
 
         // Black background unless the colour carries a rect pattern.
         Color2 bkgrData = new Color2(0, 0, 0);
-        if (color.getColorSpace().equals(ColorSpaceType.Pattern))
+        if (color.getColorSpace().equals(ColorSpaceType.Pattern)
+                && color.getPattern() instanceof PclRectPattern)
             bkgrData = ((PclRectPattern) color.getPattern()).getColor();
         return BrushFactory.createBrushScaled(color, bkgrData, 1f, 1f);
     }
@@ -91,7 +92,7 @@ public class BrushFactory {
             int angle = 0;
             float rotation = pclLinearFill.getAngle();
             if (rotation >= 180)
-                rotation -= 180 * rotation % 180;
+                rotation -= 180 * (int) (rotation / 180);
             // Rotation picks the hatch style: 0 gives 0, 90 gives 1, above 90 gives 2, and any
             // other value gives 3. So 45 gives 3 and 135 gives 2.
             if (rotation == 0)
@@ -112,7 +113,7 @@ public class BrushFactory {
             int hatchStyle = 4;
             float rotation = pclRadialFill.getAngle();
             if (rotation >= 180)
-                rotation -= 180 * rotation % 180;
+                rotation -= 180 * (int) (rotation / 180);
             // Only 0 and 90 give style 4; every other rotation gives 5.
             if ((rotation == 0) || (rotation == 90))
                 hatchStyle = 4;
