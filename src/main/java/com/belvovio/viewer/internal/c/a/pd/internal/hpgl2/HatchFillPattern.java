@@ -20,7 +20,7 @@ public abstract class HatchFillPattern extends FillPattern {
 
     public HatchFillPattern(FillPattern2 patternType, float spacing, float offset,
                         float gamma) {
-        super(FillPattern2.CROSS_HATCH);
+        super(patternType);
         this.spacing = spacing;
         this.offset = offset;
         // The gamma argument is stored as the base scaleFactor.
