@@ -480,7 +480,7 @@ public abstract class Hpgl2GraphicsContext<G, S> implements DrawingContext {
                 // 200 and 25 give 50.
                 origin.x = cellWidth * uvCoords[0] / 100.0f;
                 origin.y = cellHeight * uvCoords[1] / 100.0f;
-                if (uvCoords.length > 2) {
+                if (uvCoords.length > 3) {
                     corner.x = cellWidth * uvCoords[2] / 100.0f;
                     corner.y = cellHeight * uvCoords[3] / 100.0f;
                 } else {
@@ -491,7 +491,7 @@ public abstract class Hpgl2GraphicsContext<G, S> implements DrawingContext {
             } else {
                 origin.x = PCLCalculator.convertPosition(uvCoords[0]);
                 origin.y = PCLCalculator.convertPosition(uvCoords[1]);
-                if (uvCoords.length > 2) {
+                if (uvCoords.length > 3) {
                     corner.x = PCLCalculator.convertPosition(uvCoords[2]);
                     corner.y = PCLCalculator.convertPosition(uvCoords[3]);
                 } else {
