@@ -464,15 +464,21 @@ public class HpglPainter extends Hpgl2GraphicsContext<GraphicsElement, GraphicsS
         }
 
         // Centre of the circle through the current point and the two given points
-        float s1 = (y1 - (float) penPosition.y) / (x1 - (float) penPosition.x);
-        float s2 = (y2 - y1) / (x2 - x1);
-        float x0 = (s1 * s2 * ((float) penPosition.y - y2) + s2 * ((float) penPosition.x + x1) - s1 * (x1 + x2))
-                / (2.0F * (s2 - s1));
-        float y0 = -(1 / s2) * (x0 - (x1 + x2) / 2.0F) + (y1 + y2) / 2.0F;
+        float ax = (float) penPosition.x;
+        float ay = (float) penPosition.y;
+        float d = 2.0F * (ax * (y1 - y2) + x1 * (y2 - ay) + x2 * (ay - y1));
+        float a2 = ax * ax + ay * ay;
+        float b2 = x1 * x1 + y1 * y1;
+        float c2 = x2 * x2 + y2 * y2;
+        float x0 = (a2 * (y1 - y2) + b2 * (y2 - ay) + c2 * (ay - y1)) / d;
+        float y0 = (a2 * (x2 - x1) + b2 * (ax - x2) + c2 * (x1 - ax)) / d;
         float startAngle = PCLCalculator.lj(x0, y0, (float) penPosition.x, (float) penPosition.y);
         float endAngle = PCLCalculator.lj(x0, y0, x2, y2);
         float radius = PCLCalculator.lf(x0, (float) penPosition.x, y0, (float) penPosition.y);
-        ArcSegment graphicsSegment = new ArcSegment(x0, y0, radius, startAngle, endAngle);
+        // Collinear points have no circle through them, so a straight line is drawn instead.
+        GraphicsSegment graphicsSegment = d == 0.0F
+                ? new LineSegment(new float[]{ax, ay, x1, y1, x2, y2})
+                : new ArcSegment(x0, y0, radius, startAngle, endAngle);
 
         // The pen ends on the second point, whatever the arc angles are.
         penPosition.x = x2;
