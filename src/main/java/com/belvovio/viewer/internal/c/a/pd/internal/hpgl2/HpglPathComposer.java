@@ -745,15 +745,14 @@ public class HpglPathComposer extends Hpgl2GraphicsContext<Canvas2, ApsNode> {
         float xa, ya; // control point 1 coordinates
         float xb, yb; // control point 2 coordinates
 
-        // In relative form control point 1 is offset from the pen, but control point 2 is offset
-        // from control point 1. For example, pen (0,0) with offsets (1,1) and (1,-1) gives points
-        // (1,1) and (2,0).
+        // In relative form both control points are offsets from the pen. For example, pen (0,0)
+        // with offsets (1,1) and (2,0) gives points (1,1) and (2,0).
         if (isAtEOD) {
             // convert the relative control points
             xa = penPosition.x + ctrlPt1XPosition;
             ya = penPosition.y + cntrlPt1YPosition;
-            xb = xa + ctrlPt2XPosition;
-            yb = ya + cntrlPt2YPosition;
+            xb = penPosition.x + ctrlPt2XPosition;
+            yb = penPosition.y + cntrlPt2YPosition;
         } else {
             xa = ctrlPt1XPosition;
             ya = cntrlPt1YPosition;
@@ -1041,8 +1040,8 @@ public class HpglPathComposer extends Hpgl2GraphicsContext<Canvas2, ApsNode> {
 
         // update the drawn canvas
         bottomLeft = new Point2D.Float(destinationX, destinationY);
-        // Unlike resetState, this removes the current canvas even when it holds nodes.
-        pathItems.remove(currentItem);
+        // Only an empty current canvas is removed; a canvas that holds nodes is kept.
+        resetState();
         applyTransform();
     }
 
