@@ -164,8 +164,10 @@ public class PclGraphicsComposer extends HpglPainter implements ClipOperations {
 		}
 
 		PathStyle style = state.getSurface();
-		applyPathState(style);
-		((ElementBlock) currentElement).getElements().add(style);
+		if (style != null) {
+			applyPathState(style);
+			((ElementBlock) currentElement).getElements().add(style);
+		}
 
 		// Pending text only has its paint recomputed here; it is not added to the block.
 		if (state.getObjects().size() > 0) {
@@ -219,11 +221,11 @@ public class PclGraphicsComposer extends HpglPainter implements ClipOperations {
 			for (int i = 0; i < chars.length; i++) {
 				TextElement2 textElement = ((GlyphLayout) textDrawer).layoutChar(chars[i], penX, penY, paint);
 
-				textElement.setWidth(strokeWidth + state.getCharAngle());
-
 				if (textElement == null) {
 					continue;
 				}
+
+				textElement.setWidth(strokeWidth + state.getCharAngle());
 
 				// Pending text is kept in the state objects for endClip to paint later. Otherwise
 				// it is painted now and added to the current block.
