@@ -126,6 +126,7 @@ public class PclGraphicsRenderer extends HpglPathComposer implements ClipOperati
             return;
         }
 
+        if (state.getPaths() != null)
         for (Path2 path : (List<Path2>) (List) state.getPaths()) {
             appendPaths(path);
             // Under a clip the path goes into the current canvas so the clip applies. Without one,
@@ -182,8 +183,8 @@ public class PclGraphicsRenderer extends HpglPathComposer implements ClipOperati
         if (state.getTextDirection() == com.belvovio.viewer.internal.c.a.pd.internal.pclpage.TextDirection.Horizontal && advX != null || state.getTextDirection() == com.belvovio.viewer.internal.c.a.pd.internal.pclpage.TextDirection.Vertical && advY != null) {
             for (int i = 0; i < codes.length; i++) {
                 TextElement2 textElement = ((GlyphLayout) (textDrawer)).layoutChar(codes[i], px, py, paint);
-                textElement.setOffset(-(strokeWidth + state.getTextRotation()));
                 if (textElement != null) {
+                    textElement.setOffset(-(strokeWidth + state.getTextRotation()));
                     // Masked glyphs are kept in the state's text runs for endClip to paint.
                     // Unmasked ones add their outline to the queued paths and their glyph node to
                     // the current canvas.
