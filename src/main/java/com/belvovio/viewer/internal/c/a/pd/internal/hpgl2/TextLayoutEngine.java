@@ -694,8 +694,8 @@ public class TextLayoutEngine<T extends Hpgl2GraphicsContext> {
             float max = lastElement.getX()
                     + width + (lastElement.getFont().getCellWidth() / 2);
             if (direction.equals(TextDirection.LEFT)) {
-                min = (lastElement.getX() - width) + (lastElement.getFont().getCellWidth() / 2);
-                max = (lastElement.getX() - width) - (lastElement.getFont().getCellWidth() / 2);
+                min = (lastElement.getX() - width) - (lastElement.getFont().getCellWidth() / 2);
+                max = (lastElement.getX() - width) + (lastElement.getFont().getCellWidth() / 2);
             }
             if ((cursor.x < min) || (cursor.x > max)) {
                 return false;
@@ -706,15 +706,15 @@ public class TextLayoutEngine<T extends Hpgl2GraphicsContext> {
                 return false;
             }
 
-            final float height = buffer.length() * font.getCellHeight();
+            final float height = lastElement.getText().length() * lastElement.getFont().getCellHeight();
             float min = lastElement.getY()
                     + height - (lastElement.getFont().getCellHeight() / 2);
 
             float max = lastElement.getY()
                     + height + (lastElement.getFont().getCellHeight() / 2);
             if (direction.equals(TextDirection.DOWN)) {
-                min = (lastElement.getY() - height) + (lastElement.getFont().getCellHeight() / 2);
-                max = (lastElement.getY() - height) - (lastElement.getFont().getCellHeight() / 2);
+                min = (lastElement.getY() - height) - (lastElement.getFont().getCellHeight() / 2);
+                max = (lastElement.getY() - height) + (lastElement.getFont().getCellHeight() / 2);
             }
             if ((cursor.y < min) || (cursor.y > max)) {
                 return false;
