@@ -191,6 +191,7 @@ public class EscapeSequenceParser extends AbstractHpglParser {
             /* read until terminating character */
                 boolean terminating = false;
                 while (!terminating && c != -1) {
+                    stream.mark(1);
                     c = stream.read();
                     sb.append((char) c);
                     if (
@@ -203,7 +204,11 @@ public class EscapeSequenceParser extends AbstractHpglParser {
                         terminating = true;
                         // roll back stream to allow <escape> parsing
                         sb.deleteCharAt(sb.length() - 1);
-                        stream.skip(-1);
+                        if (stream.markSupported()) {
+                            stream.reset();
+                        } else {
+                            stream.skip(-1);
+                        }
                     }
                 }
 
@@ -538,14 +543,14 @@ public class EscapeSequenceParser extends AbstractHpglParser {
         commandClasses.put("&aR", RowPosition.class);
         commandClasses.put("*pY", RasterPlacement.class);
         commandClasses.put("%A", PclEscapeA.class);
-        commandClasses.put("*\u0441X", PclCursorX.class);
-        commandClasses.put("*\u0441K", PclCharacterSpacing.class);
-        commandClasses.put("*\u0441L", PclLeftMargin.class);
+        commandClasses.put("*cX", PclCursorX.class);
+        commandClasses.put("*cK", PclCharacterSpacing.class);
+        commandClasses.put("*cL", PclLeftMargin.class);
         commandClasses.put("*c", PclCursorPosition.class);
         commandClasses.put("*cT", PclCursorOrigin.class);
         commandClasses.put("%B", PclEscapeB.class);
 
-        commandClasses.put("*\u0441Y", PclCursorY.class);
+        commandClasses.put("*cY", PclCursorY.class);
         commandClasses.put("&sC", PrintBindingCommand.class);
         commandClasses.put("E", PrintResetCommand.class);
         commandClasses.put("*vI", PaletteIndexCommand.class);
