@@ -118,7 +118,7 @@ public class PclXlStreamReader extends AbstractHpglParser
             stream.read(); // Skip delimiter
 
             int ch;
-            while ((ch = stream.read()) != '\n' && ch != '\r')
+            while ((ch = stream.read()) != -1 && ch != '\n' && ch != '\r')
             {
                 builder.append((char)ch);
             }
@@ -155,6 +155,7 @@ public class PclXlStreamReader extends AbstractHpglParser
         {
             int tag;
             int lastTag = -1;
+            ((java.io.FilterInputStream)input).mark(1);
             while ((tag = (int)input.readUnsignedByte()) != -1)
             {
                 // The escape byte ends the binary section. The pending command is queued first so
@@ -162,7 +163,8 @@ public class PclXlStreamReader extends AbstractHpglParser
                 if (tag == ESCAPE_TAG)
                 {
                     flushCommands();
-                    ((java.io.FilterInputStream)input).skip(-1); // Unread the escape tag
+                    this.currentCommand2 = null;
+                    ((java.io.FilterInputStream)input).reset(); // Unread the escape tag
                     return true;
                 }
                 else if (tag >= OPERATOR_MIN && tag <= OPERATOR_MAX)
