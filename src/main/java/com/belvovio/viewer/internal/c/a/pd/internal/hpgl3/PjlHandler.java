@@ -48,8 +48,11 @@ public class PjlHandler extends AbstractHpglParser {
                     tag.append((char) val);
                 }
 
-                if ((val = input.read()) != 0x0A) {
-                    input.skip(-1);
+                if (val == 13) {
+                    input.mark(1);
+                    if ((val = input.read()) != 0x0A) {
+                        input.reset();
+                    }
                 }
 
                 if (tag.length() < 5) {
