@@ -56,12 +56,12 @@ public class CompositeDomImplementation extends DOMImplementationBase {
 
     @Override
     public Element createElement(QualifiedElementName name, Document2 document) {
-        // The element name's prefix is compared with the namespace constants. A name matching
+        // The element name's namespace URI is compared with the namespace constants. A name matching
         // neither becomes a plain Element with no specialised behaviour.
-        if (ObjectHelper.equals(MimeTypes.Namespaces.SVG, name.getPrefix()))
+        if (ObjectHelper.equals(MimeTypes.Namespaces.SVG, name.getNamespaceUri()))
             return this.svgImplementation.createElement(name, document);
 
-        if (ObjectHelper.equals(MimeTypes.Namespaces.HTML, name.getPrefix()))
+        if (ObjectHelper.equals(MimeTypes.Namespaces.HTML, name.getNamespaceUri()))
             return this.htmlImplementation.createElement(name, document);
 
         return new Element(name, document);
