@@ -670,6 +670,16 @@ public class EncodingHelper {
         Encoding2 iso2022Kr = encodingOf("iso-2022-kr");
         labelMap.addItem("csiso2022kr", iso2022Kr);
         labelMap.addItem("iso-2022-kr", iso2022Kr);
+        labelMap.addItem("cseuckr", getKsc5601());
+        labelMap.addItem("csksc56011987", getKsc5601());
+        labelMap.addItem("euc-kr", getKsc5601());
+        labelMap.addItem("iso-ir-149", getKsc5601());
+        labelMap.addItem("korean", getKsc5601());
+        labelMap.addItem("ks_c_5601-1987", getKsc5601());
+        labelMap.addItem("ks_c_5601-1989", getKsc5601());
+        labelMap.addItem("ksc5601", getKsc5601());
+        labelMap.addItem("ksc_5601", getKsc5601());
+        labelMap.addItem("windows-949", getKsc5601());
         // Both ISO-2022-CN labels resolve to UTF-8, not to an ISO-2022 encoding.
         Encoding2 iso2022Cn = getUtf8();
         labelMap.addItem("iso-2022-cn", iso2022Cn);
@@ -690,9 +700,13 @@ public class EncodingHelper {
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
             if (c > 0x7F) {
-                // Any char above 0x7F is written as its UTF-8 bytes, each percent-encoded. For
+                // Any char above 0x7F is written as its UTF-8 bytes, each percent-encoded; a
+                // surrogate pair is encoded together as one character. For
                 // example, "é" (U+00E9) becomes the bytes C3 A9 and so "%C3%A9".
-                byte[] bytes = Encoding2.getUtf8().getBytes(Char.toString(c));
+                int len = Character.isHighSurrogate(c) && i + 1 < value.length()
+                          && Character.isLowSurrogate(value.charAt(i + 1)) ? 2 : 1;
+                byte[] bytes = Encoding2.getUtf8().getBytes(len == 2 ? value.substring(i, i + 2) : Char.toString(c));
+                i += len - 1;
                 for (byte b : bytes) {
                     // Java bytes are signed, so a UTF-8 byte such as 0xC3 arrives as -61. Masking
                     // turns it into 195, which appendPercentEncoded then writes as "%C3".
