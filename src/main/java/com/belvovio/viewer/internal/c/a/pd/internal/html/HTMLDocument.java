@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 
 @DOMObjectAttribute
 @DOMNameAttribute(name = "HTMLDocument")
@@ -351,15 +352,10 @@ public class HTMLDocument extends Document2 implements IDocumentCSS {
             final String text = PlainTextConverter.extractText(this);
 
             // Non-breaking spaces are written as plain spaces
-            try (BufferedWriter writer = Files.newBufferedWriter(Paths.get(URI.create(url.toString())))) {
-                writer.append(text.replace("\u00A0", " "));
-                // The output always ends with one line separator, even when the text is empty.
-                writer.newLine();
-            } catch (IOException e) {
-                // The checked IOException is rethrown unchecked, since no save overload declares
-                // it.
-                throw new RuntimeException(e);
-            }
+            // The output always ends with one line separator, even when the text is empty.
+            byte[] bytes = (text.replace("\u00A0", " ") + System.lineSeparator()).getBytes(StandardCharsets.UTF_8);
+            stream.write(bytes, 0, bytes.length);
+            stream.flush();
         } finally {
             // A failure while disposing the stream is swallowed, so the loader's handle below is
             // still released.
