@@ -1329,11 +1329,10 @@ public class HTMLElement extends Element implements IElementCSSInlineStyle {
     public DOMEventHandler OnPlayingDelegate;
 
     /**
-     * Unlike every other list here, this one has no add or remove overrides. Registration
-     * therefore goes through EventHandlerList's own methods, not addEventListener. Only the
-     * OnPlayingDelegate fan-out follows the shared pattern.
+     * Same pattern as OnAbort, bound to "playing". The fan-out delegate goes to
+     * OnPlayingDelegate.
      */
-    public EventHandlerList<DOMEventHandler> OnPlaying = new EventHandlerList<DOMEventHandler>() {
+    public EventHandlerList<DOMEventHandler> OnPlaying = new EventHandlerList() {
         {
             OnPlayingDelegate = new DOMEventHandler() {
                 @Override
@@ -1344,6 +1343,24 @@ public class HTMLElement extends Element implements IElementCSSInlineStyle {
                     }
                 }
             };
+        }
+
+        public void add(DOMEventHandler handler) {
+            addEventListener("playing", handler, false);
+        }
+
+        public void remove(DOMEventHandler handler) {
+            removeEventListener("playing", handler, false);
+        }
+
+        @Override
+        public void remove(DelegateBase handler) {
+            remove((DOMEventHandler) handler);
+        }
+
+        @Override
+        public void add(DelegateBase handler) {
+            add((DOMEventHandler) handler);
         }
     };
 
@@ -2350,13 +2367,14 @@ public class HTMLElement extends Element implements IElementCSSInlineStyle {
         Enumerator enumerator = collection.iterator();
         int index = -1;
         while (enumerator.hasNext()) {
-            if (enumerator.next() == null) {
+            Object item = enumerator.next();
+            if (item == null) {
                 return -1;
             }
             index++;
             // Compared with equals, so an Element subclass that overrides equals decides what
             // counts as this row.
-            if (((Element) enumerator.next()).equals(this)) {
+            if (((Element) item).equals(this)) {
                 return index;
             }
         }
