@@ -101,16 +101,16 @@ public class HTMLFrameSetElement extends HTMLElement {
     }
 
     /**
-     * Returns a snapshot of NOFRAMESET descendants, built anew on each call.
+     * Returns a snapshot of NOFRAMES descendants, built anew on each call.
      */
     public IGenericList<HTMLElement> getNoframes() {
         IGenericList<HTMLElement> noframes = new GenericList<HTMLElement>();
 
-        Iterator set = getElementsByTagName("NOFRAMESET").iterator();
+        Iterator set = getElementsByTagName("NOFRAMES").iterator();
 
         try {
             while (set.hasNext())
-                noframes.addItem((HTMLFrameSetElement) set.next());
+                noframes.addItem((HTMLElement) set.next());
         } finally {
             if (TypeHelper.isInstance(set, Disposable.class))
                 ((Disposable) set).dispose();
