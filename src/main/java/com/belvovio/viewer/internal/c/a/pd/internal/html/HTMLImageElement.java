@@ -423,7 +423,13 @@ public class HTMLImageElement extends HTMLElement {
                                         //mark request is completed
                                         newRequest[0].setState((byte) ImageRequest.STATE_LOADED);
                                         //Save to cache
-                                        context[0].getImageCache().put(newRequest[0].getUrl(), currentRequest);
+                                        ImageRequest cached = new ImageRequest();
+                                        cached.setState((byte) ImageRequest.STATE_LOADED);
+                                        cached.setUrl(currentRequest.getUrl());
+                                        cached.setMimeType(currentRequest.getMimeType());
+                                        cached.setContent(currentRequest.getContent());
+                                        cached.setScale(currentRequest.getScale());
+                                        context[0].getImageCache().put(newRequest[0].getUrl(), cached);
                                         //process load, loadend
                                         Event.EventInit init = new Event.EventInit();
                                         init.setTrusted2(true);
