@@ -604,8 +604,8 @@ public class HTMLInputElement extends HTMLElement {
                 }
                 break;
 
-            case "datetimelocal":
-                if (!checkValidDateTimeLocal(value)) {
+            case "datetime-local":
+                if (!checkValidDateTimeLocal(getValue())) {
                     value = StringHelper.EMPTY;
                 } else {
                     value = getValue();
@@ -618,6 +618,9 @@ public class HTMLInputElement extends HTMLElement {
     private boolean checkValidDateTimeLocal(String s) {
 
         String[] dates = StringHelper.split(s, new char[]{'T'}, (short) 1);
+        if (dates.length < 2) {
+            return false;
+        }
         if (!checkValidDate(dates[0]) && !checkValidTime(dates[1])) {
             return false;
 
@@ -729,7 +732,7 @@ public class HTMLInputElement extends HTMLElement {
         // Long enough for seconds?
         int ss = 0;
         int[] ss2 = {ss};
-        cond1 = !returnValue && !IntParser.tryParse(StringHelper.substring(time, 6, 2), ss2);
+        cond1 = !returnValue && (l < 8 || !IntParser.tryParse(StringHelper.substring(time, 6, 2), ss2));
         ss = ss2[0];
         if (cond1) {
             return false;
