@@ -170,6 +170,7 @@ public class HTMLLinkElement extends HTMLElement implements ILinkStyle {
 	public void updateLink(String type) {
 		if (link != null) {
 			link.dispose();
+			link = null;
 		}
 
 		if (type == null) {
