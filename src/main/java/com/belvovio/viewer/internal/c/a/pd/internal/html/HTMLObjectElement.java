@@ -398,7 +398,7 @@ public class HTMLObjectElement extends HTMLElement {
      * @return Null if no document loading could be performed or the loaded document.
      */
     private Document createDocument() {
-        if (getData() == null) {
+        if (getData() == null || getData().isEmpty()) {
             return null;
         }
 
