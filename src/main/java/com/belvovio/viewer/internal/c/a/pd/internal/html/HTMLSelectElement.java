@@ -94,9 +94,10 @@ public class HTMLSelectElement extends HTMLElement
 		{
 			while (enumerator.hasNext())
 			{
-				if (((HTMLOptionElement) enumerator.next()).getSelected())
+				HTMLOptionElement option = (HTMLOptionElement) enumerator.next();
+				if (option.getSelected())
 				{
-					return ((HTMLOptionElement) enumerator.next()).getTextContent();
+					return option.getTextContent();
 				}
 			}
 		}
@@ -133,11 +134,12 @@ public class HTMLSelectElement extends HTMLElement
 			while (enumerator.hasNext())
 			{
 				// Matching uses the option's text content, not a value attribute.
-				if (StringHelper.equals(enumerator.next().getTextContent(), value))
+				Element option = enumerator.next();
+				if (StringHelper.equals(option.getTextContent(), value))
 				{
 					found = index;
 
-					((HTMLOptionElement) enumerator.next()).setSelected(true);
+					((HTMLOptionElement) option).setSelected(true);
 					break;
 				}
 
