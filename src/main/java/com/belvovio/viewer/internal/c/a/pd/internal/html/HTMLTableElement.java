@@ -257,9 +257,9 @@ public class HTMLTableElement extends HTMLElement {
     HTMLTableSectionElement rowSection = (row != null) ? (HTMLTableSectionElement) row.getParentOfType(HTMLTableSectionElement.class) : (HTMLTableSectionElement) null;
     HTMLElement section = null;
     HTMLCollection bodies = getTBodies();
-    // With no TBODY, the new body goes after the THEAD, or else after the CAPTION, or else first.
-    // The new row is then appended to it.
-    if (bodies.getLength() == 0) {
+    // With no TBODY and no section holding a row at the index, the new body goes after the THEAD,
+    // or else after the CAPTION, or else first. The new row is then appended to it.
+    if ((bodies.getLength() == 0) && (rowSection == null)) {
       // No TBODY yet: create one after the THEAD (or CAPTION), else as the first child
       HTMLElement parentSection = TypeHelper.cast(getTHead(), HTMLElement.class);
       if (parentSection == null) {
@@ -297,6 +297,9 @@ public class HTMLTableElement extends HTMLElement {
     HTMLCollection rows = getRows();
     if ((index < -1) || (index >= rows.getLength())) {
       throw DomExceptions.indexSizeError();
+    }
+    if (rows.getLength() == 0) {
+      return;
     }
     // Index -1 removes the last row. The row is detached from its own parent section, not from the
     // table directly.
