@@ -90,6 +90,9 @@ public class HTMLTableSectionElement extends HTMLElement {
     if ((index < -1) || (index >= collection.getLength())) {
       throw DomExceptions.indexSizeError();
     }
+    if ((index == -1) && (collection.getLength() == 0)) {
+      return;
+    }
     // Index -1 removes the last row. The row is detached from its own parent.
     HTMLElement row = TypeHelper.cast((index != -1) ? collection.get_Item(index) : collection.get_Item(collection.getLength() - 1), HTMLElement.class);
     row.getParentElement().removeChild(row);
