@@ -188,7 +188,7 @@ public class TagName implements Equatable<TagName> {
 
     private static void register(String name, boolean isSpecial) {
         if (!knownTags.containsKey(name)) {
-            knownTags.addItem(name, new TagName(name, isSpecial, true));
+            knownTags.addItem(name, new TagName(name, isSpecial, false));
         }
     }
 
