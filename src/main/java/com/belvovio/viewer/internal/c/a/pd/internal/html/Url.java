@@ -232,7 +232,7 @@ public class Url extends DOMObject {
             return;
         }
 
-        String input = value.charAt(0) == '?' ? StringHelper.substring(value, 0, 1) : value;
+        String input = value.charAt(0) == '?' ? value.substring(1) : value;
         // The query is reset to empty before parsing so the parser fills it fresh. The params are
         // then rebuilt from the same input.
         urlRecord.query = StringHelper.Empty;
@@ -261,7 +261,7 @@ public class Url extends DOMObject {
             return;
         }
 
-        String input = value.charAt(0) == '#' ? StringHelper.substring(value, 0, 1) : value;
+        String input = value.charAt(0) == '#' ? value.substring(1) : value;
         UrlRecord.fragment = StringHelper.Empty;
         new UrlParser().basicParse(input, null, null, UrlRecord, UrlParserState.relative);
     }
