@@ -38,7 +38,7 @@ public class DocumentType extends Node {
         return publicId;
     }
 
-    @DOMNameAttribute(name = "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemId")
+    @DOMNameAttribute(name = "systemId")
     public String getSystemId() {
         return systemId;
     }
