@@ -119,7 +119,7 @@ public class QualifiedElementName {
     localName = refLoc[0];
     prefix = refPre[0];
 
-    return create(localName, prefix, namespaceUri, ownerDocument);
+    return create(localName, namespaceUri, prefix, ownerDocument);
   }
 
   //
@@ -207,14 +207,14 @@ public class QualifiedElementName {
     if (cachedQualifiedName == null) {
       String qualifiedName;
 
-      if (!StringHelper.isNullOrEmpty(getNamespaceUri())) {
+      if (!StringHelper.isNullOrEmpty(getPrefix())) {
         if (!StringHelper.isNullOrEmpty(getLocalName())) {
           qualifiedName = StringHelper.concat(new String[] {
-              getNamespaceUri(),
+              getPrefix(),
               ":",
               getLocalName()});
         } else {
-          qualifiedName = getNamespaceUri();
+          qualifiedName = getPrefix();
         }
       } else {
         qualifiedName = getLocalName();
