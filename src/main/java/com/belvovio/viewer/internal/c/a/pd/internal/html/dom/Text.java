@@ -90,7 +90,7 @@ public class Text extends CharacterData
 		}
 		else
 		{
-			parentNode.appendChild(text);
+			parentNode.insertBefore(text, parentNode.getFirstChild());
 		}
 		return text;
 	}
