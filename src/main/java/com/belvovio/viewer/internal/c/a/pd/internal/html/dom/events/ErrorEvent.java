@@ -42,6 +42,11 @@ public class ErrorEvent extends Event {
 
     public ErrorEvent(Exception ex, ErrorEventInit eventInit) {
         super("error", eventInit);
+        setMessage(eventInit.getMessage2());
+        setFileName(eventInit.getFileName2());
+        setColNo(eventInit.getColNo2());
+        setLineNo(eventInit.getLineNo2());
+        setError(ex);
     }
 
     @DOMNameAttribute(name = "message")
