@@ -260,8 +260,8 @@ public class Event extends DOMObject {
 
     @DOMNameAttribute(name = "stopImmediatePropagation")
     public void stopImmediatePropagation() {
-        // Both flags are marked. Only the stop-propagation flag is tested in dispatch and invoke,
-        // so this also skips the remaining listeners on the current target.
+        // Both flags are marked. The stop-propagation flag is tested in dispatch and the
+        // stop-immediate flag in invoke, so this also skips the remaining listeners on the current target.
         this.flags.mark(Event.EventFlags.stopPropagationFlag);
         this.flags.mark(Event.EventFlags.stopImmediatePropagationFlag);
     }
@@ -276,13 +276,13 @@ public class Event extends DOMObject {
             this.flags.mark(Event.EventFlags.dispatchFlag);
             this.setTarget(targetOverride);
             // The path holds what lies beyond the target, not the target itself. Capturing walks
-            // it from first to last, and bubbling walks it from last to first.
+            // it from last to first, and bubbling walks it from first to last.
             EventTargetList<EventTarget> path = this.getPath(this.getTarget());
             this.setEventPhase(CAPTURING_PHASE);
 
             EventTarget eventTarget;
             // Propagation stops before the next target once any listener calls stopPropagation.
-            for (ListNode node = path.getFirst(); node != null && !this.flags.isMarked(Event.EventFlags.stopPropagationFlag); node = node.getNext()) {
+            for (ListNode node = path.getLast(); node != null && !this.flags.isMarked(Event.EventFlags.stopPropagationFlag); node = node.getPrevious()) {
                 eventTarget = (EventTarget) node.getValue();
                 this.invoke(eventTarget);
             }
@@ -296,10 +296,10 @@ public class Event extends DOMObject {
 
             // For an event that does not bubble, dispatch ends after the target phase.
             if (this.getBubbles()) {
-                ListNode node = path.getLast();
+                ListNode node = path.getFirst();
 
                 this.setEventPhase(BUBBLING_PHASE);
-                for (eventTarget = null; node != null && !this.flags.isMarked(Event.EventFlags.stopPropagationFlag); node = node.getPrevious()) {
+                for (eventTarget = null; node != null && !this.flags.isMarked(Event.EventFlags.stopPropagationFlag); node = node.getNext()) {
                     eventTarget = (EventTarget) node.getValue();
                     this.invoke(eventTarget);
                 }
@@ -351,9 +351,9 @@ public class Event extends DOMObject {
         try {
             while (listenerIterator.hasNext()) {
                 EventListenerMap.ListenerEntry listener = listenerIterator.next();
-                // Tested before each listener, so stopPropagation from one listener skips the rest
+                // Tested before each listener, so stopImmediatePropagation from one listener skips the rest
                 // on this target.
-                if (this.flags.isMarked(Event.EventFlags.stopPropagationFlag)) {
+                if (this.flags.isMarked(Event.EventFlags.stopImmediatePropagationFlag)) {
                     return;
                 }
                 // Non-capture listeners are skipped while capturing, capture listeners while bubbling
