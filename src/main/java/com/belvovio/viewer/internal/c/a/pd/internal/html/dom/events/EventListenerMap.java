@@ -181,7 +181,9 @@ public class EventListenerMap implements Disposable {
          * position.
          */
         private void clearHandler() {
-            target.EventMap.removeListener(listener);
+            if (listener != null) {
+                target.EventMap.removeListener(listener);
+            }
             listener = null;
         }
 
