@@ -48,39 +48,39 @@ public class MouseEvent extends UIEvent {
     }
 
     public static Event createClickEvent(UIEventInit eventInit) {
-        return createEvent("click", eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("click", (MouseEventInit) eventInit) : createEvent("click", eventInit);
     }
 
     public static Event createDblClickEvent(UIEventInit eventInit) {
-        return createEvent("dblclick", eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("dblclick", (MouseEventInit) eventInit) : createEvent("dblclick", eventInit);
     }
 
     public static Event createMouseDownEvent(UIEventInit eventInit) {
-        return createEvent("mousedown",  eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mousedown", (MouseEventInit) eventInit) : createEvent("mousedown",  eventInit);
     }
 
     public static Event createMouseEnterEvent(UIEventInit eventInit) {
-        return createEvent("mouseenter",  eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mouseenter", (MouseEventInit) eventInit) : createEvent("mouseenter",  eventInit);
     }
 
     public static Event createMouseLeaveEvent(UIEventInit eventInit) {
-        return createEvent("mouseleave", eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mouseleave", (MouseEventInit) eventInit) : createEvent("mouseleave", eventInit);
     }
 
     public static Event createMouseMoveEvent(UIEventInit eventInit) {
-        return createEvent("mousemove", eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mousemove", (MouseEventInit) eventInit) : createEvent("mousemove", eventInit);
     }
 
     public static Event createMouseOutEvent(UIEventInit eventInit) {
-        return createEvent("mouseout", eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mouseout", (MouseEventInit) eventInit) : createEvent("mouseout", eventInit);
     }
 
     public static Event createMouseOverEvent(UIEventInit eventInit){
-        return createEvent("mouseover", eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mouseover", (MouseEventInit) eventInit) : createEvent("mouseover", eventInit);
     }
 
     public static Event createMouseUpEvent(UIEventInit eventInit) {
-        return createEvent("mouseup",  eventInit);
+        return eventInit instanceof MouseEventInit ? createEvent("mouseup", (MouseEventInit) eventInit) : createEvent("mouseup",  eventInit);
     }
 
     /**
