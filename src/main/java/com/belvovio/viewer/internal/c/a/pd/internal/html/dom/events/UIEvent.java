@@ -8,7 +8,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.dictionaries.DictionaryHelpe
 import com.belvovio.viewer.internal.c.a.pd.internal.types.TypeHelper;
 
 @DOMObjectAttribute
-@DOMNameAttribute(name = "CustomEvent")
+@DOMNameAttribute(name = "UIEvent")
 public class UIEvent extends Event {
 
     private IWindow auto_View;
