@@ -77,7 +77,7 @@ public class SVGAnimationElement extends SVGElement implements ISVGTests {
         // Resolved against the document base URI, so a bare "#a" becomes the document URL with
         // fragment "a".
         Url url = new Url(value, getOwnerDocument().getBaseURI());
-        if (StringHelper.startsWith(url.getHash(), StringHelper.HASH_PREFIX)) {
+        if (!StringHelper.startsWith(url.getHash(), StringHelper.HASH_PREFIX)) {
             return null;
         }
 
