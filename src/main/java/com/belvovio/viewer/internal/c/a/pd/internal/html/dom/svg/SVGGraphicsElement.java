@@ -32,7 +32,7 @@ public class SVGGraphicsElement extends SVGElement implements ISVGTests {
     private final AnimatedTransformList transform = new AnimatedTransformList(this, "transform", 1);
     private final AnimatedStringList requiredFeatures = new AnimatedStringList(this, "requiredFeatures");
     private final AnimatedStringList requiredExtensions = new AnimatedStringList(this, "requiredExtensions");
-    private final AnimatedStringList systemLanguage = new AnimatedStringList(this, "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+    private final AnimatedStringList systemLanguage = new AnimatedStringList(this, "systemLanguage", 1);
 
     public SVGGraphicsElement(QualifiedElementName nameAndNS, Document2 doc) {
         super(nameAndNS, doc);
