@@ -122,8 +122,9 @@ public class SVGMarkerElement extends SVGElement implements ISVGFitToViewBox {
 
     @DOMNameAttribute(name = "setOrientToAngle")
     public void setOrientToAngle(SVGAngle angle) {
-        // Only the angle's base value is set. The orient type is left as it was, so setting an
-        // angle does not switch the type from auto.
+        // Only the base values change. The orient type is switched to angle, so the set angle
+        // takes effect even after auto.
+        getOrientType().setBaseVal(SVG_MARKER_ORIENT_ANGLE);
         getOrientAngle().setBaseVal(angle);
     }
 }
