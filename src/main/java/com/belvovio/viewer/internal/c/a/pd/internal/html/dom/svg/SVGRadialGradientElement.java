@@ -43,14 +43,14 @@ public class SVGRadialGradientElement extends SVGGradientElement {
 
     /**
      * Defaults apply when an attribute is absent: the centre and radius are 50%, the focus point
-     * is "0" and the focal radius is "0%". These fields run after super(name, document) returns,
+     * is "50%" and the focal radius is "0%". These fields run after super(name, document) returns,
      * so the superclass constructor must not call the getters above.
      */
     private final LengthAttribute cx = new LengthAttribute(this, "cx", "50%");
     private final LengthAttribute cy = new LengthAttribute(this, "cy", "50%");
     private final LengthAttribute r = new LengthAttribute(this, "r", "50%");
-    private final LengthAttribute fx = new LengthAttribute(this, "fx", "0");
-    private final LengthAttribute fy = new LengthAttribute(this, "fy", "0");
+    private final LengthAttribute fx = new LengthAttribute(this, "fx", "50%");
+    private final LengthAttribute fy = new LengthAttribute(this, "fy", "50%");
     private final LengthAttribute fr = new LengthAttribute(this, "fr", "0%");
 
     public SVGRadialGradientElement(QualifiedElementName name, Document2 document) {
