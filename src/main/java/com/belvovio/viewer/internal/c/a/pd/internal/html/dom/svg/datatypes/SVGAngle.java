@@ -167,7 +167,7 @@ public class SVGAngle extends SVGValueType {
                 this.setValueInSpecifiedUnits(valueInSpecifiedUnits);
                 // The direct field writes here bypass setField, so they raise no further
                 // notification.
-                this.value = (float) (valueInSpecifiedUnits * 3.141592653589793);
+                this.value = valueInSpecifiedUnits;
                 this.unitType = unitType;
                 break;
             case 2:
