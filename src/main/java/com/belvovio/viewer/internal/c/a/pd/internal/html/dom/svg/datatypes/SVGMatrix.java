@@ -234,7 +234,7 @@ public class SVGMatrix extends SVGValueType
 	{
 		Matrix2 mat = Matrix.copy();
 		// Shears along x only. skewY passes the angle as the second argument instead.
-		mat.shear(angle, 0.0);
+		mat.shear(Math.tan(Math.toRadians(angle)), 0.0);
 		return new SVGMatrix(mat);
 	}
 
@@ -242,7 +242,7 @@ public class SVGMatrix extends SVGValueType
 	public SVGMatrix skewY(float angle)
 	{
 		Matrix2 mat = Matrix.copy();
-		mat.shear(0.0, angle);
+		mat.shear(0.0, Math.tan(Math.toRadians(angle)));
 		return new SVGMatrix(mat);
 	}
 
