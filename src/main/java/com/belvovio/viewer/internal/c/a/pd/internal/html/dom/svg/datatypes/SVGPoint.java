@@ -88,7 +88,7 @@ public class SVGPoint extends SVGValueType
 	@DOMNameAttribute(name = "matrixTransform")
 	public SVGPoint matrixTransform(SVGMatrix matrix)
 	{
-		return new SVGPoint(matrix.getA() * x + matrix.getC() * y, matrix.getB() * x + matrix.getD() * y);
+		return new SVGPoint(matrix.getA() * x + matrix.getC() * y + matrix.getE(), matrix.getB() * x + matrix.getD() * y + matrix.getF());
 	}
 
 	/// Function to clone SVGPoint instance.
