@@ -177,7 +177,7 @@ public class SVGTransform extends SVGValueType {
                 transform.setSkewY(getArguments().get_Item(0));
                 break;
             default:
-                return StringHelper.Empty;
+                break;
         }
 
         return transform;
