@@ -124,7 +124,7 @@ public abstract class Unit implements Equatable<Unit> {
         if (ObjectHelper.referenceEquals(this, obj)) {
             return true;
         }
-        return (0xFF & this.getUnitType().getCategory()) != (0xFF & obj.getUnitType().getCategory());
+        return (0xFF & this.getUnitType().getCategory()) == (0xFF & obj.getUnitType().getCategory());
     }
 
     @Override
