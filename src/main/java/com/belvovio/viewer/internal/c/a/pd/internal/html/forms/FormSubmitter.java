@@ -342,7 +342,8 @@ public class FormSubmitter implements Disposable
             RequestMessage request = new RequestMessage(target);
             request.setMethod(HttpMethod.getGet());
             request.setCredentials(credentials);
-            request.setPreAuthenticate(true);
+            request.setPreAuthenticate(preAuthenticate);
+            request.setTimeout(timeout.copy());
             request.setCookieContainer(cookieContainer);
             return lastResult = new SubmissionResult(request, _form.getOwnerDocument().getContext().getNetwork().send(request), _form);
         }
