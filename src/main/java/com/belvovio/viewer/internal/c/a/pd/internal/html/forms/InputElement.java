@@ -454,7 +454,7 @@ public class InputElement extends FormElement<HTMLInputElement> {
             // The result of tryParse is ignored. An unparsable or empty value returns whatever
             // remains in the holder, which starts at 0.
             FloatHelper.tryParse(this.getHtmlElement().getValue(),
-                    511, MimeTypes.Defaults.getNumberFormat(),
+                    511, NumberFormatInfo2.getInvariantInfo(),
                     refResult);
             floatValue = refResult[0];
             return floatValue;
@@ -593,8 +593,12 @@ public class InputElement extends FormElement<HTMLInputElement> {
             Iterator iterator = this.getHtmlElement().getForm().getElements().iterator();
             try {
                 while (iterator.hasNext()) {
-                    // Every element of the owning form is cast to HTMLInputElement.
-                    HTMLInputElement element = (HTMLInputElement) iterator.next();
+                    // Only HTMLInputElement entries of the owning form are considered.
+                    Object next = iterator.next();
+                    if (!(next instanceof HTMLInputElement)) {
+                        continue;
+                    }
+                    HTMLInputElement element = (HTMLInputElement) next;
                     // Elements without a name are never treated as part of a group.
                     if ("radio".equals(element.getType()) && element.getName() != null) {
                         if (StringHelper.equals(element.getName(), this.getHtmlElement().getName(),
