@@ -129,8 +129,8 @@ public class HttpMethod implements Equatable<HttpMethod> {
      */
     @Override
     public int hashCode() {
-        // The hash uses the trimmed name that equals compares.
-        return method.hashCode();
+        // The hash uses the trimmed name that equals compares, ignoring letter case as equals does.
+        return method.toUpperCase(java.util.Locale.ROOT).hashCode();
     }
 
     /**
