@@ -118,10 +118,10 @@ public class HttpProtocolMessageHandler extends MessageHandler {
 
   private static void read(INetworkOperationContext networkOperationContext, HttpURLConnection con) throws IOException {
     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-    String inputLine;
+    int inputChar;
     StringBuffer content = new StringBuffer();
-    while ((inputLine = in.readLine()) != null) {
-      content.append(inputLine);
+    while ((inputChar = in.read()) != -1) {
+      content.append((char) inputChar);
     }
 
     networkOperationContext.setResponse(new ResponseMessage(con.getResponseCode()));
@@ -175,7 +175,9 @@ public class HttpProtocolMessageHandler extends MessageHandler {
         List<String> values = headers.get(name);
         for (String value : values) {
           String[] split = value.split(";\\s*");
-          String cookieValue = split[0];
+          int eq = split[0].indexOf('=');
+          String cookieName = eq >= 0 ? split[0].substring(0, eq).trim() : "";
+          String cookieValue = eq >= 0 ? split[0].substring(eq + 1) : split[0];
           String expires = null;
           String path = null;
           String domain = null;
@@ -197,7 +199,7 @@ public class HttpProtocolMessageHandler extends MessageHandler {
             }
           }
           Cookie cookie = new Cookie();
-          cookie.setName(name);
+          cookie.setName(cookieName);
           try {
             cookie.setExpires(DateTime.parse(expires));
           } catch (Exception e) {
