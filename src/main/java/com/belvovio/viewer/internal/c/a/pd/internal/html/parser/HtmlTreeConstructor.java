@@ -41,6 +41,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.scanning.ScanTokens;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Inline parser for one block, written as an explicit state machine instead of recursion. Each
@@ -178,8 +179,8 @@ class HtmlTreeConstructor extends Rule {
     private static final int STATE_63 = 63;
 
     /**
-     * Tag names whose bare open tag "<name>" is written as escaped text instead of a raw HTML
-     * element, as checked in STATE_24.
+     * Tag names whose open tag, bare or with attributes and in any letter case, is written as
+     * escaped text instead of a raw HTML element, as checked in STATE_24.
      */
     private static GenericList<String> rawTextTags = new GenericList<String>();
 
@@ -889,6 +890,11 @@ class HtmlTreeConstructor extends Rule {
                         }
                         case 1:
                         case 2: {
+                            if (rawTextTags.containsItem(StringHelper.substring(
+                                    stack.peek().asTextState().getText(), 1).toLowerCase(Locale.ROOT))) {
+                                stack.setState(STATE_20);
+                                break;
+                            }
                             stack.peek().asTextState().append(token.getText());
                             stack.setState(STATE_26);
                             break;
@@ -912,10 +918,10 @@ class HtmlTreeConstructor extends Rule {
                                     // The name is read before '>' is appended, and substring(1)
                                     // drops the leading '<'. So "<script>" yields "script".
                                     String name = StringHelper.substring(
-                                            stack.peek().asTextState().getText(), 1);
+                                            stack.peek().asTextState().getText(), 1).toLowerCase(Locale.ROOT);
                                     stack.peek().asTextState().append(token.getText());
-                                    // Names in rawTextTags are not kept as raw HTML. Only a name
-                                    // directly followed by '>' reaches this check.
+                                    // Names in rawTextTags are not kept as raw HTML, in any
+                                    // letter case. A name followed by whitespace is checked above.
                                     if (rawTextTags.containsItem(name)) {
                                         stack.setState(STATE_20);
                                     } else {
