@@ -50,6 +50,7 @@ class LinkRule extends Rule {
         LinkElement2 a = null;
         boolean validTitle = false;
         boolean finished = false;
+        char quote = 0;
         while (!finished) {
             switch (state) {
                 case STATE_START:
@@ -279,6 +280,7 @@ class LinkRule extends Rule {
                             // Either quote character opens the title; other input after the URL
                             // goes to the finish check.
                             if (token.getText().charAt(0) == '\'' || token.getText().charAt(0) == '"') {
+                                quote = token.getText().charAt(0);
                                 state = STATE_CLOSE;
                             } else {
                                 state = STATE_FINISH;
@@ -308,8 +310,8 @@ class LinkRule extends Rule {
 
 
                         case 4:
-                            // Either quote character ends the title, whichever one opened it.
-                            if (token.getText().charAt(0) == '\'' || token.getText().charAt(0) == '"') {
+                            // Only the quote character that opened the title ends it.
+                            if (token.getText().charAt(0) == quote) {
                                 state = STATE_QUOTE_END;
                             } else {
                                 a.setTitle(StringHelper.concat(new String[]{a.getTitle(), TextHelper.escapeHtml(token.getText())}));
