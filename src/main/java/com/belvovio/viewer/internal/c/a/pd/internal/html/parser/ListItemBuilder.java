@@ -68,6 +68,12 @@ class ListItemBuilder {
                             }
                             state = 1;
                             break;
+                        default:
+                            if (!TokenHelper.isWhitespaceToken(token)) {
+                                appendItem(token, builder);
+                                state = 1;
+                            }
+                            break;
                     }
                     break;
                 case 1:
