@@ -29,9 +29,9 @@ class TextNodeProcessor extends Rule {
 
             if (TokenHelper.isTextToken(in.peek())) {
                 ScanToken t = in.next();     // get current line indent
-                // The test uses the token's text length, but the kept amount uses its width, so
+                // The test and the kept amount both use the token's width, so
                 // width 6 keeps 2 columns.
-                if (t.getText().length() > 4) {
+                if (((Token.WhitespaceToken) t).getWidth() > 4) {
                     // keep the indentation beyond four columns as text
                     sb.append(indent(((Token.WhitespaceToken) t).getWidth() - 4));
                 }
