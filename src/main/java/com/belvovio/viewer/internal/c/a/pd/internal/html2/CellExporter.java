@@ -51,7 +51,7 @@ public class CellExporter extends BaseProcessor {
         if (cellStyle.skipped || cellStyle.isSpanned() || cellStyle.isMerged()) {
             return "";
         }
-        if (DocumentConverter.isInitialized && cellStyle.paragraphs.count == 0) {
+        if (DocumentConverter.isInitialized && cellStyle.paragraphs != null && cellStyle.paragraphs.count == 0) {
             return cellStyle.toString();
         } else if (cellStyle.paragraphs != null) {
             // ln counts lines across all paragraphs of the cell and is compared with
