@@ -29,6 +29,7 @@ public class HtmlWriter extends DefaultVisitor {
     public boolean bulletListStarted;
     public int bulletListLevel;
     public boolean numberedListStarted;
+    private int bulletListStartLevel;
 
     public HtmlWriter(EmptyOptions options) {
         super(EmptyOptions.EMPTY);
@@ -281,6 +282,7 @@ public class HtmlWriter extends DefaultVisitor {
             if (!(this.bulletListStarted)) {
                 this.bodyHtml.append(ValueConverter.asString(listFragmentTab + "<ul>\n"));
                 this.bulletListStarted = true;
+                this.bulletListStartLevel = listFragment.level;
             } else if (this.bulletListLevel != listFragment.level) {
                 if (this.bulletListLevel < listFragment.level) {
                     this.bodyHtml.append(ValueConverter.asString("\n" + listFragmentTab + "\t<ul>\n"));
@@ -295,8 +297,12 @@ public class HtmlWriter extends DefaultVisitor {
             // paragraph's level.
             this.bulletListLevel = listFragment.level;
         } else if (this.bulletListStarted) { //List ended
-            this.bodyHtml.append(ValueConverter.asString("</li>\n"));
-            this.bodyHtml.append(ValueConverter.asString(indent(this.bulletListLevel) + "</ul>\n"));
+            if (this.bulletListLevel > this.bulletListStartLevel) {
+                addClosedULByLevel(this.bulletListLevel, this.bulletListStartLevel);
+            } else {
+                this.bodyHtml.append(ValueConverter.asString("</li>\n"));
+            }
+            this.bodyHtml.append(ValueConverter.asString(indent(this.bulletListStartLevel) + "</ul>\n"));
             this.bulletListStarted = false;
         }
 
