@@ -124,10 +124,10 @@ public class StructureRecognizer extends BaseProcessor {
                     // offset cell below is still emitted.
                     CellStyle notEmptyCell = tableRow.getFirstNotEmptyCell();
                     if (notEmptyCell != null) {
-                        // When the offset cell's style index is within the cell styles, the font
+                        // When the non-empty cell's style index is within the cell styles, the font
                         // comes from the FontIndex member of the non-empty cell's style. Otherwise
                         // the font is null.
-                        if (((CellStyle) tableRow.getCells().get(offset)).styleIndex < styleSheet.getCellStyles().size) {
+                        if (notEmptyCell.styleIndex < styleSheet.getCellStyles().size) {
                             this.visitor.visitTableCell(notEmptyCell,
                                     styleSheet.getFontStyles()
                                     .get((int) ValueConverter.getMemberValue(styleSheet.getCellStyles()
