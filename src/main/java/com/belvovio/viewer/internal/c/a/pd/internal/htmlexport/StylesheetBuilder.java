@@ -93,7 +93,7 @@ public class StylesheetBuilder extends BaseProcessor
         if(actualClassName == null)
         {
             classes.put(formatRules(rules), "." + prefix + lastClassId);
-            return "." + prefix + lastClassId;
+            return "." + prefix + lastClassId++;
         }
         else return actualClassName;
     }
