@@ -312,7 +312,7 @@ public class HtmlBuilder {
      */
     public HtmlBuilder writeTitle(String title) {
         openTag(HtmlElement.TITLE);
-        writer.writeFormatted(title, new Object[0]);
+        writer.writeFormatted("{0}", new Object[]{title});
         // Closes every open tag, not just the title, so anything opened before writeTitle, such as
         // the head, is closed as well.
         closeAllTags();
