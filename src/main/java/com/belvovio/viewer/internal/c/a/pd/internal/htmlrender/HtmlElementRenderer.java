@@ -157,7 +157,7 @@ public class HtmlElementRenderer extends ElementVisitor {
             if (wrapper != null) {
                 if (wrapper.isClipped())
                     textWrappers.add(wrapper);
-                else if (wrapper.getElement() == textWrappers.last().getElement())
+                else if (textWrappers.size() > 0 && wrapper.getElement() == textWrappers.last().getElement())
                     textWrappers.removeLast();
                 else
                     Logger.error("ERROR:{0}; hash:{1}", wrapper.getElement().getTagName(), wrapper.getElement().hashCode());
