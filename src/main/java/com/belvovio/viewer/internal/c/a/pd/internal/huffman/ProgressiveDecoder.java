@@ -463,6 +463,7 @@ public class ProgressiveDecoder extends HuffmanDecoderBase {
         }
 
         eobRun = 0;
+        bitReader = new IntPair();
     }
 
     /**
