@@ -13,6 +13,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentOutOfRangeException;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.EnumBase;
 
+import java.util.Arrays;
+
 /**
  * Each scan can run twice: a counting pass (isCounting true) that only tallies symbols into
  * symbolCounts, then a writing pass. Every bit write is dropped while counting.
@@ -58,9 +60,9 @@ public class ProgressiveEncoder extends DirectoryEntry {
             ComponentInfo info = getTag3().getFrameHeader().getComponents()[compIndex];
 
             byte id = info.getComponentId();
-            // This first check uses the component id even in DC scans, and the DC branch checks
-            // again with its own id.
-            if (!isProcessed[id & 0xFF]) {
+            // This first check uses the component id only in AC scans; the DC branch checks with
+            // its own id.
+            if (dcScan || !isProcessed[id & 0xFF]) {
                 if (dcScan) {
                     if (scan.getDcTable() != 0) {
                         continue;
@@ -164,8 +166,10 @@ public class ProgressiveEncoder extends DirectoryEntry {
 
     @Override
     public void flush() {
-        // Enters counting mode. Each AC refinement scan also gets a fresh correction buffer.
+        // Enters counting mode with cleared DC predictors. Each AC refinement scan also gets a
+        // fresh correction buffer.
         isCounting = true;
+        Arrays.fill(previousDc, 0);
 
         boolean dcScan = (getTag3().getScanHeader().spectralStart & 0xFF) == 0;
         ScanHeader scanHeader = getTag3().getScanHeader();
