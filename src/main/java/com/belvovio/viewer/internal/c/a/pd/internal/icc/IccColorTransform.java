@@ -164,6 +164,9 @@ class IccColorTransform implements ColorTransformer {
             double a = mat[3][1] * v[0] + mat[3][2] * v[1] + mat[3][3] * v[2];
             // Takes the quadratic-formula root with the + sign.
             root = TypeHelper.castToFloat((-1.0 * b + MathHelper.sqrt(b * b - 4.0 * a * c)) / (2.0 * a), 14);
+            if (Float.isNaN(root) || Float.isInfinite(root)) {
+                root = 0.0f;
+            }
         }
 
         return root;
@@ -311,6 +314,7 @@ class IccColorTransform implements ColorTransformer {
                 black[1] = in[1];
                 black[2] = in[2];
                 ColorTransform2.labToXyzCoreWhite(black, form.getWhitePoint());
+                return;
             }
 
             // There are 101 samples, at lightness 0 through 100.
