@@ -76,7 +76,7 @@ public class IccProfile {
 			}
 
 			output.seek(8L, 0);
-			(new BinaryWriter(output)).write(2L);
+			output.write(new byte[]{2, 0, 0, 0}, 0, 4);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class IccProfile {
 			}
 
 			output.seek(8L, 0);
-			(new BinaryWriter(output)).write(2L);
+			output.write(new byte[]{2, 0, 0, 0}, 0, 4);
 		}
 	}
 
