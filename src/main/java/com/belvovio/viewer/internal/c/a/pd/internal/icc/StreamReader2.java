@@ -80,7 +80,11 @@ public class StreamReader2 {
     }
 
     public void alignToBoundary() {
-        this.reader.close();
+        long position = getPosition();
+        long remainder = position % 4;
+        if (remainder != 0) {
+            setPosition(position + 4 - remainder);
+        }
     }
 
     // Ensures that count elements of the given size can still be read from the stream.
