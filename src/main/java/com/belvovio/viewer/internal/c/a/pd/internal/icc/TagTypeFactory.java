@@ -18,7 +18,7 @@ class TagTypeFactory
             case 1936077618:
                 return new MatrixTag();
             case 1668641398:
-                return new ToneCurveTag();
+                return new ToneCurve();
             case 1832993312:
                 return new ParametricCurve();
             case 1833058592:
