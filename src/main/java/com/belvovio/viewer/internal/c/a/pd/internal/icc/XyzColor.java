@@ -34,7 +34,11 @@ class XyzColor extends CloneableBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Zero components are normalised so that 0.0 and -0.0 hash alike, matching areEqual.
+        int result = Float.floatToIntBits(this.x == 0.0f ? 0.0f : this.x);
+        result = 31 * result + Float.floatToIntBits(this.y == 0.0f ? 0.0f : this.y);
+        result = 31 * result + Float.floatToIntBits(this.z == 0.0f ? 0.0f : this.z);
+        return result;
     }
 
     @Override
