@@ -39,13 +39,13 @@ public class PunycodeCodec {
     private int decodeDigit(int codePoint) {
         // Digits '0'..'9' give 26..35 and letters of either case give 0..25. decode rejects a
         // result of base.
-        if (codePoint - 48 < 10) {
+        if (codePoint >= 48 && codePoint - 48 < 10) {
             return codePoint - 22;
         }
-        if (codePoint - 65 < alphabetSize) {
+        if (codePoint >= 65 && codePoint - 65 < alphabetSize) {
             return codePoint - 65;
         }
-        if (codePoint - 97 < alphabetSize) {
+        if (codePoint >= 97 && codePoint - 97 < alphabetSize) {
             return codePoint - 97;
         }
         return base;
