@@ -244,7 +244,7 @@ public class EntryTable extends Blend
 
             else if (tagType == TableTags.BHED)
             {
-                return MaxpTable.Builder.create(entry, slice);
+                return FontHeaderTable.Builder.create(entry, slice);
             }
 
             else if (tagType == TableTags.BLOC)
