@@ -129,7 +129,7 @@ public class GraphicsWrapper implements Disposable
     	Brush2 brush = new SolidBrush2(color.getArgb());
         try
         {
-        	graphics.drawImage(brush, 0.0F, 0.0F, w, h);
+        	graphics.drawImage(brush, x, y, w, h);
         }
         finally
         {
