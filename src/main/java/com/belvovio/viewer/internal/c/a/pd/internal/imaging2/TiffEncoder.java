@@ -79,13 +79,17 @@ public class TiffEncoder {
     }
 
     public static void writeFrame(ImageReader2 input, FrameState frameState) {
+        ImageReader2 frame = input;
         if (needsConversion(frameState.getCompression()) && input.getPixelFormat() != 196865) {
-            input = new BitonalConverter().convert((BitmapImage2) input);
+            frame = new BitonalConverter().convert((BitmapImage2) input);
         }
         // Keeps the target of slot 0 but replaces its value with 23 before appending; the shared
         // parameter object in the state is changed in place.
         frameState.getEncoderParams().getParams()[0] = new ImageFrameHolder(frameState.getEncoderParams().getParams()[0].getTarget(), 23);
-        frameState.getCodec().appendFrame(input, frameState.getEncoderParams());
+        frameState.getCodec().appendFrame(frame, frameState.getEncoderParams());
+        if (frame != input) {
+            frame.dispose();
+        }
     }
 
     public static void finishFrame(FrameState frameState) {
