@@ -141,7 +141,7 @@ public class TextNode extends SubjectBlock implements ICharSequence {
         return 0;
       case 19:
         return (c == '-' ? 1 : 0);
-      case 21:
+      case 23:
         return (c == '\u2019' ? 2 : 0);
       case 24:
         return (c == '\'' ? 2 : 0);
@@ -447,12 +447,12 @@ public class TextNode extends SubjectBlock implements ICharSequence {
 
     while (!done && curNode.prevNode != null) {
       curNode = curNode.prevNode;
-      int last = curNode.length3() + position - 1;
+      int last = curNode.length3() + position;
       if (last >= 0) {
         result = curNode.charAt(last);
         done = true;
       } else
-        position += last;
+        position = last;
     }
 
     return result;
