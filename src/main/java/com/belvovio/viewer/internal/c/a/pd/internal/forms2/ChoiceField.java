@@ -26,8 +26,8 @@ public class ChoiceField extends WidgetAnnotation {
 
     public ChoiceField(PdfPage page, TextBlock2 block) {
         super(page, block);
-        // This value indexes options, both here and when writing /V. It must lie in
-        // 0..options.size()-1, or the constructor throws.
+        // This value indexes options, both here and when writing /V. Outside
+        // 0..options.size()-1 an empty value is used.
         this.selectedIndex = block.getLineCount();
         this.options = block.getLines();
         this.font = block.getFont();
@@ -57,7 +57,7 @@ public class ChoiceField extends WidgetAnnotation {
             writer.writeSpace();
         }
         writer.writeRaw("]");
-        writer.writeNameUnicodeText("/V", options.get_Item(selectedIndex));
+        writer.writeNameUnicodeText("/V", selectedValue());
         writer.writeNameText("/DA", buildDefaultAppearance(font, fontStyle), false);
         writer.writeRaw("/AP");
         writer.beginDictionary();
@@ -113,10 +113,14 @@ public class ChoiceField extends WidgetAnnotation {
                 // size 12 gives 7.
                 setTextMatrix(writer, getBounds().getHeight() - font.getSize() - 1);
                 moveTextPosition(writer, 0, 0);
-                writeText(writer, options.get_Item(selectedIndex), selectedFont);
+                writeText(writer, selectedValue(), selectedFont);
             }
             endTextBlock(writer);
         }
         return stream;
+    }
+
+    private String selectedValue() {
+        return selectedIndex >= 0 && selectedIndex < options.size() ? options.get_Item(selectedIndex) : "";
     }
 }
