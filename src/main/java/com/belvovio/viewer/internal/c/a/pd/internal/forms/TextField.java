@@ -95,12 +95,14 @@ class TextField extends FormField {
         writeTextMatrix(writer, position);
         String[] lines = StringHelper.split(richValue, newlineChars);
         float offset = 0;
+        float lastOffset = 0;
         for (int line = 0; line < lines.length; line++) {
             if (offset > getRect().getHeight()) {
                 break;
             }
             if (TextUtils.isNotEmpty(lines[line])) {
-                writePosition(writer, 0, offset);
+                writePosition(writer, 0, offset - lastOffset);
+                lastOffset = offset;
                 writeTextValue(writer, lines[line], embeddedFont);
             }
             offset -= bounds.getSize();
