@@ -914,7 +914,7 @@ public final class GifImage2 extends RasterImage3 {
                         } else if (!globalPaletteOk) {
                             this.setColorSpace(result);
                             pixels = mapPixels(palette, result, pixels);
-                            this.setPixels(rect.copy(), pixels);
+                            frame.setPixels(rect.copy(), pixels);
                             globalPaletteOk = true;
                         }
 
@@ -973,7 +973,7 @@ public final class GifImage2 extends RasterImage3 {
                         } else if (!globalPaletteOk) {
                             this.setColorSpace(result);
                             pixels = mapPixels(palette, result, pixels);
-                            this.setPixels(rect.copy(), pixels);
+                            frame.setPixels(rect.copy(), pixels);
                             globalPaletteOk = true;
                         }
 

@@ -983,7 +983,7 @@ public final class GifImage2 extends RasterImage2
                         {
                             setPalette(palette);
                             changedPixels = remapPixels(imagePalette, palette, currentPixels);
-                            writePixels(rightNow.toRectangle(), changedPixels);
+                            frame.writePixels(rightNow.toRectangle(), changedPixels);
                             adjusted = true;
                         }
                     }
@@ -1044,7 +1044,7 @@ public final class GifImage2 extends RasterImage2
                         {
                             setPalette(palette);
                             changedPixels = remapPixels(imagePalette, palette, currentPixels);
-                            writePixels(rightNow.toRectangle(), changedPixels);
+                            frame.writePixels(rightNow.toRectangle(), changedPixels);
                             adjusted = true;
                         }
                     }

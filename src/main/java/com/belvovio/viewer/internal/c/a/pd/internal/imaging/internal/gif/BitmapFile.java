@@ -903,7 +903,7 @@ public final class BitmapFile extends RasterImage3 {
                             if (!used) {
                                 this.setPalette(newColorPalette);
                                 pixels = remapPixels(usedColorPalette, newColorPalette, pixels);
-                                this.setPixels(rec.toRectangle(), pixels);
+                                imageFrame.setPixels(rec.toRectangle(), pixels);
                                 used = true;
                             }
                         }
@@ -978,7 +978,7 @@ public final class BitmapFile extends RasterImage3 {
                             if (!used) {
                                 this.setPalette(newColorPalette);
                                 pixels = remapPixels(usedColorPalette, newColorPalette, pixels);
-                                this.setPixels(rec.toRectangle(), pixels);
+                                imageFrame.setPixels(rec.toRectangle(), pixels);
                                 used = true;
                             }
                         }

@@ -706,7 +706,7 @@ public final class GifImage extends RasterImage {
 
                             // Save original pixels back with new palette.
                             originalPixels = saveColorsFromOldPalette(oldPalette, newPalette, originalPixels);
-                            this.saveArgb32Pixels(currentBounds.Clone(), originalPixels);
+                            frameBlock.saveArgb32Pixels(currentBounds.Clone(), originalPixels);
                             paletteSet = true;
                         }
                     }
@@ -761,7 +761,7 @@ public final class GifImage extends RasterImage {
 
                             // Save original pixels back with new palette.
                             originalPixels = saveColorsFromOldPalette(oldPalette, newPalette, originalPixels);
-                            this.saveArgb32Pixels(currentBounds.Clone(), originalPixels);
+                            frameBlock.saveArgb32Pixels(currentBounds.Clone(), originalPixels);
 
                             paletteSet = true;
                         }
