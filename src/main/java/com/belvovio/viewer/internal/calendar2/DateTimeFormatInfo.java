@@ -888,7 +888,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         // Folds each field in with the usual multiplier of 31; a null field contributes 0, and
         // arrays are hashed by their contents.
         final int prime = 31;
-        int hashCode = readOnly ? 1 : 0;
+        int hashCode = 0;
         hashCode = prime * hashCode + ((amDesignator == null) ? 0 : amDesignator.hashCode());
         hashCode = prime * hashCode + ((pmDesignator == null) ? 0 : pmDesignator.hashCode());
         hashCode = prime * hashCode + ((dateSeparator == null) ? 0 : dateSeparator.hashCode());
@@ -909,7 +909,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
                    + ((universalSortableDateTimePattern == null) ? 0 : universalSortableDateTimePattern
                 .hashCode());
         hashCode = prime * hashCode + firstDayOfWeek;
-        hashCode = prime * hashCode + ((calendar == null) ? 0 : calendar.hashCode());
+        hashCode = prime * hashCode;
         hashCode = prime * hashCode + calendarWeekRule;
         hashCode = prime
                    * hashCode

@@ -933,7 +933,7 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
 
     @Override
     public int hashCode() {
-        int result = readOnly ? 1 : 0;
+        int result = 0;
         result = 31 * result + (amDesignator != null ? amDesignator.hashCode() : 0);
         result = 31 * result + (pmDesignator != null ? pmDesignator.hashCode() : 0);
         result = 31 * result + (dateSeparator != null ? dateSeparator.hashCode() : 0);
@@ -949,7 +949,7 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
         result = 31 * result + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
         result = 31 * result + firstDayOfWeek;
-        result = 31 * result + (calendar != null ? calendar.hashCode() : 0);
+        result = 31 * result;
         result = 31 * result + calendarType;
         result = 31 * result + (abbreviatedDayNames != null ? Arrays.hashCode(abbreviatedDayNames) : 0);
         result = 31 * result + (dayNames != null ? Arrays.hashCode(dayNames) : 0);

@@ -1437,7 +1437,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, Converter2, Clon
   public int hashCode()
   {
     // Each field is folded in with multiplier 31; null fields add 0.
-    int hashCode = readOnly ? 1 : 0;
+    int hashCode = 0;
 
     hashCode = 31 * hashCode + (amDesignator != null ? amDesignator.hashCode() : 0);
     hashCode = 31 * hashCode + (pmDesignator != null ? pmDesignator.hashCode() : 0);
@@ -1454,7 +1454,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, Converter2, Clon
     hashCode = 31 * hashCode + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
     hashCode = 31 * hashCode + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
     hashCode = 31 * hashCode + firstDayOfWeek;
-    hashCode = 31 * hashCode + (calendar != null ? calendar.hashCode() : 0);
+    hashCode = 31 * hashCode;
     hashCode = 31 * hashCode + calendarWeekRule;
     hashCode = 31 * hashCode + (abbreviatedDayNames != null ? Arrays.hashCode(abbreviatedDayNames) : 0);
     hashCode = 31 * hashCode + (dayNames != null ? Arrays.hashCode(dayNames) : 0);
