@@ -607,7 +607,7 @@ public final class NumberFormatInfo2 implements com.belvovio.viewer.internal.c.a
     @Override
     public int hashCode() {
         // Folds each field into the hash with a multiplier of 31, counting null references as 0.
-        int hash = this.readOnly ? 1 : 0;
+        int hash = 0;
         hash = hash * 31 + this.currencyDecimalDigits;
         hash = hash * 31 + (this.currencyDecimalSeparator != null ? this.currencyDecimalSeparator.hashCode() : 0);
         hash = hash * 31 + (this.currencyGroupSeparator != null ? this.currencyGroupSeparator.hashCode() : 0);

@@ -440,13 +440,12 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
 
     /**
      * A 31-multiplier fold over the fields in declaration order, with null strings and arrays
-     * counted as 0. Example: with readOnly true and decimalDigits 2, the first two steps give
-     * 31*0+1 = 1, then 31*1+2 = 33. Overflow wraps, as int arithmetic does.
+     * counted as 0. Example: with decimalDigits 2, the first step gives 31*0+2 = 2. Overflow
+     * wraps, as int arithmetic does.
      */
     @Override
     public int hashCode() {
         int code = 0;
-        code = 31 * code + (readOnly ? 1 : 0);
         code = 31 * code + decimalDigits;
         code = 31 * code + (decimalSeparator != null ? decimalSeparator.hashCode() : 0);
         code = 31 * code + (groupSeparator != null ? groupSeparator.hashCode() : 0);

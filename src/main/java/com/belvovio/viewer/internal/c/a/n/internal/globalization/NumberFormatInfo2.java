@@ -612,7 +612,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
     public int hashCode() {
         // Folds each field into the hash with multiplier 31; null references contribute 0, and int
         // overflow simply wraps.
-        int hashcode = (readOnly ? 1 : 0);
+        int hashcode = 0;
         hashcode = hashcode * 31 + currencyDecimalDigits;
         hashcode = hashcode * 31 + ((currencyDecimalSeparator != null) ? currencyDecimalSeparator.hashCode() : 0);
         hashcode = hashcode * 31 + ((currencyGroupSeparator != null) ? currencyGroupSeparator.hashCode() : 0);

@@ -809,7 +809,7 @@ public final class NumberFormatInfo2 implements IArrayBase, IFormatProvider2, Cl
     @Override
     public int hashCode() {
         // Each field is folded in with multiplier 31, and a null field adds 0.
-        int hash = readOnly ? 1 : 0;
+        int hash = 0;
         hash = 31 * hash + currencyDecimalDigits;
         hash = 31 * hash + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0);
         hash = 31 * hash + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0);

@@ -517,7 +517,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, Converter2, Clone
     public int hashCode() {
         // Null fields contribute 0, so an instance whose culture had no provider entry still
         // hashes without failing.
-        int result = readOnly ? 1 : 0;
+        int result = 0;
         result = 31 * result + currencyDecimalDigits;
         result = 31 * result + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0);
         result = 31 * result + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0);
