@@ -29,7 +29,7 @@ public abstract class EnumHelper {
      * Maps an enum type to the converter that parses and formats its names. getHelper fills it on
      * first use.
      */
-    private static Map<RuntimeType, EnumHelper> helpers;
+    private static volatile Map<RuntimeType, EnumHelper> helpers;
     private static Object lock = new Object();
 
     /**
@@ -68,7 +68,7 @@ public abstract class EnumHelper {
         if (helpers == null) {
             synchronized (lock) {
                 if (helpers == null) {
-                    helpers = new HashMap<RuntimeType, EnumHelper>();
+                    Map<RuntimeType, EnumHelper> helpers = new HashMap<RuntimeType, EnumHelper>();
                     helpers.put(TypeHelper.typeOf(FontStyle.class), new EnumConverter<FontStyle>(FontStyle.class));
                     helpers.put(TypeHelper.typeOf(BrushType.class), new EnumConverter<BrushType>(BrushType.class));
                     helpers.put(TypeHelper.typeOf(WrapMode2.class), new EnumConverter<WrapMode2>(WrapMode2.class));
@@ -84,6 +84,7 @@ public abstract class EnumHelper {
                     helpers.put(ObjectHelper.typeAt(0), new NavigationActionConverter());
                     helpers.put(ObjectHelper.typeAt(0), new AlignmentConverter());
                     helpers.put(ObjectHelper.typeAt(0), new FontCapsConverter());
+                    EnumHelper.helpers = helpers;
                 }
             }
         }
