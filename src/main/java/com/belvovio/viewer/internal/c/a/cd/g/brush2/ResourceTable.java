@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -34,8 +35,8 @@ public class ResourceTable {
     }
 
     /**
-     * Returns the id of the first resource whose hash equals the hash of this data, comparing
-     * hashes only. Otherwise the data is stored under the next id.
+     * Returns the id of the first resource whose hash and bytes equal those of this data.
+     * Otherwise the data is stored under the next id.
      */
     public int idOf(byte[] data) {
         Resource2[] localResource = {null};
@@ -65,8 +66,8 @@ public class ResourceTable {
     }
 
     /**
-     * Scans in insertion order and stops at the first equal hash. When nothing matches, the holder
-     * is reset to null.
+     * Scans in insertion order and stops at the first equal hash with equal bytes. When nothing
+     * matches, the holder is reset to null.
      */
     private boolean findByHash(byte[] data, Resource2[] resource) {
         int hash = hashOf(data);
@@ -74,7 +75,7 @@ public class ResourceTable {
         try {
             while (enumerator.hasNext()) {
                 resource[0] = (Resource2) enumerator.next();
-                if (resource[0].getHash() == hash) {
+                if (resource[0].getHash() == hash && Arrays.equals(resource[0].getData(), data)) {
                     return true;
                 }
             }

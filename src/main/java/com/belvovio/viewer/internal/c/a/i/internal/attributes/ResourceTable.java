@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
 import com.belvovio.viewer.internal.sync.Disposable;
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class ResourceTable {
@@ -45,14 +46,14 @@ public class ResourceTable {
         }
     }
 
-    // Resources are matched by the hash code of their content.
+    // Resources are matched by the hash code of their content, then by the bytes themselves.
     private boolean findByHash(byte[] resource, ResourceEntry[] result) {
         int targetHash = computeHash(resource);
         Iterator enumerator = entries.iterator();
         try {
             while (enumerator.hasNext()) {
                 ResourceEntry resourceEntry = (ResourceEntry) enumerator.next();
-                if (resourceEntry.getHash() == targetHash) {
+                if (resourceEntry.getHash() == targetHash && Arrays.equals(resourceEntry.getData(), resource)) {
                     result[0] = resourceEntry;
                     return true;
                 }

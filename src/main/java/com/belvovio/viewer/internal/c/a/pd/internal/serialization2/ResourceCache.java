@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException3
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ValueConverter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,8 +34,8 @@ public class ResourceCache
     }
 
     /**
-     * This returns the id of the first entry whose hash equals the hash of data. A new id is
-     * allocated only when no hash matches, so identical bytes share one id.
+     * This returns the id of the first entry whose hash and bytes equal those of data. A new id is
+     * allocated only when no entry matches, so identical bytes share one id.
      */
     public int add(byte[] data)
     {
@@ -72,7 +73,7 @@ public class ResourceCache
         // This is a linear scan over all entries, so each add costs O(n).
         for (ResourceEntry candidate : resources.values())
         {
-            if (candidate.getHash() == key)
+            if (candidate.getHash() == key && Arrays.equals(candidate.getData(), value))
             {
                 entry[0] = candidate;
                 return true;
