@@ -52,13 +52,13 @@ public class Options extends BasicAllocator {
     }
 
     public final NibblePair getNibbles() {
-        // Reads bits 8 to 15. Bits 12 to 15 go to low and bits 8 to 11 go to high. Example: 0x3A00
-        // gives low 3 and high 10.
+        // Reads bits 8 to 15. Bits 12 to 15 go to high and bits 8 to 11 go to low. Example: 0x3A00
+        // gives high 3 and low 10.
         int highestBits = 0xFF & (flags >> 8);
 
         NibblePair pair = new NibblePair();
-        pair.setLow(0xf & (highestBits >> 4));
-        pair.setHigh(0xf & highestBits);
+        pair.setLow(0xf & highestBits);
+        pair.setHigh(0xf & (highestBits >> 4));
         return pair;
     }
 
