@@ -683,15 +683,13 @@ public abstract class Renderer implements Disposable {
             if (mappedSegmentType >= 0) {
                 float x = (float) doubleArray[mappedSegmentType];
                 float y = (float) doubleArray[mappedSegmentType + 1];
-                // Worked example: x = 3.2 gives newX = 3.5 and dx = 0.3, and Math.round then
-                // stores 4.0. So dx is measured against the half-pixel value, not the stored one.
-                // For x = -1.7, newX is -1.5, dx is 0.2, and Math.round(-1.5) stores -1.0.
+                // Worked example: x = 3.2 gives newX = 3.5 and dx = 0.3, and 3.5 is stored. So dx
+                // is the same amount the stored end point moved.
+                // For x = -1.7, newX is -1.5, dx is 0.2, and -1.5 is stored.
                 float newX = (float) Math.floor(x + ZERO_OFFSET) + HALF_OFFSET;
                 float newY = (float) Math.floor(y + ZERO_OFFSET) + HALF_OFFSET;
                 doubleArray[mappedSegmentType] = newX;
                 doubleArray[mappedSegmentType + 1] = newY;
-                doubleArray[mappedSegmentType] = Math.round(doubleArray[mappedSegmentType]);
-                doubleArray[mappedSegmentType + 1] = Math.round(doubleArray[mappedSegmentType + 1]);
                 float dx = newX - x;
                 float dy = newY - y;
                 // A line segment has no control points, so it only updates the carried shift. A
