@@ -94,7 +94,8 @@ public final class PortableFont implements DeepCloneable, Disposable, Cloneable 
                 pointSize = UnitConverter.convertSize(6, graphicsUnit, size, clone.getSize());
                 clone.emSize = (float) pointSize;
             } else if (font.getUnit() == 6) {
-                clone.emSize = UnitConverter.convertToUnit(2, 6, new PortableFont(clone.getName(), clone.getSize(), 0).getLineHeight() * UnitConverter.defaultDpi());
+                pointSize = UnitConverter.convertToUnit(2, 6, new PortableFont(clone.getName(), clone.getSize(), 0).getLineHeight() * UnitConverter.defaultDpi());
+                clone.emSize = (float) pointSize;
             }
         } else {
             pointSize = UnitConverter.convertToUnit(2, graphicsUnit, clone.font.getSize());
@@ -183,7 +184,11 @@ public final class PortableFont implements DeepCloneable, Disposable, Cloneable 
                     font,
                     fontName);
         } catch (ArgumentException argEx) {
-            return createFont(FontFamily2.defaultFamilyName(1), emSize, fontResolver);
+            String defaultFamilyName = FontFamily2.defaultFamilyName(1);
+            if (defaultFamilyName.equals(familyName)) {
+                throw argEx;
+            }
+            return createFont(defaultFamilyName, emSize, fontResolver);
         }
         return font[0];
 

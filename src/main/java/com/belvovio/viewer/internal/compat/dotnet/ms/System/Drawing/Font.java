@@ -148,7 +148,8 @@ public final class Font implements ICloneable, IDisposable, Cloneable {
                 f2._emSize = (float) size;
             } else if (f.getUnit() == 6) {
                 Font _f2 = new Font(f2.getName(), f2.getSize(), 0);
-                f2._emSize = (float) GraphicsUtils.unitConversion(2, 6, _f2.getSizeInPoints() * GraphicsUtils.getSystemDpiY());
+                size = GraphicsUtils.unitConversion(2, 6, _f2.getSizeInPoints() * GraphicsUtils.getSystemDpiY());
+                f2._emSize = (float) size;
             }
         } else {
             size = GraphicsUtils.unitConversion(2, unit, f2._jFont.getSize());
