@@ -65,9 +65,9 @@ public class Guid2 extends CloneableBase {
         int g1 = getData1();
         short g2 = getData2();
         short g3 = getData3();
-        // Shifting right 12 bits and casting to short keeps bits 12 to 27 of data4. With data4 =
-        // 0x123456789ABC, g4 is 0x6789.
-        short g4 = (short) (getData4() >> 12);
+        // Shifting right 48 bits keeps the top 16 bits of data4. With data4 = 0x123456789ABC, g4
+        // is 0.
+        short g4 = (short) (getData4() >> 48);
         // With the same data4, g5 is 0x123456789ABC, because the value fits within 48 bits.
         long g5 = getData4() & mask48;
 
