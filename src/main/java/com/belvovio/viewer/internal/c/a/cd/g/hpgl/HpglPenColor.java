@@ -83,13 +83,13 @@ public class HpglPenColor extends AbstractToken {
         } else {
             // No pen given: restore the default palette
             PathSegments pathSegments = null;
-            // Table count 2 selects monochrome, 4 selects four-color, and any other count selects
+            // Table count 1 selects monochrome, 2 selects four-color, and any other count selects
             // eight-color.
             switch (contentHost.getContext().getDrawStyle().getTable().getCount()) {
-                case 2:
+                case 1:
                     pathSegments = new MonochromePalette();
                     break;
-                case 4:
+                case 2:
                     pathSegments = new FourColorPalette();
                     break;
                 default:
