@@ -32,6 +32,7 @@ public class ColorFillCommand extends AbstractToken {
             Tokenizer tokenizer = new Tokenizer(com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings.substring(text, 2), ", +");
             // The first integer is required once any parameter text follows the mnemonic.
             this.firstValue = IntFormatter.parseInt(tokenizer.nextToken());
+            this.enabled = true;
             if (tokenizer.hasMoreTokens()) {
                 this.secondValue = IntFormatter.parseInt(tokenizer.nextToken());
             }
