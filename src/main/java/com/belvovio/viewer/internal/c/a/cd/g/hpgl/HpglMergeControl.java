@@ -25,7 +25,8 @@ public class HpglMergeControl extends AbstractToken {
         if (operation.length() > 2) {
             // Only comma and space separate parameters here; '+' is not a separator.
             Tokenizer tok = new Tokenizer(Strings.substring(operation, 2), ", ");
-            this.mode = IntFormatter.parseInt(tok.nextToken());
+            if (tok.hasMoreTokens())
+                this.mode = IntFormatter.parseInt(tok.nextToken());
             if (tok.hasMoreTokens())
                 this.setting = IntFormatter.parseInt(tok.nextToken());
             this.enabled = true;
