@@ -1065,11 +1065,11 @@ public class ShapeDrawer
             cx1 = ((float) currentPosition.getX() + cx1);
             cy1 = ((float) currentPosition.getY() + cy1);
 
-            // In relative mode the end point is an offset from the already displaced intermediate
-            // point, not from the cursor. For example, cursor (0,0), intermediate (1,1) and end
-            // (1,-1) give an absolute end of (2,0).
-            ex = (cx1 + ex);
-            ey = (cy1 + ey);
+            // In relative mode the end point is an offset from the cursor, like the intermediate
+            // point. For example, cursor (0,0), intermediate (1,1) and end (2,0) give an absolute
+            // end of (2,0).
+            ex = ((float) currentPosition.getX() + ex);
+            ey = ((float) currentPosition.getY() + ey);
         }
 
         // Compute the slopes of the chords
