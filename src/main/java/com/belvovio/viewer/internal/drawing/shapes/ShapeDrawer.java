@@ -1072,21 +1072,37 @@ public class ShapeDrawer
             ey = ((float) currentPosition.getY() + ey);
         }
 
-        // Compute the slopes of the chords
-        float k1 = (cy1 - (float) currentPosition.getY())
-                / (cx1 - (float) currentPosition.getX());
-        // The centre is where the perpendicular bisectors of the two chords (cursor to
-        // intermediate point, intermediate point to end) meet. The formula assumes that neither
-        // chord is vertical and that the three points are not collinear, since k2 - k1 is the
-        // divisor.
-        float k2 = (ey - cy1) / (ex - cx1);
+        // Get the position of the arc center, the centre of the circle through the cursor, the
+        // intermediate point and the end point
+        float ax = (float) currentPosition.getX();
+        float ay = (float) currentPosition.getY();
+        float d = 2f * (ax * (cy1 - ey) + cx1 * (ey - ay) + ex * (ay - cy1));
 
-        // Get the position of the arc center
-        float cx = ((k1 * k2 * ((float) currentPosition.getY() - ey)
-                + (k2 * ((float) currentPosition.getX() + cx1))
-                - (k1 * (cx1 + ex))) / (2 * (k2 - k1)));
+        // Collinear points have no circle through them, so a straight line is drawn instead.
+        if (d == 0f) {
+            PolyLineSegment2 polyline = new PolyLineSegment2(new float[]{ax, ay, cx1, cy1, ex, ey});
+            currentPosition.setX(ex);
+            currentPosition.setY(ey);
+            if (recording) {
+                pendingHistory.addItem(polyline);
+            } else {
+                Subpath subpath = new Subpath();
+                subpath.addChild(polyline);
 
-        float cy = -(1f / k2) * (cx - (cx1 + ex) / 2f) + (cy1 + ey) / 2f;
+                GraphicsPath path = new GraphicsPath();
+                path.addChild(subpath);
+
+                attachPath(path, false, 0);
+                data.addChild(path);
+            }
+            return;
+        }
+
+        float a2 = ax * ax + ay * ay;
+        float b2 = cx1 * cx1 + cy1 * cy1;
+        float c2 = ex * ex + ey * ey;
+        float cx = (a2 * (cy1 - ey) + b2 * (ey - ay) + c2 * (ay - cy1)) / d;
+        float cy = (a2 * (ex - cx1) + b2 * (ax - ex) + c2 * (cx1 - ax)) / d;
 
         // Get the angles
         float angleStart = PlotHelper.angleBetween(cx, cy,
