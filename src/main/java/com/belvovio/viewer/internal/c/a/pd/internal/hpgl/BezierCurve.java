@@ -43,13 +43,14 @@ public class BezierCurve extends TextCommand {
 
         // Writes the tag, then each value followed by a comma, and ends with ';'.
         StringBuilder sb = new StringBuilder(OPERATOR_TAG);
-        float[] t = points;
+        float[] t = points != null ? points : new float[0];
         for (float p : t) {
             sb.append(formatFloat(p, null));
             sb.append(',');
         }
         // drop the trailing separator
-        sb.deleteCharAt(sb.length() - 1);
+        if (t.length > 0)
+            sb.deleteCharAt(sb.length() - 1);
 
         sb.append(';');
 
