@@ -326,8 +326,8 @@ public class FormulaTokenRegistry extends AbstractDecoder {
         // as "%B".
         cache.addItem("%A", TypeHelper.getType(OddRecord.class));
         cache.addItem("*cX", TypeHelper.getType(ScaleXRecord.class));
-        cache.addItem("*сK", TypeHelper.getType(ScaleKRecord.class));
-        cache.addItem("*сL", TypeHelper.getType(ScaleLRecord.class));
+        cache.addItem("*cK", TypeHelper.getType(ScaleKRecord.class));
+        cache.addItem("*cL", TypeHelper.getType(ScaleLRecord.class));
         cache.addItem("*cT", TypeHelper.getType(ScaleTRecord.class));
         cache.addItem("%B", TypeHelper.getType(LevelRecord.class));
         cache.addItem("*cY", TypeHelper.getType(ScaleYRecord.class));
