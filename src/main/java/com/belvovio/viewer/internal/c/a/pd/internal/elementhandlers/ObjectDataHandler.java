@@ -19,7 +19,7 @@ public class ObjectDataHandler extends BeforeAfterVisitor {
     public boolean shouldVisit(Element element) {
         HTMLObjectElement objectElement = (HTMLObjectElement) element;
         // With no data attribute, returning true lets the fallback children render.
-        if (objectElement.getData() == null) {
+        if (objectElement.getData() == null || objectElement.getData().isEmpty()) {
             return true;
         }
         // The data URL is resolved against the base URI of the active document, not the object's

@@ -105,7 +105,7 @@ public class EmbedElement extends HTMLElement {
     // Loads the resource named by src and parses it as an SVG document; any failure yields null.
     private Document2 loadContentDocument() {
         // Without src there is nothing to load, and no child browsing context is created.
-        if (getSrc() == null) {
+        if (getSrc() == null || getSrc().isEmpty()) {
             return null;
         }
         try {
