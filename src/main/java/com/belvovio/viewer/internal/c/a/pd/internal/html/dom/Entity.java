@@ -52,12 +52,12 @@ public class Entity extends Node {
     /**
      * The system identifier associated with the entity.
      */
-    @DOMNameAttribute(name = "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemId")
+    @DOMNameAttribute(name = "systemId")
     public String getSystemId() {
         return systemId;
     }
 
-    @DOMNameAttribute(name = "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemId")
+    @DOMNameAttribute(name = "systemId")
     private void setSystemId(String value) {
         systemId = value;
     }

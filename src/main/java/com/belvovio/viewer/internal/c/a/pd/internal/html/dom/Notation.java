@@ -34,13 +34,13 @@ public class Notation
     this.publicId = value;
   }
   
-  @DOMNameAttribute(name="com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemId")
+  @DOMNameAttribute(name="systemId")
   public String getSystemId()
   {
     return this.systemId;
   }
   
-  @DOMNameAttribute(name="com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemId")
+  @DOMNameAttribute(name="systemId")
   private void setSystemId(String value)
   {
     this.systemId = value;
