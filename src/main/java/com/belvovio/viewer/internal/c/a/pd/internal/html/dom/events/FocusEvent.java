@@ -26,24 +26,20 @@ public class FocusEvent extends UIEvent {
         this.setRelatedTarget(eventInitDict.getRelatedTarget());
     }
 
-    /**
-     * The argument is a UIEventInit, so this and the next three factories do not pick the
-     * FocusEventInit overload below and do not build a FocusEvent there.
-     */
     public static Event createBlurEvent(UIEvent.UIEventInit eventInit) {
-        return createEvent("blur", eventInit);
+        return eventInit instanceof FocusEventInit ? createEvent("blur", (FocusEventInit) eventInit) : createEvent("blur", eventInit);
     }
 
     public static Event createFocusEvent(UIEvent.UIEventInit eventInit) {
-        return createEvent("focus", eventInit);
+        return eventInit instanceof FocusEventInit ? createEvent("focus", (FocusEventInit) eventInit) : createEvent("focus", eventInit);
     }
 
     public static Event createFocusInEvent(UIEvent.UIEventInit eventInit) {
-        return createEvent("focusin", eventInit);
+        return eventInit instanceof FocusEventInit ? createEvent("focusin", (FocusEventInit) eventInit) : createEvent("focusin", eventInit);
     }
 
     public static Event createFocusOutEvent(UIEvent.UIEventInit eventInit) {
-        return createEvent("focusout", eventInit);
+        return eventInit instanceof FocusEventInit ? createEvent("focusout", (FocusEventInit) eventInit) : createEvent("focusout", eventInit);
     }
 
     /**
