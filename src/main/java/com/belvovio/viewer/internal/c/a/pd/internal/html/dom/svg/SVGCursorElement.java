@@ -30,10 +30,10 @@ public class SVGCursorElement extends SVGElement implements ISVGTests, ISVGURIRe
     private final AnimatedStringList requiredFeatures = new AnimatedStringList(this, "requiredFeatures");
     private final AnimatedStringList requiredExtensions = new AnimatedStringList(this, "requiredExtensions");
     /**
-     * Unlike the other two test lists, this one is built with a different name string and an extra
-     * argument of 1. Keep both when editing.
+     * Unlike the other two test lists, this one is built with an extra argument of 1. Keep it when
+     * editing.
      */
-    private final AnimatedStringList systemLanguage = new AnimatedStringList(this, "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+    private final AnimatedStringList systemLanguage = new AnimatedStringList(this, "systemLanguage", 1);
 
     public SVGCursorElement(QualifiedElementName name, Document2 doc) {
         super(name, doc);

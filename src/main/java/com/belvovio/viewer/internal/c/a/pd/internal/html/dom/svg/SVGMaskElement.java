@@ -18,12 +18,11 @@ public class SVGMaskElement extends com.belvovio.viewer.internal.c.a.pd.internal
             new com.belvovio.viewer.internal.properties.AnimatedStringList(this, "requiredExtensions");
 
     /**
-     * Unlike the other two lists, system language is registered under a qualified internal name
-     * rather than the plain attribute name, and takes one extra argument.
+     * Unlike the other two lists, system language takes one extra argument.
      */
     private final com.belvovio.viewer.internal.properties.AnimatedStringList systemLanguage =
             new com.belvovio.viewer.internal.properties.AnimatedStringList(this,
-                    "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+                    "systemLanguage", 1);
 
     @Override
     public com.belvovio.viewer.internal.c.a.pd.internal.html.dom.svg.datatypes.SVGStringList getRequiredFeatures() {

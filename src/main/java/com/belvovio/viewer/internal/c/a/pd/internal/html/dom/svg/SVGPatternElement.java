@@ -30,12 +30,11 @@ public class SVGPatternElement extends com.belvovio.viewer.internal.c.a.pd.inter
             new com.belvovio.viewer.internal.properties.AnimatedStringList(this, "requiredExtensions");
 
     /**
-     * As on the mask, system language is registered under a qualified internal name with one extra
-     * argument.
+     * As on the mask, system language takes one extra argument.
      */
     private final com.belvovio.viewer.internal.properties.AnimatedStringList systemLanguage =
             new com.belvovio.viewer.internal.properties.AnimatedStringList(this,
-                    "com.belvovio.viewer.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+                    "systemLanguage", 1);
 
     @Override
     public com.belvovio.viewer.internal.c.a.pd.internal.html.dom.svg.datatypes.SVGStringList getRequiredFeatures() {
