@@ -164,7 +164,7 @@ public class HtmlWriter {
      */
     public HtmlWriter writeTitle(String title) {
         this.openTag(14);
-        this.textWriter.writeFormatted(title, new Object[0]);
+        this.textWriter.writeFormatted("{0}", new Object[]{title});
         this.endBlock();
         return this;
     }

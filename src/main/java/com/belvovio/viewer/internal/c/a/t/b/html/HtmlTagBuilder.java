@@ -216,7 +216,7 @@ public class HtmlTagBuilder
     public HtmlTagBuilder writeHeightText(String text)
     {
         this.openTag(14);
-        this.writer.writeFormatted(text, new Object[0]);
+        this.writer.writeFormatted("{0}", new Object[]{text});
         this.endTagFlat();
 
         return this;
