@@ -77,7 +77,7 @@ public class IccProfile
 			}
 			// Offset 8 is the version word, after the 4-byte size and the 4-byte cmmId.
 			dest.seek(8, 0);
-			new BinaryWriter(dest).write(2L);
+			dest.write(new byte[]{2, 0, 0, 0}, 0, 4);
 		}
 	}
 
