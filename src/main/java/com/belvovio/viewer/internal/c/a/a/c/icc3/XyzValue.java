@@ -33,7 +33,10 @@ class XyzValue extends TypedBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = Float.floatToIntBits(this.x == 0.0f ? 0.0f : this.x);
+        result = 31 * result + Float.floatToIntBits(this.y == 0.0f ? 0.0f : this.y);
+        result = 31 * result + Float.floatToIntBits(this.z == 0.0f ? 0.0f : this.z);
+        return result;
     }
 
     @Override

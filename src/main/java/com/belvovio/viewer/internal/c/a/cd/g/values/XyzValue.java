@@ -28,7 +28,10 @@ class XyzValue extends com.belvovio.viewer.internal.ifc.types.TypedBase {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        int result = Float.floatToIntBits(this.x2 == 0.0f ? 0.0f : this.x2);
+        result = 31 * result + Float.floatToIntBits(this.y == 0.0f ? 0.0f : this.y);
+        result = 31 * result + Float.floatToIntBits(this.z == 0.0f ? 0.0f : this.z);
+        return result;
     }
 
     /**

@@ -66,7 +66,10 @@ class XyzValue extends Container2 {
 	public int hashCode()
 	{
 {
-		return super.hashCode();
+		int result = Float.floatToIntBits(this.x == 0.0f ? 0.0f : this.x);
+		result = 31 * result + Float.floatToIntBits(this.y == 0.0f ? 0.0f : this.y);
+		result = 31 * result + Float.floatToIntBits(this.z == 0.0f ? 0.0f : this.z);
+		return result;
 	}
 	}
 	
