@@ -178,6 +178,9 @@ public class BlackPointCompensator implements TransformCallback {
             final double coc = na[3][1] * b[0] + na[3][2] * b[1] + na[3][3] * b[2];
 
             root = (float) ((-1.0 * cob + MathHelper.Sqrt((cob * cob) - (4 * coc * coa))) / (2 * coc));
+            if (Float.isNaN(root) || Float.isInfinite(root)) {
+                root = 0;
+            }
         }
         return root;
     }
@@ -336,6 +339,7 @@ public class BlackPointCompensator implements TransformCallback {
                                 toCompute,
                                 this.form.getWhitePoint()
                         );
+                return;
             }
             final int ng = 100;
             float[] x = new float[ng + 1];

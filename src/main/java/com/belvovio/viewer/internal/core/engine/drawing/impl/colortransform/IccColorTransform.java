@@ -157,6 +157,9 @@ public class IccColorTransform implements ColorTransform {
             double discriminant = ((-1.0 * c1) + MathOps.sqrt((c1 * c1) - (4.0 * c2 * c0)))
                     / (2.0 * c2);
             result = (float) discriminant;
+            if (Float.isNaN(result) || Float.isInfinite(result)) {
+                result = 0;
+            }
         }
         return result;
     }
@@ -297,6 +300,7 @@ public class IccColorTransform implements ColorTransform {
                 lab[1] = initialLab[1];
                 lab[2] = initialLab[2];
                 LabColorConverter.labToXyzWhite(lab, form.getWhitePoint());
+                return;
             }
             // Holds the normalized response at each integer L. For example, minL 2 and maxL 98 map
             // an output of 26 to 0.25.

@@ -136,6 +136,9 @@ public class BlackPointCompensation implements ColorTransform {
             // This is the quadratic formula with c as the constant term. The value is the root,
             // not an error measure.
             squaredError = (float)((-1 * bb + DoubleMath.sqrt(bb * bb - 4 * aa * c)) / (2 * aa));
+            if (Float.isNaN(squaredError) || Float.isInfinite(squaredError)) {
+                squaredError = 0;
+            }
         }
         return squaredError;
     }
@@ -311,12 +314,12 @@ public class BlackPointCompensation implements ColorTransform {
                 }
             }
         }
-        // Even in the linear case, the fit below still runs and overwrites blackPoint[0].
         if (isDeviceLinear) {
             blackPoint[0] = initBlackPoint[0];
             blackPoint[1] = initBlackPoint[1];
             blackPoint[2] = initBlackPoint[2];
             ColorUtils.adaptWhitePoint(blackPoint, form.getWhitePoint());
+            return;
         }
 
         final int numPoints = 101;

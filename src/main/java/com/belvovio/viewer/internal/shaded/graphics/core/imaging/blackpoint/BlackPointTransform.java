@@ -201,6 +201,10 @@ public class BlackPointTransform implements ColorTransform
 			double quadraticTerm = a[3][1] * b[0] + a[3][2] * b[1] + a[3][3] * b[2];
 			gamma = (float)((-1.0 * linearTerm + MathUtils.sqrt(linearTerm * linearTerm - 4.0 * quadraticTerm * constantTerm)) /
 			                (2.0 * quadraticTerm));
+			if (Float.isNaN(gamma) || Float.isInfinite(gamma))
+			{
+				gamma = 0;
+			}
 		}
 		return gamma;
 	}
@@ -367,6 +371,7 @@ public class BlackPointTransform implements ColorTransform
 				blackPoint[1] = source[1];
 				blackPoint[2] = source[2];
 				ColorConversions.labToXyz(blackPoint, this.context.getWhitePoint());
+				return;
 			}
 
 			// Fit window on normalised output is [0.03, 0.25), or [0.1, 0.5) for intent 1.

@@ -188,6 +188,9 @@ public class ProfileColorTransform implements ColorTransform {
             double r2 = a1[3][1] * b[0] + a1[3][2] * b[1] + a1[3][3] * b[2];
 
             root = (float) ((-1 * r1_r2 + MathHelper.sqrt(r1_r2 * r1_r2 - 4 * r2 * sq_r0_r1_r2)) / (2 * r2));
+            if (Float.isNaN(root) || Float.isInfinite(root)) {
+                root = 0;
+            }
         }
 
         return root;
