@@ -54,7 +54,7 @@ public class HuffmanScanEncoder extends EntropyEncoder {
             byte componentId = component.getCodingFlagsLow();
 
             // Components that share a table id get a single table.
-            if (processed[componentId & 0xFF])
+            if (!dcScan && processed[componentId & 0xFF])
                 continue;
 
             byte tableClass;
@@ -158,6 +158,7 @@ public class HuffmanScanEncoder extends EntropyEncoder {
     public void startScan() {
         // startScan always begins a counting pass.
         countingOnly = true;
+        lastDcValues = new int[5];
         boolean dcScan = (getEncoderState().getCurrentValue().spectralStart & 0xFF) == 0;
         JpegScanHeader scan = getEncoderState().getCurrentValue();
 

@@ -67,7 +67,7 @@ public class ProgressiveEncoder extends HuffmanEncoderBase {
             FrameComponent component = getState().getReader().getComponents()[frame.componentIds[i]];
 
             byte c = component.getHorizontalSampling();
-            if (!dcCodes[c & 0xff]) {
+            if (isDc || !dcCodes[c & 0xff]) {
                 HuffmanTable table;
                 if (isDc) {
                     if (frame.getSuccessiveHigh() == 0) {
@@ -165,6 +165,7 @@ public class ProgressiveEncoder extends HuffmanEncoderBase {
     @Override
     public void allocateFrequencyTables() {
         counting = true;
+        lastDc = new int[getState().getOffset()];
         boolean isDc = (getState().getFrame().spectralStart & 0xff) == 0;
 
         ScanHeader frame = getState().getFrame();

@@ -54,7 +54,7 @@ public class ProgressiveEncoder extends CellType {
             DecoderState component = getFrameState().getTransform().getComponents()[scanHeader.scanComponents[i]];
             Object target = null;
             byte tableId = component.getLowNibble();
-            if (flagArray[tableId & 0xff])
+            if (!isDcTable && flagArray[tableId & 0xff])
                 continue;
             HuffmanTable table;
             if (isDcTable) {
@@ -150,6 +150,7 @@ public class ProgressiveEncoder extends CellType {
     @Override
     public void initCounting() {
         countOnly = true;
+        previousDc = new int[5];
         boolean isDcTable = (getFrameState().getCurrentFrame().spectralStart & 255) == 0;
         ScanHeader scanHeader = getFrameState().getCurrentFrame();
         for (int i = 0; i < scanHeader.scanComponents.length; i++) {

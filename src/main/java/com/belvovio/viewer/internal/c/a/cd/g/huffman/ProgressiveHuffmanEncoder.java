@@ -73,7 +73,7 @@ public class ProgressiveHuffmanEncoder extends EntropyCoder {
 
             byte tableId = comp1.getNibbleLow();
 
-            if (tableSelectorHit[(tableId) & 0xFF]) {
+            if (!dc && tableSelectorHit[(tableId) & 0xFF]) {
                 continue;
             }
 
@@ -204,6 +204,7 @@ public class ProgressiveHuffmanEncoder extends EntropyCoder {
     public void allocateStatistics() {
         // indicate statistics usage
         optimizing = true;
+        this.lastDc = new int[getScan().getLevel()];
 
         // Are we doing a DC scan
         final boolean dc = (getScan().getCurrent().spectralStart & 0xff) == 0;

@@ -70,7 +70,7 @@ public class HuffmanEncoder2 extends HuffmanEncoderBase {
 
             // Components can share a table id, so processed ensures each table is emitted only
             // once.
-            if ((processed[(tableId = component.getAcTableId()) & 0xFF]) == false) {
+            if ((processed[(tableId = component.getAcTableId()) & 0xFF]) == false || useDcTable) {
                 DcHuffmanTable huffmanTable;
 
                 if (useDcTable) {
@@ -206,6 +206,7 @@ public class HuffmanEncoder2 extends HuffmanEncoderBase {
     @Override
     public void prepareCounting() {
         this.countingPass = true;
+        this.lastDc = new int[this.getState().getScanIndex()];
         boolean useDcTable = (this.getState().getCurrentScan().spectralStart & 0xFF) == 0;
         ScanHeader scan = this.getState().getCurrentScan();
         for (int i = 0; i < scan.componentIds.length; i++) {

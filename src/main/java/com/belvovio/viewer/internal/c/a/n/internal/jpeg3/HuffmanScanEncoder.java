@@ -47,7 +47,7 @@ public class HuffmanScanEncoder extends EntropyCoder {
             ComponentInfo componentInfo = getFrame().getHeader().getComponents()[index];
             HuffmanTable t = null;
             byte tableId = componentInfo.getVerticalSampling();
-            if (!tableAdded[tableId & 0xff]) {
+            if (dcScan || !tableAdded[tableId & 0xff]) {
                 if (dcScan) {
                     // DC refinement scans emit no Huffman symbols, so they get no table.
                     if (scanHeader.getApproxHigh() != 0) {
@@ -152,6 +152,7 @@ public class HuffmanScanEncoder extends EntropyCoder {
     @Override
     public void resetStatistics() {
         counting = true;
+        previousDc = new int[getFrame().getPosition()];
         boolean dcScan = (getFrame().getCurrentSegment().spectralStart & 0xff) == 0;
         ScanHeader scanHeader = getFrame().getCurrentSegment();
         for (int i = 0; i < scanHeader.componentIds.length; i++) {

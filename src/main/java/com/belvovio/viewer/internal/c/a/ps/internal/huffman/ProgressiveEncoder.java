@@ -48,7 +48,7 @@ public class ProgressiveEncoder extends ScanCodecBase
             Frame f;
             ComponentInfo comp = this.getContext().getFrame().getComponents()[info.componentIndices[j]];
             byte tableId = comp.getAcTableId();
-            if (!tab[(tableId & 0xff)])
+            if (dm || !tab[(tableId & 0xff)])
             {
                 if (dm)
                 {
@@ -178,6 +178,7 @@ public class ProgressiveEncoder extends ScanCodecBase
     public void beginScan()
     {
         this.counting = true;
+        this.lastDc = new int[this.getContext().getComponentCount()];
         ScanParameters m = this.getContext().getScanParameters();
         boolean dm = (m.spectralStart & 0xff) == 0;
         int index = 0;

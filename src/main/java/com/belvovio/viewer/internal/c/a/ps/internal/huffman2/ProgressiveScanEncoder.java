@@ -68,7 +68,7 @@ public class ProgressiveScanEncoder extends HuffmanEncoderBase {
         for (int i = 0; i < td.componentIds.length; i++) {
             FrameComponent comp = getFrameCursor().getHeader().getComponents()[td.componentIds[i]];
             byte tableId = comp.getAcTableId();
-            if (done[tableId & 0xFF]) {
+            if (!isDCCodingType && done[tableId & 0xFF]) {
                 continue;
             }
             HuffmanTable codeTable;
@@ -179,6 +179,7 @@ public class ProgressiveScanEncoder extends HuffmanEncoderBase {
     public void close() {
         // Enters counting mode and clears the counts for this scan's tables.
         gathering = true;
+        previousDc = new int[5];
 
         final boolean isDCCodingType = (getFrameCursor().getCurrentTile().spectralStart & 0xFF) == 0;
         ScanHeader td = getFrameCursor().getCurrentTile();

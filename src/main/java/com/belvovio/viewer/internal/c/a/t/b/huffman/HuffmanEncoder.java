@@ -62,7 +62,7 @@ public class HuffmanEncoder extends EncoderBase {
             ScanComponent scPiece = this.getEncoderState().getPalette().getComponents()[activeFrame.componentIds[comp]];
             HuffmanTable huffmanTable = null;
             byte tableId = scPiece.getLowNibble();
-            if (!deployedFlags[tableId & 255]) {
+            if (isDcScan || !deployedFlags[tableId & 255]) {
                 HuffmanTable dht;
                 if (isDcScan) {
                     // Scans with a nonzero getDcTable() send DC bits raw (see encodeDcRefine), so
@@ -172,6 +172,7 @@ public class HuffmanEncoder extends EncoderBase {
     @Override
     public void prepareTables() {
         this.counting = true;
+        this.previousDc = new int[5];
         boolean isDcScan = (this.getEncoderState().getFrame().spectralStart & 255) == 0;
         ScanHeader activeFrame = this.getEncoderState().getFrame();
         for (int c = 0; c < activeFrame.componentIds.length; ++c) {

@@ -83,7 +83,7 @@ public class HuffmanEncoder extends AntiDiagonalPaintContext {
             // Check if this table needs huffman tables generated
             byte huffId = componentInfo.getDcTable();
 
-            if (!isHuffman[huffId & 0xFF]) {
+            if (isDcScan || !isHuffman[huffId & 0xFF]) {
                 // Get the corresponding huffman tables
                 HuffmanTable huffman = null;
 
@@ -218,6 +218,7 @@ public class HuffmanEncoder extends AntiDiagonalPaintContext {
     public void prepareCounting() {
         // Set the collecting flag
         collecting = true;
+        lastDc = new int[5];
 
         // Setup the scans
         boolean isDcScan = ((getFrameState().getCurrentComponent().spectralStart & 0xFF) == 0);

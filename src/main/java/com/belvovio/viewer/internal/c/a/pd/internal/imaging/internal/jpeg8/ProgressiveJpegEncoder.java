@@ -57,7 +57,7 @@ public class ProgressiveJpegEncoder extends FontSource2 {
             ComponentSpec component = frame().getHeader().getComponents()[scanComponents.componentIndices[i]];
             HuffmanTable table = null;
             byte tableId = component.getAcTable();
-            if (!tableFlags[tableId & 0xff]) {
+            if (isDC || !tableFlags[tableId & 0xff]) {
                 if (isDC) {
                     // skip tables that can not be modified
                     if (scanComponents.getApproxHigh() != 0) {
@@ -151,6 +151,7 @@ public class ProgressiveJpegEncoder extends FontSource2 {
     @Override
     public void prepareCounting() {
         counting = true;
+        lastDc = new int[frame().getComponentCount()];
         boolean isDC = (frame().getScanComponents().spectralStart & 0xFF) == 0;
         ScanComponents scanComponents = frame().getScanComponents();
         for (int i = 0; i < scanComponents.componentIndices.length; ++i) {

@@ -57,7 +57,7 @@ public class JpegHuffmanScanEncoder extends DrawingSettings
 		{
 			ComponentInfo component = this.getContext().getFrameHeader().getComponents()[scan.componentIndices[index]];
 			byte tableId = component.getAcTableId();
-			if (!visitedAcTable[tableId & 0xFF])
+			if (isDc || !visitedAcTable[tableId & 0xFF])
 			{
 				HuffmanTable table;
 				if (isDc)
@@ -198,6 +198,7 @@ public class JpegHuffmanScanEncoder extends DrawingSettings
 	public void prepareStatistics()
 	{
 		this.collectingStatistics = true;
+		this.lastDcValues = new int[5];
 		boolean isDc = (this.getContext().getCurrentComponent().spectralStart & 0xFF) == 0;
 		ScanOrder scan = this.getContext().getCurrentComponent();
 		for (int index = 0; index < scan.componentIndices.length; index++)
