@@ -139,7 +139,7 @@ public class HostParser extends UrlAware {
 
                 int length = 0;
                 // Reads at most four digits of a piece in base 16, so "db8" gives 0xdb8.
-                while (length < 4 && isAsciiHexDigit(cursor.current())) {
+                while (length < 4 && CharClassifier.isHexDigit(cursor.current())) {
                     value = value * 0x10 + CharClassifier.digitValue(cursor.current());
                     length++;
                     cursor.advance();
@@ -260,9 +260,5 @@ public class HostParser extends UrlAware {
 
             return new ParseResult<HostValue>(ipv6Address);
 
-    }
-
-    private static boolean isAsciiHexDigit(int c) {
-        return (c >= '0' && c <= '9') || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F');
     }
 }

@@ -60,7 +60,7 @@ public class XmlSpreadsheetWriter extends TableVisitor {
     @Override
     public void visitPageStart(com.belvovio.viewer.internal.core.engine.pdf.internal.layout.Page page) {
         output.append(com.belvovio.viewer.internal.core.engine.pdf.internal.runtime.ValueConverter.toStr("<Worksheet ss:Name=\""));
-        output.append(escapeAttribute(com.belvovio.viewer.internal.core.engine.pdf.internal.runtime.ValueConverter.toStr(page.getName())));
+        output.append(com.belvovio.viewer.internal.c.a.pd.internal.text4.TextFormatter.escapeXml(com.belvovio.viewer.internal.core.engine.pdf.internal.runtime.ValueConverter.toStr(page.getName())));
         output.append(com.belvovio.viewer.internal.core.engine.pdf.internal.runtime.ValueConverter.toStr("\">\r\n<Table>\r\n"));
 
         // Column widths are scaled by pixCoeff and rounded up
@@ -72,13 +72,6 @@ public class XmlSpreadsheetWriter extends TableVisitor {
                 output.append(com.belvovio.viewer.internal.core.engine.pdf.internal.runtime.ValueConverter.toStr("  <Column ss:AutoFitWidth=\"0\" ss:Width=\"" + (int) Math.ceil((page.columns.get(i).width * pixCoeff)) + "\"/>\r\n"));
             }
         }
-    }
-
-    private static String escapeAttribute(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     @Override
