@@ -909,7 +909,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
                    + ((universalSortableDateTimePattern == null) ? 0 : universalSortableDateTimePattern
                 .hashCode());
         hashCode = prime * hashCode + firstDayOfWeek;
-        hashCode = prime * hashCode;
         hashCode = prime * hashCode + calendarWeekRule;
         hashCode = prime
                    * hashCode

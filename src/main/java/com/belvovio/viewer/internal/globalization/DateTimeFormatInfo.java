@@ -949,7 +949,6 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
         result = 31 * result + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
         result = 31 * result + firstDayOfWeek;
-        result = 31 * result;
         result = 31 * result + calendarType;
         result = 31 * result + (abbreviatedDayNames != null ? Arrays.hashCode(abbreviatedDayNames) : 0);
         result = 31 * result + (dayNames != null ? Arrays.hashCode(dayNames) : 0);

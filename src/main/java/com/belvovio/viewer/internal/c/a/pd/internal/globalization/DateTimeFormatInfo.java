@@ -904,7 +904,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         result = 31 * result + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
         result = 31 * result + firstDayOfWeek;
-        result = 31 * result;
         result = 31 * result + calendarWeekRule;
         result = 31 * result + (abbreviatedDayNames != null ? Arrays.hashCode(abbreviatedDayNames) : 0);
         result = 31 * result + (dayNames != null ? Arrays.hashCode(dayNames) : 0);

@@ -1454,7 +1454,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, Converter2, Clon
     hashCode = 31 * hashCode + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
     hashCode = 31 * hashCode + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
     hashCode = 31 * hashCode + firstDayOfWeek;
-    hashCode = 31 * hashCode;
     hashCode = 31 * hashCode + calendarWeekRule;
     hashCode = 31 * hashCode + (abbreviatedDayNames != null ? Arrays.hashCode(abbreviatedDayNames) : 0);
     hashCode = 31 * hashCode + (dayNames != null ? Arrays.hashCode(dayNames) : 0);

@@ -781,7 +781,7 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
                                                                                                 (31 * (31 *
                                                                                                         (31 * (31 *
                                                                                                                 (31 * (31 *
-                                                                                                                        (31 * 0 +
+                                                                                                                        (
                                                                                                                                 this.numberDecimalDigits) +
                                                                                                                                 (this.numberDecimalSeparator != null ? this.numberDecimalSeparator.hashCode() : 0)) +
                                                                                                                         (this.numberGroupSeparator != null ? this.numberGroupSeparator.hashCode() : 0)) +
