@@ -205,10 +205,11 @@ public class FilteredImage extends PdfResource {
 
                 try {
                     encoder.write(stream, 0, stream.length);
-                    return encoder.getLength();
                 } finally {
                     if (encoder != null) encoder.dispose();
                 }
+
+                return memoryStream.toArray().length;
             } finally {
                 if (memoryStream != null) memoryStream.dispose();
             }
