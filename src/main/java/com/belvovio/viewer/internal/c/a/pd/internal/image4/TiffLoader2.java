@@ -31,6 +31,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.InvalidOperationEx
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.NotSupportedException3;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
+import java.util.HashSet;
 
 public class TiffLoader2 implements ImageLoader {
     private static final GenericList<Integer> supportedCompressions = new GenericList<>();
@@ -228,7 +229,7 @@ public class TiffLoader2 implements ImageLoader {
                 tag = entries[i];
                 if (TypeHelper.toLongValue(Long.valueOf(tag.getCount()), (byte) 10) == 1 || ObjectHelper.getType(tag) == TypeHelper.typeOf(UnsignedLongArrayValue.class)) {
                     long offset = dataStream.getPosition();
-                    int tIFFCode = TypeHelper.castArray(tag.getValue(), int[].class)[0];
+                    long tIFFCode = TypeHelper.castArray(tag.getValue(), long[].class)[0];
                     if (((long) tIFFCode) <= dataStream.getLength()) {
                         dataStream.seek((long) tIFFCode, 0);
                         result.addRange(ArrayUtil.asIterable(readEntries(dataStream)));
@@ -392,15 +393,18 @@ public class TiffLoader2 implements ImageLoader {
         GenericList<TiffFrame2> listTiffFrames = new GenericList<>();
         long dno = 4;
         byte[] jpegTables = null;
+        HashSet<Long> visitedOffsets = new HashSet<>();
         try {
             do {
                 dataStream.seek(dno, 0);
-                // The chain stops when a pointer is zero or points at or past the end of the
-                // stream.
+                // The chain stops when a pointer is zero, points at or past the end of the
+                // stream, or points at a directory already read.
                 dno = TypeHelper.toUnsignedLong(dataStream.readUInt32(), (byte) 10);
                 if (dno >= dataStream.getLength()) {
                     break;
                 } else if (dno <= 0) {
+                    break;
+                } else if (!visitedOffsets.add(dno)) {
                     break;
                 } else {
                     dataStream.seek(dno, 0);
