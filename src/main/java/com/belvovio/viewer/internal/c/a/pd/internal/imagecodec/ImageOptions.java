@@ -32,7 +32,7 @@ public class ImageOptions {
 
     public ImageOptions(int compression, int colorDepth, Rectangle2 bounds, int predictor, boolean interlaced)
     {
-        this(compression, colorDepth, bounds, predictor, false, 0);
+        this(compression, colorDepth, bounds, predictor, interlaced, 0);
     }
 
     public ImageOptions(int compression, int colorDepth, Rectangle2 bounds) {
