@@ -396,6 +396,9 @@ public class ImageWriter2 implements ImageConverter, Disposable {
             // Both regions are unlocked even if the row loop throws.
             result.unlockRegion(targetBits);
             working.unlockRegion(sourceBits);
+            if (working != source) {
+                working.dispose();
+            }
         }
 
         return result;
@@ -435,45 +438,51 @@ public class ImageWriter2 implements ImageConverter, Disposable {
             black[index] = palette.getEntries()[index].getK();
         }
 
-        int imageWidth = working.getWidth();
-        int imageHeight = working.getHeight();
+        try {
+            int imageWidth = working.getWidth();
+            int imageHeight = working.getHeight();
 
-        for (int row = 0; row < imageHeight; ++row) {
-            for (int column = 0; column < imageWidth; ++column) {
-                int sourceOffset = row * sourceBits.getStride() + column * 4;
-                Color2 color = Color2.fromRgb(Marshal.readByteFromObject(sourceBits.getPixelData(), sourceOffset + 2) & 255, Marshal.readByteFromObject(sourceBits.getPixelData(), sourceOffset + 1) & 255, Marshal.readByteFromObject(sourceBits.getPixelData(), sourceOffset) & 255).toCmyk();
-                int targetOffset = row * targetBits.getStride() + column / 2;
-                byte current = Marshal.readByteFromObject(targetBits.getPixelData(), targetOffset);
-                int bestIndex = 0;
-                // The distance is the sum of absolute C, M, Y and K differences. An entry wins
-                // only if it is strictly closer, so ties keep the earlier index, and index 0 is
-                // kept when no entry is under 765.
-                int bestDistance = 765;
+            for (int row = 0; row < imageHeight; ++row) {
+                for (int column = 0; column < imageWidth; ++column) {
+                    int sourceOffset = row * sourceBits.getStride() + column * 4;
+                    Color2 color = Color2.fromRgb(Marshal.readByteFromObject(sourceBits.getPixelData(), sourceOffset + 2) & 255, Marshal.readByteFromObject(sourceBits.getPixelData(), sourceOffset + 1) & 255, Marshal.readByteFromObject(sourceBits.getPixelData(), sourceOffset) & 255).toCmyk();
+                    int targetOffset = row * targetBits.getStride() + column / 2;
+                    byte current = Marshal.readByteFromObject(targetBits.getPixelData(), targetOffset);
+                    int bestIndex = 0;
+                    // The distance is the sum of absolute C, M, Y and K differences. An entry wins
+                    // only if it is strictly closer, so ties keep the earlier index, and index 0 is
+                    // kept when no entry is under 765.
+                    int bestDistance = 765;
 
-                for (int index = 0; index < (count & 4294967295L); ++index) {
-                    int distance = MathHelper.abs((cyan[index] & 255) - (color.getC() & 255)) + MathHelper.abs((black[index] & 255) - (color.getK() & 255)) + MathHelper.abs((magenta[index] & 255) - (color.getM() & 255)) + MathHelper.abs((yellow[index] & 255) - (color.getY() & 255));
-                    if (distance < bestDistance) {
-                        bestDistance = distance;
-                        bestIndex = index;
+                    for (int index = 0; index < (count & 4294967295L); ++index) {
+                        int distance = MathHelper.abs((cyan[index] & 255) - (color.getC() & 255)) + MathHelper.abs((black[index] & 255) - (color.getK() & 255)) + MathHelper.abs((magenta[index] & 255) - (color.getM() & 255)) + MathHelper.abs((yellow[index] & 255) - (color.getY() & 255));
+                        if (distance < bestDistance) {
+                            bestDistance = distance;
+                            bestIndex = index;
+                        }
                     }
-                }
 
-                // two 4-bit pixels per byte, the even column in the high nibble
-                byte packed;
-                if (column % 2 != 0) {
-                    // The nibble is ORed onto the byte's current value, so it relies on the
-                    // freshly created target starting with that nibble clear.
-                    packed = (byte) (current & 255 | bestIndex);
-                } else {
-                    packed = (byte) (current & 255 | bestIndex << 4);
-                }
+                    // two 4-bit pixels per byte, the even column in the high nibble
+                    byte packed;
+                    if (column % 2 != 0) {
+                        // The nibble is ORed onto the byte's current value, so it relies on the
+                        // freshly created target starting with that nibble clear.
+                        packed = (byte) (current & 255 | bestIndex);
+                    } else {
+                        packed = (byte) (current & 255 | bestIndex << 4);
+                    }
 
-                Marshal.writeByteToObject(targetBits.getPixelData(), targetOffset, packed);
+                    Marshal.writeByteToObject(targetBits.getPixelData(), targetOffset, packed);
+                }
+            }
+        } finally {
+            result.unlockRegion(targetBits);
+            working.unlockRegion(sourceBits);
+            if (working != source) {
+                working.dispose();
             }
         }
 
-        result.unlockRegion(targetBits);
-        working.unlockRegion(sourceBits);
         return result;
     }
 
