@@ -736,7 +736,7 @@ public final class RasterImage2 extends CachedRasterImage {
         // width as stride.
         int[] cache = image.loadArgb32Pixels(bounds);
         IntBuffer bufferSource = new IntBuffer(cache);
-        PixelCopier.copy(image, bufferSource, new Rectangle2(0, 0, bounds.getWidth(), bounds.getHeight()));
+        PixelCopier.copy(image, bufferSource, bounds);
         return cache;
     }
 
