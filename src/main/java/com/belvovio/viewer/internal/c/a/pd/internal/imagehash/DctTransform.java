@@ -57,6 +57,7 @@ private int order;
 		this.transformed = transformed;
 		rows = ArrayUtil.wrap(transformed, 2).getLength(0);
 		cols = ArrayUtil.wrap(transformed, 2).getLength(1);
+		order = rows;
 	}
 
 	private void loadGrid()
