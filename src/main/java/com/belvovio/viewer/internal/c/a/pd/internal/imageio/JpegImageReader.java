@@ -32,7 +32,8 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageIO reader for a single JPEG image. The input is parsed on the first query, and every later
- * call reuses that parsed image. Only image 0 exists, though any non-negative index is accepted.
+ * call until the next setInput reuses that parsed image. Only image 0 exists, though any
+ * non-negative index is accepted.
  */
 public class JpegImageReader extends ImageReader {
 
@@ -78,6 +79,9 @@ public class JpegImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        this.input = null;
+        this.parsed = false;
+        this.jpegImage = null;
         if (input instanceof Stream) {
             this.input = (Stream) input;
         } else if (input instanceof ImageInputStream) {
@@ -92,10 +96,22 @@ public class JpegImageReader extends ImageReader {
         }
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.input = null;
+            this.parsed = false;
+            this.jpegImage = null;
+        }
+    }
+
     /**
-     * Parses at most once. parsed is set only after every step succeeds, so a failed parse is
-     * retried on the next call. The raw settings color type is used here (2 is CMYK, 3 is YCCK, as
-     * in setColorType) because colorType is assigned last.
+     * Parses at most once per input. parsed is set only after every step succeeds, so a failed
+     * parse is retried on the next call. The raw settings color type is used here (2 is CMYK, 3 is
+     * YCCK, as in setColorType) because colorType is assigned last.
      */
     private void loadJpeg() throws IOException {
         if (!parsed) {
@@ -250,14 +266,20 @@ public class JpegImageReader extends ImageReader {
                 byte[] bytes = new byte[(int) input.getLength()];
                 input.read(bytes, 0, bytes.length);
                 Image image = Toolkit.getDefaultToolkit().createImage(bytes);
-                // The grabber delivers pixels in chunks, and each chunk is written at its own
-                // origin. Only the int[] overload of setPixels is overridden.
-                new PixelGrabber(image, 0, 0, -1, -1, false) {
+                // The grabber delivers pixels in chunks, and each row of a chunk is written at its
+                // own position. Only the int[] overload of setPixels is overridden.
+                if (!new PixelGrabber(image, 0, 0, -1, -1, false) {
                     @Override
                     public void setPixels(int srcX, int srcY, int srcW, int srcH, ColorModel colorModel, int[] pixels, int srcOffset, int srcScansize) {
-                        writePixelsAt(destination, pixels, srcX, srcY);
+                        int[] line = new int[srcW];
+                        for (int row = 0; row < srcH; row++) {
+                            System.arraycopy(pixels, srcOffset + row * srcScansize, line, 0, srcW);
+                            writePixelsAt(destination, line, srcX, srcY + row);
+                        }
                     }
-                }.grabPixels();
+                }.grabPixels()) {
+                    throw new IOException("AWT decoding did not complete");
+                }
             } catch (Exception ex) {
                 // decode manually & apply          
                 int count = jpegImage.getPixelCount();
