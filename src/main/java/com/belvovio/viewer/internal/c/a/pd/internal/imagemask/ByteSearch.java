@@ -57,9 +57,9 @@ public class ByteSearch {
             if (startPosition + count > endPosition) {
                 count = (int) (endPosition - startPosition);
             }
-            // endPosition is taken before the read, so it marks where this window starts and clips
-            // the next window to end there.
-            endPosition = reader.getPosition();
+            // endPosition is taken before the read, so it clips the next window to end
+            // maxArgLength - 1 bytes past where this window starts, letting the windows overlap.
+            endPosition = reader.getPosition() + maxArgLength - 1;
             count = reader.read(buffer, 0, count);
             int patternIndex = -1;
             for (int i = 0; i < searchTexts.length; i++) {
@@ -83,7 +83,7 @@ public class ByteSearch {
                 break;
             }
             // This equals windowStart - bufferSize + maxArgLength. Since endPosition clips count,
-            // the next window is bufferSize - maxArgLength bytes long.
+            // the next window is bufferSize - 1 bytes long.
             startPosition = reader.getPosition() - count - buffer.length + maxArgLength;
             if (startPosition < 0) {
                 startPosition = 0;
