@@ -126,7 +126,7 @@ public class ImageMaskHelper {
             PdfArrayWrapper colorspace = new PdfArrayWrapper(TypeHelper.safeCast(imageDictionary, PdfEntity.class));
             colorspace.add((PdfObject) new PdfName("Indexed"));
             colorspace.add((PdfObject) new PdfName("DeviceRGB"));
-            colorspace.add((PdfObject) new PdfReal(palette.size()));
+            colorspace.add((PdfObject) new PdfReal(palette.size() - 1));
             // The lookup stream is referenced indirectly, through the object registered above.
             colorspace.add((PdfObject) indirectObject);
 
@@ -191,9 +191,9 @@ public class ImageMaskHelper {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int offset = y * data.getStride() + x * 4;
-                dataStream.writeByte(buffer[offset]);
-                dataStream.writeByte(buffer[offset + 1]);
                 dataStream.writeByte(buffer[offset + 2]);
+                dataStream.writeByte(buffer[offset + 1]);
+                dataStream.writeByte(buffer[offset]);
             }
         }
         PdfObject reference = null;
@@ -247,13 +247,13 @@ public class ImageMaskHelper {
             Marshal.copyBytesFromMemory(alpha.getPixelData(), maskData, 0, maskData.length);
             Marshal.copyBytesFromMemory(data.getPixelData(), pixels, 0, pixels.length);
 
-            // The loops walk the soft mask's size but index the image pixels with the image
-            // stride, so the soft mask must be no larger than the image.
-            for (int y = 0; y < sMask.getHeight(); y++) {
-                for (int x = 0; x < sMask.getWidth(); x++) {
+            // The loops walk the image's size and sample the soft mask at the matching position,
+            // so the soft mask may differ in size from the image.
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                for (int x = 0; x < bitmap.getWidth(); x++) {
                     // The soft mask was rendered as RGB, so the first byte of each 4-byte pixel
                     // holds its gray level.
-                    int offset = y * alpha.getStride() + x * 4;
+                    int offset = (int) ((long) y * sMask.getHeight() / bitmap.getHeight()) * alpha.getStride() + (int) ((long) x * sMask.getWidth() / bitmap.getWidth()) * 4;
                     int offsetCMYK = y * data.getStride() + x * 4;
                     byte colorK = pixels[offsetCMYK];
 
@@ -290,6 +290,7 @@ public class ImageMaskHelper {
             LazyStream maskStream = new LazyStream(TypeHelper.safeCast(PdfFactory.getReference(image), PdfEntity.class));
             EngineObjectStore objects = TypeHelper.safeCast(PdfFactory.getReference(image), PdfEntity.class).getObjects();
             IndirectObject maskObject = new IndirectObject(TypeHelper.safeCast(PdfFactory.getReference(image), PdfEntity.class), objects.getObjectNumber(), 0, maskStream);
+            objects.addObject(maskObject);
 
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
