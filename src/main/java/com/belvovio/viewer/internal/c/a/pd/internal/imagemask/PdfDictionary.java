@@ -325,7 +325,7 @@ public class PdfDictionary {
     }
 
     public final boolean removePair(KeyValuePair<String, PdfValue> pair) {
-        if (StringHelper.isNullOrEmpty(pair.getKey())) {
+        if (StringHelper.isNullOrEmpty(pair.getKey()) || excludedKeys.contains(pair.getKey())) {
             return false;
         }
         if (pair.getValue() == null) {
