@@ -232,6 +232,9 @@ public class ImageRecompressor {
             // One image object can be shared by several pages and forms. Recording its number
             // keeps it from being processed again.
             if (seenIds.containsKey(reference.getObjectNumber())) {
+                if (cachedImages.containsKey(reference.getObjectNumber())) {
+                    nieXObjects.set(name, TypeHelper.cast(cachedImages.getValue(Integer.valueOf(reference.getObjectNumber())), PdfReference.class));
+                }
                 continue;
             }
             seenIds.set_Item(reference.getObjectNumber(), 1);
