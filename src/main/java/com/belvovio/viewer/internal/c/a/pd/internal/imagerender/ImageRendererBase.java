@@ -79,13 +79,13 @@ public abstract class ImageRendererBase implements Disposable {
     }
 
     /**
-     * Codes 2 and 5 (GIF and TIFF in createImageFormat) are opaque. Every other code, including
+     * Codes 1 and 3 (BMP and JPEG in createImageFormat) are opaque. Every other code, including
      * unknown ones, counts as transparent.
      */
     private boolean isTransparentFormat(int format) {
         switch (format) {
-            case 2:
-            case 5:
+            case 1:
+            case 3:
                 return false;
             default:
                 return true;
