@@ -43,7 +43,7 @@ public class PngImageReader extends ImageReader
     static final int COLOR_TYPE_GREYSCALE_ALPHA = 4;
     static final int COLOR_TYPE_RGBA = 6;
     /**
-     * Filled once, lazily, by ensureHeaderRead.
+     * Filled lazily by ensureHeaderRead, once per input.
      */
     private boolean headerRead = false;
     private PngDecoder decoder = null;
@@ -65,6 +65,10 @@ public class PngImageReader extends ImageReader
         // Any input type is stored. ensureHeaderRead later treats anything that is not a Stream as
         // an ImageInputStream.
         this.input = input;
+        this.headerRead = false;
+        this.decoder = null;
+        this.metadata = null;
+        this.convertToRgb = false;
     }
 
     /*
