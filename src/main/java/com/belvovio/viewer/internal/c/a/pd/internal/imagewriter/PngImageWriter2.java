@@ -95,7 +95,7 @@ public class PngImageWriter2 extends ImageWriter {
         ColorModel colorModel = renderedImage.getColorModel();
         // The sample depth is pixel size divided by component count, so 32-bit ARGB with four
         // components gives 8.
-        ImageHeader imageHeader = new ImageHeader(renderedImage.getWidth(), renderedImage.getHeight(), colorModel.getPixelSize() / colorModel.getNumComponents(), colorModel.hasAlpha(), false, colorModel instanceof IndexColorModel);
+        ImageHeader imageHeader = new ImageHeader(renderedImage.getWidth(), renderedImage.getHeight(), (colorModel instanceof IndexColorModel) ? colorModel.getPixelSize() : colorModel.getPixelSize() / colorModel.getNumComponents(), colorModel.hasAlpha(), false, colorModel instanceof IndexColorModel);
         ImageContext imageContext = new ImageContext(imageHeader);
         IIOMetadata metadata = image.getMetadata();
         // A context carried in the metadata replaces the new one, and then no palette is taken
@@ -203,7 +203,7 @@ public class PngImageWriter2 extends ImageWriter {
         if (colorSpace instanceof SimpleCmykColorSpace) {
             // Runs after the alpha step and uses the original color space. With a null
             // destination, filter returns a new image.
-            ColorConvertOp colorConvertOp = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
+            ColorConvertOp colorConvertOp = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
             result = colorConvertOp.filter(result, null);
         }
 
@@ -231,8 +231,8 @@ public class PngImageWriter2 extends ImageWriter {
             PixelRow pixelRow = new PixelRow(imageHeader);
 
             // Each source pixel takes four samples, since x steps by 4. Each output pixel takes
-            // three samples when the high byte is 48 and four otherwise.
-            int increment = (pixelFormatBB == 48) ? 3 : 4;
+            // four samples when the high byte exceeds 48 and three otherwise.
+            int increment = (pixelFormatBB > 48) ? 4 : 3;
             int idx = 0;
             for (int x = 0; x < sourcePixelRow.getScanline().length; x += 4) {
                 pixelRow.getScanline()[idx + 0] = SampleConverter.convert(
