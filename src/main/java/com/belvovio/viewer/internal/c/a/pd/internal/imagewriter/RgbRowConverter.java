@@ -26,7 +26,8 @@ class RgbRowConverter extends RowConverter
             int[] rgb = decoder.getMetadata().getTransparency().getRgbValues();
             // Packs the transparent colour as 0xRRGGBB, e.g. (255, 0, 0) gives 0xFF0000. It is
             // compared with each pixel before the alpha byte is ORed in.
-            transparentRgb = (rgb[0] << 16) | (rgb[1] << 8) | rgb[2];
+            int shift = decoder.header.bitsPerPixel > 32 ? 8 : 0;
+            transparentRgb = ((rgb[0] >> shift) << 16) | ((rgb[1] >> shift) << 8) | (rgb[2] >> shift);
         }
         // More than 32 bits per pixel means 16 bits per sample.
         this.highBitDepth = decoder.header.bitsPerPixel > 32;
