@@ -33,7 +33,8 @@ public class ImageDataDecoder extends Command
 
 		imageDataDecoder.setCompressionMode(reader.createIntegerReader().getValue());
 
-		int pixelCount = imageDataDecoder.getBitsPerSample() * imageDataDecoder.getSampleCount();
+		long pixelTotal = (long)imageDataDecoder.getBitsPerSample() * imageDataDecoder.getSampleCount();
+		int pixelCount = (imageDataDecoder.getBitsPerSample() < 0 || imageDataDecoder.getSampleCount() < 0 || pixelTotal > Integer.MAX_VALUE) ? 0 : (int)pixelTotal;
 
 		BitReader bitReader = reader.getBitReader();
 
