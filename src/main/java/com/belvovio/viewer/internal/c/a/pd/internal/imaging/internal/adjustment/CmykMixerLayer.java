@@ -163,7 +163,7 @@ public class CmykMixerLayer extends ChannelMixerLayer {
             // gives 255*(1-0.4) = 153 in all three channels.
             if (isEnabled()) {
                 byte brightness = ValueConverter.toByte(255 * (1 - mixerVal[3] / 100.0));
-                result[i] = ColorConverter2.packRgb(brightness, brightness, brightness);
+                result[i] = ColorConverter2.packArgb(brightness, brightness, brightness, (byte) a);
             } else {
                 // The out arrays are seeded with the original color, and alpha is carried through
                 // by packArgb.
