@@ -164,11 +164,10 @@ public class ColorBalanceLayer extends AdjustmentLayer {
 
     @Override
     public ImagePair<int[], Rectangle2> processPixels(Rectangle2 layerBounds, int[] argb32Pixels, Point2 targetOffsetToLayerBounds, Point2 targetOffsetToPrintBounds) {
-        //updating color balance resource data
-        setMidtoneCyanRed(targetOffsetToPrintBounds.getX());
-        setShadowMagentaGreen(targetOffsetToLayerBounds.getX());
-        setShadowCyanRed(targetOffsetToLayerBounds.getY());
-        setShadowYellowBlue(targetOffsetToPrintBounds.getY());
+        setRight(targetOffsetToPrintBounds.getX());
+        setLeft(targetOffsetToLayerBounds.getX());
+        setTop(targetOffsetToLayerBounds.getY());
+        setBottom(targetOffsetToPrintBounds.getY());
 
         //filling matrix
         saveArgb32Pixels(new Rectangle2(0, 0, layerBounds.getWidth(), layerBounds.getHeight()), argb32Pixels);
