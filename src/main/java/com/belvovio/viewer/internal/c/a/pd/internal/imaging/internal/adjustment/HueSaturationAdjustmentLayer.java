@@ -306,9 +306,9 @@ public class HueSaturationAdjustmentLayer extends AdjustmentLayer
 		byte max = MathHelper.max(b, MathHelper.max(r, g));
 		// Lightness is applied per RGB channel before converting to HSL for the hue and saturation
 		// shifts.
-		r = adjustChannel(r, lightness, min, max);
-		g = adjustChannel(g, lightness, min, max);
-		b = adjustChannel(b, lightness, min, max);
+		r = adjustChannel(r, lightness, max, min);
+		g = adjustChannel(g, lightness, max, min);
+		b = adjustChannel(b, lightness, max, min);
 
 		double[] h = { 0.0 };
 		double[] s = { 0.0 };
