@@ -122,12 +122,12 @@ public class LevelsAdjustmentLayer extends AdjustmentLayer
 			throw new ArgumentNullException("levelChannel");
 		}
 
-		// Computes (v - inFloor) / (inCeiling - inFloor + e), clamps it, raises it to 1 / gamma,
-		// then maps it onto the output range; with 0..255 in and out and gamma 1, 128 gives about
-		// 126.7.
+		// Computes (v - inFloor) / (inCeiling - inFloor), clamps it, raises it to 1 / gamma,
+		// then maps it onto the output range; with 0..255 in and out and gamma 1, 128 gives
+		// 128.
 		double gamma = chVal & 255;
 		gamma -= channel.getInputFloor();
-		gamma /= (channel.getInputCeiling() - channel.getInputFloor() + Math.E);
+		gamma /= (channel.getInputCeiling() - channel.getInputFloor() + Double.MIN_VALUE);
 		gamma = MathHelper.pow(MathHelper.min(255.0d, MathHelper.max(0.0d, gamma)), 1.0f / channel.getGamma());
 
 		gamma *= (channel.getOutputCeiling() - channel.getOutputFloor());
