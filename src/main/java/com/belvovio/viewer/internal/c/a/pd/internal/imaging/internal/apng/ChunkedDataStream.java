@@ -80,7 +80,7 @@ public class ChunkedDataStream extends Stream2 implements StatefulObject {
         // Maps the base position back to a data offset by removing per-block overhead. Example:
         // raw 40000 is one full stride (32783) in, so 40000 - 16 = 39984. It lies inside the next
         // block, so the 12-byte header is also removed, giving 39972.
-        final long raw = baseStream.getPosition() + this.bufferedLength - this.startPosition;
+        final long raw = baseStream.getPosition() + this.bufferedLength + (this.bufferedLength > 0 ? 4 : 0) - this.startPosition;
         // Reserve stream position may differ from stream abstraction position
         long n = raw - ((raw / SIG.blockStride) * SIG.blockOverhead);
         if (raw % SIG.blockStride > 0) {
@@ -97,8 +97,8 @@ public class ChunkedDataStream extends Stream2 implements StatefulObject {
         }
 
         // Calculate how many block boundaries we have crossed
-        long s = value / SIG.maxBlockSize;
-        // Example: value 40000 crosses one boundary (40000 / 32767 = 1), so the base position is
+        long s = value / (SIG.maxBlockSize - 4);
+        // Example: value 40000 crosses one boundary (40000 / 32763 = 1), so the base position is
         // start + 40000 + 12 + 16.
         baseStream.setPosition(startPosition + value + SIG.headerSize + (s * SIG.blockOverhead));
         if (maxPosition < value) {
