@@ -215,6 +215,7 @@ public class WebPFrameHeader
     void unpackFlags(final byte b) {
         final BitArray flags = new BitArray(new byte[] { b });
         this.hasIcc = flags.get(5);
+        this.hasAlpha = flags.get(4);
         this.hasExif = flags.get(3);
         this.hasXmp = flags.get(2);
         this.animated = flags.get(1);
