@@ -103,6 +103,10 @@ public class WebPFrameIterator implements Enumerator
                     this.readAlphaChunk();
                     break;
                 }
+                default: {
+                    this.source.setPosition(this.source.getPosition() + this.header.getChunkSize());
+                    break;
+                }
             }
             this.alignChunk();
             if (this.frameReady) {
