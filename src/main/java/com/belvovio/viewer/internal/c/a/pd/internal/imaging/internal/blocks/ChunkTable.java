@@ -79,7 +79,7 @@ public class ChunkTable extends DataBlock2 {
     @Override
     protected void readData(StreamReader2 stream) {
         byte flags = stream.readFlags();
-        this.setHighBit((flags >>> 7) == 1);
+        this.setHighBit(((flags & 0xFF) >>> 7) == 1);
         // Keeps the low seven bits, so flags 0x85 gives level 5.
         this.setLevel(flags & 127);
         // The 16-bit count gives the number of 32-bit offsets that follow.
