@@ -8,7 +8,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.Imag
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.ArrayUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.StringUtils;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 
 /// <summary>
@@ -51,7 +51,7 @@ public class ContainerBox extends DataBlock2 {
     /// <param name="container">
     ///     The container.
     /// </param>
-    public ContainerBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public ContainerBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
         // Guarantees children is at least empty, never null, after this constructor, so callers
         // can use its length.
