@@ -94,7 +94,6 @@ public class BlockEntityReader extends DxfEntityVisitor {
                     break;
                 case 370:
                     block.getLineWeight().read(currentTag);
-                    currentTag = tagStream.readNext();
                     break;
                 case 420:
                     block.getTrueColor().read(currentTag);
