@@ -135,6 +135,7 @@ public class AlphaMaskBlender implements MemoryBudget, PixelProcessor {
                     offset++;
                     backdropOffset++;
                 }
+                backdropOffset += this.clipBounds.getWidth() - bounds.getWidth();
             }
             // The blended pixels are written back into the pixels array first and then saved to
             // the surface.
