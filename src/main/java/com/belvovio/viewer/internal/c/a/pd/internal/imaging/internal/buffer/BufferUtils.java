@@ -188,7 +188,7 @@ public final class BufferUtils {
      */
     @Deprecated
     public static <T extends Class> long getTotalSize(int elementsNumber, T typeToCalculate) {
-        return getTypeSize(typeToCalculate) * elementsNumber;
+        return (long) getTypeSize(typeToCalculate) * elementsNumber;
     }
 
     /**
@@ -202,7 +202,7 @@ public final class BufferUtils {
      */
     @Deprecated
     public static <T extends Class> long getTotalSize(T typeToCalculate, int elementsNumber) {
-        return getTypeSize(typeToCalculate) * elementsNumber;
+        return (long) getTypeSize(typeToCalculate) * elementsNumber;
     }
 
     /**
