@@ -407,8 +407,8 @@ public final class ImageResizer {
         for (int x = 0; x < newWidth; x++) {
             for (int y = 0; y < newHeight; y++) {
                 // Uses the same centre mapping as the kernel resampler, with no neighbourhood.
-                int xOrig = TypeHelper.roundToInt(reflectedWidth * (0.5 + (double)x));
-                int yOrig = TypeHelper.roundToInt(reflectedHeight * (0.5 + (double)y));
+                int xOrig = MathUtils.min(TypeHelper.roundToInt(reflectedWidth * (0.5 + (double)x)), originalWidth - 1);
+                int yOrig = MathUtils.min(TypeHelper.roundToInt(reflectedHeight * (0.5 + (double)y)), originalHeight - 1);
                 Color2 currentPixel = pixels[xOrig + (yOrig * originalWidth)];
                 // Each output slot gets copy() of the chosen pixel rather than the same reference.
                 newPixels[x + (y * newWidth)] = currentPixel.copy();
