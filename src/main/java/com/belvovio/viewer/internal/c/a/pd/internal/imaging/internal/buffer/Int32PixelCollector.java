@@ -26,6 +26,9 @@ public class Int32PixelCollector implements PixelProcessor {
   }
   
   public final void setBounds(final Rectangle2 bounds) {
+    if ((bounds.getWidth() != this.bounds.getWidth()) || (bounds.getHeight() != this.bounds.getHeight())) {
+      this.pixels = null;
+    }
     bounds.CloneTo(this.bounds);
   }
   
