@@ -99,7 +99,7 @@ class KernelResampler implements Resampler {
             int right = (int) MathUtils.ceiling(x + w);
 
             for (int j = left; j <= right; j++) {
-                double weight = kernelStrategy.getWeight(x - j - 0.5);
+                double weight = kernelStrategy.getWeight((x - j - 0.5) * (scale < 1.0 ? scale : 1.0));
                 // Taps with zero weight or outside 0..srcSize-1 are dropped, and weightSum counts
                 // only the kept ones.
                 if (weight == 0.0 || j < 0 || j >= srcSize) continue;
@@ -155,7 +155,7 @@ class KernelResampler implements Resampler {
                         // byte cast.
                         horizontalBuffer.set(i, j, (byte) MathUtils.min(MathUtils.max(v / row.weightSum, 0.0), 255.0));
                     } else {
-                        verticalBuffer.set(j, i, (byte) MathUtils.min(MathUtils.max(v, 0.0), 255.0));
+                        verticalBuffer.set(j, i, (byte) MathUtils.min(MathUtils.max(v / row.weightSum, 0.0), 255.0));
                     }
                 }
             }
