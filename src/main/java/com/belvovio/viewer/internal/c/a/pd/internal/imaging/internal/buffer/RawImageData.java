@@ -62,7 +62,11 @@ public class RawImageData extends CloneableBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = this.width;
+        result = 31 * result + this.height;
+        result = 31 * result + this.stride;
+        result = 31 * result + (this.name != null ? this.name.hashCode() : 0);
+        return result;
     }
 
     private boolean fieldsEqual(RawImageData other) {
