@@ -112,8 +112,8 @@ public final class RectangleSplitter
                     // means the right, and neither means the bottom. The piece on the opposite
                     // side is kept.
                     case 2: {
-                        if (rectangle3.contains(vertices2[0].Clone())) {
-                            if (rectangle3.contains(vertices2[1].Clone())) {
+                        if (rectangle4.contains(vertices2[0].Clone())) {
+                            if (rectangle4.contains(vertices2[1].Clone())) {
                                 rectangleCollector.addRectangle(new Rectangle2(rectangle2.getLeft(), rectangle3.getBottom(), rectangle2.getWidth(), rectangle2.getBottom() - rectangle3.getBottom()));
                                 break;
                             }
@@ -121,7 +121,7 @@ public final class RectangleSplitter
                             break;
                         }
                         else {
-                            if (rectangle3.contains(vertices2[1].Clone())) {
+                            if (rectangle4.contains(vertices2[1].Clone())) {
                                 rectangleCollector.addRectangle(new Rectangle2(rectangle2.getLeft(), rectangle2.getTop(), rectangle3.getLeft() - rectangle2.getLeft(), rectangle2.getHeight()));
                                 break;
                             }
