@@ -313,6 +313,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
      */
     public byte[] readRange(int fromPosition, int bytesCount) {
         checkNotDisposed();
+        final int requestedCount = bytesCount;
         try {
             if (fromPosition >= getLength() || fromPosition < 0) {
                 throw new ArgumentOutOfRangeException("position", "The starting position is out of stream bounds.");
@@ -348,7 +349,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
             }
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
-                return readRange(fromPosition, bytesCount);
+                return readRange(fromPosition, requestedCount);
             }
             throw ex;
         }
@@ -515,6 +516,8 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
             throw new ArgumentNullException("destinationStream");
         }
 
+        final int requestedLength = length;
+        long startPosition = -1;
         try {
             // Refuses to copy a stream into itself, whether directly or through another wrapper of
             // the same base stream.
@@ -524,6 +527,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
                 throw new ArgumentOutOfRangeException("bufferSize", "The buffer must be positive.");
             }
 
+            startPosition = baseStream.canSeek() ? baseStream.getPosition() : -1;
             // A length of 0 gives an empty buffer and no reads.
             final byte[] buf = new byte[MathUtils.min(bufferSize, length)];
             while (length > 0) {
@@ -537,6 +541,9 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
             }
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
+                if (startPosition >= 0) {
+                    setPosition(startPosition + requestedLength - length);
+                }
                 copyChunks(destinationStream, bufferSize, length);
                 return;
             }
