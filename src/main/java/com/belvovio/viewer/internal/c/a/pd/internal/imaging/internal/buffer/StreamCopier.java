@@ -42,9 +42,9 @@ public final class StreamCopier {
      * @param destinationStream Destination stream.
      */
     public static void copyStream(OffsetStream sourceStream, OffsetStream destinationStream) {
-        // Passes the full source length as the count, starting from the current positions of both
+        // Passes the remaining source length as the count, starting from the current positions of both
         // streams.
-        StreamCopier.copyStream(sourceStream, sourceStream.getPosition(), sourceStream.getLength(), destinationStream, destinationStream.getPosition());
+        StreamCopier.copyStream(sourceStream, sourceStream.getPosition(), sourceStream.getLength() - sourceStream.getPosition(), destinationStream, destinationStream.getPosition());
     }
 
     private StreamCopier() {
