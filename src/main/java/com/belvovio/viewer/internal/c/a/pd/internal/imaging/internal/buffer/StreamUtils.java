@@ -81,10 +81,10 @@ public final class StreamUtils {
             final int chunkCharLength = MathUtils.min(nextChunk.length(), chunkLength);
             final int idx;
             // Search only the tail of the text read so far (the last two chunks)
-            final int lookBackIndex = MathUtils.max(0, sb.length() - (chunkCharLength * 2));
+            final int lookBackIndex = MathUtils.max(0, sb.length() - (chunkLength + chunkCharLength));
             // With 64-character chunks and 200 characters read so far, the window runs from 72 to
             // 200.
-            final int endIndex = lookBackIndex + MathUtils.min(sb.length(), chunkCharLength * 2);
+            final int endIndex = lookBackIndex + MathUtils.min(sb.length(), chunkLength + chunkCharLength);
             if ((idx = StringUtils.indexOf(sb.substring(lookBackIndex, endIndex), end, (short) 2)) >= 0) {
                 if (!includeEnd) {
                     sb.delete(lookBackIndex + idx, sb.length());
