@@ -352,6 +352,7 @@ public class BitmapFile<T> extends Disposable implements PixelArray<T> {
                 // element count.
                 PixelArray<T> tmp = ArrayBase.create(elementType,  length, defaultValue, createBufferOptions(newLength));
                 BufferUtils.copy(buffer, tmp, length);
+                BufferUtils.disposeBuffer(buffer);
 
                 this.buffer = tmp;
             }
