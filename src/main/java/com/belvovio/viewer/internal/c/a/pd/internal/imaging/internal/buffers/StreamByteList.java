@@ -166,8 +166,13 @@ public class StreamByteList implements ByteBuffer2 {
             return;
         }
 
-        stream.setPosition(startOffset + offset);
-        ByteAccessor.copyStream(stream, dstStream, numItems);
+        ByteAccessor.seekAndRun(stream, startOffset + offset, new Delegates.Action() {
+            @Override
+            public void invoke() {
+                ByteAccessor.copyStream(stream, dstStream, numItems);
+            }
+        }
+        );
     }
 
     @Override
@@ -193,9 +198,16 @@ public class StreamByteList implements ByteBuffer2 {
             return 0;
         }
 
-        stream.setPosition(startOffset + offset);
+        final int[] copied = new int[] { 0 };
+        ByteAccessor.seekAndRun(stream, startOffset + offset, new Delegates.Action() {
+            @Override
+            public void invoke() {
+                copied[0] = ByteAccessor.copyStream(srcStream, stream, numItems);
+            }
+        }
+        );
 
-        return ByteAccessor.copyStream(srcStream, stream, numItems);
+        return copied[0];
     }
 
     /**
