@@ -107,7 +107,7 @@ public final class RunLengthCodec {
         byte[] outData0 = new byte[dataLen];
 
         do {
-            imageBits.read(buff, 0, 1);
+            readFully(imageBits, buff, 1);
             int length = (((buff[0] & 0xFF) & 0x7F) + 1) * bpp;
             if (length == 0) {
                 break;
@@ -120,7 +120,7 @@ public final class RunLengthCodec {
 
             if (compressed) {
                 // Compressed data
-                imageBits.read(symbol, 0, symbol.length);
+                readFully(imageBits, symbol, symbol.length);
                 for (int l = 0; l < arr.length;) {
                     for (int m = 0; m < symbol.length && l < arr.length; m++, l++) {
                         arr[l] = symbol[m];
@@ -128,7 +128,7 @@ public final class RunLengthCodec {
                 }
             } else {
                 // Literal data
-                imageBits.read(arr, 0, arr.length);
+                readFully(imageBits, arr, arr.length);
             }
 
             int copyLen = Math.min(arr.length, dataLen - currPos);
@@ -138,6 +138,17 @@ public final class RunLengthCodec {
         } while (currPos < dataLen);
 
         return outData0;
+    }
+
+    private static void readFully(Stream2 stream, byte[] buffer, int count) {
+        int offset = 0;
+        while (offset < count) {
+            int read = stream.read(buffer, offset, count - offset);
+            if (read <= 0) {
+                throw new IllegalStateException("Unexpected end of RLE data.");
+            }
+            offset += read;
+        }
     }
 
     /** Utility class — no instances allowed. */
