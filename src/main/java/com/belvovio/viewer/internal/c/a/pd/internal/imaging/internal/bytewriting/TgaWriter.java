@@ -127,7 +127,7 @@ public class TgaWriter
             if (frame.getCount() <= 0)
                 image.getExtra().setDeveloperAreaOffset(0L);
 
-            if (frame.getCount() > 2)
+            if (frame.getCount() > 1)
             {
                 // Sorting puts equal tags next to each other, so the neighbour comparison below
                 // finds every repeat.
