@@ -452,7 +452,7 @@ public abstract class LunisolarCalendar extends CalendarBase {
     private void validateEra(int era) {
         // Era 0 stands for the default era and is replaced before the range check.
         if (era == 0) {
-            era = getAlgorithmType();
+            era = getEra(getMaxDate());
         }
         if (era < getEra(getMinDate()) || era > getEra(getMaxDate())) {
             throw new ArgumentOutOfRangeException("era");
