@@ -566,7 +566,7 @@ public abstract class CcittCodec extends CcittBase {
         int rowBounds1Width = 1 + boundsItem.getRight() - boundsItem.getLeft();
         int rowBounds1Height = 1 + boundsItem.getBottom() - boundsItem.getTop();
         fillBitmap(currentLine, rowBounds1Width, rowBounds1Height, 4);
-        alignLines(currentLine, pageCacheData, current.getIndex());
+        alignLines(currentLine, pageCacheData, bufferIndex);
     }
 
     private void prepareLine(LineEntry[] currentLine, Bitmap2[] writer, int flags) {
