@@ -114,7 +114,9 @@ public class TiffByteStripImage extends ImageCodecBase {
         @Override
         public void write(final Rectangle2 rectangle, final int[] pixels, final Point2 srcOffset,
                           final Point2 destOffset) {
-            rectangle.setLocation(this.buffer.duplicate());
+            final Point2 location = rectangle.getLocation().duplicate();
+            location.offsetBy(this.buffer.duplicate());
+            rectangle.setLocation(location);
             srcOffset.offsetBy(this.buffer.duplicate());
             destOffset.offsetBy(this.buffer.duplicate());
 
