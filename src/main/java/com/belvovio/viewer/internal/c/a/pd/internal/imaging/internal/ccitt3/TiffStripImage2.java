@@ -139,7 +139,7 @@ public class TiffStripImage2 extends ImageCodecBase {
                     // because then they lie next to each other in the strip. Otherwise rows are
                     // read one at a time.
                     if (firstByteIndex == 0 && endCol == lastByteIndex) {
-                        subRectHeight = MathUtils.min(stripIndex.getStripStartRow(strip + 1) - row, rectHeight);
+                        subRectHeight = MathUtils.min(stripIndex.getStripStartRow(strip + 1) - row, bottom - row);
                     }
                     // Pixel index, counted from top, just past the last row of this segment.
                     long endIndex = (row + subRectHeight - top) * rectWidth;
