@@ -168,7 +168,7 @@ public class CmapTable extends FontWriter
 	void writeSubtable(XrefTable xref)
 	{
 		CmapSubtable subtable = getBestSubtable();
-		if (subtable != null)
+		if (subtable instanceof SegmentCmapSubtable)
 		{
 			// update format 4 subtable
 			((SegmentCmapSubtable) subtable).readSegments(xref);
