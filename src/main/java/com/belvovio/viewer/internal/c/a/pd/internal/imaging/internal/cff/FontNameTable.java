@@ -130,7 +130,7 @@ public class FontNameTable {
                     entries[i++] = new FontEntry(name, (String) entry.getValue());
                 }
             } finally {
-                if (TypeHelper.as(iterator, Disposable.class)) {
+                if (TypeHelper.as(iterator, Disposable.class) != null) {
                     ((Disposable) iterator).dispose();
                 }
             }
