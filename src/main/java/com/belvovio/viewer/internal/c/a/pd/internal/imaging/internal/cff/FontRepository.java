@@ -197,9 +197,11 @@ public class FontRepository extends FontResolver {
                 // try to replace the default font name
                 String[] fontFolders = this.fontFolders;
                 boolean recursiveSearch = this.recursiveSearch;
+                List<TextEntry> savedSubstitutions = new ArrayList<TextEntry>(this.substitutions);
+                String savedDefaultFontName = this.defaultFontName;
 
                 // reset also clears the substitution list and restores the platform default font
-                // name. Only the folder list and recursion flag are put back below.
+                // name. The folder list, recursion flag, substitutions and default name are put back below.
                 this.reset();
 
                 this.fallbackFont = findDefaultFont(0);
@@ -213,6 +215,8 @@ public class FontRepository extends FontResolver {
                 // is kept here and restored after the folders are switched back.
                 FontInfo savedFallback = this.fallbackFont;
 
+                this.substitutions.addAll(savedSubstitutions);
+                this.defaultFontName = savedDefaultFontName;
                 setFontFolders(fontFolders, recursiveSearch);
 
                 this.fallbackFont = savedFallback;
@@ -231,8 +235,8 @@ public class FontRepository extends FontResolver {
             if (matcher == null) {
                 matcher = buildMatcher();
             }
+            return matcher;
         }
-        return matcher;
     }
 
     private FontMatcher buildMatcher() {
