@@ -54,9 +54,11 @@ public class TrimmedCmapSubtable extends CmapSubtable {
     public GlyphCollection buildGlyphMap(HorizontalMetricsTable horizontalMetrics) {
         GlyphCollection glyphs = new GlyphCollection(((CmapTable) getCmapTable()).hasSymbolSubtable());
 
-        for (char c = (char) (int) this.firstCode;
-             c <= TypeHelper.convert(TypeHelper.convert(this.firstCode, 10) + TypeHelper.convert(this.entryCount, 10), 10);
-             c++) {
+        for (int code = (int) this.firstCode;
+             code <= TypeHelper.convert(TypeHelper.convert(this.firstCode, 10) + TypeHelper.convert(this.entryCount, 10), 10)
+                     && code <= Character.MAX_VALUE;
+             code++) {
+            char c = (char) code;
 
             int index = getGlyphIndex(c);
             if (index != 0) {
