@@ -63,7 +63,9 @@ public class RangeCMap extends CMapBase {
         ShapeStyle3 style = new ShapeStyle3(((CmapTable) this.getCmap()).hasSymbolSubtable());
 
         // add every character that maps to a glyph index other than zero
-        for (char c = (char) firstCode; c <= ((firstCode & 0xffffffffL) + (codeCount & 0xffffffffL) & 0xffffffffL); c++) {
+        long lastCode = Math.min((firstCode & 0xffffffffL) + (codeCount & 0xffffffffL) & 0xffffffffL, 0xFFFFL);
+        for (long code = firstCode & 0xffffffffL; code <= lastCode; code++) {
+            char c = (char) code;
             int index = getGlyphIndex(c);
             if (index != 0) {
                 ContainerElement metrics = hmtx.getMetric(index).copy();
