@@ -103,7 +103,9 @@ public final class SignerInfo {
     private void verifyCertificate(Certificate2 certificate2, boolean b) {
         try {
             SignerInformationVerifier verifier = (new JcaSimpleSignerInfoVerifierBuilder()).setProvider(CmsConverter.getProviderName()).build(new X509CertificateHolder(certificate2.getEncoded()));
-            this.signerInformation.verify(verifier);
+            if (!this.signerInformation.verify(verifier)) {
+                throw new CryptographicException("The signature does not match the certificate.");
+            }
         } catch (Throwable ex) {
             throw new CryptographicException(ex.getMessage());
         }
