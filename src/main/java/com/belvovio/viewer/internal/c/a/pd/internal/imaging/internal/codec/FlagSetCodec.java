@@ -111,15 +111,12 @@ public final class FlagSetCodec {
             ByteHolderSerializer.writeByteHolder(pen.getPattern(), writer);
         }
         if ((flags & 0x200) > 0) {
-            writer.writeInt32(pen.getDashCap());
             writer.writeInt32(pen.getAlignment());
         }
         if ((flags & 0x400) > 0) {
-            writer.writeInt32(pen.getDashCap());
             DataBlockSerializer.writeDataBlock(pen.getBrush(), writer);
         }
         if ((flags & 0x800) > 0) {
-            writer.writeInt32(pen.getDashCap());
             WrappedObjectSerializer.writeWrappedObject(pen.getTransform(), writer);
         }
         if ((flags & 0x1000) > 0) {
