@@ -22,7 +22,7 @@ public class PixelReader {
 			result.setPalette(IntArrayCodec.readIntArray(binaryReader));
 		}
 
-		long rowBytes = ((long) PixelFormatUtils.getBitsPerPixel(source.getTop()) * source.getDepth()) / 8;
+		long rowBytes = ((long) PixelFormatUtils.getBitsPerPixel(source.getTop()) * source.getDepth() + 7) / 8;
 		int rowsCount = source.getLeft();
 		if (rowBytes < 0 || rowBytes > Integer.MAX_VALUE || rowsCount < 0
 				|| rowBytes * rowsCount > Integer.MAX_VALUE) {
