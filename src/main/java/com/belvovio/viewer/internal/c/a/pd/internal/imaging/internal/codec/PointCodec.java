@@ -69,7 +69,7 @@ public final class PointCodec {
         PointF2[] points = new PointF2[Math.min(count, INITIAL_CAPACITY)];
         if (start > 0) {
             // origin 1: relative to the current position
-            reader.getBaseStream().seek((long)start << 1, 1);
+            reader.getBaseStream().seek((long)start << 3, 1);
         }
 
         for (int index = 0; index < count; index++) {
