@@ -53,7 +53,6 @@ public final class RecordCodec {
         writer.writeInt32(imageRecord.getOffset());
         writer.writeInt32(imageRecord.getFlags());
         writer.writeInt32(imageRecord.getDataSize());
-        writer.writeSingle(imageRecord.getScaleY());
         PayloadCodec.writePayload(imageRecord.getPalette(), imageRecord, writer);
     }
 
