@@ -133,9 +133,9 @@ public class ChunkedWriteStream extends Stream2 implements StatefulObject {
             case 1:
                 setPosition(getPosition() + offset);
                 break;
-            // Origin 2 subtracts offset from the base stream's length.
+            // Origin 2 adds offset to the base stream's length.
             case 2:
-                setPosition(getLength() - offset);
+                setPosition(getLength() + offset);
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");
