@@ -113,9 +113,9 @@ public class EucJpEncoding extends TextEncodingFactory {
             throw new ArgumentNullException("bytes");
         }
 
-        // Here the index must be strictly below bytes.length, unlike getCharCount, so an empty
-        // array throws.
-        if (index < 0 || bytes.length <= index) {
+        // As in getCharCount, the index may equal bytes.length, so an empty array yields no
+        // chars.
+        if (index < 0 || bytes.length < index) {
             throw new ArgumentOutOfRangeException("byteIndex");
         }
 
