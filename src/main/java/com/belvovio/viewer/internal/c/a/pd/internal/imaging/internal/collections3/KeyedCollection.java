@@ -210,8 +210,13 @@ public abstract class KeyedCollection<TKey, TItem> extends CollectionWrapper<TIt
 	{
 		if (dictionary != null) {
 			// The old entry is removed first, so a replacement with the same key is accepted.
-			dictionary.removeItemByKey(getKeyForItem(super.get_Item(index)));
-			dictionary.addItem(getKeyForItem(item), item);
+			TKey oldKey = getKeyForItem(super.get_Item(index));
+			TKey newKey = getKeyForItem(item);
+			if (!comparer.equalsT(oldKey, newKey) && dictionary.containsKey(newKey))
+				throw new ArgumentException(
+						"An element with the same key already exists in the dictionary.");
+			dictionary.removeItemByKey(oldKey);
+			dictionary.addItem(newKey, item);
 		}
 
 		super.setItem(index, item);
