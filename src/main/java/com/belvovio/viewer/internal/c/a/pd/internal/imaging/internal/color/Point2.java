@@ -10,7 +10,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.core2.MarkerAttribute;
 public class Point2 extends CloneableBase {
     static final String TO_STRING_FORMAT = "{{X={0}, Y={1}}}";
     /**
-     * empty() returns this one shared instance rather than a new point.
+     * empty() returns a copy of this instance, so callers never share it.
      */
     private static final Point2 EMPTY = new Point2();
     private int x;
@@ -39,7 +39,7 @@ public class Point2 extends CloneableBase {
     }
 
     public static Point2 empty() {
-        return EMPTY;
+        return EMPTY.duplicate();
     }
 
     public boolean isEmpty() {
