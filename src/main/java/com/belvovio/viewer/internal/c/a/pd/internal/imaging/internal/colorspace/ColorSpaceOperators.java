@@ -60,6 +60,7 @@ public class ColorSpaceOperators extends ContentOperatorBase {
                 // applyPendingState, so it is removed here afterwards.
                 applyAllPendingStates().run();
                 if (((ColorState) getFonts().peek()).isBoundary()) {
+                    getMatrixFactory().setCurrentState(((ColorState) getFonts().peek()).getState());
                     getFonts().pop();
                 }
             }
