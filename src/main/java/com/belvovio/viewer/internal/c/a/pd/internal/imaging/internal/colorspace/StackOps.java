@@ -43,7 +43,7 @@ public class StackOps extends ContentOperatorBase {
         return new Runnable() {
             @Override
             public void run() {
-                getOperandStack().push(1);
+                getOperandStack().push(getOperandStack().peek());
             }
         };
     }
@@ -52,7 +52,10 @@ public class StackOps extends ContentOperatorBase {
         return new Runnable() {
             @Override
             public void run() {
-                getOperandStack().push(getOperandStack().popInt());
+                ExecutionState state = getOperandStack();
+                ObjectArray items = new ObjectArray(state.popArray(state.popInt()));
+                state.pushArray(items);
+                state.pushArray(items);
             }
         };
     }
