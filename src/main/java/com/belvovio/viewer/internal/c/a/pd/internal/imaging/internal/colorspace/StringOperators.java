@@ -174,7 +174,7 @@ public class StringOperators extends ContentOperatorBase {
                     operandStack.push(false);
                 } else {
                     String before = StringUtils.substring(origString, 0, indexOf);
-                    String rest = StringUtils.substring(origString, indexOf + searches.length(), origString.length() - searches.length());
+                    String rest = origString.substring(indexOf + searches.length());
 
                     operandStack.push(new PdfObjectWrapper(rest));
                     operandStack.push(new PdfObjectWrapper(searches));
