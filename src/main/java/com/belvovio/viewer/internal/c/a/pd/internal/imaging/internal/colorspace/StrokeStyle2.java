@@ -76,17 +76,16 @@ public class StrokeStyle2 extends ContentOperatorBase
 
     public final Runnable define() {
         return () -> {
-            // The value is on top and the key just beneath it; the key is read with peek, not
-            // popped.
+            // The value is on top and the key just beneath it; both are popped.
             Object value = getOperandStack().pop();
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             getGraphicsState().currentDictionary().put(key, value);
         };
     }
 
     public final Runnable undefine() {
         return () -> {
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             Dictionary2 dictionary = (Dictionary2)getOperandStack().pop();
 
             dictionary.remove(key);
@@ -95,7 +94,7 @@ public class StrokeStyle2 extends ContentOperatorBase
 
     public final Runnable load() {
         return () -> {
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             // A one-element array serves as an out-parameter for lookup.
             Object[] value = {null};
 
@@ -113,7 +112,7 @@ public class StrokeStyle2 extends ContentOperatorBase
     public final Runnable store() {
         return () -> {
             Object value = getOperandStack().pop();
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
 
             getGraphicsState().store(key, value);
         };
@@ -121,7 +120,7 @@ public class StrokeStyle2 extends ContentOperatorBase
 
     public final Runnable getFromDictionary() {
         return () -> {
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             Dictionary2 dictionary = (Dictionary2)getOperandStack().pop();
             Object[] value = {null};
 
@@ -138,7 +137,7 @@ public class StrokeStyle2 extends ContentOperatorBase
     public final Runnable putIntoDictionary() {
         return () -> {
             Object value = getOperandStack().pop();
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             Dictionary2 dictionary = (Dictionary2)getOperandStack().pop();
 
             dictionary.put(key, value);
@@ -147,7 +146,7 @@ public class StrokeStyle2 extends ContentOperatorBase
 
     public final Runnable dictionaryHasKey() {
         return () -> {
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             Dictionary2 dictionary = (Dictionary2)getOperandStack().pop();
 
             getOperandStack().push(dictionary.containsKey(key));
@@ -156,7 +155,7 @@ public class StrokeStyle2 extends ContentOperatorBase
 
     public final Runnable tryLoad() {
         return () -> {
-            Object key = getOperandStack().peek();
+            Object key = getOperandStack().pop();
             Dictionary2[] dictionary = {null};
 
             // On a hit, the found value and then true are pushed; on a miss, only false. A
