@@ -304,7 +304,8 @@ public class TransformOperators extends ContentOperatorBase {
                 ? MatrixHelper.fromFloatList((ObjectArray) getOperandStack().pop()) :
                 getMatrixFactory().getMatrixStack().top();
 
-        // a is the topmost number and goes into the callback's first array. b is the one below it.
+        // a is the topmost number (y) and goes into the callback's second array. b is the one
+        // below it (x).
         float a = getOperandStack().popFloat();
         float b = getOperandStack().popFloat();
 
@@ -323,8 +324,8 @@ public class TransformOperators extends ContentOperatorBase {
         float[] valueA = new float[]{a};
         float[] valueB = new float[]{b};
         callback.apply(matrix,
-                valueA,
-                valueB
+                valueB,
+                valueA
         );
         a = valueA[0];
         b = valueB[0];
