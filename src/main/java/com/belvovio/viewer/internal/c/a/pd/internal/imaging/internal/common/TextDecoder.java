@@ -159,12 +159,12 @@ public final class TextDecoder {
                     if (!parsed) {
                         replace0 = false;
                     } else {
-                        // The bytes of the parsed value are decoded in reverse order with the
-                        // chosen code page.
+                        // The low two bytes of the parsed value are decoded in reverse order with
+                        // the chosen code page.
                         byte[] b = ByteConverter2.toBytes(uni);
-                        byte[] b2 = new byte[b.length];
-                        for (int i = 0; i < b.length; i++) {
-                            b2[i] = b[b.length - 1 - i];
+                        byte[] b2 = new byte[2];
+                        for (int i = 0; i < b2.length; i++) {
+                            b2[i] = b[b2.length - 1 - i];
                         }
 
                         builder.append(TextEncodingFactory.getEncoding(CodepageLookup.toCodePageNumber(codepage)).decode(b2));
