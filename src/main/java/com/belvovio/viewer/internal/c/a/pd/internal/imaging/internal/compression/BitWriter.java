@@ -60,7 +60,7 @@ public class BitWriter {
             // The buffer overflows 16 bits: write the full word and keep the remaining high bits.
             bitBuffer = (bitBuffer & 0xFFFF) + (code << bitCount) & 0xFFFF;
             writeShort(bitBuffer);
-            bitBuffer = (byte) (code >> (16 - bitCount)) & 0xFF;
+            bitBuffer = (code >> (16 - bitCount)) & 0xFFFF;
             bitCount += codeBitlen - 16;
         } else {
             bitBuffer = ((bitBuffer & 0xFFFF) | code << bitCount) & 0xFFFF;
