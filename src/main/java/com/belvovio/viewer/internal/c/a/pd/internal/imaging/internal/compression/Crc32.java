@@ -72,14 +72,12 @@ class Crc32  ///<summary> Computes CRC-32 hash code using the 0x04c11db7 polynom
             output.write(buffer, 0, count);
         }
 
-        totalBytes += count;
         while (count > 0) {
             this.update(buffer, 0, count);
             count = input.read(buffer, 0, readSize);
             if (output != null) {
                 output.write(buffer, 0, count);
             }
-            totalBytes += count;
         }
 
         return (int) ~crc;
