@@ -112,7 +112,7 @@ public class ZlibDecoder2 {
                 if (inflater.isFinished()) {
                     // computing the checksum of the decoded data
                     checksum = Adler32.update(checksum, data, offset, decoded);
-                    result.count = decoded - offset;
+                    result.count = decoded;
 
                     if (reader.read(buffer, 0, 4) != 4)
                         throw new EndOfStreamException("Can't read the Adler-32 checksum bytes.");
