@@ -102,7 +102,7 @@ public abstract class LzwEncoder extends EncoderBase {
 
             // lossy best-match search, used only in LZW buffer mode with a non-zero color tolerance
             if (getMode() == 3 && maxDiff > 0) {
-                int start = 0;
+                int start = start_index - 1;
                 SearchResult result = null;
                 ColorDelta prev_delta = new ColorDelta();
                 do {
