@@ -107,7 +107,7 @@ public class ZlibDecoder2 {
                 // not done and no checksum is compared.
                 if (inflater.isFinished()) {
                     this.checksum = RunningChecksum.update(this.checksum, buffer, len, result2);
-                    result.setCount(result2 - len);
+                    result.setCount(result2);
                     if (!checkChecksum) {
                         result.setDone(true);
                     } else {
