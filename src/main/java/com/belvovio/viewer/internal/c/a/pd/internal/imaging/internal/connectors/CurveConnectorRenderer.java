@@ -103,7 +103,7 @@ public class CurveConnectorRenderer extends ShapeHandler {
       // Plain points are copied as given, with no offset.
       segmentPoints[i].CloneTo(result[pointIndex]);
 
-      if (i > 0 && pointIndex % 3 == 0 && pointIndex < segmentPoints.length - 1) {
+      if (i > 0 && pointIndex % 3 == 0 && pointIndex < result.length - 1) {
         pointIndex++;
         result[pointIndex] = extrapolatePoint(ArrayUtils.asCollection(result), pointIndex);
       }
