@@ -29,6 +29,9 @@ public class GroupHandler extends AbstractBoundsHandler {
         context.getRenderContext().beginGroup();
         context.setInGroup(false);
         for (PathSegment graphicsPath : elements) {
+            if (ShapeExporterRegistry.createExporter(graphicsPath) == null) {
+                continue;
+            }
             ShapeExporterRegistry.createExporter(graphicsPath).export(context, graphicsPath);
         }
 
