@@ -29,10 +29,11 @@ public class GroupShapeHandler extends com.belvovio.viewer.internal.c.a.pd.inter
 
         context.getRenderContext().beginGroup();
         context.setInGroup(false);
-        // Each child gets an exporter chosen for its own type and is exported in array order into
-        // the open group.
+        // Each child with an exporter registered for its own type is exported in array order into
+        // the open group; other children are skipped.
         for (PathSegment graphicsPath : elements) {
-            ShapeExporterRegistry.createExporter(graphicsPath).export(context, graphicsPath);
+            java.util.Optional.ofNullable(ShapeExporterRegistry.createExporter(graphicsPath))
+                    .ifPresent(exporter -> exporter.export(context, graphicsPath));
         }
 
         // After the group closes, the path is drawn only when the context is filled. If a style
