@@ -222,7 +222,7 @@ public final class BrushConverter {
         rect.setX((float)FixedPointConverter.round(rect.getX(), ROUNDING_DIGITS));
         rect.setY((float)FixedPointConverter.round(rect.getY(), ROUNDING_DIGITS));
         rect.setWidth((float)FixedPointConverter.round(rect.getWidth(), ROUNDING_DIGITS));
-        rect.setHeight((float)FixedPointConverter.round(rect.getWidth(), ROUNDING_DIGITS));
+        rect.setHeight((float)FixedPointConverter.round(rect.getHeight(), ROUNDING_DIGITS));
         return rect;
     }
 
