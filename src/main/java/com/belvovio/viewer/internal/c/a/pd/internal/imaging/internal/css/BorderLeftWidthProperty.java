@@ -58,9 +58,9 @@ public class BorderLeftWidthProperty extends LengthPropertyBase
 	public CssValue resolveWithContext(CssValueContext context, StyleResolver resolver, String propertyName, 
 			CssMode mode, CssValue value, int flags)
 	{
-		// Order matters here. The computed BORDER_WIDTH value is checked first, so a none or
+		// Order matters here. The computed BORDER_LEFT_STYLE value is checked first, so a none or
 		// hidden result gives zero even when the declared value is initial.
-		CssValue borderStyle = resolver.computeValue(context, propertyName, resolver.getIndexOf(CssPropertyKind.BORDER_WIDTH));
+		CssValue borderStyle = resolver.computeValue(context, propertyName, resolver.getIndexOf(CssPropertyKind.BORDER_LEFT_STYLE));
 		if(NamedColors.Keywords.none == borderStyle || NamedColors.Keywords.hiddenValue == borderStyle)
 			return NamedColors.Keywords.zero;
 		// initial maps straight to medium here and does not go through the base class.
