@@ -197,7 +197,7 @@ public class FontShorthandProperty extends CssCommandProperty {
                         fontSizeNodes.addItem(node);
                     } else if (resolver.getRuleStore().contains(key)) {
                         ImageFont realFont = resolver.getRuleStore().get(key);
-                        fontFamilyNodes.addItem(ComponentValues.createValue(null, realFont.getFamily().getHeight()));
+                        fontFamilyNodes.addItem(ComponentValues.createValue(null, realFont.getFamily().getName()));
                         fontSizeNodes.addItem(ComponentValues.createDimension(null, (short) 21, realFont.getScaledSize()));
                     } else {
                         // Any identifier not matched above is treated as part of the family.
