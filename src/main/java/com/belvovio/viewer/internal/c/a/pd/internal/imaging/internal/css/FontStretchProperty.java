@@ -7,7 +7,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.colors.CssV
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.colors.NamedColors;
 
 /**
- * Parser for font-stretch. It accepts the eight width keywords listed below, is inherited, and
+ * Parser for font-stretch. It accepts the nine width keywords listed below, is inherited, and
  * defaults to normal.
  */
 public class FontStretchProperty extends IdentifierValueParser {
@@ -20,6 +20,7 @@ public class FontStretchProperty extends IdentifierValueParser {
 
     static {
 
+        keywords.put("normal", NamedColors.Keywords.normal);
         keywords.put("ultra-condensed", NamedColors.Keywords.ultraCondensed);
         keywords.put("extra-condensed", NamedColors.Keywords.extraCondensed);
         keywords.put("condensed", NamedColors.Keywords.condensed);
