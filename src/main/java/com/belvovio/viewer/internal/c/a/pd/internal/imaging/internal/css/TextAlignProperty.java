@@ -112,6 +112,10 @@ public class TextAlignProperty extends IdentifierValueParser
             // Right-to-left text swaps left and right.
             if (direction == NamedColors.Keywords.rtlValue)
             {
+                if (!mode.isEnabled(propertyIndex) || computedValue == null)
+                {
+                    computedValue = NamedColors.Keywords.left;
+                }
                 if (computedValue == NamedColors.Keywords.left)
                 {
                     computedValue = NamedColors.Keywords.right;
