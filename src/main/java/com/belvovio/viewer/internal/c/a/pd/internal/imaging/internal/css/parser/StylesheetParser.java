@@ -523,7 +523,7 @@ public class StylesheetParser implements CssParser
 			MemoryStream stream = new MemoryStream(content.getData());
 			try
 			{
-				StylesheetParser parser = new StylesheetParser(context);
+				StylesheetParser parser = new StylesheetParser(context, resourceLoader);
 				RuleSet Value = (RuleSet)parser.parseStylesheet(stream);
 				Value.setName(source);
 				handler.addImportedRules(Value);
