@@ -18,7 +18,7 @@ class FontSizeKeywordConverter2 extends EnumConverter<FontSizeKeyword> {
             "x-high");
 
     @Override
-    public String format(FontSizeKeyword value) {
+    public String formatValue(FontSizeKeyword value) {
         // A value outside 0–4 throws ArgumentException. A new enum constant therefore needs a case
         // here as well as a table entry.
         switch (value.getValue()) {
