@@ -13,7 +13,7 @@ class TextAlignLastConverter extends EnumConverter<TextAlignLast>
      * list when editing it.
      */
     private static final KeywordTable names = new KeywordTable(
-        "auto", "center", "end", "justify", "left", "right", "Start");
+        "auto", "center", "end", "justify", "left", "right", "start");
 
     @Override
     public String format(TextAlignLast value)
