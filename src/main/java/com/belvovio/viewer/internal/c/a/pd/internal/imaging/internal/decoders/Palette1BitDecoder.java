@@ -35,7 +35,7 @@ public class Palette1BitDecoder extends BmpRawImage {
             int dataOffset = stride * y;
             int xBitOffset = sourceRect.getX() % Byte.SIZE;
             for (int x = 0; x < width; x++) {
-                int offset = dataOffset + x / Byte.SIZE;
+                int offset = dataOffset + (x + xBitOffset) / Byte.SIZE;
                 // Bits are read most significant first: with xBitOffset 0, x=0 takes bit 7 and x=7
                 // takes bit 0.
                 int index = Byte.SIZE - x % Byte.SIZE - 1 - xBitOffset;
