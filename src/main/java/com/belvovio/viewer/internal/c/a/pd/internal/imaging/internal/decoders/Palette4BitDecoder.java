@@ -48,7 +48,7 @@ public class Palette4BitDecoder extends BmpRawImage {
                     index += Byte.SIZE;
 
                 // The mask leaves a palette index in 0..15.
-                pixels[pixelRowOffset + x] = palette.getArgb32Color((data[dataRowOffset + x / 2] & 0xff) >> index & 0xf);
+                pixels[pixelRowOffset + x] = palette.getArgb32Color((data[dataRowOffset + (x + xBitOffset) / 2] & 0xff) >> index & 0xf);
             }
         }
     }
