@@ -15,7 +15,7 @@ public final class DicomVrs {
     public static final DicomVr CODE_STRING = new DicomVr("CS", TypeHelper.typeOf(String.class), true);
     public static final DicomVr DATE = new DicomVr("DA", TypeHelper.typeOf(DateTime.class), true);
     public static final DicomVr DECIMAL_STRING = new DicomVr("DS", TypeHelper.typeOf(String.class), true);
-    public static final DicomVr DATE_TIME = new DicomVr("Dt", TypeHelper.typeOf(DateTime.class), true);
+    public static final DicomVr DATE_TIME = new DicomVr("DT", TypeHelper.typeOf(DateTime.class), true);
     public static final DicomVr FLOAT_DOUBLE = new DicomVr("FD", TypeHelper.typeOf(Double.TYPE), true);
     public static final DicomVr INTEGER_STRING = new DicomVr("IS", TypeHelper.typeOf(String.class), true);
     public static final DicomVr LONG_STRING = new DicomVr("LO", TypeHelper.typeOf(String.class), true);
