@@ -420,12 +420,12 @@ class GrayscaleDecoder extends AbstractDicomDecoder {
 			} else {
 				// Slow path: slice the stripe columnwise and rowwise
 				clipped = new int[clipWidth * clipHeight];
-				int srcX = clip.getLeft();
+				int srcX = clip.getLeft() - region.getLeft();
 				int destIndex = 0;
 				for (int y = 0; y < clipHeight; y++) {
 					// Stripe rows are region.getWidth() pixels apart, and each copy takes one
 					// clipWidth-long row.
-					int srcIndex = srcX + (y * region.getWidth());
+					int srcIndex = srcX + ((y + clip.getTop() - region.getTop()) * region.getWidth());
 					System.arraycopy(stripe, srcIndex, clipped, destIndex++ * clipWidth, clipWidth);
 				}
 			}
