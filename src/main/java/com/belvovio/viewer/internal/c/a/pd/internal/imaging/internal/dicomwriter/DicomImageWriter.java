@@ -233,7 +233,7 @@ public class DicomImageWriter {
         binaryWriter.write(bytes);
 
         if (bytes.length < alignedLength) {
-            writeVr(vr.valueType);
+            writeStringFlag(vr.valueType);
         }
     }
 
