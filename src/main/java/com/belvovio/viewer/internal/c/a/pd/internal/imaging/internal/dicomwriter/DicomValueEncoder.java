@@ -65,7 +65,7 @@ final class DicomValueEncoder {
         if (TypeHelper.isInstance(value, Short.class))
             return ByteConverter2.getInt16Bytes((int) TypeHelper.castTo(value, short.class).shortValue());
         if (TypeHelper.isInstance(value, Long.class))
-            return ByteConverter2.getInt64Bytes(TypeHelper.castTo(value, long.class).longValue());
+            return ByteConverter2.getUInt32Bytes(TypeHelper.castTo(value, long.class).longValue());
         if (TypeHelper.isInstance(value, Integer.class))
             return ByteConverter2.getInt32Bytes(TypeHelper.castTo(value, int.class).intValue());
 
