@@ -383,7 +383,7 @@ public class DrawingContext {
         RasterImage2 raw = new RasterImage2(FloatPoint.zero, transform.getSize(), sampleData);
 
         // Position and scale within the current transform
-        Matrix2 ids = currentState.getTransform();
+        Matrix2 ids = currentState.getTransform().copy();
         // Translate comes before scale, in the same order the metafile branches use.
         ids.translate(destRect.getX(), destRect.getY());
         ids.scale(scaleX, scaleY);
