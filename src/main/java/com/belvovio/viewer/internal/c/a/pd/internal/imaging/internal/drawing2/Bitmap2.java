@@ -496,7 +496,7 @@ public final class Bitmap2 extends ImageBase {
             } else {
                 RasterBuffer rb = new Bitmap2(frame).getRegionData(IntRectangle.ofTruncated(rect), 1, pixelFormat);
                 Bitmap2 k = new Bitmap2((int) rect.getWidth(), (int) rect.getHeight(), pixelFormat);
-                k.getRegionData(IntRectangle.ofTruncated(rect), 1, pixelFormat);
+                k.getRegionData(new IntRectangle(0, 0, k.getWidth(), k.getHeight()), 1, pixelFormat);
                 k.unlockRegion(rb);
                 croppedFrame = k.getFrameStore().getFirstFrame();
             }
@@ -578,7 +578,7 @@ public final class Bitmap2 extends ImageBase {
         try {
             Renderer blt = Renderer.wrap(temporary);
             try {
-                blt.clear(Color2.getWhite());
+                blt.clear(Color2.getTransparent());
                 IntRectangle rect = new IntRectangle(0, 0, width, height);
                 ImageOptions colorOptions = new ImageOptions();
                 try {
