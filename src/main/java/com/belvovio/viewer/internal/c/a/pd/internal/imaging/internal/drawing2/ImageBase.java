@@ -531,15 +531,15 @@ public abstract class ImageBase implements DeepCloneable2, Disposable {
      * value: 23, 21 or 22. Every other encoder returns false.
      */
     private boolean isEncoderSupported(EncoderContext encoder, ColorSpace2 encoderParams) {
-        if (encoder.getGuid().equals(ImageFormat2.getTiff())) {
+        if (encoder.getGuid().equals(ImageFormat2.getTiff().getGuid())) {
             return hasParameter23(encoderParams);
         }
 
-        if (encoder.getGuid().equals(ImageFormat2.getGif())) {
+        if (encoder.getGuid().equals(ImageFormat2.getGif().getGuid())) {
             return hasParameter21(encoderParams);
         }
 
-        if (encoder.getGuid().equals(ImageFormat2.getIcon())) {
+        if (encoder.getGuid().equals(ImageFormat2.getIcon().getGuid())) {
             return hasParameter22(encoderParams);
         }
 
@@ -786,19 +786,16 @@ public abstract class ImageBase implements DeepCloneable2, Disposable {
             }
         }
 
-        replaceImage(bi, new IndexColorModel(indexColorModel.getPixelSize(), entries.length,
+        replaceImage(bi, new IndexColorModel(indexColorModel.getPixelSize(), mapSize,
                 map, 0, hasTransparentEntry || indexColorModel.hasAlpha()));
     }
 
     /**
-     * The pixels are redrawn into a new image that uses the new color model. The active frame then
-     * points to the new image.
+     * The pixel indexes are copied into a new image that uses the new color model. The active frame
+     * then points to the new image.
      */
     private void replaceImage(BufferedImage bi, IndexColorModel indexColorModel) {
-        BufferedImage resultImage = new BufferedImage(bi.getWidth(null), bi.getHeight(null), toColorSpaceType(getPixelFormat()), indexColorModel);
-        Graphics2D graphics = resultImage.createGraphics();
-        graphics.drawImage(bi, 0, 0, null);
-        graphics.dispose();
+        BufferedImage resultImage = new BufferedImage(indexColorModel, bi.copyData(null), bi.isAlphaPremultiplied(), null);
         getActiveFrame().setImage(resultImage);
     }
 
