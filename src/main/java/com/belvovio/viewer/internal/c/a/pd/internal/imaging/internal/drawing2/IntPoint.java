@@ -138,7 +138,7 @@ public class IntPoint extends CloneableBase {
      * @param dw A 32-bit integer that specifies the coordinates for the new IntPoint.
      */
     public IntPoint(int dw) {
-        point = new Point(dw >> 16, dw & 0xffff);
+        point = new Point((short) dw, dw >> 16);
     }
 
     /**
