@@ -828,7 +828,7 @@ public final class Pen implements DeepCloneable2, Disposable, Stroke, Cloneable 
         }
         float[] M = pat.getElements();
 
-        return new Matrix2((float) scaleY, M[1], M[2], (float) scaleX, M[4], M[5]);
+        return new Matrix2((float) scaleX, M[1], M[2], (float) scaleY, M[4], M[5]);
     }
 
     @Override
