@@ -1096,17 +1096,16 @@ class RasterGraphics extends Renderer {
     }
 
     /**
-     * Walks from the top of the stack. The loop reads the head before testing it, so the stack
-     * must hold at least one state.
+     * Walks from the top of the stack. An empty stack contains no state.
      */
     private boolean containsState(ResourceContext container) {
         ResourceContext tmp = stateStack;
-        do {
+        while (tmp != null) {
             if (tmp == container) {
                 return true;
             }
             tmp = tmp.getNext();
-        } while (tmp != null);
+        }
         return false;
     }
 
@@ -1645,8 +1644,8 @@ class RasterGraphics extends Renderer {
         int[] tmp = new int[2];
         SizeF ret =
                 measureString(text, font, stringFormat, layoutArea.getWidth(), layoutArea.getHeight(), tmp);
-        linesFilled[0] = tmp[0];
-        charactersFitted[0] = tmp[1];
+        linesFilled[0] = tmp[1];
+        charactersFitted[0] = tmp[0];
         return ret;
     }
 
@@ -1755,7 +1754,8 @@ class RasterGraphics extends Renderer {
 
     @Override
     public void resetTransform() {
-        // Only the cached inverse and the clip are reset here; the world matrix is left as it is.
+        // The world matrix, its cached inverse and the clip are reset here.
+        this.getMatrix().reset();
         this.transformation = new AffineTransform();
         this.setClipShape((Shape) null);
     }
