@@ -430,6 +430,8 @@ final class RegionScanner {
             // clip the rasterization bounds only
             g.getGraphics2D().clip(path);
             // rasterize the figure to the offscreen bitmap
+            g.getGraphics2D().setPaint(new java.awt.Color(255, 255, 255, 255));
+            g.getGraphics2D().fill(GraphicsPath.toShape(path));
             g.drawPath(new Pen(Color2.fromArgb(255, 255, 255, 255)), path);
 
             // get the data from this image. the values are stored as four bytes
