@@ -1746,7 +1746,7 @@ class ShapeRenderer {
                                 length2 + shift);
                     }
 
-                    // drawLineRaw truncates pen widths above 1 to an integer, so tempPen's width
+                    // drawLineRaw truncates pen widths above 1 to an integer, so the drawn width
                     // may drop here.
                     drawLineRaw(tempPen, pts1.getX(), pts1.getY(), pts2.getX(), pts2.getY());
                     // Once any band has been drawn, ordinary cap styles are also drawn as stubs
@@ -1982,8 +1982,9 @@ class ShapeRenderer {
             return;
         }
         if (pen != null && pen.getWidth() > 1) {
-            // Widths above 1 are truncated to whole numbers on the caller's pen itself, and this
-            // is not undone. Example: 2.7 becomes 2.
+            // Widths above 1 are truncated to whole numbers on a copy of the pen, so the caller's
+            // pen keeps its width. Example: 2.7 becomes 2.
+            pen = (Pen) pen.deepClone();
             pen.setWidth((float) (int) pen.getWidth());
         }
         Shape rectangle = new Line2D.Float(x1, y1, x2, y2);
