@@ -44,7 +44,7 @@ public final class SystemColorCodes extends EnumBase {
      * From here on the constants are aliases: each repeats a value already defined above.
      */
     public static final int colorDesktop = 1;
-    public static final int color3DFace = 16;
+    public static final int color3DFace = 15;
     public static final int color3DShadow = 16;
     public static final int color3DHighlight = 20;
     public static final int color3DHilight = 20;
@@ -92,7 +92,7 @@ public final class SystemColorCodes extends EnumBase {
                 addConstant("ColorMenuHighlight", 29L);
                 addConstant("ColorMenuBar", 30L);
                 addConstant("ColorDesktop", 1L);
-                addConstant("Color3DFace", 16L);
+                addConstant("Color3DFace", 15L);
                 addConstant("Color3DShadow", 16L);
                 addConstant("Color3DHighlight", 20L);
                 addConstant("Color3DHilight", 20L);
