@@ -106,7 +106,7 @@ public final class TextureBrush extends Brush2 {
     public TextureBrush(ImageBase image, IntRectangle rectangle, ImageOptions imageAttrs) {
         // Supplying imageAttrs forces wrap mode 4, which createContext routes through
         // createWrapContext. Without them, mode 0 is used.
-        this(image, (imageAttrs != null) ? 4 : 0, rectangle.toRectangleF(), imageAttrs);
+        this(image, (imageAttrs != null) ? 4 : 0, rectangle, imageAttrs);
     }
 
     public TextureBrush(ImageBase image, RectangleF2 rectangle, ImageOptions imageAttrs) {
