@@ -24,7 +24,7 @@ final class ViewportState {
     public ViewportState(Region source, Region target, Renderer renderer) {
         // dpi and scale are read from renderer once. The matrix reference is stored as returned,
         // so renderer must be non-null.
-        this(new Region(), new Region(), renderer.getMatrix(), renderer.getDpi(), renderer.getScale());
+        this(source, target, renderer.getMatrix(), renderer.getDpi(), renderer.getScale());
     }
 
     public ViewportState(Region sourceRegion, Region targetRegion, Matrix2 surface, int dpi, float scale) {
