@@ -132,6 +132,7 @@ public final class GraphicsPath extends PathWrapper implements DeepCloneable2 {
     GraphicsPath(BoxedPoint[] points, byte[] types, int fillMode) {
         this(new AwtPath());
         getPath().setWindingRule(AwtPath.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         setPointsInternal(points, types);
     }
 
@@ -1652,7 +1653,9 @@ public final class GraphicsPath extends PathWrapper implements DeepCloneable2 {
         // and then its previous hint, in that order.
         r.setHint(2);
         Pen adjustedPen = new Pen(pen.getBrush(), pen.getWidth() - halfPixel);
-        r.drawPath(adjustedPen, path);
+        if (renderer == null) {
+            r.drawPath(adjustedPen, path);
+        }
         Shape s = adjustedPen.createStrokedShape(ShapeUtils.toShape(path.getPath()));
         boolean result = s.contains((int)Math.round(x), (int)Math.round(y));
 
