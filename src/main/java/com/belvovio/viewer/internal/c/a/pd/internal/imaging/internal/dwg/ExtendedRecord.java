@@ -286,7 +286,7 @@ public class ExtendedRecord {
         private OptionalValue<DateTime> getOptionalDateTime(int tag) {
             DoubleValue stored = getValue(DoubleValue.class, tag);
 
-            if (stored != null) {
+            if (stored != null && owner.values.containsKey(tag)) {
                 return new OptionalValue<DateTime>(dateFromJulian(stored.getValue()).toJulian());
             } else {
                 return new OptionalValue<DateTime>();
