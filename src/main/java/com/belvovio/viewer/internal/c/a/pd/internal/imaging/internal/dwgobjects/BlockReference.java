@@ -47,11 +47,11 @@ public class BlockReference extends CadEntity2 {
         this.scaleX = (DoubleValue) DataValueFactory.create(41, this, "AcDbBlockReference");
         this.scaleY = (DoubleValue) DataValueFactory.create(42, this, "AcDbBlockReference");
         this.scaleZ = (DoubleValue) DataValueFactory.create(43, this, "AcDbBlockReference");
-        this.rowSpacing = (DoubleValue) DataValueFactory.create(50, this, "AcDbBlockReference");
+        this.rotation = (DoubleValue) DataValueFactory.create(50, this, "AcDbBlockReference");
         this.flags = (ShortValue) DataValueFactory.create(70, this, "AcDbBlockReference");
         this.columnCount = (ShortValue) DataValueFactory.create(71, this, "AcDbBlockReference");
         this.columnSpacing = (DoubleValue) DataValueFactory.create(44, this, "AcDbBlockReference");
-        this.rotation = (DoubleValue) DataValueFactory.create(45, this, "AcDbBlockReference");
+        this.rowSpacing = (DoubleValue) DataValueFactory.create(45, this, "AcDbBlockReference");
 
         // The scales default to 1.0, and the padded flag is cleared only after that. So all three
         // entries start out holding 1.0 with isPadded() false.
@@ -206,16 +206,16 @@ public class BlockReference extends CadEntity2 {
         writer.writeNamedDouble(stream, Int32Helper.toString(30, culture), this.insertionPoint.getZ());
 
         // Each code here must match the one given to DataValueFactory.create in the constructor,
-        // for example 50 for rowSpacing and 45 for rotation. A mismatch writes one field's value
+        // for example 50 for rotation and 45 for rowSpacing. A mismatch writes one field's value
         // under another field's tag.
         writer.writeTaggedDouble(this.subclassMarkers, stream, 41, this.getScaleX(), "AcDbBlockReference");
         writer.writeTaggedDouble(this.subclassMarkers, stream, 42, this.getScaleY(), "AcDbBlockReference");
         writer.writeTaggedDouble(this.subclassMarkers, stream, 43, this.getScaleZ(), "AcDbBlockReference");
-        writer.writeTaggedDouble(this.subclassMarkers, stream, 50, this.getRowSpacing(), "AcDbBlockReference");
+        writer.writeTaggedDouble(this.subclassMarkers, stream, 50, this.getRotation(), "AcDbBlockReference");
         writer.writeTaggedShort(this.subclassMarkers, stream, 70, this.getFlags(), "AcDbBlockReference");
         writer.writeTaggedShort(this.subclassMarkers, stream, 71, this.getColumnCount(), "AcDbBlockReference");
         writer.writeTaggedDouble(this.subclassMarkers, stream, 44, this.getColumnSpacing(), "AcDbBlockReference");
-        writer.writeTaggedDouble(this.subclassMarkers, stream, 45, this.getRotation(), "AcDbBlockReference");
+        writer.writeTaggedDouble(this.subclassMarkers, stream, 45, this.getRowSpacing(), "AcDbBlockReference");
         // Codes 210, 220 and 230 carry the extrusion components, registered under
         // AcDbBlockReference at the start of the constructor.
         writer.writeTaggedDouble(this.subclassMarkers, stream, 210, this.getExtrusion().getX(), "AcDbBlockReference");
