@@ -93,10 +93,10 @@ public class DwgSpline extends CadEntity implements SplineData{
         this.addValue("AcDbSpline", knotTolerance);
         // These are added as 42, 44, 43, but writeSplineFields emits them as 42, 43, 44. The order
         // they are added in is not the output order.
-        this.controlPointTolerance = new DoubleValue(44, 0, Double.valueOf(1.0e-07));
-        this.addValue("AcDbSpline", controlPointTolerance);
-        this.fitTolerance = new DoubleValue(43, 0, Double.valueOf(1.0e-07));
+        this.fitTolerance = new DoubleValue(44, 0, Double.valueOf(1.0e-07));
         this.addValue("AcDbSpline", fitTolerance);
+        this.controlPointTolerance = new DoubleValue(43, 0, Double.valueOf(1.0e-07));
+        this.addValue("AcDbSpline", controlPointTolerance);
         startTangent = Point3D2.create(12, 22, 32);
         startTangent.attach("AcDbSpline", this);
         endTangent = Point3D2.create(13, 23, 33);
@@ -371,9 +371,9 @@ public class DwgSpline extends CadEntity implements SplineData{
         //74
         writer.writeTagged(HEADER_SIZE, stream, 42, getKnotTolerance(), "AcDbSpline");
         //42
-        writer.writeTagged(HEADER_SIZE, stream, 43, getFitTolerance(), "AcDbSpline");
+        writer.writeTagged(HEADER_SIZE, stream, 43, getControlPointTolerance(), "AcDbSpline");
         //43
-        writer.writeTagged(HEADER_SIZE, stream, 44, getControlPointTolerance(), "AcDbSpline");
+        writer.writeTagged(HEADER_SIZE, stream, 44, getFitTolerance(), "AcDbSpline");
         //44
         writer.writeTagged(HEADER_SIZE, stream, 12, startTangent.getX(), "AcDbSpline");
         //12
