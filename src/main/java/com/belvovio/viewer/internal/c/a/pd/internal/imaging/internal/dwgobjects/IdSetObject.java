@@ -44,7 +44,7 @@ public class IdSetObject extends DwgObject2
 	}
 	
 	@Override
-	public void visit(DxfEntityVisitor visitor)
+	public void accept(DxfEntityVisitor visitor)
 	{
 		visitor.visit(this);
 	}
