@@ -96,7 +96,7 @@ public class LightEntity extends CadEntity {
         lightRecordWriter.setGraphicsFlags(this.getGraphicsFlags());
         lightRecordWriter.setGraphicsType(this.getGraphicsType());
         lightRecordWriter.setGraphicsMode(this.getGraphicsMode());
-        lightRecordWriter.getBinaryDataValue().setBytes(this.getBinaryData());
+        lightRecordWriter.getBinaryDataValue().setBytes(this.getBinaryData2());
         lightRecordWriter.setSubclassMarker("AcDbLight");
         lightRecordWriter.writeTo(writer, stream);
     }
