@@ -469,10 +469,12 @@ public class MTextEntity extends CadEntity2
 		// Text longer than 250 characters is split into 250-character chunks (code 3) plus the remainder (code 1).
 		if (value != null && value.length() > 250) {
 			int[] remainder = {0};
-			// The chunk count and the size of the final piece both come from this call. The
-			// remainder is returned through the one-element array.
+			// The chunk count and the size of the final piece both come from this call; a partial
+			// final piece is not counted as a chunk. The remainder is returned through the
+			// one-element array.
 			int textChunkCount = MathUtils.divideRoundUp(value.length(), 250, remainder);
 			int lastChunkLen = remainder[0];
+			if (lastChunkLen > 0) textChunkCount--;
 
 			textChunks = new ItemList<>(textChunkCount);
 			int start = 0;
