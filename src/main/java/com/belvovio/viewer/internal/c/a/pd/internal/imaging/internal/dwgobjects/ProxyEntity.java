@@ -279,7 +279,7 @@ public class ProxyEntity extends CadEntity {
         // These three size values are written on every call, whatever they hold and whether or not
         // any entity bytes are present.
         objectWriter.writeValue(streamManager, entityByteSizeLong);
-        if (entityData.getBytes().length > 0)
+        if (extraData.getBytes().length > 0)
         {
             objectWriter.writeBinary(extraData.getBytes(), streamManager, 311);
         }
