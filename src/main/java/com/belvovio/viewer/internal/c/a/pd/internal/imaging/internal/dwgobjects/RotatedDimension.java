@@ -49,10 +49,10 @@ public class RotatedDimension extends AlignedDimension {
         // copied.
         RotatedDimension obj = (RotatedDimension) TypeHelper.cast(value, RotatedDimension.class);
         if (obj != null) {
-            // The source's value holders are assigned, not duplicated. A later setter call on
-            // either object changes the value seen by both.
-            this.draftAngleCode = obj.draftAngleCode;
-            this.rotationAngle = obj.rotationAngle;
+            // The source's values are copied into this object's own value holders. A later
+            // setter call on either object changes only that object.
+            this.draftAngleCode.setValue(obj.draftAngleCode.getEffectiveValue());
+            this.rotationAngle.setValue(obj.rotationAngle.getEffectiveValue());
         }
 
     }
