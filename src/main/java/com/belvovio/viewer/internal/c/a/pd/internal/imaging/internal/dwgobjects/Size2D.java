@@ -180,8 +180,6 @@ public class Size2D {
 		// Width is written before height, and both go under the same property name.
 		dwgObject.writeProperty(propertyName, widthValue);
 		dwgObject.writeProperty(propertyName, heightValue);
-		width = 0;
-		height = 0;
 	}
 
 	/**
