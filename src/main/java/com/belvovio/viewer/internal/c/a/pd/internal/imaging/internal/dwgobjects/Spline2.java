@@ -215,12 +215,13 @@ public class Spline2 extends CurveEntity implements SplineProperties {
     }
 
     /**
-     * Writes the spline body in a fixed order: counts, tolerances, tangents, then knots, control
+     * Writes the spline body in a fixed order: flags, counts, tolerances, tangents, then knots, control
      * points and fit points. The counts come before the repeated groups they describe, so those
      * groups must stay after them.
      */
     public final void writeSplineData(DwgObjectWriter writer, OffsetStream stream) {
         writer.writeNamedString(stream, "100", "AcDbSpline");
+        writer.writeShort(stream, 70/*Spline flag*/, (short) this.getFlags());
         writer.writeShort(stream, 71/*Degree*/, this.getDegree());
         writer.writeShort(stream, 72/*Number of knots*/, this.getKnotCount());
         writer.writeShort(stream, 73/*Number of control points*/, this.getControlPointCount());
