@@ -188,7 +188,7 @@ public class BitStream implements ByteCollection, PaintSource {
     }
 
     public final void alignToByte() {
-        long skipped = (position + 1) % 8;
+        long skipped = (8 - (position + 1) % 8) % 8;
         if (skipped > 0) {
             ensureCapacity(position + skipped);
             for (int i = 0; i < skipped; i++) {
