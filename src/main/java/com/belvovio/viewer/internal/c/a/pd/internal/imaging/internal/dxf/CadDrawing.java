@@ -1022,7 +1022,7 @@ public class CadDrawing extends CadImageBase {
 
         // Add a paper space if no paper space block is defined
         // but an entity has space flag 1
-        if (!isPaper) {
+        if (!isPaper && this.entities != null) {
             boolean hasModel = false;
             Iterator<CadWritable> entityIterator = this.entities.iterator();
             while (entityIterator.hasNext()) {
