@@ -286,7 +286,7 @@ public class DwgStreamReader implements CodeReader
 		groupCode = ByteConverter2.readInt16(buffer, 0);
 		if ((groupCode & 0xff) == 255)
 		{
-			if (!tryReadBytes(2))
+			if (!tryReadBytes(1))
 				return false;
 			int hi = buffer[0] & 0xff;
 			groupCode = groupCode >> 8;
