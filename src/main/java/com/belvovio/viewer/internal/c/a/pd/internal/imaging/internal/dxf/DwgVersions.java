@@ -53,7 +53,7 @@ public final class DwgVersions
 			value = StringUtils.concat(value, StringUtils.concat(new String[] {RELEASE_NAMES.get_Item(VERSION_CODES.get_Item(i)), "/"}));
 		}
 		// drop the trailing separator
-		return StringUtils.substring(value, value.length() - 1, 1);
+		return StringUtils.substring(value, 0, value.length() - 1);
 	}
 
 	private DwgVersions()
