@@ -87,16 +87,16 @@ public class ElementMap extends DictionaryBase implements DeepCloneable2 {
      */
     @Override
     public boolean containsKey(Object key) {
-        return hasKey((String) key);
+        return super.containsKey((String) key);
     }
 
     @Override
     public void set_Item(Object key, Object value) {
-        setElement((String) key, (DrawingBlock) value);
+        super.set_Item((String) key, (DrawingBlock) value);
     }
 
     @Override
     public Object get_Item(Object key) {
-        return getElement((String) key);
+        return super.get_Item((String) key);
     }
 }
