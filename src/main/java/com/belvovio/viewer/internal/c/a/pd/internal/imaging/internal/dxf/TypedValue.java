@@ -172,6 +172,11 @@ public class TypedValue {
         return length == other.length && StringUtils.equals(text, other.text);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * length + (text == null ? 0 : text.hashCode());
+    }
+
     /**
      * Converts hex string to byte array.
      *
