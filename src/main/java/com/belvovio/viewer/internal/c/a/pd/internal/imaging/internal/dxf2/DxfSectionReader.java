@@ -415,10 +415,10 @@ public class DxfSectionReader {
                     typedValue.setText(StringUtils.concat(new String[]{"$", "WFPREC3DD"}));
                 }
 
-                if (StringUtils.equalsIgnoreCase(typedValue.getText(), "DWGCODEPAGE")) {
+                if (StringUtils.equalsIgnoreCase(typedValue.getText(), StringUtils.concat(new String[]{"$", "DWGCODEPAGE"}))) {
                     codePageFound = true;
                 }
-                if (StringUtils.equalsIgnoreCase(typedValue.getText(), "ACADVER")) {
+                if (StringUtils.equalsIgnoreCase(typedValue.getText(), StringUtils.concat(new String[]{"$", "ACADVER"}))) {
                     acVarFound = true;
                 }
                 try {
