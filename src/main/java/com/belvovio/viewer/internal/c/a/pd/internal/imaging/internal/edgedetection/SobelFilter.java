@@ -91,7 +91,7 @@ public final class SobelFilter
 					dataPixelsDst[ptr] = Color.fromArgb(diffSum, diffSum, diffSum).toArgb();
 					ptr++;
 				}
-				ptr += data1;
+				ptr++;
 			}
 		}
 		// Save results
