@@ -468,8 +468,8 @@ public class DropShadowEffect implements Effect2
 		PixelBuffer sourceBitmap = new PixelBuffer();
 		PixelBuffer shadowBitmap = new PixelBuffer();
 		int direction = shadow.useGlobalLight ? 90 : shadow.angle;
-		int l1 = -TypeHelper.toInt((shadow.distance * MathHelper.sin(Math.PI * (direction / 180.0)) + 0.5));
-		int t1 = TypeHelper.toInt(shadow.distance * MathHelper.cos(Math.PI * (direction / 180.0)) + 0.5);
+		int l1 = -TypeHelper.toInt((shadow.distance * MathHelper.cos(Math.PI * (direction / 180.0)) + 0.5));
+		int t1 = TypeHelper.toInt(shadow.distance * MathHelper.sin(Math.PI * (direction / 180.0)) + 0.5);
 		int shadowWidth = layer.getWidth() + shadow.size * 2;
 		int shadowHeight = layer.getHeight() + shadow.size * 2;
 
