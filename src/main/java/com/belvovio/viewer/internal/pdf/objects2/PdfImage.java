@@ -155,8 +155,8 @@ class PdfImage extends PrintableAnnotation {
 
     /**
      * Switches filterType temporarily so that chooseFilter builds the candidate filter. The
-     * finally block restores it even if encoding throws. The result is the length the filter
-     * stream reports after all pixels are written.
+     * finally block restores it even if encoding throws. The result is the length of the encoded
+     * output once the filter stream has been disposed and flushed.
      */
     private long measureSize(byte[] pixels, int filter) {
         long result;
@@ -171,12 +171,12 @@ class PdfImage extends PrintableAnnotation {
                 OutputSink filterStream = streamFilter.wrapStream(stream);
                 try {
                     filterStream.write(pixels, 0, pixels.length);
-                    result = filterStream.getLength();
                 } finally {
                     if (filterStream != null) {
                         filterStream.dispose();
                     }
                 }
+                result = stream.toArray().length;
             } finally {
                 if (stream != null) {
                     stream.dispose();
