@@ -35,6 +35,7 @@ import com.belvovio.viewer.internal.c.a.ps.internal.failures.ScanLineSizeExcepti
 import com.belvovio.viewer.internal.c.a.ps.system.io.ImageSource;
 import com.belvovio.viewer.internal.c.a.ps.system.collections.generic.EntryIterable;
 import com.belvovio.viewer.internal.c.a.ps.system.EnumBase;
+import java.util.HashSet;
 
 public class TiffReader implements ImageLoader {
     private static final EntryIterable<Integer> supportedCompressions = new EntryIterable<>();
@@ -393,6 +394,7 @@ public class TiffReader implements ImageLoader {
     private TiffFrame2[] readFrames(TiffOutputStream tiff, ImageContainer image) {
         EntryIterable<TiffFrame2> frames = new EntryIterable<>();
         byte[] jpegTables = null;
+        HashSet<Long> visitedOffsets = new HashSet<>();
         try {
             long eofOffset = 4;
             do {
@@ -406,6 +408,10 @@ public class TiffReader implements ImageLoader {
 
                 if (eofOffset <= 0) {
                     continue;
+                }
+
+                if (!visitedOffsets.add(eofOffset)) {
+                    break;
                 }
                 tiff.seek(eofOffset, 0);
                 tiff.setBuffered(false);

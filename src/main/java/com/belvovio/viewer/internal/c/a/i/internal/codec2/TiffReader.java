@@ -34,6 +34,7 @@ import com.belvovio.viewer.internal.imaging.tiff.internal.data.TiffImageReader;
 import com.belvovio.viewer.internal.sync.EnumBase;
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 import com.belvovio.viewer.internal.io.stream2.Stream2;
+import java.util.HashSet;
 
 public class TiffReader implements ImageParser {
     private static final ObjectList<Integer> supportedCompressions = new ObjectList<>();
@@ -404,6 +405,7 @@ public class TiffReader implements ImageParser {
     private TiffFrame2[] readImageFrames(BinaryStreamBase stream, ProgressInfo progressInfo) {
         ObjectList<TiffFrame2> list = new ObjectList<>();
         byte[] jpegTables = null;
+        HashSet<Long> visitedOffsets = new HashSet<>();
 
         try {
             long position = 4L;
@@ -416,6 +418,10 @@ public class TiffReader implements ImageParser {
 
                 if (position <= 0) {
                     continue;
+                }
+
+                if (!visitedOffsets.add(position)) {
+                    break;
                 }
 
                 stream.seek(position, 0);

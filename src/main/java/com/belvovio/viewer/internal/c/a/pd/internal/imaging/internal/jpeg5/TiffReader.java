@@ -35,6 +35,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.ccitt3.Tiff
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.Stream2;
 import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 import com.belvovio.viewer.internal.c.a.pd.internal.core2.EnumBase;
+import java.util.HashSet;
 
 public class TiffReader implements ImageLoader {
     private static final ItemList<Integer> supportedCompressions;
@@ -353,12 +354,16 @@ public class TiffReader implements ImageLoader {
     private TiffFrame2[] readFrames(ByteStream byteStream, LoadOptions2 loadOptions) {
         ItemList<TiffFrame2> tiffFrames = new ItemList<TiffFrame2>();
         byte[] xmpBuffer = null;
+        HashSet<Long> visitedOffsets = new HashSet<>();
         try {
             long long1 = 4L;
             do {
                 byteStream.seek(long1, 0);
                 long1 = byteStream.readUInt32() & 4294967295L;
                 if (long1 >= (byteStream.getLength())) {
+                    break;
+                }
+                if (!visitedOffsets.add(long1)) {
                     break;
                 }
                 if (long1 > 0L) {
