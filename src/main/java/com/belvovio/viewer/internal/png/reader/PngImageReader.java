@@ -53,6 +53,7 @@ public class PngImageReader extends ImageReader {
     @Override
     public void setInput(Object input) {
         this.input = input;
+        this.initialized = false;
     }
 
     /**

@@ -59,10 +59,11 @@ public class PngImageReader extends ImageReader {
     public void setInput(Object input) {
         // Any object is stored as is. initialize() casts it to ImageInputStream on first use.
         this.input = input;
+        this.initialized = false;
     }
 
     /**
-     * Decoding starts lazily on the first call that needs the header, and only once per reader.
+     * Decoding starts lazily on the first call that needs the header, and only once per input.
      */
     private void initialize() {
         if (!initialized) {

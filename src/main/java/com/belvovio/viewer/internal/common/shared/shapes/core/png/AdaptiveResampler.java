@@ -54,11 +54,12 @@ public class AdaptiveResampler extends ImageReader {
 	public void setInput(Object input) {
 		// Only stores the input; nothing is decoded until ensureDecoded runs.
 		this.input = input;
+		this.decoded = false;
 	}
 
 	/**
-	 * Runs once. The input must be an ImageInputStream, and the whole stream is copied into
-	 * memory.
+	 * Runs once per input. The input must be an ImageInputStream, and the whole stream is copied
+	 * into memory.
 	 */
 	private void ensureDecoded() {
 		if (!decoded) {
