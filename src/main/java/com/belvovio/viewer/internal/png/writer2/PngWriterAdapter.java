@@ -158,11 +158,11 @@ public class PngWriterAdapter {
                 && pixelFormat != 8207) {
             ColorSpace colorSpace = colorModel.getColorSpace();
 
-            // Only ColorSpaces instances are converted to linear RGB. Other colour spaces pass
+            // Only ColorSpaces instances are converted to sRGB. Other colour spaces pass
             // through unchanged.
             if (colorSpace instanceof ColorSpaces) {
                 ColorConvertOp ccop = new ColorConvertOp(colorSpace,
-                        ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
+                        ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
                 image = ccop.filter(image, null);
             }
             return image;

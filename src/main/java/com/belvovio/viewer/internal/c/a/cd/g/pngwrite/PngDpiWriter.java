@@ -133,8 +133,8 @@ public class PngDpiWriter extends PNGImageWriter {
         if (bitsPerPixel == 16 || (bitsPerPixel == 32 && cm.getNumColorComponents() == 3 && pxf == 139273) || pxf == 8207) {
             sourceImage = ImageIoUtils.toArgbImage(sourceImage);
         } else if (cm.getColorSpace() instanceof GammaCmykColorSpace) {
-            // PNG has no CMYK color type, so gamma CMYK images are converted to linear RGB.
-            sourceImage = new ColorConvertOp(cm.getColorSpace(), ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null)
+            // PNG has no CMYK color type, so gamma CMYK images are converted to sRGB.
+            sourceImage = new ColorConvertOp(cm.getColorSpace(), ColorSpace.getInstance(ColorSpace.CS_sRGB), null)
                     .filter(sourceImage, null);
         }
         return sourceImage;

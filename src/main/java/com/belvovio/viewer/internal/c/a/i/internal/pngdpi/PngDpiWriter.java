@@ -181,10 +181,10 @@ public class PngDpiWriter extends PNGImageWriter
         else
         {
             ColorSpace cs = cm.getColorSpace();
-            // Colour spaces of this type are converted to linear RGB before writing.
+            // Colour spaces of this type are converted to sRGB before writing.
             if (cs instanceof ArchiveException)
             {
-                ColorConvertOp convert = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
+                ColorConvertOp convert = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
                 image = convert.filter(image, null);
             }
         }

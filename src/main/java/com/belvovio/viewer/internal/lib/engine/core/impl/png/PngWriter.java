@@ -152,7 +152,7 @@ public class PngWriter {
   }
 
   /**
-   * Returns either a 32-bit ARGB copy, a linear-RGB copy for AntiDiagonalPaintContext color
+   * Returns either a 32-bit ARGB copy, an sRGB copy for AntiDiagonalPaintContext color
    * spaces, or the same instance.
    */
   private BufferedImage convertImage(BufferedImage image, int bits) {
@@ -178,7 +178,7 @@ public class PngWriter {
     ColorSpace cs = cm.getColorSpace();
 
     if (cs instanceof AntiDiagonalPaintContext) {
-      ColorConvertOp conv = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
+      ColorConvertOp conv = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
       // filter with a null destination allocates a new image, so the caller's image is left as it
       // was.
       newImage = conv.filter(newImage, null);

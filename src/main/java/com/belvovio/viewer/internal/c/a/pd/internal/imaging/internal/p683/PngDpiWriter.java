@@ -136,10 +136,10 @@ public class PngDpiWriter extends PNGImageWriter {
             bi = ImageFormatDetector.toArgb(bi);
         } else {
             ColorSpace colorSpace = colorModel.getColorSpace();
-            // Only CustomColorSpace images are converted to linear RGB; other color spaces pass
+            // Only CustomColorSpace images are converted to sRGB; other color spaces pass
             // through unchanged.
             if (colorSpace instanceof CustomColorSpace) {
-                ColorConvertOp op = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
+                ColorConvertOp op = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
                 bi = op.filter(bi, null);
             }
         }

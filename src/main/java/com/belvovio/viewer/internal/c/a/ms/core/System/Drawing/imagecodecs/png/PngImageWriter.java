@@ -139,7 +139,7 @@ public class PngImageWriter extends PNGImageWriter {
         } else {
             ColorSpace colorSpace = colorModel.getColorSpace();
             if (colorSpace instanceof SimpleCMYKColorSpace) {
-                renderedImage = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null).filter(renderedImage, null);
+                renderedImage = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_sRGB), null).filter(renderedImage, null);
             }
             return renderedImage;
         }
