@@ -22,7 +22,7 @@ public class Rgb16Decoder extends RowDecoder
 			int[] rgb = reader.getChunks().getTransparency().getRgbKey();
 			// Packs the key as 0xRRGGBB without alpha, so it can equal a packed pixel that has not
 			// yet received alpha.
-			this.colorKeyRgb = (rgb[0] << 16) | (rgb[1] << 8) | rgb[2];
+			this.colorKeyRgb = ((rgb[0] >> 8) << 16) | ((rgb[1] >> 8) << 8) | (rgb[2] >> 8);
 		}
 	}
 	

@@ -20,9 +20,9 @@ public class Rgb16RowReader extends RowReader {
         hasTransparency = decoder.getImageInfo().getTransparency() != null;
         if (hasTransparency) {
             int[] rgb = decoder.getImageInfo().getTransparency().getTransparentRgb();
-            // Compared as is with readRgb16 output, red in bits 16 to 23: {255, 0, 128} becomes
-            // 0xFF0080.
-            transparentRgb = (rgb[0] << 16) | (rgb[1] << 8) | rgb[2];
+            // The 16-bit samples are cut to their high bytes to match readRgb16 output, red in
+            // bits 16 to 23: {65535, 0, 32768} becomes 0xFF0080.
+            transparentRgb = ((rgb[0] >> 8) << 16) | ((rgb[1] >> 8) << 8) | (rgb[2] >> 8);
         }
     }
 
