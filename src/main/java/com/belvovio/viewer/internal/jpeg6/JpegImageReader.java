@@ -29,7 +29,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageIO reader that exposes exactly one JPEG image. Parsing is deferred until the first query
- * and then done only once.
+ * and then done only once per input.
  */
 public class JpegImageReader extends ImageReader {
 
@@ -47,6 +47,8 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         // Accepts a Stream2 as is, or converts an ImageInputStream. An IOException during
         // conversion clears input, so the check below throws IllegalArgumentException.
+        this.input = null;
+        this.initialized = false;
         if (input instanceof Stream2) {
             this.input = (Stream2) input;
         } else if (input instanceof ImageInputStream) {
@@ -61,8 +63,16 @@ public class JpegImageReader extends ImageReader {
         }
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        }
+    }
+
     /**
-     * Once initialized is set it is never cleared, so a later setInput does not cause a new parse.
+     * setInput clears initialized, so each new input is parsed once.
      */
     private void ensureDecoded() throws IOException {
         if (!initialized) {

@@ -27,7 +27,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageIO reader for a single JPEG image. The whole stream is decoded on the first request and
- * kept until dispose.
+ * kept until dispose or the next setInput.
  */
 public class JpegImageReader extends ImageReader {
 
@@ -44,6 +44,8 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         // If wrapping an ImageInputStream fails, source is left null and the check below rejects
         // the input.
+        source = null;
+        loaded = false;
         if (input instanceof AsyncStream) {
             source = (AsyncStream) input;
         }
@@ -60,6 +62,14 @@ public class JpegImageReader extends ImageReader {
         }
 
         streamReader = new SubRangeStream(source);
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        }
     }
 
     @Override

@@ -41,6 +41,7 @@ public class JpegImageReader extends ImageReader {
 
     @Override
     public void setInput(Object in) {
+        input = null;
         if (in instanceof Stream2) {
             input = (Stream2) in;
         } else if (in instanceof ImageInputStream) {
@@ -59,6 +60,14 @@ public class JpegImageReader extends ImageReader {
             jpegImage = null;
         }
         initialized = false;
+    }
+
+    @Override
+    public void setInput(Object in, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(in, seekForwardOnly, ignoreMetadata);
+        if (in != null) {
+            setInput(in);
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ public class JpegImageReader extends ImageReader {
      * only the input type check.
      */
     public void setInput(Object input) {
+        this.input = null;
         if (input instanceof OutputSink) {
             this.input = (OutputSink) input;
         } else if (input instanceof ImageInputStream) {
@@ -57,6 +58,13 @@ public class JpegImageReader extends ImageReader {
             throw new IllegalArgumentException("Incorrect input type!");
         }
         loadJpeg();
+    }
+
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        }
     }
 
     private void loadJpeg() {

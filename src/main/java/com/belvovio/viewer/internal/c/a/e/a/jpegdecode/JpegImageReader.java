@@ -40,6 +40,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         // An I/O failure while wrapping an ImageInputStream is turned into
         // IllegalArgumentException below.
+        this.source = null;
         if (input instanceof SeekableStream) {
             this.source = (SeekableStream) input;
         } else if (input instanceof ImageInputStream) {
@@ -56,6 +57,14 @@ public class JpegImageReader extends ImageReader {
 
         // Parsing here makes an unreadable stream fail in setInput rather than at the first read.
         loadImage();
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        }
     }
 
     private void loadImage() {

@@ -83,8 +83,10 @@ public class JpegImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
-        // A ByteStream is used as is and an ImageInputStream is converted. Any other type leaves
-        // imageInput unchanged, and the call throws only if imageInput is then null.
+        // A ByteStream is used as is and an ImageInputStream is converted. Any other type, or a
+        // failed conversion, throws.
+        this.imageInput = null;
+        this.parsed = false;
         if (input instanceof ByteStream) {
             this.imageInput = (ByteStream) input;
         } else if (input instanceof ImageInputStream) {
@@ -97,6 +99,14 @@ public class JpegImageReader extends ImageReader {
 
         if (this.imageInput == null) {
             throw new IllegalArgumentException("Incorrect input type!");
+        }
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
         }
     }
 
@@ -261,7 +271,9 @@ public class JpegImageReader extends ImageReader {
                 // getPixels may return a byte[]; the cast then throws and the catch uses the
                 // parsed pixels.
                 PixelGrabber pg = new PixelGrabber(img, 0, 0, -1, -1, false);
-                pg.grabPixels();
+                if (!pg.grabPixels()) {
+                    throw new IOException("AWT decoding did not complete");
+                }
                 pixels = (int[]) pg.getPixels();
             } catch (Exception e) {
                 pixels = jpegImage.getPixelsCopy(jpegImage.getBounds());

@@ -49,6 +49,7 @@ public class JpegImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        stream = null;
         if (input instanceof ImageSource) {
             stream = (ImageSource) input;
         } else if (input instanceof ImageInputStream) {
@@ -63,6 +64,14 @@ public class JpegImageReader extends ImageReader {
         }
         // The whole JPEG is decoded here and the delegate chosen, before any read call.
         initialize();
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        }
     }
 
     private void initialize() {

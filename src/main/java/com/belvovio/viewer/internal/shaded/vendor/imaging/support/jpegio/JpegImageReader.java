@@ -28,7 +28,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageIO reader for a single JPEG image. Parsing is deferred to the first query and runs only
- * once.
+ * once per input.
  */
 public class JpegImageReader extends ImageReader
 {
@@ -46,7 +46,9 @@ public class JpegImageReader extends ImageReader
 	public void setInput(Object input)
 	{
 		// An OutputSink is used as is, and an ImageInputStream is wrapped. Any other type, or a
-		// failed wrap, ends in IllegalArgumentException unless a sink was already set.
+		// failed wrap, ends in IllegalArgumentException.
+		inputStream = null;
+		parsed = false;
 		if (input instanceof OutputSink)
 		{
 			this.inputStream = (OutputSink)input;
@@ -65,6 +67,16 @@ public class JpegImageReader extends ImageReader
 		if (inputStream == null)
 		{
 			throw new IllegalArgumentException("Incorrect input type!");
+		}
+	}
+
+	@Override
+	public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+	{
+		super.setInput(input, seekForwardOnly, ignoreMetadata);
+		if (input != null)
+		{
+			setInput(input);
 		}
 	}
 

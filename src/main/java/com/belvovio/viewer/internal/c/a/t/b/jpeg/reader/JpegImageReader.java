@@ -53,6 +53,7 @@ public class JpegImageReader extends ImageReader {
    public void setInput(Object input) {
       // An ImageInputStream that fails to wrap with IOException is reported as the same wrong-type
       // error below.
+      this.source = null;
       if (input instanceof Stream2) {
          this.source = (Stream2) input;
       } else if (input instanceof ImageInputStream) {
@@ -71,6 +72,13 @@ public class JpegImageReader extends ImageReader {
       // than on the first query.
       this.jpegInput = new OffsetStream(this.source);
       prepare();
+   }
+
+   public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+      super.setInput(input, seekForwardOnly, ignoreMetadata);
+      if (input != null) {
+         setInput(input);
+      }
    }
 
    public void dispose() {

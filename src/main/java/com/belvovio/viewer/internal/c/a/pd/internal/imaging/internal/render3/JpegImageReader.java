@@ -44,6 +44,8 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         // Accepts a Stream2 directly, or an ImageInputStream after format detection. Any other
         // type, or a failed detection, throws.
+        this.dataSource = null;
+        this.parsed = false;
         if (input instanceof Stream2) {
             this.dataSource = (Stream2) input;
         } else if (input instanceof ImageInputStream) {
@@ -60,9 +62,18 @@ public class JpegImageReader extends ImageReader {
         }
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        super.setInput(input, seekForwardOnly, ignoreMetadata);
+        if (input != null) {
+            setInput(input);
+        }
+    }
+
 
     /**
-     * Parses only once. If parsing throws, parsed stays false and the next call tries again.
+     * Parses only once per input. If parsing throws, parsed stays false and the next call tries
+     * again.
      */
     private void parseJpeg() throws IOException {
         if (!this.parsed) {
