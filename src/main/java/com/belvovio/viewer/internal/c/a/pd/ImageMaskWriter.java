@@ -657,7 +657,7 @@ public final class ImageMaskWriter implements Iterable<Graphic> {
         img.put("ColorSpace", PdfObjectFactory.createArray(img, img.getContext().getNextId(), 0, outArr));
         outArr.add((PdfObject) new PdfName("Indexed"));
         outArr.add((PdfObject) new PdfName("DeviceRGB"));
-        outArr.add((PdfObject) new PdfReal(palette.getEntries().length));
+        outArr.add((PdfObject) new PdfReal(palette.getEntries().length - 1));
         MemoryStream colors = new MemoryStream();
         for (int i = 0; i < palette.getEntries().length; i++) {
             Color color2 = palette.getEntries()[i].toColor();
