@@ -111,7 +111,7 @@ public class CmykMixerChannelLayer extends ChannelMixerAdjustmentLayer {
             // 255 = 191.25 on all three channels.
             if (this.flushLayerInfo()) {
                 final byte grayScaleIntensity = Convert2.toByte((1 - values[CmykChannel.BLACK] / 100) * 255);
-                pixels[i] = ColorConverter2.rgbToArgb(grayScaleIntensity, grayScaleIntensity, grayScaleIntensity);
+                pixels[i] = ColorConverter2.packArgb(grayScaleIntensity, grayScaleIntensity, grayScaleIntensity, a[0]);
             } else {
                 ColorConverter2.cmykToRgb(values[CmykChannel.CYAN], values[CmykChannel.MAGENTA], values[CmykChannel.YELLOW],
                         values[CmykChannel.BLACK], r, g, b);
