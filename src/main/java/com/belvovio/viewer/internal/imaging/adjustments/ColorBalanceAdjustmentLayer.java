@@ -146,12 +146,10 @@ public class ColorBalanceAdjustmentLayer extends PixelConverter {
 
     @Override
     public com.belvovio.viewer.internal.imaging.pixels2.ImageResult<int[], Rectangle2> transformRegion(final Rectangle2 reqRange, int[] pixels, Point2 resolutionFrom, Point2 resolutionTo) {
-        // The point coordinates go through the range-checked setters, so a coordinate outside
-        // -100..100 throws before any pixel is touched.
-        setHighlightCyanRed(resolutionTo.getX());
-        setMidtoneMagentaGreen(resolutionFrom.getX());
-        setMidtoneCyanRed(resolutionFrom.getY());
-        setMidtoneYellowBlue(resolutionTo.getY());
+        setRight(resolutionTo.getX());
+        setLeft(resolutionFrom.getX());
+        setTop(resolutionFrom.getY());
+        setBottom(resolutionTo.getY());
 
         // The stored rectangle is rebased to (0,0). It has reqRange's size but not its position.
         saveArgb32Pixels(new Rectangle2(0, 0, reqRange.getWidth(), reqRange.getHeight()), pixels);
