@@ -86,14 +86,14 @@ public class LevelsAdjustmentLayer extends AdjustmentLayer {
     }
 
     /**
-     * Shifts by getType, divides by getVersion - getType + e and clamps, raises to 1 / getZoom,
+     * Shifts by getType, divides by getVersion - getType and clamps, raises to 1 / getZoom,
      * then maps into getX..getY. With type 0, version 255, zoom 1, X 0 and Y 255, the value 128
-     * gives about 126.7 before conversion.
+     * gives 128 before conversion.
      */
     private byte applyLevels(byte value, PageRecord levels) {
         double color = value & 255;
         double s1 = color - levels.getType();
-        double s2 = levels.getVersion() - levels.getType() + 2.718281828459045;
+        double s2 = levels.getVersion() - levels.getType() + Double.MIN_VALUE;
         double currentLevel = MathOps.min(255D,
                 MathOps.max(0D, s1 / s2));
         double s3 = MathOps.pow(currentLevel, 1F / levels.getZoom());

@@ -118,9 +118,9 @@ public class LevelsLayer extends PixelConverter {
         white = levelChannel.getInputWhite();
 
         double normalizedColor = color & 255;
-        // Example with input 0...255, gamma 1 and output 0...255: 128 gives 128 / (255 + e), about
-        // 0.497. That value times 255 is about 126.7 before conversion to a byte.
-        normalizedColor = MathHelper.Min(255.0, MathHelper.Max(0.0, (normalizedColor - black) / (white - black + Math.E)));
+        // Example with input 0...255, gamma 1 and output 0...255: 128 gives 128 / 255, about
+        // 0.502. That value times 255 is 128 before conversion to a byte.
+        normalizedColor = MathHelper.Min(255.0, MathHelper.Max(0.0, (normalizedColor - black) / (white - black + Double.MIN_VALUE)));
 
         // The exponent is 1/gamma, so gamma 2 takes the square root and gamma 1 leaves the value
         // unchanged.

@@ -93,11 +93,11 @@ public class LevelsLayer extends AdjustmentLayer {
 
     @SuppressWarnings("SuspiciousNameCombination")
     private byte applyLevel(byte channelIndex, ChannelLevels level) {
-        // The byte passed as channelIndex is read as an unsigned 0..255 sample. Adding e keeps the
-        // divisor nonzero when ceiling equals floor. Example: 128 with input range 0..255, gamma 1
-        // and output 0..255 gives about 126.7.
+        // The byte passed as channelIndex is read as an unsigned 0..255 sample. Adding
+        // Double.MIN_VALUE keeps the divisor nonzero when ceiling equals floor. Example: 128 with
+        // input range 0..255, gamma 1 and output 0..255 gives 128.
         double val = MathUtils.pow(MathUtils.min(255.0,
-            MathUtils.max(0.0, ((channelIndex & 0xFF) - level.getInputFloor()) / (level.getInputCeiling() - level.getInputFloor() + Math.E))),
+            MathUtils.max(0.0, ((channelIndex & 0xFF) - level.getInputFloor()) / (level.getInputCeiling() - level.getInputFloor() + Double.MIN_VALUE))),
             1.0f / level.getGamma()) * (level.getOutputCeiling() - level.getOutputFloor()) + level.getOutputFloor();
         // Clamped to the output range.
         return TypeHelper.toByte(MathUtils.min(level.getOutputCeiling(), MathUtils.max(level.getOutputFloor(), val)));
