@@ -387,6 +387,7 @@ public class WebpImageInfo {
     void unpackFlags(byte value) {
         BitVector vector = new BitVector(new byte[]{value});
         iccProfile = vector.getBit(5);
+        alpha = vector.getBit(4);
         exif = vector.getBit(3);
         xmp = vector.getBit(2);
         animation = vector.getBit(1);
