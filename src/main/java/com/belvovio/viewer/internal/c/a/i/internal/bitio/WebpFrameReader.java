@@ -126,6 +126,9 @@ public class WebpFrameReader implements Enumerator {
                 case 1163413830: // "EXIF"
                     this.readExifChunk();
                     break;
+                default:
+                    this.source.setPosition(this.source.getPosition() + header.getChunkSize());
+                    break;
             }
 
             this.skipPadding();
