@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.info.ImageInfo;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 
 /// Chunk table definition.
@@ -22,7 +22,7 @@ public class ChunkTable extends DataBlock2 {
     private ImageInfo[] entries;
 
     /// Initializes a new instance of the [:ChunkTable] class.
-    public ChunkTable(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public ChunkTable(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 

@@ -2,7 +2,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 
 /// Represents file header.
 public class HeaderBox extends DataBlock2 {
@@ -22,7 +22,7 @@ public class HeaderBox extends DataBlock2 {
     private int channels;
 
     /// Initializes a new instance of the [:HeaderBox] class.
-    public HeaderBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public HeaderBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 

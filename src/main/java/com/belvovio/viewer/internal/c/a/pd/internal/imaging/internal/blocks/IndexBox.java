@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.index.Index
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.indexing.BoxIndex;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.functions.CalculatorFunctions;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 
 /// Represents <see cref="BoxIndex{TItem}" /> block.
@@ -17,7 +17,7 @@ public class IndexBox extends DataBlock2 implements BoxIndex {
     private IndexEntry[] items;
 
     /// Initializes a new instance of the [:IndexBox] class.
-    public IndexBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public IndexBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.itemcache.CachedItem;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 
 /// Represents cached item box.
 public class ItemBox extends DataBlock2 {
@@ -13,7 +13,7 @@ public class ItemBox extends DataBlock2 {
     private CachedItem item;
 
     /// Initializes a new instance of the [:ItemBox] class.
-    public ItemBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public ItemBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 

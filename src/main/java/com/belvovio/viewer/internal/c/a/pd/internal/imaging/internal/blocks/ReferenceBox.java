@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.palette.Palette;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 
 /// Represents reference box.
 public class ReferenceBox extends DataBlock2 {
@@ -13,7 +13,7 @@ public class ReferenceBox extends DataBlock2 {
     private Palette reference;
 
     /// Initializes a new instance of the [:ReferenceBox] class.
-    public ReferenceBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public ReferenceBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 

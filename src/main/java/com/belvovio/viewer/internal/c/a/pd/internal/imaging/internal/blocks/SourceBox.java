@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.ccitt.CachedData;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 
 /// Represents cached data box.
 public class SourceBox extends DataBlock2 {
@@ -17,7 +17,7 @@ public class SourceBox extends DataBlock2 {
     }
 
     /// Initializes a new instance of the [:SourceBox] class.
-    public SourceBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public SourceBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 

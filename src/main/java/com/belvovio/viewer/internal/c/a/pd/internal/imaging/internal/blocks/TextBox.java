@@ -2,7 +2,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 
 /// Represents text box.
 public class TextBox extends DataBlock2 {
@@ -10,7 +10,7 @@ public class TextBox extends DataBlock2 {
     private String text;
 
     /// Initializes a new instance of the [:TextBox] class.
-    public TextBox(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public TextBox(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 
