@@ -103,7 +103,6 @@ public class BlockReader extends CadObjectVisitor2 {
                     break;
                 case 370:
                     entity.setBlockAttribute370(codeValue.getShortValue());
-                    codeValue = reader.getValue();
                     break;
                 case 420:
                     entity.setBlockAttribute420(codeValue.getIntValue());

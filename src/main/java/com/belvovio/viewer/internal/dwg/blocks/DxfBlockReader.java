@@ -107,7 +107,6 @@ public class DxfBlockReader extends ContentVisitor {
                     break;
                 case 370:
                     c.getViewportId().acceptPrimary(currentToken);
-                    currentToken = tokenReader.next();
                     break;
                 case 420:
                     c.getExtentMin().acceptPrimary(currentToken);
