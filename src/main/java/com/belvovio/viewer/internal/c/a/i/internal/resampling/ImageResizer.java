@@ -375,8 +375,8 @@ public final class ImageResizer {
 			for (int j = 0; j < newHeight; j++) {
 				// The target pixel centre is mapped back to the source with the same rounding as
 				// the Lanczos path.
-				int sourceX = round(invScaleX * (i + 0.5));
-				int sourceY = round(invScaleY * (j + 0.5));
+				int sourceX = Min(round(invScaleX * (i + 0.5)), oldWidth - 1);
+				int sourceY = Min(round(invScaleY * (j + 0.5)), oldHeight - 1);
 				// Each entry is a copy, so the result shares no Color2 instance with the input.
 				result[i + j * newWidth] = pixels[sourceX + sourceY * oldWidth].copy();
 			}

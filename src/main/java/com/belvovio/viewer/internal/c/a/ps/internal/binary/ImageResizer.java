@@ -383,8 +383,8 @@ public final class ImageResizer {
             {
                 // Uses the same centre mapping as resizeLanczos, so both modes sample the same
                 // source pixel for a given output pixel.
-                int oldX = TypeHelper.round(invRateX * (x + 0.5));
-                int oldY = TypeHelper.round(invRateY * (y + 0.5));
+                int oldX = MathUtils.min(TypeHelper.round(invRateX * (x + 0.5)), width - 1);
+                int oldY = MathUtils.min(TypeHelper.round(invRateY * (y + 0.5)), height - 1);
 
                 int oldIdx = oldX + oldY * width;
                 int newIdx = x + y * newWidth;
