@@ -29,6 +29,9 @@ public class IntPixelRegionCopier implements PixelProcessor {
     }
 
     public final void setBounds(Rectangle2 bounds) {
+        if (bounds.getWidth() != this.bounds.getWidth() || bounds.getHeight() != this.bounds.getHeight()) {
+            this.pixels = null;
+        }
         bounds.copyTo(this.bounds);
     }
 

@@ -25,6 +25,9 @@ public class OffsetPixelProcessor implements PixelProcessor {
 
 
     public void setRect(Rectangle2 value) {
+        if (value.getWidth() != rect.getWidth() || value.getHeight() != rect.getHeight()) {
+            pixels = null;
+        }
         rect = value;
     }
 
