@@ -94,7 +94,7 @@ public class ImageResampler implements Container2
 		double kernelSize = this.kernelStrategy.getRadius();
 
 		// When shrinking, the window widens by 1/scale; radius 2 at scale 0.5 gives 4. The
-		// distance passed to getWeight stays in source pixels.
+		// distance passed to getWeight is multiplied by scale to match.
 		if (scale < 1)
 		{
 			kernelSize /= scale;
@@ -113,7 +113,7 @@ public class ImageResampler implements Container2
 
 			for (int sourceIndex = firstIndex; sourceIndex <= lastIndex; sourceIndex++)
 			{
-				double weight = this.kernelStrategy.getWeight(sourcePosition - (double) sourceIndex - 0.5);
+				double weight = this.kernelStrategy.getWeight((sourcePosition - (double) sourceIndex - 0.5) * (scale < 1 ? scale : 1));
 
 				if (weight != 0 && sourceIndex >= 0 && sourceIndex < sourceLength)
 				{
@@ -216,11 +216,11 @@ public class ImageResampler implements Container2
 					}
 					else
 					{
-						// The vertical result is not divided by a weight sum. In a mixed window,
-						// normalizeSample fills in the skipped transparent taps instead.
+						// In a mixed window, normalizeSample fills in the skipped transparent taps;
+						// the result is then divided by the row's weightSum.
 						double adjustedValue = normalizeSample(containsMixedAlpha, skippedPixels, validPixels,
 								weightedSum, currentRow, secondaryIndex, interpolatedValue);
-						double clampedValue = MathHelper.min(MathHelper.max(adjustedValue, 0), 0xFFFF);
+						double clampedValue = MathHelper.min(MathHelper.max(adjustedValue / currentRow.weightSum, 0), 0xFFFF);
 						this.resultRows[channelIndex].set(secondaryIndex, primaryIndex, TypeHelper.toShort(clampedValue));
 					}
 				}

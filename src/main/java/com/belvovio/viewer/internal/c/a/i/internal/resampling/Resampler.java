@@ -107,7 +107,7 @@ class Resampler implements Resampler2 {
             int startPosition = (int) MathHelper.Floor(sourcePosition - width);
             int endPosition = (int) MathHelper.Ceiling(sourcePosition + width);
             for (int innerIndex = startPosition; innerIndex <= endPosition; ++innerIndex) {
-                double weightingFactor = kernelStrategy.weight(sourcePosition - innerIndex - 0.5);
+                double weightingFactor = kernelStrategy.weight((sourcePosition - innerIndex - 0.5) * (scale < 1.0 ? scale : 1.0));
                 // Taps with zero weight or outside 0..sourceDimension-1 are dropped, so at the
                 // borders weightSum covers only the kept taps and the result is renormalised over
                 // them.
@@ -187,10 +187,10 @@ class Resampler implements Resampler2 {
                         // kernel saturates instead of wrapping.
                         verticalKernels[p].set(j, i, TypeHelper.toByte(MathHelper.Min(MathHelper.Max((kernelResponse / interimValue), 0.0), 255.0)));
                     } else {
-                        // The vertical pass does not divide by a weight sum. Transparent taps are
-                        // filled with the average of the opaque ones instead.
+                        // Transparent taps are filled with the average of the opaque ones, then the
+                        // sum is divided by the column weight sum.
                         double normalizedValue = normalizeWeight(hasEmptyPixels, emptyPixels, nonEmptyPixels, nonEmptyPixelsAverage, contribution, i, kernelResponse);
-                        intermediateKernels[p].set(i, j, TypeHelper.toByte(MathHelper.Min(MathHelper.Max(normalizedValue, 0.0), 255.0)));
+                        intermediateKernels[p].set(i, j, TypeHelper.toByte(MathHelper.Min(MathHelper.Max(normalizedValue / contribution.weightSum, 0.0), 255.0)));
                     }
                 }
             }

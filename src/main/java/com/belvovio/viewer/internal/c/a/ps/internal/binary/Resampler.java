@@ -117,7 +117,7 @@ class Resampler implements ImageResampler {
 				double denom = ratio - cci - 0.5;
 
 				// Approximate the filter function for the contribution weight
-				double factor = kernelStrategy.evaluate(denom);
+				double factor = kernelStrategy.evaluate(denom * (scale < 1 ? scale : 1));
 
 				// Add coefficient and bound check as needed.
 				if (factor != 0 && cci >= 0 && cci < srcSize) {
@@ -174,8 +174,8 @@ class Resampler implements ImageResampler {
 						}
 					}
 
-					// Only the horizontal pass divides by weightSum; both passes clamp to 0..255
-					// before narrowing to a byte.
+					// Both passes divide by weightSum and clamp to 0..255 before narrowing to a
+					// byte.
 					if (horizontal) {
 						passPlane.set(dst,
 								loop2Ind,
@@ -183,7 +183,7 @@ class Resampler implements ImageResampler {
 					} else {
 						passPlaneVert.set(loop2Ind,
 								dst,
-								(byte) MathUtils.min(MathUtils.max(factor, 0), 0xFF));
+								(byte) MathUtils.min(MathUtils.max(factor / row.weightSum, 0), 0xFF));
 					}
 				}
 			}
