@@ -168,8 +168,8 @@ public final class RectangleOps {
                         // on the opposite side is kept. Both top corners keep the bottom part, the
                         // left corners keep the right part, the right corners keep the left part,
                         // and the bottom corners keep the top part.
-                        if (region2Remove.containsPoint(vertices[0].copy())) {
-                            if (region2Remove.containsPoint(vertices[1].copy())) {
+                        if (r2RemoveExtend.containsPoint(vertices[0].copy())) {
+                            if (r2RemoveExtend.containsPoint(vertices[1].copy())) {
                                 result.addRectangle(new Rectangle2(mainRegion.getLeft(),
                                         region2Remove.getBottom(), mainRegion.getWidth(),
                                         mainRegion.getBottom() - region2Remove.getBottom()));
@@ -179,7 +179,7 @@ public final class RectangleOps {
                                         mainRegion.getRight() - region2Remove.getRight(),
                                         mainRegion.getHeight()));
                             }
-                        } else if (region2Remove.containsPoint(vertices[1].copy())) {
+                        } else if (r2RemoveExtend.containsPoint(vertices[1].copy())) {
                             result.addRectangle(new Rectangle2(mainRegion.getLeft(),
                                     mainRegion.getTop(),
                                     region2Remove.getLeft() - mainRegion.getLeft(),

@@ -87,10 +87,11 @@ public final class RectangleUtils {
         switch (inclusiveCount) {
             case 0:
                 inclusiveCount = 0;
+                // Clip is widened and heightened by one so that rect corners lying on clip's
+                // right or bottom edge still count.
+                Rectangle2 grownClip = new Rectangle2(clip.getLeft(), clip.getTop(), clip.getWidth() + 1, clip.getHeight() + 1);
                 for (Point2 vertex: getCorners(rect.copy())) {
-                    // Clip is widened and heightened by one so that rect corners lying on clip's
-                    // right or bottom edge still count.
-                    if (new Rectangle2(clip.getLeft(), clip.getTop(), clip.getWidth() + 1, clip.getHeight() + 1).containsPoint(vertex.copy())) {
+                    if (grownClip.containsPoint(vertex.copy())) {
                         inclusiveCount++;
                     }
                 }
@@ -101,13 +102,13 @@ public final class RectangleUtils {
                     case 2:
                         arpt = getCorners(rect.copy());
 
-                        if (clip.containsPoint(arpt[0].copy())) {
-                            if (clip.containsPoint(arpt[1].copy())) {
+                        if (grownClip.containsPoint(arpt[0].copy())) {
+                            if (grownClip.containsPoint(arpt[1].copy())) {
                                 result.addRectangle(new Rectangle2(rect.getLeft(), clip.getBottom(), rect.getWidth(), rect.getBottom() - clip.getBottom()));
                             } else {
                                 result.addRectangle(new Rectangle2(clip.getRight(), rect.getTop(), rect.getRight() - clip.getRight(), rect.getHeight()));
                             }
-                        } else if (clip.containsPoint(arpt[1].copy())) {
+                        } else if (grownClip.containsPoint(arpt[1].copy())) {
                             result.addRectangle(new Rectangle2(rect.getLeft(), rect.getTop(), clip.getLeft() - rect.getLeft(), rect.getHeight()));
                         } else {
                             result.addRectangle(new Rectangle2(rect.getLeft(), rect.getTop(), rect.getWidth(), clip.getTop() - rect.getTop()));
