@@ -298,6 +298,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
      */
     public byte[] readRange(int position, int bytesCount) {
         checkNotDisposed();
+        final int requestedCount = bytesCount;
 
         try {
             // position must lie in [0, length). An empty stream therefore always throws here, even
@@ -344,7 +345,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
         }
 
         // Reached only after a successful recovery. The whole read restarts, positioning included.
-        return readRange(position, bytesCount);
+        return readRange(position, requestedCount);
     }
 
     @Override
@@ -536,6 +537,8 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
     private void copyBuffered(ImageSource destinationStream, int bufferSize, int bytesCount) {
         checkNotDisposed();
 
+        final int requestedCount = bytesCount;
+        long startPosition = -1;
         try {
             if (destinationStream == null) {
                 throw new ArgumentNullException("destinationStream");
@@ -543,6 +546,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
                 if (bufferSize <= 0) {
                     throw new ArgumentOutOfRangeException("bufferSize", "The buffer must be positive.");
                 } else {
+                    startPosition = this.innerStream.canSeek() ? this.innerStream.getPosition() : -1;
                     // The buffer is capped at bytesCount so small copies allocate less. With
                     // bytesCount 0 the buffer is empty and the loop never runs.
                     byte[] buffer = new byte[MathUtils.min(bufferSize, bytesCount)];
@@ -562,7 +566,10 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
                 throw ex;
             } else {
                 // bytesCount was already reduced by the loop, so the retry copies only what
-                // remains.
+                // remains, starting where the copy stopped.
+                if (startPosition >= 0) {
+                    setPosition(startPosition + requestedCount - bytesCount);
+                }
                 copyBuffered(destinationStream, bufferSize, bytesCount);
             }
         }
