@@ -59,8 +59,8 @@ public final class StreamCopy {
      * @param destination The destination stream.
      */
     public static void copyStream(OffsetStream source, OffsetStream destination) {
-        // The copy starts at both streams' current positions and uses the source's getLength() as
-        // the count.
-        copyStream(source, source.getPosition(), source.getLength(), destination, destination.getPosition());
+        // The copy starts at both streams' current positions and uses the source's remaining
+        // length as the count.
+        copyStream(source, source.getPosition(), source.getLength() - source.getPosition(), destination, destination.getPosition());
     }
 }
