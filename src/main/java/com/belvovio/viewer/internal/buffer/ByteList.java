@@ -235,8 +235,12 @@ public class ByteList implements ByteSource {
 
         // Only this stream is positioned; dstStream receives the bytes at whatever position it
         // already has.
-        stream.setPosition(baseOffset + offset);
-        StreamHelper.copyStream(stream, dstStream, length);
+        StreamHelper.withPosition(stream, baseOffset + offset, new Action0() {
+            @Override
+            public void execute() {
+                StreamHelper.copyStream(stream, dstStream, length);
+            }
+        });
     }
 
     /**
@@ -265,10 +269,16 @@ public class ByteList implements ByteSource {
         if (length == 0)
             return 0;
 
-        stream.setPosition(baseOffset + offset);
-        // May return less than length when srcStream ends early. Bytes beyond that point keep
-        // their previous values.
-        return StreamHelper.copyStream(srcStream, stream, length);
+        final int[] copied = {0};
+        StreamHelper.withPosition(stream, baseOffset + offset, new Action0() {
+            @Override
+            public void execute() {
+                // May return less than length when srcStream ends early. Bytes beyond that point
+                // keep their previous values.
+                copied[0] = StreamHelper.copyStream(srcStream, stream, length);
+            }
+        });
+        return copied[0];
     }
 
     private void checkIndex(long index) {

@@ -182,8 +182,14 @@ public class StreamByteBuffer implements ByteBuffer2
 
         // The source position is set here, and dstStream is written at whatever position it
         // already has.
-        stream.setPosition(offset + index);
-        StreamAccessor.copyStream(stream, dstStream, numItems);
+        StreamAccessor.runAtPosition(stream, offset + index, new Action0()
+        {
+            @Override
+            public void invoke()
+            {
+                StreamAccessor.copyStream(stream, dstStream, numItems);
+            }
+        });
 
     }
 
@@ -209,9 +215,17 @@ public class StreamByteBuffer implements ByteBuffer2
 
         // Writing starts at the window offset plus index, and srcStream is read from its current
         // position.
-        stream.setPosition(offset + index);
-        // May return less than numItems if srcStream runs out first.
-        return StreamAccessor.copyStream(srcStream, stream, numItems);
+        final int[] copied = { 0 };
+        StreamAccessor.runAtPosition(stream, offset + index, new Action0()
+        {
+            @Override
+            public void invoke()
+            {
+                // May return less than numItems if srcStream runs out first.
+                copied[0] = StreamAccessor.copyStream(srcStream, stream, numItems);
+            }
+        });
+        return copied[0];
     }
 
     /**

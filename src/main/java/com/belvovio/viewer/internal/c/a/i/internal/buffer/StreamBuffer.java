@@ -348,17 +348,18 @@ public class StreamBuffer implements ByteBuffer2, Disposable {
 		}
 
 		// Pad the stream or seek to the target offset; the previous position is not restored.
-		if (this.stream.getLength() < this.offset + relativeOffset) {
-			// Growing the stream first keeps the incoming data at its logical offset instead of at
-			// the old end of the stream.
-			this.ops.padStream(this.stream, this.offset + relativeOffset, true, false);
-		} else if (this.stream.getPosition() != this.offset + relativeOffset) {
-			this.stream.setPosition(this.offset + relativeOffset);
-		}
-
-		// Fewer than count bytes are written if srcStream ends early; the return value is the
-		// number actually copied, and the stream is left just past them.
-		return StreamOps.copyStream(srcStream, this.stream, count);
+		// Growing the stream first keeps the incoming data at its logical offset instead of at
+		// the old end of the stream.
+		final int[] copied = new int[] {0};
+		this.ops.runWithStream(this.stream, this.offset + relativeOffset, new Actions.Action() {
+			@Override
+			public void invoke() {
+				// Fewer than count bytes are written if srcStream ends early; the return value is
+				// the number actually copied, and the stream is left just past them.
+				copied[0] = StreamOps.copyStream(srcStream, stream, count);
+			}
+		}, true);
+		return copied[0];
 	}
 	//endregion
 
