@@ -113,13 +113,15 @@ public final class RunLengthCodec {
             byte[] pixelData = new byte[runLength * pixelSize];
 
             if ((chunk[0] & 255) >= 128) {
-                stream.read(pixel, 0, pixelSize);
+                if (!readFully(stream, pixel, pixelSize)) {
+                    break;
+                }
 
                 for (int i = 0; i < pixelData.length; ++i) {
                     pixelData[i] = pixel[i % pixelSize];
                 }
-            } else {
-                stream.read(pixelData, 0, pixelData.length);
+            } else if (!readFully(stream, pixelData, pixelData.length)) {
+                break;
             }
 
             // A packet that goes past the expected size is cut off, and its remaining bytes are
@@ -130,6 +132,19 @@ public final class RunLengthCodec {
         } while (totalRead < uncompressedLength);
 
         return result;
+    }
+
+    // Reads count bytes, looping over short reads; false when the stream ends first.
+    private static boolean readFully(Stream2 stream, byte[] buffer, int count) {
+        int offset = 0;
+        while (offset < count) {
+            int read = stream.read(buffer, offset, count - offset);
+            if (read <= 0) {
+                return false;
+            }
+            offset += read;
+        }
+        return true;
     }
 
 }
