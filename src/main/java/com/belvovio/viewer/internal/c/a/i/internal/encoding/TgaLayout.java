@@ -111,9 +111,9 @@ public class TgaLayout {
                 image.getMetadata().setDeveloperAreaOffset(0L);
             }
 
-            // The entries are sorted by unsigned tag and checked for duplicate tags only when
-            // there are more than two.
-            if (devArea.getCount() > 2) {
+            // The entries are sorted by unsigned tag and checked for duplicate tags when there
+            // is more than one.
+            if (devArea.getCount() > 1) {
                 devArea.getEntries().sort(new ComparisonTask<DeveloperAreaEntry>() {
                     @Override
                     public int compare(DeveloperAreaEntry x, DeveloperAreaEntry y) {
