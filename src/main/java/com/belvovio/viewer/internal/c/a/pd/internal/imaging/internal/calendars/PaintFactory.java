@@ -542,8 +542,6 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
             throw new ArgumentNullException("The value specified for the property is a null reference");
         } else if (this.readOnly) {
             throw new InvalidOperationException("The current instance is read-only and a set operation was attempted");
-        } else if (this == CultureInfo.getCurrentInfo().getPaintFactory()) {
-            throw new RuntimeException("HERE the value was modified");
         } else {
             if (value.length == 0) {
                 this.percentGroupSizes = new int[0];
