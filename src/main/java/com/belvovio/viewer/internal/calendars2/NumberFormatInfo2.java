@@ -542,18 +542,12 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
     }
 
     /**
-     * Applies the same element rules as setNumberGroupSizesRaw, with an extra identity check
-     * before them.
+     * Applies the same element rules as setNumberGroupSizesRaw.
      */
     void setPercentGroupSizesRaw(int[] value) {
         if (value == null)
             throw new ArgumentNullException("The value specified for the property is a null reference");
         verifyWritable();
-
-        // The current culture's shared format must not be changed
-        if (this == CultureInfo.getDefault().getNumberFormat()) {
-            throw new RuntimeException("HERE the value was modified");
-        }
 
         if (value.length == 0) {
             this.percentGroupSizes = new int[0];

@@ -608,18 +608,13 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
     }
 
     /**
-     * Same validation as setNumberGroupSizesChecked. It additionally compares by identity against
-     * the current culture's number format, and that check runs after the null and read-only
-     * checks.
+     * Same validation as setNumberGroupSizesChecked.
      */
     void setPercentGroupSizesChecked(int[] value) {
         if (value == null) {
             throw new ArgumentNullException2("The value specified for the property is a null reference");
         } else if (this.readOnly) {
             throw new InvalidOperationException2("The current instance is read-only and a set operation was attempted");
-        } else if (this == CultureInfo2.getCurrentCulture().getNumberFormat()) {
-            // Refuses changes to the current culture's shared instance
-            throw new RuntimeException("HERE the value was modified");
         } else {
 
             if (0 == value.length) {

@@ -555,8 +555,7 @@ public final class NumberFormatInfo2 implements IArrayBase, IFormatProvider2, Cl
     }
 
     /**
-     * Same element rules as the other group size setters, plus one more check against the current
-     * culture's instance.
+     * Same element rules as the other group size setters.
      */
     void setPercentGroupSizesInternal(int[] value) {
         if (value == null) {
@@ -565,10 +564,6 @@ public final class NumberFormatInfo2 implements IArrayBase, IFormatProvider2, Cl
         if (readOnly) {
             throw new InvalidOperationException("The current instance is read-only and a set operation " +
                     "was attempted");
-        }
-        // The current culture's shared instance must not be modified
-        if (this == CultureInfo2.getCurrentCulture().getNumberFormat()) {
-            throw new RuntimeException("HERE the value was modified");
         }
         if (value.length == 0) {
             percentGroupSizes = new int[0];
