@@ -186,8 +186,8 @@ public class SegmentCmapSubtable extends CmapSubtable {
         }
 
         this.segmentCount = length & 65535;
-        searchRange = 2 << TypeHelper.toInt(MathUtils.log2(MathUtils.asDouble(this.segmentCount) / MathUtils.asDouble(2.0)));
-        entrySelector =  TypeHelper.toInt(MathUtils.asDouble(searchRange / 2.0) / MathUtils.asDouble(2.0));
+        searchRange = 2 << TypeHelper.toInt(MathUtils.log2(MathUtils.asDouble(this.segmentCount)));
+        entrySelector =  TypeHelper.toInt(MathUtils.log2(MathUtils.asDouble(searchRange / 2.0)));
         rangeShift = 2 * this.segmentCount - searchRange;
         this.endCodes = new int[this.segmentCount];
         this.startCodes = new int[this.segmentCount];
