@@ -241,7 +241,7 @@ public final class CmsSignedMessage {
 
             // The signature algorithm is the one named in the signer's own certificate, and the
             // signer's private key must be present.
-            SignerInfoGenerator signerInfoGenerator = builder.build(CmsConverter.toX509Certificate(certificate.getEncoded()).getSigAlgName(), CmsConverter.toPrivateKey(certificate.getPrivateKey()), container.getEncoded());
+            SignerInfoGenerator signerInfoGenerator = builder.build(CmsConverter.toX509Certificate(certificate.getEncoded()).getSigAlgName(), CmsConverter.toPrivateKey(certificate.getPrivateKey()), getSubjectKeyIdentifier(certificate.getStructure()));
             generator.addSignerInfoGenerator(signerInfoGenerator);
 
             // The signer certificate is recorded once, however many times the same certificate
@@ -517,7 +517,7 @@ public final class CmsSignedMessage {
                 builder.setSignedAttributeGenerator(CmsConverter.toSignedAttributeGenerator(cmsSigner.getSignedAttributes()));
                 builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CmsConverter.toAttributeTable(cmsSigner.getUnsignedAttributes())));
 
-                SignerInfoGenerator signerInfoGenerator = builder.build(CmsConverter.toX509Certificate(need.getEncoded()).getSigAlgName(), CmsConverter.toPrivateKey(need.getPrivateKey()), need.getEncoded());
+                SignerInfoGenerator signerInfoGenerator = builder.build(CmsConverter.toX509Certificate(need.getEncoded()).getSigAlgName(), CmsConverter.toPrivateKey(need.getPrivateKey()), getSubjectKeyIdentifier(need.getStructure()));
                 generator.addSignerInfoGenerator(signerInfoGenerator);
                 chList.add(new X509CertificateHolder(need.getEncoded()));
             }
