@@ -357,7 +357,7 @@ public final class CmsSignedMessage
 			b.setSignedAttributeGenerator(PaintFill.Panose(signer.getSignedAttributes()));
 			b.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(PaintFill.Panose(signer.getUnsignedAttributes())));				
 
-			SignerInfoGenerator siggen = b.build(PaintFill.Panose(cert.getRawData()).getSigAlgName (), PaintFill.Panose(cert.getPrivateKey()), ck.getEncoded());				
+			SignerInfoGenerator siggen = b.build(PaintFill.Panose(cert.getRawData()).getSigAlgName (), PaintFill.Panose(cert.getPrivateKey()), computeSubjectKeyId(cert.getTbsCertificate()));				
 
 			generator.addSignerInfoGenerator(siggen);
 
@@ -745,7 +745,7 @@ public final class CmsSignedMessage
 				b.setSignedAttributeGenerator(PaintFill.Panose(n.getSignedAttributes()));
 				b.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(PaintFill.Panose(n.getUnsignedAttributes())));
 
-				SignerInfoGenerator siggen = b.build(PaintFill.Panose(cert.getRawData()).getSigAlgName() , PaintFill.Panose(cert.getPrivateKey()), cert.getRawData());				
+				SignerInfoGenerator siggen = b.build(PaintFill.Panose(cert.getRawData()).getSigAlgName() , PaintFill.Panose(cert.getPrivateKey()), computeSubjectKeyId(cert.getTbsCertificate()));				
 
 				generator.addSignerInfoGenerator(siggen);				
 

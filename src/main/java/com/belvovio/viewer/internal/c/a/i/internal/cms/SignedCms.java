@@ -331,7 +331,7 @@ public final class SignedCms {
             SignerInfoGenerator signerInfoGenerator = builder.build(
                     BouncyCastleUtils.toX509Certificate(calculatedCertificate.getRawData()).getSigAlgName(),
                     BouncyCastleUtils.toPrivateKey(calculatedCertificate.getPrivateKey()),
-                    certificate.getEncoded());
+                    computeKeyIdentifier(calculatedCertificate.getParsedCertificate()));
 
             this.signedDataGenerator.addSignerInfoGenerator(signerInfoGenerator);
             if (!this.certificates.contains(calculatedCertificate)) {
@@ -652,7 +652,7 @@ public final class SignedCms {
                 SignerInfoGenerator signerInfoGenerator = builder.build(
                         BouncyCastleUtils.toX509Certificate(calculatedCertificate.getRawData()).getSigAlgName(),
                         BouncyCastleUtils.toPrivateKey(calculatedCertificate.getPrivateKey()),
-                        calculatedCertificate.getRawData());
+                        computeKeyIdentifier(calculatedCertificate.getParsedCertificate()));
                 this.signedDataGenerator.addSignerInfoGenerator(signerInfoGenerator);
 
                 // Remaining signer certificates are listed first, ahead of the previous message's
