@@ -162,7 +162,10 @@ public final class CmsSignerInfo
 		try
 		{						
 			SignerInformationVerifier ver = new JcaSimpleSignerInfoVerifierBuilder().setProvider(PaintFill.Panose()).build(new X509CertificateHolder(cert.getRawData()));
-			signerInformation.verify(ver);
+			if (!signerInformation.verify(ver))
+			{
+				throw new CryptographicException("Invalid signature");
+			}
 		}
 		catch (Throwable exp)
 		{
