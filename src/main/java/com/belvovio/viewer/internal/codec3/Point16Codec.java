@@ -34,7 +34,7 @@ public final class Point16Codec {
         PointF2[] result = new PointF2[endIndex - startIndex];
 
         if (startIndex > 0)
-            reader.baseStream().seek((long) (startIndex) << 1, 1);
+            reader.baseStream().seek((long) (startIndex) << 2, 1);
 
         for (int i = 0; i < result.length; i++) {
             result[i] = new PointF2((float)reader.readInt16(), (float) reader.readInt16());

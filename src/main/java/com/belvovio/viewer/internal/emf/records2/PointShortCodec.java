@@ -28,7 +28,7 @@ public final class PointShortCodec {
         PointF2[] points = (PointF2[]) ArrayUtils2.toJavaArray(
                 ArrayUtils2.createInstance(TypeHelper.getType(PointF2.class), endIndex - startIndex));
         if (startIndex > 0) {
-            accessor.getBaseStream().seek(startIndex << 1, 1);
+            accessor.getBaseStream().seek(startIndex << 2, 1);
         }
         for (int i = 0; i < points.length; i++) {
             points[i] = new PointF2(accessor.readInt16(), accessor.readInt16());
