@@ -33,7 +33,7 @@ public final class PointFCodec {
         PointF2[] result = new PointF2[endIndex - startIndex];
 
         if (startIndex > 0)
-            reader.baseStream().seek((long) (startIndex) << 1, 1);
+            reader.baseStream().seek((long) (startIndex) << 3, 1);
 
         for (int i = 0; i < result.length; i++) {
             result[i] = new PointF2(reader.readSingle(), reader.readSingle());

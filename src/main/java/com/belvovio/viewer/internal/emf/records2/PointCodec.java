@@ -39,7 +39,7 @@ public final class PointCodec {
         PointF2[] points = (PointF2[]) ArrayUtils2.toJavaArray(
                 ArrayUtils2.createInstance(TypeHelper.getType(PointF2.class), endIndex - startIndex));
         if (startIndex > 0) {
-            accessor.getBaseStream().seek(startIndex << 1, 1);
+            accessor.getBaseStream().seek(startIndex << 3, 1);
         }
         for (int i = 0; i < points.length; i++) {
             float x = accessor.readSingle();
