@@ -84,17 +84,14 @@ public final class PenDataCodec {
             BlobCodec.writeBlob(value.getDashPattern(), writer);
 
         if ((flags & 0x200) > 0) {
-            writer.writeInt32(value.getDashCap());
             writer.writeInt32(value.getCompoundValue());
         }
 
         if ((flags & 0x400) > 0) {
-            writer.writeInt32(value.getDashCap());
             PrefixedBytesCodec.writePrefixedBytes(value.getPrefixedData(), writer);
         }
 
         if ((flags & 0x800) > 0) {
-            writer.writeInt32(value.getDashCap());
             WrappedObjectCodec.writeWrappedObject(value.getWrappedObject(), writer);
         }
 

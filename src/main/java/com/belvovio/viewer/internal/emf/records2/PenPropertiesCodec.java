@@ -59,15 +59,12 @@ public final class PenPropertiesCodec {
         if ((flags & 256) > 0)
             ImageBlobRecordCodec.writeImageBlobRecord(data.getTransform(), writer);
         if ((flags & 512) > 0) {
-            writer.writeInt(data.getOffset());
             writer.writeInt(data.getCount());
         }
         if ((flags & 1024) > 0) {
-            writer.writeInt(data.getOffset());
             BlobRecordCodec.writeBlobRecord(data.getClip(), writer);
         }
         if ((flags & 2048) > 0) {
-            writer.writeInt(data.getOffset());
             CompoundRecordCodec.writeCompoundRecord(data.getShadow(), writer);
         }
         if ((flags & 4096) > 0)
