@@ -78,7 +78,7 @@ class RasterDecoder {
         if (bits < 0 || columns < 0 || rows < 0) {
             throw new ProcessingException("Invalid bitmap dimensions.");
         }
-        long rowBytesLong = (bits * columns) / 8;
+        long rowBytesLong = (bits * columns + 7) / 8;
         if (rowBytesLong > Integer.MAX_VALUE || rowBytesLong * rows > Integer.MAX_VALUE) {
             throw new ProcessingException("Invalid bitmap dimensions.");
         }

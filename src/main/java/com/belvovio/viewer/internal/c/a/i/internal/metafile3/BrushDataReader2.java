@@ -62,7 +62,7 @@ class BrushDataReader2
 			image.setPalette(ConnectionState.read(reader));
 		}
 
-		long rowSize = (long) CoordinateIndexer.getBitsPerPixel(this.header.getTop()) * this.header.getFlags() / 8;
+		long rowSize = ((long) CoordinateIndexer.getBitsPerPixel(this.header.getTop()) * this.header.getFlags() + 7) / 8;
 		int rows = this.header.getLeft();
 		if (rowSize < 0 || rows < 0 || (rowSize > 0 && rows > this.limit / rowSize))
 		{

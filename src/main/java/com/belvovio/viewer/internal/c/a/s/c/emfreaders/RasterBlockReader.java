@@ -46,7 +46,7 @@ class RasterBlockReader {
             result.setMeta(ImageAttributesReader.readImageAttributes(binaryReader));
         }
 
-        long rowSizeValue = (long) MetafileFlags.getFlagsByte(this.imageInfo.getLength()) * this.imageInfo.getLimit() / 8;
+        long rowSizeValue = ((long) MetafileFlags.getFlagsByte(this.imageInfo.getLength()) * this.imageInfo.getLimit() + 7) / 8;
         int rowCount = this.imageInfo.getOffset();
         if (rowSizeValue < 0 || rowSizeValue > Integer.MAX_VALUE || rowCount < 0
                 || rowSizeValue * rowCount > Integer.MAX_VALUE) {

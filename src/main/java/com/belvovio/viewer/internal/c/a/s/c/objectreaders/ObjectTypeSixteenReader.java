@@ -26,7 +26,7 @@ public class ObjectTypeSixteenReader extends RecordReader {
 
             int pixelSize = GdiPlusFlags.extractSecondByte(this.header.getPixelFormat());
             int height = this.header.getHeight();
-            long rowLength = (long) pixelSize * this.header.getWidth() / 8;
+            long rowLength = ((long) pixelSize * this.header.getWidth() + 7) / 8;
             if (height < 0 || rowLength < 0 || rowLength > Integer.MAX_VALUE) {
                 throw new MetafileStateException("Invalid bitmap dimensions.");
             }
