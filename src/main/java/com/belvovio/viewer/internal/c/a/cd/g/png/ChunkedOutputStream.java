@@ -153,9 +153,9 @@ public class ChunkedOutputStream extends OutputSink implements ValueHolder
 
             case 2: // End
             {
-                // The offset counts back from the base stream's length, and that length includes
+                // The offset is added to the base stream's length, and that length includes
                 // chunk overhead.
-                this.setPosition(this.getLength() - offset);
+                this.setPosition(this.getLength() + offset);
                 break;
             }
 

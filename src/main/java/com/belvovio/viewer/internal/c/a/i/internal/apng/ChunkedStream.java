@@ -135,7 +135,7 @@ public class ChunkedStream extends Stream2 implements StateGuard {
                 setPosition(getPosition() + offset);
                 break;
             case 2:
-                setPosition(getLength() - offset);
+                setPosition(getLength() + offset);
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");

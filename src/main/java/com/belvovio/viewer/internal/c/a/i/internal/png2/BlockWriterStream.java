@@ -130,9 +130,9 @@ public class BlockWriterStream extends Stream2 implements StateGuard {
                 break;
 
             case 2:
-                // Origin 2 subtracts offset from the underlying length, which includes the chunk
+                // Origin 2 adds offset to the underlying length, which includes the chunk
                 // framing.
-                this.setPosition(this.getLength() - offset);
+                this.setPosition(this.getLength() + offset);
                 break;
 
             default:

@@ -142,7 +142,7 @@ public class ChunkedStream extends ImageSource implements StatefulObject {
                 setPosition(this.getPosition() + offset);
                 break;
             case 2:
-                setPosition(this.getLength() - offset);
+                setPosition(this.getLength() + offset);
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");
