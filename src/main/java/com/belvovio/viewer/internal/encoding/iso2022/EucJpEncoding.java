@@ -129,9 +129,8 @@ public class EucJpEncoding extends CodePageEncoding {
         {
             throw new ArgumentNullException2("bytes");
         }
-        // index must fall inside the array, so an empty array throws here even with count 0,
-        // unlike getCharCount.
-        if (index < 0 || bytes.length <= index)
+        // As in getCharCount, index may equal bytes.length, so an empty array yields no chars.
+        if (index < 0 || bytes.length < index)
         {
             throw new ArgumentOutOfRangeException2("byteIndex");
         }

@@ -83,9 +83,8 @@ abstract class FlushingEncoding extends CodePageEncoding {
         if (bytes == null) {
             throw new ArgumentNullException2("bytes");
         }
-        // Here index must be strictly below bytes.length, so an empty array is rejected even with
-        // count 0. getCharCount accepts index == length.
-        if (index < 0 || bytes.length <= index) {
+        // As in getCharCount, index may equal bytes.length, so an empty array yields no chars.
+        if (index < 0 || bytes.length < index) {
             throw new ArgumentOutOfRangeException2("byteIndex");
         }
         if (count < 0 || bytes.length < index + count) {

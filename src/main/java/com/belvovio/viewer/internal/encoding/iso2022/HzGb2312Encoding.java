@@ -127,8 +127,8 @@ public class HzGb2312Encoding extends CodePageEncoding
 		{
 			throw new ArgumentNullException2("bytes");
 		}
-		// index must fall inside the array, so an empty array throws here even when count is 0.
-		if (index < 0 || bytes.length <= index)
+		// index may equal bytes.length, so an empty array yields no chars.
+		if (index < 0 || bytes.length < index)
 		{
 			throw new ArgumentOutOfRangeException2("byteIndex");
 		}

@@ -87,8 +87,8 @@ abstract class ISO2022Encoding extends Encoding {
         if (bytes == null) {
             throw new ArgumentNullException("bytes");
         }
-        // index must be strictly below bytes.length, so an empty array throws here.
-        if (index < 0 || bytes.length <= index) {
+        // index may equal bytes.length, so an empty array yields no chars.
+        if (index < 0 || bytes.length < index) {
             throw new ArgumentOutOfRangeException("byteIndex");
         }
         if (count < 0 || bytes.length < index + count) {
