@@ -73,15 +73,15 @@ public class MultiByteCMap extends CMapBase {
             subTables[i1].codeCount = reader.readUInt16();
             // delta element
             subTables[i1].indexDelta = reader.readInt16();
-            // offset of the code data, relative to the position after this field
+            // offset of the code data, relative to the position of this field
             subTables[i1].byteLength = reader.readUInt16();
-            // Position after this entry
-            subTables[i1].dataOffset = reader.stream().getPosition();
+            // Position of this field
+            subTables[i1].dataOffset = reader.stream().getPosition() - 2;
 
             // Start of subtable
-            long index = reader.stream().getPosition() + (subTables[i1].byteLength & 0xffff);
+            long index = subTables[i1].dataOffset + (subTables[i1].byteLength & 0xffff);
             // End of subtable
-            long endIndex = reader.stream().getPosition() + (subTables[i1].byteLength & 0xffff) + (subTables[i1].codeCount & 0xffff) * 2;
+            long endIndex = subTables[i1].dataOffset + (subTables[i1].byteLength & 0xffff) + (subTables[i1].codeCount & 0xffff) * 2;
 
             // Get the earliest position of a subref table entry
             if (index < tableBase) {
