@@ -61,10 +61,10 @@ public class HighByteCmapSubtable extends CmapSubtable {
             subHeaders[i].entryCount = stream.readUInt16();
             subHeaders[i].idDelta = stream.readInt16();
             subHeaders[i].idRangeOffset = stream.readUInt16();
-            subHeaders[i].idRangeOffsetPos = stream.getStream().getPosition();
+            subHeaders[i].idRangeOffsetPos = stream.getStream().getPosition() - 2;
 
-            long begin = stream.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xffff);
-            long end = stream.getStream().getPosition()
+            long begin = subHeaders[i].idRangeOffsetPos + (subHeaders[i].idRangeOffset & 0xffff);
+            long end = subHeaders[i].idRangeOffsetPos
                     + (subHeaders[i].idRangeOffset & 0xffff)
                     + ((subHeaders[i].entryCount & 0xffff) * 2);
 

@@ -45,9 +45,9 @@ public class HighByteCmap extends CmapSubtable
             this.subHeaders[i].entryCount = reader.readUInt16();
             this.subHeaders[i].idDelta = reader.readInt16();
             this.subHeaders[i].idRangeOffset = reader.readUInt16();
-            this.subHeaders[i].glyphOffset = reader.getStream().getPosition();
-            final long subHeaderBase = reader.getStream().getPosition() + (this.subHeaders[i].idRangeOffset & 0xFFFF);
-            final long subHeaderEnd = reader.getStream().getPosition() + (this.subHeaders[i].idRangeOffset & 0xFFFF) + (this.subHeaders[i].entryCount & 0xFFFF) * 2;
+            this.subHeaders[i].glyphOffset = reader.getStream().getPosition() - 2;
+            final long subHeaderBase = this.subHeaders[i].glyphOffset + (this.subHeaders[i].idRangeOffset & 0xFFFF);
+            final long subHeaderEnd = this.subHeaders[i].glyphOffset + (this.subHeaders[i].idRangeOffset & 0xFFFF) + (this.subHeaders[i].entryCount & 0xFFFF) * 2;
             if (subHeaderBase < this.baseOffset) {
                 this.baseOffset = subHeaderBase;
             }
@@ -82,7 +82,7 @@ public class HighByteCmap extends CmapSubtable
         }
         final SubHeader header = this.subHeaders[headerIndex].copy();
         if ((header.firstCode & 0xFFFF) <= (high & 0xFF) && (high & 0xFF) < (header.firstCode & 0xFFFF) + (header.entryCount & 0xFFFF)) {
-            // idRangeOffset counts from the position right after the subheader's own idRangeOffset field
+            // idRangeOffset counts from the position of the subheader's own idRangeOffset field
             int glyphIndex = this.glyphIdArray[(int)((header.glyphOffset + (header.idRangeOffset & 0xFFFF) - this.baseOffset) / 2L + (long)((high & 0xFF) - (header.firstCode & 0xFFFF)))] & 0xFFFF;
             if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + header.idDelta) % 65536;

@@ -72,10 +72,10 @@ public class HighByteCmapSubtable extends CmapSubtable {
             subHeaders[i].entryCount = binaryReader.readUnsignedShort();
             subHeaders[i].idDelta = binaryReader.readShort();
             subHeaders[i].idRangeOffset = binaryReader.readUnsignedShort();
-            subHeaders[i].glyphArrayOffset = binaryReader.getStream().getPosition();
+            subHeaders[i].glyphArrayOffset = binaryReader.getStream().getPosition() - 2;
 
-            long startOffset = binaryReader.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xFFFF);
-            long endOffset = binaryReader.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xFFFF) + (subHeaders[i].entryCount & 0xFFFF) * 2;
+            long startOffset = subHeaders[i].glyphArrayOffset + (subHeaders[i].idRangeOffset & 0xFFFF);
+            long endOffset = subHeaders[i].glyphArrayOffset + (subHeaders[i].idRangeOffset & 0xFFFF) + (subHeaders[i].entryCount & 0xFFFF) * 2;
 
             if (startOffset < glyphArrayBase) {
                 glyphArrayBase = startOffset;

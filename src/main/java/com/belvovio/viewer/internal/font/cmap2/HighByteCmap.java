@@ -47,10 +47,10 @@ public class HighByteCmap extends CmapSubtable {
             subheaders[i].entryCount = reader.readUInt();
             subheaders[i].idDelta = reader.readShort();
             subheaders[i].idRangeOffset = reader.readUInt();
-            subheaders[i].offsetPosition = (reader.getStream().getPosition());
+            subheaders[i].offsetPosition = (reader.getStream().getPosition() - 2);
 
-            long start = (reader.getStream().getPosition() + (subheaders[i].idRangeOffset & 0xffffL));
-            long stop = (reader.getStream().getPosition() + (subheaders[i].idRangeOffset & 0xffffL) + (subheaders[i].entryCount & 0xffffL) * 2);
+            long start = (subheaders[i].offsetPosition + (subheaders[i].idRangeOffset & 0xffffL));
+            long stop = (subheaders[i].offsetPosition + (subheaders[i].idRangeOffset & 0xffffL) + (subheaders[i].entryCount & 0xffffL) * 2);
             if (start < arrayStart)
                 arrayStart = start;
             if (stop > end)

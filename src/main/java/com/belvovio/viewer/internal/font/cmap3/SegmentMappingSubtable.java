@@ -47,9 +47,9 @@ public class SegmentMappingSubtable extends CMapSubtable {
             segments[i].entryCount = reader.readUnsignedShort();
             segments[i].idDelta = reader.readInt16();
             segments[i].idRangeOffset = reader.readUnsignedShort();
-            segments[i].rangeOffsetPos = reader.getPosition();
-            long start = reader.getPosition() + (segments[i].idRangeOffset & 0xFFFF);
-            long _end = reader.getPosition() + (segments[i].idRangeOffset & 0xFFFF) + (segments[i].entryCount & 0xFFFF) * 2;
+            segments[i].rangeOffsetPos = reader.getPosition() - 2;
+            long start = segments[i].rangeOffsetPos + (segments[i].idRangeOffset & 0xFFFF);
+            long _end = segments[i].rangeOffsetPos + (segments[i].idRangeOffset & 0xFFFF) + (segments[i].entryCount & 0xFFFF) * 2;
 
             if (start < glyphIdArrayStart)
             {

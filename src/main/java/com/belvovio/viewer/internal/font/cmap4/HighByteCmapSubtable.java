@@ -58,9 +58,9 @@ public class HighByteCmapSubtable extends CmapSubtable
 			subHeaders[i].entryCount = reader.readUInt();
 			subHeaders[i].idDelta = reader.readShort();
 			subHeaders[i].idRangeOffset = reader.readUInt();
-			subHeaders[i].glyphOffset = reader.getStream().getPosition();
-			long value = reader.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xFFFF);
-			long val = reader.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xFFFF) + (subHeaders[i].entryCount & 0xFFFF) * 2;
+			subHeaders[i].glyphOffset = reader.getStream().getPosition() - 2;
+			long value = subHeaders[i].glyphOffset + (subHeaders[i].idRangeOffset & 0xFFFF);
+			long val = subHeaders[i].glyphOffset + (subHeaders[i].idRangeOffset & 0xFFFF) + (subHeaders[i].entryCount & 0xFFFF) * 2;
 			if (value < glyphArrayBase)
 				glyphArrayBase = value;
 			if (val > glyphArrayLength)

@@ -59,10 +59,10 @@ public class Format2Subtable extends CmapSubtable {
             this.subHeaders[i].idDelta = reader.readInt16();
             this.subHeaders[i].idRangeOffset = reader.readUInt16();
 
-            this.subHeaders[i].offsetPos = reader.getStream().getPosition();
+            this.subHeaders[i].offsetPos = reader.getStream().getPosition() - 2;
 
-            long startOffset = reader.getStream().getPosition() + (this.subHeaders[i].idRangeOffset & 0xFFFF);
-            long endOffset = (reader.getStream().getPosition() + (this.subHeaders[i].idRangeOffset & 0xFFFF)) + (this.subHeaders[i].entryCount & 0xFFFF) * 2L;
+            long startOffset = this.subHeaders[i].offsetPos + (this.subHeaders[i].idRangeOffset & 0xFFFF);
+            long endOffset = (this.subHeaders[i].offsetPos + (this.subHeaders[i].idRangeOffset & 0xFFFF)) + (this.subHeaders[i].entryCount & 0xFFFF) * 2L;
 
             if (startOffset < this.minOffset) {
                 this.minOffset = startOffset;

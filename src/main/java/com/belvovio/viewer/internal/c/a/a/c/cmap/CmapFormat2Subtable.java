@@ -106,9 +106,9 @@ public class CmapFormat2Subtable extends CmapSubtable {
             this.subHeaders[i].entryCount = r.readUInt16();
             this.subHeaders[i].idDelta = r.readInt16();
             this.subHeaders[i].idRangeOffset = r.readUInt16();
-            this.subHeaders[i].offset = r.getStream().getPosition();
-            s = r.getStream().getPosition() + (long) (this.subHeaders[i].idRangeOffset & '\uffff');
-            long e = r.getStream().getPosition() + (long) (this.subHeaders[i].idRangeOffset & '\uffff') + (long) (this.subHeaders[i].entryCount & '\uffff') * 2L;
+            this.subHeaders[i].offset = r.getStream().getPosition() - 2;
+            s = this.subHeaders[i].offset + (long) (this.subHeaders[i].idRangeOffset & '\uffff');
+            long e = this.subHeaders[i].offset + (long) (this.subHeaders[i].idRangeOffset & '\uffff') + (long) (this.subHeaders[i].entryCount & '\uffff') * 2L;
             if (s < this.glyphBase) {
                 this.glyphBase = s;
             }

@@ -64,10 +64,10 @@ public class HighByteMappingSubtable extends CharEncoder {
             subHeaders[i].entryCount = reader.readSwappedInt();
             subHeaders[i].idDelta = reader.readShort();
             subHeaders[i].idRangeOffset = reader.readSwappedInt();
-            subHeaders[i].glyphArrayOffset = reader.getSource().getPosition();
+            subHeaders[i].glyphArrayOffset = reader.getSource().getPosition() - 2;
 
-            long start = reader.getSource().getPosition() + (subHeaders[i].idRangeOffset & 0xFFFF);
-            long end = reader.getSource().getPosition() + (subHeaders[i].idRangeOffset & 0xFFFF) + (subHeaders[i].entryCount & 0xFFFFL) * 2;
+            long start = subHeaders[i].glyphArrayOffset + (subHeaders[i].idRangeOffset & 0xFFFF);
+            long end = subHeaders[i].glyphArrayOffset + (subHeaders[i].idRangeOffset & 0xFFFF) + (subHeaders[i].entryCount & 0xFFFFL) * 2;
 
             if (start < glyphArrayBase) {
                 glyphArrayBase = start;

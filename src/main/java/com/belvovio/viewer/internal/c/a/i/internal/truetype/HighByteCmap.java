@@ -42,7 +42,7 @@ public class HighByteCmap extends CmapSubtable {
             subHeaders[i].entryCount = (int) r.readUInt16();
             subHeaders[i].idDelta = r.readInt16();
             subHeaders[i].idRangeOffset = (int) r.readUInt16();
-            subHeaders[i].glyphIdArrayOffset = r.getPosition();
+            subHeaders[i].glyphIdArrayOffset = r.getPosition() - 2;
 
             //track the lowest and highest byte positions of glyphIndexArray
             //referenced by the subheaders so only that range is read

@@ -126,10 +126,10 @@ public class Format4Subtable extends CmapSubtable {
             segments[ii].entryCount = reader.readUInt();
             segments[ii].idDelta = reader.readShort();
             segments[ii].idRangeOffset = reader.readUInt();
-            segments[ii].glyphOffset = reader.getBaseStream().getPosition();
+            segments[ii].glyphOffset = reader.getBaseStream().getPosition() - 2;
 
-            long startOffset = reader.getBaseStream().getPosition() + (segments[ii].idRangeOffset & 0xffff);
-            long segmentEnd = reader.getBaseStream().getPosition() +
+            long startOffset = segments[ii].glyphOffset + (segments[ii].idRangeOffset & 0xffff);
+            long segmentEnd = segments[ii].glyphOffset +
                 (segments[ii].idRangeOffset & 0xffff) + ((segments[ii].entryCount & 0xffff) * 2);
             if (startOffset < baseOffset) {
                 baseOffset = startOffset;

@@ -45,10 +45,10 @@ public class CmapFormat2 extends CmapSubtable {
             segments[i].count = r.readUInt16();
             segments[i].idDelta = r.readInt16();
             segments[i].idRangeOffset = r.readUInt16();
-            segments[i].offset = r.getPosition();
+            segments[i].offset = r.getPosition() - 2;
 
-            long min = r.getPosition() + (segments[i].idRangeOffset & 0xffff); //2 below is sizeof(UINT16)
-            long max = r.getPosition() + (segments[i].idRangeOffset & 0xffff) + ((segments[i].count & 0xffff) * 2);
+            long min = segments[i].offset + (segments[i].idRangeOffset & 0xffff); //2 below is sizeof(UINT16)
+            long max = segments[i].offset + (segments[i].idRangeOffset & 0xffff) + ((segments[i].count & 0xffff) * 2);
 
             if (min < minOffset) {
                 minOffset = min;

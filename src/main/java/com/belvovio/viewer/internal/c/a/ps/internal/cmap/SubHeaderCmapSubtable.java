@@ -70,11 +70,11 @@ public class SubHeaderCmapSubtable extends CmapSubtable {
             subHeaders[i].entryCount = reader.readUInt32();
             subHeaders[i].idDelta = reader.readInt16();
             subHeaders[i].idRangeOffset = reader.readUInt32();
-            // idRangeOffset counts from the position just after the idRangeOffset field, so that
+            // idRangeOffset counts from the position of the idRangeOffset field itself, so that
             // position is kept for lookups.
-            subHeaders[i].glyphOffset = reader.getStream().getPosition();
-            long start = reader.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xffff);
-            long end = reader.getStream().getPosition() + (subHeaders[i].idRangeOffset & 0xffff)
+            subHeaders[i].glyphOffset = reader.getStream().getPosition() - 2;
+            long start = subHeaders[i].glyphOffset + (subHeaders[i].idRangeOffset & 0xffff);
+            long end = subHeaders[i].glyphOffset + (subHeaders[i].idRangeOffset & 0xffff)
                 + ((subHeaders[i].entryCount & 0xffff) * 2);
             if (start < baseOffset)
                 baseOffset = start;

@@ -64,12 +64,12 @@ public class Format4CharMap extends CmapSubtable {
             this.segments[i].glyphCount = sr.readUnsignedShort();
             this.segments[i].idDelta = sr.readSignedShort();
             this.segments[i].idRangeOffset = sr.readUnsignedShort();
-            this.segments[i].offsetBase = sr.getPosition();
+            this.segments[i].offsetBase = sr.getPosition() - 2;
 
-            // Offsets are relative to the position just after idRangeOffset. At position 100 with
+            // Offsets are relative to the position of idRangeOffset itself. At position 100 with
             // idRangeOffset 20 and glyphCount 5, the ids span bytes 120 up to 130.
-            long offset = sr.getPosition() + (this.segments[i].idRangeOffset & 0xFFFF);
-            long bound = sr.getPosition() + (this.segments[i].idRangeOffset & 0xFFFF) + (this.segments[i].glyphCount & 0xFFFF) * 2;
+            long offset = this.segments[i].offsetBase + (this.segments[i].idRangeOffset & 0xFFFF);
+            long bound = this.segments[i].offsetBase + (this.segments[i].idRangeOffset & 0xFFFF) + (this.segments[i].glyphCount & 0xFFFF) * 2;
             if (offset < this.minOffset) {
                 this.minOffset = offset;
             }

@@ -51,9 +51,9 @@ public class Format2Subtable extends CmapSubtable {
             subtables[index].unitCount = binaryReader.readIntLe();
             subtables[index].delta = binaryReader.readShort();
             subtables[index].dataLength = binaryReader.readIntLe();
-            subtables[index].dataOffset = binaryReader.readHeader().getPosition();
-            long nextOffset = binaryReader.readHeader().getPosition() + (subtables[index].dataLength & 0xFFFF);
-            long maxOffset = binaryReader.readHeader().getPosition() + (subtables[index].dataLength & 0xFFFF) + (subtables[index].unitCount & 0xFFFF) * 2;
+            subtables[index].dataOffset = binaryReader.readHeader().getPosition() - 2;
+            long nextOffset = subtables[index].dataOffset + (subtables[index].dataLength & 0xFFFF);
+            long maxOffset = subtables[index].dataOffset + (subtables[index].dataLength & 0xFFFF) + (subtables[index].unitCount & 0xFFFF) * 2;
             if (nextOffset < minOffset)
                 minOffset = nextOffset;
             if (maxOffset > maxSectionOffset)

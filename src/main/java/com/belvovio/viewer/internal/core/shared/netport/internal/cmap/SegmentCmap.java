@@ -44,9 +44,9 @@ public class SegmentCmap extends CmapSubtable {
             segments[i].endCode = reader.readUnsignedInt();
             segments[i].idDelta = reader.readShort();
             segments[i].idRangeOffset = reader.readUnsignedInt();
-            segments[i].rangeOffsetPos = reader.getReader().getPosition();
-            long startOffset = reader.getReader().getPosition() + (segments[i].idRangeOffset & 0xFFFF);
-            long segmentEnd = reader.getReader().getPosition() + (segments[i].idRangeOffset & 0xFFFF) + (segments[i].endCode & 0xFFFF) * 2;
+            segments[i].rangeOffsetPos = reader.getReader().getPosition() - 2;
+            long startOffset = segments[i].rangeOffsetPos + (segments[i].idRangeOffset & 0xFFFF);
+            long segmentEnd = segments[i].rangeOffsetPos + (segments[i].idRangeOffset & 0xFFFF) + (segments[i].endCode & 0xFFFF) * 2;
             if (startOffset < baseOffset) baseOffset = startOffset;
             if (segmentEnd > endOffset) endOffset = segmentEnd;
         }

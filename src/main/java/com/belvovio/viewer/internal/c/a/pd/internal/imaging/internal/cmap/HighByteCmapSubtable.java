@@ -50,10 +50,10 @@ public class HighByteCmapSubtable extends CmapSubtable {
             subHeaders[i].entryCount = reader.readUInt16();
             subHeaders[i].idDelta = reader.readShort();
             subHeaders[i].idRangeOffset = reader.readUInt16();
-            subHeaders[i].glyphOffset = reader.getBaseStream().getPosition();
+            subHeaders[i].glyphOffset = reader.getBaseStream().getPosition() - 2;
 
-            long offset = reader.getBaseStream().getPosition() + (subHeaders[i].idRangeOffset & 0xffffL);
-            long maxOff = reader.getBaseStream().getPosition() + (subHeaders[i].idRangeOffset & 0xffffL)
+            long offset = subHeaders[i].glyphOffset + (subHeaders[i].idRangeOffset & 0xffffL);
+            long maxOff = subHeaders[i].glyphOffset + (subHeaders[i].idRangeOffset & 0xffffL)
                     + (subHeaders[i].entryCount & 0xffffL) * 2;
 
             if (offset < minOffset) {
