@@ -216,13 +216,13 @@ public class CmapTable extends FontTableBase
 	}
 
 	/**
-	 * Replaces the mapping in the best subtable, used as a segment subtable. With no best
-	 * subtable, a new platform 3, encoding 1, format 4 subtable is added under key "3_1".
+	 * Replaces the mapping in the best subtable when it is a segment subtable. Otherwise a new
+	 * platform 3, encoding 1, format 4 subtable is added under key "3_1".
 	 */
 	public final void setMapping(IndexMap indexes)
 	{
 		CmapSubtable subtable = this.getBestSubtable();
-		if (subtable != null)
+		if (subtable instanceof SegmentSubtable)
 		{
 			SegmentSubtable mac_0_4 = (SegmentSubtable) subtable;
 			mac_0_4.setMapping(indexes);

@@ -146,13 +146,12 @@ public class CmapTable extends FontTable {
     }
 
     /**
-     * Fills the best subtable from the map, or adds a new Microsoft BMP format 4 subtable when
-     * there is no best one.
+     * Fills the best subtable from the map when it is a segment subtable, or else adds a new
+     * Microsoft BMP format 4 subtable.
      */
     public final void addUnicodeSubtable(IndexMap toUnicodeMap) {
         PathBatch best = getBestSubtable();
-        if (best != null) {
-            // The best subtable must be a SegmentCMap here; the cast throws for any other type.
+        if (best instanceof SegmentCMap) {
             SegmentCMap segmentMap = (SegmentCMap) best;
             segmentMap.populate(toUnicodeMap);
         } else {
