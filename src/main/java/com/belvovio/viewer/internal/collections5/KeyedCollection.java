@@ -294,8 +294,13 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
         if (dictionary != null) {
             // The old element is read through super.get_Item before super.setItem overwrites it,
             // so its key can still be removed.
-            dictionary.removeItemByKey(getKeyForItem(super.get_Item(index)));
-            dictionary.addItem(getKeyForItem(item), item);
+            TKey oldKey = getKeyForItem(super.get_Item(index));
+            TKey newKey = getKeyForItem(item);
+            if (!comparer.equalsT(oldKey, newKey) && dictionary.containsKey(newKey)) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
+            dictionary.removeItemByKey(oldKey);
+            dictionary.addItem(newKey, item);
         }
         super.setItem(index, item);
     }

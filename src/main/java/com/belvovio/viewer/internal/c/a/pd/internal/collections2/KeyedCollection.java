@@ -326,8 +326,12 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
   public void setItem(int index, TItem value) {
     if (dictionary != null) {
       TKey key = getKeyForItem(super.get_Item(index));
+      TKey newKey = getKeyForItem(value);
+      if (!comparer.equals(key, newKey) && dictionary.containsKey(newKey)) {
+        throw new ArgumentException("An element with the same key already exists in the dictionary.");
+      }
       dictionary.removeItemByKey(key);
-      dictionary.addItem(getKeyForItem(value), value);
+      dictionary.addItem(newKey, value);
     }
 
     super.setItem(index, value);

@@ -217,8 +217,13 @@ public abstract class KeyedCollection<TKey, TItem> extends CollectionWrapper<TIt
         if (dictionary != null) {
             // The old entry is removed first so an item with the same key as the one it replaces
             // can take its place.
-            dictionary.removeItemByKey(getKeyForItem(super.get_Item(i)));
-            dictionary.addItem(getKeyForItem(item), item);
+            TKey oldKey = getKeyForItem(super.get_Item(i));
+            TKey newKey = getKeyForItem(item);
+            if (!comparer.equalsT(oldKey, newKey) && dictionary.containsKey(newKey)) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
+            dictionary.removeItemByKey(oldKey);
+            dictionary.addItem(newKey, item);
         }
 
         super.setItem(i, item);
