@@ -10,8 +10,7 @@ import com.belvovio.viewer.internal.sync.Marker;
 public class Point2 extends DeepCloneable {
     static final String FORMAT = "{{X={0}, Y={1}}}";
     /**
-     * This shared instance is returned by getEmpty. Point2 is mutable, so callers must not change
-     * it.
+     * getEmpty returns a copy of this instance, so callers never share it.
      */
     private static final Point2 EMPTY = new Point2();
     private int x;
@@ -41,7 +40,7 @@ public class Point2 extends DeepCloneable {
     }
 
     public static Point2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     public boolean isEmpty() {

@@ -7,7 +7,7 @@ import com.belvovio.viewer.internal.globalization.CultureInfo2;
 public class Point2 extends CloneableBase
 {
     /**
-     * One shared instance at (0, 0), returned by getEmpty().
+     * The point at (0, 0); getEmpty() returns a copy of it.
      */
     private static final Point2 empty = new Point2();
     private int x;
@@ -25,7 +25,7 @@ public class Point2 extends CloneableBase
 
     public static Point2 getEmpty()
     {
-        return empty;
+        return empty.copy();
     }
 
     public int getX()

@@ -9,11 +9,11 @@ import com.belvovio.viewer.internal.flags.CloneBase;
  */
 public class Point2 extends CloneBase {
     /**
-     * Every call returns the same shared instance. Changing it through setX, setY or offset
-     * changes it for every caller.
+     * Every call returns a new copy, so changing it through setX, setY or offset changes no
+     * other caller's point.
      */
     public static Point2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     private int x;

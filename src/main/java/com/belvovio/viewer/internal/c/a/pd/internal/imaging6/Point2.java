@@ -12,8 +12,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 @MarkerAttribute
 public class Point2 extends CloneableBase {
 /**
- * Shared instance returned by getEmpty. Point2 is mutable through setX, setY and offset, so
- * callers copy it before changing it, as getBounds does.
+ * getEmpty returns a copy of this instance, because Point2 is mutable through setX, setY and
+ * offset.
  */
 private static final Point2 EMPTY = new Point2();
 
@@ -82,7 +82,7 @@ private static final Point2 EMPTY = new Point2();
 	 * @return {@link Point2}
 	 */
 	public static Point2 getEmpty() {
-		return EMPTY;
+		return EMPTY.copy();
 	}
 
 	/**

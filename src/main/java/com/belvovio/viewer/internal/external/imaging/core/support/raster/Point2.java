@@ -20,11 +20,11 @@ public class Point2 extends TypedBase {
     }
 
     /**
-     * Returns the one shared instance, not a copy. Call copy() before changing it, because setX,
-     * setY and translate change it in place for every caller.
+     * Returns a copy of the empty point, so setX, setY and translate on it change no other
+     * caller's point.
      */
     public static Point2 getEmpty() {
-        return empty;
+        return empty.copy();
     }
 
     public int getX() {
