@@ -57,8 +57,8 @@ public class ColorSpaceOperators extends OperatorBase {
     private boolean settingColorSpace;
 
     /**
-     * Reverses applyColorSpace. It restores the snapshot, rewinds the unmarked entries, then drops
-     * the marker entry itself, which popGraphicsStateEntry never removes.
+     * Reverses applyColorSpace. It restores the snapshot, rewinds the unmarked entries, then applies
+     * and drops the marker entry itself, which popGraphicsStateEntry never removes.
      */
     public final Runnable drainColorSpaceStack() {
         return new Runnable() {
@@ -68,6 +68,7 @@ public class ColorSpaceOperators extends OperatorBase {
                 applyPendingColorSpaceReverse().run();
                 // Peeks without a size check, so at least one entry must remain after the rewind.
                 if (((GraphicsStateEntry) getElements().peek()).isSettingColorSpace()) {
+                    getGraphicsContext().setState(((GraphicsStateEntry) getElements().peek()).getState());
                     getElements().pop();
                 }
             }
