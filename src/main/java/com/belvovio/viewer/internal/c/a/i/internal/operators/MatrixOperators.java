@@ -232,14 +232,14 @@ public class MatrixOperators extends Titled {
 	}
 
 	/**
-	 * An array on top supplies the matrix; otherwise the state transform is used. x is popped
-	 * before y and pushed after it, so the output keeps the input's layout with x on top.
+	 * An array on top supplies the matrix; otherwise the state transform is used. y is popped
+	 * before x and pushed after it, so the output keeps the input's layout with y on top.
 	 */
 	final void applyTransform(MatrixTransform2 transform, boolean concat) {
 		Matrix2 matrix = TypeHelper.isInstance(getStack().peek(), ArrayOperand.class) ?
 				TransformUtil.createMatrix((ArrayOperand) getStack().popValue()) : getComponentH().getState().getTransform();
-		float x = getStack().popFloat();
 		float y = getStack().popFloat();
+		float x = getStack().popFloat();
 
 		if (concat) {
 			// Falls back to the matrix itself when no inverse is available
@@ -257,8 +257,8 @@ public class MatrixOperators extends Titled {
 		x = float_x[0];
 		y = float_y[0];
 
-		getStack().push(y);
 		getStack().push(x);
+		getStack().push(y);
 	}
 
 	interface MatrixTransform2 {
