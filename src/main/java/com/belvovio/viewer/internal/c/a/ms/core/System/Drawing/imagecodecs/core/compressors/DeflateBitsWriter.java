@@ -52,7 +52,7 @@ public class DeflateBitsWriter {
         if (this.bitIdx > 16 - dataSize) {
             this.bitBuffer = Operators.castToUInt16(Operators.castToInt32(this.bitBuffer, 8) + (data << this.bitIdx), 9);
             this.writeShort(this.bitBuffer);
-            this.bitBuffer = Operators.castToUInt16(Operators.castToByte(data >> (16 - this.bitIdx), 9), 6);
+            this.bitBuffer = Operators.castToUInt16(data >> (16 - this.bitIdx), 9);
             this.bitIdx += dataSize - 16;
         } else {
             this.bitBuffer = Operators.castToUInt16(Operators.castToInt32(this.bitBuffer, 8) | (data << this.bitIdx), 9);
