@@ -52,14 +52,12 @@ class Crc32 {
         if (output != null) {
             output.write(buffer, 0, readSize);
         }
-        this.totalBytes += readSize;
         while (readSize > 0) {
             this.update(buffer, 0, readSize);
             readSize = input.read(buffer, 0, bufferSize);
             if (output != null) {
                 output.write(buffer, 0, readSize);
             }
-            this.totalBytes += readSize;
         }
         return (int)(~this.crc);
     }

@@ -103,14 +103,12 @@ class CRC32 {
         if (output != null) {
             output.write(buffer, 0, count);
         }
-        _TotalBytesRead += count;
         while (count > 0) {
             slurpBlock(buffer, 0, count);
             count = input.read(buffer, 0, readSize);
             if (output != null) {
                 output.write(buffer, 0, count);
             }
-            _TotalBytesRead += count;
         }
 
         return Operators.castToInt32(~Operators.castToUInt32(_RunningCrc32Result, 10), 10);
