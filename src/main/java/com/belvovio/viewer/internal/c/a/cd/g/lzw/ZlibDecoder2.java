@@ -106,7 +106,7 @@ public class ZlibDecoder2
                 if (inflater.isFinished())
                 {
                     adler = Adler32.update(adler, output, offset, count);
-                    result.count = count - offset;
+                    result.count = count;
 
                     if (reader.readInto(headerBytes, 0, 4) != 4)
                         throw new EndOfStreamException2("Can't read the Adler-32 checksum bytes.");
