@@ -94,7 +94,7 @@ public class InflateReader {
                 // Without the final block the result is disabled and the trailer is left unread.
                 if (inflater.isFinal()) {
                     checksum = Adler32.updateStream(checksum, output, position, compressionEnd);
-                    result.setCount(compressionEnd - position);
+                    result.setCount(compressionEnd);
                     // On this path the checksum is computed but never compared with the trailer.
                     if (!decompressExact) {
                         result.setEnabled(true);
@@ -128,8 +128,7 @@ public class InflateReader {
     private CacheKey inflateRaw(ByteBuffer2 output, int position, int end) {
         CacheKey result = new CacheKey();
         int outputPosition = inflater.inflateBlocks(output, position, end - position);
-        // The count is the position that inflateBlocks returns, not reduced by position as in the
-        // zlib branch.
+        // The count is the value that inflateBlocks returns, as in the zlib branch.
         result.setCount(outputPosition);
         result.setEnabled(true);
         return result;
