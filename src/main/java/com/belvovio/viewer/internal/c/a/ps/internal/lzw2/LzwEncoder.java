@@ -99,7 +99,7 @@ public abstract class LzwEncoder extends LzwCodecBase {
             // enough to the actual ones.
             if (mode() == 3 && maxDifference > 0) {
                 ColorDiff colorDiff = new ColorDiff();
-                int idx = 0;
+                int idx = offset - 1;
                 Match match;
                 while (true) {
                     // The returned position is the first byte the match did not cover.
