@@ -217,7 +217,7 @@ public final class BrushHelper {
         rect.setX((float) MathHelper.round(rect.getX(), 5));
         rect.setY((float) MathHelper.round(rect.getY(), 5));
         rect.setWidth((float) MathHelper.round(rect.getWidth(), 5));
-        rect.setHeight((float) MathHelper.round(rect.getWidth(), 5));
+        rect.setHeight((float) MathHelper.round(rect.getHeight(), 5));
         return rect;
     }
 

@@ -247,7 +247,7 @@ public final class BrushFactory {
         rect.setX((float) IndexMath.round(rect.getX(), ROUNDING_DIGITS));
         rect.setY((float) IndexMath.round(rect.getY(), ROUNDING_DIGITS));
         rect.setWidth((float) IndexMath.round(rect.getWidth(), ROUNDING_DIGITS));
-        rect.setHeight((float) IndexMath.round(rect.getWidth(), ROUNDING_DIGITS));
+        rect.setHeight((float) IndexMath.round(rect.getHeight(), ROUNDING_DIGITS));
 
         return rect;
     }
