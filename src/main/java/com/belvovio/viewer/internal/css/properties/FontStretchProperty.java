@@ -6,8 +6,8 @@ import com.belvovio.viewer.internal.c.a.s.c.svgstyle.CssConstants;
 import com.belvovio.viewer.internal.c.a.s.c.svgstyle.Node2;
 
 /**
- * Handler for font-stretch. Its named values come from stretchKeywords, which holds the eight
- * condensed and expanded keywords.
+ * Handler for font-stretch. Its named values come from stretchKeywords, which holds normal and
+ * the eight condensed and expanded keywords.
  */
 public class FontStretchProperty extends NameHandler {
 	/**
@@ -17,6 +17,7 @@ public class FontStretchProperty extends NameHandler {
 	private static final StringKeyedCache<Node2> stretchKeywords = new StringKeyedCache<>();
 
 	static {
+		stretchKeywords.put("normal", CssConstants.Values.normal);
 		stretchKeywords.put("ultra-condensed", CssConstants.Values.ultraCondensed);
 		stretchKeywords.put("extra-condensed", CssConstants.Values.extraCondensed);
 		stretchKeywords.put("condensed", CssConstants.Values.condensed);

@@ -33,9 +33,8 @@ public class FontStretchProperty extends IdentifierValueParser
     }
 
     static {
-        // There is no "normal" entry here, so the shorthand never routes "normal" to font-stretch.
-        // It always goes to font-style or font-variant first.
         FontStretchProperty.keywords = new StringKeyMap<Token>();
+        FontStretchProperty.keywords.put("normal", CssValues.Predefined.normal);
         FontStretchProperty.keywords.put("ultra-condensed", CssValues.Predefined.ultraCondensed);
         FontStretchProperty.keywords.put("extra-condensed", CssValues.Predefined.extraCondensed);
         FontStretchProperty.keywords.put("condensed", CssValues.Predefined.condensed);
