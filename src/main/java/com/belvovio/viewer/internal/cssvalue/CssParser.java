@@ -412,7 +412,7 @@ public class CssParser implements DateTime {
             try {
                 // The imported text is parsed by a separate parser and attached as a child block
                 // of this import.
-                StyleContext sheet2 = (StyleContext) (new CssParser(context)).parseStyleSheetStream(stream);
+                StyleContext sheet2 = (StyleContext) (new CssParser(context, environment)).parseStyleSheetStream(stream);
                 sheet2.setCharset(value);
                 handler.addRuleBlock(sheet2);
             } finally {

@@ -394,9 +394,9 @@ public class CssParser implements PairOperands {
         if (resource.getData() != null && resource.getData().length != 0) {
             MemoryStream stream = new MemoryStream(resource.getData());
             try {
-                // The imported sheet gets its own parser built with the one-argument constructor,
-                // so its engine is null. Its name is set to the import URI.
-                CssParser parser = new CssParser(environment);
+                // The imported sheet gets its own parser, built with this parser's engine. Its
+                // name is set to the import URI.
+                CssParser parser = new CssParser(environment, engine);
                 LabelSize sheet = parser.parse(stream);
                 StyleSheet cssStyleSheet = (StyleSheet) sheet;
                 cssStyleSheet.setName(uri);

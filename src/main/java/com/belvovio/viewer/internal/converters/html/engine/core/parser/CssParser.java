@@ -472,9 +472,9 @@ public class CssParser implements UnitFactory
 			ByteStream stream = new ByteStream(resources.getData());
 			try
 			{
-				// The nested parser has no ErrorProvider of its own. Its result is attached under
-				// the named block with href as its base URI.
-				CssParser parser = new CssParser(context);
+				// The nested parser shares this parser's ErrorProvider. Its result is attached
+				// under the named block with href as its base URI.
+				CssParser parser = new CssParser(context, sourceLocator);
 				Stylesheet result = (Stylesheet)parser.parseSelectorListFrom(stream);
 				result.setBaseUri(href);
 				treeBuilder.addNestedRule(result);

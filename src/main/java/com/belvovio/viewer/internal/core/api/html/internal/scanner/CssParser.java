@@ -403,7 +403,7 @@ public class CssParser implements StyleParser {
             try {
                 // A separate parser is used, so the imported sheet gets its own RuleBuilder and
                 // does not disturb this parser's handler or current sink.
-                StyleSheet stylesheet = (StyleSheet) new CssParser(context).parse(stream);
+                StyleSheet stylesheet = (StyleSheet) new CssParser(context, host).parse(stream);
                 stylesheet.setHref(uri);
                 handler.addImportedSheet(stylesheet);
             } finally {
