@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.valueset.TextAlignLastValue;
  */
 class TextAlignLastConverter extends EnumConverter<TextAlignLastValue>
 {
-    private static final StringIndex keywords = new StringIndex("auto", "center", "end", "justify", "left", "right", "Start");
+    private static final StringIndex keywords = new StringIndex("auto", "center", "end", "justify", "left", "right", "start");
 
     @Override
     public String toKeyword(TextAlignLastValue value)

@@ -13,7 +13,7 @@ public class TextAlignValue
     /**
      * This list is not in code order; only "auto" and "end" share a position with their code.
      */
-    private final static StringIndexMap keywords = new StringIndexMap("auto", "center", "end", "justify", "left", "right", "Start");
+    private final static StringIndexMap keywords = new StringIndexMap("auto", "center", "end", "justify", "left", "right", "start");
 
     /**
      * Only 0 to 6 are valid; other values throw ArgumentException2.

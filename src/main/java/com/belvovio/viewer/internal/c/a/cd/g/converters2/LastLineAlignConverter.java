@@ -14,7 +14,7 @@ class LastLineAlignConverter extends KeywordConverter
 	 * parse switches on positions in this alphabetical list, not on the getValue() order used in
 	 * toName: "center" is position 1 here and value 5 there.
 	 */
-	private final static StringIndexMap lastLineAlignTokens = new StringIndexMap("auto", "center", "end", "justify", "left", "right", "Start");
+	private final static StringIndexMap lastLineAlignTokens = new StringIndexMap("auto", "center", "end", "justify", "left", "right", "start");
 
 	/**
 	 * A code outside 0 to 6 throws ArgumentException2, and a null argument throws

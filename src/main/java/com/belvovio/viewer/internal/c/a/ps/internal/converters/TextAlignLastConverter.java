@@ -13,7 +13,7 @@ class TextAlignLastConverter extends AbstractKeywordConverter<TextAlignLast> {
             "justify",
             "left",
             "right",
-            "Start");
+            "start");
 
     /**
      * The value order differs from the table. Value 1 "start" sits last in keywords, at index 6,
