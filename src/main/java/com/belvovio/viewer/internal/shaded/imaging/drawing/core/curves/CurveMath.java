@@ -80,12 +80,13 @@ public final class CurveMath {
 
         if (parallel && almostZero) {
             if (detectOverlap) {
-                // Overlap counts when p2 projects within A (0 ≤ overlap1 ≤ |A|²) or p0 projects
-                // within B.
+                // Overlap counts when p2 or p3 projects within A (0 ≤ overlap1 ≤ |A|²) or p0
+                // projects within B.
                 double overlap1 = ((p2x - p0x) * deltaAx + (p2y - p0y) * deltaAy);
                 double overlap2 = deltaAx * deltaAx + deltaAy * deltaAy;
                 double overlap3 = ((p0x - p2x) * deltaBx + (p0y - p2y) * deltaBy);
-                if ((overlap1 >= 0.0 && overlap1 <= overlap2) || (overlap3 >= 0.0 && overlap3 <= deltaBx * deltaBx + deltaBy * deltaBy)) {
+                double overlap4 = ((p3x - p0x) * deltaAx + (p3y - p0y) * deltaAy);
+                if ((overlap1 >= 0.0 && overlap1 <= overlap2) || (overlap4 >= 0.0 && overlap4 <= overlap2) || (overlap3 >= 0.0 && overlap3 <= deltaBx * deltaBx + deltaBy * deltaBy)) {
                     return true;
                 }
             }
