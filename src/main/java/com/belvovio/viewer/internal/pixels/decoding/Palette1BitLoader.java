@@ -40,7 +40,7 @@ public class Palette1BitLoader extends DibDecoder {
             int startIndex = source.getX() % 8;
 
             for (int col = 0; col < colsCount; ++col) {
-                byteIndex = rowOffset + col / 8;
+                byteIndex = rowOffset + (col + startIndex) / 8;
 
                 // bit position of the pixel inside its byte, most significant bit first
                 int shift = 7 - col % 8 - startIndex;

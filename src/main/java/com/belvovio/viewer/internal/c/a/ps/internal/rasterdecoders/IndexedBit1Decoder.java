@@ -36,7 +36,7 @@ public class IndexedBit1Decoder extends BitmapImage2 {
             int flippedX = bounds.getX() % 8;
 
             for (int x = 0; x < bmpWidth; x++) {
-                int valueIndex = startIndex + (x / 8);
+                int valueIndex = startIndex + ((x + flippedX) / 8);
                 int localX = 7 - (x % 8) - flippedX;
                 if (localX < 0) {
                     localX += 8;

@@ -34,7 +34,7 @@ public class Bit1PixelReader extends BitmapImage2 {
                 int bitOffset = area.getX() % 8;
 
                 for(int column = 0; column < width; ++column) {
-                    int byteIndex = rowOffset + column / 8;
+                    int byteIndex = rowOffset + (column + bitOffset) / 8;
                     // Most significant bit holds the leftmost pixel.
                     int shift = 7 - column % 8 - bitOffset;
                     if (shift < 0) {
