@@ -36,7 +36,7 @@ public class Palette4BitLoader extends DibDecoder {
                 int startIndex = proposedBounds.getX() % 2;
 
                 for (int col = 0; col < proposedBounds.getWidth(); ++col) {
-                    int index = base + col / 2;
+                    int index = base + (col + startIndex) / 2;
                     // high nibble first
                     int shift = (1 - col % 2 - startIndex) * 4;
                     // With an odd start, column 1 gives -4, which wraps to 4 and selects the high

@@ -49,7 +49,7 @@ public class IndexedBit4Decoder extends BitmapImage2 {
                     localX += 8;
                 }
 
-                int valueIndex = index + (x / 2);
+                int valueIndex = index + ((x + flippedX) / 2);
                 byte value = imageData[valueIndex];
                 // & 0x0F limits the palette index to 0..15.
                 argbData[pixelIndex + x] = palette.getArgb32Color(((value & 0xff) >> localX) & 0x0F);

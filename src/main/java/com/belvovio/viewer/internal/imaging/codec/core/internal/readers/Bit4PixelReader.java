@@ -39,7 +39,7 @@ public class Bit4PixelReader extends BitmapImage2 {
                         shift += 8;
                     }
 
-                    pixels[pixelOffset + column] = palette.getArgb32Color((data[rowOffset + column / 2] & 255) >> shift & 15);
+                    pixels[pixelOffset + column] = palette.getArgb32Color((data[rowOffset + (column + nibbleOffset) / 2] & 255) >> shift & 15);
                 }
             }
 
