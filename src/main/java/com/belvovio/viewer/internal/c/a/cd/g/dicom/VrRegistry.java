@@ -29,7 +29,7 @@ public final class VrRegistry {
     public static final VrDescriptor decimalString = new VrDescriptor("DS",
             TypeHelper.getTypeDescriptor(String.class), true);
 
-    public static final VrDescriptor dateTime = new VrDescriptor("Dt", TypeHelper.getTypeDescriptor(DateTime.class),
+    public static final VrDescriptor dateTime = new VrDescriptor("DT", TypeHelper.getTypeDescriptor(DateTime.class),
             true);
 
     public static final VrDescriptor floatDouble = new VrDescriptor("FD", TypeHelper.getTypeDescriptor(Double.class),

@@ -17,7 +17,7 @@ public final class ValueRepresentations {
     /**
      * The code is computed from these exact characters, including their case.
      */
-    public static final ValueRepresentation Dt = new ValueRepresentation("Dt", TypeHelper.typeOf(DateTime.class), true);
+    public static final ValueRepresentation Dt = new ValueRepresentation("DT", TypeHelper.typeOf(DateTime.class), true);
     public static final ValueRepresentation FD = new ValueRepresentation("FD", TypeHelper.typeOf(double.class), true);
     public static final ValueRepresentation IS = new ValueRepresentation("IS", TypeHelper.typeOf(String.class), true);
     public static final ValueRepresentation LO = new ValueRepresentation("LO", TypeHelper.typeOf(String.class), true);
