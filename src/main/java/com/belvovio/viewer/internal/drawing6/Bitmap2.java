@@ -558,7 +558,7 @@ public final class Bitmap2 extends ImageBase {
                 Bitmap2 tmp = new Bitmap2(src);
                 RasterData srcData = tmp.lockRegion(IntRect.fromRectF(region), 1, pixelFormat);
                 tmp = new Bitmap2((int) region.getWidth(), (int) region.getHeight(), pixelFormat);
-                tmp.lockRegion(IntRect.fromRectF(region), 1, pixelFormat);
+                tmp.lockRegion(new IntRect(0, 0, tmp.getWidth(), tmp.getHeight()), 1, pixelFormat);
                 tmp.unlockRegion(srcData);
                 f = tmp.getFrames().getFirst();
             }

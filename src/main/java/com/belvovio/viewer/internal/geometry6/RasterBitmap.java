@@ -592,7 +592,7 @@ public final class RasterBitmap extends BaseImage
                 BitmapData2 srcRegion =
                         new RasterBitmap(srcFrame).lockRegion(IntRectangle.fromFloatTruncated(rect), 1, pixelFormat);
                 RasterBitmap annotationsImage = new RasterBitmap((int) rect.getWidth(), (int) rect.getHeight(), pixelFormat);
-                annotationsImage.lockRegion(IntRectangle.fromFloatTruncated(rect), 1, pixelFormat);
+                annotationsImage.lockRegion(new IntRectangle(0, 0, annotationsImage.getWidth11(), annotationsImage.getHeight12()), 1, pixelFormat);
                 annotationsImage.unlockRegion(srcRegion);
                 croppedFrame = annotationsImage.getFrameHolder().getFirstFrame();
             }

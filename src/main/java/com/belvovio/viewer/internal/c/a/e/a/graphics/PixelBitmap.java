@@ -411,7 +411,7 @@ public final class PixelBitmap extends ImageBase {
 				// copy the pixels through locked regions in the requested pixel format
 				RasterImage2 src = new PixelBitmap(frame).lockRegion(IntRectangle.fromFloat(rect), 1, newFormat);
 				PixelBitmap copyBitmap = new PixelBitmap((int)rect.getWidth(), (int)rect.getHeight(), newFormat);
-				copyBitmap.lockRegion(IntRectangle.fromFloat(rect), 1, newFormat);
+				copyBitmap.lockRegion(new IntRectangle(0, 0, copyBitmap.getWidth14(), copyBitmap.getHeight14()), 1, newFormat);
 				copyBitmap.unlockRegion(src);
 				newFrame = copyBitmap.getPipeline().getFirstFrame();
 			}

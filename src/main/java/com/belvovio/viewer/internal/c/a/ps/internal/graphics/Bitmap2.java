@@ -468,7 +468,7 @@ public final class Bitmap2 extends ImageBase {
                 final Bitmap2 clonedBitmap = new Bitmap2(sourceFrame);
                 final ImageFrame sourceRegion = clonedBitmap.lockRegion(Rect2.from(rect), 1, pixelFormat);
                 final Bitmap2 targetBitmap = new Bitmap2((int) rect.getWidth(), (int) rect.getHeight(), pixelFormat);
-                targetBitmap.lockRegion(Rect2.from(rect), 1, pixelFormat);
+                targetBitmap.lockRegion(new Rect2(0, 0, targetBitmap.getWidth(), targetBitmap.getHeight()), 1, pixelFormat);
                 targetBitmap.releaseRegion(sourceRegion);
                 targetFrame = targetBitmap.getFrames().getCurrent();
             }
