@@ -28,7 +28,6 @@ import com.belvovio.viewer.internal.shapes3.exceptions.IoWrapperException;
 import com.belvovio.viewer.internal.shapes3.exceptions.NotSupportedException2;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
 
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
@@ -492,19 +491,13 @@ public abstract class MaskSpec implements Disposable, DeepCloneable {
             if (numComponents <= 3) continue;
             colorMap[i * numComponents + 3] = entry.getAlpha();
         }
-        IndexColorModel newColorModel = new IndexColorModel(colorModel.getPixelSize(), palette.getEntries().length, colorMap, 0, hasTransparent || colorModel.hasAlpha());
+        IndexColorModel newColorModel = new IndexColorModel(colorModel.getPixelSize(), mapSize, colorMap, 0, hasTransparent || colorModel.hasAlpha());
         this.replaceImage(rasterBitmap, newColorModel);
     }
 
     private void replaceImage(BufferedImage rasterBitmap, IndexColorModel newColorModel) {
-        // BufferedImage accepts an IndexColorModel only with TYPE_BYTE_BINARY or
-        // TYPE_BYTE_INDEXED. So only pixel formats that map to 12 or 13 (196865, 197634, 198659)
-        // work here.
-        BufferedImage newImage = new BufferedImage(rasterBitmap.getWidth(null), rasterBitmap.getHeight(null), MaskSpec.toImageType(this.getPixelFormat()), newColorModel);
-        Graphics2D g2d = newImage.createGraphics();
-        // Pixels are drawn into the new image rather than copied as raw indices.
-        g2d.drawImage(rasterBitmap, 0, 0, null);
-        g2d.dispose();
+        // The pixel indices are copied as they are into an image that uses the new color model.
+        BufferedImage newImage = new BufferedImage(newColorModel, rasterBitmap.copyData(null), rasterBitmap.isAlphaPremultiplied(), null);
         this.currentPage().setImage(newImage);
     }
 

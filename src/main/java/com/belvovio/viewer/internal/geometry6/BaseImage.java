@@ -459,20 +459,15 @@ public abstract class BaseImage implements DeepCloneable, Disposable {
 
         // The alpha flag must agree with numComponents: when it is set the constructor reads four
         // bytes per entry, otherwise three.
-        replaceImage(img, new IndexColorModel(model.getPixelSize(), colors.length, arr, 0,
+        replaceImage(img, new IndexColorModel(model.getPixelSize(), size, arr, 0,
                 hasAlpha || model.hasAlpha()));
     }
 
     private void replaceImage(BufferedImage img,
                               IndexColorModel model)
     {
-        // The new image takes its type from the current pixel format; drawing the old image into
-        // it converts its pixels to the new palette.
-        BufferedImage newImage = new BufferedImage(img.getWidth(null), img.getHeight(null),
-                getBitCount(getPixelFormat()), model);
-        Graphics2D gr = newImage.createGraphics();
-        gr.drawImage(img, 0, 0, null);
-        gr.dispose();
+        // The pixel indices are copied as they are into an image that uses the new palette.
+        BufferedImage newImage = new BufferedImage(model, img.copyData(null), img.isAlphaPremultiplied(), null);
         getFrame().setImage(newImage);
     }
 

@@ -795,16 +795,11 @@ abstract public class ImageReader2 implements Disposable, DeepCloneable {
     }
 
     /**
-     * Redraws the old pixels into a new image typed from the pixel format. Only the current
-     * frame's image is replaced.
+     * Copies the old pixel indices as they are into a new image that uses the new color model.
+     * Only the current frame's image is replaced.
      */
     private void replaceImage(BufferedImage image, IndexColorModel newColorModel) {
-        BufferedImage oldImage = image;
-
-        BufferedImage newImage = new BufferedImage(oldImage.getWidth(null), oldImage.getHeight(null), fromNativeFormat(getPixelFormat()), newColorModel);
-        Graphics2D g = newImage.createGraphics();
-        g.drawImage(oldImage, 0, 0, null);
-        g.dispose();
+        BufferedImage newImage = new BufferedImage(newColorModel, image.copyData(null), image.isAlphaPremultiplied(), null);
         currentFrame().setImage(newImage);
     }
 

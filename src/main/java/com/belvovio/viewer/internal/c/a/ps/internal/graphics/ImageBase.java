@@ -811,7 +811,7 @@ public abstract class ImageBase implements IArrayBase, Disposable {
 
         replaceImage(image, new IndexColorModel(
                 icm.getPixelSize(),
-                colors.length,
+                icm.getMapSize(),
                 buffer,
                 0,
                 hasTransparent || icm.hasAlpha()
@@ -819,20 +819,10 @@ public abstract class ImageBase implements IArrayBase, Disposable {
     }
 
     /**
-     * The new image copies the current pixels through a redraw. The AWT constructor accepts an
-     * IndexColorModel only with TYPE_BYTE_BINARY (12) or TYPE_BYTE_INDEXED (13), so the current
-     * pixel format must map to one of those or an IllegalArgumentException follows.
+     * The new image copies the current pixel indices as they are and uses the new color model.
      */
     private void replaceImage(final BufferedImage image, final IndexColorModel icm) {
-        final BufferedImage buffer = new BufferedImage(
-                image.getWidth(null),
-                image.getHeight(null),
-                toPixelFormatCode(getPixelFormat()),
-                icm
-        );
-        final java.awt.Graphics2D graphics = buffer.createGraphics();
-        graphics.drawImage(image, 0, 0, null);
-        graphics.dispose();
+        final BufferedImage buffer = new BufferedImage(icm, image.copyData(null), image.isAlphaPremultiplied(), null);
         getCurrentFrame().setImage(buffer);
     }
 

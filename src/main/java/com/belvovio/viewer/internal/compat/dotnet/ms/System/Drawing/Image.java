@@ -1101,7 +1101,7 @@ public abstract class Image implements ICloneable, IDisposable {
             }
         }
 
-        IndexColorModel newIndexColorModel = new IndexColorModel(original_IndexColorModel.getPixelSize(), palette.getEntries().length, data, 0,
+        IndexColorModel newIndexColorModel = new IndexColorModel(original_IndexColorModel.getPixelSize(), size, data, 0,
                 hasPaletteAlpha || original_IndexColorModel.hasAlpha());
         // the color model of an existing image can not be replaced, so a new image is created and filled
 
@@ -1109,15 +1109,8 @@ public abstract class Image implements ICloneable, IDisposable {
     }
 
     private void setNewColorModel(BufferedImage original, IndexColorModel newIndexColorModel) {
-        // This BufferedImage constructor accepts only TYPE_BYTE_BINARY or TYPE_BYTE_INDEXED.
-        // toBufferedImageFormat maps only the indexed pixel formats to those.
-        BufferedImage newImage = new BufferedImage(original.getWidth(null), original.getHeight(null), Image.toBufferedImageFormat(getPixelFormat()),
-                newIndexColorModel);
-        Graphics2D g = newImage.createGraphics();
-        // drawImage converts pixels by colour rather than copying their index values into the new
-        // model.
-        g.drawImage(original, 0, 0, null);
-        g.dispose();
+        // The pixel index values are copied as they are into an image that uses the new model.
+        BufferedImage newImage = new BufferedImage(newIndexColorModel, original.copyData(null), original.isAlphaPremultiplied(), null);
         getCurrentImage().setNativeImage(newImage);
     }
 

@@ -765,20 +765,15 @@ public abstract class AsyncResult implements Disposable, DeepCloneable {
             }
         }
 
-        this.replaceImage(img, new IndexColorModel(colorModel.getPixelSize(), entries.length, colorMap, 0,
+        this.replaceImage(img, new IndexColorModel(colorModel.getPixelSize(), mapSize, colorMap, 0,
                 hasTransparentColor || colorModel.hasAlpha()));
     }
 
     /**
-     * Pixels are redrawn through Graphics2D into an image with the new color model, so colors are
-     * matched rather than indices copied.
+     * Pixel indices are copied as they are into an image with the new color model.
      */
     private void replaceImage(BufferedImage img, IndexColorModel colorModel) {
-        BufferedImage targetImage = new BufferedImage(img.getWidth(null),
-                img.getHeight(null), toImageType(this.getPixelFormat()), colorModel);
-        Graphics2D graphics = targetImage.createGraphics();
-        graphics.drawImage(img, 0, 0, null);
-        graphics.dispose();
+        BufferedImage targetImage = new BufferedImage(colorModel, img.copyData(null), img.isAlphaPremultiplied(), null);
         this.getCurrentFrame().setImage(targetImage);
     }
 
