@@ -165,10 +165,9 @@ public class IntPoint extends DeepCloneable {
      * @param dw A 32-bit integer that specifies the coordinates for the new IntPoint.
      */
     public IntPoint(int dw) {
-        // The high 16 bits become X through an arithmetic shift, so X keeps its sign
-        // (-32768..32767). The low 16 bits become Y without sign extension (0..65535). Example:
-        // 0x00030004 gives (3, 4), and 0xFFFF0001 gives (-1, 1).
-        this.point = new java.awt.Point(dw >> 16, dw & 0xffff);
+        // The low 16 bits become X and the high 16 bits become Y, both sign-extended
+        // (-32768..32767). Example: 0x00040003 gives (3, 4), and 0x0001FFFF gives (-1, 1).
+        this.point = new java.awt.Point((short) dw, dw >> 16);
     }
 
     /**

@@ -84,9 +84,9 @@ public class IntPoint extends CloneableBase {
     }
 
     public IntPoint(int x) {
-        // The high 16 bits become X, sign-extended by the arithmetic shift; the low 16 bits become
-        // Y as 0 to 65535. Example: 0x00030004 gives (3, 4), and 0xFFFF0001 gives (-1, 1).
-        this.point = new Point(x >> 16, x & 0xFFFF);
+        // The low 16 bits become X and the high 16 bits become Y, both sign-extended. Example:
+        // 0x00040003 gives (3, 4), and 0x0001FFFF gives (-1, 1).
+        this.point = new Point((short) x, x >> 16);
     }
 
     public IntPoint(Size2 sz) {

@@ -180,11 +180,11 @@ public class LongHash extends CloneableBase {
      */
     public static LongHash zero = new LongHash();
 
-    // The high 16 bits hold X, the low 16 bits hold Y.
+    // The low 16 bits hold X, the high 16 bits hold Y.
     public LongHash(int value) {
-        // The arithmetic shift keeps the sign in X, while Y always falls in 0 to 65535. For
-        // example, 0x00030005 gives (3, 5) and 0xFFFF0001 gives (-1, 1).
-        this.point = new Point(value >> 16, value & 0x0000ffff);
+        // Both halves are sign-extended. For example, 0x00050003 gives (3, 5) and 0x0001FFFF
+        // gives (-1, 1).
+        this.point = new Point((short) value, value >> 16);
     }
 
     public LongHash(Size2 sz) {

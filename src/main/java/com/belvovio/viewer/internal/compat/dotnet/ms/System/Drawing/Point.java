@@ -124,13 +124,12 @@ public class Point extends Struct<Point> {
     }
 
     /// 
-    /// Creates a Point from an Int32: the high 16 bits give X,
-    /// the low 16 bits give Y.
+    /// Creates a Point from an Int32: the low 16 bits give X,
+    /// the high 16 bits give Y.
     ///
     public Point(int dw) {
-        // The arithmetic shift sign-extends X, while the mask keeps Y in 0..65535. For example,
-        // 0xFFFF0001 gives X = -1 and Y = 1.
-        internal = new java.awt.Point(dw >> 16, dw & 0xffff);
+        // Both halves are sign-extended. For example, 0x0001FFFF gives X = -1 and Y = 1.
+        internal = new java.awt.Point((short) dw, dw >> 16);
     }
 
     /// 
