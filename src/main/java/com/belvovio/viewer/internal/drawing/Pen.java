@@ -683,6 +683,6 @@ public final class Pen implements IDeepCloneable, Task, Stroke, Cloneable {
         }
 
         float[] de = m.getMatrixValues();
-        return new Matrix2((float) mYY, de[1], de[2], (float) mXX, de[4], de[5]);
+        return new Matrix2((float) mXX, de[1], de[2], (float) mYY, de[4], de[5]);
     }
 }

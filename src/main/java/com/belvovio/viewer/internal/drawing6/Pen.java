@@ -804,7 +804,7 @@ public final class Pen implements DeepCloneable, Disposable, Stroke, Cloneable {
 			yScale = 1 / (getWidth() * yScale);
 		}
 		float[] elements = matrix.getElements();
-		TransformMatrix result = new TransformMatrix((float) yScale, elements[1], elements[2], (float) xScale, elements[4], elements[5]);
+		TransformMatrix result = new TransformMatrix((float) xScale, elements[1], elements[2], (float) yScale, elements[4], elements[5]);
 		return result;
 	}
 

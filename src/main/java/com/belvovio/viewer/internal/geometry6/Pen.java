@@ -621,12 +621,12 @@ public final class Pen implements com.belvovio.viewer.internal.c.a.cd.g.reflecti
 
         float[] matrixValues = transform.toArray();
 
-        // The y factor goes into the first slot and the x factor into the fourth. The shear and
+        // The x factor goes into the first slot and the y factor into the fourth. The shear and
         // translation entries are copied from the source.
-        float a = (float) yScale;
+        float a = (float) xScale;
         float b = matrixValues[1];
         float c = matrixValues[2];
-        float d = (float) xScale;
+        float d = (float) yScale;
         float e = matrixValues[4];
         float f1 = matrixValues[5];
         return new AffineMatrix(a, b, c, d, e, f1);

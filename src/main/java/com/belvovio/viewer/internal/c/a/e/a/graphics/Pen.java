@@ -770,7 +770,7 @@ public final class Pen implements IDeepCloneable, Disposable, Stroke, Cloneable 
         float[] flt = tranform.toArray();
 
 
-        Matrix2 m = new Matrix2((float) i3, flt[1], flt[2], (float) i0, flt[4], flt[5]);
+        Matrix2 m = new Matrix2((float) i0, flt[1], flt[2], (float) i3, flt[4], flt[5]);
         return m;
     }
 

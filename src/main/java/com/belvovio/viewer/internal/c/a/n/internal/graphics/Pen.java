@@ -704,7 +704,7 @@ public final class Pen implements DeepCloneable, Disposable, Stroke, Cloneable {
         }
         // Elements 1, 2, 4 and 5 are copied unchanged from the original matrix.
         float[] flattenMatrix = orig.getElements();
-        return new Matrix2((float)scaleY, flattenMatrix[1], flattenMatrix[2], (float)scaleX,
+        return new Matrix2((float)scaleX, flattenMatrix[1], flattenMatrix[2], (float)scaleY,
                 flattenMatrix[4], flattenMatrix[5]);
     }
 

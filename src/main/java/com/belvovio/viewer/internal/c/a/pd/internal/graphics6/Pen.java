@@ -938,7 +938,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
             penScaleY = 1.0 / (this.getWidth() * penScaleY);
         }
         float[] elements = penTransform.getElements();
-        return new Matrix2((float) penScaleY, elements[1], elements[2], (float) penScaleX, elements[4], elements[5]);
+        return new Matrix2((float) penScaleX, elements[1], elements[2], (float) penScaleY, elements[4], elements[5]);
     }
 
     @Override
