@@ -1082,12 +1082,12 @@ class ImageGraphics extends Canvas2 {
 
     private boolean containsState(GraphicsState state) {
         GraphicsState temp = stateStack;
-        do {
+        while (temp != null) {
             if (temp == state) {
                 return true;
             }
             temp = temp.getNext();
-        } while (temp != null);
+        }
         return false;
     }
 
@@ -1598,8 +1598,8 @@ class ImageGraphics extends Canvas2 {
         int[] counts = new int[2];
         RenderState result = measureInternal(text, font, format, layoutArea.getWidth(), layoutArea.getHeight(), counts);
 
-        linesFilled[0] = counts[0];
-        charactersFitted[0] = counts[1];
+        linesFilled[0] = counts[1];
+        charactersFitted[0] = counts[0];
 
         return result;
     }

@@ -964,12 +964,12 @@ class ImageGraphics extends Graphics {
 
     private boolean containsState(GraphicsState state) {
         GraphicsState current = this.saveStateHead;
-        do {
+        while (current != null) {
             if (current == state) {
                 return true;
             }
             current = current.getPrevious();
-        } while (current != null);
+        }
         return false;
     }
 

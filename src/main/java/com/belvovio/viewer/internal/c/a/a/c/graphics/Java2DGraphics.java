@@ -778,12 +778,12 @@ public class Java2DGraphics extends Graphics2 {
      */
     private boolean containsState(DrawState state) {
         DrawState current = this.stateStack;
-        do {
+        while (current != null) {
             if (current == state) {
                 return true;
             }
             current = current.getParent();
-        } while (current != null);
+        }
 
         return false;
     }

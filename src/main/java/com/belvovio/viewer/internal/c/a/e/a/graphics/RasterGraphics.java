@@ -607,13 +607,13 @@ class RasterGraphics extends Canvas2 {
    private boolean clipStackContains(GraphicsState state) {
       GraphicsState cur = this.clipStack;
 
-      do {
+      while(cur != null) {
          if (cur == state) {
             return true;
          }
 
          cur = cur.getParent();
-      } while(cur != null);
+      }
 
       return false;
    }

@@ -3249,15 +3249,15 @@ class GraphicsCanvas extends Graphics2 {
     }
 
     /**
-     * Walks from the top of the stack; the stack must not be empty.
+     * Walks from the top of the stack; an empty stack contains no state.
      */
     private boolean containsState(RenderState st) {
         RenderState p = clipCallback;
-        do {
+        while (p != null) {
             if (p == st)
                 return true;
             p = p.getParent();
-        } while (p != null);
+        }
 
         return false;
     }

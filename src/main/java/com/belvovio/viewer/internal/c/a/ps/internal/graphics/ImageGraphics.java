@@ -1097,12 +1097,12 @@ class ImageGraphics extends GraphicsContext {
 
     private boolean containsState(ContainerState entry) {
         ContainerState current = this.state;
-        do {
+        while (current != null) {
             if (current == entry) {
                 return true;
             }
             current = current.getPrevious();
-        } while (current != null);
+        }
         return false;
     }
 
