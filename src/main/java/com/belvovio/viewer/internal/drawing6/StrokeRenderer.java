@@ -1771,17 +1771,18 @@ class StrokeRenderer
         this.strokeSegmentOptionally(pen, x1, y1, x2, y2, false);
     }
 
-    private void strokeSegmentOptionally(final Pen pen, final float x1, final float y1, final float x2, final float y2,
+    private void strokeSegmentOptionally(Pen pen, final float x1, final float y1, final float x2, final float y2,
         final boolean adjustX)
     {
         if (x1 == x2 && y1 == y2)
         {
             return;
         }
-        // Widths over 1 are truncated to a whole number on the passed pen itself. 2.7 becomes 2,
-        // and the caller's pen keeps the new width.
+        // Widths over 1 are truncated to a whole number on a copy of the passed pen. 2.7 becomes
+        // 2, and the caller's pen keeps its width.
         if (pen != null && (pen.getWidth() > 1))
         {
+            pen = (Pen) pen.deepClone();
             pen.setWidth((float) ((int) pen.getWidth()));
         }
         this.drawShape(pen, new Line2D.Float(x1, y1, x2, y2), adjustX);

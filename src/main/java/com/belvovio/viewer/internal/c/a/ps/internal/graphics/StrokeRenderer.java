@@ -1513,8 +1513,9 @@ class StrokeRenderer {
         }
 
         if (pen != null && pen.getWidth() > 1) {
-            // Widths above 1 are truncated, e.g. 2.7 becomes 2. This changes the pen object passed
-            // in.
+            // Widths above 1 are truncated, e.g. 2.7 becomes 2. This changes a copy, so the pen
+            // passed in keeps its width.
+            pen = (SharedResource) pen.deepClone();
             pen.setWidth((int) pen.getWidth());
         }
 
