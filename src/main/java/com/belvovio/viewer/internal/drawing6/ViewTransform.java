@@ -18,7 +18,7 @@ final class ViewTransform {
     }
 
     public ViewTransform(GraphicsPath gp, GraphicsPath gp2, Canvas2 canvas) {
-        this(new GraphicsPath(), new GraphicsPath(), canvas.getTransformR(), canvas.getAlpha(), canvas.getWidth());
+        this(gp, gp2, canvas.getTransformR(), canvas.getAlpha(), canvas.getWidth());
     }
 
     /**

@@ -4778,7 +4778,7 @@ class GraphicsCanvas extends Graphics2 {
         }
 
         public ClipHelper(Region start, Region end, Graphics2 graphics) {
-            this(new Region(), new Region(), graphics.getFont(), graphics.getHintMode(), graphics.getScale());
+            this(start, end, graphics.getFont(), graphics.getHintMode(), graphics.getScale());
         }
 
         public ClipHelper(Region start, Region end, Matrix2 path, int pageIndex, float scale) {

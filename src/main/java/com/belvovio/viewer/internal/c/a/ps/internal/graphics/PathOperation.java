@@ -21,9 +21,8 @@ final class PathOperation {
         this(new RectLayout(), new RectLayout(), context);
     }
 
-    // The given points are not used; fresh ones are created instead.
     public PathOperation(RectLayout startPoint, RectLayout endPoint, GraphicsContext context) {
-        this(new RectLayout(), new RectLayout(), context.getScale(), context.getIndex(), context.getFactor());
+        this(startPoint, endPoint, context.getScale(), context.getIndex(), context.getFactor());
     }
 
     public PathOperation(
