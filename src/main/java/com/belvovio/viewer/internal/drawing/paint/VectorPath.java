@@ -79,6 +79,7 @@ public final class VectorPath extends DelegatingShape implements IDeepCloneable 
     VectorPath(PointD[] pts, byte[] types, int fillMode) {
         this(new ShapePath());
         getPath().setFillMode(ShapePath.toWindingRule(fillMode));
+        this.windingRule = fillMode;
         setPathData(pts, types);
         this.pathData = new PathGeometry2(getPath());
     }

@@ -70,6 +70,7 @@ public final class GraphicsPath extends ShapeWrapper implements Cloneable {
     GraphicsPath(LinePoints[] pts, byte[] types, int fillMode) {
         this(new ClipContext());
         ((ClipContext)this.getShape()).setWindingRule(ClipContext.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         this.setPathData(pts, types);
         this.pathData = new Path2((ClipContext)this.getShape());
     }

@@ -108,6 +108,7 @@ public final class GraphicsPath extends ShapeWrapper implements DeepCloneable
     {
         this(new BezierPath());
         this.getPath().setWindingRule(BezierPath.normalizeIndex(fillMode));
+        windingRule = fillMode;
         // The points are loaded before the snapshot below is taken.
         setPathData(pt, types);
         pathData = new PathData(getPath());

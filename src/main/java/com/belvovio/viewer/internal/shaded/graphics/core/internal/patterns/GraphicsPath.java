@@ -93,6 +93,7 @@ public final class GraphicsPath extends ShapeWrapper implements DeepCloneable
     {
         this(new PathCore());
         this.getPath().setWindingRule(PathCore.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         this.setPathData(pts, types);
     }
 
