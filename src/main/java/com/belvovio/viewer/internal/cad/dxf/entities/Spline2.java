@@ -379,10 +379,10 @@ public class Spline2 extends DwgEntity implements IFaceElement
         // All three tolerances are constructed with 1e-7.
         knotTolerance = new DoubleParameter(42, 0, Double.valueOf(1e-7));
         addParameter("AcDbSpline", knotTolerance);
-        controlPointTolerance = new DoubleParameter(44, 0, Double.valueOf(1e-7));
-        addParameter("AcDbSpline", controlPointTolerance);
-        fitTolerance = new DoubleParameter(43, 0, Double.valueOf(1e-7));
+        fitTolerance = new DoubleParameter(44, 0, Double.valueOf(1e-7));
         addParameter("AcDbSpline", fitTolerance);
+        controlPointTolerance = new DoubleParameter(43, 0, Double.valueOf(1e-7));
+        addParameter("AcDbSpline", controlPointTolerance);
         startTangent = Point3d.create(12, 22, 32);
         startTangent.attach("AcDbSpline", this);
         endTangent = Point3d.create(13, 23, 33);
@@ -429,8 +429,8 @@ public class Spline2 extends DwgEntity implements IFaceElement
         // Tolerances are emitted in the order 42, 43, 44, although they were registered as 42, 44,
         // 43.
         writer.writeGroupCode(dxfVersion, stream, 42, getRadius(), "AcDbSpline");
-        writer.writeGroupCode(dxfVersion, stream, 43, getAngle(), "AcDbSpline");
-        writer.writeGroupCode(dxfVersion, stream, 44, getWidth(), "AcDbSpline");
+        writer.writeGroupCode(dxfVersion, stream, 43, getWidth(), "AcDbSpline");
+        writer.writeGroupCode(dxfVersion, stream, 44, getAngle(), "AcDbSpline");
 
         writer.writeGroupCode(dxfVersion, stream, 12, startTangent.getX(), "AcDbSpline");
         writer.writeGroupCode(dxfVersion, stream, 22, startTangent.getY(), "AcDbSpline");
