@@ -56,10 +56,10 @@ public class RotatedDimension extends AlignedDimension
 		RotatedDimension entity = TypeHelper.tryCast(obj, RotatedDimension.class);
 		if (entity != null)
 		{
-			// Parameter objects are taken over by reference, so both entities then share them and
-			// a setter on either changes both.
-			obliqueAngle2 = entity.obliqueAngle2;
-			rotationAngle = entity.rotationAngle;
+			// The source's values are copied into this entity's own parameters, so a later setter
+			// on either changes only that entity.
+			obliqueAngle2.setValue(entity.obliqueAngle2.getValueOrDefault());
+			rotationAngle.setValue(entity.rotationAngle.getValueOrDefault());
 		}
 	}
 
