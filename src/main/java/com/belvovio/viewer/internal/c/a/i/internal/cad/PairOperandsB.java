@@ -983,9 +983,8 @@ public class PairOperandsB extends RasterImage2 {
             list.addItem(l);
         }
 
-        if (!hasPaper) {
+        if (!hasPaper && this.entities != null) {
             boolean hasFirst = false;
-            // entities must be set here.
             enumerator = this.entities.iterator();
 
             while (enumerator.hasNext()) {
