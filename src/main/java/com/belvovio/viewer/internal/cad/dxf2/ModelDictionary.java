@@ -84,16 +84,16 @@ public class ModelDictionary extends DictionaryBase implements DeepCloneable {
      */
     @Override
     public boolean containsKey(Object key) {
-        return this.hasEntry((String) key);
+        return super.containsKey((String) key);
     }
 
     @Override
     public void set_Item(Object key, Object value) {
-        this.setEntry((String) key, (Model) value);
+        super.set_Item((String) key, (Model) value);
     }
 
     @Override
     public Object get_Item(Object key) {
-        return this.getEntry((String) key);
+        return super.get_Item((String) key);
     }
 }

@@ -92,18 +92,18 @@ public class ResourceDictionary extends DictionaryBase implements DeepCloneable 
 
     @Override
     public boolean containsKey(Object key) {
-        return this.hasEntry((String) key);
+        return super.containsKey((String) key);
     }
 
     @Override
     public void set_Item(Object key, Object value) {
         // The casts throw ClassCastException for a non-String key or a non-Resource value. Null
         // passes both casts.
-        this.setEntry((String) key, (Resource) value);
+        super.set_Item((String) key, (Resource) value);
     }
 
     @Override
     public Object get_Item(Object key) {
-        return this.getEntry((String) key);
+        return super.get_Item((String) key);
     }
 }

@@ -146,7 +146,7 @@ public class ObjectDictionary extends DictionaryBase implements DeepCloneable2 {
     @Override
     public boolean containsKey(Object key) {
         // The key must be a String. Any other type throws ClassCastException.
-        return containsName((String) key);
+        return super.containsKey((String) key);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ObjectDictionary extends DictionaryBase implements DeepCloneable2 {
     @Override
     public void set_Item(Object key, Object value) {
         // The key must be a String and the value a Layout2, or the cast throws ClassCastException.
-        setObject((String) key, (Layout2) value);
+        super.set_Item((String) key, (Layout2) value);
     }
 
     /**
@@ -170,6 +170,6 @@ public class ObjectDictionary extends DictionaryBase implements DeepCloneable2 {
     @Override
     public Object get_Item(Object key) {
         // The key must be a String, or the cast throws ClassCastException.
-        return getObject((String) key);
+        return super.get_Item((String) key);
     }
 }

@@ -98,16 +98,16 @@ public final class ResourceDictionary extends DictionaryBase implements DeepClon
      */
     @Override
     public boolean containsKey(Object key) {
-        return hasKey((String) key);
+        return super.containsKey((String) key);
     }
 
     @Override
     public void set_Item(Object key, Object value) {
-        setResource((String) key, (DimStyleRecord) value);
+        super.set_Item((String) key, (DimStyleRecord) value);
     }
 
     @Override
     public Object get_Item(Object key) {
-        return getResource((String) key);
+        return super.get_Item((String) key);
     }
 }
