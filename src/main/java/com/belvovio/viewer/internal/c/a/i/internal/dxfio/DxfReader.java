@@ -494,11 +494,11 @@ public class DxfReader {
                     token.setText(StringHelper.concat(new String[]{"$", "WFPREC3DD"}));
                 }
 
-                if (StringHelper.equalsIgnoreCase(token.getText(), "DWGCODEPAGE")) {
+                if (StringHelper.equalsIgnoreCase(token.getText(), StringHelper.concat(new String[]{"$", "DWGCODEPAGE"}))) {
                     flag = true;
                 }
 
-                if (StringHelper.equalsIgnoreCase(token.getText(), "ACADVER")) {
+                if (StringHelper.equalsIgnoreCase(token.getText(), StringHelper.concat(new String[]{"$", "ACADVER"}))) {
                     verMark = true;
                 }
 
