@@ -80,7 +80,7 @@ public final class SobelFilter {
                     scanIndex++;
                 }
 
-                scanIndex += outputRowSkip;
+                scanIndex++;
             }
         }
 
