@@ -180,7 +180,7 @@ public class DwgHelix extends CadEntity {
     }
 
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         visitor.visit(this);
     }
 

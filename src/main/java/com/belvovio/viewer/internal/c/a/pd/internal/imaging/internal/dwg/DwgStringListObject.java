@@ -25,7 +25,7 @@ public class DwgStringListObject extends DwgObject2 {
     }
 
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         visitor.visit(this);
     }
 }

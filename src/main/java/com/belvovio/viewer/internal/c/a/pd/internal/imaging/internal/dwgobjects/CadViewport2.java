@@ -788,7 +788,7 @@ public class CadViewport2 extends CadEntity {
      * @param visitor Visitor object.
      */
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         // Double dispatch: this selects the visitor overload for CadViewport2 at compile time. A
         // subclass needs its own override to reach a more specific overload.
         visitor.visit(this);

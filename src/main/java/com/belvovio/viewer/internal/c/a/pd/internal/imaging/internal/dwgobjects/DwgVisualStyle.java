@@ -411,7 +411,7 @@ public class DwgVisualStyle extends DwgObject2 {
      * specific overload.
      */
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         visitor.visit(this);
     }
 }

@@ -26,7 +26,7 @@ public class DxfClassRecord extends DwgObject2 {
 	}
 
 	@Override
-	public void visit(DxfEntityVisitor visitor) {
+	public void accept(DxfEntityVisitor visitor) {
 		visitor.visit(this);
 	}
 }

@@ -31,7 +31,7 @@ public class DxfTableObject extends DwgObject2 {
 	}
 
 	@Override
-	public void visit(DxfEntityVisitor visitor) {
+	public void accept(DxfEntityVisitor visitor) {
 		visitor.visit(this);
 	}
 }

@@ -309,7 +309,7 @@ public class ExtrudedSurface extends SurfaceEntity
 	}
 	
 	@Override
-	public void visit(DxfEntityVisitor visitor)
+	public void accept(DxfEntityVisitor visitor)
 	{
 		// Passing this picks the visitor overload for ExtrudedSurface by its static type.
 		visitor.visit(this);

@@ -556,7 +556,7 @@ public class MultiLeader extends CadEntity
     }
 
     @Override
-    public void visit(DxfEntityVisitor visitor)
+    public void accept(DxfEntityVisitor visitor)
     {
         visitor.visit(this);
     }

@@ -55,7 +55,7 @@ public class NavisworksModel extends CadEntity {
     }
 
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         visitor.visit(this);
     }
 

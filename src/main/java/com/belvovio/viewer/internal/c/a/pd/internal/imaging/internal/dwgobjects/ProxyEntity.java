@@ -229,7 +229,7 @@ public class ProxyEntity extends CadEntity {
     }
 
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         visitor.visit(this);
     }
 

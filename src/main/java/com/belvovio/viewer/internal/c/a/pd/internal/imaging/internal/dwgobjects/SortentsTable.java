@@ -80,7 +80,7 @@ public class SortentsTable extends DwgObject2 {
 	}
 
 	@Override
-	public void visit(DxfEntityVisitor visitor) {
+	public void accept(DxfEntityVisitor visitor) {
 		visitor.visit(this);
 	}
 }

@@ -171,7 +171,7 @@ public class SpatialFilter extends DwgObject2 {
 	}
 
 	@Override
-	public void visit(DxfEntityVisitor visitor) {
+	public void accept(DxfEntityVisitor visitor) {
 		visitor.visit(this);
 	}
 }

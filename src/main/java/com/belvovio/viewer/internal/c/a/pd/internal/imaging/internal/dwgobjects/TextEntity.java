@@ -227,7 +227,7 @@ public class TextEntity extends CadEntity2 {
     }
 
     @Override
-    public void visit(DxfEntityVisitor visitor) {
+    public void accept(DxfEntityVisitor visitor) {
         visitor.visit(this);
     }
 

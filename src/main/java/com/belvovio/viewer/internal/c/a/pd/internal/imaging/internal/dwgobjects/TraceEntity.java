@@ -115,7 +115,7 @@ public class TraceEntity extends CadEntity {
 	}
 
 	@Override
-	public void visit(DxfEntityVisitor visitor) {
+	public void accept(DxfEntityVisitor visitor) {
 		visitor.visit(this);
 	}
 
