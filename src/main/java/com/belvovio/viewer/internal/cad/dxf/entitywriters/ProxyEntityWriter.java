@@ -44,7 +44,7 @@ public class ProxyEntityWriter extends EntityWriterBase {
         // Group 162 is written even when there is no entity data.
         writer.writeInt16(162, cadAcadProxyEntity.getBinaryDataSize());
 
-        if (cadAcadProxyEntity.getBinaryEntityData().length > 0) {
+        if (cadAcadProxyEntity.getBinaryDataAttribute311().length > 0) {
             writer.writeBinaryChunk(cadAcadProxyEntity.getBinaryDataAttribute311(), 311);
         }
 
