@@ -46,7 +46,7 @@ public class RleEncoder {
 
 
     /**
-     * Rejects non-positive sizes and null processors. The data cache must hold at least min(129,
+     * Rejects non-positive sizes and null processors. The data cache must hold at least min(128,
      * rowWidth + 1) bytes. rleTable gets one entry per remaining row, so zero remaining rows
      * leaves it empty, and that is rejected.
      */
@@ -80,7 +80,7 @@ public class RleEncoder {
         this.remainingRows = remainingRows;
 
         this.dataCache = (byte[]) ArrayFactory.getFactory(0).newArray(byte.class, dataCacheSize);
-        int minBufferSize = MathHelper.min(129, rowWidth + 1);
+        int minBufferSize = MathHelper.min(128, rowWidth + 1);
         if (this.dataCache.length < minBufferSize) {
             throw new InvalidStateException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -313,11 +313,11 @@ public class RleEncoder {
         int dataWritten = 0;
         int count = endOffset - startOffset + 1;
 
-        // Extends the open literal run first, up to header 127, which is 128 bytes.
+        // Extends the open literal run first, up to header 127 (128 bytes) or cache length - 2.
         if (this.lastRunStart >= 0 && (this.dataCache[this.lastRunStart] & 0xFF) < 127) {
             int prevCount = (int) (this.dataCache[this.lastRunStart] & 0xFF);
             int available = this.dataCache.length - this.dataCacheUsed;
-            int toAppend = MathHelper.min(prevCount + count, 127);
+            int toAppend = MathHelper.min(prevCount + count, MathHelper.min(127, this.dataCache.length - 2));
             int extra = toAppend - prevCount;
             // Without enough room, everything before the open run is flushed. Its header plus
             // prevCount + 1 bytes then move to the front, so the run can still be extended.
@@ -340,7 +340,7 @@ public class RleEncoder {
         }
 
         while (count > 0) {
-            int toWrite = MathHelper.min(128, count);
+            int toWrite = MathHelper.min(MathHelper.min(128, count), this.dataCache.length - 1);
             // A run and its header must fit together; otherwise the cache is flushed and the run
             // retried.
             if (toWrite + 1 <= this.dataCache.length - this.dataCacheUsed) {
