@@ -88,7 +88,7 @@ public class RleEncoder
 
 		this.dataCache = ((byte[]) AllocatorFactory.getAllocator(0).allocate(byte.class, dataCacheSize));
 		// The cache must be able to hold at least one literal block.
-		int min = MathOps.min(129, rowWidth + 1);
+		int min = MathOps.min(128, rowWidth + 1);
 		if (dataCache.length < min)
 		{
 			throw new DecoderException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -389,7 +389,7 @@ public class RleEncoder
 			int countByte = ((int) dataCache[lastRunIndex] & 0xff);
 
 			int freeSpaceCount = dataCache.length - dataIndex;
-			int totalCount = MathOps.min(countByte + c, 127);
+			int totalCount = MathOps.min(countByte + c, MathOps.min(127, dataCache.length - 2));
 			int needed = totalCount - countByte;
 
 			// If there's not enough space, flush everything before the block and move the block to the start
@@ -426,6 +426,7 @@ public class RleEncoder
 
 		while (c > 0)
 		{
+			count = MathOps.min(count, dataCache.length - 1); // the block and its header must fit the cache
 			// Len + 1 <= bytesLeft
 			if (count + 1 <= dataCache.length - dataIndex)
 			{

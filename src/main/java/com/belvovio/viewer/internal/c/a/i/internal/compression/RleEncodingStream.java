@@ -94,8 +94,8 @@ public class RleEncodingStream {
         dataCache = (byte[]) AllocatorProvider.getSharedAllocator(0).allocate(byte.class, dataBufferSize);
 
         // header:
-        int headerCount = 129;
-        // The cache must hold at least min(129, width + 1) bytes.
+        int headerCount = 128;
+        // The cache must hold at least min(128, width + 1) bytes.
         headerCount = MathHelper.Min(headerCount, imageWidthInPixels + 1);
         if (dataCache.length < headerCount) {
             throw new CorruptDataException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -388,7 +388,7 @@ public class RleEncodingStream {
             // free space in dataCache.
             int maxSize = dataCache.length - dataPos;
             //get the min size to be written.
-            int nextSize = MathHelper.Min(head + todo, 127);
+            int nextSize = MathHelper.Min(head + todo, MathHelper.Min(127, dataCache.length - 2));
             int size = nextSize - head;
 
             if (maxSize < size) {
@@ -418,7 +418,7 @@ public class RleEncodingStream {
 
         while (todo > 0) {
             // New packets hold up to 128 bytes behind a header of head - 1.
-            int head = MathHelper.Min(128, todo);
+            int head = MathHelper.Min(MathHelper.Min(128, todo), dataCache.length - 1);
             // Header and data must fit together. Otherwise the cache is flushed and the packet
             // retried.
             if (head + 1 <= dataCache.length - dataPos) {

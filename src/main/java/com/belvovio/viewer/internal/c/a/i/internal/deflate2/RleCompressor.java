@@ -86,9 +86,9 @@ public class RleCompressor {
             this.rleTableLength = this.rleTable.length;
         } else {
             this.dataCache = MemoryHelper.allocateBytes(bufferSize);
-            // A literal chunk needs up to 128 bytes plus a header byte, and a row shorter than
-            // that needs only rowWidth + 1.
-            int minBufferSize = MathHelper.Min(129, rowWidth + 1);
+            // A literal chunk is capped so that it and its header byte fit the cache, and a row
+            // shorter than 127 bytes needs only rowWidth + 1.
+            int minBufferSize = MathHelper.Min(128, rowWidth + 1);
             if (this.dataCache.length < minBufferSize) {
                 throw new InvalidOperationException("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
             }
@@ -338,7 +338,7 @@ public class RleCompressor {
         if (lastRunHeader >= 0 && (dataCache[lastRunHeader] & 0xff) < 0x7f) {
             byte lastRunLength = dataCache[lastRunHeader];
             int bufferCapacity = dataCache.length - cacheWritePos;
-            byte newRunLength = (byte) MathHelper.Min(((lastRunLength & 0xff) + count), 0x7f);
+            byte newRunLength = (byte) MathHelper.Min(((lastRunLength & 0xff) + count), MathHelper.Min(0x7f, dataCache.length - 2));
             int usedLength = (newRunLength & 0xff) - (lastRunLength & 0xff);
 
             if (bufferCapacity < usedLength) {
@@ -365,7 +365,7 @@ public class RleCompressor {
         }
 
         while (count > 0) {
-            int chunkLength = MathHelper.Min(128, count);
+            int chunkLength = MathHelper.Min(MathHelper.Min(128, count), dataCache.length - 1);
             // A chunk needs its length plus one header byte of free space; otherwise the cache is
             // handed on and the same chunk is tried again.
             boolean writeToProcessor = chunkLength + 1 > dataCache.length - cacheWritePos;

@@ -82,8 +82,8 @@ public class RleCompressor
         else
         {
             this.dataCache = ColorBlend.allocate(bufferSize);
-            // rowWidth 50 needs 51 bytes, while any rowWidth of 128 or more needs 129.
-            int minSize = MathHelper.min(Byte.MAX_VALUE + 2, rowWidth + 1); // to fit run length -128 and complete row
+            // rowWidth 50 needs 51 bytes, while any rowWidth of 127 or more needs 128.
+            int minSize = MathHelper.min(Byte.MAX_VALUE + 1, rowWidth + 1); // to fit run length -128 and complete row
             if (this.dataCache.length < minSize)
             {
                 throw new InvalidOperationException2("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -388,7 +388,7 @@ public class RleCompressor
         {
             byte runLen = this.dataCache[this.lastRunStart];
             int len = this.dataCache.length - this.dataCacheOffset;
-            byte newRunLen = TypeHelper.toByte(Integer.valueOf(MathHelper.min(TypeHelper.toInt(Byte.valueOf(runLen), 6) + rawChunkSize, Byte.MAX_VALUE)), 9);
+            byte newRunLen = TypeHelper.toByte(Integer.valueOf(MathHelper.min(TypeHelper.toInt(Byte.valueOf(runLen), 6) + rawChunkSize, MathHelper.min(Byte.MAX_VALUE, this.dataCache.length - 2))), 9);
             int count = TypeHelper.toInt(newRunLen, 6) - TypeHelper.toInt(runLen, 6);
             // concatenate direct mode data
             if (len < count)
@@ -419,7 +419,7 @@ public class RleCompressor
         int newRunLength;
         while (rawChunkSize > 0)
         {
-            newRunLength = MathHelper.min(Byte.MAX_VALUE + 1, rawChunkSize);
+            newRunLength = MathHelper.min(MathHelper.min(Byte.MAX_VALUE + 1, rawChunkSize), this.dataCache.length - 1);
             // Needs room for the header and every byte of the packet. Otherwise the cache is
             // flushed and the same packet is retried on the emptied cache.
             if (newRunLength + 1 <= this.dataCache.length - this.dataCacheOffset)

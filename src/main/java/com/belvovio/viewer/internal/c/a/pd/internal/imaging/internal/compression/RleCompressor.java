@@ -71,9 +71,9 @@ public class RleCompressor {
         }
         this.data = MemoryUtils.allocateBytes(dataSize);
 
-        // The data cache must hold at least min(129, rowWidth + 1) bytes. With rowWidth 40 that is
-        // 41; with rowWidth 1000 it is 129.
-        int minimalComfortableDataLen = MathUtils.min(129, rowWidth + 1);
+        // The data cache must hold at least min(128, rowWidth + 1) bytes. With rowWidth 40 that is
+        // 41; with rowWidth 1000 it is 128.
+        int minimalComfortableDataLen = MathUtils.min(128, rowWidth + 1);
         if (data.length < minimalComfortableDataLen) {
             throw new InvalidOperationException("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -314,13 +314,13 @@ public class RleCompressor {
         if (lastRunStart >= 0 && (data[lastRunStart] & 0xFF) < 0x7f) {
             // pick the smallest size
             byte lastRunLen = data[lastRunStart];
-            // A literal header below 0x7f still has room. It is filled up to 0x7f bytes first,
-            // which saves a new header.
+            // A literal header below 0x7f still has room. It is filled first, which saves a new
+            // header, up to 0x7f or data.length - 2 so that the run and its header fit the buffer.
             int free = data.length - dataPos;
 
-            byte newLastRunLen = (byte) MathUtils.min((lastRunLen & 0xFF) + lastLen, 0x7f);
+            byte newLastRunLen = (byte) MathUtils.min((lastRunLen & 0xFF) + lastLen, MathUtils.min(0x7f, data.length - 2));
             // Number of bytes the previous literal can take. For example, header 100 plus 50 new
-            // bytes caps at 127, so 27 are taken.
+            // bytes caps at 127 in a buffer of 129 bytes or more, so 27 are taken.
             int wholeLen = (newLastRunLen & 0xFF) - (lastRunLen & 0xFF);
 
             if (free < wholeLen) {
@@ -345,7 +345,7 @@ public class RleCompressor {
         }
 
         while (lastLen > 0) {
-            int thisLen = MathUtils.min(0x80, lastLen);
+            int thisLen = MathUtils.min(MathUtils.min(0x80, lastLen), data.length - 1);
             // A new literal needs its header plus its bytes free. Otherwise the buffer is flushed
             // and the same chunk is retried.
             if (thisLen + 1 <= data.length - dataPos) {
