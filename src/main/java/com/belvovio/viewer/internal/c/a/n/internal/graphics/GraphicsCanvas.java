@@ -3249,15 +3249,15 @@ class GraphicsCanvas extends Graphics2 {
     }
 
     /**
-     * Walks from the top of the stack; the stack must not be empty.
+     * Walks from the top of the stack; an empty stack contains no state.
      */
     private boolean containsState(RenderState st) {
         RenderState p = clipCallback;
-        do {
+        while (p != null) {
             if (p == st)
                 return true;
             p = p.getParent();
-        } while (p != null);
+        }
 
         return false;
     }
@@ -4778,7 +4778,7 @@ class GraphicsCanvas extends Graphics2 {
         }
 
         public ClipHelper(Region start, Region end, Graphics2 graphics) {
-            this(new Region(), new Region(), graphics.getFont(), graphics.getHintMode(), graphics.getScale());
+            this(start, end, graphics.getFont(), graphics.getHintMode(), graphics.getScale());
         }
 
         public ClipHelper(Region start, Region end, Matrix2 path, int pageIndex, float scale) {

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.blocks;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.constants.DjvuChunkType;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.info.ImageInfo;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.pixels.StreamReader2;
-import com.belvovio.viewer.internal.c.a.pd.internal.gradients.GradientStopComparator;
+import com.belvovio.viewer.internal.c.a.pd.internal.core.IDjvuFormat;
 import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 
 /// Chunk table definition.
@@ -22,7 +22,7 @@ public class ChunkTable extends DataBlock2 {
     private ImageInfo[] entries;
 
     /// Initializes a new instance of the [:ChunkTable] class.
-    public ChunkTable(StreamReader2 stream, DataBlock2 parent, GradientStopComparator container) {
+    public ChunkTable(StreamReader2 stream, DataBlock2 parent, IDjvuFormat container) {
         super(stream, parent, container);
     }
 
@@ -79,7 +79,7 @@ public class ChunkTable extends DataBlock2 {
     @Override
     protected void readData(StreamReader2 stream) {
         byte flags = stream.readFlags();
-        this.setHighBit((flags >>> 7) == 1);
+        this.setHighBit(((flags & 0xFF) >>> 7) == 1);
         // Keeps the low seven bits, so flags 0x85 gives level 5.
         this.setLevel(flags & 127);
         // The 16-bit count gives the number of 32-bit offsets that follow.
