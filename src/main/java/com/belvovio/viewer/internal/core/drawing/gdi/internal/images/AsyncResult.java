@@ -847,8 +847,8 @@ public abstract class AsyncResult implements Disposable, DeepCloneable {
     }
 
     /**
-     * Results are passed straight to the BufferedImage constructor in replaceImage. Unlisted
-     * formats fall back to 2, the ARGB integer type in java.awt.image.
+     * Results are BufferedImage image types. Unlisted formats fall back to 2, the ARGB integer
+     * type in java.awt.image.
      */
     public static int toImageType(int pixelFormat) {
         switch (pixelFormat) {
