@@ -848,7 +848,7 @@ public abstract class ImageBase implements IArrayBase, Disposable {
     protected abstract int getPixelFormatCode();
 
     /**
-     * Pixel formats are BufferedImage TYPE_ constants, as replaceImage uses them. For type 12 the
+     * Pixel formats are BufferedImage TYPE_ constants. For type 12 the
      * compression picks the result: 1 gives 196865, 8 gives 198659, and anything else gives
      * 197634. Unknown types give 0.
      */
