@@ -353,7 +353,7 @@ public class StreamBuffer implements ByteBuffer2, Disposable {
 		final int[] copied = new int[] {0};
 		this.ops.runWithStream(this.stream, this.offset + relativeOffset, new Actions.Action() {
 			@Override
-			public void invoke() {
+			public void run() {
 				// Fewer than count bytes are written if srcStream ends early; the return value is
 				// the number actually copied, and the stream is left just past them.
 				copied[0] = StreamOps.copyStream(srcStream, stream, count);
