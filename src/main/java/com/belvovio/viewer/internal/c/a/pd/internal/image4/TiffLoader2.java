@@ -230,8 +230,8 @@ public class TiffLoader2 implements ImageLoader {
                 if (TypeHelper.toLongValue(Long.valueOf(tag.getCount()), (byte) 10) == 1 || ObjectHelper.getType(tag) == TypeHelper.typeOf(UnsignedLongArrayValue.class)) {
                     long offset = dataStream.getPosition();
                     long tIFFCode = TypeHelper.castArray(tag.getValue(), long[].class)[0];
-                    if (((long) tIFFCode) <= dataStream.getLength()) {
-                        dataStream.seek((long) tIFFCode, 0);
+                    if (tIFFCode <= dataStream.getLength()) {
+                        dataStream.seek(tIFFCode, 0);
                         result.addRange(ArrayUtil.asIterable(readEntries(dataStream)));
                         dataStream.seek(offset, 0);
                         break;
