@@ -93,8 +93,8 @@ public class PngImageWriter2 extends ImageWriter {
         renderedImage = normalizeImage(renderedImage, bitsPixel);
 
         ColorModel colorModel = renderedImage.getColorModel();
-        // The sample depth is pixel size divided by component count, so 32-bit ARGB with four
-        // components gives 8.
+        // The sample depth is the pixel size for a palette image and otherwise pixel size divided
+        // by component count, so 32-bit ARGB with four components gives 8.
         ImageHeader imageHeader = new ImageHeader(renderedImage.getWidth(), renderedImage.getHeight(), (colorModel instanceof IndexColorModel) ? colorModel.getPixelSize() : colorModel.getPixelSize() / colorModel.getNumComponents(), colorModel.hasAlpha(), false, colorModel instanceof IndexColorModel);
         ImageContext imageContext = new ImageContext(imageHeader);
         IIOMetadata metadata = image.getMetadata();
