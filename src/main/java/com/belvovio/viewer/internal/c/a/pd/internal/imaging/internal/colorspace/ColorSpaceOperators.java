@@ -57,7 +57,7 @@ public class ColorSpaceOperators extends ContentOperatorBase {
                 final ColorSnapshot snapshot = getOperandStack().popAs(ColorSnapshot.class);
                 ColorSpaceAccessor.restore(getContext(), snapshot);
                 // Unwinds the queued states down to the boundary. A boundary is never popped by
-                // applyPendingState, so it is removed here afterwards.
+                // applyPendingState, so its state is applied and it is removed here afterwards.
                 applyAllPendingStates().run();
                 if (((ColorState) getFonts().peek()).isBoundary()) {
                     getMatrixFactory().setCurrentState(((ColorState) getFonts().peek()).getState());
