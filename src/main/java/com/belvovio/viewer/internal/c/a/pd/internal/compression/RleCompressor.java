@@ -83,7 +83,7 @@ public class RleCompressor
         {
             this.dataCache = ColorBlend.allocate(bufferSize);
             // rowWidth 50 needs 51 bytes, while any rowWidth of 127 or more needs 128.
-            int minSize = MathHelper.min(Byte.MAX_VALUE + 1, rowWidth + 1); // to fit run length -128 and complete row
+            int minSize = MathHelper.min(Byte.MAX_VALUE + 1, rowWidth + 1); // to fit a complete row; longer literals are capped to the cache
             if (this.dataCache.length < minSize)
             {
                 throw new InvalidOperationException2("RleCompressorException: Cannot continue execution. The buffer allocated for data cache is too small to continue.");
