@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.connectors
 
 import com.belvovio.viewer.internal.c.a.pd.internal.image3.GuideItem;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.odfmapping.ShapeExporterRegistry;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.rendering.ShapeHandler;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.helpers.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects.PathSegment;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects.PdfFormObject;
@@ -29,10 +30,10 @@ public class GroupHandler extends AbstractBoundsHandler {
         context.getRenderContext().beginGroup();
         context.setInGroup(false);
         for (PathSegment graphicsPath : elements) {
-            if (ShapeExporterRegistry.createExporter(graphicsPath) == null) {
-                continue;
+            ShapeHandler exporter = ShapeExporterRegistry.createExporter(graphicsPath);
+            if (exporter != null) {
+                exporter.export(context, graphicsPath);
             }
-            ShapeExporterRegistry.createExporter(graphicsPath).export(context, graphicsPath);
         }
 
         context.getRenderContext().endGroup();

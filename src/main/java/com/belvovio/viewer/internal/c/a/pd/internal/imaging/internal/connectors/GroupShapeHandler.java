@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.connectors
 
 import com.belvovio.viewer.internal.c.a.pd.internal.image3.GuideItem;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.odfmapping.ShapeExporterRegistry;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.rendering.ShapeHandler;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.helpers.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects.PathSegment;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects.PdfArrayObject;
@@ -32,8 +33,10 @@ public class GroupShapeHandler extends com.belvovio.viewer.internal.c.a.pd.inter
         // Each child with an exporter registered for its own type is exported in array order into
         // the open group; other children are skipped.
         for (PathSegment graphicsPath : elements) {
-            java.util.Optional.ofNullable(ShapeExporterRegistry.createExporter(graphicsPath))
-                    .ifPresent(exporter -> exporter.export(context, graphicsPath));
+            ShapeHandler exporter = ShapeExporterRegistry.createExporter(graphicsPath);
+            if (exporter != null) {
+                exporter.export(context, graphicsPath);
+            }
         }
 
         // After the group closes, the path is drawn only when the context is filled. If a style
