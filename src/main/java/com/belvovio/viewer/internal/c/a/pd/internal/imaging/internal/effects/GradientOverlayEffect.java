@@ -26,7 +26,7 @@ public class GradientOverlayEffect extends StrokePainter {
         // flush.
         this.gradientFill.listeners.add(new ChangeListener() {
             @Override
-            public void onSettingChanged(Object o, ChangeEvent event) {
+            public void onChange(Object o, ChangeEvent event) {
                 GradientOverlayEffect.this.onSettingChanged(o, event);
             }
         });
