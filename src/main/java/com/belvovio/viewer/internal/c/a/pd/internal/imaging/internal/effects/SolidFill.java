@@ -41,6 +41,7 @@ public class SolidFill extends StrokePainter {
         if (!(value instanceof ColorFill)) {
             throw new ArgumentException2("Fill Settings must be not null and have type ColorFillSettings");
         }
+        this.colorFillSettings = (ColorFill) value;
     }
 
     @Override
