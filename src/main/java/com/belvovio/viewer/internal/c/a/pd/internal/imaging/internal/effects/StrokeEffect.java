@@ -27,7 +27,7 @@ public class StrokeEffect implements Effect2 {
     /**
      * Positions in this table are the case labels in styleOf (5-7), paintTypeOf (8-10) and
      * writeToDescriptor (0-4), so reordering or inserting names changes all three. "Sz  ", "Styl"
-     * and "overprint" have no index, so writeToDescriptor does not reach them.
+     * and "overprint" have no index, so writeToDescriptor matches them by name.
      */
     public static final KeywordTable KEY_NAMES = new KeywordTable("enab", "present", "showInDialog", "Md  ", "Opct", "InsF", "CtrF", "OutF", "SClr", "GrFl", "Ptrn");
 
@@ -382,6 +382,14 @@ public class StrokeEffect implements Effect2 {
                     ((DoubleItem) item).setValue(((this.opacity & 0xFF) / 255.0) * 100.0);
                     break;
                 default:
+                    if (StringUtils.matches(key1, "Sz  ")) {
+                        ((DoubleItem) item).setValue(this.size);
+                    } else if (StringUtils.matches(key1, "Styl")) {
+                        ((ArrayRecord) item).setValue(new DescriptorKey(
+                                this.style == 1 ? "CtrF" : (this.style == 2 ? "OutF" : "InsF")));
+                    } else if (StringUtils.matches(key1, "overprint")) {
+                        ((BooleanItem) item).setValue(this.overprint);
+                    }
                     break;
             }
         }
