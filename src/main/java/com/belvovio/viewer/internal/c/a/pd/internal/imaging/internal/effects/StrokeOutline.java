@@ -18,6 +18,7 @@ public class StrokeOutline implements PixelProcessor {
     private final double offset;
     private final double radius;
     private WeakReference<PixelPredicate> predicateRef;
+    private PixelPredicate predicate;
     private byte[] mask;
     private Rectangle2 bounds = new Rectangle2();
     private Rectangle2 cachedBounds = new Rectangle2();
@@ -28,7 +29,7 @@ public class StrokeOutline implements PixelProcessor {
 
         switch (area) {
             case 0:
-                this.predicateRef = new WeakReference<PixelPredicate>(new PixelPredicate() {
+                this.predicateRef = new WeakReference<PixelPredicate>(this.predicate = new PixelPredicate() {
                     @Override
                     public boolean test(int[] pixels, int x) {
                         return applyOutside(pixels, x);
@@ -40,7 +41,7 @@ public class StrokeOutline implements PixelProcessor {
                 // by an inside pass.
                 throw new ArgumentException2("Use combination of Inside and Outside stroke instead of Center Stroke");
             case 2:
-                this.predicateRef = new WeakReference<PixelPredicate>(new PixelPredicate() {
+                this.predicateRef = new WeakReference<PixelPredicate>(this.predicate = new PixelPredicate() {
                     @Override
                     public boolean test(int[] pixels, int x) {
                         return applyInside(pixels, x);
@@ -165,9 +166,9 @@ public class StrokeOutline implements PixelProcessor {
                 // with alpha 200 gives 200.
                 int resultAlpha = k - (255 - (alpha & 0xFF));
                 resultAlpha = resultAlpha < 0 ? 0 : Math.min(resultAlpha, 255);
-                // A nonzero cell is combined with the new value instead of being overwritten.
+                // A nonzero cell keeps the larger of the old and the new value.
                 if ((old & 0xff) != 0) {
-                    resultAlpha = MathHelper.multiplyChannel(old & 0xff, resultAlpha);
+                    resultAlpha = Math.max(old & 0xff, resultAlpha);
                 }
                 this.getMask()[pixelIndex] = (byte) resultAlpha;
             }
