@@ -539,11 +539,11 @@ public class EmfRecordPlayer {
                 {
                     AngleArcRecord angleArcRecord = (AngleArcRecord) record;
                     int radius = angleArcRecord.getRadius();
-                    // The four coordinates are center minus and plus radius; center (50, 40) with
-                    // radius 10 gives 40, 30, 60, 50.
+                    // The box starts at center minus radius and is twice the radius wide and high;
+                    // center (50, 40) with radius 10 gives 40, 30, 20, 20.
                     Rectangle2 box = new Rectangle2(angleArcRecord.getCenter().getX() - radius,
-                            angleArcRecord.getCenter().getY() - radius, angleArcRecord.getCenter().getX() + radius,
-                            angleArcRecord.getCenter().getY() + radius);
+                            angleArcRecord.getCenter().getY() - radius, 2 * radius,
+                            2 * radius);
                     player.drawAngleArc(RectangleF2.to_RectangleF(box), angleArcRecord.getStartAngle(),
                             angleArcRecord.getSweepAngle());
                     break;
