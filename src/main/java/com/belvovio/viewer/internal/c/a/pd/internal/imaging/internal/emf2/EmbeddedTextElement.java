@@ -561,7 +561,7 @@ public final class EmbeddedTextElement extends MetafileBase {
                 if (expectedLen != length) {
                     throw new AssertionError("Internal error writing WMF record (" + rec3.getType() + ")");
                 }
-                ByteConverter2.alignedLength(length);
+                length = ByteConverter2.alignedLength(length);
                 stream.write(recData, 0, length);
             }
         }
@@ -614,6 +614,9 @@ public final class EmbeddedTextElement extends MetafileBase {
     public void reset() {
         this.batch.clear();
         this.initDefaults();
+        this.bounds = null;
+        this.cachedBounds = null;
+        this.initBackend();
     }
 
     /**
@@ -640,7 +643,7 @@ public final class EmbeddedTextElement extends MetafileBase {
             }
         } else {
             if (aoi == null) {
-                aoi = this.floatBounds;
+                aoi = this.getFloatBounds();
             }
             bbox = transform.createTransformedShape(aoi).getBounds();
         }
@@ -656,13 +659,13 @@ public final class EmbeddedTextElement extends MetafileBase {
             rh.add(hints);
         }
         g2d.addRenderingHints(rh);
-        RenderedBitmap renderedImage = new RenderedBitmap(buf.getSupportedFormats(), -bbox.x, -bbox.y, hints);
+        RenderedBitmap renderedImage = new RenderedBitmap(buf.getSupportedFormats(), bbox.x, bbox.y, hints);
         try {
             if (transform == null) {
-                transform = AffineTransform.getTranslateInstance(bbox.x, bbox.y);
+                transform = AffineTransform.getTranslateInstance(-bbox.x, -bbox.y);
             } else {
                 // preConcatenate applies the translation after the caller's transform.
-                transform.preConcatenate(AffineTransform.getTranslateInstance(bbox.x, bbox.y));
+                transform.preConcatenate(AffineTransform.getTranslateInstance(-bbox.x, -bbox.y));
             }
             Color bkg = this.background;
             // The background is filled only when it is set and not fully transparent.
@@ -737,7 +740,7 @@ public final class EmbeddedTextElement extends MetafileBase {
     private static byte[] loadTemplate() {
         if (EmbeddedTextElement.template == null) {
             try {                
-                InputStream is = EmfMetafile.class.getResourceAsStream("com/belvovio/viewer/internal/c/a/pd/internal/imaging/internal/template.wmf");
+                InputStream is = EmfMetafile.class.getResourceAsStream("/com/belvovio/viewer/internal/c/a/pd/internal/imaging/internal/template.wmf");
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 byte[] data = new byte[4096];
                 while (true) {
