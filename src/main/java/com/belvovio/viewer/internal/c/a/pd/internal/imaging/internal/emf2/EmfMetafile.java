@@ -665,6 +665,7 @@ public final class EmfMetafile extends GraphicsState {
 
                 records.add(record);
             }
+            int prefixCount = records.size();
 
             ++numberOfInjectedRecords;
             records.add(new ArcSegment2());
@@ -692,6 +693,9 @@ public final class EmfMetafile extends GraphicsState {
                     ((SizedRecord) record).setSize(new Dimension(dib.getImage().getWidth(), dib.getImage().getHeight()));
                 }
 
+                if (prefixCount-- > 0) {
+                    continue;
+                }
                 records.add(record);
             }
 
@@ -810,7 +814,7 @@ public final class EmfMetafile extends GraphicsState {
         // stays null and the next call tries again.
         if (templateBytes == null) {
             try {
-                InputStream input = EmfMetafile.class.getResourceAsStream("com/belvovio/viewer/internal/c/a/pd/internal/imaging/internal/template.emf");
+                InputStream input = EmfMetafile.class.getResourceAsStream("/com/belvovio/viewer/internal/c/a/pd/internal/imaging/internal/template.emf");
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int len;
