@@ -34,7 +34,7 @@ public class EmfHeaderRecord extends EmfRecord {
     public void read(byte[] recordData, int offset, int size)
             throws ImageException2, IOException {
         int ofs = offset - 8;
-        int endPos = size;
+        int endPos = offset + size;
         // The fixed fields take 80 bytes: two rectangles of 16, four ints, the handles field with
         // its reserved half, three ints and two dimensions of 8.
         if (size < 80)
@@ -70,7 +70,7 @@ public class EmfHeaderRecord extends EmfRecord {
         // and fits in the record. Long math keeps the check from overflowing, and there are 2
         // bytes per UTF-16LE character. Otherwise description stays null and the bytes after the
         // fixed part stay raw.
-        if (descrLen > 0 && descrOffs >= 88 && (long) descrOffs + ofs + (long) descrLen * 2 <= size) {
+        if (descrLen > 0 && descrOffs >= 88 && (long) descrOffs + ofs + (long) descrLen * 2 <= endPos) {
             description = new String(recordData, descrOffs + ofs, descrLen * 2, "UTF-16LE");
             // Padding ends where the description begins; anything after the description is kept as
             // trailing data.
@@ -94,8 +94,8 @@ public class EmfHeaderRecord extends EmfRecord {
             System.arraycopy(recordData, offset, headerPadding, 0, headerPadding.length);
         }
 
-        if (trailingStart < size) {
-            trailingData = new byte[size - trailingStart];
+        if (trailingStart < ofs + 8 + size) {
+            trailingData = new byte[ofs + 8 + size - trailingStart];
             System.arraycopy(recordData, trailingStart, trailingData, 0, trailingData.length);
         }
     }
