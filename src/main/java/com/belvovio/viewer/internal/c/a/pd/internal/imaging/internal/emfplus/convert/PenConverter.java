@@ -87,7 +87,7 @@ public class PenConverter {
             return convertCustomLineCapBase((CustomLineCapData) customLineCapData.getData());
 
         if (customLineCapData.getType() == 1)
-            convertCapShape((ArrowCapData) customLineCapData.getData());
+            return convertCapShape((ArrowCapData) customLineCapData.getData());
 
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + customLineCapData.getType());
     }
