@@ -63,7 +63,7 @@ public class ColorState extends CloneableBase {
 
     @Override
     public int hashCode() {
-        return this.source.hashCode() | this.index | this.colorSpace.hashCode();
+        return (this.source == null ? 0 : this.source.hashCode()) | this.index | (this.colorSpace == null ? 0 : this.colorSpace.hashCode());
     }
 
     public static boolean areEqual(ColorState one, ColorState other) {
