@@ -521,7 +521,7 @@ public final class ImageFormatUtils {
 
         // 62 is the 14-byte file header, the 40-byte info header and the two 4-byte palette
         // entries written below.
-        int size = 62 + pixels.length * 2;
+        int size = 62 + ByteConverter2.align(stride, 4) * height;
         byte[] dib = new byte[size];
 
         MemoryStream2 stream = new MemoryStream2(dib);
@@ -983,8 +983,8 @@ public final class ImageFormatUtils {
         writer.writeUInt16(0x0000);
         writer.writeUInt32(0x00000005L);
         writer.writeUInt16(0x020C);
-        writer.writeUInt16(width + 1);
         writer.writeUInt16(height + 1);
+        writer.writeUInt16(width + 1);
         // As at the end of wrapDibAsBmp, a 3-word record with a zero function word closes the
         // data.
         writer.writeUInt32(0x00000003L);
@@ -1065,7 +1065,7 @@ public final class ImageFormatUtils {
 
     public static boolean exceedsPixelLimit(int width, int height) {
         // 20971520 is 20 x 1024 x 1024 pixels. For example, 5000 x 5000 exceeds it.
-        return width * height > 20971520;
+        return (long) width * height > 20971520L;
     }
 
     /**
