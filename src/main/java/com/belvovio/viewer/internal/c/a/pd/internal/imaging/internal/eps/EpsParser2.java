@@ -49,6 +49,7 @@ public class EpsParser2 extends ObjectType {
     private int previewLineCount = 0;
     private boolean inPreview = false;
     private boolean previewClosed = false;
+    private long previewDataPosition = 0;
 
     /**
      * {@inheritdoc}
@@ -68,6 +69,7 @@ public class EpsParser2 extends ObjectType {
         this.previewLineCount = 0;
         this.inPreview = false;
         this.previewClosed = false;
+        this.previewDataPosition = 0;
     }
 
     /**
@@ -140,13 +142,14 @@ public class EpsParser2 extends ObjectType {
             // Arguments are width, height, depth and line count, in the order parseBeginPreview
             // reads them. Depth is always written as 1, so reading this text back takes the
             // direct-copy path in unpackPreviewBits.
+            String[] hexLines = toHexLines(epsImage);
             epsLines.addItem(StringUtils.format(header,
                     new Object[] { epsImage.getFrameBitsPerPixel(),
                     epsImage.getFrameSize(),
                     1,
-                    epsImage.getHexLineCount() }));
+                    hexLines.length }));
 
-            epsLines.addRange(ArrayUtils.asList(toHexLines(epsImage)));
+            epsLines.addRange(ArrayUtils.asList(hexLines));
 
             epsLines.addItem("%%EndPreview");
         }
@@ -258,6 +261,7 @@ public class EpsParser2 extends ObjectType {
                 throw new ArgumentException("BeginPreview and EndPreview sections should correspond and contain valid info");
             }
 
+            initialize();
             return image;
         } finally {
             lineReader.dispose();
@@ -365,8 +369,8 @@ public class EpsParser2 extends ObjectType {
             BitVector readBuffer = new BitVector(image.getEncodedData());
             int length = readBuffer.length() / bitDepth;
             boolean[] bitReader = new boolean[length];
-            for (int i = 0; i < bitReader.length; i += bitDepth) {
-                bitReader[i] = readBuffer.get(i + alphaChannelIndex);
+            for (int i = 0; i < bitReader.length; i++) {
+                bitReader[i] = readBuffer.get(i * bitDepth + alphaChannelIndex);
             }
 
             image.setBitBuffer(new BitVector(bitReader));
@@ -448,9 +452,9 @@ public class EpsParser2 extends ObjectType {
         // Every "%" is removed before trimming.
         String strVal = StringUtils.trim(StringUtils.replace(line, "%", StringUtils.EMPTY));
         int strLength = strVal.length();
-        // The offset assumes earlier lines had this line's length. For example, the third line of
-        // 64 hex digits starts at byte 64.
-        long dataPosition = ((long)this.previewLineCount * strLength) / 2;
+        // The offset is the number of bytes written by earlier lines. For example, after two lines
+        // of 64 hex digits the third line starts at byte 64.
+        long dataPosition = this.previewDataPosition;
 
         if (strLength > 255) {
             initialize();
@@ -472,6 +476,7 @@ public class EpsParser2 extends ObjectType {
             preview[(int)(dataPosition + (i / 2))] = Base64Codec.parseHex((StringUtils.substring(strVal, i, 2)), 16);
         }
 
+        this.previewDataPosition += (strLength + 1) / 2;
         this.previewLineCount++;
         return true;
     }
@@ -488,10 +493,10 @@ public class EpsParser2 extends ObjectType {
 
         int length = bitBuffer.length;
 
-        // The byte count per line is forced to be even. For example, 100 bytes over 3 lines give
+        // The byte count per line is forced to be even when above one. For example, 100 bytes over 3 lines give
         // 33, which becomes 32. Lines become 32, 32, 32 and 4 bytes.
         int traceSize = length / lineCount;
-        if (traceSize % 2 > 0) {
+        if (traceSize % 2 > 0 && traceSize > 1) {
             // ensure number of bytes in line is even.
             traceSize--;
             lineCount = length / traceSize;
@@ -510,7 +515,7 @@ public class EpsParser2 extends ObjectType {
             // The last line takes every remaining byte.
             int toOffset = i == lineCount - 1 ? length : offset + traceSize;
 
-            text.insert(0, text.length());
+            text = new TextBuilder();
             text.append("%");
             for (int j = offset; j < toOffset; j++) {
                 // Each byte becomes two uppercase hex digits after a leading "%".
