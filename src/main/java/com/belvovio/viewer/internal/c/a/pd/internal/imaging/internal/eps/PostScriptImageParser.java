@@ -224,7 +224,7 @@ public abstract class PostScriptImageParser {
     protected abstract AbstractEpsImage parseStream(Stream2 stream);
 
     /**
-     * Concatenates the Photoshop comment lines and encodes them with the default encoding. An
+     * Writes the Photoshop comment lines, each followed by a line break, and encodes them with the default encoding. An
      * image with no raster gives no lines.
      */
     protected byte[] serializeComments(AbstractEpsImage image) {
@@ -232,6 +232,7 @@ public abstract class PostScriptImageParser {
 
         for (String str : buildPhotoshopComments(image)) {
             ret.append(str);
+            ret.append("\n");
         }
 
         return TextEncodingFactory.getDefaultEncoding().getBytes(ret.toString());
