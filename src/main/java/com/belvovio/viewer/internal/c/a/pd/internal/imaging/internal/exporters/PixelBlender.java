@@ -765,20 +765,23 @@ public final class PixelBlender {
         @Override
         public final void loadRawData(Rectangle2 rectangle, RawDataSettings2 settings, RawDataCallback loader) {
             ImageDataProvider sourceProvider = this;
-            // The settings are kept so getRawDataSettings returns the ones last passed in.
-            rawDataSettings = settings;
-            PsdLayer[] layers = source.getLayers();
-            PsdHeader header = source.getHeader();
-            ImageDataOptions options = source.getImageInfo().getOptions();
-            ProgressTracker progress = ProgressTracker.create(source.getLayers().length, options);
+            // The whole render runs under the image's sync object.
+            synchronized (source.getSyncObject()) {
+                // The settings are kept so getRawDataSettings returns the ones last passed in.
+                rawDataSettings = settings;
+                PsdLayer[] layers = source.getLayers();
+                PsdHeader header = source.getHeader();
+                ImageDataOptions options = source.getImageInfo().getOptions();
+                ProgressTracker progress = ProgressTracker.create(source.getLayers().length, options);
 
-            ClippedRenderer fillRenderer = new ClippedRenderer(layers, rectangle, header, loader, settings, source.getSourceProfile(),
-                    source.getTargetProfile(), progress);
-            try {
-                fillRenderer.setState(sourceProvider.getState());
-                EffectRunner.run(rectangle, fillRenderer);
-            } finally {
-                fillRenderer.close();
+                ClippedRenderer fillRenderer = new ClippedRenderer(layers, rectangle, header, loader, settings, source.getSourceProfile(),
+                        source.getTargetProfile(), progress);
+                try {
+                    fillRenderer.setState(sourceProvider.getState());
+                    EffectRunner.run(rectangle, fillRenderer);
+                } finally {
+                    fillRenderer.close();
+                }
             }
         }
 
