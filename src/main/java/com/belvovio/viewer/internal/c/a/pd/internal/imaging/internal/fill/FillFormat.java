@@ -232,8 +232,8 @@ public class FillFormat extends PsdLayer {
     }
 
     private void convertToPattern(PatternResource pattern) {
-        // A current ShapeFillSettings fill is kept, so the pattern record is ignored for it.
-        if (!TypeHelper.isOfType(this.fill, ShapeFillSettings.class)) {
+        // A current PatternFill fill is kept, so the pattern record is ignored for it.
+        if (!TypeHelper.isOfType(this.fill, PatternFill.class)) {
             PatternFill p = PatternFill.create();
             p.setForegroundColor(pattern.getForegroundColor());
             p.setX(pattern.getLocation().getX());
