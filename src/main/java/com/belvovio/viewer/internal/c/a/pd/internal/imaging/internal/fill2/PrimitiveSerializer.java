@@ -60,8 +60,8 @@ public class PrimitiveSerializer {
 
     public static double solveBezierParameter(double p0, double p1, double p2, double z) {
         p0 *= 1E15; p1 *= 1E15; p2 *= 1E15; z *= 1E15;
-        return (p0 - p1 + MathHelper.sqrt((p1 - p0) * (p1 - p0) - (1 - 2 * p1 + p2) * (p0 - z)))
-                / (1 - 2 * p1 + p2);
+        return (p0 - p1 + MathHelper.sqrt((p1 - p0) * (p1 - p0) - (p0 - 2 * p1 + p2) * (p0 - z)))
+                / (p0 - 2 * p1 + p2);
     }
 
     /**
