@@ -73,9 +73,9 @@ public class BilateralFilter extends TiledFilter {
                     for (int boxCol = -windowRadius; boxCol <= windowRadius; boxCol++) {
                         int curBoxElementIdx = centerElementIdx + boxCol + curBoxIdx;
 
-                        // Neighbours at index 0 or below, past the right edge, or past the last
-                        // row are skipped rather than clamped.
-                        if (curBoxElementIdx <= 0 || col + boxCol >= maxCol || row + boxRow >= imageWidth) continue;
+                        // Neighbours at index 0 or below, past the left or right edge, or past the
+                        // last row are skipped rather than clamped.
+                        if (curBoxElementIdx <= 0 || col + boxCol < 0 || col + boxCol >= maxCol || row + boxRow >= imageWidth) continue;
                         int color = srcPixels.get(curBoxElementIdx);
 
                         byte v = (byte) ((color >> 16) & 0xff);
@@ -139,7 +139,7 @@ public class BilateralFilter extends TiledFilter {
         for (int i = 0; i < depth + 1; i++) {
             int temp = i - mid;
             temp *= temp;
-            for (int j = 0; j < depth; j++) {
+            for (int j = 0; j < depth + 1; j++) {
                 int temp1 = j - mid;
                 temp1 *= temp1;
                 temp1 += temp;
