@@ -56,7 +56,8 @@ public abstract class ConvolutionFilter extends TiledFilter {
                         int temp_index = row_index + j + i * width;
                         // Out-of-range taps are dropped rather than clamped, so the summed weight
                         // is lower near the edges.
-                        if (temp_index > 0 &&
+                        if (temp_index >= 0 &&
+                                col + j >= 0 &&
                                 col + j < width &&
                                 row + i < sourceBufferHeight) {
                             double kernelElement = kernel[ii][j + center];
