@@ -188,7 +188,7 @@ public abstract class KernelFilter extends DisposableObject2 implements ColorMod
                 } else {
                     hasOnes = rValue == 1;
                     if (!hasOnes) {
-                        break;
+                        return false;
                     }
                 }
             }
