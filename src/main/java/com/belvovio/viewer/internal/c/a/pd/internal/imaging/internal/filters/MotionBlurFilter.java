@@ -42,6 +42,7 @@ public class MotionBlurFilter extends MatrixFilter {
             // the nearest cells.
             int x = TypeHelper.toInt(MathUtils.round((((double) i) * dx) + baseX));
             int y = TypeHelper.toInt(MathUtils.round((((double) i) * dy) + baseY));
+            matrixSum -= matrix[x][y].getReal();
             matrix[x][y] = new ObjectType(MathUtils.exp(factor * ((double) (z * z))), 0.0d);
             matrixSum += matrix[x][y].getReal();
             i++;
