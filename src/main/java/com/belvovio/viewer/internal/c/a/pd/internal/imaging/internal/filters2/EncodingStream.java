@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.filters2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.codecs.ImageEncoder;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.Stream2;
 
+import java.util.Arrays;
+
 class EncodingStream extends WriteOnlyStream {
     /**
      * These three values are passed unchanged to ImageEncoder.encode on every write.
@@ -41,6 +43,7 @@ class EncodingStream extends WriteOnlyStream {
         encoder.setMode(1);
         encoder.setOptimizeCoding(false);
         encoder.setProgressive(false);
-        encoder.encode(buffer, blockSize, scale, quality, baseStream);
+        byte[] data = (offset == 0 && count == buffer.length) ? buffer : Arrays.copyOfRange(buffer, offset, offset + count);
+        encoder.encode(data, blockSize, scale, quality, baseStream);
     }
 }
