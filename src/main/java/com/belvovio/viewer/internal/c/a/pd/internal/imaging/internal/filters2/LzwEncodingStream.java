@@ -142,9 +142,12 @@ class LzwEncodingStream extends WriteOnlyStream {
                 } else {
                     next = 258;
 
+                    writeCode(current);
                     clearCodeTable();
                     writeCode(256);
                     codeBits = 9;
+                    current = ch;
+                    continue;
                 }
             }
 
