@@ -263,6 +263,8 @@ class PageRenderVisitor extends ShapeRenderer {
                 try {
                     // renders the page up to the target path
                     renderNode(page, g);
+                    this.stopped = false;
+                    this.target = null;
                     g.reset();
                     g.setInterpolationMode(3);
                     g.setAlpha(1f);
@@ -287,7 +289,7 @@ class PageRenderVisitor extends ShapeRenderer {
                     p.transform(new Matrix2(scale, 0, 0, scale, 0, 0));
                     TextureBrush brush = (TextureBrush) BrushFactory.createBrush(path.getBrush());
                     brush.multiplyTransform(brushMatrix);
-                    brush.translate(scale, scale);
+                    brush.multiplyTransform(new Matrix2(scale, 0, 0, scale, 0, 0));
 
 
                     float minX = 0;
@@ -359,7 +361,7 @@ class PageRenderVisitor extends ShapeRenderer {
                             // After reset, the outline and the brush are enlarged by the same
                             // factors as the bitmap size.
                             p.transform(new Matrix2(scaleX, 0, 0, scaleY, 0, 0));
-                            brush.translate(scaleX, scaleY, 1);
+                            brush.scale(scaleX, scaleY, 1);
 
                             g1.fillPath(brush, p);
                             MemoryStream ms2 = new MemoryStream();
