@@ -128,8 +128,8 @@ public class PdfSaveSettings {
         // Password checks run whenever an encryption object is set, whether or not PDF/A is
         // requested.
         if (encryption != null) {
-            if (!ByteConverter2.isNullOrEmpty(encryption.getUserPassword()) &&
-                    !ByteConverter2.isNullOrEmpty(encryption.getOwnerPassword())) {
+            if (ByteConverter2.isNullOrEmpty(encryption.getUserPassword()) &&
+                    ByteConverter2.isNullOrEmpty(encryption.getOwnerPassword())) {
                 throw new ArgumentException(
                         "You have requested PDF encryption, but not specified either a user password or an owner password.");
             }
