@@ -10,7 +10,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.St
 class RunLengthEncodingStream extends WriteOnlyStream {
 
     private static final int MAX_LITERAL = 128;
-    private static final int RUN_MARKER = 129;
+    private static final int RUN_MARKER = 128;
 
     /**
      * Create a Run-Length stream which compress the data.
