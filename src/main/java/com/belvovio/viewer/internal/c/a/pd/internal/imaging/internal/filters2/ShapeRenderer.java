@@ -55,7 +55,7 @@ class ShapeRenderer
             this.pageContext.getContentWriter().setMiterLimit(pen.getMiterLimit(), this.contentStream);
         }
 
-        // Style 0 is the solid pattern in getDashArray, so nothing dash-related is written for it.
+        // Style 0 is the solid pattern in getDashArray, so only the empty dash pattern is written for it.
         if (pen.getDashStyle() != 0)
         {
             int dashCap = 0;
@@ -68,6 +68,10 @@ class ShapeRenderer
             }
 
             ShapeRenderer.writeDashPattern(ShapeRenderer.getDashArray(pen, lineCap != 0 || dashCap != 0), pen.getDashOffset(), this.contentStream);
+        }
+        else
+        {
+            ShapeRenderer.writeDashPattern(ShapeRenderer.DASH_SOLID, 0, this.contentStream);
         }
     }
 
