@@ -182,8 +182,9 @@ public class CmapTable extends FontTable {
                 Iterator records = ((ItemList) subtablesByKey.get(key)).iterator();
                 try {
                     while (records.hasNext()) {
-                        PathBatch subtable = ((SubtableRecord) records.next()).subtable;
-                        switch (subtable.getFormat()) {
+                        SubtableRecord record = (SubtableRecord) records.next();
+                        PathBatch subtable = record.subtable;
+                        switch (record.platformId & 0xFFFF) {
                             case PLATFORM_UNICODE:
                                 subtables.addItem(subtable);
                                 break;
