@@ -92,7 +92,7 @@ public class FontRegistry {
                 for (String key : keysToAdd) {
                     String current = (String) kvp.getKey();
                     if (StringUtils.matches(current, key)) {
-                        keysToRemove.add(key);
+                        keysToRemove.add(current);
                         continue;
                     }
 
@@ -105,7 +105,7 @@ public class FontRegistry {
                         continue;
                     for (String alias : face.getAliases())
                         if (StringUtils.matches(current, alias))
-                            keysToRemove.add(alias);
+                            keysToRemove.add(current);
                 }
             }
 
