@@ -60,7 +60,8 @@ public class GlyfTableRewriter {
     }
 
     private void readGlyphAt(int index, GlyphRecord glyfRecord, CompositeGlyph glyph) {
-        if (index < 0 || index >= glyphOffsets.length || glyphsInProgress[index]) {
+        if (index < 0 || index >= glyphOffsets.length || glyphsInProgress[index]
+                || (index + 1 < glyphOffsets.length && glyphOffsets[index + 1] == glyphOffsets[index])) {
             return;
         }
         glyphsInProgress[index] = true;
@@ -91,11 +92,11 @@ public class GlyfTableRewriter {
             int glyphIndex = reader.readUInt16() & 0xFFFF;
             int arg1, arg2;
             if ((flags & CompositeFlags.flagArgsAreWords) != 0) {
-                arg1 = reader.readUInt16() & 0xFFFF;
-                arg2 = reader.readUInt16() & 0xFFFF;
+                arg1 = reader.readInt16();
+                arg2 = reader.readInt16();
             } else {
-                arg1 = reader.readByte() & 0xFF;
-                arg2 = reader.readByte() & 0xFF;
+                arg1 = reader.readByte();
+                arg2 = reader.readByte();
             }
             if ((flags & CompositeFlags.flagHaveScale) != 0) {
                 readF2Dot14();
@@ -110,7 +111,7 @@ public class GlyfTableRewriter {
             }
             long offset = reader.getBaseStream().getPosition();
             if ((flags & CompositeFlags.flagArgsAreXY) != 0 && (flags & CompositeFlags.flagRoundXYToGrid) != 0) {
-                glyph.getOutline().setOffset((short) arg1 * 10, arg2);
+                glyph.getOutline().setOffset((short) arg1, arg2);
             }
             readGlyphAt(glyphIndex, glyfRecord, glyph);
             reader.getBaseStream().setPosition(offset);
