@@ -112,8 +112,7 @@ public class Brush2
 
 		Brush2 other = (Brush2) o;
 		if (type != other.type) return false;
-		if (color != other.color) return false;
-		if (color == null || !color.equals(other.color)) return false;
+		if (color == null ? other.color != null : !color.equals(other.color)) return false;
 		if (index != other.index) return false;
 
 		return true;
