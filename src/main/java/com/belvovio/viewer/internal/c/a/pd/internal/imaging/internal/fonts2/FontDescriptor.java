@@ -214,7 +214,7 @@ public class FontDescriptor {
                 rawFaceName[k] = src[offsetBackup + k];
             }
         }
-        return offset - startOffset;
+        return offsetBackup + NAME_LENGTH - startOffset;
     }
 
     /**
@@ -244,7 +244,7 @@ public class FontDescriptor {
         if (rawFaceName != null) {
             System.arraycopy(rawFaceName, 0, dest, offset, rawFaceName.length);
         } else {
-            int i = 0, min = faceName.length();
+            int i = 0, min = faceName.length() < NAME_LENGTH ? faceName.length() : NAME_LENGTH;
             for (; i < min; i++) {
                 dest[offset + i] = (byte) faceName.charAt(i);
             }
