@@ -222,6 +222,8 @@ public final class ImageStreamAdapter implements Shape, Cloneable {
     }
 
     private ImageStreamAdapter getValidated() {
+        if (rectangles != null)
+            validate();
         return this.validated;
     }
 
