@@ -117,7 +117,7 @@ public final class TextFont implements DeepCloneable2
 
         familyName = descriptor.faceName;
         if (familyName == null) familyName = record.decodeText(style, descriptor.rawFaceName);
-        if (familyName != "")
+        if (!"".equals(familyName))
         {
             attributes.put(TextAttribute.FAMILY, familyName);
         } else
@@ -204,7 +204,7 @@ public final class TextFont implements DeepCloneable2
         // Angles within 0.05 of zero reuse the unrotated font instead of deriving a rotated one.
         if (Math.abs(angle) > 0.05)
         {
-            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(angle));
+            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else
         {
             rotatedFont = font;
