@@ -20,7 +20,7 @@ public final class ArcSampler {
                                       float degrees, float angle, float angleOffset, int mode) {
         return sampleArc(rx, ry, center,
                 new Matrix2(1.0, 0.0, 0.0, 1.0),
-                new Matrix2(0.0, 0.0, 1.0, 1.0),
+                new Matrix2(1.0, 1.0, 0.0, 1.0),
                 degrees, angle, angleOffset, mode);
     }
 
