@@ -82,7 +82,7 @@ public class PolygonTriangulator {
      */
     private static void appendClosingVertex(PolylinePath polygon, DrawingPath path) {
         Color2 black = Color2.BLACK;
-        if (polygon.isFilled() || (path.getPaint().getStroke() != null &&
+        if (polygon.isFilled() || (path.getPaint() != null && path.getPaint().getStroke() != null &&
                 Color2.areEqual(path.getPaint().getStroke().getColor(), black))) {
             if (!polygon.isClosed()) {
                 polygon.getPoints().addItem(polygon.getPoints().get_Item(0));
