@@ -24,8 +24,8 @@ public class PolylinePath {
     private PointD minPoint;
     private PointD maxPoint;
     /**
-     * Set to true after the first bounds computation. Nothing in this class sets it back, so the
-     * cached corners are not updated when the points change later.
+     * Set to true after a bounds computation. It is set back to false whenever the points list is
+     * replaced or handed out for editing, so the cached corners are computed again.
      */
     private boolean boundsComputed = false;
     /**
@@ -39,6 +39,7 @@ public class PolylinePath {
      * @return the points
      */
     public final ItemList<PointD> getPoints() {
+        boundsComputed = false;
         return points;
     }
 
@@ -49,6 +50,7 @@ public class PolylinePath {
      */
     public final void setPoints(ItemList<PointD> value) {
         points = value;
+        boundsComputed = false;
     }
 
     /**
@@ -115,8 +117,8 @@ public class PolylinePath {
     }
 
     /**
-     * Computes the bounds on the first call and returns the cached corner after that. Points must
-     * be non-null by then.
+     * Computes the bounds when none are cached, or again after the points were replaced or handed
+     * out, and returns the cached corner otherwise. Points must be non-null by then.
      */
     public final PointD getMinPoint() {
         if (!boundsComputed) {
