@@ -222,11 +222,12 @@ public abstract class GraphicsStateBase {
 
     /**
      * Deep-copies only the fields that are non-null. Null fields leave the target's values as they
-     * were, and fillRule, origin and opacity are not copied.
+     * were, except that copying transform or pathSource drops the target's flattened cache.
+     * fillRule, origin and opacity are not copied.
      */
     public final void copyTo(final GraphicsStateBase target) {
-        if (transform != null) { target.transform = transform.copy(); }
-        if (pathSource != null) { target.pathSource = pathSource.copy(); }
+        if (transform != null) { target.transform = transform.copy(); target.flattened = null; }
+        if (pathSource != null) { target.pathSource = pathSource.copy(); target.flattened = null; }
         if (flattened != null) { target.flattened = flattened.copy(); }
         if (region != null) { target.region = region.copy(); }
         if (regionSource != null) { target.regionSource = regionSource.copy(); }
