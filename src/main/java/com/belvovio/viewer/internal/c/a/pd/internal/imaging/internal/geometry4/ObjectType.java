@@ -84,6 +84,7 @@ public abstract class ObjectType {
         if (this.buildingPath) {
             ensureFigure();
             this.figure.addPoints(new FloatPoint[]{GeometryConverter.toPointF(point)});
+            return;
         }
         strokeFigure(PathFigure2.fromLine(GeometryConverter.toPointF(point), GeometryConverter.toPointF(point)));
     }
