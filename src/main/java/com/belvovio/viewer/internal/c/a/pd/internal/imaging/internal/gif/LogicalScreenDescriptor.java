@@ -237,8 +237,10 @@ public class LogicalScreenDescriptor {
         stream.seek(0L);
         stream.write(this.signature);
         stream.write(this.version);
-        stream.write(ByteConverter2.toBytes(this.width));
-        stream.write(ByteConverter2.toBytes(this.height));
+        stream.writeByte((byte)(this.width & 0xFF));
+        stream.writeByte((byte)((this.width >> 8) & 0xFF));
+        stream.writeByte((byte)(this.height & 0xFF));
+        stream.writeByte((byte)((this.height >> 8) & 0xFF));
         stream.writeByte(this.packedFields);
         stream.writeByte(this.backgroundColorIndex);
         stream.writeByte(this.pixelAspectRatio);
