@@ -31,8 +31,6 @@ public class GraphicsStateNode extends RenderNode
         if (group == null)
             return;
 
-        context.getGraphics().setTransform(null);
-
         Matrix2 transform = RenderGeometry.readTransformGroup(group);
         // When a matrix is present, the group transform is appended to it in place and the copy
         // allows undoing that. Otherwise the group transform is pushed and nothing is saved.
