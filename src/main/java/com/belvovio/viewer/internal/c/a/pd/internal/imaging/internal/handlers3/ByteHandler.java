@@ -26,7 +26,7 @@ public class ByteHandler extends FontSource2 {
         // the reader stores the extra byte in col[0]
         byte[] col = {0};
         p.setValue(reader.readColor3(col));
-        p.setValue(col[0]);
+        p.setExtra(col[0]);
     }
 
     @Override
