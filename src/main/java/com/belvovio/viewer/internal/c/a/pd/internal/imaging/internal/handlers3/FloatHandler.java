@@ -11,7 +11,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.FloatProperty;
 import com.belvovio.viewer.internal.c.a.pd.internal.records.ReadContext;
 
 /**
- * Fills a block's FloatProperty from the reader and writes it back with writeFloat.
+ * Fills a block's FloatProperty from the reader and writes it back with writePointYX.
  */
 public class FloatHandler extends FontSource2 {
     @Override
@@ -30,6 +30,6 @@ public class FloatHandler extends FontSource2 {
         FloatProperty p = TypeHelper.findProperty(b, FloatProperty.class);
         if (p == null)
             throw new ArgumentException(StringUtils.concat(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(b).getName()));
-        writer.writeFloat(p.getValue());
+        writer.writePointYX(p.getValue());
     }
 }
