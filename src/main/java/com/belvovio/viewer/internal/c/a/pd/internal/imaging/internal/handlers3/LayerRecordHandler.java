@@ -64,7 +64,7 @@ public class LayerRecordHandler extends RecordHandler {
         if (null == data)
             throw new ArgumentException(StringHelper.concat(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(block).getName()}));
 
-        writer.writeUInt16(data.getMarker());
+        writer.writeInt32(data.getMarker());
         writer.writeInt16((short) data.getText().length());
         writer.writeUInt16(data.getTop());
         if(hasExtraData(data))
