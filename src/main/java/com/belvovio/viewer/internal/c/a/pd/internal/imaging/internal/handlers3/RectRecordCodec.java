@@ -44,7 +44,7 @@ public class RectRecordCodec extends RecordHandler {
         writer.writeUInt16(boWmf_Region.getLeft());
         writer.writeUInt16(boWmf_Region.getTop());
         writer.writeUInt16(boWmf_Region.getRight());
-        writer.writeRectangle(boWmf_Region.getBounds().Clone());
+        writer.writePointYX(boWmf_Region.getBounds().Clone());
         writer.writeUInt16(boWmf_Region.getWidth());
         writer.writeUInt16(boWmf_Region.getHeight());
         writer.writePointYX(boWmf_Region.getOffset().Clone());
