@@ -32,7 +32,7 @@ public class ResourceHandler extends RecordHandler {
         if (null == data)
             throw new ArgumentException(StringHelper.concat(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(block).getName()}));
 
-        // The id is written as an unsigned 16-bit value.
-        writer.writeUInt16(data.getId());
+        // The id is written as a signed 32-bit integer.
+        writer.writeInt32(data.getId());
     }
 }
