@@ -124,7 +124,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.InfoHeaderBase;
             writer.writeInt32(infoHeader.getCompression());
             // Writes the actual length of the bits rather than the stored image size, so the size
             // field matches the bytes that follow.
-            writer.writeInt32(bitmap.getBits().length);
+            writer.writeInt32(bitmap.getBits() != null ? bitmap.getBits().length : 0);
             writer.writeInt32(infoHeader.getXPelsPerMeter());
             writer.writeInt32(infoHeader.getYPelsPerMeter());
             writer.writeInt32(infoHeader.getColorUsed());
