@@ -40,8 +40,10 @@ public final class WmfHeaderCodec {
         writer.writeRectangle(thisRecord.getMatrix().Clone());
         if (thisRecord.getEntries() != null) {
             for (int i = 0; i < np; i++) {
-                TileSet recEntity = new TileSet();
-                thisRecord.getEntries()[i] = recEntity;
+                if (thisRecord.getEntries()[i] == null) {
+                    TileSet recEntity = new TileSet();
+                    thisRecord.getEntries()[i] = recEntity;
+                }
             }
         }
     }
