@@ -100,8 +100,8 @@ public final class BitmapConverter {
         int widthInPixels = bitmapData.getWidth();
         int widthInBytes = widthInPixels * bytesPerPixel;
 
-        imageData.setBlockSize(((long) ImageBase.getHighByte(bitmap.getPixelFormat())) & 0xFFFFFFFFL);
-        imageData.setChecksum(((long) widthInBytes) & 0xFFFFFFFFL);
+        imageData.setBlockSize(24L);
+        imageData.setChecksum(((long) ((widthInPixels * 3 + 3) & ~3)) & 0xFFFFFFFFL);
         imageData.setPixels(new byte[heightInPixels * widthInBytes]);
 
         int pos = 0;
