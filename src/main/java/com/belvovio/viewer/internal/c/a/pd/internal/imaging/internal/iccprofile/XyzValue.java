@@ -71,7 +71,11 @@ public class XyzValue extends com.belvovio.viewer.internal.c.a.pd.internal.imagi
 
     public int hashCode()
     {
-        return super.hashCode();
+        // Adding 0.0f maps -0.0 to 0.0, matching the float == used by areEqual.
+        int hash = Float.floatToIntBits(this.xValue + 0.0f);
+        hash = 31 * hash + Float.floatToIntBits(this.yValue + 0.0f);
+        hash = 31 * hash + Float.floatToIntBits(this.zValue + 0.0f);
+        return hash;
     }
 
     public String toString()
