@@ -44,7 +44,7 @@ public class RandomAccessFileStream extends Stream2 {
 
   @Override
   public boolean canSeek() {
-    return false;
+    return true;
   }
 
   @Override
