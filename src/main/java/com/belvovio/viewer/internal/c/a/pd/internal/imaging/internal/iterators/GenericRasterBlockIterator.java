@@ -238,15 +238,20 @@ public class GenericRasterBlockIterator<T> implements Enumerator, ReadOnlyList<A
             int bufferWidth = bufferBounds.getWidth();
             int width = bounds.getWidth();
             int advanced = 0;
-            // Each pass copies one band row and steps the source by a full buffer row. advanced
-            // caps the final step at what was left in the chunk.
+            int x = point.getX();
+            // Each pass copies what the chunk holds of one band row and steps the source to the
+            // band's left edge on the next row. The final step is capped at what was left in the
+            // chunk.
             while (count > 0 && toRowEnd > 0) {
-                ArrayUtils.copy(buffer, index[0], data, destIndex, MathUtils.min(width, toRowEnd));
-                advanced += MathUtils.min(count, bufferWidth);
-                index[0] += bufferWidth;
-                destIndex += width;
-                count -= bufferWidth;
-                toRowEnd -= bufferWidth;
+                int copied = MathUtils.min(MathUtils.min(width - (x - bounds.getLeft()), count), toRowEnd);
+                int step = bufferWidth - (x - bounds.getLeft());
+                ArrayUtils.copy(buffer, index[0], data, destIndex, copied);
+                advanced += MathUtils.min(count, step);
+                index[0] += MathUtils.min(count, step);
+                destIndex += copied;
+                count -= step;
+                toRowEnd -= step;
+                x = bounds.getLeft();
             }
 
             return offsetPosition(point, advanced);
