@@ -33,7 +33,7 @@ public final class ChannelResampler extends PixelDataLoaderBase {
         // buffer, so this one can be disposed afterwards.
         ByteRegionBuffer buffer2 = getMemoryManager().allocate((long) w3 * h3);
         try {
-            int buffer2Length = buffer2.getRowCount();
+            int buffer2Length = w3 * h3;
             ByteRegionBuffer[] channels = new com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffers.ByteRegionBuffer[channelCount];
 
             // The source is interleaved with a row length of getScale1 pixels. For top 2, left 3,
