@@ -37,7 +37,7 @@ public class JpegEncodeStream extends BufferedReadStream {
         fetchNextChunk(tmpBuffer, tmpRemain);
         byte[] nextBuffer = tmpBuffer[0];
         long newRemain = tmpRemain[0];
-        // A zero-length chunk only arises when scan data runs out, and it ends the stream.
+        // A zero-length chunk arises when scan data runs out or after EOI, and it ends the stream.
         if (newRemain <= 0) {
             bufferRemaining = 0;
             return false;
@@ -57,6 +57,11 @@ public class JpegEncodeStream extends BufferedReadStream {
         while (true) {
             chunk[0] = null;
             chunkLen[0] = 0L;
+
+            // Past EOI there is nothing more to emit.
+            if (step > OutputStep.OSOS_EOI) {
+                return;
+            }
 
             Debug.assertTrue(step <= OutputStep.OSOS_EOI);
 
@@ -224,6 +229,7 @@ public class JpegEncodeStream extends BufferedReadStream {
 
         chunkLen[0] = 2L;
         chunk[0] = encoder.getMarkerBuffer();
+        step++;
     }
 
     private void loadAcTable(byte index, byte[][] chunk, long[] chunkLen) {
