@@ -131,8 +131,8 @@ public class RowUnpacker implements RawDataCallback
         if (area.getBottom() == this.tileInfo.getHeader().getBottom())
         {
             // Repeat the last row.
-            int sourceRow = (area.getBottom() - 1) * tileStride;
-            int targetRow = area.getBottom() * tileStride;
+            int sourceRow = (area.getBottom() - this.tileInfo.getHeader().getTop() - 1) * tileStride;
+            int targetRow = (area.getBottom() - this.tileInfo.getHeader().getTop()) * tileStride;
 
             // Runs from the first tile row below the area up to tileHeight, and every padded row
             // copies that same source row.
