@@ -213,8 +213,9 @@ public final class JpegDecoder extends BaseDecoder implements ColorModelAware {
     private void decodeSingleComponent() {
         short value;
         int length = (this.context.getFrameHeader().getSampleCount() & 0xffff) * (this.context.getFrameHeader().getLineCount() & 0xffff);
-        this.componentBlocks[0] = this.frame.createBuffer((long) length);
-        ChannelBuffer buffer = this.componentBlocks[0].getChannelBuffer();
+        int componentIndex = findComponentIndex(this.context.getScanOrder().componentIds[0]);
+        this.componentBlocks[componentIndex] = this.frame.createBuffer((long) length);
+        ChannelBuffer buffer = this.componentBlocks[componentIndex].getChannelBuffer();
         for (int i = 0; i < length; ++i) {
             short[] dummy = new short[]{0};
             boolean result = scanReader.readDc(dummy);
@@ -374,12 +375,13 @@ public final class JpegDecoder extends BaseDecoder implements ColorModelAware {
         JpegFrameHeader frameHeader = this.context.getFrameHeader();
         ComponentInfo[] components = frameHeader.getComponents();
         if (scanOrder.componentIds.length == 1) {
-            ComponentInfo component = components[0];
+            int singleIndex = findComponentIndex(scanOrder.componentIds[0]);
+            ComponentInfo component = components[singleIndex];
             component.setMcuBlockHeight(1);
             component.setMcuBlockWidth(1);
             component.setBlockCount(1);
             this.context.setMcuCount(component.blocksPerLine);
-            scanOrder.setComponentIndices(new int[]{0});
+            scanOrder.setComponentIndices(new int[]{singleIndex});
             scanOrder.setComponentCount(1);
         } else {
             this.context.setMcuCount(IntMath.ceilDivide(frameHeader.getLineCount() & 0xffff, frameHeader.getSpectralStart()));
