@@ -190,7 +190,7 @@ public class JpegEncoder extends DisposableObject2 {
         // Without a memory manager, the shared default instance is used.
         this.bufferPolicy = (memoryManager != null) ? memoryManager : MemoryManager.MemoryManager;
         // Half of the memory the policy grants is the budget for the row buffers.
-        int bufferLimit = (int) this.bufferPolicy.getAvailableMemory(this) / 2;
+        int bufferLimit = (int) Math.min(this.bufferPolicy.getAvailableMemory(this) / 2, Integer.MAX_VALUE);
         // blocksInRow is one MCU row in bytes: getSuccessiveHigh() block rows of getLineCount()
         // blocks, each with 64 samples of 2 bytes.
         final int blocksInRow = this.frameInfo.getFrameHeader().getSuccessiveHigh() * this.frameInfo.getLineCount() * 64 * 2;
@@ -403,7 +403,7 @@ public class JpegEncoder extends DisposableObject2 {
             }
 
         });
-        ElementArray result = ArrayFactory.create(Short.class, 1);
+        ElementArray result = ArrayFactory.create(short.class, 1);
         this.frameInfo.currentScan = 0;
         while (this.frameInfo.currentScan < this.frameInfo.getComponents().size())
         {
@@ -1410,9 +1410,10 @@ public class JpegEncoder extends DisposableObject2 {
                 component.horizontalSamples = IntMath.ceilDivide(
                         (this.frameInfo.getFrameHeader().getLineCount() & 0xFFFF) * (component.getHorizontalFactor() & 0xFF),
                         (this.frameInfo.getFrameHeader().getSpectralStart() * 8));
-                component.setVerticalSamples(IntMath.ceilDivide(
+                int verticalSamples = IntMath.ceilDivide(
                         (this.frameInfo.getFrameHeader().getSampleCount() & 0xFFFF) * (component.getVerticalFactor() & 0xFF),
-                        (this.frameInfo.getFrameHeader().getSuccessiveHigh() * 8)));
+                        (this.frameInfo.getFrameHeader().getSuccessiveHigh() * 8));
+                component.setVerticalSamples(verticalSamples);
 
                 // This is the number of block columns in the last MCU of a row. For example, 63
                 // blocks with 2 per MCU leave 1, and an exact fit keeps the full width.
@@ -1422,7 +1423,7 @@ public class JpegEncoder extends DisposableObject2 {
                 }
 
                 component.setMcuWidth(columns);
-                int rows = component.getMcuHeight() % component.getBlocksTall();
+                int rows = verticalSamples % component.getBlocksTall();
                 if (rows == 0) {
                     rows = component.getBlocksTall();
                 }
