@@ -572,7 +572,8 @@ public class JpegRasterDecoder extends DisposableObject2
 			// Start of the block in the component plane: skip row * blockRows full lines, scaled
 			// by this component's share of the largest horizontal factor, then move column *
 			// blockColumns to the right.
-			int cellX = row * blockRows * (lineCount * (comp.getHorizontalSampling() & 0xff) / samplingFactor) + cellY;
+			int planeWidth = lineCount / (samplingFactor / (comp.getHorizontalSampling() & 0xff));
+			int cellX = row * blockRows * planeWidth + cellY;
 
 			for (int j = 0; j < blockRows; ++j)
 			{
@@ -581,8 +582,8 @@ public class JpegRasterDecoder extends DisposableObject2
 					buf[index++] = buffers[cIndex].getValue(cellX + k);
 				}
 
-				// Each inner row moves down one full line of the padded plane.
-				cellX += lineCount;
+				// Each inner row moves down one line of the subsampled component plane.
+				cellX += planeWidth;
 			}
 		}
 
