@@ -180,7 +180,7 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
 
                         // Bounds are half-open: left 10, top 20, width 30, height 5 give right 40
                         // and bottom 25.
-                        ObjectType imageParams = this.decoder.getImageParams();
+                        ObjectType imageParams = decoder.getImageParams();
                         int left = intRect.getLeft();
                         int height = intRect.getHeight();
                         int top = intRect.getTop();
@@ -324,10 +324,9 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                                     int srcOffset = i * imageWidth;
                                     for (int j = intRect.getLeft(); j < right; j++) {
                                         int targetOffset = j + srcOffset;
-                                        // Flips the row index: with width 4 and height 3, row 0
-                                        // column 1 reads sample 9 in row 2.
-                                        targetOffset = imageWidth * imageHeight - (targetOffset / imageWidth + 1) * imageWidth +
-                                                targetOffset % imageWidth;
+                                        // Flips the row index within intRect: for a full 4 by 3
+                                        // image, row 0 column 1 reads sample 9 in row 2.
+                                        targetOffset = (intRect.getTop() + bottom - 1 - i) * imageWidth + j;
                                         // Pixels whose flipped index falls outside the samples are
                                         // left unwritten.
                                         if (targetOffset < 0 || targetOffset >= samplesLength) {
@@ -522,7 +521,7 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                 nRgbSh2 = (int) comps[2].getPrecision() - 8;
             }
 
-            if (bHasAlpha) {
+            if (bHasAlpha && (comps[3].getPrecision() & 0xffffffffL) > 8) {
                 nRgbShA = (int) comps[3].getPrecision() - 8;
             }
 
@@ -687,6 +686,12 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                         nCmyk = (nCmyk >> nRgbSh3) + ((nCmyk >> (nRgbSh3 - 1)) % 2);
                         int k = nCmyk;
 
+                        if (c > 255) {
+                            c = 255;
+                        } else if (c < 0) {
+                            c = 0;
+                        }
+
                         if (m > 255) {
                             m = 255;
                         } else if (m < 0) {
@@ -705,7 +710,7 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                             k = 0;
                         }
 
-                        imgData.setPixel(targetOffset++, c | m << 16 | y << 8 | k);
+                        imgData.setPixel(targetOffset++, c << 24 | m << 16 | y << 8 | k);
                     }
                 }
             } else {
