@@ -337,7 +337,7 @@ public final class WaveletTransform {
                     for (int kx = 0, pos = sy * length; kx < rw; kx++, pos++)
                         buffer[kx] = arr[pos];
 
-                    liftLinesInt(buffer, lh2, ll, rshift);
+                    liftLinesInt(buffer, lh2, ll, cshift);
                     // The ll lows fill the start of row sy, and the lh2 highs follow them.
                     interleaveLowHighInt(buffer, arr, lh2, ll, cshift, sy * length);
 
@@ -383,7 +383,7 @@ public final class WaveletTransform {
                     for (int kx = 0, pos = sy * length; kx < rw; kx++, pos++)
                         buffer[kx] = dst.get(pos);
 
-                    liftLinesInt(buffer, lh2, ll, rshift);
+                    liftLinesInt(buffer, lh2, ll, cshift);
                     interleaveLowHighTo(buffer, dst, lh2, ll, cshift, sy * length);
 
                 }
