@@ -77,7 +77,7 @@ public class BlockQuantizer {
             // largest value that stays within 0x1ffff after scaling and bias
             int val = 0x1ffff;
             val -= bitCosts[qi];
-            val = val / scales[qi];
+            val = val / (0x20000 / j0[qi]);
 
             codeLengths[qi] = val;
         }
