@@ -144,7 +144,11 @@ public class JpegEncoder {
                     flagsBuf |= (byte) 0x10;
                 }
                 out.write(new byte[]{flagsBuf});
-                out.write(bitwriter.getBuffer(), 0, vp8lSize);
+                if (this.options.isOptimizeCoding()) {
+                    out.write(bitwriter.getBuffer(), 0, vp8lSize);
+                } else {
+                    out.write(K3Data);
+                }
             } finally {
                 // Runs in finally so the writer's memory is released even if encoding throws.
                 bitwriter.dispose();
