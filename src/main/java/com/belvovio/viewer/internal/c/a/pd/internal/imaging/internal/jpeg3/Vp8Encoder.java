@@ -211,21 +211,21 @@ public class Vp8Encoder extends DisposableObject {
                 normalizedRate = 1.0F + -0.5F * favorSquared * favorSquared;
             }
             this.frameInfo = PictureImporter.importPicture(input, width, height, normalizedRate, this.pixelSource);
-            this.hasExtendedInfo = this.frameInfo.hasAlpha();
-            allocateBuffers();
-            HeaderWriter.writeHeaders(this.options, this.frameHeader, this);
-            if (!this.initialized) {
-                runRateControl();
-            }
-            JpegEncoder encoder = new JpegEncoder(this.options, this.frameInfo, this.pixelSource);
-            // Single-element arrays carry the encoded alpha size and buffer back from encode.
-            long[] outSize = new long[]{this.encodedBytes};
-            byte[][] outBuf = new byte[][]{this.encodedBuffer};
-            encoder.encode(this.hasExtendedInfo, outSize, outBuf);
-            this.encodedBytes = outSize[0];
-            this.encodedBuffer = outBuf[0];
-            writeFrame(alphaOnly);
         }
+        this.hasExtendedInfo = this.frameInfo.hasAlpha();
+        allocateBuffers();
+        HeaderWriter.writeHeaders(this.options, this.frameHeader, this);
+        if (!this.initialized) {
+            runRateControl();
+        }
+        JpegEncoder encoder = new JpegEncoder(this.options, this.frameInfo, this.pixelSource);
+        // Single-element arrays carry the encoded alpha size and buffer back from encode.
+        long[] outSize = new long[]{this.encodedBytes};
+        byte[][] outBuf = new byte[][]{this.encodedBuffer};
+        encoder.encode(this.hasExtendedInfo, outSize, outBuf);
+        this.encodedBytes = outSize[0];
+        this.encodedBuffer = outBuf[0];
+        writeFrame(alphaOnly);
     }
 
     public final void encodeFrame(PixelSource input, int width, int height) {
@@ -931,8 +931,8 @@ public class Vp8Encoder extends DisposableObject {
     /**
      * Folds segments whose quantizer and filter strength match an earlier one. Example: quants
      * {10, 12, 10, 12} with equal strengths leave 2 segments with remap {0, 1, 0, 1}. Macroblock
-     * segment ids are rewritten through remap, and the freed slots point at the last unique
-     * segment, so they share its object.
+     * segment ids are rewritten through remap, and the freed slots take the last unique
+     * segment's quantizer and filter strength.
      */
     private void mergeSegments() {
         int[] remap = new int[]{0, 1, 2, 3};
@@ -952,7 +952,9 @@ public class Vp8Encoder extends DisposableObject {
             remap[i1] = i2;
             if (dup == 0) {
                 if (unique != i1) {
+                    SegmentInfo spare = allSeg[unique];
                     allSeg[unique] = allSeg[i1];
+                    allSeg[i1] = spare;
                 }
                 unique++;
             }
@@ -965,7 +967,8 @@ public class Vp8Encoder extends DisposableObject {
             }
             frameHeader.setSegmentCount(unique);
             for (int i2 = unique; i2 < numSegments; ++i2) {
-                allSeg[i2] = allSeg[unique - 1];
+                allSeg[i2].setQuant(allSeg[unique - 1].getQuant());
+                allSeg[i2].setFilterStrength(allSeg[unique - 1].getFilterStrength());
             }
         }
     }
