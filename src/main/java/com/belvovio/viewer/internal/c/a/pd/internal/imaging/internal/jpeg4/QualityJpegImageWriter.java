@@ -96,11 +96,12 @@ public class QualityJpegImageWriter extends JPEGImageWriter {
         cm = ((BufferedImage) res).getColorModel();
 
         ColorSpace cs = cm.getColorSpace();
-        // Custom color spaces are converted to linear RGB first. cm still holds the source model,
-        // so the checks below test the source model while pixels come from the converted image.
+        // Custom color spaces are converted to linear RGB first. cm is then taken from the
+        // converted image, so the checks below test the model that matches its pixels.
         if (cs instanceof CustomColorSpace) {
             ColorConvertOp cop = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
             res = cop.filter((BufferedImage) res, null);
+            cm = ((BufferedImage) res).getColorModel();
         }
 
         if (cm instanceof DirectColorModel) {
