@@ -98,7 +98,7 @@ public class JpegParser implements ImageLoader {
         final byte[] header = new byte[6];
         exif.read(header, 0, header.length);
         final String headerString = TextEncodingFactory.getAscii().getString(header, 0, header.length);
-        if (!StringUtils.isEqual(headerString, "Exif")) {
+        if (!StringUtils.isEqual(headerString, "Exif\0\0")) {
             return null;
         }
         try {
