@@ -393,7 +393,7 @@ class TiledRasterWriter implements RectangleCallback {
                         currentFormat,
                         tile.getBounds(),
                         PixelFormat2.cmyk(),
-                        rowWidth * PixelFormat2.cmyk().getChannelCount())
+                        tile.getWidth() * PixelFormat2.cmyk().getChannelCount())
                         .convert(tile.getBounds(), tileBuffer, 0, intermediateCmyk, 0);
 
                 // Four channels become three. For a 10-pixel tile, 40 bytes become 30.
@@ -416,7 +416,7 @@ class TiledRasterWriter implements RectangleCallback {
                         tile.getWidth(),
                         tile.getHeight(),
                         tile.getWidth() * PixelFormat2.cmyk().getChannelCount(),
-                        currentFormat,
+                        PixelFormat2.cmyk(),
                         tile.getBounds(),
                         PixelFormat2.bgr24(),
                         tile.getWidth() * PixelFormat2.bgr24().getChannelCount(),
