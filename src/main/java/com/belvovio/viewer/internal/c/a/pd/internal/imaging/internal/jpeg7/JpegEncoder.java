@@ -755,7 +755,8 @@ public class JpegEncoder {
 
                 spec.setMcuBlocksWide(mcuBlocksWide);
 
-                int mcuBlocksHigh = spec.getTotalBlocks() % spec.getBlocksAcross();
+                int mcuBlocksHigh = JpegMath.divideRoundUp((image.getHeader().getHeight() & 0xFFFF) * (spec.getVerticalSampling() & 0xFF),
+                        image.getHeader().getMcuHeight() * 8) % spec.getBlocksAcross();
                 if (mcuBlocksHigh == 0) {
                     mcuBlocksHigh = spec.getBlocksAcross();
                 }
