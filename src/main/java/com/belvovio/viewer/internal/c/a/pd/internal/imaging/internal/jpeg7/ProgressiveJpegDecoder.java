@@ -413,9 +413,9 @@ public class ProgressiveJpegDecoder {
             // Counts the blocks in the last, partial group; a remainder of 0 means the group is
             // full. Example: 13 blocks with V 2 leaves 1.
             int scanWidth = component.sampleWidth;
-            int blockWidthX = component.getVSampling() & 0xFF;
+            int blockWidthX = component.getHSampling() & 0xFF;
             int blocksWideX = scanWidth % blockWidthX;
-            component.setEdgeBlocksX((blocksWideX == 0) ? (component.getVSampling() & 0xFF) : blocksWideX);
+            component.setEdgeBlocksX((blocksWideX == 0) ? (component.getHSampling() & 0xFF) : blocksWideX);
 
             int scanHeight = component.getSampleHeight();
             int blockWidthY = component.getVSampling() & 0xFF;
@@ -958,15 +958,15 @@ public class ProgressiveJpegDecoder {
                             } else {
                                 // Maps a row outside the range to its Alt row. Rows up to lowerPre
                                 // keep their index; later rows are shifted down by upperPre -
-                                // lowerPre. Example: range 4..7 with rows after it gives lowerPre
+                                // lowerRows. Example: range 4..7 with rows after it gives lowerPre
                                 // 3 and upperPre 8, so row 2 maps to 2 and row 10 maps to 10 - 8 +
-                                // 3 = 5.
+                                // 4 = 6.
                                 int offset = globalIndex <= lowerPre[index] ? lowerBase[index]
                                         : upperPre[index];
                                 globalIndex = globalIndex <= lowerPre[index] ? globalIndex
                                         - offset
                                         : globalIndex - offset
-                                        + lowerPre[index];
+                                        + lowerRows[index];
 
                                 if (blockCoefficientsAlt[componentIndices[index]][globalIndex][globalOffset] != null) {
                                     short[] returnedBlock = null;
@@ -1084,7 +1084,7 @@ public class ProgressiveJpegDecoder {
                                 counter = globalIndex <= lowerPre[index] ? globalIndex
                                         - offset
                                         : globalIndex - offset
-                                        + lowerPre[index];
+                                        + lowerRows[index];
                                 blockCoefficientsAlt[componentIndices[index]][counter][globalOffset] = batch;
                                 blockIndex++;
                             }
@@ -1329,7 +1329,7 @@ public class ProgressiveJpegDecoder {
                     // the range.
                     offset = globalIndex <= lowerPre ? 0 : upperPre;
                     globalIndex = globalIndex <= lowerPre ? globalIndex
-                            - offset : globalIndex - offset + lowerPre;
+                            - offset : globalIndex - offset + lowerRows[componentIndex];
                     if (blockCoefficientsAlt[index][globalIndex][globalOffset] != null) {
                         short[] returnedBlock = null;
                         if (blockCoefficientsAlt[index][globalIndex][globalOffset]
@@ -1417,7 +1417,7 @@ public class ProgressiveJpegDecoder {
                     int counter = 0;
                     offset = globalIndex <= lowerPre ? 0 : upperPre;
                     counter = globalIndex <= lowerPre ? globalIndex - offset
-                            : globalIndex - offset + lowerPre;
+                            : globalIndex - offset + lowerRows[componentIndex];
                     blockCoefficientsAlt[index][counter][globalOffset] = batch;
                 }
             }
