@@ -114,6 +114,11 @@ public class ScanEncoder extends ScanEncoderBase
 			restartMarker++;
 			restartMarker &= 7;
 		}
+
+		if (getState().getRestartInterval() != 0)
+		{
+			restartCountdown--;
+		}
 	}
 
 	/**
@@ -269,6 +274,7 @@ public class ScanEncoder extends ScanEncoderBase
 	private void writeRestartMarker(int restartMarker)
 	{
 		getState().getBitWriter().flush();
+		getState().getBitWriter().writeByte((byte)0xFF);
 		getState().getBitWriter().writeByte(
 				(byte)(208 + restartMarker));
 		ArrayAllocator.fill(lastDc, 0, lastDc.length);
