@@ -90,6 +90,7 @@ public class HuffmanEncoder extends DrawingSettings {
 
     private void writeRestartMarker(int restartIndex) {
         this.bitWriter.flush();
+        this.bitWriter.writeByte((byte) 0xFF);
         this.bitWriter.writeByte((byte) (0xD0 + restartIndex));
         Arrays.fill(this.lastDc, 0);
     }
