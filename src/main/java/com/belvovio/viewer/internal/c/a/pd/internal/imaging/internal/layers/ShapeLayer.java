@@ -219,13 +219,13 @@ public class ShapeLayer extends AbstractLayer {
             record.setName(name);
             record.setDashElementCount((short) dashes.length);
             record.setAlignment((short) 65);
-            // The pattern length is the sum of the signed values. Dashes {5, 2, 1, 2} are stored
-            // as 5, -2, 1, -2, giving a length of 2.
+            // The pattern length is the sum of the absolute values. Dashes {5, 2, 1, 2} are stored
+            // as 5, -2, 1, -2, giving a length of 10.
             double patternLength = 0.0d;
             for (int i = 0; i < dashes.length; i++) {
                 DoubleValue value = (DoubleValue) DataValueFactory.createForTag((int) 49);
                 value.setValueObject(Double.valueOf(dashes[i] * ((i % 2) == 0 ? 1 : -1)));
-                patternLength += value.getValue();
+                patternLength += MathHelper.abs(value.getValue());
                 record.getDashLengths().addItem(value);
             }
             record.setPatternLength(patternLength);
