@@ -495,8 +495,8 @@ public final class ColorConverter2 {
         byte g = byteG;
         byte b = byteB;
 
-        byte min = MathUtils.min(r, MathUtils.min(g, b));
-        byte max = MathUtils.max(r, MathUtils.max(g, b));
+        byte min = (byte) Math.min(r & 0xFF, Math.min(g & 0xFF, b & 0xFF));
+        byte max = (byte) Math.max(r & 0xFF, Math.max(g & 0xFF, b & 0xFF));
 
         double delta = ((max & 0xFF) - (min & 0xFF)) + 0.0;
 
@@ -562,6 +562,8 @@ public final class ColorConverter2 {
         labToRgbInSpace(l, a, b, r, g, bOut, 1);
     }
 
+    // Despite the names, this takes XYZ and returns Lab packed into bytes: L scaled to 0..255, a and b
+    // offset by 128. Callers write the result into Lab channels.
     public static void labToRgbInSpace(double l, double a, double b, byte[] r, byte[] g, byte[] bOut, int whitePoint) {
         double lx = 0, ly = 0, lz = 0;
         double[] pl = {lx};
@@ -641,7 +643,7 @@ public final class ColorConverter2 {
 
     private static byte encodeGammaSample(byte[] array, int index) {
         double gamma = 0.4547069271758437;
-        double sample = BitConverter2.reader.readDouble(array, index);
+        double sample = ByteConverter2.readSingle(array, index);
         return TypeHelper.toByte(255.0 * MathUtils.pow(sample, gamma));
     }
 
