@@ -581,17 +581,36 @@ public final class FreeTextAnnotation extends TextItem2 {
      * Update annotation raw text
      */
     private static void replaceTextValue(String[] annotationRawText, String newText) {
-        // The first ')' after the opening '(' is taken as the end of the text. The two characters
-        // after '(' and the two before ')' are kept, and everything between them is replaced.
+        // The first unescaped ')' after the opening '(' is taken as the end of the text. The two
+        // characters after '(' and the two before ')' are kept, and everything between them is
+        // replaced.
         int indexText = StringUtils.indexOf(annotationRawText[0], "/Text", (short) 4);
         int indexFrom = StringUtils.indexOf(annotationRawText[0], "(", indexText, (short) 4) + 3;
-        int indexTo = StringUtils.indexOf(annotationRawText[0], ")", indexFrom + 1, (short) 4) - 3;
+        int indexTo = indexOfClosingParen(annotationRawText[0], indexFrom + 1) - 3;
         byte[] newTextBytes = encodeText(newText, false);
         // Windows-1251 is a single-byte code page, so each encoded byte becomes one character.
         // String indexes in the raw text therefore match byte offsets in the stream.
         String content = WINDOWS_1251.getString(newTextBytes, 0, newTextBytes.length);
         annotationRawText[0] = StringUtils.remove(annotationRawText[0], indexFrom, indexTo - indexFrom + 1);
         annotationRawText[0] = StringUtils.insert(annotationRawText[0], indexFrom, content);
+    }
+
+    /**
+     * Finds the first ')' at or after from that is not preceded by an odd number of backslashes.
+     */
+    private static int indexOfClosingParen(String s, int from) {
+        int idx = StringUtils.indexOf(s, ")", from, (short) 4);
+        while (idx > 0) {
+            int slashes = 0;
+            for (int k = idx - 1; k >= 0 && s.charAt(k) == '\\'; k--) {
+                slashes++;
+            }
+            if (slashes % 2 == 0) {
+                break;
+            }
+            idx = StringUtils.indexOf(s, ")", idx + 1, (short) 4);
+        }
+        return idx;
     }
 
     /**
