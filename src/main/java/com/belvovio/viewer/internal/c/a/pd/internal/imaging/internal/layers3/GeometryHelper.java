@@ -48,12 +48,14 @@ public final class GeometryHelper {
         // division below.
         if (areEqual(denom, 0)) {
             // A zero s means p1 lies on the line through p3 and p4, so the segments are collinear.
-            // Overlap is then tested by X alone.
+            // Overlap is then tested on both axes.
             if (areEqual(s, 0)) {
-                if ((p1.getX() >= p3.getX()) && (p1.getX() <= p4.getX())) {
+                if (isWithin(p1, p3, p4)) {
                     return new OptionalValue<>(p1.Clone());
-                } else if ((p3.getX() >= p1.getX()) && (p3.getX() <= p2.getX())) {
+                } else if (isWithin(p3, p1, p2)) {
                     return new OptionalValue<>(p3.Clone());
+                } else if (isWithin(p2, p3, p4)) {
+                    return new OptionalValue<>(p2.Clone());
                 } else {
                     return new OptionalValue<>();
                 }
@@ -119,7 +121,7 @@ public final class GeometryHelper {
     public static com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2[] getArcPoints(double startAngle, double width, double height, com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2 p1) {
         // p2 is the edge point opposite startAngle. p3 and p4 sit half the chord length either
         // side of the midpoint, so all four points lie on the circle with diameter p1-p2.
-        com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2 p2 = getEdgePoint(startAngle + 180.0D, width, height).Clone();
+        com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2 p2 = getEdgePoint(startAngle > 0.0D ? startAngle - 180.0D : startAngle + 180.0D, width, height).Clone();
 
         double d = distance(p1.getX(), p1.getY(), p2.getX(), p2.getY()) / 2.0D;
         com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2 p3 = interpolatePoint(p1.getX(), p1.getY(), p2.getX(), p2.getY(), 0.5D, d).Clone();
@@ -175,6 +177,11 @@ public final class GeometryHelper {
 
     public static boolean areEqualWithin(double a, double b, double epsilon) {
         return MathHelper.abs(a - b) < epsilon;
+    }
+
+    private static boolean isWithin(PointF2 p, PointF2 a, PointF2 b) {
+        return p.getX() >= Math.min(a.getX(), b.getX()) && p.getX() <= Math.max(a.getX(), b.getX())
+                && p.getY() >= Math.min(a.getY(), b.getY()) && p.getY() <= Math.max(a.getY(), b.getY());
     }
 
     /**
