@@ -106,9 +106,9 @@ public final class ImageResourceBlock extends PsdBlock {
     @Override
     public PsdBlock copy() {
             ImageResourceBlock ret = (ImageResourceBlock)super.copy();
-            // The data array is cloned so the copy does not share it. Data must be set before copy
-            // is called.
-            ret.data = this.getData().clone();
+            // The data array is cloned so the copy does not share it. Unset data stays null in the
+            // copy.
+            ret.data = this.getData() == null ? null : this.getData().clone();
             return ret;
     }
 }
