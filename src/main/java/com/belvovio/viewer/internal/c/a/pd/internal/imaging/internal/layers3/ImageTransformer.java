@@ -58,7 +58,8 @@ public class ImageTransformer {
     }
 
     /**
-     * Copies tempQuad into the argument, so the argument is overwritten.
+     * Copies the argument into tempQuad, so tempQuad is overwritten (set copies its receiver into
+     * its argument).
      */
     private void copyTempQuadTo(Quadrilateral quad) {
         quad.set(tempQuad);
@@ -333,8 +334,8 @@ public class ImageTransformer {
             double translatedX = point.getX() - this.origin.getX();
             double translatedY = point.getY() - this.origin.getY();
 
-            double rotatedX = (this.sin * translatedX) - (this.cos * translatedY) + this.target.getX();
-            double rotatedY = (this.cos * translatedX) + (this.sin * translatedY) + this.target.getY();
+            double rotatedX = (this.cos * translatedX) - (this.sin * translatedY) + this.target.getX();
+            double rotatedY = (this.sin * translatedX) + (this.cos * translatedY) + this.target.getY();
 
             return new PointD(rotatedX, rotatedY);
         }
