@@ -178,7 +178,7 @@ public class LayerGroup extends PsdLayer {
 			index = range[0] + 1; // first inside group
 		} else {
 			// group end
-			index = range[1] - 1; // last inside group
+			index = range[1]; // last inside group
 		}
 
 		PsdLayer[] destinationArray = layers.getLayers();
