@@ -79,16 +79,18 @@ public class LayerGroupRawDataSource implements CacheSource {
 		PsdImage image = (PsdImage) this.group.getContainer();
 		// Stored so that getRawDataSettings reports the settings of the most recent load.
 		this.rawDataSettings = settings;
-		ProgressHandler progressHandler = LayerPixelsFactory.create(this.group.getChildren().length,
-				image.getProgressEventHandler());
-		LayerRendering.ClippedRenderer renderer = new LayerRendering.ClippedRenderer(this.group.getChildren(),
-				rect.Clone(), this.group.getHeader(), callback, settings, image.getColorTable(), image.getMaskData(),
-				progressHandler);
-		try {
-			renderer.setState(this.group.getState());
-			EffectRunner.run(rect.Clone(), renderer);
-		} finally {
-			renderer.close();
+		synchronized (image.getSyncObject()) {
+			ProgressHandler progressHandler = LayerPixelsFactory.create(this.group.getChildren().length,
+					image.getProgressEventHandler());
+			LayerRendering.ClippedRenderer renderer = new LayerRendering.ClippedRenderer(this.group.getChildren(),
+					rect.Clone(), this.group.getHeader(), callback, settings, image.getColorTable(), image.getMaskData(),
+					progressHandler);
+			try {
+				renderer.setState(this.group.getState());
+				EffectRunner.run(rect.Clone(), renderer);
+			} finally {
+				renderer.close();
+			}
 		}
 	}
 
