@@ -203,13 +203,13 @@ public class LayerRasterizer implements PixelProcessor {
         }
 
         // run filter task, it will require real source pixels
-        final int[] pixels = new int[region.getWidth() * region.getHeight()];
+        final int[] pixels = new int[adjRect.getWidth() * adjRect.getHeight()];
         this.source.process(
-                region,
+                adjRect,
                 pixels,
-                new Point2(region.getLeft() + this.offset.getX(), region.getTop() + this.offset.getY()),
-                new Point2(region.getRight() + this.offset.getX(), region.getBottom() + this.offset.getY()));
-        return new ImagePair<int[], Rectangle2>(pixels, region);
+                new Point2(adjRect.getLeft() + this.offset.getX(), adjRect.getTop() + this.offset.getY()),
+                new Point2(adjRect.getRight() + this.offset.getX(), adjRect.getBottom() + this.offset.getY()));
+        return new ImagePair<int[], Rectangle2>(pixels, targetRect);
     }
 
     /// <summary>
