@@ -175,7 +175,9 @@ public class PixelLoader implements CacheSource {
 			renderer.renderRows(bounds, imageRawData, 0, rectangle, 0);
 		} finally {
 			ResourceHelper.closeQuietly(offsetSource);
-			ResourceHelper.closeQuietly(offsetTarget);
+			if (targetStream != null) {
+				ResourceHelper.closeQuietly(offsetTarget);
+			}
 		}
 	}
 
@@ -435,7 +437,7 @@ public class PixelLoader implements CacheSource {
 					container.getContext(),
 					this.colorMode);
 			for (int iy = 0; iy < area.getHeight(); iy++) {
-				int pos = iy * area.getWidth();
+				int pos = (area.getTop() - rect.getTop() + iy) * rect.getWidth() + area.getLeft() - rect.getLeft();
 				int startY = iy * area.getWidth();
 				for (int ix = 0; ix < area.getWidth(); ix++) {
 					int index = startY + ix;
