@@ -637,8 +637,8 @@ public final class ResourceInitializer implements ImageTransform {
         // empty rectangle.
         int top = imageSource.m1() ? imageSource.m2() : 0;
         int left = imageSource.m1() ? imageSource.m3() : 0;
-        int bottom = imageSource.m1() ? imageSource.m5() : rasterImage.getBounds().getBottom();
-        int right = imageSource.m1() ? imageSource.m6() : rasterImage.getBounds().getRight();
+        int bottom = imageSource.m1() ? imageSource.m5() : rasterImage.getBounds().getBottom() - 1;
+        int right = imageSource.m1() ? imageSource.m6() : rasterImage.getBounds().getRight() - 1;
         // Edges are inclusive, so one is added. Example: left 2, right 5 gives width 4.
         return new Rectangle2(left, top, right - left + 1, bottom - top + 1);
     }
@@ -985,7 +985,7 @@ public final class ResourceInitializer implements ImageTransform {
      */
     private static void applyResourceRotation(PsdLayer layer, RectangleTransform rectangleWriter, int rotateFlipType, CalculatorFunctions.Function5<Integer, Integer, Integer, Integer, Integer> indexFunc, Point2 newOffset, boolean swapInnerSize) {
         PsdBlock maskResource = layer.m37();
-        if (maskResource == null || maskResource.m8().length == 0) {
+        if (maskResource == null || maskResource.m8() == null || maskResource.m8().length == 0) {
             return;
         }
 
