@@ -230,7 +230,7 @@ public final class TextLayout {
         }
 
         TextLine lastLine = styleRuns[styleRuns.length - 1];
-        ImagePair<TextFormatter, Integer> lastRun = new ImagePair<TextFormatter, Integer>(lastLine.getFormatter(), lastLine.getText().length());
+        ImagePair<TextFormatter, Integer> lastRun = new ImagePair<TextFormatter, Integer>(lastLine.getFormatter(), length + lastLine.getText().length());
 
         if (formatRuns.size() == 0) {
             formatRuns.addItem(lastRun);
