@@ -170,7 +170,7 @@ public class TransformMatrix {
         } else {
             double r = MathUtils.sqrt((a * a + b * b));
 
-            rotation = b > 0 ? MathUtils.asin(a / r) : -MathUtils.asin(a / r);
+            rotation = b > 0 ? Math.acos(a / r) : -Math.acos(a / r);
             scale.setX((float) r);
             scale.setY((float) (delta / r));
             shear.setX((float) MathUtils.atan((a * c + b * d) / (r * r)));
