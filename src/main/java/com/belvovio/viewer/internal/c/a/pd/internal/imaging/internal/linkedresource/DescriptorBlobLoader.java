@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.Rec
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.LayerSelectionResource;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 
 public class DescriptorBlobLoader implements RecordReader {
 
@@ -23,10 +24,15 @@ public class DescriptorBlobLoader implements RecordReader {
     }
 
     @Override
-    public RecordHeader read(OffsetStream stream, int signature) {
+    public RecordHeader read(OffsetStream stream, int sectionLength) {
         stream.seek(8L, 0);
 
         long blobSize = NumberConverter.readInt(StreamUtils.readBytes(stream, 4), 0);
+        // Rejects a negative size, or one larger than the section, before a buffer of that size
+        // is allocated.
+        if (blobSize < 0 || blobSize > sectionLength) {
+            throw new ColorSectionException("Invalid resource data length");
+        }
         byte[] data = StreamUtils.readBytes(stream, blobSize);
         return new LayerSelectionResource(data);
     }
