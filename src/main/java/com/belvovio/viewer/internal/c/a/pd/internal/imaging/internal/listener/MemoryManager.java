@@ -182,17 +182,19 @@ public class MemoryManager extends DisposableObject2 {
 
     private ByteBuffer2 createByteStream(final int length) {
         verifyNotDisposed();
-        // The stream container is created on first use under the temp path and shared by every
-        // stream-backed collection of this scope. It is disposed together with the scope.
-        if (this.streamContainer == null) {
-            this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
+        synchronized (this) {
+            // The stream container is created on first use under the temp path and shared by every
+            // stream-backed collection of this scope. It is disposed together with the scope.
+            if (this.streamContainer == null) {
+                this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
+            }
+            final Stream2 baseStream = this.streamContainer.getBaseStream();
+            // Each new list gets the current end of the base stream as its start, and the position is
+            // moved there, so its data follows what earlier lists wrote.
+            final long length2 = baseStream.getLength();
+            baseStream.setPosition(length2);
+            return new StreamByteList(length, baseStream, length2);
         }
-        final Stream2 baseStream = this.streamContainer.getBaseStream();
-        // Each new list gets the current end of the base stream as its start, and the position is
-        // moved there, so its data follows what earlier lists wrote.
-        final long length2 = baseStream.getLength();
-        baseStream.setPosition(length2);
-        return new StreamByteList(length, baseStream, length2);
     }
 
     public int getListenerCount() {
