@@ -128,7 +128,7 @@ public final class JfifInfo {
         byte[] buffer = new byte[5];
         stream.readBytes(buffer, 0, buffer.length);
         String id = TextEncodingFactory.getAscii().getString(buffer, 0, buffer.length);
-        if (StringUtils.equals(id, "JFIF")) {
+        if (StringUtils.equals(id, "JFIF\0")) {
             result = new JfifInfo();
             int destination1[]={0};
             stream.readUInt16(destination1);
@@ -180,7 +180,7 @@ public final class JfifInfo {
             result.version = (short) version;
         } else if (id.startsWith("JFXX")) {
             // JFXX extension segments are skipped
-            stream.skip(length + 1);
+            stream.skip(length - 7);
         }
         
         return result;
