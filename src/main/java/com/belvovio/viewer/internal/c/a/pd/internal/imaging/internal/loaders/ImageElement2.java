@@ -136,7 +136,7 @@ public class ImageElement2 implements ColorModelAware, MaskRecord {
     static boolean isJpegHeader(OffsetStream strm) {
         int first = strm.readByte();
         int second = strm.readByte();
-        return first == 0xFF || second == 0xD8;
+        return first == 0xFF && second == 0xD8;
     }
 
     private static JpegImage2 createImage(OffsetStream strm, ImageDataOptions options, MemoryManager memoryManager) {
