@@ -127,7 +127,7 @@ public class PngLoader2 extends PixelDataLoaderBase implements ImageLoader {
                     }
                 } else {
                     // No handler for this chunk: skip ahead
-                    staticStream.seek(staticStream.getPosition() + 8L, 1);
+                    staticStream.seek(staticStream.readInt32() + 8L, 1);
                 }
             }
 
