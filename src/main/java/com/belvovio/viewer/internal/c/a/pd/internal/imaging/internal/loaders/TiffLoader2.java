@@ -399,6 +399,8 @@ public class TiffLoader2 implements ImageLoader
                             img.setXmpData(xmpMetadata);
 
                             imageList.addItem(img);
+                            // The frame now owns requestedOptions, so the outer finally must not close them.
+                            requestedOptions = null;
                         }
                         finally
                         {
@@ -408,7 +410,8 @@ public class TiffLoader2 implements ImageLoader
                 }
                 finally
                 {
-                    requestedOptions.close();
+                    if (requestedOptions != null)
+                        requestedOptions.close();
                 }
 
             } while (ifdStart > 0);
