@@ -107,8 +107,8 @@ public class PathGroup implements DeepCloneable2
 	public PathGroup(KeywordItem values)
 	{
 		// Masking with 0xffff keeps only the low 16 bits, so a signed 16-bit -1 becomes 65535. A
-		// goes through TypeHelper.toInt instead.
-		privateValueA = TypeHelper.toInt(values.getFirst());
+		// goes through TypeHelper.toInt first and is then masked the same way.
+		privateValueA = TypeHelper.toInt(values.getFirst()) & 0xffff;
 		privateValueB = values.getSecond() & 0xffff;
 		privateValueC = values.getThird() & 0xffff;
 	}
