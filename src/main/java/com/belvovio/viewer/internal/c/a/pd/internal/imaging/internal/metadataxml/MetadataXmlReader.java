@@ -541,7 +541,10 @@ final class MetadataXmlReader
                         break;
                 }
 
-                methods.add(method);
+                if (method != null)
+                {
+                    methods.add(method);
+                }
             }
         });
 
@@ -591,7 +594,10 @@ final class MetadataXmlReader
                         break;
                 }
 
-                methods.add(method);
+                if (method != null)
+                {
+                    methods.add(method);
+                }
             }
         });
 
