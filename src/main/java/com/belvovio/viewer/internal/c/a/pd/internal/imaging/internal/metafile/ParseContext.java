@@ -337,9 +337,9 @@ public final class ParseContext extends DisposableObject2 {
                         while (tmp.read(data, 0, data.length) == data.length) {
                             map.add(ByteConverter2.toInt32(data, 0));
                         }
-                        if (stream instanceof FileStream2) {
-                            stream.close();
-                            FileUtils.deleteFile(((FileStream2) stream).getPath());
+                        if (tmp instanceof FileStream2) {
+                            tmp.close();
+                            FileUtils.deleteFile(((FileStream2) tmp).getPath());
                         }
                     } finally {
                         tmp.dispose();
