@@ -158,7 +158,7 @@ public final class BinaryIo
 
     public static String decodeUnicode(byte[] bytes)
     {
-        int end = bytes.length - 1;
+        int end = bytes.length;
         // Only even offsets are tested, so a zero high byte next to a zero low byte of the
         // following character is not taken as the terminator.
         for (int i = 0; i < bytes.length - 1; i += 2)
