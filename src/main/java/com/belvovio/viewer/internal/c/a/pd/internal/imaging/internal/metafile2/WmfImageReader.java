@@ -102,6 +102,9 @@ public class WmfImageReader extends BaseImageReader {
             lastRecord = null;
             while (!TypeHelper.isInstanceOf(record, EndBlock.class)) {
                 record = readNextRecord();
+                if (record == null) {
+                    break;
+                }
                 image.getRecords().addItem(record);
             }
 
