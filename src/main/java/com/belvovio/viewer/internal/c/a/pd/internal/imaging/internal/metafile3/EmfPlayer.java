@@ -365,7 +365,43 @@ class EmfPlayer extends MetafileRenderer {
     }
 
     private void playBitBlt() {
-        playStretchBlt();
+        this.reader.readRectangle(); // bounds
+
+        int xDest = this.reader.readInt32();
+        int yDest = this.reader.readInt32();
+        int cxDest = this.reader.readInt32();
+        int cyDest = this.reader.readInt32();
+        int rasterOperation = this.reader.readInt32();
+        int xSrc = this.reader.readInt32();
+        int ySrc = this.reader.readInt32();
+        Matrix transform = this.reader.readMatrix();
+        Color backgroundColor = this.reader.readColor();
+        this.reader.readInt32(); // usage
+        this.reader.readInt32(); // bitmap info offset
+        int bmiSize = this.reader.readInt32();
+        this.reader.readInt32(); // bits offset
+        int bitsSize = this.reader.readInt32();
+
+        RectangleF2 destination = new RectangleF2(xDest, yDest, cxDest, cyDest);
+        if (bitsSize == 0) {
+            // no bitmap: only the raster operation is applied
+            switch (rasterOperation) {
+                case 5898313: // PATINVERT
+                    this.patternInverted = true;
+                    break;
+                case 13369376: // SRCCOPY
+                case 15728673: // PATCOPY
+                    graphics.fillRectangle(destination);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        byte[] image = DibReader.readBitmap(this.reader, bmiSize, bitsSize);
+        RectangleF2 source = new RectangleF2(xSrc, ySrc, cxDest, cyDest);
+        graphics.stretchBitmap(source, destination, transform, backgroundColor, rasterOperation, image);
     }
 
     private void playSetStretchBltMode() {
@@ -518,14 +554,19 @@ class EmfPlayer extends MetafileRenderer {
         int xDenom = this.reader.readInt32();
         int yNum = this.reader.readInt32();
         int yDenom = this.reader.readInt32();
-        if (xNum != 0 && yNum != 0) {
-            return new FloatSize(size.getWidth() * yDenom / yNum, size.getHeight() * xDenom / xNum);
+        if (xDenom != 0 && yDenom != 0) {
+            return new FloatSize(size.getWidth() * xNum / xDenom, size.getHeight() * yNum / yDenom);
         }
         throw new InvalidOperationException("Invalid scale values.");
     }
 
     private void readExtTextOutA() {
-        readExtTextOut();
+        this.ansiText = true;
+        try {
+            readExtTextOut();
+        } finally {
+            this.ansiText = false;
+        }
     }
 
     private void readTextRecord() {
@@ -544,6 +585,13 @@ class EmfPlayer extends MetafileRenderer {
         // glyph indices instead of characters
         if ((val & 0x0010) != 0) {
             text = mapCodesToString(this.reader.readShortArrayOfLength(cnt));
+        } else if (this.ansiText) {
+            int[] codes = this.reader.readUnsignedBytes(cnt);
+            char[] chars = new char[cnt];
+            for (int i = 0; i < cnt; i++) {
+                chars[i] = (char) codes[i];
+            }
+            text = new String(chars);
         } else {
             text = this.reader.readUnicodeString(cnt);
         }
@@ -727,19 +775,18 @@ class EmfPlayer extends MetafileRenderer {
                 graphics.drawLineTo(points[index]);
                 updateCurrentPosition(points[index]);
                 if ((tokens[index] & 1) == 1) {
-                    return;
+                    graphics.closeFigure();
                 }
 
                 index++;
             }
             // bezier to
             if (index < count && (tokens[index] & 4) == 4) {
-                if (index + 3 >= count) {
+                if (index + 2 >= count) {
                     return;
                 }
                 FloatPoint[] nurbs = new FloatPoint[4];
                 nurbs[0] = getCurrentPosition().copy();
-                index++;
                 nurbs[1] = points[index].copy();
                 index++;
                 nurbs[2] = points[index].copy();
@@ -750,6 +797,7 @@ class EmfPlayer extends MetafileRenderer {
                 if ((tokens[index] & 1) == 1) {
                     return;
                 }
+                index++;
             }
             if (index == start) {
                 index++;
@@ -847,4 +895,5 @@ class EmfPlayer extends MetafileRenderer {
 
     private WmfRecordReader reader;
     private int depth;
+    private boolean ansiText;
 }
