@@ -137,7 +137,7 @@ abstract class MetafileRenderer {
     // Populates the object table with the predefined stock brushes, pens and fonts.
     private void addStockObjects() {
         this.addStockBrush(DrawingSettings.WHITE);
-        this.addStockBrush(DrawingSettings.BLACK);
+        this.addStockBrush(new DrawingSettings(192, 192, 192));
         this.addStockBrush(DrawingSettings.GRAY);
         this.addStockBrush(new DrawingSettings(64, 64, 64));
         this.addStockBrush(DrawingSettings.BLACK);
