@@ -150,7 +150,7 @@ class MetafileRenderer2 extends MetafileGraphics
         // A point is drawn as a zero-length line stroked with its own color; no brush is used.
         GraphicsPath2 path = GraphicsPath2.fromLine(point, point);
         path.setPen(new Pen(color));
-        emitPath(path, false, false);
+        emitStyledPath(path, new Pen(color), null);
     }
 
     @Override
