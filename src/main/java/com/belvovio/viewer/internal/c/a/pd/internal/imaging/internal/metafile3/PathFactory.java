@@ -316,19 +316,19 @@ final class PathFactory {
         int currentType = 0;
         ItemList<FloatPoint> segment = null;
         for (int i = 0; i < points.length; i++) {
-            if (types[i] == 0) {
-                segment = new ItemList<FloatPoint>();
-            }
-
             // When one nonzero type changes to another, the finished run is emitted and the next
             // starts with the previous point, so adjacent runs share their joining point.
             if ((currentType != 0) && (currentType != types[i])) {
                 addSegment(figure, segment, currentType);
 
                 segment = new ItemList<FloatPoint>();
-                if (i > 0) {
+                if (i > 0 && types[i] != 0) {
                     segment.addItem(points[i - 1].copy());
                 }
+            }
+
+            if (types[i] == 0) {
+                segment = new ItemList<FloatPoint>();
             }
 
             if (segment != null) {
