@@ -45,6 +45,9 @@ public final class EscapeRecordAssembler {
                 }
             }
         }
+        if (possibleSequence) {
+            result.add(joinRecords(chunks));
+        }
         return result;
     }
 
