@@ -113,7 +113,7 @@ class DicomRleDecoder extends MultiPageImage {
         }
 
         // On the first pass, skip the data preceding the requested rectangle.
-        int startOffset = rect.getX() * this.bytesPerSample + rect.getY() * imageStride;
+        int startOffset = rect.getX() * (segments.length > 1 ? 1 : this.bytesPerSample) + rect.getY() * imageStride;
         if (this.firstPass) {
             writePadding(segments[0], startOffset);
             if (segments.length == 3) {
@@ -143,7 +143,7 @@ class DicomRleDecoder extends MultiPageImage {
                     greenDest = subrect.getWidth() * subrect.getHeight();
                     blueDest = greenDest + subrect.getWidth() * subrect.getHeight();
                     for (int row = subrect.getY(); row < subrect.getBottom(); row++) {
-                        if (row > subrect.getY() || !this.firstPass) {
+                        if (row > rect.getY() || !this.firstPass) {
                             writePadding(segments[0], padding);
                             if (segments.length == 3) {
                                 writePadding(segments[1], padding);
