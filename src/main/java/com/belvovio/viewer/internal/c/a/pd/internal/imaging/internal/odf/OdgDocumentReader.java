@@ -232,7 +232,9 @@ public class OdgDocumentReader {
             }
             return isSuitable;
         } finally {
-            odf.close();
+            if (reader == null || reader.odfPackage != odf) {
+                odf.close();
+            }
         }
     }
 
@@ -325,9 +327,11 @@ public class OdgDocumentReader {
      * @return true if the file is odg; otherwise, false.
      */
     public final boolean load(Stream2 source, long expectedFormat) {
-        // The probe result is ignored. Success is decided only by whether content.xml yields at
-        // least one draw:page.
-        tryLoadOdg(source, expectedFormat, this);
+        // A false probe result is ignored when the reader was still initialized. Success is then
+        // decided only by whether content.xml yields at least one draw:page.
+        if (!tryLoadOdg(source, expectedFormat, this) && odfPackage == null && contentDocument == null) {
+            return false;
+        }
         return parsePages();
     }
 
@@ -428,7 +432,7 @@ public class OdgDocumentReader {
             String metaName = "meta.xml";
             result = selectNodes(odfPackage, metaName, OFFICE_PREFIX, OFFICE_NS, "//office:*");
             // In the package, fewer than two office elements means there is no metadata, and an
-            // empty record is returned. Both branches give item 1 to the reader.
+            // empty record is returned. The package gives item 1 to the reader, flat XML item 0.
             if (result.getLength() < 2) {
                 return metadata;
             }
@@ -437,7 +441,7 @@ public class OdgDocumentReader {
         }
         if (result != null) {
             MetadataReader reader = new MetadataReader();
-            reader.read(this, metadata, result.getItem(1));
+            reader.read(this, metadata, result.getItem(documentKind == 0 ? 1 : 0));
         }
     
         return metadata;
@@ -468,7 +472,7 @@ public class OdgDocumentReader {
         DocumentContext document = openContentXml(CONTENT_PATH);
         pageNodes = selectNodes(document, "draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0", "//draw:page");
         initStyles();
-        return pageNodes.getLength() > 0;
+        return pageNodes != null && pageNodes.getLength() > 0;
     }
 
     private XmlNode2 findDrawStyle(String name) {
