@@ -50,12 +50,12 @@ public class OdfPathConverter extends OdfShapeConverter {
         double scaleX = 1d;
         double scaleY = 1d;
 
-        // The scale is bounds size over view-box size, rounded. A width of 100 over a view box of
+        // The scale is bounds size over view-box size. A width of 100 over a view box of
         // 50 gives 2. A view-box side of zero or less keeps that scale at 1.
         if (viewBox.getWidth() > 0)
-            scaleX = MathUtils.round(pathShape.getBounds().getWidth() / viewBox.getWidth());
+            scaleX = pathShape.getBounds().getWidth() / viewBox.getWidth();
         if (viewBox.getHeight() > 0)
-            scaleY = MathUtils.round(pathShape.getBounds().getHeight() / viewBox.getHeight());
+            scaleY = pathShape.getBounds().getHeight() / viewBox.getHeight();
 
         pathShape.setItems(PathDataParser.parse(points, pathShape, scaleX, scaleY, PointF2.getEmpty(), true));
 
