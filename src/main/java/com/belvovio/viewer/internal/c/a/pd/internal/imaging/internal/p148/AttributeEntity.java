@@ -121,7 +121,7 @@ public class AttributeEntity extends AttributeBase {
         this.alignmentPoint = Point3D2.create(10, 20, 30);
         this.alignmentPoint.attach("AcDbText", this);
 
-        this.textHeight = new DoubleValue(40);
+        this.textHeight = new DoubleValue(40, 1, 0.0);
         this.textValue = new StringValue(1);
 
         // obliqueAngleValue (51, AcDbText) and obliqueAngle (51, registered under AcDbAttribute)
