@@ -794,7 +794,7 @@ public final class z6
                                 {
                                     for (int row = 0; row < height; row++)
                                     {
-                                        z59.m1(compressedStream, channel.m5(), row * width, bytesPerRow);
+                                        z59.m1(compressedStream, channel.m5(), row * bytesPerRow, bytesPerRow);
                                     }
                                 }
                                 finally
