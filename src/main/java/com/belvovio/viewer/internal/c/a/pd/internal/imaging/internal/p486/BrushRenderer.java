@@ -453,7 +453,7 @@ public class BrushRenderer {
 
         Rectangle2 s2a = effRect.Clone();
         s2a.offset(-areaBounds.getX(), -areaBounds.getY());
-        int areaPos = s2a.getX() + s2a.getY() * s2a.getWidth();
+        int areaPos = s2a.getX() + s2a.getY() * areaBounds.getWidth();
 
         // brushPixels is packed with effRect's width as its stride, while the area position
         // advances by areaBounds' width per row.
@@ -476,7 +476,7 @@ public class BrushRenderer {
                 double opacity2 = 1 - opacity1;
                 double alpha = opacity1 + alpha1 * opacity2;
 
-                if ((opacity & 0xff) == 0 && a1 == 0) {
+                if (!((opacity & 0xff) == 0 && a1 == 0)) {
                     byte r = NumberConverter.toByte((((brushPixels[brushPos] >> 16) & 0xff) * opacity1 + r1 * alpha1 * opacity2) / alpha);
                     byte g = NumberConverter.toByte((((brushPixels[brushPos] >> 8) & 0xff) * opacity1 + g1 * alpha1 * opacity2) / alpha);
                     byte b = NumberConverter.toByte(((brushPixels[brushPos] & 0xff) * opacity1 + b1 * alpha1 * opacity2) / alpha);
