@@ -655,12 +655,12 @@ public final class TextFieldContent extends AbstractTextItem
         int textItemIndex = StringHelper.find(dataHolder[0], "/Text", (short) 4);
         int openIndex = StringHelper.indexOf(dataHolder[0], "(", textItemIndex, (short) 4);
         // The replaced span starts three characters after "(", which skips the parenthesis and the
-        // two characters after it. The span ends three characters before the next ")". For
+        // two characters after it. The span ends three characters before the next unescaped ")". For
         // example, with "(" at 10 and ")" at 30, characters 13 through 27 are replaced and 28 and
         // 29 are kept.
         int startIndex = openIndex + 2 + 1;
 
-        int closeIndex = StringHelper.indexOf(dataHolder[0], ")", startIndex + 1, (short) 4);
+        int closeIndex = indexOfClosingParen(dataHolder[0], startIndex + 1);
         int endIndex = closeIndex - 2 - 1;
 
         // this will be in UTF16BE
@@ -672,6 +672,28 @@ public final class TextFieldContent extends AbstractTextItem
         // replace inside the string
         dataHolder[0] = StringHelper.remove(dataHolder[0], startIndex, endIndex - startIndex + 1);
         dataHolder[0] = StringHelper.insert(dataHolder[0], startIndex, contentString);
+    }
+
+    /**
+     * Finds the first ')' at or after from that is not preceded by an odd number of backslashes.
+     */
+    private static int indexOfClosingParen(String s, int from)
+    {
+        int idx = StringHelper.indexOf(s, ")", from, (short) 4);
+        while (idx > 0)
+        {
+            int slashes = 0;
+            for (int k = idx - 1; k >= 0 && s.charAt(k) == '\\'; k--)
+            {
+                slashes++;
+            }
+            if (slashes % 2 == 0)
+            {
+                break;
+            }
+            idx = StringHelper.indexOf(s, ")", idx + 1, (short) 4);
+        }
+        return idx;
     }
 
     private void findTextState()

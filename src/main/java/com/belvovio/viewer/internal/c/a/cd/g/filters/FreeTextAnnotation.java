@@ -480,13 +480,31 @@ public final class FreeTextAnnotation extends AbstractTextStream {
         // The '(' and the two characters after it, plus the two characters before ')', are kept.
         // Everything between them is replaced.
         int openBracketIndex = Strings.indexOf(input[0], "(", sizeIndex, (short) 4) + 3;
-        int closeBracketIndex = Strings.indexOf(input[0], ")", openBracketIndex + 1, (short) 4) - 3;
+        int closeBracketIndex = indexOfClosingParen(input[0], openBracketIndex + 1) - 3;
         byte[] newRange = toPdfLiteral(newText, false);
         // The literal is decoded with the same single-byte charset as the raw text, so it can be
         // spliced into it one character per byte.
         String textStr = win1251Charset.decode(newRange, 0, newRange.length);
         input[0] = Strings.removeRange(input[0], openBracketIndex, closeBracketIndex - openBracketIndex + 1);
         input[0] = Strings.insertAt(input[0], openBracketIndex, textStr);
+    }
+
+    /**
+     * Finds the first ')' at or after from that is not preceded by an odd number of backslashes.
+     */
+    private static int indexOfClosingParen(String s, int from) {
+        int idx = Strings.indexOf(s, ")", from, (short) 4);
+        while (idx > 0) {
+            int slashes = 0;
+            for (int k = idx - 1; k >= 0 && s.charAt(k) == '\\'; k--) {
+                slashes++;
+            }
+            if (slashes % 2 == 0) {
+                break;
+            }
+            idx = Strings.indexOf(s, ")", idx + 1, (short) 4);
+        }
+        return idx;
     }
 
     private void resolveHandler() {

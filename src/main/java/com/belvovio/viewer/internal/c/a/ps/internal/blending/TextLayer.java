@@ -590,18 +590,36 @@ public final class TextLayer extends BaseText {
 
     /**
      * Replaces the span from 3 characters after the first "(" following "/Text" through 3
-     * characters before the next ")". The inserted text has one character per encoded byte,
+     * characters before the next unescaped ")". The inserted text has one character per encoded byte,
      * because the encoding is single-byte.
      */
     private void replaceTextValue(String[] rawText, String newText) {
         String textProperty = "/Text";
         int propertyIndex = StringFormatter.indexOf(rawText[0], textProperty, (short) 4);
         int startIndex = StringFormatter.indexOf(rawText[0], "(", propertyIndex, (short) 4) + 3;
-        int endIndex = StringFormatter.indexOf(rawText[0], ")", startIndex + 1, (short) 4) - 3;
+        int endIndex = indexOfClosingParen(rawText[0], startIndex + 1) - 3;
         byte[] encodedBytes = encodeText(newText, false);
         String encodedText = ANSI_ENCODING.getString(encodedBytes, 0, encodedBytes.length);
         rawText[0] = StringFormatter.remove(rawText[0], startIndex, endIndex - startIndex + 1);
         rawText[0] = StringFormatter.insert(rawText[0], startIndex, encodedText);
+    }
+
+    /**
+     * Finds the first ')' at or after from that is not preceded by an odd number of backslashes.
+     */
+    private static int indexOfClosingParen(String s, int from) {
+        int idx = StringFormatter.indexOf(s, ")", from, (short) 4);
+        while (idx > 0) {
+            int slashes = 0;
+            for (int k = idx - 1; k >= 0 && s.charAt(k) == '\\'; k--) {
+                slashes++;
+            }
+            if (slashes % 2 == 0) {
+                break;
+            }
+            idx = StringFormatter.indexOf(s, ")", idx + 1, (short) 4);
+        }
+        return idx;
     }
 
     private void findTextBlock() {
