@@ -44,13 +44,16 @@ public final class GeometryUtils
             // If is a lie line, then return any of two points
             if (isEqual(uaNum, 0.0))
             {
-                // Collinear overlap is tested on X only and takes each segment's X as running low
-                // to high. When neither test passes, the result is empty.
-                if (P1.getX() >= P3.getX() && P1.getX() <= P4.getX())
+                // Collinear overlap is tested on both axes, whatever the direction of each
+                // segment. When no test passes, the result is empty.
+                if (isWithin(P1, P3, P4))
                     return new Nullable<>(P1.copy());
 
-                if (P3.getX() >= P1.getX() && P3.getX() <= P2.getX())
+                if (isWithin(P3, P1, P2))
                     return new Nullable<>(P3.copy());
+
+                if (isWithin(P2, P3, P4))
+                    return new Nullable<>(P2.copy());
             }
             // Else return an empty value
             return new Nullable<>();
@@ -135,9 +138,9 @@ public final class GeometryUtils
      */
     public static PointF2[] createArcPoints(double angle, double length, double A, PointF2 start)
     {
-        // end is where a ray at angle + 180 from the centre of a length-by-A box meets its border.
+        // end is where a ray opposite angle from the centre of a length-by-A box meets its border.
         // start is returned as the same instance, not a copy.
-        PointF2 end = endpointFromAngle(angle + 180, length, A);
+        PointF2 end = endpointFromAngle(angle > 0 ? angle - 180 : angle + 180, length, A);
         double alpha = distance(start.getX(), start.getY(), end.getX(), end.getY()) / 2;
         // The midpoint moved by half the start-end distance along the perpendicular. This places
         // secondPoint and opposite on the circle whose diameter is start-end.
@@ -226,6 +229,12 @@ public final class GeometryUtils
     {
         // The comparison is strict, so a delta of 0 never reports equality.
         return MathHelper.Abs(a - b) < delta;
+    }
+
+    private static boolean isWithin(PointF2 p, PointF2 a, PointF2 b)
+    {
+        return p.getX() >= Math.min(a.getX(), b.getX()) && p.getX() <= Math.max(a.getX(), b.getX())
+                && p.getY() >= Math.min(a.getY(), b.getY()) && p.getY() <= Math.max(a.getY(), b.getY());
     }
 
 

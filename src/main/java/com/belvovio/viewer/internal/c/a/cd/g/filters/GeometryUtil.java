@@ -48,15 +48,18 @@ public final class GeometryUtil
 		{
 			if (isEqual(sNumer, 0))
 			{
-				// The collinear case compares only X and treats each segment's first point as its
-				// lower-X end.
-				if (p1.getX() >= q1.getX() && p1.getX() <= q2.getX())
+				// The collinear case compares both axes, whatever the direction of each segment.
+				if (isBetween(p1, q1, q2))
 				{
 					return new Nullable<PointF2>(p1.copy());
 				}
-				else if (q1.getX() >= p1.getX() && q1.getX() <= p2.getX())
+				else if (isBetween(q1, p1, p2))
 				{
 					return new Nullable<PointF2>(q1.copy());
+				}
+				else if (isBetween(p2, q1, q2))
+				{
+					return new Nullable<PointF2>(p2.copy());
 				}
 				else
 				{
@@ -150,7 +153,7 @@ public final class GeometryUtil
 	public static PointF2[] arcControlPoints(double angle, double width, double height, PointF2 start)
 	{
 		// The end point lies on the edge opposite the given angle.
-		PointF2 end = projectToEdge(angle + 180, width, height).copy();
+		PointF2 end = projectToEdge(angle > 0 ? angle - 180 : angle + 180, width, height).copy();
 
 		double startLength = distance(start.getX(), start.getY(), end.getX(), end.getY()) / 2;
 
@@ -252,6 +255,12 @@ public final class GeometryUtil
 	{
 		// The comparison is strict, so a tolerance of 0 never matches.
 		return MathOps.abs(value1 - value2) < tolerance;
+	}
+
+	private static boolean isBetween(PointF2 p, PointF2 a, PointF2 b)
+	{
+		return p.getX() >= Math.min(a.getX(), b.getX()) && p.getX() <= Math.max(a.getX(), b.getX())
+				&& p.getY() >= Math.min(a.getY(), b.getY()) && p.getY() <= Math.max(a.getY(), b.getY());
 	}
 	
 	/**

@@ -22,15 +22,18 @@ public final class GeometryHelper {
 	double invdet = p2p1X * p4p3Y - p2p1Y * p4p3X;
 	double denom = p1p3X * p4p3X - p1p3Y * p4p3Y;
 	// invdet of zero means the segments are parallel. For collinear segments, overlap is tested on
-	// x only, assuming each segment runs left to right. Parallel segments that are not collinear
+	// both axes, whatever the direction of each segment. Parallel segments that are not collinear
 	// give null.
 	if (almostEqual(invdet, 0)) {
 	    if (almostEqual(denom, 0)) {
-		if (p1.getX() >= p3.getX() && p1.getX() <= p4.getX()) {
+		if (isWithin(p1, p3, p4)) {
 		    return p1;
 		}
-		if (p3.getX() >= p1.getX() && p3.getX() <= p2.getX()) {
+		if (isWithin(p3, p1, p2)) {
 		    return p3;
+		}
+		if (isWithin(p2, p3, p4)) {
+		    return p2;
 		}
 		return null;
 	    }
@@ -114,7 +117,7 @@ public final class GeometryHelper {
      * 2.
      */
     public static PointF[] arcControlPoints(double arcAngle, double width, double height, PointF arcStart) {
-	PointF arcEnd = edgeIntersection(arcAngle + 180, width, height);
+	PointF arcEnd = edgeIntersection(arcAngle > 0 ? arcAngle - 180 : arcAngle + 180, width, height);
 	double intersectionDistance = distance(arcStart.getX(), arcStart.getY(), arcEnd.getX(), arcEnd.getY());
 
 	double controlRadius = intersectionDistance / 2;
@@ -172,6 +175,11 @@ public final class GeometryHelper {
 
     public static boolean withinTolerance(double a, double b, double tolerance) {
 	return (MathUtils.abs(a - b) < tolerance);
+    }
+
+    private static boolean isWithin(PointF p, PointF a, PointF b) {
+	return p.getX() >= Math.min(a.getX(), b.getX()) && p.getX() <= Math.max(a.getX(), b.getX())
+		&& p.getY() >= Math.min(a.getY(), b.getY()) && p.getY() <= Math.max(a.getY(), b.getY());
     }
 
     public static PointF lineIntersection(PointF line1V1, PointF line1V2, PointF line2V1, PointF line2V2) {
