@@ -81,17 +81,20 @@ public class GroupDataLoader implements DataLoader {
         PsdImage rasterPsdImage = (PsdImage) this.group.getContainer();
         // Kept so getRawDataSettings returns the settings of the last raw load.
         this.rawDataSettings = rawDataSettings;
-        ProgressReporter progressHandlerAdapter =
-                ProgressHandlerAdapter.createHandler(this.group.resizeChannels().length, rasterPsdImage.getProgressEventHandler());
-        LayerCompositor.LayerRenderTask task =
-                new LayerCompositor.LayerRenderTask(this.group.resizeChannels(), rectangle, this.group.getImageHeader(), rawDataProcessor,
-                        rawDataSettings,
-                        rasterPsdImage.disposeResources(), rasterPsdImage.initialize(), progressHandlerAdapter);
-        try {
-            task.setState(this.group.getState(), this.group.renderState);
-            AreaProcessor.processArea(rectangle, task);
-        } finally {
-            task.close();
+        synchronized (rasterPsdImage.getLockObject())
+        {
+            ProgressReporter progressHandlerAdapter =
+                    ProgressHandlerAdapter.createHandler(this.group.resizeChannels().length, rasterPsdImage.getProgressEventHandler());
+            LayerCompositor.LayerRenderTask task =
+                    new LayerCompositor.LayerRenderTask(this.group.resizeChannels(), rectangle, this.group.getImageHeader(), rawDataProcessor,
+                            rawDataSettings,
+                            rasterPsdImage.disposeResources(), rasterPsdImage.initialize(), progressHandlerAdapter);
+            try {
+                task.setState(this.group.getState(), this.group.renderState);
+                AreaProcessor.processArea(rectangle, task);
+            } finally {
+                task.close();
+            }
         }
     }
 

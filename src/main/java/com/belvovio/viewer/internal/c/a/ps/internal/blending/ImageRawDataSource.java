@@ -102,19 +102,22 @@ public class ImageRawDataSource implements DataLoader
 		// These settings replace the stored ones, so getRawDataSettings reports the settings of
 		// the last raw load.
 		this.rawDataSettings = rawDataSettings;
-		final ProgressInfoSource progressInfo = ProgressHandlerHolder.create(this.image.getLayers().length, container.getProgressEventHandler());
-		RegionRenderTask renderTask = new RegionRenderTask(this.image.getLayers(), rectangle, this.image.getHeader(),
-			rawDataLoader, rawDataSettings, container.getCmykColorProfile(), container.getRgbColorProfile(), progressInfo);
-		try
+		synchronized (container.getSyncRootObject())
 		{
-			renderTask.configure(this.image.getOptions());
-			PixelRegionProcessor.processRegion(rectangle, renderTask);
-		}
-		finally
-		{
-			if (renderTask != null)
+			final ProgressInfoSource progressInfo = ProgressHandlerHolder.create(this.image.getLayers().length, container.getProgressEventHandler());
+			RegionRenderTask renderTask = new RegionRenderTask(this.image.getLayers(), rectangle, this.image.getHeader(),
+				rawDataLoader, rawDataSettings, container.getCmykColorProfile(), container.getRgbColorProfile(), progressInfo);
+			try
 			{
-				renderTask.dispose();
+				renderTask.configure(this.image.getOptions());
+				PixelRegionProcessor.processRegion(rectangle, renderTask);
+			}
+			finally
+			{
+				if (renderTask != null)
+				{
+					renderTask.dispose();
+				}
 			}
 		}
 	}
