@@ -542,7 +542,7 @@ public class PixelDataSource implements DataLoader {
             int bytesPerPixel = 4;
 
             // The converted area is limited to the layer bounds. The planes are cropped to it and
-            // the result is filled row by row at its width.
+            // each converted row is placed at its position in the requested area.
             Rectangle2 expandedRectangle = Rectangle2.intersect(intersection, rect);
 
             byte[] cRawPixels = null;
@@ -585,7 +585,7 @@ public class PixelDataSource implements DataLoader {
                     image.getCmykColorProfile(), image.getRgbColorProfile(), PixelFormat2.getCmyk(), outputFormat, image.getCmsContext(), this.pixelFormat);
 
             for (int y = 0; y < expandedRectangle.getHeight(); y++) {
-                int idx = y * expandedRectangle.getWidth();
+                int idx = (expandedRectangle.getTop() - intersection.getTop() + y) * intersection.getWidth() + expandedRectangle.getLeft() - intersection.getLeft();
                 int offset = y * expandedRectangle.getWidth();
                 for (int x = 0; x < expandedRectangle.getWidth(); x++) {
                     int index = offset + x;
