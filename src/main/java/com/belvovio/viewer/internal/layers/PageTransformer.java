@@ -350,7 +350,7 @@ public final class PageTransformer implements RasterCache {
      */
     private static void rotateMaskChannels(PsdLayer psdLayer, RotateFlipRect coordinates, int rotateFlip, Func4<Integer, Integer, Integer, Integer, Integer> func, Point2 rotatedSize, boolean isCoordSwapped) {
         LayerRecord mask = psdLayer.getLayerMask();
-        if (mask != null && mask.getChannelData().length != 0) {
+        if (mask != null && mask.getChannelData() != null && mask.getChannelData().length != 0) {
             BlendSpec specMask;
             final int[] newWidth = new int[]{0}, newHeight = new int[]{0};
             int realWidth = 0, realHeight = 0;
@@ -873,9 +873,9 @@ public final class PageTransformer implements RasterCache {
         AutoCropSource area = new AutoCropSource(image3, autoCropExceptColor.toArgb());
         AreaProcessor.processArea(image3.getBounds(), area);
         int top = 0;
-        int bottom = area.isCropped() ? area.getBottom() : image3.getBounds().getBottom();
+        int bottom = area.isCropped() ? area.getBottom() : image3.getBounds().getBottom() - 1;
         int left = 0;
-        int right = area.isCropped() ? area.getRight() : image3.getBounds().getRight();
+        int right = area.isCropped() ? area.getRight() : image3.getBounds().getRight() - 1;
         top = area.isCropped() ? area.getTop() : top;
         left = area.isCropped() ? area.getLeft() : left;
         // The edges are inclusive, so a left of 2 and a right of 5 give width 4.

@@ -854,8 +854,8 @@ public class LayerTransformer implements Transformable {
         // If the crop processor did not complete, the whole layer bounds are kept.
         int top = processor.isComplete() ? processor.getTop() : 0;
         int left = processor.isComplete() ? processor.getLeft() : 0;
-        int bottom = processor.isComplete() ? processor.getBottom() : layer.getBounds().getBottom();
-        int right = processor.isComplete() ? processor.getRight() : layer.getBounds().getRight();
+        int bottom = processor.isComplete() ? processor.getBottom() : layer.getBounds().getBottom() - 1;
+        int right = processor.isComplete() ? processor.getRight() : layer.getBounds().getRight() - 1;
         // Processor edges are inclusive: left 2 and right 5 give width 4.
         return new Rectangle2(left, top, right - left + 1, bottom - top + 1);
     }
