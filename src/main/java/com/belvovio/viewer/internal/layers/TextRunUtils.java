@@ -208,7 +208,7 @@ public final class TextRunUtils
 			}
 
 			TextRun last = runs[length - 1];
-			ImageResult lastResult = new ImageResult<DataValue, Integer>(last.getStyle(), last.getText().length());
+			ImageResult lastResult = new ImageResult<DataValue, Integer>(last.getStyle(), count + last.getText().length());
 			if (result.size() == 0 || !((DataValue) result.get_Item(result.size() - 1).getKey()).matchesStyle((DataValue) lastResult.getKey()))
 			{
 				result.addItem(lastResult);

@@ -194,7 +194,7 @@ public class TextRunBuilder
                 }
             }
             final TextPortion last = runs[n - 1];
-            final Pair<CharacterStyle, Integer> entry = new Pair<CharacterStyle, Integer>(last.getStyle(), last.getText().length());
+            final Pair<CharacterStyle, Integer> entry = new Pair<CharacterStyle, Integer>(last.getStyle(), length + last.getText().length());
             if (result.size() == 0 || !result.get_Item(result.size() - 1).getFirst().isEqual(entry.getFirst()))
             {
                 result.addItem(entry);
