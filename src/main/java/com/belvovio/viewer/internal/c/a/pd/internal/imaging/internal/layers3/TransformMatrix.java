@@ -159,7 +159,7 @@ public class TransformMatrix {
             if (c != 0 || d != 0) {
                 double r = MathUtils.sqrt((c * c + d * d));
 
-                rotation = Math.PI / 2 - (d > 0 ? MathUtils.asin(-c / r) : -MathUtils.asin(c / r));
+                rotation = Math.PI / 2 - (d > 0 ? Math.acos(-c / r) : -Math.acos(c / r));
                 scale.setX((float) (delta / r));
                 scale.setY((float) r);
                 shear.setX(0);
