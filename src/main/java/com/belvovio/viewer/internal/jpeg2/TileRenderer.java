@@ -304,7 +304,7 @@ class TileRenderer implements RowFilter {
                                         PixelFormat2.ycck().getChannelCount(),
                                 sourceFormat, modelSource.copy(),
                                 PixelFormat2.cmyk(),
-                                hSampling *
+                                modelSource.getWidth() *
                                         PixelFormat2.cmyk().getChannelCount());
                 yCcKtoCMYK.convert(modelSource.copy(), component, 0, destination, 0);
 

@@ -235,7 +235,7 @@ class TileWriter implements DecodeListener {
                 YcckToCmyk converter = new YcckToCmyk(region.getWidth(), region.getHeight(),
                         region.getWidth() * PixelFormat2.yccK().getComponentCount(),
                         this.renderContext.getImageInfo().getColorModel(), region.copy(), PixelFormat2.cmyk(),
-                        imageWidth * PixelFormat2.cmyk().getComponentCount());
+                        region.getWidth() * PixelFormat2.cmyk().getComponentCount());
                 converter.convert(region.copy(), processingBuffer, 0, convertedBuffer, 0);
                 byte[] convertedBuffer2 = new byte[processingBuffer.length / 4 * 3];
 

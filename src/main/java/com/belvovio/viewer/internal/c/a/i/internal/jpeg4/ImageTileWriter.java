@@ -307,7 +307,7 @@ class ImageTileWriter implements RegionWriter
     byte[] cmykBuffer = new byte[buffer.length];
     YcckToCmykConverter converter = new YcckToCmykConverter(region.getWidth(), region.getHeight(),
                                       region.getWidth() * PixelFormat2.createYcck().getChannelCount(), pixelFormat, region.copy(),
-                                      PixelFormat2.createCmyk(), width * PixelFormat2.createCmyk().getChannelCount());
+                                      PixelFormat2.createCmyk(), region.getWidth() * PixelFormat2.createCmyk().getChannelCount());
     converter.convert(region.copy(), buffer, 0, cmykBuffer, 0);
     
     byte[] rgbBuffer = new byte[(buffer.length / 4) * 3];

@@ -103,7 +103,7 @@ class FrameRenderer implements ImageFinalizer {
                 }
 
                 byte[] cmykArray = new byte[copiedBuffer.length];
-                new CmykToRgbConverter(windowBounds.getWidth(), windowBounds.getHeight(), windowBounds.getWidth() * PixelFormat2.getYccK().getComponentCount(), context.getQuantizationTables().getPixelFormat(), windowBounds.duplicate(), PixelFormat2.getCmyk(), imageStride * PixelFormat2.getCmyk().getComponentCount()).convertRows(windowBounds.duplicate(), copiedBuffer, 0, cmykArray, 0);
+                new CmykToRgbConverter(windowBounds.getWidth(), windowBounds.getHeight(), windowBounds.getWidth() * PixelFormat2.getYccK().getComponentCount(), context.getQuantizationTables().getPixelFormat(), windowBounds.duplicate(), PixelFormat2.getCmyk(), windowBounds.getWidth() * PixelFormat2.getCmyk().getComponentCount()).convertRows(windowBounds.duplicate(), copiedBuffer, 0, cmykArray, 0);
                 byte[] bgrArray = new byte[copiedBuffer.length / 4 * 3];
                 ByteStream sourceProfileData = (this.options.getPreview() != null && !this.options.isExtraFlag()) ? this.options.getPreview().toStream() : ColorProfiles.createSwopColorSpace().toStream();
                 ByteStream outProfileData = (this.options.getThumbnail() != null && !this.options.isExtraFlag()) ? this.options.getThumbnail().toStream() : ColorProfiles.createSrgbColorSpace().toStream();
