@@ -31,11 +31,11 @@ public class TimeOfDay implements DeepCloneable {
 	}
 
 	/**
-	 * time must not be null. Minutes and seconds keep only their low 16 bits; for example, 65537
-	 * becomes 1.
+	 * time must not be null. Hours, minutes and seconds keep only their low 16 bits; for example,
+	 * 65537 becomes 1.
 	 */
 	public TimeOfDay(Bounds time) {
-		this.hours = TypeHelper.toInt(time.getHours());
+		this.hours = TypeHelper.toInt(time.getHours()) & 65535;
 		this.minutes = time.getMinutes() & 65535;
 		this.seconds = time.getSeconds() & 65535;
 	}
