@@ -209,7 +209,6 @@ class TileWriter implements DecodeListener {
     }
 
     private void convertAndWrite(byte[][][] imageData, Rectangle2 region) {
-        int imageWidth = TypeHelper.toInt(this.renderContext.getFrameState().getFrameHeader().getWidth(), 8);
         int paddedWidth = MathUtils.roundUpToMultiple(TypeHelper.toInt(this.renderContext.getFrameState().getFrameHeader().getWidth(), 8),
                 8 * this.renderContext.getFrameState().getFrameHeader().getMaxHorizontalSampling());
         int componentsPerPixel = this.renderContext.getFrameState().getFrameHeader().getComponents().length;

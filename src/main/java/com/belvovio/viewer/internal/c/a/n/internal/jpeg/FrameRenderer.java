@@ -83,7 +83,6 @@ class FrameRenderer implements ImageFinalizer {
     }
 
     private void extractRegion(byte[][][] array, Rectangle2 windowBounds) {
-        int imageStride = context.getDecoderState().getFrameHeader().getWidth() & 0xffff;
         int paddedWidth = BitMath.alignUp(context.getDecoderState().getFrameHeader().getWidth() & 0xffff, JpegConstants2.blockSize * context.getDecoderState().getFrameHeader().getMaxHorizontalSampling());
         int bytesPerComponentPixel = context.getDecoderState().getFrameHeader().getComponents().length;
         byte[] copiedBuffer = new byte[windowBounds.getHeight() * windowBounds.getWidth() * bytesPerComponentPixel];
