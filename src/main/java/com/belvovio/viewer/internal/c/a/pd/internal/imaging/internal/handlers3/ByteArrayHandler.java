@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.ReadContext;
 
 /**
  * Moves a block's ByteBufferProperty between the stream and the block, writing it back with
- * writeBytes.
+ * writePointYX.
  */
 public class ByteArrayHandler extends FontSource2 {
     @Override
@@ -32,6 +32,6 @@ public class ByteArrayHandler extends FontSource2 {
         ByteBufferProperty p = TypeHelper.findProperty(b, ByteBufferProperty.class);
         if (p == null)
             throw new ArgumentException(StringUtils.concat(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(b).getName()));
-        writer.writeBytes(p.getValue().Clone());
+        writer.writePointYX(p.getValue().Clone());
     }
 }

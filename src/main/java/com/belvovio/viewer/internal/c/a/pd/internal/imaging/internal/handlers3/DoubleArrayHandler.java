@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.ReadContext;
 
 /**
  * Moves a block's DoubleArrayProperty between the stream and the block; writing goes through
- * writeDoubles.
+ * writePointYX.
  */
 public class DoubleArrayHandler extends FontSource2 {
     @Override
@@ -31,6 +31,6 @@ public class DoubleArrayHandler extends FontSource2 {
         DoubleArrayProperty p = TypeHelper.findProperty(b, DoubleArrayProperty.class);
         if (p == null)
             throw new ArgumentException(StringUtils.concat(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(b).getName()));
-        writer.writeDoubles(p.getValue().Clone());
+        writer.writePointYX(p.getValue().Clone());
     }
 }

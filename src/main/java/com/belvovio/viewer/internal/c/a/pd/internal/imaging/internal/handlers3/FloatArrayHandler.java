@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.ReadContext;
 
 /**
  * Moves a block's FloatArrayProperty between the stream and the block; writing goes through
- * writeFloats.
+ * writePointYX.
  */
 public class FloatArrayHandler extends FontSource2 {
   @Override
@@ -31,6 +31,6 @@ public class FloatArrayHandler extends FontSource2 {
     FloatArrayProperty p = TypeHelper.findProperty(b, FloatArrayProperty.class);
     if (p == null)
       throw new ArgumentException(StringUtils.concat(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(b).getName()));
-    writer.writeFloats(p.getValue().Clone());
+    writer.writePointYX(p.getValue().Clone());
   }
 }
