@@ -24,11 +24,13 @@ public class ShapePath {
     private float scale;
 
     public final ObjectList<Point3D2> getPoints() {
+        this.boundsComputed = false;
         return this.points;
     }
 
     public final void setPoints(ObjectList<Point3D2> value) {
         this.points = value;
+        this.boundsComputed = false;
     }
 
     public final boolean isFilled() {
@@ -60,7 +62,7 @@ public class ShapePath {
     }
 
     public final Point3D2 getMinPoint() {
-        // Bounds are computed once, on first request. Points added later are not reflected.
+        // Bounds are computed again after the points were replaced or handed out for editing.
         if (!this.boundsComputed) {
             computeBounds();
         }
