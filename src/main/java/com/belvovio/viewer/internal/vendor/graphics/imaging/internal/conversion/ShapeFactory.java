@@ -74,7 +74,7 @@ public final class ShapeFactory {
         // Close when the source path is closed, or when there is a brush whose color is not
         // by-layer.
         boolean closeRequired = shapePath.isClosed()
-                || (item.getStyle().getBrush() != null
+                || (item.getStyle() != null && item.getStyle().getBrush() != null
                 && Color2.isNotEqualColor(item.getStyle().getBrush().getColor(), autoColor));
 
         if (closeRequired && !shapePath.isRingClosed()) {
