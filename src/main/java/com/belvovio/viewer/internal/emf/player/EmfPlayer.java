@@ -529,10 +529,10 @@ public class EmfPlayer {
         {
             AngleArcRecord angleArc = (AngleArcRecord) record;
             int radius = angleArc.getRadius();
-            // The arguments are the centre minus and plus the radius. A centre of (100, 50) with
-            // radius 20 gives 80, 30, 120, 70.
+            // The box starts at the centre minus the radius and is twice the radius wide and high.
+            // A centre of (100, 50) with radius 20 gives 80, 30, 40, 40.
             Rectangle2 bounds = new Rectangle2(angleArc.getCenter().getX() - radius, angleArc.getCenter().getY() - radius,
-                    angleArc.getCenter().getX() + radius, angleArc.getCenter().getY() + radius);
+                    2 * radius, 2 * radius);
             target.drawAngleArc(RectangleF2.fromRectangle(bounds), angleArc.getStartAngle(), angleArc.getSweepAngle());
             break;
         }
