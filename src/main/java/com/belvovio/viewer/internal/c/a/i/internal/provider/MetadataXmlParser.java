@@ -536,7 +536,9 @@ final class MetadataXmlParser {
                     }
                 }
 
-                accessors.add(accessor);
+                if (accessor != null) {
+                    accessors.add(accessor);
+                }
             }
         });
 
@@ -589,7 +591,9 @@ final class MetadataXmlParser {
                     }
                 }
 
-                accessors.add(accessor);
+                if (accessor != null) {
+                    accessors.add(accessor);
+                }
             }
         });
 

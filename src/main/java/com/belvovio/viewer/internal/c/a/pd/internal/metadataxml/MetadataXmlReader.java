@@ -320,7 +320,9 @@ final class MetadataXmlReader {
                 default:
                     throwUnexpectedNode(element);
                 }
-                methods.add(method);
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
         property.methods = methods.toArray(new MethodInfo[methods.size()]);
@@ -353,7 +355,9 @@ final class MetadataXmlReader {
                 default:
                     throwUnexpectedNode(element);
                 }
-                methods.add(method);
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
         event.methods = methods.toArray(new MethodInfo[methods.size()]);

@@ -371,7 +371,10 @@ final class ArchiveException
                     default:
                         unexpectedNode(node);
                 }
-                methods.add(method);
+                if (method != null)
+                {
+                    methods.add(method);
+                }
             }
         });
 
@@ -414,7 +417,10 @@ final class ArchiveException
                     default:
                         unexpectedNode(node);
                 }
-                methods.add(method);
+                if (method != null)
+                {
+                    methods.add(method);
+                }
             }
         });
 
