@@ -50,11 +50,11 @@ public class RandomAccessFileStream extends OutputSink {
     /**
      * Gets a value indicating whether the current stream supports seeking.
      *
-     * @return Always returns {@code false}.
+     * @return Always returns {@code true}.
      */
     @Override
     public boolean canSeek() {
-        return false;
+        return true;
     }
 
     /**

@@ -43,7 +43,7 @@ public class RandomAccessFileStream extends ImageSource {
 
     @Override
     public boolean canSeek() {
-        return false;
+        return true;
     }
 
     @Override
