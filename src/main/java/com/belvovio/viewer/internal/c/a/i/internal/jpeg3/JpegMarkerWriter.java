@@ -49,8 +49,8 @@ public class JpegMarkerWriter extends JpegInputStream {
         nextSegment(bytesRef, totalBytesRef);
         byte[] bytes = bytesRef[0];
         totalBytes = totalBytesRef[0];
-        // A zero length means the scan data is exhausted, so the stream reports end of data with
-        // nothing left in the buffer.
+        // A zero length means the scan data is exhausted or EOI was already output, so the stream
+        // reports end of data with nothing left in the buffer.
         if (totalBytes <= 0) {
             bufferRemaining = 0;
             return false;
@@ -71,10 +71,16 @@ public class JpegMarkerWriter extends JpegInputStream {
      */
     private void nextSegment(byte[][] bytes, long[] totalBytes) {
         // Optional segments yield zero bytes and only advance the state, so the loop keeps going
-        // until some segment has data. The only exit with zero bytes is the end of scan data.
+        // until some segment has data. The only exits with zero bytes are the end of scan data and
+        // the state after EOI.
         bytes[0] = null;
         totalBytes[0] = 0;
         do {
+            // Past EOI there is nothing more to emit.
+            if (state > Marker.EOI) {
+                return;
+            }
+
             // States only move forward through the Marker order, except RST, which returns to
             // COMPRESSED.
             Debug2.assertTrue(state <= Marker.EOI);
@@ -281,11 +287,11 @@ public class JpegMarkerWriter extends JpegInputStream {
      * @param totalBytes The total length of the marker segment.
      */
     private void emitEoi(byte[][] bytes, long[] totalBytes) {
-        // The state is not changed here.
         encoder.getHeaderBuffer()[0] = (byte) 0xff;// FFh
         encoder.getHeaderBuffer()[1] = (byte) 0xd9;// EOI
         totalBytes[0] = 2;
         bytes[0] = encoder.getHeaderBuffer();
+        state += 1;
     }
 
     /**

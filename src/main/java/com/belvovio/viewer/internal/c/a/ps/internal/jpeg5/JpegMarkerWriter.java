@@ -38,8 +38,8 @@ public class JpegMarkerWriter extends BufferedStreamBase {
         byte[] genBuf = wrapper[0];
         streamSize = wrapper2[0];
 
-        // A length of zero comes back only when the encoder has no further block to compress, and
-        // that ends the stream.
+        // A length of zero comes back when the encoder has no further block to compress or after
+        // EOI, and that ends the stream.
         if (streamSize <= 0) {
             this.bytesAvailable = 0;
             return false;
@@ -56,12 +56,17 @@ public class JpegMarkerWriter extends BufferedStreamBase {
     /**
      * Steps through the states until one of them yields bytes. A table state whose table is null
      * yields length zero and only advances, so absent tables are skipped rather than returned as
-     * empty buffers. This returns with length zero only when copyCompressed has nothing left.
+     * empty buffers. This returns with length zero when copyCompressed has nothing left or after EOI.
      */
     private void runStateMachine(byte[][] genBuffer, long[] genLength) {
         genBuffer[0] = null;
         genLength[0] = 0;
         do {
+            // Past EOI there is nothing more to emit.
+            if (state > Marker.eoi) {
+                return;
+            }
+
             Assert.check(state <= Marker.eoi);
             switch (state) {
                 case Marker.soi:
@@ -227,6 +232,7 @@ public class JpegMarkerWriter extends BufferedStreamBase {
         encoder.getMarkerBuffer()[1] = (byte) 217;
         genLength[0] = 2;
         genBuffer[0] = encoder.getMarkerBuffer();
+        state++;
     }
 
     private void writeQuantTable(byte tabutab, byte[][] genBuffer, long[] genLength) {
