@@ -95,8 +95,8 @@ public class PlaneRowWriter implements BytePixelSink {
         }
         if (area.getBottom() == this.tileContext.getImageInfo().getBottom()) {
             // Replicate the last row down to the padded height
-            int sourceRowStart = (area.getBottom() - 1) * refWidth;
-            int destRowStart = area.getBottom() * refWidth;
+            int sourceRowStart = (area.getBottom() - this.tileContext.getImageInfo().getTop() - 1) * refWidth;
+            int destRowStart = (area.getBottom() - this.tileContext.getImageInfo().getTop()) * refWidth;
             for (int y = regionHeight + area.getTop() - this.tileContext.getImageInfo().getTop(); y < refHeight; y++) {
                 for (int plane = 0; plane < numChannels; plane++) {
                     ShortBuffer targetBuffer = planeBuffers[plane];

@@ -102,8 +102,8 @@ public class RasterTileWriter implements RawDataLoader {
             if (rectangle.getBottom() == scanDecoder.getImageInfo().getBottom()) {
                 // Bottom 100 and rowWidth 112 give a source row at 11088 and the first pad row at
                 // 11200.
-                int lastRowStart = (rectangle.getBottom() - 1) * rowWidth;
-                int nextRowStart = rectangle.getBottom() * rowWidth;
+                int lastRowStart = (rectangle.getBottom() - scanDecoder.getImageInfo().getTop() - 1) * rowWidth;
+                int nextRowStart = (rectangle.getBottom() - scanDecoder.getImageInfo().getTop()) * rowWidth;
                 // Counting starts at the rows already filled below the image top. With bottom 100
                 // and rowHeight 112, twelve rows are copied.
                 for (int yPad = height + rectangle.getTop() - scanDecoder.getImageInfo().getTop();
