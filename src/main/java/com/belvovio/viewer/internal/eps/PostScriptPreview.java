@@ -307,8 +307,8 @@ public class PostScriptPreview extends EpsImageBase {
         // height, a depth of 1 and the line count.
         if (data != null && data.length > 0) {
 
-            sb.appendLine(StringHelper.format(StringHelper.concat(new String[]{"%%BeginPreview:", " {0} {1} {2} {3}"}), new Object[]{width, height, 1, lineCount}));
             String[] lines = EpsBitmapFormat.toHexLines(this);
+            sb.appendLine(StringHelper.format(StringHelper.concat(new String[]{"%%BeginPreview:", " {0} {1} {2} {3}"}), new Object[]{width, height, 1, lines.length}));
             for (String _item : lines) {
                 sb.appendLine(_item);
             }

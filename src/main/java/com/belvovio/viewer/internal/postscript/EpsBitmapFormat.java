@@ -93,7 +93,7 @@ public class EpsBitmapFormat extends EpsFormat {
         // we reduce the width of the line by 1 in this case. This results
         // in the data filling more lines than we expected.
         int lineWidth = numData / previewLines;
-        if (lineWidth % 2 > 0) {
+        if (lineWidth % 2 > 0 && lineWidth > 1) {
             previewLines = numData / --lineWidth;
         }
 
@@ -214,8 +214,8 @@ public class EpsBitmapFormat extends EpsFormat {
 
             // separate bits by bits per pixel
             boolean[] bitData = new boolean[tmpBits.getLength() / bpp];
-            for (int i = 0; i < tmpBits.getLength() / bpp; i += bpp) {
-                bitData[i] = tmpBits.getBit(i + colorIndex);
+            for (int i = 0; i < tmpBits.getLength() / bpp; i++) {
+                bitData[i] = tmpBits.getBit(i * bpp + colorIndex);
             }
 
             preview.setBitArray(new BitVector(bitData));
