@@ -7,6 +7,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamU
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.BlobRecord;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.PdfAnnotationCodec;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 
 public class BinaryRecordLoader implements RecordReader {
     // 0x3842494D = "8BIM", 0x54787432 = "Txt2"
@@ -24,9 +25,12 @@ public class BinaryRecordLoader implements RecordReader {
     }
 
     @Override
-    public RecordHeader read(OffsetStream stream, int signature) {
+    public RecordHeader read(OffsetStream stream, int sectionLength) {
         stream.seek(8L, 0);
         long len = NumberConverter.readInt(StreamUtils.readBytes(stream, 4), 0);
+        if (len < 0 || len > sectionLength) {
+            throw new ColorSectionException("Invalid resource data length");
+        }
         BlobRecord blobRecord = new BlobRecord();
         byte[] data = StreamUtils.readBytes(stream, len);
         blobRecord.setData(data);

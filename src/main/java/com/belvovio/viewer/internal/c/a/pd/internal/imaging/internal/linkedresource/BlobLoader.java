@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.Rec
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.VmskResource;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 
 public class BlobLoader implements RecordReader {
 
@@ -23,10 +24,13 @@ public class BlobLoader implements RecordReader {
     }
 
     @Override
-    public final RecordHeader read(OffsetStream stream, int signature) {
+    public final RecordHeader read(OffsetStream stream, int sectionLength) {
         stream.seek(8L, 0);
         
         long blobSize = NumberConverter.readInt(StreamUtils.readBytes(stream, 4), 0);        
+        if (blobSize < 0 || blobSize > sectionLength) {
+            throw new ColorSectionException("Invalid resource data length");
+        }
         byte[] data = StreamUtils.readBytes(stream, blobSize);
         return new VmskResource(data);
     }

@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.Rec
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.VsmsResource;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 
 public class ByteBlobLoader implements RecordReader {
 
@@ -23,9 +24,12 @@ public class ByteBlobLoader implements RecordReader {
     }
 
     @Override
-    public final RecordHeader read(OffsetStream stream, int signature) {
+    public final RecordHeader read(OffsetStream stream, int sectionLength) {
         stream.seek(8L, 0);
         long vogkSize = NumberConverter.readInt(StreamUtils.readBytes(stream, 4), 0);
+        if (vogkSize < 0 || vogkSize > sectionLength) {
+            throw new ColorSectionException("Invalid resource data length");
+        }
         byte[] data = StreamUtils.readBytes(stream, vogkSize);
         return new VsmsResource(data);
     }
