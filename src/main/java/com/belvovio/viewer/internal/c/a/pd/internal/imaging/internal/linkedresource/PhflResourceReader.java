@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordHeader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.PhflResource;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.PhflResourceV2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.PhflResourceV3;
@@ -37,6 +38,10 @@ public class PhflResourceReader implements RecordReader
 		stream.seek(offset, 0);
 
 		int dataSize = ByteConverter2.readInt(StreamUtils.readBytes(stream, 4), 0);
+		if (dataSize < 0 || dataSize > length)
+		{
+			throw new ColorSectionException("Invalid resource data length");
+		}
 		
 		// peek the version, then rewind so it stays part of the data
 		offset = stream.getPosition();

@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordHeader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.MixerResource;
 
 public class PlacedLayerReader implements RecordReader
@@ -34,6 +35,10 @@ public class PlacedLayerReader implements RecordReader
 		stream.seek(offset, 0);
 		
 		int dataSize = ByteConverter2.readInt(StreamUtils.readBytes(stream, 4), 0);
+		if (dataSize < 0 || dataSize > length)
+		{
+			throw new ColorSectionException("Invalid resource data length");
+		}
 		
 		offset += 4;
 		stream.seek(offset, 0);

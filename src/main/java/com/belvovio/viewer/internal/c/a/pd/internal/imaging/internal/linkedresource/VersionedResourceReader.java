@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordHeader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3.RecordReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psd.StreamUtils;
+import com.belvovio.viewer.internal.c.a.pd.internal.exceptions.ColorSectionException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.psdresources.ResourceBlock2;
 
 public class VersionedResourceReader implements RecordReader
@@ -32,6 +33,10 @@ public class VersionedResourceReader implements RecordReader
 	{
 		stream.seek(8, 0);
 		int dataSize = ByteConverter2.readInt(StreamUtils.readBytes(stream, 4), 0);
+		if (dataSize < 0 || dataSize > length)
+		{
+			throw new ColorSectionException("Invalid resource data length");
+		}
 		
 		byte[] data = StreamUtils.readBytes(stream, dataSize);
 		return new ResourceBlock2(data);
