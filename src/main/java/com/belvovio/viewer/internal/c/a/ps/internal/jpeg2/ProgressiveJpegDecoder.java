@@ -306,9 +306,9 @@ public class ProgressiveJpegDecoder {
                     getDecoderState().getFrame().getMaxHorizontalSampling() * 8);
             component.setBlocksPerColumn(IntMath.ceilDiv((getDecoderState().getFrame().getHeight() & 0xffff) * (component.getVerticalSampling() & 0xff),
                     getDecoderState().getFrame().getMaxVerticalSampling() * 8));
-            int lastColumnBlocks = component.blocksPerLine % (component.getVerticalSampling() & 0xff);
+            int lastColumnBlocks = component.blocksPerLine % (component.getHorizontalSampling() & 0xff);
             if (lastColumnBlocks == 0) {
-                lastColumnBlocks = component.getVerticalSampling() & 0xff;
+                lastColumnBlocks = component.getHorizontalSampling() & 0xff;
             }
             component.setLastColumnBlocks(lastColumnBlocks);
             int lastRowBlocks = component.getBlocksPerColumn() % (component.getVerticalSampling() & 0xff);
@@ -623,7 +623,7 @@ public class ProgressiveJpegDecoder {
                                 }
                             } else {
                                 int base = blockRow <= deferredLowerLimits[i] ? deferredBases[i] : deferredUpperLimits[i];
-                                int deferredRow = blockRow <= deferredLowerLimits[i] ? blockRow - base : blockRow - base + deferredLowerLimits[i];
+                                int deferredRow = blockRow <= deferredLowerLimits[i] ? blockRow - base : blockRow - base + lowerRows[i];
                                 if (this.deferredGrid[componentIndices[i]][deferredRow][blockColumn] != null) {
                                     short[] coefficients;
                                     if (this.deferredGrid[componentIndices[i]][deferredRow][blockColumn].isCompressed()) {
@@ -685,7 +685,7 @@ public class ProgressiveJpegDecoder {
                                 readIndex++;
                             } else {
                                 int base = blockRow <= deferredLowerLimits[i] ? deferredBases[i] : deferredUpperLimits[i];
-                                int deferredRow = blockRow <= deferredLowerLimits[i] ? blockRow - base : blockRow - base + deferredLowerLimits[i];
+                                int deferredRow = blockRow <= deferredLowerLimits[i] ? blockRow - base : blockRow - base + lowerRows[i];
                                 this.deferredGrid[componentIndices[i]][deferredRow][blockColumn] = entry;
                                 readIndex++;
                             }
@@ -822,7 +822,7 @@ public class ProgressiveJpegDecoder {
                     }
                 } else {
                     int base = blockRow <= deferredLowerLimit ? 0 : deferredUpperLimit;
-                    int deferredRow = blockRow <= deferredLowerLimit ? blockRow - base : blockRow - base + deferredLowerLimit;
+                    int deferredRow = blockRow <= deferredLowerLimit ? blockRow - base : blockRow - base + lowerRows[scanSlot];
                     if (deferredGrid[scanComponent][deferredRow][blockColumn] != null) {
                         short[] coefficients;
                         if (deferredGrid[scanComponent][deferredRow][blockColumn].isCompressed()) {
@@ -868,7 +868,7 @@ public class ProgressiveJpegDecoder {
                     }
                 } else {
                     int base = blockRow <= deferredLowerLimit ? 0 : deferredUpperLimit;
-                    int deferredRow = blockRow <= deferredLowerLimit ? blockRow - base : blockRow - base + deferredLowerLimit;
+                    int deferredRow = blockRow <= deferredLowerLimit ? blockRow - base : blockRow - base + lowerRows[scanSlot];
                     deferredGrid[scanComponent][deferredRow][blockColumn] = entry;
                 }
             }

@@ -245,9 +245,9 @@ public class ProgressiveJpegDecoder extends DecoderContext {
             for (FrameComponent component : scanInfo.getFrameHeader().getComponents()) {
                 component.blocksPerLine = MathUtils.ceilDiv((getScanInfo().getFrameHeader().getWidth() & 0xFFFF) * (component.getHSampling() & 0xFF), 8 * getScanInfo().getFrameHeader().getMaxHSampling());
                 component.setBlocksPerColumn(MathUtils.ceilDiv((getScanInfo().getFrameHeader().getHeight() & 0xFFFF) * (component.getVSampling() & 0xFF), 8 * getScanInfo().getFrameHeader().getMaxVSampling()));
-                int lastColumnWidth = component.blocksPerLine % (component.getVSampling() & 0xFF);
+                int lastColumnWidth = component.blocksPerLine % (component.getHSampling() & 0xFF);
                 if (lastColumnWidth == 0) {
-                    lastColumnWidth = component.getVSampling() & 0xFF;
+                    lastColumnWidth = component.getHSampling() & 0xFF;
                 }
                 component.setLastMcuColumnWidth(lastColumnWidth);
                 int lastRowHeight = component.getBlocksPerColumn() % (component.getVSampling() & 0xFF);

@@ -326,8 +326,8 @@ public class JpegDecodingController
         {
             comp.WidthInBlocks = JpegUtils.divRoundUp((getDecoderState().getJpegFrame().getX() & 0xffff) * (comp.getH() & 0xff), (getDecoderState().getJpegFrame().getHmax()) * JpegConstants.BlockSize);
             comp.setHeightInBlocks(JpegUtils.divRoundUp((getDecoderState().getJpegFrame().getY() & 0xffff) * (comp.getV() & 0xff), (getDecoderState().getJpegFrame().getVmax()) * JpegConstants.BlockSize));
-            int lastColWidth = comp.WidthInBlocks % (comp.getV() & 0xff);
-            lastColWidth = lastColWidth == 0 ? comp.getV() & 0xff : lastColWidth;
+            int lastColWidth = comp.WidthInBlocks % (comp.getH() & 0xff);
+            lastColWidth = lastColWidth == 0 ? comp.getH() & 0xff : lastColWidth;
             comp.setLastColWidth(lastColWidth);
 
             int lastRowHeight = comp.getHeightInBlocks() % (comp.getV() & 0xff);
