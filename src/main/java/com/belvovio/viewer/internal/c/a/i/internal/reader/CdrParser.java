@@ -476,11 +476,11 @@ public class CdrParser extends DisposableObject2 {
                         while (compressedStream.read(buffer, 0, buffer.length) == buffer.length) {
                             arrayRecord.add(ByteConverter2.ReadSignedInt32(buffer, 0));
                         }
-                        // After the index table is read, a file-backed source is closed and its
-                        // file deleted, so later reads cannot go through the source.
-                        if (source instanceof FileStream2) {
-                            source.close();
-                            FileUtilBase.deleteFile(((FileStream2) source).getName());
+                        // After the index table is read, a file-backed index stream is closed and
+                        // its temp file deleted.
+                        if (compressedStream instanceof FileStream2) {
+                            compressedStream.close();
+                            FileUtilBase.deleteFile(((FileStream2) compressedStream).getName());
                         }
                     } finally {
                         compressedStream.dispose();
