@@ -109,12 +109,13 @@ public class JpegRgbImageWriter extends JPEGImageWriter {
         ColorModel sourceColorModel = srcImg.getColorModel();
 
         ColorSpace srcColorSpace = sourceColorModel.getColorSpace();
-        // A CustomColorSpace image is first converted to linear RGB. The branches below still test
-        // the color model read before this conversion.
+        // A CustomColorSpace image is first converted to linear RGB. The branches below then test
+        // the color model of the converted image.
         if (srcColorSpace instanceof CustomColorSpace) {
             ColorSpace destSpace = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
             ColorConvertOp op = new ColorConvertOp(srcColorSpace, destSpace, null);
             srcImg = op.filter(srcImg, null);
+            sourceColorModel = srcImg.getColorModel();
         }
 
 
