@@ -126,9 +126,13 @@ public class LzwEncodeStream extends EncodeFilterStream {
                     codeSize++;
                 } else {
                     nextCode = FIRST_CODE;
+                    writeCode(prefix);
                     clearTable();
                     writeCode(CLEAR_CODE);
                     codeSize = 9;
+                    prefix = suffix;
+                    code = inputStream.readByte();
+                    continue;
                 }
             }
 

@@ -143,9 +143,12 @@ public class LzwEncodeStream extends FilterStreamBase {
                 else
                 {
                     nextCode = 0x102;
+                    writeCode(prefix);
                     clearTable();
                     writeCode(0x100);
                     codeSize = 9;
+                    prefix = suffix;
+                    continue;
                 }
             }
 

@@ -100,9 +100,12 @@ public class LzwEncoder extends StreamDecorator {
                     this.codeSize++;
                 } else {
                     nextCode = 256 + 2;
+                    this.writeCode(prefix);
                     this.clearTable();
                     this.writeCode(256);
                     this.codeSize = 9;
+                    prefix = chBuffer;
+                    continue;
                 }
             }
 

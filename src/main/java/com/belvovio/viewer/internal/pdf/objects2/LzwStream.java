@@ -107,9 +107,12 @@ public class LzwStream extends FilterStream {
                     codeSize++;
                 } else {
                     nextCode = 258;
+                    writeCode(prefix);
                     clearTable();
                     writeCode(256);
                     codeSize = 9;
+                    prefix = suffix;
+                    continue;
                 }
             }
             if (prefixCodes[slot] != -1) {

@@ -129,11 +129,14 @@ public class LzwEncoder extends ForwardingStream {
                     codeSize++;
                 } else {
                     nextCode = LZW_FIRST;
+                    writeCode(currentCode);
                     clearTable();
 
                     // The code size cannot grow beyond 12 bits, so the table starts over.
                     writeCode(LZW_CLEAR);
                     codeSize = 9;
+                    currentCode = suffix;
+                    continue;
                 }
             }
 

@@ -117,9 +117,12 @@ class LzwEncoderStream extends FilterStream {
                         ++this.codeBits;
                     } else {
                         nextCode = 258;
+                        this.writeCode(prefix);
                         this.clearTable();
                         this.writeCode(CLEAR_CODE);
                         this.codeBits = 9;
+                        prefix = symbol;
+                        continue;
                     }
                 }
                 // A known pair extends the current string. A new pair gets nextCode, the old

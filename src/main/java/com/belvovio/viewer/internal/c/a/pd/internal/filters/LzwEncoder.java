@@ -112,9 +112,12 @@ public class LzwEncoder extends BaseFilter {
                     codeSize++;
                 } else {
                     freeIndex = 258;
+                    writeCode(prefix);
                     clearTable();
                     writeCode(CLEAR_CODE);
                     codeSize = 9;
+                    prefix = suffix;
+                    continue;
                 }
             }
             if (codes[index] != NO_CODE) {

@@ -212,10 +212,13 @@ public class LzwStream extends com.belvovio.viewer.internal.c.a.pd.internal.filt
                     codeBits++;
                 } else {
                     nextCode = 258;
+                    writeCode(prefix);
                     clearTable();
                     // The clear code still goes out at 12 bits, before the width drops back to 9.
                     writeCode(clearCode);
                     codeBits = 9;
+                    prefix = next;
+                    continue;
                 }
             }
 
