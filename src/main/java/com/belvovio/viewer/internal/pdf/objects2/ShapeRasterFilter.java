@@ -285,6 +285,8 @@ class ShapeRasterFilter extends PageRenderer {
                         com.belvovio.viewer.internal.core.imaging.drawing.model.geometry.GraphicsWrapper.create(source);
                 try {
                     render(page, new com.belvovio.viewer.internal.raster2.RenderContext2(source, graphics));
+                    suppressed = false;
+                    this.markedNode = null;
 
                     graphics.popState();
                     graphics.setJoinStyle(3);
