@@ -61,8 +61,8 @@ public class ExportOptions {
         }
 
         if (encryption != null) {
-            if (!PdfStrings.isEmpty(encryption.getOwnerData())
-                    && !PdfStrings.isEmpty(encryption.getUserData())) {
+            if (!PdfStrings.isNotEmpty(encryption.getOwnerData())
+                    && !PdfStrings.isNotEmpty(encryption.getUserData())) {
                 throw new ArgumentException2("You have requested PDF encryption, but not specified either a user password or an owner password.");
             }
             if (StringUtil.equals(encryption.getOwnerData(), encryption.getUserData())) {
