@@ -137,7 +137,7 @@ final class RunLengthEncodeStream extends EncodingStream
 		}
 
 		// Terminating marker byte.
-		super.output().writeByte((byte) -127);
+		super.output().writeByte((byte) -128);
 	}
 
 	private void writeLiteralRun(byte[] src, int count) throws Exception

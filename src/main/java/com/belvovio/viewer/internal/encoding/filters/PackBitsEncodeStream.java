@@ -42,7 +42,7 @@ public class PackBitsEncodeStream extends EncodeFilterStream {
         int currentByte = 0;
         int length = 0;
 
-        // With count 0 the loop is skipped, and only the trailing 0x81 byte is written.
+        // With count 0 the loop is skipped, and only the trailing 0x80 byte is written.
         for (int i = 0; i < count; i++) {
             int b = buffer[offset + i];
             if (state != INITIAL) {
@@ -131,8 +131,8 @@ public class PackBitsEncodeStream extends EncodeFilterStream {
 
         }
 
-        // Every write call ends with byte 0x81 after the tail packet.
-        baseStream.writeByte((byte) 0x81);
+        // Every write call ends with byte 0x80 after the tail packet.
+        baseStream.writeByte((byte) 0x80);
     }
 
     private void writeLiterals(byte[] data, int length) {

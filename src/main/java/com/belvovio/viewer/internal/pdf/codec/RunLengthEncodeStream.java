@@ -124,7 +124,7 @@ public class RunLengthEncodeStream extends FilterStreamBase {
                 throw new InvalidOperationException2("Unknown RLE state.");
         }
 
-        inner.writeByte((byte)0x81);
+        inner.writeByte((byte)0x80);
     }
 
     private void writeLiteralRun(byte[] data, int dataLen)

@@ -112,7 +112,7 @@ class PackBitsOutputStream extends FilterStream {
                 throw new com.belvovio.viewer.internal.exceptions2.InvalidOperationException2("Unknown RLE state.");
         }
 
-        target.writeByte((byte) -127);
+        target.writeByte((byte) -128);
     }
 
     private void writeLiteralRun(byte[] run, int length) {

@@ -114,6 +114,6 @@ public class RleEncoder extends ForwardingStream {
                 throw new IllegalStateException("Unknown RLE state.");
         }
 
-        this.inner.writeByte((byte) -127);
+        this.inner.writeByte((byte) -128);
     }
 }

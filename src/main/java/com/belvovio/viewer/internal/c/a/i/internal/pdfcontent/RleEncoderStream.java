@@ -117,7 +117,7 @@ class RleEncoderStream extends FilterStream {
                 throw new InvalidOperationException("Unknown RLE state.");
             }
         }
-        this.baseStream.writeByte((byte)(-127));
+        this.baseStream.writeByte((byte)(-128));
     }
 
     // Literal packet: length - 1, followed by the bytes.

@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.pdf.internal.ms.System.InvalidOperationExcep
 
 /**
  * Each write call is encoded on its own because all state is local to write. Runs never span two
- * calls, and every call's output ends with one 0x81 byte.
+ * calls, and every call's output ends with one 0x80 byte.
  */
 public class RunLengthStream extends com.belvovio.viewer.internal.c.a.pd.internal.filters3.FilterStream {
     /**
@@ -136,7 +136,7 @@ public class RunLengthStream extends com.belvovio.viewer.internal.c.a.pd.interna
                 throw new InvalidOperationException2("Unknown RLE state.");
         }
 
-        baseStream.writeByte((byte) 0x81);
+        baseStream.writeByte((byte) 0x80);
     }
 
     /**
