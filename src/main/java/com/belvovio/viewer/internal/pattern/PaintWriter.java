@@ -63,6 +63,8 @@ public class PaintWriter {
 
             float[] dash = getDashArray(brush, lineCap != 0 || fillRule != 0);
             writeDash(dash, brush.getDashOffset(), this.writer);
+        } else {
+            writeDash(DASH_EMPTY, 0, this.writer);
         }
 
     }

@@ -72,6 +72,10 @@ public class ContentWriter
             float[] dash = buildDashArray(pen, lineCap != 0 || dashCap != 0);
             writeDash(dash, pen.getDashOffset(), writer);
         }
+        else
+        {
+            writeDash(noDash, 0, writer);
+        }
     }
 
     /**

@@ -63,6 +63,8 @@ class ContentPainter {
             // non-zero value, and that changes how buildDashArray adjusts the entries.
             float[] dash = buildDashArray(pen, lineCap != 0 || overprintMode != 0);
             writeDashPattern(dash, pen.getDashOffset(), writer);
+        } else {
+            writeDashPattern(EMPTY_DASH, 0, writer);
         }
     }
 

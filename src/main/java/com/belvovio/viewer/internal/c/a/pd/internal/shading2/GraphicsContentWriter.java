@@ -64,7 +64,7 @@ public class GraphicsContentWriter {
         if (pen.getEndCap() == 3) {
             operators.getOperators().setMiterLimit(pen.getMiterLimit(), stream);
         }
-        // Style 0 is solid, so no dash operator is written for it.
+        // Style 0 is solid, so only the empty dash pattern is written for it.
         if (pen.getDashStyle() != 0) {
             int fillRule = 0;
             // For cap 0 the cap is rewritten with getFillRule's value. A non-zero cap from either
@@ -77,6 +77,8 @@ public class GraphicsContentWriter {
             // with the flag off it becomes {6,2}.
             writeDashPattern(getDashArray(pen, cap != 0 || fillRule != 0),
                     pen.getCompoundOffset(), stream);
+        } else {
+            writeDashPattern(solidDash, 0, stream);
         }
     }
 

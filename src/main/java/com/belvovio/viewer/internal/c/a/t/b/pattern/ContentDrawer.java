@@ -70,6 +70,8 @@ public class ContentDrawer {
             
             float[] dashArray = buildDashArray(pen, cap != 0 || cap != 0);
             writeDashPattern(dashArray, pen.getDashOffset(), contentStream);
+        } else {
+            writeDashPattern(EMPTY_DASH, 0, contentStream);
         }
     }
     
