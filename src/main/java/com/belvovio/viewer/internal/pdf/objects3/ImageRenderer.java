@@ -19,6 +19,7 @@ public class ImageRenderer extends Element3 {
     private int flags;
     private PdfRenderContext context;
     private PageCanvas canvas;
+    private boolean ansiText;
 
     public ImageRenderer(PdfRenderContext context, PageCanvas pageCanvas) {
         super(context, pageCanvas);
@@ -227,7 +228,7 @@ public class ImageRenderer extends Element3 {
                 drawGlyphRunAlt();
                 break;
             case 77:
-                drawGlyphRun();
+                drawGlyphRun(true);
                 break;
 
             case 81:
@@ -334,7 +335,7 @@ public class ImageRenderer extends Element3 {
         return;
     }
 
-    private void drawGlyphRun() throws Exception {
+    private void drawGlyphRun(boolean stretch) throws Exception {
         long num = getReader().getStream().getPosition() - 8;
         RectangleF2 rectangleF = getReader().readRectangle();
         int x = getReader().readInt32();
@@ -367,15 +368,15 @@ public class ImageRenderer extends Element3 {
             }
             return;
         }
-        int srcw = getReader().readInt32();
-        int srch = getReader().readInt32();
+        int srcw = stretch ? getReader().readInt32() : srcwBitmap;
+        int srch = stretch ? getReader().readInt32() : srchBitmap;
         byte[] img = Defaults.readBitmap(getReader(), num + (bmoffdata & 0xFFFFFFFFL), bmscandata & 0xFFFFFFFFL, num + (bmoffmask & 0xFFFFFFFFL), bmscanmask & 0xFFFFFFFFL);
         final RectangleF2 bounds2 = new RectangleF2(srcx, srcy, srcw, srch);
         getDevice().drawImage(bounds2, bounds, xform, backClr, glyphretofs, img);
 	}
 
     private void drawGlyphRunAlt() throws Exception {
-        drawGlyphRun();
+        drawGlyphRun(false);
     }
 
     private void drawPaletteBitmap() throws Exception {
@@ -563,12 +564,12 @@ public class ImageRenderer extends Element3 {
     }
 
     private SizeF2 scaleSize(SizeF2 s2) throws Exception {
-        int scaleNumerator = getReader().readInt32();
-        int scaleDenominator = getReader().readInt32();
-        int inToPixelsNumerator = getReader().readInt32();
-        int inToPixelsDenominator = getReader().readInt32();
-        if (scaleNumerator != 0 && inToPixelsNumerator != 0) {
-            return new SizeF2(s2.getWidth() * inToPixelsDenominator / inToPixelsNumerator, s2.getHeight() * scaleDenominator / scaleNumerator);
+        int xNum = getReader().readInt32();
+        int xDenom = getReader().readInt32();
+        int yNum = getReader().readInt32();
+        int yDenom = getReader().readInt32();
+        if (xDenom != 0 && yDenom != 0) {
+            return new SizeF2(s2.getWidth() * xNum / xDenom, s2.getHeight() * yNum / yDenom);
         } else {
             throw new Exception("Invalid scale values.");
         }
@@ -625,7 +626,12 @@ public class ImageRenderer extends Element3 {
     }
 
     private void drawTextBlockAlt() throws Exception {
-        drawTextBlock();
+        ansiText = true;
+        try {
+            drawTextBlock();
+        } finally {
+            ansiText = false;
+        }
     }
 
     private void drawTextRun() throws Exception {
@@ -669,12 +675,19 @@ public class ImageRenderer extends Element3 {
         int offstirngExt = getReader().readInt32();
         ofs += 4;
         String text;
-        if ("Symbol".equals(getState().getFont().getName())) {
+        if (ansiText) {
+            int[] codes = getReader().readByteArray(len);
+            char[] chars = new char[len];
+            for (int i = 0; i < len; i++) {
+                chars[i] = (char) codes[i];
+            }
+            text = new String(chars);
+        } else if ("Symbol".equals(getState().getFont().getName())) {
             text = getReader().readMaskedUnicodeString(len);
         } else {
             text = getReader().readUnicodeString(len);
         }
-        int uniLength = ofs + len * 2;
+        int uniLength = ofs + len * (ansiText ? 1 : 2);
         if (len == 0) {
             return;
         }
@@ -871,7 +884,7 @@ public class ImageRenderer extends Element3 {
                 getDevice().lineTo(pts[i]);
                 setCurrentPoint(pts[i]);
                 if ((types[i] & 1) == 1) {
-                    break;
+                    endPathClosed();
                 }
                 i += 1;
                 if (i >= limit) {
@@ -879,12 +892,11 @@ public class ImageRenderer extends Element3 {
                 }
             }
             if ((types[i] & 4) == 4) {
-                if (i + 3 >= limit) {
+                if (i + 2 >= limit) {
                     break;
                 }
                 PointF2[] pts2 = new PointF2[4];
                 pts2[0] = getCurrentPoint();
-                i += 1;
                 pts2[1] = pts[i];
                 i += 1;
                 pts2[2] = pts[i];
@@ -895,6 +907,7 @@ public class ImageRenderer extends Element3 {
                 if ((types[i] & 1) == 1) {
                     break;
                 }
+                i += 1;
             }
         }
     }

@@ -21,6 +21,7 @@ class MetafileRecordParser extends MetafileRenderer {
 
 	private WideRecordReader reader;
 	private int nestingDepth;
+	private boolean ansiText;
 
 	@Override
 	protected void onInit() {
@@ -289,7 +290,7 @@ class MetafileRecordParser extends MetafileRenderer {
 				break;
 
 			case 77:
-				readStretchBlt();
+				readStretchBlt(true);
 				break;
 
 			case 81:
@@ -406,7 +407,7 @@ class MetafileRecordParser extends MetafileRenderer {
 		sink.drawBitmap(source, destination, data);
 	}
 
-	private void readStretchBlt() {
+	private void readStretchBlt(boolean stretch) {
 		reader.readRectangle();
 
 		int destinationX = reader.readInt32();
@@ -446,8 +447,8 @@ class MetafileRecordParser extends MetafileRenderer {
 			return;
 		}
 
-		int sourceWidth = reader.readInt32();
-		int sourceHeight = reader.readInt32();
+		int sourceWidth = stretch ? reader.readInt32() : destinationWidth;
+		int sourceHeight = stretch ? reader.readInt32() : destinationHeight;
 
 		byte[] data = com.belvovio.viewer.internal.c.a.cd.core.imaging.BitmapReader.readBitmap(reader, headerSize,
 				bitsSize);
@@ -457,7 +458,7 @@ class MetafileRecordParser extends MetafileRenderer {
 	}
 
 	private void readBitBlt() {
-		readStretchBlt();
+		readStretchBlt(false);
 	}
 
 	private void readStretchMode() {
@@ -622,20 +623,25 @@ class MetafileRecordParser extends MetafileRenderer {
 
 
 	private FloatDimension scaleSize(FloatDimension size) {
-		int numerator = reader.readInt32();
-		int denominator = reader.readInt32();
-		int scalingFactor = reader.readInt32();
-		int multiplicand = reader.readInt32();
+		int xNum = reader.readInt32();
+		int xDenom = reader.readInt32();
+		int yNum = reader.readInt32();
+		int yDenom = reader.readInt32();
 
-		if (numerator == 0 || scalingFactor == 0)
+		if (xDenom == 0 || yDenom == 0)
 			throw new InvalidOperationException2("Invalid scale values.");
 
-		return new FloatDimension(size.getWidth() * multiplicand / scalingFactor,
-				size.getHeight() * denominator / numerator);
+		return new FloatDimension(size.getWidth() * xNum / xDenom,
+				size.getHeight() * yNum / yDenom);
 	}
 
 	private void readAnsiTextOut() {
-		readWideTextOut();
+		ansiText = true;
+		try {
+			readWideTextOut();
+		} finally {
+			ansiText = false;
+		}
 	}
 
 	private void readTextEntry() {
@@ -654,6 +660,13 @@ class MetafileRecordParser extends MetafileRenderer {
 		String text;
 		if ((flags & 16) != 0) {
 			text = resolveCharacters(reader.readGlyphIndices(charCount));
+		} else if (ansiText) {
+			int[] codes = reader.readPointTypes(charCount);
+			char[] chars = new char[charCount];
+			for (int i = 0; i < charCount; i++) {
+				chars[i] = (char) codes[i];
+			}
+			text = new String(chars);
 		} else {
 			text = reader.readString(charCount);
 		}
@@ -808,7 +821,7 @@ class MetafileRecordParser extends MetafileRenderer {
 				setCurrentPosition(points[index]);
 				index += 1;
 				if ((pathTypes[index - 1] & 1) == 1) // 0b00000001
-					break;
+					sink.closeFigure();
 			}
 
 			if (index < data && (pathTypes[index] & 4) == 4) // 0b00000100

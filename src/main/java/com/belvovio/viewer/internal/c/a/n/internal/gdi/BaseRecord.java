@@ -25,6 +25,7 @@ import com.belvovio.viewer.internal.c.a.n.system.exceptions.InvalidOperationExce
 public class BaseRecord extends MetafileRenderer {
     private ExtendedRecordReader reader;
     private int saveDepth;
+    private boolean ansiText;
 
     /**
      * Creates a new BaseRecord renderer.
@@ -309,7 +310,7 @@ public class BaseRecord extends MetafileRenderer {
                 break;
 
             case 77:
-                stretchBlt();
+                stretchBlt(true);
                 break;
 
             case 81:
@@ -419,7 +420,7 @@ public class BaseRecord extends MetafileRenderer {
         canvas.drawImage(srcRect.toRectangle(), destRect.toRectangle(), dib);
     }
 
-    private void stretchBlt() {
+    private void stretchBlt(boolean stretch) {
         reader.readRectangle();
         int destX = reader.readInt();
         int destY = reader.readInt();
@@ -452,15 +453,15 @@ public class BaseRecord extends MetafileRenderer {
             return;
         }
 
-        int srcWidth = reader.readInt();
-        int srcHeight = reader.readInt();
+        int srcWidth = stretch ? reader.readInt() : destWidth;
+        int srcHeight = stretch ? reader.readInt() : destHeight;
         byte[] dib = ImageFormatDetector.readDibWithExtra(reader, bmiSize, bitsSize);
         Rectangle2 srcRect = new Rectangle2(srcX, srcY, srcWidth, srcHeight);
         canvas.drawImageWithRop(srcRect.toRectangle(), destRect.toRectangle(), matrix, color2, dwRop, dib);
     }
 
     private void bitBlt() {
-        stretchBlt();
+        stretchBlt(false);
     }
 
     private void setStretchBltMode() {
@@ -613,15 +614,20 @@ public class BaseRecord extends MetafileRenderer {
         int num2 = reader.readInt();
         int num3 = reader.readInt();
         int num4 = reader.readInt();
-        if (num == 0 || num3 == 0) {
+        if (num2 == 0 || num4 == 0) {
             throw new InvalidOperationException("Invalid scale values.");
         }
 
-        return new SizeF2(sizeF.getWidth() * num4 / num3, sizeF.getHeight() * num2 / num);
+        return new SizeF2(sizeF.getWidth() * num / num2, sizeF.getHeight() * num3 / num4);
     }
 
     private void extTextOutA() {
-        extTextOutW();
+        ansiText = true;
+        try {
+            extTextOutW();
+        } finally {
+            ansiText = false;
+        }
     }
 
     private void drawTextRecord() {
@@ -637,7 +643,19 @@ public class BaseRecord extends MetafileRenderer {
         reader.readRectangle().toRectangle();
         reader.readInt();
 
-        String message = (optOff & 16) != 0 ? decodeText(reader.readInts(test)) : reader.readWideString(test);
+        String message;
+        if ((optOff & 16) != 0) {
+            message = decodeText(reader.readInts(test));
+        } else if (ansiText) {
+            int[] codes = reader.readBytes(test);
+            char[] chars = new char[test];
+            for (int k = 0; k < test; k++) {
+                chars[k] = (char) codes[k];
+            }
+            message = new String(chars);
+        } else {
+            message = reader.readWideString(test);
+        }
         canvas.drawText(pointF.copy(), message);
     }
 
@@ -779,7 +797,7 @@ public class BaseRecord extends MetafileRenderer {
                 canvas.lineTo(points[i].copy());
                 setPosition(points[i].copy());
                 if ((types[i] & 1) == 1) {
-                    break;
+                    closeFigure();
                 }
 
                 i++;
@@ -789,13 +807,12 @@ public class BaseRecord extends MetafileRenderer {
             }
 
             if ((types[i] & 4) == 4) {
-                if (i + 3 >= count) {
+                if (i + 2 >= count) {
                     break;
                 }
 
                 FloatPoint[] curve = ArrayUtils.newArray(FloatPoint.class, 4);
                 getPosition().copyTo(curve[0]);
-                i++;
                 points[i].copyTo(curve[1]);
                 i++;
                 points[i].copyTo(curve[2]);
@@ -806,6 +823,7 @@ public class BaseRecord extends MetafileRenderer {
                 if ((types[i] & 1) == 1) {
                     break;
                 }
+                i++;
             }
 
             if (i == start) {

@@ -19,6 +19,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 public class MetafileRecordParser extends MetafileRenderer {
     private int recordDepth;
     private MetafileReader reader;
+    private boolean ansiText;
 
     @Override
     protected void processRecords() {
@@ -225,7 +226,7 @@ public class MetafileRecordParser extends MetafileRenderer {
                 addDefaultObjects();
                 break;
             case 77:
-                addStockObject();
+                addStockObject(true);
                 break;
             case 81:
                 addObjectSlots();
@@ -314,7 +315,7 @@ public class MetafileRecordParser extends MetafileRenderer {
         output.recordBitmap(sourceRect.toRectangle(), targetRect.toRectangle(), bitmap);
     }
 
-    private void addStockObject() {
+    private void addStockObject(boolean stretch) {
         reader.readRectangle();
         int destX = reader.readInt16();
         int destY = reader.readInt16();
@@ -347,15 +348,15 @@ public class MetafileRecordParser extends MetafileRenderer {
             return;
         }
 
-        int srcWidth = reader.readInt16();
-        int srcHeight = reader.readInt16();
+        int srcWidth = stretch ? reader.readInt16() : destWidth;
+        int srcHeight = stretch ? reader.readInt16() : destHeight;
         byte[] imageData = TextShaperFactory.readData(reader, bitmapOffset, bitmapSize);
         Rectangle2 srcRect = new Rectangle2(srcX, srcY, srcWidth, srcHeight);
         output.recordStretchBitmap(srcRect.toRectangle(), rect.toRectangle(), matrix, color, rasterOp, imageData);
     }
 
     private void addDefaultObjects() {
-        addStockObject();
+        addStockObject(false);
     }
 
     private void setMapMode() {
@@ -506,10 +507,10 @@ public class MetafileRecordParser extends MetafileRenderer {
 
     // The record stores the vertical ratio first, then the horizontal one.
     private SizeF2 scalePoint(final SizeF2 src) {
-        int yDenom = reader.readInt16();
-        int yNum = reader.readInt16();
-        int xDenom = reader.readInt16();
         int xNum = reader.readInt16();
+        int xDenom = reader.readInt16();
+        int yNum = reader.readInt16();
+        int yDenom = reader.readInt16();
 
         if (yDenom != 0 && xDenom != 0) {
             return new SizeF2(src.getWidth() * xNum / xDenom, src.getHeight() * yNum / yDenom);
@@ -518,7 +519,12 @@ public class MetafileRecordParser extends MetafileRenderer {
     }
 
     private void drawTextRecord() {
-        drawTextWithOptions();
+        ansiText = true;
+        try {
+            drawTextWithOptions();
+        } finally {
+            ansiText = false;
+        }
     }
 
     private void readTextRecord() {
@@ -536,6 +542,13 @@ public class MetafileRecordParser extends MetafileRenderer {
         String str;
         if (0 != (options & 0x10)) {
             str = buildTextString(reader.readInt16Array(length));
+        } else if (ansiText) {
+            final int[] codes = reader.readPointTypes(length);
+            final char[] chars = new char[length];
+            for (int i = 0; i < length; i++) {
+                chars[i] = (char) codes[i];
+            }
+            str = new String(chars);
         } else {
             str = reader.readUnicodeString(length);
         }
@@ -697,7 +710,7 @@ public class MetafileRecordParser extends MetafileRenderer {
                 output.recordLineTo(points[index].toPoint());
                 copyPosition(points[index].toPoint());
                 if ((types[index] & 1) == 1) {
-                    return;
+                    setBkMode(); // the close-figure record's handler
                 }
                 index++;
                 if (index >= limit) {
@@ -705,12 +718,11 @@ public class MetafileRecordParser extends MetafileRenderer {
                 }
             }
             if ((types[index] & 4) == 4) {
-                if (index + 3 >= limit) {
+                if (index + 2 >= limit) {
                     return;
                 }
                 final PointF2[] bezier = ArrayFactory.newArray(PointF2.class, 4);
                 getCurrentPosition().copyTo(bezier[0]);
-                index++;
                 points[index].copyTo(bezier[1]);
                 index++;
                 points[index].copyTo(bezier[2]);
@@ -721,6 +733,7 @@ public class MetafileRecordParser extends MetafileRenderer {
                 if ((types[index] & 1) == 1) {
                     return;
                 }
+                index++;
             }
             if (index == start) {
                 return;

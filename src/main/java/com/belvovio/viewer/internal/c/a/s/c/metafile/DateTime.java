@@ -24,6 +24,8 @@ public class DateTime extends MetafileParser {
 
     private int stateDepth;
 
+    private boolean ansiText;
+
     @Override
     protected void processRecords() {
         AsyncStream stream = getMetafile().getStream();
@@ -291,7 +293,7 @@ public class DateTime extends MetafileParser {
                 break;
 
             case 77:
-                readDrawRecord();
+                readDrawRecord(true);
                 break;
 
             case 81:
@@ -399,7 +401,7 @@ public class DateTime extends MetafileParser {
         output.draw(srcRect.copy(), dstRect.copy(), data);
     }
 
-    private void readDrawRecord() {
+    private void readDrawRecord(boolean stretch) {
         reader.readArgb();
         int x = reader.readInt32();
         int y = reader.readInt32();
@@ -429,8 +431,8 @@ public class DateTime extends MetafileParser {
             return;
         }
 
-        int bitmapWidth = reader.readInt32();
-        int bitmapHeight = reader.readInt32();
+        int bitmapWidth = stretch ? reader.readInt32() : width;
+        int bitmapHeight = stretch ? reader.readInt32() : height;
         byte[] data = BitmapData2.readData(reader, bitmapOffset, bitmapSize);
         if (data.length == 0) {
             return;
@@ -440,7 +442,7 @@ public class DateTime extends MetafileParser {
     }
 
     private void readDrawRecordDefault() {
-        readDrawRecord();
+        readDrawRecord(false);
     }
 
     private void selectObject() {
@@ -591,20 +593,25 @@ public class DateTime extends MetafileParser {
     }
 
     private SizeF2 scaleSize(SizeF2 size) {
-        int yNum = reader.readInt32();
-        int yDen = reader.readInt32();
         int xNum = reader.readInt32();
         int xDen = reader.readInt32();
+        int yNum = reader.readInt32();
+        int yDen = reader.readInt32();
 
-        if (yNum == 0 || xNum == 0)
+        if (xDen == 0 || yDen == 0)
             throw new ImageFormatException("Invalid scale values.");
 
-        return new SizeF2(size.getWidth() * xDen / xNum,
-                size.getHeight() * yDen / yNum);
+        return new SizeF2(size.getWidth() * xNum / xDen,
+                size.getHeight() * yNum / yDen);
     }
 
     private void readTextRecordAlt() {
-        readTextRecord();
+        ansiText = true;
+        try {
+            readTextRecord();
+        } finally {
+            ansiText = false;
+        }
     }
 
     private void drawTextRun(RectangleF2 bounds) {
@@ -622,7 +629,13 @@ public class DateTime extends MetafileParser {
 
         if ((height & 0x10) != 0)
             text = decodeGlyphs(reader.readShorts(charCount));
-        else
+        else if (ansiText) {
+            int[] codes = reader.readBytes2(charCount);
+            char[] chars = new char[charCount];
+            for (int k = 0; k < charCount; k++)
+                chars[k] = (char) codes[k];
+            text = new String(chars);
+        } else
             text = reader.readUnicodeString(charCount);
 
         if ((height & 0x80) != 0) {
@@ -801,7 +814,7 @@ public class DateTime extends MetafileParser {
                 output.draw(p[i].copy());
                 updateCurrentPoint(p[i].copy());
                 if ((pointType[i] & 1) == 1)
-                    return;
+                    strokePathRecord(); // the close-figure record's handler
 
                 i++;
                 if (i >= count)
@@ -809,12 +822,12 @@ public class DateTime extends MetafileParser {
             }
 
             if ((pointType[i] & 4) == 4) {
-                if (i + 3 >= count)
+                if (i + 2 >= count)
                     return;
                 FloatPoint[] points = (FloatPoint[]) SystemArray.unwrap(
                         SystemArray.createInstance(TypeUtil.getType(FloatPoint.class), 4));
                 getCurrentPoint().copyTo(points[0]);
-                p[++i].copyTo(points[1]);
+                p[i].copyTo(points[1]);
                 p[++i].copyTo(points[2]);
                 p[++i].copyTo(points[3]);
                 output.fill(points);
@@ -822,6 +835,7 @@ public class DateTime extends MetafileParser {
 
                 if ((pointType[i] & 1) == 1)
                     return;
+                i++;
             }
 
             if (i == start)

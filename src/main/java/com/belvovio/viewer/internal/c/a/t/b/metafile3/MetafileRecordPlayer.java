@@ -23,6 +23,7 @@ public class MetafileRecordPlayer extends MetafileReader {
 
     private int saveDepth;
     private PayloadReader reader;
+    private boolean ansiText;
 
     @Override
     protected void playRecords() {
@@ -235,7 +236,7 @@ public class MetafileRecordPlayer extends MetafileReader {
                 copyBitmap();
                 break;
             case 77:
-                addCreateBrushRecord();
+                addCreateBrushRecord(true);
                 break;
             case 81:
                 initEmfState();
@@ -325,7 +326,7 @@ public class MetafileRecordPlayer extends MetafileReader {
         renderer.drawBitmap(srcRect.copy(), destRect.copy(), bitmapBits);
     }
 
-    private void addCreateBrushRecord() {
+    private void addCreateBrushRecord(boolean stretch) {
         reader.readColor();
         int xSrc = reader.readInt();
         int ySrc = reader.readInt();
@@ -361,8 +362,8 @@ public class MetafileRecordPlayer extends MetafileReader {
             return;
         }
         // apply rop with bitmap
-        int cxSrcDIB = reader.readInt();
-        int cySrcDIB = reader.readInt();
+        int cxSrcDIB = stretch ? reader.readInt() : cxSrc;
+        int cySrcDIB = stretch ? reader.readInt() : cySrc;
         int offBitsSrc = cbBmiSrc;
         byte[] bitmapBits = BinaryDecoder.readBytes(reader, offBitsSrc, cbBitsSrc);
         FloatRectangle destRect = new FloatRectangle(dstX, dstY, cxSrcDIB, cySrcDIB);
@@ -371,7 +372,7 @@ public class MetafileRecordPlayer extends MetafileReader {
 
     private void copyBitmap() {
         // copy bitmap
-        addCreateBrushRecord();
+        addCreateBrushRecord(false);
     }
 
     private void updateTextColor() {
@@ -526,18 +527,23 @@ public class MetafileRecordPlayer extends MetafileReader {
     }
 
     private FloatSize scaleWindowExtent(FloatSize windowExtent) {
-        int yNum = reader.readInt();
-        int yDenom = reader.readInt();
         int xNum = reader.readInt();
         int xDenom = reader.readInt();
-        if (yNum != 0 && xNum != 0) {
-            return new FloatSize(windowExtent.getWidth() * xDenom / xNum, windowExtent.getHeight() * yDenom / yNum);
+        int yNum = reader.readInt();
+        int yDenom = reader.readInt();
+        if (xDenom != 0 && yDenom != 0) {
+            return new FloatSize(windowExtent.getWidth() * xNum / xDenom, windowExtent.getHeight() * yNum / yDenom);
         }
         throw new InvalidOperationException2("Invalid scale values.");
     }
 
     private void drawAnsiTextRecord() {
-        drawTextRecord();
+        ansiText = true;
+        try {
+            drawTextRecord();
+        } finally {
+            ansiText = false;
+        }
     }
 
     private void drawTextEntry() {
@@ -556,6 +562,13 @@ public class MetafileRecordPlayer extends MetafileReader {
             // the string holds glyph indices
             int[] glyphIndices = reader.readShortArray(stringLength);
             text = decodeTextIndices(glyphIndices);
+        } else if (ansiText) {
+            int[] codes = reader.readByteArray(stringLength);
+            char[] chars = new char[stringLength];
+            for (int i = 0; i < stringLength; i++) {
+                chars[i] = (char) codes[i];
+            }
+            text = new String(chars);
         } else {
             text = reader.readUtf16String(stringLength);
         }
@@ -700,7 +713,7 @@ public class MetafileRecordPlayer extends MetafileReader {
                 getPositionOf(pts[i].copy());
                 if ((pointDataTypes[i] & 1) == 1) {
                     // PT_CLOSEFIGURE ends the figure
-                    return;
+                    resetRender();
                 }
                 i++;
                 if (i >= count) {
@@ -709,12 +722,11 @@ public class MetafileRecordPlayer extends MetafileReader {
             }
             if ((pointDataTypes[i] & 4) == 4) {
                 // PT_BEZIERTO
-                if (i + 3 >= count) {
+                if (i + 2 >= count) {
                     return;
                 }
                 FloatPoint[] bezPts = ArrayHelper2.newArray(FloatPoint.class, 4);
                 getCurrentPosition().copyTo(bezPts[0]);
-                i++;
                 pts[i].copyTo(bezPts[1]);
                 i++;
                 pts[i].copyTo(bezPts[2]);
@@ -726,6 +738,7 @@ public class MetafileRecordPlayer extends MetafileReader {
                     // PT_CLOSEFIGURE ends the figure
                     return;
                 }
+                i++;
             }
             if (i == start) {
                 // skip a point of unknown type

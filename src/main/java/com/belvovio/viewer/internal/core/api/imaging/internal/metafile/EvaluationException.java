@@ -21,6 +21,7 @@ import com.belvovio.viewer.internal.text.encodings.TextBuilder;
 class EvaluationException extends MetafileReader {
     private int depth;
     private EmfDataReader reader;
+    private boolean ansiText;
 
     @Override
     protected void processRecords() {
@@ -229,7 +230,7 @@ class EvaluationException extends MetafileReader {
                 applyMatrixRecord();
                 break;
             case 77:
-                applyMatrixRecordAlt();
+                applyMatrixRecordAlt(true);
                 break;
             case 81:
                 initWmfState();
@@ -319,7 +320,7 @@ class EvaluationException extends MetafileReader {
         renderer.drawBitmap(dest, r0, data);
     }
 
-    private void applyMatrixRecordAlt() {
+    private void applyMatrixRecordAlt(boolean stretch) {
         reader.readRect();
         int v2 = reader.readWord();
         int v1 = reader.readWord();
@@ -350,15 +351,15 @@ class EvaluationException extends MetafileReader {
             }
             return;
         }
-        int s1 = reader.readWord();
-        int s2 = reader.readWord();
+        int s1 = stretch ? reader.readWord() : u2;
+        int s2 = stretch ? reader.readWord() : u1;
         byte[] data = ImageCodec2.readBytes(reader, p2, p0);
         RectF dest = new RectF(h1, h2, s1, s2);
         renderer.drawBitmapEx(dest, r0, transform, color, operation, data);
     }
 
     private void applyMatrixRecord() {
-        applyMatrixRecordAlt();
+        applyMatrixRecordAlt(false);
     }
 
     private void selectFont() {
@@ -507,15 +508,20 @@ class EvaluationException extends MetafileReader {
         int h1 = reader.readWord();
         int h2 = reader.readWord();
         int h3 = reader.readWord();
-        if (h0 == 0 || h2 == 0) {
+        if (h1 == 0 || h3 == 0) {
             throw new InvalidOperationException("Invalid scale values.");
         }
 
-        return new RenderState(size.getWidth() * h3 / h2, size.getHeight() * h1 / h0);
+        return new RenderState(size.getWidth() * h0 / h1, size.getHeight() * h2 / h3);
     }
 
     private void drawStringAlt() {
-        drawStringRecord();
+        ansiText = true;
+        try {
+            drawStringRecord();
+        } finally {
+            ansiText = false;
+        }
     }
 
     private void readTextRun() {
@@ -534,6 +540,13 @@ class EvaluationException extends MetafileReader {
         String text;
         if ((options & 0x10) != 0) {
             text = decodeGlyphIndices(reader.readWordArray(count));
+        } else if (ansiText) {
+            int[] codes = reader.readByteArray(count);
+            char[] chars = new char[count];
+            for (int i = 0; i < count; i++) {
+                chars[i] = (char) codes[i];
+            }
+            text = new String(chars);
         } else {
             text = reader.readUnicodeString(count);
         }
@@ -680,7 +693,7 @@ class EvaluationException extends MetafileReader {
                 renderer.lineTo(points[index]);
                 setCurrentPoint(points[index]);
                 if ((types[index] & 1) == 1) {
-                    return;
+                    saveState(); // the close-figure record's handler
                 }
 
                 index++;
@@ -690,13 +703,13 @@ class EvaluationException extends MetafileReader {
             }
 
             if ((types[index] & 4) == 4) {
-                if (index + 3 >= count) {
+                if (index + 2 >= count) {
                     return;
                 }
                 renderer.strokePolygon(new FloatPoint[]
                         {
                                 getIdentityMatrix().copy(),
-                                points[++index].copy(),
+                                points[index].copy(),
                                 points[++index].copy(),
                                 points[++index].copy()
                         });
@@ -704,6 +717,7 @@ class EvaluationException extends MetafileReader {
                 if ((types[index] & 1) == 1) {
                     return;
                 }
+                index++;
             }
 
             if (index >= count || index == start) {

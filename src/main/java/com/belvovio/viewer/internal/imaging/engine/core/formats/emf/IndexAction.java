@@ -21,6 +21,7 @@ public class IndexAction extends RecordProcessor {
     // bit 1: regular records are handled, bit 2: EMF+ comments are handled
     private int mode;
     private RenderSurface drawingContext;
+    private boolean ansiText;
 
     public IndexAction(DrawingContext context, DrawingContext2 settings) throws Exception {
         super(context, settings);
@@ -199,7 +200,7 @@ public class IndexAction extends RecordProcessor {
                     drawBitmapExRecord2();
                     break;
                 case 77:
-                    drawBitmapExRecord();
+                    drawBitmapExRecord(true);
                     break;
                 case 81:
                     drawBitmapRecord();
@@ -304,7 +305,7 @@ public class IndexAction extends RecordProcessor {
         }
     }
 
-    private void drawBitmapExRecord() throws Exception {
+    private void drawBitmapExRecord(boolean stretch) throws Exception {
         long recordStart = this.getReader().getSource().getPosition() - 8L;
         this.getReader().readRect();
         int destX = this.getReader().readInt();
@@ -327,8 +328,8 @@ public class IndexAction extends RecordProcessor {
                 this.getRenderer().fillPatternRect(destRect);
             }
         } else {
-            int srcWidth = this.getReader().readInt();
-            int srcHeight = this.getReader().readInt();
+            int srcWidth = stretch ? this.getReader().readInt() : destWidth;
+            int srcHeight = stretch ? this.getReader().readInt() : destHeight;
             byte[] data = ImageMetricsReader.readData(this.getReader(), recordStart + (headerOffset & 4294967295L), headerSize & 4294967295L, recordStart + (bitsOffset & 4294967295L), bitsSize & 4294967295L);
             RectangleF2 srcRect = new RectangleF2(srcX, srcY, srcWidth, srcHeight);
             this.getRenderer().drawImageWithEffect(srcRect, destRect, transform, backgroundColor, rasterOperation, data);
@@ -337,7 +338,7 @@ public class IndexAction extends RecordProcessor {
     }
 
     private void drawBitmapExRecord2() throws Exception {
-        this.drawBitmapExRecord();
+        this.drawBitmapExRecord(false);
     }
 
     private void drawPalettedBitmapRecord() throws Exception {
@@ -546,12 +547,12 @@ public class IndexAction extends RecordProcessor {
     }
 
     private TextSize scaleRectangle(TextSize size) throws Exception {
-        int heightDivisor = this.getReader().readInt();
-        int heightMultiplier = this.getReader().readInt();
-        int widthDivisor = this.getReader().readInt();
-        int widthMultiplier = this.getReader().readInt();
-        if (heightDivisor != 0 && widthDivisor != 0) {
-            return new TextSize(size.getWidth() * widthMultiplier / widthDivisor, size.getHeight() * heightMultiplier / heightDivisor);
+        int xNum = this.getReader().readInt();
+        int xDenom = this.getReader().readInt();
+        int yNum = this.getReader().readInt();
+        int yDenom = this.getReader().readInt();
+        if (xDenom != 0 && yDenom != 0) {
+            return new TextSize(size.getWidth() * xNum / xDenom, size.getHeight() * yNum / yDenom);
         }
         throw ExceptionFactory.create(6, "Invalid scale values.");
     }
@@ -603,7 +604,12 @@ public class IndexAction extends RecordProcessor {
     }
 
     private void readHeaderRecord() throws Exception {
-        this.readBatchRecordBody();
+        this.ansiText = true;
+        try {
+            this.readBatchRecordBody();
+        } finally {
+            this.ansiText = false;
+        }
     }
 
     private void readPolylineRecord() throws Exception {
@@ -651,11 +657,17 @@ public class IndexAction extends RecordProcessor {
         String text;
         if ((options & 16) != 0) {
             text = this.decodeGlyphString(this.getReader().readIntArray(charCount));
+        } else if (this.ansiText) {
+            char[] chars = new char[charCount];
+            for(int index = 0; index < charCount; ++index) {
+                chars[index] = (char)(this.getReader().readByte() & 255);
+            }
+            text = new String(chars);
         } else {
             text = this.getReader().readString(charCount);
         }
 
-        int textEnd = offset + charCount * 2;
+        int textEnd = offset + charCount * (this.ansiText ? 1 : 2);
         if (charCount != 0) {
             int advance = 0;
 
