@@ -167,7 +167,7 @@ abstract class MetafileRenderer {
 	 */
 	private void writeHeaderRecords() {
 		writeBrushRecord(Color2.WHITE);
-		writeBrushRecord(Color2.BLACK);
+		writeBrushRecord(new Color2(192, 192, 192));
 		writeBrushRecord(Color2.GRAY);
 		writeBrushRecord(new Color2(64, 64, 64));
 		writeBrushRecord(Color2.BLACK);

@@ -168,7 +168,7 @@ abstract class MetafileReader {
         // RecordTable, two fonts, then two chart roots. Inserting or reordering one shifts every
         // later entry.
         this.addBrush(Color2.WHITE);
-        this.addBrush(Color2.BLACK);
+        this.addBrush(new Color2(192, 192, 192));
         this.addBrush(Color2.GRAY);
         this.addBrush(new Color2(64, 64, 64));
         this.addBrush(Color2.BLACK);

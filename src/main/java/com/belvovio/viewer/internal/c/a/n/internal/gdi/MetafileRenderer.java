@@ -234,7 +234,7 @@ public abstract class MetafileRenderer
         // 6–9, fonts 10–14, the region 15, fonts 16–17 and the two flush objects 18–19. Inserting
         // or reordering shifts every later index.
         addBrush(Color2.Wheat);
-        addBrush(Color2.Black);
+        addBrush(new Color2(192, 192, 192));
         addBrush(Color2.Goldenrod);
         addBrush(new Color2(64, 64, 64));
         addBrush(Color2.Black);

@@ -158,7 +158,7 @@ public abstract class MetafileRenderer {
     // Fills the table with the predefined objects, in table order.
     private void addStockObjects() {
         addSolidBrush(DrColor.WHITE);
-        addSolidBrush(DrColor.BLACK);
+        addSolidBrush(new DrColor(192, 192, 192));
         addSolidBrush(DrColor.GRAY);
         addSolidBrush(new DrColor(64, 64, 64));
         addSolidBrush(DrColor.BLACK);

@@ -130,7 +130,7 @@ public abstract class MetafileParser {
     // Fills the object table with the predefined stock objects.
     private void addDefaultRecords() {
         this.addPen(Color2.White);
-        this.addPen(Color2.Black);
+        this.addPen(new Color2(192, 192, 192));
         this.addPen(Color2.Gray);
         this.addPen(new Color2(64, 64, 64));
         this.addPen(Color2.Black);

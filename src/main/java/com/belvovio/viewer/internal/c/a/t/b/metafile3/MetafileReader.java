@@ -154,7 +154,7 @@ public abstract class MetafileReader {
         // Table indices are fixed: brushes 0-5, pens 6-9, fonts 10-14, palette 15, fonts 16-17, DC
         // objects 18-19. Inserting or removing an entry shifts every later index.
         this.addSelectBrush(Color.PRIMARY_COLOR);
-        this.addSelectBrush(Color.SECONDARY_COLOR);
+        this.addSelectBrush(new Color(192, 192, 192));
         this.addSelectBrush(Color.TERTIARY_COLOR);
         this.addSelectBrush(new Color(64, 64, 64));
         this.addSelectBrush(Color.SECONDARY_COLOR);

@@ -129,7 +129,7 @@ abstract class OneArgOperation {
     // Fills the object table with the predefined objects of enhanced metafiles.
     private void addDefaults() {
         this.addCaret(Color2.White);
-        this.addCaret(Color2.Black);
+        this.addCaret(new Color2(192, 192, 192));
         this.addCaret(Color2.Chartreuse);
         this.addCaret(new Color2(64, 64, 64));
         this.addCaret(Color2.Black);
