@@ -125,7 +125,7 @@ public class PageRenderer extends RenderSink {
     void onSetPenColor(FloatPoint unused, Color2 color) {
         GraphicsPath shape = GraphicsPath.fromLine(Vector3.fromPoint(unused), Vector3.fromPoint(unused));
         shape.setPen(new Pen(color));
-        this.commitPending(shape, false, false);
+        this.commitGroup(shape, new Pen(color), null);
     }
 
     @Override

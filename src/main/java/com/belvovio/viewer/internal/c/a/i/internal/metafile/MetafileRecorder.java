@@ -129,7 +129,7 @@ class MetafileRecorder extends MetafileRenderer {
     void drawImage(FloatPoint point, Color2 color) {
         GraphicsPath path = GraphicsPath.fromLine(point, point);
         path.setPen(new Pen(color));
-        addElement(path, false, false);
+        addPathElement(path, new Pen(color), null);
     }
 
     @Override

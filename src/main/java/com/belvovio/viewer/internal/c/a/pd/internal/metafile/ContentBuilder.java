@@ -122,7 +122,7 @@ public class ContentBuilder extends RenderTarget {
         // It has no fill.
         PathSegment segment = PathSegment.ofSegment(point.copy(), point.copy());
         segment.setPen(new Pen(color));
-        this.addPath(segment, false, false);
+        this.addPath(segment, new Pen(color), null);
     }
 
     @Override

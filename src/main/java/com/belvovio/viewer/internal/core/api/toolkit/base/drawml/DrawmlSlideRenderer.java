@@ -150,7 +150,7 @@ public class DrawmlSlideRenderer extends MetafileRenderer {
     void onSetPixel(Point boundBox, ArgbColor color) {
         PathElement figure = PathElement.createLine(boundBox.copy(), boundBox.copy());
         figure.setPen(new Pen(color));
-        addPath(figure, false, false);
+        addStyledPath(figure, new Pen(color), null);
     }
 
     @Override
