@@ -255,11 +255,6 @@ final class PaintFill
         int lineType = 0;
         for (int i = 0; i < shape.length; i++)
         {
-            if (linesTypes[i] == 0)
-            {
-                part = new ObjectList<FloatPoint>();
-            }
-
             if (lineType != 0 && lineType != linesTypes[i])
             {
                 addPartition(sub, part, lineType);
@@ -267,10 +262,15 @@ final class PaintFill
                 part = new ObjectList<FloatPoint>();
                 // The new part is seeded with the previous point so consecutive pieces stay
                 // joined.
-                if (i > 0)
+                if (i > 0 && linesTypes[i] != 0)
                 {
                     part.addItem(shape[i - 1].copy());
                 }
+            }
+
+            if (linesTypes[i] == 0)
+            {
+                part = new ObjectList<FloatPoint>();
             }
 
             if (part != null)

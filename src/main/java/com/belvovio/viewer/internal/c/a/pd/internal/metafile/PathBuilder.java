@@ -362,18 +362,18 @@ public class PathBuilder {
         // Points before the first type 0 are dropped because segment is still null. A type-0 point
         // stays in the list and becomes the first point of the run that follows it.
         for (int i = 0; i < points.length; i++) {
-            if (types[i] == 0)
-                segment = new GenericList<PointF2>();
-
             // A change between two non-zero types emits the run collected so far. The new run is
             // seeded with the previous point so that it starts where the last run ended.
             if (lastType != 0 && lastType != types[i]) {
                 addPathPoints(pathFigure, segment, lastType);
                 segment = new GenericList<PointF2>();
 
-                if (i > 0)
+                if (i > 0 && types[i] != 0)
                     segment.addItem(points[i - 1].copy());
             }
+
+            if (types[i] == 0)
+                segment = new GenericList<PointF2>();
 
             if (segment != null)
                 segment.addItem(points[i].copy());
