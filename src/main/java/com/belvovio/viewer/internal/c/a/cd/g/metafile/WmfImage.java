@@ -495,7 +495,7 @@ public final class WmfImage extends Metafile2 {
                     throw new AssertionError("Internal error writing WMF record (" + rec.getType() + ")");
                 }
 
-                ByteUtils.align2(written);
+                written = ByteUtils.align2(written);
                 stream.write(buffer, 0, written);
             }
         } finally {

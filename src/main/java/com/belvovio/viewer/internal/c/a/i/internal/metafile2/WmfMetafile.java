@@ -857,7 +857,7 @@ public final class WmfMetafile extends Metafile2 {
 
                 inlineSize = BinaryIo.padToEven(srec);
 
-                outputStream.write( buffer, 0, srec);
+                outputStream.write( buffer, 0, inlineSize);
             }
 
         } finally {
@@ -980,6 +980,9 @@ public final class WmfMetafile extends Metafile2 {
     public void clear() {
         records2.clearClipRect();
         resetDevice();
+        bounds6 = null;
+        cachedBounds = null;
+        createRenderer();
     }
     
 
@@ -1008,7 +1011,7 @@ public final class WmfMetafile extends Metafile2 {
             }
         } else {
             if (clipBounds == null) {
-                clipBounds = this.bounds;
+                clipBounds = getBounds21();
             }
             clipBounds = gxf.createTransformedShape(clipBounds);
             imgRect = clipBounds.getBounds();
@@ -1032,13 +1035,13 @@ public final class WmfMetafile extends Metafile2 {
 
         g.addRenderingHints(rx);
 
-        RenderedImage renderNode = new RenderedImageWrapper(tmpImg.getSupportedFormats(), -imgRect.x, -imgRect.y, rchints);
+        RenderedImage renderNode = new RenderedImageWrapper(tmpImg.getSupportedFormats(), imgRect.x, imgRect.y, rchints);
 
         try {
             if (gxf == null) {
-                gxf = AffineTransform.getTranslateInstance(imgRect.x, imgRect.y);
+                gxf = AffineTransform.getTranslateInstance(-imgRect.x, -imgRect.y);
             } else {
-                gxf.preConcatenate(AffineTransform.getTranslateInstance(imgRect.x, imgRect.y));
+                gxf.preConcatenate(AffineTransform.getTranslateInstance(-imgRect.x, -imgRect.y));
             }
 
             Color color = background;
@@ -1132,7 +1135,7 @@ public final class WmfMetafile extends Metafile2 {
         if (templateBytes == null) {
             try {
                 InputStream tis = EmfMetafile.class.getResourceAsStream(
-                        "com/belvovio/viewer/internal/c/a/i/internal/template.wmf");
+                        "/com/belvovio/viewer/internal/c/a/i/internal/template.wmf");
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buf = new byte[0x1000];
                 int sz = 0;

@@ -756,7 +756,7 @@ public final class Metafile3 extends Metafile2
                 }
                 else
                 {
-                    ByteConverter2.alignedSize(a1);
+                    a1 = ByteConverter2.alignedSize(a1);
                     stream.write(buffer, 0, a1);
                 }
             }
@@ -830,6 +830,9 @@ public final class Metafile3 extends Metafile2
     {
         content.clear();
         resetDefaults();
+        bounds10 = null;
+        contentBounds = null;
+        selectBackend();
     }
 
     /**
@@ -850,9 +853,9 @@ public final class Metafile3 extends Metafile2
      */
     public RenderedImage render(RenderContext context)
     {
-        // The image is sized to the transformed bounds. The added translation shifts drawing by
-        // the bounds origin, and the result carries the opposite offset. Any MetafileException
-        // makes the method return null.
+        // The image is sized to the transformed bounds. The added translation moves the bounds
+        // origin to the image's top-left corner, and the result carries that origin. Any
+        // MetafileException makes the method return null.
         AffineTransform transform = context.getTransform();
         Shape clipBounds = null;
         Rectangle imageBounds;
@@ -872,7 +875,7 @@ public final class Metafile3 extends Metafile2
         {
             if (clipBounds == null)
             {
-                clipBounds = bounds;
+                clipBounds = getBounds36();
             }
 
             imageBounds = transform.createTransformedShape(clipBounds).getBounds();
@@ -904,17 +907,17 @@ public final class Metafile3 extends Metafile2
 
         g2.addRenderingHints(hints);
 
-        ItemCollection3 result = new ItemCollection3(image.getImage(), -imageBounds.x, -imageBounds.y, renderHints);
+        ItemCollection3 result = new ItemCollection3(image.getImage(), imageBounds.x, imageBounds.y, renderHints);
 
         try
         {
             if (transform == null)
             {
-                transform = AffineTransform.getTranslateInstance(imageBounds.x, imageBounds.y);
+                transform = AffineTransform.getTranslateInstance(-imageBounds.x, -imageBounds.y);
             }
             else
             {
-                transform.preConcatenate(AffineTransform.getTranslateInstance(imageBounds.x, imageBounds.y));
+                transform.preConcatenate(AffineTransform.getTranslateInstance(-imageBounds.x, -imageBounds.y));
             }
 
             Color bg = background;
@@ -1022,7 +1025,7 @@ public final class Metafile3 extends Metafile2
             try
             {
                 InputStream templateStream = EmfMetafile.class
-                        .getResourceAsStream("com/belvovio/viewer/internal/c/a/i/internal/template.wmf");
+                        .getResourceAsStream("/com/belvovio/viewer/internal/c/a/i/internal/template.wmf");
                 ByteArrayOutputStream resultStream = new ByteArrayOutputStream();
 
                 int bytesRead = 0;

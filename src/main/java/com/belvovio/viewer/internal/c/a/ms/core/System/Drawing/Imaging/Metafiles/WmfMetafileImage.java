@@ -842,7 +842,7 @@ public final class WmfMetafileImage extends MetafileImage {
                 if (size_s != size_w) {
                     throw new AssertionError("Internal error writing WMF record (" + m_records[i].getId() + ")");
                 }
-                LittleEndian.align16(size_w);
+                size_w = LittleEndian.align16(size_w);
 
                 stream.write(buf, 0, size_w);
             }
@@ -1129,15 +1129,15 @@ public final class WmfMetafileImage extends MetafileImage {
         }
 
         g2d.addRenderingHints(hints);
-        // The image is positioned with a negative offset so that its top-left pixel lies at the
-        // transformed frame's corner.
-        OffsetImage offsetImg = new OffsetImage(bi, -bounds.x, -bounds.y, parentHints);
+        // The image is positioned at the transformed frame's corner, and drawing is shifted so
+        // that this corner lands on its top-left pixel.
+        OffsetImage offsetImg = new OffsetImage(bi, bounds.x, bounds.y, parentHints);
 
         try {
             if (t == null) {
-                t = AffineTransform.getTranslateInstance(bounds.x, bounds.y);
+                t = AffineTransform.getTranslateInstance(-bounds.x, -bounds.y);
             } else {
-                t.preConcatenate(AffineTransform.getTranslateInstance(bounds.x, bounds.y));
+                t.preConcatenate(AffineTransform.getTranslateInstance(-bounds.x, -bounds.y));
             }
 
             Color bg = m_bgColor;
@@ -1230,7 +1230,7 @@ public final class WmfMetafileImage extends MetafileImage {
         // call tries again.
         if (s_wmfTemplateData == null) {
             try {
-                InputStream stream = EmfMetafileImage.class.getResourceAsStream("com/belvovio/viewer/internal/c/a/i/internal/template.wmf");
+                InputStream stream = EmfMetafileImage.class.getResourceAsStream("/com/belvovio/viewer/internal/c/a/i/internal/template.wmf");
                 ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 
                 byte[] buf = new byte[4096];
@@ -1391,7 +1391,7 @@ public final class WmfMetafileImage extends MetafileImage {
                 if (size_s != size_w) {
                     throw new AssertionError("Internal error writing WMF record (" + m_records[i].getId() + ")");
                 }
-                LittleEndian.align16(size_w);
+                size_w = LittleEndian.align16(size_w);
 
                 stream.write(buf, 0, size_w);
             }
