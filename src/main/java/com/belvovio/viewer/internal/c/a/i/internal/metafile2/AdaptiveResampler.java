@@ -512,6 +512,7 @@ public final class AdaptiveResampler extends Metafile2 {
 
             recList.add(record);
          }
+         int prefixCount = recList.size();
 
          ++r;
          recList.add(new EmfSetMapModeRecord());
@@ -535,6 +536,9 @@ public final class AdaptiveResampler extends Metafile2 {
                ((SizeRecord2)record).setSize(new Dimension(image.getImage().getWidth(), image.getImage().getHeight()));
             }
 
+            if (prefixCount-- > 0) {
+               continue;
+            }
             recList.add(record);
          }
 
@@ -625,7 +629,7 @@ public final class AdaptiveResampler extends Metafile2 {
       // still null and the next call tries again.
       if (templateBytes == null) {
          try {
-            InputStream stream = AdaptiveResampler.class.getResourceAsStream("com/belvovio/viewer/internal/c/a/i/internal/template.emf");
+            InputStream stream = AdaptiveResampler.class.getResourceAsStream("/com/belvovio/viewer/internal/c/a/i/internal/template.emf");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
 
