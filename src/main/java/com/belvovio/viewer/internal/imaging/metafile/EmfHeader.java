@@ -64,12 +64,12 @@ public class EmfHeader extends RecordParser {
         int strPos = ByteReader.readInt(data, index);
         index += 4;
 
-        // Without a usable description, preData runs up to size and postData stays null.
-        int endPre = size;
-        int startPost = size;
+        // Without a usable description, preData runs up to the record end and postData stays null.
+        int endPre = start + size;
+        int startPost = start + size;
         // The description is read only when it is nonempty, strPos is at least 88, and its end
-        // stays within size. strCount counts UTF-16 units, e.g. 10 units take 20 bytes.
-        if ((strCount > 0) && (strPos >= 88) && (strPos + offset + (strCount * 2) <= size)) {
+        // stays within the record. strCount counts UTF-16 units, e.g. 10 units take 20 bytes.
+        if ((strCount > 0) && (strPos >= 88) && (strPos + offset + (strCount * 2) <= start + size)) {
             description = new String(data, strPos + offset, strCount * 2, "UTF-16LE");
             endPre = strPos + offset;
             startPost = strPos + offset + (strCount * 2);
@@ -82,15 +82,15 @@ public class EmfHeader extends RecordParser {
         millimeterSize = ByteReader.readDimension(data, index);
         index += 8;
 
-        // Bytes between the fixed fields and the description, or size, are copied into preData.
+        // Bytes between the fixed fields and the description, or the record end, are copied into preData.
         if (index < endPre) {
             preData = new byte[endPre - index];
             System.arraycopy(data, index, preData, 0, preData.length);
         }
 
-        // Bytes after the description up to size are copied into postData.
-        if (startPost < size) {
-            postData = new byte[size - startPost];
+        // Bytes after the description up to the record end are copied into postData.
+        if (startPost < start + size) {
+            postData = new byte[start + size - startPost];
             System.arraycopy(data, startPost, postData, 0, postData.length);
         }
     }

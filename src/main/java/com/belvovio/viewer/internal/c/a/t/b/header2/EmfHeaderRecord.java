@@ -57,9 +57,9 @@ public class EmfHeaderRecord extends Record {
         int offset = BinaryUtils.readInt(data, pos);
         pos += 4;
 
-        int extraIndex = endPos;
-        int paletteIndex = endPos;
-        if (tmpVar > 0 && offset >= 88 && offset + bodyStart + tmpVar * 2 <= endPos) {
+        int extraIndex = bodyStart + 8 + endPos;
+        int paletteIndex = bodyStart + 8 + endPos;
+        if (tmpVar > 0 && offset >= 88 && offset + bodyStart + tmpVar * 2 <= bodyStart + 8 + endPos) {
             this.description = new String(data, offset + bodyStart, tmpVar * 2, "UTF-16LE");
             extraIndex = offset + bodyStart;
             paletteIndex = offset + bodyStart + tmpVar * 2;
@@ -77,8 +77,8 @@ public class EmfHeaderRecord extends Record {
             System.arraycopy(data, pos, extraBytes, 0, extraBytes.length);
         }
 
-        if (paletteIndex < endPos) {
-            trailingBytes = new byte[endPos - paletteIndex];
+        if (paletteIndex < bodyStart + 8 + endPos) {
+            trailingBytes = new byte[bodyStart + 8 + endPos - paletteIndex];
             System.arraycopy(data, paletteIndex, trailingBytes, 0, trailingBytes.length);
         }
     }

@@ -41,8 +41,8 @@ public class HeaderRecord extends Record {
             throw new GraphicsException("This is not EMF file");
         }
 
-        int resStart = size;
-        int resEnd = size;
+        int resStart = start + size;
+        int resEnd = start + size;
 
         bounds = ByteUtils.readRectangle(data, pos);
         pos += 16;
@@ -67,7 +67,7 @@ public class HeaderRecord extends Record {
         pos += 4;
         int offDescription = ByteUtils.readInt(data, pos);
         pos += 4;
-        if (descLength > 0 && offDescription >= 88 && offDescription + dataStart + descLength * 2 <= size)
+        if (descLength > 0 && offDescription >= 88 && offDescription + dataStart + descLength * 2 <= start + size)
         {
             description = new String(data, offDescription + dataStart, descLength * 2, "UTF-16LE");
 
@@ -88,8 +88,8 @@ public class HeaderRecord extends Record {
             System.arraycopy(data, pos, preamble, 0, preamble.length);
         }
 
-        if (resStart < size) {
-            trailer = new byte[size - resStart];
+        if (resStart < start + size) {
+            trailer = new byte[start + size - resStart];
             System.arraycopy(data, resStart, trailer, 0, trailer.length);
         }
     }

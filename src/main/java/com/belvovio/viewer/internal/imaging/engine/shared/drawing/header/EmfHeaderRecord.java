@@ -47,7 +47,7 @@ public class EmfHeaderRecord extends Record {
     @Override
     public void read(byte[] buffer, int offset, int size) throws EmfException, IOException {
         int pointer = offset;
-        int headEnd = size;
+        int headEnd = offset + size;
         int trailEnd = headEnd;
         // Offsets stored in the header count from 8 bytes before offset. Adding this base turns
         // them into buffer positions.
@@ -87,7 +87,7 @@ public class EmfHeaderRecord extends Record {
         // nDescription counts 2-byte UTF-16 characters; 10 characters take 20 bytes. An offset
         // below 88 would point into the fixed fields. If any check fails, description stays null
         // and headEnd and trailEnd keep their starting values.
-        if ((nDescription > 0) && (offDescription >= 88) && (offDescription + dot + nDescription * 2 <= size)) {
+        if ((nDescription > 0) && (offDescription >= 88) && (offDescription + dot + nDescription * 2 <= offset + size)) {
             this.description = new String(buffer, offDescription + dot, nDescription * 2, "UTF-16LE");
             headEnd = offDescription + dot;
             trailEnd = offDescription + dot + nDescription * 2;
@@ -108,8 +108,8 @@ public class EmfHeaderRecord extends Record {
         }
 
         // The bytes after the description become the trailer.
-        if (trailEnd < size) {
-            this.trailer = new byte[size - trailEnd];
+        if (trailEnd < offset + size) {
+            this.trailer = new byte[offset + size - trailEnd];
             System.arraycopy(buffer, trailEnd, this.trailer, 0, this.trailer.length);
         }
     }

@@ -51,8 +51,8 @@ public class EmfHeaderRecord extends Record {
         if (count < 80)
             throw new FormatException2("This is not EMF file");
 
-        int end = count; // end of the description, defaults to the record size
-        int rec = end; // start of the description, defaults to the record size
+        int end = offset + count; // end of the description, defaults to the record end
+        int rec = end; // start of the description, defaults to the record end
 
         // 2.(16) RECTL Bounds;
         this.bounds = BinaryIo.readRectangle(buffer, cP);
@@ -96,7 +96,7 @@ public class EmfHeaderRecord extends Record {
         cP += 4;
 
         if (num1 > 0 && num2 >= 88)
-            if (num2 + dP + num1 * 2 <= count) {
+            if (num2 + dP + num1 * 2 <= offset + count) {
                 this.description = new String(buffer, num2 + dP, num1 * 2, "UTF-16LE");
                 rec = num2 + dP;
                 end = num2 + dP + num1 * 2;
@@ -121,8 +121,8 @@ public class EmfHeaderRecord extends Record {
         }
 
         // Additional data after the description stored
-        if (end < count) {
-            this.trailer = new byte[count - end];
+        if (end < offset + count) {
+            this.trailer = new byte[offset + count - end];
             System.arraycopy(buffer, end, this.trailer, 0, this.trailer.length);
         }
     }
