@@ -52,6 +52,10 @@ public final class EnhancedMetafileEscapes
                 isInSequence = false;
             }
         }
+        if (isInSequence)
+        {
+            results.add(assembleMetafile(escapes));
+        }
 
         return results;
     }

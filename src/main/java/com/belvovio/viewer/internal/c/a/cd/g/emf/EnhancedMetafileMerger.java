@@ -40,6 +40,9 @@ public final class EnhancedMetafileMerger {
                 hasEscapedRecords = false;
             }
         }
+        if (hasEscapedRecords) {
+            metafiles.add(assembleMetafile(emfChunks));
+        }
 
         return metafiles;
     }

@@ -41,6 +41,9 @@ public final class EscapeMetafileReader {
                 currentSequence = null;
             }
         }
+        if (currentSequence != null) {
+            meta.add(assembleMetafile(currentSequence));
+        }
 
         return meta;
     }

@@ -64,6 +64,8 @@ public final class EscapeRecordAssembler
 				previousWasSequence = false;
 			}
 		}
+		if (previousWasSequence)
+			result.add(joinRecords(sequence));
 
 		return result;
 	}

@@ -49,6 +49,9 @@ public final class MetafileAssembler {
                 isReadingSequence = false;
             }
         }
+        if ( isReadingSequence ) {
+            assembledMetafiles.add( concatenateRecords( sequenceChunks ) );
+        }
 
         return assembledMetafiles;
     }

@@ -47,6 +47,9 @@ public final class EnhancedMetafileSequences {
                 readingSequence = false;
             }
         }
+        if (readingSequence) {
+            result.add(concatenateRecords(sequence));
+        }
 
         return result;
     }
