@@ -595,7 +595,7 @@ public final class PsdLayerReader {
                         ByteStream sourceStream = new ByteStream(channel.getImageData(), (int) offSet, length);
                         try {
                             for (int row = 0; row < layerHeight; row++) {
-                                ChannelInfo.decodeRle(sourceStream, channel.getMaskData(), row * layerWidth, rowBytes);
+                                ChannelInfo.decodeRle(sourceStream, channel.getMaskData(), row * rowBytes, rowBytes);
                             }
                         } finally {
                             sourceStream.dispose();

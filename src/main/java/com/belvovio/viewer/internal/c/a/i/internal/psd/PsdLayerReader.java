@@ -696,7 +696,7 @@ public final class PsdLayerReader {
                         try {
                             // Process lines
                             for (int i = 0; i < channelHeight; i++)
-                                ChannelInfo.decodeRle(mstr, channel.getExtraData(), i * channelWidth, bytesPerRowEx);
+                                ChannelInfo.decodeRle(mstr, channel.getExtraData(), i * bytesPerRowEx, bytesPerRowEx);
                         } finally {
                             mstr.dispose();
                         }
