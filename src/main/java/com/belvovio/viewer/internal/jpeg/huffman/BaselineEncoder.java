@@ -358,6 +358,7 @@ public class BaselineEncoder extends EntropyEncoder
         // coded against 0, matching the decoder.
         super.rawWriter.flush();
         // index stays within 0..7, giving 0xD0..0xD7.
+        super.rawWriter.writeRawByte((byte)0xFF);
         super.rawWriter.writeRawByte((byte)(0xD0 + (index)));
         Arrays.fill(this.lastDC, 0);
     }

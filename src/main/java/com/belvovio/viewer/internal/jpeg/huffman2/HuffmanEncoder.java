@@ -280,6 +280,7 @@ public class HuffmanEncoder extends HuffmanEncoderBase
     private void emitRestartMarker(int index)
     {
         this.getState().getHeader().flush();
+        this.getState().getHeader().writeByte((byte) 0xFF);
         this.getState().getHeader().writeByte((byte) (208 + index));
         ArrayUtils.clear(this.lastDc, 0, this.lastDc.length);
     }

@@ -279,6 +279,7 @@ public class HuffmanEncoder extends EntropyEncoderBase {
     private void writeRestartMarker(int index) {
         // Flushing first puts the marker on a byte boundary after the pending bits.
         this.bitWriter.flush();
+        this.bitWriter.getWriter().writeByte((byte) 0xFF);
         this.bitWriter.getWriter().writeByte((byte) (208 + index));
         // Predictors reset here, just as the decoder resets its own after a restart marker.
         Arrays.fill(this.lastDcValues, 0);

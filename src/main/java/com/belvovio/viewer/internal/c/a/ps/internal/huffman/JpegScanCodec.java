@@ -186,6 +186,7 @@ public class JpegScanCodec extends ScanCodecBase {
 
     private void writeRestart(int restartIndex) {
         getContext().bitWriter().flush();
+        getContext().bitWriter().writeByte((byte) 0xff);
         getContext().bitWriter().writeByte((byte) (0xd0 + restartIndex));
         ArrayUtil.clear(lastDc, 0, lastDc.length);
     }

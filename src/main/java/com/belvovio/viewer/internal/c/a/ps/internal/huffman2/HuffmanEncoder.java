@@ -317,6 +317,7 @@ public class HuffmanEncoder extends HuffmanEncoderBase
     private void writeRestartMarker(int restartNumber)
     {
         this.rawDataWriter.flush();
+        this.rawDataWriter.writeByte((byte)0xFF);
         this.rawDataWriter.writeByte((byte)(208 + restartNumber));
         Arrays.fill(this.lastDcValues, 0);
     }
