@@ -62,8 +62,9 @@ public class GlyphLoader {
     }
 
     private void readGlyph(int characterCode, TableRecord glyf, GlyphOutline outline) {
-        // Glyphs outside the offset table, or already being read further up a composite chain, add nothing.
+        // Glyphs outside the offset table, empty glyphs, or glyphs already being read further up a composite chain, add nothing.
         if (characterCode < 0 || characterCode >= this.glyphOffsets.length
+                || (characterCode + 1 < this.glyphOffsets.length && this.glyphOffsets[characterCode + 1] == this.glyphOffsets[characterCode])
                 || !this.activeGlyphs.add(Integer.valueOf(characterCode))) {
             return;
         }
@@ -97,11 +98,11 @@ public class GlyphLoader {
             int arg1;
             int arg2;
             if ((compositeFlags & 1) != 0) {
-                arg1 = this.reader.readUInt32() & 0xFFFF;
-                arg2 = this.reader.readUInt32() & 0xFFFF;
+                arg1 = this.reader.readInt16();
+                arg2 = this.reader.readInt16();
             } else {
-                arg1 = this.reader.readByte() & 0xFF;
-                arg2 = this.reader.readByte() & 0xFF;
+                arg1 = this.reader.readByte();
+                arg2 = this.reader.readByte();
             }
 
             if ((compositeFlags & 8) != 0) {
@@ -119,7 +120,7 @@ public class GlyphLoader {
             long savedPos = this.reader.getStream().getPosition();
 
             if (((compositeFlags & 2) != 0 && (compositeFlags & 4) != 0)) {
-                outline.getBuilder().setOffset((short) arg1 * 10, arg2);
+                outline.getBuilder().setOffset((short) arg1, arg2);
             }
 
             readGlyph(glyphIndex, glyf, outline);

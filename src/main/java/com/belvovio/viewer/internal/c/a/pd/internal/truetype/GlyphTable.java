@@ -124,6 +124,10 @@ public class GlyphTable {
         if (glyph < 0 || glyph >= locaOffsets.length) {
             return;
         }
+        if (glyph + 1 < locaOffsets.length && locaOffsets[glyph + 1] == locaOffsets[glyph]) {
+            // empty glyph: no outline data
+            return;
+        }
         if (!glyphsBeingRead.add(glyph)) {
             // glyph already referenced on the current component path
             return;

@@ -110,7 +110,8 @@ public class GlyphLoader
 
 	private void readGlyph(int id, Connection glyfTable, MaskSpec maskSpec, Set<Integer> path)
 	{
-		if (id < 0 || id >= glyphOffsets.length || !path.add(id))
+		if (id < 0 || id >= glyphOffsets.length
+				|| (id + 1 < glyphOffsets.length && glyphOffsets[id + 1] == glyphOffsets[id]) || !path.add(id))
 		{
 			return;
 		}
@@ -157,13 +158,13 @@ public class GlyphLoader
 
 			if ((flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.argsAreWords) != 0)
 			{
-				x = (int)reader.readUInt16() & 0xFFFF;
-				y = (int)reader.readUInt16() & 0xFFFF;
+				x = reader.readInt16();
+				y = reader.readInt16();
 			}
 			else
 			{
-				x = (int)reader.readByte() & 0xFF;
-				y = (int)reader.readByte() & 0xFF;
+				x = (byte)reader.readByte();
+				y = (byte)reader.readByte();
 			}
 
 			if ((flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.weHaveAScale) != 0)
@@ -188,7 +189,7 @@ public class GlyphLoader
 			if ((flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.argsAreXyValues) != 0 && (flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.roundXyToGrid) != 0)
 			{
 				// apply single offset to all components
-				maskSpec.getOutline().translate((short)x * 10, y);
+				maskSpec.getOutline().translate((short)x, y);
 			}
 			readGlyph(index, glyfTable, maskSpec, path);
 			reader.getBaseStream().setPosition(position);

@@ -81,7 +81,9 @@ public class GlyphParser {
     }
 
     private void readGlyph(int i, TableRecord tableRecord, GlyphState glyphState, float f, float f2) {
-        if (i < 0 || i >= this.glyphOffsets.length || !this.glyphsInProgress.add(i)) {
+        if (i < 0 || i >= this.glyphOffsets.length
+                || (i + 1 < this.glyphOffsets.length && this.glyphOffsets[i + 1] == this.glyphOffsets[i])
+                || !this.glyphsInProgress.add(i)) {
             return;
         }
         try {
@@ -114,11 +116,11 @@ public class GlyphParser {
             flags = this.reader.readUInt16() & 65535;
             final int glyphIndex = this.reader.readUInt16() & 65535;
             if ((flags & 1) != 0) {
-                argX = this.reader.readUInt16() & 65535;
-                argY = this.reader.readUInt16() & 65535;
+                argX = this.reader.readInt16();
+                argY = this.reader.readInt16();
             } else {
-                argX = this.reader.readByte() & 255;
-                argY = this.reader.readByte() & 255;
+                argX = this.reader.readByte();
+                argY = this.reader.readByte();
             }
             if ((flags & 8) != 0) {
                 readF2Dot14();
@@ -133,11 +135,7 @@ public class GlyphParser {
             }
             final long position = this.reader.getStream().getPosition();
             if ((flags & 2) != 0 && (flags & 4) != 0) {
-                int n = argY;
-                if ((n & 32768) != 0) {
-                    n = -((0xFFFF ^ n) + 1) * 10;
-                }
-                glyphState.getTransform().setCursor((short) argX * 10, n);
+                glyphState.getTransform().setCursor((short) argX, argY);
             }
             readGlyph(glyphIndex, tableRecord, glyphState, f, f2);
             this.reader.getStream().setPosition(position);
