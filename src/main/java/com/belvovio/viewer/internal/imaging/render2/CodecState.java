@@ -78,9 +78,7 @@ public class CodecState extends DeepCloneable {
 
     @Override
     public int hashCode() {
-        // Needs image and parameters set; a new instance has both null, and hashing it throws
-        // NullPointerException.
-        return this.image.hashCode() | this.frameIndex | this.parameters.hashCode();
+        return (this.image == null ? 0 : this.image.hashCode()) | this.frameIndex | (this.parameters == null ? 0 : this.parameters.hashCode());
     }
 
     public static boolean areEqual(CodecState state1, CodecState state2) {
