@@ -179,7 +179,7 @@ public class TiffReader
   {
     return 
       ((this.photometric == 0) || (this.photometric == 1)) && 
-      ((this.bitsPerSample[0] & 0xFFFF) == 0) && (
+      ((this.bitsPerSample[0] & 0xFFFF) == 0 || (this.bitsPerSample[0] & 0xFFFF) == 1) && (
       (this.compression == 1) || 
       (this.compression == 2) || 
       (this.compression == 3) || 

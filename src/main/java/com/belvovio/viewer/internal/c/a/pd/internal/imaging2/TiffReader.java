@@ -249,7 +249,7 @@ public class TiffReader
 
     private boolean isBilevelLayout()
     {
-        return ((this.photometric == 0 || this.photometric == 1) && (this.bitsPerSample[0] & 0xFFFF) == 0 &&
+        return ((this.photometric == 0 || this.photometric == 1) && ((this.bitsPerSample[0] & 0xFFFF) == 0 || (this.bitsPerSample[0] & 0xFFFF) == 1) &&
                 (this.predictor == 1 || this.predictor == 2 || this.predictor == 3 ||
                         this.predictor == 4 || this.predictor == 5 || this.predictor == 32773));
     }

@@ -276,7 +276,7 @@ public class TiffImageInfo
 
 	private boolean isBilevel()
 	{
-		return (((this.photometric == 0) || (this.photometric == 1)) && ((((this.bitsPerSample[0] & 0xFFFF) == 0)) && ((this.compression == 1) || (this.compression == 2) || (this.compression == 3) || (this.compression == 4) || (this.compression == 5) || (this.compression == 32773))));
+		return (((this.photometric == 0) || (this.photometric == 1)) && ((((this.bitsPerSample[0] & 0xFFFF) == 0) || ((this.bitsPerSample[0] & 0xFFFF) == 1)) && ((this.compression == 1) || (this.compression == 2) || (this.compression == 3) || (this.compression == 4) || (this.compression == 5) || (this.compression == 32773))));
 	}
 
 	private boolean isGrayscale()
