@@ -102,7 +102,7 @@ class TiledRasterReader extends PageDecoder {
 
         // Example: x 2, y 3, 3 bytes per pixel and width 10 with one stream: 2*3 + 3*30 = 96
         // bytes.
-        int offset = rectangle.getX() * bytesPerPixel + rectangle.getY() * controlBytesPerLine;
+        int offset = rectangle.getX() * (dataDecoders.length > 1 ? 1 : bytesPerPixel) + rectangle.getY() * controlBytesPerLine;
         // The skip to the rectangle start happens only while firstPass is set. Later calls skip
         // one line gap before every row instead.
         if (firstPass) {
@@ -137,9 +137,9 @@ class TiledRasterReader extends PageDecoder {
                     int greenOffset = blueOffset + area.getWidth() * area.getHeight();
 
                     for (int y = area.getY(); y < area.getBottom(); y++) {
-                        // On the first pass, the first row of an area is already positioned by the
-                        // initial skip.
-                        if (y > area.getY() || !firstPass) {
+                        // On the first pass, the first row of the rectangle is already positioned by
+                        // the initial skip.
+                        if (y > rectangle.getY() || !firstPass) {
                             skipBytes(dataDecoders[0], skip);
                             if (dataDecoders.length == 3) {
                                 skipBytes(dataDecoders[1], skip);
