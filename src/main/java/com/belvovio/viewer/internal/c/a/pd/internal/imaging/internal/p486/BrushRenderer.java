@@ -540,7 +540,7 @@ public class BrushRenderer {
 
         Rectangle2 s2a = effRect.Clone();
         s2a.offset(-areaBounds.getX(), -areaBounds.getY());
-        int areaPos = s2a.getX() + s2a.getY() * s2a.getWidth();
+        int areaPos = s2a.getX() + s2a.getY() * areaBounds.getWidth();
 
         int[] brushPixels = brushSource.readRegion(effRect);
 
@@ -580,7 +580,7 @@ public class BrushRenderer {
 
         Rectangle2 s2a = effRect.Clone();
         s2a.offset(-areaBounds.getX(), -areaBounds.getY());
-        int areaPos = s2a.getX() + s2a.getY() * s2a.getWidth();
+        int areaPos = s2a.getX() + s2a.getY() * areaBounds.getWidth();
 
         int[] brushTmpBuf = brushSource.readRegion(effRect);
         // Converted to long once so that each row becomes a plain array copy.
