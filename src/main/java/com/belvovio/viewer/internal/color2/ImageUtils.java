@@ -127,8 +127,8 @@ public final class ImageUtils {
         int bpix = ImageBase.getBitsPerPixel(bitmap.getPixelFormat()) / 8;
         int height = data.getHeight();
         int width = data.getWidth() * bpix;
-        result.setBitDepth((ImageBase.getBitsPerPixel(bitmap.getPixelFormat())) & 0xFFFFFFFFL);
-        result.setDataSize(width & 0xFFFFFFFFL);
+        result.setBitDepth(24L);
+        result.setDataSize(((data.getWidth() * 3 + 3) & ~3) & 0xFFFFFFFFL);
         result.setRawData(new byte[height * width]);
 
         int pos = 0;
