@@ -218,10 +218,10 @@ public class PolylineShape extends ShapeBase {
                 for (int idx = 0; idx < dashPattern.length; idx++) {
                     DoubleParameter param = (DoubleParameter) DxfParameterFactory.create(49);
                     param.setValue(Double.valueOf(dashPattern[idx] * (idx % 2 == 0 ? 1 : -1)));
-                    totalLen += param.getValue();
+                    totalLen += MathHelper.Abs((Double) param.getValue());
                     tableRecord.getParameters().addItem(param);
                 }
-                // The length is the sum of the signed values. For {4, 2} it is 4 + (-2) = 2.
+                // The length is the sum of the absolute values. For {4, 2} it is 4 + 2 = 6.
                 tableRecord.setPatternLength(totalLen);
 
                 resources.addEntry(name, tableRecord);
