@@ -86,7 +86,7 @@ public class PathConverter2
     }
     
     /**
-     * Only cap type 0 returns a value. Every other type reaches the IllegalArgumentException
+     * Cap types 0 and 1 return a value. Every other type reaches the IllegalArgumentException
      * below.
      */
     private static PathStyle convertLineCap(final HeaderRecord lineCap)
@@ -94,10 +94,7 @@ public class PathConverter2
         switch (lineCap.getCount())
         {
             case 0: return convertCustomCap((PenRecord) lineCap.getHeader());
-            case 1:
-                // the adjustable cap is converted, then rejected below
-                convertAdjustableCap((ShapeRecord) lineCap.getHeader());
-                break;
+            case 1: return convertAdjustableCap((ShapeRecord) lineCap.getHeader());
             default:
                 break;
         }

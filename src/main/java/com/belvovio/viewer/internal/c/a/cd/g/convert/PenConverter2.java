@@ -86,18 +86,14 @@ public class PenConverter2 {
     }
 
     /**
-     * Only kind 0 returns a cap; every other kind reaches the exception below.
+     * Kinds 0 and 1 return a cap; every other kind reaches the exception below.
      */
     private static GraphicsPath convertLineCap(LinkTarget linkTarget) {
         switch (linkTarget.getKind()) {
             case 0:
                 return toCustomCap((CellLayout) linkTarget.getOwner());
             case 1:
-                {
-                    // the adjustable cap is built, but this kind is still rejected below
-                    toAdjustableCap((ShapeProperties) linkTarget.getOwner());
-                    break;
-                }
+                return toAdjustableCap((ShapeProperties) linkTarget.getOwner());
             default:
                 break;
         }

@@ -79,17 +79,15 @@ public class StrokeConverter {
     }
 
     /**
-     * Only id 0 returns a cap. Id 1 and every other id end in the exception below, so toPen fails
-     * when bit 0x0800 or 0x1000 points at such a record.
+     * Ids 0 and 1 return a cap. Every other id ends in the exception below, so toPen fails when
+     * bit 0x0800 or 0x1000 points at such a record.
      */
     private static PathBrush toLineCap(LinkedRecord record) {
         switch (record.getId()) {
             case 0:
                 return toCustomCap((ExtendedStyle) record.getNext());
             case 1:
-                // Built, then reported as unsupported.
-                toAdjustableCap((StyleBlock) record.getNext());
-                break;
+                return toAdjustableCap((StyleBlock) record.getNext());
             default:
                 break;
         }

@@ -67,7 +67,7 @@ public class StrokeConverter {
     }
 
     /**
-     * Only type 0 returns a cap. Any type that reaches the end of the switch raises
+     * Types 0 and 1 return a cap. Any type that reaches the end of the switch raises
      * IllegalArgumentException naming that type.
      */
     private static FillStrokePath convertLineCap(LineCapRecord lineCapRecord) {
@@ -75,8 +75,7 @@ public class StrokeConverter {
             case 0:
                 return convertCustomLineCap((Shape2)lineCapRecord.getData());
             case 1:
-                convertAdjustableCap((Transform3)lineCapRecord.getData());
-                break;
+                return convertAdjustableCap((Transform3)lineCapRecord.getData());
         }
 
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + lineCapRecord.getType());

@@ -92,7 +92,7 @@ public class PenConverter
                 return convertAdjustableArrowCap((EmfPlusCustomLineCapData) cap.getData());
 
             case 1:
-                convertCustomCap((EmfPlusAdjustableArrowCapData) cap.getData());
+                return convertCustomCap((EmfPlusAdjustableArrowCapData) cap.getData());
         }
 
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + cap.getType());

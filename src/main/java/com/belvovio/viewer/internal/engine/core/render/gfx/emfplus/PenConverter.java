@@ -78,16 +78,15 @@ public class PenConverter {
     }
 
     /**
-     * Count 0 returns a cap built from the FrameRecord container. Every other count reaches the
-     * exception below.
+     * Count 0 returns a cap built from the FrameRecord container and count 1 an adjustable cap.
+     * Every other count reaches the exception below.
      */
     private static StrokeCap convertLineCap(ContainerRecord element) {
         switch (element.getCount()) {
             case 0:
                 return convertCustomCap((FrameRecord) element.getContainer());
             case 1:
-                convertAdjustableCap((BoxRecord) element.getContainer());
-                break;
+                return convertAdjustableCap((BoxRecord) element.getContainer());
             default:
                 break;
         }

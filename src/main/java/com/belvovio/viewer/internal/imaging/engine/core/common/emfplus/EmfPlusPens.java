@@ -79,7 +79,7 @@ public class EmfPlusPens {
             case 0:
                 return convertAdjustableArrowCap((DefaultState) value.getTarget());
             case 1:
-                convertCustomCap((StateRecord) value.getTarget());
+                return convertCustomCap((StateRecord) value.getTarget());
         }
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + value.getLength());
     }
