@@ -58,8 +58,8 @@ public class BilateralFilter extends BufferedPngFilter {
                         int yw_width = yw * width;
                         int neighborIndex = (index + xw) + yw_width;
                         // A neighbour is skipped when its index is not positive, it lies past the
-                        // right edge, or it lies below the last buffered row.
-                        if (neighborIndex > 0 && xw + x < width && yw + y < height) {
+                        // left or right edge, or it lies below the last buffered row.
+                        if (neighborIndex > 0 && xw + x >= 0 && xw + x < width && yw + y < height) {
                             int neighborPixel = source.getPixel(neighborIndex);
                             byte r = (byte) (neighborPixel >> 16 & 255);
                             byte g = (byte) (neighborPixel >> 8 & 255);
@@ -130,7 +130,7 @@ public class BilateralFilter extends BufferedPngFilter {
         double[][] table = new double[kernelSize + 1][kernelSize + 1];
         for (int y = 0; y < kernelSize + 1; y++) {
             int yy = (y - halfKernel) * (y - halfKernel);
-            for (int x = 0; x < kernelSize; x++) {
+            for (int x = 0; x < kernelSize + 1; x++) {
                 table[y][x] = MathUtils.exp(-0.5 * MathUtils
                         .pow(MathUtils.sqrt(((x - halfKernel) * (x - halfKernel) + yy) / spatialSigma), spatialFactor));
             }

@@ -74,7 +74,7 @@ public class GaussianFilter16 extends Filter16Base {
                         // weights actually summed keeps edge pixels from darkening.
                         if( index > 0 )
                         {
-                            if( x + j < m_Width )
+                            if( x + j >= 0 && x + j < m_Width )
                             {
                                 if( y + i < height )
                                 {
@@ -143,7 +143,7 @@ public class GaussianFilter16 extends Filter16Base {
         {
             int x = i - middle;
             int xSqr = x * x;
-            for( int j = 0; j < size; ++j )
+            for( int j = 0; j < size + 1; ++j )
             {
                 int y = j - middle;
                 result[ i ][ j ] = MathHelper.Exp( -0.5 * MathHelper.Pow( MathHelper.Sqrt( ( xSqr + y * y ) / sigma ), param3 ) );
