@@ -49,9 +49,9 @@ public abstract class KernelFilter extends BufferedPngFilter {
                     int yk_i = yk + kernelSize;
                     for (int xk = -kernelSize; xk <= kernelSize; xk++) {
                         int i = rgb + xk + (yk * width);
-                        // Taps beyond the right edge or the held rows are skipped, not clamped, so
-                        // pixels near those edges sum fewer weights.
-                        if ((i > 0) && (x + xk) < width && ((y + yk) < y0)) {
+                        // Taps beyond the left or right edge or the held rows are skipped, not
+                        // clamped, so pixels near those edges sum fewer weights.
+                        if ((i >= 0) && (x + xk) >= 0 && (x + xk) < width && ((y + yk) < y0)) {
                             double mxy = m[yk_i][xk + kernelSize];
                             int r_c = source.get(i);
                             r_s += mxy * ((r_c >> 16) & 0xff);
