@@ -116,15 +116,15 @@ public abstract class PngFilter2 extends DisposableResource implements LoadConte
     }
 
     protected boolean isBinaryKernel() {
-        // Returns false for an all-zero kernel. The break ends only the current row, so the flag
-        // holds the outcome of the last nonzero entry tested.
+        // Returns false for an all-zero kernel, and false as soon as a nonzero entry other than 1
+        // is found.
         final boolean[] hasLevels = {false};
         for (final int[] row : getKernel()) {
             for (final int col : row) {
                 if (0 != col) {
                     hasLevels[0] = 1 == col;
                     if (!hasLevels[0])
-                        break;
+                        return false;
                 }
             }
 
