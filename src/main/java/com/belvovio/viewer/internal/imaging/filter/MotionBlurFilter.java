@@ -43,6 +43,7 @@ public class MotionBlurFilter extends MatrixFilter {
             int u = TypeHelper.toInt(MathUtils.round(sinValue * i + xOffset));
             int v = TypeHelper.toInt(MathUtils.round(cosValue * i + yOffset));
 
+            sum -= kernel[u][v].getReal();
             kernel[u][v] = new Complex(MathUtils.exp(alpha * (x * x)), 0.0);
             sum += kernel[u][v].getReal();
         }

@@ -78,6 +78,7 @@ public final class FilterKernels {
             // Each sample is rounded to its nearest cell. Cells off the line keep whatever the
             // array was created with, and the division loop reads every cell, so every cell must
             // hold a Complex.
+            sum -= kernel[TypeHelper.toInt(MathHelper.Round(koefX * i + startX))][TypeHelper.toInt(MathHelper.Round(koefY * i + startY))].getReal();
             kernel[TypeHelper.toInt(MathHelper.Round(koefX * i + startX))][TypeHelper.toInt(MathHelper.Round(koefY * i + startY))] =
                     new Complex(MathHelper.Exp(d * ((length - i) * (length - i))), 0);
             sum += kernel[TypeHelper.toInt(MathHelper.Round(koefX * i + startX))][TypeHelper.toInt(MathHelper.Round(koefY * i + startY))].getReal();
