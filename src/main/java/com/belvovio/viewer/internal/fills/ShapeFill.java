@@ -229,9 +229,9 @@ public class ShapeFill extends PsdLayer {
     }
 
     private void importGradient(LayerBlock color) {
-        // When fillType is already a GradientFill2, the block is ignored and the current fill is
+        // When fillType is already a GradientOptions, the block is ignored and the current fill is
         // kept.
-        if (!TypeHelper.isOfType(this.fillType, GradientFill2.class)) {
+        if (!TypeHelper.isOfType(this.fillType, GradientOptions.class)) {
             GradientBrush gi = GradientBrush.create();
             gi.setEnabled(color.isAligned());
             gi.setOffsetX(color.getOffset().getX());

@@ -162,9 +162,9 @@ public class FillBuilder extends PsdLayer {
     }
 
     private void fromPatternFill(ShapeOptions shapeOptions) {
-        // Settings are built only when the fill is not already GradientSettings. Otherwise the
+        // Settings are built only when the fill is not already PatternSettings. Otherwise the
         // existing fill is kept and this resource's values are not applied.
-        if (!TypeHelper.isInstanceOf(this.fill, GradientSettings.class)) {
+        if (!TypeHelper.isInstanceOf(this.fill, PatternSettings.class)) {
             GradientFillSettings create = GradientFillSettings.create();
             create.setEnabled(shapeOptions.isAligned());
             create.setOffsetX(shapeOptions.getPoints().getX());
