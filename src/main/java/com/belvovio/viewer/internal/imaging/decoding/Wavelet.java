@@ -212,7 +212,7 @@ public final class Wavelet
 					{
 						linnie[col] = arri[row * lastW + col];
 					}
-					liftIntegerLine(linnie, ne, no, begC);
+					liftIntegerLine(linnie, ne, no, begR);
 					interleaveRow(linnie, arri, ne, no, begR, (row * lastW));
 				}
 				layer2DecompositionBandsPrev = layer2DecompositionBandsCurr;
@@ -261,7 +261,7 @@ public final class Wavelet
 					{
 						linnie[col] = arra.get(row * lastW + col);
 					}
-					liftIntegerLine(linnie, ne, no, begC);
+					liftIntegerLine(linnie, ne, no, begR);
 					interleaveRowTo(linnie, arra, ne, no, begR, (row * lastW));
 				}
 				layer2DecompositionBandsPrev = layer2DecompositionBandsCurr;
