@@ -250,7 +250,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param count The count.
    * @return The byte collection.
    */
-  private ByteBuffer2 createSwapByteCollection(int count) {
+  private synchronized ByteBuffer2 createSwapByteCollection(int count) {
     verifyNotDisposed();
     // The backing temp stream is created on first use and then shared by every swap collection of
     // this scope.
@@ -871,7 +871,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param count The count.
    * @return The integer buffer.
    */
-  private Argb32Raster createSwapIntBuffer(long count) {
+  private synchronized Argb32Raster createSwapIntBuffer(long count) {
     verifyNotDisposed();
     if (backingStore == null)
       backingStore = new NamedSource(FontUtils.getTempPath(), true).createStream();
@@ -1006,7 +1006,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param count The count.
    * @return Swap float buffer.
    */
-  private FloatStorage createSwapFloatBuffer(long count) {
+  private synchronized FloatStorage createSwapFloatBuffer(long count) {
     verifyNotDisposed();
     if (backingStore == null) {
       backingStore = new NamedSource(FontUtils.getTempPath(), true).createStream();
@@ -1073,7 +1073,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param count      The count.
    * @return The byte buffer.
    */
-  private ByteBuffer2 createSwapByteBuffer(ByteBuffer2 collection, long offset, long count) {
+  private synchronized ByteBuffer2 createSwapByteBuffer(ByteBuffer2 collection, long offset, long count) {
     verifyNotDisposed();
     if (backingStore == null)
       backingStore = new NamedSource(FontUtils.getTempPath(), true).createStream();
@@ -1268,7 +1268,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param length The length.
    * @return Short stream array
    */
-  private ConditionalOperand createSwapShortBuffer(ConditionalOperand array, int offset, int length) {
+  private synchronized ConditionalOperand createSwapShortBuffer(ConditionalOperand array, int offset, int length) {
     verifyNotDisposed();
     if (this.backingStore == null)
       this.backingStore = new NamedSource(FontUtils.getTempPath(), true).createStream();
@@ -1905,7 +1905,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param <T>          Array element type.
    * @return ValueBuffer&lt;T&gt;
    */
-  private <T> ValueBuffer<T> createSwapValueArray(Class<T> _valueType, int count, T defaultValue) {
+  private synchronized <T> ValueBuffer<T> createSwapValueArray(Class<T> _valueType, int count, T defaultValue) {
     verifyNotDisposed();
     if (backingStore == null)
       backingStore = new NamedSource(FontUtils.getTempPath(), true).createStream();
@@ -1926,7 +1926,7 @@ public class MemoryManager extends DisposableObject2 {
    * @param <T>        Array element type.
    * @return ValueBuffer&lt;T&gt;
    */
-  private <T> ValueBuffer<T> createSwapCopy(Class<T> _valueType, ValueBuffer<T> someBuffer, int offset, int count) {
+  private synchronized <T> ValueBuffer<T> createSwapCopy(Class<T> _valueType, ValueBuffer<T> someBuffer, int offset, int count) {
     verifyNotDisposed();
     if (backingStore == null)
       backingStore = new NamedSource(FontUtils.getTempPath(), true).createStream();

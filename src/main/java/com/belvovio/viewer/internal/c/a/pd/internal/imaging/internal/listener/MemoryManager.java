@@ -419,7 +419,7 @@ public class MemoryManager extends DisposableObject2 {
         return this.createIntStream(n);
     }
 
-    private PixelSink createIntStream(final long l) {
+    private synchronized PixelSink createIntStream(final long l) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
@@ -484,7 +484,7 @@ public class MemoryManager extends DisposableObject2 {
         return this.createFloatStream(n);
     }
 
-    private FloatCollection createFloatStream(final long l) {
+    private synchronized FloatCollection createFloatStream(final long l) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
@@ -529,7 +529,7 @@ public class MemoryManager extends DisposableObject2 {
         return this.copyBytesToStream(byteBuffer2, n, n2);
     }
 
-    private ByteBuffer2 copyBytesToStream(final ByteBuffer2 byteBuffer2, final long n, final long l) {
+    private synchronized ByteBuffer2 copyBytesToStream(final ByteBuffer2 byteBuffer2, final long n, final long l) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
@@ -641,7 +641,7 @@ public class MemoryManager extends DisposableObject2 {
         }
     }
 
-    private ChannelBuffer copyShortsToStream(final ChannelBuffer channelBuffer, final int n, final int n2) {
+    private synchronized ChannelBuffer copyShortsToStream(final ChannelBuffer channelBuffer, final int n, final int n2) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
@@ -1111,7 +1111,7 @@ public class MemoryManager extends DisposableObject2 {
         this.childScopes.compact();
     }
 
-    private <T> PixelArray<T> createPixelArrayStream(final Class<T> type, final int length, final T defaultValue) {
+    private synchronized <T> PixelArray<T> createPixelArrayStream(final Class<T> type, final int length, final T defaultValue) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
@@ -1122,7 +1122,7 @@ public class MemoryManager extends DisposableObject2 {
         return new TypedBuffer<T>(type, length, defaultValue, baseStream, length2);
     }
 
-    private <T> PixelArray<T> copyPixelArrayStream(final Class<T> type, final PixelArray<T> source, final int sourceIndex, final int length) {
+    private synchronized <T> PixelArray<T> copyPixelArrayStream(final Class<T> type, final PixelArray<T> source, final int sourceIndex, final int length) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new GradientStopComparator(PathUtils2.getTempPath(), true).getStreamContainer();
