@@ -245,9 +245,10 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
                                     int pos = y * stride;
                                     for (int x = subImageRect.getLeft(); x < boundX; x++) {
                                         int xy = pos + x;
-                                        // Source rows are read bottom-up, so the row index is mirrored.
+                                        // Source rows are read bottom-up, so the row index is mirrored
+                                        // within subImageRect.
                                         int offset = ((xy / stride) + 1) * stride;
-                                        int invertedOffset = (imageHeight * stride) - offset;
+                                        int invertedOffset = ((subImageRect.getTop() + boundY) * stride) - offset;
                                         xy = invertedOffset + (xy % stride);
                                         int maskValue = 255;
                                         int sample = data.getSample(xy);
@@ -409,7 +410,7 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
             if ((components[2].getPrecision() & 0xffffffffL) > 8L) {
                 shift2 = (int) components[2].getPrecision() - 8;
             }
-            if (hasAlpha) {
+            if (hasAlpha && (components[3].getPrecision() & 0xffffffffL) > 8L) {
                 shift3 = (int) components[3].getPrecision() - 8;
             }
 
@@ -541,7 +542,7 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
             if ((components[3].getPrecision() & 0xffffffffL) > 8L) {
                 shift3 = (int) components[3].getPrecision() - 8;
             }
-            if (hasAlpha) {
+            if (hasAlpha && (components[4].getPrecision() & 0xffffffffL) > 8L) {
                 shift4 = (int) components[4].getPrecision() - 8;
             }
 
@@ -590,6 +591,12 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
                         fa = ((fa >> shift3) + ((fa >> (shift3 - 1)) % 2));
                         int a = fa;
 
+                        if (r > maxValue) {
+                            r = maxValue;
+                        } else if (r < 0) {
+                            r = 0;
+                        }
+
                         if (g > maxValue) {
                             g = maxValue;
                         } else if (g < 0) {
@@ -608,7 +615,7 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
                             a = 0;
                         }
 
-                        dest.setSample(offset++, (r) | (g << 16) | (b << 8) | (a));
+                        dest.setSample(offset++, (r << 24) | (g << 16) | (b << 8) | (a));
                     }
                 }
             } else {

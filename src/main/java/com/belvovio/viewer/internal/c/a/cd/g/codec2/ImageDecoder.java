@@ -320,11 +320,11 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                                     int baseDst = j * regionWidth;
                                     for (int i = region.getLeft(); i < posRight; i++) {
                                         int idx = i + baseDst;
-                                        // Maps a row index to its mirror so rows are read
-                                        // bottom-up. With regionWidth 4 and regionHeight 3, idx 1
-                                        // (row 0, column 1) gives 12 - 4 + 1 = 9 (row 2, column
-                                        // 1), and idx 5 (row 1) stays 5.
-                                        int idxFlip = regionWidth * regionHeight - (idx / regionWidth + 1) * regionWidth + idx % regionWidth;
+                                        // Maps a row index to its mirror within region so rows are
+                                        // read bottom-up. With regionWidth 4 and region rows 0 to 3,
+                                        // idx 1 (row 0, column 1) gives 12 - 4 + 1 = 9 (row 2,
+                                        // column 1), and idx 5 (row 1) stays 5.
+                                        int idxFlip = regionWidth * (region.getTop() + border) - (idx / regionWidth + 1) * regionWidth + idx % regionWidth;
 
                                         // preparation be rounding and through shift with rounding for liny increase
                                         dataCh0 = (data0.get(idxFlip)) +
@@ -505,7 +505,7 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                 shiftGreen = (int) blocks[1].getXSize() - 8;
             if ((blocks[2].getXSize() & 0xffffffffL) > 8L)
                 shiftBlue = (int) blocks[2].getXSize() - 8;
-            if (alpha)
+            if (alpha && ((blocks[3].getXSize() & 0xffffffffL) > 8L))
                 shiftAlpha = (int) blocks[3].getXSize() - 8;
 
             IntBuffer srcRed = blocks[0].getData();
@@ -606,7 +606,7 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                 shiftYellow = (int) blocks[2].getXSize() - 8;
             if ((blocks[3].getXSize() & 0xffffffffL) > 8L)
                 shiftBlack = (int) blocks[3].getXSize() - 8;
-            if (alpha)
+            if (alpha && ((blocks[4].getXSize() & 0xffffffffL) > 8L))
                 shiftAlpha = (int) blocks[4].getXSize() - 8;
 
             // Remove JPEG_2000 dc offset and get clamped values
@@ -656,13 +656,15 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                                         0);
                         dataCh3 = ((dataCh3 >> shiftBlack))
                                 + ((dataCh3 >> (shiftBlack - 1)) % 2);
+                        if (dataCh0 > 255) dataCh0 = 255;
+                        else if (dataCh0 < 0) dataCh0 = 0;
                         if (dataCh1 > 255) dataCh1 = 255;
                         else if (dataCh1 < 0) dataCh1 = 0;
                         if (dataCh2 > 255) dataCh2 = 255;
                         else if (dataCh2 < 0) dataCh2 = 0;
                         if (dataCh3 > 255) dataCh3 = 255;
                         else if (dataCh3 < 0) dataCh3 = 0;
-                        output.set(idxOut++, dataCh0 | (dataCh1 << 16) | (dataCh2 << 8) | dataCh3);
+                        output.set(idxOut++, (dataCh0 << 24) | (dataCh1 << 16) | (dataCh2 << 8) | dataCh3);
                     }
                 }
             } else {

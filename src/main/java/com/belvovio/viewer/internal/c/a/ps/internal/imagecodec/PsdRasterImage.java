@@ -357,9 +357,10 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                                     int rowOffsetSrc = imagePitch * y;
                                     for (int x = drawingRegion.getLeft(); x < fixedRight; x++) {
                                         int srcIndex = rowOffsetSrc + x;
-                                        // Source rows are read bottom-up. With pitch 100 and
-                                        // height 50, row 0 maps to offset 4900, the last row.
-                                        int rowOffsetDst = (imagePitch * imageHeight) - (srcIndex / imagePitch + 1) * imagePitch;
+                                        // Source rows are read bottom-up within drawingRegion. For a
+                                        // full image with pitch 100 and height 50, row 0 maps to
+                                        // offset 4900, the last row.
+                                        int rowOffsetDst = (imagePitch * (drawingRegion.getTop() + fixedBottom)) - (srcIndex / imagePitch + 1) * imagePitch;
                                         int index = rowOffsetDst + srcIndex % imagePitch;
 
                                         int r = component0.getValue(index);
@@ -558,7 +559,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                 scaleValueB = (int) blocks[2].getXCount() - 8;
             }
 
-            if (hasAlpha) {
+            if (hasAlpha && blocks[3].getXCount() > 8) {
                 scaleAlpha = (int) blocks[3].getXCount() - 8;
             }
 
@@ -670,7 +671,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                 scaleValueK = (int) blocks[3].getXCount() - 8;
             }
 
-            if (hasAlpha) {
+            if (hasAlpha && blocks[4].getXCount() > 8) {
                 scaleAlpha = (int) blocks[4].getXCount() - 8;
             }
 
@@ -715,6 +716,12 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                         k += (blocks[3].getXDelta() > 0) ? 1 << ((int) blocks[3].getXCount() - 1) : 0;
                         k = (k >> scaleValueK) + ((k >> (scaleValueK - 1)) % 2);
 
+                        if (r > 255) {
+                            r = 255;
+                        } else if (r < 0) {
+                            r = 0;
+                        }
+
                         if (g > 255) {
                             g = 255;
                         } else if (g < 0) {
@@ -734,7 +741,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                         }
 
                         // Pack the CMYK values for the ICC color transform
-                        int value = (r | ((g) << 16) | ((b) << 8) | ((k)));
+                        int value = (((r) << 24) | ((g) << 16) | ((b) << 8) | ((k)));
                         regionProcessor.setValue(pixelIndex++, value);
                     }
                 }

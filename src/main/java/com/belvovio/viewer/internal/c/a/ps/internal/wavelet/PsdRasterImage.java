@@ -319,13 +319,13 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
 
                                 for (int x = rx0; x < rx1; (x)++) {
                                     // p is the top-down index. The next step maps it to the same
-                                    // column in row maxRows - 1 - row. For example, with stride 4
-                                    // and maxRows 3, p 1 (row 0, column 1) becomes 12 - 4 + 1 = 9
+                                    // column in row ry0 + ry1 - 1 - row. For example, with stride 4
+                                    // and rows 0 to 3, p 1 (row 0, column 1) becomes 12 - 4 + 1 = 9
                                     // (row 2, column 1).
                                     int p = n + x;
 
                                     // source row index is mirrored vertically
-                                    p = (stride * maxRows) - (((p / stride) + 1) * stride) + (p % stride);
+                                    p = (stride * (ry0 + ry1)) - (((p / stride) + 1) * stride) + (p % stride);
                                     int val;
                                     // Signed samples are lifted into the unsigned range by adding
                                     // half the range, with XCount taken as the sample bit depth.
@@ -501,7 +501,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
             if ((compss[2].getXCount() & 0xffffffffL) > 8L) {
                 shift2 = (int) compss[2].getXCount() - 8;
             }
-            if (IS_256) {
+            if (IS_256 && (compss[3].getXCount() & 0xffffffffL) > 8L) {
                 shift3 = (int) compss[3].getXCount() - 8;
             }
 
@@ -599,7 +599,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
             if ((compss[3].getXCount() & 0xffffffffL) > 8L) {
                 shift3 = (int) compss[3].getXCount() - 8;
             }
-            if (IS_256) {
+            if (IS_256 && (compss[4].getXCount() & 0xffffffffL) > 8L) {
                 shift4 = (int) compss[4].getXCount() - 8;
             }
 
@@ -623,6 +623,11 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                         int p6 = pixels3.get(p) + (((compss[3].getXDelta() & 0xffffffffL) > 0L) ? (1 << ((int) compss[3].getXCount() - 1)) : 0);
                         int k = (p6 >> shift3) + ((p6 >> (shift3 - 1)) % 2);
 
+                        if (c > 255) {
+                            c = 255;
+                        } else if (c < 0) {
+                            c = 0;
+                        }
                         if (mg > 255) {
                             mg = 255;
                         } else if (mg < 0) {
@@ -641,7 +646,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
 
                         // Packed as C in the top byte, then M, Y and K. No alpha is added on this
                         // path.
-                        pixels.set(m++, c | (mg << 16) | (yl << 8) | k);
+                        pixels.set(m++, (c << 24) | (mg << 16) | (yl << 8) | k);
                     }
                 }
             } else {

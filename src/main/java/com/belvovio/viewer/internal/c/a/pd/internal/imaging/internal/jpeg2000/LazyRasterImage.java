@@ -650,7 +650,7 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                 nRgbSh3 = (int) comps[3].getPrecision() - 8;
             }
 
-            if (bHasAlpha) {
+            if (bHasAlpha && (comps[4].getPrecision() & 0xffffffffL) > 8) {
                 nRgbShA = (int) comps[4].getPrecision() - 8;
             }
             int targetOffset = 0;
