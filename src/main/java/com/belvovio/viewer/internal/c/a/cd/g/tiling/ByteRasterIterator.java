@@ -225,16 +225,21 @@ public class ByteRasterIterator implements ChunkIterable<ArraySegment<Byte>>, Ch
                 int destLineOffset = rect.getWidth();
                 int copied = 0;
 
-                // Otherwise copy row by row, stepping the source by sourceRect's width and the
-                // destination by rect's width.
+                int x = destStart.getX();
+                // Each pass copies what the chunk holds of one band row, then steps the source to the
+                // band's left edge on the next row. The final step is capped at what was left in the
+                // chunk.
                 while ((count > 0) && (copy > 0)) {
-                    System.arraycopy(srcData, srcStartIndex[0], pixels, destIndex, MathOps.min(destLineOffset, copy));
+                    int part = MathOps.min(MathOps.min(destLineOffset - (x - rect.getX()), count), copy);
+                    int step = sourceLineOffset - (x - rect.getX());
+                    System.arraycopy(srcData, srcStartIndex[0], pixels, destIndex, part);
 
-                    copied += MathOps.min(count, sourceLineOffset);
-                    srcStartIndex[0] += sourceLineOffset;
-                    destIndex += destLineOffset;
-                    count -= sourceLineOffset;
-                    copy -= sourceLineOffset;
+                    copied += MathOps.min(count, step);
+                    srcStartIndex[0] += MathOps.min(count, step);
+                    destIndex += part;
+                    count -= step;
+                    copy -= step;
+                    x = rect.getX();
                 }
 
                 return advance(destStart, copied);

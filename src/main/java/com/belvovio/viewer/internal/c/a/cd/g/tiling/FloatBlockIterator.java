@@ -202,14 +202,20 @@ public class FloatBlockIterator implements ChunkIterable<ArraySegment<Float>>, C
             int rowLength = targetRect.getWidth();
             int segmentRowLength = rect.getWidth();
             int copiedLength = 0;
-            // Row by row: data steps by the target width, the buffer by the block width.
+            int x = startPoint.getX();
+            // Each pass copies what the chunk holds of one block row, then steps the source to the
+            // block's left edge on the next row. The final step is capped at what was left in the
+            // chunk.
             while (length > 0 && distance > 0) {
-                System.arraycopy(data, offset[0], buffer, index, MathOps.min(segmentRowLength, distance));
-                copiedLength += MathOps.min(length, rowLength);
-                offset[0] += rowLength;
-                index += segmentRowLength;
-                length -= rowLength;
-                distance -= rowLength;
+                int part = MathOps.min(MathOps.min(segmentRowLength - (x - rect.getX()), length), distance);
+                int step = rowLength - (x - rect.getX());
+                System.arraycopy(data, offset[0], buffer, index, part);
+                copiedLength += MathOps.min(length, step);
+                offset[0] += MathOps.min(length, step);
+                index += part;
+                length -= step;
+                distance -= step;
+                x = rect.getX();
             }
 
             return positionOf(startPoint.copy(), copiedLength);

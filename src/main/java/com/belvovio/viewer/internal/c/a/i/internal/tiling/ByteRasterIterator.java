@@ -314,18 +314,20 @@ public class ByteRasterIterator implements BufferIterable<ArraySegment<Byte>>, E
 			int sourceRowWidth = this.sourceBounds.getWidth();
 			int sourceColumnWidth = this.bounds.getWidth();
 			int copiedSourceLength = 0;
+			int x = startPoint.getX();
+			// Each pass copies what the chunk holds of one tile row, then steps the source to the
+			// tile's left edge on the next row. The final step is capped at what was left in the
+			// chunk.
 			while (length > 0 && sourceLength > 0) {
-				// Copies one tile row, then steps the source index by the full source width to the
-				// same column on the next row.
-				System.arraycopy(source, index[0], this.buffer, expectedIndex,
-						MathHelper.Min(sourceColumnWidth, sourceLength));
-				copiedSourceLength += MathHelper.Min(length, sourceRowWidth);
-				index[0] += sourceRowWidth;
-				expectedIndex += sourceColumnWidth;
-
-				// Decrease loop variables
-				length -= sourceRowWidth;
-				sourceLength -= sourceRowWidth;
+				int part = MathHelper.Min(MathHelper.Min(sourceColumnWidth - (x - this.bounds.getX()), length), sourceLength);
+				int step = sourceRowWidth - (x - this.bounds.getX());
+				System.arraycopy(source, index[0], this.buffer, expectedIndex, part);
+				copiedSourceLength += MathHelper.Min(length, step);
+				index[0] += MathHelper.Min(length, step);
+				expectedIndex += part;
+				length -= step;
+				sourceLength -= step;
+				x = this.bounds.getX();
 			}
 			return advance(startPoint, copiedSourceLength);
 		}

@@ -232,17 +232,20 @@ public class ShortTileIterator implements BufferIterable<ArraySegment<Short>>, E
                 int targetWidth = targetBounds.getWidth();
                 int boundsWidth = this.bounds.getWidth();
 
-                // A narrower band is filled row by row, and the source jumps a full target width
-                // to skip the columns outside the band.
+                int x = startPoint.getX();
+                // Each pass copies what the chunk holds of one band row, then steps the source to
+                // the band's left edge on the next row. The final step is capped at what was left
+                // in the chunk.
                 while (length > 0 && countAfterEnd > 0) {
-                    int srcLen = MathHelper.Min(boundsWidth, countAfterEnd);
-                    System.arraycopy(source, offset[0], this.buffer, destOffset, srcLen);
-                    count += MathHelper.Min(length, targetWidth);
-
-                    offset[0] += targetWidth;
-                    destOffset += boundsWidth;
-                    length -= targetWidth;
-                    countAfterEnd -= targetWidth;
+                    int part = MathHelper.Min(MathHelper.Min(boundsWidth - (x - this.bounds.getX()), length), countAfterEnd);
+                    int step = targetWidth - (x - this.bounds.getX());
+                    System.arraycopy(source, offset[0], this.buffer, destOffset, part);
+                    count += MathHelper.Min(length, step);
+                    offset[0] += MathHelper.Min(length, step);
+                    destOffset += part;
+                    length -= step;
+                    countAfterEnd -= step;
+                    x = this.bounds.getX();
                 }
 
                 point = positionAt(startPoint, count);

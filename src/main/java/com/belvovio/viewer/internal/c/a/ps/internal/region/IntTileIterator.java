@@ -254,17 +254,21 @@ public class IntTileIterator
 			int readStep = source.getWidth();
 			int copied = 0;
 
-			// Input advances one target row per step, and the tile advances one row of its own
-			// width.
+			int x = point.getX();
+			// Each pass copies what the chunk holds of one tile row, then steps the source to the
+			// tile's left edge on the next row. The final step is capped at what was left in the
+			// chunk.
 			while (length > 0 && widthLength > 0)
 			{
-				System.arraycopy(buffer, offset[0], this.buffer, position, MathUtils.min(readStep, widthLength));
-				copied += MathUtils.min(length, writeStep);
-
-				offset[0] += writeStep;
-				position += readStep;
-				length -= writeStep;
-				widthLength -= writeStep;
+				int part = MathUtils.min(MathUtils.min(readStep - (x - source.getX()), length), widthLength);
+				int step = writeStep - (x - source.getX());
+				System.arraycopy(buffer, offset[0], this.buffer, position, part);
+				copied += MathUtils.min(length, step);
+				offset[0] += MathUtils.min(length, step);
+				position += part;
+				length -= step;
+				widthLength -= step;
+				x = source.getX();
 			}
 
 			return offsetPoint(point.copy(), copied);

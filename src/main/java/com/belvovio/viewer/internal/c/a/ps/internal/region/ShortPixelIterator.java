@@ -231,16 +231,20 @@ public class ShortPixelIterator implements IGenericArray<ArrayHandle<Short>>, IG
                 int step = bounds.getWidth();
                 pixels = 0;
                 int writeStep = rect.getWidth();
-                // Each pass consumes a full bounds-width row of the source but writes at most rect
-                // width into the tile.
-                for (; maxBytes > 0 && remaining > 0; maxBytes -= step, remaining -= step) {
-                    int bytesToWrite = MathUtils.min(maxBytes, step);
-                    System.arraycopy(source, bytesPos[0], data, writeOffset,
-                            MathUtils.min(writeStep, remaining)
-                    );
+                int x = point.getX();
+                // Each pass copies what the run holds of one tile row, then steps the source to the
+                // tile's left edge on the next row. The final step is capped at what was left in
+                // the run.
+                for (; maxBytes > 0 && remaining > 0; x = rect.getX()) {
+                    int rowStep = step - (x - rect.getX());
+                    int bytesToWrite = MathUtils.min(maxBytes, rowStep);
+                    int part = MathUtils.min(MathUtils.min(writeStep - (x - rect.getX()), maxBytes), remaining);
+                    System.arraycopy(source, bytesPos[0], data, writeOffset, part);
                     pixels += bytesToWrite;
-                    bytesPos[0] += step;
-                    writeOffset += writeStep;
+                    bytesPos[0] += bytesToWrite;
+                    writeOffset += part;
+                    maxBytes -= rowStep;
+                    remaining -= rowStep;
                 }
                 result = positionAt(point.copy(), pixels);
             }

@@ -79,15 +79,20 @@ public class TileIterator<T> implements IGenericArray<ArrayHandle<T>>, IGenericI
             int s = this.tileBounds.getWidth();
             int s1 = this.bounds.getWidth();
 
-            // Each pass copies one tile row, moves the source ahead by the outer width and moves
-            // the buffer ahead by the tile width.
+            int x = point.getX();
+            // Each pass copies what the chunk holds of one tile row, then steps the source to the
+            // tile's left edge on the next row. The final step is capped at what was left in the
+            // chunk.
             while (count > 0 && row2bottom > 0) {
-                Array2.copy(array, index[0], this.buffer, j, MathUtils.min(s1, row2bottom));
-                i += MathUtils.min(count, s);
-                index[0] += s;
-                j += s1;
-                count -= s;
-                row2bottom -= s;
+                int part = MathUtils.min(MathUtils.min(s1 - (x - this.bounds.getX()), count), row2bottom);
+                int step = s - (x - this.bounds.getX());
+                Array2.copy(array, index[0], this.buffer, j, part);
+                i += MathUtils.min(count, step);
+                index[0] += MathUtils.min(count, step);
+                j += part;
+                count -= step;
+                row2bottom -= step;
+                x = this.bounds.getX();
             }
 
             return locate(point, i);

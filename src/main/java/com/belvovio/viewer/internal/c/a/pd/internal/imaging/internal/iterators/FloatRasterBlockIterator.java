@@ -226,15 +226,20 @@ public class FloatRasterBlockIterator implements Enumerator, ReadOnlyList<ArrayS
             int bufferWidth = bufferBounds.getWidth();
             int width = bounds.getWidth();
             int advanced = 0;
-            // One band row per pass, with the source stepping a full buffer row. advanced stops at
-            // the chunk's remaining count.
+            int x = point.getX();
+            // Each pass copies what the chunk holds of one band row, then steps the source to the
+            // band's left edge on the next row. The final step is capped at what was left in the
+            // chunk.
             while (count > 0 && toRowEnd > 0) {
-                System.arraycopy(buffer, index[0], data, destIndex, MathUtils.min(width, toRowEnd));
-                advanced += MathUtils.min(count, bufferWidth);
-                index[0] += bufferWidth;
-                destIndex += width;
-                count -= bufferWidth;
-                toRowEnd -= bufferWidth;
+                int part = MathUtils.min(MathUtils.min(width - (x - bounds.getX()), count), toRowEnd);
+                int step = bufferWidth - (x - bounds.getX());
+                System.arraycopy(buffer, index[0], data, destIndex, part);
+                advanced += MathUtils.min(count, step);
+                index[0] += MathUtils.min(count, step);
+                destIndex += part;
+                count -= step;
+                toRowEnd -= step;
+                x = bounds.getX();
             }
 
             return offsetPosition(point.Clone(), advanced);

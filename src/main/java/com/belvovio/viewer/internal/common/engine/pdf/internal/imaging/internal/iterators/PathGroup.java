@@ -243,15 +243,20 @@ public class PathGroup implements Enumerator, ReadOnlyList<ArraySegment<Integer>
                 int clipWidth = clip.getWidth();
                 int tileWidth = bounds.getWidth();
 
-                // Otherwise each clip row moves the source by the clip width and the tile by its
-                // own width.
+                int x = point.getX();
+                // Each pass copies what the chunk holds of one tile row, then steps the source to
+                // the tile's left edge on the next row. The final step is capped at what was left
+                // in the chunk.
                 while (count > 0 && rows > 0) {
-                    System.arraycopy(source, index[0], pixels, dst, MathHelper.min(tileWidth, rows));
-                    skipped += MathHelper.min(count, clipWidth);
-                    index[0] += clipWidth;
-                    dst += tileWidth;
-                    count -= clipWidth;
-                    rows -= clipWidth;
+                    int part = MathHelper.min(MathHelper.min(tileWidth - (x - bounds.getX()), count), rows);
+                    int step = clipWidth - (x - bounds.getX());
+                    System.arraycopy(source, index[0], pixels, dst, part);
+                    skipped += MathHelper.min(count, step);
+                    index[0] += MathHelper.min(count, step);
+                    dst += part;
+                    count -= step;
+                    rows -= step;
+                    x = bounds.getX();
                 }
 
                 return pointAt(point.Clone(), skipped);
