@@ -101,11 +101,9 @@ public class Brush2 {
     	Brush2 otherBrush = (Brush2) other;
     	if (this.style != otherBrush.style)
     		return false;
-    	if (this.color != otherBrush.color)
+    	if (this.color == null ? otherBrush.color != null : !this.color.equals(otherBrush.color))
     		return false;
-    	if (this.color != null && this.color.equals(otherBrush.color))
-    		return this.hatch == otherBrush.hatch;
-    	return false;
+    	return this.hatch == otherBrush.hatch;
     }
 
     @Override
