@@ -195,7 +195,7 @@ public class FontDescriptor {
 			for (int i = 0; i < faceNameBytes.length; i++)
 				faceNameBytes[i] = data[nameOffset + i];
 		}
-		return offset - startOffset;
+		return nameOffset + 32 - startOffset;
 	}
 	
 	public int compactSize()
@@ -233,7 +233,7 @@ public class FontDescriptor {
 		if (faceNameBytes != null)
 			System.arraycopy(faceNameBytes, 0, data, offset, faceNameBytes.length);
 		else {
-			int length = faceName.length();
+			int length = faceName.length() < 32 ? faceName.length() : 32;
 			int i;
 			for (i = 0; i < length; i++)
 				data[offset + i] = (byte) faceName.charAt(i);

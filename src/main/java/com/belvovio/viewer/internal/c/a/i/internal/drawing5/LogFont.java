@@ -203,7 +203,7 @@ public class LogFont {
 				this.rawFaceName[j] = buffer[sb + j];
 			}
 		}
-		return i - start;
+		return sb + NAME_LENGTH - start;
 	}
 
 	public int getCompactSize() {

@@ -230,7 +230,7 @@ public class FontInfo {
             }
         }
 
-        return offset - start;
+        return valOffset + NAME_LENGTH - start;
     }
 
     /**
@@ -269,7 +269,7 @@ public class FontInfo {
         if (rawFaceName != null) {
             System.arraycopy(rawFaceName, 0, bytes, offset, rawFaceName.length);
         } else {
-            int k = 0, len = faceName.length();
+            int k = 0, len = faceName.length() < NAME_LENGTH ? faceName.length() : NAME_LENGTH;
             while(k < len) {
                 // Each char is narrowed to its low byte. One zero follows a name under 32 bytes,
                 // and the rest of the slot is left as it was.
