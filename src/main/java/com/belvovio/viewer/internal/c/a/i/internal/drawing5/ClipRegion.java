@@ -145,6 +145,8 @@ public final class ClipRegion implements Shape, Cloneable {
 	}
 
 	private ClipRegion getNormalized() {
+		if (this.rectangles != null)
+			normalize();
 		return this.normalized;
 	}
 

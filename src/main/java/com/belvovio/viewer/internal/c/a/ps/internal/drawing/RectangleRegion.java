@@ -217,6 +217,9 @@ public final class RectangleRegion implements Shape, Cloneable {
     }
 
     private RectangleRegion getNormalized() {
+        if (rectangles != null) {
+            normalize();
+        }
         return normalized;
     }
 
