@@ -182,7 +182,7 @@ public final class TextFont implements Cloneable
 		if (Math.abs(angle) > 0.05)
 		{
 			AffineTransform t = new AffineTransform();
-			t.setToRotation(angle);
+			t.setToRotation(Math.toRadians(angle));
 			rotatedFont = font.deriveFont(t);
 		}
 		else

@@ -189,7 +189,7 @@ public final class FontSpec implements IDeepCloneable {
             this.font = this.font.deriveFont(hashMap);
         }
         if (Math.abs(rotation) > 0.05) {
-            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(rotation));
+            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(rotation)));
         } else {
             this.rotatedFont = this.font;
         }

@@ -179,7 +179,7 @@ public final class TextFont implements DeepCloneable {
 
         // Angles within 0.05 count as none, and rotatedFont then shares the same Font as font.
         if (Math.abs(rotateAngle) > 0.05) {
-            AffineTransform rotate = AffineTransform.getRotateInstance(rotateAngle);
+            AffineTransform rotate = AffineTransform.getRotateInstance(Math.toRadians(rotateAngle));
             rotatedFont = font.deriveFont(rotate);
         } else
             rotatedFont = font;

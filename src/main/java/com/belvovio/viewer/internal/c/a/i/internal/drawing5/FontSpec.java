@@ -197,7 +197,7 @@ public final class FontSpec implements DeepCloneable {
 
         // Angles within 0.05 of zero reuse the unrotated font.
         if (Math.abs(angle) > 0.05) {
-            this.rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(angle));
+            this.rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else {
             this.rotatedFont = font;
         }

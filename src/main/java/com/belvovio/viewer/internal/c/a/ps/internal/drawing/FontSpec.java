@@ -219,7 +219,7 @@ public final class FontSpec implements IArrayBase{
 
         // Below 0.05 no rotated font is derived, and both fields hold the same Font.
         if (Math.abs(rotation) > 0.05)
-            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(rotation)); 
+            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(rotation))); 
         else 
             rotatedFont = font;
     }

@@ -160,7 +160,7 @@ public final class StyledFont implements DeepCloneable {
         if (Math.abs(segmentAngle) <= .05) {
             rotatedFont = font;
         } else {
-            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(segmentAngle));
+            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(segmentAngle)));
         }
     }
 

@@ -188,7 +188,7 @@ public final class FontSpec implements IDeepCloneable {
         // Below 0.05 both fields hold the same Font, so applyFont gives the same result for every
         // flags value.
         if (Math.abs(angle) > 0.05D) {
-            this.rotatedFont = this.awtFont.deriveFont(AffineTransform.getRotateInstance(angle));
+            this.rotatedFont = this.awtFont.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else {
             this.rotatedFont = this.awtFont;
         }
