@@ -51,7 +51,7 @@ public class PrimitiveArrayReader
 
     public static String decodeUnicode(byte[] bytes)
     {
-        int end = bytes.length - 1;
+        int end = bytes.length;
         int index = 0;
         // Stop at the first two-byte null terminator
         while (index < bytes.length - 1)

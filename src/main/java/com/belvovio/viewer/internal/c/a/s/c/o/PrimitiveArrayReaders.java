@@ -60,7 +60,7 @@ public class PrimitiveArrayReaders {
 	}
 
 	public static String decodeUtf16Terminated(byte[] rawData) {
-		int nameDataLength = rawData.length - 1;
+		int nameDataLength = rawData.length;
 		for (int i = 0; i < rawData.length - 1; i += 2) {
 			int lower = rawData[i] & 0xff;
 			int upper = rawData[i + 1] & 0xff;
