@@ -78,6 +78,9 @@ public class WmfImageReader extends BasicAllocator {
             this.lastRecord = null;
             while (!TypeHelper.isInstanceOf(wmfRecord, RecordType0.class)) {
                 wmfRecord = readNextRecord();
+                if (wmfRecord == null) {
+                    break;
+                }
                 wmfImage.getRecords().addItem(wmfRecord);
             }
             offsetStream.setPosition(this.savedPosition);
