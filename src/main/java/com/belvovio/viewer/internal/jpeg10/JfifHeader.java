@@ -113,7 +113,7 @@ public final class JfifHeader {
         byte[] jfif = new byte[5];
         rotor.read(jfif, 0, jfif.length);
         String str = CryptoProvider.getInstance().getString(jfif, 0, jfif.length);
-        if (StringHelper.areEqualObject(str, "JFIF")) {
+        if (StringHelper.areEqualObject(str, "JFIF\0")) {
             header = new JfifHeader();
 
             int major = 0;
@@ -246,7 +246,7 @@ public final class JfifHeader {
 
             header.version = (short) unsignedShort;
         } else if (StringHelper.areEqualObject(str, "JFXX")) {
-            rotor.skip(length + 1);
+            rotor.skip(length - 7);
         }
         return header;
     }

@@ -94,7 +94,7 @@ public final class JfifHeader {
         byte[] data = new byte[5];
         reader.read(data, 0, jfifIdentifier.length);
         String ss = Encoding2.getAscii().getString(data, 0, jfifIdentifier.length);
-        if (StringHelper.isEqual(ss, "JFIF") && len - 2 >= 13) {
+        if (StringHelper.isEqual(ss, "JFIF\0") && len - 2 >= 13) {
             len -= 2;
             result = new JfifHeader();
             reader.readUInt16(value);
@@ -143,7 +143,7 @@ public final class JfifHeader {
             }
         } else {
             if (StringHelper.isEqual(ss, "JFXX")) {
-                reader.skip(len + 1);
+                reader.skip(len - 7);
             }
         }
         // Null unless the identifier matched and the segment was long enough.

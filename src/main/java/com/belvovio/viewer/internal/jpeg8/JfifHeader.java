@@ -136,7 +136,7 @@ public final class JfifHeader {
         byte[] idBuffer = new byte[5];
         reader.readFully(idBuffer, 0, 5);
         String jfif = Encoding.getASCII().getString(idBuffer, 0, idBuffer.length);
-        if (StringUtil.areEqual(jfif, "JFIF")) {
+        if (StringUtil.areEqual(jfif, "JFIF\0")) {
             jfifHeader = new JfifHeader();
 
             int ver;
@@ -197,7 +197,7 @@ public final class JfifHeader {
             }
             jfifHeader.version = (short) ver;
         } else if (StringUtil.areEqual(jfif, "JFXX")) {
-            reader.skipBytes(length[0] + 1);
+            reader.skipBytes(length[0] - 7);
         }
         return jfifHeader;
     }

@@ -113,7 +113,7 @@ public final class JfifHeader {
         reader.readBytes(t, 0, 5);
         String sid = ConnectionState.getInstance().getString(t, 0, t.length);
 
-        if (StringUtils.areEqual(sid, "JFIF")) {
+        if (StringUtils.areEqual(sid, "JFIF\0")) {
             // read jfif data
             header = new JfifHeader();
 
@@ -173,7 +173,7 @@ public final class JfifHeader {
         }
         else if (StringUtils.areEqual(sid, "JFXX")) {
             // extension segments are not supported, so skip them.
-            reader.skip(segmentLength + 1);
+            reader.skip(segmentLength - 7);
         }
 
         return header;

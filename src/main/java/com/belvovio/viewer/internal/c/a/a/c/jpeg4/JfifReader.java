@@ -29,7 +29,7 @@ public class JfifReader {
 		byte[] buf = new byte[5];
 		reader.read(buf, 0, 5);
 		String name = ConnectionState.getInstance().getString(buf, 0, buf.length);
-		if (StringUtils.areEqual(name, "JFIF")) {
+		if (StringUtils.areEqual(name, "JFIF\0")) {
 			jfif = new JfifHeader();
 			short version = 0;
 			byte densityUnits = 0;

@@ -102,7 +102,7 @@ public final class JfifHeader {
         byte[] bytes = new byte[5];
         reader.readBytes(bytes, 0, 5);
         identifier = Charsets.getJfifEncoding().getString(bytes, 0, bytes.length);
-        if (Strings.areEqual(identifier, "JFIF")) {
+        if (Strings.areEqual(identifier, "JFIF\0")) {
             result = new JfifHeader();
 
             int version = 0, densityUnits = 0, xDensity = 0, yDensity = 0, xThumb = 0,
@@ -156,7 +156,7 @@ public final class JfifHeader {
             result.version = (short) version;
 
         } else if (identifier.startsWith("JFXX")) {
-            reader.skipBytes(i+1);
+            reader.skipBytes(i-7);
         }
 
         return result;

@@ -19,7 +19,7 @@ public class JfifReader {
         byte typeCode[] = new byte[5];
         reader.readBytes(typeCode, 0, 5);
         final String jfifKey = Encoding3.getAscii().getString(typeCode, 0, typeCode.length);
-        if (StringUtil.isEqual(jfifKey, "JFIF")) {
+        if (StringUtil.isEqual(jfifKey, "JFIF\0")) {
             // APP0 Jfif record exists
             header = new JfifHeader();
 
