@@ -186,6 +186,7 @@ public class OdgReader {
             return true;
         }
         ArchiveReader archive = new ArchiveReader(stream);
+        boolean success = false;
         try {
             if (!archive.isValid()) {
                 return false;
@@ -194,7 +195,6 @@ public class OdgReader {
             PasswordProvider provider = TypeHelper.asType(options, PasswordProvider.class);
             String password = provider != null ? provider.getPassword() : StringHelper.EMPTY;
             source = new EncryptedSource(archive, encryption, password);
-            boolean success = false;
             try {
                 boolean hasStyles = archive.containsEntry(STYLES_XML);
                 // A package holding styles.xml counts as having content even if content.xml is
@@ -268,7 +268,9 @@ public class OdgReader {
             }
         }
         finally {
-            archive.close();
+            if (!success) {
+                archive.close();
+            }
         }
     }
 
@@ -358,9 +360,11 @@ public class OdgReader {
     }
 
     public final boolean load(Stream2 stream2, long format) {
-        // The result of tryOpen is ignored. load succeeds only if loadPages finds at least one
-        // draw:page.
-        OdgReader.tryOpen(stream2, format, this, this.passwordProvider);
+        // A false tryOpen result is ignored when the reader was still filled in. load then succeeds
+        // only if loadPages finds at least one draw:page.
+        if (!OdgReader.tryOpen(stream2, format, this, this.passwordProvider) && this.source == null && this.document == null) {
+            return false;
+        }
         return this.loadPages();
     }
 
@@ -430,8 +434,8 @@ public class OdgReader {
         try {
             NodeCollection metaNodes;
             if (this.sourceKind == 0) {
-                // A packaged meta.xml must yield at least two office elements. In both modes item
-                // 1, the second match, is handed to the meta handler.
+                // A packaged meta.xml must yield at least two office elements. The package hands item
+                // 1, the second match, to the meta handler; flat XML hands item 0.
                 metaNodes = OdgReader.selectNodes(this.source, "meta.xml", "office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0", "//office:*");
                 if (metaNodes.getCount() < 2) {
                     DocumentProperties documentProperties = properties;
@@ -441,7 +445,7 @@ public class OdgReader {
                 metaNodes = OdgReader.selectNodes(this.document, "office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0", "//office:meta");
             }
             if (metaNodes != null) {
-                new MetaElementHandler().convert(this, properties, metaNodes.getItem(1));
+                new MetaElementHandler().convert(this, properties, metaNodes.getItem(this.sourceKind == 0 ? 1 : 0));
             }
         }
         catch (RuntimeException entry) {
@@ -478,7 +482,7 @@ public class OdgReader {
         XmlDocument2 contentXml = this.openXml(CONTENT_XML);
         this.pages = OdgReader.selectNodes(contentXml, "draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0", "//draw:page");
         this.loadStyles();
-        return this.pages.getCount() > 0;
+        return this.pages != null && this.pages.getCount() > 0;
     }
 
     private ChildNode findShapeNode(String styleName) {
