@@ -272,7 +272,7 @@ public class LabColorConverter {
 	}
 
 	private static float labCompandInverse(float value) {
-		if (value > 0.008856451679) {
+		if (value > 0.20689655172413793) {
 			return value * value * value;
 		}
 		return (float) (((double) value - 0.13793103448275862) * 0.128418459346);

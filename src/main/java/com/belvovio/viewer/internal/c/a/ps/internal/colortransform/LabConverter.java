@@ -269,7 +269,7 @@ public class LabConverter {
     }
 
     private static float labCube(float t) {
-        if (t > 0.008856451679) {
+        if (t > 0.20689655172413793) {
             return t * t * t;
         }
         return (float) ((t - 0.13793103448275862) * 0.128418459346);

@@ -325,7 +325,7 @@ public class ColorSpaceConverter {
     }
 
     private static float inverseLabFunction(float t) {
-        if (t > 0.008856451679) {
+        if (t > 0.20689655172413793) {
             return t * t * t;
         }
         else {

@@ -429,7 +429,7 @@ public class LabConverter
      */
     private static float inverseCompand(float t)
     {
-        if (t > 0.008856451679)
+        if (t > 0.20689655172413793)
         {
             return t * t * t;
         }
