@@ -245,7 +245,7 @@ public final class JfifHeader {
             }
 
             header.version = (short) unsignedShort;
-        } else if (StringHelper.areEqualObject(str, "JFXX")) {
+        } else if (StringHelper.areEqualObject(str, "JFXX\0")) {
             rotor.skip(length - 7);
         }
         return header;

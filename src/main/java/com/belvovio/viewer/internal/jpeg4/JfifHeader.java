@@ -142,7 +142,7 @@ public final class JfifHeader {
                 reader.skip(len);
             }
         } else {
-            if (StringHelper.isEqual(ss, "JFXX")) {
+            if (StringHelper.isEqual(ss, "JFXX\0")) {
                 reader.skip(len - 7);
             }
         }

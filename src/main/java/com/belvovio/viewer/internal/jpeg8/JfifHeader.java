@@ -196,7 +196,7 @@ public final class JfifHeader {
                 jfifHeader.thumbnail.setPixels(new IntRect(0, 0, thumbnailWidth, thumbnailHeight), thumbnailPixels);
             }
             jfifHeader.version = (short) ver;
-        } else if (StringUtil.areEqual(jfif, "JFXX")) {
+        } else if (StringUtil.areEqual(jfif, "JFXX\0")) {
             reader.skipBytes(length[0] - 7);
         }
         return jfifHeader;

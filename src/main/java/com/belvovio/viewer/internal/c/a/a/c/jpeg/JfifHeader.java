@@ -171,7 +171,7 @@ public final class JfifHeader {
             header.xDensity = (short) xDensity;
             header.yDensity = (short) yDensity;
         }
-        else if (StringUtils.areEqual(sid, "JFXX")) {
+        else if (StringUtils.areEqual(sid, "JFXX\0")) {
             // extension segments are not supported, so skip them.
             reader.skip(segmentLength - 7);
         }

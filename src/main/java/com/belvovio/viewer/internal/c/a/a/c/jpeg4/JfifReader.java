@@ -94,7 +94,7 @@ public class JfifReader {
 				jfif.getThumbnail().setArgbPixels(new Rectangle2(0, 0, width, height), rgbValues);
 			}
 			jfif.setVersion(version);
-		} else if (StringUtils.areEqual(name, "JFXX")) {
+		} else if (StringUtils.areEqual(name, "JFXX\0")) {
 			// The length counts its own 2 bytes plus the 5 identifier bytes already read. For
 			// example, a length of 16 skips 9.
 			reader.skip(count - 7);

@@ -62,7 +62,7 @@ public class JfifReader {
                 header.getThumbnail().writePixels(new IntRect(0, 0, xThumbnail, yThumbnail), rgbBuffer);
             }
             header.setVersion((short) version);
-        } else if (StringUtil.isEqual(jfifKey, "JFXX")) {
+        } else if (StringUtil.isEqual(jfifKey, "JFXX\0")) {
             // APP0 JFIF extension record detected, skip the rest of the marker
             len -= 5 + 2;
             reader.skipBytes(len);
