@@ -39,6 +39,8 @@ public class SolidFill extends StrokeRenderer {
             throw new InvalidOperationException2(
                 "Fill Settings must be not null and have type ColorFillSettings");
         }
+        this.fillSettings =
+            (com.belvovio.viewer.internal.c.a.i.internal.gradient.SolidFill) fillSettings;
     }
 
     public final Color2 getColor3() {

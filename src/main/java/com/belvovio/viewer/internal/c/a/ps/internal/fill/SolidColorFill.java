@@ -53,6 +53,7 @@ class SolidColorFill extends FillStrategy {
         if (value == null || !TypeHelper.isInstanceOf(value, SolidFill.class)) {
             throw new ArgumentException("Fill Settings must be not null and have type ColorFillSettings");
         }
+        colorSettings = (SolidFill) value;
     }
 
     @Override
