@@ -29,6 +29,8 @@ public class SoftStroke implements PixelProcessor {
 
 	private WeakReference<PixelTest> pixelTest;
 
+	private PixelTest pixelTestTarget;
+
 	private int[][] kernel;
 
 	private byte[] mask;
@@ -42,7 +44,7 @@ public class SoftStroke implements PixelProcessor {
 		this.offset = 0D;
 		switch (style) {
 		case 0:
-			pixelTest = new WeakReference<PixelTest>(new PixelTest() {
+			pixelTest = new WeakReference<PixelTest>(pixelTestTarget = new PixelTest() {
 				@Override
 				public boolean test(int[] pixels, int x) {
 					return markInverted(pixels, x);
@@ -53,7 +55,7 @@ public class SoftStroke implements PixelProcessor {
 			throw new InvalidOperationException(
 					"Use combination of Inside and Outside stroke instead of Center Stroke");
 		case 2:
-			pixelTest = new WeakReference<PixelTest>(new PixelTest() {
+			pixelTest = new WeakReference<PixelTest>(pixelTestTarget = new PixelTest() {
 				@Override
 				public boolean test(int[] pixels, int x) {
 					return markPixel(pixels, x);
