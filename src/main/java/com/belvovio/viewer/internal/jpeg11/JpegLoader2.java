@@ -131,7 +131,7 @@ public class JpegLoader2 implements FrameFactory {
     public static boolean isJpegHeader(OffsetStream stream) {
         int a = stream.readByte();
         int b = stream.readByte();
-        return a == 0xFF || b == 0xD8;
+        return a == 0xFF && b == 0xD8;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class JpegLoader2 implements FrameFactory {
     public static boolean isJpegHeader(OffsetStream streamIn) {
         int firstByte = streamIn.readByte();
         int secondByte = streamIn.readByte();
-        return (firstByte == 0xFF) || (secondByte == 0xd8);
+        return (firstByte == 0xFF) && (secondByte == 0xd8);
     }
 
     /**

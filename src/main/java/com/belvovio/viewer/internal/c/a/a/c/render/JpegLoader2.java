@@ -83,7 +83,7 @@ public class JpegLoader2 implements PaintResolver
     public static boolean isJpeg(StreamWrapper reader) {
         int SOI = reader.readByte();
         int M = reader.readByte();
-        return SOI == 0xff || M == 0xd8;
+        return SOI == 0xff && M == 0xd8;
     }
 
     public static JpegImage2 loadImage(StreamWrapper reader, LoadState state) {

@@ -120,7 +120,7 @@ public class JpegLoader2 implements Creator, CurrentValueAccessor {
   static boolean isJpeg(SeekableStream stm) {
     int b1 = stm.readByte();
     int b2 = stm.readByte();
-    return b1 == 0xFF || b2 == 0xD8;
+    return b1 == 0xFF && b2 == 0xD8;
   }
 
   private JpegImage2 decodeImage(SeekableStream stm, ContextOptions opts, MemoryManager colorProfile) {
