@@ -86,8 +86,8 @@ public class PngDecoder implements ImageParser {
             while (stream.getPosition() < stream.getLength()) {
                 ChunkReader chunkReader = ChunkReaderFactory.getReader(reader);
                 if (chunkReader == null) {
-                    // No reader for this chunk: move 8 bytes further and try again
-                    reader.seek(reader.getPosition() + 8, 1);
+                    // No reader for this chunk: skip its length, type, data and CRC
+                    reader.seek(reader.readInt32() + 8, 1);
                 } else {
                     Chunk chunk = chunkReader.read(reader);
                     chunks.addItem(chunk);
