@@ -217,9 +217,10 @@ public final class JpegScanDecoder extends JpegDecoderBase implements ContextAwa
 
     private void decodeSingleComponent() {
         int blockCount = (context.getFrame().getNumberOfLines() & 0xffff) * (context.getFrame().getSamplesPerLine() & 0xffff);
-        coefficientBuffers[0] = memoryManager.createShortBuffer((long) blockCount);
+        int componentIndex = findComponentIndex(context.getScan().componentIds[0]);
+        coefficientBuffers[componentIndex] = memoryManager.createShortBuffer((long) blockCount);
 
-        ShortBuffer2 chunk = coefficientBuffers[0].getAccessor();
+        ShortBuffer2 chunk = coefficientBuffers[componentIndex].getAccessor();
         short[] block = new short[]{0};
         for (int blockIndex = 0; blockIndex < blockCount; blockIndex++) {
             block[0] = 0;
@@ -401,12 +402,13 @@ public final class JpegScanDecoder extends JpegDecoderBase implements ContextAwa
         FrameHeader frame = context.getFrame();
         ComponentInfo[] frameComponents = frame.getComponents();
         if (scan.componentIds.length == 1) {
-            ComponentInfo component = frameComponents[0];
+            int singleIndex = findComponentIndex(scan.componentIds[0]);
+            ComponentInfo component = frameComponents[singleIndex];
             component.setMcuWidth(1);
             component.setMcuHeight(1);
             component.setBlocksPerMcu(1);
             context.setMcusPerLine(component.width);
-            scan.setDataUnits(new int[]{0});
+            scan.setDataUnits(new int[]{singleIndex});
             scan.setDataUnitCount(1);
         } else {
             context.setMcusPerLine(IntMath.divideRoundUp(frame.getSamplesPerLine() & 0xffff, frame.getMaxHorizontalSampling()));

@@ -229,9 +229,10 @@ public final class JpegScanDecoder extends JpegDecoderBase implements LoadContex
 	private void decodeSingleComponent()
 	{
 		final int planeFixedSize = (table.getHeader().getRestartInterval() & 0xFFFF) * (table.getHeader().getTileHeight() & 0xFFFF);
-		this.planes[0] = this.memoryScope.allocateFilledShorts(planeFixedSize);
+		int planeIndex = findComponentIndex(table.getColorMap().componentIds[0]);
+		this.planes[planeIndex] = this.memoryScope.allocateFilledShorts(planeFixedSize);
 
-		ShortSource buffer = this.planes[0].getBuffer();
+		ShortSource buffer = this.planes[planeIndex].getBuffer();
 		for (int place = 0; place < planeFixedSize; place++)
 		{
 			short[] dummy = new short[] {0};
@@ -411,13 +412,14 @@ public final class JpegScanDecoder extends JpegDecoderBase implements LoadContex
 		FrameComponent[] components = frameHeader.getComponents();
 		if (scanHeader.componentIds.length == 1)
 		{
-			FrameComponent component = components[0];
+			int singleIndex = findComponentIndex(scanHeader.componentIds[0]);
+			FrameComponent component = components[singleIndex];
 			component.setQuantizer(1);
 			component.setBlockCols(1);
 			component.setBlockRows(1);
 			this.table.setHeight(component.index);
 
-			scanHeader.setTableSelectors(new int[] {0});
+			scanHeader.setTableSelectors(new int[] {singleIndex});
 			scanHeader.setSampleCount(1);
 		}
 		else

@@ -151,7 +151,7 @@ public final class ScanDecoder extends DecoderBase {
             samples[index] = value[0];
         }
 
-        coefficients[0] = samples;
+        coefficients[findComponentIndex(context.getDecodeState().componentIds[0])] = samples;
     }
 
     private void decodeInterleaved() {
@@ -288,13 +288,14 @@ public final class ScanDecoder extends DecoderBase {
         ScanHeader scanHeader = context.getDecodeState();
         if (scanHeader.componentIds.length == 1) {
             // one component in the scan: non-interleaved, one sample per block
-            ScanComponent component = context.getPalette().getComponents()[0];
+            int singleIndex = findComponentIndex(scanHeader.componentIds[0]);
+            ScanComponent component = context.getPalette().getComponents()[singleIndex];
             component.setScanStart(1);
             component.setBlockHeight(1);
             component.setBlockWidth(1);
 
             context.setHeight(component.marker);
-            scanHeader.setValues(new int[]{0});
+            scanHeader.setValues(new int[]{singleIndex});
             scanHeader.setLastCount(1);
         } else {
             // several components in the scan: interleaved blocks
