@@ -145,7 +145,7 @@ public class JpegEncoder extends ResourceBase {
 
         // Half of the memory granted to this encoder is the budget for all coefficient buffers.
         // releaseManagedResources returns the grant.
-        int limit = (int) memoryLimiter.getProcessorMemory(this) / 2;
+        int limit = (int) Math.min(memoryLimiter.getProcessorMemory(this) / 2, Integer.MAX_VALUE);
 
         // Bytes for one MCU row of one channel: the end index times count blocks of 64 two-byte
         // coefficients.

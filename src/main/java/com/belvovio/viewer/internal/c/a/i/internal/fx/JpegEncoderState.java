@@ -106,7 +106,7 @@ public class JpegEncoderState extends DisposableObject2 {
 
         // Half of the processor cost is the starting byte budget for all sample planes together.
         // The loop below only ever lowers it.
-        int memorySize = (int) this.memoryManager.getProcessorCost(this) / 2;
+        int memorySize = (int) Math.min(this.memoryManager.getProcessorCost(this) / 2, Integer.MAX_VALUE);
         // This is one row of MCUs for one channel, in bytes: lines times sequence blocks of 64
         // shorts, 2 bytes per short.
         int blocksSize = frame.getFrame().getLines() * frame.getSequence() * 64 * Short.BYTES;

@@ -121,7 +121,7 @@ public class JpegEncoder extends DisposableResource {
         channelBuffers = new short[pixelfmt.getChannelsCount()][];
         root = scope != null ? scope : MemoryScope.root;
 
-        int bytes = (int) root.bytesForProcessor(this) / 2;
+        int bytes = (int) Math.min(root.bytesForProcessor(this) / 2, Integer.MAX_VALUE);
 
         // The smallest usable stripe in bytes: tileWidth block rows of level blocks, with 64
         // samples of 2 bytes each.
