@@ -484,13 +484,14 @@ public class ScanDecoder extends DisposableResource {
             int lines = component.getBlockCols();
             // The line offset scales level by the component's horizontal sampling over the
             // largest. Example: level 16, sampling 1, largest 2 gives 8.
-            int voffset = j * lines * (lineWidth * (component.getHorizontalSampling() & 0xFF) / frameWidth);
+            int planeWidth = lineWidth / (frameWidth / (component.getHorizontalSampling() & 0xFF));
+            int voffset = j * lines * planeWidth;
             int first = voffset + hoffset;
             for (int line = 0; line < lines; ++line) {
                 for (int l = 0; l < linelen; ++l) {
                     block[index++] = data[componentId].getSample(first + l);
                 }
-                first += lineWidth;
+                first += planeWidth;
             }
         }
         return block;

@@ -409,7 +409,8 @@ public class ScanlineEncoder extends DisposableBase {
             final int component = scan.componentIds[i];
             final ScanComponent componentSettings = this.getContext().getPalette().getComponents()[component];
             final int columnOffset = tilePosH * componentSettings.getScanStart();
-            for (int offset = tilePosV * componentSettings.getBlockHeight() * (limit * (componentSettings.getSamplingHigh() & 0xFF) / this.getContext().getPalette().getMaxHorizontalSampling()) + columnOffset, j = 0; j < componentSettings.getBlockHeight(); ++j, offset += limit) {
+            final int planeWidth = limit / (this.getContext().getPalette().getMaxHorizontalSampling() / (componentSettings.getSamplingHigh() & 0xFF));
+            for (int offset = tilePosV * componentSettings.getBlockHeight() * planeWidth + columnOffset, j = 0; j < componentSettings.getBlockHeight(); ++j, offset += planeWidth) {
                 for (int k = 0; k < componentSettings.getScanStart(); ++k) {
                     tile[position++] = basebandRows[component][offset + k];
                 }
