@@ -23,7 +23,7 @@ public class QuadraticInterpolator {
         p1 *= 1.0E15;
         p2 *= 1.0E15;
         p *= 1.0E15;
-        final double denominator = 1.0 - 2.0 * p1 + p2;
+        final double denominator = p0 - 2.0 * p1 + p2;
         return (p0 - p1 + MathOps.sqrt((p1 - p0) * (p1 - p0) - denominator * (p0 - p))) / denominator;
     }
 

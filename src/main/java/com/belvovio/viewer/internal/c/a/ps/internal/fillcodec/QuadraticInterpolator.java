@@ -73,7 +73,7 @@ public class QuadraticInterpolator {
         double scaledEnd = end * scaleFactor;
         double scaledValue = value * scaleFactor;
 
-        double denominator = 1.0 - 2.0 * scaledControl + scaledEnd;
+        double denominator = scaledStart - 2.0 * scaledControl + scaledEnd;
 
         return (scaledStart - scaledControl + MathUtils.sqrt((scaledControl - scaledStart) * (scaledControl - scaledStart)
                 - denominator * (scaledStart - scaledValue))) / denominator;
