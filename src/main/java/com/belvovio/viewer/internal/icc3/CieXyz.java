@@ -32,7 +32,10 @@ public class CieXyz extends AbstractValueProvider
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        int result = Float.floatToIntBits(this.valueX == 0.0f ? 0.0f : this.valueX);
+        result = 31 * result + Float.floatToIntBits(this.valueY == 0.0f ? 0.0f : this.valueY);
+        result = 31 * result + Float.floatToIntBits(this.valueZ == 0.0f ? 0.0f : this.valueZ);
+        return result;
     }
 
     @Override

@@ -31,7 +31,10 @@ class XyzNumber extends Struct<XyzNumber> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = Float.floatToIntBits(this.X == 0.0f ? 0.0f : this.X);
+        result = 31 * result + Float.floatToIntBits(this.Y == 0.0f ? 0.0f : this.Y);
+        result = 31 * result + Float.floatToIntBits(this.Z == 0.0f ? 0.0f : this.Z);
+        return result;
     }
 
     public String toString() {
