@@ -113,7 +113,7 @@ public final class JfifHeader {
         reader.readBytes(t, 0, 5);
         String sid = ConnectionState.getInstance().getString(t, 0, t.length);
 
-        if (StringUtils.areEqual(sid, "JFIF")) {
+        if (StringUtils.areEqual(sid, "JFIF\0")) {
             // read jfif data
             header = new JfifHeader();
 
@@ -171,9 +171,9 @@ public final class JfifHeader {
             header.xDensity = (short) xDensity;
             header.yDensity = (short) yDensity;
         }
-        else if (StringUtils.areEqual(sid, "JFXX")) {
+        else if (StringUtils.areEqual(sid, "JFXX\0")) {
             // extension segments are not supported, so skip them.
-            reader.skip(segmentLength + 1);
+            reader.skip(segmentLength - 7);
         }
 
         return header;

@@ -29,7 +29,7 @@ public class JfifReader {
 		byte[] buf = new byte[5];
 		reader.read(buf, 0, 5);
 		String name = ConnectionState.getInstance().getString(buf, 0, buf.length);
-		if (StringUtils.areEqual(name, "JFIF")) {
+		if (StringUtils.areEqual(name, "JFIF\0")) {
 			jfif = new JfifHeader();
 			short version = 0;
 			byte densityUnits = 0;
@@ -94,7 +94,7 @@ public class JfifReader {
 				jfif.getThumbnail().setArgbPixels(new Rectangle2(0, 0, width, height), rgbValues);
 			}
 			jfif.setVersion(version);
-		} else if (StringUtils.areEqual(name, "JFXX")) {
+		} else if (StringUtils.areEqual(name, "JFXX\0")) {
 			// The length counts its own 2 bytes plus the 5 identifier bytes already read. For
 			// example, a length of 16 skips 9.
 			reader.skip(count - 7);

@@ -209,7 +209,6 @@ class TileWriter implements DecodeListener {
     }
 
     private void convertAndWrite(byte[][][] imageData, Rectangle2 region) {
-        int imageWidth = TypeHelper.toInt(this.renderContext.getFrameState().getFrameHeader().getWidth(), 8);
         int paddedWidth = MathUtils.roundUpToMultiple(TypeHelper.toInt(this.renderContext.getFrameState().getFrameHeader().getWidth(), 8),
                 8 * this.renderContext.getFrameState().getFrameHeader().getMaxHorizontalSampling());
         int componentsPerPixel = this.renderContext.getFrameState().getFrameHeader().getComponents().length;
@@ -235,7 +234,7 @@ class TileWriter implements DecodeListener {
                 YcckToCmyk converter = new YcckToCmyk(region.getWidth(), region.getHeight(),
                         region.getWidth() * PixelFormat2.yccK().getComponentCount(),
                         this.renderContext.getImageInfo().getColorModel(), region.copy(), PixelFormat2.cmyk(),
-                        imageWidth * PixelFormat2.cmyk().getComponentCount());
+                        region.getWidth() * PixelFormat2.cmyk().getComponentCount());
                 converter.convert(region.copy(), processingBuffer, 0, convertedBuffer, 0);
                 byte[] convertedBuffer2 = new byte[processingBuffer.length / 4 * 3];
 

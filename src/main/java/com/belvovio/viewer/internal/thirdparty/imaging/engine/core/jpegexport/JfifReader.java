@@ -19,7 +19,7 @@ public class JfifReader {
         byte typeCode[] = new byte[5];
         reader.readBytes(typeCode, 0, 5);
         final String jfifKey = Encoding3.getAscii().getString(typeCode, 0, typeCode.length);
-        if (StringUtil.isEqual(jfifKey, "JFIF")) {
+        if (StringUtil.isEqual(jfifKey, "JFIF\0")) {
             // APP0 Jfif record exists
             header = new JfifHeader();
 
@@ -62,7 +62,7 @@ public class JfifReader {
                 header.getThumbnail().writePixels(new IntRect(0, 0, xThumbnail, yThumbnail), rgbBuffer);
             }
             header.setVersion((short) version);
-        } else if (StringUtil.isEqual(jfifKey, "JFXX")) {
+        } else if (StringUtil.isEqual(jfifKey, "JFXX\0")) {
             // APP0 JFIF extension record detected, skip the rest of the marker
             len -= 5 + 2;
             reader.skipBytes(len);

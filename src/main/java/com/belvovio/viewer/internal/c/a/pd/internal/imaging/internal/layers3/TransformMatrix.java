@@ -159,7 +159,7 @@ public class TransformMatrix {
             if (c != 0 || d != 0) {
                 double r = MathUtils.sqrt((c * c + d * d));
 
-                rotation = Math.PI / 2 - (d > 0 ? MathUtils.asin(-c / r) : -MathUtils.asin(c / r));
+                rotation = Math.PI / 2 - (d > 0 ? Math.acos(-c / r) : -Math.acos(c / r));
                 scale.setX((float) (delta / r));
                 scale.setY((float) r);
                 shear.setX(0);
@@ -170,7 +170,7 @@ public class TransformMatrix {
         } else {
             double r = MathUtils.sqrt((a * a + b * b));
 
-            rotation = b > 0 ? MathUtils.asin(a / r) : -MathUtils.asin(a / r);
+            rotation = b > 0 ? Math.acos(a / r) : -Math.acos(a / r);
             scale.setX((float) r);
             scale.setY((float) (delta / r));
             shear.setX((float) MathUtils.atan((a * c + b * d) / (r * r)));
