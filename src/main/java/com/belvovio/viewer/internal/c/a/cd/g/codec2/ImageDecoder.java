@@ -241,10 +241,9 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                         // image.
                         IntBufferView output = container.getBufferContext().createBuffer(region.Copy());
                         try {
-                            // The first block's step sizes give the plane width and height that
-                            // the pixel loops use as stride.
+                            // The first block's X step gives the plane width that the pixel
+                            // loops use as stride.
                             int regionWidth = (int) block[0].getXStep();
-                            int regionHeight = (int) block[0].getYStep();
                             // The colour paths need at least three blocks that share position and
                             // getXSize. Anything else with at least one block falls to the
                             // single-channel path, which reads only blocks 0 and 1.
