@@ -124,7 +124,6 @@ public class PageRenderer extends RenderSink {
     @Override
     void onSetPenColor(FloatPoint unused, Color2 color) {
         GraphicsPath shape = GraphicsPath.fromLine(Vector3.fromPoint(unused), Vector3.fromPoint(unused));
-        shape.setPen(new Pen(color));
         this.commitGroup(shape, new Pen(color), null);
     }
 
