@@ -128,7 +128,6 @@ class MetafileRecorder extends MetafileRenderer {
     @Override
     void drawImage(FloatPoint point, Color2 color) {
         GraphicsPath path = GraphicsPath.fromLine(point, point);
-        path.setPen(new Pen(color));
         addPathElement(path, new Pen(color), null);
     }
 
