@@ -509,13 +509,12 @@ public class EpsParser2 extends ObjectType {
 
         ItemList<String> previewLines = new ItemList<String>();
 
-        TextBuilder text = new TextBuilder();
         for (int i = 0; i < lineCount; i++) {
             int offset = i * traceSize;
             // The last line takes every remaining byte.
             int toOffset = i == lineCount - 1 ? length : offset + traceSize;
 
-            text = new TextBuilder();
+            TextBuilder text = new TextBuilder();
             text.append("%");
             for (int j = offset; j < toOffset; j++) {
                 // Each byte becomes two uppercase hex digits after a leading "%".
