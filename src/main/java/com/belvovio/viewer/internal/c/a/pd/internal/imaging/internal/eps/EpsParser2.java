@@ -493,8 +493,8 @@ public class EpsParser2 extends ObjectType {
 
         int length = bitBuffer.length;
 
-        // The byte count per line is forced to be even when above one. For example, 100 bytes over 3 lines give
-        // 33, which becomes 32. Lines become 32, 32, 32 and 4 bytes.
+        // The byte count per line is forced to be even when above one. For example, 100 bytes over
+        // 3 lines give 33, which becomes 32. Lines become 32, 32, 32 and 4 bytes.
         int traceSize = length / lineCount;
         if (traceSize % 2 > 0 && traceSize > 1) {
             // ensure number of bytes in line is even.
