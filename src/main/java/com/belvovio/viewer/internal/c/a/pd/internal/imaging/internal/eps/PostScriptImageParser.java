@@ -224,8 +224,8 @@ public abstract class PostScriptImageParser {
     protected abstract AbstractEpsImage parseStream(Stream2 stream);
 
     /**
-     * Writes the Photoshop comment lines, each followed by a line break, and encodes them with the default encoding. An
-     * image with no raster gives no lines.
+     * Writes the Photoshop comment lines, each followed by a line break, and encodes them with the
+     * default encoding. An image with no raster gives no lines.
      */
     protected byte[] serializeComments(AbstractEpsImage image) {
         TextBuilder ret = new TextBuilder();
