@@ -129,14 +129,12 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
         private final RenderSettings deadline;
         private final com.belvovio.viewer.internal.c.a.pd.internal.imagecodec2.RasterImage2 image;
         private final PixelProcessor sink;
-        private final Jp2ImageLoader decoder;
         private final Rectangle2 region = new Rectangle2();
         private StreamReader reader;
 
         PixelLoadTask(com.belvovio.viewer.internal.c.a.pd.internal.imagecodec2.RasterImage2 image, StreamReader reader, Jp2ImageLoader decoder, RenderSettings deadline, Rectangle2 region, PixelProcessor sink) {
             this.image = image;
             this.reader = reader;
-            this.decoder = decoder;
             // Copied into the task's own rectangle, so changes the caller makes to the passed
             // rectangle later do not move the region being decoded.
             region.CloneTo(this.region);
