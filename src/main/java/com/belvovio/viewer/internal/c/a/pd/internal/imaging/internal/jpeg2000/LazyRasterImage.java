@@ -251,7 +251,6 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                         PixelBuffer rasterCachedImage = image.getLoadOptions().createBuffer(intRect);
                         try {
                             int imageWidth = (int) components[0].getWidth();
-                            int imageHeight = (int) components[0].getHeight();
                             // Color decoding needs the first three components to share step and
                             // precision; any other layout, including color data that fails this
                             // test, is rendered from component 0 as grayscale.
