@@ -318,12 +318,10 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                                 }
                                 // grayscale rows are read and written bottom-up
                                 for (int i = intRect.getTop(); i < bottom; i++) {
-                                    int srcOffset = i * imageWidth;
                                     for (int j = intRect.getLeft(); j < right; j++) {
-                                        int targetOffset = j + srcOffset;
                                         // Flips the row index within intRect: for a full 4 by 3
                                         // image, row 0 column 1 reads sample 9 in row 2.
-                                        targetOffset = (intRect.getTop() + bottom - 1 - i) * imageWidth + j;
+                                        int targetOffset = (intRect.getTop() + bottom - 1 - i) * imageWidth + j;
                                         // Pixels whose flipped index falls outside the samples are
                                         // left unwritten.
                                         if (targetOffset < 0 || targetOffset >= samplesLength) {
