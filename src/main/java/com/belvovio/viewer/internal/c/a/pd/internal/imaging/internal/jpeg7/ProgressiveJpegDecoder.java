@@ -411,7 +411,7 @@ public class ProgressiveJpegDecoder {
                     getFrame().getFrameHeader().getVSampling() * 8));
 
             // Counts the blocks in the last, partial group; a remainder of 0 means the group is
-            // full. Example: 13 blocks with V 2 leaves 1.
+            // full. Example: 13 blocks with H 2 leaves 1.
             int scanWidth = component.sampleWidth;
             int blockWidthX = component.getHSampling() & 0xFF;
             int blocksWideX = scanWidth % blockWidthX;
