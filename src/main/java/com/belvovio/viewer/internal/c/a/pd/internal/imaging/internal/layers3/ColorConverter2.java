@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.layers3;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.delegates.CalculatorFunctions.ByteSampleFunction;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.delegates.CalculatorActions.ByteSampleSetter;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BitConverter2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.conversion.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.Base64Codec;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.ByteConverter2;
