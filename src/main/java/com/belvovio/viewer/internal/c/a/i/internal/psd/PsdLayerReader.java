@@ -633,7 +633,6 @@ public final class PsdLayerReader {
                 int bytesPerRowEx = layer.getRowBytes(bitDepth);
                 ChannelInfo channel = layer.getChannels()[j];
                 int channelHeight = layer.getHeight();
-                int channelWidth = layer.getWidth();
 
                 if (channel.getChannelId() == -3 || channel.getChannelId() == -2) {
                     if (layer.getLayerMask() == null) {
@@ -653,7 +652,6 @@ public final class PsdLayerReader {
                     }
 
                     channelHeight = channelBounds.getHeight();
-                    channelWidth = channelBounds.getWidth();
                 }
 
                 byte[] buf = BinaryStreamHelper.readBytes(stream, SHORT_FIELD_SIZE);
