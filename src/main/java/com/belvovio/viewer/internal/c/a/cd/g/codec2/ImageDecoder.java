@@ -320,8 +320,8 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                                     for (int i = region.getLeft(); i < posRight; i++) {
                                         int idx = i + baseDst;
                                         // Maps a row index to its mirror within region so rows are
-                                        // read bottom-up. With regionWidth 4, region top 0 and bottom
-                                        // 3, idx 1 (row 0, column 1) gives 12 - 4 + 1 = 9 (row 2,
+                                        // read bottom-up. With regionWidth 4, top 0 and bottom 3,
+                                        // idx 1 (row 0, column 1) gives 12 - 4 + 1 = 9 (row 2,
                                         // column 1), and idx 5 (row 1) stays 5.
                                         int idxFlip = regionWidth * (region.getTop() + border) - (idx / regionWidth + 1) * regionWidth + idx % regionWidth;
 
