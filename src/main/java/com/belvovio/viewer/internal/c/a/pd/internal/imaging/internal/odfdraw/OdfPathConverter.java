@@ -4,7 +4,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.odf.OdgDocu
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.paint.PathDataParser;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.paint.ShapeParser;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.helpers.TypeHelper;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.MathUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.xmlcore.XmlNode2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Rectangle2;
