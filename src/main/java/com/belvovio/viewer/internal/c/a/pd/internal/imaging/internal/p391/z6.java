@@ -717,7 +717,6 @@ public final class z6
                     int bytesPerRow = layer.m10(bitsPerChannel);
                     z59 channel = layer.m28()[channelIndex];
                     int height = layer.getHeight();
-                    int width = layer.getWidth();
                     // Channel ids -2 and -3 hold mask data with their own bounds.
                     if (channel.m2() == -3 || channel.m2() == -2)
                     {
@@ -738,7 +737,6 @@ public final class z6
                             bytesPerRow = layer.m9(bitsPerChannel);
                         }
                         height = maskBounds.getHeight();
-                        width = maskBounds.getWidth();
                     }
                     channel.m1(z164.m7(com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p310.z4.m1(stream, 2L),
                             0));
