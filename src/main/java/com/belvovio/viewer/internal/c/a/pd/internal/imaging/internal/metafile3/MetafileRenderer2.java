@@ -149,7 +149,6 @@ class MetafileRenderer2 extends MetafileGraphics
     {
         // A point is drawn as a zero-length line stroked with its own color; no brush is used.
         GraphicsPath2 path = GraphicsPath2.fromLine(point, point);
-        path.setPen(new Pen(color));
         emitStyledPath(path, new Pen(color), null);
     }
 
