@@ -121,7 +121,6 @@ public class ContentBuilder extends RenderTarget {
         // A zero-length segment from the point to itself, stroked with a pen of the given colour.
         // It has no fill.
         PathSegment segment = PathSegment.ofSegment(point.copy(), point.copy());
-        segment.setPen(new Pen(color));
         this.addPath(segment, new Pen(color), null);
     }
 
