@@ -149,7 +149,6 @@ public class DrawmlSlideRenderer extends MetafileRenderer {
     @Override
     void onSetPixel(Point boundBox, ArgbColor color) {
         PathElement figure = PathElement.createLine(boundBox.copy(), boundBox.copy());
-        figure.setPen(new Pen(color));
         addStyledPath(figure, new Pen(color), null);
     }
 
