@@ -505,7 +505,7 @@ public class MetafileRecordParser extends MetafileRenderer {
         getState().setTextColor((int) (reader.readUInt32() & 0xffffffffL));
     }
 
-    // The record stores the vertical ratio first, then the horizontal one.
+    // The record stores the horizontal ratio first, then the vertical one.
     private SizeF2 scalePoint(final SizeF2 src) {
         int xNum = reader.readInt16();
         int xDenom = reader.readInt16();
