@@ -254,10 +254,8 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                     // The buffer covers only the intersected region, not the whole image.
                     PixelRegionBuffer pixels = context.getLoadOptions().createRegionBuffer(region.copy());
                     try {
-                        // Rows are addressed with component 0's XMax as the row length and YMax as
-                        // the row count.
+                        // Rows are addressed with component 0's XMax as the row length.
                         int stride = (int) compss[0].getXMax();
-                        int maxRows = (int) compss[0].getYMax();
                         // The three-component path needs the first three components to share XMin,
                         // YMin and XCount. Anything else falls through to the gray path. With zero
                         // components nothing is filled, but the buffer is still handed to the
