@@ -271,10 +271,9 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
 
                         PixelBufferView region = context.getBufferSettings().createRegionView(drawingRegion);
                         try {
-                            // The first block's XMax is the row stride and its YMax the row count
-                            // for every channel index below.
+                            // The first block's XMax is the row stride for every channel index
+                            // below.
                             int imagePitch = (int) (blocks[0].getXMax());
-                            int imageHeight = (int) (blocks[0].getYMax());
                             // The multi-channel path needs at least three components whose first
                             // three blocks share origin and XCount. Anything else with components
                             // takes the single-channel path, where blocks[1] is alpha only when
