@@ -187,7 +187,6 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
                         IntBufferView dest = this.image.getSettings().createBuffer(subImageRect);
                         try {
                             int stride = (int) (components[0].getWidth());
-                            int imageHeight = (int) (components[0].getHeight());
                             if ((imageInfo.getComponentCount() & 0xffffffffL) >= 3L && components[0].getDx() == components[1].getDx()
                                     && components[1].getDx() == components[2].getDx()
                                     && components[0].getDy() == components[1].getDy()
