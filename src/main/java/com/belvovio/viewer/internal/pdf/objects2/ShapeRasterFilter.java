@@ -26,7 +26,7 @@ class ShapeRasterFilter extends PageRenderer {
     private com.belvovio.viewer.internal.c.a.cd.g.path.GraphicsPath markedNode;
     /**
      * Once true, every visit callback returns without drawing. visitContent sets it on the marked
-     * node and renderFrame on the root image; only rasterizeGroup sets it back to false.
+     * node and renderFrame on the root image; rasterizeGroup and popState set it back to false.
      */
     private boolean suppressed;
     /**
