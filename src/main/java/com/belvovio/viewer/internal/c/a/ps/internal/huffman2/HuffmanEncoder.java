@@ -311,8 +311,8 @@ public class HuffmanEncoder extends HuffmanEncoderBase
     }
 
     /**
-     * Flushing first keeps pending bits out of the marker. Marker n is written as 208 + n, and DC
-     * predictors restart from zero, as the decoder does.
+     * Flushing first keeps pending bits out of the marker. Marker n is written as 0xFF, 208 + n,
+     * and DC predictors restart from zero, as the decoder does.
      */
     private void writeRestartMarker(int restartNumber)
     {
