@@ -354,11 +354,11 @@ public class BaselineEncoder extends EntropyEncoder
      */
     private void writeRestartMarker(int index)
     {
-        // Pending bits are flushed before the marker byte; predictors reset so the next DC is
+        // Pending bits are flushed before the marker bytes; predictors reset so the next DC is
         // coded against 0, matching the decoder.
         super.rawWriter.flush();
-        // index stays within 0..7, giving 0xD0..0xD7.
         super.rawWriter.writeRawByte((byte)0xFF);
+        // index stays within 0..7, giving 0xD0..0xD7.
         super.rawWriter.writeRawByte((byte)(0xD0 + (index)));
         Arrays.fill(this.lastDC, 0);
     }
