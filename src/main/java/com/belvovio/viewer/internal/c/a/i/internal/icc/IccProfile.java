@@ -5,7 +5,6 @@ import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.icc.tags.IccTag;
 import com.belvovio.viewer.internal.c.a.i.internal.icc.tags.LutTag;
 import com.belvovio.viewer.internal.c.a.i.internal.icc.util.InvalidHeaderException;
-import com.belvovio.viewer.internal.io5.BinaryWriter;
 import com.belvovio.viewer.internal.io5.Directories;
 import com.belvovio.viewer.internal.io5.FileUtil;
 import com.belvovio.viewer.internal.io5.FontUtils;
