@@ -43,8 +43,9 @@ class CP51932Decoder extends Decoder {
         if (count < 0 || count > (bytes.length - index)) {
             throw new ArgumentOutOfRangeException("count"); //$NON-NLS-1$
         }
-        // Counting runs the full decode into a scratch array of one character per byte, so it
-        // updates the pending lead-byte state exactly as getChars would.
+        // Counting runs the full decode into a scratch array of one character per byte, plus one
+        // '?' for a lead byte held from an earlier call, so it updates the pending lead-byte state
+        // exactly as getChars would.
         return getChars(bytes, index, count, new char[count + 1], 0, flush);
     }
 
