@@ -25,7 +25,8 @@ class ShiftJisDecoder2 extends Decoder {
 
     /**
      * Counting overload. It runs the full conversion into a scratch buffer of one char per input
-     * byte and returns only the count, so decoder state still advances as a real decode would.
+     * byte plus one spare char, and returns only the count, so decoder state still advances as a
+     * real decode would.
      */
     @Override
     public int decode(byte[] bytes, int byteIndex, int byteCount, boolean flush) {
