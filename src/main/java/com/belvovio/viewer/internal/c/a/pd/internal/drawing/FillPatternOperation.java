@@ -21,7 +21,6 @@ public class FillPatternOperation extends RenderCommand
         }
         else
         {
-            int flag = 0;
             int[] v = new int[1];
             boolean categorized = (getContext().tryGetProperty(2, v)) && (v[0] == 1);
             int value = v[0];
