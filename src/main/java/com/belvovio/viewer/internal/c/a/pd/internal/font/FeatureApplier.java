@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.font;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentNullException2;
-import com.belvovio.viewer.internal.c.a.pd.internal.util.TypeHelper;
 
 /**
  * Applies every lookup listed by a feature to a glyph run, in the order the feature lists them.
