@@ -4,7 +4,6 @@ class CharstringWriter implements DictWriter {
 
     public CharstringWriter(ParseContext font, Charstring charstring, StreamWriter2 stream) {
         this.charstring = charstring;
-        this.font = font;
         this.stream = stream;
     }
 
@@ -20,6 +19,5 @@ class CharstringWriter implements DictWriter {
     }
 
     Charstring charstring;
-    ParseContext font;
     StreamWriter2 stream;
 }
