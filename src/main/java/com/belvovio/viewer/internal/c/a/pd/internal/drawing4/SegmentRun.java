@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.helpers.TypeHelper;
 public class SegmentRun extends Container2 implements IndentedNode {
 	
 	/**
-	 * An empty run throws on get(0) here and in isEndCapped.
+	 * An empty run throws on get(0) here, and on get(size() - 1) in isEndCapped.
 	 */
 	public boolean isStartCapped(){
 		return get(0) instanceof GlyphRun && ((GlyphRun)get(0)).isStartCapped();
