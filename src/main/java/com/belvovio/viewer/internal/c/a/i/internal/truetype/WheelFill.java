@@ -224,7 +224,8 @@ public class WheelFill extends FontMetricsBase {
     public double getStringWidth(String s, double sizeInPoints) {
         // Example: glyph widths 500 and 250 at 12 points give 750 * 12 / 1000 = 9.
         double width = 0;
-        // The font's encoding must be a Type1Encoding, or this cast throws ClassCastException.
+        // A font without an encoding gets no name map. Any other encoding must be a Type1Encoding,
+        // or this cast throws ClassCastException.
         NameIndexMap glyphNamesMap = font.getEncoding() != null ? ((Type1Encoding) font.getEncoding()).getNameMap() : null;
         boolean mf = font instanceof MetricFont;
         // A MetricFont takes widths from its own metrics by glyph name, and those metrics must be
