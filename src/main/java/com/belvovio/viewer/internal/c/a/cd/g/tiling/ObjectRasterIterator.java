@@ -246,9 +246,9 @@ public class ObjectRasterIterator<T> implements ChunkIterable<ArraySegment<T>>, 
                 int copied = 0;
 
                 int x = destStart.getX();
-                // Each pass copies what the chunk holds of one band row, then steps the source to the
-                // band's left edge on the next row. The final step is capped at what was left in the
-                // chunk.
+                // Each pass copies what the chunk holds of one band row, then steps the source to
+                // the band's left edge on the next row. The final step is capped at what was left
+                // in the chunk.
                 while ((count > 0) && (copy > 0)) {
                     int part = MathOps.min(MathOps.min(destLineOffset - (x - rect.getX()), count), copy);
                     int step = sourceLineOffset - (x - rect.getX());
