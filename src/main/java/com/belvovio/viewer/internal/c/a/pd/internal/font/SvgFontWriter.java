@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.font;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.DateTime;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.DoubleHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IntParser;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.LongHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.NumberHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ShortHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
