@@ -6,7 +6,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.AbstractResultTask
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.AsyncResult;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IDisposable;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MathHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ScheduledAction;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericDictionary;
