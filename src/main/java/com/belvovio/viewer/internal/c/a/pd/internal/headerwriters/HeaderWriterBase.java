@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.headerwriters;
 
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Net.FileWebRequest;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Net.HeaderRestrictions;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Net.WebRequest;
 import com.belvovio.viewer.internal.c.a.pd.internal.web.WebHeaders;
