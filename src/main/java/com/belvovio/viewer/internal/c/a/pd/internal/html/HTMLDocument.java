@@ -40,12 +40,7 @@ import com.belvovio.viewer.internal.saving.ResourceLoader;
 import com.belvovio.viewer.internal.c.a.pd.internal.text.Directory;
 import com.belvovio.viewer.internal.c.a.pd.internal.validation.Validator;
 
-import java.io.BufferedWriter;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 
 @DOMObjectAttribute
