@@ -6,7 +6,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.io2.MinuteConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing2.Matrix2;
 import com.belvovio.viewer.internal.c.a.pd.internal.errors.DOMErrors;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MathHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
 
