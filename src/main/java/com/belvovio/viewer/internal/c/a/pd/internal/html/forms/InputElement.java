@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.html.forms;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLDataListElement;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLInputElement;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.Url;
-import com.belvovio.viewer.internal.c.a.pd.internal.html.dom.MimeTypes;
 import com.belvovio.viewer.internal.html.io.File;
 import com.belvovio.viewer.internal.html.io.FileCollection;
 import com.belvovio.viewer.internal.c.a.pd.internal.io2.UriHelper;
