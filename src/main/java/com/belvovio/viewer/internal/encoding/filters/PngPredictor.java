@@ -88,7 +88,8 @@ public class PngPredictor {
         stream.setPosition(0);
         ms.setPosition(0);
 
-        // For 8-bit depth bitDepth/8 rounds to 1, so 3 components give 3 bytes per pixel.
+        // Bits are rounded up to whole bytes: 3 components at 8 bits give 3 bytes per pixel, and
+        // 1 component at 1 bit with width 10 gives 1 byte per pixel and 2 bytes per row.
         this.bytesPerPixel = TypeUtil.toInt(MathUtils.ceiling(this.colorCount * this.bitDepth / 8.0), 14);
         this.rowBytes = TypeUtil.toInt(MathUtils.ceiling(this.colorCount * this.bitDepth * (double) this.width / 8.0), 14);
 
