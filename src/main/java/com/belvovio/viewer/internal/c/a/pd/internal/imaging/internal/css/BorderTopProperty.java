@@ -8,7 +8,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.css.parser.
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.css.parser.CssOutputWriter;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.css.parser.ComponentValues;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.htmlstyle.StyleResolver;
-import com.belvovio.viewer.internal.c.a.pd.internal.collections.KeywordMap;
+import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.lookup.KeywordMap;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.StringUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 import com.belvovio.viewer.internal.imaging.internal.tiff.CssPropertyKind;
