@@ -3115,11 +3115,11 @@ public abstract class GraphicsRenderer
 	private void applyFontMode(int direction, TextFont font)
 	{
 		int newMode = (direction == 1) ? MODE_SECONDARY : MODE_PRIMARY;
-		if (fontMode == newMode)
+		if (fontMode == newMode && font == state.font)
 		{
 			return;
 		}
-		fontMode = newMode;
+		fontMode = (font == state.font) ? newMode : STATE_NONE;
 
 		if (font != null)
 		{
