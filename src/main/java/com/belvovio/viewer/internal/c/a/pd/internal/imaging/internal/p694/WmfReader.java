@@ -248,7 +248,7 @@ public final class WmfReader {
      */
     private void readFully( byte[] data, int startIndex, int length ) throws IOException {
         int expectedEndIndex = startIndex + length;
-        if ( startIndex < length ) {
+        if ( length > 0 ) {
             while ( startIndex < expectedEndIndex ) {
                 int read = stream.read( data, startIndex, expectedEndIndex - startIndex );
                 if ( read < 0 ) {
