@@ -169,12 +169,12 @@ public abstract class PackageBase {
         int length = MathHelper.min(sourceUri.length(), targetUri.length());
         int commonPrefixEnd = 0;
         for (int i = 0; i < length; i++) {
-            if (sourceUri.charAt(i) == '/') {
-                commonPrefixEnd = i;
-            }
-
             if (sourceUri.charAt(i) != targetUri.charAt(i)) {
                 break;
+            }
+
+            if (sourceUri.charAt(i) == '/') {
+                commonPrefixEnd = i;
             }
         }
 
@@ -229,8 +229,8 @@ public abstract class PackageBase {
     }
 
     private static String getDirectory(String uri) {
-        if (!ByteConverter2.isNullOrEmpty(uri)) {
-            return uri;
+        if (ByteConverter2.isNullOrEmpty(uri)) {
+            return "";
         }
 
         if (separator.equals(uri)) {
