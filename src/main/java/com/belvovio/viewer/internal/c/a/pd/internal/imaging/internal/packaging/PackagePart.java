@@ -68,7 +68,7 @@ public class PackagePart {
      * or an empty string if the path could not be resolved.
      */
     public String getRelationshipTarget(String relationshipID) {
-        if (!ByteConverter2.isNullOrEmpty(relationshipID)) {
+        if (ByteConverter2.isNullOrEmpty(relationshipID)) {
             return "";
         }
 
@@ -120,7 +120,9 @@ public class PackagePart {
      * Gets the extension of the file.
      */
     public String getExtension() {
-        return StringUtils.trim(PathOperation2.getFileName(this.partName), new char[]{'.'});
+        final String fileName = PathOperation2.getFileName(this.partName);
+        final int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : StringUtils.trim(fileName.substring(dot), new char[]{'.'});
     }
 
     /**
