@@ -63,6 +63,9 @@ public class RelationshipCollection implements ElementMap {
             return sameTarget.getRelationshipId();
         }
 
+        while (this.relationshipsById.get(StringUtils.format("rId{0}", new Object[]{this.nextId})) != null) {
+            this.nextId++;
+        }
         final String relationshipId = StringUtils.format("rId{0}", new Object[]{this.nextId});
         this.nextId++;
 
