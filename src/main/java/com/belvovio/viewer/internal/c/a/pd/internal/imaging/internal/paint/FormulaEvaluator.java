@@ -95,7 +95,7 @@ public final class FormulaEvaluator {
                 PdfTextObject gd = (PdfTextObject) iterator1.next();
                 // Indices run downward, so a longer reference such as "?f12" is handled before
                 // "?f1", whose text is a prefix of it.
-                for (int j = gdList.size(); j >= 0; j--) {
+                for (int j = gdList.size() - 1; j >= 0; j--) {
                     if (StringUtils.indexOf(gd.getText(), StringUtils.concat("?f", Int32Helper.toString(j)), (short) 4) > -1) {
                         // Item j contributes whatever value it holds at this moment. Items later
                         // in the list therefore give their first-pass value. The value is rounded
