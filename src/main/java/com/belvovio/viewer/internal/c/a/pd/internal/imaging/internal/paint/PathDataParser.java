@@ -411,6 +411,7 @@ public final class PathDataParser {
                 float y = tempRefParam2[0];
                 PointF2 pt = new PointF2(x * scaleX, y * scaleY);
                 points.addItem(new PointF2(pt.getX() + ptLocation.getX(), pt.getY() + ptLocation.getY()));
+                i = pos + 2;
             }
         }
         poly.setPoints(points.toArray(new PointF2[0]));
