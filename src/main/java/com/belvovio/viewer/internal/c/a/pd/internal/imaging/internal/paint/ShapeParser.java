@@ -321,7 +321,7 @@ public final class ShapeParser {
         // scale 0.5 and offset (10,20) gives (10,20) and (60,45).
         PointF2[] points = new PointF2[floats.length / 2];
         int cpos = 0;
-        for (int i = 0; i < floats.length; i += 2) {
+        for (int i = 0; i + 1 < floats.length; i += 2) {
             float x = floats[i];
             float y = floats[i + 1];
             x = x * scaleX + offset.getX();
