@@ -50,13 +50,13 @@ public final class PathConverter {
      * A record list with no node records yields a figure with no shapes.
      */
     private static void appendShapes(l1y figure, lI pathResource, l8y size) {
-        lh<lh<com.belvovio.viewer.internal.c.a.pd.internal.l53j.lI>> recordGroups =
+        lh<lh<com.belvovio.viewer.internal.c.a.pd.internal.paths2.lI>> recordGroups =
                 PathRecords.groupSubpathRecords(pathResource.lt());
 
-        Iterator<lh<com.belvovio.viewer.internal.c.a.pd.internal.l53j.lI>> recordsEnumerator = recordGroups.iterator();
+        Iterator<lh<com.belvovio.viewer.internal.c.a.pd.internal.paths2.lI>> recordsEnumerator = recordGroups.iterator();
         try {
             while (recordsEnumerator.hasNext()) {
-                lh<com.belvovio.viewer.internal.c.a.pd.internal.l53j.lI> records = recordsEnumerator.next();
+                lh<com.belvovio.viewer.internal.c.a.pd.internal.paths2.lI> records = recordsEnumerator.next();
                 figure.addShape(BezierShapeFactory.createBezierShape(records, size));
             }
         } finally {
