@@ -151,8 +151,9 @@ public class GraphicsRecorder extends GraphicsBase {
     // Prepends the current position to the given points.
     @Override
     public void polyBezierTo(Point[] points) {
-        Point[] withStart = new Point[points.length + 1];
-        System.arraycopy(points, 0, withStart, 1, points.length);
+        Point[] flattened = flattenBeziers(getCurrentX(), getCurrentY(), 0, points);
+        Point[] withStart = new Point[flattened.length + 1];
+        System.arraycopy(flattened, 0, withStart, 1, flattened.length);
         withStart[0] = new Point(getCurrentX(), getCurrentY());
         addRecord(new PolylineRecord(withStart));
     }
@@ -223,8 +224,8 @@ public class GraphicsRecorder extends GraphicsBase {
         int brush = addObject(Brush2.DEFAULT);
         addRecord(new SetBrushOp(brush));
         addRecord(new DrawRectangleRecord(rectangle));
-        if (this.currentRenderState > 0) {
-            addRecord(new SetBrushOp(this.currentRenderState));
+        if (this.currentBrush > 0) {
+            addRecord(new SetBrushOp(this.currentBrush));
         }
         deleteObject(brush);
     }
@@ -456,7 +457,7 @@ public class GraphicsRecorder extends GraphicsBase {
         int minY = Math.min(Math.min(y0, y1), Math.min(y2, y3));
         int maxX = Math.max(Math.max(x0, x1), Math.max(x2, x3));
         int maxY = Math.max(Math.max(y0, y1), Math.max(y2, y3));
-        if (maxX - minX < 4 && maxY - minY < 4) {
+        if (maxX - minX >= 4 || maxY - minY >= 4) {
             int midX12 = (x1 + x2) / 2;
             int midY12 = (y1 + y2) / 2;
             int midX01 = (x0 + x1) / 2;
