@@ -432,7 +432,7 @@ public final class RecordingGraphics extends GraphicsBase {
             obj.setPosition(pt[i]);
             arr[i] = obj;
         }
-        DrawStringsRecord strings = new DrawStringsRecord();
+        DrawStringsRecord strings = new DrawStringsRecord(arr);
         addOperation(strings);
     }
 
