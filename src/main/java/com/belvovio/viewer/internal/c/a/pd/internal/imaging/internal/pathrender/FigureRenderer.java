@@ -155,7 +155,7 @@ public class FigureRenderer {
         PointF2[] points = PathGroup.toPointArray(
                 BezierSmoothing.computeBezierControls(
                         PointConverter.toPoints(spline.getPoints()),
-                        false,
+                        spline.isClosed(),
                         spline.getTension()));
 
         BezierCurve curve = new BezierCurve();
