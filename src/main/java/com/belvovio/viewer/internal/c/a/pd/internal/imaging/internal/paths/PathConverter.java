@@ -126,11 +126,11 @@ public final class PathConverter {
             shapeEntries[index] = entry;
             entry.setTiles(new Point2[1]);
             Point2 pt = new Point2(
-                    FixedPointConverter.toFixed(convertedData[0].getLocation().getX()),
-                    FixedPointConverter.toFixed(convertedData[0].getLocation().getY()));
+                    FixedPointConverter.toFixed(convertedData[index].getLocation().getX()),
+                    FixedPointConverter.toFixed(convertedData[index].getLocation().getY()));
             shapeEntries[index].getTiles()[0] = pt;
-            entry.setTileHeight(FixedPointConverter.toFixed(convertedData[0].getHeight()));
-            entry.setColumns(FixedPointConverter.toFixed(convertedData[0].getWidth()));
+            entry.setTileHeight(FixedPointConverter.toFixed(convertedData[index].getHeight()));
+            entry.setColumns(FixedPointConverter.toFixed(convertedData[index].getWidth()));
         }
 
         return shape;
