@@ -347,6 +347,8 @@ class GraphicsRenderer extends GraphicsVisitor {
                 } finally {
                     if (!graphics.isInBeginUpdateCall()) {
                         brush.dispose();
+                    } else {
+                        pendingDisposables.add(brush);
                     }
                 }
             }
@@ -525,7 +527,7 @@ class GraphicsRenderer extends GraphicsVisitor {
         // includes the element's own transform.
         if (ContentChecks.hasEntries(element)) {
             // Cloned because intersect below changes the current clip in place.
-            this.clipStack.push(graphics.getClip().deepClone());
+            this.clipStack.push(graphics.getClip() == null ? null : graphics.getClip().deepClone());
             PathUnionBuilder union = new PathUnionBuilder();
             element.getClipSource().apply(union);
 
