@@ -335,12 +335,12 @@ public final class PdfSerializer
 
 		ByteSink buffer = new ByteSink(data);
 		// escape parentheses that are not already preceded by a backslash
-		for (int i = buffer.getLength() - 1; i > 0; i--)
+		for (int i = buffer.getLength() - 1; i >= 0; i--)
 		{
 			byte current = buffer.getByte(i);
 			if (current == openParen || current == closeParen)
 			{
-				if ((i - 1 > 0) && buffer.getByte(i - 1) != backslash)
+				if (i == 0 || buffer.getByte(i - 1) != backslash)
 				{
 					buffer.insert(i, backslash);
 				}
@@ -357,12 +357,28 @@ public final class PdfSerializer
 	{
 		// The text is encoded as UTF-16BE with whatever preamble that encoding reports, then
 		// wrapped in parentheses. The preamble lets decodeText pick the same encoding back.
-		byte[] stringBytes = serializeKey((String)value);
+		byte[] stringBytes = escapeLiteralBytes(serializeKey((String)value));
 		byte[] literalBytes = new byte[stringBytes.length + 2];
 		System.arraycopy(stringBytes, 0, literalBytes, 1, stringBytes.length);
 		literalBytes[0] = openParen;
 		literalBytes[literalBytes.length - 1] = closeParen;
 		return literalBytes;
+	}
+
+	private static byte[] escapeLiteralBytes(byte[] bytes)
+	{
+		ByteSink buffer = new ByteSink(bytes.length);
+		for (byte b : bytes)
+		{
+			if (b == openParen || b == closeParen || b == backslash)
+			{
+				buffer.writeByte(backslash);
+			}
+
+			buffer.writeByte(b);
+		}
+
+		return buffer.toByteArray();
 	}
 
 	/**
@@ -463,7 +479,7 @@ public final class PdfSerializer
 		}
 		else
 		{
-			boolean isDouble = (TypeHelper.typeOf(dictionaryValues.get_Item(0).getClass()) == doubleType);
+			boolean isDouble = TypeHelper.isInstanceOf(dictionaryValues.get_Item(0), Double.class);
 			Iterator iterator = dictionaryValues.iterator();
 			try
 			{
