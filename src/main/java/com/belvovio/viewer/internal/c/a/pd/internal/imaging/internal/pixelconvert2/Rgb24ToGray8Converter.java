@@ -22,11 +22,16 @@ public class Rgb24ToGray8Converter extends PixelConverter
             int resultRowSize) {
 
 
-        // The first byte of each 3-byte group is copied unweighted across the whole src array. dst
-        // needs one byte per group, rounded up.
+        // The first byte of every 3-byte pixel is copied unweighted. By position, i is the data
+        // offset, stride the pixel count, t the output offset and resultRowSize the output row
+        // stride.
         int destPos = 0;
-        for (int srcPos = 0; srcPos < src.length; srcPos += 3) {
-            dst[destPos++] = src[srcPos];
+        for (int row = 0; row < height; row++) {
+            int srcPos = i + row * this.sourceLineSize;
+            destPos = t + row * resultRowSize;
+            for (int x = 0; x < stride; x++, srcPos += 3) {
+                dst[destPos++] = src[srcPos];
+            }
         }
     }
 }
