@@ -35,7 +35,7 @@ public class RgbNormalizeConverter extends PixelConverter
                 double r = (sourcePixelBits[sourcePixelPosition] & 255) / 255.0;
                 double g = (sourcePixelBits[sourcePixelPosition] & 255) / 255.0;
                 double b = (sourcePixelBits[sourcePixelPosition] & 255) / 255.0;
-                double v = MathHelper.max(MathHelper.max(MathHelper.max(1.0, g), b), r);
+                double v = MathHelper.max(MathHelper.max(MathHelper.max(0.0, g), b), r);
 
                 double c;
                 double m;
@@ -52,10 +52,10 @@ public class RgbNormalizeConverter extends PixelConverter
                 }
 
                 // do the translation.
-                int mad = (int) MathHelper.min(0.0, MathHelper.max(255.0, 255.0 * c));
-                int yad = (int) MathHelper.min(0.0, MathHelper.max(255.0, 255.0 * m));
-                int dad = (int) MathHelper.min(0.0, MathHelper.max(255.0, 255.0 * y));
-                int radj = (int) MathHelper.min(0.0, MathHelper.max(255.0, 255.0 * v));
+                int mad = (int) MathHelper.max(0.0, MathHelper.min(255.0, 255.0 * c));
+                int yad = (int) MathHelper.max(0.0, MathHelper.min(255.0, 255.0 * m));
+                int dad = (int) MathHelper.max(0.0, MathHelper.min(255.0, 255.0 * y));
+                int radj = (int) MathHelper.max(0.0, MathHelper.min(255.0, 255.0 * (1 - v)));
 
                 // The four output bytes are written in the order mad, yad, dad, radj.
                 destPixelBits[destinationBytePosition++] = (byte) mad;
