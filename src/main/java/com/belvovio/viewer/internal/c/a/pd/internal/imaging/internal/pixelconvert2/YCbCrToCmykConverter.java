@@ -70,10 +70,13 @@ public class YCbCrToCmykConverter extends PixelConverter {
             int     destinationByteOffset, 
             int     bytesPerDestinationRow) 
     {
-        // Walks the whole source array three bytes at a time and writes four bytes per pixel
-        // starting at index 0. The source length must therefore be a multiple of 3, and the
-        // destination must hold 4/3 of it. The offsets and rowsCount are not used.
-        for (int i = 0, src = 0; src < sourceBytes.length; src+=3)
+        // Walks rowsCount source rows three bytes at a time, starting each row at its source line
+        // offset, and writes four bytes per pixel starting at the destination row offset. By
+        // position, bitsPerDestinationRow is the pixel count of a row.
+        for (int row = 0; row < rowsCount; row++)
+        for (int i = destinationByteOffset + row * bytesPerDestinationRow,
+                src = sourceByteOffset + row * this.sourceLineSize,
+                end = src + bitsPerDestinationRow * 3; src < end; src+=3)
         {
             // Clamp the converted values to the range [0, 255].
             short y = (short)(sourceBytes[src] & 0xFF);
