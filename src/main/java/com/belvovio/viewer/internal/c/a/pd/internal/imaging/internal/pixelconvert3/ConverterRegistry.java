@@ -206,7 +206,7 @@ public final class ConverterRegistry {
         registerChannelConverter(Bucket1Rgba32Converter.class, 1, new int[]{2}, PixelFormat2.getRgba32Bpp());
         registerChannelConverter(Bucket1Rgba32Converter.class, 1, new int[]{4}, PixelFormat2.getRgba32Bpp());
         registerChannelConverter(Bucket1Rgba32Converter.class, 1, new int[]{8}, PixelFormat2.getRgba32Bpp());
-        registerChannelConverter(PlanarToPackedConverter.class, 2, new int[]{8, 8, 8}, PixelFormat2.getRgb24Bpp());
+        registerChannelConverter(PlanarToPackedConverter.class, 2, new int[]{8, 8, 8}, PixelFormat2.getRgb24BppPng());
         registerChannelConverter(Bucket1Rgba32ReducedConverter.class, 1, new int[]{5, 5, 5, 1}, PixelFormat2.getRgba32Bpp());
     }
 
