@@ -14,26 +14,28 @@ public class YCbCrToBgraPaletteConverter extends PaletteRowConverter {
         int pb;
 
         byte[] palette = this.palette.getTable();
-        // Walks the whole colorPos array in 3-byte steps and writes 4 bytes per pixel from index
-        // 0, using none of the position or row arguments. A length that is not a multiple of 3
-        // throws ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < colorPos.length; i += 3) {
-            int y = colorPos[i] & 0xFF;
-            int cr = colorPos[i + 1] & 0xFF;
-            int cb = colorPos[i + 2] & 0xFF;
+        // Walks width rows of srcRow pixels each, from srcPos with srcLineSize per row, in 3-byte
+        // steps and writes 4 bytes per pixel from dstPos with dstAlpha per row.
+        for (int row = 0; row < width; row++) {
+            targetIndex = dstPos + dstAlpha * row;
+            for (int i = srcPos + srcLineSize * row, end = i + srcRow * 3; i < end; i += 3) {
+                int y = colorPos[i] & 0xFF;
+                int cr = colorPos[i + 1] & 0xFF;
+                int cb = colorPos[i + 2] & 0xFF;
 
-            offset = paletteGlobalOffset + y;
-            // Palette bytes are sign-extended into int, but the byte casts below restore the same
-            // bits.
-            pr = palette[offset + this.redTable[cb]];
-            pg = palette[offset + (this.height[cr] + this.width[cb] >> 16)];
-            pb = palette[offset + this.bitTable[cr]];
+                offset = paletteGlobalOffset + y;
+                // Palette bytes are sign-extended into int, but the byte casts below restore the
+                // same bits.
+                pr = palette[offset + this.redTable[cb]];
+                pg = palette[offset + (this.height[cr] + this.width[cb] >> 16)];
+                pb = palette[offset + this.bitTable[cr]];
 
-            height[targetIndex++] = (byte) (pb);
-            height[targetIndex++] = (byte) (pg);
-            height[targetIndex++] = (byte) (pr);
+                height[targetIndex++] = (byte) (pb);
+                height[targetIndex++] = (byte) (pg);
+                height[targetIndex++] = (byte) (pr);
 
-            height[targetIndex++] = (byte) 0xff;
+                height[targetIndex++] = (byte) 0xff;
+            }
         }
     }
 
@@ -43,7 +45,7 @@ public class YCbCrToBgraPaletteConverter extends PaletteRowConverter {
         int pr;
         int pg;
         int pb;
-        int dstIndex = 0;
+        int dstIndex = dstPos;
 
         // After each row, index skips the cx - width samples outside the area. With cx 100, left
         // 10 and width 30, a row ends at 40 and the next starts at 110. This assumes getRight()
@@ -63,6 +65,7 @@ public class YCbCrToBgraPaletteConverter extends PaletteRowConverter {
 
         int right = area.getRight();
         for (int y = 0; y < width; y++) {
+            dstIndex = dstPos + y * dstAlpha;
             for (int x = srcX; x < right; x++) {
                 cachedSrc = yData[index] & 0xFF;
                 offset = paletteGlobalOffset + cachedSrc;
