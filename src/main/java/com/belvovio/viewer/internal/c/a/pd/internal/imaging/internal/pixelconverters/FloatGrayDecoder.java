@@ -21,7 +21,7 @@ public class FloatGrayDecoder extends AbstractBitmapConverter {
         bytesPerSample = bitsPerPixel / 8;
         sampleBuffer = new byte[bytesPerSample];
         // 18761 is 0x4949, the "II" byte order mark
-        this.sampleReader = bitmapByteOrder == 18761 ? BitConverter2.BIG_ENDIAN : BitConverter2.LITTLE_ENDIAN;
+        this.sampleReader = bitmapByteOrder == 18761 ? BitConverter2.LITTLE_ENDIAN : BitConverter2.BIG_ENDIAN;
         this.straightOutput = straightOutput;
     }
 
