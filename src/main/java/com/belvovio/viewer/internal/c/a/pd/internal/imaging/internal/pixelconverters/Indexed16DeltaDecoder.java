@@ -59,10 +59,13 @@ public class Indexed16DeltaDecoder extends AbstractBitmapConverter {
     @Override
     protected void flushPixels(ByteBuffer2 sourceBuff, int offset, int offset2, int len) {
         int runningIndex = this.runningIndex;
-        // Always reads 16-bit little-endian deltas, whatever the sample mask, advancing the index
+        // Reads deltas the same way as convertRow for the sample mask, advancing the index
         // over pixels that are not written.
         for (int i = 0; i < len; i++) {
-            runningIndex = ((runningIndex & 0xffff) + ((sourceBuff.getByte(offset) & 0xFF | (sourceBuff.getByte(offset + 1) & 0xFF) << 8)) & 0xffff);
+            int delta = (sampleMask & 0xffffffffL) == 0x01
+                    ? (sourceBuff.getByte(offset) & 0xFF) << 8
+                    : (sourceBuff.getByte(offset) & 0xFF | (sourceBuff.getByte(offset + 1) & 0xFF) << 8);
+            runningIndex = ((runningIndex & 0xffff) + delta) & 0xffff;
             offset += 2;
         }
 
