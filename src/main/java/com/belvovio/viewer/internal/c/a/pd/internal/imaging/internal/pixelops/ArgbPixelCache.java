@@ -145,9 +145,11 @@ public class ArgbPixelCache extends RasterImageBase implements ColorModelAware, 
             flushCacheToStream(oldCacheBlock);
             oldCacheBlock.dispose();
             this.cacheBlock = null;
-        } else if (!args.closed && !shouldUseDataStream() && getDataStreamContainer() != null) {
+        } else if (!args.closed && !shouldUseDataStream() && getDataStreamContainer() != null
+                && (oldCacheBlock == null || oldCacheBlock.getStream() == null)) {
             if (oldCacheBlock != null) {
                 oldCacheBlock.dispose();
+                this.cacheBlock = null;
             }
 
             try {
