@@ -142,6 +142,9 @@ public final class CachedArgb32Image extends RasterImage2 {
         }
 
         super.setSource(value);
+        if (value == cachedImage) {
+            return;
+        }
         // Uses the same dispose-on-failure guard as initCache.
         boolean toDispose = true;
         PixelImage image = null;
