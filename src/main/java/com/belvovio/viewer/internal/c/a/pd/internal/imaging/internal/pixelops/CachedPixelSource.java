@@ -128,9 +128,11 @@ public class CachedPixelSource extends DisposableObject2 implements PixelImage {
      */
     @Override
     public final void loadRawData(Rectangle2 desiredArea, RawDataSettings2 dataSettings, RawDataCallback callback) {
-        this.materialize();
-        // After materialize the source field is null, so this reads from the cache.
-        this.getActiveSource().loadRawData(desiredArea, dataSettings, callback);
+        synchronized (syncLock) {
+            // Reads from the source until materialized, then from the cache; the lock keeps the source
+            // from being disposed during the read.
+            this.getActiveSource().loadRawData(desiredArea, dataSettings, callback);
+        }
     }
 
     /// <summary>
