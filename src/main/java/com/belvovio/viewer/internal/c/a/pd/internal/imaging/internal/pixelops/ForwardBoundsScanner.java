@@ -44,8 +44,8 @@ public class ForwardBoundsScanner extends ShapeStyle3 {
         int foundRow = -1;
         int foundCol = -1;
         int y = 0;
-        if (!isFound() || rectangle2.getY() < top) {
-            if (isFound() && rectangle2.getBottom() > top) {
+        if (!isFound() || rectangle2.getY() < top || rectangle2.getX() < left) {
+            if (isFound() && rectangle2.getY() < top && rectangle2.getBottom() > top) {
                 //top already found, so we don't need to search below it
                 endY -= rectangle2.getBottom() - top;
             }
