@@ -167,7 +167,7 @@ public final class PixelFilters {
     public static byte findOtsuLevel(int[] histogram, int nPixels) {
         float sum = 0;
         for (int i = 0; i < histogram.length; i++) {
-            sum += i * histogram[i];
+            sum += (float) i * histogram[i];
         }
         float sumB = 0;
         int wB = 0;
@@ -185,7 +185,7 @@ public final class PixelFilters {
             if (wF == 0) {
                 break;
             }
-            sumB += i * histogram[i];
+            sumB += (float) i * histogram[i];
             float meanB = sumB / wB;
             float meanF = (sum - sumB) / wF;
             // Casting wB to float first keeps wB * wF from overflowing int on large images.
@@ -272,16 +272,20 @@ public final class PixelFilters {
             totalPixelCnt += imagePixels.length;
         }
 
-        // Block pixels are concatenated in block order and then read as one row-major image of
-        // totalWidth columns.
+        // Block pixels are placed at their bounds in one row-major image of totalWidth columns.
         int[] integral_image = new int[totalPixelCnt];
         int[] grayPixels = new int[totalPixelCnt];
         int grayCount = 0;
         for (PixelBlock image : colors) {
             int pixels[] = image.getPixels();
+            Rectangle2 bounds = image.getBounds();
             for (int i = 0; i < pixels.length; i++) {
-                // Grayscale pixels have equal R, G and B, so the blue channel holds the gray value.
-                grayPixels[grayCount++] = pixels[i] & 0xFF;
+                int x = bounds.getLeft() + i % bounds.getWidth();
+                int y = bounds.getTop() + i / bounds.getWidth();
+                if (x < totalWidth && y < totalHeight) {
+                    // Grayscale pixels have equal R, G and B, so the blue channel holds the gray value.
+                    grayPixels[y * totalWidth + x] = pixels[i] & 0xFF;
+                }
             }
         }
         // Columns run outermost so column i - 1 is complete before column i adds its running
