@@ -30,7 +30,7 @@ public class PixelShifter implements FillRenderer {
         }
         final int newY = rectangle.getY() - this.offsetY;
         final int newX = rectangle.getX() - this.offsetX;
-        final Rectangle2 newRectangle = new Rectangle2(newY, newX, rectangle.getWidth(), rectangle.getHeight());
+        final Rectangle2 newRectangle = new Rectangle2(newX, newY, rectangle.getWidth(), rectangle.getHeight());
 
         final int[] pixels = this.source.loadArgb32Pixels(rectangle.Clone());
         this.source.saveArgb32Pixels(newRectangle.Clone(), pixels);
