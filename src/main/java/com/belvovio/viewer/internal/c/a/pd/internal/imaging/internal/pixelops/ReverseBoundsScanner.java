@@ -67,7 +67,7 @@ class ReverseBoundsScanner extends ShapeStyle3 {
         }
         // Both indexes are set together, so they are either both -1 (nothing found) or both valid.
         if ((foundCol != -1 && foundRow != -1) || foundRow == foundCol) {
-            if (foundCol != -1 && foundRow > 0 && (!isFound() || right > rectangle2.getRight())) {
+            if (foundCol != -1 && foundRow > 0 && (!isFound() || right < rectangle2.getRight())) {
                 int realX = foundCol + rectangle2.getX();
                 if (isFound() && realX < this.right) {
                     // Start the column pass at the known right edge, so columns that cannot extend
