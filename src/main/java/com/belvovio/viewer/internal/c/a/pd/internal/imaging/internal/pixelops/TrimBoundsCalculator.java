@@ -45,7 +45,7 @@ public class TrimBoundsCalculator extends ShapeStyle3 {
         EffectRunner.run(rectangle2.Clone(), forwardScanner, source);
         // The reverse pass runs only after the forward pass found a non-fill pixel; an all-fill
         // rectangle leaves bottom and right untouched.
-        if (forwardScanner.isFound() && (getTop() < rectangle2.getY() + rectangle2.getHeight() - 1 || getLeft() < rectangle2.getX() + rectangle2.getWidth() - 1)) {
+        if (forwardScanner.isFound()) {
             EffectRunner.run(rectangle2.Clone(), reverseScanner, source);
         }
     }
