@@ -87,6 +87,7 @@ public final class ImageSelector {
             throw new ArgumentNullException("The action is null");
         }
         final ItemList autoResetEvents = new ItemList();
+        final Throwable[] error = new Throwable[1];
         // Start computing.
         for (int i = from; i < to; i++) {
             // Each iteration gets its own event, so every wait below matches exactly one work
@@ -96,9 +97,17 @@ public final class ImageSelector {
             ThreadPool.queueUserWorkItem(new AsyncStateDelegate() {
                 @Override
                 public void invoke(Object state) {
-                    action.invoke(TypeHelper.cast(state, Integer.class));
-                    // The event is set only after the action returns.
-                    doneEvent[0].set();
+                    try {
+                        action.invoke(TypeHelper.cast(state, Integer.class));
+                    } catch (Throwable t) {
+                        synchronized (error) {
+                            if (error[0] == null)
+                                error[0] = t;
+                        }
+                    } finally {
+                        // The event is set once the action has finished, even if it throws.
+                        doneEvent[0].set();
+                    }
                 }
             }, Integer.valueOf(i));
             autoResetEvents.addItem(doneEvent[0]);
@@ -115,6 +124,14 @@ public final class ImageSelector {
         } finally {
             if (TypeHelper.isInstanceOf(iterator, Disposable.class))
                 ((Disposable) (iterator)).dispose();
+        }
+        synchronized (error) {
+            if (error[0] instanceof RuntimeException)
+                throw (RuntimeException) error[0];
+            if (error[0] instanceof Error)
+                throw (Error) error[0];
+            if (error[0] != null)
+                throw new RuntimeException(error[0]);
         }
     }
 
