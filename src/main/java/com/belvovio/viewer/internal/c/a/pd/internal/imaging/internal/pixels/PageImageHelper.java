@@ -165,7 +165,7 @@ public final class PageImageHelper {
             return false;
         }
         
-        Canvas canvas = new Canvas().create(1, palette.getVersion().length, (Integer) null);
+        Canvas canvas = new Canvas().create(palette.getVersion().length, 1, (Integer) null);
         rasters[0] = canvas;
         int i = 0;
         byte[] bytes = rasters[0].getBytes();
@@ -290,8 +290,8 @@ public final class PageImageHelper {
             // Sizes round down, so an area narrower than step gives an empty image.
             int regionWidth = area.getWidth() / step;
             int regionHeight = area.getHeight() / step;
-            int x = area.getX();
-            int y = area.getY();
+            int x = area.getX() / step;
+            int y = area.getY() / step;
             int[] pixels = new int[regionWidth * regionHeight];
             raster.readPixels(x, y, regionWidth, regionHeight, pixels, 0, regionWidth);
             ArgbImage image = new ArgbImage(regionWidth, regionHeight, pixels, source);
@@ -423,9 +423,6 @@ public final class PageImageHelper {
     private static void applyScaleFactor(double scale, Canvas canvas) {
         if (canvas != null && scale != 1.0) {
             canvas.applyScale(scale);
-            for (int i = 0; i < 9; ++i) {
-                canvas.applyScale(scale);
-            }
         }
     }
 
