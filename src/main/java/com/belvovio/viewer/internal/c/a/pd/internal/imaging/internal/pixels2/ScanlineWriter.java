@@ -92,24 +92,35 @@ public abstract class ScanlineWriter extends ImageEncoder {
             // chunk with no side gaps.
             writeRow(pixels, 0, pixels.length);
         } else {
-            // Processing row by row
+            // Processing row by row into one buffer, so padding is applied once as in the full-area path
+            final byte[] buffer = allocateRow(area.getWidth() * clippedArea.getHeight());
             int rowOffset = 0;
             // Example: an area with left 0 and width 10, clipped to left 3 and width 5, gives 3
             // fill, 5 pixels and 2 fill per row.
             for (int y = 0; y < clippedArea.getHeight(); y++) {
+                final int leftGap = clippedArea.getLeft() - area.getLeft();
+                final int rowStart = y * area.getWidth();
+
                 // Space before target area
-                writeFill(clippedArea.getLeft() - area.getLeft());
+                fillPixels(rowStart, leftGap, buffer);
 
                 // Copying part of row
-                this.writeRow(pixels, rowOffset, clippedArea.getWidth());
+                for (int i = 0; i < clippedArea.getWidth(); i++) {
+                    final int pixel = pixels[rowOffset + i];
+                    this.writePixel(rowStart + leftGap + i, (byte) (pixel >> 16 & 0xff), (byte) (pixel >> 8 & 0xff),
+                            (byte) (pixel & 0xff), buffer);
+                }
 
                 // Advances by the clip width, the stride of the pixels array read for the clip
                 // rectangle.
                 rowOffset += clippedArea.getWidth();
 
                 // Space after target area
-                writeFill(area.getRight() - clippedArea.getRight());
+                fillPixels(rowStart + leftGap + clippedArea.getWidth(), area.getRight() - clippedArea.getRight(),
+                        buffer);
             }
+
+            this.getStream().write(buffer, 0, buffer.length);
         }
 
         // Writing space between bottom border and target area
@@ -176,5 +187,23 @@ public abstract class ScanlineWriter extends ImageEncoder {
         }
 
         this.getStream().write(buffer, 0, buffer.length);
+    }
+
+    /**
+     * Fills pixels of the buffer with the background color if it is set and not black.
+     *
+     * @param pixelOffset The first pixel to fill.
+     * @param count The count of pixels to fill.
+     * @param buffer The buffer to write.
+     */
+    private void fillPixels(final int pixelOffset, final int count, final byte[] buffer) {
+        if (this.getImage().hasBackgroundColor()) {
+            final Color2 color = this.getImage().getBackgroundColor();
+            if ((color.getR() & 0xff) > 0 || (color.getG() & 0xff) > 0 || (color.getB() & 0xff) > 0) {
+                for (int i = 0; i < count; i++) {
+                    this.writePixel(pixelOffset + i, color.getR(), color.getG(), color.getB(), buffer);
+                }
+            }
+        }
     }
 }
