@@ -464,11 +464,11 @@ public class PngImage2 extends DisposableObject2 implements CacheSource {
         try {
             int fullBufferSize = calculateBufferSize(new Rectangle2(0, 0, imageWidth, imageHeight));
             // With a memory limit set, a region over 87040 pixels is decoded in strips of 87040 /
-            // width rows, and the last strip is shortened. For example, width 1000 and height 200
-            // give strips of 87, 87 and 26 rows.
+            // width rows (at least one), and the last strip is shortened. For example, width 1000
+            // and height 200 give strips of 87, 87 and 26 rows.
             int maxPixelCount = 87040;
             if (streamFactory.getTotalMemoryLimit() > 0 && pixelCount > maxPixelCount) {
-                int ny = maxPixelCount / bounds.getWidth();
+                int ny = Math.max(1, maxPixelCount / bounds.getWidth());
                 for (int i = 0; i < bounds.getHeight(); ) {
                     if (ny + i > bounds.getHeight()) {
                         ny = bounds.getHeight() - i;
