@@ -32,7 +32,7 @@ class Adam7Interlacer implements PixelDataWriter {
             // Copy data for all pixels on current pass to working buffer.
             for (int py = passRowOffset(currentPass); py < (imageHeader.getHeight() & 0xFFFFFFFFL); py += offsetY)
                 for (int px = passColumnOffset(currentPass); px < (imageHeader.getWidth() & 0xFFFFFFFFL); px += offsetX, passDataPx += imageHeader.getChannelCount())
-                    System.arraycopy(buffer, py * imageHeader.getChannelCount() + px * imageHeader.getChannelCount() * passWidth, passData, passDataPx, imageHeader.getChannelCount()); //copy one pixel data
+                    System.arraycopy(buffer, (py * (int) (imageHeader.getWidth() & 0xFFFFFFFFL) + px) * imageHeader.getChannelCount(), passData, passDataPx, imageHeader.getChannelCount()); //copy one pixel data
 
             ScanlineDecoder deinitFetcher = new ScanlineDecoder(
                     imageSource,
