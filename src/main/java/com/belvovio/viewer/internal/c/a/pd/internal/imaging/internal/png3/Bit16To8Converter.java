@@ -14,7 +14,7 @@ class Bit16To8Converter extends FontSource2 {
         try {
             for (int i = 0; i < originalBuffer.length; i += 2) {
                 int value = ((originalBuffer[i] & 0xFF) << 8) + (originalBuffer[i + 1] & 0xFF);
-                stream.writeByte((byte) MathUtils.round((255 * value) / 65535.0 + 0.5)); // Convert to 8-bit range and write to output stream
+                stream.writeByte((byte) MathUtils.round((255 * value) / 65535.0)); // Convert to 8-bit range and write to output stream
             }
             return stream.toArray();
         } finally {
