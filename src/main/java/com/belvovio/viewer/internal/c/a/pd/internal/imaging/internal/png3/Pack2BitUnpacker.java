@@ -29,7 +29,7 @@ class Pack2BitUnpacker extends FontSource2 {
                     if (raw) {
                         stream.writeByte((byte) value);
                     } else {
-                        stream.writeByte((byte) MathUtils.round(value * 255 / 3.0 + 0.5)); // Convert to 8-bit range
+                        stream.writeByte((byte) MathUtils.round(value * 255 / 3.0)); // Convert to 8-bit range
                     }
                 }
             }
