@@ -39,7 +39,7 @@ public class RegionAssembler implements PixelDataWriter {
             }
 
         for (int i = 0; i < boundsRect.getHeight(); i++) {
-            System.arraycopy(buffer, i * imageHeader.getRowBytes(fullFrame.getWidth()), assembledData, (boundsRect.getOriginY() + i) * imageHeader.getRowBytes(fullFrame.getWidth()) + imageHeader.getRowBytes(boundsRect.getOriginX()), imageHeader.getRowBytes(fullFrame.getWidth()));
+            System.arraycopy(buffer, i * imageHeader.getRowBytes(boundsRect.getWidth()), assembledData, (boundsRect.getOriginY() + i) * imageHeader.getRowBytes(fullFrame.getWidth()) + imageHeader.getRowBytes(boundsRect.getOriginX()), imageHeader.getRowBytes(boundsRect.getWidth()));
         }
 
         bytesReceived += buffer.length;
