@@ -57,7 +57,7 @@ class ScanlinePacker implements PixelDataWriter {
     }
 
     private int scaleSample(int sample) {
-        return (int) MathUtils.round(sample * levelScale / maxValue + 0.5);
+        return (int) MathUtils.round(sample * levelScale / maxValue);
     }
 
     private void writeBits(int data, int dataSize) {
