@@ -221,6 +221,7 @@ public class PostScriptScanner
 				break;
 			}
 			char next = nextChar[0];
+			this.charReader.readChars(1);
 
 			body.append(next);
 		}
@@ -265,7 +266,7 @@ public class PostScriptScanner
 			@Override
 			public Boolean test(Character ch)
 			{
-				return CharPredicates.isWhitespace(ch);
+				return CharPredicates.isWhitespace(ch) == false;
 			}
 		});
 		this.charReader.skipWhile(new CalculatorFunctions.Predicate<Character, Boolean>()
