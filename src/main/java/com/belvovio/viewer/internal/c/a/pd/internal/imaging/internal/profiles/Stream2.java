@@ -123,11 +123,11 @@ public abstract class Stream2 implements Disposable {
      */
     protected void dispose(boolean disposing) {
 
-        // Closing while an async operation is counted takes one operation off the count. The wait
-        // handle is closed only if that leaves zero.
+        // Closing while an async operation is counted leaves the count as it is. The wait
+        // handle is closed only if no operation is counted.
         if (disposing) {
             if (waitHandle != null) {
-                releaseWaitHandle(activeOperations.decrementAndGet());
+                releaseWaitHandle(activeOperations.get());
             }
         }
     }
@@ -224,7 +224,7 @@ public abstract class Stream2 implements Disposable {
         if (!canRead()) {
             throw new NotSupportedException("Stream does not support reading.");
         }
-        // Counted before the handle exists. endRead, endWrite or dispose(true) must take it off
+        // Counted before the handle exists. endRead or endWrite must take it off
         // again, or the handle is never closed.
         activeOperations.incrementAndGet();
         // The async read calls this stream's own synchronous read, so a subclass only needs to
@@ -345,7 +345,7 @@ public abstract class Stream2 implements Disposable {
         if (!canWrite()) {
             throw new NotSupportedException("Stream does not support writing.");
         }
-        // Counted before the shared handle is created; endWrite or dispose(true) must take it off
+        // Counted before the shared handle is created; endWrite must take it off
         // again.
         activeOperations.incrementAndGet();
         AsyncWriter writer = new AsyncWriter() {
