@@ -34,9 +34,9 @@ public final class KerningCalculator {
 
         Rectangle2 l = LayoutUtils.measureText(left, leftFont);
         Rectangle2 r = LayoutUtils.measureText(right, rightFont);
-        // The joined text is right followed by left. The result is the separate widths minus the
+        // The joined text is left followed by right. The result is the separate widths minus the
         // joined width, so widths 10 and 12 joined at 20 give 2.
-        Rectangle2 n = LayoutUtils.measureText(StringUtils.concat(new String[] {right, left}), rightFont);
+        Rectangle2 n = LayoutUtils.measureText(StringUtils.concat(new String[] {left, right}), rightFont);
         int diff = -(n.getWidth() - (r.getWidth() + l.getWidth()));
         return diff;
     }
