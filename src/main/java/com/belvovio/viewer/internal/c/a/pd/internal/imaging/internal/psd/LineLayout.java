@@ -207,14 +207,14 @@ public class LineLayout {
     }
 
     /**
-     * An empty list gives 0. The minimum starts from the first item's height and is then taken
+     * An empty list gives 0. The minimum starts from the first item's top and is then taken
      * against every top.
      */
     private static int minTop(ItemList<LayoutItem> items) {
         if (items.size() <= 0) {
             return 0;
         }
-        int result = items.get_Item(0).getBounds().getHeight();
+        int result = items.get_Item(0).getBounds().getTop();
         Iterator iterator = items.iterator();
         try {
             while (iterator.hasNext()) {
@@ -363,9 +363,9 @@ public class LineLayout {
                 try {
                     while (iterator2.hasNext()) {
                         LayoutRun each = (LayoutRun) iterator2.next();
-                        // With a partly used first line (stopOffset > 0) and nothing on the
-                        // current line yet, an empty line is emitted ahead of the piece.
-                        if (stopOffset > 0 && currentItem.size() == 0) {
+                        // With a partly used first line (stopOffset > 0) and no line emitted
+                        // yet, an empty line is emitted ahead of the first piece.
+                        if (stopOffset > 0 && result.size() == 0) {
                             result.addItem(new ItemList());
                         }
 
