@@ -127,8 +127,8 @@ public class PageTransformer implements ImageTransform {
         // paths have already been transformed.
         if (isOddRotation(rotateFlipType)) {
             int prev = page.getRotationState().getPreviousRotation();
-            page.getRotationState().setCurrentRotation(page.getRotationState().getCurrentRotation());
-            page.getRotationState().setPreviousRotation(prev);
+            page.getRotationState().setPreviousRotation(page.getRotationState().getCurrentRotation());
+            page.getRotationState().setCurrentRotation(prev);
         }
     }
 
