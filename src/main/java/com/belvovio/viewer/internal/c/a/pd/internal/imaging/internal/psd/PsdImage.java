@@ -368,7 +368,7 @@ public final class PsdImage extends CachedRasterImage
     public int getBitsPerPixel() {
         synchronized (this.lockObject) {
             final PsdHeader header = this.header;
-            return MathHelper.roundUp(header.getChannels() * header.getBitsPerChannel(), 32);
+            return header.getChannels() * header.getBitsPerChannel();
         }
     }
 
@@ -1014,7 +1014,7 @@ public final class PsdImage extends CachedRasterImage
                 synchronized (this.syncRoot) {
                     if (this.usesSimpleRendering()) {
                         this.endAccess();
-                        super.dither(n, n2);
+                        super.dither(n, n2, colorPalette);
                         return;
                     }
                     final PsdLayer[] layers = this.getLayersInternal();
@@ -1828,6 +1828,7 @@ public final class PsdImage extends CachedRasterImage
             this.imageData = new ImageDataBlock();
             this.imageData.setCompression(compression2);
             this.compression = compression;
+            this.setPalette(resourcePalette);
         }
     }
 
