@@ -296,6 +296,8 @@ public class PsdLayerManager {
     } else {
       Guid2.newGuid().copyTo(newKey);
       newItem = result;
+      newItem.setData(payload);
+      newItem.setKey(newKey);
     } 
     this.layerMap.addItem(newKey, newItem);
     return newKey;
@@ -380,9 +382,10 @@ public class PsdLayerManager {
   }
 
   private static String capitalizeFirst(String source) {
-    String result = PathUtils2.getFileNameWithoutExtension(source);
+    String name = PathUtils2.getFileName(source);
+    String result = (name == null || name.lastIndexOf('.') < 0) ? StringUtils.EMPTY : name.substring(name.lastIndexOf('.'));
     if (result != null && result.length() >= 1)
-      result = StringUtils.substring(result, 0, 1); 
+      result = result.substring(1); 
     return result;
   }
 
@@ -468,9 +471,9 @@ public class PsdLayerManager {
     String directory = PathUtils2.getDirectory(fullPath);
     ExternalFileLink fl = new ExternalFileLink(7, Guid2.newGuid(), filePath, result, StringUtils.EMPTY);
     fl.setFileName(filePath);
-    fl.setFullPath((new FilePath(directory)).getDirectory());
-    fl.setRelativePath(PathUtils2.combine(makeRelativePath(directory, getDisplayName()), filePath));
-    FileInfoReader fri = new FileInfoReader(directory);
+    fl.setFullPath((new FilePath(fullPath)).getDirectory());
+    fl.setRelativePath(PathUtils2.combine(makeRelativePath(getDisplayName(), directory), filePath));
+    FileInfoReader fri = new FileInfoReader(fullPath);
     fl.setFileSize(fri.getSize());
     fl.setFileDate(fri.getDate());
     return fl;
