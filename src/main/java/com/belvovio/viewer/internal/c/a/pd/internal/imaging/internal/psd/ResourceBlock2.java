@@ -61,6 +61,8 @@ public abstract class ResourceBlock2 {
         int nameLength = 2;
         if (this.name != null) {
             int count = TextEncoder.getEncoding("utf-8").getByteCount(this.name);
+            // writeTo writes at most 255 bytes of the name
+            count = Math.min(count, 0xFF);
             // Pascal string: length byte and data, padded to an even size
             nameLength = (count) + (count + 1) % 2 + 1;
         }
