@@ -264,7 +264,7 @@ public final class RleDataReader extends RasterReader {
             }
 
             if (stream == null) {
-                int tableOffset = (currentRow << 1) + tableIndex;
+                int tableOffset = currentRow * rleVersion + tableIndex;
                 // The reader is bounded by the compressed length from this row through the
                 // channel's last row, so later rows can be read from it in sequence.
                 int dy = reader.getHeader().getHeight() - currentRow;
