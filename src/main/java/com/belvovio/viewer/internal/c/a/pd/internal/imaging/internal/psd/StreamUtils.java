@@ -279,7 +279,7 @@ public final class StreamUtils {
             values[i * 2 + 1] = cur;
         }
 
-        String result = TextEncoder.getEncoding("us-ascii").getString(values, 0, values.length);
+        String result = TextEncoder.getEncoding("utf-16").getString(values, 0, values.length);
         return result;
     }
 
