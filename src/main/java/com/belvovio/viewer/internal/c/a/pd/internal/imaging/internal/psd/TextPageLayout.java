@@ -272,10 +272,10 @@ public class TextPageLayout {
             for (int i = whitespaceLines; i < layoutLines.length; i++) {
                 TextLine line = layoutLines[i];
                 String paragraph = StringUtils.replace(line.getText(), ArcSegment2.getSeparators()[1], ArcSegment2.getSeparators()[0]);
-                // The paragraph index advances after a line that begins with the first separator.
+                // The paragraph index advances after a line that ends with the first separator.
                 if (lastLine != null) {
                     String lastParagraph = StringUtils.replace(lastLine.getText(), ArcSegment2.getSeparators()[1], ArcSegment2.getSeparators()[0]);
-                    if (StringUtils.startsWith(lastParagraph, CharHelper.toText(ArcSegment2.getSeparators()[0]))) {
+                    if (lastParagraph.endsWith(CharHelper.toText(ArcSegment2.getSeparators()[0]))) {
                         index++;
                     }
                 }
@@ -796,6 +796,7 @@ public class TextPageLayout {
                 int y;
                 DecodeState block = lineBuffer.getLine(i);
                 ItemList<FloatCollection> blockLines = block.getItems();
+                int prevMaxWidth = maxWidth;
 
                 if (maxWidth < block.getWidth()) {
                     maxWidth = block.getWidth();
@@ -844,7 +845,7 @@ public class TextPageLayout {
                             block.setWidth(block.getWidth() - ((LayoutItem) items.get_Item(n)).getAdvance());
 
                             item.setWidthAdjust(item.getWidthAdjust() - ((LayoutItem) items.get_Item(n)).getAdvance());
-                            maxWidth = block.getWidth();
+                            maxWidth = MathHelper.max(prevMaxWidth, block.getWidth());
                             items.removeAt(n);
                         }
 
@@ -1297,18 +1298,18 @@ public class TextPageLayout {
         // The array is written in place.
         int[] target = destination[0];
         int stride = dstRegion.getWidth();
-        int top2 = copyRegion.getY();
+        int top2 = srcRegion.getY();
 
         // Source stride.
         int stride2 = srcRegion.getWidth();
 
-        // copyRegion is in destination coordinates. The source is indexed relative to copyRegion's
+        // copyRegion is in destination coordinates. The source is indexed relative to srcRegion's
         // origin with the source stride. Each pixel is blended at full opacity over the existing
         // one, not copied.
         for (int j = copyRegion.getLeft(); j < right1; j++) {
             for (int i = top1; i < bottom1; i++) {
                 target[j + i * stride] = PixelBlender.blendColors(target[j + i * stride],
-                        src[j - copyRegion.getX() + (i - top2) * stride2], 1.0F);
+                        src[j - srcRegion.getX() + (i - top2) * stride2], 1.0F);
             }
         }
     }
