@@ -453,8 +453,8 @@ public class PsdImageWriter {
      */
     private void writeResources(OffsetStream stream, int bitDepth, short version) {
         if (this.getImageResources() != null) {
-            // Only exactly 16 bits writes the two zero ints before the resources.
-            if (bitDepth == 16) {
+            // 16 bits and above write the two zero ints before the resources.
+            if (bitDepth >= 16) {
                 stream.write(NumberConverter.intToBytes(0));
                 stream.write(NumberConverter.intToBytes(0));
             }
@@ -782,9 +782,9 @@ public class PsdImageWriter {
                         tableBuffer, dataBuffer, this.header.getVersion() == 2);
 
                 encoder.encode(bytes, 0, bytes.length);
-                // The result holds the encoded rows first and the row-length table after them.
-                dataBuffer.writeTo(stream);
+                // The result holds the row-length table first and the encoded rows after it.
                 tableBuffer.writeTo(stream);
+                dataBuffer.writeTo(stream);
                 channel.setData(stream.toBytes(0, stream.getLength()));
             } finally {
                 // The stream is closed even if encoding throws. The bytes are copied out before
@@ -912,9 +912,9 @@ public class PsdImageWriter {
             double gd = (g & 0xff) / 255.0d;
             double bd = (b & 0xff) / 255.0d;
             double k = 1 - MathUtils.max(rd, MathUtils.max(gd, bd));
-            double c = (1 - rd - k) / (1 - k);
-            double m = (1 - gd - k) / (1 - k);
-            double y = (1 - bd - k) / (1 - k);
+            double c = k == 1 ? 0 : (1 - rd - k) / (1 - k);
+            double m = k == 1 ? 0 : (1 - gd - k) / (1 - k);
+            double y = k == 1 ? 0 : (1 - bd - k) / (1 - k);
 
             setter.write(buffers.get_Item(0), 255 - c * 255, offset);
             setter.write(buffers.get_Item(1), 255 - m * 255, offset);
