@@ -649,12 +649,7 @@ public final class LayerStyle extends RecordHeader {
                 new DescriptorKey("ChFX"),
                 new DescriptorKey("ChFX"),
                 EMPTY_NAME,
-                new KeyedResource[]
-                        {
-                                BooleanItem.create(new DescriptorKey("enab"), false),
-                                BooleanItem.create(new DescriptorKey("present"), false),
-                                BooleanItem.create(new DescriptorKey("showInDialog"), true),
-                        }
+                params.toArray(new KeyedResource[0])
         );
     }
 
