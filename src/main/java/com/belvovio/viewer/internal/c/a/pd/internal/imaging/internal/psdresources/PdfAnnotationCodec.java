@@ -158,8 +158,7 @@ public class PdfAnnotationCodec {
             } else {
                 DictUtil.setValue(dictionary2, this.keys.getBorderValueKey(), imagePairArr[i2].getSecond());
                 Dictionary2<String, Object> dictionary22 = DictUtil.getDict(dictionary2, this.keys.getStyleDictKey());
-                // These property indices match the ones readStyleInfo reads, except 18, which is
-                // read but not written here.
+                // These property indices match the ones readStyleInfo reads.
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(0), Integer.valueOf(imagePairArr[i2].getFirst().getKind()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(1), Double.valueOf(imagePairArr[i2].getFirst().getSize()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(2), Double.valueOf(imagePairArr[i2].getFirst().getAscent()));
@@ -173,6 +172,7 @@ public class PdfAnnotationCodec {
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(13), Integer.valueOf(imagePairArr[i2].getFirst().getCapStyle()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(14), Double.valueOf(imagePairArr[i2].getFirst().getMiterLimit()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(17), toList(imagePairArr[i2].getFirst().getDashes()));
+                DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(18), toList(imagePairArr[i2].getFirst().getOffsets()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(19), toList(imagePairArr[i2].getFirst().getSpacings()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(21), Boolean.valueOf(imagePairArr[i2].getFirst().isEnabled()));
                 DictUtil.setValue(dictionary22, this.keys.getBorderPropKey(29), Boolean.valueOf(imagePairArr[i2].getFirst().isLocked()));
