@@ -752,9 +752,10 @@ public abstract class WarpResource extends RecordHeader implements LayerSourceAl
         // extra slot at the end receives the new envelope, which matches where createItems places
         // it.
         for (int i = 0; i < resultArrayLength; i++) {
-            if (!(skipIndex && CUSTOM_ENVELOPE_KEY.equals(items[offset].getKeyName().getName()))) {
-                result[i] = i < itemArrayLength ? items[offset++] : this.customEnvelope;
+            if (skipIndex && CUSTOM_ENVELOPE_KEY.equals(items[offset].getKeyName().getName())) {
+                offset++;
             }
+            result[i] = i < itemArrayLength ? items[offset++] : this.customEnvelope;
         }
 
         this.items = result;
@@ -762,6 +763,7 @@ public abstract class WarpResource extends RecordHeader implements LayerSourceAl
 
     private void refreshCustomState(ComplexRecord envelope) {
         this.customStyle = STYLE_CUSTOM.equals(this.styleRecord.getValue().getName());
+        this.customEnvelope = envelope;
         if (this.customStyle) {
             // Only the first child is read, as the mesh group. Within it, only Hrzn and Vrtc items
             // are taken, and a missing one leaves that mesh record as it was.
