@@ -162,11 +162,13 @@ public class Argb32TileLoader extends PixelDataLoaderBase implements TileDecoder
 
         @Override
         public final void process(Rectangle2 rectangle, int[] pixels, Point2 point1, Point2 point2) {
-            this.clipRegion.setX(this.clipRegion.getX() + offset.getX());
-            this.clipRegion.setY(this.clipRegion.getY() + offset.getY());
+            Rectangle2 shifted = new Rectangle2();
+            this.clipRegion.CloneTo(shifted);
+            shifted.setX(this.clipRegion.getX() + offset.getX());
+            shifted.setY(this.clipRegion.getY() + offset.getY());
             // The end point is the origin plus the clip size. For example, origin (256, 0) with a
             // 100x50 clip gives (356, 50).
-            this.delegate.process(this.clipRegion, pixels, this.offset, new Point2(this.offset.getX() + this.clipRegion.getWidth(), offset.getY() + clipRegion.getHeight()));
+            this.delegate.process(shifted, pixels, this.offset, new Point2(this.offset.getX() + this.clipRegion.getWidth(), offset.getY() + clipRegion.getHeight()));
         }
     }
 }
