@@ -203,11 +203,12 @@ public class RawTileLoader implements RegionRenderer, ColorModelAware, FillRende
         
         @Override
         public final void process(Rectangle2 rectangle, byte[] bytes, Point2 point1, Point2 point2, ImageDataOptions imageDataOptions) {
-            this.clipRegion.setX(this.clipRegion.getX() + offset.getX());
-            this.clipRegion.setY(this.clipRegion.getY() + offset.getY());
+            Rectangle2 clip = this.clipRegion.Clone();
+            clip.setX(clip.getX() + offset.getX());
+            clip.setY(clip.getY() + offset.getY());
             // Clones are passed, so the delegate cannot change the stored region or offset. The
             // end point is the origin plus the clip size.
-            this.delegate.process(this.clipRegion.Clone(), bytes, this.offset.Clone(), new Point2(this.offset.getX() + this.clipRegion.getWidth(), offset.getY() + clipRegion.getHeight()), imageDataOptions);
+            this.delegate.process(clip, bytes, this.offset.Clone(), new Point2(this.offset.getX() + this.clipRegion.getWidth(), offset.getY() + clipRegion.getHeight()), imageDataOptions);
         }
     }
 }
