@@ -44,7 +44,7 @@ public class EffectsListReader extends BoxParserBase {
                 // For this type one extra byte of data follows. Other inline types carry no
                 // payload here.
                 if (type == 1651470188) {
-                    IntCollection ri = new IntCollection(key_, type);
+                    IntCollection ri = new IntCollection(key2, type);
                     byte[] stg = StreamUtils.readBytes(stream, 1L);
                     ri.setData(stg);
                     item = ri;
