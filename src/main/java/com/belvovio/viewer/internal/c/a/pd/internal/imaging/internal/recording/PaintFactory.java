@@ -168,6 +168,8 @@ public class PaintFactory extends DrawingSettings {
         // bounds is overwritten in place rather than replaced. The field therefore stays the same
         // object that saveState and restoreState pass to their records.
         Rectangle2.getEmpty().CloneTo(bounds);
+        imageCount = 0;
+        headerWritten = false;
         // fontHandle keeps this starting value until setPenIndex selects a slot holding a
         // ByteHeader.
         fontHandle = -2147483635;
