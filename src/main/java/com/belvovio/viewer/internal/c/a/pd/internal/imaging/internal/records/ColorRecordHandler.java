@@ -27,7 +27,7 @@ public class ColorRecordHandler extends BlockHandler {
 
     @Override
     public void write(MetafileRecordBase block, BinaryWriter writer, WriteContext context) {
-        Margins result = new Margins(block);
+        Margins result = (Margins) block;
         writer.writeInt32(result.getLeft());
         writer.writeInt32(result.getTop());
         writer.writeInt32(result.getRight());
