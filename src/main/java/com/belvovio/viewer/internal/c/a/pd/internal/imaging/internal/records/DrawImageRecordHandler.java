@@ -24,8 +24,8 @@ public class DrawImageRecordHandler extends BlockHandler {
         ScaledBoundsAlt result = new ScaledBoundsAlt(items[0]);
         result.setBounds(RectangleSerializer.readRectangle(reader));
         result.setIndex((int)reader.readInt32());
-        result.setOffsetX((float) reader.readInt32());
-        result.setOffsetY(reader.readInt32());
+        result.setOffsetX(reader.readFloat());
+        result.setOffsetY(reader.readFloat());
         result.setScale(new ScaleReader(offset, 1).readScale(reader));
 
         items[0] = result;
