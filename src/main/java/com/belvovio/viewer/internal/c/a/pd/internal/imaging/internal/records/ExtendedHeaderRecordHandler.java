@@ -22,20 +22,20 @@ public class ExtendedHeaderRecordHandler extends BlockHandler {
         final long headerStart = reader.getBaseStream().getPosition() - 8L;
         ExtendedHeaderRecord record = new ExtendedHeaderRecord(meta[0]);
         record.bounds(RectangleSerializer.readRectangle(reader));
-        record.setSize(reader.readInt32());
         record.planes(reader.readInt32());
         record.bitCount(reader.readInt32());
         record.compression(reader.readInt32());
         record.imageSize(reader.readInt32());
         record.xPelsPerMeter(reader.readInt32());
+        record.yPelsPerMeter(reader.readInt32());
         // The offsets and sizes stay local rather than on the record; they only serve to locate
         // the bitmap data.
         final int bitmapOffset = reader.readInt32();
         final int bitmapSize = reader.readInt32();
         final int colorOffset = reader.readInt32();
         final int colorSize = reader.readInt32();
-        record.yPelsPerMeter(reader.readInt32());
         record.colorsUsed(reader.readInt32());
+        record.colorsImportant(reader.readInt32());
 
         // The offsets are passed together with headerStart, which is why headerStart is captured
         // before any field advances the stream.
