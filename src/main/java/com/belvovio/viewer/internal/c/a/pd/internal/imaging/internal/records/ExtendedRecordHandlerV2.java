@@ -32,7 +32,7 @@ public class ExtendedRecordHandlerV2 extends BlockHandler {
         extAnnotRecord.setWidth(reader.readInt32());
         extAnnotRecord.setHeight(reader.readInt32());
 
-        extAnnotRecord.setBorderColor(ColorCodec.readColor(reader));
+        extAnnotRecord.setOffsetX(reader.readInt32());
         extAnnotRecord.setOffsetY(reader.readInt32());
         extAnnotRecord.setScale(reader.readInt32());
 
