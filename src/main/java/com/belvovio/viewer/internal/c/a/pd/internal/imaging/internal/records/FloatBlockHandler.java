@@ -17,8 +17,8 @@ public class FloatBlockHandler extends BlockHandler {
         TextState r = new TextState(records[0]);
         r.setPosition(PointIo.readPoint(reader));
         r.setFontSize(reader.readInt32());
-        r.setCharacterSpacing((float) reader.readInt32());
-        r.setWordSpacing(reader.readInt32());
+        r.setCharacterSpacing(reader.readFloat());
+        r.setWordSpacing(reader.readFloat());
         records[0] = r;
         return true;
     }
