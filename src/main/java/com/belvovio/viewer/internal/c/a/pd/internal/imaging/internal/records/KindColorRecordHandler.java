@@ -28,7 +28,7 @@ public class KindColorRecordHandler extends BlockHandler {
 
     @Override
     public void write(MetaRecord record, BinaryWriter writer, WriteContext context) {
-        KindColorRecord kindColorRecord = new KindColorRecord(record);
+        KindColorRecord kindColorRecord = (KindColorRecord) record;
         writer.writeInt32(kindColorRecord.getKind());
         writer.writeInt32(kindColorRecord.getSubtype());
         int biSize = 0;
