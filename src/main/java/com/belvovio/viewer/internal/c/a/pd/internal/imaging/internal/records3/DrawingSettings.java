@@ -141,7 +141,7 @@ public class DrawingSettings implements RecordHandler<RenderNode>
 		if (kind == 6)
 		{
 			ResourceTable tabLists = resources.getTabLists();
-			if (tabLists.get(styleTabsOrBorderIndex & 0xffff) != null)
+			if (tabLists != null && tabLists.get(styleTabsOrBorderIndex & 0xffff) != null)
 			{
 				frame.setTabStops(((ItemList<ImageData>)tabLists.get(styleTabsOrBorderIndex & 0xffff)).toArray(new ImageData[0]));
 			}
