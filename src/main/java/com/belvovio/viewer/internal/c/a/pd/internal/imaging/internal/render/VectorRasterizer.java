@@ -170,9 +170,12 @@ public final class VectorRasterizer
         if (scrollX > 0 || scrollY > 0)
         {
             // set clip to make margins transparent
-            shape.setClipPath(GraphicsPath2.fromRectangle(new RectangleF(scrollX, scrollY, pngWidth, pngHeight)));
-            // The clip rectangle is given in target coordinates and is then passed through the
-            // same matrix as the shape.
+            shape.setClipPath(GraphicsPath2.fromRectangle(new RectangleF(
+                bound.getX() + (isClipRecBounds ? containerBoundRectangle.getX() : 0),
+                bound.getY() + (isClipRecBounds ? containerBoundRectangle.getY() : 0),
+                sourceWidth, sourceHeight)));
+            // The clip rectangle is given in source coordinates and is then passed through the
+            // same matrix as the shape, which maps it onto the target area.
             shape.getClipPath().applyTransform(matrix.getMatrix());
         }
         else
