@@ -27,7 +27,7 @@ public class RasterDataRenderer extends ObjectRenderer {
         if (rasterData != null) {
             PdfDictionaryRef buffer1 = canvas.getRenderer().getState().getBuffer() ;
             int offset = rasterData.getOffset();
-            for (int i = 0; i < rasterData.getValue().getData().length; i++, offset++) {
+            for (int i = 0; i < rasterData.getValue().getData().length; i++) {
                 buffer1.getData()[offset + i] = rasterData.getValue().getData()[i];
             }
         } else
