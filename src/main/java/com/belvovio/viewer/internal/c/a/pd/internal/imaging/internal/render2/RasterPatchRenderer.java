@@ -27,7 +27,7 @@ public class RasterPatchRenderer extends ObjectRenderer {
             PdfDictionaryRef buffer = canvas.getRenderer().getState().getBuffer() ;
             int offset = rasterData.getOffset();
             for (int i = 0; i < rasterData.getValue().getData().length; i++, offset++) {
-                buffer.getData()[offset + i] = rasterData.getValue().getData()[i];
+                buffer.getData()[offset] = rasterData.getValue().getData()[i];
             }
         } else
             throw new ArgumentException(StringUtils.concat(new String[]{ObjectUtils.getType(this).getName(), " don't render object ", ObjectUtils.getType(block).getName()}));
