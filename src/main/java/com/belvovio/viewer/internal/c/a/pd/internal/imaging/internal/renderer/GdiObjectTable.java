@@ -168,10 +168,8 @@ public class GdiObjectTable {
     }
 
     public void peekState() {
-        this.imageId = this.stack.peek();
-        this.bitmapId = this.stack.peek();
-        this.brushId = this.stack.peek();
-        this.penId = this.stack.peek();
+        this.restoreState();
+        this.saveState();
     }
 
     /**
