@@ -344,7 +344,7 @@ public class ImageRenderer extends RendererBase {
         if (width < 0 || height < 0) {
             int aFlip;
             if ((width < 0) && (height < 0)) {
-                aFlip = 0;
+                aFlip = 2;
                 aSize.setWidth(-width);
                 aSize.setHeight(-height);
             } else if (height < 0) {
@@ -443,6 +443,8 @@ public class ImageRenderer extends RendererBase {
             if (useSpacing && rectCount < textLength - 1) {
                 if (spacing != null && spacing.length > 0) {
                     textSpacing = spacing[rectCount];
+                } else {
+                    textSpacing = 0;
                 }
                 textSpacing += this.spacing;
             }
