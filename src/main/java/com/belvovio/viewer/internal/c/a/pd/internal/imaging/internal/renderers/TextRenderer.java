@@ -55,7 +55,7 @@ public class TextRenderer extends Renderer<ElementInfo> {
                 if (overallBounds.isEmpty()) {
                     overallBounds = new RectangleF2(location, bounds);
                 } else {
-                    RectangleConverter.intersectRectangles(overallBounds, new RectangleF2(location, bounds)).CloneTo(overallBounds);
+                    RectangleConverter.unionRectangles(overallBounds, new RectangleF2(location, bounds)).CloneTo(overallBounds);
                 }
             }
         }
