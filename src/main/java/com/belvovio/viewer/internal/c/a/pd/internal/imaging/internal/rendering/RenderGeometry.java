@@ -231,7 +231,7 @@ public final class RenderGeometry {
             offsetY[0] = offsetY[0] + resultFontSize;
 
         capAdjust[0] = resultFontSize;
-        offsetY[0] = drawWrappedText(s, f, new PointF2(offsetX[0], offsetY[0]), textAlignment, renderContext, measureOnly, availableSize);
+        offsetY[0] = drawWrappedText(s, f, new PointF2(offsetX[0], offsetY[0]), textAlignment, renderContext, !measureOnly, availableSize);
     }
 
     /**
@@ -412,7 +412,7 @@ public final class RenderGeometry {
             // then kept as the first point of the next run.
             if (flags[i] > 0) {
                 if (buffer.size() == 2) {
-                    path.lineTo((DoublePoint) buffer.get_Item(0));
+                    path.lineTo((DoublePoint) buffer.get_Item(1));
                 } else if (buffer.size() == 3) {
                     path.curveTo((DoublePoint) buffer.get_Item(1), (DoublePoint) buffer.get_Item(2));
                 } else {
