@@ -89,7 +89,7 @@ public final class ShadingUtil {
         result.setFillMode(settings.getFillMode());
         result.setFlags(settings.getFillMode());
         result.setLineWidth(settings.getLineWidth());
-        result.setOriginY(settings.getScaleY());
+        result.setScaleY(settings.getScaleY());
         result.setOriginY(settings.getOriginY());
         result.setOriginX(settings.getOriginX());
         return result;
