@@ -203,7 +203,7 @@ public class PageTreeRenderer {
             // and shearY 1 give atan2(1, 0) = π/2, which is 90 degrees.
             double rotate = MathUtils.atan2(transform.getShearY(), transform.getScaleX());
             rotateAngle = (float) (180.0 * rotate / Math.PI);
-            double projection = transform.getShearX() * MathUtils.cos(rotate) + transform.getShearY() * MathUtils.sin(rotate);
+            double projection = transform.getScaleX() * MathUtils.cos(rotate) + transform.getShearY() * MathUtils.sin(rotate);
             scaleFactor = MathUtils.magnitude((float) projection);
         }
 
