@@ -119,6 +119,7 @@ public class ImageDataCache implements Disposable {
         FileFontSource file = TypeHelper.as(baseObject, FileFontSource.class);
         if (file != null) {
             cache.load(file.getPath());
+            keys.addItem(key);
             return;
         }
 
