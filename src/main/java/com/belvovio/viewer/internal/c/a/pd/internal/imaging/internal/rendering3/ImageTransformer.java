@@ -66,11 +66,15 @@ public class ImageTransformer implements Disposable {
     }
 
     public void applyTransform(RenderedImage image) {
-        Bitmap2 binary = convertIfNeeded(image.getNativeImage(), mode);
+        Bitmap2 nativeImage = image.getNativeImage();
+        Bitmap2 binary = convertIfNeeded(nativeImage, mode);
         // Item 0 is replaced with a new value while its owner is kept. With multiFrame, item 0 is
         // the save flag.
         state.getItems()[0] = new TiffPropertyItem(state.getItems()[0].getOwner(), 23);
         context.appendFrame(binary, state);
+        if (binary != nativeImage) {
+            binary.dispose();
+        }
     }
 
     public void apply() {
