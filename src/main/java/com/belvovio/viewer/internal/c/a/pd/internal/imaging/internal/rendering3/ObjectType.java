@@ -80,6 +80,7 @@ public class ObjectType implements Disposable {
         } catch (Exception exception) {
             // If the first loader throws, the same stream goes to RasterImageUtils. The stream is
             // disposed in finally either way.
+            stream.setPosition(0);
             setImage((Bitmap2) RasterImageUtils.loadImage(stream));
         } finally {
             stream.dispose();
