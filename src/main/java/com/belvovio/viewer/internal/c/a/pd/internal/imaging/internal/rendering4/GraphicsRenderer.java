@@ -103,7 +103,7 @@ public class GraphicsRenderer extends GraphicsVisitor {
         graphics.setPageUnit(3);
         graphics.setPageScale(1.0f);
         graphics.beginUpdate();
-        {
+        try {
             ImageDataCache imageDataCache = new ImageDataCache();
             try {
                 // The font cache is released before and after drawing, so each render loads fonts
@@ -126,7 +126,7 @@ public class GraphicsRenderer extends GraphicsVisitor {
             } finally {
                 imageDataCache.dispose();
             }
-        }
+        } finally {
         graphics.endUpdate();
 
         {
@@ -149,6 +149,7 @@ public class GraphicsRenderer extends GraphicsVisitor {
 
         graphics.setPageScale(scale);
         graphics.setPageUnit(unit);
+        }
     }
 
     /**
@@ -484,7 +485,7 @@ public class GraphicsRenderer extends GraphicsVisitor {
         }
         if (ContentChecks.hasEntries(shape)) {
             // save clip state for restore after rendering object
-            clipStates.push(graphics.getClip().deepClone());
+            clipStates.push(graphics.getClip() == null ? null : graphics.getClip().deepClone());
 
             PathUnionBuilder builder = new PathUnionBuilder();
             shape.getClip().accept(builder);
