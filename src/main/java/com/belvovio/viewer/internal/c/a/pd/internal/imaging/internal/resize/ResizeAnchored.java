@@ -234,10 +234,10 @@ public class ResizeAnchored extends ResizeStrategy
                 // new one is allocated, so the two never hold memory together.
                 if (tileX == tileRegion.getLeft()) {
                     // We work with the whole region
-                    tileCacheNewRegion = new Rectangle2(0, 0, tileRegion.getWidth(), tileRegion.getBottom() - tileY);
+                    tileCacheNewRegion = new Rectangle2(0, tileY - tileRegion.getTop(), tileRegion.getWidth(), tileRegion.getBottom() - tileY);
                 } else {
                     // We work only with a part of it
-                    tileCacheNewRegion = new Rectangle2(0, 0, tileRegion.getRight() - tileX, 1);
+                    tileCacheNewRegion = new Rectangle2(tileX - tileRegion.getLeft(), tileY - tileRegion.getTop(), tileRegion.getRight() - tileX, 1);
                 }
 
                 // Try to create the necessary segment array
