@@ -98,12 +98,12 @@ public class ResizeNearest extends ResizeStrategy {
                 for (int x = 0; x < partWidth; x++) {
                     // Each destination pixel reads the source pixel under its centre. With source
                     // width 100 and target width 200 the inverse scale is 0.5, so destination
-                    // column 10 gives 0.5 * 10.5 = 5.25, rounded to column 5. That column is then
+                    // column 10 gives 0.5 * 10.5 = 5.25, truncated to column 5. That column is then
                     // shifted by the source region's left edge.
-                    int index = TypeHelper.round(inverseScaleX * (x + writeRegionX + currentPixelOffset + 0.5)) - sourceRegion.getLeft()
-                            + (TypeHelper.round(inverseScaleY * (y + writeRegionY + currentRowOffset + 0.5)) - sourceRegion.getTop()) * totalSourceWidth;
-                    // Rows in data are the target width apart, not the part width.
-                    data[x + y * resizedPixelsStride] = inpix[index];
+                    int index = (int) Math.floor(inverseScaleX * (x + writeRegionX + currentPixelOffset + 0.5)) - sourceRegion.getLeft()
+                            + ((int) Math.floor(inverseScaleY * (y + writeRegionY + currentRowOffset + 0.5)) - sourceRegion.getTop()) * totalSourceWidth;
+                    // Rows in data are the part width apart.
+                    data[x + y * partWidth] = inpix[index];
                 }
             }
 
