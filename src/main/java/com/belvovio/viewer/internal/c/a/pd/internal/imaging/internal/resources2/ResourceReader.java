@@ -46,10 +46,14 @@ public final class ResourceReader {
         if (s == null)
             throw new PositionException(StringUtils.concat(new String[]{"The resource ", name, " is not found!"}));
 
-        byte[] bytes = new byte[(int) s.getLength()];
-        s.read(bytes, 0, bytes.length);
+        try {
+            byte[] bytes = new byte[(int) s.getLength()];
+            s.read(bytes, 0, bytes.length);
 
-        return bytes;
+            return bytes;
+        } finally {
+            s.dispose();
+        }
     }
 
     private ResourceReader() {
