@@ -343,6 +343,9 @@ public class RiffImageReader extends com.belvovio.viewer.internal.c.a.pd.interna
                     break;
                 }
                 final long length = reader.readUInt32();
+                if ((length & 0xFFFFFFFFL) == 0L) {
+                    break;
+                }
                 if (marker == 2) {
                     this.readBitmap(context);
                 }
@@ -394,7 +397,7 @@ public class RiffImageReader extends com.belvovio.viewer.internal.c.a.pd.interna
             return;
         }
         final long n2 = (n & 0xFFFFFFFFL) - (pixelSize & 0xFFFFFFFFL) & 0xFFFFFFFFL;
-        baseStream.seek(n2 - 16L & 0xFFFFFFFFL, 1);
+        baseStream.seek(n2 - 24L & 0xFFFFFFFFL, 1);
         imageData.setPixels(reader.readBytes(boundedLength(baseStream, pixelSize)));
     }
     
