@@ -52,10 +52,11 @@ public class ScanlineReader implements Disposable
                 // the region's rows.
                 buf[0] = -1;
                 this.readInto(buf, bytesPerRow, buf.length - bytesPerRow);
+                this.firstPassDone = true;
                 return this.decoder.decode(buf, 1, 0);
             }
-            // This flag is set only when the first region starts at row 0; the branch above
-            // returns without setting it.
+            // This flag is set here when the first region starts at row 0; the branch above
+            // sets it before it returns.
             this.firstPassDone = true;
         }
         byte[] compressed;
