@@ -207,7 +207,7 @@ public class CMeansSegmentation extends SegmentationBase {
                 for (int k = 0; k < clusters.length; k++) {
                     // A zero distance to another cluster makes this ratio Infinity, so this
                     // cluster's membership becomes 0.
-                    denominator += num1 / (distances[k]);
+                    denominator += (k == i) ? 1 : num1 / (distances[k]);
                 }
 
                 denominator *= denominator;
