@@ -37,13 +37,13 @@ public class KMeansSegmentation extends SegmentationBase {
     private final PointIndexMap<PointPair> presetPoints;
     private RegionSet rootNode;
     /**
-     * Orders histogram entries by ascending pixel count, computed as the difference of the two
+     * Orders histogram entries by descending pixel count, computed as the difference of the two
      * counts.
      */
     private static final ComparisonOperation<PaintFactory.Entry> countComparer = new ComparisonOperation<PaintFactory.Entry>() {
         @Override
         public int compare(PaintFactory.Entry x, PaintFactory.Entry y) {
-            return x.getCount() - y.getCount();
+            return y.getCount() - x.getCount();
         }
     };
 
