@@ -43,7 +43,10 @@ class TypeSelector extends SimpleSelector {
         // The namespace is given explicitly, so only the local name is compared.
         if (getNamespace() != null) {
             if (getNamespace().length() == 0) {
-                return StringUtils.isNullOrEmpty(element.getNamespaceUri());
+                return StringUtils.isNullOrEmpty(element.getNamespaceUri())
+                        && StringUtils.compare(element.getLocalName(),
+                        getLocalName(),
+                        (short) 3);
             }
 
             if ("*".equals(getNamespace())) {
@@ -54,7 +57,8 @@ class TypeSelector extends SimpleSelector {
 
             // The prefix is resolved through the context's grandparent. No context, or a prefix
             // that does not resolve to the element's namespace URI, gives no match.
-            if (getContext() != null && getContext().getParent() != null) {
+            if (getContext() != null && getContext().getParent() != null
+                    && getContext().getParent().getParent() != null) {
                 String namespaceURI;
                 if ((namespaceURI = getContext().getParent().getParent().lookupNamespace(getNamespace())) != null &&
                         StringUtils.equals(namespaceURI, element.getNamespaceUri())) {
