@@ -256,7 +256,7 @@ public class ObjectSerializer implements Serializer {
         final LinearGradientBrush2 object = new LinearGradientBrush2();
         object.setStartColor(startColor.Clone());
         object.setEndColor(endColor.Clone());
-        object.setTransform(transform);
+        object.setColorBlend(transform);
         this.readLinearGradientBrushBase(object, reader);
 
         return object;
@@ -304,7 +304,7 @@ public class ObjectSerializer implements Serializer {
         if (surroundColors != null) {
             object.setSurroundColors(surroundColors);
         }
-        object.setTransform(transform);
+        object.setColorBlend(transform);
         this.readBrushBase(object, reader);
 
         return object;
