@@ -24,8 +24,8 @@ public class BitmapShape extends Shape2
   public FloatSize getSize()
   {
     return new FloatSize(
-        this.source.getSize().getWidth() + this.getMargins().getTop() + this.getMargins().getRight(),
-        this.source.getSize().getHeight() + this.getMargins().getLeft() + this.getMargins().getBottom());
+        this.source.getSize().getWidth() + this.getMargins().getLeft() + this.getMargins().getRight(),
+        this.source.getSize().getHeight() + this.getMargins().getTop() + this.getMargins().getBottom());
   }
 
   /// <inheritdoc />
@@ -58,7 +58,7 @@ public class BitmapShape extends Shape2
         Margins margins = this.getMargins();
         FloatPoint position = this.getPosition();
         // This offset is computed the same way as the origin in getBoundsWithMargins.
-        FloatPoint offset = new FloatPoint(position.getX() + margins.getTop(), position.getY() + margins.getLeft());
+        FloatPoint offset = new FloatPoint(position.getX() + margins.getLeft(), position.getY() + margins.getTop());
         // The buffer is read here, before the finally block disposes the stream.
         this.raster = new RasterImage2(offset, IntSize.ofRounded(this.source.getSize()), stream.getBuffer());
       }
