@@ -90,10 +90,10 @@ public abstract class Shape2 implements LayoutShape
   public RectangleF2 getBoundsWithMargins()
   {
     return new RectangleF2(
-        this.getPosition().getX() + this.margins.getTop(),
-        this.getPosition().getY() + this.margins.getLeft(),
-        this.getSize().getWidth() - this.margins.getTop() - this.margins.getRight(),
-        this.getSize().getHeight() - this.margins.getLeft() - this.margins.getBottom());
+        this.getPosition().getX() + this.margins.getLeft(),
+        this.getPosition().getY() + this.margins.getTop(),
+        this.getSize().getWidth() - this.margins.getLeft() - this.margins.getRight(),
+        this.getSize().getHeight() - this.margins.getTop() - this.margins.getBottom());
   }
 
   /// <summary>
