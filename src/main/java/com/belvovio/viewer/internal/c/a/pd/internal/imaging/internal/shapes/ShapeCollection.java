@@ -81,6 +81,7 @@ abstract public class ShapeCollection extends Shape2 implements ElementMap<Shape
     {
         // The collection is its own iterator with a single shared cursor, so nested or overlapping
         // iterations over one collection move the same cursor.
+        reset();
         return this;
     }
 
