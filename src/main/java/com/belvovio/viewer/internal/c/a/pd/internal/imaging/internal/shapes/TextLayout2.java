@@ -70,6 +70,13 @@ public abstract class TextLayout2
         temp = StringUtils.concat(temp, CharHelper.toText(lineText.charAt(index++)));
       }
 
+      // The last added character is given back when it pushes the line past the maximum width
+      if (index > 1 && this.measureFont(temp, font).getWidth() > maximumWidth)
+      {
+        temp = temp.substring(0, temp.length() - 1);
+        index--;
+      }
+
       // The stored text is trimmed, but index still counts the trimmed characters, so they are
       // dropped from the remaining text too.
       result.addItem(new TextPortion(colorInfo, font, StringUtils.trim(temp), this));
