@@ -195,7 +195,7 @@ public class GraphicsPath
 
         public void addWeight(float weight)
         {
-            addSegment(null, weight, 0.0F, 0.0F);
+            addSegment(null, 0.0F, 0.0F, weight);
         }
 
         /**
