@@ -210,7 +210,8 @@ public final class ObjectType extends EmfRecord
 			// 0,0,100,50 with an identity transform and destination 10,20,200,100 give a scale of
 			// 2 by 2 and a translation of 10,20.
 			renderTransform = new AffineTransform(destination.getWidth() / size.width, 0, 0, destination.getHeight() / size.height,
-					(destination.x - size.x), (destination.y - size.y));
+					(destination.x - size.x * destination.getWidth() / size.width),
+					(destination.y - size.y * destination.getHeight() / size.height));
 		}
 
 		context.addObject(new ObjectRenderer(this));
