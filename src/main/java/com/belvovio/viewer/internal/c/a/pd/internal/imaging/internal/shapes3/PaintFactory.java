@@ -145,12 +145,12 @@ public final class PaintFactory extends EmfRecord
 			int paletteOffset = bitmapDataOffset + bitmapDataSize;
 			int paletteSize = image.getExtraBytes();
 
-			ByteConverter2.write(buffer, offset, bitmapDataOffset - headerOffset);
+			ByteConverter2.write(buffer, offset, bitmapDataOffset);
 			offset += 4;
 			ByteConverter2.write(buffer, offset, bitmapDataSize);
 			offset += 4;
 
-			ByteConverter2.write(buffer, offset, paletteOffset - headerOffset);
+			ByteConverter2.write(buffer, offset, paletteOffset);
 			offset += 4;
 			ByteConverter2.write(buffer, offset, paletteSize);
 			offset += 4;
