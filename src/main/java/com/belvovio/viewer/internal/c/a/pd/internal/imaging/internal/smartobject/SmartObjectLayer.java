@@ -177,12 +177,12 @@ public class SmartObjectLayer extends PsdLayer {
     }
 
     /**
-     * The resource takes the item linked from the returned id, and the image is loaded from the
-     * item linked from that one. The state is then updated as not embedded.
+     * The resource takes the returned id, and the image is loaded from the item linked from it.
+     * The state is then updated as not embedded.
      */
     public final void replaceWithFile(String sourcePath) {
         Guid2 guid = objectHandler.replaceLinkedFile(resource.getItemId(), sourcePath);
-        Guid2 imageId = guid.getLinkedItem();
+        Guid2 imageId = guid;
         resource.setItemId(imageId);
         FloatValue image = objectHandler.loadLayerImage(imageId.getLinkedItem(), new ImageDataOptions());
         drawImage14(image);
@@ -456,9 +456,11 @@ public class SmartObjectLayer extends PsdLayer {
         } else {
             EmbeddedSmartObject pldResource = builder.getEmbedded();
             getRecords()[smartObjectIndex] = pldResource;
-            // The placed record is synced before placedIndex is cleared, because the index is
-            // still needed to reach it.
-            syncRecord(getRecords()[placedIndex]);
+            // The placed record, if any, is synced before placedIndex is cleared, because the
+            // index is still needed to reach it.
+            if (placedIndex >= 0) {
+                syncRecord(getRecords()[placedIndex]);
+            }
 
             resource = pldResource;
             placedIndex = -1;
