@@ -104,9 +104,9 @@ public class IntCollection implements ByteCollection {
         }
 
         // Addresses with port 0 or no InetAddress produce null rather than an endpoint. Otherwise
-        // the host name is resolved and the first address of the entry is used.
+        // the address literal is resolved and the first address of the entry is used.
         if (addr != null && addr.getAddress() != null && addr.getPort() > 0) {
-            IPHostEntry en = Dns.resolve(addr.getHostName());
+            IPHostEntry en = Dns.resolve(addr.getAddress().getHostAddress());
             return new IPEndPoint(en.getAddressList()[0], addr.getPort());
         }
 
@@ -128,7 +128,7 @@ public class IntCollection implements ByteCollection {
         }
 
         if (addr != null && addr.getAddress() != null && addr.getPort() > 0) {
-            IPHostEntry en = Dns.resolve(addr.getHostName());
+            IPHostEntry en = Dns.resolve(addr.getAddress().getHostAddress());
             return new IPEndPoint(en.getAddressList()[0], addr.getPort());
         }
 
@@ -375,13 +375,13 @@ public class IntCollection implements ByteCollection {
                     // to this instance. setChannel closes that owner's previous channel first.
                     final IntCollection s = (IntCollection) args.getState().getOwner();
                     s.setChannel(result);
-                    // A null buffer, or a count of 64 or less, completes with error 0 and writes
+                    // A null buffer, or a count of 64 or less, completes with error 0 and reads
                     // nothing. bytesTransferred is not set on that path.
                     if (args.getBuffer() != null && args.getCount() > 64) {
-                        // For example, a count of 100 sends 36 bytes starting at the offset.
+                        // For example, a count of 100 reads up to 36 bytes starting at the offset.
                         int size = args.getCount() - 64; // the last 64 bytes of the buffer are left out
                         ByteBuffer buffer = ByteBuffer.wrap(args.getBuffer(), args.getOffset(), size);
-                        s.channel.write(buffer, null, new CompletionHandler<Integer, Object>() {
+                        s.channel.read(buffer, null, new CompletionHandler<Integer, Object>() {
                             @Override
                             public void completed(Integer result, Object attachment) {
                                 args.setBytesTransferred(result);
@@ -439,6 +439,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             // Returned at once, before the accept finishes. On a synchronous failure the method
@@ -466,11 +467,11 @@ public class IntCollection implements ByteCollection {
                     final IntCollection s = (IntCollection) state.getOwner();
                     s.setChannel(accepted);
 
-                    // The result keeps this array and the byte count written. endReceive hands
+                    // The result keeps this array and the byte count read. endReceive hands
                     // both back.
                     final byte[] data = new byte[length];
                     ByteBuffer buffer = ByteBuffer.wrap(data, 0, length);
-                    s.channel.write(buffer, null, new CompletionHandler<Integer, Object>() {
+                    s.channel.read(buffer, null, new CompletionHandler<Integer, Object>() {
                         @Override
                         public void completed(Integer r, Object attachment) {
                             result.setData(data);
@@ -482,6 +483,7 @@ public class IntCollection implements ByteCollection {
                         @Override
                         public void failed(Throwable exc, Object attachment) {
                             result.setException(exc);
+                            callback.invoke(result);
                         }
                     });
                 }
@@ -489,6 +491,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -603,6 +606,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -725,6 +729,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -761,6 +766,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -813,6 +819,9 @@ public class IntCollection implements ByteCollection {
             channel.read(buffer, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer result, Object attachment) {
+                    if (args.getBuffer() == null && result > 0) {
+                        copyInto(buffer.array(), result, args.getBufferList());
+                    }
                     args.setBytesTransferred(result);
                     args.setSocketError(0);
                     args.raiseCompleted(args);
@@ -857,6 +866,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -876,12 +886,15 @@ public class IntCollection implements ByteCollection {
     public IAsyncResult beginReceive(final EffectCollection<ArraySegment<Byte>> buffers, int socketFlags, int[] errorCode, final AsyncCallback callback, Object state) {
         try {
             // The segments are flattened into one new array, and the read goes into that array.
-            ByteBuffer theBuffer = ByteBuffer.wrap(flatten(buffers));
+            final ByteBuffer theBuffer = ByteBuffer.wrap(flatten(buffers));
             final DrawingSettings result = new DrawingSettings(state);
 
             channel.read(theBuffer, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer r, Object attachment) {
+                    if (r > 0) {
+                        copyInto(theBuffer.array(), r, buffers);
+                    }
                     result.setResult(r);
                     result.setCompleted(true);
                     callback.invoke(result);
@@ -890,6 +903,7 @@ public class IntCollection implements ByteCollection {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -1016,7 +1030,7 @@ public class IntCollection implements ByteCollection {
         }
 
         /**
-         * The failure handlers in this class call only this method, never the callback. A caller
+         * The failure handlers in this class call this method and then the callback. A caller
          * learns of a failure when the matching end method wakes and throwIfFailed rethrows.
          */
         public void setException(Throwable ex) {
@@ -1063,7 +1077,7 @@ public class IntCollection implements ByteCollection {
     }
 
     /**
-     * The result of beginReceive(SocketStateObject, ...). It holds the written data, its count and
+     * The result of beginReceive(SocketStateObject, ...). It holds the received data, its count and
      * the state whose owner received the accepted channel.
      */
     static class PaintFactory extends FontSource2 {
