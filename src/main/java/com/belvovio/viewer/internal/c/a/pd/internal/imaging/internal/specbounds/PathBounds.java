@@ -108,7 +108,7 @@ public class PathBounds extends SpecBoundsBase<ItemArray> {
         // The cap outline is scaled to twice the line width with y flipped, then rotated and moved
         // onto the line end. The order of these three steps matters.
         curveTransform.scale(lineWidth * 2, -lineWidth * 2, 1);
-        curveTransform.rotate((float) AngleConverter.toRadians(angle), 1);
+        curveTransform.rotate((float) Math.toDegrees(angle), 1);
         curveTransform.translate(startPoint.getX(), startPoint.getY(), 1);
 
         PointF2[] capPoints = (PointF2[]) EnumerableFactory.fromEnumerable(PointF2.class, ArrayUtils.asEnumerable(spec.getSamples()))
