@@ -99,7 +99,7 @@ public final class Int64Helper {
     }
 
     public static long parse(String s, ConversionOptions ops) {
-        return Int64Parser.parse(s);
+        return Int64Parser.parse(s, 7, ops);
     }
 
     public static long parse(String s, int style) {
