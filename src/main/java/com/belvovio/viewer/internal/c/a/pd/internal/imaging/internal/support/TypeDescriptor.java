@@ -165,12 +165,14 @@ public abstract class TypeDescriptor extends MemberInfo implements IReflect {
         // check all parents is public
         if (isNestedPublic()) {
             // For a nested public type, every type reached through getBaseType must be public or
-            // nested public. The walk ends only when getBaseType returns null.
+            // nested public. The walk ends when getBaseType returns null or the same type again.
             TypeDescriptor parent = getBaseType();
-            while (parent != null) {
+            TypeDescriptor previous = this;
+            while (parent != null && parent != previous) {
                 if (!parent.isPublicVisibility() && !parent.isNestedPublic()) {
                     return false; // early exit
                 }
+                previous = parent;
                 parent = parent.getBaseType();
             }
             return true;
@@ -1635,7 +1637,7 @@ public abstract class TypeDescriptor extends MemberInfo implements IReflect {
             }
         }
         if ((memberType & 2) != 0) {
-            members = getEvents();
+            members = createEvents(bindingAttr);
             for (int i = 0; i < members.length; i++) {
                 if (filter == null || filter.invoke(members[i], filterCriteria))
                     list.addItem(members[i]);
