@@ -36,6 +36,21 @@ public abstract class SurfaceBase extends ByteCollection {
         // Only the x-range is tested below: the intersection of the two infinite lines lies on
         // both of them, so it falls on both segments exactly when its x is inside both segments'
         // x-ranges.
+        boolean verticalA = pointA1.getX() == pointA2.getX();
+        boolean verticalB = pointB1.getX() == pointB2.getX();
+        if (verticalA || verticalB) {
+            // Two vertical lines are parallel.
+            if (verticalA && verticalB) {
+                return false;
+            }
+            // Otherwise each segment's endpoints must lie on opposite sides of (or on) the other.
+            double d1 = cross(pointB1, pointB2, pointA1);
+            double d2 = cross(pointB1, pointB2, pointA2);
+            double d3 = cross(pointA1, pointA2, pointB1);
+            double d4 = cross(pointA1, pointA2, pointB2);
+            return d1 * d2 <= 0 && d3 * d4 <= 0;
+        }
+
         double slope1 = (pointA1.getY() - pointA2.getY()) / (pointA1.getX() - pointA2.getX());
         double slope2 = (pointB1.getY() - pointB2.getY()) / (pointB1.getX() - pointB2.getX());
 
@@ -50,6 +65,11 @@ public abstract class SurfaceBase extends ByteCollection {
         double lowerXBound = MathUtils.max(MathUtils.min(pointA1.getX(), pointA2.getX()), MathUtils.min(pointB1.getX(), pointB2.getX()));
         double higherXBound = MathUtils.min(MathUtils.max(pointA1.getX(), pointA2.getX()), MathUtils.max(pointB1.getX(), pointB2.getX()));
         return intersectionX >= lowerXBound && intersectionX <= higherXBound;
+    }
+
+    private static double cross(FloatPoint o, FloatPoint a, FloatPoint b) {
+        return ((double) a.getX() - o.getX()) * ((double) b.getY() - o.getY())
+                - ((double) a.getY() - o.getY()) * ((double) b.getX() - o.getX());
     }
 
     protected static boolean isNear(PointD pointA, PointD pointB) {
