@@ -224,7 +224,7 @@ public class SvgWriter
 		finally
 		{
 			// defs and clipId are cleared even when writing fails, so the next document starts
-			// with an empty defs list and clip ids from 1.
+			// with an empty defs list.
 			defs = StringUtils.EMPTY;
 			clipId = 0;
 
@@ -357,10 +357,10 @@ public class SvgWriter
 
 	private void writeClipPath(int level, com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.shapes2.Page2 page, com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.shapes2.GraphicsPath2 clip)
 	{
-		// The counter is incremented before the clip is written, so clip ids start at 1. Callers
-		// read this.clipId right after this call to reference the clip, so no other clip may be
-		// written in between.
-		this.clipId++;
+		// The clip id is the current length of defs plus one, taken before the clip is written, so
+		// it never matches another id from that scheme. Callers read this.clipId right after this
+		// call to reference the clip, so no other clip may be written in between.
+		this.clipId = defs.length() + 1;
 		defs = StringUtils.concat(defs, StringUtils.format("{0}<clipPath  id=\"{1}\">\n", indent(level + 1), this.clipId));
 		// Clip geometry is written without style and without a group; writeElement adds
 		// clip-rule="evenodd" for it.
@@ -714,7 +714,7 @@ public class SvgWriter
 				GradientStop2 stop2 = stops[i];
 
 				int a = stop1.getColor().getAlpha();
-				int opacity = a > 0 ? (255 + 1) / a : 0;
+				float opacity = a > 0 ? (float)a / 255 : 0;
 				startElement = StringUtils.concat(startElement, StringUtils.format("\n{0}<stop offset=\"{1:G}%\" stop-color=\"{2}\" stop-opacity=\"{3}\"/>", indent(2), stop2.getOffset() * 100, colorHex(stop1.getColor()), opacity));
 			}
 		}
