@@ -500,10 +500,11 @@ class ShapeToPathConverter {
                 if (rx <= 0)
                     rx = MathUtils.max(ry, 0);
 
-                // ry copies rx only after rx has been settled, so a lone rx gives circular
-                // corners. Example: width 40, height 40, rx 30 and no ry gives rx 20 and ry 20.
+                // ry copies rx only after rx has been settled, kept within half the height, so a
+                // lone rx gives circular corners where the box allows. Example: width 40, height
+                // 40, rx 30 and no ry gives rx 20 and ry 20.
                 if (ry <= 0)
-                    ry = rx;
+                    ry = Math.min(rx, height / 2.0f);
 
                 // Corners are added clockwise from top left. Each corner's move point equals the
                 // previous corner's line end, so the segments join into one loop.
