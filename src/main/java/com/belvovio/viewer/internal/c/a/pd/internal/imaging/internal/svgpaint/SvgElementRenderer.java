@@ -254,14 +254,14 @@ class SvgElementRenderer {
         final CultureInfo3 culture = CultureInfo3.getInvariant();
 
         // Spaces are placed around each command letter, so "M10,20L30,40" yields the tokens M, 10,
-        // 20, L, 30, 40. A minus sign gets a leading space unless the text gathered so far starts
-        // with 'e', so "10-5" becomes 10 and -5.
+        // 20, L, 30, 40. A minus sign gets a leading space unless the text gathered so far ends
+        // with 'e' or 'E', so "10-5" becomes 10 and -5.
         for (int i = 0; i < pathLen; i++) {
             char ch = pathString.charAt(i);
             final String ts = CharHelper.toText(ch);
             String pathSegment = ts;
             if ("-".equals(pathSegment)) {
-                if (!StringUtils.startsWith(tmps, "e", true, culture)) {
+                if (!tmps.endsWith("e") && !tmps.endsWith("E")) {
                     pathSegment = " -";
                 }
             }
