@@ -94,6 +94,7 @@ class SvgPaintConverter {
             CanvasShape container = new CanvasShape();
             canvasShape.addContainer(container);
             StyleState styleState = new StyleState();
+            path.setFillMode(1);
             AttributeMap attributes = element.getAttributes();
             // process the "transform" attribute
             if (attributes.containsKey(TRANSFORM_ATTRIBUTE)) {
@@ -104,9 +105,11 @@ class SvgPaintConverter {
             if (attributes.containsKey("style")) {
                 String[] styles = StringUtils.split(attributes.get("style").toString(), new String[] { ";", "\r", "\n", "\t" }, 1);
                 for (String style : styles) {
-                    // A declaration without ':' has no second element and throws. The outer catch
-                    // then drops the rest of this element's styling, including finish.
+                    // A declaration without ':' has no second element and is skipped.
                     String[] nameValue = StringUtils.split(style, ':');
+                    if (nameValue.length < 2) {
+                        continue;
+                    }
                     String key = StringUtils.trim(nameValue[0]);
                     String value = StringUtils.trim(nameValue[1]);
                     applyProperty(key, value, path, element, size, styleState, container, renderState);
@@ -221,7 +224,6 @@ class SvgPaintConverter {
      */
     void applyProperty(String key, String value, GraphicsPath2 path, SvgElement element, FloatSize size, StyleState styleState, CanvasShape canvasShape, RenderState renderState) {
         try {
-            path.setFillMode(1);
             switch (keywords.indexOf(key)) {
                 case 0:
                     if ("none".equals(value)) {
@@ -443,21 +445,27 @@ class SvgPaintConverter {
                 if ("linearGradient".equals(paintElement.name)) {
                     // With xlink:href, the referenced gradient's stops overwrite this gradient's
                     // children position by position. The change stays on the shared element in
-                    // elementsById.
+                    // elementsById. When this gradient has fewer children, the referenced
+                    // gradient's children are read instead.
+                    SvgElement stopSource = paintElement;
                     if (attributes.containsKey("xlink:href")) {
                         String href = SvgElementRenderer.extractUrlId(attributes.get("xlink:href").toString());
                         if (elementsById.containsKey(href)) {
                             SvgElement referencedGradient = elementsById.get_Item(href);
-                            for (int i = 0; i < referencedGradient.children.size(); i++) {
-                                paintElement.children.set(i, referencedGradient.children.get(i));
+                            if (paintElement.children.size() < referencedGradient.children.size()) {
+                                stopSource = referencedGradient;
+                            } else {
+                                for (int i = 0; i < referencedGradient.children.size(); i++) {
+                                    paintElement.children.set(i, referencedGradient.children.get(i));
+                                }
                             }
                         }
                     }
 
                     ItemList<GradientStop2> gradientStops = new ItemList<GradientStop2>();
 
-                    for (int i = 0; i < paintElement.children.size(); i++) {
-                        SvgElement stopElement = (SvgElement) paintElement.children.get(i);
+                    for (int i = 0; i < stopSource.children.size(); i++) {
+                        SvgElement stopElement = (SvgElement) stopSource.children.get(i);
                         if ("stop".equals(stopElement.name)) {
                             AttributeMap stopAttributes = stopElement.getAttributes();
                             Color c = Color.fromColor(parseColor(stopAttributes.get("stop-color").toString()));
@@ -524,12 +532,17 @@ class SvgPaintConverter {
                 }
 
                 if ("radialGradient".equals(paintElement.name)) {
+                    SvgElement stopSource = paintElement;
                     if (attributes.containsKey("xlink:href")) {
                         String href = SvgElementRenderer.extractUrlId(attributes.get("xlink:href").toString());
                         if (elementsById.containsKey(href)) {
                             SvgElement referencedGradient = elementsById.get_Item(href);
-                            for (int i = 0; i < referencedGradient.children.size(); i++) {
-                                paintElement.children.set(i, referencedGradient.children.get(i));
+                            if (paintElement.children.size() < referencedGradient.children.size()) {
+                                stopSource = referencedGradient;
+                            } else {
+                                for (int i = 0; i < referencedGradient.children.size(); i++) {
+                                    paintElement.children.set(i, referencedGradient.children.get(i));
+                                }
                             }
                         }
                     }
@@ -574,8 +587,8 @@ class SvgPaintConverter {
                     ItemList<ColorStop> gradientStops = new ItemList<ColorStop>();
                     FloatList offsets = new FloatList(10);
 
-                    for (int i = 0; i < paintElement.children.size(); i++) {
-                        SvgElement stopElement = (SvgElement) paintElement.children.get(i);
+                    for (int i = 0; i < stopSource.children.size(); i++) {
+                        SvgElement stopElement = (SvgElement) stopSource.children.get(i);
                         if ("stop".equals(stopElement.name)) {
                             ColorStop stop = new ColorStop();
                             AttributeMap stopAttributes = stopElement.getAttributes();
@@ -596,7 +609,7 @@ class SvgPaintConverter {
                             gradientStops.addItem(stop);
                         }
                     }
-                    // Only the stop list is reversed; the offsets stay in document order, and
+                    // The stop list is reversed and the offsets are reversed and mirrored to match;
                     // buildGradient pairs stop i with offset i.
                     gradientStops.reverse();
 
@@ -620,12 +633,12 @@ class SvgPaintConverter {
                     }
 
                     // Without a mask path, a rect gets an ellipse built from its bounds
-                    // (half-extents: the bounds' height across and the bounds' width down). Other
+                    // (half-extents: the bounds' width across and the bounds' height down). Other
                     // shapes get a circle of radius r around the center.
                     if (shapePath == null) {
                         PathFigure2 path2 = new PathFigure2();
                         if (element.name.equals("rect")) {
-                            path2.addPathSegments(new CircularArc(new RectangleF2(cx - bounds.getHeight(), cy - bounds.getWidth(), bounds.getHeight() * 2, bounds.getWidth() * 2)));
+                            path2.addPathSegments(new CircularArc(new RectangleF2(cx - bounds.getWidth(), cy - bounds.getHeight(), bounds.getWidth() * 2, bounds.getHeight() * 2)));
                         } else {
                             path2.addPathSegments(new CircularArc(new RectangleF2(cx - r, cy - r, r * 2, r * 2)));
                         }
@@ -633,7 +646,7 @@ class SvgPaintConverter {
                         shapePath = new GraphicsPath2();
                         shapePath.fromShape(path2);
                     }
-                    path.setBrush(buildGradient(cx, cy, fx, fy, gradientStops.toArray(new ColorStop[0]), offsets.toArray(), shapePath, matrix));
+                    path.setBrush(buildGradient(cx, cy, fx, fy, gradientStops.toArray(new ColorStop[0]), toBoundaryOffsets(offsets.toArray()), shapePath, matrix));
                 } else if ("pattern".equals(paintElement.name)) {
                     if (elementsById.containsKey(id)) {
                         CanvasShape container = new CanvasShape();
@@ -700,6 +713,15 @@ class SvgPaintConverter {
             stops[gs - 1] = new GradientStop2(Color.fromArgb(TypeHelper.toInt(MathHelper.clamp((float) (cs.opacity * 255))), cs.color.getRed() & 255, cs.color.getGreen() & 255, cs.color.getBlue() & 255), 1);
         }
         return brush;
+    }
+
+    // reverses the offsets and mirrors each one, so they follow the reversed stop list
+    private static float[] toBoundaryOffsets(float[] offsets) {
+        float[] result = new float[offsets.length];
+        for (int i = 0; i < offsets.length; i++) {
+            result[i] = 1f - offsets[offsets.length - 1 - i];
+        }
+        return result;
     }
 
     // builds the shape of the first "path" child of the mask element
