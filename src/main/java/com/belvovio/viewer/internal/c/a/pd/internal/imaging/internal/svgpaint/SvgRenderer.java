@@ -333,7 +333,7 @@ public class SvgRenderer implements RenderState, Disposable {
             String key = attr.getKey().toString();
             String val = attr.getValue().toString();
             if (styleAttr.equals(attr.getKey().toString())) {
-                String[] styles = StringUtils.split(StringUtils.EMPTY, new String[]{";"}, 1);
+                String[] styles = StringUtils.split(val, new String[]{";"}, 1);
                 for (String s : styles) {
                     String[] pair = StringUtils.split(s, new String[]{":"}, 1);
                     if (pair.length >= 2) {
@@ -724,7 +724,7 @@ public class SvgRenderer implements RenderState, Disposable {
 
                 if ("tref".equals(child.tagName) && child.getAttributes().containsKey("xlink:href")) {
                     if (resourceRegistry.getElementRenderer().getElementsById().containsKey(StringUtils.replace(child.getAttributes().getItem("xlink:href").toString(), "#", StringUtils.EMPTY))) {
-                        return;
+                        continue;
                     }
                 }
 
@@ -986,7 +986,7 @@ public class SvgRenderer implements RenderState, Disposable {
                     copyAttributes(element, e, new String[]{"x", "y", "width", "height"});
                 }
 
-                filterResults.addItem((String) e.getAttributes().getItem("result"), e);
+                filterResults.set_Item((String) e.getAttributes().getItem("result"), e);
             }
         }
 
