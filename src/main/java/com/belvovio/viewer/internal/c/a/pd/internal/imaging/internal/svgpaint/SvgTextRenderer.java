@@ -260,7 +260,7 @@ class SvgTextRenderer {
                 float fAttribValue = unitConverter.convert(tagStyle.get(SvgTextRenderer.textLengthAttr).toString(), SvgTextRenderer.textLengthAttr, element);
                 float textWidth = measureTextWidth(text, childStyle, fontFactory);
                 if (fAttribValue > textWidth) {
-                    childStyle.charSpacing = (fAttribValue - textWidth) / (text.length() - 1);
+                    childStyle.charSpacing = fAttribValue;
                 }
             }
             // Custom fonts are drawn as outlines by addGlyphs. This branch returns without
@@ -666,7 +666,7 @@ class SvgTextRenderer {
             }
             String href = element.getAttributes().get("xlink:href").toString();
             if (StringUtils.startsWith(href, "#")) {
-                href = StringUtils.substring(href, 0, 1);
+                href = href.substring(1);
             }
             if (symbolRefs.containsKey(href)) {
                 float glyphSize = defaultFontSize;
@@ -709,7 +709,7 @@ class SvgTextRenderer {
                 current.getAttributes().put("d", ((FontGlyph) glyphs.get(CharHelper.toText(ch))).getPath());
             }
             StringBuilder sb = new StringBuilder();
-            sb.append("scale(").append(FloatOps.format(SvgTextRenderer.glyphUnitScale, defaultCulture)).append(defaultCulture).append(", -1)");
+            sb.append("scale(").append(FloatOps.format(SvgTextRenderer.glyphUnitScale, defaultCulture)).append(", -1)");
             sb.append(" rotate(180)");
             sb.append(StringUtils.concat(new String[]{" translate(", FloatOps.format(startX + width, defaultCulture), ",", FloatOps.format(startY, defaultCulture), ")"}));
             current.getAttributes().put("transform", sb.toString());
