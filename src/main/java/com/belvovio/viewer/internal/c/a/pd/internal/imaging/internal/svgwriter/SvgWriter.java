@@ -161,8 +161,8 @@ public class SvgWriter {
     }
 
     private void writeEndTag() {
-        // Peek leaves the tag on the stack.
-        String tag = this.tagStack.peek();
+        // Pop removes the tag so the enclosing element is named next.
+        String tag = this.tagStack.pop();
         appendFormat("</{0}>", tag);
     }
 
