@@ -165,13 +165,15 @@ public class WorkerPool implements TaskQueue {
           continue;
 
         // The item runs outside every lock, so other keys keep moving meanwhile.
-        workItem.release();
-
-        // Frees the key and sets the signal so a worker can take the next item queued under that
-        // key.
-        synchronized (activeItems) {
-          activeItems.removeItem(workItem.getKey());
-          signal.set();
+        try {
+          workItem.release();
+        } finally {
+          // Frees the key and sets the signal so a worker can take the next item queued under that
+          // key.
+          synchronized (activeItems) {
+            activeItems.removeItem(workItem.getKey());
+            signal.set();
+          }
         }
       }
     } catch (Throwable ex) {
