@@ -121,11 +121,11 @@ public class AsyncSocketImpl implements SocketHandle
             localSocketAddress = null;
         }
 
-        // An unbound socket, or one on port 0, yields null. The host name is looked up again
+        // An unbound socket, or one on port 0, yields null. The address literal is looked up
         // through Dns, and its first address is used.
         if (localSocketAddress != null && localSocketAddress.getAddress() != null && localSocketAddress.getPort() > 0)
         {
-            HostEntry ipHostInfo = Dns.getHostEntry(localSocketAddress.getHostName());
+            HostEntry ipHostInfo = Dns.getHostEntry(localSocketAddress.getAddress().getHostAddress());
             return new IPEndPoint(ipHostInfo.getAddressList()[0], localSocketAddress.getPort());
         }
 
@@ -157,7 +157,7 @@ public class AsyncSocketImpl implements SocketHandle
         // Like the local case, this requires a resolved address and a positive port.
         if (remoteSocketAddress != null && remoteSocketAddress.getAddress() != null && remoteSocketAddress.getPort() > 0)
         {
-            HostEntry ipHostInfo = Dns.getHostEntry(remoteSocketAddress.getHostName());
+            HostEntry ipHostInfo = Dns.getHostEntry(remoteSocketAddress.getAddress().getHostAddress());
             return new IPEndPoint(ipHostInfo.getAddressList()[0], remoteSocketAddress.getPort());
         }
 
@@ -583,6 +583,7 @@ public class AsyncSocketImpl implements SocketHandle
                 public void failed(Throwable ex, Object attachment)
                 {
                     acceptResult.setError(ex);
+                    callback.invoke(acceptResult);
                 }
             });
             return acceptResult;
@@ -647,6 +648,7 @@ public class AsyncSocketImpl implements SocketHandle
                         public void failed(Throwable ex, Object attachment)
                         {
                             receiveResult.setError(ex);
+                            callback.invoke(receiveResult);
                         }
                     });
                 }
@@ -655,6 +657,7 @@ public class AsyncSocketImpl implements SocketHandle
                 public void failed(Throwable ex, Object attachment)
                 {
                     receiveResult.setError(ex);
+                    callback.invoke(receiveResult);
                 }
             });
             return receiveResult;
@@ -802,8 +805,8 @@ public class AsyncSocketImpl implements SocketHandle
         errorCode[0] = 0;
         try
         {
-            // The callback runs only on success. A failure just marks the result complete with the
-            // error, and endConnect rethrows it.
+            // The callback runs on success and on failure. A failure marks the result complete with
+            // the error, and endConnect rethrows it.
             final AsyncResult connectResult = new AsyncResult(state);
             IPEndPoint ipEndPoint = TypeHelper.tryCast(endPoint, IPEndPoint.class);
             _channel.connect(new InetSocketAddress(InetAddress.getByName(ipEndPoint.getAddress().toString()), ipEndPoint.getPort()),
@@ -821,6 +824,7 @@ public class AsyncSocketImpl implements SocketHandle
                         public void failed(Throwable ex, Object attachment)
                         {
                             connectResult.setError(ex);
+                            callback.invoke(connectResult);
                         }
                     });
             return connectResult;
@@ -998,6 +1002,7 @@ public class AsyncSocketImpl implements SocketHandle
                 public void failed(Throwable ex, Object attachment)
                 {
                     result.setError(ex);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -1051,6 +1056,7 @@ public class AsyncSocketImpl implements SocketHandle
                 public void failed(Throwable ex, Object attachment)
                 {
                     result.setError(ex);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -1187,6 +1193,7 @@ public class AsyncSocketImpl implements SocketHandle
                 public void failed(Throwable ex, Object attachment)
                 {
                     result.setError(ex);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -1235,6 +1242,7 @@ public class AsyncSocketImpl implements SocketHandle
                 public void failed(Throwable ex, Object attachment)
                 {
                     result.setError(ex);
+                    callback.invoke(result);
                 }
             });
             return result;

@@ -113,9 +113,8 @@ public class AsyncSocket implements SocketOps {
       return null;
     }
 
-    // The host name is resolved again and only the first address in the list is used, so the
-    // returned address can differ from the channel's literal one.
-    HostEntry host = Dns.resolve(asyncEndPoint.getHostName());
+    // The address literal is resolved and only the first address in the list is used.
+    HostEntry host = Dns.resolve(asyncEndPoint.getAddress().getHostAddress());
     IPEndPoint point = new IPEndPoint(
         host.getAddressList()[0],
         asyncEndPoint.getPort());
@@ -154,7 +153,7 @@ public class AsyncSocket implements SocketOps {
       return null;
     }
 
-    HostEntry host = Dns.resolve(asyncEndPoint.getHostName());
+    HostEntry host = Dns.resolve(asyncEndPoint.getAddress().getHostAddress());
     IPEndPoint point = new IPEndPoint(
         host.getAddressList()[0],
         asyncEndPoint.getPort());
@@ -416,7 +415,7 @@ public class AsyncSocket implements SocketOps {
           int count = args.getCount() - 64;
           ByteBuffer buffer = ByteBuffer.wrap(args.getBuffer(),
               args.getOffset(), count);
-          socket.socket.beginSend(buffer, null,
+          socket.socket.beginReceive(buffer, null,
               new SubjectBlock<Integer, Object>() {
 
                 @Override
@@ -457,7 +456,7 @@ public class AsyncSocket implements SocketOps {
 
   /**
    * Returns null with error set when the accept cannot be started. Otherwise the callback is
-   * posted only after a successful accept, with the new connection wrapped in its own AsyncSocket.
+   * posted when the accept finishes, and a success wraps the new connection in its own AsyncSocket.
    */
   public AsyncResult beginAcceptAsync(int[] error, final ScheduledAction callback,
       Object state) {
@@ -482,6 +481,7 @@ public class AsyncSocket implements SocketOps {
         @Override
         public void onFailed(Throwable exc, Object attachment) {
           result.setException(exc);
+          callback.post(result);
         }
 
       });
@@ -502,8 +502,8 @@ public class AsyncSocket implements SocketOps {
   /**
    * Unlike the other begin methods, this reports start-up failures by throwing ImageRenderer with
    * the code instead of filling an error array. The accepted channel goes into asyncState's
-   * socket, and a new array of count bytes is sent over it. That array and the byte count become
-   * the result's data and count.
+   * socket, and a new array of count bytes is received over it. That array and the byte count
+   * become the result's data and count.
    */
   @Override
   public AsyncResult beginAcceptAndReceive(final AsyncState asyncState,
@@ -521,7 +521,7 @@ public class AsyncSocket implements SocketOps {
           final byte[] data = new byte[count];
 
           ByteBuffer buffer = ByteBuffer.wrap(data, 0, count);
-          socket.socket.beginSend(buffer, null,
+          socket.socket.beginReceive(buffer, null,
               new SubjectBlock<Integer, Object>() {
 
                 @Override
@@ -535,6 +535,7 @@ public class AsyncSocket implements SocketOps {
                 @Override
                 public void onFailed(Throwable exc, Object attachment) {
                   result.setException(exc);
+                  callback.post(result);
                 }
               });
         }
@@ -542,6 +543,7 @@ public class AsyncSocket implements SocketOps {
         @Override
         public void onFailed(Throwable exc, Object attachment) {
           result.setException(exc);
+          callback.post(result);
         }
       });
       return result;
@@ -686,7 +688,7 @@ public class AsyncSocket implements SocketOps {
 
   /**
    * Returns null with error set when the connect cannot be started. Otherwise the callback is
-   * posted only on success, and endConnect rethrows any recorded failure.
+   * posted when the connect finishes, and endConnect rethrows any recorded failure.
    */
   public AsyncResult beginConnectTo(EndPoint remoteEP, int[] error,
       final ScheduledAction callback, Object state) {
@@ -710,6 +712,7 @@ public class AsyncSocket implements SocketOps {
         @Override
         public void onFailed(Throwable exc, Object attachment) {
           result.setException(exc);
+          callback.post(result);
         }
 
       });
@@ -785,6 +788,9 @@ public class AsyncSocket implements SocketOps {
 
             @Override
             public void onCompleted(Integer bytesRead, Object attachment) {
+              if (args.getBuffer() == null && bytesRead > 0) {
+                copyToList(buffer.array(), bytesRead, args.getBufferList());
+              }
               args.setBytesTransferred((bytesRead));
               args.setErrorCode(0); // No error
               args.complete(args);
@@ -835,6 +841,7 @@ public class AsyncSocket implements SocketOps {
             @Override
             public void onFailed(Throwable exc, Object attachment) {
               result.setException(exc);
+              callback.post(result);
             }
           });
       return result;
@@ -855,7 +862,7 @@ public class AsyncSocket implements SocketOps {
   public AsyncResult beginReceiveList(IGenericList<ArraySegment<Byte>> list,
       int socketFlags, int[] error, final ScheduledAction callback, Object state) {
     try {
-      byte[] bytes = toByteArray(list);
+      final byte[] bytes = toByteArray(list);
       ByteBuffer byteBuffer = ByteBuffer.wrap(bytes, 0, bytes.length);
       final ReceiveResult result = new ReceiveResult(state);
       this.socket.beginReceive(byteBuffer, null,
@@ -863,6 +870,9 @@ public class AsyncSocket implements SocketOps {
 
             @Override
             public void onCompleted(Integer bytesRead, Object attachment) {
+              if (bytesRead > 0) {
+                copyToList(bytes, bytesRead, list);
+              }
               result.setBytesReceived((bytesRead));
               result.setCompleted(true);
               callback.post(result);
@@ -871,6 +881,7 @@ public class AsyncSocket implements SocketOps {
             @Override
             public void onFailed(Throwable exc, Object attachment) {
               result.setException(exc);
+              callback.post(result);
             }
           });
       return result;
@@ -1015,6 +1026,7 @@ public class AsyncSocket implements SocketOps {
             @Override
             public void onFailed(Throwable exc, Object attachment) {
               result.setException(exc);
+              callback.post(result);
             }
           });
       return result;
@@ -1054,6 +1066,7 @@ public class AsyncSocket implements SocketOps {
             @Override
             public void onFailed(Throwable exc, Object attachment) {
               result.setException(exc);
+              callback.post(result);
             }
           });
       return result;
@@ -1239,7 +1252,7 @@ public class AsyncSocket implements SocketOps {
 
     /**
      * A failure also marks the operation completed, so the end* methods wake up and rethrow it.
-     * The begin* callbacks post to the caller's callback only on success.
+     * The begin* failure handlers then post to the caller's callback.
      */
     public void setException(Throwable ex) {
       this.exception = ex;

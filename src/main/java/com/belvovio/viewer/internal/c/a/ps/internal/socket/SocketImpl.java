@@ -97,9 +97,9 @@ public class SocketImpl implements ISocketImpl {
         // Returns null unless the channel reports an address with a positive port, which covers
         // channels that are not bound yet.
         if (endpoint != null && endpoint.getAddress() != null && endpoint.getPort() > 0) {
-            // The host name is resolved again through Dns, and only the first address it returns
+            // The address literal is resolved through Dns, and only the first address it returns
             // is used.
-            ForeignData dnsEntry = Dns.resolve(endpoint.getHostName());
+            ForeignData dnsEntry = Dns.resolve(endpoint.getAddress().getHostAddress());
             return new ScaleInfo(dnsEntry.getAddresses()[0], endpoint.getPort());
         } else {
             return null;
@@ -120,7 +120,7 @@ public class SocketImpl implements ISocketImpl {
             }
         }
         if (endpoint != null && endpoint.getAddress() != null && endpoint.getPort() > 0) {
-            ForeignData dnsEntry = Dns.resolve(endpoint.getHostName());
+            ForeignData dnsEntry = Dns.resolve(endpoint.getAddress().getHostAddress());
             return new ScaleInfo(dnsEntry.getAddresses()[0], endpoint.getPort());
         } else {
             // The code is set here as well, so a missing or portless remote address reports 10057
@@ -382,13 +382,13 @@ public class SocketImpl implements ISocketImpl {
                     // previous channel first.
                     SocketImpl socket = (SocketImpl) e.getSocket().getOwner();
                     socket.setChannel(result);
-                    // The last 64 bytes of the count are not written. For example, count 100 at
-                    // offset 10 writes 36 bytes starting at offset 10; a count of 64 or less
-                    // writes nothing.
+                    // The last 64 bytes of the count are not read into. For example, count 100 at
+                    // offset 10 reads up to 36 bytes starting at offset 10; a count of 64 or less
+                    // reads nothing.
                     if (e.getBuffer() != null && e.getCount() > 64) {
                         int receiveSize = e.getCount() - 64;
                         ByteBuffer receiveBuffer = ByteBuffer.wrap(e.getBuffer(), e.getOffset(), receiveSize);
-                        socket.socketChannel.write (receiveBuffer, null, new CompletionHandler<Integer, Object>() {
+                        socket.socketChannel.read (receiveBuffer, null, new CompletionHandler<Integer, Object>() {
                             @Override
                             public void completed(Integer result, Object attachment) {
                                 e.setBytesTransferred(result.intValue());
@@ -449,9 +449,10 @@ public class SocketImpl implements ISocketImpl {
 
                 @Override
                 public void failed(Throwable exc, Object attachment) {
-                    // A failure only records the error, which marks the result complete. endAccept
-                    // then rethrows it.
+                    // A failure records the error, which marks the result complete, and then runs
+                    // the callback. endAccept rethrows it.
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -481,10 +482,10 @@ public class SocketImpl implements ISocketImpl {
                     SocketImpl socket = (SocketImpl) remoteEndPoint.getOwner();
                     socket.setChannel(socketChannel2);
                     // The byte array is allocated at the requested length and becomes the result's
-                    // data once the write completes.
+                    // data once the read completes.
                     final byte[] data = new byte[length];
                     ByteBuffer b = ByteBuffer.wrap(data, 0, length);
-                    socket.socketChannel.write(b, null, new CompletionHandler<Integer, Object> () {
+                    socket.socketChannel.read(b, null, new CompletionHandler<Integer, Object> () {
                         @Override
                         public void completed (Integer size, Object att) {
                             result.setData(data);
@@ -495,6 +496,7 @@ public class SocketImpl implements ISocketImpl {
                         @Override
                         public void failed (Throwable e, Object att) {
                             result.setError(e);
+                            callback.invoke(result);
                         }
                     });
                 }
@@ -502,6 +504,7 @@ public class SocketImpl implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -626,6 +629,7 @@ public class SocketImpl implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -760,6 +764,7 @@ public class SocketImpl implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -795,6 +800,7 @@ public class SocketImpl implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -842,9 +848,13 @@ public class SocketImpl implements ISocketImpl {
                 byte[] data = flattenBuffers(e.getSegments());
                 buffer = ByteBuffer.wrap(data, 0, data.length);
             }
+            final ByteBuffer b = buffer;
             socketChannel.read(buffer, null, new CompletionHandler<Integer, Object> () {
                 @Override
                 public void completed (Integer size, Object att) {
+                    if (e.getBuffer() == null && size.intValue() > 0) {
+                        copyToBuffers(b.array(), size.intValue(), e.getSegments());
+                    }
                     e.setBytesTransferred(size.intValue());
                     e.setErrorCode (0);
                     e.complete(e);
@@ -887,6 +897,7 @@ public class SocketImpl implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -905,12 +916,15 @@ public class SocketImpl implements ISocketImpl {
     @Override
     public AsyncResult beginReceive(SegmentList<ArraySegment<Byte>> buffer, int socketFlags, int[] errorCode, AsyncCallback callback, Object asyncState) {
         try {
-            byte[] data = flattenBuffers(buffer);
+            final byte[] data = flattenBuffers(buffer);
             ByteBuffer b = ByteBuffer.wrap(data, 0, data.length);
             final ReceiveResult result = new ReceiveResult(asyncState);
             this.socketChannel.read(b, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer numBytes, Object attachment) {
+                    if (numBytes.intValue() > 0) {
+                        copyToBuffers(data, numBytes.intValue(), buffer);
+                    }
                     result.setCount (numBytes.intValue());
                     result.setCompleted (true);
                     callback.invoke(result);
@@ -919,6 +933,7 @@ public class SocketImpl implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
