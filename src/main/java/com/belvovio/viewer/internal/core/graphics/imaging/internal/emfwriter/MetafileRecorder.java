@@ -176,6 +176,8 @@ public class MetafileRecorder extends GraphicsRecorder
 		textAlignRecord.setTextAlign(0x0D);
 		this.addRecord(textAlignRecord);
 		Rectangle2.empty().copyTo(pathBounds);
+		imageIndex = 0;
+		emfPlusHeaderWritten = false;
 		fontId = 0x8000000D;
 	}
 
