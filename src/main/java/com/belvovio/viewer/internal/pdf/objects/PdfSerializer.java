@@ -307,13 +307,13 @@ public final class PdfSerializer {
         ByteCollector result = new ByteCollector(input);
 
         // Add escapes
-        for (int i = result.size() - 1; i > 0; i--) {
+        for (int i = result.size() - 1; i >= 0; i--) {
             byte item = result.getByte(i);
 
             // '(' or ')'
-            if ((item == 40 || item == 41) && i - 1 > 0) {
+            if (item == 40 || item == 41) {
                 // '\'
-                if (result.getByte(i - 1) != 92) {
+                if (i == 0 || result.getByte(i - 1) != 92) {
                     result.insert(i, (byte) 92);
                 }
             }
@@ -328,8 +328,8 @@ public final class PdfSerializer {
     }
 
     public static byte[] encodeLiteralString(Object value, int indent) {
-        // The text is not escaped; the parentheses wrap whatever encodeText returns, BOM included.
-        byte[] textBytes = encodeText((String) (value));
+        // Each parenthesis and backslash is escaped; the parentheses wrap the result, BOM included.
+        byte[] textBytes = escapeLiteral(encodeText((String) (value)));
         byte[] result = new byte[textBytes.length + 2];
 
         System.arraycopy(textBytes, 0, result, 1, textBytes.length);
@@ -337,6 +337,18 @@ public final class PdfSerializer {
         result[result.length - 1] = 41; // )
 
         return result;
+    }
+
+    private static byte[] escapeLiteral(byte[] value) {
+        ByteCollector result = new ByteCollector(value.length);
+        for (byte b : value) {
+            if (b == 92 || b == 40 || b == 41) { // '\', '(' or ')'
+                result.appendByte((byte) 92);
+            }
+            result.appendByte(b);
+        }
+
+        return result.toArray();
     }
 
     /**

@@ -305,7 +305,7 @@ public class PdfObjectSerializer {
 
     public static byte[] serializeText(Object value, int indent) {
         String text = (String) value;
-        byte[] bytes = encodeText(text);
+        byte[] bytes = escapeBytes(encodeText(text));
         // The encoded text is copied one slot in so the parentheses fill the first and last bytes.
         // The result is always two bytes longer.
         byte[] data = new byte[bytes.length + 2];

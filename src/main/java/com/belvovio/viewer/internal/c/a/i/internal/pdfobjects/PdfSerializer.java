@@ -313,15 +313,14 @@ public final class PdfSerializer
 
         // Walk backwards, escaping parentheses not already preceded by a backslash
         int pos = byteWriter.getLength() - 1;
-        // Walking backwards means an insert only shifts bytes already visited. The pos - 1 check
-        // leaves parentheses at index 0 and 1 unescaped, and a parenthesis already preceded by a
-        // backslash is left alone: "ab(c" becomes "(ab\(c)".
-        while (pos > 0)
+        // Walking backwards means an insert only shifts bytes already visited. A parenthesis
+        // already preceded by a backslash is left alone: "ab(c" becomes "(ab\(c)".
+        while (pos >= 0)
         {
             byte b = byteWriter.getByte(pos);
             if (b == LEFT_PAREN || b == RIGHT_PAREN)
             {
-                if (pos - 1 > 0 && byteWriter.getByte(pos - 1) != BACKSLASH)
+                if (pos == 0 || byteWriter.getByte(pos - 1) != BACKSLASH)
                 {
                     byteWriter.insert(pos, (byte) BACKSLASH);
                 }
@@ -339,8 +338,8 @@ public final class PdfSerializer
     public static byte[] writeStringLiteral(Object value, int maxBufferSize)
     {
         // The text is encoded as UTF-16BE with its preamble, and those bytes go between the
-        // parentheses as they are.
-        byte[] bytes = encodeString((String) value);
+        // parentheses with each parenthesis and backslash escaped.
+        byte[] bytes = escapeLiteral(encodeString((String) value));
 
         byte[] result = new byte[bytes.length + 2];
         System.arraycopy(bytes, 0, result, 1, bytes.length);
@@ -348,6 +347,21 @@ public final class PdfSerializer
         result[result.length - 1] = RIGHT_PAREN;
 
         return result;
+    }
+
+    private static byte[] escapeLiteral(byte[] data)
+    {
+        ByteWriter byteWriter = new ByteWriter(data.length);
+        for (byte b : data)
+        {
+            if (b == LEFT_PAREN || b == RIGHT_PAREN || b == BACKSLASH)
+            {
+                byteWriter.writeByte((byte) BACKSLASH);
+            }
+            byteWriter.writeByte(b);
+        }
+
+        return byteWriter.getBytes();
     }
 
     /**
