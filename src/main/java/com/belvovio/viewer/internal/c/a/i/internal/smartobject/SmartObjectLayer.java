@@ -802,8 +802,10 @@ public class SmartObjectLayer extends PsdLayer {
             // time.
             ParagraphCollection info = holder.toColorSheet();
             getLayerInfos()[smartObjectIndex] = info;
-            // The placed info is looked up by index before placedIndex is cleared below.
-            removeInfo(getLayerInfos()[placedIndex]);
+            // The placed info, if any, is looked up by index before placedIndex is cleared below.
+            if (placedIndex >= 0) {
+                removeInfo(getLayerInfos()[placedIndex]);
+            }
 
             resource = info;
             placedIndex = -1;
