@@ -370,10 +370,10 @@ public class SvgConverter {
     }
 
     private void renderClipPath(int level, PageNode page, GraphicsPath path) {
-        // The counter is raised before the id is written, so clip ids run 1, 2, 3 within a page.
-        // Callers reference clipCounter right after this call, so no other clip may be registered
-        // between this call and their clip-path reference.
-        ++clipCounter;
+        // The clip id is the current length of defsContent plus one, taken before the clip is
+        // written, like the other defs ids. Callers reference clipCounter right after this call,
+        // so no other clip may be registered between this call and their clip-path reference.
+        clipCounter = defsContent.length() + 1;
         defsContent = StringHelper.concat(defsContent, StringHelper.format("{0}<clipPath  id=\"{1}\">\n", new Object[]{SvgConverter.indent(level + 1), clipCounter}));
         defsContent = StringHelper.concat(defsContent, renderPath(page, path, false, level + 2, true, null));
         defsContent = StringHelper.concat(defsContent, StringHelper.format("{0}</clipPath>\n", new Object[]{SvgConverter.indent(level + 1)}));
@@ -682,7 +682,7 @@ public class SvgConverter {
             for (int idx = 0; idx < stops.length; ++idx) {
                 GradientStop2 trueStop = stops[stops.length - idx - 1];
                 GradientStop2 stop = stops[idx];
-                int opacity = trueStop.getColor().getAlpha() > 0 ? 256 / trueStop.getColor().getAlpha() : 0;
+                float opacity = trueStop.getColor().getAlpha() > 0 ? (float) trueStop.getColor().getAlpha() / 255 : 0;
                 gradientDecl = StringHelper.concat(gradientDecl, StringHelper.format("\n{0}<stop offset=\"{1:G}%\" stop-color=\"{2}\" stop-opacity=\"{3}\"/>", new Object[]{SvgConverter.indent(2), stop.getPosition() * 100.0f, SvgConverter.colorToHex(trueStop.getColor()), opacity}));
             }
         }

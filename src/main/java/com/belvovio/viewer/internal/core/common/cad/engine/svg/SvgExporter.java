@@ -289,7 +289,7 @@ public class SvgExporter
 		finally
 		{
 			// The clip counter and defs are reset on every exit, including exceptions, so the next
-			// call starts with clip ids from 1 and no definitions left from this page.
+			// call starts with no definitions left from this page.
 			this.defs = new StringBuilderWrapper();
 			this.clipCount = 0;
 
@@ -340,9 +340,9 @@ public class SvgExporter
 			if(((TransformedBounds)element).getContent() != null)
 			{
 				hasExtra = true;
-				// Clip ids run 1, 2, 3 and so on within a page. The clipPath definition goes into
-				// defs, and the group refers to it by url(#n).
-				this.clipCount++;
+				// The clip id is the current length of defs plus one, like the other defs ids. The
+				// clipPath definition goes into defs, and the group refers to it by url(#n).
+				this.clipCount = this.defs.length() + 1;
 				transformAttrs.append(Strings.format(" clip-path=\"url(#{0})\" ", new Object[] {Integer.valueOf(this.clipCount)}));
 				// While the clip flag is on top, paint styles are neither pushed nor popped and
 				// paths only get clip-rule. The clip shape therefore carries no stroke or fill.
@@ -1198,13 +1198,13 @@ public class SvgExporter
 			{
 				GradientStop2 colorStop = brush.getStops()[brush.getStops().length - i - 1];
 				GradientStop2 offsetStop = brush.getStops()[i];
-				int stopOpacity = colorStop.getColor().getA() > 0 ? 256 / colorStop.getColor().getA() : 0;
+				float stopOpacity = colorStop.getColor().getA() > 0 ? (float) colorStop.getColor().getA() / 255 : 0;
 				String offset = SvgWriter.formatNumber(offsetStop.getPosition() * 100.0f);
 
 				if(offset != null)
 				{
 					gradient.append(Strings.format("\n{0}<stop offset=\"{1}%\" stop-color=\"{2}\" stop-opacity=\"{3}\"/>",
-						new Object[] {indent(2), offset, colorToHex(colorStop.getColor()), Integer.valueOf(stopOpacity)}));
+						new Object[] {indent(2), offset, colorToHex(colorStop.getColor()), Float.valueOf(stopOpacity)}));
 				}
 			}
 

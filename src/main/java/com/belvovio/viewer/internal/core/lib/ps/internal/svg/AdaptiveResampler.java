@@ -333,10 +333,10 @@ public class AdaptiveResampler {
     }
 
     private void appendClipPath(int level, Page2 page, Path2 clipPath) {
-        // The id is incremented before the clipPath is written, so ids start at 1. A caller must
-        // read clipPathId right after this call for its url(#n) to point at the clip that was just
-        // added.
-        this.clipPathId += 1;
+        // The id is the current length of defs plus one, taken before the clipPath is written, like
+        // the other defs ids. A caller must read clipPathId right after this call for its url(#n)
+        // to point at the clip that was just added.
+        this.clipPathId = this.defs.length() + 1;
         this.defs = StringFormatter.concat(this.defs, StringFormatter.format("{0}<clipPath  id=\"{1}\">\n", indent(level + 1), this.clipPathId));
         this.defs = StringFormatter.concat(this.defs, renderPath(page, clipPath, false, level + 2, true, false, null));
         this.defs = StringFormatter.concat(this.defs, StringFormatter.format("{0}</clipPath>\n", indent(level + 1)));
@@ -699,11 +699,10 @@ public class AdaptiveResampler {
                 // With three stops, stop 0 gets the offset of item 0 and the colour of item 2.
                 ShapeItem sc1 = items[items.length - i - 1];
                 ShapeItem sc2 = items[i];
-                // Integer division: alpha 255 gives 1, alpha 128 gives 2, alpha 200 gives 1. Alpha
-                // 0 stays at 0, which avoids dividing by zero.
-                int opacity = 0;
+                // The opacity is the alpha fraction: alpha 255 gives 1, alpha 0 stays at 0.
+                float opacity = 0;
                 if (sc1.getColor().getAlpha() > 0)
-                    opacity = 256 / sc1.getColor().getAlpha();
+                    opacity = (float) sc1.getColor().getAlpha() / 255;
                 val = StringFormatter.concat(val, StringFormatter.format("\n{0}<stop offset=\"{1:G}%\" stop-color=\"{2}\" stop-opacity=\"{3}\"/>",
                         indent(2),
                         sc2.getPosition() * 100.0f,
