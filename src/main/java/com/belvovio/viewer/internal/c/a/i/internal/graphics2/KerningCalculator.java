@@ -50,7 +50,7 @@ public final class KerningCalculator
 
         // Measure the pair together to include its kerning
         Rectangle2 kerningPairBounds = TextUtils
-                .measureText(StringHelper.concat(new String[]{rightCharacter, leftCharacter}), rightCharacterFont);
+                .measureText(StringHelper.concat(new String[]{leftCharacter, rightCharacter}), rightCharacterFont);
 
         // Kerning is the width of both characters alone minus the width of the pair. For example,
         // 10 + 12 against a pair width of 20 gives 2.

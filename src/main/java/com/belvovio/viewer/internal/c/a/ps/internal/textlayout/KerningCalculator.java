@@ -34,7 +34,7 @@ public class KerningCalculator {
         } else {
             final Rectangle2 previousBounds = TextLayoutHelper.measureText(previous, previousFont);
             final Rectangle2 nextBounds = TextLayoutHelper.measureText(next, nextFont);
-            final Rectangle2 joinedBounds = TextLayoutHelper.measureText(StringFormatter.concat(new String[]{next, previous}), nextFont);
+            final Rectangle2 joinedBounds = TextLayoutHelper.measureText(StringFormatter.concat(new String[]{previous, next}), nextFont);
             // Positive when the joined text is narrower than its parts. For example, widths 10 and
             // 12 with a joined width of 20 give an offset of 2.
             final int offset = -(joinedBounds.getWidth() - (nextBounds.getWidth() + previousBounds.getWidth()));
