@@ -303,14 +303,14 @@ public class LineLayout {
     }
 
     /**
-     * Returns 0 for an empty list. The start value is the first item's height, so the result never
-     * exceeds it.
+     * Returns 0 for an empty list. The start value is the first item's top, and the result is the
+     * smallest top.
      */
     private static int minTop(ObjectList<GlyphRun> items) {
         if (items.size() <= 0)
             return 0;
 
-        int minTop = items.get_Item(0).getBounds().getHeight();
+        int minTop = items.get_Item(0).getBounds().getTop();
         Iterator<GlyphRun> item$enumerator = items.iterator();
         try {
             while (item$enumerator.hasNext()) {
