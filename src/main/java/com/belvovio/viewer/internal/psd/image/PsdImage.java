@@ -421,9 +421,9 @@ public final class PsdImage extends RasterImage2 {
     @Override
     public int getBitsPerPixel() {
         synchronized (syncLock) {
-            // Channels times depth is passed through alignUp with 32. For example, 4 channels of 8
-            // bits give 32, and 3 channels of 16 bits give 48 before alignment.
-            return MathUtils.alignUp(getPsdHeader().getChannels() * getPsdHeader().getDepth(), 32);
+            // Channels times depth. For example, 3 channels of 8 bits give 24, and 3 channels of 16
+            // bits give 48.
+            return getPsdHeader().getChannels() * getPsdHeader().getDepth();
         }
     }
 
@@ -858,7 +858,7 @@ public final class PsdImage extends RasterImage2 {
                 synchronized (syncLayers) {
                     if (shouldFlatten()) {
                         endOperation();
-                        super.dither(ditheringMethod, bitsPerPixel);
+                        super.dither(ditheringMethod, bitsPerPixel, fixedPalette);
                         return;
                     }
 
@@ -1759,6 +1759,7 @@ public final class PsdImage extends RasterImage2 {
             this.imageData = new ImageData();
             this.imageData.setCompression(dataCompression);
             this.imageCompression = imageCompression;
+            this.setPalette(internalColorPalette);
         }
     }
 

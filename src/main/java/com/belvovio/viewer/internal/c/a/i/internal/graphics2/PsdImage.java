@@ -1396,10 +1396,10 @@ public final class PsdImage extends CachedRasterImage {
                 verifyNotDisposed();
                 synchronized (layersLock) {
                     // Raster-only images are dithered by the base class on the flat pixels.
-                    // Otherwise each layer is dithered with the custom palette.
+                    // Otherwise each layer is dithered. Both use the custom palette.
                     if (isRasterOnly()) {
                         releaseCachedData();
-                        super.dither(ditheringMethod, bitsCount);
+                        super.dither(ditheringMethod, bitsCount, customPalette);
                         return;
                     }
                     PsdLayer[] layers = getAllLayers();
