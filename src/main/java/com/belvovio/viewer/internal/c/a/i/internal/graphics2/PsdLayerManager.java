@@ -537,6 +537,8 @@ public class PsdLayerManager
 		{
 			BufferSource.newId().copyTo(newGid);
 			newDs = (EmbeddedLinkResource)oldDs;
+			newDs.setContents(value);
+			newDs.setUniqueId(newGid);
 		}
 
 		this.layersByKey.addItem(newGid, newDs);
