@@ -62,6 +62,8 @@ public abstract class ResourceBlock2 {
         int nameSize = 2;
         if (name != null) {
             int nameLength = ValueFactory.fromString("utf-8").getByteCount(name);
+            if (nameLength > 255)
+                nameLength = 255;
             nameSize = nameLength + (nameLength + 1) % 2 + 1;
         }
         int dataSize = getDataSize();
