@@ -243,7 +243,7 @@ public final class PsdStringUtil {
             arr[i * 2] = arr[i * 2 + 1];
             arr[i * 2 + 1] = value;
         }
-        return ValueFactory.fromString("us-ascii").getString(arr, 0, arr.length);
+        return ValueFactory.fromString("utf-16").getString(arr, 0, arr.length);
     }
 
     public static String readSwappedUnicode(final byte[] buffer) {
