@@ -183,10 +183,11 @@ public class MetafileRecorder extends RenderRecorder
     @Override
     public void bezierFromCurrent (Point[] pts)
     {
-        // As in polylineFromCurrent, control and end points are written as vertices after the
-        // current point.
-        Point[] pts2 = new Point[pts.length + 1];
-        System.arraycopy(pts, 0, pts2, 1, pts.length);
+        // The curves are flattened, and the points are written as vertices after the current
+        // point.
+        Point[] flat = flattenCubics(currentX(), currentY(), 0, pts);
+        Point[] pts2 = new Point[flat.length + 1];
+        System.arraycopy(flat, 0, pts2, 1, flat.length);
         pts2[0] = new Point(currentX(), currentY());
         addRecord(new PolylineRecord(pts2));
     }
@@ -497,7 +498,7 @@ public class MetafileRecorder extends RenderRecorder
         int maxY = Math.max(Math.max(y1, y2), Math.max(y3, y4));
 
 
-        if (maxX - minX < 4 && maxY - minY < 4)
+        if (maxX - minX >= 4 || maxY - minY >= 4)
         {
             int x23 = (x2 + x3) / 2, y23 = (y2 + y3) / 2;
             int x12 = (x1 + x2) / 2, y12 = (y1 + y2) / 2;
