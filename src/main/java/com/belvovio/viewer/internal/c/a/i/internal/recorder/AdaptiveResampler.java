@@ -610,7 +610,7 @@ public final class AdaptiveResampler extends RenderRecorder
 			emfGlyphText[i].setText(glyphText[i]);
 			emfGlyphText[i].setPosition(glyphPosition[i]);
 		}
-		addRecord(new EmfPolyTextOutWRecord());
+		addRecord(new EmfPolyTextOutWRecord(emfGlyphText));
 	}
 
 	@Override

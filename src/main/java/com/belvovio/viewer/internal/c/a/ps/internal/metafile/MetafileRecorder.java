@@ -597,7 +597,7 @@ public final class MetafileRecorder extends MetafileRecorder2
             textRecords[i].setText(strings[i]);
             textRecords[i].setPosition(points[i]);
         }
-        addRecord(new DrawTextRunsRecord());
+        addRecord(new DrawTextRunsRecord(textRecords));
     }
 
     @Override
