@@ -51,9 +51,11 @@ public class TypeSelector extends ElementSelector {
         if (element == null)
             return false;
         if (getNamespace() != null) {
-            // An empty namespace selects only elements whose namespace URI is null or empty.
+            // An empty namespace selects only elements with that local name whose namespace URI
+            // is null or empty.
             if (getNamespace().length() == 0)
-                return StringExtensions.isNullOrEmpty(element.getNamespaceURI());
+                return StringExtensions.isNullOrEmpty(element.getNamespaceURI())
+                        && StringExtensions.equals(element.getLocalName(), getLocalName(), (short) 5);
 
             else if (StringExtensions.equals(getNamespace(), "*"))
                 return StringExtensions.equals(element.getLocalName(), getLocalName(), (short) 5);

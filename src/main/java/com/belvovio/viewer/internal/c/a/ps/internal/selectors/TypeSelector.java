@@ -44,9 +44,11 @@ class TypeSelector extends AntiDiagonalPaintContext {
             return false;
 
         if (getPrefix() != null) {
-            // An empty prefix requires an element whose namespace URI is empty.
+            // An empty prefix requires an element whose namespace URI is empty and whose local
+            // name matches.
             if (getPrefix().length() == 0) {
-                return StringFormatter.isEmpty(element.getNamespaceUri());
+                return StringFormatter.isEmpty(element.getNamespaceUri())
+                        && StringFormatter.compareWithMode(element.getLocalName(), getLocalName(), (short) 3);
             } else if ("*".equals(getPrefix())) {
                 return StringFormatter.compareWithMode(element.getLocalName(), getLocalName(),
                         (short) 3);
