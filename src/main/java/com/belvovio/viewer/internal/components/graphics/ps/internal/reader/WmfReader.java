@@ -224,7 +224,7 @@ public final class WmfReader
     private void fillBuffer( final byte[] array, int offset, final int len ) throws IOException
     {
         int ln = offset + len;
-        if ( offset < len )
+        if ( len > 0 )
         {
             // stream.read may return fewer bytes than asked for, so this loops; end of stream
             // before ln is an error.

@@ -243,7 +243,7 @@ public final class WmfReader {
      */
     private void readFully(byte[] target, int offset, int count) throws IOException {
         int end = offset + count;
-        if (offset < count) {
+        if (count > 0) {
             while(offset < end) {
                 int read = this.stream.read(target, offset, end - offset);
                 if (read < 0) {
