@@ -155,7 +155,7 @@ public class PercentFillHandler implements RecordHandler<ColorSetRecord> {
         // Only types 6 and 7 set images here. Any other type leaves them unchanged.
         if (type == 6) {
             TypedArray pathSets = renderState.getPathSets();
-            if (pathSets.getItem(fillId & 0xFFFF) != null) {
+            if (pathSets != null && pathSets.getItem(fillId & 0xFFFF) != null) {
                 fill.setImages((ImageData[]) ((ObjectList) pathSets.getItem(fillId & 0xFFFF)).toArray(new ImageData[0]));
             }
         } else if (type == 7) {
