@@ -402,7 +402,7 @@ class ShapeConverter {
                 ry = this.valueParser.toPixels(data.getItem("ry").toString(), "ry", rawData);
             }
             // Radii are first capped at half the side. Then a missing or non-positive radius takes
-            // the other one. For example, rx = 10 alone gives rx = ry = 10, and rx = 80 on width
+            // the other one, and a copied ry is kept within half the height. For example, rx = 10 alone gives rx = ry = 10, and rx = 80 on width
             // 100 becomes 50. If both are zero, the figure still has its four straight edges, with
             // zero-length corner curves.
             if (rx > width / 2f) {
@@ -415,7 +415,7 @@ class ShapeConverter {
                 rx = MathHelper.Max(ry, 0f);
             }
             if (ry <= 0f) {
-                ry = rx;
+                ry = MathHelper.Min(rx, height / 2f);
             }
             // Each corner ends where the next one starts, so the four figures chain into one
             // outline. The bottom-left line ends at (x, y + ry), which is the top-left start, and
