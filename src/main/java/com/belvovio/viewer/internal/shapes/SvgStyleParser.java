@@ -73,6 +73,7 @@ class SvgStyleParser {
      */
     void applyElementStyle(PathElement target, StyleElement styleNode, TextSize viewport, GraphicsState graphicsState, PresentationDocument context) throws Exception {
         StrokeStyle strokeState = new StrokeStyle();
+        target.setRenderMode(1);
 
         if (styleNode.getStyles().containsKey("style")) {
             String rawStyle = StringBuilderUtils.asString(styleNode.getStyles().get("style"));
@@ -82,8 +83,11 @@ class SvgStyleParser {
             rawStyle = StringUtils.replace(rawStyle, "\t", " ");
 
             for (String definition : ShapeUtils.splitString(rawStyle, ";")) {
-                // Each declaration needs a colon. Only the text between the first and second colon
-                // is kept as the value.
+                // A declaration without a colon is skipped. Only the text between the first and
+                // second colon is kept as the value.
+                if (StringUtils.split(definition, ':').length < 2) {
+                    continue;
+                }
                 String propName = StringUtils.split(definition, ':')[0].trim();
                 String propValue = StringUtils.split(definition, ':')[1].trim();
                 applyStyleProperty(propName, propValue, target, styleNode, viewport, strokeState, graphicsState, context);
@@ -213,10 +217,6 @@ class SvgStyleParser {
         if (StringUtils.isNullOrEmpty(propertyValue) || "null".equals(propertyValue)) {
             return;
         }
-
-        // Every applied property first resets the fill rule to 1. A fill-rule of evenodd therefore
-        // survives only if it is the last property applied.
-        target.setRenderMode(1);
 
         switch (keywordTable.indexOf(propertyName)) {
             case 0:
@@ -657,8 +657,8 @@ class SvgStyleParser {
                 }
             }
 
-            // Only the stop list is reversed. The offsets keep document order, so the i-th offset
-            // is paired with the i-th stop counted from the end.
+            // The stop list is reversed, and the offsets are reversed and mirrored to match when
+            // passed on.
             Collections.reverse(gradientStops);
 
             boolean useUserSpace = paintNode.getStyles().containsKey("gradientUnits") &&
@@ -716,7 +716,7 @@ class SvgStyleParser {
                     focalX,
                     focalY,
                     gradientStops.toArray(new GradientStop3[0]),
-                    (float[]) ListUtils.toArray(gradientOffsets, float.class),
+                    toBoundaryOffsets((float[]) ListUtils.toArray(gradientOffsets, float.class)),
                     maskElement,
                     gradientTransform
                 )
@@ -772,6 +772,15 @@ class SvgStyleParser {
         }
 
         return patternPaint;
+    }
+
+    // reverses the offsets and mirrors each one, so they follow the reversed stop list
+    private static float[] toBoundaryOffsets(float[] offsets) {
+        float[] result = new float[offsets.length];
+        for (int i = 0; i < offsets.length; i++) {
+            result[i] = 1f - offsets[offsets.length - 1 - i];
+        }
+        return result;
     }
 
     /**

@@ -94,8 +94,7 @@ class SvgStyleApplier {
             String[] items;
             if (attributes.containsKey("style")) {
                 // Declarations are split on ';' and on CR, LF and tab, and each is split at ':'. A
-                // declaration without ':' throws, and the outer catch then ends styling for this
-                // element.
+                // declaration without ':' is skipped.
                 items = StringHelper.split(attributes.getItem("style").toString(), new String[]{";", "\r", "\n", "\t"}, 1);
                 String[] parts = items;
                 int count = items.length;
@@ -103,6 +102,9 @@ class SvgStyleApplier {
                 for (int index = 0; index < count; ++index) {
                     String it = parts[index];
                     String[] kv = StringHelper.split(it, ':');
+                    if (kv.length < 2) {
+                        continue;
+                    }
                     this.applyAttribute(StringHelper.trim(kv[0]), StringHelper.trim(kv[1]), path, element, state, style, callback);
                 }
             }
@@ -228,9 +230,6 @@ class SvgStyleApplier {
 
     void applyAttribute(String name, String value, GraphicsPath path, SvgElement element, RenderState state, ShapeStyle style, RenderCallback callback) {
         try {
-            // Fill mode is reset to 1 on every call, so the mode that stands is the one left by
-            // the last attribute processed. Only fill-rule evenodd sets 0.
-            path.setFillMode(1);
             switch (keywordTable.indexOf(name)) {
                 case 0:
                     // fill none sets no brush but does not clear one that was already set.
@@ -658,9 +657,9 @@ class SvgStyleApplier {
                         }
                     }
 
-                    // Stops are reversed, but the offsets list keeps document order, so stops[i]
-                    // pairs with offsets[i] counted from the other end. Offsets get an entry only
-                    // for stops that carry an offset attribute.
+                    // Stops are reversed, and the offsets are reversed and mirrored to match when
+                    // passed on. Offsets get an entry only for stops that carry an offset
+                    // attribute.
                     stops.reverse();
                     GraphicsPath clip = null;
                     if (element.getAttributes().containsKey("mask")) {
@@ -693,7 +692,7 @@ class SvgStyleApplier {
                         clip.fromGeometry(path2);
                     }
 
-                    path.setBrush(createGradient(x, y, fx, fy, (GradientStopEntry[]) stops.toArray(new GradientStopEntry[0]), offsets.toArray(), clip, transform));
+                    path.setBrush(createGradient(x, y, fx, fy, (GradientStopEntry[]) stops.toArray(new GradientStopEntry[0]), toBoundaryOffsets(offsets.toArray()), clip, transform));
                 } else if ("pattern".equals(gradientDefinition.tagName) && this.elementDefinitions.containsKey(gradientID)) {
                     final CanvasElement patternCanvas = new CanvasElement();
                     float xxx = gradientDefinition.getStyleContext().getOffsetX();
@@ -790,6 +789,15 @@ class SvgStyleApplier {
         }
 
         return radialGradient;
+    }
+
+    // reverses the offsets and mirrors each one, so they follow the reversed stop list
+    private static float[] toBoundaryOffsets(float[] offsets) {
+        float[] result = new float[offsets.length];
+        for (int i = 0; i < offsets.length; i++) {
+            result[i] = 1f - offsets[offsets.length - 1 - i];
+        }
+        return result;
     }
 
     /**

@@ -109,6 +109,9 @@ public class StyleParser {
             if (node.attributes.containsKey("style")) {
                 String[] properties = StringHelper.split(node.attributes.get("style"), new String[]{ ";", "\r", "\n", "\t" }, 1);
                 for (String property : properties) {
+                    if (StringHelper.split(property, ':').length < 2) {
+                        continue;
+                    }
                     applyProperty(StringHelper.trim(StringHelper.split(property, ':')[0]), StringHelper.trim(StringHelper.split(property, ':')[1]), path, node, viewport.copy(), style, canvas);
                 }
             }

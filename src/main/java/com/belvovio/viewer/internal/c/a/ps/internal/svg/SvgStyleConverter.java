@@ -107,6 +107,7 @@ class SvgStyleConverter {
             ShapeGroup newParentShape = new ShapeGroup();
             parentShape.addChildren(newParentShape);
             ShapeStyle shapeStyle = new ShapeStyle();
+            path.setFillMode(1);
 
             AttributeMap element = svgElement.getAttributes();
 
@@ -119,9 +120,11 @@ class SvgStyleConverter {
             if (element.containsKey("style")) {
                 String[] style = StringFormatter.split(element.get("style").toString(), new String[]{";", "\r", "\n", "\t"}, 1);
                 for (String item : style) {
-                    // An entry without ':' has no styleData[1] and throws. The outer catch then
-                    // abandons the rest of this element's styling.
+                    // An entry without ':' has no styleData[1] and is skipped.
                     String[] styleData = StringFormatter.split(item, ':');
+                    if (styleData.length < 2) {
+                        continue;
+                    }
                     applyStyleProperty(StringFormatter.trim(styleData[0]), StringFormatter.trim(styleData[1]), path, svgElement, context, shapeStyle, newParentShape, renderOptions);
                 }
             }
@@ -240,9 +243,6 @@ class SvgStyleConverter {
 
     void applyStyleProperty(String key, String value, Path2 path, SvgElement element, ElementContext context, ShapeStyle shapeStyle, ShapeGroup parentShape, RenderOptions renderOptions) {
         try {
-
-            // Every property call first resets the fill mode to 1, the value "winding" also sets.
-            path.setFillMode(1);
 
             switch (styleKeywords.indexOf(key)) {
                 case StyleKeywordConstants.FILL:
@@ -674,7 +674,7 @@ class SvgStyleConverter {
                         shape.setClosed(true);
                         ellipse.appendShape(shape);
                     }
-                    path.setBrush(createGradientPaint(centerX, centerY, originX, originY, stops.toArray(new GradientStop2[0]), offsets.toArray(), ellipse, transform));
+                    path.setBrush(createGradientPaint(centerX, centerY, originX, originY, stops.toArray(new GradientStop2[0]), toBoundaryOffsets(offsets.toArray()), ellipse, transform));
                 } else if ("pattern".equals(gradientElement.type)) {
                     // The pattern's children are rendered into their own group added to
                     // parentShape. The path's brush is not changed here.
@@ -758,6 +758,15 @@ class SvgStyleConverter {
                     stop.color.getRed() & 255, stop.color.getGreen() & 255, stop.color.getBlue() & 255), 1);
         }
         return re;
+    }
+
+    // reverses the offsets and mirrors each one, so they follow the reversed stop list
+    private static float[] toBoundaryOffsets(float[] offsets) {
+        float[] result = new float[offsets.length];
+        for (int i = 0; i < offsets.length; i++) {
+            result[i] = 1f - offsets[offsets.length - 1 - i];
+        }
+        return result;
     }
 
     // Returns the path built from the first "path" child of the given element, or null if there is none.

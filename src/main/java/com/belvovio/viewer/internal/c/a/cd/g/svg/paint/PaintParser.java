@@ -95,6 +95,7 @@ class PaintParser {
          CanvasGroup group = new CanvasGroup();
          parent.addChild(group);
          BaseRecord style = new BaseRecord();
+         path.setFillMode(1);
          if (element.getAttributes().containsKey("transform")) {
             String transform = element.getAttributes().get("transform").toString();
             Matrix2 matrix = TransformConverter.fromTransformMatrix(this.transformParser.parseTransform(transform, viewport.copy()));
@@ -104,13 +105,15 @@ class PaintParser {
          }
 
          if (element.attributes.containsKey("style")) {
-            // Each declaration is expected as name:value. One without a colon throws on parts[1]
-            // and ends styling of this element through the outer catch.
+            // Each declaration is expected as name:value. One without a colon is skipped.
             String[] declarations = Strings.split(element.attributes.get("style").toString(), (String[])(new String[]{";", "\r", "\n", "\t"}), 1);
 
             for(int index = 0; index < declarations.length; ++index) {
                String declaration = declarations[index];
                String[] parts = Strings.split(declaration, (char)58);
+               if (parts.length < 2) {
+                  continue;
+               }
                this.applyProperty(Strings.trim(parts[0]), Strings.trim(parts[1]), path, element, viewport, style, group, renderer);
             }
          }
@@ -247,13 +250,8 @@ class PaintParser {
 
    }
 
-   /**
-    * Every call first resets the fill mode to 1, so the mode left on the path is decided by the
-    * last property applied, not only by fill-rule.
-    */
    void applyProperty(String name, String value, GraphicsPath path, SvgElement element, FloatDimension viewport, BaseRecord style, CanvasGroup group, Renderer renderer) {
       try {
-         path.setFillMode(1);
          switch(styleProperties.indexOf(name)) {
             case 0:
                if (!"none".equals(value)) {
@@ -670,7 +668,7 @@ class PaintParser {
                   }
                }
 
-               // Only the stop states are reversed; the offsets keep document order, and
+               // The stop states are reversed and the offsets are reversed and mirrored to match;
                // buildGradient pairs the two arrays by index. Offsets are collected only from
                // stops that carry an offset attribute, so the arrays have equal length only when
                // every stop has one.
@@ -713,7 +711,7 @@ class PaintParser {
                   clip.addSubpath(subpath);
                }
 
-               path.setBrush(this.buildGradient(centerX, centerY, focusX, focusY, (TransformState[])stops.toArray(new TransformState[0]), offsets.toArray(), clip, gradientMatrix));
+               path.setBrush(this.buildGradient(centerX, centerY, focusX, focusY, (TransformState[])stops.toArray(new TransformState[0]), toBoundaryOffsets(offsets.toArray()), clip, gradientMatrix));
             } else if ("pattern".equals(paintServer.elementName) && this.elementsById.containsKey2(id)) {
                CanvasGroup patternGroup = new CanvasGroup();
                float x = 0.0F;
@@ -820,6 +818,15 @@ class PaintParser {
       }
 
       return gradient;
+   }
+
+   // reverses the offsets and mirrors each one, so they follow the reversed stop list
+   private static float[] toBoundaryOffsets(float[] offsets) {
+      float[] result = new float[offsets.length];
+      for (int i = 0; i < offsets.length; i++) {
+         result[i] = 1f - offsets[offsets.length - 1 - i];
+      }
+      return result;
    }
 
    /**
