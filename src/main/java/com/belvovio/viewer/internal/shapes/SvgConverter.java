@@ -189,7 +189,7 @@ class SvgConverter implements Drawable, PresentationDocument {
             s = StringConverter.asString(name);
             s2 = (String) styleElement.getStyles().get(name);
             if ("style".equals(s)) {
-                for (final String s6 : ShapeUtils.splitByAll("", new String[]{";"})) {
+                for (final String s6 : ShapeUtils.splitByAll(s2, new String[]{";"})) {
                     final String[] pair = ShapeUtils.splitByAll(s6, new String[]{":"});
                     if (pair.length < 2) {
                         continue;
@@ -492,7 +492,7 @@ class SvgConverter implements Drawable, PresentationDocument {
                         this.applyInheritedAttributes(styleElement2, array, false);
                     }
                     if ("tref".equals(styleElement2.getTag()) && styleElement2.getStyles().containsKey("xlink:href") && this.shapeRenderer.getStyleApplier().getElements().containsKey(StringUtils.replace(StringConverter.asString(styleElement2.getStyles().get("xlink:href")), "#", ""))) {
-                        return;
+                        continue;
                     }
                     // clipPath elements, matched in either letter case, are only registered by id
                     // for later clip-path references and are never drawn.

@@ -315,7 +315,7 @@ public class SvgRenderer {
 
 			if ("style".equals(attribute.getKey())) {
 
-				String[] declarations = StringHelper.split("", new String[] { ";" }, 1);
+				String[] declarations = StringHelper.split(value, new String[] { ";" }, 1);
 
 				for (String declaration : declarations) {
 					String[] parts = StringHelper.split(declaration, new String[] { ":" }, 1);
@@ -700,7 +700,7 @@ public class SvgRenderer {
 					}
 
 					if ("tref".equals(child.name) && child.attributes.containsKey("xlink:href") && Converter.getStyleApplier().getIds().containsKey(StringHelper.replace(child.attributes.get("xlink:href"), "#", ""))) {
-						return;
+						continue;
 					}
 
 					if ("clipPath".equals(child.name) || StringHelper.containsAny(child.name, StringHelper.toArray("clipPath"))) {

@@ -453,7 +453,7 @@ public class SvgLoader implements ElementRenderer, Disposable {
                     String value = key.getValue().toString();
                     switch (key.getKey().toString()) {
                         case "style":
-                            String[] styles = StringFormatter.split(StringFormatter.EMPTY, new String[]{";"}, 1);
+                            String[] styles = StringFormatter.split(value, new String[]{";"}, 1);
                             for (String style : styles) {
                                 String[] keyValue = StringFormatter.split(style, new String[]{":"}, 1);
                                 if (keyValue.length >= 2) {
@@ -1019,7 +1019,7 @@ public class SvgLoader implements ElementRenderer, Disposable {
                                 String tid = StringFormatter.replace(gc.getAttributes().get_Item("xlink:href").toString(),
                                         "#", StringFormatter.EMPTY);
                                 if (resources.getResources().getElements().containsKey(tid)) {
-                                    return;
+                                    continue;
                                 }
                             }
                         }
@@ -1287,7 +1287,7 @@ public class SvgLoader implements ElementRenderer, Disposable {
                     if ("feImage".equals(gc0.tagName)) {
                         copyAttributes(gc, gc0, new String[]{"x", "y", "width", "height"});
                     }
-                    filterResults.addItem((String) gc0.getAttributes().get_Item("result"),
+                    filterResults.set_Item((String) gc0.getAttributes().get_Item("result"),
                             gc0);
                 }
             }

@@ -326,7 +326,7 @@ public class SvgParser implements RenderCallback, Disposable {
             final String value = attr.getValue().toString();
             if ("transform".equals(attr.getKey().toString())) {
             } else if ("style".equals(attr.getKey().toString())) {
-                final String styleString = StringHelper.EMPTY;
+                final String styleString = value;
                 for (String style : StringHelper.split(styleString, new String[]{";"}, 1)) {
                     String[] keyvalue = StringHelper.split(style, new String[]{":"}, 1);
                     if (keyvalue.length < 2) {
@@ -772,7 +772,7 @@ public class SvgParser implements RenderCallback, Disposable {
                 // Using some other element as text reference
                 if ("tref".equals(child.getTagName()) && definitions.getStyler().getElements().containsKey(child.getStyleContext()
                     .getHref())) {
-                    return;
+                    continue;
                 }
 
                 // Current parent will be enrolled if not style
@@ -1023,7 +1023,7 @@ public class SvgParser implements RenderCallback, Disposable {
                     copyAttributes(element, child, new String[]{"x", "y", "width", "height"});
                 }
 
-                namedResults.addItem((String) child.getAttributes().getItem("result"), child);
+                namedResults.set_Item((String) child.getAttributes().getItem("result"), child);
             }
         }
 

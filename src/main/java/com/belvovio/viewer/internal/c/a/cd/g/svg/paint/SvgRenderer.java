@@ -249,7 +249,7 @@ public class SvgRenderer implements Disposable, Renderer {
                         continue;
                     }
                     if ("style".equals(attr.getKey().toString())) {
-                        String[] cssClasses = Strings.split(Strings.EMPTY, new String[]{";"}, 1);
+                        String[] cssClasses = Strings.split(attrValue, new String[]{";"}, 1);
                         for (String clsName : cssClasses) {
                             String[] pair = Strings.split(clsName, new String[]{":"}, 1);
                             if (pair.length < 2) continue;
@@ -729,7 +729,7 @@ public class SvgRenderer implements Disposable, Renderer {
                 if ("tref".equals(child.elementName)) {
                     if (child.getAttributes().containsKey("xlink:href")) {
                         if (elementRenderer.getElementRenderer().getElementRegistry().contains(Strings.replace(child.getAttributes().get("xlink:href").toString(), "#", Strings.EMPTY))) {
-                            return;
+                            continue;
                         }
                     }
                 }
@@ -961,7 +961,7 @@ public class SvgRenderer implements Disposable, Renderer {
                     //Inherit attributes for feImage
                     copyAttributes(filterElem, child, new String[]{"x", "y", "width", "height"});
                 }
-                filterResults.addItem((String) child.getAttributes().get("result"), child);
+                filterResults.set_Item((String) child.getAttributes().get("result"), child);
             }
 
         }
