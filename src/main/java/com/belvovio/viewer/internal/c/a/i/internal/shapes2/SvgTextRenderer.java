@@ -277,16 +277,15 @@ class SvgTextRenderer {
                     style.fontSize = MathHelper.Abs(style.fontSize / smallCapsScale);
                 }
             }
-            // A parent textLength only ever widens the text. The extra room is spread over the
-            // gaps between characters. Example: 110 given, 100 measured, 6 characters gives a gap
-            // of 10 / 5 = 2.
+            // A parent textLength only ever widens the text. It is stored as the target width, and
+            // buildTextRun spreads the extra room over the gaps between characters. Example: 110
+            // given, 100 measured, 6 characters gives a gap of 10 / 5 = 2.
             if (parentAttributes.containsKey("textLength")) {
                 float givenLength = lengthParser.toPixels(parentAttributes.getItem("textLength").toString(),
                         textLengthAttribute, element);
                 float declaredLength = measureWidth(prefix, style, fontProvider);
                 if (givenLength > declaredLength) {
-                    float gap = (givenLength - declaredLength) / (prefix.length() - 1);
-                    style.letterSpacing = gap;
+                    style.letterSpacing = givenLength;
                 }
             }
             for (String fallbackFontName : fallbackFontNames) {
@@ -1188,7 +1187,7 @@ class SvgTextRenderer {
             }
 
             String transform = StringHelper.concat(StringHelper.concat(StringHelper.concat(new Object[]{"scale(",
-                    NumberParser.formatFloat(glyphScale, locale), locale, ", -1)"}), " rotate(180)"), StringHelper.concat(new String[]{" translate(",
+                    NumberParser.formatFloat(glyphScale, locale), ", -1)"}), " rotate(180)"), StringHelper.concat(new String[]{" translate(",
                     NumberParser.formatFloat(startX + horizontalOffset, locale), ",",
                     NumberParser.formatFloat(startY, locale), ")"}));
             path.getAttributes().put("transform", transform);

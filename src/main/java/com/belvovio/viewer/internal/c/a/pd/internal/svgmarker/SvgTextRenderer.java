@@ -171,8 +171,7 @@ class SvgTextRenderer {
                         .toPixels(element.parent.attributes.get("textLength"), "textLength", element);
                 final float currentLength = measureText(escapedText, state);
                 if (provideLength > currentLength) {
-                    final float dX = (provideLength - currentLength) / (escapedText.length() - 1);
-                    state.offsetX = dX;
+                    state.offsetX = provideLength;
                 }
             }
             for (String familyTest : fallbackFonts) {

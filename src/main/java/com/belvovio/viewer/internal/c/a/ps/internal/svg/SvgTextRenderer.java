@@ -312,7 +312,7 @@ class SvgTextRenderer
                 float currentLength = measureWidth(text, style, fontMeasurer);
                 if (targetLength > currentLength)
                 {
-                    style.textLength = (targetLength - currentLength) / (text.length() - 1);
+                    style.textLength = targetLength;
                 }
             }
 
@@ -928,7 +928,7 @@ class SvgTextRenderer
                 glyphElement.getAttributes().add("d", ((GlyphPath) glyphs.get(CharHelper.toText(currentCharacter))).getPathData());
             }
 
-            String transform = AnnotationItem.concatObjects(new Object[] { "scale(", ConnectorShape.format(glyphScale, cultureInfo), cultureInfo, ", -1)" });
+            String transform = AnnotationItem.concatObjects(new Object[] { "scale(", ConnectorShape.format(glyphScale, cultureInfo), ", -1)" });
             transform = AnnotationItem.concat(transform, " rotate(180)");
             transform = AnnotationItem.concat(transform, AnnotationItem.concatAll(new String[] { " translate(", ConnectorShape.format(startX + individualCharacterOffset, cultureInfo), ",", ConnectorShape.format(startY, cultureInfo), ")" }));
 

@@ -272,11 +272,11 @@ class SvgTextRenderer
                     float currWidth = measureTextWidth(text, nodeStyle, this.fontProvider);
                     if (initWidth > currWidth)
                     {
-                        // Spreads the missing width over the gaps between characters. For example,
-                        // a target of 100, a measured width of 80 and 5 characters give 20/4 = 5
-                        // per gap. When the text is already as wide or wider, spacing is left
-                        // unchanged.
-                        nodeStyle.letterSpacing = ((initWidth - currWidth) / (text.length() - 1));
+                        // The target width is stored; the run spreads the missing width over the
+                        // gaps between characters. For example, a target of 100, a measured width
+                        // of 80 and 5 characters give 20/4 = 5 per gap. When the text is already as
+                        // wide or wider, spacing is left unchanged.
+                        nodeStyle.letterSpacing = initWidth;
                     }
                 }
                 // Families in skipFonts are drawn from the built-in Arial outlines as paths
@@ -420,7 +420,7 @@ class SvgTextRenderer
                 path.attributes.put("d", ((SvgNode) fonts.glyphs.get(CharHelper.charToString(currentChar))).namespace);
             }
 
-            String t = Strings.concat(Strings.concat(Strings.concat(new Object[] { "scale(", FloatUtils.toString(mu, locale), locale, ", -1)" }), " rotate(180)"), Strings.concat(new String[] { " translate(", FloatUtils.toString(x + loc, locale), ",", FloatUtils.toString(y, locale), ")" }));
+            String t = Strings.concat(Strings.concat(Strings.concat(new Object[] { "scale(", FloatUtils.toString(mu, locale), ", -1)" }), " rotate(180)"), Strings.concat(new String[] { " translate(", FloatUtils.toString(x + loc, locale), ",", FloatUtils.toString(y, locale), ")" }));
 
             path.attributes.put("transform", t);
             this.outputBuilder.renderPath(path, group, containerSize, colorMapper);
@@ -468,8 +468,8 @@ class SvgTextRenderer
             if (!FloatUtils.equalsFloat(nodeStyle.letterSpacing, initWidth))
             {
                 // Each character's advance is its font width minus (measured width −
-                // letterSpacing)/(n − 1). For example, a width of 80, spacing 5 and 5 characters
-                // subtract 18.75 from each character's width.
+                // letterSpacing)/(n − 1). For example, a width of 80, spacing 100 and 5 characters
+                // subtract -5, so each character's width grows by 5.
                 float currWidth = (initWidth - nodeStyle.letterSpacing) / (text.length() - 1);
                 PathData.PathDataBuilder pathData = new PathData.PathDataBuilder();
                 int ic = 0;
@@ -560,8 +560,7 @@ class SvgTextRenderer
             }
             if (node.parent.attributes.containsKey("textLength"))
             {
-                // The textLength value is stored as letterSpacing unchanged. It is not divided per
-                // gap as in drawText.
+                // The textLength value is stored as letterSpacing unchanged, as in drawText.
                 nodeStyle.letterSpacing = this.lengthParser.toPixels(node.parent.attributes.get("textLength").toString(), "textLength", node);
             }
 
