@@ -90,7 +90,7 @@ public final class FormulaResolver {
                 PairOperands formula = (PairOperands) referenceIterator.next();
                 // Values are read as they stand at this point. A referenced formula that is
                 // evaluated later in this pass contributes its earlier value.
-                for (int ref = formulas.size(); ref >= 0; ref--) {
+                for (int ref = formulas.size() - 1; ref >= 0; ref--) {
                     if (StringHelper.indexOf(formula.getFormula(),
                             StringHelper.concat(new String[]{"?f", IntFormatter.format(ref)}), (short) 4) > -1) {
                         formula.setFormula(StringHelper.replace(formula.getFormula(),
