@@ -574,6 +574,7 @@ public final class PathDataParser {
 				PointF2 pnt = new PointF2(x * scaleX, y * scaleY);
 
 				list.addItem(new PointF2(pnt.getX() + offset.getX(), pnt.getY() + offset.getY()));
+				index = j + 2;
 			}
 		}
 
