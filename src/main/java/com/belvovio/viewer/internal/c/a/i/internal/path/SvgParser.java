@@ -257,7 +257,7 @@ public final class SvgParser {
         float[] coordinates = parseFloatArray(Array2.toIterable(StringHelper.split(StringHelper.replace(getAttributeValue(element, "draw:points"), ",", " "), ' ')));
         int index = 0;
         PointF2[] points = new PointF2[coordinates.length / 2];
-        for (int i = 0; i < coordinates.length; i += 2) {
+        for (int i = 0; i + 1 < coordinates.length; i += 2) {
             float x = coordinates[i];
             float y = coordinates[i + 1];
             // Each coordinate is scaled, then offset: x 10, scaleX 0.5 and origin x 3 give 8.
