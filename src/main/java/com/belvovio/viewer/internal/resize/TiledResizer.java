@@ -158,9 +158,9 @@ public class TiledResizer extends ResampleFilterKernel {
                     // At a row start the new view spans the rest of the target. Mid-row it spans
                     // only the rest of the current row.
                     if (this.cursorX == this.target.getLeft()) {
-                        sourceRegion = new Rectangle2(0, 0, this.target.getWidth(), this.target.getBottom() - this.cursorY);
+                        sourceRegion = new Rectangle2(0, this.cursorY - this.target.getTop(), this.target.getWidth(), this.target.getBottom() - this.cursorY);
                     } else {
-                        sourceRegion = new Rectangle2(0, 0, this.target.getRight() - this.cursorX, 1);
+                        sourceRegion = new Rectangle2(this.cursorX - this.target.getLeft(), this.cursorY - this.target.getTop(), this.target.getRight() - this.cursorX, 1);
                     }
 
                     // An empty region means the cursor has passed the target bottom, and releasing

@@ -164,9 +164,9 @@ public class Int64ResizeTransform extends ResizeTransform implements ChartRootCo
                     Rectangle2.empty().copyTo(this.stripe);
                     Rectangle2 bounds;
                     if (this.cursorX == this.frame.getLeft()) {
-                        bounds = new Rectangle2(0, 0, this.frame.getWidth(), this.frame.getBottom() - this.cursorY);
+                        bounds = new Rectangle2(0, this.cursorY - this.frame.getTop(), this.frame.getWidth(), this.frame.getBottom() - this.cursorY);
                     } else {
-                        bounds = new Rectangle2(0, 0, this.frame.getRight() - this.cursorX, 1);
+                        bounds = new Rectangle2(this.cursorX - this.frame.getLeft(), this.cursorY - this.frame.getTop(), this.frame.getRight() - this.cursorX, 1);
                     }
 
                     // Zero area means the frame is finished. Releasing the tile turns later calls
