@@ -408,6 +408,9 @@ public class RasterImageReader extends RecordReaderBase implements RecordHandler
                     break;
                 }
                 long size = reader.readUInt32();
+                if ((size & 0xffffffffL) == 0) {
+                    break;
+                }
                 if (marker == 2) {
                     readImageBlock(context);
                 }
@@ -470,7 +473,7 @@ public class RasterImageReader extends RecordReaderBase implements RecordHandler
         }
 
         // Point to start of bitmap data
-        stream.seek((size & 0xffffffffL) - (imgSize & 0xffffffffL) - 16 & 0xffffffffL, 1);
+        stream.seek((size & 0xffffffffL) - (imgSize & 0xffffffffL) - 24 & 0xffffffffL, 1);
         imageData.setRawData(reader.readBytes(boundedLength(stream, imgSize)));
     }
 
