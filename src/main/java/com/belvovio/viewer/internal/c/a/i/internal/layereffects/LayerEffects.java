@@ -397,7 +397,8 @@ public final class LayerEffects extends PsdBlock {
     }
 
     private static ResourceBlock2 createChromeEffect() {
-        createDefaultEffectSet().addRange(Array2.asList(new ResourceBlock2[]{
+        ObjectList<ResourceBlock2> set = createDefaultEffectSet();
+        set.addRange(Array2.asList(new ResourceBlock2[]{
         ColorFactory.create((byte) 0, (byte) 0, (byte) 0),
                 BooleanItem.create(new ClassId("AntA"), true),
                 BooleanItem.create(new ClassId("Invr"), true),
@@ -407,11 +408,8 @@ public final class LayerEffects extends PsdBlock {
                 TransferFactory.create("MpgS")
         }));
 
-        return new ObjectItem(new ClassId("ChFX"), new ClassId("ChFX"), NULL_STRING, new ResourceBlock2[] {
-                BooleanItem.create(new ClassId(ENABLED_KEY), false),
-                BooleanItem.create(new ClassId(PRESENT_KEY), false),
-                BooleanItem.create(new ClassId(SHOW_IN_DIALOG_KEY), true)
-        });
+        return new ObjectItem(new ClassId("ChFX"), new ClassId("ChFX"), NULL_STRING,
+                set.toArray(new ResourceBlock2[0]));
     }
 
     private static ObjectItem createBevelEmboss() {

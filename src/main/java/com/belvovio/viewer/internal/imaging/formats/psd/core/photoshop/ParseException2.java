@@ -427,9 +427,8 @@ public final class ParseException2 extends ContentHeader
     {
         ItemList<KeyedResource> commonProperties = createCommonProperties();
 
-        // The extended property list is built but not part of the returned descriptor.
         commonProperties.addRange( ArrayUtils2.toList( new KeyedResource[] { GradientConverter.createRgbSection( (byte) 0, (byte) 0, (byte) 0 ), BooleanValue.create( new ClassId( "AntA" ), true ), BooleanValue.create( new ClassId( "Invr" ), true ), NumericPairValue.create( new ClassId( "lagl" ), 591490663, 90.0 ), NumericPairValue.create( new ClassId( "Dstn" ), 592476268, 50.0 ), NumericPairValue.create( new ClassId( "blur" ), 592476268, 80.0 ), bitsPerPixel.buildTransparencyShape( "MpgS" ) } ) );
-        NamedArrayValue chFx = new NamedArrayValue( new ClassId( "ChFX" ), new ClassId( "ChFX" ), "\0", new KeyedResource[] { BooleanValue.create( new ClassId( "enab" ), false ), BooleanValue.create( new ClassId( "present" ), false ), BooleanValue.create( new ClassId( "showInDialog" ), true ) } );
+        NamedArrayValue chFx = new NamedArrayValue( new ClassId( "ChFX" ), new ClassId( "ChFX" ), "\0", (KeyedResource[]) commonProperties.toArray( new KeyedResource[0] ) );
 
         return chFx;
     }
