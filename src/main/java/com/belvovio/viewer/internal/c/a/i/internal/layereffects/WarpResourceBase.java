@@ -704,18 +704,20 @@ public abstract class WarpResourceBase extends PsdBlock implements Comparison {
 		ResourceBlock[] previousItems = items;
 		int count = 0;
 		for (int i = 0; i < newCount; i++) {
-			if ((!removeLast)
-					|| (!CUSTOM_ENVELOPE_KEY.equals(previousItems[count].getKeyName()
-							.asString()))) {
-				newItems[i] = (i >= initialCount ? customEnvelopeItem
-						: previousItems[(count++)]);
+			if (removeLast
+					&& CUSTOM_ENVELOPE_KEY.equals(previousItems[count].getKeyName()
+							.asString())) {
+				count++;
 			}
+			newItems[i] = (i >= initialCount ? customEnvelopeItem
+					: previousItems[(count++)]);
 		}
 		items = newItems;
 	}
 
 	private void updateCustomFromEnvelope(ObjectItem item) {
 		custom = WARP_CUSTOM_VALUE.equals(styleItem.getEnumName().asString());
+		customEnvelopeItem = item;
 		if (custom) {
 			ClassObjectItem mesh = (ClassObjectItem) item.getItems()[0];
 			for (ResourceBlock point : mesh.getItems()) {
