@@ -113,16 +113,24 @@ public final class ParallelHelper {
         }
 
         GenericList<ManualResetEvent> handles = new GenericList<ManualResetEvent>();
+        final Throwable[] error = new Throwable[1];
         for (int j = fromInclusive; j < toExclusive; j++) {
             // Each index gets its own event, so the wait below can account for every queued item.
             final ManualResetEvent[] done = new ManualResetEvent[]{new ManualResetEvent(false)};
             ThreadPool.queueUserWorkItem(new WaitCallback() {
                 @Override
                 public void invoke(Object state) {
-                    action.invoke(TypeHelper.cast(state, Integer.class));
-                    // The event is set only after action returns normally. A thrown exception
-                    // skips it, and the wait for that item does not return.
-                    done[0].set();
+                    try {
+                        action.invoke(TypeHelper.cast(state, Integer.class));
+                    } catch (Throwable t) {
+                        synchronized (error) {
+                            if (error[0] == null)
+                                error[0] = t;
+                        }
+                    } finally {
+                        // The event is set once action has finished, even if it throws.
+                        done[0].set();
+                    }
                 }
             }, (Integer) j);
             handles.addItem(done[0]);
@@ -139,6 +147,14 @@ public final class ParallelHelper {
         } finally {
             if (TypeHelper.is(ie, Disposable.class))
                 ((Disposable) ie).dispose();
+        }
+        synchronized (error) {
+            if (error[0] instanceof RuntimeException)
+                throw (RuntimeException) error[0];
+            if (error[0] instanceof Error)
+                throw (Error) error[0];
+            if (error[0] != null)
+                throw new RuntimeException(error[0]);
         }
     }
 
