@@ -265,7 +265,7 @@ public final class PageRasterizer {
 
         // One pixel wide, with one row per palette entry. Only the RGB channels are copied in;
         // alpha is dropped.
-        RgbBitmap palette = new RgbBitmap().fillColor(1, linkInfo.getPaletteData().length, null);
+        RgbBitmap palette = new RgbBitmap().fillColor(linkInfo.getPaletteData().length, 1, null);
         image[0] = palette;
         int offset = 0;
         byte[] data = image[0].getData();
@@ -372,11 +372,7 @@ public final class PageRasterizer {
     private static void applyScale(double scale, RgbBitmap bitmap) {
         // A scale of exactly 1, or a null bitmap, leaves the image untouched.
         if (bitmap != null && scale != 1) {
-            // gamma is applied once and then nine more times
             bitmap.applyGamma(scale);
-            for (int i = 0; i < 9; i++) {
-                bitmap.applyGamma(scale);
-            }
         }
     }
 
@@ -439,8 +435,8 @@ public final class PageRasterizer {
 
             int regionWidth = rect.getWidth() / stride;
             int regionHeight = rect.getHeight() / stride;
-            int x = rect.getX();
-            int y = rect.getY();
+            int x = rect.getX() / stride;
+            int y = rect.getY() / stride;
             int[] pixels = new int[regionWidth * regionHeight];
             image.copyPixels(x, y, regionWidth, regionHeight, pixels, 0, regionWidth);
             IntArrayPixelSource pixelSource = new IntArrayPixelSource(regionWidth, regionHeight, pixels, page);
