@@ -135,9 +135,10 @@ public class ArgbTileRenderer extends AllocatorFactory implements PixelOperation
 
         @Override
         public final void process(Rectangle2 bounds, final int[] argb, Point2 p1, Point2 p2) {
-            this.region.setX(this.region.getX() + this.offset.getX());
-            this.region.setY(this.region.getY() + this.offset.getY());
-            this.delegate.process(this.region, argb, this.offset,
+            Rectangle2 shifted = this.region.copy();
+            shifted.setX(this.region.getX() + this.offset.getX());
+            shifted.setY(this.region.getY() + this.offset.getY());
+            this.delegate.process(shifted, argb, this.offset,
                     new Point2(this.offset.getX() + this.region.getWidth(),
                             this.offset.getY() + this.region.getHeight()));
         }

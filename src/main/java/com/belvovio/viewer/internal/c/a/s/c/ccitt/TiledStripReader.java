@@ -44,10 +44,10 @@ public class TiledStripReader extends TiffStripBase {
 
         @Override
         public final void processInts(IntRect intRect, int[] pixels, IntPoint intPoint, IntPoint intPoint2) {
-            // The stored region itself is shifted, so the offset is added again on every call.
-            this.region.setX(this.region.getX() + this.offset.getX());
-            this.region.setY(this.region.getY() + this.offset.getY());
-            this.target.processInts(this.region.copy(), pixels, this.offset.copy(), new IntPoint(this.offset.getX() + this.region.getWidth(), this.offset.getY() + this.region.getHeight()));
+            IntRect shifted = this.region.copy();
+            shifted.setX(this.region.getX() + this.offset.getX());
+            shifted.setY(this.region.getY() + this.offset.getY());
+            this.target.processInts(shifted, pixels, this.offset.copy(), new IntPoint(this.offset.getX() + this.region.getWidth(), this.offset.getY() + this.region.getHeight()));
         }
     }
 

@@ -157,13 +157,14 @@ public class JpegStripDecoder extends com.belvovio.viewer.internal.codecs.imagin
 
             @Override
             public final void filter(com.belvovio.viewer.internal.drawing10.IntRectangle dest, int[] buffer, com.belvovio.viewer.internal.drawing10.IntPoint source, com.belvovio.viewer.internal.drawing10.IntPoint size) {
-                // The origin is added to the stored clip, not to the incoming rectangle. The
-                // incoming dest, source and size arguments are not used. Example: origin (512,
+                // The origin is added to a copy of the stored clip, not to the incoming rectangle.
+                // The incoming dest, source and size arguments are not used. Example: origin (512,
                 // 256) and a 64x64 clip at (0, 0) forward the end point (576, 320).
-                clip.setX(clip.getX() + offset.getX());
-                clip.setY(clip.getY() + offset.getY());
+                com.belvovio.viewer.internal.drawing10.IntRectangle shifted = clip.copy();
+                shifted.setX(clip.getX() + offset.getX());
+                shifted.setY(clip.getY() + offset.getY());
 
-                downstream.filter(clip.copy(), buffer, offset.copy(), new com.belvovio.viewer.internal.drawing10.IntPoint(offset.getX() + clip.getWidth(), offset.getY() + clip.getHeight()));
+                downstream.filter(shifted, buffer, offset.copy(), new com.belvovio.viewer.internal.drawing10.IntPoint(offset.getX() + clip.getWidth(), offset.getY() + clip.getHeight()));
             }
         }
     }
