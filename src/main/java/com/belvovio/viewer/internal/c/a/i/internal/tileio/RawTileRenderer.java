@@ -189,9 +189,10 @@ public class RawTileRenderer implements PixelOperation, ByteRegionReader, Contex
 
         @Override
         public final void process(Rectangle2 bounds, final byte[] data, Point2 p1, Point2 p2, LoadOptions2 options) {
-            this.region.setX(this.region.getX() + this.offset.getX());
-            this.region.setY(this.region.getY() + this.offset.getY());
-            this.delegate.process(this.region.copy(), data, this.offset.copy(),
+            Rectangle2 shifted = this.region.copy();
+            shifted.setX(this.region.getX() + this.offset.getX());
+            shifted.setY(this.region.getY() + this.offset.getY());
+            this.delegate.process(shifted, data, this.offset.copy(),
                     new Point2(this.offset.getX() + this.region.getWidth(),
                             this.offset.getY() + this.region.getHeight()),
                     options);
