@@ -164,7 +164,6 @@ public class GraphicsNodeRenderer extends NodeVisitor
 		finally
 		{
 			resourceScope.dispose();
-		}
 
 		this.graphics.endUpdate();
 
@@ -197,6 +196,7 @@ public class GraphicsNodeRenderer extends NodeVisitor
 		
 		this.graphics.setPageScale(pageScale);
 		this.graphics.setPageUnit(pageUnit);
+		}
 	}
 
 	/**
