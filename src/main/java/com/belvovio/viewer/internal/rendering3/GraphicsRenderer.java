@@ -2396,10 +2396,10 @@ public abstract class GraphicsRenderer {
      */
     private void setFontMode(int mode, TextFont font) {
         int newMode = mode == 1 ? 2 : 1;
-        if (this.fontMode == newMode) {
+        if (this.fontMode == newMode && font == this.state.textStyle) {
             return;
         }
-        this.fontMode = newMode;
+        this.fontMode = font == this.state.textStyle ? newMode : 0;
         if (font != null) {
             font.applyTo(this, mode);
         }
