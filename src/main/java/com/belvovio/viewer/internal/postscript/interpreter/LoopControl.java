@@ -42,13 +42,13 @@ public class LoopControl {
 	 *            The iteration.
 	 */
 	public final void forRange(int initial, int last, int increment, boolean inclusive, ForEachAction<Integer> iteration) {
-		// The loop only counts upward. For example, initial 1, last 3, increment 1 gives 1, 2, 3
-		// when inclusive and 1, 2 when not.
+		// A negative increment counts downward. For example, initial 1, last 3, increment 1 gives
+		// 1, 2, 3 when inclusive and 1, 2 when not.
 		if (iteration == null) {
 			throw new ArgumentNullException("iteration");
 		}
 
-		for (int i = initial; inclusive ? i <= last : i < last; i += increment) {
+		for (int i = initial; increment < 0 ? (inclusive ? i >= last : i > last) : (inclusive ? i <= last : i < last); i += increment) {
 			iteration.invoke(i);
 			// The check runs after each body, so an exit requested inside the body ends the loop
 			// once that body returns.
