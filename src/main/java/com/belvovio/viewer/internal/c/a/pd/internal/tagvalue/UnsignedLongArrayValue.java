@@ -114,7 +114,7 @@ public final class UnsignedLongArrayValue extends TiffTagValue
 		}
 		else
 		{
-			dataStream.writeOffset(TypeHelper.convertToInt(Long.valueOf(dataStream.getPosition()), 10), 0);
+			dataStream.writeOffset(TypeHelper.convertToInt(Long.valueOf(dataStream.readUnsignedLongs(1)[0]), 10), 0);
 			this.values = dataStream.readUnsignedLongArray(count);
 		}
 	}

@@ -137,8 +137,8 @@ public final class LongArrayValue extends TiffValue {
             /* a single value is read without seeking */
             values = stream.readUInts(1);
         } else {
-            // Masking keeps only the low 32 bits of the position, as a non-negative long.
-            stream.seek(stream.getPosition() & 0xFFFFFFFFL, 0);
+            // Masking keeps only the low 32 bits of the offset, as a non-negative long.
+            stream.seek(stream.readUInts(1)[0] & 0xFFFFFFFFL, 0);
             values = stream.readUIntArray(count);
         }
     }
