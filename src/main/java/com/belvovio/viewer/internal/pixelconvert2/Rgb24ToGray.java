@@ -10,17 +10,21 @@ public class Rgb24ToGray extends PixelConverter {
     }
 
     /**
-     * Copies the first byte of every 3-byte group in src to dst starting at index 0. Offsets,
-     * sizes and strides are not used, so dst needs ceil(src.length / 3) bytes.
+     * Copies the first byte of every 3-byte pixel of each row in src to dst. By position, srcX is
+     * the source offset; rows start srcStride and dstStride bytes apart.
      */
     @Override
     protected void convert(byte[] src, int srcX, int srcY, int width, int height, byte[] dst, int dstOffset, int dstStride) {
 
         int dstPtr = 0;
 
-        for (int Idx = 0; Idx < src.length; Idx+=3) {
+        for (int y = 0; y < height; y++) {
+            int Idx = srcX + y * srcStride;
+            dstPtr = dstOffset + y * dstStride;
+            for (int x = 0; x < width; x++, Idx+=3) {
 
-            dst[dstPtr++] = src[Idx];
+                dst[dstPtr++] = src[Idx];
+            }
         }
 
     }

@@ -4,9 +4,13 @@ class RgbToGray extends PixelConverter {
     @Override
     protected void convertLine(byte[] srcData, int srcOffset, int yOff, int width, int height, byte[] destData, int destOffset, int destLen) {
         int destIndex = 0;
-        // Reads all of srcData from index 0, so destData needs srcData.length / 3 bytes.
-        for (int i = 0; i < srcData.length; i += 3) {
-            destData[destIndex++] = srcData[i];
+        // Reads width pixels of each row; rows start srcLineSize and destLen bytes apart.
+        for (int y = 0; y < height; y++) {
+            int i = srcOffset + y * this.srcLineSize;
+            destIndex = destOffset + y * destLen;
+            for (int x = 0; x < width; x++, i += 3) {
+                destData[destIndex++] = srcData[i];
+            }
         }
     }
 }

@@ -19,11 +19,14 @@ public class RgbToGray8 extends PixelConverter {
     protected void convert(byte[] data, int shift, int x, int width, int height,
                            byte[] data1, int shift2, int step)
             {
-        // Walks the whole input in triples, regardless of width, height or offsets. The first byte
-        // of each triple is copied unweighted, so data1 needs one byte per triple.
-        int h = 0;
-        for(int i = 0;i<data.length;i+=3) {
-            data1[h++] = data[i];
+        // Walks width triples of each row; input rows advance by srcLineSize and output rows by
+        // step. The first byte of each triple is copied unweighted.
+        for(int y = 0;y<height;++y) {
+            int i = shift+srcLineSize*y;
+            int h = y*step+shift2;
+            for(int j = 0;j<width;++j,i+=3) {
+                data1[h++] = data[i];
+            }
         }
     }
 

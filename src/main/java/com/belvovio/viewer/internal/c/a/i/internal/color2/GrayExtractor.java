@@ -12,12 +12,16 @@ public class GrayExtractor extends PixelConverter {
   protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
     int index = 0;
     int destIdx = 0;
-    // Copies the first byte of every 3-byte step across all of sourceData into consecutive output
-    // bytes. A 10-byte source yields 4 bytes, taken from indices 0, 3, 6 and 9.
-    for (int index2 = 0; index2 < sourceData.length; index=++destIdx) {
-      stencilBuffer[index] = sourceData[index2];
+    // Copies the first byte of every 3-byte pixel of each row; rows start srcLineSize and
+    // destinationLineBytes bytes apart.
+    for (int row = 0; row < sourceHeight; row++) {
+      int index2 = sourceIndex + row * this.srcLineSize;
+      index = destIdx = destinationIndex + row * destinationLineBytes;
+      for (int col = 0; col < sourceWidth; col++, index=++destIdx) {
+        stencilBuffer[index] = sourceData[index2];
 
-      index2 += 3;
+        index2 += 3;
+      }
     }
   }
 }

@@ -11,16 +11,21 @@ public class FirstChannelConverter extends PixelConverter
     }
 
     /**
-     * Keeps the first byte of every 3-byte group across the whole source array, starting at index
-     * 0. The destination needs source.length / 3 bytes, rounded up.
+     * Keeps the first byte of every 3-byte pixel of each row. Rows start sourceLineSize and
+     * destinationStride bytes apart.
      */
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int rowIndex, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
     {
         int i = 0;
-        for (int j = 0; j < source.length; j += 3)
+        for (int row = 0; row < height; row++)
         {
-            destination[i++] = source[j];
+            int j = sourceOffset + row * this.sourceLineSize;
+            i = destinationOffset + row * destinationStride;
+            for (int col = 0; col < width; col++, j += 3)
+            {
+                destination[i++] = source[j];
+            }
         }
     }
 }

@@ -4,8 +4,8 @@ import com.belvovio.viewer.internal.c.a.ps.internal.drawing2.ColorSpaceSpec;
 import com.belvovio.viewer.internal.c.a.ps.internal.drawing2.Rectangle2;
 
 /**
- * Ignores offsets, size and strides and starts at index 0, so dst needs ceil(src.length / 3)
- * bytes, e.g. 3 for 9.
+ * Writes the first byte of every 3-byte pixel, row by row from srcOffset with sourceLineSize per
+ * source row and dstStride per output row.
  */
 public class GrayConverter
         extends PixelConverter {
@@ -18,8 +18,12 @@ public class GrayConverter
     protected void convertLine(byte[] src, int srcOffset, int y, int width, int height, byte[] dst, int dstOffset, int dstStride) {
         int dstIndex = 0;
         // Keep only the first byte of every 3-byte pixel
-        for (int srcIndex = 0; srcIndex < src.length; srcIndex += 3) {
-            dst[dstIndex++] = src[srcIndex];
+        for (int row = 0; row < height; row++) {
+            int srcIndex = srcOffset + row * this.sourceLineSize;
+            dstIndex = dstOffset + row * dstStride;
+            for (int col = 0; col < width; col++, srcIndex += 3) {
+                dst[dstIndex++] = src[srcIndex];
+            }
         }
     }
 }

@@ -9,10 +9,13 @@ public class FirstChannelConverter extends ColorConverter2 {
     protected void convertBlock(byte[] data, int srcY, int srcX, int srcW, int srcH, byte[] destData, int destX, int destY) {
         int j = 0;
 
-        // Walks the whole data array in 3-byte steps. destData needs one byte for each started
-        // triple, from index 0.
-        for (int i = 0; i < data.length; i += 3, j++) {
-            destData[j] = data[i];
+        // Walks srcW pixels of each row in 3-byte steps. By position, srcY is the source offset,
+        // destX the output offset and destY the output row stride.
+        for (int row = 0; row < srcH; row++) {
+            j = destX + row * destY;
+            for (int i = srcY + row * this.sourceLineSize, col = 0; col < srcW; i += 3, j++, col++) {
+                destData[j] = data[i];
+            }
         }
     }
 }

@@ -37,10 +37,14 @@ public class YCbCrToGrayscaleColorConverter extends ColorConverter {
                            int destinationLineStride) {
 
         int destinationIndex = 0;
-        // Covers the whole data array from index 0 and writes into the destination from index 0,
-        // one byte per started triple, whatever the row arguments say.
-        for (int i = 0; i < data.length; i += 3) {
-            destinationBuffer[destinationIndex++] = data[i];
+        // Walks width triples of each row from startIndex, LineSize bytes apart, and writes each
+        // output row from destinationStartOffset, destinationLineStride bytes apart.
+        for (int y = 0; y < height; y++) {
+            int i = startIndex + y * LineSize;
+            destinationIndex = destinationStartOffset + y * destinationLineStride;
+            for (int x = 0; x < width; x++, i += 3) {
+                destinationBuffer[destinationIndex++] = data[i];
+            }
         }
 
     }
