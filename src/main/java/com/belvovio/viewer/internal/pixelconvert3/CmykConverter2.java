@@ -7,11 +7,11 @@ import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 public class CmykConverter2 extends YccConverterBase {
    @Override
    protected void convertLine(byte[] buffer, int offset1, int offset2, int pixelCount, int lineCount, byte[] decodedPixels, int offset3, int offset4) {
-      // The whole buffer is read three bytes per pixel from index 0, whatever the counts and
-      // offsets.
-      int outIndex = 0;
-
-      for(int srcIndex = 0; srcIndex < buffer.length; srcIndex += 3) {
+      // Each of lineCount rows is read three bytes per pixel from offset1, srcLineSize bytes
+      // apart, and written from offset3, offset4 bytes apart.
+      for(int row = 0; row < lineCount; row++)
+      for(int outIndex = offset3 + row * offset4, srcIndex = offset1 + row * this.srcLineSize,
+            end = srcIndex + pixelCount * 3; srcIndex < end; srcIndex += 3) {
          short luma = (short)(buffer[srcIndex] & 255);
          short cb = (short)(buffer[srcIndex + 1] & 255);
          short cr = (short)(buffer[srcIndex + 2] & 255);

@@ -23,10 +23,11 @@ public class YcckToCmykConverter extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] srcBuffer, int srcPosition, int strideY, int width, int height, byte[] destBuffer, int destPosition, int strideX) {
-        int dest = 0;
-        // Walks the whole srcBuffer three bytes at a time and ignores position, width and height.
-        // Four bytes are written per triple.
-        for (int destOffset = 0; destOffset < srcBuffer.length; destOffset += 3) {
+        // Walks width source triples of each of height rows from srcPosition, srcLineSize bytes
+        // apart, and writes four bytes per triple from destPosition, strideX bytes apart.
+        for (int row = 0; row < height; row++)
+        for (int dest = destPosition + row * strideX, destOffset = srcPosition + row * this.srcLineSize,
+                end = destOffset + width * 3; destOffset < end; destOffset += 3) {
             short y = (short) (srcBuffer[destOffset] & 255);
             short cb = (short) (srcBuffer[destOffset + 1] & 255);
             short cr = (short) (srcBuffer[destOffset + 2] & 255);

@@ -10,9 +10,9 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.DoubleMath;
 public class YCbCrToCmyk extends YCbCrConverter {
     @Override
     protected void writeRows(byte[] sourceBuffer, int bufferedRowOffset, int pixelFrom, int rowCount, int bytesWidth, byte[] destinationBuffer, int destinationRowTo, int destinationRowFrom) {
-        // This path ignores the offset and row arguments. It reads the whole sourceBuffer and
-        // writes from index 0, four bytes out for every three in. The sourceBuffer length must be
-        // a multiple of 3, and the destination must be at least four thirds as long.
+        // By position, rowCount is the pixel count of a row and bytesWidth the row count. Rows
+        // start lineSize bytes apart in sourceBuffer and destinationRowFrom bytes apart in
+        // destinationBuffer, four bytes out for every three in.
         int destinationOffset = 0;
 
         int i;
@@ -20,7 +20,9 @@ public class YCbCrToCmyk extends YCbCrConverter {
         short y, cb, cr;
         float c, m, ye, k;
 
-        for (i = 0; i < sourceBuffer.length; i += 3) {
+        for (int row = 0; row < bytesWidth; row++)
+        for (i = bufferedRowOffset + row * this.lineSize, destinationOffset = destinationRowTo + row * destinationRowFrom;
+                i < bufferedRowOffset + row * this.lineSize + rowCount * 3; i += 3) {
             y = (short) (sourceBuffer[i] & 0xFF);
             cb = (short) (sourceBuffer[i + 1] & 0xFF);
             cr = (short) (sourceBuffer[i + 2] & 0xFF);

@@ -15,8 +15,9 @@ public class YCbCrToCmyk extends PixelConverter {
 
     @Override // com.belvovio.viewer.internal.c.a.e.a.pixelconvert.PixelConverter
     protected void convertRows(byte[] src, int srcOffset, int srcStride, int samples, int rows, byte[] dst, int dstOffset, int dstStride) {
-        int outIndex = 0;
-        for (int inIndex = 0; inIndex < src.length; inIndex += 3) {
+        for (int row = 0; row < rows; row++)
+        for (int outIndex = dstOffset + row * dstStride, inIndex = srcOffset + row * this.srcLineSize,
+                end = inIndex + samples * 3; inIndex < end; inIndex += 3) {
             short y = (short) (src[inIndex] & 255);
             short cb = (short) (src[inIndex + 1] & 255);
             short cr = (short) (src[inIndex + 2] & 255);

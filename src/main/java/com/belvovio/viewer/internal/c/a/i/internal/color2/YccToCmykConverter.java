@@ -27,10 +27,11 @@ public class YccToCmykConverter extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int sourceStride, int startX, int width, byte[] destination, int destinationOffset, int destinationStride) {
-        int dstIndex = 0;
-        // The source length must be a multiple of 3, or index + 2 runs past the end. The
-        // destination needs 4 bytes for every 3 source bytes, written from index 0.
-        for (int index = 0; index < source.length; index += 3) {
+        // By position, startX is the pixel count of a row and width the row count. Rows start
+        // srcLineSize bytes apart in source and destinationStride bytes apart in destination.
+        for (int row = 0; row < width; row++)
+        for (int dstIndex = destinationOffset + row * destinationStride, index = sourceOffset + row * this.srcLineSize,
+                end = index + startX * 3; index < end; index += 3) {
             short y = (short) (source[index] & 0xff);
             short cr = (short) (source[index + 1] & 0xff);
             short cb = (short) (source[index + 2] & 0xff);

@@ -25,11 +25,11 @@ public class YccToCmykConverter extends ChannelConverterBase {
     protected void convertRow(byte[] sourcePixels, int encoded, int actualWidth, int componentWidth, int componentHeight,
                               byte[] targetPixels, int targetStep, int dstBase) {
 
-        // counter of output array
-        int outputCounter = 0;
-
-        // convert YCbCr to RGB, then RGB to CMYK
-        for (int inputCounter = 0; inputCounter < sourcePixels.length; inputCounter += 3) {
+        // convert YCbCr to RGB, then RGB to CMYK; by position, encoded is the source offset,
+        // targetStep the output offset and dstBase the output row stride
+        for (int row = 0; row < componentHeight; row++)
+        for (int outputCounter = targetStep + row * dstBase, inputCounter = encoded + row * sourceLineSize,
+                end = inputCounter + componentWidth * 3; inputCounter < end; inputCounter += 3) {
             // read input data in range 0 - 255
             short y = (short) (sourcePixels[inputCounter] & 0xff);
             short cb = (short) (sourcePixels[inputCounter + 1] & 0xff);

@@ -25,7 +25,7 @@ public class YccToCmykConverter extends YCbCrTableBase {
     @SuppressWarnings({"UnusedDeclaration", "SuspiciousNameCombination"})
     @Override
     protected void convertLine(byte[] src, int srcOffset, int srcX, int width, int height, byte[] dst, int dstOffset, int dstStride) {
-        // Each pixel takes four output bytes, so pixel n starts at n * dstLine.
+        // Each pixel takes four output bytes, so pixel n of a row starts at n * dstLine.
         final int dstLine = 4;
         /*
              Kr=0.299
@@ -41,9 +41,10 @@ public class YccToCmykConverter extends YCbCrTableBase {
             B=Y+1.772*(U-128)
          */
 
-        for (int i = 0; i < src.length; i += 3) {
-            // Each byte triple of src, counted from index 0, is one pixel: Y, then Cb as u, then
-            // Cr as v.
+        for (int row = 0; row < height; row++)
+        for (int i = srcOffset + row * lineSize, n = 0; n < width; i += 3, n++) {
+            // Each byte triple of a row, counted from its row start, is one pixel: Y, then Cb as u,
+            // then Cr as v.
             final short y = (short) (src[i] & 0xff);
             final short u = (short) (src[i + 1] & 0xff);
             final short v = (short) (src[i + 2] & 0xff);
@@ -79,7 +80,7 @@ public class YccToCmykConverter extends YCbCrTableBase {
                 yc = (c2 - k) / k1;
             }
 
-            int dstIndex = i / 3 * dstLine;
+            int dstIndex = dstOffset + row * dstStride + n * dstLine;
             final float temp = 255 * (1 - k);
             // Outside the near-black branch, (1 - cc)(1 - k) equals 1 - c0, so the first three
             // bytes are r, g and b clamped to 0..255. For r=100, g=50, b=20, k is about 0.608 and

@@ -25,8 +25,9 @@ public class YccToCmyk extends PixelConverter {
 
     @Override
     protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height, byte[] dest, int destOffset, int destStride) {
-        int outIndex = 0;
-        for (int inIndex = 0; inIndex < source.length; inIndex += 3) {
+        for (int row = 0; row < height; row++)
+        for (int outIndex = destOffset + row * destStride, inIndex = sourceOffset + row * this.sourceLineSize,
+                end = inIndex + width * 3; inIndex < end; inIndex += 3) {
             short y = (short) (source[inIndex] & 255);
             short cb = (short) (source[inIndex + 1] & 255);
             short cr = (short) (source[inIndex + 2] & 255);

@@ -11,11 +11,11 @@ import com.belvovio.viewer.internal.imaging.engine.core.system.math.MathUtils;
 public class YcckToCmyk extends YCbCrConverter {
     @Override
     protected void convertLine(byte[] src, int srcOffset, int srcBitOffset, int width, int height, byte[] dst, int dstOffset, int dstStride) {
-        int dstIndex = 0;
-
-        // Steps through the whole source array three bytes at a time. Four output bytes are
-        // written per step, starting at index zero.
-        for (int i = 0; i < src.length; i += 3) {
+        // Steps through width source triples of each row, srcLineSize bytes apart. Four output
+        // bytes are written per step, from dstOffset with dstStride bytes per row.
+        for (int row = 0; row < height; row++)
+        for (int dstIndex = dstOffset + row * dstStride, i = srcOffset + row * this.srcLineSize,
+                end = i + width * 3; i < end; i += 3) {
             short luma = (short) (src[i] & 255);
             short cb = (short) (src[i + 1] & 255);
             short cr = (short) (src[i + 2] & 255);

@@ -17,8 +17,9 @@ public class YcbcrToCmykConverter extends YCbCrConverterBase {
     protected void convertBlock(
             byte srcBuffer[], int srcStartIndex, int bufferStep, int blockWidth, int blockHeight,
             byte destBuffer[], int destStartIndex, int destStride) {
-        int destIndex = 0;
-        for (int bufferIndex = 0; bufferIndex < srcBuffer.length; bufferIndex += 3) {
+        for (int row = 0; row < blockHeight; row++)
+        for (int destIndex = destStartIndex + row * destStride, bufferIndex = srcStartIndex + row * this.sourceLineSize,
+                end = bufferIndex + blockWidth * 3; bufferIndex < end; bufferIndex += 3) {
             short Y = (short) (srcBuffer[bufferIndex] & 0xff);
             short Cb = (short) (srcBuffer[bufferIndex + 1] & 0xff);
             short Cr = (short) (srcBuffer[bufferIndex + 2] & 0xff);

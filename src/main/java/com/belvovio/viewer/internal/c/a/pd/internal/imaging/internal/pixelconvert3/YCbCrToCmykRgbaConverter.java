@@ -8,11 +8,11 @@ public class YCbCrToCmykRgbaConverter extends PaletteRowConverter {
 
     @Override
     protected void convertRow(byte[] colorPos, int srcPos, int srcCol, int srcRow, int width, byte[] height, int dstPos, int dstAlpha) {
-        int targetIndex = 0;
-
-        // Walks the whole colorPos array in 3-byte steps and writes 4 bytes per pixel from index
-        // 0, so the length must be a multiple of 3.
-        for (int i = 0; i < colorPos.length; i += 3) {
+        // By position, srcRow is the pixel count of a row and width the row count. Each row is
+        // read from srcPos, srcLineSize bytes apart, and written from dstPos, dstAlpha bytes apart.
+        for (int row = 0; row < width; row++)
+        for (int targetIndex = dstPos + row * dstAlpha, i = srcPos + row * srcLineSize,
+                end = i + srcRow * 3; i < end; i += 3) {
 
             short Y = (short) (colorPos[i] & 0xFF);
             short Cb = (short) (colorPos[i + 1] & 0xFF);

@@ -54,9 +54,9 @@ public class YcbCrToCMYKColorConverter extends ColorConverter {
     @Override
     protected void convert(byte[] buffer, int offset, int bitStart, int samplesCount, int linesCount, byte[] destinationBuffer,
                            int destinationOffset, int destinationBytesPerLine) {
-        int j = 0;
-
-        for (int i = 0; i < buffer.length; i += 3) {
+        for (int line = 0; line < linesCount; line++)
+        for (int j = destinationOffset + line * destinationBytesPerLine, i = offset + line * LineSize,
+                end = i + samplesCount * 3; i < end; i += 3) {
             // Masking to 0..255 lets the samples index the 256-entry tables directly.
             short y = (short) (buffer[i] & 0xFF);
             short cb = (short) (buffer[i + 1] & 0xFF);
