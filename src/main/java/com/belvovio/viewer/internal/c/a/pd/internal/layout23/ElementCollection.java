@@ -47,13 +47,14 @@ public abstract class ElementCollection extends BaseElement implements ElementIt
     }
 
     public ElementIterator<BaseElement> iterator() {
+        reset();
         return this;
     }
 
     // Advances the cursor; at the end the cursor is reset for the next pass.
     public boolean hasNext() {
         // hasNext moves the cursor and next only reads it, so calling hasNext twice skips an
-        // element. A loop left early keeps its position until reset is called.
+        // element. A loop left early keeps its position until iterator or reset is called.
         index++;
         if (index >= items.size()) {
             reset();

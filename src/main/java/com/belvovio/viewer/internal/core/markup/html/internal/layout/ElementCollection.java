@@ -81,6 +81,7 @@ public abstract class ElementCollection extends LayoutBox implements IEnumerable
     public IEnumeratorGeneric<LayoutBox> iterator() {
         // The collection is its own enumerator with a single cursor, so only one traversal can run
         // at a time.
+        reset();
         return this;
     }
     // endregion
