@@ -135,7 +135,7 @@ public class PolylineBoundaryIdentifier extends BoundaryIdentifier<PathGroup> {
         // Cap geometry is scaled by twice the line width with y mirrored, then rotated and moved
         // to the end point. With line width 3, a cap point (1, 1) becomes (6, -6) before rotation.
         m.scale(lineWidth * 2.0f, -lineWidth * 2.0f, 1);
-        m.rotate((float) AngleConverter.toRadians(angle), 1);
+        m.rotate((float) Math.toDegrees(angle), 1);
         m.translate(startPoint.getStartX(), startPoint.getStartY(), 1);
 
         // Gets the cap transformed points
