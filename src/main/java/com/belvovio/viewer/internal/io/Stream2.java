@@ -65,8 +65,9 @@ public abstract class Stream2 implements Task {
 
     protected void dispose(boolean disposing) {
         if (disposing && asyncWaiter != null) {
-            // Closing releases the pending count along with the waiter.
-            releaseAsyncWaiter(pendingOps.decrementAndGet());
+            // Closing leaves the pending count as it is; the waiter is released only if none is
+            // pending.
+            releaseAsyncWaiter(pendingOps.get());
         }
     }
 

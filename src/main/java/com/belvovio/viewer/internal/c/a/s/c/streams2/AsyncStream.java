@@ -53,9 +53,9 @@ public abstract class AsyncStream implements Disposable {
     }
 
     protected void dispose(boolean disposing) {
-        // The handle is closed here only if the decremented operation count reaches zero.
+        // The handle is closed here only if no operation is counted; the count is left as it is.
         if (disposing && this.waitHandle != null)
-            releaseHandleIfUnused(activeOperations.decrementAndGet());
+            releaseHandleIfUnused(activeOperations.get());
     }
 
     public void close() {
