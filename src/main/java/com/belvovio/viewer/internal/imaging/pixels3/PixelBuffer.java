@@ -137,7 +137,7 @@ public class PixelBuffer extends SaveableStream implements GradientSpec, LoadCon
 	private void onStateChanged(Object sender, LabelSize args) {
         IntBuffer data = this.cachedData;
         // When storage turns busy, the in-memory pixels are copied to the stream and freed. When
-        // it is free again and a stream exists, they are reloaded from it.
+        // it is free again and only the stream holds them, they are reloaded from it.
         if ((args.busy || isStreamBacked()) && (data != null) && (data.getHandles() != null)) {
             if (this.getDataStreamContainer() == null) {
                 this.allocateStream();
@@ -146,7 +146,7 @@ public class PixelBuffer extends SaveableStream implements GradientSpec, LoadCon
             data.dispose();
 			this.cachedData = null;
         } else if (!args.busy && !isStreamBacked()
-			&& (this.getDataStreamContainer() != null)) {
+			&& (this.getDataStreamContainer() != null) && (data == null || data.getHandles() == null)) {
             if (data != null) {
                 data.dispose();
             }

@@ -129,7 +129,7 @@ public class BitmapTileCache extends PairOperands implements Visitor, CurrentVal
         // and the buffer is dropped.
         if (!args.positive && !shouldUseDisk() || localCache == null || localCache.getBuffer() == null) {
             // memory is available again: load the pixels back from the stream
-            if (!args.positive && !shouldUseDisk() && getDataStreamContainer() != null) {
+            if (!args.positive && !shouldUseDisk() && getDataStreamContainer() != null && (localCache == null || localCache.getBuffer() == null)) {
                 if (localCache != null) {
                     localCache.dispose();
                 }

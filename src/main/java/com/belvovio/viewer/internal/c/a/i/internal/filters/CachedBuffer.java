@@ -133,7 +133,7 @@ public abstract class CachedBuffer extends DisposableBase implements ByteTables,
             }
             this.writeToStream((PixelBuffer) buffer);
             this.releaseBuffer();
-        } else if (!eventArgs.releasing && !this.shouldAvoidCache() && this.getDataStreamContainer() != null) {
+        } else if (!eventArgs.releasing && !this.shouldAvoidCache() && this.getDataStreamContainer() != null && buffer == null) {
             if (buffer != null) {
                 buffer.dispose();
             }
