@@ -95,9 +95,11 @@ public class CachedPixelSource extends DisposableResource implements CompositeSo
 
     @Override
     public final void loadRawData(Rectangle2 area, ConversionOptions rawDataSettings, RawDataLoader rawDataLoader) {
-        loadFromSource();
-        // loadFromSource has cleared the source by now, so this goes to the cache.
-        activeSource().loadRawData(area, rawDataSettings, rawDataLoader);
+        synchronized (this.lock) {
+            // Reads from the source until the copy has run, then from the cache; the lock keeps the
+            // source from being disposed during the read.
+            activeSource().loadRawData(area, rawDataSettings, rawDataLoader);
+        }
     }
 
     @Override

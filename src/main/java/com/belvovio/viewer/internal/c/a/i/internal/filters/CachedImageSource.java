@@ -159,9 +159,12 @@ public class CachedImageSource extends DisposableObject2 implements CoordinateIn
 	@Override
 	public final void loadRawData(Rectangle2 area, RawDataSettings2 dataSettings, RawDataProcessor dataProcessor)
 	{
-		releaseResources();
-		// After releaseResources the source is null, so raw data always comes from the cache here.
-		currentSource().loadRawData(area, dataSettings, dataProcessor);
+		synchronized(lock)
+		{
+			// Reads from the source until the copy has run, then from the cache; the lock keeps the
+			// source from being disposed during the read.
+			currentSource().loadRawData(area, dataSettings, dataProcessor);
+		}
 	}
 
 	/**
