@@ -74,10 +74,10 @@ public class ContentBoundsTracker extends AbstractAreaProcessor {
         int y = 0;
 
         // The rows are scanned only until the first non-background pixel, and only if that could
-        // raise the known top.
-        if (!isComplete() || areaToProcess.getY() < top) {
+        // raise the known top or move the known left further left.
+        if (!isComplete() || areaToProcess.getY() < top || areaToProcess.getX() < left) {
             // Only rows above the known top can improve it, so the scan stops there.
-            if (isComplete() && areaToProcess.getBottom() > top) {
+            if (isComplete() && areaToProcess.getY() < top && areaToProcess.getBottom() > top) {
                 height -= areaToProcess.getBottom() - top;
             }
             for (; y < height; y++) {

@@ -48,11 +48,12 @@ public class ContentBoundsFinder extends BoundsTrackerBase {
         int x = 0;
         int y = 0;
 
-        // Rows are scanned only when no top is known or the region starts above it. Rows from the
-        // known top downward are cut off. In this scan x holds the row index and y the column.
-        if (!hasBounds() || rectangle.getY() < this.top) {
+        // Rows are scanned only when no top is known or the region starts above it or left of the
+        // known left. For a region starting above the top, rows from the known top downward are
+        // cut off. In this scan x holds the row index and y the column.
+        if (!hasBounds() || rectangle.getY() < this.top || rectangle.getX() < this.left) {
             int height_ = height;
-            if (hasBounds() && rectangle.getBottom() > this.top)
+            if (hasBounds() && rectangle.getY() < this.top && rectangle.getBottom() > this.top)
                 height_ -= rectangle.getBottom() - this.top;
 
             for (x = 0; x < height_; x++) {

@@ -84,11 +84,11 @@ public class ContentBoundsDetector extends BoundsScanner
 				int i = 0;
 				int j;
 
-				if (!hasBounds() || currentRegion.getY() < this.top)
+				if (!hasBounds() || currentRegion.getY() < this.top || currentRegion.getX() < this.left)
 					{
 						// Rows at or below the known top cannot lower it, so the search height is
 						// cut to the rows above it.
-						if (hasBounds() && currentRegion.getBottom() > this.top)
+						if (hasBounds() && currentRegion.getY() < this.top && currentRegion.getBottom() > this.top)
 							{
 								// the top is already found
 								height -= (currentRegion.getBottom() - this.top);
