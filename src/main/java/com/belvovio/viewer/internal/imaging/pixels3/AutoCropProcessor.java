@@ -76,7 +76,7 @@ class AutoCropProcessor extends AbstractAreaProcessor {
         maxY = y;
 		// When y is 0 the row scan already saw the whole of row 0 right-to-left, so x is final.
 		// Otherwise the columns right of x are searched over rows 0..y.
-		if (x != -1 && maxY > 0 && (!this.isComplete() || this.right > region.getRight())) {
+		if (x != -1 && maxY > 0 && (!this.isComplete() || this.right < region.getRight())) {
             int firstRight = x + region.getX();
             if (this.isComplete() && (firstRight < this.right)) {
                 x += this.right - firstRight;

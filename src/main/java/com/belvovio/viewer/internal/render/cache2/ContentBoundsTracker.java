@@ -65,7 +65,7 @@ class ContentBoundsTracker extends BoundsTrackerBase {
         // row scan was skipped, and that falls through without changing the bounds.
         if (foundX != -1 && foundY != -1 || foundY == foundX) {
             // look for a non-background pixel further right in the rows above the found one
-            if (foundX != -1 && foundY > 0 && (!hasBounds() || this.right > rect.getRight())) {
+            if (foundX != -1 && foundY > 0 && (!hasBounds() || this.right < rect.getRight())) {
                 int absX = foundX + rect.getX();
                 if (hasBounds() && absX < this.right) {
                     // Moves the column search past the known right edge. Example: right 120, rect

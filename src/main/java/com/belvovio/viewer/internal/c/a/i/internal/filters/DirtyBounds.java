@@ -75,7 +75,7 @@ class DirtyBounds extends BoundsScanner {
         }
         // Second pass: looks for a column to the right of x2 with content in rows 0..y, scanning
         // columns from the right edge inward.
-        if (x2 != -1 && y > 0 && (!this.isCropped() || this.right > region.getRight())) {
+        if (x2 != -1 && y > 0 && (!this.isCropped() || this.right < region.getRight())) {
             int mostLeft = x2 + region.getX();
             // Moves x2 to the known right bound so columns already covered are not scanned again.
             // For example, right 150, region x 100 and x2 30 give x2 50, which is absolute 150.
