@@ -90,14 +90,11 @@ public class AutoCropProcessor2 extends AbstractAreaProcessor {
     public void process(Rectangle2 areaToProcess) {
         // Pass to image to forward tracker in normal order
         PixelRegionProcessor.apply(areaToProcess.copy(), forwardTracker, image);
-        // The reverse scan runs only after content is found, and only if that content starts
-        // before the area's last row or last column.
-        if (forwardTracker.isComplete())
-            if ((getTop() < areaToProcess.getY() + areaToProcess.getHeight() - 1) ||
-                    (getLeft() < areaToProcess.getX() + areaToProcess.getWidth() - 1)) {
-                // Apply reverse tracker
-                PixelRegionProcessor.apply(areaToProcess.copy(), reverseTracker, image);
-            }
+        // The reverse scan runs only after content is found.
+        if (forwardTracker.isComplete()) {
+            // Apply reverse tracker
+            PixelRegionProcessor.apply(areaToProcess.copy(), reverseTracker, image);
+        }
     }
 
     /**

@@ -46,8 +46,7 @@ public class CropTracker extends BoundsTrackerBase {
         // The fallback tracker is run only after a corner exists.
         PaintUtils.processRegion(rectangle.copy(), bounds, wrapped);
 
-        // Also run the fallback tracker while the found corner lies inside this region.
-        if (bounds.hasBounds() && (getTop() < rectangle.getY() + rectangle.getHeight() - 1 || getLeft() < rectangle.getX() + rectangle.getWidth() - 1))
+        if (bounds.hasBounds())
             PaintUtils.processRegion(rectangle.copy(), fallbackBounds, wrapped);
     }
 }

@@ -85,9 +85,8 @@ public class AutoCropSource extends BoundsScanner
 	public void loadRegion(Rectangle2 area)
 	{
 		AreaProcessor.processAreaWithProgress(area.copy(), forwardScanner, source);
-		// The reverse scan is skipped when no content was found, or when the found top and left
-		// already sit on the area's last row and column, leaving nothing past them to scan.
-		if ((forwardScanner.hasBounds()) && (getTop() < area.getY() + area.getHeight() - 1 || getLeft() < area.getX() + area.getWidth() - 1))
+		// The reverse scan is skipped when no content was found.
+		if (forwardScanner.hasBounds())
 			{
 				AreaProcessor.processAreaWithProgress(area.copy(), reverseScanner, source);
 			}
