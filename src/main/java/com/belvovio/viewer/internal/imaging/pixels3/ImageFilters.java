@@ -201,7 +201,7 @@ public final class ImageFilters {
     public static byte otsuThreshold(int[] histData, int pixelsTotal) {
         float sum = 0;
         for (int t = 0; t < histData.length; t++) {
-            sum += (float) (t * histData[t]);
+            sum += (float) t * histData[t];
         }
         float sumB = 0;
         int wB = 0;
@@ -222,7 +222,7 @@ public final class ImageFilters {
                 break;
             }
 
-            sumB += (float) (t * histData[t]);
+            sumB += (float) t * histData[t];
             float mB = sumB / wB;
             float mF = (sum - sumB) / wF;
 
@@ -329,13 +329,17 @@ public final class ImageFilters {
 
         /* Combine grayscale source pixels */
         final int[] grayscale = new int[totalLength];
-        // Concatenates the buffers in array order. Later lookups as y * width + x treat the result
-        // as one image, width pixels per row.
-        int counter = 0;
+        // Places each buffer at its bounds, so later lookups as y * width + x read one image,
+        // width pixels per row.
         for (PixelBuffer pixelBuffer : pixelBuffers) {
             int[] argb = pixelBuffer.getPixels();
-            for (int i = 0; i < argb.length; i++, counter++) {
-                grayscale[counter] = argb[i] & 0xff;
+            Rectangle2 bufferBounds = pixelBuffer.getBounds();
+            for (int i = 0; i < argb.length; i++) {
+                int x = bufferBounds.getLeft() + i % bufferBounds.getWidth();
+                int y = bufferBounds.getTop() + i / bufferBounds.getWidth();
+                if (x < width && y < height) {
+                    grayscale[y * width + x] = argb[i] & 0xff;
+                }
             }
         }
 

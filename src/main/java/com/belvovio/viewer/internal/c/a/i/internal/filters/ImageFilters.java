@@ -224,7 +224,7 @@ public final class ImageFilters
 		// total weighted sum
 		for (t = 0; t < data.length; t++)
 			{
-				sumTotal += t * data[t];
+				sumTotal += (float) t * data[t];
 			}
 
 		sum0 = 0f;
@@ -248,7 +248,7 @@ public final class ImageFilters
 						break;
 					}
 
-				sum0 += t * data[t]; // cumulative background 
+				sum0 += (float) t * data[t]; // cumulative background 
 				averageLevel0 = sum0 / level0Count; // level0 average 
 				averageLevel1 = (sumTotal - sum0) / level1Count; // level1 average
 
@@ -355,16 +355,21 @@ public final class ImageFilters
 				pData1AreaSize += pData1.length;
 			}
 
-		// The parts are concatenated in the given order; the indexing below treats this as one
-		// row-major image with stride w.
+		// Each part is placed at its bounds, so the indexing below reads one row-major image with
+		// stride w.
 		int[] gray = new int[pData1AreaSize];
-		int index = 0;
 		for (PixelData pData : colors)
 			{
 				int[] pData2 = pData.getPixels();
+				Rectangle2 partBounds = pData.getBounds();
 				for (int j = 0; j < pData2.length; j++)
 					{
-						gray[index++] = (pData2[j] & 0xFF);
+						int x = partBounds.getLeft() + j % partBounds.getWidth();
+						int y = partBounds.getTop() + j / partBounds.getWidth();
+						if (x < w && y < h)
+							{
+								gray[x + y * w] = (pData2[j] & 0xFF);
+							}
 					}
 			}
 
