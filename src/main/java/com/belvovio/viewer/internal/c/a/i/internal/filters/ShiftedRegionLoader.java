@@ -63,7 +63,7 @@ public class ShiftedRegionLoader implements PixelOperation
 
 		int top = area.getY() - offsetY;
 		int left = area.getX() - offsetX;
-		Rectangle2 shiftedRegion = new Rectangle2(top, left, area.getWidth(), area.getHeight());
+		Rectangle2 shiftedRegion = new Rectangle2(left, top, area.getWidth(), area.getHeight());
 
 		// The pixels are read before the shifted write, so the write cannot change them first.
 		int[] pixels = source.loadArgb32Pixels(area.copy());
