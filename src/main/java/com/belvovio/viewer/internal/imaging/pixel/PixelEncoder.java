@@ -48,15 +48,24 @@ public abstract class PixelEncoder extends BaseDecoder {
         if (rect.getWidth() == clip.getWidth()) {
             writePixels(values, 0, values.length);
         } else {
+            // All rows go into one buffer, so it is padded to even length once, as in the
+            // full-region path.
+            byte[] data = allocateRow(rect.getWidth() * clip.getHeight());
             int pos = 0;
             for (int i = 0; i < clip.getHeight(); ++i) {
-                // Each row is written as left margin, pixels, then right margin. Each of these
-                // writes is padded to even length on its own.
-                writeBackground(clip.getLeft() - rect.getLeft());
-                writePixels(values, pos, clip.getWidth());
+                // Each row is written as left margin, pixels, then right margin.
+                int leftMargin = clip.getLeft() - rect.getLeft();
+                int rowStart = i * rect.getWidth();
+                fillBackground(rowStart, leftMargin, data);
+                for (int k = 0; k < clip.getWidth(); ++k) {
+                    int val = values[pos + k];
+                    writePixel(rowStart + leftMargin + k, (byte) (val >> 16 & 255), (byte) (val >> 8 & 255), (byte) (val & 255), data);
+                }
                 pos += clip.getWidth();
-                writeBackground(rect.getRight() - clip.getRight());
+                fillBackground(rowStart + leftMargin + clip.getWidth(), rect.getRight() - clip.getRight(), data);
             }
+
+            getStream().write(data, 0, data.length);
         }
 
         // Background rows below the clipped area.
@@ -95,5 +104,16 @@ public abstract class PixelEncoder extends BaseDecoder {
         }
 
         getStream().write(data, 0, data.length);
+    }
+
+    private void fillBackground(int pixelOffset, int pixelCount, byte[] data) {
+        if (getImage().isTransparent()) {
+            Annotation2 transparency = getImage().getSettings2();
+            if (transparency.getR() > 0 || transparency.getG() > 0 || transparency.getB() > 0) {
+                for (int pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++) {
+                    writePixel(pixelOffset + pixelIndex, transparency.getR(), transparency.getG(), transparency.getB(), data);
+                }
+            }
+        }
     }
 }
