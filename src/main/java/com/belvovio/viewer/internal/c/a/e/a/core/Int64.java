@@ -37,8 +37,7 @@ public final class Int64 {
 	 * Returns long, with decimal notation assumed.
 	 */
     public static long parse(String s, IFormatProvider2 provider) {
-        // The provider argument is not passed on, so parsing does not depend on it.
-        return LongParser.parse(s);
+        return parseWithRadixAndProvider(s, 7, provider);
     }
 
     /**
