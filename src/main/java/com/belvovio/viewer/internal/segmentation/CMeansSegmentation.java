@@ -223,7 +223,7 @@ public class CMeansSegmentation extends FuzzySegmentation {
 
                     double sum = 0.0;
                     for (int k2 = 0; k2 < centers.length; k2++) {
-                        sum += mem / dist[k2];
+                        sum += (k2 == k) ? 1 : mem / dist[k2];
                     }
 
                     // Membership is 1 / (sum over j of d_k / d_j)^2. For example, distances 1 and

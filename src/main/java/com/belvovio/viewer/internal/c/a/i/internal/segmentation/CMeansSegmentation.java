@@ -262,7 +262,7 @@ public class CMeansSegmentation extends ClusterSegmentation
                     double sum = 0;
                     for (int k = 0; k < clusters.length; k++)
                     {
-                        sum += num1b / distances[k];
+                        sum += (k == j) ? 1 : num1b / distances[k];
                     }
 
                     sum *= sum;
