@@ -187,7 +187,7 @@ public class KMeansSegmentation extends FuzzySegmentation {
     }
 
     /**
-     * Sorts a copy by pixel count, ascending, then refills the histogram in that order.
+     * Sorts a copy by pixel count, descending, then refills the histogram in that order.
      */
     private static void sortHistogram(EntryIterable<DoubleIntDictionary.DoubleIntEntry> histogram) {
         Comparator comparator = new Comparator() {
@@ -289,7 +289,7 @@ public class KMeansSegmentation extends FuzzySegmentation {
     private static int compareByValue(DoubleIntDictionary.DoubleIntEntry left, DoubleIntDictionary.DoubleIntEntry right) {
         // Counts are non-negative and bounded by the pixel count, so the subtraction cannot
         // overflow.
-        return left.getValue() - right.getValue();
+        return right.getValue() - left.getValue();
     }
 
     /**

@@ -36,12 +36,12 @@ public class KMeansSegmentation extends ClusterSegmentation {
 
     /**
      * Orders histogram entries by their occurrence count (the pair value), not by intensity (the
-     * key), in ascending order.
+     * key), in descending order.
      */
     private static final ComparisonTask<DoubleKeyDictionary.DoubleKeyPair> intensityComparator = new ComparisonTask<DoubleKeyDictionary.DoubleKeyPair>() {
         @Override
         public int compare(DoubleKeyDictionary.DoubleKeyPair x, DoubleKeyDictionary.DoubleKeyPair y) {
-            return x.getValue() - y.getValue();
+            return y.getValue() - x.getValue();
         }
     };
 
