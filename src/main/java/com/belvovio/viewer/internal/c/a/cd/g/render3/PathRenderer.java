@@ -160,7 +160,7 @@ public class PathRenderer {
      * Bezier with the spline's closed flag, so figure handling matches renderBezier.
      */
     private void renderPolygon(TensionSpline spline, RecordingContext context, boolean newFigure) {
-        PointF2[] points = GeometryConverter.toPointArray(DiagonalPaintContext.build(PointConverter.convertPoints(spline.getPoints()), false, spline.getTension()));
+        PointF2[] points = GeometryConverter.toPointArray(DiagonalPaintContext.build(PointConverter.convertPoints(spline.getPoints()), spline.isClosed(), spline.getTension()));
         BezierPath bezier = new BezierPath();
         bezier.setPoints(points);
         bezier.setClosed(spline.isClosed());

@@ -139,7 +139,7 @@ public class PathRenderer {
     private void renderOpenPath(TensionPath path, GraphicsTarget target, boolean startFigure) {
         // Tension curves are smoothed into Bezier control points and replayed through
         // renderBezierPath, which keeps figure start and close handling in one place.
-        PointF2[] controlPoints = GeometryConverter.fromPointArray(CurveSmoother.smoothCurvePoints(PointArrayConverter.toPoints(path.getPoints()), false, path.getTension()));
+        PointF2[] controlPoints = GeometryConverter.fromPointArray(CurveSmoother.smoothCurvePoints(PointArrayConverter.toPoints(path.getPoints()), path.isClosed(), path.getTension()));
         BezierPath bezierPath = new BezierPath();
         bezierPath.setPoints(controlPoints);
         bezierPath.setClosed(path.isClosed());
