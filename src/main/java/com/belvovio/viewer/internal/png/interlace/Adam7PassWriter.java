@@ -36,7 +36,7 @@ class Adam7PassWriter implements ImageWriter {
             // Visits only the rows and columns of the full image that belong to this pass.
             for (int row = rowStart(pass); (long) row < (this.header.getTimestamp() & 4294967295L); row += rowStep) {
                 for (int column = columnStart(pass); (long) column < (this.header.getOffset() & 4294967295L); column += columnStep) {
-                    System.arraycopy(bytes, row * this.header.channelCount() + column * this.header.channelCount() * passWidth, segmentData, dest, this.header.channelCount());
+                    System.arraycopy(bytes, (row * (int) (this.header.getOffset() & 4294967295L) + column) * this.header.channelCount(), segmentData, dest, this.header.channelCount());
                     dest += this.header.channelCount();
                 }
             }

@@ -37,7 +37,7 @@ class Adam7PassWriter implements ImageDecoder {
                     idx = 0;
             for (int py = colStart(pass); py < (header.getDataLength() & 0xffffffffL); py += skipX) {
                 for (int px = rowStart(pass); px < (header.getDataOffset() & 0xffffffffL); px += skipY) {
-                    System.arraycopy(buffer, py * header.getChannelCount() + px * header.getChannelCount() * passColumnCount, passBuffer, idx, header.getChannelCount());
+                    System.arraycopy(buffer, (py * (int) (header.getDataOffset() & 0xffffffffL) + px) * header.getChannelCount(), passBuffer, idx, header.getChannelCount());
                     idx += header.getChannelCount();
                 }
             }

@@ -36,8 +36,8 @@ class Adam7Splitter implements Compositor {
 			int pdp = 0;
 			for (int y = rowStart(pass); y < (settings.getHorizontalResolution() & 0xFFFFFFFFL); y += rs) {
 				for (int x = columnStart(pass); x < (settings.getVerticalResolution() & 0xFFFFFFFFL); x += cs) {
-					System.arraycopy(data, y * settings.getChannelCount() + x
-							* settings.getChannelCount() * w, passData, pdp,
+					System.arraycopy(data, (y * (int) (settings.getVerticalResolution() & 0xFFFFFFFFL) + x)
+							* settings.getChannelCount(), passData, pdp,
 							settings.getChannelCount());
 					pdp += settings.getChannelCount();
 				}

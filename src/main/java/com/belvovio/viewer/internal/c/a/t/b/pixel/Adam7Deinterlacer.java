@@ -44,7 +44,7 @@ class Adam7Deinterlacer implements ByteHandler
                 for(int columnIndex = passColumnOffset(depth); columnIndex < (header.getSourceLength() & 0xffffffffL); columnIndex += columnStride)
                 {
                     System.arraycopy(pixels,
-                            rowIndex * header.getSamplesPerPixel() + columnIndex * header.getSamplesPerPixel() * blockWidth,
+                            (rowIndex * (int) (header.getSourceLength() & 0xffffffffL) + columnIndex) * header.getSamplesPerPixel(),
                             deinterlacedPixels,
                             deinterlaceSourceOffset,
                             header.getSamplesPerPixel());

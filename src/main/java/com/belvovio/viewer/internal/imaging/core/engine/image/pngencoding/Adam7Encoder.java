@@ -38,7 +38,7 @@ class Adam7Encoder implements RowWriter {
             // not read as negative.
             for (int y = rowStart(pass); y < (header.getByteCount() & 0xFFFFFFFFL); y += verticalStep) {
                 for (int x = columnStart(pass); x < (header.getDataSize() & 0xFFFFFFFFL); x += horizontalStep) {
-                    System.arraycopy(sourceData, y * header.getChannelCount() + x * header.getChannelCount() * width, passData, pos, header.getChannelCount());
+                    System.arraycopy(sourceData, (y * (int) (header.getDataSize() & 0xFFFFFFFFL) + x) * header.getChannelCount(), passData, pos, header.getChannelCount());
                     pos += header.getChannelCount();
                 }
             }

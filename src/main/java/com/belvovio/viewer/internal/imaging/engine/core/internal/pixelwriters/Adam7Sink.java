@@ -36,7 +36,7 @@ class Adam7Sink implements PixelSink {
                 int pixel = columnOffset(i);
                 while (pixel < (info.getOffset() & 0xFFFFFFFFL)) {
                     System.arraycopy(data,
-                            line * info.getChannelCount() + pixel * info.getChannelCount() * pixelCount,
+                            (line * (int) (info.getOffset() & 0xFFFFFFFFL) + pixel) * info.getChannelCount(),
                             pass,
                             dstOffset,
                             info.getChannelCount());
