@@ -318,7 +318,7 @@ public final class ConverterRegistry {
                 ColorSpace2.getRgba32Bpp());
         addConverterByBits(IndexedToRgba32Converter.class, PixelFormat2.Bgr, new int[] { 8 },
                 ColorSpace2.getRgba32Bpp());
-        addConverterByBits(RawPixelConverter.class, PixelFormat2.Rgb, new int[] { 8, 8, 8 }, ColorSpace2.getBgr24Bpp());
+        addConverterByBits(RawPixelConverter.class, PixelFormat2.Rgb, new int[] { 8, 8, 8 }, ColorSpace2.getRgb24Bpp());
     }
 
     /**

@@ -404,7 +404,7 @@ public final class ConverterRegistry {
         register(Rgba32Packer.class, 1, new int[]{2}, PixelFormat2.getRgba32Bpp());
         register(Rgba32Packer.class, 1, new int[]{4}, PixelFormat2.getRgba32Bpp());
         register(Rgba32Packer.class, 1, new int[]{8}, PixelFormat2.getRgba32Bpp());
-        register(RawPixelConverter.class, 2, new int[]{8, 8, 8}, PixelFormat2.getRgb24Bpp());
+        register(RawPixelConverter.class, 2, new int[]{8, 8, 8}, PixelFormat2.getRgb24());
         register(Rgb16ToRgbaConverter.class, 1, new int[]{5, 5, 5, 1}, PixelFormat2.getRgba32Bpp());
     }
 

@@ -190,7 +190,7 @@ public class ConverterRegistry {
         register(RgbaPaletteBuilder.class, 1, 4, ColorSpace2.rgba32());
         register(RgbaPaletteBuilder.class, 1, 8, ColorSpace2.rgba32());
 
-        register(PlanarToChunkyConverter.class, 2, 24, ColorSpace2.bgr24());
+        register(PlanarToChunkyConverter.class, 2, 24, ColorSpace2.rgb24());
     }
 
     /**

@@ -321,7 +321,7 @@ public class Comment2 {
         registerFormatIndex(PaletteToRgba32Converter.class, 1, 2, PixelFormat2.getRgba32Bpp());
         registerFormatIndex(PaletteToRgba32Converter.class, 1, 4, PixelFormat2.getRgba32Bpp());
         registerFormatIndex(PaletteToRgba32Converter.class, 1, 8, PixelFormat2.getRgba32Bpp());
-        registerFormatIndex(PlanarToInterleaved.class, 2, 24, PixelFormat2.getRgb24Bpp());
+        registerFormatIndex(PlanarToInterleaved.class, 2, 24, PixelFormat2.getRgb24BppRgb());
     }
 
     // Packs the source type into the high 32 bits and the destination type into the low bits.
