@@ -55,8 +55,8 @@ class PackedPixelWriter implements ImageWriter {
 
     private int scale(int val) {
         // Rescales from 0..maxIndex to 0..depthScale. For example, depth 1 with maxIndex 255 turns
-        // 200 into 200 * 1 / 255 + 0.5 ≈ 1.28, which rounds to 1.
-        return (int) DoubleMath.round(((double) val * this.depthScale / (double) this.maxIndex) + 0.5D);
+        // 200 into 200 * 1 / 255 ≈ 0.78, which rounds to 1.
+        return (int) DoubleMath.round((double) val * this.depthScale / (double) this.maxIndex);
     }
 
     /**
