@@ -42,11 +42,11 @@ public class Adam7Assembler implements ImageWriter {
 
             for (int row = 0; row < interest.getHeight(); ++row) {
                 System.arraycopy(
-                        bytes, row * this.header.bytesForPixels(this.fullRegion.getWidth()),
+                        bytes, row * this.header.bytesForPixels(interest.getWidth()),
                         this.buffer,
                         (interest.getTop() + row) * this.header.bytesForPixels(this.fullRegion.getWidth()) +
                                 this.header.bytesForPixels(interest.getLeft()),
-                        this.header.bytesForPixels(this.fullRegion.getWidth()));
+                        this.header.bytesForPixels(interest.getWidth()));
             }
 
             // Completion is counted in bytes received, not rows covered. The buffer is forwarded

@@ -45,7 +45,7 @@ public class RegionAssembler implements ScanlineFilter {
             }
 
             for(int row = 0; row < region.getHeight(); ++row) {
-                System.arraycopy(pixels, row * this.header.getRowBytes(this.fullRegion.getWidth()), this.buffer, (region.getY() + row) * this.header.getRowBytes(this.fullRegion.getWidth()) + this.header.getRowBytes(region.getX()), this.header.getRowBytes(this.fullRegion.getWidth()));
+                System.arraycopy(pixels, row * this.header.getRowBytes(region.getWidth()), this.buffer, (region.getY() + row) * this.header.getRowBytes(this.fullRegion.getWidth()) + this.header.getRowBytes(region.getX()), this.header.getRowBytes(region.getWidth()));
             }
 
             // Completion is judged only by the byte count, so each region must arrive exactly

@@ -48,7 +48,7 @@ public class RowBufferWriter implements ImageDecoder {
         }
 
         for (int y = 0; y < rect.getHeight(); y++) {
-            System.arraycopy(scanlines, y * this.imageInfo.getRowLength(this.region.getWidth()), this.frameBuffer, ((rect.getTop() + y) * this.imageInfo.getRowLength(this.region.getWidth())) + this.imageInfo.getRowLength(rect.getLeft()), this.imageInfo.getRowLength(this.region.getWidth()));
+            System.arraycopy(scanlines, y * this.imageInfo.getRowLength(rect.getWidth()), this.frameBuffer, ((rect.getTop() + y) * this.imageInfo.getRowLength(this.region.getWidth())) + this.imageInfo.getRowLength(rect.getLeft()), this.imageInfo.getRowLength(rect.getWidth()));
         }
 
         this.bytesWritten += scanlines.length;

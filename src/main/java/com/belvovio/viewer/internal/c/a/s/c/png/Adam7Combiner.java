@@ -48,15 +48,15 @@ public class Adam7Combiner implements Compositor {
 						"Not enough memory to process image.", ex);
 			}
 		}
-		// Every row copied is a full layout stride long, placed at row top + y and shifted by the
+		// Every row copied is a rect stride long, placed at row top + y and shifted by the
 		// stride of rect.getLeft().
 		for (int y = 0; y < rect.getHeight(); y++) {
 			System.arraycopy(originalColorArray, y
-					* settings.computeStride(layout.getWidth()), buffer,
+					* settings.computeStride(rect.getWidth()), buffer,
 					(rect.getTop() + y)
 							* settings.computeStride(layout.getWidth())
 							+ settings.computeStride(rect.getLeft()),
-					settings.computeStride(layout.getWidth()));
+					settings.computeStride(rect.getWidth()));
 		}
 		// Counts whole input arrays. The buffer is forwarded only when their total equals its
 		// length exactly; a total that jumps past it never forwards.

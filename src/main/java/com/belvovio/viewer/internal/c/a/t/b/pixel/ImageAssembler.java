@@ -62,11 +62,11 @@ public class ImageAssembler implements ByteHandler
             // Each row lands on its target row in the full image, offset by the row size of
             // allowedRange.getX() pixels.
             System.arraycopy(pixels,
-                             i * header.getRowSize(fullRegion.getWidth()),
+                             i * header.getRowSize(allowedRange.getWidth()),
                              buffer,
                              (allowedRange.getY() + i) * header.getRowSize(fullRegion.getWidth()) +
                              header.getRowSize(allowedRange.getX()),
-                             header.getRowSize(fullRegion.getWidth()));
+                             header.getRowSize(allowedRange.getWidth()));
         }
 
         // Completion is judged by byte count alone. The buffer is forwarded only on the call where

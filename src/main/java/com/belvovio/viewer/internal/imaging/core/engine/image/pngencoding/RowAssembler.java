@@ -44,7 +44,7 @@ public class RowAssembler implements RowWriter {
         // Each source row lands at row top + i, shifted right by the scanline bytes of the block's
         // left edge.
         for (int i = 0; i < sourceRectangle.getHeight(); i++) {
-            System.arraycopy(sourceData, i * header.getScanlineBytes(fullRegion.getWidth()), buffer, (sourceRectangle.getTop() + i) * header.getScanlineBytes(fullRegion.getWidth()) + header.getScanlineBytes(sourceRectangle.getLeft()), header.getScanlineBytes(fullRegion.getWidth()));
+            System.arraycopy(sourceData, i * header.getScanlineBytes(sourceRectangle.getWidth()), buffer, (sourceRectangle.getTop() + i) * header.getScanlineBytes(fullRegion.getWidth()) + header.getScanlineBytes(sourceRectangle.getLeft()), header.getScanlineBytes(sourceRectangle.getWidth()));
         }
         // Completion is judged by byte count alone, not by which rows arrived. The image is
         // forwarded only when the total equals the buffer size exactly.

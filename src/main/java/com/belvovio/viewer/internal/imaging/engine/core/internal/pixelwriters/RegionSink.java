@@ -44,10 +44,10 @@ public class RegionSink implements PixelSink {
             for (int i = 0; i < area.getHeight(); i++) {
                 System.arraycopy(
                         data,
-                        i * info.getRowBytes(fullRect.getWidth()),
+                        i * info.getRowBytes(area.getWidth()),
                         buffer,
                         (area.getTop() + i) * info.getRowBytes(fullRect.getWidth()) + info.getRowBytes(area.getLeft()),
-                        info.getRowBytes(fullRect.getWidth()));
+                        info.getRowBytes(area.getWidth()));
             }
 
             filled += data.length;

@@ -46,9 +46,9 @@ public class SubImageAssembler implements RowRenderer {
 
         // Each band row goes to its own row offset plus the band's left offset in bytes.
         for (int i = 0; i < payload.getHeight(); i++) {
-            System.arraycopy(image, i * header.computeBytes(bounds.getWidth()), buffer,
+            System.arraycopy(image, i * header.computeBytes(payload.getWidth()), buffer,
                     (((payload.getTop() + i) * header.computeBytes(bounds.getWidth()))) + header.computeBytes(payload.getLeft()),
-                    header.computeBytes(bounds.getWidth()));
+                    header.computeBytes(payload.getWidth()));
         }
 
         // The sink is called only when the summed band lengths equal the buffer size exactly. A
