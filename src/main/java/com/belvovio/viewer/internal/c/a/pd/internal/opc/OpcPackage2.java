@@ -215,14 +215,14 @@ public abstract class OpcPackage2 implements Disposable {
 
         int splitPos = 0;
         for (int i = 0, min = MathHelper.min(baseUri.length(), targetUri.length()); i < min; i++) {
-            if (baseUri.charAt(i) == '/') {
-                // The slash is recorded before the mismatch test, so splitPos ends at the last
-                // slash seen up to the first differing character.
-                splitPos = i;
-            }
-
             if (baseUri.charAt(i) != targetUri.charAt(i)) {
                 break;
+            }
+
+            if (baseUri.charAt(i) == '/') {
+                // The mismatch is tested first, so splitPos ends at the last slash inside the
+                // common prefix.
+                splitPos = i;
             }
         }
 
@@ -275,8 +275,8 @@ public abstract class OpcPackage2 implements Disposable {
     }
 
     private static String getDirectory(String uri) {
-        if (!TextUtils.isNullOrEmpty(uri)) {
-            return uri;
+        if (TextUtils.isNullOrEmpty(uri)) {
+            return "";
         }
 
         if (SEPARATOR.equals(uri)) {

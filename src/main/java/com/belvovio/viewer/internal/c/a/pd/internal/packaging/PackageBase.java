@@ -83,10 +83,10 @@ public abstract class PackageBase {
         int checkingLength = MathHelper.min(sourceLocation.length(), targetLocation.length());
 
         for (int i = 0; i < checkingLength; ++i) {
-            if (sourceLocation.charAt(i) == '/')
-                sharedPartLength = i;
             if (sourceLocation.charAt(i) != targetLocation.charAt(i))
                 break;
+            if (sourceLocation.charAt(i) == '/')
+                sharedPartLength = i;
         }
 
         // Moves past the last shared '/', so the copy of the target starts just after it.

@@ -74,11 +74,11 @@ public abstract class ANSI_ENCODING {
         int n = 0;
         int n2 = MathUtils.min(basePart.length(), targetPart.length());
         for (int i = 0; i < n2; ++i) {
-            if (basePart.charAt(i) == '/') {
-                n = i;
-            }
             if (basePart.charAt(i) != targetPart.charAt(i)) {
                 break;
+            }
+            if (basePart.charAt(i) == '/') {
+                n = i;
             }
         }
         n++;
