@@ -33,7 +33,10 @@ public class Relationships implements Iterable {
         if (rel != null)
             return rel.getId();
 
-        // Generated ids count up from 1, so the third distinct target gets "rId3".
+        // Generated ids count up from 1, skipping ids already in use.
+        while (byId.get("rId" + nextId) != null) {
+            ++nextId;
+        }
         String id = "rId" + nextId;
         ++nextId;
 

@@ -45,8 +45,12 @@ public class RelationshipCollection implements ElementIterable<Relationship>, Di
             return rel[0].getId();
         }
 
-        // New ids run "rId1", "rId2", and so on, from this collection's counter only.
+        // New ids run "rId1", "rId2", and so on, from this collection's counter, skipping ids
+        // already in use.
         String id = StringHelper.format("rId{0}", nextId++);
+        while (byId.tryGetValue(id, rel)) {
+            id = StringHelper.format("rId{0}", nextId++);
+        }
         addRelationship(id, type, target, isExternal);
         return id;
     }
