@@ -153,12 +153,15 @@ public class TaskScheduler implements ChangeListener {
                 if (task == null) {
                     continue;
                 }
-                task.reset();
-                synchronized (activeKeys) {
-                    // The key is released only after reset returns. The signal is then set so the
-                    // next task of that key can be taken.
-                    activeKeys.removeItem(task.getLength());
-                    wakeSignal.set();
+                try {
+                    task.reset();
+                } finally {
+                    synchronized (activeKeys) {
+                        // The key is released only after reset returns or throws. The signal is
+                        // then set so the next task of that key can be taken.
+                        activeKeys.removeItem(task.getLength());
+                        wakeSignal.set();
+                    }
                 }
             }
         } catch (Throwable e) {
