@@ -60,8 +60,15 @@ public final class ResourceLoader
 	    throw new AutoShape2(StringHelper.concat(new String[]{ "The resource ", resName, " is not found!" }));
 	}
 
-	byte[] bytes = new byte[(int) stream.getLength()];
-	stream.read(bytes, 0, bytes.length);
-	return bytes;
+	try
+	{
+	    byte[] bytes = new byte[(int) stream.getLength()];
+	    stream.read(bytes, 0, bytes.length);
+	    return bytes;
+	}
+	finally
+	{
+	    stream.dispose();
+	}
     }
 }
