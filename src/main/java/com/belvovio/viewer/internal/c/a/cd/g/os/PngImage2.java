@@ -447,7 +447,7 @@ public class PngImage2 extends ResourceBase implements ManagedImage {
             final int dataSize = this.computeDataSize(new Rectangle2(0, 0, imageWidth, imageHeight));
             // With a memory limit in effect, large regions are decoded in horizontal strips.
             if (this.bufferPool.getEffectiveLimit() > 0 && pixelCount > 87040) {
-                int blockHeight = 87040 / rect.getWidth();
+                int blockHeight = Math.max(1, 87040 / rect.getWidth());
                 int currentY = 0;
                 while (currentY < rect.getHeight()) {
                     if (blockHeight + currentY > rect.getHeight()) {

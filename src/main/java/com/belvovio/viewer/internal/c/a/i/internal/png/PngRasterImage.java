@@ -431,7 +431,7 @@ public class PngRasterImage extends DisposableObject2 implements DataLoader {
 			int decodedSize = this.getDecodedSize(new Rectangle2(0, 0, width, height));
 			// With a memory limit, large regions are decoded in horizontal strips.
 			if (this.memoryManager.getEffectiveLimit() > 0 && area > 87040) {
-				int stripHeight = 87040 / bounds.getWidth();
+				int stripHeight = Math.max(1, 87040 / bounds.getWidth());
 				int offsetY = 0;
 				while (offsetY < bounds.getHeight()) {
 					if (stripHeight + offsetY > bounds.getHeight()) {

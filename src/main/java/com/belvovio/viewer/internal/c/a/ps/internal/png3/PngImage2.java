@@ -458,11 +458,11 @@ public class PngImage2 extends DisposableResource implements DataLoader {
         try {
             int fullImageBufferLen = this.calculateBufferSize(new Rectangle2(0, 0, fullImageWidth, fullImageHeight));
             // Splitting happens only when the memory scope has a limit and the rect holds more
-            // than 87040 pixels. Each part then has 87040 / width rows, for example 87 rows at
-            // width 1000. The last part takes whatever rows remain.
+            // than 87040 pixels. Each part then has 87040 / width rows (at least one), for example
+            // 87 rows at width 1000. The last part takes whatever rows remain.
             if (this.streamFactory.getEffectiveLimit() > 0 && memoryBlockSize > MAX_BUFFER_SIZE) {
                 // Process large images by parts
-                int rowsPerDecode = MAX_BUFFER_SIZE / rect.getWidth();
+                int rowsPerDecode = Math.max(1, MAX_BUFFER_SIZE / rect.getWidth());
                 int skippedRowsCount = 0;
                 for (; skippedRowsCount < rect.getHeight(); ) {
                     if ((rowsPerDecode + skippedRowsCount) > rect.getHeight()) {
