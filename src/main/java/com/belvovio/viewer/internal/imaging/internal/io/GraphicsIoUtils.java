@@ -82,10 +82,10 @@ public final class GraphicsIoUtils {
             }
 
             double t = 0;
-            // The bound is 1 + eps rather than 1 so the repeated additions still yield a sample
-            // near t = 1 despite rounding. Each curve starts again at t = 0, so adjacent curves
-            // both emit a point at their shared joint.
-            while (t < 1 + eps) {
+            // The bound is 1 + eps / 2 rather than 1 so the repeated additions still yield a sample
+            // near t = 1 despite rounding, and none past the curve end. Each curve starts again at
+            // t = 0, so adjacent curves both emit a point at their shared joint.
+            while (t < 1 + eps / 2) {
                 PointF2 bzPoint = bezierPoint(t, startPoint, referencePoint1, referencePoint2, endPoint);
                 result.addItem(bzPoint);
                 t += eps;

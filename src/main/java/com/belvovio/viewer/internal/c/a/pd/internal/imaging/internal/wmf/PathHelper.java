@@ -65,10 +65,11 @@ public final class PathHelper {
             // about 11 samples, otherwise about 101.
             double distance = distance(start, control1) + distance(control1, control2) + distance(control2, end);
             double step2 = distance < 100 ? 0.1 : 0.01;
-            // The bound 1 + step2 keeps the sample near t = 1 despite rounding in the summed step.
+            // The bound 1 + step2 / 2 keeps the sample near t = 1 despite rounding in the summed
+            // step, and takes none past the curve end.
             // Each curve restarts at t = 0, so a point shared by two curves appears twice in the
             // output.
-            for (double t = 0; t < 1 + step2; t += step2)
+            for (double t = 0; t < 1 + step2 / 2; t += step2)
                 points.addItem(cubicPoint(t, start, control1, control2, end));
 
             // The next curve begins at this curve's end point.
