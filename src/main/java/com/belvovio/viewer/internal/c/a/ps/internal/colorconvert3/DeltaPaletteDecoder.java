@@ -54,9 +54,13 @@ public class DeltaPaletteDecoder extends PackedPixelWriter {
         int srcPos = pos;
 
         for (int i = 0; i < count; ++i) {
-            // Skipped pixels still add their deltas, so later pixels in the row get the right
-            // index.
-            id = ((id & 0xFFFF) + (src.byteAt(srcPos) & 0xFF | (src.byteAt(srcPos + 1) & 0xFF) << 8)) & 0xFFFF;
+            // Skipped pixels still add their deltas, read as in convertPixels, so later pixels in
+            // the row get the right index.
+            if ((this.stepFlag & 0xFFFFFFFFL) == 1L) {
+                id = ((id & 0xFFFF) + ((src.byteAt(srcPos) & 0xFF) << 8)) & 0xFFFF;
+            } else {
+                id = ((id & 0xFFFF) + (src.byteAt(srcPos) & 0xFF | (src.byteAt(srcPos + 1) & 0xFF) << 8)) & 0xFFFF;
+            }
             srcPos += 2;
         }
 
