@@ -359,6 +359,8 @@ class PageRenderer extends NodeVisitor {
             } finally {
                 if (!graphics.isInBeginUpdateCall()) {
                     brush.dispose();
+                } else {
+                    pendingDisposables.add(brush);
                 }
             }
         }
