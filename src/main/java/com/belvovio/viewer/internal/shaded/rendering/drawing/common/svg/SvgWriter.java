@@ -145,7 +145,7 @@ public class SvgWriter {
     }
 
     private void closeTag() {
-        String name = openTags.peek();
+        String name = openTags.pop();
         writeFormatted("</{0}>", name);
     }
 
