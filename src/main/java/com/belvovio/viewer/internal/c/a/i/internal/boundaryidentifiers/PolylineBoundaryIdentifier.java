@@ -8,7 +8,6 @@ import com.belvovio.viewer.internal.engine.rendering.imaging.formats.vector.mode
 import com.belvovio.viewer.internal.c.a.i.internal.boundary.BoundaryIdentifier;
 import com.belvovio.viewer.internal.engine.rendering.imaging.internal.conversion.PointConverter;
 import com.belvovio.viewer.internal.c.a.i.internal.binary.Vector2;
-import com.belvovio.viewer.internal.engine.rendering.imaging.internal.vectors.AngleConverter;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.NumberParser;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.MathHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Array2;
