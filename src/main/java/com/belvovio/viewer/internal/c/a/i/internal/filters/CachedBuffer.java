@@ -134,10 +134,6 @@ public abstract class CachedBuffer extends DisposableBase implements ByteTables,
             this.writeToStream((PixelBuffer) buffer);
             this.releaseBuffer();
         } else if (!eventArgs.releasing && !this.shouldAvoidCache() && this.getDataStreamContainer() != null && buffer == null) {
-            if (buffer != null) {
-                buffer.dispose();
-            }
-
             try {
                 this.loadData();
                 this.readFromStream((PixelBuffer) this.getBuffer());
