@@ -29,8 +29,9 @@ public class CachedImageSource extends DisposableObject2 implements CoordinateIn
 	private final Object lock = new Object();
 
 	/**
-	 * Until the first save or load, reads come from sourcePixelLoader. Then releaseResources
-	 * copies desiredArea into the cached image once, and every later call goes to the cache.
+	 * Until the first save or partial ARGB32 load, reads come from sourcePixelLoader. Then
+	 * releaseResources copies desiredArea into the cached image once, and every later call goes to
+	 * the cache.
 	 */
 	private final PixelSurfaceBase cacheLoader;
 
