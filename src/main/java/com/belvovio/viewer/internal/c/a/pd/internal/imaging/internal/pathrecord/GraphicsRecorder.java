@@ -148,7 +148,7 @@ public class GraphicsRecorder extends GraphicsBase {
         }
     }
 
-    // Prepends the current position to the given points.
+    // Flattens the curves from the current position and prepends that position to the result.
     @Override
     public void polyBezierTo(Point[] points) {
         Point[] flattened = flattenBeziers(getCurrentX(), getCurrentY(), 0, points);
