@@ -5,7 +5,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.bounds.SpecBoundsBase;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.linq.EnumerableFactory;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.functions.CalculatorFunctions;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.utils.AngleConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.utils.Vector2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.helpers.PointConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.ArrayUtils;
