@@ -5,7 +5,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PointF2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.RecordingGraphics;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.RectangleF2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.SizeF2;
-import com.belvovio.viewer.internal.c.a.pd.internal.converters3.RectangleConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.bounds.SpecBoundsBase;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.CharHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.StringUtils;
