@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.resize;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.listener.ArrayFactory;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.listener.MemoryManager;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffers.ArraySegment;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.utils.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.PixelProcessor;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Point2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Rectangle2;
@@ -76,7 +75,6 @@ public class ResizeNearest extends ResizeStrategy {
         int currentArrayOffset = 0;
 
         PixelProcessor nextStep = getInnerProcessor();
-        int resizedPixelsStride = getTargetWidth();
 
         while (currentArrayOffset < totalDestinationPixels) {
             // Check bounds for width
