@@ -112,8 +112,6 @@ public final class PaintFactory extends EmfRecord
 	@Override
 	public int write(byte[] buffer, int offset)
 	{
-		int headerOffset = offset - 8;
-
 		ByteConverter2.write(buffer, offset, bounds);
 		offset += 4 * 4;
 		ByteConverter2.write(buffer, offset, rect.getLocation());
