@@ -251,7 +251,6 @@ class SvgElementRenderer {
         String pathString = reader.getAttributes().get("d").toString();
         final int pathLen = pathString.length();
         String tmps = StringUtils.EMPTY;
-        final CultureInfo3 culture = CultureInfo3.getInvariant();
 
         // Spaces are placed around each command letter, so "M10,20L30,40" yields the tokens M, 10,
         // 20, L, 30, 40. A minus sign gets a leading space unless the text gathered so far ends
