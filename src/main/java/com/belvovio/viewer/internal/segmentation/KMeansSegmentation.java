@@ -137,8 +137,8 @@ public class KMeansSegmentation extends FuzzySegmentation {
     }
 
     /**
-     * Seeds from distinct membership values in ascending order of pixel count. With counts {0.2:5,
-     * 0.7:1, 0.9:3} and k = 2, the seeds are 0.7 and 0.9.
+     * Seeds from distinct membership values in descending order of pixel count. With counts {0.2:5,
+     * 0.7:1, 0.9:3} and k = 2, the seeds are 0.2 and 0.9.
      */
     private Centroid[] initCentroids(int k) {
         DoubleIntDictionary dictionary = new DoubleIntDictionary();
