@@ -9,9 +9,8 @@ import com.belvovio.viewer.internal.reflection4.TypeHelper;
  */
 public class YcbcrToCmykConverter extends YCbCrConverterBase {
     /**
-     * Walks the whole source three bytes per pixel and writes four bytes per pixel starting at
-     * index 0. srcBuffer length must therefore be a multiple of 3, and destBuffer must hold at
-     * least 4/3 of that length.
+     * Walks blockWidth source triples of each of blockHeight rows from srcStartIndex, sourceLineSize
+     * bytes apart, and writes four bytes per pixel from destStartIndex, destStride bytes apart.
      */
     @Override
     protected void convertBlock(
