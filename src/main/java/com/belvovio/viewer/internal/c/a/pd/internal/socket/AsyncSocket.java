@@ -402,7 +402,7 @@ public class AsyncSocket implements SocketOps {
           AsyncSocket socket = (AsyncSocket) args.getState().getSocket();
           socket.setSocket(result);
 
-          // A null buffer or 64 bytes or fewer leaves nothing to send under the 64-byte reserve
+          // A null buffer or 64 bytes or fewer leaves nothing to receive under the 64-byte reserve
           // below, so the operation completes at once.
           if (args.getBuffer() == null || args.getCount() <= 64) {
             // Complete directly since there is no buffer space to transfer into
