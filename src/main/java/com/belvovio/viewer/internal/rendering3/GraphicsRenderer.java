@@ -2392,7 +2392,8 @@ public abstract class GraphicsRenderer {
     }
 
     /**
-     * Applies the font once per mode change, then the render state.
+     * Applies the font, then the render state. The state's text font is applied once per mode
+     * change; any other font is applied on every call and clears the remembered mode.
      */
     private void setFontMode(int mode, TextFont font) {
         int newMode = mode == 1 ? 2 : 1;
