@@ -181,8 +181,7 @@ public class SmartObjectLayer extends PsdLayer {
      * The state is then updated as not embedded.
      */
     public final void replaceWithFile(String sourcePath) {
-        Guid2 guid = objectHandler.replaceLinkedFile(resource.getItemId(), sourcePath);
-        Guid2 imageId = guid;
+        Guid2 imageId = objectHandler.replaceLinkedFile(resource.getItemId(), sourcePath);
         resource.setItemId(imageId);
         FloatValue image = objectHandler.loadLayerImage(imageId.getLinkedItem(), new ImageDataOptions());
         drawImage14(image);
