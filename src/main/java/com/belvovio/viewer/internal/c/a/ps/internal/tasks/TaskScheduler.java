@@ -34,7 +34,7 @@ public class TaskScheduler implements ChangeListener {
 
     /**
      * Keys that have a running task. A key stays here from dequeue until that task's reset
-     * returns.
+     * returns or throws.
      */
     private final ItemSet<Integer> activeKeys;
     /**
