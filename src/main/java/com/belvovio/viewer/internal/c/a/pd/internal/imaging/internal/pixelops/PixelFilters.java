@@ -275,7 +275,6 @@ public final class PixelFilters {
         // Block pixels are placed at their bounds in one row-major image of totalWidth columns.
         int[] integral_image = new int[totalPixelCnt];
         int[] grayPixels = new int[totalPixelCnt];
-        int grayCount = 0;
         for (PixelBlock image : colors) {
             int pixels[] = image.getPixels();
             Rectangle2 bounds = image.getBounds();
