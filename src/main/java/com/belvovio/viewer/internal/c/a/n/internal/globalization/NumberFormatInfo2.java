@@ -610,8 +610,8 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
 
     @Override
     public int hashCode() {
-        // Folds each field into the hash with multiplier 31; null references contribute 0, and int
-        // overflow simply wraps.
+        // Folds each field except readOnly into the hash with multiplier 31; null references
+        // contribute 0, and int overflow simply wraps.
         int hashcode = 0;
         hashcode = hashcode * 31 + currencyDecimalDigits;
         hashcode = hashcode * 31 + ((currencyDecimalSeparator != null) ? currencyDecimalSeparator.hashCode() : 0);
