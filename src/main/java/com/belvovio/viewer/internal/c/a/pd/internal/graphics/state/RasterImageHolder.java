@@ -11,8 +11,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Disposable;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 
 /**
- * Holds one image, either a JpegImage2 (version 1) or a VectorImage (any other version), in a
- * single field.
+ * Holds one image, either a JpegImage2 (version 1) or a VectorImage (any other version), together
+ * with the image it was built from, which dispose releases as well.
  */
 public class RasterImageHolder implements Disposable {
     private RasterImage2 image;
