@@ -233,7 +233,8 @@ public class SVGMatrix extends SVGValueType
 	public SVGMatrix skewX(float angle)
 	{
 		Matrix2 mat = Matrix.copy();
-		// Shears along x only. skewY passes the angle as the second argument instead.
+		// Shears along x only, by the tangent of the angle in degrees. skewY passes that tangent
+		// as the second argument instead.
 		mat.shear(Math.tan(Math.toRadians(angle)), 0.0);
 		return new SVGMatrix(mat);
 	}
