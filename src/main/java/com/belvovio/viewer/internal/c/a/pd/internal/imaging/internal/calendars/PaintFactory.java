@@ -763,8 +763,8 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
 
     @Override
     public int hashCode() {
-        // This is a 31-multiplier chain over the fields in declaration order, with lcid added
-        // last. A null string or array contributes 0.
+        // This is a 31-multiplier chain over the fields in declaration order, except readOnly,
+        // with lcid added last. A null string or array contributes 0.
         return 31 *
                 (31 * (31 *
                         (31 * (31 *
