@@ -48,7 +48,6 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
      */
     private WeakReference<com.belvovio.viewer.internal.c.a.pd.internal.imagecodec2.RasterImage2> source;
     private StreamReader reader;
-    private Jp2ImageLoader decoder;
     private RenderSettings deadline;
 
     public LazyRasterImage(com.belvovio.viewer.internal.c.a.pd.internal.imagecodec2.RasterImage2 source) {
@@ -61,7 +60,6 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
      */
     public LazyRasterImage(StreamReader reader, Jp2ImageLoader decoder) {
         this.reader = reader;
-        this.decoder = decoder;
     }
 
     /**
@@ -105,7 +103,7 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
     public final void loadPartialArgb32Pixels(Rectangle2 rectangle, PixelProcessor sink) {
         // The task captures the image and deadline as they are at this moment; later setSource or
         // setDeadline calls do not affect a running load.
-        PixelLoadTask task = new PixelLoadTask(this.source.get(), this.reader, this.decoder, this.deadline, rectangle, sink);
+        PixelLoadTask task = new PixelLoadTask(this.source.get(), this.reader, this.deadline, rectangle, sink);
         try {
             EffectRunner.run(rectangle, task, this.deadline);
         } finally {
@@ -132,7 +130,7 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
         private final Rectangle2 region = new Rectangle2();
         private StreamReader reader;
 
-        PixelLoadTask(com.belvovio.viewer.internal.c.a.pd.internal.imagecodec2.RasterImage2 image, StreamReader reader, Jp2ImageLoader decoder, RenderSettings deadline, Rectangle2 region, PixelProcessor sink) {
+        PixelLoadTask(com.belvovio.viewer.internal.c.a.pd.internal.imagecodec2.RasterImage2 image, StreamReader reader, RenderSettings deadline, Rectangle2 region, PixelProcessor sink) {
             this.image = image;
             this.reader = reader;
             // Copied into the task's own rectangle, so changes the caller makes to the passed
