@@ -33,9 +33,6 @@ public abstract class SurfaceBase extends ByteCollection {
     }
 
     protected static boolean linesIntersect(FloatPoint pointA1, FloatPoint pointA2, FloatPoint pointB1, FloatPoint pointB2) {
-        // Only the x-range is tested below: the intersection of the two infinite lines lies on
-        // both of them, so it falls on both segments exactly when its x is inside both segments'
-        // x-ranges.
         boolean verticalA = pointA1.getX() == pointA2.getX();
         boolean verticalB = pointB1.getX() == pointB2.getX();
         if (verticalA || verticalB) {
@@ -51,6 +48,9 @@ public abstract class SurfaceBase extends ByteCollection {
             return d1 * d2 <= 0 && d3 * d4 <= 0;
         }
 
+        // Only the x-range is tested below: the intersection of the two infinite lines lies on
+        // both of them, so it falls on both segments exactly when its x is inside both segments'
+        // x-ranges.
         double slope1 = (pointA1.getY() - pointA2.getY()) / (pointA1.getX() - pointA2.getX());
         double slope2 = (pointB1.getY() - pointB2.getY()) / (pointB1.getX() - pointB2.getX());
 
