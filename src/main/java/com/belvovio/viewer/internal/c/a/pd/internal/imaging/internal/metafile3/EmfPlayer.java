@@ -231,7 +231,7 @@ class EmfPlayer extends MetafileRenderer {
                 playBitBlt();
                 break;
             case 77:
-                playStretchBlt();
+                playStretchBlt(true);
                 break;
             case 81:
                 playStretchDiBits();
@@ -322,7 +322,7 @@ class EmfPlayer extends MetafileRenderer {
         graphics.drawBitmap(source, destination, image);
     }
 
-    private void playStretchBlt() {
+    private void playStretchBlt(boolean stretch) {
         this.reader.readRectangle(); // bounds
 
         int xDest = this.reader.readInt32();
@@ -357,51 +357,16 @@ class EmfPlayer extends MetafileRenderer {
             return;
         }
 
-        int cxSrc = this.reader.readInt32();
-        int cySrc = this.reader.readInt32();
+        // A BitBlt record stores no source size; the destination size is used instead.
+        int cxSrc = stretch ? this.reader.readInt32() : cxDest;
+        int cySrc = stretch ? this.reader.readInt32() : cyDest;
         byte[] image = DibReader.readBitmap(this.reader, bmiSize, bitsSize);
         RectangleF2 source = new RectangleF2(xSrc, ySrc, cxSrc, cySrc);
         graphics.stretchBitmap(source, destination, transform, backgroundColor, rasterOperation, image);
     }
 
     private void playBitBlt() {
-        this.reader.readRectangle(); // bounds
-
-        int xDest = this.reader.readInt32();
-        int yDest = this.reader.readInt32();
-        int cxDest = this.reader.readInt32();
-        int cyDest = this.reader.readInt32();
-        int rasterOperation = this.reader.readInt32();
-        int xSrc = this.reader.readInt32();
-        int ySrc = this.reader.readInt32();
-        Matrix transform = this.reader.readMatrix();
-        Color backgroundColor = this.reader.readColor();
-        this.reader.readInt32(); // usage
-        this.reader.readInt32(); // bitmap info offset
-        int bmiSize = this.reader.readInt32();
-        this.reader.readInt32(); // bits offset
-        int bitsSize = this.reader.readInt32();
-
-        RectangleF2 destination = new RectangleF2(xDest, yDest, cxDest, cyDest);
-        if (bitsSize == 0) {
-            // no bitmap: only the raster operation is applied
-            switch (rasterOperation) {
-                case 5898313: // PATINVERT
-                    this.patternInverted = true;
-                    break;
-                case 13369376: // SRCCOPY
-                case 15728673: // PATCOPY
-                    graphics.fillRectangle(destination);
-                    break;
-                default:
-                    break;
-            }
-            return;
-        }
-
-        byte[] image = DibReader.readBitmap(this.reader, bmiSize, bitsSize);
-        RectangleF2 source = new RectangleF2(xSrc, ySrc, cxDest, cyDest);
-        graphics.stretchBitmap(source, destination, transform, backgroundColor, rasterOperation, image);
+        playStretchBlt(false);
     }
 
     private void playSetStretchBltMode() {
