@@ -43,8 +43,8 @@ public class ContentWriter
     private static final float[] dashPattern311111 = new float[]{3, 1, 1, 1, 1, 1};
 
     /**
-     * Writes colour, width, cap and join in that order. A miter limit is written only for join 3,
-     * and a dash only when a dash style is set.
+     * Writes colour, width, cap and join in that order. A miter limit is written only for join 3.
+     * A dash is always written, an empty one when no dash style is set.
      */
     public final void writeState(StyledPen pen)
     {
