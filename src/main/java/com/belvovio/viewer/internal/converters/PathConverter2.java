@@ -73,8 +73,8 @@ public class PathConverter2
             if ((penStyle & 0x400) > 0)
                 pen.setDashOffset(attrs.getStroke().getValue());
 
-            // Custom caps go through convertLineCap, which throws for any cap type but 0, so one
-            // such cap fails the whole pen conversion.
+            // Custom caps go through convertLineCap, which throws for any cap type but 0 and 1, so
+            // one such cap fails the whole pen conversion.
             if ((penStyle & 0x800) > 0)
                 pen.setCustomStartCap(convertLineCap(attrs.getShadow().getStartCapData()));
 
