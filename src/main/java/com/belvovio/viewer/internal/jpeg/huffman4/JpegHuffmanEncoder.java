@@ -268,7 +268,7 @@ public class JpegHuffmanEncoder extends CellType {
     private void writeRestartMarker(int restartNumber) {
         // Flushing first puts the marker on a byte boundary, after the preceding data.
         bitWriter.flush();
-        // RSTn marker (0xD0 + n)
+        // RSTn marker (0xFF, then 0xD0 + n)
         bitWriter.writeByte((byte) 0xFF);
         bitWriter.writeByte((byte) (208 + restartNumber));
         // Every predictor is reset because DC prediction restarts after each marker.
