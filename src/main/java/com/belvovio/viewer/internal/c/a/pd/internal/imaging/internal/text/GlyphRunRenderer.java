@@ -478,7 +478,8 @@ abstract class GlyphRunRenderer {
 
         // drawGlyphVector fills with the Graphics2D's current paint, so this must come before any
         // drawing in drawText.
-        this.getGraphics2D().setPaint(this.getBrush().getPaint());
+        if (this.getBrush() != null)
+            this.getGraphics2D().setPaint(this.getBrush().getPaint());
 
         this.fontMetrics = this.getGraphics2D().getFontMetrics(getFont());
 
@@ -492,7 +493,7 @@ abstract class GlyphRunRenderer {
      */
     public static float measure(GlyphRunRenderer baseRunner, Renderer graphics, String text, ImageFont font, StringFormat2 format) {
         return baseRunner.createRenderer()
-                .drawText(true, graphics, text, font, 0, 0, baseRunner.getBrush().copy(), format);
+                .drawText(true, graphics, text, font, 0, 0, baseRunner.getBrush() == null ? null : baseRunner.getBrush().copy(), format);
     }
 
     /**
@@ -528,7 +529,9 @@ abstract class GlyphRunRenderer {
             // the whole run's logical width.
             float offsetY = baseY + getFontMetrics().getAscent();
 
-            this.getGraphics2D().drawGlyphVector(getGlyphs(), offsetX, offsetY);
+            if (!readOnly)
+                this.getGraphics2D().drawGlyphVector(getGlyphs(), offsetX, offsetY);
+            ax = (float) this.getGlyphs().getLogicalBounds().getWidth();
         } else {
             // Monospaced fonts are drawn glyph by glyph at a fixed advance.
             applyItalicShear(getStyle(), getGlyphs());
@@ -536,6 +539,7 @@ abstract class GlyphRunRenderer {
             float offsetX = 0f + (baseX + LayoutHelper.measureAlignmentOffset(this.graphics, this.options, this.style, (float) this.getGlyphs().getLogicalBounds().getWidth()));
             float offsetY = baseY + getFontMetrics().getAscent();
 
+            float startX = offsetX;
             Set<String> allChars = new HashSet<String>();
 
             double advance = 0d;
@@ -547,13 +551,15 @@ abstract class GlyphRunRenderer {
                 this.glyphCode = getGlyphs().getGlyphCode(i);
                 this.currentChar = getText()[i];
                 this.nextChar = (nextIndex != -1) ? getText()[nextIndex] : '\0';
-                this.charVector = createCharVector(this.currentChar);
-                this.drawCurrentGlyph(offsetX, offsetY);
+                this.charVector = applyItalicShear(getStyle(), createCharVector(this.currentChar));
+                if (!readOnly)
+                    this.drawCurrentGlyph(offsetX, offsetY);
                 this.glyphMetrics = getGlyphs().getGlyphMetrics(i);
                 String charstr = new String(new char[]{this.currentChar});
                 allChars.add(charstr);
                 offsetX = (float) (offsetX + (measureAverageWidth(graphics, getStyle()) + spaceSize));
             }
+            ax = offsetX - startX;
         }
 
         resourceContext.release(graphics);
