@@ -149,7 +149,7 @@ public class TextLayerContent implements TextEditor {
             String c = CharHelper.toText(line.getText().charAt(ci));
             buffer = StringUtils.concat(buffer, c);
 
-            if (StringUtils.areEqual(StringUtils.endsWith(c, ArcSegment2.getNewLine()), StringUtils.EMPTY)) {
+            if (StringUtils.endsWith(buffer, ArcSegment2.getNewLine())) {
                 lines.addItem(new TextRun(line, buffer));
                 buffer = StringUtils.EMPTY;
             }
@@ -165,9 +165,10 @@ public class TextLayerContent implements TextEditor {
 
     @Override
     public final void insertLine(TextLine line, int index) {
-        int newLinesDiff = splitLines(line).size();
+        ItemList<TextLine> splitted = splitLines(line);
+        int newLinesDiff = splitted.size();
         for (int i = 0; i < newLinesDiff; i++) {
-            lines.insertItem(index + i, line);
+            lines.insertItem(index + i, splitted.get_Item(i));
         }
     }
 
