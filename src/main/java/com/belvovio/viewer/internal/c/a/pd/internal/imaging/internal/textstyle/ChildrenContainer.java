@@ -30,8 +30,8 @@ public class ChildrenContainer extends PaintFactory {
 
     public ChildrenContainer(Dictionary2<String, Object> dictionary) {
         super(dictionary);
-        // Loading reads the list from the "RunArray" entry of the given dictionary.
-        children = new ObjectType<LineSettings>(LineSettings.class, getItem(ItemList.class, "RunArray"));
+        // Loading reads the list from the "Children" entry of the given dictionary.
+        children = new ObjectType<LineSettings>(LineSettings.class, getItem(ItemList.class, "Children"));
         attachListener();
     }
 
