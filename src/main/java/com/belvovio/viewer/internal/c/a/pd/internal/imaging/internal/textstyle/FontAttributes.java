@@ -17,8 +17,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.collections.ItemList;
 public class FontAttributes extends DictionaryBase implements ImageStreamAdapter {
     public FontAttributes(Dictionary2<String, Object> dictionary) {
         super(dictionary);
-        // Must follow super(...) because applyDefaults writes through getDictionary(); the nine
-        // defaulted keys are set in the passed dictionary.
+        // Must follow super(...) because applyDefaults writes through getDictionary(); any of the
+        // nine defaulted keys missing from the passed dictionary are set in it.
         applyDefaults();
     }
 
@@ -36,15 +36,21 @@ public class FontAttributes extends DictionaryBase implements ImageStreamAdapter
         Dictionary2<String, Object> dictionary = getDictionary();
         // Literal types match the getters: 50.0 and 1.0 are boxed as Double, 0 and 14 as Integer.
         // Writing 50 instead of 50.0 would store an Integer under a key read as Double.
-        dictionary.set_Item("FontSize", 50.0);
-        dictionary.set_Item("AutoKerning", true);
-        dictionary.set_Item("Kerning", 0);
-        dictionary.set_Item("Language", 14);
-        dictionary.set_Item("HindiNumbers", false);
-        dictionary.set_Item("AutoLeading", true);
-        dictionary.set_Item("Ligatures", true);
-        dictionary.set_Item("VerticalScale", 1.0);
-        dictionary.set_Item("HorizontalScale", 1.0);
+        setDefault(dictionary, "FontSize", 50.0);
+        setDefault(dictionary, "AutoKerning", true);
+        setDefault(dictionary, "Kerning", 0);
+        setDefault(dictionary, "Language", 14);
+        setDefault(dictionary, "HindiNumbers", false);
+        setDefault(dictionary, "AutoLeading", true);
+        setDefault(dictionary, "Ligatures", true);
+        setDefault(dictionary, "VerticalScale", 1.0);
+        setDefault(dictionary, "HorizontalScale", 1.0);
+    }
+
+    private static void setDefault(Dictionary2<String, Object> dictionary, String key, Object value) {
+        if (!dictionary.containsKey(key)) {
+            dictionary.set_Item(key, value);
+        }
     }
 
     @Override
