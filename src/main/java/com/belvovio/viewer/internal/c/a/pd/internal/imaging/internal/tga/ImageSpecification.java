@@ -79,8 +79,8 @@ public class ImageSpecification implements DeepCloneable2 {
         // Each 16-bit field takes two bytes, at offsets 0, 2, 4 and 6.
         this.xOrigin = ByteConverter2.readInt16(imageSpecificationBytes, 0);
         this.yOrigin = ByteConverter2.readInt16(imageSpecificationBytes, 2);
-        this.width = ByteConverter2.readInt16(imageSpecificationBytes, 4);
-        this.height = ByteConverter2.readInt16(imageSpecificationBytes, 6);
+        this.width = ByteConverter2.readInt16(imageSpecificationBytes, 4) & 0xFFFF;
+        this.height = ByteConverter2.readInt16(imageSpecificationBytes, 6) & 0xFFFF;
         // Byte 8 is kept as it is and need not be one of the PixelDepth constants.
         this.pixelDepth = imageSpecificationBytes[8];
         this.descriptor = new ImageDescriptor(imageSpecificationBytes[9]);
