@@ -109,11 +109,11 @@ public class TgaFooter implements DeepCloneable2 {
     }
 
     /**
-     * True whenever the stored signature differs from the default, so a footer from the
-     * no-argument constructor reports false.
+     * True whenever the stored signature equals the default, so a footer from the
+     * no-argument constructor reports true.
      */
     public final boolean hasSignature() {
-        return FixedString.areNotEqual(this.signature, FixedString.DEFAULT_SIGNATURE);
+        return FixedString.areEqual(this.signature, FixedString.DEFAULT_SIGNATURE);
     }
 
     public final String getDot() {
