@@ -948,7 +948,7 @@ public abstract class TiffColorConverter implements ColorSourceOptions {
                 }
             } else {
                 converter = new DelegatingCmykRowConverter(info.inkSet,
-                        info.bitsPerPixel, this.width, this.height, action,
+                        info.bitsPerPixel, width, height, action,
                         createSampleMapper(info, sampleSizes,
                                 computeScaleFactors(sampleSizes)));
             }
@@ -1071,7 +1071,7 @@ public abstract class TiffColorConverter implements ColorSourceOptions {
                 }
             } else {
                 converter = new ConvertedLookupDecoder(info.bitsPerPixel,
-                        this.width, this.height, action, info,
+                        width, height, action, info,
                         createSampleMapper(info, sampleSizes,
                                 computeScaleFactors(sampleSizes)));
             }
@@ -1110,7 +1110,7 @@ public abstract class TiffColorConverter implements ColorSourceOptions {
                 }
             } else {
                 converter = new CieLabConverter(info.bitsPerPixel,
-                        this.width, this.height, action,
+                        width, height, action,
                         createSampleMapper(info, sampleSizes,
                                 computeScaleFactors(sampleSizes)));
             }
