@@ -167,8 +167,8 @@ public class TiffIfd {
         private long entryCount;
 
         /**
-         * dataSize is the sum of the aligned sizes of valid entries, plus 12 per entry, plus 4 if
-         * nonzero, kept to 32 bits. Two entries with 8 aligned bytes give 8 + 24 + 4 = 36.
+         * dataSize is the sum of the aligned sizes of valid entries, plus 12 per entry, plus 6 if
+         * nonzero, kept to 32 bits. Two entries with 8 aligned bytes give 8 + 24 + 6 = 38.
          */
         public SubIfdTag(TiffDataType2[] entries, int tagId) {
             super(tagId);
@@ -187,9 +187,9 @@ public class TiffIfd {
 
             dataSize = (dataSize & 0xFFFFFFFFl) + ((12 * entryCount) & 0xFFFFFFFFl) & 0xFFFFFFFFl;
 
-            // four more bytes for a non-empty sub-IFD
+            // six more bytes (count and next offset) for a non-empty sub-IFD
             if ((dataSize & 0xFFFFFFFFl) > 0) {
-                dataSize = (dataSize & 0xFFFFFFFFl) + 4 & 0xFFFFFFFFl;
+                dataSize = (dataSize & 0xFFFFFFFFl) + 6 & 0xFFFFFFFFl;
             }
 
             this.dataSize = dataSize;
@@ -226,12 +226,12 @@ public class TiffIfd {
             // count of entries
             writer.writeInt16((int) entryCount);
 
-            // Sub-entry data starts after the 2-byte count and the 12-byte entries. At position p
-            // with 3 entries it starts at p + 2 + 36.
-            long offset = ((12 * (entryCount & 0xFFFFFFFFl)) & 0xFFFFFFFFl) + writer.getPosition() + 2;
+            // Sub-entry data starts after the 2-byte count, the 12-byte entries and the 4-byte
+            // next offset. At position p after the count with 3 entries it starts at p + 36 + 4.
+            long offset = ((12 * (entryCount & 0xFFFFFFFFl)) & 0xFFFFFFFFl) + writer.getPosition() + 4;
             writeEntries(writer, subEntries, offset);
 
-            writer.writeShort((short) 0);
+            writer.writeLong(0);
             writeEntryPadding(writer, subEntries);
 
             long aligned = getAlignedDataSize() & 0xFFFFFFFFl;
