@@ -83,7 +83,8 @@ public class PlanarStripDecoder extends ColorConvertingRaster {
         this.rowsPerStrip = image.getRowsPerStrip();
         int samplesPerPixel = this.getHeader().samplesPerPixel;
         // Assume bits per sample for each channel are same
-        this.bytesPerRow = (this.reader.getWidth() * samplesPerPixel + 7) / 8;
+        int bitsPerSample = this.getHeader().bitsPerSample[0] & 0xffff;
+        this.bytesPerRow = (this.reader.getWidth() * samplesPerPixel * bitsPerSample + 7) / 8;
 
         // Segment count per plane, assume planes have the same number of segment to make things simple
         int planeCount = this.getHeader().planeCount & 0xffff;
