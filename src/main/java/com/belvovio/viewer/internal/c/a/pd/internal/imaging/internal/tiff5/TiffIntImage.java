@@ -274,9 +274,20 @@ public class TiffIntImage extends RasterSource implements TileDecoder
 
         // Decode the block to buffer
         final int[] processed32 = { 0 };
-        // The result is returned without ICC conversion or post-processing, unlike
-        // decodeContiguous.
+        // The result gets the same ICC conversion and post-processing as decodeContiguous.
         this.decoder.decodeBlock(pixelData, pixelData.length, buffer, pixelCount, processed32);
+
+        // Apply global ICC profile if any
+        if (this.colorTransform != null && this.colorTransform.isActive())
+        {
+            this.colorTransform.convert(buffer, region.Clone());
+        }
+
+        // Apply post-processing
+        if (this.tiff.needsPostProcess())
+        {
+            this.tiff.postProcess(buffer, 0, buffer.length);
+        }
 
         return buffer;
     }
