@@ -136,6 +136,7 @@ public class TiffStripPartialLoader extends ColorConvertingRaster {
             // forces the reader to be reopened at the right strip once decoding resumes.
             if ((startRow < this.corruptStripLimit)) {
                 this.needsStripReset = true;
+                startLength = (this.corruptStripLimit - region.getTop()) * region.getWidth();
                 continue;
             }
 
@@ -169,7 +170,7 @@ public class TiffStripPartialLoader extends ColorConvertingRaster {
                         startLength = box1[0];
                         // The copy is clamped to the space left in regionData, so the last strip
                         // cannot write past the end of the region.
-                        long sizeToCopy = Math.min(decoded.getSize(), ((long) regionData.length) - targetOffset);
+                        long sizeToCopy = Math.min(decoded.getSize() - startByte, ((long) regionData.length) - targetOffset);
                         ByteRegionBuffer.copyBytes(decoded, startByte, regionData, targetOffset, sizeToCopy);
                         startByte = 0;
 
@@ -186,6 +187,7 @@ public class TiffStripPartialLoader extends ColorConvertingRaster {
 
                         // Same clamp as the codec path: the final strip may decode more bytes than
                         // the region still needs.
+                        decodedLength = Math.max(0, decodedLength - startByte);
                         if (decodedLength > regionData.length - targetOffset) {
                             decodedLength = regionData.length - targetOffset;
                         }
