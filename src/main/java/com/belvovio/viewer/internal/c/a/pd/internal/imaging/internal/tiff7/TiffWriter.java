@@ -250,7 +250,7 @@ public class TiffWriter extends ImageWriter {
             TiffFrame2 frame2 = psdImageMetadata2.getFrame();
 
             if (extraSamples == 0) {
-                extraSamples = psdImageMetadata2.getOptions().getExtraSamples();
+                extraSamples = psdImageMetadata2.getOptions().getByteOrder();
             }
 
             if (frame == null) {
@@ -688,8 +688,8 @@ public class TiffWriter extends ImageWriter {
             // Set stripwise tiling structures.
 
             frameOptions.setRowsPerStrip(rowsPerStrip);
-            frameOptions.setStripOffsets(new long[]{nYTiles});
-            frameOptions.setStripByteCounts(new long[]{nYTiles});
+            frameOptions.setStripOffsets(new long[nYTiles]);
+            frameOptions.setStripByteCounts(new long[nYTiles]);
         }
         return frameOptions;
     }
