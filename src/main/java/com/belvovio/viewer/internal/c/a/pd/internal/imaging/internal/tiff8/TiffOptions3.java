@@ -1386,11 +1386,25 @@ public class TiffOptions3 extends ImageOptionsBase {
         }
 
         // The list keeps the order in which codes were first added and holds each code once, so a
-        // known code is not appended again. The map entry below is always replaced by the given
-        // object. This is why the setters pass back the object that getOrCreateTag returned.
+        // known code is not appended again. For a known code, the given object takes the old one's
+        // place in the list, and the map entry below is always replaced by the given object. This
+        // is why the setters pass back the object that getOrCreateTag returned.
         if (!tagMap.containsKey(tag.getTagCode()))
         {
             tagList.addItem(tag);
+        }
+        else
+        {
+            TiffDataType2 old = tagMap.get_Item(tag.getTagCode());
+            if (old != tag)
+            {
+                TiffDataType2[] items = tagList.toArray(new TiffDataType2[0]);
+                tagList.clear();
+                for (TiffDataType2 item : items)
+                {
+                    tagList.addItem(item == old ? tag : item);
+                }
+            }
         }
 
         tagMap.set_Item(tag.getTagCode(), tag);
