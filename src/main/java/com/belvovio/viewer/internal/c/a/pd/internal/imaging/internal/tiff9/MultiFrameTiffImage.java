@@ -439,6 +439,7 @@ public final class MultiFrameTiffImage extends RasterImage3 {
         // The index must point at an existing position, 0 to size-1. With 3 frames, 3 is rejected,
         // so appending needs addFrame.
         if ((frames.size() > index) && (index >= 0)) {
+            frame.setOwner(this);
             frames.insertItem(index, frame);
         } else {
             throw new ArgumentException("TiffImageException: Invalid index or Frame is null");
