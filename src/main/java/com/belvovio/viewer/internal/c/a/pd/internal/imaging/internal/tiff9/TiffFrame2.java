@@ -116,12 +116,11 @@ public final class TiffFrame2 extends RasterImage2
 		TiffOptions3 tiffOptions = new TiffOptions3(source.options);
 		TiffFrame2 frame = new TiffFrame2(tiffOptions, source.width, source.height);
 
-		// Metadata is copied directly when present. Otherwise the new frame is registered as the
+		// Metadata is copied directly when present. The new frame is then registered as the
 		// write callback for the source's frame index.
 		if (source.getMetadata() != null)
 			frame.replacePixels(source.getMetadata());
-		else
-			source.setWriteCallback(source.getSource().getFrameIndex(), new TiffFrameCallback(frame));
+		source.setWriteCallback(source.getSource().getFrameIndex(), new TiffFrameCallback(frame));
 		return frame;
 	}
 
@@ -394,17 +393,22 @@ public final class TiffFrame2 extends RasterImage2
         @Override
         public void skipRows(int numberRows)
         {
-            rowIndex += numberRows;
-            // Same closing rule as endRow, checked once after advancing by numberRows.
-            if (rowIndex % rowsPerStrip == 0 || rowIndex == totalLength)
+            long endIndex = rowIndex + numberRows;
+            // Same closing rule as endRow, checked at each strip boundary crossed while advancing
+            // by numberRows.
+            while (rowIndex < endIndex)
             {
-                stripByteCounts[(int)stripIndex++] = stripBytes;
-                if (stripIndex < stripOffsets.length)
+                rowIndex = Math.min(endIndex, (rowIndex / rowsPerStrip + 1) * rowsPerStrip);
+                if (rowIndex % rowsPerStrip == 0 || rowIndex == totalLength)
                 {
-                    stripOffsets[(int)stripIndex] = offset;
-                }
+                    stripByteCounts[(int)stripIndex++] = stripBytes;
+                    if (stripIndex < stripOffsets.length)
+                    {
+                        stripOffsets[(int)stripIndex] = offset;
+                    }
 
-                stripBytes = 0;
+                    stripBytes = 0;
+                }
             }
         }
     }
