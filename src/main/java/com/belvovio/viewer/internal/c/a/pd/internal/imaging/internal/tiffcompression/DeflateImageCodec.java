@@ -131,6 +131,10 @@ public class DeflateImageCodec extends StripDecoder {
         }
 
         public void initialize() {
+            if (streamDisposer != null) {
+                streamDisposer.closeStream();
+            }
+
             // buffer into a temporary file when memory is limited
             offsetStream = new OffsetStream(memoryManager.isMemoryLimited() ? new TempFileStream(PathUtils2.getTempFileName()) : new MemoryStream2(), true);
             streamDisposer = new StreamDisposer(offsetStream);
