@@ -393,10 +393,13 @@ public class CcittFaxEncoder extends RasterImageBase {
     }
 
     /**
-     * Writes CodeWord.eol(), then the pending run and the current run, each in its own colour.
+     * Writes the horizontal mode code, then the pending run and the current run, each in its own colour.
      */
     private static void writeRowCodes(BitWriter output, RunState runState, int pendingLength, int currentLength) {
-        output.writeBits(CodeWord.eol());
+        CodeWord horizontal = new CodeWord();
+        horizontal.setValue(1);
+        horizontal.setLength(3);
+        output.writeBits(horizontal);
         writeRunLength(output, runState.getPendingColor(), pendingLength);
         writeRunLength(output, runState.getCurrentColor(), currentLength);
     }
