@@ -212,7 +212,7 @@ public class LzwEncoder extends TiffRowWriter {
             this.rowLength = length;
             this.output = stream;
             this.remaining = rows;
-            this.blockRemaining = length;
+            this.blockRemaining = MathUtils.min(length, rows);
         }
 
         /**
