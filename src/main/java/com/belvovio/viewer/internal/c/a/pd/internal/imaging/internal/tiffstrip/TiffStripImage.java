@@ -363,7 +363,7 @@ public class TiffStripImage extends RasterSource {
                 boolean fullStrip = false;
                 if (startByte == 0 && endByte == lastByteColumn) {
                     rows = MathUtils.min(stripTable.getStripStartRow(
-                            stripIndex + 1) - row, height);
+                            stripIndex + 1) - row, bottom - row);
                     fullStrip = true;
                 }
                 lastBlockRow = (row + rows - 1) / subsampleV;
