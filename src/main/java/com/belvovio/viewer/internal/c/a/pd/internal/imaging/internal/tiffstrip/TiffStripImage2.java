@@ -132,8 +132,11 @@ public class TiffStripImage2 extends ColorConvertingRaster {
                 }
 
                 if (row < resumeRow) {
-                    // Rows before the resume row are skipped; the row is recalculated from the decoded pixels.
-                    row = decodedPixelCount / rectWidth + rectTop;
+                    // Rows before the resume row are skipped and left empty; they still count as read,
+                    // and reading continues at the resume row.
+                    decodedPixelCount += (resumeRow - row) * rectWidth;
+                    copyPosition += (resumeRow - row) * rowSpanBytes * this.rowDecoder.getPixelSize();
+                    row = resumeRow;
                     continue;
                 }
 
@@ -223,7 +226,7 @@ public class TiffStripImage2 extends ColorConvertingRaster {
         int tileWidth = getImageInfo().tileSizes[0] & 0xFFFF;
         int tileHeight = getImageInfo().tileSizes[1] & 0xFFFF;
 
-        int tileNumber = (int) getImageInfo().imageWidth / tileWidth;
+        int tileNumber = (int) ((getImageInfo().imageWidth + tileWidth - 1) / tileWidth);
         int tileCol = rectLeft / tileWidth;
         int tileRight = MathHelper.max(rectLeft, rectRight - 1) / tileWidth;
 
@@ -256,7 +259,10 @@ public class TiffStripImage2 extends ColorConvertingRaster {
                 }
 
                 if (row < resumeRow) {
-                    row = decodedPixelCount / rectWidth + rectTop;
+                    // The skipped rows are left empty but count as read.
+                    decodedPixelCount += (resumeRow - row) * rectWidth;
+                    copyPosition += (long) (resumeRow - row) * rowSpanBytes;
+                    row = resumeRow;
                     continue;
                 }
 
@@ -273,7 +279,7 @@ public class TiffStripImage2 extends ColorConvertingRaster {
                 );
 
                 if (startByte == 0 && endByte == lastColumnByte) {
-                    rowCount = MathHelper.min(stripTable.getRowStart(stripIndex + 1) - row, rectHeight);
+                    rowCount = MathHelper.min(stripTable.getRowStart(stripIndex + 1) - row, rectBottom - row);
                     tileRowEnd = 1;
                 } else {
                     tileRowEnd = 0;
