@@ -125,7 +125,10 @@ public class TiffStripRaster extends ColorConvertingRaster {
 
                 // skip the rows of a strip that failed to decode
                 if(currentY < this.skipToRow) {
-                    currentY = (readBytesCount / requestedWidth) + startRow;
+                    // the skipped rows stay empty but count as read
+                    readBytesCount += (this.skipToRow - currentY) * requestedWidth;
+                    target += (this.skipToRow - currentY) * copyLength * this.samplesPerPixel;
+                    currentY = this.skipToRow;
                     continue;
                 }
 
@@ -272,7 +275,10 @@ public class TiffStripRaster extends ColorConvertingRaster {
 
                 // skip the rows of a strip that failed to decode
                 if(currentRow < this.skipToRow) {
-                    currentRow = (readBytesCount / regionRequestedWidth) + regionStartRow;
+                    // the skipped rows stay empty but count as read
+                    readBytesCount += (this.skipToRow - currentRow) * regionRequestedWidth;
+                    resultRegionOffset += (this.skipToRow - currentRow) * copyLength * this.samplesPerPixel;
+                    currentRow = this.skipToRow;
                     continue;
                 }
 
