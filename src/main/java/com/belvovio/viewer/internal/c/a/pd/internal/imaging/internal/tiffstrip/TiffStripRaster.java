@@ -197,9 +197,9 @@ public class TiffStripRaster extends RasterSource {
             }
         }
         if (bufferOffset < regionSize) {
-            final int stripsBeforeRegion = this.imageWidth * (bufferStartIndex + bufferOffset) >> 3;
+            final int stripsBeforeRegion = this.tiffImage.getBitsPerSample() * (bufferStartIndex + bufferOffset) >> 3;
             final int stripLeft = stripsBeforeRegion / this.samplesPerPixel;
-            final int stripsBeforeEndOfRegion = (this.imageWidth * regionRight - 1 >> 3) / this.samplesPerPixel;
+            final int stripsBeforeEndOfRegion = (this.tiffImage.getBitsPerSample() * regionRight - 1 >> 3) / this.samplesPerPixel;
             final int stripRight = stripsBeforeEndOfRegion;
             // stripLeft..stripRight is an inclusive byte range within a plane row, hence the + 1.
             final int stripWidth = stripRight - stripLeft + 1;
@@ -233,10 +233,10 @@ public class TiffStripRaster extends RasterSource {
                     int rowsToRead = 1;
                     // A strip is read in one go only when the byte range covers the full plane
                     // row. Otherwise rows go one at a time. The count stops at the next strip
-                    // start and at the region height. Example: row 20 with the next strip at 32
+                    // start and at the region bottom. Example: row 20 with the next strip at 32
                     // reads 12 rows.
                     if (stripLeft == 0 && stripRight == this.lastByteColumn) {
-                        rowsToRead = MathUtils.min(this.stripMap.getStripRow(i + 1) - row, regionHeight);
+                        rowsToRead = MathUtils.min(this.stripMap.getStripRow(i + 1) - row, regionBottom - row);
                     }
                     // Pixel index in the target that this strip read must reach before the row
                     // advances. Example: row 20, 12 rows, top 20, width 100 gives 3200.
@@ -368,8 +368,8 @@ public class TiffStripRaster extends RasterSource {
             bufferOffset = offsetRef[0];
         }
         if (bufferOffset < regionSize) {
-            final int stripLeft2 = this.imageWidth * (bufferStartIndex + bufferOffset) / 8 / this.samplesPerPixel;
-            final int stripRight2 = (this.imageWidth * regionRight - 1) / 8 / this.samplesPerPixel;
+            final int stripLeft2 = this.tiffImage.getBitsPerSample() * (bufferStartIndex + bufferOffset) / 8 / this.samplesPerPixel;
+            final int stripRight2 = (this.tiffImage.getBitsPerSample() * regionRight - 1) / 8 / this.samplesPerPixel;
             final int stripWidth = stripRight2 - stripLeft2 + 1;
             int i = 0;
             if (regionTop > 0) {
@@ -394,7 +394,7 @@ public class TiffStripRaster extends RasterSource {
                     int rowsToRead = 1;
                     boolean wholeStrip = false;
                     if (stripLeft2 == 0 && stripRight2 == this.lastByteColumn) {
-                        rowsToRead = MathUtils.min(this.stripMap.getStripRow(i + 1) - row, regionHeight);
+                        rowsToRead = MathUtils.min(this.stripMap.getStripRow(i + 1) - row, regionBottom - row);
                         wholeStrip = true;
                     }
                     // First and last subsampled rows touched; actualRows rounds the read out to
