@@ -138,7 +138,7 @@ public abstract class AbstractDecomposition extends TiledRaster {
         writer.writeInt32(entries.size());
         for (IntIntMap.Entry entry : entries) {
             writer.writeInt32(entry.getKey());
-            colorSerializer.serialize(entry.getValue(), writer);
+            writer.writeInt32(entry.getValue());
         }
         // Written last to match the read order in the state constructor.
         writer.writeInt32(levels);
