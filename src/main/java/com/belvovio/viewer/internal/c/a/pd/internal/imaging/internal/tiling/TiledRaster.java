@@ -252,7 +252,8 @@ public abstract class TiledRaster extends DisposableObject2 {
     }
 
     protected final Rectangle2 toLocalRect(Rectangle2 rect) {
-        return Rectangle2.intersect(new Rectangle2(rect.getX() - bounds.getX(), rect.getY() - bounds.getY(), rect.getWidth(), rect.getHeight()), bounds);
+        return Rectangle2.intersect(new Rectangle2(rect.getX() - bounds.getX(), rect.getY() - bounds.getY(), rect.getWidth(), rect.getHeight()),
+                new Rectangle2(0, 0, bounds.getWidth(), bounds.getHeight()));
     }
 
     /**
