@@ -247,6 +247,7 @@ public class MetafileRasterizer implements GraphicsCanvas {
      * Runs a bounds-only pass and returns the rectangle collected from the points it added.
      */
     public Rectangle2 renderBounds() {
+        this.stopRequested = false;
         if (this.image.isCached() || this.image.getDataStreamContainer() == null) {
             this.renderItems(this.image.getRecords(), true);
         } else {
