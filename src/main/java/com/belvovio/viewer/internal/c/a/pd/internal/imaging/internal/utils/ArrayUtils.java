@@ -221,7 +221,7 @@ public final class ArrayUtils {
     public static void assertArraysEqualWithDelta(float[] array1, float[] array2, float delta) {
         int minLen = MathHelper.min(array1.length, array2.length);
         for (int i = 0; i < minLen; i++) {
-            if (array1[i] - array2[i] > delta) {
+            if (Math.abs(array1[i] - array2[i]) > delta) {
                 throw new InvalidOperationException(StringUtils.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", i, array1[i], array2[i], delta));
             }
         }
