@@ -32,7 +32,7 @@ public class BinaryWriter {
 
     @FeatureFlag(required = false)
     public void writeUInt16(int value) {
-        this.stream.writeInt32(BitUtils.reverseBytes16(value));
+        this.stream.writeInt16(BitUtils.reverseBytes((short) value));
     }
 
     /**
