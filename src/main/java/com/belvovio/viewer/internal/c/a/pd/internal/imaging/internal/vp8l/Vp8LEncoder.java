@@ -300,7 +300,7 @@ public class Vp8LEncoder extends DisposableObject {
       // The fast path applies only if no palette color has any bit of this mask set. The index is
       // then looked up from bits 8..15 through a 256-entry table.
       for(int y = 0; y < this.paletteSize; ++y) {
-         if (((long)this.palette[y] & 4294901999L & 4294967295L) != 0L) {
+         if (((long)this.palette[y] & 4294902015L & 4294967295L) != 0L) {
             usePackedIndexes = false;
             break;
          }
