@@ -105,7 +105,7 @@ public class WatershedSegmenter extends SegmentationBase {
                 int[] growStartIndexRef = {0};
                 int[] lastGrownLabelRef = {0};
 
-                for (double level = this.minLevel; level <= maxLevel; level += levelStep) {
+                for (double level = this.minLevel; level <= maxLevel; level += levelStep > 0D ? levelStep : Double.POSITIVE_INFINITY) {
                     int[] currentPixIndexRef = {currentPixIndex};
                     // Queues the pixels up to this level and enqueues those already touching a
                     // labelled or background pixel.
@@ -577,7 +577,7 @@ public class WatershedSegmenter extends SegmentationBase {
         // assign remaining minima to the closest cluster.
         Iterator remainingIterator = remainingMinima.iterator();
         try {
-            while (remainingIterator.hasNext()) {
+            while (backgroundCluster > 0 && remainingIterator.hasNext()) {
                 WatershedPixel minPixel = (WatershedPixel) remainingIterator.next();
                 double minDistance = Double.MAX_VALUE;
                 int grownRegionLabel = 0;
