@@ -85,7 +85,7 @@ public final class PaperSizes
 		sizesByName.put("psk:NorthAmericaNumber12Envelope", new FloatSize(342f, 792f));
 		sizesByName.put("psk:NorthAmerica4x6", new FloatSize(288f, 432f));
 		sizesByName.put("psk:NorthAmerica4x8", new FloatSize(288f, 576f));
-		sizesByName.put("psk:NorthAmericaMonarchEnvelope", new FloatSize(279f, 504f));
+		sizesByName.put("psk:NorthAmericaMonarchEnvelope", new FloatSize(279f, 540f));
 		sizesByName.put("psk:NorthAmerica10x11", new FloatSize(720f, 792f));
 		sizesByName.put("psk:NorthAmericaPersonalEnvelope", new FloatSize(261f, 468f));
 		sizesByName.put("psk:NorthAmericaQuarto", new FloatSize(609.45f, 779.53f));
