@@ -75,6 +75,7 @@ class ChildNodeList extends NodeList2
 		public void reset()
 		{
 			current = null;
+			ended = false;
 		}
 
 		@Override
