@@ -24,6 +24,7 @@ class DescendantIterator extends NavigatorIterator
 	{
 		super(other, true);
 		depth = other.depth;
+		finished = other.finished;
 	}
 
 	@Override
@@ -40,11 +41,17 @@ class DescendantIterator extends NavigatorIterator
 			return false;
 		}
 
-		// At position zero the navigator is not moved, and the node it already sits on is reported
-		// as the current one.
+		// At position zero the navigator still sits on the start node, which is not its own
+		// descendant, so the walk begins with its first child.
 		if (getCurrentPosition() == 0)
 		{
-			return true;
+			if (navigator.moveToFirstChild())
+			{
+				depth++;
+				return true;
+			}
+			finished = true;
+			return false;
 		}
 
 		// Descending before trying siblings gives pre-order: a node's children come before its
