@@ -83,7 +83,10 @@ class EntryCollection extends ItemList<AliasEntry<String, EntryValue>>
 			}
 			finally
 			{
-				enumerator.dispose();
+				if (state != 1)
+				{
+					enumerator.dispose();
+				}
 			}
 
 			state = -1;
