@@ -181,7 +181,7 @@ public class XmlElement2 extends ParentNode implements IChildNode {
     /// The node immediately following this node.
     @Override
     public XmlNode2 getNextSibling() {
-        return getPreviousSibling() != null && ((IChildNode) getPreviousSibling()).getParentNode() != this ? getNextSiblingInternal() : null;
+        return parentNode != null && getNextSiblingInternal() != parentNode.getFirstChild() ? getNextSiblingInternal() : null;
     }
 
     // element node type
