@@ -43,11 +43,10 @@ public final class XmpStreamParser extends XmpParserBase
     protected XmpMetadata parseParts()
     {
         ReaderSettings settings = new ReaderSettings();
-        // Comments are kept, whitespace is dropped, and processing instructions are configured as
-        // ignored.
+        // Comments are kept, whitespace is dropped, and processing instructions are kept.
         settings.setIgnoreComments(false);
         settings.setIgnoreWhitespace(true);
-        settings.setIgnoreProcessingInstructions(true);
+        settings.setIgnoreProcessingInstructions(false);
         settings.setIgnoreDtd(false);
         
         this.reader = XmlPullReader.create(new StringSource(this.xmp), settings);
