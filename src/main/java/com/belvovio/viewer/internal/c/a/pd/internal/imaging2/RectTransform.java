@@ -49,8 +49,8 @@ public class RectTransform {
     public Rectangle2 inverseTransformRectF(Rectangle2 source) {
         // Maps an expanded rectangle back to the source; left = right = -0.25 gives scale 1/1.5,
         // so a 100 wide source yields edges near 16.7 and 83.3.
-        double horizontalScale = 1.0d / (1.0d - MathHelper.min(0.0d, this.left + this.right));
-        double verticalScale = 1.0d / (1.0d - MathHelper.min(0.0d, this.top + this.bottom));
+        double horizontalScale = 1.0d / ((1.0d - MathHelper.min(0.0d, this.left)) - MathHelper.min(0.0d, this.right));
+        double verticalScale = 1.0d / ((1.0d - MathHelper.min(0.0d, this.top)) - MathHelper.min(0.0d, this.bottom));
         double destLeft = -MathHelper.min(0.0d, this.left);
         double destRight = -MathHelper.min(0.0d, this.right);
         double destTop = -MathHelper.min(0.0d, this.top);
