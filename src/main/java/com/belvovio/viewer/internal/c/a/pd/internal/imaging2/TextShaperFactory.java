@@ -905,6 +905,7 @@ public class TextShaperFactory {
             return readMetafileBounds(stream);
         }
         if (isPlaceableWmf(stream)) {
+            stream.setPosition(0L);
             BinaryReader reader = new BinaryReader(stream);
             PlaceableHeader header = new PlaceableHeader();
             header.read(reader);
@@ -945,6 +946,7 @@ public class TextShaperFactory {
     }
 
     public static ImageBounds readPict(Stream stream) {
+        stream.setPosition(0L);
         BinaryReader reader = new BinaryReader(stream);
         reader.readUInt16(); // size
         int top = TypeHelper.toInt(BitOperations.swapShortBytes(reader.readUInt16()), 8);
@@ -1016,8 +1018,9 @@ public class TextShaperFactory {
                 try {
                     dstImage.save(resultStream, ImageFormat.png());
                     return resultStream;
-                } finally {
+                } catch (RuntimeException e) {
                     if (resultStream != null) resultStream.dispose();
+                    throw e;
                 }
             } finally {
                 if (dstImage != null) dstImage.dispose();
