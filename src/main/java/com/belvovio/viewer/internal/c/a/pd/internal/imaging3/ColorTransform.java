@@ -85,8 +85,8 @@ public class ColorTransform {
 
     private void packRow(GradientStopComparator pixels, BitPacker bitWriter, int position) {
         for (int x = 0; x < pixels.getWidth(); x++) {
-            // Sums bytes 1..3 of each 4-byte pixel and skips byte 0, giving a range of 0..765.
-            int brightness = (pixels.getPixels()[position + 1] & 255) + (pixels.getPixels()[position + 2] & 255) + (pixels.getPixels()[position + 3] & 255);
+            // Sums bytes 0..2 of each 4-byte pixel and skips byte 3, giving a range of 0..765.
+            int brightness = (pixels.getPixels()[position] & 255) + (pixels.getPixels()[position + 1] & 255) + (pixels.getPixels()[position + 2] & 255);
             // A sum of exactly 500 never sets a bit: (200, 200, 100) stays clear in both modes.
             if (this.invert ? brightness > THRESHOLD : brightness < THRESHOLD) {
                 bitWriter.addCurrentBit();
