@@ -518,7 +518,7 @@ public class ImageUtils {
 
         // 14-byte file header, 40-byte info header and two 4-byte palette entries: 62 bytes.
         int headerSize = 14 + 40 + (2 * 4);
-        byte[] bmpData = new byte[headerSize + (pixels.length * 2)];
+        byte[] bmpData = new byte[headerSize + (height * Utils.alignUp(stride, 4))];
         MemoryStream2 buffer = new MemoryStream2(bmpData);
         try {
             BinaryWriter writer = new BinaryWriter(buffer);
