@@ -34,10 +34,10 @@ public class TiffCodecs
 
 	public static void writeImage(ImageReader2 image, Stream output, int codecTag)
 	{
-		// The JPEG codec is used here with the tag passed as the colour-depth parameter.
+		// The JPEG codec is used here with the tag passed as the quality parameter.
 		FormatInfo codec = findCodec(ImageFormat2.jpeg());
 		EncoderParameters2 ep = new EncoderParameters2();
-		ep.getParams()[0] = new ImageFrameHolder(EncoderParameterType.colorDepth, codecTag);
+		ep.getParams()[0] = new ImageFrameHolder(EncoderParameterType.QUALITY, codecTag);
 
 		try
 		{
