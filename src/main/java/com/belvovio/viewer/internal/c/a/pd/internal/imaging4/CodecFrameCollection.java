@@ -104,7 +104,7 @@ public class CodecFrameCollection extends FrameCollection {
         ImageCodec2 codec = getCodec();
         if (codec != null) {
             try {
-                return codec.getReader().getNumImages(false);
+                return codec.getReader().getNumImages(true);
             } catch (IOException e) {
                 // Return super implementation if number of frames is not accessible
             }
