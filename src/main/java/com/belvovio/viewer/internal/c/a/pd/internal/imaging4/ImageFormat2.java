@@ -80,18 +80,17 @@ public final class ImageFormat2 {
 	/// Gets a value indicating whether this instance is metafile.
 	/// </summary>
 	public boolean isMetafile() {
-		// Compares against the cached fields, which stay null until emf() or wmf() has run once;
-		// equals(null) is false.
-		return this.equals(emfFormat) || this.equals(wmfFormat);
+		// Compares against the cached formats, which emf() and wmf() create on first use.
+		return this.equals(emf()) || this.equals(wmf());
 	}
 
 	/// <summary>
 	/// Gets a value indicating whether this instance is bitmap.
 	/// </summary>
 	public boolean isBitmap() {
-		return !isMetafile() && (this.equals(bmpFormat) || this.equals(exifFormat) || this.equals(gifFormat)
-				|| this.equals(iconFormat) || this.equals(jpegFormat) || this.equals(memoryBmpFormat)
-				|| this.equals(pngFormat) || this.equals(tiffFormat));
+		return !isMetafile() && (this.equals(bmp()) || this.equals(exif()) || this.equals(gif())
+				|| this.equals(icon()) || this.equals(jpeg()) || this.equals(memoryBmp())
+				|| this.equals(png()) || this.equals(tiff()));
 	}
 
 	/// <summary>
