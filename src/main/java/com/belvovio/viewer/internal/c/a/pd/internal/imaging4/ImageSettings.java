@@ -66,7 +66,7 @@ public final class ImageSettings implements Disposable, DeepCloneable {
     }
 
     /**
-     * Used by resetGammaAt and applyFilter. Layer 0 still replaces the stored base with a copy, as
+     * Used by applyFilter. Layer 0 still replaces the stored base with a copy, as
      * getState does.
      */
     FrameState peekState(int layer) {
@@ -160,7 +160,7 @@ public final class ImageSettings implements Disposable, DeepCloneable {
     }
 
     public void resetGammaAt(int drawingLayer) {
-        this.peekState(drawingLayer).gamma = 1.0F;
+        this.getState(drawingLayer).gamma = 1.0F;
     }
 
     public void enableClipping() {
