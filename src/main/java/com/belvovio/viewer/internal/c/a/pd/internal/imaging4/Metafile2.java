@@ -114,6 +114,7 @@ public final class Metafile2 extends ImageReader2 {
 			initialize();
 		} else {
 			metafile = VectorImage.create(bitmap.getBufferedImage());
+			initialize();
 		}
 	}
 
@@ -129,7 +130,7 @@ public final class Metafile2 extends ImageReader2 {
 
 	@Override
 	public Rectangle2 getBounds(Ref2<Integer> format) {
-		return new Rectangle2(metafile.getLeft(), metafile.getTop(), getHeight(), getWidth());
+		return new Rectangle2(metafile.getLeft(), metafile.getTop(), getWidth(), getHeight());
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public final class Metafile2 extends ImageReader2 {
 		ImageFrame frame = null;
 		FrameDimension2 resolution = FrameDimension2.resolution();
 
-		ImageFormat2 imageFormat = (metafile.isEmfMetafile()) ? ImageFormat2.wmf() : ImageFormat2.emf();
+		ImageFormat2 imageFormat = (metafile.isEmfMetafile()) ? ImageFormat2.emf() : ImageFormat2.wmf();
 
 		frame = new ImageFrame((Image) metafile.getRenderedImage(), null, imageFormat,
 				metafile.isEmfMetafile() ? ((EmfMetafile) metafile).getDpi() : getHorizontalResolution(),
