@@ -234,7 +234,7 @@ class ImageResampler {
                                 // always includes the centre weight of 1.
                                 totalWeight[y][x] += weight;
                                 int color = source[swx + (swy * srcWidth)];
-                                int a = (color >> 24);
+                                int a = (color >>> 24);
                                 int r = (color >> 16) & 0xff;
                                 int g = (color >> 8) & 0xff;
                                 int b = color & 0xff;
