@@ -243,7 +243,7 @@ class LanczosResampler extends Resizer {
             int top = MathHelper.max(0, y - 3);
             int bottom = MathHelper.min(height - 1, y + 3);
             // After the decrement below, offset is the start of row bottom. Stepping past 0 wraps
-            // to the last slot of the ring.
+            // by the length of the ring.
             int offset = writePos - (rowOffset - bottom) * blockSize;
             double a = 0;
             double r = 0;
@@ -255,7 +255,7 @@ class LanczosResampler extends Resizer {
                 offset -= blockSize;
 
                 if (offset < 0)
-                    offset = buffer.length - blockSize;
+                    offset += buffer.length;
 
                 for (int j = left; j <= right; j++) {
                     double lanczos = kernel[j - x + 3][i - y + 3];
@@ -327,7 +327,7 @@ class LanczosResampler extends Resizer {
 
         @Override
         public void writeRow(int[] argb, int index, int count, int row) {
-            if (writePos == stream.getLength())
+            if (writePos * 4L == stream.getLength())
                 writePos = 0;
 
             // Pixels are stored as 4 bytes in A, R, G, B order. Byte position is pixel position
@@ -367,7 +367,7 @@ class LanczosResampler extends Resizer {
                 offset -= blockSize;
 
                 if (offset < 0)
-                    offset = stream.getLength() - blockSize;
+                    offset += stream.getLength() / 4;
 
                 // Columns left..right of one row are contiguous, so a single seek covers the whole
                 // inner loop.
