@@ -555,8 +555,8 @@ public abstract class RasterImage3 extends RasterImage4 {
                     int v = y - halfH1;
                     for (int x = 0; x < width; x++) {
                         int u = x - halfW1;
-                        double s = (sin_theta * u) - (cos_theta * v) + halfW2;
-                        double t = (cos_theta * u) + (sin_theta * v) + halfH2;
+                        double s = (cos_theta * u) - (sin_theta * v) + halfW2;
+                        double t = (sin_theta * u) + (cos_theta * v) + halfH2;
                         int sourceX = TypeHelper.toInt(MathHelper.round(s), 14);
                         int sourceY = TypeHelper.toInt(MathHelper.round(t), 14);
                         if ((sourceX >= 0 && sourceX < subW) && (sourceY >= 0 && sourceY < subH)) {
@@ -574,8 +574,8 @@ public abstract class RasterImage3 extends RasterImage4 {
                     int v = y - halfH1;
                     for (int x = 0; x < width; x++) {
                         int u = x - halfW1;
-                        double s = (sin_theta * u) - (cos_theta * v) + halfW2;
-                        double t = (cos_theta * u) + (sin_theta * v) + halfH2;
+                        double s = (cos_theta * u) - (sin_theta * v) + halfW2;
+                        double t = (sin_theta * u) + (cos_theta * v) + halfH2;
                         int sourceX = TypeHelper.toInt(MathHelper.round(s), 14);
                         int sourceY = TypeHelper.toInt(MathHelper.round(t), 14);
                         if ((sourceX >= 0 && sourceX < subW) && (sourceY >= 0 && sourceY < subH)) {
@@ -593,8 +593,8 @@ public abstract class RasterImage3 extends RasterImage4 {
                     int v = y - halfH1;
                     for (int x = 0; x < width; x++) {
                         int u = x - halfW1;
-                        double s = (sin_theta * u) - (cos_theta * v) + halfW2;
-                        double t = (cos_theta * u) + (sin_theta * v) + halfH2;
+                        double s = (cos_theta * u) - (sin_theta * v) + halfW2;
+                        double t = (sin_theta * u) + (cos_theta * v) + halfH2;
                         int sourceX = TypeHelper.toInt(MathHelper.round(s), 14);
                         int sourceY = TypeHelper.toInt(MathHelper.round(t), 14);
                         byte[] buf;
@@ -649,7 +649,7 @@ public abstract class RasterImage3 extends RasterImage4 {
             float theta = TypeHelper.toFloat(foldAngle(angle) * Math.PI / 180.0, 14);
             int x = TypeHelper.toInt(MathHelper.floor((width * MathHelper.cos(theta)) + (height * MathHelper.sin(theta))), 14);
             int y = TypeHelper.toInt(MathHelper.floor((width * MathHelper.sin(theta)) + (height * MathHelper.cos(theta))), 14);
-            return new Size2(y, x);
+            return new Size2(x, y);
         }
 
         /**
