@@ -113,6 +113,9 @@ public abstract class StreamBackedImage extends DisposableBase {
             FileStream2 file = null;
             try {
                 file = File2.open(filePath);
+                // Origin 2 is the end of the stream, so the output is appended after the existing
+                // content.
+                file.seek(0, 2);
                 saveTo(file);
             } finally {
                 if (file != null) {
