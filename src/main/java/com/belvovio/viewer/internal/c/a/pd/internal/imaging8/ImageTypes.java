@@ -114,9 +114,9 @@ public class ImageTypes {
     }
     
     public static ImageTypeSpecifier createIndexedFromPalette(int bitDepth, byte[] r, byte[] g, byte[] b) {
-        // Only 1, 4 and 8 are accepted here; 2 is rejected even though it can be chosen below.
-        if (bitDepth != 1 && bitDepth != 4 && bitDepth != 8) {
-            throw new ArgumentOutOfRangeException2("BitDepth for Indexed-colour PNG image should be one of (1, 4, 8) but got " + bitDepth);
+        // Only 1, 2, 4 and 8 are accepted here.
+        if (bitDepth != 1 && bitDepth != 2 && bitDepth != 4 && bitDepth != 8) {
+            throw new ArgumentOutOfRangeException2("BitDepth for Indexed-colour PNG image should be one of (1, 2, 4, 8) but got " + bitDepth);
         }
         int paletteSize = 1 << bitDepth;
         
