@@ -61,8 +61,8 @@ public class Argb64AlphaDecoder extends BaseImageDecoder {
                 try {
                     // Bytes 7, 6 and 5, 4 are packed into one int. The alpha taken from bits 8-15
                     // of the result survives only if no later channel falls back.
-                    int alphaColor = ColorCodec.unpremultiply((source[sourceIndex + 7] << 24) | (source[sourceIndex + 6] << 16)
-                            | (source[sourceIndex + 5] << 8) | (source[sourceIndex + 4] & 0xFF));
+                    int alphaColor = ColorCodec.unpremultiply((source[sourceIndex + 7] << 24) | ((source[sourceIndex + 6] & 0xFF) << 16)
+                            | ((source[sourceIndex + 5] & 0xFF) << 8) | (source[sourceIndex + 4] & 0xFF));
                     alpha = (alphaColor >> 8) & 0xff;
                     r = alphaColor & 0xff;
                 } catch (IllegalStateException illegalEx) {
@@ -75,8 +75,8 @@ public class Argb64AlphaDecoder extends BaseImageDecoder {
                 }
 
                 try {
-                    int alphaColor = ColorCodec.unpremultiply((source[sourceIndex + 7] << 24) | (source[sourceIndex + 6] << 16)
-                            | (source[sourceIndex + 3] << 8) | (source[sourceIndex + 2] & 0xFF));
+                    int alphaColor = ColorCodec.unpremultiply((source[sourceIndex + 7] << 24) | ((source[sourceIndex + 6] & 0xFF) << 16)
+                            | ((source[sourceIndex + 3] & 0xFF) << 8) | (source[sourceIndex + 2] & 0xFF));
                     g = alphaColor & 0xff;
                 } catch (IllegalStateException illegalEx) {
                     // A fallback in any channel replaces alpha with computeAlpha's value, even
@@ -89,8 +89,8 @@ public class Argb64AlphaDecoder extends BaseImageDecoder {
                 }
 
                 try {
-                    int alphaColor = ColorCodec.unpremultiply((source[sourceIndex + 7] << 24) | (source[sourceIndex + 6] << 16)
-                            | (source[sourceIndex + 1] << 8) | (source[sourceIndex + 0] & 0xFF));
+                    int alphaColor = ColorCodec.unpremultiply((source[sourceIndex + 7] << 24) | ((source[sourceIndex + 6] & 0xFF) << 16)
+                            | ((source[sourceIndex + 1] & 0xFF) << 8) | (source[sourceIndex + 0] & 0xFF));
                     b = alphaColor & 0xff;
                 } catch (IllegalStateException illegalEx) {
                     alpha = alpha2;
