@@ -609,7 +609,7 @@ public class Marshal
 			throw new ArgumentOutOfRangeException("Source array was not long enough");
 		}
 
-		if (destinationIndex > destinationArray.getLength() - length)
+		if (destinationIndex > destinationArray.getLength() * destinationLvb.getElementSize() - length * elementSize)
 		{
 			throw new AccessViolationException("Source array was not long enough");
 		}
