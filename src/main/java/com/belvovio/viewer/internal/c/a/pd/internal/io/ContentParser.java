@@ -240,7 +240,9 @@ public class ContentParser implements ContentSource {
             buffer = null;
         }
 
-        TypeHelper.<LazyStream>cast(dictionaryRule, LazyStream.class).release();
+        if ((dictionaryRule != null) && (dictionaryRule.token instanceof LazyStream)) {
+            ((LazyStream) dictionaryRule.token).release();
+        }
 
         if (dictionaryRule != null) {
             dictionaryRule = null;
