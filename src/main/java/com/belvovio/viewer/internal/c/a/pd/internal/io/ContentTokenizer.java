@@ -342,7 +342,7 @@ public class ContentTokenizer extends StreamBufferReader implements TokenReader 
                         }
                     } else {
                         // A byte above '~' is decoded together with the following byte
-                        byte[] compositCharBytes = {tmpByte, (byte) (byte) c};
+                        byte[] compositCharBytes = {(byte) c, tmpByte};
                         String composite = Encoding.getDefault().decode(compositCharBytes);
 
                         c = composite.charAt(0);
