@@ -82,7 +82,9 @@ class StreamBufferReader {
     }
 
     public byte[] peekBytes(int count) {
-        return bufferedStream.readRawBytes(count);
+        byte[] data = bufferedStream.readRawBytes(count);
+        seek(-data.length, 1);
+        return data;
     }
 
     public String readString(int length) {
