@@ -43,7 +43,7 @@ public class StreamWriter2 implements PdfStreamWriter, MemoryTrackable {
 
     public StreamWriter2(Stream stream) {
         this.stream = stream;
-        if (stream.equals(this)) {
+        if (stream instanceof MemoryTrackingStream) {
             seekable = TypeHelper.cast(stream, MemoryTrackingStream.class);
         }
         setObjectStack(PdfObjectFactory.createObjectStack());
