@@ -290,7 +290,7 @@ public class ArrayUtils
     final int length = MathHelper.min(array1.length, array2.length);
     for (int i = 0; i < length; i++)
     {
-      if (array1[i] - array2[i] > delta)
+      if (Math.abs(array1[i] - array2[i]) > delta)
       {
         throw new InvalidOperationException2(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.",
             i, array1[i], array2[i], delta));
