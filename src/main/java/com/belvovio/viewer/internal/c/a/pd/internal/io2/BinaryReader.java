@@ -49,7 +49,7 @@ public class BinaryReader
   @UncheckedConversion(enabled = false)
   public int  readUInt()
   {
-    return BitUtils.swapUInt16(source.readUInt32());
+    return BitUtils.swapUInt16(source.readUInt16());
   }
 
   public float  readFloat()
