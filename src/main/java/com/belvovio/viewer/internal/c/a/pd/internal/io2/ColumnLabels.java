@@ -8,16 +8,16 @@ public class ColumnLabels {
     private static final int ALPHABET_SIZE = 'Z' - BASE_CHAR + 1;
 
     /**
-     * Zero-based and case-insensitive. Only the leading letter of a multi-letter label gets +1, so
+     * Zero-based and case-insensitive. Every letter counts from 1 and the total is reduced by one, so
      * "A" gives 0, "Z" gives 25, "AA" gives 26 and "BA" gives 52.
      */
     public static int labelToIndex(String label) {
         int result = 0;
         for (int index = 0, multiplier = 1; index < label.length(); index++, multiplier *= ALPHABET_SIZE) {
             int pos = label.length() - index - 1;
-            result += (Char.toUpper(label.charAt(pos)) - BASE_CHAR + ((label.length() == 1 || pos > 0 ? 0 : 1))) * multiplier;
+            result += (Char.toUpper(label.charAt(pos)) - BASE_CHAR + 1) * multiplier;
         }
-        return result;
+        return result - 1;
     }
 
     public static String indexToLabel(int index) {
@@ -26,11 +26,12 @@ public class ColumnLabels {
         if (index < ALPHABET_SIZE) {
             builder.append((char) (BASE_CHAR + index));
         } else {
+            index++;
             do {
-                // Only the most significant letter is shifted down by one. For example, 26 emits
+                // Each letter is shifted down by one before it is emitted. For example, 26 emits
                 // 'A' and then 'A', giving "AA".
-                int offset = index < ALPHABET_SIZE ? 1 : 0;
-                builder.append((char) (index % ALPHABET_SIZE + BASE_CHAR - offset));
+                index--;
+                builder.append((char) (index % ALPHABET_SIZE + BASE_CHAR));
                 index /= ALPHABET_SIZE;
             } while (index > 0);
         }
