@@ -463,7 +463,7 @@ public class UnitConverter
         if (color.isEmpty())
             return color;
 
-        return new Color2(color.getRed(), color.getBlue(), color.getGreen());
+        return new Color2(color.getRed(), color.getGreen(), color.getBlue());
     }
 
     public static double fromFixedPoint(int value)
