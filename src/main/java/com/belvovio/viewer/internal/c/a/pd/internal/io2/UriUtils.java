@@ -70,7 +70,7 @@ public class UriUtils {
 
     public static boolean isDrivePath(String path) {
         if (StringHelper.isNullOrEmpty(path)) {
-            return true;
+            return false;
         }
 
         return path.length() > 2
