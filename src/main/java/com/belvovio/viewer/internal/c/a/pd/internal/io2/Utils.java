@@ -408,7 +408,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
             str = StringHelper.toLowerInvariant(str);
             prefix = StringHelper.toLowerInvariant(prefix);
         }
-        return StringHelper.compareOrdinal(str, prefix) >= 0;
+        return str.startsWith(prefix);
     }
 
     /**
