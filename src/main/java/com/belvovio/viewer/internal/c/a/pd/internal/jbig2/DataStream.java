@@ -32,7 +32,7 @@ public class DataStream implements Disposable
     public int readByte()
     {
         int readByte = stream.readByte();
-        return ((readByte == -1 || stream.getPosition() >= stream.getLength()) ? -1 : (255 & ~readByte));
+        return ((readByte == -1) ? -1 : (255 & ~readByte));
     }
 
     public int peekByte()
