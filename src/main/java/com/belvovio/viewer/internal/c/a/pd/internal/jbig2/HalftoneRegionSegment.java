@@ -76,10 +76,10 @@ class HalftoneRegionSegment extends RegionSegment {
                 for (int ng = 0; ng < gridWidth; ng++) {
                     int x = (gridOffsetX + mg * stepY + ng * stepX) >> 8;
                     int y = (gridOffsetY + mg * stepX - ng * stepY) >> 8;
-                    if (x + patternWidth > 0 && x < patternWidth && y + patternHeight > 0 && y < patternHeight) {
-                        skip.setPixel(x, y, false);
+                    if (x + patternWidth > 0 && x < getWidth() && y + patternHeight > 0 && y < getHeight()) {
+                        skip.setPixel(ng, mg, false);
                     } else {
-                        skip.setPixel(x, y, true);
+                        skip.setPixel(ng, mg, true);
                     }
                 }
             }
