@@ -37,7 +37,9 @@ public class Jbig2Filter implements StreamFilter {
         int num;
         do {
             num = ds.readByte();
-            targetStream.writeByte((byte) num);
+            if (num != -1) {
+                targetStream.writeByte((byte) num);
+            }
         } while (num != -1);
 
     }
