@@ -180,7 +180,7 @@ class Segment
             else if (count == 7)
             {
                 count = ((flagsByte << 24) | getReferredSegments().readBits(3)) & 0x1fffffff;
-                int paddedBytes = (count + 1) >> 3;
+                int paddedBytes = (count + 8) >> 3;
                 for (int k = 0; k < paddedBytes; k++)
                 {
                     if (getReferredSegments().isEndOfStream())
