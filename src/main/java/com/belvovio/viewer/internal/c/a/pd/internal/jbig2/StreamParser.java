@@ -1,6 +1,7 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.jbig2;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.jbig2.ArithmeticDecoder.DecodingContext;
+import com.belvovio.viewer.internal.c.a.pd.internal.jbig2.Segment.SegmentHeader;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
