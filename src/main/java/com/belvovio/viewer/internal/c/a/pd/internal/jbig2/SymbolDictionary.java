@@ -308,7 +308,7 @@ class SymbolDictionary extends Segment
                     if (this.getHuffmanFlag() == 0)
                     {
                         int[] box = new int[] { refineFlag };
-                        boolean done = reader.getHuffmanReader().decode(aggregateTable, box);
+                        boolean done = !reader.getHuffmanReader().decode(aggregateTable, box);
                         refineFlag = box[0];
                         if (done)
                         {
