@@ -139,7 +139,7 @@ public final class JfifHeader
 		byte[] jfif = new byte[5];
 
 		b.readBytes(jfif, 5);
-		String setJfifChars = Encoding2.getUtf8().getString(jfif, 0, jfif.length);
+		String setJfifChars = Encoding2.getUtf8().getString(jfif, 0, jfif.length - 1);
 
 		if (StringHelper.areEqual(setJfifChars, "JFIF"))
 		{
