@@ -176,7 +176,7 @@ class JpegTileRenderer implements TileRenderer {
      * @param rect Rectangle to write.
      */
     private void emitRegion(byte[][][] data, Rectangle2 rect) {
-        // The unpadded horizontal extent, used only for the output stride of the CMYK conversion.
+        // The unpadded horizontal extent.
         int w = this.context.getFrame().getFrameHeader().getHeight() & 0xFFFF;
         int fullWidth = FixedPointMath.roundUp(
             this.context.getFrame().getFrameHeader().getHeight() & 0xFFFF,
@@ -211,7 +211,7 @@ class JpegTileRenderer implements TileRenderer {
                     tmpData[i] = (byte)(255 - (tmpData[i] & 0xFF));
                 }
 
-                int oStride = (w * Matrix2.getRgbSpace().getBytesPerPixel());
+                int oStride = (rect.getWidth() * Matrix2.getRgbSpace().getBytesPerPixel());
                 byte[] cmykBuff = new byte[buff.length];
 
                 CmykConverter mcuComposer = new CmykConverter(rect.getWidth(),
