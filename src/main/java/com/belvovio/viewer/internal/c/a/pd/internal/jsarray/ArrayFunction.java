@@ -199,7 +199,7 @@ public class ArrayFunction extends ScriptObject {
         // Negative bounds count from the end; for length 5, begin -2 becomes 3. Both bounds are
         // capped at length, and end <= begin yields an empty array.
         if (begin < 0) {
-            begin += length;
+            begin = MathHelper.max((begin + length), 0);
         }
         if (end < 0) {
             end += length;
@@ -407,8 +407,8 @@ public class ArrayFunction extends ScriptObject {
         if (from >= 0) {
             k = MathHelper.min(from, (len - 1));
         } else {
-            // A negative fromIndex starts at len - |from - 1|; for length 5, -1 gives index 3.
-            k = len - MathHelper.abs((from - 1));
+            // A negative fromIndex starts at len - |from|; for length 5, -1 gives index 4.
+            k = len - MathHelper.abs(from);
         }
         while (k >= 0) {
             PropertyValue element = null;
