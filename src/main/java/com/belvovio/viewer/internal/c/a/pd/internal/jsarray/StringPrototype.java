@@ -15,6 +15,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.regex.Regex2;
 import com.belvovio.viewer.internal.c.a.pd.internal.regex.RegexMatchCollection;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class StringPrototype extends ScriptObject {
@@ -155,9 +156,13 @@ public class StringPrototype extends ScriptObject {
       // A RegExp separator splits on its pattern; anything else splits on its string form
       // literally.
       if("RegExp".equals(separator.getTypeName())) {
-         parts = Regex2.toPattern(((RegExpObject)args[0]).getRegex()).split(input, limit);
+         parts = Regex2.toPattern(((RegExpObject)args[0]).getRegex()).split(input, Integer.MAX_VALUE);
       } else {
-         parts = StringHelper.split(input, new String[]{separator.toString()}, limit, 0);
+         parts = StringHelper.split(input, new String[]{separator.toString()}, Integer.MAX_VALUE, 0);
+      }
+
+      if(limit >= 0 && parts.length > limit) {
+         parts = Arrays.copyOf(parts, limit);
       }
 
       for(int i = 0; i < parts.length; ++i) {
@@ -197,13 +202,20 @@ public class StringPrototype extends ScriptObject {
                String inputCopy = new String(input);
                RegexMatchCollection matches = ((RegExpObject)args[0]).getRegex().matches(inputCopy);
                String result = inputCopy;
+               int shift = 0;
+               int replaced = 0;
 
-               for(int i = 0; i < matches.getCount(); ++i) {
+               for(int i = 0; i < matches.getCount() && replaced < limit; ++i) {
                   Match match = matches.get(i);
+                  if(match.getIndex() < startIndex) {
+                     continue;
+                  }
+
                   String replacementText = invokeReplacer(match);
-                  // Every occurrence of the matched text in the result is replaced, not only the
-                  // one at this match position.
-                  result = result.replace(match.getValue(), replacementText);
+                  // Only the text at this match position is replaced.
+                  result = result.substring(0, match.getIndex() - shift) + replacementText + result.substring(match.getIndex() - shift + match.getLength());
+                  shift += match.getLength() - replacementText.length();
+                  ++replaced;
                }
 
                return this.context.getStringFactory().create(result);
@@ -218,14 +230,20 @@ public class StringPrototype extends ScriptObject {
                String result = sourceCopy;
                // shift between match positions in the input and in the partly replaced result
                int shift = 0;
+               int replaced = 0;
 
-               for(int i = 0; i < matches.getCount(); ++i) {
+               for(int i = 0; i < matches.getCount() && replaced < limit; ++i) {
                   Match match = matches.get(i);
+                  if(match.getIndex() < startIndex) {
+                     continue;
+                  }
+
                   String replacementText = expandReplacement(match);
                   result = result.substring(0, match.getIndex() - shift)
                         + result.substring(match.getIndex() - shift, match.getIndex() - shift + match.getLength()).replace(match.getValue(), replacementText)
                         + result.substring(match.getIndex() - shift + match.getLength());
                   shift += match.getLength() - replacementText.length();
+                  ++replaced;
                }
 
                return this.context.getStringFactory().create(result);
@@ -294,8 +312,8 @@ public class StringPrototype extends ScriptObject {
    }
 
    /**
-    * NaN arguments and an undefined end keep the defaults. Start is clamped to 0..length-1 and end
-    * to 0..length, and the length taken is end - start. For example, "hello" with 1 and 3 gives
+    * NaN arguments and an undefined end keep the defaults. Start and end are clamped to 0..length
+    * and used in ascending order, and the length taken is their difference. For example, "hello" with 1 and 3 gives
     * "el".
     */
    public PropertyValue substring(ThisArg thisArg, PropertyValue[] args) {
@@ -310,8 +328,9 @@ public class StringPrototype extends ScriptObject {
          end = ValueConverter.toInt32(Double.valueOf(args[1].toNumber()));
       }
 
-      start = MathHelper.min(MathHelper.max(start, 0), MathHelper.max(0, input.length() - 1));
-      String result = StringHelper.substring(input, start, MathHelper.min(MathHelper.max(end, 0), input.length()) - start);
+      start = MathHelper.min(MathHelper.max(start, 0), input.length());
+      end = MathHelper.min(MathHelper.max(end, 0), input.length());
+      String result = StringHelper.substring(input, MathHelper.min(start, end), MathHelper.max(start, end) - MathHelper.min(start, end));
       return this.context.getStringFactory().create(result);
    }
 
@@ -331,8 +350,8 @@ public class StringPrototype extends ScriptObject {
          length = ValueConverter.toInt32(Double.valueOf(args[1].toNumber()));
       }
 
-      start = MathHelper.min(MathHelper.max(start, 0), MathHelper.max(0, input.length() - 1));
-      String result = StringHelper.substring(input, start, MathHelper.min(MathHelper.max(start + length, 0), input.length()) - start);
+      start = MathHelper.min(MathHelper.max(start, 0), input.length());
+      String result = StringHelper.substring(input, start, MathHelper.max(MathHelper.min(MathHelper.max(start + length, 0), input.length()) - start, 0));
       return this.context.getStringFactory().create(result);
    }
 
@@ -378,10 +397,10 @@ public class StringPrototype extends ScriptObject {
    public PropertyValue lastIndexOf(ThisArg thisArg, PropertyValue[] args) {
       String input = thisArg.toString();
       String searchText = args[0].toString();
-      // The second argument bounds the searched prefix, so "abcabc" with "c" and 4 searches "abca"
-      // and gives 2.
-      int end = args.length > 1?(int)args[1].toNumber():input.length();
-      return this.context.getNumberFactory().create((double)StringHelper.lastIndexOf(StringHelper.substring(input, 0, end), searchText));
+      // The second argument bounds where a match may start, so "abcabc" with "c" and 4 searches
+      // "abcab" and gives 2.
+      int end = args.length > 1?MathHelper.min(MathHelper.max((int)args[1].toNumber(), 0), input.length()):input.length();
+      return this.context.getNumberFactory().create((double)StringHelper.lastIndexOf(StringHelper.substring(input, 0, MathHelper.min(input.length(), end + searchText.length())), searchText));
    }
 
    public PropertyValue indexOf(ThisArg thisArg, PropertyValue[] args) {
@@ -438,7 +457,9 @@ public class StringPrototype extends ScriptObject {
          start = input.length() + start;
       }
 
-      return this.context.getStringFactory().create(StringHelper.substring(input, start, end - start));
+      start = MathHelper.min(MathHelper.max(start, 0), input.length());
+      end = MathHelper.min(MathHelper.max(end, 0), input.length());
+      return this.context.getStringFactory().create(StringHelper.substring(input, start, MathHelper.max(end - start, 0)));
    }
 
    public PropertyValue fromCharCode(ThisArg thisArg, PropertyValue[] args) {
