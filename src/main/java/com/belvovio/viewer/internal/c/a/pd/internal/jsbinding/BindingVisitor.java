@@ -94,10 +94,11 @@ class BindingVisitor implements NodeVisitor, CallContext {
     }
 
     /**
-     * Only index 0 visits the right side. For other indexes currentValue is not cleared, so the
-     * check below sees whatever an earlier visit left there.
+     * Only index 0 visits the right side. currentValue is cleared first, so the check below sees
+     * only what this visit set.
      */
     public void visitExpression(PairNode node) {
+        setCurrentValue(null);
         switch (node.getIndex()) {
             case 0:
                 node.getRight().accept(this);
