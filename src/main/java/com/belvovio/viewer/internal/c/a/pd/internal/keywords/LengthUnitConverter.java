@@ -12,7 +12,7 @@ public class LengthUnitConverter extends EnumConverter<CssKindA>
 {
 	/// The name index of the unit tokens.
 	private static final NameIndex unitTokens = new NameIndex("em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s",
-			"Hz", "khz", "dpi", "dpcm", "dppx", "%", "");
+			"hz", "khz", "dpi", "dpcm", "dppx", "%", "");
 
 	/// Returns text representation of the specified enumeration value.
 	/// @param type
