@@ -26,7 +26,7 @@ public class ScanConverter extends EnumConverter<ToggleState>
 			case 0:
 				return "progressive";
 			case 1:
-				return "progressive";
+				return "interlace";
 			default:
 				throw new ArgumentException("value");
 		}
