@@ -41,8 +41,10 @@ public class EqualDistributor extends SpaceDistributor {
         try {
             while (iterator1.hasNext()) {
                 LayoutCell item = iterator1.next();
-                // Unlike the sum above, this loop also covers done cells, so their current is
-                // recomputed too. Example: positions 1 and 3, total 40, targets 100 give 110 and
+                if (item.done)
+                    continue;
+                // Like the sum above, this loop skips done cells, so their current is left as
+                // is. Example: positions 1 and 3, total 40, targets 100 give 110 and
                 // 130.
                 double obj = (double) measure(item) / measure;
                 item.setCurrent(TypeHelper.round(Double.valueOf(item.getTarget() + total * obj), 14));
