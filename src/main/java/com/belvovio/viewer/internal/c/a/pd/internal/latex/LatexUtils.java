@@ -168,10 +168,10 @@ public final class LatexUtils
     public static String getColorKey(Color2 color)
     {
         checkNotNull(color, "color");
-        final int prime = 31;
+        final int prime = 256;
         int result = 1;
-        // Folds the channels with multiplier 31. For example, RGB (1,2,3) gives ((31+1)*31+2)*31+3
-        // = 30817, so the key is "color_30817".
+        // Folds the channels with multiplier 256. For example, RGB (1,2,3) gives
+        // ((256+1)*256+2)*256+3 = 16843267, so the key is "color_16843267".
         result = prime * result + color.getRed();
         result = prime * result + color.getGreen();
         result = prime * result + color.getBlue();
@@ -188,7 +188,7 @@ public final class LatexUtils
     {
         checkNotNull(color, "color");
 
-        final int prime = 31;
+        final int prime = 256;
         int result = 1;
         // Channels here are fractions; each is scaled by 255 and truncated, so 0.5 becomes 127.
         // The result matches getColorKey for a Color2 holding the truncated values.
@@ -571,7 +571,7 @@ public final class LatexUtils
         // Standard output is read to the end before waitForExit, so the child process cannot stall
         // on a full output pipe while this thread waits for it to exit.
         String output = process.getStandardOutput().readToEnd();
-        String error = process.getStandardOutput().readToEnd();
+        String error = process.getStandardError().readToEnd();
         process.waitForExit();
         // Only a non-zero exit code counts as failure; null means success.
         if (process.getExitCode() != 0)
@@ -1153,13 +1153,13 @@ public final class LatexUtils
                 throw new ArgumentException3("Specified fileType does not supported");
         }
 
-        // Keeps the text after the first separator and appends it directly to dir.getPath(), so
+        // Keeps the text after the last separator and appends it directly to dir.getPath(), so
         // that path must end with a separator. For example, texFile "in/doc.tex" and dir path
         // "out/" give "out/doc.pdf".
-        String name = StringHelper.substringFrom(texFile, StringHelper.indexOf(texFile, PathUtils2.separatorChar) + 1);
+        String name = StringHelper.substringFrom(texFile, texFile.lastIndexOf(PathUtils2.separatorChar) + 1);
         String outputPath = dir.getPath();
         name = StringHelper.concat(new String[] {outputPath, name});
-        name = StringHelper.concat(new String[] {StringHelper.substring(name, 0, StringHelper.indexOf(name, '.')), ".", extension});
+        name = StringHelper.concat(new String[] {StringHelper.substring(name, 0, name.lastIndexOf('.')), ".", extension});
 
         return name;
     }
