@@ -154,7 +154,7 @@ public class LatexBuilder {
 
         // Each later page flags the current last block, so that block writes \newpage after its
         // lines.
-        if (this.pageCount > 0)
+        if (this.pageCount > 0 && this.blocks.size() > 0)
             this.blocks.get(this.blocks.size() - 1).setNewPage(true);
 
         this.pageCount++;
