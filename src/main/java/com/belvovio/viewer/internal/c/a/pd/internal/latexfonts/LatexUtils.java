@@ -299,7 +299,7 @@ public final class LatexUtils
         }
 
         // Try to parse jar file, looking for needed resources
-        String directory = StringHelper.trimEnd(resourcePath(path, false), new char[]{'/'});
+        String directory = StringHelper.trimEnd(path, new char[]{'/'}).substring(1);
         List<String> resources = new ArrayList<String>();
         ZipInputStream zip = null;
         try
@@ -316,7 +316,7 @@ public final class LatexUtils
                 // name, so nested files keep only their relative subpath.
                 if (entryName.contains(directory) && !entryName.endsWith("/"))
                 {
-                    resources.add(entryName.replace(directory, ""));
+                    resources.add(entryName.replace(directory + "/", ""));
                 }
             }
         } catch (IOException f)
