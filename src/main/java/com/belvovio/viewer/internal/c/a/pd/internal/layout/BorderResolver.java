@@ -12,6 +12,9 @@ import com.belvovio.viewer.internal.c.a.pd.internal.table2.TableBlock;
 import com.belvovio.viewer.internal.c.a.pd.internal.table2.TableRow;
 import com.belvovio.viewer.internal.c.a.pd.internal.text4.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BorderResolver extends BaseProcessor {
     public BorderResolver(EmptyOptions emptyOptions) {
     }
@@ -70,6 +73,7 @@ public class BorderResolver extends BaseProcessor {
     }
 
     public static void removeOverlaps(Layout2 layout1, Layout2 layout2) {
+        List<CellStyle> overlapping = new ArrayList<>();
         for (CellStyle cell1 : layout1.cells) {
             int overlapCount = 0;
             for (CellStyle cell2 : layout2.cells) {
@@ -80,8 +84,11 @@ public class BorderResolver extends BaseProcessor {
 
             // Only whether any overlap exists matters here; the count itself is never used.
             if (overlapCount != 0) {
-                layout2.cells.remove(cell1);
+                overlapping.add(cell1);
             }
+        }
+        for (CellStyle cell : overlapping) {
+            layout1.cells.remove(cell);
         }
     }
 
