@@ -47,6 +47,7 @@ public class ColumnRecognizer extends BaseProcessor {
 					createColumn(page, lastBlock, index);
 					// The inserted mark shifts the current block by one.
 					index++;
+					b++;
 					justCreatedSection = false;
 				}
 				lastBlock = block;
@@ -58,6 +59,7 @@ public class ColumnRecognizer extends BaseProcessor {
 				{
 					createColumn(page, lastBlock, index);
 					index++;
+					b++;
 					justCreatedSection = true;
 				}
 				block.textColumnCount = block.columns
@@ -73,7 +75,8 @@ public class ColumnRecognizer extends BaseProcessor {
 			}
 		}
 
-		page.columnCount = lastBlock.textColumnCount;
+		if (lastBlock != null)
+			page.columnCount = lastBlock.textColumnCount;
 
 		TimeLogger.stopLogTime();
 	}
