@@ -93,7 +93,7 @@ public class EmptyCellGapFiller extends BaseProcessor
 
 	public static void addDefaultEntry(ObjectList<CellStyle> array)
 	{
-		array.add(TopLeftComparator.instance != null ? TopLeftComparator.instance : (TopLeftComparator.instance = new TopLeftComparator()));
+		array.sort(TopLeftComparator.instance != null ? TopLeftComparator.instance : (TopLeftComparator.instance = new TopLeftComparator()));
 	}
 
 	public static void addEmptyCellsToRow(TableBlock table, Layout2 layout)
@@ -245,7 +245,7 @@ public class EmptyCellGapFiller extends BaseProcessor
 
 		ObjectList<CellStyle> array = table.getCellArray();
 
-		// add default
+		// order the cells by left, then by top
 		addDefaultEntry(array);
 
 
