@@ -90,6 +90,11 @@ public class FragmentAnalyzer extends BaseProcessor {
                 if (a.isIntersectByX(b)) {
                     double distanceByY = a.distanceByYTo(b);
                     if (absorbOverlap(distanceByY, a, b, layout)) {
+                        if (b.absorbed) {
+                            // b was taken out of the list, so the next fragment now sits at j.
+                            j--;
+                            count--;
+                        }
                         continue;
                     }
                     // Even if they have overlap, we have to count them.
@@ -242,7 +247,7 @@ public class FragmentAnalyzer extends BaseProcessor {
         double aws = 0, bws = 0;
 
         // No chaining - skip
-        if ((a_ch == null) && (b_ch != null))
+        if (a_ch == null)
             return false;
 
         // Unite all letters
