@@ -77,6 +77,8 @@ public class LineRecognizer extends BaseProcessor {
 
 					if (hasListMarker(st)) {
 						applyListItem(block.parent, row, st, listMarks);
+						if (k >= cells.size || cells.get(k) != st)
+							k--;
 						anyLines = true;
 						continue;
 					}
@@ -308,7 +310,7 @@ public class LineRecognizer extends BaseProcessor {
 	}
 
 	/**
-	 * Rows are scanned from the start and the scan stops at the first row whose top is not below
+	 * Rows are scanned from the start and the scan stops at the first row that is not above
 	 * the paired cell's row. A match needs the parent label as first cell, at least two cells, and
 	 * an x within 10 percent.
 	 */
