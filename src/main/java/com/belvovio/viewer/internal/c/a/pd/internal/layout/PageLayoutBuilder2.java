@@ -205,6 +205,7 @@ public class PageLayoutBuilder2 extends BaseProcessor {
 				}
 			} else {
 				layout.getPage().images.remove(image);
+				imageIndex--;
 			}
 		}
 
