@@ -287,7 +287,7 @@ public class RowRecognizer extends BaseProcessor {
                 TableRow row = (TableRow) rows.get(r);
                 mergeCount = 0;
 
-                for (int i = 0, count = row.getCells().count; i < count; ++i) {
+                for (int i = 0; i < row.getCells().count; ++i) {
                     CellStyle style = (CellStyle) row.getCells().get(i);
 
                     if (mergeCount > 0) {
@@ -308,8 +308,7 @@ public class RowRecognizer extends BaseProcessor {
                         mergeCount = 0;
                     }
 
-                    // The loop bound was cached before any removals, so i can run past the
-                    // shrunken list.
+                    // The removals above can shrink the list so that i runs past its end.
                     if (i < row.getCells().count) {
                         mergeCount = style.getColumnSpan() - 1;
                         spanningCell = style;
