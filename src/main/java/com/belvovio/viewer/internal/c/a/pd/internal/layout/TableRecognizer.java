@@ -438,13 +438,13 @@ public class TableRecognizer extends BaseProcessor {
             TextFragment2 frag = (TextFragment2) row.fragments.get(fragIndex);
 
             // A skipped fragment adds no cell and no fragment, and wordIndex is left unchanged.
-            if (isEmptyPlaceholder(row, frag, wordIndex)) {
+            if (isEmptyPlaceholder(row, frag, fragIndex)) {
                 continue;
             }
 
             boolean newCell = true;
             boolean isFirst = wordIndex == 0;
-            boolean isLast = wordIndex == row.fragments.count - 1;
+            boolean isLast = fragIndex == row.fragments.count - 1;
 
             ObjectList matchingRects = null;
 
@@ -458,7 +458,7 @@ public class TableRecognizer extends BaseProcessor {
                 matchingRects = prevCell.collectSegments(frag, prevBorder, row.parentLayout.segmentStyles);
             } else {
 
-                TextFragment2 lastFrag = row.fragments.get(wordIndex - 1);
+                TextFragment2 lastFrag = row.fragments.get(fragIndex - 1);
                 matchingRects = row.parentLayout.segmentStyles.matchSegments(lastFrag, frag, true);
 
                 // check for image to merge
@@ -475,7 +475,7 @@ public class TableRecognizer extends BaseProcessor {
                         // long as isDotsLine holds.
                         if (canAttachDot) {
                             newCell = false;
-                            canAttachDot = isDotsLine(wordIndex, row);
+                            canAttachDot = isDotsLine(fragIndex, row);
                         }
 
                         if (newCell) {
@@ -485,7 +485,7 @@ public class TableRecognizer extends BaseProcessor {
                                 newCell = isWithinBlock(frag, prevCell);
                             }
 
-                            if (isSeparatorLine(wordIndex, row) || isDotsLine(wordIndex, row)) {
+                            if (isSeparatorLine(fragIndex, row) || isDotsLine(fragIndex, row)) {
                                 newCell = false;
                                 canAttachDot = true;
                             }
