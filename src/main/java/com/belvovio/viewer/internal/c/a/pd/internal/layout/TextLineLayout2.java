@@ -178,7 +178,9 @@ public class TextLineLayout2 extends BaseProcessor {
                     row.getCells().get(noTextCellInd).spacingBefore = row.spacingBefore;
                     TableRecognizer.processBlock(row.getCells().get(noTextCellInd), page1);
                 }
-                layoutSegments(row.getCells().get(noTextCellInd), lineIndex, block);
+                if (row.getCells().size > noTextCellInd) {
+                    layoutSegments(row.getCells().get(noTextCellInd), lineIndex, block);
+                }
             } else {
                 for (int j = 0; j < row.getCells().size; j++) {
                     CellStyle cell = row.getCells().get(j);
