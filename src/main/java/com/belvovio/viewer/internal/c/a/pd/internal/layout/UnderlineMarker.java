@@ -45,7 +45,7 @@ public class UnderlineMarker extends BaseProcessor {
             int fragIndex = 0;
             // index of the run where an unfinished line starts, -1 if there is none
             int lineIndex2 = -1;
-            ObjectList runs = fragment.runs;
+            ObjectList runs = fragment.fragments;
             for (int r = 0; r < runs.count; r++) {
                 TextFragment2 frag = (TextFragment2) runs.get(r);
                 // A line starts at this run when its Left is within 1 of this run's left, or of
@@ -89,7 +89,7 @@ public class UnderlineMarker extends BaseProcessor {
                             // pending start is kept, so a later run that ends on a line re-marks
                             // from the same start.
                             for (int i = lineIndex2; i < fragIndex + 1; i++) {
-                                fragment.runs.get(i).isUnderline = true;
+                                ((TextFragment2) fragment.fragments.get(i)).isUnderline = true;
                             }
                             ValueConverter.setUnderlineFlag((Boolean) ValueConverter.setProperty(tmpLine2, "isUnderline", true));
                             break;
