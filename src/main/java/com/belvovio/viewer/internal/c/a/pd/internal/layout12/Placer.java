@@ -11,6 +11,8 @@ import com.belvovio.viewer.internal.pdf.internal.splitters.SimpleSplitter;
 import com.belvovio.viewer.internal.pdf.internal.splitters.Splitter;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
 
+import java.util.ArrayDeque;
+
 import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
@@ -69,7 +71,11 @@ public class Placer
         {
             elements.addItem(this.getContext().getPending().pop());
         }
+        ArrayDeque<ColorBlend> reversed = new ArrayDeque<ColorBlend>();
         for (ColorBlend colorBlend : elements){
+            reversed.push(colorBlend);
+        }
+        for (ColorBlend colorBlend : reversed){
             this.getContext().getPending().push(colorBlend);
         }
     }
