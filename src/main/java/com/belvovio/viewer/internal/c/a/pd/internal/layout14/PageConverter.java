@@ -77,6 +77,8 @@ public class PageConverter implements Stage<Page2>, Disposable
 		catch (Exception e)
 		{
 			this.releaseResources();
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 	}
 
