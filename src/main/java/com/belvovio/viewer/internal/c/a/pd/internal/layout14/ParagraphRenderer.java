@@ -126,7 +126,7 @@ public class ParagraphRenderer
 					boolean firstMet13 = false;
 					for (TextLine run : paragraph.getRuns())
 					{
-						if (StringHelper.isNullOrEmpty(run.getText()) && paragraph.getPoints().size() != 0)
+						if (!StringHelper.isNullOrEmpty(run.getText()) && paragraph.getPoints().size() != 0)
 						{
 							int tabCount = ArrayUtil.wrap((Object)StringHelper.split(run.getText(), '\t')).getLength() - 1;
 							if (!firstMet13)
