@@ -433,6 +433,7 @@ public class BlockContainerBox extends LayoutBox implements BoxMetrics, BoxParen
                 }
 
                 if (trailingResult.size() == 0) {
+                    childBox = nextChild();
                     continue;
                 }
 
