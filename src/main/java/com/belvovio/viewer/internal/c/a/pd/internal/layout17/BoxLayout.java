@@ -123,7 +123,7 @@ public class BoxLayout extends LayoutBox implements BoxParent {
             if (TypeHelper.is(box, BlockContainerBox.class)) {
                 boxLayout.setBounds(boxLayout.getBounds().union(contentLayout.getBounds()));
             }
-            if (TypeHelper.is(helper, LineLayoutBox.class)) {
+            if (TypeHelper.is(box, LineLayoutBox.class)) {
                 setAvailableWidth(lastMeasure);
             }
             return specsL;
