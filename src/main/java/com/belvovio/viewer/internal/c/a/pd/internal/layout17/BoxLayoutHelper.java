@@ -56,12 +56,12 @@ public class BoxLayoutHelper {
         Box child;
         while ((child = iter.nextBox()) != null) {
             // First and last come only from container targets. Space before goes only to the first
-            // child, and space after goes to every child.
+            // child, and space after goes only to the last child.
             childLayout.setFlag(32, child == first);
             childLayout.setFlag(128, child == lastSeen);
             childLayout.setPageContext(layoutInfo.getPageContext());
             childLayout.setSpaceBefore(child == first ? layoutInfo.getSpaceBefore() : 0);
-            childLayout.setSpaceAfter(layoutInfo.getSpaceAfter());
+            childLayout.setSpaceAfter(child == lastSeen ? layoutInfo.getSpaceAfter() : 0);
             childLayout.setLineContext(layoutInfo.getLineContext());
             if (box != null) {
                 childLayout.setWidth(box.getAvailableWidth());
