@@ -248,9 +248,9 @@ public abstract class LayoutBox extends BoxBase implements AbstractLayout {
      */
     protected void clampWidth(SizeValue minWidth, SizeValue maxWidth) {
         int result = this.getPosition() - this.spacingBefore - this.spacingAfter;
-        if (maxWidth.getValue() != 9 && result < maxWidth.resolve(this))
+        if (maxWidth.getValue() != 9 && result > maxWidth.resolve(this))
             result = maxWidth.resolve(this);
-        else if (minWidth.getValue() != 9 && result > minWidth.resolve(this))
+        else if (minWidth.getValue() != 9 && result < minWidth.resolve(this))
             result = minWidth.resolve(this);
         if (result < 0)
             result = 0;
@@ -801,7 +801,7 @@ public abstract class LayoutBox extends BoxBase implements AbstractLayout {
         if (item != null) {
             final Box refer = item.getBox();
             if (refer != this) {
-                Iterator iterator = refer.mergeFragments(lines.getRange(start, lines.size() - start + 1),
+                Iterator iterator = refer.mergeFragments(lines.getRange(start, lines.size() - start),
                         breakState).iterator();
                 try {
                     while (iterator.hasNext()) {
