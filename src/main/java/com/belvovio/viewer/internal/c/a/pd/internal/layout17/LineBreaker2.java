@@ -368,7 +368,8 @@ public abstract class LineBreaker2
             // Works on the suggestions list itself, so the caller's list is changed from its end.
             breakers = suggestions;
             BoxList bi = new ListEnumerator<>(breakers, breakers.size());
-            for (int i = 0; i < 3; i++)
+            int sentinels = Math.min(((getBreakClass() == 163) && isCollapsible()) ? 1 : 3, breakers.size());
+            for (int i = 0; i < sentinels; i++)
             {
                 bi.moveBack();
                 bi.remove();
