@@ -453,7 +453,7 @@ public class OptimalLineBreaker extends LineBreaker {
 
     public void clearResults() {
         if (this.results != null && this.results.size() != 0) {
-            this.results.removeRange(0, this.results.size() - 1);
+            this.results.removeRange(0, this.results.size());
         }
 
     }
