@@ -119,7 +119,7 @@ public class StaticContentArea extends LayoutBox {
         StaticContentLayoutPass pass = new StaticContentLayoutPass(this, frameWidth, barrierId);
         pass.layoutContent(frameHeight, separator, layoutContext);
         // Tracing happens only when the pass recorded a non-zero used height.
-        if (pass.hasContent() && !separator) {
+        if (pass.hasContent() && !separator && sectionProps != null) {
             String defaultFontName = getDocument().getSettings().getFontName();
             LayoutTracer tracer = Trace.create(getInnerWidth().getRoot().getFontFamily());
             boolean falseValue = sectionProps.getRole() == 57
