@@ -225,7 +225,7 @@ public abstract class AbstractLayoutBox extends LineBox {
             PdfContentWriter.writeStyleFlags(lineLayout, source.getPaintContext());
             PdfContentWriter.writeAction(lineLayout, source.getTextStyle());
             PdfContentWriter.writeCharacter(lineLayout, source.getCharacterSpacing());
-            lineLayout.setHeight(maxWidth + margins3.bottom.getWidth() + margins3.left.getWidth());
+            lineLayout.setHeight(maxWidth + ((margins3 == null) ? 0 : margins3.bottom.getWidth() + margins3.left.getWidth()));
             PdfContentWriter.writeCharacter(lineLayout, getFontHeight());
             PdfContentWriter.writeLeading(lineLayout, maxWidth);
             PdfContentWriter.writeRise(lineLayout, maxHeight);
@@ -251,8 +251,8 @@ public abstract class AbstractLayoutBox extends LineBox {
             // Example: maxWidth 9750 and maxHeight 6000 give a horizontal inset of 1875 and a
             // vertical inset of 0. Integer division drops half a unit when the difference is odd.
             int verticalInset = (maxHeight - MathHelper.min(maxWidth, maxHeight)) / 2;
-            lineLayout.setProperty(PropertyKeys.LEFT, margins3.bottom.measure(this) + horizontalInset);
-            lineLayout.setProperty(PropertyKeys.TOP, verticalInset + margins3.top.measure(this) + baselineOffset);
+            lineLayout.setProperty(PropertyKeys.LEFT, ((margins3 == null) ? 0 : margins3.bottom.measure(this)) + horizontalInset);
+            lineLayout.setProperty(PropertyKeys.TOP, verticalInset + ((margins3 == null) ? 0 : margins3.top.measure(this)) + baselineOffset);
             getDrawState().setProperty(PropertyKeys.VISIBLE, true);
             PdfContentWriter.writeStyleFlags(getDrawState(), source.getPaintContext());
             PdfContentWriter.writeAction(getDrawState(), source.getTextStyle());
