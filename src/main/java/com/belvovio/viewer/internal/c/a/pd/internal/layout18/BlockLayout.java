@@ -271,6 +271,10 @@ public class BlockLayout extends LayoutBase
 	 */
 	private boolean hasWrapAncestor(Box box)
 	{
+		if (box == null)
+		{
+			return false;
+		}
 		if (TypeHelper.isInstance(box, ListEnumeratorAtPlaceholder.class))
 		{
 			return ((ListEnumeratorAtPlaceholder) box).isNoWrap();
@@ -656,7 +660,7 @@ public class BlockLayout extends LayoutBase
 			}
 			else if (TypeHelper.isInstance(style, BreakNode.class) && (shading != null))
 			{
-				style.setDepth(shading.measureStart(false, this) + shading.measureStartFixed(false) + borders.top.measureValue(this));
+				style.setDepth(shading.measureStart(false, this) + shading.measureStartFixed(false) + ((borders != null) ? borders.top.measureValue(this) : 0));
 			}
 		}
 		setCurrentNode(style);
