@@ -74,12 +74,12 @@ public class ParagraphLayout extends LineBox
         if (height.getUnit() == 9)
         {
             // With font size 10000 this gives 10000 + 0 + 750 = 10750. A positive first property
-            // scales it by 1.2 times the integer raw value, so raw value 2 gives 25800 before
+            // scales it by 1.2 times the raw value, so raw value 2 gives 25800 before
             // rounding.
             lineHeight = getLineMetrics().getFontSize() + INITIAL_MARGIN + DEFAULT_LINE_HEIGHT;
             if (combo.getFirstProperty() != null && combo.getFirstProperty().getDimension().getValue() > 0)
             {
-                lineHeight = TypeHelper.roundTo(lineHeight * LINE_SPACING_FACTOR * (int) combo.getFirstProperty().getRawValue(), 13);
+                lineHeight = TypeHelper.roundTo(lineHeight * LINE_SPACING_FACTOR * (float) combo.getFirstProperty().getRawValue(), 13);
             }
         }
         else
