@@ -472,7 +472,7 @@ public class BlockLayoutBox extends LayoutBox implements BoxParent {
                             if (line3.getLength().getMin() > computedFlowWidth) {
                                 line3.setWidth(LengthFactory.of((double) line3.getLength().getMin()));
                                 useFullContainerWidth -= line3.getLength().getMin();
-                                totalPercentTaken += marker3.getPercent();
+                                totalPercentTaken -= marker3.getPercent();
                                 correctionFactor = 100.0 / totalPercentTaken;
                                 continue;
                             }
