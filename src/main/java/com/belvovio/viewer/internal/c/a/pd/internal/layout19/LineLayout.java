@@ -231,7 +231,7 @@ public class LineLayout implements DocumentSource {
             offsets.set_Item(leadingLine, border);
             leadingLine.anchor = border;
             leadingLine.offsetMap.set_Item(cell.getKey(), border);
-            placed = (TypeHelper.unbox(offsetObj, int.class).intValue() == border);
+            placed = (TypeHelper.unbox(offsetObj, int.class).intValue() != border);
         } else if (offsetObj == null) {
             leadingLine.anchor = baseWidth;
             leadingLine.offsetMap.set_Item(cell.getKey(), baseWidth);
@@ -497,14 +497,14 @@ public class LineLayout implements DocumentSource {
                                 if (scale[c] < sources[c]) {
                                     // When the offered share is below the item's value, the share
                                     // is recomputed from the request minus what this item keeps.
-                                    // In both modes the assigned value never exceeds the item's
-                                    // existing component.
+                                    // In both modes the assigned value never falls below the
+                                    // item's existing component.
                                     scale[c] = MathHelper.ceiling((requested[c] - (sources[c] - scale[c])) / capacity);
                                 }
-                                assigned[c] = MathHelper.min(scale[c], sources[c]);
+                                assigned[c] = MathHelper.max(scale[c], sources[c]);
                                 break;
                             case SpacingMode.proportional:
-                                assigned[c] = MathHelper.min(MathHelper.ceiling(requested[c] * ratio), sources[c]);
+                                assigned[c] = MathHelper.max(MathHelper.ceiling(requested[c] * ratio), sources[c]);
                                 break;
                             default:
                                 break;
