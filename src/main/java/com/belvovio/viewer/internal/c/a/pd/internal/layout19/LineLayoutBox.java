@@ -198,7 +198,7 @@ public class LineLayoutBox extends LayoutBox implements BoxParent
             {
                 // The new position adds spacingBefore and spacingAfter around the child's offset.
                 // Example: 4 + 50 + 6 gives 60.
-                if (getContentWidth() < offset && hasRoom())
+                if (getPosition() < offset && hasRoom())
                 {
                     setPosition(spacingBefore + offset + spacingAfter);
                     updateInnerWidth();
