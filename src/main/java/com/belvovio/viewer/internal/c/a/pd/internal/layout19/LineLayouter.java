@@ -214,7 +214,7 @@ public class LineLayouter
                     int offset = getOffset(MathHelper.max(firstItems[i].owner.getStartIndex(), this.firstIndex));
                     if (currentLines.getDecoration() != null && currentLines.getDecoration().getFormat().getStyleSet().resolve(host.getContext()).getDisplayType() != 9)
                     {
-                        maxL = MathHelper.max(currentLines.getLayout().getWidth(), offset + width - height);
+                        maxL = MathHelper.max(maxL, MathHelper.max(currentLines.getLayout().getWidth(), offset + width - height));
                     }
                     else
                     {
