@@ -234,6 +234,9 @@ public class LineList {
         Dictionary3 spannedWidths = new Dictionary3();
         boolean unresolvedSpan = false;
         for (int lineIndex = 1; lineIndex <= lineCount; lineIndex++) {
+            if (getLine(lineIndex) == null) {
+                continue;
+            }
             for (TableCell tableCell : getLine(lineIndex).getCells()) {
                 // First pass: a multi-slot cell whose width resolves records that width for each
                 // slot from this line over its span count.
@@ -254,6 +257,9 @@ public class LineList {
         boolean forceScale = false;
         for (int lineIndex = 1; lineIndex <= lineCount; lineIndex++) {
             Line2 line = getLine(lineIndex);
+            if (line == null) {
+                continue;
+            }
             TableCell[] cells = line.getCells();
             int cellWidth = 0;
             boolean widestIsPercent = false;
@@ -352,7 +358,8 @@ public class LineList {
                     Iterator it = this.lines.iterator();
                     try {
                         while (it.hasNext()) {
-                            if (!((Line2) it.next()).collapsed) {
+                            Line2 next = (Line2) it.next();
+                            if (next != null && !next.collapsed) {
                                 visibleCount++;
                             }
                         }
@@ -646,6 +653,9 @@ public class LineList {
                 try {
                     while (it2.hasNext()) {
                         Line2 line = (Line2) it2.next();
+                        if (line.getMeasure().getMinimum() == 0) {
+                            continue;
+                        }
                         line.setLength(LengthFactory.create(line.getMeasure().getMinimum()
                                 + line.getMeasure().getMinimum() * extra, "mpt"));
                     }
