@@ -135,7 +135,7 @@ public class TableRowLayouter {
                 minHeight += fontFactory.getVerticalEdge(false, table.getLayout()) + fontFactory.getHorizontalEdge(false, table.getLayout());
                 int height = width + minHeight + spacing;
                 // Rows already covered by the cell's row span take their share first.
-                for (int k = rowIndex - 1; k >= rowIndex - cell.getRowSpan(); k--) {
+                for (int k = rowIndex - 1; k > rowIndex - cell.getRowSpan(); k--) {
                     height -= heightSpecs[k].getMax();
                 }
                 if (height > heightSpecs[rowIndex].getMin()) {
