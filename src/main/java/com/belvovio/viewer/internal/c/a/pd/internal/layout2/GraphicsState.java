@@ -52,9 +52,10 @@ class GraphicsState extends ClonableNode implements Presenter
 	{
 		GraphicsState clone = new GraphicsState(this.getLevel5());
 
-		// Matrix and colour space are copied. dashArray, softMask and softMaskStroke are shared by
-		// reference, so replace them instead of mutating them in place.
+		// Matrix and colour space are copied. dashArray, softMask, softMaskStroke and the pen are
+		// shared by reference, so replace them instead of mutating them in place.
 		clone.matrix = this.getDescriptor().copy();
+		clone.shading = this.shading;
 		clone.lineWidth = this.getScale();
 		clone.dashPhase = this.getMode();
 		clone.dashArray = this.getValues();
