@@ -229,8 +229,9 @@ abstract class RasterDecoder {
 
     public void setRow(int row) {
         currentRow = row;
-        // Only rows below the mask height are masked. Later rows fall back to `maskValue`.
-        if (maskBitmap != null && row < sourceHeight) {
+        // Unscaled rows below the mask height are masked, as are all scaled rows. Other rows fall
+        // back to `maskValue`.
+        if (maskBitmap != null && (row < sourceHeight || Double.compare(this.scaleY, 1) != 0)) {
             // The mask row buffer is allocated once and reused for every row.
             if (this.maskData == null) {
                 this.maskData = new byte[this.maskBitmap.getStride()];
