@@ -390,7 +390,7 @@ public class ApsTextHandler extends PageRenderer {
                 // Auto-size applies only when the page number is 0, and it needs at least one run.
                 // Height is the first run's y plus half of (run height × run count); first y 2,
                 // run height 10 and 4 runs give 2 + 20 = 22.
-                if (el.isAutoSize() && el.getPageNumber() == 0) {
+                if (el.isAutoSize() && el.getPageNumber() == 0 && el.getRuns().size() > 0) {
                     float first = ((TextBlock) el.getRuns().get_Item(0)).getLocation().getY();
                     height = first + ((TextBlock) el.getRuns().get_Item(0)).getSize().getHeight() * el.getRuns().size() / 2;
                 }
