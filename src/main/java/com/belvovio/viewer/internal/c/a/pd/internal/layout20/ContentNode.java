@@ -312,8 +312,6 @@ public class ContentNode
 				{
 					ElementLayer clip = (ElementLayer)element.getBeginTag().deepClone();
 					target.add(clip);
-					// The clip becomes the new previous, so the next leaf is compared against it.
-					previous = clip;
 					restoreClip = true;
 				}
 
