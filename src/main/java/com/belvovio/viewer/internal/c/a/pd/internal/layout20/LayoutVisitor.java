@@ -95,14 +95,14 @@ public class LayoutVisitor extends ElementVisitor
 			// normalize negative extents so the rectangle starts at its lower corner
 			if(rect.getWidth()<0)
 			{
-				// Example: x 10 with width -4 becomes x 6 with width 0.
+				// Example: x 10 with width -4 becomes x 6 with width 4.
 				rect.setX(rect.getX()+rect.getWidth());
-				rect.setWidth(0);
+				rect.setWidth(-rect.getWidth());
 			}
 			if(rect.getHeight()<0)
 			{
 				rect.setY(rect.getY()+rect.getHeight());
-				rect.setHeight(0);
+				rect.setHeight(-rect.getHeight());
 			}		
 		}
 		return rect;
