@@ -444,7 +444,7 @@ public class PageRenderer extends ContentRenderer
 		DrawingMatrix matrix = new DrawingMatrix();
 		matrix.translate(xOffset / 1000.0F, yOffset.current() / 1000.0F);
 		matrix.translate(sequence.getX() / 1000.0F, sequence.getY() / 1000.0F);
-		matrix.translate(0.0F, sequence.getTop());
+		matrix.translate(0.0F, sequence.getTop() / 1000.0F);
 		Rectangle2 transformed = matrix.transformRect(bounds.copy()).copy();
 		beginNode(getElement((ContentItem) sequence));
 		transformBounds(transformed.copy()).copyTo(transformed);
@@ -1113,7 +1113,7 @@ public class PageRenderer extends ContentRenderer
 			Color2 color, int index2)
 	{
 		Pen[] pens = createBorderPens(Rectangle2.create(x, y, width, height).copy(), stroke, fill, index, color.copy());
-		if (clipBounds != null)
+		if (clipBounds != null && pens.length > 0)
 		{
 			borderPaths[index2] = pens;
 		}
