@@ -140,9 +140,9 @@ public class ListMarker
         switch (listType)
         {
             case ITEMIZE:
-                // Shifts left by width minus 1. A 10-wide bullet moves 9 left, so its right edge
-                // ends 1 unit past where its left edge started.
-                LatexTextUtils.translateRight(resultNode, -(LatexTextUtils.getWidth(resultNode) - 1));
+                // Shifts left by its width. A 10-wide bullet moves 10 left, so its right edge
+                // ends where its left edge started.
+                LatexTextUtils.translateRight(resultNode, -LatexTextUtils.getWidth(resultNode));
                 break;
             case ENUMERATE:
                 // Shifts left by width plus 2. A 10-wide number moves 12 left, so it ends 2 units
