@@ -88,8 +88,8 @@ class ParagraphJustifier
     private void alignToLeftIndent(PageRow pageRow)
     {
         // No shift happens when the row's left extent already equals the left indent.
-        float leftIndent = Math.abs(pageRow.measureWidth(LatexTextUtils.MetricDirection.Left) - style.getLeftIndent());
-        if (leftIndent > 0f)
+        float leftIndent = pageRow.measureWidth(LatexTextUtils.MetricDirection.Left) - style.getLeftIndent();
+        if (leftIndent != 0f)
             pageRow.collectBoxes(-leftIndent);
     }
 
