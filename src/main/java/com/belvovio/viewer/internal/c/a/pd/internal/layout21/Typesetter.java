@@ -134,8 +134,8 @@ public class Typesetter implements PageContext {
      */
     public Typesetter(DocumentStyle pageStyle, LayoutContext pageFormatter) {
         this.operations = new LinkedList<>();
-        LatexUtils.checkNotNull(this.style, "_pageStyle");
-        LatexUtils.checkNotNull(this.formatter, "_pageFormatter");
+        LatexUtils.checkNotNull(pageStyle, "_pageStyle");
+        LatexUtils.checkNotNull(pageFormatter, "_pageFormatter");
 
         this.style = pageStyle;
 
@@ -658,7 +658,7 @@ public class Typesetter implements PageContext {
     }
 
     public void addNode(Node2 node) {
-        formatter.removeNode(node);
+        formatter.addNode(node);
     }
 
     /**
