@@ -164,6 +164,7 @@ class VerticalComposer {
         }
         List<Node2> coll = new LinkedList<Node2>();
         int i = 0;
+        int flushedAt = -1;
         while (i < pendingBlocks.size()) {
             PageRow block = pendingBlocks.get(i);
 
@@ -186,9 +187,10 @@ class VerticalComposer {
 
             FitResult fits = fitBlock(block, offsetDepth2);
 
-            // The first block of a fresh composition is always placed whatever its fit, and so is
-            // a block with NaN spacing, which marks a paragraph end without content.
-            if (composedCount == 0 && i == 0 || Float.isNaN(block.getSpacing()) || (fits == FitResult.AllFit) || (fits == FitResult.FootnoteFitPartialy)) {
+            // The first block of a fresh composition, including one that follows a flush, is
+            // always placed whatever its fit, and so is a block with NaN spacing, which marks a
+            // paragraph end without content.
+            if (composedCount == 0 && (i == 0 || flushedAt == i) || Float.isNaN(block.getSpacing()) || (fits == FitResult.AllFit) || (fits == FitResult.FootnoteFitPartialy)) {
                 formatter.setSavedX(offsetDepth2);
                 List<Node2> nodeList = block.getNodes();
                 LatexTextUtils.translateDown(nodeList, offsetDepth);
@@ -214,6 +216,7 @@ class VerticalComposer {
                 // moveToFootnotes has cleared the blocks before it and may have queued a
                 // carried-over block.
                 moveToFootnotes(i, nodes);
+                flushedAt = i;
                 for (List<PageRow> column : pendingBlocks.get(i).getChildRows()) {
                     formatter.lineBuilder.getFootnoteLayout().startFootnote();
                     Footnote footnote = formatter.lineBuilder.getFootnoteLayout().getCurrentFootnote();
