@@ -65,7 +65,7 @@ public class TextBlock {
                 String line = lines.get_Item(i).toString();
                 String trimmedLine = StringHelper.trim(line, new char[]{' '});
 
-                if (trimmedLine != null) {
+                if (trimmedLine != null && trimmedLine.length() > 0) {
 
                     // Bullet lines don't set the shared indent but are still cut by it.
                     if (!StringHelper.startsWith(trimmedLine, StringHelper.BULLET_MARKER)) {
