@@ -158,6 +158,7 @@ public class TextLayouter {
             }
         }
 
+        this.lineIterators = new GenericList<ElementIterator>();
         for (int sectionIndex = 0; sectionIndex < this.sections.length; sectionIndex++)
         {
             Section section = this.sections[sectionIndex];
