@@ -58,7 +58,7 @@ public abstract class TextLayouter {
             for (i = 0; measure(line, font).getWidth() < width && i != source.length(); line = StringHelper.concat(line, CharHelper.toString(source.charAt(i++)))) {
             }
             result.addItem(new TextLine(color, font, StringHelper.trimEnd(line), this));
-            source = StringHelper.substring(source, 0, i);
+            source = source.substring(i);
         }
         final TextLine[] lines = new TextLine[result.size()];
         result.toArray(lines);
