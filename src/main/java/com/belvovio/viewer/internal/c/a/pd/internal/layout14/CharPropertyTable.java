@@ -146,7 +146,7 @@ public class CharPropertyTable implements TextRun {
         if (index >= 0) {
             this.propertyIndexes.set(index, indexOfGroup(group) + trimOffset);
         } else {
-            index = ~index - 1;
+            index = ~index;
             positions.add(index, position);
             propertyIndexes.add(index, indexOfGroup(group) + trimOffset);
         }
