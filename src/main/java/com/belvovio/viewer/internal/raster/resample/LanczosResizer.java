@@ -268,7 +268,7 @@ public class LanczosResizer extends AbstractResizer implements ValueHolder {
 
         @Override
         public void writeRows(int[] pixels, int offset, int count, int row) {
-            if (writePos == file.getLength()) {
+            if (writePos * 4L == file.getLength()) {
                 writePos = 0;
             }
             file.seek(writePos * 4L, 0);
@@ -301,7 +301,7 @@ public class LanczosResizer extends AbstractResizer implements ValueHolder {
             for (int row = bottom; row >= top; row--) {
                 rowOffset -= width;
                 if (rowOffset < 0) {
-                    rowOffset = file.getLength() - width;
+                    rowOffset = file.getLength() / 4 - width;
                 }
                 file.seek((rowOffset + left) * 4L, 0);
                 byte[] bytes = new byte[4];

@@ -362,7 +362,7 @@ class Dithering extends PixelProcessor {
 
         @Override
         public void writeRow(final int[] pixels, int pixelIndex, final int length, final int row) {
-            if (this.position == this.stream.getLength()) {
+            if (this.position * 4L == this.stream.getLength()) {
                 this.position = 0;
             }
 
@@ -404,7 +404,7 @@ class Dithering extends PixelProcessor {
             for (int currentY = maxY; currentY >= minY; currentY--) {
                 writePosition -= this.width;
                 if (writePosition < 0) {
-                    writePosition = this.stream.getLength() - this.width;
+                    writePosition = this.stream.getLength() / 4 - this.width;
                 }
 
                 // Seeks to the first pixel of the clipped window in this row. The reads that
