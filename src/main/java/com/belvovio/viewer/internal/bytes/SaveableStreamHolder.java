@@ -87,6 +87,9 @@ public abstract class SaveableStreamHolder extends DisposableObject2 {
         } else if (!overwriteFile && FileUtil.fileExists(path)) {
             FileStream2 fs = FileUtil.openOrCreate(path);
             try {
+                // Origin 2 is the end of the stream, so the output is appended after the existing
+                // content.
+                fs.seek(0L, 2);
                 saveToStream(fs);
             } finally {
                 if (fs != null) {
