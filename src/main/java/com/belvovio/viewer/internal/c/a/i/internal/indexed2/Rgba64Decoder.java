@@ -63,7 +63,7 @@ public class Rgba64Decoder extends RasterDecoder {
 
                 // each channel is unpremultiplied by the 16-bit alpha; on failure it is scaled by the 8-bit alpha
                 try {
-                    int c = BitUtils.unpremultiply((long) (data[offset + 7] << 24 | data[offset + 6] << 16 | data[offset + 5] << 8 | data[offset + 4] & 255));
+                    int c = BitUtils.unpremultiply((long) (data[offset + 7] << 24 | (data[offset + 6] & 255) << 16 | (data[offset + 5] & 255) << 8 | data[offset + 4] & 255));
                     // Alpha is taken only from the red result; the green and blue calls keep just
                     // their low byte.
                     a = c >> 8 & 255;
@@ -81,7 +81,7 @@ public class Rgba64Decoder extends RasterDecoder {
                 }
 
                 try {
-                    g = BitUtils.unpremultiply((long) (data[offset + 7] << 24 | data[offset + 6] << 16 | data[offset + 3] << 8 | data[offset + 2] & 255)) & 255;
+                    g = BitUtils.unpremultiply((long) (data[offset + 7] << 24 | (data[offset + 6] & 255) << 16 | (data[offset + 3] & 255) << 8 | data[offset + 2] & 255)) & 255;
                 } catch (IllegalStateException e) {
                     a = color;
                     g = BitUtils.to8Bit((data[offset + 3] & 255) << 8 | data[offset + 2] & 255) & 255;
@@ -91,7 +91,7 @@ public class Rgba64Decoder extends RasterDecoder {
                 }
 
                 try {
-                    b = BitUtils.unpremultiply((long) (data[offset + 7] << 24 | data[offset + 6] << 16 | data[offset + 1] << 8 | data[offset] & 255)) & 255;
+                    b = BitUtils.unpremultiply((long) (data[offset + 7] << 24 | (data[offset + 6] & 255) << 16 | (data[offset + 1] & 255) << 8 | data[offset] & 255)) & 255;
                 } catch (IllegalStateException e) {
                     a = color;
                     b = BitUtils.to8Bit((data[offset + 1] & 255) << 8 | data[offset] & 255) & 255;
