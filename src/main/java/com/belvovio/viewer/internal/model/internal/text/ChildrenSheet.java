@@ -18,7 +18,7 @@ public class ChildrenSheet extends PdfDictionaryObject {
     public ChildrenSheet(Dictionary2<String, Object> data) {
         super(data);
         children = new PdfObjectList<LineCookieContainer>(LineCookieContainer.class,
-                (ObjectList) getValue(ObjectList.class, "RunArray"));
+                (ObjectList) getValue(ObjectList.class, "Children"));
         subscribeToChanges();
     }
 
