@@ -190,7 +190,7 @@ public class ArrayPrototype extends FunctionObject {
             end = (int) args[1].toNumber();
         }
         if (begin < 0) {
-            begin += thisObject.getLength();
+            begin = MathHelper.max(begin + thisObject.getLength(), 0);
         }
         if (end < 0) {
             end += thisObject.getLength();
