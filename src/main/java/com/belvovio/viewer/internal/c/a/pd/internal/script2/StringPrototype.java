@@ -14,6 +14,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.regex.Regex2;
 import com.belvovio.viewer.internal.c.a.pd.internal.regex.RegexMatchCollection;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 
+import java.util.Arrays;
+
 public class StringPrototype extends FunctionObject {
     private JsRealm engine;
     // State shared with the static per-match helpers used by replace().
@@ -165,9 +167,12 @@ public class StringPrototype extends FunctionObject {
         String[] parts;
         // A RegExp separator splits by pattern, anything else by its string form.
         if ("RegExp".equals(separator.getClassName())) {
-            parts = Regex2.fromRegex(((RegExpObject) args[0]).regex()).split(text, limit);
+            parts = Regex2.fromRegex(((RegExpObject) args[0]).regex()).split(text, Integer.MAX_VALUE);
         } else {
-            parts = StringHelper.split(text, new String[]{separator.toString()}, limit, 0);
+            parts = StringHelper.split(text, new String[]{separator.toString()}, Integer.MAX_VALUE, 0);
+        }
+        if (limit >= 0 && parts.length > limit) {
+            parts = Arrays.copyOf(parts, limit);
         }
         for (int index = 0; index < parts.length; index++) {
             result.setProperty(IntParser.intToString(index), engine.strings().create(parts[index]));
@@ -215,13 +220,20 @@ public class StringPrototype extends FunctionObject {
 
                 RegexMatchCollection matches = ((RegExpObject) args[0]).regex().matches(str);
                 String result = str;
-                for (int i = 0; i < matches.getCount(); i++) {
+                int shift = 0;
+                int replaced = 0;
+                for (int i = 0; i < matches.getCount() && replaced < maxMatches; i++) {
                     Match2 match = matches.getMatch(i);
+                    if (match.getIndex() < index) {
+                        continue;
+                    }
                     String expansion = callReplacementFunction(match);
 
-                    // Replaces every occurrence of the matched text in the text built so far, not
-                    // only the one at the match index.
-                    result = result.replace(match.getValue(), expansion);
+                    // Only the text at this match position is replaced.
+                    result = result.substring(0, match.getIndex() - shift) + expansion
+                            + result.substring(match.getIndex() - shift + match.getLength());
+                    shift += match.getLength() - expansion.length();
+                    replaced++;
                 }
                 return engine.strings().create(result);
             } else {
@@ -234,11 +246,19 @@ public class StringPrototype extends FunctionObject {
                 String str = new String(thisText);
                 RegexMatchCollection matches = ((RegExpObject) args[0]).regex().matches(str);
                 String result = str;
-                for (int j = 0; j < matches.getCount(); j++) {
+                int shift = 0;
+                int replaced = 0;
+                for (int j = 0; j < matches.getCount() && replaced < maxMatches; j++) {
                     Match2 match = matches.getMatch(j);
+                    if (match.getIndex() < index) {
+                        continue;
+                    }
                     String expansion = expandRegExpMatch(match);
 
-                    result = result.replace(match.getValue(), expansion);
+                    result = result.substring(0, match.getIndex() - shift) + expansion
+                            + result.substring(match.getIndex() - shift + match.getLength());
+                    shift += match.getLength() - expansion.length();
+                    replaced++;
                 }
 
                 return engine.strings().create(result);
@@ -315,8 +335,9 @@ public class StringPrototype extends FunctionObject {
     }
 
     /**
-     * NaN or missing arguments keep the defaults 0 and length. start is clamped to [0, length-1]
-     * and end to [0, length]. "hello".substring(1, 3) gives from 1 and length 2, which is "el".
+     * NaN or missing arguments keep the defaults 0 and length. start and end are clamped to
+     * [0, length] and used in ascending order. "hello".substring(1, 3) gives from 1 and length 2,
+     * which is "el".
      */
     public JsValue substring(JsObject thisObj, JsValue[] args) {
         String text = thisObj.toString();
@@ -331,10 +352,12 @@ public class StringPrototype extends FunctionObject {
                 end = ValueConverter.toInt(args[1].toNumber());
             }
         }
-        int from = MathHelper.min(MathHelper.max(start, 0), MathHelper.max(0, text.length() - 1));
+        start = MathHelper.min(MathHelper.max(start, 0), text.length());
+        end = MathHelper.min(MathHelper.max(end, 0), text.length());
+        int from = MathHelper.min(start, end);
         String result =
                 StringHelper.substringRange(
-                        text, from, MathHelper.min(MathHelper.max(end, 0), text.length()) - from);
+                        text, from, MathHelper.max(start, end) - from);
         return engine.strings().create(result);
     }
 
@@ -354,12 +377,12 @@ public class StringPrototype extends FunctionObject {
                 length = ValueConverter.toInt(args[1].toNumber());
             }
         }
-        int from = MathHelper.min(MathHelper.max(start, 0), MathHelper.max(0, text.length() - 1));
+        int from = MathHelper.min(MathHelper.max(start, 0), text.length());
         String result =
                 StringHelper.substringRange(
                         text,
                         from,
-                        MathHelper.min(MathHelper.max(from + length, 0), text.length()) - from);
+                        MathHelper.max(MathHelper.min(MathHelper.max(from + length, 0), text.length()) - from, 0));
 
         return engine.strings().create(result);
     }
@@ -418,7 +441,9 @@ public class StringPrototype extends FunctionObject {
             start = text.length() + start;
         }
 
-        return engine.strings().create(StringHelper.substringRange(text, start, length - start));
+        start = MathHelper.min(MathHelper.max(start, 0), text.length());
+        length = MathHelper.min(MathHelper.max(length, 0), text.length());
+        return engine.strings().create(StringHelper.substringRange(text, start, MathHelper.max(length - start, 0)));
     }
 
     public JsValue fromCharCode(JsObject thisObj, JsValue[] args) {
@@ -453,17 +478,19 @@ public class StringPrototype extends FunctionObject {
     }
 
     /**
-     * Searches only the first "from" characters, so a match must end by "from".
-     * "abcabc".lastIndexOf("c", 4) searches "abca" and gives 2.
+     * A match may start at "from" at the latest, so "abcabc".lastIndexOf("c", 4) searches "abcab"
+     * and gives 2.
      */
     public JsValue lastIndexOf(JsObject thisObj, JsValue[] args) {
         String text = thisObj.toString();
         String search = args[0].toString();
-        int from = args.length > 1 ? (int) args[1].toNumber() : text.length();
+        int from = args.length > 1
+                ? MathHelper.min(MathHelper.max((int) args[1].toNumber(), 0), text.length())
+                : text.length();
         return engine.numbers()
                 .create(
                         StringHelper.lastIndexOf(
-                                StringHelper.substringRange(text, 0, from), search));
+                                StringHelper.substringRange(text, 0, MathHelper.min(text.length(), from + search.length())), search));
     }
 
     public JsValue indexOf(JsObject thisObj, JsValue[] args) {
