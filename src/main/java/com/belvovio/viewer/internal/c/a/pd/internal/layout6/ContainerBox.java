@@ -670,7 +670,7 @@ public abstract class ContainerBox extends ElementBase2 implements ReferenceElem
         if (current != null) {
             LayoutNode lastNode = current.getNode();
             if (lastNode != this) {
-                Iterator iterator = lastNode.rebuildItems(source.getRange(rangeStart, source.size() - rangeStart + 1), flags).iterator();
+                Iterator iterator = lastNode.rebuildItems(source.getRange(rangeStart, source.size() - rangeStart), flags).iterator();
                 try {
                     while (iterator.hasNext()) {
                         childItems.addItem((LayoutItem) iterator.next());
