@@ -441,8 +441,10 @@ public abstract class LayoutEngine {
             elements = trailer;
             Cursor pos = new ListCursor<>(elements, elements.size());
 
-            // Drop the three items appended when the trailer was split off.
-            for (int i = 0; i < 3; i++) {
+            // Drop the closing items appended when the trailer was split off: one for a floating
+            // engine at mode 163, otherwise three.
+            int added = Math.min(((getMode() == 163) && isFloating()) ? 1 : 3, elements.size());
+            for (int i = 0; i < added; i++) {
                 pos.previous();
                 pos.remove();
             }
