@@ -634,7 +634,7 @@ public class LineBreaker extends LineBreakerBase {
 
     public void clearResults() {
         if (results != null && results.size() != 0) {
-            results.removeRange(0, results.size() - 1);
+            results.removeRange(0, results.size());
         }
     }
 
