@@ -173,7 +173,7 @@ public class StaticContentArea extends ContainerBox {
         ContentPass pass = new ContentPass(this, position, offset);
         pass.layout(endPosition, needPaint, layoutState);
 
-        if (pass.hasOverflow() && needPaint == false) {
+        if (pass.hasOverflow() && needPaint == false && blockProperties != null) {
             String pageName = getProperties().getPageSequence().getPageLayout().getPageName();
             OverflowReporter reporter = SystemArray.createReporter(getIndent2().getPage().getBounds());
 
