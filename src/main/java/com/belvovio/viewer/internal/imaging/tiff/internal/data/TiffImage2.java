@@ -370,7 +370,10 @@ public final class TiffImage2 extends RasterImage3
         // The index must point at an existing frame, from 0 to size - 1. A frame cannot be
         // appended at the end, and an empty image always throws.
         if ((frames.size() > index) && (index >= 0))
+        {
+            frame.setParent(this);
             frames.insertItem(index, frame);
+        }
         else
             throw new ArgumentException("TiffImageException: Invalid index or Frame is null");
     }

@@ -422,6 +422,7 @@ public final class TiffImage2 extends RasterImage2 {
         // The index must refer to an existing frame. Inserting at size, which would append, is
         // rejected, so addFrame is the way to append.
         if (this.frames.size() > index && index >= 0) {
+            frame.setContainer(this);
             this.frames.insertItem(index, frame);
         } else {
             throw new ArgumentException("TiffImageException: Invalid index or Frame is null");
