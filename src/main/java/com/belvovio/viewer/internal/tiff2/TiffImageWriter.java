@@ -280,15 +280,18 @@ public final class TiffImageWriter extends BitmapRenderer {
 
         @Override
         public void writeRow(int rows) {
-            // Same as flush, but advances by several rows. The strip only closes when the new
-            // total lands exactly on a boundary or on the last row.
-            this.rowCounter += rows;
-            if (this.rowCounter % this.rowsPerStrip == 0 || this.rowCounter == this.totalRows) {
-                this.stripByteCounts[(int) this.stripIndex++] = this.stripByteCount;
-                if (this.stripIndex < this.stripOffsets.length) {
-                    this.stripOffsets[(int) this.stripIndex] = this.position;
+            // Same as flush, but advances by several rows. A strip closes at each boundary
+            // crossed on the way and on the last row.
+            long endRow = this.rowCounter + rows;
+            while (this.rowCounter < endRow) {
+                this.rowCounter = Math.min(endRow, (this.rowCounter / this.rowsPerStrip + 1) * this.rowsPerStrip);
+                if (this.rowCounter % this.rowsPerStrip == 0 || this.rowCounter == this.totalRows) {
+                    this.stripByteCounts[(int) this.stripIndex++] = this.stripByteCount;
+                    if (this.stripIndex < this.stripOffsets.length) {
+                        this.stripOffsets[(int) this.stripIndex] = this.position;
+                    }
+                    this.stripByteCount = 0;
                 }
-                this.stripByteCount = 0;
             }
         }
     }

@@ -441,17 +441,21 @@ public final class TiffFrame2 extends RasterCanvas
         @Override
         public void advanceRows(int count)
         {
-            rowsWritten += (long) count;
-            // The boundary is checked only against the new total, after all count rows are added.
-            if (rowsWritten % rowsPerStrip == 0 || rowsWritten == totalRows)
+            long endRow = rowsWritten + (long) count;
+            // The boundary is checked at each strip boundary crossed while adding count rows.
+            while (rowsWritten < endRow)
             {
-                stripByteCounts[(int) currentStrip++] = currentStripSize;
-                if (currentStrip < stripOffsets.length)
+                rowsWritten = Math.min(endRow, (rowsWritten / rowsPerStrip + 1) * rowsPerStrip);
+                if (rowsWritten % rowsPerStrip == 0 || rowsWritten == totalRows)
                 {
-                    stripOffsets[(int) currentStrip] = position;
-                }
+                    stripByteCounts[(int) currentStrip++] = currentStripSize;
+                    if (currentStrip < stripOffsets.length)
+                    {
+                        stripOffsets[(int) currentStrip] = position;
+                    }
 
-                currentStripSize = 0;
+                    currentStripSize = 0;
+                }
             }
         }
     }
