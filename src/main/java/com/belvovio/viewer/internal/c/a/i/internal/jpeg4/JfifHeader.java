@@ -126,7 +126,7 @@ public final class JfifHeader {
 
         byte[] headerId = new byte[5];
         reader.readBytes(headerId, 5);
-        String id = Encoding2.getUtf8().getString(headerId, 0, headerId.length);
+        String id = Encoding2.getUtf8().getString(headerId, 0, headerId.length - 1);
         if (StringHelper.isEqual(id, "JFIF")) {
             result = new JfifHeader();
 

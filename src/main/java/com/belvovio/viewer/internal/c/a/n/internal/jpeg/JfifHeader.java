@@ -72,7 +72,7 @@ public final class JfifHeader {
         reader.readInto(data, 5);
 
         // signature
-        if (StringUtils.equals(Encodings.getUtf8().getString(data, 0, data.length), "JFIF")) {
+        if (StringUtils.equals(Encodings.getUtf8().getString(data, 0, data.length - 1), "JFIF")) {
             header = new JfifHeader();
             // version major & minor
             {
