@@ -545,7 +545,7 @@ public class PointerMarshal {
             throw new ArgumentOutOfRangeException("Source array was not long enough");
         }
 
-        if (destinationOffset > destinationArray.getLength() - length) {
+        if (destinationOffset > destinationArray.getLength() * destAdapter.getElementSize() - length * elementSize) {
             throw new AccessViolationException("Source array was not long enough");
         }
 
