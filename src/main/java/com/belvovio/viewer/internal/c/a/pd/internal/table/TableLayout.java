@@ -134,9 +134,9 @@ public class TableLayout {
 					LineMetrics2 metrics = content.getStyle().getLineMetrics();
 					totalHeight += metrics.getStartSpacing(false, content.getBox()) + metrics.getEndSpacing(false, content.getBox());
 					// rows above that the cell spans already supply part of its height
-					for (int k = r - 1; k >= r - cell.getRowSpan(); k--) {
-						// Needs r >= rowSpan, or the index goes negative and throws. For a total
-						// of 100 and rows above of 30 and 40, 30 is left.
+					for (int k = r - 1; k > r - cell.getRowSpan(); k--) {
+						// Only the rowSpan - 1 rows above are subtracted. For a total of 100 and
+						// rows above of 30 and 40, 30 is left.
 						totalHeight -= rowHeight[k].getSize();
 					}
 
