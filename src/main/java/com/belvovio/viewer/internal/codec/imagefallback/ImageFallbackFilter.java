@@ -46,7 +46,9 @@ public class ImageFallbackFilter implements StreamFilter
             do {
                 num = fallbackDecoder.readNext();
 
-                targetStream.writeByte((byte) num);
+                if (num != -1) {
+                    targetStream.writeByte((byte) num);
+                }
             } while (num != -1);
         } catch (Exception ignored) {
             LOGGER.log(Level.INFO, "Exception occur", ignored);
