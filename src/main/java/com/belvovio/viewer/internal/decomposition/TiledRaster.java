@@ -354,7 +354,7 @@ public abstract class TiledRaster extends DisposableObject {
         return Rectangle2.intersect(
                 new Rectangle2(bounds.getX() - this.bounds.getX(), bounds.getY() - this.bounds.getY(),
                         bounds.getWidth(), bounds.getHeight()),
-                this.bounds);
+                new Rectangle2(0, 0, this.bounds.getWidth(), this.bounds.getHeight()));
     }
 
     /**
