@@ -157,7 +157,7 @@ public abstract class DecompositionOperation extends TiledRaster {
         writer.writeInt(runs.getCount());
         for (IntIntDictionary.Entry kvp : runs) {
             writer.writeInt(kvp.getKey());
-            serializer.serialize(Integer.valueOf(kvp.getValue()), writer);
+            writer.writeInt(kvp.getValue());
         }
 
         writer.writeInt(this.passCount);
