@@ -19,7 +19,7 @@ class CssUnitConverter extends EnumConverter<PathOperation> {
         "em", "ex", "px", "cm", "mm", "in", "pt", "pc",
         "deg", "rad", "grad",
         "ms", "s",
-        "Hz", "khz",
+        "hz", "khz",
         "dpi", "dpcm", "dppx",
         "%", "");
 

@@ -10,7 +10,7 @@ import com.belvovio.viewer.internal.core.html.engine.exceptions.ArgumentExceptio
  */
 public class LengthUnit extends KeywordMapping {
     private static final StringIndexMap keywords =
-            new StringIndexMap("em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s", "Hz",
+            new StringIndexMap("em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s", "hz",
                     "khz", "dpi", "dpcm", "dppx", "%", "");
 
     /**

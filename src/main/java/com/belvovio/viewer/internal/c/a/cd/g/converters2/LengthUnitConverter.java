@@ -15,7 +15,7 @@ class LengthUnitConverter extends KeywordConverter {
      * This order is not the numeric order used by toKeyword. For example, px sits at index 2 here,
      * but toKeyword returns it for value 4. The final empty entry maps to NONE.
      */
-    private static final StringIndexMap lengthUnitKeywords = new StringIndexMap(new String[]{"em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s", "Hz", "khz", "dpi", "dpcm", "dppx", "%", ""});
+    private static final StringIndexMap lengthUnitKeywords = new StringIndexMap(new String[]{"em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s", "hz", "khz", "dpi", "dpcm", "dppx", "%", ""});
 
     public String toKeyword(CssUnit value) {
         // Value 0 gives an empty suffix and 1 gives "%". The remaining units follow from 2 upward,

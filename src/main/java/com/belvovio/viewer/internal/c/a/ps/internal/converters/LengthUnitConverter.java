@@ -11,7 +11,7 @@ class LengthUnitConverter extends AbstractKeywordConverter<UnitType> {
      * entry at 19 maps to NONE, while format lists the empty string and "%" first.
      */
     private static final com.belvovio.viewer.internal.core.render.ps.internal.lookup.FunctionNameTable unitNames = new com.belvovio.viewer.internal.core.render.ps.internal.lookup.FunctionNameTable(
-		"em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s", "Hz", "khz", "dpi", "dpcm",
+		"em", "ex", "px", "cm", "mm", "in", "pt", "pc", "deg", "rad", "grad", "ms", "s", "hz", "khz", "dpi", "dpcm",
             "dppx", "%", "");
 
     @Override
