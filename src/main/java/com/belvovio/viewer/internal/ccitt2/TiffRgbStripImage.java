@@ -234,7 +234,7 @@ public class TiffRgbStripImage extends StripImage
 						// Check for full rows only.
 						if (offsetRowLength == 0 && readLength == this.lastByteIndex)
 						{
-							available = MathHelper.Min(this.stripIndex.valueAt(idx + 1) - y, rectHeight);
+							available = MathHelper.Min(this.stripIndex.valueAt(idx + 1) - y, rectBottom - y);
 						}
 						// Buffer index just past the last row covered by this read.
 						long endIndex = (y + available - rectTop) * rectWidth;

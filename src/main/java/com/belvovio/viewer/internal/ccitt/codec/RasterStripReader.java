@@ -143,9 +143,9 @@ public class RasterStripReader extends StripCodec {
                     long streamOffset = (stripOffsets[strip] & 0x00000000FFFFFFFFL) + (row - offsets.getOffset(strip)) * bytesPerRow + startByte;
                     int rowsToRead = 1;
                     // Full-width rows are contiguous, so they are read together up to the strip
-                    // end, capped by the tile height. Partial rows are read one at a time.
+                    // end, capped by the tile bottom. Partial rows are read one at a time.
                     if (startByte == 0 && endByte == lastByte) {
-                        rowsToRead = MathUtils.min(offsets.getOffset(strip + 1) - row, height);
+                        rowsToRead = MathUtils.min(offsets.getOffset(strip + 1) - row, bottom - row);
                     }
                     // Pixel index at which the rows read here end within pixels.
                     long endPosition = (row + rowsToRead - top) * width;

@@ -365,11 +365,11 @@ public class StripImageDecoder extends DecoderBaseSingle {
                 long stripBase = stripOffsets[stripIndex];
                 // Rows are limited to the current unit row and the region's bottom: vertical
                 // factor 2 and row 5 give one row. Full-width regions instead run to the strip
-                // end, capped at regionHeight.
+                // end, capped at the region's bottom.
                 int rows = MathHelper.Min(MathHelper.Max(regionTop, regionBottom - 1) + 1 - row, (unitRow + 1) * subsampleY - row);
                 boolean fullWidth = false;
                 if ((startByte == 0) && (lastByte == rightByteIndex)) {
-                    rows = MathHelper.Min(this.stripTable.offsetAt(stripIndex + 1) - row, regionHeight);
+                    rows = MathHelper.Min(this.stripTable.offsetAt(stripIndex + 1) - row, regionBottom - row);
                     fullWidth = true;
                 }
                 int lastUnitRow = (row + rows - 1) / subsampleY;

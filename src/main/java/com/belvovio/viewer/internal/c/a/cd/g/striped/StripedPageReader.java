@@ -382,9 +382,9 @@ public class StripedPageReader extends BaseTileRenderer {
                                 (loRow + 1) * ySubsampling - newRow);
                         boolean pStrip = ofsL == 0 && ofsR == lastByteColumn;
                         // Full-width reads take the rest of the strip, capped at the region
-                        // height, instead of one block.
+                        // bottom, instead of one block.
                         if (pStrip) {
-                            bottom = MathOps.min(stripTable.getOffset(index + 1) - newRow, regionHeight);
+                            bottom = MathOps.min(stripTable.getOffset(index + 1) - newRow, regionBottom - newRow);
                         }
                         
                         int bottomLoRow = (newRow + bottom - 1) / ySubsampling;

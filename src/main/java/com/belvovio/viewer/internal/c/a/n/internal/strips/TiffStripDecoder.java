@@ -248,9 +248,9 @@ public class TiffStripDecoder extends StripDecoder {
                         int rowSpan = 1;
                         // Consecutive rows are contiguous in the file only when the tile covers
                         // every byte of a row. In that case several rows are read at once, up to
-                        // the strip end or the tile height. Otherwise each read covers one row.
+                        // the strip end or the tile bottom. Otherwise each read covers one row.
                         if (rowStart == 0 && lastByte == this.maxByteIndex) {
-                            rowSpan = MathUtils.minInt(this.stripIndex.get(stripIdx + 1) - row, areaHeight);
+                            rowSpan = MathUtils.minInt(this.stripIndex.get(stripIdx + 1) - row, areaBottom - row);
                         }
 
                         // This is the pixel index just past the last row of this span. Example:

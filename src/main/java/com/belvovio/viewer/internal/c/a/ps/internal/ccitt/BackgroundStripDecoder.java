@@ -202,7 +202,7 @@ public class BackgroundStripDecoder extends TiffStripBase
                     int maxStripRows = 1;
                     // if each row is read from its first to its last byte, decode the rest of the strip at once
                     if (startByteIndex == 0 && lastByteIndex == this.lastByteIndex)
-                        maxStripRows = MathUtils.min(runCache.getStripStartRow(runIndex + 1) - row, height);
+                        maxStripRows = MathUtils.min(runCache.getStripStartRow(runIndex + 1) - row, exclLastRow - row);
 
                     // The pixel index just past this request's rows: startRow 20, row 20, 4 rows
                     // and width 100 give 400.

@@ -361,7 +361,7 @@ public class TiffTileReader extends com.belvovio.viewer.internal.c.a.ps.internal
                     boolean fullStrip = false;
                     if (startByte == 0 && lastByteIndex == lastByteColumn)
                     {
-                        rowsInStrip = MathUtils.min(stripLayout.offsetAt(stripIndex + 1) - row, height);
+                        rowsInStrip = MathUtils.min(stripLayout.offsetAt(stripIndex + 1) - row, bottom - row);
                         fullStrip = true;
                     }
                     int lastBlockRow = (row + rowsInStrip - 1) / verticalSub;

@@ -189,9 +189,9 @@ public class TiffUncompressedReader extends TiffCodecDataReader {
                     // we can read multiple rows at once
                     if (startByte == 0 && endByte == rightMostByte) {
                         // Whole rows lie back to back in the strip, so reading runs to the strip's
-                        // end, capped at the area height.
+                        // end, capped at the area bottom.
                         currentStripRowsCount =
-                                msMath.min(chunkHelper.get_Item(skipStrips + 1) - y, areaHeight);
+                                msMath.min(chunkHelper.get_Item(skipStrips + 1) - y, areaBottom - y);
                     }
 
                     // Pixel index just past the rows of this read: y 8, two rows, top 8 and width
