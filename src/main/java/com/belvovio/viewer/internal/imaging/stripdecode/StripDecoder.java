@@ -159,7 +159,7 @@ public class StripDecoder extends ByteDecoderBase {
 
                 int rowCount = 1;
                 if (leftStrip == 0 && rightStrip == this.lastColumn) {
-                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, height);
+                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, bottom - y);
                 }
 
                 long decompressedPos = (long) (y + rowCount - top) * width;
@@ -321,7 +321,7 @@ public class StripDecoder extends ByteDecoderBase {
                 int rowCount = 1;
                 boolean isFullSlice = false;
                 if (leftStrip == 0 && rightStrip == this.lastColumn) {
-                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, height);
+                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, bottom - y);
                     isFullSlice = true;
                 }
 

@@ -240,7 +240,7 @@ public class TiffStripReader extends DecoderBaseSingle {
 
                 int regionHeight = 1;
                 if (byteOffsetIn == 0 && byteOffsetOut == lastByteColumn) {
-                    regionHeight = MathHelper.Min(stripTable.startRowOf(strip + 1) - row, height);
+                    regionHeight = MathHelper.Min(stripTable.startRowOf(strip + 1) - row, bottom - row);
                 }
 
                 long pixelsInRegion = (long) (row + regionHeight - top) * width;
@@ -397,7 +397,7 @@ public class TiffStripReader extends DecoderBaseSingle {
                 int regionHeight = 1;
                 boolean fullStripInRegion = false;
                 if (byteOffsetIn == 0 && byteOffsetOut == lastByteColumn) {
-                    regionHeight = MathHelper.Min(stripTable.startRowOf(strip + 1) - row, height);
+                    regionHeight = MathHelper.Min(stripTable.startRowOf(strip + 1) - row, bottom - row);
                     fullStripInRegion = true;
                 }
 

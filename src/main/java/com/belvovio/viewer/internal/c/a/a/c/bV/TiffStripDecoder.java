@@ -404,7 +404,7 @@ public class TiffStripDecoder extends TiffImageReader {
                     }
                     int rowsToRead = 1;
                     if (indexInRow == 0 && lastByteInRow == this.lastColumnByte) {
-                        rowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, dstRow);
+                        rowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, src - row);
                     }
                     long readEnd = (row + rowsToRead - top) * dstWidth;
                     // bytes count to read from each plane
@@ -563,7 +563,7 @@ public class TiffStripDecoder extends TiffImageReader {
                     int stripRowsToRead = 1;
                     boolean wholeRows = false;
                     if (indexInRow == 0 && lastByteInRow == this.lastColumnByte) {
-                        stripRowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, dstRow);
+                        stripRowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, bottom - row);
                         wholeRows = true;
                     }
 
@@ -900,7 +900,7 @@ public class TiffStripDecoder extends TiffImageReader {
                     long offset = (this.stripOffsets[stripIndex] & 0xffffffffL) + (row - this.indexTable.getValue(stripIndex)) * this.bytesPerRow + indexInRow;
                     int rowsToRead = 1;
                     if (indexInRow == 0 && lastByteInRow == this.lastColumnByte) {
-                        rowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, dstRow);
+                        rowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, src - row);
                     }
                     long readEnd = (row + rowsToRead - top) * dstWidth;
                     ChunkReader reader = new ChunkReader(this.stream, offset, rowsToRead * localBytesPerRow);
@@ -1038,7 +1038,7 @@ public class TiffStripDecoder extends TiffImageReader {
                             (renderY + 1) * dwVlpSubsamplingRatio - row);
                     boolean wholeRows = false;
                     if (indexInRow == 0 && lastByteInRow == this.lastColumnByte) {
-                        stripRowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, dstRow);
+                        stripRowsToRead = DoubleMath.min(this.indexTable.getValue(stripIndex + 1) - row, bottom - row);
                         wholeRows = true;
                     }
 

@@ -256,9 +256,9 @@ public class TiffStripDecoder extends BaseTileRenderer {
                     // Several rows go into one read only when it covers every byte column of a
                     // plane row, because only then are consecutive rows adjacent in the file.
                     // Otherwise rows are read one at a time, and a read never runs past the next
-                    // strip's first row or past the region height.
+                    // strip's first row or past the region bottom.
                     if (stripColumnStart == 0 && stripColumnEnd == this.lastStripColumn) {
-                        rowsInStrip = MathOps.min(this.stripTable.getOffset(stripIndex + 1) - row, height);
+                        rowsInStrip = MathOps.min(this.stripTable.getOffset(stripIndex + 1) - row, bottom - row);
                     }
 
                     // This is the buffer index where the rows of this read end; filled must reach
@@ -430,7 +430,7 @@ public class TiffStripDecoder extends BaseTileRenderer {
                     int rowsInStrip = 1;
                     boolean fullStrip = false;
                     if (stripColumnStart == 0 && stripColumnEnd == this.lastStripColumn) {
-                        rowsInStrip = MathOps.min(this.stripTable.getOffset(stripIndex + 1) - row, height);
+                        rowsInStrip = MathOps.min(this.stripTable.getOffset(stripIndex + 1) - row, bottom - row);
                         fullStrip = true;
                     }
 

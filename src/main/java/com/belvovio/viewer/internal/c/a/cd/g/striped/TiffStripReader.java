@@ -151,7 +151,7 @@ public class TiffStripReader extends DecodingTileRenderer
 					int rowCount = 1;
 					if (firstByte == 0 && lastByte == this.lastStripColumn)
 					{
-						rowCount = MathOps.min(this.stripIndex.getOffset(strip + 1) - row, height);
+						rowCount = MathOps.min(this.stripIndex.getOffset(strip + 1) - row, bottom - row);
 					}
 					long targetPixels = ((long) (row + rowCount - top)) * width;
 					long blockSize = ((long) rowCount) * ((long) bytesPerRow);
@@ -314,7 +314,7 @@ public class TiffStripReader extends DecodingTileRenderer
 					boolean fullStrip = false;
 					if (firstByte == 0 && lastByte == this.lastStripColumn)
 					{
-						availableRows = MathOps.min(this.stripIndex.getOffset(strip + 1) - startRow, height);
+						availableRows = MathOps.min(this.stripIndex.getOffset(strip + 1) - startRow, bottom - startRow);
 						fullStrip = true;
 					}
 					int endTileRow = ((startRow + availableRows) - 1) / tsHeight;

@@ -259,7 +259,7 @@ public class TiffStripReader extends BaseRasterProcessor {
                     int rowsToRead = 1;
 
                     if (startByte == 0 && endByte == this.lastByteIndex) {
-                        rowsToRead = MathUtils.min(this.stripTable.offsetAt(stripIndex + 1) - rowIndex, numPixels);
+                        rowsToRead = MathUtils.min(this.stripTable.offsetAt(stripIndex + 1) - rowIndex, endRow - rowIndex);
                     }
 
                     long targetDecodedCount = (long) (rowIndex + rowsToRead - startRow) * width;
@@ -423,7 +423,7 @@ public class TiffStripReader extends BaseRasterProcessor {
                     int rowsToRead = 1;
 
                     if (startByte == 0 && endByte == this.lastByteIndex) {
-                        rowsToRead = MathUtils.min(this.stripTable.offsetAt(stripIndex + 1) - rowIndex, numPixels);
+                        rowsToRead = MathUtils.min(this.stripTable.offsetAt(stripIndex + 1) - rowIndex, endRow - rowIndex);
                         singleStripFullWidth = true;
                     }
 

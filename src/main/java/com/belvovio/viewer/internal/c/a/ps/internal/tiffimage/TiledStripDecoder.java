@@ -169,7 +169,7 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
 
                 int rowsPerFill = 1;
                 if ((leftBlock == 0) && (rightBlock == this.lastBlock)) {
-                    rowsPerFill = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, height);
+                    rowsPerFill = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, bottom - row);
                 }
 
                 long pixelLimit = (long) (row + rowsPerFill - top) * width;
@@ -307,7 +307,7 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
                 int rowCount = 1;
                 boolean wholeStrips = false;
                 if (leftBlock == 0 && rightBlock == this.lastBlock) {
-                    rowCount = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, height);
+                    rowCount = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, bottom - row);
                     wholeStrips = true;
                 }
 

@@ -372,7 +372,7 @@ public class StripDecoder2 extends StripDecoder {
                             int readRows = 1;
                             if (lbound == 0 && rbound == this.lastByteIndex) {
                                 // Whole rows requested: read up to the end of the strip
-                                readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, height);
+                                readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, bottom - row);
                             }
 
                             long numMax = (row + readRows - top) * width;
@@ -559,7 +559,7 @@ public class StripDecoder2 extends StripDecoder {
 
                         // Whole rows requested: read up to the end of the strip
                         if (jumpLeft == 0 && jumpRight == this.lastByteIndex) {
-                            readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, regionHeight);
+                            readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, regionBottom - row);
                             fullStrip = true;
                         }
 
@@ -882,7 +882,7 @@ public class StripDecoder2 extends StripDecoder {
                             long lageOffset = stripOffset + (row - this.rowTracker.getOffset(currentStripIndex)) * this.bytesPerStripRow + lbound;
                             int readRows = 1;
                             if (lbound == 0 && rbound == this.lastByteIndex) {
-                                readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, height);
+                                readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, bottom - row);
                             }
 
                             long numMax = (row + readRows - top) * width;
@@ -1011,7 +1011,7 @@ public class StripDecoder2 extends StripDecoder {
                                 int readRows = MathHelper.min(MathHelper.max(top, bottom - 1) + 1 - row, (firstChromaRow + 1) * subVertical - row);
                                 boolean fullStrip = false;
                                 if (lbound == 0 && rbound == this.lastByteIndex) {
-                                    readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, height);
+                                    readRows = MathHelper.min(this.rowTracker.getOffset(currentStripIndex + 1) - row, bottom - row);
                                     fullStrip = true;
                                 }
 

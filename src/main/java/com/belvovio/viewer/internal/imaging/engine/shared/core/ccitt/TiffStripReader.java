@@ -337,7 +337,7 @@ public class TiffStripReader extends TiffDataReader {
                     }
                     int lastPixelOffset = 1;
                     if (bitOffset == 0 && endBitOffset == this.lastByte) {
-                        lastPixelOffset = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, height);
+                        lastPixelOffset = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, bottom - y);
                     }
                     long end = (y + lastPixelOffset - top) * width;
                     long stripSize = lastPixelOffset * bytesPerRow;
@@ -471,7 +471,7 @@ public class TiffStripReader extends TiffDataReader {
                     int rowCount = 1;
                     int wholeStrip = 0;
                     if (bitOffset == 0 && endBitOffset == this.lastByte) {
-                        rowCount = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, height);
+                        rowCount = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, bottom - y);
                         wholeStrip = 1;
                     }
                     int toChunkV = (y + rowCount - 1) / ycbcrSubsampleV;
@@ -768,7 +768,7 @@ public class TiffStripReader extends TiffDataReader {
                     long streamOffset = (this.stripOffsets[stripIndex] & 0xFFFFFFFFL) + (y - this.offsets.getOffset(stripIndex)) * this.bytesPerRow + bitOffset;
                     int linesPerIteration = 1;
                     if (bitOffset == 0 && endBitOffset == this.lastByte) {
-                        linesPerIteration = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, height);
+                        linesPerIteration = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, bottom - y);
                     }
                     long end = (y + linesPerIteration - top) * width;
                     StreamBlockReader stream = new StreamBlockReader(this.reader, streamOffset, linesPerIteration * bytesPerRow);
@@ -877,7 +877,7 @@ public class TiffStripReader extends TiffDataReader {
                     int rowCount = MathUtils.minInt(MathUtils.maxInt(top, bottom - 1) + 1 - y, (startChunk + 1) * ycbcrSubsampleV - y);
                     int wholeStrip = 0;
                     if (bitOffset == 0 && endBitOffset == this.lastByte) {
-                        rowCount = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, height);
+                        rowCount = MathUtils.minInt(this.offsets.getOffset(stripIndex + 1) - y, bottom - y);
                         wholeStrip = 1;
                     }
                     int toChunkV = (y + rowCount - 1) / ycbcrSubsampleV;

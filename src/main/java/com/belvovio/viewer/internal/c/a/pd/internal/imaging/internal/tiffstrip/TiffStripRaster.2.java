@@ -139,7 +139,7 @@ public class TiffStripRaster extends ColorConvertingRaster {
                 // do not read by blocks if clipped in any direction
                 int readRows = 1;
                 if(minByte == 0 && maxByte == this.lastColumn)
-                    readRows = MathUtils.min(this.stripTable.getStripRow(stripIndex + 1) - currentY, sourceRegion.getHeight());
+                    readRows = MathUtils.min(this.stripTable.getStripRow(stripIndex + 1) - currentY, endRow - currentY);
 
                 long skipMax = (long) (currentY + readRows - startRow) * requestedWidth;
                 long stripLen = (long)readRows * copyLength;
@@ -293,7 +293,7 @@ public class TiffStripRaster extends ColorConvertingRaster {
                 boolean readWholeRows = false;
                 if(minByte == 0 && maxByte == this.lastColumn) {
                     readRows = MathUtils.min(this.stripTable.getStripRow(stripIndex + 1) -
-                            currentRow, sourceRegion.getHeight());
+                            currentRow, regionEndRow - currentRow);
                     readWholeRows = true;
                 }
 
