@@ -114,9 +114,11 @@ public class StripByteDecoder extends ByteDecoderBase {
                     stripIndex++;
                 }
                 // Rows below stripEnd belong to a strip that failed in recovery mode. No bytes are
-                // written for them, and row is recomputed from filled.
+                // written for them, but they count as read, and reading goes on at stripEnd.
                 if (row < this.stripEnd) {
-                    row = filled / regionWidth + regionTop;
+                    filled += (this.stripEnd - row) * regionWidth;
+                    outIndex += (this.stripEnd - row) * rowBytes * this.rowFilter.getPlaneCount();
+                    row = this.stripEnd;
                     continue;
                 }
                 if (regionLeft == this.region.getLeft()) {
@@ -182,7 +184,7 @@ public class StripByteDecoder extends ByteDecoderBase {
         int filled = 0;
         int subsampleX = getTiffInfo().subsampling[0] & 0xFFFF;
         int subsampleY = getTiffInfo().subsampling[1] & 0xFFFF;
-        int stripUnits = (int) getTiffInfo().width / subsampleX;
+        int stripUnits = (int) ((getTiffInfo().width + subsampleX - 1) / subsampleX);
         int firstUnit = regionLeft / subsampleX;
         // Unit columns covering the region. Left 5, right 11 and factor 2 give units 2 to 5. Max
         // keeps lastUnit at or after firstUnit.
@@ -209,7 +211,9 @@ public class StripByteDecoder extends ByteDecoderBase {
                     stripIndex++;
                 }
                 if (row < this.stripEnd) {
-                    row = filled / regionWidth + regionTop;
+                    filled += (this.stripEnd - row) * regionWidth;
+                    outPos += (long) (this.stripEnd - row) * rowBytes;
+                    row = this.stripEnd;
                     continue;
                 }
                 if (regionLeft == this.region.getLeft()) {
@@ -218,11 +222,11 @@ public class StripByteDecoder extends ByteDecoderBase {
                 int unitRow = row / subsampleY;
                 long stripBase = stripOffsets[stripIndex];
                 // Rows are limited to the current unit row and the region's bottom. Full-width
-                // regions instead run to the strip end, capped at regionHeight.
+                // regions instead run to the strip end, capped at the region's bottom.
                 int rows = MathHelper.Min(MathHelper.Max(regionTop, regionBottom - 1) + 1 - row, (unitRow + 1) * subsampleY - row);
                 boolean fullWidth = false;
                 if ((startByte == 0) && (lastByte == rightByteIndex)) {
-                    rows = MathHelper.Min(this.stripTable.offsetAt(stripIndex + 1) - row, regionHeight);
+                    rows = MathHelper.Min(this.stripTable.offsetAt(stripIndex + 1) - row, regionBottom - row);
                     fullWidth = true;
                 }
                 int lastUnitRow = (row + rows - 1) / subsampleY;

@@ -319,7 +319,7 @@ public class StripImageDecoder extends DecoderBaseSingle {
         int subsampleX = getTiffInfo().subsampling[0] & 0xFFFF;
         int subsampleY = getTiffInfo().subsampling[1] & 0xFFFF;
         // Units per image row. Width 640 with horizontal factor 2 gives 320.
-        int stripUnits = (int) getTiffInfo().width / subsampleX;
+        int stripUnits = (int) ((getTiffInfo().width + subsampleX - 1) / subsampleX);
         int firstUnit = regionLeft / subsampleX;
         // Unit columns covering the region. Left 5, right 11 and factor 2 give units 2 to 5. Max
         // keeps lastUnit at or after firstUnit when the region has no width.

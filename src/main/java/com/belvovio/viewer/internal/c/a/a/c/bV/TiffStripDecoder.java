@@ -955,7 +955,7 @@ public class TiffStripDecoder extends TiffImageReader {
             int dwVlpSubsamplingRatio = this.decoder.getOptions().getYCbCrSubsampling()[1] & 65535;
 
             // chroma values count to decompress at once
-            int chromaRowWidth = (int) this.decoder.getOptions().getImageWidth() / dwUlpSubsamplingRatio;
+            int chromaRowWidth = (int) ((this.decoder.getOptions().getImageWidth() + dwUlpSubsamplingRatio - 1) / dwUlpSubsamplingRatio);
 
             // chroma values to read from a row
             int firstChroma = left / dwUlpSubsamplingRatio;

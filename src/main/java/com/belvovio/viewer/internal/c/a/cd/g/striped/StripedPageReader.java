@@ -326,7 +326,7 @@ public class StripedPageReader extends BaseTileRenderer {
             // Columns are handled in whole subsampling blocks. With xSubsampling 2, left 3 and
             // right 8: colOffset 1 and maxColOffset 3, so tileWidth = 3 * 2 = 6 pixels, covering x
             // 2..7.
-            int blocks = (int)getTileCache().width / xSubsampling;
+            int blocks = (int) ((getTileCache().width + xSubsampling - 1) / xSubsampling);
             int colOffset = regionLeft / xSubsampling;
             // Taking max(left, right - 1) keeps at least the block containing left when right - 1
             // < left.

@@ -103,7 +103,10 @@ public class StripImageReader extends ColorConvertingProcessor {
                 if (rowIndex == stripIndex.offsetAt(stripNumber + 1) && lastRegion.getRight() == area.getRight())
                     stripNumber++;
                 if (rowIndex < recoveryRow) {
-                    rowIndex = currentIndex / areaWidth + area.getTop();
+                    // The rows of the failed strip stay empty but count as read.
+                    currentIndex += (recoveryRow - rowIndex) * areaWidth;
+                    buffer1Position += (recoveryRow - rowIndex) * readBufferSize * rowProcessor.getStride();
+                    rowIndex = recoveryRow;
                     continue;
                 }
 
@@ -166,7 +169,7 @@ public class StripImageReader extends ColorConvertingProcessor {
         int column1 = area.getLeft() + currentPixel;
         int tileWidth = getContext().blockSize[0] & 0xFFFF;
         int tileHeight = getContext().blockSize[1] & 0xFFFF;
-        int tilesInRow = (int) getContext().imageWidth / tileWidth;
+        int tilesInRow = (int) ((getContext().imageWidth + tileWidth - 1) / tileWidth);
         int tileColumn1 = column2 / tileWidth;
         int tileColumn2 = MathUtils.max(column1, area.getRight() - 1) / tileWidth;
         int tileBlock = 0;
@@ -196,7 +199,10 @@ public class StripImageReader extends ColorConvertingProcessor {
                     width++;
 
                 if (rowIndex < recoveryRow) {
-                    rowIndex = currentPixel / areaWidth + area.getTop();
+                    // The rows of the failed strip stay empty but count as read.
+                    currentPixel += (recoveryRow - rowIndex) * areaWidth;
+                    bufferPosition += (long) (recoveryRow - rowIndex) * readBufferSize;
+                    rowIndex = recoveryRow;
                     continue;
                 }
 
@@ -209,7 +215,7 @@ public class StripImageReader extends ColorConvertingProcessor {
                 boolean singleTile = false;
 
                 if ((stripStartByte == 0) && (stripEndByte == lastByteIndex)) {
-                    maxRow = MathUtils.min(stripIndex.offsetAt(width + 1) - rowIndex, area.getHeight());
+                    maxRow = MathUtils.min(stripIndex.offsetAt(width + 1) - rowIndex, area.getBottom() - rowIndex);
                     singleTile = true;
                 }
 

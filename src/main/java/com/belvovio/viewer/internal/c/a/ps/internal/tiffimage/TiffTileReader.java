@@ -306,7 +306,7 @@ public class TiffTileReader extends com.belvovio.viewer.internal.c.a.ps.internal
         {
             throw new DecodeException("Invalid TIFF subsampling values.");
         }
-        int blocksPerRow = (int)getContext().imageWidth / horizontalSub;
+        int blocksPerRow = (int) ((getContext().imageWidth + horizontalSub - 1) / horizontalSub);
         int firstBlockCol = left / horizontalSub;
         int lastBlockCol = MathUtils.max(left, right - 1) / horizontalSub;
         long bytes = pixelCount * 4L;

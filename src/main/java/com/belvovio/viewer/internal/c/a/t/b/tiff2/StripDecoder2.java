@@ -936,7 +936,7 @@ public class StripDecoder2 extends StripDecoder {
                 int samplesPerPixel = this.owner.getOptions().getSamplesPerPixel() & '\uffff';
                 int subHorizontal = this.owner.getOptions().getYCbCrSubsampling()[0] & '\uffff';
                 int subVertical = this.owner.getOptions().getYCbCrSubsampling()[1] & '\uffff';
-                int chromaWidth = (int) this.owner.getOptions().getImageWidth() / subHorizontal;
+                int chromaWidth = (int) ((this.owner.getOptions().getImageWidth() + subHorizontal - 1) / subHorizontal);
                 int firstChromaColumn = left / subHorizontal;
                 int lastChromaColumn = MathHelper.max(left, right - 1) / subHorizontal;
                 long expectedSize = 0L;

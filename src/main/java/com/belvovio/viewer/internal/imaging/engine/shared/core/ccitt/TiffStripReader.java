@@ -812,7 +812,7 @@ public class TiffStripReader extends TiffDataReader {
             int samplesPerPixel = this.owner.getOptions().getSamplesPerPixel() & '\uffff';
             int ycbcrSubsampleH = this.owner.getOptions().getYCbCrSubsampling()[0] & '\uffff';
             int ycbcrSubsampleV = this.owner.getOptions().getYCbCrSubsampling()[1] & '\uffff';
-            int fullWidthChunks = (int) this.owner.getOptions().getImageWidth() / ycbcrSubsampleH;
+            int fullWidthChunks = (int) ((this.owner.getOptions().getImageWidth() + ycbcrSubsampleH - 1) / ycbcrSubsampleH);
             int leftChunk = x / ycbcrSubsampleH;
             int rightChunk = MathUtils.maxInt(x, right - 1) / ycbcrSubsampleH;
             long heapSpace;

@@ -109,10 +109,12 @@ public class StripedTileDecoder extends DecodingTileRenderer {
                 if (y == this.stripTable.getOffset(stripIndex + 1) && this.cachedRect.getRight() == right) {
                     ++stripIndex;
                 }
-                // Rows below skipToRow belong to a strip that failed, so y is recomputed from the
-                // pixels already produced instead of being read.
+                // Rows below skipToRow belong to a strip that failed. They are not read and stay
+                // empty, but count as produced, and y goes on at skipToRow.
                 if (y < this.skipToRow) {
-                    y = bytesOffset / width + top;
+                    bytesOffset += (this.skipToRow - y) * width;
+                    outputOffset += (this.skipToRow - y) * bytesPerRow * this.rowReader.getCount();
+                    y = this.skipToRow;
                     continue;
                 }
                 if (left == this.cachedRect.getLeft()) {
@@ -186,7 +188,7 @@ public class StripedTileDecoder extends DecodingTileRenderer {
         if (tileWidth == 0 || tileHeight == 0) {
             throw new InvalidValueException("Invalid tile size.");
         }
-        int perStripWidth = (int)this.getTileCache().tileRowStride / tileWidth;
+        int perStripWidth = (int) ((this.getTileCache().tileRowStride + tileWidth - 1) / tileWidth);
         int firstTile = left / tileWidth;
         // max keeps lastTile at or after firstTile when right equals left. With tile width 16 and
         // left = right = 64, both are 4.
@@ -213,7 +215,9 @@ public class StripedTileDecoder extends DecodingTileRenderer {
                     ++stripIndex;
                 }
                 if (currentRow < this.skipToRow) {
-                    currentRow = byteOffset / width + top;
+                    byteOffset += (this.skipToRow - currentRow) * width;
+                    outputOffset += (long) (this.skipToRow - currentRow) * bytesPerRow;
+                    currentRow = this.skipToRow;
                     continue;
                 }
                 if (left == this.cachedRect.getLeft()) {
@@ -230,7 +234,7 @@ public class StripedTileDecoder extends DecodingTileRenderer {
                 boolean wholeRows = false;
                 // whole rows: the expanded data can be handed over in one piece
                 if (startByte == 0 && endByte == this.lastByteIndex) {
-                    stripHeight = MathOps.min(this.stripTable.getOffset(stripIndex + 1) - currentRow, height);
+                    stripHeight = MathOps.min(this.stripTable.getOffset(stripIndex + 1) - currentRow, bottom - currentRow);
                     wholeRows = true;
                 }
                 int endRow = (currentRow + stripHeight - 1) / tileHeight;

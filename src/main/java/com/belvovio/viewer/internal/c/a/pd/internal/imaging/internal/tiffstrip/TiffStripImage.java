@@ -305,8 +305,8 @@ public class TiffStripImage extends RasterSource {
                 0xFFFF;
         final int subsampleV = getImageInfo().subsampling[1] &
                 0xFFFF;
-        final int blocksAcross = (int)getImageInfo().imageWidth /
-                subsampleH;
+        final int blocksAcross = (int) ((getImageInfo().imageWidth + subsampleH - 1) /
+                subsampleH);
         final int firstBlock = left / subsampleH;
         final int lastBlock = MathUtils.max(left, right - 1) /
                 subsampleH;
