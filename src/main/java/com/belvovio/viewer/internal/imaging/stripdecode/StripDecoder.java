@@ -149,7 +149,10 @@ public class StripDecoder extends ByteDecoderBase {
                 }
 
                 if (y < errorRow) {
-                    y = remaining / width + top;
+                    // the rows of a failed strip stay empty but count as decoded
+                    remaining += (errorRow - y) * width;
+                    convertedBufferOffset += (errorRow - y) * columnCount * planeCount;
+                    y = errorRow;
                     continue;
                 }
 
@@ -308,7 +311,10 @@ public class StripDecoder extends ByteDecoderBase {
                 }
 
                 if (y < errorRow) {
-                    y = remaining / width + top;
+                    // the rows of a failed strip stay empty but count as decoded
+                    remaining += (errorRow - y) * width;
+                    decodedPos += (errorRow - y) * columnCount * planeCount;
+                    y = errorRow;
                     continue;
                 }
 

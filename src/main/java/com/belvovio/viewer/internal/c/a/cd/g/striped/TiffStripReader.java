@@ -140,7 +140,10 @@ public class TiffStripReader extends DecodingTileRenderer
 				}
 				if (row < this.decodedUpTo)
 				{
-					row = (processedPixels / width) + top;
+					// the rows of a failed strip stay empty but count as read
+					processedPixels += (this.decodedUpTo - row) * width;
+					writeOffset += (this.decodedUpTo - row) * bytesPerRow * this.samplesPerPixel;
+					row = this.decodedUpTo;
 				}
 				else
 				{
@@ -301,7 +304,10 @@ public class TiffStripReader extends DecodingTileRenderer
 				}
 				if (startRow < this.decodedUpTo)
 				{
-					startRow = (processedPixels / tileTypeWidth) + top;
+					// the rows of a failed strip stay empty but count as read
+					processedPixels += (this.decodedUpTo - startRow) * tileTypeWidth;
+					writeOffset += (this.decodedUpTo - startRow) * bytesPerRow * this.samplesPerPixel;
+					startRow = this.decodedUpTo;
 				}
 				else
 				{

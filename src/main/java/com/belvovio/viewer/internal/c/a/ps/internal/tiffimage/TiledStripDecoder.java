@@ -159,7 +159,10 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
                 }
 
                 if (row < this.resumeRow) {
-                    row = (position / width) + top;
+                    // The rows of the broken strip stay empty but count as read.
+                    position += (this.resumeRow - row) * width;
+                    j += (this.resumeRow - row) * blockCount * this.sampleCount;
+                    row = this.resumeRow;
                     continue;
                 }
 
@@ -295,7 +298,10 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
                 }
 
                 if (row < this.resumeRow) {
-                    row = (position / width) + top;
+                    // The rows of the broken strip stay empty but count as read.
+                    position += (this.resumeRow - row) * width;
+                    written += (this.resumeRow - row) * blockCount * this.sampleCount;
+                    row = this.resumeRow;
                     continue;
                 }
 
