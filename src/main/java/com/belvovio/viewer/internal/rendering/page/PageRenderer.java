@@ -194,6 +194,7 @@ public class PageRenderer implements RenderTarget
 
     public Rectangle2 renderBounds()
     {
+        stopped = false;
         if (source.isCached() || source.getDataStreamContainer() == null)
             renderCollection(source.getPages(), true);
         else

@@ -218,6 +218,7 @@ public class PageRenderer implements RenderContext {
      * Runs the bounds pass and returns the box with each value rounded up.
      */
     public Rectangle2 renderToBounds() {
+        done = false;
         if (!source.isCached() && source.getDataStreamContainer() != null) {
             renderStream(source.getDataStreamContainer(), true);
 
