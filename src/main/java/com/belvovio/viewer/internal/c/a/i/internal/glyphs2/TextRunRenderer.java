@@ -504,18 +504,19 @@ abstract class TextRunRenderer {
         pointScale = graphicsContext.getScaleY() / 72f;
 
         // The paint stays set on the canvas's Graphics2D for every glyph drawn afterwards.
-        this.getGraphics().setPaint(this.getPaintSource().toPaint());
+        if (this.getPaintSource() != null)
+            this.getGraphics().setPaint(this.getPaintSource().toPaint());
         this.fontMetrics = this.getGraphics().getFontMetrics(this.getFont());
     }
 
     /**
      * Draws through a fresh delegate whose hooks call back into runRenderer, so runRenderer's own
-     * run fields are not overwritten. runRenderer must already be initialized, because its paint
-     * is cloned.
+     * run fields are not overwritten. runRenderer's paint is cloned when it has one; before it is
+     * initialized none is passed on.
      */
     public static float measureText(TextRunRenderer runRenderer, Canvas2 graphicsContext, String text, TextFont style, StringFormat2 layout) {
 
-        return runRenderer.createLayoutDelegate().drawText(true, graphicsContext, text, style, 0, 0, runRenderer.getPaintSource().cloneColor(), layout);
+        return runRenderer.createLayoutDelegate().drawText(true, graphicsContext, text, style, 0, 0, runRenderer.getPaintSource() == null ? null : runRenderer.getPaintSource().cloneColor(), layout);
     }
 
     /**
@@ -561,7 +562,9 @@ abstract class TextRunRenderer {
             float vSpace = y + this.getFontMetrics3().getAscent();
 
 
-            getGraphics().drawGlyphVector(getRunVector(), hSpace, vSpace);
+            if (!measurement)
+                getGraphics().drawGlyphVector(getRunVector(), hSpace, vSpace);
+            maxHeight = (float) this.getRunVector().getLogicalBounds().getWidth();
 
         } else {
             applyFakeItalic(getStyle(), getRunVector());
@@ -572,6 +575,7 @@ abstract class TextRunRenderer {
             float vSpace = y + this.getFontMetrics3().getAscent();
 
 
+            float startX = hSpace;
             Set<String> chars = new HashSet<>();
 
             double specialSpace = 0;
@@ -587,10 +591,11 @@ abstract class TextRunRenderer {
                 glyphCode = getRunVector().getGlyphCode(i);
                 currentChar = getTextChars()[i];
                 previousChar = (previousIndex != -1) ? getTextChars()[previousIndex] : 0;
-                glyphVector = createGlyph(currentChar);
+                glyphVector = applyFakeItalic(getStyle(), createGlyph(currentChar));
 
 
-                drawGlyphs(hSpace, vSpace);
+                if (!measurement)
+                    drawGlyphs(hSpace, vSpace);
 
                 glyphMetrics = getRunVector().getGlyphMetrics(i);
                 chars.add(String.valueOf(currentChar));
@@ -598,6 +603,7 @@ abstract class TextRunRenderer {
                 // was drawn.
                 hSpace += measureSampleWidth(graphicsContext, getStyle()) + pixelOffset;
             }
+            maxHeight = hSpace - startX;
 
         }
 
