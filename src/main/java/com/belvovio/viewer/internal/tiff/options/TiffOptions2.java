@@ -696,8 +696,7 @@ public class TiffOptions2 extends ImageOptionsBase {
     /**
      * The list keeps insertion order and holds one entry per tag id. An id already in the map is
      * not appended again, so the store methods can re-add the same object after changing it. A
-     * different object for an existing id has to go through removeTag first, as resolveTag and
-     * storeLongValues do.
+     * different object for an existing id takes the old one's place in the list.
      */
     public final void addTag(final TiffTagValue tagToAdd) {
         // Every setter ends in addTag, so any store empties the long-value cache.
@@ -709,6 +708,15 @@ public class TiffOptions2 extends ImageOptionsBase {
             synchronized (this.tagMap) {
                 if (!this.tagMap.containsKey(Integer.valueOf(tagToAdd.getTag()))) {
                     this.tagList.add(tagToAdd);
+                } else {
+                    TiffTagValue old = this.tagMap.get(Integer.valueOf(tagToAdd.getTag()));
+                    if (old != tagToAdd) {
+                        TiffTagValue[] items = this.tagList.toArray(new TiffTagValue[0]);
+                        this.tagList.clear();
+                        for (TiffTagValue item : items) {
+                            this.tagList.add(item == old ? tagToAdd : item);
+                        }
+                    }
                 }
                 this.tagMap.add(Integer.valueOf(tagToAdd.getTag()), tagToAdd);
             }

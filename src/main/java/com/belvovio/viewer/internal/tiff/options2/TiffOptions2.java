@@ -649,6 +649,19 @@ public class TiffOptions2 extends ConfigBase
         {
             tagList.addItem(tagToAdd);
         }
+        else
+        {
+            TiffDataType2 old = tags.get_Item(tagToAdd.getUnsignedTag());
+            if (old != tagToAdd)
+            {
+                TiffDataType2[] items = tagList.toArray(new TiffDataType2[0]);
+                tagList.clear();
+                for (TiffDataType2 item : items)
+                {
+                    tagList.addItem(item == old ? tagToAdd : item);
+                }
+            }
+        }
         tags.set_Item(tagToAdd.getUnsignedTag(), tagToAdd);
     }
 

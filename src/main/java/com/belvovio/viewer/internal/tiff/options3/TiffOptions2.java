@@ -719,6 +719,15 @@ public class TiffOptions2 extends RasterImageOptions {
                 // overwritten.
                 if (!tagMap.containsKey(tagToAdd.getUnsignedTag())) {
                     tagList.addItem(tagToAdd);
+                } else {
+                    TiffDataType2 old = tagMap.get_Item(tagToAdd.getUnsignedTag());
+                    if (old != tagToAdd) {
+                        TiffDataType2[] items = tagList.toArray(new TiffDataType2[0]);
+                        tagList.clear();
+                        for (TiffDataType2 item : items) {
+                            tagList.addItem(item == old ? tagToAdd : item);
+                        }
+                    }
                 }
 
                 tagMap.set_Item(tagToAdd.getUnsignedTag(), tagToAdd);

@@ -489,6 +489,17 @@ public class TiffImageInfo extends PaletteHolder {
         }
         if (!this.tagsByCode.containsKey(tiffTag.getTagCode())) {
             this.tagList.addItem(tiffTag);
+        } else {
+            com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag old = this.tagsByCode.get_Item(tiffTag.getTagCode());
+            if (old != tiffTag) {
+                com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag[] items = this.tagList.toArray(new com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag[0]);
+                for (com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag item : items) {
+                    this.tagList.removeItem(item);
+                }
+                for (com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag item : items) {
+                    this.tagList.addItem(item == old ? tiffTag : item);
+                }
+            }
         }
         this.tagsByCode.set_Item(tiffTag.getTagCode(), tiffTag);
     }

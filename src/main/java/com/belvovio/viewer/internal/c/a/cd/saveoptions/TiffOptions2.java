@@ -336,6 +336,22 @@ public class TiffOptions2 extends ExportOptions
         {
             tagList.addItem(tagToAdd);
         }
+        else
+        {
+            TiffDataType old = tagsById.get_Item(tagToAdd.getTagId());
+            if (old != tagToAdd)
+            {
+                TiffDataType[] items = tagList.toArray(new TiffDataType[0]);
+                for (TiffDataType item : items)
+                {
+                    tagList.removeItem(item);
+                }
+                for (TiffDataType item : items)
+                {
+                    tagList.addItem(item == old ? tagToAdd : item);
+                }
+            }
+        }
 
         tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);
     }

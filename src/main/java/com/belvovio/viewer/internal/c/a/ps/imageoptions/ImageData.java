@@ -698,6 +698,15 @@ public class ImageData extends ImageOptionsBase {
                     // id in first-insertion order. The map always points at the tag passed last.
                     if (!this.tagsById.containsKey(tiffTag.getTagId())) {
                         this.tagList.addItem(tiffTag);
+                    } else {
+                        TiffTag old = this.tagsById.get(tiffTag.getTagId());
+                        if (old != tiffTag) {
+                            TiffTag[] items = this.tagList.toArray(new TiffTag[0]);
+                            this.tagList.clear();
+                            for (TiffTag item : items) {
+                                this.tagList.addItem(item == old ? tiffTag : item);
+                            }
+                        }
                     }
 
                     this.tagsById.put(tiffTag.getTagId(), tiffTag);

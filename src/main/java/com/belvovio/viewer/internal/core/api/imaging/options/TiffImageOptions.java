@@ -791,10 +791,19 @@ public class TiffImageOptions extends ExportOptions {
         } else {
             synchronized (this.tagList) {
                 synchronized (this.tagsById) {
-                    // An id already present is not appended to the list again; only its map entry
-                    // is replaced.
+                    // An id already present is not appended to the list again; the given tag takes
+                    // the old one's place in the list, and its map entry is replaced.
                     if (!this.tagsById.containsKey(tagToAdd.getTagId())) {
                         this.tagList.addItem(tagToAdd);
+                    } else {
+                        TiffDataType2 old = this.tagsById.get(tagToAdd.getTagId());
+                        if (old != tagToAdd) {
+                            TiffDataType2[] items = this.tagList.toArray(new TiffDataType2[0]);
+                            this.tagList.clear();
+                            for (TiffDataType2 item : items) {
+                                this.tagList.addItem(item == old ? tagToAdd : item);
+                            }
+                        }
                     }
 
                     this.tagsById.put(tagToAdd.getTagId(), tagToAdd);

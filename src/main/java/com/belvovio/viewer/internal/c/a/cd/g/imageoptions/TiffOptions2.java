@@ -868,11 +868,19 @@ public class TiffOptions2 extends ImageOptionsBase {
 
         synchronized (tagList) {
             synchronized (tagsById) {
-                // If the id is already present, only the map entry is replaced and the list keeps
-                // its existing element. Through getOrCreateTag both refer to the same object, so
-                // getTags stays in step with getTag.
+                // If the id is already present, the given tag takes the old one's place in the
+                // list and the map entry is replaced, so getTags stays in step with getTag.
                 if (!tagsById.containsKey(tagToAdd.getTagId())) {
                     tagList.addItem(tagToAdd);
+                } else {
+                    TiffDataType old = tagsById.get_Item(tagToAdd.getTagId());
+                    if (old != tagToAdd) {
+                        TiffDataType[] items = tagList.toArray(new TiffDataType[0]);
+                        tagList.clear();
+                        for (TiffDataType item : items) {
+                            tagList.addItem(item == old ? tagToAdd : item);
+                        }
+                    }
                 }
 
                 tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);

@@ -1254,10 +1254,19 @@ public class TiffOptions2 extends RenderOptions {
         }
 
         // A tag keeps the list position it had when its code was first added; adding again under
-        // the same code only replaces the map entry. So tag order changes only when a tag is
-        // removed and then added again.
+        // the same code puts the given tag in that position and replaces the map entry. So tag
+        // order changes only when a tag is removed and then added again.
         if (!tagMap.containsKey(tagToAdd.getTagCode())) {
             tagList.addItem(tagToAdd);
+        } else {
+            TiffDataEntry old = tagMap.get_Item(tagToAdd.getTagCode());
+            if (old != tagToAdd) {
+                TiffDataEntry[] items = tagList.toArray(new TiffDataEntry[0]);
+                tagList.clear();
+                for (TiffDataEntry item : items) {
+                    tagList.addItem(item == old ? tagToAdd : item);
+                }
+            }
         }
 
         tagMap.set_Item(tagToAdd.getTagCode(), tagToAdd);

@@ -1707,11 +1707,20 @@ public class TiffOptions2 extends ImageOptionsBase {
 
         synchronized (this.tagList) {
             synchronized (this.tagsById) {
-                // An existing id keeps its list entry. The setters pass back the instance returned
-                // by getOrCreateTag, so the list and the map point at one object. A tag of another
-                // type has already been removed by getOrCreateTag.
+                // An existing id keeps its list position, and the given tag takes the old one's
+                // place there, so the list and the map point at one object. A tag of another type
+                // has already been removed by getOrCreateTag.
                 if (!this.tagsById.containsKey(tagToAdd.getTagId())) {
                     this.tagList.addItem(tagToAdd);
+                } else {
+                    TiffDataType2 old = this.tagsById.get_Item(tagToAdd.getTagId());
+                    if (old != tagToAdd) {
+                        TiffDataType2[] items = this.tagList.toArray(new TiffDataType2[0]);
+                        this.tagList.clear();
+                        for (TiffDataType2 item : items) {
+                            this.tagList.addItem(item == old ? tagToAdd : item);
+                        }
+                    }
                 }
                 this.tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);
             }

@@ -776,6 +776,15 @@ public class TiffOptions2 extends ImageOptionsBase {
         // map entry is refreshed.
         if (!this.tagsById.containsKey(tag.getTagName())) {
             this.tagList.addItem(tag);
+        } else {
+            TiffDataType2 old = this.tagsById.get_Item(tag.getTagName());
+            if (old != tag) {
+                TiffDataType2[] items = this.tagList.toArray(new TiffDataType2[0]);
+                this.tagList.clear();
+                for (TiffDataType2 item : items) {
+                    this.tagList.addItem(item == old ? tag : item);
+                }
+            }
         }
         this.tagsById.set_Item(tag.getTagName(), tag);
     }

@@ -813,6 +813,15 @@ public class TiffOptions2 extends ImageOptions {
 		} else {
 			if (!this.tagMap.containsKey(Integer.valueOf(tagToAdd.getTagId()))) {
 				this.tagList.addItem(tagToAdd);
+			} else {
+				TiffTagEntry old = this.tagMap.get_Item(Integer.valueOf(tagToAdd.getTagId()));
+				if (old != tagToAdd) {
+					TiffTagEntry[] items = this.tagList.toArray(new TiffTagEntry[0]);
+					this.tagList.clear();
+					for (TiffTagEntry item : items) {
+						this.tagList.addItem(item == old ? tagToAdd : item);
+					}
+				}
 			}
 
 			this.tagMap.set_Item(Integer.valueOf(tagToAdd.getTagId()), tagToAdd);

@@ -488,6 +488,17 @@ public class TiffOptions2 extends PaletteContainer {
         // given entry. Re-adding the entry already stored keeps its list position.
         if (!this.tags.containsKey(Integer.valueOf(ifdEntry.getTagCode()))) {
             this.tagList.addItem(ifdEntry);
+        } else {
+            IfdEntry old = this.tags.get_Item(Integer.valueOf(ifdEntry.getTagCode()));
+            if (old != ifdEntry) {
+                IfdEntry[] items = this.tagList.toArray(new IfdEntry[0]);
+                for (IfdEntry item : items) {
+                    this.tagList.removeItem(item);
+                }
+                for (IfdEntry item : items) {
+                    this.tagList.addItem(item == old ? ifdEntry : item);
+                }
+            }
         }
         this.tags.set_Item(Integer.valueOf(ifdEntry.getTagCode()), ifdEntry);
     }

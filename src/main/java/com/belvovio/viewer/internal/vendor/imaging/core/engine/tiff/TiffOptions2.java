@@ -762,6 +762,15 @@ public class TiffOptions2 extends ImageOptions {
                 synchronized(this.tagsByKey) {
                     if (!this.tagsByKey.containsKey(tagToAdd.getUnsignedTag())) {
                         this.tagList.addItem(tagToAdd);
+                    } else {
+                        TiffTagEntry old = this.tagsByKey.get_Item(tagToAdd.getUnsignedTag());
+                        if (old != tagToAdd) {
+                            TiffTagEntry[] items = this.tagList.toArray(new TiffTagEntry[0]);
+                            this.tagList.clear();
+                            for (TiffTagEntry item : items) {
+                                this.tagList.addItem(item == old ? tagToAdd : item);
+                            }
+                        }
                     }
 
                     this.tagsByKey.set_Item(tagToAdd.getUnsignedTag(), tagToAdd);
