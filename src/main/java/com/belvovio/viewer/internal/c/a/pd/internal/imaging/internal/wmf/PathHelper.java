@@ -151,8 +151,9 @@ public final class PathHelper {
             case -79:
                 return TextEncoder.forCodePage(1255);
             case -78:
-            case -70:
                 return TextEncoder.forCodePage(1256);
+            case -70:
+                return TextEncoder.forCodePage(1257);
 
             case -52:
                 return TextEncoder.forCodePage(1251);
@@ -160,11 +161,11 @@ public final class PathHelper {
             case -34:
                 return TextEncoder.forCodePage(874);
 
-            // Three charset bytes share this code page, just as two share the one above.
+            // Two charset bytes share this code page.
             case -18:
                 return TextEncoder.forCodePage(1250);
             case 0:
-                return TextEncoder.forCodePage(1250);
+                return TextEncoder.forCodePage(1252);
 
             case 1:
                 return TextEncoder.forCodePage(1250);
