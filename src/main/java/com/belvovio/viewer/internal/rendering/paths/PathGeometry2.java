@@ -164,11 +164,11 @@ public final class PathGeometry2 {
             case -79:
                 return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1255);
 
-            // Falls through: -78 and -70 map to the same result.
             case -78:
+                return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1256);
 
             case -70:
-                return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1256);
+                return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1257);
 
             case -52:
                 return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1251);
@@ -176,10 +176,11 @@ public final class PathGeometry2 {
             case -34:
                 return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(874);
 
-            // Falls through: -18, 0 and 1 all map to the same result.
-            case -18:
-
             case 0:
+                return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1252);
+
+            // Falls through: -18 and 1 map to the same result.
+            case -18:
 
             case 1:
                 return com.belvovio.viewer.internal.c.a.cd.core.dispatch.ValueFactory.fromInt(1250);

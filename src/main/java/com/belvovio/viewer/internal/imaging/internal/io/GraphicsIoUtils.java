@@ -147,7 +147,7 @@ public final class GraphicsIoUtils {
     public static Encoding2 charsetFor(byte charset) {
         switch (charset) {
             case 0: {
-                return Encodings.fromCodePage(1250);
+                return Encodings.fromCodePage(1252);
             }
             case 1: {
                 return Encodings.fromCodePage(1250);
@@ -191,7 +191,7 @@ public final class GraphicsIoUtils {
                 return Encodings.fromCodePage(1256);
             }
             case (byte) 0xBA: {
-                return Encodings.fromCodePage(1256);
+                return Encodings.fromCodePage(1257);
             }
             case (byte) 0xCC: {
                 return Encodings.fromCodePage(1251);
