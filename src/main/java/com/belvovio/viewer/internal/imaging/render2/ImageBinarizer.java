@@ -122,10 +122,10 @@ public class ImageBinarizer {
       /* sum everything as unsigned. */
       int streamSum = 0;   //sum of color stream as *unsigned*
       if (bpp == 4) {
-        // For 4 bytes per pixel, the first byte of each pixel is left out of the sum.
-        streamSum += (scanline[i + 1] & 0xff) +
-                (scanline[i + 2] & 0xff) +
-                (scanline[i + 3] & 0xff);
+        // For 4 bytes per pixel, the last (alpha) byte of each pixel is left out of the sum.
+        streamSum += (scanline[i + 0] & 0xff) +
+                (scanline[i + 1] & 0xff) +
+                (scanline[i + 2] & 0xff);
         i += 4;
       } else if (bpp == 3) {
         streamSum += (scanline[i + 0] & 0xff) +

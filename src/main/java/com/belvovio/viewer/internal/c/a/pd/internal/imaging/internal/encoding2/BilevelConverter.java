@@ -67,7 +67,7 @@ public class BilevelConverter {
 
         for (int pixel = 0; pixel < channels; ++pixel) {
             // Sum of the three color bytes of a four-byte pixel.
-            int intensity = (data[start + 1] & 255) + (data[start + 2] & 255) + (data[start + 3] & 255);
+            int intensity = (data[start] & 255) + (data[start + 1] & 255) + (data[start + 2] & 255);
             boolean setBit = this.invert ? intensity > THRESHOLD : intensity < THRESHOLD;
 
             if (setBit) {
