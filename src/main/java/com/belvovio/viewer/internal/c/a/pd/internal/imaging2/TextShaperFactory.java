@@ -1123,7 +1123,7 @@ public class TextShaperFactory {
         }
 
         int headerSize = 14 + 40 + 8;
-        int fileSize = headerSize + pixels.length * 2;
+        int fileSize = headerSize + height * TextUtils.alignUp(rowSize, 4);
         byte[] imageData = new byte[fileSize];
         MemoryStream memory = new MemoryStream(imageData);
         try {
