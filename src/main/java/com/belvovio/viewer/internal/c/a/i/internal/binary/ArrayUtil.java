@@ -217,7 +217,7 @@ public final class ArrayUtil {
         int m = MathHelper.Min(expected.length, actual.length);
 
         for (int i = 0; i < m; ++i) {
-            if ((double) (expected[i] - actual[i]) > (double) delta) {
+            if ((double) Math.abs(expected[i] - actual[i]) > (double) delta) {
                 throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[] {
                         i, expected[i], actual[i], delta }));
             }

@@ -213,7 +213,7 @@ public class ArrayUtils {
     public static void assertArrayEquals(float[] arr1, float[] arr2, float delta) {
         int len = MathHelper.min(arr1.length, arr2.length);
         for (int i = 0; i < len; i++) {
-            if (arr1[i] - arr2[i] > delta) {
+            if (Math.abs(arr1[i] - arr2[i]) > delta) {
                 throw new InvalidOperationException2(StringHelper.format(
                         "Array values are different at position {0}: {1} vs. {2} with delta {3}.",
                         new Object[]{i, arr1[i], arr2[i], delta}));

@@ -304,7 +304,7 @@ public final class ArrayUtils {
     public static void assertNear(float[] a, float[] b, float delta) {
         int len = MathUtils.min(a.length, b.length);
         for (int i = 0; i < len; i++) {
-            if (a[i] - b[i] > delta) {
+            if (Math.abs(a[i] - b[i]) > delta) {
                 throw new InvalidOperationException(StringFormatter.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", i, a[i], b[i], delta));
             }
         }
