@@ -29,9 +29,9 @@ public class BinaryWriter {
 
     @AllocatorFactory(sequenceTable = false)
     public void writeSwappedInt(int value) {
-        // Swaps the low 16 bits only and writes them as a four-byte value, 0 to 65535, dropping
-        // higher bits of the argument.
-        sink.writeInt32(BitUtils.swapLow16(value));
+        // Swaps the low 16 bits only and writes them as a two-byte value, dropping higher bits of
+        // the argument.
+        sink.writeInt16((short) BitUtils.swapLow16(value));
     }
 
     public void writeShort(int value) {
