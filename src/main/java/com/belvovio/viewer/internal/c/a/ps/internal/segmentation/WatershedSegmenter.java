@@ -85,7 +85,7 @@ public class WatershedSegmenter extends FuzzySegmentation {
         // Holds the last region label handed out. Labels start at 1, so they never collide with
         // MIN_LABEL or the negative states.
         int[] currentIntLabel = {0};
-        for (double level = minLevel; level <= maxLevel; level += levelsRange) {
+        for (double level = minLevel; level <= maxLevel; level += levelsRange > 0D ? levelsRange : Double.POSITIVE_INFINITY) {
             int[] enqueuedElements = {levelProcessedElements};
             enqueueLevelMarkers(level, elementToPixels, queued, enqueuedElements);
             levelProcessedElements = enqueuedElements[0];
@@ -459,7 +459,7 @@ public class WatershedSegmenter extends FuzzySegmentation {
         // Regions without a category go to the category of the closest labelled region.
         Iterator it3 = unlabelledNeighborlessElements.iterator();
         try {
-            while (it3.hasNext()) {
+            while (categoriesCount > 0 && it3.hasNext()) {
                 Pixel n = (Pixel) it3.next();
                 double minDistance = Double.MAX_VALUE;
                 int category = 0;

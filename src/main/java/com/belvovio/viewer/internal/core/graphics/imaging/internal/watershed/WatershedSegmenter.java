@@ -89,7 +89,7 @@ public class WatershedSegmenter extends ClusterSegmentation {
 
         ObjectList<WatershedNode> nodesToProcess;
         int[] placeholder2;
-        for(double level = this.minValue; level <= this.maxValue; level += stepThickness) {
+        for(double level = this.minValue; level <= this.maxValue; level += stepThickness > 0D ? stepThickness : Double.POSITIVE_INFINITY) {
             placeholder2 = new int[]{nodeIndex};
             this.enqueueBelowLevel(level, nodes, queue, placeholder2);
             nodeIndex = placeholder2[0];
@@ -508,7 +508,7 @@ public class WatershedSegmenter extends ClusterSegmentation {
 
         try {
             // basins without a marker join the marked region that is closest in position and color
-            while(iterator.hasNext()) {
+            while(numberOfLabels > 0 && iterator.hasNext()) {
                 final WatershedNode node = (WatershedNode)iterator.next();
                 double minDistance = Double.MAX_VALUE;
                 int minLabel = 0;
