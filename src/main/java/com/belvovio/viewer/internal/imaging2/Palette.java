@@ -75,8 +75,8 @@ public final class Palette
 			for (index = 0; index < size; index++)
 			{
 				// Spreads the grays evenly from 0 to 255 using integer division. Size 4 gives 0,
-				// 85, 170, 255.
-				int color = index * 255 / (size - 1);
+				// 85, 170, 255; size 1 gives 0.
+				int color = index * 255 / Math.max(1, size - 1);
 				palette.entries[index] = ArgbColor.fromArgb(255, color, color, color);
 			}
 		}
