@@ -46,7 +46,7 @@ public final class ImageFormat2 {
     }
 
     public boolean isMetafile() {
-        return this.equals(emf) || this.equals(wmf);
+        return this.equals(getEmf()) || this.equals(getWmf());
     }
 
     private StyleGuid guid = new StyleGuid();

@@ -68,7 +68,7 @@ public final class ImageFormat2 {
      * True only for the Emf and Wmf formats, matched by guid rather than by identity.
      */
     public boolean isMetafile() {
-        return this.equals(ImageFormat2.emf) || this.equals(ImageFormat2.wmf);
+        return this.equals(getEmf()) || this.equals(getWmf());
     }
 
     /**

@@ -62,9 +62,9 @@ public final class ImageFormat2 {
         return guid;
     }
 
-    // Compares against the cached Emf and Wmf instances only if they were already created
+    // Compares against the cached Emf and Wmf instances, which getEmf and getWmf create on first use
     public boolean isMetafile() {
-        return this.equals(emf) || this.equals(wmf);
+        return this.equals(getEmf()) || this.equals(getWmf());
     }
 
     public static ImageFormat2 getBmp() {

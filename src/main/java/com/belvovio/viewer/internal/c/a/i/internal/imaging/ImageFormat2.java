@@ -73,7 +73,7 @@ public final class ImageFormat2 {
      * EMF and WMF count as vector formats.
      */
     public boolean isVector() {
-        return equals(emf) || equals(wmf);
+        return equals(getEmf()) || equals(getWmf());
     }
 
     /**
@@ -81,14 +81,14 @@ public final class ImageFormat2 {
      */
     public boolean isRaster() {
         return !isVector() && (
-                equals(bmp)
-                        || equals(exif)
-                        || equals(gif)
-                        || equals(icon)
-                        || equals(jpeg)
-                        || equals(memoryBmp)
-                        || equals(png)
-                        || equals(tiff));
+                equals(getBmp())
+                        || equals(getExif())
+                        || equals(getGif())
+                        || equals(getIcon())
+                        || equals(getJpeg())
+                        || equals(getMemoryBmp())
+                        || equals(getPng())
+                        || equals(getTiff()));
     }
 
     /**
