@@ -242,7 +242,7 @@ public final class ImageSettings implements DeepCloneable, Disposable {
     }
 
     public void resetGamma(int destIndex) {
-        this.peekState(destIndex).gamma = 1.0f;
+        this.getState(destIndex).gamma = 1.0f;
     }
 
     public void enableTransparency() {
