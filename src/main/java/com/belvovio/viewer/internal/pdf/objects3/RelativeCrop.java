@@ -43,13 +43,12 @@ public class RelativeCrop {
 
     public RectangleF2 cropRectF(RectangleF2 rect) {
         // Only negative (outward) margins apply here, scaled by the total outward extent.
-        double scaleWidth = 1.0 / (1 - Math.min(0, left + right));
-        double scaleHeight = 1.0 / (1 - Math.min(0, top + bottom));
+        double scaleWidth = 1.0 / (1 - Math.min(0, left) - Math.min(0, right));
+        double scaleHeight = 1.0 / (1 - Math.min(0, top) - Math.min(0, bottom));
 
         // For example, left -0.25 and right 0 give scaleWidth 1 / 1.25 = 0.8. The left edge then
         // moves in by 0.25 * 0.8 = 20% of the width and the right edge stays put. The scale uses
-        // the sum left + right, so a positive margin on the opposite side reduces that sum's
-        // magnitude.
+        // only the negative margins, so a positive margin on the opposite side does not change it.
         double offsetLeft = -Math.min(0, left);
         double offsetRight = -Math.min(0, right);
         double offsetTop = -Math.min(0, top);
