@@ -115,10 +115,9 @@ public class ImageTypeSpecifiers
 	/// </summary>
 	public static ImageTypeSpecifier indexedType(int bitDepth, byte[] r, byte[] g, byte[] b)
 	{
-		// Only 1, 4 and 8 are accepted here, but a 4-entry palette can still produce depth 2
-		// below.
-		if (bitDepth != 1 && bitDepth != 4 && bitDepth != 8)
-			throw new ArgumentOutOfRangeException("BitDepth for Indexed-colour PNG image should be one of (1, 4, 8) but got " + bitDepth);
+		// Only 1, 2, 4 and 8 are accepted here.
+		if (bitDepth != 1 && bitDepth != 2 && bitDepth != 4 && bitDepth != 8)
+			throw new ArgumentOutOfRangeException("BitDepth for Indexed-colour PNG image should be one of (1, 2, 4, 8) but got " + bitDepth);
 		final int paletteLength = 1 << bitDepth;
 
 		// palettes shorter than the bit depth allows are padded with zeros
