@@ -51,7 +51,7 @@ public class BinaryReader {
 
     @Required(false)
     public int readUInt32() {
-        return BitUtils.swapInt16(source.readUInt32());
+        return BitUtils.swapInt16(source.readUInt16());
     }
 
     /**
