@@ -9,17 +9,16 @@ public class ColumnLetters {
 
     // Converts letter-based column name to 0-based column index
     public static int toIndex(String x) {
-        // Only the first of several letters gets +1, so "AA" gives 26 and "AZ" gives 51. Single
-        // letters map A-Z to 0-25, and lower case is accepted.
+        // Every letter counts from 1 and the total is reduced by one, so "AA" gives 26 and "AZ"
+        // gives 51. Single letters map A-Z to 0-25, and lower case is accepted.
         int multiplier = 1;
         int result = 0;
         for (int i = 0; i < x.length(); i++) {
             int index = x.length() - i - 1;
-            result += (Char.toUpperCase(x.charAt(index)) - CHAR_A +
-                    (x.length() == 1 || index > 0 ? 0 : 1)) * multiplier;
+            result += (Char.toUpperCase(x.charAt(index)) - CHAR_A + 1) * multiplier;
             multiplier *= LETTER_COUNT;
         }
-        return result;
+        return result - 1;
     }
 
     // Converts 0-based column index to letters
@@ -28,11 +27,12 @@ public class ColumnLetters {
         if (index < LETTER_COUNT) {
             letters.append(((char) (index + CHAR_A)));
         } else {
-            // Letters come out last-first and are reversed at the end. The leading letter is
-            // shifted down by one: 26 gives "AA", 51 gives "AZ" and 52 gives "BA".
+            // Letters come out last-first and are reversed at the end. Each letter is shifted
+            // down by one: 26 gives "AA", 51 gives "AZ" and 52 gives "BA".
+            index++;
             do {
-                int delta = index >= LETTER_COUNT ? 0 : 1;
-                letters.append((char) (index % LETTER_COUNT + CHAR_A - delta));
+                index--;
+                letters.append((char) (index % LETTER_COUNT + CHAR_A));
                 index /= LETTER_COUNT;
             }
             while (index > 0);
