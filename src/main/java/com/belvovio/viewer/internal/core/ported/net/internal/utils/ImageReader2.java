@@ -160,7 +160,7 @@ public class ImageReader2 {
             s = StringUtils.toUpperInvariant(s);
             value = StringUtils.toUpperInvariant(value);
         }
-        return StringUtils.compareOrdinal(s, value) >= 0;
+        return s.startsWith(value);
     }
 
     /**
