@@ -161,9 +161,9 @@ public class TiffIfd {
 			// add space for main count bytes and tag structure
 			dataSize = (dataSize + (12l * (entryCount & 0xFFffFFffl) & 0xFFffFFffl)) & 0xFFffFFffl;
 
-			// add space for padding
+			// add space for the count and the next-IFD offset
 			if (dataSize > 0) {
-				dataSize = (dataSize + 4l) & 0xFFffFFffl;
+				dataSize = (dataSize + 6l) & 0xFFffFFffl;
 			}
 			this.dataSize = dataSize;
 		}
@@ -194,7 +194,7 @@ public class TiffIfd {
 		}
 
 		/**
-		 * Layout written: count, entry table, 2-byte zero, values, per-value padding. It then
+		 * Layout written: count, entry table, 4-byte zero, values, per-value padding. It then
 		 * zero-fills up to getSize() when that exceeds dataSize.
 		 */
 		@Override
@@ -202,14 +202,14 @@ public class TiffIfd {
 			// write the number of entries
 			writer.writeIntAsShort((int) (entryCount & 0xffffl));
 
-			// values follow the entry table and the two-byte terminator
+			// values follow the entry table and the four-byte next-IFD offset
 			long currentPosition = writer.getPosition();
-			currentPosition += (12l * (entryCount & 0xffFFffFFl) & 0xffFFffFFl) + 2l;
+			currentPosition += (12l * (entryCount & 0xffFFffFFl) & 0xffFFffFFl) + 4l;
 
 			// write values of each entry in turn
 			writeEntryValues(writer, subEntries, currentPosition);
 
-			writer.writeShort((short) 0);
+			writer.writeLong(0);
 			writePadding(writer, subEntries);
 
 			// ensure remaining data is fully padded

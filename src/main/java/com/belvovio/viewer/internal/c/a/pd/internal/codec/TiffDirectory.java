@@ -135,14 +135,14 @@ public class TiffDirectory {
         public SubDirectoryEntry(TiffDataType2[] children, int tag) {
             super(tag);
             this.children = children;
-            // 12 bytes per child entry plus every child's data, plus 4 when the total is non-zero;
-            // children of sizes 4 and 8 give 24 + 12 + 4 = 40.
+            // 12 bytes per child entry plus every child's data, plus 6 when the total is non-zero;
+            // children of sizes 4 and 8 give 24 + 12 + 6 = 42.
             long num = TypeHelper.convertLong(12, (int) 9) * TypeHelper.convertLong((Long) TypeHelper.convertLong(this.children.length, (int) 9), (int) 10);
             for (TiffDataType2 option : this.children) {
                 num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) num, (int) 10) + TypeHelper.convertLong((Long) option.getSize(), (int) 10)), (int) 10);
             }
             if (TypeHelper.convertLong((Long) num, (int) 10) > 0) {
-                num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) num, (int) 10) + 4), (int) 10);
+                num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) num, (int) 10) + 6), (int) 10);
             }
             this.dataSize = num;
         }
@@ -175,10 +175,10 @@ public class TiffDirectory {
         @Override
         public long writeTo(DataStream stream) {
             stream.writeCount(TypeHelper.convertInt((Integer) this.children.length, (int) 9));
-            // child data starts after the entry table and its 2-byte terminator
-            long size = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) TypeHelper.convertLong((Long) stream.getPosition(), (int) 11), (int) 10) + TypeHelper.convertLong((Long) (TypeHelper.convertLong(12, (int) 9) * TypeHelper.convertLong((Long) TypeHelper.convertLong(this.children.length, (int) 9), (int) 10)), (int) 10)), (int) 10) + 2L), (int) 10);
+            // child data starts after the entry table and its 4-byte next offset
+            long size = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) TypeHelper.convertLong((Long) stream.getPosition(), (int) 11), (int) 10) + TypeHelper.convertLong((Long) (TypeHelper.convertLong(12, (int) 9) * TypeHelper.convertLong((Long) TypeHelper.convertLong(this.children.length, (int) 9), (int) 10)), (int) 10)), (int) 10) + 4L), (int) 10);
             TiffDirectory.writeEntryData(stream, this.children, size);
-            stream.writeShort((short) 0);
+            stream.writeUInt32(0L);
             TiffDirectory.writePadding(stream, this.children);
             long size2 = this.getSize();
             long num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) size2, (int) 10) - TypeHelper.convertLong((Long) this.dataSize, (int) 10)), (int) 10);

@@ -221,11 +221,11 @@ public class TiffDirectory {
             }
             // Directory length
             dl = (dl & 0xffffffffL) + (12L * (count & 0xffffffffL) & 0xffffffffL) & 0xffffffffL;
-            // Add 4 bytes for a non-empty directory
+            // Add 6 bytes (count and next offset) for a non-empty directory
             if ((dl & 0xffffffffL) > 0L) {
-                // The 4 bytes are added only when the length is non-zero. For example, 3 entries
-                // with 8 data bytes each give 24 + 36 + 4 = 64.
-                dl = (dl & 0xffffffffL) + 4 & 0xffffffffL;
+                // The 6 bytes are added only when the length is non-zero. For example, 3 entries
+                // with 8 data bytes each give 24 + 36 + 6 = 66.
+                dl = (dl & 0xffffffffL) + 6 & 0xffffffffL;
             }
 
             // Store data length
@@ -292,13 +292,13 @@ public class TiffDirectory {
             writer.writeUShort((int) (count & 0xffffL));
 
             // Offset of data
-            long offset = writer.getPosition() + (12L * (count & 0xffffffffL) & 0xffffffffL) + 2;
+            long offset = writer.getPosition() + (12L * (count & 0xffffffffL) & 0xffffffffL) + 4;
 
             // Write items with big offset
             TiffDirectory.writeValues(writer, entries, offset);
 
             // Write no offset for next directory
-            writer.writeShort((short) 0);
+            writer.writeUInt32(0);
 
             // Write rest of data
             TiffDirectory.writePadding(writer, entries);
