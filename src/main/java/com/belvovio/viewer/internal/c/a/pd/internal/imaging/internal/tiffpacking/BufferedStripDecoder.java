@@ -146,7 +146,7 @@ public class BufferedStripDecoder extends TiffRowWriter {
             this.encoder = encoder;
             this.rowBytes = rowBytes;
             this.remaining = count;
-            this.rowRemaining = rowBytes;
+            this.rowRemaining = MathUtils.min(rowBytes, count);
         }
 
         @Override

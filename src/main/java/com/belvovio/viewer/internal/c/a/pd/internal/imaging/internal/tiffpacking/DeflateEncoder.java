@@ -243,7 +243,7 @@ public class DeflateEncoder extends TiffRowWriter {
             this.blockLength = length;
             this.stream = stream;
             this.remaining = rows;
-            this.blockRemaining = length;
+            this.blockRemaining = MathUtils.min(length, rows);
         }
 
         /**
