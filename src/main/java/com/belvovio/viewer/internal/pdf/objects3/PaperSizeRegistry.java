@@ -79,7 +79,7 @@ public class PaperSizeRegistry {
         sizesByName.put("psk:NorthAmericaNumber12Envelope", new SizeF2(342f, 792f));
         sizesByName.put("psk:NorthAmerica4x6", new SizeF2(288f, 432f));
         sizesByName.put("psk:NorthAmerica4x8", new SizeF2(288f, 576f));
-        sizesByName.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 504f));
+        sizesByName.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 540f));
         sizesByName.put("psk:NorthAmerica10x11", new SizeF2(720f, 792f));
         sizesByName.put("psk:NorthAmericaPersonalEnvelope", new SizeF2(261f, 468f));
         sizesByName.put("psk:NorthAmericaQuarto", new SizeF2(609.45f, 779.53f));

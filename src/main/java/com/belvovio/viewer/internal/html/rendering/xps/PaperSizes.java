@@ -89,7 +89,7 @@ public class PaperSizes {
         paperSizes.add("psk:NorthAmericaNumber12Envelope", new SizeF2(342f, 792f));
         paperSizes.add("psk:NorthAmerica4x6", new SizeF2(288f, 432f));
         paperSizes.add("psk:NorthAmerica4x8", new SizeF2(288f, 576f));
-        paperSizes.add("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 504f));
+        paperSizes.add("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 540f));
         paperSizes.add("psk:NorthAmerica10x11", new SizeF2(720f, 792f));
         paperSizes.add("psk:NorthAmericaPersonalEnvelope", new SizeF2(261f, 468f));
         paperSizes.add("psk:NorthAmericaQuarto", new SizeF2(609.450f, 779.530f));

@@ -127,7 +127,7 @@ public class PaperSizes {
         paperSizeMap.put("psk:NorthAmericaNumber12Envelope", new SizeF2(342F, 792F));
         paperSizeMap.put("psk:NorthAmerica4x6", new SizeF2(288F, 432F));
         paperSizeMap.put("psk:NorthAmerica4x8", new SizeF2(288F, 576F));
-        paperSizeMap.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279F, 504F));
+        paperSizeMap.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279F, 540F));
         paperSizeMap.put("psk:NorthAmerica10x11", new SizeF2(720F, 792F));
         paperSizeMap.put("psk:NorthAmericaPersonalEnvelope", new SizeF2(261F, 468F));
         paperSizeMap.put("psk:NorthAmericaQuarto", new SizeF2(609.45F, 779.53F));

@@ -88,7 +88,7 @@ public class MediaSizes {
         mediaSizeTable.addItem("psk:NorthAmericaNumber12Envelope", new Size(342f, 792f));
         mediaSizeTable.addItem("psk:NorthAmerica4x6", new Size(288f, 432f));
         mediaSizeTable.addItem("psk:NorthAmerica4x8", new Size(288f, 576f));
-        mediaSizeTable.addItem("psk:NorthAmericaMonarchEnvelope", new Size(279f, 504f));
+        mediaSizeTable.addItem("psk:NorthAmericaMonarchEnvelope", new Size(279f, 540f));
         mediaSizeTable.addItem("psk:NorthAmerica10x11", new Size(720f, 792f));
         mediaSizeTable.addItem("psk:NorthAmericaPersonalEnvelope", new Size(261f, 468f));
         mediaSizeTable.addItem("psk:NorthAmericaQuarto", new Size(609.45f, 779.53f));
