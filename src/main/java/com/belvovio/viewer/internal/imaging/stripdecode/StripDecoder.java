@@ -149,7 +149,10 @@ public class StripDecoder extends ByteDecoderBase {
                 }
 
                 if (y < errorRow) {
-                    y = remaining / width + top;
+                    // the rows of a failed strip stay empty but count as decoded
+                    remaining += (errorRow - y) * width;
+                    convertedBufferOffset += (errorRow - y) * columnCount * planeCount;
+                    y = errorRow;
                     continue;
                 }
 
@@ -159,7 +162,7 @@ public class StripDecoder extends ByteDecoderBase {
 
                 int rowCount = 1;
                 if (leftStrip == 0 && rightStrip == this.lastColumn) {
-                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, height);
+                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, bottom - y);
                 }
 
                 long decompressedPos = (long) (y + rowCount - top) * width;
@@ -308,7 +311,10 @@ public class StripDecoder extends ByteDecoderBase {
                 }
 
                 if (y < errorRow) {
-                    y = remaining / width + top;
+                    // the rows of a failed strip stay empty but count as decoded
+                    remaining += (errorRow - y) * width;
+                    decodedPos += (errorRow - y) * columnCount * planeCount;
+                    y = errorRow;
                     continue;
                 }
 
@@ -321,7 +327,7 @@ public class StripDecoder extends ByteDecoderBase {
                 int rowCount = 1;
                 boolean isFullSlice = false;
                 if (leftStrip == 0 && rightStrip == this.lastColumn) {
-                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, height);
+                    rowCount = MathHelper.Min(stripIndex.offsetAt(stripEnum + 1) - y, bottom - y);
                     isFullSlice = true;
                 }
 

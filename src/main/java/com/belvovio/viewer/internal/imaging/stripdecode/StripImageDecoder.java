@@ -319,7 +319,7 @@ public class StripImageDecoder extends DecoderBaseSingle {
         int subsampleX = getTiffInfo().subsampling[0] & 0xFFFF;
         int subsampleY = getTiffInfo().subsampling[1] & 0xFFFF;
         // Units per image row. Width 640 with horizontal factor 2 gives 320.
-        int stripUnits = (int) getTiffInfo().width / subsampleX;
+        int stripUnits = (int) ((getTiffInfo().width + subsampleX - 1) / subsampleX);
         int firstUnit = regionLeft / subsampleX;
         // Unit columns covering the region. Left 5, right 11 and factor 2 give units 2 to 5. Max
         // keeps lastUnit at or after firstUnit when the region has no width.
@@ -365,11 +365,11 @@ public class StripImageDecoder extends DecoderBaseSingle {
                 long stripBase = stripOffsets[stripIndex];
                 // Rows are limited to the current unit row and the region's bottom: vertical
                 // factor 2 and row 5 give one row. Full-width regions instead run to the strip
-                // end, capped at regionHeight.
+                // end, capped at the region's bottom.
                 int rows = MathHelper.Min(MathHelper.Max(regionTop, regionBottom - 1) + 1 - row, (unitRow + 1) * subsampleY - row);
                 boolean fullWidth = false;
                 if ((startByte == 0) && (lastByte == rightByteIndex)) {
-                    rows = MathHelper.Min(this.stripTable.offsetAt(stripIndex + 1) - row, regionHeight);
+                    rows = MathHelper.Min(this.stripTable.offsetAt(stripIndex + 1) - row, regionBottom - row);
                     fullWidth = true;
                 }
                 int lastUnitRow = (row + rows - 1) / subsampleY;

@@ -326,7 +326,7 @@ public class StripedPageReader extends BaseTileRenderer {
             // Columns are handled in whole subsampling blocks. With xSubsampling 2, left 3 and
             // right 8: colOffset 1 and maxColOffset 3, so tileWidth = 3 * 2 = 6 pixels, covering x
             // 2..7.
-            int blocks = (int)getTileCache().width / xSubsampling;
+            int blocks = (int) ((getTileCache().width + xSubsampling - 1) / xSubsampling);
             int colOffset = regionLeft / xSubsampling;
             // Taking max(left, right - 1) keeps at least the block containing left when right - 1
             // < left.
@@ -382,9 +382,9 @@ public class StripedPageReader extends BaseTileRenderer {
                                 (loRow + 1) * ySubsampling - newRow);
                         boolean pStrip = ofsL == 0 && ofsR == lastByteColumn;
                         // Full-width reads take the rest of the strip, capped at the region
-                        // height, instead of one block.
+                        // bottom, instead of one block.
                         if (pStrip) {
-                            bottom = MathOps.min(stripTable.getOffset(index + 1) - newRow, regionHeight);
+                            bottom = MathOps.min(stripTable.getOffset(index + 1) - newRow, regionBottom - newRow);
                         }
                         
                         int bottomLoRow = (newRow + bottom - 1) / ySubsampling;

@@ -140,7 +140,10 @@ public class TiffStripReader extends DecodingTileRenderer
 				}
 				if (row < this.decodedUpTo)
 				{
-					row = (processedPixels / width) + top;
+					// the rows of a failed strip stay empty but count as read
+					processedPixels += (this.decodedUpTo - row) * width;
+					writeOffset += (this.decodedUpTo - row) * bytesPerRow * this.samplesPerPixel;
+					row = this.decodedUpTo;
 				}
 				else
 				{
@@ -151,7 +154,7 @@ public class TiffStripReader extends DecodingTileRenderer
 					int rowCount = 1;
 					if (firstByte == 0 && lastByte == this.lastStripColumn)
 					{
-						rowCount = MathOps.min(this.stripIndex.getOffset(strip + 1) - row, height);
+						rowCount = MathOps.min(this.stripIndex.getOffset(strip + 1) - row, bottom - row);
 					}
 					long targetPixels = ((long) (row + rowCount - top)) * width;
 					long blockSize = ((long) rowCount) * ((long) bytesPerRow);
@@ -301,7 +304,10 @@ public class TiffStripReader extends DecodingTileRenderer
 				}
 				if (startRow < this.decodedUpTo)
 				{
-					startRow = (processedPixels / tileTypeWidth) + top;
+					// the rows of a failed strip stay empty but count as read
+					processedPixels += (this.decodedUpTo - startRow) * tileTypeWidth;
+					writeOffset += (this.decodedUpTo - startRow) * bytesPerRow * this.samplesPerPixel;
+					startRow = this.decodedUpTo;
 				}
 				else
 				{
@@ -314,7 +320,7 @@ public class TiffStripReader extends DecodingTileRenderer
 					boolean fullStrip = false;
 					if (firstByte == 0 && lastByte == this.lastStripColumn)
 					{
-						availableRows = MathOps.min(this.stripIndex.getOffset(strip + 1) - startRow, height);
+						availableRows = MathOps.min(this.stripIndex.getOffset(strip + 1) - startRow, bottom - startRow);
 						fullStrip = true;
 					}
 					int endTileRow = ((startRow + availableRows) - 1) / tsHeight;

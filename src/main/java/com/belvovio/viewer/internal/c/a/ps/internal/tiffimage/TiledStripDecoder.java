@@ -159,7 +159,10 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
                 }
 
                 if (row < this.resumeRow) {
-                    row = (position / width) + top;
+                    // The rows of the broken strip stay empty but count as read.
+                    position += (this.resumeRow - row) * width;
+                    j += (this.resumeRow - row) * blockCount * this.sampleCount;
+                    row = this.resumeRow;
                     continue;
                 }
 
@@ -169,7 +172,7 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
 
                 int rowsPerFill = 1;
                 if ((leftBlock == 0) && (rightBlock == this.lastBlock)) {
-                    rowsPerFill = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, height);
+                    rowsPerFill = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, bottom - row);
                 }
 
                 long pixelLimit = (long) (row + rowsPerFill - top) * width;
@@ -295,7 +298,10 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
                 }
 
                 if (row < this.resumeRow) {
-                    row = (position / width) + top;
+                    // The rows of the broken strip stay empty but count as read.
+                    position += (this.resumeRow - row) * width;
+                    written += (this.resumeRow - row) * blockCount * this.sampleCount;
+                    row = this.resumeRow;
                     continue;
                 }
 
@@ -307,7 +313,7 @@ public class TiledStripDecoder extends com.belvovio.viewer.internal.core.imaging
                 int rowCount = 1;
                 boolean wholeStrips = false;
                 if (leftBlock == 0 && rightBlock == this.lastBlock) {
-                    rowCount = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, height);
+                    rowCount = MathUtils.min(this.stripIndex.offsetAt(stripNumber + 1) - row, bottom - row);
                     wholeStrips = true;
                 }
 

@@ -305,8 +305,8 @@ public class TiffStripImage extends RasterSource {
                 0xFFFF;
         final int subsampleV = getImageInfo().subsampling[1] &
                 0xFFFF;
-        final int blocksAcross = (int)getImageInfo().imageWidth /
-                subsampleH;
+        final int blocksAcross = (int) ((getImageInfo().imageWidth + subsampleH - 1) /
+                subsampleH);
         final int firstBlock = left / subsampleH;
         final int lastBlock = MathUtils.max(left, right - 1) /
                 subsampleH;
@@ -363,7 +363,7 @@ public class TiffStripImage extends RasterSource {
                 boolean fullStrip = false;
                 if (startByte == 0 && endByte == lastByteColumn) {
                     rows = MathUtils.min(stripTable.getStripStartRow(
-                            stripIndex + 1) - row, height);
+                            stripIndex + 1) - row, bottom - row);
                     fullStrip = true;
                 }
                 lastBlockRow = (row + rows - 1) / subsampleV;

@@ -125,7 +125,10 @@ public class TiffStripRaster extends ColorConvertingRaster {
 
                 // skip the rows of a strip that failed to decode
                 if(currentY < this.skipToRow) {
-                    currentY = (readBytesCount / requestedWidth) + startRow;
+                    // the skipped rows stay empty but count as read
+                    readBytesCount += (this.skipToRow - currentY) * requestedWidth;
+                    target += (this.skipToRow - currentY) * copyLength * this.samplesPerPixel;
+                    currentY = this.skipToRow;
                     continue;
                 }
 
@@ -136,7 +139,7 @@ public class TiffStripRaster extends ColorConvertingRaster {
                 // do not read by blocks if clipped in any direction
                 int readRows = 1;
                 if(minByte == 0 && maxByte == this.lastColumn)
-                    readRows = MathUtils.min(this.stripTable.getStripRow(stripIndex + 1) - currentY, sourceRegion.getHeight());
+                    readRows = MathUtils.min(this.stripTable.getStripRow(stripIndex + 1) - currentY, endRow - currentY);
 
                 long skipMax = (long) (currentY + readRows - startRow) * requestedWidth;
                 long stripLen = (long)readRows * copyLength;
@@ -272,7 +275,10 @@ public class TiffStripRaster extends ColorConvertingRaster {
 
                 // skip the rows of a strip that failed to decode
                 if(currentRow < this.skipToRow) {
-                    currentRow = (readBytesCount / regionRequestedWidth) + regionStartRow;
+                    // the skipped rows stay empty but count as read
+                    readBytesCount += (this.skipToRow - currentRow) * regionRequestedWidth;
+                    resultRegionOffset += (this.skipToRow - currentRow) * copyLength * this.samplesPerPixel;
+                    currentRow = this.skipToRow;
                     continue;
                 }
 
@@ -287,7 +293,7 @@ public class TiffStripRaster extends ColorConvertingRaster {
                 boolean readWholeRows = false;
                 if(minByte == 0 && maxByte == this.lastColumn) {
                     readRows = MathUtils.min(this.stripTable.getStripRow(stripIndex + 1) -
-                            currentRow, sourceRegion.getHeight());
+                            currentRow, regionEndRow - currentRow);
                     readWholeRows = true;
                 }
 
