@@ -129,10 +129,9 @@ public final class ColorPalette2 {
 
         // Contruct the gray Palette
         for (iIter = 0; iIter < iGradationCount; iIter++) {
-            // Integer division truncates, and with 2 or more gradations the last entry lands on 255;
-            // a single gradation gives 0. For example, 4
-            // gradations give 0, 85, 170 and 255. The largest product is 255*255, which fits in an
-            // int.
+            // Integer division truncates, and with 2 or more gradations the last entry lands on
+            // 255; a single gradation gives 0. For example, 4 gradations give 0, 85, 170 and 255.
+            // The largest product is 255*255, which fits in an int.
             int intensity = ((iIter * 255) / Math.max(1, iGradationCount - 1));
             oNewPalette.entries[iIter] = Color2.fromArgb(255, intensity, intensity, intensity);
         }
