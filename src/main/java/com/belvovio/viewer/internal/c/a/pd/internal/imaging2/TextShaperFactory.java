@@ -1123,7 +1123,8 @@ public class TextShaperFactory {
         }
 
         int headerSize = 14 + 40 + 8;
-        int fileSize = headerSize + height * TextUtils.alignUp(rowSize, 4);
+        int stride = TextUtils.alignUp(rowSize, 4);
+        int fileSize = headerSize + height * stride;
         byte[] imageData = new byte[fileSize];
         MemoryStream memory = new MemoryStream(imageData);
         try {
@@ -1146,7 +1147,6 @@ public class TextShaperFactory {
             bw.writeRgb(16777215);
             bw.finish();
 
-            int stride = TextUtils.alignUp(rowSize, 4);
             int delta = stride - rowSize;
 
             int index = (int) (fileHeader.dataOffset & 0xFFFFFFFFL);
