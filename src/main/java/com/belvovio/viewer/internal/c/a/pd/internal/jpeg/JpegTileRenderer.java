@@ -176,8 +176,6 @@ class JpegTileRenderer implements TileRenderer {
      * @param rect Rectangle to write.
      */
     private void emitRegion(byte[][][] data, Rectangle2 rect) {
-        // The unpadded horizontal extent.
-        int w = this.context.getFrame().getFrameHeader().getHeight() & 0xFFFF;
         int fullWidth = FixedPointMath.roundUp(
             this.context.getFrame().getFrameHeader().getHeight() & 0xFFFF,
             JpegLimits.BitDepth * this.context.getFrame().getFrameHeader().getWidth());
