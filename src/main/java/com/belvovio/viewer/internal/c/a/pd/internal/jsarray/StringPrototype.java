@@ -313,8 +313,8 @@ public class StringPrototype extends ScriptObject {
 
    /**
     * NaN arguments and an undefined end keep the defaults. Start and end are clamped to 0..length
-    * and used in ascending order, and the length taken is their difference. For example, "hello" with 1 and 3 gives
-    * "el".
+    * and used in ascending order, and the length taken is their difference. For example, "hello"
+    * with 1 and 3 gives "el".
     */
    public PropertyValue substring(ThisArg thisArg, PropertyValue[] args) {
       String input = thisArg.toString();
