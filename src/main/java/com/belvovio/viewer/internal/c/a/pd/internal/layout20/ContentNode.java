@@ -307,7 +307,8 @@ public class ContentNode
 
 				boolean restoreClip = false;
 
-				// Wrap the leaf in its element's begin/end tags unless the last added layer already opens it
+				// Wrap the leaf in its element's begin/end tags unless the layer that preceded this
+				// node (previous) already opens it
 				if (element != null && element.getBeginTag() != null && (!TypeHelper.isInstance(previous, ElementLayer.class) || element.getBeginTag().getElement() != ((ElementLayer)previous).getElement()))
 				{
 					ElementLayer clip = (ElementLayer)element.getBeginTag().deepClone();
