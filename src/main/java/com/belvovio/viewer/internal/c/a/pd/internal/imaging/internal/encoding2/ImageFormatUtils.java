@@ -519,9 +519,12 @@ public final class ImageFormatUtils {
             throw new InvalidOperationException("Expected 1 bit per pixel only here.");
         }
 
+        // Rows are padded to a multiple of 4 bytes. Stride 3 gives 4, with one zero byte per
+        // row.
+        int alignedStride = ByteConverter2.align(stride, 4);
         // 62 is the 14-byte file header, the 40-byte info header and the two 4-byte palette
         // entries written below.
-        int size = 62 + ByteConverter2.align(stride, 4) * height;
+        int size = 62 + alignedStride * height;
         byte[] dib = new byte[size];
 
         MemoryStream2 stream = new MemoryStream2(dib);
@@ -547,9 +550,6 @@ public final class ImageFormatUtils {
             writer.writeInt32(0xFFFFFF);
             writer.flush();
 
-            // Rows are padded to a multiple of 4 bytes. Stride 3 gives 4, with one zero byte per
-            // row.
-            int alignedStride = ByteConverter2.align(stride, 4);
             int padding = alignedStride - stride;
             int pos = (int) fileHeader.dataOffset;
             // Rows are written bottom-up, last source row first, as a positive height in the info
