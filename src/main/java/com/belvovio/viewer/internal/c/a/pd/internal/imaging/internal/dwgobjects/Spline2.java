@@ -215,9 +215,9 @@ public class Spline2 extends CurveEntity implements SplineProperties {
     }
 
     /**
-     * Writes the spline body in a fixed order: flags, counts, tolerances, tangents, then knots, control
-     * points and fit points. The counts come before the repeated groups they describe, so those
-     * groups must stay after them.
+     * Writes the spline body in a fixed order: flags, counts, tolerances, tangents, then knots,
+     * control points and fit points. The counts come before the repeated groups they describe, so
+     * those groups must stay after them.
      */
     public final void writeSplineData(DwgObjectWriter writer, OffsetStream stream) {
         writer.writeNamedString(stream, "100", "AcDbSpline");
