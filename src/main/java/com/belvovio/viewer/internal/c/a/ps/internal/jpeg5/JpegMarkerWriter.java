@@ -56,7 +56,8 @@ public class JpegMarkerWriter extends BufferedStreamBase {
     /**
      * Steps through the states until one of them yields bytes. A table state whose table is null
      * yields length zero and only advances, so absent tables are skipped rather than returned as
-     * empty buffers. This returns with length zero when copyCompressed has nothing left or after EOI.
+     * empty buffers. This returns with length zero when copyCompressed has nothing left or after
+     * EOI.
      */
     private void runStateMachine(byte[][] genBuffer, long[] genLength) {
         genBuffer[0] = null;
