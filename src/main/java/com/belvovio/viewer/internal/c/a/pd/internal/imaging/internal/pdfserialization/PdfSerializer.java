@@ -355,8 +355,9 @@ public final class PdfSerializer
 
 	public static byte[] serializeString(Object value, int indentLevel)
 	{
-		// The text is encoded as UTF-16BE with whatever preamble that encoding reports, then
-		// wrapped in parentheses. The preamble lets decodeText pick the same encoding back.
+		// The text is encoded as UTF-16BE with whatever preamble that encoding reports, its
+		// backslash and parenthesis bytes are escaped, and it is wrapped in parentheses. The
+		// preamble lets decodeText pick the same encoding back.
 		byte[] stringBytes = escapeLiteralBytes(serializeKey((String)value));
 		byte[] literalBytes = new byte[stringBytes.length + 2];
 		System.arraycopy(stringBytes, 0, literalBytes, 1, stringBytes.length);
