@@ -17,8 +17,8 @@ class DescendantIterator extends NavigatorIterator
 	}
 
 	/**
-	 * The copy takes the navigator state from the base class and the current depth, so it resumes
-	 * at the same level.
+	 * The copy takes the navigator state from the base class, the current depth and the finished
+	 * flag, so it resumes at the same level and a finished walk stays finished.
 	 */
 	private DescendantIterator(DescendantIterator other)
 	{
