@@ -77,7 +77,8 @@ public class StrokeOutline implements PixelProcessor {
     @Override
     public final void process(Rectangle2 bounds, int[] pixels, Point2 p1, Point2 p2) {
         PixelPredicate pred = this.predicateRef.get();
-        // A cleared predicate ends the call with the mask and bounds left as they were.
+        // The predicate field keeps the referent reachable, so the reference is not cleared and
+        // this early return, which would leave the mask and bounds as they were, is not taken.
         if (pred == null) {
             return;
         }
