@@ -57,8 +57,8 @@ public class ColorSpaceOperators extends OperatorBase {
     private boolean settingColorSpace;
 
     /**
-     * Reverses applyColorSpace. It restores the snapshot, rewinds the unmarked entries, then applies
-     * and drops the marker entry itself, which popGraphicsStateEntry never removes.
+     * Reverses applyColorSpace. It restores the snapshot, rewinds the unmarked entries, then
+     * applies and drops the marker entry itself, which popGraphicsStateEntry never removes.
      */
     public final Runnable drainColorSpaceStack() {
         return new Runnable() {
