@@ -201,7 +201,8 @@ public class FontRepository extends FontResolver {
                 String savedDefaultFontName = this.defaultFontName;
 
                 // reset also clears the substitution list and restores the platform default font
-                // name. The folder list, recursion flag, substitutions and default name are put back below.
+                // name. The folder list, recursion flag, substitutions and default name are put
+                // back below.
                 this.reset();
 
                 this.fallbackFont = findDefaultFont(0);
