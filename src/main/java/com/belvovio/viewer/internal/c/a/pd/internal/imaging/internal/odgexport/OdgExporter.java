@@ -54,7 +54,8 @@ public class OdgExporter implements ImageExporter
             {
                 throw new ArgumentException("Page size incorrect.");
             }
-            // Only an empty bounds rectangle or the image's own bounds is accepted; any other rectangle throws.
+            // Only an empty bounds rectangle or the image's own bounds is accepted; any other
+            // rectangle throws.
             if (!bounds.isEmpty() && !bounds.equals(image.getBounds()))
             {
                 throw new ArgumentOutOfRangeException("boundsRectangle", "Support only image bounds rectangle.");
