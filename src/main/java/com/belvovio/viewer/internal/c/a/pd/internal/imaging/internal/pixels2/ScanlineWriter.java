@@ -92,7 +92,8 @@ public abstract class ScanlineWriter extends ImageEncoder {
             // chunk with no side gaps.
             writeRow(pixels, 0, pixels.length);
         } else {
-            // Processing row by row into one buffer, so padding is applied once as in the full-area path
+            // Processing row by row into one buffer, so padding is applied once as in the
+            // full-area path
             final byte[] buffer = allocateRow(area.getWidth() * clippedArea.getHeight());
             int rowOffset = 0;
             // Example: an area with left 0 and width 10, clipped to left 3 and width 5, gives 3
