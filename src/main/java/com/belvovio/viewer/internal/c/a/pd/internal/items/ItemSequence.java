@@ -92,8 +92,8 @@ public abstract class ItemSequence<T> {
         if (len == 0)
             throw new NoItemsException(name);
 
-        // When the count is 1, reading past the end returns the sole item converted again instead of
-        // throwing; any longer sequence throws EndOfItemsException.
+        // When the count is 1, reading past the end returns the sole item converted again instead
+        // of throwing; any longer sequence throws EndOfItemsException.
         if (index >= len) {
             if (len == 1)
                 return convert(singleItem != null ? singleItem : items.get_Item(0));
