@@ -356,9 +356,9 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                                     int rowOffsetSrc = imagePitch * y;
                                     for (int x = drawingRegion.getLeft(); x < fixedRight; x++) {
                                         int srcIndex = rowOffsetSrc + x;
-                                        // Source rows are read bottom-up within drawingRegion. For a
-                                        // full image with pitch 100 and height 50, row 0 maps to
-                                        // offset 4900, the last row.
+                                        // Source rows are read bottom-up within drawingRegion.
+                                        // For a full image with pitch 100 and height 50, row 0
+                                        // maps to offset 4900, the last row.
                                         int rowOffsetDst = (imagePitch * (drawingRegion.getTop() + fixedBottom)) - (srcIndex / imagePitch + 1) * imagePitch;
                                         int index = rowOffsetDst + srcIndex % imagePitch;
 
