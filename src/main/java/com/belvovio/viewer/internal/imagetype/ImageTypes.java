@@ -78,9 +78,9 @@ public class ImageTypes {
     public static final int[] rgbaBandOffsets = new int[] {0, 1, 2, 3};
 
     /**
-     * Only depths 1, 2, 4 and 8 are accepted. Channels shorter than 1 << bitDepth are zero-padded. A
-     * longer palette of exactly 2, 4, 16 or 256 entries changes bitDepth to fit it instead, so 256
-     * entries at depth 4 give depth 8.
+     * Only depths 1, 2, 4 and 8 are accepted. Channels shorter than 1 << bitDepth are zero-padded.
+     * A longer palette of exactly 2, 4, 16 or 256 entries changes bitDepth to fit it instead, so
+     * 256 entries at depth 4 give depth 8.
      */
     public static ImageTypeSpecifier indexedPalette(int bitDepth, byte[] r, byte[] g, byte[] b) {
         if (!(bitDepth == 1 || bitDepth == 2 || bitDepth == 4 || bitDepth == 8)) {
