@@ -402,9 +402,9 @@ class ShapeConverter {
                 ry = this.valueParser.toPixels(data.getItem("ry").toString(), "ry", rawData);
             }
             // Radii are first capped at half the side. Then a missing or non-positive radius takes
-            // the other one, and a copied ry is kept within half the height. For example, rx = 10 alone gives rx = ry = 10, and rx = 80 on width
-            // 100 becomes 50. If both are zero, the figure still has its four straight edges, with
-            // zero-length corner curves.
+            // the other one, and a copied ry is kept within half the height. For example, rx = 10
+            // alone gives rx = ry = 10, and rx = 80 on width 100 becomes 50. If both are zero, the
+            // figure still has its four straight edges, with zero-length corner curves.
             if (rx > width / 2f) {
                 rx = width / 2f;
             }
