@@ -125,8 +125,8 @@ public final class CurveGeometry {
                 double dotProduct4 = (x4 - x1) * dx + (y4 - y1) * dy;
 
                 // Overlap holds when p3 or p4 projects into the first segment or p1 projects into
-                // the second. Example: p1=(0,0), p2=(4,0), p3=(2,0) gives dot 8, within squared length
-                // 16. outPoint stays empty here.
+                // the second. Example: p1=(0,0), p2=(4,0), p3=(2,0) gives dot 8, within squared
+                // length 16. outPoint stays empty here.
                 return dotProduct >= 0 && dotProduct <= squaredLength ||
                         dotProduct4 >= 0 && dotProduct4 <= squaredLength ||
                         (x1 - x3) * dx2 + (y1 - y3) * dy2 >= 0 &&
