@@ -107,7 +107,9 @@ public abstract class LzwEncoder extends EncoderBase {
                 ColorDelta prev_delta = new ColorDelta();
                 do {
                     // The search starts after start because values[start] is already represented
-                    // by prefixCode. result.length is the index of the first byte not covered by
+                    // by prefixCode. On a call after the first, start begins at -1, so the search
+                    // starts at values[0] and prefixCode is the match carried over from the
+                    // previous call. result.length is the index of the first byte not covered by
                     // the match.
                     result = findBestMatch(values, values_length, start + 1, prefixCode, 0, prev_delta);
                     start = result.length;
