@@ -55,7 +55,7 @@ public class WordWrapLayouter extends TextLayouter
             final int pos = StringHelper.indexOfChar(updated, ' ', i);
             if (pos != -1 && pos < updated.length())
             {
-                updated = StringHelper.replaceAt(updated, pos, " ");
+                updated = StringHelper.replaceAt(updated, pos, "  ");
                 i = pos + 2;
                 if (i >= updated.length())
                 {
