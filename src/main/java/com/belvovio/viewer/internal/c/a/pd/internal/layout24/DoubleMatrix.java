@@ -200,7 +200,7 @@ public class DoubleMatrix {
             cos = -1;
             sin = 0;
         } else {
-            final double rad = rate180 * 0.017444;
+            final double rad = rate180 * (Math.PI / 180D);
             cos = MathHelper.cos(rad);
             sin = MathHelper.sin(rad);
         }
