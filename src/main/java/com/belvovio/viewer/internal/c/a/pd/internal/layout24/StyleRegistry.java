@@ -56,15 +56,22 @@ public class StyleRegistry {
 
     /**
      * Marks the name resolved even if it was never deferred. Only a deferred name triggers
-     * notification, after which its listeners are dropped.
+     * notification, after which its listeners are dropped. A deferred name with no value yet is
+     * only undeferred, and its listeners wait for the first value register delivers.
      */
     public void resolve(final String name) {
-        this.resolved.addItem(name);
         if (!this.deferred.containsItem(name)) {
+            this.resolved.addItem(name);
             return;
         }
         this.deferred.removeItem(name);
-        final GenericList<LayoutItem> list = (GenericList<LayoutItem>) TypeHelper.cast((Object) this.values.get_Item(name), (Class) GenericList.class);
+        final GenericList[] found = new GenericList[1];
+        if (!this.values.tryGetValue(name, found)) {
+            // Listeners stay until register delivers the first value.
+            return;
+        }
+        this.resolved.addItem(name);
+        final GenericList<LayoutItem> list = (GenericList<LayoutItem>) found[0];
         final GenericList<TextStyle> list2 = (GenericList<TextStyle>) TypeHelper.cast((Object) this.listeners.get_Item(name), (Class) GenericList.class);
         if (list2 != null) {
             final Iterator<TextStyle> iterator = list2.iterator();
