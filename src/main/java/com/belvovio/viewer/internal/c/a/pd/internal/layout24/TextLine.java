@@ -113,6 +113,10 @@ public class TextLine extends ContentItem {
     public void adjustPosition(int shift) {
         int x = this.getX();
         int y = this.getY();
+        if (this.justification == null) {
+            return;
+        }
+
         // Any value not listed below is rejected with ArgumentException2.
         switch (this.justification.width) {
             case 251:
