@@ -386,7 +386,7 @@ public class ElementGroup
                     ref.clearElement();
             }
         }
-        super.refresh();
+        refresh();
         return rows.removeEmptyLines();
     }
 
