@@ -201,6 +201,9 @@ public class ElementSeries extends ElementGroup {
     public boolean isCompatibleWith(ElementSeries other) {
         SortedTable<Float, Float> tableA = this.buildSortedMap();
         SortedTable<Float, Float> tableB = other.buildSortedMap();
+        if (tableA.size() == 0) {
+            return true;
+        }
         for (KeyValuePair<Float, Float> entry : tableB) {
             int idx;
             if (tableA.containsKey(entry.getKey())) {
@@ -314,9 +317,9 @@ public class ElementSeries extends ElementGroup {
     private int computeAlignment() {
         Integer result = null;
         // The arrays serve as out parameters; only slot 0 is filled.
-        List<Double>[] AList = new List[this.getRowCount()];
-        List<Double>[] BList = new List[this.getRowCount()];
-        List<Double>[] clList = new List[this.getRowCount()];
+        List<Double>[] AList = new List[1];
+        List<Double>[] BList = new List[1];
+        List<Double>[] clList = new List[1];
         boolean axisCollectionSuccess = this.collectAxes(AList, BList, clList);
         if (axisCollectionSuccess) {
             double A = Statistics.average(AList[0]);
