@@ -43,11 +43,17 @@ public class LineLayout
         // The caller's list is copied, so sorting and clearing inside the queues leave it as it
         // was.
         List<LayoutItem> unplaced = new LinkedList<LayoutItem>(items);
+        for (final LayoutItem item : unplaced)
+        {
+            item.setPlaced(false);
+        }
+        int count = unplaced.size();
         this.root = new LayoutNode();
         // Both queues hold the same item objects, sorted once by left edge and once by top edge.
         // The placed flag set through one queue makes the other queue skip that item.
         this.splitNode(this.root, new ItemQueue(unplaced, new WidthComparator()), new ItemQueue(new LinkedList<LayoutItem>(unplaced), new HeightComparator()));
-        // Rebuild one level up from the group bounds until the tree has a single node
+        // Rebuild one level up from the group bounds until the tree has a single node or a rebuild
+        // would no longer reduce the number of items
         while (this.root.getChildA() != null || this.root.getChildB() != null)
         {
             // Each non-empty group of the previous tree becomes one item whose bounds are the
@@ -55,6 +61,11 @@ public class LineLayout
             // lists again.
             unplaced = new LinkedList<LayoutItem>();
             collectItems(this.root, unplaced);
+            if (unplaced.size() >= count)
+            {
+                break;
+            }
+            count = unplaced.size();
             this.root = new LayoutNode();
             this.splitNode(this.root, new ItemQueue(unplaced, new WidthComparator()), new ItemQueue(new LinkedList<LayoutItem>(unplaced), new HeightComparator()));
         }
