@@ -465,6 +465,9 @@ public class OverlapBorders {
             int multiplier = 10000;
             style = new DrRectangle(glyph.getFont().getSize() * multiplier, glyph.getFont().getFamilyName(),
                     glyph.getFont().getStyle(), glyph.getFont().getFlags());
+            if (offsetMatrix == null) {
+                offsetMatrix = new DrMatrix();
+            }
             offsetMatrix.scale(1.0f / multiplier, 1.0f / multiplier);
         }
         Canvas2 npMargin = new Canvas2();
@@ -486,7 +489,7 @@ public class OverlapBorders {
             figure.setFillBrush(path.getFillBrush());
 
             figure.setPen(path.getPen());
-            if ( figure.getPen() != null)
+            if ( figure.getPen() != null && i == 0)
                 figure.getPen().setWidth(figure.getPen().getWidth() * (style.getSize() / 20480.0f));
 
             npMargin.addChild((figure));
