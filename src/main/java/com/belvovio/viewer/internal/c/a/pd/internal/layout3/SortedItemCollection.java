@@ -190,7 +190,7 @@ public class SortedItemCollection implements ElementCursor, ElementIterable<Item
     }
 
     public void resetCursor() {
-        this.sortKey = 0;
+        this.setSort(0, this.descending);
         this.ensureSorted();
         this.cursor = new PlanePointer(this.iterator());
     }
