@@ -767,7 +767,7 @@ public class TextLine extends PlacementLine {
                         }
 
                         output.setText(builder.toString());
-                        if (output.getLineNumber() != 2) {
+                        if (output.getLineNumber() != 2 && segment != null) {
                             output.setDepth(segment.getDepth());
                         }
                         stops.clear();
@@ -1147,7 +1147,7 @@ public class TextLine extends PlacementLine {
             TextLine2 segment = TypeHelper.tryCast(items.get_Item(0), TextLine2.class);
             // Any offset between the first segment and the given start position becomes leading
             // space segments.
-            float estimated = segment.getBounds().getLeft() - provided;
+            float estimated = segment == null ? 0.0f : segment.getBounds().getLeft() - provided;
 
             if (!FloatHelper.isEqual(estimated, 0.0f)) {
                 List<TextLine2> segments = splitSegments(null, segment, estimated, 0.0f);
@@ -1167,6 +1167,16 @@ public class TextLine extends PlacementLine {
         for (int i = 0; i < items.size() - 1; i++) {
             prev = TypeHelper.tryCast(items.get_Item(i), TextLine2.class);
             segment = TypeHelper.tryCast(items.get_Item(i + 1), TextLine2.class);
+
+            if (prev == null || segment == null) {
+                if (next != null) {
+                    flushWord(builder, next, kerning, processed);
+                    next = null;
+                } else {
+                    processed.addItem(items.get_Item(i));
+                }
+                continue;
+            }
 
             // The gap is measured from the end of prev's measured text, not from its bounds.
             float spacing = segment.getBounds().getLeft() - (prev.getBounds().getLeft() + prev.getFont().measure(prev.getText()));
