@@ -143,7 +143,7 @@ class ElementGrouper {
 			int x = ceilingInRow(leftIndex, y, newRange.getTop() - 0.1F);
 			while (x >= 0) {
 				ItemReference item = leftIndex.values().get_Item(y).values().get_Item(x);
-				if ((item.getElement() instanceof DeletedTextGrouping) && --x >= 0)
+				if ((item.getElement() instanceof DeletedTextGrouping) && --x < leftIndex.values().get_Item(y).size())
 					continue;
 				if (item.getElement().getBounds().getTop() <= newRange.getBottom())
 					break;
@@ -556,6 +556,8 @@ class ElementGrouper {
 				if (!Rectangle2.intersect(boxStack.peek(), item.getElement().getBounds()).isEmpty() &&
 						--x < topIndex.values().get_Item(y).size()) {
 					newChainPart.add(item);
+				} else {
+					x--;
 				}
 			}
 		}
