@@ -80,11 +80,12 @@ public class LooseElementFitter {
 
             if (pageContent.isEmpty()) continue;
 
-            // Offsets are recorded before the base element is prepended and before grouping, so
-            // moved elements can be detected afterwards.
-            List<PointF2> positions = collectBounds(pageContent);
-
             pageContent.addFirst(pageTree);
+            // Offsets are recorded after the base element is prepended and the content sorted the
+            // way grouping reads it, so index i still names the same element afterwards and moved
+            // elements can be detected.
+            pageContent.setSortKey(0);
+            List<PointF2> positions = collectBounds(pageContent);
 
             boolean pageResult = groupByGap(pageContent);
             if (pageResult) {
@@ -207,7 +208,7 @@ public class LooseElementFitter {
                 // Only elements lying inside the container are fitted. Any element that moved,
                 // including the container itself, is re-added after the loop.
                 if (GeometryUtil.isContained(change.getElement(), pe)) {
-                    changed = fitElement(pe, change);
+                    changed |= fitElement(pe, change);
                 }
                 if (PointF2.hasMoved(change.getElement().getOffset(), pos)) {
                     updated.add4(change.getElement());
