@@ -142,6 +142,7 @@ public class PageTextProcessor {
                     return eg;
                 }
             }
+            colIdx[0] = 0;
         }
         return null;
     }
@@ -175,6 +176,7 @@ public class PageTextProcessor {
                     return tl;
                 }
             }
+            pCol[0] = 0;
         }
         return null;
     }
@@ -341,6 +343,7 @@ public class PageTextProcessor {
                 if ((!(row.getElement(j) instanceof TextPiece) && !(row.getElement(j) instanceof TextLine))) {
                     if (checkNeighborhood && !sct.isEmpty()) {
                         attachCandidate(sct, sre, layout);
+                        sct.clear();
                     }
                     
                     continue;
@@ -369,6 +372,7 @@ public class PageTextProcessor {
                 
                 if (checkNeighborhood && !sct.isEmpty()) {
                     attachCandidate(sct, sre, layout);
+                    sct.clear();
                 }
             }
         }
