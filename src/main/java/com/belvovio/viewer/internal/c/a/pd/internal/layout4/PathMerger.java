@@ -355,13 +355,13 @@ public class PathMerger {
                 // a horizontal group, two plain elements join when on the same row or when
                 // shouldJoin accepts them.
                 if (ref.getElement() instanceof LineGroup && j.getElement() instanceof LineGroup)
-                    result = mergeContainers(ref, j, group);
+                    result |= mergeContainers(ref, j, group);
 
                 else if (!(ref.getElement() instanceof LineGroup) && !(j.getElement() instanceof LineGroup) && !group.isVertical())
                     check = (LayoutRules.isSameRow(ref.getElement(), j.getElement()) || shouldJoin(ref.getElement(), j.getElement()));
 
                 if (check) {
-                    result = absorbPair(ref, j);
+                    result |= absorbPair(ref, j);
                 }
             }
         }
