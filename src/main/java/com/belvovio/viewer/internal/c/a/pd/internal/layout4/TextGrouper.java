@@ -426,6 +426,7 @@ public class TextGrouper
                     ref.setElement(joinFragment(ref.getElement(), match.getElement(), true));
                 }
                 match.clearElement();
+                mergeDone = true;
             }
 
             for (ItemReference match : textBlock.findBackward(ref, 0.75f, 0.75f))
@@ -447,6 +448,7 @@ public class TextGrouper
                     ref.setElement(joinFragment(ref.getElement(), match.getElement(), false));
                 }
                 match.clearElement();
+                mergeDone = true;
             }
 
             groupChanged |= mergeDone;
