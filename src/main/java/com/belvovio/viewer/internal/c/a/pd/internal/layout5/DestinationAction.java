@@ -41,6 +41,9 @@ public class DestinationAction extends DestinationBase implements DestinationObs
 
     public void onResolved(String name, GenericList<Candidate> candidates) {
         // Only the first candidate is kept. Any later candidates in the list are ignored.
+        if (candidates == null) {
+            return;
+        }
         destination = candidates.get_Item(0);
     }
 
