@@ -54,7 +54,7 @@ public class LayoutBox extends BorderRef implements Visitable
 
 	public Rectangle2 getVisibleBounds()
 	{
-		if (this.hidden)
+		if (!this.hidden)
 		{
 			return new Rectangle2(0.0F, 0.0F, this.getWidth(), this.getHeight());
 		}
