@@ -56,12 +56,14 @@ public class ElementLists {
                 if (!reverse) {
                     cursor.previous();
                 }
-                ElementBase previous = (ElementBase) cursor.previous();
-                // Steps back across the predecessor so that an added indent lands between it and
-                // the length element.
-                cursor.next();
-                if (previous.isBreak()) {
-                    cursor.add(new IndentItem(0, IndentItem.MIN_WIDTH, false, null, false));
+                if (cursor.hasPrevious()) {
+                    ElementBase previous = (ElementBase) cursor.previous();
+                    // Steps back across the predecessor so that an added indent lands between it and
+                    // the length element.
+                    cursor.next();
+                    if (previous.isBreak()) {
+                        cursor.add(new IndentItem(0, IndentItem.MIN_WIDTH, false, null, false));
+                    }
                 }
                 if (!reverse) {
                     cursor.next();
