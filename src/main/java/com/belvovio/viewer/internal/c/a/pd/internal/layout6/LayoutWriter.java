@@ -300,7 +300,7 @@ public class LayoutWriter {
             // space is the left position plus two metric offsets minus the left bound, e.g. 100 +
             // 4 + 6 - 10 = 100.
             if (metrics.leftConstraint != null && target.getLeftPosition() > 0) {
-                int available = target.getLeftPosition() + metrics.getRightOffset(false, node) + metrics.getBottomOffset(false, node)
+                int available = target.getLeftPosition() + metrics.getRightOffset(false, node) + metrics.getLeftOffset(false)
                         - entry.getMetrics().getBounds().getLeft();
                 NodeHandle handle = new NodeHandle(node, 9, available);
                 entry.setValue(metrics.leftConstraint.resolve(handle));
