@@ -188,7 +188,7 @@ public class LineCursor
             }
 
             // Whole runs that still fit are consumed before scanning items.
-            while (offsets.get_Item(index) - (pos.length) <= width)
+            while ((index < runs.size() - 1) && (offsets.get_Item(index) - (pos.length) <= width))
             {
                 delta = offsets.get_Item(index) - (pos.length);
                 seenFirst = true;
@@ -201,7 +201,7 @@ public class LineCursor
 
         // Each pass scans to the next break point. The last pass that still fit is kept in
         // nextDelta and nextIdx.
-        while ((seenFirst == false) || (delta <= width))
+        while ((seenFirst == false) || ((delta <= width) && it.hasNext()))
         {
             if (seenFirst == false)
             {
@@ -313,6 +313,11 @@ public class LineCursor
                 spaceRemaining -= remaining;
                 position.length = offsets.get_Item(position.index);
                 position.element = runs.get_Item(position.index).size() - 1;
+                if (position.length < getTotalLength())
+                {
+                    position.index++;
+                    position.element = -1;
+                }
             }
             else
             {
