@@ -165,6 +165,10 @@ abstract class BaseNode extends ElementBase2 implements ItemMerger {
 
             // Runs owned by this node are not delegated, so it never calls back into itself here.
             if (owner == this || other == this) {
+                if (owner != null && owner != this && owner != other)
+                    result |= owner.hasChangesFrom(range.getRange(start, cursor.previousIndex() - start), depth + 1);
+                if (owner != other)
+                    start = cursor.previousIndex();
                 owner = other;
                 continue;
             }
@@ -172,16 +176,16 @@ abstract class BaseNode extends ElementBase2 implements ItemMerger {
             // On an owner change mid-list, the finished run is handed to its owner and a new run
             // starts at the current item.
             if (cursor.hasNext()) {
-                result |= owner.hasChangesFrom(range.getRange(start, cursor.previousIndex()), depth + 1);
+                result |= owner.hasChangesFrom(range.getRange(start, cursor.previousIndex() - start), depth + 1);
                 owner = other;
                 start = cursor.previousIndex();
             } else if (other == owner)
-                result |= (owner != null) && owner.hasChangesFrom(range.getRange(start, range.size()), depth + 1);
+                result |= (owner != null) && owner.hasChangesFrom(range.getRange(start, range.size() - start), depth + 1);
             else {
                 // At the last item with a new owner, the earlier run and the single final item are
                 // delegated separately.
-                result |= owner.hasChangesFrom(range.getRange(start, cursor.previousIndex()), depth + 1);
-                result |= (other != null) && other.hasChangesFrom(range.getRange(cursor.previousIndex(), range.size()), depth + 1);
+                result |= owner.hasChangesFrom(range.getRange(start, cursor.previousIndex() - start), depth + 1);
+                result |= (other != null) && other.hasChangesFrom(range.getRange(cursor.previousIndex(), range.size() - cursor.previousIndex()), depth + 1);
             }
         }
 
