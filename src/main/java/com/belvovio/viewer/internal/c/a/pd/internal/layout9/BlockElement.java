@@ -312,7 +312,7 @@ public class BlockElement extends BaseNode {
             // Before each child that is not a NestedBlock, the leading and trailing spacing and
             // both border widths are subtracted from the current target width.
             if (!(child instanceof NestedBlock) && spacing != null) {
-                this.target.setWidth(this.target.getWidth() - spacing.getSpacing(previousElement != null, this) - spacing.getSpacing(previousElement != null) - spacing.getTrailing(this.isMarked(), this) - spacing.getTrailing(this.isMarked()) - borderSettings.left.measure(this) - borderSettings.right.measure(this));
+                this.target.setWidth(this.target.getWidth() - spacing.getSpacing(previousElement != null, this) - spacing.getSpacing(previousElement != null) - spacing.getTrailing(this.isMarked(), this) - spacing.getTrailing(this.isMarked()) - (borderSettings != null ? borderSettings.left.measure(this) + borderSettings.right.measure(this) : 0));
             }
 
             TextLine textLine = TypeHelper.tryCast(child, TextLine.class);
@@ -525,7 +525,7 @@ public class BlockElement extends BaseNode {
         if (boxStyle instanceof ApsAttributes) {
             boxStyle.setFirstLineIndent(lineInfo.getLeftMargin());
         } else if (boxStyle instanceof FixedStyle && spacing != null) {
-            boxStyle.setFirstLineIndent(spacing.getPadding(false, this) + spacing.getPadding(false) + borderSettings.left.measure(this));
+            boxStyle.setFirstLineIndent(spacing.getPadding(false, this) + spacing.getPadding(false) + (borderSettings != null ? borderSettings.left.measure(this) : 0));
         }
 
         this.applyBox(boxStyle);
@@ -638,9 +638,9 @@ public class BlockElement extends BaseNode {
                 items.addItem(new Annotation2(width, lineInfo, this.createFlowContext(), true));
                 // The extra move, indent and move triple is added only for a section whose CSS
                 // value has type code 95, and only when the list already ended in that pattern.
-                // The two moves cancel out: +3 * MAX_LINE_WIDTH, then -3 * MAX_LINE_WIDTH. This
-                // branch needs getCssValue() to be non-null.
-                if (element instanceof SectionElement && TypeHelper.tryCast(element, SectionElement.class).getCssValue().getTypeCode() == 95 && endsWithMoveSequence) {
+                // The two moves cancel out: +3 * MAX_LINE_WIDTH, then -3 * MAX_LINE_WIDTH. A null
+                // CSS value skips this branch.
+                if (element instanceof SectionElement && TypeHelper.tryCast(element, SectionElement.class).getCssValue() != null && TypeHelper.tryCast(element, SectionElement.class).getCssValue().getTypeCode() == 95 && endsWithMoveSequence) {
                     items.addItem(new MoveElement(0, 3 * LineLayouter.MAX_LINE_WIDTH, 0, this.createFlowContext(), false));
                     items.addItem(new IndentItem(0, 0, false, this.createFlowContext(), true));
                     items.addItem(new MoveElement(0, -3 * LineLayouter.MAX_LINE_WIDTH, 0, this.createFlowContext(), false));
