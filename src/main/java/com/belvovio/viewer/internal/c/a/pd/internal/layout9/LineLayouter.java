@@ -1174,7 +1174,7 @@ public class LineLayouter extends BaseNode implements ReferenceElement {
             // stays as it is and shift is unchanged.
             if (update.line.applyChanges(range)) {
                 GenericList changed = update.line.collectChangedElements(range, textWidth);
-                buffer.getRange(start + shift, end + shift).clear();
+                buffer.getRange(start + shift, end - start).clear();
                 buffer.insertRange(start + shift, changed);
                 // shift is how far earlier replacements have moved the buffer, because every
                 // firstIndex was taken before any edit. Replacing 4 items with 6 gives shift 2, so
