@@ -67,6 +67,7 @@ public class SegmentTracker {
             if (item.getPosition() < this.getMinPosition()) {
                 this.segments.insertItem(0, item);
                 this.minPosIndex = 0;
+                cursor = 0;
                 ++this.minValueIndex;
                 ++this.maxPosIndex;
                 ++this.peakIndex;
