@@ -36,6 +36,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.PathUtils2;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Builds an XML tree that mirrors the render events and tallies a DocumentStatistic as it goes.
@@ -53,6 +54,7 @@ public class XmlDocumentWriter extends AbstractRenderListener {
      */
     private Stack<XmlNode2> elementStack = new Stack<XmlNode2>();
     private DocumentStatistic stats = new DocumentStatistic();
+    private final AtomicInteger imageCounter = new AtomicInteger();
     /**
      * Grows by 0.5 for each line break and each step, so 3 line breaks and 1 step give 2.0. It is
      * updated outside the lock.
@@ -260,7 +262,7 @@ public class XmlDocumentWriter extends AbstractRenderListener {
             addAttribute("left", FloatHelper.toString(rectangle.getLeft()));
             addAttribute("right", FloatHelper.toString(rectangle.getRight()));
             addAttribute("bottom", FloatHelper.toString(rectangle.getBottom()));
-            addAttribute("top", FloatHelper.toString(rectangle.getBottom()));
+            addAttribute("top", FloatHelper.toString(rectangle.getTop()));
         }
     }
 
@@ -439,9 +441,9 @@ public class XmlDocumentWriter extends AbstractRenderListener {
     @Override
     public void onImage(PointF2 location, SizeF2 size, byte[] data, boolean isImageMask,
                         boolean isInterpolate, boolean useFilling, PropertyMap imageData) {
-        // The name is the current tick count plus ".jpg", whatever format the bytes are in. The
-        // same name is written to the ref attribute.
-        String fImageName = LongHelper.toString(DateTime.now().getTicks());
+        // The name is the current tick count, a running counter and ".jpg", whatever format the
+        // bytes are in. The same name is written to the ref attribute.
+        String fImageName = LongHelper.toString(DateTime.now().getTicks()) + "_" + imageCounter.getAndIncrement();
 
         fImageName = StringHelper.concat(new String[]{fImageName, ".jpg"});
 
