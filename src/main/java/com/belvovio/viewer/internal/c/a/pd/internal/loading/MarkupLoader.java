@@ -107,7 +107,7 @@ public class MarkupLoader implements FragmentParser {
 
                     @Override
                     public Object invoke() {
-                        return isLoadDelayed();
+                        return !isLoadDelayed();
                     }
                 };
                 schedulerHolder[0].waitUntil(check);
