@@ -81,6 +81,8 @@ public class LzwInputStream extends Stream implements PredictorDecoder.ByteSourc
 
         bitReader = new BitStreamReader(source);
         bitReader.seek(0, 0);
+
+        resetTable();
     }
 
     /**
@@ -154,7 +156,8 @@ public class LzwInputStream extends Stream implements PredictorDecoder.ByteSourc
                     //add a copy of CurrentEntry to the table
                     //with one extra byte, being the
                     //first byte of CurrentEntry
-                    addEntry(appendByte((byte[]) table.get_Item(this.previousCode), currentEntry[0]));
+                    if (this.previousCode >= 0)
+                        addEntry(appendByte((byte[]) table.get_Item(this.previousCode), currentEntry[0]));
                 }
                 else
                 {
@@ -207,6 +210,9 @@ public class LzwInputStream extends Stream implements PredictorDecoder.ByteSourc
 
         //reset to 9 bits per code
         codeBits = 9;
+
+        //no previous code yet
+        previousCode = -1;
     }
 
     /**
