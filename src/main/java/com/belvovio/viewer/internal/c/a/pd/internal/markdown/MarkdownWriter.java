@@ -166,9 +166,8 @@ public class MarkdownWriter {
     private void appendBlockSeparator(String targetString, TextBuilder sbNewline, boolean startsWithBlock, MarkdownContext writer) {
         if (writer.isPreformatted()) {
             String content = buffer.toString();
-            // The scan starts at length - 3, so the last two buffered characters are not looked
-            // at.
-            for (int i = content.length() - 3; i >= 0; i--) {
+            // The scan starts at the last buffered character and skips trailing spaces.
+            for (int i = content.length() - 1; i >= 0; i--) {
                 if (content.charAt(i) == ' ') {
                     continue;
                 }
