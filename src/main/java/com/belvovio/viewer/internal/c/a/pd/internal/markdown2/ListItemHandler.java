@@ -49,6 +49,7 @@ public class ListItemHandler extends NodeVisitor {
      */
     @Override
     public boolean leaveElement(Element elem, MarkdownContext ctx) {
+        ctx.getOutput().pop();
         ctx.closeContext();
         return false;
     }
