@@ -39,7 +39,31 @@ public abstract class HtmlWriterBase extends TextWriter {
     }
 
     public void visitText(Text text, SerializationContext context) {
-        this.writeString(text.getTextContent());
+        // Text in an HTML document's script, style, xmp, iframe, noembed, noframes or plaintext
+        // element is raw text and is written as it stands; other text is escaped.
+        if (isRawText(text)) {
+            this.writeString(text.getTextContent());
+        } else {
+            this.writeString(escapeText(text.getTextContent()));
+        }
+    }
+
+    private static boolean isRawText(Text text) {
+        if (!MimeType.op_Equality(MimeTypes.MediaTypes.HTML, text.nodeDocument.getMimeType())
+                || !TypeHelper.isInstanceOf(text.getParentNode(), Element.class)
+                || !StringHelper.equals(((Element) text.getParentNode()).getNamespaceURI(), MimeTypes.Namespaces.Html)) {
+            return false;
+        }
+        String name = ((Element) text.getParentNode()).getLocalName();
+        return "script".equals(name) || "style".equals(name) || "xmp".equals(name) || "iframe".equals(name)
+                || "noembed".equals(name) || "noframes".equals(name) || "plaintext".equals(name);
+    }
+
+    private static String escapeText(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void visitEntity(Entity entity, SerializationContext context) {
