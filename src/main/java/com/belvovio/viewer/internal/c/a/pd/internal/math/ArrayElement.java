@@ -263,7 +263,7 @@ public final class ArrayElement extends TextBuilder {
 
         switch (matrixType) {
             case P_MATRIX:
-                float lineHeight = LatexTextUtils.getMetric(drawed_values, LatexTextUtils.MetricDirection.Down);
+                float lineHeight = LatexTextUtils.getMetric(drawed_values, LatexTextUtils.MetricDirection.Up);
                 TextLayouter.drawBracket(drawed_values, lastPos, lineHeight, TextLayouter.Bracket.LROUND, maker
                         .getCurrentColor());
 
