@@ -92,7 +92,7 @@ public final class FractionLayout extends TextBuilder {
 
         // Numerator should be touched down to 0.8 punto to the bar
         float numeratorOffset = LatexTextUtils.getMetric(numerator, LatexTextUtils.MetricDirection.Down);
-        LatexTextUtils.translateDown(numerator, LatexTextUtils.getMetric(bar, LatexTextUtils.MetricDirection.Down) - numeratorOffset + 0.8f);
+        LatexTextUtils.translateDown(numerator, LatexTextUtils.getMetric(bar, LatexTextUtils.MetricDirection.Down) - numeratorOffset - 0.8f);
     }
 
     /**
