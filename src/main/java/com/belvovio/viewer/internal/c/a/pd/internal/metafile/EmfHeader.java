@@ -22,8 +22,8 @@ public class EmfHeader {
     public void read(BinaryReader reader) {
         reader.readUInt32();
         long endPosition = reader.readUInt32();
-        Rectangle3.create(reader.readUInt16(), reader.readUInt16(), reader.readUInt16(), reader.readUInt16()).copyTo(this.boundsMatrix);
-        Rectangle3.create(reader.readUInt16(), reader.readUInt16(), reader.readUInt16(), reader.readUInt16()).copyTo(this.frameMatrix);
+        Rectangle3.create(reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32()).copyTo(this.boundsMatrix);
+        Rectangle3.create(reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32()).copyTo(this.frameMatrix);
         reader.readUInt32();
         reader.readUInt32();
         reader.readUInt32();
@@ -32,11 +32,10 @@ public class EmfHeader {
         reader.readInt32();
         reader.readUInt32();
         reader.readUInt32();
-        reader.readUInt32();
-        this.deviceWidth = reader.readUInt16();
-        this.deviceHeight = reader.readUInt16();
-        this.millimeterWidth = reader.readUInt16();
-        this.millimeterHeight = reader.readUInt16();
+        this.deviceWidth = reader.readInt32();
+        this.deviceHeight = reader.readInt32();
+        this.millimeterWidth = reader.readInt32();
+        this.millimeterHeight = reader.readInt32();
         reader.getBaseStream().setPosition(endPosition);
     }
 
