@@ -147,6 +147,8 @@ public class GraphicsState implements Cloneable {
             state.clipPath = this.clipPath.copy();
         }
 
+        state.viewportSize = this.viewportSize.copy();
+
         return state;
     }
 
@@ -317,6 +319,7 @@ public class GraphicsState implements Cloneable {
     public void setForeColor(DrColor newForeColor) {
         this.foreColor = newForeColor;
         this.invalidateCachedPen();
+        this.cachedBrush = null;
     }
 
     int getBackgroundMode() {
@@ -326,6 +329,7 @@ public class GraphicsState implements Cloneable {
     public void setBackgroundMode(int newBackgroundMode) {
         this.backgroundMode = newBackgroundMode;
         this.invalidateCachedPen();
+        this.cachedBrush = null;
     }
 
     DrColor getBackColor() {
