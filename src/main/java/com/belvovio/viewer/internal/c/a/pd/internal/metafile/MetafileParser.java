@@ -406,7 +406,7 @@ public class MetafileParser extends MetafileRenderer {
         short options = reader.readInt16();
 
         Rectangle2 rect = Rectangle2.EMPTY.copy();
-        if (options != 0) {
+        if ((options & 0x0006) != 0) {
             reader.readRectangle().copyTo(rect);
         }
 
