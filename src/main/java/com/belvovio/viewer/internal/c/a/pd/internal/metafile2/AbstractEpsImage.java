@@ -487,19 +487,33 @@ public abstract class AbstractEpsImage extends ResolutionScaledImage {
 
   private int getFrameBitsPerPixel() {
     FloatValue target = selectBestFrame().getTarget();
-    if (target == null) {
-      return 24;
-    } else {
-      return target.getBitsPerPixel();
+    try {
+      if (target == null) {
+        return 24;
+      } else {
+        return target.getBitsPerPixel();
+      }
+    } finally {
+      releaseDefaultTarget(target);
+    }
+  }
+
+  private void releaseDefaultTarget(FloatValue target) {
+    if (getFrameList().size() == 0 && TypeHelper.isOfType(target, Disposable.class)) {
+      ((Disposable) target).dispose();
     }
   }
 
   private Size2 getFrameSize() {
     FloatValue target = selectBestFrame().getTarget();
-    if (target == null) {
-      return getNativeSize();
-    } else {
-      return target.getSize();
+    try {
+      if (target == null) {
+        return getNativeSize();
+      } else {
+        return target.getSize();
+      }
+    } finally {
+      releaseDefaultTarget(target);
     }
   }
 }
