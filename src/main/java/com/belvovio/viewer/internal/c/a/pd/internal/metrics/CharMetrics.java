@@ -18,7 +18,7 @@ public class CharMetrics {
     public int getAscent() { return getFontMetrics().scaleAscent(this.fontSize) / 1000; }
     public int getDescent() { return getFontMetrics().scaleDescent(this.fontSize) / 1000; }
     public int getXHeight() { return getFontMetrics().scaleItalicAngle(this.fontSize) / 1000; }
-    public int getCapHeight() { return getFontMetrics().scaleSpace(this.fontSize) / 1000; }
+    public int getCapHeight() { return getFontMetrics().scaleCapHeight(this.fontSize) / 1000; }
     public int getUnderlinePosition() { return getFontMetrics().scaleUnderline(this.fontSize) / 1000; }
     public int getStrikeoutPosition() { return getFontMetrics().scaleCapHeight(this.fontSize) / 1000; }
     public int getFontSize() { return this.fontSize; }
