@@ -164,7 +164,7 @@ public class MhtmlWriter implements ResourceSink {
 					for (byte b : bytes) {
 						builder.append("=");
 						builder.append(
-								StringHelper.toUpper(ValueConverter.toRadixString(b, 16)));
+								StringHelper.toUpper(ValueConverter.toRadixString(b & 0xFF, 16)));
 						length += 3;
 					}
 
