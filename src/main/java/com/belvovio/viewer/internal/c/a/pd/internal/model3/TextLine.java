@@ -89,7 +89,9 @@ public class TextLine extends Node2 {
                         // 14, interval 12 and first-line height 3 give 5, which replaces a
                         // TopMargin of 6.
                         if (lineHeight > newLineInterval && getAttributes().contains(26)) {
-                            float oldFirstLineHeight = (float) getAttributes().get(4);
+                            float oldFirstLineHeight = getAttributes().contains(4)
+                                ? (float) getAttributes().get(4)
+                                : 0.0f;
                             float newFirstLineHeight =
                                 lineHeight - newLineInterval + (float) getAttributes().get(26);
                             if (newFirstLineHeight < oldFirstLineHeight) {
