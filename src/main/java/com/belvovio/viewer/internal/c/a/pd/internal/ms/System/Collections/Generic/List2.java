@@ -1016,7 +1016,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 			throw new ArgumentNullException2("array");
 		}
 
-		if ((array.getRank() > 1) || (array.getLength(0) != 0)) {
+		if ((array.getRank() > 1) || (array.getLowerBound(0) != 0)) {
 			throw new ArgumentException3("Array must be zero based and single dimentional\r\nParameter name: array");
 		}
 
@@ -1059,7 +1059,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 		}
 
 		for (int i = 0; i < this.count; i++) {
-			if ((this.items[i]).equals(o)) {
+			if (o.equals(this.items[i])) {
 				return true;
 			}
 		}
@@ -1087,7 +1087,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 		}
 
 		for (int i = 0; i < this.count; i++) {
-			if (this.items[i].equals(item)) {
+			if (item.equals(this.items[i])) {
 				return true;
 			}
 		}
@@ -1154,7 +1154,9 @@ public class List2<T> implements IGenericList<T>, List<T> {
 	public boolean removeAll(java.util.Collection<?> c) {
 		int curs = this.size();
 		for (java.util.Iterator i = c.iterator(); i.hasNext();) {
-			remove(i.next());
+			Object o = i.next();
+			while (remove(o)) {
+			}
 		}
 
 		return curs != this.size();
@@ -1800,7 +1802,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 				throw new ArgumentNullException2("array");
 			}
 
-			if ((array.getRank() > 1) || (array.getLength(0) != 0)) {
+			if ((array.getRank() > 1) || (array.getLowerBound(0) != 0)) {
 				throw new ArgumentException3("Array must be zero based and single dimentional\r\nParameter name: array");
 			}
 
@@ -1845,7 +1847,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 			}
 
 			for (int i = 0; i < list.size(); i++) {
-				if (get(i).equals(o)) {
+				if (o.equals(get(i))) {
 					return true;
 				}
 			}
@@ -1873,7 +1875,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 			}
 
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).equals(item)) {
+				if (item.equals(list.get(i))) {
 					return true;
 				}
 			}
