@@ -212,7 +212,7 @@ public abstract class ElementValueReader {
         }
         
 
-        return element.getCustomAttributes(true);
+        return element.getCustomAttributes(inherit);
     }
 
 
