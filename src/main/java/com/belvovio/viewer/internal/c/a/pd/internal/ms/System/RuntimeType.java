@@ -98,14 +98,14 @@ public abstract class RuntimeType extends MemberInfo implements MemberLookup {
 
     public boolean isCompositeValueType() {
         if (this.isKindArray()) {
-            RuntimeType type = this.getReflectedType();
+            RuntimeType type = this.getElementType();
 
             while (type != null) {
                 if (!type.isKindClass() && !type.isKindArray()) {
                     return false;
                 }
 
-                type = type.getReflectedType();
+                type = type.getElementType();
             }
 
             return true;
