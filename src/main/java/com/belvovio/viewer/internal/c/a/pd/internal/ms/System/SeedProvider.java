@@ -400,11 +400,16 @@ public class SeedProvider {
             int index = StringHelper.indexOf(result_str, env, (short) 3);
             // A token is expanded only if it also occurs in the original input. Once that holds,
             // every occurrence in the current result is replaced, including ones brought in by
-            // earlier substitutions.
+            // substitutions of earlier keys; text just inserted for this key is not searched again.
             int index_second = StringHelper.indexOf(name, env, (short) 3);
             while ((index != -1) && (index_second != -1)) {
-                result_str = StringHelper.insert(StringHelper.remove(result_str, index, env.length()), index, (String) getEnvironmentVariables().getItem(key));
-                index = StringHelper.indexOf(result_str, env, (short) 3);
+                String value = (String) getEnvironmentVariables().getItem(key);
+                result_str = StringHelper.insert(StringHelper.remove(result_str, index, env.length()), index, value);
+                int start = index + value.length();
+                index = StringHelper.indexOf(result_str.substring(start), env, (short) 3);
+                if (index != -1) {
+                    index += start;
+                }
             }
         }
         return result_str;
