@@ -1677,7 +1677,9 @@ public abstract class SystemArray implements ElementIterable, ListView, Collecti
         if (length != 0) {
             SystemArray sourceArray =
                     wrap(array[0], 1, rank > 0);
-            tryFastCopy(sourceArray, 0, destinationArray, 0, MathHelper.min(newSize, length));
+            if (!tryFastCopy(sourceArray, 0, destinationArray, 0, MathHelper.min(newSize, length))) {
+                copyElements(sourceArray, 0, destinationArray, 0, MathHelper.min(newSize, length), false);
+            }
         }
         array[0] = (T[]) getArray(destinationArray);
     }
