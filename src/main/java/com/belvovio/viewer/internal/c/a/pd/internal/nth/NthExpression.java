@@ -58,7 +58,7 @@ public class NthExpression {
         String n = StringHelper.EMPTY;
 
         // token type 5 - delimiter, 11 - dimension
-        if (token.getType() == 5 && !"+".equals(token.getText()) && tokenStream.getToken().getType() == 14) {
+        if (token.getType() == 5 && "+".equals(token.getText()) && tokenStream.getToken().getType() == 14) {
             coefs.setFirst(1);
             n = tokenStream.getScanToken().getText();
         } else if (token.getType() == 11 && ((CssToken.NumericToken)token).getNumericType() == 3) {
