@@ -474,7 +474,7 @@ public class ObjectModelGraphics extends GraphicsBase implements Drawable, Dispo
         currentState().addNode((ApsNode) canvas);
         
         Image2 image = new Image2(
-            new PointF2(0f, -(float) size.getWidth()),
+            new PointF2(0f, -(float) size.getHeight()),
             new SizeF2((float) size.getWidth(), (float) size.getHeight()),
             data
         );
