@@ -38,6 +38,7 @@ class PathConverter {
         path = new Path2();
         // Even-odd winding maps to fill rule 0 and non-zero winding maps to 1.
         path.setFillRule(iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? 0 : 1);
+        double lastX = 0, lastY = 0, startX = 0, startY = 0;
 
         while (!iterator.isDone()) {
 
@@ -50,16 +51,32 @@ class PathConverter {
                         finishLines(true);
                     if (curvePoints.size() > 0)
                         finishCurves(true);
+                    // After a close the current point is the start of the closed figure.
+                    currentPoint = new PointF2((float) startX, (float) startY);
+                    lastX = startX;
+                    lastY = startY;
                     break;
 
                 case PathIterator.SEG_LINETO:
                     addLinePoint(new PointF2((float) points[0], (float) points[1]));
+                    lastX = points[0];
+                    lastY = points[1];
                     break;
 
                 case PathIterator.SEG_CUBICTO:
                     addCurvePoint(new PointF2((float) points[0], (float) points[1]));
                     addCurvePoint(new PointF2((float) points[2], (float) points[3]));
                     addCurvePoint(new PointF2((float) points[4], (float) points[5]));
+                    lastX = points[4];
+                    lastY = points[5];
+                    break;
+
+                case PathIterator.SEG_QUADTO:
+                    addCurvePoint(new PointF2((float) (lastX + 2.0 / 3.0 * (points[0] - lastX)), (float) (lastY + 2.0 / 3.0 * (points[1] - lastY))));
+                    addCurvePoint(new PointF2((float) (points[2] + 2.0 / 3.0 * (points[0] - points[2])), (float) (points[3] + 2.0 / 3.0 * (points[1] - points[3]))));
+                    addCurvePoint(new PointF2((float) points[2], (float) points[3]));
+                    lastX = points[2];
+                    lastY = points[3];
                     break;
 
                 case PathIterator.SEG_MOVETO:
@@ -69,6 +86,8 @@ class PathConverter {
                     finishCurves(false);
 
                     currentPoint = new PointF2((float) points[0], (float) points[1]);
+                    lastX = startX = points[0];
+                    lastY = startY = points[1];
                     currentSubpath = new PathFigure2();
                     path.add(currentSubpath);
                     break;
@@ -98,6 +117,10 @@ class PathConverter {
 
         // Each run starts at the current point. E.g. move (0,0), line (1,0), line (1,1) gives the
         // polyline [(0,0),(1,0),(1,1)].
+        if (currentSubpath == null) {
+            currentSubpath = new PathFigure2();
+            path.add(currentSubpath);
+        }
         if (linePoints.size() == 0)
             linePoints.add(currentPoint);
 
@@ -141,6 +164,10 @@ class PathConverter {
 
         // A Bezier run holds its start point plus three points per cubic, giving 1 + 3n points for
         // n cubics.
+        if (currentSubpath == null) {
+            currentSubpath = new PathFigure2();
+            path.add(currentSubpath);
+        }
         if (curvePoints.size() == 0)
             curvePoints.add(currentPoint);
 
