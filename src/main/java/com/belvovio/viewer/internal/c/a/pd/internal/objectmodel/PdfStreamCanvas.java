@@ -19,6 +19,7 @@ import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -224,8 +225,8 @@ public class PdfStreamCanvas extends GraphicsBase implements Drawable, Disposabl
     /**
      * Without a constructor stream, the PDF goes to a factory file named getBaseName() + ".pdf".
      * That file is closed here, and getName() reports its name afterwards. A caller-supplied
-     * stream is never closed here. An IOException is printed and not rethrown, so finish() returns
-     * normally.
+     * stream is never closed here. An IOException is printed and rethrown as an
+     * UncheckedIOException, so finish() does not return normally.
      */
     private void writePdf() {
         try {
@@ -255,6 +256,7 @@ public class PdfStreamCanvas extends GraphicsBase implements Drawable, Disposabl
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
