@@ -50,7 +50,7 @@ public class IndirectObject extends AbstractPdfObject implements PdfDocumentCont
 
     @Override
     public boolean isWritable() {
-        return !isLoaded() || holder.isAvailable();
+        return !isLoaded() || holder == null || holder.isAvailable();
     }
 
     /**
@@ -516,12 +516,8 @@ public class IndirectObject extends AbstractPdfObject implements PdfDocumentCont
 
     @Override
     public int hashCode() {
-        // The hash follows the held value and may trigger a load. With no value, the base class
-        // hash is used.
-        PdfObject obj = getPrimitive();
-        if (obj != null)
-            return obj.hashCode();
-        return super.hashCode();
+        // The hash follows the translated number and generation, matching equals.
+        return 31 * getObjectNumber() + getGeneration();
     }
 
     @Override
