@@ -255,8 +255,8 @@ public class LazyStream extends AbstractPdfObject implements PdfDocumentContext,
     @Override
     public PdfReference getCachedStream()
     {
-        // The object's own cached stream wins. The delegate's is used only when this one is null.
-        if (cachedStream == null && delegate != null) {
+        // The delegate's cached stream is used whenever a delegate is set, as for owner and accessor.
+        if (hasDelegate()) {
             return delegate.getCachedStream();
         }
 
@@ -532,7 +532,7 @@ public class LazyStream extends AbstractPdfObject implements PdfDocumentContext,
 
                             try {
                                 PdfObject pdfObject = reference.getObject();
-                                if (pdfObject != null) {
+                                if (pdfObject != null && pdfObject.asNumber() != null) {
                                     length1 = pdfObject.asNumber().getDoubleValue();
                                 }
                             } finally {
