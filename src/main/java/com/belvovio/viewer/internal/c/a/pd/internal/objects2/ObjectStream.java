@@ -111,8 +111,8 @@ public final class ObjectStream implements ObjectCollection {
                 PdfObject[] offsetHolder = {offsetTarget};
                 serializer.deserialize(reader, offsetHolder);
                 offsetTarget = offsetHolder[0];
-                long objectId = objectNumber.toLongValue();
-                long relativeOffset = objectOffset.toLongValue();
+                long objectId = ((PdfNumber) numberTarget).toLongValue();
+                long relativeOffset = ((PdfNumber) offsetTarget).toLongValue();
                 // The bounds keep the id castable to int and keep First plus the relative offset
                 // within long.
                 if (objectId < 0 || objectId > Integer.MAX_VALUE || relativeOffset < 0 || relativeOffset > Long.MAX_VALUE - offset) {
@@ -243,10 +243,10 @@ public final class ObjectStream implements ObjectCollection {
 
         Serializer headerSerializer = PdfObjectFactory.createSerializer();
         Serializer objectSerializer = PdfObjectFactory.createSerializer();
+        int streamObjectId = 0;
         try {
             // Spacing suppression is restored in finally, even when serialization throws.
             headerWriter.getSerializer().setSuppressSpace(true);
-            int streamObjectId = 0;
 
             // Delete all objects in current stream that aren't present in XRefTable as real objects.
             GenericList<Integer> objectsToDelete = new GenericList<Integer>();
@@ -301,8 +301,8 @@ public final class ObjectStream implements ObjectCollection {
         PdfDictionary2 dic = (this.container).getDictionary();
 
         dic.set("Type", PdfObjectFactory.createName2("ObjStm"));
-        // N counts the ids left after the purge. First is the header length.
-        dic.set("N", PdfObjectFactory.createInteger(getCount()));
+        // N counts the objects written to the header. First is the header length.
+        dic.set("N", PdfObjectFactory.createInteger(streamObjectId));
         dic.set("First", PdfObjectFactory.createReal(headerBuffer.getLength()));
 
         (this.container).getObjectStream().getWriter().writeStream(filter, dic, new MemoryStream2(codec.encode(data)));
