@@ -230,7 +230,7 @@ public class PdfDictionary extends AbstractPdfObject implements PdfDocumentConte
             if (this.hasTrailer()) {
                 this.trailer.put(key, value);
             } else {
-                if (!value.isIndirect()) {
+                if (!value.isIndirect() && !value.isStream()) {
                     value.setOwner(this.getOwner());
                 }
 
@@ -313,8 +313,8 @@ public class PdfDictionary extends AbstractPdfObject implements PdfDocumentConte
 
     @Override
     public Enumerator<DictionaryEntry2<String, PdfObject>> iterator() {
-        // This always walks the local entries, even when a trailer is set.
-        return this.entries.iterator();
+        // This walks the trailer's entries when a trailer is set, otherwise the local entries.
+        return this.getEntries().iterator();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class PdfDictionary extends AbstractPdfObject implements PdfDocumentConte
                 reader.readBytes(header, 0, 2);
                 reader.skipWhitespace();
 
-                while (!reader.isEof() && reader.readCharOrMax() == '%') {
+                while (!reader.isEof() && reader.lookahead().getType() == 4) {
                     if (comment == null) {
                         comment = new PdfComment();
                     }
