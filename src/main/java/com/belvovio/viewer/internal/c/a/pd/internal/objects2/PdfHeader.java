@@ -77,7 +77,9 @@ public final class PdfHeader extends AbstractPdfObject implements com.belvovio.v
 
     @Override
     protected PdfObject createCopy() {
-        return PdfObjectFactory.createName(this.version);
+        PdfHeader copy = new PdfHeader("PDF-1.0");
+        copy.version = this.version;
+        return copy;
     }
 
     @Override
@@ -239,9 +241,10 @@ public final class PdfHeader extends AbstractPdfObject implements com.belvovio.v
                 // The field is set directly, so no change notification is sent during parsing.
                 drh.version = readVersion(streamReader);
 
-                // If the version string read does not start with word PDF and is longer than
+                // If the version string read does not start with word PDF or FDF and is longer than
                 // 3 characters (e.g. it contains file version like: 1.4), then prefix it with PDF
-                if (drh.version.length() > 3 && !StringHelper.startsWith(drh.version, "PDF")) {
+                if (drh.version.length() > 3 && !StringHelper.startsWith(drh.version, "PDF")
+                        && !StringHelper.startsWith(drh.version, "FDF")) {
                     drh.version = StringHelper.concat(new String[]{"PDF", drh.version});
                 }
 
