@@ -264,7 +264,7 @@ public final class PdfReal extends AbstractPdfObject implements PdfDocumentConte
 
             double value = pdfReal.toDouble();
             String tempVar;
-            if (!ByteStreamHelper.isInteger(value)) {
+            if (ByteStreamHelper.isInteger(value)) {
                 long tempVar2 = pdfReal.toLongValue();
                 tempVar = LongHelper.format(tempVar2, "D", CultureInfo2.getInvariantCulture().getNumberFormat());
             } else {
