@@ -475,6 +475,7 @@ public class PdfString extends AbstractPdfObject implements PdfDocumentContext, 
                                 octal = StringHelper.fromChars(new char[]{streamValue.charAt(i + 1)});
                                 i += 1;
                             }
+                            rv.append(octal);
                             try {
                                 escapeCode = (char) ByteStringConverter.parseEscape(octal);
                                 v.append(escapeCode);
@@ -486,6 +487,7 @@ public class PdfString extends AbstractPdfObject implements PdfDocumentContext, 
                             // Escape code is a single char.
                             // Add the char to the stream.
                             i++;
+                            rv.append(streamValue.charAt(i));
                             escapeCode = ByteStringConverter.parseEscape(streamValue.charAt(i));
                             v.append(escapeCode);
                         }
@@ -616,6 +618,7 @@ public class PdfString extends AbstractPdfObject implements PdfDocumentContext, 
         streamValue = null;
         plainValue = null;
         rawValue = null;
+        pending = null;
     }
 
 
