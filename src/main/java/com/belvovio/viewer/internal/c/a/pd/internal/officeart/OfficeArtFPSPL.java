@@ -7,8 +7,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.BinaryWriter;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.l5v;
 
 /**
- * Record with one unsigned 32-bit value after its header. Its signature is the same as the header
- * OfficeArtFCalloutRule accepts, so the header alone does not tell the two apart.
+ * Record with one unsigned 32-bit value after its header. Its signature has the version, instance
+ * and type that OfficeArtFCalloutRule accepts, and differs from it only in the length, 4 against 8.
  */
 public class OfficeArtFPSPL extends AbstractMlWriter
 {
@@ -40,7 +40,7 @@ public class OfficeArtFPSPL extends AbstractMlWriter
 	}
 
 	/**
-	 * Requires version 0, instance 0, type 0xf014 and length 8.
+	 * Requires version 0, instance 0, type 0xf014 and length 4.
 	 */
 	public static OfficeArtRecordSignature getFpsplSignature()
 	{
@@ -48,7 +48,7 @@ public class OfficeArtFPSPL extends AbstractMlWriter
 		signature.setInstance((short) 0);
 		signature.setVersion((short) 0);
 		signature.setInt(0xf014);
-		signature.setLong(8);
+		signature.setLong(4);
 		return signature;
 	}
 
