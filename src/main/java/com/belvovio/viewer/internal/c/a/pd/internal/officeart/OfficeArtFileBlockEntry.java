@@ -189,7 +189,13 @@ public class OfficeArtFileBlockEntry extends AbstractMlWriter
 		short nameLen = BitConverter2.readByte(r);
 		// Two more bytes are skipped here and written as zeros on output.
 		r.readBytes(2);
-		setName(Encoding2.getEncoding().getString(r.readBytes(nameLen)));
+		String nameText = Encoding2.getEncoding().getString(r.readBytes(nameLen));
+		// the name is stored null-terminated
+		if (nameText.length() > 0 && nameText.charAt(nameText.length() - 1) == (char) 0)
+		{
+			nameText = nameText.substring(0, nameText.length() - 1);
+		}
+		setName(nameText);
 		// The blip follows only when BStoreContainerFileBlock.readLength returns true.
 		if (BStoreContainerFileBlock.readLength(r))
 		{
