@@ -121,7 +121,9 @@ public class OfficeArtFoptExtended extends AbstractMlWriter {
      */
     @Override
     protected void writeText(BinaryReader reader) {
-        OfficeArtRecordSignature.matches(createSignature(), reader);
+        if (!OfficeArtRecordSignature.matches(createSignature(), reader)) {
+            throw new IllegalStateException("Record does not match the OfficeArtFoptExtended signature.");
+        }
         this.header.readFrom(reader);
         this.setFieldA(reader.readInt32());
         this.setFieldD(reader.readInt32());
