@@ -85,11 +85,11 @@ public abstract class RecordContainer extends AbstractMlWriter {
 
 	@Override
 	protected void writeBinary(BinaryWriter writer) {
-		// The header is written as three 32-bit values: the child count twice, then the container
+		// The header is written as three 16-bit values: the child count twice, then the container
 		// type. The children follow in list order.
-		writer.writeInt32(records.size());
-		writer.writeInt32(records.size());
-		writer.writeInt32(getContainerType());
+		writer.writeUInt16(records.size());
+		writer.writeUInt16(records.size());
+		writer.writeUInt16(getContainerType());
 		for (AbstractMlWriter rec : records) {
 			rec.visitBinary(writer);
 		}
