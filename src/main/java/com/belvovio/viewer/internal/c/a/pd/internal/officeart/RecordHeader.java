@@ -81,7 +81,7 @@ public class RecordHeader extends AbstractMlWriter {
         // Only the high nibble of the fourth byte is kept, and the low nibble is dropped. Example:
         // 0x3A gives 0x30.
         this.setExtraByte((byte) (value & 0xF0));
-        this.setExtra(((value << 3) & 1) == 8);
+        this.setExtra((value & 8) == 8);
     }
 
     /**
@@ -92,7 +92,7 @@ public class RecordHeader extends AbstractMlWriter {
         BitConverter.writeByte(writer, this.getRecordVersion());
         BitConverter.writeByte(writer, this.getRecordType());
         BitConverter.writeByte(writer, this.getRecordInstance());
-        short value = (byte) ((this.getExtraByte() & 0xFF) | (byte) (this.isExtra() ? 0 : 0));
+        short value = (byte) ((this.getExtraByte() & 0xFF) | (byte) (this.isExtra() ? 8 : 0));
         // The mask undoes sign extension from the byte cast. Example: extraByte 0xF0 becomes -16
         // as a short, and the mask turns it back into 240.
         BitConverter.writeByte(writer, (short) (value & 0xFF));
