@@ -218,11 +218,11 @@ public abstract class FieldSettings {
      */
     public void applyTo(FormField field) {
         if (getItalic()[0] != null) {
-            AnnotationBase.setSuspended(getItalic()[0]);
+            field.setItalic(getItalic()[0]);
         }
 
         if (getBold()[0] != null) {
-            AnnotationBase.setUpdateEnabled(getBold()[0]);
+            field.setBold(getBold()[0]);
         }
 
         if (getFlags()[0] != null) {
