@@ -177,7 +177,6 @@ public final class OperationProcessor implements ConstructorLoader {
                 }
             }
         }
-        doc.getForm().clear();
         // 3. Save the document
         doc.save(targetFile);
 
