@@ -75,18 +75,27 @@ public class CombinedFlagOperator extends TextCommand {
         switch (token) {
             case 'O':
             case 'o':
-                overprint = Integer.parseInt(value.toString());
+                overprint = parseValue(value);
                 break;
             case 'N':
             case 'n':
-                knockout = Integer.parseInt(value.toString());
+                knockout = parseValue(value);
                 break;
             case 'T':
             case 't':
-                intent = Integer.parseInt(value.toString());
+                intent = parseValue(value);
                 break;
 
         }
+    }
+
+    private int parseValue(StringBuilder value) {
+        String text = value.toString();
+        int point = text.indexOf('.');
+        if (point >= 0) {
+            text = text.substring(0, point);
+        }
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
     }
 
     @Override
