@@ -81,17 +81,24 @@ public class CompositeOperator extends TextCommand {
         switch (token) {
             case 'Q':
             case 'q':
-                state = Integer.parseInt(value.toString());
+                state = parseValue(value);
                 break;
             case 'G':
             case 'g':
-                gray = Integer.parseInt(value.toString());
+                gray = parseValue(value);
                 break;
             case 'W':
             case 'w':
-                width = Integer.parseInt(value.toString());
+                width = parseValue(value);
                 break;
         }
+    }
+
+    private static int parseValue(StringBuilder value) {
+        // Keeps the integer part of a value that has a decimal point.
+        int dot = value.indexOf(".");
+        String digits = dot < 0 ? value.toString() : value.substring(0, dot);
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     @Override
