@@ -41,6 +41,9 @@ public class OptionalContentStack {
     public boolean isVisible() {
         // Invisible if contained in any invisible
         for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get_Item(i).getGroups() == null) {
+                continue;
+            }
 
             for (OptionalContentGroup ocg : items.get_Item(i).getGroups()) {
                 if (ocg != null && owner.getVisibleGroups().containsKey(ocg.getName())) {
