@@ -52,9 +52,9 @@ public class OptionalContentState {
 
     public void exit(PdfPageRenderer renderer) {
         if (visited.size() > 0) {
-            // Only the last recorded mark is examined. If it is not an ActiveBlock, nothing is
-            // popped.
-            ActiveBlock usage = TypeHelper.tryCast(visited.getLast(), ActiveBlock.class);
+            // Only the last recorded mark is removed and examined. If it is not an ActiveBlock,
+            // nothing is popped.
+            ActiveBlock usage = TypeHelper.tryCast(visited.removeLast(), ActiveBlock.class);
             if (usage != null) {
                 stack.pop();
 
