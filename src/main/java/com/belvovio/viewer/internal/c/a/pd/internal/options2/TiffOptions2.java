@@ -148,6 +148,8 @@ public class TiffOptions2 extends ImageOptionsBase {
             // Each tag is deep-cloned, so later changes to this object do not reach the source.
             this.addAllTags(options.tagList.toArray(new TiffDataType2[0]));
         }
+        this.byteOrder = options.byteOrder;
+        this.paletteHasAlpha = options.paletteHasAlpha;
     }
 
     public TiffOptions2(final TiffDataType2[] tiffImageTags) {
