@@ -268,7 +268,7 @@ class FontCache
 			name2 = stripStyleSuffix(matchedFont, flags2a);				
 			flags2 = flags2a[0];
 				
-			if (name2.equals(name) && (flags2 == flags || matchedFont.getKey() == (flags & 15)))
+			if (name2.equals(name) && (flags2 == flags || (flags2 & 15) == (flags & 15)))
 			{
 				if (matchedFont.getGlyphTable().getCount() >= font3.getFont().getGlyphTable().getCount() && glyphsMatch(matchedFont, font3.getFont(), font3.getSize()))				
 				{
