@@ -433,8 +433,7 @@ class PageContentBuilder extends AbstractRenderListener {
 
         for (TextSplitter.Segment segment : TextSplitter.split(content)) {
             TextRun run = this.currentFont == null ? new TextRun() : new LinkedTextRun(this.currentFont);
-            run.setText(segment.getText());
-            run.setText(segment.getTrailing());
+            run.setText(segment.getText() + segment.getTrailing());
             run.setFontSize(lineHeight);
             // Non-plain runs are flagged encoded at the first character below space or above 0x7F.
             if (!run.isPlain()) {
@@ -509,7 +508,7 @@ class PageContentBuilder extends AbstractRenderListener {
         // the layout gets the unscaled section size.
         if (this.context.getSettings().isEnabled()) {
             regions = new LinkedList<>();
-            regions.add(new ShapeLayout.LayoutRegion(finalPage, new RectangleF(0.0F, 0.0F, this.currentPath.getWidth(), this.currentPath.getHeight())));
+            regions.add(new ShapeLayout.LayoutRegion(finalPage, new RectangleF(0.0F, 0.0F, this.currentPath.getWidth() / this.scale, this.currentPath.getHeight() / this.scale)));
         } else {
             regions = layout.layoutCanvas(finalPage, new SizeF(this.currentPath.getWidth() / this.scale, this.currentPath.getHeight() / this.scale), this.context.isEnabled());
         }
