@@ -69,7 +69,7 @@ public class RenderOptions
 	
 	public void setSmoothFlag(boolean enabled)
 	{
-		settings.setItalic(enabled);
+		settings.setAntiAlias(enabled);
 	}
 	
 	public Converter getConverter()
