@@ -20,8 +20,10 @@ import com.belvovio.viewer.internal.foundation.rendering.RenderVisitor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -29,6 +31,7 @@ import java.util.Stack;
  * each with its own canvas tree and page-clamped bounds.
  */
 class ShapeLayout {
+    private final Set<Path> transformedClips = Collections.newSetFromMap(new IdentityHashMap<Path, Boolean>());
     /**
      * Returns fresh items whose entries are copies of those in layoutItems, in the same order;
      * null gives null. The argument is left as it was, since only a copy of it is drained.
@@ -181,7 +184,7 @@ class ShapeLayout {
                         if (i++ == layers.size() - 1) {
                             layers.add(copyPrefix(layers.get(i - 1), layers.get(i - 1).size() - 1));
                         } else {
-                            layers.add(i, copyPrefix(layers.get(i), layers.get(i).size() - 1));
+                            layers.add(i, copyPrefix(layers.get(i - 1), layers.get(i - 1).size() - 1));
                         }
                         layers.get(i).addAll(pathItems);
                     }
@@ -338,8 +341,9 @@ class ShapeLayout {
                     final Canvas canvas = new Canvas();
                     canvas.setPath((Path) entry
                             .getContent());
-                    if (!entry.getTransform().isIdentity()) {
-                        // Transforms the shared clip path in place.
+                    if (!entry.getTransform().isIdentity()
+                            && transformedClips.add(canvas.getPath())) {
+                        // Transforms the shared clip path in place, only once.
                         canvas.getPath().applyTransform(
                                 entry.getTransform());
                     }
@@ -472,6 +476,7 @@ class ShapeLayout {
                                                SizeF pageSize, boolean clipMode) {
         final List<LayoutRegion> result = new LinkedList<LayoutRegion>();
         final CanvasVisitor visitor = new CanvasVisitor(clipMode);
+        transformedClips.clear();
 
         rootCanvas.accept(visitor);
         // Layers are handled last to first; the result is reversed at the end.
