@@ -13,7 +13,7 @@ class SlideMasterLayoutsWriter extends BaseSlideWriter {
 
     public void writeSlideLayoutEntry(long slideId, String rid)
     {
-        writer.startElement("slydeLayout");
+        writer.startElement("slideLayout");
         writer.attribute("id", Int64Formatter.format(slideId, CultureInfo2.getInvariantCulture()));
         writer.attribute("rId", rid);
         writer.endElement();
