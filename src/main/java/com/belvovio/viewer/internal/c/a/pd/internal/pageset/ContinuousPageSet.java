@@ -40,7 +40,7 @@ public class ContinuousPageSet extends PageSet {
         // The end index is inclusive, so a page the clip bottom only partly covers is still
         // returned.
         for(int i = start; i < end + 1; ++i) {
-            list.addItem(this.ensurePage(i));
+            list.addItem(this.ensurePage(this.options.getPageSetup().getFirstPage() != null ? i + 1 : i));
         }
 
         return (PageRenderer2[])list.toArray(new PageRenderer2[list.size()]);
