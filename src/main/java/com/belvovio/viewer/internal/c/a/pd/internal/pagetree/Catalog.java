@@ -127,7 +127,7 @@ public class Catalog extends PdfIndirectObject implements DocumentCatalog {
     }
 
     public Destination getOpenDestination() {
-        if (getOpenAction().asBoolean())
+        if (getOpenAction() != null && getOpenAction().asBoolean())
             return PdfFactory.createDestination(getOpenAction().asNumber());
         return null;
     }
