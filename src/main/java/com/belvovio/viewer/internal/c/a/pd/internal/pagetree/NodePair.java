@@ -99,8 +99,8 @@ public class NodePair extends CloneableBase implements Cloneable
             return false;
         }
         
-		// Both keys and both values are non-null here.
-		return privateValue.equals(other.privateValue) && privateKey.equals(other.privateKey);
+		// Either field may still be null on both sides here.
+		return java.util.Objects.equals(privateValue, other.privateValue) && java.util.Objects.equals(privateKey, other.privateKey);
 	}
 
 	/// <summary>
