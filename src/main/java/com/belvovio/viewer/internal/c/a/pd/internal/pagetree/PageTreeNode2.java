@@ -253,9 +253,8 @@ public final class PageTreeNode2 extends IndirectObject implements EnginePage {
 
     @Override
     public boolean removePage(int pageIndex) {
-        // Accepts indexes 0..Count. locatePage is 1-based, so index 0 resolves through its
-        // fallthrough.
-        if (pageIndex <= this.getCount().toInt() && pageIndex >= 0) {
+        // Accepts indexes 1..Count, matching the 1-based locatePage.
+        if (pageIndex <= this.getCount().toInt() && pageIndex >= 1) {
 
             int[] elements = {0};
             EnginePage page = this.locatePage(pageIndex, elements);
@@ -494,13 +493,18 @@ public final class PageTreeNode2 extends IndirectObject implements EnginePage {
     }
 
     public final void addKid(EnginePage child) {
-        // Only containers may be added. Their Count is added to this node's Count and their Parent
-        // is set to this node.
+        // Only containers may be added. Their Count is added to this node's Count and to each
+        // ancestor's Count, and their Parent is set to this node.
         if (child.isPage()) throw new ArgumentException3("This tree node is a page, but the expected is the page container node.");
         int count = this.asDictionary().get("Count").asNumber().toInt();
         child.asDictionary().set("Parent", this);
         this.asDictionary().get("Kids").asArray().add(child);
         this.asDictionary().set("Count", new PdfReal(count + child.getCount().toInt()));
+        Set<EnginePage> visited = new HashSet<EnginePage>();
+        visited.add(this);
+        for (PageTreeNode2 parent = (PageTreeNode2) this.getParent8(); parent != null && visited.add(parent); parent = (PageTreeNode2) parent.getParent8()) {
+            parent.setCount(PdfObjectFactory.createInteger(parent.getCount().toInt() + child.getCount().toInt()));
+        }
         this.childArray = null;
         // If kids was never loaded, loading it now reads the array that already includes child, so
         // it must not be added twice.
