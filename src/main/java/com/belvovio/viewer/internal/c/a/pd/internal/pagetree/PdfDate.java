@@ -247,8 +247,9 @@ public class PdfDate implements DateInfo {
             } catch (InvalidFormatException e) {
             }
 
-            // February always allows 28 days, so day 29 in February becomes 28 in any year.
-            int[] daysinMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+            // February allows 29 days in a leap year and 28 otherwise.
+            int[] daysinMonth = {31, (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) ? 29 : 28,
+                    31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
             // The mask reads each byte value as unsigned. Values that are too high are clamped,
             // for example month 13 to 12, 31 November to 30, and hour 24 to 23.
