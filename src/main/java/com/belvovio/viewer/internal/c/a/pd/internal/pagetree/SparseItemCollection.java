@@ -259,7 +259,8 @@ public class SparseItemCollection implements Collection
      * Compacts buckets that hold more than one entry.
      * <p>
      * First entries whose in-use flag is 1 are removed (one is kept if all of them
-     * match). Then, if more than one entry remains, entries with zero offset are removed.
+     * match). Then, if more than one entry remains, entries with zero offset are removed
+     * (one is kept if all of them match).
      */
     public void compact()
     {
@@ -281,7 +282,7 @@ public class SparseItemCollection implements Collection
                     toRemove.addItem(ent);
                 }
             }
-            if (list.size() == toRemove.size())
+            if (list.size() == toRemove.size() && toRemove.size() > 0)
             {
                 // keep one entry if all of them matched.
                 toRemove.removeAt(0);
@@ -295,12 +296,18 @@ public class SparseItemCollection implements Collection
                 continue;
             }
 
+            toRemove = new GenericList<XRefEntry>();
             for (XRefEntry ent : list)
             {
                 if (ent.getOffset() == 0L)
                 {
                     toRemove.addItem(ent);
                 }
+            }
+            if (list.size() == toRemove.size())
+            {
+                // keep one entry if all of them matched.
+                toRemove.removeAt(0);
             }
             removeAll(list, toRemove);
         }
