@@ -49,13 +49,12 @@ public abstract class TextPainter<T extends Node> extends ElementRenderer<T> {
         // For the "normal" paint order there is one setup and one paintNormal call, then markers.
         if ("normal".equals(getContext().getCssSettings().getPaintOrder().getCSSText())) {
             setupPaint(renderContext);
-            // When clipping, only the fill color is set and paintNormal is skipped. Markers still
+            // When clipping, the fill color is set before paintNormal. Markers still
             // run.
             if (renderContext.isClipping()) {
                 renderContext.getGraphics().setFillColor(getContext().getCssSettings().getFillColor());
-            } else {
-                paintNormal(renderContext);
             }
+            paintNormal(renderContext);
             paintMarkers(renderContext);
         } else {
             // Any other order runs one pass per paint-order keyword, in the listed order. A
@@ -77,7 +76,7 @@ public abstract class TextPainter<T extends Node> extends ElementRenderer<T> {
                                     renderContext.getGraphics().setFillColor(getContext().getCssSettings().getFillColor());
                                 }
                                 paintFill(renderContext);
-                                renderContext.getGraphics().setStrokeColor(getContext().getCssSettings().getStrokeColor());
+                                renderContext.getGraphics().fillPath();
                             }
                             break;
                         case 1:
