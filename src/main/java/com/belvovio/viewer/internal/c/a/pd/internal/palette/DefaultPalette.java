@@ -16,7 +16,7 @@ public class DefaultPalette extends PclPalette {
      */
     static Color2[] defaultColors = new Color2[256];
 
-    // Entries 144 and 216..255 are left unset (null); entry 149 is written twice.
+    // Entries 216..255 are left unset (null).
     static {
         defaultColors[0] = new Color2(255, 255, 204);
         defaultColors[1] = new Color2(255, 255, 153);
@@ -162,11 +162,11 @@ public class DefaultPalette extends PclPalette {
         defaultColors[141] = new Color2(51, 255, 255);
         defaultColors[142] = new Color2(0, 255, 255);
         defaultColors[143] = new Color2(0, 204, 204);
-        defaultColors[145] = new Color2(153, 255, 204);
-        defaultColors[146] = new Color2(102, 255, 204);
-        defaultColors[147] = new Color2(51, 255, 204);
-        defaultColors[148] = new Color2(0, 255, 204);
-        defaultColors[149] = new Color2(51, 204, 204);
+        defaultColors[144] = new Color2(153, 255, 204);
+        defaultColors[145] = new Color2(102, 255, 204);
+        defaultColors[146] = new Color2(51, 255, 204);
+        defaultColors[147] = new Color2(0, 255, 204);
+        defaultColors[148] = new Color2(51, 204, 204);
         defaultColors[149] = new Color2(0, 153, 153);
         defaultColors[150] = new Color2(102, 204, 153);
         defaultColors[151] = new Color2(51, 204, 153);
@@ -256,7 +256,7 @@ public class DefaultPalette extends PclPalette {
         colors = new Color2[256];
         // The copy is shallow. Each palette gets its own 256-slot array, but the slots point at
         // the same Color2 objects as the static table and every other palette. The unset slots
-        // (144 and 216..255) come through as null, so readers of getColors must allow for null
+        // (216..255) come through as null, so readers of getColors must allow for null
         // entries. Both arrays are 256 long. If the table were made shorter, this copy would throw
         // IndexOutOfBoundsException.
         System.arraycopy(defaultColors, 0, colors, 0, colors.length);
