@@ -395,6 +395,7 @@ public class ImageColorSettings {
 		// therefore taken from this object below, not reread from the palette.
 		ImageColorSettings set = new ImageColorSettings(this.standardPalette, this.paletteIndex);
 		set.profile = this.profile;
+		set.colorSpace = this.colorSpace;
 		set.palette = (PclPalette) this.palette.clone();
 		set.channel1Min = this.channel1Min;
 		set.channel1Max = this.channel1Max;
@@ -458,6 +459,10 @@ public class ImageColorSettings {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
+		if (this.standardPalette) {
+			result = prime * result + ((this.colorSpace == null) ? 0 : this.colorSpace.hashCode());
+			return prime * result + ((this.palette == null) ? 0 : this.palette.hashCode());
+		}
 		result = prime * result + this.scaleY;
 		result = prime * result + this.scaleX;
 		result = prime * result + ((this.transform == null) ? 0 : this.transform.hashCode());
