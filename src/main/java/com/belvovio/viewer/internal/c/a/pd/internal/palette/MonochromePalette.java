@@ -45,7 +45,7 @@ public class MonochromePalette extends PclPalette {
 
     @Override
     public Object clone() {
-        BasicColorPalette2 copy = new BasicColorPalette2();
+        MonochromePalette copy = new MonochromePalette();
         this.copyTo(copy);
         return copy;
     }
