@@ -84,7 +84,7 @@ public class PaletteFactory {
         // RGB and CMY with bpp up to 8 use a fixed table; every other case gets a sampled grid
         // palette.
         if (!res.getColorSpace().equals(ColorSpaceType.RGB) && !res.getColorSpace().equals(ColorSpaceType.CMY) || bpp > 8) {
-            pltt = buildGridPalette(bpp, res.getChannel1Min(), res.getChannel2Min(), res.getChannel2Max(), res.getChannel3Min(), res.getChannel3Max(), res.getChannel1Max());
+            pltt = buildGridPalette(bpp, res.getChannel1Min(), res.getChannel1Max(), res.getChannel2Min(), res.getChannel2Max(), res.getChannel3Min(), res.getChannel3Max());
         } else {
             pltt = buildColorTable(bpp, res.getColorSpace());
         }
@@ -398,9 +398,9 @@ public class PaletteFactory {
         int scale2 = paletteSize / (((int) Math.cbrt(paletteSize) - 1));
         int scale3 = paletteSize / (((int) Math.cbrt(paletteSize) - 1));
         int index = 0;
-        for (float i = dim1Range1; i <= (paletteSize - 1) * step1 && index < paletteSize; i = i + scale1 * step1) {
-            for (float j = dim2Range1; j <= (paletteSize - 1) * step2 && index < paletteSize; j = j + scale2 * step2) {
-                for (float k = dim3Range1; k <= (paletteSize - 1) * step3 && index < paletteSize; k = k + scale3 * step3) {
+        for (float i = dim1Range1; i <= dim1Range1 + (paletteSize - 1) * step1 && index < paletteSize; i = i + scale1 * step1) {
+            for (float j = dim2Range1; j <= dim2Range1 + (paletteSize - 1) * step2 && index < paletteSize; j = j + scale2 * step2) {
+                for (float k = dim3Range1; k <= dim3Range1 + (paletteSize - 1) * step3 && index < paletteSize; k = k + scale3 * step3) {
                     Color2 rgb = new Color2(i, j, k);
                     colors[index++] = rgb;
                 }
