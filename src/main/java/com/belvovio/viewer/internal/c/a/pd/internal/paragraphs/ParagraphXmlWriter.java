@@ -272,7 +272,7 @@ public class ParagraphXmlWriter extends BaseProcessor
                     // Unlike the top, one more point is taken off the remainder; with 30 and a 12
                     // line, two trailing paragraphs leave 5.
                     if(lines_bot != 0)
-                        paragraph.spacingAfter = paragraph.spacingAfter - defaultFontSize * ConstructorLoader.lineHeight * lines_bot - 1.0D;
+                        paragraph.spacingAfter = Math.max(0.0D, paragraph.spacingAfter - defaultFontSize * ConstructorLoader.lineHeight * lines_bot - 1.0D);
                     // The real paragraph sits between the leading and trailing empty ones.
                     htmlBuffer.append(ValueConverter.toText("<w:p>"));
                     // Indents are recomputed only for left or justified text in the first column
