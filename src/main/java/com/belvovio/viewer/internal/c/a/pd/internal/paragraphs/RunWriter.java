@@ -53,19 +53,18 @@ public class RunWriter extends BaseProcessor {
 
         // Font sizes are written in half-points
         buffer.append(ValueConverter.toText("<w:sz w:val =\""));
-        // The cast binds before the multiply, so the size is cut to whole points first: 10.5pt
-        // gives 20, not 21.
-        int halfPoints = (int) ValueConverter.getDouble(font, "size", true) * 2;
+        // The size is doubled before the cast, so 10.5pt gives 21.
+        int halfPoints = (int) (ValueConverter.getDouble(font, "size", true) * 2);
         buffer.append(halfPoints);
         buffer.append(ValueConverter.toText("\"/>"));
         buffer.append(ValueConverter.toText("<w:szCs w:val =\""));
         // Arabic text gets a complex-script size of 60 percent: 12pt gives 24 half-points and
         // round(14.4) = 14.
         if (fragment.hasArabic) {
-            int complexHalfPoints = (int) ValueConverter.getDouble(font, "size", true) * 2;
+            double complexHalfPoints = ValueConverter.getDouble(font, "size", true) * 2;
             buffer.append((int) Math.round(complexHalfPoints * 0.6));
         } else {
-            halfPoints = (int) ValueConverter.getDouble(font, "size", true) * 2;
+            halfPoints = (int) (ValueConverter.getDouble(font, "size", true) * 2);
             buffer.append((int) Math.round((double) halfPoints));
         }
 
