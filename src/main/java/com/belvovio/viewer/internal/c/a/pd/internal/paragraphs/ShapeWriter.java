@@ -135,9 +135,9 @@ public class ShapeWriter extends BaseProcessor {
     }
 
     public static String outlineXml(String color) {
-        StringBuilder xml = (new StringBuilder("<a:ln>")).append(solidFillXml(color)).append("<a:lnW val=\"");
         // 12700 EMU is one point, so the outline is always 1pt wide.
-        return xml.append(12700).append("\"/>").append("</a:ln>").toString();
+        StringBuilder xml = (new StringBuilder("<a:ln w=\"")).append(12700).append("\">");
+        return xml.append(solidFillXml(color)).append("</a:ln>").toString();
     }
 
     /**
