@@ -101,6 +101,7 @@ public class EntityParser extends TokenState {
               {
                 for (;;)
                 {
+                  code = Math.min(code, Character.MAX_CODE_POINT + 1);
                   ch = cursor.peek(i++);
                   if ((ch >= 48) && (ch <= 57)) {
                     code = code * 16 + ch - 48;
@@ -120,7 +121,7 @@ public class EntityParser extends TokenState {
                     cursor.next();
                   }
 
-                  quotedToken[0] = ((Token.QuotedToken)Token.quoted(StringHelper.fromChars(new char[] { mapCodePoint(code) }), line, column, start, cursor
+                  quotedToken[0] = ((Token.QuotedToken)Token.quoted(StringHelper.fromChars(toCodePointChars(code)), line, column, start, cursor
                     .getOffset()));
                   return true;
                 }
@@ -134,6 +135,7 @@ public class EntityParser extends TokenState {
               {
                 for (;;)
                 {
+                  code = Math.min(code, Character.MAX_CODE_POINT + 1);
                   ch = cursor.peek(i++);
                   if ((ch < 48) || (ch > 57)) {
                     break;
@@ -147,7 +149,7 @@ public class EntityParser extends TokenState {
                     cursor.next();
                   }
 
-                  quotedToken[0] = ((Token.QuotedToken)Token.quoted(StringHelper.fromChars(new char[] { mapCodePoint(code) }), line, column, start, cursor
+                  quotedToken[0] = ((Token.QuotedToken)Token.quoted(StringHelper.fromChars(toCodePointChars(code)), line, column, start, cursor
                     .getOffset()));
                   return true;
                 }
@@ -201,6 +203,11 @@ public class EntityParser extends TokenState {
     return false;
   }
   
+  private static char[] toCodePointChars(int codePoint)
+  {
+    return Character.isSupplementaryCodePoint(codePoint) ? Character.toChars(codePoint) : new char[] { mapCodePoint(codePoint) };
+  }
+
   // Maps numeric references to characters, replacing C1 controls with their Windows-1252 characters
   // and invalid code points with U+FFFD.
   private static char mapCodePoint(int codePoint)
