@@ -41,8 +41,8 @@ public class NumericValueParser implements Parser {
             return Nullable.empty(ParsedNumber.class);
         }
 
-        // The integer part accumulates in an int with no overflow check.
-        int result = 0;
+        // The integer part accumulates in a double with no overflow check.
+        double result = 0;
 
         do {
             result = result * 10 + (ch - '0');
@@ -71,7 +71,7 @@ public class NumericValueParser implements Parser {
 
             do {
                 quant *= 10;
-                result += (ch - '0') / quant;
+                result += (double) (ch - '0') / quant;
                 ch = reader.read();
                 if (ch == -1) {
                     return Nullable.of(
