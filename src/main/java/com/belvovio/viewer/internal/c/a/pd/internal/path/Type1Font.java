@@ -266,9 +266,9 @@ public class Type1Font implements TextFont
         // The copy loads the same dictionary object, so the FID it computes overwrites the
         // original's dictionary entry. The usedChars list is shared as well.
         final Type1Font fontDictionary = new Type1Font(this.dictionary);
-        // The font is replaced after loading, so fontTransform still comes from the dictionary's
-        // internal font.
+        // The font is replaced after loading, and fontTransform is taken from the replacement font.
         fontDictionary.font = font;
+        fontDictionary.fontTransform = font.getTransform();
         fontDictionary.usedChars = this.usedChars;
         fontDictionary.builtInEncoding = this.builtInEncoding;
         // Without original font info, the copy keeps the font info loaded from the dictionary.
