@@ -71,8 +71,8 @@ public class ClipboardRecord
     float left = ByteConverter2.readFloat(data, TypeHelper.toByte(7) + TypeHelper.toByte(13));
     float bottom = ByteConverter2.readFloat(data, TypeHelper.toByte(7) + TypeHelper.toByte(13) * 2);
     float right = ByteConverter2.readFloat(data, TypeHelper.toByte(7) + TypeHelper.toByte(13) * 3);
-    // Height is computed as top minus bottom.
-    return new RectangleF2(left, top, right - left, top - bottom);
+    // Height is computed as bottom minus top.
+    return new RectangleF2(left, top, right - left, bottom - top);
   }
   
   /**
