@@ -263,14 +263,18 @@ public class Pcl6PdfComposer implements GraphicsRenderContext {
             PCLCalculator.moveVertical(logicalPage, distance);
         }
 
-        // Scale the cursor position.
+        // Scale the cursor position for the renderer only; the unscaled cursor and saved point
+        // are put back afterwards, so repeated moves do not compound the scale.
         float yScale = logicalPage.getScale() * graphicsState.getTextMatrix().getScaleY();
         float newX = logicalPage.getCharShear().x * logicalPage.getScale() * graphicsState.getTextMatrix().getScaleX();
         float newY = logicalPage.getCharShear().y * yScale;
+        Point2D.Float unscaled = (Point2D.Float) logicalPage.getCharShear().clone();
         this.logicalPage.setCharShear(new Point2D.Float(newX, newY));
 
         // Update graphics renderer.
         textPainter.appendPaths(PCLCalculator.computeTextPosition(logicalPage, graphicsState, 0.0F, 0.0F));
+        this.logicalPage.setCharShear(unscaled);
+        this.logicalPage.setCharAngleVector((Point2D.Float) unscaled.clone());
     }
 
     @Override
@@ -911,6 +915,9 @@ public class Pcl6PdfComposer implements GraphicsRenderContext {
         // so the paper size lookups below use the new value.
         if (settings.getOrientation() >= 0 && settings.getOrientation() != this.duplexMode) {
             this.duplexMode = settings.getOrientation();
+            this.pageModel = PaperSizes.getPaperSizeForOrientation(
+                    this.pageModel.getId(), this.duplexMode).scaledCopy(this.logicalPage.getLineWidth());
+            this.logicalPage.setPageModel(this.pageModel);
             sizeChanged = true;
             this.pageSetupPending = true;
         }
@@ -939,6 +946,9 @@ public class Pcl6PdfComposer implements GraphicsRenderContext {
         if (settings.getPaperSize() < 0 && model == null && settings.getWidth() > 0.0F && settings.getHeight() > 0.0F) {
             this.pageModel = PaperSizes.createPaperSize(
                     settings.getWidth(), settings.getHeight(), settings.getPaperName(), this.duplexMode);
+            this.logicalPage.setPageModel(this.pageModel);
+            sizeChanged = true;
+            this.pageSetupPending = true;
         }
 
         if (settings.getPaperSource() >= 0) {
