@@ -127,7 +127,7 @@ public class PclComposer2 implements PclComposer {
             }
             float newX = this.logicalPage.getCharShear().x;
             this.logicalPage.restoreState();
-            this.moveAndWrap(x, newX, forward);
+            this.moveAndWrap(x, forward ? newX : newX - x, forward);
         } else {
             if (forward) {
                 PCLCalculator.setCursorX(this.logicalPage, distance);
@@ -170,7 +170,7 @@ public class PclComposer2 implements PclComposer {
             } else {
                 float spaceWidth = PCLCalculator.hmiToWidth(this.logicalPage.getHmi());
                 this.currentRun.setText(this.currentRun.getText() + " ");
-                this.currentElement.setWidth(this.currentElement.getWidth() + spaceWidth);
+                this.currentElement.setWidth(this.currentElement.getWidth() + spaceWidth * UNIT_SCALE);
                 PCLCalculator.moveCursorX(this.logicalPage, spaceWidth);
             }
         }
