@@ -196,7 +196,7 @@ public class PclComposer3 implements GraphicsRenderContext {
             } else {
                 float spaceWidth = PCLCalculator.toSpaceWidth(logicalPage.getCharSpacing());
                 currentText.setText(currentText.getText() + " ");
-                currentElement.setPageWidth(currentElement.getPageWidth() + spaceWidth);
+                currentElement.setPageWidth(currentElement.getPageWidth() + spaceWidth * UNIT_SCALE);
                 PCLCalculator.moveHorizontally(logicalPage, spaceWidth);
             }
         }
@@ -896,9 +896,13 @@ public class PclComposer3 implements GraphicsRenderContext {
         // A custom size is used only when neither the index nor the name produced a model and both
         // dimensions are positive.
         if (attributes.getFontIndex() < 0 && namedModel == null
-                && attributes.getLineLength() > 0 && attributes.getCharWidth() > 0)
+                && attributes.getLineLength() > 0 && attributes.getCharWidth() > 0) {
             pageModel = PageModelFactory.createCustom(attributes.getLineLength(), attributes.getCharWidth(),
                     attributes.getFontName(), pageCount);
+            logicalPage.setPageModel(pageModel);
+            layoutChanged = 1;
+            sectionChanged = 1;
+        }
 
         if (attributes.getSymbolSetId() >= 0) {
             int source = PageModelFactory.toMediaSource(attributes.getSymbolSetId());
