@@ -220,7 +220,7 @@ public class PclPageComposer implements PclComposer, CommandSink {
         // readLine strips line terminators. A last character above '\r' advances the cursor by the
         // text width; a control character at or below '\r' sets the word gap from the line height
         // instead.
-        if (s.charAt(s.length() - 1) > '\r') {
+        if (s.isEmpty() || s.charAt(s.length() - 1) > '\r') {
             PCLCalculator.advanceRight(cursor, (float) bounds.getWidth());
         } else {
             PCLCalculator.setWordGap(cursor, font.getLineHeight());
@@ -291,7 +291,7 @@ public class PclPageComposer implements PclComposer, CommandSink {
             } else {
                 PCLCalculator.advanceRight(cursor, distance);
             }
-            drawUnderline(x, cursor.getPosition().x, leftward);
+            drawUnderline(x, cursor.getPosition().x, true);
             return;
         }
         if (leftward) {
@@ -321,7 +321,7 @@ public class PclPageComposer implements PclComposer, CommandSink {
         if (printMode > 1 && !inPrint) {
             printDone = true;
             carriageReturn();
-            inPrint = true;
+            printDone = false;
         }
         if (softFontHelper.getFont(getActiveTextState()).getHeight() > getActiveTextState().getFontSize() &&
                 getActiveTextState().isProportional()) {
@@ -503,11 +503,11 @@ public class PclPageComposer implements PclComposer, CommandSink {
     }
 
     /**
-     * This does nothing unless the last flushed element is a Canvas2. flush selects finish(flag)
-     * over finishPage.
+     * This does nothing unless a raster is pending and the last flushed element is a Canvas2.
+     * flush selects finish(flag) over finishPage.
      */
     void finishText(boolean flush, boolean flag) {
-        if (currentElement == null || !(currentElement instanceof Canvas2)) {
+        if (pendingText == null || currentElement == null || !(currentElement instanceof Canvas2)) {
             return;
         }
         Canvas2 canvas = (Canvas2) currentElement;
@@ -1016,6 +1016,7 @@ public class PclPageComposer implements PclComposer, CommandSink {
      */
     public void newPage() {
         breakPage(1);
+        needsPageInit = true;
         Page2 page = new Page2(0.0F, 0.0F);
         page.setFirst(true);
         ((ComposerHost) getComposer()).addPage(page);
