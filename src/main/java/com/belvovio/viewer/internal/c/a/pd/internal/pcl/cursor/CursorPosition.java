@@ -153,19 +153,19 @@ public class CursorPosition extends ParameterizedCommand {
                 break;
             case 'r':
             case 'R':
-                // The '+' is expected first; it leaves the flag as it was, while an unsigned value
-                // sets relativeY only when above zero.
+                // The '+' is expected first; it leaves the flag as it was, while an unsigned value,
+                // zero included, sets relativeY.
                 if (sValue.indexOf('+') > -1) {
                     xPosition = Float.parseFloat(sValue.substring(1));
                 } else {
                     xPosition = Float.parseFloat(sValue);
-                    if (xPosition > 0)
+                    if (xPosition >= 0)
                         relativeY = true;
                 }
                 break;
             case 'v':
             case 'V':
-                // Unlike 'r', an unsigned zero here already sets relativeY.
+                // As with 'r', an unsigned zero here sets relativeY.
                 if (sValue.indexOf('+') > -1) {
                     yPosition = Float.parseFloat(sValue.substring(1));
                 } else {
@@ -176,12 +176,12 @@ public class CursorPosition extends ParameterizedCommand {
                 break;
             case 'c':
             case 'C':
-                // An unsigned value sets relativeX only when above zero.
+                // An unsigned value, zero included, sets relativeX.
                 if (sValue.indexOf('+') > -1) {
                     xOffset = Float.parseFloat(sValue.substring(1));
                 } else {
                     xOffset = Float.parseFloat(sValue);
-                    if (xOffset > 0)
+                    if (xOffset >= 0)
                         relativeX = true;
                 }
                 break;
