@@ -212,7 +212,7 @@ public class PaintObject {
         Object paint = null;
         if (this.softFont != null) {
             paint = new PaintObject(this.softFont);
-            ((PaintObject) paint).charWidth = this.charWidth;
+            ((PaintObject) paint).charWidth = Math.abs(this.charWidth);
             ((PaintObject) paint).pointSize = this.pointSize;
             // Bitmap soft-font copies always lose their style flags.
             if (this.softFont.getHeader().getFontType() == FontType.BITMAP ||
