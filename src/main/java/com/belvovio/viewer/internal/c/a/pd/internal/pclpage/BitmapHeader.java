@@ -62,12 +62,12 @@ public class BitmapHeader {
   }
 
   /**
-   * The width is divided by 8 with truncation. For example, width 100, height 10 and 1 bit give 12
-   * * 10 = 120 image bytes and 54 + 8 + 120 = 182 file bytes.
+   * Each row is rounded up and padded to a multiple of 4 bytes. For example, width 100, height 10
+   * and 1 bit give 16 * 10 = 160 image bytes and 54 + 8 + 160 = 222 file bytes.
    */
   public void computeLayout() {
-    int scanWidth = this.width / 8;
-    this.imageSize = this.bitCount * scanWidth * this.height;
+    int scanWidth = (this.width * this.bitCount + 31) / 32 * 4;
+    this.imageSize = scanWidth * this.height;
     this.fileSize = 54 + this.colorsUsed * 4 + this.imageSize;
   }
 
