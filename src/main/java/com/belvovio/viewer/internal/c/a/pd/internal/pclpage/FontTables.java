@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public final class FontTables {
     /**
-     * The methods below use the literal 3, not this constant, so changing it alters neither
-     * getTypefaceId nor getTypefaceName.
+     * getTypefaceId uses the literal 3, not this constant, so changing it does not alter
+     * getTypefaceId.
      */
     private static final int DEFAULT_TYPEFACE = 3;
     /**
@@ -78,7 +78,7 @@ public final class FontTables {
                 return (String)typefaceNames.get((int)bb.get(0));
             }
 
-            return (String)typefaceNames.get(3);
+            return typefaceName;
         } else {
             return typefaceName;
         }
