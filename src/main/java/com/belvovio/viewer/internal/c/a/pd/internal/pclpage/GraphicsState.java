@@ -96,8 +96,8 @@ public abstract class GraphicsState<DefaultState, PathOperation extends PathData
 	/**
 	 * Copies every field into _dest. Where a source field is null, _dest keeps its own value
 	 * rather than becoming null. The clip path, origin, positions, halftone screen, palette,
-	 * render state and font are copied. charScale, charShear, patternOffset, the three screen
-	 * settings and the attributes object are handed over as the same instances.
+	 * render state and font are copied. charScale, charShear, patternOffset and the three screen
+	 * settings are handed over as the same instances. The attribute bits are copied.
 	 */
 	public void copyTo(GraphicsState<DefaultState, PathOperation, AsyncResult> _dest)
 	{
@@ -165,9 +165,9 @@ public abstract class GraphicsState<DefaultState, PathOperation extends PathData
 			_dest.patternOffset = patternOffset;
 		}
 
-		// Both states end up holding the same PackedBits, so a flag changed through either one
-		// shows in both.
-		_dest.setAttributes(attributes);
+		// Each state holds its own PackedBits, so a flag changed through one does not show in
+		// the other.
+		_dest.setAttributes(new PackedBits(attributes.getBits()));
 		_dest.screenMatch = screenMatch;
 		_dest.renderingIntent = renderingIntent;
 		_dest.primaryScreen = primaryScreen;
@@ -465,18 +465,18 @@ public abstract class GraphicsState<DefaultState, PathOperation extends PathData
 	}
 
 	/**
-	 * Each axis flag is cleared only when that shear component equals exactly 1 and set for any
-	 * other value, including the initial (0, 0).
+	 * Each axis flag is cleared only when that shear component equals exactly 0, the initial
+	 * value, and set for any other value.
 	 */
 	public void setCharShear(Point2D.Float charShear) {
 		this.charShear = charShear;
-		if (charShear.getX() == 1) {
+		if (charShear.getX() == 0) {
 			attributes.setFlag(ParameterFlag.CharShearX.getValue(), false);
 		} else {
 			attributes.setFlag(ParameterFlag.CharShearX.getValue(), true);
 		}
 
-		if (charShear.getY() == 1) {
+		if (charShear.getY() == 0) {
 			attributes.setFlag(ParameterFlag.CharShearY.getValue(), false);
 		} else {
 			attributes.setFlag(ParameterFlag.CharShearY.getValue(), true);
