@@ -89,7 +89,7 @@ public class PageState implements PclGraphicsState {
     }
 
     public void restoreState() {
-        this.savedPoint = this.currentPoint;
+        this.currentPoint = (Point2D.Float) this.savedPoint.clone();
     }
 
     public MeasureUnit getClipMode() {
