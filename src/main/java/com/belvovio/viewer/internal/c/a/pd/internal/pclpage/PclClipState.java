@@ -134,6 +134,8 @@ public class PclClipState extends GraphicsState<List<Path2>, RenderNodeList, Gly
               {
                   surface.add(glyphPath.copy());
               }
+
+              attrs.surface = surface;
           }
       }
 
