@@ -59,8 +59,9 @@ public class PclRasterImage extends RasterWriter {
     /**
      * Acts only under JPEG compression and otherwise ignores the input. With replace, input of
      * exactly bytesPerRow × height becomes output directly and counts as every row written. Any
-     * other length allocates a fresh buffer and restarts both counters at 0. Appending past the
-     * end of output throws.
+     * other length allocates a fresh buffer and restarts both counters at 0. Each copied chunk
+     * then advances bytesWritten by its length, and rowsWritten to match. Appending past the end
+     * of output throws.
      */
     public void loadBytes(byte[] bytes, boolean replace) {
         if (compression != CompressionMethod.JPEG) {
@@ -83,14 +84,14 @@ public class PclRasterImage extends RasterWriter {
             rowsWritten = 0;
         }
         System.arraycopy(bytes, 0, output, bytesWritten, bytes.length);
+        bytesWritten += bytes.length;
+        rowsWritten = bytesPerRow > 0 ? bytesWritten / bytesPerRow : rowsWritten;
     }
 
     protected int writeDuplicateRows(int rowsToCopy) {
         int maxAllowed = height - rowsWritten;
         int rowsCopied = rowsToCopy > maxAllowed ? maxAllowed : rowsToCopy;
-        for (int row = 0; row < rowsCopied; row++) {
-            Arrays.fill(output, bytesWritten, bytesPerRow * rowsCopied, (byte) 0);
-        }
+        Arrays.fill(output, bytesWritten, bytesWritten + bytesPerRow * rowsCopied, (byte) 0);
         return bytesPerRow * rowsCopied;
     }
 
@@ -169,8 +170,8 @@ public class PclRasterImage extends RasterWriter {
     }
 
     /**
-     * For indexed data this is the palette's colour count, not a bit count. Otherwise it is bit
-     * depth × components, for example 8 × 3 = 24.
+     * For indexed data this is the palette's getColorCount, which every palette uses for its bits
+     * per pixel. Otherwise it is bit depth × components, for example 8 × 3 = 24.
      */
     @Override
     public int getSamplesPerPixel() {
@@ -263,8 +264,6 @@ public class PclRasterImage extends RasterWriter {
         if (compression == CompressionMethod.JPEG) {
             if (rowBuffers.size() > 0) {
                 loadBytes(rowBuffers.pop().getData(), true);
-                bytesWritten += bytesPerRow * pendingBytes;
-                rowsWritten += pendingBytes;
             }
             return;
         }
@@ -340,6 +339,7 @@ public class PclRasterImage extends RasterWriter {
             throw new RuntimeException("Exception caught: ", e);
         }
         rowsWritten += pendingBytes;
+        resetRowBuffers();
     }
 
     @Override
