@@ -133,7 +133,7 @@ public class PclStateStack {
         if (this.entries.containsKey(id)) {
             this.entries.get_Item(id).setRetained(value);
         } else if (this.currentId == id) {
-            this.current.setRetained(false);
+            this.current.setRetained(value);
         }
     }
 
