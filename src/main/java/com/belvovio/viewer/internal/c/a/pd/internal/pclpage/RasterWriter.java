@@ -201,8 +201,8 @@ public class RasterWriter {
     protected byte[] buildOutput(boolean finish, boolean repack) {
         if (!planes.isEmpty() && planes.size() < header.getPlanes()) {
             try {
-                flushPlanes();
-                advanceRows(bytesPerRow);
+                bytesWritten += flushPlanes();
+                advanceRows(1);
             } catch (IOException ex) {
                 throw new RuntimeException(ex);
             }
