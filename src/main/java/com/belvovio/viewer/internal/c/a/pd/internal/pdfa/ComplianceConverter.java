@@ -118,6 +118,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ExceptionBase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -1277,13 +1278,39 @@ public abstract class ComplianceConverter implements ComplianceHandler {
             }
 
             if (this.isAsync()) {
+                final List<Thread> workers = new ArrayList<Thread>();
+                final List<RuntimeException> failures =
+                        Collections.synchronizedList(new ArrayList<RuntimeException>());
                 for (final PdfPrimitive objectToProcess : videoObjs) {
-                    (new Thread(new Runnable() {
+                    final Thread worker = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            processXObject(objectToProcess);
+                            try {
+                                processXObject(objectToProcess);
+                            } catch (RuntimeException ex) {
+                                failures.add(ex);
+                            }
                         }
-                    })).start();
+                    });
+                    workers.add(worker);
+                    worker.start();
+                }
+                boolean interrupted = false;
+                for (final Thread worker : workers) {
+                    while (true) {
+                        try {
+                            worker.join();
+                            break;
+                        } catch (InterruptedException ex) {
+                            interrupted = true;
+                        }
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                if (!failures.isEmpty()) {
+                    throw failures.get(0);
                 }
             }
         } finally {
@@ -1423,7 +1450,7 @@ public abstract class ComplianceConverter implements ComplianceHandler {
                 final double ngreen = clamp(1.0 - green, 0.0, 1.0);
                 final double nblue = clamp(1.0 - blue, 0.0, 1.0);
                 // Get the K component first
-                double k = max3(nred, ngreen, nblue);
+                double k = min3(nred, ngreen, nblue);
                 double c;
                 double y;
                 double m;
@@ -1586,6 +1613,7 @@ public abstract class ComplianceConverter implements ComplianceHandler {
         final MemoryStream2 localImageStream = new MemoryStream2();
         try {
             image.saveWithColorModel(localImageStream, ColorModelWrapper.getDefault());
+            localImageStream.setPosition(0L);
             final Stream ms = this.rgbToCmyk(localImageStream);
             try {
                 setImageDictionary(pdfPage, image, ms);
@@ -1833,12 +1861,12 @@ public abstract class ComplianceConverter implements ComplianceHandler {
 
         @Override
         public boolean isAsync() {
-            return owner.isConverting();
+            return owner.isAsync();
         }
 
         @Override
         public boolean isMustConvert() {
-            return owner.validateOnly;
+            return owner.mustConvert;
         }
 
         @Override
