@@ -122,7 +122,7 @@ class DefaultBlock {
                 return false;
 
             for (int y = 0; y < segment1.length; y++) {
-                if (TypeHelper.toRadixString(Byte.valueOf(segment1[y]), 6) != TypeHelper.toRadixString(Byte.valueOf(segment2[y]), 6))
+                if (segment1[y] != segment2[y])
                     return false;
             }
         }
