@@ -237,10 +237,13 @@ public class PageContentRenderer {
             return rect;
         }
         dU firstPoint = points[0];
-        double maxX = firstPoint.getX();
-        double maxY = firstPoint.getY();
-        double minX = firstPoint.getX();
-        double minY = firstPoint.getY();
+        double[] firstX = {0.0};
+        double[] firstY = {0.0};
+        ctm.e(firstPoint.getX(), firstPoint.getY(), firstX, firstY);
+        double maxX = firstX[0];
+        double maxY = firstY[0];
+        double minX = firstX[0];
+        double minY = firstY[0];
         double transformedX = 0.0;
         double transformedY = 0.0;
         for (dU point : points) {
@@ -1484,7 +1487,7 @@ public class PageContentRenderer {
 
         @Override
         public final void visit(C fillStroke) {
-            // Do nothing
+            processPaint();
         }
 
         @Override
