@@ -1096,7 +1096,7 @@ public class PdfUaValidator
             while (items.hasNext())
             {
                 StructElement element = (StructElement)items.next();
-                int index2 = element.getPdfObject().toIndirect().getObjectNumber();
+                int index2 = element.getPdfObject().toIndirect() != null ? element.getPdfObject().toIndirect().getObjectNumber() : -1;
                 int pry2 = element.getPageObject() != null ? element.getPageObject().getObjectNumber() : -1;
                 String elementDomain = element != null ? element.getStandardType() : null;
                 if (StructureTypes.isIllustration(elementDomain)
@@ -1226,7 +1226,6 @@ public class PdfUaValidator
             while (items.hasNext())
             {
                 StructElement element = (StructElement)items.next();
-                element.getPdfObject().toIndirect().getObjectNumber();
                 Integer headingLevel = getHeadingLevel(element);
                 if (headingLevel != null)
                 {
@@ -1984,7 +1983,7 @@ public class PdfUaValidator
                 }
 
                 boolean isNameGlobalyChecked = ocgs.size() > 0;
-                boolean isNameLocalyChecked = configs != null;
+                boolean isNameLocalyChecked = ocConfig.containsKey("Name") && !Strings.isNullOrEmpty(PdfObjects.asString(ocConfig.get("Name")));
                 for (PdfObject ocgItem : ocgs)
                 {
                     boolean test = false;
@@ -2944,7 +2943,7 @@ public class PdfUaValidator
                             // A known font with visible text reuses its FontEntry. The replacement
                             // found for an earlier fragment is reused, so one source font maps to
                             // one substitute. Any other case (an unknown font, or rendering mode
-                            // 3) goes to the branch below, which stores a new FontEntry.
+                            // 3) goes to the branch below, which stores a FontEntry only for an unknown font.
                             if (pageTable.containsKey(fontId) && renderingMode != 3)
                             {
                                 if (pageTable.get_Item(Integer.valueOf(fontId)).getFontType() != 0)
@@ -3011,14 +3010,17 @@ public class PdfUaValidator
                                         default:
                                             break;
                                     }
-                                    pageTable.set_Item(fontId, new FontEntry(font, fontType, compliance, pageNumber));
+                                    if (!pageTable.containsKey(fontId))
+                                    {
+                                        pageTable.set_Item(fontId, new FontEntry(font, fontType, compliance, pageNumber));
+                                    }
 
                                     if (fontId != font.getObjectNumber())
                                     {
                                         pageTable.get_Item(fontId).setReplacement(font);
                                     }
                                 }
-                                else
+                                else if (!pageTable.containsKey(fontId))
                                 {
                                     pageTable.set_Item(fontId, new FontEntry(font, fontType, compliance, pageNumber));
                                 }
@@ -4040,7 +4042,7 @@ public class PdfUaValidator
                 }
             }
 
-            return code.getUnicode() == '\0';
+            return code.getUnicode() != '\0';
         }
     }
 
@@ -4080,7 +4082,7 @@ public class PdfUaValidator
             code.setUnicode(GlyphList.toUnicode(Operators.as(font.getEncodingHandler(),
                     SimpleEncoding.class).getEncodingTable().getGlyphName((int)code.getCode())));
 
-            return code.getUnicode() == '\0';
+            return code.getUnicode() != '\0';
         }
     }
 
