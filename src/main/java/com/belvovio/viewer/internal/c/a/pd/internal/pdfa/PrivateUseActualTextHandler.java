@@ -63,10 +63,10 @@ class PrivateUseActualTextHandler implements PrivateUseCharHandler {
         arguments.addItem(actualText);
         _beginCmd.addItems(arguments);
         PenDocumentRef beginCommand = PdfFactory.toDocumentRef(_beginCmd);
-        // Both calls use the same start index. The end marker goes in through replaceAt before the
-        // begin command is set there, and swapping the two changes what ends up at that index.
-        painter.getPage().replaceAt(PdfFactory.toInt(painter.getStartRef()), PdfFactory.toDocumentRef(new MarkedContentEnd()));
-        painter.getPage().setValueAt(PdfFactory.toInt(painter.getStartRef()), beginCommand);
+        // The end marker goes in after the element first, then the begin command goes in before it,
+        // so the element stays between the two.
+        painter.getPage().replaceAt(PdfFactory.toInt(painter.getStartRef()) + 1, PdfFactory.toDocumentRef(new MarkedContentEnd()));
+        painter.getPage().replaceAt(PdfFactory.toInt(painter.getStartRef()), beginCommand);
     }
 
     public void setErrorListener(TextEntryRegistry value) {
