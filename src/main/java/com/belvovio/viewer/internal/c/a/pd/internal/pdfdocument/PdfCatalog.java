@@ -34,8 +34,11 @@ public class PdfCatalog extends PdfObject {
         writer.writeNameValue("/Type", "/Catalog");
         writer.writeNameValue("/Pages", pageTree.getReference());
         writer.writeNameValue("/Outlines", outlines.getReference());
-        if (!outlines.isEmpty())
+        if (!outlines.isEmpty() && pageMode == DEFAULT_PAGE_MODE)
             writer.writeNameValue("/PageMode", "/UseOutlines");
+
+        if (getPageMode() == 3)
+            getViewerPreferences().setUseNonFullScreenPageMode(true);
 
         if (viewerPreferences != null)
             writer.writeNameValue("/ViewerPreferences", viewerPreferences.getReference());
@@ -45,8 +48,6 @@ public class PdfCatalog extends PdfObject {
 
         if (pageMode != DEFAULT_PAGE_MODE) {
             writer.writeNameValue("/PageMode", CatalogNames.pageModeName(pageMode));
-            if (getPageMode() == 3)
-                getViewerPreferences().setUseNonFullScreenPageMode(true);
         }
 
         if (hasAcroForm())
