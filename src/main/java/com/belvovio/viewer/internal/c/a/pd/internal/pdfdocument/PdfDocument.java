@@ -37,7 +37,7 @@ public class PdfDocument {
     public PdfDocument(String fileName, PdfSaveOptions options) {
         TextUtils.requireNotNull(fileName, "fileName");
 
-        initialize(File2.create(fileName), options, false);
+        initialize(File2.create(fileName), options, true);
     }
 
     public PdfDocument(Stream stream, PdfSaveOptions options) {
@@ -69,6 +69,7 @@ public class PdfDocument {
 
         if (flushOnClose) {
             output.flush();
+            output.getStream().close();
         }
 
         closed = true;
@@ -87,8 +88,8 @@ public class PdfDocument {
         // The object number comes from the page index map under key segmentIndex - 1. The default
         // segmentIndex 0 looks up key -1. A missing key gives 0.
         currentPage = new PdfPage(document, width, height,
-                document.getPageIndexMap().containsKey(segmentIndex - 1)
-                        ? ((Integer) document.getPageIndexMap().get(segmentIndex - 1)).intValue()
+                document.getObjectNumbers().containsKey(segmentIndex - 1)
+                        ? ((Integer) document.getObjectNumbers().get(segmentIndex - 1)).intValue()
                         : 0);
         catalog.getPageTree().addPage(currentPage.getReference());
 
@@ -115,7 +116,7 @@ public class PdfDocument {
     }
 
     private void initEncryption() {
-        if (!document.getOptions().hasEncryption()) {
+        if (!document.getSaveOptions().hasEncryption()) {
             return;
         }
 
@@ -154,7 +155,7 @@ public class PdfDocument {
         documentInfoWriter = new DocumentInfoWriter(document);
         catalog = new DecoyBlock(document);
 
-        if (document.isPdfa()) {
+        if (document.isPdfaCompliant()) {
             output.writeLine("%PDF-1.4");
             // A comment line of four bytes above 127 marks the file as binary, as PDF/A requires.
             output.writeByte((byte) '%');
@@ -169,24 +170,25 @@ public class PdfDocument {
     }
 
     private void writeTrailer(int catalogIndex) {
+        output.writeXref();
         output.writeLine("trailer");
         output.beginDictionary();
         output.writeEntry("/Size", output.getObjectCount());
         output.writeNameValue("/Info", documentInfoWriter.getReference());
         output.writeNameValue("/Root", catalog.getReference());
 
-        if (document.getOptions().hasEncryption()) {
+        if (encryption != null) {
             output.writeNameValue("/Encrypt", encryption.getReference());
         }
 
         // /ID is needed for PDF/A and for encryption. The same hash fills both parts.
-        if (document.isPdfa() || document.getOptions().hasEncryption()) {
+        if (document.isPdfaCompliant() || document.getSaveOptions().hasEncryption()) {
             output.writeNameValue("/ID",
                     StringHelper.format("[<{0}><{0}>]", new Object[]{TextUtils.toHex(getFileId())}));
         }
 
         output.endDictionary();
-        output.writeXref();
+        output.writeNewLine();
 
         output.writeLine("startxref");
         output.writeLine(ValueFormatter.formatIntegerDefault(catalogIndex));
