@@ -42,7 +42,7 @@ public class PdfDocument2 {
     }
 
     public PageResources getPageResources() {
-        return document.getPageResources();
+        return document.getResources();
     }
 
     public PageTree getPageTree() {
