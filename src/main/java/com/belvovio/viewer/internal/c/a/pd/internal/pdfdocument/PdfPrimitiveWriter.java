@@ -214,9 +214,9 @@ public class PdfPrimitiveWriter {
         this.writeSpace();
         this.writeFloat(rect.getY());
         this.writeSpace();
-        this.writeFloat(rect.getWidth());
+        this.writeFloat(rect.getX() + rect.getWidth());
         this.writeSpace();
-        this.writeFloat(rect.getHeight());
+        this.writeFloat(rect.getY() + rect.getHeight());
         this.writeString("]");
     }
 
