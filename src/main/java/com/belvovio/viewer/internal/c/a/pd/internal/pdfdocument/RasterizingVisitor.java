@@ -266,6 +266,8 @@ public class RasterizingVisitor extends ApsGraphicsRenderer {
             try {
                // draws everything below the target path
                this.renderNodeInto(page, pageGraphics, pageBitmap);
+               this.suppressing = false;
+               this.targetPath = null;
                pageGraphics.resetTransform();
                pageGraphics.setPageUnit(3);
                pageGraphics.setPageScale(1.0F);
