@@ -37,12 +37,17 @@ public class DestinationRegistry {
 
     public void resolve(String name) {
         // The name is recorded as resolved even when it was never pending.
-        resolvedNames.addItem(name);
-        if (!pendingNames.containsItem(name))
+        if (!pendingNames.containsItem(name)) {
+            resolvedNames.addItem(name);
             return;
+        }
 
         pendingNames.removeItem(name);
-        // candidates is null if the name was never registered.
+        // Observers stay until register delivers the first candidate.
+        if (!destinationsByName.containsKey(name))
+            return;
+
+        resolvedNames.addItem(name);
         GenericList<Candidate> candidates = destinationsByName.get_Item(name);
         GenericList<DestinationObserver> observers = observersByName.get_Item(name);
         if (observers != null) {
