@@ -908,6 +908,8 @@ public class PclComposer2 implements PclComposer {
         boolean sectionChanged = false;
         if (settings.getOrientationCode() >= 0 && settings.getOrientationCode() != this.orientation) {
             this.orientation = settings.getOrientationCode();
+            this.pageModel = PaperSizes2.getPageModel(this.pageModel.getId(), this.orientation).withLineWidth((int) this.logicalPage.getLineWidth());
+            this.logicalPage.setFont(this.pageModel);
             changed = true;
             sectionChanged = true;
         }

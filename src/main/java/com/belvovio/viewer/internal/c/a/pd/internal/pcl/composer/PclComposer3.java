@@ -870,6 +870,8 @@ public class PclComposer3 implements GraphicsRenderContext {
         if (attributes.getOrientationCode() >= 0
                 && attributes.getOrientationCode() != pageCount) {
             pageCount = attributes.getOrientationCode();
+            pageModel = PageModelFactory.create(pageModel.getPaperSize(), pageCount).withResolution(logicalPage.getResolution());
+            logicalPage.setPageModel(pageModel);
             layoutChanged = 1;
             sectionChanged = 1;
         }
