@@ -486,8 +486,8 @@ public class TiffStripDecoder implements ImageState
         {
             try
             {
-                this.flushPlanes();
-                this.setChannel(this.stride);
+                this.bytesRead += this.flushPlanes();
+                this.setChannel(1);
             }
             catch (IoException ex)
             {
