@@ -254,6 +254,7 @@ public class ItemSeries extends ShapeGroup
     public boolean fitsWithin(ItemSeries other)
     {
         SortedList<Float, Float> thisz = this.toSortedList();
+        if (thisz.size() == 0) return true;
         for (KeyValuePair<Float, Float> c : other.toSortedList())
         {
             if (thisz.containsKey(c.getKey()))
@@ -397,9 +398,9 @@ public class ItemSeries extends ShapeGroup
         leftPad = centerDelta = rightPad = null;
 
         // Used as out parameters; only slot 0 is ever filled or read.
-        List<Double>[] leftPadding = new List[this.getRowCount()];
-        List<Double>[] centerDeltas = new List[this.getRowCount()];
-        List<Double>[] rightPadding = new List[this.getRowCount()];
+        List<Double>[] leftPadding = new List[1];
+        List<Double>[] centerDeltas = new List[1];
+        List<Double>[] rightPadding = new List[1];
         int result;
 
         boolean flag = collectCoordinates(leftPadding, centerDeltas, rightPadding);

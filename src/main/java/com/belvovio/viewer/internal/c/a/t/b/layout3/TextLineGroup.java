@@ -191,6 +191,9 @@ public class TextLineGroup extends GroupElement {
     public boolean fitsWithin(TextLineGroup lines) {
         KeyedCollection<Float, Float> firstLinePositions = this.buildPositionMap();
         Iterator<KeyValuePair2<Float, Float>> iterator = lines.buildPositionMap().entryIterator();
+        if (firstLinePositions.size() == 0) {
+            return true;
+        }
 
         while (iterator.hasNext()) {
             KeyValuePair2<Float, Float> entry = iterator.next();
@@ -314,9 +317,9 @@ public class TextLineGroup extends GroupElement {
         List<Double> offsets = null;
         List<Double> centerlines = null;
         List<Double> widths = null;
-        List<Double>[] lineOffsets = new List[this.getRowCount()];
-        List<Double>[] lineCenters = new List[this.getRowCount()];
-        List<Double>[] lineWidths = new List[this.getRowCount()];
+        List<Double>[] lineOffsets = new List[1];
+        List<Double>[] lineCenters = new List[1];
+        List<Double>[] lineWidths = new List[1];
         boolean flag = this.collectLineMetrics(lineOffsets, lineCenters, lineWidths);
         offsets = lineOffsets[0];
         centerlines = lineCenters[0];
