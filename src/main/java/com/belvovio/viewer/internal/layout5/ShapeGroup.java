@@ -316,8 +316,8 @@ public class ShapeGroup extends Element2 implements LayoutItem, IEnumerable<Item
    }
 
    /**
-    * Lays out nested groups first and drops any that end up with no shapes. Only the base
-    * invalidation runs here, so the cached dirty flag and level are left as they were.
+    * Lays out nested groups first and drops any that end up with no shapes, then marks the
+    * cached values for recomputation.
     */
    public boolean layoutChildren() {
       Iterator iterator = this.iterator();
@@ -333,7 +333,7 @@ public class ShapeGroup extends Element2 implements LayoutItem, IEnumerable<Item
          }
       }
 
-      super.invalidate();
+      this.invalidate();
       return this.rows.removeEmptyRows();
    }
 

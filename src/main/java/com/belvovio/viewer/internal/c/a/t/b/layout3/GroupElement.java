@@ -377,8 +377,8 @@ public class GroupElement extends SweepItem implements CursorSource<LineCursor>,
 
     /**
      * Nested groups are pruned first, so a child group left with no items after its own pruning is
-     * marked as a spacer here and then removed. Only the base reset runs, leaving level and
-     * needsUpdate unchanged.
+     * marked as a spacer here and then removed. The cached values are then marked for
+     * recomputation.
      */
     public boolean pruneEmpty() {
         for (LineCursor cur : this) {
@@ -391,7 +391,7 @@ public class GroupElement extends SweepItem implements CursorSource<LineCursor>,
             }
         }
 
-        super.reset();
+        reset();
         return items.removeSpacers();
     }
 
