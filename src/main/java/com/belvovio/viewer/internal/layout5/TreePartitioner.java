@@ -28,6 +28,9 @@ public class TreePartitioner {
         // Both cursors hold the same Item objects, which lets a mark set through one cursor hide
         // the item from the other.
         List<Item> items = new LinkedList<Item>(input);
+        for (Item item : items) {
+            item.setMarked(false);
+        }
         root = new Node2();
         split(
             root,

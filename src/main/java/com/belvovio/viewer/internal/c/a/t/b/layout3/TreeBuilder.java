@@ -357,6 +357,10 @@ public class TreeBuilder
         // The copy keeps sorting from reordering the caller's list. The Y cursor gets another list
         // holding the same Item objects.
         List<Item> buildItems = new LinkedList<Item>(items);
+        for (Item item : buildItems)
+        {
+            item.setPlaced(false);
+        }
         this.root = new TreeNode();
         this.split(this.root, new ItemCursor(buildItems, new ByXComparator()),
                 new ItemCursor(new LinkedList<Item>(buildItems), new ByYComparator()));
