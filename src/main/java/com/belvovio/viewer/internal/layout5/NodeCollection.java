@@ -234,7 +234,7 @@ public class NodeCollection implements LayoutItem, IEnumerable<ItemWrapper>, IEn
 
         // getCurrentItem, isReady and isDone read cursor, so this must run before them and again
         // after sortBy or a retainAll that dropped it.
-        sortKey = 0;
+        sortBy(0, descending);
         ensureSorted();
 
         cursor = new RunGrouper(iterator());

@@ -306,9 +306,7 @@ public class ItemList implements PairOperands<LineCursor>, Cursor, SweepCursor {
      */
     @Override
     public void rewind() {
-        // The key is zeroed without clearing sorted, so an already sorted list keeps its order.
-        // Key 0 applies only at the next real sort.
-        this.sortKey = 0;
+        this.setSort(0, this.reverse);
         this.ensureSorted();
         // This wraps the list itself. getPlane, hasMore and moveNext read sortedCursor, so this
         // call (or restart) must come before them.
