@@ -628,7 +628,7 @@ public class TextLine extends PlacementLine {
               _nstring.appendString(_tb.toString());
             }
             _lWord.setText(_nstring.toString());
-            if (_lWord.getPartKind() != 2)
+            if (_lWord.getPartKind() != 2 && _word != null)
               _lWord.setWordSpacing(_word.getWordSpacing());
             _removedPartsCursor.clear();
             _olines.append(_lWord);
@@ -954,7 +954,7 @@ public class TextLine extends PlacementLine {
     if (elms.size() > 0) {
       LineLayoutInfo _ll = TypeHelper.coerce(elms.elementAt(0), LineLayoutInfo.class);
       // The leading indent from the margin becomes space parts before the first piece.
-      float _space = (_ll)
+      float _space = _ll == null ? 0 : (_ll)
           .getBounds().getLeft() - margnX;
       if (!SingleUtils.equalsValue(_space, 0)) {
         for (LineLayoutInfo _nii : splitParts(null, (_ll), _space, 0)) {
@@ -968,6 +968,15 @@ public class TextLine extends PlacementLine {
     for (int i = 0; i < elms.size() - 1; i++) {
       LineLayoutInfo _nword = TypeHelper.coerce(elms.elementAt(i), LineLayoutInfo.class);
       LineLayoutInfo _lWord = TypeHelper.coerce(elms.elementAt(i + 1), LineLayoutInfo.class);
+      if (_nword == null || _lWord == null) {
+        if (_pword != null) {
+          flushPendingParts(_word, _pword, gaps, _olines);
+          _pword = null;
+        } else {
+          _olines.append(elms.elementAt(i));
+        }
+        continue;
+      }
       // The gap is taken from the measured text width, not from the bounds.
       float _gap = _lWord.getBounds().getLeft() - (_nword
           .getBounds().getLeft() + (_nword).getFont().measure((_nword).getText()));
