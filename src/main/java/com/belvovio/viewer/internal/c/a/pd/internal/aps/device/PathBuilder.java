@@ -39,6 +39,7 @@ class PathBuilder {
         this.path = new Path2();
         // Even-odd winding maps to fill mode 0 and non-zero winding maps to 1.
         this.path.setFillMode(iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? 0 : 1);
+        double lastX = 0, lastY = 0, startX = 0, startY = 0;
 
         // Iterate through the path's segments.
         while (!iterator.isDone()) {
@@ -52,6 +53,10 @@ class PathBuilder {
                     if (curvePoints.size() > 0) {
                         flushCurves(true);
                     }
+                    // After a close the current point is the start of the closed figure.
+                    currentPoint = new PointF2((float) startX, (float) startY);
+                    lastX = startX;
+                    lastY = startY;
                     break;
 
                 case PathIterator.SEG_MOVETO:
@@ -61,12 +66,16 @@ class PathBuilder {
                     flushCurves(false);
                     final PointF2 startPoint = new PointF2((float) coordinates[0], (float) coordinates[1]);
                     currentPoint = startPoint;
+                    lastX = startX = coordinates[0];
+                    lastY = startY = coordinates[1];
                     currentFigure = new PathFigure2();
                     path.addChild((ApsNode) currentFigure);
                     break;
 
                 case PathIterator.SEG_LINETO:
                     addLinePoint(new PointF2((float) coordinates[0], (float) coordinates[1]));
+                    lastX = coordinates[0];
+                    lastY = coordinates[1];
                     break;
 
                 case PathIterator.SEG_CUBICTO:
@@ -75,10 +84,20 @@ class PathBuilder {
                     addCurvePoint(new PointF2((float) coordinates[0], (float) coordinates[1]));
                     addCurvePoint(new PointF2((float) coordinates[2], (float) coordinates[3]));
                     addCurvePoint(new PointF2((float) coordinates[4], (float) coordinates[5]));
+                    lastX = coordinates[4];
+                    lastY = coordinates[5];
+                    break;
+
+                case PathIterator.SEG_QUADTO:
+                    // A quadratic is raised to the cubic with the same curve.
+                    addCurvePoint(new PointF2((float) (lastX + 2.0 / 3.0 * (coordinates[0] - lastX)), (float) (lastY + 2.0 / 3.0 * (coordinates[1] - lastY))));
+                    addCurvePoint(new PointF2((float) (coordinates[2] + 2.0 / 3.0 * (coordinates[0] - coordinates[2])), (float) (coordinates[3] + 2.0 / 3.0 * (coordinates[1] - coordinates[3]))));
+                    addCurvePoint(new PointF2((float) coordinates[2], (float) coordinates[3]));
+                    lastX = coordinates[2];
+                    lastY = coordinates[3];
                     break;
 
                 default:
-                    // Quadratic segments are not implemented.
                     break;
             }
             iterator.next();
@@ -100,6 +119,10 @@ class PathBuilder {
             flushCurves(false);
         }
 
+        if (currentFigure == null) {
+            currentFigure = new PathFigure2();
+            path.addChild((ApsNode) currentFigure);
+        }
         // Add start point.
         if (linePoints.size() == 0) {
             // A run starts from the current point so it joins the previous segment. For example,
@@ -139,6 +162,10 @@ class PathBuilder {
             flushLines(false);
         }
 
+        if (currentFigure == null) {
+            currentFigure = new PathFigure2();
+            path.addChild((ApsNode) currentFigure);
+        }
         if (curvePoints.size() == 0) {
             // As with lines, the run begins at the current point, giving [start, c1, c2, end, c1,
             // c2, end, ...].
