@@ -337,7 +337,7 @@ public class FontCache {
             // compare font names
 
             if (clearName.equals(name)
-                    && (attrFlags[0] == storedFlags || font.getKey() == (storedFlags & 0xf))) {
+                    && (attrFlags[0] == storedFlags || (attrFlags[0] & 0xf) == (storedFlags & 0xf))) {
 
                 int storedGlyphTableLength = font.getGlyphTable().getCount();
                 int systemGlyphTableLength = item.getFont().getGlyphTable().getCount();
