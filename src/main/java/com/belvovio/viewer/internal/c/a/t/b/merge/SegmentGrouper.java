@@ -128,7 +128,7 @@ class SegmentGrouper {
             int index = this.innerKeyIndex(this.yIndex, column, bounds.getBottom() - 0.1F);
             while (index >= 0) {
                 LineCursor candidate = (LineCursor) ((KeyedCollection) this.yIndex.getValues().get(column)).getValues().get(index);
-                if (candidate.getElement() instanceof SweepItem && --index >= 0) {
+                if (candidate.getElement() instanceof SweepItem && --index < ((KeyedCollection) this.yIndex.getValues().get(column)).size()) {
                     continue;
                 }
 
@@ -611,6 +611,8 @@ class SegmentGrouper {
                     if (index < ((KeyedCollection) this.xIndex.getValues().get(row)).size()) {
                         found.add(candidate);
                     }
+                } else {
+                    --index;
                 }
             }
         }
