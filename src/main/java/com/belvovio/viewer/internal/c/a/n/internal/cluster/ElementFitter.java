@@ -57,8 +57,11 @@ public class ElementFitter {
             chain.clear();
             ElementFitter.collectChain(chain, itemWrapper, textLayout2, f);
             if (!chain.isEmpty()) {
-                List<FloatPoint> positions = ElementFitter.capturePositions(chain);
                 chain.addFirst(itemWrapper);
+                // Sorted as groupRuns reads it before the positions are taken, so index i still
+                // names the same item in collectMoved.
+                chain.sortByKey(0);
+                List<FloatPoint> positions = ElementFitter.capturePositions(chain);
                 boolean bl2 = ElementFitter.groupRuns(chain);
                 if (bl2) {
                     ElementFitter.collectMoved(textLayout22, positions, chain);
@@ -154,7 +157,7 @@ public class ElementFitter {
             for (ItemWrapper itemWrapper2 : textLayout2.findNeighbours(itemWrapper, 0.0f, 0.0f)) {
                 FloatPoint point2 = itemWrapper2.getElement().getPosition().copy();
                 if (TextGeometry.overlapsInBothAxes(itemWrapper2.getElement(), itemSeries)) {
-                    bl2 = mergeInto(itemSeries, itemWrapper2);
+                    bl2 |= mergeInto(itemSeries, itemWrapper2);
                 }
                 if (FloatPoint.areNotEqual(itemWrapper2.getElement().getPosition(), point2)) {
                     textLayout22.addElement(itemWrapper2.getElement());

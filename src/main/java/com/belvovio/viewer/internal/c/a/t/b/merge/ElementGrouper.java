@@ -70,8 +70,11 @@ public class ElementGrouper {
             collectCluster(innerList, outerLink, builder, distanceDelta);
             if (!innerList.isEmpty()) {
                 // Se obtiene las coordenadas originales de las l√≠nea concernientes
-                List<FloatPoint> originalOrigins = collectAlignments(innerList);
                 innerList.addFirst(outerLink);
+                // Sorted as splitByGaps reads it before the origins are taken, so index i still
+                // names the same item in moveAlignedItems.
+                innerList.sortBy(0);
+                List<FloatPoint> originalOrigins = collectAlignments(innerList);
                 boolean breaksDone = splitByGaps(innerList);
                 if (breaksDone) {
                     moveAlignedItems(newLineGroups, originalOrigins, innerList);
@@ -209,7 +212,7 @@ public class ElementGrouper {
                 // Only elements above that overlap the group significantly are offered to
                 // absorbInto.
                 if (LayoutGeometry.overlapsSignificantly(linkAbove.getElement(), group)) {
-                    isModified = absorbInto(group, linkAbove);
+                    isModified |= absorbInto(group, linkAbove);
                 }
 
                 // Update pending groups components, if position of links was modified.
