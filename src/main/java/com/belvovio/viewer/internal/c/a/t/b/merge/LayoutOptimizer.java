@@ -119,6 +119,7 @@ public class LayoutOptimizer
                     return tlg;
                 }
             }
+            currentCell[0] = 0;
         }
 
         return nextLine;
@@ -152,6 +153,7 @@ public class LayoutOptimizer
                     return word;
                 }
             }
+            currentCell[0] = 0;
         }
 
         return nextWord;
@@ -298,7 +300,10 @@ public class LayoutOptimizer
                 }
 
                 if (merge && !processingGroup.isEmpty())
+                {
                     mergeIntoColumn(processingGroup, manifestedChanges, tf);
+                    processingGroup.clear();
+                }
             }
         }
 
