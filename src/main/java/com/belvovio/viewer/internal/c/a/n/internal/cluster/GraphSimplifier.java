@@ -571,7 +571,7 @@ public class GraphSimplifier {
 				// Group pairs go through the row merge. Leaf pairs join only in groups whose
 				// centroid test fails.
 				if (wrapper.getElement() instanceof DirectionalGroup && other.getElement() instanceof DirectionalGroup) {
-					changed = mergeGroupPair(wrapper, other, group);
+					changed |= mergeGroupPair(wrapper, other, group);
 				} else if (!(wrapper.getElement() instanceof DirectionalGroup)
 						&& !(other.getElement() instanceof DirectionalGroup) && !group.updateCentroid()) {
 					connect = TextGeometry.hasHorizontalOverlap(wrapper.getElement(), other.getElement())
@@ -579,7 +579,7 @@ public class GraphSimplifier {
 				}
 
 				if (connect) {
-					changed = joinSegments(wrapper, other);
+					changed |= joinSegments(wrapper, other);
 				}
 			}
 		}

@@ -287,7 +287,7 @@ public class ShapeMerger2 {
 						if ((cursor.getElement() instanceof SplitGroupElement) && (neighbour.getElement() instanceof SplitGroupElement)) {
 							// Two split groups are combined only through the same-shape check;
 							// plain elements take the branch below.
-							merged = ShapeMerger2.mergeSameShape(cursor, neighbour, group);
+							merged |= ShapeMerger2.mergeSameShape(cursor, neighbour, group);
 						} else {
 							// Plain elements are joined only in groups without a computed center,
 							// and only when they overlap vertically or pass isCompatible.
@@ -297,7 +297,7 @@ public class ShapeMerger2 {
 										|| ShapeMerger2.isCompatible(cursor.getElement(), neighbour.getElement());
 						}
 						if (mergeable)
-							merged = ShapeMerger2.mergeNodes(cursor, neighbour);
+							merged |= ShapeMerger2.mergeNodes(cursor, neighbour);
 					}
 				}
 			}
