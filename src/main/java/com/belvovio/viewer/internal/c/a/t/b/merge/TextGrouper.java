@@ -464,6 +464,7 @@ public class TextGrouper {
                         else
                             curr.setElement(merge(curr.getElement(), lineCursor.getElement(), true));
                         lineCursor.setSpacer();
+                        currfound = true;
                     }
                 }
             }
@@ -479,6 +480,7 @@ public class TextGrouper {
                         else
                             curr.setElement(merge(curr.getElement(), lineCursor.getElement(), false));
                         lineCursor.setSpacer();
+                        currfound = true;
                     }
                 }
             }
