@@ -386,14 +386,14 @@ public class PaletteFactory {
         float g = minG;
         float b = minB;
         int iz = 0;
-        while (r <= (quantity - 1) * coefficientR) {
+        while (r <= minR + (quantity - 1) * coefficientR) {
             g = minG;
             // These iz checks stop filling at the array length.
             if (iz < quantity) {
-                while (g <= (quantity - 1) * coefficientG) {
+                while (g <= minG + (quantity - 1) * coefficientG) {
                     b = minB;
                     if (iz < quantity) {
-                        while (b <= (quantity - 1) * coefficientB) {
+                        while (b <= minB + (quantity - 1) * coefficientB) {
                             coloures[iz++] = new Brush2(r, g, b);
                             if (iz >= quantity) {
                                 break;
