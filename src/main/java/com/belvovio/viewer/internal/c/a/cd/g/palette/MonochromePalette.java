@@ -58,7 +58,7 @@ public class MonochromePalette extends PathSegments {
     }
     @Override
     public Object getSource() {
-        PathSegments monoChromePal = new FourColorPalette();
+        PathSegments monoChromePal = new MonochromePalette();
         copyTo(monoChromePal);
         return monoChromePal;
 
