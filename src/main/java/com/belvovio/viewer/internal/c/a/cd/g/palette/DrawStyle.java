@@ -351,6 +351,7 @@ public class DrawStyle {
     public final Object copy() {
         DrawStyle result = new DrawStyle(this.fixed, this.selectedIndex);
         result.kind = this.kind;
+        result.index = this.index;
         result.table = (PathSegments) this.table.getSource();
         result.minR = this.minR;
         result.maxR = this.maxR;
@@ -415,6 +416,10 @@ public class DrawStyle {
     @Override
     public int hashCode() {
         int i = 1;
+        if (this.fixed) {
+            i = 31 * i + EnumUtil.toIntValue(this.index);
+            return 31 * i + (this.table == null ? 0 : this.table.hashCode());
+        }
         i = 31 * i + this.stepY;
         i = 31 * i + this.stepX;
         i = 31 * i + this.mask.hashCode();
