@@ -34,6 +34,9 @@ public class MetafileRecordParser extends MetafileRenderer {
             final int recordOffset = (int) stream.getPosition();
             final int recordType = reader.readInt16();
             final int recordSize = reader.readInt16();
+            if (recordSize < (int) stream.getPosition() - recordOffset) {
+                break;
+            }
             if (!executeRecord(recordType)) {
                 break;
             }
@@ -530,14 +533,14 @@ public class MetafileRecordParser extends MetafileRenderer {
     private void readTextRecord() {
         final PointF2 point = reader.readPoint().toPoint();
         final int length = reader.readInt16();
-        if (length == 0) {
-            return;
-        }
 
         reader.readInt16();
         final int options = reader.readInt16();
         reader.readRectangle().toRectangle();
         reader.readInt16();
+        if (length == 0) {
+            return;
+        }
 
         String str;
         if (0 != (options & 0x10)) {
