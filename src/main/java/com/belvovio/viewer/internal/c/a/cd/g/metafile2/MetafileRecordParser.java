@@ -37,6 +37,8 @@ class MetafileRecordParser extends MetafileRenderer {
 			int position = (int) output.getPosition();
 			int command = reader.readInt32();
 			int size = reader.readInt32();
+			if (size < (int) output.getPosition() - position)
+				break;
 
 			if (!dispatchRecord(command))
 				break;
@@ -648,14 +650,13 @@ class MetafileRecordParser extends MetafileRenderer {
 		FloatPoint position = reader.readPoint();
 		int charCount = reader.readInt32();
 
-		if (charCount == 0)
-			return;
-
 		reader.readInt32();
 		int flags = reader.readInt32();
 
 		reader.readRectangle();
 		reader.readInt32();
+		if (charCount == 0)
+			return;
 
 		String text;
 		if ((flags & 16) != 0) {

@@ -51,6 +51,9 @@ public class BaseRecord extends MetafileRenderer {
             int recordStart = (int) stream.position();
             int type = reader.readInt();
             int size = reader.readInt();
+            if (size < (int) stream.position() - recordStart) {
+                break;
+            }
             if (!executeRecord(type)) {
                 break;
             }
@@ -633,15 +636,15 @@ public class BaseRecord extends MetafileRenderer {
     private void drawTextRecord() {
         FloatPoint pointF = reader.readPoint().copy();
         int test = reader.readInt();
-        if (test == 0) {
-            return;
-        }
 
         reader.readInt();
         int optOff = reader.readInt();
 
         reader.readRectangle().toRectangle();
         reader.readInt();
+        if (test == 0) {
+            return;
+        }
 
         String message;
         if ((optOff & 16) != 0) {

@@ -40,6 +40,8 @@ public class DateTime extends MetafileParser {
             int position = (int) stream.getPosition();
             int type = reader.readInt32();
             int size = reader.readInt32();
+            if (size < (int) stream.getPosition() - position)
+                break;
 
             if (!dispatchRecord(type))
                 break;
@@ -617,14 +619,14 @@ public class DateTime extends MetafileParser {
     private void drawTextRun(RectangleF2 bounds) {
         FloatPoint position = reader.readPoint().copy();
         int charCount = reader.readInt32();
-        if (charCount == 0)
-            return;
 
         reader.readInt32();
         int height = reader.readInt32();
 
         reader.readArgb();
         reader.readInt32();
+        if (charCount == 0)
+            return;
         String text;
 
         if ((height & 0x10) != 0)

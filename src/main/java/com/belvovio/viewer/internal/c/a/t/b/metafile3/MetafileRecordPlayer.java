@@ -39,6 +39,8 @@ public class MetafileRecordPlayer extends MetafileReader {
 
             int recType = reader.readInt();
             int recLen = reader.readInt();
+            if (recLen < (int) imageStream.getPosition() - recStartPosition)
+                break;
             if (!dispatchRecord(recType)) {
                 // end of records
                 break;
@@ -549,14 +551,14 @@ public class MetafileRecordPlayer extends MetafileReader {
     private void drawTextEntry() {
         FloatPoint reference = reader.readPoint().copy();
         int stringLength = reader.readInt();
-        if (stringLength == 0) {
-            return;
-        }
 
         reader.readInt(); // offString
         int options = reader.readInt();
         reader.readColor().copy(); // clipRect
         reader.readInt(); // offDx
+        if (stringLength == 0) {
+            return;
+        }
         String text;
         if ((options & 0x10) != 0) {
             // the string holds glyph indices

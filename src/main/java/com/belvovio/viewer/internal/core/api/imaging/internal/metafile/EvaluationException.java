@@ -36,6 +36,9 @@ class EvaluationException extends MetafileReader {
             int recordStart = (int) stream.getPosition();
             int recordType = reader.readWord();
             int recordLength = reader.readWord();
+            if (recordLength < (int) stream.getPosition() - recordStart) {
+                break;
+            }
             if (!dispatchRecord(recordType)) {
                 break;
             }
@@ -527,15 +530,15 @@ class EvaluationException extends MetafileReader {
     private void readTextRun() {
         FloatPoint point = reader.readPoint();
         int count = reader.readWord();
-        if (count == 0) {
-            return;
-        }
 
         reader.readWord();
         int options = reader.readWord();
         reader.readRect();
 
         reader.readWord();
+        if (count == 0) {
+            return;
+        }
 
         String text;
         if ((options & 0x10) != 0) {
