@@ -374,9 +374,9 @@ public class MetafilePlayer {
         PointF2 position = reader.readSize();
         int length = reader.readWord() & 0xFFFF;
         if (length == 0) return;
-        // A nonzero flag means a rectangle follows; it is read only to step past it and is not
-        // used.
-        if (reader.readShort() != 0)
+        // The opaque or clipped flag means a rectangle follows; it is read only to step past it and
+        // is not used.
+        if ((reader.readShort() & 0x0006) != 0)
             reader.readColorFromInts();
         String textContent = reader.readString(length, currentState().getFont().getCharset());
         handler.drawText(position, textContent);

@@ -616,7 +616,7 @@ public class ContentStreamInterpreter extends MetafileRenderer
         short idx = reader.readInt16();
         
         RectangleF2 area = RectangleF2.empty();
-        if (idx != 0)
+        if ((idx & 0x0006) != 0)
         {
             // Use bbox
             area = reader.readTextClipRectangle();

@@ -408,8 +408,8 @@ public class MetafilePlayer {
             return;
         }
 
-        // A nonzero options word means a rectangle follows. It is read only to move past it.
-        if (reader.readShort() != 0) {
+        // The opaque or clipped option means a rectangle follows. It is read only to move past it.
+        if ((reader.readShort() & 0x0006) != 0) {
             reader.readIntRect();
         }
 

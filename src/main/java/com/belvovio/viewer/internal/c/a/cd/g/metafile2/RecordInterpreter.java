@@ -339,7 +339,7 @@ class RecordInterpreter extends MetafileRenderer {
         final int len = this.reader.readUInt16() & 0xFFFF;
         final short canopy = this.reader.readInt16();
         final FloatRectangle r = FloatRectangle.Empty.copy();
-        if (canopy != 0) {
+        if ((canopy & 0x0006) != 0) {
             this.reader.readBounds().copyTo(r);
         }
         if (len != 0) {

@@ -401,8 +401,8 @@ class MetafilePlayer extends MetafileReader {
 
         RectF rect16 = RectF.EMPTY.copy();
 
-        // The rectangle is only present when options are set
-        if (wOptions != 0) {
+        // The rectangle is only present when the opaque or clipped option is set
+        if ((wOptions & 0x0006) != 0) {
             reader.readColorRgb().copyTo(rect16);
         }
 

@@ -346,7 +346,7 @@ public class MetafilePlayer extends MetafileRenderer {
         short fuOptions = reader.readInt16();
         Rectangle2 clip = Rectangle2.EMPTY.copy();
 
-        if (fuOptions != 0) {
+        if ((fuOptions & 0x0006) != 0) {
             reader.readRectangle().copyTo(clip);
         }
 

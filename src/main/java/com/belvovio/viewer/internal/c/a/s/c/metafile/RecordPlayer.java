@@ -361,8 +361,8 @@ public class RecordPlayer extends MetafileParser {
         int textLength = reader.readUInt16() & 0xffff;
         int options = reader.readUInt16() & 0xffff;
         RectangleF2 bounds = RectangleF2.EMPTY.copy();
-        // A rectangle follows when any option is set.
-        if (options != 0) {
+        // A rectangle follows when the opaque or clipped option is set.
+        if ((options & 0x0006) != 0) {
             reader.readRect().copyTo(bounds);
         }
 

@@ -427,7 +427,7 @@ public class RecordInterpreter extends MetafileReader
         int cch = reader.readUInt16() & 0xFFFF;
         short flags = (short) ((reader.readInt16()));
         FloatRectangle rect = FloatRectangle.Empty.copy();
-        if (flags != 0)
+        if ((flags & 0x0006) != 0)
         {
             reader.readColorBgra().copyTo(rect);
         }

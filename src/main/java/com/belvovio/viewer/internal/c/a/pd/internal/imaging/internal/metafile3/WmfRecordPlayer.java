@@ -338,7 +338,7 @@ class WmfRecordPlayer extends MetafileRenderer {
         final int length = reader.readUInt16() & 0xFFFF;
         final short opts = reader.readInt16();
         final RectangleF2 z = RectangleF2.EMPTY.copy();
-        if (opts != 0) {
+        if ((opts & 0x0006) != 0) {
             reader.getRectangleReader().readInto(z);
         }
         if (length != 0) {
