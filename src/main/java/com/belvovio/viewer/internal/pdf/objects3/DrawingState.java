@@ -105,9 +105,9 @@ public class DrawingState implements Cloneable {
     }
 
     /**
-     * Shallow copy: brush, pen, font, the viewport rectangle and the selected-objects array stay
-     * shared with the copy. Only the two transforms are duplicated, because modifyWorldTransform
-     * multiplies them in place.
+     * Shallow copy: brush, pen, font and the selected-objects array stay shared with the copy. The
+     * two transforms and the viewport rectangle are duplicated, because modifyWorldTransform
+     * multiplies the transforms in place and the viewport setters change the rectangle in place.
      */
     public DrawingState copyState() {
         DrawingState that = (DrawingState) this.cloneShallow();
@@ -115,6 +115,7 @@ public class DrawingState implements Cloneable {
             that.worldTransform = this.worldTransform.copy();
         if (this.mappingTransform != null)
             that.mappingTransform = this.mappingTransform.copy();
+        that.viewport = this.viewport.clone();
 
         return that;
     }
@@ -282,6 +283,7 @@ public class DrawingState implements Cloneable {
     public void setBackgroundColor(Color color) {
         this.backgroundColor = color;
         updatePen();
+        this.fillPen = null;
     }
 
     public int getBackgroundMode() {
@@ -291,6 +293,7 @@ public class DrawingState implements Cloneable {
     public void setBackgroundMode(int mode) {
         this.backgroundMode = mode;
         updatePen();
+        this.fillPen = null;
     }
 
     public Color getTextColor() {

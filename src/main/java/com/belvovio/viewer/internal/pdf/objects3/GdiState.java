@@ -310,8 +310,8 @@ public class GdiState implements Cloneable {
             return null;
         }
 
-        // This cache is cleared only by selecting a kind 2 object or by changing fontHeight.
-        // setPen and setBkMode leave it unchanged.
+        // This cache is cleared by selecting a kind 2 object, by changing fontHeight, and by
+        // setPen and setBkMode.
         return strokeState == null ? (strokeState = brushObject.createPen(getPen())) : strokeState;
     }
 
@@ -389,6 +389,7 @@ public class GdiState implements Cloneable {
     public void setPen(PdfColor value) {
         pen = value;
         refreshPen();
+        strokeState = null;
     }
 
     public int getBkMode() {
@@ -398,6 +399,7 @@ public class GdiState implements Cloneable {
     public void setBkMode(int value) {
         bkMode = value;
         refreshPen();
+        strokeState = null;
     }
 
     public void setBrush(PdfColor value) {

@@ -125,8 +125,8 @@ class GraphicsState {
     }
 
     void setViewportFit(FloatDimension size) {
-        // Writes into the existing viewportSize object. Copies from cloneState share that object,
-        // so they see the change too.
+        // Writes into the existing viewportSize object. copyGraphicsState gives each copy its own
+        // viewportSize, so a saved copy does not see the change.
         fitToAspect(size).copyTo(viewportSize);
     }
 
@@ -142,6 +142,7 @@ class GraphicsState {
             copy.pageTransform = pageTransform.copy();
         if (clipRegion != null)
             copy.clipRegion = clipRegion.copy();
+        copy.viewportSize = viewportSize.copy();
         return copy;
     }
 
@@ -312,12 +313,14 @@ class GraphicsState {
     void setTextColor(Color2 color) {
         this.textColor = color;
         updatePen();
+        brushRaster = null;
     }
 
     void setBkMode(int mode)
     {
         bkMode = mode;
         updatePen();
+        brushRaster = null;
     }
 
     Color2 getBkColor() {

@@ -132,8 +132,8 @@ public class DeviceContext implements Cloneable {
     }
 
     /**
-     * super.clone() is shallow, so the matrices and path get their own clones. Colors, selected
-     * objects and cached infos stay shared with the original.
+     * super.clone() is shallow, so the matrices, path and viewport size get their own clones.
+     * Colors, selected objects and cached infos stay shared with the original.
      */
     DeviceContext copyState() {
         DeviceContext copy = (DeviceContext) this.cloneObject();
@@ -146,6 +146,7 @@ public class DeviceContext implements Cloneable {
         if (this.path != null) {
             copy.path = this.path.clonePath();
         }
+        copy.viewportSize = this.viewportSize.cloneSize();
 
         return copy;
     }
@@ -262,8 +263,8 @@ public class DeviceContext implements Cloneable {
     }
 
     /**
-     * Returns null while fontStyle is 11. The cache is cleared by setFontStyle and brush
-     * selection, but not by changes to text color or background mode.
+     * Returns null while fontStyle is 11. The cache is cleared by setFontStyle, brush selection
+     * and changes to text color or background mode.
      */
     BrushInfo getFontInfo() {
         if (fontStyle == 11) {
@@ -341,6 +342,7 @@ public class DeviceContext implements Cloneable {
     public void setTextColor(Color2 value) {
         this.textColor = value;
         resetBrush();
+        brushInfo = null;
     }
 
     int getBkMode() {
@@ -350,6 +352,7 @@ public class DeviceContext implements Cloneable {
     public void setBkMode(int value) {
         bkMode = value;
         resetBrush();
+        brushInfo = null;
     }
 
     Color2 getBackgroundColor() {

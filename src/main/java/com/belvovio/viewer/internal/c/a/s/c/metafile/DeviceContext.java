@@ -133,6 +133,7 @@ public class DeviceContext implements Cloneable {
         if (clipPath != null) {
             copy.clipPath = clipPath.copy();
         }
+        copy.pageSize = pageSize.duplicate();
         return copy;
     }
 
@@ -247,6 +248,7 @@ public class DeviceContext implements Cloneable {
     public final void setTextColor(Color2 value) {
         textColor = value;
         updateBrushColor();
+        strokePen = null;
     }
 
     public final int getBackgroundMode() {
@@ -256,6 +258,7 @@ public class DeviceContext implements Cloneable {
     public final void setBackgroundMode(int value) {
         backgroundMode = value;
         updateBrushColor();
+        strokePen = null;
     }
 
     public final Color2 getBackgroundColor() {

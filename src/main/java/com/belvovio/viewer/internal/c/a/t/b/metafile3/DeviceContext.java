@@ -139,9 +139,9 @@ public class DeviceContext implements Cloneable {
     }
 
     /**
-     * clone is shallow. World transform, mapping matrix and clip path are copied so edits to the
-     * snapshot do not reach this context. Selected objects and cached pen, font and format stay
-     * shared.
+     * clone is shallow. World transform, mapping matrix, clip path and viewport extent are copied so
+     * edits to the snapshot do not reach this context. Selected objects and cached pen, font and
+     * format stay shared.
      */
     DeviceContext copyState() {
         DeviceContext copy = (DeviceContext) cloneObject();
@@ -154,6 +154,7 @@ public class DeviceContext implements Cloneable {
         if (clipPath != null) {
             copy.clipPath = clipPath.copy();
         }
+        copy.viewportSize = viewportSize.copy();
         return copy;
     }
 
@@ -351,6 +352,7 @@ public class DeviceContext implements Cloneable {
     public void setTextColor(OperandFlags value) {
         textColor = value;
         updateFont();
+        pen = null;
     }
 
     int getBackgroundMode() {
@@ -361,6 +363,7 @@ public class DeviceContext implements Cloneable {
         backgroundMode = value;
         // Charset-2 font backgrounds depend on this mode, so the font is refreshed.
         updateFont();
+        pen = null;
     }
 
     OperandFlags getBackgroundColor() {
