@@ -98,7 +98,8 @@ public class TextLineNode extends Node2 {
                     // Example: sum 14, gap 12, key 26 = 1 gives 3. Key 4 only ever shrinks to that
                     // value, never grows.
                     if (clientHeight > newBaseline && getAttributes().has(26)) {
-                        float lineHeight = ((Float) getAttributes().get(4));
+                        float lineHeight = getAttributes().has(4)
+                                ? ((Float) getAttributes().get(4)) : 0;
                         float fH = clientHeight - newBaseline + (float) getAttributes().get(26);
                         if (fH < lineHeight) {
                             getAttributes().store(4, fH);
