@@ -486,7 +486,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
             return false;
         } else {
             for (int i = 0; i < count; i++) {
-                if (items[i].equals(o)) {
+                if (o.equals(items[i])) {
                     return true;
                 }
             }
@@ -505,7 +505,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
             return false;
         } else {
             for (int i = 0; i < count; i++) {
-                if (items[i].equals(item)) {
+                if (item.equals(items[i])) {
                     return true;
                 }
             }
@@ -565,13 +565,14 @@ public class ItemList<T> implements IItemList<T>, List<T> {
     }
 
     /**
-     * Each element of c removes at most one matching occurrence, via remove(Object).
+     * Each element of c removes every matching occurrence, via repeated remove(Object).
      */
     @Override
     public boolean removeAll(Collection<?> c) {
         int sz = size();
         for (Object opt : c) {
-            remove(opt);
+            while (remove(opt)) {
+            }
         }
         return sz != size();
     }
@@ -881,7 +882,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
                 return false;
             } else {
                 for (int i = 0; i < list.size(); i++) {
-                    if (get(i).equals(o)) {
+                    if (o.equals(get(i))) {
                         return true;
                     }
                 }
@@ -900,7 +901,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
                 return false;
             } else {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).equals(item)) {
+                    if (item.equals(list.get(i))) {
                         return true;
                     }
                 }

@@ -518,7 +518,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
             return false;
         } else {
             for (int i = 0; i < count; i++)
-                if (items[i].equals(o))
+                if (o.equals(items[i]))
                     return true;
             return false;
         }
@@ -534,7 +534,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
             return false;
         } else {
             for (int i = 0; i < count; i++)
-                if (items[i].equals(item))
+                if (item.equals(items[i]))
                     return true;
             return false;
         }
@@ -603,7 +603,8 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
     {
         final int oldCount = size();
         for (Object o : c)
-            remove(o);
+            while (remove(o)) {
+            }
 
         return oldCount != size();
     }
@@ -916,7 +917,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
                 return false;
             } else {
                 for (int i = 0; i < count; i++)
-                    if (get(i).equals(o))
+                    if (o.equals(get(i)))
                         return true;
                 return false;
             }
@@ -933,7 +934,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
                 return false;
             } else {
                 for (int i = 0; i < count; i++)
-                    if (wrapped.get(i).equals(item))
+                    if (item.equals(wrapped.get(i)))
                         return true;
                 return false;
             }

@@ -1012,8 +1012,11 @@ public class ItemList<T> implements IList2<T>, List<T> {
     {
         int c = size();
         Iterator<?> it = objectCollection.iterator();
-        while (it.hasNext())
-            remove(it.next());
+        while (it.hasNext()) {
+            Object o = it.next();
+            while (remove(o)) {
+            }
+        }
         return c != size();
     }
 
