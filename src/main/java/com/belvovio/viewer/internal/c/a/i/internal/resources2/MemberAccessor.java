@@ -204,7 +204,7 @@ public abstract class MemberAccessor {
             throw new ArgumentNullException("element");
         }
 
-        return element.getAllCustomAttributes(true);
+        return element.getAllCustomAttributes(inherit);
     }
 
     public static Object[] getValueArrayAg(MemberInfo2 element, RuntimeType attributeType) {
