@@ -70,17 +70,19 @@ public class FragmentUtils {
                 runningWidth += ((Spacer) (item)).getWidth();
 
                 // Steps back over the spacer to read the item before it, then steps forward again.
-                // A spacer therefore needs an item before it in the list.
+                // A spacer with no item before it has nothing to read.
                 if (!reverse) {
                     en.previous();
                 }
 
-                GlyphIndexInfo prevItem = (GlyphIndexInfo) en.previous();
-                en.next();
+                if (en.hasPrevious()) {
+                    GlyphIndexInfo prevItem = (GlyphIndexInfo) en.previous();
+                    en.next();
 
-                if (prevItem.isSegment()) {
-                    // The inserted token has zero width, so the running total is unchanged.
-                    en.add(new Token(0, Token.BASE_KIND, false, null, false));
+                    if (prevItem.isSegment()) {
+                        // The inserted token has zero width, so the running total is unchanged.
+                        en.add(new Token(0, Token.BASE_KIND, false, null, false));
+                    }
                 }
 
                 // Moves past the spacer again so the forward scan does not revisit it.
