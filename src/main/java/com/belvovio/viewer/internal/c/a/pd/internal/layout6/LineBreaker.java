@@ -137,10 +137,10 @@ public class LineBreaker extends LineBreakerBase {
     @Override
     protected BreakpointNode extendNode(BreakpointNode node) {
         // A pending node is replayed only after a kind 28 or 104 item, while the last indent kind
-        // is not 9. It is cleared before use so it is consumed once. The chain then grows one
-        // empty line at a time (zero ratio, penalty and demerits) until the limit for lineNumber -
-        // 1 reports exceeded.
-        if(pendingNode != null && lastType != 9) {
+        // is not 9 and line limits are set. It is cleared before use so it is consumed once. The
+        // chain then grows one empty line at a time (zero ratio, penalty and demerits) until the
+        // limit for lineNumber - 1 reports exceeded.
+        if(pendingNode != null && lastType != 9 && lineLimits != null) {
             BreakpointNode current = pendingNode;
             pendingNode = null;
             while(!lineLimits.exceeds(current.lineNumber - 1)) {
