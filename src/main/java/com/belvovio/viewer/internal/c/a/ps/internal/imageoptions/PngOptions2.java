@@ -26,8 +26,7 @@ public class PngOptions2  extends ImageOptions
 		this.setColorType(pngOptions.getColorType());
 		this.setFilterType(pngOptions.filterType);
 		this.interlaced = pngOptions.interlaced;
-		// Runs after the direct copy, so interlaced ends up as the source's isProgressive() value.
-		this.setInterlaced(pngOptions.isProgressive());
+		this.setInterlaced(pngOptions.isInterlaced());
 		this.setBitDepth(pngOptions.getBitDepth());
 	}
 
