@@ -154,8 +154,7 @@ public class TiffOptions2 extends ConfigBase
     }
 
     /**
-     * Only the tags are copied, each one duplicated. The byte order stays at its default and the
-     * palette flag at false.
+     * The tags are copied, each one duplicated, along with the byte order and the palette flag.
      */
     public TiffOptions2(TiffOptions2 options)
     {
@@ -168,6 +167,8 @@ public class TiffOptions2 extends ConfigBase
             this.addTags(options.tagList.toArray(new TiffDataType2[]
                     {}));
         }
+        this.byteOrder = options.byteOrder;
+        this.paletteFlag = options.paletteFlag;
     }
 
     public boolean hasTag(int tagId)

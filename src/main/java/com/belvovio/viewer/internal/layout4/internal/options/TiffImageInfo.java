@@ -113,7 +113,7 @@ public class TiffImageInfo extends PaletteHolder {
 
     /**
      * Every tag is copied with copy(), so later edits don't reach the source object. The byte
-     * order is not taken from the source and keeps the field's initial value.
+     * order and the palette flag are taken from the source.
      */
     public TiffImageInfo(TiffImageInfo tiffImageInfo) {
         if (tiffImageInfo == null) {
@@ -122,6 +122,8 @@ public class TiffImageInfo extends PaletteHolder {
         if (tiffImageInfo.tagList != null) {
             addTags(tiffImageInfo.tagList.toArray(new com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag[0]));
         }
+        this.byteOrder = tiffImageInfo.byteOrder;
+        this.colorTableEmpty = tiffImageInfo.colorTableEmpty;
     }
 
     /**

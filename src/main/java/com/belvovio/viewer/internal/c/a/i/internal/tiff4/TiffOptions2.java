@@ -175,8 +175,6 @@ public class TiffOptions2 extends RenderOptions {
      * @param options the tiff options.
      */
     public TiffOptions2(TiffOptions2 options) {
-        // Only tags are copied. byteOrder keeps its field default and useAlpha stays false,
-        // whatever the source holds.
         if (options == null) {
             throw new ArgumentNullException("options");
         }
@@ -187,6 +185,8 @@ public class TiffOptions2 extends RenderOptions {
             // other.
             addTagsFrom(options.tagList.toArray(new TiffDataEntry[0]));
         }
+        this.byteOrder = options.byteOrder;
+        this.useAlpha = options.useAlpha;
     }
 
     /**

@@ -125,8 +125,7 @@ public class TiffOptions2 extends ImageOptions {
 	}
 
 	/**
-	 * Only tags are copied, each deep-cloned. Byte order keeps the field default and paletteFlag
-	 * stays false.
+	 * Tags are copied, each deep-cloned, along with the byte order and paletteFlag.
 	 */
 	public TiffOptions2(TiffOptions2 options) {
 		if (options == null) {
@@ -136,6 +135,8 @@ public class TiffOptions2 extends ImageOptions {
 				var tags = new TiffTagEntry[0];
 				addTagsInternal(options.tagList.toArray(tags));
 			}
+			this.byteOrder = options.byteOrder;
+			this.paletteFlag = options.paletteFlag;
 		}
 	}
 

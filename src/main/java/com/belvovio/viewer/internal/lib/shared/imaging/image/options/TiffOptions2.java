@@ -129,11 +129,11 @@ public class TiffOptions2 extends PaletteContainer {
             throw new ArgumentNullException2("options");
         }
         if (tiffOptions.tagList != null) {
-            // Entries go through copy() before being added. The source's byte order and palette
-            // alpha flag are not carried over, so the new options stay little-endian with the flag
-            // false.
+            // Entries go through copy() before being added.
             addTags(tiffOptions.tagList.toArray(new IfdEntry[0]));
         }
+        this.byteOrder = tiffOptions.byteOrder;
+        this.paletteFlag = tiffOptions.paletteFlag;
     }
 
     public TiffOptions2(IfdEntry[] entries) {
