@@ -39,9 +39,13 @@ public class Catalog
         writer.writeNameValue("/Type", "/Catalog");
         writer.writeNameValue("/Pages", pageTree.getReference());
         writer.writeNameValue("/Outlines", outlines.getTitle());
-        if (!outlines.isEmpty())
+        if (!outlines.isEmpty() && this.pageMode == 0)
         {
             writer.writeNameValue("/PageMode", "/UseOutlines");
+        }
+        // 3 is the full screen page mode
+        if (this.getPageMode() == 3) {
+            this.getViewerPreferences().setNonFullScreenEnabled(true);
         }
         if (this.viewerPreferences != null) {
             writer.writeNameValue("/ViewerPreferences", this.viewerPreferences.getReference());
@@ -53,10 +57,6 @@ public class Catalog
         // 0 maps to /UseNone and is left out of the dictionary.
         if (this.pageMode != 0) {
             writer.writeNameValue("/PageMode", PdfNameLookup.getPageModeName(this.pageMode));
-            // 3 is the full screen page mode
-            if (this.getPageMode() == 3) {
-                this.getViewerPreferences().setNonFullScreenEnabled(true);
-            }
         }
         if (this.hasAcroForm()) {
             writer.writeNameValue("/AcroForm", this.getAcroForm().getReference());

@@ -37,9 +37,15 @@ class CatalogWriter extends PdfObject {
         writer.writeEntry("/Type", "/Catalog");
         writer.writeEntry("/Pages", pageTree.getReference());
         writer.writeEntry("/Outlines", outlines.getOutlinesReference());
-        // A nonzero pageMode writes a second /PageMode key into this same dictionary.
-        if (!outlines.isEmpty()) {
+        // A nonzero pageMode is written below instead of /UseOutlines.
+        if (!outlines.isEmpty() && pageMode == 0) {
             writer.writeEntry("/PageMode", "/UseOutlines");
+        }
+
+        // Runs before the /ViewerPreferences check and viewerPreferences.write below, so the
+        // flag reaches its output.
+        if (pageMode == 3) {
+            getViewerPreferences().setNonFullScreenEnabled(true);
         }
 
         if (viewerPreferences != null) {
@@ -52,10 +58,6 @@ class CatalogWriter extends PdfObject {
 
         if (pageMode != 0) {
             writer.writeEntry("/PageMode", PdfNameTables.getViewerPreferenceName(pageMode));
-            // Runs before viewerPreferences.write below, so the flag reaches its output.
-            if (pageMode == 3) {
-                getViewerPreferences().setNonFullScreenEnabled(true);
-            }
         }
 
         // hasAcroForm does not create the form, so /AcroForm appears only if getAcroForm was

@@ -42,8 +42,13 @@ class PdfCatalog extends PdfObject {
                 // /Outlines is always written, even when the tree is empty. Only /PageMode depends
                 // on the tree having entries.
                 writer.writeNameEntry("/Outlines", outlines.getReference());
-                if (!outlines.isEmpty()) {
+                if (!outlines.isEmpty() && pageMode == DEFAULT_PAGE_MODE) {
                     writer.writeNameEntry("/PageMode", "/UseOutlines");
+                }
+                // Mode 3 also sets full-screen mode on the viewer preferences, creating them if
+                // none exist yet.
+                if (pageMode == 3) {
+                    getViewerPreferences().setFullScreenMode(true);
                 }
                 if (viewerPreferences != null) {
                     writer.writeNameEntry("/ViewerPreferences", viewerPreferences.toReference());
@@ -55,11 +60,6 @@ class PdfCatalog extends PdfObject {
                 if (pageMode != DEFAULT_PAGE_MODE) {
                     String mode = PdfNameTables.getPageModeName(pageMode);
                     writer.writeNameEntry("/PageMode", mode);
-                    // Mode 3 also sets full-screen mode on the viewer preferences, creating them
-                    // if none exist yet.
-                    if (pageMode == 3) {
-                        getViewerPreferences().setFullScreenMode(true);
-                    }
                 }
                 if (hasAcroForm()) {
                     writer.writeNameEntry("/AcroForm", getAcroForm().toReference());

@@ -39,8 +39,14 @@ public class Catalog extends Annotation2 {
         writer.writeNameValue("/Type", "/Catalog");
         writer.writeNameValue("/Pages", this.pageTree.getReference());
         writer.writeNameValue("/Outlines", this.outlines.getRootReference());
-        if (!this.outlines.isEmpty()) {
+        if (!this.outlines.isEmpty() && this.pageMode == 0) {
             writer.writeNameValue("/PageMode", "/UseOutlines");
+        }
+
+        // Mode 3 is /FullScreen in PdfNameTables. This call creates the viewer preferences if
+        // they do not exist yet.
+        if (this.getPageMode() == 3) {
+            this.getViewerPreferences().setFullScreenMode(true);
         }
 
         if (this.viewerPreferences != null) {
@@ -55,11 +61,6 @@ public class Catalog extends Annotation2 {
 
         if (this.pageMode != 0) {
             writer.writeNameValue("/PageMode", PdfNameTables.pageModeName(this.pageMode));
-            // Mode 3 is /FullScreen in PdfNameTables. This call creates the viewer preferences if
-            // they do not exist yet.
-            if (this.getPageMode() == 3) {
-                this.getViewerPreferences().setFullScreenMode(true);
-            }
         }
 
         if (this.hasAcroForm()) {

@@ -45,8 +45,11 @@ public class Catalog extends PdfObject {
         // /Outlines is always written, even when the outline tree is empty.
         writer.writeNameValue("/Outlines", outlines.getReference());
 
-        if (!outlines.isEmpty())
+        if (!outlines.isEmpty() && this.pageMode == DEFAULT_MODE)
             writer.writeNameValue("/PageMode", "/UseOutlines");
+
+        if (getPageMode() == 3)
+            getViewerPreferences().setNonFullScreenPageModeEnabled(true);
 
         if (viewerPreferences != null) {
             writer.writeNameValue("/ViewerPreferences", viewerPreferences.getReference());
@@ -57,8 +60,6 @@ public class Catalog extends PdfObject {
 
         if (this.pageMode != DEFAULT_MODE) {
             writer.writeNameValue("/PageMode", PdfNameTable.getPageMode(this.pageMode));
-            if (getPageMode() == 3)
-                getViewerPreferences().setNonFullScreenPageModeEnabled(true);
         }
 
         if (hasAcroForm())

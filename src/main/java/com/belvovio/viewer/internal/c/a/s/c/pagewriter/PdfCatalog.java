@@ -73,9 +73,12 @@ public class PdfCatalog extends PdfObject {
         // Show the outlines when there are any
         writer.writeEntry("/Outlines", outlines.getRootReference());
         // The outlines reference is always written, but the UseOutlines mode only when outlines
-        // exist.
-        if (!outlines.isEmpty()) {
+        // exist and no other page mode is set.
+        if (!outlines.isEmpty() && pageMode == 0) {
             writer.writeEntry("/PageMode", "/UseOutlines");
+        }
+        if (getPageMode() == 3) {
+            getViewerPreferences().setUseNonFullScreenMode(true);
         }
         // Preferences are created lazily; null means none were requested, so no entry is written.
         if (viewerPreferences != null) {
@@ -87,9 +90,6 @@ public class PdfCatalog extends PdfObject {
 
         if (pageMode != 0) {
             writer.writeEntry("/PageMode", PdfNameValues.getPageModeName(pageMode));
-            if (getPageMode() == 3) {
-                getViewerPreferences().setUseNonFullScreenMode(true);
-            }
         }
 
         // Tests the field rather than calling getAcroForm, so writing never creates an empty form.
