@@ -153,7 +153,7 @@ public class PdfDocument {
         stream.writeNameInt("/Size", stream.getObjectCount());
         stream.writeNameValue("/Info", info.getReference());
         stream.writeNameValue("/Root", catalog.getReference());
-        if (this.context.getOptions().isEncrypted()) {
+        if (this.encryption != null) {
             stream.writeNameValue("/Encrypt", this.encryption.getReference());
         }
         // The file identifier repeats the same hash twice, as two hex strings.

@@ -189,7 +189,7 @@ public class PdfDocumentWriter
 		this.output.writeEntry("/Info", this.info.getReference());
 		this.output.writeEntry("/Root", this.catalog.getReference());
 
-		if( this.context.getDocument().isEncrypted() )
+		if( this.encryption != null )
 		{
 			// Refers to the encryption dictionary written when the first page started.
 			this.output.writeEntry("/Encrypt", this.encryption.getReference());

@@ -59,9 +59,12 @@ public class PdfWriter implements Disposable {
         // writeXref returns the xref position, which the trailer prints after "startxref".
         writeTrailer(output.writeXref());
         output.writeLine("%%EOF");
-        // Only the file-name constructor sets this. Caller-supplied streams are not flushed here.
-        if (flushOnClose)
+        // Only the file-name constructor sets this. Caller-supplied streams are neither flushed
+        // nor closed here.
+        if (flushOnClose) {
             output.flush();
+            output.getStream().close();
+        }
         finished = true;
     }
 
@@ -146,7 +149,7 @@ public class PdfWriter implements Disposable {
         output.writeEntry("/Size", output.getObjectCount());
         output.writeEntry("/Info", infoObject.toReference());
         output.writeEntry("/Root", catalog.toReference());
-        if (context.getOptions().isEncrypted())
+        if (encryption != null)
             output.writeEntry("/Encrypt", encryption.toReference());
         // Both halves of the array hold the same hash. Encryption needs it because the keys are
         // derived from this ID.
