@@ -260,6 +260,8 @@ public class PageContentFilter2 extends ContentRenderer {
                 try {
 
                     render(scheme, g2);
+                    stopped = false;
+                    targetElement = null;
                     g2.end();
                     g2.setRenderHint(3);
                     g2.setAlpha(1.0F);

@@ -49,7 +49,7 @@ import com.belvovio.viewer.internal.io.stream2.MemoryStream2;
  * Renders a page but drops everything after a chosen point. Once stopped is set, each override
  * returns before calling the base renderer, so later content never reaches the canvas. The point
  * is either the group set as targetNode or the image set as limitPage. stopped is set in
- * visitGroupBegin and visitImage, and it is cleared only in rasterizeShape.
+ * visitGroupBegin and visitImage, and it is cleared in scaleImage and rasterizeShape.
  */
 class SkipAfterTargetVisitor extends GraphicsRenderer {
     private RenderCanvas limitPage;
@@ -386,6 +386,8 @@ class SkipAfterTargetVisitor extends GraphicsRenderer {
                 Canvas2 pageBitmapCanvas = Canvas2.wrap(pageBitmap);
                 try {
                     this.renderNode(page, pageBitmapCanvas);
+                    stopped = false;
+                    this.targetNode = null;
 
                     pageBitmapCanvas.restore();
                     pageBitmapCanvas.setStyle(3);

@@ -51,7 +51,8 @@ import com.belvovio.viewer.internal.units.PdfStrings;
 public class RenderStopper extends GraphicsRenderer {
     private final PageContext imageResolver;
     /**
-     * Once set, it stays set until rasterizeShape clears it between its two passes.
+     * Once set, it stays set until rasterizeImage clears it after its render, or rasterizeShape
+     * between its two passes.
      */
     private boolean stopped;
     private Line2 lastContainer;
@@ -329,6 +330,8 @@ public class RenderStopper extends GraphicsRenderer {
                 Graphics2 gr = Graphics2.create(pageBitmap);
                 try {
                     render(page, gr);
+                    stopped = false;
+                    selectedElement = null;
                     gr.save();
                     gr.setQuality(3);
                     gr.setLineWidth(1f);
