@@ -131,9 +131,9 @@ class GraphicsState {
     }
 
     GraphicsState copyGraphicsState() {
-        // cloneState copies references only. The matrices and the clip region are copied again
-        // here because applyWorldTransform and others change them in place, which would otherwise
-        // alter the saved state.
+        // cloneState copies references only. The matrices, the clip region and the viewport size
+        // are copied again here because applyWorldTransform, setViewportFit and others change them
+        // in place, which would otherwise alter the saved state.
         GraphicsState copy = (GraphicsState) cloneState();
 
         if (worldTransform != null)
