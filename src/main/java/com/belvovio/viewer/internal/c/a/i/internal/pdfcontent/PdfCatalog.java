@@ -133,7 +133,7 @@ class PdfCatalog extends PdfObject {
 
     /**
      * Created on first request, like the form. The /ViewerPreferences entry appears only if this
-     * ran before write().
+     * ran before write(), or if page mode 3 makes write() call it.
      */
     ViewerPreferences getViewerPreferences() {
         if (viewerPreferences == null) {
