@@ -58,8 +58,8 @@ public class OptimalLineBreaker extends LineBreaker {
 
     @Override
     protected LineNode completePending(LineNode current) {
-        // Kind 9 clears the pending state, so after it, or without line widths, the base behaviour is
-        // used.
+        // Kind 9 clears the pending state, so after it, or without line widths, the base behaviour
+        // is used.
         if (pendingNode != null && lastKind != 9 && lineWidths != null) {
             LineNode result = pendingNode;
             pendingNode = null;
