@@ -255,7 +255,8 @@ public class LazyStream extends AbstractPdfObject implements PdfDocumentContext,
     @Override
     public PdfReference getCachedStream()
     {
-        // The delegate's cached stream is used whenever a delegate is set, as for owner and accessor.
+        // The delegate's cached stream is used whenever a delegate is set, as for owner and
+        // accessor.
         if (hasDelegate()) {
             return delegate.getCachedStream();
         }
