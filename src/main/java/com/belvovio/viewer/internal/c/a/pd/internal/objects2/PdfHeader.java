@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.objects2;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.script.Diagnostics;
-import com.belvovio.viewer.internal.c.a.pd.internal.decoding.PdfObjectFactory;
 import com.belvovio.viewer.internal.c.a.pd.internal.io.PdfStreamWriter;
 import com.belvovio.viewer.internal.c.a.pd.internal.io.TokenReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentOutOfRangeException2;
