@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.operations2;
 
-import com.belvovio.viewer.internal.pdf.AnnotationBase;
 import com.belvovio.viewer.internal.pdf.FormField;
 import com.belvovio.viewer.internal.pdf.PdfColor;
 import com.belvovio.viewer.internal.pdf.TextAlignment;
