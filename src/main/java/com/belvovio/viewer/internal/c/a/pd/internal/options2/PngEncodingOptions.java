@@ -25,7 +25,6 @@ public class PngEncodingOptions extends ImageOptionsBase {
         this.colorType = other.getColorType();
         this.setFilter(other.filter);
         this.interlaced = other.interlaced;
-        this.setInterlaced(other.getInterlaced());
         this.setBitDepth(other.getBitDepth());
     }
 
