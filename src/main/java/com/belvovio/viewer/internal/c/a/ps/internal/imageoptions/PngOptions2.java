@@ -26,7 +26,6 @@ public class PngOptions2  extends ImageOptions
 		this.setColorType(pngOptions.getColorType());
 		this.setFilterType(pngOptions.filterType);
 		this.interlaced = pngOptions.interlaced;
-		this.setInterlaced(pngOptions.isInterlaced());
 		this.setBitDepth(pngOptions.getBitDepth());
 	}
 
