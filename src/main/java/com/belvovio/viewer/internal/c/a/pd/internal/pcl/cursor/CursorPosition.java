@@ -187,7 +187,7 @@ public class CursorPosition extends ParameterizedCommand {
                 break;
             case 'H':
             case 'h':
-                // An unsigned zero here already sets relativeX.
+                // As with 'c', an unsigned zero here sets relativeX.
                 if (sValue.indexOf('+') > -1) {
                     yOffset = Float.parseFloat(sValue.substring(1));
                 } else {
