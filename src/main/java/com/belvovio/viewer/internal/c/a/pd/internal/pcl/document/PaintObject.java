@@ -230,8 +230,8 @@ public class PaintObject {
             }
         }
 
-        // Glyph copies start from the font's positive size, so negation restores the mirrored sign
-        // of the source.
+        // Glyph copies start from the font's positive size and soft copies from the absolute
+        // charWidth, so negation restores the mirrored sign of the source.
         if (charWidth < 0) {
             ((PaintObject) paint).negate();
         }
