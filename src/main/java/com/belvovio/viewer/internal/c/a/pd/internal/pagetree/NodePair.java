@@ -100,7 +100,8 @@ public class NodePair extends CloneableBase implements Cloneable
         }
         
 		// Either field may still be null on both sides here.
-		return java.util.Objects.equals(privateValue, other.privateValue) && java.util.Objects.equals(privateKey, other.privateKey);
+		return java.util.Objects.equals(privateValue, other.privateValue)
+				&& java.util.Objects.equals(privateKey, other.privateKey);
 	}
 
 	/// <summary>
