@@ -135,7 +135,8 @@ public class BmpImage
 	public void computeLayout()
 	{
 		// Row length in bytes, rounded up to whole bytes and padded below to a multiple of 4. For
-		// example, 80 pixels at 1 bit is 10 bytes, padded to 12; 100 pixels is 13 bytes, padded to 16.
+		// example, 80 pixels at 1 bit is 10 bytes, padded to 12; 100 pixels is 13 bytes, padded
+		// to 16.
 		int alignedWidth = (this.bitsPerPixel * this.width + 7) / 8;
 
 		// align the width
