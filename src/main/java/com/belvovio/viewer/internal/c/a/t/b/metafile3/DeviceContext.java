@@ -251,8 +251,8 @@ public class DeviceContext implements Cloneable {
         penObject = new PenObject();
         fontObject = new FontObject();
         brushObject = new FontRecord();
-        // Until a pen object is selected or the style changes, this pen from the background colour
-        // is the one returned.
+        // Until a pen object is selected, the style changes or the text colour or background mode
+        // is set, this pen from the background colour is the one returned.
         pen = new Pen(backgroundColor);
         pen.setJoinStyle(2);
         pen.setStartCap(2);
