@@ -378,7 +378,7 @@ public class PaletteFactory {
         // number of divisions per axis, derived from the cube root of the color count
         int divisions = Converter.toInt32(MathOps.roundHalfEven(MathOps.pow(quantity, 0.3333333333333333))) - 1;
         // With 256 colors the divisions are 5, so each step is 51 coefficients, one fifth of the
-        // range. With min 0 that yields up to 6 levels per axis, at most 216 entries.
+        // range. That yields up to 6 levels per axis, at most 216 entries.
         int stepR = quantity / divisions;
         int stepG = quantity / divisions;
         int stepB = quantity / divisions;
