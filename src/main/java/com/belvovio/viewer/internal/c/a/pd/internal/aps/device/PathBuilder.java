@@ -90,8 +90,12 @@ class PathBuilder {
 
                 case PathIterator.SEG_QUADTO:
                     // A quadratic is raised to the cubic with the same curve.
-                    addCurvePoint(new PointF2((float) (lastX + 2.0 / 3.0 * (coordinates[0] - lastX)), (float) (lastY + 2.0 / 3.0 * (coordinates[1] - lastY))));
-                    addCurvePoint(new PointF2((float) (coordinates[2] + 2.0 / 3.0 * (coordinates[0] - coordinates[2])), (float) (coordinates[3] + 2.0 / 3.0 * (coordinates[1] - coordinates[3]))));
+                    addCurvePoint(new PointF2(
+                            (float) (lastX + 2.0 / 3.0 * (coordinates[0] - lastX)),
+                            (float) (lastY + 2.0 / 3.0 * (coordinates[1] - lastY))));
+                    addCurvePoint(new PointF2(
+                            (float) (coordinates[2] + 2.0 / 3.0 * (coordinates[0] - coordinates[2])),
+                            (float) (coordinates[3] + 2.0 / 3.0 * (coordinates[1] - coordinates[3]))));
                     addCurvePoint(new PointF2((float) coordinates[2], (float) coordinates[3]));
                     lastX = coordinates[2];
                     lastY = coordinates[3];
