@@ -72,8 +72,12 @@ class PathConverter {
                     break;
 
                 case PathIterator.SEG_QUADTO:
-                    addCurvePoint(new PointF2((float) (lastX + 2.0 / 3.0 * (points[0] - lastX)), (float) (lastY + 2.0 / 3.0 * (points[1] - lastY))));
-                    addCurvePoint(new PointF2((float) (points[2] + 2.0 / 3.0 * (points[0] - points[2])), (float) (points[3] + 2.0 / 3.0 * (points[1] - points[3]))));
+                    addCurvePoint(new PointF2(
+                            (float) (lastX + 2.0 / 3.0 * (points[0] - lastX)),
+                            (float) (lastY + 2.0 / 3.0 * (points[1] - lastY))));
+                    addCurvePoint(new PointF2(
+                            (float) (points[2] + 2.0 / 3.0 * (points[0] - points[2])),
+                            (float) (points[3] + 2.0 / 3.0 * (points[1] - points[3]))));
                     addCurvePoint(new PointF2((float) points[2], (float) points[3]));
                     lastX = points[2];
                     lastY = points[3];
