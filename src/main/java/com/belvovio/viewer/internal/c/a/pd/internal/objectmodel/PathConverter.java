@@ -119,12 +119,12 @@ class PathConverter {
         if (curvePoints.size() > 0)
             finishCurves(false);
 
-        // Each run starts at the current point. E.g. move (0,0), line (1,0), line (1,1) gives the
-        // polyline [(0,0),(1,0),(1,1)].
         if (currentSubpath == null) {
             currentSubpath = new PathFigure2();
             path.add(currentSubpath);
         }
+        // Each run starts at the current point. E.g. move (0,0), line (1,0), line (1,1) gives the
+        // polyline [(0,0),(1,0),(1,1)].
         if (linePoints.size() == 0)
             linePoints.add(currentPoint);
 
@@ -166,12 +166,12 @@ class PathConverter {
             finishLines(false);
 
 
-        // A Bezier run holds its start point plus three points per cubic, giving 1 + 3n points for
-        // n cubics.
         if (currentSubpath == null) {
             currentSubpath = new PathFigure2();
             path.add(currentSubpath);
         }
+        // A Bezier run holds its start point plus three points per cubic, giving 1 + 3n points for
+        // n cubics.
         if (curvePoints.size() == 0)
             curvePoints.add(currentPoint);
 
