@@ -58,8 +58,8 @@ public class ElementLists {
                 }
                 if (cursor.hasPrevious()) {
                     ElementBase previous = (ElementBase) cursor.previous();
-                    // Steps back across the predecessor so that an added indent lands between it and
-                    // the length element.
+                    // Steps back across the predecessor so that an added indent lands between it
+                    // and the length element.
                     cursor.next();
                     if (previous.isBreak()) {
                         cursor.add(new IndentItem(0, IndentItem.MIN_WIDTH, false, null, false));
