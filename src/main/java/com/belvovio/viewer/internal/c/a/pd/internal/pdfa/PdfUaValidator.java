@@ -2943,7 +2943,8 @@ public class PdfUaValidator
                             // A known font with visible text reuses its FontEntry. The replacement
                             // found for an earlier fragment is reused, so one source font maps to
                             // one substitute. Any other case (an unknown font, or rendering mode
-                            // 3) goes to the branch below, which stores a FontEntry only for an unknown font.
+                            // 3) goes to the branch below, which stores a FontEntry only for an
+                            // unknown font.
                             if (pageTable.containsKey(fontId) && renderingMode != 3)
                             {
                                 if (pageTable.get_Item(Integer.valueOf(fontId)).getFontType() != 0)
