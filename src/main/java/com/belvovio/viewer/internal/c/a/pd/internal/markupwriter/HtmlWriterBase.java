@@ -51,7 +51,8 @@ public abstract class HtmlWriterBase extends TextWriter {
     private static boolean isRawText(Text text) {
         if (!MimeType.op_Equality(MimeTypes.MediaTypes.HTML, text.nodeDocument.getMimeType())
                 || !TypeHelper.isInstanceOf(text.getParentNode(), Element.class)
-                || !StringHelper.equals(((Element) text.getParentNode()).getNamespaceURI(), MimeTypes.Namespaces.Html)) {
+                || !StringHelper.equals(((Element) text.getParentNode()).getNamespaceURI(),
+                        MimeTypes.Namespaces.Html)) {
             return false;
         }
         String name = ((Element) text.getParentNode()).getLocalName();
