@@ -130,8 +130,9 @@ public class GraphicsState implements Cloneable {
     }
 
     /**
-     * clone is shallow, so the transforms and clip are copied to keep in-place changes (such as
-     * applyTransform) from reaching the other state. The selected objects and caches stay shared.
+     * clone is shallow, so the transforms, clip and viewport size are copied to keep in-place
+     * changes (such as applyTransform or setViewportOrigin) from reaching the other state. The
+     * selected objects and caches stay shared.
      */
     GraphicsState copyState() {
         GraphicsState state = (GraphicsState)this.cloneState();
