@@ -131,20 +131,20 @@ public final class OcspClient {
             }
             Asn1Sequence descriptions = aia;
             for (int j = 0; j < descriptions.size() && StringHelper.isEqual(url, StringHelper.EMPTY); j++) {
-            aia = descriptions.get(j);
-            int i = 0;
-            for (; i < aia.size(); i++) {
-                // The location is the item directly after the matching OID item. If that OID is
-                // the last item, the loop stops and the url stays empty for this description.
-                if (aia.get(i).getTag() == 6 && "1.3.6.1.5.5.7.48.1".equals(aia.get(i).getStringValue())) {
-                    if (aia.size() <= i + 1)
-                        break;
+                aia = descriptions.get(j);
+                int i = 0;
+                for (; i < aia.size(); i++) {
+                    // The location is the item directly after the matching OID item. If that OID is
+                    // the last item, the loop stops and the url stays empty for this description.
+                    if (aia.get(i).getTag() == 6 && "1.3.6.1.5.5.7.48.1".equals(aia.get(i).getStringValue())) {
+                        if (aia.size() <= i + 1)
+                            break;
 
-                    byte[] b = aia.get(i + 1).getBytes();
-                    url = decodeString(b);
-                    break;
+                        byte[] b = aia.get(i + 1).getBytes();
+                        url = decodeString(b);
+                        break;
+                    }
                 }
-            }
             }
         } catch (RuntimeException e) {
             throw new OcspException("Error parsing AIA.", e);
