@@ -505,7 +505,7 @@ class PageContentBuilder extends AbstractRenderListener {
         ShapeLayout layout = new ShapeLayout();
         List<ShapeLayout.LayoutRegion> regions;
         // With settings enabled, the whole section is one region rendered at 300 dpi. Otherwise
-        // the layout gets the unscaled section size.
+        // the layout gets the section. Both use the unscaled section size.
         if (this.context.getSettings().isEnabled()) {
             regions = new LinkedList<>();
             regions.add(new ShapeLayout.LayoutRegion(finalPage, new RectangleF(0.0F, 0.0F, this.currentPath.getWidth() / this.scale, this.currentPath.getHeight() / this.scale)));
