@@ -49,8 +49,7 @@ public abstract class TextPainter<T extends Node> extends ElementRenderer<T> {
         // For the "normal" paint order there is one setup and one paintNormal call, then markers.
         if ("normal".equals(getContext().getCssSettings().getPaintOrder().getCSSText())) {
             setupPaint(renderContext);
-            // When clipping, the fill color is set before paintNormal. Markers still
-            // run.
+            // When clipping, the fill color is set before paintNormal.
             if (renderContext.isClipping()) {
                 renderContext.getGraphics().setFillColor(getContext().getCssSettings().getFillColor());
             }
