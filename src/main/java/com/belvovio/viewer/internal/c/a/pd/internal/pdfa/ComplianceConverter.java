@@ -1416,10 +1416,6 @@ public abstract class ComplianceConverter implements ComplianceHandler {
         return MathHelper.min(red, MathHelper.min(gr, bl));
     }
 
-    private double max3(double red, double gr, double bl) {
-        return MathHelper.max(red, MathHelper.max(gr, bl));
-    }
-
     // Converts a 4-byte BGR(A) bitmap to raw CMYK bytes
     private Stream rgbToCmyk(Stream input) {
         Bitmap image = new Bitmap(ImageLoader.load(input));
