@@ -382,7 +382,9 @@ public class StringPrototype extends FunctionObject {
                 StringHelper.substringRange(
                         text,
                         from,
-                        MathHelper.max(MathHelper.min(MathHelper.max(from + length, 0), text.length()) - from, 0));
+                        MathHelper.max(
+                                MathHelper.min(MathHelper.max(from + length, 0), text.length()) - from,
+                                0));
 
         return engine.strings().create(result);
     }
@@ -443,7 +445,8 @@ public class StringPrototype extends FunctionObject {
 
         start = MathHelper.min(MathHelper.max(start, 0), text.length());
         length = MathHelper.min(MathHelper.max(length, 0), text.length());
-        return engine.strings().create(StringHelper.substringRange(text, start, MathHelper.max(length - start, 0)));
+        return engine.strings().create(
+                StringHelper.substringRange(text, start, MathHelper.max(length - start, 0)));
     }
 
     public JsValue fromCharCode(JsObject thisObj, JsValue[] args) {
@@ -490,7 +493,9 @@ public class StringPrototype extends FunctionObject {
         return engine.numbers()
                 .create(
                         StringHelper.lastIndexOf(
-                                StringHelper.substringRange(text, 0, MathHelper.min(text.length(), from + search.length())), search));
+                                StringHelper.substringRange(
+                                        text, 0, MathHelper.min(text.length(), from + search.length())),
+                                search));
     }
 
     public JsValue indexOf(JsObject thisObj, JsValue[] args) {
