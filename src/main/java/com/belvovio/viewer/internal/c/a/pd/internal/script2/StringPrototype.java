@@ -181,8 +181,9 @@ public class StringPrototype extends FunctionObject {
     }
 
     /**
-     * With no arguments, the text is returned as it is. A RegExp pattern replaces each regex
-     * match; any other pattern replaces only its first plain-text occurrence.
+     * With no arguments, the text is returned as it is. A global RegExp pattern replaces each
+     * regex match and any other RegExp only one; any other pattern replaces only its first
+     * plain-text occurrence.
      */
     public JsValue replace(JsObject thisObj, JsValue[] args) {
         if (args.length == 0) {
