@@ -245,7 +245,7 @@ public class EmptyCellGapFiller extends BaseProcessor
 
 		ObjectList<CellStyle> array = table.getCellArray();
 
-		// order the cells by left, then by top
+		// order the cells by ascending left, then by descending top
 		addDefaultEntry(array);
 
 
