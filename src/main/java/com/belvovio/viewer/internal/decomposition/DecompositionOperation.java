@@ -1,10 +1,8 @@
 package com.belvovio.viewer.internal.decomposition;
 
-import com.belvovio.viewer.internal.drawing3.Color2;
 import com.belvovio.viewer.internal.drawing3.RasterImage3;
 import com.belvovio.viewer.internal.core.api.imaging.multithreading.CrossPaintContext;
 import com.belvovio.viewer.internal.c.a.i.internal.buffer.Argb32Raster;
-import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.masking.SegmentedMaskLayers;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.MathHelper;
 import com.belvovio.viewer.internal.core.api.imaging.internal.tasks.ExecutionContext;
@@ -14,8 +12,6 @@ import com.belvovio.viewer.internal.core.api.imaging.masking.results.MaskingResu
 import com.belvovio.viewer.internal.collections.hashing.IntIntDictionary;
 import com.belvovio.viewer.internal.io5.BinaryReader;
 import com.belvovio.viewer.internal.io5.BinaryWriter;
-import com.belvovio.viewer.internal.serialization2.Serializer;
-import com.belvovio.viewer.internal.serialization2.SerializerRegistry;
 
 /**
  * Контекст декомпозиции изображения.
@@ -150,7 +146,6 @@ public abstract class DecompositionOperation extends TiledRaster {
     @Override
     public void writeTo(BinaryWriter writer) {
         super.writeTo(writer);
-        Serializer serializer = SerializerRegistry.getSerializer(TypeHelper.toRuntimeType(Color2.class));
 
         // The order must stay count, pairs, pass count, to match what the restoring constructor
         // reads.
