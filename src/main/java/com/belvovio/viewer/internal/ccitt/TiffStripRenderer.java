@@ -136,8 +136,8 @@ public class TiffStripRenderer extends StripDecoder
 							stripIndex)) * this.bytesPerRow + byteOffset;
 					int rowSpan = 1;
 					// Rows lie back to back in the strip only when the region covers every byte of
-					// a row. Only then is the rest of the strip, at most the rows down to bottom, read
-					// as one chunk; otherwise one row is read at a time.
+					// a row. Only then is the rest of the strip, at most the rows down to bottom,
+					// read as one chunk; otherwise one row is read at a time.
 					if (byteOffset == 0 && regionLastByte == this.lastByte)
 						rowSpan = MathOps.min(this.stripTable.offsetAt(stripIndex + 1) - row, bottom - row);
 
