@@ -8,8 +8,8 @@ public class ColumnLabels {
     private static final int ALPHABET_SIZE = 'Z' - BASE_CHAR + 1;
 
     /**
-     * Zero-based and case-insensitive. Every letter counts from 1 and the total is reduced by one, so
-     * "A" gives 0, "Z" gives 25, "AA" gives 26 and "BA" gives 52.
+     * Zero-based and case-insensitive. Every letter counts from 1 and the total is reduced by
+     * one, so "A" gives 0, "Z" gives 25, "AA" gives 26 and "BA" gives 52.
      */
     public static int labelToIndex(String label) {
         int result = 0;
