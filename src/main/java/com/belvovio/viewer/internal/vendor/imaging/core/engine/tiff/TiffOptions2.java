@@ -749,9 +749,9 @@ public class TiffOptions2 extends ImageOptions {
 
     /**
      * The cache is cleared before the null check, so even a rejected call drops cached arrays. A
-     * new key appends to tagList; an existing key only replaces the map entry, so tagList keeps
-     * its earlier element. Replacing a tag therefore keeps both collections in step only when the
-     * same instance is passed, as the put methods do through getOrCreateTag.
+     * new key appends to tagList; for an existing key the given entry replaces the map entry and
+     * takes the earlier element's place in tagList, so both collections stay in step and the list
+     * keeps its order.
      */
     public final void addTag(TiffTagEntry tagToAdd) {
         this.clearLongArrayCache();
