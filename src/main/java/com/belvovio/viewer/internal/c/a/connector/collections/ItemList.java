@@ -1012,9 +1012,11 @@ public class ItemList<T> implements IList2<T>, List<T> {
     {
         int c = size();
         Iterator<?> it = objectCollection.iterator();
-        while (it.hasNext()) {
+        while (it.hasNext())
+        {
             Object o = it.next();
-            while (remove(o)) {
+            while (remove(o))
+            {
             }
         }
         return c != size();
