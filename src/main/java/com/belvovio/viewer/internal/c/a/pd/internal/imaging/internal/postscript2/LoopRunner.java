@@ -21,8 +21,9 @@ public class LoopRunner {
         }
 
         int number = initial;
-        // endInclusive chooses between <= and < (>= and > for a negative step). Example: 0 to 3 with step 1 handles 0, 1, 2, 3
-        // inclusive and 0, 1, 2 otherwise. A step of 0 repeats until a scope exit becomes active.
+        // endInclusive chooses between <= and < (>= and > for a negative step). Example: 0 to 3
+        // with step 1 handles 0, 1, 2, 3 inclusive and 0, 1, 2 otherwise. A step of 0 repeats
+        // until a scope exit becomes active.
         while (step < 0
                 ? (endInclusive ? (number >= limit) : (number > limit))
                 : (endInclusive ? (number <= limit) : (number < limit))) {
