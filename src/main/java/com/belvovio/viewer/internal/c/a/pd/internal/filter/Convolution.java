@@ -67,9 +67,9 @@ public class Convolution
 
         for (int k = 0; k < mapLength; k++)
         {
-            // Channel result is sum / divisor + bias * 255, clamped to 0..255 by reusing clampCoord.
-            // A zero divisor makes the quotient infinite or NaN, which the int cast turns into 255
-            // or 0.
+            // Channel result is sum / divisor + bias * 255, clamped to 0..255 by reusing
+            // clampCoord. A zero divisor makes the quotient infinite or NaN, which the int cast
+            // turns into 255 or 0.
             dst[y * stride + x * 4 + map[k]] = clampCoord((int) (res[k] / divisor + add), 256);
         }
         // Alpha is copied from the source pixel so that it is left unchanged.
