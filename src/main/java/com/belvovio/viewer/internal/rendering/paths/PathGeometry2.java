@@ -69,8 +69,9 @@ public final class PathGeometry2 {
             // Short curves use a coarse step, long ones a fine step
             double step = (distance(startPoint, point1) + distance(point1, point2) + distance(point2, point3)) < 100.0 ? 0.1d : 0.01d;
             // The limit is half a step past 1.0 so that rounding in the running sum of t does not
-            // end the loop before the end of the curve, nor sample past it. Example: control-polygon
-            // length 90 gives step 0.1; length 150 gives step 0.01, about ten times as many points.
+            // end the loop before the end of the curve, nor sample past it. Example:
+            // control-polygon length 90 gives step 0.1; length 150 gives step 0.01, about ten
+            // times as many points.
             double limit = 1.0 + step / 2.0;
             for (double t = 0.0d; t < limit; t += step) {
                 pathPoints.addItem(evalBezier(t, startPoint, point1, point2, point3));
