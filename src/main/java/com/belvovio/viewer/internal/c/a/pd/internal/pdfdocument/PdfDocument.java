@@ -85,8 +85,8 @@ public class PdfDocument {
             throw new InvalidOperationException2("Cannot start a new page while another page is not finished.");
         }
 
-        // The object number comes from the page index map under key segmentIndex - 1. The default
-        // segmentIndex 0 looks up key -1. A missing key gives 0.
+        // The object number comes from the document's object-number map under key
+        // segmentIndex - 1. The default segmentIndex 0 looks up key -1. A missing key gives 0.
         currentPage = new PdfPage(document, width, height,
                 document.getObjectNumbers().containsKey(segmentIndex - 1)
                         ? ((Integer) document.getObjectNumbers().get(segmentIndex - 1)).intValue()
