@@ -92,16 +92,7 @@ public abstract class PixelEncoder extends BaseDecoder {
         if (pixelCount == 0) return;
 
         byte[] data = allocateRow(pixelCount);
-        if (getImage().isTransparent()) {
-            Annotation2 transparency = getImage().getSettings2();
-            // The default background is zero bytes. Only a transparent image whose transparency
-            // colour passes this check gets that colour written into each pixel.
-            if (transparency.getR() > 0 || transparency.getG() > 0 || transparency.getB() > 0) {
-                for (int pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++) {
-                    writePixel(pixelIndex, transparency.getR(), transparency.getG(), transparency.getB(), data);
-                }
-            }
-        }
+        fillBackground(0, pixelCount, data);
 
         getStream().write(data, 0, data.length);
     }
@@ -109,6 +100,8 @@ public abstract class PixelEncoder extends BaseDecoder {
     private void fillBackground(int pixelOffset, int pixelCount, byte[] data) {
         if (getImage().isTransparent()) {
             Annotation2 transparency = getImage().getSettings2();
+            // The default background is zero bytes. Only a transparent image whose transparency
+            // colour passes this check gets that colour written into each pixel.
             if (transparency.getR() > 0 || transparency.getG() > 0 || transparency.getB() > 0) {
                 for (int pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++) {
                     writePixel(pixelOffset + pixelIndex, transparency.getR(), transparency.getG(), transparency.getB(), data);
