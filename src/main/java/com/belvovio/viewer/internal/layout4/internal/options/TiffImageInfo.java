@@ -482,8 +482,8 @@ public class TiffImageInfo extends PaletteHolder {
     }
 
     /**
-     * tagList holds each code once, in the order it was first added, while tagsByCode always maps
-     * the code to the latest tag passed in.
+     * tagList holds each code once, in the order it was first added. A later tag with the same
+     * code takes the old one's place in tagList and in tagsByCode, so the two stay in step.
      */
     public void addTag(com.belvovio.viewer.internal.c.a.n.internal.tiff.TiffTag tiffTag) {
         if (tiffTag == null) {
