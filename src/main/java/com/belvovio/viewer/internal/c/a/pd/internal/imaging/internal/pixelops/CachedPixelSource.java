@@ -129,8 +129,8 @@ public class CachedPixelSource extends DisposableObject2 implements PixelImage {
     @Override
     public final void loadRawData(Rectangle2 desiredArea, RawDataSettings2 dataSettings, RawDataCallback callback) {
         synchronized (syncLock) {
-            // Reads from the source until materialized, then from the cache; the lock keeps the source
-            // from being disposed during the read.
+            // Reads from the source until materialized, then from the cache; the lock keeps the
+            // source from being disposed during the read.
             this.getActiveSource().loadRawData(desiredArea, dataSettings, callback);
         }
     }
