@@ -282,7 +282,8 @@ public final class PixelFilters {
                 int x = bounds.getLeft() + i % bounds.getWidth();
                 int y = bounds.getTop() + i / bounds.getWidth();
                 if (x < totalWidth && y < totalHeight) {
-                    // Grayscale pixels have equal R, G and B, so the blue channel holds the gray value.
+                    // Grayscale pixels have equal R, G and B, so the blue channel holds the gray
+                    // value.
                     grayPixels[y * totalWidth + x] = pixels[i] & 0xFF;
                 }
             }
