@@ -139,9 +139,9 @@ public class DeviceContext implements Cloneable {
     }
 
     /**
-     * clone is shallow. World transform, mapping matrix, clip path and viewport extent are copied so
-     * edits to the snapshot do not reach this context. Selected objects and cached pen, font and
-     * format stay shared.
+     * clone is shallow. World transform, mapping matrix, clip path and viewport extent are copied
+     * so edits to the snapshot do not reach this context. Selected objects and cached pen, font
+     * and format stay shared.
      */
     DeviceContext copyState() {
         DeviceContext copy = (DeviceContext) cloneObject();
