@@ -218,7 +218,8 @@ public class BezierSegment2 extends ContentNode implements IPathSegmentVisitable
             if (distance(copy, floatPoint) + distance(floatPoint, floatPoint2) + distance(floatPoint2, floatPoint3) < 100.0) {
                 n3 = 0.1;
             }
-            // The loop runs while t is below 1 + half a step, so a sample at or near t = 1 is taken.
+            // The loop runs while t is below 1 + half a step, so a sample at or near t = 1 is
+            // taken.
             for (double d = 0.0; d < 1.0 + n3 / 2.0; d += n3) {
                 list.addItem(evaluateBezier(d, copy, floatPoint, floatPoint2, floatPoint3));
             }
