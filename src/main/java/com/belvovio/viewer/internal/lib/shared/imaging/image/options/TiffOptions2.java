@@ -484,8 +484,9 @@ public class TiffOptions2 extends PaletteContainer {
         if (ifdEntry == null) {
             throw new ArgumentNullException2("tagToAdd");
         }
-        // Only a tag code not yet present is appended to the list, while the map always takes the
-        // given entry. Re-adding the entry already stored keeps its list position.
+        // Only a tag code not yet present is appended to the list, and the map always takes the
+        // given entry. A code already present keeps its list position, and the given entry takes
+        // the old one's place there.
         if (!this.tags.containsKey(Integer.valueOf(ifdEntry.getTagCode()))) {
             this.tagList.addItem(ifdEntry);
         } else {
