@@ -695,7 +695,8 @@ public class ImageData extends ImageOptionsBase {
             synchronized (this.tagList) {
                 synchronized (this.tagsById) {
                     // An id already present is not appended again, so the list keeps one entry per
-                    // id in first-insertion order. The map always points at the tag passed last.
+                    // id in first-insertion order. The list entry and the map both point at the tag
+                    // passed last.
                     if (!this.tagsById.containsKey(tiffTag.getTagId())) {
                         this.tagList.addItem(tiffTag);
                     } else {
