@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tiling;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.asynchronous.ProgressHandler;
-import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.Color2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.RasterImage2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.BinaryWriter;
@@ -9,9 +8,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffers.Pix
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.frames.CachedFrameCollection;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.collections.IntIntMap;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tasks.DefaultProgressHandler;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.types.TypeHelper;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.serializers.Serializer;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.serializers.SerializerFactory;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.MathHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.segmentation.Node2;
 import com.belvovio.viewer.internal.c.a.pd.internal.segmentation.Segment;
@@ -133,7 +129,6 @@ public abstract class AbstractDecomposition extends TiledRaster {
     public void renderTo(BinaryWriter writer) {
         super.renderTo(writer);
 
-        Serializer colorSerializer = SerializerFactory.create(TypeHelper.typeOf(Color2.class));
         // The count goes first so a reader knows how many pairs follow.
         writer.writeInt32(entries.size());
         for (IntIntMap.Entry entry : entries) {
