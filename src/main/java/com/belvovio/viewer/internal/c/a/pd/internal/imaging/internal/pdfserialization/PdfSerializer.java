@@ -28,8 +28,6 @@ import java.util.Iterator;
 
 public final class PdfSerializer
 {
-	public final static TypeDescriptor doubleType = TypeHelper.typeOf(double.class);
-
 	private static final byte openParen = '(';
 	private static final byte closeParen = ')';
 	private static final byte backslash = '\\';
