@@ -18,8 +18,8 @@ public class YccToCmykConverter extends ChannelConverterBase {
      * @param componentWidth          Width of component
      * @param componentHeight     Hight of third componet
      * @param targetPixels    Output port
-     * @param targetStep      Output step
-     * @param dstBase    Output position offset
+     * @param targetStep      Output position offset
+     * @param dstBase    Output row stride
      */
     @Override
     protected void convertRow(byte[] sourcePixels, int encoded, int actualWidth, int componentWidth, int componentHeight,
