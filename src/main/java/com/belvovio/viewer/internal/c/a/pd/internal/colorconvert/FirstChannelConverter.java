@@ -17,11 +17,10 @@ public class FirstChannelConverter extends PixelConverter
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int rowIndex, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
     {
-        int i = 0;
         for (int row = 0; row < height; row++)
         {
             int j = sourceOffset + row * this.sourceLineSize;
-            i = destinationOffset + row * destinationStride;
+            int i = destinationOffset + row * destinationStride;
             for (int col = 0; col < width; col++, j += 3)
             {
                 destination[i++] = source[j];
