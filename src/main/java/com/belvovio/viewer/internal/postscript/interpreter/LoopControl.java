@@ -48,7 +48,9 @@ public class LoopControl {
 			throw new ArgumentNullException("iteration");
 		}
 
-		for (int i = initial; increment < 0 ? (inclusive ? i >= last : i > last) : (inclusive ? i <= last : i < last); i += increment) {
+		for (int i = initial;
+				increment < 0 ? (inclusive ? i >= last : i > last) : (inclusive ? i <= last : i < last);
+				i += increment) {
 			iteration.invoke(i);
 			// The check runs after each body, so an exit requested inside the body ends the loop
 			// once that body returns.
