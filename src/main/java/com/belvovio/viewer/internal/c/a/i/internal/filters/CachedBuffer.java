@@ -133,7 +133,8 @@ public abstract class CachedBuffer extends DisposableBase implements ByteTables,
             }
             this.writeToStream((PixelBuffer) buffer);
             this.releaseBuffer();
-        } else if (!eventArgs.releasing && !this.shouldAvoidCache() && this.getDataStreamContainer() != null && buffer == null) {
+        } else if (!eventArgs.releasing && !this.shouldAvoidCache() && this.getDataStreamContainer() != null
+                && buffer == null) {
             try {
                 this.loadData();
                 this.readFromStream((PixelBuffer) this.getBuffer());
