@@ -516,7 +516,8 @@ abstract class TextRunRenderer {
      */
     public static float measureText(TextRunRenderer runRenderer, Canvas2 graphicsContext, String text, TextFont style, StringFormat2 layout) {
 
-        return runRenderer.createLayoutDelegate().drawText(true, graphicsContext, text, style, 0, 0, runRenderer.getPaintSource() == null ? null : runRenderer.getPaintSource().cloneColor(), layout);
+        return runRenderer.createLayoutDelegate().drawText(true, graphicsContext, text, style, 0, 0,
+                runRenderer.getPaintSource() == null ? null : runRenderer.getPaintSource().cloneColor(), layout);
     }
 
     /**
