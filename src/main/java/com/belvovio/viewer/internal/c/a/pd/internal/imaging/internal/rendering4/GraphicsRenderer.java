@@ -127,28 +127,28 @@ public class GraphicsRenderer extends GraphicsVisitor {
                 imageDataCache.dispose();
             }
         } finally {
-        graphics.endUpdate();
+            graphics.endUpdate();
 
-        {
-            // Brushes and images collected while drawing are disposed only after endUpdate. The
-            // list is then cleared so the next render starts empty.
-            Iterator<Disposable> tempEnumerator_title = disposables.iterator();
-            try {
-                while (tempEnumerator_title.hasNext()) {
-                    Disposable title = tempEnumerator_title.next();
-                    title.dispose();
-                }
-            } finally {
-                if (TypeHelper.isInstance(tempEnumerator_title, Disposable.class)) {
-                    ((Disposable) tempEnumerator_title).dispose();
+            {
+                // Brushes and images collected while drawing are disposed only after endUpdate. The
+                // list is then cleared so the next render starts empty.
+                Iterator<Disposable> tempEnumerator_title = disposables.iterator();
+                try {
+                    while (tempEnumerator_title.hasNext()) {
+                        Disposable title = tempEnumerator_title.next();
+                        title.dispose();
+                    }
+                } finally {
+                    if (TypeHelper.isInstance(tempEnumerator_title, Disposable.class)) {
+                        ((Disposable) tempEnumerator_title).dispose();
+                    }
                 }
             }
-        }
 
-        disposables.clear();
+            disposables.clear();
 
-        graphics.setPageScale(scale);
-        graphics.setPageUnit(unit);
+            graphics.setPageScale(scale);
+            graphics.setPageUnit(unit);
         }
     }
 
