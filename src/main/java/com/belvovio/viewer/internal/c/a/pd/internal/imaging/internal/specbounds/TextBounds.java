@@ -45,7 +45,7 @@ public class TextBounds extends SpecBoundsBase<ElementInfo> {
                 if (bounds.isEmpty()) {
                     bounds = new RectangleF2(p, textSize);
                 } else {
-                    bounds = unionRectangles(bounds, new RectangleF2(p, textSize));
+                    bounds = RectangleF2.union(bounds, new RectangleF2(p, textSize));
                 }
             }
         }
@@ -74,13 +74,5 @@ public class TextBounds extends SpecBoundsBase<ElementInfo> {
         }
 
         boundsDefined[0] = true;
-    }
-
-    private static RectangleF2 unionRectangles(RectangleF2 a, RectangleF2 b) {
-        float left = Math.min(a.getX(), b.getX());
-        float top = Math.min(a.getY(), b.getY());
-        float right = Math.max(a.getRight(), b.getRight());
-        float bottom = Math.max(a.getBottom(), b.getBottom());
-        return new RectangleF2(new PointF2(left, top), new SizeF2(right - left, bottom - top));
     }
 }
