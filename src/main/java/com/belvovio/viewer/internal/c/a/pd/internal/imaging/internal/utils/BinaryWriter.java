@@ -32,7 +32,7 @@ public class BinaryWriter {
 
     @FeatureFlag(required = false)
     public void writeUInt16(int value) {
-        this.stream.writeInt16(BitUtils.reverseBytes((short) value));
+        this.writeShort(value);
     }
 
     /**
