@@ -88,7 +88,8 @@ public class LayoutHelper
             state.updateFlag(128, node == fmax);
 
             state.setOrigin(s.getOrigin());
-            // Only the first node gets the space before, and only the last node gets the space after.
+            // Only the first node gets the space before, and only the last node gets the space
+            // after.
             state.setSpaceBefore(node == fmin ? s.getSpaceBefore() : 0);
             state.setSpaceAfter(node == fmax ? s.getSpaceAfter() : 0);
             state.setLineMode(s.getLineMode());
