@@ -9,8 +9,9 @@ import com.belvovio.viewer.internal.reflection4.TypeHelper;
  */
 public class YcbcrToCmykConverter extends YCbCrConverterBase {
     /**
-     * Walks blockWidth source triples of each of blockHeight rows from srcStartIndex, sourceLineSize
-     * bytes apart, and writes four bytes per pixel from destStartIndex, destStride bytes apart.
+     * Walks blockWidth source triples of each of blockHeight rows from srcStartIndex,
+     * sourceLineSize bytes apart, and writes four bytes per pixel from destStartIndex, destStride
+     * bytes apart.
      */
     @Override
     protected void convertBlock(
