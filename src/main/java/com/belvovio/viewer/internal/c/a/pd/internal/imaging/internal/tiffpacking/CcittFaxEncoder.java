@@ -393,7 +393,8 @@ public class CcittFaxEncoder extends RasterImageBase {
     }
 
     /**
-     * Writes the horizontal mode code, then the pending run and the current run, each in its own colour.
+     * Writes the horizontal mode code, then the pending run and the current run, each in its own
+     * colour.
      */
     private static void writeRowCodes(BitWriter output, RunState runState, int pendingLength, int currentLength) {
         CodeWord horizontal = new CodeWord();
