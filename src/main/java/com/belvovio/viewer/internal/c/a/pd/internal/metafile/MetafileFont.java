@@ -51,7 +51,7 @@ public class MetafileFont implements MetafileObject {
 
     public void read(MetafileReader reader) {
         this.index = reader.readUInt16();
-        this.height = (short) reader.readUInt16();
+        this.height = reader.readInt16();
         reader.readUInt16();
         this.sizeTenths = reader.readUInt16();
         reader.readUInt16();
