@@ -78,8 +78,8 @@ public class RecordHeader extends AbstractMlWriter {
         this.setRecordType(BitConverter.readByte(reader));
         this.setRecordInstance(BitConverter.readByte(reader));
         short value = BitConverter.readByte(reader);
-        // Only the high nibble of the fourth byte is kept, and the low nibble is dropped. Example:
-        // 0x3A gives 0x30.
+        // The high nibble of the fourth byte is kept as extraByte, and bit 3 sets the extra flag.
+        // The other low bits are dropped. Example: 0x3A gives 0x30 with the flag set.
         this.setExtraByte((byte) (value & 0xF0));
         this.setExtra((value & 8) == 8);
     }
