@@ -62,7 +62,8 @@ public final class ImageFormat2 {
         return guid;
     }
 
-    // Compares against the cached Emf and Wmf instances, which getEmf and getWmf create on first use
+    // Compares against the cached Emf and Wmf instances, which getEmf and getWmf create on
+    // first use.
     public boolean isMetafile() {
         return this.equals(getEmf()) || this.equals(getWmf());
     }
