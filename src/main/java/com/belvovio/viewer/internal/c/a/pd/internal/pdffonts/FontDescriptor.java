@@ -17,8 +17,7 @@ public class FontDescriptor extends PdfObject {
 
         this.font = font;
 
-        // SIMPLE_TRUETYPE gets no font file, so it gets neither a file key entry nor a
-        // setFontStream call.
+        // Each font type gets the font file class that matches its font data format.
         switch (font.getFontType()) {
             case FontType.TYPE0_CID_TOP_DICT:
             case FontType.TYPE0_CID_OPENTYPE:
@@ -28,6 +27,7 @@ public class FontDescriptor extends PdfObject {
                 fontFile = new TrueTypeFontFile(context);
                 break;
             case FontType.SIMPLE_TRUETYPE:
+                fontFile = new TrueTypeFontFile(context);
                 break;
             default:
                 throw new InvalidOperationException2("Unexpected font type.");
