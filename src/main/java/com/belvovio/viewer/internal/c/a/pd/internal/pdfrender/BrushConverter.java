@@ -75,6 +75,12 @@ class BrushConverter {
     // Graphics state names already registered per opacity value
     private static Dictionary3<Float, String> opacityNames = new Dictionary3<>();
 
+    // Graphics state names already registered per stroking opacity value
+    private static Dictionary3<Float, String> strokeOpacityNames = new Dictionary3<>();
+
+    // The ExtGState dictionary that the cached names belong to
+    private static IPdfDictionary opacityStates;
+
     /**
      * Exposes rendered image bytes as a texture brush. getType reports 1, so createTexturePattern
      * accepts it, including gradients rendered by convertGradientToTexture.
@@ -564,26 +570,31 @@ class BrushConverter {
                     } else {
                         extStates = new PdfDictionary((EngineObjectStore) resources);
                         resources.setEntry("ExtGState", extStates);
-                        // The name cache and counter are static and shared by every call, so they
-                        // are cleared whenever a fresh ExtGState dictionary is created. Cached
-                        // names point at entries of an earlier dictionary, and restarting the
-                        // counter makes the first new entry GS1 again.
+                        // The name caches are static and shared by every call, so they are
+                        // cleared whenever a fresh ExtGState dictionary is created. Cached
+                        // names point at entries of an earlier dictionary. The counter keeps
+                        // running so names written earlier are never reused.
                         opacityNames.clear();
-                        gsCounter = 0;
                     }
+                    if (extStates != opacityStates) {
+                        opacityNames.clear();
+                        strokeOpacityNames.clear();
+                        opacityStates = extStates;
+                    }
+                    Dictionary3<Float, String> names = stroking ? strokeOpacityNames : opacityNames;
                     // The opacity is the alpha byte divided by 255, so alpha 128 gives about
-                    // 0.502. Equal opacities reuse one ExtGState name.
+                    // 0.502. Equal opacities for the same operation reuse one ExtGState name.
                     float opacity = TypeHelper.toSingle(color.getAlpha(), 6) / 255.0f;
                     String name;
-                    if (opacityNames.containsKey(opacity)) {
-                        name = opacityNames.get_Item(opacity);
+                    if (names.containsKey(opacity)) {
+                        name = names.get_Item(opacity);
                     } else {
                         // The counter is incremented before the name is built, so names run GS1,
                         // GS2 and so on.
                         gsCounter++;
                         PdfDictionary opacityElement = new PdfDictionary((EngineObjectStore) extStates);
                         name = StringHelper.concat(new String[]{"GS", IntParser.toText(gsCounter)});
-                        opacityNames.set_Item(opacity, name);
+                        names.set_Item(opacity, name);
                         extStates.set(name, opacityElement);
                         // Following the PDF ExtGState keys, CA sets the stroking alpha and ca sets
                         // the non-stroking alpha.
