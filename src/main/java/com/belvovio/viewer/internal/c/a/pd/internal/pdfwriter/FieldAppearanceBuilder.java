@@ -264,7 +264,7 @@ public class FieldAppearanceBuilder {
                             // highlight only the entry at the selected index.
                             if (entry.isSelected() && (combo.isEditable() || !combo.isEditable() && index == combo.getSelectedIndex())) {
                                 Canvas2 textCanvas = findTextNode(entry.getCanvas());
-                                GlyphsNode glyph = TypeHelper.cast(textCanvas.getNode(0), GlyphsNode.class);
+                                GlyphsNode glyph = textCanvas != null ? TypeHelper.cast(textCanvas.getNode(0), GlyphsNode.class) : null;
                                 if (glyph != null) {
 
                                     // Highlight the selected entry behind its text
@@ -274,7 +274,7 @@ public class FieldAppearanceBuilder {
                                     // When the next entry starts a new row, the highlight
                                     // stretches to the combo's right edge.
                                     if (index + 1 < combo.getEntries().size() && entry.getLocation().getY() != ((ComboEntry) combo.getEntries().get_Item(index + 1)).getLocation().getY()) {
-                                        width = combo.getBounds().getWidth() - left;
+                                        width = combo.getBounds().getRight() - left;
                                     }
 
                                     float height = entry.getSize().getHeight();
