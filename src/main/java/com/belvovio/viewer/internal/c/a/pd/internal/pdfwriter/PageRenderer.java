@@ -277,6 +277,7 @@ public class PageRenderer extends RenderVisitor implements Worker<Page2>
             figure.addSegment(new PolyLineSegment2(new PointF2(bounds.getX() + bounds.getWidth(), bounds.getY()), new PointF2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight())));
             figure.addSegment(new PolyLineSegment2(new PointF2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), new PointF2(bounds.getX(), bounds.getY() + bounds.getHeight())));
             visitPathStart(path);
+            visitPathEnd(path);
         }
 
         // Pushed after the border path, so graphictext paths from groups inside this canvas
@@ -397,7 +398,7 @@ public class PageRenderer extends RenderVisitor implements Worker<Page2>
             // The glyphs node is pushed and popped around drawGlyphs so that a pending mask closes
             // right after this text.
             pushPendingNode(glyphs);
-            pageWriter.getContent().drawGlyphs(glyphs, false, true);
+            pageWriter.getContent().drawGlyphs(copy, false, true);
             popPendingNode(glyphs);
         }
         else
