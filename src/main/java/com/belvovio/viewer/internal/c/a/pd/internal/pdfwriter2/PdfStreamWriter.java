@@ -212,7 +212,11 @@ public class PdfStreamWriter {
             data[0] = (byte) 0xFE;
             data[1] = (byte) 0xFF;
 
-            Encoding2.getUnicodeEncoding().getBytes(value, 0, value.length(), data, 2);
+            for (int i = 0; i < value.length(); i++) {
+                char c = value.charAt(i);
+                data[2 + i * 2] = (byte) (c >> 8);
+                data[3 + i * 2] = (byte) c;
+            }
             data = this.encryptor.encrypt(data);
 
             writeRaw("<");
