@@ -53,7 +53,7 @@ public abstract class NetworkInterfaceInfo
     }
 
     /**
-     * True as soon as one listed interface reports isUp. The interface list comes from
+     * True as soon as one listed non-loopback interface reports isUp. The interface list comes from
      * getInterfaces, so a failure there propagates as NetworkInterfaceException.
      */
     public static boolean isNetworkAvailable()
@@ -63,7 +63,8 @@ public abstract class NetworkInterfaceInfo
         {
             try
             {
-                if (interfaces[i].getNetworkInterface().isUp())
+                if (interfaces[i].getNetworkInterface().isUp()
+                        && !interfaces[i].getNetworkInterface().isLoopback())
                     return true;
             }
             catch (SocketException e)
