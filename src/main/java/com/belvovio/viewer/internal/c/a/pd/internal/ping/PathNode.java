@@ -7,6 +7,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 import com.belvovio.viewer.internal.c.a.pd.internal.types.TypeHelper;
 
+import java.util.Arrays;
+
 /**
  * Physical (hardware) address held as raw bytes. The array is kept and returned without copying,
  * so changing it through getBytes changes equals, hashCode and toString.
@@ -136,13 +138,15 @@ public class PathNode
     }
 
     /**
-     * Reads exactly bytes 0 to 5, so at least six bytes are needed, and any extra bytes are
-     * ignored. Bytes 4 and 5 fold onto the bit positions of bytes 0 and 1. Example: 01 02 03 04 05
+     * With six or more bytes, reads exactly bytes 0 to 5 and ignores any extra bytes; shorter
+     * arrays hash over all their bytes. Bytes 4 and 5 fold onto the bit positions of bytes 0 and 1. Example: 01 02 03 04 05
      * 06 gives 0x04030404.
      */
     @Override
     public int hashCode()
     {
+        if (bytes.length < ADDRESS_LENGTH)
+            return Arrays.hashCode(bytes);
         return TypeHelper.toInt(bytes[0], 6) ^
                 (TypeHelper.toInt(bytes[1], 6) << 8) ^
                 (TypeHelper.toInt(bytes[2], 6) << 16) ^
