@@ -26,6 +26,7 @@ public class PluginScanner {
 			} catch (IOException e1) {
 				Diagnostics.logError(e1);
 				log.log(Level.INFO, "Exception occur", e1);
+				throw e1;
 			}
 			for (JarEntry xEntry = jarIn.getNextJarEntry(); xEntry != null; xEntry = jarIn.getNextJarEntry()) {
 				if (!checkEntry(constructorSignature, xEntry, plugin, factorySignature))
