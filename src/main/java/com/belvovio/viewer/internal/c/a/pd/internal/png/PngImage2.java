@@ -581,6 +581,7 @@ public class PngImage2 extends CachedRasterImage implements ObjectType {
         updateMetadata();
 
         PngOptions2 options = new PngOptions2();
+        options.setBitDepth(imageData.getBitDepth());
         options.setColorType(imageData.getColorType());
         options.setXmpData(imageData.getXmpData());
         options.setCompressionLevel(imageData.getCompressionLevel());
