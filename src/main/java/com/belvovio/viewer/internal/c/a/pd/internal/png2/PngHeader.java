@@ -48,6 +48,7 @@ public class PngHeader {
         this.interlaceMethod = TypeHelper.convertToByte(options.getInterlaced() ? 1 : 0, 9);
         this.palette = options.getPalette();
         this.filterMethod = options.getFilter();
+        this.setPixelDepth(TypeHelper.convertToByte(options.getBitDepth(), 9));
         // This is called last, after the colour type and palette are set from the same options.
         this.setBitDepth(options.getBitDepth());
     }
