@@ -212,11 +212,11 @@ public class PngImage2 extends RasterImage3 {
     public static void writePng(Stream strm, RasterImage4 image, PngEncodingOptions options) {
         options.validate();
         PngHeader header = new PngHeader(options);
-        // This flag decides whether tRNS is written. The transparent colour starts at 0 whenever
-        // the flag is set.
+        // This flag decides whether tRNS is written. The transparent colour is copied from the
+        // image whenever the flag is set.
         header.setInterlaced(image.hasAlpha());
         if (header.isInterlaced()) {
-            header.setTransparentColor(0);
+            header.setTransparentColor(image.getActiveFrame());
         }
 
         // In this method the header's bit depth field carries the image's background colour, and
