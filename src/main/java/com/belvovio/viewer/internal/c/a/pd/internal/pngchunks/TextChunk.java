@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.pdf.internal.imaging6.ByteConverter;
 import com.belvovio.viewer.internal.pdf.internal.ms.System.ArrayUtil;
 import com.belvovio.viewer.internal.pdf.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.pdf.internal.ms.System.ByteArrays;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Represents the text chunk of the png file
@@ -37,9 +38,11 @@ public class TextChunk extends Chunk
 	@Override
 	protected byte[] buildData()
 	{
-		// Two bytes are reserved per character for both the keyword and the text.
-		int keywordLength = (keyword.length() * 2);
-		int textLength = (text.length() * 2);
+		// One byte is written per character for both the keyword and the text.
+		byte[] keywordBytes = keyword.getBytes(StandardCharsets.ISO_8859_1);
+		byte[] textBytes = text.getBytes(StandardCharsets.ISO_8859_1);
+		int keywordLength = keywordBytes.length;
+		int textLength = textBytes.length;
 
 		// Chunk type, keyword, null separator, text
 		byte[] bytes = new byte[4 + keywordLength + 1 + textLength];
@@ -47,13 +50,13 @@ public class TextChunk extends Chunk
 
 		int position = 4;
 
-		ByteArrays.copy(ArrayUtil.wrap(StringHelper.toBytes(keyword)), 0, ArrayUtil.wrap(bytes), position, keywordLength);
+		ByteArrays.copy(ArrayUtil.wrap(keywordBytes), 0, ArrayUtil.wrap(bytes), position, keywordLength);
 		position += keywordLength;
 
 		// Single separator byte between keyword and text.
 		bytes[position++] = 0;
 
-		ByteArrays.copy(ArrayUtil.wrap(StringHelper.toBytes(text)), 0, ArrayUtil.wrap(bytes), position, textLength);
+		ByteArrays.copy(ArrayUtil.wrap(textBytes), 0, ArrayUtil.wrap(bytes), position, textLength);
 
 		return bytes;
 	}
