@@ -51,6 +51,9 @@ class BitPackingWriter implements ImageDecoder {
     }
 
     private int scaleIndex(int index) {
+        if (this.header.getColorType() == 3) {
+            return index;
+        }
         return (int) MathHelper.floor(index * this.scale / this.maxIndex + 0.5);
     }
 
