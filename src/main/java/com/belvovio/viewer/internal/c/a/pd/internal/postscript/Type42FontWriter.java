@@ -310,11 +310,11 @@ public class Type42FontWriter extends GlyphOutlineFont {
                 output.println(StringHelper.format("<{0}>/{1}", new Object[]{xcode, name}));
 
             } else {
-                // 160 maps to the name nbsp. Other codes map to themselves, e.g. 65 -> <41><41>.
+                // 160 maps to the name nbsp. Other codes map to themselves, e.g. 65 -> <0041><41>.
                 if (chCode == 160) {
-                    output.println("<a0>/nbsp");
+                    output.println("<00A0>/nbsp");
                 } else {
-                    output.println(StringHelper.format("<{0}><{1}>", new Object[]{xcode, xcode1}));
+                    output.println(StringHelper.format("<{0:X4}><{1:X2}>", new Object[]{chCode, chCode}));
                 }
             }
         }
