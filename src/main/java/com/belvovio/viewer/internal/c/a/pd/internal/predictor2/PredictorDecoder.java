@@ -157,7 +157,7 @@ public class PredictorDecoder {
 		if (this.predictor == 2) {
 			if (this.bitsPerComponent == 1) {
 				long last = (long) this.data[this.bytesPerRow - 1] & 0xff;
-				for (int i = this.bytesPerRow; i < this.totalBytes; i = i + 8) {
+				for (int i = this.bytesPerRow; i < this.totalBytes; i++) {
 					last = (last << 8) | (((long) this.data[i]) & 0xff);
 					this.data[i] = (byte) ((((((long) this.data[i]) & 0xff) ^ (last >> this.columns)) & 0xff));
 				}
