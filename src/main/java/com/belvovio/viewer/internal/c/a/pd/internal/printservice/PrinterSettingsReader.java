@@ -140,6 +140,9 @@ public class PrinterSettingsReader {
 
         settings.setPrintReverse(false);
 
+        if (destination == null)
+            return;
+
         URI uri = destination.getURI();
         // For a file URI such as file:/tmp/out.prn, the scheme-specific part is /tmp/out.prn.
         File file = new File(uri.getSchemeSpecificPart());
