@@ -355,9 +355,10 @@ public final class CachedRasterImage extends RasterImage4 {
                     int delta = right * height;
                     int start = top * right;
                     int[] buffer;
-                    // A request for the whole image hands over pixelBuffer itself without copying.
-                    // If a color space is set, submitPixels converts that array in place.
-                    if ((start == 0) && (delta == this.owner.pixelBuffer.length)) {
+                    // A request for the whole image hands over pixelBuffer itself without copying,
+                    // unless a color space is set, because submitPixels then converts the array in place.
+                    if ((start == 0) && (delta == this.owner.pixelBuffer.length)
+                            && (this.owner.getColorSpace() == null)) {
                         buffer = this.owner.pixelBuffer;
                     } else {
                         buffer = new int[pixelsCount];
@@ -373,7 +374,7 @@ public final class CachedRasterImage extends RasterImage4 {
                         buffer[i] = PixelCodec.readInt(this.owner.byteBuffer, start);
                         start += BYTES_PER_PIXEL;
                     }
-                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right, top));
+                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right, bottom));
                 } else {
                     int totalSize = right * height * BYTES_PER_PIXEL;
                     byte[] chunk = BufferAllocator.allocate((long) totalSize);
