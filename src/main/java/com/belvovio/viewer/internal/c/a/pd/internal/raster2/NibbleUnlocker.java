@@ -58,7 +58,7 @@ public class NibbleUnlocker extends AbstractRasterUnlocker {
                 int last_pos = end_pos - 1;
                 byte b = bytes[(w + src_pos) - 1];
                 // only the high nibble of the last byte belongs to this row
-                data[last_pos] = (byte) (data[last_pos] | ((-16) & b));
+                data[last_pos] = (byte) ((data[last_pos] & 15) | ((-16) & b));
             } else {
                 System.arraycopy(bytes, src_pos, data, dst_pos, w);
             }
