@@ -13,7 +13,7 @@ public class PackedNibbles extends CloneableBase {
 
     public PackedNibbles(byte value) {
         high = (byte) ((value & 0xff) >> 4);
-        low = (byte) (value & 0xff & 3);
+        low = (byte) (value & 0x0f);
 
         packed = value;
     }
@@ -41,7 +41,7 @@ public class PackedNibbles extends CloneableBase {
 
     public void setPacked(byte value) {
         high = (byte) ((value & 0xff) >> 4);
-        low = (byte) (value & 0xff & 3);
+        low = (byte) (value & 0x0f);
 
         packed = value;
     }
