@@ -118,12 +118,12 @@ public class BorderRecord extends AbstractMlWriter
 	@Override
 	protected void writeBinary(BinaryWriter writer)
 	{
-		writer.write(getFirstRow());
+		writer.write((short) getFirstRow());
 		// The last row and last column must fit in 4 bits, or they spill into the shifted field
 		// beside them.
-		writer.write((getLastRow() & 0xFFFF) | ((getFirstColumn() & 0xFFFF) << 4));
-		writer.write((getLastColumn() & 0xFFFF) | ((getBorderStyle() & 0xFFFF) << 4));
-		writer.write(getBorderWidth());
+		writer.write((short) ((getLastRow() & 0xFFFF) | ((getFirstColumn() & 0xFFFF) << 4)));
+		writer.write((short) ((getLastColumn() & 0xFFFF) | ((getBorderStyle() & 0xFFFF) << 4)));
+		writer.write((short) getBorderWidth());
 		// The details are written last, matching the order they are read.
 		getDetails().visitBinary(writer);
 	}
