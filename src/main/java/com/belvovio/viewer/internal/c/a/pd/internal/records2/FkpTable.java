@@ -55,20 +55,21 @@ public class FkpTable extends AbstractMlWriter {
     @Override
     protected void writeBinary(BinaryWriter writer) {
         count = records.size();
-        writer.write(count);
+        writer.write((int) count);
 
         for (TableHeader record : records) {
             record.visitBinary(writer);
         }
 
-        if (offsets == null && (count & 0xFFFFFFFFL) > 0) {
+        if ((offsets == null || offsets.length < (count & 0xFFFFFFFFL)) && (count & 0xFFFFFFFFL) > 0) {
+            long[] oldOffsets = offsets;
             offsets = new long[(int) (count & 0xFFFFFFFFL)];
             for (int i = 0; i < (int) (count & 0xFFFFFFFFL); i++)
-                offsets[i] = 0xFFFFFFFFL;
+                offsets[i] = (oldOffsets != null && i < oldOffsets.length) ? oldOffsets[i] : 0xFFFFFFFFL;
         }
 
         for (int i = 0; i < (count & 0xFFFFFFFFL); i++) {
-            writer.write(offsets[i]);
+            writer.write((int) offsets[i]);
             for (int j = 0; j < (records.get(i).getDepth() & 0xFF); j++) {
                 records.get(i).getEntries()[j].visitBinary(writer);
             }
