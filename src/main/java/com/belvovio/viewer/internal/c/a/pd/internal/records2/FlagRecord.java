@@ -75,8 +75,8 @@ public class FlagRecord extends AbstractMlWriter
 	{
 		// The code must fit in 12 bits, or it overwrites the flag bit.
 		int header = code | ((flag ? 0x00000001 : 0x00000000) << 12);
-		writer.write(header);
-		writer.write(offset);
-		writer.write(count << 4);
+		writer.write((short) header);
+		writer.write((int) offset);
+		writer.write((short) (count << 4));
 	}
 }
