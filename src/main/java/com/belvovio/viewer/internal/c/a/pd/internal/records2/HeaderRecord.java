@@ -95,14 +95,14 @@ public class HeaderRecord extends AbstractMlWriter
 	@Override
 	protected void writeBinary(BinaryWriter writer)
 	{
-		writer.write(getStartValue());
-		writer.write(getLength());
+		writer.write((short) getStartValue());
+		writer.write((short) getLength());
 		// A fixed value is written here whatever was read from this slot.
 		writer.write((short) 1);
-		writer.write(getEndValue());
+		writer.write((short) getEndValue());
 		// These two slots also get fixed values, so a round trip does not keep what was read.
-		writer.write(15);
-		writer.write(0);
+		writer.write((short) 15);
+		writer.write((short) 0);
 		writer.write(getFlags());
 		writer.write(getMode());
 		writer.write(getLevel());
