@@ -33,8 +33,12 @@ public class IndirectRef extends AbstractMlWriter {
 
     @Override
     protected void writeBinary(BinaryWriter writer) {
-        // The count comes from the field rather than from target, so after changing target it has
-        // to be updated to stay in step.
+        // The count is taken from target as writeText reads it: the 4-byte flags word and the
+        // Sprms, without the pad byte target writes after an odd length.
+        objectNumber = 4;
+        for (Sprm item : target.getItems()) {
+            objectNumber += item.getOperand() != null ? item.getSize() : 2;
+        }
         writer.writeInt32(objectNumber);
         target.visitBinary(writer);
     }
