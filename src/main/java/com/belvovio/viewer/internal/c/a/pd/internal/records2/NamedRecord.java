@@ -108,15 +108,15 @@ public class NamedRecord extends AbstractMlWriter
 		// The identifier, revision and checksum are always written, even though reading treats
 		// them as optional.
 		contentWriter.write(identifier.getData());
-		contentWriter.write(revision);
-		contentWriter.write(checksum);
+		contentWriter.write((int) revision);
+		contentWriter.write((int) checksum);
 
 		contentWriter.flush();
 		// The content is buffered first because the size prefix must be written before it.
 		byte[] data = content.toArray();
 
 		size = TypeHelper.alignedSize(data.length, 9);
-		writer.write(size);
+		writer.write((int) size);
 		writer.write(data);
 	}
 	private long size;
