@@ -51,6 +51,7 @@ public class OffsetTable extends AbstractMlWriter {
     protected void writeText(BinaryReader reader)
     {
         // set table position
+        long startPosition = reader.getStream().getPosition();
         reader.getStream().setPosition(reader.getStream().getPosition() + 511);
         this.setCount(BitConverter2.readByte(reader));
         reader.getStream().setPosition(reader.getStream().getPosition() - 512);
@@ -66,6 +67,8 @@ public class OffsetTable extends AbstractMlWriter {
         {
             shortValues.add(BitConverter2.readByte(reader));
         }
+
+        reader.getStream().setPosition(startPosition + 512);
     }
 
     @Override
