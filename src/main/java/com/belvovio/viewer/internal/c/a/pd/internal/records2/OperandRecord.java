@@ -68,7 +68,7 @@ public class OperandRecord extends AbstractMlWriter {
 
     @Override
     protected void writeBinary(BinaryWriter writer) {
-        writer.writeInt32((int) pack());
+        writer.writeInt16((short) pack());
     }
 
     /**
