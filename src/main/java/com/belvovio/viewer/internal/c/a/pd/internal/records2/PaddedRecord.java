@@ -33,7 +33,7 @@ public class PaddedRecord extends AbstractMlWriter
 	@Override
 	protected void writeBinary(BinaryWriter writer)
 	{
-		writer.write(value);
+		writer.write((short) value);
 		long offset = writer.getBaseStream().getPosition();
 		body.visitBinary(writer);
 		// For example, a 5-byte body gets one zero byte, making 6.
