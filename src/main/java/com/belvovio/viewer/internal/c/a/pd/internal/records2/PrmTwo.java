@@ -27,7 +27,7 @@ public class PrmTwo extends PrmBase {
 
     @Override
     protected int getEncodedValue() {
-        return ((high << 8) | getLow()) << 1;
+        return (high << 8) | (getLow() << 1);
     }
 
     @Override
