@@ -54,6 +54,11 @@ public class ReferenceBlock extends BaseBlock {
 
     @Override
     protected void writeChild(BinaryWriter w, Object child) {
+        long pos = w.getBaseStream().getPosition();
         ((PropertyBlock) child).visitBinary(w);
+        // Pads to the end of the 8-byte slot so the next child stays aligned.
+        while (w.getBaseStream().getPosition() < pos + getSize()) {
+            w.write((byte) 0);
+        }
     }
 }
