@@ -163,7 +163,6 @@ public class Sprm extends AbstractMlWriter {
                         break;
 
                     default:
-                        BitConverter2.writeUInt16(writer, getSize() - 2);
                         break;
                 }
                 break;
