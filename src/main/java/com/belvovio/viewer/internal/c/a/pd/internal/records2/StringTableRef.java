@@ -45,10 +45,17 @@ public class StringTableRef extends AbstractMlWriter {
 
     @Override
     protected void writeBinary(BinaryWriter writer) {
-        // Writing always uses the one-byte form. For example, length 5 gives 5/2 + 1 = 3, which
-        // reads back as 5.
-        setFirst((short) (data.getLength() / 2 + 1));
-        BitConverter2.writeByte(writer, getFirst());
+        // Odd lengths use the one-byte form. For example, length 5 gives 5/2 + 1 = 3, which
+        // reads back as 5. Even lengths use a zero first byte and the half length in the second.
+        if (data.getLength() % 2 == 0) {
+            setFirst((short) 0);
+            setSecond((short) (data.getLength() / 2));
+            BitConverter2.writeByte(writer, getFirst());
+            BitConverter2.writeByte(writer, getSecond());
+        } else {
+            setFirst((short) (data.getLength() / 2 + 1));
+            BitConverter2.writeByte(writer, getFirst());
+        }
         data.visitBinary(writer);
     }
 }
