@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A run of PrcData items ended by exactly one PlcPcd tail.
@@ -104,7 +105,7 @@ public class StructureRecord extends AbstractMlWriter {
                 return false;
             }
 
-            if (ObjectHelper.identityHash(propertyBlock.getPrm()) != ObjectHelper.identityHash(propertyBlock2.getPrm()))
+            if (!Objects.equals(propertyBlock.getPrm(), propertyBlock2.getPrm()))
             {
                 return false;
             }
