@@ -241,11 +241,11 @@ public class UnicodeCoverageRecord extends AbstractMlWriter {
         // with no alternate name writes 0.
         BitConverter2.writeByte(reader, (short) (StringHelper.isNullOrEmpty(this.getAltName()) ? 0 : (this.getName().length() + 1)));
         this.getData().visitBinary(reader);
-        // Sets the first eight bytes of the stored array to 1. This replaces any bits added there
-        // by setUnicodeRangeBits, and the change remains after the call. The array must be
+        // Sets bit 0 in each of the first eight bytes of the stored array. Bits added there by
+        // setUnicodeRangeBits are kept, and the change remains after the call. The array must be
         // non-null and at least eight bytes long.
         for (int i = 0; i < 8; i++) {
-            this.getUnicodeRanges()[i] = 1;
+            this.getUnicodeRanges()[i] |= 1;
         }
         // The array is written at its full length. Readers take exactly 24 bytes, so any other
         // length shifts every field after it.
