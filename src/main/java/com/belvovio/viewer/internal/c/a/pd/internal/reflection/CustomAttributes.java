@@ -193,7 +193,7 @@ static Object[] getPropertyAttributes(MethodInfo element, RuntimeType filter, bo
     if (inherit) {
         RuntimeType[] types = new RuntimeType[element.getParameterTypes().length];
         for (int i = 0; i < element.getParameterTypes().length; i++) {
-            types[i] = TypeHelper.getType(element.getParameterTypes()[i].getClass());
+            types[i] = TypeHelper.getType(element.method.getParameterTypes()[i]);
         }
         // The method's own annotations are passed again, but addAnnotationsFiltered skips those
         // already listed. The walk then adds inheritable ones from same-named methods with this
