@@ -65,7 +65,7 @@ public class FieldInfo2 extends FieldInfo {
 
     @Override
     public Object getValue(Object obj) {
-        if (!isPublic() && obj == null)
+        if (!Modifier.isStatic(field.getModifiers()) && obj == null)
             throw new TargetException2("The field is non-static and obj is null");
         // Java reflection exceptions are translated here, so callers only see this layer's
         // exception types.
