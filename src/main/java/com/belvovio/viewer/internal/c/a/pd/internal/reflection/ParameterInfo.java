@@ -134,7 +134,7 @@ public class ParameterInfo implements ICustomAttributeProvider {
             RuntimeType rt = method.getReflectedType();
 
             // конструктор нестатического вложенного класса получает скрытый первый параметр
-            if (rt.hasElementType() && !Modifier.isStatic(rt.getClassObject().getModifiers()))
+            if (rt.getClassObject().isMemberClass() && !Modifier.isStatic(rt.getClassObject().getModifiers()))
                 is2skip = 1;
         }
         pt = method.getReturnType();
