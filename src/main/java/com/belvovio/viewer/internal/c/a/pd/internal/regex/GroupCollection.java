@@ -21,6 +21,7 @@ public class GroupCollection {
         // names comes from Match2.splitGroups: the whole pattern first, then only the top-level
         // groups.
         matchResult = Match2.getMatchResult(this.match);
+        computeGroups();
     }
 
     /**
@@ -65,8 +66,8 @@ public class GroupCollection {
     }
 
     private GenericList<Group> getGroups() {
-        // Values are read from the matcher on first access. If nextMatch has advanced the shared
-        // matcher before then, they come from the newer match.
+        // Values are read from the matcher when the collection is built, so a later nextMatch on
+        // the shared matcher does not change them.
         if (groups == null)
             computeGroups();
 
