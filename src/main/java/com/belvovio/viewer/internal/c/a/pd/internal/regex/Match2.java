@@ -44,7 +44,7 @@ public class Match2 extends Group {
     private Match2(RegexMatcher match) {
         // The value is read from the matcher's current match before this constructor's own find
         // runs, so it holds the previous match's text. The pattern becomes "".
-        super(match.group(), false);
+        super(currentValue(match), false);
 
         this.match = match;
         // This matcher is shared with the Match2 that created this one. The find here therefore
@@ -54,6 +54,14 @@ public class Match2 extends Group {
 
     private boolean computeSuccess() {
         return match.find();
+    }
+
+    private static String currentValue(RegexMatcher match) {
+        try {
+            return match.group();
+        } catch (IllegalStateException e) {
+            return "";
+        }
     }
 
     private boolean isGroupSuccess(int position) {
@@ -90,7 +98,7 @@ public class Match2 extends Group {
             else if (bracketsCount > 0)
                 continue;
 
-            if (input.charAt(i) == '(') {
+            if (input.charAt(i) == '(' && !isEscaped(input, i)) {
                 count++;
                 // An opener starts a span only at depth 1, when it is not escaped and not followed
                 // by '?'. Groups such as "(?:x)" therefore never start a span.
@@ -102,7 +110,7 @@ public class Match2 extends Group {
                         (i > 1 && input.charAt(i - 2) != '\\'))) {
                     currentSpanRange.start = i + 1;
                 }
-            } else if (input.charAt(i) == ')') {
+            } else if (input.charAt(i) == ')' && !isEscaped(input, i)) {
                 count--;
                 // A closer preceded by a doubled backslash is real, because the two backslashes
                 // form a literal backslash.
