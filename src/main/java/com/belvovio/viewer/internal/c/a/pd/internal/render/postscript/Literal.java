@@ -29,8 +29,9 @@ class Literal extends Operator {
     public void execute(OperandStack stack) {
         if (isBool) {
             stack.push(PsValue.of(boolValue));
+        } else {
+            stack.push(PsValue.of(numValue));
         }
-        stack.push(PsValue.of(numValue));
     }
 
     public int parseInt(String value) {
