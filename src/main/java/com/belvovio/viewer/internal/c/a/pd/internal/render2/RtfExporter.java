@@ -119,13 +119,15 @@ public class RtfExporter extends RenderVisitor {
 
     @Override
     public void visitPathStart(Path2 node) {
-        // The fill's brush must be a DrSolidBrush, otherwise the cast throws. Its color becomes
+        // Only a fill whose brush is a DrSolidBrush sets a pen. Its color becomes
         // the pen color for this path.
         writer = new RtfBitmapCanvas(writer);
         if (node.getFill() != null) {
             DrBrush brush = node.getFill().getBrush();
             RtfBitmapCanvas canvas = TypeHelper.cast(writer, RtfBitmapCanvas.class);
-            canvas.setPen(new Pen(((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
+            if (brush instanceof DrSolidBrush) {
+                canvas.setPen(new Pen(((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
+            }
         }
     }
 
@@ -139,12 +141,6 @@ public class RtfExporter extends RenderVisitor {
 
     @Override
     public void visitCanvasEnd(CanvasNode node) {
-        // For a Group, the canvas pushed at its start is not popped, so it remains the current
-        // writer after the group ends.
-        if (TypeHelper.isInstance(node, Group.class)) {
-            return;
-        }
-
         // The child is handed to its parent before popping, because after the reassignment writer
         // no longer refers to the child.
         writer.getParent().addShape(TypeHelper.cast(writer, RtfBitmapCanvas.class));
