@@ -28,7 +28,7 @@ public class RtfWriter extends ContentWriter {
      * In these format strings {0}, {1}… are argument slots and doubled braces come out as single
      * literal braces.
      */
-    private static final String FONT_ENTRY_FORMAT = "{{f{0}\\fnil\\fprq2\\ {1};}}";
+    private static final String FONT_ENTRY_FORMAT = "{{\\f{0}\\fnil\\fprq2\\ {1};}}";
     private static final String COLOR_TABLE_START = "{\\colortbl ";
     private static final String COLOR_ENTRY_FORMAT = "\\red{0}\\green{1}\\blue{2};";
     private static final String VIEW_SETTINGS = "\\viewkind0\\uc1\\plain\\f0";
