@@ -27,7 +27,7 @@ public class BaseRenderer extends ElementVisitor
 	{
 		// Needs a canvas from an earlier TextElement3 visit or visit(GraphicsPath). Before either
 		// one, canvas is null.
-		this.canvas.reset();
+		this.canvas.startFigure();
 	}
 
 	@Override
