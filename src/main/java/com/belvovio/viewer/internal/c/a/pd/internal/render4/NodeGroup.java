@@ -53,7 +53,7 @@ public class NodeGroup<T extends RenderNode> extends RenderNode implements Enume
         try {
             while (iterator.hasNext()) {
                 RenderNode node = iterator.next();
-                (Rectangle2.isSame(bounds, Rectangle2.EMPTY) ? Rectangle2.union(bounds.copy(), node.getBoundsFor(context).copy()) : node.getBoundsFor(context)).mergeInto(bounds);
+                (Rectangle2.isSame(bounds, Rectangle2.EMPTY) ? node.getBoundsFor(context) : Rectangle2.union(bounds.copy(), node.getBoundsFor(context).copy())).mergeInto(bounds);
             }
         } finally {
             if (TypeHelper.isInstance(iterator, Disposable.class)) {
@@ -71,7 +71,7 @@ public class NodeGroup<T extends RenderNode> extends RenderNode implements Enume
         try {
             while (iterator.hasNext()) {
                 RenderNode node = iterator.next();
-                (Rectangle2.isSame(bounds, Rectangle2.EMPTY) ? Rectangle2.union(bounds.copy(), node.getBounds().copy()) : node.getBounds()).mergeInto(bounds);
+                (Rectangle2.isSame(bounds, Rectangle2.EMPTY) ? node.getBounds() : Rectangle2.union(bounds.copy(), node.getBounds().copy())).mergeInto(bounds);
             }
         } finally {
             if (TypeHelper.isInstance(iterator, Disposable.class)) {
