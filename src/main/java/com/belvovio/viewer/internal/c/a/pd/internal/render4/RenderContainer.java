@@ -65,8 +65,8 @@ public abstract class RenderContainer extends RenderItem implements Enumerable<R
             while (enumerator.hasNext()) {
                 final RenderItem item = enumerator.next();
                 bounds = (Rectangle2.areEqual(bounds, Rectangle2.Empty))
-                        ? Rectangle2.union(bounds.copy(), item.measureBounds(renderContext))
-                        : item.measureBounds(renderContext);
+                        ? item.measureBounds(renderContext)
+                        : Rectangle2.union(bounds.copy(), item.measureBounds(renderContext));
             }
         } finally {
             if (TypeHelper.isInstance(enumerator, Disposable.class)) {
