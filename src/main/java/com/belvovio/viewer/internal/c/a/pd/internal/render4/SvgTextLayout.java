@@ -365,18 +365,18 @@ public class SvgTextLayout extends SvgElementRenderer {
             while (iterator.hasNext()) {
                 TextChar ch = iterator.next();
                 if (ch.visible) {
-                    // Once any non-whitespace character has been seen, word-spacing is added
-                    // before every later visible character. Letter-spacing is added only before
+                    // Once any non-whitespace character has been seen, letter-spacing is added
+                    // before every later visible character. Word-spacing is added only before
                     // whitespace.
-                    if (anyNonSpace && !(ch.run.getContext().getCssSettings().getWordSpacing().getValue(UnitType.PT) == 0D)) {
-                        x += (float) ch.run.getContext().getCssSettings().getWordSpacing().getValue(UnitType.PT);
+                    if (anyNonSpace && !(ch.run.getContext().getCssSettings().getLetterSpacing().getValue(UnitType.PT) == 0D)) {
+                        x += (float) ch.run.getContext().getCssSettings().getLetterSpacing().getValue(UnitType.PT);
                     }
 
                     if (!CharClassifier.isCssWhitespace(ch.character)) {
                         anyNonSpace = true;
                     } else {
-                        if (!(ch.run.getContext().getCssSettings().getLetterSpacing().getValue(UnitType.PT) == 0D)) {
-                            x += (float) ch.run.getContext().getCssSettings().getLetterSpacing().getValue(UnitType.PT);
+                        if (!(ch.run.getContext().getCssSettings().getWordSpacing().getValue(UnitType.PT) == 0D)) {
+                            x += (float) ch.run.getContext().getCssSettings().getWordSpacing().getValue(UnitType.PT);
                         }
                     }
                     // x is the character's start. Hidden characters take no space and keep their
