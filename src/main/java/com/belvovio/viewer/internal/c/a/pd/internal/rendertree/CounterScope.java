@@ -93,7 +93,7 @@ public class CounterScope {
         for (int i = 0; i < list.getLength(); i += 2) {
             String name = ((CSSPrimitiveValue) list.get_Item(i)).getStringValue();
             // Only the innermost level is incremented.
-            if (counters.containsKey(name)) {
+            if (counters.containsKey(name) && counters.get_Item(name).size() > 0) {
                 GenericList<Integer> values = counters.get_Item(name);
                 values.set_Item(values.size() - 1, addClamped(values.get_Item(values.size() - 1), ((CSSPrimitiveValue) list.get_Item(i + 1)).getIntValue(1)));
             } else {
@@ -136,7 +136,7 @@ public class CounterScope {
         if (TypeHelper.isInstanceOf(value, CounterValue.class)) {
             Counter counter = value.getCounterValue();
             int current;
-            if (counters.containsKey(counter.getIdentifier())) {
+            if (counters.containsKey(counter.getIdentifier()) && counters.get_Item(counter.getIdentifier()).size() > 0) {
                 GenericList<Integer> values = counters.get_Item(counter.getIdentifier());
                 current = values.get_Item(values.size() - 1);
             } else {
@@ -151,7 +151,7 @@ public class CounterScope {
         Counter counter = value.getCounterValue();
         CounterStyle style = styles.getStyle(counter.getListStyle());
         TextBuilder builder = new TextBuilder();
-        if (counters.containsKey(counter.getIdentifier())) {
+        if (counters.containsKey(counter.getIdentifier()) && counters.get_Item(counter.getIdentifier()).size() > 0) {
             GenericList<Integer> values = counters.get_Item(counter.getIdentifier());
             builder.append(style.getFormatter().formatValue(values.get_Item(0)));
             for (int i = 1; i < values.size(); i++) {
