@@ -46,7 +46,7 @@ public class HtmlTreeBuilder implements TreeWriter {
 
     // Matches characters that are not allowed in XML text
     private static final Regex2 invalidCharPattern = new Regex2(
-            "[^\\u0009\\u000A\\u000D\\u0020-\\uD7FF\\uE000-\\uFFFD\\u10000-\\u10FFFF]", 0);
+            "[^\\u0009\\u000A\\u000D\\u0020-\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]", 0);
     private NodeFactory factory;
     private TreeNode current;
 
