@@ -65,9 +65,9 @@ class FancyUpsampler2x2 implements Upsampler {
 					* (input[channel][row * stride + xIndex] & 0xFF)
 					+ (input[channel][inputLookback * stride + xIndex] & 0xFF);
 			int pixelLast = 3
-					* (input[channel][row * stride + xIndex] & 0xFF)
-					+ (input[channel][inputLookback * stride + xIndex] & 0xFF);
-			xIndex++;
+					* (input[channel][row * stride + xIndex + 1] & 0xFF)
+					+ (input[channel][inputLookback * stride + xIndex + 1] & 0xFF);
+			xIndex += 2;
 			// The left edge has no left neighbour, so the current sum alone is weighted by 4.
 			output[0][stride * outRow + outCol] = (byte) ((pixelCurrent * 4 + 8) >> 4);
 			outCol++;
