@@ -40,19 +40,19 @@ class ReplicateUpsampler implements Upsampler {
 			for (int xBlock = 0; xBlock < component.componentId
 					* JpegLimits.BitDepth; xBlock++) {
 				byte t = block[0][channel][yIndex * stride + xBlock];
-				for (int k = (component.getQuantIndex() & 0x000000FF); k > 0; k--) {
+				for (int k = hRatio; k > 0; k--) {
 					output[yRow * stride + xIndex] = t;
 					xIndex++;
 				}
 			}
 			if (vRatio > 1)
-				for (int k = 1; k < maxVerticalSampling; k++) {
+				for (int k = 1; k < vRatio; k++) {
 					// Rows are duplicated from the row just filled, so this copy must follow the
 					// horizontal fill. yRow moves past each copy.
 					ArrayUtils.copy(output, yRow * stride, output, (yRow + 1)
 							* stride, component.componentId
 							* JpegLimits.BitDepth
-							* (component.getQuantIndex() & 0x000000FF));
+							* hRatio);
 					yRow++;
 				}
 			yIndex++;
