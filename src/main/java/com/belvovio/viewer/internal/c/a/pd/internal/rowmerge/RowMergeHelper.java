@@ -138,7 +138,11 @@ public class RowMergeHelper extends BaseProcessor
    {
       TableBlock aboveTable = sectionAbove.getLastTable();
       if (aboveTable.isSectionMark())
+      {
+         if (sectionAbove.tables.size < 2)
+            return false;
          aboveTable = sectionAbove.tables.get(sectionAbove.tables.size - 2);
+      }
 
       TableBlock table1 = lastSection.getFirstTable();
       if (canMergeContainers(aboveTable, table1))
