@@ -313,12 +313,16 @@ public class RowMerger extends BaseProcessor
          {
             row = (TableRow)rows.get(i);
             // rowIndex is the row's position before it is removed from table.rows.
-            int rowIndex = i++;
+            int rowIndex = i;
             if (prevRow != null)
                if (canMergeRowCells(prevRow, row, table))
+               {
                   mergeRowIntoContainer(prevRow, row, table, rowIndex);
+                  continue;
+               }
 
             prevRow = row;
+            ++i;
          }
 
       }
