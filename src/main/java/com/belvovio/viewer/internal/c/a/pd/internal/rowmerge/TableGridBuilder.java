@@ -393,7 +393,7 @@ public class TableGridBuilder extends BaseProcessor {
             if (!isUncovered(layout, item)) {
                 topCutoff = Math.max(topCutoff, Math.max(ValueConverter.getDouble(item, "Top", true), ValueConverter.getDouble(item, "Bottom", true)));
                 leftCutoff = Math.max(leftCutoff, Math.max(ValueConverter.getDouble(item, "Right", true), ValueConverter.getDouble(item, "Left", true)));
-                bottomCutoff = Math.min(bottomCutoff, Math.min(ValueConverter.getDouble(item, "Right", true), ValueConverter.getDouble(item, "Left", true)));
+                bottomCutoff = Math.min(bottomCutoff, Math.min(ValueConverter.getDouble(item, "Top", true), ValueConverter.getDouble(item, "Bottom", true)));
                 rightCutoff = Math.min(rightCutoff, Math.min(ValueConverter.getDouble(item, "Right", true), ValueConverter.getDouble(item, "Left", true)));
             }
 
