@@ -125,6 +125,7 @@ public class TextLineBuilder extends BaseProcessor {
 					}
 				} else {
 					row.getCells().remove(cell);
+					cellNumber--;
 				}
 			}
 		}
