@@ -57,7 +57,7 @@ public class NodeCountSerializerFilter implements SerializerFilter {
 
 	/**
 	 * Called for each Node during serialization. Graphic elements are counted;
-	 * once the count reaches the maximum they are rejected.
+	 * once the count exceeds the maximum they are rejected.
 	 *
 	 * @param node The Node to check.
 	 * @return 1 (accept) or 2 (reject).
@@ -72,10 +72,10 @@ public class NodeCountSerializerFilter implements SerializerFilter {
 			if ((StringHelper.areEqual(el.getNamespaceURI(), MimeTypes.Namespaces.HTML)
 					&& (ArrayUtil.indexOf(ArrayUtil.fromObject((Object) MimeTypes.Tags.Graphic.EMBEDDED), el._Tag) != -1
 					|| ArrayUtil.indexOf(ArrayUtil.fromObject((Object) MimeTypes.Tags.Graphic.VECTOR), el._Tag) != -1))) {
-				// Counted before comparing, so with maxCount 3 the first two graphic elements pass
-				// and the third and later are rejected. A maxCount of 0 or 1 rejects them all.
+				// Counted before comparing, so with maxCount 3 the first three graphic elements pass
+				// and the fourth and later are rejected. A maxCount of 0 rejects them all.
 				curCount++;
-				return curCount < maxCount ? (short) 1 : (short) 2;
+				return curCount <= maxCount ? (short) 1 : (short) 2;
 			}
 		}
 		// Non-graphic nodes are always accepted and never counted.
