@@ -38,7 +38,7 @@ public class TreeBuildingHandler extends NoOpHandler {
 
     @Override
     public void startElement(String namespace, String name, String prefix, Attributes attributes) {
-        XmlElement2 element = treeBuilder.createElement(prefix, namespace);
+        XmlElement2 element = treeBuilder.createElement(name, namespace);
         for (int i = 0; i < attributes.getCount(); ++i) {
             String qname = attributes.getName(i);
             String value = attributes.getValueAt(i);
