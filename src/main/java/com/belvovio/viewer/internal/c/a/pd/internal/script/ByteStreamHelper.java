@@ -840,7 +840,7 @@ public class ByteStreamHelper {
         FontContext context = dic.getContext();
         
         for (String element : elements) {
-            if (!nextDic.containsKey(element) || nextDic.get(element).asDictionary() != null) {
+            if (!nextDic.containsKey(element) || nextDic.get(element).asDictionary() == null) {
                 nextDic.set(element, new IndirectObject(TypeHelper.cast(dic, EngineObjectStore.class), context.nextObjectNumber(), 0,
                         new PdfDictionaryObject(TypeHelper.cast(dic, EngineObjectStore.class))));
             }
@@ -1026,8 +1026,10 @@ public class ByteStreamHelper {
         return text;
     }
     
+    private static final Random2 randomLongGenerator = new Random2(Environment2.getProcessId());
+    
     public static long nextRandomLong() {
-        return TypeHelper.convertDouble(TypeHelper.convertLong(-1L, 12) * new Random2(Environment2.getProcessId()).nextDouble(), 14);
+        return TypeHelper.convertDouble(TypeHelper.convertLong(-1L, 12) * randomLongGenerator.nextDouble(), 14);
     }
     
     static String randomLetters(byte count) {
