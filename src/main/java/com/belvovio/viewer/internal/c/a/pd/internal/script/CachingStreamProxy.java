@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generi
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.MemoryStream2;
 import com.belvovio.viewer.internal.threading2.ManagedThread;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.logging.Level;
@@ -20,7 +21,7 @@ public class CachingStreamProxy extends FontStream {
   /**
    * While above 0, isSeekable reports false.
    */
-  private int lockDepth = 0;
+  private volatile int lockDepth = 0;
 
   private Dictionary3<Integer, MemoryStream2> cache = new Dictionary3<Integer, MemoryStream2>();
 
@@ -31,7 +32,7 @@ public class CachingStreamProxy extends FontStream {
   }
 
   @Override
-  public InputStream openStream() {
+  public synchronized InputStream openStream() {
     // The cache is keyed by managed thread id, so each thread reads the source once and keeps its
     // own in-memory copy.
     int id = (int) ManagedThread.current().getManagedThreadId();
@@ -41,15 +42,21 @@ public class CachingStreamProxy extends FontStream {
     if (createEntry) {
       InputStream stream = source.openStream();
       try {
-        byte[] buffer = new byte[stream.available()];
-        stream.read(buffer);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = stream.read(chunk)) != -1) {
+          out.write(chunk, 0, n);
+        }
         stream.close();
+        byte[] buffer = out.toByteArray();
         MemoryStream2 byteStream = new MemoryStream2(buffer);
 
         cache.set_Item(id, byteStream);
         entry = byteStream;
       } catch (IOException e) {
         LOGGER.log(Level.INFO, "Exception occur", e);
+        throw new IllegalStateException(e);
       }
 
     }
@@ -72,11 +79,11 @@ public class CachingStreamProxy extends FontStream {
    * acquire and release nest. Only the release that brings the depth to 0 frees the copy, and only
    * the calling thread's copy.
    */
-  public void acquire() {
+  public synchronized void acquire() {
     lockDepth++;
   }
 
-  public void release() {
+  public synchronized void release() {
     if (lockDepth > 0) {
       lockDepth--;
     }
