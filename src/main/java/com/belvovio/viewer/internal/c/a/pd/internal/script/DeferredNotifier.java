@@ -24,7 +24,7 @@ public class DeferredNotifier {
 			// are neither held nor queued.
 			proxy = TypeHelper.as(font.getDescriptor().getEntries()[0].getStream(), CachingStreamProxy.class);
 			if (proxy != null) {
-				proxy.hold();
+				proxy.acquire();
 				pending.addItem(font);
 			}
 		}
@@ -45,6 +45,7 @@ public class DeferredNotifier {
 					proxy.release();
 				}
 			}
+			pending = new GenericList<Font2>();
 		}
 	}
 }
