@@ -135,8 +135,8 @@ public class DocumentUtils
         String originalFileName = Uri.unescapeDataString(StringHelper.replace(base64EncodedFileName, "+", "%20"));
 
         if (!StringHelper.equals(StringHelper.replaceChar(PathUtils2.getFileName(new Uri(originalFileName).getLocalPath()), PathUtils2.DIRECTORY_SEPARATOR_CHAR, PathUtils2.ALT_DIRECTORY_SEPARATOR_CHAR), originalFileName)
-                && StringHelper.isNullOrEmpty(originalFileName)
-                && StringHelper.indexOfAny(originalFileName, PathUtils2.getInvalidFileNameChars()) > -1)
+                || StringHelper.isNullOrEmpty(originalFileName)
+                || StringHelper.indexOfAny(originalFileName, PathUtils2.getInvalidFileNameChars()) > -1)
         {
             throw new IOException2("FileName not valid");
         }
