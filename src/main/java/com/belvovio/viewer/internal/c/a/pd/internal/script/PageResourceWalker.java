@@ -77,7 +77,7 @@ public class PageResourceWalker {
         resourceStack.push(null);
 
         // Operators are numbered from 1.
-        for (int i = 1; i < writer.size(); i++) {
+        for (int i = 1; i <= writer.size(); i++) {
             AppearanceElement oper = writer.getOperatorAt(i);
             if (TypeHelper.isInstanceOf(oper, SaveStateOperator.class)) {
                 resourceStack.push(current);
