@@ -541,7 +541,7 @@ public class PdfDocument implements com.belvovio.viewer.internal.c.a.pd.internal
 		{
 			sign.put("Name", new PdfString(root, properties.getTitle()));
 		}
-		if (DateTime.matches(properties.getDate(), DateTime.DEFAULT_VALUE.toLocalTime()) && properties.getSettings() == null)
+		if (!DateTime.matches(properties.getDate(), DateTime.DEFAULT_VALUE.toLocalTime()) && properties.getSettings() == null)
 		{
 			String dateStr = ByteStreamHelper.formatDate(properties.getDate().toLocalTime());
 			sign.put("M", new PdfString(root, dateStr));
