@@ -268,6 +268,8 @@ public final class ArrayObject extends JsArrayLike {
                         newElements.addItem(length + i, element);
                     }
                 }
+
+                length += a.getLength();
             } else {
                 // Any other value is appended as a single element.
                 newElements.addItem(length, item);
@@ -381,6 +383,7 @@ public final class ArrayObject extends JsArrayLike {
             private ArrayObject array;
             private Enumerator<JsValue> entries;
             private JsValue value;
+            private boolean inherited;
 
             public ValueIterator(ArrayObject array) {
                 this.array = array;
@@ -389,12 +392,13 @@ public final class ArrayObject extends JsArrayLike {
 
             public boolean hasNext() {
                 boolean result = entries.hasNext();
-                if (!result) {
+                if (!result && !inherited) {
+                    inherited = true;
                     entries = array.getInheritedValues().iterator();
                     result = entries.hasNext();
                 }
 
-                if (entries.next() != null) {
+                if (result) {
                     value = entries.next();
                 } else {
                     value = null;
@@ -407,6 +411,7 @@ public final class ArrayObject extends JsArrayLike {
                 array.elements.getValueList().iterator().reset();
                 array.getInheritedValues().iterator().reset();
                 entries = array.elements.getValueList().iterator();
+                inherited = false;
             }
 
             public JsValue getCurrent() {
