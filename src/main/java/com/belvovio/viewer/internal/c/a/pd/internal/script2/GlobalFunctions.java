@@ -82,9 +82,9 @@ public class GlobalFunctions extends FunctionObject
         }
 
         JsValue value = argumentValues[0];
-        // Compares by identity with the Number class constants. Only those exact objects count as
-        // not finite.
-        boolean result = (value != context.getNumberClass().get("NaN")) && (value != context.getNumberClass().get("POSITIVE_INFINITY")) && (value != context.getNumberClass().get("NEGATIVE_INFINITY"));
+        // Converts to a number and checks its value, so any NaN or infinity counts as not
+        // finite.
+        boolean result = !Double.isNaN(value.toNumber()) && !Double.isInfinite(value.toNumber());
         return context.getBooleanClass().construct(result);
     }
 
