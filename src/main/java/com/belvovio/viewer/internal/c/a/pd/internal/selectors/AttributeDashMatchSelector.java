@@ -56,7 +56,7 @@ public class AttributeDashMatchSelector extends AttributeSelector {
             }
         }
 
-        if (StringHelper.compareTo(value, getValue()) != 0) {
+        if (StringHelper.compareTo(value.substring(0, getValue().length()), getValue()) != 0) {
             return false;
         }
 
