@@ -22,7 +22,7 @@ public class AttributeSubstringSelector extends AttributeSelector {
     @Override
     public String getText() {
         // Text is built from the local name only; the namespace is not written out.
-        return StringHelper.concat('[', getLocalName2(), "*=\"", getValue(), "\"]");
+        return StringHelper.concat('[', getLocalName(), "*=\"", getValue(), "\"]");
     }
 
     @Override
