@@ -122,20 +122,20 @@ public class CachingSerializer implements Serializer {
      * Counts nested deserialize calls. The finally block undoes every increment, including when
      * the limit throws.
      */
-    private static int recursionDepth = 0;
+    private int recursionDepth = 0;
     private static final int MAX_DEPTH = 250;
 
     @Override
     public void deserialize(TokenReader streamReader, PdfObject[] pdfPrimitive) {
         recursionDepth++;
 
-        // The 250th nested call fails before doing any work, which bounds recursion on deeply
-        // nested input.
-        if (recursionDepth == MAX_DEPTH) {
-            throw new SerializationException();
-        }
-
         try {
+            // The 250th nested call fails before doing any work, which bounds recursion on deeply
+            // nested input.
+            if (recursionDepth == MAX_DEPTH) {
+                throw new SerializationException();
+            }
+
             if (!(pdfPrimitive[0] instanceof PdfDocumentContext)) {
                 throw new SerializationException();
             }
