@@ -62,10 +62,10 @@ public class BezierSerializer extends NodeSerializer2 {
 				// The curve starts from empty points, and each point is then set from the value
 				// that was read.
 				BezierCurve curve = new BezierCurve(PointF2.Empty.copy(), PointF2.Empty.copy(), PointF2.Empty.copy());
-                curve.copyStartTo(p1.copy());
-                curve.copyControl1To(p2.copy());
-                curve.copyControl2To(p3.copy());
-                curve.copyEndTo(p4.copy());
+                p1.copyTo(curve.getStart());
+                p2.copyTo(curve.getControl1());
+                p3.copyTo(curve.getControl2());
+                p4.copyTo(curve.getEnd());
                 return new BezierSegment(curve.copy(), value);
             } else {
                 return new BezierSegment(value);
