@@ -223,10 +223,10 @@ class ObjectWriter
             writeFloatArrayAttribute("DashPattern", pen.getDashArray());
         }
         writeEnumAttribute("DashStyle", pen.getDashStyle(), DashStyle.class);
-        writeEnumAttribute("EndCap", pen.getStartCap(), LineCap.class);
-        writeEnumAttribute("LineJoin", pen.getEndCap(), LineJoin.class);
+        writeEnumAttribute("EndCap", pen.getEndCap(), LineCap.class);
+        writeEnumAttribute("LineJoin", pen.getLineJoin(), LineJoin.class);
         writeFloatElement("MiterLimit", pen.getMiterLimit());
-        writeEnumAttribute("StartCap", pen.getLineJoin(), LineCap.class);
+        writeEnumAttribute("StartCap", pen.getStartCap(), LineCap.class);
         writeFloatElement("Width", pen.getWidth());
         writeFillElement("Brush", pen.getBrush());
         closeElement();
