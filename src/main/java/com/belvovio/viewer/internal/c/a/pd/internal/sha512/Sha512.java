@@ -124,10 +124,10 @@ public class Sha512 extends PathRecord {
 
         // expand the message schedule
         for (int i = 16; i < 80; i++) {
-            w[i] = ((w[i - 2] >> 19 | w[i - 2] << 45)
-                    ^ (w[i - 2] >> 61 | w[i - 2] << 3) ^ w[i - 2] >> 6)
-                    + w[i - 7] + ((w[i - 15] >> 1 | w[i - 15] << 63)
-                    ^ (w[i - 15] >> 8 | w[i - 15] << 56) ^ w[i - 15] >> 7)
+            w[i] = ((w[i - 2] >>> 19 | w[i - 2] << 45)
+                    ^ (w[i - 2] >>> 61 | w[i - 2] << 3) ^ w[i - 2] >>> 6)
+                    + w[i - 7] + ((w[i - 15] >>> 1 | w[i - 15] << 63)
+                    ^ (w[i - 15] >>> 8 | w[i - 15] << 56) ^ w[i - 15] >>> 7)
                     + w[i - 16];
         }
 
@@ -137,14 +137,14 @@ public class Sha512 extends PathRecord {
             // Sigma1(e): e shifted by 14, 18 and 41, combined with XOR
             // Ch(e, f, g) = (e AND f) ⊕ ((NOT e) AND g)
             long temp1 = h
-                    + ((e >> 14 | e << 50) ^ (e >> 18 | e << 46)
-                            ^ (e >> 41 | e << 23)) + (e & f ^ ~e & g)
+                    + ((e >>> 14 | e << 50) ^ (e >>> 18 | e << 46)
+                            ^ (e >>> 41 | e << 23)) + (e & f ^ ~e & g)
                     + ROUND_CONSTANTS[i] + w[i];
 
             // Sigma0(a): a shifted by 28, 34 and 39, combined with XOR
             // Maj(a, b, c) = (a AND b) ⊕ (a AND c) ⊕ (b AND c)
-            long temp2 = ((a >> 28 | a << 36) ^ (a >> 34 | a << 30)
-                    ^ (a >> 39 | a << 25)) + (a & b ^ a & c ^ b & c);
+            long temp2 = ((a >>> 28 | a << 36) ^ (a >>> 34 | a << 30)
+                    ^ (a >>> 39 | a << 25)) + (a & b ^ a & c ^ b & c);
 
             h = g;
             g = f;
