@@ -43,7 +43,7 @@ public class BitmapSource extends AbstractImageData implements PaintSource {
         bw.writeByte((byte) 0x4D);
         bw.writeInt(78);
         bw.writeInt(0);
-        bw.writeInt(54);
+        bw.writeInt(60);
 
         //bm header
         bw.writeInt(40);
@@ -85,6 +85,9 @@ public class BitmapSource extends AbstractImageData implements PaintSource {
                      bw.writeByte((byte) 0x00);
                      bw.writeByte((byte) 0x00);
                 }
+            }
+            if ((width & 1) != 0) {
+                bw.writeShort((short) 0);
             }
         }
 
