@@ -81,8 +81,12 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
 
     /**
      * Decode holds, in order, x min, x max, y min, y max, then the colour or parameter range at
-     * indexes 4 and 5. Each bound is converted to int before interpolation.
+     * indexes 4 and 5. The getters below convert a bound to int; interpolation reads the bounds as
+     * floats through getDecodeValue.
      */
+    private float getDecodeValue(int index) {
+        return decode.get_Item(index).floatValue();
+    }
     private int getDecodeXMin() {
         return ValueConverter.toInt32(decode.get_Item(0));
     }
@@ -137,7 +141,8 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         checkBitCount("BitsPerCoordinate", bitsPerCoordinate);
         checkBitCount("BitsPerComponent", bitsPerComponent);
         checkBitCount("BitsPerFlag", bitsPerFlag);
-        // Six entries are the minimum the decode getters index. Any extra entries are never read.
+        // Six entries are the minimum the decode getters index. Extra entries hold the ranges of
+        // further colour components.
         if (decode.size() < 6) {
             throw new ArgumentException2("Decode should contain at least 6 values");
         }
@@ -179,8 +184,8 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         // one field is read per colour-space component.
         if (this.functions.length >= 1) {
             dataStream.fillBits(bits);
-            float tintTransform = interpolate(FreeFormTriangleShading.readBits(bits), getDecodeC1(), getDecodeC2(),
-                    getMaxComponent());
+            float tintTransform = interpolate(FreeFormTriangleShading.readBits(bits), getDecodeValue(4),
+                    getDecodeValue(5), getMaxComponent());
             ColorValue colorValue = TypeHelper.cast(ColorValue.of(tintTransform, 0.0, this.functions, this.nativeColorSpace),
                     ColorValue.class);
             return Color2.fromArgb(alpha, colorValue.getRed() & 0xFF, colorValue.getGreen() & 0xFF, colorValue.getBlue() & 0xFF);
@@ -189,10 +194,10 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
             double[] vals = new double[colorCount];
             for (int i = 0; i < colorCount; i++) {
                 dataStream.fillBits(bits);
-                vals[i] = FreeFormTriangleShading.readBits(bits) & 0xFFFFFFFFL;
-                // Every raw component is divided by 255.0 whatever bitsPerComponent is, so an
+                // Each raw component is mapped onto its Decode range, so with a range of 0..1 an
                 // 8-bit sample of 255 becomes 1.0.
-                vals[i] /= 255.0;
+                vals[i] = interpolate(FreeFormTriangleShading.readBits(bits), getDecodeValue(4 + 2 * i),
+                        getDecodeValue(5 + 2 * i), getMaxComponent());
             }
 
             PdfColor shadingColor = PdfObjectFactory.createColor(vals, this.colorSpace);
@@ -226,10 +231,10 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] bits = new boolean[bitsPerCoordinate];
         PointF2 point = new PointF2();
         dataStream.fillBits(bits);
-        point.setX(interpolate(FreeFormTriangleShading.readBits(bits), getDecodeXMin(), getDecodeXMax(),
+        point.setX(interpolate(FreeFormTriangleShading.readBits(bits), getDecodeValue(0), getDecodeValue(1),
                 getMaxCoordinate()));
         dataStream.fillBits(bits);
-        point.setY(interpolate(FreeFormTriangleShading.readBits(bits), getDecodeYMin(), getDecodeYMax(),
+        point.setY(interpolate(FreeFormTriangleShading.readBits(bits), getDecodeValue(2), getDecodeValue(3),
                 getMaxCoordinate()));
         return point;
     }
@@ -395,7 +400,7 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
                             pointCache.get_Item(pointCache.size() - 1)[0]);
                     colorCache.get_Item(colorCache.size() - 2)[1].setFrom(
                             colorCache.get_Item(colorCache.size() - 1)[0]);
-                    pointCache.get_Item(pointCache.size() - 1)[2].setFrom(
+                    pointCache.get_Item(pointCache.size() - 2)[2].setFrom(
                             pointCache.get_Item(pointCache.size() - 1)[1]);
                     colorCache.get_Item(colorCache.size() - 2)[2].setFrom(
                             colorCache.get_Item(colorCache.size() - 1)[1]);
@@ -403,6 +408,10 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
                     readColor(colorAlphaValue).setFrom(colorCache.get_Item(colorCache.size() - 1)[2]);
                     break;
                 case 2:
+                    pointCache.get_Item(pointCache.size() - 2)[0].setFrom(
+                            pointCache.get_Item(pointCache.size() - 1)[0]);
+                    colorCache.get_Item(colorCache.size() - 2)[0].setFrom(
+                            colorCache.get_Item(colorCache.size() - 1)[0]);
                     pointCache.get_Item(pointCache.size() - 2)[2].setFrom(
                             pointCache.get_Item(pointCache.size() - 1)[1]);
                     colorCache.get_Item(colorCache.size() - 2)[2].setFrom(
