@@ -89,7 +89,7 @@ public class GraphicsPathBuilder implements PaintSource, PathBuilder {
             this.atStart = true;
         }
 
-        this.path.addLine(this.getX(), this.getY(), x + width, y);
+        this.path.addLine(x, y, x + width, y);
         this.path.addLine(x + width, y, x + width, y + height);
         this.path.addLine(x + width, y + height, x, y + height);
         this.position.setX(x);
