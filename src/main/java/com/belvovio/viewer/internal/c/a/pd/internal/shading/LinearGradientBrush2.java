@@ -173,7 +173,7 @@ public class LinearGradientBrush2 extends Shading implements Cloneable {
 		}
 
 		// Both branches take 101 samples, n = 0..100, with step h = (d1 - d0) / 100. For example,
-		// domain [0, 2] gives h = 0.02.
+		// domain [0, 2] gives h = 0.02. Sample n sits at position n / 100 along the axis.
 		final int INTERPOLATION_DENSITY = 100;
 
 
@@ -182,10 +182,10 @@ public class LinearGradientBrush2 extends Shading implements Cloneable {
 
 			float h = (d1 - d0) / INTERPOLATION_DENSITY;
 			for (int n = 0; n <= INTERPOLATION_DENSITY; ++n) {
-				float d = n * h;
+				float d = d0 + n * h;
 				ColorValue cl = ((ColorValue)(Evaluate(d, 0.0)));
 				(Color2.fromArgb(alphaScaled, cl.getRed() & 0xFF, cl.getGreen() & 0xFF, cl.getBlue() & 0xFF)).copyTo(segBuff.getItems()[n]);
-				segBuff.getValues()[n] = d;
+				segBuff.getValues()[n] = (float) n / INTERPOLATION_DENSITY;
 			}
 
 			brush.setSegments(segBuff);
@@ -202,10 +202,10 @@ public class LinearGradientBrush2 extends Shading implements Cloneable {
 
 			float h = (d1 - d0) / INTERPOLATION_DENSITY;
 			for (int n = 0; n <= INTERPOLATION_DENSITY; ++n) {
-				float d = n * h;
+				float d = d0 + n * h;
 				ColorValue cl = ((ColorValue)(Evaluate(d, 0.0)));
 				ColorStop cptr = new ColorStop(DrColor.fromArgb(alphaScaled, TypeHelper.convert(Byte.valueOf(cl.getRed()), 6), TypeHelper.convert(Byte.valueOf(cl.getGreen()), 6), TypeHelper.convert(Byte.valueOf(cl.getBlue()),
-                        6)), d);
+                        6)), (float) n / INTERPOLATION_DENSITY);
 
 				colorStops.addItem(cptr);
 			}
