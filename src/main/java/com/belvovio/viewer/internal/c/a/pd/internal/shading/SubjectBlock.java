@@ -340,7 +340,7 @@ public class SubjectBlock extends AbstractGraphicsDevice implements RenderTarget
                     }
                     // With a cap, one width unit moves from the gap to the dash: 3 and 1 become 4
                     // and 0, and the clamp below raises the 0 to 1.
-                    if (lineCap != 0) {
+                    if (lineCap != 0 && dashArray.length > 1) {
                         dashArray[0] += 1.0F;
                         dashArray[1] -= 1.0F;
                     }
