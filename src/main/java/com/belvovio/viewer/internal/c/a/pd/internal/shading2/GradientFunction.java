@@ -25,7 +25,7 @@ public class GradientFunction implements PostScriptFunction3 {
         // At least two stops are needed; n stops give n-1 segments.
         PostScriptFunction3[] functions = new PostScriptFunction3[stops.length - 1];
         float previousPosition = stops[0].getPosition();
-        DrColor previousColor = stops[1].getColor();
+        DrColor previousColor = stops[0].getColor();
         for (int i = 0; i < functions.length; i++) {
             float position = stops[i + 1].getPosition();
             DrColor color = stops[i + 1].getColor();
