@@ -104,7 +104,7 @@ public class GraphicsContentWriter {
     private void writeSolidColor(SolidBrush2 brush, boolean stroke) {
         DrColor color = brush.getColor();
         // Translucent colours are flattened onto white
-        if (operators.supportsTransparency() && brush.getColor().getA() < 255) {
+        if (!operators.supportsTransparency() && brush.getColor().getA() < 255) {
             color = DrColor.alphaBlend(color, new DrColor(255, 255, 255, 255));
         }
         operators.getOperators().setColor(color, stroke, stream);
