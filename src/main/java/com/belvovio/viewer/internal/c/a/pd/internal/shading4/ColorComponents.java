@@ -97,13 +97,13 @@ public abstract class ColorComponents implements Color2 {
         if (getRange().length == 0) {
             return ((value));
         }
-        int index2 = index;
+        int index2 = index * 2;
         if (getRange().length == 2) {
             index2 = 0; // Ranges for all color components
         }
         // The byte is read as unsigned 0..255 and scaled by the range width. For example, 255 over
         // range 0..1 gives 1.0.
-        return ((value & 0xff) * (getRange()[(index2) + 1] - getRange()[index2]) / 255);
+        return (getRange()[index2] + (value & 0xff) * (getRange()[(index2) + 1] - getRange()[index2]) / 255);
     }
 
 
