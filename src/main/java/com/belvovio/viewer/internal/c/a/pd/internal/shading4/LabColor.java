@@ -11,6 +11,12 @@ public class LabColor extends ColorComponents {
      */
     private static double[] range = new double[]{0, 100, -100, 100, -100, 100};
 
+    /**
+     * Min/max pairs taken from a Lab color space for this instance only, or null to use the shared
+     * range.
+     */
+    private double[] labRange;
+
     public LabColor() {
         // Each component starts at the lower end of the default range.
         setValues(new double[]{0, -100, -100});
@@ -34,9 +40,8 @@ public class LabColor extends ColorComponents {
         }
 
         LabColorSpace labColorSpace = (LabColorSpace) cs;
-        // Replaces the shared static range, so every LabColor uses these a and b bounds from here
-        // on. L stays 0 to 100.
-        range = new double[]{0, 100,
+        // Uses the color space's a and b bounds for this LabColor only. L stays 0 to 100.
+        labRange = new double[]{0, 100,
                 labColorSpace.getIccProfile()[0], labColorSpace.getIccProfile()[1],
                 labColorSpace.getIccProfile()[2], labColorSpace.getIccProfile()[3]};
 
@@ -71,7 +76,7 @@ public class LabColor extends ColorComponents {
 
     @Override
     protected double[] getRange() {
-        return range;
+        return labRange != null ? labRange : range;
     }
 
     /**
