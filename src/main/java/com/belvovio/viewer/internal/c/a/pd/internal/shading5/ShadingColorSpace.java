@@ -217,7 +217,7 @@ public abstract class ShadingColorSpace
                 // With more than one input, placeholder slots are pushed. The pops after execution
                 // then discard numComponents extra values, so these two steps must stay paired.
                 if(numComponents > 1)
-                    for(int j=0; j!=alternateComponents; j++)
+                    for(int j=0; j!=numComponents; j++)
                         context.push(new RealObject(0.0));
                 
                 context.execute(tt);
