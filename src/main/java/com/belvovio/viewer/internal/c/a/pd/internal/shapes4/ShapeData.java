@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.pd.internal.shapes4;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.utils.CloneableBase;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
+import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Holds a name, a label, an index array and a weight array. Equality compares all four fields.
@@ -94,7 +96,10 @@ public class ShapeData extends CloneableBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = Objects.hash(name, label);
+        result = 31 * result + Arrays.hashCode(indices);
+        result = 31 * result + Arrays.hashCode(weights);
+        return result;
     }
 
     /**
