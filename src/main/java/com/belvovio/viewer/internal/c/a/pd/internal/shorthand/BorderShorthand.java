@@ -30,6 +30,9 @@ public class BorderShorthand extends ShorthandBase {
     @Override
     protected void applyValue(CSSValue value, ValueTarget target, StyleNode parent, AbstractConverter child) {
         ComputedValue whichever = child.compute(parent, value, parent.getContext());
+        if (whichever == null) {
+            return;
+        }
         ValueTarget targetCopy = target;
         // For property ids 10 and 96 only, a negative border value is stored as zero length
         // instead.
