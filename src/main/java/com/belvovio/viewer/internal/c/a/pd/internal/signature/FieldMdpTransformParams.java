@@ -78,9 +78,10 @@ public class FieldMdpTransformParams extends TransformParams {
         // action must be set before this call. Fields are written only for Include and Exclude;
         // for All the key is omitted.
         if (StringHelper.equals(action.toString(), "Include") || StringHelper.equals(action.toString(), "Exclude")) {
-            // With no array supplied, an empty array created in the given store is written.
+            // With no array supplied, the configured fields are written, or else an empty array
+            // created in the given store.
             if (fields == null) {
-                fields = new PdfArrayWrapper(store);
+                fields = this.fields != null ? this.fields : new PdfArrayWrapper(store);
             }
             // Side effect: the array written replaces the instance's own fields.
             this.fields = fields;
