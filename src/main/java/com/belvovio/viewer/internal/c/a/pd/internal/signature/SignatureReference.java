@@ -23,6 +23,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Security.Cryptogra
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Security.Cryptography.MD5;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Security.Cryptography.SHA1;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * One signature reference entry: how a signature is tied to the data it covers.
  */
@@ -261,12 +263,16 @@ public class SignatureReference {
     public String computeDigestOf(PdfArray byteRangeArray) {
         HashAlgorithm hashAlgorithm = createHashAlgorithm(digestMethod.toString());
         byte[] hash = new byte[0];
+        ByteArrayOutputStream allBytes = new ByteArrayOutputStream();
 
         for (PdfObject byteRangeElement : byteRangeArray) {
             byte[] byteRangeBytes = Encoding2.getInstance().getBytes(byteRangeElement.toString());
             if (ArrayUtil.wrap(byteRangeBytes).length() > 0) {
-                hash = hashAlgorithm.computeHash(byteRangeBytes);
+                allBytes.write(byteRangeBytes, 0, byteRangeBytes.length);
             }
+        }
+        if (allBytes.size() > 0) {
+            hash = hashAlgorithm.computeHash(allBytes.toByteArray());
         }
 
         return toHexString(hash);
