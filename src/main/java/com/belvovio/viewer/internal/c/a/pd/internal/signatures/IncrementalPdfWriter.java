@@ -25,7 +25,7 @@ import java.util.Iterator;
 public class IncrementalPdfWriter {
 
     private static final String freeEntryLine = StringHelper
-            .concat(new String[] {"0 1\r", "0000000000 65535 f\r"});
+            .concat(new String[] {"0 1\r", "0000000000 65535 f\r\n"});
     private static final String offsetFormat = "D10"; // 10 zero-padded digits.
 
     private static class XrefEntry {
@@ -168,6 +168,10 @@ public class IncrementalPdfWriter {
             buffer.append(input.charAt(i));
         }
 
+        if (buffer.getLength() > 0) {
+            addEntry(entries, buffer, currentState);
+        }
+
         return entries;
     }
 
@@ -228,7 +232,7 @@ public class IncrementalPdfWriter {
                 textBuilder.append(StringHelper.format("{0} {1} {2}", new Object[]{
                         IntParser.format(xrefEntries.get_Item(i).getOffset(), offsetFormat),
                         StringHelper.repeat('0', 5), "n"}));
-                textBuilder.append('\r');
+                textBuilder.append("\r\n");
             }
         }
     }
