@@ -132,11 +132,12 @@ class SignatureGenerator<T extends AsymmetricKeyParam>
             byte[] b = new byte[r.length > s.length ? r.length * 2 : s.length * 2];
             System.arraycopy(s, 0, b, b.length / 2 - s.length, s.length);
             System.arraycopy(r, 0, b, b.length - r.length, r.length);
+            byte[] encoded = new Asn1OctetBytes(b).getEncoded();
             if (clearOutput)
             {
                 ArrayClearer.clear(b);
             }
-            return new Asn1OctetBytes(b).getEncoded();
+            return encoded;
         }
         else
         {
