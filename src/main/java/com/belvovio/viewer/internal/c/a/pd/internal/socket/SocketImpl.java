@@ -219,7 +219,7 @@ class SocketImpl implements SocketOps {
             try {
                 InputStream input = socket.getInputStream();
                 int nextPosition = offset, _size = size;
-                // Reads until size bytes have arrived or the stream ends, blocking in between.
+                // Reads until size bytes have arrived, no more bytes are waiting, or the stream ends.
                 // Each later read asks for at most the previous chunk's length, capped by what
                 // remains: with size 10 and chunks of 4, the requests are 10, 4, then 2, and recv
                 // ends at 10.
@@ -234,14 +234,16 @@ class SocketImpl implements SocketOps {
                         _size = size - recv;
 
                     // A size of 0 leaves after one zero-length read and returns 0.
-                    if (recv >= size)
+                    if (recv >= size || input.available() <= 0)
                         break;
                 }
                 if (recv < 0)
                     recv = 0;
             } catch (Exception ec) {
-                // Any exception reports 0 bytes, even when earlier reads already filled part of
-                // the buffer.
+                // When earlier reads already filled part of the buffer, those bytes are returned;
+                // otherwise any exception reports 0 bytes.
+                if (recv > 0)
+                    return recv;
                 errCode[0] = 0x2746;
                 recv = 0;
             }
