@@ -4,6 +4,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Net.Rect3;
 import com.belvovio.viewer.internal.c.a.pd.internal.runtime.CloneableBase;
 import com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper;
 
+import java.util.Objects;
+
 /**
  * Holds an address and a port. Outside this package only the empty constructor is reachable, which
  * leaves address null and port 0.
@@ -48,7 +50,7 @@ public class AddressPair extends CloneableBase {
             return false;
         }
 
-        return asPair.address.equals(this.address);
+        return Objects.equals(asPair.address, this.address);
     }
 
     /**
@@ -61,7 +63,7 @@ public class AddressPair extends CloneableBase {
     public int hashCode() {
         // Sum of the address hash and the port. For example, an address hashing to 100 with port
         // 80 gives 180. Pairs with equal address and port always hash alike.
-        return this.address.hashCode() + this.port;
+        return Objects.hashCode(this.address) + this.port;
     }
 
     /**
