@@ -4,6 +4,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.l88p.CloneableBase;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MarkerAttribute;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 
+import java.util.Arrays;
+
 /** 
  Represents a value object. It holds a binary <see cref="P:SocketPacket.Payload"/> with <see cref="P:SocketPacket.Code"/> event identifier.
  Instances of this value object represent one strongly identified event.
@@ -110,6 +112,12 @@ public class SocketPacket extends CloneableBase
             return false;
         }
         return contentEquals((SocketPacket)obj);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * getCode() + Arrays.hashCode(getPayload());
     }
 
     /** 
