@@ -204,8 +204,7 @@ public class TcpListener {
             this.handle.close();
             this.handle = null;
         }
-        // The new handle is always InterNetwork, whatever family the constructor used. The stored
-        // end point is kept for the next start.
-        this.initialize(AddressFamily.InterNetwork, this.localEndPoint);
+        // The new handle uses the family of the stored end point, which is kept for the next start.
+        this.initialize(((IPEndPoint) this.localEndPoint).getAddressFamily(), this.localEndPoint);
     }
 }
