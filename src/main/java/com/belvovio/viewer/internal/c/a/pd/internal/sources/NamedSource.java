@@ -45,6 +45,6 @@ public final class NamedSource implements DataSource {
 
     @Override
     public final OutputStream getOutputStream() {
-        return (OutputStream) this.getValue();
+        return this.isOutputStream() ? (OutputStream) this.getValue() : null;
     }
 }
