@@ -214,6 +214,17 @@ class ElementGrouper {
                         break;
                 }
             }
+            // Open nodes left over that are not ancestors of the element are closed as well.
+            while (openStack.size() != 0 && !containsNode(newParents, (ApsAttributes) openStack.peek())) {
+                openStack.pop();
+                ApsAttributes poppedNode = (ApsAttributes) pendingStack.pop();
+                if (pendingStack.size() == 0) {
+                    this.resultElements.addItem(poppedNode);
+                } else {
+                    ApsAttributes parentNode = (ApsAttributes) pendingStack.peek();
+                    parentNode.addChild((BorderRef) poppedNode);
+                }
+            }
         }
     }
 
@@ -378,6 +389,15 @@ class ElementGrouper {
         }
 
         return list;
+    }
+
+    private static boolean containsNode(GenericList<ApsAttributes> list, ApsAttributes node) {
+        for (ApsAttributes item : list) {
+            if (item == node) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isDirectChild(ApsAttributes child, ApsAttributes parent) {
