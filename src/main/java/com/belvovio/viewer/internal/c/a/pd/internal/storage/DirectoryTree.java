@@ -38,7 +38,8 @@ public class DirectoryTree {
      * right sibling links, so children of nested entries are not searched.
      */
     public DirectoryEntry findEntry(String name) {
-        return searchSubtree(getEntryIfDifferent(getEntry(0), getEntry(0).child), name);
+        DirectoryEntry first = getEntryIfDifferent(getEntry(0), getEntry(0).child);
+        return first == null ? null : searchSubtree(first, name);
     }
 
     /**
