@@ -157,6 +157,7 @@ public class FilteredStream implements StreamHandle {
             decoder = newDecoder;
             sourceData = originalData;
             decodedStream = null;
+            rawStream = null;
             // Stale Length and Filter entries are removed so both are rebuilt from the new decoder
             // and data.
             newParameters.remove("Length");
