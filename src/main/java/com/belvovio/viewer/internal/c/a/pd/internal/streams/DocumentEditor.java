@@ -29,9 +29,8 @@ public class DocumentEditor implements DocumentProcessor {
     public DocumentEditor(String path, XmpDocumentContext structure) {
         this(structure);
         document = PdfObjectFactory.openFileWriter(path);
-        // The writer is told to leave its target open, so dispose releases the writer while the
-        // caller keeps the stream.
-        document.getSettings().setLeaveOpen(true);
+        // The writer owns the file it opened, so dispose releases the writer and closes the file.
+        document.getSettings().setLeaveOpen(false);
     }
 
     public DocumentEditor(Stream stream, XmpDocumentContext structure) {
