@@ -54,7 +54,7 @@ public final class PdfDocument
      * @param filename A path to the file.
      */
     public PdfDocument(String filename, String startupPassword) {
-        this(new FileStream(filename, 3, 1), startupPassword, true);
+        this(new FileStream(filename, 3, 1), filename, true);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class PdfDocument
      * @param filename A path to the file.
      */
     public PdfDocument(String filename, String startupPassword, boolean verifyDocDeeply) {
-        this(new FileStream(filename, 3, 1), startupPassword, verifyDocDeeply);
+        this(new FileStream(filename, 3, 1), filename, true);
     }
 
     /**
