@@ -71,19 +71,21 @@ public class SubStream extends Stream implements Disposable {
 
     @Override
     public int read(byte buffer[], int offset, int count) {
-        int res = count;
+        int res = 0;
         // Locked so that the seek, read and restore on the base stream are not interleaved with
         // another read on this instance.
         synchronized (this) {
-            long pos = baseStream.getPosition();
-            baseStream.seek(basePosition + position, 0);
-            baseStream.read(buffer, offset, count);
-            if (baseStream.getPosition() > basePosition + length) {
-                res = (int) (length- position);
+            long remaining = length - position;
+            if (remaining > 0) {
+                long pos = baseStream.getPosition();
+                baseStream.seek(basePosition + position, 0);
+                res = baseStream.read(buffer, offset, (int) Math.min(count, remaining));
+                baseStream.seek(pos, 0);
+                if (res > 0) {
+                    position += res;
+                }
             }
-            baseStream.seek(pos, 0);
         }
-        position += res;
         return res;
     }
 
