@@ -19,7 +19,7 @@ public class FileStreamProvider implements ICreateStreamProvider {
 
     public FileStreamProvider(String filePath) {
         this.directory = PathUtils2.getDirectoryName(filePath);
-        this.fileName = PathUtils2.getFileName(filePath);
+        this.fileName = PathUtils2.getFileNameWithoutExtension(filePath);
         this.extension = PathUtils2.getExtension(filePath);
     }
 
