@@ -34,7 +34,7 @@ public class ByteDataReader
 
     public ByteDataReader(byte[] data, int offset)
     {
-        this(data, offset, (data != null) ? data.length : 0);
+        this(data, offset, (data != null) ? data.length - offset : 0);
     }
 
     public ByteDataReader(byte[] data, int offset, int length)
@@ -424,7 +424,7 @@ public class ByteDataReader
 
     public final String readString(long position)
     {
-        return this.readString(position, this.data.length - position);
+        return this.readString(position, this.length - position);
     }
 
     protected double[] toDoubles(byte[] bytes)
