@@ -37,11 +37,13 @@ public abstract class AbstractPathBuilder implements PathBuilder {
     public void moveTo(float x, float y) {
         // moveTo and lineTo insert at the front of the first subpath, not the current one. They
         // need a subpath to exist, because get(0) on an empty list throws.
+        if (segments.isEmpty()) startSegment();
         firstSegment().prependLeft(StrokeItem.createMove(x, y));
     }
 
     @Override
     public void lineTo(float x, float y) {
+        if (segments.isEmpty()) startSegment();
         firstSegment().prependRight(StrokeItem.createLine(x, y));
     }
 
