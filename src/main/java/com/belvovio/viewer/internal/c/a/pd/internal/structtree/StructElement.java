@@ -162,7 +162,7 @@ public class StructElement extends ParentNodeBase implements IndexedNode
     @Override
     public String getEffectiveText()
     {
-        String actualText = getLanguage();
+        String actualText = getActualText();
         if (StringHelper.isNullOrEmpty(actualText) && getContentItem() != null)
         {
             actualText = getContentItem().getText();
