@@ -266,6 +266,9 @@ public class RenderStyle {
 
 		instance.color = this.color;
 		instance.opacity = this.opacity;
+		instance.flags = this.flags;
+		instance.strokePaint = this.strokePaint;
+		instance.fillPaint = this.fillPaint;
 		
 		instance.padding = this.padding.copy();
 		instance.lineJoin = this.lineJoin;
@@ -276,6 +279,10 @@ public class RenderStyle {
 		instance.shearY = this.shearY;
 		instance.shearX = this.shearX;
 		instance.skewY = this.skewY;
+		instance.skewX = this.skewX;
+		instance.scaleY = this.scaleY;
+		instance.scaleX = this.scaleX;
+		instance.rotation = this.rotation;
 		instance.tiltX = this.tiltX;
 		instance.tiltY = this.tiltY;
 		instance.spacing = this.spacing;
