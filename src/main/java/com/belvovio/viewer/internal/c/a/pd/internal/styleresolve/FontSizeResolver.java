@@ -60,7 +60,7 @@ public class FontSizeResolver extends LengthConverter {
         // Each step is rounded, then reduced to 14 digits, before it is compared or reused.
         int newSize = TypeHelper.roundToDigits(MathHelper.round((double) size * scale), 14);
 
-        while (scale < 1.0D && newSize > parentSize || scale > 1.0D && newSize < parentSize) {
+        while ((scale < 1.0D && newSize > parentSize || scale > 1.0D && newSize < parentSize) && newSize != size) {
             size = newSize;
             newSize = TypeHelper.roundToDigits(MathHelper.round((double) size * scale), 14);
         }
