@@ -64,8 +64,8 @@ public class TransformResolver extends LengthConverter {
                     angle = (float) ((double) primitiveValue.getFloatValue(12) * 180.0D / Math.PI);
                     break;
                 case 13:
-                    // Type 13 is divided by 0.9, so 100 gives about 111.1.
-                    angle = (float) ((double) primitiveValue.getFloatValue(13) / 0.9D);
+                    // Type 13 is multiplied by 0.9, so 100 gives 90.
+                    angle = (float) ((double) primitiveValue.getFloatValue(13) * 0.9D);
             }
         }
 
