@@ -65,6 +65,10 @@ public class ImageBrush extends Fill {
             image.setPattern(this.pattern.copy());
         }
 
+        if (this.effect != null) {
+            image.setEffect(this.effect);
+        }
+
         return image;
     }
 
