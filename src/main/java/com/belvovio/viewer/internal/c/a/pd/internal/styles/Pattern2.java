@@ -19,6 +19,9 @@ public class Pattern2 {
         pattern.setKind(this.getKind());
         pattern.setName(getName());
         pattern.setLabel(getLabel());
+        for (PathItem item : this.getItems()) {
+            pattern.getItems().addItem(item);
+        }
 
         return pattern;
     }
