@@ -98,8 +98,8 @@ public class CornerRadii {
         float factor = MathHelper.min(MathHelper.min(
             MathHelper.min(rectangle.getWidth() / (corners[0].getX() + corners[1].getX()),
             rectangle.getWidth() / (corners[2].getX() + corners[3].getX())),
-            rectangle.getHeight() / (corners[1].getY() + corners[3].getY())),
-            rectangle.getHeight() / (corners[0].getY() + corners[2].getY()));
+            rectangle.getHeight() / (corners[1].getY() + corners[2].getY())),
+            rectangle.getHeight() / (corners[0].getY() + corners[3].getY()));
         if (factor < 1.0f) {
             // Scaled radii go into a new instance, so this object's corners keep their values.
             CornerRadii scaled = new CornerRadii();
