@@ -29,6 +29,9 @@ public class ScriptNodeUpdater implements NodeListener {
         // is reset with null.
         if (MimeTypes.Tags.linkStyle.matches(element._Tag)) {
             StyleSheetLoader.detach((ILinkStyle) element);
+            if (element.flags.isMarked(com.belvovio.viewer.internal.c.a.pd.internal.html.dom.Node.NodeFlags.IS_CONNECTED)) {
+                StyleSheetLoader.attach((ILinkStyle) element);
+            }
         } else if (MimeTypes.Tags.link.matches(element._Tag)) {
             ((HTMLLinkElement) element).updateLink(null);
         } else if (MimeTypes.Tags.image.matches(element._Tag)) {
