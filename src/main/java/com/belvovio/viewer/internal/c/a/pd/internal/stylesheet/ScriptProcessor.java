@@ -402,6 +402,7 @@ public class ScriptProcessor {
         // Let old script element be the value to which the script's node document's currentScript attribute DOM
         // element.
         ScriptElement oldScriptElement = document.CurrentScript;
+        document.CurrentScript = script;
         // Only STATE_LOADED (1) registers the script. A STATE_FAILED result skips the run but
         // still gets the load event below.
         switch (script.getScript().getState()) {
