@@ -136,8 +136,8 @@ public class LinearGradient extends SvgGradientPaint<SVGLinearGradientElement>
 						.getLengthContext().getBoundingBox().getX());
 				bounds.setY(bounds.getY() + context.getLengthContext()
 						.getBoundingBox().getY());
-				angle = (float) (MathHelper.atan((end.getX() - start.getX()) / (
-						end.getY() - start.getY())) * 180.0 / Math.PI);
+				angle = (float) (MathHelper.atan((end.getY() - start.getY()) / (
+						end.getX() - start.getX())) * 180.0 / Math.PI);
 			}
 			else if (this.getGradientUnits() == 1)
 			{
