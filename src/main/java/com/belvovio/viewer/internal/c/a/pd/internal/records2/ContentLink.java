@@ -32,7 +32,12 @@ public class ContentLink extends AbstractMlWriter {
 
     @Override
     protected void writeBinary(BinaryWriter writer) {
-        // Written as stored, so it must equal the number of bytes content writes next.
+        // The count is taken from content as writeText reads it: the Sprms, without the pad byte
+        // content writes after an odd length.
+        objectNumber = 0;
+        for (Sprm item : content.getItems()) {
+            objectNumber += item.getOperand() != null ? item.getSize() : 2;
+        }
         writer.writeInt32(objectNumber);
         content.visitBinary(writer);
     }
