@@ -37,6 +37,7 @@ public class IndexTable extends AbstractMlWriter {
     @Override
     protected void writeText(BinaryReader reader) {
         // The count sits in the last byte of the 512-byte block; read it, then rewind to the block start.
+        long startPos = reader.getBaseStream().getPosition();
         reader.getBaseStream().setPosition(reader.getBaseStream().getPosition() + 511L);
         setCount(BitConverter2.readByte(reader));
         reader.getBaseStream().setPosition(reader.getBaseStream().getPosition() - 512L);
@@ -49,6 +50,7 @@ public class IndexTable extends AbstractMlWriter {
             value.visitText(reader);
             records.add(value);
         }
+        reader.getBaseStream().setPosition(startPos + 512L);
     }
 
     @Override
