@@ -26,12 +26,19 @@ class ListResourceMap implements ResourceMap
 
     public JsPropertyReference put(String key, JsPropertyReference value)
     {
-        // Appends without looking for an existing key. Lookups use whatever index indexOfItem
-        // returns.
+        // A key already present gets the new value in its place; a new key is appended.
         synchronized (keys)
         {
-            keys.addItem(key);
-            values.addItem(value);
+            int index = keys.indexOfItem(key);
+            if (index >= 0)
+            {
+                values.set_Item(index, value);
+            }
+            else
+            {
+                keys.addItem(key);
+                values.addItem(value);
+            }
         }
 
         return value;
@@ -43,6 +50,10 @@ public void remove(String key)
 synchronized(keys)
 {
 int index = keys.indexOfItem(key);
+if (index < 0)
+{
+return;
+}
 keys.removeAt(index);
 values.removeAt(index);
 }
@@ -53,6 +64,10 @@ values.removeAt(index);
         synchronized (keys)
         {
             int index = keys.indexOfItem(key);
+            if (index < 0)
+            {
+                return null;
+            }
             return values.get_Item(index);
         }
     }
