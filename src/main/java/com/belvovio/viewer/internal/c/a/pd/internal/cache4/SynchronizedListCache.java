@@ -22,14 +22,18 @@ class SynchronizedListCache implements Cache {
     }
 
     /**
-     * Appends without checking for the key, so a repeated key adds a second pair. Lookups via
-     * indexOfItem find the first one.
+     * A key already present gets the new value in its place; a new key is appended.
      */
     @Override
     public NamedItem put(String key, NamedItem value) {
         synchronized (keys) {
-            keys.addItem(key);
-            values.addItem(value);
+            int index = keys.indexOfItem(key);
+            if (index >= 0) {
+                values.set_Item(index, value);
+            } else {
+                keys.addItem(key);
+                values.addItem(value);
+            }
         }
         return value;
     }
@@ -41,6 +45,9 @@ class SynchronizedListCache implements Cache {
     public void remove(String key) {
         synchronized (keys) {
             int index = keys.indexOfItem(key);
+            if (index < 0) {
+                return;
+            }
             keys.removeAt(index);
             values.removeAt(index);
         }
@@ -50,6 +57,9 @@ class SynchronizedListCache implements Cache {
     public NamedItem get(String key) {
         synchronized (keys) {
             int index = keys.indexOfItem(key);
+            if (index < 0) {
+                return null;
+            }
             return values.get_Item(index);
         }
     }
