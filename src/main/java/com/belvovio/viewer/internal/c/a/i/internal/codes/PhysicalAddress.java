@@ -7,6 +7,8 @@ import com.belvovio.viewer.internal.c.a.i.internal.resources2.ByteUtils;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.text.encodings.TextBuilder;
 
+import java.util.Arrays;
+
 /**
  * Hardware address held as a byte array. The array is stored as given and getBytes returns that
  * same array, so changes made through it show here.
@@ -128,7 +130,11 @@ public class PhysicalAddress {
 
     @Override
     public int hashCode() {
-        // Reads indexes 0 to 5, so the array must hold at least six bytes.
+        // Reads indexes 0 to 5 when the array holds at least six bytes. A shorter array, such as
+        // empty or a short colon-separated parse, hashes over all its bytes.
+        if (bytes.length < addressLength) {
+            return Arrays.hashCode(bytes);
+        }
         return TypeHelper.toInt(Byte.valueOf(bytes[5]), 6) << 8
                 ^ TypeHelper.toInt(Byte.valueOf(bytes[4]), 6)
                 ^ TypeHelper.toInt(Byte.valueOf(bytes[3]), 6) << 24
