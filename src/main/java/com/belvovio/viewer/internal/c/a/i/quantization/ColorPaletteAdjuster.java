@@ -171,7 +171,7 @@ public final class ColorPaletteAdjuster {
 
             if (applier.getResult() != null) {
                 int[] rgb = applier.getResult().getArgb32Entries();
-                if (Quantizer.isValidPaletteSize(originalPalette)) {
+                if (Quantizer.isValidPaletteSize(applier.getResult())) {
                     setPaletteOf(image, new ColorPalette2(rgb));
                 }
             }

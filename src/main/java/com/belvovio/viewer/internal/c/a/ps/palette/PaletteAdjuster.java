@@ -120,7 +120,7 @@ public final class PaletteAdjuster {
             }
             if (applier.getPalette() != null) {
                 int[] newColorTable2 = applier.getPalette().getArgb32Entries();
-                if (ColorQuantizer.isPowerOfTwo(palette)) {
+                if (ColorQuantizer.isPowerOfTwo(applier.getPalette())) {
                     setPalette(image, new ArgbPalette(newColorTable2));
                 }
             }
