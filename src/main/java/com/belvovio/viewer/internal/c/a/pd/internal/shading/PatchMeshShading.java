@@ -60,20 +60,20 @@ public class PatchMeshShading extends Shading implements Cloneable {
      */
     private long MaxComponate;
 
-    private int getXMin() {
-        return ValueConverter.toInt32(this.decode.get_Item(0));
+    private float getXMin() {
+        return this.decode.get_Item(0).floatValue();
     }
 
-    private int getXMax() {
-        return ValueConverter.toInt32(this.decode.get_Item(1));
+    private float getXMax() {
+        return this.decode.get_Item(1).floatValue();
     }
 
-    private int getYMin() {
-        return ValueConverter.toInt32(this.decode.get_Item(2));
+    private float getYMin() {
+        return this.decode.get_Item(2).floatValue();
     }
 
-    private int getYMax() {
-        return ValueConverter.toInt32(this.decode.get_Item(3));
+    private float getYMax() {
+        return this.decode.get_Item(3).floatValue();
     }
     private final int bitsPerCoordinate;
     private final int bitsPerComponent;
@@ -170,8 +170,8 @@ public class PatchMeshShading extends Shading implements Cloneable {
             // coordinate entries. Decode must therefore hold 4 + 2 * componentCount entries.
             componentValue = interpolate(readBits(result),
                     this.getMaxComponent(),
-                    ValueConverter.toInt32(this.decode.get_Item(4 + 2 * i)),
-                    ValueConverter.toInt32(this.decode.get_Item(4 + 2 * i + 1)));
+                    this.decode.get_Item(4 + 2 * i).floatValue(),
+                    this.decode.get_Item(4 + 2 * i + 1).floatValue());
             components[i] = componentValue;
         }
 
