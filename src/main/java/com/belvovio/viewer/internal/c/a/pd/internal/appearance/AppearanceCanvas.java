@@ -732,7 +732,7 @@ public class AppearanceCanvas extends AbstractGraphicsDevice {
 
                 // Caps extend each dash by half a width at both ends, so one width moves from the
                 // gap to the dash.
-                if (lineCap != 0) {
+                if (lineCap != 0 && reducedArray.length > 1) {
                     reducedArray[0] += 1.0F;
                     reducedArray[1] -= 1.0F;
                 }
