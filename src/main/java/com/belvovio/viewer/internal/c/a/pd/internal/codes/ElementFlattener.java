@@ -404,6 +404,19 @@ public class ElementFlattener {
                 }
             }
         }
+
+        // Open groups left over that are not ancestors of the node are closed as well.
+        while ((activeStack.size() != 0) && !ancestors.containsItem(activeStack.peek())) {
+            activeStack.pop();
+
+            GroupBox popped = pendingStack.pop();
+
+            if (pendingStack.size() == 0) {
+                outputItems.addItem(popped);
+            } else {
+                pendingStack.peek().addChild(((ContentItem) popped));
+            }
+        }
     }
 
     private void maybeUpdateStack(GenericList<GroupBox> ancestors, PropertySet container) {
