@@ -296,7 +296,7 @@ public final class CachedRasterImage extends com.belvovio.viewer.internal.c.a.n.
                 int rowLength = right * height;
                 if (this.owner.intBuffer != null) {
                     int index = top * right;
-                    if (index == 0 && rowLength == this.owner.intBuffer.length) {
+                    if (index == 0 && rowLength == this.owner.intBuffer.length && this.owner.getPalette() == null) {
                         buffer = this.owner.intBuffer;
                     } else {
                         System.arraycopy(this.owner.intBuffer, index, buffer, 0, rowLength);
