@@ -62,7 +62,7 @@ public class DataReader extends AdaptiveResampler {
     }
 
     public DataReader(byte[] data, int startIndex) {
-        this(data, startIndex, data != null ? data.length : 0);
+        this(data, startIndex, data != null ? data.length - startIndex : 0);
     }
 
     /**
