@@ -39,7 +39,8 @@ public class StringPrototype extends FunctionObject {
 
     /**
      * Turns one "$" token into its text. Anything not in SPECIAL_TOKENS is "$" plus one or two
-     * digits: "$12" yields group 12, and "$0" is left as written.
+     * digits: "$12" yields group 12, and "$0", or any such token when there are no groups, is
+     * left as written.
      */
     private static String expandToken(Match2 match) {
         switch (SPECIAL_TOKENS.indexOf(match.getValue())) {
@@ -54,7 +55,7 @@ public class StringPrototype extends FunctionObject {
             default:
                 int groupIndex = IntParser.parseInt(StringHelper.substringFrom(match.getValue(), 1));
 
-                return groupIndex == 0
+                return groupIndex == 0 || groupMatches == null
                         ? match.getValue()
                         : groupMatches.getGroup(groupIndex).getValue();
         }
@@ -115,7 +116,7 @@ public class StringPrototype extends FunctionObject {
      * "$n" token is expanded. The parameters shadow the static fields, so they are copied there
      * first, because expandToken reads only the statics.
      */
-    private static String expandDollarPatterns(
+    private static synchronized String expandDollarPatterns(
             String matchedText,
             String precedingText,
             String followingText,
@@ -211,55 +212,59 @@ public class StringPrototype extends FunctionObject {
                 regExpObj.setProperty("lastIndex", engine.numbers().create(0));
             }
             if (fn != null) {
-                // These statics must be set before the loop, because callReplacementFunction reads
-                // them for each match.
-                regExp = regExpObj;
-                realm = engine;
-                inputText = text;
-                replaceFunction = fn;
                 String str = new String(text);
 
                 RegexMatchCollection matches = ((RegExpObject) args[0]).regex().matches(str);
                 String result = str;
                 int shift = 0;
                 int replaced = 0;
-                for (int i = 0; i < matches.getCount() && replaced < maxMatches; i++) {
-                    Match2 match = matches.getMatch(i);
-                    if (match.getIndex() < index) {
-                        continue;
-                    }
-                    String expansion = callReplacementFunction(match);
+                synchronized (StringPrototype.class) {
+                    for (int i = 0; i < matches.getCount() && replaced < maxMatches; i++) {
+                        Match2 match = matches.getMatch(i);
+                        if (match.getIndex() < index) {
+                            continue;
+                        }
+                        // These statics are set for each match, because callReplacementFunction
+                        // reads them and the function it calls may itself run replace.
+                        regExp = regExpObj;
+                        realm = engine;
+                        inputText = text;
+                        replaceFunction = fn;
+                        String expansion = callReplacementFunction(match);
 
-                    // Only the text at this match position is replaced.
-                    result = result.substring(0, match.getIndex() - shift) + expansion
-                            + result.substring(match.getIndex() - shift + match.getLength());
-                    shift += match.getLength() - expansion.length();
-                    replaced++;
+                        // Only the text at this match position is replaced.
+                        result = result.substring(0, match.getIndex() - shift) + expansion
+                                + result.substring(match.getIndex() - shift + match.getLength());
+                        shift += match.getLength() - expansion.length();
+                        replaced++;
+                    }
                 }
                 return engine.strings().create(result);
             } else {
-                replaceString = args[1].toString();
-                regExp = regExpObj;
-                realm = engine;
-                inputText = text;
-
                 String thisText = thisObj.toString();
                 String str = new String(thisText);
                 RegexMatchCollection matches = ((RegExpObject) args[0]).regex().matches(str);
                 String result = str;
                 int shift = 0;
                 int replaced = 0;
-                for (int j = 0; j < matches.getCount() && replaced < maxMatches; j++) {
-                    Match2 match = matches.getMatch(j);
-                    if (match.getIndex() < index) {
-                        continue;
-                    }
-                    String expansion = expandRegExpMatch(match);
+                synchronized (StringPrototype.class) {
+                    replaceString = args[1].toString();
+                    regExp = regExpObj;
+                    realm = engine;
+                    inputText = text;
 
-                    result = result.substring(0, match.getIndex() - shift) + expansion
-                            + result.substring(match.getIndex() - shift + match.getLength());
-                    shift += match.getLength() - expansion.length();
-                    replaced++;
+                    for (int j = 0; j < matches.getCount() && replaced < maxMatches; j++) {
+                        Match2 match = matches.getMatch(j);
+                        if (match.getIndex() < index) {
+                            continue;
+                        }
+                        String expansion = expandRegExpMatch(match);
+
+                        result = result.substring(0, match.getIndex() - shift) + expansion
+                                + result.substring(match.getIndex() - shift + match.getLength());
+                        shift += match.getLength() - expansion.length();
+                        replaced++;
+                    }
                 }
 
                 return engine.strings().create(result);
@@ -378,7 +383,9 @@ public class StringPrototype extends FunctionObject {
                 length = ValueConverter.toInt(args[1].toNumber());
             }
         }
-        int from = MathHelper.min(MathHelper.max(start, 0), text.length());
+        int from = start < 0
+                ? MathHelper.max(0, text.length() + start)
+                : MathHelper.min(start, text.length());
         String result =
                 StringHelper.substringRange(
                         text,
