@@ -46,8 +46,8 @@ public class StringPrototype extends ScriptObject {
 
    /**
     * Index 0 is "$$", giving a literal "$"; 1 to 3 are the matched text and the text before and
-    * after it. Any other token is "$n": the digits after "$" pick a group, and "$0" is left as
-    * written.
+    * after it. Any other token is "$n": the digits after "$" pick a group, and "$0", or any "$n"
+    * when there are no groups, is left as written.
     */
    private static String expandToken(Match token) {
       switch(SPECIAL_TOKENS.indexOf(token.getValue())) {
@@ -61,7 +61,7 @@ public class StringPrototype extends ScriptObject {
          return textAfter;
       default:
          int groupNumber = IntParser.parse(StringHelper.substringFrom(token.getValue(), 1));
-         return groupNumber == 0?token.getValue():matchGroups.get(groupNumber).getValue();
+         return groupNumber == 0 || matchGroups == null?token.getValue():matchGroups.get(groupNumber).getValue();
       }
    }
 
@@ -116,7 +116,7 @@ public class StringPrototype extends ScriptObject {
     * expandToken first. For example, "b" matched in "abc" with replacement "[$`|$&|$']" gives
     * "[a|b|c]".
     */
-   private static String applyReplacementPattern(String matched, String before, String after, String replacement, GroupCollection groups) {
+   private static synchronized String applyReplacementPattern(String matched, String before, String after, String replacement, GroupCollection groups) {
       String result = replacement;
       if(StringHelper.indexOf(replacement, "$") != -1) {
          matchedText = matched;
@@ -195,35 +195,34 @@ public class StringPrototype extends ScriptObject {
             }
 
             if(replacer != null) {
-               currentRegExp = regExp;
-               currentContext = this.context;
-               currentInput = input;
-               currentReplacer = replacer;
                String inputCopy = new String(input);
                RegexMatchCollection matches = ((RegExpObject)args[0]).getRegex().matches(inputCopy);
                String result = inputCopy;
                int shift = 0;
                int replaced = 0;
 
-               for(int i = 0; i < matches.getCount() && replaced < limit; ++i) {
-                  Match match = matches.get(i);
-                  if(match.getIndex() < startIndex) {
-                     continue;
-                  }
+               synchronized(StringPrototype.class) {
+                  for(int i = 0; i < matches.getCount() && replaced < limit; ++i) {
+                     Match match = matches.get(i);
+                     if(match.getIndex() < startIndex) {
+                        continue;
+                     }
 
-                  String replacementText = invokeReplacer(match);
-                  // Only the text at this match position is replaced.
-                  result = result.substring(0, match.getIndex() - shift) + replacementText + result.substring(match.getIndex() - shift + match.getLength());
-                  shift += match.getLength() - replacementText.length();
-                  ++replaced;
+                     // Set for each match, because the replacer may itself run replace.
+                     currentRegExp = regExp;
+                     currentContext = this.context;
+                     currentInput = input;
+                     currentReplacer = replacer;
+                     String replacementText = invokeReplacer(match);
+                     // Only the text at this match position is replaced.
+                     result = result.substring(0, match.getIndex() - shift) + replacementText + result.substring(match.getIndex() - shift + match.getLength());
+                     shift += match.getLength() - replacementText.length();
+                     ++replaced;
+                  }
                }
 
                return this.context.getStringFactory().create(result);
             } else {
-               currentReplacement = args[1].toString();
-               currentRegExp = regExp;
-               currentContext = this.context;
-               currentInput = input;
                String source = thisArg.toString();
                String sourceCopy = new String(source);
                RegexMatchCollection matches = ((RegExpObject)args[0]).getRegex().matches(sourceCopy);
@@ -232,18 +231,25 @@ public class StringPrototype extends ScriptObject {
                int shift = 0;
                int replaced = 0;
 
-               for(int i = 0; i < matches.getCount() && replaced < limit; ++i) {
-                  Match match = matches.get(i);
-                  if(match.getIndex() < startIndex) {
-                     continue;
-                  }
+               synchronized(StringPrototype.class) {
+                  currentReplacement = args[1].toString();
+                  currentRegExp = regExp;
+                  currentContext = this.context;
+                  currentInput = input;
 
-                  String replacementText = expandReplacement(match);
-                  result = result.substring(0, match.getIndex() - shift)
-                        + result.substring(match.getIndex() - shift, match.getIndex() - shift + match.getLength()).replace(match.getValue(), replacementText)
-                        + result.substring(match.getIndex() - shift + match.getLength());
-                  shift += match.getLength() - replacementText.length();
-                  ++replaced;
+                  for(int i = 0; i < matches.getCount() && replaced < limit; ++i) {
+                     Match match = matches.get(i);
+                     if(match.getIndex() < startIndex) {
+                        continue;
+                     }
+
+                     String replacementText = expandReplacement(match);
+                     result = result.substring(0, match.getIndex() - shift)
+                           + result.substring(match.getIndex() - shift, match.getIndex() - shift + match.getLength()).replace(match.getValue(), replacementText)
+                           + result.substring(match.getIndex() - shift + match.getLength());
+                     shift += match.getLength() - replacementText.length();
+                     ++replaced;
+                  }
                }
 
                return this.context.getStringFactory().create(result);
@@ -350,7 +356,7 @@ public class StringPrototype extends ScriptObject {
          length = ValueConverter.toInt32(Double.valueOf(args[1].toNumber()));
       }
 
-      start = MathHelper.min(MathHelper.max(start, 0), input.length());
+      start = start < 0?MathHelper.max(0, input.length() + start):MathHelper.min(start, input.length());
       String result = StringHelper.substring(input, start, MathHelper.max(MathHelper.min(MathHelper.max(start + length, 0), input.length()) - start, 0));
       return this.context.getStringFactory().create(result);
    }
