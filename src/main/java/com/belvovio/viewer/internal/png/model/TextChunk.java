@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.png.model;
 
 import com.belvovio.viewer.internal.c.a.i.internal.resampling.ByteConverter2;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Represents text chunk.
@@ -48,19 +49,20 @@ public class TextChunk extends Chunk
     @Override
     protected byte[] toBytes()
     {
-        // Each string takes two bytes per char. getUnicodeBytes must return at least that many
-        // bytes or the block copy fails.
-        int textLenght = text.length() * 2;
-        int keywordLenght = keyword.length() * 2;
+        // Each string takes one byte per char.
+        byte[] textBytes = text.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] keywordBytes = keyword.getBytes(StandardCharsets.ISO_8859_1);
+        int textLenght = textBytes.length;
+        int keywordLenght = keywordBytes.length;
         // Layout: type, text, one zero separator byte, then keyword. A null text or keyword
         // throws.
         byte[] bytes = new byte[4 + textLenght + 1 + keywordLenght];
         ByteConverter2.writeUnsignedInt(ChunkTypes.textType, bytes, 0);
         int index = 4;
-        com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(StringHelper.getUnicodeBytes(text), 0, bytes, index, textLenght);
+        com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(textBytes, 0, bytes, index, textLenght);
         index += textLenght;
         bytes[index++] = 0;
-        com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(StringHelper.getUnicodeBytes(keyword), 0, bytes, index, keywordLenght);
+        com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(keywordBytes, 0, bytes, index, keywordLenght);
         return bytes;
     }
 }

@@ -3,6 +3,7 @@ package com.belvovio.viewer.internal.c.a.cd.g.chunks;
 import com.belvovio.viewer.internal.core.api.imaging.formats.arrays.ArrayCopier;
 import com.belvovio.viewer.internal.core.api.imaging.formats.raster2.ByteConverter2;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
+import java.nio.charset.StandardCharsets;
 
 public class TextChunk extends PngChunk2
 {
@@ -19,23 +20,25 @@ public class TextChunk extends PngChunk2
 	}
 	/**
 	 * Body layout: 4-byte type code, keyword, one zero separator, then text. Each character is
-	 * budgeted two bytes, so keyword "Title" and text "Hi" give 10 + 4 + 5 = 19 bytes.
+	 * budgeted one byte, so keyword "Title" and text "Hi" give 5 + 2 + 5 = 12 bytes.
 	 */
 	@Override
 	protected byte[] encodeBody()
 	{
-		int keywordByteCount = keyword.length() * 2;
-		int textByteCount = text.length() * 2;
+		byte[] keywordBytes = keyword.getBytes(StandardCharsets.ISO_8859_1);
+		byte[] textBytes = text.getBytes(StandardCharsets.ISO_8859_1);
+		int keywordByteCount = keywordBytes.length;
+		int textByteCount = textBytes.length;
 		int byteCount = (keywordByteCount + textByteCount + 5);
 		byte[] result = new byte[byteCount];
 		// chunk type "tEXt"
 		ByteConverter2.writeUInt32(1950701684L, result, 0);
 		int pos = 4;
-		ArrayCopier.ByteArrays.copy(Strings.toBytes(keyword), 0, result, pos, keywordByteCount);
+		ArrayCopier.ByteArrays.copy(keywordBytes, 0, result, pos, keywordByteCount);
 		pos += keywordByteCount;
 		// A single zero byte separates keyword from text.
 		result[pos++] = 0;
-		ArrayCopier.ByteArrays.copy(Strings.toBytes(text), 0, result, pos, textByteCount);
+		ArrayCopier.ByteArrays.copy(textBytes, 0, result, pos, textByteCount);
 		
 		return result;
 	}	

@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.bytes.BigEndianConverter;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.ArrayCopier;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Array2;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
+import java.nio.charset.StandardCharsets;
 
 public class TextChunk extends Chunk {
 
@@ -28,19 +29,21 @@ public class TextChunk extends Chunk {
 
     @Override
     protected byte[] encode() {
-        // Sizes allow two bytes per character. For example, keyword "Title" and text "Hi" give 4 +
-        // 10 + 1 + 4 = 19 bytes. A null keyword or text throws.
-        int keywordSize = keyword.length() * 2;
-        int textSize = text.length() * 2;
+        // Sizes allow one byte per character. For example, keyword "Title" and text "Hi" give 4 +
+        // 5 + 1 + 2 = 12 bytes. A null keyword or text throws.
+        byte[] keywordBytes = keyword.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] textBytes = text.getBytes(StandardCharsets.ISO_8859_1);
+        int keywordSize = keywordBytes.length;
+        int textSize = textBytes.length;
 
         byte[] data = new byte[4 + keywordSize + 1 + textSize];
         BigEndianConverter.writeUInt32(ChunkType.TEXT, data, 0);
         int k = 4;
-        ArrayCopier.copyArray(Array2.fromArray(StringHelper.toArray(keyword)), 0, Array2.fromArray(data), k, keywordSize);
+        ArrayCopier.copyArray(Array2.fromArray(keywordBytes), 0, Array2.fromArray(data), k, keywordSize);
         k += keywordSize;
         // One zero byte separates keyword from text, and the text has no terminator.
         data[k++] = 0;
-        ArrayCopier.copyArray(Array2.fromArray(StringHelper.toArray(text)), 0, Array2.fromArray(data), k, textSize);
+        ArrayCopier.copyArray(Array2.fromArray(textBytes), 0, Array2.fromArray(data), k, textSize);
         return data;
     }
 }

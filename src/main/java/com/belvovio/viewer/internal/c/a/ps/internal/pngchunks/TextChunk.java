@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.ps.internal.pngchunks;
 
 import com.belvovio.viewer.internal.c.a.ps.internal.array.aW;
 import com.belvovio.viewer.internal.c.a.ps.internal.binary.x;
+import java.nio.charset.StandardCharsets;
 
 public class TextChunk extends PngChunk2 {
     private String text;
@@ -25,19 +26,21 @@ public class TextChunk extends PngChunk2 {
 
     @Override
     protected byte[] buildBody() {
-        // The size reserves two bytes per character for both strings. A null keyword or text
+        // The size reserves one byte per character for both strings. A null keyword or text
         // throws here.
-        int keywordSize = keyword.length() * 2;
-        int textSize = text.length() * 2;
+        byte[] keywordBytes = keyword.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] textBytes = text.getBytes(StandardCharsets.ISO_8859_1);
+        int keywordSize = keywordBytes.length;
+        int textSize = textBytes.length;
         int bodySize = keywordSize + 1 + textSize;
         byte[] body = new byte[4 + bodySize];
         x.c(((('t') << 24) | (('E') << 16) | (('X') << 8) | (('t'))), body, 0);
         int pos = 4;
-        com.belvovio.viewer.internal.c.a.ps.internal.bx.d.a.a(aW.k(keyword), 0, body, pos, keywordSize);
+        com.belvovio.viewer.internal.c.a.ps.internal.bx.d.a.a(keywordBytes, 0, body, pos, keywordSize);
         pos += keywordSize;
         // A zero byte separates the keyword from the text, as tEXt requires.
         body[pos++] = 0;
-        com.belvovio.viewer.internal.c.a.ps.internal.bx.d.a.a(aW.k(text), 0, body, pos, textSize);
+        com.belvovio.viewer.internal.c.a.ps.internal.bx.d.a.a(textBytes, 0, body, pos, textSize);
         return body;
     }
 }
