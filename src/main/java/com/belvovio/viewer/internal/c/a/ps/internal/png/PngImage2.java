@@ -355,6 +355,7 @@ public class PngImage2 extends RasterImage2 implements ImageContract {
         // This must run first so the description handed to the writer is already filled.
         updateMetadata();
         PngOptions options = new PngOptions();
+        options.setBitDepth(imageData.getBitDepth());
         options.setColorType(imageData.getColorType());
         options.setXmpData(imageData.getXmpData());
         options.setCompressionLevel(imageData.getCompressionLevel());
