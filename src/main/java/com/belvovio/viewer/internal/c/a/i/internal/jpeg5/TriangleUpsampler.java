@@ -70,8 +70,8 @@ public class TriangleUpsampler implements Upsampler {
             // The vertical weight is 3:1 base to top, so each value is four times a sample; base
             // 100 and top 100 give 400.
             int cur0 = 3 * (planes[this.componentIndex][rowBaseLine * pitch + tAddOffset] & 0xff) + (planes[this.componentIndex][rowTop * pitch + tAddOffset] & 0xff);
-            int cur1 = 3 * (planes[this.componentIndex][rowBaseLine * pitch + tAddOffset] & 0xff) + (planes[this.componentIndex][rowTop * pitch + tAddOffset] & 0xff);
-            tAddOffset++;
+            int cur1 = 3 * (planes[this.componentIndex][rowBaseLine * pitch + tAddOffset + 1] & 0xff) + (planes[this.componentIndex][rowTop * pitch + tAddOffset + 1] & 0xff);
+            tAddOffset += 2;
             // The left edge has no left neighbour, so the value is weighted 4. Horizontal weights
             // add to 4 and vertical ones to 4, so the shift by 4 divides by 16: (400*4+8)>>4 =
             // 100.

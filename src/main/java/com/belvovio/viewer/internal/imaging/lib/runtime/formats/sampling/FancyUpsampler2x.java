@@ -46,8 +46,8 @@ class FancyUpsampler2x implements Upsampler {
             // such values 3:1 and divide by 16. With every sample 100: 400, then (400*3+400+7)>>4
             // = 100.
             int currentInterpolatedSample1 = (3 * (src[currentRow * blockWidth + sr] & 0xFF)) + (src[previousRow * blockWidth + sr] & 0xFF);
-            int currentInterpolatedSample2 = (3 * (src[currentRow * blockWidth + sr] & 0xFF)) + (src[previousRow * blockWidth + sr] & 0xFF);
-            sr++;
+            int currentInterpolatedSample2 = (3 * (src[currentRow * blockWidth + sr + 1] & 0xFF)) + (src[previousRow * blockWidth + sr + 1] & 0xFF);
+            sr += 2;
 
             // The +8 and +7 alternate in the rounding so neighbouring outputs do not round the
             // same way.
