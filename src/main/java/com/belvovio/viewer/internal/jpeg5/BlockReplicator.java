@@ -41,7 +41,7 @@ public class BlockReplicator implements ByteResampler {
             // The finished row is copied into the following rows, and row is advanced past them so
             // they are not rewritten.
             if (yRate > 1) {
-                for (int i = 1; i < this.height; ++i) {
+                for (int i = 1; i < yRate; ++i) {
                     System.arraycopy(upsampled, row * bufferSize, upsampled, (row + 1) * bufferSize, bufferSize);
                     ++row;
                 }

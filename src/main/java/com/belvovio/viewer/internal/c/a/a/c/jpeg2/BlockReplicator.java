@@ -38,7 +38,7 @@ class BlockReplicator implements ByteBlockDecoder {
             for (int j = 0; j < blocksPerLine * 8; j++) {
                 byte val = block[(y * L) + j];
 
-                for (int k = component.getHSampling() & 0xFF; k > 0; k--) {
+                for (int k = blocksPerRow; k > 0; k--) {
                     output[i * L + pos] = val;
                     pos++;
                 }
@@ -46,8 +46,8 @@ class BlockReplicator implements ByteBlockDecoder {
 
             // Vertically after
             if (blocksPerColumn > 1) {
-                for (int k = 1; k < height; k++) {
-                    BitWriter.copy(output, i * L, output, (i + 1) * L, blocksPerLine * 8 * (component.getHSampling() & 0xFF));
+                for (int k = 1; k < blocksPerColumn; k++) {
+                    BitWriter.copy(output, i * L, output, (i + 1) * L, blocksPerLine * 8 * blocksPerRow);
                     // i moves past the copied rows here, so i counts output rows while y counts
                     // source rows.
                     i++;

@@ -45,7 +45,7 @@ public class ScaleUpsampler implements PostProcessor {
             int xDestination = 0;
             for (int xTile = 0; xTile < component.blockScale * 8; xTile++) {
                 byte pixelValue = data[0][planeIndex][(xSource * frameStride) + xTile];
-                for (int r = this.component.getHorizontalSampling() & 0xFF; r > 0; r--) {
+                for (int r = horizontalMultiplier; r > 0; r--) {
                     output[(y * frameStride) + xDestination] = pixelValue;
 
                     xDestination++;
@@ -55,9 +55,9 @@ public class ScaleUpsampler implements PostProcessor {
             // The row just written is copied into the following rows, and y advances past each
             // copy so those rows are not overwritten.
             if (verticalMultiplier > 1) {
-                for (int r = 1; r < this.maxVertical; r++) {
+                for (int r = 1; r < verticalMultiplier; r++) {
                     ByteArrays.copy(output, y * frameStride, output, (y + 1) * frameStride,
-                            8 * this.component.blockScale * (this.component.getHorizontalSampling() & 0xFF));
+                            8 * this.component.blockScale * horizontalMultiplier);
 
                     y++;
                 }

@@ -51,9 +51,8 @@ public class BlockUpsampler implements Upsampler {
             int w = 0;
             for (int x = 0; x < this.component.scanWidth * 8; x++) {
                 byte b = planes[0][this.componentIndex][pitch * y + x];
-                // Each source sample is repeated as many times as the component's horizontal
-                // nibble.
-                int k = this.component.getHorizontalNibble() & 0xff;
+                // Each source sample is repeated as many times as the horizontal ratio.
+                int k = sFactorX;
                 while (k > 0) {
                     buffer[joffset * pitch + w] = b;
                     k--;
@@ -63,8 +62,8 @@ public class BlockUpsampler implements Upsampler {
             // The finished line is copied into the following lines, and joffset advances past them
             // so the outer loop does not overwrite them.
             if (sFactorY > 1) {
-                for (int k2 = 1; k2 < this.targetHeight; k2++) {
-                    ArrayCopy.copy(buffer, joffset * pitch, buffer, (joffset + 1) * pitch, this.component.scanWidth * 8 * (this.component.getHorizontalNibble() & 0xff));
+                for (int k2 = 1; k2 < sFactorY; k2++) {
+                    ArrayCopy.copy(buffer, joffset * pitch, buffer, (joffset + 1) * pitch, this.component.scanWidth * 8 * sFactorX);
                     joffset++;
                 }
             }

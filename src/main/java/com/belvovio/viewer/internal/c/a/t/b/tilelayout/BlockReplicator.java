@@ -43,18 +43,18 @@ class BlockReplicator implements ByteResampler {
 			for (y = 0; y < component.marker * 8; ++y) {
 				value = sampleData[packIndex * packedStride + y];
 
-				for (x = component.getSamplingHigh() & 0xFF; x > 0; --x) {
+				for (x = sampleHorizontalFactor; x > 0; --x) {
 					unpackedBlocks[strip * packedStripStride + yOffset] = (byte) value;
 					++yOffset;
 				}
 			}
 
 			if (sampleVerticalFactor > 1) {
-				// Copies the finished strip into the next height - 1 strips; strip advances with
-				// each copy, so the outer loop skips them.
-				for (y = 1; y < height; ++y) {
+				// Copies the finished strip into the next sampleVerticalFactor - 1 strips; strip
+				// advances with each copy, so the outer loop skips them.
+				for (y = 1; y < sampleVerticalFactor; ++y) {
 					ByteCopier.copyBytes(unpackedBlocks, strip * packedStripStride, unpackedBlocks, (strip + 1) * packedStripStride,
-							component.marker * 8 * (component.getSamplingHigh() & 0xFF));
+							component.marker * 8 * sampleHorizontalFactor);
 					++strip;
 				}
 			}

@@ -28,21 +28,21 @@ class NearestNeighborUpsampler implements Upsampler {
             for (int j = 0, dx = 0; j < component.count * 8; j++) {
                 byte sourcePixel = source[sy * sourceStride + j];
 
-                // Repeats each source sample as many times as the high nibble.
-                for (int k = component.getPackedHighNibble() & 0xFF; k > 0; k--) {
+                // Repeats each source sample hs times.
+                for (int k = hs; k > 0; k--) {
                     dest[i * sourceStride + dx] = sourcePixel;
                     dx++;
                 }
             }
 
             if (vs > 1) {
-                // One filled row is copied to the next blockSize - 1 rows, and i advances with it,
+                // One filled row is copied to the next vs - 1 rows, and i advances with it,
                 // so the outer loop does not fill those rows again.
-                for (int j = 1; j < blockSize; j++) {
+                for (int j = 1; j < vs; j++) {
                     ByteArrays.copy(
                             dest, i * sourceStride,
                             dest, (i + 1) * sourceStride,
-                            component.count * 8 * (component.getPackedHighNibble() & 0xFF));
+                            component.count * 8 * hs);
                     i++;
                 }
             }
