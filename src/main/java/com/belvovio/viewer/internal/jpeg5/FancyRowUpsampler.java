@@ -41,8 +41,8 @@ class FancyRowUpsampler implements ByteResampler {
             int inIndex = 0;
             int outIndex = 0;
             int lastLeft = 3 * (input[currentLine * bufferSize + inIndex] & 255) + (input[previousLine * bufferSize + inIndex] & 255);
-            int thisLeft = 3 * (input[currentLine * bufferSize + inIndex] & 255) + (input[previousLine * bufferSize + inIndex] & 255);
-            ++inIndex;
+            int thisLeft = 3 * (input[currentLine * bufferSize + inIndex + 1] & 255) + (input[previousLine * bufferSize + inIndex + 1] & 255);
+            inIndex += 2;
             output[0][bufferSize * outputLine + outIndex] = (byte) (lastLeft * 4 + 8 >> 4);
             ++outIndex;
             output[0][bufferSize * outputLine + outIndex] = (byte) (lastLeft * 3 + thisLeft + 7 >> 4);
