@@ -38,7 +38,7 @@ class AttributeDashMatchSelector extends AttributeSelector {
         if (value.length() == getValue().length())
             return StringFormatter.equalsIgnoreCase(value, getValue());
 
-        if (StringFormatter.compareToIgnoreCase(value, getValue()) != 0)
+        if (StringFormatter.compareToIgnoreCase(value.substring(0, getValue().length()), getValue()) != 0)
             return false;
 
         // For the value "en", the character checked is at index 2.
