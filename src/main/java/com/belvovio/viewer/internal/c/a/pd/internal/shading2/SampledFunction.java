@@ -108,9 +108,9 @@ class SampledFunction extends AbstractFunction
 		// Only do if sparse
 		if (SampledFunction.isNonUniform(source, size[0], inputCount, nipl)) 
 		{
-			// For a domain of [0, 1] the step is 1/256, about 0.0039. Inputs start at the domain
-			// minimum, so the last input is 255/256 of the width past it.
-			float interpolatedStep = (domain[1] - domain[0]) / (float)SampledFunction.MaxSamples;
+			// For a domain of [0, 1] the step is 1/255, about 0.0039. Inputs start at the domain
+			// minimum, so the last input is the domain maximum.
+			float interpolatedStep = (domain[1] - domain[0]) / (float)(SampledFunction.MaxSamples - 1);
 
 			// Create the ret array
 			ret = new float[SampledFunction.MaxSamples][];
