@@ -100,8 +100,8 @@ class SampledFunction extends PdfFunction
 
         if (hasNonUniform)
         {
-            // Step width splits the domain into 256 parts, e.g. domain [0, 1] gives 1/256.
-            steps[0] = (domain[1] - domain[0]) / 256.0f;
+            // Step width splits the domain into 255 parts, e.g. domain [0, 1] gives 1/255.
+            steps[0] = (domain[1] - domain[0]) / 255.0f;
             result = new float[256][];
 
             for (int row = 0; row < 256; row++)

@@ -79,9 +79,9 @@ public class SampledFunction extends SampledFunction2 {
         float[] step = new float[domainCount];
 
         if (hasVaryingStep(samples, sampleCount[0], domainCount, step)) {
-            // The grid step is the domain width divided by 256. For domain 0..1 the step is about
-            // 0.0039, and grid x runs from 0 to 255/256.
-            step[0] = (domain[1] - domain[0]) / SAMPLE_COUNT;
+            // The grid step is the domain width divided by 255. For domain 0..1 the step is about
+            // 0.0039, and grid x runs from 0 to 1.
+            step[0] = (domain[1] - domain[0]) / (SAMPLE_COUNT - 1);
             samples2 = new float[SAMPLE_COUNT][];
             for (int i = 0; i < SAMPLE_COUNT; i++) {
                 samples2[i] = new float[domainCount + rangeCount];
