@@ -190,7 +190,10 @@ public class PdfPrimitiveWriter {
             byte[] bytes = new byte[value.length() * 2 + 2];
             bytes[0] = (byte) 0xFE;
             bytes[1] = (byte) 0xFF;
-            Encoding2.getUnicodeEncoding().getBytes(value, 0, value.length(), bytes, 2);
+            for (int i = 0; i < value.length(); i++) {
+                bytes[2 + i * 2] = (byte) (value.charAt(i) >> 8);
+                bytes[3 + i * 2] = (byte) value.charAt(i);
+            }
             byte[] enc_content = this.encryptor.encrypt(bytes);
             this.writeString("<");
             this.writeString(TextUtils.toHexString(enc_content));
