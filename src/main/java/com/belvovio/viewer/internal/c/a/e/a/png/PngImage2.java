@@ -163,9 +163,8 @@ public class PngImage2 extends ProcessorBase
 
 		if (info.hasTransparency())
 		{
-			// The transparent color is fixed at 0 here, so the transparency record below is built
-			// from 0.
-			info.setTransparentColor(0);
+			// The transparency record below is built from the image's transparent color.
+			info.setTransparentColor(image.getStride());
 		}
 
 		info.setHasBackground(image.isOpaque());

@@ -252,7 +252,7 @@ public class PngImage extends RasterCachedImage {
         PngFileSettings pngFileSettings = new PngFileSettings(options);
         pngFileSettings.setWriteTransparentColor(rasterImage.hasTransparentColor());
         if (pngFileSettings.getWriteTransparentColor()) {
-            pngFileSettings.setTransparentColor(0);
+            pngFileSettings.setTransparentColor(rasterImage.getTransparentColor());
         }
         pngFileSettings.setBackgroundColor(rasterImage.hasBackgroundColor());
         if (pngFileSettings.hasBackgroundColor()) {
