@@ -29,8 +29,8 @@ class PackedPixelWriter implements ImageWriter {
         this.bitBuffer = 0;
         // This is the largest value a field can hold. For example, depth 2 gives (1 << 2) - 1 = 3.
         this.depthScale = (1 << (this.header.getDisposal() & 255)) - 1;
-        // For palette images the samples are indices, so the last palette index maps to
-        // depthScale. For other colour types 255 does.
+        // For palette images the samples are indices, which scale() keeps unchanged. For other
+        // colour types 255 maps to depthScale.
         if (this.header.getColorType() == 3) {
             this.maxIndex = this.header.getPalette().size() - 1;
         } else {
@@ -54,6 +54,9 @@ class PackedPixelWriter implements ImageWriter {
     }
 
     private int scale(int val) {
+        if (this.header.getColorType() == 3) {
+            return val;
+        }
         // Rescales from 0..maxIndex to 0..depthScale. For example, depth 1 with maxIndex 255 turns
         // 200 into 200 * 1 / 255 ≈ 0.78, which rounds to 1.
         return (int) DoubleMath.round((double) val * this.depthScale / (double) this.maxIndex);

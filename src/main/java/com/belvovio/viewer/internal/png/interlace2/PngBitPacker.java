@@ -51,6 +51,8 @@ class PngBitPacker implements PixelSink {
     }
 
     private int scaleSample(int pixel) {
+        if (this.header.getColorType() == 3)
+            return pixel;
         return (int) MathHelper.Floor(pixel * scale / maxValue + 0.5);
     }
 

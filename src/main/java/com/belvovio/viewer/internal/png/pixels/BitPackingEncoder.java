@@ -32,7 +32,7 @@ class BitPackingEncoder implements ScanlineFilter {
         // The largest value the target depth can hold, for example 3 at depth 2.
         this.maxOutputValue = (double)((1 << (this.header.getBitDepth() & 255)) - 1);
         if (this.header.getColorType() == 3) {
-            // Palette indices scale against the highest index. Other color types scale against
+            // Palette indices are kept unchanged by scaleSample. Other color types scale against
             // 255.
             this.maxInputValue = this.header.getPalette().getSize() - 1;
         } else {
@@ -57,6 +57,9 @@ class BitPackingEncoder implements ScanlineFilter {
     }
 
     private int scaleSample(int sample) {
+        if (this.header.getColorType() == 3) {
+            return sample;
+        }
         // Rounds to nearest. At depth 1 from 255, sample 128 gives floor(128 / 255 + 0.5) = 1.
         return (int)MathOps.floor((double)sample * this.maxOutputValue / (double)this.maxInputValue + 0.5);
     }

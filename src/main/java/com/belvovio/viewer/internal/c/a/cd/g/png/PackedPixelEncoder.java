@@ -29,7 +29,7 @@ public class PackedPixelEncoder implements BytePixelSink
         this.output = output;
         // Largest sample at this bit depth; for bit depth 2 it is 3.
         this.scale = (1 << (this.options.getBitDepth() & 0xff)) - 1;
-        // Color type 3: values are scaled against the palette size.
+        // Color type 3: palette indices are kept unchanged by quantize.
         if (this.options.getColorType() == 3)
         {
             this.maxValue = this.options.getColorSpace().getEntriesCount() - 1;
@@ -93,6 +93,10 @@ public class PackedPixelEncoder implements BytePixelSink
 
     private int quantize(int value)
     {
+        if (this.options.getColorType() == 3)
+        {
+            return value;
+        }
         // Rounds to nearest. Example: bit depth 2 with maxValue 255 maps 128 to floor(1.506 + 0.5)
         // = 2.
         return (int) MathOps.floor((value * this.scale) / this.maxValue + 0.5);

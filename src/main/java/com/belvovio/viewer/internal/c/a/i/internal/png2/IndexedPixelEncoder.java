@@ -28,8 +28,8 @@ public class IndexedPixelEncoder implements RawDataProcessor {
         // Largest sample value at this bit depth: 15 for 4 bits, 255 for 8.
         this.scale = (1 << (header.getBitDepth() & 0xff)) - 1;
 
-        // Color type 3 is indexed, so values are rescaled against the last palette entry; other
-        // color types scale against 255.
+        // Color type 3 is indexed, so scaleIndex keeps values unchanged; other color types scale
+        // against 255.
         if (this.header.getColorType() == 3) {
             this.paletteMax = this.header.getPalette().getEntriesCount() - 1;
         } else {
@@ -84,6 +84,9 @@ public class IndexedPixelEncoder implements RawDataProcessor {
     }
 
     private int scaleIndex(int value) {
+        if (this.header.getColorType() == 3) {
+            return value;
+        }
         // Rounds value × scale / paletteMax. At 4 bits, grayscale maps 128 to floor(7.53 + 0.5) =
         // 8, while a 16-entry palette maps each index to itself.
         return (int) MathHelper.floor(value * scale / paletteMax + 0.5);

@@ -31,7 +31,8 @@ public class IndexedBitPacker implements RawDataLoader {
         scale = (1 << (header.getBitDepth() & 0xFF)) - 1;
         // Palette-based colour type
         if (header.getColorType() == 3) {
-            // Palette indices are rescaled from 0..entries-1, and other colour types from 0..255.
+            // Palette indices are kept unchanged by scaleIndex; other colour types are rescaled
+            // from 0..255.
             maxIndex = header.getPalette().getEntriesCount() - 1;
         } else {
             maxIndex = 255;
@@ -80,6 +81,9 @@ public class IndexedBitPacker implements RawDataLoader {
     }
 
     private int scaleIndex(int palIndex) {
+        if (header.getColorType() == 3) {
+            return palIndex;
+        }
         // Rounds to the nearest level. With bit depth 4 and maxIndex 255, 128 becomes floor(128 *
         // 15 / 255 + 0.5) = 8.
         return (int) MathUtils.floor(palIndex * scale / maxIndex + 0.5);

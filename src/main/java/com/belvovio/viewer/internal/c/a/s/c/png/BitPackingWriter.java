@@ -57,6 +57,8 @@ class BitPackingWriter implements Compositor {
 
 	// Maps a sample in [0, maxValue] onto the range of the target bit depth.
 	private int scaleSample(int sample) {
+		if (this.settings.getColorMode() == 3)
+			return sample;
 		// For example, with depth 2 and maxValue 255, sample 128 gives floor(384 / 255 + 0.5) = 2.
 		return (int) MathUtils.floor(sample * scale / maxValue + 0.5);
 	}

@@ -64,11 +64,14 @@ class BitPackingEncoder implements ByteHandler
 
     /**
      * Rescales to the packed range with rounding. At depth 2 with maxValue 255, sample 128 gives
-     * floor(1.506 + 0.5) = 2. A palette that fills the depth makes maxValue equal maxLevel, so
-     * indices pass through unchanged.
+     * floor(1.506 + 0.5) = 2. Palette indices (color type 3) pass through unchanged.
      */
     private int scaleSample(int scanlineSample)
     {
+        if(header.getColorType() == 3)
+        {
+            return scanlineSample;
+        }
         return (int) MathHelper.floor(((scanlineSample * maxLevel) / maxValue) + 0.5);
     }
 

@@ -27,7 +27,7 @@ class BitPackingEncoder implements RowWriter {
         // This is the largest sample value at the target depth, for example 3 at 2 bits.
         scale = (1 << (headerData.getBitDepth() & 0xFF)) - 1;
 
-        // For colour type 3 the input is a palette index, so the top index maps to scale.
+        // For colour type 3 the input is a palette index, which quantize keeps unchanged.
         // Otherwise the input spans 0..255.
         if (this.header.getColorType() == 3) {
             maxValue = this.header.getPalette().getSize() - 1;
@@ -57,6 +57,9 @@ class BitPackingEncoder implements RowWriter {
 
     // Scales a sample to the bit depth range, rounding to the nearest integer.
     private int quantize(int value) {
+        if (this.header.getColorType() == 3) {
+            return value;
+        }
         // Example: gray 200 at 2 bits gives floor(200 * 3 / 255 + 0.5) = 2.
         return (int) MathUtils.floor((value) * scale / maxValue + 0.5);
     }

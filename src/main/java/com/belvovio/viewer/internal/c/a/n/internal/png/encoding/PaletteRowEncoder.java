@@ -29,8 +29,8 @@ class PaletteRowEncoder implements RowRenderer {
         // This is the largest value at this depth, for example 15 for 4 bits.
         scale = (1 << (header.getFlags() & 255)) - 1;
 
-        // Colour type 3 scales against the last palette index and others against 255. A 16-entry
-        // table at depth 4 keeps indexes unchanged.
+        // Colour type 3 keeps palette indexes unchanged (see quantize); others scale against
+        // 255.
         if (this.header.getTransform() == 3) {
             maxValue = this.header.getTable().size() - 1;
         } else {
@@ -58,6 +58,9 @@ class PaletteRowEncoder implements RowRenderer {
      * Rounds to the nearest value. At depth 2, 200*3/255 = 2.35 gives 2.
      */
     private int quantize(int value) {
+        if (this.header.getTransform() == 3) {
+            return value;
+        }
         return (int) MathUtils.floor(((double) value * scale / (double) maxValue) + 0.5);
     }
 

@@ -25,8 +25,8 @@ public class BitPackingProcessor implements RawDataCallback {
         this.sink = sink;
         // levelScale is the largest value at the target depth; a bit depth of 4 gives 15.
         this.levelScale = (1 << (this.source.getBitDepth() & 0xFF)) - 1;
-        // For colour type 3, values are palette indices, so they are scaled against the highest
-        // index instead of 255.
+        // For colour type 3, values are palette indices, which scaleValue keeps unchanged; other
+        // values are scaled against 255.
         if (this.source.getColorType() == 3)
             this.maxIndex = this.source.getPalette().getEntriesCount() - 1;
         else
@@ -73,6 +73,8 @@ public class BitPackingProcessor implements RawDataCallback {
     }
 
     private int scaleValue(int rawByte) {
+        if (this.source.getColorType() == 3)
+            return rawByte;
         // Rounds to the nearest level. At depth 4 with maxIndex 255, raw 128 gives floor(128 * 15
         // / 255 + 0.5) = 8. With a 16-entry palette, raw 9 stays 9.
         return (int) MathHelper.floor(((double) rawByte * this.levelScale / this.maxIndex) + .5);

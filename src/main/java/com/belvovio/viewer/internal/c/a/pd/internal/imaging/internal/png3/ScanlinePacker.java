@@ -57,6 +57,8 @@ class ScanlinePacker implements PixelDataWriter {
     }
 
     private int scaleSample(int sample) {
+        if (this.imageHeader.getColorType() == 3)
+            return sample;
         return (int) MathUtils.round(sample * levelScale / maxValue);
     }
 

@@ -57,6 +57,10 @@ class PngImageSerializer implements IPartialRawDataLoader
 
 	private int convert(int value)
 	{
+		if (this.pngFileSettings.getColorType() == 3)
+		{
+			return value;
+		}
 		return (int)msMath.floor((((double)(value * this.MaxOutSample)) / ((double)this.MaxInSample)) + 0.5);
 	}
 
