@@ -82,7 +82,7 @@ public class Match2 extends Group
             }
             else if (ignoreRegion <= 0)
             {
-                if (pattern.charAt(i) == '(')
+                if (pattern.charAt(i) == '(' && !isEscaped(pattern, i))
                 {
                     level++;
                     // A span starts only at top level, when the parenthesis is not
@@ -93,7 +93,7 @@ public class Match2 extends Group
                         span.start = i + 1;
                     }
                 }
-                else if (pattern.charAt(i) == ')')
+                else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i))
                 {
                     // Only a top-level close is recorded, and only if a span was started. This
                     // leaves non-capturing groups out.

@@ -77,7 +77,7 @@ public class RegexMatch extends RegexGroup {
 				charSetDepth--;
 			} else if (charSetDepth > 0) {
 				continue;
-			} else if (input.charAt(i) == '(') {
+			} else if (input.charAt(i) == '(' && !isTreatedAsOrdinaryChar(input, i)) {
 				nestedLvl++;
 				// Skip nested groups, escaped braces and (?...) constructs.
 				if (nestedLvl > 1 ||
@@ -88,7 +88,7 @@ public class RegexMatch extends RegexGroup {
 				}
 				// Start just after the brace, so the stored source excludes it.
 				span.openBrace = i + 1;
-			} else if (input.charAt(i) == ')') {
+			} else if (input.charAt(i) == ')' && !isTreatedAsOrdinaryChar(input, i)) {
 				nestedLvl--;
 				if (nestedLvl > 0 || (input.charAt(i - 1) == '\\' && input.charAt(i - 2) != '\\')) {
 					continue;

@@ -120,7 +120,7 @@ public class Match2 extends Group
                 continue;
             }
 
-            if (input.charAt(i) == '(')
+            if (input.charAt(i) == '(' && !isEscaped(input, i))
             {
                 parensLevel++;
                 /*
@@ -135,7 +135,7 @@ public class Match2 extends Group
                 // Starts just after the '(' so the name excludes the parentheses.
                 spans.start = i + 1;
             }
-            else if (input.charAt(i) == ')')
+            else if (input.charAt(i) == ')' && !isEscaped(input, i))
             {
                 // Closing a nested group only lowers the depth.
                 if (--parensLevel > 0)

@@ -60,15 +60,23 @@ public class Match2 extends Group {
     }
 
     /**
-     * The matcher is shared, not copied. Its current group is taken as the base value, and then
-     * find moves it to the next match, so this instance and every other holder of the matcher now
-     * see that next match.
+     * The matcher is shared, not copied. Its current group, or "" when it has none yet, is taken
+     * as the base value, and then find moves it to the next match, so this instance and every other
+     * holder of the matcher now see that next match.
      */
     private Match2(Matcher matcher) {
-        super(matcher.group(), false);
+        super(currentValue(matcher), false);
 
         this.matcher = matcher;
         success = this.matcher.find();
+    }
+
+    private static String currentValue(Matcher matcher) {
+        try {
+            return matcher.group();
+        } catch (IllegalStateException e) {
+            return "";
+        }
     }
 
     public GroupCollection getGroups() {
@@ -121,7 +129,7 @@ public class Match2 extends Group {
             else if (inSquareBrackets > 0) {
                 continue;
             }
-            else if (pattern.charAt(i) == '(') {
+            else if (pattern.charAt(i) == '(' && !isEscaped(pattern, i)) {
                 depth++;
                 if (depth > 1) {
                     continue;
@@ -137,7 +145,7 @@ public class Match2 extends Group {
                 }
                 span.start = i + 1;
             }
-            else if (pattern.charAt(i) == ')') {
+            else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i)) {
                 depth--;
                 if (depth > 0) {
                     continue;

@@ -73,7 +73,7 @@ public class RegexMatch extends Match2 {
 				continue;
 			}
 
-			if (pattern.charAt(i) == '(') {
+			if (pattern.charAt(i) == '(' && !isEscaped(pattern, i)) {
 				nestingLevel++;
 
 				// Only depth-1 parentheses open a span, so inner groups stay inside the outer
@@ -96,7 +96,7 @@ public class RegexMatch extends Match2 {
 
 				span.start = i + 1;
 
-			} else if (pattern.charAt(i) == ')') {
+			} else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i)) {
 				nestingLevel--;
 
 				if (nestingLevel > 0) {

@@ -139,7 +139,7 @@ public class Match2 extends Group {
                 bracketsNesting--;
             } else if (bracketsNesting > 0) {
                 continue;
-            } else if (name.charAt(i) == '(') {
+            } else if (name.charAt(i) == '(' && !isEscaped(name, i)) {
                 ++len;
 
                 // Nested parentheses still change the depth count but do not start a new span.
@@ -162,7 +162,7 @@ public class Match2 extends Group {
                 }
 
                 currentGroup.start = i + 1;
-            } else if (name.charAt(i) == ')') {
+            } else if (name.charAt(i) == ')' && !isEscaped(name, i)) {
                 --len;
 
                 if (len > 0) {
