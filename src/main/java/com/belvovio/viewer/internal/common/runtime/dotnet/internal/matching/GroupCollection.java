@@ -13,13 +13,14 @@ public class GroupCollection {
 
     private MatchResult matchResult;
 
-    /*Initialized in lazy manner*/
+    /*Initialized when the collection is built*/
     private List<Group> groups;
 
     GroupCollection(Match2 match, List<String> groupNames) {
         this.match = match;
         this.groupNames = groupNames;
         this.matchResult = Match2.getMatchResult(this.match);
+        populateGroups();
     }
 
     /**
@@ -78,7 +79,8 @@ public class GroupCollection {
     }
 
     /**
-     * Groups are built on first access and cached from then on.
+     * Groups are built with the collection, so a later match on the shared state does not change
+     * them.
      */
     private List<Group> getGroups() {
         if (groups == null) {

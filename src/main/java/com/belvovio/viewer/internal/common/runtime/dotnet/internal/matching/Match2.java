@@ -106,7 +106,7 @@ public class Match2 extends Group {
      * @return Collection of groups.
      */
     public GroupCollection getGroups() {
-        // Built once and cached; its groups are read lazily from the shared native state.
+        // Built once and cached; its groups are read from the shared native state when it is built.
         if (groupCollection == null) {
             List<String> names = collectGroupNames();
             groupCollection = new GroupCollection(this, names);
