@@ -20,7 +20,7 @@ public class AttributeDashMatchSelector extends AttributeSelector {
 
     @Override
     public String getText() {
-        return StringHelper.concat('[', getLocalName2(), "|=\"", getValue(), "\"]");
+        return StringHelper.concat('[', getLocalName(), "|=\"", getValue(), "\"]");
     }
 
     /**
@@ -48,7 +48,7 @@ public class AttributeDashMatchSelector extends AttributeSelector {
         // other attributes exactly.
         if (value.length() == getValue().length()) {
             // test for equality of two strings
-            if ("lang".equals(getLocalName2())) {
+            if ("lang".equals(getLocalName())) {
                 // lang is case insensitive; 5 - ordinal comparison ignoring case
                 return StringHelper.equalsIgnoreCase(value, getValue(), (short) 5);
             } else {
