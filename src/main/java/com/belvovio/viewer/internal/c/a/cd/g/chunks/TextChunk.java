@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.c.a.cd.g.chunks;
 
 import com.belvovio.viewer.internal.core.api.imaging.formats.arrays.ArrayCopier;
 import com.belvovio.viewer.internal.core.api.imaging.formats.raster2.ByteConverter2;
-import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
 import java.nio.charset.StandardCharsets;
 
 public class TextChunk extends PngChunk2
