@@ -43,7 +43,8 @@ public class Match2 extends Group {
     // used to create a next match
     private Match2(RegexMatcher match) {
         // The value is read from the matcher's current match before this constructor's own find
-        // runs, so it holds the previous match's text. The pattern becomes "".
+        // runs, so it holds the previous match's text, or "" when there is none yet. The pattern
+        // becomes "".
         super(currentValue(match), false);
 
         this.match = match;
