@@ -88,7 +88,7 @@ public class IndexedPixelEncoder implements RawDataProcessor {
             return value;
         }
         // Rounds value × scale / paletteMax. At 4 bits, grayscale maps 128 to floor(7.53 + 0.5) =
-        // 8, while a 16-entry palette maps each index to itself.
+        // 8.
         return (int) MathHelper.floor(value * scale / paletteMax + 0.5);
     }
 
