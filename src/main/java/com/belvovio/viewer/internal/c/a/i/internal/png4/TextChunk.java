@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.c.a.i.internal.png4;
 import com.belvovio.viewer.internal.bytes.BigEndianConverter;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.ArrayCopier;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Array2;
-import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import java.nio.charset.StandardCharsets;
 
 public class TextChunk extends Chunk {
