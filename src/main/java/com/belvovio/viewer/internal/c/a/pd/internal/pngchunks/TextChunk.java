@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.pngchunks;
 
 import com.belvovio.viewer.internal.pdf.internal.imaging6.ByteConverter;
 import com.belvovio.viewer.internal.pdf.internal.ms.System.ArrayUtil;
-import com.belvovio.viewer.internal.pdf.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.pdf.internal.ms.System.ByteArrays;
 import java.nio.charset.StandardCharsets;
 
