@@ -356,7 +356,8 @@ public final class CachedRasterImage extends RasterImage4 {
                     int start = top * right;
                     int[] buffer;
                     // A request for the whole image hands over pixelBuffer itself without copying,
-                    // unless a color space is set, because submitPixels then converts the array in place.
+                    // unless a color space is set, because submitPixels then converts the array in
+                    // place.
                     if ((start == 0) && (delta == this.owner.pixelBuffer.length)
                             && (this.owner.getColorSpace() == null)) {
                         buffer = this.owner.pixelBuffer;
@@ -364,8 +365,7 @@ public final class CachedRasterImage extends RasterImage4 {
                         buffer = new int[pixelsCount];
                         System.arraycopy(this.owner.pixelBuffer, start, buffer, 0, delta);
                     }
-                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right,
-                            bottom));
+                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right, bottom));
                 } else if (this.owner.byteBuffer != null) {
                     int delta = right * height;
                     int start = top * right * BYTES_PER_PIXEL;
@@ -374,7 +374,8 @@ public final class CachedRasterImage extends RasterImage4 {
                         buffer[i] = PixelCodec.readInt(this.owner.byteBuffer, start);
                         start += BYTES_PER_PIXEL;
                     }
-                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right, bottom));
+                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right,
+                            bottom));
                 } else {
                     int totalSize = right * height * BYTES_PER_PIXEL;
                     byte[] chunk = BufferAllocator.allocate((long) totalSize);
