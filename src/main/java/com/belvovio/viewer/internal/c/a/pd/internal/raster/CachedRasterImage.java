@@ -365,7 +365,8 @@ public final class CachedRasterImage extends RasterImage4 {
                         buffer = new int[pixelsCount];
                         System.arraycopy(this.owner.pixelBuffer, start, buffer, 0, delta);
                     }
-                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right, bottom));
+                    submitPixels(encoder, region, buffer, region.getLocation().copy(), new Point2(right,
+                            bottom));
                 } else if (this.owner.byteBuffer != null) {
                     int delta = right * height;
                     int start = top * right * BYTES_PER_PIXEL;
