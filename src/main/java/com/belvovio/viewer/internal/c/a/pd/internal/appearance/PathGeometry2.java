@@ -154,7 +154,7 @@ public class PathGeometry2 implements GraphicElement, Geometry {
    }
 
    public void addRectangle(float x, float y, float width, float height) {
-      this.currentPoint.setLocation(x, y);
+      this.setCurrentPoint(x, y);
       this.lineTo(x + width, y);
       this.lineTo(x + width, y + height);
       this.lineTo(x, y + height);
