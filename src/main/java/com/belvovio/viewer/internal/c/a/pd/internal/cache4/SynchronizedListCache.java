@@ -95,9 +95,8 @@ class SynchronizedListCache implements Cache {
     }
 
     /**
-     * Each key is mapped to its pair by looking up its index again. With duplicate keys, every
-     * duplicate yields the first pair; for example, keys [a, b, a] yield (a, v0), (b, v1), (a,
-     * v0).
+     * Each key is mapped to its pair by looking up its index again. put keeps the keys unique, so
+     * every key yields its own pair.
      */
     @Override
     public Enumerator<DictionaryEntry2<String, NamedItem>> iterator() {
