@@ -76,7 +76,7 @@ public class BitPackingProcessor implements RawDataCallback {
         if (this.source.getColorType() == 3)
             return rawByte;
         // Rounds to the nearest level. At depth 4 with maxIndex 255, raw 128 gives floor(128 * 15
-        // / 255 + 0.5) = 8. With a 16-entry palette, raw 9 stays 9.
+        // / 255 + 0.5) = 8.
         return (int) MathHelper.floor(((double) rawByte * this.levelScale / this.maxIndex) + .5);
     }
 
