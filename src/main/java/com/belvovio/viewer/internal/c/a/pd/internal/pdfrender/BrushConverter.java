@@ -72,7 +72,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.util.TextUtils;
 class BrushConverter {
     private static int gsCounter;
 
-    // Graphics state names already registered per opacity value
+    // Graphics state names already registered per non-stroking opacity value
     private static Dictionary3<Float, String> opacityNames = new Dictionary3<>();
 
     // Graphics state names already registered per stroking opacity value
