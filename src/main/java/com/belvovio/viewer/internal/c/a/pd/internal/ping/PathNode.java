@@ -139,8 +139,8 @@ public class PathNode
 
     /**
      * With six or more bytes, reads exactly bytes 0 to 5 and ignores any extra bytes; shorter
-     * arrays hash over all their bytes. Bytes 4 and 5 fold onto the bit positions of bytes 0 and 1. Example: 01 02 03 04 05
-     * 06 gives 0x04030404.
+     * arrays hash over all their bytes. Bytes 4 and 5 fold onto the bit positions of bytes 0 and
+     * 1. Example: 01 02 03 04 05 06 gives 0x04030404.
      */
     @Override
     public int hashCode()
