@@ -203,7 +203,8 @@ public final class PaletteBuilder
             if (applier.getPalette() != null)
             {
                 int[] paletteColors = applier.getPalette().getArgb32Entries();
-                // This check tests the palette the applier returns, not the image's original palette.
+                // This check tests the palette the applier returns, not the image's original
+                // palette.
                 if (PaintFactory.needsAdjustment(applier.getPalette()))
                 {
                     setPalette(image, new ColorPalette3(paletteColors));
