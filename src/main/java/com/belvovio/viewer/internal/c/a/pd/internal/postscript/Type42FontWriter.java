@@ -300,7 +300,6 @@ public class Type42FontWriter extends GlyphOutlineFont {
         for (Integer chCode
                 : fontSource2.getUsedChars()) {
             String xcode = StringHelper.format("{0:X}", new Object[]{chCode});
-            String xcode1 = xcode;
 
             // Characters above 0xFF get a named cmap entry
             if (chCode > 0xFF) {
