@@ -15,7 +15,8 @@ public class Rgb32CopyUnlocker extends Rgb32Filter {
     @Override
     protected void unpackRows(byte[] data) {
         byte[] bytes = ((DataBufferByte) getDataBuffer7()).getData();
-        // A region covering the whole image is copied from the buffer in one call.
+        // A region covering the whole image, with no row padding, is copied from the buffer in one
+        // call.
         if (this.dataOffset == 0 && this.rowStride == 0 && this.alignedScanlineBytes == 0 && this.width == getImage().getWidth() && this.colorModelId == getImage().getHeight()) {
             System.arraycopy(bytes, 0, data, 0, bytes.length);
             return;
