@@ -61,11 +61,13 @@ public class FkpTable extends AbstractMlWriter {
             record.visitBinary(writer);
         }
 
-        if ((offsets == null || offsets.length < (count & 0xFFFFFFFFL)) && (count & 0xFFFFFFFFL) > 0) {
+        if ((offsets == null || offsets.length < (count & 0xFFFFFFFFL))
+                && (count & 0xFFFFFFFFL) > 0) {
             long[] oldOffsets = offsets;
             offsets = new long[(int) (count & 0xFFFFFFFFL)];
             for (int i = 0; i < (int) (count & 0xFFFFFFFFL); i++)
-                offsets[i] = (oldOffsets != null && i < oldOffsets.length) ? oldOffsets[i] : 0xFFFFFFFFL;
+                offsets[i] = (oldOffsets != null && i < oldOffsets.length) ? oldOffsets[i]
+                        : 0xFFFFFFFFL;
         }
 
         for (int i = 0; i < (count & 0xFFFFFFFFL); i++) {
