@@ -5,7 +5,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.helpers.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.BinaryReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.BinaryWriter;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 
 import java.util.ArrayList;
 import java.util.List;
