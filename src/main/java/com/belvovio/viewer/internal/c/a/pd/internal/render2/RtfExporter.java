@@ -16,7 +16,6 @@ import com.belvovio.viewer.internal.foundation.rendering.Destination2;
 import com.belvovio.viewer.internal.foundation.rendering.FormComboBox;
 import com.belvovio.viewer.internal.foundation.rendering.FormFieldCheckbox;
 import com.belvovio.viewer.internal.foundation.rendering.GlyphsNode;
-import com.belvovio.viewer.internal.foundation.rendering.Group;
 import com.belvovio.viewer.internal.foundation.rendering.Image2;
 import com.belvovio.viewer.internal.foundation.rendering.OutlineItem;
 import com.belvovio.viewer.internal.foundation.rendering.Path2;
