@@ -136,7 +136,8 @@ public class CounterScope {
         if (TypeHelper.isInstanceOf(value, CounterValue.class)) {
             Counter counter = value.getCounterValue();
             int current;
-            if (counters.containsKey(counter.getIdentifier()) && counters.get_Item(counter.getIdentifier()).size() > 0) {
+            if (counters.containsKey(counter.getIdentifier())
+                    && counters.get_Item(counter.getIdentifier()).size() > 0) {
                 GenericList<Integer> values = counters.get_Item(counter.getIdentifier());
                 current = values.get_Item(values.size() - 1);
             } else {
@@ -151,7 +152,8 @@ public class CounterScope {
         Counter counter = value.getCounterValue();
         CounterStyle style = styles.getStyle(counter.getListStyle());
         TextBuilder builder = new TextBuilder();
-        if (counters.containsKey(counter.getIdentifier()) && counters.get_Item(counter.getIdentifier()).size() > 0) {
+        if (counters.containsKey(counter.getIdentifier())
+                && counters.get_Item(counter.getIdentifier()).size() > 0) {
             GenericList<Integer> values = counters.get_Item(counter.getIdentifier());
             builder.append(style.getFormatter().formatValue(values.get_Item(0)));
             for (int i = 1; i < values.size(); i++) {
