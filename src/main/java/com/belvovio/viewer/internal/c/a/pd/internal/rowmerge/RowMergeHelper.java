@@ -132,7 +132,7 @@ public class RowMergeHelper extends BaseProcessor
 
    /**
     * Not a pure check: on success the first table is merged into the table above. A trailing
-    * section mark is skipped, which requires at least two tables above.
+    * section mark is skipped; with no table before it, false is returned.
     */
    public static boolean canAbsorbPrevious(Layout2 sectionAbove, Layout2 lastSection)
    {
