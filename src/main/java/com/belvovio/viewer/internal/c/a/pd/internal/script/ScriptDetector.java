@@ -738,7 +738,8 @@ public class ScriptDetector {
       for(int i = 0; i < text.length(); ++i) {
          char ch = text.charAt(i);
          LanguageEntry entry = this.findLanguage(ch);
-         // Entries 148 and 149 consume the following char as well (surrogate pair), when one follows.
+         // Entries 148 and 149 consume the following char as well (surrogate pair), when one
+         // follows.
          boolean spansTwoChars = (entry.getCode() == 148 || entry.getCode() == 149) && i + 1 < text.length();
          if (spansTwoChars) {
             ++i;
