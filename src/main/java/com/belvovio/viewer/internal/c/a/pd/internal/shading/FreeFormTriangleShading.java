@@ -81,34 +81,10 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
 
     /**
      * Decode holds, in order, x min, x max, y min, y max, then the colour or parameter range at
-     * indexes 4 and 5. The getters below convert a bound to int; interpolation reads the bounds as
-     * floats through getDecodeValue.
+     * indexes 4 and 5. Interpolation reads the bounds as floats through getDecodeValue.
      */
     private float getDecodeValue(int index) {
         return decode.get_Item(index).floatValue();
-    }
-    private int getDecodeXMin() {
-        return ValueConverter.toInt32(decode.get_Item(0));
-    }
-
-    private int getDecodeXMax() {
-        return ValueConverter.toInt32(decode.get_Item(1));
-    }
-
-    private int getDecodeYMin() {
-        return ValueConverter.toInt32(decode.get_Item(2));
-    }
-
-    private int getDecodeYMax() {
-        return ValueConverter.toInt32(decode.get_Item(3));
-    }
-
-    private int getDecodeC1() {
-        return ValueConverter.toInt32(decode.get_Item(4));
-    }
-
-    private int getDecodeC2() {
-        return ValueConverter.toInt32(decode.get_Item(5));
     }
 
     public FreeFormTriangleShading(
