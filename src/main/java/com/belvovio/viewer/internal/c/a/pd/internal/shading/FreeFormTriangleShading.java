@@ -80,8 +80,9 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
     }
 
     /**
-     * Decode holds, in order, x min, x max, y min, y max, then the colour or parameter range at
-     * indexes 4 and 5. Interpolation reads the bounds as floats through getDecodeValue.
+     * Decode holds, in order, x min, x max, y min, y max, then the parameter range at indexes 4
+     * and 5, or one range per colour component from index 4 on (4 + 2i and 5 + 2i for component
+     * i). Interpolation reads the bounds as floats through getDecodeValue.
      */
     private float getDecodeValue(int index) {
         return decode.get_Item(index).floatValue();
