@@ -101,8 +101,8 @@ public abstract class ColorComponents implements Color2 {
         if (getRange().length == 2) {
             index2 = 0; // Ranges for all color components
         }
-        // The byte is read as unsigned 0..255 and scaled by the range width. For example, 255 over
-        // range 0..1 gives 1.0.
+        // The byte is read as unsigned 0..255 and mapped linearly onto the range, from its minimum.
+        // For example, 255 over range 0..1 gives 1.0, and 0 over range -100..100 gives -100.
         return (getRange()[index2] + (value & 0xff) * (getRange()[(index2) + 1] - getRange()[index2]) / 255);
     }
 
