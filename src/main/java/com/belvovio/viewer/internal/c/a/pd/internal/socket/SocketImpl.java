@@ -219,7 +219,8 @@ class SocketImpl implements SocketOps {
             try {
                 InputStream input = socket.getInputStream();
                 int nextPosition = offset, _size = size;
-                // Reads until size bytes have arrived, no more bytes are waiting, or the stream ends.
+                // Reads until size bytes have arrived, no more bytes are waiting, or the stream
+                // ends.
                 // Each later read asks for at most the previous chunk's length, capped by what
                 // remains: with size 10 and chunks of 4, the requests are 10, 4, then 2, and recv
                 // ends at 10.
