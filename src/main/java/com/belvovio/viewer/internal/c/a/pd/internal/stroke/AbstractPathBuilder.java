@@ -35,8 +35,8 @@ public abstract class AbstractPathBuilder implements PathBuilder {
 
     @Override
     public void moveTo(float x, float y) {
-        // moveTo and lineTo insert at the front of the first subpath, not the current one. They
-        // need a subpath to exist, because get(0) on an empty list throws.
+        // moveTo and lineTo insert at the front of the first subpath, not the current one. With no
+        // subpath yet they start one first, because get(0) on an empty list throws.
         if (segments.isEmpty()) startSegment();
         firstSegment().prependLeft(StrokeItem.createMove(x, y));
     }
