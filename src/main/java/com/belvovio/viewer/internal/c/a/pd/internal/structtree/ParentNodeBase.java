@@ -121,8 +121,8 @@ public abstract class ParentNodeBase extends TreeNodeBase implements ParentNode
             if (this.currentParent != null)
             {
                 // The end operator is stored as a leaf of the element it closes before moving up.
-                // Once the root itself is closed, currentParent becomes null and later plain
-                // content is dropped.
+                // Once the root itself is closed, currentParent becomes null and all later
+                // content, marked-content operators included, is dropped.
                 this.currentParent.getChildren().addItem(new LeafItem(appearanceElement, this.currentParent));
                 this.currentParent = this.currentParent.getParent();
             }
