@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.c.a.ps.internal.pngchunks;
 
-import com.belvovio.viewer.internal.c.a.ps.internal.array.aW;
 import com.belvovio.viewer.internal.c.a.ps.internal.binary.x;
 import java.nio.charset.StandardCharsets;
 
