@@ -55,7 +55,8 @@ class BitPackingWriter implements Compositor {
 				p2.copy());
 	}
 
-	// Maps a sample in [0, maxValue] onto the range of the target bit depth.
+	// Maps a sample in [0, maxValue] onto the range of the target bit depth. Palette indices
+	// (colour mode 3) pass through unchanged.
 	private int scaleSample(int sample) {
 		if (this.settings.getColorMode() == 3)
 			return sample;
