@@ -4,8 +4,8 @@ import com.belvovio.viewer.internal.jpeg10.ByteCopier;
 import com.belvovio.viewer.internal.jpeg10.ScanComponent;
 
 /**
- * Enlarges packed blocks by repetition: each sample repeats samplingHigh times across, and whole
- * strips are copied down.
+ * Enlarges packed blocks by repetition: each sample repeats width / samplingHigh times across,
+ * and each strip is copied down into the next height / samplingLow - 1 strips.
  */
 class BlockReplicator implements ByteResampler {
 
