@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.png.model;
 
 import com.belvovio.viewer.internal.c.a.i.internal.resampling.ByteConverter2;
-import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import java.nio.charset.StandardCharsets;
 
 /**
