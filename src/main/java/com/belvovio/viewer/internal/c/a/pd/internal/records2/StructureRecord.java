@@ -5,10 +5,10 @@ import com.belvovio.viewer.internal.c.a.pd.internal.helpers.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.BinaryReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.BinaryWriter;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A run of PrcData items ended by exactly one PlcPcd tail.
@@ -104,7 +104,7 @@ public class StructureRecord extends AbstractMlWriter {
                 return false;
             }
 
-            if (ObjectHelper.identityHash(propertyBlock.getPrm()) != ObjectHelper.identityHash(propertyBlock2.getPrm()))
+            if (!Objects.equals(propertyBlock.getPrm(), propertyBlock2.getPrm()))
             {
                 return false;
             }

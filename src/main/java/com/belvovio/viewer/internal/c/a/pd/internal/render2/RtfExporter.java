@@ -16,7 +16,6 @@ import com.belvovio.viewer.internal.foundation.rendering.Destination2;
 import com.belvovio.viewer.internal.foundation.rendering.FormComboBox;
 import com.belvovio.viewer.internal.foundation.rendering.FormFieldCheckbox;
 import com.belvovio.viewer.internal.foundation.rendering.GlyphsNode;
-import com.belvovio.viewer.internal.foundation.rendering.Group;
 import com.belvovio.viewer.internal.foundation.rendering.Image2;
 import com.belvovio.viewer.internal.foundation.rendering.OutlineItem;
 import com.belvovio.viewer.internal.foundation.rendering.Path2;
@@ -119,13 +118,15 @@ public class RtfExporter extends RenderVisitor {
 
     @Override
     public void visitPathStart(Path2 node) {
-        // The fill's brush must be a DrSolidBrush, otherwise the cast throws. Its color becomes
+        // Only a fill whose brush is a DrSolidBrush sets a pen. Its color becomes
         // the pen color for this path.
         writer = new RtfBitmapCanvas(writer);
         if (node.getFill() != null) {
             DrBrush brush = node.getFill().getBrush();
             RtfBitmapCanvas canvas = TypeHelper.cast(writer, RtfBitmapCanvas.class);
-            canvas.setPen(new Pen(((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
+            if (brush instanceof DrSolidBrush) {
+                canvas.setPen(new Pen(((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
+            }
         }
     }
 
@@ -139,12 +140,6 @@ public class RtfExporter extends RenderVisitor {
 
     @Override
     public void visitCanvasEnd(CanvasNode node) {
-        // For a Group, the canvas pushed at its start is not popped, so it remains the current
-        // writer after the group ends.
-        if (TypeHelper.isInstance(node, Group.class)) {
-            return;
-        }
-
         // The child is handed to its parent before popping, because after the reassignment writer
         // no longer refers to the child.
         writer.getParent().addShape(TypeHelper.cast(writer, RtfBitmapCanvas.class));

@@ -132,13 +132,17 @@ public class RowMergeHelper extends BaseProcessor
 
    /**
     * Not a pure check: on success the first table is merged into the table above. A trailing
-    * section mark is skipped, which requires at least two tables above.
+    * section mark is skipped; with no table before it, false is returned.
     */
    public static boolean canAbsorbPrevious(Layout2 sectionAbove, Layout2 lastSection)
    {
       TableBlock aboveTable = sectionAbove.getLastTable();
       if (aboveTable.isSectionMark())
+      {
+         if (sectionAbove.tables.size < 2)
+            return false;
          aboveTable = sectionAbove.tables.get(sectionAbove.tables.size - 2);
+      }
 
       TableBlock table1 = lastSection.getFirstTable();
       if (canMergeContainers(aboveTable, table1))

@@ -121,13 +121,13 @@ public abstract class ParentNodeBase extends TreeNodeBase implements ParentNode
             if (this.currentParent != null)
             {
                 // The end operator is stored as a leaf of the element it closes before moving up.
-                // Once the root itself is closed, currentParent becomes null and later plain
-                // content is dropped.
+                // Once the root itself is closed, currentParent becomes null and all later
+                // content, marked-content operators included, is dropped.
                 this.currentParent.getChildren().addItem(new LeafItem(appearanceElement, this.currentParent));
                 this.currentParent = this.currentParent.getParent();
             }
         }
-        else if (TypeHelper.isOfType(appearanceElement, SimpleMarkedContentOperator.class) || TypeHelper.isOfType(appearanceElement, MarkedContentOperator.class))
+        else if (this.currentParent != null && (TypeHelper.isOfType(appearanceElement, SimpleMarkedContentOperator.class) || TypeHelper.isOfType(appearanceElement, MarkedContentOperator.class)))
         {
             GenericList children = this.currentParent.getChildren();
             // The new element holds its begin operator as its first leaf and receives all

@@ -106,7 +106,7 @@ public class Match2 extends Group {
      * @return Collection of groups.
      */
     public GroupCollection getGroups() {
-        // Built once and cached; its groups are read lazily from the shared native state.
+        // Built once and cached; its groups are read from the shared native state when it is built.
         if (groupCollection == null) {
             List<String> names = collectGroupNames();
             groupCollection = new GroupCollection(this, names);
@@ -139,7 +139,7 @@ public class Match2 extends Group {
                 bracketsNesting--;
             } else if (bracketsNesting > 0) {
                 continue;
-            } else if (name.charAt(i) == '(') {
+            } else if (name.charAt(i) == '(' && !isEscaped(name, i)) {
                 ++len;
 
                 // Nested parentheses still change the depth count but do not start a new span.
@@ -162,7 +162,7 @@ public class Match2 extends Group {
                 }
 
                 currentGroup.start = i + 1;
-            } else if (name.charAt(i) == ')') {
+            } else if (name.charAt(i) == ')' && !isEscaped(name, i)) {
                 --len;
 
                 if (len > 0) {
