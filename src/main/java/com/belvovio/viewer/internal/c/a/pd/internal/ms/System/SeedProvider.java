@@ -405,11 +405,7 @@ public class SeedProvider {
             while ((index != -1) && (index_second != -1)) {
                 String value = (String) getEnvironmentVariables().getItem(key);
                 result_str = StringHelper.insert(StringHelper.remove(result_str, index, env.length()), index, value);
-                int start = index + value.length();
-                index = StringHelper.indexOf(result_str.substring(start), env, (short) 3);
-                if (index != -1) {
-                    index += start;
-                }
+                index = StringHelper.indexOf(result_str, env, index + value.length(), (short) 3);
             }
         }
         return result_str;
