@@ -55,7 +55,8 @@ public class BlipEmf extends BlipData {
         // The data length is the header length less getHeaderSize, clamped to what the stream
         // still holds and never below 0. Example: a header length of 1000 with 600 bytes left
         // reads 600.
-        long length = Math.max(0L, Math.min((long) this.getContent().getLength() - this.getHeaderSize(), remaining));
+        long length = Math.max(0L,
+                Math.min((long) this.getContent().getLength() - this.getHeaderSize(), remaining));
         this.setUid1(reader.readBytes((int) length));
     }
 
