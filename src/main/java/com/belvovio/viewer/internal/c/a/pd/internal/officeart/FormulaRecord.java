@@ -41,8 +41,8 @@ public class FormulaRecord extends AbstractMlWriter {
      */
     @Override
     protected void writeBinary(BinaryWriter writer) {
-        writer.writeUInt16((this.code & 0x1FFF) | (this.isFixed1 ? 0x2000 : 0) | (this.isFixed2 ? 0x4000 : 0) |
-                (this.isFixed3 ? 0x8000 : 0));
+        writer.writeUInt16((this.code & 0x1FFF) | (this.isFixed1 ? 0x2000 : 0) |
+                (this.isFixed2 ? 0x4000 : 0) | (this.isFixed3 ? 0x8000 : 0));
         writer.writeUInt16(this.operand1);
         writer.writeUInt16(this.operand2);
         writer.writeUInt16(this.operand3);
