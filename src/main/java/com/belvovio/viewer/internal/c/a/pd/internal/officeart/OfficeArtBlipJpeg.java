@@ -73,7 +73,8 @@ public class OfficeArtBlipJpeg extends BlipData
 		
 		// The header length less uid2, tag and instance byte is the upper bound for the picture
 		// bytes, and getAvailableLength clips it to what the stream still holds.
-		setUid1(r.readBytes(getAvailableLength(r, getContent().getLength() - (isCompressed() ? 33 : 17))));
+		setUid1(r.readBytes(getAvailableLength(r,
+				getContent().getLength() - (isCompressed() ? 33 : 17))));
 	}
 	
 	/**
