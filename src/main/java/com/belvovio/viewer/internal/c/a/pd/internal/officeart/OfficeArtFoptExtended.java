@@ -122,7 +122,8 @@ public class OfficeArtFoptExtended extends AbstractMlWriter {
     @Override
     protected void writeText(BinaryReader reader) {
         if (!OfficeArtRecordSignature.matches(createSignature(), reader)) {
-            throw new IllegalStateException("Record does not match the OfficeArtFoptExtended signature.");
+            throw new IllegalStateException(
+                    "Record does not match the OfficeArtFoptExtended signature.");
         }
         this.header.readFrom(reader);
         this.setFieldA(reader.readInt32());
