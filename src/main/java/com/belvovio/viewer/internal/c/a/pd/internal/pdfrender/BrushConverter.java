@@ -570,12 +570,12 @@ class BrushConverter {
                     } else {
                         extStates = new PdfDictionary((EngineObjectStore) resources);
                         resources.setEntry("ExtGState", extStates);
-                        // The name caches are static and shared by every call, so they are
-                        // cleared whenever a fresh ExtGState dictionary is created. Cached
-                        // names point at entries of an earlier dictionary. The counter keeps
-                        // running so names written earlier are never reused.
-                        opacityNames.clear();
                     }
+                    // The name caches are static and shared by every call, so they are
+                    // cleared whenever the ExtGState dictionary in use changes, a freshly
+                    // created one included. Cached names point at entries of an earlier
+                    // dictionary. The counter keeps running so names written earlier are
+                    // never reused.
                     if (extStates != opacityStates) {
                         opacityNames.clear();
                         strokeOpacityNames.clear();
