@@ -299,12 +299,10 @@ public class Type42FontWriter extends GlyphOutlineFont {
 
         for (Integer chCode
                 : fontSource2.getUsedChars()) {
-            String xcode = StringHelper.format("{0:X}", new Object[]{chCode});
-
             // Characters above 0xFF get a named cmap entry
             if (chCode > 0xFF) {
                 // Codes above 0xFF map to a glyph name, e.g. 0x416 -> <0416>/uni0416.
-                xcode = StringHelper.format("{0:X4}", new Object[]{chCode});
+                String xcode = StringHelper.format("{0:X4}", new Object[]{chCode});
                 String name = unicodeName(chCode);
                 output.println(StringHelper.format("<{0}>/{1}", new Object[]{xcode, name}));
 
