@@ -23,8 +23,8 @@ public class DirectCopyUnlocker extends CmykUnlocker {
 
         // This full-image test requires alignedScanlineBytes to be zero and copies srcBits.length
         // bytes, so the source array must be no longer than the destination.
-        if (dataOffset == 0 && rowStride == 0 && alignedScanlineBytes == 0 && width == getImage().getWidth()
-                && colorModelId == getImage().getHeight()) {
+        if (dataOffset == 0 && rowStride == 0 && alignedScanlineBytes == 0
+                && width == getImage().getWidth() && colorModelId == getImage().getHeight()) {
             System.arraycopy(srcBits, 0, dstBits, 0, srcBits.length);
         } else {
             int iStride = getImage().getWidth() * 4;
