@@ -18,7 +18,8 @@ public class Rgb32CopyUnlocker extends Rgb32Filter {
         // A region covering the whole image, with no row padding, is copied from the buffer in one
         // call.
         if (this.dataOffset == 0 && this.rowStride == 0 && this.alignedScanlineBytes == 0
-                && this.width == getImage().getWidth() && this.colorModelId == getImage().getHeight()) {
+                && this.width == getImage().getWidth()
+                && this.colorModelId == getImage().getHeight()) {
             System.arraycopy(bytes, 0, data, 0, bytes.length);
             return;
         }
