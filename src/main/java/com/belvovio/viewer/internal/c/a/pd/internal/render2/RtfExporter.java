@@ -125,7 +125,8 @@ public class RtfExporter extends RenderVisitor {
             DrBrush brush = node.getFill().getBrush();
             RtfBitmapCanvas canvas = TypeHelper.cast(writer, RtfBitmapCanvas.class);
             if (brush instanceof DrSolidBrush) {
-                canvas.setPen(new Pen(((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
+                canvas.setPen(new Pen(
+                        ((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
             }
         }
     }
