@@ -126,7 +126,7 @@ public class RtfExporter extends RenderVisitor {
             RtfBitmapCanvas canvas = TypeHelper.cast(writer, RtfBitmapCanvas.class);
             if (brush instanceof DrSolidBrush) {
                 canvas.setPen(new Pen(
-                        ((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
+                    ((DrSolidBrush) brush).getColor().toNativeColor().toNative()));
             }
         }
     }
