@@ -103,7 +103,7 @@ public class GraphicsContentWriter {
     //region Drawing
     private void writeSolidColor(SolidBrush2 brush, boolean stroke) {
         DrColor color = brush.getColor();
-        // Translucent colours are flattened onto white
+        // Without transparency support, translucent colours are flattened onto white
         if (!operators.supportsTransparency() && brush.getColor().getA() < 255) {
             color = DrColor.alphaBlend(color, new DrColor(255, 255, 255, 255));
         }
