@@ -106,19 +106,9 @@ public class RtfBitmapCanvas extends ContentWriter {
         }
     }
 
-    // Width and height from the origin that cover every given point.
-    private static SizeF2 extentOf(PointF2... pts) {
-        float w = 0f, h = 0f;
-        for (PointF2 p : pts) {
-            w = Math.max(w, p.getX());
-            h = Math.max(h, p.getY());
-        }
-        return Size2.toSizeF(new Size2(ValueConverter.toInt(w), ValueConverter.toInt(h)));
-    }
-
     @Override
     public void drawPolygon(List<PointF2> points) {
-        ensureSize(extentOf(points.toArray(new PointF2[0])));
+        ensureSize(UnitConverter.getBoundsOfPoints(points));
         Canvas2 canvas = Canvas2.createBuffered(bitmap);
         try {
             PointF2[] data = new PointF2[points.size()];
@@ -134,7 +124,7 @@ public class RtfBitmapCanvas extends ContentWriter {
 
     @Override
     public void drawCurve(PointF2 a, PointF2 b, PointF2 c, PointF2 d) {
-        ensureSize(extentOf(a.toPointF(), b.toPointF(), c.toPointF(), d.toPointF()));
+        ensureSize(UnitConverter.getBounds(a.toPointF(), b.toPointF(), c.toPointF(), d.toPointF()));
         Canvas2 canvas = Canvas2.createBuffered(bitmap);
         try {
             canvas.drawCurve(pen, a.toPointF(), b.toPointF(), c.toPointF(), d.toPointF());
