@@ -237,7 +237,7 @@ public class SvgWriter {
 		}
 		
 		if ("color-burn".equals(blendMode)) {
-			blendModeName = "Colorburn";
+			blendModeName = "ColorBurn";
 		}
 		
 		if ("hard-light".equals(blendMode)) {
