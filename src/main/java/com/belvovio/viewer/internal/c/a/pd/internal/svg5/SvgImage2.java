@@ -89,13 +89,17 @@ public final class SvgImage2 extends ResolutionScaledImage
             throw new ArgumentNullException("stream");
         }
 
-        // parseDocument returns null when the markup fails to parse, and that null is passed to
-        // RasterImageSource unchanged.
+        // parseDocument returns null when the markup fails to parse, and that case raises
+        // LoaderException.
         OffsetStream offsetStream = new OffsetStream(stream);
         RasterImageSource imageSource;
         try
         {
             DrawingSettings svgDocument = SvgImage2.parseDocument(offsetStream);
+            if (svgDocument == null)
+            {
+                throw new LoaderException("Can't load SVG image: the document could not be parsed");
+            }
             imageSource = new RasterImageSource(svgDocument, null);
         }
         finally
