@@ -180,12 +180,14 @@ public class SvgNode {
 
         self.name = this.name;
         self.text = this.text;
-        // The copy shares the original's parent. Copied children point to the original child as
-        // their parent, not to this copy.
+        // The copy shares the original's parent. Copied children point to this copy as their
+        // parent.
         self.parent = this.parent;
 
         for (SvgNode child : this.getChildren()) {
-            self.getChildren().add((SvgNode) child.copy());
+            SvgNode childCopy = (SvgNode) child.copy();
+            childCopy.parent = self;
+            self.getChildren().add(childCopy);
         }
         return self;
     }
