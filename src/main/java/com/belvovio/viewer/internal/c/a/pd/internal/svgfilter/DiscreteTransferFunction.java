@@ -15,7 +15,7 @@ public class DiscreteTransferFunction implements TransferFunction {
         table = new float[256];
 
         for (int i = 0; i <= 255; i++) {
-            int k = TypeHelper.convertToInt(MathHelper.round((i * count) / 255f), 14);
+            int k = TypeHelper.convertToInt(MathHelper.floor((i * count) / 255f), 14);
             // i = 255 gives k = count, one past the last value, so it is pulled back to the last
             // entry. With 4 values, i = 255 gives 4, stored as 3. An empty array makes k -1, so
             // indexing throws.
