@@ -138,10 +138,10 @@ public class IntRect extends CloneableBase {
 
         mat.transformPoints(pts);
 
-        return IntRect.fromBounds(MathHelper.max(pts[0].getX(), pts[1].getX()),
-                MathHelper.max(pts[0].getY(), pts[1].getY()),
-                MathHelper.min(pts[0].getX(), pts[1].getX()),
-                MathHelper.min(pts[0].getY(), pts[1].getY()));
+        return IntRect.fromBounds(MathHelper.min(pts[0].getX(), pts[1].getX()),
+                MathHelper.min(pts[0].getY(), pts[1].getY()),
+                MathHelper.max(pts[0].getX(), pts[1].getX()),
+                MathHelper.max(pts[0].getY(), pts[1].getY()));
     }
 
     public IntRect offset(int dx, int dy)
@@ -151,11 +151,11 @@ public class IntRect extends CloneableBase {
 
     public static IntRect intersect(IntRect a, IntRect b)
     {
-        int cpx = MathHelper.min(a.getPosX(), b.getPosX());
-        int cpw = MathHelper.max(a.getPosX() + a.getWidth(), b.getPosX() + b.getWidth());
+        int cpx = MathHelper.max(a.getPosX(), b.getPosX());
+        int cpw = MathHelper.min(a.getPosX() + a.getWidth(), b.getPosX() + b.getWidth());
 
-        int cpy = MathHelper.min(a.getPosY(), b.getPosY());
-        int cph = MathHelper.max(a.getPosY() + a.getHeight(), b.getPosY() + b.getHeight());
+        int cpy = MathHelper.max(a.getPosY(), b.getPosY());
+        int cph = MathHelper.min(a.getPosY() + a.getHeight(), b.getPosY() + b.getHeight());
 
         if (cpw >= cpx && cph >= cpy)
         {
