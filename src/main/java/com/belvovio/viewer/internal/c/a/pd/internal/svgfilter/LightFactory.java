@@ -53,9 +53,9 @@ public class LightFactory {
             y = r2[0];
             z = r3[0];
             return new SpotLight(
-                    spotLight.getX().getAnimVal().floatValue(),
-                    spotLight.getY().getAnimVal().floatValue(),
-                    spotLight.getZ().getAnimVal().floatValue(),
+                    x,
+                    y,
+                    z,
                     spotLight.getPointsAtX().getAnimVal().floatValue(),
                     spotLight.getPointsAtY().getAnimVal().floatValue(),
                     spotLight.getPointsAtZ().getAnimVal().floatValue(),
