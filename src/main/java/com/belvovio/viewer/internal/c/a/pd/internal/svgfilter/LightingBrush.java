@@ -44,7 +44,7 @@ public class LightingBrush extends FilterPrimitive {
 	protected void process(final FilterContext data, final IntRect intRect, final RasterBitmap result) {
 		final RasterBitmap darr = data.getResult(intRect.copy(), this.layerName);
 		if (data.getWidthPx() != 1.0f || data.getHeightPx() != 1.0f) {
-			darr.resize(data.getWidthPx(), data.getWidthPx());
+			darr.resize(data.getWidthPx(), data.getHeightPx());
 			intRect.transform(
 					new Matrix2(1.0f / data.getWidthPx(), 0.0f, 0.0f, 1.0f / data.getHeightPx(), 0.0f,
 							0.0f)).copyTo(intRect);
