@@ -55,9 +55,9 @@ public class LightingFilter extends FilterPrimitive {
                 this.lighting.compute(fr, fg, fb, fa, sr, sg, sb, sa, computedR, computedG, computedB, computedA);
 
                 a = computedA[0];
-                r = computedR[0] / a;
-                b = computedB[0] / a;
-                g = computedG[0] / a;
+                r = a == 0 ? 0 : computedR[0] / a;
+                b = a == 0 ? 0 : computedB[0] / a;
+                g = a == 0 ? 0 : computedG[0] / a;
                 output.setPixelColor(x, y, r, g, b, a);
             }
         }
