@@ -286,7 +286,7 @@ public class NormalMap {
                     a8 = heightAt(pos + nextRowOffset);
                     float[] nz = line[x - minX];
                     nz[0] = -weightC * (a3 + 2 * a0 + a8 - (r0 + 2 * g0 + b0));
-                    nz[1] = -weightF * (2 * r0 + a3 - (2 * g0 + a0));
+                    nz[1] = -weightF * (2 * b0 + a8 - (2 * r0 + a3));
                     r3 = (float) (1d / MathHelper.sqrt((nz[0] * nz[0] + nz[1] * nz[1] + 1)));
                     nz[0] *= r3;
                     nz[1] *= r3;
