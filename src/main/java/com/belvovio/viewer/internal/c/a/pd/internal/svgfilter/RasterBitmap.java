@@ -89,7 +89,7 @@ public class RasterBitmap {
                 break;
             case 8:
                 int value = pixelData[offset];
-                pixel = (value << 24) | (value << 16) | (value << 8) | 1;
+                pixel = (value << 24) | (value << 16) | (value << 8) | 255;
                 break;
         }
         return pixel;
