@@ -16,10 +16,10 @@ class MarkerMidRenderer extends MarkerRenderer {
         float givenAngle;
         if (angle == null) {
             // Marker index i sits on vertex i+1, which is always interior. Without an orient, the
-            // angle is that of the vector from vertex i+1 back to vertex i.
+            // angle is that of the vector from vertex i to vertex i+1.
             PointF2 p1 = points[index].deepClone();
             PointF2 p2 = points[index + 1].deepClone();
-            givenAngle = TypeHelper.castToFloat(MathHelper.atan2(p1.getY() - p2.getY(), p1.getX() - p2.getX()) * 180.0
+            givenAngle = TypeHelper.castToFloat(MathHelper.atan2(p2.getY() - p1.getY(), p2.getX() - p1.getX()) * 180.0
                     / 3.141592653589793, 14);
         } else {
             givenAngle = angle;
