@@ -488,7 +488,7 @@ class SvgConverter {
                     // When Z follows the curve, the figure is closed here and a fresh one started,
                     // so the Z branch finds nothing pending to emit.
                     if ((next != null) && ((endCommands.contains(Integer.valueOf(next.type))) || (next.type == 2))) {
-                        figure.setClosed(true);
+                        figure.setClosed(next.type == 2);
                         figure = new PathFigure2();
                         pathNode.addChild(figure);
                     }
