@@ -340,6 +340,9 @@ public abstract class GeometryRenderer<T extends SVGGeometryElement> extends Tex
                 drawMarker(shapeBlock, markerEnd, angle, segment.getScale().copy());
                 break;
             default:
+                if (AUTO_START_REVERSE_KEY.indexOf(markerEnd.getAttribute("orient")) == 0) {
+                    angle = startAngle(segment, subpath.getStates());
+                }
                 drawMarker(shapeBlock, markerEnd, angle, segment.getScale().copy());
         }
     }
