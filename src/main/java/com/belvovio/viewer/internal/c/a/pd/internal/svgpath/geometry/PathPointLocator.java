@@ -27,6 +27,7 @@ public class PathPointLocator extends SvgPathSegHandler {
         // lengths.
         this.targetLength = Unit.fromPixels(pixels).getValue(UnitType.PT);
         this.length = 0.0D;
+        this.resultPoint = null;
         this.convert(segments);
 
         SVGPoint result = this.resultPoint;
