@@ -362,9 +362,10 @@ public class SvgGeometry {
         double step = (double) LENGTH_STEP / pointDistance(p0.copy(), p3.copy());
         double t = step;
         double length = 0;
-        while (t < 1) {
-            length += distance(cubicBezierValue(p0.getX(), p1.getX(), p2.getX(), p3.getX(), t), cubicBezierValue(p0.getY(),
-                            p1.getY(), p2.getY(), p3.getY(), t),
+        while (t - step < 1) {
+            double tEnd = MathHelper.min(t, 1.0);
+            length += distance(cubicBezierValue(p0.getX(), p1.getX(), p2.getX(), p3.getX(), tEnd), cubicBezierValue(p0.getY(),
+                            p1.getY(), p2.getY(), p3.getY(), tEnd),
                     cubicBezierValue(p0.getX(), p1.getX(), p2.getX(), p3.getX(), t - step),
                     cubicBezierValue(p0.getY(), p1.getY(), p2.getY(), p3.getY(), t - step));
             t += step;
