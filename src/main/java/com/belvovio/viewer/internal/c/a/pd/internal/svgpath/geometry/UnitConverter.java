@@ -39,7 +39,7 @@ public class UnitConverter {
                     case 20:
                         // relative to the width of the '0' glyph
                         TextFontMetrics fontMetrics1 = resolveFontContext(renderContext, textAlign);
-                        // When textAlign is "font-size", this needs a parent context.
+                        // When textAlign is "font-size", this uses the parent context when there is one.
                         return Unit.fromPoints(primitiveValue.getFloatValue(20) * fontMetrics1.getCharWidth('0'));
                     case 6:
                         return Unit.fromCentimeters(primitiveValue.getFloatValue(6));
@@ -77,7 +77,7 @@ public class UnitConverter {
     }
 
     private static TextFontMetrics resolveFontContext(RenderContext2 renderContext, String textAlign) {
-        return "font-size".equals(textAlign)
+        return "font-size".equals(textAlign) && renderContext.getParentContext() != null
                 ? renderContext.getParentContext().getDrawingState()
                 : renderContext.getDrawingState();
     }
