@@ -175,7 +175,10 @@ public class SvgLayoutVisitor extends SvgTreeWalker {
             context = createLayoutObject(element, context);
         }
 
-        if (CSSValue.op_Equality(context.getCssSettings().getTransform(), CSSKeywords.CssIdentifiers.NONE)) return;
+        if (CSSValue.op_Equality(context.getCssSettings().getTransform(), CSSKeywords.CssIdentifiers.NONE)) {
+            context = context.getParentContext();
+            return;
+        }
 
         super.traverse(element);
         // Pops back to the parent context so that siblings get the correct parent.
