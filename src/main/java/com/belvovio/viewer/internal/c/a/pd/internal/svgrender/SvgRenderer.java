@@ -177,8 +177,10 @@ class SvgRenderer extends SvgTreeWalker {
             currentState = createState(el, currentState);
 
         // display: none skips the element's subtree.
-        if (currentState.getCssSettings().getDisplay().equals(CSSKeywords.Values.NONE))
+        if (currentState.getCssSettings().getDisplay().equals(CSSKeywords.Values.NONE)) {
+            currentState = currentState.getParentContext();
             return;
+        }
 
         super.traverse(el);
         // The context goes back to the parent after the subtree, so siblings are built on the
