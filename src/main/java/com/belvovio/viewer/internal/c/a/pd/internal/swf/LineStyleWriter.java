@@ -19,9 +19,11 @@ public class LineStyleWriter extends TagWriterBase {
         this.writer().writeByte(1);
         // The width is converted by TextUtils.toUnits and truncated to 16 bits.
         this.writer().writeShort((short) TextUtils.toUnits(pen.getWidth()));
-        this.writer().writeUnsignedBits(LineStyleWriter.toJoinStyle(pen.getLineJoin()), 2, false);
-        int capStyle = LineStyleWriter.toCapStyle(pen.getEndCap());
-        this.writer().writeUnsignedBits(capStyle, 2, false);
+        // toJoinStyle holds the cap mapping (1 and 17 give square) and toCapStyle the join mapping
+        // (0 and 3 give miter), so caps go through toJoinStyle and the join through toCapStyle.
+        this.writer().writeUnsignedBits(LineStyleWriter.toJoinStyle(pen.getStartCap()), 2, false);
+        int joinStyle = LineStyleWriter.toCapStyle(pen.getLineJoin());
+        this.writer().writeUnsignedBits(joinStyle, 2, false);
         // In the SWF line style this position is the fill flag. Setting it announces the fill
         // style that FillStyleWriter writes last.
         this.writer().writeFlag(true, false);
@@ -30,10 +32,10 @@ public class LineStyleWriter extends TagWriterBase {
         this.writer().writeFlag(false, false);
         this.writer().writeUnsignedBits(0, 5, false); //reserved
         this.writer().writeFlag(false, false);
-        this.writer().writeUnsignedBits(LineStyleWriter.toJoinStyle(pen.getStartCap()), 2, false);
+        this.writer().writeUnsignedBits(LineStyleWriter.toJoinStyle(pen.getEndCap()), 2, false);
         // The extra 16-bit value follows only when the second 2-bit field holds 2. Writing it in
         // any other case would shift every later field.
-        if (capStyle == 2) {
+        if (joinStyle == 2) {
             this.writer().writeShort((short) TextUtils.toUnits(pen.getMiterLimit()));
         }
 
