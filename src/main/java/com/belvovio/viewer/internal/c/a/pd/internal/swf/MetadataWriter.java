@@ -33,7 +33,7 @@ public class MetadataWriter extends TagWriterBase {
             xml.writeAttribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
             xml.startElement("rdf:Description");
             xml.writeAttribute("rdf:about", "");
-            xml.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
+            xml.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
             xml.writeElement("dc:format", "application/x-shockwave-flash");
             // format and its getTopBorder value are dereferenced here, so neither may be null.
             xml.writeElement("dc:title", format.getDescription());
