@@ -57,7 +57,6 @@ public class ShapeWriter extends TagWriterBase {
         getWriter().writeUnsignedBits(0, 1, false);
         getWriter().writeUnsignedBits(0, 1, false);
         getWriter().writeUnsignedBits(0, 1, false);
-        getWriter().writeUnsignedBits(0, 1, false);
 
         // fill and line styles
         Brush2 fill = path.getBrush() != null
