@@ -86,7 +86,7 @@ public class SwfDocument {
     }
 
     public boolean hasImage(byte[] content) {
-        return imageIds.containsKey(ByteSourceWrapper.wrap(content));
+        return imageIds.containsKey(ByteSourceWrapper.wrap(content).toByteSource());
     }
 
     public short getImageId(byte[] content) {
