@@ -60,10 +60,19 @@ public class TextWriter extends TagWriterBase {
         this.getBitWriter().writeRgb(glyphs.getFillColor());
         // The font size is rounded to a whole number and written as a short.
         this.getBitWriter().writeShort((short) AngleMath.roundToInt(glyphs.getFont().getSize()));
-        this.getBitWriter().writeByte((byte) glyphIds.length & 0xff);
-        for (int i = 0; i < glyphIds.length; i++) {
-            this.getBitWriter().writeUnsignedBits(glyphIds[i], glyphIdBits, false);
-            this.getBitWriter().writeSignedBits(advances[i], advanceBits, false);
+        for (int start = 0; start == 0 || start < glyphIds.length; start += 255) {
+            if (start > 0) {
+                // Further records continue the run with the style of the first record.
+                this.getBitWriter().alignToByte();
+                this.getBitWriter().writeUnsignedBits(1, 1, false);
+                this.getBitWriter().writeUnsignedBits(0, 7, false);
+            }
+            int count = Math.min(255, glyphIds.length - start);
+            this.getBitWriter().writeByte((byte) count & 0xff);
+            for (int i = start; i < start + count; i++) {
+                this.getBitWriter().writeUnsignedBits(glyphIds[i], glyphIdBits, false);
+                this.getBitWriter().writeSignedBits(advances[i], advanceBits, false);
+            }
         }
         // A zero byte follows the last glyph entry. The bits are then padded to a byte boundary
         // before the tag is closed.
