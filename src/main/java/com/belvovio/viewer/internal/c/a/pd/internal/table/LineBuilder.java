@@ -159,7 +159,7 @@ public class LineBuilder {
                     if (this.table.getStyle() != null && this.table.getStyle().getLayout()
                             .getStyle().resolve(this.context.getContext())
                             .getKind() != 9) {
-                        indent = MathHelper.max(this.table.getPadding().getValue(), width + height - this.height);
+                        indent = MathHelper.max(this.table.getPadding().getValue(), maxIndent);
                     } else {
                         indent = MathHelper.max(maxIndent, width + height - this.height);
                     }
