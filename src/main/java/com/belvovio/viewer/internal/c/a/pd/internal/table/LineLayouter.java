@@ -199,7 +199,7 @@ public class LineLayouter implements LayoutNodeInterface {
             positions.set_Item(startEntry, measured);
             startEntry.cachedCount = measured;
             startEntry.widthsByRow.set_Item(span.getRow(), measured);
-            return TypeHelper.castTo(existingWidth, int.class) == measured;
+            return TypeHelper.castTo(existingWidth, int.class) != measured;
         } else if (existingWidth == null) {
             startEntry.cachedCount = fixedWidth;
             startEntry.widthsByRow.set_Item(span.getRow(), fixedWidth);
@@ -395,14 +395,15 @@ public class LineLayouter implements LayoutNodeInterface {
                 boolean stretchBar = false;
 
                 for (int k = 0; k < 3; k++) {
-                    // methods is one array shared by every column of the span. Once a fixed-width
-                    // column sets a slot to None, every later column in this span also keeps its
-                    // current value for that slot.
+                    // methods is one array shared by every column of the span, so a fixed-width
+                    // column keeps its current value through a local method without changing the
+                    // slot for later columns.
+                    int method = methods[k];
                     if (excludeStretched && entry.fixedWidth) {
-                        methods[k] = Alignment.None;
+                        method = Alignment.None;
                     }
 
-                    switch (methods[k]) {
+                    switch (method) {
                         case Alignment.None:
                             spaceD[k] = spaceS[k];
                             break;
@@ -419,7 +420,7 @@ public class LineLayouter implements LayoutNodeInterface {
                         case Alignment.Proportional:
                             double proportion = barProportion;
 
-                            if (k != TypeHelper.convert(Byte.valueOf((byte) 0), 6)) {
+                            if (k != TypeHelper.convert(Byte.valueOf((byte) 1), 6)) {
                                 proportion = startProportion;
                             }
 
@@ -641,6 +642,7 @@ public class LineLayouter implements LayoutNodeInterface {
      */
     private GenericList<LayoutItem> layoutSequence(Sequence layoutContext, LayoutState state, int nodeFlagReference, int depth) {
         GenericList lines = new GenericList<>();
+        lineSizes = new Dictionary<RunGroup, Integer>();
         RunGroup[] groups = layoutContext.getGroups();
         state.reset();
         state.setIndex(9);
@@ -663,9 +665,8 @@ public class LineLayouter implements LayoutNodeInterface {
             GenericList leftItems = new TableLayout(this.getContext(), groups, justifier)
                     .layout(state, nodeFlagReference, depth);
 
-            // lineSizes is not cleared here. It keeps the line count of every group laid out by
-            // this instance, across all sequences and passes, and insertPadding and the bottom
-            // offset read it.
+            // lineSizes keeps the line count of every group laid out for this sequence, and
+            // insertPadding and the bottom offset read it.
             lineSizes.addItem(groups[0], leftItems.size());
             unionPosition = unionPosition.next(state.getBreakOffset());
             indexOrigin = state.getSavedX();
@@ -774,7 +775,7 @@ public class LineLayouter implements LayoutNodeInterface {
 
         // Example: 100 spare over 4 groups gives an indent of 25 and spacers of 12. Integer
         // division drops the remainders.
-        if (sheetWidth > previousWidth) {
+        if (sheetWidth > previousWidth && lineSizes.size() != 0) {
             int available = sheetWidth - previousWidth;
             final boolean flex = flexible != 0;
             final int count = flex
