@@ -140,8 +140,8 @@ public class TableLayout {
 						totalHeight -= rowHeight[k].getSize();
 					}
 
-					// The row only grows when the remaining height exceeds its current limit.
-					if (totalHeight > rowHeight[r].getLimit()) {
+					// The row only grows when the remaining height exceeds its current size.
+					if (totalHeight > rowHeight[r].getSize()) {
 						rowHeight[r] = rowHeight[r].withSize(totalHeight);
 					}
 					int cellHeight = content.getBox().getBorderInfo() + metrics.getStartSpacing(false, content.getBox()) + metrics.getBaseStartSpacing(false);
