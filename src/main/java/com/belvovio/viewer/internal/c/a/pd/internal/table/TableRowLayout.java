@@ -739,7 +739,7 @@ public class TableRowLayout extends ContainerLayout implements BorderRenderer {
 
         if (getIndent2().getDisplayStyle().top.getType() != 9) {
             y = getIndent2().getDisplayStyle().top.resolve(node6);
-        } else if (getIndent2().getDisplayStyle().bottom.getType() != 9) {
+        } else if (getIndent2().getDisplayStyle().bottom.getType() != 9 && styleInfo != null) {
             y = styleInfo.getHeader().height -
                 getIndent2().getDisplayStyle().bottom.resolve(node6) - box.getOuterHeight();
         }
