@@ -72,7 +72,7 @@ public class TableWidthSolver {
             int cellWidth = cell.getHeight();
             CellSpan grid = cell.getGrid();
             // subtract the widths of the later columns this cell still spans
-            for (int i = currentColumn + 1; i < grid.getEndIndex() - columns[0].getStartIndex() + grid.getRange().getCount(); i++)
+            for (int i = currentColumn + 1; i <= grid.getEndIndex() - columns[0].getStartIndex(); i++)
                 cellWidth -= columns[i].getWidth().getValue();
             endWidth = MathHelper.max(endWidth, cellWidth);
         }
@@ -155,8 +155,8 @@ public class TableWidthSolver {
                 constraint = constraint
                         .merge(columns[currentColumn].getEndConstraint())
                         .merge(columns[currentColumn + 1].getStartConstraint());
-                status = StatusCombiner.combine(status, columns[currentColumn].getStartStatus());
-                status = StatusCombiner.combine(status, columns[currentColumn + 1].getEndStatus());
+                status = StatusCombiner.combine(status, columns[currentColumn].getEndStatus());
+                status = StatusCombiner.combine(status, columns[currentColumn + 1].getStartStatus());
             }
             int beginBreakAfter = constraint.getMin();
             if (pendingReset) {
