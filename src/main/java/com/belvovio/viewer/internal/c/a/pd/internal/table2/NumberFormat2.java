@@ -258,7 +258,7 @@ public class NumberFormat2 extends BaseProcessor {
         // scan from the end to find the decimal symbol and then the digit grouping symbol
         for (int i = 0; i < length; i++)
         {
-            String ch = Chars.substring(cellText, length - i - 1);
+            String ch = Chars.substring(cellText, length - i - 1, 1);
             if (isSeparatorChar(ch))
             {
                 // A separator as the final character rejects the text.
