@@ -258,7 +258,7 @@ public class TableBlock extends FlowBox {
         // vertical shift that places this table's cells below the upper table
         double offset = upperTable.bottom - 20.0 - page.marginTop + page.getOffsetY();
         this.getFirstRow().upperRow = upperTable.getLastRow();
-        upperTable.getLastRow().lowerRow = this.getFirstRow().upperRow;
+        upperTable.getLastRow().lowerRow = this.getFirstRow();
         // link the cells of the adjoining rows
         for (TableCell firstTableLastRowCell : upperTable.getLastRow().getCells())
             for (TableCell secondTableFirstRowCell : this.getFirstRow().getCells())
