@@ -272,7 +272,7 @@ public class TableRow extends FragmentGroup {
             return false;
         }
 
-        return getCells().get(0).hasRightBorder();
+        return lastCell().hasRightBorder();
     }
 
     public boolean isLast() {
