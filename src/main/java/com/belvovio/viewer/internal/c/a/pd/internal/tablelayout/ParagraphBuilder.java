@@ -96,7 +96,7 @@ public class ParagraphBuilder {
     private Page2 assembleResult() {
         Page2 result = new Page2();
         // For each block, classifyItems removes the fragments it claims from pendingItems, so
-        // later blocks never see them. Tables whose bottom lies below the block's midline are
+        // later blocks never see them. Tables whose bottom lies above the block's midline are
         // emitted before the block. Fragments and tables left over are written after all blocks,
         // by flushPending and then addRemainingFragments.
         for (LayoutBlock b : resultBlocks) {
@@ -202,10 +202,10 @@ public class ParagraphBuilder {
                 TextFragment img = null;
                 Paragraph run = line.get_Item(j);
                 Ref<TextFragment> refImg = new Ref<TextFragment>(img);
-                // Only the first fragment bound to this exact run object is taken. Any open text
-                // node is closed so the image sits between text nodes instead of splitting one
-                // node's text.
-                if (takeMatchingItem(unprocessed, run, refImg)) {
+                // Every fragment bound to this exact run object is taken, in list order. Any open
+                // text node is closed so the image sits between text nodes instead of splitting
+                // one node's text.
+                while (takeMatchingItem(unprocessed, run, refImg)) {
                     img = refImg.get();
                     ImageNode imgNode = new ImageNode();
                     imgNode.setSource(img.getText());
@@ -218,9 +218,8 @@ public class ParagraphBuilder {
                         currentAttributes = null;
                         currentText = new TextBuilder();
                     }
-                } else {
-                    img = refImg.get();
                 }
+                img = refImg.get();
 
                 boolean isMarker = false;
                 SubjectBlock marker = null;
