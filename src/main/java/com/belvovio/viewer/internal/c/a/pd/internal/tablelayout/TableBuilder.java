@@ -135,9 +135,9 @@ class TableBuilder {
         final TextBlock processor = new TextBlock();
         processor.setFontContext(new FormFieldOptions(desiredCell.getBounds()));
         // Each cell is read with a new TextBlock set to the cell's bounds, and that block
-        // processes the table's page.
+        // processes the row's page.
         processor.setOptions(new PageScale(0));
-        processor.processPage(context.getMetadata().getPage(table.getIndex()));
+        processor.processPage(context.getMetadata().getPage(pageIndex));
         TextFragmentCollection lines = processor.getLines();
         // An empty cell still gets one empty text node, so it is never left without children.
         if (lines.size() == 0) {
