@@ -2,6 +2,9 @@ package com.belvovio.viewer.internal.c.a.pd.internal.tagging;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.concurrent.LookupDictionary;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Standard structure tags (element names) in a PDF document.
  */
@@ -139,10 +142,11 @@ public class StructureTags {
         // Standard types are returned unchanged, even ones the role map also lists. Otherwise each
         // mapped name is followed: with {"Heading1"→"MyHead", "MyHead"→"H1"}, "Heading1" gives
         // "H1", and an unmapped "Foo" gives null. The role map is read only for non-standard
-        // input, and a cycle among non-standard names keeps the loop running forever.
+        // input, and a cycle among non-standard names gives null.
+        Set<String> seen = new HashSet<String>();
         while (structType != null && !isStandardType(structType)
                 && (roleMap.containsKey(structType) || !isStandardType(structType)))
-            structType = roleMap.containsKey(structType)
+            structType = roleMap.containsKey(structType) && seen.add(structType)
                     ? roleMap.getValue(structType)
                     : null;
         return structType;
