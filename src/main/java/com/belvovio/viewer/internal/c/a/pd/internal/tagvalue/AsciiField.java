@@ -31,6 +31,16 @@ public final class AsciiField extends TiffDataType2
 	}
 
 	/** 
+	 Creates an ASCII field for the given tag.
+	 
+	 @param tag The tag id.
+	*/
+	public AsciiField(int tag)
+	{
+		super(tag);
+	}
+
+	/** 
 	 Gets the number of values in IFD entry.
 	 
 	 @return System::UInt64
