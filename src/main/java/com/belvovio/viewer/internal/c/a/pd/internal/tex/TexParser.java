@@ -195,7 +195,6 @@ public final class TexParser {
         // The buffer starts at the stream length and grows by doubling, because blank lines can
         // make the output longer than the input.
         byte[] bytes = new byte[(int) stream.getLength()];
-        int initialLength = bytes.length;
         int b;
         int lastByte = 0;
         int i = 0;
@@ -266,8 +265,8 @@ public final class TexParser {
             }
         }
 
-        if (bytes.length != initialLength) {
-            bytes = Arrays.copyOf(bytes, Math.max(i, initialLength));
+        if (bytes.length != i) {
+            bytes = Arrays.copyOf(bytes, i);
         }
 
         if (inds.size() > 0) {
