@@ -41,7 +41,7 @@ class EpsImage extends ApsNode2 {
                 foundHeader = true;
             }
             if (line.startsWith("%%BoundingBox:")) {
-                setBoundingSize(parseBoundingBox(line.substring(13).trim()).getSize());
+                setBoundingSize(parseBoundingBox(line.substring(14).trim()).getSize());
                 boundingBoxFound = true;
                 break;
             }
