@@ -254,8 +254,8 @@ class FontDataWriter implements Disposable {
     }
 
     /**
-     * An IOException on write is printed and the stream is still closed; the buffer stream is
-     * disposed in every case.
+     * An IOException on write is rethrown as a RuntimeException and the stream is still closed;
+     * the buffer stream is disposed in every case.
      */
     @Override
     public void dispose() {
@@ -264,7 +264,7 @@ class FontDataWriter implements Disposable {
         try {
             output.write(bytes, 0, bytes.length);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 output.close();
