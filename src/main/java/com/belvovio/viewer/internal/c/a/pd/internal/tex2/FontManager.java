@@ -252,7 +252,7 @@ class FontManager {
             font.getMetrics().readTables(scaleFactor);
             font.setWeight(this.config.getBaseWeight());
             font.setSize(this.config.getBaseSize());
-            font.setWeight(font.getMetrics().getBlankChar());
+            font.setCharacter((char) font.getMetrics().getBlankChar());
             if ((font.getMetrics().getBlankChar() < font.getMetrics().getFirstCode())
                     || (font.getMetrics().getBlankChar() > font.getMetrics().getLastCode())
                     || !font.getMetrics().getCharEntry(font.getMetrics().getBlankChar()).exists()) {
