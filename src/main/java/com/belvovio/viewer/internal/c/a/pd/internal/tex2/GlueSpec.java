@@ -122,8 +122,10 @@ class GlueSpec {
         int[] remainder = { 0  };
         GlueSpec result = new GlueSpec(
             MathUtil.divide(spec.width, integer, overflow, remainder),
-            LevelCount.multiplyCountChecked(spec.stretch, integer),
-            LevelCount.multiplyCountChecked(spec.shrink, integer));
+            new LevelCount(MathUtil.divide(spec.stretch.count, integer, overflow, remainder),
+                    spec.stretch.level),
+            new LevelCount(MathUtil.divide(spec.shrink.count, integer, overflow, remainder),
+                    spec.shrink.level));
 
         return result;
     }
