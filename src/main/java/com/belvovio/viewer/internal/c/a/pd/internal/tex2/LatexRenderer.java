@@ -55,7 +55,8 @@ public abstract class LatexRenderer
         RenderResult renderResult = finish(figureRendererOptions, parameters[0], innerGraphicsBase[0], stream);
         // The report is the first error message in the log, or null when there is none.
         figureRendererOptions.setErrorReport(errorText(findError(parameters[0].getCurrentState())));
-        recordDepth(innerBoxBuilder[0], 94 + figureRendererOptions.getPreamble().length());
+        String preamble = figureRendererOptions.getPreamble();
+        recordDepth(innerBoxBuilder[0], 94 + (preamble == null ? 0 : preamble.length()));
         return renderResult;
     }
 
