@@ -517,10 +517,9 @@ class LigKernProcessor extends LigKernBase {
 
     @Override
     protected void initTable() {
-        KernNode n = new KernNode();
         if (maxIndex() == 0) {
             for (int i = 0; i <= 256; i++) {
-                nodes().set_Item(i, n);
+                nodes().set_Item(i, new KernNode());
             }
 
             reserve(256);
@@ -537,7 +536,7 @@ class LigKernProcessor extends LigKernBase {
             int r = 0;
             do {
                 int next = nodes().get_Item(r).next;
-                nodes().set_Item(r, n);
+                nodes().set_Item(r, new KernNode());
                 r = next;
             }
             while (r <= maxIndex());
