@@ -45,12 +45,13 @@ class MarkNode extends MathNode {
     }
 
     /**
-     * The copy shares the same token list and does not carry markClass, so its class is 0.
+     * The copy shares the same token list and carries the same markClass.
      */
     @Override
     MathNode copy() {
         MarkNode instance = new MarkNode();
         instance.marks = this.marks;
+        instance.markClass = this.markClass;
         return instance;
     }
 }
