@@ -22,12 +22,10 @@ public class MemoryFileFactory implements OutputFileFactory {
 
     @Override
     public OutputFile getOutputFile(String name) {
-        com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream res = streams.get(name);
-        if (null == res) {
-            res = new InMemoryStream();
-            streams.put(name, res);
-        }
-        // Reopening an existing name reuses its stream from position 0 instead of replacing it.
+        com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream res = new InMemoryStream();
+        streams.put(name, res);
+        // Reopening an existing name replaces its stream with an empty one, written from
+        // position 0.
         res.setPosition(0);
         return new OutputFile(res.toOutputStream(), name);
     }
