@@ -192,6 +192,11 @@ class NodeTrie {
                 return ((TypedNode) entry.getNode()).getKind() == GlueSpec.ZERO;
             case 5:
                 return ((TokenListNode) entry.getNode()).getTokens() == null;
+            case 6:
+                MarkSet marks = (MarkSet) entry.getNode();
+                return marks.getTopMark() == null && marks.getFirstMark() == null
+                        && marks.getBotMark() == null && marks.getSplitFirstMark() == null
+                        && marks.getSplitBotMark() == null;
             default:
                 return ((GenericNode) entry.getNode()).getValue() == null;
         }
@@ -222,7 +227,11 @@ class NodeTrie {
     }
 
     boolean processEvent(MarkEvent event) {
-        return applyEvent(event, (byte) 0, this.getRootNode());
+        ByteTrieNode root = this.getRootNode();
+        if (root == null) {
+            return true;
+        }
+        return applyEvent(event, (byte) 0, root);
     }
 
     /**
