@@ -16,6 +16,9 @@ class PageBuilder extends PageBuilderBase {
         int bestIndex = findBreak(p.getItems(), clientData, getState().getSplitMaxDepth());
         GenericList<MathNode> residue = p.getItems().getRange(bestIndex, p.getItems().size() - bestIndex);
         scanMarks(p, bestIndex);
+        while (p.getItems().size() > bestIndex) {
+            p.getItems().removeAt(p.getItems().size() - 1);
+        }
         pruneTop(residue, getState().getSavingVDiscards() > 0);
         // An empty residue stores null rather than an empty packed box.
         pagep.setBox(residue.size() == 0 ? null : getPackager().vpack(residue, 0, true));
