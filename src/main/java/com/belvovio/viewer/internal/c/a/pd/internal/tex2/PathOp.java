@@ -57,7 +57,7 @@ class PathOp extends MathPrimitive {
 
     private void updatePaint(String val) {
         // Stroking operators give 2 (STROKE). Fill-and-stroke operators give 3, the FILL and
-        // STROKE bits combined. "F", "f" and "F*" give 1 (FILL). Any other operator keeps the
+        // STROKE bits combined. "F", "f", "F*" and "f*" give 1 (FILL). Any other operator keeps the
         // previous value.
         switch (OPERATORS.indexOf(val)) {
             case 0:
@@ -73,6 +73,7 @@ class PathOp extends MathPrimitive {
             case 6:
             case 7:
             case 8:
+            case 9:
                 paint = 1;
                 break;
         }
