@@ -120,6 +120,7 @@ class ResourceTree {
             if (node == null) {
                 return null;
             }
+            return node.getDirectory(path.substring(idx + 1));
         }
 
         ResourceTree node = getChild(path);
