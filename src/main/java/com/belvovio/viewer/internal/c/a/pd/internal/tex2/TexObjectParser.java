@@ -748,6 +748,7 @@ class TexObjectParser extends TexObjectParserBase {
                 break;
             case 12:
                 {
+                    padOperands(list, 4);
                     PointF origin = new PointF(((Integer) list.get(0))
                             .intValue(), -((Integer) list.get(1)).intValue());
                     SizeF size = new SizeF(((Integer) list.get(2))
