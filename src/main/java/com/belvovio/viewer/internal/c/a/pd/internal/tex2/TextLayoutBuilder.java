@@ -202,6 +202,7 @@ class TextLayoutBuilder {
     }
 
     void moveVertical(int amount) {
+        flushBuffer();
         cursor.setVPos(cursor.getVPos() + amount);
     }
 
@@ -309,7 +310,7 @@ class TextLayoutBuilder {
         if (pendingText.length() == 0) {
             return;
         }
-        for (int i = 0; i < charAdjusts.size() - 1; i++) {
+        for (int i = charAdjusts.size() - 2; i >= 0; i--) {
             charAdjusts.get(i + 1).setShearX(charAdjusts.get(i).getShearX());
             charAdjusts.get(i).setShearX(0.0f);
         }
