@@ -48,7 +48,9 @@ final class TokenListParam {
     }
 
     static String nameOf(int code) {
-        // Reads the catalog directly, and only getAll fills it, so getAll must run before this.
+        // Fills the catalog on first use, as getAll does, before reading it.
+        if (catalogByCode.size() == 0)
+            registerAll();
         return catalogByCode.get_Item(code).name;
     }
 
