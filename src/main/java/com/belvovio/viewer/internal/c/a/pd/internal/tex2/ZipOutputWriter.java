@@ -69,8 +69,9 @@ public class ZipOutputWriter implements OutputFileFactory {
                 this.output.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
-            // Write errors are printed and not rethrown, so finish returns normally either way.
-            e.printStackTrace();
+            // Write errors are rethrown unchecked, so finish does not return normally after a
+            // failed copy.
+            throw new RuntimeException(e);
         }
     }
 
