@@ -70,7 +70,7 @@ public class CharClass
 				return CLASS_NULL;
 
 			default:
-				return isAnySpace(c) ? CLASS_OTHER : CLASS_SPACE;
+				return isAnySpace(c) ? CLASS_SPACE : CLASS_OTHER;
 		}
 	}
 
