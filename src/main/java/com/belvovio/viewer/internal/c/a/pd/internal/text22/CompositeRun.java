@@ -338,9 +338,9 @@ public class CompositeRun implements Canvas2 {
         for (int i = 0; i < parts.length; i++) {
             Rectangle2 bounds = parts[i].getTotalBounds().copy();
             if (box.isEmpty())
-                bounds.union(box);
+                box = bounds;
             else {
-                box.setSize(bounds.getWidth(), bounds.getHeight());
+                box = Rectangle2.union(box, bounds);
             }
         }
         return box;
@@ -389,9 +389,9 @@ public class CompositeRun implements Canvas2 {
             offset += parts[i].getCount() + 1;
             Rectangle2 bounds = parts[i].measure(new RenderContext()).copy();
             if (box.getHeight() > 0 || box.getWidth() > 0)
-                box.setSize(bounds.getWidth(), bounds.getHeight());
+                box = Rectangle2.union(box, bounds);
             else
-                bounds.union(box);
+                box = bounds;
         }
         return box;
     }
@@ -401,9 +401,9 @@ public class CompositeRun implements Canvas2 {
         for (int i = 0; i < parts.length; i++) {
             Rectangle2 bounds = parts[i].getExtent().copy();
             if (box.isEmpty())
-                bounds.union(box);
+                box = bounds;
             else {
-                box.setSize(bounds.getWidth(), bounds.getHeight());
+                box = Rectangle2.union(box, bounds);
             }
         }
         return box;
