@@ -646,7 +646,7 @@ public class ScaledGlyphRun implements Canvas2
 
             if (ts.foreground != null)
             {
-                cache = this.allPath;
+                cache = this.getDefaultGlyph();
                 this.measureCache = cache.getBounds().copy();
             }
             String stroke = ts.borderColor;
