@@ -1266,10 +1266,10 @@ public abstract class Encoding2 implements DeepCloneable, Cloneable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        // Object.clone is not used. The copy starts from whatever getEncoding(codePage) returns,
-        // then takes dataCodePage, readOnly, charset and info from this instance. Fallbacks are
-        // not copied here; the getEncoding overloads that take fallbacks assign them afterwards.
-        Encoding2 result = getEncoding(codePage);
+        // Object.clone makes a separate instance, which then takes dataCodePage, readOnly,
+        // charset and info from this instance. The getEncoding overloads that take fallbacks
+        // assign them afterwards.
+        Encoding2 result = (Encoding2) super.clone();
         result.dataCodePage = dataCodePage;
         result.readOnly = readOnly;
         result.charset = charset;
