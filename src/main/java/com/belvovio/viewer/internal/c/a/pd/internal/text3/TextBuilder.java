@@ -214,7 +214,7 @@ public final class TextBuilder {
     @Override
     public int hashCode() {
         int result = length;
-        result = 31 * result + (chars != null ? Arrays.hashCode(chars) : 0);
+        result = 31 * result + (chars != null ? Arrays.hashCode(Arrays.copyOf(chars, length)) : 0);
         return result;
     }
 
