@@ -44,7 +44,8 @@ public class TextFormatter extends BaseProcessor {
      */
     public static String formatFixed(double frac, int precision) {
         double intPart = (int) (Math.round(frac * Math.pow(10, precision)));
-        String fs = "" + ValueConverter.asString(intPart);
+        String sign = intPart < 0 ? "-" : "";
+        String fs = "" + ValueConverter.asString(Math.abs(intPart));
         int len = fs.length();
         if (len <= precision) {
             for (int i = len; i < precision; i++) {
@@ -54,7 +55,7 @@ public class TextFormatter extends BaseProcessor {
         } else {
             fs = Chars.substr(fs, 0, fs.length() - precision) + "." + Chars.substr(fs, fs.length() - precision, null);
         }
-        return fs;
+        return sign + fs;
     }
 
     static {
