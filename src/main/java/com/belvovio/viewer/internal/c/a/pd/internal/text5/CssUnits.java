@@ -68,7 +68,7 @@ public class CssUnits {
                     val[0] = CssUnits.pixelsToPoints(val[0]);
                     break;
                 case 2:
-                    val[0] = CssUnits.multiply(val[0], 0);
+                    val[0] = CssUnits.multiply(val[0], CssUnits.percentToPoints(100F));
                     break;
                 case 3:
                     val[0] = CssUnits.percentToPoints(val[0]);
