@@ -28,9 +28,9 @@ public class ObjectCopier {
 
     /**
      * Builds a new instance of to's class, which needs a no-argument constructor. Primitives,
-     * strings, Boolean and direct Number subclasses are shared, and other non-null fields are
-     * copied recursively. A field that points at the object itself points at the new copy. Null
-     * and final fields keep the new instance's defaults.
+     * strings, Boolean, Character, enums and direct Number subclasses are shared, and other
+     * non-null fields are copied recursively. A field that points at the object itself points at
+     * the new copy. Null and final fields keep the new instance's defaults.
      */
     public static <T> T deepCopy(T to) {
         T from;
@@ -43,7 +43,8 @@ public class ObjectCopier {
                 if (field.get(to) != null && !Modifier.isFinal(field.getModifiers())) {
                     if (field.getType().isPrimitive() || field.getType().equals(String.class)
                             || Number.class.equals(field.getType().getSuperclass())
-                            || field.getType().equals(Boolean.class)) {
+                            || field.getType().equals(Boolean.class)
+                            || field.getType().isEnum() || field.getType().equals(Character.class)) {
                         field.set(from, field.get(to));
                     } else {
                         if (field.get(to) == to) {
