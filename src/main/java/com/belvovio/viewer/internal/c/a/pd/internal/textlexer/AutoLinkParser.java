@@ -109,10 +109,12 @@ public class AutoLinkParser {
 
     /**
      * True only when the next unconsumed link starts exactly at this position. The caller must
-     * call next() whenever this is true; otherwise the cursor stays behind and no later link is
-     * ever reported.
+     * call next() whenever this is true; otherwise that link is skipped on a later call.
      */
     public final boolean hasNextOfKind(int position) {
+        while (this.position < count && links.get_Item(this.position).getMatch().getIndex() < position) {
+            this.position++;
+        }
         if (this.position >= count) {
             return false;
         }
