@@ -21,11 +21,13 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
- * Wraps a Java Thread reached only through a WeakReference and keeps its own state bit flags. Once
+ * Wraps a Java Thread reached through a WeakReference (threads created here are also held strongly)
+ * and keeps its own state bit flags. Once
  * the Thread is collected, most members throw ThreadStateException or report stopped (16).
  */
 public final class ManagedThread extends FontSource2 implements ImageStreamAdapter {
     private WeakReference<Thread> threadRef;
+    private Thread unstartedThread;
     private CultureInfo3 culture;
 
     private CultureInfo3 uiCulture;
@@ -145,7 +147,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
     }
 
     private Thread createThread(final AsyncDelegate start) {
-        return new Thread(getThreadGroup(), new Runnable() {
+        return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
                 start.invoke();
@@ -166,7 +168,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
      * startParameter is read at run time; start() without an argument leaves it null.
      */
     private Thread createThread(final ParameterizedDelegate start) {
-        return new Thread(getThreadGroup(), new Runnable() {
+        return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
                 start.invoke(startParameter);
@@ -175,7 +177,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
     }
 
     private Thread createThread(final ParameterizedDelegate start, int stackSize) {
-        return new Thread(getThreadGroup(), new Runnable() {
+        return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
                 start.invoke(startParameter);
@@ -184,7 +186,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
     }
 
     private Thread createThread(final AsyncDelegate start, int stackSize) {
-        return new Thread(getThreadGroup(), new Runnable() {
+        return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
                 start.invoke();
@@ -253,6 +255,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
                 thread.checkAccess();
                 if (!thread.isAlive()) {
                     aborted = true;
+                    return;
                 }
                 if ((state & 0x40) == 64)
                     throw new ThreadStateException();
