@@ -51,7 +51,7 @@ public class NamedEvent extends WaitHandle {
      * empty name gives an unregistered event. When an existing event is found, manualReset is
      * ignored.
      */
-    public static NamedEvent createOrOpen(boolean manualReset, String name, boolean[] createdNew) {
+    public static synchronized NamedEvent createOrOpen(boolean manualReset, String name, boolean[] createdNew) {
 
         NamedEvent namedEvent = null;
 
@@ -178,7 +178,9 @@ public class NamedEvent extends WaitHandle {
                         try {
                             // wait releases monitor while blocked, so release can run. After
                             // waking, this thread takes ownership.
-                            monitor.wait();
+                            while (locked) {
+                                monitor.wait();
+                            }
                             locked = true;
                             owner = thread;
                         } catch (InterruptedException e) {
@@ -193,7 +195,9 @@ public class NamedEvent extends WaitHandle {
                 recursionCounts.put(thread, new AtomicInteger(1));
                 if (locked) {
                     try {
-                        monitor.wait();
+                        while (locked) {
+                            monitor.wait();
+                        }
                         locked = true;
                         owner = thread;
                     } catch (InterruptedException e) {
