@@ -29,15 +29,24 @@ public final class ObjectMonitor {
             throw new ArgumentNullException("obj");
         }
         try {
+            LockEntry entry = null;
             // The table monitor covers lookup and creation, so two threads cannot each create a
             // lock for the same key.
             synchronized (locks) {
                 if (locks.containsKey(object)) {
-                    locks.get(object).getLock().lock();
+                    entry = locks.get(object);
+                    entry.pending++;
                 } else {
                     ReentrantLock lock = new ReentrantLock();
                     lock.lock();
                     locks.put(object, new LockEntry(lock));
+                }
+            }
+            if (entry != null) {
+                try {
+                    entry.getLock().lock();
+                } finally {
+                    releasePending(entry, object);
                 }
             }
         } catch(IllegalMonitorStateException e) {// it was already unlocked or we did not own it
@@ -61,7 +70,7 @@ public final class ObjectMonitor {
                         lock.unlock();
                         // isLocked stays true while re-entrant holds remain, so the entry survives
                         // until the last hold is gone.
-                        if (!lock.hasQueuedThreads() && !lock.isLocked()) { // disposing of unused locks
+                        if (!lock.hasQueuedThreads() && !lock.isLocked() && locks.get(object).pending == 0) { // disposing of unused locks
                             locks.remove(object);
                         }
                     } else {
@@ -78,6 +87,16 @@ public final class ObjectMonitor {
 
     private static void throwUnsynchronized() {
         throw new SynchronizationLockException("Object synchronization method was called from an unsynchronized block of code.");
+    }
+
+    private static void releasePending(LockEntry entry, Object object) {
+        synchronized (locks) {
+            entry.pending--;
+            ReentrantLock lock = entry.getLock();
+            if (entry.pending == 0 && !lock.hasQueuedThreads() && !lock.isLocked()) {
+                locks.remove(object);
+            }
+        }
     }
 
     /**
@@ -172,16 +191,14 @@ public final class ObjectMonitor {
         }
         boolean result = true;
         try {
+            LockEntry entry = null;
             synchronized (locks) {
                 if (locks.containsKey(object)) {
-                    LockEntry entry = locks.get(object);
+                    entry = locks.get(object);
                     ReentrantLock lock = entry.getLock();
                     if (lock.isHeldByCurrentThread()) {
+                        entry.pending++;
                         lock.unlock();
-                        result = entry.getEvent().waitOne(millisecondsTimeout);
-                        // Relocks before returning, so the caller holds the lock again as it did
-                        // on entry.
-                        lock.lock();
                     } else {
                         throwUnsynchronized();
                     }
@@ -189,6 +206,16 @@ public final class ObjectMonitor {
                     ReentrantLock lock = new ReentrantLock();
                     lock.lock();
                     locks.put(object, new LockEntry(lock));
+                }
+            }
+            if (entry != null) {
+                try {
+                    result = entry.getEvent().waitOne(millisecondsTimeout);
+                } finally {
+                    // Relocks before returning, so the caller holds the lock again as it did
+                    // on entry.
+                    entry.getLock().lock();
+                    releasePending(entry, object);
                 }
             }
         } catch(IllegalMonitorStateException e) {
@@ -241,16 +268,24 @@ public final class ObjectMonitor {
         }
         boolean result = true;
         try {
+            LockEntry entry = null;
             synchronized (locks) {
                 if (locks.containsKey(object)) {
-                    ReentrantLock lock = locks.get(object).getLock();
-                    result = lock.tryLock(millisecondsTimeout, TimeUnit.MILLISECONDS);
+                    entry = locks.get(object);
+                    entry.pending++;
                 } else {
                     ReentrantLock lock = new ReentrantLock();
                     // A new lock is unheld, so this attempt always succeeds before the entry is
                     // stored.
                     result = lock.tryLock(millisecondsTimeout, TimeUnit.MILLISECONDS);
                     locks.put(object, new LockEntry(lock));
+                }
+            }
+            if (entry != null) {
+                try {
+                    result = entry.getLock().tryLock(millisecondsTimeout, TimeUnit.MILLISECONDS);
+                } finally {
+                    releasePending(entry, object);
                 }
             }
         } catch(IllegalMonitorStateException e) {
@@ -272,6 +307,8 @@ public final class ObjectMonitor {
     private static class LockEntry {
         private ReentrantLock lock;
         private LockEvent event;
+        // threads between looking the entry up and holding its lock, guarded by locks
+        private int pending;
 
         private LockEntry(ReentrantLock lock) {
             this.lock = lock;
