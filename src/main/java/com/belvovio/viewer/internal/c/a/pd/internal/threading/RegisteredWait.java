@@ -33,8 +33,8 @@ public final class RegisteredWait {
     public boolean unregister(WaitHandle waitObject) {
         boolean result = false;
         if (timer != null) {
-            if (timer.getValue().toLong() instanceof ScheduledFuture<?>)
-                result = ((ScheduledFuture<?>) timer.getValue().toLong()).cancel(true);
+            if (((Object) timer.getValue()) instanceof ScheduledFuture<?>)
+                result = ((ScheduledFuture<?>) (Object) timer.getValue()).cancel(true);
         }
         timer = new Int128(-1L);
         waitHandle = null;
