@@ -127,12 +127,12 @@ public class ThreadPool {
      * while one reports itself running.
      */
     private static void scheduleCleanup() {
-        if (!cleanupRunning.get()) {
+        if (cleanupRunning.compareAndSet(false, true)) {
             new ManagedThread(new AsyncDelegate() {
                 @Override
                 public void invoke() {
                     cleanupRunning.set(true);
-                    while (futures.size() > 0) {
+                    while (true) {
                         // The removal, empty check and shutdown share the lock with
                         // queueUserWorkItem, so no submission lands on an executor being shut
                         // down.
@@ -142,13 +142,13 @@ public class ThreadPool {
                                 if (executor != null)
                                     executor.shutdown();
                                 executor = null;
+                                cleanupRunning.set(false);
                                 break;
                             }
                         }
                         // Sleeps outside the lock so submitters are not blocked during the pause.
                         ManagedThread.sleep(100);
                     }
-                    cleanupRunning.set(false);
                 }
             }).start();
         }
