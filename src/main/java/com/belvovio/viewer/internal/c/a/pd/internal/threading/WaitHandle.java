@@ -156,11 +156,13 @@ public abstract class WaitHandle implements Disposable {
         java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(waitHandles.length);
 
         for (int i = 0; i < waitHandles.length; i++) {
-            if (waitHandles[i].getCountDownLatch().getCount() == 1) {
-                waitHandles[i].setCountDownLatch(latch);
-            } else {
-                latch.countDown();
-                waitHandles[i].setCountDownLatch(latch);
+            synchronized (waitHandles[i].syncObj) {
+                if (!waitHandles[i].isReady) {
+                    waitHandles[i].setCountDownLatch(latch);
+                } else {
+                    latch.countDown();
+                    waitHandles[i].setCountDownLatch(latch);
+                }
             }
         }
 
@@ -239,12 +241,14 @@ public abstract class WaitHandle implements Disposable {
         for (int i = 0; i < waitHandles.length; i++) {
             // Returns the lowest index that is already signaled, without waiting. Handles before
             // it have already been given the shared latch.
-            if (waitHandles[i].getCountDownLatch().getCount() == 0) {
-                waitHandles[i].autoReset();
-                return i;
-            }
+            synchronized (waitHandles[i].syncObj) {
+                if (waitHandles[i].isReady) {
+                    waitHandles[i].autoReset();
+                    return i;
+                }
 
-            waitHandles[i].setCountDownLatch(latch);
+                waitHandles[i].setCountDownLatch(latch);
+            }
         }
 
         // wait
@@ -305,17 +309,24 @@ public abstract class WaitHandle implements Disposable {
         }
 
         // isReady is tested and waited on under syncObj, so a signaler must notify syncObj to wake
-        // this waiter. With -1, any wakeup returns true without rechecking isReady.
+        // this waiter. With -1, the wait repeats until isReady is set.
         synchronized (syncObj) {
             if (false == isReady) {
                 try {
                     if (millisecondsTimeOut == -1) {
-                        syncObj.wait();
+                        while (!isReady) {
+                            syncObj.wait();
+                        }
                         autoReset();
                         return true;
                     } else {
                         // 0 becomes a 1 ms wait, because Object.wait(0) would wait forever.
-                        syncObj.wait((millisecondsTimeOut == 0) ? 1L : millisecondsTimeOut);
+                        long remaining = TimeUnit.MILLISECONDS.toNanos((millisecondsTimeOut == 0) ? 1L : millisecondsTimeOut);
+                        long deadline = System.nanoTime() + remaining;
+                        while (!isReady && remaining > 0) {
+                            TimeUnit.NANOSECONDS.timedWait(syncObj, remaining);
+                            remaining = deadline - System.nanoTime();
+                        }
                         // Holds isReady after the wait: true if signaled, false if the wait timed
                         // out.
                         boolean timedOut = isReady;
