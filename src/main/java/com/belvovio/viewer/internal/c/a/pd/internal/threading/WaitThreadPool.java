@@ -33,9 +33,9 @@ class WaitThreadPool extends ScheduledThreadPoolExecutor {
 
     public RegisteredWait registerWait(final WaitHandle waitHandle, final AsyncTimedDelegate callback, Object state,
             long millisecondsTimeOutInterval, final boolean executeOnlyOnce) {
-        // Only the lower bound is checked here. For repeating waits, scheduleAtFixedRate rejects a
-        // period of 0 or -1 with IllegalArgumentException. A one-shot delay of -1 runs as soon as
-        // possible.
+        // Only the lower bound is checked here. A value of -1 means no timeout, so the timed run is
+        // pushed out of reach. A repeating period of 0 uses the shortest period the executor
+        // accepts.
         if (millisecondsTimeOutInterval < -1) {
             throw new ArgumentOutOfRangeException(
                     "millisecondsTimeOutInterval",
@@ -48,11 +48,12 @@ class WaitThreadPool extends ScheduledThreadPoolExecutor {
 
         ScheduledFuture<?> future = null;
 
+        long delay = millisecondsTimeOutInterval == -1 ? Long.MAX_VALUE : millisecondsTimeOutInterval;
         if (!executeOnlyOnce) {
-            future = this.scheduleAtFixedRate(task, millisecondsTimeOutInterval, millisecondsTimeOutInterval,
+            future = this.scheduleAtFixedRate(task, delay, Math.max(delay, 1L),
                     TimeUnit.MILLISECONDS);
         } else {
-            future = this.schedule(task, millisecondsTimeOutInterval, TimeUnit.MILLISECONDS);
+            future = this.schedule(task, delay, TimeUnit.MILLISECONDS);
         }
 
         synchronized (waitHandle) {
