@@ -347,7 +347,7 @@ public final class TiffDirectory extends ExifIfd {
         }
         if (!this.hasItem(36864)) {
             UndefinedTag exifVersionTag = new UndefinedTag(36864);
-            exifVersionTag.setData(new byte[]{0, 2, 3, 0});
+            exifVersionTag.setData(new byte[]{'0', '2', '3', '0'});
             exifEntries.addItem(exifVersionTag);
         }
         if (!this.hasItem(37121)) {
