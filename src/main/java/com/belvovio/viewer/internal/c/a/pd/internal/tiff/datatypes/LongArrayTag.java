@@ -42,7 +42,7 @@ public final class LongArrayTag extends TiffValueTag {
 
     @Override
     public int getTagType() {
-        return 13;
+        return 4;
     }
 
     @Override
