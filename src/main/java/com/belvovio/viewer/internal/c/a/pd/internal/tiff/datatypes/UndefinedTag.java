@@ -111,7 +111,7 @@ public class UndefinedTag extends TiffDataType2 {
             throw new ArgumentNullException("dataStream");
         }
         long count = 0;
-        long dataCount = data.length;
+        long dataCount = getCount();
         if (dataCount > 4) {
             dataStream.writeBytes(data);
             count = dataCount;
