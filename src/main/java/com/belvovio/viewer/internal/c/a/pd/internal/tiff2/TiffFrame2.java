@@ -303,7 +303,7 @@ public final class TiffFrame2 extends CachedRasterImage {
     public double getVerticalResolution() {
         Rational yRes = null;
         if (this.options != null)
-            yRes = this.options.getReferenceBlackWhite();
+            yRes = this.options.getResolutionY();
 
         if (yRes != null)
             return yRes.toDouble();
@@ -314,7 +314,7 @@ public final class TiffFrame2 extends CachedRasterImage {
     @Override
     public void setVerticalResolution(double value) {
         if (this.options != null)
-            this.options.setReferenceBlackWhite(Rational.fromDouble(value));
+            this.options.setResolutionY(Rational.fromDouble(value));
         else
             super.setVerticalResolution(value);
     }
@@ -612,8 +612,8 @@ public final class TiffFrame2 extends CachedRasterImage {
                 }
 
                 // The strip arrays and the rows-per-strip value are known only after encoding.
-                opts.setStripOffsets(loader.getByteCounts());
-                opts.setStripByteCounts(loader.getOffsets());
+                opts.setStripOffsets(loader.getOffsets());
+                opts.setStripByteCounts(loader.getByteCounts());
                 opts.setRowsPerStrip(loader.getStrips().getRowsPerStrip());
 
                 ItemList<TiffDataType2> sourceTags = new ItemList<TiffDataType2>();
@@ -682,9 +682,9 @@ public final class TiffFrame2 extends CachedRasterImage {
 
     @Override
     public ColorPalette4 getPaletteOrNull() {
-        ColorPalette4 res = null;
+        ColorPalette4 res = super.getPaletteOrNull();
         // The options palette is considered only when the base has none.
-        if (super.getPaletteOrNull() == null && this.getOptions() != null) {
+        if (res == null && this.getOptions() != null) {
             res = getOptions().getPalette();
         }
 
