@@ -85,7 +85,7 @@ public final class TiffImage2 extends MultipageRasterImage implements MultipageI
 
     @Override
     public void setPremultiplyComponents(boolean value) {
-        getActiveFrame().getOptions().setPremultiplyComponents(value);
+        getActiveFrame().getOptions().setCompactPaletteEnabled(value);
         getActiveFrame().updateLoaderOptions();
     }
 
@@ -122,20 +122,20 @@ public final class TiffImage2 extends MultipageRasterImage implements MultipageI
 
     @Override
     public void setHorizontalResolution(double value) {
-        if (getActiveFrame().getOptions().getReferenceBlackWhite() == null) {
+        if (getActiveFrame().getOptions().getResolutionY() == null) {
             setResolution(value, super.getVerticalResolution());
         } else {
-            setResolution(value, getActiveFrame().getOptions().getReferenceBlackWhite().toFloat());
+            setResolution(value, getActiveFrame().getOptions().getResolutionY().toFloat());
         }
         setModified(true);
     }
 
     @Override
     public double getVerticalResolution() {
-        if (getActiveFrame().getOptions().getReferenceBlackWhite() == null) {
+        if (getActiveFrame().getOptions().getResolutionY() == null) {
             return super.getVerticalResolution();
         }
-        return getActiveFrame().getOptions().getReferenceBlackWhite().toFloat();
+        return getActiveFrame().getOptions().getResolutionY().toFloat();
     }
 
     @Override
@@ -247,8 +247,8 @@ public final class TiffImage2 extends MultipageRasterImage implements MultipageI
     public void setResolution(double horizontal, double vertical) {
         // Only the active frame's options are changed. Other frames keep their resolution.
         TiffOptions2 options = getActiveFrame().getOptions();
-        options.setXResolution(new Rational(ImageStreamAdapter.convert(horizontal)));
-        options.setYResolution(new Rational(ImageStreamAdapter.convert(vertical)));
+        options.setYResolution(new Rational(ImageStreamAdapter.convert(horizontal)));
+        options.setResolutionY(new Rational(ImageStreamAdapter.convert(vertical)));
     }
 
     @Override
