@@ -115,7 +115,7 @@ public class PackBitsStripImage extends StripDecoder {
                         dst[dstCounter++] = b;
                     }
                 } else if (count == -128) {
-                    srcCounter++;
+                    continue;
                 }
             }
             return (dstCounter - dstOffset);
