@@ -217,10 +217,10 @@ public class StripImage extends TiffStripImage {
 
                     int batchRows = 1;
                     // Only when whole rows are requested can the read span several rows. It is
-                    // then capped at the end of the strip and at the region height.
+                    // then capped at the end of the strip and at the region bottom.
                     if (regionStartByte == 0 && regionEndByte == lastByteIndex) // if we have whole rows as region then we can read several rows
                     {
-                        batchRows = (MathHelper.min(stripTable.getStripRow(stripNumber + 1) - i, regionHeight));
+                        batchRows = (MathHelper.min(stripTable.getStripRow(stripNumber + 1) - i, regionBottom - i));
                     }
                     // Input bitreader
                     ImageRenderer bitReader = new ImageRenderer(context.getBaseStream(), stripRegionOffset, batchRows * loadLengthInBytes);
