@@ -198,11 +198,20 @@ public class TiffStripCopier {
         return isInlineValue(entry) ? readInlineValue(entry) : readValuesAtOffset(entry);
     }
 
+    /**
+     * BYTE and SHORT values that fill at most 4 bytes sit in the entry's last 4 bytes, which end at
+     * the current position.
+     */
+    private static boolean fitsInValueField(TiffIfdEntry entry) {
+        return (entry.getType() == TiffFieldType.TYPE_BYTE && entry.getCount() <= 4)
+                || (entry.getType() == TiffFieldType.TYPE_SHORT && entry.getCount() <= 2);
+    }
+
     private int[] readValuesAtOffset(TiffIfdEntry entry) {
         // The IFD loop reads the next entry from the current position, so the position is saved
         // here and restored after the values are read.
         long startPosition = stream.getPosition();
-        int valueOffset = entry.getValueOffset();
+        int valueOffset = fitsInValueField(entry) ? (int) (startPosition - 4) : entry.getValueOffset();
         int count = entry.getCount();
         // Same overflow-free bounds check as for strips: count is compared against the bytes that
         // remain after valueOffset.
@@ -219,9 +228,8 @@ public class TiffStripCopier {
                     result[i] = (littleEndian ? reader.readByte() : bigEndianReader.readByte()) & 0xFF;
                     break;
                 case TiffFieldType.TYPE_SHORT:
-                    // SHORT is read signed, so values above 32767 come out negative. Strip offsets
-                    // like that are then rejected by the strip check.
-                    result[i] = littleEndian ? reader.readShort() : bigEndianReader.readShort();
+                    // Masking keeps SHORT values in 0..65535.
+                    result[i] = (littleEndian ? reader.readShort() : bigEndianReader.readShort()) & 0xFFFF;
                     break;
                 case TiffFieldType.TYPE_LONG:
                     result[i] = littleEndian ? reader.readInt() : bigEndianReader.readInt();
