@@ -44,8 +44,8 @@ public class TikzPathWriter {
             default:
                 break;
         }
-        // write options for draw/clip commands
-        if ((paintType == 1) || (paintType == 4)) {
+        // write options for draw/filldraw commands
+        if ((paintType == 1) || (paintType == 2)) {
             if (path.getFont() != null) {
                 // The pen's brush must be a SolidBrush2, or this cast throws.
                 Color2 color = ((SolidBrush2) path.getFont().getBrush()).getColor();
@@ -85,7 +85,7 @@ public class TikzPathWriter {
             }
         }
 
-        if (StringHelper.startsWith(sb.toString(), "[")) {
+        if (paintType == 1) {
             sb.append("]");
         }
 
