@@ -158,7 +158,7 @@ public class TimeStampToken {
             }
 
             if (attributeValues.size() != 0L) {
-                SigningCertificateV2 signingCertificate = new SigningCertificateV2(new EssCertIdV2[] {new EssCertIdV2(attributeValues.getObjectAt(0))});
+                SigningCertificateV2 signingCertificate = new SigningCertificateV2(new EssCertIdV2[] {new EssCertIdV2(attributeValues.getObjectAt(0).getObjectAt(0).getObjectAt(0))});
                 this.certIdInfo = new CertIdInfo(new EssCertIdV2(signingCertificate.getCerts()[0].toAsn1()));
             }
         } catch (TimeStampException e) {
@@ -284,14 +284,16 @@ public class TimeStampToken {
          * @return String.
          */
         public String getHashAlgorithm() {
-            // The first form always means SHA-1. For the v2 form, the SHA-256 OID maps to
-            // "SHA-256", and any other OID is returned as is.
+            // The first form always means SHA-1. For the v2 form, the SHA-256, SHA-384 and SHA-512
+            // OIDs map to their names, and any other OID is returned as is.
             if (this.essCertId != null) {
                 return "SHA-1";
             } else {
                 // OID of SHA-256
                 return "2.16.840.1.101.3.4.2.1".equals(this.essCertIdV2.getHashAlgorithm().getOid()) ?
                                 "SHA-256" :
+                                "2.16.840.1.101.3.4.2.2".equals(this.essCertIdV2.getHashAlgorithm().getOid()) ? "SHA-384" :
+                                "2.16.840.1.101.3.4.2.3".equals(this.essCertIdV2.getHashAlgorithm().getOid()) ? "SHA-512" :
                                 this.essCertIdV2.getHashAlgorithm().getOid();
             }
         }
