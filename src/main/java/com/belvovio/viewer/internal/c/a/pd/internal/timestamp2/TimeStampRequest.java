@@ -1,5 +1,8 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.timestamp2;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import com.belvovio.viewer.internal.c.a.pd.internal.timestamperror.TimeStampException;
 import com.belvovio.viewer.internal.c.a.pd.internal.timestampreq.TimeStampReq;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException3;
@@ -121,8 +124,8 @@ public class TimeStampRequest
                 }
             }
         }
-        // Only digests of exactly 20 bytes pass, whatever algorithm the OID names.
-        if (20 != ArrayUtil.fromArray(getMessageDigest()).getLength()) {
+        // The digest must have the length of the algorithm the OID names; 20 bytes if it is unknown.
+        if (expectedDigestLength(getHashAlgorithmOid()) != ArrayUtil.fromArray(getMessageDigest()).getLength()) {
             throw new TimeStampException(StringHelper.concat(new String[] {
                     "Imprint digest the wrong length. ", IntParser.format(4)
             }));
@@ -132,5 +135,17 @@ public class TimeStampRequest
     public byte[] getEncoded()
     {
         return this.request.toSequence().getEncoded();
+    }
+
+    private static int expectedDigestLength(String oid)
+    {
+        try
+        {
+            return MessageDigest.getInstance(oid).getDigestLength();
+        }
+        catch (NoSuchAlgorithmException e)
+        {
+            return 20;
+        }
     }
 }
