@@ -106,8 +106,8 @@ public class TimeStampTokenInfo
                                 }));
                 }
             }
-            // Tag 16 is SEQUENCE, which is read as the TSA name.
-            if (asnObject.getTag() == 16) {
+            // Tag 48 is SEQUENCE, which is read as the TSA name.
+            if (asnObject.getTag() == 48) {
                 this.tsa = new TsaName(asnObject);
             }
             // A BOOLEAN element replaces the default false ordering.
