@@ -4,7 +4,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.values.TransformProperty;
 import com.belvovio.viewer.internal.c.a.pd.internal.values.ComputedValue;
 import com.belvovio.viewer.internal.c.a.pd.internal.style3.StyleNode;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MathHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Disposable;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.FormatException2;
 import com.belvovio.viewer.internal.c.a.pd.internal.typeutils.TypeHelper;
@@ -71,10 +70,10 @@ public class TransformCollection
 				// Items that are not TransformProperty instances come back null from tryCast and
 				// are skipped.
 				TransformProperty property = TypeHelper.tryCast((ComputedValue)iterator.next(), TransformProperty.class);
-				// An item with no Border, no values array and an amount less than 1 away from the
-				// default float is dropped. For example, amount 0.5 is skipped and amount 1.0 is
+				// An item with no Border, no values array and an amount equal to the default
+				// float is dropped. For example, amount 0 is skipped and amount 0.5 is
 				// kept.
-				if (property == null || (property.getValue() == null && MathHelper.abs(property.getAmount() - (float)TypeHelper.getDefault(float.class))< 1f && property.getValues() == null)) {
+				if (property == null || (property.getValue() == null && property.getAmount() == (float)TypeHelper.getDefault(float.class) && property.getValues() == null)) {
 					continue;
 				}
 

@@ -24,7 +24,7 @@ public class TransformEntry
 
 	/**
 	 * Any of value, amount and values may be unset. parse keeps an entry unless value and values
-	 * are null and amount is within 1 of the default.
+	 * are null and amount equals the default.
 	 */
 	private Border value;
 	public Border getValue()
