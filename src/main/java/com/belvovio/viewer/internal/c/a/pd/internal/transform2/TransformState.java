@@ -127,7 +127,7 @@ public class TransformState {
         setMatrix(sourceState.getMatrix().copy());
         getMatrix().append(angleMatrix, 0);
 
-        setX(sourceState.getX() + getSource().getAngle().getSine());
+        setX(sourceState.getX() + getSource().getAngle().getCosine());
         // Each flip flips the sign, so two flips at different levels cancel.
         setScaleX(sourceState.getScaleX() * (getSource().isFlipH() ? -1 : 1));
         setScaleY(sourceState.getScaleY() * (getSource().isFlipV() ? -1 : 1));
