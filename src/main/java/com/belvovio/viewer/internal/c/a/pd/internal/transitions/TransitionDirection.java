@@ -22,7 +22,7 @@ public final class TransitionDirection extends EnumBase {
                 addConstant("LeftToRight", 0L);
                 addConstant("BottomToTop", 90L);
                 addConstant("RightToLeft", 180L);
-                addConstant("TopTpBottom", 270L);
+                addConstant("TopToBottom", 270L);
                 addConstant("TopLeftToBottomRight", 315L);
                 addConstant("None", 316L);
             }
