@@ -32,7 +32,16 @@ public class CharacterMode extends InsertionMode {
             default: {
                 // foster parenting the formatting list
 
-                if (!builder.getFormattingList().isEmpty())
+                boolean hasNonWhitespace = false;
+                for (final String s : builder.getFormattingList()) {
+                    for (int i = 0; i < s.length(); i++) {
+                        final char c = s.charAt(i);
+                        if (c != '\t' && c != '\n' && c != '\f' && c != '\r' && c != ' ')
+                            hasNonWhitespace = true;
+                    }
+                }
+
+                if (hasNonWhitespace)
                     for (final String s : builder.getFormattingList()) {
                         Token.CharacterToken characterToken = Token.CharacterToken.pool.obtain();
                         characterToken.appendData(s);
