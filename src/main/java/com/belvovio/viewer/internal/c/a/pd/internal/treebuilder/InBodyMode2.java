@@ -186,7 +186,7 @@ public class InBodyMode2 extends InsertionMode {
             domBuilder.reportUnexpectedToken(this);
         }
         do {
-            if (domBuilder.getOpenElements().lastElement() == element2) {
+            if (domBuilder.getOpenElements().getFirst() == element2) {
                 return true;
             }
             if (StringHelper.equals(StringHelper.toLowerCase(element2._Tag.getName()), TagName.normalize(tagName))) {
