@@ -7,8 +7,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.html.dom.MimeTypes;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 
 /**
- * Insertion mode that picks the mode for content by its first start tag. Each branch leaves the
- * template modes stack holding exactly one entry, the chosen mode.
+ * Insertion mode that picks the mode for content by its first start tag. Each branch puts the
+ * chosen mode on top of the template modes stack.
  */
 public class InBodyState extends InsertionMode {
 
@@ -29,37 +29,37 @@ public class InBodyState extends InsertionMode {
                             ObjectHelper.areEqual(MimeTypes.TagNames.COLGROUP, tagName) || ObjectHelper.areEqual(MimeTypes.TagNames.THEAD, tagName) ||
                             ObjectHelper.areEqual(MimeTypes.TagNames.TFOOT, tagName))
                     {
-                        // The clear, push and setState steps must all happen before reprocessing.
+                        // The pop, push and setState steps must all happen before reprocessing.
                         // Otherwise the stack and the current state would disagree when the token
                         // arrives.
-                        domBuilder.getTemplateModes().clear();
+                        domBuilder.getTemplateModes().pop();
                         domBuilder.getTemplateModes().push(inTableMode);
                         domBuilder.setState(inTableMode);
                         return domBuilder.processToken(token);
                     }
 
                     if (ObjectHelper.areEqual(tagName, MimeTypes.TagNames.FRAME)) {
-                        domBuilder.getTemplateModes().clear();
+                        domBuilder.getTemplateModes().pop();
                         domBuilder.getTemplateModes().push(inColumnGroupMode);
                         domBuilder.setState(inColumnGroupMode);
                         return domBuilder.processToken(token);
                     }
 
                     if (ObjectHelper.areEqual(MimeTypes.TagNames.TD, tagName)) {
-                        domBuilder.getTemplateModes().clear();
+                        domBuilder.getTemplateModes().pop();
                         domBuilder.getTemplateModes().push(inTextMode);
                         domBuilder.setState(inTextMode);
                         return domBuilder.processToken(token);
                     }
 
                     if (ObjectHelper.areEqual(MimeTypes.TagNames.TH, tagName) || ObjectHelper.areEqual(MimeTypes.TagNames.TR, tagName)) {
-                        domBuilder.getTemplateModes().clear();
+                        domBuilder.getTemplateModes().pop();
                         domBuilder.getTemplateModes().push(inBodyMode);
                         domBuilder.setState(inBodyMode);
                         return domBuilder.processToken(token);
                     }
                     else {
-                        // Any other start tag takes the same clear, push and switch path, with
+                        // Any other start tag takes a pop, push and switch path, with
                         // inBodyMode3 as the mode.
                         return processText(token, domBuilder);
                     }
@@ -91,12 +91,12 @@ public class InBodyState extends InsertionMode {
                 }
 
                 // With a TEMPLATE still open, everything up to it is popped, formatting entries
-                // and template modes are cleared, and the mode is chosen again. The end-of-file
-                // token is then reprocessed in that mode.
+                // are cleared, the current template mode is popped, and the mode is chosen again.
+                // The end-of-file token is then reprocessed in that mode.
                 domBuilder.reportUnexpectedToken(this);
                 domBuilder.popUntil(new TagName[]{MimeTypes.TagNames.TEMPLATE});
                 domBuilder.clearFormattingEntries();
-                domBuilder.getTemplateModes().clear();
+                domBuilder.getTemplateModes().pop();
                 domBuilder.resetInsertionMode(false);
                 return domBuilder.processToken(token);
             // Other token types are ignored and return true.
@@ -109,7 +109,7 @@ public class InBodyState extends InsertionMode {
 
     @Override
     public boolean processText(Token token, DomBuilder domBuilder) {
-        domBuilder.getTemplateModes().clear();
+        domBuilder.getTemplateModes().pop();
         domBuilder.getTemplateModes().push(inBodyMode3);
         domBuilder.setState(inBodyMode3);
         return domBuilder.processToken(token);
