@@ -95,6 +95,8 @@ public class FontFolderSearcher extends FontResolver {
     private static String[] filterExistingFolders(String[] items) {
         GenericList<String> result = new GenericList<String>();
         for (String f : items) {
+            if (f.startsWith("~"))
+                f = System.getProperty("user.home") + f.substring(1);
             if (Directory3.exists(f))
                 result.addItem(f);
         }
