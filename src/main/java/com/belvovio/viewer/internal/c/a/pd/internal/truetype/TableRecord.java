@@ -71,13 +71,13 @@ public class TableRecord {
         int r0, r1, r2, r3;
         b0 = b1 = b2 = b3 = 0;
         r0 = r1 = r2 = r3 = 0;
-        if (position < length) {
+        if (position < offset + length) {
             b0 = buffer[position++] & 0xff;
         }
-        if (position < length) {
+        if (position < offset + length) {
             b1 = buffer[position++] & 0xff;
         }
-        if (position < length) {
+        if (position < offset + length) {
             b2 = buffer[position++] & 0xff;
         }
         r3 = b3;
