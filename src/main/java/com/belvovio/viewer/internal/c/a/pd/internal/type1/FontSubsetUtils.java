@@ -66,7 +66,7 @@ public class FontSubsetUtils
 		{
 			return null;
 		}
-		return null;
+		return result;
 	}
 
 	/**
