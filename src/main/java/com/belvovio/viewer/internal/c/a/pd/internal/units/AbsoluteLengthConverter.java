@@ -12,7 +12,7 @@ public class AbsoluteLengthConverter extends UnitConverter {
     private static final double CM_PER_INCH = 2.54;
     private static final double MM_PER_INCH = 25.4;
     private static final double PX_PER_PT = 0.75;
-    private static final double PX_PER_PC = 9.0;
+    private static final double PX_PER_PC = PT_PER_PC / PX_PER_PT;
     private static final int Q_PER_CM = 40;
     private static final int Q_PER_MM = 4;
     private static final double Q_PER_INCH = 101.6;
@@ -60,7 +60,7 @@ public class AbsoluteLengthConverter extends UnitConverter {
     }
 
     private double getPicasFromDpi() {
-        return picasFromDpi = getDpi() / PT_PER_PC;
+        return picasFromDpi = getDpi() / (double) PT_PER_PC;
     }
 
     private double getPicasFromCm() {
