@@ -283,7 +283,7 @@ public class StringCursor
 
 		// This local shadows the length field and counts the chars of s.
 		int length = s.length();
-		int inputIndex = codePoints.get_Item(position + 1).index;
+		int inputIndex = position + 1 < this.length ? codePoints.get_Item(position + 1).index : input.length();
 		// Returns false when fewer chars of input remain than s has.
 		if (length > input.length() - inputIndex)
 			return false;
