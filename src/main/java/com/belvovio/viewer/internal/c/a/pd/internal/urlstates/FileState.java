@@ -1,9 +1,9 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.urlstates;
 
-import com.belvovio.viewer.internal.c.a.pd.internal.html.ParseErrors;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.dom.MimeTypes;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.syntax.CharClassifier;
+import com.belvovio.viewer.internal.c.a.pd.internal.text3.Encoding2;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 import com.belvovio.viewer.internal.c.a.pd.internal.url.PercentEncoder;
 import com.belvovio.viewer.internal.c.a.pd.internal.url.StringCursor;
@@ -22,7 +22,8 @@ public class FileState extends UrlParserState {
             if (!parser.getUri().isSpecial() ||
                     parser.getUri().scheme.sameAs(MimeTypes.WellKnownSchemes.FILE) ||
                     parser.getUri().scheme.sameAs(MimeTypes.WellKnownSchemes.HTTP)) {
-                parser.reportError(ParseErrors.invalidFileHostMessage());
+                // These URLs always encode the buffer as UTF-8, whatever the document encoding.
+                parser.setEncoding(Encoding2.getUtf8());
             }
             // Encoding with the parser's encoding means each byte of a multi-byte character gets
             // its own escape.
