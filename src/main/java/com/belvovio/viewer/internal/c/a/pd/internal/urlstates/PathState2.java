@@ -72,9 +72,9 @@ public class PathState2 extends UrlParserState {
             // with this one's text.
             parser.clearBuffer();
             if (parser.getUri().scheme.isSpecialScheme(UrlScheme.FILE) && (cursor.isEnd() || CharClassifier.isEitherOf(cursor.getCurrent(), '?', '#'))) {
-                // At the end of a file URL path, leading items matching isWindowsDriveLetter are
+                // At the end of a file URL path, leading empty items are
                 // removed while more than one item remains. Each removal is reported.
-                while (parser.getUri().path.size() > 1 && StringHelper.isWindowsDriveLetter(parser.getUri().path.get_Item(0).toString())) {
+                while (parser.getUri().path.size() > 1 && parser.getUri().path.get_Item(0).toString().isEmpty()) {
                     parser.reportError("Unexpected symbol during url parsing.");
                     parser.getUri().path.removeAt(0);
                 }
