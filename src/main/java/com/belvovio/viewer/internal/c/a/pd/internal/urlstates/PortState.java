@@ -20,7 +20,7 @@ public class PortState extends UrlParserState {
             // An empty buffer, e.g. "host:/", leaves the port unchanged.
             if (!parser.isBufferEmpty()) {
                 final int port = ValueConverter.parseInt(parser.getBufferText(), 10);
-                if ((port & 0xFFFF) > 65535) {
+                if (port > 65535) {
                     parser.reportError("Unexpected symbol during url parsing.");
                     parser.haltWithEmptyResult();
                     return;
