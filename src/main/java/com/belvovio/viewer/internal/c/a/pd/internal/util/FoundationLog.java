@@ -56,7 +56,11 @@ public class FoundationLog {
     }
 
     public static void writeLog(String log) {
-        String logFile = UrlUtils.combineAll(new String[]{getLogDirectory(), "foundation.log"});
+        String directory = getLogDirectory();
+        if (directory == null) {
+            return;
+        }
+        String logFile = UrlUtils.combineAll(new String[]{directory, "foundation.log"});
 
         // Appends are serialized within this process, and the file is opened and disposed on every
         // call.
