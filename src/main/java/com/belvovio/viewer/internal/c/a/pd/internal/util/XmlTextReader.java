@@ -85,7 +85,7 @@ public class XmlTextReader {
         while (!isEndElement(name)) {
             reader.read();
             // nested element
-            if (reader.getNodeType() == 1) {
+            while (reader.getNodeType() == 1) {
                 reader.skip();
             }
         }
