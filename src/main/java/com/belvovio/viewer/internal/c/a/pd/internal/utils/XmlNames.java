@@ -36,8 +36,7 @@ public class XmlNames {
                 character == 0x2D || character == 0x2E || Char.isDigit(character) ||
                 character == 0xB7 ||
                 CharClassifier.isInRange(character, 0x0300, 0x036F) ||
-                CharClassifier.isInRange(character, 0x203F, 0x2040) ||
-                character == '"';
+                CharClassifier.isInRange(character, 0x203F, 0x2040);
     }
 
     /**
