@@ -36,6 +36,7 @@ class GraphicStateChecker
 		{
 			int saveLevel = 0;
 			int operatorNumber = 1;
+			saveOperators = new GenericList<Integer>();
 			Iterator iterator = page.getContents().iterator();
 			while (iterator.hasNext())
 			{
