@@ -38,11 +38,9 @@ public abstract class BeforeAfterVisitor extends DomVisitor
 
 	private void addPseudo(Element element, String pseudoName)
 	{
-		// A pseudo element is built only when neither content nor quotes for this pseudo name is
-		// none.
+		// A pseudo element is built only when content for this pseudo name is not none.
 		if (CSSValue.op_Inequality(ElementStyles.getPropertyValue(element, pseudoName, PropertyId.CONTENT),
-				CSSKeywords.CssIdentifiers.NONE) && CSSValue.op_Inequality(ElementStyles.getPropertyValue(element,
-					pseudoName, PropertyId.QUOTES), CSSKeywords.CssIdentifiers.NONE))
+				CSSKeywords.CssIdentifiers.NONE))
 		{
 			HTMLElement pseudo = new PseudoElement(QualifiedElementName.create("pseudo", StringHelper.Empty,
 				null, element.getOwnerDocument()), element.getOwnerDocument(), element);
