@@ -495,7 +495,7 @@ public final class WebPImage extends RasterImageBase implements ImageSource {
         // a delay of (short) -1 becomes 65535.
         options.setFrameTop(frameHeader.getFrameTop() & 0xFFFFFFFFL);
         options.setFrameDelayValue(frameHeader.getFrameDelay() & 0xFFFF);
-        options.setFrameDelayValue(frameHeader.getChunkOffset());
+        options.setChunkOffset(frameHeader.getChunkOffset());
         options.setQuality(frameHeader.getQuality());
         options.setAlphaDataLength(frameHeader.getAlphaDataLength());
         options.setAlphaData(frameHeader.getAlphaData());
