@@ -212,7 +212,7 @@ public class HtmlResourceWriter implements ResourceWriter {
             case 4:
                 return "image/tiff";
             case 5:
-                return "image/svg";
+                return "image/svg+xml";
             case 6:
                 return "image/svgz";
             case 7:
