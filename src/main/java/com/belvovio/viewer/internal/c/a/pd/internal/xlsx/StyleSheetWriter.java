@@ -315,11 +315,19 @@ public class StyleSheetWriter extends StyleElementBase
             NumberFormat2 formatCode = numberFormats.get((int) ValueConverter.getNumberMember(cellStyle, "FormatIndex", true) - 1);
             if (!formatCode.isDefault)
             {
-                // This id matches the one addNumFmt gave the same entry only if every earlier
-                // entry in numberFormats was non-default and added in list order. For example,
-                // FormatIndex 3 gives 164 + 2 = 166, which is what the third addNumFmt call
-                // writes.
-                customFmtCode = startNumFmtCustom + (int) ValueConverter.getNumberMember(cellStyle, "FormatIndex", true) - 1;
+                // Default entries take no id, so only the non-default entries before this one
+                // are counted, matching addNumFmt when entries are added in list order. For
+                // example, FormatIndex 3 after one default entry gives 164 + 1 = 165.
+                int formatIndex = (int) ValueConverter.getNumberMember(cellStyle, "FormatIndex", true);
+                int customIndex = 0;
+                for (int i = 0; i < formatIndex - 1; i++)
+                {
+                    if (!numberFormats.get(i).isDefault)
+                    {
+                        customIndex++;
+                    }
+                }
+                customFmtCode = startNumFmtCustom + customIndex;
                 applyNumFmt = " applyNumberFormat=\"1\"";
             }
             else if (formatCode.isFloat)
