@@ -253,7 +253,7 @@ public class Worksheet extends StyleElementBase {
 						&& !((CellStyle) row.getCells().get(0)).isHidden() && this.columns.count > 2
 						&& !isInsertBlankColumnAtFirst
 						|| isInsertBlankColumnAtFirst && row.getCells().count > 1
-								&& !((CellStyle) row.getCells().get(1)).isMerged && this.columns.count != 3)) {
+								&& !((CellStyle) row.getCells().get(1)).isMerged && this.columns.count > 3)) {
 
 					// With a blank first column, the paragraph merge starts at column 1 so the
 					// blank column stays unmerged. Both forms end at the last column, e.g. 5
