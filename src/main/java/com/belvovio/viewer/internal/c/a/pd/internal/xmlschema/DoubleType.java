@@ -31,7 +31,7 @@ class DoubleType extends XmlSchemaType
         @Override
         public boolean isTemporal()
         {
-            return true;
+            return false;
         }
 
         @Override
