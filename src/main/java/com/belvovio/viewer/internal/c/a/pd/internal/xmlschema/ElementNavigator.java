@@ -321,7 +321,7 @@ class ElementNavigator extends NavigatorBase implements Navigable
 
         else if (other.atNode)
         {
-            return 2;
+            return atNode ? 2 : 1;
         }
         else
         {
@@ -493,13 +493,13 @@ class ElementNavigator extends NavigatorBase implements Navigable
             return false;
         }
 
-        int child = entries[nodeIndex].localId;
+        int child = entries[nodeIndex].nameId;
         if (child == 0)
         {
             return false;
         }
 
-        for (int next = child; next != 0; next = entries[child].localId)
+        for (int next = child; next != 0; next = entries[child].typeId)
         {
             child = next;
         }
@@ -519,7 +519,7 @@ class ElementNavigator extends NavigatorBase implements Navigable
 
         // Only a node position can move up. From an attribute or namespace entry this returns
         // false.
-        int parent = entries[nodeIndex].nameId;
+        int parent = entries[nodeIndex].prefixId;
         if (parent == 0)
         {
             return false;
@@ -678,7 +678,7 @@ class ElementNavigator extends NavigatorBase implements Navigable
             return true;
         }
 
-        int next = entries[nodeIndex].prefixId;
+        int next = entries[nodeIndex].typeId;
         if (next == 0)
         {
             return false;
