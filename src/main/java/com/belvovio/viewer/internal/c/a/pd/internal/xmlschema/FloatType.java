@@ -37,7 +37,7 @@ class FloatType  extends XmlSchemaType
           @Override
           public boolean isTemporal()
          {
-             return true;
+             return false;
          }
 
           @Override
