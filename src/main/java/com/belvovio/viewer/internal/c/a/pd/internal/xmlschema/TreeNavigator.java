@@ -301,9 +301,9 @@ class TreeNavigator extends NavigatorBase implements Navigable {
                     return 0;
                 }
             } else if (other.atElement) {
-                return other.atElement
+                return this.atElement
                        ? 2
-                       : 0;
+                       : 1;
             } else {
                 if (!this.atElement) {
                     if (this.nodeIndex > other.nodeIndex) {
