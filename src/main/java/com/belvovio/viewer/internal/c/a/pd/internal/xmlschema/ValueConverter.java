@@ -186,7 +186,7 @@ class ValueConverter {
     }
 
     public static boolean isNonZero(GuidValue value) {
-        return GuidValue.equalsValue(value, TypeHelper.makeValue(Integer.valueOf(0), 9));
+        return !GuidValue.equalsValue(value, TypeHelper.makeValue(Integer.valueOf(0), 9));
     }
 
     public static double valueAsDouble(GuidValue value) {
