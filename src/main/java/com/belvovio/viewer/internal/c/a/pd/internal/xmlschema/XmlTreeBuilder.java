@@ -243,7 +243,7 @@ class XmlTreeBuilder {
 
     private void processElement(int scopeId, int parentIndex) {
         addNode(scopeId, parentIndex);
-        if (this.reader.hasAttributes()) {
+        if (this.reader.hasAttributes() && this.reader.moveToNextAttribute()) {
             do {
                 String prefix = this.reader.getPrefix();
                 String namespaceUri = this.reader.getNamespaceUri();
