@@ -44,9 +44,9 @@ abstract class XmpNodeBase implements XmpArrayItem
 	{
 		this(namespaceProvider, document, canBeNull);
 
-		if (namespaceProvider.getNamespaceUri(qualifiedName.getNamespace()) == null)
+		if (getNamespaceProvider().getNamespaceUri(qualifiedName.getNamespace()) == null)
 		{
-			namespaceProvider.registerNamespace(qualifiedName.getNamespace(), qualifiedName.getPrefix());
+			getNamespaceProvider().registerNamespace(qualifiedName.getNamespace(), qualifiedName.getPrefix());
 		}
 
 		this.qualifiedName = qualifiedName;
@@ -229,9 +229,13 @@ abstract class XmpNodeBase implements XmpArrayItem
 		if (isValidNode(node))
 		{
 			XmlNode2 description = findChildByName(node, getNamespaceProvider().getDescriptionName());
+			if (description == null)
+			{
+				description = node;
+			}
 			for (XmlAttribute2 attribute : (Iterable<XmlAttribute2>) description.getAttributes())
 			{
-				if (!"xmlns".equals(attribute.getPrefix()))
+				if (description != node && !"xmlns".equals(attribute.getPrefix()))
 				{
 					addQualifier(new XmpProperty(attribute.getPrefix(), attribute.getName(), attribute.getNamespaceUri(), XmpValue.of(attribute.getValue())));
 				}
@@ -367,7 +371,11 @@ abstract class XmpNodeBase implements XmpArrayItem
 			XmpProperty[] qualifierArray = getQualifiers();
 			for (XmpProperty property : qualifierArray)
 			{
-				description.appendChild(createNodeFromProperty(property, getNamespaceProvider(), getDocument()).toXmlNode());
+				XmpArrayItem qualifierNode = createNodeFromProperty(property, getNamespaceProvider(), getDocument());
+				if (qualifierNode != null)
+				{
+					description.appendChild(qualifierNode.toXmlNode());
+				}
 			}
 
 			value.appendChild((XmlNode2) description);
