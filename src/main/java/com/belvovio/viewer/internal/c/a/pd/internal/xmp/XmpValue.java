@@ -430,7 +430,7 @@ public class XmpValue
 		}
 		if (isEntry())
 		{
-			return joinEntries(getEntries());
+			return joinEntries(new Map.Entry[]{getEntry()});
 		}
 		if (isMap())
 		{
@@ -569,11 +569,11 @@ public class XmpValue
 		}
 		if (isMap())
 		{
-			return getEntries()[0].getValue().formatWith(provider);
+			return getMap().size() > 0 ? getEntries()[0].getValue().formatWith(provider) : StringHelper.EMPTY;
 		}
 		if (isItemArray())
 		{
-			return getItems()[0].formatWith(provider);
+			return getItems().length > 0 ? getItems()[0].formatWith(provider) : StringHelper.EMPTY;
 		}
 		return super.toString();
 	}
