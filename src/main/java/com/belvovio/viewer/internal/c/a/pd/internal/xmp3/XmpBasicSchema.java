@@ -39,7 +39,7 @@ public class XmpBasicSchema extends XmpSchema {
     private static final KeywordTable knownKeys = new KeywordTable(
             "xmp:createdate",
             "xmp:metadatadate",
-            "xmp:modifyDate",
+            "xmp:modifydate",
             "xmp:identifier",
             "xmp:rating"
     );
