@@ -225,7 +225,7 @@ public class XmpArrayNode extends XmpContainerNode implements XmpArrayInterface 
         for (Object item : (values).getChildren()) {
             XmlNode2 child = (XmlNode2) item;
             if (child.getKind() == 1) {
-                if (child.getParent() != null && child.getParent().getKind() == 3) {
+                if (child.getFirstChild() != null && child.getFirstChild().getKind() == 3) {
                     XmlQualifiedName itemName = PdfFactory.createQualifiedName(child.getPrefix(), child.getName(), child.getNamespaceUri(), XmpValue.parse(child.getValue()));
                     XmpUriNode uriNode = new XmpUriNode(itemName, this.getNamespaces(), this.getDocument());
                     XmlAttribute2 langAttr = child.getAttributes().getAttribute(XmlQualifiedName.getXmlLang().getName());
@@ -233,8 +233,8 @@ public class XmpArrayNode extends XmpContainerNode implements XmpArrayInterface 
                         uriNode.addQualifier(PdfFactory.withValue(XmlQualifiedName.getXmlLang(), new XmpValue(langAttr.getValue())));
                     }
                     this.addItem5(uriNode);
-                } else if (child.getChildren().getCount() == 1 && !"Description".equals(child.getParent().getName())) {
-                    this.addItem5(createNode(child.getParent(), this.getNamespaces(), this.getDocument()));
+                } else if (child.getChildren().getCount() == 1 && !"Description".equals(child.getFirstChild().getName())) {
+                    this.addItem5(createNode(child.getFirstChild(), this.getNamespaces(), this.getDocument()));
                 } else if (child.getChildren().getCount() > 0 || this.hasNonLangAttributes(child)) {
                     this.addItem5(createNode(child, this.getNamespaces(), this.getDocument()));
                 }
