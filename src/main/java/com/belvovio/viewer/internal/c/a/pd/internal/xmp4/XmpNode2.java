@@ -219,9 +219,12 @@ abstract class XmpNode2 implements XmpNode {
 
         if (this.isWrapperNode(node)) {
             XmlNode2 desc = XmpNode2.findChild(node, this.getNamespaces().getRdfName());
+            if (desc == null) {
+                desc = node;
+            }
             for (Object anAttr : desc.getAttributes()) {
                 XmlAttribute2 attr = (XmlAttribute2) anAttr;
-                if (!"xmlns".equals(attr.getPrefix())) {
+                if (desc != node && !"xmlns".equals(attr.getPrefix())) {
                     this.addQualifier(PdfFactory.createQualifiedName(attr.getPrefix(), attr.getName(),
                             attr.getNamespaceUri(), XmpValue.parse(attr.getValue())));
                 }
@@ -352,7 +355,10 @@ abstract class XmpNode2 implements XmpNode {
             XmlElement2 desc = this.getDocument().createElement(this.getNamespaces().getRdfPrefix(),
                     "Description", this.getNamespaces().getRdfNamespaceUri());
             for (XmlQualifiedName q : this.getQualifiers()) {
-                desc.appendChild(XmpNode2.createNode(q, this.getNamespaces(), this.getDocument()).serialize());
+                XmpNode qualifierNode = XmpNode2.createNode(q, this.getNamespaces(), this.getDocument());
+                if (qualifierNode != null) {
+                    desc.appendChild(qualifierNode.serialize());
+                }
             }
             result.appendChild(desc);
             result = this.getDocument().createElement(this.getNamespaces().getRdfPrefix(), "value", this.getNamespaces().getRdfNamespaceUri());
