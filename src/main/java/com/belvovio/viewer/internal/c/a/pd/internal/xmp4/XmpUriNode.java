@@ -105,15 +105,15 @@ public class XmpUriNode extends XmpNode2 implements DefaultBlock {
             return isWellFormed(findChild(source.getParentNode(), StringHelper.concat(new String[]{getNamespaces().getRdfPrefix(), ":value"})));
         }
         // element with a text child
-        if (source.getNodeType() == 1 && source.hasChildNodes() && source.getParentNode().getNodeType() == 3) {
+        if (source.getNodeType() == 1 && source.hasChildNodes() && source.getFirstChild().getNodeType() == 3) {
             return true;
         }
         // empty element carrying an rdf:resource attribute
         if (source.getNodeType() == 1 && !source.hasChildNodes() && source.getAttributes() != null && source.getAttributes().findAttribute(StringHelper.concat(new String[]{getNamespaces().getRdfPrefix(), ":", "resource"})) != null) {
             return true;
         }
-        // empty element without attributes
-        if (source.getNodeType() == 1 && StringHelper.equals(source.getName(), StringHelper.Empty) && (source.getAttributes() == null || source.getAttributes().size() == 0)) {
+        // element without attributes and with an empty base URI
+        if (source.getNodeType() == 1 && StringHelper.equals(source.getBaseUri(), StringHelper.Empty) && (source.getAttributes() == null || source.getAttributes().size() == 0)) {
             return true;
         }
         return false;
