@@ -20,7 +20,7 @@ public final class XmpRightsSchema extends XmpSchema {
      * parsed as a boolean.
      */
     private static final KeywordTable RIGHTS_KEYS =
-            new KeywordTable("xmpRights:marked", "xmpRights:usageterms");
+            new KeywordTable("xmprights:marked", "xmpRights:usageterms");
 
     public XmpRightsSchema() {
         super("xmpRights", "http://ns.adobe.com/xap/1.0/rights/");
