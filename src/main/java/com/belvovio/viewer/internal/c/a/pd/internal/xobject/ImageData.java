@@ -95,7 +95,7 @@ public class ImageData {
      */
     @Override
     public int hashCode() {
-        return rawBytes.length + componentCount + bitDepth;
+        return (rawBytes == null ? 0 : rawBytes.length) + componentCount + bitDepth;
     }
     
     public boolean isFlipped() {
