@@ -98,7 +98,7 @@ public class ImageRowDecoder implements RowReader {
         if (createMemoryStream) {
             stream.seek(0L, 0);
             byte[] streamData = new byte[((int) stream.getLength())];
-            stream.read(streamData, 0, TypeHelper.min(stream.getLength(), 11));
+            stream.read(streamData, 0, streamData.length);
 
             return new MemoryStream2(streamData, false);
         }
