@@ -420,10 +420,10 @@ public abstract class ImageXObject2 extends XObjectBase implements ImageReader2 
 	public final int hasDelegate() {
 		if (hasFilter("JPXDecode") && (getSMaskInData() != null) && (getSMaskInData().getValue() == 1.0 || getSMaskInData().getValue() == 2.0)) {
 			// Alpha channel is stored in the image data
-			return colorSpace.getComponentCount() + 1;
+			return getColorSpace().getComponentCount() + 1;
 		}
 
-		return colorSpace.getComponentCount();
+		return getColorSpace().getComponentCount();
 	}
 
 	/// <summary>
