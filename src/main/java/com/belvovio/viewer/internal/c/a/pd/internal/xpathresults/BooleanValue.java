@@ -41,7 +41,8 @@ public class BooleanValue extends AttributeValue {
 				NodeIterator reader = TypeHelper.castAs(value, NodeIterator.class);
 
 				if (reader != null) {
-					reader.moveNext();
+					if (!reader.moveNext())
+						break;
 
 					String temp = ((NodeNavigator) reader.current()).getCurrentNode().getTextContent();
 
