@@ -240,8 +240,10 @@ class BrushConverter {
             } else if (largestBelowOneColor != null) {
                 result.add(new ColorStop(interpolateColor(largestBelowOneColor, smallestAboveOneColor,
                         normalizeOffset(1.0f, largestBelowOneOffset, smallestAboveOneOffset)), 1.0f));
-            } else {
+            } else if (smallestAboveOneColor != null) {
                 result.add(new ColorStop(smallestAboveOneColor, 1.0f));
+            } else if (!result.isEmpty()) {
+                result.add(new ColorStop(result.get(result.size() - 1).getColor(), 1.0f));
             }
         }
 
@@ -322,6 +324,10 @@ class BrushConverter {
         hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewport().getY());
         hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewport().getWidth());
         hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewport().getHeight());
+        hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewbox().getX());
+        hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewbox().getY());
+        hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewbox().getWidth());
+        hash = hash * 31L + DoubleHelper.getHashCode(brush.getViewbox().getHeight());
         hash = hash * 31L + FloatHelper.getHashCode(brush.getOpacity());
         hash = hash * 31L + brush.getTileMode().hashCode();
         hash = hash * 31L + (brush.getTransform() == null ? BrushTransform.NULL_HASH : brush.getTransform().getMatrix().hashCode());
