@@ -25,10 +25,11 @@ public final class ManagedThread extends
         com.belvovio.viewer.internal.core.common.drawing.internal.runtime.ManagedObject implements
         com.belvovio.viewer.internal.core.common.drawing.internal.pointer.DateTime {
     /**
-     * The Thread is held weakly. Once it is cleared, start and set_IsBackground treat the thread
-     * as aborted and get_IsAlive reports false.
+     * The Thread is held weakly; threads created here are also held strongly. Once it is cleared,
+     * start and set_IsBackground treat the thread as aborted and get_IsAlive reports false.
      */
     private WeakReference<Thread> threadRef;
+    private Thread unstartedThread;
     private Locale locale;
     private InvokeContext culture;
     private InvokeContext uiCulture;
@@ -77,7 +78,7 @@ public final class ManagedThread extends
 
     private Thread createThread(final AsyncDelegate action) {
 
-        return new Thread(currentThreadGroup(),
+        return unstartedThread = new Thread(currentThreadGroup(),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -134,7 +135,7 @@ public final class ManagedThread extends
      * @return thread that is not started yet.
      */
     private Thread createThreadWithParam(final ObjectAsyncAction action) {
-        return new Thread(currentThreadGroup(),
+        return unstartedThread = new Thread(currentThreadGroup(),
                 new Runnable() {
                     @Override
                     public void run() {
