@@ -62,7 +62,7 @@ public class NamedMutex extends WaitHandle {
      * @return An object that represents a system synchronization mutex, whether 
      * created or opened.
      */
-    public static NamedMutex createOrOpen(boolean initiallyOwned, String name, boolean[] createdNew) {
+    public static synchronized NamedMutex createOrOpen(boolean initiallyOwned, String name, boolean[] createdNew) {
         NamedMutex namedMutex = null;
 
         // The 260-character limit applies before the anonymous check.
@@ -208,7 +208,9 @@ public class NamedMutex extends WaitHandle {
                         try {
                             // wait releases lock's monitor, so the owner can enter autoReset and
                             // notify.
-                            lock.wait();
+                            while (owned) {
+                                lock.wait();
+                            }
                             owned = true;
                             owner = lockingthread;
                         } catch (InterruptedException ex) {
@@ -227,7 +229,9 @@ public class NamedMutex extends WaitHandle {
                 if (owned) {
                     // wait for owner to leave
                     try {
-                        lock.wait();
+                        while (owned) {
+                            lock.wait();
+                        }
                         owned = true;
                         owner = lockingthread;
                     } catch (InterruptedException ex) {
