@@ -31,6 +31,8 @@ public class ObjectMonitor
 		
 		private ReentrantLock lock;
 		private Signal signal;
+		// threads between looking the entry up and holding its lock, guarded by locks
+		private int pending;
 		
 		private LockEntry(ReentrantLock l){
 			lock = l; signal = new Signal(false);
@@ -52,12 +54,17 @@ public class ObjectMonitor
             throw new com.belvovio.viewer.internal.core.lib.sys.exceptions.ArgumentNullException3("obj");
 
         try{
+        	LockEntry entry = null;
         	synchronized(locks){
-        		if(locks.containsKey(obj)) locks.get(obj).getLock().lock();
+        		if(locks.containsKey(obj)){ entry = locks.get(obj); entry.pending++; }
         		else{
         			ReentrantLock l = new ReentrantLock(); l.lock();
         			locks.put(obj,new LockEntry(l));
         		}
+        	}
+        	if(entry != null){
+        		try{ entry.getLock().lock(); }
+        		finally{ releasePending(entry, obj); }
         	}
         }
         catch(IllegalMonitorStateException ex){ throwNotLocked(); }
@@ -78,7 +85,7 @@ public class ObjectMonitor
 						l.unlock();
 						// Dropping a free, uncontended entry keeps the table from holding every
 						// object ever locked.
-						if(!l.hasQueuedThreads() && !l.isLocked()) locks.remove(obj);
+						if(!l.hasQueuedThreads() && !l.isLocked() && locks.get(obj).pending == 0) locks.remove(obj);
 					}
 					else throwNotLocked();
         		}
@@ -86,6 +93,14 @@ public class ObjectMonitor
         	}
         }
         catch(IllegalMonitorStateException ex){ throwNotLocked(); }
+    }
+    
+    private static void releasePending(LockEntry entry, Object obj){
+    	synchronized(locks){
+    		entry.pending--;
+    		ReentrantLock l = entry.getLock();
+    		if(entry.pending == 0 && !l.hasQueuedThreads() && !l.isLocked()) locks.remove(obj);
+    	}
     }
     
     private static void throwNotLocked(){

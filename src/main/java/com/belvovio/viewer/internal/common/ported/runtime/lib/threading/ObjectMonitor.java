@@ -41,19 +41,32 @@ public class ObjectMonitor
 
         try
         {
+            MonitorEntry entry = null;
             synchronized (monitors)
             {
                // The first enter creates the lock already held by the caller. Repeat enters by the
                // same thread raise the hold count, so exit must be called just as many times.
                if (monitors.containsKey(obj))
                 {
-                    monitors.get(obj).getLock().lock();
+                    entry = monitors.get(obj);
+                    entry.pending++;
                 }
                 else
                 {
                     ReentrantLock lock = new ReentrantLock();
                     lock.lock();
                     monitors.put(obj, new MonitorEntry(lock));
+                }
+            }
+            if (entry != null)
+            {
+                try
+                {
+                    entry.getLock().lock();
+                }
+                finally
+                {
+                    releasePending(entry, obj);
                 }
             }
         }
@@ -90,7 +103,8 @@ public class ObjectMonitor
 
                         // Once fully released with no thread queued, the entry is removed, so the
                         // table does not grow and the next enter makes a new lock.
-                        if (lock.hasQueuedThreads() == false && lock.isLocked() == false)
+                        if (lock.hasQueuedThreads() == false && lock.isLocked() == false
+                                && monitors.get(obj).pending == 0)
                         {
                             monitors.remove(obj);
                         }
@@ -109,6 +123,19 @@ public class ObjectMonitor
         catch (IllegalMonitorStateException e)
         {
             throwNotOwner();
+        }
+    }
+
+    private static void releasePending(MonitorEntry entry, Object obj)
+    {
+        synchronized (monitors)
+        {
+            entry.pending--;
+            ReentrantLock lock = entry.getLock();
+            if (entry.pending == 0 && lock.hasQueuedThreads() == false && lock.isLocked() == false)
+            {
+                monitors.remove(obj);
+            }
         }
     }
 
@@ -166,6 +193,8 @@ public class ObjectMonitor
 
         private ReentrantLock lock;
         private ReleaseEvent waitEvent;
+        // threads between looking the entry up and holding its lock, guarded by monitors
+        private int pending;
 
         public ReentrantLock getLock()
         {

@@ -17,6 +17,8 @@ public class ObjectMonitor {
 
 		private ReentrantLock _lock;
 		private WaitSignal waitSignal;
+		// threads between looking the entry up and holding its lock, guarded by monitors
+		private int pending;
 
 		private LockEntry(ReentrantLock reentrantLock) {
 			_lock = reentrantLock;
@@ -52,15 +54,23 @@ public class ObjectMonitor {
 			throw new ArgumentNullException("obj");
 
 		try {
+			LockEntry lockEntry = null;
 			synchronized (monitors) {
 				if (monitors.containsKey(obj)) {
-					LockEntry lockEntry = monitors.get(obj);
-					lockEntry.getLock().lock();
+					lockEntry = monitors.get(obj);
+					lockEntry.pending++;
 				}
 				else {
 					ReentrantLock lock1 = new ReentrantLock();
 					lock1.lock();
 					monitors.put(obj, new LockEntry(lock1)); 
+				}
+			}
+			if (lockEntry != null) {
+				try {
+					lockEntry.getLock().lock();
+				} finally {
+					releasePending(lockEntry, obj);
 				}
 			}
 		} catch (IllegalMonitorStateException xe) {
@@ -81,7 +91,7 @@ public class ObjectMonitor {
 						lock.unlock();
 						// A reentrant holder still has the lock locked here, so its entry is kept
 						// until the last exit.
-						if ((!lock.hasQueuedThreads()) && (!lock.isLocked()))
+						if ((!lock.hasQueuedThreads()) && (!lock.isLocked()) && monitors.get(obj).pending == 0)
 							monitors.remove(obj);
 					} else {
 						throwNotOwner();
@@ -95,6 +105,15 @@ public class ObjectMonitor {
 		}
 	}
 
+
+	private static void releasePending(LockEntry lockEntry, Object obj) {
+		synchronized (monitors) {
+			lockEntry.pending--;
+			ReentrantLock lock = lockEntry.getLock();
+			if (lockEntry.pending == 0 && (!lock.hasQueuedThreads()) && (!lock.isLocked()))
+				monitors.remove(obj);
+		}
+	}
 
 	/**
 	 * Always throws, so callers need no return after it.
