@@ -59,17 +59,17 @@ public class ThreadPool {
 	// starts a background thread that drops finished tasks and shuts the executor down once none are left
 	private static void startDrain()
 	{
-		if(!draining.get()){
-			draining.set(true);
+		if(draining.compareAndSet(false, true)){
 
 			new ManagedThread(new Task() { @Override public void invoke() {
-				while(pending.size() > 0){
+				while(true){
 					synchronized(queueLock){
 						pending.removeWhere(new DoneFilter(this));
 
 						if(pending.size() == 0)
 						{
 							executor.shutdown(); executor = null;
+							draining.set(false);
 							break;
 						}
 					}
@@ -77,8 +77,6 @@ public class ThreadPool {
 					// Completed tasks are swept every 100 ms.
 					ManagedThread.sleep(100);
 				}
-
-				draining.set(false);
 			}
 			}).start();
 		}

@@ -7,7 +7,7 @@ package com.belvovio.viewer.internal.sync.impl;
 
 		// Polls every 100 ms. Once every recorded task is done, the executor is shut down and
 		// cleared so the next submission creates a fresh one.
-		while (TaskScheduler.pendingTasks.size() > 0) {
+		while (true) {
 			synchronized (TaskScheduler.pendingLock) {
 				// drops the tasks that have already finished
 				TaskScheduler.pendingTasks.removeAll(new DoneTaskPredicate(this));
@@ -16,6 +16,7 @@ package com.belvovio.viewer.internal.sync.impl;
 						TaskScheduler.executor.shutdown();
 
 					TaskScheduler.executor = null;
+					TaskScheduler.cleanupRunning.set(false);
 					break;
 				}
 			}
@@ -23,7 +24,5 @@ package com.belvovio.viewer.internal.sync.impl;
 			ManagedThread.sleep(100);
 
 		}
-
-		TaskScheduler.cleanupRunning.set(false);
 	}
 }

@@ -94,7 +94,7 @@ public class TaskScheduler {
 
 	private static void startCleanupIfNeeded() {
 		// Starts a cleanup thread unless one has already marked itself running.
-		if (cleanupRunning.get() == false) {
+		if (cleanupRunning.compareAndSet(false, true)) {
 
 			ManagedThread thread = new ManagedThread(new PoolCleanupTask());
 			thread.start();

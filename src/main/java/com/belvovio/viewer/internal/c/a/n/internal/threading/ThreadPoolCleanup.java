@@ -10,7 +10,7 @@ final class ThreadPoolCleanup extends ItemCollection3 {
 
 		// Polls every 100 ms, dropping finished futures; when none remain the executor is shut
 		// down and cleared, so a later queue call builds a new one.
-		while (ThreadPoolHelper.pendingTasks.size() > 0) {
+		while (true) {
 
 			synchronized (ThreadPoolHelper.lock) {
 				ThreadPoolHelper.pendingTasks.removeAll(new FutureDoneFilter(this));
@@ -18,12 +18,12 @@ final class ThreadPoolCleanup extends ItemCollection3 {
 				if (ThreadPoolHelper.pendingTasks.size() == 0 && ThreadPoolHelper.executor != null) {
 					ThreadPoolHelper.executor.shutdown();
 					ThreadPoolHelper.executor = null;
+					ThreadPoolHelper.cleanupRunning.set(false);
 					break;
 				}
 			}
 			ManagedThread.sleep(100);
 		}
-		ThreadPoolHelper.cleanupRunning.set(false);
 	}
 
 }

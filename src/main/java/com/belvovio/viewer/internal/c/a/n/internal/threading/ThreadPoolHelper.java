@@ -62,7 +62,7 @@ public class ThreadPoolHelper {
 	private static void startCleanup() {
 
 		// A cleanup thread is started only while none reports itself running.
-		if (!cleanupRunning.get()) {
+		if (cleanupRunning.compareAndSet(false, true)) {
 			new ManagedThread(new ThreadPoolCleanup()).start();
 		}
 	}
