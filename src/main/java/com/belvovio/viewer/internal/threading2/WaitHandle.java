@@ -128,11 +128,13 @@ public abstract class WaitHandle implements Disposable {
           "Number must be either non-negative and less than or equal to Int32.MaxValue or -1.");
     final CountDownLatch latch3 = new CountDownLatch(waitHandles.length);
     for (int i = 0; i < waitHandles.length; i++) {
-      if (waitHandles[i].getLatch().getCount() == 1L) {
-        waitHandles[i].setLatch(latch3);
-      } else {
-        latch3.countDown();
-        waitHandles[i].setLatch(latch3);
+      synchronized (waitHandles[i].syncLock) {
+        if (!waitHandles[i].signaled) {
+          waitHandles[i].setLatch(latch3);
+        } else {
+          latch3.countDown();
+          waitHandles[i].setLatch(latch3);
+        }
       }
     }
     try {
@@ -195,11 +197,13 @@ public abstract class WaitHandle implements Disposable {
           "Number must be either non-negative and less than or equal to Int32.MaxValue or -1.");
     final CountDownLatch latch3 = new CountDownLatch(1);
     for (int i = 0; i < waitHandles.length; i++) {
-      if (waitHandles[i].getLatch().getCount() == 0L) {
-        waitHandles[i].autoReset();
-        return i;
+      synchronized (waitHandles[i].syncLock) {
+        if (waitHandles[i].signaled) {
+          waitHandles[i].autoReset();
+          return i;
+        }
+        waitHandles[i].setLatch(latch3);
       }
-      waitHandles[i].setLatch(latch3);
     }
     try {
       if (millisecondsTimeout == -1) {
@@ -255,10 +259,17 @@ public abstract class WaitHandle implements Disposable {
       if (!signaled) {
         try {
           if (millisecondsTimeout == -1) {
-            syncLock.wait();
+            while (!signaled) {
+              syncLock.wait();
+            }
             autoReset();
           } else {
-            syncLock.wait((millisecondsTimeout == 0L) ? 1L : millisecondsTimeout);
+            long remaining = TimeUnit.MILLISECONDS.toNanos((millisecondsTimeout == 0L) ? 1L : millisecondsTimeout);
+            long deadline = System.nanoTime() + remaining;
+            while (!signaled && remaining > 0) {
+              TimeUnit.NANOSECONDS.timedWait(syncLock, remaining);
+              remaining = deadline - System.nanoTime();
+            }
             boolean flag = signaled;
             autoReset();
             return flag;

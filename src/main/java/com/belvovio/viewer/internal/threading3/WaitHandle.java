@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.arrays2.Disposable;
 import com.belvovio.viewer.internal.arrays2.LongId;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public abstract class WaitHandle implements Disposable
 {
@@ -59,11 +60,17 @@ public abstract class WaitHandle implements Disposable
             {
                 try {
                     if(timeout == -1){
-                        syncRoot.wait(); autoReset();
+                        while(!signaled) syncRoot.wait();
+                        autoReset();
                         return true;
                     }
                     else{
-                        syncRoot.wait(timeout == 0 ? 1L : timeout);
+                        long remaining = TimeUnit.MILLISECONDS.toNanos(timeout == 0 ? 1L : timeout);
+                        long deadline = System.nanoTime() + remaining;
+                        while(!signaled && remaining > 0){
+                            TimeUnit.NANOSECONDS.timedWait(syncRoot, remaining);
+                            remaining = deadline - System.nanoTime();
+                        }
                         boolean s = signaled; autoReset();
                         return s;
                     }

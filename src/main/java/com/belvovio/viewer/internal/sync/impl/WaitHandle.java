@@ -227,17 +227,20 @@ public abstract class WaitHandle implements Disposable
             CountDownLatch latch = new CountDownLatch(waitHandles.length);
             for (int i = 0; i < waitHandles.length; i++)
             {
-                // Count 1 means the handle is unsignaled, so it is only attached. Otherwise it is
-                // already signaled and is counted down now. Example: with 3 handles, one of them
-                // signaled, the latch drops from 3 to 2 and the wait needs 2 more signals.
-                if (waitHandles[i].getCountDownLatch().getCount() == 1)
+                // An unsignaled handle is only attached. Otherwise it is already signaled and is
+                // counted down now. Example: with 3 handles, one of them signaled, the latch drops
+                // from 3 to 2 and the wait needs 2 more signals.
+                synchronized (waitHandles[i].syncObj)
                 {
-                    waitHandles[i].setCountDownLatch(latch);
-                }
-                else
-                {
-                    latch.countDown();
-                    waitHandles[i].setCountDownLatch(latch);
+                    if (!waitHandles[i].isReady)
+                    {
+                        waitHandles[i].setCountDownLatch(latch);
+                    }
+                    else
+                    {
+                        latch.countDown();
+                        waitHandles[i].setCountDownLatch(latch);
+                    }
                 }
             }
             try
@@ -344,14 +347,17 @@ public abstract class WaitHandle implements Disposable
             {
                 // A handle that is already signaled wins at once, and the lowest index is checked
                 // first. It is auto-reset before its index is returned.
-                if (waitHandles[i].getCountDownLatch().getCount() == 0)
+                synchronized (waitHandles[i].syncObj)
                 {
-                    waitHandles[i].resetIfAutoReset();
-                    return i;
-                }
-                else
-                {
-                    waitHandles[i].setCountDownLatch(latch);
+                    if (waitHandles[i].isReady)
+                    {
+                        waitHandles[i].resetIfAutoReset();
+                        return i;
+                    }
+                    else
+                    {
+                        waitHandles[i].setCountDownLatch(latch);
+                    }
                 }
             }
             try
@@ -465,11 +471,13 @@ public abstract class WaitHandle implements Disposable
             {
                 try
                 {
-                    // With no timeout, the first notify on syncObj ends the wait and the call
-                    // reports true.
+                    // With no timeout, the wait repeats until isReady is set.
                     if (timeout == -1)
                     {
-                        syncObj.wait();
+                        while (!isReady)
+                        {
+                            syncObj.wait();
+                        }
                         resetIfAutoReset();
                         return true;
                     }
@@ -477,7 +485,13 @@ public abstract class WaitHandle implements Disposable
                     {
                         // Object.wait(0) would block forever, so a zero timeout waits 1 ms
                         // instead.
-                        syncObj.wait(timeout == 0 ? 1 : timeout);
+                        long remaining = TimeUnit.MILLISECONDS.toNanos(timeout == 0 ? 1 : timeout);
+                        long deadline = System.nanoTime() + remaining;
+                        while (!isReady && remaining > 0)
+                        {
+                            TimeUnit.NANOSECONDS.timedWait(syncObj, remaining);
+                            remaining = deadline - System.nanoTime();
+                        }
                         // The result is the state after the wait, so a wait that ends on its
                         // timeout returns false.
                         boolean ret =

@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.common.ported.runtime.lib.exceptions.Argumen
 import com.belvovio.viewer.internal.exceptions.ThreadInterruptedException2;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * <p> This class to wait on an action in another thread,
@@ -103,14 +104,23 @@ public abstract class WaitHandle implements Task
                 {
                     if (millisecondsTimeout == -1)
                     {
-                        monitor.wait();
+                        while (signaled == false)
+                        {
+                            monitor.wait();
+                        }
                         resetAfterWait();
                         return true;
                     }
                     else
                     {
                         // Zero becomes 1 ms because Object.wait(0) would block with no limit.
-                        monitor.wait((millisecondsTimeout == 0) ? 1 : millisecondsTimeout);
+                        long remaining = TimeUnit.MILLISECONDS.toNanos((millisecondsTimeout == 0) ? 1 : millisecondsTimeout);
+                        long deadline = System.nanoTime() + remaining;
+                        while (signaled == false && remaining > 0)
+                        {
+                            TimeUnit.NANOSECONDS.timedWait(monitor, remaining);
+                            remaining = deadline - System.nanoTime();
+                        }
                         // Reports whether the signal arrived before the timeout ran out.
                         boolean result = signaled;
                         resetAfterWait();
