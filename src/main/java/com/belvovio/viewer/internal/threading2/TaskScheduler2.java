@@ -56,11 +56,13 @@ class TaskScheduler2 extends ScheduledThreadPoolExecutor {
         // Without hasExited the callback repeats, first after one interval and then every interval
         // (500 ms runs at 500, 1000, 1500 ms and so on); with it, the callback runs once after the
         // delay.
+        // -1 means no timeout, so the timed run is pushed out of reach.
+        long delay = millisecondsTimeoutInterval == -1L ? Long.MAX_VALUE : millisecondsTimeoutInterval;
         if (!hasExited) {
-            task = scheduleAtFixedRate(c, millisecondsTimeoutInterval,
-                                       millisecondsTimeoutInterval, TimeUnit.MILLISECONDS);
+            task = scheduleAtFixedRate(c, delay,
+                                       Math.max(delay, 1L), TimeUnit.MILLISECONDS);
         } else {
-            task = schedule(c, millisecondsTimeoutInterval, TimeUnit.MILLISECONDS);
+            task = schedule(c, delay, TimeUnit.MILLISECONDS);
         }
 
         // When a wait handle is given, a separate thread also runs the callback each time that

@@ -29,9 +29,9 @@ class TimerScheduler extends ScheduledThreadPoolExecutor
 
     /**
      * When previous is false, the callback repeats at a fixed rate, using the interval as both the
-     * first delay and the period. ScheduledThreadPoolExecutor rejects a period of 0 or less, so
-     * this mode needs a positive interval. When previous is true, the callback runs once after the
-     * delay.
+     * first delay and the period; a period of 0 uses the shortest period the executor accepts.
+     * When previous is true, the callback runs once after the delay. -1 means no timeout, so the
+     * timed run is pushed out of reach.
      */
     public ItemCollection3 scheduleCallback(WaitHandle waitHandle, ParameterizedAsyncAction operation, Object state, long millisecondsTimeOutInterval, boolean previous)
     {
@@ -43,13 +43,14 @@ class TimerScheduler extends ScheduledThreadPoolExecutor
 
         TimerCallback command = new TimerCallback(operation, true, state);
         ScheduledFuture<?> t = null;
+        long delay = millisecondsTimeOutInterval == -1 ? Long.MAX_VALUE : millisecondsTimeOutInterval;
         if (!previous)
         {
-            t = this.scheduleAtFixedRate(command, millisecondsTimeOutInterval, millisecondsTimeOutInterval, TimeUnit.MILLISECONDS);
+            t = this.scheduleAtFixedRate(command, delay, Math.max(delay, 1L), TimeUnit.MILLISECONDS);
         }
         else
         {
-            t = this.schedule(command, millisecondsTimeOutInterval, TimeUnit.MILLISECONDS);
+            t = this.schedule(command, delay, TimeUnit.MILLISECONDS);
         }
 
         synchronized (waitHandle)
