@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.reflection4.KeywordTable;
 import com.belvovio.viewer.internal.c.a.t.b.xmp.XmpSchema;
 
 public final class XmpRightsSchema extends XmpSchema {
-    private static final KeywordTable keyTable = new KeywordTable("xmpRights:marked", "xmpRights:usageterms");
+    private static final KeywordTable keyTable = new KeywordTable("xmprights:marked", "xmpRights:usageterms");
 
     public XmpRightsSchema() {
         super("xmpRights", "http://ns.adobe.com/xap/1.0/rights/");
