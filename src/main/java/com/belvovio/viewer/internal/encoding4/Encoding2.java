@@ -1210,13 +1210,12 @@ public abstract class Encoding2 implements IDeepCloneable, Cloneable {
     }
 
     /**
-     * The copy comes from getEncodingByCodePage, not from super.clone(). Alternate code page,
-     * read-only flag, charset and info are copied onto it. Fallbacks and names are not copied, so
-     * the result keeps the ones that instance already has.
+     * Object.clone makes a separate instance, so a shared cached encoding is never changed.
+     * Alternate code page, read-only flag, charset and info are copied onto it.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        Encoding2 encoding = getEncodingByCodePage(this.codePage);
+        Encoding2 encoding = (Encoding2) super.clone();
         encoding.alternateCodePage = this.alternateCodePage;
         encoding.readOnly = this.readOnly;
         encoding.charset = this.charset;
