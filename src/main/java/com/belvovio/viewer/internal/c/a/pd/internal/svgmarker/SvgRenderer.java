@@ -222,7 +222,7 @@ public class SvgRenderer {
 			String link = node.attributes.get("xlink:href");
 
 			if (references.contains(node.name) && StringHelper.startsWith(link, "#")) {
-				hrefAttributes.put(StringHelper.substring(link, 0, 1), node.attributes);
+				hrefAttributes.put(link.substring(1), node.attributes);
 			}
 		}
 
@@ -452,7 +452,7 @@ public class SvgRenderer {
 			canvas.setMatrix(new Matrix2());
 		}
 
-		canvas.getMatrix().translate(bounds.getX() + slideWidth / 1000F, bounds.getY() / 1000F);
+		canvas.getMatrix().translate((bounds.getX() + slideWidth) / 1000F, bounds.getY() / 1000F);
 		canvas.getMatrix().scale(((bounds.getFullWidth() / 1000F) / maxSize.getWidth()), ((bounds.getFullHeight() / 1000F) / maxSize.getHeight()));
 		return canvas;
 	}
@@ -583,6 +583,9 @@ public class SvgRenderer {
 					String[] styles = StringHelper.split(style, splitChar, 1);
 					for (String item : styles) {
 						String[] styleValue = StringHelper.split(item, ':');
+						if (styleValue.length < 2) {
+							continue;
+						}
 						if (!node.namespaceAttributes.containsKey(StringHelper.trim(styleValue[0]))) {
 							node.namespaceAttributes.put(StringHelper.trim(styleValue[0]), StringHelper.trim(styleValue[1]));
 						}
