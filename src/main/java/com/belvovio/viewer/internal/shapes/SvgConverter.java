@@ -139,7 +139,7 @@ class SvgConverter implements Drawable, PresentationDocument {
         if (styleElement.getStyles().containsKey("xlink:href")) {
             final String asString = StringConverter.asString(styleElement.getStyles().get("xlink:href"));
             if (this.isContainer(styleElement.getTag()) && asString.startsWith("#")) {
-                this.hrefAttributes.put(StringUtils.substring(asString, 0, 1), styleElement.getStyles());
+                this.hrefAttributes.put(asString.substring(1), styleElement.getStyles());
             }
         }
         if (styleElement.getStyles().containsKey("id")) {
@@ -405,6 +405,9 @@ class SvgConverter implements Drawable, PresentationDocument {
         if ("svg".equals(styleElement.getTag()) && styleElement.getStyles().containsKey("style") && styleElement.getPresentationAttributes().size() == 0) {
             for (final String s : ShapeUtils.splitByAll(SvgTextRenderer.removeWhitespace(StringConverter.asString(styleElement.getStyles().get("style"))), new String[]{";"})) {
                 final String[] splitOnChar = StringUtils.splitOnChar(s, ':');
+                if (splitOnChar.length < 2) {
+                    continue;
+                }
                 if (!styleElement.getPresentationAttributes().containsKey(splitOnChar[0].trim())) {
                     styleElement.getPresentationAttributes().put(splitOnChar[0].trim(), splitOnChar[1].trim());
                 }

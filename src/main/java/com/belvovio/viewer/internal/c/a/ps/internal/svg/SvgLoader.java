@@ -869,6 +869,9 @@ public class SvgLoader implements ElementRenderer, Disposable {
                                 new String[]{";"}, 1);
                         for (String s : styles) {
                             String[] keyValue = StringFormatter.splitByChar(s, ':');
+                            if (keyValue.length < 2) {
+                                continue;
+                            }
                             if (!element.styles.containsKey(StringFormatter.trim(keyValue[0]))) {
                                 element.styles.addItem(StringFormatter.trim(keyValue[0]),
                                         StringFormatter.trim(keyValue[1]));

@@ -264,7 +264,7 @@ public class SvgParser implements RenderCallback, Disposable {
         if (dic.containsKey("xlink:href")) {
             final String href = dic.getItem("xlink:href").toString();
             if (tags.contains(element.tagName) && StringHelper.startsWith(href, "#")) {
-                final String k = StringHelper.substring(href, 0, 1);
+                final String k = href.substring(1);
                 useReferences.set_Item(k, dic);
             }
         }
@@ -676,6 +676,9 @@ public class SvgParser implements RenderCallback, Disposable {
                     final String inlineStyle = SvgTextRenderer.stripWhitespace(element.getAttributes().getItem("style").toString());
                     for (String entry : StringHelper.split(inlineStyle, new String[]{";"}, 1)) {
                         final String[] keyval = StringHelper.split(entry, ':');
+                        if (keyval.length < 2) {
+                            continue;
+                        }
                         if (!element.presentationAttributes.containsKey(StringHelper.trim(keyval[0]))) {
                             element.presentationAttributes.add(StringHelper.trim(keyval[0]), StringHelper.trim(keyval[1]));
                         }

@@ -606,6 +606,7 @@ public class SvgRenderer implements Disposable, Renderer {
 
                         for (String att : atr) {
                             String[] name = Strings.splitByChar(att, ':');
+                            if (name.length < 2) continue;
                             if (!svgElement.extraAttributes.containsKey(Strings.trim(name[0])))
                                 svgElement.extraAttributes.add(Strings.trim(name[0]), Strings.trim(name[1]));
                         }

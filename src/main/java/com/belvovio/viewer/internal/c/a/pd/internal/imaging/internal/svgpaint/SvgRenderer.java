@@ -614,6 +614,9 @@ public class SvgRenderer implements RenderState, Disposable {
                     String[] styles = StringUtils.split(SvgTextRenderer.normalizeWhitespace(element.getAttributes().getItem(styleAttr).toString()), new String[]{";"}, 1);
                     for (String s : styles) {
                         String[] pair = StringUtils.split(s, ':');
+                        if (pair.length < 2) {
+                            continue;
+                        }
                         if (!element.styleAttributes.containsKey(StringUtils.trim(pair[0]))) {
                             element.styleAttributes.addItem(StringUtils.trim(pair[0]), StringUtils.trim(pair[1]));
                         }
