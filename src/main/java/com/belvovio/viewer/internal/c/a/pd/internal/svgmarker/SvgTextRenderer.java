@@ -118,7 +118,7 @@ class SvgTextRenderer {
                         if ("Times".equals(state.fontFamily)) {
                             glyphsFont = glyphs.getTimesGlyphs();
                         } else {
-                            if ("Curier".equals(state.fontFamily)) {
+                            if ("Courier".equals(state.fontFamily)) {
                                 glyphsFont = glyphs.getCourierGlyphs();
                             } else {
                                 return;
@@ -716,7 +716,7 @@ class SvgTextRenderer {
                         state.fontSize = this.lengthParser.toPixels(size2.getValue(), "", element);
                     }
                     final Group lineHeight = match.getGroups().get(5);
-                    final Group family = match.getGroups().get(6);
+                    final Group family = match.getGroups().get(8);
                     if (family.isSuccess()) {
                         state.fontFamily = StringHelper.replaceChar(family.getValue(), ',', ';');
                     }
@@ -857,6 +857,9 @@ class SvgTextRenderer {
                 }
                 if (glyph.attributes.containsKey("id")) {
                     glyphId = glyph.attributes.get("id");
+                    if (!StringHelper.isNullOrEmpty(glyphId) && !font.properties.containsKey(glyphId)) {
+                        font.properties.put(glyphId, path);
+                    }
                 }
                 if ("missing-glyph".equals(glyph.name)) {
                     symbol = "missing-glyph";}
