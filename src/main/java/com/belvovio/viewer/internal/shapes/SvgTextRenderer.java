@@ -87,7 +87,7 @@ class SvgTextRenderer {
                     currentFontMap = defaultFonts.getArialGlyphs();
                 } else if ("Times".equals(style.fontFamily)) {
                     currentFontMap = defaultFonts.getTimesGlyphs();
-                } else if ("Curier".equals(style.fontFamily)) {
+                } else if ("Courier".equals(style.fontFamily)) {
                     currentFontMap = defaultFonts.getCourierGlyphs();
                 } else {
                     return;
