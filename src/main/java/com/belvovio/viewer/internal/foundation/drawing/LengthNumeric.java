@@ -15,7 +15,7 @@ public final /*sealed*/ class LengthNumeric extends Numeric2 {
     private static final double cmPerInch = 2.54D;
     private static final double mmPerInch = 25.4D;
     private static final double pixelsPerPoint = 0.75d;
-    private static final double pointsFactor = pixelsPerPoint * pointsPerPica;
+    private static final double pointsFactor = pointsPerPica / pixelsPerPoint;
     private static final int quartersPerCm = 40;
     private static final int quartersPerMm = 4;
     private static final double quartersPerInch = 101.6D;
@@ -63,7 +63,7 @@ public final /*sealed*/ class LengthNumeric extends Numeric2 {
 
     private double dotsPerPica() {
         if (dotsPerPicaCache == 0.0d)
-            dotsPerPicaCache = dpi() / pointsPerPica;
+            dotsPerPicaCache = dpi() / (double) pointsPerPica;
         return dotsPerPicaCache;
     }
 
