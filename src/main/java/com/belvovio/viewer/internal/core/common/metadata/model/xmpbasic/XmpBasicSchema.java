@@ -8,7 +8,7 @@ import com.belvovio.viewer.internal.c.a.t.b.xmp.XmpArray;
 import com.belvovio.viewer.internal.c.a.t.b.xmp.XmpSchema;
 
 public class XmpBasicSchema extends XmpSchema {
-    private static final KeywordTable keyTable = new KeywordTable("xmp:createdate", "xmp:metadatadate", "xmp:modifyDate", "xmp:identifier", "xmp:rating");
+    private static final KeywordTable keyTable = new KeywordTable("xmp:createdate", "xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating");
 
     public XmpBasicSchema() {
         super("", "");
