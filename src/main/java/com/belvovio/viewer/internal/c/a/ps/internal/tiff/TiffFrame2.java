@@ -792,7 +792,7 @@ public final class TiffFrame2 extends RasterImage2
 			return this.getDataCache().getPalette();
 		}
 
-		return null;
+		return super.getPaletteOrNull();
 	}
 
 	/**
