@@ -105,7 +105,7 @@ public class XmlReader {
         while (!isEndElement(tagName)) {
             reader.read();
 
-            if (reader.getNodeType() == 1) {
+            while (reader.getNodeType() == 1) {
                 this.reader.skip();
             }
         }
