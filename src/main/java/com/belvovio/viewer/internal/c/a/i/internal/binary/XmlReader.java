@@ -90,7 +90,7 @@ public class XmlReader {
         String name = getValue();
         while (!isAtEndElement(name)) {
             this.reader.read();
-            if (this.reader.getNodeType() == 1) {
+            while (this.reader.getNodeType() == 1) {
                 this.reader.skip();
             }
         }
