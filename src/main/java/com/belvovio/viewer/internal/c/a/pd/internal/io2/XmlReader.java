@@ -77,7 +77,7 @@ public class XmlReader {
         String elementName = currentName();
         while (!isEndElement(elementName)) {
             reader.advance();
-            if (reader.getNodeType() == 1) {
+            while (reader.getNodeType() == 1) {
                 reader.skipCurrent();
             }
         }
