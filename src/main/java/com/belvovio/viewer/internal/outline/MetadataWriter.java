@@ -63,7 +63,7 @@ public class MetadataWriter extends WriterBase
 			xmpWriter.writeAttribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
 			xmpWriter.writeText("rdf:Description");
 			xmpWriter.writeAttribute("rdf:about", StringUtil.DEFAULT_FONT );
-			xmpWriter.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
+			xmpWriter.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
 
 			// Write the details of the SWF encoder
 			xmpWriter.writeKeyValue("dc:format", "application/x-shockwave-flash");
