@@ -10,7 +10,7 @@ public class ConnectorWriter extends WriterBase {
 
 	/**
 	 * Line style record: a marker byte, the rounded width, cap and join in 2 bits each, fixed flag
-	 * bits, the start cap, a miter limit only when the join code is 2, and then the stroke fill.
+	 * bits, the end cap, a miter limit only when the join code is 2, and then the stroke fill.
 	 */
 	public final void writeShape(StyledPen pen) {
 		getWriter().writeByte(1);
@@ -27,7 +27,7 @@ public class ConnectorWriter extends WriterBase {
 		getWriter().writeBits(0, 5, false);
 
 		getWriter().writeBit(false, false);
-		getWriter().writeBits(toLineCap(pen.getStartCap()), 2, false);
+		getWriter().writeBits(toLineCap(pen.getEndCap()), 2, false);
 		// Readers see the miter limit short only for join code 2.
 		if (lineJoin == 2) {
 			getWriter().writeShort(((short) (PdfStrings.toRoundedInt(pen.getMiterLimit()))));
