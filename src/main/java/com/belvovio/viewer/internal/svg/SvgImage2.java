@@ -52,6 +52,8 @@ public final class SvgImage2 extends PhysicalSizeElement {
         SeekableStream seekableStream = new SeekableStream(stream.toInputStream());
         try {
             PageSettings documentPage = parseDocument(seekableStream);
+            if (documentPage == null)
+                throw new com.belvovio.viewer.internal.c.a.cd.g.mD.ImageException("Can't load SVG image: the document could not be parsed");
             // A null dataSource means size fallbacks in SvgDataLoader render at width and height
             // 0.
             dataLoader = new SvgDataLoader(documentPage, null);
