@@ -59,12 +59,21 @@ public class TextRunWriter extends WriterBase
         this.getWriter().writeShort(this.getContext().getFontId(fontFace));
         this.getWriter().writeRgb(textRun.getColor());
         this.getWriter().writeShort((short)Units.pointsToTwips(textRun.getFont().getSize()));
-        // The count is kept to its low 8 bits, so 300 characters are written as 44.
-        this.getWriter().writeByte((byte)indices.length & 0xFF);
-        for (int i = 0; i < indices.length; ++i) {
-            this.getWriter().writeBits(indices[i], indicesSize, false);
-            // Advances are written signed, indices unsigned.
-            this.getWriter().writeSignedBits(advances[i], advicesSize, false);
+        // The count is one byte, so a run longer than 255 glyphs is split into several records.
+        for (int start = 0; start == 0 || start < indices.length; start += 255) {
+            if (start > 0) {
+                // Further records continue the run with the style of the first record.
+                this.getWriter().flush();
+                this.getWriter().writeBits(1, 1, false);
+                this.getWriter().writeBits(0, 7, false);
+            }
+            final int count = Math.min(255, indices.length - start);
+            this.getWriter().writeByte((byte)count & 0xFF);
+            for (int i = start; i < start + count; ++i) {
+                this.getWriter().writeBits(indices[i], indicesSize, false);
+                // Advances are written signed, indices unsigned.
+                this.getWriter().writeSignedBits(advances[i], advicesSize, false);
+            }
         }
         this.getWriter().writeBits(0, 8, false);
         // Pending bits must reach the stream before endBlock measures the block size from the
