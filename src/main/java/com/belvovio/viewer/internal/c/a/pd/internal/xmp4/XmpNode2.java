@@ -40,8 +40,8 @@ abstract class XmpNode2 implements XmpNode {
                        boolean allowNullProvider) {
         this(namespaceProvider, document, allowNullProvider);
 
-        if (namespaceProvider.getNamespaceUri(aboutName.getPrefix()) == null) {
-            namespaceProvider.addNamespace(aboutName.getPrefix(), aboutName.getNamespaceUri());
+        if (this.getNamespaces().getNamespaceUri(aboutName.getPrefix()) == null) {
+            this.getNamespaces().addNamespace(aboutName.getPrefix(), aboutName.getNamespaceUri());
         }
 
         this.qName = aboutName;
