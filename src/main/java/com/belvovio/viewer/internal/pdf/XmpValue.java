@@ -422,10 +422,10 @@ public class XmpValue {
             return ((XmpValue) getKeyValuePair().getValue()).format(provider);
         }
         if (hasMap()) {
-            return ((XmpValue) getKeyValuePairArray()[0].getValue()).format(provider);
+            return getMap().size() > 0 ? ((XmpValue) getKeyValuePairArray()[0].getValue()).format(provider) : StringHelper.EMPTY;
         }
         if (isArray()) {
-            return getItems()[0].format(provider);
+            return getItems().length > 0 ? getItems()[0].format(provider) : StringHelper.EMPTY;
         }
         return super.toString();
     }
