@@ -21,9 +21,9 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
- * Wraps a Java Thread reached through a WeakReference (threads created here are also held strongly)
- * and keeps its own state bit flags. Once
- * the Thread is collected, most members throw ThreadStateException or report stopped (16).
+ * Wraps a Java Thread reached through a WeakReference (threads created here are also held
+ * strongly) and keeps its own state bit flags. Once the Thread is collected, most members throw
+ * ThreadStateException or report stopped (16).
  */
 public final class ManagedThread extends FontSource2 implements ImageStreamAdapter {
     private WeakReference<Thread> threadRef;
