@@ -51,7 +51,8 @@ public class NamedEvent extends WaitHandle {
      * empty name gives an unregistered event. When an existing event is found, manualReset is
      * ignored.
      */
-    public static synchronized NamedEvent createOrOpen(boolean manualReset, String name, boolean[] createdNew) {
+    public static synchronized NamedEvent createOrOpen(boolean manualReset, String name,
+            boolean[] createdNew) {
 
         NamedEvent namedEvent = null;
 
