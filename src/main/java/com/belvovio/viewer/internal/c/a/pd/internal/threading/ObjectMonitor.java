@@ -70,7 +70,8 @@ public final class ObjectMonitor {
                         lock.unlock();
                         // isLocked stays true while re-entrant holds remain, so the entry survives
                         // until the last hold is gone.
-                        if (!lock.hasQueuedThreads() && !lock.isLocked() && locks.get(object).pending == 0) { // disposing of unused locks
+                        if (!lock.hasQueuedThreads() && !lock.isLocked()
+                                && locks.get(object).pending == 0) { // disposing of unused locks
                             locks.remove(object);
                         }
                     } else {
