@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Emulates per-object monitors with one ReentrantLock per key. A lock entry is created on the
- * first enter and dropped once it is fully released with no thread queued.
+ * first enter and dropped once it is fully released with no thread queued or pending on it.
  */
 public final class ObjectMonitor {
 
