@@ -321,7 +321,8 @@ public abstract class WaitHandle implements Disposable {
                         return true;
                     } else {
                         // 0 becomes a 1 ms wait, because Object.wait(0) would wait forever.
-                        long remaining = TimeUnit.MILLISECONDS.toNanos((millisecondsTimeOut == 0) ? 1L : millisecondsTimeOut);
+                        long remaining = TimeUnit.MILLISECONDS.toNanos(
+                                (millisecondsTimeOut == 0) ? 1L : millisecondsTimeOut);
                         long deadline = System.nanoTime() + remaining;
                         while (!isReady && remaining > 0) {
                             TimeUnit.NANOSECONDS.timedWait(syncObj, remaining);
