@@ -44,7 +44,8 @@ public class ObjectCopier {
                     if (field.getType().isPrimitive() || field.getType().equals(String.class)
                             || Number.class.equals(field.getType().getSuperclass())
                             || field.getType().equals(Boolean.class)
-                            || field.getType().isEnum() || field.getType().equals(Character.class)) {
+                            || field.getType().isEnum()
+                            || field.getType().equals(Character.class)) {
                         field.set(from, field.get(to));
                     } else {
                         if (field.get(to) == to) {
