@@ -112,7 +112,8 @@ public class AutoLinkParser {
      * call next() whenever this is true; otherwise that link is skipped on a later call.
      */
     public final boolean hasNextOfKind(int position) {
-        while (this.position < count && links.get_Item(this.position).getMatch().getIndex() < position) {
+        while (this.position < count
+                && links.get_Item(this.position).getMatch().getIndex() < position) {
             this.position++;
         }
         if (this.position >= count) {
