@@ -124,8 +124,10 @@ public class TimeStampRequest
                 }
             }
         }
-        // The digest must have the length of the algorithm the OID names; 20 bytes if it is unknown.
-        if (expectedDigestLength(getHashAlgorithmOid()) != ArrayUtil.fromArray(getMessageDigest()).getLength()) {
+        // The digest must have the length of the algorithm the OID names; 20 bytes if it is
+        // unknown.
+        if (expectedDigestLength(getHashAlgorithmOid())
+                != ArrayUtil.fromArray(getMessageDigest()).getLength()) {
             throw new TimeStampException(StringHelper.concat(new String[] {
                     "Imprint digest the wrong length. ", IntParser.format(4)
             }));
