@@ -569,7 +569,8 @@ public class XmpValue
 		}
 		if (isMap())
 		{
-			return getMap().size() > 0 ? getEntries()[0].getValue().formatWith(provider) : StringHelper.EMPTY;
+			return getMap().size() > 0 ? getEntries()[0].getValue().formatWith(provider)
+					: StringHelper.EMPTY;
 		}
 		if (isItemArray())
 		{
