@@ -101,7 +101,8 @@ public final class XmpFontType extends XmpNode {
         if (getChildNames() != null) {
             // Argument {0} is used for both the opening and the closing tag, so the names always
             // match.
-            builder.append("<{0}>{1}</{0}>{2}", FontNames.CHILD_NAMES, String.join(", ", getChildNames()), '\n');
+            builder.append("<{0}>{1}</{0}>{2}", FontNames.CHILD_NAMES,
+                    String.join(", ", getChildNames()), '\n');
         }
 
         // Composite is always emitted, even when it was never set, because it is a primitive with
