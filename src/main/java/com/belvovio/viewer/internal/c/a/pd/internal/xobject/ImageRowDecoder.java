@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.xobject;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.colorspace.ColorConverter2;
 import com.belvovio.viewer.internal.c.a.pd.internal.decoding.PdfObjectFactory;
-import com.belvovio.viewer.internal.c.a.pd.internal.types.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.MemoryStream2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.StreamException;
