@@ -91,7 +91,8 @@ public class ObjectMonitor {
 						lock.unlock();
 						// A reentrant holder still has the lock locked here, so its entry is kept
 						// until the last exit.
-						if ((!lock.hasQueuedThreads()) && (!lock.isLocked()) && monitors.get(obj).pending == 0)
+						if ((!lock.hasQueuedThreads()) && (!lock.isLocked())
+						        && monitors.get(obj).pending == 0)
 							monitors.remove(obj);
 					} else {
 						throwNotOwner();
