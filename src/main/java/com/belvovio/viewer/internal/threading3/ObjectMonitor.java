@@ -85,7 +85,8 @@ public class ObjectMonitor
 						l.unlock();
 						// Dropping a free, uncontended entry keeps the table from holding every
 						// object ever locked.
-						if(!l.hasQueuedThreads() && !l.isLocked() && locks.get(obj).pending == 0) locks.remove(obj);
+						if(!l.hasQueuedThreads() && !l.isLocked() && locks.get(obj).pending == 0)
+							locks.remove(obj);
 					}
 					else throwNotLocked();
         		}
