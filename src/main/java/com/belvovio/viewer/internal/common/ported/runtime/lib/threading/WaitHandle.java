@@ -114,7 +114,8 @@ public abstract class WaitHandle implements Task
                     else
                     {
                         // Zero becomes 1 ms because Object.wait(0) would block with no limit.
-                        long remaining = TimeUnit.MILLISECONDS.toNanos((millisecondsTimeout == 0) ? 1 : millisecondsTimeout);
+                        long remaining = TimeUnit.MILLISECONDS.toNanos(
+                                (millisecondsTimeout == 0) ? 1 : millisecondsTimeout);
                         long deadline = System.nanoTime() + remaining;
                         while (signaled == false && remaining > 0)
                         {
