@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The signaled state lives in isReady, guarded by syncObj. A CountDownLatch mirrors it so that
- * waitAll and waitAny can wait on several handles at once: count 1 means unsignaled and count 0
- * means signaled.
+ * waitAll and waitAny can wait on several handles at once. Only a handle's own latch reads 1 for
+ * unsignaled and 0 for signaled, so the static waits check isReady, not the count.
  */
 public abstract class WaitHandle implements Disposable
 {
