@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The signaled state lives in isReady, guarded by syncObj. A CountDownLatch mirrors it so that
  * waitAll and waitAny can wait on several handles at once. Only a handle's own latch reads 1 for
- * unsignaled and 0 for signaled, so the static waits check isReady, not the count.
+ * unsignaled and 0 for signaled, so the static waits read each handle's isReady, not its count.
  */
 public abstract class WaitHandle implements Disposable
 {
