@@ -264,7 +264,8 @@ public abstract class WaitHandle implements Disposable {
             }
             autoReset();
           } else {
-            long remaining = TimeUnit.MILLISECONDS.toNanos((millisecondsTimeout == 0L) ? 1L : millisecondsTimeout);
+            long remaining = TimeUnit.MILLISECONDS.toNanos(
+                (millisecondsTimeout == 0L) ? 1L : millisecondsTimeout);
             long deadline = System.nanoTime() + remaining;
             while (!signaled && remaining > 0) {
               TimeUnit.NANOSECONDS.timedWait(syncLock, remaining);
