@@ -93,7 +93,7 @@ public class TaskScheduler {
 	}
 
 	private static void startCleanupIfNeeded() {
-		// Starts a cleanup thread unless one has already marked itself running.
+		// Claims the running flag and starts a cleanup thread, unless another caller holds it.
 		if (cleanupRunning.compareAndSet(false, true)) {
 
 			ManagedThread thread = new ManagedThread(new PoolCleanupTask());
