@@ -62,7 +62,8 @@ public class NamedMutex extends WaitHandle {
      * @return An object that represents a system synchronization mutex, whether 
      * created or opened.
      */
-    public static synchronized NamedMutex createOrOpen(boolean initiallyOwned, String name, boolean[] createdNew) {
+    public static synchronized NamedMutex createOrOpen(boolean initiallyOwned, String name,
+            boolean[] createdNew) {
         NamedMutex namedMutex = null;
 
         // The 260-character limit applies before the anonymous check.
