@@ -422,7 +422,9 @@ public class XmpValue {
             return ((XmpValue) getKeyValuePair().getValue()).format(provider);
         }
         if (hasMap()) {
-            return getMap().size() > 0 ? ((XmpValue) getKeyValuePairArray()[0].getValue()).format(provider) : StringHelper.EMPTY;
+            return getMap().size() > 0
+                    ? ((XmpValue) getKeyValuePairArray()[0].getValue()).format(provider)
+                    : StringHelper.EMPTY;
         }
         if (isArray()) {
             return getItems().length > 0 ? getItems()[0].format(provider) : StringHelper.EMPTY;
