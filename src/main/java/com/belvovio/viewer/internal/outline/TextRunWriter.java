@@ -13,8 +13,8 @@ public class TextRunWriter extends WriterBase
     }
 
     /**
-     * Writes one text record: id, bounds and matrix in twips, one glyph table entry per slot, then
-     * a zero byte.
+     * Writes one text block: id, bounds and matrix in twips, one glyph table entry per slot in
+     * records of at most 255, then a zero byte.
      */
     public final void writeTextRun(final TextElement2 textRun, final short id) {
         final BlockWriter blockWriter = new BlockWriter(this.getContext());
