@@ -39,7 +39,8 @@ public class UnitConverter {
                     case 20:
                         // relative to the width of the '0' glyph
                         TextFontMetrics fontMetrics1 = resolveFontContext(renderContext, textAlign);
-                        // When textAlign is "font-size", this uses the parent context when there is one.
+                        // When textAlign is "font-size", this uses the parent context when there
+                        // is one.
                         return Unit.fromPoints(primitiveValue.getFloatValue(20) * fontMetrics1.getCharWidth('0'));
                     case 6:
                         return Unit.fromCentimeters(primitiveValue.getFloatValue(6));
