@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.c.a.pd.internal.xobject;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.colorspace.ColorConverter2;
 import com.belvovio.viewer.internal.c.a.pd.internal.decoding.PdfObjectFactory;
-import com.belvovio.viewer.internal.c.a.pd.internal.types.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.MemoryStream2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.StreamException;
@@ -98,7 +97,7 @@ public class ImageRowDecoder implements RowReader {
         if (createMemoryStream) {
             stream.seek(0L, 0);
             byte[] streamData = new byte[((int) stream.getLength())];
-            stream.read(streamData, 0, TypeHelper.min(stream.getLength(), 11));
+            stream.read(streamData, 0, streamData.length);
 
             return new MemoryStream2(streamData, false);
         }
