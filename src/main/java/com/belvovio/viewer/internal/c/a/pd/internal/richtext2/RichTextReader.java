@@ -308,7 +308,7 @@ public class RichTextReader
                         }
                         else
                         {
-                            this.rootNode.addNode(this.createRun(s, (EntryList2) this.context.getTextBuilder().getRunProperties().get(properties.get(i))));
+                            this.rootNode.add(this.createRun(s, (EntryList2) this.context.getTextBuilder().getRunProperties().get(properties.get(i))));
                         }
                     }
                     break;
