@@ -127,7 +127,9 @@ public abstract class ParentNodeBase extends TreeNodeBase implements ParentNode
                 this.currentParent = this.currentParent.getParent();
             }
         }
-        else if (this.currentParent != null && (TypeHelper.isOfType(appearanceElement, SimpleMarkedContentOperator.class) || TypeHelper.isOfType(appearanceElement, MarkedContentOperator.class)))
+        else if (this.currentParent != null
+                && (TypeHelper.isOfType(appearanceElement, SimpleMarkedContentOperator.class)
+                || TypeHelper.isOfType(appearanceElement, MarkedContentOperator.class)))
         {
             GenericList children = this.currentParent.getChildren();
             // The new element holds its begin operator as its first leaf and receives all
