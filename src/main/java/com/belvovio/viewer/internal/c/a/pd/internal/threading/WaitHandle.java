@@ -320,7 +320,7 @@ public abstract class WaitHandle implements Disposable {
                         autoReset();
                         return true;
                     } else {
-                        // 0 becomes a 1 ms wait, because Object.wait(0) would wait forever.
+                        // 0 becomes a 1 ms wait, so a zero timeout still waits once.
                         long remaining = TimeUnit.MILLISECONDS.toNanos(
                                 (millisecondsTimeOut == 0) ? 1L : millisecondsTimeOut);
                         long deadline = System.nanoTime() + remaining;
