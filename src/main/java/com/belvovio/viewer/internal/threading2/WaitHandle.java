@@ -12,8 +12,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Base for wait handles. signaled is guarded by syncLock, and a CountDownLatch with count 1 stands
- * for the unsignaled state that waitAll and waitAny share.
+ * Base for wait handles. signaled is guarded by syncLock. A CountDownLatch mirrors it for waitAll
+ * and waitAny, which swap in a shared latch, so they read signaled rather than the latch count.
  */
 public abstract class WaitHandle implements Disposable {
 
