@@ -15,8 +15,9 @@ final class ThreadPoolCleanup extends ItemCollection3 {
 			synchronized (ThreadPoolHelper.lock) {
 				ThreadPoolHelper.pendingTasks.removeAll(new FutureDoneFilter(this));
 
-				if (ThreadPoolHelper.pendingTasks.size() == 0 && ThreadPoolHelper.executor != null) {
-					ThreadPoolHelper.executor.shutdown();
+				if (ThreadPoolHelper.pendingTasks.size() == 0) {
+					if (ThreadPoolHelper.executor != null)
+						ThreadPoolHelper.executor.shutdown();
 					ThreadPoolHelper.executor = null;
 					ThreadPoolHelper.cleanupRunning.set(false);
 					break;
