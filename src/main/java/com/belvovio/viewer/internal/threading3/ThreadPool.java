@@ -68,7 +68,8 @@ public class ThreadPool {
 
 						if(pending.size() == 0)
 						{
-							executor.shutdown(); executor = null;
+							if(executor != null) executor.shutdown();
+							executor = null;
 							draining.set(false);
 							break;
 						}
