@@ -17,14 +17,14 @@ public class ImageHelper {
     }
 
     /**
-     * The result has the rectangle's size. It is locked over the same rectangle before the source
+     * The result has the rectangle's size. It is locked over its whole area before the source
      * pixels are unlocked into it.
      */
     public static RasterImage2 copyImage(RasterImage2 source, int imageType, Rectangle2 sourceRect) {
         PixelLoader pixelLoader = source.lockBits(sourceRect, 1, imageType);
         BufferedImage newImg = BufferedImageFactory2.createImage(sourceRect.getWidth(), sourceRect.getHeight(), imageType);
         RasterImage2 result = new RasterImage2(newImg, source.getRenderParams());
-        result.lockBits(sourceRect, 1, imageType);
+        result.lockBits(new Rectangle2(0, 0, sourceRect.getWidth(), sourceRect.getHeight()), 1, imageType);
         result.unlockBits(pixelLoader);
         return result;
     }
