@@ -1371,7 +1371,7 @@ public abstract class VectorGraphicsPainter {
                 }
                 boolean usingTextScale = (textScaled && !((WmfPage) parent).hasPlaceableHeader() && !currentState.textStyle.getFamily().equals(""));
                 if (usingTextScale) {
-                    if (currentState.inverseTransform != null) {
+                    if (currentState.inverseTransform != null && dt == null) {
                         dt = currentState.inverseTransform;
                         double ysc = dt.getScaleY();
                         currentState.inverseTransform = new AffineTransform(ysc, dt.getShearY(), dt.getShearX(), ysc, dt.getTranslateX(), dt.getTranslateY());
