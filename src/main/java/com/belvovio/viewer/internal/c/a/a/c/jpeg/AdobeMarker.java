@@ -61,9 +61,10 @@ public class AdobeMarker
 		int[] prNumBytes = new int[]{0};
 		inputReader.readUInt16(prNumBytes);
 		int numBytes = prNumBytes[0];
-		byte[] temp = new byte[numBytes - 2];
+		byte[] temp = new byte[Math.max(numBytes - 2, 0)];
 		inputReader.read(temp, 0, temp.length);
-		if ((temp[0] & 0xff) == 'A'
+		if (temp.length >= 12
+			&& (temp[0] & 0xff) == 'A'
 			&& (temp[1] & 0xff) == 'd'
 			&& (temp[2] & 0xff) == 'o'
 			&& (temp[3] & 0xff) == 'b'
