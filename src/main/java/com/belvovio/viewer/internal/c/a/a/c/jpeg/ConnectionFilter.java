@@ -225,7 +225,7 @@ public abstract class ConnectionFilter {
 
         int componentCount = this.componentInfo.getComponentCount();
         int lineLength = this.componentInfo.getWidth();
-        int height = this.componentInfo.getWidth();
+        int height = this.componentInfo.getHeight();
         int paddedLineLength = 2 + lineLength; // +2 for padding columns to the left and right
 
         byte[][] buffers = new byte[componentCount][];
@@ -279,8 +279,8 @@ public abstract class ConnectionFilter {
 
     /**
      * Interleaves components: each pass codes as many lines of each component as its vertical
-     * factor, saving depth per component. The loop ends once the lines coded reach the sum of all
-     * component heights.
+     * factor, but none past its height, saving depth per component. The loop ends once the lines
+     * coded reach the sum of all component heights.
      */
     public final void encodeInterleavedBlocks() {
         int componentCount = this.componentInfo.getComponentCount();
@@ -329,7 +329,8 @@ public abstract class ConnectionFilter {
                     Rectangle2 rcComp = rcUncompressed[comp].copy();
 
                     // iterate all subsampled lines
-                    for (int v = 0; v < (this.componentInfo.getVerticalFactors()[comp] & 0xFF); v++) {
+                    for (int v = 0; v < (this.componentInfo.getVerticalFactors()[comp] & 0xFF)
+                            && countLines[comp] < this.componentInfo.getComponentHeights()[comp]; v++) {
                         // offset management
                         if ((countLines[comp] & 1) == 1) {
                             comp_prevOffset[comp] = 1 + paddedLineWidth;
