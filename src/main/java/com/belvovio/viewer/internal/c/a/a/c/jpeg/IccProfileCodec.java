@@ -90,7 +90,7 @@ public class IccProfileCodec
 		mem.seek(0L, 0);
 		byte[] temp = new byte[12];
 		mem.read(temp, 0, temp.length);
-		String id = EncodingProvider.getEncoding().getString(temp, 0, temp.length);
+		String id = EncodingProvider.getEncoding().getString(temp, 0, temp.length - 1);
 		if (ConverterFactory.areEqual(id, "ICC_PROFILE"))
 		{
 			mem.readByte();
