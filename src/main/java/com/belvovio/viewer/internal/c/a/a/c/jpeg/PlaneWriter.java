@@ -95,7 +95,7 @@ public class PlaneWriter implements PathSegmentSink {
             // sample of this row.
             int referenceOffset = offset + (rect.right() - 1); // finds right edge sample for padding source
             for (int x = rect.right();
-                 x < rect.left() + dstWidth;
+                 x < dstWidth;
                  x++) // pads columns by replicating last valid sample
             {
                 for (int component = 0;
@@ -115,7 +115,7 @@ public class PlaneWriter implements PathSegmentSink {
         int sourceRow = (rect.bottom() - 1) * dstWidth; // points to last decoded row for replication
         int targetRow = rect.bottom() * dstWidth; // starts target row offset for bottom padding
         for (int y = rect.bottom();
-             y < rect.top() + dstHeight;
+             y < dstHeight;
              y++) // iterate padding rows from bottom to allocated height
         {
             for (int component = 0;
