@@ -54,6 +54,11 @@ public class QuantTable extends TypedBase {
                 }
             }
             qtab[i] = (q & 0xFFFF);
+            // A value above 255 needs the 16-bit table form, or the writer would keep only its
+            // low byte.
+            if (q > 255) {
+                quantizer.setPrecision((byte) 1);
+            }
         }
         quantizer.coefficients = qtab;
         return quantizer;
