@@ -100,7 +100,7 @@ public abstract class ScanCoder implements LongTransform, ScanlineSink, PathSegm
      */
     private static void ensureProfiles(JpegOptions2 options) {
         if (options.getQuantTableLuma() == null) {
-            options.setColorProfile(IccProfiles.getDefaultProfile());
+            options.setQuantTableLuma(IccProfiles.getDefaultProfile());
         }
 
         if (options.getQuantTableChroma() == null) {
