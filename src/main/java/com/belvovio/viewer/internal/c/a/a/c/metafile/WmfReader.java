@@ -147,10 +147,10 @@ public final class WmfReader {
                         }
                         continue;
                     }
-                    // Stops when the first word is 0 or 1 with a second word of 9, or when the
+                    // Stops when the first word is 0 to 2 with a second word of 9, or when the
                     // first word is outside 1 to 8; only the remaining pairs are read as clipboard
                     // headers.
-                    if (firstWord >= 0 && firstWord <= 1 && secondWord == 9
+                    if (firstWord >= 0 && firstWord <= 2 && secondWord == 9
                             || (firstWord <= 0 || firstWord > 8)) {
                         break;
                     }
