@@ -235,7 +235,7 @@ public class DecimalType extends Number implements Comparable<Object>
 
 	private static int digitValue(char c, int radix)
 	{
-		// the cases fall through on purpose
+		// case 8 falls through on purpose
 		switch (radix)
 		{
 			case 8:
@@ -248,6 +248,7 @@ public class DecimalType extends Number implements Comparable<Object>
 				{
 					return c - '0';
 				}
+				break;
 			case 16:
 				if (c >= '0' && c <= '9')
 				{
