@@ -228,22 +228,25 @@ public abstract class EnumBase extends AbstractCloneable
 
   /**
    * A Class literal does not initialize its class, so forName is what runs the static register
-   * call. That call re-enters this lock on the same thread, which Java monitors allow. Load
+   * call. That call takes this lock itself, so forName runs without holding it. Load
    * failures are swallowed and surface as IllegalStateException.
    */
   private static TypeInfo2 getInfo(Class<?> enumType)
   {
     synchronized (registry) {
+      if (registry.containsKey(enumType)) {
+        return registry.get(enumType);
+      }
+    }
+    // loading the class runs its static registration
+    try {
+      Class.forName(enumType.getName());
+    }
+    catch (Exception ex) {
+    }
+    synchronized (registry) {
       if (!registry.containsKey(enumType)) {
-        // loading the class runs its static registration
-        try {
-          Class.forName(enumType.getName());
-        }
-        catch (Exception ex) {
-        }
-        if (!registry.containsKey(enumType)) {
-          throw new IllegalStateException();
-        }
+        throw new IllegalStateException();
       }
       return registry.get(enumType); }
   }
