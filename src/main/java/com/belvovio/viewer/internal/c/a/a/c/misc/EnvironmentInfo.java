@@ -30,8 +30,16 @@ public class EnvironmentInfo {
     /**
      * Evaluated at class load, so loading this class runs the external set or env command once.
      */
-    public static final boolean isWindows = getEnvironmentVariable("ProgramFiles(x86)") != null;
+    public static final boolean isWindows = detectWindows();
     public static final boolean is64Bit = "64".equals(System.getProperty("sun.arch.data.model"));
+
+    private static boolean detectWindows() {
+        try {
+            return getEnvironmentVariable("ProgramFiles(x86)") != null;
+        } catch (IoException e) {
+            return false;
+        }
+    }
 
     /**
       * Gets the host name.
@@ -254,8 +262,8 @@ public class EnvironmentInfo {
                     envCache.set(prevKey, val);
                 }
             } catch (IOException e) {
-                // envCache is already non-null here, so after this exception later calls return
-                // whatever was read so far.
+                // envCache is reset here, so a later call reads the environment again.
+                envCache = null;
                 throw new IoException(e.getMessage(), e);
             }
 
