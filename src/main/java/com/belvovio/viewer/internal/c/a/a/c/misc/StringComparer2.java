@@ -49,13 +49,26 @@ final class StringComparer2 extends StringComparer
         }
         if (ignoreCase)
         {
-            // In case-insensitive mode the lower-cased string is hashed.
-            return x.toLowerCase().hashCode();
+            // In case-insensitive mode each character is folded the way compareToIgnoreCase folds
+            // it before hashing.
+            return foldedHash(x);
         }
         else
         {
             return x.hashCode();
         }
+    }
+
+    private static int foldedHash(String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); )
+        {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
 
