@@ -387,18 +387,19 @@ public abstract @ArrayMarker class SystemType extends MemberInfoBase {
     }
 
     /**
-     * On a case-insensitive table match, sets arr.value and returns true; otherwise returns false
-     * and leaves arr.value untouched.
+     * On a table match, sets arr.value and returns true; otherwise returns false and leaves
+     * arr.value untouched. Primitive names that differ from their boxed name only by case are
+     * matched case-sensitively; all other names are matched case-insensitively.
      */
     private static boolean tryGetArrayType(String className, Holder<Class> arr) {
 
         boolean isArray = true;
 
-        if (StringUtils.equalsIgnoreCase(className, "byte[]")) {
+        if (className.equals("byte[]")) {
             arr.value = byte[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Byte[]")) {
             arr.value = Byte[].class;
-        } else if (StringUtils.equalsIgnoreCase(className, "boolean[]")) {
+        } else if (className.equals("boolean[]")) {
             arr.value = boolean[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Boolean[]")) {
             arr.value = Boolean[].class;
@@ -406,7 +407,7 @@ public abstract @ArrayMarker class SystemType extends MemberInfoBase {
             arr.value = char[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Character[]")) {
             arr.value = Character[].class;
-        } else if (StringUtils.equalsIgnoreCase(className, "short[]")) {
+        } else if (className.equals("short[]")) {
             arr.value = short[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Short[]")) {
             arr.value = Short[].class;
@@ -414,15 +415,15 @@ public abstract @ArrayMarker class SystemType extends MemberInfoBase {
             arr.value = int[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Integer[]")) {
             arr.value = Integer[].class;
-        } else if (StringUtils.equalsIgnoreCase(className, "long[]")) {
+        } else if (className.equals("long[]")) {
             arr.value = long[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Long[]")) {
             arr.value = Long[].class;
-        } else if (StringUtils.equalsIgnoreCase(className, "float[]")) {
+        } else if (className.equals("float[]")) {
             arr.value = float[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Float[]")) {
             arr.value = Float[].class;
-        } else if (StringUtils.equalsIgnoreCase(className, "double[]")) {
+        } else if (className.equals("double[]")) {
             arr.value = double[].class;
         } else if (StringUtils.equalsIgnoreCase(className, "Double[]")) {
             arr.value = Double[].class;
