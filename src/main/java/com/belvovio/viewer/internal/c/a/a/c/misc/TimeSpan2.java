@@ -102,7 +102,7 @@ public class TimeSpan2 extends TypedBase implements Comparable
 		long[] result)
 	{
 		// 10000 ticks per millisecond; e.g. 1 h 1 s is 3601000 ms, 36010000000 ticks.
-		long secTicks = (((hours * 3600 + minutes * 60 + seconds) * 1000L) + milliseconds) * 10000L;
+		long secTicks = ((((long) hours * 3600 + (long) minutes * 60 + seconds) * 1000L) + milliseconds) * 10000L;
 
 		boolean overflow;
 		// Cleared first so a false return leaves 0 in result.
