@@ -419,6 +419,12 @@ public class AlignmentFactory
 			iterator.next();
 		}
 
+		// a path with a single direction has no turn
+		if (outVector == null)
+		{
+			return false;
+		}
+
 		return LayoutMath.isClockwise(inVector.getX(), inVector.getY(), outVector.getX(), outVector.getY());
 	}
 }
