@@ -251,7 +251,7 @@ public abstract class PathAlignment implements Alignment {
         final float pDx = 2 * midx_ - x0_ - x3_;
         final float pDy = 2 * midy_ - y0_ - y3_;
         final float t0 = alpha * (ey * pDx - ex * pDy);
-        final float t1 = -alpha * (sy * pDx - sx * pDy);
+        final float t1 = alpha * (sy * pDx - sx * pDy);
 
         // The control points are moved along the original s and e, so the offset curve keeps the
         // original end tangent directions.
@@ -281,7 +281,7 @@ public abstract class PathAlignment implements Alignment {
         final float pDx_ = 2 * midx_ - x0_ - x3_;
         final float pDy_ = 2 * midy_ - y0_ - y3_;
         final float t0_ = alpha * (ey * pDx_ - ex * pDy_);
-        final float t1_ = -alpha * (sy * pDx_ - sx * pDy_);
+        final float t1_ = alpha * (sy * pDx_ - sx * pDy_);
 
         final float x01__ = x0_ + t0_ * sx;
         final float y01__ = y0_ + t0_ * sy;
