@@ -46,8 +46,8 @@ public class PixelTransformer {
     }
 
     /**
-     * Remaps the array in place. The caller's buffer holds the mapped colors afterwards, and
-     * another call remaps those mapped values again.
+     * Remaps the array in place, so renderPixels hands it a copy and the source pixels keep their
+     * colors.
      */
     private static void applyTransform(final int[] pixels, PathShape transform) {
         PaletteLookup pl = new PaletteLookup(transform);
@@ -63,6 +63,7 @@ public class PixelTransformer {
         int[] pixels = this.pixels;
         int w = r.getWidth(), h = r.getHeight();
         if (this.transform != null) {
+            pixels = pixels.clone();
             applyTransform(pixels, this.transform);
         }
 

@@ -104,8 +104,8 @@ public class RasterImage2 extends AbstractStreamProcessor implements PathCallbac
     }
 
     /**
-     * bounds is ignored. The array is kept by reference, so later changes by the caller or by a
-     * transform show up in the next accept.
+     * bounds is ignored. The array is kept by reference, so later changes by the caller show up in
+     * the next accept.
      */
     public final void consume(Rectangle2 bounds, int[] argbPixels) {
         this.argbPixels = argbPixels;
