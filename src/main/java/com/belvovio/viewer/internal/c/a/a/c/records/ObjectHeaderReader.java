@@ -13,7 +13,7 @@ public class ObjectHeaderReader {
         result.setLeft(reader.readInt());
         result.setTop(reader.readInt());
         result.setWidth(reader.readInt());
-        result.setHeight(reader.readInt());
+        result.setCharCount(reader.readInt());
         result.setText(BinaryArrays.readString(result.getCharCount(), reader));
         return result;
     }
