@@ -9,7 +9,6 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.SystemType;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 
 class AnnotationCollector {
     /**
@@ -144,10 +143,10 @@ class AnnotationCollector {
         addAnnotations(methodMember.getAnnotationArray(), arrayList2, predicate);
         // The parameter types drive the same-name method lookup in each base type.
         if (z) {
-            Type[] genericParameterTypes = methodMember.getGenericParameterTypes();
-            SystemType[] systemTypeArr = new SystemType[genericParameterTypes.length];
-            for (int i = 0; i < genericParameterTypes.length; i++) {
-                systemTypeArr[i] = CharFactory.typeOf(genericParameterTypes[i].getClass());
+            Class<?>[] parameterTypes = methodMember.getMethod().getParameterTypes();
+            SystemType[] systemTypeArr = new SystemType[parameterTypes.length];
+            for (int i = 0; i < parameterTypes.length; i++) {
+                systemTypeArr[i] = CharFactory.typeOf(parameterTypes[i]);
             }
             addInheritedAnnotations(methodMember, systemTypeArr, arrayList2, predicate);
         }
