@@ -151,15 +151,17 @@ final class MethodMember extends MethodInfo {
         try {
             // Access is enabled only for this call and restored in finally, so the shared Method
             // keeps its accessible flag.
-            if (!method.isAccessible()) {
-                method.setAccessible(true);
-                try {
+            synchronized (method) {
+                if (!method.isAccessible()) {
+                    method.setAccessible(true);
+                    try {
+                        return method.invoke(obj, args);
+                    } finally {
+                        method.setAccessible(false);
+                    }
+                } else {
                     return method.invoke(obj, args);
-                } finally {
-                    method.setAccessible(false);
                 }
-            } else {
-                return method.invoke(obj, args);
             }
         } catch (Exception e) {
             // Treat all exceptions as target invocation exceptions
