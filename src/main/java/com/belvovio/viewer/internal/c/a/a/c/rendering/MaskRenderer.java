@@ -152,10 +152,14 @@ public class MaskRenderer extends BaseRenderer {
         RasterImage2 alMaskBmp = new RasterImage2(imSize.getWidth(), imSize.getHeight(), 2498570);
 
         Graphics2 g = Graphics2.create(alMaskBmp);
-        g.getNativeGraphics().setRenderingHints(ctx.graphics.getRenderingHints());
-        g.getNativeGraphics().setPaint(new Color(Color.BLACK.getRed(), Color.BLACK.getGreen(), Color.BLACK.getBlue(), 255));
-        g.getNativeGraphics().fill(ctx.shapeMapper.transformShape(null, shape));
-        return alMaskBmp;
+        try {
+            g.getNativeGraphics().setRenderingHints(ctx.graphics.getRenderingHints());
+            g.getNativeGraphics().setPaint(new Color(Color.BLACK.getRed(), Color.BLACK.getGreen(), Color.BLACK.getBlue(), 255));
+            g.getNativeGraphics().fill(ctx.shapeMapper.transformShape(null, shape));
+            return alMaskBmp;
+        } finally {
+            g.run2();
+        }
     }
 
     private Shape computeClipShape(RenderContext2 context) {
