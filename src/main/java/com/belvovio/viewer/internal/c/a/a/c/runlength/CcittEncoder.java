@@ -102,7 +102,8 @@ public class CcittEncoder extends TiffPixelDecoder {
                         column += encodeRefRow(pixels, i, m, this.getWidth(), bitWriter, runLengths, runPosArr, nextRunLengths, refIndexArr, true);
                         runPos = runPosArr[0];
                         refIndex = refIndexArr[0];
-                        runLengths = nextRunLengths;
+                        if (column % this.getWidth() == 0)
+                            runLengths = nextRunLengths;
                     } else {
                         // No more references
                         int[] runPosArr = {runPos};
@@ -142,7 +143,8 @@ public class CcittEncoder extends TiffPixelDecoder {
                         column += encodeRefRow(pixels, i, m, this.getWidth(), bitWriter, runLengths, runPosArr, nextRunLengths, refIndexArr, false);
                         runPos = runPosArr[0];
                         refIndex = refIndexArr[0];
-                        runLengths = nextRunLengths;
+                        if (column % this.getWidth() == 0)
+                            runLengths = nextRunLengths;
                     } else {
                         // No more references
                         int[] runPosArr = {runPos};
@@ -350,6 +352,8 @@ public class CcittEncoder extends TiffPixelDecoder {
             pixelCount = 0;
         }
         runLength = nextRun;
+        if (runLengths != null)
+            runPos = runIndex;
 
         return bound - offset;
     }
