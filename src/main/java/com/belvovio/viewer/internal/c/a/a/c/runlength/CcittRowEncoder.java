@@ -49,7 +49,7 @@ class CcittRowEncoder extends DisposableBase {
                 this.encoder.save(jpegStream);
                 byte[] bytes = jpegStream.toArray();
                 // The encoded bytes are followed by a single writeByte of rows.
-                this.sink.write(bytes, bytes.length);
+                this.sink.writeBytes(bytes, bytes.length);
                 this.sink.writeByte(this.rows);
             } finally {
                 // The buffer is disposed even if save or write throws.
