@@ -343,7 +343,7 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
             byte[] buffer = this.buffer;
             int bufferPos = this.bufferPos;
             int lastIndex = this.lastIndex;
-            int shift = 16 - ceilLog2(palette.getCount());
+            int shift = imageInfo.getPhotometricInterpretation() == 3 ? 0 : 16 - ceilLog2(palette.getCount());
             // This countdown is local only. writeChunky subtracts the same count from the field
             // after the call, so the next call resumes at the right position. When it lands on a
             // multiple of width a row has ended, and the next pixel is differenced against 0.
@@ -351,9 +351,9 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
 
             for (int i = 0; i < count; i++) {
                 int index = palette.indexOf(samples[start++]);
-                // Horizontal differencing on left-aligned indices. The mask keeps a negative step
-                // as 16-bit two's complement, so going from index 5 to 3 with a shift of 8 writes
-                // 0xFE00.
+                // Horizontal differencing on the indices, left-aligned for gray images. The mask
+                // keeps a negative step as 16-bit two's complement, so going from index 5 to 3
+                // with a shift of 8 writes 0xFE00.
                 int b = ((index - lastIndex) << shift) & 0xFFFF;
                 buffer[bufferPos++] = (byte) ((b >> 8) & 0xFF);
                 buffer[bufferPos++] = (byte) (b & 0xFF);
@@ -1231,9 +1231,9 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
                     byte[] writeBytes = buffer;
                     int writeCount = bufferPos;
                     if (usesPredictor) {
-                        // Rows are derived from the last batch only. ChromaSubsampling returns a
-                        // new array, and its length becomes the write count.
-                        int rows = (int)(fitting / width);
+                        // Rows are derived from the pixels held in the buffer. ChromaSubsampling
+                        // returns a new array, and its length becomes the write count.
+                        int rows = (int)((bufferPos * 8L / bitsPerSample) / width);
                         ChromaSubsampling reorder = ChromaSubsampling.createTransform(imageInfo, width, rows);
                         writeBytes = reorder.downsample(buffer);
                         writeCount = writeBytes.length;
@@ -1308,7 +1308,7 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
             // Array to output the bits to.
             byte[] storeBytes = new byte[(int)(buffer.length / (long)channels)];
             // Bit offset of the current channel's sample inside an interleaved pixel. It grows by
-            // the channel's depth after each flush.
+            // the channel's depth after each plane.
             int restoreStart = 0;
             // Take each plane in turn.
             for (int i = 0; i < channels; i++) {
@@ -1348,7 +1348,6 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
                             currentOffset += totalBitsPerSample;
                             currentStoreOffset += depth;
                         }
-                        restoreStart += depth;
                         // Write out the store bytes as we are in planar format.
                         byte[] writeBytes = storeBytes;
                         // Rounded up to whole bytes: 10 pixels at 4 bits give 5 bytes, 3 pixels
@@ -1396,6 +1395,7 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
                     }
                     fitting = pixelsFitting(totalPixels - currentPointer);
                 }
+                restoreStart += depth;
             }
         }
     }
