@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.net.socket.ioctl.Socket2;
 
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public class SocketFactory {
@@ -27,7 +28,7 @@ public class SocketFactory {
     static void closeSelector(Selector sl) {
         // The key set is taken before the first close so the keys can still be cancelled and their
         // attached Socket2 restored afterwards.
-        Iterator it = sl.keys().iterator();
+        Iterator it = new ArrayList(sl.keys()).iterator();
         try {
             sl.close();
         } catch (Exception ex) {
