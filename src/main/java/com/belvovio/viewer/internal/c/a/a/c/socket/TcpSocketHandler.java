@@ -300,7 +300,8 @@ class TcpSocketHandler implements SocketHandler {
             }
 
             ByteBuffer buf = ByteBuffer.wrap(ByteArrayConverter.toBytes(buffer), index, length);
-            bytesReceive = Channels.newChannel(channel.socket().getInputStream()).read(buf);
+            if (channel.isBlocking()) bytesReceive = Channels.newChannel(channel.socket().getInputStream()).read(buf);
+            else bytesReceive = channel.read(buf);
             // End of stream (-1) is reported as 0 bytes.
             if (bytesReceive < 0) bytesReceive = 0;
         } catch (Exception ex) {
