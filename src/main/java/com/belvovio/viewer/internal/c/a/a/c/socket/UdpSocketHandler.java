@@ -167,6 +167,8 @@ class UdpSocketHandler implements SocketHandler {
         int selectResult = 0;
         try {
             selectResult = sl.select(micros);
+            // mode 2 asks whether a connect failed, which never happens on a datagram channel.
+            result = (selectResult > 0) && (mode != 2);
         } catch (Exception ex) {
             errorCode[0] = 10022;
         }
@@ -209,10 +211,14 @@ class UdpSocketHandler implements SocketHandler {
                 return bytesReceive;
             }
 
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            channel.socket().receive(packet);
-            // A datagram longer than the buffer is cut to buffer.length.
-            bytesReceive = packet.getLength();
+            if (channel.isBlocking()) {
+                DatagramPacket packet = new DatagramPacket(buffer, index, length);
+                channel.socket().receive(packet);
+                bytesReceive = packet.getLength();
+            } else {
+                bytesReceive = channel.read(ByteBuffer.wrap(buffer, index, length));
+            }
+            // A datagram longer than length is cut to length.
             if (bytesReceive < 0) bytesReceive = 0;
         } catch (Exception ex) {
             errorCode[0] = 10054;
