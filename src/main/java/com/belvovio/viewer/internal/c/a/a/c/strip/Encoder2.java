@@ -183,7 +183,7 @@ public class Encoder2 extends StateMachine
 
             // Steps back to the end of the previous row so that it reads as complete rather than
             // as a new row.
-            if (position == 0 && target == cycle)
+            if (position == context.getLeft() && target == cycle)
             {
                 cycle--;
                 position = blockSize;
