@@ -42,12 +42,12 @@ public class DrawTextCommand implements Handler {
         if (border == null) {
             graphicsRecorder.getDocument().drawImage(bitmap, destRect, sourceRect, graphicsState);
         } else {
-            // Top-left, top-right and bottom-right corners, e.g. left 10, top 20, right 110,
-            // bottom 70 gives (10,20), (110,20), (110,70).
+            // Top-left, top-right and bottom-left corners, e.g. left 10, top 20, right 110,
+            // bottom 70 gives (10,20), (110,20), (10,70).
             PointF2[] destPoints = {
                     new PointF2(destRect.getLeft(), destRect.getTop()),
                     new PointF2(destRect.getRight(), destRect.getTop()),
-                    new PointF2(destRect.getRight(), destRect.getBottom())
+                    new PointF2(destRect.getLeft(), destRect.getBottom())
             };
 
             graphicsRecorder.getDocument().drawImage(bitmap, destPoints, sourceRect, graphicsState, border);
