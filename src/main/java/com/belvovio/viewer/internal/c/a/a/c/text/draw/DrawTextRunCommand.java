@@ -69,11 +69,12 @@ public class DrawTextRunCommand implements Handler {
      */
     private void applyLineSpacing(Graphics2 device, FontSpec font, boolean vertical, MetricsRecord metricsRecord, StringFormat2 standardStringFormat, RectangleF2 rect) {
         float lineSpacing = 0;
-        // the computed offset is not kept, so the rectangle is shifted by zero
+        // the computed offset is kept and added to the rectangle below
         if (metricsRecord != null) {
-            computeSpacingOffset(device, font, metricsRecord.getLineSpacing(), standardStringFormat != null && standardStringFormat.isGenericTypographicFlag());
+            lineSpacing = computeSpacingOffset(device, font, metricsRecord.getLineSpacing(),
+                    standardStringFormat != null && standardStringFormat.isGenericTypographicFlag());
         } else {
-            computeSpacingOffset(device, font, 0, false);
+            lineSpacing = computeSpacingOffset(device, font, 0, false);
         }
 
         if (vertical) {
