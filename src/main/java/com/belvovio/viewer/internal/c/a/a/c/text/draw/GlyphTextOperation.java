@@ -25,6 +25,7 @@ import com.belvovio.viewer.internal.metafile.Metafile2;
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 
 /**
  * Text operation that renders text using glyph paths or character positions.
@@ -144,7 +145,9 @@ public class GlyphTextOperation extends DrawTextRunCommand {
                 final PointF2 glyphPosition = new PointF2(points[charIndex].getX(), points[charIndex].getY());
 
                 final Shape glyphShape = gv.getGlyphOutline(charIndex);
-                final Shape translatedShape = AffineTransform.getTranslateInstance(glyphPosition.getX(), glyphPosition.getY()).createTransformedShape(glyphShape);
+                final Point2D inVector = gv.getGlyphPosition(charIndex);
+                final Shape translatedShape = AffineTransform.getTranslateInstance(glyphPosition.getX() - inVector.getX(),
+                        glyphPosition.getY() - inVector.getY()).createTransformedShape(glyphShape);
                 graphics.fill(brush, VectorPath.of(translatedShape));
             }
         }
