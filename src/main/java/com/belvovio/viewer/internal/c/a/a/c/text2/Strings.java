@@ -51,7 +51,7 @@ public class Strings {
         text = ignoreCase ? StringUtils.toLower(text) : text;
         value = ignoreCase ? StringUtils.toLower(value) : value;
 
-        return StringUtils.indexOf(text, value) >= 0;
+        return StringUtils.indexOf(text, value) == 0;
     }
 
     /**
