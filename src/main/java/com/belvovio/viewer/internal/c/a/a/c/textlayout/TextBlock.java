@@ -163,7 +163,11 @@ public class TextBlock extends LayoutBox {
 
     private void drawLines(Graphics2 graphics, float x, float y) {
         for (TextLine line : this.lines) {
-            line.drawGlyphs(graphics, x + line.getBaseOffset(), y);
+            if (this.context.getFormat().isVertical()) {
+                line.drawGlyphs(graphics, x, y + line.getBaseOffset());
+            } else {
+                line.drawGlyphs(graphics, x + line.getBaseOffset(), y);
+            }
         }
     }
 
