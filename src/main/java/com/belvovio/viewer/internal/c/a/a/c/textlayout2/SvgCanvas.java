@@ -146,8 +146,8 @@ public class SvgCanvas implements Graphics2 {
         // The canvas is marked closed before writing, so if writing fails part-way, dispose will
         // not try again.
         this.closed = true;
-        for (int i = 0; i < this.transformStack.size(); i++) {
-            this.writer.writeEndElement();
+        while (this.transformStack.size() > 0) {
+            this.endGroup();
         }
         this.transformStack.clear();
         this.writer.writeEndElement();
