@@ -75,7 +75,7 @@ public class SvgTransform {
                 if (offsetY != 0F)
                     return StringUtils.format("rotate({0}, {1}, {2})", new Object[]{NumericFormat.formatDouble(angle), NumericFormat.formatDouble(offsetX), NumericFormat.formatDouble(offsetY)});
                 else if (offsetX != 0F)
-                    return StringUtils.format("rotate({0}, {1})", new Object[]{NumericFormat.formatDouble(angle), NumericFormat.formatDouble(offsetX)});
+                    return StringUtils.format("rotate({0}, {1}, {2})", new Object[]{NumericFormat.formatDouble(angle), NumericFormat.formatDouble(offsetX), NumericFormat.formatDouble(offsetY)});
                 else
                     return StringUtils.format("rotate({0})", new Object[]{NumericFormat.formatDouble(angle)});
             case 3:
