@@ -270,7 +270,7 @@ public class PageRenderer extends AbstractRowProcessor {
                             renderContext.setHandler(PixelFormat2.getCmyk());
                             renderContext.setOffset(renderContext.getHandler().getChannelCount() * image.getWidth());
                             RawPixelSink sink = new RawPixelSink(renderer, renderContext);
-                            image.process(image.getBounds().copy(), renderContext, sink);
+                            image.process(clipped.copy(), renderContext, sink);
                         }
                     }
                     // Buffered rows must reach the renderer before the strip offsets and lengths
