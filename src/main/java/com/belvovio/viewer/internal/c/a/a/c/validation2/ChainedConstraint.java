@@ -38,7 +38,7 @@ public final class ChainedConstraint extends BinaryNode {
             current = TypeUtils.as(next, ChainedConstraint.class);
             if (current == null) {
                 // Apply the last chain part
-                next.resolve(left, right, errors);
+                next.resolve(leftBackup, rightBackup, errors);
 
                 // Apply the snapshots to both sources
                 left.restore(leftBackup);
