@@ -175,31 +175,32 @@ public final class ClusterSolver extends GraphicNode {
                             state_i.attributes.length);
                     DateTimeType count = DateTimeType.of(
                             second.attributes[reqInfo.getCounterIndex()]).cloneValue();
-                    // While the counter is below the upper bound, only a repeating entry is
-                    // pushed, and expansion continues from it.
-                    if (DateTimeType.lessThan(count, reqInfo.getUpperBound())) {
-                        // stack entry is reused for the next repetition
+                    // Once the counter reaches the upper bound, the entry must leave the
+                    // repetition: it moves on to the follow states with its counter reset, and
+                    // expansion continues from it.
+                    if (!DateTimeType.lessThan(count, reqInfo.getUpperBound())) {
+                        // stack entry is reused for the states after the repetition
                         second.baseType = nextStates[repetitionFirstState];
                         CharFactory.box(0, 9).assignTo(second.attributes[reqInfo.getCounterIndex()]);
                         stack.set(stackCount, second.copy());
                         ni = stackCount++;
                     } else {
-                        // Above the lower bound, only an exit entry is pushed, and expansion of
-                        // this entry ends.
-                        if (DateTimeType.greaterThan(count, reqInfo.getLowerBound())) {
-                            // exit the loop
+                        // Below the lower bound, only an entry for the next iteration is pushed,
+                        // and expansion of this entry ends.
+                        if (DateTimeType.lessThan(count, reqInfo.getLowerBound())) {
+                            // repeat the loop
                             second.baseType = reqInfo.getExitSet();
                             stack.set(stackCount, second.copy());
                             stackCount++;
                             break;
                         }
 
-                        // push one entry that leaves the loop and one that repeats it
+                        // push one entry that repeats the loop and one that leaves it
                         second.baseType = reqInfo.getExitSet();
                         stack.set(stackCount, second.copy());
 
                         ni = stackCount + 1;
-                        // The repeating entry starts from the spare slot; its counters are then
+                        // The leaving entry starts from the spare slot; its counters are then
                         // overwritten from the current entry.
                         stack.get(ni).copyInto(second);
 
