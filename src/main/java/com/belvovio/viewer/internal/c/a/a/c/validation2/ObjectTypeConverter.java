@@ -60,7 +60,7 @@ public class ObjectTypeConverter extends DatatypeBase {
 		parsed[0].copyTo(guid);
 		if (exception != null)
 			return exception;
-		guid.copyTo((Guid2) obj[0]);
+		obj[0] = guid;
 		return null;
 	}
 
