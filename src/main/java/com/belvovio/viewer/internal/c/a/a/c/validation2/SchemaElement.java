@@ -173,13 +173,11 @@ public class SchemaElement extends ShapeChild implements Cloneable {
 
     @Override
     public StripFill deepCopy() {
-        // The clone shares every reference field with this instance, parent and default value
-        // included.
+        // The clone gets its own property table and facets; it shares every other reference field
+        // with this instance, parent and default value included.
         SchemaElement val = (SchemaElement)cloneObject();
-        if (ParagraphCollection.isEmpty(properties)) {
-            val.properties = ParagraphCollection.copy(properties);
-            val.facets = null;
-        }
+        val.properties = ParagraphCollection.copy(properties);
+        val.facets = null;
 
         return val;
     }
