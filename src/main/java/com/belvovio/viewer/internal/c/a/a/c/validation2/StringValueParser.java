@@ -46,6 +46,7 @@ public class StringValueParser extends ParseException2 {
         if (rangeError != null) {
             return rangeError;
         }
+        result[0] = new DateTimeType();
         parsed.copyTo((DateTimeType) result[0]);
         return null;
     }
