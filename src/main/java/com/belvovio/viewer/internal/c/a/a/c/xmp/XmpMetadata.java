@@ -14,7 +14,7 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils;
  */
 public class XmpMetadata extends XmpSchema {
 	private static final StringIndex dateKeys = new StringIndex("xmp:createdate",
-		"xmp:metadatadate", "xmp:modifyDate", "xmp:identifier", "xmp:rating");
+		"xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating");
 
 	public XmpMetadata() {
 		super("xmp", "http://ns.adobe.com/xap/1.0/");
