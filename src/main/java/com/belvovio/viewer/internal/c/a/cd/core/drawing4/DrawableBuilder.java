@@ -76,7 +76,7 @@ class DrawableBuilder implements DrawableProducer {
         if (contains) {
             // The cached array is overwritten in place with copies carrying the new properties, so
             // the cache then holds these copies.
-            for (int i = 0; i < drawables.length; i++) {
+            for (int i = 0; drawables != null && i < drawables.length; i++) {
                 drawables[i] = drawables[i].getNewPropsDrawable(properties);
             }
         } else {
