@@ -156,9 +156,9 @@ public class ImagePageRenderer extends BaseCadExporter {
                         page.insertChild(0, backgroundElement);
 
                     RenderContext2 ctx = new RenderContext2(bmp, graphics);
-                    // The first pass draws the whole page, background included, at page size.
+                    // The first pass draws the whole page, background included, at full bitmap size.
                     pageRenderer2.renderScaled(page, page.getSize().copy(), ctx, 0.0f, 0.0f,
-                            page.getSize().getWidth(), page.getSize().getHeight(), waitState);
+                            bmp.getWidth11(), bmp.getHeight12(), waitState);
 
                     // After the first pass the canvas group keeps only the image group. Each later
                     // pass then draws only what has just been added to it.
