@@ -1126,9 +1126,9 @@ public class License2 implements RenderState {
 
     @Override
     public final boolean findTile(int id, int[] values) {
-        // The id is offset by getFlags() before the lookup. Callers pass the unshifted id. The
-        // result reports whether the tile index found the entry.
-        return getTileIndex().getEntryValue(id + getFlags(), values);
+        // The id is shifted by the offset from setOffset before the lookup. Callers pass the
+        // unshifted id. The result reports whether the tile index found the entry.
+        return getTileIndex().getEntryValue(id + offset, values);
     }
 
     @Override
