@@ -284,6 +284,10 @@ public class BaseTiffValidator implements Validator {
                                 Strings.format("For compression {0} the photometric should be MinIsBlack, RGB or YCbCr only.", new Object[]{this.compression}), 4);
                     }
                     if (this.hasUnspecifiedData && this.extraSamples == 0) {
+                        if (sink) {
+                            result = false;
+                            break;
+                        }
                         throw new InvalidValueException(Strings.format("The unspecified data is not supported by {0} compression", new Object[]{this.compression}), 6);
                     }
                     break;
