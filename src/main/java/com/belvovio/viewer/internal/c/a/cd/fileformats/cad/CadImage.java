@@ -2320,7 +2320,7 @@ public class CadImage extends t
 							}
 
 							// remove these block/tables from lists
-							this.getBlockEntities().remove(blockEntity.getName());
+							this.getBlockDictionary().remove(blockEntity.getName());
 							this.getBlocksTables().removeItem(blockTableObject);
 						}
 					}
