@@ -148,6 +148,8 @@ public class DxfImage extends CadImage {
         cadDict.getApplicationCodesContainer().getCodes().put(F.a_4, reactors);
 
         this.objects_internalized.addItem(cadDict);
+        this.getRootDictionary_internalized().b().addItem("ACAD_IMAGE_DICT");
+        this.getRootDictionary_internalized().c().addItem(new h<Integer, String>(350, dictHandle));
         return cadDict;
     }
 
