@@ -1,6 +1,6 @@
 package com.belvovio.viewer.internal.c.a.cd.fileformats.cad.cadobjects;
 
-import com.belvovio.viewer.internal.core.engine.cad.fileformats.cad.cadconsts.CadEntityTypeName;
+import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.cadconsts.CadEntityTypeName;
 import com.belvovio.viewer.internal.cad.dxf.defaults.CadPointSpec;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 
