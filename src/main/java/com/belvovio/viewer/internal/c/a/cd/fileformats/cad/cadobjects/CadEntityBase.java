@@ -62,10 +62,9 @@ public abstract class CadEntityBase extends CadOwnedObjectBase {
      */
     public short lineWeight = Short.MIN_VALUE;
     /**
-     * This is a short, so the Integer accessors must narrow and widen it. Counts outside the short
-     * range do not survive.
+     * This is an int, matching the 32-bit group code, so the Integer accessors store it as is.
      */
-    private short proxyBytesCount = Short.MIN_VALUE;
+    private int proxyBytesCount = Integer.MIN_VALUE;
     /**
      * This is a byte behind a Short accessor. Only -127..127 round-trip, and -128 reads back as
      * null.
@@ -388,19 +387,18 @@ public abstract class CadEntityBase extends CadOwnedObjectBase {
     @MemberName(value = "getProxyBytesCount")
     @CadEntityMapping(code = 92, version = 1, dxfName = SUBCLASS_MARKER)
     public final Integer getProxyBytesCount() {
-        if (this.proxyBytesCount == Short.MIN_VALUE) {
+        if (this.proxyBytesCount == Integer.MIN_VALUE) {
             return null;
         }
 
-        return (int) this.proxyBytesCount;
+        return this.proxyBytesCount;
     }
 
     @MemberName(value = "setProxyBytesCount")
     @CadEntityMapping(code = 92, version = 1, dxfName = SUBCLASS_MARKER)
     public final void setProxyBytesCount(Integer value) {
-        // The value is narrowed to short, so values above 32767 wrap. For example, 40000 is stored
-        // as -25536. -32768 reads back as null.
-        this.proxyBytesCount = (short) (value == null ? Short.MIN_VALUE : value);
+        // A null argument stores the sentinel, so a later get returns null again.
+        this.proxyBytesCount = value == null ? Integer.MIN_VALUE : value;
     }
 
 
