@@ -139,8 +139,8 @@ public abstract class CadObjectWithAcisData extends CadEntityBase {
         Dictionary<Integer, Entity> result = null;
         try
         {
-            // Binary data is read before the text when both are present. setAcisEntities changes
-            // only the text, so its entities are not read back here while binary data is set.
+            // Binary data is read before the text when both are present. setAcisEntities clears
+            // the binary data, so its entities are read back here from the text.
             if (this.getAcisData() != null)
             {
                 result = this.parseAcisData();
@@ -221,7 +221,8 @@ public abstract class CadObjectWithAcisData extends CadEntityBase {
      */
 	public final void setAcisEntities(Dictionary<Integer, Entity> value) {
         // The text is set to empty rather than null so the getters do not later rebuild it from
-        // the binary data. The binary data itself is kept.
+        // the binary data. The binary data itself is dropped so the new entities are read back.
+        this.acisData = null;
         this.proprietaryDataParameters.clear();
         this.proprietaryData = Strings.EMPTY;
         ChunkSequence sequence = new ChunkSequence(value);
