@@ -48,6 +48,9 @@ public class CadRay extends CadBaseInfinityEntity {
             throw new ArgumentNullException2("unitDirectionVector");
         }
 
+        setFirstPoint(new Cad3DPoint());
+        setUnitDirectionVector(new Cad3DPoint());
+
         getFirstPoint().setX(firstPoint.getX());
         getFirstPoint().setY(firstPoint.getY());
         getFirstPoint().setZ(firstPoint.getZ());
