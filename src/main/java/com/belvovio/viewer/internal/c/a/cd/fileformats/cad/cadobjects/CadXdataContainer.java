@@ -123,7 +123,7 @@ public class CadXdataContainer {
             while (iterator.hasNext()) {
                 CadXdata entry = iterator.next();
                 // Matches on the name derived from the header code, not on the entry's own name.
-                if (Strings.areEqual(CadHandleFactory.findByCode(entry.header.getCode(), "X"), name)) {
+                if (Strings.areEqual(CadHandleFactory.findByCode(entry.entry.getCode(), "X"), name)) {
                     return entry;
                 }
             }
