@@ -214,5 +214,9 @@ public class CadPolygonMeshVertex extends CadVertexBase {
         if (sourceVertex != null) {
             copyFrom(sourceVertex);
         }
+        final CadPolygonMeshVertex sourceMeshVertex = TypeHelper.tryCast(sourceObject, CadPolygonMeshVertex.class);
+        if (sourceMeshVertex != null) {
+            copyFrom(sourceMeshVertex);
+        }
     }
 }
