@@ -557,7 +557,7 @@ public class ColourCalibration extends Command {
         try {
             while (tempObject5.hasNext()) {
                 Pair<Double, Double> v = (Pair<Double, Double>) tempObject5.next();
-                writer.write(String.format(" %s %s", writeInt((int)(double)v.getFirst()), writeInt((int)(double)v.getSecond())));
+                writer.write(String.format(" %s %s", writeReal(v.getFirst()), writeReal(v.getSecond())));
             }
         } finally {
             if (TypeHelper.isInstanceOf(tempObject5, Disposable.class)) {
@@ -570,7 +570,7 @@ public class ColourCalibration extends Command {
         try {
             while (tempObject6.hasNext()) {
                 Pair<Double, Double> v = (Pair<Double, Double>) tempObject6.next();
-                writer.write(String.format(" %s %s", writeInt((int)(double)v.getFirst()), writeInt((int)(double)v.getSecond())));
+                writer.write(String.format(" %s %s", writeReal(v.getFirst()), writeReal(v.getSecond())));
             }
         } finally {
             if (TypeHelper.isInstanceOf(tempObject6, Disposable.class)) {
@@ -583,7 +583,7 @@ public class ColourCalibration extends Command {
         try {
             while (tempObject7.hasNext()) {
                 Pair<Double, Double> v = (Pair<Double, Double>) tempObject7.next();
-                writer.write(String.format(" %s %s", writeInt((int)(double)v.getFirst()), writeInt((int)(double)v.getSecond())));
+                writer.write(String.format(" %s %s", writeReal(v.getFirst()), writeReal(v.getSecond())));
             }
         } finally {
             if (TypeHelper.isInstanceOf(tempObject7, Disposable.class)) {
