@@ -348,8 +348,6 @@ public class DefaultBinaryWriter implements IBinaryWriter, Disposable {
         // Pads the data to a 16-bit boundary and resets bit packing, so the next packed value
         // starts a new byte.
         if (buffer.size() % 2 == 0 && bitOffset > 0) {
-            buffer.addItem((byte) 0);
-            buffer.addItem((byte) 0);
             bitOffset = 0;
         } else if (buffer.size() % 2 == 1) {
             buffer.addItem((byte) 0); // 8 bit of trash
