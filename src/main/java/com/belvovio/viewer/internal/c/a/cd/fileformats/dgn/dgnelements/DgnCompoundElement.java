@@ -84,6 +84,8 @@ public class DgnCompoundElement extends DgnDrawingElementBase {
     public void scaleAndShift(double multiplier, DgnPoint shift) {
         // Transforms this header, then every drawing child, with the same multiplier and shift.
         super.scaleAndShift(multiplier, shift);
+        minPoint = null;
+        maxPoint = null;
         Iterator<DgnDrawingElementBase> iterator = this.getElements().iterator();
         try {
             while (iterator.hasNext()) {
@@ -114,8 +116,8 @@ public class DgnCompoundElement extends DgnDrawingElementBase {
 
     @Override
     public Cad3DPoint getMinPoint() {
-        // Bounds are computed on the first request and cached, so later changes to the children
-        // are not reflected.
+        // Bounds are computed on the first request and cached, so later changes made directly to
+        // the children are not reflected.
         if (minPoint == null) {
             updateBounds();
         }
