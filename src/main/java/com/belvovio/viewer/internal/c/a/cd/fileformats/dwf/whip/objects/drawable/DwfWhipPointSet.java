@@ -168,12 +168,8 @@ public class DwfWhipPointSet extends DwfWhipDrawable
      * @param reader The reader.
      */
     public void readPoints32Bit(DwfWhipStreamReader reader) {
-        // Here the count is a single unsigned byte (0–255), read only when the list is empty. A
-        // zero byte yields no points.
-        int pointCount = this.points.size();
-        if (pointCount == 0) {
-            pointCount = reader.readUnsignedByte();
-        }
+        // The count uses the same encoding as the 16-bit form, read only when the list is empty.
+        int pointCount = getPointCount16Bit_internalized(reader);
 
         for (DwfWhipLogicalPoint point : reader.readPoints(pointCount, 32)) {
             this.points.addItem(point);
