@@ -17,20 +17,20 @@ public class IfcArbitraryClosedProfileDef extends IfcProfileDef implements Shape
      * is set. IfcCurve must stay assignable to IfcRootEntity for this to compile.
      */
     @Override
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getOuterCurveFromInterface_internalized")
     public final IfcRootEntity getShape() {
         return getOuterCurve();
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @Deprecatable
     @MemberName(value = "getOuterCurve")
     public final IfcCurve getOuterCurve() {
         return this.outerCurve;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @Deprecatable
     @MemberName(value = "setOuterCurve")
     public final void setOuterCurve(IfcCurve value) {
