@@ -94,7 +94,7 @@ public class TiffUndefinedType extends TiffDataType {
         }
 
         long dataSize = 0;
-        long count = data.length;
+        long count = this.getCount();
         if (count > 4) {
             dataStream.write(data);
             dataSize = count;
