@@ -154,10 +154,9 @@ public class U3dAuthorMesh {
             meshDesc.NumSpecularColors = (((meshDesc.NumSpecularColors & 0xffffffffL) + (vertexUpdate.NumNewSpecularColors & 0xffff))) & 0xffffffffL;
             meshDesc.NumTexCoords = (((meshDesc.NumTexCoords & 0xffffffffL) + (vertexUpdate.NumNewTexCoords & 0xffff))) & 0xffffffffL;
 
-            // Face updates run from the last entry to the first. n is decremented before use, so
-            // indices go from NumFaceUpdates-1 down to 0.
-            for (long n = vertexUpdate.NumFaceUpdates & 0xffff; (n & 0xffffffffL) > 0; ) {
-                n--;
+            // Face updates run from the first entry to the last, so indices go from 0 up to
+            // NumFaceUpdates-1.
+            for (long n = 0; n < (vertexUpdate.NumFaceUpdates & 0xffff); n++) {
 
                 //get our own copy of the FaceUpdate to preserve immutability
                 U3dAuthorFaceUpdate faceUpdate = vertexUpdate.FaceUpdates[(int) n].Clone();
