@@ -16,7 +16,7 @@ public class U3dRenderPass extends TypedBase<U3dRenderPass> implements Cloneable
     public void CloneTo(U3dRenderPass target) {
         target.RootNodeName = RootNodeName;
         target.RenderAttributes = RenderAttributes;
-        FogProperties.copyTo(com.belvovio.viewer.internal.u3d.io.FogProperties);
+        FogProperties.copyTo(target.FogProperties);
     }
     
     @Override
@@ -34,7 +34,7 @@ public class U3dRenderPass extends TypedBase<U3dRenderPass> implements Cloneable
     }
     
     private boolean equalsContent(U3dRenderPass obj) {
-        return DelegateUtils.areEqual(obj.RootNodeName, this.RootNodeName) && (obj.RenderAttributes == this.RenderAttributes) && DelegateUtils.areEqual(com.belvovio.viewer.internal.u3d.io.FogProperties, this.FogProperties);
+        return DelegateUtils.areEqual(obj.RootNodeName, this.RootNodeName) && (obj.RenderAttributes == this.RenderAttributes) && DelegateUtils.areEqual(obj.FogProperties, this.FogProperties);
     }
     
     @Override
