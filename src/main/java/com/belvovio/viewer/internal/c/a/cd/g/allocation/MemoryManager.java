@@ -807,10 +807,10 @@ public class MemoryManager extends ResourceBase {
      */
     private void redistribute(final int ancestorsLimit) {
         final int[] effectiveLimit = new int[]{minLimit(memoryLimit, ancestorsLimit)};
-        // With no effective limit, or with no buffers here, this scope's buffers get 0, the value
-        // getProcessorMemory also reports for an unlimited scope. Children are still visited
-        // because they may carry their own limits.
-        if (effectiveLimit[0] <= 0 || getBufferCount() == 0) {
+        // With no effective limit, this scope's buffers get 0, the value getProcessorMemory
+        // also reports for an unlimited scope. Children are still visited because they may
+        // carry their own limits.
+        if (effectiveLimit[0] <= 0) {
             notifyBuffersLimit(0L);
             Iterator<MemoryManager> scopesValues = childScopes.liveValues().iterator();
             try {
