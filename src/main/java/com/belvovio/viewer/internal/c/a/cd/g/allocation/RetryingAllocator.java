@@ -101,7 +101,11 @@ public class RetryingAllocator implements ArrayFactory {
 
         while (array == null) {
             try {
-                int numberOfElements = preferredWidth * preferredHeight;
+                long requestedElements = (long) preferredWidth * preferredHeight;
+                if (requestedElements > Integer.MAX_VALUE) {
+                    throw new OutOfMemoryError();
+                }
+                int numberOfElements = (int) requestedElements;
                 if(maxItemCount > 0 && numberOfElements > maxItemCount) {
                     throw new OutOfMemoryError();
                 }
