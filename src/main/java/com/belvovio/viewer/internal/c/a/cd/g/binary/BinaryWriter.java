@@ -193,8 +193,9 @@ public class BinaryWriter implements Disposable {
     public final int writeFixed(float value) {
         // The integer part is written first, then the remainder scaled by 65536: 1.25 gives 0x0001
         // 0x4000.
-        writeShort(TypeHelper.toInt16(value));
-        writeShort(TypeHelper.toInt16((value - TypeHelper.toInt16(value)) * 65536.0F));
+        int fixed = (int)Math.floor(value * 65536.0);
+        writeShort((short)(fixed >> 16));
+        writeUnsignedShort(fixed);
         return 2;
     }
 
