@@ -269,7 +269,7 @@ public final class BitPacking {
             throw new ArgumentException("Raw data length doesn't correspond width and bpp.");
         }
 
-        byte[] data = new byte[3 * rawData.length / 8];
+        byte[] data = new byte[rawData.length / 6];
 
         // bytes per row
         int bpr = 4 * width / 8;
