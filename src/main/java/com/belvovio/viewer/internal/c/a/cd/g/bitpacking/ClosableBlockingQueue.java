@@ -52,12 +52,16 @@ public class ClosableBlockingQueue<T> extends RingQueue<T> {
                 if (!this.signal.waitOne(timeout)) {
                     throw new InvalidOperationException2("Timeout");
                 }
+                this.lock.waitOne();
             }
             if (this.open) {
                 T t = super.dequeue();
                 this.lock.set();
                 return t;
             }
+            this.lock.set();
+            // Pass the close signal on so every other blocked taker is released too.
+            this.signal.set();
             throw new InvalidOperationException2("Queue Closed");
         }
         throw new InvalidOperationException2("Never must been here");
