@@ -31,9 +31,10 @@ import java.util.Iterator;
 public class FontSubstitutor implements StyleApplier {
     /**
      * The static block reads this flag once, during class initialization; width ratios are
-     * collected only when it is false at that point.
+     * collected then when it is false at that point, and otherwise on the first closest-font lookup.
      */
     public static boolean fallbackEnabled = true;
+    private static boolean widthTablesLoaded;
     protected static final Dictionary2<String, FontFamily2> fontCache = new Dictionary2<>();
     protected static final SortedDictionary2<Float, FontDescriptor> widthCache = new SortedDictionary2<>();
     public static float courierWidthRatio;
@@ -72,6 +73,7 @@ public class FontSubstitutor implements StyleApplier {
                 }
             }
         }
+        widthTablesLoaded = !fallbackEnabled;
     }
 
     /**
@@ -409,6 +411,7 @@ public class FontSubstitutor implements StyleApplier {
 
     // picks the first cached font whose width ratio is not below the given one, else the last one
     static FontDescriptor findClosestFont(float currentRatio) {
+        loadWidthTables();
         // Courier, then Times, are preferred when within tolerance, e.g. a ratio of 0.60 accepts
         // 0.59 to 0.61.
         if (courierWidthRatio >= currentRatio - tolerance && courierWidthRatio <= currentRatio + tolerance) {
@@ -426,7 +429,33 @@ public class FontSubstitutor implements StyleApplier {
                 break;
             }
         }
-        return widthCache.get_Item(ratio);
+        return ((FontDescriptor) widthCache.get_Item(ratio)).copy();
+    }
+
+    private static synchronized void loadWidthTables() {
+        if (widthTablesLoaded) {
+            return;
+        }
+        widthTablesLoaded = true;
+        Iterator keys = fontCache.getKeys().iterator();
+        while (keys.hasNext()) {
+            String name = fontCache.get_Item((String) keys.next()).getLocalizedName(0);
+            if (Strings.indexOf(name, "Symbol") != -1 || Strings.indexOf(name, "Wingdings") != -1 || Strings.indexOf(name, "Webdings") != -1) {
+                continue;
+            }
+            FontDescriptor descr = new FontDescriptor(FontManager.getInstance().createSizedFont(name, 12.0F, FontStyle.DEFAULT_STYLE));
+            float currRatio = descr.getSpaceWidth() / descr.getSize();
+            if (!widthCache.containsKey(currRatio)) {
+                widthCache.addItem(Float.valueOf(currRatio), descr);
+            }
+            if (Strings.indexOf(descr.getName(), "Courier") != -1) {
+                courierWidthRatio = currRatio;
+                courier = descr;
+            } else if (Strings.indexOf(descr.getName(), "Times New Roman") != -1) {
+                timesWidthRatio = currRatio;
+                times = descr;
+            }
+        }
     }
 
     FontDescriptor currentStyle(boolean isAlternate) {
