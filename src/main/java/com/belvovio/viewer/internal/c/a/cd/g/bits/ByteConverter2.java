@@ -279,7 +279,8 @@ public final class ByteConverter2 {
 
     public static long unpackIntBE(byte[] buffer, int offset) {
         byte[] data = new byte[4];
-        ArrayUtils2.copy(ArrayUtils2.wrap(buffer), offset, ArrayUtils2.wrap(data), data.length - buffer.length, buffer.length);
+        int count = MathOps.min(data.length, buffer.length - offset);
+        ArrayUtils2.copy(ArrayUtils2.wrap(buffer), offset, ArrayUtils2.wrap(data), data.length - count, count);
         ArrayUtils2.reverse(ArrayUtils2.wrap(data));
         return unpackUInt(data, 0);
     }
