@@ -87,8 +87,8 @@ public class Lzo1xCompressor {
      * the tail is written as literals followed by the 17, 0, 0 terminator.
      */
     protected final void encodeBody() {
-        int pos = MIN_MATCH;
-        int range = MIN_MATCH;
+        int pos = Math.min(MIN_MATCH, getInput().length);
+        int range = pos;
         for (; pos < getInput().length - 19; pos++) {
             BufferState window = new BufferState();
 
@@ -364,10 +364,11 @@ public class Lzo1xCompressor {
     }
 
     /**
-     * Writes one zero per full 255, then the remainder. For example, 300 is written as 00 2D.
+     * Writes one zero per 255, then a last byte of 1..255 that ends the decoder's zero run. For
+     * example, 300 is written as 00 2D and 510 as 00 FF.
      */
     private void writeRunLength(int length) {
-        int l = length / 0xFF;
+        int l = (length - 1) / 0xFF;
         for (int i = 0; i < l; i++) {
             getOutput().addItem((byte) 0);
         }
