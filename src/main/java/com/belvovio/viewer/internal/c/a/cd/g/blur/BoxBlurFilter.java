@@ -146,9 +146,9 @@ public class BoxBlurFilter extends CachedKernelFilter {
 
         for (int y = 0; y < windowHeight; y++) {
             if (y > 0) {
-                // The running sums are only updated while y + radiusY < height - 1. Nearer the
+                // The running sums are only updated while y + radiusY <= height. Nearer the
                 // bottom edge, the last sums are reused.
-                if (y + radiusY < windowHeight - 1) {
+                if (y + radiusY <= windowHeight) {
                     // Add the row values that are not in the last window.
                     nonLastColumns.addRange(y - 1, (y - 1) + radiusY, new int[][]{sumWindow});
                 }
@@ -163,7 +163,7 @@ public class BoxBlurFilter extends CachedKernelFilter {
                 if (x > 0) {
                     // Same edge rule horizontally: near the right edge the running sum stops
                     // changing.
-                    if (x + radiusX < windowWidth - 1) {
+                    if (x + radiusX <= windowWidth) {
                         // Add the pixels that are not in the last window
                         nonLastWindow.addRange(x - 1, (x - 1) + radiusX, new int[][]{rgbaBuffer});
                     }
