@@ -74,7 +74,7 @@ class ButtonSerializer extends ControlSerializer {
         FloatDimension[] sizeObject = {size};
         boolean hasSize = reader.read("Size", sizeObject);
         size = sizeObject[0];
-        if (hasSize) element.copySizeTo(size);
+        if (hasSize) element.setSize(size);
 
         TextMeasure font = null;
         TextMeasure[] fontObject = {font};
