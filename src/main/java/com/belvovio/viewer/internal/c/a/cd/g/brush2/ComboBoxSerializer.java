@@ -97,7 +97,7 @@ class ComboBoxSerializer extends ControlSerializer {
         boolean hasSize = reader.read("Size", sizeRef);
         size = sizeRef[0];
         if (hasSize) {
-            element.copySizeTo(size);
+            element.setSize(size);
         }
 
         // DefaultFont is read last, though writeStyle writes it first. Each entry is looked up by
