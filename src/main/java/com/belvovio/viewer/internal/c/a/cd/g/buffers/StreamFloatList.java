@@ -103,13 +103,13 @@ public class StreamFloatList implements FloatBuffer {
         // The index is range-checked before the offset is computed, so only bytes from baseOffset
         // up to baseOffset + count * block size are ever read or written.
         checkIndex(index);
-        return block.read(stream, baseOffset + (index * block.getBlockSize()));
+        return block.read(stream, baseOffset + ((long) index * block.getBlockSize()));
     }
 
     @Override
     public final void set(int index, float value) {
         checkIndex(index);
-        block.write(value, stream, baseOffset + (index * block.getBlockSize()));
+        block.write(value, stream, baseOffset + ((long) index * block.getBlockSize()));
     }
 
     @Override
