@@ -102,13 +102,13 @@ public class StreamIntList implements IntBuffer {
         // The index is range-checked before the offset is computed, so only bytes from baseOffset
         // up to baseOffset + count * 4 are ever read or written.
         checkIndex(index);
-        return block.read(stream, baseOffset + (index * block.getBlockSize()));
+        return block.read(stream, baseOffset + ((long) index * block.getBlockSize()));
     }
 
     @Override
     public final void set(int index, int value) {
         checkIndex(index);
-        block.write(value, stream, baseOffset + (index * block.getBlockSize()));
+        block.write(value, stream, baseOffset + ((long) index * block.getBlockSize()));
     }
 
     @Override
