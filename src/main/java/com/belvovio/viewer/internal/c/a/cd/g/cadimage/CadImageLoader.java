@@ -61,8 +61,10 @@ public class CadImageLoader {
             RasterBitmap image = (RasterBitmap) BaseImage.fromStream(source);
             if (image != null) {
                 this.image = new BitmapImage(image.getWidth(), image.getHeight());
-                PixelFormatConverter2.readPixelsInRect(image, new int[image.getWidth() * image.getHeight()],
+                int[] pixels = new int[image.getWidth() * image.getHeight()];
+                PixelFormatConverter2.readPixelsInRect(image, pixels,
                         new Rectangle2(0, 0, image.getWidth(), image.getHeight()));
+                this.image.setData(pixels);
             }
             return this.image != null;
         } catch (RuntimeException e) {
