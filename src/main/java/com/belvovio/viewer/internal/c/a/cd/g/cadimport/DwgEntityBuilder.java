@@ -50,7 +50,7 @@ public class DwgEntityBuilder {
         // Replaces the initial 1 with HANDSEED parsed as hexadecimal. The header must hold that
         // entry with a CadStringParameter first.
         loadHandleSeed();
-        if (pages.length > 0) {
+        if (pages.length == 0) {
             return image;
         }
         fitViewport(pageSize);
