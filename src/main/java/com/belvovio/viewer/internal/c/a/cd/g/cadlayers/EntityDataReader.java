@@ -66,7 +66,7 @@ public class EntityDataReader {
         {
             return ByteConverter2.unpackDouble(ByteConverter2.readBytes(_input.getStream(), 8), 0);
         }
-        return readInt() * 65536;
+        return readInt() / 65536.0;
     }
 
     final double readAngle()
