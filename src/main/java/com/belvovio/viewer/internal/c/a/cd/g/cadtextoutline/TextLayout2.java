@@ -400,7 +400,7 @@ public class TextLayout2 {
                 style.isItalic(), style.isUnderline());
         float size = FontScaling.computeFontScale(fontFace, style.getHeight(), true);
         // Bit 0x04 in the style value marks underline; buildCharacter tests the same bit.
-        return new TextMeasure(size, style.isUnderline() ? fontFace.getChecksum() | 0x04 : fontFace.getChecksum(), fontFace);
+        return new TextMeasure(size, style.isUnderline() ? fontFace.getChecksum() | 0x04 : fontFace.getChecksum() & ~0x04, fontFace);
     }
 
     private static ItemList<Element2> buildBoxOutline(CadLayoutRenderer renderer, TextMeasure style, Matrix4x4 graphicsTransform, TextStyle textStyle, Color2 color)
