@@ -432,7 +432,7 @@ public final class WaveletTransform {
                         u[(int) i] = m_bits[(int) (m_ + i)];
                     }
 
-                    liftInteger(u, (int) main_cols, (int) main_rows, oddY);
+                    liftInteger(u, (int) main_cols, (int) main_rows, oddX);
 
                     // The first thatX samples go to the left of the row, and the rest go to their
                     // right.
@@ -489,7 +489,7 @@ public final class WaveletTransform {
                         u[(int) i] = bits.get((int) (m_ + i));
                     }
 
-                    liftInteger(u, (int) main_cols, (int) main_rows, oddY);
+                    liftInteger(u, (int) main_cols, (int) main_rows, oddX);
 
                     deinterleaveRowInto(u, bits, (int) main_cols, (int) main_rows, oddX, (int) m_);
                     m_ = m_ + stride;
