@@ -107,7 +107,7 @@ public class CircularList<T> implements DeferredFixupTarget, AllocatorFactory, I
             return false;
 
         do {
-            if (item.equals(node.getValue()))
+            if ((item == null && node.getValue() == null) || (item != null && item.equals(node.getValue())))
                 return true;
 
             node = node.next;
