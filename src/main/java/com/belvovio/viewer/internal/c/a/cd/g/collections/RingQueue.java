@@ -117,8 +117,10 @@ public class RingQueue<T> implements Collection2<T>, ChunkIterable<T> {
     @SuppressWarnings("unchecked")
     public T[] toArray(T[] array) {
         if (array.length < this.count)
-            return (T[]) Arrays.copyOf(items, this.count, array.getClass());
-        System.arraycopy(items, 0, array, 0, this.count);
+            array = Arrays.copyOf(array, this.count);
+        int first = Math.min(this.count, items.length - this.elements);
+        System.arraycopy(items, this.elements, array, 0, first);
+        System.arraycopy(items, 0, array, first, this.count - first);
         // When the array is longer than the queue, a null right after the last element marks the
         // end.
         if (array.length > this.count)
@@ -161,7 +163,7 @@ public class RingQueue<T> implements Collection2<T>, ChunkIterable<T> {
     public static class Enumerator<T> extends TypedBase implements ChunkIterator<T> {
         private RingQueue<T> queue;
         /**
-         * -2 means not started and -1 means finished. Otherwise it is the number of items still
+         * -2 means not started. Otherwise it is the number of items still
          * after the current one.
          */
         private int state;
@@ -189,16 +191,19 @@ public class RingQueue<T> implements Collection2<T>, ChunkIterable<T> {
             if (this.version != this.queue.version)
                 throw new InvalidOperationException2();
             if (this.state == -2)
-                this.state = this.queue.count;
-            // hasNext does the advancing. next only reads, so calling it twice returns the same
-            // item.
-            return this.state != -1 && --this.state != -1;
+                return this.queue.count > 0;
+            // hasNext only looks. next does the advancing, so calling hasNext twice changes
+            // nothing.
+            return this.state > 0;
         }
 
         @Override
         public T next() {
-            if (this.state < 0)
+            if (this.state == -2)
+                this.state = this.queue.count;
+            if (this.state <= 0)
                 throw new InvalidOperationException2();
+            --this.state;
             // Maps the position to a slot counted from the head, with wrapping. With count 3, head
             // 6 and length 8 this yields slots 6, 7, 0.
             return (T) this.queue.items[(this.queue.count - 1 - this.state + this.queue.elements) % this.queue.items.length];
