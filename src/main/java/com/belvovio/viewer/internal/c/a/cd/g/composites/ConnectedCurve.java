@@ -109,7 +109,8 @@ public class ConnectedCurve extends EntityBase implements PositionedEntity
 		curvesVector.addItem(this.endCurve);
 		double scaleX = this.dataReader.getDoubleField(packet, 4);
 		double scaleY = this.dataReader.getDoubleField(packet, 5);
-		this.centerField = new Point3D(scaleX, scaleY, this.startCurve.getAnchor().Z);
+		this.centerField = new Point3D(scaleX, scaleY,
+			this.startCurve != null ? this.startCurve.getAnchor().Z : this.centerField.Z);
 		// add rest of curves
 		DrawableEntity nextCurve = super.readOptionalRef(DrawableEntity.class, packet, 2);
 		if (nextCurve != null)
