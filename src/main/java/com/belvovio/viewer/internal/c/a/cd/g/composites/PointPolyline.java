@@ -64,7 +64,7 @@ public class PointPolyline extends EntityBase implements TextEntity
 	protected int readExtraCount(IntermediateForm packet, FieldDecoder settings)
 	{
 		this.numberOfPoints = settings.getIntField(packet, 2);
-		return this.numberOfPoints;
+		return 3 + this.numberOfPoints * 2;
 	}
 	
 	/** 
