@@ -116,11 +116,13 @@ public abstract class CssColorParser extends IdentifierValueParser {
         propertyValue = propertyValue.getOperand().getOperand();
         int blue = toColorComponent(propertyValue.getFloatValue(), propertyValue.getType() == 23);
         propertyValue = propertyValue.getOperand().getOperand();
-        // Alpha is multiplied by 255 before it is clamped. A plain alpha of 0.5 becomes 127.5
+        // A plain alpha is multiplied by 255 before it is clamped, while a percentage alpha is
+        // passed on unscaled and scaled by toColorComponent. A plain alpha of 0.5 becomes 127.5
         // ahead of castToInt, and an alpha of 2 becomes 510, which is clamped to 255. rgba2 takes
         // alpha first, then red, green and blue.
         return ColorValue.rgba2(
-                toColorComponent(TypeHelper.castToInt(Float.valueOf(propertyValue.getFloatValue() * 255.0f), 13),
+                toColorComponent(propertyValue.getType() == 23 ? propertyValue.getFloatValue()
+                                : TypeHelper.castToInt(Float.valueOf(propertyValue.getFloatValue() * 255.0f), 13),
                         propertyValue.getType() == 23),
                 red, green, blue);
     }
