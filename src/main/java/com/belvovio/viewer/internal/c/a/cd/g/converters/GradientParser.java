@@ -71,6 +71,9 @@ public abstract class GradientParser extends CalcValueConverter {
 		if (angleDirection != null) {
 			terms.addItem(new KeywordValue(angleDirection.getKeyword()));
 			terms.addItem(originX);
+			if (val == null) {
+				throw keywordError(keyword);
+			}
 			val = val.getOperand();
 		} else {
 			terms.addItem(new KeywordValue(GradientDirection.ANGLE.getKeyword()));
