@@ -4,7 +4,9 @@ import com.belvovio.viewer.internal.exceptions2.ArgumentException2;
 import com.belvovio.viewer.internal.ifc.types.BitFlags;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 public abstract class KeywordConverter<T extends BitFlags> implements TokenConverter<T> {
 
@@ -14,7 +16,7 @@ public abstract class KeywordConverter<T extends BitFlags> implements TokenConve
         Object value = null;
         // The array's element type comes from this class's type argument, so a subclass's cast of
         // it to its own constant array succeeds. A subclass that extends KeywordConverter without
-        // a type argument fails the ParameterizedType cast.
+        // a type argument gets an array of the type its typed parse overload takes.
         BitFlags[] output = newArray(this.getClass(), 1);
         // Slot 0 is an out parameter that parseKeyword fills.
         boolean ok = parseKeyword(token, (T[]) output);
@@ -26,8 +28,21 @@ public abstract class KeywordConverter<T extends BitFlags> implements TokenConve
     }
 
     // The keyword type is taken from the first type argument of the given class's generic superclass.
+    // When that superclass has no type argument, it is the narrowest BitFlags type that one of the
+    // class's (String, array) methods takes as its array, as the typed parse overload does.
     public static Class<? extends BitFlags> getElementType(Class<?> type) {
-        return ((Class <? extends BitFlags>) ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0]);
+        Type superType = type.getGenericSuperclass();
+        if (superType instanceof ParameterizedType)
+            return ((Class <? extends BitFlags>) ((ParameterizedType) superType).getActualTypeArguments()[0]);
+        Class<?> elementType = BitFlags.class;
+        for (Method method : type.getDeclaredMethods()) {
+            Class<?>[] parameterTypes = method.getParameterTypes();
+            if (parameterTypes.length == 2 && parameterTypes[0] == String.class
+                    && parameterTypes[1].isArray()
+                    && elementType.isAssignableFrom(parameterTypes[1].getComponentType()))
+                elementType = parameterTypes[1].getComponentType();
+        }
+        return (Class<? extends BitFlags>) elementType;
     }
 
     public T[] newArray(Class<?> type, int length) {
