@@ -65,7 +65,7 @@ public class y extends k {
                 return;
             }
             com.belvovio.viewer.internal.c.a.cd.i.b.a.i<l> linestripVertices = new com.belvovio.viewer.internal.c.a.cd.i.b.a.i<>();
-            for (long vertex = 0; vertex < c.h(Integer.valueOf(p.length), 9); vertex++) {
+            for (long vertex = 0; vertex < c.h(Integer.valueOf(p.length), 9) / stride; vertex++) {
                 // Each vertex takes stride consecutive indices, so with stride 3 and a VERTEX
                 // offset of 1, vertex 2 reads p[7].
                 l vertexCoordinates = i.a(p[((int) (vertex * stride + offset))], sourceName, document);
@@ -135,7 +135,7 @@ public class y extends k {
             if (p.length == 0) {
                 return false;
             }
-            for (long vertex = 0; vertex < c.h(Integer.valueOf(p.length), 9); vertex++) {
+            for (long vertex = 0; vertex < c.h(Integer.valueOf(p.length), 9) / stride; vertex++) {
                 l vertexCoordinates = i.a(p[((int) (vertex * stride + offset))], sourceName, document);
                 if (vertexCoordinates == null) {
                     return false;
