@@ -276,8 +276,8 @@ public class f extends y {
             double dy = fitPointsParam_out[0][i][1] - fitPointsParam_out[0][i + 1][1];
             // Segment i is parallel to the first segment when dx*dy1 matches dy*dx1. The margin of
             // 0.0001 is absolute, so the test depends on the coordinate scale.
-            double diff1 = ad.a(dx * dy1);
-            double diff2 = ad.a(dy * dx1);
+            double diff1 = dx * dy1;
+            double diff2 = dy * dx1;
             if (ad.a(diff1 - diff2) > 0.0001) {
                 sameRotation = false;
                 break;
