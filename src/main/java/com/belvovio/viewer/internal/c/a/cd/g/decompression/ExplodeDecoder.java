@@ -165,15 +165,13 @@ public class ExplodeDecoder extends Decompressor {
                     // still need to load literal bytes...
                     maxbytes = (this.literalCount < count) ? this.literalCount : count;
                     // ok now copy those bytes
-                    this.input.read(buffer, bytesRead[0], maxbytes);
+                    bytesWritten = Math.max(0, this.input.read(buffer, bytesRead[0], maxbytes));
                     if (window.getCount() + bytesWritten > 65536) {
                         // trim the dictionary
                         // throw away the first needed bytes
                         int needed = (bytesWritten + window.getCount()) - 65536;
                         window.discard(needed);
                     }
-
-                    bytesWritten = maxbytes;
 
                     // update dictionary
                     window.append(bytesWritten, buffer, bytesRead[0]);
