@@ -52,6 +52,8 @@ class GzipStream extends OutputSink {
 
     private boolean eof;
 
+    private boolean streamEnd;
+
     private byte[] workBuffer;
 
     private int bufferSize;
@@ -502,7 +504,7 @@ class GzipStream extends OutputSink {
             }
 
             if (rc != 0 && rc != 1) {
-                if (rc == -5 && this.getDataStream().getLength() - this.getDataStream().getPosition() == 0L) {
+                if (rc != -5 || this.getDataStream().getLength() - this.getDataStream().getPosition() == 0L) {
                     throw new LabelSize(Strings.format("{0}flating:  rc={1}  msg={2}",
                             new Object[]{this.isCompressing() ? "de" : "in",
                                     Integer.valueOf(rc),
@@ -513,7 +515,8 @@ class GzipStream extends OutputSink {
             // Unconsumed input is handed back by moving the data stream's position back, so bytes
             // after the compressed data stay readable. The data stream must therefore support
             // setting its position.
-            if (rc == 1) {
+            if (rc == 1 && !this.streamEnd) {
+                this.streamEnd = true;
                 // Back up by the number of bytes not used.
                 this.getDataStream().setPosition(this.getDataStream().getPosition() - this.getCodec().getAvailableBytesIn());
                 // no more compressed data
@@ -545,7 +548,11 @@ class GzipStream extends OutputSink {
 
 
         // Bytes produced by this call: count 4096 with 1000 left unused returns 3096.
-        return count - this.getZStream().getAvailableBytesOut();
+        int produced = count - this.getZStream().getAvailableBytesOut();
+        if (this.crc != null) {
+            this.crc.update(buffer, offset, produced);
+        }
+        return produced;
     }
 
 
@@ -625,7 +632,7 @@ class GzipStream extends OutputSink {
             }
 
             // The trailer is read from the codec's own input at its next read position.
-            this.getZStream().getInput().read(trailer, this.getZStream().getNextIn(), trailer.length);
+            System.arraycopy(this.getWorkBuffer(), this.getZStream().getNextIn(), trailer, 0, trailer.length);
 
             int crc32Expected = BitConverter2.readInt32(trailer, 0);
             int crc32Actual = this.crc.getValue();
@@ -757,7 +764,7 @@ class GzipStream extends OutputSink {
         }
 
         if ((header[3] & 0x02) == 0x02) {
-            this.read(this.getBuffer1(), 0, 1); // CRC16, ignore
+            this.getDataStream().read(header, 0, 2); // CRC16, ignore
         }
 
         // The count covers the fixed header and the extra field; callers here only test it against
