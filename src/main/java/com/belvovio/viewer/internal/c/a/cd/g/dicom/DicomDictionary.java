@@ -366,7 +366,7 @@ public final class DicomDictionary {
     public static final DicomTag centerOfCircularShutter = register(0x0018, 0x1610, VrRegistry.integerString, "Center of Circular Shutter");
     public static final DicomTag radiusOfCircularShutter = register(0x0018, 0x1612, VrRegistry.integerString, "Radius of Circular Shutter");
     public static final DicomTag verticesOfThePolygonalShutter = register(0x0018, 0x1620, VrRegistry.integerString, "Vertices of the Polygonal Shutter");
-    public static final DicomTag collimatorShape = register(0x0018, 0x1700, VrRegistry.integerString, "Collimator Shape");
+    public static final DicomTag collimatorShape = register(0x0018, 0x1700, VrRegistry.codeString, "Collimator Shape");
     public static final DicomTag collimatorLeftVerticalEdge = register(0x0018, 0x1702, VrRegistry.integerString, "Collimator Left Vertical Edge");
     public static final DicomTag collimatorRightVerticalEdge = register(0x0018, 0x1704, VrRegistry.integerString, "Collimator Right Vertical Edge");
     public static final DicomTag collimatorUpperHorizontalEdge = register(0x0018, 0x1706, VrRegistry.integerString, "Collimator Upper Horizontal Edge");
