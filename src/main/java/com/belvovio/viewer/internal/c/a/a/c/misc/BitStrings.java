@@ -1606,9 +1606,7 @@ public class BitStrings {
     }
 
     public static String toText(Float value, FormatProvider provider) {
-        // The float is widened to double before formatting, so the formatter receives the widened
-        // value; 0.1f arrives as 0.10000000149011612.
-        return BitStrings.toText(Double.valueOf(value), provider);
+        return SingleHelper.toCultureString(value, provider);
     }
 
     public static String toText(Double value, FormatProvider provider) {
