@@ -1665,7 +1665,8 @@ public class ObjectConverter {
     }
 
     public static String floatToString(Float value, Converter2 provider) {
-        return doubleToString(value.doubleValue(), provider);
+        // The float's own shortest text is read back as a double, so 0.1f gives 0.1.
+        return doubleToString(Double.valueOf(Float.toString(value)), provider);
     }
 
     public static String doubleToString(Double value, Converter2 provider) {

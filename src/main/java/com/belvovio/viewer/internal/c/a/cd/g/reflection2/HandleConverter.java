@@ -1710,9 +1710,7 @@ public class HandleConverter {
     }
 
     public static String toString(Float value, FormatProvider formatProvider) {
-        // Widened to double before formatting, so the text follows the double value. 0.1f widens
-        // to 0.10000000149011612.
-        return toString(Double.valueOf(value), formatProvider);
+        return FloatUtils.toString(value, formatProvider);
     }
 
     public static String toString(Double value, FormatProvider formatProvider) {

@@ -1917,8 +1917,7 @@ public class ValueConverter
 
     public static String floatToStr(Float value, ConversionContext context)
 	{
-        // The float is widened to double before formatting.
-        return doubleToStr((double)value, context);
+        return SingleUtils.toStringWithProvider(value, context);
     }
 
     public static String doubleToStr(Double value, ConversionContext context)
