@@ -199,6 +199,7 @@ public class UInt64 extends Number implements Comparable {
                 if (c >= '0' && c <= '9') {
                     return c - '0';
                 }
+                return Character.digit(c, radix);
             case 16:
                 if (c >= '0' && c <= '9') {
                     return c - '0';
