@@ -244,15 +244,19 @@ public abstract class EnumHelper extends Copyable {
     private static EnumInfo getInfo(Class<?> enumType) {
         synchronized (TYPE_REGISTRY) {
             if (TYPE_REGISTRY.containsKey(enumType)) {
-            } else {
-                try {
-                    Class.forName(enumType.getName());
+                return TYPE_REGISTRY.get(enumType);
+            }
+        }
+        // The class is loaded without holding the lock, since its initializer's register call
+        // takes it.
+        try {
+            Class.forName(enumType.getName());
 
-                } catch (Exception e) {
-                }
-                if (!TYPE_REGISTRY.containsKey(enumType)) {
-                    throw new IllegalStateException();
-                }
+        } catch (Exception e) {
+        }
+        synchronized (TYPE_REGISTRY) {
+            if (!TYPE_REGISTRY.containsKey(enumType)) {
+                throw new IllegalStateException();
             }
             return TYPE_REGISTRY.get(enumType);
         }

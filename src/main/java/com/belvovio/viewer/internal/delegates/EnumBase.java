@@ -56,20 +56,22 @@ public abstract class EnumBase extends CloneableBase<EnumBase> {
      */
     private static EnumInfo getEnumInfo(Class<?> enumType) {
         synchronized (registry) {
-            if (!registry.containsKey(enumType)) {
-                // Loading the class lets its static initializer register the enum.
-                try {
-                    // The class's static initializer calls register on this same thread. That
-                    // works because the registry lock is reentrant. Load failures are ignored
-                    // here, and the check below reports them.
-                    Class.forName(enumType.getName());
-                }
-                catch (Exception e) {
-                }
+            if (registry.containsKey(enumType))
+                return registry.get(enumType);
+        }
+        // Loading the class lets its static initializer register the enum.
+        try {
+            // The class's static initializer calls register, which takes the registry lock
+            // itself, so the class is loaded without holding it. Load failures are ignored
+            // here, and the check below reports them.
+            Class.forName(enumType.getName());
+        }
+        catch (Exception e) {
+        }
 
-                if (!registry.containsKey(enumType))
-                    throw new IllegalStateException();
-            }
+        synchronized (registry) {
+            if (!registry.containsKey(enumType))
+                throw new IllegalStateException();
 
             return registry.get(enumType);
         }

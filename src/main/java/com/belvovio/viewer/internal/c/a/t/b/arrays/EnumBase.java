@@ -37,17 +37,19 @@ public abstract class EnumBase extends CloneableBase {
      */
     private static EnumInfo getEnumInfo(Class<?> enumType) {
         synchronized (enumInfos) {
-            if (!enumInfos.containsKey(enumType)) {
-                // try loading the class by reflection
-                try {
-                    Class.forName(enumType.getName());
-                } catch (Exception ex) {
-                    // ignored, checked again below
-                }
+            if (enumInfos.containsKey(enumType))
+                return enumInfos.get(enumType);
+        }
+        // try loading the class by reflection, without holding the lock that register takes
+        try {
+            Class.forName(enumType.getName());
+        } catch (Exception ex) {
+            // ignored, checked again below
+        }
 
-                if (!enumInfos.containsKey(enumType))
-                    throw new IllegalStateException(); // enum type not registered
-            }
+        synchronized (enumInfos) {
+            if (!enumInfos.containsKey(enumType))
+                throw new IllegalStateException(); // enum type not registered
 
             return enumInfos.get(enumType);
         }
