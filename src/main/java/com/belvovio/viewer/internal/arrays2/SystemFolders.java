@@ -272,8 +272,8 @@ public class SystemFolders
     // Reads the process environment once through the platform shell; keys are stored in lower case.
     private static Dictionary2 loadEnvironment()
     {
-        // The cache is assigned before reading, so a failed read leaves a partial map that later
-        // calls return without reading again.
+        // The cache is assigned before reading; a failed read resets it, so a later call reads
+        // again.
         if (envCache == null)
         {
             java.io.BufferedReader input = null;
@@ -320,6 +320,7 @@ public class SystemFolders
             catch (java.io.IOException e)
             {
                 // Only IOException is wrapped.
+                envCache = null;
                 throw new BaseRecord(e.getMessage(), e);
             }
         }

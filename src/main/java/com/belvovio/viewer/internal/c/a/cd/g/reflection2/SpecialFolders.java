@@ -241,6 +241,7 @@ public class SpecialFolders {
           environmentCache.setItem(key.toLowerCase(), value);
         }
       } catch (IOException e) {
+        environmentCache = null;
         throw new IoException(e.getMessage(), e);
       }
     }

@@ -180,9 +180,9 @@ public class LineSeparators {
     }
 
     /**
-     * The table is cached in a static field on first use. It is assigned before the command runs,
-     * so if the command fails, later calls get the empty table and the command is not rerun. Names
-     * are stored in lower case so lookups ignore case.
+     * The table is cached in a static field on first use. It is assigned before the command runs
+     * and reset if the command fails, so a later call runs it again. Names are stored in lower
+     * case so lookups ignore case.
      */
     private static HashTable loadEnvironmentVariables() {
         if (environmentVariables == null) {
@@ -219,6 +219,7 @@ public class LineSeparators {
             } catch (IOException e) {
                 // IOException from starting or reading the process is rethrown wrapped in
                 // ImageWriteException.
+                environmentVariables = null;
                 throw new ImageWriteException(e.getMessage(), e);
             }
         }

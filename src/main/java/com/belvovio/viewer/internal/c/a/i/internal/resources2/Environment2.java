@@ -500,8 +500,8 @@ public class Environment2
 
 	private static Hashtable2 getEnvironmentVariables()
 	{
-		// Once created, the cache is never rebuilt. If both System.getenv and the shell fallback
-		// yield nothing, it stays empty.
+		// Once created, the cache is rebuilt only after a failed shell read. If both System.getenv
+		// and the shell fallback yield nothing, it stays empty.
 		if (envCache == null)
 		{
 			envCache = new Hashtable2();
@@ -549,6 +549,7 @@ public class Environment2
 			}
 			catch (IOException ex)
 			{
+				envCache = null;
 				throw new com.belvovio.viewer.internal.common.api.impl.internal.Exceptions.IO.IOException(ex.getMessage(), ex);
 			}
 		}

@@ -267,6 +267,7 @@ public class PlatformInfo {
             }
             catch (IOException ioe) {
                 // The cause is kept when rethrowing as the library's IOException.
+                systemEnv = null;
                 throw new com.belvovio.viewer.internal.core.api.net.system.exceptions.IO.IOException(ioe.getMessage(), ioe);
             }
         }

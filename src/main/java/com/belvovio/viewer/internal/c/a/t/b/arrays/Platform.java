@@ -26,11 +26,19 @@ public class Platform {
      * environment. environmentCache must stay declared above this line: static initialisers run in
      * textual order, and its "= null" would otherwise wipe the map filled here.
      */
-    public static final boolean hasProgramFilesX86 = getEnvironmentVariable("ProgramFiles(x86)") != null;
+    public static final boolean hasProgramFilesX86 = detectProgramFilesX86();
     /**
      * This property is absent on JVMs that do not define it, which yields false.
      */
     public static final boolean is64BitJvm = "64".equals(System.getProperty("sun.arch.data.model"));
+
+    private static boolean detectProgramFilesX86() {
+        try {
+            return getEnvironmentVariable("ProgramFiles(x86)") != null;
+        } catch (PlatformException e) {
+            return false;
+        }
+    }
 
     /**
      * UnknownHostException is rethrown as ComparisonException with the same message and cause.
@@ -201,8 +209,8 @@ public class Platform {
             Runtime r = Runtime.getRuntime();
             String osName = System.getProperty("os.name").toLowerCase();
 
-            // The map is assigned before reading. If the read throws, later calls return whatever
-            // was stored and never retry.
+            // The map is assigned before reading. If the read throws, it is reset so a later call
+            // reads again.
             environmentCache = new ObjectMap();
             try {
                 Process p;
@@ -238,6 +246,7 @@ public class Platform {
                     environmentCache.put(envVar, val);
                 }
             } catch (IOException e) {
+                environmentCache = null;
                 throw new PlatformException(e.getMessage(), e);
             }
 

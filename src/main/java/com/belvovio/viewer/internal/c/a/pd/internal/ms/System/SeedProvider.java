@@ -449,6 +449,7 @@ public class SeedProvider {
                     }
                 }
             } catch (IOException ex) {
+                environmentCache = null;
                 throw new IOException3(ex.getMessage(), ex);
             }
         }
