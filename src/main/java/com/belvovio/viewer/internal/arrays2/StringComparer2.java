@@ -34,10 +34,23 @@ final class StringComparer2  extends StringComparer
         if (s == null)
             throw new ArgumentNullException("s");
 
-        // Lower-casing before hashing lets strings that differ only in case share a hash.
+        // Each character is folded the way compareToIgnoreCase folds it, so strings that differ
+        // only in case share a hash.
         if (this.ignoreCase)
-            return s.toLowerCase().hashCode(); 
+            return foldedHash(s); 
         return s.hashCode();
+    }
+
+    private static int foldedHash(String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); )
+        {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
 	@Override

@@ -52,13 +52,26 @@ final class OrdinalStringComparer extends StringComparer
 
 		if (ignoreCase)
 		{
-			// Lower-casing first gives case variants such as "Abc" and "ABC" the same hash.
-			return s.toLowerCase().hashCode();
+			// Folding each character the way compareToIgnoreCase does gives case variants such
+			// as "Abc" and "ABC" the same hash.
+			return foldedHash(s);
 		}
 		else
 		{
 			return s.hashCode();
 		}
+	}
+
+	private static int foldedHash(String s)
+	{
+		int h = 0;
+		for (int i = 0; i < s.length(); )
+		{
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 	@Override

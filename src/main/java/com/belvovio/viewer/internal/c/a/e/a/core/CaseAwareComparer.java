@@ -34,10 +34,21 @@ final class CaseAwareComparer extends StringComparer {
 		if (s == null)
 			throw new ArgumentNullException2("s");
 
+		// Each character is folded the way compareToIgnoreCase folds it.
 		if (ignoreCase)
-			return s.toLowerCase().hashCode();
+			return foldedHash(s);
 		else
 			return s.hashCode();
+	}
+
+	private static int foldedHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 	@Override

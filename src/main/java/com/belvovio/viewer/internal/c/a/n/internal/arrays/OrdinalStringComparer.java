@@ -32,12 +32,23 @@ final class OrdinalStringComparer extends StringComparer {
             throw new ArgumentNullException("s");
         }
 
-        // Lower-cases before hashing so that, for example, "ABC" and "abc" hash alike.
+        // Folds each character the way compareToIgnoreCase does so that, for example, "ABC" and
+        // "abc" hash alike.
         if (ignoreCase) {
-            return s.toLowerCase().hashCode();
+            return foldedHash(s);
         }
 
         return s.hashCode();
+    }
+
+    private static int foldedHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     private boolean ignoreCase;

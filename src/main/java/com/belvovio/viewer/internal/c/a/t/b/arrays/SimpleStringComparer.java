@@ -35,13 +35,23 @@ final class SimpleStringComparer extends StringComparer {
             throw new ArgumentNullException3("s");
         }
 
-        // The string is lowercased so that case variants such as "Ab" and "aB" hash alike when
-        // case is ignored.
+        // Each character is folded the way compareToIgnoreCase folds it, so case variants such as
+        // "Ab" and "aB" hash alike when case is ignored.
         if (ignoreCase) {
-            return s.toLowerCase().hashCode();
+            return foldedHash(s);
         } else {
             return s.hashCode();
         }
+    }
+
+    private static int foldedHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     /**
