@@ -785,11 +785,11 @@ public abstract class RuntimeType extends MemberInfo implements MemberContainer 
     private static boolean tryResolveArray(String typeName, Ref2<Class> result) {
         boolean resolved = true;
         // result is written only when a name matches. On false it keeps whatever value it had.
-        if (StringHelper.equalsIgnoreCase(typeName, "byte[]"))
+        if (typeName.equals("byte[]"))
             result.value = byte[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Byte[]"))
             result.value = Byte[].class;
-        else if (StringHelper.equalsIgnoreCase(typeName, "boolean[]"))
+        else if (typeName.equals("boolean[]"))
             result.value = boolean[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Boolean[]"))
             result.value = Boolean[].class;
@@ -797,7 +797,7 @@ public abstract class RuntimeType extends MemberInfo implements MemberContainer 
             result.value = char[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Character[]"))
             result.value = Character[].class;
-        else if (StringHelper.equalsIgnoreCase(typeName, "short[]"))
+        else if (typeName.equals("short[]"))
             result.value = short[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Short[]"))
             result.value = Short[].class;
@@ -805,15 +805,15 @@ public abstract class RuntimeType extends MemberInfo implements MemberContainer 
             result.value = int[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Integer[]"))
             result.value = Integer[].class;
-        else if (StringHelper.equalsIgnoreCase(typeName, "long[]"))
+        else if (typeName.equals("long[]"))
             result.value = long[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Long[]"))
             result.value = Long[].class;
-        else if (StringHelper.equalsIgnoreCase(typeName, "float[]"))
+        else if (typeName.equals("float[]"))
             result.value = float[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Float[]"))
             result.value = Float[].class;
-        else if (StringHelper.equalsIgnoreCase(typeName, "double[]"))
+        else if (typeName.equals("double[]"))
             result.value = double[].class;
         else if (StringHelper.equalsIgnoreCase(typeName, "Double[]"))
             result.value = Double[].class;
