@@ -97,7 +97,7 @@ public class TimeSpan2 extends AbstractValueProvider
 	{
 		// Example: 1 h 2 min 3 s 4 ms gives (3,600 + 120 + 3) * 1,000 + 4 = 3,723,004 ms, which is
 		// 37,230,040,000 ticks.
-		long totalTicks = ((hours * 3600 + minutes * 60 + seconds) * 1000L + milliseconds) * TicksPerMillisecond;
+		long totalTicks = (((long) hours * 3600 + (long) minutes * 60 + seconds) * 1000L + milliseconds) * TicksPerMillisecond;
 		boolean overflow = false;
 
 		// The result is cleared first, so a failed computation leaves 0 in result[0].

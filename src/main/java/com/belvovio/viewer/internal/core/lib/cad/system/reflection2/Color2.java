@@ -55,7 +55,7 @@ implements Cloneable, Comparable {
      * (3723 * 1000) * 10000 = 37,230,000,000 ticks.
      */
     static boolean fromParts(int d, int h, int m, int s, int ms, boolean throwOnError, long[] ticks) {
-        long num2 = ((long)(h * 3600 + m * 60 + s) * 1000L + (long)ms) * 10000L;
+        long num2 = (((long)h * 3600 + (long)m * 60 + s) * 1000L + (long)ms) * 10000L;
         boolean flag = false;
         ticks[0] = 0L;
         // adding the day ticks must not wrap around
