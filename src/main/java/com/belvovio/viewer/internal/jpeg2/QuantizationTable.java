@@ -43,8 +43,8 @@ public class QuantizationTable {
         QuantizationTable result = new QuantizationTable();
         result.setIdentifier(identifier);
 
-        // Precision 0 makes writeTables emit one byte per entry and keep only its low byte, so
-        // entries above 255 survive only when restricted is set.
+        // Precision 0 makes writeTables emit one byte per entry; an entry above 255 switches the
+        // table to precision 1, two bytes per entry.
         result.setPrecision((byte) 0);
 
         for (int i = 0; i < DecoderLimits.blockSize; i++) {
@@ -64,6 +64,9 @@ public class QuantizationTable {
                 tableValue = 255;
             }
             result.values[i] = tableValue & 0xffff;
+            if (tableValue > 255) {
+                result.setPrecision((byte) 1);
+            }
         }
         return result;
     }

@@ -46,6 +46,9 @@ public class QuantizationTable extends AbstractValueProvider {
                 }
             }
             quantTable[i] = tmpVal & 0xffff;
+            if (tmpVal > 255) {
+                table.setPrecision((byte) 1);
+            }
         }
         table.quantTable = quantTable;
         return table;

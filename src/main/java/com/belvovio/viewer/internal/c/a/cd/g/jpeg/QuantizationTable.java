@@ -39,6 +39,9 @@ public class QuantizationTable extends TypedBase {
             }
 
             newValues[ii] = value & '\uffff';
+            if (value > 255) {
+                newTable.setPrecision((byte)1);
+            }
         }
 
         newTable.values = newValues;

@@ -49,6 +49,9 @@ public class QuantTable {
             }
 
             result.values[i] = clamped & '\uffff';
+            if (clamped > 255) {
+                result.setPrecision((byte)1);
+            }
         }
 
         return result;

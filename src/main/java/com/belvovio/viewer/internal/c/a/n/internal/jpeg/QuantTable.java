@@ -56,6 +56,9 @@ public class QuantTable {
                 sq = 255;
             }
             q.quantValues[idx] = (sq & 0xffff);
+            if (sq > 255) {
+                q.setPrecision((byte) 1);
+            }
         }
         return q;
     }

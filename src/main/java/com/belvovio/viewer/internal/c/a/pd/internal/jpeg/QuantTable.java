@@ -44,6 +44,9 @@ public class QuantTable {
             }
 
             table.values[i] = val & '\uffff';
+            if (val > 255) {
+                table.setPrecision((byte)1);
+            }
         }
 
         return table;
