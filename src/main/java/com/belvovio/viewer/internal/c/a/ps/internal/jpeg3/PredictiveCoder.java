@@ -216,7 +216,7 @@ public abstract class PredictiveCoder {
     public void readAllComponents() {
         int components = header.getComponentCount();
         int componentWidth = header.getWidth();
-        int componentHeight = header.getWidth();
+        int componentHeight = header.height();
 
         int stride = componentWidth + 2;
         byte[][] predRow = new byte[components][];
@@ -271,8 +271,8 @@ public abstract class PredictiveCoder {
      */
     public void writeAllComponents() {
         // Handles components with different sampling: in each round, a component that still has
-        // rows left codes as many rows as its vertical factor. The loop ends when i reaches the
-        // sum of all component heights.
+        // rows left codes as many rows as its vertical factor, but none past its height. The loop
+        // ends when i reaches the sum of all component heights.
         int components = header.getComponentCount();
         int[] savedEscapeCount = new int[components];
         byte[][] predRow = new byte[components][];
@@ -302,7 +302,8 @@ public abstract class PredictiveCoder {
                 int stride = header.getComponentWidths()[compIndex];
                 if (rowIndex < header.getComponentHeights()[compIndex]) {
                     Rectangle2 region = subRegions[compIndex].clone();
-                    for (int v = 0; v < (header.getVerticalFactors()[compIndex] & 0xFF); ++ v, ++ i) {
+                    for (int v = 0; v < (header.getVerticalFactors()[compIndex] & 0xFF)
+                            && rowIndex < header.getComponentHeights()[compIndex]; ++ v, ++ i) {
                         // Component width plus the two guard bytes.
                         int cachedRowWidth = stride + 2;
                         if ((rowIndex & 1) == 1) {
