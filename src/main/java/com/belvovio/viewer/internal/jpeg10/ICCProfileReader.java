@@ -88,7 +88,7 @@ public class ICCProfileReader
         ms.seek(0L, 0);
         byte[] signatureAsByte = new byte[12];
         ms.read(signatureAsByte, 0, signatureAsByte.length);
-        String signature = CryptoProvider.getEncoding().getString(signatureAsByte, 0, signatureAsByte.length);
+        String signature = CryptoProvider.getEncoding().getString(signatureAsByte, 0, signatureAsByte.length - 1);
         if (StringHelper.areEqualObject(signature, "ICC_PROFILE"))
         {
             ms.skipByte(); // skip chunk

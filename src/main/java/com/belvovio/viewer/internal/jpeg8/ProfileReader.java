@@ -67,7 +67,7 @@ public class ProfileReader {
         byte[] id = new byte[12];
         s.read(id, 0, id.length);
 
-        if (StringUtil.equalsString(Encoding3.getAscii().getString(id, 0, id.length), "ICC_PROFILE")) {
+        if (StringUtil.equalsString(Encoding3.getAscii().getString(id, 0, id.length - 1), "ICC_PROFILE")) {
             // skip the part number and the parts count
             s.readByte();
             s.readByte();

@@ -93,7 +93,7 @@ public class IccProfile
         st.seek(0, 0);
         ba = new byte[12];
         st.read(ba, 0, ba.length);
-        String s = Charsets.getIccEncoding().getString(ba, 0, ba.length);
+        String s = Charsets.getIccEncoding().getString(ba, 0, ba.length - 1);
         if (Strings.areEqual(s, "ICC_PROFILE"))
         {
             st.readByte();

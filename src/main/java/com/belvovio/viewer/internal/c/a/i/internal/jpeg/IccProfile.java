@@ -73,7 +73,7 @@ public class IccProfile {
 
         byte[] header = new byte[12];
         stream.read(header, 0, header.length);
-        String str = Encoding2.getAscii().getString(header, 0, header.length);
+        String str = Encoding2.getAscii().getString(header, 0, header.length - 1);
         if (StringHelper.areEqual(str, "ICC_PROFILE")) {
             // skip segment number and segment count
             stream.readByte();

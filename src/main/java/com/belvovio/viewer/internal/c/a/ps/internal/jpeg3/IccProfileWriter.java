@@ -83,7 +83,7 @@ public class IccProfileWriter {
         stream.seek(0, 0);
         byte[] id = new byte[12];
         stream.read(id, 0, id.length);
-        String identifier = com.belvovio.viewer.internal.encoding5.EncodingBase.getInstance().getString(id, 0, id.length);
+        String identifier = com.belvovio.viewer.internal.encoding5.EncodingBase.getInstance().getString(id, 0, id.length - 1);
         if (StringFormatter.equals(identifier, "ICC_PROFILE")) {
             stream.readByte();
             stream.readByte();
