@@ -109,7 +109,7 @@ public class CoefficientWriter implements ByteRegionFilter {
             int lastPadIndex = sampleStart + (tileRectRelativeToFullRT.getRight() - 1);
             // Fills the rest of the row up to the aligned width by repeating the row's last real
             // sample.
-            for (int x = tileRectRelativeToFullRT.getRight(); x < tileRectRelativeToFullRT.getLeft() + horizontalOffset;
+            for (int x = tileRectRelativeToFullRT.getRight(); x < horizontalOffset;
                  x++) {
                 for (int c = 0; c < colorComponentCount; c++) {
                     short[] scan = encoder.getSamples()[c];
@@ -124,7 +124,7 @@ public class CoefficientWriter implements ByteRegionFilter {
         // Pad vertically.
         sampleStart = (tileRectRelativeToFullRT.getBottom() - 1) * step;
         int padStart = tileRectRelativeToFullRT.getBottom() * step;
-        for (int y = tileRectRelativeToFullRT.getBottom(); y < tileRectRelativeToFullRT.getTop() + limit; y++) {
+        for (int y = tileRectRelativeToFullRT.getBottom(); y < limit; y++) {
             for (int c = 0; c < colorComponentCount; c++) {
                 short[] scan = encoder.getSamples()[c];
                 System.arraycopy(scan, sampleStart, scan, padStart, step);

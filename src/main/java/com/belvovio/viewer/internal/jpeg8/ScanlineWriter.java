@@ -95,7 +95,7 @@ public class ScanlineWriter implements PixelSink {
             // pad the rest of the row with its last sample
             int index = offsetStart + (pixelsRect.getRight() - 1);
             // index points at the last real sample of the current row.
-            for (int x = pixelsRect.getRight(); x < pixelsRect.getLeft() + yw; x++) {
+            for (int x = pixelsRect.getRight(); x < yw; x++) {
                 for (int channel = 0; channel < componentInfo.getChannelCount(); channel++) {
                     short[] vector = decoderState.getPlanes()[channel];
                     vector[offsetStart + x] = vector[index];
@@ -110,7 +110,7 @@ public class ScanlineWriter implements PixelSink {
         offsetX = pixelsRect.getBottom() * yw;
         // Each padding row is a full yw-sample copy of the last real row, repeated for every
         // channel.
-        for (int y = pixelsRect.getBottom(); y < pixelsRect.getTop() + xw; y++) {
+        for (int y = pixelsRect.getBottom(); y < xw; y++) {
             for (int channel = 0; channel < componentInfo.getChannelCount(); channel++) {
                 short[] vector = decoderState.getPlanes()[channel];
                 System.arraycopy(vector, offsetStart, vector, offsetX, yw);
