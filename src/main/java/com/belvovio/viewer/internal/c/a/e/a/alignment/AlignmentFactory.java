@@ -194,7 +194,7 @@ public class AlignmentFactory {
     /**
      * Collects the first two direction vectors from the path start. A curve supplies both its
      * start and end tangents. Segment codes follow PathIterator: 0 move, 1 line, 2 quad, 3 cubic,
-     * 4 close. The path must yield two directions before it ends.
+     * 4 close. A path that yields fewer than two directions has no turn.
      */
     private static boolean computeCornerAngle(VectorPath path) {
         PathIterator iter = path.getPathIterator(null);
@@ -308,6 +308,11 @@ public class AlignmentFactory {
                 break;
             }
             iter.next();
+        }
+
+        // A path with a single direction has no turn.
+        if (second == null) {
+            return false;
         }
 
         return VectorMath.angleBetween(first.getX(), first.getY(), second.getX(), second.getY());

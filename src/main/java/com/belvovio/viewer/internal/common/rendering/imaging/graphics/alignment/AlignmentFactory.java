@@ -294,6 +294,10 @@ public class AlignmentFactory {
             }
             iterator.next();
         }
+        // a path with a single direction has no turn
+        if (borderRight == null) {
+            return false;
+        }
         return Calc.isLeftTurn(borderLeft.getX(), borderLeft.getY(), borderRight.getX(), borderRight.getY());
     }
 }
