@@ -51,6 +51,7 @@ public class PixelSource {
         int rx = bounds.getRight();
         int by = bounds.getBottom();
         if (transform != null) {
+            pixels = pixels.clone();
             applyTransform(pixels, transform);
         }
         output.processInts(bounds.copy(), pixels, bounds.getLocation().copy(), new IntPoint(rx, by));

@@ -60,9 +60,10 @@ public class PixelBuffer {
         int[] pixels = this.argbPixels;
         int maxX = clipRegion.getRight();
         int maxY = clipRegion.getBottom();
-        // Conversion writes into the shared array, so the caller's pixels are changed. Calling
-        // this twice converts them twice.
+        // Conversion writes into a copy, so the caller's pixels stay unchanged and a second call
+        // converts the original values again.
         if (this.colorModel != null) {
+            pixels = pixels.clone();
             convertPixels(pixels, this.colorModel);
         }
 

@@ -85,8 +85,8 @@ public class PixelImage extends ImageOperation implements CompositeHandler {
         if (this.argbPixels == null) {
             throw new InvalidOperationException2("Method saveArgb32Pixels must be called before this method to initialize pixels");
         } else {
-            // When a color model is set, rendering converts the stored argbPixels array in place.
-            // A second render converts the already converted values again.
+            // When a color model is set, rendering converts a copy of the stored argbPixels array,
+            // so a second render starts again from the stored values.
             PixelBuffer pixels = new PixelBuffer(this.argbPixels, this.getColorModel());
             LongRegionFilter longFilter = TypeHelper.coerce(filter, LongRegionFilter.class);
             RegionFilter sink;
