@@ -163,7 +163,7 @@ public final class WmfReader  {
                         	placeableHeader = plhdr;
                         }
                     }
-                    else if ((hi < 0 || hi > 1 || lo != 9) && hi > 0 && hi <= 8) {
+                    else if ((hi < 0 || hi > 2 || lo != 9) && hi > 0 && hi <= 8) {
                         MetaHeader hmf;
                         // lo 0 selects the 16-byte form, any other lo the 8-byte form; both sizes
                         // include the 4 bytes already read.

@@ -144,7 +144,7 @@ public final class WmfReader
                     // The 4 bytes are not a recognised extra header here, so they begin the
                     // 18-byte metafile header. They are not discarded: the read after the loop
                     // keeps them and adds 14 more bytes.
-                    if ( ( type >= 0 && type <= 1 && subType == 9 ) || ( type <= 0 || type > 8 ) )
+                    if ( ( type >= 0 && type <= 2 && subType == 9 ) || ( type <= 0 || type > 8 ) )
                     {
                         break;
                     }

@@ -167,7 +167,7 @@ public final class WmfReader
 							this.placeableRecord = (PlaceableHeader)record;
 						}
 					}
-					else if ((word1 < 0 || word1 > 1) || word2 != 9)
+					else if ((word1 < 0 || word1 > 2) || word2 != 9)
 					{
 						if (word1 <= 0 || word1 > 8)
 							break;

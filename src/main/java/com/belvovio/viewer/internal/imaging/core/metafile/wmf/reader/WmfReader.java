@@ -152,9 +152,9 @@ public final class WmfReader {
                         continue;
                     }
 
-                    // Only a first word of 0 or 1 with a second word of 9 ends the loop as the
+                    // Only a first word of 0 to 2 with a second word of 9 ends the loop as the
                     // start of the metafile header. Anything else is tried as a clipboard header.
-                    if (firstWord < 0 || firstWord > 1 || secondWord != 9) {
+                    if (firstWord < 0 || firstWord > 2 || secondWord != 9) {
                         // A first word from 1 to 8 selects a clipboard header: a zero second word
                         // reads the 16-byte WmfClipboard32Header, otherwise the 8-byte
                         // WmfClipboard16Header.

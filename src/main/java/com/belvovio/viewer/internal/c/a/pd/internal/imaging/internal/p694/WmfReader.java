@@ -125,8 +125,9 @@ public final class WmfReader {
 
     /**
      * Scans 4-byte prefixes. A placeable key uses up a 22-byte block. A prefix whose first value
-     * is 1 to 8, except the pair (1, 9), uses up a short or long header. Anything else ends the
-     * scan. The 18-byte metafile header is then read, starting with the bytes that ended the scan.
+     * is 1 to 8, except the pairs (1, 9) and (2, 9), uses up a short or long header. Anything else
+     * ends the scan. The 18-byte metafile header is then read, starting with the bytes that ended
+     * the scan.
      */
     private void readHeaders() throws ImageException2 {
         try {
@@ -164,9 +165,9 @@ public final class WmfReader {
                         }
                         continue;
                     }
-                    // Breaks on the pair (1, 9) or when r5 is outside 1..8. num is 0 here, so the
-                    // 4 bytes just read become the first bytes of the metafile header.
-                    if ( r5 >= 0 && r5 <= 1 && r6 == 9 ||
+                    // Breaks on the pair (1, 9) or (2, 9) or when r5 is outside 1..8. num is 0 here,
+                    // so the 4 bytes just read become the first bytes of the metafile header.
+                    if ( r5 >= 0 && r5 <= 2 && r6 == 9 ||
                             ( r5 <= 0 || r5 > 8 ) )
                         break;
                     MetafileRecord fileHeader;
