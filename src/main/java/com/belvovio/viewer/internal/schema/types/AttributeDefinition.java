@@ -93,10 +93,8 @@ public class AttributeDefinition extends NamedNode implements Cloneable {
     @Override
     public Attribute2 copy() {
         AttributeDefinition copy = (AttributeDefinition) cloneShallow();
-        if (Util.isEmpty(attributes)) {
-            copy.attributes = Util.copy(attributes);
-            copy.facets = null;
-        }
+        copy.attributes = Util.copy(attributes);
+        copy.facets = null;
         return copy;
     }
 
