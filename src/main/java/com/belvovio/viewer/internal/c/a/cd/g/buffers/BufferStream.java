@@ -88,6 +88,8 @@ public class BufferStream extends OutputSink implements ISynchronized
         // Reads are clamped to what remains. Example: size 100, position 90, count 20 reads 10.
         // The position is cast to int, so offsets past the int range are not reachable.
         int readCount = MathOps.min(count, bufferProxy.size() - (int) position);
+        if (readCount <= 0)
+            return 0;
         Iterator iterator = bufferProxy.readRange((int)position, readCount, true, false).iterator();
         try
         {
