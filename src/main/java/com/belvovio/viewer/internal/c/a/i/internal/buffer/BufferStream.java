@@ -83,6 +83,9 @@ public class BufferStream extends Stream2 implements SyncStream {
     public int read(byte[] destination, int dstOffset, int maxCount) {
 //if the current position does not exceed the underlying array's boundary, we should copy the maximum possible data
         int count = MathHelper.Min(maxCount, buffer.getSize() - (int) position);
+        if (count <= 0) {
+            return 0;
+        }
 
         final BufferIterable<ArraySegment<Byte>> buffers = buffer.getRange((int) position, count, true, false);
         final Iterator<ArraySegment<Byte>> iterator = buffers.iterator();    //get buffer list
