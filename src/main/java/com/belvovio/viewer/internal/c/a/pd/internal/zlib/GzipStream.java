@@ -407,7 +407,7 @@ class GzipStream extends Stream {
         }
 
         if ((header[3] & 0x02) == 0x02) {
-            this.read(this.singleByte, 0, 1);
+            this.baseStream.read(header, 0, 2); // CRC16, ignore
         }
 
         return totalBytesRead;
