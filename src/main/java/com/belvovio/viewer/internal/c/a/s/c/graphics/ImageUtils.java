@@ -31,9 +31,9 @@ public class ImageUtils {
         // format.
         BufferedImage target = ImageFactory.createImage(sourceRect.getWidth(), sourceRect.getHeight(), pixelFormat);
         RasterBitmap result = new RasterBitmap(target, source.getImageFormat());
-        // The result is locked over the same region before unlockRegion receives the source's
+        // The result is locked over its whole area before unlockRegion receives the source's
         // locked data; keep this order.
-        result.lockPixels(sourceRect, 1, pixelFormat);
+        result.lockPixels(new IntRect(0, 0, sourceRect.getWidth(), sourceRect.getHeight()), 1, pixelFormat);
         result.unlockRegion(lockedData);
         return result;
     }
