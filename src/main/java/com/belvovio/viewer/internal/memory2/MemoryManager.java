@@ -1819,13 +1819,13 @@ public class MemoryManager extends DisposableObject2 {
     // as rebalance does, means no limit from above, so the scope's own limit applies.
     final int[] scopeMemLimitMb = new int[]{multiplyBounded(this.memoryLimit, byteLimitTentative)};
 
-    // With no positive limit, or no buffers here, every buffer of this scope gets a zero capacity.
-    // The children are still visited with this scope's limit, because a child can have buffers and
-    // a limit of its own even when this scope has neither.
-    if (scopeMemLimitMb[ZERO] <= 0 || getBufferCount() == 0) {
+    // With no positive limit, every buffer of this scope gets a zero capacity. The children are
+    // still visited, because a child can have buffers and a limit of its own even when this scope
+    // has no limit.
+    if (scopeMemLimitMb[ZERO] <= 0) {
       // zerofill capacity
       this.applyLimit(0);
-      // if scope is empty, we still need to operate its children
+      // its children may still carry limits of their own
       Iterator<MemoryManager> cs = this.childScopes.liveValues().iterator();
       try {
         while (cs.hasNext())

@@ -1609,13 +1609,13 @@ public class MemoryScope extends DisposableResource {
 
     /**
      * Recomputes limits for this scope and everything below it. The argument is the limit passed
-     * down from the caller in megabytes, and 0 means no outer limit. A non-positive result, or a
-     * scope with no own buffers or processors, needs no balancing. In that case its buffers and
-     * processors get limit 0 and the same scope limit is passed on to each child.
+     * down from the caller in megabytes, and 0 means no outer limit. A non-positive result needs
+     * no balancing. In that case this scope's buffers and processors get limit 0 and the same
+     * scope limit is passed on to each child.
      */
     private void redistribute(final int totalLimit) {
         final int scopeLimit = minPositive(this.memoryLimit, totalLimit);
-        if (scopeLimit <= MIN_LIMIT || this.bufferCount() == 0) {
+        if (scopeLimit <= MIN_LIMIT) {
             this.applyProcessorLimit(0);
 
             Iterator iterator = this.children.values().iterator();

@@ -1052,10 +1052,9 @@ public class MemoryManager extends DisposableObject2 {
         // collectMemory the inherited value is 0, so ROOT with limit 512 gets 512, and ROOT with
         // limit 0 or less gets 0.
         final int[] array = { computeLimit(this.memoryLimit, n) };
-        // A non-positive effective limit means unlimited, and a scope with no buffers or
-        // processors has nothing to size. In both cases this scope's entries get size 0, and the
-        // effective limit is still passed down so each child can apply its own.
-        if (array[MemoryManager.ZERO] <= MemoryManager.ZERO || this.getBufferCount() == MemoryManager.ZERO) {
+        // A non-positive effective limit means unlimited. This scope's entries then get size 0,
+        // and the effective limit is still passed down so each child can apply its own.
+        if (array[MemoryManager.ZERO] <= MemoryManager.ZERO) {
             this.setBufferLimits(0L);
             final Iterator<MemoryManager> iterator = this.childScopes.values().iterator();
             try {
