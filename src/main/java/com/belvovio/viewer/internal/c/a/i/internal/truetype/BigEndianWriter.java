@@ -163,8 +163,9 @@ class BigEndianWriter implements Disposable {
     public int writeFixed(float value)
     {
         // For 1.5 this writes 0x0001, then 0.5 * 65536 = 32768, which is 0x8000.
-        this.writeShort((short)value);
-        this.writeShort((short) ((value - (short)value) * 65536));
+        int fixed = (int) Math.floor(value * 65536.0);
+        this.writeShort((short) (fixed >> 16));
+        this.writeUShort(fixed);
 
         return 2;
     }

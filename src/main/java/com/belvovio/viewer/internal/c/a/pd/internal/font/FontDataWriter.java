@@ -154,8 +154,9 @@ class FontDataWriter implements Disposable {
     {
         // The integer part is written first, then the fraction scaled by 65536. For example, 1.5
         // is written as 0x0001 0x8000.
-        writeInt16((short)value);
-        writeInt16((short)((value - (short)value) * 65536f));
+        int fixed = (int)Math.floor(value * 65536.0);
+        writeInt16((short)(fixed >> 16));
+        writeUInt16(fixed);
         return 2;
     }
 

@@ -128,8 +128,9 @@ public class BinaryWriter implements Disposable {
      * 2, then 16384.
      */
     public final int writeFixed(float value) {
-        this.writeInt16(TypeUtil.castToShort(value, 13));
-        this.writeInt16(TypeUtil.castToShort((value - TypeUtil.castToShort(value, 13)) * 65536.0F, 13));
+        int fixed = (int) Math.floor(value * 65536.0);
+        this.writeInt16((short) (fixed >> 16));
+        this.writeUInt16(fixed);
         return 2;
     }
 
