@@ -33,6 +33,8 @@ public class CadXLine extends CadBaseInfinityEntity {
         // Copies the coordinates one component at a time into this entity's own points instead of
         // keeping the arguments. Later changes to the caller's objects therefore do not reach this
         // line. The direction is copied as given, without normalizing.
+        setFirstPoint(new Cad3DPoint());
+        setUnitDirectionVector(new Cad3DPoint());
         getFirstPoint().setX(firstPoint.getX());
         getFirstPoint().setY(firstPoint.getY());
         getFirstPoint().setZ(firstPoint.getZ());
