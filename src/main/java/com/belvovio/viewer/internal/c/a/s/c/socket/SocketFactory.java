@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.net.sockets.Socket2;
 
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -52,10 +53,10 @@ public class SocketFactory {
      * mode is reapplied, because registerChannel switched the channel to non-blocking.
      */
     static void closeSelector(Selector selector) {
-        // The key set and its iterator are taken before closing, because keys() throws
-        // ClosedSelectorException on a closed selector.
+        // A copy of the key set is taken before closing, because keys() throws
+        // ClosedSelectorException on a closed selector and close empties the set.
         Set<SelectionKey> keys = selector.keys();
-        Iterator<SelectionKey> iterator = keys.iterator();
+        Iterator<SelectionKey> iterator = new ArrayList<SelectionKey>(keys).iterator();
         try {
             selector.close();
         } catch (Exception e) {
