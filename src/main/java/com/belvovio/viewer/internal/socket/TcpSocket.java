@@ -531,8 +531,15 @@ class TcpSocket implements SocketOperations
 			}
 			// CONVERT BYTE ARRAY TO BYTEBUFFER
 			ByteBuffer dst = ByteBuffer.wrap(ByteArrays.toByteArray(buffer), offset, size);
-			// READ DATA THROUGH THE SOCKET INPUT STREAM
-			rdCnt = Channels.newChannel(socketChannel.socket().getInputStream()).read(dst);
+			// READ DATA THROUGH THE SOCKET INPUT STREAM, OR THE CHANNEL WHEN IT IS NON-BLOCKING
+			if (socketChannel.isBlocking())
+			{
+				rdCnt = Channels.newChannel(socketChannel.socket().getInputStream()).read(dst);
+			}
+			else
+			{
+				rdCnt = socketChannel.read(dst);
+			}
 			// End of stream (-1) is reported as 0 bytes.
 			if (rdCnt < 0)
 			{

@@ -521,7 +521,9 @@ class NetSocket implements SocketHandle {
         return result;
       }
       ByteBuffer byteBuffer = ByteBuffer.wrap(ByteArrays.convert(buffer), offset, size);
-      ReadableByteChannel readableChannel = Channels.newChannel(channel.socket().getInputStream());
+      // The socket stream cannot read a non-blocking channel, so that one is read directly.
+      ReadableByteChannel readableChannel = channel.isBlocking()
+          ? Channels.newChannel(channel.socket().getInputStream()) : channel;
       int read = readableChannel.read(byteBuffer);
       // End of stream (-1) is reported as 0 bytes read.
       if (read < 0)

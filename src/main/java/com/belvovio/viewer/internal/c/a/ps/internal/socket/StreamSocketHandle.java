@@ -603,7 +603,9 @@ class StreamSocketHandle implements ISocketImpl
                 return bytesRead;
             }
             ByteBuffer rcvByteBuffer = ByteBuffer.wrap(PassThrough.apply(buffer), offset, length);
-            ReadableByteChannel readableByteChannel = Channels.newChannel(this.channel.socket().getInputStream());
+            // The socket stream cannot read a non-blocking channel, so that one is read directly.
+            ReadableByteChannel readableByteChannel = this.channel.isBlocking()
+                    ? Channels.newChannel(this.channel.socket().getInputStream()) : this.channel;
             bytesRead = readableByteChannel.read(rcvByteBuffer);
             if (bytesRead < 0)
             {
