@@ -301,6 +301,8 @@ class UdpSocket implements SocketOperations
 		try
 		{
 			cnt = selector.select(timeitout);
+			// Mode 2 asks whether a connect failed, which never happens on a datagram channel.
+			rv = cnt > 0 && mode != 2;
 		}
 		catch (Exception ex)
 		{
@@ -380,9 +382,18 @@ class UdpSocket implements SocketOperations
 				errorcode[0] = 10057;
 				return rdCnt;
 			}
-			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-			datagramChannel.socket().receive(packet);
-			rdCnt = packet.getLength();
+			// The socket adaptor cannot receive on a non-blocking channel, so that one is read
+			// directly.
+			if (datagramChannel.isBlocking())
+			{
+				DatagramPacket packet = new DatagramPacket(buffer, offset, size);
+				datagramChannel.socket().receive(packet);
+				rdCnt = packet.getLength();
+			}
+			else
+			{
+				rdCnt = datagramChannel.read(ByteBuffer.wrap(buffer, offset, size));
+			}
 			if (rdCnt < 0)
 			{
 				rdCnt = 0;

@@ -298,7 +298,8 @@ class DatagramSocketAdapter implements SocketHandle {
         }
 
         try {
-            selector.select(timeout);
+            // Mode 2 asks whether a connect failed, which never happens on a datagram channel.
+            ready = selector.select(timeout) > 0 && mode != 2;
         } catch (Exception ex) {
             errorCode[0] = SocketErrorCodes.InvalidArgument;
         }
@@ -356,10 +357,16 @@ class DatagramSocketAdapter implements SocketHandle {
                 return received;
             }
 
-            DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
             DatagramChannel dc = channel;
-            dc.socket().receive(dp);
-            received = dp.getLength();
+            // The socket adaptor cannot receive on a non-blocking channel, so that one is read
+            // directly.
+            if (dc.isBlocking()) {
+                DatagramPacket dp = new DatagramPacket(buffer, offset, len);
+                dc.socket().receive(dp);
+                received = dp.getLength();
+            } else {
+                received = dc.read(ByteBuffer.wrap(buffer, offset, len));
+            }
             if (received < 0)
                 received = 0;
         } catch (Exception exception) {

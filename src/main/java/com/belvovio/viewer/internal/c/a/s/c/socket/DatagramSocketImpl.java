@@ -197,8 +197,8 @@ class DatagramSocketImpl implements BasicAllocator {
     }
 
     /**
-     * Registers the channel with a new selector and waits on it; reports {@code false} unless
-     * registration fails for mode 2.
+     * Registers the channel with a new selector and waits on it; reports whether the channel is
+     * ready, and {@code true} for mode 2 only when registration fails.
      */
     @Override
     public boolean poll(int mode, int microseconds, Socket2 parent, int[] error) {
@@ -227,6 +227,8 @@ class DatagramSocketImpl implements BasicAllocator {
         int o_ready = 0;
         try {
             o_ready = selector.select(microseconds_);
+            // Mode 2 asks whether a connect failed, which never happens on a datagram channel.
+            canBeRead = o_ready > 0 && mode != 2;
         } catch (Exception ex) {
             error[0] = 10022;
         }
@@ -288,9 +290,15 @@ class DatagramSocketImpl implements BasicAllocator {
                 return returnValue;
             }
 
-            DatagramPacket packet = new DatagramPacket(buf, buf.length);
-            this.datagramChannel.socket().receive(packet);
-            returnValue = packet.getLength();
+            // The socket adaptor cannot receive on a non-blocking channel, so that one is read
+            // directly.
+            if (this.datagramChannel.isBlocking()) {
+                DatagramPacket packet = new DatagramPacket(buf, initialIndex, length);
+                this.datagramChannel.socket().receive(packet);
+                returnValue = packet.getLength();
+            } else {
+                returnValue = this.datagramChannel.read(ByteBuffer.wrap(buf, initialIndex, length));
+            }
             if (returnValue < 0) {
                 returnValue = 0;
             }
