@@ -245,7 +245,8 @@ public class LinkedCircularList<T> implements ItemCollection3, DeserializationCa
 
         if (node == null) return false;
         do {
-            if (value.equals(TypeHelper.cloneIfCloneable(node.getValue()))) return true;
+            if ((value == null && node.getValue() == null) ||
+                    (value != null && value.equals(TypeHelper.cloneIfCloneable(node.getValue())))) return true;
             node = node.next;
         } while (node != head);
 
