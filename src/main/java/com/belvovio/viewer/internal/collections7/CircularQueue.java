@@ -171,18 +171,19 @@ public class CircularQueue<T> implements ItemCollection<T>, DateTime<T> {
 
             int ver = queue.version;
             if (version != ver) throw new InvalidOperationException2();
-            // -2 means not started yet, -1 means finished
-            if (index == -2) index = queue.count;
-            if (index == -1) return false;
-            index--;
-            return index != -1;
+            // -2 means not started yet; otherwise index items follow the current one. hasNext
+            // only looks, so calling it twice skips nothing.
+            if (index == -2) return queue.count > 0;
+            return index > 0;
         }
 
         @Override
         public T next() {
 
-            // Calling next before hasNext, or after the end, throws.
-            if (index < 0) throw new InvalidOperationException2();
+            // next does the advancing. Calling it after the end throws.
+            if (index == -2) index = queue.count;
+            if (index <= 0) throw new InvalidOperationException2();
+            index--;
             // Count 3, head 6 and length 8: index 2 reads slot 6, and index 0 reads (2+6)%8 = 0.
             // Oldest items come first.
             return (T) queue.items[((queue.count - 1) - index + queue.head) % queue.items.length];

@@ -362,11 +362,10 @@ public class CircularQueue<T> implements IList2<T>, IGenericArray<T> {
     @PublicApi
     public static class Enumerator<T> extends CloneableBase implements Disposable, IGenericIterator<T> {
         /**
-         * index counts down from count-1 to 0. A value of -2 means not started, and -1 means
-         * finished.
+         * index is the number of items after the current one, counting down to 0. A value of -2
+         * means not started.
          */
         private static final int STATE_BEFORE_START = -2;
-        private static final int STATE_FINISHED = -1;
 
         private CircularQueue<T> queue;
         private int index;
@@ -397,10 +396,10 @@ public class CircularQueue<T> implements IList2<T>, IGenericArray<T> {
         }
 
         /**
-         * Advances the enumerator to the next element of the Queue.
+         * Tells whether the Queue has an element after the current one.
          *
-         * @return true if the enumerator was successfully advanced to the next element;
-         * false if the enumerator has passed the end of the collection.
+         * @return true if next can return another element;
+         * false if the enumerator has reached the end of the collection.
          */
         @Override
         public boolean hasNext() {
@@ -409,30 +408,32 @@ public class CircularQueue<T> implements IList2<T>, IGenericArray<T> {
             if (version != queue.version) {
                 throw new InvalidOperationException();
             }
-            // On the first call the position starts at count, so the pre-decrement below lands on
-            // count-1, the oldest item.
+            // Before the first next the whole queue lies ahead. hasNext only looks, so calling
+            // it twice without next skips nothing.
             if (index == STATE_BEFORE_START) {
-                index = queue.count;
+                return queue.count > 0;
             }
 
-            // hasNext both tests and advances, so calling it twice without next skips an item.
-            // Once -1 is reached it stays there and keeps returning false.
-            return index != STATE_FINISHED
-                    && --index != STATE_FINISHED;
+            return index > 0;
         }
 
         /**
-         * Gets the element at the current position of the enumerator.
+         * Advances the enumerator to the next element of the Queue and returns it.
          *
-         * @return The element in the Queue at the current position of the enumerator.
+         * @return The next element in the Queue.
          */
         @Override
         public T next() {
-            // This throws before the first hasNext and after the end. next does not check the
+            // On the first call the position starts at count, so the decrement below lands on
+            // count-1, the oldest item. This throws after the end. next does not check the
             // version.
-            if (index < 0) {
+            if (index == STATE_BEFORE_START) {
+                index = queue.count;
+            }
+            if (index <= 0) {
                 throw new InvalidOperationException();
             }
+            --index;
 
             // The offset from head is count-1-index, wrapped by capacity. With capacity 8, head 6
             // and count 3, index 2 reads slot 6 and index 0 reads slot (2+6)%8 = 0.

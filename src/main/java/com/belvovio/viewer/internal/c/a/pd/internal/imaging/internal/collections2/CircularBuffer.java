@@ -212,14 +212,12 @@ public class CircularBuffer<T> implements Collection2<T>, ReadOnlyList<T> {
 
     /**
      * Fails on hasNext or reset once the buffer's modCount differs from the value captured at
-     * creation. index is STATE_BEFORE_START until the first hasNext, then counts down from count
-     * to STATE_FINISHED.
+     * creation. index is STATE_BEFORE_START until the first next, then counts the items after the
+     * current one down to 0.
      */
     @MarkerAttribute
     public static class CircularBufferIterator<T> extends CloneableBase implements Enumerator<T>, Disposable {
         private static final int STATE_BEFORE_START = -2;
-
-        private static final int STATE_FINISHED = -1;
 
         private CircularBuffer<T> buffer;
 
@@ -247,21 +245,26 @@ public class CircularBuffer<T> implements Collection2<T>, ReadOnlyList<T> {
             if (version != buffer.modCount) {
                 throw new InvalidOperationException();
             }
+            // hasNext only looks, so calling it twice skips nothing.
             if (index == STATE_BEFORE_START) {
-                index = buffer.count;
+                return buffer.count > 0;
             }
-            // Pre-decrement: the first call moves index to count - 1, and an empty buffer goes
-            // straight from 0 to STATE_FINISHED. Once finished, every later call returns false.
-            return index != STATE_FINISHED && --index != STATE_FINISHED;
+            return index > 0;
         }
 
         @Override
         public T next() {
             // Example: length 8, head 6, count 5, index 2 reads slot (5 - 1 - 2 + 6) % 8 = 0, the
             // third item.
-            if (index < 0) {
+            // next does the advancing: the first call moves index to count - 1. After the end it
+            // throws.
+            if (index == STATE_BEFORE_START) {
+                index = buffer.count;
+            }
+            if (index <= 0) {
                 throw new InvalidOperationException();
             }
+            --index;
             // index counts down, so the first element returned is the one at head
             return (T) buffer.elements[(buffer.count - 1 - index + buffer.head) % buffer.elements.length];
         }
