@@ -77,6 +77,11 @@ public class CadImageManager extends PairOperandsB {
         container2.setOwnerHandle(this.rootDictionary.getObjectHandle());
         container2.getExtensionData().getGroups().addItem(StringHelper.EMPTY, objectList);
         this.objects.addItem(container2);
+        // The root dictionary gets the entry that the lookup above finds on the next call.
+        StringParameter rootEntry = (StringParameter) DxfParameterFactory.create(350);
+        rootEntry.assignValue((Object) nextHandle);
+        this.rootDictionary.getEntryNames().addItem("ACAD_IMAGE_DICT");
+        this.rootDictionary.getEntryValues().addItem(rootEntry);
         return container2;
     }
 
