@@ -158,7 +158,7 @@ public class BoxBlurFilter16  extends Filter16Base {
         {
             // Row sums slide only while the window stays inside. At the edges the total is held
             // rather than shrunk.
-            if( y > 0 && y + radiusY < height - 1 )
+            if( y > 0 && y + radiusY <= height )
             {
                 
                 long[][] sumB = { sumInitial };
@@ -173,7 +173,7 @@ public class BoxBlurFilter16  extends Filter16Base {
             System.arraycopy( sumInitial, 0, sum, 0, sumInitial.length );
             for( int x = 0; x < width; x++ )
             {
-                if( x > 0 && x + radiusX < width - 1 )
+                if( x > 0 && x + radiusX <= width )
                 {
                     long[][] sumR = { sum };
                     sumColumn.accumulateDifference( x - 1, x - 1 + radiusX, sumR );

@@ -155,7 +155,7 @@ public class BoxBlurFilter8 extends Filter8Base {
         {
             // Row sums slide only while the window stays inside the bounds. Near the edges the
             // total is held rather than shrunk.
-            if( y > 0 && y + radiusY < height - 1 )
+            if( y > 0 && y + radiusY <= height )
             {
                 
                 int[][] sumB = { sumInitial };
@@ -170,7 +170,7 @@ public class BoxBlurFilter8 extends Filter8Base {
             System.arraycopy( sumInitial, 0, sum, 0, sumInitial.length );
             for( int x = 0; x < width; x++ )
             {
-                if( x > 0 && x + radiusX < width - 1 )
+                if( x > 0 && x + radiusX <= width )
                 {
                     int[][] sumR = { sum };
                     sumColumn.accumulateDifference( x - 1, x - 1 + radiusX, sumR );
