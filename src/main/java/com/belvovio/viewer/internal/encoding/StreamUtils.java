@@ -237,7 +237,7 @@ public final class StreamUtils {
     }
 
     /// <summary>
-    /// Determines whether value contains the characters in a specified string.
+    /// Determines whether value starts with the characters in a specified string.
     /// </summary>
     /// <param name="value">String to seek.</param>
     /// <param name="subString">String to compare.</param>
@@ -250,7 +250,7 @@ public final class StreamUtils {
             subString = Strings.toLower(subString);
         }
 
-        return Strings.indexOf(value, subString) >= 0;
+        return Strings.indexOf(value, subString) == 0;
     }
 
     /// <summary>

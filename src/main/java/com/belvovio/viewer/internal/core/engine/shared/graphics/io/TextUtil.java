@@ -25,7 +25,7 @@ public class TextUtil {
             value = StringUtil.toLower(value);
             pattern = StringUtil.toLower(pattern);
         }
-        return StringUtil.indexOf(value, pattern) >= 0;
+        return StringUtil.indexOf(value, pattern) == 0;
     }
 
     /**
