@@ -10,7 +10,6 @@ import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 
 class AttributeCollector {
     private AttributeCollector() {
@@ -150,10 +149,10 @@ class AttributeCollector {
         }
         addAnnotations(method.getAnnotations(), l, filter);
         if (inherit) {
-            Type[] paramTypes = method.getParameterTypes();
+            Class<?>[] paramTypes = method.getUnderlyingMethod().getParameterTypes();
             RuntimeType[] ft = new RuntimeType[paramTypes.length];
             for (int i = 0; i < paramTypes.length; i++) {
-                ft[i] = TypeHelper.fromClass(paramTypes[i].getClass());
+                ft[i] = TypeHelper.fromClass(paramTypes[i]);
             }
             // Walks the superclass chain and adds inheritable annotations from overridden methods
             // matched by name and argument types.

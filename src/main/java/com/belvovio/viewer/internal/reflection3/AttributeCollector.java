@@ -9,7 +9,6 @@ import com.belvovio.viewer.internal.c.a.connector.collections.ItemList;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 
 /**
  * Gathers Java annotations for reflection members, optionally filtered by annotation type. Results
@@ -213,11 +212,11 @@ class AttributeCollector
         addAnnotations(member.getAnnotations(), attributes, filter);
         if (inherit)
         {
-            Type[] params = member.getGenericParameterTypes();
+            Class<?>[] params = member.getMethod().getParameterTypes();
             ClrType[] ptypes = new ClrType[params.length];
             for (int i = 0; i < params.length; i++)
             {
-                ptypes[i] = TypeUtil.typeOf(params[i].getClass());
+                ptypes[i] = TypeUtil.typeOf(params[i]);
             }
             // Adds inheritable annotations from same-named methods in superclasses.
             addInheritedAnnotations(member, ptypes, attributes, filter);

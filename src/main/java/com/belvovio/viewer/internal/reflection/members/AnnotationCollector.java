@@ -9,7 +9,6 @@ import com.belvovio.viewer.internal.reflection4.TypeHelper;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 
 /**
  * Collects annotations from class's members.
@@ -156,11 +155,11 @@ class AnnotationCollector
         addAnnotations(passedMethodBase.getAnnotations(),collectedA,filter);
 
         if (inherit)
-        {Type[] methodParamTypes=passedMethodBase.getParameterTypes();
+        {Class<?>[] methodParamTypes=passedMethodBase.MethodBase.getParameterTypes();
             TypeInfo2[] methodParamReflTypes=new TypeInfo2[methodParamTypes.length];
 
             for (int i=0;i < methodParamTypes.length;i++)
-            {methodParamReflTypes[i]=TypeHelper.getTypeInfo(methodParamTypes[i].getClass());
+            {methodParamReflTypes[i]=TypeHelper.getTypeInfo(methodParamTypes[i]);
             }
 
             addExecutableAnnotations(passedMethodBase,methodParamReflTypes,collectedA,filter);
