@@ -171,17 +171,20 @@ final class MethodMember extends MethodInfo {
     // invoke a method
     private Object invokeMethod(Object obj, final Object[] args) {
         try {
-            // A method that is already accessible is invoked without changing its accessibility.
-            if (method.isAccessible()) {
-                return method.invoke(obj, args);
-            }
-            method.setAccessible(true); //temporary allow access to private methods
-            try {
-                return method.invoke(obj, args);
-            } finally {
-                // Restored in finally, so a throwing invocation does not leave the method
-                // accessible.
-                method.setAccessible(false);
+            synchronized (method) {
+                // A method that is already accessible is invoked without changing its
+                // accessibility.
+                if (method.isAccessible()) {
+                    return method.invoke(obj, args);
+                }
+                method.setAccessible(true); //temporary allow access to private methods
+                try {
+                    return method.invoke(obj, args);
+                } finally {
+                    // Restored in finally, so a throwing invocation does not leave the method
+                    // accessible.
+                    method.setAccessible(false);
+                }
             }
 
         } catch (Exception ex) {
