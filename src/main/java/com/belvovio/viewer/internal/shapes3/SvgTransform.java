@@ -104,8 +104,9 @@ final class SvgTransform {
                 if (centerY == 0) {
                     return (centerX == 0)
                             ? StringUtil.format("rotate({0})", ValueConverter.formatFloat(angle))
-                        : StringUtil.format("rotate({0}, {1})", new Object[]{
-                            ValueConverter.formatFloat(angle), ValueConverter.formatFloat(centerX)});
+                        : StringUtil.format("rotate({0}, {1}, {2})", new Object[]{
+                            ValueConverter.formatFloat(angle), ValueConverter.formatFloat(centerX),
+                            ValueConverter.formatFloat(centerY)});
                 }
                 return StringUtil.format("rotate({0}, {1}, {2})", ValueConverter.formatFloat(angle), ValueConverter.formatFloat(centerX), ValueConverter.formatFloat(centerY));
             case 4:
