@@ -10,21 +10,21 @@ public class IfcAnnotationFillArea extends IfcGeometricRepresentationItem {
     private IfcCurve outerBoundary;
     private IfcCollection<IfcCurve> innerBoundaries;
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @Deprecatable
     @MemberName(value = "getOuterBoundary")
     public final IfcCurve getOuterBoundary() {
         return this.outerBoundary;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @Deprecatable
     @MemberName(value = "setOuterBoundary")
     public final void setOuterBoundary(IfcCurve value) {
         this.outerBoundary = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @Deprecatable
     @TypeMapped(value = IfcCurve.class)
     @MemberName(value = "getInnerBoundaries")
@@ -32,7 +32,7 @@ public class IfcAnnotationFillArea extends IfcGeometricRepresentationItem {
         return this.innerBoundaries;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @Deprecatable
     @TypeMapped(value = IfcCurve.class)
     @MemberName(value = "setInnerBoundaries")

@@ -24,56 +24,56 @@ public class IfcApplication extends IfcEntity {
      * Members are numbered 0 to 7 in getter and setter pairs, following the order the fields are
      * declared. A new field would take the next pair of numbers.
      */
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @Deprecatable
     @MemberName(value = "getApplicationDeveloper")
     public final IfcOrganization getApplicationDeveloper() {
         return this.applicationDeveloper;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @Deprecatable
     @MemberName(value = "setApplicationDeveloper")
     public final void setApplicationDeveloper(IfcOrganization value) {
         this.applicationDeveloper = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @Deprecatable
     @MemberName(value = "getVersion")
     public final IfcLabel getVersion() {
         return this.version;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @Deprecatable
     @MemberName(value = "setVersion")
     public final void setVersion(IfcLabel value) {
         this.version = value;
     }
 
-    @Ordered(value = 4)
+    @Ordered(order = 4)
     @Deprecatable
     @MemberName(value = "getApplicationFullName")
     public final IfcLabel getApplicationFullName() {
         return this.applicationFullName;
     }
 
-    @Ordered(value = 5)
+    @Ordered(order = 5)
     @Deprecatable
     @MemberName(value = "setApplicationFullName")
     public final void setApplicationFullName(IfcLabel value) {
         this.applicationFullName = value;
     }
 
-    @Ordered(value = 6)
+    @Ordered(order = 6)
     @Deprecatable
     @MemberName(value = "getApplicationIdentifier")
     public final IfcIdentifier getApplicationIdentifier() {
         return this.applicationIdentifier;
     }
 
-    @Ordered(value = 7)
+    @Ordered(order = 7)
     @Deprecatable
     @MemberName(value = "setApplicationIdentifier")
     public final void setApplicationIdentifier(IfcIdentifier value) {

@@ -34,133 +34,133 @@ public class IfcAppliedValue extends IfcEntity {
      */
     private IfcCollection<IfcAppliedValue> components;
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @Deprecatable
     @MemberName(value = "getName")
     public final IfcLabel getName() {
         return this.name;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @Deprecatable
     @MemberName(value = "setName")
     public final void setName(IfcLabel value) {
         this.name = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @Deprecatable
     @MemberName(value = "getDescription")
     public final IfcText getDescription() {
         return this.description;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @Deprecatable
     @MemberName(value = "setDescription")
     public final void setDescription(IfcText value) {
         this.description = value;
     }
 
-    @Ordered(value = 4)
+    @Ordered(order = 4)
     @Deprecatable
     @MemberName(value = "getAppliedValue")
     public final IfcAppliedValueSelect getAppliedValue() {
         return this.appliedValue;
     }
 
-    @Ordered(value = 5)
+    @Ordered(order = 5)
     @Deprecatable
     @MemberName(value = "setAppliedValue")
     public final void setAppliedValue(IfcAppliedValueSelect value) {
         this.appliedValue = value;
     }
 
-    @Ordered(value = 6)
+    @Ordered(order = 6)
     @Deprecatable
     @MemberName(value = "getUnitBasis")
     public final IfcMeasureWithUnit getUnitBasis() {
         return this.unitBasis;
     }
 
-    @Ordered(value = 7)
+    @Ordered(order = 7)
     @Deprecatable
     @MemberName(value = "setUnitBasis")
     public final void setUnitBasis(IfcMeasureWithUnit value) {
         this.unitBasis = value;
     }
 
-    @Ordered(value = 8)
+    @Ordered(order = 8)
     @Deprecatable
     @MemberName(value = "getApplicableDate")
     public final IfcDate getApplicableDate() {
         return this.applicableDate;
     }
 
-    @Ordered(value = 9)
+    @Ordered(order = 9)
     @Deprecatable
     @MemberName(value = "setApplicableDate")
     public final void setApplicableDate(IfcDate value) {
         this.applicableDate = value;
     }
 
-    @Ordered(value = 10)
+    @Ordered(order = 10)
     @Deprecatable
     @MemberName(value = "getFixedUntilDate")
     public final IfcDate getFixedUntilDate() {
         return this.fixedUntilDate;
     }
 
-    @Ordered(value = 11)
+    @Ordered(order = 11)
     @Deprecatable
     @MemberName(value = "setFixedUntilDate")
     public final void setFixedUntilDate(IfcDate value) {
         this.fixedUntilDate = value;
     }
 
-    @Ordered(value = 12)
+    @Ordered(order = 12)
     @Deprecatable
     @MemberName(value = "getCategory")
     public final IfcLabel getCategory() {
         return this.category;
     }
 
-    @Ordered(value = 13)
+    @Ordered(order = 13)
     @Deprecatable
     @MemberName(value = "setCategory")
     public final void setCategory(IfcLabel value) {
         this.category = value;
     }
 
-    @Ordered(value = 14)
+    @Ordered(order = 14)
     @Deprecatable
     @MemberName(value = "getCondition")
     public final IfcLabel getCondition() {
         return this.condition;
     }
 
-    @Ordered(value = 15)
+    @Ordered(order = 15)
     @Deprecatable
     @MemberName(value = "setCondition")
     public final void setCondition(IfcLabel value) {
         this.condition = value;
     }
 
-    @Ordered(value = 16)
+    @Ordered(order = 16)
     @Deprecatable
     @MemberName(value = "getArithmeticOperator")
     public final IfcArithmeticOperatorEnum getArithmeticOperator() {
         return this.arithmeticOperator;
     }
 
-    @Ordered(value = 17)
+    @Ordered(order = 17)
     @Deprecatable
     @MemberName(value = "setArithmeticOperator")
     public final void setArithmeticOperator(IfcArithmeticOperatorEnum value) {
         this.arithmeticOperator = value;
     }
 
-    @Ordered(value = 18)
+    @Ordered(order = 18)
     @Deprecatable
     @TypeMapped(value = IfcAppliedValue.class)
     @MemberName(value = "getComponents")
@@ -168,7 +168,7 @@ public class IfcAppliedValue extends IfcEntity {
         return this.components;
     }
 
-    @Ordered(value = 19)
+    @Ordered(order = 19)
     @Deprecatable
     @TypeMapped(value = IfcAppliedValue.class)
     @MemberName(value = "setComponents")
@@ -176,7 +176,7 @@ public class IfcAppliedValue extends IfcEntity {
         this.components = value;
     }
 
-    @Ordered(value = 20)
+    @Ordered(order = 20)
     @MemberName(value = "hasExternalReference")
     public final IfcCollection<IfcExternalReferenceRelationship> hasExternalReference() {
         // The predicate keeps this instance so it can look for it in each relationship's related

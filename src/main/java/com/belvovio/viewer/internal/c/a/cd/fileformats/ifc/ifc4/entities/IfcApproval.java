@@ -27,126 +27,126 @@ public class IfcApproval extends IfcEntity {
     private IfcActorSelect requestingApproval;
     private IfcActorSelect givingApproval;
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @Deprecatable
     @MemberName(value = "getIdentifier")
     public final IfcIdentifier getIdentifier() {
         return this.identifier;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @Deprecatable
     @MemberName(value = "setIdentifier")
     public final void setIdentifier(IfcIdentifier value) {
         this.identifier = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @Deprecatable
     @MemberName(value = "getName")
     public final IfcLabel getName() {
         return this.name;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @Deprecatable
     @MemberName(value = "setName")
     public final void setName(IfcLabel value) {
         this.name = value;
     }
 
-    @Ordered(value = 4)
+    @Ordered(order = 4)
     @Deprecatable
     @MemberName(value = "getDescription")
     public final IfcText getDescription() {
         return this.description;
     }
 
-    @Ordered(value = 5)
+    @Ordered(order = 5)
     @Deprecatable
     @MemberName(value = "setDescription")
     public final void setDescription(IfcText value) {
         this.description = value;
     }
 
-    @Ordered(value = 6)
+    @Ordered(order = 6)
     @Deprecatable
     @MemberName(value = "getTimeOfApproval")
     public final IfcDateTime getTimeOfApproval() {
         return this.timeOfApproval;
     }
 
-    @Ordered(value = 7)
+    @Ordered(order = 7)
     @Deprecatable
     @MemberName(value = "setTimeOfApproval")
     public final void setTimeOfApproval(IfcDateTime value) {
         this.timeOfApproval = value;
     }
 
-    @Ordered(value = 8)
+    @Ordered(order = 8)
     @Deprecatable
     @MemberName(value = "getStatus")
     public final IfcLabel getStatus() {
         return this.status;
     }
 
-    @Ordered(value = 9)
+    @Ordered(order = 9)
     @Deprecatable
     @MemberName(value = "setStatus")
     public final void setStatus(IfcLabel value) {
         this.status = value;
     }
 
-    @Ordered(value = 10)
+    @Ordered(order = 10)
     @Deprecatable
     @MemberName(value = "getLevel")
     public final IfcLabel getLevel() {
         return this.level;
     }
 
-    @Ordered(value = 11)
+    @Ordered(order = 11)
     @Deprecatable
     @MemberName(value = "setLevel")
     public final void setLevel(IfcLabel value) {
         this.level = value;
     }
 
-    @Ordered(value = 12)
+    @Ordered(order = 12)
     @Deprecatable
     @MemberName(value = "getQualifier")
     public final IfcText getQualifier() {
         return this.qualifier;
     }
 
-    @Ordered(value = 13)
+    @Ordered(order = 13)
     @Deprecatable
     @MemberName(value = "setQualifier")
     public final void setQualifier(IfcText value) {
         this.qualifier = value;
     }
 
-    @Ordered(value = 14)
+    @Ordered(order = 14)
     @Deprecatable
     @MemberName(value = "getRequestingApproval")
     public final IfcActorSelect getRequestingApproval() {
         return this.requestingApproval;
     }
 
-    @Ordered(value = 15)
+    @Ordered(order = 15)
     @Deprecatable
     @MemberName(value = "setRequestingApproval")
     public final void setRequestingApproval(IfcActorSelect value) {
         this.requestingApproval = value;
     }
 
-    @Ordered(value = 16)
+    @Ordered(order = 16)
     @Deprecatable
     @MemberName(value = "getGivingApproval")
     public final IfcActorSelect getGivingApproval() {
         return this.givingApproval;
     }
 
-    @Ordered(value = 17)
+    @Ordered(order = 17)
     @Deprecatable
     @MemberName(value = "setGivingApproval")
     public final void setGivingApproval(IfcActorSelect value) {
@@ -157,13 +157,13 @@ public class IfcApproval extends IfcEntity {
      * Recomputed on each call, like the other derived relations below, so later model changes are
      * seen but each call repeats the search.
      */
-    @Ordered(value = 18)
+    @Ordered(order = 18)
     @MemberName(value = "hasExternalReferences")
     public final IfcCollection<IfcExternalReferenceRelationship> hasExternalReferences() {
         return getModel().findAll(IfcExternalReferenceRelationship.class, new IfcApproval$1(this));
     }
 
-    @Ordered(value = 19)
+    @Ordered(order = 19)
     @MemberName(value = "getApprovedObjects")
     public final IfcCollection<IfcRelAssociatesApproval> getApprovedObjects() {
         // Relationships that name this approval as their relating approval.
@@ -184,7 +184,7 @@ public class IfcApproval extends IfcEntity {
         });
     }
 
-    @Ordered(value = 20)
+    @Ordered(order = 20)
     @MemberName(value = "getApprovedResources")
     public final IfcCollection<IfcResourceApprovalRelationship> getApprovedResources() {
         // Same rule as getApprovedObjects, applied to resource approval relationships. A null
@@ -203,7 +203,7 @@ public class IfcApproval extends IfcEntity {
         });
     }
 
-    @Ordered(value = 21)
+    @Ordered(order = 21)
     @MemberName(value = "isRelatedWith")
     public final IfcCollection<IfcApprovalRelationship> isRelatedWith() {
         // This approval is on the related side here. getRelates covers the relating side, so the
@@ -224,7 +224,7 @@ public class IfcApproval extends IfcEntity {
         });
     }
 
-    @Ordered(value = 22)
+    @Ordered(order = 22)
     @MemberName(value = "getRelates")
     public final IfcCollection<IfcApprovalRelationship> getRelates() {
         // This approval is on the relating side. A relationship with a null relating approval

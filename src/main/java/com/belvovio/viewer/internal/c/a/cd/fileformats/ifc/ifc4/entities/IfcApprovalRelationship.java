@@ -17,21 +17,21 @@ public class IfcApprovalRelationship extends IfcResourceLevelRelationship {
     private IfcApproval relatingApproval;
     private IfcCollection<IfcApproval> relatedApprovals;
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @Deprecatable
     @MemberName(value = "getRelatingApproval")
     public final IfcApproval getRelatingApproval() {
         return this.relatingApproval;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @Deprecatable
     @MemberName(value = "setRelatingApproval")
     public final void setRelatingApproval(IfcApproval value) {
         this.relatingApproval = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @Deprecatable
     @TypeMapped(value = IfcApproval.class)
     @MemberName(value = "getRelatedApprovals")
@@ -39,7 +39,7 @@ public class IfcApprovalRelationship extends IfcResourceLevelRelationship {
         return this.relatedApprovals;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @Deprecatable
     @TypeMapped(value = IfcApproval.class)
     @MemberName(value = "setRelatedApprovals")

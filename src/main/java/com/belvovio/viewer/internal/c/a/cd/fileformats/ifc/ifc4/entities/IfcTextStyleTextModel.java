@@ -19,7 +19,7 @@ public class IfcTextStyleTextModel extends IfcPresentationItem
      * Ordered numbers run 0 to 13 with no gaps, each getter directly before its setter; a new
      * attribute pair continues that sequence.
      */
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getTextIndent")
     public final @Deprecatable IfcSizeSelect getTextIndent()
     {
@@ -29,35 +29,35 @@ public class IfcTextStyleTextModel extends IfcPresentationItem
     /**
      * Stores the reference as given; null is accepted.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setTextIndent")
     public final @Deprecatable void setTextIndent(IfcSizeSelect value)
     {
         textIndent = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @MemberName(value = "getTextAlign")
     public final @Deprecatable IfcTextAlignment getTextAlign()
     {
         return textAlign;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @MemberName(value = "setTextAlign")
     public final @Deprecatable void setTextAlign(IfcTextAlignment value)
     {
         textAlign = value;
     }
 
-    @Ordered(value = 4)
+    @Ordered(order = 4)
     @MemberName(value = "getTextDecoration")
     public final @Deprecatable IfcTextDecoration getTextDecoration()
     {
         return textDecoration;
     }
 
-    @Ordered(value = 5)
+    @Ordered(order = 5)
     @MemberName(value = "setTextDecoration")
     public final @Deprecatable void setTextDecoration(IfcTextDecoration value)
     {
@@ -68,42 +68,42 @@ public class IfcTextStyleTextModel extends IfcPresentationItem
      * Letter spacing, word spacing, indent and line height all share IfcSizeSelect, so mixing up
      * two of these setters still compiles.
      */
-    @Ordered(value = 6)
+    @Ordered(order = 6)
     @MemberName(value = "getLetterSpacing")
     public final @Deprecatable IfcSizeSelect getLetterSpacing()
     {
         return letterSpacing;
     }
 
-    @Ordered(value = 7)
+    @Ordered(order = 7)
     @MemberName(value = "setLetterSpacing")
     public final @Deprecatable void setLetterSpacing(IfcSizeSelect value)
     {
         letterSpacing = value;
     }
 
-    @Ordered(value = 8)
+    @Ordered(order = 8)
     @MemberName(value = "getWordSpacing")
     public final @Deprecatable IfcSizeSelect getWordSpacing()
     {
         return wordSpacing;
     }
 
-    @Ordered(value = 9)
+    @Ordered(order = 9)
     @MemberName(value = "setWordSpacing")
     public final @Deprecatable void setWordSpacing(IfcSizeSelect value)
     {
         wordSpacing = value;
     }
 
-    @Ordered(value = 10)
+    @Ordered(order = 10)
     @MemberName(value = "getTextTransform")
     public final @Deprecatable IfcTextTransformation getTextTransform()
     {
         return textTransform;
     }
 
-    @Ordered(value = 11)
+    @Ordered(order = 11)
     @MemberName(value = "setTextTransform")
     public final @Deprecatable void setTextTransform(IfcTextTransformation value)
     {
@@ -113,14 +113,14 @@ public class IfcTextStyleTextModel extends IfcPresentationItem
     /**
      * Returns null when no line height was set.
      */
-    @Ordered(value = 12)
+    @Ordered(order = 12)
     @MemberName(value = "getLineHeight")
     public final @Deprecatable IfcSizeSelect getLineHeight()
     {
         return lineHeight;
     }
 
-    @Ordered(value = 13)
+    @Ordered(order = 13)
     @MemberName(value = "setLineHeight")
     public final @Deprecatable void setLineHeight(IfcSizeSelect value)
     {

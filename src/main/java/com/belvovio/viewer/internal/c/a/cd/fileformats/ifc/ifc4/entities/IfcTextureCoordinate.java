@@ -13,7 +13,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public abstract class IfcTextureCoordinate extends IfcPresentationItem
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getMaps")
     @TypeMapped(type = IfcSurfaceTexture.class)
     public final @Deprecatable IfcCollection<IfcSurfaceTexture> getMaps()
@@ -24,7 +24,7 @@ public abstract class IfcTextureCoordinate extends IfcPresentationItem
     /**
      * Keeps the passed collection itself, so later changes to it show through getMaps.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setMaps")
     @TypeMapped(type = IfcSurfaceTexture.class)
     public final @Deprecatable void setMaps(IfcCollection<IfcSurfaceTexture> value)

@@ -15,21 +15,21 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTextureCoordinateGenerator extends IfcTextureCoordinate
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getMode")
     public final @Deprecatable IfcLabel getMode()
     {
         return mode;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setMode")
     public final @Deprecatable void setMode(IfcLabel value)
     {
         mode = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @MemberName(value = "getParameter")
     @TypeMapped(type = IfcReal.class)
     public final @Deprecatable IfcCollection<IfcReal> getParameter()
@@ -41,7 +41,7 @@ public class IfcTextureCoordinateGenerator extends IfcTextureCoordinate
      * TypeMapped names IfcReal, matching the collection's type argument; keep both in step if the
      * element type changes. The collection is stored, not copied.
      */
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @MemberName(value = "setParameter")
     @TypeMapped(type = IfcReal.class)
     public final @Deprecatable void setParameter(IfcCollection<IfcReal> value)

@@ -13,7 +13,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTextureMap extends IfcTextureCoordinate
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getVertices")
     @TypeMapped(type = IfcTextureVertex.class)
     public final @Deprecatable IfcCollection<IfcTextureVertex> getVertices()
@@ -25,7 +25,7 @@ public class IfcTextureMap extends IfcTextureCoordinate
      * The two setters are independent and may run in either order; the stored collection is the
      * caller's own instance.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setVertices")
     @TypeMapped(type = IfcTextureVertex.class)
     public final @Deprecatable void setVertices(IfcCollection<IfcTextureVertex> value)
@@ -33,14 +33,14 @@ public class IfcTextureMap extends IfcTextureCoordinate
         vertices = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @MemberName(value = "getMappedTo")
     public final @Deprecatable IfcFace getMappedTo()
     {
         return mappedTo;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @MemberName(value = "setMappedTo")
     public final @Deprecatable void setMappedTo(IfcFace value)
     {

@@ -14,7 +14,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTextureVertex extends IfcPresentationItem
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getCoordinates")
     @TypeMapped(type = IfcParameterValue.class)
     public final @Deprecatable IfcCollection<IfcParameterValue> getCoordinates()
@@ -25,7 +25,7 @@ public class IfcTextureVertex extends IfcPresentationItem
     /**
      * Keeps the caller's collection; null leaves the vertex without coordinates.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setCoordinates")
     @TypeMapped(type = IfcParameterValue.class)
     public final @Deprecatable void setCoordinates(IfcCollection<IfcParameterValue> value)

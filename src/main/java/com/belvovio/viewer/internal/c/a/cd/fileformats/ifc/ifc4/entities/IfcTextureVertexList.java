@@ -14,7 +14,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTextureVertexList extends IfcPresentationItem
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getTexCoordsList")
     @TypeMapped(type = IfcParameterValue.class)
     public final @Deprecatable IfcCollection2D<IfcParameterValue> getTexCoordsList()
@@ -26,7 +26,7 @@ public class IfcTextureVertexList extends IfcPresentationItem
      * TypeMapped gives the element type IfcParameterValue; the setter keeps the passed collection
      * itself.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setTexCoordsList")
     @TypeMapped(type = IfcParameterValue.class)
     public final @Deprecatable void setTexCoordsList(IfcCollection2D<IfcParameterValue> value)

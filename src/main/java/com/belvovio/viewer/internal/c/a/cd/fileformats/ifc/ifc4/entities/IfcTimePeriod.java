@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTimePeriod extends IfcEntity
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getStartTime")
     public final @Deprecatable IfcTime getStartTime()
     {
@@ -22,21 +22,21 @@ public class IfcTimePeriod extends IfcEntity
     /**
      * Setting the start leaves the end untouched, and the reverse.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setStartTime")
     public final @Deprecatable void setStartTime(IfcTime value)
     {
         startTime = value;
     }
 
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @MemberName(value = "getEndTime")
     public final @Deprecatable IfcTime getEndTime()
     {
         return endTime;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @MemberName(value = "setEndTime")
     public final @Deprecatable void setEndTime(IfcTime value)
     {

@@ -15,7 +15,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTimeSeriesValue extends IfcEntity
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getListValues")
     @TypeMapped(type = IfcValue.class)
     public final @Deprecatable IfcCollection<IfcValue> getListValues()
@@ -26,7 +26,7 @@ public class IfcTimeSeriesValue extends IfcEntity
     /**
      * TypeMapped must name the same element type as the generic argument.
      */
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setListValues")
     @TypeMapped(type = IfcValue.class)
     public final @Deprecatable void setListValues(IfcCollection<IfcValue> value)

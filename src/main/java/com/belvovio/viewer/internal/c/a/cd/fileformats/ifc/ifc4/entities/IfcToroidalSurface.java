@@ -12,14 +12,14 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcToroidalSurface extends IfcElementarySurface
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getMajorRadius")
     public final @Deprecatable IfcPositiveLengthMeasure getMajorRadius()
     {
         return majorRadius;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setMajorRadius")
     public final @Deprecatable void setMajorRadius(IfcPositiveLengthMeasure value)
     {
@@ -29,14 +29,14 @@ public class IfcToroidalSurface extends IfcElementarySurface
     /**
      * The setters do not compare the radii, so either may be the larger one when stored.
      */
-    @Ordered(value = 2)
+    @Ordered(order = 2)
     @MemberName(value = "getMinorRadius")
     public final @Deprecatable IfcPositiveLengthMeasure getMinorRadius()
     {
         return minorRadius;
     }
 
-    @Ordered(value = 3)
+    @Ordered(order = 3)
     @MemberName(value = "setMinorRadius")
     public final @Deprecatable void setMinorRadius(IfcPositiveLengthMeasure value)
     {

@@ -12,14 +12,14 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MemberName;
 public class IfcTransformerType extends IfcEnergyConversionDeviceType
 {
 
-    @Ordered(value = 0)
+    @Ordered(order = 0)
     @MemberName(value = "getPredefinedType")
     public final @Deprecatable IfcTransformerTypeEnum getPredefinedType()
     {
         return predefinedType;
     }
 
-    @Ordered(value = 1)
+    @Ordered(order = 1)
     @MemberName(value = "setPredefinedType")
     public final @Deprecatable void setPredefinedType(IfcTransformerTypeEnum value)
     {
