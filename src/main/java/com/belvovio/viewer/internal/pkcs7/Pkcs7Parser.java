@@ -17,9 +17,9 @@ public final class Pkcs7Parser {
         digestOids = new StringIndexMap("1.3.14.3.2.26",
                 "1.2.840.113549.2.2",
                 "1.2.840.113549.2.5",
-                "2.16.840.1.101.3.4.1",
-                "2.16.840.1.101.3.4.2",
-                "2.16.840.1.101.3.4.3");
+                "2.16.840.1.101.3.4.2.1",
+                "2.16.840.1.101.3.4.2.2",
+                "2.16.840.1.101.3.4.2.3");
         Pkcs7Parser.invalidDataMessage = StringUtil.normalize("Input data cannot be coded as a valid certificate.");
     }
 
