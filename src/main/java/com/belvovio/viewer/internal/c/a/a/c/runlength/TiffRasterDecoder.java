@@ -1247,7 +1247,7 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
                             writeBytes[i + 1] = temp;
                         }
                     }
-                    partialDataWriter.write(writeBytes, writeCount);
+                    partialDataWriter.writeBytes(writeBytes, writeCount);
                     // Fallen out of the strip.  See if we have another and
                     // reset the pixel pointer.
                     if (pixelsRemaining == 0) {
@@ -1370,7 +1370,7 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
                             }
                         }
                         // Write the partial data to the output stream.
-                        partialDataWriter.write(writeBytes, writeCount);
+                        partialDataWriter.writeBytes(writeBytes, writeCount);
                         // Fallen out of the strip.  See if we have another and
                         // reset the pixel pointer.
                         if (pixelsRemaining == 0) {

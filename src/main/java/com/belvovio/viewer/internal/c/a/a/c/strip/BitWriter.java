@@ -83,7 +83,7 @@ public class BitWriter extends BitBuffer
     {
         if (bytePos > 0)
         {
-            output.write(buffer, bytePos);
+            output.writeBytes(buffer, bytePos);
 
             if (bitsLeft == 8)
             {
