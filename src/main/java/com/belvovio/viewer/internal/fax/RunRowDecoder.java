@@ -207,7 +207,7 @@ public class RunRowDecoder extends ColorRuns implements RowScanner
 
 			// A fill that ends exactly at the start of the target row steps back to the end of the
 			// previous row, so the next nextRow lands on the target row.
-			if (this.currentCol == 0 && this.targetRow == this.currentRow)
+			if (this.currentCol == this.bounds.getLeft() && this.targetRow == this.currentRow)
 			{
 				this.currentRow--;
 				this.currentCol = this.width;

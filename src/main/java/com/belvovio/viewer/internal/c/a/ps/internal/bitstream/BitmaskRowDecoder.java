@@ -162,7 +162,7 @@ public class BitmaskRowDecoder extends AlternatingCursor implements RunSink {
             this.row = this.bitIndex / (this.right - this.left) + runOffset;
             this.column = this.bitIndex % (this.right - this.left) + this.scratch.getLeft();
             // Landing exactly on the start of the target row is stored as a complete previous row.
-            if (this.column == 0 && this.targetRow == this.row) {
+            if (this.column == this.scratch.getLeft() && this.targetRow == this.row) {
                 --this.row;
                 this.column = this.width;
                 this.fillColor = 0;

@@ -154,7 +154,7 @@ public class RunDecoder extends DecodeState
         this.run = this.position % (this.right - this.left) + this.cursor.getLeft();
         // A fill ending exactly at limit on a row boundary steps back to the last filled row,
         // marked complete, so nextRow lands on limit.
-        if (this.run == 0 && this.limit == this.index) {
+        if (this.run == this.cursor.getLeft() && this.limit == this.index) {
             --this.index;
             this.run = this.width;
             this.fillColor = this.colors[0];
