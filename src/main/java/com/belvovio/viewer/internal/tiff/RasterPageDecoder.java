@@ -182,7 +182,7 @@ public class RasterPageDecoder extends PageRenderer {
                             formatContainer.setOffset(formatContainer.getHandler().getChannelCount() * image.getWidth());
                             RasterPageDecoder.RawImageLoader loader = new RasterPageDecoder.RawImageLoader(
                                     imagePageStream, formatContainer);
-                            image.process(image.getBounds().copy(), formatContainer, loader);
+                            image.process(dstRect.copy(), formatContainer, loader);
                         } else if (image.isEmpty() && image.isEnabled()
                                 && imageRawData.getPhotometricInterpretation() == 2) {
                             RenderContext2 formatContainer = new RenderContext2();

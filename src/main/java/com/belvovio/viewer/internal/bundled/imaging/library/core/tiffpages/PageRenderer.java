@@ -202,7 +202,7 @@ public class PageRenderer extends RasterLoader {
               settings.setBitsPerPixel(
                   settings.getPixelFormat().getChannelCount() * image.getWidth());
               RawPageLoader rawLoader = new RawPageLoader(pageData, settings);
-              image.loadRawData(image.getBounds().copy(), settings, rawLoader);
+              image.loadRawData(imageRect.copy(), settings, rawLoader);
             } else if (image.isReady()
                 && image.isCacheable()
                 && clonedOptions.getPhotometricInterpretation() == 2) {
