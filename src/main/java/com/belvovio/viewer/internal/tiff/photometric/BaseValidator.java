@@ -363,6 +363,11 @@ public class BaseValidator implements Validator {
                     // Extra samples whose ExtraSamples value is 0 are rejected for JPEG
                     // compression.
                     if (hasAlpha && (this.extraSamples == 0)) {
+                        if (silent) {
+                            success = false;
+                            break;
+                        }
+
                         String message = StringHelper.format(
                                 "The unspecified data is not supported by {0} compression",
                                 new Object[]{EnumFormatter.formatEnum(CompressionType.class, this.compression)});

@@ -330,7 +330,10 @@ public class BaseTiffValidator implements TiffValidator
                     }
                     else if (this.unspecifiedData && this.alphaStorage == 0)
                     {
-                        throw new DecodeException(StringHelper.format("The unspecified data is not supported by {0} compression", new Object[]{Integer.valueOf(this.compression)}), 6);
+                        if (nothrow)
+                            result = false;
+                        else
+                            throw new DecodeException(StringHelper.format("The unspecified data is not supported by {0} compression", new Object[]{Integer.valueOf(this.compression)}), 6);
                     }
 
                     break;

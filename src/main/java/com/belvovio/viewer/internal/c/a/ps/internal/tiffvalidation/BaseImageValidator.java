@@ -231,9 +231,12 @@ public class BaseImageValidator implements ImageValidator {
                     throw new TiffImageException(StringFormatter.format("For compression {0} the photometric should be MinIsBlack, RGB or YCbCr only.", new Object[]{Integer.valueOf(this.compression)}), 4);
                 } 
              
-                // This rule throws whatever the flag says. It fires only when unspecified data is
-                // set and alpha storage is 0.
+                // This rule fires only when unspecified data is set and alpha storage is 0.
                 if (this.unspecifiedData && this.alphaStorage == 0) {
+                    if (throwOnValidationFailed) {
+                        return false;
+                    }
+
                     throw new TiffImageException(StringFormatter.format("The unspecified data is not supported by {0} compression", new Object[]{Integer.valueOf(this.compression)}), 6);
                 } 
 

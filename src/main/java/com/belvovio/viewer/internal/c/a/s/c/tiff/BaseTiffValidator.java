@@ -276,7 +276,10 @@ public class BaseTiffValidator implements TiffValidator {
 								StringUtil.format("For compression {0} the photometric should be MinIsBlack, RGB or YCbCr only.", EnumConverter.getName(TiffCodecType.class, compression)), 4);
 				}
 				if (unspecifiedData && extraSamples == 0) {
-					throw new JpegMarkerException(StringUtil.format("The unspecified data is not supported by {0} compression", EnumConverter.getName(TiffCodecType.class, compression)), 6);
+					if (quiet)
+						return false;
+					else
+						throw new JpegMarkerException(StringUtil.format("The unspecified data is not supported by {0} compression", EnumConverter.getName(TiffCodecType.class, compression)), 6);
 				}
 				break;
 			default:
