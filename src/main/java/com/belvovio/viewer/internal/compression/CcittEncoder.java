@@ -124,7 +124,9 @@ public class CcittEncoder extends ScanlineDecoder {
                                 pendingRunWrap, codingLine, pendingIndexWrap, true, false);
                         pendingRun = pendingRunWrap[0];
                         pendingIndex = pendingIndexWrap[0];
-                        referenceLine = codingLine;
+                        if (pixelPos % getWidth() == 0) {
+                            referenceLine = codingLine;
+                        }
                     } else {
                         int[] pendingRunWrap = {pendingRun};
                         int[] pendingIndexWrap = {pendingIndex};
@@ -166,7 +168,9 @@ public class CcittEncoder extends ScanlineDecoder {
                                 pendingRunWrap, codingLine, pendingIndexWrap, false, false);
                         pendingRun = pendingRunWrap[0];
                         pendingIndex = pendingIndexWrap[0];
-                        referenceLine = codingLine;
+                        if (pixelPos % getWidth() == 0) {
+                            referenceLine = codingLine;
+                        }
                     } else {
                         int[] pendingRunWrap = {pendingRun};
                         int[] pendingIndexWrap = {pendingIndex};
@@ -299,6 +303,9 @@ public class CcittEncoder extends ScanlineDecoder {
         }
 
         lastChangePos = runLength;
+        if (referenceLine != null) {
+            pendingRun = runIndex;
+        }
         return end - start;
     }
 

@@ -125,7 +125,9 @@ public class CcittFaxEncoder extends TiffEncoderBase {
                         this.pixelPos += this.encodeTwoDRow(pixels, pos, end, this.getWidth(), this.bitWriter, this.refRuns, runIndex, this.codRuns, codRunIndex, true, false);
                         this.runIndex = runIndex[0];
                         this.codIndex = codRunIndex[0];
-                        this.refRuns = this.codRuns;
+                        if (this.pixelPos % this.getWidth() == 0) {
+                            this.refRuns = this.codRuns;
+                        }
                     } else {
                         int[] runIndex = new int[]{this.runIndex};
                         int[] codRunIndex = new int[]{codIndex};
@@ -167,7 +169,9 @@ public class CcittFaxEncoder extends TiffEncoderBase {
                         this.pixelPos += this.encodeTwoDRow(pixels, pos, end, this.getWidth(), this.bitWriter, this.refRuns, runIndex, this.codRuns, codRunIndex, false, false);
                         this.runIndex = runIndex[0];
                         this.codIndex = codRunIndex[0];
-                        this.refRuns = this.codRuns;
+                        if (this.pixelPos % this.getWidth() == 0) {
+                            this.refRuns = this.codRuns;
+                        }
                     } else {
                         int[] runIndex = new int[]{this.runIndex};
                         int[] codRunIndex = new int[]{codIndex};
@@ -354,6 +358,9 @@ public class CcittFaxEncoder extends TiffEncoderBase {
         }
 
         this.pendingRun = run;
+        if (runs != null) {
+            this.runIndex = runsPos;
+        }
         // The return value is the number of pixels consumed, not the number of runs.
         return count - pos;
     }

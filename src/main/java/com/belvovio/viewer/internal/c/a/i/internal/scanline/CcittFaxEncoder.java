@@ -232,7 +232,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
                     this.pixelPos += this.encodeRowRuns(pixels, i, limit, this.getTileWidth(), this.bitWriter, this.refRuns, refIndexHolder, this.curRuns, indexHolder, false);
                     this.refIndex = refIndexHolder[0];
                     this.curIndex = indexHolder[0];
-                    this.refRuns = this.curRuns;
+                    if (this.pixelPos % this.getTileWidth() == 0) {
+                        this.refRuns = this.curRuns;
+                    }
 
                 } else {
 
@@ -351,7 +353,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
                     this.pixelPos += this.encodeRowRuns(pixels, i2, limit, tileWidth, writer, this.refRuns, refIndexHolder, this.curRuns, indexHolder, true);
                     this.refIndex = refIndexHolder[0];
                     this.curIndex = indexHolder[0];
-                    this.refRuns = this.curRuns;
+                    if (this.pixelPos % tileWidth == 0) {
+                        this.refRuns = this.curRuns;
+                    }
                 } else {
 
                     int[] refIndexHolder = {this.refIndex};
@@ -575,6 +579,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
             }
         }
         this.runLength = runLen;
+        if (runs != null) {
+            this.refIndex = indexBase;
+        }
         return end - start;
     }
 

@@ -167,7 +167,10 @@ public class CcittFaxCodec extends TiffRasterReader
                             n1 = currentPosition[0];
                             startTag = startTagPosition[0];
 
-                            this.referenceRow = this.r4;
+                            if (this.pos % width == 0)
+                            {
+                                this.referenceRow = this.r4;
+                            }
                         } else
                         {
                             //  2D K factor last line calculation
@@ -241,7 +244,10 @@ public class CcittFaxCodec extends TiffRasterReader
                         n1 = currentPosition[0];
                         startTag = startTagPosition[0];
 
-                        this.referenceRow = this.r4;
+                        if (this.pos % width == 0)
+                        {
+                            this.referenceRow = this.r4;
+                        }
                     } else
                     {
                         int[] currentPosition = new int[] { this.n1 };
@@ -517,6 +523,10 @@ public class CcittFaxCodec extends TiffRasterReader
         }
 
         this.runLength = trueRlRun;
+        if (jj != null)
+        {
+            this.n1 = t;
+        }
         return stop - s;
     }
 

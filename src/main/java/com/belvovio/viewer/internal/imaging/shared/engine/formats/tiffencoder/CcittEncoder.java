@@ -103,7 +103,9 @@ public class CcittEncoder extends SampleCodec {
                         encodedSamples += encodeRowsWithRuns(samples, samplePos, groupEnd, getWidth(), bitWriter, lastRuns, posRef, runs, countRef, true, false);
                         lastRunsIndex = posRef[0];
                         runsIndex = countRef[0];
-                        lastRuns = runs;
+                        if (encodedSamples % getWidth() == 0) {
+                            lastRuns = runs;
+                        }
                     } else {
                         int[] posRef = new int[] { lastRunsIndex };
                         int[] countRef = new int[] { runsIndex };
@@ -140,7 +142,9 @@ public class CcittEncoder extends SampleCodec {
                         encodedSamples += encodeRowsWithRuns(samples, samplePos, groupEnd, getWidth(), bitWriter, lastRuns, posRef, runs, countRef, false, false);
                         lastRunsIndex = posRef[0];
                         runsIndex = countRef[0];
-                        lastRuns = runs;
+                        if (encodedSamples % getWidth() == 0) {
+                            lastRuns = runs;
+                        }
                     } else {
                         int[] posRef = new int[] { lastRunsIndex };
                         int[] countRef = new int[] { runsIndex };
@@ -300,8 +304,8 @@ public class CcittEncoder extends SampleCodec {
     }
 
     /**
-     * Codes rows 1D as alternating runs, and each row ends aligned to a byte. runIdx is a local
-     * copy, so the caller's lastRunsIndex is not advanced.
+     * Codes rows 1D as alternating runs, and each row ends aligned to a byte. When runs is given,
+     * lastRunsIndex is advanced past the runs stored, so a row split across calls keeps its place.
      */
     private int encodeRowsSimple(int[] samples, int start, int end, int width, PackedBitWriter writer, int[] runs, int runIdx) {
         int colorValue = bilevelState.getColorValue();
@@ -334,6 +338,9 @@ public class CcittEncoder extends SampleCodec {
             }
         }
         runLength = runLen;
+        if (runs != null) {
+            lastRunsIndex = runIdx;
+        }
         return end - start;
     }
 

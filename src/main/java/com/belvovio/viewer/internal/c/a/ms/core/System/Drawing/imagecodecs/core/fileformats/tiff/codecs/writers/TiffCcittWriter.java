@@ -173,9 +173,12 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
                             _currentChangeIndex = currentIndexRef[0];
                             _nextChangeIndex = nextIndexRef[0];
 
-                            // The swap happens only after the call, because encodeCcitt3 reads the
-                            // old reference while filling the new one.
-                            this._currentChanges = this._nextChanges;
+                            // The swap happens only after the call and once the row is complete,
+                            // because encodeCcitt3 reads the old reference while filling the new
+                            // one.
+                            if ((_pixelsDecoded % getWidth() == 0)) {
+                                this._currentChanges = this._nextChanges;
+                            }
                         } else {
                             // The last row of a group records nothing, since the next row restarts
                             // with a 1D row.
@@ -227,7 +230,9 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
                         _currentChangeIndex = currentIndexRef[0];
                         _nextChangeIndex = nextIndexRef[0];
 
-                        this._currentChanges = this._nextChanges;
+                        if ((_pixelsDecoded % getWidth() == 0)) {
+                            this._currentChanges = this._nextChanges;
+                        }
                     } else {
                         int[] currentIndexRef = {
                                 _currentChangeIndex};
@@ -513,8 +518,8 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
             // the color changes when the weighted gray value differs from the reference by more than half the range
             if (rgbIntColorDiff > 12750) {
                 if (currentChanges != null) {
-                    // currentChangesRef is a local copy, so each call starts writing at the index
-                    // passed in.
+                    // currentChangesRef starts at the index passed in and is stored back at the
+                    // end, so a row split across calls keeps its place.
                     currentChanges[currentChangesRef++] = currentRun;
                 }
 
@@ -552,6 +557,9 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
         }
 
         this._currentRunLength = currentRun;
+        if (currentChanges != null) {
+            this._currentChangeIndex = currentChangesRef;
+        }
         return endIndex - startIndex;
     }
 
