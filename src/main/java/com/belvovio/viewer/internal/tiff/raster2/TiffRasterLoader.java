@@ -454,15 +454,15 @@ public abstract class TiffRasterLoader extends DisposableRasterSource
 			byte[] buffer = this.buffer;
 			int bo = this.bufferOffset;
 			int pi = previousIndex;
-			int shift = 16 - ceilLog2(palette.getEntriesCount());
+			int shift = info.getPhotometric() == 3 ? 0 : 16 - ceilLog2(palette.getEntriesCount());
 			long rp = this.remainingPixels;
 			for (int i = 0; i < count; i++)
 			{
 				int color = buf[off++];
 				idx = palette.getNearestColorIndex(color);
 				// Stores the difference from the previous index in the same row, scaled as in
-				// PaletteShiftLoader16 and kept to 16 bits. Negative differences wrap: 3 after 5
-				// with shift 8 gives 0xFE00.
+				// PaletteShiftLoader16 for gray images and kept to 16 bits. Negative differences
+				// wrap: 3 after 5 with shift 8 gives 0xFE00.
 				int val = ((idx - pi) << shift) & ((1 << 16) - 1);
 
 				buffer[bo++] = (byte)((val >> 8) & 0xFF);
@@ -1686,11 +1686,12 @@ public abstract class TiffRasterLoader extends DisposableRasterSource
 					int decodedBytesCount = this.bufferOffset;
 
 					// When usesPredictor is set, the filled buffer passes through chroma
-					// subsampling before it is written. heightChunk is the number of whole rows in
-					// this chunk.
+					// subsampling before it is written. heightChunk is the number of whole rows
+					// held in the buffer.
 					if (this.usesPredictor)
 					{
-						int heightChunk = (int) (count / this.imageWidth);
+						int heightChunk = (int) ((this.bufferOffset * 8L / this.bitsPerSample) /
+							this.imageWidth);
 						ChromaSubsampling subsampling = ChromaSubsampling.createConverter(
 							this.info, this.imageWidth, heightChunk);
 						decodedBytes = subsampling.downsample(this.buffer);
@@ -1827,8 +1828,6 @@ public abstract class TiffRasterLoader extends DisposableRasterSource
 							dstIndex += bps;
 						}
 
-						shift += bps;
-
 						byte[] decodedBytes = bpsBasedData;
 						// Rounds up to whole bytes: 5 samples of 4 bits give (20 + 7) / 8 = 3
 						// bytes.
@@ -1876,6 +1875,8 @@ public abstract class TiffRasterLoader extends DisposableRasterSource
 
 					count = chunkLength(countPixels - offset);
 				}
+
+				shift += bps;
 			}
 		}
 	}

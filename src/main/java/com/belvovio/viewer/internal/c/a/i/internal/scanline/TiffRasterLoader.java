@@ -482,7 +482,7 @@ public abstract class TiffRasterLoader extends TiffRasterDecoder {
             int prevColorIndex = this.previousIndex;
             int asize = map.getEntriesCount();
             int bitsNeeded = bitsNeeded(asize);
-            int shift = 16 - bitsNeeded;
+            int shift = this.directory.getPhotometric() == 3 ? 0 : 16 - bitsNeeded;
             // pixelsRemaining has not yet been reduced by this batch, so counting down from it
             // finds row ends. With width 4 and 8 pixels remaining, the 4th pixel leaves 4, which
             // is a multiple of width, so the next pixel starts again from 0.
@@ -2049,11 +2049,10 @@ public abstract class TiffRasterLoader extends TiffRasterDecoder {
                 byte[] imageData = this.buffer;
                 int dataLength = this.bufferOffset;
 
-                // The encoder's row count is this batch's pixel count divided by width using
-                // integer division. The encoded bytes replace the packed buffer for this flush
-                // only.
+                // The encoder's row count is the count of pixels held in the buffer divided by
+                // width. The encoded bytes replace the packed buffer for this flush only.
                 if (this.isYCbCr) {
-                    int rowsToWrite = (int) (bytesProcessed / this.width);
+                    int rowsToWrite = (int) ((this.bufferOffset * 8L / this.bitsPerValue) / this.width);
                     imageData = SubsamplingBase.createEncoder(this.directory, this.width, rowsToWrite).encode(this.buffer);
                     dataLength = imageData.length;
                 }
@@ -2188,7 +2187,6 @@ public abstract class TiffRasterLoader extends TiffRasterDecoder {
                         j += sizeOfDataSample;
                     }
 
-                    tempBufferPosition += sizeOfDataSample;
                     // dump it to the storage
                     byte[] out = planeBytes;
                     // Plane length is rounded up to whole bytes: 10 pixels at 4 bits give (40 + 7)
@@ -2235,6 +2233,8 @@ public abstract class TiffRasterLoader extends TiffRasterDecoder {
 
                     bufferOffset = 0;
                 }
+
+                tempBufferPosition += sizeOfDataSample;
             }
         }
 

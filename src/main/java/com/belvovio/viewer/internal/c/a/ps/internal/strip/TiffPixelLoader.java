@@ -279,9 +279,9 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
                     byte[] writeBuffer = buffer;
                     int writeSize = bufferOffset;
                     // YCbCr data is rearranged into the subsampled layout before writing. The row
-                    // count comes from the pixels converted by the last call.
+                    // count comes from the pixels held in the buffer.
                     if (usesYcbcr) {
-                        int rows = (int) (bytesToConvert / this.width);
+                        int rows = (int) ((bufferOffset * 8L / this.bitsPerPixel) / this.width);
                         SubsampledLayout layout = SubsampledLayout.create(info, this.width, rows);
                         writeBuffer = layout.subsampleInterleaved(buffer);
                         writeSize = writeBuffer.length;
@@ -403,8 +403,7 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
                         }
 
                         // Reading starts at tempBufferOffset, which grows by pixelSize after each
-                        // flush. With one flush per plane, plane 1 of 8-bit RGB starts at bit 8 of
-                        // each pixel.
+                        // plane, so plane 1 of 8-bit RGB starts at bit 8 of each pixel.
                         int originalIndex = tempBufferOffset;
                         int shrinkIndex = 0;
                         // Gathers one sample per pixel from the interleaved buffer, once for each
@@ -418,7 +417,6 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
                         }
 
                         //  Write all bytes that correspond to the pixels found in buffer
-                        tempBufferOffset += pixelSize;
                         byte[] planeBytes = planeData;
                         // Rounds the packed bit count up to whole bytes, so 10 pixels at 1 bit
                         // give 2 bytes.
@@ -459,6 +457,8 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
 
                     bytesToConvert = bytesForPixels(pixelLength - start);
                 }
+
+                tempBufferOffset += pixelSize;
             }
         }
     }
@@ -715,14 +715,15 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
             final byte[] buffer = this.buffer;
             int bufferOffset = this.bufferOffset;
             int prevIndex = this.prevIndex;
-            final int availableBits = 16 - log2Ceil(palette.getEntriesCount());
+            final int availableBits =
+                    info.getPhotometric() == 3 ? 0 : 16 - log2Ceil(palette.getEntriesCount());
             long length2 = this.pixelsRemaining;
             for (int pos = 0; i < rowEndOffset; pos++) {
                 int pixelValue = pixels[i++];
                 int newIndex = palette.getNearestColorIndex(pixelValue);
-                // The difference is shifted before masking, so it wraps modulo 65536. A palette of
-                // 256 entries gives availableBits 8, and going from index 3 to index 1 stores (-2
-                // << 8) & 0xFFFF = 0xFE00.
+                // The difference is shifted before masking, so it wraps modulo 65536. A gray palette
+                // of 256 entries gives availableBits 8, and going from index 3 to index 1 stores (-2
+                // << 8) & 0xFFFF = 0xFE00. Palette images keep the raw index.
                 int deltaIndex = (newIndex - prevIndex << availableBits) & 0xFFFF;
                 buffer[bufferOffset++] = (byte) (deltaIndex >> 8 & 0xFF);
                 buffer[bufferOffset++] = (byte) (deltaIndex & 0xFF);

@@ -481,7 +481,7 @@ public abstract class TiffPixelWriter extends TiffArrayType
 
                     if (needsPostProcess)
                     {
-                        int v = (int) (pixelCount / width);
+                        int v = (int) ((bufferPos * 8L / bitsPerPixel) / width);
                         YCbCrSubsampler d2 = YCbCrSubsampler.create(this.source, this.width, v);
                         dst = d2.subsampleChunky(buffer);
                         dstLength = dst.length;
@@ -634,8 +634,6 @@ public abstract class TiffPixelWriter extends TiffArrayType
                             planeBufferIndex += componentSize;
                         }
 
-                        planePixelStartIndex += componentSize;
-
                         byte[] dst = planeBuffer;
                         // The plane length rounds up to whole bytes: 5 pixels at 4 bits is (20 +
                         // 7) / 8 = 3 bytes.
@@ -688,6 +686,8 @@ public abstract class TiffPixelWriter extends TiffArrayType
 
                     bufferPixels = remainingPixelsFor(remainingPixels - processedCount);
                 }
+
+                planePixelStartIndex += componentSize;
             }
         }
     }
@@ -1365,8 +1365,8 @@ public abstract class TiffPixelWriter extends TiffArrayType
     }
 
     /**
-     * The index difference is shifted like Palette16ShiftWriter and masked to 16 bits, so index 3
-     * after 5 with shift 8 gives 0xFE00.
+     * The index difference is shifted like Palette16ShiftWriter for gray images (palette images
+     * keep the raw index) and masked to 16 bits, so index 3 after 5 with shift 8 gives 0xFE00.
      */
     private static class Palette16DeltaWriter extends ScanlineWriter
     {
@@ -1396,7 +1396,7 @@ public abstract class TiffPixelWriter extends TiffArrayType
             int lastIndex = previousIndex;
 
             int bitCount = bitsFor(lookup.getSampleCount());
-            int colorShift = 16 - bitCount;
+            int colorShift = source.getPhotometricInterpretation() == 3 ? 0 : 16 - bitCount;
             long currentPixelsLeft = pixelsLeft;
             for (int i = 0; i < length; i++)
             {

@@ -319,9 +319,10 @@ public abstract class TiffRasterWriter extends SampleDecoder {
             byte[] buffer = this.buffer;
             int bufferPos = this.bufferPos;
             int pi = previousIndex;
-            // Example: a 256-entry palette gives shift 8, so index 5 after index 3 stores 2 << 8 =
-            // 0x0200, and index 3 after 5 stores 0xFE00.
-            int shift = 16 - ceilLog2(paletteLookup.size());
+            // Palette images keep the raw index; gray ones left-align it. Example: a 256-entry gray
+            // palette gives shift 8, so index 5 after index 3 stores 2 << 8 = 0x0200, and index 3
+            // after 5 stores 0xFE00.
+            int shift = source.getPhotometric() == 3 ? 0 : 16 - ceilLog2(paletteLookup.size());
             // rp counts down a local copy of pixelsRemaining, which writeChunky lowers only after
             // this call. rp % width == 0 marks the last pixel of a row.
             for (long rp = pixelsRemaining, i = 0; i < count; i++) {
@@ -1211,9 +1212,9 @@ public abstract class TiffRasterWriter extends SampleDecoder {
                     // this write and carried over to buffer[0] below.
                     length2 = bufferPos;
                     if (needsChromaSubsampling) {
-                        // count / width is the number of whole rows converted in this pass, and
-                        // the subsampling transform is created for that many rows.
-                        int height = (int) (count / width);
+                        // The rows are those of the pixels held in the buffer, and the
+                        // subsampling transform is created for that many rows.
+                        int height = (int) ((bufferPos * 8L / bitsPerPixel) / width);
                         data1 = SubsampledImageBase.createTransform(source, width, height).apply(buffer);
                         length2 = data1.length;
                     }
@@ -1318,7 +1319,6 @@ public abstract class TiffRasterWriter extends SampleDecoder {
                             sourceBitOffset += totalBitsPerPixel;
                             destBitOffset += bitsPerSample;
                         }
-                        subBufferPos += bitsPerSample;
                         data1 = subBuffer;
                         // Rounds up to whole bytes; for example, 10 pixels of 12 bits give 15
                         // bytes.
@@ -1355,6 +1355,7 @@ public abstract class TiffRasterWriter extends SampleDecoder {
                         bufferPos = 0;
                     }
                 }
+                subBufferPos += bitsPerSample;
             }
         }
     }
