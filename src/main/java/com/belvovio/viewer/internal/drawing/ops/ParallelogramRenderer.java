@@ -47,12 +47,12 @@ public class ParallelogramRenderer implements RecordHandler
         else 
         {
             // The framed draw takes points rather than a rectangle. This uses the same three-point
-            // form ImageRenderer passes: top-left, top-right, bottom-right.
+            // form ImageRenderer passes: top-left, top-right, bottom-left.
             final FloatPoint[] bounds = new FloatPoint[]
             {
                 new FloatPoint(rect.getLeft(), rect.getTop()),
                 new FloatPoint(rect.getRight(), rect.getTop()),
-                new FloatPoint(rect.getRight(), rect.getBottom())
+                new FloatPoint(rect.getLeft(), rect.getBottom())
             };
             
             renderer.getRenderContext().drawImageWithFrames(reader, bounds, viewport, rotation, styleInfo);

@@ -39,11 +39,11 @@ public class DrawBitmapTransformHandler implements RecordHandler {
             renderer.getCanvas().drawImageScaled(image, targetRect, cropRect, usageType);
         else {
             // For a target from (10,20) to (110,70), the points are (10,20), (110,20) and
-            // (110,70).
+            // (10,70).
             FloatPoint[] points = {
                     new FloatPoint(targetRect.getLeft(), targetRect.getTop()),
                     new FloatPoint(targetRect.getRight(), targetRect.getTop()),
-                    new FloatPoint(targetRect.getRight(), targetRect.getBottom())
+                    new FloatPoint(targetRect.getLeft(), targetRect.getBottom())
             };
 
             renderer.getCanvas().drawImageGlyphsFrame(image, points, cropRect, usageType, imageSource);
