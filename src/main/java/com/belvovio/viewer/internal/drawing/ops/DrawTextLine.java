@@ -73,9 +73,9 @@ public class DrawTextLine implements RecordHandler {
         // apply offset to the rect
         float offset = 0f;
         if (info != null) {
-            measureIndent(context, font, info.getOffset(), format != null && format.isTypographic());
+            offset = measureIndent(context, font, info.getOffset(), format != null && format.isTypographic());
         } else {
-            measureIndent(context, font, 0, false);
+            offset = measureIndent(context, font, 0, false);
         }
 
         // Vertical text moves along Y, and horizontal text moves along X.

@@ -73,14 +73,14 @@ public class DrawTextOp implements RecordHandler {
      * Moves rect along y for vertical text, or along x otherwise, by origin.
      */
     private void applyOffsets(Canvas2 canvas, StyledFont pen, boolean iv, GraphicsState state, StringFormat2 sf, FloatRectangle rect) {
-        // the measured width is not applied; origin stays 0
+        // the measured width is kept in origin and applied below
         float origin = 0;
 
         if (state != null) {
             boolean wip = (sf != null && sf.isGenericTypographic());
-            measureWidth(canvas, pen, state.getRawWidth(), wip);
+            origin = measureWidth(canvas, pen, state.getRawWidth(), wip);
         } else {
-            measureWidth(canvas, pen, 0, false);
+            origin = measureWidth(canvas, pen, 0, false);
         }
 
 
