@@ -144,7 +144,8 @@ public class TextRenderer extends DrawTextLine
         {
             final FloatPoint point = new FloatPoint(source[i].getX(), source[i].getY());
             glyph = outline.getGlyphOutline(i);
-            glyph = AffineTransform.getTranslateInstance(point.getX(), point.getY()).createTransformedShape(glyph);
+            glyph = AffineTransform.getTranslateInstance(point.getX() - outline.getGlyphPosition(i).getX(),
+                point.getY() - outline.getGlyphPosition(i).getY()).createTransformedShape(glyph);
             
             control.fillGlyph(brush, GraphicsPath.fromObject(glyph));
         }

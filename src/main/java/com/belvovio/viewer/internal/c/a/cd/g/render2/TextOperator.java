@@ -130,7 +130,8 @@ public class TextOperator extends DrawTextHandler {
                 FloatPoint src = new FloatPoint(runs[i].getX(), runs[i].getY());
                 java.awt.Shape xshape = glyphs.getGlyphOutline(i);
                 graphics.drawTextOutline(brush, VectorPath.fromShape(
-                        AffineTransform.getTranslateInstance(src.getX(), src.getY()).createTransformedShape(xshape)));
+                        AffineTransform.getTranslateInstance(src.getX() - glyphs.getGlyphPosition(i).getX(),
+                                src.getY() - glyphs.getGlyphPosition(i).getY()).createTransformedShape(xshape)));
             }
         }
     }

@@ -144,7 +144,8 @@ public class TextDrawOperation extends TextHandler {
             for (int i = 0; i < count; i++) {
                 FloatPoint p = new FloatPoint(points[i].getX(), points[i].getY());
                 Shape glyphShape = glyphVector.getGlyphOutline(i);
-                canvas.drawTextToPath(brush, GraphicsPath.fromShape(AffineTransform.getTranslateInstance(p.getX(), p.getY()).createTransformedShape(glyphShape)));
+                canvas.drawTextToPath(brush, GraphicsPath.fromShape(AffineTransform.getTranslateInstance(p.getX() - glyphVector.getGlyphPosition(i).getX(),
+                        p.getY() - glyphVector.getGlyphPosition(i).getY()).createTransformedShape(glyphShape)));
             }
         }
     }
