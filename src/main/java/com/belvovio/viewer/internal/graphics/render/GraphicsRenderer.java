@@ -1451,7 +1451,7 @@ public abstract class GraphicsRenderer
                 final boolean uniformScale = this.inSpreadsheet && !((WmfMetafile)metafile).hasPlaceableHeader() && !this.state.textStyle.getFamilyName().equals("");
                 if (uniformScale) {
                     // Use the vertical scale on both axes; glyph widths are stretched below instead
-                    if (this.state.inverseTransform != null) {
+                    if (this.state.inverseTransform != null && originalInverseTransform == null) {
                         originalInverseTransform = this.state.inverseTransform;
                         final double originalScaleY = originalInverseTransform.getScaleY();
                         this.state.inverseTransform = new AffineTransform(originalScaleY, originalInverseTransform.getShearY(), originalInverseTransform.getShearX(), originalScaleY, originalInverseTransform.getTranslateX(), originalInverseTransform.getTranslateY());

@@ -1342,7 +1342,7 @@ public abstract class AntiDiagonalPaintContext {
 			// the loop.
 			boolean metafileTransform = (this.legacyMode && !((MetafilePageView) metafile).isEnhanced() && !this.state.texture.getFamilyName().equals(""));
 			if (metafileTransform) {
-				if (this.state.pageTransform != null) {
+				if (this.state.pageTransform != null && saveTransform == null) {
 					saveTransform = this.state.pageTransform;
 					double scaleAxis = saveTransform.getScaleY();
 					this.state.pageTransform = new AffineTransform(scaleAxis, saveTransform.getShearY(), saveTransform.getShearX(), scaleAxis, saveTransform.getTranslateX(), saveTransform.getTranslateY());
