@@ -476,9 +476,11 @@ public abstract class ColorParser extends NameHandler {
 		term = term.getNext().getNext();
 		final int blue = toColorComponent(term.getFloatValue(), term.getType() == 23);
 		term = term.getNext().getNext();
-		// Alpha is scaled from 0..1 to 0..255 before clamping. For example, 0.5 gives about 128,
+		// A plain alpha is scaled from 0..1 to 0..255 before clamping, while a percentage alpha is
+		// passed on unscaled and scaled by toColorComponent. For example, 0.5 gives about 128,
 		// 1.5 gives 382 and is clamped to 255, and a negative value gives 0.
-		final int alpha = toColorComponent(TypeUtil.toInt(term.getFloatValue() * 255.0f, 13), term.getType() == 23);
+		final int alpha = toColorComponent(term.getType() == 23 ? term.getFloatValue()
+				: TypeUtil.toInt(term.getFloatValue() * 255.0f, 13), term.getType() == 23);
 		// ofRgba takes alpha first, then red, green and blue.
 		return ColorValue.ofRgba(alpha, red, green, blue);
 	}
