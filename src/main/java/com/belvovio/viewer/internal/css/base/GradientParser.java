@@ -160,6 +160,8 @@ public abstract class GradientParser extends ReferenceHandler
 
             // parseColorStop already returned the term after the direction, so this skips one more
             // term before the first stop.
+            if (child == null)
+                throw createSyntaxError(unit);
             child = child.getNext();
         }
         else

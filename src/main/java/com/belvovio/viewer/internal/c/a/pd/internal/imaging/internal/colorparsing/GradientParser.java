@@ -79,6 +79,9 @@ public abstract class GradientParser extends GradientParserBase {
         if (direction != null) {
             values.addItem(new CssKeyword(direction.getKeyword()));
             values.addItem(angleValue);
+            if (child == null) {
+                throw invalidGradient(name);
+            }
             child = child.getNext();
         } else {
             values.addItem(new CssKeyword(GradientDirection.NONE.getKeyword()));
