@@ -1162,7 +1162,7 @@ public final class DicomTags
     /**
      * Collimator Shape
      */
-    public static final DicomTag COLLIMATOR_SHAPE = create(0x0018, 0x1700, ValueRepresentations.IS, "Collimator Shape");
+    public static final DicomTag COLLIMATOR_SHAPE = create(0x0018, 0x1700, ValueRepresentations.CS, "Collimator Shape");
     /**
      * Collimator Left Vertical Edge
      */

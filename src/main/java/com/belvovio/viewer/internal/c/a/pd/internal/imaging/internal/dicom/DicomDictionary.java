@@ -375,7 +375,7 @@ public final class DicomDictionary {
     public static final DicomTag centerOfCircularShutter = defineTag(24, 5648, DicomVrs.INTEGER_STRING, "Center of Circular Shutter");
     public static final DicomTag radiusOfCircularShutter = defineTag(24, 5650, DicomVrs.INTEGER_STRING, "Radius of Circular Shutter");
     public static final DicomTag verticesOfThePolygonalShutter = defineTag(24, 5664, DicomVrs.INTEGER_STRING, "Vertices of the Polygonal Shutter");
-    public static final DicomTag collimatorShape = defineTag(24, 5888, DicomVrs.INTEGER_STRING, "Collimator Shape");
+    public static final DicomTag collimatorShape = defineTag(24, 5888, DicomVrs.CODE_STRING, "Collimator Shape");
     public static final DicomTag collimatorLeftVerticalEdge = defineTag(24, 5890, DicomVrs.INTEGER_STRING, "Collimator Left Vertical Edge");
     public static final DicomTag collimatorRightVerticalEdge = defineTag(24, 5892, DicomVrs.INTEGER_STRING, "Collimator Right Vertical Edge");
     public static final DicomTag collimatorUpperHorizontalEdge = defineTag(24, 5894, DicomVrs.INTEGER_STRING, "Collimator Upper Horizontal Edge");
