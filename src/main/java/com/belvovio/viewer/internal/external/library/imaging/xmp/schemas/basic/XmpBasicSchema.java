@@ -15,7 +15,7 @@ import com.belvovio.viewer.internal.external.library.imaging.xmp.types.values.Da
 public class XmpBasicSchema extends XmpSchema
 {
 	private static final StringIndex keys = new StringIndex("xmp:createdate",
-		"xmp:metadatadate", "xmp:modifyDate", "xmp:identifier", "xmp:rating");
+		"xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating");
 
 	/** 
 	 Initializes a new instance of the Basic Schema class.
@@ -54,7 +54,7 @@ public class XmpBasicSchema extends XmpSchema
 		{
 			case 0: //"xmp:createdate":
 			case 1: //"xmp:metadatadate":
-			case 2: //"xmp:modifyDate":
+			case 2: //"xmp:modifydate":
 				setXmpDate(key, value);
 				break;
 
