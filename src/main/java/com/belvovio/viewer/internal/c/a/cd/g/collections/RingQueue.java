@@ -163,8 +163,7 @@ public class RingQueue<T> implements Collection2<T>, ChunkIterable<T> {
     public static class Enumerator<T> extends TypedBase implements ChunkIterator<T> {
         private RingQueue<T> queue;
         /**
-         * -2 means not started. Otherwise it is the number of items still
-         * after the current one.
+         * -2 means not started. Otherwise it is the number of items still after the current one.
          */
         private int state;
         private int version;
