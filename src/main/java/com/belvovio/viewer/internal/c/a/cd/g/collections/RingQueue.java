@@ -179,7 +179,7 @@ public class RingQueue<T> implements Collection2<T>, ChunkIterable<T> {
 
         @Override
         public void dispose() {
-            // Resets to not started, so the next hasNext walks the queue again from the head.
+            // Resets to not started, so the next call to next starts again from the head.
             this.state = -2;
         }
 
