@@ -154,9 +154,7 @@ class FontDataWriter implements Disposable {
     {
         // The integer part is written first, then the fraction scaled by 65536. For example, 1.5
         // is written as 0x0001 0x8000.
-        int fixed = (int)Math.floor(value * 65536.0);
-        writeInt16((short)(fixed >> 16));
-        writeUInt16(fixed);
+        writeInt32((int)Math.floor(value * 65536.0));
         return 2;
     }
 
