@@ -293,8 +293,9 @@ public abstract class TiffRasterWriter extends SampleDecoder {
     }
 
     /**
-     * Differencing of 16-bit palette indices, scaled by the same shift as Palette16ShiftRowWriter
-     * and written high byte first.
+     * Differencing of 16-bit palette indices, written high byte first. Gray indices are scaled by
+     * the same shift as Palette16ShiftRowWriter; real palette indices stay raw, as in
+     * Palette16RowWriter.
      */
     private static class DeltaPalette16RowWriter extends RowWriter {
         private final IColorPalette palette;
