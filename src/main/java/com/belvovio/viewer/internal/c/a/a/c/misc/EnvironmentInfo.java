@@ -208,8 +208,8 @@ public class EnvironmentInfo {
     }
 
     private static HashTable getEnvironmentVariables() {
-        // Filled on first call and never refreshed, so later changes to the process environment
-        // are not seen.
+        // Filled on the first call that reads without error and never refreshed after that, so
+        // later changes to the process environment are not seen.
         if (envCache == null) {
             Object iter = null;
             Process process = null;
