@@ -230,8 +230,8 @@ public class PlatformInfo {
     }
 
     private static Hashtable loadEnvironment() {
-        // The environment is read once from the shell's set or env output, and later calls reuse
-        // the cached table.
+        // The environment is read from the shell's set or env output until a read succeeds, and
+        // later calls reuse the cached table.
         if (systemEnv == null) {
             Process p = null;
             Runtime r = Runtime.getRuntime();
