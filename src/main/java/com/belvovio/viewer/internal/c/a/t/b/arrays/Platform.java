@@ -200,8 +200,8 @@ public class Platform {
     }
 
     /**
-     * Fills a map once from the shell's "set" or "env" output. Keys are lowercased, so look-ups
-     * are case-insensitive.
+     * Fills a map from the shell's "set" or "env" output on the first call that reads it without
+     * error. Keys are lowercased, so look-ups are case-insensitive.
      */
     private static ObjectMap getEnvironment() {
         if (environmentCache == null) {
