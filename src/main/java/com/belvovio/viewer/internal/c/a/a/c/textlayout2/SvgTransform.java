@@ -72,9 +72,7 @@ public class SvgTransform {
             case 2:
                 // The centre is emitted only when needed: rotate(90, 5, 10) for centre (5, 10), or
                 // rotate(90) for the origin.
-                if (offsetY != 0F)
-                    return StringUtils.format("rotate({0}, {1}, {2})", new Object[]{NumericFormat.formatDouble(angle), NumericFormat.formatDouble(offsetX), NumericFormat.formatDouble(offsetY)});
-                else if (offsetX != 0F)
+                if (offsetY != 0F || offsetX != 0F)
                     return StringUtils.format("rotate({0}, {1}, {2})", new Object[]{NumericFormat.formatDouble(angle), NumericFormat.formatDouble(offsetX), NumericFormat.formatDouble(offsetY)});
                 else
                     return StringUtils.format("rotate({0})", new Object[]{NumericFormat.formatDouble(angle)});
