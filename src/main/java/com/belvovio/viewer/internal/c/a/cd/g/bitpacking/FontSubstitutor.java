@@ -31,7 +31,8 @@ import java.util.Iterator;
 public class FontSubstitutor implements StyleApplier {
     /**
      * The static block reads this flag once, during class initialization; width ratios are
-     * collected then when it is false at that point, and otherwise on the first closest-font lookup.
+     * collected then when it is false at that point, and otherwise on the first closest-font
+     * lookup.
      */
     public static boolean fallbackEnabled = true;
     private static boolean widthTablesLoaded;
