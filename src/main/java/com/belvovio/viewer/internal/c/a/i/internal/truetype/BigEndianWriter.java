@@ -164,8 +164,7 @@ class BigEndianWriter implements Disposable {
     {
         // For 1.5 this writes 0x0001, then 0.5 * 65536 = 32768, which is 0x8000.
         int fixed = (int) Math.floor(value * 65536.0);
-        this.writeShort((short) (fixed >> 16));
-        this.writeUShort(fixed);
+        this.writeInt(fixed);
 
         return 2;
     }
