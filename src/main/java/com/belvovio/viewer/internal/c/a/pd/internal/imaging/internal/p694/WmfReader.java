@@ -165,8 +165,8 @@ public final class WmfReader {
                         }
                         continue;
                     }
-                    // Breaks on the pair (1, 9) or (2, 9) or when r5 is outside 1..8. num is 0 here,
-                    // so the 4 bytes just read become the first bytes of the metafile header.
+                    // Breaks on the pair (1, 9) or (2, 9) or when r5 is outside 1..8. num is 0
+                    // here, so the 4 bytes just read become the first bytes of the metafile header.
                     if ( r5 >= 0 && r5 <= 2 && r6 == 9 ||
                             ( r5 <= 0 || r5 > 8 ) )
                         break;
