@@ -154,7 +154,8 @@ public class MaskRenderer extends BaseRenderer {
         Graphics2 g = Graphics2.create(alMaskBmp);
         try {
             g.getNativeGraphics().setRenderingHints(ctx.graphics.getRenderingHints());
-            g.getNativeGraphics().setPaint(new Color(Color.BLACK.getRed(), Color.BLACK.getGreen(), Color.BLACK.getBlue(), 255));
+            g.getNativeGraphics().setPaint(
+                    new Color(Color.BLACK.getRed(), Color.BLACK.getGreen(), Color.BLACK.getBlue(), 255));
             g.getNativeGraphics().fill(ctx.shapeMapper.transformShape(null, shape));
             return alMaskBmp;
         } finally {
