@@ -115,7 +115,8 @@ public class DrawTextHandler extends DrawTextOp {
             for (int i = 0; i < text.getRight(); i++) {
                 FloatPoint origin = new FloatPoint(points[i].getX(), points[i].getY());
                 java.awt.Shape shape = glyphs.getGlyphOutline(i);
-                AffineTransform translate = AffineTransform.getTranslateInstance(origin.getX() - glyphs.getGlyphPosition(i).getX(),
+                AffineTransform translate = AffineTransform.getTranslateInstance(
+                        origin.getX() - glyphs.getGlyphPosition(i).getX(),
                         origin.getY() - glyphs.getGlyphPosition(i).getY());
                 canvas.fillPath(brush, VectorPath.fromShape(translate.createTransformedShape(shape)));
             }
