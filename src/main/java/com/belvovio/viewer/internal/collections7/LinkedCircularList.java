@@ -241,16 +241,7 @@ public class LinkedCircularList<T> implements ItemCollection3, DeserializationCa
 
     @Override
     public boolean containsItem(T value) {
-        ListNode<T> node = head;
-
-        if (node == null) return false;
-        do {
-            if ((value == null && node.getValue() == null) ||
-                    (value != null && value.equals(TypeHelper.cloneIfCloneable(node.getValue())))) return true;
-            node = node.next;
-        } while (node != head);
-
-        return false;
+        return findNode(value) != null;
     }
 
     @Override
