@@ -42,7 +42,8 @@ class HeaderReader {
             propertyDecoder.decode();
         }
         else {
-            ArrayUtils2.copy(decoded, HeaderOffsets.payloadOffset, content, 0, Math.min(-inCheck, Math.min(available, outCheck)));
+            ArrayUtils2.copy(decoded, HeaderOffsets.payloadOffset, content, 0,
+                    Math.min(-inCheck, Math.min(available, outCheck)));
         }
 
         //Get the page count
