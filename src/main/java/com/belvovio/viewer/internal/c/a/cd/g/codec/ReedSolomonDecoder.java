@@ -406,7 +406,8 @@ abstract class ReedSolomonDecoder {
         // The data and parity blocks are filled here but not used further.
         int readCount = 0;
         if (flatLayout) {
-            for (int idx = i; (readCount < 255) && (idx < (input.length)); readCount++, idx = (blockCount * readCount) + i) {
+            for (int idx = i; (readCount < 255) && (idx < (input.length));
+                    readCount++, idx = (blockCount * readCount) + i) {
                 codeword[readCount] = input[idx] & 255;
             }
             readCount = 255;
