@@ -721,9 +721,9 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
             for (int pos = 0; i < rowEndOffset; pos++) {
                 int pixelValue = pixels[i++];
                 int newIndex = palette.getNearestColorIndex(pixelValue);
-                // The difference is shifted before masking, so it wraps modulo 65536. A gray palette
-                // of 256 entries gives availableBits 8, and going from index 3 to index 1 stores (-2
-                // << 8) & 0xFFFF = 0xFE00. Palette images keep the raw index.
+                // The difference is shifted before masking, so it wraps modulo 65536. A gray
+                // palette of 256 entries gives availableBits 8, and going from index 3 to index 1
+                // stores (-2 << 8) & 0xFFFF = 0xFE00. Palette images keep the raw index.
                 int deltaIndex = (newIndex - prevIndex << availableBits) & 0xFFFF;
                 buffer[bufferOffset++] = (byte) (deltaIndex >> 8 & 0xFF);
                 buffer[bufferOffset++] = (byte) (deltaIndex & 0xFF);
