@@ -24,6 +24,7 @@ import com.belvovio.viewer.internal.drawing6.TransformablePaint;
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.util.Locale;
 
 /**
@@ -144,8 +145,10 @@ public class TextDrawOperation extends TextHandler {
             for (int i = 0; i < count; i++) {
                 FloatPoint p = new FloatPoint(points[i].getX(), points[i].getY());
                 Shape glyphShape = glyphVector.getGlyphOutline(i);
-                canvas.drawTextToPath(brush, GraphicsPath.fromShape(AffineTransform.getTranslateInstance(p.getX() - glyphVector.getGlyphPosition(i).getX(),
-                        p.getY() - glyphVector.getGlyphPosition(i).getY()).createTransformedShape(glyphShape)));
+                Point2D glyphOrigin = glyphVector.getGlyphPosition(i);
+                Shape placedShape = AffineTransform.getTranslateInstance(p.getX() - glyphOrigin.getX(),
+                        p.getY() - glyphOrigin.getY()).createTransformedShape(glyphShape);
+                canvas.drawTextToPath(brush, GraphicsPath.fromShape(placedShape));
             }
         }
     }
