@@ -24,6 +24,7 @@ import com.belvovio.viewer.internal.rendering3.MetafileRenderer;
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 
 /**
  * Draws a text record either as strings placed at points or as filled glyph outlines.
@@ -144,8 +145,9 @@ public class TextRenderer extends DrawTextLine
         {
             final FloatPoint point = new FloatPoint(source[i].getX(), source[i].getY());
             glyph = outline.getGlyphOutline(i);
-            glyph = AffineTransform.getTranslateInstance(point.getX() - outline.getGlyphPosition(i).getX(),
-                point.getY() - outline.getGlyphPosition(i).getY()).createTransformedShape(glyph);
+            final Point2D glyphOrigin = outline.getGlyphPosition(i);
+            glyph = AffineTransform.getTranslateInstance(point.getX() - glyphOrigin.getX(),
+                point.getY() - glyphOrigin.getY()).createTransformedShape(glyph);
             
             control.fillGlyph(brush, GraphicsPath.fromObject(glyph));
         }
