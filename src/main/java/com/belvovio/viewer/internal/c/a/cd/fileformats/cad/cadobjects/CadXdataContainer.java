@@ -122,7 +122,7 @@ public class CadXdataContainer {
         try {
             while (iterator.hasNext()) {
                 CadXdata entry = iterator.next();
-                // Matches on the name derived from the header code, not on the entry's own name.
+                // Matches on the name derived from its index entry's code, not on its own name.
                 if (Strings.areEqual(CadHandleFactory.findByCode(entry.entry.getCode(), "X"), name)) {
                     return entry;
                 }
