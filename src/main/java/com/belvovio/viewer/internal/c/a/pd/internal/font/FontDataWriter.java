@@ -154,8 +154,7 @@ class FontDataWriter implements Disposable {
     {
         // The integer part is written first, then the fraction scaled by 65536. For example, 1.5
         // is written as 0x0001 0x8000.
-        writeInt16((short)value);
-        writeInt16((short)((value - (short)value) * 65536f));
+        writeInt32((int)Math.floor(value * 65536.0));
         return 2;
     }
 
