@@ -414,8 +414,9 @@ public class SeedProvider {
     private static StringDictionary environmentCache = null;
 
     private static StringDictionary getEnvironmentVariables() {
-        // The map is filled from a child process on the first call only. Later reads and every
-        // setEnvironmentVariable call use this same dictionary.
+        // The map is filled from a child process on the first call that reads it without an
+        // IOException; a failed read leaves no map, so the next call tries again. Later reads and
+        // every setEnvironmentVariable call use this same dictionary.
         if (environmentCache == null) {
             Process p = null;
             Runtime r = Runtime.getRuntime();
