@@ -101,14 +101,12 @@ public class StreamIntList implements IntBuffer {
     public final int getInt(int index) {
         // The index is range-checked before the offset is computed, so only bytes from baseOffset
         // up to baseOffset + count * 4 are ever read or written.
-        checkIndex(index);
-        return block.read(stream, baseOffset + ((long) index * block.getBlockSize()));
+        return getInt((long) index);
     }
 
     @Override
     public final void set(int index, int value) {
-        checkIndex(index);
-        block.write(value, stream, baseOffset + ((long) index * block.getBlockSize()));
+        set((long) index, value);
     }
 
     @Override
