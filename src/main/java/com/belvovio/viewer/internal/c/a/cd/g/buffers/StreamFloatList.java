@@ -102,14 +102,12 @@ public class StreamFloatList implements FloatBuffer {
     public final float getFloat(int index) {
         // The index is range-checked before the offset is computed, so only bytes from baseOffset
         // up to baseOffset + count * block size are ever read or written.
-        checkIndex(index);
-        return block.read(stream, baseOffset + ((long) index * block.getBlockSize()));
+        return getFloat((long) index);
     }
 
     @Override
     public final void set(int index, float value) {
-        checkIndex(index);
-        block.write(value, stream, baseOffset + ((long) index * block.getBlockSize()));
+        setFloatAt((long) index, value);
     }
 
     @Override
