@@ -101,8 +101,9 @@ public class ObjectMonitor
                     {
                         lock.unlock();
 
-                        // Once fully released with no thread queued, the entry is removed, so the
-                        // table does not grow and the next enter makes a new lock.
+                        // Once fully released with no thread queued or about to lock it, the entry
+                        // is removed, so the table does not grow and the next enter makes a new
+                        // lock.
                         if (lock.hasQueuedThreads() == false && lock.isLocked() == false
                                 && monitors.get(obj).pending == 0)
                         {
