@@ -113,7 +113,8 @@ public abstract class WaitHandle implements Task
                     }
                     else
                     {
-                        // Zero becomes 1 ms because Object.wait(0) would block with no limit.
+                        // Zero becomes 1 ms, so a zero timeout still gives a signal 1 ms to arrive
+                        // instead of skipping the wait.
                         long remaining = TimeUnit.MILLISECONDS.toNanos(
                                 (millisecondsTimeout == 0) ? 1 : millisecondsTimeout);
                         long deadline = System.nanoTime() + remaining;
