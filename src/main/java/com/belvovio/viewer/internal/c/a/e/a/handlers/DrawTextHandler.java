@@ -115,9 +115,10 @@ public class DrawTextHandler extends DrawTextOp {
             for (int i = 0; i < text.getRight(); i++) {
                 FloatPoint origin = new FloatPoint(points[i].getX(), points[i].getY());
                 java.awt.Shape shape = glyphs.getGlyphOutline(i);
+                java.awt.geom.Point2D glyphOrigin = glyphs.getGlyphPosition(i);
                 AffineTransform translate = AffineTransform.getTranslateInstance(
-                        origin.getX() - glyphs.getGlyphPosition(i).getX(),
-                        origin.getY() - glyphs.getGlyphPosition(i).getY());
+                        origin.getX() - glyphOrigin.getX(),
+                        origin.getY() - glyphOrigin.getY());
                 canvas.fillPath(brush, VectorPath.fromShape(translate.createTransformedShape(shape)));
             }
         }
