@@ -129,9 +129,10 @@ public class TextOperator extends DrawTextHandler {
             for (int i = 0; i < text.getGlyphCount(); ++i) {
                 FloatPoint src = new FloatPoint(runs[i].getX(), runs[i].getY());
                 java.awt.Shape xshape = glyphs.getGlyphOutline(i);
+                java.awt.geom.Point2D glyphOrigin = glyphs.getGlyphPosition(i);
                 graphics.drawTextOutline(brush, VectorPath.fromShape(
-                        AffineTransform.getTranslateInstance(src.getX() - glyphs.getGlyphPosition(i).getX(),
-                                src.getY() - glyphs.getGlyphPosition(i).getY()).createTransformedShape(xshape)));
+                        AffineTransform.getTranslateInstance(src.getX() - glyphOrigin.getX(),
+                                src.getY() - glyphOrigin.getY()).createTransformedShape(xshape)));
             }
         }
     }
