@@ -116,8 +116,7 @@ class ListElement extends WorkbookRecordHandler {
 	}
 
 	void readBorders(CellStyle styleInfo, byte[] data, int offset) {
-		int borderValue = (BitConverter.toUInt16(data, offset) & 0xFFFF)
-				| ((BitConverter.toUInt16(data, offset + 2) & 0xFFFF) << 16);
+		int borderValue = BitConverter.toInt32(data, offset);
 		this.readBorder(styleInfo, 4, borderValue, 0);
 		this.readBorder(styleInfo, 1, borderValue, 8);
 		this.readBorder(styleInfo, 8, borderValue, 16);
