@@ -128,9 +128,7 @@ public class BinaryWriter implements Disposable {
      * 2, then 16384.
      */
     public final int writeFixed(float value) {
-        int fixed = (int) Math.floor(value * 65536.0);
-        this.writeInt16((short) (fixed >> 16));
-        this.writeUInt16(fixed);
+        this.writeInt32((int) Math.floor(value * 65536.0));
         return 2;
     }
 
