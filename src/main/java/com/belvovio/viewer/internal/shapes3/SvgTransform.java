@@ -101,12 +101,8 @@ final class SvgTransform {
                         ValueConverter.formatFloat(matrix.toFloatArray()[0]), ValueConverter.formatFloat(matrix.toFloatArray()[3])})
                     : StringUtil.format("scale({0})", ValueConverter.formatFloat(matrix.toFloatArray()[0]));
             case 3:
-                if (centerY == 0) {
-                    return (centerX == 0)
-                            ? StringUtil.format("rotate({0})", ValueConverter.formatFloat(angle))
-                        : StringUtil.format("rotate({0}, {1}, {2})", new Object[]{
-                            ValueConverter.formatFloat(angle), ValueConverter.formatFloat(centerX),
-                            ValueConverter.formatFloat(centerY)});
+                if (centerY == 0 && centerX == 0) {
+                    return StringUtil.format("rotate({0})", ValueConverter.formatFloat(angle));
                 }
                 return StringUtil.format("rotate({0}, {1}, {2})", ValueConverter.formatFloat(angle), ValueConverter.formatFloat(centerX), ValueConverter.formatFloat(centerY));
             case 4:
