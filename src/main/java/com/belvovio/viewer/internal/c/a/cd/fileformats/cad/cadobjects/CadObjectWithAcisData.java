@@ -220,8 +220,8 @@ public abstract class CadObjectWithAcisData extends CadEntityBase {
      * Sets ACIS entities.
      */
 	public final void setAcisEntities(Dictionary<Integer, Entity> value) {
-        // The text is set to empty rather than null so the getters do not later rebuild it from
-        // the binary data. The binary data itself is dropped so the new entities are read back.
+        // The binary data is dropped so the new entities are read back from the text, which is
+        // rebuilt here starting from empty.
         this.acisData = null;
         this.proprietaryDataParameters.clear();
         this.proprietaryData = Strings.EMPTY;
