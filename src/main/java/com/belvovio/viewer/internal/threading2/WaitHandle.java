@@ -249,8 +249,8 @@ public abstract class WaitHandle implements Disposable {
 
   /**
    * Waits on the syncLock monitor, not on the latch. With a finite timeout, the result is the
-   * signaled flag read after waking, so a timeout yields false. A zero timeout becomes 1 ms
-   * because Object.wait(0) waits forever.
+   * signaled flag read after waking, so a timeout yields false. A zero timeout becomes 1 ms, and
+   * the wait repeats until the flag is set or that time is used up.
    */
   public boolean waitOne(int millisecondsTimeout, boolean exitContext) {
     if (millisecondsTimeout < -1)
