@@ -624,7 +624,7 @@ class ElementNavigator extends NavigatorBase implements Navigable
             return false;
         }
 
-        int child = entries[nodeIndex].localId;
+        int child = entries[nodeIndex].nameId;
         if (child == 0)
         {
             return false;
