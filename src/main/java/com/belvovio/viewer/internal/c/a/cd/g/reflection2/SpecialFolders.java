@@ -202,7 +202,8 @@ public class SpecialFolders {
 
   /**
    * Built once and then cached for the life of the process; later changes to the environment are
-   * not seen. Keys are lower-cased so that lookups ignore case.
+   * not seen. A read that fails is not cached, so the next call reads again. Keys are lower-cased
+   * so that lookups ignore case.
    */
   private static AttributeMap getEnvironment()
   {
