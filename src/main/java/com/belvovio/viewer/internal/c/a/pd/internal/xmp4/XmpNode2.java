@@ -210,9 +210,10 @@ abstract class XmpNode2 implements XmpNode {
 
 
     /**
-     * For a wrapped node, it turns attributes other than xmlns, and non-Description children, into
-     * qualifiers, then returns the Description-named element. For a plain node, it returns the
-     * node itself and takes xml:lang as a qualifier.
+     * For a wrapped node, it turns the rdf child's attributes other than xmlns, and non-Description
+     * children, into qualifiers, then returns the Description-named element. A wrapped node with
+     * no rdf child is read in place, and its own attributes are not turned into qualifiers. For a
+     * plain node, it returns the node itself and takes xml:lang as a qualifier.
      */
     protected XmlNode2 unwrapNode(XmlNode2 node) {
         XmlNode2 result = node;
