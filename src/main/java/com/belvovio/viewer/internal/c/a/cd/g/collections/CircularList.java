@@ -102,18 +102,7 @@ public class CircularList<T> implements DeferredFixupTarget, AllocatorFactory, I
      */
     @Override
     public boolean containsItem(T item) {
-        Node2<T> node = head;
-        if (node == null)
-            return false;
-
-        do {
-            if ((item == null && node.getValue() == null) || (item != null && item.equals(node.getValue())))
-                return true;
-
-            node = node.next;
-        } while (node != head);
-
-        return false;
+        return findNode(item) != null;
     }
 
     /**
