@@ -205,7 +205,7 @@ public class CadPolygonMeshVertex extends CadVertexBase {
 
     /**
      * Base loading runs first and copyFrom runs last, so copyFrom decides the vertex fields. When
-     * tryCast yields null, only what super.loadFrom set is kept.
+     * both tryCasts yield null, only what super.loadFrom set is kept.
      */
     @Override
     public void loadFrom(CadObjectBase sourceObject) {
