@@ -219,7 +219,6 @@ public class ParagraphBuilder {
                         currentText = new TextBuilder();
                     }
                 }
-                img = refImg.get();
 
                 boolean isMarker = false;
                 SubjectBlock marker = null;
