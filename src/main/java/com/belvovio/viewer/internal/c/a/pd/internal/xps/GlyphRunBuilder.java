@@ -361,7 +361,6 @@ class GlyphRunBuilder {
                 // Records were appended in logical order, so a right-to-left run is reversed for
                 // display.
                 Collections.reverse(masks);
-                return;
             }
             for (int i = 0; i < masks.size(); i++) {
                 MaskRecord record = masks.get(i);
