@@ -88,6 +88,10 @@ public class XpsConversionProcessor implements DecoyBlock {
                 throw new IllegalArgumentException("Unsupported output DataType: options");
             }
             document.save(new PdfGraphics(outputStream), createRenderOptions);
+            // Only an input opened here from a file path is closed; a caller's stream stays open.
+            if (options.getInputs().get(i).getDataType() == 0) {
+                openInput.close();
+            }
             // Only streams opened here are flushed and closed. A stream taken from a
             // StreamDataSource stays open and belongs to the caller.
             if (options.getOutputs().get(i).getDataType() == 0) {
@@ -124,6 +128,9 @@ public class XpsConversionProcessor implements DecoyBlock {
                 pageCanvas = new PageCanvas(imageConvertOptions.getSize());
             }
             xpsDocument.save(pageCanvas, createImageRenderer);
+            if (imageConvertOptions.getInputs().get(i).getDataType() == 0) {
+                openInput.close();
+            }
             byte[][][] pageData = pageCanvas.getPageData();
             List pages = new ArrayList();
             // Pages come back grouped. Flattening keeps group order, then page order within each
@@ -155,8 +162,12 @@ public class XpsConversionProcessor implements DecoyBlock {
                     // Page files take the base path plus a 1-based suffix. For "out/doc.png" with
                     // three pages this gives "out/doc_1.png", "out/doc_2.png" and "out/doc_3.png",
                     // using the platform separator.
+                    // A bare file name has no directory part and takes no separator, so its pages
+                    // go beside it in the working directory.
+                    String directory = PathUtils2.getDirectoryName(outputPath);
                     String pagePath = StringExtensions.format("{0}{1}{2}_{3:D}{4}",
-                            new Object[]{PathUtils2.getDirectoryName(outputPath), Character.valueOf(PathUtils2.DIRECTORY_SEPARATOR_CHAR),
+                            new Object[]{directory,
+                            "".equals(directory) ? "" : Character.valueOf(PathUtils2.DIRECTORY_SEPARATOR_CHAR),
                             PathUtils2.getFileNameWithoutExtension(outputPath), Integer.valueOf(pageIndex + 1),
                             PathUtils2.getExtension(outputPath)});
                     try (FileOutputStream pageStream = new FileOutputStream(pagePath)) {
