@@ -365,10 +365,11 @@ public class AttributeValue {
                 objectValue = NamedAttributeValue.lookup(PdfObjects.toPdfString(ownerNameObject), owner);
             } else {
                 EngineReference ownerReference;
-                // The string kind is filled only from a reference object; a literal string object
-                // matches no kind here.
+                // The string kind is filled from a reference object or from the object itself.
                 if (hasStringValue && (ownerReference = attributeObject.asReference()) != null) {
                     stringValue = PdfObjects.toPdfString(ownerReference);
+                } else if (hasStringValue) {
+                    stringValue = PdfObjects.toPdfString(attributeObject);
                 } else {
                     PdfNumber ownerNumber;
                     if (hasNumberValue && (ownerNumber = attributeObject.asNumber()) != null) {
