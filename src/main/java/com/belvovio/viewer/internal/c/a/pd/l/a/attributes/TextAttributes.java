@@ -43,8 +43,7 @@ public class TextAttributes {
     }
 
     /**
-     * Writes into the current holder. After merge has taken the source's fontSize array, this also
-     * changes the source.
+     * Writes into the current holder. This does not change the source of an earlier merge.
      */
     public final void setFontSize(Float value) {
         fontSize[0] = value;
@@ -152,9 +151,8 @@ public class TextAttributes {
             font = sourceAttributes.getFont();
         }
         if (fontSize[0] == null) {
-            // Unlike the other fields, fontSize takes the source's holder array itself, so both
-            // objects share it afterwards.
-            fontSize = sourceAttributes.getFontSize();
+            // Like the other fields, fontSize copies the source's value into its own holder array.
+            fontSize[0] = sourceAttributes.getFontSize()[0];
         }
         if (fontStyle[0] == null) {
             fontStyle[0] = sourceAttributes.getFontStyle()[0];
