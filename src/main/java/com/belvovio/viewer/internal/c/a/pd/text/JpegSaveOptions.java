@@ -90,8 +90,10 @@ public final class JpegSaveOptions extends RasterizationOptions {
             memoryStream.toInputStream().read(data);
             outputStream.write(data);
         } catch (IOException e) {
-            // A write failure is logged at INFO and not rethrown, so the caller gets no error.
+            // A write failure is logged at INFO and rethrown unchecked, so the caller sees the
+            // error.
             log4.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e);
         } finally {
             if (memoryStream != null) {
                 memoryStream.close();
