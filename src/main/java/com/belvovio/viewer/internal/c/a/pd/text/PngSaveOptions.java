@@ -75,7 +75,8 @@ public final class PngSaveOptions extends RasterizationOptions {
     @Override
     public void saveToOutputStream(Page2 page, OutputStream outputStream) {
         Stream stream = new MemoryStream2();
-        // Called outside the try; only IOException from the copy is caught and logged at INFO.
+        // Called outside the try; only IOException from the copy is caught, logged at INFO and
+        // rethrown.
         saveToStream(page, stream);
         try {
             if (stream.canSeek()) {
@@ -86,6 +87,7 @@ public final class PngSaveOptions extends RasterizationOptions {
             outputStream.write(data);
         } catch (IOException e) {
             log5.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e);
         } finally {
             if (stream != null) {
                 stream.close();
