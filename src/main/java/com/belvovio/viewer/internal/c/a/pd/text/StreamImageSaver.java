@@ -21,8 +21,8 @@ public abstract class StreamImageSaver extends ArchiveException {
     public abstract void saveToStream(Page2 page, Stream stream);
 
     /**
-     * IOException is logged at INFO and swallowed; the caller's OutputStream is neither flushed
-     * nor closed.
+     * IOException is logged at INFO and rethrown as a RuntimeException; the caller's OutputStream
+     * is neither flushed nor closed.
      */
     public void saveToOutputStream(Page2 page, OutputStream outputStream) {
         Stream stream = new MemoryStream2();
@@ -37,6 +37,7 @@ public abstract class StreamImageSaver extends ArchiveException {
             outputStream.write(data);
         } catch (IOException e) {
             log.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e);
         } finally {
             if (stream != null) {
                 stream.close();
