@@ -36,8 +36,8 @@ public final class TiffSaveOptions extends RasterizationOptions {
     public void saveToOutputStream(Page2 page, OutputStream outputStream) {
         // Renders into memory first, then copies to the caller's stream.
         MemoryStream2 stream = new MemoryStream2();
-        // This call is outside the try, so rendering exceptions propagate; only IOException from
-        // the write is caught and logged at INFO.
+        // This call is outside the try, so rendering exceptions propagate; IOException from
+        // the write is logged at INFO and rethrown unchecked.
         saveToStream(page, stream);
         try {
             if (stream.canSeek()) {
@@ -46,6 +46,7 @@ public final class TiffSaveOptions extends RasterizationOptions {
             outputStream.write(stream.toArray());
         } catch (IOException e) {
             log3.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e);
         } finally {
             if (stream != null) {
                 stream.close();
