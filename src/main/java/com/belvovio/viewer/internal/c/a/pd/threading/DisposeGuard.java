@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class DisposeGuard {
 
-    private AtomicBoolean disposed;
+    private AtomicBoolean disposed = new AtomicBoolean();
 
     public void checkNotDisposed() {
         if (this.disposed.get()) {
