@@ -50,6 +50,8 @@ public final class RawRecord extends KeyedRecord {
     protected void saveData(StreamContainer2 container) {
         // Writes the key, then the payload bytes unchanged.
         container.write(BigEndianBytes.intToBytes(this.key));
-        container.write(this.data);
+        if (this.data != null) {
+            container.write(this.data);
+        }
     }
 }
