@@ -15,7 +15,8 @@ class ImageRenderer
             @com.belvovio.viewer.internal.c.a.ps.internal.crypto.ProtectionSettings(name = "homomorphic encryption", required = true) })
     static RasterImage3 render(CachedImage image, com.belvovio.viewer.internal.core.imaging.ps.internal.curves.IRasterTransform source)
     {
-        int[] pixels = source.getRegion(new com.belvovio.viewer.internal.drawing7.Rectangle2());
+        int[] pixels = source.getRegion(
+                new com.belvovio.viewer.internal.drawing7.Rectangle2(0, 0, image.getWidth(), image.getHeight()));
 
         // The size comes from the page BoundingBox, so the image's page info must be set.
         int w = image.getWidth();
