@@ -111,8 +111,8 @@ public class LayerObjectResource extends ImageResource {
 
         getClassIdentifier().writeTo(writer);
 
+        writer.write(BigEndianBytes.intToBytes(resources != null ? resources.length : 0));
         if (resources != null) {
-            writer.write(BigEndianBytes.intToBytes(resources.length));
             for (ResourceBlock resourceBlock : resources) {
                 resourceBlock.save(writer);
             }
