@@ -571,8 +571,8 @@ public class ImageData extends ImageOptionsBase {
     public void setResolutionSettings(ResolutionSettings value) {
         super.setResolutionSettings(value);
         if (value != null) {
-            this.setXResolution(UnsignedRational.fromDouble(value.getHorizontalResolution()));
             this.setYResolution(UnsignedRational.fromDouble(value.getVerticalResolution()));
+            this.setXResolution(UnsignedRational.fromDouble(value.getHorizontalResolution()));
         } else {
             this.setXResolution((UnsignedRational) null);
             this.setYResolution((UnsignedRational) null);
@@ -1024,6 +1024,7 @@ public class ImageData extends ImageOptionsBase {
         // This candidate supplies the type to compare against.
         TiffTag tagToAdd = tagFactory.createTag(tagId);
         TiffTag result = null;
+        synchronized (this.tagList) {
         synchronized (this.tagsById) {
             if (this.tagsById.containsKey(tagId)) {
                 result = this.tagsById.get(tagId);
@@ -1035,6 +1036,7 @@ public class ImageData extends ImageOptionsBase {
                     result = null;
                 }
             }
+        }
         }
 
         if (result == null) {
