@@ -76,7 +76,7 @@ public class EllipticalArc {
 
             @Override
             public void lineTo(float x, float y) {
-                result.append(PathItem.moveTo(x, y));
+                result.append(PathItem.lineTo(x, y));
             }
 
             @Override
