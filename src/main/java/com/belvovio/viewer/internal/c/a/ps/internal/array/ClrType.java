@@ -99,7 +99,10 @@ public abstract class ClrType extends com.belvovio.viewer.internal.c.a.ps.intern
     public boolean isStructuralType() {
         int nestLevel = 0;
         if (isNestedFamily()) {
-            for (ClrType declType = getUnderlyingType(); declType != null; declType = declType.getUnderlyingType()) {
+            // The walk also ends when getUnderlyingType returns the same type again.
+            ClrType previous = this;
+            for (ClrType declType = getUnderlyingType(); declType != null && declType != previous;
+                    previous = declType, declType = declType.getUnderlyingType()) {
                 if (!declType.isPublicVisibility() && !declType.isNestedFamily())
                     return false;
             }
