@@ -141,10 +141,10 @@ public class FloatArrayBase extends ArrayBase implements FloatBuffer {
         if (!destArray.isFixedSize()) {
             if (!(destArray.getArray() instanceof ArrayBase)) {
                 // No chunked storage on the other side: copy element by element.
-                for (DoubleArrayAccess dest = (DoubleArrayAccess) destArray; length-- > 0; destIndex++, selfIndex++) {
+                for (FloatBuffer dest = (FloatBuffer) destArray; length-- > 0; destIndex++, selfIndex++) {
                     // The post-decrement in the loop header runs this exactly length times,
                     // advancing both indices together.
-                    dest.set(destIndex, getFloatAt(selfIndex));
+                    dest.setFloatAt(destIndex, getFloatAt(selfIndex));
                 }
             } else {
                 ChunkedArray.copyRange(this.storage, selfIndex, destArray.getBase().storage, destIndex, length);
