@@ -1153,13 +1153,13 @@ public class Process implements Disposable {
 	}
 
 	/**
-	 * A previous child is only forgotten here, not destroyed or disposed, and the handle is set to
-	 * ZERO.
+	 * A previous child is only forgotten here, not destroyed or disposed, and the handle is reset
+	 * to its initial unset value.
 	 */
 	public boolean start() {
 		if (hasNativeProcess()) {
 			clearNativeProcess(this.handle);
-			this.handle = PlatformInfo.ZERO;
+			this.handle = new PlatformInfo(-1L);
 		}
 
 		return startProcess(getStartInfo(), this);
