@@ -9,9 +9,9 @@ public class ConfigOptions extends CloneableBase {
 
     @Override
     public int hashCode() {
-        // label must be non-null here, although equals accepts null labels through
+        // label may be null here, as equals accepts null labels through
         // ObjectUtil.areEqual. 1231 and 1237 match the values Boolean.hashCode uses.
-        return (this.enabled ? 1231 : 1237) ^ this.label.hashCode();
+        return (this.enabled ? 1231 : 1237) ^ (this.label == null ? 0 : this.label.hashCode());
     }
 
     /**
