@@ -141,14 +141,18 @@ public final class Enumerables {
         for (T item : source)
         {
             if (predicate.test(item)) {
-                // The array's element type comes from the last matching item, so every match must
-                // be assignable to that class.
-                type = item.getClass();
+                // The array's element type comes from the first matching item, or from
+                // defaultArrayType when a later match is not assignable to that class.
+                if (type == null) {
+                    type = item.getClass();
+                } else if (!type.isInstance(item)) {
+                    type = defaultArrayType;
+                }
                 result.addItem(item);
             }
         }
 
-        // defaultArrayType is used only when nothing matched, which keeps an empty result typed.
+        // defaultArrayType is also used when nothing matched, which keeps an empty result typed.
         if (type == null) {
             type = defaultArrayType;
         }
@@ -219,8 +223,9 @@ public final class Enumerables {
             result.addItem(item);
         }
         // The result's element type is the class of source[0], so every kept item must be
-        // assignable to it.
-        return result.toArray((T[]) (Object[]) Array.newInstance(source[0].getClass(), 0));
+        // assignable to it. An empty source uses its own component type.
+        return result.toArray((T[]) (Object[]) Array.newInstance(
+                source.length > 0 ? source[0].getClass() : source.getClass().getComponentType(), 0));
 
     }
 
@@ -457,8 +462,9 @@ public final class Enumerables {
              temp.addItem((TResult) iterator.next());
         }
         // The element type is the class of the first item, so all items must be assignable to it.
+        // An empty list gives an Object array.
         TResult[] result = temp.toArray(
-                (TResult[]) Array.newInstance(temp.get(0).getClass(), 0));
+                (TResult[]) Array.newInstance(temp.size() > 0 ? temp.get(0).getClass() : Object.class, 0));
 
         return result;
     }
@@ -522,8 +528,9 @@ public final class Enumerables {
         }
 
         // The element type is the class of the first kept item, so that class must fit all the
-        // kept items.
-        return result.toArray((T[]) Array.newInstance(result.get(0).getClass(), 0));
+        // kept items. When nothing is kept, the source's component type is used.
+        return result.toArray((T[]) Array.newInstance(
+                result.size() > 0 ? result.get(0).getClass() : source.getClass().getComponentType(), 0));
     }
 
     /**
@@ -553,7 +560,8 @@ public final class Enumerables {
             index++;
         }
 
-        return result.toArray((T[]) Array.newInstance(result.get(0).getClass(), 0));
+        return result.toArray((T[]) Array.newInstance(
+                result.size() > 0 ? result.get(0).getClass() : source.getClass().getComponentType(), 0));
     }
 
     /**
