@@ -12,7 +12,9 @@ class HeaderReader {
         // arguments until the loop overwrites it with the first byte.
         int[] readData = new int[(int) this.getOwner().getData().getLength()];
 
-        readData[0] = (int) ((condition & 0xFFFFFFFFL) + (sobj & 0xFFFFFFFFL));
+        if (readData.length > 0) {
+            readData[0] = (int) ((condition & 0xFFFFFFFFL) + (sobj & 0xFFFFFFFFL));
+        }
 
         if ((this.getOwner().getData().getLength()) > 0 && this.getOwner().getData().canRead()) {
             // Only the first half plus one bytes are copied: 10 bytes fill slots 0 to 5, and the
