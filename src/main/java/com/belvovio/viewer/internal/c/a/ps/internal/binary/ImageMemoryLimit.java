@@ -35,14 +35,14 @@ public final class ImageMemoryLimit {
         // shrinks the height first, then the width, until the pixel buffer can be allocated
         for(int divisor = 2; pixels == null; divisor <<= 1) {
             try {
-                int pixelCount = width * height;
-                if(maxPixelCount > 0 && pixelCount > maxPixelCount) {
+                long pixelCount = (long) width * height;
+                if(pixelCount > Integer.MAX_VALUE || (maxPixelCount > 0 && pixelCount > maxPixelCount)) {
                     // Exceeding the limit is handled like a failed allocation, so both cases
                     // shrink the buffer the same way.
                     throw new OutOfMemoryError();
                 }
 
-                pixels = new int[pixelCount];
+                pixels = new int[(int) pixelCount];
             } catch (OutOfMemoryError e) {
                 if(height > 1) {
                     // The divisor doubles on every retry, e.g. 1000 rows become 500, 125, 15, then
