@@ -90,7 +90,7 @@ public class InterlacedByteProcessor extends DisposableResource implements RawDa
         }
 
         if (currentBottom < pixelsRectangle.getY()) {
-            Rectangle emptyRows = new Rectangle(0, 0, canvas.getWidth(), pixelsRectangle.getY() - currentBottom);
+            Rectangle emptyRows = new Rectangle(0, currentBottom, canvas.getWidth(), pixelsRectangle.getY() - currentBottom);
             processEmptyRows(emptyRows);
         }
     }
@@ -109,7 +109,7 @@ public class InterlacedByteProcessor extends DisposableResource implements RawDa
             // Positions and widths are in pixels, so they are scaled to byte counts for the copy.
             int startX = pixelsRectangle.getX() * bytesPerPixel;
             int width = pixelsRectangle.getWidth() * bytesPerPixel;
-            int skipped = (canvas.getRight() - (pixelsRectangle.getRight() - offset.getX())) * bytesPerPixel;
+            int skipped = (canvas.getWidth() - pixelsRectangle.getRight()) * bytesPerPixel;
             int startIndex = 0;
             int data = 0;
             // Place each source row at its position inside a full-width canvas row.
