@@ -111,7 +111,7 @@ public class InterlacedPixelProcessor extends DisposableResource implements Pixe
         // Fills any gap above this chunk with zero rows, so currentBottom reaches the chunk's top
         // before processRows checks it.
         if (currentBottom < pixelsRectangle.getY()) {
-            Rectangle emptyRows = new Rectangle(0, 0, canvas.getWidth(), pixelsRectangle.getY() - currentBottom);
+            Rectangle emptyRows = new Rectangle(0, currentBottom, canvas.getWidth(), pixelsRectangle.getY() - currentBottom);
             processEmptyRows(emptyRows);
         }
     }
@@ -134,7 +134,7 @@ public class InterlacedPixelProcessor extends DisposableResource implements Pixe
             // These are the canvas columns left after the chunk in each row. With zero offset, a
             // canvas of width 100 and a chunk at x 10 of width 80 give startX 10 and skipped 10,
             // so each row is 10 + 80 + 10 = 100.
-            int skipped = canvas.getRight() - (pixelsRectangle.getRight() - offset.getX());
+            int skipped = canvas.getWidth() - pixelsRectangle.getRight();
             int startIndex = 0;
             int data = 0;
             // Place each source row at its position inside a full-width canvas row.
