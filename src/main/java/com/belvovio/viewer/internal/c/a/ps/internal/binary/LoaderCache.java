@@ -157,11 +157,10 @@ public final class LoaderCache {
         @Override
         public final void process(Rectangle2 rectangle, int[] pixels, Point2 start, Point2 end) {
             final FillCallback renderCallback = RenderCache.getOrCreate(image, hashSeed);
-            // Uses the whole image bounds rather than the passed rectangle, matching the
-            // full-image load requested in attach.
-            final Rectangle2 imageBounds = image.getBounds();
-            renderCallback.applyToPixels(imageBounds, pixels);
-            image.saveArgb32Pixels(imageBounds, pixels);
+            // Uses the passed rectangle, since a partial load may deliver the pixels in
+            // several chunks.
+            renderCallback.applyToPixels(rectangle, pixels);
+            image.saveArgb32Pixels(rectangle, pixels);
         }
     }
 }
