@@ -92,7 +92,7 @@ public final class PixelBuffer extends CloneableBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return System.identityHashCode(pixels);
     }
 
     /**
