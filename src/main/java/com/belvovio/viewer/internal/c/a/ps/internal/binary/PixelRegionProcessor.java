@@ -289,9 +289,10 @@ public final class PixelRegionProcessor {
                 // The overflow factor divides the current tile height; see adjustForHeight.
                 tileIterator.adjustForHeight((int) overflowException.getOverflowFactor());
             } catch (java.lang.OutOfMemoryError outOfMemoryException) {
-                // Nothing is advanced or resized here, so the same tile is retried after
-                // collection.
+                // The position is not advanced; the same spot is retried after collection with a
+                // quarter of the tile height, at least one line.
                 GarbageCollector.collect();
+                tileIterator.refine(MathUtils.max(currentTile.getHeight() / 4, 1));
             }
         }
         processor.getMemoryManager().release(processor);
