@@ -40,7 +40,6 @@ public class SavingPixelProcessor implements PixelProcessor {
         Object unblockInfo = blocker.block();
         boolean exceptionHappend = true;
         try {
-            blocker.block();
             processAndSave(pixelsRectangle, pixels, startPoint, endPoint);
             exceptionHappend = false;
         } finally {
