@@ -68,7 +68,7 @@ public class StreamPool implements BitmapFactory {
 
     @Override
     public SynchronizedStream create(ImageSource stream, boolean dispose) {
-        return this.create(stream, false, false);
+        return this.create(stream, dispose, false);
     }
 
     @Override
