@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.lib.core.ps.internal.conversion.ByteConverte
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.Arrays;
 
 /**
@@ -18,12 +19,12 @@ public class EndianReader {
     private byte[] buffer = new byte[8];
 
     public EndianReader(InputStream stream) {
-        this.stream = stream;
+        this.stream = new PushbackInputStream(stream, 1);
         converter = ByteConverters.getDefault();
     }
 
     public EndianReader(InputStream stream, ByteConverter2 converter) {
-        this.stream = stream;
+        this.stream = new PushbackInputStream(stream, 1);
         this.converter = converter;
     }
 
@@ -146,11 +147,19 @@ public class EndianReader {
     }
 
     /**
-     * available() only estimates the bytes readable without blocking. A stream that can still
-     * deliver data may report 0 and end array reads early.
+     * available() only estimates the bytes readable without blocking, so when it reports 0 one
+     * byte is read and pushed back to find out whether the stream has really ended.
      */
     public boolean isAtEnd() throws IOException {
-        return stream.available() <= 0;
+        if (stream.available() > 0) {
+            return false;
+        }
+        int next = stream.read();
+        if (next == -1) {
+            return true;
+        }
+        ((PushbackInputStream) stream).unread(next);
+        return false;
     }
 
     // On an immediate end of stream the buffer is zeroed; a partial read throws.
