@@ -152,15 +152,16 @@ public class BitmaskRowDecoder extends AlternatingCursor implements RunSink {
     private void advanceToTarget() {
         if (this.row < this.targetRow) {
             int runOffset = this.scratch.getTop();
-            int Y = MathUtils.min((this.targetRow - runOffset) * (this.right - this.left) - this.bitIndex, this.bitCount - this.bitIndex);
+            int rowStride = this.bits.length / this.scratch.getHeight() * 8;
+            int Y = MathUtils.min((this.targetRow - runOffset) * rowStride, this.bitCount);
 
-            for (int X = 0; X < Y; ++X) {
+            while (this.bitIndex < Y) {
                 this.writeBit(this.fillColor);
                 this.advanceBit();
             }
 
-            this.row = this.bitIndex / (this.right - this.left) + runOffset;
-            this.column = this.bitIndex % (this.right - this.left) + this.scratch.getLeft();
+            this.row = this.bitIndex / rowStride + runOffset;
+            this.column = this.bitIndex % rowStride + this.scratch.getLeft();
             // Landing exactly on the start of the target row is stored as a complete previous row.
             if (this.column == this.scratch.getLeft() && this.targetRow == this.row) {
                 --this.row;
