@@ -27,8 +27,8 @@ class BoundsAlphaSource extends ByteAlphaSource {
         // value lands in the top 8 bits.
         x -= originX;
         y -= originY;
-        if (x >= 0 && y >= 0 && x <= boundsWidth && y <= boundsHeight) {
-            int alpha = (this.alphaBytes[y * boundsHeight + x] & 0xFF) << 24;
+        if (x >= 0 && y >= 0 && x < boundsWidth && y < boundsHeight) {
+            int alpha = (this.alphaBytes[y * boundsWidth + x] & 0xFF) << 24;
             return alpha;
         }
         return defaultAlpha;
