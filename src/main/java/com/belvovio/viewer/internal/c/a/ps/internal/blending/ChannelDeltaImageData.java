@@ -104,6 +104,10 @@ public class ChannelDeltaImageData extends ImageDataBuffer
         {
             this.undeltaMerge(data, buffer);
         }
+        else
+        {
+            System.arraycopy(data, 0, buffer, 0, buffer.length);
+        }
     }
 
     /**
@@ -125,6 +129,10 @@ public class ChannelDeltaImageData extends ImageDataBuffer
         {
             this.deltaSplit(data, deltas);
         }
+        else
+        {
+            System.arraycopy(data, 0, deltas, 0, data.length);
+        }
 
         this.stream.encodeFrom(deltas);
     }
@@ -143,12 +151,12 @@ public class ChannelDeltaImageData extends ImageDataBuffer
             int length = this.getRowBytes();
 
             // split a row into channel planes
-            for (int x = 0; x < this.getSize().getWidth(); x += 4)
+            for (int x = 0; x < this.getSize().getWidth() * 4; x += 4)
             {
-                deltas[position0++ + offset] = data[x + 0];
-                deltas[position1++ + offset] = data[x + 1];
-                deltas[position2++ + offset] = data[x + 2];
-                deltas[position3++ + offset] = data[x + 3];
+                deltas[position0++ + offset] = data[y * this.getSize().getWidth() * 4 + x + 0];
+                deltas[position1++ + offset] = data[y * this.getSize().getWidth() * 4 + x + 1];
+                deltas[position2++ + offset] = data[y * this.getSize().getWidth() * 4 + x + 2];
+                deltas[position3++ + offset] = data[y * this.getSize().getWidth() * 4 + x + 3];
             }
 
             // compute deltas from channel data
@@ -158,7 +166,7 @@ public class ChannelDeltaImageData extends ImageDataBuffer
                 deltas[x + offset] = (byte)((deltas[x + offset] & 0xFF) - (deltas[x + offset - 1] & 0xFF));
             }
 
-            offset = length;
+            offset += length;
         }
     }
 
