@@ -132,15 +132,14 @@ public class ColorConverter2 {
         }
 
         // Round to integer values
-        int outR = TypeHelper.roundToInt(rL * 256);
-        int outG = TypeHelper.roundToInt(gL * 256);
-        int outB = TypeHelper.roundToInt(bL * 256);
+        int outR = TypeHelper.roundToInt(rL * 255);
+        int outG = TypeHelper.roundToInt(gL * 255);
+        int outB = TypeHelper.roundToInt(bL * 255);
 
         // Clip to 8-bit range
         if (outR < 0) {
             // Clipping acts on the rounded int, so matrix results outside the gamut never wrap in
-            // the byte cast. A linear channel of exactly 1.0 encodes to 1.0, scales to 256 and is
-            // clipped to 255.
+            // the byte cast. A linear channel of exactly 1.0 encodes to 1.0 and scales to 255.
             r[0] = 0;
         } else if (outR > 255) {
             r[0] = (byte) 0xff;
@@ -1183,7 +1182,7 @@ public class ColorConverter2 {
         // of bytesPerPixel.
         byte[] bytes = new byte[(pixels.length * bytesPerPixel)];
         for (int i = 0; i < bytes.length; i += bytesPerPixel) {
-            writeGray.execute(bytes, (double) pixels[i / bytesPerPixel], i);
+            writeGray.execute(bytes, (double) (pixels[i / bytesPerPixel] & 0xFF), i);
         }
         return bytes;
     }
