@@ -95,9 +95,9 @@ public class LayerInfo {
 
     public LayerInfo(PsdLayer src, Rectangle2 bounds) {
         setLeft(src.getLeft());
-        setRight(src.getTop());
+        setRight(src.getRight());
         setBottom(src.getBottom());
-        setTop(src.getRight());
+        setTop(src.getTop());
         // Width and height come from bounds, not from the layer's edges.
         width = bounds.getWidth();
         height = bounds.getHeight();
