@@ -171,8 +171,8 @@ public class LayerMaskProcessor implements PixelProcessor
 		}
 
 		Rectangle2 intersection = Rectangle2.intersect(maskBounds, area);
-		final int startX = invert ? 0 : area.getLeft();
-		final int startY = invert ? 0 : area.getTop();
+		final int startX = area.getLeft();
+		final int startY = area.getTop();
 
 		for (int x = startX; x < area.getRight(); x++)
 		{
