@@ -498,8 +498,8 @@ public class LayerTransformer implements Transformable {
             double right = UnitConverter.toPixels(bbox.getRight(), dpi, bbox.getKind());
             double top = UnitConverter.toPixels(bbox.getTop(), dpi, bbox.getKind());
             double bottom = UnitConverter.toPixels(bbox.getBottom(), dpi, bbox.getKind());
-            double userOffsetX = UnitConverter.toPixels(userOffset.getX(), dpi, bbox.getKind());
-            double userOffsetY = UnitConverter.toPixels(userOffset.getY(), dpi, bbox.getKind());
+            double userOffsetX = userOffset.getX();
+            double userOffsetY = userOffset.getY();
 
             // The box center becomes the pivot and is returned to the caller.
             src = new DoublePoint(centerX, centerY);
