@@ -238,7 +238,7 @@ public class PixelDataSource implements DataLoader {
         @Override
         public final void process(Rectangle2 area) {
 
-            Rectangle2 intersection = Rectangle2.intersect(this.area, this.area);
+            Rectangle2 intersection = Rectangle2.intersect(this.area, area);
             if (intersection.isEmpty()) {
                 return;
             }
@@ -323,6 +323,7 @@ public class PixelDataSource implements DataLoader {
             int m = (intersection.getWidth() - l) * channels.length;
 
             for (int n = 0; n < k; n++) {
+                j = ((intersection.getTop() + n) * this.container.getWidth() + intersection.getLeft()) * step;
                 for (int i1 = 0; i1 < l; i1++) {
                     // Each sample byte emits a full C, M, Y, K (and alpha) group and advances j.
                     // With 16-bit data one pixel therefore yields two consecutive groups, one per
