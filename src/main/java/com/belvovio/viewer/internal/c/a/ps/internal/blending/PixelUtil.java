@@ -15,9 +15,9 @@ public final class PixelUtil {
      @return The number of bytes.
      */
     public static int scanlineBytes(int bitDepth, int width) {
-        // Multiplies by the index, not the depth. 24 bits with width 10 gives 30 bytes, and 1 bit
-        // gives 0.
-        return width * bitDepthIndex(bitDepth);
+        // For 8 to 32 bits, multiplies by the index, not the depth. 24 bits with width 10 gives 30
+        // bytes, and 1 bit packs eight pixels per byte, rounded up.
+        return bitDepth == 1 ? (width + 7) / 8 : width * bitDepthIndex(bitDepth);
     }
 
     /**
