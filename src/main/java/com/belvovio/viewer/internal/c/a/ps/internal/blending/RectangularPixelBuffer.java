@@ -31,10 +31,10 @@ public final class RectangularPixelBuffer implements com.belvovio.viewer.interna
         final int endIndex = MathUtils.min(index + source.length, this.pixels.length);
 
         if (startIndex < 0 || endIndex < 0 || startIndex >= this.pixelCount
-            || endIndex >= this.pixelCount) return;
+            || endIndex > this.pixelCount) return;
 
-        System.arraycopy(source, startIndex * CHANNELS_PER_PIXEL, this.pixels, startIndex * CHANNELS_PER_PIXEL,
-                         endIndex * CHANNELS_PER_PIXEL);
+        System.arraycopy(source, startIndex - index, this.pixels, startIndex,
+                         endIndex - startIndex);
     }
 
     @Override
