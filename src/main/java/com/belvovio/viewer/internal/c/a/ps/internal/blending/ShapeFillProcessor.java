@@ -108,6 +108,7 @@ public class ShapeFillProcessor extends DisposableResource implements PaintOpera
             // For example, a path spanning 10..20 fills 0..20.
             resetBounds();
             fillPathEdges(r, painter);
+            points.clear();
         }
         // The painted buffer is copied into the image only after all paths are done.
         int[] processedPixels = raster.getRegion(area);
