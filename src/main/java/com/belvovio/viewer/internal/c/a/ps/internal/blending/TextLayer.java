@@ -207,9 +207,8 @@ public final class TextLayer extends BaseText {
     public StringFormat2 getStringFormat() {
         StringFormat2 format = new StringFormat2();
         format.setLineAlignment(0);
-        ((StyleSheetHolder) getEngineData().getTextModel().getParagraphRun().getRunArray().get_Item(0))
-                .getParagraphSheet().getProperties().setJustification(Integer.valueOf(1));
-        Nullable<Integer> value = new Nullable<Integer>(Integer.valueOf(1));
+        Nullable<Integer> value = new Nullable<Integer>(((StyleSheetHolder) getEngineData().getTextModel().getParagraphRun().getRunArray().get_Item(0))
+                .getParagraphSheet().getProperties().getJustification());
 
         if (value.hasValue() && ((Integer) value.getValue(int.class)).intValue() == 2) {
             format.setLineAlignment(1);
@@ -296,7 +295,7 @@ public final class TextLayer extends BaseText {
                         .getStyleSheet().getStyleSheetData().setFontSize(Double.valueOf(fontSize));
                 setEngineData(data);
                 // Portion font sizes in the loop below are overwritten only when this flag is set.
-                this.rasterized = MathUtils.signum(getFont().getSize() - fontSize) > 0.1;
+                this.rasterized = Math.abs(getFont().getSize() - fontSize) > 0.1;
 
                 // Text block entries are updated only when the image has a text engine block.
                 if (getTextBlock() != null) {
@@ -443,7 +442,7 @@ public final class TextLayer extends BaseText {
                 getShape().setBottom(getShape().getTop() + rasterText.getHeight());
                 getShape().setRight(getShape().getLeft() + rasterText.getWidth());
                 ArgbPixelWriter writer = new ArgbPixelWriter(rasterText, getShape());
-                if (rasterText.getBounds().isEmpty()) {
+                if (!rasterText.getBounds().isEmpty()) {
                     rasterText.loadPartialArgb32Pixels(rasterText.getBounds(), writer);
                 }
 
