@@ -159,14 +159,14 @@ public class TransformMatrix {
         //calculate the rotation angle
         if (m00 != 0 | m01 != 0) {
             double r = MathUtils.sqrt(m00 * m00 + m01 * m01);
-            rotate = m01 > 0 ? MathUtils.asin(m00 / r) : -MathUtils.asin(m00 / r);
+            rotate = m01 > 0 ? MathUtils.acos(m00 / r) : -MathUtils.acos(m00 / r);
             // With r the length of the first row, xAxis is (r, det / r); e.g. [2, 0, 0, 3] gives r
             // = 2 and xAxis (2, 3).
             xAxis.setX((float) r);
             xAxis.setY((float) (det / r));
-            // The acos of the normalized dot product of the two rows is the angle between them,
-            // π/2 for perpendicular rows.
-            yAxis.setX((float) MathUtils.acos((m00 * m10 + m01 * m11) / (r * r)));
+            // The atan of the dot product of the two rows over r * r is the skew angle, 0 for
+            // perpendicular rows.
+            yAxis.setX((float) Math.atan((m00 * m10 + m01 * m11) / (r * r)));
             yAxis.setY(0);
         } else if (m10 != 0 | m11 != 0) {
             // This branch runs only when the first row is zero. The second row then supplies r,
