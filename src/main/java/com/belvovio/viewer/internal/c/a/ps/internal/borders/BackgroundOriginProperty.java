@@ -34,7 +34,7 @@ public class BackgroundOriginProperty extends ValueParser {
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override
