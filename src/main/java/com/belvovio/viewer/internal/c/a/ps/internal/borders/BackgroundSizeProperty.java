@@ -33,7 +33,7 @@ public class BackgroundSizeProperty extends LengthOrKeywordParser {
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override
