@@ -212,7 +212,7 @@ public class ColorSpecificationBox extends ContentBox {
 
         // Widened to long for the unsigned 32-bit write; sRGB 16 is written as 00 00 00 10.
         final long colorSpaceExpand = colorSpace;
-        ByteArrayStream ms = new ByteArrayStream(dataColorSpace);
+        ByteArrayStream ms = new ByteArrayStream(new byte[4]);
         try {
             final BigEndianBinaryWriter bw = new BigEndianBinaryWriter(Stream.getDefault(), ms, true);
             try {
@@ -221,7 +221,11 @@ public class ColorSpecificationBox extends ContentBox {
                 bw.close();
             }
 
-            return ms.toArray();
+            byte[] encodedColorSpace = ms.toArray();
+            byte[] data = new byte[dataColorSpace.length + encodedColorSpace.length];
+            System.arraycopy(dataColorSpace, 0, data, 0, dataColorSpace.length);
+            System.arraycopy(encodedColorSpace, 0, data, dataColorSpace.length, encodedColorSpace.length);
+            return data;
         } finally {
             ms.close();
         }
