@@ -107,19 +107,23 @@ class Indexed1BppConverter {
         region = Rectangle2.intersect(region.copy(), bounds.copy()).copy();
         byte[] sourcePixels = pixelData;
         int bytesPerPixel = conversionOptions.getPixelDataFormat().getChannelsCount();
+        int sourcePixelIndex = region.getTop() * sourceWidth + region.getLeft();
         int sourceRow = 0;
         int sourcePixel = 0;
-        int destPixel = 0;
+        int destPixel = (region.getTop() - bounds.getTop()) * conversionOptions.getLineSize()
+                + (region.getLeft() - bounds.getLeft()) * bytesPerPixel;
         int padding = conversionOptions.getLineSize() - region.getWidth() * bytesPerPixel;
 
         for (int y = 0; y < region.getHeight(); y++) {
+            sourceRow = sourcePixelIndex / 8;
+            sourcePixel = sourcePixelIndex % 8;
             for (int x = 0; x < region.getWidth(); x++) {
                 if (sourcePixel == 8) {
                     sourceRow++;
                     sourcePixel = 0;
                 }
-                // Bits are read as one continuous stream, LSB first, starting at pixelData[0]; the
-                // region position does not move the read point, and rows are not byte-aligned.
+                // Bits are read as one continuous stream, LSB first; each row starts at the region's
+                // pixel index in that stream, and rows are not byte-aligned.
                 byte indexedByte = (byte) ((sourcePixels[sourceRow] & 255) >> sourcePixel & 1);
                 byte[] rgb = this.colorLookup[(indexedByte & 255)];
                 for (int i = 0; i < bytesPerPixel; i++)
@@ -128,6 +132,7 @@ class Indexed1BppConverter {
             }
             // Skips the rest of each destination line, which is lineSize bytes long.
             destPixel += padding;
+            sourcePixelIndex += sourceWidth;
         }
     }
 
@@ -146,10 +151,10 @@ class Indexed1BppConverter {
         region = Rectangle2.intersect(region.copy(), bounds.copy()).copy();
 
         int destLeft = (region.getLeft() - bounds.getLeft()) * bitsPerPixel;
-        // Uses the absolute left edge, unlike destLeft, which is relative to bounds.
-        int bitOffset = region.getLeft() * bitsPerPixel % 8;
-        // Rounds the bit position up to a whole byte.
-        int destination = (region.getTop() - bounds.getTop()) * lineSize + (destLeft + 7) / 8;
+        // Uses the left edge relative to bounds, like destLeft.
+        int bitOffset = destLeft % 8;
+        // Rounds the bit position down to a whole byte.
+        int destination = (region.getTop() - bounds.getTop()) * lineSize + destLeft / 8;
         // The source is one packed bit stream with a row stride of sourceWidth pixels and no
         // per-row byte padding. For width 10, top 1 and left 3 the index is 13, which is byte 1,
         // bit 5.
@@ -173,7 +178,7 @@ class Indexed1BppConverter {
             if (bitOffset != 0) {
                 // Keeps only the top bitOffset bits of the first destination byte and counts them
                 // as already cached; for bitOffset 3 the mask is 0xE0.
-                cache = (byte) (buffer[dest] & 255 & ~((256 >> bitOffset) - 1)) & 255;
+                cache = ((byte) (buffer[dest] & 255 & ~((256 >> bitOffset) - 1)) & 255) << 24;
                 cachedBits = bitOffset;
             }
 
