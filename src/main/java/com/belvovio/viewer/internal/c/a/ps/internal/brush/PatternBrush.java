@@ -483,7 +483,7 @@ public class PatternBrush {
             }
             Rectangle2 pattern3 = pattern2.Clone();
             pattern3.offset(-areaRect.getX(), -areaRect.getY());
-            int rowOffset = pattern3.getX() + (pattern3.getY() * pattern3.getWidth());
+            int rowOffset = pattern3.getX() + (pattern3.getY() * areaRect.getWidth());
             // Samples are row-major at the overlap's width, so index3 runs on across rows without
             // a reset.
             int[] array3 = sampler.sample(pattern2.Clone());
@@ -502,7 +502,7 @@ public class PatternBrush {
                     // Alpha of source-over compositing: a = as + ad * (1 - as). For example, as =
                     // 128/255 and ad = 1 give a = 1.0.
                     double num = num8 + (num9 * num13);
-                    if (((patternAlpha & 0xff) == 0) && (num4 == 0)) {
+                    if (((patternAlpha & 0xff) != 0) || (num4 != 0)) {
                         byte byteFromDouble = TypeHelper.toByte(
                                 ((double) ((int) ((array3[(index3)] >> 0x10) & 0xff)) * num8
                                         + ((double) num5) * num9 * num13) / num);
@@ -555,7 +555,7 @@ public class PatternBrush {
             }
             Rectangle2 pattern3 = pattern2.Clone();
             pattern3.offset(-areaRect.getX(), -areaRect.getY());
-            int destOffset = pattern3.getX() + (pattern3.getY() * pattern3.getWidth());
+            int destOffset = pattern3.getX() + (pattern3.getY() * areaRect.getWidth());
             int[] intervalIndex = sampler.sample(pattern2.Clone());
             for (int y = 0; y < pattern2.getHeight(); y++) {
                 // Each row copies exactly the overlap width from the packed sample array into the
@@ -580,7 +580,7 @@ public class PatternBrush {
             Rectangle2 pattern3 = pattern2.Clone();
             pattern3.offset(-areaRect.getX(), -areaRect.getY());
             int destOffset = 0;
-            destOffset = pattern3.getX() + (pattern3.getY() * pattern3.getWidth());
+            destOffset = pattern3.getX() + (pattern3.getY() * areaRect.getWidth());
             // Samples come out as 32-bit ARGB and are widened to 64-bit RGBA to match the buffer.
             long[] longValues = ColorUtils.toRgba64Array(sampler.sample(pattern2.Clone()));
             for (int y = 0; y < pattern2.getHeight(); y++) {
