@@ -131,10 +131,10 @@ public class PackBitsStripDecoder extends StripDecoder
                     for (int k = 0; k < -rlecount + 1 && outIndex < memBlockSize; k++)
                         destination[outIndex++] = repeatedByte;
                 }
-                // rlecount = -128: skip the following byte
+                // rlecount = -128: no-op, the following byte is the next header
                 else
                 {
-                    inpIndex++;
+                    continue;
                 }
             }
             // This can be less than the destination length when the input is short.
