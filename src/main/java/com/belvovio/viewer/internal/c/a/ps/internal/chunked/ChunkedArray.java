@@ -150,7 +150,7 @@ public class ChunkedArray<T> implements Disposable
 			buffer.setDirty(false);
 		}
 
-		if (!pageManager.getDirty())
+		if (pageManager.getDirty())
 			Diagnostics.fail();
 	}
 
