@@ -569,6 +569,10 @@ public class NodeRenderer extends NodeVisitor {
             y++;
         }
 
+        if (srcImage != im) {
+            srcImage.dispose();
+        }
+
         if (srcCopy) {
             Assert.warn("In places where there is a transparent background. srcCopy method was used.");
         }
