@@ -50,16 +50,16 @@ public class RegionPathBuilder extends ItemCollection3 {
             PointF2 first = points[0];
 
             for (int i = 1; i < points.length; i++) {
-                if (PointF2.isSame(first, points[i])) {
+                if (PointF2.notEqual(first, points[i])) {
                     isClosed = false;
                     break;
                 }
             }
 
-            // no later point matches the first one: the last point is shifted next to the first
+            // every later point matches the first one: the last point is shifted next to the first
             if (isClosed) {
-                // Example: (0,0),(5,0),(5,5) has no repeat of (0,0), so it is added as
-                // (0,0),(5,0),(0.5,0).
+                // Example: (0,0),(0,0),(0,0) has only repeats of (0,0), so it is added as
+                // (0,0),(0,0),(0.5,0).
                 points[points.length - 1] = new PointF2(first.getX() + 0.5f, first.getY());
             }
         }
