@@ -52,7 +52,7 @@ public class TrimmedCmapSubtable extends CmapSubtable {
     @Override
     public int getGlyphIndex(char unicode) {
         // check range
-        if (unicode >= firstCode && unicode < ((firstCode + entryCount) & 0xffff)
+        if (unicode >= firstCode && unicode < firstCode + entryCount
                 && unicode - firstCode < glyphIds.length) {
             // The stored value is returned as read, without masking.
             return glyphIds[(unicode - firstCode)];
@@ -66,11 +66,11 @@ public class TrimmedCmapSubtable extends CmapSubtable {
         GlyphTable glyphMap = new GlyphTable(((FontData)getOwner()).getFontInfo());
         // The bound is inclusive, but getGlyphIndex returns 0 for the end code, so the final pass
         // adds nothing.
-        for (char i = (char)firstCode; i <= ((firstCode + entryCount) & 0xffff); i++) {
-            int ndx = getGlyphIndex(i);
+        for (int i = firstCode; i <= Math.min(firstCode + entryCount, 0xffff); i++) {
+            int ndx = getGlyphIndex((char)i);
             if (ndx != 0) {
                 Bounds bounds = owner.getBounds(ndx);
-                CellRange range = new CellRange(i, ndx, bounds.getWidth(), bounds.getHeight());
+                CellRange range = new CellRange((char)i, ndx, bounds.getWidth(), bounds.getHeight());
                 glyphMap.add(range);
                 if (range.getSize() == 0)
                     glyphMap.addEmpty(range);
