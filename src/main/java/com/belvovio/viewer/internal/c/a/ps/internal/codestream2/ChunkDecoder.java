@@ -201,7 +201,9 @@ public class ChunkDecoder extends BaseFilter {
                     gcb[to & 0xffff] = t;
 
                     subbArr[i].setStride((short) (lowBound + 1));
-                    subbArr[to].setStride((short) (subbArr[to].getLowBound() + 1));
+                    if ((to & 0xffff) < (size & 0xffff)) {
+                        subbArr[to].setStride((short) (subbArr[to].getLowBound() + 1));
+                    }
                 }
                 gcb[lowBound & 0xffff].setCount((int) subbArr[i & 0xffff].getHighBound() & 0xffff);
 
@@ -268,8 +270,9 @@ public class ChunkDecoder extends BaseFilter {
 
             int gcbIndex = color[i].getPrecision();
             int subband = (color[i].getSampling() & 0xff);
-            long cblkSize = (newGcb[subband & 0xffff].getXMax() & 0xffffffffL)
-                    * (newGcb[subband & 0xffff].getYMax() & 0xffffffffL) & 0xffffffffL;
+            int sizeIndex = (color[i].getBitDepth() & 0xff) == 0 ? i : (subband & 0xffff);
+            long cblkSize = (newGcb[sizeIndex].getXMax() & 0xffffffffL)
+                    * (newGcb[sizeIndex].getYMax() & 0xffffffffL) & 0xffffffffL;
             IntValues data = gcb[gcbIndex & 0xffff].getData();
 
             if ((color[i].getBitDepth() & 0xff) == 0) {
