@@ -142,7 +142,7 @@ public class Stack2<T> implements IList2<T>, IGenericArray<T> {
         }
 
         if (elements != null && count > 0) {
-            if (count - arrayIdx > array.length) {
+            if (count > array.length - arrayIdx) {
                 throw new ArgumentException("idx");
             }
 
@@ -303,7 +303,7 @@ public class Stack2<T> implements IList2<T>, IGenericArray<T> {
                 if (arrayIdx > length) {
                     throw new ArgumentOutOfRangeException("idx");
                 }
-                if (count - arrayIdx > length) {
+                if (count > length - arrayIdx) {
                     throw new ArgumentException("idx");
                 }
 
