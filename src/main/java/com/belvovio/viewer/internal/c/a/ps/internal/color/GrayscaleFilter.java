@@ -35,7 +35,7 @@ public class GrayscaleFilter implements PaintOperation {
     @Override
     public final void process(Rectangle2 area) {
         // get original region content
-        int[] currentPixels = image.loadArgb32Pixels(new Rectangle2(0, 0, image.getWidth(), image.getHeight()));
+        int[] currentPixels = image.loadArgb32Pixels(area);
         for (int y = 0; y < area.getHeight(); y++) {
             for (int x = 0; x < area.getWidth(); x++) {
                 currentPixels[y * area.getWidth() + x] = lookup[toGray(currentPixels[y * area.getWidth() + x])];
