@@ -396,6 +396,7 @@ public final class ColorConverterRegistry {
         registerByChannels(IndexedToArgb32Converter.class, 1, new int[]{8}, PixelFormat2.getRgba32Bpp());
         registerByChannels(Gray12ToRgb24Converter.class, 2, new int[]{8, 8, 8}, PixelFormat2.getRgb24BppInterleaved());
         registerByChannels(Rgb16ToRgba32Converter.class, 1, new int[]{5, 5, 5, 1}, PixelFormat2.getRgba32Bpp());
+        registerByChannels(Rgb16ToRgba32Converter.class, 1, new int[]{5, 6, 5}, PixelFormat2.getRgba32Bpp());
     }
 
     /**
