@@ -7,8 +7,8 @@ package com.belvovio.viewer.internal.c.a.ps.internal.colorconvert;
 class PackedPaletteConverter extends PaletteLookupConverter {
 
     /**
-     * This is a field, so a partly filled byte is kept across rows and calls until it fills or is
-     * flushed at the clip edge.
+     * This is a field, so a partly filled byte of the last row is kept across calls until it fills
+     * or is flushed at the clip edge.
      */
     private byte pendingByte;
 
@@ -47,8 +47,9 @@ class PackedPaletteConverter extends PaletteLookupConverter {
                     pendingByte = 0;
                 }
             }
-            // A partially filled byte is flushed only at the right edge of the clip area
-            if (sourceEnd == lineEnd && currentOffset > 0) {
+            // A partially filled byte is flushed at the right edge of the clip area, and at the end
+            // of every row but the last, so it never spills into the next row
+            if ((sourceEnd == lineEnd || linesCopied < height - 1) && currentOffset > 0) {
                 destinationBytes[destinationOffset] = pendingByte;
                 pendingByte = 0;
             }
