@@ -31,7 +31,7 @@ public class PassthroughConverter extends ColorConverterBase {
      */
     @Override
     protected void convertPlanarLine(Rectangle2 rect, byte[][] src, int srcOffset, int x, int width, int height, byte[] dst, int dstOffset, int blockCount, int stride) {
-        int offset = 0;
+        int offset = dstOffset;
         int components = this.srcFormat.getChannelsCount();
 
         int topLimit = rect.getBottom();
