@@ -34,6 +34,7 @@ public class Vector2 {
         if (ConnectorShape.isNaN(cos) || ConnectorShape.isInfinity(cos)) {
             return Float.NaN;
         }
+        cos = Math.max(-1f, Math.min(1f, cos));
         return (float) MathUtils.acos(cos);
     }
 
