@@ -373,13 +373,13 @@ public class AntiDiagonalPaintContext {
             if (vectorMaskLayer != null && !bounds.isEmpty()) {
                 boolean resizeRequired = false;
                 final Size2 oldSize = vectorMaskLayer.getRenderBounds().getSize();
-                resizeRequired = (oldSize != bounds.getSize());
+                resizeRequired = !oldSize.equals(bounds.getSize());
                 vectorMaskLayer.updateBounds(bounds);
                 if (resizeRequired) {
                     // A new renderer is attached after a size change. Mask channels are rebuilt
                     // only when the mask rectangle still had the old size.
                     vectorMaskLayer.setRenderer(new FillLayerRenderer(vectorMaskLayer));
-                    if (imageResourceBlock != null && layer.getLayerMaskData() != null && layer.getLayerMaskData().getMaskRectangle().getSize() == oldSize) {
+                    if (imageResourceBlock != null && layer.getLayerMaskData() != null && layer.getLayerMaskData().getMaskRectangle().getSize().equals(oldSize)) {
                         LayerTransformer.updateMaskChannels(layer);
                     }
                 }
