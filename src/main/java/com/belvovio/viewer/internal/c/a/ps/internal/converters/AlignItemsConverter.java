@@ -61,7 +61,7 @@ public class AlignItemsConverter
 	 * @return {@code true} if the {@code text} was successfully parsed; otherwise, {@code false}.
 	 */
 	@Override
-	public boolean parse(String text, AlignItems[] values) {
+	public boolean tryParse(String text, AlignItems[] values) {
 		// An unknown keyword returns false and leaves values[0] unchanged, so callers must check
 		// the result before reading the slot.
 		switch (keywords.indexOf(StringFormatter.toLower(text))) {
