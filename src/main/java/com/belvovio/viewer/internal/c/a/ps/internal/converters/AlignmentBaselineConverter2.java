@@ -7,8 +7,8 @@ import com.belvovio.viewer.internal.bundled.engine.ps.internal.css.AlignmentBase
 
 /**
  * Converts the twelve alignment-baseline keywords. Three lists must agree: format's
- * value-to-string cases, the order in keywords, and parse's position-to-constant cases. All three
- * currently run auto through mathematical as 0 to 11.
+ * value-to-string cases, the order in keywords, and tryParse's position-to-constant cases. All
+ * three currently run auto through mathematical as 0 to 11.
  */
 class AlignmentBaselineConverter2 extends AbstractKeywordConverter<AlignmentBaseline> {
     /**
@@ -62,7 +62,7 @@ class AlignmentBaselineConverter2 extends AbstractKeywordConverter<AlignmentBase
     }
 
     @Override
-    public boolean parse(String text, AlignmentBaseline[] values) {
+    public boolean tryParse(String text, AlignmentBaseline[] values) {
         // Case numbers are positions in keywords. Inserting a keyword mid-table shifts every later
         // position, so every case after it must move too. A miss returns false and writes nothing.
         switch (keywords.indexOf(StringFormatter.toLower(text))) {
