@@ -6,12 +6,12 @@ import com.belvovio.viewer.internal.drawing.engine.ps.internal.styles.AnimationD
 import com.belvovio.viewer.internal.c.a.ps.internal.array.StringFormatter;
 
 /**
- * Converts the animation-direction keywords to AnimationDirection values and back. parse and
+ * Converts the animation-direction keywords to AnimationDirection values and back. tryParse and
  * format must cover the same four keywords.
  */
 class AnimationDirectionConverter extends AbstractKeywordConverter<AnimationDirection>
 {
-    // Keywords in lookup order; parse maps each index to its value.
+    // Keywords in lookup order; tryParse maps each index to its value.
     private static final FunctionNameTable keywords = new FunctionNameTable(
         "normal",
         "reverse",
@@ -23,7 +23,7 @@ class AnimationDirectionConverter extends AbstractKeywordConverter<AnimationDire
      * Any unmatched keyword returns false and writes nothing.
      */
     @Override
-    public boolean parse(String value, AnimationDirection[] animationDirection)
+    public boolean tryParse(String value, AnimationDirection[] animationDirection)
     {
         switch (keywords.indexOf(StringFormatter.normalize(value)))
         {
