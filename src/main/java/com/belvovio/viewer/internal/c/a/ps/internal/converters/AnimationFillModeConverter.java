@@ -6,12 +6,12 @@ import com.belvovio.viewer.internal.drawing.engine.ps.internal.styles.AnimationF
 import com.belvovio.viewer.internal.c.a.ps.internal.array.StringFormatter;
 
 /**
- * Converts the animation-fill-mode keywords to AnimationFillMode values and back. The table, parse
+ * Converts the animation-fill-mode keywords to AnimationFillMode values and back. The table, tryParse
  * and format list the same four keywords in the same order.
  */
 class AnimationFillModeConverter extends AbstractKeywordConverter<AnimationFillMode>
 {
-    // Keywords in lookup order; parse maps each index to its value.
+    // Keywords in lookup order; tryParse maps each index to its value.
     private static final FunctionNameTable keywords = new FunctionNameTable(
         "none",
         "forwards",
@@ -23,7 +23,7 @@ class AnimationFillModeConverter extends AbstractKeywordConverter<AnimationFillM
      * keyword returns false and leaves the slot unchanged.
      */
     @Override
-    public boolean parse(String value, AnimationFillMode[] animationFillMode)
+    public boolean tryParse(String value, AnimationFillMode[] animationFillMode)
     {
         switch (keywords.indexOf(StringFormatter.normalize(value)))
         {
