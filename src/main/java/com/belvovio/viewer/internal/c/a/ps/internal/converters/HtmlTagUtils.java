@@ -20,7 +20,7 @@ public final class HtmlTagUtils {
      */
     public static String extractTagContent(String html, String tag) {
         return new TextRegex(StringFormatter.concat(new String[]{"<", tag, "[^>]*>(?<content>.+)</", tag, ">"}))
-                .match(html).getGroups().get(0).getValue();
+                .match(html).getGroups().get(1).getValue();
     }
 
     public static EntryIterable<DomAttribute> parseElements(String html, String endTag, AttributeFactory decoder) {
