@@ -54,8 +54,8 @@ public class DashedPathFlattener implements PathSink {
 		dashCount = this.dashes.length;
 
 		int idx = 0;
-		// Index 0 is always "on" and other indexes toggle. A wrap therefore realigns the state for
-		// odd-length patterns.
+		// The pattern starts "on" and every index advance toggles, including a wrap. Odd-length
+		// patterns therefore alternate across repeats.
 		gapOn = true;
 		while (leftover >= this.dashes[idx]) {
 			leftover -= this.dashes[idx];
@@ -189,11 +189,7 @@ public class DashedPathFlattener implements PathSink {
 	}
 
 	private void updateGapState(int idx) {
-		if (idx == 0) {
-			gapOn = true;
-		} else {
-			gapOn = !gapOn;
-		}
+		gapOn = !gapOn;
 	}
 
 	/**
