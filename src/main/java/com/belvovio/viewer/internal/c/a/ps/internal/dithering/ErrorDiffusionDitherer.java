@@ -245,7 +245,7 @@ class ErrorDiffusionDitherer extends Ditherer
         // whole together with region.
         if (TypeHelper.isInstanceOf(buffer, PixelBuffer.class))
         {
-            Iterator iterator = ((BufferCopier) buffer).getTiles(true).iterator();
+            Iterator iterator = ((PixelBuffer) buffer).getTiles(true).iterator();
             try
             {
                 while (iterator.hasNext())
