@@ -819,8 +819,9 @@ public final class BlendSpec extends GraphicsPathBase implements IArrayBase {
     /** Empties the path. */
     public void reset()
     {
-        // Only the geometry is emptied. Mode and the dirty flag keep their values.
+        // Only the geometry is emptied and the dirty flag is set again. Mode keeps its value.
         path().reset();
+        dirty = true;
     }
 
     /**
