@@ -84,9 +84,9 @@ public final class DrawingContext extends AdaptiveResampler {
     public void restoreTransform()
     {
         ElementGroup state = TypeHelper.castAs(this.currentGroup.getParent(), ElementGroup.class);
-        // Steps back only to a parent that is an ElementGroup other than the root, so a group
-        // directly under the root stays current.
-        if (state != null && state != this.rootGroup)
+        // Steps back to the parent when it is an ElementGroup, the root included, so a group
+        // directly under the root returns to the root. The root itself stays current.
+        if (state != null && this.currentGroup != this.rootGroup)
         {
             this.currentGroup = state;
         }
