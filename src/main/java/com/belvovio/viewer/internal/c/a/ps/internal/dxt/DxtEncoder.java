@@ -47,9 +47,9 @@ public final class DxtEncoder
         // The extremes are picked by packed ARGB value, so their RGB565 values can come out in
         // either order. The decoder takes endpoint 0 above endpoint 1 as four-colour mode.
         int endpoint0Bits = isTransparent ? MathUtils.min(minColor[0], maxColor[0]) : MathUtils.max(minColor[0], maxColor[0]);
-        // Deriving this from endpoint 0 keeps endpoint 1 >= endpoint 0 in the transparent case and
+        // Taking the other extreme keeps endpoint 1 >= endpoint 0 in the transparent case and
         // <= in the opaque case.
-        int endpoint1Bits = isTransparent ? MathUtils.max(endpoint0Bits, maxColor[0]) : MathUtils.min(endpoint0Bits, maxColor[0]);
+        int endpoint1Bits = isTransparent ? MathUtils.max(minColor[0], maxColor[0]) : MathUtils.min(minColor[0], maxColor[0]);
         Color2 endpoint0 = ColorConverter2.fromRgb565(endpoint0Bits);
         Color2 endpoint1 = ColorConverter2.fromRgb565(endpoint1Bits);
         Color2 paletteColor2 = new Color2();
