@@ -182,15 +182,13 @@ public class GifExporter extends RasterExporterBase {
             if (graphicControlBlock.hasTransparency())
                 graphicControlBlock.setTransparentIndex((byte) palette.getNearestColorIndex(raster.getTransparentColor()));
 
-            graphicControlBlock.setDisposalMode(2);
-
             graphicControlBlock.writeTo(output.getInnerStream());
         }
 
         // This frame's image descriptor
         Rectangle frameRect = new Rectangle(left, top, fullImageRect.getWidth(), fullImageRect.getHeight());
         GifImageBlock.writeImageDescriptor(output, frameRect, flags);
-        GifImageBlock.writeFrame(raster, output, palette, colorDepth, saveOptions.getInterlaced(), frameRect, saveOptions.getTransparentIndex());
+        GifImageBlock.writeFrame(raster, output, palette, colorDepth, saveOptions.getInterlaced(), fullImageRect, saveOptions.getTransparentIndex());
     }
 
 
