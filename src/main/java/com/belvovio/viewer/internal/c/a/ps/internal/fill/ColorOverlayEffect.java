@@ -215,8 +215,8 @@ public class ColorOverlayEffect implements LayerEffect {
         final int index = 4;
         container.getWidths()[index] = width;
         container.getHeights()[index] = height;
-        container.getRights()[index] = container.getWidths()[index] + width;
-        container.getBottoms()[index] = container.getHeights()[index] + height;
+        container.getRights()[index] = width;
+        container.getBottoms()[index] = height;
         container.getBlendModes()[index] = resource.getBlendMode();
         container.getOpacities()[index] = resource.getOpacity();
     }
