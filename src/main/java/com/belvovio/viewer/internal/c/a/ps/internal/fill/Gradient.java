@@ -21,7 +21,7 @@ public class Gradient {
     /**
      *  Gets gradient stops.
      */
-    private EntryIterable<GradientStop2> stops;
+    private EntryIterable<GradientStop2> stops = new EntryIterable<GradientStop2>();
     
     public final EntryIterable<GradientStop2> getStops() {
         return stops;
@@ -34,7 +34,7 @@ public class Gradient {
     /**
      *  Gets gradient opacity stops.
      */
-    private EntryIterable<GradientSettings> opacityStops;
+    private EntryIterable<GradientSettings> opacityStops = new EntryIterable<GradientSettings>();
     
     public final EntryIterable<GradientSettings> getOpacityStops() {
         return opacityStops;
