@@ -175,7 +175,7 @@ public class GradientOverlayEffect implements LayerEffect
 		try
 		{
 			Rectangle rect = this.getEffect().getAlignWithLayer() ? layer.getBoundsRect() : imageRect;
-			GradientRenderer overlay = new GradientRenderer(cachedImage, imageRect, this.getEffect());
+			GradientRenderer overlay = new GradientRenderer(cachedImage, rect, this.getEffect());
 			overlay.process(imageRect);
 			for (int x = overlaySource.getLeft(); x < overlaySource.getRight(); x++)
 			{
