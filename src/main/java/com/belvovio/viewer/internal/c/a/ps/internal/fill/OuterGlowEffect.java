@@ -118,12 +118,12 @@ public class OuterGlowEffect implements LayerEffect {
 
     @Override // com.belvovio.viewer.internal.c.a.ps.internal.fill.LayerEffect
     public final boolean getShowInDialog() {
-        return this.hidden;
+        return this.showInDialog;
     }
 
     @Override // com.belvovio.viewer.internal.c.a.ps.internal.fill.LayerEffect
     public final void setShowInDialog(boolean value) {
-        this.hidden = value;
+        this.showInDialog = value;
     }
 
     public final int getRange() {
