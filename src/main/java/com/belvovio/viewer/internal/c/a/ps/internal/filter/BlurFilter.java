@@ -89,9 +89,9 @@ public class BlurFilter extends AbstractFilter<GaussianBlurFilter> {
                 // Fully transparent pixels keep all four channels at zero, so their colour bits
                 // never reach neighbouring pixels.
                 if (alpha > 0) {
-                    int r = (pixel >> 16) & 0xff;
-                    int g = (pixel >> 8) & 0xff;
-                    int b = (pixel >> 0) & 0xff;
+                    int r = ((pixel >> 16) & 0xff) * alpha / 255;
+                    int g = ((pixel >> 8) & 0xff) * alpha / 255;
+                    int b = ((pixel >> 0) & 0xff) * alpha / 255;
 
                     gsA[index] += alpha;
                     gsR[index] += r;
