@@ -101,7 +101,7 @@ public final class FilterApplier {
                 RegionState channelState = new RegionState(bytesToPixels(channel.getChannelData()), layerMaskInfo.getMaskBounds());
                 channelState = FilterApplier.applyFiltersToImage(channelState, filters);
 
-                channel.setChannelData(pixelsToBytes(channelState.getValues()), image.getWidth(), image.getHeight());
+                channel.setChannelData(pixelsToBytes(channelState.getValues()), channelState.getBounds().getWidth(), channelState.getBounds().getHeight());
                 channel.setCompressionMethod((short) 0);
             }
         }
