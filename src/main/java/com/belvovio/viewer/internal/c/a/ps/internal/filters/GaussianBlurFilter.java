@@ -16,7 +16,7 @@ public final class GaussianBlurFilter extends BaseFilter {
      * FilterFactory compares "filterID" against this value, so both must stay equal.
      */
     public static final int FILTER_ID = 1198747202;
-    private double radius = 0.1D;
+    private double radius;
 
     @Override
     public String getName() {
@@ -40,6 +40,7 @@ public final class GaussianBlurFilter extends BaseFilter {
     }
 
     public GaussianBlurFilter() {
+        radius = 0.1D;
     }
 
     public GaussianBlurFilter(DescriptorStructure filterDescriptor) {
