@@ -22,7 +22,7 @@ public final class NoiseFilter extends BaseFilter {
     /**
      * 0.1 is the lowest value setNoiseAmount accepts.
      */
-    private double noiseAmount = 0.1D;
+    private double noiseAmount;
     /**
      * Defaults to 0, which is NoiseDistribution.UNIFORM.
      */
@@ -72,6 +72,7 @@ public final class NoiseFilter extends BaseFilter {
     }
 
     public NoiseFilter() {
+        noiseAmount = 0.1D;
     }
 
     public NoiseFilter(DescriptorStructure filterDescriptor) {
