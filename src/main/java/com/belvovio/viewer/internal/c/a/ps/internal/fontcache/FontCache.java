@@ -800,7 +800,7 @@ public final class FontCache extends DisposableResource {
                         }
 
                         if (installFontByStyle)
-                            installationFiles.addItem(destFilePath, style);
+                            installationFiles.addItem(destFilePath, font.getStyleFlags());
                         else {
                             privateFontStore.addFontFile(destFilePath);
                         }
