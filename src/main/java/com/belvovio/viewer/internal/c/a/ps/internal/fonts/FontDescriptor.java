@@ -293,12 +293,11 @@ public class FontDescriptor {
     }
 
     /**
-     * The ascender, not unitsPerEm, serves as the em reference, so the result is value * size /
-     * ascender. For example, 500 at size 12 with ascender 1000 gives 6. An ascender of 0 gives an
-     * infinite or NaN result.
+     * unitsPerEm serves as the em reference, so the result is value * size /
+     * unitsPerEm. For example, 500 at size 12 with unitsPerEm 1000 gives 6.
      */
     public final float scaleToSize(float value, float size) {
-        return value / (getAscender() / size);
+        return value * size / getUnitsPerEm();
     }
 
     /**
