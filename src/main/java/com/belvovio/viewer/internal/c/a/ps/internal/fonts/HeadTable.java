@@ -8,7 +8,7 @@ public class HeadTable extends BitWriter
 
 	public short fontRevisionMajor;
 	public short fontRevisionMinor;
-	public short checkSumAdjustment;
+	public long checkSumAdjustment;
 
 	public int magicNumber;
 	public short flags;
@@ -38,14 +38,16 @@ public class HeadTable extends BitWriter
 		}
 		fontRevisionMajor = reader.readInt16();
 		fontRevisionMinor = reader.readInt16();
-		checkSumAdjustment = reader.readInt16();
+		checkSumAdjustment = reader.readUInt32();
 
-		magicNumber = reader.readUInt16();
+		magicNumber = (int) reader.readUInt32();
 		flags = reader.readInt16();
 		unitsPerEm = reader.readInt16();
 
+		reader.readUInt32();
 		createdMajor = reader.readInt16();
 		createdMinor = reader.readInt16();
+		reader.readUInt32();
 		modifiedMajor = reader.readInt16();
 
 		modifiedMinor = reader.readInt16();
@@ -65,14 +67,16 @@ public class HeadTable extends BitWriter
 
 		writer.writeUInt16(fontRevisionMajor);
 		writer.writeUInt16(fontRevisionMinor);
-		writer.writeUInt16(checkSumAdjustment);
+		writer.write(checkSumAdjustment);
 
-		writer.writeUInt16(magicNumber & 0xFFFF);
+		writer.write(magicNumber & 0xFFFFFFFFL);
 		writer.writeUInt16(flags);
 		writer.writeUInt16(unitsPerEm);
 
+		writer.write(0L);
 		writer.writeUInt16(createdMajor);
 		writer.writeUInt16(createdMinor);
+		writer.write(0L);
 		writer.writeUInt16(modifiedMajor);
 
 		writer.writeUInt16(modifiedMinor);
