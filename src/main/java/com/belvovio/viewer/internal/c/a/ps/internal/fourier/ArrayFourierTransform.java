@@ -50,7 +50,7 @@ public class ArrayFourierTransform implements FourierTransform {
      */
     @Override
     public final void loadData(ArrayAccess src, int offset) {
-        int count = MathUtils.min(src.getLength() - offset - 1, this.data.length);
+        int count = MathUtils.min(src.getLength() - offset, this.data.length);
         Complex[] values = this.data;
 
         // The int path reads the backing array directly instead of going through per-element
