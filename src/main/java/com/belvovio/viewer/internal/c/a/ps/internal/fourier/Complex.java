@@ -434,8 +434,8 @@ public class Complex extends CloneableBase {
             throw new FormatException("String representation of the complex number is not correctly formatted.");
         }
 
-        return new Complex(DoubleFormatter.parseDouble(m.getGroups().get(0).getValue()),
-                DoubleFormatter.parseDouble(m.getGroups().get(1).getValue()));
+        return new Complex(DoubleFormatter.parseDouble(m.getGroups().get(1).getValue()),
+                DoubleFormatter.parseDouble(m.getGroups().get(2).getValue()));
     }
 
     /**
@@ -473,8 +473,8 @@ public class Complex extends CloneableBase {
         if ((complex.real != 0.0) || (complex.imaginary != 0.0)) {
             if (complex.imaginary == 0.0) {
                 result.real = (complex.real > 0.0) ? MathUtils
-                        .sqrt(complex.real) : MathUtils.sqrt(-complex.real);
-                result.imaginary = 0.0;
+                        .sqrt(complex.real) : 0.0;
+                result.imaginary = (complex.real > 0.0) ? 0.0 : MathUtils.sqrt(-complex.real);
             } else {
                 // Principal root: re = sqrt((|z|+x)/2), im = sqrt((|z|−x)/2). For 3+4i, |z| = 5,
                 // giving sqrt(4) = 2 and sqrt(1) = 1, so 2+i.
