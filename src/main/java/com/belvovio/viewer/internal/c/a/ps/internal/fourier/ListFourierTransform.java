@@ -47,7 +47,7 @@ public class ListFourierTransform implements FourierTransform {
      */
     @Override
     public final void loadData(ArrayAccess src, int offset) {
-        int count = MathUtils.min(src.getLength() - offset - 1, this.buffer.getLength());
+        int count = MathUtils.min(src.getLength() - offset, this.buffer.getLength());
         IArray<Complex> values = this.buffer;
 
         // The int path reads the backing array directly. Slots at count and beyond keep their
