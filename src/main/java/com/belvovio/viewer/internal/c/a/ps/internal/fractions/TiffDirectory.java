@@ -186,7 +186,7 @@ public class TiffDirectory {
                 size = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(size), 10) + TypeHelper.castToUInt32(Long.valueOf(entry.getAlignedDataSize()), 10)), 10);
             }
             if (TypeHelper.castToUInt32(Long.valueOf(size), 10) > 0L) {
-                size = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(size), 10) + 4L), 10);
+                size = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(size), 10) + 6L), 10);
             }
 
             dataSize = size;
@@ -225,13 +225,13 @@ public class TiffDirectory {
             tiffOutput.writeUInt16(TypeHelper.castToUInt16(Integer.valueOf(children.length), 9));
 
             // Determine offset value
-            long offsetValue = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(tiffOutput.getPosition()), 11)), 10) + TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(12), 9) * TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(children.length), 9)), 10)), 10)), 10) + 2L), 10);
+            long offsetValue = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(tiffOutput.getPosition()), 11)), 10) + TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(12), 9) * TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(children.length), 9)), 10)), 10)), 10) + 4L), 10);
 
             // Write tags DE entries
             writeValues(tiffOutput, children, offsetValue);
 
             // Write a zero value after the sub-directory entries
-            tiffOutput.writeShort((short) 0);
+            tiffOutput.writeUInt32(0L);
 
             // Write tags DE values and padding
             writePadding(tiffOutput, children);
