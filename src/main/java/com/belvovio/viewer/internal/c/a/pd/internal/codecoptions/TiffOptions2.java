@@ -1446,10 +1446,11 @@ public class TiffOptions2 extends ImageOptionsBase {
         super.setResolutionSettings(value);
         if (value != null) {
             // The horizontal resolution goes to tag 282 and the vertical one to tag 283. Each
-            // setter resyncs the settings. Between the two calls tag 283 may still hold the old
-            // value, and the second call corrects it.
+            // setter resyncs the settings, which are the given object, so the vertical value is
+            // read before the first resync can overwrite it with the old tag 283.
+            Rational vertical = Rational.fromDouble(value.getVerticalResolution());
             this.setYResolution(Rational.fromDouble(value.getHorizontalResolution()));
-            this.setResolutionY(Rational.fromDouble(value.getVerticalResolution()));
+            this.setResolutionY(vertical);
         } else {
             // Null hands the tags a one-element array holding null rather than removing them. The
             // resync is skipped because a value is null.
