@@ -79,6 +79,10 @@ public class PsConversionProcessor implements Converter {
             } else
                 throw new IllegalArgumentException("Unsupported output DataType: options");
             document.render(new ImageDevice(imageStreamCopy), options107);
+            // Only an input opened here from a file path is closed; a caller's stream stays open.
+            if (options.getInputs().get(i).getKind() == 0) {
+                data.close();
+            }
 
             // only the file outputs opened above are closed here
             if (options.getOutputs().get(i).getKind() != 1) {
@@ -136,6 +140,9 @@ public class PsConversionProcessor implements Converter {
             if (options.getSize() != null)
                 device = new ImageDevice2(options.getSize(), options.getFormat());
             document.render(device, options107);
+            if (options.getInputs().get(i).getKind() == 0) {
+                data.close();
+            }
 
             byte[][] images = device.getRenderedPages();
 
@@ -148,8 +155,10 @@ public class PsConversionProcessor implements Converter {
                 for (byte[] image : images) {
                     if (options.getOutputs().get(i).getKind() == 0) {
                         // The page index goes before the extension. For example, output
-                        // "out/page.png" gives "out/page0.png", "out/page1.png" and so on.
-                        final String imageName = StringHelper.format("{0}{1}{2}{3:D}{4}", PathUtils2.getDirectoryName(outputPath), PathUtils2.SEPARATOR, PathUtils2.getFileNameWithoutExtension(outputPath), image_index, PathUtils2.getExtension(outputPath));
+                        // "out/page.png" gives "out/page0.png", "out/page1.png" and so on. A bare
+                        // file name takes no separator, so its pages go beside it.
+                        final String directory = PathUtils2.getDirectoryName(outputPath);
+                        final String imageName = StringHelper.format("{0}{1}{2}{3:D}{4}", directory, "".equals(directory) ? "" : PathUtils2.SEPARATOR, PathUtils2.getFileNameWithoutExtension(outputPath), image_index, PathUtils2.getExtension(outputPath));
                         FileOutputStream imageOut = new FileOutputStream(imageName);
                         // The try/finally closes each page file even when the write throws.
                         try {
