@@ -73,7 +73,7 @@ public class ArcPath {
 
             @Override
             public void lineTo(float x, float y) {
-                pathItemList.addLast(PathItem.moveTo(x, y));
+                pathItemList.addLast(PathItem.lineTo(x, y));
             }
 
             @Override
