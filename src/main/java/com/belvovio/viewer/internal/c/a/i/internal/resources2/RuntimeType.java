@@ -94,7 +94,10 @@ public abstract class RuntimeType extends MemberInfo implements MemberContainer 
         // primitive or value kind. Any other kind is a struct only when it is primitive.
         if (isValueKind()) {
             result = true;
-            for (RuntimeType t = getDeclaringType(); t != null; t = t.getDeclaringType()) {
+            // The walk also ends when getDeclaringType returns the same type again.
+            RuntimeType previous = this;
+            for (RuntimeType t = getDeclaringType(); t != null && t != previous;
+                    previous = t, t = t.getDeclaringType()) {
                 if (!t.isPrimitiveKind() && !t.isValueKind()) {
                     result = false;
                     break;
