@@ -1087,7 +1087,7 @@ public class SystemProcess implements Disposable {
 	public boolean start() {
 		if (isAssociated()) {
 			clearHandle(handle);
-			handle = Handle.EMPTY;
+			handle = new Handle(-1L);
 		}
 		return startProcess(getStartInfo(), this);
 	}
