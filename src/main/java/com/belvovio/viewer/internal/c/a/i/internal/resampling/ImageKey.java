@@ -11,9 +11,9 @@ public class ImageKey extends DeepCloneable {
 
     @Override
     public int hashCode() {
-        // 1231 and 1237 are the values Boolean.hashCode uses for true and false. key must be
-        // non-null here, whereas equals compares null keys through TypeNames.areEqual.
-        return (this.enabled ? 1231 : 1237) ^ this.key.hashCode();
+        // 1231 and 1237 are the values Boolean.hashCode uses for true and false. key may be
+        // null here, as equals compares null keys through TypeNames.areEqual.
+        return (this.enabled ? 1231 : 1237) ^ (this.key == null ? 0 : this.key.hashCode());
     }
 
     /**
