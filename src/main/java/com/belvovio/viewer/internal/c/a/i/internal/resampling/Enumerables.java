@@ -129,12 +129,16 @@ public final class Enumerables {
     public static <T> T[] whereArray(T[] source, AsyncPredicate<T> predicate, Class<?> destArrayType) {
         ObjectList<T> result = new ObjectList<>();
 
-        // The array's element type is the runtime class of the last matching element. Only when
-        // nothing matches does destArrayType supply the type, giving an empty array of it.
+        // The array's element type is the runtime class of the first matching element, or
+        // destArrayType when a later match is not assignable to it or when nothing matches.
         Class arrayType = null;
         for (T obj : source) {
             if (predicate.test(obj)) {
-                arrayType = obj.getClass();
+                if (arrayType == null) {
+                    arrayType = obj.getClass();
+                } else if (!arrayType.isInstance(obj)) {
+                    arrayType = destArrayType;
+                }
                 result.addItem(obj);
             }
         }
@@ -196,9 +200,9 @@ public final class Enumerables {
             }
         }
 
-        // The element type comes from source[0], so source needs at least one element.
-        return (T[]) result.toArray(
-                (T[]) Array.newInstance(source[0].getClass(), 0));
+        // The element type comes from source[0]. An empty source uses its own component type.
+        return (T[]) result.toArray((T[]) Array.newInstance(
+                source.length > 0 ? source[0].getClass() : source.getClass().getComponentType(), 0));
     }
 
     /*
@@ -415,9 +419,10 @@ public final class Enumerables {
         for (Iterator item = source.iterator(); item.hasNext(); ) {
             list.addItem((TResult) item.next());
         }
-        // The element type comes from the first collected item, so source must yield at least one
-        // element.
-        return list.toArray((TResult[]) Array.newInstance(list.get(0).getClass(), 0));
+        // The element type comes from the first collected item. An empty source gives an Object
+        // array.
+        return list.toArray((TResult[]) Array.newInstance(
+                list.size() > 0 ? list.get(0).getClass() : Object.class, 0));
 
     }
 
@@ -474,9 +479,10 @@ public final class Enumerables {
             i++;
         }
 
-        // The element type comes from the first kept element, so at least one element must remain
-        // after skipping.
-        return (T[]) result.toArray((T[]) Array.newInstance(result.get(0).getClass(), 0));
+        // The element type comes from the first kept element. When nothing is kept, the source's
+        // component type is used.
+        return (T[]) result.toArray((T[]) Array.newInstance(
+                result.size() > 0 ? result.get(0).getClass() : source.getClass().getComponentType(), 0));
     }
 
     // Skips the first skipCount elements, then collects up to takeCount elements
@@ -495,7 +501,8 @@ public final class Enumerables {
             }
             i++;
         }
-        return (T[]) result.toArray((T[]) Array.newInstance(result.get(0).getClass(), 0));
+        return (T[]) result.toArray((T[]) Array.newInstance(
+                result.size() > 0 ? result.get(0).getClass() : source.getClass().getComponentType(), 0));
     }
 
     public static <T> T[] take(T[] source, int takeCount) {
