@@ -70,7 +70,7 @@ public class InterlacedProcessor extends DisposableBase implements PathSegmentSi
         }
 
         if (bottomRow < rect.getY()) {
-            writeBlankRows(new Rectangle2(0, 0, processedArea.getWidth(), rect.getY() - bottomRow).copy());
+            writeBlankRows(new Rectangle2(0, bottomRow, processedArea.getWidth(), rect.getY() - bottomRow).copy());
         }
     }
 
@@ -85,7 +85,7 @@ public class InterlacedProcessor extends DisposableBase implements PathSegmentSi
             byte[] newBuffer = new byte[reflectedUpdateRect.getWidth() * reflectedUpdateRect.getHeight() * bytesPerPixel];
             int psl = rect.getX() * bytesPerPixel;
             int bl = rect.getWidth() * bytesPerPixel;
-            int step = (processedArea.getRight() - (rect.getRight() - offset.getX())) * bytesPerPixel;
+            int step = (processedArea.getWidth() - rect.getRight()) * bytesPerPixel;
             int srcOffset = 0, dstOffset = 0;
             for (int index = 0; index < rect.getHeight(); index++) {
                 // Each row is placed psl bytes in and followed by step bytes of zeros, so rows

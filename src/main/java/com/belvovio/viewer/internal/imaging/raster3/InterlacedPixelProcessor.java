@@ -78,7 +78,7 @@ public class InterlacedPixelProcessor extends DisposableObject2 implements Pixel
         }
         // fill the gap above the incoming block with empty rows
         if (rowsWritten < rontiers.getY()) {
-            writeBlankRows(new IntRect(0, 0, sourceBounds.getWidth(), rontiers.getY() - rowsWritten).copy());
+            writeBlankRows(new IntRect(0, rowsWritten, sourceBounds.getWidth(), rontiers.getY() - rowsWritten).copy());
         }
     }
 
@@ -96,7 +96,7 @@ public class InterlacedPixelProcessor extends DisposableObject2 implements Pixel
             byte[] row = new byte[rowFrontiers.getWidth() * rowFrontiers.getHeight() * bytesPerPixel];
             int indexA0 = rontiers.getX() * bytesPerPixel;
             int indexA1 = rontiers.getWidth() * bytesPerPixel;
-            int jumpA = (sourceBounds.getRight() - (rontiers.getRight() - offset.getX())) * bytesPerPixel;
+            int jumpA = (sourceBounds.getWidth() - rontiers.getRight()) * bytesPerPixel;
             for (int indexB0 = 0, indexB1 = 0, i = 0; i < rontiers.getHeight(); i++, indexB0 += indexA1,
                     indexB1 += indexA1) {
                 System.arraycopy(sourceBuffer, indexB1, row, indexA0 + indexB0, indexA1);

@@ -88,7 +88,7 @@ public class ThumbnailRenderer extends ResourceBase implements BytePixelSink {
         // Rows skipped between the last write and this area are sent as zero bytes, which moves
         // currentBottom up to area.getY().
         if (currentBottom < area.getY())
-            flushRows(new Rectangle2(0, 0, fullArea.getWidth(),
+            flushRows(new Rectangle2(0, currentBottom, fullArea.getWidth(),
                                    area.getY() - currentBottom));
     }
 
@@ -110,8 +110,8 @@ public class ThumbnailRenderer extends ResourceBase implements BytePixelSink {
             int destOffset = 0, destIndex = 0,
                     sourceOffset = area.getX() * bytesPerPixel,
                     sourceLineLength = area.getWidth() * bytesPerPixel,
-                    destSkipPixelsPerLine = (fullArea.getRight() -
-                        (area.getRight() - offset.getX())) *
+                    destSkipPixelsPerLine = (fullArea.getWidth() -
+                        area.getRight()) *
                     bytesPerPixel;
             // For each row, skip the left margin, copy the source line, then skip the right
             // margin. With 4 bytes per pixel and area x of 2, each row's data starts 8 bytes after

@@ -93,7 +93,7 @@ public class ByteInterlacedProcessor extends DisposableObject2 implements RawDat
 
         // Rows skipped above the block are sent as zero bytes.
         if (this.rowsDone < imageBounds.getY()) {
-            this.fillBlank(new Rectangle2(0, 0, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
+            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
         }
     }
 
@@ -112,7 +112,7 @@ public class ByteInterlacedProcessor extends DisposableObject2 implements RawDat
             // Offsets are in bytes: x=4 at 3 bytes per pixel starts 12 bytes in.
             final int xOffset = r.getX() * this.bytesPerPixel;
             final int rWidth = r.getWidth() * this.bytesPerPixel;
-            final int rightPadding = (this.imageBounds.getRight() - (r.getRight() - this.offset.getX())) * this.bytesPerPixel;
+            final int rightPadding = (this.imageBounds.getWidth() - r.getRight()) * this.bytesPerPixel;
 
             // spread each narrow source row into a full-width row
             int dstOffset = 0, srcOffset = 0;

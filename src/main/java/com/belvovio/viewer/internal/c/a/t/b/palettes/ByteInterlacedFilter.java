@@ -140,7 +140,7 @@ public class ByteInterlacedFilter extends DisposableBase
 		// processRows checks it.
 		if (currentBottom < sourceRectangle.getY())
 		{
-			fillRows(new IntRectangle(0, 0, fullBounds.getWidth(),
+			fillRows(new IntRectangle(0, currentBottom, fullBounds.getWidth(),
 				sourceRectangle.getY() - currentBottom).copy());
 		}
 	}
@@ -166,8 +166,8 @@ public class ByteInterlacedFilter extends DisposableBase
 		    // and copies 15 bytes.
 		    int xStart = sourceRectangle.getX() * bytesPerPixel;
 			int xPart = sourceRectangle.getWidth() * bytesPerPixel;
-            int xTail = (fullBounds.getRight() -
-                (sourceRectangle.getRight() - offset.getX())) * bytesPerPixel;
+            int xTail = (fullBounds.getWidth() -
+                sourceRectangle.getRight()) * bytesPerPixel;
 
 			int sourceOffset = 0;
 			int destinationOffset = 0;
