@@ -135,7 +135,7 @@ public class InterlacedRowProcessor extends DisposableBase implements LongTransf
         // Rows between processedRows and the chunk's top are sent as zeros, so writeRows sees a
         // contiguous top.
         if (this.processedRows < rowSize.getY()) {
-            this.writeBlankRows(new Rectangle2(0, 0, this.region.getWidth(), rowSize.getY() - this.processedRows).copy());
+            this.writeBlankRows(new Rectangle2(0, this.processedRows, this.region.getWidth(), rowSize.getY() - this.processedRows).copy());
         }
     }
 
@@ -151,9 +151,9 @@ public class InterlacedRowProcessor extends DisposableBase implements LongTransf
             int sourceLeft = rect.getX();
             int sourceStride = rect.getWidth();
             // Right padding, measured in image coordinates. Example: region x 10, width 100,
-            // offset x -10, chunk at x 20, width 50 gives 110 - 80 = 30. So 20 + 50 + 30 = 100,
+            // offset x -10, chunk at x 20, width 50 gives 100 - 70 = 30. So 20 + 50 + 30 = 100,
             // one full row.
-            int targetStride = this.region.getRight() - (rect.getRight() - this.offset.getX());
+            int targetStride = this.region.getWidth() - rect.getRight();
             for (int i = 0, targetOffset = 0, sourceOffset = 0; i < rect.getHeight(); i++, targetOffset += sourceLeft + sourceStride + targetStride, sourceOffset += sourceStride) {
                 System.arraycopy(argb, sourceOffset, targetArgb, targetOffset + sourceLeft, sourceStride);
             }

@@ -126,7 +126,7 @@ public class InterlacedRasterSink extends DisposableObject2 implements Skipper, 
 		// Padding advances processedBottom by the size of the gap, so it equals the block's Y
 		// before the block is written.
 		if (processedBottom < limitBounds.getY()) {
-			padRows(new IntRect(0, 0, fullRect.getWidth(), limitBounds.getY() - processedBottom).copy());
+			padRows(new IntRect(0, processedBottom, fullRect.getWidth(), limitBounds.getY() - processedBottom).copy());
 		}
 	}
 
@@ -155,7 +155,7 @@ public class InterlacedRasterSink extends DisposableObject2 implements Skipper, 
 			// The columns to the right of the block. For example, with a full width of 100 at x 0,
 			// a block at x 20 of width 30 and offset 0, each row gets 20 zeros, 30 pixels and 50
 			// zeros.
-			int partialSkipWidth = fullRect.getRight() - (syntheticRect.getRight() - offset.getX());
+			int partialSkipWidth = fullRect.getWidth() - syntheticRect.getRight();
 
 			int srcRowPos = 0;
 			int destRowPos = 0;

@@ -108,7 +108,7 @@ public class ClippedPixelProcessor extends ResourceBase implements PixelSink, Lo
         // rows above the incoming rectangle that were never written are sent as zero pixels, which
         // leaves currentBottom equal to rect.getY()
         if (this.currentBottom < rect.getY()) {
-            this.emitEmptyRows(new Rectangle2(0, 0, this.region.getWidth(), rect.getY() - this.currentBottom));
+            this.emitEmptyRows(new Rectangle2(0, this.currentBottom, this.region.getWidth(), rect.getY() - this.currentBottom));
         }
     }
 
@@ -130,7 +130,7 @@ public class ClippedPixelProcessor extends ResourceBase implements PixelSink, Lo
                 int width = rect.getWidth();
                 // with offset (0,0) and the region at x 0, width 10, a rect at x 2 with width 5
                 // gives rightGap 3, so each output row is 2 empty, 5 copied and 3 empty pixels
-                int rightGap = this.region.getRight() - (rect.getRight() - this.offset.getX());
+                int rightGap = this.region.getWidth() - rect.getRight();
 
                 for (int row = 0; row < height; ++row) {
                     targetIndex += left;

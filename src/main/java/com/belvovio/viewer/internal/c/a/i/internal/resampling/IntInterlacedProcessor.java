@@ -110,7 +110,7 @@ public class IntInterlacedProcessor extends DisposableObject2 implements PixelPr
         // Rows above the block are sent as a zero-filled band, so rowsDone can reach r.getY()
         // before the check that follows.
         if (this.rowsDone < imageBounds.getY()) {
-            this.fillBlank(new Rectangle2(0, 0, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
+            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
         }
     }
 
@@ -129,7 +129,7 @@ public class IntInterlacedProcessor extends DisposableObject2 implements PixelPr
 
             final int xOffset = r.getX();
             final int rWidth = r.getWidth();
-            final int rightPadding = this.imageBounds.getRight() - (r.getRight() - this.offset.getX());
+            final int rightPadding = this.imageBounds.getWidth() - r.getRight();
 
             // spread each narrow source row into a full-width row
             int dstOffset = 0, srcOffset = 0;

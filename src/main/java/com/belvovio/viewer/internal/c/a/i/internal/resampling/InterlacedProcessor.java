@@ -121,7 +121,7 @@ public class InterlacedProcessor extends DisposableObject2 implements LongPixelP
 
         // Skipped rows above the block are sent as zeros, so the contiguity check can pass.
         if (this.rowsDone < imageBounds.getY()) {
-            this.fillBlank(new Rectangle2(0, 0, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
+            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
         }
     }
 
@@ -138,7 +138,7 @@ public class InterlacedProcessor extends DisposableObject2 implements LongPixelP
 
             final int xOffset = r.getX();
             final int rWidth = r.getWidth();
-            final int rightPadding = this.imageBounds.getRight() - (r.getRight() - this.offset.getX());
+            final int rightPadding = this.imageBounds.getWidth() - r.getRight();
 
             // spread each narrow source row into a full-width row
             int dstOffset = 0, srcOffset = 0;
@@ -171,7 +171,7 @@ public class InterlacedProcessor extends DisposableObject2 implements LongPixelP
 
             final int xOffset = r.getX();
             final int rWidth = r.getWidth();
-            final int rightPadding = this.imageBounds.getRight() - (r.getRight() - this.offset.getX());
+            final int rightPadding = this.imageBounds.getWidth() - r.getRight();
 
             // spread each narrow source row into a full-width row
             int dstOffset = 0, srcOffset = 0;

@@ -153,7 +153,7 @@ public class InterlacedFilter extends DisposableBase
 		// processRows checks it.
 		if (currentBottom < sourceRectangle.getY())
 		{
-            this.fillRows(new IntRectangle(0, 0, fullBounds.getWidth(),
+            this.fillRows(new IntRectangle(0, this.currentBottom, fullBounds.getWidth(),
                 sourceRectangle.getY() - this.currentBottom).copy());
 		}
 	}
@@ -179,8 +179,8 @@ public class InterlacedFilter extends DisposableBase
 
 		    int xStart = sourceRectangle.getX();
 			int xPart = sourceRectangle.getWidth();
-            int xTail = fullBounds.getRight() -
-                (sourceRectangle.getRight() - offset.getX());
+            int xTail = fullBounds.getWidth() -
+                sourceRectangle.getRight();
 
 			int sourceOffset = 0;
 			int destinationOffset = 0;
