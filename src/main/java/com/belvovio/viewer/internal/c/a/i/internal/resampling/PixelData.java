@@ -66,7 +66,7 @@ public final class PixelData extends DeepCloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return System.identityHashCode(this.Pixels);
     }
 
     /**
