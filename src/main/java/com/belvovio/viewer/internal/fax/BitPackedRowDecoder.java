@@ -197,16 +197,17 @@ public class BitPackedRowDecoder extends ColorRuns implements RowScanner
 			int end;
 			int top;
 			top = this.bounds.getTop();
-			end = MathOps.min((this.targetRow - top) * (this.right - this.left) - this.bitPos, this.totalBits - this.bitPos);
+			int rowBits = this.bits.length / this.bounds.getHeight() * 8;
+			end = MathOps.min((this.targetRow - top) * rowBits, this.totalBits);
 
-			while (end-- > 0)
+			while (this.bitPos < end)
 			{
 				writeBit(this.fillColor);
 				advanceBit();
 			}
 
-			this.currentRow = this.bitPos / (this.right - this.left) + top;
-			this.currentCol = this.bitPos % (this.right - this.left) + this.bounds.getLeft();
+			this.currentRow = this.bitPos / rowBits + top;
+			this.currentCol = this.bitPos % rowBits + this.bounds.getLeft();
 
 			// A fill that ends exactly at the start of the target row steps back to the end of the
 			// previous row, so the next nextRow lands on it.
