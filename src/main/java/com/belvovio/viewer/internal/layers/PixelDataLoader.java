@@ -608,7 +608,7 @@ public class PixelDataLoader implements DataLoader {
         @Override
         public final void process(Rectangle2 interestRegion) {
             // Process region
-            Rectangle2 newRegion = Rectangle2.intersect(region, region);
+            Rectangle2 newRegion = Rectangle2.intersect(region, interestRegion);
             if (!newRegion.isEmpty()) {
                 synchronized (source.getSyncRoot4()) {
                     // Get color mode
@@ -680,10 +680,10 @@ public class PixelDataLoader implements DataLoader {
 
             // Copy pixels from source to single array
             int k = 0;
-            // sourceIndex never jumps at row ends, so the source is read as a dense block
-            // newRegionWidth pixels wide.
+            // sourceIndex starts each row at the region's position in the layer.
             int sourceIndex = 0;
             for (int j = 0; j < newRegionHeight; j++) {
+                sourceIndex = (newRegion.getTop() + j) * source.getWidth() + newRegion.getLeft();
                 for (int x = 0; x < newRegionWidth; x++) {
                     // Store data to array
                     cmyk[k++] = c[sourceIndex];

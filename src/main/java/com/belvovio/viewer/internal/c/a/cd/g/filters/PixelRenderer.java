@@ -550,7 +550,7 @@ public class PixelRenderer implements ManagedImage {
 
         @Override
         public final void flush(final Rectangle2 l) {
-            Rectangle2 region = Rectangle2.intersect(this.clipRegion.copy(), this.clipRegion.copy()).copy();
+            Rectangle2 region = Rectangle2.intersect(this.clipRegion.copy(), l.copy()).copy();
             if (region.isEmpty()) {
                 return;
             }
@@ -626,9 +626,8 @@ public class PixelRenderer implements ManagedImage {
             // per pixel.
             byte[] buffer = new byte[channels.length * l.getWidth() * l.getHeight()];
 
-            // At most the layer's own size is copied. Source samples are read from index 0 and
-            // advance only over copied pixels, so copying always starts at the layer's first
-            // sample.
+            // At most the layer's own size is copied. Each row of source samples starts at the
+            // region's position in the layer.
             int
                     linesToCopy = MathOps.min(l.getHeight(), this.page.getHeight()),
                     pixelsToCopy = MathOps.min(l.getWidth(), this.page.getWidth());
@@ -645,6 +644,7 @@ public class PixelRenderer implements ManagedImage {
             int emptyPixelsInARow = (l.getWidth() - pixelsToCopy) * channels.length;
 
             for (int yDst = 0; yDst < linesToCopy; yDst++) {
+                srcIndex = (l.getTop() + yDst) * this.page.getWidth() + l.getLeft();
                 for (int xDst = 0; xDst < pixelsToCopy; xDst++) {
                     buffer[resultIndex++] = rTarget[srcIndex];
                     buffer[resultIndex++] = gTarget[srcIndex];

@@ -626,9 +626,8 @@ public class PixelLoader implements CacheSource {
 	     */
 		@Override
 		public final void render(Rectangle2 area) {
-			// The area argument is not used: the rectangle is the stored bounds intersected with
-			// itself, so every call renders the full requested bounds.
-			Rectangle2 rect = Rectangle2.intersect(this.bounds, this.bounds);
+			// Only the part of the block inside the stored bounds is rendered.
+			Rectangle2 rect = Rectangle2.intersect(this.bounds, area);
 			if (rect.isEmpty()) {
 				return;
 			}
@@ -704,6 +703,7 @@ public class PixelLoader implements CacheSource {
 			int pos = 0;
 			int q = 0;
 			for (int iy = 0; iy < dy; iy++) {
+				pos = (area.getTop() + iy) * this.image.getWidth() + area.getLeft();
 				for (int ix = 0; ix < dx; ix++) {
 					values[q++] = cChannel[pos];
 					values[q++] = mChannel[pos];
