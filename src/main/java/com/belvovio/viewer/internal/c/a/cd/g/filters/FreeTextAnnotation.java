@@ -377,7 +377,7 @@ public final class FreeTextAnnotation extends AbstractTextStream {
             targetLayer.setBottom(targetLayer.getTop() + result.getHeight());
             targetLayer.setRight(targetLayer.getLeft() + result.getWidth());
             AlphaBlender.ChannelLayerRenderer rendererHandler = new AlphaBlender.ChannelLayerRenderer(result, targetLayer);
-            if (result.getBounds().isEmpty())
+            if (!result.getBounds().isEmpty())
                 result.process(result.getBounds(), rendererHandler);
             // Ownership of the rendered image passes to the frame here. On any earlier exception
             // the finally block clears the frame's resource and closes the image instead.
