@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.drawing.shared.core.internal.conversion.Endi
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.Arrays;
 
 /**
@@ -17,12 +18,12 @@ public class EndianReader {
     private byte[] buffer = new byte[8];
 
     public EndianReader(InputStream baseStream) {
-        this.stream = baseStream;
+        this.stream = new PushbackInputStream(baseStream, 1);
         this.converter = EndianConverters.littleEndian();
     }
 
     public EndianReader(InputStream baseStream, EndianConverter converter) {
-        this.stream = baseStream;
+        this.stream = new PushbackInputStream(baseStream, 1);
         this.converter = converter;
     }
 
@@ -187,11 +188,19 @@ public class EndianReader {
     }
 
     /**
-     * available() counts only bytes readable without blocking. A stream with none ready is
-     * therefore treated as ended, and bulk reads stop there.
+     * available() counts only bytes readable without blocking, so when it reports 0 one byte is
+     * read and pushed back to find out whether the stream has really ended.
      */
     public boolean isAtEnd() throws IOException {
-        return stream.available() <= 0;
+        if (stream.available() > 0) {
+            return false;
+        }
+        int next = stream.read();
+        if (next == -1) {
+            return true;
+        }
+        ((PushbackInputStream) stream).unread(next);
+        return false;
     }
 
     // An end of stream before the first byte yields a zeroed buffer; one in the middle of a value throws.
