@@ -24,7 +24,7 @@ public class BackgroundOriginProperty extends StrictNamedValueParser {
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override
