@@ -51,7 +51,7 @@ public class ColorSpecBox extends DataBox {
         }
         byte[] colorSpec = {1, 0, 0};
         long colorNo = colorSpace;
-        ByteStream stream = new ByteStream(colorSpec);
+        ByteStream stream = new ByteStream(new byte[4]);
         try {
         EndianBinaryWriter writer = new EndianBinaryWriter(BitConverter2.getBigEndian(), stream, true);
             try {
@@ -59,7 +59,11 @@ public class ColorSpecBox extends DataBox {
             } finally {
                 writer.close();
             }
-            return stream.toArray();
+            byte[] colorNoBytes = stream.toArray();
+            byte[] data = new byte[colorSpec.length + colorNoBytes.length];
+            System.arraycopy(colorSpec, 0, data, 0, colorSpec.length);
+            System.arraycopy(colorNoBytes, 0, data, colorSpec.length, colorNoBytes.length);
+            return data;
         } finally {
             stream.close();
         }

@@ -181,7 +181,7 @@ public class ColourSpecBox extends DataBox {
 
         byte[] buffer = new byte[] { MethodType.ENUMERATED, 0, 0 };
 
-        MemoryStream2 mem = new MemoryStream2(buffer);
+        MemoryStream2 mem = new MemoryStream2(new byte[4]);
         try {
             EndianBinaryWriter writer = new EndianBinaryWriter(EndianBitConverter.getBigEndian(), mem, true);
             try {
@@ -192,7 +192,11 @@ public class ColourSpecBox extends DataBox {
                 writer.close();
             }
 
-            return mem.toArray();
+            byte[] colourSpace = mem.toArray();
+            byte[] data = new byte[buffer.length + colourSpace.length];
+            System.arraycopy(buffer, 0, data, 0, buffer.length);
+            System.arraycopy(colourSpace, 0, data, buffer.length, colourSpace.length);
+            return data;
         } finally {
             mem.close();
         }
