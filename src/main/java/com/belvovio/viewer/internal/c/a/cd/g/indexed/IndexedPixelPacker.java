@@ -63,22 +63,26 @@ class IndexedPixelPacker {
     }
 
     /**
-     * Writes `channels` bytes per source bit. The source bit position is not reset per row, so the
-     * region's bits are read as one continuous stream.
+     * Writes `channels` bytes per source bit. Each row starts at the region's bit index in the
+     * source, which is one continuous bit stream without row padding.
      */
     private void unpackRegion(Rectangle2 area, byte[] rawData, Rectangle2 bounds) {
         Rectangle2 region = Rectangle2.intersect(area, bounds);
 
         byte[] src = pixelData;
         int channels = sourceImage.getPixelFormat().getChannelCount();
+        int srcBitIndex = region.getTop() * width + region.getLeft();
         int srcOffset = 0;
         int srcMaskIndex = 0;
-        int dstOffset = 0;
+        int dstOffset = (region.getTop() - bounds.getTop()) * sourceImage.getLineSize()
+                + (region.getLeft() - bounds.getLeft()) * channels;
         // Bytes left over at the end of each destination line; e.g. a line of 100 bytes and a
         // width of 10 pixels at 5 channels leaves 50.
         int dstPadBytes = sourceImage.getLineSize() - (region.getWidth() * channels);
 
         for (int y = 0; y < region.getHeight(); y++) {
+            srcOffset = srcBitIndex / 8;
+            srcMaskIndex = srcBitIndex % 8;
             for (int x = 0; x < region.getWidth(); x++) {
                 if (srcMaskIndex == 8) {
                     srcOffset++;
@@ -92,6 +96,7 @@ class IndexedPixelPacker {
                 srcMaskIndex++;
             }
             dstOffset += dstPadBytes;
+            srcBitIndex += width;
         }
     }
 
@@ -102,10 +107,10 @@ class IndexedPixelPacker {
             // Where to place the 1st pixel in PAL1 region
             Rectangle2 region = Rectangle2.intersect(area, bounds);
             int rawDataOffset = ((region.getLeft() - bounds.getLeft()) * bitsPerPixel);
-            int rawDataBitOffset = ((region.getLeft() * bitsPerPixel) % 8);
-            // + binds tighter than >>, so this is (bits + 7) / 8; e.g. 10 pixels at 8 bpp give 80
+            int rawDataBitOffset = (rawDataOffset % 8);
+            // Rounds down to the byte holding the first bit; e.g. 10 pixels at 8 bpp give 80
             // bits, which is 10 bytes.
-            rawDataOffset = rawDataOffset + 7 >> 3;
+            rawDataOffset = rawDataOffset >> 3;
             rawDataOffset = rawDataOffset + ((region.getTop() - bounds.getTop()) * stride);
             // Source rows are `width` pixels with no padding, so this is the region's first pixel
             // as a bit index into pixelData.
@@ -134,7 +139,7 @@ class IndexedPixelPacker {
                 if (rawDataBitOffset != 0) {
                     // Keeps the rawDataBitOffset leading bits of the existing byte; e.g. an offset
                     // of 3 gives the mask 0xE0.
-                    accum = ((byte) ((rawData[rawDataPos] & 0xFF) & ~((0x100 >> rawDataBitOffset) - 1))) & 0xFF;
+                    accum = (((byte) ((rawData[rawDataPos] & 0xFF) & ~((0x100 >> rawDataBitOffset) - 1))) & 0xFF) << 24;
                     accumFill = rawDataBitOffset; // the number of bits set in the first 'accum' byte
                 }
 

@@ -109,17 +109,20 @@ class IndexedBitmapSource {
 
         byte[] indexedPixelData = this.pixelData;
         int channelsCount = options.getPixelDataFormat().getChannelsCount();
+        int inputBitIndexBase = desiredRegion.getTop() * width + desiredRegion.getLeft();
         int inputIndex = 0;
         int bitOffset = 0;
-        int pixelDataIndex = 0;
+        int pixelDataIndex = (desiredRegion.getTop() - imageParameters.getTop()) * options.getLineSize()
+                + (desiredRegion.getLeft() - imageParameters.getLeft()) * channelsCount;
         // Bytes of each destination line past the decoded pixels are skipped and left untouched.
         int endOfLineOffset = options.getLineSize() - desiredRegion.getWidth() * channelsCount;
 
         for (int y = 0; y < desiredRegion.getHeight(); y++) {
+            inputIndex = inputBitIndexBase / 8;
+            bitOffset = inputBitIndexBase % 8;
             for (int x = 0; x < desiredRegion.getWidth(); x++) {
-                // bitOffset is not reset per row, so the source is read as one continuous bit
-                // stream from byte 0. Bits are read least significant first, as in
-                // buildExpansionTable.
+                // Each row starts at the region's bit index in the continuous source bit stream.
+                // Bits are read least significant first, as in buildExpansionTable.
                 if (bitOffset == 8) {
                     bitOffset = 0;
                     inputIndex++;
@@ -135,6 +138,7 @@ class IndexedBitmapSource {
                 bitOffset++;
             }
             pixelDataIndex += endOfLineOffset;
+            inputBitIndexBase += width;
         }
     }
 
@@ -152,8 +156,8 @@ class IndexedBitmapSource {
         }
         desiredRegion = Rectangle2.intersect(desiredRegion, imageParameters);
         int pixelDataIndexBitsCount = (desiredRegion.getLeft() - imageParameters.getLeft()) * bitsPerPixel;
-        int pixelDataIndexShift = desiredRegion.getLeft() * bitsPerPixel % 8;
-        int pixelDataIndex = (desiredRegion.getTop() - imageParameters.getTop()) * lineSize + (pixelDataIndexBitsCount + 7) / 8;
+        int pixelDataIndexShift = pixelDataIndexBitsCount % 8;
+        int pixelDataIndex = (desiredRegion.getTop() - imageParameters.getTop()) * lineSize + pixelDataIndexBitsCount / 8;
         // The region's coordinates are used as absolute bit positions in the source stream,
         // counted from bit 0 of the first byte.
         int inputBitIndexBase = desiredRegion.getTop() * width + desiredRegion.getLeft();
@@ -165,7 +169,7 @@ class IndexedBitmapSource {
             int currentOutputByte = 0;
             if (outputBitCounter != 0) {
                 currentOutputByte = pixelData[pixelDataIndex] & 0xFF;
-                currentOutputByte &= ~((256 >> outputBitCounter) - 1);
+                currentOutputByte = (currentOutputByte & ~((256 >> outputBitCounter) - 1)) << 24;
             }
 
             int bitsToRead = desiredRegion.getWidth();
