@@ -606,6 +606,7 @@ public class PageRenderer extends ElementVisitor implements Renderer
         }
 
         //resample to the target size as a raster bitmap
+        BaseImage original = origbuf;
         if (origbuf.getWidth11() != TypeHelper.toInt(actualRect.getWidth())
                 || origbuf.getHeight12() != TypeHelper.toInt(actualRect.getHeight())
                 || !TypeHelper.isInstanceOf(origbuf, RasterBitmap.class))
@@ -679,6 +680,11 @@ public class PageRenderer extends ElementVisitor implements Renderer
             }
             ny++;
             oy++;
+        }
+
+        if (cbuf != original)
+        {
+            cbuf.dispose();
         }
 
         if (tempFix)

@@ -549,6 +549,7 @@ public class GraphicsRenderer extends NodeVisitor {
         }
         // The source is resampled to the rectangle's integer size so that source and canvas pixels
         // match one to one in the loop below.
+        ImageBase original = image;
         if (image.getWidth() != TypeHelper.toInt(rect.getWidth())
                 || image.getHeight() != TypeHelper.toInt(rect.getHeight())
                 || !TypeHelper.isInstance(image, Bitmap2.class)) {
@@ -608,6 +609,9 @@ public class GraphicsRenderer extends NodeVisitor {
 
                 destBuffer.setPixel(x1, y1, c);
             }
+        }
+        if (srcBuffer != original) {
+            srcBuffer.dispose();
         }
         if (saveMode) {
             Debug2.writeMessage("In places where there is a transparent background. srcCopy method was used.");

@@ -765,6 +765,7 @@ public class ApsGraphicsRenderer extends RenderVisitor {
             return;
         }
 
+        ImageReader2 original = img;
         if (img.getPixelWidth() != TypeHelper.toInt(Float.valueOf(rect.getWidth()), 13)
                 || img.getPixelHeight() != TypeHelper.toInt(Float.valueOf(rect.getHeight()), 13)
                 || !TypeHelper.isInstance(img, BitmapImage2.class)) {
@@ -840,6 +841,10 @@ public class ApsGraphicsRenderer extends RenderVisitor {
 
             startY++;
             sourceStartY++;
+        }
+
+        if (imgBitmap != original) {
+            imgBitmap.dispose();
         }
 
         if (isTransparentFound) {

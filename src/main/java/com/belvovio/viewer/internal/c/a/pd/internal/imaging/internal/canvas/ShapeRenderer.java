@@ -495,6 +495,7 @@ public class ShapeRenderer extends GraphicsVisitor {
         }
 
         // The source must be a Bitmap2 at exactly the target size so that pixels map one to one.
+        ImageBase original = image;
         if (image.getWidth() != TypeHelper.toInt(bounds.getWidth())
                 || image.getHeight() != TypeHelper.toInt(bounds.getHeight())
                 || !TypeHelper.isInstanceOf(image, Bitmap2.class)) {
@@ -560,6 +561,10 @@ public class ShapeRenderer extends GraphicsVisitor {
             }
             ++destY;
             ++srcY;
+        }
+
+        if (source != original) {
+            source.dispose();
         }
 
         // The warning is logged at most once per call, after the loop.
