@@ -53,7 +53,7 @@ public class TrimmedArrayCmap extends CharEncoder {
 
     @Override
     public int getCharWidth(char code) {
-        if (code < firstCode || code >= (firstCode + entryCount & 0xFFFF)) {
+        if (code < firstCode || code >= firstCode + entryCount) {
             return 0;
         }
         return glyphIdArray[code - firstCode];
@@ -62,7 +62,7 @@ public class TrimmedArrayCmap extends CharEncoder {
     @Override
     public GlyphCollection openReader(HorizontalMetrics hmtx) {
         GlyphCollection glyphEncoder = new GlyphCollection(((CmapTable) this.getContext()).isSymbol());
-        for (char ch = (char) firstCode; ch <= (firstCode + entryCount & 0xFFFF); ch++) {
+        for (char ch = (char) firstCode; ch <= Math.min(firstCode + entryCount, 0xFFFF); ch++) {
             int gid = getCharWidth(ch);
             if (gid != 0) {
                 HorizontalMetric metric = hmtx.getMetric(gid);
