@@ -98,7 +98,7 @@ public Stack2() {
                         throw new ArgumentOutOfRangeException2("idx");
                     }
 
-                    if (this.count - index > array.getLength()) {
+                    if (this.count > array.getLength() - index) {
                         throw new ArgumentException2("idx");
                     }
                     // Copies bottom to top, then reverses the range so array[index] receives the

@@ -167,7 +167,7 @@ public class Stack2<T> implements com.belvovio.viewer.internal.ported.base.imagi
 
                 if (idx >= count)
                     throw new ArgumentOutOfRangeException2("idx");
-                if (count - idx > array.getLength())
+                if (count > array.getLength() - idx)
                     throw new ArgumentException2("idx");
 
                 // All count elements land from array[idx]; the reverse puts the top first, so

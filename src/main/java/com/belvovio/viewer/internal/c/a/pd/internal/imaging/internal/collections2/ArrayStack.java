@@ -106,7 +106,7 @@ public class ArrayStack<T> implements Collection2<T>, ReadOnlyList<T> {
         if (index >= array.length) throw new ArgumentOutOfRangeException("idx");
 
         if (items != null && count > 0) {
-            if (count - index > array.length)
+            if (count > array.length - index)
                 throw new ArgumentException("idx");
 
 
@@ -228,7 +228,7 @@ public class ArrayStack<T> implements Collection2<T>, ReadOnlyList<T> {
             if (items != null && count > 0) {
                 int m10 = target.getLength();
                 if (index > m10) throw new ArgumentOutOfRangeException("idx");
-                if (count - index > m10) throw new ArgumentException("idx");
+                if (count > m10 - index) throw new ArgumentException("idx");
                 // Same top-first order as the array overload.
                 ArrayUtils.copy(ArrayUtils.fromJava((Object) items), 0, target, index, count);
                 ArrayUtils.reverse(target, index, count);

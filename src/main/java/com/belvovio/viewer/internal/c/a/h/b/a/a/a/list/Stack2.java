@@ -81,7 +81,7 @@ public class Stack2<T> implements IStack<T>, IEnumerator2<T> {
                 if (index >= this.count) {
                     throw new ArgumentOutOfRangeException2("idx");
                 }
-                if (this.count - index > array.getLength()) {
+                if (this.count > array.getLength() - index) {
                     throw new ArgumentException2("idx");
                 }
                 ArrayBase.copy(ArrayBase.wrapSingle(items), 0, array, index, this.count);
