@@ -26,8 +26,8 @@ public class NarrowingConverter extends SmallDepthConverter {
         // This is the slot within the group where the first source byte lands when left is not
         // group-aligned.
         int startPart = left % groupBits / 8;
-        // A trailing partial byte is written only when the span ends at the last source byte of
-        // the bounds.
+        // A trailing partial byte is written when the span ends at the last source byte of the
+        // bounds, and at the end of every row but the last.
         boolean reachesRight = lastByte == (bounds.getRight() * srcBitsPerPixel - 1) / 8;
         for (int i = 0; i < height; ++i) {
             int srcOffset = srcIndex + srcStride * i;
@@ -45,8 +45,9 @@ public class NarrowingConverter extends SmallDepthConverter {
                     oldByte = 0;
                 }
             }
-            // Flush a partially filled byte at the right edge of the image.
-            if (reachesRight && part > 0) {
+            // Flush a partially filled byte at the right edge of the image, and at the end of
+            // every row but the last, so it never spills into the next row.
+            if ((reachesRight || i < height - 1) && part > 0) {
                 destBuffer[destOffset] = oldByte;
                 oldByte = 0;
             }

@@ -21,8 +21,8 @@ class ArcSegment2 extends IndexedToIndexedConverter {
         final int pixelValueOffset = 8 / (indexShiftMax + 1);
 
         final int srcFirstByteNumberInRow = targetOffset % pixelsInByte / 8;
-        // A partly filled trailing byte is written out only when the row reaches the right edge of
-        // bounds.
+        // A partly filled trailing byte is written out when the row reaches the right edge of
+        // bounds, and at the end of every row but the last.
         final boolean isLastByteInRowEntirelyIncluded = lastByteInRow == (bounds.getRight() * targetBpp - 1) / 8;
 
         for (int j = 0; j < rows; j += 1) {
@@ -48,8 +48,9 @@ class ArcSegment2 extends IndexedToIndexedConverter {
                 }
             }
 
-            // Flushes a byte that holds fewer slots than a full one, but only at the right edge.
-            if (isLastByteInRowEntirelyIncluded && bytesInScanIdx > 0) {
+            // Flushes a byte that holds fewer slots than a full one at the right edge, and at the
+            // end of every row but the last, so it never spills into the next row.
+            if ((isLastByteInRowEntirelyIncluded || j < rows - 1) && bytesInScanIdx > 0) {
                 dstData[dstByteCnt] = pendingByte;
                 pendingByte = 0;
             }
