@@ -15,13 +15,13 @@ public class RawPixelConverter extends PixelConverter
     }
 
     /**
-     * Interleaves the planes straight into outputData from index 0 over the whole sourceRectangle.
-     * dataOffset, outputDataOffset and lineSize are not used.
+     * Interleaves the planes straight into outputData from outputDataOffset over the whole
+     * sourceRectangle. dataOffset and lineSize are not used.
      */
     @Override
     protected void gatherPlanarRows(Rectangle2 sourceRectangle, byte[][] data, int dataOffset, int leftBit, int regionWidth, int regionHeight, byte[] outputData, int outputDataOffset, int lineSize, int dataLineSize)
     {
-        int current = 0;
+        int current = outputDataOffset;
         int srcComponentCount = this.sourceFormat.getChannelsCount();
         int b = sourceRectangle.getBottom();
         int r = sourceRectangle.getRight();
