@@ -35,6 +35,7 @@ public class Vector2 {
         if (NumberParser.isNaN(angle) || NumberParser.isInfinity(angle)) {
             return Float.NaN;
         }
+        angle = Math.max(-1f, Math.min(1f, angle));
 
         return (float) MathHelper.Acos(angle);
     }

@@ -42,6 +42,7 @@ public class Vector2D {
             // One of the arguments is zero-length vector
             return Float.NaN;
         }
+        cos = Math.max(-1f, Math.min(1f, cos));
         return TypeHelper.round(MathHelper.acos(cos), 14);
     }
 
