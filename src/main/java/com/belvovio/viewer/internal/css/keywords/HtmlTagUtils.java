@@ -31,7 +31,7 @@ public final class HtmlTagUtils {
         // metacharacters. The .+ is greedy: if two elements share the tag, the match runs from the
         // first opening tag to the last closing tag.
         TextSearch regex = new TextSearch(StringHelper.concatAll(new String[]{"<", tagName, "[^>]*>(?<content>.+)</", tagName, ">"}));
-        return regex.match(fragmentToExtractFromString).getGroups().get(0).getValue();
+        return regex.match(fragmentToExtractFromString).getGroups().get(1).getValue();
     }
 
     /**

@@ -27,7 +27,7 @@ public final class HtmlTagParser {
     public static String buildTagPattern(String source, String tag) {
         // For tag "p" the pattern is <p[^>]*>(?<content>.+)</p>. The tag is inserted unescaped,
         // and .+ is greedy, so the match runs to the last closing tag.
-        return new RegexPattern(StringUtils.concatAll(new String[]{"<", tag, "[^>]*>(?<content>.+)</", tag, ">"})).match(source).getGroups().get(0).getValue();
+        return new RegexPattern(StringUtils.concatAll(new String[]{"<", tag, "[^>]*>(?<content>.+)</", tag, ">"})).match(source).getGroups().get(1).getValue();
     }
 
     /**
