@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.rendering.paths2.PathSink;
 
 /**
  * Splits each subpath into dashes and forwards only the visible pieces to the delegate. Entries
- * alternate dash and gap, and index 0 is always a dash.
+ * alternate dash and gap, and the pattern starts with a dash.
  */
 public class DashedPathSink implements PathSink
 {
@@ -172,13 +172,9 @@ public class DashedPathSink implements PathSink
 	}
 
     private void updateDashState(int savedIndex) {
-        // Reaching index 0 always forces a dash, so each repeat of the pattern begins drawn even
-        // when toggling would say otherwise.
-        if (savedIndex == 0) {
-            inDash = true;
-        } else {
-            inDash = !inDash;
-        }
+        // Every advance toggles, a wrap to index 0 included, so odd-length patterns alternate
+        // across repeats.
+        inDash = !inDash;
     }
 
     private void emitSegment(float[] points, int offset, int length) {

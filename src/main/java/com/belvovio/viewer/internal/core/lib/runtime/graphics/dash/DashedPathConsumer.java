@@ -180,12 +180,8 @@ public class DashedPathConsumer implements PathSink {
     }
 
     private void toggleDash(int index) {
-        // Index 0 always starts a dash, so the on/off state resynchronises every cycle.
-        if (index == 0) {
-            dashOn = true;
-        } else {
-            dashOn = !dashOn;
-        }
+        // Every advance toggles, a wrap to index 0 included, so odd-length patterns alternate.
+        dashOn = !dashOn;
     }
 
     private void emitSegment(float[] buffer, int off, int size) {
