@@ -205,7 +205,7 @@ class ErrorDiffusionDitherer extends Ditherer {
         // A segmented buffer is sent segment by segment, each cut to the requested region and
         // skipped when empty. The canvas size passed is the region's right/bottom corner.
         if (TypeHelper.isInstanceOf(buffer, PixelBuffer.class)) {
-            Iterator enumerator = ((IntBufferView)buffer).getSegments(true).iterator();
+            Iterator enumerator = ((PixelBuffer)buffer).getSegments(true).iterator();
             try {
                 while (enumerator.hasNext()) {
                     ArraySegment segment = (ArraySegment) enumerator.next();
