@@ -79,9 +79,9 @@ public final class ShapeRenderer extends ObjectType
     public void restoreState() {
         // Step back to the parent canvas, but never above the root one.
         CanvasShape canvasShape = TypeHelper.castOrNull(currentContainer.getParent(), CanvasShape.class);
-        // If the parent is not a CanvasShape, or is the root canvas, the current canvas stays in
-        // place, so extra calls do nothing.
-        if ((canvasShape != null) && (canvasShape != rootContainer)) {
+        // If the parent is not a CanvasShape, or the current canvas is the root, the current
+        // canvas stays in place, so extra calls do nothing.
+        if ((canvasShape != null) && (currentContainer != rootContainer)) {
             currentContainer = canvasShape;
         }
     }
