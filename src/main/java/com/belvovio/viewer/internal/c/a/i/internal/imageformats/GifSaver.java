@@ -170,7 +170,6 @@ public class GifSaver extends VectorPageRenderer {
                 control.setTransparentColorIndex((byte) palette.getNearestColorIndex(raster.getTransparentColor()));
             }
 
-            control.setDisposalMethod(2);
             control.write(output.getBaseStream());
         } else if (raster.hasAlpha() && gifOptions.hasTransparentColor()) {
             GraphicControlExtension control = new GraphicControlExtension();
@@ -183,7 +182,7 @@ public class GifSaver extends VectorPageRenderer {
         Rectangle2 frameRect = new Rectangle2(left, top, bounds.getWidth(), bounds.getHeight());
 
         GifFrame.writeImageDescriptor(output, frameRect, flags);
-        GifFrame.writeFrame(raster, output, palette, depth, frameRect, gifOptions);
+        GifFrame.writeFrame(raster, output, palette, depth, bounds, gifOptions);
     }
 
     @Override

@@ -171,13 +171,12 @@ public class GifExporter extends ImageRasterizer {
                 gcExt.setTransparentIndex((byte) this.palette.getNearestColorIndex(image.getTransparentColor()));
             }
 
-            gcExt.setDisposalMethod(2);
             gcExt.writeTo(this.output.getBaseStream());
         }
 
         Rectangle2 clipRect = new Rectangle2(left, top, pageRectangle.getWidth(), pageRectangle.getHeight());
         GifFrame.writeImageDescriptor(this.output, clipRect, descriptor);
-        GifFrame.saveFrame(image, this.output, this.palette, bitsPerPixel, this.options.isInterlaced(), clipRect,
+        GifFrame.saveFrame(image, this.output, this.palette, bitsPerPixel, this.options.isInterlaced(), pageRectangle,
                 this.options.getFrameDelay());
     }
 
