@@ -279,8 +279,8 @@ public class ColorOverlayEffect implements LayerEffect
     }
 
     /**
-     * Fills slot 4 of the stream arrays with the width, the height, twice the width, twice the
-     * height, the mode and the opacity. Example: width 100 stores 100 in ids and 200 in lengths.
+     * Fills slot 4 of the stream arrays with the width, the height, the width again, the height
+     * again, the mode and the opacity. Example: width 100 stores 100 in ids and in lengths.
      */
     private static void prepareBuffers(ColorOverlayEffect coverlay, LayerEffects stream, int width, int height)
     {
@@ -291,8 +291,8 @@ public class ColorOverlayEffect implements LayerEffect
         int[] modes = stream.getModes();
         ids[key] = width;
         modes[key] = height;
-        stream.getLengths()[key] = ids[key] + width;
-        stream.getDepths()[key] = modes[key] + height;
+        stream.getLengths()[key] = width;
+        stream.getDepths()[key] = height;
         stream.getOffsets()[key] = coverlay.mode;
         stream.getFlags()[key] = coverlay.opacity;
     }

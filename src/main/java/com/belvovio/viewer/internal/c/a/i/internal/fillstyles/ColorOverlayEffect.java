@@ -294,8 +294,8 @@ public class ColorOverlayEffect implements Effect2
 	}
 
 	/**
-	 * Writes this layer's layout into slot 4 of the resource arrays. Lengths and depths are set
-	 * first, so types and indices become twice the width and height: width 300 gives 600.
+	 * Writes this layer's layout into slot 4 of the resource arrays. Lengths and types take the
+	 * width, depths and indices the height, since the effect starts at the layer's origin.
 	 */
 	private static void applyResourceLayout(ColorOverlayEffect colorOverlay, LayerEffects resource, int layerWidth, int layerHeight)
 	{
@@ -305,8 +305,8 @@ public class ColorOverlayEffect implements Effect2
 		int[] depths = resource.getDepths();
 		lengths[IX] = layerWidth;
 		depths[IX] = layerHeight;
-		resource.getTypes()[IX] = lengths[IX] + layerWidth;
-		resource.getIndices()[IX] = depths[IX] + layerHeight;
+		resource.getTypes()[IX] = layerWidth;
+		resource.getIndices()[IX] = layerHeight;
 		resource.getChannelIds()[IX] = colorOverlay.blendMode;
 		resource.getFlags()[IX] = colorOverlay.opacity;
 	}

@@ -224,8 +224,8 @@ public class ColorOverlayEffect2 implements Effect2 {
         int[] rights = style.getRightEdges();
         lefts[slot] = width;
         rights[slot] = height;
-        style.getTopEdges()[slot] = lefts[slot] + width;
-        style.getBottomEdges()[slot] = rights[slot] + height;
+        style.getTopEdges()[slot] = width;
+        style.getBottomEdges()[slot] = height;
         style.getOffsets()[slot] = effect.blendMode;
         style.getFlags()[slot] = effect.opacity;
     }
