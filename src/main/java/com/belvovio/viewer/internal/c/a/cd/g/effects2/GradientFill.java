@@ -22,8 +22,8 @@ public class GradientFill {
      * stops), so a new key must be appended, not inserted.
      */
     public static final StringIndexMap propertyKeys = new StringIndexMap("Nm  ", "GrdF", "Intr", "Clrs", "Trns");
-    private ItemList<ColorOverlayEffect2> colorStops;
-    private ItemList<GradientStop2> opacityStops;
+    private ItemList<ColorOverlayEffect2> colorStops = new ItemList<>();
+    private ItemList<GradientStop2> opacityStops = new ItemList<>();
     private String name;
     private double intensity;
     private String styleName = "CstS";
@@ -31,14 +31,14 @@ public class GradientFill {
     /** Initializes a new instance of the {@link GradientFill} class. */
     public GradientFill()
     {
-        // This builds a node with no stops, but the colorStops and opacityStops fields stay null
-        // until parse, a setter or a replace call fills them. toNode and writeTo need both set.
+        // This builds a node with no stops, and the colorStops and opacityStops fields start as
+        // empty lists.
         this.gradient = (NamedArrayValue) build("Empty" + '\0', this.styleName, 4096.0, new ColorStop[0], new OpacityStop[0]);
     }
 
     /**
      * Unknown keys are skipped. A missing key leaves its field at the constructor default (style
-     * "CstS", intensity 0, lists null). A repeated key overwrites the earlier one, and each list
+     * "CstS", intensity 0, empty lists). A repeated key overwrites the earlier one, and each list
      * case starts a fresh list.
      */
     public static GradientFill parse(NamedArrayValue node) {

@@ -81,7 +81,7 @@ public class GradientFill {
         colors = value;
     }
 
-    private ObjectList<VectorStrokeEffect> colors;
+    private ObjectList<VectorStrokeEffect> colors = new ObjectList<VectorStrokeEffect>();
 
     public final ObjectList<InnerShadowSettings> getTransparencies() {
         return transparencies;
@@ -91,7 +91,7 @@ public class GradientFill {
         transparencies = value;
     }
 
-    private ObjectList<InnerShadowSettings> transparencies;
+    private ObjectList<InnerShadowSettings> transparencies = new ObjectList<InnerShadowSettings>();
 
     public final String getName() {
         return name;
