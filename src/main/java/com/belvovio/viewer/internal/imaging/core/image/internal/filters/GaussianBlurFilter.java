@@ -19,7 +19,7 @@ public final class GaussianBlurFilter extends Filter {
     /// <summary>
     /// The blur radius.
     /// </summary>
-    private double radius = 0.1;
+    private double radius;
 
     /// <summary>
     /// Gets filter name.
@@ -59,6 +59,7 @@ public final class GaussianBlurFilter extends Filter {
     /// Initializes a new instance of the <see cref="GaussianBlurFilter"/> class.
     /// </summary>
     public GaussianBlurFilter() {
+        this.radius = 0.1;
     }
 
     /// <summary>
