@@ -21,7 +21,7 @@ public final class NoiseFilter extends Filter {
     /// <summary>
     /// The noise amount.
     /// </summary>
-    private double amount = 0.1;
+    private double amount;
     /// <summary>
     /// The distribution type.
     /// </summary>
@@ -93,6 +93,7 @@ public final class NoiseFilter extends Filter {
     /// Initializes a new instance of the <see cref="NoiseFilter"/> class.
     /// </summary>
     public NoiseFilter() {
+        this.amount = 0.1;
     }
 
     /// <summary>
