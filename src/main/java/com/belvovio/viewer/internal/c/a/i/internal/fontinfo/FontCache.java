@@ -701,7 +701,7 @@ public final class FontCache extends DisposableObject {
 
                 }
                 if (isLinux) {
-                    tmpFontFilePathDictionary.put(tempFontFileName, style);
+                    tmpFontFilePathDictionary.put(tempFontFileName, fi.getWeight());
                 } else {
                     tempFileTracker.addPath(tempFontFileName);
                 }
