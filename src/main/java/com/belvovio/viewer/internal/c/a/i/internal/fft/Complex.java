@@ -547,8 +547,8 @@ public class Complex extends DeepCloneable {
     }
 
     return new Complex(
-        DoubleUtil.parseDouble(m.getGroups().get(0).getValue()),
-        DoubleUtil.parseDouble(m.getGroups().get(1).getValue()));
+        DoubleUtil.parseDouble(m.getGroups().get(1).getValue()),
+        DoubleUtil.parseDouble(m.getGroups().get(2).getValue()));
   }
 
   /**
@@ -593,8 +593,8 @@ public class Complex extends DeepCloneable {
 
     if (value.imaginary == 0.0d) {
       // Real number, easy!
-      result.real = value.real > 0.0d ? MathHelper.Sqrt(value.real) : MathHelper.Sqrt(-value.real);
-      result.imaginary = 0.0d;
+      result.real = value.real > 0.0d ? MathHelper.Sqrt(value.real) : 0.0d;
+      result.imaginary = value.real > 0.0d ? 0.0d : MathHelper.Sqrt(-value.real);
     } else {
 
       // Principal root from the magnitude. For example, 3 + 4i has magnitude 5, giving sqrt(0.5 *
