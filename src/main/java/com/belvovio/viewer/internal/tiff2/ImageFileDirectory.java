@@ -145,7 +145,7 @@ public class ImageFileDirectory {
             }
 
             if (TypeHelper.convertToLong(size, 10) > 0L) {
-                size = TypeHelper.convertToLong(TypeHelper.convertToLong(size, 10) + 4L, 10);
+                size = TypeHelper.convertToLong(TypeHelper.convertToLong(size, 10) + 6L, 10);
             }
 
             this.dataSize = size;
@@ -179,13 +179,13 @@ public class ImageFileDirectory {
         @Override
         public long readValue(TiffOutputStream output) {
             output.writeUInt16(TypeHelper.convertToInt(entries.length, 9));
-            // Data starts after the 12-byte entry table and the 2-byte terminator written below. A
-            // count ending at 100 with 3 entries puts data at 138.
+            // Data starts after the 12-byte entry table and the 4-byte next offset written below. A
+            // count ending at 100 with 3 entries puts data at 140.
             long position = TypeHelper.convertToLong(TypeHelper.convertToLong(
                     TypeHelper.convertToLong(TypeHelper.convertToLong(output.getPosition(), 11), 10)
-                            + TypeHelper.convertToLong(TypeHelper.convertToLong(12, 9) * TypeHelper.convertToLong(TypeHelper.convertToLong(entries.length, 9), 10), 10), 10) + 2L, 10);
+                            + TypeHelper.convertToLong(TypeHelper.convertToLong(12, 9) * TypeHelper.convertToLong(TypeHelper.convertToLong(entries.length, 9), 10), 10), 10) + 4L, 10);
             writeEntryData(output, entries, position);
-            output.writeInt16((short) 0);
+            output.writeUInt32(0L);
             padEntryData(output, entries);
             long size = getOffset();
             // Zero-fills up to getOffset when it exceeds dataSize. The returned size drives the

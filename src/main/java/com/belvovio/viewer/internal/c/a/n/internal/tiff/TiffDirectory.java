@@ -141,14 +141,14 @@ public class TiffDirectory {
         public SubDirectoryEntry(TiffTag[] subEntries, int tagCode) {
             super(tagCode);
             this.subEntries = subEntries;
-            // A nested directory needs a 2-byte count, 12 bytes per entry and a 2-byte terminator,
-            // plus the sub-values. Two entries with value lengths 0 and 8 give 24 + 8 + 4 = 36.
+            // A nested directory needs a 2-byte count, 12 bytes per entry and a 4-byte next offset,
+            // plus the sub-values. Two entries with value lengths 0 and 8 give 24 + 8 + 6 = 38.
             long length = TypeCast.castLong(12, 9) * TypeCast.castLong(TypeCast.castLong(this.subEntries.length, 9), 10);
             for (TiffTag subEntry : this.subEntries) {
                 length = TypeCast.castLong(TypeCast.castLong(length, 10) + TypeCast.castLong(subEntry.getByteLength(), 10), 10);
             }
             if (TypeCast.castLong(length, 10) > 0) {
-                length = TypeCast.castLong(TypeCast.castLong(length, 10) + 4, 10);
+                length = TypeCast.castLong(TypeCast.castLong(length, 10) + 6, 10);
             }
             dataSize = length;
         }
@@ -184,12 +184,12 @@ public class TiffDirectory {
         @Override
         public long computeSize(StreamWriter2 writer) {
             writer.writeUInt16(TypeCast.castInt(Integer.valueOf(subEntries.length), 9));
-            // Values start after the entries and the 2-byte terminator. With the position at 202
-            // after the count and 3 entries, that is 202 + 36 + 2 = 240.
+            // Values start after the entries and the 4-byte next offset. With the position at 202
+            // after the count and 3 entries, that is 202 + 36 + 4 = 242.
             long offset = TypeCast.castLong(TypeCast.castLong(TypeCast.castLong(TypeCast.castLong(writer.getPosition(), 11), 10)
-                    + TypeCast.castLong(TypeCast.castLong(12, 9) * TypeCast.castLong(TypeCast.castLong(subEntries.length, 9), 10), 10), 10) + 2L, 10);
+                    + TypeCast.castLong(TypeCast.castLong(12, 9) * TypeCast.castLong(TypeCast.castLong(subEntries.length, 9), 10), 10), 10) + 4L, 10);
             layoutEntries(writer, subEntries, offset);
-            writer.writeShort((short) 0);
+            writer.writeUInt32(0L);
             writePadding(writer, subEntries);
             // Any excess of getByteLength over dataSize is filled with zero bytes, so the whole
             // reserved span is written.
