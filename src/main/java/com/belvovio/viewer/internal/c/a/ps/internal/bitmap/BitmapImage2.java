@@ -283,15 +283,15 @@ public final class BitmapImage2 extends RasterImage2 {
         if (palette != null) {
             // Compact palettes, and any palette above 8 bits per pixel, record their real entry
             // count; others record the full 2^bitsPerPixel, for example 256 at 8 bits per pixel.
-            // The data offset then grows by 4 bytes per entry, so with 256 entries an offset of 54
-            // becomes 1078.
+            // Pixel data follows the 14-byte file header, the info header and 4 bytes per entry,
+            // so a 40-byte info header with 256 entries gives 1078 on every save.
             if (palette.isCompactPalette() || getBitsPerPixel() > 8) {
                 header.setColorsUsed(palette.getEntriesCount() & 0xFFFFFFFFL);
             } else {
                 header.setColorsUsed((1L << getBitsPerPixel()) & 0xFFFFFFFFL);
             }
 
-            header.setDataOffset(((header.getDataOffset() & 0xFFFFFFFFL) + ((header.getColorsUsed() & 0xFFFFFFFFL) * 4)) & 0xFFFFFFFFL);
+            header.setDataOffset((14L + (header.getInfoHeader().getHeaderSize() & 0xFFFFFFFFL) + ((header.getColorsUsed() & 0xFFFFFFFFL) * 4)) & 0xFFFFFFFFL);
         }
 
         StreamContainer2 container = new StreamContainer2(stream);
