@@ -353,7 +353,7 @@ public class ContentPropertyHandler extends com.belvovio.viewer.internal.css.int
 			{
 				// Runs on every exit, including the early return for a non-ParentElementType node
 				// and any exception, so a disposable iterator is always released.
-				if (com.belvovio.viewer.internal.c.a.ps.internal.helpers.TypeHelper.as(iterator, com.belvovio.viewer.internal.c.a.ps.internal.array.Disposable.class))
+				if (com.belvovio.viewer.internal.c.a.ps.internal.helpers.TypeHelper.is(iterator, com.belvovio.viewer.internal.c.a.ps.internal.array.Disposable.class))
 				{
 					((com.belvovio.viewer.internal.c.a.ps.internal.array.Disposable) iterator).dispose();
 				}
