@@ -7,7 +7,6 @@ import com.belvovio.viewer.internal.c.a.ps.internal.binary.BigEndianBytes;
 import com.belvovio.viewer.internal.c.a.ps.internal.raster.PsdStreamHelper;
 import com.belvovio.viewer.internal.c.a.ps.internal.runtime.MarkerAnnotation;
 import com.belvovio.viewer.internal.c.a.ps.internal.text.TextEncoding;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Descriptor value that holds a string counted in US-ASCII bytes. The value may be null.
@@ -56,8 +55,6 @@ public final class AsciiStringValue extends DescriptorValue {
 		// Key first, then byte count, then text. getLength assumes this layout.
 		stream.write(BigEndianBytes.getBytes(getKey()));
 		stream.write(BigEndianBytes.getBytes(getByteCount()));
-		if (getValue() != null) {
-			stream.write(getValue().getBytes(StandardCharsets.US_ASCII));
-		}
+		stream.write(PsdStreamHelper.toAsciiBytes(getValue()));
 	}
 }
