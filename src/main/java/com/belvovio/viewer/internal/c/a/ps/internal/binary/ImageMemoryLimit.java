@@ -36,7 +36,8 @@ public final class ImageMemoryLimit {
         for(int divisor = 2; pixels == null; divisor <<= 1) {
             try {
                 long pixelCount = (long) width * height;
-                if(pixelCount > Integer.MAX_VALUE || (maxPixelCount > 0 && pixelCount > maxPixelCount)) {
+                if(pixelCount > Integer.MAX_VALUE
+                        || (maxPixelCount > 0 && pixelCount > maxPixelCount)) {
                     // Exceeding the limit is handled like a failed allocation, so both cases
                     // shrink the buffer the same way.
                     throw new OutOfMemoryError();
