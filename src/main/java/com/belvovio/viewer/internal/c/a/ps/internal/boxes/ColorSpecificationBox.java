@@ -224,7 +224,8 @@ public class ColorSpecificationBox extends ContentBox {
             byte[] encodedColorSpace = ms.toArray();
             byte[] data = new byte[dataColorSpace.length + encodedColorSpace.length];
             System.arraycopy(dataColorSpace, 0, data, 0, dataColorSpace.length);
-            System.arraycopy(encodedColorSpace, 0, data, dataColorSpace.length, encodedColorSpace.length);
+            System.arraycopy(encodedColorSpace, 0, data, dataColorSpace.length,
+                    encodedColorSpace.length);
             return data;
         } finally {
             ms.close();
