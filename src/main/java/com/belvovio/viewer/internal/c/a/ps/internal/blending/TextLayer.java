@@ -207,7 +207,8 @@ public final class TextLayer extends BaseText {
     public StringFormat2 getStringFormat() {
         StringFormat2 format = new StringFormat2();
         format.setLineAlignment(0);
-        Nullable<Integer> value = new Nullable<Integer>(((StyleSheetHolder) getEngineData().getTextModel().getParagraphRun().getRunArray().get_Item(0))
+        Nullable<Integer> value = new Nullable<Integer>(((StyleSheetHolder) getEngineData()
+                .getTextModel().getParagraphRun().getRunArray().get_Item(0))
                 .getParagraphSheet().getProperties().getJustification());
 
         if (value.hasValue() && ((Integer) value.getValue(int.class)).intValue() == 2) {
