@@ -122,8 +122,8 @@ class Indexed1BppConverter {
                     sourceRow++;
                     sourcePixel = 0;
                 }
-                // Bits are read as one continuous stream, LSB first; each row starts at the region's
-                // pixel index in that stream, and rows are not byte-aligned.
+                // Bits are read as one continuous stream, LSB first; each row starts at the
+                // region's pixel index in that stream, and rows are not byte-aligned.
                 byte indexedByte = (byte) ((sourcePixels[sourceRow] & 255) >> sourcePixel & 1);
                 byte[] rgb = this.colorLookup[(indexedByte & 255)];
                 for (int i = 0; i < bytesPerPixel; i++)
