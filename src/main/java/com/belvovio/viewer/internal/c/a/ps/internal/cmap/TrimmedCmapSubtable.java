@@ -70,7 +70,8 @@ public class TrimmedCmapSubtable extends CmapSubtable {
             int ndx = getGlyphIndex((char)i);
             if (ndx != 0) {
                 Bounds bounds = owner.getBounds(ndx);
-                CellRange range = new CellRange((char)i, ndx, bounds.getWidth(), bounds.getHeight());
+                CellRange range = new CellRange((char)i, ndx, bounds.getWidth(),
+                        bounds.getHeight());
                 glyphMap.add(range);
                 if (range.getSize() == 0)
                     glyphMap.addEmpty(range);
