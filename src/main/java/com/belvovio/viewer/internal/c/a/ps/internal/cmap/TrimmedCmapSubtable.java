@@ -65,7 +65,7 @@ public class TrimmedCmapSubtable extends CmapSubtable {
     public GlyphTable buildGlyphMap(GlyphMetricsSource owner) {
         GlyphTable glyphMap = new GlyphTable(((FontData)getOwner()).getFontInfo());
         // The bound is inclusive, but getGlyphIndex returns 0 for the end code, so the final pass
-        // adds nothing.
+        // adds nothing unless the bound is capped at 0xffff.
         for (int i = firstCode; i <= Math.min(firstCode + entryCount, 0xffff); i++) {
             int ndx = getGlyphIndex((char)i);
             if (ndx != 0) {
