@@ -6,8 +6,8 @@ import com.belvovio.viewer.internal.drawing.engine.ps.internal.styles.AnimationF
 import com.belvovio.viewer.internal.c.a.ps.internal.array.StringFormatter;
 
 /**
- * Converts the animation-fill-mode keywords to AnimationFillMode values and back. The table, tryParse
- * and format list the same four keywords in the same order.
+ * Converts the animation-fill-mode keywords to AnimationFillMode values and back. The table,
+ * tryParse and format list the same four keywords in the same order.
  */
 class AnimationFillModeConverter extends AbstractKeywordConverter<AnimationFillMode>
 {
