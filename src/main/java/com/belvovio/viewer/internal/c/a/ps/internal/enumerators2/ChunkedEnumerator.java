@@ -64,7 +64,8 @@ public abstract class ChunkedEnumerator
 
             // Reload when the new index is 0 or lies in another chunk. With chunkSize 4, moving
             // from 4 to 3 crosses chunks.
-            if ((ptr != 0 && ptr / source.chunkSize == (ptr + 1) / source.chunkSize) == false || chunk == null)
+            if ((ptr != 0 && ptr / source.chunkSize == (ptr + 1) / source.chunkSize) == false
+                    || chunk == null)
                 loadChunk();
 
             return true;
