@@ -62,8 +62,8 @@ public abstract class ChunkedEnumerator
 
             long ptr = --index;
 
-            // Reload when the new index is 0 or lies in another chunk. With chunkSize 4, moving
-            // from 4 to 3 crosses chunks.
+            // Reload when the new index is 0, lies in another chunk, or no chunk is loaded yet.
+            // With chunkSize 4, moving from 4 to 3 crosses chunks.
             if ((ptr != 0 && ptr / source.chunkSize == (ptr + 1) / source.chunkSize) == false
                     || chunk == null)
                 loadChunk();
