@@ -713,7 +713,8 @@ public class FillCallback {
                     int mask = ~((1 << (8 - jbp)) - 1);
                     // Keeps the first jbp bits of the existing destination byte. Example: jbp 3
                     // gives mask 0xE0, so the top 3 bits stay and the low 5 come from the source.
-                    jb = ((long) (((b & 0xFF) & (mask & 0xFF)) | ((src[j++] & 0xFF) & (~mask & 0xFF)))) << (8 * 3);
+                    jb = ((long) (((b & 0xFF) & (mask & 0xFF))
+                            | ((src[j++] & 0xFF) & (~mask & 0xFF)))) << (8 * 3);
 
                     // Accounting up to 8 bits
                     jm = (8);
