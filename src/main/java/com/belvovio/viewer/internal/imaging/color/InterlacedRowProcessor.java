@@ -150,9 +150,8 @@ public class InterlacedRowProcessor extends DisposableBase implements LongTransf
             int[] targetArgb = new int[targetRegion.getWidth() * targetRegion.getHeight()];
             int sourceLeft = rect.getX();
             int sourceStride = rect.getWidth();
-            // Right padding, measured in image coordinates. Example: region x 10, width 100,
-            // offset x -10, chunk at x 20, width 50 gives 100 - 70 = 30. So 20 + 50 + 30 = 100,
-            // one full row.
+            // Right padding, measured in region-relative coordinates. Example: region width 100,
+            // chunk at x 20, width 50 gives 100 - 70 = 30. So 20 + 50 + 30 = 100, one full row.
             int targetStride = this.region.getWidth() - rect.getRight();
             for (int i = 0, targetOffset = 0, sourceOffset = 0; i < rect.getHeight(); i++, targetOffset += sourceLeft + sourceStride + targetStride, sourceOffset += sourceStride) {
                 System.arraycopy(argb, sourceOffset, targetArgb, targetOffset + sourceLeft, sourceStride);
