@@ -55,6 +55,6 @@ public final class AsciiStringValue extends DescriptorValue {
 		// Key first, then byte count, then text. getLength assumes this layout.
 		stream.write(BigEndianBytes.getBytes(getKey()));
 		stream.write(BigEndianBytes.getBytes(getByteCount()));
-		PsdStreamHelper.writePascalString(stream, getValue());
+		stream.write(PsdStreamHelper.toAsciiBytes(getValue()));
 	}
 }
