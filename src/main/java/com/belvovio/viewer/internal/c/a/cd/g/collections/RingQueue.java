@@ -118,9 +118,7 @@ public class RingQueue<T> implements Collection2<T>, ChunkIterable<T> {
     public T[] toArray(T[] array) {
         if (array.length < this.count)
             array = Arrays.copyOf(array, this.count);
-        int first = Math.min(this.count, items.length - this.elements);
-        System.arraycopy(items, this.elements, array, 0, first);
-        System.arraycopy(items, 0, array, first, this.count - first);
+        this.copyTo(ArrayUtils2.fromJava(array), 0);
         // When the array is longer than the queue, a null right after the last element marks the
         // end.
         if (array.length > this.count)
