@@ -127,7 +127,8 @@ public final class Enumerables {
      * @param <T>             Type of element
      * @param source          Source collection
      * @param predicate       Predicate that produces elements or not
-     * @param defaultArrayType Type of array element (used when result does not contain any item)
+     * @param defaultArrayType Type of array element (used when result does not contain any item,
+     *                        or when a later match does not fit the first match's class)
      * @return Array that contains elements produced by specified predicate
      */
     @SuppressWarnings("unchecked")
