@@ -130,7 +130,7 @@ public class ImageFileDirectory {
 
     /**
      * Pointer to a nested directory: type 4, count 1. dataSize is 12 per entry plus each entry's
-     * getOffset, plus 4 when nonzero. Three entries with offset 0 give 40.
+     * getOffset, plus 6 when nonzero. Three entries with offset 0 give 42.
      */
     private static class SubDirectoryEntry extends IfdEntry {
         private final IfdEntry[] entries;
