@@ -13,7 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Base for wait handles. signaled is guarded by syncLock. A CountDownLatch mirrors it for waitAll
- * and waitAny, which swap in a shared latch, so they read signaled rather than the latch count.
+ * and waitAny, which swap in a shared latch, so a handle's own state is read from signaled, not
+ * from the latch count.
  */
 public abstract class WaitHandle implements Disposable {
 
