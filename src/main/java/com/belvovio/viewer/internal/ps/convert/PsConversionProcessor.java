@@ -158,7 +158,10 @@ public class PsConversionProcessor implements Converter {
                         // "out/page.png" gives "out/page0.png", "out/page1.png" and so on. A bare
                         // file name takes no separator, so its pages go beside it.
                         final String directory = PathUtils2.getDirectoryName(outputPath);
-                        final String imageName = StringHelper.format("{0}{1}{2}{3:D}{4}", directory, "".equals(directory) ? "" : PathUtils2.SEPARATOR, PathUtils2.getFileNameWithoutExtension(outputPath), image_index, PathUtils2.getExtension(outputPath));
+                        final String imageName = StringHelper.format("{0}{1}{2}{3:D}{4}", directory,
+                                "".equals(directory) ? "" : PathUtils2.SEPARATOR,
+                                PathUtils2.getFileNameWithoutExtension(outputPath), image_index,
+                                PathUtils2.getExtension(outputPath));
                         FileOutputStream imageOut = new FileOutputStream(imageName);
                         // The try/finally closes each page file even when the write throws.
                         try {
