@@ -4,7 +4,6 @@ import com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.ArgumentException
 import com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.ArgumentOutOfRangeException;
 import com.belvovio.viewer.internal.c.a.ps.internal.collections.IArray;
-import com.belvovio.viewer.internal.buffer.DoubleArrayAccess;
 import com.belvovio.viewer.internal.buffer.FloatBuffer;
 import com.belvovio.viewer.internal.c.a.ps.internal.chunked.ChunkedArray;
 import com.belvovio.viewer.internal.c.a.ps.internal.chunked.FloatArray;

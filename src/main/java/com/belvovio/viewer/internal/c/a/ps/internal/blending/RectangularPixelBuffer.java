@@ -8,7 +8,6 @@ import com.belvovio.viewer.internal.c.a.ps.internal.types.TypeHelper;
  * the rectangle's left and top.
  */
 public final class RectangularPixelBuffer implements com.belvovio.viewer.internal.core.imaging.ps.internal.curves.IRasterTransform {
-    private static final int CHANNELS_PER_PIXEL = 4;
     
     private final com.belvovio.viewer.internal.drawing7.Rectangle2 rectangle;
     private final int[] pixels;
