@@ -23,7 +23,7 @@ public final class PerspectiveTransform {
      *
      * @param source      The source.
      * @param destination The destination.
-     * @return Coefficients of the transform, or null if the destination shape is degenerate
+     * @return Coefficients of the transform, or null if the source or destination shape is degenerate
      */
     public static double[][] getTransform(Point2[] source, Point2[] destination) {
         // Each basis matrix maps the unit square onto its shape, so destination times the inverse
@@ -31,7 +31,7 @@ public final class PerspectiveTransform {
         double[][] matrixFrom = computeBasisMatrix(source);
         double[][] matrixToAdjunct = computeBasisMatrix(destination);
 
-        if (matrixToAdjunct == null) {
+        if (matrixFrom == null || matrixToAdjunct == null) {
             return null;
         }
 
