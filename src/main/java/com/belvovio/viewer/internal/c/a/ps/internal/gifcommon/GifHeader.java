@@ -249,8 +249,10 @@ public class GifHeader {
         // Writes from the start of the stream; afterwards the header counts as unmodified.
         stream.write(signature);
         stream.write(version);
-        stream.write(ByteArrays.getBytes(width));
-        stream.write(ByteArrays.getBytes(height));
+        stream.writeByte((byte) width);
+        stream.writeByte((byte) (width >> 8));
+        stream.writeByte((byte) height);
+        stream.writeByte((byte) (height >> 8));
         stream.writeByte(packedFields);
         stream.writeByte(backgroundIndex);
         stream.writeByte(pixelAspectRatio);
@@ -281,8 +283,8 @@ public class GifHeader {
                 // background index at 5 and aspect ratio at 6.
                 if (descriptorRead == descriptor.length) {
                     // create the header structure.
-                    int width = ByteArrays.toInt(descriptor, 0);
-                    int height = ByteArrays.toInt(descriptor, 2);
+                    int width = (descriptor[0] & 0xFF) | ((descriptor[1] & 0xFF) << 8);
+                    int height = (descriptor[2] & 0xFF) | ((descriptor[3] & 0xFF) << 8);
                     byte fields = descriptor[4];
                     byte bgColor = descriptor[5];
                     byte aspect = descriptor[6];
