@@ -133,8 +133,8 @@ public abstract class AdaptiveResampler implements Disposable, Shape {
 
         Shape otherShape = (Shape) obj;
 
-        // From here on, the outcome depends only on the two integer bounding boxes returned by
-        // getBounds.
+        // The two integer bounding boxes returned by getBounds must match before the path segments
+        // are compared.
         Rectangle bounds = nativeShape.getBounds();
         Rectangle otherBounds = otherShape.getBounds();
 
@@ -144,8 +144,8 @@ public abstract class AdaptiveResampler implements Disposable, Shape {
                 DoubleComparer.compare(bounds.getHeight(), otherBounds.getHeight()) == 0)
         {
             // Compare the path segments one by one
-            PathIterator it = bounds.getPathIterator(null);
-            PathIterator itOther = otherBounds.getPathIterator(null);
+            PathIterator it = nativeShape.getPathIterator(null);
+            PathIterator itOther = otherShape.getPathIterator(null);
 
             while (!it.isDone())
             {
