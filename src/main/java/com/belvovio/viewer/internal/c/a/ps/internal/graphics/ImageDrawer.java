@@ -1020,7 +1020,7 @@ class ImageDrawer {
                 || gammaEffect.gamma != 0f
                 || composite.thresholdEnabled
                 || composite.outputChannelEnabled
-                || !composite.colorKeyHigh.isEmpty() && !composite.colorKeyLow.isEmpty()
+                || !colorKeyEffect.colorKeyHigh.isEmpty() && !colorKeyEffect.colorKeyLow.isEmpty()
                 || matrixEffect.colorMatrix != null;
 
         // effectImage first receives the source scan line pointer. If no step sets modified, the
