@@ -555,7 +555,8 @@ public final class TextureBrush extends TransformablePaint {
             }
             (new ImageDrawer((ImageGraphics) graphics)).drawResult(this.getImage(), Matrix.fromAffineTransform(transform), true);
             /* Paint image */
-            return (new TextureBrush(bitmap, this.getWrapMode(), false)).getPaint().createContext(model, rectangle, userBounds, new AffineTransform(), hints);
+            return (new TextureBrush(bitmap, this.getWrapMode(), boundsOf(bitmap), this.effects, false)).getPaint()
+                    .createContext(model, rectangle, userBounds, new AffineTransform(), hints);
         } else {
             // The area is too large to rasterize, so the parent context supplies colors and the
             // image area is clipped geometrically.
