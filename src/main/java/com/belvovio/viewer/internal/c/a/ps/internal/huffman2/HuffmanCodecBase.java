@@ -146,8 +146,8 @@ public abstract class HuffmanCodecBase
 
     private boolean fillBuffer(HuffmanCodecBase.BitState[] state, int requiredBits)
     {
-        boolean markerFound = false;
-        if (this.byteSource.getPendingMarker() == 0)
+        boolean markerFound = this.byteSource.getPendingMarker() != 0;
+        if (!markerFound)
         {
             while (state[0].count < 25)
             {
