@@ -124,11 +124,16 @@ public class HuffmanEncoder extends HuffmanEncoderBase
             this.lastDcValues[component.getComponentIndex() & 255] = blocks[index][0];
         }
 
-        if (cursor.getPasses() != 0 && this.restartRemaining == 0)
+        if (cursor.getPasses() != 0)
         {
-            this.restartRemaining = cursor.getPasses();
-            ++this.restartCounter;
-            this.restartCounter &= 7;
+            if (this.restartRemaining == 0)
+            {
+                this.restartRemaining = cursor.getPasses();
+                ++this.restartCounter;
+                this.restartCounter &= 7;
+            }
+
+            --this.restartRemaining;
         }
 
     }
