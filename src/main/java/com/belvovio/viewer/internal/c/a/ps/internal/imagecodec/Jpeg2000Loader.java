@@ -62,9 +62,9 @@ class Jpeg2000Loader {
     }
 
     /**
-     * Writes 1 (JP2) or 0 (J2K) into decoder[0] and returns true. An unrecognised header returns
-     * false with decoder[0] left at 0. The stream is rewound to offset 0 both before and after
-     * reading.
+     * Writes 1 (JP2) or 0 (J2K) into decoder[0] and returns true. An unrecognised header throws
+     * when strict is set, else returns false with decoder[0] left at 0. The stream is rewound to
+     * offset 0 both before and after reading.
      */
     public static boolean detectHeader(ImageSource header, boolean strict, int[] decoder) {
         byte[] jp2Signature = new byte[]{0x00, 0x00, 0x00, 0x0C, 0x6A, 0x50, 0x20, 0x20, 0x0D, 0x0A, (byte) 0x87, 0x0A};
@@ -93,7 +93,7 @@ class Jpeg2000Loader {
                 if (ArrayUtils.arraysEqual(b1, j2kHeaderSignature)) {
                     ws = 0;
                 } else {
-                    if (strict && (ws != null)) {
+                    if (strict) {
                         throw new com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.Exception("File header is invalid or is not supported. Supported jp2 and j2k headers.");
                     }
                     return false;
@@ -112,7 +112,7 @@ class Jpeg2000Loader {
     private ConverterFactory createDecoder(BrushRef options) {
         // Without options the decoder is built with capacity 130.
         int capacity = ((options == null) ? 130 : options.getSize());
-        // When detection fails, decoderType keeps 0, so this switch selects the J2K decoder.
+        // A decoderType of 0 makes this switch select the J2K decoder.
         switch (decoderType) {
             case 0:
                 return new ContextPolicies(capacity);
