@@ -173,7 +173,7 @@ public class JpegLoader2 implements Loader, LoadContext
         int b2 = stream.readByte();
 
         // Check header
-        if ((b1 == 255) || (b2 == -40))
+        if ((b1 == 255) && (b2 == 0xD8))
         {
             return true;
         }
