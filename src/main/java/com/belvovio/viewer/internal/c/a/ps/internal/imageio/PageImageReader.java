@@ -66,6 +66,13 @@ public class PageImageReader extends ImageReader
         if (this.input == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+        initialized = false;
+        document = null;
+        canvas = null;
+        pages = new ItemList();
+        pageCount = 0;
+        composited = false;
+        transparentIndices.clear();
     }
 
     public int getNumImages(boolean allowSearch)
