@@ -39,7 +39,7 @@ import java.awt.Color;
 
         public void setWidth(float value) { width = value; }
 
-        public Size2 getSize() { return new Size2(height, width); }
+        public Size2 getSize() { return new Size2(width, height); }
         public void setSize(Size2 value)
         {
             width = value.getWidth();
