@@ -146,7 +146,7 @@ public final class ColorTable {
                 // remainder dropped. For example, 16 colors give i * 17 (0, 17, ..., 255), 4
                 // colors give 0, 85, 170, 255, and 3 colors give 0, 127, 255. The largest product
                 // is 255 * 255, which fits in an int.
-                int gray = i * 255 / (colors - 1);
+                int gray = i * 255 / Math.max(1, colors - 1);
                 colorTable.entries[i] = ArgbColor.fromArgb(0xFF, gray, gray, gray);
             }
         }
