@@ -925,7 +925,7 @@ public final class JpegImage2 extends RasterImage2 {
                             // processor added last and so outermost. Only the interlaced processor
                             // is disposed in the finally block.
                             PixelProcessor processor = interlacedPixelProcessor;
-                            if (rasterImage.hasTransparentColor()) {
+                            if (rasterImage.hasTransparentColor() && rasterImage.hasBackgroundColor()) {
                                 processor = new ColorReplacer(
                                         rasterImage.getTransparentColor().toArgb(),
                                         rasterImage.getBackgroundColor().toArgb(),
