@@ -58,8 +58,8 @@ public class JpegEncoder
         this.frame.setBlendSpec(new BlendSpec(stream));
     }public JpegEncoder(Rectangle2 rect, JpegOptions2 options,ColorSpaceSpec colorSpace)
     {
-        // The rectangle is attached before configure runs, because configure reads the writer's
-        // width and height to set the frame's max sampling values.
+        // The rectangle is attached before configure runs, because configure expects the writer
+        // to be attached.
         rect.attachTo(writer);
         this.configure(options);
         // One plane per component, each holding blockColumns * blockRowStride * BLOCK_LENGTH
@@ -110,8 +110,8 @@ public class JpegEncoder
      */
     public void bindWriter(Rectangle2 rect)
     {
-        // This only attaches the rectangle. Frame geometry that configure computed from the
-        // writer's size is not recomputed.
+        // This only attaches the rectangle. Frame geometry that configure computed earlier is not
+        // recomputed.
         rect.attachTo(this.writer);
     }
 
@@ -318,14 +318,20 @@ public class JpegEncoder
                 throw new ArgumentOutOfRangeException("ColorType");
         }
 
-        // The max sampling fields are set from the writer's pixel size, not from the components'
-        // sampling factors.
-        this.frame.getFrameInfo().setMaxHorizontalSampling((int)(this.getWriter().getWidth() & 0xFFFF));
-        this.frame.getFrameInfo().setMaxVerticalSampling((int)(this.getWriter().getHeight() & 0xFFFF));
+        // The max sampling fields are set from the largest of the components' sampling factors.
+        int maxHorizontal = 0;
+        int maxVertical = 0;
+        for (ComponentInfo component : this.frame.getFrameInfo().getComponents())
+        {
+            maxHorizontal = Math.max(maxHorizontal, component.getHorizontalSampling() & 0xFF);
+            maxVertical = Math.max(maxVertical, component.getVerticalSampling() & 0xFF);
+        }
+        this.frame.getFrameInfo().setMaxHorizontalSampling(maxHorizontal);
+        this.frame.getFrameInfo().setMaxVerticalSampling(maxVertical);
         for (ComponentInfo component : this.frame.getFrameInfo().getComponents())
         {
             // Each pass overwrites both MCU counts, so only the last component's result remains.
-            // For example, max 100 and sampling 2 give lcm 100.
+            // For example, max 2 and sampling 1 give lcm 2.
             this.frame.getFrameInfo().setMcuColumns(MathUtils.lcm((int)this.frame.getFrameInfo().getMaxHorizontalSampling(), (int)(0xFF & component.getHorizontalSampling())));
             this.frame.getFrameInfo().setMcuRows(MathUtils.lcm((int)this.frame.getFrameInfo().getMaxVerticalSampling(), (int)(0xFF & component.getVerticalSampling())));
         }
