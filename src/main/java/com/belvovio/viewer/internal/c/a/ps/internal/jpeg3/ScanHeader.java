@@ -180,9 +180,9 @@ public class ScanHeader {
 
         for (int i = 0; i < header.componentIds.length; i++) {
             FrameComponent component = frameHeader.getComponents()[header.componentIds[i]];
-            // Packs the AC table id into the high nibble and the DC table id into the low nibble.
-            byte tableSelectors = (byte) (((component.getAcTableId()) & (int) 0xFF) << 4);
-            tableSelectors |= (byte) ((component.getDcTableId()) & (int) 0xFF);
+            // Packs the DC table id into the high nibble and the AC table id into the low nibble.
+            byte tableSelectors = (byte) (((component.getDcTableId()) & (int) 0xFF) << 4);
+            tableSelectors |= (byte) ((component.getAcTableId()) & (int) 0xFF);
 
             writer.writeByte((byte) component.getComponentIndex());
             writer.writeByte((byte) tableSelectors);
