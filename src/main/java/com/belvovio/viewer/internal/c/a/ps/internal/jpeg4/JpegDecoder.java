@@ -859,9 +859,10 @@ public class JpegDecoder extends JpegDecoderBase {
                                 }
                             } else {
                                 // Blocks before the range go to the front of the side storage;
-                                // blocks after it are indexed from rightEdge, offset by leftEdge.
+                                // blocks after it are indexed from rightEdge, offset by the
+                                // count of blocks before it.
                                 int edgeStart = (x <= leftEdge[ci] ? sideStart[ci] : rightEdge[ci]);
-                                int edgeIdx = (x <= leftEdge[ci] ? x - edgeStart : x - edgeStart + leftEdge[ci]);
+                                int edgeIdx = (x <= leftEdge[ci] ? x - edgeStart : x - edgeStart + lows[ci]);
                                 short[] cached = progRows[edgeIdx][y];
                                 if (cached != null) {
                                     if (progFlagRows[edgeIdx].get(y)) {
@@ -960,7 +961,7 @@ public class JpegDecoder extends JpegDecoderBase {
                             } else {
                                 // Block outside the requested rows: keep for later scans
                                 int edgeStart = (x <= leftEdge[ci] ? sideStart[ci] : rightEdge[ci]);
-                                int edgeIdx = (x <= leftEdge[ci] ? x - edgeStart : x - edgeStart + leftEdge[ci]);
+                                int edgeIdx = (x <= leftEdge[ci] ? x - edgeStart : x - edgeStart + lows[ci]);
                                 progRows[edgeIdx][y] = resolved;
                                 progFlagRows[edgeIdx].set(y, flag);
                             }
@@ -1106,7 +1107,7 @@ public class JpegDecoder extends JpegDecoderBase {
                 } else {
                     // A single-component scan always starts the left side storage at 0.
                     int edgeStart = (bx <= leftEdge ? 0 : rightEdge);
-                    int edgeIdx = (bx <= leftEdge ? bx - edgeStart : bx - edgeStart + leftEdge);
+                    int edgeIdx = (bx <= leftEdge ? bx - edgeStart : bx - edgeStart + lows[compPos]);
                     short[] cached = progBlocks[edgeIdx][by];
                     if (cached != null) {
                         if (progFlags[edgeIdx].get(by)) {
@@ -1165,7 +1166,7 @@ public class JpegDecoder extends JpegDecoderBase {
                     }
                 } else {
                     int edgeStart = (bx <= leftEdge ? 0 : rightEdge);
-                    int edgeIdx = (bx <= leftEdge ? bx - edgeStart : bx - edgeStart + leftEdge);
+                    int edgeIdx = (bx <= leftEdge ? bx - edgeStart : bx - edgeStart + lows[compPos]);
                     progBlocks[edgeIdx][by] = resolved;
                     progFlags[edgeIdx].set(by, flag);
                 }
