@@ -244,7 +244,7 @@ public class JpegEncoder extends DisposableResource {
             }
         });
 
-        final ObjectPool<Short> shortPool = Pools.allocate(Short.class, 1);
+        final ObjectPool<Short> shortPool = Pools.allocate(short.class, 1);
 
         // frame.index selects the current scan. prepareScan, extractBlocks and the per-scan lists
         // all read it, so it must be set before any of them is called.
