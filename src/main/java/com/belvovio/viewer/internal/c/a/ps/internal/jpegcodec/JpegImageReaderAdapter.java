@@ -28,8 +28,8 @@ import javax.imageio.spi.ImageReaderSpi;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * ImageIO reader over JpegDecoder. Decoding happens once, on the first query, and the reader
- * always reports exactly one image.
+ * ImageIO reader over JpegDecoder. Decoding happens once per input, on the first query, and the
+ * reader always reports exactly one image.
  */
 public class JpegImageReaderAdapter extends ImageReader {
 
@@ -48,7 +48,11 @@ public class JpegImageReaderAdapter extends ImageReader {
 		// throws when none was set.
 		if (input instanceof ImageSource) {
 			this.input = (ImageSource) input;
+			this.initialized = false;
+			this.decoded = null;
 		} else if (input instanceof ImageInputStream) {
+			this.initialized = false;
+			this.decoded = null;
 			try {
 				this.input = ImageConverter.toImageSource( (ImageInputStream) input);
 			} catch (IOException e) {
@@ -62,9 +66,9 @@ public class JpegImageReaderAdapter extends ImageReader {
 	}
 
 	/**
-	 * Decodes on the first call only; later calls reuse the decoded image. Color type 2 receives
-	 * default CMYK and RGB profiles where none were decoded, and color type 3 switches to YCCK
-	 * mode.
+	 * Decodes on the first call after setInput; later calls reuse the decoded image. Color type 2
+	 * receives default CMYK and RGB profiles where none were decoded, and color type 3 switches to
+	 * YCCK mode.
 	 */
 	private void loadJpeg() throws IOException {
 		if (!initialized) {
