@@ -70,11 +70,11 @@ public class ResolutionApplier {
         ColorModel2 colorModel = jpegImage2.getColorModel();
         if (colorModel != null && colorModel.getXResolution() != null && jpegImage2.getColorModel().getYResolution() != null) {
             float x = jpegImage2.getColorModel().getXResolution().getValue();
-            // Unit 2 is returned as is. Unit 3 is scaled, so a value of 100 gives 245.
+            // Unit 2 is returned as is. Unit 3 is scaled, so a value of 100 gives 254.
             if (colorModel.getResolutionUnit() == 2) {
                 return x;
             } else if (colorModel.getResolutionUnit() == 3) {
-                return x * 2.45f;
+                return x * 2.54f;
             }
         }
         EncodeSettings encodeSettings = jpegImage2.getEncodeSettings();
@@ -83,7 +83,7 @@ public class ResolutionApplier {
             if (encodeSettings.getResolutionUnit() == 1) {
                 return hDpi;
             } else if (encodeSettings.getResolutionUnit() == 2) {
-                return hDpi * 2.45f;
+                return hDpi * 2.54f;
             }
         }
         // 0 means no usable resolution. applyResolution treats it as missing.
@@ -97,7 +97,7 @@ public class ResolutionApplier {
             if (colorModel.getResolutionUnit() == 2) {
                 return y;
             } else if (colorModel.getResolutionUnit() == 3) {
-                return y * 2.45f;
+                return y * 2.54f;
             }
         }
         EncodeSettings encodeSettings = jpegImage2.getEncodeSettings();
@@ -106,7 +106,7 @@ public class ResolutionApplier {
             if (encodeSettings.getResolutionUnit() == 1) {
                 return vDpi;
             } else if (encodeSettings.getResolutionUnit() == 2) {
-                return vDpi * 2.45f;
+                return vDpi * 2.54f;
             }
         }
         return 0;
