@@ -145,9 +145,8 @@ public class JsonParser {
             if (tokenEnd - index > 0) {
                String token = StringFormatter.substring(result, tokenStart, tokenEnd - tokenStart);
                token = StringFormatter.trim(token);
-               token = StringFormatter.replace(token, "\"", "");
                if (!StringFormatter.isNullOrEmpty(token)) {
-                  this.tokens.addItem(token);
+                  this.tokens.addItem(StringFormatter.replace(token, "\"", ""));
                }
             }
 
