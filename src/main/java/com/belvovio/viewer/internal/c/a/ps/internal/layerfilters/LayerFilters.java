@@ -138,6 +138,9 @@ public class LayerFilters {
         this.getFilterList().clear();
 
         ListStructure filterFxList = (ListStructure)Structure.findByKeyName("filterFXList", (GenericEnumerable)descriptor.getStructureList());
+        if (filterFxList == null) {
+            return;
+        }
 
         // Only descriptor items whose class name is "filterFX" become filters. Any other item is
         // dropped, and since save() rebuilds "filterFXList" from the filter list, it is not
