@@ -295,7 +295,7 @@ public final class Enumerable
 		try {
 			while (iterator.hasNext()) {
 				RenderState localValue = iterator.next();
-				if (RenderState.greater(localValue, result)) {
+				if (RenderState.less(localValue, result)) {
 					result = localValue;
 				}
 			}
@@ -355,7 +355,7 @@ public final class Enumerable
 			while (iterator.hasNext()) {
 				RenderState localInt = iterator.next();
 
-				if (RenderState.less(localInt, result)) {
+				if (RenderState.greater(localInt, result)) {
 					result = localInt;
 				}
 			}
