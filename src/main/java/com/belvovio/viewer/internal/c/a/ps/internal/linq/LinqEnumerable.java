@@ -785,10 +785,10 @@ public final class LinqEnumerable<T> implements IGenericArray<T> {
      */
     public final LinqEnumerable<T> skip(int count) {
         // SkipIterator consumes the skipped elements in its constructor, so they are pulled from
-        // the source when skip() is called, not at enumeration. The result starts with an empty
-        // state.
+        // the source when skip() is called, not at enumeration. The result takes over the
+        // registered disposables.
         return new LinqEnumerable(elementType,
-                new SkipIterator(source, count, state.copyAndClear()));
+                new SkipIterator(source, count, new ItemList()), state.copyAndClear());
     }
 
     /**
