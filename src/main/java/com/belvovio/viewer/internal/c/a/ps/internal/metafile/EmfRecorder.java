@@ -170,7 +170,7 @@ public class EmfRecorder extends MetafileRecorder2 {
 
     /**
      * clipShape must have been set with setClip. The outline is drawn with the default line style
-     * selected, and then imageIndex is selected again.
+     * selected, and then imageIndex is selected again if one was set.
      */
     public void beginPath() {
         int idx = registerObject(LineStyle.DEFAULT);
@@ -178,7 +178,9 @@ public class EmfRecorder extends MetafileRecorder2 {
         addOperation(new GraphicsState(idx));
 
         addPolyPolyline(getPathPolygons(clipShape));
-        addOperation(new GraphicsState(imageIndex));
+        if (imageIndex > 0) {
+            addOperation(new GraphicsState(imageIndex));
+        }
 
         // Marked after the records that use it, so the inserted delete follows them.
         markLastUse(idx);
@@ -243,8 +245,8 @@ public class EmfRecorder extends MetafileRecorder2 {
 
         addOperation(new ConditionalOperand(rectangle));
 
-        if (imageIndex > 0) {
-            addOperation(new GraphicsState(imageIndex));
+        if (textIndex > 0) {
+            addOperation(new GraphicsState(textIndex));
         }
 
         markLastUse(idx);
@@ -636,7 +638,7 @@ public class EmfRecorder extends MetafileRecorder2 {
                         currStart = lastX2;
                     }
                 } else if (currStart != Integer.MIN_VALUE) {
-                    rectangles.add(new Rectangle(currStart, prevY2, currentX2 - currStart, y2 - prevY2));
+                    rectangles.add(new Rectangle(currStart, prevY2, lastX2 - currStart, y2 - prevY2));
                     currStart = Integer.MIN_VALUE;
                 }
                 lastX2 = currentX2;
