@@ -555,7 +555,7 @@ public abstract class MultiFrameImage extends CachedRasterImage implements Multi
             } catch (RuntimeException ex) {
                 throw new ImageProcessingException("Can't grayscale image.", ex);
             } finally {
-                leaveOperation(true);
+                leaveOperation(rollbackState);
             }
         }
     }
