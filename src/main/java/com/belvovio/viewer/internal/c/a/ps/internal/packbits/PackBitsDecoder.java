@@ -108,7 +108,8 @@ public class PackBitsDecoder extends RasterDecoderBase {
                         byteCount = -indicator + 1;
                         currentIndex = 0;
                     } else {
-                        ++bufferIndex;
+                        // -128 is a no-op header; the next byte is read as a new header.
+                        state = PacketType.NUMBER;
                     }
                 } else if (state == PacketType.COPYING) {
                     // Copying stops at the end of the packet, the chunk or the row, whichever
