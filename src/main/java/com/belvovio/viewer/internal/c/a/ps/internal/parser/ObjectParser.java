@@ -76,7 +76,7 @@ public final class ObjectParser {
 
     private static PdfObject parseHexOrDictionary(LineReader lineReader, PdfCharTables charTables) {
         long nextByte = lineReader.getOffset() + 1L;
-        if (nextByte == lineReader.getData().length - 1) {
+        if (nextByte >= lineReader.getData().length) {
             throw new AiFormatException("Unexpected end of dictionary of Hex string.");
         }
 
