@@ -52,8 +52,9 @@ public class XrefTableReader extends DisposableResource
 
 			if (docSection.getTrailer().getDictionary().containsKey("XRefStm"))
 			{
-				xrefStartOffset = ((PdfInteger)docSection.getTrailer().getDictionary().getValue("XRefStm")).getValue();
-				continue;
+				long xrefStmOffset = ((PdfInteger)docSection.getTrailer().getDictionary().getValue("XRefStm")).getValue();
+				DocumentNode streamSection = XrefSectionReader.readSection(xrefStmOffset, stream, charTables);
+				if (streamSection != null) catalog.addNode(streamSection);
 			}
 
 			if (docSection.getTrailer().getDictionary().containsKey("Prev"))
