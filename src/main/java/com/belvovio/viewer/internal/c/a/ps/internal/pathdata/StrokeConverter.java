@@ -65,7 +65,7 @@ public class StrokeConverter {
         /**
          * Rotates the contour so it starts at its last point. Walking must yield at least one
          * item, or next() throws. Example: start (0,0) with L(1,0) L(1,1) L(0,0) gives M(1,1)
-         * L(0,0) L(1,0) Z.
+         * L(0,0) L(1,0) L(1,1) Z.
          */
         public Path buildClosedPath(BlendSpec shape) {
             this.path = new Path();
@@ -89,16 +89,17 @@ public class StrokeConverter {
             if (GeomUtils.nearlyEqual(point, this.start, 1.0E-4f)) {
                 point = this.start;
             }
-            // Removes the last i items; the prepended move and the close draw the closing edge in
-            // their place.
+            // Moves a trailing item that returns to the start to the front, after the move;
+            // otherwise a straight edge to the start is prepended.
             Iterator iterator2 = this.path.descendingIterator();
+            PathItem closing = PathItem.lineTo(this.start.getX(), this.start.getY());
             int i2 = 0;
-            while (i2 < i) {
-                iterator2.next();
+            while (i2 < i - 1) {
+                closing = (PathItem) iterator2.next();
                 iterator2.remove();
                 i2++;
             }
-            this.path.prepend(PathItem.lineTo(this.start.getX(), this.start.getY()));
+            this.path.prepend(closing);
             this.path.prepend(PathItem.moveTo(point.getX(), point.getY()));
             this.path.append(PathItem.close());
             return this.path;
