@@ -302,23 +302,26 @@ public class PathFigure2 implements PathCommand {
         }
         // Collection must run oldest first, because each line or curve starts at lastPoint from
         // the previous command. A line or curve that comes before any PointOperation finds
-        // lastPoint null.
-        for (int i = (tmpChildren.size() - 1); i >= 0; i--) {
-            collectSegment(tmpChildren.get_Item(i));
-        }
+        // lastPoint null. Segments are collected on the first render only, so a repaint does not
+        // store them twice.
+        if (curveData.size() == 0) {
+            for (int i = (tmpChildren.size() - 1); i >= 0; i--) {
+                collectSegment(tmpChildren.get_Item(i));
+            }
 
-        // A closing segment from the last point back to the first is added only for filled, closed
-        // figures that recorded at least one point.
-        if (isFilled() && isClosed() && initialized) {
-            if (lastPoint != firstPoint) {
-                float tempX = firstPoint.getX() + X_SHIFT;
-                float tempY = firstPoint.getY() + Y_SHIFT;
-                curveData.addItem(new float[]{
-                        tempX, tempY,
-                        tempX, tempY,
-                        tempX, tempY,
-                        lastPoint.getX() + X_SHIFT, lastPoint.getY() + Y_SHIFT
-                });
+            // A closing segment from the last point back to the first is added only for filled,
+            // closed figures that recorded at least one point.
+            if (isFilled() && isClosed() && initialized) {
+                if (lastPoint != firstPoint) {
+                    float tempX = firstPoint.getX() + X_SHIFT;
+                    float tempY = firstPoint.getY() + Y_SHIFT;
+                    curveData.addItem(new float[]{
+                            tempX, tempY,
+                            tempX, tempY,
+                            tempX, tempY,
+                            lastPoint.getX() + X_SHIFT, lastPoint.getY() + Y_SHIFT
+                    });
+                }
             }
         }
 
@@ -361,16 +364,23 @@ public class PathFigure2 implements PathCommand {
     }
 
     /**
-     * A PointOperation resets the bounds to its own point, so the bounds cover only segments
-     * collected after the most recent move.
+     * The first PointOperation sets the bounds to its own point, and later moves widen them, so
+     * the bounds cover every subpath.
      */
     private void collectSegment(PathCommand command) {
         PointOperation pointOperation = TypeHelper.asType(command, PointOperation.class);
         if (pointOperation != null) {
-            bounds[0] = pointOperation.getPointX();
-            bounds[1] = pointOperation.getPointY();
-            bounds[2] = pointOperation.getPointX();
-            bounds[3] = pointOperation.getPointY();
+            if (!initialized) {
+                bounds[0] = pointOperation.getPointX();
+                bounds[1] = pointOperation.getPointY();
+                bounds[2] = pointOperation.getPointX();
+                bounds[3] = pointOperation.getPointY();
+            } else {
+                bounds[0] = MathUtils.min(pointOperation.getPointX(), bounds[0]);
+                bounds[1] = MathUtils.min(pointOperation.getPointY(), bounds[1]);
+                bounds[2] = MathUtils.max(pointOperation.getPointX(), bounds[2]);
+                bounds[3] = MathUtils.max(pointOperation.getPointY(), bounds[3]);
+            }
             updateEndpoints(pointOperation.getPointX(), pointOperation.getPointY());
             return;
         }
