@@ -46,7 +46,7 @@ public class PdfLiteralString extends PdfStringBase
 							saved = index;
 						}
 						byte code = 0;
-						for (int i = index + 1; i < len; i++)
+						for (int i = index + 1, end = index + 4; i < len && i < end; i++)
 						{
 							char currentChar = rawValue.charAt(i);
 							if (currentChar >= '0' && currentChar <= '7')
