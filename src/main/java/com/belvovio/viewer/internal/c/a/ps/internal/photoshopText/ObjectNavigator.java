@@ -8,7 +8,6 @@ import com.belvovio.viewer.internal.c.a.ps.internal.array.IntFormatter;
 import com.belvovio.viewer.internal.c.a.ps.internal.array.MathUtils;
 import com.belvovio.viewer.internal.c.a.ps.internal.array.StringFormatter;
 import com.belvovio.viewer.internal.c.a.ps.internal.blending.ColorConverter2;
-import com.belvovio.viewer.internal.encoding5.Utf8Encoding;
 import com.belvovio.viewer.internal.drawing7.core.ps.internal.globalization.NumberFormatInfo2;
 import com.belvovio.viewer.internal.c.a.ps.internal.regex.Match;
 import com.belvovio.viewer.internal.c.a.ps.internal.regex.Regex;
@@ -216,7 +215,7 @@ public class ObjectNavigator {
 
         matchResult = indexPattern.match(path);
         if (matchResult != null && matchResult.isSuccess()) {
-            int index = IntFormatter.parse(matchResult.getGroups().get(0).getValue(), 7, NumberFormatInfo2.getInvariant());
+            int index = IntFormatter.parse(matchResult.getGroups().getByName("index").getValue(), 7, NumberFormatInfo2.getInvariant());
             Object child = ((EntryIterable<Object>) o).get_Item(index);
             return getValue(child, StringFormatter.substring(path, matchResult.getLength()));
         }
@@ -446,9 +445,9 @@ public class ObjectNavigator {
         // Needs at least two bytes: a shorter array fails on the index before any message is
         // built.
         if ((input[0] & 0xff) == 0xfe && (input[1] & 0xff) == 0xff) {
-            return Utf8Encoding.getInstance().getString(input, 2, input.length - 2);
+            return (EncodingRegistry.getEncoding("utf-16BE")).getString(input, 2, input.length - 2);
         } else if ((input[0] & 0xff) == 0xff && (input[1] & 0xff) == 0xfe) {
-            return (EncodingRegistry.getEncoding("utf-8")).getString(input, 2, input.length - 2);
+            return (EncodingRegistry.getEncoding("utf-16LE")).getString(input, 2, input.length - 2);
         } else {
             // The message shows the whole input decoded as UTF-16BE.
             throw new Exception(StringFormatter.concat(new String[]{"Failed to find Byte Order mark in string! :", (EncodingRegistry.getEncoding("utf-16BE")).getString(input, 0, input.length)}));
