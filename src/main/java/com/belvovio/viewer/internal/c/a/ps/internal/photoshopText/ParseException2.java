@@ -16,12 +16,15 @@ public class ParseException2 extends Exception {
 
     /**
      * Adds up to 100 of the remaining bytes as chars for context. readChars does not move the
-     * reader, but it throws when no bytes remain.
+     * reader, but it throws when no bytes remain, so nothing is added then.
      */
     public ParseException2(String message, ByteReader inputStream) {
         super(StringFormatter.concat(new String[]{message,
                 "\nMore data:",
-                StringFormatter.fromChars(inputStream.readChars((int) (MathUtils.min(100L, inputStream.remaining()))))}));
+                inputStream.remaining() > 0
+                        ? StringFormatter.fromChars(
+                                inputStream.readChars((int) (MathUtils.min(100L, inputStream.remaining()))))
+                        : ""}));
     }
 
     /**
@@ -30,7 +33,10 @@ public class ParseException2 extends Exception {
     public ParseException2(String message, ByteReader inputStream, RuntimeException cause) {
         super(StringFormatter.concat(new String[]{message,
                 "\nMore data:",
-                StringFormatter.fromChars(inputStream.readChars((int) (MathUtils.min(100L, inputStream.remaining()))))}),
+                inputStream.remaining() > 0
+                        ? StringFormatter.fromChars(
+                                inputStream.readChars((int) (MathUtils.min(100L, inputStream.remaining()))))
+                        : ""}),
                 cause);
     }
 }
