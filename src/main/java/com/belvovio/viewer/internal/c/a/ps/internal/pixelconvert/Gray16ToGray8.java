@@ -10,13 +10,15 @@ public class Gray16ToGray8 extends PixelConverter {
 
     @Override
     protected void convertLine(byte[] sourceData, int sourceStartIndex, int sourceLineSize, int copyPixelsCount, int lineCount, byte[] destData, int destStartIndex, int destLineSize) {
-        // Walks the whole source array from index 0, keeping the first byte of every two-byte
+        // Walks each requested line from its start index, keeping the first byte of every two-byte
         // sample.
-        int destIndex = 0;
-        // destData must hold at least half of sourceData.length, rounded up. A 6-byte source
-        // writes 3 bytes.
-        for (int i = 0; i < sourceData.length; i += 2) {
-            destData[destIndex++] = sourceData[i];
+        for (int line = 0; line < lineCount; line++) {
+            int sourceIndex = sourceStartIndex + line * this.sourceLineSize;
+            int destIndex = destStartIndex + line * destLineSize;
+            // Each line writes copyPixelsCount bytes and reads twice as many source bytes.
+            for (int i = 0; i < copyPixelsCount; i++) {
+                destData[destIndex + i] = sourceData[sourceIndex + 2 * i];
+            }
         }
     }
 }
