@@ -49,7 +49,7 @@ public class PackedPaletteConverter extends PaletteConverterBase {
                 // drops index bits shifted past the byte.
                 packBuffer = (byte) ((0xFF & packBuffer) | (byte) (paletteIndex << shift) & (0xFF));
 
-                shift -= destinationBitsPerPixel;
+                shift -= destBitsPerPixel;
 
                 // A byte is written when its bits are used up or at row end, so a short final byte
                 // keeps zero low bits. For example, at 4 bits the shift goes 4, then 0, then -4,
