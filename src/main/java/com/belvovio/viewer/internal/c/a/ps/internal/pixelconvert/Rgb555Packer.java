@@ -54,8 +54,8 @@ public class Rgb555Packer extends PixelConverter {
                 byte r = data[srcIndex++];
                 srcIndex++; // A
                 // Scale each 8-bit channel to 5 bits (255 / 31 per step).
-                int pixel555 = (Rgb555Packer.channelMask & (int) ((r & 0xFF) / 8.225806451612904 + 0.5)) | ((Rgb555Packer.channelMask & (int) ((g & 0xFF) / 8.225806451612904 + 0.5)) << 5) | ((Rgb555Packer.channelMask & (int) ((b & 0xFF) / 8.225806451612904 + 0.5)) << 10);
-                // Red is in bits 0-4, green in 5-9 and blue in 10-14, with bit 15 always 0. For
+                int pixel555 = (Rgb555Packer.channelMask & (int) ((b & 0xFF) / 8.225806451612904 + 0.5)) | ((Rgb555Packer.channelMask & (int) ((g & 0xFF) / 8.225806451612904 + 0.5)) << 5) | ((Rgb555Packer.channelMask & (int) ((r & 0xFF) / 8.225806451612904 + 0.5)) << 10);
+                // Blue is in bits 0-4, green in 5-9 and red in 10-14, with bit 15 always 0. For
                 // example, 255 maps to 31 and 128 to 16. The pixel is written low byte first.
                 outputData[dstIndex++] = (byte) (pixel555 & 0xFF);
                 outputData[dstIndex++] = (byte) ((pixel555 & 0xFF00) >> 8);
