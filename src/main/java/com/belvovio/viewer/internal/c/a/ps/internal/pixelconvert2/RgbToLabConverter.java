@@ -53,7 +53,7 @@ public class RgbToLabConverter implements  PixelConverter, ScanlineFiller
 	@Override
 	public final byte[] convert(int[] colors, int colorIndex, int count) 
 	{
-        byte[] bytes = new byte[count * channelShifts.length];
+        byte[] bytes = new byte[count * 3];
         
         int offset = 0;
         
