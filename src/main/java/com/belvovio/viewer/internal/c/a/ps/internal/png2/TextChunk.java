@@ -28,7 +28,9 @@ class TextChunk extends PngChunk2 {
         // The text starts after the zero byte, e.g. 5 bytes with a zero at index 1 give a 1-byte
         // keyword and a 3-byte text.
         textChunk2.setKeyword(EncodingBase.getDefaultEncoding().getString(data, 0, separator));
-        textChunk2.setText(EncodingBase.getDefaultEncoding().getString(data, separator + 1, (data.length - separator) - 1));
+        // Without a zero byte the whole body is the keyword and the text is empty.
+        textChunk2.setText(separator < data.length
+                ? EncodingBase.getDefaultEncoding().getString(data, separator + 1, (data.length - separator) - 1) : "");
         return textChunk2;
     }
 }
