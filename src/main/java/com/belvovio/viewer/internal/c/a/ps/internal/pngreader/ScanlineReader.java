@@ -56,6 +56,7 @@ public class ScanlineReader implements Disposable {
                 // below.
                 rows[0] = -1;
                 this.readInto(rows, rowSize, rows.length - rowSize);
+                this.filterPrimed = true;
                 return this.header.decode(rows, 1, 0);
             }
             this.filterPrimed = true;
