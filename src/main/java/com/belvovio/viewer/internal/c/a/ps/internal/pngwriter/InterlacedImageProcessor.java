@@ -216,7 +216,7 @@ public class InterlacedImageProcessor extends DisposableResource implements RawD
                 j += bytesPerPixel;
             }
 
-            Rectangle2 rect = new Rectangle2(0, row, imageWidth, 1);
+            Rectangle2 rect = new Rectangle2(0, row, passWidth, 1);
             if (bitDepth < 8) {
                 byte[] pkdLineData = bitInput.encodeRectangle(rect, tempBuf);
                 byte[] linePtr = encoder.filterRow(pkdLineData, 0);
