@@ -208,7 +208,7 @@ class ConnectionPool {
         // declare array of connections to close
         boolean drained;
         EntryIterable<TitleField> entriesToClose = null;
-        DateTime now = DateTime.getNow().toUniversalTime();
+        DateTime now = DateTime.getNow();
 
         do {
             entriesToClose = null;
