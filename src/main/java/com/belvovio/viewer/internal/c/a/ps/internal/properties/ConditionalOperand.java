@@ -148,8 +148,9 @@ public final class ConditionalOperand {
         container.setIndex(index);
 
         // Entries whose tags in this column are equal collapse, and the later one replaces the
-        // earlier.
-        Dictionary2<String, PropertyEntry> lookup = indexByColumn(items, index);
+        // earlier. With no column found every key is kept as an attribute.
+        Dictionary2<String, PropertyEntry> lookup = index == -1
+                ? new Dictionary2<String, PropertyEntry>() : indexByColumn(items, index);
 
         for (DictionaryEntry2<String, Object> property : object) {
             PropertyEntry[] value = { null };
