@@ -347,7 +347,7 @@ public class ImageLayer {
         for (int i = 0; i < pixels.length; i++) {
             int alf = ((alpha[i]) & 255);
             int r = (int) ((grayscale[i]) & 255);
-            pixels[i] = (alf << 24) | (r << 16);
+            pixels[i] = (alf << 24) | (r << 16) | (r << 8) | r;
         }
 
         return pixels;
@@ -359,11 +359,11 @@ public class ImageLayer {
         int[] pixels = new int[areaOf(bounds)];
 
         for (int i = 0; i < bounds.getHeight(); i++) {
-            /* scan parent rect and extract data*/
+            /* scan layer rect and extract data*/
             int rowNumber = i * bounds.getWidth();
-            int rowOffset = (bounds.getTop() + i) * bounds.getWidth();
+            int rowOffset = i * bounds.getWidth();
             for (int j = 0; j < bounds.getWidth(); j++) {
-                int columnOffset = bounds.getLeft() + j;
+                int columnOffset = j;
                 int index = indexed[rowOffset + columnOffset];
                 byte r = (indexedColors[index & 0xFF]);
                 byte g = (indexedColors[(index & 0xFF) + 256]);
