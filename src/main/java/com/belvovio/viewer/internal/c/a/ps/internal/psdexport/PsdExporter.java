@@ -94,10 +94,10 @@ class PsdExporter extends RasterExporterBase {
             throw new ArgumentException("Expected PsdSaveOptions", "optionsBase");
         }
 
-        // Unless source mode is requested, the options are copied before being changed. The
+        // When source mode is requested, the options are copied before being changed. The
         // caller's object keeps its own color mode and palette, while the copy takes them from the
         // source image.
-        if (!optionsBase.shouldUseSourceMode() && TypeHelper.isOfType(pic, PsdImage.class)) {
+        if (optionsBase.shouldUseSourceMode() && TypeHelper.isOfType(pic, PsdImage.class)) {
             optionsBase = new PsdSaveOptions(optionsBase);
             optionsBase.setColorMode(((PsdImage) pic).getColorMode());
             optionsBase.setPalette(pic.getPalette());
