@@ -372,8 +372,8 @@ public class LayerInfoWriter {
         long layersSize = computeLayerInfoSize(layers);
         long layerInfoSize = computeLength(layersSize, header.getVersion());
 
-        // Four extra bytes are counted at 16 bits whenever resources exist.
-        if (depth == 16 && resources != null) {
+        // Four extra bytes are counted at 16 and 32 bits whenever resources exist.
+        if (depth >= 16 && resources != null) {
             layerInfoSize += 4;
         }
 
@@ -627,7 +627,7 @@ public class LayerInfoWriter {
             filterFX.setBlocks(new EntryIterable<ResourceEntry>(layerEffects.getValues()).toArray(new ResourceEntry[0]));
 
             resourceList
-                .insertItem(filterIndex == -1 ? resourceList.size() - 1 : filterIndex, filterFX);
+                .insertItem(filterIndex == -1 ? resourceList.size() : filterIndex, filterFX);
         }
 
         resources = resourceList.toArray(new ImageResource[0]);
@@ -1364,9 +1364,9 @@ public class LayerInfoWriter {
             // gives black 0, cyan 0, magenta about 0.5 and yellow 1, written as 255, about 128, 0,
             // and 255 for black. Mode 7 always writes 0 into the fourth channel.
             double black = 1.0d - MathUtils.max(red, MathUtils.max(green, blue));
-            double cyan = (1.0d - red - black) / (1.0d - black);
-            double magenta = (1.0d - green - black) / (1.0d - black);
-            double yellow = (1.0d - blue - black) / (1.0d - black);
+            double cyan = black == 1.0d ? 0d : (1.0d - red - black) / (1.0d - black);
+            double magenta = black == 1.0d ? 0d : (1.0d - green - black) / (1.0d - black);
+            double yellow = black == 1.0d ? 0d : (1.0d - blue - black) / (1.0d - black);
 
             pixelWriter.execute(ch.get_Item(0), 255d - cyan * 255d, destIdx);
             pixelWriter.execute(ch.get_Item(1), 255d - magenta * 255d, destIdx);
