@@ -133,7 +133,7 @@ public class ImageResourceReader
     byte[] nameCodes = new byte[paddedNameLength & 0xFF];
     readFully(stream, nameCodes, null);
     // Only nameLength bytes are decoded as UTF-8, so the pad byte never ends up in the name.
-    String name = Encodings.getEncoding("utf-8").getString(nameCodes, 0, nameLength);
+    String name = Encodings.getEncoding("utf-8").getString(nameCodes, 0, nameLength & 0xFF);
     buffer = new byte[4];
     readFully(stream, buffer, null);
     int length = BigEndianBytes.readInt(buffer, 0);
