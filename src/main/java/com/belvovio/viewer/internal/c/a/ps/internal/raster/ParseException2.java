@@ -257,7 +257,7 @@ public final class ParseException2 extends PsdRasterImage {
                 int rowsCompleted = totalReadRowBytes / bytesPerRow;
                 this.rowOffset = rowOffset;
                 currentRow += rowsCompleted;
-                if (skipOffset >= count) {
+                if (skipOffset >= numRead) {
                     // the requested data starts beyond this chunk, keep reading
                     skipOffset -= numRead;
                     skipping = true;
