@@ -247,7 +247,7 @@ public abstract class PsdRasterImage extends ImageDataStream implements ImageBle
                     tmpParam[0] = this.bufferPos;
                     int[] tmpParam2 = new int[1];
                     tmpParam2[0] = 0;
-                    this.readRegion(point, point2, i, bytes[i], this.bufferLength, tmpParam, tmpParam2);
+                    this.readRegion(point, point2, i, bytes[i], bytes[i].length, tmpParam, tmpParam2);
                     this.bufferPos = tmpParam[0];
                     int readed = tmpParam2[0];
                 }
