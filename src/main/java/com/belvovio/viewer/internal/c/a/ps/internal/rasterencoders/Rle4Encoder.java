@@ -92,10 +92,10 @@ public class Rle4Encoder extends BitmapDecoder {
 
                 localWidth -= steps;
 
-                // Each matching byte adds 2 pixels, so a run stops at 128 pixels. That still fits
-                // in one unsigned count byte.
+                // Each matching byte adds its pixels (2, or 1 for a last odd pixel), so a run stops
+                // at 128 pixels. That still fits in one unsigned count byte.
                 if (nibbleValue == value && (bytesCount < 127)) {
-                    bytesCount += 2;
+                    bytesCount += steps;
                 } else {
                     byte usedValue = value;
                     byteList.write(new byte[]{(byte) bytesCount, usedValue});
@@ -103,7 +103,7 @@ public class Rle4Encoder extends BitmapDecoder {
                     // included.
                     pixelsCount += bytesCount;
                     dataSize += 2;
-                    bytesCount = 2;
+                    bytesCount = steps;
                     value = nibbleValue;
                 }
 
