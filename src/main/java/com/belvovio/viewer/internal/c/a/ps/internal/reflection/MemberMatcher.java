@@ -313,7 +313,7 @@ class MemberMatcher {
             if (filter.matches(m.getName())) {
                 int modifier = m.getModifiers();
                 boolean isPublic = Modifier.isPublic(modifier);
-                boolean isInherited = false;
+                boolean isInherited = !m.getDeclaringClass().equals(targetType);
                 boolean isStatic = Modifier.isStatic(modifier);
 
                 int binding = RuntimeType.combineBindingFlags(isPublic, isInherited, isStatic);
