@@ -1108,7 +1108,8 @@ class RuntimeType extends ClrType {
 
     @Override
     public String getFullName() {
-        return getUnderlyingClass().getPackage().getName();
+        Package pkg = getUnderlyingClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override
@@ -1130,11 +1131,11 @@ class RuntimeType extends ClrType {
         name[0] = null;
         nspace[0] = null;
 
-        // Splits at the first dot. For "a.b.C", the namespace is "a" and nameLen is 3; the name is
+        // Splits at the last dot. For "a.b.C", the namespace is "a.b" and nameLen is 1; the name is
         // read from after that dot with length nameLen. A trailing dot, as in "a.", gives an empty
         // name. A null input leaves both outputs null.
         if (typeName != null) {
-            int nsDivPos = StringFormatter.indexOf(typeName, ".", (short) 4);
+            int nsDivPos = typeName.lastIndexOf('.');
 
             if (nsDivPos != -1) {
                 nspace[0] = StringFormatter.substring(typeName, 0, nsDivPos);
