@@ -11,6 +11,7 @@ import com.belvovio.viewer.internal.c.a.ps.internal.types.TypeHelper;
 public class BufferIterator<T> extends AbstractEnumerator<T> {
     private final Class<T> type;
     private final Object array;
+    private final PixelIterator<T> parent;
 
     private Object buffer;
 
@@ -20,6 +21,7 @@ public class BufferIterator<T> extends AbstractEnumerator<T> {
         super(parent);
         this.type = type;
         this.array = array;
+        this.parent = parent;
     }
 
     @Override
