@@ -11,6 +11,7 @@ import com.belvovio.viewer.internal.psd.resources.BlackAndWhiteResource;
 import com.belvovio.viewer.internal.psd.resources.ClassIdentifier;
 import com.belvovio.viewer.internal.lib.imaging.ps.formats.psd.layer.resources.ResourceItem;
 import com.belvovio.viewer.internal.psd.resources.ResourceReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Loader for BlwhResource
@@ -74,7 +75,7 @@ public class BlwhResourceLoader implements ResourceLoader {
     private static void readBlwhItems(StreamContainer2 streamContainer, String[] refName,
                                       ClassIdentifier[] refKeyDescriptor, BlackAndWhiteResource resource) {
         // read Name
-        refName[0] = PsdStreamHelper.readPascalString(streamContainer);
+        refName[0] = readUnicodeName(streamContainer);
         byte[] keyDescriptor = PsdStreamHelper.readClassIdBytes(streamContainer);
         refKeyDescriptor[0] = new ClassIdentifier(keyDescriptor);
         // read count of items
@@ -84,5 +85,11 @@ public class BlwhResourceLoader implements ResourceLoader {
             ResourceItem resourceItem = ResourceReader.loadFromStream(streamContainer.getStream());
             resource.replaceResource(resourceItem);
         }
+    }
+
+    private static String readUnicodeName(StreamContainer2 streamContainer) {
+        int length = BigEndianBytes.readInt(PsdStreamHelper.readBytes(streamContainer, 4), 0);
+        String value = new String(PsdStreamHelper.readBytes(streamContainer, length * 2), StandardCharsets.UTF_16BE);
+        return value.endsWith("\0") ? value.substring(0, value.length() - 1) : value;
     }
 }
