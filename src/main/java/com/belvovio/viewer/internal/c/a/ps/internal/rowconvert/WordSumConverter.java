@@ -68,7 +68,9 @@ public class WordSumConverter extends PredictiveRowConverter
         // continues from the right value.
         for ( int i = 0; i < pixelCount; i++ )
         {
-            s = ( ( s & 0xffff ) + ( ( rawPixels.getByte( n ) & 0xff ) | ( ( rawPixels.getByte( n + 1 ) & 0xff ) << 8 ) ) ) & 0xffff;
+            int low = rawPixels.getByte( littleEndian ? n : n + 1 ) & 0xff;
+            int high = rawPixels.getByte( littleEndian ? n + 1 : n ) & 0xff;
+            s = ( ( s & 0xffff ) + ( low | ( high << 8 ) ) ) & 0xffff;
             n += 2;
         }
         runningSum = s;
