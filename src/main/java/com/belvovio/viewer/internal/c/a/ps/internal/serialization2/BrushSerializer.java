@@ -328,8 +328,8 @@ public class BrushSerializer implements ObjectSerializer {
         // The points take precedence. The path is used only when the points array was read back as
         // null.
         PenSerializerRef brush = points != null ? new PenSerializerRef(points) : new PenSerializerRef(path);
-        brush.setCenterPoint(focusPoint.copy());
-        brush.setFocusPoint(centerPoint.copy());
+        brush.setCenterPoint(centerPoint.copy());
+        brush.setFocusPoint(focusPoint.copy());
         brush.setCenterColor(centerColor.createCopy());
         // A null surround-color array is not passed to the setter, so the brush keeps whatever its
         // constructor set.
@@ -358,8 +358,8 @@ public class BrushSerializer implements ObjectSerializer {
         // As with the path gradient brush, the points constructor is chosen whenever the points
         // are non-null.
         BrushSerializerRef brush = points != null ? new BrushSerializerRef(points) : new BrushSerializerRef(path);
-        brush.setCenterPoint(focusPoint.copy());
-        brush.setFocusPoint(centerPoint.copy());
+        brush.setCenterPoint(centerPoint.copy());
+        brush.setFocusPoint(focusPoint.copy());
         brush.setColorBlend(colorBlend);
 
         deserializeWrapBase(brush, reader);
