@@ -46,9 +46,9 @@ class JavaSerializationSaverLoader<T> extends BaseRecord {
             try {
                 for (int i = 0; i < items.length; i++) {
                     Object item = s.readObject();
-                    // Only items of exactly the component type are kept. Subclass instances and
-                    // nulls are stored as null.
-                    if (item != null && item.getClass().equals(type)) {
+                    // Only items that are instances of the component type are kept. Other items
+                    // and nulls are stored as null.
+                    if (item != null && type.isInstance(item)) {
                         items[i] = item;
                     } else {
                         items[i] = null;
