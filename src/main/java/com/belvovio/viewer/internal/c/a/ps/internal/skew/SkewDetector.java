@@ -79,10 +79,10 @@ public class SkewDetector extends PixelCacheProcessor {
     private static final int ANGLE_SAMPLES;
 
     /**
-     * Shifts r by the area width so that r stays non-negative. With cos at least about 0.707 over
-     * ±45 degrees, -x*cos + width is positive for x in [0, width), and r stays below width +
-     * height. That keeps it inside the perimeter-sized accumulator. The initializer runs after the
-     * super constructor, so getBounds() is already set.
+     * Shifts r by the area width so that r stays non-negative. With cos positive and |sin| at most
+     * about 0.707 over ±45 degrees, y*cos is non-negative and -x*sin + width is positive for x in
+     * [0, width), and r stays below height + 2 * width. That keeps it inside the perimeter-sized
+     * accumulator. The initializer runs after the super constructor, so getBounds() is already set.
      */
     private final double centerOffset = -getBounds().getWidth();
 
@@ -251,8 +251,8 @@ public class SkewDetector extends PixelCacheProcessor {
                             if (!rows.containsColumn(x + offset.getX())) {
                                 continue; // no dark pixel stored for this column
                             }
-                            if (!isDarkPixel(pixels[(y + 1) * width + x])) {
-                                accumulateVote(x + offset.getX() - pt.getX(), y + offset.getY() - pt.getY(), accum);
+                            if (!isDarkPixel(pixels[y * width + x])) {
+                                accumulateVote(x + offset.getX() - pt.getX(), y - 1 + offset.getY() - pt.getY(), accum);
                             }
                         }
                     }
@@ -293,9 +293,9 @@ public class SkewDetector extends PixelCacheProcessor {
         double angleDeg = MIN_ANGLE;
         int angleIndex = 0;
         while (angleDeg <= MAX_ANGLE) {
-            // r = y*sin - x*cos + width for this angle. The cell index must match the decoding in
+            // r = y*cos - x*sin + width for this angle. The cell index must match the decoding in
             // findPeaks.
-            final int r = Convert.toInt32(Double.valueOf(y * SIN_TABLE[angleIndex] - x * COS_TABLE[angleIndex] - this.centerOffset));
+            final int r = Convert.toInt32(Double.valueOf(y * COS_TABLE[angleIndex] - x * SIN_TABLE[angleIndex] - this.centerOffset));
             accum.set(r * ANGLE_SAMPLES + angleIndex, accum.get(r * ANGLE_SAMPLES + angleIndex) + 1);
             angleDeg += ANGLE_STEP;
             ++angleIndex;
