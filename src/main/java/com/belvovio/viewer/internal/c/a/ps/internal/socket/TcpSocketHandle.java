@@ -176,8 +176,8 @@ class TcpSocketHandle implements ISocketImpl {
         if (localEndPoint == null || localEndPoint.getAddress() == null || localEndPoint.getPort() < 0) {
             return null;
         }
-        // The host name may need a reverse lookup, and only the first resolved address is kept.
-        IPAddress localAddress = HostResolver.resolve(localEndPoint.getHostName());
+        // The numeric address is resolved as it stands, so no reverse lookup is needed.
+        IPAddress localAddress = HostResolver.resolve(localEndPoint.getAddress().getHostAddress());
         return new ScaleInfo(localAddress.getAddressList()[0], localEndPoint.getPort());
     }
 
@@ -201,7 +201,7 @@ class TcpSocketHandle implements ISocketImpl {
             lastError[0] = 10057;
             return null;
         }
-        IPAddress remoteAddress = HostResolver.resolve(remoteEndPoint.getHostName());
+        IPAddress remoteAddress = HostResolver.resolve(remoteEndPoint.getAddress().getHostAddress());
         return new ScaleInfo(remoteAddress.getAddressList()[0], remoteEndPoint.getPort());
     }
 
