@@ -66,7 +66,11 @@ public class ObjectStack<T> implements Stack2<T> {
                 // The result is top first: for items [a, b, c, d], popRange(2) gives [d, c].
                 EntryIterable<T> range = items.getRange(items.size() - count, count);
                 range.reverse();
-                return range.toArray((T[]) TypeHelper.createArray(this.elementType, new int[]{0}));
+                T[] result = range.toArray((T[]) TypeHelper.createArray(this.elementType, new int[]{0}));
+                for (int i = 0; i < count; i++) {
+                    items.removeAt(items.size() - 1);
+                }
+                return result;
             } else {
                 // Pad the missing bottom entries with nulls
                 int missing = count - items.size();
@@ -78,7 +82,11 @@ public class ObjectStack<T> implements Stack2<T> {
                 }
                 list.addRange(items.getRange(0, items.size()));
                 list.reverse();
-                return list.toArray((T[]) TypeHelper.createArray(this.elementType, new int[]{0}));
+                T[] result = list.toArray((T[]) TypeHelper.createArray(this.elementType, new int[]{0}));
+                while (items.size() > 0) {
+                    items.removeAt(items.size() - 1);
+                }
+                return result;
             }
         }
     }
