@@ -642,7 +642,7 @@ public class EndianStream {
                     throw new IOException("Unexpected end of stream!");
                 }
 
-                Arrays.fill(buffer, (byte) 0);
+                Arrays.fill(buffer, offset, offset + count, (byte) 0);
                 break;
             }
 
