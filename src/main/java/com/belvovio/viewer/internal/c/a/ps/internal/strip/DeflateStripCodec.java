@@ -161,6 +161,7 @@ public class DeflateStripCodec extends TiffPixelLoader
         {
             // A limited memory scope sends the compressed strip to a temp file; otherwise it stays
             // in memory.
+            dispose();
             this.sourceStream = new StreamContainer2(this.scratchFactory.isLimited()
                     ? new LocalFileStream(TempFiles.createTempFileName())
                     : new ByteArrayStream(), true);
@@ -310,7 +311,7 @@ public class DeflateStripCodec extends TiffPixelLoader
             // Resets the counters and opens the first strip. The constructor calls this method.
             this.stripSize = stripRowsInit;
             this.rowsLeft = totalRows;
-            this.stripRowsLeft = this.stripSize;
+            this.stripRowsLeft = MathUtils.min(this.stripSize, this.rowsLeft);
             this.writer.open();
         }
 
