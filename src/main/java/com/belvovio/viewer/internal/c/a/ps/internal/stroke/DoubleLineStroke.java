@@ -42,7 +42,7 @@ public class DoubleLineStroke extends StrokeBase {
 		// A cap with no join point adds nothing to the outline.
 		if (this.startCap.getJoinPoint() != null)
 		{
-			this.outline.lineTo(this.startCap.getJoinPoint().getX(), this.startCap.getJoinPoint().getY());
+			this.outline.addStartPoint(this.startCap.getJoinPoint().getX(), this.startCap.getJoinPoint().getY());
 		}
 		
 		if (this.endCap.getJoinPoint() != null)
