@@ -86,6 +86,9 @@ public final class ShapeLayerHelper {
             // With overWriteEntry true and no StrokeStyle present, a new one is appended first.
             // Otherwise the first existing StrokeStyle is updated in place.
             StrokeStyle resource = findOrCreateSettings(layer, overWriteEntry);
+            if (resource == null) {
+                return;
+            }
 
             resource.setLineCapType(strokeInfo.getLineCap());
             resource.setLineJoinType(strokeInfo.getLineJoin());
