@@ -398,7 +398,7 @@ class ShapeConverter {
                     radiusX = MathUtils.max(radiusY, 0.0f);
                 }
                 if (radiusY <= 0.0f) {
-                    radiusY = radiusX;
+                    radiusY = Math.min(radiusX, height / 2.0f);
                 }
                 // The four pieces are added in this order so that each starts where the previous
                 // one ended.
