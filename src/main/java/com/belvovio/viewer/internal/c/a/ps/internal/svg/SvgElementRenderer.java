@@ -326,16 +326,18 @@ class SvgElementRenderer {
 
                 int value;
                 if (record.commandType == 0) {
-                    // A move-to ends the pending polyline as its own figure, marked closed even
-                    // when no Z preceded it.
-                    if (builder.hasSegment()) {
-                        shape.addPolyline(builder.toPath());
-                        shape.setClosed(true);
+                    // A move-to ends the pending figure, including any arc, as an open figure of
+                    // its own, and the builder starts afresh at the new point.
+                    if (builder.hasSegment() || shape.getSegmentCount() > 0) {
+                        if (builder.hasSegment())
+                            shape.addPolyline(builder.toPath());
+                        shape.setClosed(false);
                         if (shape.getSegmentCount() > 0)
                             path.addFigure(shape);
 
                         shape = new ClosedShape();
                     }
+                    builder.reset();
 
                     // Values are read in x,y pairs. Accepted points are also kept in
                     // record.points, which Z reads from the first command.
@@ -350,14 +352,16 @@ class SvgElementRenderer {
                     lastCurveX = prevX;
                     lastCurveY = prevY;
                 } else if (record.commandType == 1) {
-                    if (builder.hasSegment()) {
-                        shape.addPolyline(builder.toPath());
-                        shape.setClosed(true);
+                    if (builder.hasSegment() || shape.getSegmentCount() > 0) {
+                        if (builder.hasSegment())
+                            shape.addPolyline(builder.toPath());
+                        shape.setClosed(false);
                         if (shape.getSegmentCount() > 0)
                             path.addFigure(shape);
 
                         shape = new ClosedShape();
                     }
+                    builder.reset();
 
                     for (value = 0; value < record.values.getCount(); value += 2)
                         if (builder.addPoint(prevX + record.values.getValue(value), prevY + record.values.getValue(value + 1))) {
@@ -983,7 +987,7 @@ class SvgElementRenderer {
                     SvgNode clipElement = definitions.get_Item(elementId);
                     AttributeMap attrs = clipElement.getAttributes();
                     // With objectBoundingBox units, child lengths are scaled by the clipped
-                    // element's measured size.
+                    // element's measured size and positions are offset by its location.
                     boolean boundingBox = attrs.containsKey("clipPathUnits") && "objectBoundingBox".equals(attrs.getValue("clipPathUnits").toString());
                     ColorValue bbox = new ColorValue();
                     if (boundingBox)
@@ -996,6 +1000,7 @@ class SvgElementRenderer {
                         while (iterator.hasNext()) {
                             MapEntry entry = (MapEntry) iterator.next();
                             SvgNode child = (SvgNode) entry.getValue();
+                            AttributeMap originalAttrs = child.getAttributes();
                             boolean isShapeToScale = boundingBox && elementNames.containsItem(child.elementName);
                             if (isShapeToScale) {
                                 SvgNode[] arr = new SvgNode[]{child};
@@ -1021,6 +1026,8 @@ class SvgElementRenderer {
                                 case 28:
                                     clipPath.addFigure(shapeFactory.convertRect(child, viewport));
                             }
+                            if (isShapeToScale)
+                                child.setAttributes(originalAttrs);
                         }
                     } finally {
                         if (TypeHelper.isType(iterator, Disposable.class))
@@ -1036,9 +1043,10 @@ class SvgElementRenderer {
 
     /**
      * Multiplies x, cx, r and width by the box width, and y, cy and height by its height, writing
-     * each with a pt suffix. Example: r="0.5" with a box 80 wide becomes "40.0pt". The node's
-     * whole attribute map is replaced by only these scaled entries. The node is the clip element's
-     * own child, not a copy, so the change persists.
+     * each with a pt suffix; x and cx then add the box's x, and y and cy its y. Example: r="0.5"
+     * with a box 80 wide becomes "40.0pt". The node's attribute map is replaced by a copy in which
+     * these entries are scaled. The node is the clip element's own child, not a copy, so the
+     * caller restores the original map afterwards.
      */
     private static void scaleLengthAttributes(SvgNode[] svgNodes, ColorValue boundingBox) {
         java.util.List<String> horizontalAttributes = Arrays.asList(new String[]{"x", "cx", "r", "width"});
@@ -1062,6 +1070,12 @@ class SvgElementRenderer {
                     if (verticalAttributes.contains(attrName))
                         floatValue *= boundingBox.getHeight();
 
+                    if ("x".equals(attrName) || "cx".equals(attrName))
+                        floatValue += boundingBox.getX();
+
+                    if ("y".equals(attrName) || "cy".equals(attrName))
+                        floatValue += boundingBox.getY();
+
                     value.delete(0, value.length()).append(floatValue).append("pt");
                     modifiedAttrs.addItem(attrName, value.toString());
                 }
@@ -1073,19 +1087,20 @@ class SvgElementRenderer {
         }
 
         AttributeMap newAttrs = new AttributeMap();
-        Iterator entries = modifiedAttrs.iterator();
+        Iterator entries = svgNodes[0].getAttributes().iterator();
 
         while (entries.hasNext()) {
-            DictionaryEntry2 entry = (DictionaryEntry2) entries.next();
-            newAttrs.addValue(entry.getKey(), entry.getValue());
+            MapEntry entry = (MapEntry) entries.next();
+            String attrName = entry.getKey().toString();
+            newAttrs.addValue(entry.getKey(), modifiedAttrs.containsKey(attrName) ? modifiedAttrs.get_Item(attrName) : entry.getValue());
         }
 
         svgNodes[0].setAttributes(newAttrs);
     }
 
     /**
-     * Only the size is filled in; the location stays as constructed. Unhandled element names
-     * return the bounds as constructed.
+     * Both the size and the location are filled in. Unhandled element names return the bounds as
+     * constructed.
      */
     ColorValue measureBounds(SvgNode element, SizeF viewport) {
         ColorValue bounds = new ColorValue();
@@ -1093,25 +1108,25 @@ class SvgElementRenderer {
             case 24:
                 Path2 circlePath = new Path2();
                 circlePath.addFigure(shapeFactory.convertCircle(element, true, viewport));
-                bounds.setSize(getBounds(circlePath).getSize());
+                getBounds(circlePath).copyTo(bounds);
                 break;
             case 25:
                 Path2 ellipsePath = new Path2();
                 ellipsePath.addFigure(shapeFactory.convertEllipse(element, viewport));
-                bounds.setSize(getBounds(ellipsePath).getSize());
+                getBounds(ellipsePath).copyTo(bounds);
                 break;
             case 26:
-                bounds.setSize(getBounds(buildPath(element, viewport, lengthResolver)).getSize());
+                getBounds(buildPath(element, viewport, lengthResolver)).copyTo(bounds);
                 break;
             case 27:
             case 29:
-                bounds.setSize(getBounds(shapeFactory.convertPolyline(element, viewport, true)).getSize());
+                getBounds(shapeFactory.convertPolyline(element, viewport, true)).copyTo(bounds);
                 break;
             case 28:
                 ClosedShape rectShape = shapeFactory.convertRect(element, viewport);
                 Path2 rectPath = new Path2();
                 rectPath.addFigure(rectShape);
-                bounds.setSize(getBounds(rectPath).getSize());
+                getBounds(rectPath).copyTo(bounds);
         }
         return bounds;
     }
