@@ -278,7 +278,7 @@ public class TaskScheduler implements ChangeListener {
             if (arrayIndex < 0 || arrayIndex >= array.length) {
                 throw new ArgumentOutOfRangeException("arrayIndex");
             }
-            if (arrayIndex >= size()) {
+            if (array.length - arrayIndex < size()) {
                 throw new ArgumentOutOfRangeException("arrayIndex");
             }
             items.getKeys().copyToTArray(array, arrayIndex);
