@@ -126,7 +126,7 @@ public final class TextLayerData extends AttributedObject {
 
 
     /**
-     * Builds a fresh dictionary from the current nested objects, so the output holds only these
+     * Builds a fresh dictionary from the current nested objects, so the output holds at most these
      * seven keys.
      */
     @Override
@@ -137,8 +137,14 @@ public final class TextLayerData extends AttributedObject {
         result.addItem("StyleRun", getStyleRun().getAttributes());
         result.addItem("GridInfo", getGridInfo().getAttributes());
         result.addItem("Rendered", getRendered().getAttributes());
-        result.addItem("UseFractionalGlyphWidths", isUseFractionalGlyphWidths());
-        result.addItem("AntiAlias", getAntiAlias());
+        Object useFractionalGlyphWidths = getValue(Boolean.class, "UseFractionalGlyphWidths");
+        if (useFractionalGlyphWidths != null) {
+            result.addItem("UseFractionalGlyphWidths", useFractionalGlyphWidths);
+        }
+        Object antiAlias = getValue(Integer.class, "AntiAlias");
+        if (antiAlias != null) {
+            result.addItem("AntiAlias", antiAlias);
+        }
         return result;
     }
 
