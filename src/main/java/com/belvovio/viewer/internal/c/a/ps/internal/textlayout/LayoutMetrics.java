@@ -213,19 +213,19 @@ public class LayoutMetrics {
                 if (upper && prevUpper || (!upper && !prevUpper)) {
                     run = StringFormatter.concat(run, nextChar);
                 } else if (upper) {
-                    runs.add(new Pair<Font2, String>(font, run));
+                    runs.add(new Pair<Font2, String>(smallCapFont, StringFormatter.toUpper(run)));
                     run = nextChar;
                     prevUpper = true;
                 } else {
-                    // An uppercase run goes out with the reduced font. A non-uppercase run keeps
-                    // the original font and its text as is.
-                    runs.add(new Pair<Font2, String>(smallCapFont, StringFormatter.toUpper(run)));
+                    // A non-uppercase run goes out uppercased with the reduced font. An uppercase
+                    // run keeps the original font and its text as is.
+                    runs.add(new Pair<Font2, String>(font, run));
                     run = nextChar;
                     prevUpper = false;
                 }
             }
             // The last run is flushed under the same font rule.
-            if (prevUpper) {
+            if (!prevUpper) {
                 runs.add(new Pair<Font2, String>(smallCapFont, StringFormatter.toUpper(run)));
             } else {
                 runs.add(new Pair<Font2, String>(font, run));
