@@ -175,7 +175,7 @@ public class LineWrapper {
         try {
             while (iterator.hasNext()) {
                 TextToken token = iterator.next();
-                result = MathUtils.max(result, token.getBounds().getTop() + token.getBounds().getHeight() + this.baselineOffset(token, maxAscent));
+                result = MathUtils.max(result, token.getBounds().getHeight() + this.baselineOffset(token, maxAscent));
             }
         } finally {
             if (TypeHelper.isInstanceOf(iterator, Disposable.class)) {
