@@ -516,7 +516,7 @@ public class TextLayout2 {
             }
 
             if (cursor == 0) {
-                node.setOrder(tok.getLeading());
+                node.setIndentLeft(tok.getLeading());
                 // Advances use the larger of the rounded and measured widths, so a glyph is never
                 // narrower than its measured box.
                 x = MathUtils.max(tok.getRoundedWidth(), tok.getMeasuredWidth());
@@ -592,7 +592,7 @@ public class TextLayout2 {
             String clean = slice;
             // Each wrapped row goes on the line after the previous one.
             TextRun row = new TextRun(node, node.getOrder() + rowIdx, clean);
-            cursor += (width + carry);
+            cursor += width;
             carry = 0;
             rows.addItem(row);
 
