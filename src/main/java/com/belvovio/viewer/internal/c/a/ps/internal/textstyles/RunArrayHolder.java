@@ -43,7 +43,7 @@ public class RunArrayHolder<T> extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void invoke(Object value) {
+            public void set(Object value) {
                 // This is a raw cast, so only the EntryIterable itself is checked. Elements of
                 // another type are accepted here and surface only where they are used.
                 RunArrayHolder.this.runArray = (EntryIterable) value;
