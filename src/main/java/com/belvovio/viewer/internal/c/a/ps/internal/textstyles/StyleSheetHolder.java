@@ -34,7 +34,7 @@ public class StyleSheetHolder extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void invoke(Object value) {
+            public void set(Object value) {
                 // A value that is not a StyleEntry throws ClassCastException. Null clears the
                 // field.
                 StyleSheetHolder.this.styleSheet = (StyleEntry) value;
