@@ -51,7 +51,7 @@ public class StripReader2 extends ColorConvertingProcessor {
         ImageData imageData = rasterDecoder.getImageData();
         long[] stripOffsets = imageData.getLongValues(0x111);
         long[] stripByteCounts = imageData.getLongValues(0x117);
-        this.rowsPerStrip = rasterDecoder.getFillOrder();
+        this.rowsPerStrip = rasterDecoder.getRowsPerStrip();
         int bitsPerPixel = this.getContext().bitsPerPixel;
         // Rows are rounded up to whole bytes. For example, width 10 at 12 bits per pixel gives
         // (120 + 7) / 8 = 15 bytes.
