@@ -448,7 +448,8 @@ public final class TextureBrush extends Brush2 {
         ImageStreamAdapter graphics = new ImageStreamAdapter((RasterGraphics) g);
         graphics.drawImage(this.getImageCopy(), Matrix2.fromAwt(transform), true);
         // copy=false avoids cropping a buffer that is already exactly the image bounds.
-        TextureBrush tb = new TextureBrush(memImg, this.getWrapMode(), false);
+        TextureBrush tb = new TextureBrush(memImg, this.getWrapMode(), TextureBrush.getImageBounds(memImg),
+                this.imageAttributes, false);
         return tb.getPaint().createContext(model, deviceBounds, d, new AffineTransform(), hints);
     }
 
