@@ -172,9 +172,9 @@ public abstract class ScanDecoder
 
     private boolean fillBuffer(BitState bitState, int count)
     {
-        boolean endOfBlock = false;
+        boolean endOfBlock = reader.getPendingByte() != 0;
 
-        if (reader.getPendingByte() == 0)
+        if (!endOfBlock)
         {
             int[] buffer = new int[1];
             buffer[0] = 0;

@@ -135,10 +135,9 @@ public abstract class HuffmanDecoder2 {
 
     protected final boolean fillBits(BitBuffer[] bitBufferRef, int i) {
         int j = 0;
-        boolean flag;
         // Once a marker is pending no more bytes are read.
         if (bitReader.getUnreadMarker() != 0)
-            flag = true;
+            j = 1;
         else {
             // Keeps at least 25 bits buffered; 24 plus 8 still fits in an int, and bits above
             // bitCount are masked off by readers.
@@ -171,18 +170,16 @@ public abstract class HuffmanDecoder2 {
                 bitBufferRef[0].bits = bitBufferRef[0].bits << 8 | nextByte;
                 bitBufferRef[0].bitCount = bitBufferRef[0].bitCount + 8;
             }
-
-            // After a marker, a request for more bits than remain is met by shifting in zero bits
-            // up to 25.
-            if (j != 0 && i > bitBufferRef[0].bitCount) {
-                bitBufferRef[0].bits <<= 25 - bitBufferRef[0].bitCount;
-                bitBufferRef[0].bitCount = 25;
-            }
-
-            flag = true;
         }
 
-        return flag;
+        // After a marker, a request for more bits than remain is met by shifting in zero bits up
+        // to 25.
+        if (j != 0 && i > bitBufferRef[0].bitCount) {
+            bitBufferRef[0].bits <<= 25 - bitBufferRef[0].bitCount;
+            bitBufferRef[0].bitCount = 25;
+        }
+
+        return true;
     }
 
     public static class BitBuffer extends AbstractValueProvider {

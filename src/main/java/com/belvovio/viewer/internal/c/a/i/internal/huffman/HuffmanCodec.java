@@ -168,10 +168,10 @@ public abstract class HuffmanCodec {
 
     // Reads bytes into the bit buffer, skipping stuffed zero bytes and stopping at a marker.
     private boolean fillBitBuffer(BitBuffer bitBuffer, int n) {
-        boolean markerFound = false;
+        boolean markerFound = this.input.getSavedByte() != 0;
         // A non-zero saved byte means a marker was already met, so no more bytes are read until it
         // is consumed.
-        if (this.input.getSavedByte() == 0) {
+        if (!markerFound) {
             int[] aux = {0};
             while (bitBuffer.bitCount < 25) {
                 aux[0] = 0;

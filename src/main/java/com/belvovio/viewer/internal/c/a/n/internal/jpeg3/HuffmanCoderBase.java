@@ -81,8 +81,8 @@ public abstract class HuffmanCoderBase {
 
     // Fills the bit buffer from the input, removing 0xFF00 byte stuffing and stopping at a marker.
     protected boolean fillBits(BitBuffer[] bitState, int bitsToHave) {
-        boolean unexpectedMarkerFound = false;
-        if (this.input.getPushedBack() == 0) {
+        boolean unexpectedMarkerFound = this.input.getPushedBack() != 0;
+        if (!unexpectedMarkerFound) {
             while (bitState[0].bitCount < 25) {
                 int[] m = new int[]{0};
                 this.input.readUint8(m);

@@ -138,8 +138,8 @@ public abstract class HuffmanDecoderBase
 
     protected boolean fillBits(IntPair[] bitBufferWidth, int needBits)
     {
-        boolean marker = false;
-        if (bitStream.getPendingByte() == 0)
+        boolean marker = bitStream.getPendingByte() != 0;
+        if (!marker)
         {
             while (bitBufferWidth[0].denominator < 25)
             {

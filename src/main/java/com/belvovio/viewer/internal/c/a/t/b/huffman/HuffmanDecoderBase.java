@@ -157,10 +157,10 @@ public abstract class HuffmanDecoderBase {
      * Reads bytes into the bit buffer until a marker is met; after a marker, pads with zero bits when needed.
      */
     protected final boolean fillBuffer(BitState[] bitBuffer, int wantBits) {
-        boolean eobrun = false;
+        boolean eobrun = stream.getPendingByte() != 0;
         // Nothing is read while a marker is pending. Filling stops at 25 or more bits, and adding
         // 8 to at most 24 fits within a 32-bit int.
-        if (stream.getPendingByte() == 0) {
+        if (!eobrun) {
             while (bitBuffer[0].bitCount < 25) {
                 int token = 0;
                 int[] buf = new int[]{0};

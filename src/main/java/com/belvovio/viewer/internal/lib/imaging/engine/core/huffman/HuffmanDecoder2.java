@@ -216,9 +216,9 @@ public abstract class HuffmanDecoder2 {
      * @return Always true.
      */
     protected final boolean fillBuffer(BitState[] bits, int minBits) {
-        boolean markerFound = false;
+        boolean markerFound = decoder.getMarker() != 0;
         // Once a marker has been seen, no further bytes are read and the buffer is only padded.
-        if (decoder.getMarker() == 0) {
+        if (!markerFound) {
             // No marker is found yet
             while (bits[0].bitCount < 25) {
                 // Reads until at least 25 bits are buffered. Starting below 25 and adding 8 per

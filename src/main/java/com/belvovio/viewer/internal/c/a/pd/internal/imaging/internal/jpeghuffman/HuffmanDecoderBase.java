@@ -195,8 +195,8 @@ public abstract class HuffmanDecoderBase {
      */
     private boolean fillBitBuffer(BitState[] state, int requiredBits) {
         int c;
-        boolean wrapperbad = false;
-        if (this.source.getPushedBack() == 0) {
+        boolean wrapperbad = this.source.getPushedBack() != 0;
+        if (!wrapperbad) {
             while (state[0].bitCount < fillThreshold) {
                 int[] d = {0};
                 this.source.readByte(d);
