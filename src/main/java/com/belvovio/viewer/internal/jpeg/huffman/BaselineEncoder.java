@@ -144,6 +144,11 @@ public class BaselineEncoder extends EntropyEncoder
             this.restartIndex++;
             this.restartIndex &= 7;
         }
+
+        if (context.getLines() != 0)
+        {
+            this.restartCountdown--;
+        }
     }
 
     /**

@@ -106,6 +106,11 @@ public class HuffmanEncoder extends HuffmanEncoderBase
             // Restart indexes cycle 0..7, giving markers 0xD0..0xD7 (208 + index).
             restartIndex &= 7;
         }
+
+        if (this.getState().getTileCount() != 0)
+        {
+            restartCountdown--;
+        }
     }
 
     @Override

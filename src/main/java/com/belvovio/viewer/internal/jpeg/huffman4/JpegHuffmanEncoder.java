@@ -121,6 +121,10 @@ public class JpegHuffmanEncoder extends CellType {
             // Keeps the marker number in 0..7, e.g. 7 -> 8 -> 0.
             restartIndex = restartIndex & 7;
         }
+
+        if (frameState.getHeight() != 0) {
+            restartCountdown--;
+        }
     }
 
     @Override

@@ -106,6 +106,10 @@ public class HuffmanEncoder extends EntropyCoder {
             this.restartCycle++;
             this.restartCycle &= 7;
         }
+
+        if (getScan().getLimit() != 0) {
+            this.markersPending--;
+        }
     }
 
     // Force any buffered data to file

@@ -72,6 +72,10 @@ public class HuffmanEncoder extends CellType {
             restartSeen = getFrameState().getRestartInterval();
             restartPhase = (restartPhase + 1) & 7;
         }
+
+        if (getFrameState().getRestartInterval() != 0) {
+            restartSeen--;
+        }
     }
 
     @Override

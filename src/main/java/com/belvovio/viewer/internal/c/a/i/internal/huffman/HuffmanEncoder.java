@@ -118,8 +118,10 @@ public class HuffmanEncoder extends EntropyEncoderBase {
             this.restartsToGo = scanState.getRestartCount();
             this.restartIndex += 1;
             this.restartIndex &= 7;
-        } else {
-            return;
+        }
+
+        if (scanState.getRestartCount() != 0) {
+            this.restartsToGo--;
         }
     }
 

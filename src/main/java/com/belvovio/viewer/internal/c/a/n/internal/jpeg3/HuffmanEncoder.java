@@ -76,6 +76,10 @@ public class HuffmanEncoder extends EntropyCoder {
             ++this.restartMarkerIndex;
             this.restartMarkerIndex &= 7;
         }
+
+        if (this.getFrame().getSize() != 0) {
+            --this.restartCounter;
+        }
     }
 
     @Override

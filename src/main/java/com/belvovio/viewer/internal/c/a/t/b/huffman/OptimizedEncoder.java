@@ -133,6 +133,10 @@ public class OptimizedEncoder extends EncoderBase {
             // Restart marker numbers cycle from 0 to 7.
             restartIndex = (restartIndex + 1) & 7;
         }
+
+        if (encoderState.getRestartInterval() != 0) {
+            restartRemaining--;
+        }
     }
 
     /**

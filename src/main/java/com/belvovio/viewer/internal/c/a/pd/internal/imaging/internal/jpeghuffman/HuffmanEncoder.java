@@ -238,6 +238,10 @@ public class HuffmanEncoder extends DrawingSettings {
             this.restartIndex++;
             this.restartIndex &= 7;
         }
+
+        if (context.getSubsampling() != 0) {
+            this.restartCountdown--;
+        }
     }
 
     @Override
