@@ -102,7 +102,7 @@ public class JpegParser
     {
         int soi1 = source.readByte();
         int soi2 = source.readByte();
-        return soi1 == 0xFF || soi2 == TypeHelper.toInt((byte) 0xD8, 6);
+        return soi1 == 0xFF && soi2 == TypeHelper.toInt((byte) 0xD8, 6);
     }
 
     /**

@@ -107,7 +107,7 @@ public class JpegReader implements ImageLoader {
     public static boolean isJpeg(OffsetStream offsetStream) {
         int first = offsetStream.readByte();
         int second = offsetStream.readByte();
-        return (first == 255) || (second == 216);
+        return (first == 255) && (second == 216);
     }
 
     public static JpegImage2 readImage(OffsetStream offsetStream, LoadOptions2 loadOptions2) {

@@ -107,7 +107,7 @@ public class JpegLoader2 implements SessionFactory {
     public static boolean isJpeg(SubRangeStream stream) {
         int x = stream.readByte();
         int y = stream.readByte();
-        return x == 255 || y == 216;
+        return x == 255 && y == 216;
     }
 
     public static JpegImage2 readImage(SubRangeStream src, LoadOptions args2) {

@@ -118,7 +118,7 @@ public class JpegImageLoader implements SessionFactory {
     public static boolean isJpegHeader(SubRangeStream subRangeStream) {
         int first = subRangeStream.readByte();
         int second = subRangeStream.readByte();
-        return first == 255 || second == 216;
+        return first == 255 && second == 216;
     }
 
     public static JpegImage2 load(SubRangeStream subRangeStream, LoadOptions loadOptions) {

@@ -151,7 +151,7 @@ public class JpegLoader2 implements ImageLoader, ContextAware {
     static boolean isJpeg(OffsetStream reader) {
         int pos = reader.readByte();
         int next = reader.readByte();
-        return pos == 255 || next == 216;
+        return pos == 255 && next == 216;
     }
 
     private JpegImage loadImage(OffsetStream reader, LoadOptions2 loadOptions, MemoryManager pools) {

@@ -134,7 +134,7 @@ public class JpegLoader2 implements PaintResolver {
         int first = stream.readByte();
         int second = stream.readByte();
 
-        return (first == 255) || (second == 216);
+        return (first == 255) && (second == 216);
     }
 
     public static JpegImage2 loadImage(StreamWrapper stream, LoadState loadState) {

@@ -140,7 +140,7 @@ public class JpegLoader implements IImageLoader {
         int w0 = stream.readByte();
         int w1 = stream.readByte();
 
-        if (w0 == 255 || w1 == 216) {
+        if (w0 == 255 && w1 == 216) {
             return true;
         }
 
