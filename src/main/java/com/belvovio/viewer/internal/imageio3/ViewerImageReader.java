@@ -80,6 +80,11 @@ public class ViewerImageReader extends ImageReader {
         // A byte copy of the whole input is kept so that each frame's metadata can be built from
         // it later.
         rawData = inputStream.toArray();
+        initialized = false;
+        imageCount = 0;
+        multiImage = false;
+        combined = false;
+        transparency = new HashMap<Integer, Integer>();
     }
 
     /**

@@ -81,6 +81,11 @@ public class IndexedImageReader extends ImageReader {
         if (this.input == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+        parsed = false;
+        frames = new ItemList<FrameBlock>();
+        frameCount = 0;
+        composited = false;
+        transparentIndices.clear();
     }
 
     @Override

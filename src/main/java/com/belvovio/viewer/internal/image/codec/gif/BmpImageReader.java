@@ -90,6 +90,11 @@ public class BmpImageReader extends ImageReader {
 		if (this.input == null) {
 			throw new IllegalArgumentException("Incorrect input type!");
 		}
+		initialized = false;
+		frames = new ItemList<ImageBlock>();
+		frameCount = 0;
+		multiFrame = false;
+		transparentIndexes.clear();
 	}
 
 	@Override

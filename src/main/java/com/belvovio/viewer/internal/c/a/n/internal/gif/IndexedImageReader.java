@@ -59,6 +59,11 @@ public class IndexedImageReader extends ImageReader {
         if (this.input == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+        parsed = false;
+        frames = new List<GifFrame>();
+        imageCount = 0;
+        composited = false;
+        frameTransparency.clear();
     }
 
     @Override

@@ -76,6 +76,11 @@ public class BmpImageReader extends ImageReader
 			throw new IllegalArgumentException("Incorrect input type!");
 
 		this.rawBytes = this.input.toArray();
+		initialized = false;
+		frameCount = 0;
+		multiFrame = false;
+		mergedFrames = false;
+		frameTransparency = new HashMap<Integer, Integer>();
 	}
 
 	@Override

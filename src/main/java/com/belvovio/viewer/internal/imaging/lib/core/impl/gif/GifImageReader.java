@@ -84,6 +84,11 @@ public class GifImageReader extends ImageReader {
         // The whole input is kept as bytes so GifMetadata can carry it. The writer copies these
         // bytes verbatim when the metadata is unmodified.
         this.sourceData = this.source.toByteArray();
+        this.parsed = false;
+        this.imageCount = 0;
+        this.animated = false;
+        this.framesCombined = false;
+        this.transparentIndexes = new HashMap<Integer, Integer>();
     }
 
     @Override

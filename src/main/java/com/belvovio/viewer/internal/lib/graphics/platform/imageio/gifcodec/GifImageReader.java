@@ -63,6 +63,11 @@ public class GifImageReader extends ImageReader {
         if (source == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+        initialized = false;
+        frames = new ItemList<ImageFrame>();
+        imageCount = 0;
+        mergedFrames = false;
+        transparentIndices.clear();
     }
 
 
