@@ -36,7 +36,7 @@ public final class Palette {
                }
             } else {
                for(index = 0; index < size; ++index) {
-                  int level = index * 255 / (size - 1);
+                  int level = index * 255 / Math.max(1, size - 1);
                   palette.entries[index] = ArgbColor.fromArgb(255, level, level, level);
                }
             }

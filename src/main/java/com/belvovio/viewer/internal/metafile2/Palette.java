@@ -66,7 +66,7 @@ public final class Palette {
             for (int r = 0; r < count; ++r) {
 
                 // Example: count 3 gives levels 0, 127, 255, because 255 / 2 truncates.
-                int alpha = r * 255 / (count - 1);
+                int alpha = r * 255 / Math.max(1, count - 1);
                 palette.colors[r] = ArgbColor.fromArgb(0xff, alpha, alpha, alpha);
             }
         }

@@ -76,7 +76,7 @@ public final class ColorPalette2 {
             for (int i = 0; i < colorCount; i++) {
                 // Spreads levels evenly from 0 to 255. For colorCount 4 this gives 0, 85, 170 and
                 // 255.
-                int c = i * 255 / (colorCount - 1);
+                int c = i * 255 / Math.max(1, colorCount - 1);
                 gamePalette.entries[i] = Color2.fromArgb(0xFF, c, c, c);
             }
         }
