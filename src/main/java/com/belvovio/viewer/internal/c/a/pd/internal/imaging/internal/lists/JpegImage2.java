@@ -686,7 +686,7 @@ public final class JpegImage2 extends CachedRasterImage {
 
                         try {
                             processor = copier;
-                            if (image.hasTransparentColor()) {
+                            if (image.hasTransparentColor() && image.hasBackgroundColor()) {
                                 processor = new TransparentColorProcessor(image.getTransparentColor().toArgb(), image.getBackgroundColor().toArgb(), processor);
                             }
 
