@@ -363,6 +363,9 @@ public class HuffmanTable
             int i = 1;
             while (i <= (this.bitCounts[l] & 0xFF))
             {
+                if (huffCode[k] >= (1 << l))
+                    throw new XmpException("Cannot parse file.",
+                            new XmpBadParameterException("Invalid Huffman table."));
                 int lookbits = huffCode[k] << (8 - l);
 
                 for (int ctr = 1 << (8 - l); ctr > 0; ctr--)

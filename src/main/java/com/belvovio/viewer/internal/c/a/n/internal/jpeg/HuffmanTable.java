@@ -233,6 +233,9 @@ public class HuffmanTable {
         int lookPos = 0;
         for (int l = 1; l <= 8; l++) {
             for (int i = 1; i <= (this.bitLengths[l] & 0xFF); i++) {
+                if (this.codes[lookPos] >= (1 << l)) {
+                    throw new ImageFormatException("Invalid Huffman table: bad code lengths.");
+                }
                 int lutChunk = this.codes[lookPos] << (8 - l);
                 int end = 1 << (8 - l);
                 while (end > 0) {

@@ -366,6 +366,10 @@ public class HuffmanTable
 		{
 			for (int i = 1; i <= ((int)bitCounts[l] & 0xff); i++, index++)
 			{
+				if (huffCode[index] >= (1 << l))
+				{
+					throw new ArgumentException3("Huffman code lengths are out of range.");
+				}
 				int start = (int)(huffCode[index] << (8 - l));
 				for (int j = 1 << (8 - l); j > 0; j--, start++)
 				{
