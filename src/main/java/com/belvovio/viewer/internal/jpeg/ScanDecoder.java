@@ -976,7 +976,7 @@ public class ScanDecoder extends DecoderContext
                             {
                                 // secondary tiles
                                 int offset = h <= pendingC[i] ? 0 : pendingD[i];
-                                int xrel = h <= pendingC[i] ? h - offset : (h - offset) + pendingC[i];
+                                int xrel = h <= pendingC[i] ? h - offset : (h - offset) + componentStarts[i];
                                 short[] previousBlock = prevDst[xrel][v];
                                 if (previousBlock != null)
                                 {
@@ -1081,7 +1081,7 @@ public class ScanDecoder extends DecoderContext
                             {
                                 // secondary tiles
                                 int offset = h <= pendingC[i] ? 0 : pendingD[i];
-                                int xrel = h <= pendingC[i] ? h - offset : (h - offset) + pendingC[i];
+                                int xrel = h <= pendingC[i] ? h - offset : (h - offset) + componentStarts[i];
                                 prevDst[xrel][v] = block;
                                 prevDstStates[xrel].set(v, packed);
                             }
@@ -1261,7 +1261,7 @@ public class ScanDecoder extends DecoderContext
                 {
                     // secondary tile
                     int offset = h <= pendingC ? 0 : pendingD;
-                    int xrel = h <= pendingC ? h - offset : (h - offset) + pendingC;
+                    int xrel = h <= pendingC ? h - offset : (h - offset) + componentStarts[componentColorIndex];
                     short[] previousBlock = prevDst[xrel][v];
                     if (previousBlock != null)
                     {
@@ -1333,7 +1333,7 @@ public class ScanDecoder extends DecoderContext
                 {
                     // secondary tile
                     int offset = h <= pendingC ? 0 : pendingD;
-                    int xrel = h <= pendingC ? h - offset : (h - offset) + pendingC;
+                    int xrel = h <= pendingC ? h - offset : (h - offset) + componentStarts[componentColorIndex];
                     prevDst[xrel][v] = block;
                     prevDstStates[xrel].set(v, packed);
                 }

@@ -659,7 +659,7 @@ public class JpegScanDecoder extends ScanState {
                                 }
                             } else {
                                 int rowOffset = blockRowRemap <= cacheHighRemap[componentIndex] ? cacheRowOffsets[componentIndex] : cacheLowRemap[componentIndex];
-                                int cachedBlockRow = blockRowRemap <= cacheHighRemap[componentIndex] ? blockRowRemap - rowOffset : blockRowRemap - rowOffset + cacheHighRemap[componentIndex];
+                                int cachedBlockRow = blockRowRemap <= cacheHighRemap[componentIndex] ? blockRowRemap - rowOffset : blockRowRemap - rowOffset + windowHighRemap[componentIndex];
                                 short[] sourceBlock = cacheSourceRows[cachedBlockRow][blockIndexRemap];
 
                                 if (sourceBlock != null) {
@@ -742,7 +742,7 @@ public class JpegScanDecoder extends ScanState {
                                 ++blockIndexRemap;
                             } else {
                                 int rowOffset = blockRowRemap <= cacheHighRemap[componentIndex] ? cacheRowOffsets[componentIndex] : cacheLowRemap[componentIndex];
-                                int cachedBlockRow = blockRowRemap <= cacheHighRemap[componentIndex] ? blockRowRemap - rowOffset : blockRowRemap - rowOffset + cacheHighRemap[componentIndex];
+                                int cachedBlockRow = blockRowRemap <= cacheHighRemap[componentIndex] ? blockRowRemap - rowOffset : blockRowRemap - rowOffset + windowHighRemap[componentIndex];
                                 cacheSourceRows[cachedBlockRow][blockIndexRemap] = decodedBlock;
                                 cacheFlags[cachedBlockRow].set(blockIndexRemap, packed);
                             }
@@ -858,7 +858,7 @@ public class JpegScanDecoder extends ScanState {
                 blockSingle[0] = block;
                 if (blockRow < (windowHighRemap[windowIndex]) || blockRow > windowHigh) {
                     int rowOffset = blockRow <= cacheHigh ? 0 : cacheLow;
-                    int cachedBlockRow = blockRow <= cacheHigh ? blockRow - rowOffset : blockRow - rowOffset + cacheHigh;
+                    int cachedBlockRow = blockRow <= cacheHigh ? blockRow - rowOffset : blockRow - rowOffset + windowHighRemap[windowIndex];
                     short[] alt = altRows[cachedBlockRow][blockCol];
                     if (alt != null) {
                         if (altFlags[cachedBlockRow].isSet(blockCol)) {
@@ -918,7 +918,7 @@ public class JpegScanDecoder extends ScanState {
                     }
                 } else {
                     int rowOffset = blockRow <= cacheHigh ? 0 : cacheLow;
-                    int cachedBlockRow = blockRow <= cacheHigh ? blockRow - rowOffset : blockRow - rowOffset + cacheHigh;
+                    int cachedBlockRow = blockRow <= cacheHigh ? blockRow - rowOffset : blockRow - rowOffset + windowHighRemap[windowIndex];
                     altRows[cachedBlockRow][blockCol] = resolved;
                     altFlags[cachedBlockRow].set(blockCol, packed);
                 }

@@ -831,7 +831,7 @@ public class JpegScanDecoder {
                             // row outside range
                             {
                                 int begin = blockY <= upperBounds[i] ? beginBounds[i] : endBounds[i];
-                                int row = blockY <= upperBounds[i] ? blockY - begin : blockY - begin + upperBounds[i];
+                                int row = blockY <= upperBounds[i] ? blockY - begin : blockY - begin + firstRows[i];
                                 if (altCoefficients[componentIndices[i]][row][blockX] != null) {
                                     // set table
                                     short[] blockData;
@@ -905,7 +905,7 @@ public class JpegScanDecoder {
                             // out of range
                             {
                                 int begin = blockY <= upperBounds[i] ? beginBounds[i] : endBounds[i];
-                                int row = blockY <= upperBounds[i] ? blockY - begin : blockY - begin + upperBounds[i];
+                                int row = blockY <= upperBounds[i] ? blockY - begin : blockY - begin + firstRows[i];
                                 // copy block
                                 altCoefficients[componentIndices[i]][row][blockX] = packedBlock;
                             }
@@ -1067,7 +1067,7 @@ public class JpegScanDecoder {
                 if (y < firstRow || y > last) // beyond range
                 {
                     int of = y <= begin ? 0 : end;
-                    int row = y <= begin ? y - of : y - of + begin;
+                    int row = y <= begin ? y - of : y - of + firstRows[component];
                     if (altCoefficients[found][row][x] != null) {
                         // set table
                         short[] blockData;
@@ -1108,7 +1108,7 @@ public class JpegScanDecoder {
                 if (y < firstRows[component] || y > last) // beyond range
                 {
                     int of = y <= begin ? 0 : end;
-                    int row = y <= begin ? y - of : y - of + begin;
+                    int row = y <= begin ? y - of : y - of + firstRows[component];
                     altCoefficients[found][row][x] = packedBlock;
                     continue;
                 }

@@ -680,7 +680,7 @@ public class JpegScanDecoder extends DecoderBase {
                                 // appears again where the refined block is written back, and the
                                 // two must stay identical.
                                 int base = row <= beforeEnds[i] ? beforeBases[i] : afterBases[i];
-                                int storedRow = row <= beforeEnds[i] ? row - base : row - base + beforeEnds[i];
+                                int storedRow = row <= beforeEnds[i] ? row - base : row - base + firstRows[i];
                                 short[] stored = previous[storedRow][column];
                                 if (stored != null) {
                                     if (previousState[storedRow].get(column)) {
@@ -774,7 +774,7 @@ public class JpegScanDecoder extends DecoderBase {
                                 }
                             } else {
                                 int base = row <= beforeEnds[i] ? beforeBases[i] : afterBases[i];
-                                int storedRow = row <= beforeEnds[i] ? row - base : row - base + beforeEnds[i];
+                                int storedRow = row <= beforeEnds[i] ? row - base : row - base + firstRows[i];
                                 previous[storedRow][column] = shared;
                                 previousState[storedRow].set(column, packed);
                             }
@@ -905,7 +905,7 @@ public class JpegScanDecoder extends DecoderBase {
                     }
                 } else {
                     int base = row <= beforeEnd ? 0 : afterBase;
-                    int storedRow = row <= beforeEnd ? row - base : row - base + beforeEnd;
+                    int storedRow = row <= beforeEnd ? row - base : row - base + firstRows[scanPosition];
                     short[] stored = previous[storedRow][column];
                     if (stored != null) {
                         if (previousState[storedRow].get(column)) {
@@ -957,7 +957,7 @@ public class JpegScanDecoder extends DecoderBase {
                     }
                 } else {
                     int base = row <= beforeEnd ? 0 : afterBase;
-                    int storedRow = row <= beforeEnd ? row - base : row - base + beforeEnd;
+                    int storedRow = row <= beforeEnd ? row - base : row - base + firstRows[scanPosition];
                     previous[storedRow][column] = shared;
                     previousState[storedRow].set(column, packed);
                 }

@@ -862,7 +862,7 @@ public class AdaptiveResampler extends ArchiveException {
                             if (temp5 < startPosition || temp5 > endPoint) {
                                 // rows before the range start at the first slot, rows after it follow them
                                 int acBase = temp5 <= acStart[r] ? neighborAC[r] : acEnd[r];
-                                int temp11 = temp5 <= acStart[r] ? temp5 - acBase : temp5 - acBase + acStart[r];
+                                int temp11 = temp5 <= acStart[r] ? temp5 - acBase : temp5 - acBase + cacheStart[r];
                                 short[] coefficients = acBlockData[temp11][temp7];
                                 if (coefficients != null) {
                                     if (acCacheSerialized[temp11].getBit(temp7)) {
@@ -953,7 +953,7 @@ public class AdaptiveResampler extends ArchiveException {
                                 }
                             } else {
                                 int acBase = temp5 <= acStart[r] ? neighborAC[r] : acEnd[r];
-                                int temp11 = temp5 <= acStart[r] ? temp5 - acBase : temp5 - acBase + acStart[r];
+                                int temp11 = temp5 <= acStart[r] ? temp5 - acBase : temp5 - acBase + cacheStart[r];
                                 acBlockData[temp11][temp7] = buffer;
                                 acCacheSerialized[temp11].setBit(temp7, isDC[0]);
                             }
@@ -1073,7 +1073,7 @@ public class AdaptiveResampler extends ArchiveException {
                 if (aa < start[targetComponent] || aa > end) {
                     // rows before the range start at the first slot, rows after it follow them
                     int acBase = aa <= acStart ? 0 : acEnd;
-                    int temp11 = aa <= acStart ? aa - acBase : aa - acBase + acStart;
+                    int temp11 = aa <= acStart ? aa - acBase : aa - acBase + start[targetComponent];
                     short[] coefficients = acBlockData[temp11][bb];
                     if (coefficients != null) {
                         if (acFlags[temp11].getBit(bb)) {
@@ -1129,7 +1129,7 @@ public class AdaptiveResampler extends ArchiveException {
                     }
                 } else {
                     int acBase = aa <= acStart ? 0 : acEnd;
-                    int temp11 = aa <= acStart ? aa - acBase : aa - acBase + acStart;
+                    int temp11 = aa <= acStart ? aa - acBase : aa - acBase + start[targetComponent];
                     acBlockData[temp11][bb] = buffer;
                     acFlags[temp11].setBit(bb, isDC[0]);
                 }
