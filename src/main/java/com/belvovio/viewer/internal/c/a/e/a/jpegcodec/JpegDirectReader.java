@@ -27,7 +27,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * Reads one JPEG straight into a BufferedImage. Parsing is delayed until the first query and done
- * only once.
+ * only once per input.
  */
 public class JpegDirectReader extends ImageReader {
 
@@ -44,7 +44,11 @@ public class JpegDirectReader extends ImageReader {
         // Unlike JpegImageReader, setInput does not parse; loadImage does it on the first query.
         if (input instanceof SeekableStream) {
             this.source = (SeekableStream) input;
+            this.initialized = false;
+            this.jpegImage = null;
         } else if (input instanceof ImageInputStream) {
+            this.initialized = false;
+            this.jpegImage = null;
             try {
                 this.source = ImageConverter.toSeekableStream((ImageInputStream) input);
             } catch (IOException e) {
@@ -58,7 +62,7 @@ public class JpegDirectReader extends ImageReader {
     }
 
     private void loadImage() throws IOException {
-        // Runs once; every later call reuses the parsed image.
+        // Runs once per input; every later call reuses the parsed image.
         if (!this.initialized) {
             if (source == null) {
                 throw new IllegalArgumentException("input object was not set");
