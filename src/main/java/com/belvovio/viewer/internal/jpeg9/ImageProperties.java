@@ -67,7 +67,7 @@ public class ImageProperties {
             if (exif.getFlags() == 2) {
                 return dpi;
             } else if (exif.getFlags() == 3) {
-                return dpi * 2.45f;
+                return dpi * 2.54f;
             }
         }
         JfifHeader h = jpeg.getMetadata();
@@ -76,7 +76,7 @@ public class ImageProperties {
             if (h.getDensityUnits() == 1) {
                 return dpi;
             } else if (h.getDensityUnits() == 2) {
-                return dpi * 2.45f;
+                return dpi * 2.54f;
             }
         }
         return 0;
@@ -89,7 +89,7 @@ public class ImageProperties {
             if (exif.getFlags() == 2) {
                 return dpi;
             } else if (exif.getFlags() == 3) {
-                return dpi * 2.45f;
+                return dpi * 2.54f;
             }
         }
 
@@ -99,7 +99,7 @@ public class ImageProperties {
             if (h.getDensityUnits() == 1) {
                 return dpi;
             } else if (h.getDensityUnits() == 2) {
-                return dpi * 2.45f;
+                return dpi * 2.54f;
             }
         }
         return 0;

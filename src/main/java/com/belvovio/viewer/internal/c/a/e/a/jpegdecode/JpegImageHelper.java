@@ -52,7 +52,7 @@ public class JpegImageHelper {
     /**
      * EXIF values are used first, and only when both axis values exist and the flags are 2 or 3.
      * Otherwise the quantization record is used when its units are 1 or 2. Returns 0 when neither
-     * gives a value. Example: 100 with flags 3 gives 245.
+     * gives a value. Example: 100 with flags 3 gives 254.
      */
     public static float getHorizontalDpi(JpegImage2 sourceImage) {
         final SignedRecordSet exifData = sourceImage.getExifData();
@@ -63,7 +63,7 @@ public class JpegImageHelper {
             }
 
             if (exifData.getFlags() == 3) {
-                return value * 2.45f;
+                return value * 2.54f;
             }
         }
 
@@ -75,7 +75,7 @@ public class JpegImageHelper {
             }
 
             if (quantization.getUnits() == 2) {
-                return value * 2.45f;
+                return value * 2.54f;
             }
         }
         return 0;
@@ -93,7 +93,7 @@ public class JpegImageHelper {
             }
 
             if (exifData.getFlags() == 3) {
-                return value * 2.45f;
+                return value * 2.54f;
             }
         }
 
@@ -105,7 +105,7 @@ public class JpegImageHelper {
             }
 
             if (quantization.getUnits() == 2) {
-                return value * 2.45f;
+                return value * 2.54f;
             }
         }
         return 0;
