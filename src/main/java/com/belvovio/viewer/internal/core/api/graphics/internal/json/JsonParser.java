@@ -210,9 +210,8 @@ public class JsonParser {
                 if (index - i > 0) {
                     String token = StringHelper.substring(content, start, index - start);
                     token = StringHelper.trim(token);
-                    token = StringHelper.replace(token, "\"", "");
                     if (!StringHelper.isNullOrEmpty(token)) {
-                        tokens.addItem(token);
+                        tokens.addItem(StringHelper.replace(token, "\"", ""));
                     }
                 }
 
