@@ -866,11 +866,13 @@ public final class Enumerable2<T> implements ReadOnlyList<T>
 
     /**
      * SkipIterator drops the leading elements in its constructor, so they are consumed when skip
-     * is called, not when the result is enumerated.
+     * is called, not when the result is enumerated. The result takes over the registered
+     * disposables.
      */
     public final Enumerable2<T> skip(int count)
     {
-        return new Enumerable2<T>(this.elementType, new SkipIterator<T>(this.source, count, this.state.cut()));
+        return new Enumerable2<T>(this.elementType,
+                new SkipIterator<T>(this.source, count, new DisposableList()), this.state.cut());
     }
 
     /**
