@@ -196,11 +196,12 @@ public class MetafileRecorder extends RenderRecorder
     public void fillShape ()
     {
         // The default pen is registered once and reused; the shape is written with it in effect,
-        // then secondaryIndex is referenced again.
+        // then secondaryIndex, if set, is referenced again.
         int index1 = registerObject(PenStyle.DEFAULT);
         addRecord(new ObjectRestoreRecord(index1));
         polylines(flattenPathQuads(clipShape));
-        addRecord(new ObjectRestoreRecord(secondaryIndex));
+        if (secondaryIndex > 0)
+            addRecord(new ObjectRestoreRecord(secondaryIndex));
         // Touched after the last record that references it, so its delete lands after that record.
         touchIndex(index1);
     }
@@ -257,8 +258,8 @@ public class MetafileRecorder extends RenderRecorder
         int fill = registerObject(FillSpec.DEFAULT);
         addRecord(new ObjectRestoreRecord(fill));
         addRecord(new RectangleRecord(clipBox));
-        if (secondaryIndex > 0)
-            addRecord(new ObjectRestoreRecord(secondaryIndex));
+        if (primaryIndex > 0)
+            addRecord(new ObjectRestoreRecord(primaryIndex));
         touchIndex(fill);
     }
 
@@ -654,7 +655,7 @@ public class MetafileRecorder extends RenderRecorder
                 else
                 if (start != Integer.MIN_VALUE)
                 {
-                    Rectangle rect = new Rectangle(start, ly0, end - start,
+                    Rectangle rect = new Rectangle(start, ly0, lx - start,
                             ly1 - ly0);
                     rects.add(rect);
                     start = Integer.MIN_VALUE;

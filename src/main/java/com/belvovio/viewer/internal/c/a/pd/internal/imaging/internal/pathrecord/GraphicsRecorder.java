@@ -159,16 +159,17 @@ public class GraphicsRecorder extends GraphicsBase {
     }
 
     /**
-     * A temporary default render state is selected for the fill. The current render state is
-     * selected again before the temporary object is deleted, so a deleted object is never left
-     * selected.
+     * A temporary default render state is selected for the fill. The current render state, if one
+     * was set, is selected again before the temporary object is deleted.
      */
     @Override
     public void fillShape() {
         int renderState = addObject(RenderState.DEFAULT);
         addRecord(new SetBrushOp(renderState));
         polyPolygon(extractPolygons(this.currentShape));
-        addRecord(new SetBrushOp(this.currentRenderState));
+        if (this.currentRenderState > 0) {
+            addRecord(new SetBrushOp(this.currentRenderState));
+        }
         deleteObject(renderState);
     }
 
@@ -588,8 +589,8 @@ public class GraphicsRecorder extends GraphicsBase {
                     }
                 } else if (spanStart != Integer.MIN_VALUE) {
                     nextSpanStart = Integer.MIN_VALUE;
-                    // The span ends at the right edge of the first outside cell.
-                    rectangles.add(new Rectangle(spanStart, rowTop, cellRight - spanStart, rowBottom - rowTop));
+                    // The span ends at the left edge of the first outside cell.
+                    rectangles.add(new Rectangle(spanStart, rowTop, cellLeft - spanStart, rowBottom - rowTop));
                 } else {
                     nextSpanStart = spanStart;
                 }
