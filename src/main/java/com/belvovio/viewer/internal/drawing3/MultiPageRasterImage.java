@@ -612,7 +612,7 @@ public abstract class MultiPageRasterImage extends CachedRasterImage implements 
             } catch (RuntimeException ex) {
                 throw new ImagingException2("Can't grayscale image.", ex);
             } finally {
-                this.endOperation(true);
+                this.endOperation(hasY);
             }
         }
     }
