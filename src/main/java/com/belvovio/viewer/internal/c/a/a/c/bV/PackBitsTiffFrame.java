@@ -67,7 +67,7 @@ public class PackBitsTiffFrame extends TiffStripLoader {
                         runLength = -command + 1;
                         copied = 0;
                     } else {
-                        ++pos;
+                        // -128 is a no-op header; the next byte is read as a new header.
                     }
                 } else if (mode == 1) {
                     while (copied < runLength && pos < dataLength && i < limit) {

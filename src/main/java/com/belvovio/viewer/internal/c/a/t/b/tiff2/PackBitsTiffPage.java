@@ -142,8 +142,7 @@ public class PackBitsTiffPage extends TiffRasterLoader {
                             this.runLength = -runValue + 1;
                             this.copied = 0;
                         } else {
-                            // noop
-                            this.position += 1;
+                            // noop: -128 is skipped and the next byte is read as a new header
                         }
                         break;
                     }

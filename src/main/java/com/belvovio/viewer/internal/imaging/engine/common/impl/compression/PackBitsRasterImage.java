@@ -92,7 +92,7 @@ public class PackBitsRasterImage extends TiffRasterImage {
 						continue;
 					}
 
-					position++;
+					// -128 is a no-op header; the next byte is read as a new header.
 					continue;
 				}
 

@@ -109,8 +109,7 @@ public class PackBitsImage extends DecodableImage
                     }
                     else
                     {
-                        // A header of -128 skips itself and the byte after it, with no output.
-                        bufferPos++;
+                        // A header of -128 is a no-op; the next byte is read as a new header.
                     }
                 }
                 else if( state == PackBitsOpcode.COPYING )
