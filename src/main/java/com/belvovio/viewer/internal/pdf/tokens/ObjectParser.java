@@ -296,7 +296,7 @@ public class ObjectParser {
         // Either order of the two mark bytes is accepted, and the mark is left out of the result.
         // Arrays shorter than two bytes fail on index access.
         if (((value[0] & 0xFF) == 255) && ((value[1] & 0xFF) == 254))
-            return ValueFactory.fromString("utf-8").getString(value, 2, value.length - 2);
+            return ValueFactory.fromString("utf-16").getString(value, 2, value.length - 2);
 
         // Any other leading pair throws, quoting the whole array decoded as UTF-16BE.
         throw new BaseException(Strings.concat(new String[] { "Failed to find Byte Order mark in string! :", ValueFactory.fromString("utf-16BE").getString(value, 0, value.length) }));

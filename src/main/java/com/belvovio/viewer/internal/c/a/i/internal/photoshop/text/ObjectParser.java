@@ -436,7 +436,7 @@ public class ObjectParser {
             return UTF8Encoding.getInstance().getString(bytes, 2, bytes.length - 2);
         } else if ((bytes[0] & 255) == 255 && (bytes[1] & 255) == 254) {
             // UTF-16LE, with BOM
-            return Encodings.getEncoding("utf-8").getString(bytes, 2, bytes.length - 2);
+            return Encodings.getEncoding("utf-16").getString(bytes, 2, bytes.length - 2);
         } else {
             throw new Exception(StringHelper.concat(new String[] { "Failed to find Byte Order mark in string! :", Encodings.getEncoding("utf-16BE").getString(bytes, 0, bytes.length) }));
         }
