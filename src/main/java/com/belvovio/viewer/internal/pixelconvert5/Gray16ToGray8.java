@@ -19,12 +19,17 @@ public class Gray16ToGray8 extends PixelConverter
     protected void convertRows(byte[] bytesSrc, int offsetSrc, int srcX, int width, int height, byte[] bytesDest,
                                int offsetDest, int lineSizeDest)
     {
-        // walks all of bytesSrc from index 0 without offsets, width, height or strides, so
-        // bytesDest needs at least half of bytesSrc.length, rounded up.
-        int destIndex = 0;
-        for (int index = 0; index < bytesSrc.length; index += 2)
+        // walks each requested row from its start offset, keeping the first byte of every
+        // two-byte pixel.
+        for (int row = 0; row < height; ++row)
         {
-            bytesDest[destIndex++] = bytesSrc[index];
+            int srcIndex = offsetSrc + this.srcLineSize * row;
+            int destIndex = offsetDest + row * lineSizeDest;
+            for (int column = 0; column < width; ++column)
+            {
+                bytesDest[destIndex++] = bytesSrc[srcIndex];
+                srcIndex += 2;
+            }
         }
     }
 }

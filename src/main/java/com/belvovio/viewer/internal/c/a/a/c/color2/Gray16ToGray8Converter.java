@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.a.c.color2;
 public class Gray16ToGray8Converter extends PixelConverter {
 	
 	/**
-	 * Writes every second byte of the whole source array to the start of the destination.
+	 * Writes the first byte of every two-byte sample of each requested row.
 	 * @param data The source bytes.
 	 * @param start The offset of the first source row.
 	 * @param offsetX The horizontal offset of the first sample.
@@ -16,17 +16,15 @@ public class Gray16ToGray8Converter extends PixelConverter {
 	@Override
 	protected void writeRows(byte[] data, int start, int offsetX, int samples, int sourceRows, byte[] destination,
 			int destinationOffset, int destinationBitmapWidth) {
-		// start, rows, samples and offsets are not used. destination must hold at least
-		// (data.length + 1) / 2 bytes; for example, a five-byte source writes three bytes from
-		// indices 0, 2 and 4.
-		int v = 0;
-		int idx0 = 0;
-		while (idx0 < data.length) {
-			destination[v] = data[idx0];
-			
-			++v;
-			
-			idx0 += 2;
+		// Each row starts lineSize bytes after the previous one and keeps the first byte of every
+		// two-byte sample.
+		for (int row = 0; row < sourceRows; row++) {
+			int idx0 = start + this.lineSize * row;
+			int v = destinationOffset + row * destinationBitmapWidth;
+			for (int col = 0; col < samples; col++) {
+				destination[v++] = data[idx0];
+				idx0 += 2;
+			}
 		}
 	}
 }

@@ -14,11 +14,16 @@ public class Gray16ToGray8 extends PixelConverter
 	@Override
 	protected void convert(byte[] data, int startPos, int x, int w, int h, byte[] output, int outputStartPos, int outstride)
 	{
-		// Walks the whole input from index 0 and writes output from index 0. The output must hold
-		// at least (data.length + 1) / 2 bytes.
-		for (int i = 0, outPos = 0; i < data.length; i += 2)
+		// Walks each requested row from its start position, keeping the first byte of every
+		// two-byte sample.
+		for (int i = 0; i < h; i++)
 		{
-			output[outPos++] = data[i];
+			int srcPos = startPos + this.srcLineSize * i;
+			int outPos = outputStartPos + outstride * i;
+			for (int k = 0; k < w; k++)
+			{
+				output[outPos++] = data[srcPos + 2 * k];
+			}
 		}
 	}
 }
