@@ -41,7 +41,7 @@ public class LabPixelConverter implements ColorToChannelConverter, PixelRowWrite
 	@Override
 	public final byte[] convertToChannels(int[] colors, int colorIndex, int pixelsNum) {
 		// Preparation of data for the channel to be recorded
-		byte[] inpRawBuff = new byte[pixelsNum * channelShiftOrder.length];
+		byte[] inpRawBuff = new byte[pixelsNum * 3];
 
 		// we have color to convert to channel
 		int inpRawBuffIndex = 0;

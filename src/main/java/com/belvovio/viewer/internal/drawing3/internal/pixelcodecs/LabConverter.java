@@ -35,7 +35,7 @@ public class LabConverter implements BasicAllocator, ItemCollection3
     @Override
     public final byte[] encodeRows(int[] colors, int colorIndex, int count)
     {
-        byte[] encodedData = new byte[count * channelOrder.length];
+        byte[] encodedData = new byte[count * 3];
         int index = 0;
         // One-element arrays act as output parameters for the converter calls.
         double[] lcX = new double[1], lcY = new double[1], lcZ = new double[1];
