@@ -275,14 +275,14 @@ public final class ArgbPixelUtils {
                     int maskPos = (i - maskLeft) + (j - maskTop) * rectangleWidth;
 
                     byte alpha;
-                    if (maskPos < 0 || maskPos >= mask.length) {
+                    if (i < maskLeft || i >= maskLeft + rectangleWidth || maskPos < 0 || maskPos >= mask.length) {
                         alpha = byte0;
                     } else {
                         alpha = mask[maskPos];
                     }
 
-                    // Union points that fall outside the pixel array are skipped.
-                    if (pos < 0 || pos >= basePixels.length) {
+                    // Union points outside the cut area's columns or the pixel array are skipped.
+                    if (i < left || i >= left + width || pos < 0 || pos >= basePixels.length) {
                         continue;
                     }
                     basePixels[pos] = blender.blend(basePixels[pos], alpha);

@@ -207,16 +207,15 @@ public final class PixelOps {
                     int pixelIndex = x - left + (y - top) * width;
                     int maskIndex = x - maskLeft + (y - maskTop) * maskWidth;
                     byte maskValue;
-                    // Where the index falls outside the mask array, the fill value stands in for
-                    // mask data.
-                    if (maskIndex >= 0 && maskIndex < mask.length) {
+                    // Outside the mask's columns or array, the fill value stands in for mask data.
+                    if (x >= maskLeft && x < maskLeft + maskWidth && maskIndex >= 0 && maskIndex < mask.length) {
                         maskValue = mask[maskIndex];
                     } else {
                         maskValue = fillValue;
                     }
 
-                    // Positions outside the pixel array are skipped.
-                    if (pixelIndex >= 0 && pixelIndex < pixels.length) {
+                    // Positions outside the area's columns or the pixel array are skipped.
+                    if (x >= left && x < left + width && pixelIndex >= 0 && pixelIndex < pixels.length) {
                         pixels[pixelIndex] = combiner.combine(pixels[pixelIndex], maskValue);
                     }
                 }
