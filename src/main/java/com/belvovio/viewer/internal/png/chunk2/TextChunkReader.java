@@ -33,7 +33,9 @@ class TextChunkReader extends ChunkReader {
         }
         else {
             textChunk.setText(Encoding2.getDefault().getString(content, 0, keywordLength));
-            textChunk.setKeyword(Encoding2.getDefault().getString(content, keywordLength + 1, content.length - keywordLength - 1));
+            textChunk.setKeyword(keywordLength < content.length
+                    ? Encoding2.getDefault().getString(content, keywordLength + 1, content.length - keywordLength - 1)
+                    : StringExtensions.EMPTY);
         }
 
         return textChunk;

@@ -41,7 +41,9 @@ class TextParser extends ChunkParser
 			// Both parts use the shared encoding, e.g. body "Title\0Hi" gives keyword "Title" and
 			// text "Hi".
 			chunk.setKeyword(Charsets.getEncoding().getString(textBytes, 0, separatorIndex));
-			chunk.setText(Charsets.getEncoding().getString(textBytes, separatorIndex + 1, textBytes.length - separatorIndex - 1));
+			chunk.setText(separatorIndex < textBytes.length
+					? Charsets.getEncoding().getString(textBytes, separatorIndex + 1, textBytes.length - separatorIndex - 1)
+					: Strings.EMPTY);
 		}
 		
 		return chunk;

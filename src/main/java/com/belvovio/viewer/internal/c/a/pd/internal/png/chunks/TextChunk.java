@@ -28,7 +28,9 @@ class TextChunk extends Chunk {
         while ((delimeterOffset < dataBuffer.length) && (TypeHelper.toInt(dataBuffer[delimeterOffset], 6) != 0))
             delimeterOffset += 1;
         data.setKeyword(Encoding2.getLatin1().getString(dataBuffer, 0, delimeterOffset));
-        data.setText(Encoding2.getLatin1().getString(dataBuffer, delimeterOffset + 1, dataBuffer.length - delimeterOffset - 1));
+        data.setText(delimeterOffset < dataBuffer.length
+                ? Encoding2.getLatin1().getString(dataBuffer, delimeterOffset + 1, dataBuffer.length - delimeterOffset - 1)
+                : "");
         return data;
     }
 
