@@ -56,6 +56,7 @@ public class CompressedImageReader implements Disposable {
                 System.arraycopy(combined, 0, rested, 0, rowBytes);
                 rested[0] = (byte) -1;
                 readInto(rested, rowBytes, rested.length - rowBytes);
+                finished = true;
                 return predictor.unfilterRows(rested, 1, 0);
             }
             finished = true;

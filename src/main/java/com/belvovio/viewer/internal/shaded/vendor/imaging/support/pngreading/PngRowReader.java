@@ -64,6 +64,7 @@ public class PngRowReader implements Disposable {
                 // unfiltering.
                 stitchedRows[0] = -1;
                 readInto(stitchedRows, rowSize, stitchedRows.length - rowSize);
+                filtersDone = true;
                 return inflater.unfilterRows(stitchedRows, 1, 0);
             }
 
