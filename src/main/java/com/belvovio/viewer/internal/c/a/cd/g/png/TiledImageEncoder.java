@@ -291,7 +291,7 @@ public class TiledImageEncoder extends ResourceBase implements ValueHolder, Byte
                 pos += bytesPerPixel;
             }
 
-            Rectangle2 rowRect = new Rectangle2(0, y, width, 1);
+            Rectangle2 rowRect = new Rectangle2(0, y, alignedWidth, 1);
             if (bitDepth < 8)
             {
                 // Sub-byte rows are packed first, then filtered, then written straight to the

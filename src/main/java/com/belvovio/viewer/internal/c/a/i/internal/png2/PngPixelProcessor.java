@@ -266,7 +266,7 @@ public class PngPixelProcessor extends DisposableObject2 implements Comment2, St
             }
 
             // Process the row
-            Rectangle2 rowRect = new Rectangle2(0, row, width, 1);
+            Rectangle2 rowRect = new Rectangle2(0, row, scaledWidth, 1);
 
             // Buffered samples are one byte each (see process), so they are packed to the bit
             // depth before filtering.

@@ -253,7 +253,7 @@ public class TiledImageProcessor extends DisposableObject2 implements StatefulOb
                 bufferPosition += packedPixelSize;
             }
 
-            ArcShape rect = new ArcShape(0, sourceRowNum, sourceWidth, 1);
+            ArcShape rect = new ArcShape(0, sourceRowNum, destWidth, 1);
             // Below 8 bits, the gathered row is packed before encodeRow filters it. Either way the
             // result goes straight to encoderStream.
             if (packedBitsPerPixel < 8) {
