@@ -535,8 +535,11 @@ public final class PsdLayerReader {
                 if (channel.getChannelId() == -3 || channel.getChannelId() == -2) {
                     if (joined.getLayerMask() == null) {
                         PropertyRecord block = (PropertyRecord) joined.findResource(TypeHelper.typeOf(PropertyRecord.class));
-                        if (block == null)
+                        if (block == null) {
+                            // The channel's bytes are still skipped, so later channels stay aligned.
+                            streamReader.seek(offsetIndices.get(layerIndex).get_Item(channelIndex).longValue(), 1);
                             continue;
+                        }
 
                         applyLayerBounds(joined, block, joined.getHeader().getWidth(), joined.getHeader().getHeight());
                     }

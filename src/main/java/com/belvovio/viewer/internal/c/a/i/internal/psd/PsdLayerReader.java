@@ -637,8 +637,11 @@ public final class PsdLayerReader {
                 if (channel.getChannelId() == -3 || channel.getChannelId() == -2) {
                     if (layer.getLayerMask() == null) {
                         PathRecordBase smartObject = (PathRecordBase) layer.findInfo(TypeHelper.typeOf(PathRecordBase.class));
-                        if (smartObject == null)
+                        if (smartObject == null) {
+                            // The channel's bytes are still skipped, so later channels stay aligned.
+                            stream.seek(channelDataLengths.get(index).get_Item(j).longValue(), 1);
                             continue;
+                        }
 
                         applyPlacement(layer, smartObject, layer.getImageHeader().getWidth(), layer.getImageHeader().getHeight());
                     }
