@@ -390,7 +390,7 @@ public final class RlePixelReader extends PsdRasterReader {
 
                 // The start lies past this chunk: its bytes are discarded and the next chunk is
                 // decoded into the same buffer.
-                if (componentByteOffset >= bytesCount) { // start lies outside the buffer
+                if (componentByteOffset >= read) { // start lies outside the buffer
                     anotherTry = true;
                     componentByteOffset -= read;
                 }

@@ -292,7 +292,7 @@ public final class PsdRleReader extends RasterImageBase {
                 rowOffset = remainder;
                 currentRow += rows;
 
-                if (skipBytes >= count) {
+                if (skipBytes >= num) {
                     // The whole chunk lies before the requested start, so it is discarded and the
                     // next one is read.
                     skipBytes -= num;

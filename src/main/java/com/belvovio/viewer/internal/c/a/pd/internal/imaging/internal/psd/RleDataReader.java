@@ -308,10 +308,10 @@ public final class RleDataReader extends RasterReader {
                 int nstrides = l / stride;
                 bufferPos = tail;
                 this.currentRow += nstrides;
-                // While skip is still at least bufferSize the chunk is dropped. Otherwise skipped
-                // and consumed tell the caller where the useful bytes start and how many were
-                // read.
-                if (skip >= bufferSize) {
+                // While skip is still at least the bytes read the chunk is dropped. Otherwise
+                // skipped and consumed tell the caller where the useful bytes start and how many
+                // were read.
+                if (skip >= read) {
                     skip -= read;
                 } else {
                     skipped[0] = skip;
