@@ -242,7 +242,7 @@ public abstract class PsdRasterReader extends PsdRowSourceBase implements
 				int[] bufferPos1 = new int[]{this.bufferPos};
 				int[] bufferEnd1 = new int[]{0};
 				this.decodeRow(start, end, channel, colors[channel],
-						this.bufferLength, bufferPos1, bufferEnd1);
+						colors[channel].length, bufferPos1, bufferEnd1);
 				this.bufferPos = bufferPos1[0];
 			}
 

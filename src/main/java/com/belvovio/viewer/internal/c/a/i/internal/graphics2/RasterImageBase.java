@@ -187,7 +187,7 @@ public abstract class RasterImageBase extends ImageDataReader implements RasterI
                 buffers[channel] = new byte[region.getWidth() * region.getHeight() * header.getBitDepth() / 8];
                 int[] position = new int[] {bufferOffset};
                 int[] remaining = new int[] {0};
-                readRows(location, edge, channel, buffers[channel], bufferLength, position, remaining);
+                readRows(location, edge, channel, buffers[channel], buffers[channel].length, position, remaining);
                 bufferOffset = position[0];
             }
 
