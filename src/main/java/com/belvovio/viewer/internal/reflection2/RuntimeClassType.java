@@ -788,7 +788,8 @@ class RuntimeClassType extends RuntimeType {
 
     @Override
     public String getNamespace() {
-        return getRuntimeClass().getPackage().getName();
+        Package pkg = getRuntimeClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
 

@@ -815,7 +815,8 @@ class RuntimeType extends ClrType {
 
     @Override
     public String getNamespace() {
-        return getJavaClass().getPackage().getName();
+        Package pkg = getJavaClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

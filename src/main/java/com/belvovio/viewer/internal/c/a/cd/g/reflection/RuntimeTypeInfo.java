@@ -101,7 +101,8 @@ class RuntimeTypeInfo extends TypeDescriptor {
      */
     @Override
     public String getFullName() {
-        return this.getRuntimeClass().getPackage().getName();
+        Package pkg = this.getRuntimeClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override
@@ -115,8 +116,8 @@ class RuntimeTypeInfo extends TypeDescriptor {
     }
 
     /**
-     * Splits at the first dot. "util.Entry" gives prefix "util" and member "Entry", "a.b.C" gives
-     * "a" and "b.C", and "util." gives "util" and "". Without a dot the whole name is the member
+     * Splits at the last dot. "util.Entry" gives prefix "util" and member "Entry", "a.b.C" gives
+     * "a.b" and "C", and "util." gives "util" and "". Without a dot the whole name is the member
      * and the prefix stays null. A null name leaves both null.
      */
     private static void splitQualifiedName(String qualifiedName, String[] memberName, String[] prefixName) {
@@ -124,7 +125,7 @@ class RuntimeTypeInfo extends TypeDescriptor {
         prefixName[0] = null;
 
         if (qualifiedName != null) {
-            int dotPos = Strings.indexOf(qualifiedName, ".", (short) 4);
+            int dotPos = qualifiedName.lastIndexOf('.');
 
             if (dotPos != -1) {
                 prefixName[0] = Strings.substring(qualifiedName, 0, dotPos);

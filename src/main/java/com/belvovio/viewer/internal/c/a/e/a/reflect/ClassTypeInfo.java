@@ -671,7 +671,8 @@ class ClassTypeInfo extends Type2 {
 
     @Override
     public String getFullName() {
-        return getSystemType().getPackage().getName();
+        Package pkg = getSystemType().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

@@ -210,7 +210,8 @@ class RuntimeTypeInfo extends Type2 {
         return this.getNativeType().getName();
     }
     @Override public String getNamespace() {
-        return this.getNativeType().getPackage().getName();
+        Package pkg = this.getNativeType().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
     @Override public String getName() {
         return this.getNativeType().getSimpleName();
@@ -681,7 +682,7 @@ class RuntimeTypeInfo extends Type2 {
     }
 
     /**
-     * Splits at the first '.', so "a.b.C" gives namespace "a" and name "b.C". With no dot the
+     * Splits at the last '.', so "a.b.C" gives namespace "a.b" and name "C". With no dot the
      * whole string is the name and the namespace is null; a null input leaves both null.
      */
     private static void splitQualifiedName(String qualifiedName, String[] name, String[] namespace) {
@@ -689,7 +690,7 @@ class RuntimeTypeInfo extends Type2 {
         namespace[0] = null;
 
         if (qualifiedName != null) {
-            int sep = StringUtils.indexOf(qualifiedName, ".", (short) 4);
+            int sep = qualifiedName.lastIndexOf('.');
             if (sep != -1) {
                 namespace[0] = StringUtils.substring(qualifiedName, 0, sep);
                 // Despite its name this is the length of the part after the separator; for

@@ -552,7 +552,8 @@ class ConditionalOperand extends IFormatType
     
     @Override
     public String getNamespace() {
-        return this.getJavaClass().getPackage().getName();
+        final Package pkg = this.getJavaClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
     
     @Override
