@@ -65,8 +65,8 @@ public class Short16DeltaRowConverter extends PixelRowConverter {
     protected void accumulateRow(ByteBuffer2 buffer, int inputIndex, int channelBitsSum, int scanlinesPerBlock) {
         int runningSum = this.lastValue;
         for (int n = 0; n < scanlinesPerBlock; n++) {
-            int nextDelta = buffer.get(inputIndex) & 255;
-            nextDelta = nextDelta | (buffer.get(inputIndex + 1) & 255) << 8;
+            int nextDelta = buffer.get(this.littleEndian ? inputIndex : inputIndex + 1) & 255;
+            nextDelta = nextDelta | (buffer.get(this.littleEndian ? inputIndex + 1 : inputIndex) & 255) << 8;
             runningSum = runningSum & '\uffff';
             runningSum += nextDelta;
             runningSum = runningSum & '\uffff';
