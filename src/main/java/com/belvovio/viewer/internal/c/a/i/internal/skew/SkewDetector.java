@@ -221,8 +221,8 @@ public class SkewDetector extends RasterProcessor {
                     if (!isFirst && y == 0) {
                         prevRowMask.selectRow(pPrev.getY() - 1);
                         for (int x = 0; x < width; x++) {
-                            if (prevRowMask.hasColumn(x + pPrev.getX()) && !isDark(argb32pixels[(y + 1) * width + x])) {
-                                castVote(x + pPrev.getX() - p.getX(), y + pPrev.getY() - p.getY(), houghArray);
+                            if (prevRowMask.hasColumn(x + pPrev.getX()) && !isDark(argb32pixels[y * width + x])) {
+                                castVote(x + pPrev.getX() - p.getX(), y - 1 + pPrev.getY() - p.getY(), houghArray);
                             }
                         }
                     }

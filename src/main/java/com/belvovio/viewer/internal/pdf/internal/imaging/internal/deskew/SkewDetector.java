@@ -198,8 +198,8 @@ public class SkewDetector extends RegionProcessor {
                         actualRow.selectRow(tileLocation.getY() - 1);
                         for (int x = 0; x < tileWidth; ++x) {
                             if (actualRow.containsColumn(x + tileLocation.getX())
-                                    && !isDark(pixels[(row + 1) * tileWidth + x])) {
-                                vote(x + tileLocation.getX() - boundsLocation.getX(), row + tileLocation.getY() - boundsLocation.getY(), sink);
+                                    && !isDark(pixels[row * tileWidth + x])) {
+                                vote(x + tileLocation.getX() - boundsLocation.getX(), row - 1 + tileLocation.getY() - boundsLocation.getY(), sink);
                             }
                         }
                     }
