@@ -95,9 +95,8 @@ class SocketWrapper implements ByteCollection {
             return null;
         }
 
-        // The endpoint carries the first address the host name resolves to, not necessarily the
-        // literal bound address. getHostName may do a reverse lookup.
-        IPHostEntry iph = Dns.resolveHost(iNetAddress.getHostName());
+        // The numeric address is resolved as it stands, so no reverse lookup is needed.
+        IPHostEntry iph = Dns.resolveHost(iNetAddress.getAddress().getHostAddress());
         return new IPEndPoint(iph.getAddressList()[0], iNetAddress.getPort());
     }
 
@@ -125,7 +124,7 @@ class SocketWrapper implements ByteCollection {
             return null;
         }
 
-        IPHostEntry iph = Dns.resolveHost(iNetAddress.getHostName());
+        IPHostEntry iph = Dns.resolveHost(iNetAddress.getAddress().getHostAddress());
         return new IPEndPoint(iph.getAddressList()[0], iNetAddress.getPort());
     }
 

@@ -156,8 +156,8 @@ class NetSocket implements SocketHandle {
     if (address == null || address.getAddress() == null || address.getPort() < 0) {
       return null;
     }
-    // The host name is resolved through DNS and only the first address of the result is used.
-    HostEntry hostEntry = Dns.getHostEntry(address.getHostName());
+    // The numeric address is resolved as it stands, so no reverse lookup is needed.
+    HostEntry hostEntry = Dns.getHostEntry(address.getAddress().getHostAddress());
     return new IPEndPoint(hostEntry.getAddressList()[0], address.getPort());
   }
 
@@ -179,7 +179,7 @@ class NetSocket implements SocketHandle {
       errorCode[0] = 10057;
       return null;
     }
-    HostEntry hostEntry = Dns.getHostEntry(address.getHostName());
+    HostEntry hostEntry = Dns.getHostEntry(address.getAddress().getHostAddress());
     return new IPEndPoint(hostEntry.getAddressList()[0], address.getPort());
   }
 

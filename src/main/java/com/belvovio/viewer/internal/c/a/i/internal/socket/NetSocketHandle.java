@@ -75,9 +75,9 @@ class NetSocketHandle implements SocketHandle {
             inetAddr = (InetSocketAddress) socket.getLocalSocketAddress();
         } catch (Exception ex) {
         }
-        // The host name is resolved again through Dns, and the first resolved address is used.
+        // The numeric address is resolved as it stands, so no reverse lookup is needed.
         if (inetAddr != null && inetAddr.getAddress() != null && inetAddr.getPort() >= 0) {
-            HostEntry entry = Dns.getHostEntry(inetAddr.getHostName());
+            HostEntry entry = Dns.getHostEntry(inetAddr.getAddress().getHostAddress());
             return new IPEndPoint(entry.getAddresses()[0], inetAddr.getPort());
         }
         return null;
@@ -94,7 +94,7 @@ class NetSocketHandle implements SocketHandle {
                 } catch (Exception ex) {
                 }
                 if (inetAddr != null && inetAddr.getAddress() != null && inetAddr.getPort() > 0) {
-                    HostEntry entry = Dns.getHostEntry(inetAddr.getHostName());
+                    HostEntry entry = Dns.getHostEntry(inetAddr.getAddress().getHostAddress());
                     return new IPEndPoint(entry.getAddresses()[0], inetAddr.getPort());
                 } else {
                     error[0] = 10057; // No connection

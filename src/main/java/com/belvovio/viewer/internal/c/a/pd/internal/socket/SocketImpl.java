@@ -86,9 +86,8 @@ class SocketImpl implements SocketOps {
         if (isa == null || isa.getAddress() == null || isa.getPort() < 0)
             return null;
 
-        // The address is looked up again by host name and the first entry is used, so it need not
-        // equal the socket's own numeric address.
-        HostEntry he = Dns.getHostEntry(isa.getHostName());
+        // The numeric address is resolved as it stands, so no reverse lookup is needed.
+        HostEntry he = Dns.getHostEntry(isa.getAddress().getHostAddress());
         return new IPEndPoint(he.getAddressList()[0], isa.getPort());
     }
 
@@ -116,7 +115,7 @@ class SocketImpl implements SocketOps {
             return null;
         }
 
-        HostEntry he = Dns.getHostEntry(isa.getHostName());
+        HostEntry he = Dns.getHostEntry(isa.getAddress().getHostAddress());
         return new IPEndPoint(he.getAddressList()[0], isa.getPort());
     }
 
