@@ -239,9 +239,8 @@ public class EndianReader {
             int read = stream.read(values, offset + index, length);
             if (read == -1) {
                 if (index == 0) {
-                    // On a clean end the whole values array is cleared, not just the span from
-                    // offset to offset + length.
-                    Arrays.fill(values, (byte)0);
+                    // On a clean end only the span from offset to offset + length is cleared.
+                    Arrays.fill(values, offset, offset + length, (byte)0);
                 }
                 else {
                     Arrays.fill(values, index, values.length, (byte)0);

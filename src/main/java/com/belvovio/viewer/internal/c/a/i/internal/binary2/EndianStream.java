@@ -357,8 +357,8 @@ public class EndianStream {
             int read = stream.read(values, offset + index, length);
             if (read <= 0) {
                 if (index == 0) {
-                    // A clean end clears the whole of values, not only the requested range.
-                    Arrays.fill(values, (byte)0);
+                    // A clean end clears only the requested range of values.
+                    Arrays.fill(values, offset, offset + length, (byte)0);
                 }
                 else {
                     Arrays.fill(values, index, values.length, (byte)0);

@@ -185,7 +185,7 @@ public class EndianReader {
 
     /**
      * A count of 0 makes InputStream.read return 0, so the loop ends after one call with output
-     * untouched. An immediate end zeroes the whole output array; a later end throws.
+     * untouched. An immediate end zeroes the requested range of output; a later end throws.
      */
     private void readFully(byte[] output, int offset, int count) throws IOException {
         int totalRead = 0;
@@ -197,7 +197,7 @@ public class EndianReader {
                     throw new IOException("Unexpected end of stream!");
                 }
 
-                Arrays.fill(output, (byte)0);
+                Arrays.fill(output, offset, offset + count, (byte)0);
                 return;
             }
 

@@ -303,7 +303,7 @@ public class EndianStreamAccessor {
     }
 
     /**
-     * On an immediate end of stream, the whole output array is zeroed and the call returns
+     * On an immediate end of stream, the requested range of output is zeroed and the call returns
      * normally; ending after some bytes throws IOException.
      */
     private void readFully(byte[] output, int offset, int count) {
@@ -317,7 +317,7 @@ public class EndianStreamAccessor {
                     throw new IOException("Unexpected end of stream!");
                 }
 
-                Arrays.fill(output, (byte) 0);
+                Arrays.fill(output, offset, offset + count, (byte) 0);
                 return;
             }
 
