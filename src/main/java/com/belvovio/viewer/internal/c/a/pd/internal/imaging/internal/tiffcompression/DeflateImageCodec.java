@@ -246,7 +246,7 @@ public class DeflateImageCodec extends StripDecoder {
             // Starts over at the first strip and opens a fresh stream.
             currentStripRows = stripRows;
             rowsRemaining = height;
-            rowsUntilStripEnd = currentStripRows;
+            rowsUntilStripEnd = MathUtils.min(currentStripRows, rowsRemaining);
             stream.initialize();
         }
 
