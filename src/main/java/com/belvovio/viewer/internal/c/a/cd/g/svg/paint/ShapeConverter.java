@@ -419,12 +419,12 @@ class ShapeConverter {
 
                 // A non-positive radius borrows the other one. For example, rx=20 with no ry gives
                 // 20 for both. A negative ry is not borrowed; MathOps.max keeps the result at
-                // least 0.
+                // least 0. A borrowed ry is kept within half the height.
                 if (radiusX <= 0) {
                     radiusX = MathOps.max(radiusY, 0);
                 }
                 if (radiusY <= 0) {
-                    radiusY = radiusX;
+                    radiusY = MathOps.min(radiusX, height / 2);
                 }
 
                 // Corners are appended clockwise (top-left, top-right, bottom-right, bottom-left).
