@@ -247,9 +247,8 @@ public class TaskScheduler implements TaskRunner {
                 throw new ArgumentNullException("array");
             }
 
-            // The index must be below both the array length and the current count, so copying from
-            // an empty set always throws.
-            if (arrayIndex < 0 || arrayIndex >= array.length || arrayIndex >= size()) {
+            // The index must be below the array length, and the items from it on must fit.
+            if (arrayIndex < 0 || arrayIndex >= array.length || array.length - arrayIndex < size()) {
                 throw new ArgumentOutOfRangeException("arrayIndex");
             }
 
