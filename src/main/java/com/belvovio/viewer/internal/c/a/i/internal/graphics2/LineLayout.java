@@ -130,7 +130,7 @@ public class LineLayout {
         try {
             while (item$enumerator.hasNext()) {
                 GlyphRun item = item$enumerator.next();
-                maxBottom = MathHelper.Max(maxBottom, item.getBounds().getTop() + item.getBounds().getHeight() + baselineOffset(item, baseline));
+                maxBottom = MathHelper.Max(maxBottom, item.getBounds().getHeight() + baselineOffset(item, baseline));
             }
         } finally {
             if (TypeHelper.is(item$enumerator, Disposable.class)) {

@@ -122,8 +122,8 @@ public class LineLayout {
     }
 
     /**
-     * Gives the largest top + height + baseline offset over the items, rounded. An empty list
-     * gives 0.
+     * Gives the largest height + baseline offset over the items, rounded; the offset already
+     * holds the item's top. An empty list gives 0.
      */
     public static int totalHeight(ItemList<LayoutItem> items) {
         double accum = 0.0;
@@ -132,7 +132,7 @@ public class LineLayout {
         try {
             while (iterator.hasNext()) {
                 LayoutItem item = (LayoutItem) iterator.next();
-                accum = MathUtils.max((double) accum, (double) ((double)item.getBounds().getTop() + item.getBounds().getHeight() + (double) LineLayout.baselineOffset(item, asc)));
+                accum = MathUtils.max((double) accum, (double) (item.getBounds().getHeight() + (double) LineLayout.baselineOffset(item, asc)));
             }
         } finally {
             if (TypeHelper.isInstanceOf(iterator, Disposable.class)) {
