@@ -590,7 +590,7 @@ public class TextPageLayout {
             String ln = lineText;
             // Each wrapped piece takes the next consecutive line index.
             FloatCollection lineRun = new FloatCollection(item, item.getIndex() + i, ln);
-            startIndex += layed.get_Item(i).size() + paddingWidth;
+            startIndex += layed.get_Item(i).size();
             paddingWidth = 0;
             segments.addItem(lineRun);
 
