@@ -169,15 +169,15 @@ class SvgElementRenderer
 
 			if (entry.size == 0)
 			{
+				// A move ends the pending figure, arcs included, as an open figure of its own
 				if (points.hasMinPoints())
 				{
 					childPath.addChild(points.toPathData());
-					childPath.setFilled(true);
-					points.clear();
-					if (childPath.getChildCount() > 0)
-					{
-						path.addChild(childPath);
-					}
+				}
+				points.clear();
+				if (childPath.getChildCount() > 0)
+				{
+					path.addChild(childPath);
 					childPath = new PathBuilder();
 				}
 				for (int j = 0; j < entry.names.size(); j += 2)
@@ -196,15 +196,15 @@ class SvgElementRenderer
 			}
 			else if (entry.size == 1)
 			{
+				// A move ends the pending figure, arcs included, as an open figure of its own
 				if (points.hasMinPoints())
 				{
 					childPath.addChild(points.toPathData());
-					childPath.setFilled(true);
-					points.clear();
-					if (childPath.getChildCount() > 0)
-					{
-						path.addChild(childPath);
-					}
+				}
+				points.clear();
+				if (childPath.getChildCount() > 0)
+				{
+					path.addChild(childPath);
 					childPath = new PathBuilder();
 				}
 				for (int j = 0; j < entry.names.size(); j += 2)
@@ -843,6 +843,8 @@ class SvgElementRenderer
 					{
 
 						StyleElement child = (StyleElement) elem.getChildElements().get(styleObj);
+						// The child is the clip path's own, so its styles are put back after use
+						HashMap originalStyles = child.getStyles();
 
 						if (relative)
 						{
@@ -876,6 +878,7 @@ class SvgElementRenderer
 							case 28:
 								shape.addChild(this.shapeFactory.createPrimitivePath(child, boundingBox));
 						}
+						child.setStyles(originalStyles);
 					}
 				}
 			}
@@ -1023,9 +1026,11 @@ class SvgElementRenderer
 		}
 	}
 
-	// Turns fractional objectBoundingBox lengths into point values relative to the given bounds
+	// Turns fractional objectBoundingBox lengths into point values relative to the given bounds,
+	// positions offset by its location, in a copy of the styles that replaces the element's own
 	private void resolveLengthUnits(StyleElement[] shape, RectangleF2 bounds)
 	{
+		HashMap styles = new HashMap(shape[0].getStyles());
 		for (Object styleObj : shape[0].getStyles().keySet())
 		{
 
@@ -1034,16 +1039,25 @@ class SvgElementRenderer
 			if (("x".equals(key)) || ("cx".equals(key)) || ("r".equals(key)) || ("width".equals(key)))
 			{
 				coordinate = UnitConverter.parseLength((String) shape[0].getStyles().get(styleObj), DefaultUnits.defaultUnits()) * bounds.getWidth();
+				if (("x".equals(key)) || ("cx".equals(key)))
+				{
+					coordinate += bounds.getX();
+				}
 
-				shape[0].getStyles().put(key, coordinate + "pt");
+				styles.put(key, coordinate + "pt");
 			}
 			else if (("y".equals(key)) || ("cy".equals(key)) || ("height".equals(key)))
 			{
 				coordinate = UnitConverter.parseLength((String) shape[0].getStyles().get(styleObj), DefaultUnits.defaultUnits()) * bounds.getHeight();
+				if (("y".equals(key)) || ("cy".equals(key)))
+				{
+					coordinate += bounds.getY();
+				}
 
-				shape[0].getStyles().put(key, coordinate + "pt");
+				styles.put(key, coordinate + "pt");
 			}
 		}
+		shape[0].setStyles(styles);
 	}
 
 	RectangleF2 measureElement(StyleElement element, TextSize boundingBox) throws Exception
@@ -1054,29 +1068,29 @@ class SvgElementRenderer
 			case 24:
 				PathElement shape = new PathElement();
 				shape.addChild(this.shapeFactory.createPath(element, true, boundingBox));
-				size.setSize(measureBounds(shape, false).getSize());
+				size = measureBounds(shape, false);
 				break;
 			case 25:
 				shape = new PathElement();
 				shape.addChild(this.shapeFactory.createPathData(element, boundingBox));
-				size.setSize(measureBounds(shape, false).getSize());
+				size = measureBounds(shape, false);
 				break;
 			case 26:
-				size.setSize(measureBounds(buildPath(element, boundingBox), false).getSize());
+				size = measureBounds(buildPath(element, boundingBox), false);
 				break;
 			case 27:
 				PathElement elm = this.shapeFactory.createShape(element, boundingBox, true);
-				size.setSize(measureBounds(elm, false).getSize());
+				size = measureBounds(elm, false);
 				break;
 			case 28:
 				PathBuilder primitive = this.shapeFactory.createPrimitivePath(element, boundingBox);
 				PathElement path = new PathElement();
 				path.addChild(primitive);
-				size.setSize(measureBounds(path, false).getSize());
+				size = measureBounds(path, false);
 				break;
 			case 30:
 				PathElement shapes = this.shapeFactory.createShape(element, boundingBox, true);
-				size.setSize(measureBounds(shapes, false).getSize());
+				size = measureBounds(shapes, false);
 		}
 
 		return size;

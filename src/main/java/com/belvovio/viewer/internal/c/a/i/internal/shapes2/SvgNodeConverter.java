@@ -360,17 +360,16 @@ class SvgNodeConverter {
                     previousRecord = baseRecords.get(j - 1);
                 }
 
-                // A move flushes two or more gathered points as a closed figure and starts a new
-                // figure. With fewer points, the existing figure is kept.
+                // A move flushes two or more gathered points into the figure and, when the figure
+                // then holds anything, arcs included, ends it open and starts a new one. The
+                // gathered points are dropped either way, so the move starts afresh.
                 if (baseRecord.command == 0) {
                     if (lineBuilder.hasSegments()) {
                         figure.addSegments(lineBuilder.toPathData());
-                        figure.setClosed(true);
-                        lineBuilder.reset();
-                        if (figure.getCount() > 0) {
-                            graphicsPath.add(figure);
-                        }
-
+                    }
+                    lineBuilder.reset();
+                    if (figure.getCount() > 0) {
+                        graphicsPath.add(figure);
                         figure = new Figure();
                     }
 
@@ -391,12 +390,10 @@ class SvgNodeConverter {
                 } else if (baseRecord.command == 1) {
                     if (lineBuilder.hasSegments()) {
                         figure.addSegments(lineBuilder.toPathData());
-                        figure.setClosed(true);
-                        lineBuilder.reset();
-                        if (figure.getCount() > 0) {
-                            graphicsPath.add(figure);
-                        }
-
+                    }
+                    lineBuilder.reset();
+                    if (figure.getCount() > 0) {
+                        graphicsPath.add(figure);
                         figure = new Figure();
                     }
 
@@ -1100,8 +1097,8 @@ class SvgNodeConverter {
                             clip.getAttributes().containsKey("clipPathUnits")
                                     && "objectBoundingBox".equals(
                                     clip.getAttributes().getItem("clipPathUnits").toString());
-                    // For objectBoundingBox units only the measured size of the element is used;
-                    // its location stays 0,0.
+                    // For objectBoundingBox units the measured box of the element is used, its
+                    // location included.
                     final RectF rideRelativeRect = new RectF();
                     if (patternUnitsAreRelative) {
                         final RectF copyTo = rideRelativeRect;
@@ -1117,8 +1114,12 @@ class SvgNodeConverter {
                             SvgElement curClipPathChild =
                                     (SvgElement) ((IndexedCollection.Entry) next).getValue();
                             // Relative children are rewritten through scaleLengthAttributes before
-                            // parsing, and only the listed tags are rewritten.
-                            if (patternUnitsAreRelative && supportedClipTags.containsItem(curClipPathChild.tagName)) {
+                            // parsing, and only the listed tags are rewritten. The child is the
+                            // clip's own, so its attributes are put back afterwards.
+                            final Hashtable2 originalAttributes = curClipPathChild.getAttributes();
+                            final boolean scaled = patternUnitsAreRelative
+                                    && supportedClipTags.containsItem(curClipPathChild.tagName);
+                            if (scaled) {
                                 SvgElement[] adjusted = {curClipPathChild};
                                 scaleLengthAttributes(adjusted, rideRelativeRect);
                                 curClipPathChild = adjusted[0];
@@ -1148,6 +1149,9 @@ class SvgNodeConverter {
                                     break;
                                 }
                             }
+                            if (scaled) {
+                                curClipPathChild.setAttributes(originalAttributes);
+                            }
                         }
                     } finally {
                         if (TypeHelper.isInstance(iterator, Disposable.class)) {
@@ -1172,10 +1176,11 @@ class SvgNodeConverter {
 
     /**
      * Multiplies x, cx, r and width by the area width, and y, cy and height by the area height,
-     * writing each result with a "pt" suffix. For example, cx="0.5" in a 200-wide box becomes
-     * "100.0pt". The attribute table is replaced by one holding only these keys, so every other
-     * attribute of the child is gone afterwards. The child object held by the clip definition is
-     * changed in place.
+     * then adds the area's x to x and cx and its y to y and cy, writing each result with a "pt"
+     * suffix. For example, cx="0.5" in a 200-wide box at x 0 becomes "100.0pt". The attribute
+     * table is replaced by a copy holding these new values and every other attribute as it was.
+     * The child object held by the clip definition is changed in place, and the caller puts its
+     * original table back.
      */
     private static void scaleLengthAttributes(SvgElement[] rootElement, final RectF area) {
         final List<String> xKeys = Arrays.asList("x", "cx", "r", "width");
@@ -1196,6 +1201,12 @@ class SvgNodeConverter {
                     if (yKeys.contains(key)) {
                         floatValue *= area.getHeight();
                     }
+                    if ("x".equals(key) || "cx".equals(key)) {
+                        floatValue += area.getX();
+                    }
+                    if ("y".equals(key) || "cy".equals(key)) {
+                        floatValue += area.getY();
+                    }
                     sb.delete(0, sb.length()).append(floatValue).append("pt");
                     scaledAttributes.addItem(key, sb.toString());
                 }
@@ -1206,17 +1217,19 @@ class SvgNodeConverter {
             }
         }
         final Hashtable2 updated = new Hashtable2();
-        final Iterator iterator2 = scaledAttributes.iterator();
+        final Iterator iterator2 = rootElement[0].getAttributes().iterator();
         while (iterator2.hasNext()) {
-            final Object entry = iterator2.next();
-            updated.add(((DictionaryEntry2) entry).getKey(), ((DictionaryEntry2) entry).getValue());
+            final AttributeEntry entry = (AttributeEntry) iterator2.next();
+            final String key = entry.getKey().toString();
+            updated.add(entry.getKey(),
+                    scaledAttributes.containsKey(key) ? scaledAttributes.get_Item(key) : entry.getValue());
         }
         rootElement[0].setAttributes(updated);
     }
 
     /**
-     * Only a size is returned; X and Y stay 0. Tags other than circle, ellipse, path, polygon,
-     * polyline and rect yield an empty rectangle.
+     * Both the size and the location are returned. Tags other than circle, ellipse, path,
+     * polygon, polyline and rect yield an empty rectangle.
      */
     RectF computeBounds(SvgElement element, RenderState state) {
         final RectF target = new RectF();
@@ -1224,31 +1237,31 @@ class SvgNodeConverter {
             case 24: {
                 final GraphicsPath gp = new GraphicsPath();
                 gp.add(shapeConverter.parseCircle(element, true, state));
-                target.setSize(measureBounds(gp).getSize());
+                measureBounds(gp).copyTo(target);
                 break;
             }
             case 25: {
                 final GraphicsPath gp = new GraphicsPath();
                 gp.add(shapeConverter.parseEllipse(element, state));
-                target.setSize(measureBounds(gp).getSize());
+                measureBounds(gp).copyTo(target);
                 break;
             }
             case 26: {
-                target.setSize(measureBounds(buildPath(element)).getSize());
+                measureBounds(buildPath(element)).copyTo(target);
                 break;
             }
             case 27:
             case 29: {
                 final GraphicsPath path = shapeConverter.parsePolyline(element, state, true);
                 final RectF bounds = measureBounds(path);
-                target.setSize(bounds.getSize());
+                bounds.copyTo(target);
                 break;
             }
             case 28: {
                 final Figure rectFigure = shapeConverter.parseRect(element, true);
                 final GraphicsPath gp = new GraphicsPath();
                 gp.add(rectFigure);
-                target.setSize(measureBounds(gp).getSize());
+                measureBounds(gp).copyTo(target);
                 break;
             }
         }

@@ -247,9 +247,11 @@ class SvgConverter {
                 if (segIndex > 0) prev = (PathSegment) segments.get(Integer.valueOf(segIndex - 1));
                 if (seg.type == 0) {
                     // A move ends the current run. Collected points go into the current figure and
-                    // a new figure starts for the next subpath.
-                    if (pendingValues.size() >= 2) {
-                        figure.addSegments(pathBuilder.floatsFromMap(node, pendingValues, false));
+                    // a new figure starts for the next subpath, also when only an arc is pending.
+                    if (pendingValues.size() >= 2 || figure.size() > 0) {
+                        if (pendingValues.size() >= 2) {
+                            figure.addSegments(pathBuilder.floatsFromMap(node, pendingValues, false));
+                        }
                         pendingValues = new HashMap();
                         figure = new PathFigure2();
                         pathNode.addChild(figure);
@@ -267,8 +269,10 @@ class SvgConverter {
                     // results[0] and results[1]. A move that is the final segment is not recorded.
                     if (segIndex < segments.size() - 1) lastIndex = segIndex;
                 } else if (seg.type == 1) {
-                    if (pendingValues.size() >= 2) {
-                        figure.addSegments(pathBuilder.floatsFromMap(node, pendingValues, false));
+                    if (pendingValues.size() >= 2 || figure.size() > 0) {
+                        if (pendingValues.size() >= 2) {
+                            figure.addSegments(pathBuilder.floatsFromMap(node, pendingValues, false));
+                        }
                         pendingValues = new HashMap();
                         figure = new PathFigure2();
                         pathNode.addChild(figure);
@@ -1040,7 +1044,7 @@ class SvgConverter {
                 if (definitions.containsKey(clipId)) {
                     SvgNode clipNode = (SvgNode) definitions.get(clipId);
                     // With clipPathUnits="objectBoundingBox", the coordinates of the children are
-                    // fractions of the clipped element's size.
+                    // fractions of the clipped element's box, offset by its location.
                     int objectUnits = clipNode.attributes.containsKey("clipPathUnits")
                             && "objectBoundingBox".equals(clipNode.attributes.get("clipPathUnits")) ? 1 : 0;
                     Rectangle2 bounds = new Rectangle2();
@@ -1052,6 +1056,8 @@ class SvgConverter {
                     // Only circle, ellipse, path, polygon and rect children are used; any other
                     // child is ignored.
                     for (SvgNode child : clipNode.getChildren()) {
+                        // The child is the clip path's own, so its attributes are put back after use.
+                        Map originalAttributes = child.attributes;
                         if ((objectUnits != 0) && (list.contains(child.name))) {
                             scaleToBoundingBox(child, bounds.copy());
                         }
@@ -1075,6 +1081,7 @@ class SvgConverter {
                             case 28:
                                 pathNode.addChild(getPathBuilder().rectToPath(child, viewport.copy()));
                         }
+                        child.attributes = originalAttributes;
                     }
                 }
             }
@@ -1087,13 +1094,14 @@ class SvgConverter {
 
     /**
      * Turns fractional coordinates into absolute ones. x, cx, r and width are multiplied by the
-     * width; y, cy and height by the height. With bounds of 200 x 100, cx=0.5 becomes 100pt,
-     * cy=0.5 becomes 50pt and r=0.25 becomes 50pt.
+     * width; y, cy and height by the height. x and cx then add the bounds' x, and y and cy its y.
+     * With bounds of 200 x 100 at the origin, cx=0.5 becomes 100pt, cy=0.5 becomes 50pt and
+     * r=0.25 becomes 50pt.
      */
     private void scaleToBoundingBox(SvgNode node, Rectangle2 bounds) {
         List xAttrs = new LinkedList(Arrays.asList("x", "cx", "r", "width"));
         List yAttrs = new LinkedList(Arrays.asList("y", "cy", "height"));
-        Map scaled = new HashMap();
+        Map scaled = new HashMap(node.attributes);
         for (Map.Entry entry : node.attributes.entrySet()) {
             if ((xAttrs.contains(entry.getKey().toString())) || (yAttrs.contains(entry.getKey().toString()))) {
                 float value = TypeHelper.roundFloat(
@@ -1104,18 +1112,24 @@ class SvgConverter {
                 if (yAttrs.contains(entry.getKey().toString())) {
                     value *= bounds.getHeight();
                 }
+                if ("x".equals(entry.getKey().toString()) || "cx".equals(entry.getKey().toString())) {
+                    value += bounds.getX();
+                }
+                if ("y".equals(entry.getKey().toString()) || "cy".equals(entry.getKey().toString())) {
+                    value += bounds.getY();
+                }
                 scaled.put(entry.getKey().toString(), StringHelper.concat(new String[]{FloatHelper.formatFloat(value), "pt"}));
             }
         }
 
-        // The attribute map is replaced by the scaled entries only, so every other attribute of
-        // the node is dropped. The definition node keeps these new values for later uses.
+        // The attribute map is replaced by a copy in which the scaled entries take their new
+        // values; every other attribute is kept. The caller puts the original map back.
         node.attributes = scaled;
     }
 
     /**
-     * Only the size is filled in; the location stays as constructed, which is enough for
-     * scaleToBoundingBox. Unsupported element names give the empty rectangle.
+     * Both the size and the location are filled in, as scaleToBoundingBox needs. Unsupported
+     * element names give the empty rectangle.
      */
     Rectangle2 getBounds(SvgNode node, SizeF2 viewport) {
         Rectangle2 bounds = new Rectangle2();
@@ -1123,12 +1137,12 @@ class SvgConverter {
             case 24: {
                 Path2 pathNode = new Path2();
                 pathNode.addChild(getPathBuilder().circleToPath(node, true, viewport.copy()));
-                bounds.setSize(measureBounds(pathNode).getSize().copy());
+                measureBounds(pathNode).copyTo(bounds);
 
                 break;
             }
             case 26: {
-                bounds.setSize(measureBounds(convertPath(node, viewport.copy())).getSize().copy());
+                measureBounds(convertPath(node, viewport.copy())).copyTo(bounds);
 
                 break;
             }
@@ -1136,24 +1150,24 @@ class SvgConverter {
                 PathFigure2 figure = getPathBuilder().rectToPath(node, viewport.copy());
                 Path2 pathNode = new Path2();
                 pathNode.addChild(figure);
-                bounds.setSize(measureBounds(pathNode).getSize().copy());
+                measureBounds(pathNode).copyTo(bounds);
 
                 break;
             }
             case 29: {
-                bounds.setSize(measureBounds(getPathBuilder().convertShape(node, viewport.copy(), true)).getSize().copy());
+                measureBounds(getPathBuilder().convertShape(node, viewport.copy(), true)).copyTo(bounds);
 
                 break;
             }
             case 27: {
-                bounds.setSize(measureBounds(getPathBuilder().convertShape(node, viewport.copy(), true)).getSize().copy());
+                measureBounds(getPathBuilder().convertShape(node, viewport.copy(), true)).copyTo(bounds);
 
                 break;
             }
             case 25: {
                 Path2 pathNode = new Path2();
                 pathNode.addChild(getPathBuilder().ellipseToPath(node, viewport.copy()));
-                bounds.setSize(measureBounds(pathNode).getSize().copy());
+                measureBounds(pathNode).copyTo(bounds);
             }
         }
 

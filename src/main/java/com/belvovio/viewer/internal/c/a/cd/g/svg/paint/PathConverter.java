@@ -256,15 +256,14 @@ class PathConverter {
 
                 if (cs.layer == 0) {
                     // MoveTo(Absolute)
+                    // A move ends the pending subpath, arcs included, as an open subpath.
                     if (buffer.hasCompletePoint()) {
                         path_s.addSegment(buffer.toSegment());
-                        path_s.setClosed(true);
-                        buffer.reset();
-                        if (path_s.getSegmentCount() > 0) {
-                            path.addSubpath(path_s);
-                        }
+                    }
+                    buffer.reset();
+                    if (path_s.getSegmentCount() > 0) {
+                        path.addSubpath(path_s);
                         path_s = new Subpath();
-
                     }
 
                     // splitSegment normally leaves one pair in a Move segment, but the loop takes
@@ -285,15 +284,14 @@ class PathConverter {
 
                 } else if (cs.layer == 1) {
                     // MoveTo Relative
+                    // A move ends the pending subpath, arcs included, as an open subpath.
                     if (buffer.hasCompletePoint()) {
                         path_s.addSegment(buffer.toSegment());
-                        path_s.setClosed(true);
-                        buffer.reset();
-                        if (path_s.getSegmentCount() > 0) {
-                            path.addSubpath(path_s);
-                        }
+                    }
+                    buffer.reset();
+                    if (path_s.getSegmentCount() > 0) {
+                        path.addSubpath(path_s);
                         path_s = new Subpath();
-
                     }
 
                     for (int n = 0; n < cs.items.size(); n = n + 2) {
@@ -1140,8 +1138,7 @@ class PathConverter {
                 if (definitions.containsKey(id)) {
                     final SvgElement definition = definitions.get_Item(id);
                     // With clipPathUnits="objectBoundingBox", child values are fractions of the
-                    // clipped element's size. clipRect gets that size, and its location stays at
-                    // the default.
+                    // clipped element's box. clipRect gets that box's size and location.
                     boolean useBoundingBox = (definition.attributes.containsKey("clipPathUnits")) &&
                             "objectBoundingBox".equals(definition.attributes.get("clipPathUnits").toString());
                     FloatRectangle clipRect = new FloatRectangle();
@@ -1153,8 +1150,10 @@ class PathConverter {
                     try {
                         while (iterator.hasNext()) {
                             SvgElement child = (SvgElement) ((MapEntry) iterator.next()).getValue();
+                            final AttributeMap originalAttributes = child.attributes;
+                            final boolean scaled = useBoundingBox && shapeElements.containsItem(child.elementName);
                             // scale the shape to the bounding box of the clipped element
-                            if (useBoundingBox && (shapeElements.containsItem(child.elementName))) {
+                            if (scaled) {
                                 final SvgElement[] cr = {child};
                                 scaleClipAttributes(cr, clipRect.copy());
                                 child = cr[0];
@@ -1184,6 +1183,10 @@ class PathConverter {
                                     break;
 
                             }
+                            // The child is the clipPath's own, so its attributes are put back.
+                            if (scaled) {
+                                child.attributes = originalAttributes;
+                            }
                         }
                     } finally {
                         if (TypeHelper.isInstance(iterator, Disposable.class)) {
@@ -1206,9 +1209,10 @@ class PathConverter {
 
     /**
      * Multiplies x, cx, r and width by the clip rectangle's width, and y, cy and height by its
-     * height, writing each with the pt unit. The child's attribute map is replaced in place by one
-     * holding only these keys, so every other attribute is dropped. Example: with a 200 × 100 box,
-     * cx 0.5 becomes 100pt and cy 0.5 becomes 50pt.
+     * height, then adds the rectangle's x to x and cx and its y to y and cy, writing each with the
+     * pt unit. The child's attribute map is replaced by a copy holding these new values and every
+     * other attribute as it was; the caller puts the original map back. Example: with a 200 × 100
+     * box at the origin, cx 0.5 becomes 100pt and cy 0.5 becomes 50pt.
      */
     private void scaleClipAttributes(SvgElement[] svgElement, FloatRectangle clipRect) {
 
@@ -1232,6 +1236,12 @@ class PathConverter {
                     if (csizeV.contains(name)) {
                         size = size * clipRect.getHeight();
                     }
+                    if ("x".equals(name) || "cx".equals(name)) {
+                        size += clipRect.getX();
+                    }
+                    if ("y".equals(name) || "cy".equals(name)) {
+                        size += clipRect.getY();
+                    }
                     tmpAttribs.addItem(name, Strings.concatAll(new String[]{
                             FloatUtils.toString(size), "pt"}));
                 }
@@ -1242,16 +1252,18 @@ class PathConverter {
             }
         }
         final AttributeMap makecopy = new AttributeMap();
-        for (KeyValuePair2<String, String> ke :
-                tmpAttribs) {
-            makecopy.put(ke.getKey(), ke.getValue());
+        Iterator all = svgElement[0].attributes.iterator();
+        while (all.hasNext()) {
+            MapEntry a = (MapEntry) all.next();
+            final String name = a.getKey().toString();
+            makecopy.put(a.getKey(), tmpAttribs.containsKey(name) ? tmpAttribs.get_Item(name) : a.getValue());
         }
         svgElement[0].attributes = makecopy;
     }
 
     /**
-     * Only the size is filled in; the location stays at the default. Polygon and polyline both use
-     * the closed form, and unknown names give an empty rectangle.
+     * Both the size and the location are filled in. Polygon and polyline both use the closed
+     * form, and unknown names give an empty rectangle.
      */
     FloatRectangle getBoundingBox(SvgElement element, FloatDimension pageSize) {
         FloatRectangle result = new FloatRectangle();
@@ -1261,7 +1273,7 @@ class PathConverter {
             {
                 final GraphicsPath path = new GraphicsPath();
                 path.addSubpath(shapeBuilder.convertCircle(element, true, pageSize));
-                result.setSize(getBounds(path).getSize());
+                getBounds(path).copyTo(result);
             }
             break;
 
@@ -1269,19 +1281,19 @@ class PathConverter {
             {
                 final GraphicsPath path = new GraphicsPath();
                 path.addSubpath(shapeBuilder.convertEllipse(element, pageSize));
-                result.setSize(getBounds(path).getSize());
+                getBounds(path).copyTo(result);
             }
             break;
 
             case 26: // Path
             {
-                result.setSize(getBounds(parsePathData(element, pageSize)).getSize());
+                getBounds(parsePathData(element, pageSize)).copyTo(result);
             }
             break;
 
             case 27: // Polygon
             {
-                result.setSize(getBounds(shapeBuilder.convertPolygon(element, pageSize, true)).getSize());
+                getBounds(shapeBuilder.convertPolygon(element, pageSize, true)).copyTo(result);
             }
             break;
 
@@ -1290,13 +1302,13 @@ class PathConverter {
                 final Subpath subpath = shapeBuilder.convertRect(element, pageSize);
                 final GraphicsPath path = new GraphicsPath();
                 path.addSubpath(subpath);
-                result.setSize(getBounds(path).getSize());
+                getBounds(path).copyTo(result);
             }
             break;
 
             case 29: // Polyline
             {
-                result.setSize(getBounds(shapeBuilder.convertPolygon(element, pageSize, true)).getSize());
+                getBounds(shapeBuilder.convertPolygon(element, pageSize, true)).copyTo(result);
             }
             break;
 

@@ -358,15 +358,14 @@ class SvgElementRenderer {
 
                 if (segment.type == 0) {
                     // Command: 'M', Absolute coords
+                    // A move ends the pending figure, arcs included, as an open figure of its own.
                     if (pathBuilder.hasMinimumPoints()) {
                         figure.addPathSegments(pathBuilder.toSegment());
-                        figure.setClosed(true);
-                        pathBuilder.reset();
+                    }
+                    pathBuilder.reset();
 
-                        if (figure.getSegmentCount() > 0) {
-                            path.addFigure(figure);
-                        }
-
+                    if (figure.getSegmentCount() > 0) {
+                        path.addFigure(figure);
                         figure = new PathFigure2();
                     }
 
@@ -387,15 +386,14 @@ class SvgElementRenderer {
                     sy = y;
                 } else if (segment.type == 1) {
                     // Command: 'm', Relative coords
+                    // A move ends the pending figure, arcs included, as an open figure of its own.
                     if (pathBuilder.hasMinimumPoints()) {
                         figure.addPathSegments(pathBuilder.toSegment());
-                        figure.setClosed(true);
-                        pathBuilder.reset();
+                    }
+                    pathBuilder.reset();
 
-                        if (figure.getSegmentCount() > 0) {
-                            path.addFigure(figure);
-                        }
-
+                    if (figure.getSegmentCount() > 0) {
+                        path.addFigure(figure);
                         figure = new PathFigure2();
                     }
 
@@ -1201,7 +1199,9 @@ class SvgElementRenderer {
                                     (com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p554.SvgElement) u.getValue();
                             // Only circle, ellipse, path, polygon and rect children are scaled.
                             // Scaling replaces the attribute map of the clipPath's own child.
-                            if (isObjectBoundry && allowedNames.containsItem(svgEl.tagName)) {
+                            final AttributeMap originalAttributes = svgEl.getAttributes();
+                            final boolean scaled = isObjectBoundry && allowedNames.containsItem(svgEl.tagName);
+                            if (scaled) {
                                 com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p554.SvgElement[] out = new com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p554.SvgElement[]{svgEl};
                                 scaleCoordinates(out, bounds);
                                 svgEl = out[0];
@@ -1233,6 +1233,11 @@ class SvgElementRenderer {
                                 default:
                                     /* do nothing */
                             }
+
+                            // The child is the clipPath's own, so its attributes are put back.
+                            if (scaled) {
+                                svgEl.setAttributes(originalAttributes);
+                            }
                         }
                     } finally {
                         if (TypeHelper.isInstanceOf(entries, Disposable.class)) {
@@ -1259,8 +1264,9 @@ class SvgElementRenderer {
     private static void scaleCoordinates(
             final com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p554.SvgElement[] element, final RectangleF2 size) {
         // x, cx, r and width are multiplied by the bounds width, and y, cy and height by the
-        // bounds height. For cx="0.5" and a width of 200, the new value is "100.0pt". Values are
-        // read with the invariant culture.
+        // bounds height; x and cx then add the bounds x, and y and cy its y. For cx="0.5", a width
+        // of 200 and an x of 0, the new value is "100.0pt". Values are read with the invariant
+        // culture.
         final List<String> a = Arrays.asList("x", "cx", "r", "width"); // items to scale by width
         final List<String> b = Arrays.asList("y", "cy", "height"); // items to scale by height
         final Dictionary2<String, String> dict = new Dictionary2<String, String>();
@@ -1284,6 +1290,14 @@ class SvgElementRenderer {
                         fval = fval * size.getHeight();
                     }
 
+                    if ("x".equals(key) || "cx".equals(key)) {
+                        fval += size.getX();
+                    }
+
+                    if ("y".equals(key) || "cy".equals(key)) {
+                        fval += size.getY();
+                    }
+
                     db.delete(0, db.length()).append(fval).append("pt");
                     dict.addItem(key, db.toString());
                 }
@@ -1294,11 +1308,14 @@ class SvgElementRenderer {
             }
         }
 
-        // The element's attribute map is replaced by one holding only the scaled keys, so every
-        // other attribute is dropped.
+        // The element's attribute map is replaced by a copy in which the scaled keys take their
+        // new values; every other attribute is kept.
         final AttributeMap newAttributes = new AttributeMap();
-        for (AliasEntry pair : dict) {
-            newAttributes.put(pair.getKey(), pair.getValue());
+        Iterator<AttributeEntry> all = element[0].getAttributes().iterator();
+        while (all.hasNext()) {
+            final AttributeEntry pair = all.next();
+            final String key = pair.getKey().toString();
+            newAttributes.put(pair.getKey(), dict.containsKey(key) ? dict.get_Item(key) : pair.getValue());
         }
 
         element[0].setAttributes(newAttributes);
@@ -1311,36 +1328,36 @@ class SvgElementRenderer {
     /// <param name="size">Document size.</param>
     /// <returns>The bounds</returns>
     RectangleF2 getBounds(final com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p554.SvgElement element, final FloatSize size) {
-        // Only the size is filled in; the location stays as the new rectangle has it. Tags without
-        // a case return that unfilled rectangle. Polyline and polygon both go through makePath.
+        // Both the size and the location are filled in. Tags without a case return an unfilled
+        // rectangle. Polyline and polygon both go through makePath.
         final RectangleF2 rct = new RectangleF2();
         switch (commandIndex.indexOf(element.tagName)) {
             case 24: {
                 final GraphicsPath2 path = new GraphicsPath2();
                 final PathFigure2 pathQ = shapeBuilder.makeCircle(element, true, size);
                 path.addFigure(pathQ);
-                rct.setSize(getBoundsOf(path).getSize());
+                getBoundsOf(path).copyTo(rct);
                 break;
             }
             case 25: {
                 final GraphicsPath2 path = new GraphicsPath2();
                 final PathFigure2 pathQ = shapeBuilder.makeEllipse(element, size);
                 path.addFigure(pathQ);
-                rct.setSize(getBoundsOf(path).getSize());
+                getBoundsOf(path).copyTo(rct);
                 break;
             }
             case 26:
-                rct.setSize(getBoundsOf(buildPathFromData(element, size, unitConverter)).getSize());
+                getBoundsOf(buildPathFromData(element, size, unitConverter)).copyTo(rct);
                 break;
             case 29:
             case 27:
-                rct.setSize(getBoundsOf(shapeBuilder.makePath(element, size, true)).getSize());
+                getBoundsOf(shapeBuilder.makePath(element, size, true)).copyTo(rct);
                 break;
             case 28: {
                 final PathFigure2 pathFig = shapeBuilder.makeRect(element, size);
                 final GraphicsPath2 path = new GraphicsPath2();
                 path.addFigure(pathFig);
-                rct.setSize(getBoundsOf(path).getSize());
+                getBoundsOf(path).copyTo(rct);
                 break;
             }
             default:
