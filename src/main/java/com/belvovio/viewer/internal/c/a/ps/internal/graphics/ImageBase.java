@@ -1017,7 +1017,7 @@ public abstract class ImageBase implements IArrayBase, Disposable {
         if (format.equals(ImageFormat.tiff())){
             return new FrameDimension[]{FrameDimension.page()};
         }else if (format.equals(ImageFormat.gif())){
-            return new FrameDimension[]{FrameDimension.resolution()};
+            return new FrameDimension[]{FrameDimension.time()};
         }else if (format.equals(ImageFormat.icon())){
             return new FrameDimension[]{FrameDimension.page(), FrameDimension.resolution(), FrameDimension.time()};
         }else{
