@@ -557,9 +557,9 @@ class ImageGraphics extends GraphicsContext {
     }
 
     /**
-     * The source size is the smaller of the rectangle and the image. For example, a 100x50
-     * rectangle over an 80x120 image draws 80x50. The earlier Graphics2D clip is restored directly
-     * afterwards.
+     * The source size is the smaller of the rectangle and the image, drawn at that size from the
+     * rectangle's corner. For example, a 100x50 rectangle over an 80x120 image draws 80x50. The
+     * earlier Graphics2D clip is restored directly afterwards.
      */
     @Override
     public void drawImageUnscaledAndClipped(ImageBase image, Rect2 rect) {
@@ -570,7 +570,7 @@ class ImageGraphics extends GraphicsContext {
             int height = Math.min(rect.getHeight(), image.getHeight());
             Shape shape = this.getGraphics2D().getClip();
             this.setClip(rect, 1);
-            this.drawImage(image, rect, 0, 0, width, height, 2);
+            this.drawImage(image, new Rect2(rect.getX(), rect.getY(), width, height), 0, 0, width, height, 2);
             this.getGraphics2D().setClip(shape);
         }
     }
@@ -990,7 +990,9 @@ class ImageGraphics extends GraphicsContext {
                     }
                     groupEnd = index + 1;
                 }
-                groups.add(new int[]{groupStart, groupEnd});
+                if (!positions.value.isEmpty()) {
+                    groups.add(new int[]{groupStart, groupEnd});
+                }
                 // The format's digit language is applied to the number format only in the Arabic
                 // branch. The other branch uses the culture's own native digits.
                 culture.getNumberFormat().setDigitLanguage(language);
@@ -1716,9 +1718,8 @@ class ImageGraphics extends GraphicsContext {
 
     @Override
     public void resetClip() {
-        // The cached inverse goes back to identity along with the clip. It is recomputed on the
-        // next transform change or mode 0 or mode 5 clip.
-        this.currentTransform = new AffineTransform();
+        // The cached inverse is recomputed from the world matrix along with the clip reset.
+        this.currentTransform = invertTransform(this.getTransform());
         this.applyClip((Shape) null);
     }
 
