@@ -565,7 +565,7 @@ class ImageGraphics extends Canvas2 {
 
         Shape clip = getGraphics2D().getClip();
         setPathFlags(rect, 1);
-        paintPathInt(image, rect, 0, 0, w, h, 2);
+        paintPathInt(image, new IntRect(rect.getX(), rect.getY(), w, h), 0, 0, w, h, 2);
 
         getGraphics2D().setClip(clip);
     }
@@ -984,7 +984,9 @@ class ImageGraphics extends Canvas2 {
                 right = i + 1;
             }
 
-            ranges.add(new int[]{left, right});
+            if (!positions.value.isEmpty()) {
+                ranges.add(new int[]{left, right});
+            }
 
             StringBuilder temp;
             dif.getNumberFormat().setDigitLanguage(lang);
@@ -1699,7 +1701,7 @@ class ImageGraphics extends Canvas2 {
 
     @Override
     public void resetClip() {
-        transform = new AffineTransform();
+        transform = invertTransform(getTransformR());
         setClipShape((Shape) null);
     }
 

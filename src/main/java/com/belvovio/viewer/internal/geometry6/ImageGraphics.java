@@ -455,7 +455,8 @@ class ImageGraphics extends Graphics {
             .getClip();
 
         this.setClipRect(dstrect, 1);
-        this.fillShapeRegion(image, dstrect, 0, 0, newWidth, newHeight, 2);
+        this.fillShapeRegion(image, new IntRectangle(dstrect.getX(), dstrect.getY(), newWidth, newHeight), 0, 0,
+            newWidth, newHeight, 2);
 
         this.getGraphics2D()
             .setClip(clip);
@@ -1451,12 +1452,12 @@ class ImageGraphics extends Graphics {
     }
 
     /**
-     * Resets the inverse world transform to identity and removes the clip. The base matrix itself
-     * is left unchanged.
+     * Recomputes the inverse world transform from the base matrix and removes the clip. The base
+     * matrix itself is left unchanged.
      */
     @Override
     public void pushState() {
-        this.currentTransform = new AffineTransform();
+        this.currentTransform = ImageGraphics.toAffine(this.getTransform());
         this.setClipShape((Shape) null);
     }
 

@@ -673,8 +673,10 @@ public class Java2DGraphics extends Graphics2 {
                     end = i + 1;
                 }
                 // The last open group is closed after the loop. With a single number this yields
-                // [0,0].
-                numbersToReplace.add(new int[]{start, end});
+                // [0,0]; with no number there is no group.
+                if (!digitsStart.value.isEmpty()) {
+                    numbersToReplace.add(new int[]{start, end});
+                }
 
                 // The native digits are read after the digit language is set on the culture, so
                 // index d maps ASCII digit d into that language's script.
@@ -1289,9 +1291,9 @@ public class Java2DGraphics extends Graphics2 {
     /// </summary>
     @Override
     public void resetTransform() {
-        // Sets the stored inverse to identity and removes the clip. The world matrix itself stays
-        // as it is.
-        this.currentTransform = new AffineTransform();
+        // Recomputes the stored inverse from the world matrix and removes the clip. The world
+        // matrix itself stays as it is.
+        this.currentTransform = invertedTransform(this.getMatrix());
         this.setClipShape(null);
     }
 

@@ -840,7 +840,7 @@ class RasterGraphics extends Canvas2 {
 
    @Override
    public void resetClip() {
-      this.currentTransform = new AffineTransform();
+      this.currentTransform = getInvertedMatrix(this.getState());
       this.setClipShape((Shape)null);
    }
 

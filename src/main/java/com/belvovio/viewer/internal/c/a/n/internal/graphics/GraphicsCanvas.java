@@ -2298,7 +2298,9 @@ class GraphicsCanvas extends Graphics2 {
                             }
                             end = r + 1;
                         }
-                        spans.add(new int[]{start, end});
+                        if (!index.value.isEmpty()) {
+                            spans.add(new int[]{start, end});
+                        }
 
                         info.getNumberFormat().setLcid(culture);
 

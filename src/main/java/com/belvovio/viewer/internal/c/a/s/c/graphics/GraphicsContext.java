@@ -707,8 +707,9 @@ public class GraphicsContext extends Graphics2 {
                     }
                     setEnd = i + 1;
                 }
-                sets.add(new int[]
-                        {setStart, setEnd});
+                if (!value2.value.isEmpty())
+                    sets.add(new int[]
+                            {setStart, setEnd});
 
                 locale.getNumberFormat().setDigitSubstitution(localeId);
 
@@ -1256,8 +1257,8 @@ public class GraphicsContext extends Graphics2 {
 
     @Override
     public void resetClip() {
-        // Once the clip is removed, the inverse for reading it back is reset to identity as well.
-        currentTransform = new AffineTransform();
+        // Once the clip is removed, the inverse for reading it back is recomputed from the matrix.
+        currentTransform = invertedTransform(getMatrix());
         setClipShape(null);
     }
 

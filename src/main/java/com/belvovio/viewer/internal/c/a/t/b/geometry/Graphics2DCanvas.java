@@ -809,7 +809,7 @@ public class Graphics2DCanvas extends Canvas {
 
     @Override
     public void reset() {
-        this.transform = new AffineTransform();
+        this.transform = toInverseTransform(this.getTransform());
         this.setClipShape(null);
     }
 

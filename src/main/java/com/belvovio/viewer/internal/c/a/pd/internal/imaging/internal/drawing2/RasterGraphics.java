@@ -558,7 +558,8 @@ class RasterGraphics extends Renderer {
         // Drawing is also clipped to destRect by intersection (mode 1). The old clip is put back
         // straight on the Graphics2D, without the world-space conversion.
         setClip(destRect, 1);
-        drawImage(image, destRect, 0, 0, realWidth, realHeight, 2);
+        drawImage(image, new IntRectangle(destRect.getX(), destRect.getY(), realWidth, realHeight), 0, 0, realWidth,
+                realHeight, 2);
         getGraphics2D().setClip(clip);
     }
 
