@@ -73,6 +73,9 @@ public class JpegScanCodec extends ScanCodecBase {
             restartIndex++;
             restartIndex &= 07;
         }
+        if (getContext().restartInterval() != 0) {
+            restartCountdown--;
+        }
     }
 
     @Override
