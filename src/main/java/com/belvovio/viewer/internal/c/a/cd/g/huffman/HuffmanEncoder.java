@@ -261,9 +261,10 @@ public class HuffmanEncoder extends EntropyCoder {
 
     private void writeRestartMarker(int RestartMarkerIndex) {
         getScan().getOwner().flush();
-        // The cast keeps the low byte, 0xD0 plus the index; index 3 gives 0xD3. Predictions are
+        // The marker is 0xFF then 0xD0 plus the index; index 3 gives 0xFF 0xD3. Predictions are
         // zeroed to match the decoder's reset after RSTn.
-        getScan().getOwner().writeByte((byte) (0xFFD0 + RestartMarkerIndex));
+        getScan().getOwner().writeByte((byte) 0xFF);
+        getScan().getOwner().writeByte((byte) (0xD0 + RestartMarkerIndex));
         ArrayOps.clearInts(this.dcPredictions, 0, this.dcPredictions.length);
     }
 

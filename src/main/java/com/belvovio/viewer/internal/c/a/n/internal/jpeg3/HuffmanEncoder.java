@@ -185,6 +185,7 @@ public class HuffmanEncoder extends EntropyCoder {
 
     private void writeRestart(int restartMarker) {
         this.getFrame().getFrame().flush();
+        this.getFrame().getFrame().writeByte((byte) 0xFF);
         this.getFrame().getFrame().writeByte((byte) (208 + restartMarker));
         ArrayUtils.clearInts(this.dcPredictions, 0, this.dcPredictions.length);
     }

@@ -101,7 +101,11 @@ public class HuffmanEncoder extends DirectoryEntry
             restartCounter = getTag3().getRestartInterval();
             restartIndex++;
             restartIndex &= 0x07;
-            return;
+        }
+
+        if (getTag3().getRestartInterval() != 0)
+        {
+            restartCounter--;
         }
 
         return;
@@ -282,6 +286,7 @@ public class HuffmanEncoder extends DirectoryEntry
 		
 		getTag3().getWriter().flush();
 		//writing restart markers
+		getTag3().getWriter().writeByte((byte)0xff);
 		getTag3().getWriter().writeByte((byte)(0xd0+restarIndex));
 		ArrayUtils.fill(previousDc, 0,previousDc.length);
 	}

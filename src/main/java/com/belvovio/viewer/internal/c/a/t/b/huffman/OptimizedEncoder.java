@@ -307,9 +307,10 @@ public class OptimizedEncoder extends EncoderBase {
     }
 
     private void writeRestartMarker(int num) {
-        // Pending bits are flushed before the marker byte, and predictors are reset after it; num
-        // is 0 to 7, so the byte is 0xD0 to 0xD7.
+        // Pending bits are flushed before the marker bytes, and predictors are reset after them;
+        // num is 0 to 7, so the marker is 0xFF then 0xD0 to 0xD7.
         writer.flush();
+        writer.writeByte((byte) 0xFF);
         writer.writeByte((byte) (0xD0 + num));
         BaseArray.clearInts(lastDc, 0, lastDc.length);
     }
