@@ -187,7 +187,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                             }
                             componentHeader = tempVar[0];
                         }
-                        BlendSpec imageLoadOptions = settings.getImageHeader();
+                        BlendSpec imageLoadOptions = (settings != null ? settings : fileman).getImageHeader();
                         int left = drawingRegion.getLeft();
                         int height = drawingRegion.getHeight();
                         int top = drawingRegion.getTop();
@@ -382,13 +382,16 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
 
                                             alpha += (blocks[1].getXDelta() > 0) ? 1 << ((int) blocks[1].getXCount() - 1) : 0;
                                             alpha = (alpha >> scaleAlpha) + ((alpha >> (scaleAlpha - 1)) % 2);
+                                            if (alpha > 255) {
+                                                alpha = 255;
+                                            }
                                             alpha = (alpha << 24);
                                         }
 
                                         // The single channel is copied into red, green and blue.
                                         int value = (alpha | ((r) << 16) | ((r) << 8) | ((r)));
                                         int dstX = x - drawingRegion.getLeft();
-                                        region.setValue((drawingRegion.getBottom() - y - 1) * drawingRegion.getWidth() + x, value);
+                                        region.setValue((drawingRegion.getBottom() - y - 1) * drawingRegion.getWidth() + dstX, value);
                                     }
                                 }
                             }
@@ -586,6 +589,9 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                         alpha = a_component.getValue(index);
                         alpha += (blocks[3].getXDelta() > 0) ? 1 << ((int) blocks[3].getXCount() - 1) : 0;
                         alpha = (alpha >> scaleAlpha) + ((alpha >> (scaleAlpha - 1)) % 2);
+                        if (alpha > 255) {
+                            alpha = 255;
+                        }
                         alpha = (alpha << 24);
                     }
 
