@@ -267,7 +267,7 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
                                                 sample += (1 << ((int) components[1].getPrecision() - 1));
                                             }
                                             sample = (sample >> shift2) + ((sample >> (shift2 - 1)) % 2);
-                                            maskValue = sample;
+                                            maskValue = Math.min(sample, maxValue);
                                         }
 
                                         int color = (maskValue << 24) | (value << 16) | (value << 8) | value;
@@ -448,7 +448,7 @@ public class RasterImageLoader extends DisposableObject2 implements DataLoader {
                         }
 
                         sample = (sample >> shift3) + ((sample >> (shift3 - 1)) % 2);
-                        maskValue = sample;
+                        maskValue = Math.min(sample, maxValue);
                     }
 
                     int fr = tIn0.getSample(position);

@@ -352,6 +352,7 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                                                             0);
                                             dataCh1 = ((dataCh1 >> shiftCh1))
                                                     + ((dataCh1 >> (int) (shiftCh1 - 1)) % 2);
+                                            if (dataCh1 > 255) dataCh1 = 255;
                                             argb |= (int) ((dataCh1 << 24));
                                         } else
                                             argb |= 0xFF000000;
@@ -537,6 +538,7 @@ public class ImageDecoder extends ResourceBase implements ManagedImage {
                                         0);
                         pngAlpha = ((pngAlpha >> shiftAlpha))
                                 + ((pngAlpha >> (shiftAlpha - 1)) % 2);
+                        if (pngAlpha > 255) pngAlpha = 255;
                         pngAlpha = pngAlpha << 24;
                     }
                     // Positions at or past the shortest of the three planes are skipped and do not

@@ -186,7 +186,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                     if (hasError) {
                         throw new DecodeException("ERROR : failed to read the header");
                     }
-                    DecodeRegion segment = decoder.getCurrentSegment();
+                    DecodeRegion segment = (decoder != null ? decoder : loadDecoder).getCurrentSegment();
                     int x1 = region.getLeft();
                     int y1 = region.getHeight();
                     int x0 = region.getTop();
@@ -348,6 +348,9 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
 
                                         p2 = p2 >> shift1;
                                         p2 += ((p3 >> (shift1 - 1)) % 2);
+                                        if (p2 > 255) {
+                                            p2 = 255;
+                                        }
                                         // The second component becomes the alpha byte.
                                         val1 = p2 << 24;
                                     }
@@ -526,7 +529,7 @@ public class PsdRasterImage extends DisposableResource implements DataLoader {
                     int p = n + x;
                     if (IS_256) {
                         int val3 = pixels3.get(p) + (((compss[3].getXDelta() & 0xffffffffL) > 0L) ? (1 << ((int) compss[3].getXCount() - 1)) : 0);
-                        c0 = ((val3 >> shift3) + ((val3 >> (shift3 - 1)) % 2)) << 24;
+                        c0 = Math.min(255, (val3 >> shift3) + ((val3 >> (shift3 - 1)) % 2)) << 24;
                     }
                     if ((p < len)) {
                         int val = pixels0.get(p) + (((compss[0].getXDelta() & 0xffffffffL) > 0L) ? (1 << ((int) compss[0].getXCount() - 1)) : 0);

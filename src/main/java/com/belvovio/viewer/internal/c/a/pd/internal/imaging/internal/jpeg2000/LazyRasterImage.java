@@ -347,6 +347,9 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                                             int nGs1 = imgGs1.getSample(targetOffset) +
                                                     ((components[1].getFlags() & 0xffffffffL) > 0 ? (1 << ((int) components[1].getPrecision() - 1)) : 0);
                                             nGs1 = (nGs1 >> gs1Sh) + ((nGs1 >> (gs1Sh - 1)) % 2);
+                                            if (nGs1 > 255) {
+                                                nGs1 = 255;
+                                            }
                                             alpha = nGs1 << 24;
                                         }
                                         int value = alpha | (nGs << 16 | nGs << 8 | nGs);
@@ -556,6 +559,9 @@ public class LazyRasterImage extends DisposableObject2 implements CacheSource {
                         int nRgb = imgAlpha.getSample(nSamplesIndex) +
                                 ((comps[3].getFlags() & 0xffffffffL) > 0 ? (1 << ((int) comps[3].getPrecision() - 1)) : 0);
                         nRgb = (nRgb >> nRgbShA) + ((nRgb >> (nRgbShA - 1)) % 2);
+                        if (nRgb > 255) {
+                            nRgb = 255;
+                        }
                         nValue = nRgb << 24;
                     }
 
