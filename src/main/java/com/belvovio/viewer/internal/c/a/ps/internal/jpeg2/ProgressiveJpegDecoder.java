@@ -900,7 +900,7 @@ public class ProgressiveJpegDecoder {
             int firstBlockRow = args.getRow() * (component.getVerticalSampling() & 0xff);
             for (int blockY = 0; blockY < verticalSampling; blockY++) {
                 int gridRow = firstBlockRow + blockY - args.getLowerRows()[i];
-                if (gridRow >= component.getBlocksPerColumn()) {
+                if (firstBlockRow + blockY >= component.getBlocksPerColumn()) {
                     break;
                 }
                 for (int blockX = 0; blockX < component.blocksPerLine; blockX++) {
