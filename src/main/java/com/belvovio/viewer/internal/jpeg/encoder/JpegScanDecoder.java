@@ -1183,7 +1183,7 @@ public class JpegScanDecoder {
             int rowStart = e.getRow() * (component.getVSampling() & 0xff);
             for (int y = 0; y < sampling; y++) {
                 int row = rowStart + y - e.getLowerRows()[i];
-                if (row >= component.getBlockRows())
+                if (rowStart + y >= component.getBlockRows())
                     break;
 
                 for (int x = 0; x < component.blocksPerRow; x++) {

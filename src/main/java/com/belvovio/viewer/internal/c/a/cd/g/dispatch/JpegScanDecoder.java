@@ -1042,7 +1042,7 @@ public class JpegScanDecoder {
                                 int listIndex = blockX <= previousRows[i] ? 0 : nextRows[i];
                                 int outsideIndex =
                                         blockX <= previousRows[i] ? blockX - listIndex : blockX - listIndex
-                                                + previousRows[i];
+                                                + startRowsPerComponent[i];
 
                                 // An empty slot leaves the fresh QuantTable in place.
                                 if (outsideCoefficients[cIndexes[i]][outsideIndex][blockY] != null) {
@@ -1121,7 +1121,7 @@ public class JpegScanDecoder {
                                 int listIndex = blockX <= previousRows[i] ? 0 : nextRows[i];
                                 int outsideIndex =
                                         blockX <= previousRows[i] ? blockX - listIndex : blockX - listIndex
-                                                + previousRows[i];
+                                                + startRowsPerComponent[i];
 
                                 outsideCoefficients[cIndexes[i]][outsideIndex][blockY] = coeff;
                                 segIndex++;
@@ -1348,7 +1348,8 @@ public class JpegScanDecoder {
                 if (blockX < startRowsPerComponent[pos] || blockX > endRowsPerComponent) {
                     // Copy coeffs outside to ba so we can operate on them.
                     int listIndex = blockX <= previousRows ? 0 : nextRows;
-                    int outsideIndex = blockX <= previousRows ? blockX - listIndex : blockX - listIndex + previousRows;
+                    int outsideIndex = blockX <= previousRows ? blockX - listIndex
+                            : blockX - listIndex + startRowsPerComponent[pos];
 
                     // An empty slot leaves the fresh QuantTable in place.
                     if (outsideCoefficients[index][outsideIndex][blockY] != null) {
@@ -1403,7 +1404,8 @@ public class JpegScanDecoder {
                 // Blocks outside the band are kept for later scans but never counted or announced.
                 if (blockX < startRowsPerComponent[pos] || blockX > endRowsPerComponent) {
                     int listIndex = blockX <= previousRows ? 0 : nextRows;
-                    int outsideIndex = blockX <= previousRows ? blockX - listIndex : blockX - listIndex + previousRows;
+                    int outsideIndex = blockX <= previousRows ? blockX - listIndex
+                            : blockX - listIndex + startRowsPerComponent[pos];
 
                     outsideCoefficients[index][outsideIndex][blockY] = coeff;
                     continue;
@@ -1515,7 +1517,7 @@ public class JpegScanDecoder {
                 int newY = e.getRow() * maxRow + y - e.getLowerRows()[i];
 
                 //Limit row writes to those which are loaded into memory
-                if (newY >= component.getRestartInterval()) {
+                if (e.getRow() * maxRow + y >= component.getRestartInterval()) {
                     break;
                 }
 

@@ -1617,7 +1617,7 @@ public class ProgressiveJpegDecoder {
                 // at that component's lower bound.
                 int index = startRow + count - args.getLowerRows()[comp];
                 // the number of chunks may be shorter than the available rows.
-                if (index >= component.getSampleHeight()) {
+                if (startRow + count >= component.getSampleHeight()) {
                     break;
                 }
 
