@@ -85,10 +85,11 @@ public class RasterTileWriter implements RawDataLoader {
                         inputIndex++;
                     }
                 }
-                // Positions width..rowWidth-1 after rowStride repeat this last written sample of
-                // the row.
+                // Positions from width up to the end of the buffer row after rowStride repeat this
+                // last written sample of the row.
                 int lastValue = rowStride + (width - 1);
-                for (int xPad = width; xPad < rowWidth; xPad++)
+                for (int xPad = width; xPad < rowWidth - (rectangle.getLeft() - scanDecoder.getImageInfo().getLeft());
+                     xPad++)
                     for (int channel = 0; channel < channelsCount; ++channel) {
                         SampleBuffer buffer = rowBuffers[channel];
                         buffer.set(rowStride + xPad, buffer.get(lastValue));
