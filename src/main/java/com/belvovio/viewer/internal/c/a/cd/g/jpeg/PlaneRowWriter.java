@@ -85,7 +85,8 @@ public class PlaneRowWriter implements BytePixelSink {
             }
             // Replicate the last sample of the row into the padded columns
             int lastPixelIndex = leftOffset + (regionWidth - 1);
-            for (int x = regionWidth; x < refWidth; x++) {
+            int rowEnd = refWidth - (area.getLeft() - this.tileContext.getImageInfo().getLeft());
+            for (int x = regionWidth; x < rowEnd; x++) {
                 for (int plane = 0; plane < numChannels; plane++) {
                     ShortBuffer targetBuffer = planeBuffers[plane];
                     targetBuffer.set(leftOffset + x, targetBuffer.get(lastPixelIndex));

@@ -115,7 +115,7 @@ public class RowUnpacker implements RawDataCallback
             // Pad the rest of the row with its last sample.
             int lastIndex = rowOffset + (width - 1);
 
-            for (int x = width; x < tileStride; x++)
+            for (int x = width; x < tileStride - (area.getLeft() - this.tileInfo.getHeader().getLeft()); x++)
             {
                 for (int c = 0; c < channelsCount; c++)
                 {
