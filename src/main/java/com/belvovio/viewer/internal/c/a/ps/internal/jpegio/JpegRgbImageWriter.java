@@ -179,11 +179,13 @@ public class JpegRgbImageWriter extends JPEGImageWriter {
 
 
             // An int buffer is reused as is. Otherwise a new buffer of width*height ints is
-            // allocated, e.g. 100x50 gives 5000. A buffer that is neither int nor byte leaves
-            // every pixel of that new buffer at zero.
+            // allocated, e.g. 100x50 gives 5000. A single-bank byte buffer holding exactly the
+            // image's pixels is unpacked directly; any other non-int buffer is read pixel by pixel.
             DataBufferInt newDataBuffer = (oldDataBuffer instanceof DataBufferInt) ? (DataBufferInt)oldDataBuffer : new DataBufferInt(src.getWidth() * src.getHeight());
 
-            if (oldDataBuffer instanceof DataBufferByte){
+            if (oldDataBuffer instanceof DataBufferByte && oldDataBuffer.getNumBanks() == 1
+                    && ((DataBufferByte)oldDataBuffer).getData().length
+                    == src.getWidth() * src.getHeight() * componentColorModel.getNumComponents()){
                 DataBufferByte oldByteBuffer = ((DataBufferByte)oldDataBuffer);
                 int pixelElements;
                 for (int k=0 ; k < oldByteBuffer.getNumBanks() ; k++){
@@ -228,13 +230,18 @@ public class JpegRgbImageWriter extends JPEGImageWriter {
                                         (green << 8)   |
                                         (blue << 0);
 
-                        // Every source bank writes to bank 0 at the same pixel index, so with
-                        // several banks the later ones overwrite the earlier ones.
                         newDataBuffer.setElem(0, ((i / pixelElements)), pixelvalue);
 
                     }
 
 
+                }
+            } else if (!(oldDataBuffer instanceof DataBufferInt)) {
+                for (int y = 0; y < raster.getHeight(); y++) {
+                    for (int x = 0; x < raster.getWidth(); x++) {
+                        newDataBuffer.setElem(0, y * raster.getWidth() + x,
+                                componentColorModel.getRGB(raster.getDataElements(x, y, null)));
+                    }
                 }
             }
 
