@@ -155,9 +155,12 @@ public class QualityJpegImageWriter extends JPEGImageWriter {
                         DataBuffer.TYPE_INT, res.getWidth(), res.getHeight(), bandMasks);
 
                 // An int buffer is reused as is. Any other buffer type gets a new buffer of width
-                // * height ints, which is filled only when the source is a byte buffer.
+                // * height ints. A single-bank byte buffer holding exactly the image's pixels is
+                // unpacked directly; any other buffer is read pixel by pixel.
                 DataBufferInt iDb = db instanceof DataBufferInt ? (DataBufferInt) db : new DataBufferInt(res.getWidth() * res.getHeight());
-                if (db instanceof DataBufferByte) {
+                if (db instanceof DataBufferByte && db.getNumBanks() == 1
+                        && ((DataBufferByte) db).getData().length
+                        == res.getWidth() * res.getHeight() * dcm.getNumComponents()) {
                     DataBufferByte dBytes = (DataBufferByte) db;
                     for (int i1 = 0; i1 < dBytes.getNumBanks(); i1++) {
                         // pos counts pixels within one bank and restarts at 0 for each bank.
@@ -187,6 +190,12 @@ public class QualityJpegImageWriter extends JPEGImageWriter {
                             // top byte is ignored.
                             int val = alpha << 24 | red << 16 | green << 8 | blue;
                             iDb.setElem(0, pos++, val);
+                        }
+                    }
+                } else if (!(db instanceof DataBufferInt)) {
+                    for (int y = 0; y < r.getHeight(); y++) {
+                        for (int x = 0; x < r.getWidth(); x++) {
+                            iDb.setElem(0, y * r.getWidth() + x, dcm.getRGB(r.getDataElements(x, y, null)));
                         }
                     }
                 }

@@ -150,12 +150,14 @@ public class JpegImageWriter extends JPEGImageWriter
 				SinglePixelPackedSampleModel sampleModel = new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT,
 						processedImage.getWidth(), processedImage.getHeight(), bandMasks);
 				// An int buffer is reused as is. Any other buffer gets a fresh width*height int
-				// buffer, which stays zero unless the source is byte data.
+				// buffer. A single-bank byte buffer holding exactly the image's pixels is unpacked
+				// directly; any other buffer is read pixel by pixel.
 				DataBuffer newBuf = buf instanceof DataBufferInt
 						? (DataBufferInt) buf
 						: new DataBufferInt(processedImage.getWidth() * processedImage.getHeight());
 				byte bbuf[] = null;
-				if (buf instanceof DataBufferByte)
+				if (buf instanceof DataBufferByte && buf.getNumBanks() == 1 && ((DataBufferByte) buf).getData().length
+						== processedImage.getWidth() * processedImage.getHeight() * ccm.getNumComponents())
 				{
 					DataBufferByte hbuf = (DataBufferByte) buf;
 
@@ -188,6 +190,11 @@ public class JpegImageWriter extends JPEGImageWriter
 							newBuf.setElem(0, offset / bandsNum, value);
 						}
 					}
+				} else if (!(buf instanceof DataBufferInt))
+				{
+					for (int y = 0; y < raster.getHeight(); y++)
+						for (int x = 0; x < raster.getWidth(); x++)
+							newBuf.setElem(0, y * raster.getWidth() + x, ccm.getRGB(raster.getDataElements(x, y, null)));
 				}
 				processedImage = new BufferedImage(model, Raster.createWritableRaster(sampleModel, newBuf, null),
 						((BufferedImage) processedImage).isAlphaPremultiplied(), null);
