@@ -318,8 +318,8 @@ public final class Metafile3 extends Metafile2
     /**
      * Starts from the drawn content bounds, or from 1×1 if measuring failed. When no extent record
      * fits outside the device, any overflow is clipped to the device size, and the device origin
-     * moves back by half the overflow. Example: a width of 1200 on a 1000-wide device moves x by
-     * -100 and sets the width to 1000.
+     * is set back from zero by half the overflow. Example: a width of 1200 on a 1000-wide device
+     * sets x to -100 and the width to 1000.
      */
     private void fitBoundsToDevice()
     {
@@ -353,13 +353,13 @@ public final class Metafile3 extends Metafile2
         {
             if (bounds10.width > deviceExtents.width)
             {
-                deviceExtents.x = (int) (deviceExtents.x - (bounds10.width - deviceExtents.width) / 2.0F);
+                deviceExtents.x = (int) (-(bounds10.width - deviceExtents.width) / 2.0F);
                 bounds10.width = deviceExtents.width;
             }
 
             if (bounds10.height > deviceExtents.height)
             {
-                deviceExtents.y = (int) (deviceExtents.y - (bounds10.height - deviceExtents.height) / 2.0F);
+                deviceExtents.y = (int) (-(bounds10.height - deviceExtents.height) / 2.0F);
                 bounds10.height = deviceExtents.height;
             }
         }
