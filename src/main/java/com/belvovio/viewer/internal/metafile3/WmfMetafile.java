@@ -202,14 +202,14 @@ public final class WmfMetafile extends Metafile2 {
                 && dimension.height <= this.pageSize.height) {
             if (this.bounds13.width > this.pageSize.width) {
                 // Overflow is split evenly. For example, bounds width 1200 on a 1000-wide page
-                // moves pageSize.x left by 100 and cuts the width to 1000. pageSize stays changed
+                // sets pageSize.x to -100 and cuts the width to 1000. pageSize stays changed
                 // for later playbacks.
-                pageSize.x = (int) (pageSize.x - (this.bounds13.width - this.pageSize.width) / 2.0F);
+                pageSize.x = (int) (-(this.bounds13.width - this.pageSize.width) / 2.0F);
                 this.bounds13.width = this.pageSize.width;
             }
 
             if (this.bounds13.height > this.pageSize.height) {
-                pageSize.y = (int) (pageSize.y - (this.bounds13.height - this.pageSize.height) / 2.0F);
+                pageSize.y = (int) (-(this.bounds13.height - this.pageSize.height) / 2.0F);
                 this.bounds13.height = this.pageSize.height;
             }
         }

@@ -215,14 +215,14 @@ public final class WmfImage extends Metafile2 {
         // Clip to the page only when the declared extent fits on it.
         if (dimension == null || (dimension.width <= pageBounds.width && dimension.height <= pageBounds.height)) {
             if (bounds4.width > pageBounds.width) {
-                // Keeps the clip centred. With bounds 1200 wide on a 1000 page, x moves left by
-                // 100. The compound assignment narrows the float result back to int.
-                pageBounds.x -= (bounds4.width - pageBounds.width) / 2f;
+                // Keeps the clip centred. With bounds 1200 wide on a 1000 page, x is set to -100.
+                // The cast narrows the float result back to int.
+                pageBounds.x = (int) (-(bounds4.width - pageBounds.width) / 2f);
                 bounds4.width = pageBounds.width;
             }
 
             if (bounds4.height > pageBounds.height) {
-                pageBounds.y -= (bounds4.height - pageBounds.height) / 2f;
+                pageBounds.y = (int) (-(bounds4.height - pageBounds.height) / 2f);
                 bounds4.height = pageBounds.height;
             }
         }

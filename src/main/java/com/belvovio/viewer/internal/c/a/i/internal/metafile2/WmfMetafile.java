@@ -266,8 +266,9 @@ public final class WmfMetafile extends Metafile2 {
     /**
      * Starts from the measured drawing extents, or 1x1 when nothing could be measured. If the last
      * viewport extent or size record found fits the device, or there is none, any overflow is cut
-     * back to the device size. The device origin then moves back by half the excess. Example:
-     * extents 1200 wide on a 1000 wide device move deviceBounds.x by -100 and leave width 1000.
+     * back to the device size. The device origin is then set back from zero by half the excess.
+     * Example: extents 1200 wide on a 1000 wide device set deviceBounds.x to -100 and leave width
+     * 1000.
      */
     private void computeBounds() {
         Rectangle2 drawResult = getPalette();
@@ -299,14 +300,13 @@ public final class WmfMetafile extends Metafile2 {
 
         if (dimension == null || (dimension.width <= deviceBounds.width && dimension.height <= deviceBounds.height)) {
             if (bounds6.width > deviceBounds.width) {
-                // The compound assignment narrows back to int. An excess of 101 gives 50.5, so an
-                // x of 0 becomes -50.
-                deviceBounds.x -= (bounds6.width - deviceBounds.width) / 2f;
+                // The cast narrows back to int. An excess of 101 gives 50.5, so x becomes -50.
+                deviceBounds.x = (int) (-(bounds6.width - deviceBounds.width) / 2f);
                 bounds6.width = deviceBounds.width;
             }
 
             if (bounds6.height > deviceBounds.height) {
-                deviceBounds.y -= (bounds6.height - deviceBounds.height) / 2f;
+                deviceBounds.y = (int) (-(bounds6.height - deviceBounds.height) / 2f);
                 bounds6.height = deviceBounds.height;
             }
         }

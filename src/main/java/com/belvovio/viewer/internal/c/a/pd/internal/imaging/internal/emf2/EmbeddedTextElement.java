@@ -258,15 +258,15 @@ public final class EmbeddedTextElement extends MetafileBase {
         }
         // Shrink oversized bounds to the device area, shifting the device origin to keep them centred
         if (size == null || size.width <= this.deviceBounds.width && size.height <= this.deviceBounds.height) {
-            // For example, bounds 1000 wide on an 800-wide device move the device x left by 100
-            // and clamp the width to 800. deviceBounds is changed in place, so the clip and view
+            // For example, bounds 1000 wide on an 800-wide device set the device x to -100 and
+            // clamp the width to 800. deviceBounds is changed in place, so the clip and view
             // rectangles built later see the shift.
             if (this.bounds.width > this.deviceBounds.width) {
-                this.deviceBounds.x = (int)(this.deviceBounds.x - (this.bounds.width - this.deviceBounds.width) / 2.0f);
+                this.deviceBounds.x = (int)(-(this.bounds.width - this.deviceBounds.width) / 2.0f);
                 this.bounds.width = this.deviceBounds.width;
             }
             if (this.bounds.height > this.deviceBounds.height) {
-                this.deviceBounds.y = (int)(this.deviceBounds.y - (this.bounds.height - this.deviceBounds.height) / 2.0f);
+                this.deviceBounds.y = (int)(-(this.bounds.height - this.deviceBounds.height) / 2.0f);
                 this.bounds.height = this.deviceBounds.height;
             }
         }
