@@ -389,9 +389,11 @@ public class PngImage2 extends RasterImage2 implements ImageContract {
         if (TypeHelper.isInstance(evaluation, PngDataLoader.class)) {
             reportPhase(((PngDataLoader) evaluation).getHeader());
         } else {
-            // Color type 3 requires the holder's image to be a PngImage2. Its settings object is
+            // For color type 3 with a PngImage2 palette holder image, its settings object is
             // shared rather than copied, so later edits reach both images.
-            if (colorType == 3) {
+            if (colorType == 3
+                    && TypeHelper.isInstance(((RasterImageHolder) evaluation).getRasterImage(), PngImage2.class)
+                    && ((PngImage2) ((RasterImageHolder) evaluation).getRasterImage()).imageData.getColorType() == 3) {
                 PngImage2 pngSource = (PngImage2)
                         ((RasterImageHolder) evaluation).getRasterImage();
                 reportPhase(pngSource.imageData);
@@ -407,8 +409,8 @@ public class PngImage2 extends RasterImage2 implements ImageContract {
         if (width <= 0) {
             throw new ArgumentException2("The width should be positive.");
         }
-        // Palette images keep the settings taken over from the source image
-        if (coreSize != 3) {
+        // Palette images keep any settings taken over from the source image
+        if (coreSize != 3 || imageData == null) {
             reportPhase(new PngSettings());
             imageData.setColorType(coreSize);
             imageData.setTimestamp(TypeHelper.convert(height, 9));
