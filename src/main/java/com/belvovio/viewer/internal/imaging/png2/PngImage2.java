@@ -550,13 +550,12 @@ public class PngImage2 extends CachedRasterImage implements FrameInfoHolder {
         if (TypeHelper.isInstanceOf(loader, PngRasterImage.class)) {
             this.setNativeImage(((PngRasterImage) loader).getHeader());
         } else {
-            // Indexed images reuse the native data of the source PNG image
-            if (dataFormat == PngColorType2.INDEXED_COLOR) {
-                // This requires the loader to be a RangeList wrapping a PngImage2. The source's
-                // options object is then shared, not copied.
-                RangeList range = (RangeList) loader;
-                PngImage2 otherImage = (PngImage2) range.getImage();
-                this.setNativeImage(otherImage.nativeImage);
+            // Indexed images reuse the native data of an indexed source PNG image. The source's
+            // options object is then shared, not copied.
+            if (dataFormat == PngColorType2.INDEXED_COLOR
+                    && TypeHelper.isInstanceOf(((RangeList) loader).getImage(), PngImage2.class)
+                    && ((PngImage2) ((RangeList) loader).getImage()).nativeImage.getColorType() == 3) {
+                this.setNativeImage(((PngImage2) ((RangeList) loader).getImage()).nativeImage);
             }
 
             this.createImage(width, height, dataFormat);
@@ -581,9 +580,9 @@ public class PngImage2 extends CachedRasterImage implements FrameInfoHolder {
             throw new ImageException2("The width should be positive.");
         }
 
-        // For indexed color (3) no new options are made, and whatever nativeImage already holds is
-        // attached as is. Every other type starts fresh with a bit depth of 8.
-        if (argdataFormat != 3) {
+        // For indexed color (3) any options nativeImage already holds are attached as is. Every
+        // other case starts fresh with a bit depth of 8.
+        if (argdataFormat != 3 || nativeImage == null) {
             this.setNativeImage(new PngOptions2());
             nativeImage.setColorType(argdataFormat);
             nativeImage.setHeight(TypeHelper.convertTo(Integer.valueOf(argheight), 9));

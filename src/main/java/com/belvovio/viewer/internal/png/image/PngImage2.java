@@ -347,7 +347,7 @@ public class PngImage2 extends RasterImage3 implements Activatable
             throw new CorruptStreamException("The width should be positive.");
         }
 
-        if (colorType == 3)
+        if (colorType == 3 && this.info != null)
         {
             applyInfo(this.info);
         }
