@@ -438,7 +438,7 @@ class StreamSocketHandle implements ISocketImpl
     public boolean prepareSelect(int mode, int timeout, Bounds callback, int[] socketError)
     {
         socketError[0] = 0;
-        if (mode == 2 && !this.channel.isConnectionPending())
+        if (mode == 2 && (this.channel == null || !this.channel.isConnectionPending()))
         {
             return false;
         }
@@ -577,6 +577,24 @@ class StreamSocketHandle implements ISocketImpl
         return res;
     }
 
+    /**
+     * register leaves the channel non-blocking, so a blocking socket is switched back before it
+     * reads or writes.
+     */
+    private void restoreBlocking()
+    {
+        try
+        {
+            if (this.channel != null && this.blocking && !this.channel.isBlocking())
+            {
+                this.channel.configureBlocking(true);
+            }
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+
     @Override
     public int receive(byte[] buffer, int offset, int length, int flags, int[] socketError)
     {
@@ -602,6 +620,7 @@ class StreamSocketHandle implements ISocketImpl
                 socketError[0] = 10057;
                 return bytesRead;
             }
+            this.restoreBlocking();
             ByteBuffer rcvByteBuffer = ByteBuffer.wrap(PassThrough.apply(buffer), offset, length);
             // The socket stream cannot read a non-blocking channel, so that one is read directly.
             ReadableByteChannel readableByteChannel = this.channel.isBlocking()
@@ -609,7 +628,8 @@ class StreamSocketHandle implements ISocketImpl
             bytesRead = readableByteChannel.read(rcvByteBuffer);
             if (bytesRead < 0)
             {
-                bytesRead = 0;
+                // End of stream returns 0 without the would-block code, also when non-blocking.
+                return 0;
             }
         }
         catch (Exception ex)
@@ -661,6 +681,7 @@ class StreamSocketHandle implements ISocketImpl
                 socketError[0] = 10057;
                 return bytesSent;
             }
+            this.restoreBlocking();
             ByteBuffer sndByteBuffer = ByteBuffer.wrap(PassThrough.apply(buffer), offset, length);
             bytesSent = this.channel.write(sndByteBuffer);
             if (bytesSent < 0)
