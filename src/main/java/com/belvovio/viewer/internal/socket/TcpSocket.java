@@ -475,8 +475,8 @@ class TcpSocket implements SocketOperations
 				// SELECTOR REGISTRATION REQUIRES NON-BLOCKING MODE
 				if (socketChannel.isBlocking())
 				{
-					// The switch is not undone; the blocking field still holds the mode the caller
-					// asked for.
+					// The blocking field still holds the mode the caller asked for, and receive5 and
+					// send switch the channel back to it.
 					socketChannel.configureBlocking(false);
 				}
 				// REGISTER CHANNEL
@@ -486,6 +486,24 @@ class TcpSocket implements SocketOperations
 			{
 				errorcode[0] = 10022;
 			}
+		}
+	}
+
+	/**
+	 * Switches a blocking socket's channel back to blocking after registerChannel left it
+	 * non-blocking
+	 */
+	private void restoreBlocking()
+	{
+		try
+		{
+			if (socketChannel != null && blocking && !socketChannel.isBlocking())
+			{
+				socketChannel.configureBlocking(true);
+			}
+		}
+		catch (Exception ex)
+		{
 		}
 	}
 
@@ -529,6 +547,7 @@ class TcpSocket implements SocketOperations
 				errorcode[0] = 10057;
 				return rdCnt;
 			}
+			restoreBlocking();
 			// CONVERT BYTE ARRAY TO BYTEBUFFER
 			ByteBuffer dst = ByteBuffer.wrap(ByteArrays.toByteArray(buffer), offset, size);
 			// READ DATA THROUGH THE SOCKET INPUT STREAM, OR THE CHANNEL WHEN IT IS NON-BLOCKING
@@ -540,10 +559,10 @@ class TcpSocket implements SocketOperations
 			{
 				rdCnt = socketChannel.read(dst);
 			}
-			// End of stream (-1) is reported as 0 bytes.
+			// End of stream (-1) is reported as 0 bytes with code 0, also in non-blocking mode.
 			if (rdCnt < 0)
 			{
-				rdCnt = 0;
+				return 0;
 			}
 		}
 		// PROCESS ERROR
@@ -555,8 +574,8 @@ class TcpSocket implements SocketOperations
 		// NOTHING RECEIVED IN NON-BLOCKING MODE
 		if (rdCnt == 0 && !blocking)
 		{
-			// In non-blocking mode a zero count, including end of stream or a failure, is reported
-			// as 10035.
+			// In non-blocking mode any other zero count, including a failure, is reported as
+			// 10035.
 			errorcode[0] = 10035;
 		}
 		return rdCnt;
@@ -618,6 +637,7 @@ class TcpSocket implements SocketOperations
 				errorcode[0] = 10057;
 				return rdCnt;
 			}
+			restoreBlocking();
 			// CREATE DATA TO BE SENT
 			ByteBuffer dst = ByteBuffer.wrap(ByteArrays.toByteArray(buffer), offset, size);
 			// In non-blocking mode fewer than size bytes may be written, and the actual count is

@@ -302,14 +302,14 @@ class TcpSocketHandler implements SocketHandler {
             ByteBuffer buf = ByteBuffer.wrap(ByteArrayConverter.toBytes(buffer), index, length);
             if (channel.isBlocking()) bytesReceive = Channels.newChannel(channel.socket().getInputStream()).read(buf);
             else bytesReceive = channel.read(buf);
-            // End of stream (-1) is reported as 0 bytes.
-            if (bytesReceive < 0) bytesReceive = 0;
+            // End of stream (-1) is reported as 0 bytes with code 0, also in non-blocking mode.
+            if (bytesReceive < 0) return 0;
         } catch (Exception ex) {
             errorCode[0] = 10054;
             bytesReceive = 0;
         }
-        // In blocking mode end of stream gives 0 with code 0. In non-blocking mode any zero result
-        // becomes 10035, replacing a 10054 set in the catch.
+        // In non-blocking mode any other zero result becomes 10035, replacing a 10054 set in the
+        // catch.
         if ((bytesReceive == 0) && (!channel.isBlocking())) errorCode[0] = 10035;
         return bytesReceive;
     }

@@ -371,7 +371,7 @@ class NetSocket implements SocketHandle {
     // Mode 2 applies only while a connect is pending. Otherwise it reports not ready without
     // selecting.
     if (mode == 2) {
-      if (!channel.isConnectionPending()) {
+      if (channel == null || !channel.isConnectionPending()) {
         return false;
       }
     }
@@ -455,7 +455,8 @@ class NetSocket implements SocketHandle {
         else
           selectionOp = SelectionKey.OP_WRITE;
       // A selector accepts only non-blocking channels, so registering leaves the channel
-      // non-blocking even though the blocking field is unchanged.
+      // non-blocking even though the blocking field is unchanged. receive6 and send switch it
+      // back.
       if (channel.isBlocking())
         channel.configureBlocking(false);
       channel.register(selector, selectionOp, context);
@@ -500,6 +501,18 @@ class NetSocket implements SocketHandle {
     return null;
   }
 
+  /**
+   * register leaves the channel non-blocking, so a blocking handle is switched back before it
+   * reads or writes.
+   */
+  private void restoreBlocking() {
+    try {
+      if (channel != null && blocking && !channel.isBlocking())
+        channel.configureBlocking(true);
+    } catch (Exception e) {
+    }
+  }
+
   @Override
   public int receive6(byte[] buffer, int offset, int size, int socketFlags, int[] errorCode) {
     errorCode[0] = 0;
@@ -520,21 +533,22 @@ class NetSocket implements SocketHandle {
         errorCode[0] = 10057;
         return result;
       }
+      restoreBlocking();
       ByteBuffer byteBuffer = ByteBuffer.wrap(ByteArrays.convert(buffer), offset, size);
       // The socket stream cannot read a non-blocking channel, so that one is read directly.
       ReadableByteChannel readableChannel = channel.isBlocking()
           ? Channels.newChannel(channel.socket().getInputStream()) : channel;
       int read = readableChannel.read(byteBuffer);
-      // End of stream (-1) is reported as 0 bytes read.
+      // End of stream (-1) is reported as 0 bytes read with code 0, also in non-blocking mode.
       if (read < 0)
-        read = 0;
+        return 0;
       result = read;
     } catch (Exception e) {
       errorCode[0] = 10054;
       result = 0;
     }
-    // In non-blocking mode any zero result, including end of stream and a caught failure, ends
-    // with 10035 in errorCode.
+    // In non-blocking mode any other zero result, including a caught failure, ends with 10035 in
+    // errorCode.
     if (result == 0 && !blocking) {
       errorCode[0] = 10035;
     }
@@ -579,6 +593,7 @@ class NetSocket implements SocketHandle {
         errorCode[0] = 10057;
         return result;
       }
+      restoreBlocking();
       ByteBuffer byteBuffer = ByteBuffer.wrap(ByteArrays.convert(buffer), offset, size);
       int written = channel.write(byteBuffer);
       if (written < 0)
