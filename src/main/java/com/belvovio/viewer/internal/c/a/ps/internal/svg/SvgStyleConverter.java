@@ -40,6 +40,7 @@ import com.belvovio.viewer.internal.c.a.ps.internal.dictionary.GenericDictionary
 import com.belvovio.viewer.internal.c.a.ps.internal.collections.AttributeEntry;
 import com.belvovio.viewer.internal.c.a.ps.internal.collections.AttributeMap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -488,28 +489,33 @@ class SvgStyleConverter {
                 AttributeMap gradientProperties = gradientElement.getAttributes();
                 if ("linearGradient".equals(gradientElement.type)) {
 
-                    // Stops of the referenced gradient are inserted at the front of this
-                    // gradient's children, ahead of its own stops.
+                    // Stops of the referenced gradient are listed ahead of this gradient's own
+                    // stops. The shared elements' children are left unchanged.
+                    List<Object> stopChildren = new ArrayList<>();
                     if (gradientProperties.containsKey("xlink:href")) {
                         String gradientHREF = gradientProperties.get("xlink:href").toString();
                         gradientHREF = SvgElementRenderer.extractUrlId(gradientHREF);
                         if (elementsById.containsKey(gradientHREF)) {
                             SvgElement gradientHREFElement = elementsById.get_Item(gradientHREF);
                             for (int b = 0; b < gradientHREFElement.children.size(); b++) {
-                                gradientElement.children.addItem(b,
-                                        gradientHREFElement.children.get(b));
+                                stopChildren.add(gradientHREFElement.children.get(b));
                             }
                         }
                     }
+                    for (int b = 0; b < gradientElement.children.size(); b++) {
+                        stopChildren.add(gradientElement.children.get(b));
+                    }
                     EntryIterable<ShapeItem> stops = new EntryIterable<>();
 
-                    for (int b = 0, loopTo9 = gradientElement.children.size() - 1; b <= loopTo9; b++) {
-                        SvgElement childElement = (SvgElement) gradientElement.children.get(b);
+                    for (int b = 0, loopTo9 = stopChildren.size() - 1; b <= loopTo9; b++) {
+                        SvgElement childElement = (SvgElement) stopChildren.get(b);
 
                         if ("stop".equals(childElement.type)) {
                             AttributeMap stopProperties = childElement.getAttributes();
-                            Color2 color = Color2.
-                                    fromColorSpace(parseColor(stopProperties.get("stop-color").toString()));
+                            // A stop without stop-color is black, the SVG default.
+                            Color2 color = stopProperties.containsKey("stop-color")
+                                    ? Color2.fromColorSpace(parseColor(stopProperties.get("stop-color").toString()))
+                                    : Color2.Black;
 
                             if (stopProperties.containsKey("stop-opacity")) {
                                 color = new Color2(
@@ -573,6 +579,7 @@ class SvgStyleConverter {
                     }
                 }
                 if ("radialGradient".equals(gradientElement.type)) {
+                    List<Object> stopChildren = new ArrayList<>();
                     if (gradientProperties.containsKey("xlink:href")) {
                         String gradientHREF = gradientProperties.get("xlink:href").toString();
                         gradientHREF = SvgElementRenderer.extractUrlId(gradientHREF);
@@ -580,10 +587,12 @@ class SvgStyleConverter {
                             SvgElement gradientHREFElement = elementsById.get_Item(gradientHREF);
                             int loopTo = gradientHREFElement.children.size() - 1;
                             for (int b = 0; b <= loopTo; b++) {
-                                gradientElement.children.addItem(b,
-                                        gradientHREFElement.children.get(b));
+                                stopChildren.add(gradientHREFElement.children.get(b));
                             }
                         }
+                    }
+                    for (int b = 0; b < gradientElement.children.size(); b++) {
+                        stopChildren.add(gradientElement.children.get(b));
                     }
                     ColorValue bound = SvgElementRenderer.getBounds(path);
                     // Defaults put the center at the middle of the bounds, the radius at half the
@@ -621,8 +630,8 @@ class SvgStyleConverter {
                     EntryIterable<GradientStop2> stops = new EntryIterable<>();
                     FloatList offsets = new FloatList(10);
 
-                    for (int b = 0, loopTo14 = gradientElement.children.size() - 1; b <= loopTo14; b++) {
-                        SvgElement childElement = (SvgElement) gradientElement.children.get(b);
+                    for (int b = 0, loopTo14 = stopChildren.size() - 1; b <= loopTo14; b++) {
+                        SvgElement childElement = (SvgElement) stopChildren.get(b);
                         if ("stop".equals(childElement.type)) {
                             GradientStop2 stop = new GradientStop2();
                             AttributeMap stopProperties = childElement.getAttributes();
