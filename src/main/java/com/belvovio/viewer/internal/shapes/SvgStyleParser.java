@@ -481,7 +481,10 @@ class SvgStyleParser {
             for (int i = 0; i < paintNode.getChildElements().size(); i++) {
                 if ("stop".equals(((StyleElement) paintNode.getChildElements().get(i)).getTag())) {
                     StyleElement stopNode = (StyleElement) paintNode.getChildElements().get(i);
-                    ArgbColor stopColor = parseColor(StringBuilderUtils.asString(stopNode.getStyles().get("stop-color")));
+                    // A stop without stop-color is black, the SVG default.
+                    ArgbColor stopColor = stopNode.getStyles().containsKey("stop-color")
+                        ? parseColor(StringBuilderUtils.asString(stopNode.getStyles().get("stop-color")))
+                        : ArgbColor.black();
 
                     if (stopNode.getStyles().containsKey("stop-opacity")) {
                         stopColor = ArgbColor.fromRgba(

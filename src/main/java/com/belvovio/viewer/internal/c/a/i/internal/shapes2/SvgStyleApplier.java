@@ -41,6 +41,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.resources2.MathHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.NumberParser;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -484,6 +485,7 @@ class SvgStyleApplier {
                 String gradientTransform;
                 if ("linearGradient".equals(gradientDefinition.tagName)) {
                     // Take over the children of the gradient referenced by xlink:href
+                    List<SvgElement> stopChildren = new ArrayList<>();
                     if (gradientDefinition.getAttributes().containsKey("xlink:href")) {
                         String templateId = SvgNodeConverter.extractUrlId(gradientDefinition.getAttributes().getItem("xlink:href").toString());
                         if (this.elementDefinitions.containsKey(templateId)) {
@@ -491,22 +493,27 @@ class SvgStyleApplier {
                             SvgElement template = (SvgElement) this.elementDefinitions.get_Item(gradientTransform);
 
                             for (int i = 0; i < template.children.getCount(); ++i) {
-                                // Template children are inserted ahead of the gradient's own
-                                // children in the stored definition itself, so they remain after
-                                // this call and are inserted again on every later use.
-                                gradientDefinition.children.insert(i, template.children.getItem(i));
+                                // Template children are listed ahead of the gradient's own
+                                // children. The stored definitions are left unchanged.
+                                stopChildren.add(template.children.getItem(i));
                             }
                         }
                     }
+                    for (int i = 0; i < gradientDefinition.children.getCount(); ++i) {
+                        stopChildren.add(gradientDefinition.children.getItem(i));
+                    }
 
                     ObjectList<GradientStop2> stops = new ObjectList();
-                    int childCount = gradientDefinition.children.getCount();
+                    int childCount = stopChildren.size();
 
                     for (int i = 0; i < childCount; ++i) {
-                        SvgElement child = gradientDefinition.children.getItem(i);
+                        SvgElement child = stopChildren.get(i);
                         if ("stop".equals(child.tagName)) {
                             Hashtable2 attributes = child.getAttributes();
-                            Color2 color = Color2.fromNative(this.parseColor(((Object) attributes.getItem("stop-color")).toString()));
+                            // A stop without stop-color is black, the SVG default.
+                            Color2 color = attributes.containsKey("stop-color")
+                                    ? Color2.fromNative(this.parseColor(((Object) attributes.getItem("stop-color")).toString()))
+                                    : Color2.BLACK;
                             if (attributes.containsKey("stop-opacity")) {
                                 // stop-opacity multiplies the parsed color's alpha rather than
                                 // replacing it.
@@ -575,6 +582,7 @@ class SvgStyleApplier {
                 }
 
                 if ("radialGradient".equals(gradientDefinition.tagName)) {
+                    List<SvgElement> stopChildren = new ArrayList<>();
                     if (gradientDefinition.getAttributes().containsKey("xlink:href")) {
                         String gradient2ndId = SvgNodeConverter.extractUrlId(gradientDefinition.getAttributes().getItem("xlink:href").toString());
                         if (this.elementDefinitions.containsKey(gradient2ndId)) {
@@ -582,9 +590,12 @@ class SvgStyleApplier {
                             int templateChildCount = gradient2nd.children.getCount();
 
                             for (int i = 0; i < templateChildCount; ++i) {
-                                gradientDefinition.children.insert(i, gradient2nd.children.getItem(i));
+                                stopChildren.add(gradient2nd.children.getItem(i));
                             }
                         }
+                    }
+                    for (int i = 0; i < gradientDefinition.children.getCount(); ++i) {
+                        stopChildren.add(gradientDefinition.children.getItem(i));
                     }
 
                     RectF shapeBounds = SvgNodeConverter.measureBounds(path);
@@ -626,10 +637,10 @@ class SvgStyleApplier {
 
                     ObjectList<GradientStopEntry> stops = new ObjectList();
                     FloatList offsets = new FloatList(10);
-                    int childCount = gradientDefinition.children.getCount();
+                    int childCount = stopChildren.size();
 
                     for (int i = 0; i < childCount; ++i) {
-                        SvgElement child = gradientDefinition.children.getItem(i);
+                        SvgElement child = stopChildren.get(i);
                         if ("stop".equals(child.tagName)) {
                             GradientStopEntry item = new GradientStopEntry();
                             Hashtable2 attributes = child.getAttributes();

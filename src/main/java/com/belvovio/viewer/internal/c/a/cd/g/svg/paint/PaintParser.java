@@ -495,7 +495,10 @@ class PaintParser {
                   SvgElement child = (SvgElement)paintServer.children.get(childIndex);
                   if ("stop".equals(child.elementName)) {
                      SvgElement stop = child;
-                     Color2 stopColor = Color2.fromArgbColor(this.parseColor(stop.attributes.get("stop-color").toString()));
+                     // A stop without stop-color is black, the SVG default.
+                     Color2 stopColor = stop.attributes.containsKey("stop-color")
+                        ? Color2.fromArgbColor(this.parseColor(stop.attributes.get("stop-color").toString()))
+                        : Color2.Black;
                      if (stop.attributes.containsKey("stop-opacity")) {
                         stopColor = new Color2(
                            TypeHelper.truncateToInt(stopColor.getAlpha() * HandleConverter.parseFloat(stop.attributes.get("stop-opacity").toString(), culture)),

@@ -468,7 +468,10 @@ class SvgPaintConverter {
                         SvgElement stopElement = (SvgElement) stopSource.children.get(i);
                         if ("stop".equals(stopElement.name)) {
                             AttributeMap stopAttributes = stopElement.getAttributes();
-                            Color c = Color.fromColor(parseColor(stopAttributes.get("stop-color").toString()));
+                            // A stop without stop-color is black, the SVG default.
+                            Color c = stopAttributes.containsKey("stop-color")
+                                    ? Color.fromColor(parseColor(stopAttributes.get("stop-color").toString()))
+                                    : Color.BLACK;
 
                             if (stopAttributes.containsKey("stop-opacity")) {
                                 c = new Color(TypeHelper.roundToInt(c.getAlpha() * Base64Codec.parseFloat(stopAttributes.get("stop-opacity").toString(), culture)), c.getRed(), c.getGreen(), c.getBlue());
