@@ -471,7 +471,7 @@ class SvgTextRenderer
         if (style.italic) nativeStyle |= 2;
         if (style.bold) nativeStyle |= 1;
         if (style.lineThrough) nativeStyle |= 8;
-        if (style.underline) nativeStyle |= 8;
+        if (style.underline) nativeStyle |= 4;
 
         Font2 font;
         if (fontData.containsKey(style.fontFamily))
@@ -976,7 +976,7 @@ class SvgTextRenderer
             {
                 style.fontFamily = resolveFontName(element.getAttributes().get("font-family").toString());
             }
-            else if (!foundFontFamilyFlag)
+            else if (!foundFontFamilyFlag && existingStyle == null)
             {
                 style.fontFamily = defaultFontFamily;
             }
