@@ -598,7 +598,7 @@ class SvgTextRenderer {
 
         if (element.getAttributes().containsKey("font-family") && !hasFill) {
             textStyle.fontFamily = resolveFontFamily(StringValue.of(element.getAttributes().get("font-family")));
-        } else if (!hasFill) {
+        } else if (!hasFill && parentStyle == null) {
             textStyle.fontFamily = "Times-Roman"; // Try to find default (if not defined)
         }
 

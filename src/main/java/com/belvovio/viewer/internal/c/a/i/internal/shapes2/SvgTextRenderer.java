@@ -384,7 +384,7 @@ class SvgTextRenderer {
     }
 
     /**
-     * Maps style flags to font bits: visible → 2, underlined → 1, ligatures or strokeVisible → 8.
+     * Maps flags to font bits: visible → 2, underlined → 1, strokeVisible → 4, ligatures → 8.
      */
     private TextItem buildTextRun(TextStyle style, String prefix, float startX, float startY) {
         int flags = 0;
@@ -398,7 +398,7 @@ class SvgTextRenderer {
             flags = flags | 8;
         }
         if (style.strokeVisible) {
-            flags = flags | 8;
+            flags = flags | 4;
         }
         TextFont font;
         if (fontData.containsKey(style.fontFamily)) {

@@ -626,7 +626,7 @@ class SvgTextRenderer {
                 state.fontFamily = this.resolveFontFamily(StringHelper.trimChars(
                         element.attributes.get("font-family").toString(), new char[]{'\''}));
             } else {
-                if (!hasFontFamily) {
+                if (!hasFontFamily && parentState == null) {
                     state.fontFamily = SvgTextRenderer.defaultFontName;
                 }
             }

@@ -887,9 +887,9 @@ class SvgTextRenderer
                 String fontAttribute = node.attributes.get("font-family").toString();
                 fs.fontFamily = resolveFontFamily(fontAttribute);
             }
-            else if (!hasTextDecoration) {
-                // Without a font-family the family is reset to "Times-Roman", even when a family
-                // was copied from the parent.
+            else if (!hasTextDecoration && copyFrom == null) {
+                // Without a font-family the family copied from the parent stays. Without a parent
+                // style it is "Times-Roman".
                 fs.fontFamily = "Times-Roman";
             }
             if (node.attributes.containsKey("font-size"))

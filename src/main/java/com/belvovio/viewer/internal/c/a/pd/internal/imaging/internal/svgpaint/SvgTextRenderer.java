@@ -359,7 +359,7 @@ class SvgTextRenderer {
     }
 
     /**
-     * Bits 2 and 1 are set for italic and bold. Both underline and line-through set bit 8.
+     * Bits 2 and 1 are set for italic and bold, bit 4 for underline and bit 8 for line-through.
      */
     private TextElement2 buildGlyphRun(TextStyle style, String text, float startX, float startY) {
         int fontStyle = 0;
@@ -373,7 +373,7 @@ class SvgTextRenderer {
             fontStyle |= 8;
         }
         if (style.underline) {
-            fontStyle |= 8;
+            fontStyle |= 4;
         }
         Font2 font;
         // Font bytes cached by resolveFontFamily take precedence over fontFactory.
@@ -725,6 +725,7 @@ class SvgTextRenderer {
      */
     TextStyle resolveStyle(SvgElement element, TextStyle textStyle, FloatSize viewport) {
         try {
+            boolean hasParent = textStyle != null;
             if (textStyle == null) {
                 textStyle = new TextStyle();
             }
@@ -738,11 +739,11 @@ class SvgTextRenderer {
                     textStyle.superscript = true;
                 }
             }
-            // textAnchor is always 0, so a missing font-family always resets fontName to
-            // Times-Roman.
+            // A missing font-family keeps the parent style's fontName, and without a parent style
+            // it becomes Times-Roman.
             if (style.containsKey("font-family") && textAnchor == 0) {
                 textStyle.fontName = resolveFontFamily(style.get("font-family").toString());
-            } else if (textAnchor == 0) {
+            } else if (textAnchor == 0 && !hasParent) {
                 textStyle.fontName = SvgTextRenderer.timesRomanFont;
             }
             if (style.containsKey("font-size")) {
