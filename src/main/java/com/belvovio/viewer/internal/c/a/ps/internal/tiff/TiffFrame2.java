@@ -654,13 +654,13 @@ public final class TiffFrame2 extends RasterImage2
 							// only CMYK is supported as output
 							ConversionOptions rawImageConversionOptions = new ConversionOptions();
 							rawImageConversionOptions.setPixelDataFormat(PixelFormat2.getCmyk());
-							// The line size is channels times the full source width. Example: 4 x
-							// 640 = 2560 bytes.
-							rawImageConversionOptions.setLineSize(rawImageConversionOptions.getPixelDataFormat().getChannelsCount() * sourceImage.getWidth());
+							// The line size is channels times the clipped width. Example: 4 x 640 =
+							// 2560 bytes.
+							rawImageConversionOptions.setLineSize(rawImageConversionOptions.getPixelDataFormat().getChannelsCount() * internalClipRect.getWidth());
 							RawDataProcessor rawProcessor = null;
 
 							rawProcessor = new RawDataProcessor(frame, rawImageConversionOptions);
-							sourceImage.loadRawData(sourceImage.getBounds(), rawImageConversionOptions, rawProcessor);
+							sourceImage.loadRawData(internalClipRect, rawImageConversionOptions, rawProcessor);
 						}
 						else
 						{
