@@ -200,7 +200,7 @@ public class PageRenderer extends RasterLoader {
               RasterSettings settings = new RasterSettings();
               settings.setPixelFormat(PixelFormat2.getCmyk());
               settings.setBitsPerPixel(
-                  settings.getPixelFormat().getChannelCount() * image.getWidth());
+                  settings.getPixelFormat().getChannelCount() * imageRect.getWidth());
               RawPageLoader rawLoader = new RawPageLoader(pageData, settings);
               image.loadRawData(imageRect.copy(), settings, rawLoader);
             } else if (image.isReady()

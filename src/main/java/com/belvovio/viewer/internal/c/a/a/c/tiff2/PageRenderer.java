@@ -268,7 +268,7 @@ public class PageRenderer extends AbstractRowProcessor {
                         } else {
                             RenderContext2 renderContext = new RenderContext2();
                             renderContext.setHandler(PixelFormat2.getCmyk());
-                            renderContext.setOffset(renderContext.getHandler().getChannelCount() * image.getWidth());
+                            renderContext.setOffset(renderContext.getHandler().getChannelCount() * clipped.getWidth());
                             RawPixelSink sink = new RawPixelSink(renderer, renderContext);
                             image.process(clipped.copy(), renderContext, sink);
                         }

@@ -758,14 +758,15 @@ public final class TiffFrame2 extends RasterImage3 {
                                 && imageToSave.getRawDataFormat() != null
                                 && (ColorSpace2.isSame(imageToSave.getRawDataFormat(), ColorSpace2.getCmyk40Bpp()) || ColorSpace2.isSame(imageToSave.getRawDataFormat(), ColorSpace2.getCmyk32Bpp()))) {
                             // Raw CMYK path: reads the source as 32-bit CMYK straight into the
-                            // strip writer. It always covers the full image bounds and bypasses
-                            // the clipping processor and the alpha filters. The line size is
-                            // channels times width, e.g. 4 × 100 = 400 bytes for a 100-pixel row.
+                            // strip writer. It covers the overlap of the bounds and the image and
+                            // bypasses the clipping processor and the alpha filters. The line size
+                            // is channels times its width, e.g. 4 × 100 = 400 bytes for a 100-pixel
+                            // row.
                             RawDataSettings2 opt = new RawDataSettings2();
                             opt.setPixelFormat(ColorSpace2.getCmyk32Bpp());
-                            opt.setLineSize(opt.getPixelFormat().getChannelCount() * imageToSave.getMin());
+                            opt.setLineSize(opt.getPixelFormat().getChannelCount() * imageBounds.getWidth());
                             RawLoader rawLoader = new RawLoader(pixelWriter, opt);
-                            imageToSave.loadRawData(imageToSave.getBounds(), opt, rawLoader);
+                            imageToSave.loadRawData(imageBounds, opt, rawLoader);
                         } else {
                             PixelSink composedChain = clipped;
                             if (imageToSave.isAlphaPremultiplied()) {

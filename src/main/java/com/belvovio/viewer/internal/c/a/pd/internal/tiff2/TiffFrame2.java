@@ -568,7 +568,7 @@ public final class TiffFrame2 extends CachedRasterImage {
                     if (limit.getWidth() > 0 && limit.getHeight() > 0) {
                         // Raw CMYK bytes are passed through directly only when raw data is enabled
                         // and available, photometric is 5, and the source format is CMYK or CMYKA.
-                        // The line size is channels × image width, for example 4 × 800 = 3200
+                        // The line size is channels × clipped width, for example 4 × 800 = 3200
                         // bytes.
                         if (image.isRawDataAvailable() && image.getUseRawData()
                                 && opts.getPhotometric() == 5 && image.getRawDataFormat() != null &&
@@ -581,10 +581,10 @@ public final class TiffFrame2 extends CachedRasterImage {
                             RawDataSettings2 format = new RawDataSettings2();
                             format.setPixelDataFormat(
                                     PixelFormat2.getCmyk());
-                            format.setLineSize(format.getPixelDataFormat().getChannelsCount() * image.getWidth());
+                            format.setLineSize(format.getPixelDataFormat().getChannelsCount() * limit.getWidth());
 
                             RawPixelProcessor processor = new RawPixelProcessor(loader, format);
-                            image.loadRawData(image.getBounds(), format, processor);
+                            image.loadRawData(limit, format, processor);
                         } else {
                             // Each wrapper takes the previous processor as its target. When both
                             // apply, the alpha wrapper is outermost.

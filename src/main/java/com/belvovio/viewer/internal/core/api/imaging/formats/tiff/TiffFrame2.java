@@ -658,11 +658,11 @@ public final class TiffFrame2 extends CachedRasterImage {
                                         || PixelFormat2.areEqual(frame.getRawDataFormat(), PixelFormat2.getCmyk()))) {
                             RawDataSettings2 rawDataSettings = new RawDataSettings2();
                             rawDataSettings.setPixelDataFormat(PixelFormat2.getCmyk());
-                            // Line size is channels times frame width. Example: 4 channels and
+                            // Line size is channels times clipped width. Example: 4 channels and
                             // width 100 give 400 bytes.
-                            rawDataSettings.setLineSize(rawDataSettings.getPixelDataFormat().getChannelsCount() * frame.getWidth());
+                            rawDataSettings.setLineSize(rawDataSettings.getPixelDataFormat().getChannelsCount() * intersectRect.getWidth());
                             RawDataProcessor sink = new RawDataProcessor(decoder1, rawDataSettings);
-                            frame.loadRawData(frame.getBounds().copy(), rawDataSettings, sink);
+                            frame.loadRawData(intersectRect.copy(), rawDataSettings, sink);
                         } else {
                             ChartRootContext sink = colorConverter;
                             // The transparent color is replaced with the background color before
