@@ -41,7 +41,6 @@ import com.belvovio.viewer.internal.core.api.graphics.internal.sets.ArrayRecord;
 import com.belvovio.viewer.internal.core.api.graphics.internal.sets.CharSet;
 import com.belvovio.viewer.internal.sync.Disposable;
 import com.belvovio.viewer.internal.collections.dictionary.Dictionary2;
-import com.belvovio.viewer.internal.collections.dictionary.DictionaryEntry2;
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 import com.belvovio.viewer.internal.core.api.graphics.system.io.MemoryStream2;
 

@@ -47,7 +47,6 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.HandleConverter;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.Dictionary2;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList;
-import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.KeyValuePair2;
 import com.belvovio.viewer.internal.io.file.ByteStream;
 
 import java.util.Arrays;
