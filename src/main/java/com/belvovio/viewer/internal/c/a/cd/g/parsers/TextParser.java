@@ -42,7 +42,8 @@ class TextParser extends ChunkParser
 			// text "Hi".
 			chunk.setKeyword(Charsets.getEncoding().getString(textBytes, 0, separatorIndex));
 			chunk.setText(separatorIndex < textBytes.length
-					? Charsets.getEncoding().getString(textBytes, separatorIndex + 1, textBytes.length - separatorIndex - 1)
+					? Charsets.getEncoding().getString(textBytes, separatorIndex + 1,
+							textBytes.length - separatorIndex - 1)
 					: Strings.EMPTY);
 		}
 		
