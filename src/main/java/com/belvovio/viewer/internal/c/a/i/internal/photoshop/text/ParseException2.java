@@ -19,10 +19,16 @@ public class ParseException2 extends Exception {
      * message shows the input that failed to parse; the position is not moved.
      */
     public ParseException2(String message, ByteReader data) {
-        super(StringHelper.concat(new String[] { message, "\nMore data:", data.getRemaining() > 0 ? StringHelper.fromChars(data.readChars((int) MathHelper.min(100L, data.getRemaining()))) : "" }));
+        super(StringHelper.concat(new String[] { message, "\nMore data:",
+                data.getRemaining() > 0
+                        ? StringHelper.fromChars(data.readChars((int) MathHelper.min(100L, data.getRemaining())))
+                        : "" }));
     }
 
     public ParseException2(String message, ByteReader data, Throwable cause) {
-        super(StringHelper.concat(new String[] { message, "\nMore data:", data.getRemaining() > 0 ? StringHelper.fromChars(data.readChars((int) MathHelper.min(100L, data.getRemaining()))) : "" }), cause);
+        super(StringHelper.concat(new String[] { message, "\nMore data:",
+                data.getRemaining() > 0
+                        ? StringHelper.fromChars(data.readChars((int) MathHelper.min(100L, data.getRemaining())))
+                        : "" }), cause);
     }
 }
