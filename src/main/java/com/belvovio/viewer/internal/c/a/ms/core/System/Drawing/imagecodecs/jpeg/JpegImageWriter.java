@@ -194,7 +194,8 @@ public class JpegImageWriter extends JPEGImageWriter
 				{
 					for (int y = 0; y < raster.getHeight(); y++)
 						for (int x = 0; x < raster.getWidth(); x++)
-							newBuf.setElem(0, y * raster.getWidth() + x, ccm.getRGB(raster.getDataElements(x, y, null)));
+							newBuf.setElem(0, y * raster.getWidth() + x,
+									ccm.getRGB(raster.getDataElements(x, y, null)));
 				}
 				processedImage = new BufferedImage(model, Raster.createWritableRaster(sampleModel, newBuf, null),
 						((BufferedImage) processedImage).isAlphaPremultiplied(), null);
