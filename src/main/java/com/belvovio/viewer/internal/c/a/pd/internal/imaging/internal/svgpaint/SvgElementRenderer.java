@@ -36,7 +36,6 @@ import com.belvovio.viewer.internal.imaging.tiff.ImageFormat2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.calendars.CultureInfo3;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p826.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.MemoryStream2;
-import com.belvovio.viewer.internal.c.a.pd.internal.l58k.AliasEntry;
 import com.belvovio.viewer.internal.c.a.pd.internal.l58k.Dictionary2;
 import com.belvovio.viewer.internal.c.a.pd.internal.l58k.ItemList;
 import com.belvovio.viewer.internal.c.a.pd.internal.core2.Disposable;
