@@ -5,7 +5,6 @@ import com.belvovio.viewer.internal.drawing7.StreamContainer2;
 import com.belvovio.viewer.internal.core.imaging.ps.errors.ImageLoadException;
 import com.belvovio.viewer.internal.core.imaging.ps.internal.Exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.core.imaging.ps.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.viewer.internal.c.a.ps.internal.array.ByteArrays;
 import com.belvovio.viewer.internal.c.a.ps.internal.array.StringFormatter;
 import com.belvovio.viewer.internal.encoding5.EncodingBase;
 import com.belvovio.viewer.internal.core.imaging.ps.internal.gifblocks.GifFrameBlock;
