@@ -103,17 +103,6 @@ public final class TextureBrush extends TransformablePaint {
     }
 
     /**
-     * Create texture brush paint of image
-     *
-     * @param image       Image
-     * @param wrapMode    Wrap mode
-     * @param cloneSource whether a bitmap image is cloned
-     */
-    private TextureBrush(ImageBase image, int wrapMode, boolean cloneSource) {
-        this(image, wrapMode, boundsOf(image), cloneSource);
-    }
-
-    /**
      * Create texture brush paint of image and bounds
      *
      * @param image  Image
@@ -177,18 +166,6 @@ public final class TextureBrush extends TransformablePaint {
      */
     public TextureBrush(ImageBase image, int wrapMode, ColorValue bounds) {
         this(image, wrapMode, bounds, null, true);
-    }
-
-    /**
-     * Create texture brush paint of image and bounds
-     *
-     * @param image       image
-     * @param wrapMode    wrap mode
-     * @param bounds      bounds
-     * @param cloneSource whether a bitmap image is cloned
-     */
-    private TextureBrush(ImageBase image, int wrapMode, ColorValue bounds, boolean cloneSource) {
-        this(image, wrapMode, bounds, null, cloneSource);
     }
 
     /**
