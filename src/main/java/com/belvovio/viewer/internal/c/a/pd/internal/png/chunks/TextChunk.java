@@ -29,7 +29,8 @@ class TextChunk extends Chunk {
             delimeterOffset += 1;
         data.setKeyword(Encoding2.getLatin1().getString(dataBuffer, 0, delimeterOffset));
         data.setText(delimeterOffset < dataBuffer.length
-                ? Encoding2.getLatin1().getString(dataBuffer, delimeterOffset + 1, dataBuffer.length - delimeterOffset - 1)
+                ? Encoding2.getLatin1().getString(dataBuffer, delimeterOffset + 1,
+                        dataBuffer.length - delimeterOffset - 1)
                 : "");
         return data;
     }
