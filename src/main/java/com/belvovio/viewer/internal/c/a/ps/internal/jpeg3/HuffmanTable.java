@@ -323,7 +323,9 @@ public class HuffmanTable {
         for (int L = 1; L <= 8; L++) {
             for (int i = 1; i <= (bitCounts[L] & 0xFF); i++, p++) {
                 if (hCode[p] >= (1 << L)) {
-                    throw new com.belvovio.viewer.internal.c.a.ps.exceptions.ImageException2("Cannot parse file.", new com.belvovio.viewer.internal.c.a.ps.exceptions.InsufficientDataException("Invalid Huffman table."));
+                    throw new com.belvovio.viewer.internal.c.a.ps.exceptions.ImageException2("Cannot parse file.",
+                            new com.belvovio.viewer.internal.c.a.ps.exceptions.InsufficientDataException(
+                                    "Invalid Huffman table."));
                 }
                 int hcode = hCode[p] << (8 - L);
                 int ctr = 1 << (8 - L);
