@@ -58,8 +58,8 @@ public class JpegEncoder
         this.frame.setBlendSpec(new BlendSpec(stream));
     }public JpegEncoder(Rectangle2 rect, JpegOptions2 options,ColorSpaceSpec colorSpace)
     {
-        // The rectangle is attached before configure runs, because configure expects the writer
-        // to be attached.
+        // The rectangle is attached to the writer first; configure builds the frame from the
+        // options alone and does not read the writer.
         rect.attachTo(writer);
         this.configure(options);
         // One plane per component, each holding blockColumns * blockRowStride * BLOCK_LENGTH
@@ -185,7 +185,7 @@ public class JpegEncoder
      * Rebuilds the frame, transformer, entropy coder, frame header and scan list from the options.
      * Subsampling picks the component layout. Restart interval 0 picks JpegScanCodec with header
      * 0xC0, and 1 picks ProgressiveEncoder with 0xC2. Any other value throws
-     * ArgumentOutOfRangeException. The writer must already be attached.
+     * ArgumentOutOfRangeException.
      */
     public void configure(JpegOptions2 value) {
         this.options = value;
