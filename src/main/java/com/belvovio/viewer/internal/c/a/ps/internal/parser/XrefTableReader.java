@@ -52,7 +52,8 @@ public class XrefTableReader extends DisposableResource
 
 			if (docSection.getTrailer().getDictionary().containsKey("XRefStm"))
 			{
-				long xrefStmOffset = ((PdfInteger)docSection.getTrailer().getDictionary().getValue("XRefStm")).getValue();
+				long xrefStmOffset =
+						((PdfInteger)docSection.getTrailer().getDictionary().getValue("XRefStm")).getValue();
 				DocumentNode streamSection = XrefSectionReader.readSection(xrefStmOffset, stream, charTables);
 				if (streamSection != null) catalog.addNode(streamSection);
 			}
