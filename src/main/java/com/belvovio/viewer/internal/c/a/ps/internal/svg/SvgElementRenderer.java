@@ -43,7 +43,6 @@ import com.belvovio.viewer.internal.shaded.lib.ps.internal.util.TypeHelper;
 import com.belvovio.viewer.internal.c.a.ps.internal.clipping.NodeRenderer;
 import com.belvovio.viewer.internal.c.a.ps.internal.clipping.RegionPathBuilder;
 import com.belvovio.viewer.internal.shaded.lib.ps.runtime.collections.generic.Dictionary2;
-import com.belvovio.viewer.internal.shaded.lib.ps.runtime.collections.generic.DictionaryEntry2;
 import com.belvovio.viewer.internal.shaded.lib.ps.runtime.collections.generic.EntryIterable;
 import com.belvovio.viewer.internal.shaded.lib.ps.runtime.io.ByteArrayStream;
 
