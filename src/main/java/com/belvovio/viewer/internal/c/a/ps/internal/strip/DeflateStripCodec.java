@@ -159,9 +159,9 @@ public class DeflateStripCodec extends TiffPixelLoader
 
         public void open()
         {
+            dispose();
             // A limited memory scope sends the compressed strip to a temp file; otherwise it stays
             // in memory.
-            dispose();
             this.sourceStream = new StreamContainer2(this.scratchFactory.isLimited()
                     ? new LocalFileStream(TempFiles.createTempFileName())
                     : new ByteArrayStream(), true);
