@@ -199,7 +199,8 @@ public class SkewDetector extends RegionProcessor {
                         for (int x = 0; x < tileWidth; ++x) {
                             if (actualRow.containsColumn(x + tileLocation.getX())
                                     && !isDark(pixels[row * tileWidth + x])) {
-                                vote(x + tileLocation.getX() - boundsLocation.getX(), row - 1 + tileLocation.getY() - boundsLocation.getY(), sink);
+                                vote(x + tileLocation.getX() - boundsLocation.getX(),
+                                        row - 1 + tileLocation.getY() - boundsLocation.getY(), sink);
                             }
                         }
                     }
