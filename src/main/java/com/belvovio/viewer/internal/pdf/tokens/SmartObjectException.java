@@ -19,13 +19,15 @@ public class SmartObjectException extends BaseException
 
 	public SmartObjectException(String msg, ByteReader s)
 	{
-		super(Strings.join(new String[] { msg, "\nMore data:", s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.max(100L, s.remaining()))) : "" }));
+		super(Strings.join(new String[] { msg, "\nMore data:",
+				s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.max(100L, s.remaining()))) : "" }));
 	}
 
 
 	public SmartObjectException(String msg, ByteReader s, Throwable e)
 	{
-		super(Strings.join(new String[] { msg, "\nMore data:", s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.max(100L, s.remaining()))) : "" }), e);
+		super(Strings.join(new String[] { msg, "\nMore data:",
+				s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.max(100L, s.remaining()))) : "" }), e);
 	}
 
 
