@@ -159,6 +159,7 @@ public class DeflateStripCodec extends TiffPixelLoader
 
         public void open()
         {
+            dispose();
             // A limited memory scope sends the compressed strip to a temp file; otherwise it stays
             // in memory.
             this.sourceStream = new StreamContainer2(this.scratchFactory.isLimited()
@@ -310,7 +311,7 @@ public class DeflateStripCodec extends TiffPixelLoader
             // Resets the counters and opens the first strip. The constructor calls this method.
             this.stripSize = stripRowsInit;
             this.rowsLeft = totalRows;
-            this.stripRowsLeft = this.stripSize;
+            this.stripRowsLeft = MathUtils.min(this.stripSize, this.rowsLeft);
             this.writer.open();
         }
 
