@@ -108,7 +108,8 @@ public class ClippedPixelProcessor extends ResourceBase implements PixelSink, Lo
         // rows above the incoming rectangle that were never written are sent as zero pixels, which
         // leaves currentBottom equal to rect.getY()
         if (this.currentBottom < rect.getY()) {
-            this.emitEmptyRows(new Rectangle2(0, this.currentBottom, this.region.getWidth(), rect.getY() - this.currentBottom));
+            this.emitEmptyRows(new Rectangle2(0, this.currentBottom, this.region.getWidth(),
+                    rect.getY() - this.currentBottom));
         }
     }
 

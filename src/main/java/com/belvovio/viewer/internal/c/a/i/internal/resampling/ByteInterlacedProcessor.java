@@ -93,7 +93,8 @@ public class ByteInterlacedProcessor extends DisposableObject2 implements RawDat
 
         // Rows skipped above the block are sent as zero bytes.
         if (this.rowsDone < imageBounds.getY()) {
-            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
+            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(),
+                    imageBounds.getY() - this.rowsDone));
         }
     }
 

@@ -110,7 +110,8 @@ public class IntInterlacedProcessor extends DisposableObject2 implements PixelPr
         // Rows above the block are sent as a zero-filled band, so rowsDone can reach r.getY()
         // before the check that follows.
         if (this.rowsDone < imageBounds.getY()) {
-            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
+            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(),
+                    imageBounds.getY() - this.rowsDone));
         }
     }
 

@@ -121,7 +121,8 @@ public class InterlacedProcessor extends DisposableObject2 implements LongPixelP
 
         // Skipped rows above the block are sent as zeros, so the contiguity check can pass.
         if (this.rowsDone < imageBounds.getY()) {
-            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(), imageBounds.getY() - this.rowsDone));
+            this.fillBlank(new Rectangle2(0, this.rowsDone, this.imageBounds.getWidth(),
+                    imageBounds.getY() - this.rowsDone));
         }
     }
 
