@@ -1025,18 +1025,18 @@ public class ImageData extends ImageOptionsBase {
         TiffTag tagToAdd = tagFactory.createTag(tagId);
         TiffTag result = null;
         synchronized (this.tagList) {
-        synchronized (this.tagsById) {
-            if (this.tagsById.containsKey(tagId)) {
-                result = this.tagsById.get(tagId);
-                if (result.getTagType() != tagToAdd.getTagType()) {
-                    // The mismatched tag is dropped from both the map and the list, so the
-                    // caller's addTag appends the new tag instead of skipping it as a duplicate
-                    // id.
-                    this.removeTag(tagId);
-                    result = null;
+            synchronized (this.tagsById) {
+                if (this.tagsById.containsKey(tagId)) {
+                    result = this.tagsById.get(tagId);
+                    if (result.getTagType() != tagToAdd.getTagType()) {
+                        // The mismatched tag is dropped from both the map and the list, so the
+                        // caller's addTag appends the new tag instead of skipping it as a duplicate
+                        // id.
+                        this.removeTag(tagId);
+                        result = null;
+                    }
                 }
             }
-        }
         }
 
         if (result == null) {
