@@ -43,7 +43,6 @@ public class OuterGlowEffect implements LayerEffect {
     private int intensity;
     private byte opacity;
     private boolean showInDialog;
-    private boolean hidden;
     private boolean present;
     private byte[] transferCurve;
     // Descriptor keys, in the order used by the switch cases in saveToResources
