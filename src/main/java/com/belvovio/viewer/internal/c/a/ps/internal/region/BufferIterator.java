@@ -11,7 +11,6 @@ import com.belvovio.viewer.internal.c.a.ps.internal.types.TypeHelper;
 public class BufferIterator<T> extends AbstractEnumerator<T> {
     private final Class<T> type;
     private final Object array;
-    private final PixelIterator<T> parent;
 
     private Object buffer;
 
@@ -21,7 +20,6 @@ public class BufferIterator<T> extends AbstractEnumerator<T> {
         super(parent);
         this.type = type;
         this.array = array;
-        this.parent = parent;
     }
 
     @Override
@@ -29,11 +27,11 @@ public class BufferIterator<T> extends AbstractEnumerator<T> {
         if (finished) {
             return false;
         }
-        if (parent.getCurrent() != null) {
+        if (source.getCurrent() != null) {
             // Runs before release drops the buffer; clipped ranges are never written back.
-            if (buffer != null && !parent.clipped) // Write the buffered data back to the source array.
+            if (buffer != null && !source.clipped) // Write the buffered data back to the source array.
             {
-                Array2.copy(buffer, 0, array, (int) parent.startOffset, (int) parent.length);
+                Array2.copy(buffer, 0, array, (int) source.startOffset, (int) source.length);
             }
             release();
             return false;
@@ -41,13 +39,13 @@ public class BufferIterator<T> extends AbstractEnumerator<T> {
 
         // Only a reversed partial range gets its own zero-based copy; every other case views the
         // source array in place at startOffset.
-        if (!parent.fullRange && parent.reversed) // Copy the requested range into a separate buffer.
+        if (!source.fullRange && source.reversed) // Copy the requested range into a separate buffer.
         {
-            buffer = TypeHelper.createArray(type, new int[]{(int) parent.length});
-            Array2.copy(array, (int) parent.startOffset, buffer, 0, (int) parent.length);
-            parent.setCurrent(new ArrayHandle<T>(buffer, parent.region));
+            buffer = TypeHelper.createArray(type, new int[]{(int) source.length});
+            Array2.copy(array, (int) source.startOffset, buffer, 0, (int) source.length);
+            source.setCurrent(new ArrayHandle<T>(buffer, source.region));
         } else {
-            parent.setCurrent(new ArrayHandle<T>(array, parent.startOffset, parent.length, parent.region));
+            source.setCurrent(new ArrayHandle<T>(array, source.startOffset, source.length, source.region));
         }
 
         return true;
@@ -55,7 +53,7 @@ public class BufferIterator<T> extends AbstractEnumerator<T> {
 
     @Override
     public void release() {
-        parent.setCurrent(null);
+        source.setCurrent(null);
         finished = false;
         buffer = null;
     }
