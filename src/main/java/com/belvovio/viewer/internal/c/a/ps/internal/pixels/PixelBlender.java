@@ -364,11 +364,13 @@ public class PixelBlender {
                     int maskIndex = (x - maskRect.getLeft()) + (y - maskRect.getTop()) * maskRect.getWidth();
 
                     byte maskPixel = maskOpacity;
-                    if (x >= maskRect.getLeft() && x < maskRect.getRight() && maskIndex >= 0 && maskIndex < mask.length) {
+                    if (x >= maskRect.getLeft() && x < maskRect.getRight()
+                            && maskIndex >= 0 && maskIndex < mask.length) {
                         maskPixel = mask[maskIndex];
                     }
 
-                    if (x >= rectangle.getLeft() && x < rectangle.getRight() && sourceIndex >= 0 && sourceIndex < sourcePixels.length) {
+                    if (x >= rectangle.getLeft() && x < rectangle.getRight()
+                            && sourceIndex >= 0 && sourceIndex < sourcePixels.length) {
                         sourcePixels[sourceIndex] = blendOperation.blend(sourcePixels[sourceIndex], maskPixel);
                     }
                 }

@@ -741,8 +741,10 @@ public class PsdLayerReader {
                             VectorPathDataResource pathResource = (VectorPathDataResource) layer.getResource(
                                     TypeHelper.typeOf(VectorPathDataResource.class));
                             if (pathResource == null) {
-                                channel.setCompressionMethod(Short.valueOf(BigEndianBytes.readShort(PsdStreamHelper.readBytes(stream, 2L), 0)));
-                                long skipLength = channelLengths.get_Item(layerIndex).get_Item(channelIndex).longValue() - 2L;
+                                channel.setCompressionMethod(Short.valueOf(
+                                        BigEndianBytes.readShort(PsdStreamHelper.readBytes(stream, 2L), 0)));
+                                long skipLength =
+                                        channelLengths.get_Item(layerIndex).get_Item(channelIndex).longValue() - 2L;
                                 if (skipLength > 0L) {
                                     stream.seek(skipLength, 1);
                                 }

@@ -1091,7 +1091,8 @@ class SvgElementRenderer {
         while (entries.hasNext()) {
             MapEntry entry = (MapEntry) entries.next();
             String attrName = entry.getKey().toString();
-            newAttrs.addValue(entry.getKey(), modifiedAttrs.containsKey(attrName) ? modifiedAttrs.get_Item(attrName) : entry.getValue());
+            newAttrs.addValue(entry.getKey(),
+                    modifiedAttrs.containsKey(attrName) ? modifiedAttrs.get_Item(attrName) : entry.getValue());
         }
 
         svgNodes[0].setAttributes(newAttrs);

@@ -129,7 +129,8 @@ public class GlyphTextRenderer extends DrawTextCommand {
 			for (int i = 0; i < pathRecord.getOffset(); ++i) {
 				final FloatPoint pt = new FloatPoint(points[i].getX(), points[i].getY());
 				final Shape glyph2 = glyphVector.getGlyphOutline(i);
-				final AffineTransform xf = AffineTransform.getTranslateInstance(pt.getX() - glyphVector.getGlyphPosition(i).getX(),
+				final AffineTransform xf = AffineTransform.getTranslateInstance(
+						pt.getX() - glyphVector.getGlyphPosition(i).getX(),
 						pt.getY() - glyphVector.getGlyphPosition(i).getY());
 				target.fillPath(brush, GraphicsPath.fromObject(xf.createTransformedShape(glyph2)));
 			}
