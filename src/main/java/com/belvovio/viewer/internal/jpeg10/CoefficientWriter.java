@@ -109,8 +109,7 @@ public class CoefficientWriter implements ByteRegionFilter {
             int lastPadIndex = sampleStart + (tileRectRelativeToFullRT.getRight() - 1);
             // Fills the rest of the row up to the aligned width by repeating the row's last real
             // sample.
-            for (int x = tileRectRelativeToFullRT.getRight(); x < horizontalOffset;
-                 x++) {
+            for (int x = tileRectRelativeToFullRT.getRight(); x < horizontalOffset; x++) {
                 for (int c = 0; c < colorComponentCount; c++) {
                     short[] scan = encoder.getSamples()[c];
                     int index = sampleStart + x;
