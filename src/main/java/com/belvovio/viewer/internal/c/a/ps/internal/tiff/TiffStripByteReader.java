@@ -118,7 +118,7 @@ public class TiffStripByteReader extends ColorConvertingProcessor {
                         this.predictor.writeRows(buffer, buffer.getLength(), requestedPixels, localIndex);
                         pixelIndex = localIndex[0];
                         // The copy is clipped to the room left in the output array.
-                        long chunkSize = Math.min(buffer.getLongLength(), (long) data.length - skipped);
+                        long chunkSize = Math.min(buffer.getLongLength() - bytesToSkip, (long) data.length - skipped);
                         BytePixelBuffer.copy(buffer, bytesToSkip, data, skipped, chunkSize);
                         skipped += (int) chunkSize;
                         // Only the first copied chunk starts at the skip offset; later chunks
@@ -131,6 +131,7 @@ public class TiffStripByteReader extends ColorConvertingProcessor {
                         final int[] localIndex = {pixelIndex};
                         this.predictor.writeRows(this.rawBuffer, bytesToCopy, requestedPixels, localIndex);
                         pixelIndex = localIndex[0];
+                        bytesToCopy -= bytesToSkip;
                         // Bytes beyond the end of the output array are dropped.
                         if (bytesToCopy > data.length - skipped) {
                             bytesToCopy = data.length - skipped;
