@@ -60,6 +60,7 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        clearLoadedImage();
         // A failed stream conversion nulls the input so the check below throws
         // IllegalArgumentException rather than passing the IOException on.
         if (input instanceof ImageSource) {
@@ -75,6 +76,23 @@ public class TiffImageReader extends ImageReader {
         if (this.input == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            clearLoadedImage();
+            this.input = null;
+            return;
+        }
+        setInput(input);
+    }
+
+    private void clearLoadedImage() {
+        initialized = false;
+        tiffImage = null;
+        pageCount = 0;
+        imageTypeCache.clear();
     }
 
     /**
