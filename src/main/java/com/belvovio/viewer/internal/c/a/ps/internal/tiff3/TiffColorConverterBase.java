@@ -533,7 +533,7 @@ public abstract class TiffColorConverterBase implements ColorConvertingConverter
       pixelsPerSample = 1;
       numOfStrips = 65536;
       continuousPal_bitSize = 16;
-      startValue = 65536;
+      startValue = 65535;
     }
     int[] lut = new int[entriesCount];
     // The step spreads the full range evenly. For example, 2 bits gives 4 entries spaced 255 / 3 =
@@ -793,7 +793,7 @@ public abstract class TiffColorConverterBase implements ColorConvertingConverter
         }
       }
       else {
-        converter = new CmykDecoder(dataCache.compression, dataCache.bitsPerPixel, this.width, this.height, outputRect, createChannelMapper(dataCache, bitsPerSample, computeScaleFactors(bitsPerSample)));
+        converter = new CmykDecoder(dataCache.compression, dataCache.bitsPerPixel, width, height, outputRect, createChannelMapper(dataCache, bitsPerSample, computeScaleFactors(bitsPerSample)));
       }
     }
     else if ((dataCache.alphaStorage == 2) && (bitsPerSample.length > 4) && ((bitsPerSample[0] & 0xFFFF) == 8) && ((bitsPerSample[1] & 0xFFFF) == 8) && ((bitsPerSample[2] & 0xFFFF) == 8) && ((bitsPerSample[3] & 0xFFFF) == 8) && ((bitsPerSample[4] & 0xFFFF) == 8)) {
