@@ -136,8 +136,8 @@ public final class IntArrayValue extends TiffValue {
             /* a single value is read without seeking */
             values = stream.readInts(1);
         } else {
-            // Masking keeps only the low 32 bits of the position, as a non-negative long.
-            stream.seek(stream.getPosition() & 0xFFFFFFFFL, 0);
+            // The offset is read from the inline field and masked to an unsigned 32-bit value.
+            stream.seek(stream.readInts(1)[0] & 0xFFFFFFFFL, 0);
             values = stream.readIntArray(count);
         }
     }
