@@ -159,7 +159,7 @@ public abstract class PixelProcessorBase extends DisposableResource implements P
      */
     private static StreamContainer2 createFilledStream(int count, int fillColor) {
         // Four bytes per pixel, so 6 pixels give a 24-byte stream.
-        StreamContainer2 result = SwapStreamManager.createStream((long) (count * 4));
+        StreamContainer2 result = SwapStreamManager.createStream((long) count * 4);
         result.seekBegin();
         // A zero fill color skips the write loop and leaves the stream as created. Any other color
         // is written pixel by pixel up to the stream's length.
