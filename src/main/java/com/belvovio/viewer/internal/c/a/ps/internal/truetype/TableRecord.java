@@ -27,15 +27,15 @@ public class TableRecord {
         }
 
         long remains = 0L;
-        if (i < length) {
+        if (i < start + length) {
             remains |= (long) ((bytes[i++] & 255) << 24);
         }
 
-        if (i < length) {
+        if (i < start + length) {
             remains |= (long) ((bytes[i++] & 255) << 16);
         }
 
-        if (i < length) {
+        if (i < start + length) {
             remains |= (long) ((bytes[i] & 255) << 8);
         }
 
