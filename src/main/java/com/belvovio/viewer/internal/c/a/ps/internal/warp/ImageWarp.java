@@ -184,7 +184,6 @@ class ImageWarp {
                             region[0][curX][2] = region[0][curX][2] * adjDX + region[spotX][curX][2] * dx;
                             region[0][curX][3] = region[0][curX][3] * adjDX + region[spotX][curX][3] * dx;
                         }
-                        region[0][curX][3] = region[0][curX][3] * adjDX + region[spotX][curX][3] * dx;
                     }
 
                     // The same rule applies along y, where only alpha is interpolated by dy and
