@@ -164,8 +164,8 @@ public class WarpContext extends DisposableResource {
             int copyLength = startPormalize.getX() + size >= sourceBounds.getWidth() ? sourceBounds.getWidth() - startPormalize.getX() : size;
 
             // Copy source to destination
-            if (startIndex + copyLength < source.length && index + copyLength < sourceData.length) {
-                // A row whose copy would reach the end of either array is skipped and stays zero.
+            if (startIndex + copyLength <= source.length && index + copyLength <= sourceData.length) {
+                // A row whose copy would run past the end of either array is skipped and stays zero.
                 // index still advances below, so later rows keep their positions.
                 BigNumber.stepTable(Array2.box(source), startIndex * blockSize, Array2.box(sourceData), index * blockSize, copyLength * blockSize);
             }
