@@ -44,16 +44,15 @@ public class WarpGrid {
         // unknown warp name.
         if (warpValue != 0) {
             // Calculate relative warp value
-            double relativeWarpValue = (height / 100) * warpValue;
+            double relativeWarpValue = (height / 100.0) * warpValue;
 
             // Generate initial grid
             Point2[][] startGrid = createGrid(width, height);
 
             // Apply warp filters
             switch (warpNames.indexOf(warpName)) {
-                // Only warpArc gets the raw value. The other modes get it multiplied by whole
-                // hundreds of height, because height / 100 is integer division: height 250 and
-                // value 10 give 20, and any height under 100 gives 0.
+                // Only warpArc gets the raw value. The other modes get it multiplied by
+                // height / 100: height 250 and value 10 give 25.
                 case 0:
                     warpGrid = applyArc(warpValue, width, height);
                     break;
