@@ -317,10 +317,10 @@ public final class WaveletTransform {
                 Nh = (cSizes[k + 1].getMode() - cSizes[k + 1].getHeight());
                 Nlv = (dSizes[k].getDepth() - dSizes[k].getWidth());
                 Nlh = (dSizes[k].getMode() - dSizes[k].getHeight());
-                // Parity of the lower level's start, used as Phase so the lifting matches the
-                // sample positions.
-                Ov = cSizes[k].getWidth() & 1;
-                Oh = cSizes[k].getHeight() & 1;
+                // Parity of the start of the level being split, used as Phase so the lifting
+                // matches the sample positions.
+                Ov = cSizes[k + 1].getWidth() & 1;
+                Oh = cSizes[k + 1].getHeight() & 1;
                 // High-pass count in a column: the total less the low-pass share.
                 Nhl = (Nh - Nlh);
                 // columns: samples are zoom apart
@@ -359,7 +359,7 @@ public final class WaveletTransform {
                         e[range] = p[b];
                     }
 
-                    liftLines(e, Nvl, Nlh, Oh);
+                    liftLines(e, Nvl, Nlh, Ov);
                     // Low-pass results go to the start of the row and high-pass results after
                     // them.
                     interleaveInt(e, p, Nvl, Nlh, Ov, i * zoom);
@@ -375,8 +375,8 @@ public final class WaveletTransform {
                 Nh = (cSizes[k + 1].getMode() - cSizes[k + 1].getHeight());
                 Nlv = (dSizes[k].getDepth() - dSizes[k].getWidth());
                 Nlh = (dSizes[k].getMode() - dSizes[k].getHeight());
-                Ov = cSizes[k].getWidth() & 1;
-                Oh = cSizes[k].getHeight() & 1;
+                Ov = cSizes[k + 1].getWidth() & 1;
+                Oh = cSizes[k + 1].getHeight() & 1;
                 Nhl = (Nh - Nlh);
                 // columns: samples are zoom apart
                 for (int x = 0; x < Nv; x++) {
@@ -410,7 +410,7 @@ public final class WaveletTransform {
                         e[range] = pixeldata.get(b);
                     }
 
-                    liftLines(e, Nvl, Nlh, Oh);
+                    liftLines(e, Nvl, Nlh, Ov);
                     interleaveToStore(e, pixeldata, Nvl, Nlh, Ov, i * zoom);
                 }
 
