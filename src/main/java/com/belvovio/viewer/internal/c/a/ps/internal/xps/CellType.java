@@ -40,8 +40,8 @@ public abstract class CellType
     private final ObjectMap imageCache = new ObjectMap();
 
     /**
-     * Normalized byte arrays keyed by Arrays.hashCode of the raw input, so equal contents share
-     * one normalized copy.
+     * Raw input and normalized byte array pairs keyed by Arrays.hashCode of the raw input, so equal
+     * contents share one normalized copy.
      */
     private final ObjectMap byteCache = new ObjectMap();
 
@@ -155,12 +155,13 @@ public abstract class CellType
     private byte[] cachedBytes( final byte[] value )
     {
         final int key = Arrays.hashCode( value );
-        byte[] normalizedBytes = (byte[])byteCache.get( Integer.valueOf( key ) );
-        if ( normalizedBytes == null )
+        final Object[] entry = (Object[])byteCache.get( Integer.valueOf( key ) );
+        if ( entry != null && Arrays.equals( (byte[])entry[0], value ) )
         {
-            normalizedBytes = ItemCollection3.normalizeBytes( value );
-            byteCache.put( Integer.valueOf( key ), normalizedBytes );
+            return (byte[])entry[1];
         }
+        final byte[] normalizedBytes = ItemCollection3.normalizeBytes( value );
+        byteCache.put( Integer.valueOf( key ), new Object[] { value, normalizedBytes } );
         return normalizedBytes;
     }
 
