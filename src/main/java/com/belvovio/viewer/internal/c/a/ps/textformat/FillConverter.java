@@ -57,13 +57,13 @@ public final class FillConverter {
             if (TypeHelper.isInstance(brush, ColorSerializerRefB.class)) {
                 ColorSerializerRefB linear = TypeHelper.cast(brush, ColorSerializerRefB.class);
                 ColorValue rect = RectangleConverter.convertRectangleF(linear.getRectangle());
-                // Only an exact zero X or Y is replaced with 1; width and height are untouched.
-                // For example, a rectangle at (0, 0) becomes (1, 1).
-                if (rect.getX() == 0F) {
-                    rect.setX(1F);
+                // Only an exact zero width or height is replaced with 1; the position is untouched.
+                // For example, a rectangle of size (0, 0) becomes (1, 1).
+                if (rect.getWidth() == 0F) {
+                    rect.setWidth(1F);
                 }
-                if (rect.getY() == 0F) {
-                    rect.setY(1F);
+                if (rect.getHeight() == 0F) {
+                    rect.setHeight(1F);
                 }
 
                 tempBrush = new ConnectionFilter(
