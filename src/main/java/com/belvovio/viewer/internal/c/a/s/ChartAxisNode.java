@@ -278,9 +278,9 @@ abstract class ChartAxisNode extends BaseLayoutNode
     {
         ItemList<Float> positions = new ItemList();
         int steps = countStepsFor(getContext().getElement().getBaseUnit());
-        double stepSize = (double) getAxisWidth() / steps;
+        double stepSize = (double) (isTextShape() ? getAxisHeight() : getAxisWidth()) / steps;
         float xTxt = isTextShape() ? getAxisHeight() : getAxisWidth();
-        float xOff = getContext().getElement().isReversed() ? xTxt : 0.0F;
+        float xOff = 0.0F;
         float x = getContext().getElement().isReversed() ? xTxt : getAbsoluteX();
 
         for (int i = 0; i < labels.size(); ++i)
