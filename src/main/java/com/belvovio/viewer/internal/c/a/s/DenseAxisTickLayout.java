@@ -354,7 +354,7 @@ class DenseAxisTickLayout extends AxisTickLayout
     {
         // Top-level axes split the height into n slots, others into n-1 gaps; for example, a
         // height of 100 gives 20 per slot with 5 labels, or 25 per gap.
-        return getContext().isTopLevel() ? getHeight46() / children6.size() : getHeight46() / (children6.size() - 1);
+        return getContext().isTopLevel() ? getHeight46() / children6.size() : getHeight46() / Math.max(1, children6.size() - 1);
     }
 
     @Override
