@@ -299,7 +299,9 @@ class EncryptionContext implements Disposable {
         algorithmBlock[5] = (byte) ((this.algorithmId & 0xFF00L) >> 8);
         algorithmBlock[8] = 4;
         algorithmBlock[9] = -128;
-        algorithmBlock[12] = -128;
+        long keyBits = 128L + ((this.algorithmId & 0xFFFFFFFFL) - 0x660EL) * 64L;
+        algorithmBlock[12] = (byte) (keyBits & 0xFFL);
+        algorithmBlock[13] = (byte) ((keyBits & 0xFF00L) >> 8);
         writer.writeBytes(algorithmBlock);
 
         // Provider type and reserved fields
