@@ -386,7 +386,7 @@ public class GroupWrapper extends ContainerBase implements NodeTreeOwner {
             while (iterator.hasNext()) {
                 Shape3 shape = iterator.next();
                 AutoShape newShape = TypeUtil.cast(shape, AutoShape.class);
-                NodeLayoutInfo node = layout.findNode(newShape.getRef().getId());
+                NodeLayoutInfo node = newShape == null ? null : layout.findNode(newShape.getRef().getId());
                 if (node == null || newShape == null) {
                     continue;
                 }
@@ -451,7 +451,7 @@ public class GroupWrapper extends ContainerBase implements NodeTreeOwner {
             while (iterator.hasNext()) {
                 Shape3 shape = iterator.next();
                 AutoShape newShape = TypeUtil.cast(shape, AutoShape.class);
-                NodeLayoutInfo node = layout.findNode(newShape.getRef().getId());
+                NodeLayoutInfo node = newShape == null ? null : layout.findNode(newShape.getRef().getId());
                 if (node == null || newShape == null) {
                     continue;
                 }
