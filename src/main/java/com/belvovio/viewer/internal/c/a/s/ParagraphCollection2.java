@@ -169,12 +169,7 @@ public final class ParagraphCollection2 extends ChildObject<TextFrame2> implemen
     @Override
     public boolean contains(Paragraph2 value) {
         int index = items.indexOf(value);
-        if (index < 0) {
-            return false;
-        }
-
-        removeAt(index);
-        return true;
+        return index >= 0;
     }
 
     @Override
