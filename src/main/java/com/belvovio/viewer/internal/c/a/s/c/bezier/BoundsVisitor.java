@@ -204,7 +204,7 @@ public class BoundsVisitor extends ElementVisitor {
     private void includeBounds(RectangleF2 rect) {
         if (this.strokeWidths.size() > 0) {
             float stroke = this.strokeWidths.peek().floatValue();
-            RectangleF2.offset(rect.copy(), stroke, stroke).copyTo(rect);
+            RectangleF2.inflate(rect.copy(), stroke, stroke).copyTo(rect);
         }
 
         if (this.layers.size() > 0) {
