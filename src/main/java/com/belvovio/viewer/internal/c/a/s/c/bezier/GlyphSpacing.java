@@ -88,9 +88,8 @@ public class GlyphSpacing {
         public final void add(SpacingEntry entry, float x, float y, float advance) {
             byte flagData = 0;
 
-            // x is kept only when positive, whereas y and advance are kept when non-zero. A
-            // negative x offset is dropped and its bit stays clear.
-            if (x > 0) {
+            // x, y and advance are each kept only when non-zero; otherwise the bit stays clear.
+            if (x != 0) {
                 xValues.addItem((x));
                 flagData |= 0b00000001;
             }
