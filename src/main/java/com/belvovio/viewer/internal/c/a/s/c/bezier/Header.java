@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.arrays2.StringUtil;
 
 public class Header extends Element2 {
 
-    private FloatPoint location;
+    private FloatPoint location = new FloatPoint();
     private String title;
 
     public final FloatPoint getLocation() {
