@@ -301,7 +301,10 @@ public class Line2 extends Element2 implements Cloneable {
      */
     protected Object cloneObject() {
         try {
-            return clone();
+            Line2 copy = (Line2) clone();
+            copy.position = position.copy();
+            copy.size = size.duplicate();
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
