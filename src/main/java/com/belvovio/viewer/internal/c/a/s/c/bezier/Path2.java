@@ -459,7 +459,12 @@ public class Path2 extends Container2 implements Transformable {
         cloned.setFlags(flags);
 
         for (int i = 0; i < getChildCount(); i++) {
-            cloned.addChild(((PathGeometry2) getChild(i)).copy());
+            Path2 nested = TypeUtil.cast(getChild(i), Path2.class);
+            if (nested != null) {
+                cloned.addChild(nested.copy());
+            } else {
+                cloned.addChild(((PathGeometry2) getChild(i)).copy());
+            }
         }
 
         return cloned;
