@@ -38,7 +38,7 @@ public class TextBlock extends Shape2 {
         float width = font.getSize();
         float height = font.getSize();
 
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; items != null && i < items.size(); i++) {
             String item = items.get_Item(i);
             SizeF2 measure = font.measure(item).duplicate();
 
