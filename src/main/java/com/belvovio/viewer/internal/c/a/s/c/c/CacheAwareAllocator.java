@@ -25,7 +25,7 @@ import java.util.Iterator;
 
 /**
  * Shared font caches for the whole process. Every read or write of the four maps and of fontSet
- * happens inside a synchronized block on lock, except the lookup in findFont.
+ * happens inside a synchronized block on lock.
  */
 public class CacheAwareAllocator {
     private static final Object lock = new Object();
@@ -208,42 +208,44 @@ public class CacheAwareAllocator {
     }
 
     public static FontFamily2 findFont(FontFace t) {
-        if (!StringUtil.isEmpty(t.getFilePath()) && pageCaches.containsKey(t.getFilePath())) {
-            FontFamily2 font = null;
-            FontFamily2[] fonts = pageCaches.get_Item(t.getFilePath()).getFonts();
-            int count = fonts.length;
+        synchronized (lock) {
+            if (!StringUtil.isEmpty(t.getFilePath()) && pageCaches.containsKey(t.getFilePath())) {
+                FontFamily2 font = null;
+                FontFamily2[] fonts = pageCaches.get_Item(t.getFilePath()).getFonts();
+                int count = fonts.length;
 
-            int i;
-            FontFamily2 ft;
-            // The first pass picks the first font that has the glyph, whatever its family.
-            for (i = 0; i < count; ++i) {
-                ft = fonts[i];
-                if (ft.hasGlyph(t.getCharacter())) {
-                    font = ft;
-                    break;
-                }
-            }
-
-            // The second pass prefers a font with the glyph whose family matches the request. If
-            // there is none, the first match from the first pass is kept.
-            if (font != null && !t.getFamilyName().equals(font.getFamilyName())) {
-                fonts = pageCaches.get_Item(t.getFilePath()).getFonts();
-                count = fonts.length;
-
+                int i;
+                FontFamily2 ft;
+                // The first pass picks the first font that has the glyph, whatever its family.
                 for (i = 0; i < count; ++i) {
                     ft = fonts[i];
-                    if (ft.hasGlyph(t.getCharacter()) && t.getFamilyName().equals(ft.getFamilyName())) {
+                    if (ft.hasGlyph(t.getCharacter())) {
                         font = ft;
                         break;
                     }
                 }
-            }
 
-            return font;
-        } else {
-            // Returns null when the face has no file path or its page was never loaded by
-            // getFonts.
-            return null;
+                // The second pass prefers a font with the glyph whose family matches the request.
+                // If there is none, the first match from the first pass is kept.
+                if (font != null && !t.getFamilyName().equals(font.getFamilyName())) {
+                    fonts = pageCaches.get_Item(t.getFilePath()).getFonts();
+                    count = fonts.length;
+
+                    for (i = 0; i < count; ++i) {
+                        ft = fonts[i];
+                        if (ft.hasGlyph(t.getCharacter()) && t.getFamilyName().equals(ft.getFamilyName())) {
+                            font = ft;
+                            break;
+                        }
+                    }
+                }
+
+                return font;
+            } else {
+                // Returns null when the face has no file path or its page was never loaded by
+                // getFonts.
+                return null;
+            }
         }
     }
 
