@@ -188,12 +188,12 @@ public class CmapTable extends FontTable {
 
 
     /**
-     * The cast requires the selected subtable to be a SegmentCmapSubtable; with no match, a new
+     * The selected subtable is filled only when it is a SegmentCmapSubtable; otherwise a new
      * (3, 1) segment subtable is added.
      */
     public final void setUnicodeSubtable(IntMap dmap) {
         CmapSubtable subtable = selectSubtable(true);
-        if (subtable != null) {
+        if (subtable instanceof SegmentCmapSubtable) {
             ((SegmentCmapSubtable) subtable).initFromCodeList(dmap);
         } else {
             SegmentCmapSubtable unicodeSubtable = new SegmentCmapSubtable(3, 1, this);
