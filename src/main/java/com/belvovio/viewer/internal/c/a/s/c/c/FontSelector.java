@@ -640,7 +640,7 @@ public class FontSelector {
                 throw new ArgumentNullException3("s");
             }
 
-            return sortKeys.getSortKey(s, 0L).hashCode();
+            return sortKeys.getSortKey(s, ignoreCase ? 1L : 0L).hashCode();
         }
 
         /**
