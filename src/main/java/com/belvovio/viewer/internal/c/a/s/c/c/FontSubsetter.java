@@ -516,9 +516,6 @@ public class FontSubsetter
                     fontFace.setStyle(fontFace.getStyle() | 0x02);
                 }
 
-                fontFace.setCapHeight(this.os2Table.capHeight);
-                fontFace.setXHeight(this.os2Table.xHeight);
-
                 if ((fontFace.getAscent() + fontFace.getDescent()) > fontFace.getLineHeight())
                 {
                     fontFace.setLineHeight(fontFace.getAscent() + fontFace.getDescent());
