@@ -179,8 +179,8 @@ public class GlyphVariationParser {
                     long deltaWord = reader.readUInt16() & 0xFFFF;
 
                     for (int i = 0; i < deltaWordCount && deltaMap.size() <= (((endIndex & 0xffffffffL) - (startIndex & 0xffffffffL) & 0xffffffffL)); i++) {
-                        int delta = (int) ((deltaWord & 0xffffffffL) >> (i * byteCount) & 0xffffffffL & mask
-                            & 0xffffffffL);
+                        int delta = (int) ((deltaWord & 0xffffffffL) >> (16 - (i + 1) * byteCount) & 0xffffffffL & mask
+                            & 0xffffffffL) << (32 - byteCount) >> (32 - byteCount);
 
                         deltaMap.addItem(Long.valueOf(counter++), delta);
                     }
