@@ -191,6 +191,7 @@ public class MarkToBaseLookup {
         }
         else {
             Diagnostics.logOutput("Ancor table in Mark-To-Base lookup has wrobg format!!!");
+            reader.getBaseStream().setPosition(p_current);
             return new IntPoint(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
         IntPoint result = new IntPoint(x, y);
