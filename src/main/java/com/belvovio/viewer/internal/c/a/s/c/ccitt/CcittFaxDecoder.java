@@ -321,6 +321,10 @@ public class CcittFaxDecoder extends StripDecoderBase
                                     this.codingPos += differenceRun;
                                 }
                                 break;
+                            case 0: // Invalid mode code
+                                this.reportError("Invalid mode code.");
+                                this.codingPos = this.columns;
+                                break;
                             case 3: // Vertical mode, zero offset
                                 this.decodeVertical(0);
                                 break;
