@@ -66,7 +66,8 @@ public class PackBitsStripReader extends TiffPixelLoader {
                     // run; header > Byte.MAX_VALUE can never hold for a byte.
                     if (header < 0 || header > Byte.MAX_VALUE) {
                         if (header > -1 || header < -127) {
-                            this.position++;
+                            // -128 is a no-op header; only the header byte itself is consumed.
+                            this.state = 0;
                         } else {
                             this.state = 2;
                             // Repeat count is 1 - header, for example header -3 gives 4 copies of
