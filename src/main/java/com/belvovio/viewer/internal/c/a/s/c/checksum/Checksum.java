@@ -35,7 +35,6 @@ public class Checksum {
         if (output != null) {
             output.write(buffer, 0, read);
         }
-        length += read;
 
         while (read > 0) {
             update(buffer, 0, read);
@@ -43,7 +42,6 @@ public class Checksum {
             if (output != null) {
                 output.write(buffer, 0, read);
             }
-            length += read;
         }
         return (int) (((0xffffffffL & ~checksum) & 0xffffffffL));
     }
