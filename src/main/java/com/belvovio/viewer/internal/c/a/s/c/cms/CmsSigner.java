@@ -113,7 +113,7 @@ public final class CmsSigner {
             SignerInfoGenerator infoGen = builder.build(
                     CmsHelper.toX509Certificate(certificate.getRawData()).getSigAlgName(),
                     CmsHelper.toPrivateKey(certificate.getPrivateKey()),
-                    bcCertificate.getEncoded());
+                    computeKeyIdentifier(certificate.getCertificateInfo()));
 
             generator.addSignerInfoGenerator(infoGen);
 
