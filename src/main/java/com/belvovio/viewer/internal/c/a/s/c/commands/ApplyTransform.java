@@ -33,6 +33,7 @@ public class ApplyTransform extends BlendSpec {
                 matrix.invert();
                 textureBrush.applyTransform(matrix);
                 graphics.apply(textureBrush, region);
+                textureBrush.applyTransform(graphics.getTransform().copy());
             } else {
                 graphics.apply(brush, region);
             }
