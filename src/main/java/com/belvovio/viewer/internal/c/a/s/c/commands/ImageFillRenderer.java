@@ -53,12 +53,12 @@ public class ImageFillRenderer extends PathRenderer {
         }
 
         // Create a bitmap to hold the destination area
-        RasterBitmap destBM = new RasterBitmap(rasterOpCode.getWidth(), rasterOpCode.getWidth());
+        RasterBitmap destBM = new RasterBitmap(rasterOpCode.getWidth(), rasterOpCode.getHeight());
         g = Graphics2.create(destBM);
         try {
             g.setSmoothingMode(1);
             g.setInterpolationMode(7);
-            g.drawBitmap(deviceContext.getClipStart(), new IntRect(0, 0, rasterOpCode.getWidth(), rasterOpCode.getWidth()));
+            g.drawBitmap(deviceContext.getClipStart(), new IntRect(0, 0, rasterOpCode.getWidth(), rasterOpCode.getHeight()));
         } finally {
             if (g != null) {
                 g.dispose();
