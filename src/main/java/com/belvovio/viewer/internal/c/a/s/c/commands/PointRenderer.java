@@ -17,7 +17,7 @@ public class PointRenderer extends RenderHandler {
         FloatPoint[] points = {new FloatPoint(pointRenderer.getX(), pointRenderer.getY())};
         tran.transformPoints(points);
 
-        if (points[0].getX() < deviceContext.getClipStart().getWidth() && points[0].getY() < deviceContext.getClipStart().getHeight() && points[0].getY() >= 0) {
+        if (points[0].getX() >= 0 && points[0].getX() < deviceContext.getClipStart().getWidth() && points[0].getY() < deviceContext.getClipStart().getHeight() && points[0].getY() >= 0) {
             deviceContext.getClipStart().setPixel(TypeUtil.toInt(points[0].getX(), 13), TypeUtil.toInt(points[0].getY(), 13), pointRenderer.getSource().getColor().toColor());
         }
     }
