@@ -29,7 +29,7 @@ class MiniFat extends FatTable {
     /// <param name="source">File source.</param>
     public final void buildFromChain(long startSector, MiniFatTable fat, StreamSource2 source) {
         long[] fatChain = fat.getChain(startSector);
-        this.entries = new long[fatChain.length * source.getSector(0).getData().length];
+        this.entries = new long[fatChain.length * (source.getSector(0).getData().length / 4)];
         for (int i = 0; i < fatChain.length; i++) {
             CompoundFileSector sector = source.getSector((int)fatChain[i]);
             if (sector != null) {
