@@ -52,13 +52,19 @@ class ContentTypesReader {
             XmlReader reader = XmlUtil.parseXml(streamWrapper, contentTypesType.getSchemaValidator(), contentTypesType.getSettings(), contentTypesType.getContentType(), contentTypesType.isEmbeddedOnly());
             while (reader.read()) {
                 if (reader.getNodeType() == 1 && "http://schemas.openxmlformats.org/package/2006/content-types".equals(reader.getNamespaceUri()) && "Types".equals(reader.getLocalName())) {
-                    // Read child elements until the closing Types element
-                    while (reader.read() && (reader.getNodeType() != 15 || !"Types".equals(reader.getLocalName()))) {
-                        // Override is tried before Default on each node. Override assigns
-                        // unconditionally while Default fills only parts with no type, so an
-                        // Override wins whatever the element order.
-                        readOverride(reader, parts);
-                        readDefault(reader, parts);
+                    // Read child elements until the closing Types element. Override and Default
+                    // leave the reader on the following node, so it is read only otherwise.
+                    boolean more = reader.read();
+                    while (more && (reader.getNodeType() != 15 || !"Types".equals(reader.getLocalName()))) {
+                        if (reader.getNodeType() == 1 && ("Override".equals(reader.getLocalName()) || "Default".equals(reader.getLocalName()))) {
+                            // Override is tried before Default on each node. Override assigns
+                            // unconditionally while Default fills only parts with no type, so an
+                            // Override wins whatever the element order.
+                            readOverride(reader, parts);
+                            readDefault(reader, parts);
+                        } else {
+                            more = reader.read();
+                        }
                     }
                 }
             }
@@ -219,9 +225,9 @@ class ContentTypesReader {
                 String nameWithoutDot;
                 String name = part.getPartName();
                 int lastDot = StringUtil.lastIndexOf(name, '.');
-                // A name with no dot is compared against application/xml.
+                // A name with no dot has no Default, so it always gets an Override.
                 if (lastDot < 0) {
-                    nameWithoutDot = "application/xml";
+                    nameWithoutDot = "";
                 } else {
                     nameWithoutDot = defaultContentTypes.get_Item(StringUtil.toLowerCase(StringUtil.substringFrom(name, lastDot)));
                 }
