@@ -108,6 +108,9 @@ public abstract class OpcPackage extends OpenXmlPart implements Disposable {
         if (openStreams == null) {
             openStreams = new ItemList<AsyncStream>();
         }
+        if (reservedNames == null) {
+            reservedNames = new ItemList<String>();
+        }
         partHandles = new Dictionary2<String, PartSource>();
         {
             Iterator<PartSource> tempVar = getDocument().getEnumerator();
