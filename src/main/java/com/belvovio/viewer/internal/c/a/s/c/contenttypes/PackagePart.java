@@ -8,6 +8,8 @@ import com.belvovio.viewer.internal.c.a.s.c.zlib.PartSource;
 import com.belvovio.viewer.internal.c.a.s.c.zlib.PositionTrackingStream;
 import com.belvovio.viewer.internal.arrays2.StringUtil;
 
+import java.util.Arrays;
+
 /**
  * A named package part. Its bytes are either given directly or loaded lazily from a source item,
  * and setBytes detaches the source.
@@ -146,8 +148,8 @@ public abstract class PackagePart {
                 int read = pts.read(content, index, content.length - index);
 
                 // Stop early when the source ends before the declared length
-                if ((read == 0) && (index > 0) && (index != sourceItem.getLength())) {
-                    return BlobFactory.fromBytes(content);
+                if (read <= 0) {
+                    return BlobFactory.fromBytes(Arrays.copyOf(content, index));
                 }
                 index += read;
             }
