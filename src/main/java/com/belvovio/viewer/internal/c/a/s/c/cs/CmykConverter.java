@@ -40,7 +40,7 @@ public class CmykConverter extends TiffPixelWriter.ScanlineWriter
     protected void convertBytes(byte[] imageData, int startIndex, int endIndex)
     {
         // 4-channel CMYK data is used directly as the buffer, without copying.
-        if (PixelFormat2.equalFormats(colorModel.getPixelFormat(), PixelFormat2.getCmyk()))
+        if (colorModel == null || PixelFormat2.equalFormats(colorModel.getPixelFormat(), PixelFormat2.getCmyk()))
         {
             buffer = imageData;
         }
