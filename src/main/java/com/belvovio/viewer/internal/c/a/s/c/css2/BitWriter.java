@@ -48,7 +48,7 @@ public class BitWriter implements ByteSource {
         this.data = new byte[8];
         DateTimeValue obj = dateTime.copy();
         if (DateTimeValue.differs(dateTime, dateTime2)) {
-            dateTime2.assign(obj);
+            obj.assign(dateTime2);
         }
         ByteUtils.writeInt64(this.data, obj.toTicks());
     }
@@ -158,10 +158,10 @@ public class BitWriter implements ByteSource {
         }
     }
 
-    // Appends (stream length % 4) zero bytes.
+    // Appends zero bytes up to the next multiple of four.
     private void writePadding(BufferStream bufferStream, RecordWriter binaryWriter) {
         // For example, a length of 6 gets 2 zero bytes and becomes 8.
-        int count = ((int) bufferStream.getLength()) % 4;
+        int count = (4 - ((int) bufferStream.getLength()) % 4) % 4;
         if (count > 0) {
             binaryWriter.writeBytes(new byte[count]);
         }
@@ -269,7 +269,7 @@ public class BitWriter implements ByteSource {
         try {
             String decoded = TextEncoding.getEncoding(effectivePage).decode(this.data, 4, this.data.length - 4);
             int index = StringUtil.indexOfChar(decoded, (char) 0);
-            str[0] = index < 0 ? decoded : StringUtil.substring(decoded, index, decoded.length() - index);
+            str[0] = index < 0 ? decoded : StringUtil.substring(decoded, 0, index);
             return true;
         } catch (RuntimeException ex) {
             CommonUtil.ignoreException(ex);
