@@ -301,7 +301,7 @@ public class ConditionalOperand {
                         if (lo <= x && x <= hi) {
                             roots.addItem(x);
                         }
-                    } while (MathUtils.absDouble(evaluate(p, x)) < vtol);
+                    } while (p.length > 1 && MathUtils.absDouble(evaluate(p, x)) < vtol);
                     // The chain must be rebuilt after deflation, or the next count would still
                     // include the removed roots.
                     seq = sturmSequence(p);
