@@ -342,12 +342,16 @@ public final class CssParser {
                     pos++;
                 }
 
-                int stop = pos;
+                int stop = (pos < end) ? pos : pos - 1;
                 while (begin < stop && (text.charAt(stop - 1) < '0' || text.charAt(stop) == ',' || text.charAt(stop) == ')')) {
                     stop--;
                 }
 
                 args.addItem(StringUtil.substring(text, begin, stop - begin + 1));
+            }
+
+            if (pos < end && text.charAt(pos) == ')') {
+                pos++;
             }
 
             return (String[]) args.toArray(new String[0]);
@@ -378,6 +382,10 @@ public final class CssParser {
 
                 int stop = pos;
                 items.addItem(IntUtils.parseDefault(StringUtil.substring(text, start, stop - start)));
+            }
+
+            if (pos < end && text.charAt(pos) == ']') {
+                pos++;
             }
 
             return CommonUtil.integerListToArray(items);
