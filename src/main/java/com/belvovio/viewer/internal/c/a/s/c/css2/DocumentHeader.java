@@ -35,8 +35,6 @@ public class DocumentHeader {
 		long rawPrimaryOffset = binaryReader.readUInt32();
 		long rawSecondaryOffset = 0L;
 		if (TypeUtil.castToLong(Long.valueOf(this.mode), 10) == 1L) {
-			this.secondaryFlags = new StyleGuid(binaryReader.readBytes(16));
-			binaryReader.readUInt32();
 			this.primaryStream = new PropertySet(stream, rawPrimaryOffset, 0);
 		} else {
 			// Only mode 2 reads the second clsid and offset used to load the secondary set.
