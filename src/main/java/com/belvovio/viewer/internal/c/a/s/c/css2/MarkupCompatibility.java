@@ -160,6 +160,8 @@ public final class MarkupCompatibility {
                                 writer.writeChar((char)ch);
                             }
                         }
+                    } else {
+                        writer.writeChar((char)ch);
                     }
                 }
             }
