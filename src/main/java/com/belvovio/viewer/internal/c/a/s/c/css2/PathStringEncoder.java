@@ -442,7 +442,7 @@ public class PathStringEncoder {
                                 double x32 = points[i].getX() - _xS - x10;
                                 double y32 = points[i].getY() - _yS - y10;
 
-                                double b = 2 * (x32 + y32);
+                                double b = 2 * (x10 * x32 + y10 * y32);
                                 double a = x32 * x32 + y32 * y32;
                                 double k = b * b - 4 * a * (x10 * x10 + y10 * y10 - toleranceX2);
 
@@ -566,7 +566,7 @@ public class PathStringEncoder {
                                 double x32 = points[i - 1].getX() - _xE - x10;
                                 double y32 = points[i - 1].getY() - _yE - y10;
 
-                                double b = 2 * (x32 + y32);
+                                double b = 2 * (x10 * x32 + y10 * y32);
                                 double a = x32 * x32 + y32 * y32;
                                 double k = b * b - 4 * a * (x10 * x10 + y10 * y10 - toleranceY2);
 
@@ -798,7 +798,7 @@ public class PathStringEncoder {
                     // geometry is kept.
                     if (tStart >= 0) { // cut the curve at tStart (leave head)
 
-                        switch ((types[end] & 0xff) & 3) { //get head point
+                        switch ((types[start] & 0xff) & 3) { //get head point
                             case 2: {
                                 double a = 1 - tStart;
                                 double b = tStart * tStart;
