@@ -44,8 +44,14 @@ public class PieceTable {
 				return;
 		}
 		if (offset > piece1.index) {
-			if (piece1.target.end > offset)
-				piece1.target.end = offset;
+			CharRange target = piece1.target;
+			int cut = target.start + offset - piece1.index;
+			int rest = target.start + endOffset - piece1.index;
+			if (index2 == index1 && rest < target.end)
+				pieces.insertItem(index1 + 1, new IndexedHandle(endOffset,
+						new CharRange(rest, target.end, target.chars)));
+			if (target.end > cut)
+				target.end = cut;
 			// The piece that starts before offset is only trimmed, not removed, so removal starts
 			// at the next piece.
 			index1++;
