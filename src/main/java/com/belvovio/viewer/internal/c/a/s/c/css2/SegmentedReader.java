@@ -135,7 +135,7 @@ public class SegmentedReader extends TextReader {
 
             if (segment.chars != null) {
                 buffer = segment.chars;
-                bufferPos = segment.start + segmentOffset;
+                bufferPos = MathUtils.maxInt(segment.start, segmentOffset);
                 bufferSize = segment.end;
                 segmentOffset = segment.end;
             } else {
