@@ -11,7 +11,8 @@ class WordAdder {
         int[] result = new int[state.getOutput().size()];
 
         // Both values are added as unsigned 32-bit numbers
-        result[0] = (int) ((left & 0xFFFFFFFFL) + (right & 0xFFFFFFFFL));
+        if (result.length > 0)
+            result[0] = (int) ((left & 0xFFFFFFFFL) + (right & 0xFFFFFFFFL));
 
         if (state.getOutput().size() > 0) {
             // Covers half the output plus one, e.g. 4 bytes → 3 entries.
