@@ -17,7 +17,12 @@ public abstract class AbstractRowUnpacker extends AbstractBufferedImageEncoder
 		super(target, target18);
 	}
 
-	protected abstract RasterPairIterator.RasterPairVisitor createRowVisitor();
+	protected abstract RasterPairIterator.RasterPairVisitor createPairVisitor();
+
+	protected RasterPairIterator.RasterPairVisitor createRowVisitor()
+	{
+		return createPairVisitor();
+	}
 
 	@Override
 	protected void fillPixelBytes(byte[] bytes)
