@@ -79,11 +79,11 @@ public class PackedNibbleConverter extends AbstractRasterConverter
 			if (oddWidth && !oddBound)
 			{
 				System.arraycopy(bytes, sourcePos, dest, destPos, sourceRowStep - 1);
-				// OR rather than assignment keeps the destination's low nibble, which holds the
-				// pixel just right of the region.
+				// Masking rather than plain assignment keeps the destination's low nibble, which
+				// holds the pixel just right of the region.
 				byte lastByte = bytes[sourcePos + sourceRowStep - 1];
 				// only the high nibble of the last byte belongs to the region
-				dest[destPos + sourceRowStep - 1] |= (byte) (lastByte & 0xF0);
+				dest[destPos + sourceRowStep - 1] = (byte) ((dest[destPos + sourceRowStep - 1] & 0x0F) | (lastByte & 0xF0));
 			}
 			else
 			{
