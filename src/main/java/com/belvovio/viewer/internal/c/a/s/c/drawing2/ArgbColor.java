@@ -93,6 +93,10 @@ public class ArgbColor extends AbstractValueProvider {
         return this.sameComponents((ArgbColor) obj);
     }
 
+    public int hashCode() {
+        return this.toArgb();
+    }
+
     @Override
     public Object Clone() {
         return this.copy();
