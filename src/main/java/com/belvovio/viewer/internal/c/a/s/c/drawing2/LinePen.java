@@ -37,7 +37,6 @@ public class LinePen extends PenBase {
 	private boolean reversed;
 	private FloatPoint startPoint = FloatPoint.origin.copy();
 	private FloatPoint endPoint = FloatPoint.origin.copy();
-	private boolean reversedFlag;
 
 	public final RectangleF2 getLineStyle() {
 		return lineStyle;
@@ -79,7 +78,7 @@ public class LinePen extends PenBase {
 	}
 
 	public final void setReversed(boolean value) {
-		reversedFlag = value;
+		reversed = value;
 	}
 
 	public final double getWeight() {
