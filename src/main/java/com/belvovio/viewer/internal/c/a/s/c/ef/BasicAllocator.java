@@ -593,6 +593,7 @@ public class BasicAllocator extends HuffmanDecoder2
             componentOrder[i] = 0;
         }
         eobRun = 0;
+        bitBuffer = new BitBuffer();
     }
 
 
