@@ -28,7 +28,7 @@ public class AdjustValueList extends XmlElementBase {
             public boolean handleChild(XmlReader child) {
                 // Only adj children are collected, in reading order; any other child returns false
                 // and is not claimed.
-                switch (attributeKeys.indexOf(reader.getName())) {
+                switch (attributeKeys.indexOf(reader.getLocalName())) {
                     case 0: {
                         final ValueIndexPoint point = new ValueIndexPoint(reader);
                         adjustValues.addItem(point);
