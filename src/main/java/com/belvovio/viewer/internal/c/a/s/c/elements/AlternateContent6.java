@@ -41,7 +41,7 @@ public class AlternateContent6 extends XmlElementBase {
                         null,
                         "http://schemas.microsoft.com/office/drawing/2007/8/2/chart");
                 xmlWriter.setAttribute("Requires", "c14");
-                choiceStyle.writeTo("cht14", xmlWriter, "style");
+                choiceStyle.writeTo("c14", xmlWriter, "style");
                 xmlWriter.endElement();
             }
             if (fallbackStyle != null) {
