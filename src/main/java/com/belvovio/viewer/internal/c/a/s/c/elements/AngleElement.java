@@ -12,6 +12,7 @@ public class AngleElement extends XmlElementBase {
     private OffsetPoint position;
 
     public AngleElement(XmlReader reader) {
+        this.position = new OffsetPoint();
         this.parseAttributes(reader, new XmlElementBase.AttributeHandler() {
             @Override
             public boolean handleAttribute(String name, String value) {
@@ -42,7 +43,8 @@ public class AngleElement extends XmlElementBase {
 
     public AngleElement() {
         // This constructor creates an empty OffsetPoint so writeTo has a position to write. The
-        // reader constructor sets it only when a "pos" child is present.
+        // reader constructor also starts with an empty one and replaces it when a "pos" child is
+        // present.
         this.position = new OffsetPoint();
     }
 
