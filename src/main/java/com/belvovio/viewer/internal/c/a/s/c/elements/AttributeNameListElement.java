@@ -22,7 +22,7 @@ public class AttributeNameListElement extends XmlElementBase  {
       this.parseChildren(reader, new XmlElementBase.ChildHandler() {
          @Override
          public boolean handleChild(XmlReader child) {
-            switch(ATTRIBUTE_KEYS.indexOf(reader.getName())) {
+            switch(ATTRIBUTE_KEYS.indexOf(reader.getLocalName())) {
             case 0:
                String text = reader.readValue();
                // An empty attrName element adds nothing, so empty names are not kept on read.
