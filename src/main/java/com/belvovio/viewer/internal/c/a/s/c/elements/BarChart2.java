@@ -106,7 +106,7 @@ public class BarChart2 extends ElementBase implements OiProvider, ShapeHolder, E
 
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (attributeNames.indexOf(reader.getName())) {
+				switch (attributeNames.indexOf(reader.getLocalName())) {
 					case 0://< c: barDir >
 					{
 						barDirection = new ColumnElement(reader);
