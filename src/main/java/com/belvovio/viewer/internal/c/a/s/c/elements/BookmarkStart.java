@@ -57,5 +57,5 @@ public class BookmarkStart extends XmlElementBase {
         writer.writeEndElement();
     }
 
-    private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap(new String[]{"w_Name"});
+    private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap(new String[]{"w:name"});
 }
