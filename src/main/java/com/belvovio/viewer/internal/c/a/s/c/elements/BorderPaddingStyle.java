@@ -178,7 +178,7 @@ public class BorderPaddingStyle extends XmlElementBase
         final String topName = reader.getName();
         boolean lastChild = false;
         // Child elements up to this element's end tag (node type 15 with the same name).
-        while ((lastChild && !reader.read() || reader.isEof()) && (reader.getNodeType() != 15 || !StringUtil.equals(reader.getName(), topName))) {
+        while ((lastChild && !reader.isEof() || reader.read()) && (reader.getNodeType() != 15 || !StringUtil.equals(reader.getName(), topName))) {
             lastChild = false;
             final int nodetype = reader.getNodeType();
             // Only element starts (node type 1) are dispatched. Text, whitespace and other nodes
