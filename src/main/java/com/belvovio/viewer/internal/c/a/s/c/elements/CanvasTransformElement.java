@@ -35,9 +35,9 @@ public class CanvasTransformElement extends XmlElementBase {
         parseChildren( reader, new ChildHandler() {
              @Override
              public boolean handleChild( final XmlReader child ) {
-                // The shared table is keyed by the reader's current name. Only index 2, "mapping",
-                // is handled as a child. Indices 0–1 are attributes.
-                switch (ATTRIBUTES.indexOf( reader.getName() )) {
+                // The shared table is keyed by the reader's current local name. Only index 2,
+                // "mapping", is handled as a child. Indices 0–1 are attributes.
+                switch (ATTRIBUTES.indexOf( reader.getLocalName() )) {
                     case 2:
                         mapping = new XmlMapping( reader );
                         return true;
@@ -45,6 +45,8 @@ public class CanvasTransformElement extends XmlElementBase {
                 return false;
              }
         } );
+        if (mapping == null)
+            mapping = new XmlMapping();
     }
 
     public CanvasTransformElement() {
