@@ -110,12 +110,13 @@ public class CellMetrics extends ElementBase {
 				}
 			}
 		});
+		this.position = new OffsetPoint();
 		this.parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader child) {
 
-				// Only index 6, 'pos', is taken as a child; position stays unset when the element
-				// has no 'pos' child.
+				// Only index 6, 'pos', is taken as a child; position keeps its empty default when
+				// the element has no 'pos' child.
 				switch (CellMetrics.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
 					case 6:
 						position = new OffsetPoint(reader);
