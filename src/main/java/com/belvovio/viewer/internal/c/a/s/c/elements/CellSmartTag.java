@@ -46,7 +46,7 @@ public class CellSmartTag extends XmlElementBase {
 
 		this.parseChildren(reader, new ChildHandler() {
 			public boolean handleChild(final XmlReader e) {
-				switch (CellSmartTag.propertyNames.indexOf(reader.getName())) {
+				switch (CellSmartTag.propertyNames.indexOf(reader.getLocalName())) {
 				// Every property child is appended in document order, and duplicates are kept.
 				case 3:
 					KeyValue keyValue = new KeyValue(reader);
