@@ -163,12 +163,12 @@ public class CellValueElement extends XmlElementBase {
             writer.setAttribute("office:currency", this.currency);
         }
 
-        if (DateTimeValue.isEqual(this.dateValue, CellValueElement.NULL_DATE)) {
+        if (DateTimeValue.notEquals(this.dateValue, CellValueElement.NULL_DATE)) {
             String dateString = ValueConverter.formatDateTime(this.dateValue.copy(), "yyyy-MM-ddTHH:mm:ss.fffffffK");
             writer.setAttribute("office:date-value", dateString);
         }
 
-        if (TimeSpan2.isEqual(this.timeValue, CellValueElement.NULL_TIME)) {
+        if (TimeSpan2.notEquals(this.timeValue, CellValueElement.NULL_TIME)) {
             String durationString = formatDuration(this.timeValue.copy());
             writer.setAttribute("office:time-value", durationString);
         }
