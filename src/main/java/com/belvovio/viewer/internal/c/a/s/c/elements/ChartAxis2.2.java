@@ -102,8 +102,8 @@ public class ChartAxis2 extends XmlElementBase  {
    @Override
    public void writeTo(String prefix, TransitionalUriWriter writer, String localName) {
       writer.addRelationship(prefix, localName, (String)null);
-      // sectionId is always written as the uppercase hex of the GUID bytes, wrapped in braces.
-      writer.setAttribute("sectionId", StringUtil.join("{", StringUtil.toUpper(ValueConverter.toHex(this.sectionGuid.toBytes())), "}"));
+      // sectionId is always written as the uppercase text form of the GUID, wrapped in braces.
+      writer.setAttribute("sectionId", StringUtil.join("{", StringUtil.toUpper(this.sectionGuid.toString()), "}"));
       if (!"".equals(this.title)) {
          writer.setAttribute("title", this.title);
       }
