@@ -48,7 +48,7 @@ public class ChartElement2 extends XmlElementBase {
         parseChildren(reader, new XmlElementBase.ChildHandler() {
             @Override
             public boolean handleChild(XmlReader child) {
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 3:
                         // title and categories hold one element each, so a repeated occurrence in
                         // the input replaces the earlier one.
