@@ -28,7 +28,7 @@ public class ChartExPlot extends XmlElementBase {
             @Override
             public boolean handleChild(XmlReader child) {
                 ChartExSeries series;
-                switch(ChartExPlot.attributeKeys.indexOf(reader.getName())) {
+                switch(ChartExPlot.attributeKeys.indexOf(reader.getLocalName())) {
                     case 0:
                         ChartExPlot.this.plotSurface = new ChartExSeries2(reader);
                         break;
