@@ -21,7 +21,7 @@ public class ChartExSeries2 extends XmlElementBase {
             public boolean handleChild(XmlReader child) {
                 // A repeated spPr or extLst while reading replaces the earlier one, so only the
                 // last is kept.
-                switch (attributeKeys.indexOf(reader.getName())) {
+                switch (attributeKeys.indexOf(reader.getLocalName())) {
                     case 0: {
                         shapeProperties = new ShapeProperties2(reader);
                         break;
