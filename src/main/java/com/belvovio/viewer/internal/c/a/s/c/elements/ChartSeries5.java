@@ -61,7 +61,7 @@ public class ChartSeries5 extends XmlElementBase {
 
 			@Override
 			public boolean handleChild(XmlReader current) {
-				switch (ChartSeries5.ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+				switch (ChartSeries5.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
 				case 5:
 					CellRangeAddressElement2 domain = new CellRangeAddressElement2(reader);
 					ChartSeries5.this.domains.addItem(domain);
