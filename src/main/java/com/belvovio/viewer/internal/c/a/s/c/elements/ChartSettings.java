@@ -24,7 +24,7 @@ public class ChartSettings extends XmlElementBase {
 			@Override
 			public boolean handleChild(XmlReader current) {
 				// Names not in CHILD_NAMES return false and are left to the base parser.
-				switch (CHILD_NAMES.indexOf(reader.getName())) {
+				switch (CHILD_NAMES.indexOf(reader.getLocalName())) {
 					case 0:
 						chart = new CharValueElement(reader);
 						break;
