@@ -15,7 +15,7 @@ public class ChartTextContainer2 extends XmlElementBase {
             public boolean handleChild(XmlReader current) {
                 // A repeated child in the input replaces the earlier one, so the last occurrence
                 // wins.
-                switch (CHILD_KEYS.indexOf(reader.getName())) {
+                switch (CHILD_KEYS.indexOf(reader.getLocalName())) {
                     case 0:
                         layout = new ManualLayoutElement(reader);
                         break;
