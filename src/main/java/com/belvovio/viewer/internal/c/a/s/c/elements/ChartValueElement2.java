@@ -21,7 +21,7 @@ public class ChartValueElement2 extends XmlElementBase {
             public boolean handleChild(final com.belvovio.viewer.internal.xml3.XmlReader child) {
                 // A repeated child replaces the earlier one, so only the last recognised value is
                 // kept.
-                switch (VALUE_NAMES.indexOf(reader.getName())) {
+                switch (VALUE_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
                         value = new ElementHolder("boolVal", new BooleanValue(reader));
                         break;
