@@ -45,7 +45,7 @@ public class ColorChoice4 extends XmlElementBase
             {
                 // Each recognised choice replaces any earlier one, so only the last color child is
                 // kept.
-                switch (CHOICE_NAMES.indexOf(reader.getName()))
+                switch (CHOICE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         color = new ElementHolder("scrgbClr", new ColorTransforms(reader));
