@@ -42,7 +42,7 @@ public class ColorChoice9 extends XmlElementBase
             @Override
             public boolean handleChild(XmlReader nested)
             {
-                switch (ELEMENT_NAMES.indexOf(reader.getName()))
+                switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 1:         // scrgbClr
                         colorChoice = new ElementHolder("scrgbClr", new ColorTransforms(reader));
