@@ -103,6 +103,6 @@ public class ColorElement extends XmlElementBase {
 	}
 
 	private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap(
-		new String[] { "w_Val", "w_Color", "w_ThemeColor", "w_ThemeTint", "w_ThemeShade", "w_Fill", "w_ThemeFill", "w_ThemeFillTint", "w_ThemeFillShade" }
+		new String[] { "w:val", "w:color", "w:themeColor", "w:themeTint", "w:themeShade", "w:fill", "w:themeFill", "w:themeFillTint", "w:themeFillShade" }
 	);
 }
