@@ -89,7 +89,7 @@ public class ColorScheme2
 			public boolean handleChild(XmlReader child) {
 				// Only index 12 counts as a child element. A child named like a color slot is
 				// reported as not handled.
-				switch (childNames.indexOf(reader.getName())) {
+				switch (childNames.indexOf(reader.getLocalName())) {
 					case 12:
 						extLst = new ExtensionList6(reader);
 						return true;
