@@ -25,6 +25,7 @@ public class ColorSchemeMap extends ElementBase {
     }
 
     public ColorSchemeMap(XmlReader reader) {
+        colorScheme = new Theme();
         parseChildren(reader, new ElementBase.ChildHandler() {
             @Override
             public boolean handleChild(XmlReader child) {
