@@ -36,7 +36,7 @@ public class ColorTransform extends XmlElementBase {
       @Override
       public boolean handleChild(XmlReader childReader) {
         // A later rgb or hsl child replaces an earlier one, so only the last is kept.
-        switch (ColorTransform.attrNames.indexOf(reader.getName()))
+        switch (ColorTransform.attrNames.indexOf(reader.getLocalName()))
         {
 
         case 0 :
