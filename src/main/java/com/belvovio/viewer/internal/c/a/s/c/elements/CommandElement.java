@@ -99,9 +99,9 @@ public class CommandElement extends XmlElementBase {
         parseChildren( reader, new ChildHandler() {
             @Override
             public boolean handleChild( XmlReader child ) {
-                // This matches on the reader's name through the shared table. Only index 12
+                // This matches on the reader's local name through the shared table. Only index 12
                 // produces AnimationValue children.
-                switch (ATTRIBUTES.indexOf( reader.getName() )) {
+                switch (ATTRIBUTES.indexOf( reader.getLocalName() )) {
                     case 12: {
                         AnimationValue value = new AnimationValue( reader );
                         animationValues.addItem( value );
