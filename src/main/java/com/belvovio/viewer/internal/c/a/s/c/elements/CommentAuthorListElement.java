@@ -19,7 +19,7 @@ public class CommentAuthorListElement extends XmlElementBase {
             @Override
             public boolean handleChild(final com.belvovio.viewer.internal.xml3.XmlReader child) {
                 // Each author child adds a new entry, so duplicate authors are all kept.
-                switch (AUTHOR_NAMES.indexOf(reader.getName())) {
+                switch (AUTHOR_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
                         Person person = new Person(reader);
                         authors.addItem(person);
