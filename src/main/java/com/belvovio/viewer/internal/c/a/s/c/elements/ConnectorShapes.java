@@ -17,7 +17,7 @@ public final class ConnectorShapes extends ChartShape2 {
     private ExtensionList parent;
     private NonVisualProps nonVisualProps;
     private ShapeProperties3 shapeProps;
-    private static final StringIndexMap attributeNames = new StringIndexMap("sp");
+    private static final StringIndexMap attributeNames = new StringIndexMap("cxnSp");
 
     public ConnectorShapes(final XmlReader reader) {
         parseChildren(reader, new ChildHandler() {
