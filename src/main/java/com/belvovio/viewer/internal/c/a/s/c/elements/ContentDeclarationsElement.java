@@ -100,7 +100,7 @@ public class ContentDeclarationsElement extends XmlElementBase {
     }
 
     public ContentDeclarationsElement() {
-        // Only the chart is created here, because writeTo writes it without a null check. The
+        // Only the chart is created here, so a new element always writes one. The
         // other parts are optional and are skipped while null.
         chart = new ChartElement4();
     }
@@ -142,9 +142,11 @@ public class ContentDeclarationsElement extends XmlElementBase {
         if (labelRanges != null) {
             labelRanges.writeTo("table", writer, "label-ranges");
         }
-        // Written unconditionally, so chart must be set; stream parsing leaves it null when no
-        // 'chart' child was present.
-        chart.writeTo("chart", writer, "chart");
+        // Stream parsing leaves chart null when no 'chart' child was present, so it is skipped
+        // then.
+        if (chart != null) {
+            chart.writeTo("chart", writer, "chart");
+        }
         if (namedExpressions != null) {
             namedExpressions.writeTo("table", writer, "named-expressions");
         }
