@@ -31,7 +31,7 @@ public class ContentElement
   
   public ContentElement()
   {
-    // writeTo always writes content, so it must not be null.
+    // writeTo writes content only when it is not null.
     this.content = new EffectContainer();
   }
   
@@ -39,7 +39,7 @@ public class ContentElement
   public void writeTo(String prefix, TransitionalUriWriter w, String name)
   {
     w.addRelationship(prefix, name, null);
-    this.content.writeTo("a", w, "cont");
+    if (this.content != null) this.content.writeTo("a", w, "cont");
     w.writeEndElement();
   }
   
