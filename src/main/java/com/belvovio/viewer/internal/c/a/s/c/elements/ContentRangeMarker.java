@@ -42,7 +42,7 @@ public class ContentRangeMarker extends XmlElementBase {
         displacedByCustomXml = 0;
     }
 
-    private static final StringIndexMap attributeKeys = new StringIndexMap("w_DisplacedByCustomXml", "w_Id");
+    private static final StringIndexMap attributeKeys = new StringIndexMap("w:displacedByCustomXml", "w:id");
 
     @Override
     public void writeTo(String prefix, TransitionalUriWriter writer, String elementName) {
