@@ -32,9 +32,9 @@ public class DataBinding extends XmlElementBase
 	 */
 	@SuppressWarnings("serial")
     private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap(
-		"w_PrefixMappings",
-		"w_Xpath",
-		"w_StoreItemID"
+		"w:prefixMappings",
+		"w:xpath",
+		"w:storeItemID"
 		);
 
 	/**
