@@ -34,7 +34,8 @@ public class DataLevels extends XmlElementBase {
 		parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader childReader) {
-				switch (DataLevels.childNames.indexOf(reader.getName())) {
+				String childName = reader.getName();
+				switch (DataLevels.childNames.indexOf(childName.substring(childName.indexOf(':') + 1))) {
 					case 0:
 						// A second ptCount while reading replaces the first, whereas createPtCount
 						// throws in that case.
