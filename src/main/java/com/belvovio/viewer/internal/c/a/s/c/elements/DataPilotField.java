@@ -64,7 +64,8 @@ public class DataPilotField extends XmlElementBase {
 
 			@Override
 			public boolean handleChild(XmlReader current) {
-				switch (DataPilotField.ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+				String childName = reader.getName();
+				switch (DataPilotField.ATTRIBUTE_NAMES.indexOf(childName.substring(childName.indexOf(':') + 1))) {
 				case 7:
 					DataPilotTable group = new DataPilotTable(reader);
 					DataPilotField.this.groups.addItem(group);
