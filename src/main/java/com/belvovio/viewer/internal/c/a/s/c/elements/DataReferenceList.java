@@ -41,7 +41,8 @@ public class DataReferenceList extends XmlElementBase
         this.parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(final XmlReader child) {
-                switch (DataReferenceList.ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                final String childName = reader.getName();
+                switch (DataReferenceList.ATTRIBUTE_NAMES.indexOf(childName.substring(childName.indexOf(':') + 1))) {
                     case 1: {
                         final ExternalReference reference = new ExternalReference(reader);
                         // Every dataRef is appended, so duplicates and document order are kept.
