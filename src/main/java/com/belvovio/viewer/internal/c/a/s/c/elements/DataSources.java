@@ -50,9 +50,15 @@ public class DataSources extends XmlElementBase
    public void writeTo(String prefix, TransitionalUriWriter writer, String name)
    {
        writer.addRelationship(prefix, name, null);
-       // Both children are always written, in the fixed order dde-source then table.
-       this.dde.writeTo("office", writer, "dde-source");
-       this.table.writeTo("table", writer, "table");
+       // Each present child is written, in the fixed order dde-source then table.
+       if (this.dde != null)
+       {
+           this.dde.writeTo("office", writer, "dde-source");
+       }
+       if (this.table != null)
+       {
+           this.table.writeTo("table", writer, "table");
+       }
        writer.endElement();
    }
 
