@@ -85,7 +85,7 @@ public class DatabaseTableRange extends XmlElementBase {
 						&& (reader.getNodeType() != 15 || !StringUtil.equals(reader.getName(), context))) {
 			atElement = false;
 			if (reader.getNodeType() == 1) {
-				switch (DatabaseTableRange.propertyNames.indexOf(reader.getName())) {
+				switch (DatabaseTableRange.propertyNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
 					case 6: {
 						HyperlinkElement2 linkElem = new HyperlinkElement2(reader);
 						this.contents.addItem(new ElementHolder("connection-resource", (Object) linkElem));
@@ -159,7 +159,7 @@ public class DatabaseTableRange extends XmlElementBase {
 						continue;
 					}
 					case 7: {
-						writer.writeRaw((String) holder.getTarget());
+						writer.writeRaw(DatabaseTableRange.escapeText((String) holder.getTarget()));
 						continue;
 					}
 				}
@@ -170,5 +170,12 @@ public class DatabaseTableRange extends XmlElementBase {
 			}
 		}
 		writer.endElement();
+	}
+
+	private static String escapeText(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
