@@ -28,7 +28,7 @@ public class DateSettingsElement extends XmlElementBase {
      * Index 0 is matched against attribute names and indexes 1 to 4 against child element names.
      * The case numbers in both handlers depend on this order.
      */
-    private static final StringIndexMap attributeNames = new StringIndexMap("w_FullDate",
+    private static final StringIndexMap attributeNames = new StringIndexMap("w:fullDate",
             "dateFormat", "lid", "storeMappedDataAs", "calendar");
 
     public DateSettingsElement() {
