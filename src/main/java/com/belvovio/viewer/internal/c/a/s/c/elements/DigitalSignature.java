@@ -35,7 +35,7 @@ public class DigitalSignature extends XmlElementBase {
             public boolean handleChild(XmlReader child) {
                 // Only CertDigest and IssuerSerial are accepted as children. A child named URI
                 // falls to default and is refused.
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 1:
                         certDigest = new SignatureCertDigest(reader);
                         break;
