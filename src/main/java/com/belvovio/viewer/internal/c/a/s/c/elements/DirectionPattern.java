@@ -24,7 +24,7 @@ public class DirectionPattern extends XmlElementBase {
             public boolean handleAttribute(String name, String value) {
                 switch(DirectionPattern.attributeKeys.indexOf(name)) {
                     case 0:
-                        DirectionPattern.this.direction = DirectionEnum.parse(value);
+                        DirectionPattern.this.direction = DirectionEnum.toIndex(value);
                         return true;
                     case 1:
                         DirectionPattern.this.pattern = ShapeTypeValues.fromName(value);
@@ -51,7 +51,7 @@ public class DirectionPattern extends XmlElementBase {
         writer.addRelationship(nsPrefix, name, null);
         // An explicit dir="l" in the input equals the default, so it is not written back.
         if(this.direction != DEFAULT_DIRECTION) {
-            writer.setAttribute("dir", DirectionEnum.format(this.direction));
+            writer.setAttribute("dir", DirectionEnum.toName(this.direction));
         }
 
         if(this.pattern != DEFAULT_PATTERN) {
@@ -80,7 +80,7 @@ public class DirectionPattern extends XmlElementBase {
     static {
         // The defaults go through the same parsers as attribute values, so they compare equal to
         // parsed "l" and "diamond".
-        DEFAULT_DIRECTION = DirectionEnum.parse("l");
+        DEFAULT_DIRECTION = DirectionEnum.toIndex("l");
         DEFAULT_PATTERN = ShapeTypeValues.fromName("diamond");
         attributeKeys = new StringIndexMap(new String[]{"dir", "pattern"});
     }
