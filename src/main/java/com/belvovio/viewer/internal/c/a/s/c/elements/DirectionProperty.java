@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.xml3.XmlReader;
  */
 public class DirectionProperty extends XmlElementBase {
     private int direction;
-    public static final int defaultDirection = DirectionEnum.parse("l");
+    public static final int defaultDirection = DirectionEnum.toIndex("l");
 
     public DirectionProperty(XmlReader reader) {
         // Defaults must be set before parsing, so an absent dir attribute leaves the default in
@@ -20,7 +20,7 @@ public class DirectionProperty extends XmlElementBase {
             public boolean handleAttribute(String name, String value) {
                 switch (directionKey.indexOf(name)) {
                     case 0:
-                        direction = DirectionEnum.parse(value);
+                        direction = DirectionEnum.toIndex(value);
                         return true;
                     default:
                         return false;
@@ -46,7 +46,7 @@ public class DirectionProperty extends XmlElementBase {
         // Omitting the default is lossless here, because the constructors restore it when the
         // element is read back.
         if (direction != defaultDirection)
-            writer.setAttribute("dir", DirectionEnum.format(direction));
+            writer.setAttribute("dir", DirectionEnum.toName(direction));
         writer.endElement();
     }
 
