@@ -11,7 +11,7 @@ public class DisplayValueElement extends XmlElementBase {
     private String displayText;
     private String value;
     private static final StringIndexMap childNames = new StringIndexMap(
-            "w_DisplayText", "w_Value");
+            "w:displayText", "w:value");
 
     public DisplayValueElement(XmlReader reader) {
         parseAttributes(reader, new AttributeHandler() {
