@@ -46,7 +46,7 @@ public final class DocumentProperties extends XmlElementBase {
 			@Override
 			public boolean handleChild(XmlReader current) {
 				// text properties concatenate all text nodes up to the end element (node type 15)
-				switch (DocumentProperties.PROPERTY_NAMES.indexOf(reader.getName())) {
+				switch (DocumentProperties.PROPERTY_NAMES.indexOf(reader.getLocalName())) {
 				// When the element is empty the loop is skipped and the field keeps the result of
 				// the single readString call.
 				case 0:
