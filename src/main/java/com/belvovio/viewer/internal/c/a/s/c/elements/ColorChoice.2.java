@@ -37,7 +37,7 @@ public class ColorChoice extends XmlElementBase {
             @Override
             public boolean handleChild(XmlReader child) {
                 // A later color child replaces an earlier one, so only the last one read is kept.
-                switch(ColorChoice.choiceNames.indexOf(reader.getName())) {
+                switch(ColorChoice.choiceNames.indexOf(reader.getLocalName())) {
                     case 1:
                         ColorChoice.this.color = new ElementHolder("scrgbClr", new ColorTransforms(reader));
                         break;

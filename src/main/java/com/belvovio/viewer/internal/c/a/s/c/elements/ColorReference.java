@@ -59,7 +59,7 @@ public class ColorReference extends XmlElementBase {
             public boolean handleChild(XmlReader element) {
                 // Lookups use the shared name table, so only entries 2-8 match here. Other names
                 // are left to the base class.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 2:
                         colorChoice = new ElementHolder("scrgbClr", new ScrgbColor(reader));
                         break;

@@ -33,7 +33,7 @@ public class SolidFillColor extends XmlElementBase {
 		parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader current) {
-				switch (NAMES.indexOf(reader.getName())) {
+				switch (NAMES.indexOf(reader.getLocalName())) {
 					case 1:
 						colorChoice = new ElementHolder("scrgbClr", new ColorTransforms(reader));
 						break;
