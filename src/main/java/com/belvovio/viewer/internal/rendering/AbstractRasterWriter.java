@@ -102,7 +102,7 @@ public abstract class AbstractRasterWriter extends DisposableObject2 implements 
 
     private static OffsetStream createStream(int capacity, int argbBackground) {
         // Four bytes per pixel: a 100x50 raster gives a 20000-byte stream.
-        OffsetStream result = StreamFactory.createStream((long) (capacity * 4));
+        OffsetStream result = StreamFactory.createStream((long) capacity * 4);
         result.seekBegin();
 
         // The background is written only when it is non-zero. Each 4-byte slot up to the stream

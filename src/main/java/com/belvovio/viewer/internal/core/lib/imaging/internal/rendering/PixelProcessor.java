@@ -74,7 +74,7 @@ public abstract class PixelProcessor extends AbstractRasterWriter implements Ras
 
     private static OffsetStream createBuffer(int pixelsCount, long backgroundColor) {
         // Eight bytes per pixel, so a 100x50 size gives 5000 pixels and a 40000-byte stream.
-        OffsetStream buffer = StreamFactory.createStream((long) (pixelsCount * 8));
+        OffsetStream buffer = StreamFactory.createStream((long) pixelsCount * 8);
         buffer.seekBegin();
         // Fill every 64-bit pixel with the background color unless it is the default value.
         if (backgroundColor != ((Integer) TypeHelper.defaultValueOf(int.class)).intValue()) {

@@ -93,7 +93,7 @@ public abstract class PixelWriterBase extends DisposableObject2 implements Color
     }
 
     private static OffsetStream createStream(int pixelCount, int backgroundColor) {
-        OffsetStream result = TempStreamCache.allocate((long) (pixelCount * 4));
+        OffsetStream result = TempStreamCache.allocate((long) pixelCount * 4);
         result.seekBegin();
 
         // Only a non-zero background is written out. A zero background leaves the stream as
