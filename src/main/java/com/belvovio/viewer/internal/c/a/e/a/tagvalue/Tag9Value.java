@@ -71,15 +71,15 @@ public final class Tag9Value extends ArrayTagValue {
     }
 
     /**
-     * A count of 1 is read inline. Every other count, including 0, passes the current position and
-     * reads with readIntsSized.
+     * A count of 1 is read inline. Every other count, including 0, passes the offset read from the
+     * inline field and reads with readIntsSized.
      */
     @Override
     protected void readData(ByteWriter dataStream, long count) {
         if (TypeHelper.convertLong(Long.valueOf(count), 10) == 1L) {
             this.ints = dataStream.readInts(1);
         } else {
-            dataStream.writeValue(TypeHelper.convertNumber(Long.valueOf(dataStream.getPosition()), 10), 0);
+            dataStream.writeValue(TypeHelper.convertNumber(Long.valueOf(dataStream.readInts(1)[0] & 0xFFFFFFFFL), 10), 0);
             this.ints = dataStream.readIntsSized(count);
         }
     }

@@ -65,14 +65,14 @@ public final class SignedIntArrayValue extends ArrayValue {
 
     /**
      * A count of exactly 1 is read as one inline integer. Any other count is read as count
-     * integers from the stream's current position.
+     * integers from the offset held in the inline field.
      */
     @Override
     protected void readValue(StreamWriter2 dataStream, long count) {
         if (TypeCast.castLong(Long.valueOf(count), 10) == 1L) {
             this.ints = dataStream.readInts(1);
         } else {
-            dataStream.seek(TypeCast.castLongObject(dataStream.getPosition(), 10), 0);
+            dataStream.seek(TypeCast.castLongObject(dataStream.readInts(1)[0] & 0xFFFFFFFFL, 10), 0);
             this.ints = dataStream.readIntArray(count);
         }
     }

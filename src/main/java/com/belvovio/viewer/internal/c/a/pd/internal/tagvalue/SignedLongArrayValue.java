@@ -113,7 +113,7 @@ public final class SignedLongArrayValue extends TiffTagValue
 		}
 		else
 		{
-			dataStream.writeOffset(TypeHelper.convertToInt(Long.valueOf(dataStream.getPosition()), 10), 0);
+			dataStream.writeOffset(TypeHelper.convertToInt(Long.valueOf(dataStream.readUnsignedLongs(1)[0]), 10), 0);
 			this.values = dataStream.readSignedIntArray(count);
 		}
 	}

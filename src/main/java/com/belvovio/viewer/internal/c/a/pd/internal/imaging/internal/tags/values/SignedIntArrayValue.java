@@ -78,7 +78,7 @@ public final class SignedIntArrayValue extends ArrayTagValue {
         if (TypeHelper.convertToLong(Long.valueOf(count), 10) == 1L) {
             values = dataStream.readInt32Array(1);
         } else {
-            dataStream.seek(dataStream.getPosition() & 0xFFFFFFFFL, 0);
+            dataStream.seek(dataStream.readUInt32() & 0xFFFFFFFFL, 0);
             values = dataStream.readSignedInts(count);
         }
     }
