@@ -66,9 +66,9 @@ public class TableRecord {
         }
 
         // Remaining bytes are treated as a zero-padded big-endian word
-        int tail1 = offset < length ? buffer[offset++] & 255 : 0;
-        int tail2 = offset < length ? buffer[offset++] & 255 : 0;
-        int tail3 = offset < length ? buffer[offset] & 255 : 0;
+        int tail1 = offset < start + length ? buffer[offset++] & 255 : 0;
+        int tail2 = offset < start + length ? buffer[offset++] & 255 : 0;
+        int tail3 = offset < start + length ? buffer[offset] & 255 : 0;
         // Example: tail bytes 01 02 add 0x01020000.
         return sum + (tail3 << 8 | tail2 << 16 | tail1 << 24);
     }

@@ -54,9 +54,9 @@ public class TableRecord {
 
       // Up to 3 leftover bytes fill the high end of one last word; for example, leftover bytes 01
       // 02 add 0x01020000.
-      int tail0 = pos < length ? data[pos++] & 255 : 0;
-      int tail1 = pos < length ? data[pos++] & 255 : 0;
-      int tail2 = pos < length ? data[pos] & 255 : 0;
+      int tail0 = pos < offset + length ? data[pos++] & 255 : 0;
+      int tail1 = pos < offset + length ? data[pos++] & 255 : 0;
+      int tail2 = pos < offset + length ? data[pos] & 255 : 0;
       return sum + (tail2 << 8 | tail1 << 16 | tail0 << 24);
    }
 }
