@@ -16,9 +16,9 @@ import com.belvovio.viewer.internal.flags.TypeCast;
 import java.util.Map;
 
 /**
- * A drawable group whose stroke and fill apply to all its children. applyTransform and copy expect
- * every child to be a PathGeometry2. next is a further node that visitors follow themselves; it is
- * not a child.
+ * A drawable group whose stroke and fill apply to all its children. applyTransform expects every
+ * child to be a PathGeometry2; copy also accepts nested nodes. next is a further node that
+ * visitors follow themselves; it is not a child.
  */
 public class GraphicNode extends CompositeNode implements TransformableNode {
     private BrushInfo stroke;
@@ -196,7 +196,12 @@ public class GraphicNode extends CompositeNode implements TransformableNode {
         shape.setDepth(depth);
 
         for (int i = 0; i < getChildCount(); i++) {
-            shape.addChild(((PathGeometry2) getChild(i)).copy());
+            GraphicNode nested = TypeCast.cast(getChild(i), GraphicNode.class);
+            if (nested != null) {
+                shape.addChild(nested.copy());
+            } else {
+                shape.addChild(((PathGeometry2) getChild(i)).copy());
+            }
         }
 
         return shape;
