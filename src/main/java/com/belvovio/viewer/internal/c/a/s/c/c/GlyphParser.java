@@ -123,7 +123,7 @@ public class GlyphParser {
                 argY = this.reader.readByte();
             }
             if ((flags & 8) != 0) {
-                readF2Dot14();
+                f = f2 = readF2Dot14();
             } else if ((flags & 64) != 0) {
                 f = readF2Dot14();
                 f2 = readF2Dot14();
