@@ -125,7 +125,7 @@ public class TileArgbLoader extends AbstractImageLoader implements PaintOperatio
                 Rectangle2 zoneToRead = tileBounds;
 
                 // Sink which shifts data by the tile offset
-                OffsetTileSink facade = new OffsetTileSink(new Point2(xOffset, yOffset), zoneToRead, this.pixelSink);
+                OffsetTileSink facade = new OffsetTileSink(new Point2(xOffset, yOffset), this.pixelSink);
 
                 // The tile bounds serve as the read region; the facade adds the tile's image
                 // offset.
@@ -152,14 +152,12 @@ public class TileArgbLoader extends AbstractImageLoader implements PaintOperatio
     private static class OffsetTileSink implements PixelProcessor {
         private final Point2 origin = new Point2();
         private final PixelProcessor target;
-        private final Rectangle2 tileRegion = new Rectangle2();
 
         /**
-         * The sink keeps its own origin and region instances.
+         * The sink keeps its own origin instance.
          */
-        public OffsetTileSink(Point2 origin, Rectangle2 tileRegion, PixelProcessor target) {
+        public OffsetTileSink(Point2 origin, PixelProcessor target) {
             origin.copyTo(this.origin);
-            tileRegion.copyTo(this.tileRegion);
             this.target = target;
         }
 
@@ -173,17 +171,17 @@ public class TileArgbLoader extends AbstractImageLoader implements PaintOperatio
          */
         @Override
         public final void process(Rectangle2 bounds, int[] pixels, Point2 origin, Point2 end) {
-            Rectangle2 region = this.tileRegion.copy();
-            region.setX(this.tileRegion.getX() + this.origin.getX());
-            region.setY(this.tileRegion.getY() + this.origin.getY());
+            Rectangle2 region = bounds.copy();
+            region.setX(bounds.getX() + this.origin.getX());
+            region.setY(bounds.getY() + this.origin.getY());
 
-            // The target gets the region from the sink's stored tile region and origin, not from
-            // the arguments. With origin (512, 256) and a 100x50 region, the end is (612, 306).
+            // The target gets the given bounds shifted by the sink's origin. With origin (512, 256)
+            // and a 100x50 region at (0, 0), the end is (612, 306).
             this.target.process(
                     region,
                     pixels,
-                    this.origin,
-                    new Point2(this.origin.getX() + this.tileRegion.getWidth(), this.origin.getY() + this.tileRegion.getHeight()));
+                    new Point2(region.getX(), region.getY()),
+                    new Point2(region.getX() + region.getWidth(), region.getY() + region.getHeight()));
         }
     }
 }
