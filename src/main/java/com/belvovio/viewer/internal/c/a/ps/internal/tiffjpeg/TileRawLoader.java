@@ -164,7 +164,7 @@ public class TileRawLoader implements PaintOperation, ByteTileSource, LoadContex
                 Rectangle2 zoneToRead = tileBounds;
 
                 // Sink which shifts data by the tile offset
-                OffsetTileRawSink facade = new OffsetTileRawSink(new Point2(xOffset, yOffset), zoneToRead, this.byteSink);
+                OffsetTileRawSink facade = new OffsetTileRawSink(new Point2(xOffset, yOffset), this.byteSink);
 
                 // rawSink is passed as is; the fallback only reaches the tile processor.
                 decodeState.getColorSpace().loadRawData(zoneToRead, this.rawSink, facade);
@@ -190,15 +190,13 @@ public class TileRawLoader implements PaintOperation, ByteTileSource, LoadContex
     private static class OffsetTileRawSink implements RawDataLoader {
         private final Point2 origin = new Point2();
         private final RawDataLoader target;
-        private final Rectangle2 tileRegion = new Rectangle2();
 
         /**
-         * The sink keeps its own origin and region instances.
+         * The sink keeps its own origin instance.
          */
-        public OffsetTileRawSink(Point2 origin, Rectangle2 tileBounds, RawDataLoader target) {
+        public OffsetTileRawSink(Point2 origin, RawDataLoader target) {
             origin.copyTo(this.origin);
             this.target = target;
-            tileBounds.copyTo(this.tileRegion);
         }
 
         /**
@@ -218,17 +216,17 @@ public class TileRawLoader implements PaintOperation, ByteTileSource, LoadContex
         @Override
         public final void process(Rectangle2 bounds, byte[] data, Point2 origin, Point2 end, ImageLoadOptions imageOptions) {
             // Define zone to draw
-            Rectangle2 region = this.tileRegion.copy();
-            region.setX(this.tileRegion.getX() + this.origin.getX());
-            region.setY(this.tileRegion.getY() + this.origin.getY());
+            Rectangle2 region = bounds.copy();
+            region.setX(bounds.getX() + this.origin.getX());
+            region.setY(bounds.getY() + this.origin.getY());
 
-            // The target gets copies, so it cannot change this sink's stored region or origin.
-            // With origin (256, 0) and a 64x64 region, the end is (320, 64).
+            // The target gets the given bounds shifted by the sink's origin. With origin (256, 0)
+            // and a 64x64 region at (0, 0), the end is (320, 64).
             this.target.process(
                     region,
                     data,
-                    this.origin.copy(),
-                    new Point2(this.origin.getX() + this.tileRegion.getWidth(), this.origin.getY() + this.tileRegion.getHeight()),
+                    new Point2(region.getX(), region.getY()),
+                    new Point2(region.getX() + region.getWidth(), region.getY() + region.getHeight()),
                     imageOptions);
         }
     }
