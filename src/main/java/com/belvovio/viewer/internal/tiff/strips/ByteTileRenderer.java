@@ -122,8 +122,7 @@ public class ByteTileRenderer implements Flusher, CurrentValueAccessor, ByteTile
             LoadContext context = JpegLoader2.parseJpeg(stream, options, bitDepth == 0, getCurrent());
             try {
                 context.getOptions().configure(info);
-                // The transform and the decoder each receive their own copy of intersection.
-                ByteTileOffsetTransform offsetTransform = new ByteTileOffsetTransform(new Point2(tx, ty), intersection.copy(), sink);
+                ByteTileOffsetTransform offsetTransform = new ByteTileOffsetTransform(new Point2(tx, ty), sink);
                 // Decoding receives secondaryLookup as is; the fallback to primaryLookup applies
                 // only to the composer.
                 context.getOptions().decode(intersection.copy(), secondaryLookup, offsetTransform);
@@ -144,17 +143,15 @@ public class ByteTileRenderer implements Flusher, CurrentValueAccessor, ByteTile
     }
 
 
-    // Shifts the clipped tile region by the tile origin before writing into the
+    // Shifts each decoded tile region by the tile origin before writing into the
     // output sink.
     private static class ByteTileOffsetTransform implements BytePixelSink {
         private final Point2 origin = new Point2();
         private final BytePixelSink delegate;
-        private Rectangle2 bounds = new Rectangle2();
 
-        public ByteTileOffsetTransform(Point2 offset, Rectangle2 innerBounds, BytePixelSink delegate) {
+        public ByteTileOffsetTransform(Point2 offset, BytePixelSink delegate) {
             offset.copyTo(this.origin);
             this.delegate = delegate;
-            innerBounds.copyTo(this.bounds);
         }
 
         @Override
@@ -165,13 +162,14 @@ public class ByteTileRenderer implements Flusher, CurrentValueAccessor, ByteTile
 
         @Override
         public final void writePixels(Rectangle2 region, byte[] r, Point2 src, Point2 dst, ContextOptions contextOptions) {
-            // The decoder's region, src and dst are not used; the write is described by the stored
-            // bounds and the tile origin. Bounds move by the origin on every call.
-            bounds.setX(bounds.getX() + this.origin.getX());
-            bounds.setY(bounds.getY() + this.origin.getY());
-            // dst is the origin plus the bounds size: origin (512, 256) with 100x50 bounds gives
-            // (612, 306).
-            delegate.writePixels(bounds.copy(), r, this.origin.copy(), new Point2(this.origin.getX() + bounds.getWidth(), this.origin.getY() + bounds.getHeight()), contextOptions);
+            // The decoder's region is moved by the tile origin on a copy.
+            Rectangle2 bounds = region.copy();
+            bounds.setX(region.getX() + this.origin.getX());
+            bounds.setY(region.getY() + this.origin.getY());
+            // dst is the shifted region's end: origin (512, 256) with a 100x50 region at (0, 0)
+            // gives (612, 306).
+            delegate.writePixels(bounds, r, new Point2(bounds.getX(), bounds.getY()),
+                    new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), contextOptions);
         }
     }
 }

@@ -154,7 +154,7 @@ public class RawTileLoader implements RegionRenderer, ColorModelAware, FillRende
             try {
                 // The palette must know the image before raw data is loaded from it.
                 loadState.getPalette().setTiffImage(this.tiffImage);
-                RawOffsetProcessor offsetProcessor = new RawOffsetProcessor(new Point2(baseX, baseY), region, this.processor);
+                RawOffsetProcessor offsetProcessor = new RawOffsetProcessor(new Point2(baseX, baseY), this.processor);
                 loadState.getPalette().loadRawData(region, this.maskBuffer, offsetProcessor);
             } finally {
                 // There could be stream inside metadata to clean up.
@@ -179,20 +179,18 @@ public class RawTileLoader implements RegionRenderer, ColorModelAware, FillRende
     }
     
     /**
-     * Forwards a stored clip region and the tile origin instead of the rectangle and points it
-     * receives. The bytes and image data options are passed through unchanged.
+     * Forwards the rectangle it receives, moved by the tile origin. The bytes and image data
+     * options are passed through unchanged.
      */
     private static class RawOffsetProcessor implements RawDataCallback {
         // The offset.
         private final Point2 offset = new Point2();
 
         private final RawDataCallback delegate;
-        private final Rectangle2 clipRegion = new Rectangle2();
 
-        public RawOffsetProcessor(Point2 point, Rectangle2 region, RawDataCallback delegate) {
+        public RawOffsetProcessor(Point2 point, RawDataCallback delegate) {
             point.CloneTo(this.offset);
             this.delegate = delegate;
-            region.CloneTo(this.clipRegion);
         }
         
         @Override
@@ -203,12 +201,11 @@ public class RawTileLoader implements RegionRenderer, ColorModelAware, FillRende
         
         @Override
         public final void process(Rectangle2 rectangle, byte[] bytes, Point2 point1, Point2 point2, ImageDataOptions imageDataOptions) {
-            Rectangle2 clip = this.clipRegion.Clone();
+            Rectangle2 clip = rectangle.Clone();
             clip.setX(clip.getX() + offset.getX());
             clip.setY(clip.getY() + offset.getY());
-            // Clones are passed, so the delegate cannot change the stored region or offset. The
-            // end point is the origin plus the clip size.
-            this.delegate.process(clip, bytes, this.offset.Clone(), new Point2(this.offset.getX() + this.clipRegion.getWidth(), offset.getY() + clipRegion.getHeight()), imageDataOptions);
+            // The end point is the shifted start plus the rectangle size.
+            this.delegate.process(clip, bytes, new Point2(clip.getX(), clip.getY()), new Point2(clip.getX() + clip.getWidth(), clip.getY() + clip.getHeight()), imageDataOptions);
         }
     }
 }
