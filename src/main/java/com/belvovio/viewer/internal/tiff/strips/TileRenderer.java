@@ -105,7 +105,7 @@ public class TileRenderer extends FallbackValueAccessor implements Flusher, IntT
             LoadContext context = JpegLoader2.parseJpeg(stream, options, bitDepth == 0, getCurrent());
             try {
                 context.getOptions().configure(info);
-                TileOffsetTransform offsetTransform = new TileOffsetTransform(new Point2(tx, ty), intersection, this.sink);
+                TileOffsetTransform offsetTransform = new TileOffsetTransform(new Point2(tx, ty), this.sink);
                 context.getOptions().decode(intersection, offsetTransform);
             } finally {
                 if (context.getColorModel() != null && context.getColorModel().getData() != null)
@@ -123,28 +123,27 @@ public class TileRenderer extends FallbackValueAccessor implements Flusher, IntT
     }
 
 
-    // Shifts the clipped tile region by the tile origin before writing into the
+    // Shifts each decoded tile region by the tile origin before writing into the
     // output sink.
     private static class TileOffsetTransform implements PixelSink {
         private final Point2 origin = new Point2();
         private final PixelSink delegate;
-        private Rectangle2 bounds = new Rectangle2();
 
-        public TileOffsetTransform(Point2 offset, Rectangle2 innerBounds, PixelSink delegate) {
+        public TileOffsetTransform(Point2 offset, PixelSink delegate) {
             offset.copyTo(this.origin);
             this.delegate = delegate;
-            innerBounds.copyTo(this.bounds);
         }
 
         @Override
         public final void writePixels(Rectangle2 region, int[] pixels, Point2 src, Point2 dst) {
-            // The decoder's region, src and dst are not used; the write is described by the stored
-            // bounds and the tile origin. Bounds move by the origin on every call.
-            bounds.setX(bounds.getX() + this.origin.getX());
-            bounds.setY(bounds.getY() + this.origin.getY());
-            // dst is the origin plus the bounds size: origin (512, 256) with 100x50 bounds gives
-            // (612, 306).
-            delegate.writePixels(bounds, pixels, this.origin, new Point2(this.origin.getX() + bounds.getWidth(), this.origin.getY() + bounds.getHeight()));
+            // The decoder's region is moved by the tile origin on a copy.
+            Rectangle2 bounds = region.copy();
+            bounds.setX(region.getX() + this.origin.getX());
+            bounds.setY(region.getY() + this.origin.getY());
+            // dst is the shifted region's end: origin (512, 256) with a 100x50 region at (0, 0)
+            // gives (612, 306).
+            delegate.writePixels(bounds, pixels, new Point2(bounds.getX(), bounds.getY()),
+                    new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()));
         }
     }
 }

@@ -258,7 +258,7 @@ public class StripImage extends TiffImageReader {
                     ImageInfo jpegImage = JpegLoader2.parseJpeg(lockedStream, headers);
                     try {
                         jpegImage.getDecoder().setImage(this.owner);
-                        TileOffsetSink tileOffsetSink = new TileOffsetSink(new PointInt(offsetX, offsetY), rectangle2.copy(), this.sink);
+                        TileOffsetSink tileOffsetSink = new TileOffsetSink(new PointInt(offsetX, offsetY), this.sink);
                         jpegImage.getDecoder().decode(rectangle2.copy(), tileOffsetSink);
                     } finally {
                         if (jpegImage.getScanReader() != null && jpegImage.getScanReader().getStream() != null) {
@@ -279,29 +279,27 @@ public class StripImage extends TiffImageReader {
         }
 
         /**
-         * Forwards the stored clip, moved by the tile origin, instead of the render arguments. The
-         * destination size point is the origin plus the clip size.
+         * Forwards the render bounds moved by the tile origin. The destination size point is the
+         * shifted start plus the bounds size.
          */
         private static class TileOffsetSink implements ScanlineSink {
             private final PointInt offset = new PointInt();
             private final ScanlineSink sink;
-            private Rectangle2 clip = new Rectangle2();
 
-            public TileOffsetSink(PointInt offset, Rectangle2 clip, ScanlineSink sink) {
+            public TileOffsetSink(PointInt offset, ScanlineSink sink) {
                 offset.copyTo(this.offset);
                 this.sink = sink;
-                clip.copyInto(this.clip);
             }
 
             @Override
             public final void render(Rectangle2 bounds, int[] buffer, PointInt srcPos, PointInt dstPos) {
-                // With origin (512,256), a clip (0,0,256,256) becomes (512,256,256,256) and is
+                // With origin (512,256), bounds (0,0,256,256) become (512,256,256,256) and are
                 // sent with size point (768,512).
-                Rectangle2 shifted = clip.copy();
-                shifted.setX(clip.getX() + offset.getX());
-                shifted.setY(clip.getY() + offset.getY());
-                sink.render(shifted, buffer, offset.copyPoint(),
-                        new PointInt(offset.getX() + clip.getWidth(), offset.getY() + clip.getHeight()));
+                Rectangle2 shifted = bounds.copy();
+                shifted.setX(bounds.getX() + offset.getX());
+                shifted.setY(bounds.getY() + offset.getY());
+                sink.render(shifted, buffer, new PointInt(shifted.getX(), shifted.getY()),
+                        new PointInt(shifted.getX() + shifted.getWidth(), shifted.getY() + shifted.getHeight()));
             }
         }
     }

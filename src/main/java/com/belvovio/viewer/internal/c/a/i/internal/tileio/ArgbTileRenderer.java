@@ -89,7 +89,7 @@ public class ArgbTileRenderer extends AllocatorFactory implements PixelOperation
                     getDecodeOptions());
             try {
                 loadContext.getLoader().setSource(this.image);
-                final OffsetRegionSource offsetSource = new OffsetRegionSource(new Point2(tileLeft, tileTop), tile,
+                final OffsetRegionSource offsetSource = new OffsetRegionSource(new Point2(tileLeft, tileTop),
                         this.pixelProcessor);
                 loadContext.getLoader().loadPartialArgb32Pixels(tile, offsetSource);
             } finally {
@@ -127,24 +127,22 @@ public class ArgbTileRenderer extends AllocatorFactory implements PixelOperation
      * Shifts the tile-relative region by the tile offset before passing the pixels on.
      */
     private static class OffsetRegionSource implements PixelProcessor {
-        public OffsetRegionSource(Point2 offset, Rectangle2 bounds, PixelProcessor innerSource) {
+        public OffsetRegionSource(Point2 offset, PixelProcessor innerSource) {
             offset.copyTo(this.offset);
             this.delegate = innerSource;
-            bounds.copyTo(this.region);
         }
 
         @Override
         public final void process(Rectangle2 bounds, final int[] argb, Point2 p1, Point2 p2) {
-            Rectangle2 shifted = this.region.copy();
-            shifted.setX(this.region.getX() + this.offset.getX());
-            shifted.setY(this.region.getY() + this.offset.getY());
-            this.delegate.process(shifted, argb, this.offset,
-                    new Point2(this.offset.getX() + this.region.getWidth(),
-                            this.offset.getY() + this.region.getHeight()));
+            Rectangle2 shifted = bounds.copy();
+            shifted.setX(bounds.getX() + this.offset.getX());
+            shifted.setY(bounds.getY() + this.offset.getY());
+            this.delegate.process(shifted, argb, new Point2(shifted.getX(), shifted.getY()),
+                    new Point2(shifted.getX() + shifted.getWidth(),
+                            shifted.getY() + shifted.getHeight()));
         }
 
         private final Point2 offset = new Point2();
         private final PixelProcessor delegate;
-        private final Rectangle2 region = new Rectangle2();
     }
 }

@@ -117,7 +117,7 @@ public class JpegStripDecoder extends com.belvovio.viewer.internal.codecs.imagin
 
                 try {
                     state.getPalette().setOwner(owner);
-                    com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionFilter offsetWriter = new TileOffsetSink(new com.belvovio.viewer.internal.drawing10.IntPoint(x, y), destRegion.copy(), this.sink);
+                    com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionFilter offsetWriter = new TileOffsetSink(new com.belvovio.viewer.internal.drawing10.IntPoint(x, y), this.sink);
                     state.getPalette().decode(destRegion.copy(), offsetWriter);
                 }
                 finally
@@ -147,24 +147,21 @@ public class JpegStripDecoder extends com.belvovio.viewer.internal.codecs.imagin
         private static class TileOffsetSink implements com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionFilter {
             private final com.belvovio.viewer.internal.drawing10.IntPoint offset = new com.belvovio.viewer.internal.drawing10.IntPoint();
             private final com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionFilter downstream;
-            private com.belvovio.viewer.internal.drawing10.IntRectangle clip = new com.belvovio.viewer.internal.drawing10.IntRectangle();
 
-            public TileOffsetSink(com.belvovio.viewer.internal.drawing10.IntPoint offset, com.belvovio.viewer.internal.drawing10.IntRectangle clip, com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionFilter downstream) {
+            public TileOffsetSink(com.belvovio.viewer.internal.drawing10.IntPoint offset, com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionFilter downstream) {
                 offset.copyTo(this.offset);
                 this.downstream = downstream;
-                clip.copyTo(this.clip);
             }
 
             @Override
             public final void filter(com.belvovio.viewer.internal.drawing10.IntRectangle dest, int[] buffer, com.belvovio.viewer.internal.drawing10.IntPoint source, com.belvovio.viewer.internal.drawing10.IntPoint size) {
-                // The origin is added to a copy of the stored clip, not to the incoming rectangle.
-                // The incoming dest, source and size arguments are not used. Example: origin (512,
-                // 256) and a 64x64 clip at (0, 0) forward the end point (576, 320).
-                com.belvovio.viewer.internal.drawing10.IntRectangle shifted = clip.copy();
-                shifted.setX(clip.getX() + offset.getX());
-                shifted.setY(clip.getY() + offset.getY());
+                // The origin is added to a copy of the incoming rectangle. Example: origin (512,
+                // 256) and a 64x64 rectangle at (0, 0) forward the end point (576, 320).
+                com.belvovio.viewer.internal.drawing10.IntRectangle shifted = dest.copy();
+                shifted.setX(dest.getX() + offset.getX());
+                shifted.setY(dest.getY() + offset.getY());
 
-                downstream.filter(shifted, buffer, offset.copy(), new com.belvovio.viewer.internal.drawing10.IntPoint(offset.getX() + clip.getWidth(), offset.getY() + clip.getHeight()));
+                downstream.filter(shifted, buffer, new com.belvovio.viewer.internal.drawing10.IntPoint(shifted.getX(), shifted.getY()), new com.belvovio.viewer.internal.drawing10.IntPoint(shifted.getX() + shifted.getWidth(), shifted.getY() + shifted.getHeight()));
             }
         }
     }

@@ -120,7 +120,7 @@ public class Argb32TileLoader extends PixelDataLoaderBase implements TileDecoder
             try {
                 // The palette is given the image before any pixels are loaded.
                 loadState.getPalette().setTiffImage(this.tiffImage);
-                Argb32OffsetProcessor offsetProcessor = new Argb32OffsetProcessor(new Point2(baseX, baseY), region, this.processor);
+                Argb32OffsetProcessor offsetProcessor = new Argb32OffsetProcessor(new Point2(baseX, baseY), this.processor);
                 loadState.getPalette().loadPartialArgb32Pixels(region, offsetProcessor);
             } finally {
                 // There could be stream inside metadata to clean up.
@@ -144,31 +144,29 @@ public class Argb32TileLoader extends PixelDataLoaderBase implements TileDecoder
     }
 
     /**
-     * Forwards a stored clip region and the tile origin instead of the rectangle and points it
-     * receives. The pixel array is passed through unchanged.
+     * Forwards the rectangle it receives, moved by the tile origin. The pixel array is passed
+     * through unchanged.
      */
     private static class Argb32OffsetProcessor implements PixelProcessor {
         // The offset.
         private final Point2 offset = new Point2();
 
         private final PixelProcessor delegate;
-        private final Rectangle2 clipRegion = new Rectangle2();
-        public Argb32OffsetProcessor(Point2 point, Rectangle2 region, PixelProcessor delegate) {
+        public Argb32OffsetProcessor(Point2 point, PixelProcessor delegate) {
             point.CloneTo(this.offset);
             this.delegate = delegate;
-            region.CloneTo(this.clipRegion);
         }
 
 
         @Override
         public final void process(Rectangle2 rectangle, int[] pixels, Point2 point1, Point2 point2) {
             Rectangle2 shifted = new Rectangle2();
-            this.clipRegion.CloneTo(shifted);
-            shifted.setX(this.clipRegion.getX() + offset.getX());
-            shifted.setY(this.clipRegion.getY() + offset.getY());
-            // The end point is the origin plus the clip size. For example, origin (256, 0) with a
-            // 100x50 clip gives (356, 50).
-            this.delegate.process(shifted, pixels, this.offset, new Point2(this.offset.getX() + this.clipRegion.getWidth(), offset.getY() + clipRegion.getHeight()));
+            rectangle.CloneTo(shifted);
+            shifted.setX(rectangle.getX() + offset.getX());
+            shifted.setY(rectangle.getY() + offset.getY());
+            // The end point is the shifted start plus the rectangle size. For example, origin
+            // (256, 0) with a 100x50 rectangle at (0, 0) gives (356, 50).
+            this.delegate.process(shifted, pixels, new Point2(shifted.getX(), shifted.getY()), new Point2(shifted.getX() + shifted.getWidth(), shifted.getY() + shifted.getHeight()));
         }
     }
 }
