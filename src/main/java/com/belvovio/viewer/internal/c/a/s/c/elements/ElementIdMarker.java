@@ -16,7 +16,7 @@ public class ElementIdMarker extends XmlElementBase {
      * exact spellings.
      */
     private static final StringIndexMap markerNames =
-            new StringIndexMap("w_Id", "w_DisplacedByCustomXml");
+            new StringIndexMap("w:id", "w:displacedByCustomXml");
 
     public ElementIdMarker(XmlReader reader) {
         super();
