@@ -54,6 +54,7 @@ public class TiffImageReader
     @Override
     public void setInput(Object input)
     {
+        clearLoadedImage();
         if (input instanceof AsyncStream)
         {
             this.input = (AsyncStream) input;
@@ -71,6 +72,26 @@ public class TiffImageReader
             throw new IllegalArgumentException("Incorrect input type!");
         }
 
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+    {
+        if (input == null)
+        {
+            clearLoadedImage();
+            this.input = null;
+            return;
+        }
+        setInput(input);
+    }
+
+    private void clearLoadedImage()
+    {
+        initialized = false;
+        document = null;
+        numImages = 0;
+        specifierCache.clear();
     }
 
     @Override

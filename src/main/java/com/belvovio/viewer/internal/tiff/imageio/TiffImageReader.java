@@ -55,6 +55,7 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        clearLoadedImage();
         if (input instanceof SeekableStream)
             this.input = (SeekableStream) input;
         else if (input instanceof ImageInputStream)
@@ -67,6 +68,23 @@ public class TiffImageReader extends ImageReader {
             }
         if (this.input == null)
             throw new IllegalArgumentException("Incorrect input type!");
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            clearLoadedImage();
+            this.input = null;
+            return;
+        }
+        setInput(input);
+    }
+
+    private void clearLoadedImage() {
+        this.initialized = false;
+        this.tiffImage = null;
+        this.imageCount = 0;
+        this.typeCache.clear();
     }
 
     /**

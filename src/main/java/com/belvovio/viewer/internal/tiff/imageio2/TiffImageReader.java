@@ -49,6 +49,7 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        clearLoadedImage();
         if (input instanceof Stream2)
             this.input = (Stream2) input;
         else if (input instanceof ImageInputStream) {
@@ -61,6 +62,23 @@ public class TiffImageReader extends ImageReader {
 
         if (this.input == null)
             throw new IllegalArgumentException("Incorrect input type!");
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            clearLoadedImage();
+            this.input = null;
+            return;
+        }
+        setInput(input);
+    }
+
+    private void clearLoadedImage() {
+        headerRead = false;
+        tiff = null;
+        numImages = 0;
+        typeCache.clear();
     }
 
     /**

@@ -51,6 +51,7 @@ public class TiffImageReader extends ImageReader
 	 */
 	public void setInput(Object input)
 	{
+		clearLoadedImage();
 		if (input instanceof OutputSink) this.source = ((OutputSink)input);
 		else
 		{
@@ -65,6 +66,23 @@ public class TiffImageReader extends ImageReader
 				}
 		}
 		if (this.source == null) throw new IllegalArgumentException("Incorrect input type!");
+	}
+	public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+	{
+		if (input == null)
+		{
+			clearLoadedImage();
+			this.source = null;
+			return;
+		}
+		setInput(input);
+	}
+	private void clearLoadedImage()
+	{
+		this.loaded = false;
+		this.tiff = null;
+		this.frameCount = 0;
+		this.typeCache.clear();
 	}
 	public int getNumImages(boolean allowSearch)
 		throws IOException

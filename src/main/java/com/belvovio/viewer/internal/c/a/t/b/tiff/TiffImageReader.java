@@ -50,6 +50,7 @@ public class TiffImageReader extends ImageReader {
     }
 
     public void setInput(Object input) {
+        clearLoadedImage();
         if (input instanceof Stream) {
             this.input = (Stream) input;
         } else if (input instanceof ImageInputStream) {
@@ -62,6 +63,23 @@ public class TiffImageReader extends ImageReader {
         if (this.input == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            clearLoadedImage();
+            this.input = null;
+            return;
+        }
+        setInput(input);
+    }
+
+    private void clearLoadedImage() {
+        loaded = false;
+        document = null;
+        numImages = 0;
+        imageTypesCache.clear();
     }
 
     /**

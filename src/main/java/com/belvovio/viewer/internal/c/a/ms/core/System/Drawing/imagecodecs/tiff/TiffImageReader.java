@@ -47,6 +47,7 @@ public class TiffImageReader extends ImageReader {
      * converted, throws IllegalArgumentException.
      */
     public void setInput(Object input) {
+        clearLoadedImage();
         if (input instanceof Stream) {
             this.inputStream = (Stream) input;
         } else if (input instanceof ImageInputStream) {
@@ -58,6 +59,23 @@ public class TiffImageReader extends ImageReader {
         }
         if (inputStream == null)
             throw new IllegalArgumentException("Incorrect input type!");
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            clearLoadedImage();
+            this.inputStream = null;
+            return;
+        }
+        setInput(input);
+    }
+
+    private void clearLoadedImage() {
+        initialized = false;
+        tiffImage = null;
+        framesCount = 0;
+        imageTypeMap.clear();
     }
 
     /**
