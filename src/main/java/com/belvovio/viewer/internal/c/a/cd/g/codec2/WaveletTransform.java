@@ -388,10 +388,10 @@ public final class WaveletTransform {
                 thatX = segTN_2[(int) numTokens].getDepth() - segTN_2[(int) numTokens].getWidth(); // smaller rect dx
                 thatY = segTN_2[(int) numTokens].getMode() - segTN_2[(int) numTokens].getHeight(); // smaller rect dy
 
-                // The parity of the smaller segment's start coordinates decides which interleaved
+                // The parity of the larger segment's start coordinates decides which interleaved
                 // samples are moved first.
-                int oddX = segTN_1[(int) numTokens].getWidth() & 1;
-                int oddY = segTN_1[(int) numTokens].getHeight() & 1;
+                int oddX = segTN_1[(int) ((numTokens + 1) & 0xffffffff)].getWidth() & 1;
+                int oddY = segTN_1[(int) ((numTokens + 1) & 0xffffffff)].getHeight() & 1;
 
                 // 1
                 // Just an edge columns... vertical deinterleave
@@ -451,8 +451,8 @@ public final class WaveletTransform {
                 thatX = segTN_2[(int) numTokens].getDepth() - segTN_2[(int) numTokens].getWidth(); // smaller rect dx
                 thatY = segTN_2[(int) numTokens].getMode() - segTN_2[(int) numTokens].getHeight(); // smaller rect dy
 
-                int oddX = segTN_1[(int) numTokens].getWidth() & 1;
-                int oddY = segTN_1[(int) numTokens].getHeight() & 1;
+                int oddX = segTN_1[(int) ((numTokens + 1) & 0xffffffff)].getWidth() & 1;
+                int oddY = segTN_1[(int) ((numTokens + 1) & 0xffffffff)].getHeight() & 1;
 
                 // 1
                 // Just an edge columns... vertical deinterleave
