@@ -94,9 +94,8 @@ public class PackBitsStripDecoder extends StripDecoder {
                         dst[k++] = val;
                     }
                 } else {
-                    // The only header left is -128. It writes nothing and also skips the byte
-                    // after it.
-                    i++;
+                    // The only header left is -128, a no-op: the next byte is read as a new
+                    // header.
                 }
             }
             return (k - dstIndex);

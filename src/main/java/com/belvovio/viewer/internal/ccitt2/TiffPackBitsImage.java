@@ -146,7 +146,7 @@ public class TiffPackBitsImage extends TiffStripImage
 				}
 				else
 				{
-					i++; // -128;
+					// -128 is a no-op; the next byte is read as a new header.
 				}
 			}
 			// Returns the count of bytes written from the starting index. It is 0 when the target

@@ -96,8 +96,7 @@ public class PackBitsStripReader extends AbstractStripReader {
                     }
                     continue;
                 }
-                // Invalid code.
-                inputIndex++;
+                // -128 is a no-op; the next byte is read as a new header.
             }
             // Returns the amount of decompressed data.
             return outputIndex - outputOffset;

@@ -90,7 +90,7 @@ public class PackBitsStripDecoder extends AbstractStripDecoder {
                         bytesCopy[dstIndex++] = value;
                     }
                 } else {
-                    srcIndex++;
+                    // -128 is a no-op; the next byte is read as a new header.
                 }
             }
             return dstIndex - dstStart;

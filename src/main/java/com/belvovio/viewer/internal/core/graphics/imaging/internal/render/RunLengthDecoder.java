@@ -123,7 +123,7 @@ public class RunLengthDecoder extends StripDecoder {
                         this.runLength = -n + 1;
                         this.runCount = 0;
                     } else {
-                        this.bufferPos++;
+                        // -128 is a no-op; the next byte is read as a new header.
                     }
                 } else if (this.mode == RunMode.COPY_MODE) {
                     // Copying stops at the end of the run, the end of the block or the end of the

@@ -78,7 +78,7 @@ public class TiffPackBitsImage extends TiffStripImage {
                         dest[d++] = val;
                     }
                 } else {
-                    s++;
+                    // -128 is a no-op; the next byte is read as a new header.
                 }
             }
 

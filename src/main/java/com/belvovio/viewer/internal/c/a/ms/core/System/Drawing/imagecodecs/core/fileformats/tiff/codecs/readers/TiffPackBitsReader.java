@@ -93,7 +93,7 @@ public class TiffPackBitsReader extends TiffSimpleCompressReader
 				}
 				else
 				{
-					src_index++;
+					// -128 is a no-op; the next byte is read as a new header.
 				}
 			}
 			// This returns bytes written, not bytes consumed.
