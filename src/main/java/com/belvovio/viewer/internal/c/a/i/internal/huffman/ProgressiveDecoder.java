@@ -392,6 +392,7 @@ public class ProgressiveDecoder extends HuffmanCodec {
         Arrays.fill(dcPredictors, 0);
         // Reset run-length counter
         this.eobRun = 0;
+        this.bitContext = new HuffmanCodec.BitBuffer();
     }
 
     /**

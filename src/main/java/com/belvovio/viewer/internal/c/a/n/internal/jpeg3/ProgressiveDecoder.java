@@ -432,6 +432,7 @@ public class ProgressiveDecoder extends HuffmanCoderBase {
                 dcPredictors[i] = 0;
             }
             eobRun = 0;
+            bitBuffer = new BitBuffer();
         } else {
             throw new Exception("Invalid jpeg marker");
         }

@@ -491,6 +491,7 @@ public class ProgressiveHuffmanDecoder2 extends HuffmanCodecBase {
 
         // Clear the EOB run counter.
         eobRun = 0;
+        decoderState = new BitState();
     }
 
     /**
