@@ -449,12 +449,12 @@ public abstract class TiffColorConverter implements ChartTypes {
         int maxValue = 255;
         if (bits == 16) {
             // For 16-bit samples the ramp runs on a 0..65535 scale and is divided back by 257, so
-            // every level still ends up as 8 bits: 65536 / 257 + 0.5 rounds to 255.
+            // every level still ends up as 8 bits: 65535 / 257 + 0.5 rounds to 255.
             step = 257.0;
             shift = 1;
             entries = 65536;
             shiftBits = 16;
-            maxValue = 65536;
+            maxValue = 65535;
         }
         int[] table = new int[entryCount];
         // The ramp spans 255 * step over entryCount - 1 steps. For 2-bit samples that is 85 per
@@ -681,7 +681,7 @@ public abstract class TiffColorConverter implements ChartTypes {
                     converter = new CmykToArgbConverter(info.colorSpace, info.bitsPerPixel, convWidth, convHeight, rect);
                 }
             } else {
-                converter = new FilteredCmykConverter(info.colorSpace, info.bitsPerPixel, this.width, this.height, rect,
+                converter = new FilteredCmykConverter(info.colorSpace, info.bitsPerPixel, convWidth, convHeight, rect,
                         createPacker(info, bitsPerSample, computeScales(bitsPerSample)));
             }
         } else if (info.alphaStorage == 2 && bitsPerSample.length > 4 && (bitsPerSample[0] & 0xFFFF) == 8 &&

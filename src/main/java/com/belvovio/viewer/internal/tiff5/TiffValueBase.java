@@ -312,7 +312,7 @@ public abstract class TiffValueBase implements RasterOptions {
             mask = 65535;
             bitsShr = 16;
             factor = 1;
-            curColor = 65536;
+            curColor = 65535;
         }
 
         int[] palette = new int[ncolors];
@@ -498,7 +498,7 @@ public abstract class TiffValueBase implements RasterOptions {
                 else
                     result = new CmykReader(options.getIccProfileData(), options.getBitsPerPixel(), w, h, dirtyRectangle.copy());
             } else {
-                result = new TransformedCmykaReader(options.getIccProfileData(), options.getBitsPerPixel(), this.width, this.height, dirtyRectangle.copy(), createTransform(options, bits, computeScales(bits)));
+                result = new TransformedCmykaReader(options.getIccProfileData(), options.getBitsPerPixel(), w, h, dirtyRectangle.copy(), createTransform(options, bits, computeScales(bits)));
             }
         } else if ((options.getExtraSamples() == 2) && (bits.length > 4) && ((bits[0] & 0xFFFF) == 8) && ((bits[1] & 0xFFFF) == 8) && ((bits[2] & 0xFFFF) == 8) && ((bits[3] & 0xFFFF) == 8) && ((bits[4] & 0xFFFF) == 8)) {
             if (options.getPredictor() == 2)

@@ -556,7 +556,7 @@ public abstract class TiffColorConverter implements PixelSourceProvider
 			spb = 1;
 			width = 65536;
 			height = 16;
-			maxValue = 65536;
+			maxValue = 65535;
 		}
 
 		int[] grayscale = new int[colors];
@@ -928,7 +928,7 @@ public abstract class TiffColorConverter implements PixelSourceProvider
 			else
 			{
 				converter =
-					new CmykLookupConverter(options.getIccProfile(), options.getTotalBitsPerSample(), this.width, this.height, destRect.getBounds(),
+					new CmykLookupConverter(options.getIccProfile(), options.getTotalBitsPerSample(), width, height, destRect.getBounds(),
 						createChannelConverter(options, bitsPerSample, computeScales(bitsPerSample)));
 			}
 		}

@@ -901,7 +901,7 @@ public abstract class TiffColorConverterBase implements BoundsProvider {
                 }
             }
             else {
-                cc = new IccCmykDecoder(descriptor.compressionInfo, descriptor.bitsPerPixel, this.imageWidth, this.imageHeight, bounds
+                cc = new IccCmykDecoder(descriptor.compressionInfo, descriptor.bitsPerPixel, width, height, bounds
                         , createSampleMapper(descriptor,
                                 bitsPerSample,
                                 computeScaleFactors(bitsPerSample)));
@@ -1189,13 +1189,13 @@ public abstract class TiffColorConverterBase implements BoundsProvider {
         // check if the current map has 16-bit palette
         if (samples == 16) {
             // 16-bit gray is scaled by 257, because 65535 / 255 = 257. The step becomes -(255 *
-            // 257) / 65535 = -1, so the walk starts at 65536 and goes down one unit per entry.
+            // 257) / 65535 = -1, so the walk starts at 65535 and goes down one unit per entry.
             // Dividing by 257 brings each value back to the 0..255 range.
             dif = 257;
             pixels = 1;
             max = 65536;
             sum = 16;
-            initial = 65536;
+            initial = 65535;
         }
 
         // create the grayscale palette

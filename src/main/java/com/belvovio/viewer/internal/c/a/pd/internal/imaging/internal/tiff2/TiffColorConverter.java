@@ -625,7 +625,7 @@ public abstract class TiffColorConverter implements ColorSourceOptions {
             repeat = 1;
             size = 256 * 256;
             shift = 16;
-            end = 65536;
+            end = 65535;
         }
 
         // Build the gray levels of the palette.
