@@ -24,8 +24,9 @@ public class Abgr32Locker extends Argb32Locker
         byte[] buffer = readBuffer();
         byte[] rasterBuffer = ((DataBufferByte)getDataBuffer()).getData();
 
-        // For the whole bitmap, width*height pixels are converted from offset 0 in both arrays.
-        if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight())
+        // For the whole bitmap without row padding, width*height pixels are converted from offset
+        // 0 in both arrays.
+        if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight() && padding == 0)
         {
             rotateToAbgr(buffer, rasterBuffer, 0, 0, width * height);
         }

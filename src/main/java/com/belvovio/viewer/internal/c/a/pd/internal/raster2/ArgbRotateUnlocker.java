@@ -21,7 +21,8 @@ public class ArgbRotateUnlocker extends CmykUnlocker {
         byte[] srcBits = getSourceBytes();
         byte[] dstBits = ((DataBufferByte) getDataBuffer7()).getData();
 
-        if (dataOffset == 0 && rowStride == 0 && width == getImage().getWidth() && colorModelId == getImage().getHeight()) {
+        if (dataOffset == 0 && rowStride == 0 && width == getImage().getWidth() && colorModelId == getImage().getHeight()
+                && alignedScanlineBytes == 0) {
             // With the region equal to the whole image, all pixels are handled as one run of
             // width*colorModelId pixels.
             swapChannels(srcBits, dstBits, 0, 0, width * colorModelId);

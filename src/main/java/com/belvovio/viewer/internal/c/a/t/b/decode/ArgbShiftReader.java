@@ -22,8 +22,10 @@ public class ArgbShiftReader extends AbgrPixelReader {
         final byte[] pixelBytes = getPixelBytes();
         final DataBufferByte dataBuffer = (DataBufferByte) this.getDataBuffer9();
         final byte[] imageData = dataBuffer.getData();
-        if (this.x == 0 && this.y == 0 && this.width == this.getBitmap().getWidth() && this.height == this.getBitmap().getHeight()) {
-            // Whole-bitmap lock: the data is handled as one run of width*height pixels.
+        if (this.x == 0 && this.y == 0 && this.width == this.getBitmap().getWidth() && this.height == this.getBitmap().getHeight()
+                && this.stride == 0) {
+            // Whole-bitmap lock without stride padding: the data is handled as one run of
+            // width*height pixels.
             copyArgbRow(pixelBytes, imageData, 0, 0, this.width * this.height);
         } else {
             // The destination advances by a full bitmap row in bytes. The source advances by the

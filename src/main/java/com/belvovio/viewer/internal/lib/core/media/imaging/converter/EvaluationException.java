@@ -18,9 +18,9 @@ public class EvaluationException extends RenderState {
   protected void processTiles() {
     final byte[] bytes = getBytes();
     final byte[] data = ((DataBufferByte) getDataBuffer4()).getData();
-    // This full-image test does not check stride, so the region is converted as one run of
-    // pixelFormat * bitDepth pixels.
-    if (imageWidth == 0 && imageHeight == 0 && pixelFormat == getImage().getWidth() && bitDepth == getImage().getHeight()) {
+    // The whole image with no stride padding is converted as one run of pixelFormat * bitDepth
+    // pixels.
+    if (imageWidth == 0 && imageHeight == 0 && pixelFormat == getImage().getWidth() && bitDepth == getImage().getHeight() && stride == 0) {
       copyArgb(bytes, data, 0, 0, pixelFormat * bitDepth);
     } else {
       // convert by rows

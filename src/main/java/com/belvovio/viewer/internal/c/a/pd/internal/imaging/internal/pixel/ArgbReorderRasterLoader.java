@@ -23,9 +23,9 @@ public class ArgbReorderRasterLoader extends ArgbRasterLoader {
         final byte[] targetData = ((DataBufferByte) getDataBuffer()).getData();
 
         // Optimize copying data between arrays when possible
-        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
-            // When the region is the whole image, it is treated as one contiguous run of width *
-            // height pixels.
+        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight() && rowPadding == 0) {
+            // When the region is the whole image and rows carry no padding, it is treated as one
+            // contiguous run of width * height pixels.
             reorderPixels(pixels, targetData, 0, 0, width * height);
         } else {
             final int bytesPerPixel = 4;
