@@ -32,9 +32,9 @@ public class ArgbToRgbaDecoder extends Rgb32Writer {
         // The cast requires a byte-backed image with 4 bytes per pixel; any other data buffer type
         // fails with ClassCastException.
         byte[] dataBytes = ((DataBufferByte) getDataBuffer()).getData();
-        // Whole-image case: the source is contiguous, so a single pass over width*height pixels
-        // covers everything.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        // Whole-image case without stride padding: both sides are contiguous, so a single pass
+        // over width*height pixels covers everything.
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight() && stride == 0) {
             copyReordered(dataBytes, buffer, 0, 0, width * height);
         } else {
             int srcStride = getImage().getWidth() * 4;

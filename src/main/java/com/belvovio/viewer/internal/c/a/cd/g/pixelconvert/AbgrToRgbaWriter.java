@@ -15,8 +15,8 @@ public class AbgrToRgbaWriter extends Argb32PixelWriter {
   @Override
   protected void fillBytes(byte[] bytes) {
     byte[] dataRgba = ((DataBufferByte) getDataBuffer3()).getData();
-    // Full-bitmap path converts every pixel in one call without adding row padding.
-    if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight()) {
+    // Full-bitmap path without row padding converts every pixel in one call.
+    if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight() && byteCount == 0) {
       swapChannels(dataRgba, bytes, 0, 0, width * height);
     } else {
       int srcStride = getBitmap().getWidth() * 4;

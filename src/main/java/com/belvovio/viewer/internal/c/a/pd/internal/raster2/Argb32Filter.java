@@ -23,8 +23,10 @@ public class Argb32Filter extends Rgb32Filter {
     protected void readBits(byte[] colors) {
         byte[] subpixelColors = ((DataBufferByte) getDataBuffer7()).getData();
 
-        // The region is the whole image, so all pixels are reordered in one pass.
-        if (dataOffset == 0 && rowStride == 0 && width == getImage().getWidth() && colorModelId == getImage().getHeight()) {
+        // The region is the whole image and output rows carry no padding, so all pixels are
+        // reordered in one pass.
+        if (dataOffset == 0 && rowStride == 0 && width == getImage().getWidth() && colorModelId == getImage().getHeight()
+                && alignedScanlineBytes == 0) {
             swapChannels(subpixelColors, colors, 0, 0, width * colorModelId);
         } else {
             // region processing
