@@ -65,9 +65,9 @@ public class Gray8Decoder
         for (int y = 0; y < pixelFormat; y++) {
             if (odd && !last) {
                 System.arraycopy(pixels, srcIndex, bytes, dstIndex, rowWidth - 1);
-                // An odd width ends mid-byte. Only the high nibble of the last source byte is ORed
-                // in, and the low nibble belongs to the pixel beyond the region.
-                bytes[dstIndex + rowWidth - 1] |= (byte) (pixels[srcIndex + rowWidth - 1] & 0xf0);
+                // An odd width ends mid-byte. Only the high nibble of the last source byte is
+                // written, and the low nibble belongs to the pixel beyond the region.
+                bytes[dstIndex + rowWidth - 1] = (byte) ((bytes[dstIndex + rowWidth - 1] & 0x0f) | (pixels[srcIndex + rowWidth - 1] & 0xf0));
             } else {
                 System.arraycopy(pixels, srcIndex, bytes, dstIndex, rowWidth);
             }

@@ -59,9 +59,8 @@ public class Nibble4Pixels extends ImageConverter {
                 System.arraycopy(pixels, p, data, index, rowWidth);
             } else {
                 System.arraycopy(pixels, p, data, index, rowWidth - 1);
-                // Only the high nibble is merged in with OR, so the pixel in the low nibble is
-                // kept. Bits already set in the high nibble stay set.
-                data[(index + rowWidth) - 1] |= (byte) (pixels[(p + rowWidth) - 1] & 0xF0);
+                // Only the high nibble is replaced, so the pixel in the low nibble is kept.
+                data[(index + rowWidth) - 1] = (byte) ((data[(index + rowWidth) - 1] & 0x0F) | (pixels[(p + rowWidth) - 1] & 0xF0));
             }
 
             index += scanWidth;

@@ -57,9 +57,9 @@ public class AntiDiagonalPaintContext extends RasterConverter {
     for (int ln = 0; ln < bitDepth; ln++) {
       if (fraction && !border) {
         System.arraycopy(bytes, source, data, target, tileStride - 1);
-        // The high nibble is ORed in so the low nibble, which holds the pixel right of the region,
-        // is kept.
-        data[target + tileStride - 1] |= (byte) (bytes[source + tileStride - 1] & 0xF0);
+        // Only the high nibble is replaced, so the low nibble, which holds the pixel right of the
+        // region, is kept.
+        data[target + tileStride - 1] = (byte) ((data[target + tileStride - 1] & 0x0F) | (bytes[source + tileStride - 1] & 0xF0));
       } else {
         System.arraycopy(bytes, source, data, target, tileStride);
       }

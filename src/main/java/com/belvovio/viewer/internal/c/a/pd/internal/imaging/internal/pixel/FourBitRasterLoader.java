@@ -58,10 +58,11 @@ public class FourBitRasterLoader extends PackedRasterLoader {
                 System.arraycopy(pixels, srcIndex, targetData, targetIndex, bytesPerRowToCopy);
             } else {
                 System.arraycopy(pixels, srcIndex, targetData, targetIndex, bytesPerRowToCopy - 1);
-                // Only the high nibble of the last source byte is inside the region. It is OR-ed
-                // in, so the low nibble, holding the next pixel outside the region, is left as it
-                // was.
-                targetData[targetIndex + bytesPerRowToCopy - 1] |= (byte) (pixels[srcIndex + bytesPerRowToCopy - 1] & 0xf0);
+                // Only the high nibble of the last source byte is inside the region. It replaces
+                // the target's high nibble, and the low nibble, holding the next pixel outside the
+                // region, is left as it was.
+                targetData[targetIndex + bytesPerRowToCopy - 1] =
+                        (byte) ((targetData[targetIndex + bytesPerRowToCopy - 1] & 0x0f) | (pixels[srcIndex + bytesPerRowToCopy - 1] & 0xf0));
             }
             targetIndex += bytesPerImageRow;
             // Source rows are packed back to back, separated only by rowPadding bytes.
