@@ -255,6 +255,10 @@ abstract class TiffPixelLoader extends BaseTiffLoader {
             int[] buffer2 = { 0 };
             predictor.transfer(buffer1, buffer1.length, buffer, pixelCount, buffer2);
             int bytesUsed = buffer2[0];
+
+            convertPixels(parent.getOptions(), buffer, rect.copy(), pageInfo);
+            if (parent.needsPostProcess())
+                parent.postProcess(buffer, 0, buffer.length);
             return buffer;
         }
 
