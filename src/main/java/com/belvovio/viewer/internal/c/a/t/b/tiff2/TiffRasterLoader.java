@@ -239,6 +239,11 @@ abstract class TiffRasterLoader extends StripDecoder {
             int[] position = {0};
             this.decoder.read(interleaved, interleaved.length, pixels, pixelCount, position);
             int decoded = position[0];
+            applyColorTransform(this.owner.getOptions(), pixels, clip.copy(), this.loadOptions);
+            if (this.owner.isPlanar()) {
+                this.owner.blendWithBackground(pixels, 0, pixels.length);
+            }
+
             return pixels;
         }
     }
