@@ -16,7 +16,8 @@ public class AbgrToRgbaWriter extends Argb32PixelWriter {
   protected void fillBytes(byte[] bytes) {
     byte[] dataRgba = ((DataBufferByte) getDataBuffer3()).getData();
     // Full-bitmap path without row padding converts every pixel in one call.
-    if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight() && byteCount == 0) {
+    if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight()
+        && byteCount == 0) {
       swapChannels(dataRgba, bytes, 0, 0, width * height);
     } else {
       int srcStride = getBitmap().getWidth() * 4;
