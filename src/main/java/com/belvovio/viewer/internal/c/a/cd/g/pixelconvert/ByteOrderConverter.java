@@ -22,7 +22,8 @@ public class ByteOrderConverter extends Argb32Converter {
         byte[] srcData = readBytes();
         byte[] dstData = ((DataBufferByte) getDataBuffer()).getData();
         // Copy pixels
-        if (left == 0 && top == 0 && width == getBitmap().getWidth() && pixelFormat == getBitmap().getHeight() && skipBytes == 0) {
+        if (left == 0 && top == 0 && width == getBitmap().getWidth() && pixelFormat == getBitmap().getHeight()
+                && skipBytes == 0) {
             // All pixels needs to be written, so one call of reorderBytes will suffice
             reorderBytes(srcData, dstData, 0, 0, width * pixelFormat);
         } else {
