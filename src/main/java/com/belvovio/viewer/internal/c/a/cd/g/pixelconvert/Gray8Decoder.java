@@ -67,7 +67,8 @@ public class Gray8Decoder
                 System.arraycopy(pixels, srcIndex, bytes, dstIndex, rowWidth - 1);
                 // An odd width ends mid-byte. Only the high nibble of the last source byte is
                 // written, and the low nibble belongs to the pixel beyond the region.
-                bytes[dstIndex + rowWidth - 1] = (byte) ((bytes[dstIndex + rowWidth - 1] & 0x0f) | (pixels[srcIndex + rowWidth - 1] & 0xf0));
+                bytes[dstIndex + rowWidth - 1] =
+                        (byte) ((bytes[dstIndex + rowWidth - 1] & 0x0f) | (pixels[srcIndex + rowWidth - 1] & 0xf0));
             } else {
                 System.arraycopy(pixels, srcIndex, bytes, dstIndex, rowWidth);
             }
