@@ -60,7 +60,9 @@ public class Nibble4Pixels extends ImageConverter {
             } else {
                 System.arraycopy(pixels, p, data, index, rowWidth - 1);
                 // Only the high nibble is replaced, so the pixel in the low nibble is kept.
-                data[(index + rowWidth) - 1] = (byte) ((data[(index + rowWidth) - 1] & 0x0F) | (pixels[(p + rowWidth) - 1] & 0xF0));
+                data[(index + rowWidth) - 1] =
+                        (byte) ((data[(index + rowWidth) - 1] & 0x0F)
+                                | (pixels[(p + rowWidth) - 1] & 0xF0));
             }
 
             index += scanWidth;
