@@ -27,7 +27,8 @@ public class Rgba32Locker extends Argb32Locker {
 
         // Whole image without row padding: all width * height pixels are converted in one
         // contiguous run.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight() && padding == 0) {
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && padding == 0) {
             copyArgbToRgba(data, buffer, 0, 0, width * height);
         } else {
             // For example, image width 10, left 2 and top 1 give srcStride 40 and a start index of
