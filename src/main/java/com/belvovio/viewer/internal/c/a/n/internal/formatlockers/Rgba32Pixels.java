@@ -23,7 +23,8 @@ public class Rgba32Pixels extends Argb32Pixels {
         byte[] pixels = getPixelData();
         byte[] data = ((DataBufferByte) getDataBuffer6()).getData();
         // The whole image without row padding is handled as one run of width * height pixels.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight() && padding == 0) {
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && padding == 0) {
             // Copy whole image
             rotateArgbBytes(pixels, data, 0, 0, width * height);
         } else {
