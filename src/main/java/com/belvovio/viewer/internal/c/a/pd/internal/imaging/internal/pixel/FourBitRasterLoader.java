@@ -62,7 +62,8 @@ public class FourBitRasterLoader extends PackedRasterLoader {
                 // the target's high nibble, and the low nibble, holding the next pixel outside the
                 // region, is left as it was.
                 targetData[targetIndex + bytesPerRowToCopy - 1] =
-                        (byte) ((targetData[targetIndex + bytesPerRowToCopy - 1] & 0x0f) | (pixels[srcIndex + bytesPerRowToCopy - 1] & 0xf0));
+                        (byte) ((targetData[targetIndex + bytesPerRowToCopy - 1] & 0x0f)
+                                | (pixels[srcIndex + bytesPerRowToCopy - 1] & 0xf0));
             }
             targetIndex += bytesPerImageRow;
             // Source rows are packed back to back, separated only by rowPadding bytes.
