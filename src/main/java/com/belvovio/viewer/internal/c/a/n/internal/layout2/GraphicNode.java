@@ -184,8 +184,8 @@ public class GraphicNode extends CompositeNode implements TransformableNode {
     }
 
     /**
-     * Stroke, fill, next and transform are shared with the copy, not cloned. Only the child paths
-     * are copied, and clip is not carried over.
+     * Stroke, fill, next and transform are shared with the copy, not cloned. Only the children,
+     * paths and nested nodes alike, are copied, and clip is not carried over.
      */
     public GraphicNode copy() {
         GraphicNode shape = new GraphicNode();
