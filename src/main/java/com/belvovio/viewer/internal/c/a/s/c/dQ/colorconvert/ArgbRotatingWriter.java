@@ -33,7 +33,8 @@ public class ArgbRotatingWriter extends Abgr32Decoder
 
 		// When the region starts at column 0, row 0, covers the whole image and the source rows
 		// have no padding, rows are contiguous, so the whole buffer is converted in one pass.
-		if (format == 0 && componentCount == 0 && bitsPerPixel == getImage().getWidth() && regionWidth == getImage().getHeight() && pitch == 0)
+		if (format == 0 && componentCount == 0 && bitsPerPixel == getImage().getWidth()
+				&& regionWidth == getImage().getHeight() && pitch == 0)
 		{
 			copyRotated(sourcePixels, bytes, 0, 0, bitsPerPixel * regionWidth);
 		}
