@@ -29,7 +29,8 @@ public class RgbaReorderConverter extends ArgbConverter
 	{
 		byte[] dest = ((DataBufferByte) getDataBuffer8()).getData();
 
-		if (format == 0 && componentCount == 0 && bitsPerPixel == getImage().getWidth() && regionWidth == getImage().getHeight() && pitch == 0)
+		if (format == 0 && componentCount == 0 && bitsPerPixel == getImage().getWidth()
+				&& regionWidth == getImage().getHeight() && pitch == 0)
 		{
 			copyReordered(dest, bytes, 0, 0, bitsPerPixel * regionWidth);
 		}
