@@ -572,7 +572,7 @@ public class BasicAllocator extends HuffmanDecoder2
     }
 
     /*
-        * Reads a restart marker and resets the DC predictors and the EOB run.
+        * Reads a restart marker and resets the DC predictors, the EOB run and the bit buffer.
         */
 
     private void readRestartMarker()
@@ -581,8 +581,8 @@ public class BasicAllocator extends HuffmanDecoder2
         blocksUntilRestart = context.getTop();
 
         final byte marker = bitReader.readMarker();
-        // Only RST0..RST7 (0xD0..0xD7) are accepted. The running sums and the EOB run are then
-        // cleared, because each restart interval is coded on its own.
+        // Only RST0..RST7 (0xD0..0xD7) are accepted. The running sums, the EOB run and the bit
+        // buffer are then cleared, because each restart interval is coded on its own.
         if ((marker & 0xFF) < 0xD0 || (marker & 0xFF) > 0xD7)
         {
             throw new InvalidStateException("Invalid jpeg marker");
