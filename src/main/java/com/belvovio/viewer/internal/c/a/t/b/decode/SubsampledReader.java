@@ -62,7 +62,8 @@ public class SubsampledReader extends IndexedReader {
                 //Copy bytes to input
                 System.arraycopy(pixelbytes, pixelbytesPointer, input, inputPointer, rowLength - 1);
                 //Copy aligned last byte
-                input[inputPointer + rowLength - 1] = (byte)((input[inputPointer + rowLength - 1] & 15) | (pixelbytes[pixelbytesPointer + rowLength - 1] & 240));
+                input[inputPointer + rowLength - 1] = (byte)((input[inputPointer + rowLength - 1] & 15)
+                        | (pixelbytes[pixelbytesPointer + rowLength - 1] & 240));
             } else {
                 System.arraycopy(pixelbytes, pixelbytesPointer, input, inputPointer, rowLength);
             }
