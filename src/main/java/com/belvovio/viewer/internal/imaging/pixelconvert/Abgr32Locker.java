@@ -26,7 +26,8 @@ public class Abgr32Locker extends Argb32Locker
 
         // For the whole bitmap without row padding, width*height pixels are converted from offset
         // 0 in both arrays.
-        if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight() && padding == 0)
+        if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight()
+                && padding == 0)
         {
             rotateToAbgr(buffer, rasterBuffer, 0, 0, width * height);
         }
