@@ -66,7 +66,8 @@ public class Nibble4Converter extends AbstractRasterConverter {
                 int lastSourceIndex = sourcePosition + lastColumnIndex;
                 // Merges only the high nibble from the source and keeps the destination's low
                 // nibble, which belongs to the pixel right of the region.
-                buffer[lastDestinationIndex] = (byte) ((buffer[lastDestinationIndex] & 0x0f) | (source[lastSourceIndex] & 0xf0));
+                buffer[lastDestinationIndex] = (byte) ((buffer[lastDestinationIndex] & 0x0f)
+                        | (source[lastSourceIndex] & 0xf0));
             } else {
                 System.arraycopy(source, sourcePosition, buffer, destinationPosition, sourceStride);
             }
