@@ -25,7 +25,8 @@ public class RgbaLocker extends RawArgbLocker
 
         // For the whole bitmap without row padding, one run of width*height pixels starts at
         // offset 0 in both arrays.
-        if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight() && padding == 0)
+        if (left == 0 && top == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight()
+                && padding == 0)
         {
             rotateToRgba(rasterBuffer, buffer, 0, 0, width * height);
         }
