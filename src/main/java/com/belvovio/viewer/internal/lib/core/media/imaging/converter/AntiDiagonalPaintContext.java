@@ -59,7 +59,8 @@ public class AntiDiagonalPaintContext extends RasterConverter {
         System.arraycopy(bytes, source, data, target, tileStride - 1);
         // Only the high nibble is replaced, so the low nibble, which holds the pixel right of the
         // region, is kept.
-        data[target + tileStride - 1] = (byte) ((data[target + tileStride - 1] & 0x0F) | (bytes[source + tileStride - 1] & 0xF0));
+        data[target + tileStride - 1] = (byte) ((data[target + tileStride - 1] & 0x0F)
+            | (bytes[source + tileStride - 1] & 0xF0));
       } else {
         System.arraycopy(bytes, source, data, target, tileStride);
       }
