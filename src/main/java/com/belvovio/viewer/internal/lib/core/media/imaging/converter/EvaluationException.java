@@ -20,7 +20,8 @@ public class EvaluationException extends RenderState {
     final byte[] data = ((DataBufferByte) getDataBuffer4()).getData();
     // The whole image with no stride padding is converted as one run of pixelFormat * bitDepth
     // pixels.
-    if (imageWidth == 0 && imageHeight == 0 && pixelFormat == getImage().getWidth() && bitDepth == getImage().getHeight() && stride == 0) {
+    if (imageWidth == 0 && imageHeight == 0 && pixelFormat == getImage().getWidth() && bitDepth == getImage().getHeight()
+        && stride == 0) {
       copyArgb(bytes, data, 0, 0, pixelFormat * bitDepth);
     } else {
       // convert by rows
