@@ -20,7 +20,8 @@ public class Argb32Locker extends Rgb32Locker
         byte[] data = ((DataBufferByte)getDataBuffer4()).getData();
         // In the full-image case with no stride padding all width * height pixels are converted
         // as one contiguous run.
-        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight() && stride == 0)
+        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && stride == 0)
             swizzleArgb(data, buffer, 0, 0, width * height);
         else
         {
