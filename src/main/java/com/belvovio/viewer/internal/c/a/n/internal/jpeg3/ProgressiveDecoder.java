@@ -426,7 +426,7 @@ public class ProgressiveDecoder extends HuffmanCoderBase {
         // Expects an RSTn marker (0xD0..0xD7)
         byte b = input.readByte();
         // Only RST0..RST7 are accepted. After one, DC predictors and the EOB run restart from
-        // zero, because each restart interval is coded on its own.
+        // zero and the bit buffer starts empty, because each restart interval is coded on its own.
         if ((b & 0xff) >= 0xd0 && (b & 0xff) <= 0xd7) {
             for (int i = 0; i < dcPredictors.length; i++) {
                 dcPredictors[i] = 0;
