@@ -23,8 +23,8 @@ public class ArgbRotateUnlocker extends CmykUnlocker {
 
         if (dataOffset == 0 && rowStride == 0 && width == getImage().getWidth() && colorModelId == getImage().getHeight()
                 && alignedScanlineBytes == 0) {
-            // With the region equal to the whole image, all pixels are handled as one run of
-            // width*colorModelId pixels.
+            // With the region equal to the whole image and no padding on output rows, all pixels
+            // are handled as one run of width*colorModelId pixels.
             swapChannels(srcBits, dstBits, 0, 0, width * colorModelId);
         } else {
             int iStride = getImage().getWidth() * 4;
