@@ -160,7 +160,7 @@ public class Control extends XmlElementBase {
 		this.parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader childReader) {
-				switch (Control.childNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+				switch (Control.childNames.indexOf(reader.getLocalName())) {
 					case 22:
 						// readText gives the first text run. For a non-empty element, each
 						// following run is appended, so text broken by entities is joined into one
