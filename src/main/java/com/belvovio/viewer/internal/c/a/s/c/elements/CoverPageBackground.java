@@ -21,7 +21,7 @@ public class CoverPageBackground extends XmlElementBase {
 		parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (CoverPageBackground.childNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+				switch (CoverPageBackground.childNames.indexOf(reader.getLocalName())) {
 				case 0:
 					camera = new Camera2(reader);
 					break;
