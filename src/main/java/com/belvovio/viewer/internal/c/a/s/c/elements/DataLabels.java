@@ -40,7 +40,7 @@ public class DataLabels extends XmlElementBase {
 		this.parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (DataLabels.elementNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+				switch (DataLabels.elementNames.indexOf(reader.getLocalName())) {
 					case 0:
 						index = new NumericValue3(reader);
 						break;
