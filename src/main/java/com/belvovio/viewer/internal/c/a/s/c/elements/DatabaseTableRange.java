@@ -85,7 +85,7 @@ public class DatabaseTableRange extends XmlElementBase {
 						&& (reader.getNodeType() != 15 || !StringUtil.equals(reader.getName(), context))) {
 			atElement = false;
 			if (reader.getNodeType() == 1) {
-				switch (DatabaseTableRange.propertyNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+				switch (DatabaseTableRange.propertyNames.indexOf(reader.getLocalName())) {
 					case 6: {
 						HyperlinkElement2 linkElem = new HyperlinkElement2(reader);
 						this.contents.addItem(new ElementHolder("connection-resource", (Object) linkElem));
