@@ -34,8 +34,7 @@ public class DataLevels extends XmlElementBase {
 		parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader childReader) {
-				String childName = reader.getName();
-				switch (DataLevels.childNames.indexOf(childName.substring(childName.indexOf(':') + 1))) {
+				switch (DataLevels.childNames.indexOf(reader.getLocalName())) {
 					case 0:
 						// A second ptCount while reading replaces the first, whereas createPtCount
 						// throws in that case.
