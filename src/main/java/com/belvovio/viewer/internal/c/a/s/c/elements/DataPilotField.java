@@ -64,8 +64,7 @@ public class DataPilotField extends XmlElementBase {
 
 			@Override
 			public boolean handleChild(XmlReader current) {
-				String childName = reader.getName();
-				switch (DataPilotField.ATTRIBUTE_NAMES.indexOf(childName.substring(childName.indexOf(':') + 1))) {
+				switch (DataPilotField.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
 				case 7:
 					DataPilotTable group = new DataPilotTable(reader);
 					DataPilotField.this.groups.addItem(group);
