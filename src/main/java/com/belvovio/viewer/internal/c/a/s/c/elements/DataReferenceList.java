@@ -41,8 +41,7 @@ public class DataReferenceList extends XmlElementBase
         this.parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(final XmlReader child) {
-                final String childName = reader.getName();
-                switch (DataReferenceList.ATTRIBUTE_NAMES.indexOf(childName.substring(childName.indexOf(':') + 1))) {
+                switch (DataReferenceList.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 1: {
                         final ExternalReference reference = new ExternalReference(reader);
                         // Every dataRef is appended, so duplicates and document order are kept.
