@@ -34,7 +34,8 @@ public class ArgbToRgbaDecoder extends Rgb32Writer {
         byte[] dataBytes = ((DataBufferByte) getDataBuffer()).getData();
         // Whole-image case without stride padding: both sides are contiguous, so a single pass
         // over width*height pixels covers everything.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight() && stride == 0) {
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && stride == 0) {
             copyReordered(dataBytes, buffer, 0, 0, width * height);
         } else {
             int srcStride = getImage().getWidth() * 4;
