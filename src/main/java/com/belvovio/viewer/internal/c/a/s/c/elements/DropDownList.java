@@ -34,9 +34,9 @@ public class DropDownList extends XmlElementBase {
             public boolean handleChild(com.belvovio.viewer.internal.xml3.XmlReader child) {
                 // Index 1 is the listItem child name. Any other child returns false and is not
                 // stored here.
-                switch (DropDownList.ATTRIBUTE_KEYS.indexOf(reader.getName())) {
+                switch (DropDownList.ATTRIBUTE_KEYS.indexOf(child.getLocalName())) {
                     case 1:
-                        DisplayValueElement item = new DisplayValueElement(reader);
+                        DisplayValueElement item = new DisplayValueElement(child);
                         DropDownList.this.listItems.addItem(item);
                         return true;
                     default:
