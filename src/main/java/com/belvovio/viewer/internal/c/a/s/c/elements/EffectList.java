@@ -28,7 +28,7 @@ public class EffectList extends XmlElementBase
             public boolean handleChild(XmlReader handlerReader) {
                 // A repeated child replaces the earlier one while parsing, whereas the add methods
                 // throw on a second add.
-                switch (EFFECT_KEYS.indexOf(reader.getName()))
+                switch (EFFECT_KEYS.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         blur = new Blur(reader);
