@@ -29,7 +29,7 @@ public class EmbeddedFontList extends XmlElementBase {
 
                 // Only children named embeddedFont are taken; any other name returns false,
                 // reporting the child as not handled here.
-                switch (EmbeddedFontList.nameTable.indexOf(reader.getName())) {
+                switch (EmbeddedFontList.nameTable.indexOf(reader.getLocalName())) {
                     case 0: {
                         EmbeddedFont entry = new EmbeddedFont(reader);
                         EmbeddedFontList.this.entries.addItem(entry);
