@@ -49,8 +49,9 @@ public final class EncodedReferenceElement extends XmlElementBase {
         if (reader.isEmptyElement()) {
             return;
         }
-        // token is always 0, so every pass calls reader.read(). The loop ends when read fails or
-        // on node type 15 with the start element's local name.
+        // A parsed child leaves the reader already advanced and sets token, so the next pass
+        // tests that node without calling reader.read(). The loop ends when read fails or on node
+        // type 15 with the start element's local name.
         int token = 0;
         String localName = reader.getLocalName();
         while ((token != 0 && !reader.isEof() || reader.read())
@@ -62,8 +63,9 @@ public final class EncodedReferenceElement extends XmlElementBase {
                 switch (ATTR_NAMES.indexOf(reader.getLocalName())) {
                     default: {
                         this.children.addItem(new ExtensionList3(reader));
-                        // only the first child element is read
-                        return;
+                        // keep reading until the end tag of this element
+                        token = 1;
+                        break;
                     }
                 }
             }
