@@ -293,7 +293,7 @@ public class EnhancedGeometry extends XmlElementBase
             @Override
             public boolean handleChild(final XmlReader childReader)
             {
-                switch (EnhancedGeometry.ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (EnhancedGeometry.ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     // Positions 45 and 46 of ATTRIBUTE_NAMES are element names rather than
                     // attribute names. The same map therefore dispatches child elements, and any
