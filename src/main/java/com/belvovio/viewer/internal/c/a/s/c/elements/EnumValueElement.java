@@ -16,7 +16,7 @@ public class EnumValueElement extends XmlElementBase {
     /**
      * Position 0 is the only case in the handler below.
      */
-    private static final StringIndexMap ATTRIBUTES = new StringIndexMap("w_Val");
+    private static final StringIndexMap ATTRIBUTES = new StringIndexMap("w:val");
 
     /**
      * Initializes a new instance of the EnumValueElement class.
