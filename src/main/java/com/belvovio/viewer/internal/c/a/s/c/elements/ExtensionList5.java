@@ -64,11 +64,14 @@ public class ExtensionList5 extends XmlElementBase
 		if (writer.resolveUri("http://schemas.microsoft.com/office/powerpoint/2013/main/command") == null)
 			writer.writeRelationship("xmlns", "pc", null, "http://schemas.microsoft.com/office/powerpoint/2013/main/command");
 
-		// All three markers go out under ac in the fixed order docMk, sldMk, spMk, whatever order
-		// they were read in.
-		docMarker.writeTo("ac", writer, "docMk");
-		slideMarker.writeTo("ac", writer, "sldMk");
-		shapeMarker.writeTo("ac", writer, "spMk");
+		// The markers that are present go out under ac in the fixed order docMk, sldMk, spMk,
+		// whatever order they were read in.
+		if (docMarker != null)
+			docMarker.writeTo("ac", writer, "docMk");
+		if (slideMarker != null)
+			slideMarker.writeTo("ac", writer, "sldMk");
+		if (shapeMarker != null)
+			shapeMarker.writeTo("ac", writer, "spMk");
 
 		writer.writeEndElement();
 	}
