@@ -68,7 +68,7 @@ public class ExtentElement extends XmlElementBase {
     }
 
     /**
-     * Without a "w" attribute the width stays NaN, yet writeTo still writes "w" from it.
+     * Without a "w" attribute the width stays NaN, and writeTo then omits "w".
      */
     private void resetDefaults() {
         width = Double.NaN;
@@ -86,7 +86,9 @@ public class ExtentElement extends XmlElementBase {
         //Current element
         writer.addRelationship(prefix, name, null);
         //Attributes
-        writer.setAttribute("w", XmlConvert.formatDouble(TypeUtil.formatDecimal(MathUtils.roundHalfEven(width * 12700.0), 14))); //$NON-NLS-1$
+        if (!Double.isNaN(width)) {
+            writer.setAttribute("w", XmlConvert.formatDouble(TypeUtil.formatDecimal(MathUtils.roundHalfEven(width * 12700.0), 14))); //$NON-NLS-1$
+        }
         if (extensions != null) {
             extensions.writeTo("a", writer, "extLst");
         }
