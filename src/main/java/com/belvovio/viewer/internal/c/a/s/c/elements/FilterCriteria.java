@@ -110,7 +110,7 @@ public class FilterCriteria extends XmlElementBase {
                     public boolean handleChild(XmlReader childReader) {
                         // Only extLst, at index 11, is accepted as a child. Every other child is
                         // reported as not handled.
-                        switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                        switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                             case 11:
                                 extensionList = new ExtensionList6(reader);
                                 return true;
