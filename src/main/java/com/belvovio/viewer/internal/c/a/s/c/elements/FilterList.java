@@ -44,7 +44,7 @@ public class FilterList extends XmlElementBase {
       @Override
       public boolean handleChild(XmlReader childReader) {
         // Any other child name is returned as unhandled.
-        switch (FilterList.attrNames.indexOf(reader.getName()))
+        switch (FilterList.attrNames.indexOf(reader.getLocalName()))
         {
 
           case 0 :
