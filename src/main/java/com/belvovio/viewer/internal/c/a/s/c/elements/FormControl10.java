@@ -115,7 +115,7 @@ public class FormControl10 extends XmlElementBase {
                 .parseChildren(reader, new XmlElementBase.ChildHandler() {
             @Override
             public boolean handleChild(XmlReader element) {
-                switch (FormControl10.names.indexOf(reader.getName())) {
+                switch (FormControl10.names.indexOf(reader.getLocalName())) {
                     case 17:
                         // A repeated properties or event-listeners child replaces the one read
                         // earlier.
