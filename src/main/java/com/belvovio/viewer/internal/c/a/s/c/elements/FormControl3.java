@@ -104,7 +104,7 @@ public class FormControl3 extends XmlElementBase
             {
                 // Child element names share the ATTRIBUTES map at indices 17 and 18. The attribute
                 // switch has no cases for them, so they are never taken as attributes.
-                switch (ATTRIBUTES.indexOf(reader.getName()))
+                switch (ATTRIBUTES.indexOf(reader.getLocalName()))
                 {
                     case 17:
                         properties = new DocumentFormProperties(reader);
