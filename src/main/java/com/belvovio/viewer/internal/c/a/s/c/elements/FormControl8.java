@@ -71,7 +71,7 @@ public class FormControl8 extends ElementBase {
 			public boolean handleChild(XmlReader childReader)
 			{
 				// A repeated properties or event-listeners child replaces the one read earlier.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 4:
 						properties = new DocumentFormProperties(reader);
