@@ -97,7 +97,7 @@ public class FormFieldElement extends XmlElementBase {
             public boolean handleChild(XmlReader current) {
                 // An attribute-only name such as "form:id" used as a child name falls to default
                 // and is reported as unhandled.
-                switch (FormFieldElement.attributeKeys.indexOf(reader.getName())) {
+                switch (FormFieldElement.attributeKeys.indexOf(reader.getLocalName())) {
                     case 15:
                         properties = new DocumentFormProperties(reader);
                         break;
