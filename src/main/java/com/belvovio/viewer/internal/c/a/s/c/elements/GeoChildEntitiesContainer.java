@@ -26,7 +26,7 @@ public class GeoChildEntitiesContainer extends XmlElementBase
             public boolean handleChild(final XmlReader child) {
                 // Only geoChildEntitiesQueryResult is taken. Other children return false for the
                 // base parser.
-                switch (GeoChildEntitiesContainer.RESULT_KEY.indexOf(reader.getName())) {
+                switch (GeoChildEntitiesContainer.RESULT_KEY.indexOf(reader.getLocalName())) {
                     case 0: {
                         final GeoChildEntity entity = new GeoChildEntity(reader);
                         GeoChildEntitiesContainer.this.results.addItem(entity);
