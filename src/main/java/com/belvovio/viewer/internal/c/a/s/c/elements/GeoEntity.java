@@ -54,7 +54,7 @@ public class GeoEntity extends XmlElementBase {
 
 		this.parseChildren(reader, new ChildHandler() {
 			public boolean handleChild(XmlReader e) {
-				switch (GeoEntity.propertyNames.indexOf(reader.getName())) {
+				switch (GeoEntity.propertyNames.indexOf(reader.getLocalName())) {
 				case 6:
 					GeoEntity.this.geoPolygons = new GeoPolygonList(reader);
 					break;
