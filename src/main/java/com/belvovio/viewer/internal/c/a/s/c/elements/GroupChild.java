@@ -117,7 +117,7 @@ public class GroupChild extends XmlElementBase {
         parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(XmlReader child) {
-                switch (NAMES.indexOf(reader.getElementName())) {
+                switch (NAMES.indexOf(reader.getLocalName())) {
                 case 15: // properties
                     GroupChild.this.properties = new DocumentFormProperties(reader);
                     break;
