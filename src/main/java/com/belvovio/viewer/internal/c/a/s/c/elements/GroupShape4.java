@@ -167,7 +167,7 @@ public class GroupShape4 extends XmlElementBase
 								break;
 
 							// 15 is the end-element node type
-							while (source.getNodeType() != 15)
+							while (source.getNodeType() != 15 && !source.isEof())
 							{
 								source.read();
 								title = StringUtil.concat(title, source.readString());
@@ -178,7 +178,7 @@ public class GroupShape4 extends XmlElementBase
 							if (source.isEof())
 								break;
 
-							while (source.getNodeType() != 15)
+							while (source.getNodeType() != 15 && !source.isEof())
 							{
 								source.read();
 								description = StringUtil.concat(description, source.readString());
