@@ -46,7 +46,7 @@ public class Hyperlink4 extends XmlElementBase {
     }
 
     public Hyperlink4() {
-        // Starts with an empty extension list, because writeTo always writes the child.
+        // Starts with an empty extension list, which writeTo writes as the child.
         child = new ExtensionList3();
     }
 
@@ -56,7 +56,9 @@ public class Hyperlink4 extends XmlElementBase {
         if (uri != null) {
             writer.setAttribute("uri", uri);
         }
-        child.writeTo("", writer, "");
+        if (child != null) {
+            child.writeTo("", writer, "");
+        }
         writer.writeEndElement();
     }
 
