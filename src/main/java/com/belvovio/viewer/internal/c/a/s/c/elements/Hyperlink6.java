@@ -644,13 +644,16 @@ public class Hyperlink6 extends XmlElementBase
 						}
 						case 68:
 						{
-							// The sheet-name content is read as the single next node and stored as
-							// a plain String, not as an element object. The sheet-name end tag is
+							// Unless self-closing, the sheet-name content is read as the single next
+							// node. It is stored as a plain String, not as an element object. The sheet-name end tag is
 							// then passed over by the next read() of the outer loop, because its
 							// local name differs from the start name. writeTo emits this string
 							// through writeText, and createElement seeds the same slot with a
 							// String, so the target is always a String for index 68.
-							reader.read();
+							if (!reader.isEmptyElement())
+							{
+								reader.read();
+							}
 							String sheetName = reader.getValue();
 							children.addItem(new ElementHolder(StringUtil.concat("text:", "sheet-name"), sheetName));
 							break;
