@@ -105,7 +105,7 @@ public class HyperlinkElement3 extends XmlElementBase {
     }
 
     /**
-     * frame is created here because writeTo writes it without a null check.
+     * frame is created here so that writeTo writes a frame child by default.
      */
     public HyperlinkElement3() {
         initDefaults();
@@ -157,7 +157,9 @@ public class HyperlinkElement3 extends XmlElementBase {
 
 
         // The frame child is written after all attributes.
-        frame.writeTo("draw", writer, "frame");
+        if (frame != null) {
+            frame.writeTo("draw", writer, "frame");
+        }
 
         writer.endElement();
     }
