@@ -69,7 +69,7 @@ public class ImageFilterElement extends XmlElementBase
             @Override
             public boolean handleChild(XmlReader nested)
             {
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 5:         // binary-data
                         // Content is read, then appended read by read until the terminating node
