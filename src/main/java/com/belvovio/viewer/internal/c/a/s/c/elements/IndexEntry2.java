@@ -59,7 +59,7 @@ public class IndexEntry2 extends ElementBase {
 			@Override
 			public boolean handleChild(XmlReader childReader)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					// Each part is stored under its element name, which writeTo looks up in the
 					// same table to pick the cast, so the names here must stay identical to the
