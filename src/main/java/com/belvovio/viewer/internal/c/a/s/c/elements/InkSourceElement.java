@@ -73,7 +73,7 @@ public class InkSourceElement extends XmlElementBase {
             public boolean handleChild(XmlReader child) {
                 // A repeated single-valued child overwrites its field, so only the last one is
                 // kept. sourceProperty entries accumulate in read order.
-                switch (NAMES.indexOf(reader.getName())) {
+                switch (NAMES.indexOf(reader.getLocalName())) {
                     case 6:
                         trace = new InkTrace2(reader);
                         break;
