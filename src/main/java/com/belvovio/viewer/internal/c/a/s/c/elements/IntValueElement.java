@@ -13,7 +13,7 @@ public class IntValueElement extends XmlElementBase {
 
     private static final StringIndexMap ATTRIBUTE_NAMES =
         new StringIndexMap(
-            "w_Val"
+            "w:val"
         );
 
     public IntValueElement(final XmlReader reader) {
