@@ -6,9 +6,9 @@ public class Language extends XmlElementBase {
     private String bidi;
 
     private static final com.belvovio.viewer.internal.chart.area.render.StringIndexMap ATTRIBUTE_NAMES = new com.belvovio.viewer.internal.chart.area.render.StringIndexMap(
-            "w_Val",
-            "w_EastAsia",
-            "w_Bidi"
+            "w:val",
+            "w:eastAsia",
+            "w:bidi"
     );
 
     public Language(com.belvovio.viewer.internal.xml3.XmlReader reader) {
