@@ -15,7 +15,7 @@ import java.util.Iterator;
 public class ListLastValue extends XmlElementBase {
     private String lastValue;
     private ItemList<DisplayValueElement> listItems;
-    private static final StringIndexMap attributeNames = new StringIndexMap("w_LastValue", "listItem");
+    private static final StringIndexMap attributeNames = new StringIndexMap("w:lastValue", "listItem");
 
     public ListLastValue(final XmlReader reader) {
         // listItems must exist before parseChildren appends to it.
