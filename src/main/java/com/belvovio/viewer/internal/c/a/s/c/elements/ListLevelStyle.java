@@ -60,7 +60,7 @@ public class ListLevelStyle extends XmlElementBase {
 		this.parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (ListLevelStyle.attributeNames.indexOf(reader.getName())) {
+				switch (ListLevelStyle.attributeNames.indexOf(reader.getLocalName())) {
 					case 8:
 						listLevelProperties = new ListLevelStyleElement(reader);
 						break;
