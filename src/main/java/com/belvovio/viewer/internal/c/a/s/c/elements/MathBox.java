@@ -29,11 +29,14 @@ public class MathBox extends XmlElementBase {
                 return true;
             }
         });
+        if (base == null) {
+            base = new EffectListElement();
+        }
     }
 
     /**
-     * The base is created here because writeTo calls it unconditionally. When reading, it stays
-     * null if the input has no "e" child.
+     * The base is created here because writeTo calls it unconditionally. When reading, it is
+     * also created if the input has no "e" child.
      */
     public MathBox() {
         this.base = new EffectListElement();
