@@ -87,14 +87,14 @@ public class MatrixTransform2 extends XmlElementBase {
             // Strict mode writes the percent form. Otherwise 50.0 becomes 50000 after half-even
             // rounding.
             if (writer.strictMode) {
-                writer.setAttribute("sx", StringUtil.concat(ValueConverter.absFloat(scaleX), "%"));
+                writer.setAttribute("sx", StringUtil.concat(ValueConverter.formatFloat(scaleX), "%"));
             } else {
                 writer.setAttribute("sx", ValueConverter.formatInt(Conversions.castToInt(MathUtils.roundHalfEven(scaleX * 1000), 14)));
             }
         }
         if (scaleY != 100.0f) {
             if (writer.strictMode) {
-                writer.setAttribute("sy", StringUtil.concat(ValueConverter.absFloat(scaleY), "%"));
+                writer.setAttribute("sy", StringUtil.concat(ValueConverter.formatFloat(scaleY), "%"));
             } else {
                 writer.setAttribute("sy", ValueConverter.formatInt(Conversions.castToInt(MathUtils.roundHalfEven(scaleY * 1000), 14)));
             }
