@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.xml3.XmlReader;
  */
 public class MultiLineProperty extends XmlElementBase {
     private int multiLine;
-    private static final StringIndexMap multiLineKey = new StringIndexMap("w_MultiLine");
+    private static final StringIndexMap multiLineKey = new StringIndexMap("w:multiLine");
 
     public MultiLineProperty(XmlReader reader) {
         initFields();
