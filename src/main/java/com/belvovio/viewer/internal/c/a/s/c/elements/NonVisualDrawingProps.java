@@ -61,7 +61,7 @@ public class NonVisualDrawingProps extends XmlElementBase {
                 new ChildHandler() {
                     @Override
                     public boolean handleChild(XmlReader childReader) {
-                        switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                        switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                             case 3:
                                 // Text is built by concatenating each node's text up to the end
                                 // element, so split or mixed content ends up as one string. An
