@@ -25,7 +25,7 @@ public class NotesMaster extends XmlElementBase {
             public boolean handleChild(XmlReader child) {
                 // The index in childNames picks the field. A repeated child replaces the value
                 // read earlier.
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 0:
                         commonSlideData = new CommonSlideData(reader);
                         break;
