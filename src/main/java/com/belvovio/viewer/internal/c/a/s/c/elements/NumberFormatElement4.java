@@ -61,7 +61,7 @@ public class NumberFormatElement4 extends XmlElementBase {
         // readNext is set after skip() so the condition does not call read() again and lose the
         // node skip() stopped on; the loop ends at a type 15 node whose local name is this
         // element's.
-        while (((readNext && !reader.isAtNodeEnd()) || reader.read()) &&
+        while (((readNext && !reader.isEof()) || reader.read()) &&
                 !(reader.getNodeType() == 15 && StringUtil.equals(reader.getLocalName(), nodeName))) {
             readNext = false;
             if (reader.getNodeType() == 1) {
