@@ -62,7 +62,7 @@ public class NumberStyle5 extends XmlElementBase
         parseChildren(reader, new ChildHandler(){
             public boolean handleChild(XmlReader handlerReader) {
                 // Children other than embedded-text are reported as unhandled.
-                switch (NUMBER_KEYS.indexOf(reader.getName()))
+                switch (NUMBER_KEYS.indexOf(reader.getLocalName()))
                 {
                     case 5:
                         NumberPosition position = new NumberPosition(reader);
