@@ -38,7 +38,8 @@ public class ObjectProperties extends XmlElementBase {
 
             // Any element other than "control" is read as the embedded object; its reader leaves the next node current.
             boolean skip;
-            for (skip = false; skip && !reader.isEof() || reader.read(); skip = false) {
+            for (skip = false; skip && !reader.isEof() || reader.read(); ) {
+                skip = false;
                 if (reader.getNodeType() == 15 && StringUtil.equals(reader.getLocalName(), startName)) {
                     break;
                 }
