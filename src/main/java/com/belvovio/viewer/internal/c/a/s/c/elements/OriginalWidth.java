@@ -47,6 +47,6 @@ public class OriginalWidth extends XmlElementBase {
     }
 
     static {
-        ATTRIBUTE_NAMES = new StringIndexMap(new String[]{"w_Original"});
+        ATTRIBUTE_NAMES = new StringIndexMap(new String[]{"w:original"});
     }
 }
