@@ -157,7 +157,7 @@ public final class PathGeometry2 extends XmlElementBase {
             public boolean handleChild(XmlReader child) {
                 // Commands are appended in document order, so the path is drawn in the same
                 // sequence.
-                switch (PathGeometry2.ELEMENT_NAMES.indexOf(reader.getName())) {
+                switch (PathGeometry2.ELEMENT_NAMES.indexOf(reader.getLocalName())) {
                     case 5: {
                         EmptyElement11 close = new EmptyElement11(reader);
                         PathGeometry2.this.items.addItem(new ElementHolder("close", close));
