@@ -37,7 +37,7 @@ public class PictureProps extends XmlElementBase {
 		parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader current) {
-				switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+				switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
 					case 1:
 						picLocks = new ShapeLocks(reader);
 						break;
