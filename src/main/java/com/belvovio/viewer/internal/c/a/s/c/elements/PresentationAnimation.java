@@ -165,7 +165,7 @@ public class PresentationAnimation extends XmlElementBase
 			public boolean handleChild(XmlReader child) {
 				// Indices below 24 have no case here, so an element whose tag equals an attribute
 				// name is reported as unhandled.
-				switch (ANIMATION_ATTRIBUTES.indexOf(reader.getName())) {
+				switch (ANIMATION_ATTRIBUTES.indexOf(reader.getLocalName())) {
 					
 				case 24:
 					AnimationElement animation = new AnimationElement(reader);
@@ -276,7 +276,7 @@ public class PresentationAnimation extends XmlElementBase
 			writer.setAttribute("anim:sub-item", this.subItem);
 		if (this.iterateType != null)
 			writer.setAttribute("anim:iterate-type", this.iterateType);
-		if (TimeSpan2.areEqual(iterateInterval, ZERO_INTERVAL))
+		if (TimeSpan2.notEquals(iterateInterval, ZERO_INTERVAL))
 			writer.setAttribute("anim:iterate-interval", formatDuration(this.iterateInterval.copy()));
 		if (this.beginTime != null)
 			writer.setAttribute("smil:begin", this.beginTime);
