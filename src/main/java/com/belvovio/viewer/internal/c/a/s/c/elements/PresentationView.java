@@ -50,7 +50,7 @@ public class PresentationView extends XmlElementBase {
         parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(final XmlReader e) {
-                switch (PresentationView.ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (PresentationView.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 3: {
                         PresentationView.this.viewProperties = new PageScaling(reader);
                         break;
