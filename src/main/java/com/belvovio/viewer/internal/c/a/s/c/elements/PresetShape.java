@@ -32,7 +32,7 @@ public class PresetShape extends XmlElementBase {
 		parseChildren(reader, new ChildHandler() {
 			@Override
 			public boolean handleChild(XmlReader current) {
-				switch (NAMES.indexOf(reader.getName())) {
+				switch (NAMES.indexOf(reader.getLocalName())) {
 					case 1:
 						avLst = new GroupContainer(reader);
 						return true;
