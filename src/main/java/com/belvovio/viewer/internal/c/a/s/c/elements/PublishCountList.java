@@ -43,7 +43,7 @@ public class PublishCountList extends ElementBase {
             public boolean handleChild(XmlReader childReader) {
                 // Child names are looked up in the same table as attribute names; only index 1 is
                 // a child.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 1:
                         ChartSourceElement webPublishItem = new ChartSourceElement(reader);
                         items.addItem(webPublishItem);
