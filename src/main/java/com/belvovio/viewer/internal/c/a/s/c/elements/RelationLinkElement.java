@@ -29,7 +29,7 @@ public class RelationLinkElement extends XmlElementBase  {
          public boolean handleChild(XmlReader child) {
             // Child names are looked up in the same ATTRIBUTE_KEYS table as attribute names; index
             // 1 is extLst.
-            switch(ATTRIBUTE_KEYS.indexOf(reader.getName())) {
+            switch(ATTRIBUTE_KEYS.indexOf(reader.getLocalName())) {
             case 1:
                RelationLinkElement.this.extensionList = new DrawingRecord(reader);
                return true;
