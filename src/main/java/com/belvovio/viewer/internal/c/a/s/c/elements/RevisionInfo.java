@@ -76,6 +76,6 @@ public class RevisionInfo
    * The order of these names fixes the case numbers in the handler, so reordering them would
    * assign values to the wrong fields.
    */
-  private static final StringIndexMap attributeNames = new StringIndexMap(new String[] { "w_Author", 
-    "w_Date", "w_Id" });
+  private static final StringIndexMap attributeNames = new StringIndexMap(new String[] { "w:author", 
+    "w:date", "w:id" });
 }
