@@ -27,7 +27,7 @@ public class RowList extends XmlElementBase {
             public boolean handleChild(XmlReader current) {
 
                 // Only children named row become RowFormat entries; any other child returns false.
-                switch (RowList.keyTable.indexOf(reader.getName())) {
+                switch (RowList.keyTable.indexOf(reader.getLocalName())) {
                     case 0: {
                         RowFormat entry = new RowFormat(reader);
                         RowList.this.entries.addItem(entry);
