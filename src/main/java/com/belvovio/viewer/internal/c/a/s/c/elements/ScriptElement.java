@@ -75,6 +75,13 @@ public class ScriptElement extends XmlElementBase {
         this.content = new ItemList<>();
     }
 
+    private static String escapeText(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     @Override
     public void writeTo(String prefix, XmlOutputWriter writer, String uri) {
         writer.addRelationship(prefix, uri, null);
@@ -98,7 +105,7 @@ public class ScriptElement extends XmlElementBase {
                         break;
                     case 2:
                         String text = (String) elementHolder.getTarget();
-                        writer.writeRaw(text);
+                        writer.writeRaw(escapeText(text));
                 }
             }
         } finally {
