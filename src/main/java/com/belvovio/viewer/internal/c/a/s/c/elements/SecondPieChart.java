@@ -23,7 +23,7 @@ public class SecondPieChart extends XmlElementBase {
 
       public boolean handleChild(final XmlReader e) {
         // Each secondPiePt child is appended in document order, and repeats are kept.
-        switch (propertyNames.indexOf(reader.getName())) {
+        switch (propertyNames.indexOf(reader.getLocalName())) {
           case 0:
             NumericValue3 point = new NumericValue3(reader);
             SecondPieChart.this.secondPiePts.addItem(point);
