@@ -22,13 +22,13 @@ public class SeriesNameReference extends XmlElementBase {
           case 0:  // f
             formula = reader.readString();
             // The text of "f" can arrive in several nodes. After the first read, reading continues
-            // and concatenates until node type 15, unless input has already ended. In that case
-            // the first text alone is kept.
+            // and concatenates until node type 15 or the end of input, unless input has already
+            // ended. In that case the first text alone is kept.
             if (reader.isEof()) {
               break;
             };
             // append the text of the following nodes
-            while (reader.getNodeType() != 15) {
+            while (reader.getNodeType() != 15 && !reader.isEof()) {
               reader.read();
               formula = StringUtil.concat(formula, reader.readString());
             };
