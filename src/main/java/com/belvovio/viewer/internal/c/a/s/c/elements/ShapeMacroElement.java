@@ -45,7 +45,7 @@ public class ShapeMacroElement extends ElementContainer {
         parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(XmlReader child) {
-                switch (NAMES.indexOf(reader.getElementName())) {
+                switch (NAMES.indexOf(reader.getLocalName())) {
                 case 2: // nvCxnSpPr
                     ShapeMacroElement.this.nvCxnSpPr = new ConnectorNonVisual(reader);
                     break;
