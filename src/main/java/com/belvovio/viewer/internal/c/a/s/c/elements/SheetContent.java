@@ -127,7 +127,7 @@ public class SheetContent extends XmlElementBase
 
                 // Names outside CHILD_NAMES return false, so parseChildren is told the child was
                 // not handled.
-                switch (CHILD_NAMES.indexOf(reader.getName()))
+                switch (CHILD_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         variableDecls = new VariableDeclarations(reader);
