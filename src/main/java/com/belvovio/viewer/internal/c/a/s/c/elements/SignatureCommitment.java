@@ -26,7 +26,7 @@ public class SignatureCommitment extends XmlElementBase {
 
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (attributeNames.indexOf(reader.getName())) {
+				switch (attributeNames.indexOf(reader.getLocalName())) {
 					case 0: //< xd: CommitmentTypeId >
 					{
 						commitmentTypeId = new IdentifierElement(reader);
