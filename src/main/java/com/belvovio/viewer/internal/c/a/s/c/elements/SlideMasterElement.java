@@ -74,7 +74,7 @@ public class SlideMasterElement extends ElementBase {
             @Override
             public boolean handleChild(XmlReader xmlReader) {
                 // Each child is kept singly; if one repeats, the later one replaces the earlier.
-                switch (keys.indexOf(reader.getName())) {
+                switch (keys.indexOf(reader.getLocalName())) {
                     case 1:
                         cSld = new CommonSlideData(reader);
                         break;
