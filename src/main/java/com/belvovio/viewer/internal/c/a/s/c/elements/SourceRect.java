@@ -37,6 +37,7 @@ public class SourceRect extends XmlElementBase
 
 	public SourceRect(final XmlReader reader)
 	{
+		this();
 		this.parseChildren(reader, new ChildHandler()
 		{
 			@Override
