@@ -62,14 +62,18 @@ public class SpacingSettings extends XmlElementBase {
 
         // Strict mode writes percentage text, such as "12.5%". Otherwise the value is scaled by
         // 1000 and rounded half-even, so 12.3456 becomes 12346.
-        if (uriWriter.strictMode) {
+        if (Float.isNaN(distance)) {
+            // Unset values are not written.
+        } else if (uriWriter.strictMode) {
             uriWriter.setAttribute("d", StringUtil.concat(ValueConverter.formatFloat(distance), "%"));
         } else {
             uriWriter.setAttribute("d", ValueConverter.formatInt(
                     TypeUtil.toInt(MathUtils.roundHalfEven(distance * 1000.0f), 14)));
         }
 
-        if (uriWriter.strictMode) {
+        if (Float.isNaN(space)) {
+            // Unset values are not written.
+        } else if (uriWriter.strictMode) {
             uriWriter.setAttribute("sp", StringUtil.concat(ValueConverter.formatFloat(space), "%"));
         } else {
             uriWriter.setAttribute("sp", ValueConverter.formatInt(
