@@ -782,12 +782,16 @@ public class SpanElement extends XmlElementBase {
                     // The sheet name is kept as a plain String rather than an element object.
                     // writeTo has to cast it to String and write it with writeText.
                     case 60: {
-                        // Moves from the start element to the following node, whose value becomes
-                        // the stored name. The closing tag is then picked up by the loop's next
-                        // read; it is an end node whose local name differs from startName, so no
-                        // branch acts on it.
-                        reader.read();
-                        String owner = reader.getValue();
+                        // Unless the element is self-closing, moves from the start element to the
+                        // following node, whose value becomes the stored name. The closing tag is
+                        // then picked up by the loop's next read; it is an end node whose local
+                        // name differs from startName, so no branch acts on it. A self-closing
+                        // element stores the empty String.
+                        String owner = StringUtil.EMPTY;
+                        if (!reader.isEmptyElement()) {
+                            reader.read();
+                            owner = reader.getValue();
+                        }
                         children.addItem(
                             new ElementHolder(
                                 StringUtil.concat("text:", "sheet-name"),
