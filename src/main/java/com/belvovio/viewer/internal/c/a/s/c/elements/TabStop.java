@@ -12,7 +12,7 @@ public class TabStop extends XmlElementBase {
     private int relativeTo;
     private int leader;
 
-    private static final StringIndexMap tabNames = new StringIndexMap("w_Alignment", "w_RelativeTo", "w_Leader");
+    private static final StringIndexMap tabNames = new StringIndexMap("w:alignment", "w:relativeTo", "w:leader");
 
     public TabStop(final XmlReader reader) {
         resetFields();
