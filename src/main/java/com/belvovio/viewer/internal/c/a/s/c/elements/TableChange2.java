@@ -56,7 +56,7 @@ public class TableChange2 extends XmlElementBase {
             public boolean handleChild(XmlReader element) {
                 // A repeated child replaces the one read earlier. A child that is absent leaves
                 // its field null.
-                switch (TableChange2.names.indexOf(reader.getName())) {
+                switch (TableChange2.names.indexOf(reader.getLocalName())) {
                     case 3:
                         TableChange2.this.cellAddress = new TableDimensions(reader);
                         break;
