@@ -65,7 +65,7 @@ public class TableDatabaseRange extends XmlElementBase {
             }
         });
         this.parseChildren(reader, reader2 -> {
-            switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 6:
                     // Each sort-by child is appended, so repeated children are kept and written
                     // back in the order they were read.
