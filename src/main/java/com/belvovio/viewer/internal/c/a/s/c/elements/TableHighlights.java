@@ -24,7 +24,7 @@ public class TableHighlights extends XmlElementBase {
     parseChildren(reader, new XmlElementBase.ChildHandler() {
       @Override
       public boolean handleChild(XmlReader current) {
-        switch (TableHighlights.names.indexOf(reader.getName())) {
+        switch (TableHighlights.names.indexOf(reader.getLocalName())) {
           case 0:
             CellRangeProps range = new CellRangeProps(reader);
             TableHighlights.this.highlightedRanges.addItem(range);
