@@ -28,6 +28,10 @@ public class TableStyle3 extends XmlElementBase {
     private ElementHolder body;
 
     public TableStyle3(final XmlReader reader) {
+        evenRows = new TableStyleElement();
+        oddRows = new OdfStyleNamesAlt();
+        evenColumns = new OdfStyleNames();
+        oddColumns = new TableCellStyle2();
         parseAttributes(reader, new AttributeHandler() {
             @Override
             public boolean handleAttribute(String name, String value) {
