@@ -65,7 +65,7 @@ public class TableStyleList2 extends XmlElementBase {
         parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(XmlReader child) {
-                switch (knownNames.indexOf(reader.getName())) {
+                switch (knownNames.indexOf(reader.getLocalName())) {
                     case 3: // tableStyle
                         TableStyle tableStyle = new TableStyle(reader);
                         // Styles are appended in reading order. The count attribute is never
