@@ -24,7 +24,7 @@ public class TemplateList extends XmlElementBase
 
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (attributeNames.indexOf(reader.getName())) {
+				switch (attributeNames.indexOf(reader.getLocalName())) {
 					case 0: //< tmpl >
 					{
 						ListLevel level = new ListLevel(reader);
