@@ -12,7 +12,7 @@ public class TextElement2
 	private int xmlSpace; // xml:space
 	private String text;
 
-	private static final StringIndexMap childNames = new StringIndexMap("xml_Space");
+	private static final StringIndexMap childNames = new StringIndexMap("xml:space");
 
 	public TextElement2(XmlReader reader) {
 		resetDefaults();
