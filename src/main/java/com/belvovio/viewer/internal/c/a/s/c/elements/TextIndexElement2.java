@@ -71,7 +71,7 @@ public class TextIndexElement2 extends ElementBase {
         parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(XmlReader xmlReader) {
-                switch (keys.indexOf(reader.getName())) {
+                switch (keys.indexOf(reader.getLocalName())) {
                     case 4:
                         // A repeated child replaces the one read before it.
                         tableIndexSource = new IndexProperties(
