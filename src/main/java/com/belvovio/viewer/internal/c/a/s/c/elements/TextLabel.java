@@ -51,7 +51,7 @@ public class TextLabel extends XmlElementBase
                switch (TextLabel.ATTRIBUTES.indexOf(reader.getLocalName()))
                {
                    default:
-                       reader.moveNext();
+                       reader.skip();
                        skipped = 1;
                        continue;
                }
