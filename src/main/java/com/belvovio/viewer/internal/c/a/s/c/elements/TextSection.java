@@ -84,8 +84,8 @@ public class TextSection extends XmlElementBase
         super();
         reset();
 
-        // Both children are written unconditionally in writeTo, so this constructor creates empty
-        // ones.
+        // writeTo leaves out a missing child, so this constructor creates both empty ones to give
+        // a new section its two children.
         this.tocSource = new IndexElement();
         this.indexBody = new BodyContent();
     }
@@ -113,8 +113,8 @@ public class TextSection extends XmlElementBase
             writer.setAttribute("text:protection-key", protectionKey);
 
         // Children are written in a fixed order: table-of-content-source, then index-body.
-        this.tocSource.writeTo("text", writer, "table-of-content-source");
-        this.indexBody.writeTo("text", writer, "index-body");
+        if (this.tocSource != null) this.tocSource.writeTo("text", writer, "table-of-content-source");
+        if (this.indexBody != null) this.indexBody.writeTo("text", writer, "index-body");
 
         writer.writeEndElement();
     }
