@@ -70,10 +70,14 @@ public class TextStyleRef extends XmlElementBase {
         }
 
         if (this.text != null) {
-            // The collected text is passed to writeRaw as it stands.
-            writer.writeRaw(this.text);
+            // The collected text is escaped before it is passed to writeRaw.
+            writer.writeRaw(escapeText(this.text));
         }
 
         writer.endElement();
+    }
+
+    private static String escapeText(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
