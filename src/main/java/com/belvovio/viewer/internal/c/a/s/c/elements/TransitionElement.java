@@ -52,12 +52,15 @@ public class TransitionElement extends XmlElementBase {
                 }
             }
         });
+        if (this.behavior == null) {
+            this.behavior = new AnimationBehavior();
+        }
     }
 
     public TransitionElement() {
         initDefaults();
-        // Only this constructor always creates a behavior. The reader constructor sets one only
-        // when a cBhvr child is present.
+        // Both constructors always create a behavior. The reader constructor falls back to a
+        // default one when no cBhvr child is present.
         this.behavior = new AnimationBehavior();
     }
 
