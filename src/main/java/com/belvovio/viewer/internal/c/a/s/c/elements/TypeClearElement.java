@@ -10,8 +10,8 @@ public class TypeClearElement extends XmlElementBase {
     private static final StringIndexMap attrNames;
 
     static {
-        // Read under "w_Type" and "w_Clear" but written as "w:type" and "w:clear".
-        attrNames = new StringIndexMap(new String[]{"w_Type", "w_Clear"});
+        // Read and written as "w:type" and "w:clear".
+        attrNames = new StringIndexMap(new String[]{"w:type", "w:clear"});
     }
 
     public TypeClearElement(XmlReader reader) {
