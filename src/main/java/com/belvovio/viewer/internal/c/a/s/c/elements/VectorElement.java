@@ -20,7 +20,7 @@ public class VectorElement extends XmlElementBase {
         parseChildren(reader, new ChildHandler() {
             @Override
             public boolean handleChild(XmlReader child) {
-                switch (attributeKeys.indexOf(reader.getName())) {
+                switch (attributeKeys.indexOf(reader.getLocalName())) {
                     case 0: {
                         vector = new PropertyVariant(reader);
                         return true;
