@@ -33,7 +33,7 @@ public final class ViewPropertiesElement extends XmlElementBase {
                         return false;
                 }
 
-                return false;
+                return true;
             }
         });
     }
