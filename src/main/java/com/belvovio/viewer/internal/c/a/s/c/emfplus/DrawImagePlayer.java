@@ -57,9 +57,8 @@ public abstract class DrawImagePlayer extends RecordPlayer {
         } else {
             float dpiX = resources.getFirstDocument().getDpiX();
             float unscaledSize = font.getSize() / context.getPageScale() * (dpiX / 96f);
-            // The size is converted from the font unit to the page unit, then again from unit 2 to
-            // the page unit.
-            unscaledPxSize = convertUnits(2, context.getPageUnit(), convertUnits(font.getUnit(), context.getPageUnit(), unscaledSize));
+            // The size is converted from the font unit to the page unit.
+            unscaledPxSize = convertUnits(font.getUnit(), context.getPageUnit(), unscaledSize);
         }
         return FontFactory.createFontAt(font.getFamily().getFamilyName(), (float) unscaledPxSize, font.getStyleFlags(), context.getPageUnit() == 1 ? 2 : context.getPageUnit());
     }
