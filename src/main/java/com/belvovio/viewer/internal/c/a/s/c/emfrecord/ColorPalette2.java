@@ -73,8 +73,8 @@ public class ColorPalette2 extends PairOperandsB {
     }
 
     protected final boolean equalsFields(ColorPalette2 other) {
-        // The cached entries are part of equality as well as the ids.
-        return version == other.version && count == other.count && ObjectUtils.equalsValue(entries, other.entries)
+        // Only the ids take part in equality; the cached entries are derived from them.
+        return version == other.version && count == other.count
                 && ObjectUtils.equalsValue(entryIds, other.entryIds);
     }
 
@@ -99,8 +99,7 @@ public class ColorPalette2 extends PairOperandsB {
     @Override
     public int hashCode() {
         // Version and count contribute only their low 16 bits.
-        return ((Int16.toInt16(version) * 397 ^ Int16.toInt16(count)) * 397 ^
-                (entries != null ? SystemArray.wrap(entries).hashCode() : 0)) *
+        return (Int16.toInt16(version) * 397 ^ Int16.toInt16(count)) *
                 397 ^ (entryIds != null ? SystemArray.wrap(entryIds).hashCode() : 0);
     }
 }
