@@ -164,7 +164,7 @@ public class TextRun extends FontRecord {
         // low 32 bits through the int cast.
         return (((((((reference != null ? reference.hashCode() : 0) * 397 ^ (int) chars) * 397 ^ (int) offString) * 397 ^ (int) options) * 397
                 ^ (rectangle != null ? rectangle.hashCode() : 0)) * 397 ^ (int) offDx) * 397
-                ^ (stringBuffer != null ? SystemArray.wrap(stringBuffer).hashCode() : 0)) * 397
+                ^ (stringBuffer != null && getString() != null ? getString().hashCode() : 0)) * 397
                 ^ (dxBuffer != null ? SystemArray.wrap(dxBuffer).hashCode() : 0);
     }
 }
