@@ -74,7 +74,7 @@ public class CurveData extends AbstractPayloadRecord {
         // Output has the form "[p1, p2, ]" with a trailing separator.
         MutableString str = new MutableString();
         str.appendString("[");
-        for (DataRecordBase item : points) {
+        for (DataRecordBase item : points != null ? points : new DataRecordBase[0]) {
             str.appendObject(item);
             str.appendString(", ");
         }
