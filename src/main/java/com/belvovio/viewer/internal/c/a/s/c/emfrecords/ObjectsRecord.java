@@ -16,7 +16,7 @@ public class ObjectsRecord extends AbstractRecord {
     }
 
     public final boolean isContinuation() {
-        return (getFlags() & 0x80) > 0;
+        return (getFlags() & 0x8000) != 0;
     }
 
     public final short getObjectType() {
