@@ -177,7 +177,7 @@ public class RecordHeader extends DeepCopyable {
 
     @Override
     public int hashCode() {
-        int hashCode = handle == null ? 0 : handle.hashCode();
+        int hashCode = 0;
         hashCode = (hashCode * 397) ^ ((int) type);
         hashCode = (hashCode * 397) ^ (ShortHelper.hashOf((short) flags));
         hashCode = (hashCode * 397) ^ size;
