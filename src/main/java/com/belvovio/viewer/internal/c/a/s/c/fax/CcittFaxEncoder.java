@@ -32,6 +32,8 @@ public class CcittFaxEncoder extends TiffArrayType {
     private int blockPos;
     private int runLength;
     private int pendingRun;
+    private int pairFirstRun;
+    private boolean pairPending;
     private BitWriter bitWriter;
 
     public CcittFaxEncoder(TiffOptions2 options, int width, int height) {
@@ -70,11 +72,11 @@ public class CcittFaxEncoder extends TiffArrayType {
                 } else if ((t4Options & 2) == 2) {
                     throw new FontFormatException2("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
-                // Steps one row at a time; the last slice is shorter when pixels.length is not a
-                // multiple of the width. Row starts are judged by pixelPos, which carries across
-                // calls.
-                for (int start1 = 0; start1 < pixels.length; start1 += getWidth()) {
-                    int end = MathUtils.minInt(pixels.length, start1 + getWidth());
+                // Steps one row at a time, each slice ending at a row end; the first and last
+                // slices are shorter when a call starts or ends mid-row. Row starts are judged by
+                // pixelPos, which carries across calls.
+                for (int start1 = 0, end; start1 < pixels.length; start1 = end) {
+                    end = MathUtils.minInt(pixels.length, start1 + getWidth() - pixelPos % getWidth());
                     if (pixelPos % getWidth() == 0) {
                         if (byteAlign != 0) {
                             // Pad count is getBitCount() mod 8 minus 4, wrapped into 0..7: 1 gives
@@ -111,7 +113,8 @@ public class CcittFaxEncoder extends TiffArrayType {
                         pixelPos += encodeRow2D(pixels, start1, end, getWidth(), bitWriter, refLine, refIndexHolder, curLine, curIndexHolder, true);
                         refIndex = refIndexHolder[0];
                         curIndex = curIndexHolder[0];
-                        refLine = curLine;
+                        if (pixelPos % getWidth() == 0)
+                            refLine = curLine;
                         continue;
                     }
                     // The last row of a group is coded 2D without recording runs; the next row
@@ -126,10 +129,10 @@ public class CcittFaxEncoder extends TiffArrayType {
             case 4:
                 // T.6 has no EOLs and no 1D rows; every row is coded 2D.
                 groupRows = getRowsPerBlock();
-                for (int start = 0; start < pixels.length; start += getWidth()) {
+                for (int start = 0, end; start < pixels.length; start = end) {
                     if (pixelPos % getWidth() == 0)
                         refIndex = 0;
-                    int end = MathUtils.minInt(pixels.length, start + getWidth());
+                    end = MathUtils.minInt(pixels.length, start + getWidth() - pixelPos % getWidth());
                     // At each group start the reference is one white run spanning the whole width,
                     // the imaginary white line that T.6 codes the first row against.
                     if (pixelPos % (getWidth() * groupRows) == 0) {
@@ -150,7 +153,8 @@ public class CcittFaxEncoder extends TiffArrayType {
                         pixelPos += encodeRow2D(pixels, start, end, getWidth(), bitWriter, refLine, refIndexHolder, curLine, curIndexHolder, false);
                         refIndex = refIndexHolder[0];
                         curIndex = curIndexHolder[0];
-                        refLine = curLine;
+                        if (pixelPos % getWidth() == 0)
+                            refLine = curLine;
                         continue;
                     }
                     int[] refIndexHolder = new int[]{refIndex};
@@ -361,6 +365,7 @@ public class CcittFaxEncoder extends TiffArrayType {
         }
         // An unfinished run is kept for the next call.
         this.runLength = runLength;
+        this.refIndex = refIndex;
         return end - start;
     }
 
@@ -383,8 +388,8 @@ public class CcittFaxEncoder extends TiffArrayType {
                             int[] runs, int[] curIndex, boolean finishByte) {
         int target = rowState.currentLimit();
         int runLength = this.runLength;
-        int runStart = 0;
-        boolean passMode = false;
+        int runStart = pairFirstRun;
+        boolean passMode = pairPending;
         for (int p = start; p < end; p++) {
             int pixel = pixels[p];
             if (MathUtils.absInt(((pixel >> 16) & 255) * 30 + ((pixel >> 8) & 255) * 59 + (pixel & 255) * 11 - target) > (255 * 50)) {
@@ -432,6 +437,7 @@ public class CcittFaxEncoder extends TiffArrayType {
                     if (passMode) {
                         rowState.advanceRun();
                         writeRuns(bitWriter, rowState, savedRun, 0);
+                        passMode = false;
                     }
                 }
                 rowState.resetColor();
@@ -447,6 +453,8 @@ public class CcittFaxEncoder extends TiffArrayType {
             }
         }
         this.runLength = runLength;
+        this.pairFirstRun = runStart;
+        this.pairPending = passMode;
         return end - start;
     }
 }
