@@ -135,7 +135,7 @@ public class CcittFaxStreamEncoder extends TiffPixelWriter {
             // Resets the counters for a fresh pass over all rows.
             blockSize = this.blockLength;
             rowsLeft = this.rowCount;
-            remaining = this.blockSize;
+            remaining = MathUtils.minInt(this.blockSize, rowsLeft);
             bitStream.startEncoding();
         }
     }
