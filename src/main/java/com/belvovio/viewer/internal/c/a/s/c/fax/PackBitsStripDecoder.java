@@ -197,7 +197,9 @@ public class PackBitsStripDecoder extends TiffPixelWriter {
 
         @Override
         public final void flush() {
-            this.setLevel(this.currentRowCount);
+            if (this.rowCounter > 0) {
+                this.setLevel(this.rowCounter);
+            }
         }
 
         /**
