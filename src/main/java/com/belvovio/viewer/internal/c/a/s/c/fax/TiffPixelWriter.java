@@ -399,7 +399,7 @@ public abstract class TiffPixelWriter extends TiffArrayType
 
             // pixelsLeft counts the pixels still owed to the current strip, not to the whole
             // image; the write loops refill it for each later strip.
-            this.pixelsLeft = (long) stripHeight * width;
+            this.pixelsLeft = (long) MathUtils.minInt(stripRowsLeft, stripHeight) * width;
             if (this.pixelsLeft >= 0xFFFFFFFFL)
             {
                 throw new JpegMarkerException(
