@@ -32,7 +32,7 @@ public abstract class AbstractTextMetrics implements TextMetrics {
         Typeface glFont = font.getTypeface();
         //Check if font has a glyph for every character; otherwise look for another family that has it
         for (int i = 0, len = textInfo.fontName.length(); i < len; i++) {
-            if (glFont.getCharMap().getGlyph(textInfo.fontName.charAt(i)) == null) {
+            if (glFont == null || glFont.getCharMap().getGlyph(textInfo.fontName.charAt(i)) == null) {
                 for (FontFamily2 ff : FontFamily2.getAll()) {
                     // glFont keeps the font last examined, so later characters are checked against
                     // that font.
