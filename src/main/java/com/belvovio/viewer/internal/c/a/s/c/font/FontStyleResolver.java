@@ -133,11 +133,6 @@ public class FontStyleResolver
 			classAttributes = SvgStyleProcessor.selectMatchingRules(context.getFontSource(), classValue, null);
 
 		}
-		// Font family is resolved here, before font-style, font-weight and font-variant are read
-		// below, so the registry filter in resolveFontFamily sees the italic, smallCaps and
-		// fontWeight values held before this call.
-		if (Find(styleAttributes, classAttributes, "font-family", attValue))
-			fontFamily = resolveFontFamily(attValue[0]);
 		if (Find(styleAttributes, classAttributes, "font-size", attValue))
 			fontSize = lengthResolver.resolveLengthValue(attValue[0], element, 10);
 		if (Find(styleAttributes, classAttributes, "font-style", attValue))
@@ -155,6 +150,12 @@ public class FontStyleResolver
 
 		if (Find(styleAttributes, classAttributes, "font-variant", attValue))
 			this.smallCaps = StringUtil.equals("small-caps", attValue[0]);
+
+		// Font family is resolved after font-style, font-weight and font-variant are read above,
+		// so the registry filter in resolveFontFamily sees this element's italic, smallCaps and
+		// fontWeight values.
+		if (Find(styleAttributes, classAttributes, "font-family", attValue))
+			fontFamily = resolveFontFamily(attValue[0]);
 
 		// Spacing
 		if (Find(styleAttributes, classAttributes, "letter-spacing", attValue))
@@ -196,7 +197,8 @@ public class FontStyleResolver
 			SvgColor strokeSvgColor = SvgColor.parse(attValue[0]);
 			strokeSvgColor.getArgb().copyTo(strokePaint);
 		}
-		else if (Find(styleAttributes, classAttributes, "stroke", attValue))
+		else if (!styleAttributes.tryGetAttribute("stroke", attValue)
+			&& Find(styleAttributes, classAttributes, "stroke", attValue))
 		{
 			strokeClassFound = true;
 			String strokeClass = attValue[0];
@@ -212,7 +214,8 @@ public class FontStyleResolver
 			SvgColor fillSvgColor = SvgColor.parse(attValue[0]);
 			fillSvgColor.getArgb().copyTo(fillPaint);
 		}
-		else if (Find(styleAttributes, classAttributes, "fill", attValue))
+		else if (!styleAttributes.tryGetAttribute("fill", attValue)
+			&& Find(styleAttributes, classAttributes, "fill", attValue))
 		{
 			fillClassFound = true;
 			String fillClass = attValue[0];
