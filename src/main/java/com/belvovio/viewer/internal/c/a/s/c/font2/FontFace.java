@@ -20,7 +20,7 @@ public class FontFace extends SvgGraphicStyle
         this.weightKeywordSet.addItem("700");
         this.weightKeywordSet.addItem("800");
         this.weightKeywordSet.addItem("900");
-        this.tagName = "font-face-name";
+        this.tagName = "font-face";
     }
     
     public final String getFontFamily() {
