@@ -43,7 +43,7 @@ class BigEndianWriter implements Disposable {
         int i = length;
 
         while (i-- > 0) {
-            stream.writeByte((byte) (value >> 8 * (i + 1)));
+            stream.writeByte((byte) (value >> 8 * i));
         }
 
     }
