@@ -33,15 +33,19 @@ public abstract class ContextMatcher2 implements ContextMatcher {
         }
 
         boolean isMatch = false;
-        // endPosition is clamped to the stack size. A successful sub matcher must move position
-        // past its start, since the loop steps forward only on failure.
+        // endPosition is clamped to the stack size. When a sub matcher fails, or succeeds without
+        // moving position past its start, the loop steps forward by one.
         if (endPosition > stack.size()) {
             endPosition = stack.size();
         }
 
         while (position[0] < endPosition) {
+            int start = position[0];
             if (matchSubMatchers(stack, position)) {
                 isMatch = true;
+                if (position[0] == start) {
+                    position[0]++;
+                }
             } else {
                 position[0]++;
             }
@@ -57,14 +61,17 @@ public abstract class ContextMatcher2 implements ContextMatcher {
         }
 
         boolean isMatch = false;
-        // Scans from the stack start while the position stays in range. After a match the scan
-        // resumes where the sub matcher left position; otherwise the stack chooses the next
-        // position.
+        // Scans from the stack start while the position stays in range. After a match that moved
+        // position the scan resumes where the sub matcher left it; otherwise the stack chooses the
+        // next position.
         int startPosition = stack.getStart();
         while (stack.isInRange(startPosition)) {
             int[] position = new int[] { startPosition };
             if (matchSubMatchers(stack, position)) {
                 isMatch = true;
+                if (position[0] == startPosition) {
+                    stack.advance(position);
+                }
                 startPosition = position[0];
             } else {
                 startPosition = position[0];
