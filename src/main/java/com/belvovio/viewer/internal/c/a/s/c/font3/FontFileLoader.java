@@ -37,8 +37,8 @@ public class FontFileLoader implements TableProvider
 				try
 				{
 					extension = StringUtil.DEFAULT_FONT;
-					dotPosition = StringUtil.indexOf(files[i], '.');
-					// The extension starts after the first dot: for "a.ttf" the dot is at 1, and
+					dotPosition = files[i].lastIndexOf('.');
+					// The extension starts after the last dot: for "a.ttf" the dot is at 1, and
 					// the substring from 2 of length 3 gives "ttf". A name ending in a dot keeps
 					// the default extension.
 					if (dotPosition < files[i].length() - 1)
