@@ -32,7 +32,8 @@ class GlyphDecoder {
             switch (num5) {
                 case 0: {
                     byte num6 = stream.readBYTE();
-                    for (byte j = 1; TypeUtil.toInt(j, 6) <= TypeUtil.toInt(num6, 6); j++) {
+                    for (int code = 1; code <= TypeUtil.toInt(num6, 6); code++) {
+                        byte j = (byte)code;
                         byte num8 = stream.readBYTE();
                         if (TypeUtil.toInt(j, 6) < count) {
                             tables.indexTable[TypeUtil.toInt(num8, 6)] = TypeUtil.toUnsigned(j, 6);
