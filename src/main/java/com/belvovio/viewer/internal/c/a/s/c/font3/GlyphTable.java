@@ -305,19 +305,21 @@ public class GlyphTable extends TableBase3
                     // Records come out in string order of their keys, not numeric order. The
                     // default keys sort as "0_3", "1_0", "3_1", and "10_0" would sort before
                     // "3_1".
-                    SortedDictionary2<String, Entry> sorted = new SortedDictionary2<String, Entry>();
+                    SortedDictionary2<String, ItemList<Entry>> sorted = new SortedDictionary2<String, ItemList<Entry>>();
                     Iterator keys = entriesByKey.getKeys().getKeyIterator();
                     try
                     {
                         while (keys.hasNext())
                         {
                             String key = (String) keys.next();
+                            ItemList<Entry> group = new ItemList<Entry>();
+                            sorted.addItem(key, group);
                             Iterator entryIt = entriesByKey.get_Item(key).getItemIterator();
                             try
                             {
                                 while (entryIt.hasNext())
                                 {
-                                    sorted.addItem(key, (Entry) entryIt.next());
+                                    group.addItem((Entry) entryIt.next());
                                 }
                             }
                             finally
@@ -341,7 +343,11 @@ public class GlyphTable extends TableBase3
                     {
                         while (keyIt.hasNext())
                         {
-                            collected.addItem(sorted.get_Item((String) keyIt.next()));
+                            ItemList<Entry> group = (ItemList<Entry>) sorted.get_Item((String) keyIt.next());
+                            for (Entry grouped : group.toArray(new Entry[0]))
+                            {
+                                collected.addItem(grouped);
+                            }
                         }
                     }
                     finally
