@@ -5,11 +5,11 @@ import com.belvovio.viewer.internal.encoding6.Encoding3;
 
 public class HyperlinkHolder {
     /**
-     * Unequal lengths return false, so a match can only start at index 0; every later start fails
-     * the bounds check in matchesAt.
+     * A sequence longer than the test case returns false; otherwise every start is tried, and starts
+     * too near the end fail the bounds check in matchesAt.
      */
     public static boolean containsSequence(byte[] testCase, byte[] sequence) {
-        if (testCase.length != sequence.length) {
+        if (testCase.length < sequence.length) {
             return false;
         }
 
