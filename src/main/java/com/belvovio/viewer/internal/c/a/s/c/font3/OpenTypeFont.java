@@ -97,12 +97,14 @@ public class OpenTypeFont extends Font2 {
 
         // The glyph data is pushed onto the shared stack only for this run. The pop in finally
         // keeps the stack balanced even if execution throws.
-        try {
-            buffer.push(cs.getData());
-            charString.execute(buffer);
-        } finally //Pops the given data off of the top of the stack.        
-        {
-            buffer.pop();
+        synchronized (sharedLock) {
+            try {
+                buffer.push(cs.getData());
+                charString.execute(buffer);
+            } finally //Pops the given data off of the top of the stack.        
+            {
+                buffer.pop();
+            }
         }
 
         return result;
