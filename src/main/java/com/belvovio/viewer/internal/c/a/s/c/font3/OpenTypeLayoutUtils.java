@@ -151,7 +151,9 @@ public class OpenTypeLayoutUtils {
      */
     public static boolean matchesInputSequence(OperandStack memStack, int stackPointer, int[] input,
             ClassDefTable classDef, boolean nextOfTheStackPointer) {
-        isSequenceInBounds(memStack, stackPointer, input, nextOfTheStackPointer);
+        if (!isSequenceInBounds(memStack, stackPointer, input, nextOfTheStackPointer)) {
+            return false;
+        }
         for (int i = 0; i < input.length; i++) {
             FontObject code = null;
             if (nextOfTheStackPointer) {
