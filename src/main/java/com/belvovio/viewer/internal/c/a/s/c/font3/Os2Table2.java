@@ -173,11 +173,11 @@ class Os2Table2 extends RecordWriter
         this.codePageRange2 = reader.readUInt16();
 
         // Later table versions carry additional fields.
-        if (TypeUtil.compare(this.getVersion(), 8) > 0) {
+        if (this.getVersion() > 0) {
             this.codePageRange3 = reader.readUInt32();
             this.codePageRange4 = reader.readUInt32();
 
-            if (TypeUtil.compare(this.getVersion(), 8) > 1) {
+            if (this.getVersion() > 1) {
                 this.xHeight = reader.readInt16();
                 this.capHeight = reader.readInt16();
                 this.defaultChar = reader.readUInt16();
