@@ -34,7 +34,7 @@ public class PairAdjustmentTable extends TableBase3 {
         int pairSets = streamReader.readUnsignedShort();
         for (int ps = 0; ps < (pairSets & 0xffff); ps++) {
             streamReader.readUnsignedShort();
-            streamReader.readUnsignedShort();
+            int subtableLength = streamReader.readUnsignedShort();
             // Only subtables whose high format byte is zero carry a plain pair list.
             if ((streamReader.readUnsignedShort() & 0xffff & 0xFF00) >> 8 == 0) {
                 int pairCount = streamReader.readUnsignedShort();
@@ -48,6 +48,11 @@ public class PairAdjustmentTable extends TableBase3 {
                     int glyphId2 = streamReader.readUnsignedShort();
                     short value = streamReader.readShort();
                     glyphPairs.add(new GlyphId(glyphId1 & 0xffff), new GlyphId(glyphId2 & 0xffff), value);
+                }
+            } else {
+                // Other formats are passed over: the body follows the six-byte header.
+                for (int skip = 6; skip < (subtableLength & 0xffff); skip += 2) {
+                    streamReader.readUnsignedShort();
                 }
             }
         }
