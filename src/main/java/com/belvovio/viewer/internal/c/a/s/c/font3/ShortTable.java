@@ -39,7 +39,7 @@ public class ShortTable extends TableBase3 {
             // One slot per two bytes, so an odd trailing byte never gets a slot.
             values = new short[data.length / 2];
             int i = 0;
-            while (reader.getPosition() < data.length - 2) {
+            while (reader.getPosition() <= data.length - 2) {
                 values[i++] = reader.readShort();
             }
         } finally {
