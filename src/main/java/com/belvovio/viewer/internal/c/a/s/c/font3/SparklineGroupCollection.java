@@ -186,7 +186,7 @@ public class SparklineGroupCollection extends TableBase3
                             bw.writeUInt16(rec.encodingId);
                             bw.writeUInt16(rec.languageId);
                             bw.writeUInt16(rec.nameId);
-                            if ((rec.platformId & 0xffff) == 3)
+                            if (isWideRecord(rec))
                             {
                                 bw.writeUInt16((rec.text.length() * 2) & 0xffff);
                                 bw.writeUInt16(sto & 0xffff);
@@ -215,11 +215,11 @@ public class SparklineGroupCollection extends TableBase3
                         {
                             NameRecord key = (NameRecord) en.next();
                             NameRecord record = (NameRecord) records.get_Item(key);
-                            if ((record.platformId & 0xffff) == 3)
+                            if (isWideRecord(record))
                             {
                                 bw.writeString(record.text, "utf-16be");
                             }
-                            else if ((record.platformId & 0xffff) == 1)
+                            else
                             {
                                 bw.writeString(record.text, "ASCII");
                             }
@@ -271,6 +271,12 @@ public class SparklineGroupCollection extends TableBase3
     private void addUnicodeName(int id, String value, boolean replace)
     {
         addName(0, id, 1, 0, value, replace);
+    }
+
+    private static boolean isWideRecord(NameRecord rec)
+    {
+        int platform = rec.platformId & 0xffff;
+        return platform == 0 || platform == 3 || (platform == 2 && (rec.encodingId & 0xffff) == 1);
     }
 
     private void addName(int language, int id, int platform, int encoding, String value, boolean replace)
