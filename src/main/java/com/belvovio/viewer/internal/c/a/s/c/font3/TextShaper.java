@@ -57,6 +57,7 @@ public class TextShaper {
                 0L
         };
         sharedTables = new long[1][];
+        sharedTables[0] = new long[]{0xC46L, 0xC56L, 0L};
         primaryProps = new CharMapTable(2304L, 2, 536903679L, categoryFlags, (long[][]) null);
         secondaryProps = new CharMapTable(3072L, 3, 2147483651L, stateFlags, sharedTables);
         featureTag01 = TypeUtil.convert(1853188980L, 12);
@@ -123,8 +124,6 @@ public class TextShaper {
                 new int[]{-1, 6, 1, -1, -1, -1, -1, -1, -1, -1,
                         -1, 5, -1, -1}
         };
-        sharedTables = new long[1][];
-        sharedTables[0] = new long[]{0xC46L, 0xC56L, 0L};
     }
 
     /**
