@@ -22,9 +22,10 @@ public class TextString implements CharMapper2
 	private Object glyphIndexLock = new Object();
 	private Object unicodeMapLock = new Object();
 	private FontFace fontFace;
-	private NamedIntMap unicodeNameMap;
-	private NamedIntMap glyphIndexMap;
+	private volatile NamedIntMap unicodeNameMap;
+	private volatile NamedIntMap glyphIndexMap;
 	private String[] standardNames;
+	private volatile boolean standardNamesReady;
 	private ItemList<TextString> glyphIndexCache = new ItemList<TextString>();
 
 	public TextString(FontFace fontFace)
@@ -109,7 +110,7 @@ public class TextString implements CharMapper2
 			{
 				if (this.unicodeNameMap == null)
 				{
-					this.unicodeNameMap = new NamedIntMap();
+					NamedIntMap map = new NamedIntMap();
 					String name;
 					for (int i = 0; i < 256; i++)
 					{
@@ -118,11 +119,12 @@ public class TextString implements CharMapper2
 						name = this.glyphName(this.fontFace.getMetrics().getEncodingTable().stringIds[i] & 0xFFFF);
 						// When several codes share a name, the lowest code is kept because later
 						// duplicates are skipped.
-						if (!this.unicodeNameMap.containsKey(name))
+						if (!map.containsKey(name))
 						{
-							this.unicodeNameMap.addInt(name, i);
+							map.addInt(name, i);
 						}
 					}
+					this.unicodeNameMap = map;
 				}
 			}
 		}
@@ -142,7 +144,7 @@ public class TextString implements CharMapper2
 			{
 				if (this.glyphIndexMap == null)
 				{
-					this.glyphIndexMap = new NamedIntMap();
+					NamedIntMap map = new NamedIntMap();
 					String name;
 
 					for (int i = 0; i <= 390 + this.fontFace.getMetrics().getStringIndex().getCount(); i++)
@@ -150,8 +152,9 @@ public class TextString implements CharMapper2
 						name = this.glyphName(i);
 						// setInt overwrites, so a name that appears twice keeps its highest
 						// identifier, the opposite of the code map above.
-						this.glyphIndexMap.setInt(name, i);
+						map.setInt(name, i);
 					}
+					this.glyphIndexMap = map;
 				}
 			}
 		}
@@ -194,7 +197,7 @@ public class TextString implements CharMapper2
 	 */
 	protected final String[] getStandardNames()
 	{
-		if (this.standardNames == null)
+		if (!this.standardNamesReady)
 		{
 			synchronized (this.nameLock)
 			{
@@ -203,6 +206,7 @@ public class TextString implements CharMapper2
 					standardNames = new String[391];
 					this.initStandardNames();
 				}
+				this.standardNamesReady = true;
 			}
 		}
 
