@@ -45,9 +45,9 @@ public class TtfTableWriter extends FontWriter {
             tables.addItem("OS/2", createRecord("OS/2", f.getModel().getOs2Table()));
 
             // Only tags that appear both in the model's tableTags and among the keys above are
-            // kept. Ordinal case-insensitive sorting puts the directory in tag order, and data is
+            // kept. Ordinal sorting puts the directory in binary tag order, and data is
             // later written in that same order.
-            SortedDictionary2<String, String> sorted = new SortedDictionary2(StringComparer.getOrdinalCaseInsensitive());
+            SortedDictionary2<String, String> sorted = new SortedDictionary2(StringComparer.getOrdinalCaseSensitive());
             Iterator tagIterator = f.getModel().tableTags.itemIterator();
             try {
                 while (tagIterator.hasNext()) {
