@@ -103,12 +103,14 @@ public class TextFieldWidget extends WidgetAnnotation {
 		// Height 20 with font size 12 puts the first baseline at 7.
 		setTextRise(writer, getRect().getHeight() - font.getSize() - 1);
 		float yPosition = 0.0f;
+		float lastY = 0.0f;
 		// The appearance always draws richValue, whatever richText says.
 		String[] lines = StringUtil.split(richValue, newLines);
 		for (int i = 0; i < lines.length && !(yPosition > getRect().getHeight()); i++) {
 			// Blank lines are skipped but still move yPosition down by one font size.
 			if (PdfStrings.hasText(lines[i])) {
-				moveTextPosition(writer, 0, yPosition);
+				moveTextPosition(writer, 0, yPosition - lastY);
+				lastY = yPosition;
 				writeText(writer, lines[i], fontBase);
 			}
 
