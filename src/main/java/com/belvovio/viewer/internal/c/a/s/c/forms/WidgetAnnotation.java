@@ -191,7 +191,7 @@ public abstract class WidgetAnnotation extends PdfObject {
 	protected static void writeTextString(PdfTextWriter writer, String text, TrueTypeFont font) {
 		writer.write("(");
 		font.markUsedChars(text);
-		writer.write(text);
+		writer.writeEscapedText(text);
 		writer.write(") Tj ");
 	}
 
