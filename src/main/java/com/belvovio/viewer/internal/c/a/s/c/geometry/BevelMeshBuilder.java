@@ -447,7 +447,8 @@ class BevelMeshBuilder {
                     Vector2F l1 = Vector2F
                         .subtract(contour.get_Item(afterNext).getPosition(),
                             contour.get_Item(next).getPosition()).deepClone();
-                    soft[next] = Vector2F.dot(l0, l1) > 0.7071068f;
+                    soft[next] = Vector2F.dot(l0, l1)
+                        > 0.7071068f * (float) Math.sqrt(Vector2F.dot(l0, l0) * Vector2F.dot(l1, l1));
                 }
                 break;
 
