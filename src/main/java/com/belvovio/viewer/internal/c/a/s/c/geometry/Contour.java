@@ -239,6 +239,11 @@ public final class Contour implements Enumerable<PathNode> {
                 nodes.removeAt(b1);
 
                 offsetsCount--;
+
+                // Keep the repeated closing node on the first node when the wrap reaches node zero.
+                if (offsetsCount < nodes.size() && (a1 == 0 || b1 == 0)) {
+                    nodes.get_Item(nodes.size() - 1).setPoint(nodes.get_Item(0).getPoint().copy());
+                }
             }
         }
     }
