@@ -106,7 +106,7 @@ final class ContourCleaner {
                 int h = t1.indexOfEdge(vertexList.getItem(i));
                 if (!GeometryUtil.segmentsOverlap(vertex, t1.getVertices()[(h + 2) % 3],
                         t1.getVertices()[h], t1.getVertices()[(h + 1) % 3])) {
-                    edgeList.setItem(i + 1, t1.getOppositeVertex(vertexList.getItem(i)));
+                    edgeList.insert(i + 1, t1.getOppositeVertex(vertexList.getItem(i)));
                     Edge removedEdge = vertexList.getItem(i);
                     vertexList.setItem(i, t1.replaceEdge(vertexList.getItem(i)));
                     vertexList.insertItem(i + 1, t1.replaceEdge(vertexList.getItem(i)));
