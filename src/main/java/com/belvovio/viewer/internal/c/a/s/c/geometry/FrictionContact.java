@@ -24,8 +24,8 @@ public final class FrictionContact extends ContactConstraint
 	public ContactResult solve(ContactState contact)
 	{
 		ContactResult result = new ContactResult();
-		// The stored world position is the negated result of the combined matrix.
-		matrix.transform(contact.position.copy()).negate(result.worldPosition);
+		// The stored world position is the result of the combined matrix.
+		matrix.transform(contact.position.copy()).copyTo(result.worldPosition);
 		connectivity.getThird().transformVector(contact.normal.copy()).copyTo(result.normal);
 		contact.uv.copyTo(result.uv);
 		
