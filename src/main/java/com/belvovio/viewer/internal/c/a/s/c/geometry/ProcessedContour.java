@@ -88,12 +88,13 @@ class ProcessedContour implements Enumerable<OffsetPathBuilder> {
         @Override
         public final boolean hasNext() {
             // Stays on the current contour until it is exhausted, then moves to the next one.
-            // Returns true as soon as another contour exists.
+            // Contours with no points are skipped.
             if (this.currentIterator != null && this.currentIterator.hasNext()) {
                 return true;
             } else if (this.contourIterator.hasNext()) {
                 this.currentIterator = this.contourIterator.next().getPoints().getEnumerator().cloneEnumerator();
                 if (!this.currentIterator.hasNext()) {
+                    return hasNext();
                 }
                 return true;
             } else {
@@ -157,6 +158,7 @@ class ProcessedContour implements Enumerable<OffsetPathBuilder> {
             } else if (this.contourIterator.hasNext()) {
                 this.currentIterator = this.contourIterator.next().getNodes().getEnumerator().cloneEnumerator();
                 if (!this.currentIterator.hasNext()) {
+                    return hasNext();
                 }
                 return true;
             } else {
