@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.c.a.s.c.graphics;
 import com.belvovio.viewer.internal.c.a.connector.collections.Dictionary2;
 import com.belvovio.viewer.internal.c.a.connector.collections.ICollectionWrapper;
 import com.belvovio.viewer.internal.core.platform.system.exceptions.ArgumentException2;
-import com.belvovio.viewer.internal.core.platform.system.exceptions.InvalidStateException;
 import com.belvovio.viewer.internal.c.a.s.c.path.GraphicsPath;
 import com.belvovio.viewer.internal.c.a.s.c.shape.Geometry2;
 import com.belvovio.viewer.internal.drawing8.FloatPoint;
@@ -12,6 +11,7 @@ import com.belvovio.viewer.internal.drawing8.IntSize;
 import com.belvovio.viewer.internal.drawing8.RasterBitmap;
 import com.belvovio.viewer.internal.drawing8.RectangleF2;
 
+import java.awt.AWTError;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -88,11 +88,11 @@ public class GraphicsHelper
 			{
 				try
 				{
-					// An InvalidStateException from the toolkit counts as headless even when
+					// An AWTError from the toolkit counts as headless even when
 					// GraphicsEnvironment says otherwise.
 					Toolkit.getDefaultToolkit();
 				}
-				catch (InvalidStateException ex)
+				catch (AWTError ex)
 				{
 					headless = true;
 				}
