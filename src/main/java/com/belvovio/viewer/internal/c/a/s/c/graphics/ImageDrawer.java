@@ -855,8 +855,8 @@ public class ImageDrawer {
             // Non-clamp modes tile the image with a texture brush and crop the tiles to the size
             // of the source rectangle. The source rectangle then becomes the whole new bitmap,
             // written back through rectHolder.
-            float offsetX = rect.getX() > image.getWidth() ? image.getWidth() % rect.getX() : rect.getX();
-            float offsetY = rect.getY() > image.getHeight() ? image.getHeight() % rect.getY() : rect.getY();
+            float offsetX = rect.getX() > image.getWidth() ? rect.getX() % image.getWidth() : rect.getX();
+            float offsetY = rect.getY() > image.getHeight() ? rect.getY() % image.getHeight() : rect.getY();
             float remainingWidth = image.getWidth() - offsetX;
             float remainingHeight = image.getHeight() - offsetY;
             RectangleF2 tileRect = new RectangleF2(0.0F, offsetY, image.getWidth(), remainingHeight);
