@@ -580,8 +580,11 @@ public class HeadingElement extends XmlElementBase {
 
                     case 67: {//TEXT_SHEET_NAME
                         // Handled like text:number: the next node's value becomes a plain string
-                        // child, and the next pass passes over the end node.
-                        r.read();
+                        // child, and the next pass passes over the end node. A self-closing
+                        // element has no content node to read, so the reader stays on it.
+                        if (!r.isEmptyElement()) {
+                            r.read();
+                        }
                         final String elementValue = r.getValue();
                         this.children.addItem(new ElementHolder(StringUtil.concat("text:", "sheet-name"), (elementValue)));
                         continue;

@@ -455,8 +455,11 @@ public class TextContainer2 extends XmlElementBase {
                         // and the reader rests on that text node. The next pass reads the
                         // sheet-name end node. Its type is not 1, 3, 13 or 14 and its local name
                         // differs from this element's, so it is passed over. Attributes on the
-                        // sheet-name element are not kept.
-                        reader.read();
+                        // sheet-name element are not kept. A self-closing sheet-name has no
+                        // content node, so the reader stays on it.
+                        if (!reader.isEmptyElement()) {
+                            reader.read();
+                        }
                         String text = reader.getValue();
                         // writeTo's case 62 casts this target to String and passes it to writeText
                         // instead of calling writeTo on an object.
