@@ -11,13 +11,13 @@ import com.belvovio.viewer.internal.xml3.XmlReader;
 public class IntValueElement5 extends XmlElementBase {
 
     /**
-     * w_Val
+     * w:val
      */
     private int Value;
     /**
      * Position 0 is the only case in the handler below.
      */
-    private static final StringIndexMap ATTRIBUTES = new StringIndexMap("w_Val");
+    private static final StringIndexMap ATTRIBUTES = new StringIndexMap("w:val");
 
     /**
      * Initializes a new instance of the IntValueElement5 class.

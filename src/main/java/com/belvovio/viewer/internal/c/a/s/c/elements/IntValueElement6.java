@@ -7,15 +7,15 @@ import com.belvovio.viewer.internal.xml3.XmlReader;
 
 public class IntValueElement6 extends XmlElementBase {
     /**
-     * Stays 0 when no "w_Val" attribute is read, and writeTo always writes w:val, so an absent
+     * Stays 0 when no "w:val" attribute is read, and writeTo always writes w:val, so an absent
      * attribute is written back as the formatted 0.
      */
     private int value;
     private static final StringIndexMap valAttrNames;
 
     static {
-        // Read under "w_Val" but written as "w:val".
-        valAttrNames = new StringIndexMap("w_Val");
+        // Read and written as "w:val".
+        valAttrNames = new StringIndexMap("w:val");
     }
 
     public IntValueElement6(XmlReader reader) {

@@ -18,7 +18,7 @@ public class WValueElement extends XmlElementBase
             {
                 switch (ATTRIBUTE_NAMES.indexOf(attrName))
                 {
-                    case 0: // w_Val
+                    case 0: // w:val
                         // wVal stays 0 when the attribute is absent.
                         wVal = ValueConverter.parseInt(value);
                         return true;
@@ -46,6 +46,6 @@ public class WValueElement extends XmlElementBase
         writer.writeEndElement();
     }
 
-    private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap("w_Val");
+    private static final StringIndexMap ATTRIBUTE_NAMES = new StringIndexMap("w:val");
     private int wVal;
 }
