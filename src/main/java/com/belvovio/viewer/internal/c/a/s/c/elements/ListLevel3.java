@@ -143,7 +143,7 @@ public class ListLevel3 extends XmlElementBase {
 
 			@Override
 			public boolean handleChild(XmlReader child) {
-				switch (attributeNames.indexOf(reader.getName())) {
+				switch (attributeNames.indexOf(reader.getLocalName())) {
 					case 8: //< list - level - properties >
 					{
 						listLevelProperties = new ListLevelStyleElement(reader);
