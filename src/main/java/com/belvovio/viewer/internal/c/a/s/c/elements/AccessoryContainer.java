@@ -31,6 +31,9 @@ public class AccessoryContainer extends XmlElementBase {
                 return true;
             }
         });
+        if (this.effectList == null) {
+            this.effectList = new EffectListElement();
+        }
     }
 
     /**

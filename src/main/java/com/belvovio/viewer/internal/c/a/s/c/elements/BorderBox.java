@@ -34,6 +34,10 @@ public class BorderBox extends XmlElementBase
                     }
                 }
             });
+            if (content == null)
+            {
+                content = new EffectListElement();
+            }
         }
 
         /**

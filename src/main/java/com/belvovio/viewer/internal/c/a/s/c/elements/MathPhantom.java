@@ -30,6 +30,9 @@ public class MathPhantom extends XmlElementBase {
                 return true;
             }
         });
+        if (this.element == null) {
+            this.element = new EffectListElement();
+        }
     }
 
     public MathPhantom() {
