@@ -59,7 +59,8 @@ public class TextTable extends XmlElementBase {
 
             // After skip() the reader already stands on the next node, so it is not read again.
             boolean skip;
-            for (skip = false; skip && !reader.isEof() || reader.read(); skip = false) {
+            for (skip = false; skip && !reader.isEof() || reader.read(); ) {
+                skip = false;
                 // The loop ends only at a type-15 node whose local name equals the opening
                 // element's name.
                 if (reader.getNodeType() == 15 && StringUtil.equals(reader.getLocalName(), startName)) {
