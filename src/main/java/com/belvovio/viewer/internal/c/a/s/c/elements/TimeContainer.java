@@ -156,7 +156,7 @@ public class TimeContainer extends XmlElementBase {
         this.parseChildren(reader, new XmlElementBase.ChildHandler() {
             @Override
             public boolean handleChild(final XmlReader e) {
-                switch (TimeContainer.ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (TimeContainer.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 20: {
                         final AnimationElement animation = new AnimationElement(reader);
                         // The holder's name must be an entry at index 20 to 30. writeTo dispatches
