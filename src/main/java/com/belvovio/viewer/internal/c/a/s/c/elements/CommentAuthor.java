@@ -14,7 +14,7 @@ public class CommentAuthor extends XmlElementBase {
     private String author;
     private DateTimeValue dateTime = new DateTimeValue();
 
-    private static final StringIndexMap attributeNames = new StringIndexMap("w_Author", "w_Date");
+    private static final StringIndexMap attributeNames = new StringIndexMap("w:author", "w:date");
 
     /**
      * Initializes a new instance of this class by the specified XML reader.
