@@ -51,5 +51,5 @@ public class XmlSpaceElement extends XmlElementBase {
         writer.writeEndElement();
     }
 
-    private static final StringIndexMap XML_SPACE_ATTR_NAME = new StringIndexMap("xml_Space");
+    private static final StringIndexMap XML_SPACE_ATTR_NAME = new StringIndexMap("xml:space");
 }
