@@ -36,12 +36,15 @@ abstract class LookupProcessor implements OfficeShape {
             endIndex = run.size();
         }
 
-        // A successful applyAt must move index[0] forward itself, because this loop only steps the
-        // cursor when nothing applied.
+        // The loop steps the cursor by one when applyAt fails, or succeeds without moving index[0].
         while (index[0] < endIndex) {
             int size = run.size();
+            int start = index[0];
             if (applyAt(run, index)) {
                 applied = true;
+                if (index[0] == start) {
+                    index[0]++;
+                }
             } else {
                 index[0]++;
             }
@@ -61,9 +64,13 @@ abstract class LookupProcessor implements OfficeShape {
             // The one-element array lets applyAt move the cursor, which is read back into i.
             int[] ni = new int[] {i};
             boolean result = applyAt(run, ni);
+            boolean moved = ni[0] != i;
             i = ni[0];
             if (result) {
                 applied = true;
+                if (!moved) {
+                    i++;
+                }
             } else {
                 i++;
             }

@@ -36,11 +36,16 @@ abstract class SubstitutionLookup implements LookupApplier
 		while (position[0] < limit)
 		{
 			int length = run.getLength();
+			int start = position[0];
 
-			// A successful applier advances position itself. On failure the loop steps one glyph,
+			// The loop steps one glyph on failure, and on a success that left position in place,
 			// so it always makes progress.
 			if (applyAt(run, position))
+			{
 				applied = true;
+				if (position[0] == start)
+					position[0]++;
+			}
 			else
 				position[0]++;
 
@@ -63,10 +68,15 @@ abstract class SubstitutionLookup implements LookupApplier
 		{
 			int[] pos = new int[]{i};
 			boolean apply = applyAt(run, pos);
+			boolean moved = pos[0] != i;
 			i = pos[0];
 
 			if (apply)
+			{
 				applied = true;
+				if (!moved)
+					i++;
+			}
 			else
 				i++;
 		}
