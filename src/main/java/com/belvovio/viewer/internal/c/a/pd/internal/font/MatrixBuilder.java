@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.font;
 
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MathHelper;
+import java.util.Arrays;
 
 /**
  * Fills two jagged arrays from a stream of numbers. Each array starts with its row count, and a
@@ -48,6 +49,14 @@ class MatrixBuilder {
         this.finished = false;
     }
 
+    // Rows start out null and grow to hold the given column.
+    private static double[] growRow(double[] row, int column) {
+        if (row == null) {
+            return new double[column + 1];
+        }
+        return row.length > column ? row : Arrays.copyOf(row, column + 1);
+    }
+
     public void add(double value) {
         double item = value;
         if (this.secondMatrix == null) {
@@ -56,8 +65,9 @@ class MatrixBuilder {
         } else if (this.firstCount > 0) {
             // The row index rises as rows are closed. With 3 rows and 2 remaining, this writes to
             // row 1.
-            this.secondMatrix[ArrayUtil.wrapJagged(this.secondMatrix, 1, true).getLength() - this.firstCount][this.index] = (MathHelper
-                    .abs(item));
+            int row = ArrayUtil.wrapJagged(this.secondMatrix, 1, true).getLength() - this.firstCount;
+            this.secondMatrix[row] = growRow(this.secondMatrix[row], this.index);
+            this.secondMatrix[row][this.index] = (MathHelper.abs(item));
             // Magnitudes are stored, and the sign only marks the last value of a row.
             if (item < 0) {
                 --this.firstCount;
@@ -69,8 +79,9 @@ class MatrixBuilder {
             this.secondCount = (int) item;
             this.firstMatrix = new double[this.secondCount][];
         } else if (this.secondCount > 0) {
-            this.firstMatrix[ArrayUtil.wrapJagged(this.firstMatrix, 1, true).getLength()
-                    - this.secondCount][this.index] = (MathHelper.abs(item));
+            int row = ArrayUtil.wrapJagged(this.firstMatrix, 1, true).getLength() - this.secondCount;
+            this.firstMatrix[row] = growRow(this.firstMatrix[row], this.index);
+            this.firstMatrix[row][this.index] = (MathHelper.abs(item));
             if (item < 0) {
                 --this.secondCount;
                 this.index = 0;

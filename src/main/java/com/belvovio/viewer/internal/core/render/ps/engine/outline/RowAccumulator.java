@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.core.render.ps.engine.outline;
 
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MathOps;
+import java.util.Arrays;
 
 public class RowAccumulator {
     private double[][] firstRows;
@@ -23,6 +24,14 @@ public class RowAccumulator {
         active = false;
     }
 
+    // Rows start out null and grow to hold the given column.
+    private static double[] growRow(double[] row, int index) {
+        if (row == null) {
+            return new double[index + 1];
+        }
+        return row.length > index ? row : Arrays.copyOf(row, index + 1);
+    }
+
     public final void addValue(double b) {
         double input = b;
 
@@ -30,19 +39,27 @@ public class RowAccumulator {
             firstRemaining = TypeHelper.toInt(b);
             firstRows = new double[firstRemaining][];
         } else if (firstRemaining > 0) {
-            firstRows[firstRows.length - firstRemaining][column] = MathOps.abs(input);
+            int row = firstRows.length - firstRemaining;
+            firstRows[row] = growRow(firstRows[row], column);
+            firstRows[row][column] = MathOps.abs(input);
             if (b < 0) {
                 firstRemaining--;
                 column = 0;
+            } else {
+                column++;
             }
         } else if (secondRows == null) {
             secondRemaining = TypeHelper.toInt(b);
             secondRows = new double[secondRemaining][];
         } else if (secondRemaining > 0) {
-            secondRows[secondRows.length - secondRemaining][column] = MathOps.abs(input);
+            int row = secondRows.length - secondRemaining;
+            secondRows[row] = growRow(secondRows[row], column);
+            secondRows[row][column] = MathOps.abs(input);
             if (b < 0) {
                 secondRemaining--;
                 column = 0;
+            } else {
+                column++;
             }
         }
     }
