@@ -161,9 +161,9 @@ public class NameTable extends FontTable {
                             tableWriter.writeUnsignedShort(nameRecord.encodingId);
                             tableWriter.writeUnsignedShort(nameRecord.languageId);
                             tableWriter.writeUnsignedShort(nameRecord.nameId);
-                            // Platform 3 strings take two bytes per character and all others one.
+                            // UTF-16 strings take two bytes per character and all others one.
                             // Lengths and offsets above 65535 keep only their low 16 bits.
-                            if ((nameRecord.platformId & 0xffff) == 3) {
+                            if (isWideRecord(nameRecord)) {
                                 tableWriter.writeUnsignedShort(nameRecord.value.length() * 2 & 0xffff);
                                 tableWriter.writeUnsignedShort(num4 & 0xffff);
                                 num4 += nameRecord.value.length() * 2;
@@ -177,16 +177,16 @@ public class NameTable extends FontTable {
                         if (TypeHelper.isInstanceOf(iteratorRecord1, Disposable.class))
                             ((Disposable) iteratorRecord1).dispose();
                     }
-                    // String bytes are written here only for platform 3 (UTF-16BE) and platform 1
-                    // (ASCII) records.
+                    // String bytes are written here for every record: UTF-16BE for the UTF-16
+                    // records, ASCII for the rest.
                     Iterator iteratorRecord2 = this.nameRecords.getKeys().iterator();
                     try {
                         while (iteratorRecord2.hasNext()) {
                             NameTable.NameRecord current = (NameTable.NameRecord) iteratorRecord2.next();
                             NameTable.NameRecord nameRecord = (NameTable.NameRecord) this.nameRecords.get((Object) current);
-                            if ((nameRecord.platformId & 0xffff) == 3) {
+                            if (isWideRecord(nameRecord)) {
                                 tableWriter.writeEncodedString(nameRecord.value, "utf-16be");
-                            } else if ((nameRecord.platformId & 0xffff) == 1) {
+                            } else {
                                 tableWriter.writeEncodedString(nameRecord.value, "ASCII");
                             }
                         }
@@ -219,6 +219,11 @@ public class NameTable extends FontTable {
      */
     private void addUnicodeName(int nameId, String value, boolean replaceExisting) {
         addRecord(0, nameId, 1, 0, value, replaceExisting);
+    }
+
+    private static boolean isWideRecord(NameTable.NameRecord record) {
+        int platform = record.platformId & 0xffff;
+        return platform == 0 || platform == 3 || (platform == 2 && (record.encodingId & 0xffff) == 1);
     }
 
     private void addRecord(int languageId, int nameId, int platformId, int encodingId, String value, boolean replaceExisting) {
