@@ -185,12 +185,15 @@ public class Type1Font extends Font2 {
         Type1CommandHandler charstringInterpreter = new Type1CommandHandler(getFontData().getEncodingVector().getPrimaryFile());
         // A new interpreter is made for each glyph, so no path state carries over between glyphs.
         charstringInterpreter.processOperator(new Type1CharStringInterpreter(charstringInterpreter, this, result));
-        try {
-            charStringStack.addSegment(pContentData.getData());
-            charstringInterpreter.run(charStringStack);
-        } finally {
-            // Pops the segment even on failure, so the shared stack stays balanced.
-            charStringStack.stepBack();
+        // The shared stack is held for the whole run, so concurrent calls cannot interleave.
+        synchronized (charStringStack) {
+            try {
+                charStringStack.addSegment(pContentData.getData());
+                charstringInterpreter.run(charStringStack);
+            } finally {
+                // Pops the segment even on failure, so the shared stack stays balanced.
+                charStringStack.stepBack();
+            }
         }
         FontEngineState.update();
         return result;

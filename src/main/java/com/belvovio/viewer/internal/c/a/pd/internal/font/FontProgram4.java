@@ -213,14 +213,17 @@ public class FontProgram4 extends FontProgram {
         GlyphBuilder builder = new GlyphBuilder(getState().getMetrics().getFontMatrix());
         builder.setCallback(new GlyphCallback(builder, this, drawing));
 
-        try {
-            // The glyph data is pushed onto the shared buffer and popped in the finally block, so
-            // the buffer returns to its previous state even when the builder throws.
-            glyphBuffer.append(entry.getData());
-            builder.run(glyphBuffer);
-        }
-        finally {
-            glyphBuffer.moveToPrevious();
+        // The shared buffer is held for the whole run, so concurrent calls cannot interleave.
+        synchronized (glyphBuffer) {
+            try {
+                // The glyph data is pushed onto the shared buffer and popped in the finally block,
+                // so the buffer returns to its previous state even when the builder throws.
+                glyphBuffer.append(entry.getData());
+                builder.run(glyphBuffer);
+            }
+            finally {
+                glyphBuffer.moveToPrevious();
+            }
         }
 
         glyphContext.complete();
