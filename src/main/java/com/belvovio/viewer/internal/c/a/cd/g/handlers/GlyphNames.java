@@ -16,7 +16,8 @@ import com.belvovio.viewer.internal.render.model.NumericGlyphCode;
 public class GlyphNames implements GlyphEncoding {
     private CffGlyphSource font;
     private String[] names;
-    private IntProperties nameIndex;
+    private volatile boolean namesReady;
+    private volatile IntProperties nameIndex;
     private ObjectStack buffer;
 
     //region Synchronization
@@ -64,14 +65,15 @@ public class GlyphNames implements GlyphEncoding {
         if (nameIndex == null) {
             synchronized (indexLock) {
                 if (nameIndex == null) {
-                    nameIndex = new IntProperties();
+                    IntProperties index = new IntProperties();
                     int i = 0;
                     // The bound is 391 predefined ids plus one per font string. With 5 font
                     // strings the length is 396, and ids 391..395 come from the font.
                     for (int length = font.getFontFile().getRowIndex().getCount() + 390 + 1; i < length; i++) {
                         String name = getName(i);
-                        nameIndex.setInt(name, i);
+                        index.setInt(name, i);
                     }
+                    nameIndex = index;
                 }
             }
         }
@@ -110,7 +112,7 @@ public class GlyphNames implements GlyphEncoding {
      * Fills the 391-entry table (ids 0..390) on first use, under namesLock.
      */
     protected final String[] getNames() {
-        if (names == null) {
+        if (!namesReady) {
             synchronized (namesLock) {
                 if (names == null) {
                     // The size must stay one more than the highest id set in loadNames and match
@@ -118,6 +120,7 @@ public class GlyphNames implements GlyphEncoding {
                     this.names = new String[391];
                     loadNames();
                 }
+                namesReady = true;
             }
         }
         return names;
