@@ -104,13 +104,15 @@ class TextFieldWidget extends FormWidgetBase {
 
         // Each line is placed one font size below the previous one.
         float offset = 0;
+        float lastOffset = 0;
         // The appearance always draws richTextValue, even for plain fields. Both \n and \r split,
         // so "\r\n" yields an extra empty entry.
         String[] lines = Strings.split(this.richTextValue, lineSeparators);
         for (int i = 0; i < lines.length && !(offset > height); offset -= this.fontRef.getSize(), i++) {
             // An empty line draws nothing but still uses up one font-size step of offset.
             if (StreamUtils.isNotEmpty(lines[i])) {
-                moveTo(stream, 0, offset);
+                moveTo(stream, 0, offset - lastOffset);
+                lastOffset = offset;
                 showText(stream, lines[i], font);
             }
         }

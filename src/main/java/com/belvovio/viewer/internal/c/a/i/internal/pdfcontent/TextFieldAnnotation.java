@@ -106,13 +106,15 @@ class TextFieldAnnotation extends WidgetAnnotation {
         String[] lines = StringHelper.split(this.text, LINE_BREAKS);
 
         float y = 0;
+        float lastY = 0;
         for (int i = 0; i < lines.length; ++i) {
             if (y > height) {
                 break;
             }
 
             if (ByteArrayUtil.hasText(lines[i])) {
-                writePosition(writer, 0, y);
+                writePosition(writer, 0, y - lastY);
+                lastY = y;
                 writeText(writer, lines[i], resource);
             }
 
