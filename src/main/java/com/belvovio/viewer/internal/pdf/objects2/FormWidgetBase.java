@@ -199,9 +199,9 @@ abstract class FormWidgetBase extends PdfObject {
 
     protected static void showText(PdfStreamWriter stream, String text, TrueTypeFontWriter trueType) {
         stream.writeRaw("(");
-        // Records the characters as used by the font before the text goes into the stream as-is.
+        // Records the characters as used by the font, then writes the text escaped.
         trueType.markUsed(text);
-        stream.writeRaw(text);
+        stream.writeEscapedString(text);
         stream.writeRaw(") Tj ");
     }
 

@@ -205,7 +205,7 @@ abstract class WidgetAnnotation extends PdfObject {
     protected static void writePlainText(ContentWriter2 writer, String text, TrueTypeFont font) {
         writer.write("(");
         font.writeText(text);
-        writer.write(text);
+        writer.writeLatin1Escaped(text);
         writer.write(")");
         writer.write(" Tj ");
     }

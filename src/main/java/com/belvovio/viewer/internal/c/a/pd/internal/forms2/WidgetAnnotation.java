@@ -188,7 +188,7 @@ public abstract class WidgetAnnotation extends PdfObject {
                                            String text, TrueTypeFont font) {
         writer.writeRaw("(");
         font.encodeText(text);
-        writer.writeRaw(text);
+        writer.writeEscapedString(text);
         writer.writeRaw(") Tj ");
     }
 
