@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.external.diagram.visio.port.system.drawing.d
 import com.belvovio.viewer.internal.visio.Color;
 import com.belvovio.viewer.internal.visio.core.graphics.system.exceptions.NotImplementedException2;
 
+import java.awt.AWTError;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Shape;
@@ -77,7 +78,7 @@ public class Canvas2 {
                     // If the toolkit cannot be created, the run is treated as headless, so
                     // getScreenDpi never asks it for the resolution.
                     Toolkit.getDefaultToolkit();
-                } catch (Exception ex) {
+                } catch (AWTError ex) {
                     systemHeadless = true;
                 }
             }

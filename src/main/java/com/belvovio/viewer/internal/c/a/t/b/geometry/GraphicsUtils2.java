@@ -8,8 +8,8 @@ import com.belvovio.viewer.internal.drawing10.RasterBitmap;
 import com.belvovio.viewer.internal.core.lib.port.drawing.math.PointMath;
 import com.belvovio.viewer.internal.c.geometry.transform.GraphicsPath;
 import com.belvovio.viewer.internal.core.lib.port.system.ArgumentException;
-import com.belvovio.viewer.internal.core.lib.port.system.ComparisonException;
 
+import java.awt.AWTError;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -73,7 +73,7 @@ public class GraphicsUtils2 {
                 try {
                     Toolkit.getDefaultToolkit();
 
-                } catch (ComparisonException e) {
+                } catch (AWTError e) {
 
                     headless = true;
                 }

@@ -7,8 +7,8 @@ import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Graphics;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Point;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.SizeF;
-import com.belvovio.viewer.internal.c.a.ms.System.Exception;
 
+import java.awt.AWTError;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
@@ -113,7 +113,7 @@ public class GraphicsUtils
                     // environment is treated as headless.
                     java.awt.Toolkit.getDefaultToolkit();
                 }                                   
-                catch (Exception e) {
+                catch (AWTError e) {
                     headless = true;
                 }
             }
