@@ -980,9 +980,9 @@ class ImageDrawer {
             // origin-based size of the result.
             if (settings.mode != 4) {
                 float x = rect.getX() > raster.getWidth11()
-                        ? raster.getWidth11() % rect.getX() : rect.getX();
+                        ? rect.getX() % raster.getWidth11() : rect.getX();
                 float y = rect.getY() > raster.getHeight12()
-                        ? raster.getHeight12() % rect.getY() : rect.getY();
+                        ? rect.getY() % raster.getHeight12() : rect.getY();
                 float h = raster.getHeight12() - y;
                 FloatRectangle clipRect = new FloatRectangle(0.0f, y, raster.getWidth11(), h);
 

@@ -1337,8 +1337,8 @@ class ImageDrawer {
                 // The canvas is lx wider than the rectangle, and the crop starts at lx. The result
                 // is exactly the rectangle's size. raster[0] is an out-parameter reset to that
                 // size at the origin.
-                float lx = aabb.getX() > img.getWidth() ? img.getWidth() % aabb.getX() : aabb.getX();
-                float ly = aabb.getY() > img.getHeight() ? img.getHeight() % aabb.getY() : aabb.getY();
+                float lx = aabb.getX() > img.getWidth() ? aabb.getX() % img.getWidth() : aabb.getX();
+                float ly = aabb.getY() > img.getHeight() ? aabb.getY() % img.getHeight() : aabb.getY();
                 float lh = img.getHeight() - ly;
 
                 ColorValue clip = new ColorValue(0.0F, ly, img.getWidth(), lh);
