@@ -13,7 +13,7 @@ public final class PolygonRecord extends ParamBase {
     }
 
     public boolean isClosed() {
-        return ((this.getFlags() & 0x80) > 0);
+        return ((this.getFlags() & 0x8000) != 0);
     }
 
     // The point count is kept in the low 15 bits of the flags

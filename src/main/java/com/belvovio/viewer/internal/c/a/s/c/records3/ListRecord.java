@@ -10,8 +10,8 @@ public class ListRecord extends FillRecordBase {
     }
 
     public final boolean hasExtended() {
-        // Tests bit 7 (0x80).
-        return (getFlags() & 0x80) > 0;
+        // Tests bit 15 (0x8000), the bit that getIdentifier drops.
+        return (getFlags() & 0x8000) != 0;
     }
 
     public final short getIdentifier() {

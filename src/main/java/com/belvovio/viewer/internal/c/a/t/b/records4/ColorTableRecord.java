@@ -8,7 +8,7 @@ public class ColorTableRecord extends BaseRecord {
     }
 
     public final boolean isVisible() {
-        return (getFlags() & 0x80) > 0;
+        return (getFlags() & 0x8000) != 0;
     }
 
     public final short getLevel() {

@@ -16,7 +16,7 @@ public class ItemsRecord extends AbstractFlagRecord
 
 	public final boolean isHighBitSet()
 	{
-		return (getStatus() & 0x80) > 0;
+		return (getStatus() & 0x8000) != 0;
 	}
 
 	public final short getShortValue()
