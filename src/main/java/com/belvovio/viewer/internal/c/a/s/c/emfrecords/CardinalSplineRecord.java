@@ -64,11 +64,10 @@ public class CardinalSplineRecord extends BrushIdObject {
 
     @Override
     public String toString() {
-        // Points must be set before calling. Every point is followed by ", ", the last one
-        // included.
+        // Unset points print as "[]". Every point is followed by ", ", the last one included.
         MutableString b = new MutableString();
         b.appendString("[");
-        for (DataRecordBase point : getPoints()) {
+        for (DataRecordBase point : points != null ? points : new DataRecordBase[0]) {
             b.appendObject(point);
             b.appendString(", ");
         }
