@@ -538,7 +538,7 @@ public abstract class TiffPixelWriter extends ScanlineDecoder
 			if (unaligned)
 				this.planeCount = 1;
 
-			this.samplesLeft = this.samplesPerRow * this.planeCount;
+			this.samplesLeft = this.samplesPerRow * MathOps.min(this.rowsRemaining, this.planeCount);
 
 			// One byte-padded row per plane; a single row when rows are not byte-aligned.
 			this.buffer = ByteBufferAllocator.allocate((this.samplesPerRow * this.bitsPerSample + 7) / 8 * this.planeCount);

@@ -1597,7 +1597,7 @@ public abstract class TiffRasterLoader extends DisposableRasterSource
 				this.samplesPerPixel = 1;
 			}
 
-			this.remainingPixels = (long) this.samplesPerPixel * width;
+			this.remainingPixels = (long) width * MathOps.min(this.rowsLeft, this.samplesPerPixel);
 
 			// The pixel count of one chunk must stay below 4294967295.
 			if (this.remainingPixels >= 4294967295L)

@@ -521,7 +521,7 @@ public abstract class TiffPixelEncoder extends SampleCodec {
                 this.rowsPerBlock = 1;
             }
 
-            pendingSamples = this.rowsPerBlock * samplesPerRow;
+            pendingSamples = samplesPerRow * MathUtils.min(rowsTotal, this.rowsPerBlock);
             // Bytes per row, rounded up, times rows: 100 samples at 24 bits with 16 rows give 300
             // * 16 = 4800 bytes.
             int bufferLength = ((samplesPerRow * bitsPerSample + 7) / 8) * this.rowsPerBlock;

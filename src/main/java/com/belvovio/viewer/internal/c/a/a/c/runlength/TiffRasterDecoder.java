@@ -1172,7 +1172,7 @@ public abstract class TiffRasterDecoder extends TiffPixelDecoder {
                 planeCount = 1;
             }
             // Pixel count of the current chunk; the decoders compare against it to find row ends.
-            pixelsRemaining = ((long)planeCount * width);
+            pixelsRemaining = ((long)DoubleMath.min(height, planeCount) * width);
             if (pixelsRemaining >= 0xffffffffL) {
                 throw new JpegCodeException(StringUtils.format("The total count of pixels can't exceed {0}", new Object[]{0xffffffffL}));
             }

@@ -195,7 +195,7 @@ public abstract class TiffRowEncoder extends com.belvovio.viewer.internal.core.g
 
             // Pixels left in the current strip. A zero width or zero rowsPerStrip gives an empty
             // buffer, which the check below rejects.
-            remainingSamples = this.rowsPerStrip * stripWidth;
+            remainingSamples = stripWidth * MathHelper.Min(rowsLeft, this.rowsPerStrip);
             // One strip, with each row rounded up to whole bytes. Width 10 at 4 bits and 3 rows
             // gives 5 * 3 = 15 bytes. The same buffer is reused for every strip.
             buffer = MemoryHelper.allocateBytes(((stripWidth * bitsPerSample + 7) / 8 * this.rowsPerStrip));

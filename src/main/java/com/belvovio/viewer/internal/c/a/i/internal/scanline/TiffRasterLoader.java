@@ -1959,7 +1959,8 @@ public abstract class TiffRasterLoader extends TiffRasterDecoder {
 
             // Pixels per chunk must stay below 4294967295, the largest unsigned 32-bit value. The
             // product is taken as a long so it cannot wrap before the check.
-            this.pixelsRemaining = (long) this.rowsPerChunk * this.width;
+            this.pixelsRemaining = (long) this.width *
+                    MathHelper.Min(this.rowsRemaining, this.rowsPerChunk);
             if (this.pixelsRemaining >= 4294967295L) {
                 throw new DecodeException(StringHelper.format("The total count of pixels can't exceed {0}",
                         new Object[]{Long.valueOf(4294967295L)}));

@@ -872,7 +872,7 @@ public abstract class TiffSampleConverter extends ScanlineDecoder {
 
             // This counts samples, not bytes, because write lowers it by the number of samples
             // converted.
-            this.rowBytesLeft = this.rowsPerGroup * rowLength;
+            this.rowBytesLeft = rowLength * MathUtils.minInt(this.stripRows, this.rowsPerGroup);
             // Row bytes are rounded up, then multiplied by rows per group. Example: 10 pixels at 4
             // bits give 5 bytes, and 3 rows give 15.
             this.buffer = BufferUtils.allocate((rowLength * bitsPerValue + 7) / 8 * this.rowsPerGroup);

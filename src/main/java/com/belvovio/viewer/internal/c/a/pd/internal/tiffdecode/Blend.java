@@ -614,7 +614,7 @@ public abstract class Blend extends com.belvovio.viewer.internal.c.a.pd.internal
 				this.stripRows = 1;
 			}
 
-			samplesLeftInRow = stripRows * width;
+			samplesLeftInRow = width * MathHelper.min(rowsLeft, stripRows);
 			// The buffer holds one strip, with each row rounded up to whole bytes. Width 10 at 4
 			// bits gives 5 bytes per row; width 3 at 1 bit is unaligned, so it gets one row of 1
 			// byte.

@@ -487,7 +487,7 @@ public abstract class ArchiveException extends AntiDiagonalPaintContext {
                 this.chunkRows = 1;
             }
 
-            this.pixelsInChunk = this.chunkRows * width;
+            this.pixelsInChunk = width * MathUtils.min(this.rowsLeft, this.chunkRows);
             // For example, width 10 at 1 bit per pixel gives (10 + 7) / 8 = 2 bytes per row and,
             // as 10 bits is not byte aligned, a 2-byte buffer. Width 8 at 24 bits with 4 chunk
             // rows gives 96 bytes.

@@ -1148,7 +1148,7 @@ public abstract class TiffRasterWriter extends SampleDecoder {
             if (isPadded) {
                 this.rowsPerStrip = 1;
             }
-            pixelsRemaining = width * (long) this.rowsPerStrip;
+            pixelsRemaining = width * (long) MathHelper.min(rowsRemaining, this.rowsPerStrip);
             if (pixelsRemaining >= 4294967295L) {
                 throw new DecodingException(
                     StringHelper.format("The total count of pixels can't exceed {0}", new Object[]{4294967295L}));

@@ -622,7 +622,7 @@ public abstract class TiffRowWriter extends RasterImageBase
 
             // Samples still to write in the current strip; it counts down in writeRows and reaches
             // zero at each strip end.
-            remainingSamples = this.rowsPerStrip * width;
+            remainingSamples = width * MathUtils.min(remainingRows, this.rowsPerStrip);
 
             // adjust the buffer size
             buffer = MemoryUtils.allocateBytes(
