@@ -100,7 +100,7 @@ public class DeflateEncoder extends TiffPixelWriter {
             this.stripBytes = stripBytes;
             this.writer = writer;
             this.remainingBytes = remainingBytes;
-            currentChunk = stripBytes;
+            currentChunk = MathOps.min(stripBytes, remainingBytes);
         }
 
         @Override

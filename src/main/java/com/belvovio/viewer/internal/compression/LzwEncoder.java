@@ -68,7 +68,7 @@ public class LzwEncoder extends TiffPixelWriter {
             this.stripBytes = stripBytes;
             this.lzwWriter = lzwWriter;
             this.remainingBytes = remainingBytes;
-            currentChunk = stripBytes;
+            currentChunk = MathOps.min(stripBytes, remainingBytes);
         }
 
         @Override

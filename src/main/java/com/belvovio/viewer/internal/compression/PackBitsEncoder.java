@@ -137,7 +137,7 @@ public class PackBitsEncoder extends TiffPixelWriter {
             this.packer = packer;
             this.stripBytes = stripBytes;
             this.remainingBytes = remainingBytes;
-            currentChunk = stripBytes;
+            currentChunk = MathOps.min(stripBytes, remainingBytes);
         }
 
         @Override

@@ -242,7 +242,7 @@ public class FaxEncoder extends TiffRasterLoader {
             // Resets all counters to the start of the image.
             this.blockRows = this.blockSize;
             this.rowsRemaining = this.rowsTotal;
-            this.bytesUntilFlush = this.blockRows;
+            this.bytesUntilFlush = MathOps.min(this.blockRows, this.rowsRemaining);
             this.owner.open();
         }
 

@@ -131,7 +131,7 @@ public class LzwCodec extends TiffRasterLoader {
 		public void release() {
 			currentStripSize = stripSize;
 			remaining = totalSize;
-			stripRemaining = currentStripSize;
+			stripRemaining = MathOps.min(currentStripSize, remaining);
 			output.reset();
 		}
 	}

@@ -211,7 +211,7 @@ public class PackBitsCodec extends TiffRasterLoader {
 		public void release() {
 			currentStripSize = stripSize;
 			remaining = totalSize;
-			stripRemaining = currentStripSize;
+			stripRemaining = MathOps.min(currentStripSize, remaining);
 			encoder.allocate();
 		}
 	}

@@ -61,7 +61,7 @@ public class PackBitsEncoder extends TiffRasterDecoder {
         public void flush() {
             chunkRows = rowsPerStrip;
             rowsLeft = height;
-            countdown = chunkRows;
+            countdown = DoubleMath.min(chunkRows, rowsLeft);
             encoder.reset();
         }
 

@@ -95,7 +95,7 @@ public class PredictorEncoder extends TiffRasterDecoder {
         public void flush() {
             chunkRows = rowsPerStrip;
             rowsLeft = height;
-            countdown = chunkRows;
+            countdown = DoubleMath.min(chunkRows, rowsLeft);
             encoder.reset();
         }
 

@@ -153,7 +153,7 @@ public class DeflateEncoder extends TiffRowEncoder {
             this.total = height;
             this.sink = sink;
             this.remaining = total;
-            this.chunk = height;
+            this.chunk = MathHelper.min(height, total);
         }
 
         /**

@@ -117,7 +117,7 @@ public class LzwEncoder extends TiffRowEncoder {
             // Rows per strip are stored in total, and remaining starts at the image height.
             this.total = count1;
             this.remaining = rows;
-            this.chunk = count1;
+            this.chunk = MathHelper.min(count1, rows);
         }
 
         /**

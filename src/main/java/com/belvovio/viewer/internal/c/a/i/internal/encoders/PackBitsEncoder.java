@@ -201,7 +201,7 @@ public class PackBitsEncoder extends TiffRowEncoder {
             // Rows per strip are stored in total, and remaining starts at the image height.
             this.total = height;
             this.remaining = total;
-            this.chunk = height;
+            this.chunk = MathHelper.min(height, total);
         }
 
         /**

@@ -114,7 +114,7 @@ public abstract class AbstractRasterSink<TOutput extends Comparison> implements 
 	{
 		// Also called by the constructor, so the listener gets its first startStrip there.
 		stripSize = getRowSize();
-		pendingSize = this.stripSize;
+		pendingSize = MathHelper.Min(this.stripSize, getTotalSize());
 		remainingSize = getTotalSize();
 
 		if (getListener() != null)

@@ -66,7 +66,7 @@ public class DeflateEncoder extends TiffSampleConverter {
             this.rowLength = rowStride;
             this.buffer = buffer;
             this.rowsLeft = initialRows;
-            this.runLeft = rowLength;
+            this.runLeft = MathUtils.minInt(rowLength, rowsLeft);
         }
 
         @Override

@@ -70,7 +70,7 @@ public class LzwEncoder extends TiffSampleConverter {
             this.rowLength = rowStride;
             this.encoder = encoder;
             this.rowsLeft = initialRows;
-            this.runLeft = rowLength;
+            this.runLeft = MathUtils.minInt(rowLength, rowsLeft);
         }
 
         @Override

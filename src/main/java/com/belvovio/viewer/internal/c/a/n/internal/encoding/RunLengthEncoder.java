@@ -45,7 +45,7 @@ public class RunLengthEncoder extends TiffSampleConverter {
             this.buffer = buffer;
             this.rowLength = rowStride;
             this.rowsLeft = initialRows;
-            this.runLeft = rowLength;
+            this.runLeft = MathUtils.minInt(rowLength, rowsLeft);
         }
 
         @Override

@@ -139,7 +139,7 @@ public class DeflateCodec extends TiffSampleWriter
             this.encoder = encoder;
             this.rowsPerStrip = rowsPerStrip;
             this.rowsLeft = rowsLeft;
-            this.rowsInStrip = rowsPerStrip;
+            this.rowsInStrip = MathHelper.min(rowsPerStrip, rowsLeft);
         }
 
         @Override

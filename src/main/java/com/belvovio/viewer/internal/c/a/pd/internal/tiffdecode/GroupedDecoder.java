@@ -169,7 +169,7 @@ public class GroupedDecoder extends TiffSampleWriter
 			this.blockSize = rowsPerBlock;
 			this.writer = writer;
 			this.remaining = rowCount;
-			this.pending = rowsPerBlock;
+			this.pending = MathHelper.min(rowsPerBlock, rowCount);
 		}
 
 		@Override

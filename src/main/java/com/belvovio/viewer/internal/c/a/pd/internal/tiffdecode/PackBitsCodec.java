@@ -177,7 +177,7 @@ public class PackBitsCodec extends TiffSampleWriter
             this.encoder = encoder;
             this.rowsPerStrip = rowsPerStrip;
             this.rowsLeft = rowsLeft;
-            this.rowsInStrip = rowsPerStrip;
+            this.rowsInStrip = MathHelper.min(rowsPerStrip, rowsLeft);
         }
 
         @Override

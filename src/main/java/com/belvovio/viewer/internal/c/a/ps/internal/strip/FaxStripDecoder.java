@@ -196,7 +196,7 @@ public class FaxStripDecoder extends TiffPixelLoader
         {
             this.blockRows = this.stripRows;
             this.rowsRemaining = this.totalRows;
-            this.blockRemaining = this.blockRows;
+            this.blockRemaining = MathUtils.min(this.blockRows, this.rowsRemaining);
             this.encoder.reset();
         }
     }

@@ -116,7 +116,7 @@ public class PackBitsStripDecoder extends TiffPixelLoader
         {
             this.blockRows = this.stripRows;
             this.rowsRemaining = this.totalRows;
-            this.blockRemaining = this.blockRows;
+            this.blockRemaining = MathUtils.min(this.blockRows, this.rowsRemaining);
             this.encoder.reset();
         }
     }

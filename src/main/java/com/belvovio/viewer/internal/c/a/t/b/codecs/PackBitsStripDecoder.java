@@ -105,7 +105,7 @@ public class PackBitsStripDecoder extends TiffRasterWriter {
         public final void run() {
             rowCount = rowsPerStrip;
             remaining = totalRows;
-            countdown = rowCount;
+            countdown = MathHelper.min(rowCount, remaining);
 
             this.strip.reset();
         }

@@ -143,10 +143,10 @@ public class PredictorCodec extends TiffRasterWriter {
          */
         @Override
         public final void run() {
-            // Starts a fresh image: all rows remaining and a full first block.
+            // Starts a fresh image: all rows remaining and a first block capped by them.
             blockSize = blockLength;
             remaining = totalCount;
-            blockRemaining = blockSize;
+            blockRemaining = MathHelper.min(blockSize, remaining);
             
             writer.start();
         }

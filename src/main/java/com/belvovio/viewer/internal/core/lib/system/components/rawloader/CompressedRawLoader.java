@@ -117,7 +117,7 @@ public class CompressedRawLoader extends TiffPixelWriter {
         public final void onComplete() {
             this.bitsPerPixel = this.initialBitsPerPixel;
             this.remainingHeight = this.height;
-            this.remainingInChunk = this.bitsPerPixel;
+            this.remainingInChunk = MathUtils.minInt(this.bitsPerPixel, this.remainingHeight);
             this.chunkWriter.initStream();
         }
     }

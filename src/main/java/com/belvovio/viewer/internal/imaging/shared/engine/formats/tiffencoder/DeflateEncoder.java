@@ -101,7 +101,7 @@ public class DeflateEncoder extends TiffPixelEncoder {
             this.rowBytes = rowBytes;
             this.writer = writer;
             this.rowsLeft = rowsLeft;
-            bytesLeft = rowBytes;
+            bytesLeft = MathUtils.min(rowBytes, rowsLeft);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class GifEncoder extends TiffPixelEncoder {
             this.rowsPerBlock = rowsPerBlock;
             this.encoder = encoder;
             this.rowsLeft = rowsLeft;
-            blockRowsLeft = rowsPerBlock;
+            blockRowsLeft = MathUtils.min(rowsPerBlock, rowsLeft);
         }
 
         @Override

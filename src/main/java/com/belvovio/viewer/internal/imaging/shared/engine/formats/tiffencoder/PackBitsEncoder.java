@@ -141,7 +141,7 @@ public class PackBitsEncoder extends TiffPixelEncoder {
             this.writer = writer;
             this.rowsPerBlock = rowsPerBlock;
             rowsLeft = rows;
-            blockRowsLeft = rowsPerBlock;
+            blockRowsLeft = MathUtils.min(rowsPerBlock, rowsLeft);
         }
 
         @Override

@@ -172,7 +172,7 @@ public class CcittStripDecoder extends StripDecoder {
         public void reset() {
             this.remainingRows = this.rowsPerChunk;
             this.rowsLeft = this.totalRows;
-            this.rowCountdown = this.remainingRows;
+            this.rowCountdown = MathUtils.min(this.remainingRows, this.rowsLeft);
             this.rowWriter.reset();
         }
     }

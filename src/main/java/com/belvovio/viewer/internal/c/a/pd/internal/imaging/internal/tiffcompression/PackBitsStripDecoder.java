@@ -190,7 +190,7 @@ public class PackBitsStripDecoder extends StripDecoder {
         public void reset() {
             this.currentRowBytes = this.rowLength;
             this.bytesLeft = this.totalRows;
-            this.rowsLeft = this.currentRowBytes;
+            this.rowsLeft = MathUtils.min(this.currentRowBytes, this.bytesLeft);
             this.encoder.reset();
         }
 

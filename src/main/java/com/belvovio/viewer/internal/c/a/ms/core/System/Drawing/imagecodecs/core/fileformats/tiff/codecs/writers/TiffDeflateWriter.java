@@ -146,7 +146,7 @@ public class TiffDeflateWriter extends TiffByteConverterWriter {
             this.rowsPerStrip = rowsPerStrip;
             this.encoder = encoder;
             this.height = height;
-            stripLeft = rowsPerStrip;
+            stripLeft = msMath.min(rowsPerStrip, height);
         }
 
         @Override
