@@ -142,7 +142,9 @@ public class PackBitsEncoder extends TiffPixelWriter {
 
         @Override
         public void flush() {
-            writeRow(stripBytes);
+            if (currentChunk > 0) {
+                writeRow(currentChunk);
+            }
         }
 
         @Override

@@ -180,9 +180,11 @@ public class PackBitsCodec extends TiffRasterLoader {
 
 		@Override
 		public void finish() {
-			// Subtracts a whole strip, so it closes a strip only when stripRemaining still equals
-			// currentStripSize.
-			seekTo(currentStripSize);
+			// Subtracts the rows still pending, so it closes the current strip, the short last
+			// one included.
+			if (stripRemaining > 0) {
+				seekTo(stripRemaining);
+			}
 		}
 
 		@Override

@@ -67,8 +67,10 @@ public class PackBitsEncoder extends TiffRasterDecoder {
 
         @Override
         public void flush2() {
-            // Finishes the strip only if none of its rows have been counted yet.
-            this.writeByte(chunkRows);
+            // Finishes the current strip, the short last one included.
+            if (countdown > 0) {
+                this.writeByte(countdown);
+            }
         }
 
         @Override

@@ -209,7 +209,9 @@ public class PackBitsEncoder extends TiffRowEncoder {
          */
         @Override
         public void start() {
-            this.advance(this.total);
+            if (this.chunk > 0) {
+                this.advance(this.chunk);
+            }
         }
 
         /**

@@ -50,7 +50,9 @@ public class RunLengthEncoder extends TiffSampleConverter {
 
         @Override
         public void finish() {
-            setLevel(rowLength);
+            if (runLeft > 0) {
+                setLevel(runLeft);
+            }
         }
 
         @Override

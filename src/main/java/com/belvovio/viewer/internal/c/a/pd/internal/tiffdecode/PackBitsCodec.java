@@ -183,7 +183,10 @@ public class PackBitsCodec extends TiffSampleWriter
         @Override
         public void beginRow()
         {
-            consume(rowsPerStrip);
+            if (rowsInStrip > 0)
+            {
+                consume(rowsInStrip);
+            }
         }
 
         @Override

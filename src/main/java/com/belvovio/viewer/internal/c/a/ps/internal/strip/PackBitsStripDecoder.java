@@ -82,8 +82,11 @@ public class PackBitsStripDecoder extends TiffPixelLoader
         @Override
         public void finishRow()
         {
-            // A single finishRow counts as blockRows rows, not one.
-            this.finishRows(this.blockRows);
+            // A single finishRow counts all rows still pending in the block, not one.
+            if (this.blockRemaining > 0)
+            {
+                this.finishRows(this.blockRemaining);
+            }
         }
 
         @Override

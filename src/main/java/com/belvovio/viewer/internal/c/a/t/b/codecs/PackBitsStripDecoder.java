@@ -64,7 +64,9 @@ public class PackBitsStripDecoder extends TiffRasterWriter {
 
         @Override
         public final void finish() {
-            setLevel(rowCount);
+            if (countdown > 0) {
+                setLevel(countdown);
+            }
         }
 
         @Override

@@ -146,7 +146,9 @@ public class PackBitsEncoder extends TiffPixelEncoder {
 
         @Override
         public void finish() {
-            skipRows(rowsPerBlock);
+            if (blockRowsLeft > 0) {
+                skipRows(blockRowsLeft);
+            }
         }
 
         @Override

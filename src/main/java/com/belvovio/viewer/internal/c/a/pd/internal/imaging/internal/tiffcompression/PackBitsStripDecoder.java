@@ -196,8 +196,10 @@ public class PackBitsStripDecoder extends StripDecoder {
 
         @Override
         public void finishRow() {
-            // A single finishRow completes a whole chunk and flushes it at once.
-            this.finishRows(this.currentRowBytes);
+            // A single finishRow completes the rows still pending in the chunk and flushes it.
+            if (this.rowsLeft > 0) {
+                this.finishRows(this.rowsLeft);
+            }
         }
 
         @Override

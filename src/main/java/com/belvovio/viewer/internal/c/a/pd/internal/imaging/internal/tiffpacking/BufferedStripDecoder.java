@@ -151,7 +151,9 @@ public class BufferedStripDecoder extends TiffRowWriter {
 
         @Override
         public void flush() {
-            this.advance(this.rowBytes);
+            if (this.rowRemaining > 0) {
+                this.advance(this.rowRemaining);
+            }
         }
 
         @Override
