@@ -45,6 +45,12 @@ public class CcittEncoder extends ScanlineDecoder {
      * Column reached on the reference line in the current row. It is cleared at the row end.
      */
     private int changeCount;
+    /**
+     * First run of a horizontal pair still waiting for its second run when the previous call
+     * ended, and whether such a pair is waiting.
+     */
+    private int pairStart;
+    private boolean pairPending;
     private BitWriter bitWriter;
 
     public CcittEncoder(TiffOptions2 options, int width, int height) {
@@ -82,9 +88,9 @@ public class CcittEncoder extends ScanlineDecoder {
                 }
                 int start = 0;
                 while (start < pixels.length) {
-                    // Slices advance by one row width. The last slice is shorter when
-                    // pixels.length is not a multiple of the width.
-                    int end = MathOps.min(pixels.length, start + getWidth());
+                    // Each slice ends at a row end, so the first and last slices are shorter when
+                    // a call starts or ends mid-row.
+                    int end = MathOps.min(pixels.length, start + getWidth() - pixelPos % getWidth());
                     if (pixelPos % getWidth() == 0) {
                         if (fillOrder) {
                             // Pad so that the end-of-line code finishes on a byte boundary.
@@ -135,7 +141,7 @@ public class CcittEncoder extends ScanlineDecoder {
                         pendingRun = pendingRunWrap[0];
                         pendingIndex = pendingIndexWrap[0];
                     }
-                    start += getWidth();
+                    start = end;
                 }
                 break;
             }
@@ -148,7 +154,7 @@ public class CcittEncoder extends ScanlineDecoder {
                     if (pixelPos % getWidth() == 0) {
                         pendingRun = 0;
                     }
-                    int end = MathOps.min(pixels.length, start + getWidth());
+                    int end = MathOps.min(pixels.length, start + getWidth() - pixelPos % getWidth());
                     // Each group of k rows starts against an imaginary all-white line: one run
                     // covering the whole width.
                     if (pixelPos % (getWidth() * k) == 0) {
@@ -179,7 +185,7 @@ public class CcittEncoder extends ScanlineDecoder {
                         pendingRun = pendingRunWrap[0];
                         pendingIndex = pendingIndexWrap[0];
                     }
-                    start += getWidth();
+                    start = end;
                 }
                 break;
             }
@@ -319,9 +325,9 @@ public class CcittEncoder extends ScanlineDecoder {
                            boolean alignRows, boolean resetState) {
         int level = lineCoder.getLevel();
         int runLength = lastChangePos;
-        int pendingStart = 0;
+        int pendingStart = pairStart;
         // Set while a run is waiting to be paired with the run that follows it.
-        boolean tailPending = false;
+        boolean tailPending = pairPending;
 
         int p = start;
         while (p < end) {
@@ -375,6 +381,7 @@ public class CcittEncoder extends ScanlineDecoder {
                     if (tailPending) {
                         lineCoder.advance();
                         writeLineCodes(bitWriter, lineCoder, newRun, 0);
+                        tailPending = false;
                     }
                 }
 
@@ -393,6 +400,8 @@ public class CcittEncoder extends ScanlineDecoder {
         }
 
         lastChangePos = runLength;
+        pairStart = pendingStart;
+        pairPending = tailPending;
         return end - start;
     }
 

@@ -30,6 +30,9 @@ public class CcittEncoder extends DisposableRasterSource {
     private int columnPos;
     private int runLength;
     private int nextRunIndex;
+    // First run of a line-start pair still waiting for its second run when the last call ended.
+    private int pairRun;
+    private boolean pairPending;
     private BitWriter bitStream;
 
 
@@ -70,7 +73,7 @@ public class CcittEncoder extends DisposableRasterSource {
                 int pixelIndex = 0;
 
                 while (pixelIndex < pixels.length) {
-                    int end = MathOps.min(pixels.length, pixelIndex + width);
+                    int end = MathOps.min(pixels.length, pixelIndex + width - this.pixelPos % width);
                     if (this.pixelPos % width == 0) {
                         if (withFillBits) {
                             // The fill count is the bit position within the byte minus 4, wrapped
@@ -112,7 +115,9 @@ public class CcittEncoder extends DisposableRasterSource {
                         this.pixelPos += this.encodeSpan(pixels, pixelIndex, end, width, this.bitStream, this.prevRuns, colourRef, this.curRuns, runIdxRef, true);
                         this.colour = colourRef[0];
                         this.runIndex = runIdxRef[0];
-                        this.prevRuns = this.curRuns;
+                        if (this.pixelPos % width == 0) {
+                            this.prevRuns = this.curRuns;
+                        }
                     } else {
                         // Last row of a group: coded against prevRuns but not recorded, since the
                         // next group restarts from a one-dimensional row.
@@ -123,8 +128,8 @@ public class CcittEncoder extends DisposableRasterSource {
                         this.runIndex = runIdxRef[0];
                     }
 
-                    // Assumes each span is at most one row; end clamps the final partial span.
-                    pixelIndex += width;
+                    // Each span ends at a row end; end also clamps the final partial span.
+                    pixelIndex = end;
                 }
                 break;
             }
@@ -143,7 +148,7 @@ public class CcittEncoder extends DisposableRasterSource {
                         this.colour = 0;
                     }
 
-                    int end = MathOps.min(pixels.length, pixelIndex + width);
+                    int end = MathOps.min(pixels.length, pixelIndex + width - this.pixelPos % width);
                     if (this.pixelPos % rowsInStrip == 0) {
                         // Each strip starts from a reference of a single run spanning the full
                         // width, so no strip refers to rows of the previous one.
@@ -165,7 +170,9 @@ public class CcittEncoder extends DisposableRasterSource {
                         this.pixelPos += this.encodeSpan(pixels, pixelIndex, end, width, this.bitStream, this.prevRuns, colourRef, this.curRuns, runIdxRef, false);
                         this.colour = colourRef[0];
                         this.runIndex = runIdxRef[0];
-                        this.prevRuns = this.curRuns;
+                        if (this.pixelPos % width == 0) {
+                            this.prevRuns = this.curRuns;
+                        }
                     } else {
                         int[] colourRef = new int[]{this.colour};
                         int[] runIdxRef = new int[]{this.runIndex};
@@ -174,7 +181,7 @@ public class CcittEncoder extends DisposableRasterSource {
                         this.runIndex = runIdxRef[0];
                     }
 
-                    pixelIndex += width;
+                    pixelIndex = end;
                 }
                 break;
             }
@@ -257,8 +264,8 @@ public class CcittEncoder extends DisposableRasterSource {
         // n resumes the run left open by the previous call on this row.
         int color = lineState.getLimit();
         int n = this.runLength;
-        boolean pendingState = false;
-        int runLength = 0;
+        boolean pendingState = this.pairPending;
+        int runLength = this.pairRun;
 
         for(int i = start; i < end; ++i) {
             int r = pixels[i];
@@ -314,6 +321,7 @@ public class CcittEncoder extends DisposableRasterSource {
                     if (pendingState) {
                         lineState.nextRun();
                         writeLineStart(bitStream, lineState, n, 0);
+                        pendingState = false;
                     }
                 }
 
@@ -334,6 +342,8 @@ public class CcittEncoder extends DisposableRasterSource {
         }
 
         this.runLength = n;
+        this.pairRun = runLength;
+        this.pairPending = pendingState;
         return end - start;
     }
 
@@ -385,6 +395,9 @@ public class CcittEncoder extends DisposableRasterSource {
         }
 
         this.runLength = n;
+        if (prevRuns != null) {
+            this.colour = colour;
+        }
         return end - start;
     }
 

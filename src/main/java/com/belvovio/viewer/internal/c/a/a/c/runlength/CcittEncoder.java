@@ -32,6 +32,9 @@ public class CcittEncoder extends TiffPixelDecoder {
     private int pixelCount;
     private int runLength;
     private int lastRun;
+    // First run of a horizontal pair still waiting for its second run when the last call ended.
+    private int pairRun;
+    private boolean pairPending;
     private BitWriter bitWriter;
 
     public CcittEncoder(TiffOptions2 options, int columns, int rows) {
@@ -61,8 +64,9 @@ public class CcittEncoder extends TiffPixelDecoder {
                 else if ((options & 2L) == 2L)
                     throw new NotSupportedException2("The Uncompressed options are not supported by CCITT codec at the moment.");
 
-                for (int i = 0; i < pixels.length; i += this.getWidth()) {
-                    int m = DoubleMath.min(pixels.length, i + this.getWidth());
+                // Each slice ends at a row end, so a row split across calls is resumed in place.
+                for (int i = 0, m; i < pixels.length; i = m) {
+                    m = DoubleMath.min(pixels.length, i + this.getWidth() - column % this.getWidth());
                     if (column % this.getWidth() == 0) {
                         if (hasUncompressedMode) {
                             // q stays in 0..7. For example, a bit count of 2 modulo 8 gives q = 2
@@ -119,11 +123,11 @@ public class CcittEncoder extends TiffPixelDecoder {
             // No EOLs are written in this mode.
             case 4: {
                 int k = this.getKParameter();
-                for (int i = 0; i < pixels.length; i += this.getWidth()) {
+                for (int i = 0, m; i < pixels.length; i = m) {
                     if (column % this.getWidth() == 0)
                         runPos = 0;
 
-                    final int m = DoubleMath.min(pixels.length, i + this.getWidth());
+                    m = DoubleMath.min(pixels.length, i + this.getWidth() - column % this.getWidth());
                     // Every k rows the reference is reset to a single run spanning the whole row.
                     if (column % (this.getWidth() * k) == 0) {
                         runLengths = new int[1];
@@ -232,8 +236,8 @@ public class CcittEncoder extends TiffPixelDecoder {
     private int encodeRefRow(int[] pixels, int offset, int bound, int width, BitWriter bitWriter, int[] refRuns, int[] refIndex, int[] runs, int[] nextIndex, boolean align) {
         int refColour = refState.getProbability();
         int nextRun = runLength;
-        int offset0 = 0;
-        boolean invokeNext = false;
+        int offset0 = pairRun;
+        boolean invokeNext = pairPending;
         for (int i = offset; i < bound; i++) {
             int intensity = pixels[i];
             int r = intensity >> 16 & 0xFF;
@@ -290,6 +294,7 @@ public class CcittEncoder extends TiffPixelDecoder {
                 if (invokeNext) {
                     refState.advance();
                     encodeRefRuns(bitWriter, refState, nextRun, 0);
+                    invokeNext = false;
                 }
             }
 
@@ -303,8 +308,10 @@ public class CcittEncoder extends TiffPixelDecoder {
             lastRun = 0;
         }
 
-        // The unfinished run carries over to the next call.
+        // The unfinished run and a pending horizontal pair carry over to the next call.
         runLength = nextRun;
+        pairRun = offset0;
+        pairPending = invokeNext;
 
         return bound - offset;
     }

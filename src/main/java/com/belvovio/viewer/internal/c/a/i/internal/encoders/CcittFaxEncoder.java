@@ -27,6 +27,9 @@ public class CcittFaxEncoder extends TiffEncoderBase {
     private int colPos;
     private int pendingRun;
     private int pendingOffset;
+    // First run of a horizontal pair still waiting for its second run when the last call ended.
+    private int pairRun;
+    private boolean pairPending;
     private BitWriter bitWriter;
 
     /**
@@ -76,10 +79,11 @@ public class CcittFaxEncoder extends TiffEncoderBase {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                // Steps one row width at a time. A short tail is encoded as it is, and pixelPos,
-                // colPos and pendingRun carry the rest of that row into the next call.
-                for (int pos = 0; pos < pixels.length; pos += this.getWidth()) {
-                    int end = MathHelper.min(pixels.length, pos + this.getWidth());
+                // Steps one row at a time, each step ending at a row end. A short tail is encoded
+                // as it is, and pixelPos, colPos and pendingRun carry the rest of that row into
+                // the next call.
+                for (int pos = 0, end; pos < pixels.length; pos = end) {
+                    end = MathHelper.min(pixels.length, pos + this.getWidth() - this.pixelPos % this.getWidth());
 
                     // Write the header.
                     if (this.pixelPos % this.getWidth() == 0) {
@@ -142,12 +146,12 @@ public class CcittFaxEncoder extends TiffEncoderBase {
             case 4: // CCITT T.6
                 // In T.6 every strip is one 2D group with no 1D rows.
                 groupSize = this.getStripRows();
-                for (int pos = 0; pos < pixels.length; pos += this.getWidth()) {
+                for (int pos = 0, end; pos < pixels.length; pos = end) {
                     if (this.pixelPos % this.getWidth() == 0) {
                         this.runIndex = 0;
                     }
 
-                    int end = MathHelper.min(pixels.length, pos + this.getWidth());
+                    end = MathHelper.min(pixels.length, pos + this.getWidth() - this.pixelPos % this.getWidth());
                     if (this.pixelPos % (this.getWidth() * groupSize) == 0) {
                         // Each strip starts from an imaginary all-white reference line, a single
                         // run as wide as the row.
@@ -383,8 +387,8 @@ public class CcittFaxEncoder extends TiffEncoderBase {
     private int encodeTwoDRow(int[] pixels, int pos, int count, int width, BitWriter writer, int[] refRuns, int[] refRunsPos, int[] runs, int[] runsPos, boolean uncompressed, boolean skipRefPosition) {
         int weight = this.runState.currentWeight();
         int run = this.pendingRun;
-        int length = 0;
-        boolean runsPending = false;
+        int length = this.pairRun;
+        boolean runsPending = this.pairPending;
 
         for (int col = pos; col < count; col++) {
             int argb = pixels[col];
@@ -441,6 +445,7 @@ public class CcittFaxEncoder extends TiffEncoderBase {
                         // written with a zero second run.
                         this.runState.advance();
                         writeRuns(writer, this.runState, remainingRun, 0);
+                        runsPending = false;
                     }
                 }
 
@@ -459,6 +464,8 @@ public class CcittFaxEncoder extends TiffEncoderBase {
         }
 
         this.pendingRun = run;
+        this.pairRun = length;
+        this.pairPending = runsPending;
         return count - pos;
     }
 

@@ -34,6 +34,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
     private int lineX;
     private int runLength;
     private int pendingOffset;
+    // First run of a horizontal pair still waiting for its second run when the last call ended.
+    private int pairStart;
+    private boolean pairPending;
     private BitWriter bitWriter;
     private TiffTileBuffer tileReader;
 
@@ -210,11 +213,12 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
         } else {
 
             int groupSize = this.getGroupSize();
-            for (int i = 0; i < pixels.length; i += this.getTileWidth()) {
+            // Each slice ends at a row end, so a row split across calls is resumed in place.
+            for (int i = 0, limit; i < pixels.length; i = limit) {
                 if (this.pixelPos % this.getTileWidth() == 0) {
                     this.refIndex = 0;
                 }
-                int limit = MathHelper.Min(pixels.length, i + this.getTileWidth());
+                limit = MathHelper.Min(pixels.length, i + this.getTileWidth() - this.pixelPos % this.getTileWidth());
 
                 if (this.pixelPos % (this.getTileWidth() * groupSize) == 0) {
                     this.refRuns = new int[1];
@@ -323,8 +327,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
                 this.reset();
             }
         } else {
-            for (int i2 = 0; i2 < pixels.length; i2 += tileWidth) {
-                int limit = MathHelper.Min(pixels.length, i2 + tileWidth);
+            // Each slice ends at a row end, so a row split across calls is resumed in place.
+            for (int i2 = 0, limit; i2 < pixels.length; i2 = limit) {
+                limit = MathHelper.Min(pixels.length, i2 + tileWidth - this.pixelPos % tileWidth);
                 if (this.pixelPos % tileWidth == 0) {
                     if (fillBits) {
                         // Fill bits written ahead of the EOL code
@@ -375,8 +380,8 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
     private int encodeRowRuns(int[] pixels, int start, int end, int rowWidth, BitWriter writer, int[] p0, int[] refIndexHolder, int[] runs, int[] indexHolder, boolean flush) {
         int maxValue = this.runDecoder.getCurrentMax();
         int runLen = this.runLength;
-        int runStart = 0;
-        boolean inRun = false;
+        int runStart = this.pairStart;
+        boolean inRun = this.pairPending;
         for (int i4 = start; i4 < end; i4++) {
             int px = pixels[i4];
             // A weighted luminance far from the current run's value starts a new run
@@ -425,6 +430,7 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
                         // zero.
                         this.runDecoder.advance();
                         CcittFaxEncoder.writeHorizontal(writer, this.runDecoder, newLen, 0);
+                        inRun = false;
                     }
                 }
                 // Each row starts again with the decoder's initial colour.
@@ -444,6 +450,8 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
             }
         }
         this.runLength = runLen;
+        this.pairStart = runStart;
+        this.pairPending = inRun;
         return end - start;
     }
 
@@ -701,6 +709,8 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
         this.lineX = 0;
         this.runLength = 0;
         this.pendingOffset = 0;
+        this.pairStart = 0;
+        this.pairPending = false;
         this.bitWriter.reset();
     }
 }

@@ -29,6 +29,9 @@ public class CcittEncoder extends ScanlineDecoder {
     private int columnPos;
     private int refPos;
     private int codingPos;
+    // First run of a horizontal pair still waiting for its second run when the last call ended.
+    private int pairFirst;
+    private boolean pairPending;
     private CcittWriter encoder;
 
     public CcittEncoder(TiffImageInfo tiffImageInfo, int samplesCount, int sampleWidth) {
@@ -51,11 +54,12 @@ public class CcittEncoder extends ScanlineDecoder {
                 // boundary.
                 int numRef = getRowsPerStrip();
 
-                for (int i = 0; i < samples.length; i += getWidth()) {
+                for (int i = 0, end; i < samples.length; i = end) {
                     if (pixelPos % getWidth() == 0)
                         pendingRun = 0;
-                    // end is clamped so that a final partial row stops at the sample count.
-                    final int end = MathUtils.minInt(samples.length, i + getWidth());
+                    // end stops at the row end, and is clamped so that a final partial row stops at
+                    // the sample count.
+                    end = MathUtils.minInt(samples.length, i + getWidth() - pixelPos % getWidth());
                     if (pixelPos % (getWidth() * numRef) == 0) {
                         // A single run of the full width stands in as the reference line before
                         // the first row of each strip.
@@ -81,7 +85,8 @@ public class CcittEncoder extends ScanlineDecoder {
                         pendingRun = p[0];
                         refIndex = j[0];
 
-                        refLine = codingLine;
+                        if (pixelPos % getWidth() == 0)
+                            refLine = codingLine;
                     } else {
                         int[] p = new int[]{pendingRun};
                         int[] j = new int[]{refIndex};
@@ -106,8 +111,8 @@ public class CcittEncoder extends ScanlineDecoder {
                 } else {
                     fill = (options & 4L) == 4L;
                 }
-                for (int i = 0; i < samples.length; i += getWidth()) {
-                    final int end = MathUtils.minInt(samples.length, i + getWidth());
+                for (int i = 0, end; i < samples.length; i = end) {
+                    end = MathUtils.minInt(samples.length, i + getWidth() - pixelPos % getWidth());
                     if (pixelPos % getWidth() == 0) {
                         if (fill) {
                             // Four zero bits go ahead of the EOL code.
@@ -127,7 +132,8 @@ public class CcittEncoder extends ScanlineDecoder {
                         if (pixelPos % getWidth() == 0)
                             refLine = new int[getWidth() + 1];
 
-                        // pendingRun is passed by value as the start index into the fresh refLine.
+                        // pendingRun is the start index into refLine; encodeRowSimple stores the
+                        // next index back into it.
                         pixelPos += encodeRowSimple(samples, i, end, getWidth(), encoder, refLine, pendingRun);
                     } else if (pixelPos % (getWidth() * suffixRepeatCount) < getWidth() * (suffixRepeatCount - 1)) {
 
@@ -141,7 +147,8 @@ public class CcittEncoder extends ScanlineDecoder {
                         pixelPos += encodeRow(samples, i, end, getWidth(), encoder, refLine, r, codingLine, k, true, false);
                         pendingRun = r[0];
                         refIndex = k[0];
-                        refLine = codingLine;
+                        if (pixelPos % getWidth() == 0)
+                            refLine = codingLine;
                     } else {
                         int[] r = new int[]{pendingRun};
                         int[] k = new int[]{refIndex};
@@ -318,6 +325,9 @@ public class CcittEncoder extends ScanlineDecoder {
         }
 
         refPos = len;
+        if (refBuf != null) {
+            pendingRun = refBufWritePos;
+        }
         return to - from;
     }
 
@@ -330,8 +340,8 @@ public class CcittEncoder extends ScanlineDecoder {
         int threshold = codeState.getWeight();
         int len = refPos;
 
-        boolean postv = false;
-        int postvFirst = 0;
+        boolean postv = pairPending;
+        int postvFirst = pairFirst;
         for (int i = from; i < to; i++) {
             final int c = samples[i];
             // a pixel far enough from the current color's weight ends the run
@@ -379,6 +389,7 @@ public class CcittEncoder extends ScanlineDecoder {
                         // its first run in nextColorIndex().
                         codeState.advance();
                         writeRuns(writer, codeState, len, 0);
+                        postv = false;
                     }
                 }
                 codeState.reset();
@@ -396,6 +407,8 @@ public class CcittEncoder extends ScanlineDecoder {
             }
         }
         refPos = len;
+        pairFirst = postvFirst;
+        pairPending = postv;
         return to - from;
     }
 }

@@ -55,6 +55,12 @@ public class CcittCodec extends ImageCodec2
      * row end.
      */
     private int refOffset;
+    /**
+     * First run of a horizontal pair still waiting for its second run when the last call ended,
+     * and whether such a pair is waiting.
+     */
+    private int pairLen;
+    private boolean pairPending;
 
     private BitWriter writer;
 
@@ -108,10 +114,11 @@ public class CcittCodec extends ImageCodec2
                     if ((mode & 0x04) == 4)
                         isEol = true;
                 }
-                for (int pos = 0; pos < raw.length; pos += this.getWidth())
+                for (int pos = 0, len; pos < raw.length; pos = len)
 				{
-                    // len is an end index, not a count: the chunk covers raw[pos..len).
-                    int len = MathHelper.min(raw.length, pos + this.getWidth());
+                    // len is an end index, not a count: the chunk covers raw[pos..len) and stops at
+                    // the row end.
+                    len = MathHelper.min(raw.length, pos + this.getWidth() - this.pixelCount % this.getWidth());
                     // A new row starts only when the pixels consumed so far fill whole rows. A row
                     // split across calls gets no second header.
                     if (this.pixelCount % this.getWidth() == 0)
@@ -157,8 +164,11 @@ public class CcittCodec extends ImageCodec2
                         this.pixelCount += this.encodeChangeRuns(raw, pos, len, this.getWidth(), this.writer, this.refChanges, runIndex1Ref, this.codingChanges, refIndex1Ref, true, false);
                         this.runIndex = runIndex1Ref[0];
                         this.refIndex = refIndex1Ref[0];
-                        // The row just coded becomes the reference for the next one.
-                        this.refChanges = this.codingChanges;
+                        // The row just coded becomes the reference for the next one once complete.
+                        if (this.pixelCount % this.getWidth() == 0)
+						{
+                            this.refChanges = this.codingChanges;
+						}
                     }
 					else
 					{
@@ -176,13 +186,13 @@ public class CcittCodec extends ImageCodec2
                 // T6 writes no line headers or EOL codes, and passes extendMode false, so rows are
                 // not closed with finishLine.
                 k = this.getK();
-                for (int pos = 0; pos < raw.length; pos += this.getWidth())
+                for (int pos = 0, len; pos < raw.length; pos = len)
 				{
                     if (this.pixelCount % this.getWidth() == 0)
 					{
                         this.runIndex = 0;
                     }
-                    int len = MathHelper.min(raw.length, pos + this.getWidth());
+                    len = MathHelper.min(raw.length, pos + this.getWidth() - this.pixelCount % this.getWidth());
                     // At each group start the reference is a single run spanning the whole row.
                     if (this.pixelCount % (this.getWidth() * k) == 0)
 					{
@@ -211,7 +221,10 @@ public class CcittCodec extends ImageCodec2
                         this.pixelCount += this.encodeChangeRuns(raw, pos, len, this.getWidth(), this.writer, this.refChanges, runIndex1Ref, this.codingChanges, refIndex1Ref, false, false);
                         this.runIndex = runIndex1Ref[0];
                         this.refIndex = refIndex1Ref[0];
-                        this.refChanges = this.codingChanges;
+                        if (this.pixelCount % this.getWidth() == 0)
+						{
+                            this.refChanges = this.codingChanges;
+						}
                     }
                 }
                 break;
@@ -347,6 +360,8 @@ public class CcittCodec extends ImageCodec2
             }
         }
         this.runLength = runLen;
+        if (refChanges != null)
+            this.runIndex = runIndex;
         // rawLength is an end index, so this is the count of pixels consumed.
         return rawLength - from;
     }
@@ -357,8 +372,8 @@ public class CcittCodec extends ImageCodec2
         int specks = 255 * 100 * 50 / 100; // The margin of error for by-pixel comparision
         int prevColorContent = this.rowState.getCurrentWeight();
         int runLen = this.runLength;
-        boolean padded = false;
-        int prevLen = 0;
+        boolean padded = this.pairPending;
+        int prevLen = this.pairLen;
         for (int i = from; i < rawLength; i++)
 		{
             int currColor = raw[i];
@@ -422,6 +437,7 @@ public class CcittCodec extends ImageCodec2
                     {
                         this.rowState.advance();
                         writeRowRuns(writer, this.rowState, runLen, 0);
+                        padded = false;
                     }
                 }
 
@@ -439,6 +455,8 @@ public class CcittCodec extends ImageCodec2
             }
         }
         this.runLength = runLen;
+        this.pairLen = prevLen;
+        this.pairPending = padded;
         return rawLength - from;
     }
 

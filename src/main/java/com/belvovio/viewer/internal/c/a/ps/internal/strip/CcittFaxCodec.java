@@ -43,6 +43,9 @@ public class CcittFaxCodec extends TiffRasterReader
     private int runLength;
     // position reached in the reference row
     private int refPosition;
+    // first run of a horizontal code still waiting for its second run when the last call ended
+    private int pendingFirstRun;
+    private boolean pendingHorizontal;
     private BitWriter bitWriter;
 
     public CcittFaxCodec(ImageData imageData, int width, int height)
@@ -90,11 +93,11 @@ public class CcittFaxCodec extends TiffRasterReader
                     }
 
 
-                // Walks the buffer one row at a time. c clips the last step at the buffer end, so
-                // a partial row is resumed on the next call.
-                for (int x = 0; x < voPixels.length; x += width)
+                // Walks the buffer one row at a time. c ends each step at a row end or at the
+                // buffer end, so a partial row is resumed on the next call.
+                for (int x = 0, c; x < voPixels.length; x = c)
                 {
-                    int c = MathUtils.min(voPixels.length, x + width);
+                    c = MathUtils.min(voPixels.length, x + width - this.pos % width);
                     // pos on a multiple of width marks the start of a row, so the EOL code is
                     // written before any run.
                     if (this.pos % width == 0)
@@ -201,14 +204,14 @@ public class CcittFaxCodec extends TiffRasterReader
                 final int numLines = this.getHeight() - 1;
                 final int lastPage = width * (step - 1);
 
-                for (int x = 0; x < voPixels.length; x += width)
+                for (int x = 0, c; x < voPixels.length; x = c)
                 {
                     if (this.pos % width == 0)
                     {
                         this.n1 = 0;
                     }
 
-                    int c = MathUtils.min(voPixels.length, x + width);
+                    c = MathUtils.min(voPixels.length, x + width - this.pos % width);
 
                     if (pos % initialLineSize == 0)
                     {
@@ -369,8 +372,8 @@ public class CcittFaxCodec extends TiffRasterReader
         int threshold = this.faxState.currentBound();
         int trueRlRun = this.runLength;
 
-        boolean vmode = false;
-        int prevVMode = 0;
+        boolean vmode = this.pendingHorizontal;
+        int prevVMode = this.pendingFirstRun;
         for (int index = s; index < stop; index++)
         {
             int pix = voPixels[index];
@@ -439,6 +442,7 @@ public class CcittFaxCodec extends TiffRasterReader
                         // is paired with a zero-length run.
                         this.faxState.advance();
                         writeRowHeader(bitWriter, this.faxState, trueRlRun, 0);
+                        vmode = false;
                     }
                 }
 
@@ -460,8 +464,11 @@ public class CcittFaxCodec extends TiffRasterReader
             }
         }
 
-        // The unfinished run is kept so the next call continues the same row.
+        // The unfinished run and a pending horizontal code are kept so the next call continues
+        // the same row.
         this.runLength = trueRlRun;
+        this.pendingFirstRun = prevVMode;
+        this.pendingHorizontal = vmode;
         return stop - s;
     }
 

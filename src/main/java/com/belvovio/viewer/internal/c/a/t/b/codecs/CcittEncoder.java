@@ -63,6 +63,13 @@ public class CcittEncoder extends SampleDecoder {
 	private int pendingRun;
 
 	/**
+	 * The first run of a horizontal pair still waiting for its second run when the last call
+	 * ended, and whether such a pair is waiting.
+	 */
+	private int pairRun;
+	private boolean pairPending;
+
+	/**
 	 * Initializes a new instance of the {@link CcittEncoder} class.
 	 *
 	 * @param options The options.
@@ -107,10 +114,10 @@ public class CcittEncoder extends SampleDecoder {
 					throw new NotSupportedException2("The Uncompressed options are not supported by CCITT codec at the moment.");
 				}
 
-				// Steps through one image row at a time; the last slice can be shorter than the
-				// width.
-				for (int y0 = 0; y0 < toDecode.length; y0 += this.getWidth()) {
-					int y1 = MathHelper.min(toDecode.length, y0 + this.getWidth());
+				// Steps through one image row at a time, each slice ending at a row end; the first
+				// and last slices can be shorter than the width.
+				for (int y0 = 0, y1; y0 < toDecode.length; y0 = y1) {
+					y1 = MathHelper.min(toDecode.length, y0 + this.getWidth() - columnCount % this.getWidth());
 
 					if (columnCount % this.getWidth() == 0) {
 						if (byteAlign) {
@@ -159,8 +166,10 @@ public class CcittEncoder extends SampleDecoder {
 						columnCount += encodeRuns2D(toDecode, y0, y1, this.getWidth(), bitWriter, refRuns, indexPtr, newRuns, newRunIndexPtr, true);
 						runIndex = indexPtr[0];
 						refIndex = newRunIndexPtr[0];
-						// This row's runs become the reference for the next row.
-						refRuns = newRuns;
+						// This row's runs become the reference for the next row once it is complete.
+						if (columnCount % this.getWidth() == 0) {
+							refRuns = newRuns;
+						}
 					} else {
 						int[] indexPtr = new int[]{runIndex};
 						int[] newRunIndexPtr = new int[]{refIndex};
@@ -175,12 +184,12 @@ public class CcittEncoder extends SampleDecoder {
 				// Every group of l rows starts against a reference of one run spanning the whole
 				// width.
 				int l = this.getRowsPerStrip();
-				for (int y0 = 0; y0 < toDecode.length; y0 += this.getWidth()) {
+				for (int y0 = 0, y1; y0 < toDecode.length; y0 = y1) {
 					if (columnCount % this.getWidth() == 0) {
 						runIndex = 0;
 					}
 
-					int y1 = MathHelper.min(toDecode.length, y0 + this.getWidth());
+					y1 = MathHelper.min(toDecode.length, y0 + this.getWidth() - columnCount % this.getWidth());
 
 					if (columnCount % (this.getWidth() * l) == 0) {
 						refRuns = new int[1];
@@ -200,7 +209,9 @@ public class CcittEncoder extends SampleDecoder {
 						columnCount += encodeRuns2D(toDecode, y0, y1, this.getWidth(), bitWriter, refRuns, indexPtr, newRuns, newRunIndexPtr, false);
 						runIndex = indexPtr[0];
 						refIndex = newRunIndexPtr[0];
-						refRuns = newRuns;
+						if (columnCount % this.getWidth() == 0) {
+							refRuns = newRuns;
+						}
 					} else {
 						int[] indexPtr = new int[]{runIndex};
 						int[] newRunIndexPtr = new int[]{refIndex};
@@ -321,8 +332,8 @@ public class CcittEncoder extends SampleDecoder {
 			runIndex, int[] newRuns, int[] refIndex, boolean byteAlign) {
 		int b1 = codeState.currentLevel();
 		int a0 = runLength;
-		int currentRunIndex = 0;
-		boolean skip = false;
+		int currentRunIndex = pairRun;
+		boolean skip = pairPending;
 		for (int i = start; i < end; i++) {
 			int index = ct[i];
 			// Weighted brightness uses weights 30, 59 and 11, which sum to 100, so 255,255,255
@@ -375,6 +386,7 @@ public class CcittEncoder extends SampleDecoder {
 						// zero-length second run.
 						codeState.advance();
 						writeLineCodes(bitWriter, codeState, horizontalRun, 0);
+						skip = false;
 					}
 				}
 
@@ -392,8 +404,10 @@ public class CcittEncoder extends SampleDecoder {
 			}
 		}
 
-		// An unfinished run is carried into the next call.
+		// An unfinished run and a pending horizontal pair are carried into the next call.
 		runLength = a0;
+		pairRun = currentRunIndex;
+		pairPending = skip;
 		return end - start;
 	}
 
@@ -454,6 +468,9 @@ public class CcittEncoder extends SampleDecoder {
 		}
 
 		runLength = run;
+		if (refRuns != null) {
+			this.runIndex = runIndex;
+		}
 		return end - start;
 	}
 

@@ -32,6 +32,9 @@ public class CcittEncoder extends SampleCodec {
     private int[] runs;
     private int runsIndex;
     private int encodedSamples;
+    // First run of a horizontal pair still waiting for its second run when the last call ended.
+    private int pairStart;
+    private boolean pairPending;
 
     public CcittEncoder(TiffOptions2 options, int width, int height) {
         super(options, width, height);
@@ -61,8 +64,9 @@ public class CcittEncoder extends SampleCodec {
                 } else if ((t4Options & 2L) == 2) {
                     throw new InvalidStateException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
-                for (int samplePos = 0; samplePos < samples.length; samplePos += getWidth()) {
-                    int groupEnd = MathUtils.min(samples.length, samplePos + getWidth());
+                // Each slice ends at a row end, so a row split across calls is resumed in place.
+                for (int samplePos = 0, groupEnd; samplePos < samples.length; samplePos = groupEnd) {
+                    groupEnd = MathUtils.min(samples.length, samplePos + getWidth() - encodedSamples % getWidth());
                     // At each row start the optional fill comes first, then the EOL header, and
                     // the reference index is reset.
                     if (encodedSamples % getWidth() == 0) {
@@ -118,11 +122,11 @@ public class CcittEncoder extends SampleCodec {
             }
             case 4: {
                 int rowsPerGroup = getRowStride();
-                for (int samplePos = 0; samplePos < samples.length; samplePos += getWidth()) {
+                for (int samplePos = 0, groupEnd; samplePos < samples.length; samplePos = groupEnd) {
                     if (encodedSamples % getWidth() == 0) {
                         lastRunsIndex = 0;
                     }
-                    int groupEnd = MathUtils.min(samples.length, samplePos + getWidth());
+                    groupEnd = MathUtils.min(samples.length, samplePos + getWidth() - encodedSamples % getWidth());
                     // Each group starts from a reference of one run spanning the whole width, so
                     // its first row has no changes to refer to.
                     if (encodedSamples % (getWidth() * rowsPerGroup) == 0) {
@@ -231,8 +235,8 @@ public class CcittEncoder extends SampleCodec {
     private int encodeRowsWithRuns(int[] samples, int start, int end, int width, PackedBitWriter writer, int[] lastRuns, int[] lastRunIdx, int[] runs, int[] runIdx, boolean alignRow, boolean extra) {
         int colorValue = bilevelState.getColorValue();
         int runLen = runLength;
-        int runStart = 0;
-        boolean inPass = false;
+        int runStart = pairStart;
+        boolean inPass = pairPending;
         for (int k = start; k < end; k++) {
             // The weights 30 + 59 + 11 sum to 100, so luminance spans 0..25500 and 12750 is half
             // of that range.
@@ -284,6 +288,7 @@ public class CcittEncoder extends SampleCodec {
                     if (inPass) {
                         bilevelState.advance();
                         writeStateRuns(writer, bilevelState, passLen, 0);
+                        inPass = false;
                     }
                 }
                 bilevelState.reset();
@@ -300,6 +305,8 @@ public class CcittEncoder extends SampleCodec {
             }
         }
         runLength = runLen;
+        pairStart = runStart;
+        pairPending = inPass;
         return end - start;
     }
 

@@ -29,6 +29,9 @@ public class CcittFaxEncoder extends TiffRasterReader {
     private int[] codingRow;
     private int runLength;
     private int bufferIndex;
+    // First run of a horizontal pair still waiting for its second run when the last call ended.
+    private int pairRunLength;
+    private boolean pairPending;
     private BitWriter bitWriter;
 
     public CcittFaxEncoder(TiffOptions2 options, int width, int height) {
@@ -67,9 +70,10 @@ public class CcittFaxEncoder extends TiffRasterReader {
                 } else if ((t4Options & 2) == 2) { // Uncompressed mode is allowed
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
-                for (int i = 0; i < pixels.length; i = i + width) {
-                    // This is an exclusive end index into pixels, not a length.
-                    int rowLength = MathUtils.min(pixels.length, i + width);
+                for (int i = 0, rowLength; i < pixels.length; i = rowLength) {
+                    // This is an exclusive end index into pixels, not a length. It stops at the
+                    // row end, so a row split across calls is resumed in place.
+                    rowLength = MathUtils.min(pixels.length, i + width - rowPixelPosition % width);
                     if (rowPixelPosition % width == 0) {
                         if (T4kOption) {
                             // Pads with (bit position mod 8 - 4) zero bits, wrapped into 0..7. A
@@ -108,7 +112,9 @@ public class CcittFaxEncoder extends TiffRasterReader {
                         rowPixelPosition += encodeChangedPixels(pixels, i, rowLength, width, bitWriter, referenceRow, allocatorRunIndex, codingRow, allocatorCodingIndex, true);
                         runIndex = allocatorRunIndex[0];
                         codingIndex = allocatorCodingIndex[0];
-                        referenceRow = codingRow;
+                        if (rowPixelPosition % width == 0) {
+                            referenceRow = codingRow;
+                        }
                     } else {
                         // Nothing later refers to the last row of a group, so no runs are
                         // recorded.
@@ -130,12 +136,12 @@ public class CcittFaxEncoder extends TiffRasterReader {
                 // This is the pixel count of all but the last row of a strip. Rows 0..6 of an
                 // 8-row strip record their runs, and row 7 does not.
                 int rowsInCompleteStrip = width * (stripRows - 1);
-                for (int i = 0; i < pixels.length; i = i + width) {
+                for (int i = 0, rowLength; i < pixels.length; i = rowLength) {
                     if ((rowPixelPosition % width) == 0) {
                         runIndex = 0;
                     }
 
-                    int rowLength = MathUtils.min(pixels.length, i + width);
+                    rowLength = MathUtils.min(pixels.length, i + width - rowPixelPosition % width);
 
                     // Each strip starts from an imaginary reference row holding a single run
                     // across the full width.
@@ -157,7 +163,9 @@ public class CcittFaxEncoder extends TiffRasterReader {
                         rowPixelPosition += encodeChangedPixels(pixels, i, rowLength, width, bitWriter, referenceRow, allocatorRunIndex, codingRow, allocatorCodingIndex, false);
                         runIndex = allocatorRunIndex[0];
                         codingIndex = allocatorCodingIndex[0];
-                        referenceRow = codingRow;
+                        if (rowPixelPosition % width == 0) {
+                            referenceRow = codingRow;
+                        }
                     } else {
                         int[] allocatorRunIndex = new int[]{runIndex};
                         int[] allocatorCodingIndex = new int[]{codingIndex};
@@ -355,6 +363,9 @@ public class CcittFaxEncoder extends TiffRasterReader {
         }
 
         this.runLength = localRunLength;
+        if (codingRow != null) {
+            this.runIndex = codingIndex;
+        }
         return rowLen - startPos;
     }
 
@@ -366,9 +377,9 @@ public class CcittFaxEncoder extends TiffRasterReader {
     private int encodeChangedPixels(int[] samples, int startPos, int rowLen, int imageWidth, BitWriter bitWriter, int[] referenceRow, int[] runIndex, int[] codingRow, int[] codingIndex, boolean addEol) {
         int threshold = codecState.getThreshold();
         int localRunLength = this.runLength;
-        int a01RunLen = 0;
+        int a01RunLen = pairRunLength;
 
-        boolean encodeTwoRuns = false;
+        boolean encodeTwoRuns = pairPending;
         for (int i = startPos; i < rowLen; i++) {
             int pixel = samples[i];
             int gray = (((pixel >> 16) & 255) * 30) + (((pixel >> 8) & 255) * 59) + ((pixel & 255) * 11);
@@ -428,6 +439,7 @@ public class CcittFaxEncoder extends TiffRasterReader {
                         codecState.flipColor();
                         // The coding state might have been changed.
                         writeLine(bitWriter, codecState, localRunLength, 0);
+                        encodeTwoRuns = false;
                     }
                 }
 
@@ -450,6 +462,8 @@ public class CcittFaxEncoder extends TiffRasterReader {
         }
 
         this.runLength = localRunLength;
+        pairRunLength = a01RunLen;
+        pairPending = encodeTwoRuns;
         return rowLen - startPos;
     }
 

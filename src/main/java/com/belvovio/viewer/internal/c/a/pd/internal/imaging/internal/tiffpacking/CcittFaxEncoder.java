@@ -55,6 +55,12 @@ public class CcittFaxEncoder extends RasterImageBase {
      */
     private int changeIndex;
     /**
+     * The first run of a horizontal pair still waiting for its second run when the last call
+     * ended, and whether such a pair is waiting.
+     */
+    private int pairLength;
+    private boolean pairPending;
+    /**
      * The bit writer
      */
     private BitWriter output;
@@ -101,9 +107,10 @@ public class CcittFaxEncoder extends RasterImageBase {
                 // unchecked.
                 if (((options & 1) != 1) && ((options & 2) == 2))
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
-                // The end is clipped to the raster length, so a short last span is still encoded.
-                for (int index = 0; index < raster.length; index += this.getWidth()) {
-                    int end = MathUtils.min(raster.length, index + this.getWidth());
+                // The end stops at the row end and is clipped to the raster length, so a short
+                // first or last span is still encoded.
+                for (int index = 0, end; index < raster.length; index = end) {
+                    end = MathUtils.min(raster.length, index + this.getWidth() - pixelPos % getWidth());
                     if (this.pixelPos % getWidth() == 0) {
                         if (isEol) {
                             // From a byte-aligned position this writes 4 zero bits, so a following
@@ -142,7 +149,8 @@ public class CcittFaxEncoder extends RasterImageBase {
                                 codingChanges, changeCountHolder, true, false);
                         lastChange = lastChangeHolder[0];
                         changeCount = changeCountHolder[0];
-                        refChanges = codingChanges;
+                        if (pixelPos % getWidth() == 0)
+                            refChanges = codingChanges;
                     } else {
                         int[] lastChangeHolder = new int[]{lastChange};
                         int[] changeCountHolder = new int[]{changeCount};
@@ -156,11 +164,11 @@ public class CcittFaxEncoder extends RasterImageBase {
             }
             case 4: { // CCITT Group 4
                 final int groupHeight = this.getChannels();
-                for (int index = 0; index < raster.length; index += this.getWidth()) {
+                for (int index = 0, end; index < raster.length; index = end) {
                     if (pixelPos % getWidth() == 0)
                         lastChange = 0;
 
-                    int end = MathUtils.min(raster.length, index + this.getWidth());
+                    end = MathUtils.min(raster.length, index + this.getWidth() - pixelPos % getWidth());
                     // Each group starts against a reference of a single run as long as the full
                     // width.
                     if (pixelPos % (getWidth() * groupHeight) == 0) {
@@ -183,7 +191,8 @@ public class CcittFaxEncoder extends RasterImageBase {
                                 codingChanges, changeCountHolder, false, false);
                         lastChange = lastChangeHolder[0];
                         changeCount = changeCountHolder[0];
-                        refChanges = codingChanges;
+                        if (pixelPos % getWidth() == 0)
+                            refChanges = codingChanges;
                     } else {
                         int[] lastChangeHolder = new int[]{lastChange};
                         int[] changeCountHolder = new int[]{changeCount};
@@ -271,8 +280,8 @@ public class CcittFaxEncoder extends RasterImageBase {
                               int[] lastChange, int[] codingChanges, int[] changeCounter, boolean align, boolean force) {
         int lum = this.runState.getReferenceColor();
         int rl = runLength;
-        int length = 0;
-        boolean pass = false;
+        int length = pairLength;
+        boolean pass = pairPending;
         for (int index = start; index < end; index++) {
             int arrayIndex = index;
             int color = raster[arrayIndex];
@@ -327,6 +336,7 @@ public class CcittFaxEncoder extends RasterImageBase {
                     if (pass) {
                         this.runState.advanceRun();
                         writeRowCodes(output, this.runState, rl, 0);
+                        pass = false;
                     }
                 }
 
@@ -341,8 +351,10 @@ public class CcittFaxEncoder extends RasterImageBase {
             }
         }
 
-        // An unfinished run carries into the next call.
+        // An unfinished run and a pending pair carry into the next call.
         this.runLength = rl;
+        this.pairLength = length;
+        this.pairPending = pass;
         // Returns pixels consumed, which the caller adds to pixelPos.
         return end - start;
     }
@@ -389,6 +401,8 @@ public class CcittFaxEncoder extends RasterImageBase {
         }
 
         this.runLength = rl;
+        if (changes != null)
+            this.lastChange = change;
         return end - start;
     }
 

@@ -64,6 +64,13 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
     private int _referenceValue;
 
     /**
+     * The first run of a horizontal code still waiting for its second run when the last call
+     * ended, and whether such a code is waiting.
+     */
+    private int _pendingFirstRun;
+    private boolean _pendingHorizontal;
+
+    /**
      * The strip writer.
      */
     private StripWriter _stripWriter;
@@ -122,10 +129,10 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
                     hasFillBits = (faxT4Options & 4L) == 4L;
                 }
 
-                // This steps one row width at a time. length clips the last chunk when colorData
-                // does not end on a row boundary.
-                for (int x = 0; x < colorData.length; x += getWidth()) {
-                    int length = msMath.min(colorData.length, x + getWidth());
+                // This steps one row at a time. length ends each chunk at a row end, and clips the
+                // last chunk when colorData does not end on a row boundary.
+                for (int x = 0, length; x < colorData.length; x = length) {
+                    length = msMath.min(colorData.length, x + getWidth() - _pixelsDecoded % getWidth());
                     // At the start of a row, every T.4 row gets an EOL and begins with no position
                     // in the reference line.
                     if ((_pixelsDecoded % getWidth() == 0)) {
@@ -200,12 +207,12 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
                 // T.6 has no EOL and no 1D rows. The first row of every strip is coded against an
                 // imaginary all-white line, stored as one run of the full width.
                 int rowsPerStrip = getRowsPerStrip();
-                for (int i = 0; i < colorData.length; i += getWidth()) {
+                for (int i = 0, length; i < colorData.length; i = length) {
                     if ((_pixelsDecoded % getWidth() == 0)) {
                         this._currentChangeIndex = 0;
                     }
 
-                    int length = msMath.min(colorData.length, i + getWidth());
+                    length = msMath.min(colorData.length, i + getWidth() - _pixelsDecoded % getWidth());
                     if ((_pixelsDecoded % (getWidth() * rowsPerStrip) == 0)) {
                         _currentChanges = new int[1];
                         _currentChanges[0] = getWidth();
@@ -387,8 +394,8 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
         // it stopped.
         int currentRun = this._currentRunLength;
 
-        int blackAndWhiteRuns = 0;
-        boolean scanForReference = false;
+        int blackAndWhiteRuns = this._pendingFirstRun;
+        boolean scanForReference = this._pendingHorizontal;
         for (int i = startIndex; i < endIndex; i++) {
             int num = data[i];
             // The weights 30/59/11 are luminance weights scaled by 100, so values span 0 to 25500;
@@ -469,6 +476,7 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
                         // other colour closes the row.
                         this._colorChanger.changeCurrentColor();
                         writeHorizontalCode(encodedDataArray, this._colorChanger, codingPostion, 0);
+                        scanForReference = false;
                     }
                 }
 
@@ -491,6 +499,8 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
         }
 
         this._currentRunLength = currentRun;
+        this._pendingFirstRun = blackAndWhiteRuns;
+        this._pendingHorizontal = scanForReference;
         // This returns the pixels consumed, always endIndex - startIndex.
         return endIndex - startIndex;
     }
