@@ -236,7 +236,7 @@ public class PackBitsStripDecoder extends TiffPixelWriter {
         public final void onComplete() {
             this.currentRowCount = this.rowLength;
             this.remainingBytes = this.totalRows;
-            this.rowCounter = this.currentRowCount;
+            this.rowCounter = MathUtils.minInt(this.currentRowCount, this.remainingBytes);
 
             this.rowBuffer.reset();
         }
