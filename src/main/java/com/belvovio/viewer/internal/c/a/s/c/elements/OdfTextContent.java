@@ -440,11 +440,14 @@ public class OdfTextContent extends XmlElementBase {
                         contentItems.addItem(new ElementHolder(StringUtil.concat("text:", "template-name"), target));
                         break;
                     case 58:
-                        // text:sheet-name is the one case that builds no element object. The
-                        // reader moves to the node after the start tag and stores that node's
-                        // value as a String. writeContent case 58 casts the target back to String,
-                        // so the two branches must keep the same target type.
-                        reader.moveNextNode();
+                        // text:sheet-name is the one case that builds no element object. Unless
+                        // the element is self-closing, the reader moves to the node after the
+                        // start tag; it stores that node's value as a String. writeContent case 58
+                        // casts the target back to String, so the two branches must keep the same
+                        // target type.
+                        if (!reader.isEmptyElement()) {
+                            reader.moveNextNode();
+                        }
                         target = reader.getValue();
                         contentItems.addItem(new ElementHolder(StringUtil.concat("text:", "sheet-name"), target));
                         break;
