@@ -33,8 +33,8 @@ public class TrueTypeGlyphDecoder {
 
     /**
      * Picks the loca format. Switches to 32-bit offsets once the running offset of aligned glyphs,
-     * halved, exceeds 0xFFFF before some glyph. Example: offset 131072 halves to 65536, which does
-     * not fit 16 bits. glyphCount must be at least 1, because buildTables reads glyph 0.
+     * halved, exceeds 0xFFFF before some glyph or after the last. Example: offset 131072 halves to
+     * 65536, which does not fit 16 bits. glyphCount must be at least 1, because buildTables reads glyph 0.
      */
     public final TrueTypeGlyphDecoder.DecodedTables buildFontTable(int glyphCount, HorizontalMetricsTable metrics) {
         GlyphBase[] glyphs = this.readGlyphs(glyphCount);
