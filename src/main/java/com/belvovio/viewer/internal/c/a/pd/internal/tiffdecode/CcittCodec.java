@@ -168,7 +168,7 @@ public class CcittCodec extends ImageCodec2
                         if (this.pixelCount % this.getWidth() == 0)
 						{
                             this.refChanges = this.codingChanges;
-						}
+                        }
                     }
 					else
 					{
@@ -224,7 +224,7 @@ public class CcittCodec extends ImageCodec2
                         if (this.pixelCount % this.getWidth() == 0)
 						{
                             this.refChanges = this.codingChanges;
-						}
+                        }
                     }
                 }
                 break;
