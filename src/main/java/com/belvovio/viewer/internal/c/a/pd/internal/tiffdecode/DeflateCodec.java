@@ -145,7 +145,8 @@ public class DeflateCodec extends TiffSampleWriter
         @Override
         public void beginRow()
         {
-            // Subtracts a whole strip, which ends it only if none of its rows were consumed yet.
+            // Subtracts a whole strip, which ends it only if it is a full strip and none of its
+            // rows were consumed yet.
             consume(rowsPerStrip);
         }
 
