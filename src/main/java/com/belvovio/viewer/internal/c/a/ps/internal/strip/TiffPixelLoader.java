@@ -199,7 +199,7 @@ public abstract class TiffPixelLoader extends com.belvovio.viewer.internal.c.a.p
 
             // pixelsRemaining counts the pixels of one segment, samplesPerPixel rows of width
             // pixels or the rows left if fewer, not the whole image.
-            this.pixelsRemaining = (long) width * MathUtils.min(rowsRemaining, samplesPerPixel);
+            this.pixelsRemaining = (long) width * MathUtils.min(this.rowsRemaining, this.samplesPerPixel);
             if (this.pixelsRemaining >= 4294967295L) {
                 String message = StringFormatter.format("The total count of pixels can't exceed {0}",
                         new Object[]{Long.valueOf(4294967295L)
