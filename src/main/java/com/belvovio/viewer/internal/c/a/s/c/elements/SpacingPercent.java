@@ -31,8 +31,9 @@ public class SpacingPercent extends XmlElementBase {
                 switch (valueNames.indexOf(name)) {
                     case 0:
                         // val
-                        value = (float)((text.charAt(text.length() - 1) == '%') ? ValueConverter.parseDouble(StringUtil.substring(text, 0, text.length() - 1))
-                                                                        : ValueConverter.parseDouble(text) / 1000.0F);
+                        value = (float)((text.charAt(text.length() - 1) == '%')
+                                ? ValueConverter.parseDouble(StringUtil.substring(text, 0, text.length() - 1))
+                                : ValueConverter.parseDouble(text) / 1000.0F);
                         return true;
                     default:
                         return false;
