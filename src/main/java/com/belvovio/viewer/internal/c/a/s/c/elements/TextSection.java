@@ -113,8 +113,10 @@ public class TextSection extends XmlElementBase
             writer.setAttribute("text:protection-key", protectionKey);
 
         // Children are written in a fixed order: table-of-content-source, then index-body.
-        if (this.tocSource != null) this.tocSource.writeTo("text", writer, "table-of-content-source");
-        if (this.indexBody != null) this.indexBody.writeTo("text", writer, "index-body");
+        if (this.tocSource != null)
+            this.tocSource.writeTo("text", writer, "table-of-content-source");
+        if (this.indexBody != null)
+            this.indexBody.writeTo("text", writer, "index-body");
 
         writer.writeEndElement();
     }
