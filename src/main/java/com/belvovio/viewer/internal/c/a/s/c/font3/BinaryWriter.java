@@ -145,7 +145,8 @@ public class BinaryWriter implements Disposable {
      * Writes seconds elapsed since 1904-01-01 as a signed 64-bit value.
      */
     public final int writeDate(DateTimeValue value) {
-        this.writeInt64(TypeUtil.castToLong(MathUtils.roundHalfEven(DateTimeValue.subtract(value, new DateTimeValue(1904, 1, 1)).toDays() * 86400.0D), 14));
+        this.writeInt64(TypeUtil.castToLong(MathUtils.roundHalfEven(
+                DateTimeValue.subtract(value, new DateTimeValue(1904, 1, 1)).toDays() * 86400.0D), 14));
         return 8;
     }
 
