@@ -305,7 +305,8 @@ public class GlyphTable extends TableBase3
                     // Records come out in string order of their keys, not numeric order. The
                     // default keys sort as "0_3", "1_0", "3_1", and "10_0" would sort before
                     // "3_1".
-                    SortedDictionary2<String, ItemList<Entry>> sorted = new SortedDictionary2<String, ItemList<Entry>>();
+                    SortedDictionary2<String, ItemList<Entry>> sorted =
+                            new SortedDictionary2<String, ItemList<Entry>>();
                     Iterator keys = entriesByKey.getKeys().getKeyIterator();
                     try
                     {
@@ -343,7 +344,8 @@ public class GlyphTable extends TableBase3
                     {
                         while (keyIt.hasNext())
                         {
-                            ItemList<Entry> group = (ItemList<Entry>) sorted.get_Item((String) keyIt.next());
+                            ItemList<Entry> group =
+                                    (ItemList<Entry>) sorted.get_Item((String) keyIt.next());
                             for (Entry grouped : group.toArray(new Entry[0]))
                             {
                                 collected.addItem(grouped);
