@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.c.a.s.c.font3;
 
-import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 import com.belvovio.viewer.internal.vendor.render.engine.exceptions.ImageFormatException;
 
 /// <summary>
