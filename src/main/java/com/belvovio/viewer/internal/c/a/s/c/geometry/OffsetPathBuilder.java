@@ -95,7 +95,8 @@ class OffsetPathBuilder
 				// closed.
 				ContourPoint next = points.get_Item((i + 1) % count);
 				
-				if (current.getOffset().getX() != next.getOffset().getX() || current.getOffset().getY() != next.getOffset().getY())
+				if (current.getOffset().getX() != next.getOffset().getX()
+					|| current.getOffset().getY() != next.getOffset().getY())
 				{
 					Vector2F intersection = new Vector2F();
 					Vector2F[] intersectionRef = new Vector2F[] { intersection };
