@@ -166,7 +166,8 @@ public class CcittEncoder extends SampleDecoder {
 						columnCount += encodeRuns2D(toDecode, y0, y1, this.getWidth(), bitWriter, refRuns, indexPtr, newRuns, newRunIndexPtr, true);
 						runIndex = indexPtr[0];
 						refIndex = newRunIndexPtr[0];
-						// This row's runs become the reference for the next row once it is complete.
+						// This row's runs become the reference for the next row once it is
+						// complete.
 						if (columnCount % this.getWidth() == 0) {
 							refRuns = newRuns;
 						}
