@@ -87,7 +87,8 @@ public class ExtentElement extends XmlElementBase {
         writer.addRelationship(prefix, name, null);
         //Attributes
         if (!Double.isNaN(width)) {
-            writer.setAttribute("w", XmlConvert.formatDouble(TypeUtil.formatDecimal(MathUtils.roundHalfEven(width * 12700.0), 14))); //$NON-NLS-1$
+            writer.setAttribute("w", XmlConvert.formatDouble(TypeUtil.formatDecimal(
+                    MathUtils.roundHalfEven(width * 12700.0), 14))); //$NON-NLS-1$
         }
         if (extensions != null) {
             extensions.writeTo("a", writer, "extLst");
