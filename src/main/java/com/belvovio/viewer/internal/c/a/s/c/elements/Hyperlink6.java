@@ -644,12 +644,13 @@ public class Hyperlink6 extends XmlElementBase
 						}
 						case 68:
 						{
-							// Unless self-closing, the sheet-name content is read as the single next
-							// node. It is stored as a plain String, not as an element object. The sheet-name end tag is
-							// then passed over by the next read() of the outer loop, because its
-							// local name differs from the start name. writeTo emits this string
-							// through writeText, and createElement seeds the same slot with a
-							// String, so the target is always a String for index 68.
+							// Unless self-closing, the sheet-name content is read as the single
+							// next node. It is stored as a plain String, not as an element object.
+							// The sheet-name end tag is then passed over by the next read() of the
+							// outer loop, because its local name differs from the start name.
+							// writeTo emits this string through writeText, and createElement seeds
+							// the same slot with a String, so the target is always a String for
+							// index 68.
 							if (!reader.isEmptyElement())
 							{
 								reader.read();
