@@ -29,7 +29,10 @@ public class InkContext
      * switches split on that boundary. An attribute carrying a child's name, or a child carrying
      * an attribute's name, is left unhandled.
      */
-    private static final StringIndexMap NAMES = new StringIndexMap("xml:id", "contextRef", "canvasRef", "canvasTransformRef", "traceFormatRef", "inkSourceRef", "brushRef", "timestampRef", "canvas", "canvasTransform", "traceFormat", "inkSource", "brush", "timestamp");
+    private static final StringIndexMap NAMES = new StringIndexMap("xml:id", "contextRef",
+            "canvasRef", "canvasTransformRef", "traceFormatRef", "inkSourceRef", "brushRef",
+            "timestampRef", "canvas", "canvasTransform", "traceFormat", "inkSource", "brush",
+            "timestamp");
 
     /**
      * Reads attributes first, then children. Unknown attributes and children are reported as
