@@ -87,6 +87,6 @@ public class DropDownList extends XmlElementBase {
 
     static {
         // Index 0 is matched against attribute keys and index 1 against child element names.
-        ATTRIBUTE_KEYS = new com.belvovio.viewer.internal.engine.core.formats.markup.helpers.StringSwitchMap(new String[]{"w_LastValue", "listItem"});
+        ATTRIBUTE_KEYS = new com.belvovio.viewer.internal.engine.core.formats.markup.helpers.StringSwitchMap(new String[]{"w:lastValue", "listItem"});
     }
 }
