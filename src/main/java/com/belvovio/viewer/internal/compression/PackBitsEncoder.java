@@ -137,12 +137,14 @@ public class PackBitsEncoder extends TiffPixelWriter {
             this.packer = packer;
             this.stripBytes = stripBytes;
             this.remainingBytes = remainingBytes;
-            currentChunk = stripBytes;
+            currentChunk = MathOps.min(stripBytes, remainingBytes);
         }
 
         @Override
         public void flush() {
-            writeRow(stripBytes);
+            if (currentChunk > 0) {
+                writeRow(currentChunk);
+            }
         }
 
         @Override

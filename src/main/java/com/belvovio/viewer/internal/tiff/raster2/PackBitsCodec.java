@@ -180,9 +180,11 @@ public class PackBitsCodec extends TiffRasterLoader {
 
 		@Override
 		public void finish() {
-			// Subtracts a whole strip, so it closes a strip only when stripRemaining still equals
-			// currentStripSize.
-			seekTo(currentStripSize);
+			// Subtracts the rows still pending, so it closes the current strip, the short last
+			// one included.
+			if (stripRemaining > 0) {
+				seekTo(stripRemaining);
+			}
 		}
 
 		@Override
@@ -211,7 +213,7 @@ public class PackBitsCodec extends TiffRasterLoader {
 		public void release() {
 			currentStripSize = stripSize;
 			remaining = totalSize;
-			stripRemaining = currentStripSize;
+			stripRemaining = MathOps.min(currentStripSize, remaining);
 			encoder.allocate();
 		}
 	}

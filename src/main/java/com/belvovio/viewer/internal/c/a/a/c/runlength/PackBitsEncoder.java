@@ -61,14 +61,16 @@ public class PackBitsEncoder extends TiffRasterDecoder {
         public void flush() {
             chunkRows = rowsPerStrip;
             rowsLeft = height;
-            countdown = chunkRows;
+            countdown = DoubleMath.min(chunkRows, rowsLeft);
             encoder.reset();
         }
 
         @Override
         public void flush2() {
-            // Finishes the strip only if none of its rows have been counted yet.
-            this.writeByte(chunkRows);
+            // Finishes the current strip, the short last one included.
+            if (countdown > 0) {
+                this.writeByte(countdown);
+            }
         }
 
         @Override

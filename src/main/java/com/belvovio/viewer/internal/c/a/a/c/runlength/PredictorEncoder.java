@@ -95,13 +95,13 @@ public class PredictorEncoder extends TiffRasterDecoder {
         public void flush() {
             chunkRows = rowsPerStrip;
             rowsLeft = height;
-            countdown = chunkRows;
+            countdown = DoubleMath.min(chunkRows, rowsLeft);
             encoder.reset();
         }
 
         @Override
         public void flush2() {
-            // Counts a single row, unlike PackBitsEncoder, which counts a whole strip.
+            // Counts a single row, unlike PackBitsEncoder, which counts the rest of the strip.
             this.writeByte(1);
         }
 

@@ -201,7 +201,7 @@ public class PackBitsEncoder extends TiffRowEncoder {
             // Rows per strip are stored in total, and remaining starts at the image height.
             this.total = height;
             this.remaining = total;
-            this.chunk = height;
+            this.chunk = MathHelper.min(height, total);
         }
 
         /**
@@ -209,7 +209,9 @@ public class PackBitsEncoder extends TiffRowEncoder {
          */
         @Override
         public void start() {
-            this.advance(this.total);
+            if (this.chunk > 0) {
+                this.advance(this.chunk);
+            }
         }
 
         /**

@@ -45,12 +45,14 @@ public class RunLengthEncoder extends TiffSampleConverter {
             this.buffer = buffer;
             this.rowLength = rowStride;
             this.rowsLeft = initialRows;
-            this.runLeft = rowLength;
+            this.runLeft = MathUtils.minInt(rowLength, rowsLeft);
         }
 
         @Override
         public void finish() {
-            setLevel(rowLength);
+            if (runLeft > 0) {
+                setLevel(runLeft);
+            }
         }
 
         @Override

@@ -139,13 +139,14 @@ public class DeflateCodec extends TiffSampleWriter
             this.encoder = encoder;
             this.rowsPerStrip = rowsPerStrip;
             this.rowsLeft = rowsLeft;
-            this.rowsInStrip = rowsPerStrip;
+            this.rowsInStrip = MathHelper.min(rowsPerStrip, rowsLeft);
         }
 
         @Override
         public void beginRow()
         {
-            // Subtracts a whole strip, which ends it only if none of its rows were consumed yet.
+            // Subtracts a whole strip, which ends it only if it is a full strip and none of its
+            // rows were consumed yet.
             consume(rowsPerStrip);
         }
 

@@ -177,13 +177,16 @@ public class PackBitsCodec extends TiffSampleWriter
             this.encoder = encoder;
             this.rowsPerStrip = rowsPerStrip;
             this.rowsLeft = rowsLeft;
-            this.rowsInStrip = rowsPerStrip;
+            this.rowsInStrip = MathHelper.min(rowsPerStrip, rowsLeft);
         }
 
         @Override
         public void beginRow()
         {
-            consume(rowsPerStrip);
+            if (rowsInStrip > 0)
+            {
+                consume(rowsInStrip);
+            }
         }
 
         @Override

@@ -34,9 +34,9 @@ public class DropDownList extends XmlElementBase {
             public boolean handleChild(com.belvovio.viewer.internal.xml3.XmlReader child) {
                 // Index 1 is the listItem child name. Any other child returns false and is not
                 // stored here.
-                switch (DropDownList.ATTRIBUTE_KEYS.indexOf(reader.getName())) {
+                switch (DropDownList.ATTRIBUTE_KEYS.indexOf(child.getLocalName())) {
                     case 1:
-                        DisplayValueElement item = new DisplayValueElement(reader);
+                        DisplayValueElement item = new DisplayValueElement(child);
                         DropDownList.this.listItems.addItem(item);
                         return true;
                     default:
@@ -87,6 +87,6 @@ public class DropDownList extends XmlElementBase {
 
     static {
         // Index 0 is matched against attribute keys and index 1 against child element names.
-        ATTRIBUTE_KEYS = new com.belvovio.viewer.internal.engine.core.formats.markup.helpers.StringSwitchMap(new String[]{"w_LastValue", "listItem"});
+        ATTRIBUTE_KEYS = new com.belvovio.viewer.internal.engine.core.formats.markup.helpers.StringSwitchMap(new String[]{"w:lastValue", "listItem"});
     }
 }

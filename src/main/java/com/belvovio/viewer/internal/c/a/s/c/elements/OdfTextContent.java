@@ -440,11 +440,14 @@ public class OdfTextContent extends XmlElementBase {
                         contentItems.addItem(new ElementHolder(StringUtil.concat("text:", "template-name"), target));
                         break;
                     case 58:
-                        // text:sheet-name is the one case that builds no element object. The
-                        // reader moves to the node after the start tag and stores that node's
-                        // value as a String. writeContent case 58 casts the target back to String,
-                        // so the two branches must keep the same target type.
-                        reader.moveNextNode();
+                        // text:sheet-name is the one case that builds no element object. Unless
+                        // the element is self-closing, the reader moves to the node after the
+                        // start tag; it stores that node's value as a String. writeContent case 58
+                        // casts the target back to String, so the two branches must keep the same
+                        // target type.
+                        if (!reader.isEmptyElement()) {
+                            reader.moveNextNode();
+                        }
                         target = reader.getValue();
                         contentItems.addItem(new ElementHolder(StringUtil.concat("text:", "sheet-name"), target));
                         break;
@@ -735,6 +738,16 @@ public class OdfTextContent extends XmlElementBase {
      */
     private void initContentItems() {
         contentItems = new ItemList<ElementHolder>();
+    }
+
+    /**
+     * Escapes the characters that cannot appear literally in XML character data.
+     */
+    private static String escapeText(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -1127,10 +1140,9 @@ public class OdfTextContent extends XmlElementBase {
                         ((EmptyElement6) contentItem.getTarget()).writeTo("presentation", writer, "date-time");
                         break;
                     case 123:
-                        // Text runs were stored as the reader's value strings. They are passed to
-                        // writeRaw unchanged, so whatever that method does with markup characters
-                        // is what the output gets.
-                        writer.writeRaw((String) contentItem.getTarget());
+                        // Text runs were stored as the reader's value strings. Their markup
+                        // characters are escaped before they are passed to writeRaw.
+                        writer.writeRaw(escapeText((String) contentItem.getTarget()));
                         break;
                     // A holder whose name is not in the table is silently left out of the output.
                     default:

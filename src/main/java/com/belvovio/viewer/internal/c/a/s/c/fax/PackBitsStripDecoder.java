@@ -197,7 +197,9 @@ public class PackBitsStripDecoder extends TiffPixelWriter {
 
         @Override
         public final void flush() {
-            this.setLevel(this.currentRowCount);
+            if (this.rowCounter > 0) {
+                this.setLevel(this.rowCounter);
+            }
         }
 
         /**
@@ -234,7 +236,7 @@ public class PackBitsStripDecoder extends TiffPixelWriter {
         public final void onComplete() {
             this.currentRowCount = this.rowLength;
             this.remainingBytes = this.totalRows;
-            this.rowCounter = this.currentRowCount;
+            this.rowCounter = MathUtils.minInt(this.currentRowCount, this.remainingBytes);
 
             this.rowBuffer.reset();
         }

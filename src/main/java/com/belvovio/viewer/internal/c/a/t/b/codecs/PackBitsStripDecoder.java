@@ -64,7 +64,9 @@ public class PackBitsStripDecoder extends TiffRasterWriter {
 
         @Override
         public final void finish() {
-            setLevel(rowCount);
+            if (countdown > 0) {
+                setLevel(countdown);
+            }
         }
 
         @Override
@@ -105,7 +107,7 @@ public class PackBitsStripDecoder extends TiffRasterWriter {
         public final void run() {
             rowCount = rowsPerStrip;
             remaining = totalRows;
-            countdown = rowCount;
+            countdown = MathHelper.min(rowCount, remaining);
 
             this.strip.reset();
         }

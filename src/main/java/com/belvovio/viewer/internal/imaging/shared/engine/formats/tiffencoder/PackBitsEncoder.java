@@ -141,12 +141,14 @@ public class PackBitsEncoder extends TiffPixelEncoder {
             this.writer = writer;
             this.rowsPerBlock = rowsPerBlock;
             rowsLeft = rows;
-            blockRowsLeft = rowsPerBlock;
+            blockRowsLeft = MathUtils.min(rowsPerBlock, rowsLeft);
         }
 
         @Override
         public void finish() {
-            skipRows(rowsPerBlock);
+            if (blockRowsLeft > 0) {
+                skipRows(blockRowsLeft);
+            }
         }
 
         @Override

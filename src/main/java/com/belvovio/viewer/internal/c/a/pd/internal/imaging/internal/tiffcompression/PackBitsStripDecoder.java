@@ -190,14 +190,16 @@ public class PackBitsStripDecoder extends StripDecoder {
         public void reset() {
             this.currentRowBytes = this.rowLength;
             this.bytesLeft = this.totalRows;
-            this.rowsLeft = this.currentRowBytes;
+            this.rowsLeft = MathUtils.min(this.currentRowBytes, this.bytesLeft);
             this.encoder.reset();
         }
 
         @Override
         public void finishRow() {
-            // A single finishRow completes a whole chunk and flushes it at once.
-            this.finishRows(this.currentRowBytes);
+            // A single finishRow completes the rows still pending in the chunk and flushes it.
+            if (this.rowsLeft > 0) {
+                this.finishRows(this.rowsLeft);
+            }
         }
 
         @Override
