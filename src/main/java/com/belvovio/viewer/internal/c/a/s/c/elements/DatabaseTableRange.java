@@ -159,7 +159,7 @@ public class DatabaseTableRange extends XmlElementBase {
 						continue;
 					}
 					case 7: {
-						writer.writeRaw(DatabaseTableRange.escapeText((String) holder.getTarget()));
+						writer.writeString((String) holder.getTarget());
 						continue;
 					}
 				}
@@ -170,12 +170,5 @@ public class DatabaseTableRange extends XmlElementBase {
 			}
 		}
 		writer.endElement();
-	}
-
-	private static String escapeText(String text) {
-		if (text == null) {
-			return null;
-		}
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

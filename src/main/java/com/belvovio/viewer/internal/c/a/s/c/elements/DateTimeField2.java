@@ -88,28 +88,7 @@ public class DateTimeField2 extends XmlElementBase {
 			w.setAttribute("text:time-value", timeValue);
 		// Written after the attributes, since attributes must be set before content.
 		if (text != null)
-			w.writeRaw(escapeText(text));
+			w.writeString(text);
 		w.endElement();
-	}
-
-	private static String escapeText(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&':
-					sb.append("&amp;");
-					break;
-				case '<':
-					sb.append("&lt;");
-					break;
-				case '>':
-					sb.append("&gt;");
-					break;
-				default:
-					sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

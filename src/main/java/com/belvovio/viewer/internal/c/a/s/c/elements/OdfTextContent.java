@@ -741,16 +741,6 @@ public class OdfTextContent extends XmlElementBase {
     }
 
     /**
-     * Escapes the characters that cannot appear literally in XML character data.
-     */
-    private static String escapeText(String text) {
-        if (text == null) {
-            return null;
-        }
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /**
      * Writes the enclosing element through the writer. addRelationship is called with the given
      * namespace and local name before any child, and finish is called after the last child. Each
      * child is dispatched on the index of its stored name and written with the prefix and local
@@ -1140,9 +1130,9 @@ public class OdfTextContent extends XmlElementBase {
                         ((EmptyElement6) contentItem.getTarget()).writeTo("presentation", writer, "date-time");
                         break;
                     case 123:
-                        // Text runs were stored as the reader's value strings. Their markup
-                        // characters are escaped before they are passed to writeRaw.
-                        writer.writeRaw(escapeText((String) contentItem.getTarget()));
+                        // Text runs were stored as the reader's value strings. writeString
+                        // escapes their markup characters again.
+                        writer.writeString((String) contentItem.getTarget());
                         break;
                     // A holder whose name is not in the table is silently left out of the output.
                     default:

@@ -109,33 +109,12 @@ public class TextDateField extends XmlElementBase {
         }
 
         if(this.text != null) {
-            // Collected text is escaped and goes out through writeRaw after all attributes have
-            // been set.
-            writer.writeRaw(escapeText(this.text));
+            // Collected text goes out escaped through writeString after all attributes have been
+            // set.
+            writer.writeString(this.text);
         }
 
         writer.endElement();
-    }
-
-    private static String escapeText(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     static {

@@ -119,31 +119,10 @@ public class TextFieldElement extends XmlElementBase {
         }
 
         if (text != null) {
-            writer.writeRaw(escapeText(text));
+            writer.writeString(text);
         }
 
         writer.endElement();
-    }
-
-    private static String escapeText(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     private static final StringIndexMap attributeNames = new StringIndexMap("text:name", "text:description", "office:value-type", "text:display", "style:data-style-name");
