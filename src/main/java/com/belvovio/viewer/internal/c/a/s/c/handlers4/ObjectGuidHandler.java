@@ -46,7 +46,7 @@ public class ObjectGuidHandler extends RecordParser {
         long start = stream.getPosition();
 
         objRecord.setFontName(new FontDescriptor(reader.readUInt32(), reader.readUInt16(), reader.readUInt16(), reader.readInt64()));
-        objRecord.setDataSize(reader.readUInt32());
+        objRecord.setDataSize2(reader.readUInt32());
         long remaining = objRecord.getDataSize() - (stream.getPosition() - start);
         if (objRecord.getDataSize2() < 0 || objRecord.getDataSize2() > remaining) {
             throw new MetafileStateException("Object data size exceeds record size");
