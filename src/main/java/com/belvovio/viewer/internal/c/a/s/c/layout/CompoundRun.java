@@ -266,7 +266,10 @@ public class CompoundRun extends LayoutBox
 		{
 			// In vertical text the axes are swapped. The baseline offset becomes x and the negated
 			// line advance becomes y.
-			drawRuns(graphics, top + getBaseline(), -(left + getSegmentAdvance()));
+			for (TextRun run : runs)
+			{
+				run.drawGlyphs(graphics, top + getBaseline(), -(left + getSegmentAdvance()) + run.getAdvance());
+			}
 		}
 		else
 		{
