@@ -30,7 +30,7 @@ public class RecordPlayer extends MetafileParser {
             int opcode = reader.readUInt16() & 0xffff;
             int position = (int) stream.getPosition();
             int dataSize = recordWords * 2 - 6;
-            if (!dispatch(opcode, dataSize)) {
+            if (dataSize < 0 || !dispatch(opcode, dataSize)) {
                 break;
             }
             int next = position + dataSize;
@@ -375,7 +375,7 @@ public class RecordPlayer extends MetafileParser {
 
         // Account for variable length parameters, and even-byte alignment.
         int byteCount = 8;
-        if (options != 0 && RectangleF2.notEquals(bounds, RectangleF2.EMPTY)) {
+        if ((options & 0x0006) != 0) {
             byteCount += 8;
         }
         byteCount += textLength;
