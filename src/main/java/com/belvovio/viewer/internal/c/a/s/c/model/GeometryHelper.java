@@ -235,7 +235,7 @@ public class GeometryHelper {
 				if (size.isEmpty())
 					throw new NotSupportedException2();
 
-				bounds.setHeight(size.getWidth());
+				bounds.setWidth(size.getWidth());
 			}
 			return bounds.getWidth();
 		}
