@@ -485,7 +485,7 @@ public class PageBitmapBuilder {
                }
 
                if (lines.size() != 0) {
-                  lines.addItem(StringUtil.substring(current, 0, index - ((String)lines.get_Item(0)).length() - 1));
+                  lines.addItem(StringUtil.substring(current, 0, index - ((String)lines.get_Item(0)).length() + 1));
                   break;
                }
 
