@@ -159,5 +159,16 @@ public class RgbColor
         return sameComponents((RgbColor)obj);
     }
 
+    /**
+     * Serves as a hash of this type, based on red, green and blue.
+     *
+     * @return A hash code for the current object.
+     */
+    @Override
+    public int hashCode()
+    {
+        return ((this.red & 0xFF) << 16) | ((this.green & 0xFF) << 8) | (this.blue & 0xFF);
+    }
+
 
 }
