@@ -39,7 +39,7 @@ public class ImageDataParser extends RecordReader {
         }
         data.setPathPoints(points);
         DataRecordBase[] bases = null;
-        if (DrawingConverter.isBitSet(flags, 11)) {
+        if (DrawingConverter.isBitSet(flags, 12)) {
             bases = new PathPointData[(int) data.getPathPointCount()];
             for (int i = 0; i < bases.length; i++) {
                 int num = reader.readByte() & 0xff;
