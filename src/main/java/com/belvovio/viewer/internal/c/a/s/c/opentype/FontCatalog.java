@@ -24,7 +24,7 @@ public class FontCatalog extends FontSource {
     private String[] fontFolders;
     private boolean recursive;
     private FontFace fallbackFace;
-    private FontIndex index;
+    private volatile FontIndex index;
     private static final FontCatalog instance = new FontCatalog();
 
     /**
@@ -80,14 +80,17 @@ public class FontCatalog extends FontSource {
      * buildIndex can take the same lock again from here.
      */
     public FontIndex getIndex() {
-        if (this.index == null) {
+        FontIndex result = this.index;
+        if (result == null) {
             synchronized (this.lock) {
-                if (this.index == null) {
-                    this.index = this.buildIndex();
+                result = this.index;
+                if (result == null) {
+                    result = this.buildIndex();
+                    this.index = result;
                 }
             }
         }
-        return this.index;
+        return result;
     }
 
     private FontIndex buildIndex() {
