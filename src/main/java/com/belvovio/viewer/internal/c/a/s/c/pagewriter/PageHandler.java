@@ -41,6 +41,10 @@ public class PageHandler extends ElementVisitor {
      * finishPath for that path are then skipped until visitCurveEnd sets it back to true.
      */
     private boolean active = true;
+    /**
+     * Number of curves nested inside a skipped path whose visitCurveEnd has not yet been seen.
+     */
+    private int skippedDepth = 0;
 
     /**
      * Constructs {@link PageHandler} with a target stream and its options
@@ -194,7 +198,10 @@ public class PageHandler extends ElementVisitor {
     @Override
     public void visitCurve(Path2 element) {
         // While inactive, a nested curve is skipped without re-checking isRenderable.
-        if (!active) return;
+        if (!active) {
+            skippedDepth++;
+            return;
+        }
         active = isRenderable(element);
         if (active) {
             if (owner.getContext().isPdfA()) {
@@ -249,6 +256,10 @@ public class PageHandler extends ElementVisitor {
      */
     @Override
     public void visitCurveEnd(Path2 obj) {
+        if (skippedDepth > 0) {
+            skippedDepth--;
+            return;
+        }
         // The flag is reset here so the next curve is evaluated afresh.
         if (active) owner.getCurrentPage().finishPath(obj);
         active = true;
