@@ -64,12 +64,6 @@ public class PdfCatalog extends PdfObject {
             structTreeHelper.writeMarkInfo(writer);
         }
 
-        // Mark document as tagged
-        writer.writeRaw("/MarkInfo");
-        writer.writeDictStart();
-        writer.writeBooleanEntry("/Marked", true);
-        writer.writeDictEnd();
-
         // Show the outlines when there are any
         writer.writeEntry("/Outlines", outlines.getRootReference());
         // The outlines reference is always written, but the UseOutlines mode only when outlines
