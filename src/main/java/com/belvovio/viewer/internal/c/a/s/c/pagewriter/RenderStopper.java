@@ -623,8 +623,8 @@ public class RenderStopper extends GraphicsRenderer {
         RectangleF2 pageSize = new RectangleF2(0, 0,
                 TypeUtil.toInt((page.getX()),13),
                 TypeUtil.toInt((page.getY()),13));
-        // After the union, the captured area always covers the whole page rectangle.
-        bounds.unionWith(pageSize.copy());
+        // The captured area is clipped to the page rectangle.
+        bounds.intersectWith(pageSize.copy());
 
         // Bounds under half a unit on either axis return the original line unchanged.
         if (bounds.getWidth() < 0.5f || bounds.getHeight() < 0.5f)
