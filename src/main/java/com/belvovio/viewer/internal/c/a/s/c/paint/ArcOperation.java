@@ -32,8 +32,8 @@ public abstract class ArcOperation extends DelegatingRenderer {
             float sweepAngleDeg = arc.getSweepAngle();
             float normalizedStartAngleDeg = 360.0f - (startAngleDeg + sweepAngleDeg);
 
-            float x2 = (float)(arc.getCenter().getX() + (arc.getRadius() & 4294967295L) * MathUtils.sin((normalizedStartAngleDeg / 180.0f * Math.PI)));
-            float y2 = (float)(arc.getCenter().getY() + (arc.getRadius() & 4294967295L) * MathUtils.cos(normalizedStartAngleDeg / 180.0f * Math.PI));
+            float x2 = (float)(arc.getCenter().getX() + (arc.getRadius() & 4294967295L) * MathUtils.cos((normalizedStartAngleDeg / 180.0f * Math.PI)));
+            float y2 = (float)(arc.getCenter().getY() + (arc.getRadius() & 4294967295L) * MathUtils.sin(normalizedStartAngleDeg / 180.0f * Math.PI));
             FloatPoint startPoint = new FloatPoint(x2, y2);
             if (graphicsState.hasClipPath()) {
                 graphicsState.getClipPath().clipArc(bounds.copy(), normalizedStartAngleDeg, sweepAngleDeg);
