@@ -42,8 +42,6 @@ public abstract class ArcRecordOperation extends DelegatingRenderer {
 
     GraphicsPath path = new GraphicsPath();
     path.addArc(bounds.copy(), as, da);
-    // Closing the figure joins the arc's end back to its start.
-    path.closeFigure();
     // While a path is open, the arc is appended to the path builder instead of being drawn.
     if (state.isPathOpen())
       state.getPathBuilder().addPath(path, false);
