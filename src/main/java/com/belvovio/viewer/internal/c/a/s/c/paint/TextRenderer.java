@@ -49,7 +49,7 @@ public abstract class TextRenderer extends DelegatingRenderer {
         LogFont logFont = TypeUtil.as(state.getObjectTable().get(state.getSelectedFontIndex()), LogFont.class);
         FontValue font = state.getFont();
 
-        if (textRun.getEncodingId() != 1200) {
+        if (textRun.getEncodingId() != 1200 && logFont != null) {
             textRun.setEncodingId(toCodePage(logFont.getCharSet()));
         }
 
