@@ -108,7 +108,8 @@ public abstract class ImageRenderer extends RecordProcessor {
         } else if (rasterOperation == 0L) {
             handler.paintRegion(new SolidBrush2(ArgbColor.getBlack().duplicate()), sourceRect.copy(),
                     gState);
-        } else if (rasterOperation != 204L && gState.getTargetBitmap().getHeight() > 1) {
+        } else if (rasterOperation != 204L
+                && (gState.getTargetBitmap() == null || gState.getTargetBitmap().getHeight() > 1)) {
             if ((gState.getTargetBitmap() != null) && (source != null)) {
                 // Current clip path
                 final GraphicsPath currentState = handler.getClipPath(gState);
