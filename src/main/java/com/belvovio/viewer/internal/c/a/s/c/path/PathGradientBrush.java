@@ -541,7 +541,7 @@ public final class PathGradientBrush extends TransformablePaint {
 
         clone.usingInterpolation = usingInterpolation;
         clone.blendSet = blendSet;
-        clone.focusPoint = focusPoint;
+        clone.focusPoint = focusPoint.copy();
         clone.wrapMode = wrapMode;
 
         return clone;
