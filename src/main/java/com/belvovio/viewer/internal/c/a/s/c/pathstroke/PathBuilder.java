@@ -14,6 +14,8 @@ public class PathBuilder implements PathSink
 {
     private final SegmentContainer segments = new SegmentContainer();
     public final FloatPoint lastPoint = new FloatPoint();
+    private float subpathStartX;
+    private float subpathStartY;
 
     public SegmentContainer getSegments()
     {
@@ -26,6 +28,8 @@ public class PathBuilder implements PathSink
         this.segments.addLast(PathSegment.moveTo(x, y));
         this.lastPoint.setX(x);
         this.lastPoint.setY(y);
+        this.subpathStartX = x;
+        this.subpathStartY = y;
     }
 
     @Override
@@ -47,18 +51,24 @@ public class PathBuilder implements PathSink
     public void quadTo5(float x, float y, float x2, float y2)
     {
         this.segments.addLast(PathSegment.quadTo(x, y, x2, y2));
+        this.lastPoint.setX(x2);
+        this.lastPoint.setY(y2);
     }
 
     @Override
     public void curveTo5(float x, float y, float x2, float y2, float x3, float y3)
     {
         this.segments.addLast(PathSegment.curveTo(x, y, x2, y2, x3, y3));
+        this.lastPoint.setX(x3);
+        this.lastPoint.setY(y3);
     }
 
     @Override
     public void closePath5()
     {
         this.segments.addLast(PathSegment.close());
+        this.lastPoint.setX(this.subpathStartX);
+        this.lastPoint.setY(this.subpathStartY);
     }
 
     @Override
