@@ -92,8 +92,8 @@ public class SourceBuilder
             FloatPoint last = it.next().getEndPoint();
             int removeAdditional = 1;
             // When the last segment ends back at the start (within 1e-4), it is treated as a
-            // closing edge and dropped as well. The new start then becomes the end of the segment
-            // before it.
+            // closing edge and moved to the front as well. The new start then becomes the end of
+            // the segment before it.
             if (it.hasNext() && GeometryUtils.areClose(last, this.subpathStart, 1e-4f))
             {
                 removeAdditional = 2;
@@ -101,22 +101,29 @@ public class SourceBuilder
             }
 
             FloatPoint first = this.subpathStart;
-            // Snaps to the start point so that the leading line below has zero length instead of a
-            // tiny gap.
+            // Snaps to the start point so that the leading segment below has zero length instead of
+            // a tiny gap.
             if (GeometryUtils.areClose(last, first, 1e-4f))
                 last = first;
             it = this.segments.descendingIterator();
+            PathSegment closing = null;
+            PathSegment lastRemoved = null;
             for (int i = 0; i < removeAdditional; ++i)
             {
-                it.next();
+                lastRemoved = it.next();
+                if (i == 0 && removeAdditional == 2)
+                    closing = lastRemoved;
                 it.remove();
             }
 
-            // Result: move to the old end, line to the figure start, the remaining segments, then
-            // close. Square example: lines from (0,0) to (10,0), (10,10), (0,10), (0,0) become
-            // move (0,10), line (0,0), line (10,0), line (10,10), close.
-            this.segments.addFirst(PathSegment.lineTo(first.getX(), first.getY()));
+            // Result: move to the old end, the closing edge to the figure start, the remaining
+            // segments, the segment ending at the old end, then close. Square example: lines from
+            // (0,0) to (10,0), (10,10), (0,10), (0,0) become move (0,10), line (0,0), line (10,0),
+            // line (10,10), line (0,10), close.
+            this.segments.addFirst(closing != null ? closing
+                    : PathSegment.lineTo(first.getX(), first.getY()));
             this.segments.addFirst(PathSegment.moveTo(last.getX(), last.getY()));
+            this.segments.addLast(lastRemoved);
             this.segments.addLast(PathSegment.close());
             return this.segments;
         }
