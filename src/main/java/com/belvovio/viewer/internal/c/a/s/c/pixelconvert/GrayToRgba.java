@@ -13,7 +13,7 @@ public class GrayToRgba extends ColorConverter2 {
                 output[j++] = gray; // R = gray
                 output[j++] = gray; // G = gray
                 output[j++] = gray; // B = gray
-                output[j++] = gray; // A = gray
+                output[j++] = (byte) 0xFF; // A = opaque
             }
         }
     }
