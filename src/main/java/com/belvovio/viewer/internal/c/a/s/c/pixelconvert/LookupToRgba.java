@@ -1,7 +1,5 @@
 package com.belvovio.viewer.internal.c.a.s.c.pixelconvert;
 
-import com.belvovio.viewer.internal.imaging.engine.core.graphics.bits.IntMath;
-
 public class LookupToRgba extends YCbCrConverter {
     @Override
     protected void convertLine(byte[] src, int srcOffset, int srcBitOffset, int width, int height, byte[] dst, int dstOffset, int dstStride) {
@@ -19,7 +17,7 @@ public class LookupToRgba extends YCbCrConverter {
                 byte cb = src[srcIndex++];
                 byte cr = src[srcIndex++];
                 dst[dstIndex++] = clampTable[tableOffset + (luma & 255) + this.crToRed[cr & 255]];
-                dst[dstIndex++] = clampTable[tableOffset + (luma & 255) + IntMath.minInt(this.cbToGreen[cb & 255] + this.crToGreen[cr & 255], 16)];
+                dst[dstIndex++] = clampTable[tableOffset + (luma & 255) + ((this.cbToGreen[cb & 255] + this.crToGreen[cr & 255]) >> 16)];
                 dst[dstIndex++] = clampTable[tableOffset + (luma & 255) + this.cbToBlue[cb & 255]];
                 dst[dstIndex++] = -1;
             }
