@@ -5,12 +5,17 @@ public class SampleSkipConverter extends ColorConverter2
     @Override
     protected void convertLine(byte[] data, int dataOffset, int firstBit, int width, int height, byte[] outputData, int outputDataOffset, int destinationLineSize)
     {
-        int index = 0;
-        // Walks the whole data array from index 0 and keeps every other byte. The output needs at
-        // least half of data.length, rounded up.
-        for(int i = 0; i < data.length; i += 2)
+        // Walks height lines of width two-byte samples from dataOffset, srcLineSize apart, and keeps
+        // the first byte of each sample. Output lines start at outputDataOffset and are
+        // destinationLineSize apart.
+        for(int y = 0; y < height; y++)
         {
-            outputData[index++] = data[i];
+            int index = outputDataOffset + y * destinationLineSize;
+            int i = dataOffset + y * this.srcLineSize;
+            for(int x = 0; x < width; x++, i += 2)
+            {
+                outputData[index++] = data[i];
+            }
         }
     }
 }
