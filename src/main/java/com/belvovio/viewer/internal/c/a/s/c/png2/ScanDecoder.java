@@ -130,7 +130,7 @@ public final class ScanDecoder extends DecoderContext {
                 for (int yProcessor = 0; yProcessor < region.getHeight(); yProcessor++) {
                     for (int xProcessor = 0; xProcessor < region.getWidth(); xProcessor++) {
                         short f = coefficient[samplePtr + xProcessor];
-                        sample[destinationPtr++] = (byte) (f * componentMultiplier / cr);
+                        sample[destinationPtr++] = (byte) ((f & 0xFFFF) * componentMultiplier / cr);
                     }
                     samplePtr += blocksPerColumnForMcu;
                 }
@@ -164,7 +164,7 @@ public final class ScanDecoder extends DecoderContext {
             coeffBuffer[i] = v;
         }
 
-        coefficients[0] = coeffBuffer;
+        coefficients[findComponentIndex(decoderState.getFrame().scanComponents[0])] = coeffBuffer;
     }
 
     private void readInterleaved() {
