@@ -21,10 +21,10 @@ public class ComputeBoundsOp extends RecordProcessor {
         // Min and max keep left <= right and top <= bottom whatever the order: point (5, 2) with
         // (1, 9) yields left 1, top 2, right 5, bottom 9.
         IntRect bounds = IntRect
-                .fromLTRB(MathUtils.minInt(point.getX(), state.getCurrentPosition().getBottom()),
-                        MathUtils.minInt(point.getY(), state.getCurrentPosition().getHeight()),
-                        MathUtils.maxInt(point.getX(), state.getCurrentPosition().getBottom()),
-                        MathUtils.maxInt(point.getY(), state.getCurrentPosition().getHeight())).copy();
+                .fromLTRB(MathUtils.minInt(point.getX(), state.getCurrentPosition().getX()),
+                        MathUtils.minInt(point.getY(), state.getCurrentPosition().getY()),
+                        MathUtils.maxInt(point.getX(), state.getCurrentPosition().getX()),
+                        MathUtils.maxInt(point.getY(), state.getCurrentPosition().getY())).copy();
 
         return new BoundsHolder(bounds.copy());
     }
