@@ -41,8 +41,8 @@ public class TextDrawOperation extends RecordProcessor {
       // lasting change.
       GraphicsStateSnapshot graphicsstate = graphics.getState();
       RectangleF2 layout = layoutText(origin.copy(), s, fontFace, fontValue, context).copy();
-      float firstGlyphShift = fontFace.scaleValue(fontFace.getCharMap().getGlyph(s.charAt(0)).getAdvance(), fontValue
-          .getSize())
+      float firstGlyphShift = s.isEmpty() ? 0.0f
+          : fontFace.scaleValue(fontFace.getCharMap().getGlyph(s.charAt(0)).getAdvance(), fontValue.getSize())
           * TextDrawHandler.scaleFactor(context);
       if (firstGlyphShift > 0.0f) {
         firstGlyphShift = maxShift;
