@@ -16,7 +16,7 @@ public class ColorAdjustmentRecordReader {
         expressionField.setBounds((Rect2) new PointRecordReader().readRecord(binaryDataReader));
 
         expressionField.setCount(binaryDataReader.readUInt32());
-        expressionField.setData(AdaptiveResampler.read(expressionField.getDataSize(), binaryDataReader));
+        expressionField.setData(AdaptiveResampler.read(expressionField.getCount(), binaryDataReader));
         records[0] = expressionField;
         return true;
     }
