@@ -17,7 +17,7 @@ public class Decoder {
         BinaryReader binaryReader = new BinaryReader(stream);
         BoundedItemsRecord record = new BoundedItemsRecord(value[0]);
         record.setBounds((Rect2) new PointRecordReader().readRecord(binaryReader));
-        record.setFlags(binaryReader.readUInt32());
+        record.setCount(binaryReader.readUInt32());
         record.setItems(ArrayReader.read(record.getCount(), binaryReader));
         value[0] = record;
         return true;
