@@ -14,7 +14,7 @@ public class EmfExtSelectClipRgnLoader {
         EmfExtSelectClipRgnRecord record = new EmfExtSelectClipRgnRecord(records[0]);
         record.setBounds((Rectangle) new RectangleReader().read(binaryReader));
         record.setValue(binaryReader.readUInt32());
-        record.setData(ElementArrayReader.readArray(record.getData(), binaryReader));
+        record.setData(ElementArrayReader.readArray(record.getValue(), binaryReader));
         records[0] = record;
         return true;
     }
