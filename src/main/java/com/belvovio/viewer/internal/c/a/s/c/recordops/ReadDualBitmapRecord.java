@@ -44,7 +44,7 @@ public class ReadDualBitmapRecord {
         record.setFirstExtentY(reader.readUInt32());
         record.setSecondX(reader.readInt32());
         record.setSecondY(reader.readInt32());
-        record.setFirstTop(reader.readUInt32() & 0xffffffffL);
+        record.setSecondTop(reader.readUInt32() & 0xffffffffL);
         record.setSecondWidth(reader.readUInt32());
         record.setSecondHeight(reader.readUInt32());
         record.setSecondExtentX(reader.readUInt32());
