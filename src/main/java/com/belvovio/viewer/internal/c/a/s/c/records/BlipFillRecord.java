@@ -35,12 +35,12 @@ public class BlipFillRecord extends ParagraphProperties2 {
 
     @Override
     public void writeBody(RecordWriter writer) {
-        writer.writeInt64((long) this.flags & 0xFFFFFFFFL);
+        writer.writeInt32(this.flags);
         for (int i = 0; i < this.colors.length; i++) {
             writer.writeByte((byte) this.colors[i]);
         }
 
-        writer.writeInt64(this.modifiedTime);
+        writer.writeInt32((int) this.modifiedTime);
         super.writeBody(writer);
     }
 
