@@ -15,12 +15,13 @@ public final class DocumentContainer3 extends EscherContainer {
 
     /**
      * Allocation starts at 2 because id 1 is given to the document record created in
-     * getOrCreateDocumentAtom. The counter is never synced with ids already held by children.
+     * getOrCreateDocumentAtom. The counter is moved past ids already held by children on each allocation.
      */
     private long nextPersistId = 2;
     private Presentation documentAtom = null;
 
     private long allocatePersistId() {
+        nextPersistId = MathUtils.maxUnsignedLong(nextPersistId, getSumOfRecordIds() + 1);
         return nextPersistId++;
     }
 
