@@ -70,7 +70,7 @@ public class DocumentNode extends EscherContainer implements FlyThroughFill {
                 existing.setText(value);
             }
         } else {
-            this.insertChildSorted(new TextString(value, (short) 0x3));
+            this.insertChildSorted(new TextString(value, recType));
         }
     }
 
