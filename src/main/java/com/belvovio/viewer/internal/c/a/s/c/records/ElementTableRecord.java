@@ -21,7 +21,7 @@ public class ElementTableRecord extends RawDataRecord {
 
         int max = 4;
         while ((max & 0xffff) < (count & 0xffff)) {
-            max = (((max & 0xffff) * 2) & 0xffff);
+            max = Math.min((max & 0xffff) * 2, 0xffff);
         }
 
         ByteUtils.writeUInt16Le(getData(), 2, CommonUtil.unsignedInt(max) & 0xffff);
