@@ -40,7 +40,7 @@ public class Entry
 
 	void write(RecordWriter writer)
 	{
-		writer.writeInt64(offset);
+		writer.writeUInt32(offset);
 		properties.write(writer);
 	}
 
