@@ -31,9 +31,9 @@ public final class MonikerHolder {
     }
 
     public final long getSize() {
-        // 20 fixed bytes plus the moniker size, wrapped to unsigned 32 bits. A moniker size of
-        // 0xFFFFFFF0 gives 4.
-        return 20 + (this.moniker.getSize() & 4294967295L) & 4294967295L;
+        // 16 fixed bytes plus the moniker size, wrapped to unsigned 32 bits. A moniker size of
+        // 0xFFFFFFF0 gives 0.
+        return 16 + (this.moniker.getSize() & 4294967295L) & 4294967295L;
     }
 
     public final void read(BinaryReader reader) {
