@@ -23,8 +23,8 @@ public class NamedRecord extends IndexedRecord {
         char[] rawBytes = (new TextEncoding()).decode(reader.readBytes(getHeader().getLength() - 4));
 
         int i = 0;
-        for (; i + 1 < rawBytes.length; i++) {
-            if (rawBytes[i + 1] == '\0') {
+        for (; i < rawBytes.length; i++) {
+            if (rawBytes[i] == '\0') {
                 break;
             }
         }
