@@ -38,12 +38,12 @@ class PaintFill {
 
     public static PaintFill read(AsyncStream hrStream) {
         PaintFill inst = new PaintFill();
-        inst.value1 = ByteUtils.readInt64Le(hrStream);
-        inst.value2 = ByteUtils.readInt64Le(hrStream);
-        inst.flags = ByteUtils.readInt32Le(hrStream);
+        inst.value1 = ByteUtils.readInt32Le(hrStream);
+        inst.value2 = ByteUtils.readInt32Le(hrStream);
+        inst.flags = (hrStream.readByte() & 0xff) | ((hrStream.readByte() & 0xff) << 8);
         inst.charCount = (byte) hrStream.readByte();
         inst.marker = (byte) hrStream.readByte();
-        inst.extra = ByteUtils.readInt64Le(hrStream);
+        inst.extra = ByteUtils.readInt32Le(hrStream);
         // charCount is read unsigned (0–255), so this reads at most 255 * 2 + 2 = 512 bytes,
         // including the terminator.
         byte[] dataRaw = ByteUtils.readBytes(hrStream, (inst.charCount & 0xff) * 2 + 2);
