@@ -536,6 +536,20 @@ public class ParagraphProperties {
                 setFlag(0x200000, false);
             }
         }
+
+        if ((opmask & 0x3800000) != 0) {
+            if ((opmask & 0x800000) != 0 && bulletBlip == other.bulletBlip) {
+                setFlag(0x800000, false);
+            }
+
+            if ((opmask & 0x2000000) != 0 && bulletHasScheme == other.bulletHasScheme) {
+                setFlag(0x2000000, false);
+            }
+
+            if ((opmask & 0x1000000) != 0 && bulletScheme.isEqualTo(other.bulletScheme)) {
+                setFlag(0x1000000, false);
+            }
+        }
     }
 
     @Override
