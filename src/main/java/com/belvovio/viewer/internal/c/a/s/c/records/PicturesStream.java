@@ -40,8 +40,8 @@ public class PicturesStream extends EscherContainer {
             return ((record instanceof BinaryBase) ? ((BinaryBase) record) : null);
         }
 
-        // Offsets outside [0, data.length) return null before any reader is created.
-        if (offset < 0 || offset >= data.length) {
+        // Missing data or offsets outside [0, data.length) return null before any reader is created.
+        if (data == null || offset < 0 || offset >= data.length) {
             // Offset is outside of the stream data
             return null;
         }
