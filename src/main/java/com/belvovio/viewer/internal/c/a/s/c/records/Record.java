@@ -76,6 +76,7 @@ public abstract class Record {
             // The header is 8 bytes, so absoluteBeginOfArea - 8 is where this record's header
             // starts. The read window is the declared length plus 0x10.
             recoverAt(reader, absoluteBeginOfArea - 8L, header.getLength() + 0x10);
+            reader.getBaseStream().setPosition((long) absoluteBeginOfArea + header.getLength());
         }
     }
 
