@@ -56,7 +56,7 @@ public final class RecordKey implements Comparable
     {
         writer.writeInt16(kind);
         // Only the low 16 bits of position are passed on, matching the range readFrom produces.
-        writer.ensureCapacity(position & 0xffff);
+        writer.writeInt16((short) (position & 0xffff));
     }
 
     // Orders keys by kind only.
