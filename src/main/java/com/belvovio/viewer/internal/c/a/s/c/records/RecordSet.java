@@ -71,6 +71,7 @@ public class RecordSet {
         this.paths.clear();
         this.texts.clear();
         this.flags = 0;
+        this.extFlags = 0;
     }
 
     /**
