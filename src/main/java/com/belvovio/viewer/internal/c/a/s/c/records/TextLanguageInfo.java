@@ -56,7 +56,7 @@ public class TextLanguageInfo extends LanguageInfo implements DeepCloneable, Clo
         if (value != -1) {
             this.bidirectional = value == 1;
         }
-        setFlag(64, this.bidirectional);
+        setFlag(64, value != -1);
     }
 
     public final byte getGrammarError() {
