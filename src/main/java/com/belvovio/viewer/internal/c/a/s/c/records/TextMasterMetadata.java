@@ -93,27 +93,31 @@ public class TextMasterMetadata extends EscherContainer {
             return super.equals(obj);
         }
 
-        if (getDetail().getStyle() != tmm.getDetail().getStyle()) {
+        if ((getDetail() == null) != (tmm.getDetail() == null)) {
             return false;
         }
 
-        if (getDetail().isLocked() != tmm.getDetail().isLocked()) {
+        if (getDetail() != null && getDetail().getStyle() != tmm.getDetail().getStyle()) {
             return false;
         }
 
-        if (getDetail().isDefault() != tmm.getDetail().isDefault()) {
+        if (getDetail() != null && getDetail().isLocked() != tmm.getDetail().isLocked()) {
             return false;
         }
 
-        if (getDetail().isHidden() != tmm.getDetail().isHidden()) {
+        if (getDetail() != null && getDetail().isDefault() != tmm.getDetail().isDefault()) {
             return false;
         }
 
-        if (getDetail().isDeleted() != tmm.getDetail().isDeleted()) {
+        if (getDetail() != null && getDetail().isHidden() != tmm.getDetail().isHidden()) {
             return false;
         }
 
-        if (getDetail().isReadOnly() != tmm.getDetail().isReadOnly()) {
+        if (getDetail() != null && getDetail().isDeleted() != tmm.getDetail().isDeleted()) {
+            return false;
+        }
+
+        if (getDetail() != null && getDetail().isReadOnly() != tmm.getDetail().isReadOnly()) {
             return false;
         }
 
