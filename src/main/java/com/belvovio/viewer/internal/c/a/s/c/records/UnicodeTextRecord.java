@@ -33,8 +33,9 @@ public class UnicodeTextRecord extends AbstractDataRecord {
 
         // low byte of each character at every second position
         for (int i = 0, j = 0; i < chars.length; i++, j += 2) {
-            // Only the low byte of each char is stored; every other byte stays zero.
+            // Low byte first, then the high byte of each char.
             byteSeq[j] = (byte) chars[i];
+            byteSeq[j + 1] = (byte) (chars[i] >> 8);
         }
 
         byteSeq[byteSeq.length - 2] = 0;
