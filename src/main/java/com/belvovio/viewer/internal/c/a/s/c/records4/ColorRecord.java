@@ -48,6 +48,6 @@ public class ColorRecord extends DeepCopyable {
      * Each byte is masked with 0xFF so it reads back in 0..255: a stored -56 becomes 200.
      */
     public final ArgbColor toColor() {
-        return ArgbColor.fromRgb(getAlpha() & 0xFF, getBlue() & 0xFF, getGreen() & 0xFF);
+        return ArgbColor.fromRgb(getRed() & 0xFF, getGreen() & 0xFF, getBlue() & 0xFF);
     }
 }
