@@ -69,8 +69,7 @@ public class PenRecord extends DeepCopyable {
         Pen pen = new Pen(getSource().getColor().duplicate());
         pen.setStartCap(2);
 
-        // Style 8 is only logged here. Its low four bits (8) are not a listed dash value, so the
-        // dash switch below throws for it.
+        // Style 8 is logged here. The dash switch below falls back to the dot dash style for it.
         if (getStyle() == 0x8) {
             Diagnostics.writeLog("Implement support for PS_ALTERNATE");
         }
@@ -85,6 +84,7 @@ public class PenRecord extends DeepCopyable {
                 pen.setDashStyle(1);
                 break;
             case 0x2:
+            case 0x8:
                 pen.setDashStyle(2);
                 break;
             case 0x3:
