@@ -104,10 +104,10 @@ public class RleImage extends DeepCopyable {
                 // runs.
                 for (int runIndex = 0; runIndex < runCount; ++runIndex) {
                     IntSizeRecord run = runs[runIndex];
-                    // Each rectangle spans exactly one row, offset to offset + 1. The run's width
-                    // and height are also read as unsigned 16-bit values and passed as the first
-                    // and third arguments.
-                    regions.union(new IntRect(run.getWidth() & '\uFFFF', offset, run.getHeight() & '\uFFFF', offset + 1));
+                    // Each rectangle spans exactly one row, offset to offset + 1. The run's two
+                    // values are its left and right edges, read as unsigned 16-bit values.
+                    regions.union(IntRect.fromLTRB(run.getWidth() & '\uFFFF', offset,
+                            run.getHeight() & '\uFFFF', offset + 1));
                 }
 
                 ++offset;
