@@ -21,11 +21,13 @@ public class PagePair implements Disposable {
     }
 
     /**
-     * Disposes the current secondary before replacing it, even when it is the same object as
+     * Disposes the current secondary before replacing it, unless it is the same object as
      * primary.
      */
     public final void replaceSecondary(RasterBitmap bitmap) {
-        this.secondary.dispose();
+        if (!ObjectUtils.referenceEquals(primary, secondary)) {
+            this.secondary.dispose();
+        }
         this.secondary = bitmap;
     }
 
