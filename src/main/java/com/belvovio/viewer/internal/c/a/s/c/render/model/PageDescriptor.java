@@ -23,6 +23,7 @@ public final class PageDescriptor extends ModelBase {
     private RectangleF bounds;
     private TransformMatrix transform;
     private int mode;
+    private int[] sourceRefs = {1};
 
     public PageDescriptor(ItemCollection source) {
 
@@ -139,6 +140,8 @@ public final class PageDescriptor extends ModelBase {
         // source and extra are shared with the copy, not duplicated. mode is not copied, so the
         // copy keeps 0.
         copy.source = this.source;
+        copy.sourceRefs = this.sourceRefs;
+        sourceRefs[0]++;
         copy.rotation = this.rotation;
         copy.extra = this.extra;
         bounds.copyTo(copy.bounds);
@@ -149,9 +152,11 @@ public final class PageDescriptor extends ModelBase {
 
     @Override
     public void dispose() {
-        // The source is shared with deep clones, so disposing one disposes the source the others
-        // use.
-        source.dispose();
+        // The source is shared with deep clones, so it is disposed only when the last of them
+        // is disposed.
+        if (--sourceRefs[0] == 0) {
+            source.dispose();
+        }
 
 
     }
