@@ -56,11 +56,11 @@ public abstract class BlendNodeHandler extends ImageRenderer {
             final float srcPremulG = (srcG & 0xff) * srcAlpha;
             final float srcPremulB = (srcB & 0xff) * srcAlpha;
 
-            // The destination is weighted by the source pixel's own alpha, so a source alpha of
-            // 255 hides it entirely.
-            int red = TypeUtil.toInt(srcPremulR + (1f - (srcA & 0xff) / 255f) * (dstR & 0xff), 13);
-            int green = TypeUtil.toInt(srcPremulG + (1f - (srcA & 0xff) / 255f) * (dstG & 0xff), 13);
-            int blue = TypeUtil.toInt(srcPremulB + (1f - (srcA & 0xff) / 255f) * (dstB & 0xff), 13);
+            // The destination is weighted by the source pixel's alpha scaled by the constant alpha,
+            // so a source alpha of 255 at constant alpha 255 hides it entirely.
+            int red = TypeUtil.toInt(srcPremulR + (1f - (srcA & 0xff) * srcAlpha / 255f) * (dstR & 0xff), 13);
+            int green = TypeUtil.toInt(srcPremulG + (1f - (srcA & 0xff) * srcAlpha / 255f) * (dstG & 0xff), 13);
+            int blue = TypeUtil.toInt(srcPremulB + (1f - (srcA & 0xff) * srcAlpha / 255f) * (dstB & 0xff), 13);
 
             if (alpha) {
                 // Source alpha scaled by the constant alpha combines with the destination alpha
