@@ -41,11 +41,11 @@ public class DrawGlyphsCommand implements Handler {
         }
         else {
             // With stroke settings the call takes three corners of the source rectangle: top-left,
-            // top-right, bottom-right, in that order.
+            // top-right, bottom-left, in that order.
             FloatPoint[] destPoints = new FloatPoint[3];
             destPoints[0] = new FloatPoint(sourceRect.getLeft(), sourceRect.getTop());
             destPoints[1] = new FloatPoint(sourceRect.getRight(), sourceRect.getTop());
-            destPoints[2] = new FloatPoint(sourceRect.getRight(), sourceRect.getBottom());
+            destPoints[2] = new FloatPoint(sourceRect.getLeft(), sourceRect.getBottom());
             graphics.getTarget().drawGlyphs(img, destPoints, destRect, packetSize, stroke);
         }
     }
