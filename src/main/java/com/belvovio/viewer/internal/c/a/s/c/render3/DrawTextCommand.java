@@ -67,15 +67,15 @@ public class DrawTextCommand implements Handler {
     private void drawDecoration(Graphics2 graphics, FontValue font, boolean vertical, Metrics metrics,
                                 StringFormat2 format, RectangleF2 bounds) {
 
-        // the computed inset is not applied, so the bounds are shifted by zero
+        // the computed inset is applied, so the bounds are shifted by it
         float delta = 0;
         if (metrics != null) {
             float factor = metrics.getRatio();
             boolean generic = format != null && format.isGenericTypographic();
-            computeInset(graphics, font, factor, generic);
+            delta = computeInset(graphics, font, factor, generic);
         }
         else
-            computeInset(graphics, font, 0, false);
+            delta = computeInset(graphics, font, 0, false);
 
         if (vertical)
             bounds.setY(bounds.getY() + delta);
