@@ -246,7 +246,7 @@ class ContextPolicies {
                 if (!constructorMethodInfo.getConstructor().isAccessible()) {
                     constructorMethodInfo.getConstructor().setAccessible(true);
                 }
-                constructorMethodInfo.invoke(values);
+                this.value = constructorMethodInfo.invoke(values);
             }
             // Cleared so a later call does not restore again and canComplete no longer waits on
             // it.
