@@ -93,7 +93,7 @@ public final class ObjectHelper
             t = t.getBaseType();
             // The walk stops before RUNTIME_TYPE or TYPE_IMPL, so fields of those types are never
             // collected.
-            if ((t.equals(ClrType.RUNTIME_TYPE) || t.equals(ClrType.TYPE_IMPL)))
+            if (t != null && (t.equals(ClrType.RUNTIME_TYPE) || t.equals(ClrType.TYPE_IMPL)))
             {
                 break;
             }
