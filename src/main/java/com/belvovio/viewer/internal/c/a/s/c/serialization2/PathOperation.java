@@ -27,7 +27,7 @@ final class PathOperation {
      * Never changed in place once published: updates build a changed copy under LOCK and swap it
      * in, so unlocked readers see either the old or the new dictionary.
      */
-    static Dictionary2 cache = new Dictionary2();
+    static volatile Dictionary2 cache = new Dictionary2();
     static final Object LOCK = new Object();
 
     public boolean hasArchiveMethods() {
