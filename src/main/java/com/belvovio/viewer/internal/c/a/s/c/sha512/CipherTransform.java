@@ -21,6 +21,9 @@ final class CipherTransform
 
     private byte[] iv;
 
+    // IV given at construction, restored after each final block so every message starts from it
+    private final byte[] initialIv;
+
     private final int cipherMode;
 
     private final int padding;
@@ -58,6 +61,7 @@ final class CipherTransform
     {
         this.key = rgbKey;
         this.iv = rgbIV;
+        this.initialIv = rgbIV == null ? null : rgbIV.clone();
         this.cipherMode = blockCipherMode;
         this.padding = paddingValue;
         this.allowPartialBlocks = alowPartialBlocks;
@@ -302,6 +306,7 @@ final class CipherTransform
     private void clearPending()
     {
         this.pendingBlock = null;
+        this.iv = this.initialIv == null ? null : this.initialIv.clone();
     }
 
     private void validateTransform(byte[] inputBuffer, int inputOffset, int inputCount,
