@@ -10,7 +10,7 @@ import java.util.Iterator;
 public final class ItemCollection
         implements EnumerableCollection
 {
-    private ObjectArrayList items;
+    private ObjectArrayList items = new ObjectArrayList();
 
     @Override
     public int size()
