@@ -144,9 +144,9 @@ public class Sha256 extends DigestBase {
         int padLength;
         BigNumber totalBytes = BigNumber.add(this.byteCount, new BigNumber(String.valueOf(length)));
         BigNumber blockSize = new BigNumber(String.valueOf(64));
-        // Float truncation gives floor(totalBytes / 64). The next line takes totalBytes mod 64
+        // Double truncation gives floor(totalBytes / 64). The next line takes totalBytes mod 64
         // from it.
-        Integer blockCount = Float.valueOf(BigNumber.divide(totalBytes, blockSize).toString()).intValue();
+        Long blockCount = Double.valueOf(BigNumber.divide(totalBytes, blockSize).toString()).longValue();
         int rawPadLength = 56 - Integer.parseInt(BigNumber.subtract(totalBytes, BigNumber.multiply(blockSize, new BigNumber(blockCount.toString()))).toString());
         // A tail of 56 or more bytes leaves no room for the 8-byte length, so padding spills into
         // a second block. Example: tail 56 gives padLength 64, 128 bytes, two blocks. Tail 3 gives
