@@ -49,6 +49,7 @@ public abstract class TripleDesCipher extends SymmetricCipher {
         } else {
             // Stores a copy so later changes to the caller's array do not alter the key.
             this.key = (byte[]) ((byte[]) value.clone());
+            this.keySize = value.length * 8;
         }
     }
 
