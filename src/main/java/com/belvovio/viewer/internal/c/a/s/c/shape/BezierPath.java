@@ -283,6 +283,8 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
                 isFlat = false;
             } else if (dpP1 >= dpP2) {
                 isFlat = false;
+            } else {
+                isFlat = true;
             }
         }
 
@@ -389,6 +391,9 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
                 if ((pointType & 3) == 3) {
                     boolean status = appendFlattened(fpoints, i, Math.abs(approximationPrecision), outPoints, outTypes);
                     if (status) {
+                        // Carries the close and end flags of the cubic end point over to the last
+                        // line-to.
+                        outTypes.set(outTypes.size() - 1, Byte.valueOf((byte) (1 | (types[i + 2] & 0xA0))));
                         // Skips the other two points of the cubic that were just consumed.
                         i += 2;
                     } else {
@@ -416,13 +421,14 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
 
             for (i = 0; i < outTypes.size(); ++i) {
                 // Masked to 0..255 because flagged bytes such as 0x81 are negative as Java bytes.
-                // Only 0, 1, 4, 0x81 and 0xA1 are accepted; any other flag combination throws.
+                // Only 0, 1, 4, 0x21, 0x81 and 0xA1 are accepted; any other flag combination throws.
                 int type = (Byte) outTypes.get(i) & 255;
                 switch (type) {
                     case 0:
                         this.moveTo(((FloatPoint) outPoints.get(i)).getX(), ((FloatPoint) outPoints.get(i)).getY());
                         break;
                     case 1:
+                    case 33:
                         this.lineTo(((FloatPoint) outPoints.get(i)).getX(), ((FloatPoint) outPoints.get(i)).getY());
                         break;
                     case 4:
