@@ -180,8 +180,8 @@ public class Geometry2
 
 		float kl1 = d1 / c1;
 		float kl2 = dy2 / dx2;
-		// Equal slopes mean the lines are parallel, so null is returned.
-		if (kl1 == kl2)
+		// Equal slopes, or two vertical lines, mean the lines are parallel, so null is returned.
+		if (kl1 == kl2 || (Float.isInfinite(kl1) && Float.isInfinite(kl2)))
 			return null;
 
 		float intersectX = c2;
