@@ -40,6 +40,9 @@ public abstract class PathRecordBase extends RecordBase
 					);
 				i += 3;
 				break;
+			default:
+				i++;
+				break;
 			}
 
 			if ((this.pathTypes[i - 1] & (byte) 0x01) != 0)
