@@ -39,7 +39,7 @@ public class Polyline2 extends SvgGraphicStyle implements ShapeElement, ShapeFac
         ItemList<Float> points = FloatListParser.parseFloats(this.getPoints());
 
         // A missing or empty points list gives no segments.
-        if (points.size() == 0) {
+        if (points.size() < 2) {
             return new ItemList<PathSegment>();
         }
 
