@@ -231,11 +231,11 @@ public class BinaryReader implements Disposable {
                 this.buffer[bytePos++] = (byte) byte_;
                 bytesUsed[0] += 1;
 
-                int actualChars = encoding.getChars(this.buffer, 0, bytePos, buffer, index + charsRead);
-                // A lone replacement character is taken as an incomplete multi-byte sequence, so
-                // another byte is read. In UTF-8, 0xC3 alone gives U+FFFD, and 0xC3 0xA9 then
-                // gives one character.
-                if (actualChars == 1 && buffer[index + charsRead] == '\uFFFD') {
+                int actualChars = decoder.getChars(this.buffer, bytePos - 1, 1, buffer, index + charsRead);
+                // The decoder keeps an incomplete multi-byte sequence between calls and yields no
+                // character until it is complete, so another byte is read. In UTF-8, 0xC3 alone
+                // gives nothing, and 0xA9 then gives one character.
+                if (actualChars == 0) {
                     continue;
                 }
 
@@ -432,7 +432,7 @@ public class BinaryReader implements Disposable {
                 int charsRead = decoder.getChars(byteBuffer, 0, bytesRead, charBuffer, 0);
                 // When the whole length fits in the first chunk, the string is built directly with
                 // no MutableString.
-                if (sb == null && n == strLen) {
+                if (sb == null && bytesRead == strLen) {
                     return StringUtil.fromChars(charBuffer, 0, charsRead);
                 }
 
@@ -440,7 +440,7 @@ public class BinaryReader implements Disposable {
                     sb = new MutableString(strLen);
                 }
                 sb.appendChars(charBuffer, 0, charsRead);
-                strLen -= n;
+                strLen -= bytesRead;
             } while (strLen > 0);
             result = sb.toString();
         }
