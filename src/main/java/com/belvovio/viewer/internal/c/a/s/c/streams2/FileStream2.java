@@ -116,11 +116,16 @@ public class FileStream2 extends AsyncStream {
 				throw new ResourceNotFoundException("Can't find file: " + path + ".", path);
 			}
 			if (bufferedStream) {
-				innerFile = new FileHandle(javaIniFile, fileMode, bufferSize);
+				if (fileMode.equals("r") && mode == 4) {
+					innerFile = new FileHandle(javaIniFile, "rw", bufferSize);
+					innerFile.setReadOnly(true);
+				} else {
+					innerFile = new FileHandle(javaIniFile, fileMode, bufferSize);
+				}
 			} else {
 				// Mode 4 with read-only access must still create a missing file. The handle is
-				// opened "rw" and then marked read-only; this happens only without an explicit
-				// buffer size.
+				// opened "rw" and then marked read-only, with or without an explicit buffer
+				// size.
 				if (fileMode.equals("r") && mode == 4) {
 					// a missing file cannot be created in "r" mode
 					innerFile = new FileHandle(javaIniFile, "rw");
