@@ -38,6 +38,10 @@ public class ItemCollection extends CollectionBase {
         return getStorage();
     }
 
+    private ObjectEnumerator getBaseEnumerator() {
+        return super.getEnumerator();
+    }
+
     /**
      * Untyped access goes through getItem, so the same cast applies.
      */
@@ -58,7 +62,7 @@ public class ItemCollection extends CollectionBase {
         private ObjectEnumerator enumerator;
 
         public ItemEnumerator(ItemCollection collection) {
-            enumerator = collection.getEnumerator();
+            enumerator = collection.getBaseEnumerator();
         }
 
         public ConditionalOperand nextItem() {
