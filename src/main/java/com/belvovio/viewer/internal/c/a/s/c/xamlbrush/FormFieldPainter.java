@@ -44,8 +44,11 @@ public class FormFieldPainter {
         // A disabled state draws no frame and no background. Text and the outer border are still
         // added.
         if (!context.getState().isEnabled()) return;
-        com.belvovio.viewer.internal.c.a.s.c.bezier.Path2 p = newPaintGroup(bounds.copy());
-        p.setFill(new StyledPen(strokeColor));
+        com.belvovio.viewer.internal.c.a.s.c.bezier.Path2 p = new com.belvovio.viewer.internal.c.a.s.c.bezier.Path2(new StyledPen(strokeColor));
+        PathGeometry2 pg = new PathGeometry2();
+        pg.addRectangle(bounds.copy());
+        pg.setClosed(true);
+        p.addGeometry(pg);
         shape.add(p);
     }
 
@@ -245,8 +248,8 @@ public class FormFieldPainter {
             FloatPoint txtCenter = new FloatPoint((sz.getWidth()) / 2, (sz.getHeight()) / 2);
             FloatPoint labelCenter = new FloatPoint((label.getSize().getWidth()) / 2, (label.getSize().getHeight()) / 2);
 
-            txt.setTransform(new Matrix2(1, 0, 0, 1, labelCenter.getX() - txtCenter.getX(),
-                    labelCenter.getY() + txtCenter.getY()));
+            txt.setTransform(new Matrix2(1, 0, 0, 1, rect.getLocation().getX() + labelCenter.getX() - txtCenter.getX(),
+                    rect.getLocation().getY() + labelCenter.getY() + txtCenter.getY()));
             shape.add(txt);
         }
 
