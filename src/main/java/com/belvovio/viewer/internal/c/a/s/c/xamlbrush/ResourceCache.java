@@ -199,6 +199,11 @@ public abstract class ResourceCache {
                     fontDescriptor = new FontDescriptor2(0, new FontData(bytes));
                 }
 
+                // When no entry matches the face name, the first font in the data is used.
+                if (fontDescriptor == null) {
+                    fontDescriptor = new FontDescriptor2(0, new FontData(bytes));
+                }
+
                 layoutTable = Font2.createFont(fontDescriptor).getTableDirectory();
                 this.fontCache.set_Item(fontName, layoutTable);
             } finally {
