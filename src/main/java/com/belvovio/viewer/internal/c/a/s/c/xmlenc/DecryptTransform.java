@@ -144,7 +144,7 @@ public class DecryptTransform extends XmlTransform {
             while (enumerator.hasNext()) {
                 String uri = (String) enumerator.next();
                 Node2 exc = doc.createElement("Except", "http://www.w3.org/2002/07/decrypt#");
-                exc.setAttribute("URI", (String) uri);
+                exc.setAttribute("URI", "#" + uri);
                 xt.appendChild(exc);
             }
         } finally {
