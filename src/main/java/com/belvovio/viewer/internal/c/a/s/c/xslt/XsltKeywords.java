@@ -212,7 +212,7 @@ public class XsltKeywords
 		this.ifKeyword = keywords.keyword("if");
 		this.implementsPrefixKeyword = keywords.keyword("implements-prefix");
 		this.importKeyword = keywords.keyword("import");
-		this.importSchemaKeyword = keywords.keyword("import-Schema");
+		this.importSchemaKeyword = keywords.keyword("import-schema");
 		this.includeKeyword = keywords.keyword("include");
 		this.indentKeyword = keywords.keyword("indent");
 		this.infinityKeyword = keywords.keyword("infinity");
