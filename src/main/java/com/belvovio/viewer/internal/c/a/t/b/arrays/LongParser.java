@@ -27,9 +27,9 @@ public class LongParser {
     }
 
     private static int findDigitsEnd(String s, int base, int pos) {
-        // From position 0, a leading '-' is stepped over so that it stays in the substring: "-7x"
-        // gives an end of 2.
-        if (s.charAt(0) == '-') {
+        // At the start position, a leading '-' is stepped over so that it stays in the substring:
+        // "-7x" from 0 gives an end of 2.
+        if (pos < s.length() && s.charAt(pos) == '-') {
             pos++;
         }
         while (pos < s.length()) {
