@@ -90,7 +90,7 @@ abstract class LzwEncoderBase extends LzwCodeTableBase {
                     int bestNode;
                     int offset;
                     SearchNode bestNodeInfo;
-                    for (offset = 0; ; prevNode = bestNode) {
+                    for (offset = currNode - 1; ; prevNode = bestNode) {
                         bestNodeInfo = this.findBestPath(input, count, 1 + offset, prevNode, TypeHelper.toLongClamped(Integer.valueOf(0), 9), delta.copy()).copy();
                         offset = bestNodeInfo.position;
                         if (offset >= count) {
