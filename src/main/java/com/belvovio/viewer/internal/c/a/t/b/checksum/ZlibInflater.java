@@ -119,7 +119,7 @@ public class ZlibInflater {
                     // set checksum
                     checksum = Adler32.update(checksum, output, outputOffset, decompressedSize);
 
-                    result.size = decompressedSize - outputOffset;
+                    result.size = decompressedSize;
 
                     // read checksum
                     bytesRead = input.read(headerBytes, 0, 4);
