@@ -24,7 +24,7 @@ public class ShortValueChunk extends IntValueChunk
     {
         byte[] result = new byte[6];
         ByteConverter2.writeLong(CHUNK_TYPE, result, 0);
-        ByteConverter2.writeShort(value, result, 2);
+        ByteConverter2.writeShort(value, result, 4);
         return result;
     }
 
