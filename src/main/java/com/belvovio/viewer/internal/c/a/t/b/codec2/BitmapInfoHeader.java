@@ -43,6 +43,14 @@ public class BitmapInfoHeader {
                 this.yPelsPerMeter = reader.readInt32();
                 this.colorsUsed = reader.readUInt32();
                 this.colorsImportant = reader.readUInt32();
+                // Larger headers carry extra fields after the first 40 bytes; they are skipped and
+                // headerSize becomes 40 to match what write emits.
+                if (this.headerSize > 40) {
+                    for (int i = 40; i < this.headerSize; i += 4) {
+                        reader.readInt32();
+                    }
+                    this.headerSize = 40;
+                }
                 break;
         }
     }
