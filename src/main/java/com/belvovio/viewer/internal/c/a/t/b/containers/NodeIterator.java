@@ -73,19 +73,22 @@ public class NodeIterator implements ErrorAwareIterator {
             // record.
             if (record instanceof com.belvovio.viewer.internal.c.a.t.b.records4.ShortRange && !this.hasMorePending()) {
                 this.skipCurrent();
+                if (!this.hasMoreItems())
+                    return this.items.get(this.index - 1);
                 return this.nextItem();
             }
 
             // A StrictShort jumps to the last top-level record and skips everything in between.
             if (record instanceof StrictShort) {
                 this.skipToEnd();
-                return this.nextItem();
+                return this.items.get(this.index++);
             }
 
             if (!this.hasMorePending()) {
                 // Records between this comment and the next one with items are skipped. If no such
                 // comment is left, only the last record remains.
-                this.findNextContainer();
+                if (this.findNextContainer() == null)
+                    return this.items.get(this.index++);
                 return this.nextFromItems();
             }
         }
@@ -127,7 +130,7 @@ public class NodeIterator implements ErrorAwareIterator {
 
     private void skipToEnd() {
         this.resetPending();
-        // Keeps the last record reachable, so the next call still returns it.
+        // Keeps the last record reachable, so the caller still returns it and iteration ends.
         this.index = this.items.size() - 1;
     }
 
