@@ -584,6 +584,9 @@ public class CssFontWriter implements CloseableIterator {
         sb.appendLine("@font-face {");
         sb.appendLine(StringHelper.format("\tfont-family:\"{0}\";", new Object[]{fontFamily}));
         sb.appendLine(StringHelper.format("\tfont-weight: {0};", new Object[]{StringHelper.toLower(weight.toString())}));
+        if (style != FontStyle.NORMAL) {
+            sb.appendLine(StringHelper.format("\tfont-style: {0};", new Object[]{StringHelper.toLower(style.toString())}));
+        }
 
         return sb;
     }
