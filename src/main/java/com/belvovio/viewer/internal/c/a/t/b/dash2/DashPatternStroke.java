@@ -46,6 +46,10 @@ final class DashPatternStroke implements PathConsumer {
 
     @Override
     public void moveTo(float x0, float y0) {
+        if (pendingCount > 0) {
+            target.moveTo(startX, startY);
+            flushPending();
+        }
         needMoveTo = true;
         // Each subpath restarts the pattern at the phase-adjusted position, so dashes never carry
         // over between subpaths.
@@ -111,7 +115,6 @@ final class DashPatternStroke implements PathConsumer {
                 pending[pendingCount++] = len;
                 System.arraycopy(somepoints, off, pending, pendingCount, len - 2);
                 pendingCount += len - 2;
-                flushPending();
             } else {
                 // A gap came before this piece, so the output must jump to its start.
                 if (needMoveTo) {
