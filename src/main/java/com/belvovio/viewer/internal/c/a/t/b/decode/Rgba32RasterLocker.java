@@ -19,9 +19,9 @@ public class Rgba32RasterLocker extends Argb32RasterLocker {
     protected void fillBuffer(byte[] buffer) {
         byte[] sourceBuffer = ((DataBufferByte) getDataBuffer()).getData();
 
-        // Unlike the other lockers, a non-zero this.stride alone does not force the row-by-row
-        // path.
-        if (this.width != 0 || this.height != 0 || this.bitDepth != getBitmap().getWidth() || this.colorType != getBitmap().getHeight()) {
+        // As in the other lockers, a non-zero this.stride alone forces the row-by-row path.
+        if (this.width != 0 || this.height != 0 || this.bitDepth != getBitmap().getWidth()
+                || this.colorType != getBitmap().getHeight() || this.stride != 0) {
             int pixelSize = 4;
 
             // This local stride is the source row size. The destination padding still comes from
