@@ -70,7 +70,7 @@ public class YcckPixelReader extends RasterReader {
         float y = (stream.readByte() & 0xFF) / 255.0f;
         float k = (stream.readByte() & 0xFF) / 255.0f;
 
-        float[] rgb = ycckColorSpace.toRGB(new float[]{y, m, y, k});
+        float[] rgb = ycckColorSpace.toRGB(new float[]{c, m, y, k});
 
         // Converted channels are scaled back to 0..255, and alpha is always 255.
         return 255 << 24 | ((int) (rgb[0] * 255)) << 16 | ((int) (rgb[1] * 255)) << 8 | (int) (rgb[2] * 255);
