@@ -573,14 +573,14 @@ public class TiffPageLoader extends RasterImageBase {
                 .matches(image.getFormatOptions(), ColorSpace2.rgb()))) {
               RenderParameters renderOptions = new RenderParameters();
               renderOptions.setPixelFormat(ColorSpace2.rgb());
-              // Stride is 3 bytes per pixel times the full image width, since readRaw reads the
-              // whole image rectangle.
+              // Stride is 3 bytes per pixel times the region width, since readRaw reads only the
+              // selected region of the image.
               renderOptions.setStride(
-                  renderOptions.getPixelFormat().getBytesPerPixel() * image.getWidth());
+                  renderOptions.getPixelFormat().getBytesPerPixel() * region.getWidth());
               RawStripLoader rawLoader =
                   new RawStripLoader(stripInfo, renderOptions);
               image.readRaw(
-                  image.getRectangle().copy(), renderOptions, rawLoader);
+                  region.copy(), renderOptions, rawLoader);
             } else {
               RegionFilter filter2 = op;
               // Wrapper order matters: ByteReplacer sits inside AlphaCompositor, so it sees the
