@@ -26,7 +26,7 @@ public class ComplexType extends ConversionContext implements Cloneable {
 
     static {
         untypedAnyType.setQualifiedName(new QualifiedName("untypedAny", "http://www.w3.org/2003/11/XPath-datatypes"));
-        untypedAnyType.setAbstract(true);
+        untypedAnyType.setMixed(true);
         // The untyped type reuses anyType's content type and compiled content model rather than
         // building its own.
         untypedAnyType.setContentType(anyType.getContentType());
