@@ -198,7 +198,10 @@ public class ListConverter extends ConverterBase {
             Object item = iterator.next();
             list.addItem(innerConverter.convertObject(item, TypeHelper.getTypeInfo(itemClass), resolver));
         }
-        return (T[]) list.toArray();
+        Object[] items = list.toArray();
+        Object[] result = TypeHelper.newArray(itemClass, items.length);
+        System.arraycopy(items, 0, result, 0, items.length);
+        return (T[]) result;
     }
 
     /**
