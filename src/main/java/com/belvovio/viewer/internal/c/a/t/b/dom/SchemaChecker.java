@@ -1244,8 +1244,8 @@ public final class SchemaChecker extends SchemaParser {
                     }
                 } else {
                     // Complex content that is not mixed is switched to mixed when the type is
-                    // abstract, before its derivation is checked.
-                    if (!complexContent.isMixed() && complexType.isAbstract()) {
+                    // mixed, before its derivation is checked.
+                    if (!complexContent.isMixed() && complexType.isMixed()) {
                         complexContent.setMixed(true);
                     }
                     setParent(complexContent.getDerivation(), complexContent);
