@@ -30,7 +30,7 @@ class RecordInterpreter extends MetafileRenderer {
             // Record size is given in 16-bit words and includes the 6-byte header.
             final int dataSize = size * 2 - 6;
 
-            if (!executeRecord(type, dataSize)) {
+            if (dataSize < 0 || !executeRecord(type, dataSize)) {
                 break;
             }
 

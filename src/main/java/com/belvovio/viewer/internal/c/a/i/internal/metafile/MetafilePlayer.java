@@ -34,7 +34,7 @@ class MetafilePlayer extends MetafileReader {
             int startPos = (int)stream.getPosition();
 
             int paramSize = totalRecordWords * 2 - HEADER_SIZE;
-            if (!dispatchRecord(function, paramSize)) {
+            if (paramSize < 0 || !dispatchRecord(function, paramSize)) {
                 break;
             }
 

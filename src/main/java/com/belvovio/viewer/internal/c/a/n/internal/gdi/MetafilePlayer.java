@@ -31,7 +31,7 @@ public class MetafilePlayer extends MetafileRenderer {
             int recordID = reader.readUInt16() & 0xffff;
             int startPos = (int) stream.getPosition();
             int dataSize = (size * 2) - 6;
-            if (!dispatchRecord(recordID, dataSize)) {
+            if (dataSize < 0 || !dispatchRecord(recordID, dataSize)) {
                 break;
             }
             int offset = startPos + dataSize;

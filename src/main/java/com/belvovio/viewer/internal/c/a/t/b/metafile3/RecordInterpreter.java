@@ -31,7 +31,7 @@ public class RecordInterpreter extends MetafileReader
             int id = reader.readUInt16() & 0xFFFF;
             int position = (int) stream.getPosition();
             int leftBytes = skipInWords * 2 - 6;
-            if (false == executeOperator(id, leftBytes))
+            if (leftBytes < 0 || false == executeOperator(id, leftBytes))
             {
                 break;
             }

@@ -33,7 +33,7 @@ class WmfRecordPlayer extends MetafileRenderer {
             int recordStart = (int) stream.getPosition();
             // record size is given in 16-bit words and includes the header
             int parametersSize = recordSize * 2 - RECORD_HEADER_SIZE;
-            if (!dispatchRecord(recordFunction, parametersSize)) {
+            if (parametersSize < 0 || !dispatchRecord(recordFunction, parametersSize)) {
                 break;
             }
             int recordEnd = recordStart + parametersSize;
