@@ -13,6 +13,8 @@ public class PathCollector implements PathSink {
     private final GraphicsPath path = new GraphicsPath();
 
     public final PointF2 lastPoint = new PointF2();
+    private float startX;
+    private float startY;
 
     public PathCollector() {
     }
@@ -26,12 +28,13 @@ public class PathCollector implements PathSink {
         path.addLast(PathItem.moveTo(x, y));
         lastPoint.setX(x);
         lastPoint.setY(y);
+        startX = x;
+        startY = y;
     }
 
     @Override
     public void lineTo2(float x, float y) {
-        // Lines that end within 1E-6 of the current point are dropped. Only moveTo2 and lineTo2
-        // update lastPoint, so after a curve this compares against the point before that curve.
+        // Lines that end within 1E-6 of the current point are dropped.
         if (LayoutMath.nearlyEqual(lastPoint, new PointF2(x, y), 1E-6F)) {
             return;
         }
@@ -44,16 +47,22 @@ public class PathCollector implements PathSink {
     @Override
     public void quadTo2(float controlX, float controlY, float x, float y) {
         path.addLast(PathItem.quadTo(controlX, controlY, x, y));
+        lastPoint.setX(x);
+        lastPoint.setY(y);
     }
 
     @Override
     public void curveTo2(float control1X, float control1Y, float control2X, float control2Y, float x, float y) {
         path.addLast(PathItem.cubicTo(control1X, control1Y, control2X, control2Y, x, y));
+        lastPoint.setX(x);
+        lastPoint.setY(y);
     }
 
     @Override
     public void closePath2() {
         path.addLast(PathItem.close());
+        lastPoint.setX(startX);
+        lastPoint.setY(startY);
     }
 
     @Override

@@ -14,6 +14,8 @@ public class PathCollector implements PathSink {
     private final PathItemList path = new PathItemList();
 
     public final FloatPoint lastPoint = new FloatPoint();
+    private float startX;
+    private float startY;
 
     public PathItemList getPath() {
         return path;
@@ -24,6 +26,8 @@ public class PathCollector implements PathSink {
         path.addLastItem(PathItem.moveTo(x, y));
         lastPoint.setX(x);
         lastPoint.setY(y);
+        startX = x;
+        startY = y;
     }
 
     @Override
@@ -42,19 +46,23 @@ public class PathCollector implements PathSink {
 
     @Override
     public void quadTo(float x1, float y1, float x2, float y2) {
-        // Curves do not update lastPoint, so a line after a curve is compared with the point
-        // before that curve.
         path.addLastItem(PathItem.quadTo(x1, y1, x2, y2));
+        lastPoint.setX(x2);
+        lastPoint.setY(y2);
     }
 
     @Override
     public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         path.addLastItem(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        lastPoint.setX(x3);
+        lastPoint.setY(y3);
     }
 
     @Override
     public void closePath() {
         path.addLastItem(PathItem.closePath());
+        lastPoint.setX(startX);
+        lastPoint.setY(startY);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.belvovio.viewer.internal.rendering.paths2.PathFeeder;
 import com.belvovio.viewer.internal.rendering.paths2.PathSink;
 
 /**
- * Collects fed commands into a path context and tracks the last point reached by a move or a line.
+ * Collects fed commands into a path context and tracks the current point.
  */
 public class PathBuilder implements PathSink {
     private final PathContext path;
@@ -15,6 +15,8 @@ public class PathBuilder implements PathSink {
      * This one instance is updated in place rather than replaced.
      */
     public final FloatPoint lastPoint;
+    private float startX;
+    private float startY;
 
     public PathBuilder() {
         this.path = new PathContext();
@@ -30,6 +32,8 @@ public class PathBuilder implements PathSink {
         this.path.addLast(PathCommand.moveTo(x, y));
         this.lastPoint.setX(x);
         this.lastPoint.setY(y);
+        this.startX = x;
+        this.startY = y;
     }
 
     @Override
@@ -46,19 +50,23 @@ public class PathBuilder implements PathSink {
 
     @Override
     public void quadTo(float c1x, float c1y, float x, float y) {
-        // Quad, cubic and close leave lastPoint unchanged. A line after a curve is therefore
-        // compared with the point before the curve.
         this.path.addLast(PathCommand.quadTo(c1x, c1y, x, y));
+        this.lastPoint.setX(x);
+        this.lastPoint.setY(y);
     }
 
     @Override
     public void curveTo(float c1x, float c1y, float c2x, float c2y, float x, float y) {
         this.path.addLast(PathCommand.curveTo(c1x, c1y, c2x, c2y, x, y));
+        this.lastPoint.setX(x);
+        this.lastPoint.setY(y);
     }
 
     @Override
     public void closePath() {
         this.path.addLast(PathCommand.close());
+        this.lastPoint.setX(this.startX);
+        this.lastPoint.setY(this.startY);
     }
 
     @Override
