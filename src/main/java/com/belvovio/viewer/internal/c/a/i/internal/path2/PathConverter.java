@@ -104,9 +104,9 @@ public class PathConverter {
     }
 
     /**
-     * Rebuilds a closed shape as moveTo(p1), lineTo(start), the remaining items, close. Its last
-     * item, or its last two when the path already returns to start, are replaced by that leading
-     * edge.
+     * Rebuilds a closed shape as moveTo(p1), an edge to start, the items, close. When the path
+     * already returns to start, its last item is moved to the front as that edge; otherwise it
+     * is lineTo(start).
      */
     private static class PathNormalizer implements PathSink {
         private PathItemList path;
@@ -123,8 +123,8 @@ public class PathConverter {
             // An empty path makes next() throw NoSuchElementException.
             FloatPoint p1 = iterator.next().getEndPoint();
             int toDelete = 1;
-            // When the path already ends at its start, that closing item is dropped too, and the
-            // new start is the end of the item before it.
+            // When the path already ends at its start, that closing item is moved to the front, and
+            // the new start is the end of the item before it.
             if (iterator.hasNext() && Geometry3.equalWithin(p1, lastPoint, 1.0e-4f)) {
                 toDelete = 2;
                 p1 = iterator.next().getEndPoint();
@@ -132,12 +132,13 @@ public class PathConverter {
             if (Geometry3.equalWithin(p1, lastPoint, 1.0e-4f))
                 p1 = lastPoint;
             iterator = path.descendingIterator();
-            for (int i = 0; i < toDelete; i++) {
-                iterator.next();
+            PathItem closing = PathItem.lineTo(lastPoint.getX(), lastPoint.getY());
+            for (int i = 0; i < toDelete - 1; i++) {
+                closing = iterator.next();
                 iterator.remove();
             }
-            // Prepended in this order so that moveTo ends up first and lineTo second.
-            path.addFirst(PathItem.lineTo(lastPoint.getX(), lastPoint.getY()));
+            // Prepended in this order so that moveTo ends up first and the closing edge second.
+            path.addFirst(closing);
             path.addFirst(PathItem.moveTo(p1.getX(), p1.getY()));
             path.addLast(PathItem.close());
             return path;

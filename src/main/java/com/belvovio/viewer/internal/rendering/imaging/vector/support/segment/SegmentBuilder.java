@@ -57,7 +57,7 @@ public class SegmentBuilder {
         }
 
         /**
-         * Rebuilds the outline so that it starts at its last real vertex, lines to the subpath
+         * Rebuilds the outline so that it starts at its last real vertex, goes to the subpath
          * start, continues through the remaining segments and closes. Only the last moveTo counts
          * as the subpath start. Without one, the start is (0,0).
          */
@@ -76,8 +76,8 @@ public class SegmentBuilder {
             FloatPoint point = descendingIterator.next().getEndPoint();
             float d = 0.0001f;
             int pathItemsCount = 1;
-            // If the last segment only returns to the subpath start within 0.0001, it is dropped
-            // too, and the new start point is taken from the segment before it.
+            // If the last segment only returns to the subpath start within 0.0001, it is moved to
+            // the front, and the new start point is taken from the segment before it.
             if (descendingIterator.hasNext()) {
                 if (com.belvovio.viewer.internal.rendering.imaging.vector.support.calc.Calc.pointsEqual(point, subpathStart, d)) {
                     pathItemsCount++;
@@ -91,16 +91,17 @@ public class SegmentBuilder {
                 point = subpathStart;
             }
 
-            // drop the last segment, and the one before it too when the last one ends at the subpath start
+            // the last segment goes first when it ends at the subpath start, else a line to the start
             Iterator<Segment> iterator = segments.descendingIterator();
-            for (int i = 0; i < pathItemsCount; i++) {
-                iterator.next();
+            Segment closing = Segment.ofLine(subpathStart.getX(), subpathStart.getY());
+            for (int i = 0; i < pathItemsCount - 1; i++) {
+                closing = iterator.next();
                 iterator.remove();
             }
 
             // Added before the move, so after both addFirst calls the order is move(point),
-            // line(subpathStart).
-            segments.addFirst(Segment.ofLine(subpathStart.getX(), subpathStart.getY()));
+            // closing.
+            segments.addFirst(closing);
             segments.addFirst(Segment.ofMove(point.getX(), point.getY()));
             segments.addLast(Segment.ofClose());
             return segments;
