@@ -12,11 +12,14 @@ public class GrayAlphaToGray
 
     @Override
     protected void convertRows(byte[] source, int srcOffset, int srcRowOffset, int width, int height, byte[] dest, int dstOffset, int dstRowOffset) {
-        // This walks the whole source array from index 0 and keeps every even-indexed byte. A
-        // 7-byte source writes indices 0, 2, 4 and 6, which is 4 bytes.
-        int dstPtr = 0;
-        for (int i = 0; i < source.length; i += 2) {
-            dest[dstPtr++] = source[i];
+        // Walks each requested row from its start offset, keeping the first byte of every
+        // two-byte pixel.
+        for (int row = 0; row < height; row++) {
+            int srcPtr = srcOffset + srcLineSize * row;
+            int dstPtr = row * dstRowOffset + dstOffset;
+            for (int col = 0; col < width; col++, srcPtr += 2) {
+                dest[dstPtr++] = source[srcPtr];
+            }
         }
     }
 }

@@ -16,10 +16,14 @@ public class Gray16ToGrayConverter extends PixelConverter {
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int start, int sourceWidth, int sourceHeight,
             byte[] destination, int destinationOffset, int stridePadding) {
-        // Reads the full source array from index zero; a 10-byte source yields 5 destination
-        // bytes.
-        for (int sourceIndex = 0, destinationIdx = 0; sourceIndex < source.length; sourceIndex += 2) {
-            destination[destinationIdx++] = source[sourceIndex];
+        // Walks each requested row from its start offset, keeping the first byte of every
+        // two-byte sample.
+        for (int row = 0; row < sourceHeight; row++) {
+            int sourceIndex = sourceOffset + this.sourceLineSize * row;
+            int destinationIdx = destinationOffset + row * stridePadding;
+            for (int col = 0; col < sourceWidth; col++, sourceIndex += 2) {
+                destination[destinationIdx++] = source[sourceIndex];
+            }
         }
     }
 }
