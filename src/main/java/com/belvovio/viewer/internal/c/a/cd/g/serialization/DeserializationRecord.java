@@ -234,7 +234,7 @@ class DeserializationRecord {
                         constructor.getConstructor().setAccessible(true);
                     }
 
-                    constructor.invoke(args);
+                    target = constructor.invoke(args);
 
                 } else {
                     throw new SerializationException2(Strings.concat(new String[]{"No surrogate selector was found for type ", DelegateUtils
