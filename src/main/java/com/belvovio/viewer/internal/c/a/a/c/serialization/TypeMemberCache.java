@@ -20,7 +20,7 @@ final class TypeMemberCache {
     ObjectArrayList onDeserializedMethods;
     ObjectArrayList onSerializingMethods;
     ObjectArrayList onDeserializingMethods;
-    static HashTable cache = new HashTable();
+    static volatile HashTable cache = new HashTable();
     static final Object lock = new Object();
 
     public boolean hasOnDeserialized() {

@@ -21,7 +21,7 @@ final class CallbackCache {
      * Guards writes to cache only; reads take no lock.
      */
     static final Object lock = new Object();
-    static AttributeMap cache = new AttributeMap();
+    static volatile AttributeMap cache = new AttributeMap();
     /**
      * Each list is null when the type has no such method; the has* methods rely on that.
      */

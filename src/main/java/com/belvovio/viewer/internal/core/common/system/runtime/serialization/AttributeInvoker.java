@@ -24,7 +24,7 @@ final class AttributeInvoker {
      * Replaced as a whole on each insert, never modified in place, so lookups outside the lock see
      * a complete map.
      */
-    static ObjectMap typeCache = new ObjectMap();
+    static volatile ObjectMap typeCache = new ObjectMap();
     final static Object cacheLock = new Object();
 
     public boolean hasChangedMembers() {
