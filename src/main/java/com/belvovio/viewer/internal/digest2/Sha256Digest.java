@@ -145,7 +145,7 @@ public class Sha256Digest extends BlockDigest {
     private void finishBlock(byte[] input, int inputOffset, int inputLength) {
         com.belvovio.viewer.internal.c.a.e.a.core.UInt64 totalBits = com.belvovio.viewer.internal.c.a.e.a.core.UInt64.add(bitCount, new com.belvovio.viewer.internal.c.a.e.a.core.UInt64(String.valueOf(inputLength)));
         com.belvovio.viewer.internal.c.a.e.a.core.UInt64 blockSizeValue = new com.belvovio.viewer.internal.c.a.e.a.core.UInt64(String.valueOf(64));
-        Integer blockSize = Float.valueOf(com.belvovio.viewer.internal.c.a.e.a.core.UInt64.divide(totalBits, blockSizeValue).toString()).intValue();
+        Long blockSize = Double.valueOf(com.belvovio.viewer.internal.c.a.e.a.core.UInt64.divide(totalBits, blockSizeValue).toString()).longValue();
         // This is the count of bytes needed to reach 56 mod 64, which leaves 8 for the length. For
         // example, 3 trailing bytes give 53, and 60 give -4, which becomes 60.
         int padLength = 56 -

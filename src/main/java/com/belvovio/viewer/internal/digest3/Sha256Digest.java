@@ -177,7 +177,7 @@ public class Sha256Digest extends BlockDigest {
         BigNumber blockBits = new BigNumber(String.valueOf(64));
 
         // Integer division of the byte count by 64. With 138 bytes, the quotient is 2.
-        Integer quotient = Float.valueOf(BigNumber.divide(bits, blockBits).toString()).intValue();
+        Long quotient = Double.valueOf(BigNumber.divide(bits, blockBits).toString()).longValue();
 
         // 56 minus the count modulo 64. For 138 bytes, that is 56 - 10 = 46 bytes of padding.
         int padLength = 56 - Integer.parseInt(

@@ -152,7 +152,7 @@ public class Sha256Digest extends BlockHashAlgorithm {
    private void padAndProcess(byte[] buffer, int offset, int length) {
       UnsignedLong totalLength = UnsignedLong.add(this.bitLength, new UnsignedLong(String.valueOf(length)));
       UnsignedLong blockSize = new UnsignedLong(String.valueOf(64));
-      Integer quotient = Float.valueOf(UnsignedLong.divide(totalLength, blockSize).toString()).intValue();
+      Long quotient = Double.valueOf(UnsignedLong.divide(totalLength, blockSize).toString()).longValue();
       // Because bitLength is a multiple of 64, the remainder equals length, so length + padding is
       // 56 modulo 64.
       int padding = 56 - Integer.parseInt(UnsignedLong.subtract(totalLength, UnsignedLong.multiply(blockSize, new UnsignedLong(quotient.toString()))).toString());

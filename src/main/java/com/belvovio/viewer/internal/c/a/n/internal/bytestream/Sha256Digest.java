@@ -147,7 +147,7 @@ public class Sha256Digest extends BlockDigest {
     private void finish(final byte[] array, final int offset, final int length) {
         final BigNumber total = BigNumber.add(this.byteCount, new BigNumber(String.valueOf(length)));
         final BigNumber blockSize = new BigNumber(String.valueOf(64));
-        final Integer quotient = Float.valueOf(BigNumber.divide(total, blockSize).toString()).intValue();
+        final Long quotient = Double.valueOf(BigNumber.divide(total, blockSize).toString()).longValue();
         // Pads to 56 mod 64. A total of 10 gives 46 (one block). A total of 60 gives -4, then 60
         // (two blocks).
         int padLength = 56 - Integer.parseInt(BigNumber.subtract(total, BigNumber.multiply(blockSize, new BigNumber(quotient.toString()))).toString());
