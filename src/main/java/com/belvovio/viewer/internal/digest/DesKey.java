@@ -45,6 +45,7 @@ public abstract class DesKey extends CipherAlgorithm {
             throw new CryptographicException2(ResourceStrings.get("Weak Key"));
         }
         this.key = ((byte[]) value.clone());
+        this.keySize = value.length * 8;
     }
 
     /**
