@@ -35,6 +35,7 @@ public abstract class PathRecord extends Record {
 				i += 1;
 				break;
 			default:
+				i += 1;
 				break;
 			}
 

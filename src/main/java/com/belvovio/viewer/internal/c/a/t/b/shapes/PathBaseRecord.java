@@ -40,6 +40,9 @@ public abstract class PathBaseRecord extends Record
 					path.moveTo(points[i].x, points[i].y);
 					i++;
 					break;
+				default:
+					i++;
+					break;
 			}
 
 			if ((tags[i - 1] & 0x01) != 0) // close figure
