@@ -35,7 +35,7 @@ public class Polygon2 extends SvgGraphicStyle implements ShapeElement, ShapeFact
         ItemList<Float> points = FloatListParser.parseFloats(this.getPoints());
 
         // A missing or empty points list gives no segments, so nothing is drawn.
-        if (points.size() == 0) {
+        if (points.size() < 2) {
             return new ItemList<PathSegment>();
         }
 
