@@ -245,6 +245,8 @@ public class FontSource2 implements Disposable
     private int decodeChars(char[] buffer, int index, int count, int[] bytesReadRef)
     {
         int copiedCharsCount = 0;
+        // A decoder of the current encoding, which readChars(count, encoding) may have swapped.
+        Decoder charDecoder = encoding.getDecoder();
 
         bytesReadRef[0] = 0;
         while (copiedCharsCount < count)
@@ -263,9 +265,9 @@ public class FontSource2 implements Disposable
                 }
                 this.buffer[i++] = (byte) n;
                 bytesReadRef[0]++;
-                n = encoding.getChars(this.buffer, 0, i, buffer, index + copiedCharsCount);
+                n = charDecoder.getChars(this.buffer, i - 1, 1, buffer, index + copiedCharsCount);
             }
-            while (n == 1 && buffer[index + copiedCharsCount] == 0xFFFD || n <= 0);
+            while (n <= 0);
 
             copiedCharsCount++;
         }
@@ -515,7 +517,7 @@ public class FontSource2 implements Disposable
             charsRead = decoder.getChars(byteBuffer, 0, byteLen, charBuffer, 0);
 
             // A string that fits in one chunk is returned directly, without a TextBuilder.
-            if (outString == null && chunkSize == length)
+            if (outString == null && byteLen == length)
             {
                 return StringUtils.fromChars(charBuffer, 0, charsRead);
             }
@@ -526,7 +528,7 @@ public class FontSource2 implements Disposable
             }
 
             outString.append(charBuffer, 0, charsRead);
-            length -= chunkSize;
+            length -= byteLen;
         }
         while (length > 0);
         return outString.toString();
