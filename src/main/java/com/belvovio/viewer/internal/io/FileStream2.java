@@ -163,13 +163,16 @@ public class FileStream2 extends Stream2 {
                 throw new MissingFileException("Can't find file: " + path + ".", path);
 
             // Create FileStream
-            if (useBuffer)
+            if (useBuffer && fileAccess.equals("r") && mode == 4) {
+                raf = new com.belvovio.viewer.internal.fileaccess.RandomAccessFile2(file, "rw", bufferSize);
+                raf.setReadOnly(true);
+            } else if (useBuffer)
                 raf = new com.belvovio.viewer.internal.fileaccess.RandomAccessFile2(file, fileAccess, bufferSize);
             else if (fileAccess.equals("r") && mode == 4) {
                 // This branch handles mode 4 with read-only access on a missing file when no
                 // buffer size was given. The file is opened "rw" and then flagged read-only.
                 // canWrite stays false, so write calls are still refused. The buffered branch
-                // above opens with "r" instead.
+                // above does the same with the buffer size.
                 raf = new com.belvovio.viewer.internal.fileaccess.RandomAccessFile2(file, "rw");
                 raf.setReadOnly(true);
             } else

@@ -123,7 +123,10 @@ public class FileStream2 extends ByteStream
 				throw new FileNotFoundException("Can't find file: " + path
 						+ ".", path);
 			} else {
-				if (hasBufferSize)
+				if (hasBufferSize && mode2.equals("r") && mode == 4) {
+					handle = new FileHandle(file, "rw", bufferSize);
+					handle.setReadOnly(true);
+				} else if (hasBufferSize)
 					handle = new FileHandle(file, mode2,
 							bufferSize);
 				else {

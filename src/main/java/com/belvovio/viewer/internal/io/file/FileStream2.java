@@ -122,7 +122,11 @@ public class FileStream2 extends OutputSink {
             if (mode == 3 || mode == 5)
                 throw new FileLoadException("Can't find file: " + path + ".", path);
 
-            if (buffered)
+            if (buffered && arg0.equals("r") && mode == 4) {
+                stream = new FileStream(file, "rw", bufferSize);
+                stream.setReadOnly(true);
+            }
+            else if (buffered)
                 stream = new FileStream(file, arg0, bufferSize);
             else if (arg0.equals("r") && mode == 4) {
                 stream = new FileStream(file, "rw");

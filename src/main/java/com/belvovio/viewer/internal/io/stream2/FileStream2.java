@@ -143,7 +143,10 @@ public class FileStream2 extends Stream2 {
                         throw new FileNotFoundException("Can't find file: " + path + ".", path);
                     }
 
-                    if (useBuffer) {
+                    if (useBuffer && permission.equals("r") && mode == FileMode.OpenOrCreate) {
+                        this.handle = new FileHandle(file, "rw", bufferSize);
+                        this.handle.setReadOnly(true);
+                    } else if (useBuffer) {
                         this.handle = new FileHandle(file, permission, bufferSize);
                     } else if (permission.equals("r") && mode == FileMode.OpenOrCreate) {
                         this.handle = new FileHandle(file, "rw");

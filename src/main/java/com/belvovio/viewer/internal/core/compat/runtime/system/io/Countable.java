@@ -111,6 +111,9 @@ public class Countable extends Stream2 {
                 } else {
                     handle = new FileHandle(file, fileMode2);
                 }
+            } else if (fileMode2.equals("r") && (fileMode == 4)) {
+                handle = new FileHandle(file, "rw", bufferSize);
+                handle.setNewFile(true);
             } else {
                 handle = new FileHandle(file, fileMode2, bufferSize);
             }

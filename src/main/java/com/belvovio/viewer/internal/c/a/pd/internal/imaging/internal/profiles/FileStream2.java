@@ -138,7 +138,10 @@ public class FileStream2 extends Stream2 {
                                 throw new FileNotFoundException("Can't find file: " + filePath + ".", filePath);
                             }
 
-                            if (hasBufferSize) {
+                            if (hasBufferSize && javaMode.equals("r") && mode == FileMode.OpenOrCreate) {
+                                this.handle = new PathGroup(file, "rw", bufferSize);
+                                this.handle.setCreateOnOpen(true);
+                            } else if (hasBufferSize) {
                                 this.handle = new PathGroup(file, javaMode, bufferSize);
                             } else {
                                 if (!javaMode.equals("r") || mode != FileMode.OpenOrCreate) {
