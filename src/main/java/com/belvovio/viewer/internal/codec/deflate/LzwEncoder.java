@@ -92,7 +92,7 @@ public abstract class LzwEncoder extends LzwCodeTable
 		{
 			// Lossy mode: accept table strings whose colours lie within maxDiff
 			final Rgb rgb = new Rgb();
-			int k = 0;
+			int k = offset - 1;
 			Match2 match;
 
 			while(true)

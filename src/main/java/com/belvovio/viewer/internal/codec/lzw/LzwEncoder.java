@@ -87,7 +87,7 @@ abstract class LzwEncoder extends LzwCodeTable {
                 delta.deltaR = 0;
                 delta.deltaG = 0;
                 delta.deltaB = 0;
-                int position = 0;
+                int position = i - 1;
                 PathNode node;
                 while (true) {
                     // bestPath returns the farthest position reachable along existing children

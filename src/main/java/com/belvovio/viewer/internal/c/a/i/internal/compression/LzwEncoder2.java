@@ -131,7 +131,7 @@ public abstract class LzwEncoder2 extends LzwCodeTable implements BufferEncoder 
             SearchResult searchMatch;
             Rgb rgbDiff = new Rgb();
 
-            int idx = 0;
+            int idx = i - 1;
             do {
                 // Finds the longest table path from codeTableIndex whose palette colours stay
                 // within maxDiff of the input. index is the first position not covered.
