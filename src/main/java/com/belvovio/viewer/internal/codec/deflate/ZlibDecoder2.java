@@ -89,7 +89,7 @@ public class ZlibDecoder2 {
                     // The checksum is only updated once inflation finishes, over the bytes just
                     // produced.
                     checksum = Adler32Checksum.updateAdlerFromBuffer(checksum, data, offset, bytesRead);
-                    result.setCode(bytesRead - offset);
+                    result.setCode(bytesRead);
                     if (!readAdler) {
                         result.setEnabled(true);
                     } else {

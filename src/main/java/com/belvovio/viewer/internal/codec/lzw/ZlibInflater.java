@@ -102,7 +102,7 @@ public class ZlibInflater {
                 if (inflater.isFinished()) {// end of deflate data
                     //update adler
                     adler = Adler32.update(adler, buffer, offset, len);
-                    result.value = len - offset;
+                    result.value = len;
 
                     // read checksum now
                     if (stream.read(header, 0, 4) != 4) {// unexpected end of data

@@ -109,7 +109,7 @@ public class ZlibDecompressor
                 }
 
                 checksum = Adler32.update(checksum, buffer, offset, totalSize);
-                options.weight = totalSize - offset;
+                options.weight = totalSize;
 
 
                 boolean isCorrectControlSum = true;

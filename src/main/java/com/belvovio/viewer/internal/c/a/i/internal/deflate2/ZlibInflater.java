@@ -93,7 +93,7 @@ public class ZlibInflater {
                 final int bytesRead = this.inflater.inflate(buffer, offset, count - offset);
                 if (this.inflater.isFinished()) {
                     this.checksum = Adler32.update(this.checksum, buffer, offset, bytesRead);
-                    result.level = bytesRead - offset;
+                    result.level = bytesRead;
                     // The 4-byte trailer is read only after the deflate stream reports it is
                     // finished.
                     if (this.input.readSegment(this.headerBytes, 0, 4) != 4) {
