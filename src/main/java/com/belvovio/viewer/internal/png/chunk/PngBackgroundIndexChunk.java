@@ -17,7 +17,7 @@ public class PngBackgroundIndexChunk extends PngValueChunk {
         // 4 type bytes plus a 2-byte value.
         byte[] data = new byte[6];
         LayoutContext.writeUInt32(1649100612L, data, 0);
-        LayoutContext.writeUInt16(this.value, data, 2);
+        LayoutContext.writeUInt16(this.value, data, 4);
         return data;
     }
 }

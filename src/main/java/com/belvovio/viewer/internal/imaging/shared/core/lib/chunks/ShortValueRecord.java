@@ -18,7 +18,7 @@ public class ShortValueRecord extends SizedRecord
         byte[] rawData = new byte[6];
         // "bKGD" chunk type
         BigEndianCodec.writeLong(1649100612L, rawData, 0);
-        BigEndianCodec.writeShort(value, rawData, 2);
+        BigEndianCodec.writeShort(value, rawData, 4);
         return rawData;
     }
 }

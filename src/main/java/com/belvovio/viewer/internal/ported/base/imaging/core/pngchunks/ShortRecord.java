@@ -16,7 +16,7 @@ public class ShortRecord extends IntRecord {
     protected byte[] buildBytes() {
         byte[] tempBytes = new byte[6];
         ByteConverter.writeLong(1649100612, tempBytes, 0);
-        ByteConverter.writeUnsignedShort(value, tempBytes, 2);
+        ByteConverter.writeUnsignedShort(value, tempBytes, 4);
         return tempBytes;
     }
 }

@@ -17,7 +17,7 @@ public class ShortValueChunk extends ValueChunk {
         byte[] result = new byte[6];
         // "bKGD"
         BigEndianConverter.writeLong(1649100612L, result, 0);
-        BigEndianConverter.writeUnsignedShort(value, result, 2);
+        BigEndianConverter.writeUnsignedShort(value, result, 4);
         return result;
     }
 }
