@@ -44,6 +44,12 @@ public class BitmapInfoHeader
 				this.yPelsPerMeter = reader.readInt();
 				this.colorsUsed = reader.readInt() & 0xFFFFFFFFL;
 				this.colorsImportant = reader.readInt() & 0xFFFFFFFFL;
+				if (this.headerSize > 40) {
+					for (int i = 40; i < this.headerSize; i += 4) {
+						reader.readInt();
+					}
+					this.headerSize = 40;
+				}
 				break;
 		}
 	}

@@ -37,8 +37,8 @@ class BitmapInfoHeader {
         break;
 
 
-      // Any other size is read as the 40-byte layout; bytes of a larger header past 40 are not
-      // consumed here.
+      // Any other size is read as the 40-byte layout; bytes of a larger header past 40 are
+      // skipped and headerSize becomes 40.
       default:
         width = binaryReader.readInt32();
         height = binaryReader.readInt32();
@@ -50,6 +50,12 @@ class BitmapInfoHeader {
         yPixelsPerMeter = binaryReader.readInt32();
         colorsUsed = binaryReader.readUInt32();
         colorsImportant = binaryReader.readUInt32();
+        if (headerSize > 40) {
+          for (int i = 40; i < headerSize; i += 4) {
+            binaryReader.readInt32();
+          }
+          headerSize = 40;
+        }
         break;
     }
   }

@@ -34,8 +34,8 @@ class BitmapInfoHeader {
                 break;
 
             default:
-                // Any other size reads only the 40-byte layout; bytes beyond that are not consumed
-                // here.
+                // Any other size reads the 40-byte layout; bytes beyond that are skipped and
+                // headerSize becomes 40.
                 this.width = reader.readInt32();
                 this.height = reader.readInt32();
                 this.planes = reader.readInt16();
@@ -46,6 +46,12 @@ class BitmapInfoHeader {
                 this.yPelsPerMeter = reader.readInt32();
                 this.colorsUsed = reader.readUInt32();
                 this.colorsImportant = reader.readUInt32();
+                if (this.headerSize > 40) {
+                    for (int i = 40; i < this.headerSize; i += 4) {
+                        reader.readInt32();
+                    }
+                    this.headerSize = 40;
+                }
                 break;
         }
     }

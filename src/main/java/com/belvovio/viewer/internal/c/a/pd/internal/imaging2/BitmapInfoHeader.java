@@ -62,7 +62,7 @@ public class BitmapInfoHeader {
                 this.bitCount = reader.readUInt16();
                 break;
             default:
-                // Only the first 40 bytes are consumed, whatever headerSize says.
+                // The first 40 bytes are read; the rest of a larger header is skipped.
                 this.width = reader.readInt32();
                 this.height = reader.readInt32();
                 this.planes = reader.readUInt16();
@@ -73,6 +73,12 @@ public class BitmapInfoHeader {
                 this.yPelsPerMeter = reader.readInt32();
                 this.clrUsed = reader.readUInt32();
                 this.clrImportant = reader.readUInt32();
+                if (this.headerSize > 40) {
+                    for (int i = 40; i < this.headerSize; i += 4) {
+                        reader.readInt32();
+                    }
+                    this.headerSize = 40;
+                }
                 break;
         }
     }

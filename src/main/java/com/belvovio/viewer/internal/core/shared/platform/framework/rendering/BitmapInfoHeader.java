@@ -36,6 +36,12 @@ class BitmapInfoHeader
                 yPelsPerMeter = r.readInt();
                 colorsUsed = r.readInt() & 0xFFFFFFFFL;
                 colorsImportant = r.readInt() & 0xFFFFFFFFL;
+                if (headerSize > 40) {
+                    for (int i = 40; i < headerSize; i += 4) {
+                        r.readInt();
+                    }
+                    headerSize = 40;
+                }
                 break;
             case 12:
                 // Reset to 40 so that write emits the full layout. Fields the short form lacks

@@ -38,6 +38,12 @@ class BitmapInfoHeader {
                 this.yPixelsPerMeter = reader.readInt32();
                 this.colorsUsed = reader.readUInt32();
                 this.colorsImportant = reader.readUInt32();
+                if (this.headerSize > 40) {
+                    for (int i = 40; i < this.headerSize; i += 4) {
+                        reader.readInt32();
+                    }
+                    this.headerSize = 40;
+                }
         }
 
     }
