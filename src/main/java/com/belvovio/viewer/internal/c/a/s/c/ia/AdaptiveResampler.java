@@ -93,18 +93,21 @@ public class AdaptiveResampler implements RecordIterator {
             // the next top-level record.
             if (record instanceof ReservedRecord && !hasMoreSubRecords()) {
                 resetAndAdvance();
+                if (!hasMoreRecords())
+                    return this.records.get(this.recordIndex - 1);
                 return nextRecord();
             }
             // After a FlagRecord child, iteration jumps to the last top-level record, which is
             // still returned once.
             if (record instanceof FlagRecord) {
                 resetToEnd();
-                return nextRecord();
+                return this.records.get(this.recordIndex++);
             }
             // Once the children are used up, top-level records up to the next nested record with
             // children are passed over; if there is none, the last record comes next.
             if (!hasMoreSubRecords()) {
-                findNextNested();
+                if (findNextNested() == null)
+                    return this.records.get(this.recordIndex++);
                 return nextTopLevel();
             }
         }
@@ -148,8 +151,8 @@ public class AdaptiveResampler implements RecordIterator {
 
     private void resetToEnd() {
         resetSubRecords();
-        // Points at the last record rather than past it, so that record is still returned before
-        // hasNext becomes false.
+        // Points at the last record rather than past it, so the caller still returns that record
+        // before hasNext becomes false.
         this.recordIndex = this.records.size() - 1;
     }
 
