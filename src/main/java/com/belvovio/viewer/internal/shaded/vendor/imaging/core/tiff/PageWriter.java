@@ -217,18 +217,18 @@ public class PageWriter extends TiffPageLoader {
                                         .getFormatOptions(), ColorSpace2.getRgbSpace())))) {
                             RenderParameters pixelFormat = new RenderParameters();
                             pixelFormat.setColorSpace(ColorSpace2.getRgbSpace());
-                            // Row stride is bytes per pixel times source width. For example, 3
+                            // Row stride is bytes per pixel times region width. For example, 3
                             // bytes and width 100 give 300.
-                            pixelFormat.setRowStride(pixelFormat.getColorSpace().getBytesPerPixel() * source.getWidth());
+                            pixelFormat.setRowStride(pixelFormat.getColorSpace().getBytesPerPixel() * clippedRegion.getWidth());
                             RawLoaderAdapter loaderAdapter = new RawLoaderAdapter(pageWriter, pixelFormat);
-                            source.renderRaw(source.getRectangle().copy(), pixelFormat, loaderAdapter);
+                            source.renderRaw(clippedRegion.copy(), pixelFormat, loaderAdapter);
                         } else if ((source.isFinished()) && (source.isReady()) && (options.getPhotometric() == 2)) {
                             RenderParameters pixelFormat = new RenderParameters();
 
                             pixelFormat.setColorSpace(ColorSpace2.getIndexedSpace(16));
-                            pixelFormat.setRowStride(pixelFormat.getColorSpace().getBytesPerPixel() * source.getWidth());
+                            pixelFormat.setRowStride(pixelFormat.getColorSpace().getBytesPerPixel() * clippedRegion.getWidth());
                             RawLoaderAdapter loaderAdapter = new RawLoaderAdapter(pageWriter, pixelFormat);
-                            source.renderRaw(source.getRectangle().copy(), pixelFormat, loaderAdapter);
+                            source.renderRaw(clippedRegion.copy(), pixelFormat, loaderAdapter);
                         } else {
                             // The optional wrappers are layered in order: ByteReplacer wraps the
                             // renderer, and AlphaCompositor wraps that. Pixels therefore pass
