@@ -1181,7 +1181,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, Converter2, Clon
    */
   private void initDefaultPatterns()
   {
-    // No getter in this class reads these arrays; hashCode does.
+    // No getter in this class reads these arrays, and equals and hashCode leave them out.
     shortDatePatterns = new String[] { "MM/dd/yyyy" };
     longDatePatterns = new String[] { "dddd, dd MMMM yyyy" };
     longTimePatterns = new String[] { "HH:mm:ss" };
@@ -1459,12 +1459,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, Converter2, Clon
     hashCode = 31 * hashCode + (dayNames != null ? Arrays.hashCode(dayNames) : 0);
     hashCode = 31 * hashCode + (monthNames != null ? Arrays.hashCode(monthNames) : 0);
     hashCode = 31 * hashCode + (abbreviatedMonthNames != null ? Arrays.hashCode(abbreviatedMonthNames) : 0);
-    hashCode = 31 * hashCode + (shortDatePatterns != null ? Arrays.hashCode(shortDatePatterns) : 0);
-    hashCode = 31 * hashCode + (longDatePatterns != null ? Arrays.hashCode(longDatePatterns) : 0);
-    hashCode = 31 * hashCode + (shortTimePatterns != null ? Arrays.hashCode(shortTimePatterns) : 0);
-    hashCode = 31 * hashCode + (longTimePatterns != null ? Arrays.hashCode(longTimePatterns) : 0);
-    hashCode = 31 * hashCode + (monthDayPatterns != null ? Arrays.hashCode(monthDayPatterns) : 0);
-    hashCode = 31 * hashCode + (yearMonthPatterns != null ? Arrays.hashCode(yearMonthPatterns) : 0);
     hashCode = 31 * hashCode + (shortestDayNames != null ? Arrays.hashCode(shortestDayNames) : 0);
     hashCode = 31 * hashCode + reservedInt;
     hashCode = 31 * hashCode + (flagOne ? 1 : 0);
