@@ -1022,7 +1022,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 	public int hashCode()
 	{
 		// Mixes every field with the usual 31 multiplier, a null counting as 0.
-		int result = this.readOnly ? 1 : 0;
+		int result = 0;
 		result = 31 * result + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
 		result = 31 * result + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
 		result = 31 * result + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0);
@@ -1038,18 +1038,11 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 		result = 31 * result + (this.sortableDateTimePattern != null ? this.sortableDateTimePattern.hashCode() : 0);
 		result = 31 * result + (this.universalSortablePattern != null ? this.universalSortablePattern.hashCode() : 0);
 		result = 31 * result + this.firstDayOfWeek;
-		result = 31 * result + (this.calendar != null ? this.calendar.hashCode() : 0);
 		result = 31 * result + this.calendarWeekRule;
 		result = 31 * result + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0);
 		result = 31 * result + (this.dayNames != null ? Arrays.hashCode(this.dayNames) : 0);
 		result = 31 * result + (this.monthNames != null ? Arrays.hashCode(this.monthNames) : 0);
 		result = 31 * result + (this.abbreviatedMonthNames != null ? Arrays.hashCode(this.abbreviatedMonthNames) : 0);
-		result = 31 * result + (this.shortDatePatterns != null ? Arrays.hashCode(this.shortDatePatterns) : 0);
-		result = 31 * result + (this.longDatePatterns != null ? Arrays.hashCode(this.longDatePatterns) : 0);
-		result = 31 * result + (this.shortTimePatterns != null ? Arrays.hashCode(this.shortTimePatterns) : 0);
-		result = 31 * result + (this.longTimePatterns != null ? Arrays.hashCode(this.longTimePatterns) : 0);
-		result = 31 * result + (this.monthDayPatterns != null ? Arrays.hashCode(this.monthDayPatterns) : 0);
-		result = 31 * result + (this.yearMonthPatterns != null ? Arrays.hashCode(this.yearMonthPatterns) : 0);
 		result = 31 * result + (this.shortestDayNames != null ? Arrays.hashCode(this.shortestDayNames) : 0);
 		result = 31 * result + this.reservedCount;
 		result = 31 * result + (this.reservedFlagOne ? 1 : 0);

@@ -656,7 +656,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 
     /**
      * Fills the per-kind pattern lists for the invariant culture. The lists are not read by any
-     * other member shown here except hashCode.
+     * other member shown here.
      */
     private void initCommonPatterns() {
         this.shortDatePatterns = new String[]{"MM/dd/yyyy"};
@@ -919,12 +919,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
                    * hashCode
                    + ((rawAbbreviatedMonthNames == null) ? 0 : Arrays
                 .hashCode(rawAbbreviatedMonthNames));
-        hashCode = prime * hashCode + ((shortDatePatterns == null) ? 0 : Arrays.hashCode(shortDatePatterns));
-        hashCode = prime * hashCode + ((longDatePatterns == null) ? 0 : Arrays.hashCode(longDatePatterns));
-        hashCode = prime * hashCode + ((shortTimePatterns == null) ? 0 : Arrays.hashCode(shortTimePatterns));
-        hashCode = prime * hashCode + ((longTimePatterns == null) ? 0 : Arrays.hashCode(longTimePatterns));
-        hashCode = prime * hashCode + ((monthDayPatterns == null) ? 0 : Arrays.hashCode(monthDayPatterns));
-        hashCode = prime * hashCode + ((yearMonthPatterns == null) ? 0 : Arrays.hashCode(yearMonthPatterns));
         hashCode = prime * hashCode + ((shortestDayNames == null) ? 0 : Arrays.hashCode(shortestDayNames));
         hashCode = prime * hashCode + (optionalFlags);
         hashCode = prime * hashCode + (isNeutral ? 1 : 0);

@@ -909,12 +909,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         result = 31 * result + (dayNames != null ? Arrays.hashCode(dayNames) : 0);
         result = 31 * result + (monthNames != null ? Arrays.hashCode(monthNames) : 0);
         result = 31 * result + (abbreviatedMonthNames != null ? Arrays.hashCode(abbreviatedMonthNames) : 0);
-        result = 31 * result + (shortDatePatterns != null ? Arrays.hashCode(shortDatePatterns) : 0);
-        result = 31 * result + (longDatePatterns != null ? Arrays.hashCode(longDatePatterns) : 0);
-        result = 31 * result + (shortTimePatterns != null ? Arrays.hashCode(shortTimePatterns) : 0);
-        result = 31 * result + (longTimePatterns != null ? Arrays.hashCode(longTimePatterns) : 0);
-        result = 31 * result + (monthDayPatterns != null ? Arrays.hashCode(monthDayPatterns) : 0);
-        result = 31 * result + (yearMonthPatterns != null ? Arrays.hashCode(yearMonthPatterns) : 0);
         result = 31 * result + (shortestDayNames != null ? Arrays.hashCode(shortestDayNames) : 0);
         result = 31 * result + calendarInfoFlags;
         result = 31 * result + (extraFlagA ? 1 : 0);
