@@ -472,6 +472,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, Converter2, Clone
         clone.positiveInfinitySymbol = positiveInfinitySymbol;
         clone.positiveSign = positiveSign;
         clone.nativeDigits = (String[]) nativeDigits.clone();
+        clone.digitSubstitution = digitSubstitution;
         return clone;
     }
 
