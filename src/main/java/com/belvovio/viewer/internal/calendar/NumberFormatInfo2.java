@@ -589,6 +589,7 @@ public final class NumberFormatInfo2 implements DeepCloneable,
         newObj.positiveInfinitySymbol = this.positiveInfinitySymbol;
         newObj.positiveSign = this.positiveSign;
         newObj.nativeDigits = this.nativeDigits.clone();
+        newObj.digitSubstitution = this.digitSubstitution;
         return newObj;
     }
 

@@ -562,6 +562,7 @@ public final class NumberFormatInfo2 implements com.belvovio.viewer.internal.c.a
         result.positiveInfinitySymbol = this.positiveInfinitySymbol;
         result.positiveSign = this.positiveSign;
         result.nativeDigits = this.nativeDigits.clone();
+        result.digitSubstitution = this.digitSubstitution;
         return result;
     }
 

@@ -741,6 +741,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         format.positiveSign = positiveSign;
 
         format.nativeDigits = nativeDigits.clone();
+        format.digitSubstitution = digitSubstitution;
 
         return format;
     }

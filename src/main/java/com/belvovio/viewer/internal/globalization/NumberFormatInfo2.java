@@ -394,6 +394,7 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
         copy.positiveInfinitySymbol = positiveInfinitySymbol;
         copy.positiveSign = positiveSign;
         copy.digits = (String[]) digits.clone();
+        copy.digitSubstitution = digitSubstitution;
         return copy;
     }
 

@@ -565,6 +565,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         copy.positiveInfinitySymbol = this.positiveInfinitySymbol;
         copy.positiveSign = this.positiveSign;
         copy.nativeDigits = this.nativeDigits.clone();
+        copy.digitSubstitution = this.digitSubstitution;
         return copy;
     }
 

@@ -781,7 +781,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
      * Constructs from the culture id first, which reloads the culture data and repeats the
      * neutral-culture check, and then overwrites the fields with this instance's values. Arrays
      * are cloned so the copy and the source never share them. Strings are immutable, so they are
-     * shared safely. digitSubstitution is not among the fields copied.
+     * shared safely.
      */
     protected Object cloneInstance() {
         NumberFormatInfo2 instance = new NumberFormatInfo2(this.getCultureID(), false);
@@ -811,6 +811,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         instance.positiveInfinitySymbol = this.positiveInfinitySymbol;
         instance.positiveSign = this.positiveSign;
         instance.nativeDigits = this.nativeDigits.clone();
+        instance.digitSubstitution = this.digitSubstitution;
         return instance;
     }
 
