@@ -63,7 +63,7 @@ public class RunDecoder extends DecodeState
         // Replays the runs already decoded in this row from the left edge of the area.
         int runStart = 0;
         int from = intRectangle.getLeft();
-        int remaining = this.buffer.length - this.position;
+        int remaining = MathHelper.min(this.buffer.length - this.position, intRectangle.getRight() - from);
         int color = 0;
         int total = 0;
         for (int r = 0; r < this.runs.length; ++r) {
