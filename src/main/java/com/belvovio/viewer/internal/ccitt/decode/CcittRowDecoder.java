@@ -183,7 +183,7 @@ public class CcittRowDecoder extends BilevelState
 
         // When the fill ends exactly at the start of the target row, this steps back to the end of
         // the previous row, so the next nextRow() lands on targetRow.
-        if (pos == 0 && targetRow == currentRow)
+        if (pos == cursor.getLeft() && targetRow == currentRow)
         {
             currentRow--;
             pos = lineLength;

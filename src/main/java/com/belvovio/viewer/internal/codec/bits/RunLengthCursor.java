@@ -197,7 +197,7 @@ public class RunLengthCursor extends ColorRunState
             // A fill ending exactly at the start of the limit row is shown as the end of the
             // previous row, so that row counts as complete. The fill value also reverts to the
             // first color.
-            if (column == 0 && limitRow == row)
+            if (column == startPosition.getLeft() && limitRow == row)
             {
                 row--;
                 column = width;

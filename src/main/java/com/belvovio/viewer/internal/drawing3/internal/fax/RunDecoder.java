@@ -181,7 +181,7 @@ public class RunDecoder extends ColorRuns {
             // When the fill ends exactly at the start of row limit, this steps back to the end of
             // the previous row so the next nextRow lands on limit. The fill value returns to
             // colors[0].
-            if ((offset == 0) && (limit == row)) {
+            if ((offset == scratch.getLeft()) && (limit == row)) {
                 row -= 1;
                 offset = width;
                 value = colors[0];

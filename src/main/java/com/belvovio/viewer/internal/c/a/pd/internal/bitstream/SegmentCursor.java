@@ -209,7 +209,7 @@ public class SegmentCursor extends TwoColorCycler
 
         // Landing exactly on the target's first offset counts as the previous level finished, so
         // the target level is not entered yet.
-        if  (this.offset == 0 && this.targetLevel == this.level)
+        if  (this.offset == this.cursor.getLeft() && this.targetLevel == this.level)
         {
             this.level--;
             this.offset = this.length;

@@ -156,7 +156,7 @@ public class RunDecoder extends RunState {
         offset = bufferPos % (runStep - runMax) + position.getLeft();
         // Filling exactly up to limit steps back to the end of the previous row, so that row reads
         // as complete.
-        if (offset == 0 && limit == index) {
+        if (offset == position.getLeft() && limit == index) {
             --index;
             offset = width;
             fillValue = colors[0];

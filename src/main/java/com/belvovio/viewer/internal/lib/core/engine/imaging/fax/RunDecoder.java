@@ -158,7 +158,7 @@ public class RunDecoder extends RunCounter {
             column = pixelIndex % (right - left) + bounds.getLeft();
             // When filling ends exactly at the start of the target row, the position is set back
             // to the end of the previous row and the default color is restored.
-            if (column == 0 && targetRow == row) {
+            if (column == bounds.getLeft() && targetRow == row) {
                 row--;
                 column = width;
                 fillColor = colors[0];
