@@ -97,7 +97,7 @@ public class BitPackedRowDecoder extends ColorRuns implements RowScanner
 		{
 			colorIndex = 0;
 			runOffset = 0;
-			remaining = this.totalBits - this.bitPos;
+			remaining = MathOps.min(this.totalBits - this.bitPos, area.getRight() - area.getLeft());
 			runTotal = 0;
 
 			left = area.getLeft();

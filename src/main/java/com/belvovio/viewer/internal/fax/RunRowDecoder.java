@@ -88,7 +88,7 @@ public class RunRowDecoder extends ColorRuns implements RowScanner
 			// left gap
 			colorIndex = 0;
 			runOffset = 0;
-			remaining = this.output.length - this.outIndex;
+			remaining = MathOps.min(this.output.length - this.outIndex, area.getRight() - area.getLeft());
 			runTotal = 0;
 
 			top = area.getLeft();

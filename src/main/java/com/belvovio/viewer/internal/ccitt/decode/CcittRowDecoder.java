@@ -70,7 +70,7 @@ public class CcittRowDecoder extends BilevelState
         int prevPos = 0;
         int total = 0;
         int idx = 0;
-        int avail = output.length - outIndex;
+        int avail = MathUtils.min(output.length - outIndex, cropRect.getRight() - limit);
 
         // Colours alternate per run starting at index 0, and zero-length runs still flip the
         // colour.

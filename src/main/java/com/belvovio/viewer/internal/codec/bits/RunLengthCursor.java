@@ -79,7 +79,7 @@ public class RunLengthCursor extends ColorRunState
         int startCol = startCoords.getLeft();
         int runIdx = 0;
         int rStart = 0;
-        int remain = output.length - outPos;
+        int remain = MathUtils.minInt(output.length - outPos, startCoords.getRight() - startCol);
         int posEnd = 0;
 
         // Runs alternate between colors[0] and colors[1], starting with colors[0]. Replay stops

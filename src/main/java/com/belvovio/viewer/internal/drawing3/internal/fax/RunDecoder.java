@@ -75,7 +75,7 @@ public class RunDecoder extends ColorRuns {
             int x = rect.getLeft();
             int colorIndex = 0;
             int prevOffset = 0;
-            int remaining = buffer.length - pos;
+            int remaining = MathHelper.Min(buffer.length - pos, rect.getRight() - x);
             int totalOffset = 0;
 
             for (int i = 0; i < runs.length; i++) {

@@ -77,7 +77,7 @@ public class SegmentCursor extends TwoColorCycler
         int xOffset = cursor.getLeft();
         int seek = 0;
         int pos = 0;
-        int samplesLeft = this.values.length - this.valueIndex;
+        int samplesLeft = MathHelper.min(this.values.length - this.valueIndex, cursor.getRight() - xOffset);
         int consumed = 0;
 
         // History holds alternating run lengths starting with colors[0]. Zero runs and runs ending

@@ -72,7 +72,7 @@ public class BitmaskRowDecoder extends AlternatingCursor implements RunSink {
             int clipLeft = output.getLeft();
             int limitIndex = 0;
             int runStart = 0;
-            int remaining = this.bitCount - this.bitIndex;
+            int remaining = MathUtils.min(this.bitCount - this.bitIndex, output.getRight() - clipLeft);
             int accumulator = 0;
 
             for (int slot = 0; slot < this.history.length; ++slot) {

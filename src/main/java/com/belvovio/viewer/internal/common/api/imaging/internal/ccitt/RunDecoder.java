@@ -66,7 +66,7 @@ public class RunDecoder extends RunState {
         int colorIdx = 0;
         int rowOffset = 0;
         int rowPos = 0;
-        int remaining = buffer.length - bufferPos;
+        int remaining = MathUtils.minInt(buffer.length - bufferPos, outputPosition.getRight() - pos);
         for (int color : runs) {
             int nextPos = rowPos + color;
             if (color > 0 && nextPos > pos) {

@@ -62,7 +62,7 @@ public class RunDecoder extends RunCounter {
         // Replay the runs of the current row that lie right of the bounds' left edge.
         if (row == bounds.getTop() && column > bounds.getLeft()) {
             int x = bounds.getLeft(), colorIdx = 0, runStart = 0;
-            int remaining = pixels.length - pixelIndex;
+            int remaining = MathOps.min(pixels.length - pixelIndex, bounds.getRight() - x);
             int runLen = 0;
             for (int i = 0; i < runs.length; i++) {
                 int run = runs[i];
