@@ -118,8 +118,8 @@ public final class ScanDecoder extends DecoderBase {
                 for (int y = 0; y < bounds.getHeight(); y++) {
                     for (int x = 0; x < bounds.getWidth(); x++) {
                         // compensate bit depth
-                        short val = sourceBuffer[sourceIndex + x];
-                        val = (short) (val * ratio / max);
+                        int val = sourceBuffer[sourceIndex + x] & 0xffff;
+                        val = val * ratio / max;
                         buffer[targetIndex++] = (byte) val;
                     }
                     sourceIndex += width;
