@@ -157,7 +157,7 @@ public final class ScanDecoder2 extends DecoderContext
                     {
                         short sample = data[rowOffset + x];
                         // Rescale from the sample range of the precision to 0 - 255.
-                        outputSamples[outputIndex++] = (byte)(((sample) * max) / halfMax);
+                        outputSamples[outputIndex++] = (byte)(((sample & 0xFFFF) * max) / halfMax);
                     }
 
                     // move to next row

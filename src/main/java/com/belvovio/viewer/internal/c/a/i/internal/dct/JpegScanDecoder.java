@@ -195,7 +195,7 @@ public final class JpegScanDecoder extends JpegDecoderBase implements ContextAwa
                 // Rescale to 8 bits
                 for (i = 0; i < height; i++) {
                     for (j = 0; j < width; j++) {
-                        pixel = coeffBuffer.getValue(srcIndex + j).shortValue();
+                        pixel = coeffBuffer.getValue(srcIndex + j).shortValue() & 0xFFFF;
                         buffer.set(dstIndex, (byte) (pixel * dstScale / maxval));
                         dstIndex += componentCount;
                     }

@@ -205,7 +205,7 @@ public final class JpegScanDecoder extends JpegDecoderBase implements LoadContex
 				{
 					for (int x = 0; x < size; x++)
 					{
-						chunkSize.set(firstChunkIndex, (byte)(short)(buffer.getValue(readStartIndex + x) * valueMask / precisionMask));
+						chunkSize.set(firstChunkIndex, (byte)(short)((buffer.getValue(readStartIndex + x) & 0xFFFF) * valueMask / precisionMask));
 						firstChunkIndex += plainCount;
 					}
 					readStartIndex += pixelCount;

@@ -193,7 +193,7 @@ public final class JpegDecoder extends BaseDecoder implements ColorModelAware {
                     int currentIndex = index;
                     for (int x = 0; x < w; x++, currentIndex++) {
                         sample = source.getValue(currentIndex);
-                        pixels.setByte(indexBase, (byte) (sample * max / mask));
+                        pixels.setByte(indexBase, (byte) ((sample & 0xffff) * max / mask));
                         indexBase += componentCount;
                     }
                 }
