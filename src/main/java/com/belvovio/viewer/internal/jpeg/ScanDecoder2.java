@@ -201,7 +201,7 @@ public final class ScanDecoder2 extends DecoderContext
             results[index] = sampleResult;
         }
 
-        coefficients[0] = results;
+        coefficients[findComponentIndex(scanInfo.getScanHeader().componentIds[0])] = results;
     }
 
     private void readInterleavedComponents()
@@ -392,14 +392,15 @@ public final class ScanDecoder2 extends DecoderContext
     {
         if (scanInfo.getScanHeader().componentIds.length == 1)
         {
-            FrameComponent currentComponent = scanInfo.getFrameHeader().getComponents()[0];
+            int singleIndex = findComponentIndex(scanInfo.getScanHeader().componentIds[0]);
+            FrameComponent currentComponent = scanInfo.getFrameHeader().getComponents()[singleIndex];
             currentComponent.setYOffset(1);
             currentComponent.setXOffset(1);
             currentComponent.setYScale(1);
 
-            int blocksMcuCounter = scanInfo.getFrameHeader().getComponents()[0].componentIndex;
+            int blocksMcuCounter = currentComponent.componentIndex;
             scanInfo.setMcuCount(blocksMcuCounter);
-            scanInfo.getScanHeader().setTableSelectors(new int[] { 0 });
+            scanInfo.getScanHeader().setTableSelectors(new int[] { singleIndex });
             scanInfo.getScanHeader().setBlockCount(1);
         }
         else
