@@ -268,7 +268,8 @@ public class CompoundRun extends LayoutBox
 			// line advance becomes y.
 			for (TextRun run : runs)
 			{
-				run.drawGlyphs(graphics, top + getBaseline(), -(left + getSegmentAdvance()) + run.getAdvance());
+				run.drawGlyphs(graphics, top + getBaseline(),
+						-(left + getSegmentAdvance()) + run.getAdvance());
 			}
 		}
 		else
