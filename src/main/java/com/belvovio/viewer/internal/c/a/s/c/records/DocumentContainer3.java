@@ -15,7 +15,8 @@ public final class DocumentContainer3 extends EscherContainer {
 
     /**
      * Allocation starts at 2 because id 1 is given to the document record created in
-     * getOrCreateDocumentAtom. The counter is moved past ids already held by children on each allocation.
+     * getOrCreateDocumentAtom. The counter is moved past ids already held by children on each
+     * allocation.
      */
     private long nextPersistId = 2;
     private Presentation documentAtom = null;
