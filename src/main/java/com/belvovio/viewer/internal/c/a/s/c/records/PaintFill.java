@@ -40,7 +40,7 @@ class PaintFill {
         PaintFill inst = new PaintFill();
         inst.value1 = ByteUtils.readInt32Le(hrStream);
         inst.value2 = ByteUtils.readInt32Le(hrStream);
-        inst.flags = (hrStream.readByte() & 0xff) | ((hrStream.readByte() & 0xff) << 8);
+        inst.flags = ByteUtils.readUInt16(hrStream);
         inst.charCount = (byte) hrStream.readByte();
         inst.marker = (byte) hrStream.readByte();
         inst.extra = ByteUtils.readInt32Le(hrStream);
