@@ -116,7 +116,9 @@ public final class PointMoniker extends PropertyValue {
     @Override
     public void writeBody(RecordWriter writer) {
         // The size is recomputed from the current firstAnsi; firstSize from reading is not reused.
-        writer.writeUInt32((getFirstAnsiSize() + (StringUtil.isEmpty(getFirstUnicode()) ? 0 : getFirstUnicode().length() * 4L)) & 0xffffffffL);
+        writer.writeUInt32((getFirstAnsiSize()
+                + (StringUtil.isEmpty(getFirstUnicode()) ? 0 : getFirstUnicode().length() * 4L))
+                & 0xffffffffL);
         if (((getFirstAnsiSize() & 0xffffffffL) > 1)) {
             writer.writeBytes(Encoding3.forCodePage(1252).encode(getFirstAnsi()));
         }
@@ -128,7 +130,9 @@ public final class PointMoniker extends PropertyValue {
             writer.writeBytes(Encoding3.unicode().encode(getFirstUnicode()));
         }
 
-        writer.writeUInt32((getSecondAnsiSize() + (StringUtil.isEmpty(getSecondUnicode()) ? 0 : getSecondUnicode().length() * 4L)) & 0xffffffffL);
+        writer.writeUInt32((getSecondAnsiSize()
+                + (StringUtil.isEmpty(getSecondUnicode()) ? 0 : getSecondUnicode().length() * 4L))
+                & 0xffffffffL);
         if (((getSecondAnsiSize() & 0xffffffffL) > 1)) {
             writer.writeBytes(Encoding3.forCodePage(1252).encode(getSecondAnsi()));
         }
