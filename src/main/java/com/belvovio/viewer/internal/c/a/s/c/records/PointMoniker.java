@@ -115,7 +115,8 @@ public final class PointMoniker extends PropertyValue {
 
     @Override
     public void writeBody(RecordWriter writer) {
-        // The size is recomputed from the current firstAnsi; firstSize from reading is not reused.
+        // The size is recomputed from the current firstAnsi and firstUnicode; firstSize from
+        // reading is not reused.
         writer.writeUInt32((getFirstAnsiSize()
                 + (StringUtil.isEmpty(getFirstUnicode()) ? 0 : getFirstUnicode().length() * 4L))
                 & 0xffffffffL);
@@ -123,8 +124,8 @@ public final class PointMoniker extends PropertyValue {
             writer.writeBytes(Encoding3.forCodePage(1252).encode(getFirstAnsi()));
         }
 
-        // The NUL is always written, so a null or empty ANSI string emits size 1 followed by a
-        // single zero byte.
+        // The NUL is always written, so a null or empty ANSI string with no Unicode tail emits
+        // size 1 followed by a single zero byte.
         writer.writeByte((byte) 0);
         if (!StringUtil.isEmpty(getFirstUnicode())) {
             writer.writeBytes(Encoding3.unicode().encode(getFirstUnicode()));
