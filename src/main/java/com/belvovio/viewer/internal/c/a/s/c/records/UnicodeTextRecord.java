@@ -31,7 +31,6 @@ public class UnicodeTextRecord extends AbstractDataRecord {
         // 41 00 42 00 and six zeros.
         byte[] byteSeq = new byte[value.length() * TypeUtil.widen(4) + 2];
 
-        // low byte of each character at every second position
         for (int i = 0, j = 0; i < chars.length; i++, j += 2) {
             // Low byte first, then the high byte of each char.
             byteSeq[j] = (byte) chars[i];
