@@ -69,7 +69,7 @@ public class PenRecord extends DeepCopyable {
         Pen pen = new Pen(getSource().getColor().duplicate());
         pen.setStartCap(2);
 
-        // Style 8 is logged here. The dash switch below falls back to the dot dash style for it.
+        // Style 8 is logged here. The dash switch below falls back to the dot style for it.
         if (getStyle() == 0x8) {
             Diagnostics.writeLog("Implement support for PS_ALTERNATE");
         }
