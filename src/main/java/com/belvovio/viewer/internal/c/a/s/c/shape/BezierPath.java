@@ -421,7 +421,8 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
 
             for (i = 0; i < outTypes.size(); ++i) {
                 // Masked to 0..255 because flagged bytes such as 0x81 are negative as Java bytes.
-                // Only 0, 1, 4, 0x21, 0x81 and 0xA1 are accepted; any other flag combination throws.
+                // Only 0, 1, 4, 0x21, 0x81 and 0xA1 are accepted; any other flag combination
+                // throws.
                 int type = (Byte) outTypes.get(i) & 255;
                 switch (type) {
                     case 0:
