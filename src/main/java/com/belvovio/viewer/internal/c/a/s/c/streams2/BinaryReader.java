@@ -210,7 +210,7 @@ public class BinaryReader implements Disposable {
     }
 
     /**
-     * Decodes one character at a time, feeding the encoding one more byte until it yields a
+     * Decodes one character at a time, feeding the decoder one more byte until it yields a
      * character. If the stream ends, it returns the characters decoded so far, possibly 0. Here
      * buffer is the caller's char array and this.buffer holds the pending bytes.
      */
