@@ -52,7 +52,8 @@ class StrokeSegmentRenderer implements PathListener, PathSink {
         // Only the first segment after a reset sets startSegment, running from the current point
         // toward end[0], end[1].
         if (startSegment == null) {
-            startSegment = BasicAllocator.fromSegment(context.geometryFactory, currentX, currentY, end[0], end[1]);
+            startSegment = BasicAllocator.fromSegment(context.geometryFactory, currentX, currentY,
+                    end[0], end[1]);
         }
         // Every segment overwrites endSegment, so the last segment before a path change wins.
         endSegment = BasicAllocator.fromSegment(context.geometryFactory, x, y, end[2], end[3]);
@@ -68,7 +69,8 @@ class StrokeSegmentRenderer implements PathListener, PathSink {
             context.outline = geometry.createFrame(currentX, currentY, end[0], end[1]);
         }
         if (startSegment == null) {
-            startSegment = BasicAllocator.fromSegment(context.geometryFactory, currentX, currentY, end[0], end[1]);
+            startSegment = BasicAllocator.fromSegment(context.geometryFactory, currentX, currentY,
+                    end[0], end[1]);
         }
         endSegment = BasicAllocator.fromSegment(context.geometryFactory, x, y, end[2], end[3]);
         currentX = x;
@@ -83,7 +85,8 @@ class StrokeSegmentRenderer implements PathListener, PathSink {
             context.outline = geometry.createFrame(currentX, currentY, end[0], end[1]);
         }
         if (startSegment == null) {
-            startSegment = BasicAllocator.fromSegment(context.geometryFactory, currentX, currentY, end[0], end[1]);
+            startSegment = BasicAllocator.fromSegment(context.geometryFactory, currentX, currentY,
+                    end[0], end[1]);
         }
         endSegment = BasicAllocator.fromSegment(context.geometryFactory, x, y, end[2], end[3]);
         currentX = x;
