@@ -81,7 +81,8 @@ public final class DateTimeValue extends BaseInjectable {
                                 // A zone offset that TimeSpan.parse rejects is swallowed here; ok
                                 // stays false and the check below throws.
                                 TimeSpan.parse(timezoneParts[1]).copyTo(timezoneHours);
-                                setDateTime(datePart.add(TimeSpan.parse(timezoneParts[0]).copy()).add(timezoneHours.copy()).copy());
+                                setDateTime(datePart.add(TimeSpan.parse(timezoneParts[0]).copy())
+                                        .add(timezoneHours.copy()).copy());
                                 ok = true;
                             } catch (RuntimeException e) {
                                 ok = false;
