@@ -44,11 +44,8 @@ public class FormFieldPainter {
         // A disabled state draws no frame and no background. Text and the outer border are still
         // added.
         if (!context.getState().isEnabled()) return;
-        com.belvovio.viewer.internal.c.a.s.c.bezier.Path2 p = new com.belvovio.viewer.internal.c.a.s.c.bezier.Path2(new StyledPen(strokeColor));
-        PathGeometry2 pg = new PathGeometry2();
-        pg.addRectangle(bounds.copy());
-        pg.setClosed(true);
-        p.addGeometry(pg);
+        com.belvovio.viewer.internal.c.a.s.c.bezier.Path2 p = newPaintGroup(bounds.copy());
+        p.setMatrix(new StyledPen(strokeColor));
         shape.add(p);
     }
 
