@@ -38,7 +38,7 @@ public class Polyline2 extends SvgGraphicStyle implements ShapeElement, ShapeFac
     public final ItemList<PathSegment> getSegments(LengthConverter lengthConverter, SizeF2 viewportSize) {
         ItemList<Float> points = FloatListParser.parseFloats(this.getPoints());
 
-        // A missing or empty points list gives no segments.
+        // A missing or empty points list, or a single number, gives no segments.
         if (points.size() < 2) {
             return new ItemList<PathSegment>();
         }
