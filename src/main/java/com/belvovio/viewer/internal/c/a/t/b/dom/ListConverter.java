@@ -198,10 +198,7 @@ public class ListConverter extends ConverterBase {
             Object item = iterator.next();
             list.addItem(innerConverter.convertObject(item, TypeHelper.getTypeInfo(itemClass), resolver));
         }
-        Object[] items = list.toArray();
-        Object[] result = TypeHelper.newArray(itemClass, items.length);
-        System.arraycopy(items, 0, result, 0, items.length);
-        return (T[]) result;
+        return list.toArray(TypeHelper.newArray(itemClass, list.size()));
     }
 
     /**
