@@ -70,7 +70,8 @@ public class Encoder2 extends StateMachine
 
             // These locals hide the fields with the same names. Runs alternate between states[0]
             // and states[1], in the same order as the counts slots.
-            for (int guard = 0, runSize = 0, fill = DoubleMath.min(buffer.length - index, region.getRight() - minOffset),
+            for (int guard = 0, runSize = 0,
+                    fill = DoubleMath.min(buffer.length - index, region.getRight() - minOffset),
                     runs = 0, total = 0; guard < counts.length; guard++)
             {
                 int length = counts[guard];
