@@ -34,7 +34,7 @@ public class Polygon2 extends SvgGraphicStyle implements ShapeElement, ShapeFact
     public final ItemList<PathSegment> getSegments(LengthConverter lengthConverter, SizeF2 viewportSize) {
         ItemList<Float> points = FloatListParser.parseFloats(this.getPoints());
 
-        // A missing or empty points list gives no segments, so nothing is drawn.
+        // Fewer than two values (not one whole point) give no segments, so nothing is drawn.
         if (points.size() < 2) {
             return new ItemList<PathSegment>();
         }
