@@ -1021,7 +1021,8 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 	@Override
 	public int hashCode()
 	{
-		// Mixes every field with the usual 31 multiplier, a null counting as 0.
+		// Mixes the fields with the usual 31 multiplier, a null counting as 0. Like equals, it
+		// leaves out readOnly, the Calendar2 object and the pattern lists.
 		int result = 0;
 		result = 31 * result + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
 		result = 31 * result + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
