@@ -79,7 +79,7 @@ public class RunLengthCursor extends ColorRunState
         int startCol = startCoords.getLeft();
         int runIdx = 0;
         int rStart = 0;
-        int remain = output.length - outPos;
+        int remain = MathUtils.minInt(output.length - outPos, startCoords.getRight() - startCol);
         int posEnd = 0;
 
         // Runs alternate between colors[0] and colors[1], starting with colors[0]. Replay stops
@@ -197,7 +197,7 @@ public class RunLengthCursor extends ColorRunState
             // A fill ending exactly at the start of the limit row is shown as the end of the
             // previous row, so that row counts as complete. The fill value also reverts to the
             // first color.
-            if (column == 0 && limitRow == row)
+            if (column == startPosition.getLeft() && limitRow == row)
             {
                 row--;
                 column = width;

@@ -77,7 +77,7 @@ public class SegmentCursor extends TwoColorCycler
         int xOffset = cursor.getLeft();
         int seek = 0;
         int pos = 0;
-        int samplesLeft = this.values.length - this.valueIndex;
+        int samplesLeft = MathHelper.min(this.values.length - this.valueIndex, cursor.getRight() - xOffset);
         int consumed = 0;
 
         // History holds alternating run lengths starting with colors[0]. Zero runs and runs ending
@@ -209,7 +209,7 @@ public class SegmentCursor extends TwoColorCycler
 
         // Landing exactly on the target's first offset counts as the previous level finished, so
         // the target level is not entered yet.
-        if  (this.offset == 0 && this.targetLevel == this.level)
+        if  (this.offset == this.cursor.getLeft() && this.targetLevel == this.level)
         {
             this.level--;
             this.offset = this.length;

@@ -45,7 +45,7 @@ public class FormFieldPainter {
         // added.
         if (!context.getState().isEnabled()) return;
         com.belvovio.viewer.internal.c.a.s.c.bezier.Path2 p = newPaintGroup(bounds.copy());
-        p.setFill(new StyledPen(strokeColor));
+        p.setMatrix(new StyledPen(strokeColor));
         shape.add(p);
     }
 
@@ -245,8 +245,8 @@ public class FormFieldPainter {
             FloatPoint txtCenter = new FloatPoint((sz.getWidth()) / 2, (sz.getHeight()) / 2);
             FloatPoint labelCenter = new FloatPoint((label.getSize().getWidth()) / 2, (label.getSize().getHeight()) / 2);
 
-            txt.setTransform(new Matrix2(1, 0, 0, 1, labelCenter.getX() - txtCenter.getX(),
-                    labelCenter.getY() + txtCenter.getY()));
+            txt.setTransform(new Matrix2(1, 0, 0, 1, rect.getLocation().getX() + labelCenter.getX() - txtCenter.getX(),
+                    rect.getLocation().getY() + labelCenter.getY() + txtCenter.getY()));
             shape.add(txt);
         }
 

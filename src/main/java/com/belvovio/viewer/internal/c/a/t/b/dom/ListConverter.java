@@ -198,7 +198,7 @@ public class ListConverter extends ConverterBase {
             Object item = iterator.next();
             list.addItem(innerConverter.convertObject(item, TypeHelper.getTypeInfo(itemClass), resolver));
         }
-        return (T[]) list.toArray();
+        return list.toArray(TypeHelper.newArray(itemClass, list.size()));
     }
 
     /**

@@ -66,7 +66,7 @@ public class RunDecoder extends RunState {
         int colorIdx = 0;
         int rowOffset = 0;
         int rowPos = 0;
-        int remaining = buffer.length - bufferPos;
+        int remaining = MathUtils.minInt(buffer.length - bufferPos, outputPosition.getRight() - pos);
         for (int color : runs) {
             int nextPos = rowPos + color;
             if (color > 0 && nextPos > pos) {
@@ -156,7 +156,7 @@ public class RunDecoder extends RunState {
         offset = bufferPos % (runStep - runMax) + position.getLeft();
         // Filling exactly up to limit steps back to the end of the previous row, so that row reads
         // as complete.
-        if (offset == 0 && limit == index) {
+        if (offset == position.getLeft() && limit == index) {
             --index;
             offset = width;
             fillValue = colors[0];

@@ -62,7 +62,7 @@ public class RunDecoder extends RunCounter {
         // Replay the runs of the current row that lie right of the bounds' left edge.
         if (row == bounds.getTop() && column > bounds.getLeft()) {
             int x = bounds.getLeft(), colorIdx = 0, runStart = 0;
-            int remaining = pixels.length - pixelIndex;
+            int remaining = MathOps.min(pixels.length - pixelIndex, bounds.getRight() - x);
             int runLen = 0;
             for (int i = 0; i < runs.length; i++) {
                 int run = runs[i];
@@ -158,7 +158,7 @@ public class RunDecoder extends RunCounter {
             column = pixelIndex % (right - left) + bounds.getLeft();
             // When filling ends exactly at the start of the target row, the position is set back
             // to the end of the previous row and the default color is restored.
-            if (column == 0 && targetRow == row) {
+            if (column == bounds.getLeft() && targetRow == row) {
                 row--;
                 column = width;
                 fillColor = colors[0];
