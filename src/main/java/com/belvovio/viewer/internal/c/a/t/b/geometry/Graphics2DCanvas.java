@@ -572,6 +572,9 @@ public class Graphics2DCanvas extends Canvas {
 
     private boolean containsClip(final PathData pathData) {
         PathData stack = this.clipStack;
+        if (stack == null) {
+            return false;
+        }
         do {
             if (stack == pathData) {
                 return true;
