@@ -81,11 +81,15 @@ public class Guid2 extends Container2 {
 
 	public void copyFrom(Guid2 otherInstance) {
 		Guid2 source = otherInstance == null ? new Guid2() : otherInstance;
+		this.setTimeLow(source.getTimeLow());
+		this.setTimeMid(source.getTimeMid());
+		this.setTimeHigh(source.getTimeHigh());
+		this.setLowBits(source.getLowBits());
 	}
 
 	public Guid2 duplicate() {
 		Guid2 result = new Guid2();
-		this.copyFrom(result);
+		result.copyFrom(this);
 		return result;
 	}
 
