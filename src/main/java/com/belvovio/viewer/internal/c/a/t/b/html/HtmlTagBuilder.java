@@ -412,7 +412,7 @@ public class HtmlTagBuilder
     private void openPositionedDiv(FloatPoint position, int zIndex)
     {
         this.openTag(23);
-        writeAbsoluteStyle(position.copy(), null);
+        writeAbsoluteStyle(position.copy(), Integer.valueOf(zIndex));
 
         if (this.margin.isEmpty() == false)
         {
