@@ -52,10 +52,10 @@ byte z1 = (byte)(TypeHelper.toInt(gridPoints, 6) - 1);
 byte z2 = (byte)(TypeHelper.toInt(gridPoints, 6) - 1);
 byte z3 = (byte)(TypeHelper.toInt(gridPoints, 6) - 1);
 // Each input is scaled to the grid: 0.5 with 9 points gives position 4.0, index 4 and fraction 0.
-float r0 = values[0] * TypeHelper.convertByte(z0, 6);
-float r1 = values[1] * TypeHelper.convertByte(z1, 6);
-float r2 = values[2] * TypeHelper.convertByte(z2, 6);
-float r3 = values[3] * TypeHelper.convertByte(z3, 6);
+float r0 = ColorUtil.clamp01(values[0]) * TypeHelper.convertByte(z0, 6);
+float r1 = ColorUtil.clamp01(values[1]) * TypeHelper.convertByte(z1, 6);
+float r2 = ColorUtil.clamp01(values[2]) * TypeHelper.convertByte(z2, 6);
+float r3 = ColorUtil.clamp01(values[3]) * TypeHelper.convertByte(z3, 6);
 int x0 = TypeHelper.toInt(r0, 13);
 int x1 = TypeHelper.toInt(r1, 13);
 int x2 = TypeHelper.toInt(r2, 13);
