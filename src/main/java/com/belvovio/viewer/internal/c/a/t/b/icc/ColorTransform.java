@@ -139,9 +139,9 @@ abstract class ColorTransform {
                 TagElement tag = profile.getTag(2004119668);
                 if (tag != null && TypeHelper.isInstanceOf(tag, XyzType.class)) {
                     XyzType mediaWhitePoint = (XyzType) tag;
-                    // Compensation is set up only when the white point is close to the header
+                    // Compensation is set up only when the white point differs from the header
                     // illuminant. Otherwise nothing is applied, and no exception is thrown.
-                    if (XyzValue.isClose(mediaWhitePoint.getXyzValue(), profile.getHeader().illuminant)) {
+                    if (XyzValue.notEqualValues(mediaWhitePoint.getXyzValue(), profile.getHeader().illuminant)) {
                         blackPointApplied = true;
                         // The per-channel scale is the white point divided by the illuminant.
                         whitePointScale[0] = mediaWhitePoint.getXyzValue().x / profile.getHeader().illuminant.x;
