@@ -105,7 +105,7 @@ public final class ColorIndexCache implements IndexTable {
                 filled[index] = (byte) 0x01;
                 values[index] = result;
             }
-            return result;
+            return result & 0xFFFF;
         }
     }
 
