@@ -42,6 +42,9 @@ public class MemoryUtils {
                 if (getMaxAllocation() > 0 && amount > getMaxAllocation()) {
                     throw new BufferException();
                 }
+                if (amount > Integer.MAX_VALUE) {
+                    throw new OutOfMemoryError();
+                }
                 result = new byte[(int)amount];
             } catch (OutOfMemoryError e) {
                 long newAmount = (amount / minDivider);
