@@ -62,6 +62,7 @@ public class JpegStreamReader extends ImageReader {
       }
 
       // Unlike JpegImageReader, setting input does not decode. Decoding waits for the first query.
+      dispose();
       this.jpegInput = new OffsetStream(this.source);
       if (jpegImage != null) {
          jpegImage.dispose();
