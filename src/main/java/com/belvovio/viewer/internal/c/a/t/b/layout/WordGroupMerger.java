@@ -14,6 +14,8 @@ import com.belvovio.viewer.internal.core.common.toolkit.engine.drawing.SizeF;
 import com.belvovio.viewer.internal.core.common.toolkit.engine.imaging.ImageFormat;
 import com.belvovio.viewer.internal.core.common.toolkit.engine.elements.PageLayout;
 import com.belvovio.viewer.internal.reflection4.TypeHelper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Merges intersecting image elements of a page layout into single images.
@@ -30,14 +32,18 @@ class WordGroupMerger {
         // replaces the whole content, so single elements and non-image starts are not carried
         // over.
         PageLayout merged = new PageLayout();
+        Set<Object> grouped = new HashSet<Object>();
         for (ElementCursor cursor : layout) {
-            // Elements with empty bounds never start a group.
-            if (cursor.getElement().getBounds().isEmpty()) {
+            // Elements with empty bounds or already in a merged group never start a group.
+            if (cursor.getElement().getBounds().isEmpty() || grouped.contains(cursor.getElement())) {
                 continue;
             }
             ElementGroup group = collectGroup(cursor, layout);
             if (group.size() > 1) {
                 merged.add(renderGroup(group));
+                for (ElementCursor member : group) {
+                    grouped.add(member.getElement());
+                }
                 // Clears the group once its merged image exists.
                 group.clear();
             }
