@@ -87,6 +87,10 @@ public class PageElement2 extends SweepItem {
     }
 
     @Override
+    public void restart() {
+        throw new InvalidOperationException2("Enumeration is not supported.");
+    }
+
     public void rewind() {
         throw new InvalidOperationException2("Enumeration is not supported.");
     }
