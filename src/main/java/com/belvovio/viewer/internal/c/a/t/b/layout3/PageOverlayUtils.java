@@ -247,7 +247,10 @@ public class PageOverlayUtils {
             outline.addChild(path);
             // The colour matched above is reused, so the strip has the same paint as the current
             // item.
-            outline.setPaint((SolidBrush2) current.getAnnotation().getPaint());
+            SolidBrush2 borderPaint = current.getAnnotation().getPaint() != null
+                    ? TypeHelper.coerce(current.getAnnotation().getPaint(), SolidBrush2.class)
+                    : TypeHelper.coerce(current.getAnnotation().getFont().getPaintSource(), SolidBrush2.class);
+            outline.setPaint(borderPaint);
             parent.addChild(outline);
         }
     }
