@@ -117,7 +117,7 @@ public class SplitGroupElement extends GroupElement {
                 findAbove(cur, 0.5F, 0.0F) :
                 findNextInRow(cur, 0.0F, 0.5F);
 
-            col.addItems(filterByAxis(cur, this.isHorizontal(), col));
+            col = filterByAxis(cur, this.isHorizontal(), col);
 
             if (!col.isEmpty()) {
                 GroupElement gr = TypeHelper.coerce((Object) cur.getElement(), GroupElement.class);
@@ -138,7 +138,7 @@ public class SplitGroupElement extends GroupElement {
                 LayoutGeometry.isNotHorizontal(ite.getElement(), cur.getElement()) :
                 LayoutGeometry.isNotVertical(ite.getElement(), cur.getElement());
 
-            if (secheck) {
+            if (!secheck) {
                 res.addItem(ite);
             }
         }
