@@ -305,7 +305,7 @@ public class GroupBuilder
         }
 
         ItemList aligned = filterAligned(block, vertical, loc);
-        loc.addAll(aligned);
+        loc.removeAll(aligned);
 
         // compute intersection of circuited area
         // only 1 area per row allowed
