@@ -198,7 +198,7 @@ public class LayoutOptimizer
                             break;
                         else if (nextLine.getRowCount() > 1 && xOffset > -currentWord.getBounds().getMargin() / 2.0f &&
                             currentWord.getBounds().getTop() >= nextLine.getBounds().getTop() && 
-                            currentWord.getBounds().getTop() <= (nextLine.getBounds().getTop() + nextLine.getBounds().getHeight()) / 2f &&
+                            currentWord.getBounds().getTop() <= nextLine.getBounds().getTop() + nextLine.getBounds().getHeight() / 2f &&
                             currentWord.getBounds().getWidth() / nextLine.getBounds().getWidth() >= 0.5f &&
                             currentWord.getBounds().getWidth() / nextLine.getBounds().getWidth() < 1.2f &&
                             Math.abs((nextLine.getGaps().get(0) - (nextLine.getRow(0).getOrigin().getY() - currentWord.getOrigin().getY()))) <= 0.5d)
