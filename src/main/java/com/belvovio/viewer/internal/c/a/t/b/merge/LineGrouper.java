@@ -350,7 +350,7 @@ public class LineGrouper
 						// Going up, the row above the gap is taken; going down, the row below it.
 						if (LayoutGeometry.approxEquals(distances.get(distCheckingRow - startIndex), s2Index, 0.15f * avgRowDepth) ||
 							tlg.getRow(distCheckingRow).getLine(0) instanceof PageElement2 ||
-							tlg.getRow(startIndex).getLine(0) instanceof PageElement2)
+							tlg.getRow(distCheckingRow + 1).getLine(0) instanceof PageElement2)
 							ShapeMerger.transferBranch(tlg, distCheckingRow + s2Side, tlgSplit, isRecursive);
 						else
 							break;
