@@ -292,7 +292,8 @@ public class ShapeMerger
                 found.addItem(item);
         }
 
-        detected.addAll(found);
+        for (LineCursor item : found)
+            detected.removeItem(item);
     }
 
     /**
