@@ -189,8 +189,8 @@ public final class EmfMetafile extends Metafile2
 
 			// The factors stretch the header device-bounds size onto the metafile size. Unlike
 			// parse, no abs or rounding is applied here.
-			float xfactor = getWidth58() / svgWidth;
-			float yfactor = getHeight52() / svgHeight;
+			float xfactor = (float) bounds.getWidth() / svgWidth;
+			float yfactor = (float) bounds.getHeight() / svgHeight;
 			AffineTransform transform = AffineTransform.getScaleInstance(xfactor, yfactor);
 			return transform;
 		} else
