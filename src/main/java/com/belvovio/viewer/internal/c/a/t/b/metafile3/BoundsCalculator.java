@@ -228,8 +228,8 @@ public class BoundsCalculator extends MetafileRenderer {
 		FloatPoint[] points = ArrayHelper2.newArray(FloatPoint.class, 4);
 		points[0] = new FloatPoint(location.getX(), location.getY());
 		points[1] = new FloatPoint(location.getX() + size.getWidth(), location.getY());
-		points[2] = new FloatPoint(location.getX(), location.getY() + MathHelper.ceiling(location.getY()) * size.getHeight());
-		points[3] = new FloatPoint(location.getX() + size.getWidth(), location.getY() + MathHelper.ceiling(location.getY()) * size.getHeight());		
+		points[2] = new FloatPoint(location.getX(), location.getY() + MathHelper.signum(location.getY()) * size.getHeight());
+		points[3] = new FloatPoint(location.getX() + size.getWidth(), location.getY() + MathHelper.signum(location.getY()) * size.getHeight());		
 		local.transformPoints(points);
 		
 		addPointsOnly(points, 0);
@@ -388,13 +388,13 @@ public class BoundsCalculator extends MetafileRenderer {
 	// Returns the quarter (1 to 4) of a point relative to the origin.
 	private static int quadrant(FloatPoint point)
 	{
-		// Each axis boundary belongs to exactly one quarter: (3, 0) is 1, (0, 3) is 2, (-3, 0) is
-		// 3, and both (0, -3) and the origin are 4.
-		if (point.getX() > 0 && point.getY() >= 0)
+		// Each axis boundary belongs to exactly one quarter: (3, 0) is 1, (0, -3) is 2, (-3, 0) is
+		// 3, and both (0, 3) and the origin are 4.
+		if (point.getX() > 0 && point.getY() <= 0)
 			return 1;
-		if (point.getX() <= 0 && point.getY() > 0)
+		if (point.getX() <= 0 && point.getY() < 0)
 			return 2;
-		if (point.getX() < 0 && point.getY() <= 0)
+		if (point.getX() < 0 && point.getY() >= 0)
 			return 3;
 		return 4;
 	}
