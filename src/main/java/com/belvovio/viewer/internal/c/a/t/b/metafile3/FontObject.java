@@ -35,8 +35,8 @@ public class FontObject implements Cursor {
     public void readFontBitmap(DataReader reader) {
         charset = 0xF0;
         dataOffset = 0;
-        // Reads as many bytes as the whole stream length, whatever the current position.
-        data = reader.readBytes((int) reader.getStream().getLength());
+        // Reads only the bytes from the current position to the end.
+        data = reader.readBytes((int) (reader.getStream().getLength() - reader.getStream().getPosition()));
     }
 
     public void readFontText(DataReader reader) {
