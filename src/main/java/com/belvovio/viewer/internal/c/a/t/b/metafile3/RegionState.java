@@ -29,7 +29,7 @@ public class RegionState implements Cursor
             int top = reader.readUInt16() & 0xFFFF;
             int bottom = reader.readUInt16() & 0xFFFF;
 
-            for (int ci = 0; ci < width; ci++)
+            for (int ci = 0; ci < width / 2; ci++)
             {
                 int left = reader.readUInt16() & 0xFFFF;
                 int right = reader.readUInt16() & 0xFFFF;
