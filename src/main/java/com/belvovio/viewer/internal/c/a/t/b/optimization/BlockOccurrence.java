@@ -53,8 +53,8 @@ class BlockOccurrence extends ValueSource {
         } else if (ObjectUtils.referenceEquals(this, other)) {
             return true;
         } else {
-            // Equality compares only the packed hash, so two objects with the same hash are equal.
-            return ObjectUtils.getTypeOf(this) != ObjectUtils.getTypeOf(other) ? false : this.hashCode() == other.hashCode();
+            // Equality compares both counts, so pairs that share a packed hash stay distinct.
+            return ObjectUtils.getTypeOf(this) != ObjectUtils.getTypeOf(other) ? false : this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
         }
     }
 }
