@@ -8,10 +8,10 @@ import com.belvovio.viewer.internal.reflection4.TypeHelper;
  * The color box class.
  */
 class ColorBox implements Comparable {
-    private int sumAlpha;
-    private int sumRed;
-    private int sumGreen;
-    private int sumBlue;
+    private long sumAlpha;
+    private long sumRed;
+    private long sumGreen;
+    private long sumBlue;
     private int count;
 
     public ColorBox(int alpha, int red, int green, int blue) {
@@ -23,9 +23,9 @@ class ColorBox implements Comparable {
      * defined. The result is always fully opaque.
      */
     public final ArgbColor averageColor() {
-        int red = sumRed / count;
-        int green = sumGreen / count;
-        int blue = sumBlue / count;
+        int red = (int) (sumRed / count);
+        int green = (int) (sumGreen / count);
+        int blue = (int) (sumBlue / count);
         if (red < 0) red = 0;
         if (red > 255) red = 255;
         if (green < 0) green = 0;
