@@ -28,6 +28,7 @@ public class ArrayUtils
         Cursor cursor = node.getCursor();
         while (cursor.hasNext())
         {
+            cursor.next();
             count += 1;
         }
 
