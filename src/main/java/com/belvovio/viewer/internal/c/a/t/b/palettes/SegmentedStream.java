@@ -176,7 +176,8 @@ public class SegmentedStream extends OffsetStream {
         Span rightSegment = new Span(
                 streamSegment.getEnd(),
                 streamSegment.getEnd() + rightLength,
-                new SourceSpan(span.getSource().getStream(), span.getEnd(), span.getEnd() + rightLength)
+                new SourceSpan(span.getSource().getStream(), span.getSource().getLeft() + leftLength,
+                        span.getSource().getLeft() + leftLength + rightLength)
         );
 
         VersionedList<Span> segmentsToInsert = new VersionedList<Span>();
@@ -331,6 +332,10 @@ public class SegmentedStream extends OffsetStream {
         Span[] spanRef2 = new Span[] { null };
         int segmentIndex = findSegment(startPosition, spanRef);
         int segmentIndex2 = findSegment(endPosition, spanRef2);
+        if (segmentIndex2 == -1)
+        {
+            segmentIndex2 = segments.size() - 1;
+        }
         spanRef[0] = spanRef2[0];
 
         int offset = startPosition - segments.getAt(segmentIndex).getStart();
@@ -371,7 +376,10 @@ public class SegmentedStream extends OffsetStream {
 
         checkNotDisposed();
         byte[] bytes = new byte[1];
-        read(bytes);
+        if (read(bytes) <= 0)
+        {
+            return -1;
+        }
         int signedByte = ((int)bytes[0]);
         // The mask turns the signed byte into a value from 0 to 255.
         int unsignedByte = signedByte & 0xFF;
@@ -438,6 +446,10 @@ public class SegmentedStream extends OffsetStream {
         Span[] spanRef2 = new Span[] { null };
         int segmentIndex = findSegment(startPosition, spanRef);
         int segmentIndex2 = findSegment(endPosition, spanRef2);
+        if (segmentIndex2 == -1)
+        {
+            segmentIndex2 = segments.size() - 1;
+        }
         spanRef[0] = spanRef2[0];
 
         int offset = startPosition - segments.getAt(segmentIndex).getStart();
@@ -453,8 +465,12 @@ public class SegmentedStream extends OffsetStream {
             startPosition = (i == segmentIndex) ? startPosition : segment.getStart();
 
             s.setPosition(streamPosition);
-            int writeQuantant = MathHelper.min(segment.getEnd() - startPosition, bytesLeft);
+            int writeQuantant = (i == segments.size() - 1) ? bytesLeft : MathHelper.min(segment.getEnd() - startPosition, bytesLeft);
             s.write(buffer, position + totalWritten, writeQuantant);
+            if (i == segments.size() - 1)
+            {
+                segment.setEnd(Math.max(segment.getEnd(), startPosition + writeQuantant));
+            }
 
             int nWritten = writeQuantant;
             totalWritten += nWritten;
