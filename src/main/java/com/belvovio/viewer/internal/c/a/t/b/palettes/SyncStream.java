@@ -32,6 +32,10 @@ public class SyncStream extends Stream2 implements ValueHolder {
      */
     private AtomicInteger refCount;
     private boolean disposed;
+    /**
+     * Position last reached through this wrapper, applied to the inner stream when it is reopened.
+     */
+    private long position;
 
     public final int getRefCount() {
         return refCount.get();
@@ -62,6 +66,9 @@ public class SyncStream extends Stream2 implements ValueHolder {
         if(stream == null) {
             throw new ArgumentNullException("stream");
         }
+        if (stream.canSeek()) {
+            position = stream.getPosition();
+        }
         
         innerStream = stream;        
     }
@@ -84,7 +91,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
         } catch (ObjectDisposedException ex) {
             // Recovery pattern shared by every synchronous member. Each retry recurses and may
             // recover again, so it ends only when the call succeeds or recovery fails. Recovery
-            // does not carry the old position over to the reopened stream.
+            // applies the position last reached through this wrapper to the reopened stream.
             if (!tryRecoverStream()) {
                 throw ex;
             } else {
@@ -104,6 +111,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
         checkNotDisposed();
         try {
             innerStream.setPosition(value);
+            position = value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -282,6 +290,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
                     // disposed when this was reached. The literal arguments are passed through
                     // unchanged.
                     this.innerStream = FileHelper.openWith(path, 3, 1, 1);
+                    this.innerStream.setPosition(this.position);
                     result = true;
                 } else if (TypeHelper.isInstanceOf(syncStream.getInnerStream(), BufferedStream.class)) {
                     SyncStream[] tmpSyncStreamStub = new SyncStream[] { syncStream };
@@ -292,6 +301,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
                         if (fileSource != null) {
                             String path = fileSource.getFilePath();
                             this.innerStream = FileHelper.openWith(path, 3, 1, 1);
+                            this.innerStream.setPosition(this.position);
                             result = true;
                         }                        
                     }                    
@@ -347,6 +357,9 @@ public class SyncStream extends Stream2 implements ValueHolder {
         try {
             int value = 0;
             value = innerStream.read(buffer, offset, count);
+            if (value > 0) {
+                position += value;
+            }
             return value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
@@ -367,6 +380,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
         checkNotDisposed();
         try {
             innerStream.writeByte(value);
+            position++;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -388,6 +402,9 @@ public class SyncStream extends Stream2 implements ValueHolder {
         try {
             int value = 0;
             value = innerStream.readByte();
+            if (value >= 0) {
+                position++;
+            }
             return value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
@@ -412,6 +429,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
         try {
             long value = 0;
             value = innerStream.seek(offset, origin);
+            position = value;
             return value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
@@ -433,6 +451,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
         checkNotDisposed();
         try {
             innerStream.setLength(value);
+            position = innerStream.getPosition();
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -447,6 +466,7 @@ public class SyncStream extends Stream2 implements ValueHolder {
         checkNotDisposed();
         try {
             innerStream.write(buffer, offset, count);
+            position += count;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
