@@ -205,8 +205,9 @@ public abstract class PatternBrush extends ContentStreamWriter {
                     }
                 }
 
-                // A box with zero width or height cannot back a bitmap, so it is rejected.
-                if (maxX == minX || maxY == minY) {
+                // A box with no points, or with zero width or height, cannot back a bitmap, so it
+                // is rejected.
+                if (maxX <= minX || maxY <= minY) {
                     throw new ActionNode(operand);
                 }
 
