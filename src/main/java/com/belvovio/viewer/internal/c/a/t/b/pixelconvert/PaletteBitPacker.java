@@ -49,9 +49,11 @@ public class PaletteBitPacker extends MultiTablePaletteConverter {
             }
 
             // The partial byte goes to doff without advancing it. packedByte is a field, so bits
-            // not written here stay in it for the next row or call.
+            // not written after the last row stay in it for the next call.
             if (onLastByte && bitShift > 0) {
                 destination[doff] = this.packedByte;
+                this.packedByte = 0;
+            } else if (c < height - 1) {
                 this.packedByte = 0;
             }
         }
