@@ -149,7 +149,7 @@ public class PaletteDitherConverter extends YCbCrConverterBase {
         // The table is offset by size so that negative chroma terms still index inside it.
         int tableOffset = lookupCache.getSize();
         byte[] table = lookupCache.getBytes();
-        int destIndex = 0;
+        int destIndex = destBlockOffset;
         byte[] plane0 = planes[0];
         byte[] plane1 = planes[1];
         byte[] plane2 = planes[2];
@@ -165,6 +165,7 @@ public class PaletteDitherConverter extends YCbCrConverterBase {
         {
             // Every row restarts at shiftStart, so each row begins on a byte boundary.
             shift = shiftStart;
+            destIndex = destBlockOffset + j * destWidth;
             for (int i = rect.getLeft(); i < rect.getRight(); i++)
             {
                 byte y = plane0[sourceIndex];
@@ -190,9 +191,9 @@ public class PaletteDitherConverter extends YCbCrConverterBase {
 
                 pend |= (byte)((index << shift) & 0xFF);
                 shift -= bpp;
-                // The byte is written when it is full, or when i is the last column of the source
-                // image.
-                if (shift < 0 || i + 1 == sourceWidth)
+                // The byte is written when it is full, or when i is the last column of the
+                // rectangle.
+                if (shift < 0 || i + 1 == rect.getRight())
                 {
                     shift = resetVal;
                     destData[destIndex++] = pend;
