@@ -35,8 +35,8 @@ public class RgbToYCbCr extends ColorConverter2
             colorTable[cbr + i] = -toFixedPoint(0.168740) * i;
             colorTable[cbg + i] = -toFixedPoint(0.331260) * i;
             colorTable[cbb + i] = toFixedPoint(0.500000) * i + (128 << 16) + ((1 << 15) - 1);
-            colorTable[crr + i] = -toFixedPoint(0.418690) * i;
-            colorTable[crg + i] = -toFixedPoint(0.081310) * i;
+            colorTable[crg + i] = -toFixedPoint(0.418690) * i;
+            colorTable[crb + i] = -toFixedPoint(0.081310) * i;
         }
     }
 
