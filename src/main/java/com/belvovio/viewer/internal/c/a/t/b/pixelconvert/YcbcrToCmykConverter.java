@@ -58,8 +58,8 @@ public class YcbcrToCmykConverter extends YCbCrConverterBase {
 
     @Override
     protected void convertPlanarBlock(IntRectangle worldRectangle, byte[][] srcBuffer, int srcStartIndex, int bufferStep, int blockWidth, int blockHeight, byte[] destBuffer, int destStartIndex, int destStride, int destLineStep) {
-        // Output is packed four bytes per pixel from index 0, with no row padding.
-        int destIndex = 0;
+        // Output is four bytes per pixel from destStartIndex, with rows destStride bytes apart.
+        int destIndex = destStartIndex;
         // Source rows are destLineStep apart: each row advances srcIndex by its width, then by
         // destSkip. Example: width 10 and destLineStep 16 give 10 + 6 = 16.
         int destSkip = destLineStep - worldRectangle.getWidth();
@@ -67,6 +67,7 @@ public class YcbcrToCmykConverter extends YCbCrConverterBase {
         int cb2RIndex = lookupCache.getRangeLimitOffset();
         byte[] lookupTable = lookupCache.getRangeLimitTable();
         for (int i = 0; i < worldRectangle.getHeight(); i++) {
+            destIndex = destStartIndex + i * destStride;
             for (int j = worldRectangle.getLeft(); j < worldRectangle.getRight(); j++) {
                 byte rByte = srcBuffer[0][srcIndex];
                 byte rByte1 = srcBuffer[1][srcIndex];
