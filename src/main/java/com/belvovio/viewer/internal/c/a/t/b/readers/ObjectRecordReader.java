@@ -13,9 +13,11 @@ class ObjectRecordReader {
         result.setItem(ImageDataReader2.readImageData(reader));
         int len = (int) (reader.getBaseStream().getPosition() - initPos);
 
-        if ((result.getIndex() != len)) {
+        if ((len > result.getIndex())) {
             throw new FormatException2("Readed more bytes than the object size.");
         }
+        // Bytes of the declared size that the object data left unread are skipped.
+        reader.getBaseStream().seek(result.getIndex() - len, 1);
         return result;
     }
 }
