@@ -58,7 +58,7 @@ public class Paint2 extends BaseStyle {
 			throw new ArgumentOutOfRangeException2("value");
 		}
 
-		value.copyFrom(color);
+		color.copyFrom(value);
 	}
 
 	/**
