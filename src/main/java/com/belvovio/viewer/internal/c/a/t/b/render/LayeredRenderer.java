@@ -32,7 +32,7 @@ public class LayeredRenderer extends AbstractPathRenderer
         // A closing segment is added only when start and end differ by more than the 1e-6
         // tolerance.
         if(!Geometry2.approxEqual(strokeState.startPoint, strokeState.endPoint, 1.0E-6f))
-            lineTo(strokeState.endPoint.getX(), strokeState.endPoint.getY());
+            lineTo(strokeState.startPoint.getX(), strokeState.startPoint.getY());
         
         for(RenderItem item : strokeItems)
         {
