@@ -191,11 +191,11 @@ public class ImageTypeResolver {
     }
 
     private boolean isRgba8() {
-        return samplesPerPixel == 4
+        return (samplesPerPixel == 4
                 || (samplesPerPixel == 5
-                && extraSamples.length == 1
+                && extraSamples.length == 1))
                 && bitsPerSample[0] == 8
-                && bitsPerSample[1] == 8 && bitsPerSample[2] == 8 && bitsPerSample[3] == 8);
+                && bitsPerSample[1] == 8 && bitsPerSample[2] == 8 && bitsPerSample[3] == 8;
     }
 
     private boolean isRgb16() {
