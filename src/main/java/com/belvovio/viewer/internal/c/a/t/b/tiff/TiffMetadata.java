@@ -51,9 +51,11 @@ public class TiffMetadata extends IIOMetadata {
 
     @Override
     public void reset() {
-        source.getStreamContainer().setAutoDispose(true);
-        source.dispose();
-        source = null;
+        if (source != null) {
+            source.getStreamContainer().setAutoDispose(true);
+            source.dispose();
+            source = null;
+        }
 
         imageIndex = -1;
     }
