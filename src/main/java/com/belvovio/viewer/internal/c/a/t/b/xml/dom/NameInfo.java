@@ -77,18 +77,18 @@ public class NameInfo
      */
     public final String getQualifiedName(NameTable nameTable)
     {
-        // Built once and cached until reset clears it. An empty namespace yields the prefix
-        // itself; otherwise namespace, colon and prefix are joined and interned.
+        // Built once and cached until reset clears it. An empty prefix yields the local name
+        // itself; otherwise prefix, colon and local name are joined and interned.
         if( qualifiedName == null )
         {
-            if( namespaceUri.length() == 0 )
+            if( prefix.length() == 0 )
             {
-                qualifiedName = prefix;
+                qualifiedName = localName;
             }
             else
             {
                 qualifiedName =
-                        nameTable.intern(StringUtil.concatStrings(new String[]{namespaceUri, ":", prefix}));
+                        nameTable.intern(StringUtil.concatStrings(new String[]{prefix, ":", localName}));
             }
         }
         return qualifiedName;
