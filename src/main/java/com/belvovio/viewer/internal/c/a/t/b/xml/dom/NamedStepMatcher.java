@@ -44,7 +44,7 @@ public class NamedStepMatcher extends AbstractStepMatcher {
 
     @Override
     protected boolean matches(XmlNode2 node) {
-        return ConditionalOperand.matchesName(node.getNamespace(), name);
+        return ConditionalOperand.matchesName(node.getName(), name);
     }
 
     /**
