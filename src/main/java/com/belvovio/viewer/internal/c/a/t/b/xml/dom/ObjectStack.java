@@ -170,10 +170,12 @@ public class ObjectStack implements CloneableObject {
     public final Object cloneObject() {
         // growth, top and capacity carry over, so the copy grows in the same steps as the
         // original.
-        return new ObjectStack(
+        ObjectStack copy = new ObjectStack(
                 TypeHelper.convertToClass(Arrays.wrap(this.elements).copy(), Object[].class),
                 this.growth,
                 this.top,
                 this.capacity);
+        copy.maxSize = this.maxSize;
+        return copy;
     }
 }
