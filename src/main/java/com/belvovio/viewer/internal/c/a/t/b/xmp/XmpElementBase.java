@@ -93,7 +93,8 @@ public abstract class XmpElementBase {
       while (kv.hasNext()) {
         KeyValuePair2<String, String> v = kv.next();
         hashCode += StringHelper.toLowerInvariant(v.getKey()).hashCode();
-        hashCode += StringHelper.toLowerInvariant(v.getValue()).hashCode();
+        if (v.getValue() != null)
+          hashCode += StringHelper.toLowerInvariant(v.getValue()).hashCode();
       }
     } finally {
       if (TypeHelper.isInstanceOf(kv, CloseableIterator.class)) {
