@@ -192,12 +192,12 @@ public class XmpSchema implements ItemCollection<KeyValuePair2<String, Object>>,
             return StringHelper.EMPTY;
         }
 
-        TextBuilder namespaces = new TextBuilder(" ");
+        TextBuilder namespaces = new TextBuilder();
         Iterator<KeyValuePair2<String, String>> pairs = this.typeNamespaces.entryIterator();
         try {
             while (pairs.hasNext()) {
                 KeyValuePair2<String, String> pair = pairs.next();
-                namespaces.appendFormat("xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue());
+                namespaces.appendFormat(" xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue());
             }
         } finally {
             if (TypeHelper.isInstanceOf(pairs, CloseableIterator.class)) {
