@@ -217,9 +217,9 @@ class RdfDescriptionParser extends XmpParserBase implements RdfParser {
                         continue;
                     }
 
-                    // For ResourceRef and ResourceEvent namespaces an existing structure is
-                    // reused, so several such attributes fill one structure. Any other namespace
-                    // replaces the current structure with a fresh XmpStructure.
+                    // An existing structure is reused for every namespace, so several attributes
+                    // fill one structure. Any other namespace creates a plain XmpStructure when
+                    // none exists yet.
                     switch (CONTAINER_TYPES.indexOf(attribute.getNamespaceUri())) {
                         case 0:
                             if (structure == null) {
@@ -234,7 +234,9 @@ class RdfDescriptionParser extends XmpParserBase implements RdfParser {
 
                             break;
                         default:
-                            structure = new XmpStructure(attribute.getPrefix(), attribute.getNamespaceUri());
+                            if (structure == null) {
+                                structure = new XmpStructure(attribute.getPrefix(), attribute.getNamespaceUri());
+                            }
                             break;
                     }
 
