@@ -380,11 +380,11 @@ abstract class Reader2 implements ValueHasher, DrawingContext2 {
                 paragraph.addLast(endParagraph.getFirstChild());
             }
 
-            endParagraph.getAttributes()
-                    .set(paragraph.getAttributes());
+            paragraph.getAttributes()
+                    .set(endParagraph.getAttributes());
 
-            endParagraph.getParagraphProperties()
-                    .set(paragraph.getParagraphProperties());
+            paragraph.getParagraphProperties()
+                    .set(endParagraph.getParagraphProperties());
 
             pendingEnds.remove(0);
         }
