@@ -401,9 +401,9 @@ final class ShapeNodeRenderer extends AbstractShapeWriter
         pageContext = new PageLoadContext( metrics, state, this.document );
 
         // Layout is attempted for shapes with a finite rotation or at top level, only when they
-        // have text and the layout source is not ready.
+        // have text and a layout source that is not ready.
         boolean hasRotation = DoubleComparer.isFinite( shapeNode.getRotation() ) || shapeNode.isTopLevel();
-        if ( hasRotation && shapeNode.hasTextContent() && !layoutSource.isReady() )
+        if ( hasRotation && shapeNode.hasTextContent() && layoutSource != null && !layoutSource.isReady() )
         {
             boolean wasLayoutPresent = LayoutBuilder.isLayoutPresent( shapeNode, layoutSource );
             boolean layoutApplied = LayoutBuilder.buildLayout( shapeNode, layoutSource );
