@@ -161,7 +161,14 @@ public final class Matrix2 implements CloseableIterator {
     /// <returns>A hash code for current object.</returns>
     @Override
     public int hashCode() {
-        return getTransform().hashCode();
+        // Hashes the same float-narrowed elements that equals compares; adding 0.0f folds -0.0f
+        // into 0.0f.
+        int hash = 1;
+        for (float element : this.toFloatArray()) {
+            hash = 31 * hash + Float.floatToIntBits(element + 0.0f);
+        }
+
+        return hash;
     }
 
     /// <summary>
