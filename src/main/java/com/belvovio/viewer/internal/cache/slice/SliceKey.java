@@ -46,7 +46,7 @@ public abstract class SliceKey {
 
     @Override
     public int hashCode() {
-        return Long.valueOf(packed()).hashCode();
+        return 31 * System.identityHashCode(data) + offset;
     }
 
     // region static
