@@ -90,7 +90,10 @@ final public class QueueBufferSwapper extends BufferSwapper
 	{
 		while( getMemoryUsed() > maxLength )
 		{
-			evictOne();
+			if( !evictOne() )
+			{
+				break;
+			}
 		}
 	}
 
