@@ -50,7 +50,7 @@ public abstract class ObjectRef {
 
     @Override
     public int hashCode() {
-        return Long.valueOf(this.packedKey()).hashCode();
+        return 31 * System.identityHashCode(this.value) + this.offset;
     }
 
     /**
