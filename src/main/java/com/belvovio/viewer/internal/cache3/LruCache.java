@@ -116,7 +116,7 @@ public class LruCache<TKey, TValue> {
      * Evicts at most one entry per call.
      */
     protected void trimToSize() {
-        if (storage.size() < maxSize) {
+        if (storage.size() <= maxSize) {
             return;
         }
 
