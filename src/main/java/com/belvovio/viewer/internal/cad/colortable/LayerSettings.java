@@ -49,8 +49,8 @@ public class LayerSettings {
             // ignored.
             switch (PROPERTY_NAMES.a(propertyName)) {
                 case 0:
-                    // Only part of the value is kept, up to and including the first "_".
-                    this.name = V.a(F.a(splitList[1], 0, F.h(splitList[1], "_") + 1));
+                    // Only part of the value is kept, the text after the first "_".
+                    this.name = V.a(splitList[1].substring(F.h(splitList[1], "_") + 1));
                     break;
 
                 case 1:
