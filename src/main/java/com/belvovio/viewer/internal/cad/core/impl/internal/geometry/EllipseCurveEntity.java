@@ -155,7 +155,7 @@ public class EllipseCurveEntity extends Entity2 {
             this.setStartAngle(0.0f);
             this.setEndAngle(6.2831855F);
         }
-        this.setOffset((float)Vector3.dot(new Vector3(0.0, 0.0, 0.0, 1.0), this.getNormal()));
+        this.setOffset((float)Math.sqrt(Vector3.dot(this.getNormal(), this.getNormal())));
     }
 
     @Override
