@@ -330,6 +330,8 @@ public class BasicAllocator extends DxfObjectVisitor {
             }
             if (token.getCode() == 40) {
                 model.getScaleFactor().readFrom(token);
+            } else {
+                pendingToken = token;
             }
         }
     }
@@ -1223,6 +1225,7 @@ public class BasicAllocator extends DxfObjectVisitor {
                     token = reader.nextToken();
                     if (token.getCode() == 90) {
                         lights.getLightCount().readFrom(token);
+                        token = reader.nextToken();
                     }
                     pendingToken = token;
                     break;
