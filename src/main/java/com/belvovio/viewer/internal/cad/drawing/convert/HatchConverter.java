@@ -75,12 +75,12 @@ public class HatchConverter extends DrawableConverter {
                 for (int i = 2; i < hatch.getIndices().length; i++) {
                     ItemList<Integer> indices = new ItemList<Integer>();
                     if (hatch.getIndices()[i] > 0) {
-                        indices.addItem(hatch.getIndices()[i - 2]);
-                        indices.addItem(hatch.getIndices()[i - 1]);
+                        indices.addItem(MathOps.abs(hatch.getIndices()[i - 2]));
+                        indices.addItem(MathOps.abs(hatch.getIndices()[i - 1]));
                         indices.addItem(hatch.getIndices()[i]);
                     } else {
                         indices.addItem(hatch.getIndices()[0]);
-                        indices.addItem(hatch.getIndices()[i - 1]);
+                        indices.addItem(MathOps.abs(hatch.getIndices()[i - 1]));
                         indices.addItem(-hatch.getIndices()[i]);
                     }
 
