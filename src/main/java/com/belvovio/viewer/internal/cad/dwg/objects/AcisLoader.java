@@ -142,6 +142,8 @@ public class AcisLoader extends BitStreamReader {
                                     return candidate.getIndex() == (group.getItems()[0].getHandle() & 0xffffffffL);
                                 }
                             });
+                    if (segment == null)
+                        continue;
                     Iterator recordIterator = binaryRecords.iterator();
                     try {
                         while (recordIterator.hasNext()) {
