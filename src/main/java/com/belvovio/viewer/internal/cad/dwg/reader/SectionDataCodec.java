@@ -199,6 +199,9 @@ class SectionDataCodec extends SectionHandler {
 					ByteConverter.writeInt(outStream,
 						extended.getSixth(),
 						4);
+					ByteConverter.writeInt(outStream,
+						0,
+						4);
 				}
 			}
 		}
