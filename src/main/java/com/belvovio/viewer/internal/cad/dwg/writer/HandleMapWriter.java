@@ -75,7 +75,9 @@ public class HandleMapWriter extends BaseWriter {
             memory.write(bufferSize, 0, bufferSize.length);
             memory.write(buffer, 0, buffer.length);
             // The checksum is narrowed to short and written after the last chunk.
-            byte[] blockSizeBuffer = buildSectionHeader((short)(new Checksum().compute(memory.toArray(), 0L, blockSize)));
+            byte[] written = memory.toArray();
+            byte[] blockSizeBuffer = buildSectionHeader((short)(new Checksum().compute(written,
+                    written.length - blockSize, blockSize)));
             memory.write(blockSizeBuffer, 0, blockSizeBuffer.length);
         }
 
