@@ -74,7 +74,7 @@ public class SectionDataWriter2 extends WriterBase {
         // write() still emits the original bytes.
         if (bytes.length != chunkHeader.getCount()) {
             byte[] padded = new byte[chunkHeader.getCount()];
-            ArrayUtils2.copy(bytes, 0, padded, 0, padded.length);
+            ArrayUtils2.copy(bytes, 0, padded, 0, Math.min(bytes.length, padded.length));
             bytes = padded;
         }
 
