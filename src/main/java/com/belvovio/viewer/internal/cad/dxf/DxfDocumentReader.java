@@ -305,7 +305,8 @@ public class DxfDocumentReader {
     private void resolveDimensionBlock(CadDimensionBase dimension) {
         if (!Strings.isNullOrEmpty(dimension.getBlockName())) {
             // A blank block name leaves the dimension without a block.
-            dimension.setBlock(blockDictionary.get_Item(dimension.getBlockName()));
+            if (blockDictionary != null)
+                dimension.setBlock(blockDictionary.get_Item(dimension.getBlockName()));
         }
     }
 
