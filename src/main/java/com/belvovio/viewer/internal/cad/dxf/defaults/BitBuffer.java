@@ -53,7 +53,7 @@ public class BitBuffer implements Enumerable, Enumerator {
         if (this.getPosition() < 0L)
             return new byte[0];
 
-        return this.buffer.toByteArray();
+        return this.copyBits().toByteArray();
     }
 
     /**
@@ -166,7 +166,7 @@ public class BitBuffer implements Enumerable, Enumerator {
      */
     @Override
     public final boolean hasNext() {
-        if (this.iteratorPosition == this.buffer.getLength() - 1) {
+        if (this.iteratorPosition == this.position) {
             this.resetIterator();
             return false;
         }
