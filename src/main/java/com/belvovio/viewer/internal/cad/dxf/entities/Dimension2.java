@@ -237,6 +237,9 @@ public class Dimension2 extends DwgExtrudableEntity {
                     return TypeHelper.isOfType(element, MTextEntity.class);
                 }
             });
+            if (mText == null) {
+                return;
+            }
             // This replaces any earlier raw text, so the next line appends to the "\A1;" prefix
             // only and never to old content.
             mText.setRawText("\\A1;");
