@@ -506,26 +506,58 @@ public abstract class DwgEntity extends DwgOwnedObject implements IDxfElement {
         // copied.
         DwgEntity entity = TypeHelper.tryCast(obj, DwgEntity.class);
         if (entity != null) {
-            // Parameter objects are shared, not duplicated. The final layoutName, the children and
-            // the flag fields are not taken over.
-            this.space = entity.space;
-            this.layer = entity.layer;
-            this.lineType = entity.lineType;
-            this.material = entity.material;
-            this.colorIndex = entity.colorIndex;
-            this.lineWeight = entity.lineWeight;
-            this.lineTypeScale = entity.lineTypeScale;
-            this.visibility = entity.visibility;
-            this.binaryDataSize = entity.binaryDataSize;
-            this.binaryData = entity.binaryData;
-            this.trueColor = entity.trueColor;
-            this.colorBookName = entity.colorBookName;
-            this.transparency = entity.transparency;
-            this.plotStyleHandle = entity.plotStyleHandle;
-            this.shadowMode = entity.shadowMode;
+            // Set parameter values are copied into this entity's own parameters. The final
+            // layoutName, the children and the flag fields are not taken over.
+            if (entity.space.isDefaultUsed()) {
+                this.space.setValue(entity.space.getValueOrDefault());
+            }
+            if (entity.layer.isDefaultUsed()) {
+                this.layer.setValue(entity.layer.getValueOrDefault());
+            }
+            if (entity.lineType.isDefaultUsed()) {
+                this.lineType.setValue(entity.lineType.getValueOrDefault());
+            }
+            if (entity.material.isDefaultUsed()) {
+                this.material.setValue(entity.material.getValueOrDefault());
+            }
+            if (entity.colorIndex.isDefaultUsed()) {
+                this.colorIndex.setValue(entity.colorIndex.getValueOrDefault());
+            }
+            if (entity.lineWeight.isDefaultUsed()) {
+                this.lineWeight.setValue(entity.lineWeight.getValueOrDefault());
+            }
+            if (entity.lineTypeScale.isDefaultUsed()) {
+                this.lineTypeScale.setValue(entity.lineTypeScale.getValueOrDefault());
+            }
+            if (entity.visibility.isDefaultUsed()) {
+                this.visibility.setValue(entity.visibility.getValueOrDefault());
+            }
+            if (entity.binaryDataSize.isDefaultUsed()) {
+                this.binaryDataSize.setValue(entity.binaryDataSize.getValueOrDefault());
+            }
+            this.binaryData.setBytes(entity.binaryData.getBytes());
+            if (entity.trueColor.isDefaultUsed()) {
+                this.trueColor.setValue(entity.trueColor.getValueOrDefault());
+            }
+            if (entity.colorBookName.isDefaultUsed()) {
+                this.colorBookName.setValue(entity.colorBookName.getValueOrDefault());
+            }
+            if (entity.transparency.isDefaultUsed()) {
+                this.transparency.setValue(entity.transparency.getValueOrDefault());
+            }
+            if (entity.plotStyleHandle.isDefaultUsed()) {
+                this.plotStyleHandle.setValue(entity.plotStyleHandle.getValueOrDefault());
+            }
+            if (entity.shadowMode.isDefaultUsed()) {
+                this.shadowMode.setValue(entity.shadowMode.getValueOrDefault());
+            }
             this.dxfType = entity.dxfType;
-            this.viewportId = entity.viewportId;
-            this.visualStyle = entity.visualStyle;
+            if (entity.viewportId.isDefaultUsed()) {
+                this.viewportId.setValue(entity.viewportId.getValueOrDefault());
+            }
+            if (entity.visualStyle.isDefaultUsed()) {
+                this.visualStyle.setValue(entity.visualStyle.getValueOrDefault());
+            }
         }
     }
 
