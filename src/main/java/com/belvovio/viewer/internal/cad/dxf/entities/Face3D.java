@@ -128,12 +128,18 @@ public class Face3D extends DwgEntity {
         super.copyFrom(source);
         Face3D entity3D = TypeHelper.cast(source, Face3D.class);
         if (entity3D != null) {
-            firstCorner = entity3D.firstCorner;
-            fourthCorner = entity3D.fourthCorner;
-            flags = entity3D.flags;
-            secondCorner = entity3D.secondCorner;
-            thirdCorner = entity3D.thirdCorner;
+            copyCorner(firstCorner, entity3D.firstCorner);
+            copyCorner(fourthCorner, entity3D.fourthCorner);
+            flags.setValue(entity3D.getFlags());
+            copyCorner(secondCorner, entity3D.secondCorner);
+            copyCorner(thirdCorner, entity3D.thirdCorner);
         }
+    }
+
+    private static void copyCorner(Point3d target, Point3d source) {
+        target.getXCoordinate().setValue(source.getX());
+        target.getYCoordinate().setValue(source.getY());
+        target.getData().setValue(source.getZ());
     }
 
     @Override
