@@ -252,27 +252,26 @@ public class Layout extends DwgLayoutBase {
         super.copyFrom(source);
         Layout layout = TypeHelper.cast(source, Layout.class);
         if (layout != null) {
-            // References are shared, not cloned. Afterwards both layouts hold the same parameter
-            // and point objects, so a value setter such as setName on one changes what the other
-            // returns.
-            this.name = layout.name;
-            this.layoutFlags = layout.layoutFlags;
-            this.tabOrder = layout.tabOrder;
-            this.limMin = layout.limMin;
-            this.limMax = layout.limMax;
-            this.insertionBase = layout.insertionBase;
-            this.extentsMin = layout.extentsMin;
-            this.extentsMax = layout.extentsMax;
-            this.elevation = layout.elevation;
-            this.plotOrigin = layout.plotOrigin;
-            this.plotOffsetA = layout.plotOffsetA;
-            this.plotOffsetB = layout.plotOffsetB;
-            this.viewMode = layout.viewMode;
-            this.plotSettingsHandle = layout.plotSettingsHandle;
-            this.plotStyleTableHandle = layout.plotStyleTableHandle;
-            this.blockRecordHandle = layout.blockRecordHandle;
-            this.plotStyleHandle = layout.plotStyleHandle;
-            this.shadePlotHandle = layout.shadePlotHandle;
+            // Values are copied through the setters, so each layout keeps its own parameter
+            // objects. The point setters take over the source's point objects themselves.
+            this.setName(layout.getName());
+            this.setLayoutFlags(layout.getLayoutFlags());
+            this.setTabOrder(layout.getTabOrder());
+            this.setLimMin(layout.getLimMin());
+            this.setLimMax(layout.getLimMax());
+            this.setInsertionBase(layout.getInsertionBase());
+            this.setExtentsMin(layout.getExtentsMin());
+            this.setExtentsMax(layout.getExtentsMax());
+            this.setElevation(layout.getElevation());
+            this.setPlotOrigin(layout.getPlotOrigin());
+            this.setPlotOffsetA(layout.getPlotOffsetA());
+            this.setPlotOffsetB(layout.getPlotOffsetB());
+            this.setViewMode(layout.getViewMode());
+            this.setPlotSettingsHandle(layout.getPlotSettingsHandle());
+            this.setPlotStyleTableHandle(layout.getPlotStyleTableHandle());
+            this.setBlockRecordHandle(layout.getBlockRecordHandle());
+            this.setPlotStyleHandle(layout.getPlotStyleHandle());
+            this.setShadePlotHandle(layout.getShadePlotHandle());
         }
     }
 }
