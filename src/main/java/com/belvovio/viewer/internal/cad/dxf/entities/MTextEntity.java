@@ -731,6 +731,7 @@ public class MTextEntity extends DwgExtrudableEntity {
 
         writer.writeGroup(writeContext, stream, 441, getColumnCount(), "AcDbMText");
         writer.writeGroup(writeContext, stream, 75, getFieldHeightFlag(), "AcDbMText");
+        writer.writeGroup(writeContext, stream, 76, getDrawingDirection(), "AcDbMText");
         writer.writeGroup(writeContext, stream, 78, getBackgroundFillSetting(), "AcDbMText");
         writer.writeGroup(writeContext, stream, 79, getLineSpacingStyle(), "AcDbMText");
 
