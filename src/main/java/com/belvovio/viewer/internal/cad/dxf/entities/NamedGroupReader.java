@@ -76,7 +76,7 @@ public class NamedGroupReader {
                         ++groupLevel;
                     }
 
-                    entryName = StringHelper.substring(entry.getText(), 0, 1);
+                    entryName = entry.getText().substring(1);
                     currentGroup = new Group(entryName);
                     groups.get_Item(currentSection).addItem(currentGroup);
                 } else if (StringHelper.equals(entry.getText(), "}") || StringHelper.equals(entry.getText(), StringHelper.concat(new String[]{entryName, "}"}))) {
