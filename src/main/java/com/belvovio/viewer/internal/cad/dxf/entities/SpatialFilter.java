@@ -149,7 +149,7 @@ public class SpatialFilter extends DwgCompositeObject
         origin6.attach("AcDbSpatialFilter", this);
         frontClipEnabled = (ShortParameter) DxfParameterFactory.createFromObject(71, this, "AcDbSpatialFilter");
         invertFlag = (ShortParameter) DxfParameterFactory.createFromObject(72, this, "AcDbSpatialFilter");
-        frontDistance = new DoubleParameter(40);
+        frontDistance = (DoubleParameter) DxfParameterFactory.createFromObject(40, this, "AcDbSpatialFilter");
         pointCount = (ShortParameter) DxfParameterFactory.createFromObject(73, this, "AcDbSpatialFilter");
         backDistance = (DoubleParameter) DxfParameterFactory.createFromObject(41, this, "AcDbSpatialFilter");
         // Starts empty; entries are appended or the list is replaced through setTransform.
