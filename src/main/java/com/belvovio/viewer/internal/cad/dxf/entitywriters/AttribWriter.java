@@ -61,7 +61,7 @@ public class AttribWriter extends EntityWriterBase {
         if (!com.belvovio.viewer.internal.c.a.cd.g.reflection2.G.c(attrib.q)) {
             dxfWriter.l(51, attrib.q);
         }
-        dxfWriter.S(41, attrib.m);
+        dxfWriter.S(7, attrib.m);
         if (-32768 != attrib.j) {
             dxfWriter.a(74, attrib.j);
         }
