@@ -29,7 +29,7 @@ public abstract class CadVertexWriterBase extends EntityWriterBase {
     final void writeVertexFields(CadVertexBase vertex, DxfWriter writer, String subClass) {
         writer.writeDouble(10, vertex.getLocationPoint().getX());
         writer.writeDouble(20, vertex.getLocationPoint().getY());
-        writer.writeInt16(30, vertex.getLocationPoint().getZCoordinate());
+        writer.writeDouble(30, vertex.getLocationPoint().getZCoordinate());
         // Optional values are only written when they are set (not NaN / not the minimum sentinel)
         if (!DoubleUtils.isNaN(vertex.startingWidth)) {
             writer.writeDouble(40, vertex.startingWidth);
