@@ -69,8 +69,6 @@ public class CellStyleMapWriter extends CadObjectSerializer {
                         writer.writeText(300, CadObjectTypeName.CONTENTFORMAT.toString());
                         writer.writeText(1, Strings.format("{0}_{1}", new Object[]{CadObjectTypeName.CONTENTFORMAT.toString(), "BEGIN"}));
                         writer.writeInt32(90, Coalescer.coalesce(cellStyle.getTableFormat().getContentFormat().getAttribute090(), 0));
-                        if (cellStyle.getTableFormat().getContentFormat().getAttribute090() != null && Coalescer.coalesce(cellStyle.getTableFormat().getContentFormat().getAttribute090(), 0) != 0)
-                            writer.writeInteger(90, cellStyle.getTableFormat().getContentFormat().getAttribute090());
                         writer.writeInteger(91, cellStyle.getTableFormat().getContentFormat().getAttribute091());
                         writer.writeInteger(92, cellStyle.getTableFormat().getContentFormat().getAttribute092());
                         writer.writeInteger(93, cellStyle.getTableFormat().getContentFormat().getAttribute093());
