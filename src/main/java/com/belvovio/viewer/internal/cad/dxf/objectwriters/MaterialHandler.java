@@ -86,7 +86,6 @@ public class MaterialHandler extends CadObjectSerializer {
         writer.writeValue(172, material.getReflectionMapMapperProjectionMethod());
         writer.writeValue(173, material.getReflectionMapMapperTilingMethod());
         writer.writeValue(174, material.getReflectionMapMapperAutoTransformMethod());
-        writer.writeValue(174, material.getReflectionMapMapperAutoTransformMethod());
         // One group 49 double per element of the reflection mapper transform, in collection order.
         Iterator reflectionIterator = material.getReflectionMapMapperTransform().iterator();
         try {
@@ -177,7 +176,6 @@ public class MaterialHandler extends CadObjectSerializer {
         writer.writeValue(43, material.getNormalMapperTransform());
         writer.writeValue(293, material.getMaterialsAnonymous());
 
-        writer.writeValue(272, material.getGlobalIlluminationMode());
         writer.writeValue(272, material.getGlobalIlluminationMode());
         writer.writeValue(273, material.getFinalGatherMode());
         // The generic procedural name and the values that follow are written as one consecutive
