@@ -23,7 +23,6 @@ public class ModelDocViewStyleSerializer extends CadObjectSerializer
 	{
 		super.writeFields(cadObject, dxfWriter);
 		CadSectionViewStyle cadSectionViewStyle = (CadSectionViewStyle) cadObject;
-		dxfWriter.write(70, cadSectionViewStyle.getAttribute070());
 		// A null attribute goes out as 0 here, so this write never carries an empty value.
 		Short attribute70 = cadSectionViewStyle.getAttribute070();
 		if (null == attribute70)
