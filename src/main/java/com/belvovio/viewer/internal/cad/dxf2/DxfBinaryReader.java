@@ -250,9 +250,9 @@ public class DxfBinaryReader implements IDxfReader {
         if (!tryReadBytes(2)) {
             return false;
         }
-        this.codePage = ByteConverter2.readInt32(this.buffer, 0);
+        this.codePage = EndianBitConverter.toInt16(this.buffer, 0);
         if ((this.codePage & 255) == 255) {
-            if (!tryReadBytes(2)) {
+            if (!tryReadBytes(1)) {
                 return false;
             }
             int highByte = this.buffer[0] & 255;
