@@ -87,18 +87,18 @@ public class HandleDictionary extends TypedDictionary implements DeepCloneable
     public boolean containsKey(Object object)
     {
         // A key that is not a String throws ClassCastException.
-        return hasEntry((String) object);
+        return super.containsKey((String) object);
     }
 
     @Override
     public void set_Item(Object object, Object value)
     {
-        setEntry((String) object, (DxfObjectData) value);
+        super.set_Item((String) object, (DxfObjectData) value);
     }
 
     @Override
     public Object get_Item(Object object)
     {
-        return getEntry((String) object);
+        return super.get_Item((String) object);
     }
 }
