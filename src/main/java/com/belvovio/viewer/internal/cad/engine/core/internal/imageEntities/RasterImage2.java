@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.cad.dxf.entities.CadObject;
 import com.belvovio.viewer.internal.cad.dxf.entities.Point2D2;
 import com.belvovio.viewer.internal.cad.dxf.entities.Point3d;
 import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
+import com.belvovio.viewer.internal.cad.internal.properties.BooleanParameter;
 import com.belvovio.viewer.internal.cad.internal.properties.DxfParameterFactory;
 import com.belvovio.viewer.internal.cad.internal.properties.IntegerParameter;
 import com.belvovio.viewer.internal.cad.internal.properties.ShortParameter;
@@ -16,8 +17,8 @@ import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 public class RasterImage2 extends ArchiveException {
     public RasterImage2() {
         // The casts rely on the code mapping: 90 and 91 give IntegerParameter, 70, 71 and 280-283
-        // give ShortParameter, and 340 and 360 give StringParameter. A code moved to another
-        // category throws ClassCastException here.
+        // give ShortParameter, 340 and 360 give StringParameter, and 290 gives BooleanParameter. A
+        // code moved to another category throws ClassCastException here.
         this.setClassVersion((IntegerParameter) DxfParameterFactory.createAttached(90, this, "AcDbRasterImage"));
 
         this.setInsertionPoint(Point3d.create(10, 20, 30));
@@ -48,6 +49,8 @@ public class RasterImage2 extends ArchiveException {
         this.setFade((ShortParameter) DxfParameterFactory.createAttached(283, this, "AcDbRasterImage"));
 
         this.setClipDefinition((StringParameter) DxfParameterFactory.createAttached(360, this, "AcDbRasterImage"));
+
+        this.setClipEnabled((BooleanParameter) DxfParameterFactory.createAttached(290, this, "AcDbRasterImage"));
 
         this.setClipBoundaryType((ShortParameter) DxfParameterFactory.createAttached(71, this, "AcDbRasterImage"));
 
