@@ -51,7 +51,6 @@ public class AngularDimensionHandler extends DimensionTextObject {
         applyTextPoint(angularDimension.getBlockTranslationVector());
         streamHelper.writeRawDouble(angularDimension.getAngularArcDefinitionPoint().getX());
         streamHelper.writeRawDouble(angularDimension.getAngularArcDefinitionPoint().getY());
-        streamHelper.writeRawDouble(angularDimension.getAngularArcDefinitionPoint().getZ());
         streamHelper.writePoint3D(angularDimension.getDefinitionPoint1());
         streamHelper.writePoint3D(angularDimension.getDefinitionPoint2());
         streamHelper.writePoint3D(angularDimension.getRadiusDefinitionPoint());
