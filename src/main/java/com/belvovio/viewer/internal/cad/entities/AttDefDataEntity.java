@@ -67,7 +67,7 @@ public class AttDefDataEntity extends AttDefEntity {
         byte flags = 0;
         // A field at its default sets its bit and is left out. Comparison is exact, so a scale of
         // 1.0000001 is still written. Example: all defaults except rotation 90 gives
-        // 2+4+16+32+64+128 = 246, and rotation is written as π/2.
+        // 1+2+4+16+32+64+128 = 247, and rotation is written as π/2.
         if (getAttDef().getSecondAlignment().getX() == 0 && getAttDef().getSecondAlignment().getY() == 0) {
             flags = (byte) (flags & 255 | 2);
         }
@@ -89,6 +89,7 @@ public class AttDefDataEntity extends AttDefEntity {
         if (getAttDef().getVerticalJustification() == 0) {
             flags = (byte) (flags & 255 | 128);
         }
+        flags = (byte) (flags & 255 | 1);
         this.builder.writeByte(flags);
 
         this.builder.writeRawDouble(getAttDef().getFirstAlignment().getX());
