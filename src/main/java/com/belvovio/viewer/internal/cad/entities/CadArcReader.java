@@ -93,6 +93,9 @@ public class CadArcReader extends CadArcHandler
         // The extrusion is written only when bit 1 is set.
         if ((dataFlags & 1) > 0)
             streamHelper.writePoint3DCompressed(getArc().getExtrusionDirection());
+        // Bit 2 marks a stored Z for the center.
+        if ((dataFlags & 2) > 0)
+            streamHelper.writeRawDouble(getArc().getCenterPoint().getZ());
 
         return true;
     }
