@@ -156,7 +156,7 @@ public class CadAttribEntity extends AttribWriter {
             }
         } finally {
             // Disposes the iterator only when it implements Disposable.
-            if (TypeHelper.as(indexEntry$enum, Disposable.class))
+            if (TypeHelper.as(indexEntry$enum, Disposable.class) != null)
                 ((Disposable) indexEntry$enum).dispose();
         }
     }
