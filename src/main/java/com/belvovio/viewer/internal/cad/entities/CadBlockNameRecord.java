@@ -87,7 +87,12 @@ public class CadBlockNameRecord
         // 0, so the value read earlier is lost after a write.
         streamHelper.writeByte((byte) 0);
         // The name is written at a fixed size of 32 to match the 32 used on read.
-        streamHelper.writeFixedString(tableObject.getBlockName(), 32);
+        String blockName = tableObject.getBlockName();
+        if ((getNameText() != null) && (blockName != null)
+                && blockName.equals(Strings.join(new String[]{getNameText(), IntFormatter.format(getNameCode())}))) {
+            blockName = getNameText();
+        }
+        streamHelper.writeFixedString(blockName, 32);
         setPointerFlags((short) 0);
         streamHelper.writeBitValue(getPointerFlags());
         streamHelper.writeByte((byte) tableObject.getBlockScalability());
