@@ -41,8 +41,8 @@ public class CadBlockNamedRecord
 
     @Override
     protected void onWriteName() {
-        // Writes nameLength - 1 bytes of 1 and then a zero. For a nameLength of 3 that is 1, 1, 0.
-        for (int spr = 0; spr < nameLength - 1; spr++) {
+        // Writes nameLength bytes of 1 and then a zero. For a nameLength of 3 that is 1, 1, 1, 0.
+        for (int spr = 0; spr < nameLength; spr++) {
             streamHelper.writeByte((byte) 1);
         }
 
