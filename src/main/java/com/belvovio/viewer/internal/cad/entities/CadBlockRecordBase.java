@@ -133,7 +133,7 @@ class CadBlockRecordBase
         this.writeFlags((short) 0);
         streamHelper.writeBit(false);
         getObjectHandleRef().setResolved(false);
-        streamHelper.writeBit(false);
+        streamHelper.writeBit(getTableObject().isAnonymous());
         streamHelper.writeBit(false);
         setBlockXRef(false);
         streamHelper.writeBit(isBlockXRef());
