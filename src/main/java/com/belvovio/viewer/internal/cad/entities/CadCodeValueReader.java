@@ -63,7 +63,8 @@ public class CadCodeValueReader {
                 return null;
             case StringHexHandle:
             case StringHexIds:
-                return new CadBinaryCodeValue(code, readHandleString());
+                String handle = readHandleString();
+                return handle != null ? new CadBinaryCodeValue(code, handle) : null;
             case DoublePrecision3DPoint:
                 // Fixed sizes: a 3D point is three 8-byte doubles, 24 bytes.
                 expectedByteCount = 24;
@@ -114,6 +115,9 @@ public class CadCodeValueReader {
 
     protected final String readHandleString() {
         byte[] buffer = readBytes(8);
+        if (buffer == null) {
+            return null;
+        }
         long code = BitConverter2.readLong(buffer, 0);
         final String res = CadHandleFactory.format(code, "X");
         return res;
