@@ -171,8 +171,11 @@ public class CadReferencedEntity extends CadObjectLoader {
             // Proxy flag
             streamHelper.writeBit(true);
             byte[] temp = entity.getProxyData();
-            // Only the proxy length is written here, not the proxy bytes.
+            // The proxy length is written first, followed by the proxy bytes.
             this.getObjectHandleRef().writeProxyLength((long) temp.length);
+            for (byte b : temp) {
+                streamHelper.writeRawByte(b);
+            }
         } else {
             streamHelper.writeBit(false);
         }
@@ -471,6 +474,7 @@ public class CadReferencedEntity extends CadObjectLoader {
 
         if ((this.lineTypeFlags & 0xFF) == 0x01) {
             linetypeRelative = 0x7ffe;
+            flags2 |= 0x02;
         } else if ((this.lineTypeFlags & 0xFF) == 0x03) {
             ie = this.handleRefs.find(new FuncDelegate<IndexEntry>() {
                 @Override
@@ -479,6 +483,7 @@ public class CadReferencedEntity extends CadObjectLoader {
                 }
             });
             linetypeRelative = (short) objectLink.convertHandle(ie.getOffset(), 0x03);
+            flags2 |= 0x02;
         }
 
         Nullable<Double> scaleOpt = new Nullable<Double>(), thicknessOpt = new Nullable<Double>();
@@ -519,7 +524,8 @@ public class CadReferencedEntity extends CadObjectLoader {
         }
 
         if (entity.getSpaceMode() != CadEntitySpaceMode.ModelSpace) {
-            flags2 |= 0x04;
+            flags2 |= 0x40;
+            flags3 |= 0x04;
             paperspaceRelative = 0x0001;
         }
 
