@@ -97,7 +97,7 @@ public class DimStyleExtWriter extends DimStyleWriter {
     protected void readFillAndArrows() {
         streamHelper.writeDouble(getTable().getDimfxl());
         streamHelper.writeDouble(getTable().getDimjogang());
-        streamHelper.writeDouble(getTable().getDimtfill());
+        streamHelper.writeShort((short) getTable().getDimtfill());
         streamHelper.writeIndex(0);
     }
 
