@@ -206,9 +206,9 @@ public class DimensionTextObject extends CadReferencedEntity {
         this.streamHelper.writeRawDouble(this.dimension.getMiddleTextLocation().getY());
         this.streamHelper.writeDouble(this.elevation);
 
-        // 0x80 in flags becomes bit 0 of the byte, and 0x20 becomes bit 1.
+        // 0x80 absent from flags sets bit 0 of the byte, and 0x20 present sets bit 1.
         byte datValue = 0;
-        if ((this.flags & 0x80) > 0) datValue |= 0x01;
+        if ((this.flags & 0x80) == 0) datValue |= 0x01;
         if ((this.flags & 0x20) > 0) datValue |= 0x02;
         this.streamHelper.writeByte(datValue);
         this.writeStringValue(this.dimension.getText());
