@@ -61,6 +61,6 @@ public class GradientHatchCodec extends HatchCodec {
             }
         }
 
-        setName4("");
+        setName4(getHatch().getGradientName() != null ? getHatch().getGradientName() : "");
     }
 }
