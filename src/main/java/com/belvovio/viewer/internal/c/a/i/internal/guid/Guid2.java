@@ -72,7 +72,10 @@ public class Guid2 extends DeepCloneable {
     }
 
     public void copyTo(Guid2 target) {
-
+        target.data1 = this.data1;
+        target.data2 = this.data2;
+        target.data3 = this.data3;
+        target.data4 = this.data4;
     }
 
     public Guid2 deepCopy() {

@@ -139,12 +139,15 @@ public class Guid2 extends TypedBase {
     }
 
     /**
-     * Copies this instance to another Guid instance; nothing is copied.
+     * Copies this instance to another Guid instance.
      *
      * @param target The instance to copy to.
      */
     public void copyTo(Guid2 target) {
-
+        target.data1 = this.data1;
+        target.data2 = this.data2;
+        target.data3 = this.data3;
+        target.data4 = this.data4;
     }
 
     /**
