@@ -46,12 +46,12 @@ class Clut4D extends ClutTable {
         float y0, y1, y2, y3;
         float ty0, ty1, ty2, ty3;
 
-        // Inputs are expected in 0..1. With gridSize 17, 0.53 gives x = 8.48, index 8 and fraction
+        // Inputs are clamped to 0..1. With gridSize 17, 0.53 gives x = 8.48, index 8 and fraction
         // 0.48.
-        x0 = number[0] * TypeUtil.toFloat(maxColorIndex0, 6);
-        x1 = number[1] * TypeUtil.toFloat(maxColorIndex1, 6);
-        x2 = number[2] * TypeUtil.toFloat(maxColorIndex2, 6);
-        x3 = number[3] * TypeUtil.toFloat(maxColorIndex3, 6);
+        x0 = IccUtils.clampUnit(number[0]) * TypeUtil.toFloat(maxColorIndex0, 6);
+        x1 = IccUtils.clampUnit(number[1]) * TypeUtil.toFloat(maxColorIndex1, 6);
+        x2 = IccUtils.clampUnit(number[2]) * TypeUtil.toFloat(maxColorIndex2, 6);
+        x3 = IccUtils.clampUnit(number[3]) * TypeUtil.toFloat(maxColorIndex3, 6);
         i0 = TypeUtil.toInt(x0, 13);
         i1 = TypeUtil.toInt(x1, 13);
         i2 = TypeUtil.toInt(x2, 13);

@@ -57,10 +57,10 @@ class ClutTable4 extends ClutTable {
         byte g2 = ((byte) (CharFactory.toInt32(gridPoints, 6) - 1));
         byte g3 = ((byte) (CharFactory.toInt32(gridPoints, 6) - 1));
 
-        float flref0 = src[0] * CharFactory.toFloat(g0, 6);
-        float flref1 = src[1] * CharFactory.toFloat(g1, 6);
-        float flref2 = src[2] * CharFactory.toFloat(g2, 6);
-        float flref3 = src[3] * CharFactory.toFloat(g3, 6);
+        float flref0 = IccUtils.clamp01(src[0]) * CharFactory.toFloat(g0, 6);
+        float flref1 = IccUtils.clamp01(src[1]) * CharFactory.toFloat(g1, 6);
+        float flref2 = IccUtils.clamp01(src[2]) * CharFactory.toFloat(g2, 6);
+        float flref3 = IccUtils.clamp01(src[3]) * CharFactory.toFloat(g3, 6);
 
         int idx0 = CharFactory.toInt32(flref0, 13);
         int idx1 = CharFactory.toInt32(flref1, 13);

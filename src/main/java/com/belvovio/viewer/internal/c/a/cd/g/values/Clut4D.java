@@ -57,10 +57,10 @@ class Clut4D extends ImageBlock {
 
         // Scales each input to grid units. With quality 17, an input of 0.5 lands at 8.0 on a
         // 0..16 grid.
-        float rIn0 = values[0] * (iMax0 & 0xFF);
-        float rIn1 = values[1] * (iMax1 & 0xFF);
-        float rIn2 = values[2] * (iMax2 & 0xFF);
-        float rIn3 = values[3] * (iMax3 & 0xFF);
+        float rIn0 = ColorUtils.clamp01(values[0]) * (iMax0 & 0xFF);
+        float rIn1 = ColorUtils.clamp01(values[1]) * (iMax1 & 0xFF);
+        float rIn2 = ColorUtils.clamp01(values[2]) * (iMax2 & 0xFF);
+        float rIn3 = ColorUtils.clamp01(values[3]) * (iMax3 & 0xFF);
 
         int p0 = TypeHelper.castToInt32(Float.valueOf(rIn0), 13);
         int p1 = TypeHelper.castToInt32(Float.valueOf(rIn1), 13);
