@@ -39,6 +39,9 @@ public class MemoryHelper {
 				if (getMaxAllocation() > 0 && size > (long) getMaxAllocation()) {
 					throw new OutOfMemoryException();
 				}
+				if (size > Integer.MAX_VALUE) {
+					throw new java.lang.OutOfMemoryError();
+				}
 
 				result = new byte[(int) size];
 			} catch (final java.lang.OutOfMemoryError err) {

@@ -51,6 +51,9 @@ public class BufferUtils {
                     // The requested size exceeds the allocation limit.
                     throw new OutOfMemoryException();
                 }
+                if (cnt > Integer.MAX_VALUE) {
+                    throw new OutOfMemoryError();
+                }
 
                 result = new byte[(int) cnt];
             } catch (OutOfMemoryError err) {

@@ -61,6 +61,9 @@ public class SafeBuffers {
 				if ((getLimit() != 0) && (itemsCount > getLimit())) {
 					throw new OutOfMemoryException2();
 				}
+				if (itemsCount > Integer.MAX_VALUE) {
+					throw new OutOfMemoryError();
+				}
 
 				items = new byte[(int) itemsCount];
 			} catch (OutOfMemoryError e) {

@@ -36,6 +36,9 @@ public class ByteArrayUtils {
                 if (getMaxAllocation() > 0 && parts > getMaxAllocation()) {
                     throw new InsufficientMemoryException();
                 }
+                if (parts > Integer.MAX_VALUE) {
+                    throw new OutOfMemoryError();
+                }
                 return new byte[(int) parts];
             } catch (OutOfMemoryError ooe) {
                 // The divisor doubles on each retry: 1000 becomes 500, 125, 15 and then 1. When 1

@@ -33,6 +33,9 @@ public class BufferUtils
                 if (allocationLimit > 0 && size > allocationLimit) {
                     throw new OutOfMemoryException();
                 }
+                if (size > Integer.MAX_VALUE) {
+                    throw new OutOfMemoryException();
+                }
                 result = new byte[(int) size];
             } catch (OutOfMemoryException e) {
                 // Retry with a smaller size, dividing by a growing divisor, until nothing is left

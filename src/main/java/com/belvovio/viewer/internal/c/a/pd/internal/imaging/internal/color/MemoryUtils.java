@@ -41,6 +41,8 @@ public class MemoryUtils {
             try {
                 if (getMaxBytes() > 0 && tryCount > getMaxBytes())
                     throw new OutOfMemoryException();
+                if (tryCount > Integer.MAX_VALUE)
+                    throw new OutOfMemoryError();
 
                 retval = new byte[(int) tryCount];
             } catch (OutOfMemoryError ex) {

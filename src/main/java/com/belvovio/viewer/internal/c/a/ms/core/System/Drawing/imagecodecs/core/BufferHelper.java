@@ -34,6 +34,8 @@ public class BufferHelper {
             try {
                 if (0 < maxAllowedAllocation && count > maxAllowedAllocation)
                     throw new OutOfMemoryException();
+                if (count > Integer.MAX_VALUE)
+                    throw new OutOfMemoryException();
 
                 buffer = new byte[(int) count];
             } catch (OutOfMemoryException ex) {
