@@ -334,7 +334,7 @@ public class XmpSchema extends Object implements ReadOnlyList<AliasEntry<String,
         if (this.namespaces.size() == 0)
             return StringUtils.EMPTY;
 
-        TextBuilder builder = new TextBuilder(" ");
+        TextBuilder builder = new TextBuilder();
         
 		Iterator<AliasEntry<String,String>> iterator=this.namespaces.iterator();
         
@@ -346,7 +346,7 @@ public class XmpSchema extends Object implements ReadOnlyList<AliasEntry<String,
             if(value.getKey().equals(this.prefix))			
                 continue;
 
-            builder.append("xmlns:{0}=\"{1}\"", new Object[]{value.getKey(), value.getValue()});
+            builder.append(" xmlns:{0}=\"{1}\"", new Object[]{value.getKey(), value.getValue()});
         }
         return builder.toString();
     }

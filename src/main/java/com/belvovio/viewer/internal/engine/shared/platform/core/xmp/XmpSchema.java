@@ -200,12 +200,12 @@ public class XmpSchema implements Enumerable<KeyValuePair2<String, Object>>, Xmp
       if (this.typeNamespaces.size() == 0) {
          return StringUtil.DEFAULT_FONT;
       }
-      MutableString sb = new MutableString(" ");
+      MutableString sb = new MutableString();
       Iterator<KeyValuePair2<String, String>> it = this.typeNamespaces.entryIterator();
       try {
          while (it.hasNext()) {
             KeyValuePair2<String, String> pair = it.next();
-            sb.appendFormat("xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue());
+            sb.appendFormat(" xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue());
          }
       } finally {
          if (TypeUtil.isAssignable(it, Disposable.class))

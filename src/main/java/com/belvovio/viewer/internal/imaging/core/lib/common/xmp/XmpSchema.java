@@ -197,12 +197,12 @@ public class XmpSchema implements XmpNode, IEnumerable2<KeyValuePair2<String, Ob
             return StringUtils.EMPTY;
         } else {
             // The leading space lets the result follow another attribute directly.
-            TextBuffer stringBuilder = new TextBuffer(" ");
+            TextBuffer stringBuilder = new TextBuffer();
             Iterator iterator = typeNamespaces.createEnumerator();
             try {
                 while (iterator.hasNext()) {
                     KeyValuePair2<String, String> kvp = (KeyValuePair2<String, String>) iterator.next();
-                    stringBuilder.appendFormat("xmlns:{0}=\"{1}\"", kvp.getKey(), kvp.getValue());
+                    stringBuilder.appendFormat(" xmlns:{0}=\"{1}\"", kvp.getKey(), kvp.getValue());
                 }
             } finally {
                 // release the enumerator if it holds resources
