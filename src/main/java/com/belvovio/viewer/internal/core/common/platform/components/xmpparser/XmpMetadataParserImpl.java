@@ -218,9 +218,8 @@ class XmpMetadataParserImpl extends XmpParserBase implements XmpMetadataParser {
                     if (!StringUtil.isEmpty(attribute.getPrefix()) && !StringUtil.isEmpty(attribute.getNamespaceURI())) {
 
                         switch (KNOWN_TYPES.indexOf(attribute.getNamespaceURI())) {
-                            // A ResourceRef or ResourceEvent attribute creates a structure only
-                            // when none exists yet, so later attributes are added to the existing
-                            // one.
+                            // An attribute creates a structure only when none exists yet, so
+                            // later attributes are added to the existing one.
                             case SRESOURCE_REFERENCE:
                                 if (structure == null) {
                                     structure = new ResourceRefSchema();
@@ -232,7 +231,9 @@ class XmpMetadataParserImpl extends XmpParserBase implements XmpMetadataParser {
                                 }
                                 break;
                             default:
-                                structure = new XmlElement2(attribute.getPrefix(), attribute.getNamespaceURI());
+                                if (structure == null) {
+                                    structure = new XmlElement2(attribute.getPrefix(), attribute.getNamespaceURI());
+                                }
                                 break;
                         }
                         structure.setAttribute(attribute.getName(), attribute.getValue());
