@@ -159,7 +159,14 @@ public final class Matrix2 implements Disposable
     @Override
     public int hashCode()
     {
-        return getTransform().hashCode();
+        // Hashes the float elements that equals compares; adding 0.0f folds -0.0f into 0.0f.
+        int hash = 1;
+        for ( float element : this.toArray() )
+        {
+            hash = 31 * hash + Float.floatToIntBits( element + 0.0f );
+        }
+
+        return hash;
     }
 
 

@@ -156,7 +156,13 @@ public final class TransformMatrix implements Disposable {
 
     @Override
     public int hashCode() {
-        return getTransform().hashCode();
+        // Hashes the float elements that equals compares; adding 0.0f folds -0.0f into 0.0f.
+        int hash = 1;
+        for (float element : this.toFloatArray()) {
+            hash = 31 * hash + Float.floatToIntBits(element + 0.0f);
+        }
+
+        return hash;
     }
 
     public void invert() {
