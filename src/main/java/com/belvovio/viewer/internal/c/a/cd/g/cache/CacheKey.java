@@ -45,7 +45,7 @@ public abstract class CacheKey {
 
   @Override
   public int hashCode() {
-    return java.lang.Long.valueOf(getHashKey()).hashCode();
+    return 31 * System.identityHashCode(data) + offset;
   }
 
   public static final CacheKey NULL = forObject(null);

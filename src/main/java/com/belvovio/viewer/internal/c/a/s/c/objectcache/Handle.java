@@ -45,7 +45,7 @@ public abstract class Handle {
 
 	@Override
 	public int hashCode() {
-		return Long.valueOf(toLong()).hashCode();
+		return 31 * System.identityHashCode(target) + offset;
 	}
 
 	// Key in the high 32 bits, offset in the low 32 bits.

@@ -56,8 +56,7 @@ public abstract class Handle
     @Override
     public int hashCode()
     {
-        Long pos = getPosition();
-        return pos.hashCode();
+        return 31 * System.identityHashCode(target) + offset;
     }
 
     /**
