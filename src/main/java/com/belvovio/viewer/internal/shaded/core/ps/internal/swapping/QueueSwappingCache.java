@@ -73,7 +73,9 @@ public final class QueueSwappingCache extends SwappingBufferCache {
     @Override
     protected void trimTo(long limit) {
         while (getUsedSize() > limit) {
-            evictOne();
+            if (!evictOne()) {
+                break;
+            }
         }
     }
 
