@@ -42,8 +42,9 @@ class PageMapWriter extends WriterBase {
     }
 
     /**
-     * Each entry takes 8 bytes (first, second), and an ExtendedTriple adds fourth to sixth for 20
-     * bytes. The third value is never written, and an empty views list yields an empty array.
+     * Each entry takes 8 bytes (first, second), and an ExtendedTriple adds fourth to sixth and a
+     * zero for 24 bytes. The third value is never written, and an empty views list yields an empty
+     * array.
      */
     private byte[] buildPageMap() {
         ByteStream out = new ByteStream();
@@ -60,6 +61,7 @@ class PageMapWriter extends WriterBase {
                         ByteConverter2.writeInt(out, extended.getFourth(), 4);
                         ByteConverter2.writeInt(out, extended.getFifth(), 4);
                         ByteConverter2.writeInt(out, extended.getSixth(), 4);
+                        ByteConverter2.writeInt(out, 0, 4);
                     }
                 }
             } finally {
