@@ -369,7 +369,7 @@ public class DxfReader {
 
     private void resolveTextBlock(Dimension2 d2x) {
         // An empty block name leaves the owner unchanged.
-        if (!StringHelper.isNullOrEmpty(d2x.getBlockName())) {
+        if (!StringHelper.isNullOrEmpty(d2x.getBlockName()) && blocks != null) {
             d2x.setOwner(blocks.getEntry(d2x.getBlockName()));
         }
     }

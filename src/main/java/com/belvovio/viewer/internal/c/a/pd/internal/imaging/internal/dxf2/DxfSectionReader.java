@@ -297,7 +297,7 @@ public class DxfSectionReader {
      * @param rec Reference.
      */
     private void resolveReference(ObjectReference rec) {
-        if (!StringUtils.isNullOrEmpty(rec.getBlockName())) {
+        if (!StringUtils.isNullOrEmpty(rec.getBlockName()) && blocks != null) {
             rec.setObject(blocks.getElement(rec.getBlockName()));
         }
     }
