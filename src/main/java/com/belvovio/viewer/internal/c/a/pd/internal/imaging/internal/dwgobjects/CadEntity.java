@@ -488,8 +488,8 @@ public abstract class CadEntity extends HandledObject implements CadWritable {
     public abstract void writeData(DwgObjectWriter writer, OffsetStream stream);
 
     /**
-     * Shares the source's value objects rather than cloning them. After a copy, calling a value
-     * setter on either entity changes both. layoutName, reactors and the flag fields keep their
+     * Copies the source's set values into this entity's own value objects, so a later setter on
+     * either entity changes only that entity. layoutName, reactors and the flag fields keep their
      * own values. A source that is not a CadEntity copies only the base part.
      */
     @Override
@@ -499,23 +499,39 @@ public abstract class CadEntity extends HandledObject implements CadWritable {
         CadEntity entity = TypeHelper.tryCast(source, CadEntity.class);
         if (entity != null)
         {
-            spaceMode = entity.spaceMode;
-            layerName = entity.layerName;
-            linetypeName = entity.linetypeName;
-            materialHandle = entity.materialHandle;
-            colorIndexValue = entity.colorIndexValue;
-            lineWeight = entity.lineWeight;
-            lineTypeScale = entity.lineTypeScale;
-            visibility = entity.visibility;
-            shadowMode = entity.shadowMode;
-            binaryData = entity.binaryData;
-            trueColor = entity.trueColor;
-            colorName = entity.colorName;
-            transparency = entity.transparency;
-            plotStyleHandle = entity.plotStyleHandle;
-            colorIndex = entity.colorIndex;
-            extentLength = entity.extentLength;
-            linetypeHandle = entity.linetypeHandle;
+            if (entity.spaceMode.isPadded())
+                spaceMode.setValue(entity.spaceMode.getEffectiveValue());
+            if (entity.layerName.isPadded())
+                layerName.setValue(entity.layerName.getEffectiveValue());
+            if (entity.linetypeName.isPadded())
+                linetypeName.setValue(entity.linetypeName.getEffectiveValue());
+            if (entity.materialHandle.isPadded())
+                materialHandle.setValue(entity.materialHandle.getEffectiveValue());
+            if (entity.colorIndexValue.isPadded())
+                colorIndexValue.setValue(entity.colorIndexValue.getEffectiveValue());
+            if (entity.lineWeight.isPadded())
+                lineWeight.setValue(entity.lineWeight.getEffectiveValue());
+            if (entity.lineTypeScale.isPadded())
+                lineTypeScale.setValue(entity.lineTypeScale.getEffectiveValue());
+            if (entity.visibility.isPadded())
+                visibility.setValue(entity.visibility.getEffectiveValue());
+            if (entity.shadowMode.isPadded())
+                shadowMode.setValue(entity.shadowMode.getEffectiveValue());
+            binaryData.setBytes(entity.binaryData.getBytes());
+            if (entity.trueColor.isPadded())
+                trueColor.setValue(entity.trueColor.getEffectiveValue());
+            if (entity.colorName.isPadded())
+                colorName.setValue(entity.colorName.getEffectiveValue());
+            if (entity.transparency.isPadded())
+                transparency.setValue(entity.transparency.getEffectiveValue());
+            if (entity.plotStyleHandle.isPadded())
+                plotStyleHandle.setValue(entity.plotStyleHandle.getEffectiveValue());
+            if (entity.colorIndex.isPadded())
+                colorIndex.setValue(entity.colorIndex.getEffectiveValue());
+            if (entity.extentLength.isPadded())
+                extentLength.setValue(entity.extentLength.getEffectiveValue());
+            if (entity.linetypeHandle.isPadded())
+                linetypeHandle.setValue(entity.linetypeHandle.getEffectiveValue());
             typeCode = entity.typeCode;
         }
     }
