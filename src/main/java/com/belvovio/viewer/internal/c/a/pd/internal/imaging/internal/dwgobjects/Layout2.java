@@ -247,32 +247,32 @@ public class Layout2 extends PlotSettings {
 
     /**
      * Base state is copied first, and if the cast yields null, only that base state is copied.
-     * Otherwise every record, point and handle is taken by reference, so both layouts share the
-     * same value objects and a set on one shows in the other.
+     * Otherwise the values are copied through the setters, so each layout keeps its own value
+     * objects. The point setters take over the source's point objects themselves.
      */
     @Override
     public void copyFrom(DwgObject other) {
         super.copyFrom(other);
         Layout2 source = TypeHelper.cast(other, Layout2.class);
         if (source != null) {
-            this.name = source.name;
-            this.layoutFlags = source.layoutFlags;
-            this.tabOrder = source.tabOrder;
-            this.minimumLimits = source.minimumLimits;
-            this.maximumLimits = source.maximumLimits;
-            this.plotOrigin = source.plotOrigin;
-            this.minimumExtents = source.minimumExtents;
-            this.maximumExtents = source.maximumExtents;
-            this.elevation = source.elevation;
-            this.snapBase = source.snapBase;
-            this.snapSpacing = source.snapSpacing;
-            this.gridSpacing = source.gridSpacing;
-            this.plotType = source.plotType;
-            this.viewportHandle = source.viewportHandle;
-            this.paperSpaceBlockHandle = source.paperSpaceBlockHandle;
-            this.blockRecordHandle = source.blockRecordHandle;
-            this.printerConfigHandle = source.printerConfigHandle;
-            this.shadePlotHandle = source.shadePlotHandle;
+            this.setName(source.getName());
+            this.setLayoutFlags(source.getLayoutFlags());
+            this.setTabOrder(source.getTabOrder());
+            this.setMinimumLimits(source.getMinimumLimits());
+            this.setMaximumLimits(source.getMaximumLimits());
+            this.setPlotOrigin(source.getPlotOrigin2());
+            this.setMinimumExtents(source.getMinimumExtents());
+            this.setMaximumExtents(source.getMaximumExtents());
+            this.setElevation(source.getElevation());
+            this.setSnapBase(source.getSnapBase());
+            this.setSnapSpacing(source.getSnapSpacing());
+            this.setGridSpacing(source.getGridSpacing());
+            this.setPlotType2(source.getPlotType2());
+            this.setViewportHandle(source.getViewportHandle());
+            this.setPaperSpaceBlockHandle(source.getPaperSpaceBlockHandle());
+            this.setBlockRecordHandle(source.getBlockRecordHandle());
+            this.setPrinterConfigHandle(source.getPrinterConfigHandle());
+            this.setShadePlotHandle(source.getShadePlotHandle());
         }
     }
 }
