@@ -77,7 +77,7 @@ public class SpatialFilter extends DwgObject2 {
 		origin.register("AcDbSpatialFilter", this);
 		clipEnabledFlag = (ShortValue) DataValueFactory.create(71, this, "AcDbSpatialFilter");
 		frontClipFlag = (ShortValue) DataValueFactory.create(72, this, "AcDbSpatialFilter");
-		frontClipDistance = new DoubleValue(40);
+		frontClipDistance = (DoubleValue) DataValueFactory.create(40, this, "AcDbSpatialFilter");
 		backClipFlag = (ShortValue) DataValueFactory.create(73, this, "AcDbSpatialFilter");
 		backClipDistance = (DoubleValue) DataValueFactory.create(41, this, "AcDbSpatialFilter");
 		clipBoundaryValues = new ItemList<DoubleValue>();
