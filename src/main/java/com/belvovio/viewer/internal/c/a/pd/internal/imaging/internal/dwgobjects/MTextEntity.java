@@ -638,8 +638,7 @@ public class MTextEntity extends CadEntity2
 		customString10 = (StringValue) DataValueFactory.create(439,
 				this, "AcDbMText");
 
-		// Only the values listed here are added as properties of the section. columnType is added
-		// here but is not written by writeEntity.
+		// Only the values listed here are added as properties of the section.
 		this.addProperty("AcDbMText", textHeight);
 		this.addProperty("AcDbMText", textWidth);
 		this.addProperty("AcDbMText", columnCount);
@@ -752,6 +751,7 @@ public class MTextEntity extends CadEntity2
 		writer.writeDoubleWithCode(HEADER_SIZE, stream, 45, getColumnGutter(), "AcDbMText");
 		writer.writeIntWithCode(HEADER_SIZE, stream, 441, getPlotStyleIndex(), "AcDbMText");
 		writer.writeShortWithCode(HEADER_SIZE, stream, 75, getAnnotationScale(), "AcDbMText");
+		writer.writeShortWithCode(HEADER_SIZE, stream, 76, getColumnType(), "AcDbMText");
 		writer.writeShortWithCode(HEADER_SIZE, stream, 78, getColumnFlags(), "AcDbMText");
 		writer.writeShortWithCode(HEADER_SIZE, stream, 79, getLineSpacingStyle(), "AcDbMText");
 		writer.writeDoubleWithCode(HEADER_SIZE, stream, 48, getBoxWidth(), "AcDbMText");
