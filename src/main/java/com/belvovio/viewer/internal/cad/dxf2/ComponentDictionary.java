@@ -98,7 +98,7 @@ public final class ComponentDictionary extends TypedDictionary implements DeepCl
     public boolean containsKey(Object object)
     {
         // A key that is not a String throws ClassCastException.
-        return hasEntry((String) object);
+        return super.containsKey((String) object);
     }
 
     @Override
@@ -106,12 +106,12 @@ public final class ComponentDictionary extends TypedDictionary implements DeepCl
     {
         // Both casts throw ClassCastException when the key is not a String or the value is not a
         // DimStyleRecord.
-        setEntry((String) object , (DimStyleRecord) value);
+        super.set_Item((String) object , (DimStyleRecord) value);
     }
 
     @Override
     public Object get_Item(Object object)
     {
-        return getEntry((String) object);
+        return super.get_Item((String) object);
     }
 }

@@ -99,18 +99,18 @@ public class ObjectDictionary extends TypedDictionary implements DeepCloneable
     public boolean containsKey(Object object)
     {
         // The key is cast to String, so a key of any other type throws ClassCastException.
-        return hasEntry((String) object);
+        return super.containsKey((String) object);
     }
 
     @Override
     public void set_Item(Object object, Object value)
     {
-        setEntry((String) object , (TableRecord) value);
+        super.set_Item((String) object , (TableRecord) value);
     }
 
     @Override
     public Object get_Item(Object object)
     {
-        return getEntry((String) object);
+        return super.get_Item((String) object);
     }
 }

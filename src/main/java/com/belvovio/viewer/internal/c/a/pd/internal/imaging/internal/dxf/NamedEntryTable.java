@@ -114,7 +114,7 @@ public class NamedEntryTable extends LinetypeDictionary implements DeepCloneable
 	@Override
 	public boolean containsKey(Object key)
 	{
-		return hasItem((String) key);
+		return super.containsKey((String) key);
 	}
 
 	/**
@@ -124,12 +124,12 @@ public class NamedEntryTable extends LinetypeDictionary implements DeepCloneable
 	@Override
 	public void set_Item(Object key, Object value)
 	{
-		setItem((String) key, (LinetypeTableRecord) value);
+		super.set_Item((String) key, (LinetypeTableRecord) value);
 	}
 
 	@Override
 	public Object get_Item(Object key)
 	{
-		return getItem((String) key);
+		return super.get_Item((String) key);
 	}
 }
