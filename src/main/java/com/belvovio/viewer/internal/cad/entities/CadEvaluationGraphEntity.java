@@ -79,7 +79,7 @@ public class CadEvaluationGraphEntity extends CadObjectLoader {
                 }
             }
         } finally {
-            if (TypeHelper.as(indexEntry$enum, Disposable.class))
+            if (TypeHelper.as(indexEntry$enum, Disposable.class) != null)
                 ((Disposable) indexEntry$enum).dispose();
         }
     }

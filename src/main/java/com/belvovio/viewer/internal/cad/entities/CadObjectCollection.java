@@ -69,7 +69,7 @@ public class CadObjectCollection implements ChunkIterable<CadObjectLoader> {
                     handleCache[idx++] = (int) TypeHelper.unbox(indexEntry$enum.next(), long.class).longValue();
                 }
             } finally {
-                if (TypeHelper.as(indexEntry$enum, Disposable.class))
+                if (TypeHelper.as(indexEntry$enum, Disposable.class) != null)
                     ((Disposable) indexEntry$enum).dispose();
             }
         }

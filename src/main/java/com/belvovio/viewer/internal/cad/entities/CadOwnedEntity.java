@@ -157,7 +157,7 @@ public class CadOwnedEntity extends CadObjectLoader {
                 bitWriter.writeHandle(re);
             }
         } finally {
-            if (TypeHelper.as(indexEntry$enum, Disposable.class))
+            if (TypeHelper.as(indexEntry$enum, Disposable.class) != null)
                 ((Disposable) indexEntry$enum).dispose();
         }
     }

@@ -443,7 +443,7 @@ public class StyleResolver implements ContextFactory {
                         }
                     }
                 } finally {
-                    if (TypeHelper.as(i, Disposable.class)) {
+                    if (TypeHelper.as(i, Disposable.class) != null) {
                         ((Disposable) i).dispose();
                     }
                 }
@@ -689,7 +689,7 @@ public class StyleResolver implements ContextFactory {
                                 }
                             }
                         } finally {
-                            if (TypeHelper.as(i, Disposable.class)) {
+                            if (TypeHelper.as(i, Disposable.class) != null) {
                                 ((Disposable) i).dispose();
                             }
                         }
@@ -747,7 +747,7 @@ public class StyleResolver implements ContextFactory {
                             }
 
                         } finally {
-                            if (TypeHelper.as(j, Disposable.class)) {
+                            if (TypeHelper.as(j, Disposable.class) != null) {
                                 ((Disposable) j).dispose();
                             }
                         }
@@ -826,7 +826,7 @@ public class StyleResolver implements ContextFactory {
                             }
                         }
                     } finally {
-                        if (TypeHelper.as(i, Disposable.class)) {
+                        if (TypeHelper.as(i, Disposable.class) != null) {
                             ((Disposable) i).dispose();
                         }
                     }
@@ -891,7 +891,7 @@ public class StyleResolver implements ContextFactory {
                 }
             }
         } finally {
-            if (TypeHelper.as(i, Disposable.class)) {
+            if (TypeHelper.as(i, Disposable.class) != null) {
                 ((Disposable) i).dispose();
             }
         }
@@ -1191,7 +1191,7 @@ public class StyleResolver implements ContextFactory {
                     entries.addItem(selector);
                 }
             } finally {
-                if (TypeHelper.as(i, Disposable.class)) {
+                if (TypeHelper.as(i, Disposable.class) != null) {
                     ((Disposable) i).dispose();
                 }
             }

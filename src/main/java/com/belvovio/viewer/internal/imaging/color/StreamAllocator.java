@@ -61,7 +61,7 @@ public class StreamAllocator {
             }
         } finally {
             // The enumerator gets run2 only when it is a Task.
-            if (CharFactory.as(enumerator, Task.class)) {
+            if (CharFactory.as(enumerator, Task.class) != null) {
                 ((Task) enumerator).run2();
             }
         }
@@ -83,7 +83,7 @@ public class StreamAllocator {
                 }
             }
         } finally {
-            if (CharFactory.as(enumerator, Task.class)) {
+            if (CharFactory.as(enumerator, Task.class) != null) {
                 ((Task) enumerator).run2();
             }
         }

@@ -40,7 +40,7 @@ public class NamedResourceMap implements Collection2 {
 
             return entry;
         } finally {
-            if (TypeHelper.as(entryIterator, Disposable.class))
+            if (TypeHelper.as(entryIterator, Disposable.class) != null)
                 ((Disposable) entryIterator).dispose();
         }
     }

@@ -63,7 +63,7 @@ public class TiffTagCollection {
             } finally {
                 // The iterator is disposed only if it implements Disposable, and this runs even
                 // when the loop throws.
-                if (TypeHelper.as((Object) idtEnum, Disposable.class)) {
+                if (TypeHelper.as((Object) idtEnum, Disposable.class) != null) {
                     ((Disposable) idtEnum).dispose();
                 }
             }

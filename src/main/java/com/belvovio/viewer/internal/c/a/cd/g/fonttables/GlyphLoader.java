@@ -909,7 +909,7 @@ public class GlyphLoader extends FontTable
 							}
 							finally
 							{
-								if (TypeHelper.as(tempVar, Disposable.class))
+								if (TypeHelper.as(tempVar, Disposable.class) != null)
 									((Disposable) tempVar).dispose();
 							}
 							writer.writeUnsignedShort(0);
@@ -925,7 +925,7 @@ public class GlyphLoader extends FontTable
 							}
 							finally
 							{
-								if (TypeHelper.as(tempVar, Disposable.class))
+								if (TypeHelper.as(tempVar, Disposable.class) != null)
 									((Disposable) tempVar).dispose();
 							}
 							tempVar = contours.iterator();
@@ -940,7 +940,7 @@ public class GlyphLoader extends FontTable
 							}
 							finally
 							{
-								if (TypeHelper.as(tempVar, Disposable.class))
+								if (TypeHelper.as(tempVar, Disposable.class) != null)
 									((Disposable) tempVar).dispose();
 							}
 							tempVar = contours.iterator();
@@ -955,7 +955,7 @@ public class GlyphLoader extends FontTable
 							}
 							finally
 							{
-								if (TypeHelper.as(tempVar, Disposable.class))
+								if (TypeHelper.as(tempVar, Disposable.class) != null)
 									((Disposable) tempVar).dispose();
 							}
 						}
@@ -1032,7 +1032,7 @@ public class GlyphLoader extends FontTable
 					}
 					finally
 					{
-						if (TypeHelper.as(iterator, Disposable.class))
+						if (TypeHelper.as(iterator, Disposable.class) != null)
 							((Disposable) iterator).dispose();
 					}
 					finishData(writer, stream, data, offset,

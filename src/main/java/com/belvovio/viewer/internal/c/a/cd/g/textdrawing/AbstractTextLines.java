@@ -63,7 +63,7 @@ abstract class AbstractTextLines extends DrawnElementShape {
                 blocksPath.addChild(CadTextLayout.buildGlyphs(layout, new StyleWeightPair(textLines.getColor(), 0.0F), textLines.getFontName(), line, textLines.getFontSize(), lineTransform, true));
             }
         } finally {
-            if (TypeHelper.as(iterator, Disposable.class)) {
+            if (TypeHelper.as(iterator, Disposable.class) != null) {
                 ((Disposable) iterator).dispose();
             }
         }
@@ -95,7 +95,7 @@ abstract class AbstractTextLines extends DrawnElementShape {
                 points.addRange(lineRows);
             }
         } finally {
-            if (TypeHelper.as(iterator, Disposable.class)) {
+            if (TypeHelper.as(iterator, Disposable.class) != null) {
                 ((Disposable) iterator).dispose();
             }
         }

@@ -72,7 +72,7 @@ public class PropertyTextLines extends AbstractTextLines {
         } finally {
             // Runs even when an iteration step throws, so a disposable iterator is always
             // released.
-            if (TypeHelper.as(iterator, Disposable.class)) {
+            if (TypeHelper.as(iterator, Disposable.class) != null) {
                 ((Disposable) iterator).dispose();
             }
         }

@@ -231,7 +231,7 @@ public class AnimationFrame extends DisposableObject2
         {
             // The segment iterator may hold buffers of its own, so it is released even if loading
             // throws.
-            if (TypeHelper.as(iterator, Disposable.class))
+            if (TypeHelper.as(iterator, Disposable.class) != null)
                 ((Disposable) iterator).dispose();
         }
 
