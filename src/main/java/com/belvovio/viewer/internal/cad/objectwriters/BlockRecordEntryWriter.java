@@ -23,9 +23,9 @@ public class BlockRecordEntryWriter extends BlockRecordWriter2 {
 
     @Override
     protected void writeLayoutFields() {
-        // Writes itemCount - 1 bytes of 1 and then a 0 byte. An itemCount of 3 gives 1, 1, 0, and
+        // Writes itemCount bytes of 1 and then a 0 byte. An itemCount of 3 gives 1, 1, 1, 0, and
         // 0 or less gives only the 0.
-        for (int i = 0; i < itemCount - 1; i++)
+        for (int i = 0; i < itemCount; i++)
             writeByte((byte) 1);
         writeByte((byte) 0);
         // Null unless findBlockHeader found a matching block.
