@@ -43,8 +43,8 @@ public class DimensionStyleExtendedWriter extends DimensionStyleWriter {
         CadDimensionStyleTable header = getDimStyleTable();
         writeDouble(header.getDimfxl());
         writeDouble(header.getDimjogang());
-        writeDouble(header.getDimtfill());
-        // The color slot after the three doubles is always written as color index 0, whatever the
+        writeShort((short) header.getDimtfill());
+        // The color slot after the fill mode is always written as color index 0, whatever the
         // table holds.
         writeColorIndex(0);
     }
