@@ -379,10 +379,13 @@ public class GraphicsUtils2 {
             width = Math.max(Math.abs(c[1].getX() - c[0].getX()), Math.abs(c[1].getX() - c[2].getX()));
             height = Math.max(Math.abs(c[1].getY() - c[0].getY()), Math.abs(c[1].getY() - c[2].getY()));
 
-            // Exact comparisons: the diagonals must be the same length and the first edge must be
+            // Exact comparisons: the diagonals must be the same length and every edge must be
             // horizontal or vertical.
             if (PointMath.distance(c[0].getX(), c[0].getY(), c[2].getX(), c[2].getY()) != PointMath.distance(c[1].getX(), c[1].getY(), c[3].getX(), c[3].getY())
-                    || !(c[0].getX() == c[1].getX() || c[0].getY() == c[1].getY())) {
+                    || !(c[0].getX() == c[1].getX() || c[0].getY() == c[1].getY())
+                    || !(c[1].getX() == c[2].getX() || c[1].getY() == c[2].getY())
+                    || !(c[2].getX() == c[3].getX() || c[2].getY() == c[3].getY())
+                    || !(c[3].getX() == c[0].getX() || c[3].getY() == c[0].getY())) {
                 return r;
             }
 
