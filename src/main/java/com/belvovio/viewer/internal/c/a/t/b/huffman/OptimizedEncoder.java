@@ -160,11 +160,18 @@ public class OptimizedEncoder extends EncoderBase {
         int blocksInBuffer = encoderState.getFrameCount();
         int[] collection = encoderState.getScanHeader().getValues();
         ScanComponent[] components = encoderState.getPalette().getComponents();
+        if (encoderState.getRestartInterval() != 0 && restartRemaining == 0) {
+            BaseArray.clearInts(lastDc, 0, lastDc.length);
+            restartRemaining = encoderState.getRestartInterval();
+        }
         for (int i = 0; i < blocksInBuffer; i++) {
             int ci = collection[i];
             countBlockSymbols(blocks[i], lastDc[ci], dcFreqs[components[ci].getHighNibble() & 0xFF],
                     acFreqs[components[ci].getLowNibble() & 0xFF]);
             lastDc[ci] = blocks[i][0];
+        }
+        if (encoderState.getRestartInterval() != 0) {
+            restartRemaining--;
         }
     }
 
