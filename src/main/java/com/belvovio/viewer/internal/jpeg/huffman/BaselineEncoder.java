@@ -172,12 +172,23 @@ public class BaselineEncoder extends EntropyEncoder
         int[] coefficients = context.getCurrentValue().getCoefficients();
         FrameComponent[] table = context.getHeader().getComponents();
 
+        if ((context.getLines() != 0) && (this.restartCountdown == 0))
+        {
+            Arrays.fill(this.lastDC, 0);
+            this.restartCountdown = context.getLines();
+        }
+
         for (int i = 0; i < quantBlocksCount; i++)
         {
             int index = coefficients[i];
             this.countBlock(quantBlocks[i], this.lastDC[index], this.dcFrequencies[((int)table[index].getCodingFlagsHigh()) & 0xFF], this.acFrequencies[((int)table[index].getCodingFlagsLow()) & 0xFF]);
             // Predictors track the same differences encodeBlock will code, so the DC counts match.
             this.lastDC[index] = ((int)quantBlocks[i][0]);
+        }
+
+        if (context.getLines() != 0)
+        {
+            this.restartCountdown--;
         }
     }
 

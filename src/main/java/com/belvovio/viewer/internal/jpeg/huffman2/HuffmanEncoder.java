@@ -122,6 +122,12 @@ public class HuffmanEncoder extends HuffmanEncoderBase
     @Override
     public void countFrequencies(CodingBlock[] coefs)
     {
+        if (this.getState().getTileCount() != 0 && restartCountdown == 0)
+        {
+            ArrayUtils.clear(this.lastDc, 0, this.lastDc.length);
+            restartCountdown = this.getState().getTileCount();
+        }
+
         for (int i = 0; i < coefs.length; i++)
         {
             int ci = this.getState().getFrame().getHuffmanSelectors()[i];
@@ -130,6 +136,11 @@ public class HuffmanEncoder extends HuffmanEncoderBase
                     this.acCounts[comp.getHorizontalSampling() & 0xFF]);
 
             this.lastDc[ci] = coefs[i].getCoefficients()[0];
+        }
+
+        if (this.getState().getTileCount() != 0)
+        {
+            restartCountdown--;
         }
     }
 

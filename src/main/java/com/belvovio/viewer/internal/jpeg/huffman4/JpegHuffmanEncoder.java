@@ -139,12 +139,20 @@ public class JpegHuffmanEncoder extends CellType {
         int[] dcPredictors = frameState.getCurrentFrame().getDcPredictors();
 
         DecoderState[] decoders = frameState.getTransform().getDecoderStates();
+        if (frameState.getHeight() != 0 && restartCountdown == 0) {
+            SystemArray.clearInts(lastDcValues, 0, lastDcValues.length);
+            restartCountdown = frameState.getHeight();
+        }
         for (int i = 0; i < scanComponentCount; i++) {
             int predictor = dcPredictors[i];
             // Uses the same symbol choice as writeBlock, so the tallies match the symbols later
             // written.
             countBlock(dataUnit[i], lastDcValues[predictor], dcFreqCounts[decoders[predictor].getHighNibble() & 0xFF], acFreqCounts[decoders[predictor].getLowNibble() & 0xFF]);
             lastDcValues[predictor] = dataUnit[i][0];
+        }
+
+        if (frameState.getHeight() != 0) {
+            restartCountdown--;
         }
     }
 

@@ -123,13 +123,21 @@ public class HuffmanEncoder extends EntropyCoder {
     @Override
     public void gatherStatistics(QuantTable[] blocks) {
         // Blocks must arrive in the order encodeBlocks will see them, since each DC is counted as
-        // a difference from the previous stored DC.
+        // a difference from the previous stored DC, which a restart zeroes as in encodeBlocks.
+        if (getScan().getLimit() != 0 && this.markersPending == 0) {
+            ArrayOps.clearInts(this.dcPredictions, 0, this.dcPredictions.length);
+            this.markersPending = getScan().getLimit();
+        }
         for (int j = 0; j < blocks.length; j++) {
             int comp = getScan().getCurrent().getCoefficients()[j];
             FrameHeader frame = getScan().getHeader().getComponents()[comp];
             countCoefficients(blocks[j].getValues(), this.dcPredictions[comp],
                     dcCounts[frame.getNibbleHigh() & 0xFF], acCounts[frame.getNibbleLow() & 0xFF]);
             dcPredictions[comp] = blocks[j].getValues()[0];
+        }
+
+        if (getScan().getLimit() != 0) {
+            this.markersPending--;
         }
     }
 

@@ -85,10 +85,17 @@ public class HuffmanEncoder extends CellType {
 
     @Override
     public void gatherStatistics(CoefficientBlock[] prefetchedBlocks) {
+        if (getFrameState().getRestartInterval() != 0 && restartSeen == 0) {
+            ArrayUtils.clear(lastDc, 0, lastDc.length);
+            restartSeen = getFrameState().getRestartInterval();
+        }
         for (int i = 0; i < prefetchedBlocks.length; i++) {
             int componeentIndex = getFrameState().getCurrentScan().getComponentIndices()[i];
             countBlock(prefetchedBlocks[i].getCoefficients(), lastDc[componeentIndex], dcCounts[0xff & getFrameState().getFrameHeader().getComponents()[componeentIndex].getDcTableId()], acCounts[0xff & getFrameState().getFrameHeader().getComponents()[componeentIndex].getAcTableId()]);
             lastDc[componeentIndex] = prefetchedBlocks[i].getCoefficients()[0];
+        }
+        if (getFrameState().getRestartInterval() != 0) {
+            restartSeen--;
         }
     }
 

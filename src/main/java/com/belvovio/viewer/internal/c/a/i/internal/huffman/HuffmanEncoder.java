@@ -140,6 +140,10 @@ public class HuffmanEncoder extends EntropyEncoderBase {
         int blockCount = scanState.getBitPosition();
         int[] dataUnitIndices = scanState.getCurrentItem().getDataUnits();
         ComponentInfo[] components = scanState.getFrame().getComponents();
+        if ((scanState.getRestartCount() != 0) && (this.restartsToGo == 0)) {
+            Arrays.fill(this.lastDcValues, 0);
+            this.restartsToGo = scanState.getRestartCount();
+        }
 
         for (int k = 0; k < blockCount; k++) {
             int j = dataUnitIndices[k];
@@ -150,6 +154,10 @@ public class HuffmanEncoder extends EntropyEncoderBase {
                     this.acFrequencies[(component.getVerticalSampling() & 0xFF)]);
 
             this.lastDcValues[j] = blocks[k][0];
+        }
+
+        if (scanState.getRestartCount() != 0) {
+            this.restartsToGo--;
         }
     }
 

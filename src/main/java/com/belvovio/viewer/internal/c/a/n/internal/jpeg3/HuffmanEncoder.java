@@ -89,12 +89,20 @@ public class HuffmanEncoder extends EntropyCoder {
 
     @Override
     public void encodeDcBlocks(QuantizationTable[] table) {
+        if (this.getFrame().getSize() != 0 && this.restartCounter == 0) {
+            ArrayUtils.clearInts(this.dcPredictions, 0, this.dcPredictions.length);
+            this.restartCounter = this.getFrame().getSize();
+        }
+
         for (int i = 0; i < table.length; ++i) {
             int componentIndex = this.getFrame().getCurrentSegment().getHuffmanTables()[i];
             this.countFrequencies(table[i].getValues(), this.dcPredictions[componentIndex], this.dcFrequencies[this.getFrame().getHeader().getComponents()[componentIndex].getHorizontalSampling() & 255], this.acFrequencies[this.getFrame().getHeader().getComponents()[componentIndex].getVerticalSampling() & 255]);
             this.dcPredictions[componentIndex] = table[i].getValues()[0];
         }
 
+        if (this.getFrame().getSize() != 0) {
+            --this.restartCounter;
+        }
     }
 
     @Override

@@ -85,6 +85,10 @@ public class JpegScanCodec extends ScanCodecBase {
 
     @Override
     public void encodeDc(CoefficientBlock[] blocks) {
+        if (getContext().restartInterval() != 0 && restartCountdown == 0) {
+            ArrayUtil.clear(lastDc, 0, lastDc.length);
+            restartCountdown = getContext().restartInterval();
+        }
         for (int i = 0; i < blocks.length; i++) {
             int componentIndex = getContext().scanParameters().componentIndices()[i];
             ComponentInfo component = getContext().frameHeader().components()[componentIndex];
@@ -94,6 +98,9 @@ public class JpegScanCodec extends ScanCodecBase {
                     dcFreq[component.dcTableId() & 0xff],
                     acFreq[component.acTableId() & 0xff]);
             lastDc[componentIndex] = blocks[i].coefficients()[0];
+        }
+        if (getContext().restartInterval() != 0) {
+            restartCountdown--;
         }
     }
 

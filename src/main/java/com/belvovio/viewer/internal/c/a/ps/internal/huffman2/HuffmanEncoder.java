@@ -155,12 +155,22 @@ public class HuffmanEncoder extends HuffmanEncoderBase
         int blockCount = cursor.getFrameCount();
         int[] componentIndices = cursor.getCurrentTile().getTableSelectors();
         FrameComponent[] components = cursor.getHeader().getComponents();
+        if (cursor.getPasses() != 0 && this.restartRemaining == 0)
+        {
+            Arrays.fill(this.lastDcValues, 0);
+            this.restartRemaining = cursor.getPasses();
+        }
 
         for (int index = 0; index < blockCount; ++index)
         {
             int componentIndex = componentIndices[index];
             this.countBlock(blocks[index], this.lastDcValues[componentIndex], this.dcFrequencies[components[componentIndex].getDcTableId() & 255], this.acFrequencies[components[componentIndex].getAcTableId() & 255]);
             this.lastDcValues[componentIndex] = blocks[index][0];
+        }
+
+        if (cursor.getPasses() != 0)
+        {
+            --this.restartRemaining;
         }
 
     }

@@ -133,6 +133,11 @@ public class ScanEncoder extends ScanEncoderBase
 	@Override
 	public void countBlocks(IntCollection[] blocks)
 	{
+		if (getState().getRestartInterval() != 0 && restartCountdown == 0)
+		{
+			ArrayAllocator.fill(lastDc, 0, lastDc.length);
+			restartCountdown = getState().getRestartInterval();
+		}
 		for (int i = 0; i < blocks.length; i++)
 		{
 			int index = getState().getScanComponents().getIndices()[i];
@@ -140,6 +145,10 @@ public class ScanEncoder extends ScanEncoderBase
 					dcStats[(getState().getHeader().getComponents())[index].getDcTableId() & 0xFF],
 					acStats[(getState().getHeader().getComponents())[index].getAcTableId() & 0xFF]);
 			lastDc[index] = blocks[i].getValues()[0];
+		}
+		if (getState().getRestartInterval() != 0)
+		{
+			restartCountdown--;
 		}
 	}
 

@@ -260,10 +260,17 @@ public class HuffmanEncoder extends DrawingSettings {
         int count = context.getColorComponents();
         int[] componentOrder = context.getCurrentComponent().getComponentOrder();
         ComponentInfo[] components = context.getFrameHeader().getComponents();
+        if (context.getSubsampling() != 0 && this.restartCountdown == 0) {
+            Arrays.fill(this.lastDc, 0);
+            this.restartCountdown = context.getSubsampling();
+        }
         for (int j = 0; j < count; j++) {
             int componentIndex = componentOrder[j];
             this.countFrequencies(block[j], this.lastDc[componentIndex], this.dcFrequencies[components[componentIndex].getDcSelector() & 0xFF], this.acFrequencies[components[componentIndex].getAcSelector() & 0xFF]);
             this.lastDc[componentIndex] = block[j][0];
+        }
+        if (context.getSubsampling() != 0) {
+            this.restartCountdown--;
         }
     }
 
