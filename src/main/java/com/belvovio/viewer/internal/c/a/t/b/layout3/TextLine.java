@@ -530,9 +530,9 @@ public class TextLine extends PlacementLine {
   }
 
   /**
-   * Turns the line into output parts, and an empty line gives an empty list. Several parts under
-   * word grouping go to layoutJustified, and text mode 0 goes to layoutWithOffset, which receives
-   * fontX as its margin.
+   * Turns the line into output parts, and an empty line gives an empty list. Several text parts
+   * with no page element under word grouping go to layoutJustified, and text mode 0 goes to
+   * layoutWithOffset, which receives fontX as its margin.
    */
   public ElementList layout(int margnX, float fontX, float fontY) {
     ElementList _olines = new ElementList();
@@ -540,7 +540,8 @@ public class TextLine extends PlacementLine {
       return _olines;
     }
     ElementList _elms = collectParts();
-    if (_elms.size() > 1 && RenderContext2.getInstance().getOptions().isWordGrouping())
+    if (_elms.size() > 1 && RenderContext2.getInstance().getOptions().isWordGrouping()
+        && hasOnlyTextParts(_elms))
       return layoutJustified(_elms);
     if (RenderContext2.getInstance().getOptions().getTextMode() == 0) {
       return layoutWithOffset(_elms, fontX);
@@ -943,6 +944,14 @@ public class TextLine extends PlacementLine {
    */
   private static float _whiteSpaceSum(float whiteSpace, float measured, float base) {
     return whiteSpace - measured + base;
+  }
+
+  private static boolean hasOnlyTextParts(ElementList elms) {
+    for (int i = 0; i < elms.size(); i++) {
+      if (TypeHelper.coerce(elms.elementAt(i), LineLayoutInfo.class) == null)
+        return false;
+    }
+    return true;
   }
 
   /**
