@@ -655,9 +655,9 @@ public class TextLine extends PlacementLine {
 
     /**
      * Turns the line into output segments. An empty line gives an empty list. Single-page mode
-     * with more than one part uses groupWords, and page layout 0 uses groupWordsByGap. Otherwise
-     * the text of consecutive matching segments is concatenated with the separators returned by
-     * computeIndentation.
+     * with more than one part and no picture uses groupWords, and page layout 0 uses
+     * groupWordsByGap. Otherwise the text of consecutive matching segments is concatenated with
+     * the separators returned by computeIndentation.
      */
     public ElementList wrapText(int order, float width, float tolerance) {
         if (isEmpty()) {
@@ -665,7 +665,8 @@ public class TextLine extends PlacementLine {
         }
 
         ElementList items = collectParts();
-        if (items.size() > 1 && ThreadContext.getInstance().getSettings().isSinglePage()) {
+        if (items.size() > 1 && ThreadContext.getInstance().getSettings().isSinglePage()
+                && hasOnlyTextSegments(items)) {
             return groupWords(items);
         }
 
@@ -1255,6 +1256,15 @@ public class TextLine extends PlacementLine {
         }
 
         return processed;
+    }
+
+    private static boolean hasOnlyTextSegments(ElementList items) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TypeHelper.tryCast(items.get_Item(i), TextLine2.class) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
