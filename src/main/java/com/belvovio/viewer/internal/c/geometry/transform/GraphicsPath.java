@@ -708,6 +708,9 @@ public final class GraphicsPath extends ShapeWrapper implements Cloneable {
         if (this.getPathData().needsFlattening()) {
             this.appendIterator(this.getPathData().getPathIterator(transform, flatness));
             this.modified = true;
+        } else if (transform != null) {
+            this.getPathData().transform(transform);
+            this.modified = true;
         }
     }
 
