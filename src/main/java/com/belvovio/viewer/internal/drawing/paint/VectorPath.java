@@ -741,6 +741,10 @@ public final class VectorPath extends DelegatingShape implements IDeepCloneable 
             at = matrix.getTransform();
         }
         if (!getPath().hasCurves()) {
+            if (at != null) {
+                getPath().transform(at);
+                modified = true;
+            }
             return;
         }
         // The flattened iterator becomes a fresh ShapePath that replaces the current shape.

@@ -835,8 +835,11 @@ public final class VectorPath extends DelegatingShape implements DeepCloneable {
             m = matrix.getTransform();
         }
 
-        // Paths that cannot be flattened are left unchanged.
+        // Paths that cannot be flattened are only transformed by the matrix, if one is given.
         if (!canFlatten()) {
+            if (m != null) {
+                getPath().transform(m);
+            }
             return;
         }
 

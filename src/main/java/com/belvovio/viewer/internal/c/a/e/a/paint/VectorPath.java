@@ -599,6 +599,9 @@ public final class VectorPath extends DelegatingShape implements IDeepCloneable 
         }
 
         if (!hasSegments()) {
+            if (affineTransform != null) {
+                getPathData().transform(affineTransform);
+            }
             return;
         }
 

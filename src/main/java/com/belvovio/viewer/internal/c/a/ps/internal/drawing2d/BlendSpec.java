@@ -1660,9 +1660,13 @@ public final class BlendSpec extends GraphicsPathBase implements IArrayBase {
             t = matrix.toAffineTransform();
         }
 
-        // The early return also skips the matrix.
+        // Before the early return, the matrix is still applied.
         if (!hasSegments())
         {
+            if (t != null)
+            {
+                path().transform(t);
+            }
             return; // An empty path stays empty
         }
 

@@ -1186,10 +1186,12 @@ public final class GraphicsPath extends ShapeWrapper implements DeepCloneable
         AffineTransform at = null;
         if (matrix != null)
             at = matrix.getTransform();
-        // Only a path with cubic curves is replaced by a flattened copy; any other path returns
-        // here unchanged.
+        // Only a path with cubic curves is replaced by a flattened copy; any other path is only
+        // transformed by the matrix, if one is given.
         if (getPath().hasCubicCurve())
             appendIterator(getPath().getPathIterator(at, flatness));
+        else if (at != null)
+            getPath().transform(at);
         else
             return;
         modified = true;

@@ -576,11 +576,13 @@ public final class GraphicsPath extends ShapeBase implements DeepCloneable {
         if (matrix != null)
             at = matrix.getTransform();
 
-        if (!hasData())
+        if (!hasData()) {
+            if (at != null)
+                getNativePath().transform(at);
             return;
+        }
 
         // Replaces the path with its flattened iterator output, with the optional matrix applied.
-        // An empty path is left as is.
         appendIterator((PathIteratorWrapper) getNativePath().getPathIterator(at, flatness));
     }
 

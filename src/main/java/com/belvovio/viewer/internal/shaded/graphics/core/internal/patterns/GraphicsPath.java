@@ -1172,6 +1172,10 @@ public final class GraphicsPath extends ShapeWrapper implements DeepCloneable
 
         if (!isVisible())
         {
+            if (at != null)
+            {
+                getPath().transform(at);
+            }
             return;
         }
 

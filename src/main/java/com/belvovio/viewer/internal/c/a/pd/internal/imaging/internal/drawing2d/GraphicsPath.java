@@ -1513,10 +1513,13 @@ public final class GraphicsPath extends PathWrapper implements DeepCloneable2 {
         if (matrix != null) {
             transform = matrix.toAffineTransform();
         }
-        // A path without figures is left untouched. Otherwise the native shape is replaced by a
-        // new AwtPath built from the flattening iterator, with matrix already applied to its
-        // points.
+        // A path without figures is only transformed by matrix. Otherwise the native shape is
+        // replaced by a new AwtPath built from the flattening iterator, with matrix already
+        // applied to its points.
         if (!hasFigures()) {
+            if (transform != null) {
+                getPath().transform(transform);
+            }
             return;
         }
 
