@@ -10,8 +10,8 @@ public class ArrayRecord extends ObjectRecordBase {
     }
 
     public final boolean isEnabled() {
-        // Tests bit 7 of the flags.
-        return (this.getFlags() & 128) > 0;
+        // Tests bit 15 of the flags, the bit that getIndex drops.
+        return (this.getFlags() & 32768) != 0;
     }
 
     public final short getIndex() {

@@ -10,8 +10,8 @@ public class ArrayRecord extends PathRecordBase {
     }
 
     public final boolean isCompressed() {
-        // The masked int is never negative, so > 0 means bit 7 is set.
-        return (this.getExtFlags() & 128) > 0;
+        // Tests bit 15, the bit that getLength drops.
+        return (this.getExtFlags() & 32768) != 0;
     }
 
     public final short getLength() {
