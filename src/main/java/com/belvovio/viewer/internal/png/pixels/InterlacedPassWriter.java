@@ -41,7 +41,7 @@ class InterlacedPassWriter implements ScanlineFilter {
             // from horizontalOffset in steps of horizontalStride.
             for(int row = verticalOffset(pass); (long)row < (this.header.getHeight() & 4294967295L); row += rowStep) {
                 for(int column = horizontalOffset(pass); (long)column < (this.header.getWidth() & 4294967295L); column += columnStep) {
-                    System.arraycopy(pixels, row * this.header.getSamplesPerPixel() + column * this.header.getSamplesPerPixel() * passWidth, passPixels, position, this.header.getSamplesPerPixel());
+                    System.arraycopy(pixels, (row * (int)(this.header.getWidth() & 4294967295L) + column) * this.header.getSamplesPerPixel(), passPixels, position, this.header.getSamplesPerPixel());
                     position += this.header.getSamplesPerPixel();
                 }
             }
