@@ -79,11 +79,11 @@ public class TextLineNode extends TreeNode
                     }
                     this.offset = spacing;
                     this.getAttributes().store(13, this.offset);
-                    // Reads attribute 4 by unboxing, so this assumes 4 is present whenever 26 is.
-                    // For example, a sum of 20, spacing 14 and an attribute 26 of 2 give 8, which
-                    // is stored only if it is below the current value of 4.
+                    // A missing attribute 4 counts as 0. For example, a sum of 20, spacing 14 and
+                    // an attribute 26 of 2 give 8, which is stored only if it is below the current
+                    // value of 4.
                     if (combined > spacing && this.getAttributes().has(26)) {
-                        final float floatValue = (float)this.getAttributes().get(4);
+                        final float floatValue = this.getAttributes().has(4) ? ((Float)this.getAttributes().get(4)) : 0.0f;
                         final float adjusted = combined - spacing + (float)this.getAttributes().get(26);
                         if (adjusted < floatValue) {
                             this.getAttributes().store(4, adjusted);
