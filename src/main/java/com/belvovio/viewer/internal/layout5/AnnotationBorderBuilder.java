@@ -274,7 +274,10 @@ public class AnnotationBorderBuilder {
 
                                 GraphicNode graphic = new GraphicNode();
                                 graphic.addChild(geom_mask);
-                                graphic.setFill((ValueHolder) candidate.getAnnotation().getFill());
+                                graphic.setFill(candidate.getAnnotation().getFill() != null
+                                        ? (ValueHolder) candidate.getAnnotation().getFill()
+                                        : TypeCast.<ValueHolder>cast(candidate.getAnnotation().getStroke().getBrush(),
+                                                ValueHolder.class));
                                 root.addChild(graphic);
                             }
                         }

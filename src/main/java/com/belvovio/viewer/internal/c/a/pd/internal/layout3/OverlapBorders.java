@@ -165,9 +165,11 @@ public class OverlapBorders {
 
                         Path2 path = new Path2();
                         path.addChild((fig));
-                        // The patch reuses the original item's fill brush, so it matches the
-                        // colour both shapes share.
-                        path.setFillBrush((SolidBrush2) originalItem.getNode().getFillBrush());
+                        // The patch reuses the original item's fill brush, or its pen brush when
+                        // it has no fill, so it matches the colour both shapes share.
+                        path.setFillBrush(originalItem.getNode().getFillBrush() != null
+                                ? (SolidBrush2) originalItem.getNode().getFillBrush()
+                                : TypeHelper.cast(originalItem.getNode().getPen().getBrush(), SolidBrush2.class));
                         page.addChild((path));
 
                     }
