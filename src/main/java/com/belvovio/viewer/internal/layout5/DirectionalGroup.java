@@ -101,7 +101,7 @@ public class DirectionalGroup extends ShapeGroup {
          ItemWrapper current = (ItemWrapper)iterator.next();
          if (!(current.getElement() instanceof ContainerTextGrouping)) {
             NodeCollection neighbours = this.isVertical() ? this.findSameLine(current, 0.5F, 0.0F) : this.findAfter(current, 0.0F, 0.5F);
-            neighbours.add(filterOverlapping(current, this.isVertical(), neighbours));
+            neighbours.removeAll(filterOverlapping(current, this.isVertical(), neighbours));
             if (!neighbours.isEmpty()) {
                ShapeGroup tempGroup = TypeCast.castTo(current.getElement(), ShapeGroup.class);
                if (tempGroup != null) {

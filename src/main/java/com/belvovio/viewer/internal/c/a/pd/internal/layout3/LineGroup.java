@@ -139,7 +139,7 @@ public class LineGroup extends ElementGroup
 				continue;
 
 			SortedItemCollection hits = isHorizontal() ? findAboveAll(entity, 0.5F, 0) : findBelowNearest(entity, 0, 0.5F);
-			hits.addAll(selectOverlapping(entity, isHorizontal(), hits));
+			hits.removeAll(selectOverlapping(entity, isHorizontal(), hits));
 
 			if (!hits.isEmpty())
 			{
