@@ -333,8 +333,8 @@ public class ElementHierarchyBuilder {
             }
         }
 
-        // Add all
-        adjElements.addAllFrom(filterByAlignment(toPage, orientation, adjElements));
+        // Remove the filtered elements
+        adjElements.removeAll(filterByAlignment(toPage, orientation, adjElements));
 
         // Chain group
         adjElements.retainAll(groupContent);
