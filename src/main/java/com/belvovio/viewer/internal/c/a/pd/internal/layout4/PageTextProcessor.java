@@ -238,7 +238,7 @@ public class PageTextProcessor {
                         if (relSer.getRowCount() > 1
                                 && dist > -relLine.getBounds().getMaxGap() / 2f
                                 && relLine.getBounds().getX() >= relSer.getBounds().getX()
-                                && relLine.getBounds().getX() <= (relSer.getBounds().getX() + relSer.getBounds().getWidth()) / 2f
+                                && relLine.getBounds().getX() <= relSer.getBounds().getX() + relSer.getBounds().getWidth() / 2f
                                 && relLine.getBounds().getHeight() / relSer.getBounds().getHeight() >= .5f
                                 && relLine.getBounds().getHeight() / relSer.getBounds().getHeight() < 1.2f
                                 && Math.abs(((Double) relSer.getDistances().get(0)).doubleValue()
