@@ -316,7 +316,7 @@ public class SegmentSplitter {
                         widthSuits = TextGeometry.approximatelyEquals(proportion.get(pos - startIndex), avg,
                                 TOLERANCE_RATIO * width);
                         widthSuits |= series.getRow(pos).getItem(0) instanceof Gap
-                                || series.getRow(startIndex).getItem(0) instanceof Gap;
+                                || series.getRow(pos + 1).getItem(0) instanceof Gap;
 
                         if (widthSuits)
                             ClusterMerger.transferFirstLeaf(series, pos + direction, item, limited);

@@ -347,11 +347,10 @@ public class FragmentSplitter {
 
                         // A neighbouring delta joins if it lies within 0.15 of the pair's spacing
                         // from the centroid; a spacing of 12 allows plus or minus 1.8. Pictures in
-                        // the neighbour row, or in the first row of the range, are always
-                        // accepted.
+                        // either row next to the delta are always accepted.
                         boolean satisfied = GeometryUtil.withinRange(distance.get(index - start), centroid, pivot * tolerance) ||
                                 dataset.get(index).getX(0) instanceof PictureElement ||
-                                dataset.get(start).getX(0) instanceof PictureElement;
+                                dataset.get(index + 1).getX(0) instanceof PictureElement;
 
                         if (!satisfied)
                             break;
