@@ -234,7 +234,7 @@ public class ClusterMerger {
         NodeCollection groups = new NodeCollection();
         for (ItemWrapper merger : mergers)
             if (merger.getItem() instanceof DirectionalGroup) groups.add(merger);
-        mergers.addAll(groups);
+        mergers.removeAll(groups);
     }
 
     // ========================================================

@@ -303,7 +303,7 @@ public class PathJoiner {
                 tmp.add(selectedItem);
             }
         }
-        selectedItems.addAllFrom(tmp);
+        selectedItems.removeAll(tmp);
     }
 
     private static boolean allShared(List<LayoutElement> pickedSequence, SortedItemCollection items) {
