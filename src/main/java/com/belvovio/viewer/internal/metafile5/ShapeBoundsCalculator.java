@@ -455,19 +455,19 @@ public class ShapeBoundsCalculator extends ArcTo {
     }
 
     /**
-     * Axis points go to the quadrant they open: positive x to 1, positive y to 2, negative x to 3,
-     * negative y and the center itself to 4.
+     * Axis points go to the quadrant they open: positive x to 1, negative y to 2, negative x to 3,
+     * positive y and the center itself to 4.
      */
     private static int getQuadrant(FloatPoint point) {
-        if (point.getX() > 0.0F && point.getY() >= 0.0F) {
+        if (point.getX() > 0.0F && point.getY() <= 0.0F) {
             return 1;
         }
 
-        if (point.getX() <= 0.0F && point.getY() > 0.0F) {
+        if (point.getX() <= 0.0F && point.getY() < 0.0F) {
             return 2;
         }
 
-        if (point.getX() < 0.0F && point.getY() <= 0.0F) {
+        if (point.getX() < 0.0F && point.getY() >= 0.0F) {
             return 3;
         }
 

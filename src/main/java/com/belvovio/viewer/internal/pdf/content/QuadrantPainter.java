@@ -272,13 +272,13 @@ public class QuadrantPainter extends PathRenderer {
 
     // Quadrant (1..4) of a point relative to the ellipse center.
     private static int quadrantOf(PointF2 p) {
-        if (p.getX() > 0 && p.getY() >= 0) {
+        if (p.getX() > 0 && p.getY() <= 0) {
             return 1;
         }
-        if (p.getX() <= 0 && p.getY() > 0) {
+        if (p.getX() <= 0 && p.getY() < 0) {
             return 2;
         }
-        if (p.getX() < 0 && p.getY() <= 0) {
+        if (p.getX() < 0 && p.getY() >= 0) {
             return 3;
         }
         return 4;

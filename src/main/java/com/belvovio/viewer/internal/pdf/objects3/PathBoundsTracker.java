@@ -334,16 +334,16 @@ public class PathBoundsTracker extends GraphicsVisitor
 
 
     /**
-     * Each boundary ray belongs to exactly one quadrant: 1 is x>0, y>=0; 2 is x<=0, y>0; 3 is x<0,
-     * y<=0; everything else, including the centre itself, is 4.
+     * Each boundary ray belongs to exactly one quadrant: 1 is x>0, y<=0; 2 is x<=0, y<0; 3 is x<0,
+     * y>=0; everything else, including the centre itself, is 4.
      */
     private static int getQuadrant(PointF2 point)
     {
-        if (point.getX() > 0 && point.getY() >= 0)
+        if (point.getX() > 0 && point.getY() <= 0)
             return 1;
-        if (point.getX() <= 0 && point.getY() > 0)
+        if (point.getX() <= 0 && point.getY() < 0)
             return 2;
-        if (point.getX() < 0 && point.getY() <= 0)
+        if (point.getX() < 0 && point.getY() >= 0)
             return 3;
 
         return 4;

@@ -278,12 +278,12 @@ public class PathRenderer extends FontFormatException2 {
 
     /**
      * Gives the quarter of a center-relative offset, and each axis belongs to exactly one quarter.
-     * Examples: (20, 0) is 1, (0, 5) is 2 and (-3, 0) is 3. Both (0, 0) and (0, -5) are 4.
+     * Examples: (20, 0) is 1, (0, -5) is 2 and (-3, 0) is 3. Both (0, 0) and (0, 5) are 4.
      */
     private static int quadrantOf(PointF2 rightBottom) {
-        if (rightBottom.getX() > 0 && rightBottom.getY() >= 0) return 1;
-        else if (rightBottom.getX() <= 0 && rightBottom.getY() > 0) return 2;
-        else if (rightBottom.getX() < 0 && rightBottom.getY() <= 0) return 3;
+        if (rightBottom.getX() > 0 && rightBottom.getY() <= 0) return 1;
+        else if (rightBottom.getX() <= 0 && rightBottom.getY() < 0) return 2;
+        else if (rightBottom.getX() < 0 && rightBottom.getY() >= 0) return 3;
         return 4;
     }
 

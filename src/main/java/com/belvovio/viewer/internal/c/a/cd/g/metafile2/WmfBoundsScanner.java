@@ -378,17 +378,17 @@ class WmfBoundsScanner extends RenderSink {
     }
 
     /**
-     * Points on an axis go to one side: (3,0) gives 1, (0,5) gives 2, (-3,0) gives 3, (0,-5) gives
+     * Points on an axis go to one side: (3,0) gives 1, (0,-5) gives 2, (-3,0) gives 3, (0,5) gives
      * 4, and the center itself gives 4.
      */
     private static int quadrant(FloatPoint point) {
-        if (point.getX() > 0.0f && point.getY() >= 0.0f) {
+        if (point.getX() > 0.0f && point.getY() <= 0.0f) {
             return 1;
         }
-        if (point.getX() <= 0.0f && point.getY() > 0.0f) {
+        if (point.getX() <= 0.0f && point.getY() < 0.0f) {
             return 2;
         }
-        if (point.getX() < 0.0f && point.getY() <= 0.0f) {
+        if (point.getX() < 0.0f && point.getY() >= 0.0f) {
             return 3;
         }
         return 4;

@@ -520,22 +520,22 @@ class MetafileSizeScanner extends MetafileRenderer
     }
 
     /**
-     * Points on an axis belong to exactly one quadrant: +X to 1, +Y to 2, -X to 3, and -Y and the
+     * Points on an axis belong to exactly one quadrant: +X to 1, -Y to 2, -X to 3, and +Y and the
      * center itself to 4.
      */
     private static int quadrantOf(FloatPoint point)
     {
-        if (point.getX() > 0f && point.getY() >= 0f)
+        if (point.getX() > 0f && point.getY() <= 0f)
         {
             return 1;
         }
 
-        if (point.getX() <= 0f && point.getY() > 0f)
+        if (point.getX() <= 0f && point.getY() < 0f)
         {
             return 2;
         }
 
-        if (point.getX() < 0f && point.getY() <= 0f)
+        if (point.getX() < 0f && point.getY() >= 0f)
         {
             return 3;
         }

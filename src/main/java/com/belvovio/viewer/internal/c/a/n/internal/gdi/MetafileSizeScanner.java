@@ -396,20 +396,20 @@ public class MetafileSizeScanner extends DrawingCanvas {
 
     /**
      * Sorts a center-relative point into quarters 1 to 4 by the signs of x and y. Each half-axis
-     * belongs to exactly one quarter: (5,0) gives 1, (0,5) gives 2, (-5,0) gives 3, and (0,-5) and
+     * belongs to exactly one quarter: (5,0) gives 1, (0,-5) gives 2, (-5,0) gives 3, and (0,5) and
      * the center (0,0) both give 4. Every input therefore returns a value, so this method never
      * reaches the "Unknown quarter." defaults.
      */
     private static int quadrantOf(FloatPoint point) {
-        if (point.getX() > 0 && point.getY() >= 0) {
+        if (point.getX() > 0 && point.getY() <= 0) {
             return 1;
         }
 
-        if (point.getX() <= 0 && point.getY() > 0) {
+        if (point.getX() <= 0 && point.getY() < 0) {
             return 2;
         }
 
-        if (point.getX() < 0 && point.getY() <= 0) {
+        if (point.getX() < 0 && point.getY() >= 0) {
             return 3;
         }
 

@@ -384,15 +384,15 @@ public class GraphicsTarget extends RenderTarget {
 
     /**
      * The boundaries are half-open so each point falls in exactly one quadrant. The positive x
-     * axis is 1, the positive y axis is 2, and the negative x axis is 3. The negative y axis and
+     * axis is 1, the negative y axis is 2, and the negative x axis is 3. The positive y axis and
      * the centre itself are 4.
      */
     private static int getQuadrant(PointF2 pt) {
-        if (pt.getX() > 0 && pt.getY() >= 0) {
+        if (pt.getX() > 0 && pt.getY() <= 0) {
             return 1;
-        } else if (pt.getX() <= 0 && pt.getY() > 0) {
+        } else if (pt.getX() <= 0 && pt.getY() < 0) {
             return 2;
-        } else if (pt.getX() < 0 && pt.getY() <= 0) {
+        } else if (pt.getX() < 0 && pt.getY() >= 0) {
             return 3;
         } else {
             return 4;

@@ -381,15 +381,15 @@ class MetafileBoundsScanner extends PathOperation2 {
 
     // Quadrant (1..4) of a vector relative to the ellipse center.
     private static int getQuadrant(FloatPoint v) {
-        // Axes are split so every vector has exactly one quadrant: +X belongs to 1, +Y to 2, -X to
-        // 3 and -Y to 4. The zero vector falls through to 4.
-        if (v.getX() > 0.0f && v.getY() >= 0.0f) {
+        // Axes are split so every vector has exactly one quadrant: +X belongs to 1, -Y to 2, -X to
+        // 3 and +Y to 4. The zero vector falls through to 4.
+        if (v.getX() > 0.0f && v.getY() <= 0.0f) {
             return 1;
         }
-        if (v.getX() <= 0.0f && v.getY() > 0.0f) {
+        if (v.getX() <= 0.0f && v.getY() < 0.0f) {
             return 2;
         }
-        if (v.getX() < 0.0f && v.getY() <= 0.0f) {
+        if (v.getX() < 0.0f && v.getY() >= 0.0f) {
             return 3;
         }
         return 4;
