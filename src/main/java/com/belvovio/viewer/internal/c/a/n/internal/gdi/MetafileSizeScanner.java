@@ -224,9 +224,9 @@ public class MetafileSizeScanner extends DrawingCanvas {
         corners[0] = new FloatPoint(location.getX(), location.getY());
         corners[1] = new FloatPoint(location.getX() + renderedSize.getWidth(), location.getY());
         corners[2] = new FloatPoint(location.getX(), location.getY()
-                + MathUtils.ceiling(location.getY()) * renderedSize.getHeight());
+                + MathUtils.signum(location.getY()) * renderedSize.getHeight());
         corners[3] = new FloatPoint(location.getX() + renderedSize.getWidth(), location.getY()
-                + MathUtils.ceiling(location.getY()) * renderedSize.getHeight());
+                + MathUtils.signum(location.getY()) * renderedSize.getHeight());
         // The corners are mapped by the transform returned from computeTransform. They are then
         // added through includeEach with offset 0, so no world transform is applied here and text
         // gets no stroke padding.
