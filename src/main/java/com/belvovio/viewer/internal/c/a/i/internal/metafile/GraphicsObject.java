@@ -29,7 +29,7 @@ class GraphicsObject implements ContextPolicies {
             int top = r.readUInt16();
             float bottom = r.readUInt16();
 
-            for (int i = 0; i < numPoints; i++) {
+            for (int i = 0; i < numPoints / 2; i++) {
                 int left = r.readUInt16();
                 float right = r.readUInt16();
                 paths.addItem(new RectF(left, top, right - left, bottom - top));

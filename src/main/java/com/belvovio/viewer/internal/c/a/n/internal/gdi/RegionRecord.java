@@ -48,7 +48,7 @@ public class RegionRecord implements ScanRange
 
             int bottom = reader.readUInt16() & 0xffff;
 
-            for (int j = 0; j < count; j++)
+            for (int j = 0; j < count / 2; j++)
             {
                 int left = reader.readUInt16() & 0xffff;
 

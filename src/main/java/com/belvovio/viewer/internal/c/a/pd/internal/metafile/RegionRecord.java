@@ -51,7 +51,7 @@ public class RegionRecord implements MetafileObject {
             int scanLines = reader.readUInt16() & 0xffff;
             int topLine = reader.readUInt16() & 0xffff;
             int bottomLine = reader.readUInt16() & 0xffff;
-            for (int scanLineIdx = 0; scanLineIdx < scanLines; scanLineIdx++) {
+            for (int scanLineIdx = 0; scanLineIdx < scanLines / 2; scanLineIdx++) {
                 int x1 = reader.readUInt16() & 0xffff;
                 int x2 = reader.readUInt16() & 0xffff;
                 regions.addItem(new Rectangle2(x1, topLine, x2 - x1, bottomLine - topLine));

@@ -28,7 +28,7 @@ public class GdiRegion implements RecordSink {
             int top = r.readUInt16() & 0xffff;
             int bottom = r.readUInt16() & 0xffff;
 
-            for (int n = 0; n < scanCount; n++) {
+            for (int n = 0; n < scanCount / 2; n++) {
                 int left = r.readUInt16() & 0xffff;
                 int right = r.readUInt16() & 0xffff;
                 rects.addItem(new RectangleF2(left, top, right - left, bottom - top));
