@@ -23,8 +23,8 @@ public class OccurrenceRatio extends ValueSource implements ChartSeriesData<Occu
     {
         occurrences = negativeZeroFreqSum;
         totalBlocks = colorZeroFreqSum;
-        // Example: totalBlocks 3 and occurrences 5 give 3 * 4096 + 5 = 12293. equals compares only
-        // this value.
+        // Example: totalBlocks 3 and occurrences 5 give 3 * 4096 + 5 = 12293. equals compares both
+        // counts, so pairs that share this value stay distinct.
         hash = (totalBlocks << 12) + occurrences;
     }
 
@@ -55,7 +55,7 @@ public class OccurrenceRatio extends ValueSource implements ChartSeriesData<Occu
     }
 
     /**
-     * Compares two OccurrenceRatio objects by type and hash code.
+     * Compares two OccurrenceRatio objects by type and both counts.
      */
     @Override
     public boolean equals(Object obj)
@@ -64,7 +64,7 @@ public class OccurrenceRatio extends ValueSource implements ChartSeriesData<Occu
     }
 
     /**
-     * Compares two OccurrenceRatio objects by type and hash code.
+     * Compares two OccurrenceRatio objects by type and both counts.
      */
     public boolean isEqualTo(OccurrenceRatio other)
     {
@@ -74,7 +74,7 @@ public class OccurrenceRatio extends ValueSource implements ChartSeriesData<Occu
             return true;
         if (ObjectUtil.getType(this) != ObjectUtil.getType(other))
             return false;
-        return hashCode() == other.hashCode();
+        return occurrences == other.occurrences && totalBlocks == other.totalBlocks;
     }
 
 }

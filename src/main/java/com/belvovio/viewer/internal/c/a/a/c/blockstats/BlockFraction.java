@@ -32,7 +32,7 @@ class BlockFraction extends ValueKey {
     public BlockFraction(int occur, int len) {
         count = occur;
         total = len;
-        // The hash packs total above 12 bits of count. Keys stay distinct only while count is 0 to
+        // The hash packs total above 12 bits of count. It stays distinct only while count is 0 to
         // 4095; (count 4096, total 1) and (count 0, total 2) both give 8192.
         hash = (total << 12) + count;
     }
@@ -93,7 +93,7 @@ class BlockFraction extends ValueKey {
         if (ObjectUtils.getTypeOf(this) != ObjectUtils.getTypeOf(other)) {
             return false;
         }
-        // Equality rests on the hash alone, so it holds exactly when the packed values match.
-        return hashCode() == other.hashCode();
+        // Equality compares both values, so pairs that share the packed hash stay distinct.
+        return count == other.count && total == other.total;
     }
 }

@@ -19,9 +19,8 @@ public class SymbolEntropy extends DistortionKey {
     public SymbolEntropy(int occurrences, int totalBlocks) {
         this.occurrences = occurrences;
         this.totalBlocks = totalBlocks;
-        // (totalBlocks << 12) + occurrences. For example, (1, 3) gives 4099. Equality compares
-        // only this hash, so pairs with occurrences of 4096 or more can compare equal to other
-        // pairs.
+        // (totalBlocks << 12) + occurrences. For example, (1, 3) gives 4099. Pairs with
+        // occurrences of 4096 or more can share this hash, so equality compares both counts.
         hash = (this.totalBlocks << 12) + this.occurrences;
     }
 
@@ -63,6 +62,6 @@ public class SymbolEntropy extends DistortionKey {
             return false;
         }
 
-        return hashCode() == obj.hashCode();
+        return occurrences == obj.occurrences && totalBlocks == obj.totalBlocks;
     }
 }

@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.imaging.engine.core.codec.model.ValueBase;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 
 /**
- * Key for cached rate lookups. Equality compares only the packed hash. Pairs stay distinct only
+ * Key for cached rate lookups. Equality compares both counts; the packed hash is unique only
  * while occurrences is below 4096. For example, 3 of 10 packs to 10<<12 + 3 = 40963.
  */
 class BlockRatio extends ValueBase implements Equatable<BlockRatio> {
@@ -59,6 +59,6 @@ class BlockRatio extends ValueBase implements Equatable<BlockRatio> {
             return true;
         if (ObjectUtils.getTypeHandle(this) != ObjectUtils.getTypeHandle(other))
             return false;
-        return hashCode() == other.hashCode();
+        return occurrences == other.occurrences && totalBlocks == other.totalBlocks;
     }
 }
