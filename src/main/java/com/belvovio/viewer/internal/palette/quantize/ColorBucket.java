@@ -12,9 +12,9 @@ class ColorBucket implements Equatable<ColorBucket>, Comparable
 {
     private int count;
     private int alphaSum;
-    private int redSum;
-    private int greenSum;
-    private int blueSum;
+    private long redSum;
+    private long greenSum;
+    private long blueSum;
 
     public ColorBucket(int a, int r, int g, int b)
     {
@@ -23,11 +23,11 @@ class ColorBucket implements Equatable<ColorBucket>, Comparable
 
     public final Color averageColor()
     {
-        // count is at least 1 because the constructor accumulates once. Sums stay exact while
-        // count * 255 fits an int, that is up to 8,421,504 pixels.
-        int r = redSum / count;
-        int g = greenSum / count;
-        int b = blueSum / count;
+        // count is at least 1 because the constructor accumulates once. The colour sums are longs,
+        // so they cannot overflow for any image size.
+        int r = (int) (redSum / count);
+        int g = (int) (greenSum / count);
+        int b = (int) (blueSum / count);
 
         if (r < 0)
         {

@@ -9,9 +9,9 @@ import com.belvovio.viewer.internal.core.raster.imaging.internal.resources2.Arra
  */
 public class Bucket implements ArrayBase<Bucket>, Comparable
 {
-    private int sumR;
-    private int sumG;
-    private int sumB;
+    private long sumR;
+    private long sumG;
+    private long sumB;
     private int count;
 
 
@@ -29,9 +29,9 @@ public class Bucket implements ArrayBase<Bucket>, Comparable
     {
         // count is at least 1, since both constructors add one color. Alpha is never summed, so
         // the result is always opaque.
-        int r = this.sumR / this.count;
-        int g = this.sumG / this.count;
-        int b = this.sumB / this.count;
+        int r = (int) (this.sumR / this.count);
+        int g = (int) (this.sumG / this.count);
+        int b = (int) (this.sumB / this.count);
         if (r < 0)
         { r = 0; }
 
