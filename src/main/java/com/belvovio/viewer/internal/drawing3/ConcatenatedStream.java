@@ -331,8 +331,8 @@ public class ConcatenatedStream extends OffsetStream
 
             //new range for inserted stream
             oldRange.setEnd(oldRange.getStart() + leftBreakDelta);
-            // The tail's segment built below starts at oldRange.getEnd(), which must be read after
-            // this shortening so that it equals position.
+            // The tail's segment built below starts at the end of oldRange's segment, which must be
+            // read after this shortening so that it is the split point in the source.
             oldRange.getSegment().setEnd(oldRange.getSegment().getStart() + leftBreakDelta);
             final Range insertedRange = new Range(position,
                     position + (int) stream.getLength(),
@@ -343,8 +343,8 @@ public class ConcatenatedStream extends OffsetStream
                     insertedRange.getEnd() + rightBreakDelta,
                     new StreamSegment(
                             oldRange.getSegment().getStream(),
-                            oldRange.getEnd(),
-                            oldRange.getEnd() + rightBreakDelta
+                            oldRange.getSegment().getEnd(),
+                            oldRange.getSegment().getEnd() + rightBreakDelta
                     )
             );
 

@@ -233,7 +233,8 @@ public class RangeStream extends StreamContainer2 {
         StreamRange streamRange = new StreamRange(streamStartPosition, streamStartPosition + (int) stream.getLength(), new SourceRange(stream, 0, (int) stream.getLength()));
         // The right part becomes a new range after the inserted stream, backed by the same source
         // stream as the split range.
-        StreamRange negativeRange = new StreamRange(streamRange.getEnd(), streamRange.getEnd() + rightPartLength, new SourceRange(range.getSource().getStream3(), range.getEnd(), range.getEnd() + rightPartLength));
+        StreamRange negativeRange = new StreamRange(streamRange.getEnd(), streamRange.getEnd() + rightPartLength,
+                new SourceRange(range.getSource().getStream3(), range.getSource().getEnd(), range.getSource().getEnd() + rightPartLength));
 
         EntryIterable<StreamRange> insertProxy = new EntryIterable<StreamRange>();
         insertProxy.addItem(streamRange);

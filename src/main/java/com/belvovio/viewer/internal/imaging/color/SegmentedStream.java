@@ -140,7 +140,8 @@ public class SegmentedStream extends StreamWrapper {
                 Segment inserted = new Segment(position, position + (int) streamWrapper.getLength(), new SegmentSlice(streamWrapper,
                         0, (int) streamWrapper.getLength()));
                 Segment extra = new Segment(inserted.getEnd(), inserted.getEnd() + segmentRightOffset, new SegmentSlice(
-                        segment.getSlice().getStream(), segment.getEnd(), segment.getEnd() + segmentRightOffset));
+                        segment.getSlice().getStream(), segment.getSlice().getOffset() + segmentLeftOffset,
+                        segment.getSlice().getOffset() + segmentLeftOffset + segmentRightOffset));
                 ArrayList2<Segment> add = new ArrayList2<Segment>();
                 add.add(inserted);
                 add.add(extra);

@@ -150,8 +150,8 @@ public class CompositeStream extends SubRangeStream {
         Segment newSegment = new Segment(position1, position1 + (int)data.getLength(),
             new Slice(data, 0, (int)data.getLength()));
         Segment newBackSegment = new Segment(newSegment.getEnd(), newSegment.getEnd() + frontOffset,
-            new Slice(segment.getSlice().getSource(), segment.getEnd(),
-                segment.getEnd() + frontOffset));
+            new Slice(segment.getSlice().getSource(), segment.getSlice().getOffset() + backOffset,
+                segment.getSlice().getOffset() + backOffset + frontOffset));
 
         ItemList<Segment> migrationSegments = new ItemList<Segment>();
         migrationSegments.addItem(newSegment);

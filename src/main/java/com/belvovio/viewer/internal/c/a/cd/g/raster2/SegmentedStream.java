@@ -196,8 +196,8 @@ public class SegmentedStream extends ManagedStream {
         Segment insertedSegment = new Segment(position, position + (int) stream.getLength(),
                 new StreamSlice(stream, 0, (int) stream.getLength()));
         Segment rightSegment = new Segment(insertedSegment.getEnd(), insertedSegment.getEnd() + rightPartLength,
-                new StreamSlice(currentSegment.getSlice().getStream(), currentSegment.getEnd(),
-                        currentSegment.getEnd() + rightPartLength));
+                new StreamSlice(currentSegment.getSlice().getStream(), currentSegment.getSlice().getEnd(),
+                        currentSegment.getSlice().getEnd() + rightPartLength));
         ItemList<Segment> insertedSegments = new ItemList<Segment>();
         insertedSegments.addItem(insertedSegment);
         insertedSegments.addItem(rightSegment);
