@@ -497,6 +497,8 @@ public class ConcatenatedStream extends OffsetStream
             // The end position pos + count at a boundary resolves to the earlier range, so a read
             // ending exactly there does not touch the next range.
             int rightIndex = findRange(remaining, rng);
+            if (rightIndex == -1)
+                rightIndex = ranges.size() - 1;
 
             int offset2 = pos - ranges.get_Item(leftIndex).getStart();
             int position = ranges.get_Item(leftIndex).getSegment().getStart() + offset2;
@@ -531,7 +533,8 @@ public class ConcatenatedStream extends OffsetStream
                 return super.readByte();
             verifyNotDisposed();
 
-            read(singleByteBuffer);
+            if (read(singleByteBuffer) <= 0)
+                return -1;
             // The mask maps the signed byte to 0..255.
             return singleByteBuffer[0] & 0xFF;
         }

@@ -362,6 +362,8 @@ public class RangeStream extends StreamContainer2 {
         StreamRange startRange = startRangeOut[0];
         StreamRange[] endRangeOut = {null};
         int endIndex = findRange(finalPos, endRangeOut);
+        if (endIndex == -1)
+            endIndex = ranges.size() - 1;
         StreamRange endRange = endRangeOut[0];
 
         // Converts the virtual position into an offset within the start range's source. For
@@ -401,7 +403,8 @@ public class RangeStream extends StreamContainer2 {
 
         verifyNotDisposed();
         byte[] toRead = new byte[1];
-        read(toRead);
+        if (read(toRead) <= 0)
+            return -1;
         // Masks the signed byte into the range 0 to 255.
         return (int) toRead[0] & 0xFF;
     }

@@ -240,7 +240,7 @@ public class SegmentedStream extends StreamWrapper {
      * Reads across segments from the one holding the current position to the one holding position
      * + count. Example with [0,30) A, [30,50) B, [50,120) A@30: position 25, count 10 reads 5
      * bytes from A at 25, then 5 from B at 0. If position + count lies past the last segment,
-     * endSegIndex is -1 and nothing is read.
+     * reading stops at the end of the last segment.
      */
     @Override
     public int readInto(byte[] buffer, int offset, int count) {
@@ -255,6 +255,8 @@ public class SegmentedStream extends StreamWrapper {
             int startSegIndex = findSegment(destPosition, segmentDummy);
             segment = segmentDummy[0];
             int endSegIndex = findSegment(requiredPosition, segmentDummy);
+            if (endSegIndex == -1)
+                endSegIndex = this.segments.size() - 1;
             segment = segmentDummy[0];
             int applied = 0;
             int dif = destPosition - segments.get(startSegIndex).getStart();
@@ -286,7 +288,8 @@ public class SegmentedStream extends StreamWrapper {
         else {
             checkNotDisposed();
             byte[] bytes = new byte[1];
-            read(bytes);
+            if (read(bytes) <= 0)
+                return -1;
             // Masked to 0..255 so the byte is not sign-extended.
             return bytes[0] & 0xFF;
         }

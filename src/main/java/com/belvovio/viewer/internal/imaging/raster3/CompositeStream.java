@@ -272,6 +272,9 @@ public class CompositeStream extends SubRangeStream {
             Segment s1 = s1Boxed[0];
             Segment[] s2Boxed = new Segment[]{null};
             int n2 = findSegment(p2, s2Boxed);
+            if (n2 == -1) {
+                n2 = segments.size() - 1;
+            }
             Segment s2 = s2Boxed[0];
 
             // p1 may sit on the end of segment n1. That segment then yields no bytes, and reading
@@ -314,7 +317,9 @@ public class CompositeStream extends SubRangeStream {
 
         byte[] buffer = new byte[1];
 
-        readBytes(buffer);
+        if (readBytes(buffer) <= 0) {
+            return -1;
+        }
 
         return buffer[0] & 0x0FF;
     }

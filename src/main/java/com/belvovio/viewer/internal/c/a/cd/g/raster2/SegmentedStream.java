@@ -322,6 +322,8 @@ public class SegmentedStream extends ManagedStream {
         segment1 = segmentRef[0];
         segmentRef = new Segment[] { segment2 };
         int lastIndex = findSegment(i, segmentRef);
+        if (lastIndex == -1)
+            lastIndex = this.segments.size() - 1;
         segment2 = segmentRef[0];
         int j = position - ((Segment) this.segments.get_Item(firstIndex)).getStart();
         // k is the offset in the first underlying stream: its slice start plus how far position
@@ -355,7 +357,8 @@ public class SegmentedStream extends ManagedStream {
         if (segmentCount() == 1)
             return super.readByte();
         verifyNotDisposed();
-        read(this.singleByte);
+        if (read(this.singleByte) <= 0)
+            return -1;
         // Masks to 0..255 so the byte is returned unsigned.
         return this.singleByte[0] & 0xFF;
     }
