@@ -584,6 +584,8 @@ public class ConcatenatedStream extends OffsetStream
             {
                 int pos = (int) getPosition();
                 int remaining = pos + count;
+                if (remaining > getLength())
+                    setLength(remaining);
 
                 Range[] rng = new Range[1];
                 int leftIndex = findRange(pos, rng);

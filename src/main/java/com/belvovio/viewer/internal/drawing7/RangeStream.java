@@ -447,6 +447,8 @@ public class RangeStream extends StreamContainer2 {
             //find range for current position
             int pos = (int) getPosition();
             int finalPos = pos + count;
+            if (finalPos > getLength())
+                setLength(finalPos);
 
             StreamRange[] startRangeOut = {null};
             int startIndex = findRange(pos, startRangeOut);

@@ -344,6 +344,8 @@ public class SegmentedStream extends StreamWrapper {
             int startSegIndex = findSegment(destPosition, segmentDummy);
             segment = segmentDummy[0];
             int endSegIndex = findSegment(requiredPosition, segmentDummy);
+            if (endSegIndex == -1)
+                endSegIndex = this.segments.size() - 1;
             segment = segmentDummy[0];
             int applied = 0;
             int dif = destPosition - segments.get(startSegIndex).getStart();
@@ -355,8 +357,10 @@ public class SegmentedStream extends StreamWrapper {
                 currentSourcePosition = index == startSegIndex ? currentSourcePosition : slice.getSlice().getOffset();
                 destPosition = index == startSegIndex ? destPosition : slice.getStart();
                 stream.seek(currentSourcePosition);
-                int len = DoubleMath.min(slice.getEnd() - destPosition, requested);
+                int len = index == this.segments.size() - 1 ? requested : DoubleMath.min(slice.getEnd() - destPosition, requested);
                 stream.writeRange(buffer, offset + applied, len);
+                if (index == this.segments.size() - 1)
+                    slice.setEnd(Math.max(slice.getEnd(), destPosition + len));
                 applied += len;
                 requested -= len;
             }

@@ -371,6 +371,9 @@ public class CompositeStream extends SubRangeStream {
             Segment s1 = s1Boxed[0];
             Segment[] s2Boxed = new Segment[]{null};
             int n2 = findSegment(p2, s2Boxed);
+            if (n2 == -1) {
+                n2 = segments.size() - 1;
+            }
             Segment s2 = s2Boxed[0];
 
             int lpOffset = p1 - segments.get_Item(n1).getStart();
@@ -386,11 +389,14 @@ public class CompositeStream extends SubRangeStream {
                 p1 = n == n1 ? p1 : cs.getStart();
 
                 stm.setPosition(lOffset);
-                int read = MathUtils.minInt(cs.getEnd() - p1, l);
+                int read = n == segments.size() - 1 ? l : MathUtils.minInt(cs.getEnd() - p1, l);
 
-                // Writes overwrite source bytes in place and never insert data or change segment
-                // bounds.
+                // Writes overwrite source bytes in place and never insert data; only a write past
+                // the end grows the last segment.
                 stm.write(buffer, offset + r, read);
+                if (n == segments.size() - 1) {
+                    cs.setEnd(Math.max(cs.getEnd(), p1 + read));
+                }
 
                 r += read;
                 l -= read;

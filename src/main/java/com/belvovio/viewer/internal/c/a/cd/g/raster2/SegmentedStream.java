@@ -400,6 +400,8 @@ public class SegmentedStream extends ManagedStream {
         } else {
             Segment segment1 = null, segment2 = null;
             int position = (int) getPosition(), i = position + count;
+            if (i > getLength())
+                setLength(i);
             Segment[] segmentRef = new Segment[] { segment1 };
             int firstIndex = findSegment(position, segmentRef);
             segment1 = segmentRef[0];
