@@ -30,12 +30,19 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
      */
     private AtomicInteger refCount = new AtomicInteger(1);
     private boolean disposed;
+    /**
+     * Position last reached through this wrapper, applied to the inner stream when it is reopened.
+     */
+    private long position;
 
     public ResilientStream(Stream2 target) {
         if (target == null) {
             throw new ArgumentNullException2("stream");
         }
         this.inner = target;
+        if (target.canSeek()) {
+            this.position = target.position();
+        }
     }
 
     public final int getRefCount() {
@@ -70,6 +77,7 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
         this.throwIfDisposed();
         try {
             this.inner.setLength(length);
+            this.position = this.inner.position();
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -186,6 +194,7 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
         this.throwIfDisposed();
         try {
             this.inner.writeByte(value);
+            this.position++;
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -198,7 +207,11 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
     public int read(byte[] buf, int idx, int amount) {
         this.throwIfDisposed();
         try {
-            return this.inner.read(buf, idx, amount);
+            int count = this.inner.read(buf, idx, amount);
+            if (count > 0) {
+                this.position += count;
+            }
+            return count;
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -211,7 +224,11 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
     public int readByte() {
         this.throwIfDisposed();
         try {
-            return this.inner.readByte();
+            int value = this.inner.readByte();
+            if (value >= 0) {
+                this.position++;
+            }
+            return value;
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -224,7 +241,8 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
     public long seek(long offset, int origin) {
         this.throwIfDisposed();
         try {
-            return this.inner.seek(offset, origin);
+            this.position = this.inner.seek(offset, origin);
+            return this.position;
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -238,6 +256,7 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
         this.throwIfDisposed();
         try {
             this.inner.setPosition(value);
+            this.position = value;
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -251,6 +270,7 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
         this.throwIfDisposed();
         try {
             this.inner.write(buf, idx, amount);
+            this.position += amount;
         } catch (ObjectDisposedException2 ex) {
             if (!this.tryReopen()) {
                 throw ex;
@@ -334,6 +354,7 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
                 if (fs != null) {
                     // The old inner stream is replaced here without being closed.
                     this.inner = StreamFactory.open(fs.getPath(), 3, 1, 1);
+                    this.inner.setPosition(this.position);
                     success = true;
                 } else if (CharFactory.isInstance(wrapper.getInnerStream(), BufferedStream.class)) {
                     found[0] = wrapper;
@@ -343,6 +364,7 @@ public class ResilientStream extends Stream2 implements ObjectSupplier {
                         fs = CharFactory.tryCast(wrapper.getInnerStream(), FileStream2.class);
                         if (fs != null) {
                             this.inner = StreamFactory.open(fs.getPath(), 3, 1, 1);
+                            this.inner.setPosition(this.position);
                             success = true;
                         }
                     }

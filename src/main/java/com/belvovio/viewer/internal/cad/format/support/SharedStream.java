@@ -28,6 +28,10 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
     private final AtomicInteger refCount;
     private final Object syncRoot;
     private boolean disposed;
+    /**
+     * Position last reached through this wrapper, applied to the inner stream when it is reopened.
+     */
+    private long position;
     private final boolean ownsInner;
     private OutputSink inner;
 
@@ -44,6 +48,9 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
         }
 
         inner = stream;
+        if (stream.canSeek()) {
+            position = stream.getPosition();
+        }
         // If the wrapped stream implements ISynchronized, its lock is used, so wrappers of the
         // same source share one monitor. Otherwise the stream object itself is the lock.
         syncRoot = syncRootOf(inner, inner);
@@ -102,6 +109,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
         checkNotDisposed();
         try {
             inner.setPosition(value);
+            position = value;
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 setPosition(value);
@@ -135,6 +143,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
         checkNotDisposed();
         try {
             inner.setLength(value);
+            position = inner.getPosition();
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 setLength(value);
@@ -271,6 +280,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
         checkNotDisposed();
         try {
             inner.writeByte(value);
+            position++;
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 writeByte(value);
@@ -284,7 +294,11 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
     public int read(byte[] buffer, int offset, int count) {
         checkNotDisposed();
         try {
-            return inner.read(buffer, offset, count);
+            int value = inner.read(buffer, offset, count);
+            if (value > 0) {
+                position += value;
+            }
+            return value;
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 return read(buffer, offset, count);
@@ -297,7 +311,11 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
     public int readByte() {
         checkNotDisposed();
         try {
-            return inner.readByte();
+            int value = inner.readByte();
+            if (value >= 0) {
+                position++;
+            }
+            return value;
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 return readByte();
@@ -310,7 +328,8 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
     public long seek(long offset, int origin) {
         checkNotDisposed();
         try {
-            return inner.seek(offset, origin);
+            position = inner.seek(offset, origin);
+            return position;
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 return seek(offset, origin);
@@ -324,6 +343,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
         checkNotDisposed();
         try {
             inner.write(buffer, offset, count);
+            position += count;
         } catch (ObjectDisposedException2 ex) {
             if (reopenStream()) {
                 write(buffer, offset, count);
@@ -430,6 +450,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
                 if (fileStream != null) {
                     // Replaces inner for all later calls on this wrapper.
                     inner = FileOperations.openFileWithFlags(fileStream.getName(), 3, 1, 1);
+                    inner.setPosition(position);
                     reopened = true;
                 }
             }

@@ -35,6 +35,10 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
      */
     private final AtomicInteger refCount = new AtomicInteger(1);
     private boolean disposed;
+    /**
+     * Position last reached through this wrapper, applied to the inner stream when it is reopened.
+     */
+    private long position;
     private final boolean ownsStream;
 
     public SynchronizedStream(ImageSource stream) {
@@ -42,6 +46,9 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
             throw new ArgumentNullException("stream");
         } else {
             this.innerStream = stream;
+            if (stream.canSeek()) {
+                this.position = stream.getPosition();
+            }
             // When the inner stream is Lockable its lock is shared, so both objects guard the same
             // monitor. Otherwise a private object is used.
             this.syncRoot = syncRootOrDefault(stream, new Object());
@@ -57,6 +64,9 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
             throw new ArgumentNullException("stream");
         } else {
             this.innerStream = stream;
+            if (stream.canSeek()) {
+                this.position = stream.getPosition();
+            }
             this.syncRoot = syncRootOrDefault(stream, new Object());
             this.ownsStream = ownsStream;
         }
@@ -111,6 +121,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
 
         try {
             this.innerStream.setPosition(value);
+            this.position = value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -141,6 +152,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
 
         try {
             this.innerStream.setLength(value);
+            this.position = this.innerStream.getPosition();
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -240,6 +252,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
                 throw new ArgumentNullException("bytes");
             } else {
                 this.innerStream.write(bs, 0, bs.length);
+                this.position += bs.length;
             }
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
@@ -256,6 +269,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
 
         try {
             this.innerStream.writeByte(value);
+            this.position++;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -273,7 +287,11 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
             if (bs == null) {
                 throw new ArgumentNullException("bytes");
             } else {
-                return this.innerStream.read(bs, 0, bs.length);
+                int count = this.innerStream.read(bs, 0, bs.length);
+                if (count > 0) {
+                    this.position += count;
+                }
+                return count;
             }
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
@@ -324,6 +342,9 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
                     for (; bytesCount > 0; bytesCount -= count) {
                         count = Math.min(buffer.length, bytesCount);
                         int bytesRead = this.innerStream.read(buffer, 0, count);
+                        if (bytesRead > 0) {
+                            this.position += bytesRead;
+                        }
                         // A short read counts as failure; the missing bytes are not read again.
                         if (bytesRead != count) {
                             throw new ImageException2("Copy operation cannot complete. Cannot read " + count + " bytes.");
@@ -353,7 +374,11 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
         checkNotDisposed();
 
         try {
-            return this.innerStream.read(buffer, offset, count);
+            int value = this.innerStream.read(buffer, offset, count);
+            if (value > 0) {
+                this.position += value;
+            }
+            return value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -368,7 +393,11 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
         checkNotDisposed();
 
         try {
-            return this.innerStream.readByte();
+            int value = this.innerStream.readByte();
+            if (value >= 0) {
+                this.position++;
+            }
+            return value;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -383,7 +412,8 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
         checkNotDisposed();
 
         try {
-            return this.innerStream.seek(offset, origin);
+            this.position = this.innerStream.seek(offset, origin);
+            return this.position;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -399,6 +429,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
 
         try {
             this.innerStream.write(buffer, offset, count);
+            this.position += count;
         } catch (ObjectDisposedException ex) {
             if (!tryRecoverStream()) {
                 throw ex;
@@ -520,11 +551,13 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
                 ManagedFileStream fileStream = TypeHelper.tryCast(managedStream, ManagedFileStream.class);
                 if (fileStream != null) {
                     this.innerStream = PathUtils2.open(fileStream.getName(), 3, 1, 1);
+                    this.innerStream.setPosition(this.position);
                     result = true;
                 } else if (managedStream instanceof StreamWrapper && findWrapper(managedStream, w)) {
                     fileStream = TypeHelper.tryCast(w[0].getValue(), ManagedFileStream.class);
                     if (fileStream != null) {
                         this.innerStream = PathUtils2.open(fileStream.getName(), 3, 1, 1);
+                        this.innerStream.setPosition(this.position);
                         result = true;
                     }
                 }
@@ -555,6 +588,7 @@ public final class SynchronizedStream extends ImageSource implements ValueSuppli
                     // Stops when bytesCount is used up or when a read returns 0 or less.
                     for (; bytesCount > 0 && (bytesRead = this.innerStream.read(buffer, 0, MathUtils.min(buffer.length, bytesCount))) > 0; bytesCount -= bytesRead) {
                         destinationStream.write(buffer, 0, bytesRead);
+                        this.position += bytesRead;
                     }
 
                 }

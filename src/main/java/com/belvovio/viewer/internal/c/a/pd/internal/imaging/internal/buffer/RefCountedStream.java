@@ -75,6 +75,10 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
     private final AtomicInteger refCount = new AtomicInteger(1);
     private final boolean ownsStream;
     private boolean disposed;
+    /**
+     * Position last reached through this wrapper, applied to the inner stream when it is reopened.
+     */
+    private long position;
     private Stream2 baseStream;
 
     /**
@@ -86,6 +90,9 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
         }
 
         this.baseStream = stream;
+        if (stream.canSeek()) {
+            this.position = stream.getPosition();
+        }
         // Nested wrappers resolve to the innermost lock that is provided. Locking any layer then
         // serializes access to the same base stream.
         this.syncRoot = RefCountedStream.syncRootOf(stream, new Object());
@@ -98,6 +105,9 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
         }
 
         this.baseStream = stream;
+        if (stream.canSeek()) {
+            this.position = stream.getPosition();
+        }
         this.syncRoot = RefCountedStream.syncRootOf(stream, new Object());
         this.ownsStream = ownsStream;
     }
@@ -141,6 +151,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
         checkNotDisposed();
         try {
             baseStream.setPosition(value);
+            position = value;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 setPosition(value);
@@ -168,6 +179,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
         checkNotDisposed();
         try {
             baseStream.setLength(value);
+            position = baseStream.getPosition();
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 setLength(value);
@@ -260,6 +272,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
             }
 
             baseStream.write(bytes, 0, bytes.length);
+            position += bytes.length;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 writeBytes(bytes);
@@ -274,6 +287,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
         checkNotDisposed();
         try {
             baseStream.writeByte(value);
+            position++;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 writeByte(value);
@@ -290,7 +304,11 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
                 throw new ArgumentNullException("bytes");
             }
 
-            return baseStream.read(bytes, 0, bytes.length);
+            int count = baseStream.read(bytes, 0, bytes.length);
+            if (count > 0) {
+                position += count;
+            }
+            return count;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 return readBytes(bytes);
@@ -339,6 +357,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
                     if (baseStream.read(temporaryBuffer, 0, bytesToRead) != bytesToRead) {
                         throw new NotInitializedException("Copy operation cannot complete. Cannot read " + bytesToRead + " bytes.");
                     }
+                    position += bytesToRead;
 
                     System.arraycopy(temporaryBuffer, 0, readBytes, copyIndex, bytesToRead);
                     copyIndex += bytesToRead;
@@ -359,7 +378,11 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
     public int read(byte[] b, int off, int len) {
         checkNotDisposed();
         try {
-            return baseStream.read(b, off, len);
+            int count = baseStream.read(b, off, len);
+            if (count > 0) {
+                position += count;
+            }
+            return count;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 return read(b, off, len);
@@ -372,7 +395,11 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
     public int readByte() {
         checkNotDisposed();
         try {
-            return baseStream.readByte();
+            int value = baseStream.readByte();
+            if (value >= 0) {
+                position++;
+            }
+            return value;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 return readByte();
@@ -385,7 +412,8 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
     public long seek(long offset, int origin) {
         checkNotDisposed();
         try {
-            return baseStream.seek(offset, origin);
+            position = baseStream.seek(offset, origin);
+            return position;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 return seek(offset, origin);
@@ -399,6 +427,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
         checkNotDisposed();
         try {
             baseStream.write(b, off, len);
+            position += len;
         } catch (ObjectDisposedException ex) {
             if (tryReopen()) {
                 write(b, off, len);
@@ -503,6 +532,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
                     // Only file streams can be reopened. The new stream replaces baseStream, and
                     // the old one is not disposed here.
                     baseStream = FileUtils.open(fileStream.getPath(), 3, 1, 1);
+                    baseStream.setPosition(position);
                     result = true;
                 }
             }
@@ -534,6 +564,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
                 int bytesRead = baseStream.read(buf, 0, MathUtils.min(buf.length, length));
                 if (bytesRead > 0) {
                     destinationStream.write(buf, 0, bytesRead);
+                    position += bytesRead;
                     length -= bytesRead;
                 } else {
                     break;
