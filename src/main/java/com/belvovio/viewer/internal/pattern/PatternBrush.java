@@ -220,8 +220,9 @@ public abstract class PatternBrush extends ContentWriter {
                     }
                 }
 
-                // A box with zero width or height cannot be rasterised, so it throws instead.
-                if (maxX == minX || maxY == minY) {
+                // A box with no points, or with zero width or height, cannot be rasterised, so it
+                // throws instead.
+                if (maxX <= minX || maxY <= minY) {
                     throw new ContentNode(brush);
                 }
 

@@ -270,9 +270,9 @@ public abstract class PatternBrush extends ContentStream {
                     }
                 }
 
-                // A box with zero width or height cannot produce a bitmap and is rejected with
-                // ContextException.
-                if (currentXmax != currentXscale && currentYmax != currentYscale) {
+                // A box with no points, or with zero width or height, cannot produce a bitmap and
+                // is rejected with ContextException.
+                if (currentXmax > currentXscale && currentYmax > currentYscale) {
                     RasterImage2 bitmap = new RasterImage2(
                             TypeUtil.toInt(currentXmax - currentXscale, 13),
                             TypeUtil.toInt((currentYmax - currentYscale), 13)
