@@ -60,9 +60,11 @@ public class PaletteMultiPixelShiftConverter extends PaletteMultiPixelConverter 
                 }
             }
             // Only a row that reaches lastByte writes its partly filled byte. Otherwise the
-            // pending bits stay in packedByte.
+            // pending bits of the last row stay in packedByte for the next call.
             if (lastRest && pixel > 0) {
                 destinationBuffer[startX2] = this.packedByte;
+                this.packedByte = (byte) 0;
+            } else if (srcRow < sourceRow - 1) {
                 this.packedByte = (byte) 0;
             }
         }

@@ -30,7 +30,8 @@ class PackedBitWriter extends PackedPaletteConverter {
             for (int j = 0; j < count; j++) {
                 // Several source bytes are merged into one destination byte
                 byte b = (byte) ((lookup[src[srcIndex++] & 0xFF] & 0xFF) >> (bitsPerItem * items));
-                // The accumulator is a field, so unflushed bits stay for the next row or call.
+                // The accumulator is a field, so bits unflushed after the last row stay for the
+                // next call.
                 accumulator |= b;
                 items++;
                 if (items == itemsPerBullk) {
@@ -41,6 +42,8 @@ class PackedBitWriter extends PackedPaletteConverter {
             }
             if (isLastPixel && items > 0) {
                 dst[dstIndex] = accumulator;
+                accumulator = 0;
+            } else if (i < srcHeight - 1) {
                 accumulator = 0;
             }
         }

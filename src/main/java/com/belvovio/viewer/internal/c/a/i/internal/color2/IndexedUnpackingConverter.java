@@ -11,7 +11,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.palette.ColorPalette2;
  */
 public class IndexedUnpackingConverter extends IndexedMultiBitConverter {
     /**
-     * Lives across rows and calls and is cleared only when written out.
+     * Lives across calls; it is cleared when written out and between the rows of a block.
      */
     private byte pendingByte;
 
@@ -65,6 +65,8 @@ public class IndexedUnpackingConverter extends IndexedMultiBitConverter {
             }
             if (flag && group > 0) {
                 destinationBuffer[destinationIndex] = pendingByte;
+                pendingByte = 0;
+            } else if (i < rowTotal - 1) {
                 pendingByte = 0;
             }
         }

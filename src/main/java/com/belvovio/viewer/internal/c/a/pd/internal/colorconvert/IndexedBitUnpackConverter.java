@@ -11,8 +11,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.palette.IndexedConverter;
  */
 public class IndexedBitUnpackConverter extends ClipRecord {
     /**
-     * Instance state: bits left when a row ends without a flush are ORed into the next row's first
-     * output byte.
+     * Instance state: bits left when the last row ends without a flush are ORed into the first
+     * output byte of the next call.
      */
     private byte bitBuffer;
 
@@ -61,6 +61,8 @@ public class IndexedBitUnpackConverter extends ClipRecord {
             // Flush a partially filled byte at the end of the region
             if (lastByte && j > 0) {
                 destination[destinationPosition] = bitBuffer;
+                bitBuffer = 0;
+            } else if (i < sourceHeight - 1) {
                 bitBuffer = 0;
             }
         }

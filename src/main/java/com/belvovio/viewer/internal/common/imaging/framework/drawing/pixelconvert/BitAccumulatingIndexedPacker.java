@@ -55,6 +55,8 @@ public class BitAccumulatingIndexedPacker extends IndexedPixelPacker {
             if (isLastPart && inPartIndex > 0) {
                 dstData[outIdxRow] = bitAccumulator;
                 bitAccumulator = 0;
+            } else if (line < lineCount - 1) {
+                bitAccumulator = 0;
             }
         }// end for line
     }
