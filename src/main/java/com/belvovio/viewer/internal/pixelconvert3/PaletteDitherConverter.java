@@ -69,7 +69,7 @@ public class PaletteDitherConverter extends YccConverterBase {
         final byte[] lumaPlane = planes[0];
         final byte[] cbPlane = planes[1];
         final byte[] crPlane = planes[2];
-        int destIndex = 0;
+        int destIndex = destOffset;
         final int maxIndex = this.maxIndex;
         final int transparentIndex = this.transparentIndex;
         final int destBitsPerPixel = this.destBitsPerPixel;
@@ -79,6 +79,7 @@ public class PaletteDitherConverter extends YccConverterBase {
         final int right = rect.getRight();
         for (int i = 0; i < rectHeight; ++i) {
             int shift = startShift;
+            destIndex = destOffset + i * destLen;
             for (int j = left; j < right; ++j) {
                 final int luma;
                 final int redIndex = (luma = (lumaPlane[srcIndex] & 0xFF)) + PaletteDitherConverter.crToRed[crPlane[srcIndex] & 0xFF];
@@ -88,7 +89,7 @@ public class PaletteDitherConverter extends YccConverterBase {
                 int colorIndex = this.paletteMatcher.getNearestColorIndex(argb);
                 colorIndex = ((colorIndex <= maxIndex) ? colorIndex : transparentIndex);
                 pendingByte |= (byte)(colorIndex << shift & 0xFF);
-                if ((shift -= destBitsPerPixel) < 0 || j + 1 == width) {
+                if ((shift -= destBitsPerPixel) < 0 || j + 1 == right) {
                     shift = shiftReset;
                     destData[destIndex++] = pendingByte;
                     pendingByte = 0;

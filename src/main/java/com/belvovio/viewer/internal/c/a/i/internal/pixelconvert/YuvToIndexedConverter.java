@@ -118,7 +118,7 @@ public class YuvToIndexedConverter extends YuvToRgbConverterBase {
         byte[] Cb = src[1];
         byte[] Cr = src[2];
 
-        dstIdx = 0;
+        dstIdx = dstOffset;
 
         int startShift = (pixelsPerByte - (startX / sourceBitsPerPixel) % pixelsPerByte - 1) * this.destinationBitsPerPixel;
 
@@ -132,6 +132,7 @@ public class YuvToIndexedConverter extends YuvToRgbConverterBase {
 
         for (y = 0; y < srcH; y++) {
             shift = startShift;
+            dstIdx = dstOffset + y * dstLeft;
             for (int x = region.getLeft(); x < srcW; x++) {
                 yy = Y[srcIdx] & 0xff;
                 cb = Cb[srcIdx] & 0xff;
@@ -151,7 +152,7 @@ public class YuvToIndexedConverter extends YuvToRgbConverterBase {
                 tmp = (byte) (tmp & 0xff | (byte) ((ind << shift) & 0xff));
 
                 shift -= destBpp;
-                if ((shift < 0) || (x + 1 == srcLeft)) {
+                if ((shift < 0) || (x + 1 == srcW)) {
                     shift = initShift;
                     dst[dstIdx++] = tmp;
                     tmp = 0;
