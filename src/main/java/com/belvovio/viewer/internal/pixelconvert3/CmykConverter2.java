@@ -53,7 +53,7 @@ public class CmykConverter2 extends YccConverterBase {
 
    @Override
    protected void convertPlanarLine(Rectangle2 rectangle, byte[][] components, int offset1, int offset2, int offset3, int lineCount, byte[] decodedPixels, int offset4, int pixelCount, int offset5) {
-      int outIndex = 0;
+      int outIndex = offset4;
       int lineGap = offset5 - rectangle.getWidth();
       int left = rectangle.getLeft();
       int srcIndex = offset1 + left + rectangle.getTop() * offset5;
@@ -67,9 +67,10 @@ public class CmykConverter2 extends YccConverterBase {
       int height = rectangle.getHeight();
       int right = rectangle.getRight();
 
-      // The row count comes from the rectangle height, not from lineCount. Output is written back
-      // to back from index 0.
+      // The row count comes from the rectangle height, not from lineCount. Output rows start at
+      // offset4 and are pixelCount bytes apart.
       for(int line = 0; line < height; ++line) {
+         outIndex = offset4 + line * pixelCount;
          for(int x = left; x < right; ++x) {
             byte luma = lumaPlane[srcIndex];
             byte cb = cbPlane[srcIndex];

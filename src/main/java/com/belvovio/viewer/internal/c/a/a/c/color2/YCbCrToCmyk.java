@@ -60,7 +60,7 @@ public class YCbCrToCmyk extends YCbCrConverter {
 
     @Override
     protected void writePlanarRows(Rectangle2 rectangle, byte[][] sourceBuffer, int bufferedRowOffset, int pixelFrom, int rowCount, int bytesWidth, byte[] destinationBuffer, int destinationRowTo, int destinationRowFrom, int stride) {
-        int destinationOffset = 0;
+        int destinationOffset = destinationRowTo;
         int rgbvalue, Rdata, Gdata, Bdata;
 
         int sourceOffset = bufferedRowOffset;
@@ -79,9 +79,10 @@ public class YCbCrToCmyk extends YCbCrConverter {
         byte[] localCrData = sourceBuffer[2];
 
         // Y, Cb and Cr come from separate planes and are mapped to RGB through the helper table
-        // before the same CMYK split. Output starts at index 0, four bytes per pixel, with no row
-        // gaps.
+        // before the same CMYK split. Output starts at destinationRowTo, four bytes per pixel, with
+        // rows destinationRowFrom bytes apart.
         for (int i = 0; i < rectangle.getHeight(); i++) {
+            destinationOffset = destinationRowTo + i * destinationRowFrom;
             for (int j = rectangle.getLeft(); j < rectangle.getRight(); j++) {
                 byte YValue = localYData[sourceOffset], Cb_value = localCbData[sourceOffset],
                         Cr_value = localCrData[sourceOffset];

@@ -85,8 +85,8 @@ public class YccToCmykConverter extends ChannelConverterBase {
      * @param componentWidth           Width of component
      * @param componentHeight      Height of third component
      * @param targetPixels     Output port
-     * @param targetStep       Output step
-     * @param dstBase     Output position offset
+     * @param targetStep       Output position offset
+     * @param dstBase     Output row stride
      * @param scanLineSize Scan line size of the input components
      */
     @Override
@@ -95,19 +95,20 @@ public class YccToCmykConverter extends ChannelConverterBase {
         // counter for input position (index of component buffer)
         int inputCounter = x + region.getLeft() + (region.getTop() * scanLineSize);
         // counter for output position (index of result buffer)
-        int outputCounter = 0;
+        int outputCounter = targetStep;
         final int paletteOffset = this.palette.getOffset();
         final byte[] chanelY = sourcePixels[0];
         final byte[] chanelK = sourcePixels[1];
         final byte[] chanelJ = sourcePixels[2];
         final byte[] paletteData = this.palette.getData();
-        // The row count comes from the region height, and the output is written from index 0, 4
-        // bytes per pixel.
+        // The row count comes from the region height, and the output is written from targetStep, 4
+        // bytes per pixel, with rows dstBase bytes apart.
         final int rowsCount = region.getHeight();
         // This is the end column, not a count; columns run from region.getLeft() up to it.
         final int colsCount = region.getRight();
         // look up r,g,b from YCbCr, then convert to CMYK
         for (int row = 0; row < rowsCount; row++) {
+            outputCounter = targetStep + row * dstBase;
             for (int col = region.getLeft(); col < colsCount; col++) {
 
                 // These bytes stay signed and are masked with 0xff at each use, so table and

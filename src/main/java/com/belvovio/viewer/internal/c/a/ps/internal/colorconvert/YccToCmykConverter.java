@@ -96,11 +96,12 @@ public class YccToCmykConverter extends YCbCrTableBase {
 
     /**
      * This is the planar variant. It reads Y, Cb and Cr from data[0..2], takes RGB from the lookup
-     * tables, and writes the same four-byte layout as convertLine into target starting at index 0.
+     * tables, and writes the same four-byte layout as convertLine into target from index, with
+     * rows len1 bytes apart.
      */
     @Override
     protected void convertPlanarLine(Rectangle2 rect, byte[][] data, int unpadWidth, int width, int stride, int colorComponentNumber, byte[] target, int index, int len1, int unpad) {
-        int outputIndex = 0;
+        int outputIndex = index;
         // After each row this gap moves srcIdx from the rectangle's right edge to its left edge on
         // the next row of width unpad.
         int unpadRight = unpad - rect.getWidth();
@@ -115,6 +116,7 @@ public class YccToCmykConverter extends YCbCrTableBase {
         int height = rect.getHeight();
         int right = rect.getRight();
         for (int i = 0; i < height; i++) {
+            outputIndex = index + i * len1;
             for (int j = left; j < right; j++) {
                 byte byteY = dataY[srcIdx];
                 byte byteCb = dataCb[srcIdx];

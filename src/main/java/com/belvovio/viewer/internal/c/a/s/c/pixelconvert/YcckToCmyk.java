@@ -66,7 +66,7 @@ public class YcckToCmyk extends YCbCrConverter {
     @Override
     protected void convertPlanarRows(IntRect rect, byte[][] planes, int srcOffset, int srcBitOffset, int width, int height,
                                      byte[] dst, int dstOffset, int dstStride, int planeStride) {
-        int dstIndex = 0;
+        int dstIndex = dstOffset;
         int rowSkip = planeStride - rect.getWidth();
         int srcIndex = srcOffset + rect.getLeft();
         int tableOffset = LookupTables.getClampOffset();
@@ -76,6 +76,7 @@ public class YcckToCmyk extends YCbCrConverter {
         byte[] crPlane = planes[2];
 
         for (int row = 0; row < rect.getHeight(); ++row) {
+            dstIndex = dstOffset + row * dstStride;
             for (int x = rect.getLeft(); x < rect.getRight(); ++x) {
                 byte luma = lumaPlane[srcIndex];
                 byte cb = cbPlane[srcIndex];

@@ -64,7 +64,7 @@ public class YCbCrToCmykRgbaConverter extends PaletteRowConverter {
         int srcY = area.getTop();
 
         index = srcPos + srcX + srcY * cx;
-        dstIndex = 0;
+        dstIndex = dstPos;
         int paletteGlobalOffset = this.palette.getBaseOffset();
         byte[] palette = this.palette.getTable();
         int right = area.getRight();
@@ -72,6 +72,7 @@ public class YCbCrToCmykRgbaConverter extends PaletteRowConverter {
         // Rows are counted by area.getHeight(), and the same cx - width skip is applied after each
         // row.
         for (int row = 0; row < bottom; row++) {
+            dstIndex = dstPos + row * dstAlpha;
             for (int x = srcX; x < right; x++) {
                 byte yData = srcData[0][index];
                 byte cbData = srcData[1][index];
