@@ -14,10 +14,12 @@ class ShapeRecordReader
 		long offset = bcr.getBaseStream().getPosition();
 		obj.setLink(ObjectRecordReader.readObject(bcr));
 		int readed = (int) (bcr.getBaseStream().getPosition() - offset);
-		if (obj.getIndex() != readed)
+		if (readed > obj.getIndex())
 		{
 			throw new ShapeException("Readed more bytes than the object size.");
 		}
+		// Bytes of the declared size that the object data left unread are skipped.
+		bcr.getBaseStream().seek(obj.getIndex() - readed, 1);
 		return obj;
 	}
 

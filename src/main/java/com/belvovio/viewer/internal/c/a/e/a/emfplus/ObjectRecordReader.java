@@ -12,9 +12,11 @@ class ObjectRecordReader {
         long beginObjectPosition = binaryReader.getStream().getPosition();
         objectRecord.setChild(ObjectPayloadReader.readPayload(binaryReader));
         int objectReadedSize = (int) (binaryReader.getStream().getPosition() - beginObjectPosition);
-        if (objectRecord.getIndex() != objectReadedSize) {
+        if (objectReadedSize > objectRecord.getIndex()) {
             throw new GeometryException("Readed more bytes than the object size.");
         }
+        // Bytes of the declared size that the object data left unread are skipped.
+        binaryReader.getStream().seek(objectRecord.getIndex() - objectReadedSize, 1);
 
         return objectRecord;
     }

@@ -16,10 +16,12 @@ class PathDataReader2
 		int actualReadLength =	(int) (reader.getBaseStream().getPosition() - bytePositionAbsolute);
 
 		int headerSize = data.getSize();
-		if (actualReadLength != headerSize)
+		if (actualReadLength > headerSize)
 		{
 			throw new PdfParseException("Readed more bytes than the object size.");
 		}
+		// Bytes of the declared size that the object data left unread are skipped.
+		reader.getBaseStream().seek(headerSize - actualReadLength, 1);
 
 		return data;
 	}
