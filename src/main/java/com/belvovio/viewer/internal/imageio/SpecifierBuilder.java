@@ -187,8 +187,8 @@ public class SpecifierBuilder {
     }
 
     private boolean isFourChannel8() {
-        return samplesPerPixel == 4 || (samplesPerPixel == 5 && extraSamples.length == 1 && bitDepths[0] == 8
-            && bitDepths[1] == 8 && bitDepths[2] == 8 && bitDepths[3] == 8);
+        return (samplesPerPixel == 4 || (samplesPerPixel == 5 && extraSamples.length == 1)) && bitDepths[0] == 8
+            && bitDepths[1] == 8 && bitDepths[2] == 8 && bitDepths[3] == 8;
     }
 
     private boolean isRgb16() {

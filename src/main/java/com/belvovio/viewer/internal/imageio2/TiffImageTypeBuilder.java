@@ -265,8 +265,8 @@ public class TiffImageTypeBuilder
     }
 
     private boolean isRgba8() {
-        return (samplesPerPixel == 4) ||
-                (samplesPerPixel == 5) && (extraSamples.length == 1) &&
+        return ((samplesPerPixel == 4) ||
+                (samplesPerPixel == 5) && (extraSamples.length == 1)) &&
                         (bitsPerSample[0] == 8) && (bitsPerSample[1] == 8) &&
                         (bitsPerSample[2] == 8) && (bitsPerSample[3] == 8);
     }
