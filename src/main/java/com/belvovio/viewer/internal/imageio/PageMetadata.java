@@ -26,7 +26,7 @@ public class PageMetadata extends IIOMetadata {
     }
 
     /**
-     * Has no document, so getDocument returns null and getCurrentPage and reset throw on it.
+     * Has no document, so getDocument returns null and getCurrentPage throws on it.
      */
     public static PageMetadata createEmpty() {
         return new PageMetadata();
@@ -60,9 +60,11 @@ public class PageMetadata extends IIOMetadata {
      */
     @Override
     public void reset() {
-        document.getCurrentHolder().release(true);
-        document.dispose();
-        document = null;
+        if (document != null) {
+            document.getCurrentHolder().release(true);
+            document.dispose();
+            document = null;
+        }
         pageIndex = -1;
     }
 }

@@ -58,9 +58,12 @@ public class TiffImageMetadata
     @Override
     public void reset()
     {
-        document.getStream().setOwnsStream(true);
-        document.dispose();
-        document = null;
+        if (document != null)
+        {
+            document.getStream().setOwnsStream(true);
+            document.dispose();
+            document = null;
+        }
         imageIndex = -1;
     }
 }
