@@ -5,17 +5,20 @@ import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 
 public class Float32ToYuvConverter extends PixelConverter
 {
-    // Converts the whole source buffer, writing from the start of the output with neutral chroma.
+    // Converts each row of the area, rows srcLineSize and outputLineSize bytes apart, with neutral
+    // chroma.
     @Override
     protected void convertLine(final byte[] source, final int sourceOffset, final int startBit, final int width, final int height, final byte[] output, final int outputOffset, final int outputLineSize) {
-        int outputIndex = 0;
-        for (int i = 0; i < source.length; i += 4) {
-            // Each 4-byte float yields 3 output bytes, so the output needs 3/4 of source.length.
-            output[outputIndex] = TypeHelper.toByte(BitConverter2.readSingle(source, i));
-            // -128 as a byte is 0x80, which is 128 unsigned.
-            output[outputIndex + 1] = -128;
-            output[outputIndex + 2] = -128;
-            outputIndex += 3;
+        for (int row = 0; row < height; row++) {
+            int outputIndex = outputOffset + row * outputLineSize;
+            for (int x = 0, i = sourceOffset + row * this.srcLineSize; x < width; x++, i += 4) {
+                // Each 4-byte float yields 3 output bytes.
+                output[outputIndex] = TypeHelper.toByte(BitConverter2.readSingle(source, i));
+                // -128 as a byte is 0x80, which is 128 unsigned.
+                output[outputIndex + 1] = -128;
+                output[outputIndex + 2] = -128;
+                outputIndex += 3;
+            }
         }
     }
 }

@@ -8,15 +8,19 @@ public class Gray16ToYuv extends PixelConverter
 	@Override
 	protected void writeRows(byte[] sourcePixels, int sourceWidth, int sourceX, int width, int height, byte[] destinationPixels, int destinationX, int destinationWidth)
 	{
-		int destinationIndex = 0;
-		// Ignores the geometry arguments, so the destination needs 1.5 times the source length.
-		for (int i = 0; i < sourcePixels.length; i += 2)
+		// sourceWidth is the offset of the first source row and destinationX that of the first
+		// destination row; rows are lineSize and destinationWidth bytes apart.
+		for (int row = 0; row < height; row++)
 		{
-			byte sourceIntensity = sourcePixels[i];
-			destinationPixels[destinationIndex] = sourceIntensity;
-			destinationPixels[destinationIndex + 1] = -128;
-			destinationPixels[destinationIndex + 2] = -128;
-			destinationIndex += 3;
+			int destinationIndex = destinationX + row * destinationWidth;
+			for (int x = 0, i = sourceWidth + row * this.lineSize; x < width; x++, i += 2)
+			{
+				byte sourceIntensity = sourcePixels[i];
+				destinationPixels[destinationIndex] = sourceIntensity;
+				destinationPixels[destinationIndex + 1] = -128;
+				destinationPixels[destinationIndex + 2] = -128;
+				destinationIndex += 3;
+			}
 		}
 	}
 }

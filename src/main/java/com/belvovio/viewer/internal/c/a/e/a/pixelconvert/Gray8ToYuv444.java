@@ -14,17 +14,20 @@ public class Gray8ToYuv444 extends PixelConverter
 	@Override
 	protected void convert(byte[] data, int startPos, int x, int w, int h, byte[] output, int outputStartPos, int outstride)
 	{
-		int outPos = 0;
-		// Takes every second input byte as Y. The output must hold three bytes for every two input
-		// bytes.
-		for (int i = 0; i < data.length; i += 2)
+		// Takes every second input byte of each row as Y. Rows start srcLineSize input bytes and
+		// outstride output bytes apart.
+		for (int j = 0; j < h; j++)
 		{
-			output[outPos] = data[i];
-			// 128 is the zero point of 8-bit U and V, so every pixel stays colorless.
-			output[outPos + 1] = (byte) 128;
-			output[outPos + 2] = (byte) 128;
+			int outPos = outputStartPos + outstride * j;
+			for (int k = 0, i = startPos + srcLineSize * j; k < w; k++, i += 2)
+			{
+				output[outPos] = data[i];
+				// 128 is the zero point of 8-bit U and V, so every pixel stays colorless.
+				output[outPos + 1] = (byte) 128;
+				output[outPos + 2] = (byte) 128;
 
-			outPos += 3;
+				outPos += 3;
+			}
 		}
 	}
 

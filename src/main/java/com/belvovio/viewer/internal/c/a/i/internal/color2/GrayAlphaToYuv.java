@@ -12,14 +12,16 @@ public class GrayAlphaToYuv
 
     @Override
     protected void convertRows(byte[] source, int srcOffset, int srcRowOffset, int width, int height, byte[] dest, int dstOffset, int dstRowOffset) {
-        // This covers the whole source array from index 0. It writes three bytes for every
-        // two-byte pixel, so a 10-byte source fills 15 destination bytes.
-        int dstPtr = 0;
-        for (int i = 0; i < source.length; i += 2) {
-            dest[dstPtr] = source[i];
-            dest[dstPtr + 1] = (byte)0x80;   // neutral chroma
-            dest[dstPtr + 2] = (byte)0x80;
-            dstPtr += 3;
+        // Writes three bytes for every two-byte pixel of each row. Rows start srcLineSize source
+        // bytes and dstRowOffset destination bytes apart.
+        for (int y = 0; y < height; y++) {
+            int dstPtr = dstOffset + dstRowOffset * y;
+            for (int x = 0, i = srcOffset + srcLineSize * y; x < width; x++, i += 2) {
+                dest[dstPtr] = source[i];
+                dest[dstPtr + 1] = (byte)0x80;   // neutral chroma
+                dest[dstPtr + 2] = (byte)0x80;
+                dstPtr += 3;
+            }
         }
     }
 }

@@ -16,18 +16,19 @@ public class GrayToYuvPadded extends PixelConverter
     protected void convertLine(byte[] sourceData, int sourceStartIndex, int sourceLineSize, int copyPixelsCount,
             int lineCount, byte[] destData, int destStartIndex, int destLineSize)
     {
-        // Output always starts at index 0 regardless of destStartIndex, and the whole source array
-        // is consumed.
-        int destIndex = 0;
-        // Reads every second source byte and writes three bytes for it. An 8-byte source needs 12
-        // destination bytes.
-        for (int i = 0; i < sourceData.length; i += 2)
+        // Reads every second source byte of each row and writes three bytes for it. Rows start
+        // this.sourceLineSize source bytes and destLineSize destination bytes apart.
+        for (int y = 0; y < lineCount; y++)
         {
-            destData[destIndex] = sourceData[i];
-            // 0x80 is 128, the middle of the unsigned byte range, for both trailing bytes.
-            destData[destIndex + 1] = (byte)0x80;
-            destData[destIndex + 2] = (byte)0x80;
-            destIndex += 3;
+            int destIndex = destStartIndex + destLineSize * y;
+            for (int x = 0, i = sourceStartIndex + this.sourceLineSize * y; x < copyPixelsCount; x++, i += 2)
+            {
+                destData[destIndex] = sourceData[i];
+                // 0x80 is 128, the middle of the unsigned byte range, for both trailing bytes.
+                destData[destIndex + 1] = (byte)0x80;
+                destData[destIndex + 2] = (byte)0x80;
+                destIndex += 3;
+            }
         }
     }
 }

@@ -30,17 +30,22 @@ public class Gray16ToYCbCrConverter extends PixelConverter
             int destRectOffsetBytes,
             int destLineSizeBytes)
     {
-        // This covers the whole source array regardless of the rectangle. Every 2 source bytes
-        // yield 3 destination bytes, so 8 source bytes need 12.
-        for (int readIdx = 0, writeIdx = 0; readIdx < sourcePixelBits.length; readIdx += 2)
+        // Every 2 source bytes of a rectangle row yield 3 destination bytes. Rows start
+        // sourceLineSize source bytes and destLineSizeBytes destination bytes apart.
+        for (int rectRow = 0; rectRow < rectHeight; rectRow++)
         {
-            destPixelBits[writeIdx] = sourcePixelBits[readIdx];
+            int readIdx = rectOffsetBytes + rectRow * sourceLineSize;
+            int writeIdx = destRectOffsetBytes + rectRow * destLineSizeBytes;
+            for (int rectCol = 0; rectCol < rectWidth; rectCol++, readIdx += 2)
+            {
+                destPixelBits[writeIdx] = sourcePixelBits[readIdx];
 
-            // Cb and Cr are fixed at 128, the neutral chroma value, and follow the luma byte.
-            destPixelBits[writeIdx + 1] = (byte) 128;
-            destPixelBits[writeIdx + 2] = (byte) 128;
+                // Cb and Cr are fixed at 128, the neutral chroma value, and follow the luma byte.
+                destPixelBits[writeIdx + 1] = (byte) 128;
+                destPixelBits[writeIdx + 2] = (byte) 128;
 
-            writeIdx += 3;
+                writeIdx += 3;
+            }
         }
     }
 }

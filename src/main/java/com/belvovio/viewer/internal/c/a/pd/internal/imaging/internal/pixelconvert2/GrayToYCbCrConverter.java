@@ -30,15 +30,20 @@ public class GrayToYCbCrConverter extends PixelConverter
             int destRectOffsetBytes,
             int destLineSizeBytes)
     {
-        // This covers the whole source array regardless of the rectangle. The destination needs
-        // three times the source length.
-        for (int readIdx = 0, writeIdx = 0; readIdx < sourcePixelBits.length; readIdx++)
+        // Each source byte of a rectangle row yields 3 destination bytes. Rows start
+        // sourceLineSize source bytes and destLineSizeBytes destination bytes apart.
+        for (int rectRow = 0; rectRow < rectHeight; rectRow++)
         {
-            destPixelBits[writeIdx++] = sourcePixelBits[readIdx];
+            int readIdx = rectOffsetBytes + rectRow * sourceLineSize;
+            int writeIdx = destRectOffsetBytes + rectRow * destLineSizeBytes;
+            for (int rectCol = 0; rectCol < rectWidth; rectCol++, readIdx++)
+            {
+                destPixelBits[writeIdx++] = sourcePixelBits[readIdx];
 
-            // The two chroma bytes are fixed at 128, which is neutral, after each luma byte.
-            destPixelBits[writeIdx++] = (byte) 128;
-            destPixelBits[writeIdx++] = (byte) 128;
+                // The two chroma bytes are fixed at 128, which is neutral, after each luma byte.
+                destPixelBits[writeIdx++] = (byte) 128;
+                destPixelBits[writeIdx++] = (byte) 128;
+            }
         }
     }
 }

@@ -10,15 +10,16 @@ public class GrayscaleAlphaToYCbCrConverter extends ColorConverter {
 
     @Override
     protected void convert(byte[] data, int dataOffset, int leftBits, int width, int height, byte[] destByteData, int destDataOffset, int destLineBytesWidth) {
-        int destOffset = 0;
-
-        // Walks all of data from index 0. Y takes the gray byte; Cb and Cr are -128, the byte
-        // 0x80, the neutral chroma for gray.
-        for (int i = 0; i < data.length; i += 2) {
-            destByteData[destOffset] = data[i];
-            destByteData[destOffset + 1] = -128;
-            destByteData[destOffset + 2] = -128;
-            destOffset += 3;
+        // Walks each row of the area. Y takes the gray byte; Cb and Cr are -128, the byte 0x80,
+        // the neutral chroma for gray.
+        for (int y = 0; y < height; ++y) {
+            int destOffset = y * destLineBytesWidth + destDataOffset;
+            for (int x = 0, i = dataOffset + this.LineSize * y; x < width; ++x, i += 2) {
+                destByteData[destOffset] = data[i];
+                destByteData[destOffset + 1] = -128;
+                destByteData[destOffset + 2] = -128;
+                destOffset += 3;
+            }
         }
 
     }
