@@ -34,7 +34,8 @@ public class HtmlStyleHelper
         if (TypeHelper.toInt(Byte.valueOf(color.getAlpha()), 6) != 255)
         {
             return StringHelper.format("rgba({0}, {1}, {2}, {3})",
-                    new Object[] { TypeHelper.toInt(Byte.valueOf(color.getRed()), 6), TypeHelper.toInt(Byte.valueOf(color.getGreen()), 6),
+                    new Object[] { TypeHelper.toInt(Byte.valueOf(color.getRed()), 6),
+                            TypeHelper.toInt(Byte.valueOf(color.getGreen()), 6),
                             TypeHelper.toInt(Byte.valueOf(color.getBlue()), 6),
                             SingleUtils.formatSingle(TypeHelper.toFloat(Byte.valueOf(color.getAlpha()), 6) / 255f,
                                     "0.###", getCultureInfo()) });
