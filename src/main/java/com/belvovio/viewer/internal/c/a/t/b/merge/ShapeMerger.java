@@ -293,7 +293,9 @@ public class ShapeMerger
         }
 
         for (LineCursor item : found)
+        {
             detected.removeItem(item);
+        }
     }
 
     /**
