@@ -36,7 +36,8 @@ public class FontObject implements Cursor {
         charset = 0xF0;
         dataOffset = 0;
         // Reads only the bytes from the current position to the end.
-        data = reader.readBytes((int) (reader.getStream().getLength() - reader.getStream().getPosition()));
+        data = reader.readBytes(
+                (int) (reader.getStream().getLength() - reader.getStream().getPosition()));
     }
 
     public void readFontText(DataReader reader) {
