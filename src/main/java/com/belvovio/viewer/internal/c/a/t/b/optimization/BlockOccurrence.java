@@ -20,7 +20,7 @@ class BlockOccurrence extends ValueSource {
     public BlockOccurrence(int occurrences, int totalBlocks) {
         this.occurrences = occurrences;
         this.totalBlocks = totalBlocks;
-        // totalBlocks is packed above 12 bits, so pairs stay distinct only while occurrences is
+        // totalBlocks is packed above 12 bits, so hashes stay distinct only while occurrences is
         // below 4096.
         this.hash = (this.totalBlocks << 12) + occurrences;
     }
