@@ -168,8 +168,8 @@ public class ObjectStack implements CloneableObject {
      */
     @Override
     public final Object cloneObject() {
-        // growth, top and capacity carry over, so the copy grows in the same steps as the
-        // original.
+        // growth, top, capacity and maxSize carry over, so the copy grows in the same steps as
+        // the original.
         ObjectStack copy = new ObjectStack(
                 TypeHelper.convertToClass(Arrays.wrap(this.elements).copy(), Object[].class),
                 this.growth,
