@@ -89,7 +89,8 @@ public class CadBlockNameRecord
         // The name is written at a fixed size of 32 to match the 32 used on read.
         String blockName = tableObject.getBlockName();
         if ((getNameText() != null) && (blockName != null)
-                && blockName.equals(Strings.join(new String[]{getNameText(), IntFormatter.format(getNameCode())}))) {
+                && blockName.equals(Strings.join(
+                        new String[]{getNameText(), IntFormatter.format(getNameCode())}))) {
             blockName = getNameText();
         }
         streamHelper.writeFixedString(blockName, 32);
