@@ -45,8 +45,7 @@ class ClutTable4 extends ClutTable {
     }
 
     /**
-     * Unlike the 3-D table, inputs are not clamped here, so src[0..3] must already lie in [0,1] or
-     * the corner index leaves the values array. computeOffsets must run first.
+     * src[0..3] are clamped to [0,1] before scaling. computeOffsets must run first.
      */
     @Override
     public void interpolate(float[] src) {
