@@ -8,7 +8,6 @@ import com.belvovio.viewer.internal.imaging.core.CharCursorState;
 import com.belvovio.viewer.internal.imaging.core.UnicodeEscapeDecoder;
 import com.belvovio.viewer.internal.core.api.imaging.internal.errors.ReadException;
 import com.belvovio.viewer.internal.cad.internal.properties.DxfParameterFactory;
-import com.belvovio.viewer.internal.c.a.i.internal.resources2.ByteConverter2;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.io.stream2.MemoryStream2;
 
