@@ -331,8 +331,8 @@ public class ConcatenatedStream extends OffsetStream
 
             //new range for inserted stream
             oldRange.setEnd(oldRange.getStart() + leftBreakDelta);
-            // The tail's segment built below starts at oldRange.getEnd(), which must be read after
-            // this shortening so that it equals position.
+            // The tail's segment built below starts at the end of oldRange's segment, which must be
+            // read after this shortening so that it is the split point in the source.
             oldRange.getSegment().setEnd(oldRange.getSegment().getStart() + leftBreakDelta);
             final Range insertedRange = new Range(position,
                     position + (int) stream.getLength(),
@@ -343,8 +343,8 @@ public class ConcatenatedStream extends OffsetStream
                     insertedRange.getEnd() + rightBreakDelta,
                     new StreamSegment(
                             oldRange.getSegment().getStream(),
-                            oldRange.getEnd(),
-                            oldRange.getEnd() + rightBreakDelta
+                            oldRange.getSegment().getEnd(),
+                            oldRange.getSegment().getEnd() + rightBreakDelta
                     )
             );
 
@@ -497,6 +497,8 @@ public class ConcatenatedStream extends OffsetStream
             // The end position pos + count at a boundary resolves to the earlier range, so a read
             // ending exactly there does not touch the next range.
             int rightIndex = findRange(remaining, rng);
+            if (rightIndex == -1)
+                rightIndex = ranges.size() - 1;
 
             int offset2 = pos - ranges.get_Item(leftIndex).getStart();
             int position = ranges.get_Item(leftIndex).getSegment().getStart() + offset2;
@@ -531,7 +533,8 @@ public class ConcatenatedStream extends OffsetStream
                 return super.readByte();
             verifyNotDisposed();
 
-            read(singleByteBuffer);
+            if (read(singleByteBuffer) <= 0)
+                return -1;
             // The mask maps the signed byte to 0..255.
             return singleByteBuffer[0] & 0xFF;
         }
@@ -581,6 +584,8 @@ public class ConcatenatedStream extends OffsetStream
             {
                 int pos = (int) getPosition();
                 int remaining = pos + count;
+                if (remaining > getLength())
+                    setLength(remaining);
 
                 Range[] rng = new Range[1];
                 int leftIndex = findRange(pos, rng);

@@ -233,7 +233,8 @@ public class RangeStream extends StreamContainer2 {
         StreamRange streamRange = new StreamRange(streamStartPosition, streamStartPosition + (int) stream.getLength(), new SourceRange(stream, 0, (int) stream.getLength()));
         // The right part becomes a new range after the inserted stream, backed by the same source
         // stream as the split range.
-        StreamRange negativeRange = new StreamRange(streamRange.getEnd(), streamRange.getEnd() + rightPartLength, new SourceRange(range.getSource().getStream3(), range.getEnd(), range.getEnd() + rightPartLength));
+        StreamRange negativeRange = new StreamRange(streamRange.getEnd(), streamRange.getEnd() + rightPartLength,
+                new SourceRange(range.getSource().getStream3(), range.getSource().getEnd(), range.getSource().getEnd() + rightPartLength));
 
         EntryIterable<StreamRange> insertProxy = new EntryIterable<StreamRange>();
         insertProxy.addItem(streamRange);
@@ -361,6 +362,8 @@ public class RangeStream extends StreamContainer2 {
         StreamRange startRange = startRangeOut[0];
         StreamRange[] endRangeOut = {null};
         int endIndex = findRange(finalPos, endRangeOut);
+        if (endIndex == -1)
+            endIndex = ranges.size() - 1;
         StreamRange endRange = endRangeOut[0];
 
         // Converts the virtual position into an offset within the start range's source. For
@@ -400,7 +403,8 @@ public class RangeStream extends StreamContainer2 {
 
         verifyNotDisposed();
         byte[] toRead = new byte[1];
-        read(toRead);
+        if (read(toRead) <= 0)
+            return -1;
         // Masks the signed byte into the range 0 to 255.
         return (int) toRead[0] & 0xFF;
     }
@@ -443,6 +447,8 @@ public class RangeStream extends StreamContainer2 {
             //find range for current position
             int pos = (int) getPosition();
             int finalPos = pos + count;
+            if (finalPos > getLength())
+                setLength(finalPos);
 
             StreamRange[] startRangeOut = {null};
             int startIndex = findRange(pos, startRangeOut);

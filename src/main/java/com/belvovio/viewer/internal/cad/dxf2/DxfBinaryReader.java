@@ -8,7 +8,6 @@ import com.belvovio.viewer.internal.imaging.core.CharCursorState;
 import com.belvovio.viewer.internal.imaging.core.UnicodeEscapeDecoder;
 import com.belvovio.viewer.internal.core.api.imaging.internal.errors.ReadException;
 import com.belvovio.viewer.internal.cad.internal.properties.DxfParameterFactory;
-import com.belvovio.viewer.internal.c.a.i.internal.resources2.ByteConverter2;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.io.stream2.MemoryStream2;
 
@@ -250,9 +249,9 @@ public class DxfBinaryReader implements IDxfReader {
         if (!tryReadBytes(2)) {
             return false;
         }
-        this.codePage = ByteConverter2.readInt32(this.buffer, 0);
+        this.codePage = EndianBitConverter.toInt16(this.buffer, 0);
         if ((this.codePage & 255) == 255) {
-            if (!tryReadBytes(2)) {
+            if (!tryReadBytes(1)) {
                 return false;
             }
             int highByte = this.buffer[0] & 255;

@@ -150,8 +150,8 @@ public class CompositeStream extends SubRangeStream {
         Segment newSegment = new Segment(position1, position1 + (int)data.getLength(),
             new Slice(data, 0, (int)data.getLength()));
         Segment newBackSegment = new Segment(newSegment.getEnd(), newSegment.getEnd() + frontOffset,
-            new Slice(segment.getSlice().getSource(), segment.getEnd(),
-                segment.getEnd() + frontOffset));
+            new Slice(segment.getSlice().getSource(), segment.getSlice().getOffset() + backOffset,
+                segment.getSlice().getOffset() + backOffset + frontOffset));
 
         ItemList<Segment> migrationSegments = new ItemList<Segment>();
         migrationSegments.addItem(newSegment);
@@ -272,6 +272,9 @@ public class CompositeStream extends SubRangeStream {
             Segment s1 = s1Boxed[0];
             Segment[] s2Boxed = new Segment[]{null};
             int n2 = findSegment(p2, s2Boxed);
+            if (n2 == -1) {
+                n2 = segments.size() - 1;
+            }
             Segment s2 = s2Boxed[0];
 
             // p1 may sit on the end of segment n1. That segment then yields no bytes, and reading
@@ -314,7 +317,9 @@ public class CompositeStream extends SubRangeStream {
 
         byte[] buffer = new byte[1];
 
-        readBytes(buffer);
+        if (readBytes(buffer) <= 0) {
+            return -1;
+        }
 
         return buffer[0] & 0x0FF;
     }
@@ -366,6 +371,9 @@ public class CompositeStream extends SubRangeStream {
             Segment s1 = s1Boxed[0];
             Segment[] s2Boxed = new Segment[]{null};
             int n2 = findSegment(p2, s2Boxed);
+            if (n2 == -1) {
+                n2 = segments.size() - 1;
+            }
             Segment s2 = s2Boxed[0];
 
             int lpOffset = p1 - segments.get_Item(n1).getStart();
@@ -381,11 +389,14 @@ public class CompositeStream extends SubRangeStream {
                 p1 = n == n1 ? p1 : cs.getStart();
 
                 stm.setPosition(lOffset);
-                int read = MathUtils.minInt(cs.getEnd() - p1, l);
+                int read = n == segments.size() - 1 ? l : MathUtils.minInt(cs.getEnd() - p1, l);
 
-                // Writes overwrite source bytes in place and never insert data or change segment
-                // bounds.
+                // Writes overwrite source bytes in place and never insert data; only a write past
+                // the end grows the last segment.
                 stm.write(buffer, offset + r, read);
+                if (n == segments.size() - 1) {
+                    cs.setEnd(Math.max(cs.getEnd(), p1 + read));
+                }
 
                 r += read;
                 l -= read;

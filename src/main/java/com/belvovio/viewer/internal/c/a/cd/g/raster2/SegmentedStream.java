@@ -196,8 +196,8 @@ public class SegmentedStream extends ManagedStream {
         Segment insertedSegment = new Segment(position, position + (int) stream.getLength(),
                 new StreamSlice(stream, 0, (int) stream.getLength()));
         Segment rightSegment = new Segment(insertedSegment.getEnd(), insertedSegment.getEnd() + rightPartLength,
-                new StreamSlice(currentSegment.getSlice().getStream(), currentSegment.getEnd(),
-                        currentSegment.getEnd() + rightPartLength));
+                new StreamSlice(currentSegment.getSlice().getStream(), currentSegment.getSlice().getEnd(),
+                        currentSegment.getSlice().getEnd() + rightPartLength));
         ItemList<Segment> insertedSegments = new ItemList<Segment>();
         insertedSegments.addItem(insertedSegment);
         insertedSegments.addItem(rightSegment);
@@ -322,6 +322,8 @@ public class SegmentedStream extends ManagedStream {
         segment1 = segmentRef[0];
         segmentRef = new Segment[] { segment2 };
         int lastIndex = findSegment(i, segmentRef);
+        if (lastIndex == -1)
+            lastIndex = this.segments.size() - 1;
         segment2 = segmentRef[0];
         int j = position - ((Segment) this.segments.get_Item(firstIndex)).getStart();
         // k is the offset in the first underlying stream: its slice start plus how far position
@@ -355,7 +357,8 @@ public class SegmentedStream extends ManagedStream {
         if (segmentCount() == 1)
             return super.readByte();
         verifyNotDisposed();
-        read(this.singleByte);
+        if (read(this.singleByte) <= 0)
+            return -1;
         // Masks to 0..255 so the byte is returned unsigned.
         return this.singleByte[0] & 0xFF;
     }
@@ -397,6 +400,8 @@ public class SegmentedStream extends ManagedStream {
         } else {
             Segment segment1 = null, segment2 = null;
             int position = (int) getPosition(), i = position + count;
+            if (i > getLength())
+                setLength(i);
             Segment[] segmentRef = new Segment[] { segment1 };
             int firstIndex = findSegment(position, segmentRef);
             segment1 = segmentRef[0];

@@ -20,7 +20,7 @@ class BlockOccurrence extends ValueSource {
     public BlockOccurrence(int occurrences, int totalBlocks) {
         this.occurrences = occurrences;
         this.totalBlocks = totalBlocks;
-        // totalBlocks is packed above 12 bits, so pairs stay distinct only while occurrences is
+        // totalBlocks is packed above 12 bits, so hashes stay distinct only while occurrences is
         // below 4096.
         this.hash = (this.totalBlocks << 12) + occurrences;
     }
@@ -53,8 +53,8 @@ class BlockOccurrence extends ValueSource {
         } else if (ObjectUtils.referenceEquals(this, other)) {
             return true;
         } else {
-            // Equality compares only the packed hash, so two objects with the same hash are equal.
-            return ObjectUtils.getTypeOf(this) != ObjectUtils.getTypeOf(other) ? false : this.hashCode() == other.hashCode();
+            // Equality compares both counts, so pairs that share a packed hash stay distinct.
+            return ObjectUtils.getTypeOf(this) != ObjectUtils.getTypeOf(other) ? false : this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
         }
     }
 }
