@@ -5,8 +5,8 @@ import com.belvovio.viewer.internal.encoding6.Encoding3;
 
 public class HyperlinkHolder {
     /**
-     * A sequence longer than the test case returns false; otherwise every start is tried, and starts
-     * too near the end fail the bounds check in matchesAt.
+     * A sequence longer than the test case returns false; otherwise every start is tried, and
+     * starts too near the end fail the bounds check in matchesAt.
      */
     public static boolean containsSequence(byte[] testCase, byte[] sequence) {
         if (testCase.length < sequence.length) {
