@@ -349,8 +349,15 @@ public class HatchCodec extends CadReferencedEntity {
         builder.writeRawDouble(ellipseObject.getMajorEndPoint().getX());
         builder.writeRawDouble(ellipseObject.getMajorEndPoint().getY());
         builder.writeDouble(ellipseObject.getAxisRatio());
-        builder.writeDouble(AngleConverter.degreesToRadians(ellipseObject.getStartAngle()));
-        builder.writeDouble(AngleConverter.degreesToRadians(ellipseObject.getEndAngle()));
+        double startAngle = ellipseObject.getStartAngle();
+        double endAngle = ellipseObject.getEndAngle();
+        if (ellipseObject.getCounterclockwiseFlag() != 0) {
+            startAngle = 360 - startAngle;
+            endAngle = 360 - endAngle;
+        }
+
+        builder.writeDouble(AngleConverter.degreesToRadians(startAngle));
+        builder.writeDouble(AngleConverter.degreesToRadians(endAngle));
         builder.writeBit(ellipseObject.getCounterclockwiseFlag() != 0);
     }
 
