@@ -43,17 +43,14 @@ public class LayerEntryRecord extends LayerTableRecord {
     @Override
     public void write(ObjectWriter writer) {
         writeCommonFields();
-        // getVisibilityCode reads the sign of the colour id, so it only yields 0 before this flip
-        // changes the table value.
+        // The flip below works on a local copy, so the colour id in the table keeps its sign;
+        // -1 is written as colour 1.
+        short colorId = (short) getLayerTable().getColorId();
         if (isColorNegated()) {
-            if (getLayerTable().getColorId() < -1) {
-                getLayerTable().setColorId((short) (getLayerTable().getColorId() * -1));
-            } else if (getLayerTable().getColorId() == -1) {
-                getLayerTable().setColorId((short) 0);
-            }
+            colorId = (short) (colorId * -1);
         }
 
-        cadStreamHelper.writeShort(getLayerTable().getColorId());
+        cadStreamHelper.writeShort(colorId);
         short plotHandle = 0;
         // Uses the first hard pointer entry. If there is none, a plot handle of 0 is written.
         IndexEntry plotEntry = getOwnedItems().find(new FuncDelegate<IndexEntry>() {
