@@ -60,7 +60,7 @@ public class LineFlagCodec extends LineEntity {
         // Slot 0 of each ref array is the value handed back to the caller.
         thicknessRef[0] = new r<>(getLine().getThickness());
 
-        if (getLine().getFirstPoint().getZ() != 0 && getLine().getSecondPoint().getZ() != 0) {
+        if (getLine().getFirstPoint().getZ() == 0 && getLine().getSecondPoint().getZ() == 0) {
             flagRef[0] = (byte) (flagRef[0] & 0xff | 4);
         }
 
