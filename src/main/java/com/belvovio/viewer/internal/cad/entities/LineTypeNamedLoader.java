@@ -50,8 +50,8 @@ public class LineTypeNamedLoader extends LineTypeEntryPlainLoader {
 
     @Override
     protected void readXdata(x stream) {
-        seekToHandle();
-        super.beforeRead();
+        advanceHandle();
+        super.readXdata(stream);
     }
 
     private void readHeaderRecord() {
