@@ -125,8 +125,8 @@ class LwPolylineReader extends CadReferencedEntity {
             numBits |= 2;
         }
 
-        if (getPolyline().getExtrusionDirection().getX() != 0 &&
-                getPolyline().getExtrusionDirection().getY() != 0 &&
+        if (getPolyline().getExtrusionDirection().getX() != 0 ||
+                getPolyline().getExtrusionDirection().getY() != 0 ||
                 getPolyline().getExtrusionDirection().getZ() != 0) {
             numBits |= 1;
         }
