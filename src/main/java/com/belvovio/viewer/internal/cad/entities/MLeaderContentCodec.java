@@ -151,9 +151,9 @@ public class MLeaderContentCodec extends MLeaderContextDataHandler {
         } else {
             builder.writeBool(this.leaderData.hasBlock());
             if (this.leaderData.hasBlock()) {
-                builder.writePoint(new Cad3DPoint());
-                builder.writePoint(new Cad3DPoint());
-                builder.writePoint(new Cad3DPoint());
+                builder.writePoint(this.leaderData.getBlockContentNormalDirection());
+                builder.writePoint(this.leaderData.getBlockContentPosition());
+                builder.writePoint(this.leaderData.getBlockContentScale());
                 builder.writeDouble(0.0);
                 builder.writeColor(0);
 
