@@ -28,11 +28,11 @@ public class MLeaderContentCodecV2 extends MLeaderContentCodec {
     @Override
     protected void writeLeaderLineExtras()
     {
-        builder.writeShort(this.getContextData().getTextLineSpacingStyle());
-        builder.writeColor(this.getContextData().getTextBackgroundTransparency());
-        builder.writeInt(this.getContextData().getTextAttachmentType());
-        builder.writeDouble(0);
-        builder.writeInt(0);
+        builder.writeShort(this.getContextData().getLeaderNode().getLeaderLine().getLeaderType());
+        builder.writeColor(this.getContextData().getLeaderNode().getLeaderLine().getColor());
+        builder.writeInt(this.getContextData().getLeaderNode().getLeaderLine().getWeight());
+        builder.writeDouble(this.getContextData().getLeaderNode().getLeaderLine().getArrowSize());
+        builder.writeInt(this.getContextData().getLeaderNode().getLeaderLine().getFlags());
     }
 
     @Override
