@@ -57,7 +57,7 @@ public class MTextWriter extends CadMTextSerializerBackground {
 
     @Override
     protected void writeColor() {
-        streamHelper.writeDouble(0.0);
+        streamHelper.writeDouble(getMText().getReferenceRectangleHeight());
     }
 
 }
