@@ -58,12 +58,10 @@ public class RotatedDimensionBase extends DimensionTextObject {
         this.cadStreamHelper.writePoint3D(this.rotatedDimension.getDefinitionPoint2());
         this.cadStreamHelper.writePoint3D(this.rotatedDimension.getDefinitionPoint());
 
-        // A null extension line angle counts as 0, and a zero angle writes no double at all.
+        // A null extension line angle counts as 0, and a zero angle is still written as a double.
         double extensionLineAngle = AngleConverter.degreesToRadians(
                 this.rotatedDimension.getExtensionLineAngle() == null ? 0 : this.rotatedDimension.getExtensionLineAngle());
-        if (extensionLineAngle != 0) {
-            this.cadStreamHelper.writeDouble(extensionLineAngle);
-        }
+        this.cadStreamHelper.writeDouble(extensionLineAngle);
 
         // Degrees go back to radians here, so 90 becomes about 1.5708.
         this.cadStreamHelper.writeDouble(AngleConverter.degreesToRadians(this.rotatedDimension.getRotationAngle()));
