@@ -156,11 +156,11 @@ public class SplineWriter extends CadReferencedEntity {
             }
         }
 
-        // Fit points are written for any flag, but a reader takes their count from the fit count,
-        // which the stream carries only with flag 2.
+        // Fit points are written only with flag 2, the only layout whose stream carries the fit
+        // count a reader uses to take them.
         Iterator fitIterator = this.spline.f().iterator();
         try {
-            while (fitIterator.hasNext()) {
+            while (knotFlag == 2 && fitIterator.hasNext()) {
                 Cad3DPoint pt = (Cad3DPoint) fitIterator.next();
                 this.writer.write3BitDouble(pt);
             }
