@@ -32,12 +32,12 @@ public class SplineWriterFlagged extends SplineWriterExt {
     protected void writeKnotFlag(int flag) {
         super.writeKnotFlag(flag);
 
-        int splineFlag = 0;
+        int splineFlag = 1;
         int knotParam = 0;
 
-        // Flag 1 writes spline flag 1 and knot parameter 15; any other flag writes 0 for both.
+        // Spline flag 1 is always written. Flag 1 adds knot parameter 15, which readKnotFlag maps
+        // back to 1; any other flag keeps knot parameter 0, which it maps to 2.
         if (flag == 1) {
-            splineFlag |= 1;
             knotParam = 15;
         }
 
