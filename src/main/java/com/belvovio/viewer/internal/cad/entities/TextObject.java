@@ -62,25 +62,25 @@ public class TextObject extends TextObjectBase {
         if (unknownDouble != 0.0) {
             dataFlags |= 0x1;
         }
-        if (this.getText().getSecondAlignmentPoint().getX() != 0.0 || this.getText().getSecondAlignmentPoint().getY() != 0.0) {
+        if (this.getText().getSecondAlignmentPoint().getX() == 0.0 && this.getText().getSecondAlignmentPoint().getY() == 0.0) {
             dataFlags |= 0x2;
         }
-        if (this.getText().getObliqueAngle() != 0.0) {
+        if (this.getText().getObliqueAngle() == 0.0) {
             dataFlags |= 0x4;
         }
-        if (this.getText().getTextRotation() != 0.0) {
+        if (this.getText().getTextRotation() == 0.0) {
             dataFlags |= 0x8;
         }
-        if (this.getText().getScaleX() != 0.0) {
+        if (this.getText().getScaleX() == 0.0) {
             dataFlags |= 0x10;
         }
-        if (this.getText().getGenerationFlag() != 0) {
+        if (this.getText().getGenerationFlag() == 0) {
             dataFlags |= 0x20;
         }
-        if (this.getText().getHorizontalJustification() != 0) {
+        if (this.getText().getHorizontalJustification() == 0) {
             dataFlags |= 0x40;
         }
-        if (this.getText().getVerticalJustification() != 0) {
+        if (this.getText().getVerticalJustification() == 0) {
             dataFlags |= 0xFFFFFF80;
         }
         // Each guarded write below tests the same bit as readBody, so the order and conditions
