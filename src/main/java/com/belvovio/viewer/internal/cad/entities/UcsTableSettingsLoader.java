@@ -18,7 +18,7 @@ public class UcsTableSettingsLoader extends UcsTableBaseLoader {
     @Override
     protected void applyValues() {
         this.builder.writeDouble(this.getUcsTable().getElevation());
-        this.builder.writeBitShort((short) 0);
+        this.builder.writeBitShort(this.getUcsTable().getOrthographicViewType());
         this.builder.writeBitShort(this.getUcsTable().getOrthographicType());
     }
 }
