@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.cad.entities;
 
 import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.cadobjects.Cad2DPoint;
-import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.cadobjects.Cad3DPoint;
 import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.cadobjects.CadUnderlay;
 import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.dwg.acdbobjects.HandleCodes;
 import com.belvovio.viewer.internal.c.a.cd.g.bits.AngleConverter;
@@ -57,7 +56,7 @@ class UnderlayEntity extends CadReferencedEntity {
 
     @Override
     protected boolean writesExtraData(BitBuffer writer) {
-        output.writePoint3D(new Cad3DPoint());
+        output.writePoint3D(underlay.getExtrusionDirection());
         output.writePoint3D(underlay.getInsertionPoint());
         // Degrees go back to radians, mirroring readData.
         output.writeDouble(AngleConverter.degreesToRadians(underlay.getRotationAngle()));
