@@ -114,12 +114,13 @@ class ViewTableEntryHandler extends CadOwnedEntity {
         writer.writeBitDouble(viewTable.getFrontClipping());
         writer.writeBitDouble(viewTable.getBackClipping());
 
-        // Each mode bit is written by mask; the third is written as set when its mask bit is
+        // Each mode bit is written by mask; the fourth is written as set when its mask bit is
         // clear.
         short viewMode = viewTable.getViewMode();
         writer.writeBit((viewMode & 1) != 0);
         writer.writeBit((viewMode & 2) != 0);
-        writer.writeBit((viewMode & 8) == 0);
+        writer.writeBit((viewMode & 4) != 0);
+        writer.writeBit((viewMode & 16) == 0);
         this.writeRenderMode();
         this.writeLights();
         writer.writeBit(this.getViewTable().getFlag() != 0);
