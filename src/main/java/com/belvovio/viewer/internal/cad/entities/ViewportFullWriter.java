@@ -107,7 +107,7 @@ public class ViewportFullWriter extends ViewportBaseWriter {
   @Override
   protected void writeCoreB() {
     // Written in the position of the count read by writeColor.
-    cadStreamHelper.writeInt(0);
+    cadStreamHelper.writeInt(getViewport().getFrozenLayerIds().size());
     cadStreamHelper.writeInt(getViewport().getViewPortStatus());
     getViewport().setNewStatus(true);
     setName4(getViewport().getPlotStyleSheetName());
