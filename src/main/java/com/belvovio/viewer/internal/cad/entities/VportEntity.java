@@ -224,6 +224,7 @@ public class VportEntity extends CadOwnedEntity {
         output.writeBit((viewode & 1) > 0);
         output.writeBit((viewode & 2) > 0);
         output.writeBit((viewode & 4) > 0);
+        output.writeBit((viewode & 16) > 0);
     }
 
     protected final void writeUcsIcon() {
