@@ -188,6 +188,10 @@ public final class EntityHandlerRegistry
             {
                 return false;
             }
+            catch (RuntimeException e)
+            {
+                return false;
+            }
         }
 
         // available only if the version class can now be loaded
