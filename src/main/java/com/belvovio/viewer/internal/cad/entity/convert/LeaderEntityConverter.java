@@ -99,6 +99,11 @@ public abstract class LeaderEntityConverter extends AbstractCadEntityRenderer {
 
         // Also returns null when that lookup finds nothing.
         if (mleaderBlockEntity == null) {
+          layoutMeta.reset();
+          if (renderer.getViewport3() == null) {
+            renderer.loadFontFiles(prevColor);
+          }
+
           return null;
         }
       } else {
