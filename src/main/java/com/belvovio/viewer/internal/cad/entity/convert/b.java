@@ -43,6 +43,9 @@ public abstract class b extends m {
         com.belvovio.viewer.internal.c.a.cd.e.a.a.b[] matrix = new com.belvovio.viewer.internal.c.a.cd.e.a.a.b[]{ null };
         I group = this.a(entity, container, style, matrix);
         com.belvovio.viewer.internal.c.a.cd.e.a.a.b transform = matrix[0];
+        if (group != null) {
+            this.a(group, transform, container.cjd());
+        }
         return group;
     }
 
@@ -128,12 +131,12 @@ public abstract class b extends m {
 
     /**
      * Transforms the points of a rendered element in place using the given matrix.
-     * Walks through nested groups; only the points of the element itself are returned.
+     * Walks through nested groups and returns the points of the element and its children.
      *
      * @param element      the rendered element
      * @param worldMatrix  the transformation matrix to apply to each point
      * @param quality      quality level used for the point conversion
-     * @return the transformed points of the element itself
+     * @return the transformed points of the element and its children
      */
     protected final com.belvovio.viewer.internal.c.a.cd.i.b.a.i<com.belvovio.viewer.internal.c.a.cd.g.lX.l> a(
             com.belvovio.viewer.internal.c.a.cd.g.lX.e element,
@@ -144,7 +147,11 @@ public abstract class b extends m {
         if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(element, L.class)) {
             L compositeElement = com.belvovio.viewer.internal.c.a.cd.g.dh.c.a(element, L.class);
             for (int i = 0; i < compositeElement.d(); i++) {
-                this.a(compositeElement.Nk(i), worldMatrix, quality);
+                com.belvovio.viewer.internal.c.a.cd.i.b.a.i<com.belvovio.viewer.internal.c.a.cd.g.lX.l> childPoints =
+                        this.a(compositeElement.Nk(i), worldMatrix, quality);
+                for (int j = 0; j < childPoints.size(); j++) {
+                    pointsItems.addItem((com.belvovio.viewer.internal.c.a.cd.g.lX.l) childPoints.get_Item(j));
+                }
             }
 
             if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(element, com.belvovio.viewer.internal.c.a.cd.g.mR.a.class)) {
@@ -218,7 +225,6 @@ public abstract class b extends m {
             I group = (I) pageSize.Nk(0);
             group.a(new com.belvovio.viewer.internal.c.a.cd.g.cU.i());
 
-            this.a(group, out[0], context.cjd());
             return group;
         } finally {
             if (loadedCadView != null) {
