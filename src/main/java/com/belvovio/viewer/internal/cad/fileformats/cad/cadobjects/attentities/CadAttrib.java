@@ -422,6 +422,10 @@ public class CadAttrib extends CadXrecordObject
         // This still measures the previous text, because setDefaultText calls this method before
         // it assigns the new value.
         float currTextWidth = measure.measureString(this.getDefaultText());
+        if (currTextWidth == 0)
+        {
+            return; //no previous width to scale from
+        }
         float newTextWidth = measure.measureString(newText);
 
         float ratio = newTextWidth / currTextWidth;
