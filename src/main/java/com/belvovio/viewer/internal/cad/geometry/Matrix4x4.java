@@ -146,7 +146,7 @@ public class Matrix4x4 implements DeepCloneable {
         Matrix4x4 rot = new Matrix4x4();
 
         rot.elements[1][1] = 0.0; rot.elements[1][2] = -1.0;
-        rot.elements[2][2] = 0.0;
+        rot.elements[2][1] = 1.0; rot.elements[2][2] = 0.0;
 
         return rot;
     }
