@@ -124,7 +124,7 @@ public class AttDefEntityConverter extends AbstractCadEntityRenderer {
         // Multiline text goes to its registered converter only inside an insert. Outside one, the
         // single-line loop below runs even when mtext exists.
         if (topInsert != null && mtext != null) {
-            if (attribs.get_Item(0) != null)
+            if (attribs.size() > 0 && attribs.get_Item(0) != null)
                 lastAttrInsert = layout.popInsertObject();
             if (buildGeometry) {
                 EntityConverter conv = EntityConverterRegistry.getHandler(mtext.getTypeName());
@@ -245,7 +245,7 @@ public class AttDefEntityConverter extends AbstractCadEntityRenderer {
         CadMText mtext = (attribs.size() == 0) ? attr.getMultiText() : attribs.get_Item(0).getMultiText();
         CadInsertObject lastAttrInsert = null;
         if (topInsert != null && mtext != null) {
-            if (attribs.get_Item(0) != null)
+            if (attribs.size() > 0 && attribs.get_Item(0) != null)
                 lastAttrInsert = _builder.popInsertObject();
 
             EntityConverter conv = EntityConverterRegistry.getHandler(mtext.getTypeName());
@@ -622,9 +622,6 @@ public class AttDefEntityConverter extends AbstractCadEntityRenderer {
         minTemp = tempRef_minTemp[0];
         maxTemp = tempRef_maxTemp[0];
 
-        if (MathOps.abs(attr.getRotationAngle()) > 1.0e-4f) {
-            cGroup.getTransform().rotateAround(attr.getRotationAngle(), new Vector3(transform.getElements()[0][3], transform.getElements()[1][3]));
-        }
         return cGroup;
     }
 
