@@ -274,6 +274,7 @@ public class CadMTextLayouter {
 
                     // Generate the transform
 
+                    m_textLayout.getInsertionPoint().setX(lineWidth);
                     Matrix4x4 transformFont = TextLayout2.computeTransform(m_textLayout,
                             singleStyle.getWidthFactor(), singleStyle.getDescent(), (float) 0.0, 0.0f);
 
@@ -439,7 +440,7 @@ public class CadMTextLayouter {
                     }
 
                     // Wrap lines wider than the reference width
-                    if (lineWidth > m_textLayout.getReferenceWidth()) {
+                    if (singleStyle.getBrush() == null && lineWidth > m_textLayout.getReferenceWidth()) {
                         // This adds the end of the run as a last break candidate, so the final
                         // word is also measured against the reference width. It is added only when
                         // the run had at least one space. With no spaces, splitByWidth finds no
@@ -448,6 +449,9 @@ public class CadMTextLayouter {
                             charPositions.addItem(scaneTxt.length(), lineWidth);
                         }
 
+                        ItemList<PltScaledShape> runGlyphs = m_textRendererPathDic.get_Item(singleStyle);
+                        double lastAnchorX = runGlyphs.size() > 0
+                                ? runGlyphs.get_Item(runGlyphs.size() - 1).anchor.getX() : 0d;
                         double[] yOffsetRef = { yOffset };
                         Dictionary2<TextStyle, ItemList<PltScaledShape>> runDef;
                         runDef = splitByWidth(singleStyle, m_textLayout.getReferenceWidth(),
@@ -461,6 +465,11 @@ public class CadMTextLayouter {
                         // wrapped line, and the run itself is not added to the line.
                         if (runDef.size() > 0) {
                             m_textRendererPathDic.removeItemByKey(singleStyle);
+                            // The line continues from the end of the last wrapped line
+                            lineWidth -= lastAnchorX - runGlyphs.get_Item(runGlyphs.size() - 1).anchor.getX();
+                            if (lineWidth > maxLineWidth) {
+                                maxLineWidth = lineWidth;
+                            }
                             // Add the wrapped lines
 
                             Iterator lineIterator = runDef.iterator();
@@ -502,7 +511,8 @@ public class CadMTextLayouter {
                                             .anchor.setX(m_textRendererPathDic
                                                     .get_Item(singleStyle).get_Item(shapeIndex)
                                                     .anchor.getX() -
-                                                    m_textStyles.get_Item(m_textStyles.size() - 1).getXScale());
+                                                    m_textStyles.get_Item(m_textStyles.size() - 1).getXScale() /
+                                                    transform.getElements()[0][0]);
                             }
 
                         }
@@ -564,22 +574,25 @@ public class CadMTextLayouter {
         }
 
         else {
-            // Neighbouring lists in key order whose first glyphs share a Y within 0.001 are joined
-            // into the earlier one. The joined list takes the XScale of the later run. The emptied
+            // Consecutive lists in key order whose first glyphs share a Y within 0.001 are joined
+            // into the first of them. The joined list takes the XScale of the later run. The emptied
             // list stays in m_textRendererPathDic and draws nothing.
+            int mergeIndex = 0;
             for (int textIndex = 0; textIndex < keys.size() - 1; textIndex++) {
-                ItemList<PltScaledShape> a = m_textRendererPathDic.get_Item(keys.get_Item(textIndex));
+                ItemList<PltScaledShape> a = m_textRendererPathDic.get_Item(keys.get_Item(mergeIndex));
                 ItemList<PltScaledShape> b = m_textRendererPathDic.get_Item(keys.get_Item(textIndex + 1));
 
                 if (a.size() > 0 && b.size() > 0 &&
                         MathOps.abs(b.get_Item(0).anchor.getY() - a.get_Item(0).anchor.getY()) < 0.001) {
                     a.addRange(b);
 
-                    keys.get_Item(textIndex).setXScale(keys.get_Item(textIndex + 1).getXScale());
+                    keys.get_Item(mergeIndex).setXScale(keys.get_Item(textIndex + 1).getXScale());
                     b.clear();
+                } else {
+                    mergeIndex = textIndex + 1;
                 }
 
-                dict1.addItem(keys.get_Item(textIndex), a);
+                dict1.addItem(keys.get_Item(textIndex), m_textRendererPathDic.get_Item(keys.get_Item(textIndex)));
             }
             // The last list is kept only if it has glyphs.
             if (keys.size() > 0) {
@@ -980,7 +993,7 @@ public class CadMTextLayouter {
         double startingYOffset = startingYOffsetRef[0];
         ItemList<Integer> characterIndex = new ItemList<Integer>();
         ItemList<Double> characterWidth = new ItemList<Double>();
-        int characterIndexPrevious = 0;
+        int characterIndexPrevious = -1;
         double charWidth = 0;
 
         Iterator positionIterator = charPositions.iterator();
@@ -988,7 +1001,7 @@ public class CadMTextLayouter {
             while (positionIterator.hasNext()) {
                 KeyValuePair2<Integer, Double> pr = (KeyValuePair2<Integer, Double>) positionIterator.next();
                 //find maxWords on each line
-                if ((pr.getValue() - charWidth) > m_referenceWidth) {
+                if (characterIndexPrevious >= 0 && (pr.getValue() - charWidth) > m_referenceWidth) {
                     // A position more than the reference width past the last break closes a line
                     // at the previous space. Example: with reference 10 and space widths 4, 9, 13,
                     // 18, the check 13 - 0 > 10 breaks at the space at 9. Then 18 - 9 = 9 stays on
