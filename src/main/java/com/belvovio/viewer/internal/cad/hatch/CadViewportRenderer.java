@@ -79,6 +79,10 @@ public class CadViewportRenderer extends AbstractCadEntityRenderer {
             // nothing and null is returned.
             for (CadInsertObject insertObj : renderer.getInsertObjects()) {
                 if (entityList.containsItem(insertObj)) {
+                    renderer.setScale(previousScale);
+                    renderer.setViewport(null);
+                    renderer.setViewTransform(null);
+                    renderer.disabledLayers.clear();
                     return null;
                 }
             }
@@ -362,11 +366,13 @@ public class CadViewportRenderer extends AbstractCadEntityRenderer {
                     viewDirection.setX(((CadCodeValue) extendedData.getCodeValues().get_Item(3)).getDoubleValue());
                 }
 
-                if (((CadCodeValue) extendedData.getCodeValues().get_Item(4)).getCode() == 1020) {
+                if (extendedData.getCodeValues().size() > 4
+                        && ((CadCodeValue) extendedData.getCodeValues().get_Item(4)).getCode() == 1020) {
                     viewDirection.setY(((CadCodeValue) extendedData.getCodeValues().get_Item(4)).getDoubleValue());
                 }
 
-                if (((CadCodeValue) extendedData.getCodeValues().get_Item(5)).getCode() == 1030) {
+                if (extendedData.getCodeValues().size() > 5
+                        && ((CadCodeValue) extendedData.getCodeValues().get_Item(5)).getCode() == 1030) {
                     viewDirection.setZ(((CadCodeValue) extendedData.getCodeValues().get_Item(5)).getDoubleValue());
                 }
             }
