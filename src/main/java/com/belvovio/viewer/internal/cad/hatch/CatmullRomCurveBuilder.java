@@ -36,6 +36,7 @@ public class CatmullRomCurveBuilder extends SurfaceTessellatorBase {
         curves.addRange(splineSurface.getControlPoints());
         curves.addRange(originLoop.getIntcurves());
         Iterator intercurve$iterator = curves.iterator();
+        int firstSampleCount = 0;
         try {
             while (intercurve$iterator.hasNext()) {
                 IntcurveCurve intercurve = (IntcurveCurve)intercurve$iterator.next();
@@ -43,6 +44,7 @@ public class CatmullRomCurveBuilder extends SurfaceTessellatorBase {
                 // Curves without samples give null and are skipped, so strip holds only non-empty
                 // point lists.
                 if (curvePoints == null || curvePoints.size() <= 0) continue;
+                if (strip.size() == 0) firstSampleCount = intercurve.getSamples().size();
                 strip.addItem(curvePoints);
                 Vector3[] curve2 = new Vector3[curvePoints.size()];
                 curvePoints.toArray(curve2);
@@ -58,8 +60,7 @@ public class CatmullRomCurveBuilder extends SurfaceTessellatorBase {
         // Cross strips need at least two curves; each strip takes one point per curve at the same
         // index.
         if (strip.size() > 1) {
-            // Assumes every sampled curve has at least as many points as the first one, because
-            // all curves are indexed below this count.
+            // Every curve is indexed below this count; a shorter curve gives its last point.
             int maxCurveIndex = strip.get_Item(0).size();
             int area = 0;
             while (area <= maxCurveIndex) {
@@ -68,9 +69,10 @@ public class CatmullRomCurveBuilder extends SurfaceTessellatorBase {
                 try {
                     while (Intcurve.hasNext()) {
                         ItemList<Vector3> curvePoints = (ItemList<Vector3>)Intcurve.next();
-                        // min clamps the final pass, where area can equal maxCurveIndex, to the
-                        // last point.
-                        strips.addItem(curvePoints.get_Item(MathOps.min(area, maxCurveIndex - 1)));
+                        // min clamps the final pass, where area can equal maxCurveIndex, and any
+                        // index past a shorter curve's end to that curve's last point.
+                        int pointIndex = MathOps.min(MathOps.min(area, maxCurveIndex - 1), curvePoints.size() - 1);
+                        strips.addItem(curvePoints.get_Item(pointIndex));
                     }
                 }
                 finally {
@@ -81,10 +83,10 @@ public class CatmullRomCurveBuilder extends SurfaceTessellatorBase {
                 Vector3[] triangleStripPoints = new Vector3[strips.size()];
                 strips.toArray(triangleStripPoints);
                 result.addFigure(this.wrapTriangles(triangleStripPoints));
-                // The step is twice the raw sample count of the first curve in curves. With 3
+                // The step is twice the raw sample count of the first kept curve. With 3
                 // samples that curve yields 24 points and the step is 6, giving indices 0, 6, 12,
                 // 18 and 24, which is clamped to 23.
-                area += ((IntcurveCurve)curves.get_Item(0)).getSamples().size() * 2;
+                area += firstSampleCount * 2;
             }
         }
         return result;
