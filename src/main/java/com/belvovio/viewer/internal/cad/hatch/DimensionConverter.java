@@ -186,7 +186,7 @@ class DimensionConverter extends AbstractCadEntityRenderer {
                 // Without a break, the last text style whose handle matches wins. The style name
                 // stays null if none matches.
                 for (CadStyleTableObject item : (Iterable<CadStyleTableObject>) layoutRenderer.getCadImage().getStyles()) {
-                    if (Strings.equal(item.getObjectHandle(), dimensionStyle.getDimtxsty())) {
+                    if (dimensionStyle != null && Strings.equal(item.getObjectHandle(), dimensionStyle.getDimtxsty())) {
                         string2 = item.getStyleName();
                     }
                 }
@@ -293,8 +293,8 @@ class DimensionConverter extends AbstractCadEntityRenderer {
                 }
                 // This condition must stay identical to the one below. Together they move the text
                 // of a vertical dimension shorter than its text beside the second end point, 2 *
-                // DIMASZ + DIMGAP away.
-                if (s && cadRotatedDimension.getActualMeasurement() < textSize) {
+                // DIMASZ + DIMGAP away. Both need a dimension style.
+                if (s && dimensionStyle != null && cadRotatedDimension.getActualMeasurement() < textSize) {
                     handle4.setX(cad3DPoint2.getX());
                     handle4.setY(dimensionStyle.getDimasz() * 2 + dimensionStyle.getDimgap() + cad3DPoint2.getY());
                 }
@@ -306,7 +306,7 @@ class DimensionConverter extends AbstractCadEntityRenderer {
                 // The narrow vertical case draws its own short extension ticks, leader, dimension
                 // line and two arrows. Its break skips all of the regular extension line,
                 // dimension line and arrow drawing that follows.
-                if (s && cadRotatedDimension.getActualMeasurement() < textSize) {
+                if (s && dimensionStyle != null && cadRotatedDimension.getActualMeasurement() < textSize) {
                     GraphicsPath sp = new GraphicsPath();
                     sp.setPen(new Pen(dimensionColor));
                     canvasGroup.addChild(sp);
@@ -466,7 +466,7 @@ class DimensionConverter extends AbstractCadEntityRenderer {
                 sp6.addChild(sp7);
                 String styleName2 = null;
                 for (CadStyleTableObject item : (Iterable<CadStyleTableObject>) layoutRenderer.getCadImage().getStyles()) {
-                    if (Strings.equal(item.getObjectHandle(), dimensionStyle.getDimtxsty())) {
+                    if (dimensionStyle != null && Strings.equal(item.getObjectHandle(), dimensionStyle.getDimtxsty())) {
                         styleName2 = item.getStyleName();
                     }
                 }
@@ -740,7 +740,7 @@ class DimensionConverter extends AbstractCadEntityRenderer {
             }
             // Alternate units are appended in brackets, scaled by dimaltf with dimaltd decimals.
             // For example, a value of 2 with factor 25.4 and 1 decimal appends " [50.8]".
-            if (dimensionStyle.getDimalt() == 1) {
+            if (dimensionStyle != null && dimensionStyle.getDimalt() == 1) {
                 varString = Strings.concat(varString, Strings.concat(new String[]{" [", DoubleUtils.toString(value * dimensionStyle.getDimaltf(), Strings.concat(new String[]{"0.", Strings.repeat('0', dimensionStyle.getDimaltd())}), numberFormatInfo2), "]"}));
             }
         }
@@ -855,10 +855,11 @@ class DimensionConverter extends AbstractCadEntityRenderer {
     }
 
     /**
-     * The style text height applies unless the xdata value under code 140 is non-zero.
+     * The style text height, or 0.18 without a style, applies unless the xdata value under code
+     * 140 is non-zero.
      */
     private static double getTextHeight(CadDimensionBase cadDimension, CadDimensionStyleTable dimensionStyle) {
-        double textheight = dimensionStyle.getDimtxt();
+        double textheight = dimensionStyle != null ? dimensionStyle.getDimtxt() : 0.18;
         CadCodeValue varCadCodeValue = LeaderConverter.findXdataValue(cadDimension, (short) 140, false);
         if (varCadCodeValue != null) {
             float dimtextHeight = (float) varCadCodeValue.getDoubleValue();
