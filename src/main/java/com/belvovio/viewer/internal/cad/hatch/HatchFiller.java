@@ -26,6 +26,7 @@ import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.Dictionary2;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.KeyValuePair2;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -428,6 +429,7 @@ public class HatchFiller {
         double shortLineAngle = angle - hatch.getLineAngle();
         // Always at least two entries, because buildPolygon reads dash[0] and dash[1].
         Double[] patternDashed = new Double[MathHelper.max(2, hatch.getDashLengths().size())];
+        Arrays.fill(patternDashed, 0.0);
         double lineDashedOffset = 0.0;
         double sumLenDashes = 0.0;
         boolean hasFirstDashLen = false;
