@@ -62,7 +62,6 @@ public class HelixConverter extends AbstractCadEntityRenderer {
                 + MathOps.pow(axisBase.getZ() - startPoint.getZ(), 2.0));
         double turns = helix.getTurnsNumber();
         double radiusIncrementPerTurn = (helix.getRadius() - distanceAxisToStart) / turns;
-        double angleIncrement = 6.283185307179586d * distanceAxisToStart / radiusIncrementPerTurn;
 
         double distanceShifted = MathOps
                 .sqrt(MathOps.pow(distanceAxisToStart + axisBase.getX() - startPoint.getX(), 2.0) + MathOps.pow(axisBase.getY() - startPoint.getY(), 2.0)
@@ -81,7 +80,7 @@ public class HelixConverter extends AbstractCadEntityRenderer {
                         Matrix4x4.translation((float) axisBase.getX(), (float) axisBase.getY(), (float) axisBase.getZ()));
         ItemList<Vector3> items = new ItemList<>();
         for (double angle = 0.0; angle < 6.283185307179586d * turns; angle += angleStep) {
-            double radius = (radiusIncrementPerTurn * (angle + angleIncrement)) / 6.283185307179586d;
+            double radius = distanceAxisToStart + (radiusIncrementPerTurn * angle) / 6.283185307179586d;
             double x = radius * MathOps.cos(angle * direction + initAngle);
             double y = radius * MathOps.sin(angle * direction + initAngle);
             double z = angle * stepPerAngle;
