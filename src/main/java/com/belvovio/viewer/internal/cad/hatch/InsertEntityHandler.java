@@ -41,7 +41,7 @@ public class InsertEntityHandler extends m {
         }
         CadBlockDictionary blocks = context.bUJ().l();
         // MINSERT: the block is repeated over a grid of rows and columns
-        boolean isMinsert = insertObject.getRowCount() > 0 || insertObject.getColumnCount() > 0;
+        boolean isMinsert = insertObject.getRowCount() > 1 || insertObject.getColumnCount() > 1;
         if (!F.b(insertObject.getName()) && blocks != null && blocks.containsKey(insertObject.getName())) {
             CadBlockEntity block = blocks.get_Item(insertObject.getName());
             if (!isMinsert) {
