@@ -148,14 +148,14 @@ public class MeshEntityConverter extends AbstractCadEntityRenderer {
                     }
 
                     for (int n = 0; n < pointIndices.size(); n++) {
-                        // The coplanarity test needs the plane's last three stored points, so it
-                        // runs only once the plane holds at least three points and the vertex is
-                        // not already in it.
+                        // The coplanarity test needs the plane's first three stored points, the
+                        // ones its normal was built from, so it runs only once the plane holds at
+                        // least three points and the vertex is not already in it.
                         if (!planeVertexIndices.get_Item(otherPlaneIndex).containsItem(pointIndices.get_Item(n))
                                 && planePoints.get_Item(otherPlaneIndex).size() >= 3) { // need to check points before adding
-                            Vector3 A = planePoints.get_Item(otherPlaneIndex).get_Item(planePoints.get_Item(otherPlaneIndex).size() - 1);
-                            Vector3 B = planePoints.get_Item(otherPlaneIndex).get_Item(planePoints.get_Item(otherPlaneIndex).size() - 2);
-                            Vector3 C = planePoints.get_Item(otherPlaneIndex).get_Item(planePoints.get_Item(otherPlaneIndex).size() - 3);
+                            Vector3 A = planePoints.get_Item(otherPlaneIndex).get_Item(0);
+                            Vector3 B = planePoints.get_Item(otherPlaneIndex).get_Item(1);
+                            Vector3 C = planePoints.get_Item(otherPlaneIndex).get_Item(2);
 
                             if (isOnPlane(A, B, C, points[n])) {
                                 planePoints.get_Item(otherPlaneIndex).addItem(points[n]);
