@@ -95,8 +95,9 @@ public class PdfUnderlayRenderer extends CadImageEntityRenderer {
     @Override
     protected RasterBitmap loadEmbeddedImage(String path, CadEntityBase entity, CadLayoutRenderer renderer) {
         String errorMessage = "";
-        PdfDocument document = new PdfDocument(path);
+        PdfDocument document = null;
         try {
+            document = new PdfDocument(path);
             // Only page 1 is rasterized. Later pages are ignored.
             Page2 page = document.getPages().getPage(1);
 
@@ -116,7 +117,9 @@ public class PdfUnderlayRenderer extends CadImageEntityRenderer {
         }
         finally {
             // Runs on every path, including the early return for a missing page.
-            document.dispose();
+            if (document != null) {
+                document.dispose();
+            }
         }
 
     }
@@ -137,8 +140,9 @@ public class PdfUnderlayRenderer extends CadImageEntityRenderer {
      * 11 in. Returns 0 x 0 when there is no page or on any runtime failure.
      */
     private FloatDimension getPdfPageSize(String path) {
-        PdfDocument document = new PdfDocument(path);
+        PdfDocument document = null;
         try {
+            document = new PdfDocument(path);
             Page2 page = document.getPages().getPage(1);
 
             if (page == null) {
@@ -156,7 +160,9 @@ public class PdfUnderlayRenderer extends CadImageEntityRenderer {
             return new FloatDimension(0, 0);
         }
         finally {
-            document.dispose();
+            if (document != null) {
+                document.dispose();
+            }
         }
     }
 }
