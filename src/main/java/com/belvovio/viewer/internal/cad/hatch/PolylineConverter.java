@@ -465,8 +465,8 @@ public class PolylineConverter extends f implements p {
             }
 
             // The closing edge back to the first corner is added only when the last index is
-            // positive and no other edge was drawn.
-            if (indexes.get_Item(meshVertexes.size() - 1) > 0 && edgeCount == 0) {
+            // positive.
+            if (indexes.get_Item(meshVertexes.size() - 1) > 0) {
                 path.o(meshVertexes.get_Item(meshVertexes.size() - 1), meshVertexes.get_Item(0));
             }
         }
