@@ -98,9 +98,12 @@ public class SplineEntityConverter extends m implements p {
 
         com.belvovio.viewer.internal.c.a.cd.i.b.a.i<com.belvovio.viewer.internal.c.a.cd.g.lX.l[]> list = new com.belvovio.viewer.internal.c.a.cd.i.b.a.i<>();
         // Sampling here passes useMatrix true, and the whole curve becomes one array in a one-item
-        // list.
-        list.addItem(sampleSpline(entity, blockTransform, 4, sceneBuilder.cjd(), true)
-            .toArray(new com.belvovio.viewer.internal.c.a.cd.g.lX.l[0]));
+        // list. When sampling returns null, the list stays empty.
+        com.belvovio.viewer.internal.c.a.cd.i.b.a.i<com.belvovio.viewer.internal.c.a.cd.g.lX.l> samples =
+                sampleSpline(entity, blockTransform, 4, sceneBuilder.cjd(), true);
+        if (samples != null) {
+            list.addItem(samples.toArray(new com.belvovio.viewer.internal.c.a.cd.g.lX.l[0]));
+        }
         return list;
     }
 
