@@ -292,11 +292,12 @@ public class SurfaceContourBuilder extends SurfaceTessellatorBase
                 ItemList itemList3 = handler.convertEntityArray(ellipseCurve, null, matrix1, matrix2, loop, output, null, quality);
                 ItemList itemList4 = handler.convertEntityArray(ellipseCurve2, null, matrix1, matrix2, loop, output, null, quality);
                 ItemList itemList5 = new ItemList();
-                // The outline polygon is the first curve's points, then the second curve's points
-                // as convertEntityArray returned them, then the first point again to close it.
+                // The outline polygon is the first curve's points, then a reversed copy of the
+                // second curve's points, then the first point again to close it.
                 itemList5.addRange(ArrayUtils2.toList((Object[])((Vector3[])itemList3.get_Item(0))));
-                ArrayUtils2.reverseInPlace(ArrayUtils2.copyArray(itemList4.get_Item(0)));
-                itemList5.addRange(ArrayUtils2.toList((Object[])((Vector3[])itemList4.get_Item(0))));
+                Vector3[] secondReversed = (Vector3[])ArrayUtils2.copyArray(itemList4.get_Item(0));
+                ArrayUtils2.reverseInPlace(secondReversed);
+                itemList5.addRange(ArrayUtils2.toList((Object[])secondReversed));
                 itemList5.addItem(((Vector3[])itemList3.get_Item(0))[0]);
                 itemList.addItem((Vector3[])itemList5.toArray(new Vector3[0]));
                 Vector4[] arc2 = ArcSampler.sampleEvenly(ellipseCurve.getRadius(), ellipseCurve.getRatio(), ellipseCurve.getPoint(), ellipseCurve.getMajorVector(), ellipseCurve.getNormalUnitVector(), ellipseCurve.getStartAngleRad(), ellipseCurve.getEndAngleRad(), 9);
