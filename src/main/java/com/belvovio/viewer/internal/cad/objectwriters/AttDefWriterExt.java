@@ -122,7 +122,7 @@ public class AttDefWriterExt extends AttDefWriter2 {
         // Thickness and height values
         this.writeBitDouble(this.attDef.getThickness());
         if ((alignmentFlags & 0xFF & 1 << 2) == 0) {
-            this.writeRawDouble(this.attDef.getObliqueAngle());
+            this.writeRawDouble(AngleConverter.degreesToRadians(this.attDef.getObliqueAngle()));
         }
 
         if ((alignmentFlags & 0xFF & 1 << 3) == 0) {
