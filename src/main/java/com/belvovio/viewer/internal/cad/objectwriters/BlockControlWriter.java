@@ -117,8 +117,17 @@ class BlockControlWriter extends ObjectWriterBase {
             }
         });
 
-        // Insert an empty soft-ownership reference after the first one when some block has entities
-        if (lastSoftOwnerIndex >= 0 && endBlockEntity != null) {
+        HandleReference emptySoftOwner = getEntries().find(new Predicate<HandleReference>() {
+            @Override
+            public boolean invoke(HandleReference item) {
+                return item.getIndex() == HandleCodes.SOFT_OWNERSHIP_REFERENCE && item.getCount() == 0
+                        && item.getOffset() == 0L;
+            }
+        });
+
+        // Insert an empty soft-ownership reference after the first one when some block has entities,
+        // unless one is already present
+        if (lastSoftOwnerIndex >= 0 && endBlockEntity != null && emptySoftOwner == null) {
             HandleReference entry2 = new HandleReference();
             entry2.setIndex(HandleCodes.SOFT_OWNERSHIP_REFERENCE);
             // The empty entry counts in countSoftOwnerEntries. For example, two soft-owned records
@@ -126,11 +135,15 @@ class BlockControlWriter extends ObjectWriterBase {
             getEntries().insertItem(lastSoftOwnerIndex + 1, entry2);
         }
 
-        // Entries are grouped by reference code in ascending order, and writeEntries emits them in
-        // this order.
+        // Entries are grouped by reference code in ascending order, with the zero soft-pointer entry
+        // kept first, and writeEntries emits them in this order.
         getEntries().sort(new Comparer2<HandleReference>() {
             @Override
             public int compare(HandleReference left, HandleReference right) {
+                boolean leftFirst = isZeroSoftPointer(left);
+                boolean rightFirst = isZeroSoftPointer(right);
+                if (leftFirst != rightFirst)
+                    return leftFirst ? -1 : 1;
                 return Ints.compare(left.getIndex(), right.getIndex());
             }
         });
@@ -154,6 +167,10 @@ class BlockControlWriter extends ObjectWriterBase {
         getEntries().insertItem(0, entry);
     }
 
+
+    private static boolean isZeroSoftPointer(HandleReference item) {
+        return item.getIndex() == HandleCodes.SOFT_POINTER_REFERENCE && item.getCount() == 0 && item.getOffset() == 0L;
+    }
 
     protected final ItemList<HandleReference> getEntries() {
         return entries;
