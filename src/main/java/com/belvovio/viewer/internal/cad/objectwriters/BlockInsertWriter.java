@@ -69,10 +69,10 @@ public class BlockInsertWriter extends InsertScaleWriter {
             // happen before the body is written or a count of zero goes out.
             while (iterator.hasNext()) {
                 CadEntityBase entity = (CadEntityBase) iterator.next();
-                // Count entities that are not attributes
+                // Count entities that are attributes
                 CadAttrib attrib = (CadAttrib) TypeHelper.as(entity, CadAttrib.class);
-                // The counter rises only when the entity is not a CadAttrib.
-                if (attrib == null)
+                // The counter rises only when the entity is a CadAttrib.
+                if (attrib != null)
                     this.attribCount++;
 
                 // Always write reference
