@@ -176,8 +176,10 @@ class BlockRecordWriter2 extends ObjectWriterBase {
             Iterator iterator = entities.iterator();
             try {
                 while (iterator.hasNext()) {
-                    blockEntity = Operators.as((ObjectWriterBase) iterator.next(), Binding.class);
-                    if (blockEntity != null && Strings.areEqual(blockEntity.getBlockEntity().getName(), getBlockTableObject().getBlockName())) {
+                    Binding candidate = Operators.as((ObjectWriterBase) iterator.next(), Binding.class);
+                    if (candidate != null && Strings.areEqual(candidate.getBlockEntity().getName(),
+                            getBlockTableObject().getBlockName())) {
+                        blockEntity = candidate;
                         description = blockEntity.getBlockEntity().getDescription();
                         xRefPathName = blockEntity.getBlockEntity().getXRefPathName();
                         break;
