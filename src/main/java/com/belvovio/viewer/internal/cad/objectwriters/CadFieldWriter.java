@@ -99,10 +99,10 @@ public class CadFieldWriter extends ObjectWriterBase {
         try {
             while (iterator.hasNext()) {
                 long id = HandleConverter.parseHandle((String) iterator.next(), 0x10);
-                // Child ids with no matching entity are skipped. Fewer hard ownership handles may
-                // then follow than the child count written earlier.
+                // Child ids with no matching entity are written as a null handle, so one hard
+                // ownership handle still follows for each child id.
                 if (entities.getByHandle(id) == null) {
-                    continue;
+                    id = 0;
                 }
 
                 IndexEntry indexEntry = new IndexEntry();
