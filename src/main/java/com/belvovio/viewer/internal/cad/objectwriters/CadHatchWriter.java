@@ -278,14 +278,16 @@ public class CadHatchWriter extends EntityWriterBase {
         this.writeRawDouble(edge.getMajorEndPoint().getX());
         this.writeRawDouble(edge.getMajorEndPoint().getY());
         this.writeDouble(edge.getAxisRatio());
-        // Counterclockwise ellipse angles are mirrored, so 30 becomes 330. The change is stored in
-        // the edge, so each write flips the angles again.
+        // Counterclockwise ellipse angles are mirrored, so 30 becomes 330. Only the written values
+        // are mirrored; the edge keeps its own angles.
+        double startAngle = edge.getStartAngle();
+        double endAngle = edge.getEndAngle();
         if (edge.getCounterclockwiseFlag() != 0) {
-            edge.setStartAngle((360d - edge.getStartAngle()));
-            edge.setEndAngle((360d - edge.getEndAngle()));
+            startAngle = 360d - startAngle;
+            endAngle = 360d - endAngle;
         }
-        this.writeDouble(AngleConverter.degreesToRadians(edge.getStartAngle()));
-        this.writeDouble(AngleConverter.degreesToRadians(edge.getEndAngle()));
+        this.writeDouble(AngleConverter.degreesToRadians(startAngle));
+        this.writeDouble(AngleConverter.degreesToRadians(endAngle));
         this.writeBitBoolean(edge.getCounterclockwiseFlag() != 0);
     }
 
