@@ -102,9 +102,9 @@ public  class DimAssocWriter extends ObjectWriterBase
             refEntry.setCount(countHandleBytes(handle));
             refEntry.setOffset(handle);
             getHandles().addItem(refEntry);
-            // The same entry is added once more when there are reactors, however many there are.
-            // For example, 3 reactors still give only two owner entries.
-            if (dimAssoc.getNumreactors() > 0)
+            // The same entry is added once more for each reactor.
+            // For example, 3 reactors give four owner entries.
+            for (int i = 0; i < dimAssoc.getNumreactors(); i++)
             {
                 getHandles().addItem(refEntry);
             }
