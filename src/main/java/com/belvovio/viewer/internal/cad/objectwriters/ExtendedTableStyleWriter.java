@@ -85,16 +85,19 @@ public class ExtendedTableStyleWriter extends TableStyleWriter {
         try {
             while (iterator.hasNext()) {
                 CadTableStyleCell cell = iterator.next();
-                // The cell's text style string is parsed with no empty check first, unlike the
-                // owner and border handles.
-                long handle3 = HandleConverter.parseHandle(cell.getCellContent().getTextStyleHandle(), 16);
-                // only reference text styles that exist in the drawing
-                if ((TextStyleEntity) TypeHelper.as(handleCollection.getByHandle(handle3), TextStyleEntity.class) != null) {
-                    IndexEntry component2 = new IndexEntry();
-                    component2.setIndex(HandleCodes.HARD_POINTER_REFERENCE);
-                    component2.setCount(this.countHandleBytes(handle3));
-                    component2.setOffset(handle3);
-                    this.getReferenceList().addItem(component2);
+                // The cell's text style string is parsed only when it is set, like the owner and
+                // border handles.
+                if (!Strings.isNullOrEmpty(cell.getCellContent().getTextStyleHandle())) {
+                    long handle3 = HandleConverter.parseHandle(cell.getCellContent().getTextStyleHandle(), 16);
+                    // only reference text styles that exist in the drawing
+                    if ((TextStyleEntity) TypeHelper.as(handleCollection.getByHandle(handle3),
+                            TextStyleEntity.class) != null) {
+                        IndexEntry component2 = new IndexEntry();
+                        component2.setIndex(HandleCodes.HARD_POINTER_REFERENCE);
+                        component2.setCount(this.countHandleBytes(handle3));
+                        component2.setOffset(handle3);
+                        this.getReferenceList().addItem(component2);
+                    }
                 }
                 Iterator < TableStyleCellBorder > iterator2 = cell.getBorders().iterator();
                 try {
