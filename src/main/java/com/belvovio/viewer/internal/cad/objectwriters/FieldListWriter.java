@@ -71,11 +71,11 @@ public class FieldListWriter extends ObjectWriterBase
 			{
 				String attribute330Item = (String) iterator.next();
 				long reactorHandle = HandleConverter.parseHandle(attribute330Item, 16);
-				// A reactor handle that is not found in the chain is skipped. The number of
-				// entries written can then be smaller than getNumreactors().
+				// A reactor handle that is not found in the chain is written as a null handle, so
+				// the number of entries written still matches the reactor list.
 				if (null == entitiesChain.getByHandle(reactorHandle))
 				{
-					continue;
+					reactorHandle = 0;
 				}
 
 				IndexEntry index = new IndexEntry();
