@@ -38,13 +38,13 @@ public class LayerEntryWriter extends OwnedObjectWriterBase {
         writePrefix();
 
         // A negative color is changed on the layer object itself, and the change remains after
-        // writing. For example, -5 becomes 5 and -1 becomes 0, so a second write sees the positive
+        // writing. For example, -5 becomes 5 and -1 becomes 1, so a second write sees the positive
         // value.
         if (isNegativeColor()) {
             if (getLayer().getColorId() < -1) {
                 getLayer().setColorId((short) (getLayer().getColorId() * (short) -1));
             } else if (getLayer().getColorId() == -1) {
-                getLayer().setColorId((short) 0);
+                getLayer().setColorId((short) 1);
             }
         }
         writeEntityType(getLayer().getColorId());
