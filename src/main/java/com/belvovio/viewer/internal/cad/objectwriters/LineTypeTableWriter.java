@@ -94,10 +94,13 @@ class LineTypeTableWriter extends ObjectWriterBase
             }
         }
         // Sorting by reference code and then by handle makes the output order independent of the
-        // collection's order.
+        // collection's order. An empty soft pointer entry always stays first.
         getEntries().sort(new Comparer2<IndexEntry>() {
             @Override
             public int compare(IndexEntry x, IndexEntry y) {
+                if (isEmptySoftPointer(x) != isEmptySoftPointer(y)) {
+                    return isEmptySoftPointer(x) ? -1 : 1;
+                }
                 int indexCompare = IntFormatter.compare(x.getIndex(), y.getIndex());
                 return indexCompare != 0 ? indexCompare : CadHandleFactory.compare(x.getOffset(), y.getOffset());
             }
@@ -122,6 +125,11 @@ class LineTypeTableWriter extends ObjectWriterBase
         // The entry is inserted after sorting, so it stays at index 0 whatever its code would sort
         // as.
         getEntries().insertItem(0, dataEntry);
+    }
+
+    private static boolean isEmptySoftPointer(IndexEntry entry) {
+        return entry.getIndex() == HandleCodes.SOFT_POINTER_REFERENCE && entry.getCount() == 0
+                && entry.getOffset() == 0;
     }
 
     protected void writeHeaderExtras() {
