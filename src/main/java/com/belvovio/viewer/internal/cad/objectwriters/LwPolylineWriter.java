@@ -67,7 +67,8 @@ public class LwPolylineWriter extends EntityWriterBase
         {
             flags |= 0x02;
         }
-        if ((getPolyline().getExtrusionDirection().getX() != 0) && (getPolyline().getExtrusionDirection().getY() != 0) && (getPolyline().getExtrusionDirection().getZ() != 0))
+        if ((getPolyline().getExtrusionDirection().getX() != 0) || (getPolyline().getExtrusionDirection().getY() != 0)
+                || (getPolyline().getExtrusionDirection().getZ() != 0))
         {
             flags |= 0x01;
         }
