@@ -116,8 +116,8 @@ public class RasterImageWriter extends EntityWriterBase {
             Cad2DPoint pt = (Cad2DPoint) this.rasterImage.c().get_Item(0);
             this.writePoint2D(pt);
 
-            this.rasterImage.c().addItem(pt);
-            this.writePoint2D((Cad2DPoint) this.rasterImage.c().get_Item(1));
+            this.writePoint2D(this.rasterImage.c().size() > 1
+                    ? (Cad2DPoint) this.rasterImage.c().get_Item(1) : pt);
         } else {
             // The count precedes the points and must equal the number of points iterated below.
             this.writeModularInt(this.rasterImage.c().size());
