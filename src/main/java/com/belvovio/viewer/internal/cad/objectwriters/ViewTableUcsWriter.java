@@ -50,13 +50,13 @@ public class ViewTableUcsWriter extends ViewTableWriter2 {
             return;
         }
 
-        // Each of the two UCS slots always gets one entry. A set handle gives an ownership entry
+        // Each of the two UCS slots always gets one entry. A set handle gives a hard-pointer entry
         // with that handle; an empty one gives a bare hard-pointer entry.
         if (!Strings.isNullOrEmpty(viewTable.getUcsBaseHandle())) {
             long baseUcs = HandleConverter.toLong(viewTable.getUcsBaseHandle(), 16);
 
             IndexEntry indexEntry = new IndexEntry();
-            indexEntry.setIndex(HandleCodes.HARD_OWNERSHIP_REFERENCE);
+            indexEntry.setIndex(HandleCodes.HARD_POINTER_REFERENCE);
             indexEntry.setCount(this.countHandleBytes(baseUcs));
             indexEntry.setOffset(baseUcs);
             getReferences().addItem(indexEntry);
@@ -70,7 +70,7 @@ public class ViewTableUcsWriter extends ViewTableWriter2 {
             long baseUcs = HandleConverter.toLong(viewTable.getUcsHandle(), 16);
 
             IndexEntry indexEntry = new IndexEntry();
-            indexEntry.setIndex(HandleCodes.HARD_OWNERSHIP_REFERENCE);
+            indexEntry.setIndex(HandleCodes.HARD_POINTER_REFERENCE);
             indexEntry.setCount(this.countHandleBytes(baseUcs));
             indexEntry.setOffset(baseUcs);
             getReferences().addItem(indexEntry);
