@@ -65,10 +65,10 @@ public class ViewTableWriter2 extends OwnedObjectWriterBase {
 
         short viewMode = viewTable.getViewMode();
 
-        this.writeBit((viewMode & 0x0) != 0);
         this.writeBit((viewMode & 0x1) != 0);
         this.writeBit((viewMode & 0x2) != 0);
-        this.writeBit((viewMode & 0x4) == 0);
+        this.writeBit((viewMode & 0x4) != 0);
+        this.writeBit((viewMode & 0x10) == 0);
 
         this.writeRenderMode();
 
