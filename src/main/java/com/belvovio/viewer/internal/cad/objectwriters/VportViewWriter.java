@@ -57,7 +57,7 @@ public class VportViewWriter extends OwnedObjectWriterBase {
         this.writeLightingFields();
         this.writePoint2D(getVport().getLowerLeft());
         this.writePoint2D(getVport().getUpperRight());
-        this.writeBitBoolean(((getVport().getViewMode() & 4) >> 3) > 0);
+        this.writeBitBoolean(((getVport().getViewMode() & 8) >> 3) > 0);
         this.writeRawShort(getVport().getCircleSides());
         this.writeBitBoolean(getVport().getFastZoom() > 0);
         this.writeUcsIconFlags();
