@@ -613,7 +613,7 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
 
             // One entry is produced per entity, and an entry is null when renderEntities drew
             // nothing for it. The viewport counter is shared across the whole page.
-            for (CadEntityBase entity : cl.bWW()) {
+            for (CadEntityBase entity : cl.bWW() == null ? new CadEntityBase[0] : cl.bWW()) {
                 int[] viewportCount_ref = viewportCount;
                 entryList.add(renderEntities(cl.bWW(), cl.bWZ(), entity, viewportCount_ref));
 
