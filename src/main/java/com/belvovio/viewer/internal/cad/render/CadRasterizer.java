@@ -135,6 +135,7 @@ public abstract class CadRasterizer implements FormatHandler {
         int[] previousPixels = null;
         int[] composedPixels = null;
         boolean isFirstItemEmpty = false;
+        boolean isPageAdded = false;
         PageRenderer pageRenderer = new PageRenderer();
         try {
             try {
@@ -181,8 +182,9 @@ public abstract class CadRasterizer implements FormatHandler {
                     // Marks that at least one page image was added, so the fallback page below is
                     // not needed.
                     isFirstItemEmpty = true;
+                    isPageAdded = true;
                 }
-                if (!isFirstItemEmpty) // Nothing was rendered, so a page of the configured size is added instead
+                if (!isPageAdded) // Nothing was rendered, so a page of the configured size is added instead
                 {
                     // The fallback page uses the configured page size and the first page's name.
                     PageSize page = new PageSize( rasterizationOptions.getPageWidth(), rasterizationOptions.getPageHeight() );
@@ -430,14 +432,14 @@ public abstract class CadRasterizer implements FormatHandler {
             pageSize = new PageSize(page.getPageWidth(), page.getPageHeight());
             CanvasGroup backgroundGroup = new CanvasGroup();
             backgroundGroup.setRenderTransform(new Matrix());
+            pageSize.addChild(backgroundGroup);
             Element backgroundElement = PolygonFactory.createPolygon(Color.getBlankPageColor().toColor(),
                     1, pageSize.getWidth(), pageSize.getHeight());
             if (backgroundElement != null) {
-                // Child 0 is the blank background polygon when one is created, followed by an
-                // empty group with an identity transform.
+                // Child 0 is an empty group with an identity transform, followed by the blank
+                // background polygon when one is created.
                 pageSize.addChild(backgroundElement);
             }
-            pageSize.addChild(backgroundGroup);
         }
         return pageSize;
     }
