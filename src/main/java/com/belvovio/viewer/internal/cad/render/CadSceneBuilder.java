@@ -66,7 +66,7 @@ public class CadSceneBuilder extends CadPageRenderer {
 
     private CadTableEntity tableEntity;
     private CadDimensionBase dimension;
-    private Stack2<CadEntityBase> entityStack;
+    private Stack2<CadEntityBase> entityStack = new Stack2<CadEntityBase>();
 
     @Override
     public boolean isHidden() {
@@ -88,11 +88,11 @@ public class CadSceneBuilder extends CadPageRenderer {
     private CadViewport viewport;
 
     CadEntitySpaceMode spaceMode;
-    Stack2<CadEntityBase[]> entityArrays;
+    Stack2<CadEntityBase[]> entityArrays = new Stack2<CadEntityBase[]>();
     private ItemList<String> hiddenLayers;
     ItemList<String> frozenLayers;
     ItemList<String> allowedLayers;
-    private Stack2<CadInsertObject> insertObjects;
+    private Stack2<CadInsertObject> insertObjects = new Stack2<CadInsertObject>();
     public boolean useCustomScale;
     protected Matrix4x4 cachedTransform;
 
@@ -143,7 +143,7 @@ public class CadSceneBuilder extends CadPageRenderer {
 
     private Scene2 renderScene;
     public CadLayoutRenderer document;
-    private ItemList<Part> shapes;
+    private ItemList<Part> shapes = new ItemList<Part>();
     private LayoutInfo defaultLayout;
     private CadLayoutSet layoutCollection;
     private LayoutInfo selectedLayout;
@@ -224,10 +224,8 @@ public class CadSceneBuilder extends CadPageRenderer {
         min[0] = new Point3D(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
         max[0] = new Point3D(-Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE);
 
-        // The scene is built only on the first call and reused on later calls.
-        if (renderScene == null) {
-            renderScene = createScene();
-        }
+        // The scene is rebuilt on every call for the layout chosen above.
+        renderScene = createScene();
 
         renderScene.expandBounds(min, max, new Matrix2(), false);
         return true;
@@ -252,6 +250,7 @@ public class CadSceneBuilder extends CadPageRenderer {
             entityStack.push(entity);
 
             if (!isEntityVisible(entity, layoutName)) {
+                entityStack.pop();
                 continue;
             }
 
@@ -275,6 +274,7 @@ public class CadSceneBuilder extends CadPageRenderer {
                     }
                 }
             }
+            entityStack.pop();
         }
     }
 
@@ -413,6 +413,7 @@ public class CadSceneBuilder extends CadPageRenderer {
 
     private Scene2 createScene() {
         cachedTransform = null;
+        shapes = new ItemList<Part>();
 
         setPlotSetting(LineTypeHelper.resolveTextStyle(defaultLayout, getBackgroundColor2(), getCadImage().fileName, getPageSettings().getLayerStyles()));
         CadLayout2 layout = new CadLayout2(getCadImage(), layoutCollection, defaultLayout, getPageSettings());
