@@ -68,12 +68,15 @@ public class ArcSampler {
     public static Vector4[] sampleEllipse(float planeToOcsAngleCos, float ratio, Vector4 origin, Vector4 renderOx, Vector4 renderOy, float startAngle, float endAngle, int numPoints) {
         int angleLower = Convert.toInt32(Double.valueOf(MathOps.round((double) Angles.normalize((double) startAngle), 0)), 14);
         int angleHigher = Convert.toInt32(Double.valueOf(MathOps.round((double) Angles.normalize((double) endAngle), 0)), 14);
+        if (angleHigher <= angleLower) {
+            angleHigher += 360;
+        }
         // Angles are rounded to whole degrees and the step is at least 1. Example: 0 to 90 with
         // numPoints 10 gives step 10 and 10 points.
         int step = Convert.toInt32(Double.valueOf(MathOps.max(MathOps.round((double) (angleHigher - angleLower) / (numPoints - 1), 0), 1.0)), 14);
         ItemList<Vector4> out = new ItemList<>();
         Matrix4 o = Matrix4.translation(origin.getX(), origin.getY(), origin.getZ());
-        // If the rounded end is below the rounded start, no points are added. If the span is not a
+        // If the rounded end is at or below the rounded start, it is moved one full turn on. If the span is not a
         // multiple of step, the last point falls short of the end.
         for (int i = angleLower; i <= angleHigher; i += step) {
             out.addItem(computePoint(planeToOcsAngleCos, ratio * planeToOcsAngleCos, o, renderOx, renderOy, i));
