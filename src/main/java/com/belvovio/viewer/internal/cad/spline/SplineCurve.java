@@ -162,7 +162,8 @@ public class SplineCurve extends Splines {
             double dz2 = data[0][i][2] - data[0][i + 1][2];
             // The tolerance is absolute and applies to products of coordinate differences, so its
             // effect depends on drawing units.
-            if (MathOps.abs(MathOps.abs(dx2 * dy) - MathOps.abs(dx * dy2)) > 1e-4 || MathOps.abs(MathOps.abs(dz2 * dz) - MathOps.abs(dx * dy2)) > 1e-4) {
+            if (MathOps.abs(dx2 * dy - dx * dy2) > 1e-4 || MathOps.abs(dy2 * dz - dy * dz2) > 1e-4
+                    || MathOps.abs(dz2 * dx - dz * dx2) > 1e-4) {
                 isFlat = false;
                 break;
             }
@@ -171,7 +172,7 @@ public class SplineCurve extends Splines {
             int index = data[0].length - 1;
             data[0] = new double[][]{
                     new double[]{data[0][0][0], data[0][0][1], data[0][0][2]},
-                    new double[]{data[0][index][0], data[0][index][1], data[0][0][2]}};
+                    new double[]{data[0][index][0], data[0][index][1], data[0][index][2]}};
         }
     }
 
@@ -191,7 +192,7 @@ public class SplineCurve extends Splines {
         knotsRef[0] = new double[]{0, 0, 0, 0, dist, dist, dist, dist};
         controlPointsRef[0] = new double[4][];
         controlPointsRef[0][0] = new double[]{fitPoints[0][0], fitPoints[0][1], fitPoints[0][2]};
-        controlPointsRef[0][3] = new double[]{fitPoints[1][0], fitPoints[1][1], fitPoints[0][2]};
+        controlPointsRef[0][3] = new double[]{fitPoints[1][0], fitPoints[1][1], fitPoints[1][2]};
 
         for (int i = 1; i < 3; i++) {
             controlPointsRef[0][i] = new double[]{
