@@ -101,7 +101,7 @@ public final class NumberFormatInfo2 implements DeepCloneable,
             this.percentDecimalSeparator = ".";
             this.percentGroupSeparator = ",";
             this.percentGroupSizes = new int[] {3};
-            this.percentDecimalDigits = 1;
+            this.percentDecimalDigits = 2;
             this.percentPositivePattern = 2;
             this.currencyDecimalSeparator = ".";
             this.currencyGroupSeparator = ",";
@@ -566,7 +566,7 @@ public final class NumberFormatInfo2 implements DeepCloneable,
         newObj.numberGroupSeparator = this.numberGroupSeparator;
         // Arrays are copied so the clone's grouping and digits are independent. Strings are
         // immutable and shared.
-        newObj.numberGroupSizes = this.numberGroupSizes.clone();
+        newObj.numberGroupSizes = this.numberGroupSizes == null ? null : this.numberGroupSizes.clone();
         newObj.currencyPositivePattern = this.currencyPositivePattern;
         newObj.numberNegativePattern = this.numberNegativePattern;
         newObj.currencySymbol = this.currencySymbol;
@@ -576,19 +576,19 @@ public final class NumberFormatInfo2 implements DeepCloneable,
         newObj.currencyDecimalDigits = this.currencyDecimalDigits;
         newObj.percentDecimalSeparator = this.percentDecimalSeparator;
         newObj.percentGroupSeparator = this.percentGroupSeparator;
-        newObj.percentGroupSizes = this.percentGroupSizes.clone();
+        newObj.percentGroupSizes = this.percentGroupSizes == null ? null : this.percentGroupSizes.clone();
         newObj.percentDecimalDigits = this.percentDecimalDigits;
         newObj.percentPositivePattern = this.percentPositivePattern;
         newObj.currencyDecimalSeparator = this.currencyDecimalSeparator;
         newObj.currencyGroupSeparator = this.currencyGroupSeparator;
-        newObj.currencyGroupSizes = this.currencyGroupSizes.clone();
+        newObj.currencyGroupSizes = this.currencyGroupSizes == null ? null : this.currencyGroupSizes.clone();
         newObj.percentNegativePattern = this.percentNegativePattern;
         newObj.currencyNegativePattern = this.currencyNegativePattern;
         newObj.percentSymbol = this.percentSymbol;
         newObj.perMilleSymbol = this.perMilleSymbol;
         newObj.positiveInfinitySymbol = this.positiveInfinitySymbol;
         newObj.positiveSign = this.positiveSign;
-        newObj.nativeDigits = this.nativeDigits.clone();
+        newObj.nativeDigits = this.nativeDigits == null ? null : this.nativeDigits.clone();
         newObj.digitSubstitution = this.digitSubstitution;
         return newObj;
     }
@@ -602,14 +602,14 @@ public final class NumberFormatInfo2 implements DeepCloneable,
     @Override
     public boolean equals(Object obj) {
         // Compares the culture id, every format field and digitSubstitution, and ignores readOnly.
-        // Array fields go through the copying getters, so each comparison allocates.
+        // Array fields are read directly, so null arrays compare without a copy.
         if (obj != null && obj instanceof NumberFormatInfo2) {
             NumberFormatInfo2 anotherInfo = (NumberFormatInfo2) obj;
             return anotherInfo.getCultureId() == this.getCultureId() &&
                 anotherInfo.getNumberDecimalDigits() == this.getNumberDecimalDigits() &&
                 Strings.areEqual(anotherInfo.getNumberDecimalSeparator(), this.getNumberDecimalSeparator()) &&
                 Strings.areEqual(anotherInfo.getNumberGroupSeparator(), this.getNumberGroupSeparator()) &&
-                Arrays.equals(anotherInfo.getNumberGroupSizes(), this.getNumberGroupSizes()) &&
+                Arrays.equals(anotherInfo.getNumberGroupSizesRaw(), this.getNumberGroupSizesRaw()) &&
                 anotherInfo.getCurrencyPositivePattern() == this.getCurrencyPositivePattern() &&
                 anotherInfo.getNumberNegativePattern() == this.getNumberNegativePattern() &&
                 Strings.areEqual(anotherInfo.getCurrencySymbol(), this.getCurrencySymbol()) &&
@@ -619,19 +619,19 @@ public final class NumberFormatInfo2 implements DeepCloneable,
                 anotherInfo.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits() &&
                 Strings.areEqual(anotherInfo.getPercentDecimalSeparator(), this.getPercentDecimalSeparator()) &&
                 Strings.areEqual(anotherInfo.getPercentGroupSeparator(), this.getPercentGroupSeparator()) &&
-                Arrays.equals(anotherInfo.getPercentGroupSizes(), this.getPercentGroupSizes()) &&
+                Arrays.equals(anotherInfo.getPercentGroupSizesRaw(), this.getPercentGroupSizesRaw()) &&
                 anotherInfo.getPercentDecimalDigits() == this.getPercentDecimalDigits() &&
                 anotherInfo.getPercentPositivePattern() == this.getPercentPositivePattern() &&
                 Strings.areEqual(anotherInfo.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator()) &&
                 Strings.areEqual(anotherInfo.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator()) &&
-                Arrays.equals(anotherInfo.getCurrencyGroupSizes(), this.getCurrencyGroupSizes()) &&
+                Arrays.equals(anotherInfo.getCurrencyGroupSizesRaw(), this.getCurrencyGroupSizesRaw()) &&
                 anotherInfo.getPercentNegativePattern() == this.getPercentNegativePattern() &&
                 anotherInfo.getCurrencyNegativePattern() == this.getCurrencyNegativePattern() &&
                 Strings.areEqual(anotherInfo.getPercentSymbol(), this.getPercentSymbol()) &&
                 Strings.areEqual(anotherInfo.getPerMilleSymbol(), this.getPerMilleSymbol()) &&
                 Strings.areEqual(anotherInfo.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol()) &&
                 Strings.areEqual(anotherInfo.getPositiveSign(), this.getPositiveSign()) &&
-                Arrays.deepEquals(anotherInfo.getNativeDigits(), this.getNativeDigits()) &&
+                Arrays.deepEquals(anotherInfo.nativeDigits, this.nativeDigits) &&
                 anotherInfo.getDigitSubstitution() == this.getDigitSubstitution();
         }
         return false;
