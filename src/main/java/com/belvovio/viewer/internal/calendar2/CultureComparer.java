@@ -90,10 +90,12 @@ public class CultureComparer {
 
       // Set on every call because the cached instance is shared with other comparers of the same
       // LCID.
-      collator.setStrength(strength);
-      collator.setDecomposition(decomposition);
+      synchronized (collator) {
+        collator.setStrength(strength);
+        collator.setDecomposition(decomposition);
 
-      return collator.compare(s1, s2);
+        return collator.compare(s1, s2);
+      }
     }
   }
 
@@ -359,9 +361,10 @@ public class CultureComparer {
       return -1;
     }
 
-    // Equal lengths: whole strings are compared regardless of startIndex and count, giving 0 or
-    // -1.
-    return compare(source, value, options) == 0 ? 0 : -1;
+    // Equal lengths: a match can only start at 0, so the range must cover the whole source; the
+    // result is 0 or -1.
+    return startIndex - count == -1 && startIndex >= source.length() - 1
+        && compare(source, value, options) == 0 ? 0 : -1;
   }
 
   @Override
