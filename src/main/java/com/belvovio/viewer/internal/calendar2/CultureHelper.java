@@ -462,7 +462,7 @@ final public class CultureHelper implements DeepCloneable, FormatProvider, Clone
 		clonedCultureInfo.currencyGroupSeparator = currencyGroupSeparator;
 		// Arrays are cloned so the copy's sizes and digits change independently. Strings are
 		// immutable and are shared.
-		clonedCultureInfo.currencyGroupSizes = currencyGroupSizes.clone();
+		clonedCultureInfo.currencyGroupSizes = currencyGroupSizes == null ? null : currencyGroupSizes.clone();
 		clonedCultureInfo.currencyNegativePattern = currencyNegativePattern;
 		clonedCultureInfo.currencyPositivePattern = currencyPositivePattern;
 		clonedCultureInfo.currencySymbol = currencySymbol;
@@ -472,19 +472,19 @@ final public class CultureHelper implements DeepCloneable, FormatProvider, Clone
 		clonedCultureInfo.numberDecimalDigits = numberDecimalDigits;
 		clonedCultureInfo.numberDecimalSeparator = numberDecimalSeparator;
 		clonedCultureInfo.numberGroupSeparator = numberGroupSeparator;
-		clonedCultureInfo.numberGroupSizes = numberGroupSizes.clone();
+		clonedCultureInfo.numberGroupSizes = numberGroupSizes == null ? null : numberGroupSizes.clone();
 		clonedCultureInfo.numberNegativePattern = numberNegativePattern;
 		clonedCultureInfo.percentDecimalDigits = percentDecimalDigits;
 		clonedCultureInfo.percentDecimalSeparator = percentDecimalSeparator;
 		clonedCultureInfo.percentGroupSeparator = percentGroupSeparator;
-		clonedCultureInfo.percentGroupSizes = percentGroupSizes.clone();
+		clonedCultureInfo.percentGroupSizes = percentGroupSizes == null ? null : percentGroupSizes.clone();
 		clonedCultureInfo.percentNegativePattern = percentNegativePattern;
 		clonedCultureInfo.percentPositivePattern = percentPositivePattern;
 		clonedCultureInfo.percentSymbol = percentSymbol;
 		clonedCultureInfo.perMilleSymbol = perMilleSymbol;
 		clonedCultureInfo.positiveInfinitySymbol = positiveInfinitySymbol;
 		clonedCultureInfo.positiveSign = positiveSign;
-		clonedCultureInfo.nativeDigits = nativeDigits.clone();
+		clonedCultureInfo.nativeDigits = nativeDigits == null ? null : nativeDigits.clone();
 
         // digitSubstitution is not copied, but it is 1 in every instance.
         return clonedCultureInfo;
@@ -504,7 +504,7 @@ final public class CultureHelper implements DeepCloneable, FormatProvider, Clone
                 (that.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits()) &&
                 (StringHelper.equals(that.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator())) &&
                 (StringHelper.equals(that.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator())) &&
-                (Arrays.equals(that.getCurrencyGroupSizes(), this.getCurrencyGroupSizes())) &&
+                (Arrays.equals(that.getCurrencyGroupSizeArray(), this.getCurrencyGroupSizeArray())) &&
                 (that.getCurrencyNegativePattern() == this.getCurrencyNegativePattern()) &&
                 (that.getCurrencyPositivePattern() == this.getCurrencyPositivePattern()) &&
                 (StringHelper.equals(that.getCurrencySymbol(), this.getCurrencySymbol())) &&
@@ -514,19 +514,19 @@ final public class CultureHelper implements DeepCloneable, FormatProvider, Clone
 				(that.getNumberDecimalDigits() == this.getNumberDecimalDigits()) &&
 				(StringHelper.equals(that.getNumberDecimalSeparator(), this.getNumberDecimalSeparator())) &&
 				(StringHelper.equals(that.getNumberGroupSeparator(), this.getNumberGroupSeparator())) &&
-				(Arrays.equals(that.getNumberGroupSizes(), this.getNumberGroupSizes())) &&
+				(Arrays.equals(that.getNumberGroupSizeArray(), this.getNumberGroupSizeArray())) &&
 				(that.getNumberNegativePattern() == this.getNumberNegativePattern()) &&
 				(that.getPercentDecimalDigits() == this.getPercentDecimalDigits()) &&
 				(StringHelper.equals(that.getPercentDecimalSeparator(), this.getPercentDecimalSeparator())) &&
 				(StringHelper.equals(that.getPercentGroupSeparator(), this.getPercentGroupSeparator())) &&
-				(Arrays.equals(that.getPercentGroupSizes(), this.getPercentGroupSizes())) &&
+				(Arrays.equals(that.getPercentGroupSizeArray(), this.getPercentGroupSizeArray())) &&
 				(that.getPercentNegativePattern() == this.getPercentNegativePattern()) &&
 				(that.getPercentPositivePattern() == this.getPercentPositivePattern()) &&
 				(StringHelper.equals(that.getPercentSymbol(), this.getPercentSymbol())) &&
 				(StringHelper.equals(that.getPerMilleSymbol(), this.getPerMilleSymbol())) &&
 				(StringHelper.equals(that.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol())) &&
 				(StringHelper.equals(that.getPositiveSign(), this.getPositiveSign())) &&
-				(Arrays.deepEquals(that.getNativeDigits(), this.getNativeDigits())) &&
+				(Arrays.deepEquals(that.nativeDigits, this.nativeDigits)) &&
 				(that.getDigitSubstitution() == this.getDigitSubstitution()));
     }
 
