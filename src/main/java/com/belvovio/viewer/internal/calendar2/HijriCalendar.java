@@ -121,7 +121,7 @@ public class HijriCalendar extends Calendar2
     public Object deepClone()
     {
         HijriCalendar calendar = new HijriCalendar();
-        calendar.setTwoDigitYearMax(getTwoDigitYearMax());
+        calendar.twoDigitYearMax = twoDigitYearMax;
         return calendar;
     }
 
