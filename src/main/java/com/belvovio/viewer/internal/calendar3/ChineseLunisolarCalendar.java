@@ -101,7 +101,7 @@ public class ChineseLunisolarCalendar extends EraCalendar {
     }
 
     @Override
-    int getDaysInMonth(int year, int month) {
+    public int getDaysInMonth(int year, int month) {
         if (year < 1901 || year > 2100)
             throw new ArgumentOutOfRangeException2("year");
 
