@@ -359,7 +359,8 @@ public class CompareInfo {
 
         //simple case
         if (source.length() == value.length())
-            return compare(source, value, options) == 0 ? 0 : -1;
+            return startIndex - count == -1 && startIndex >= source.length() - 1
+                    && compare(source, value, options) == 0 ? 0 : -1;
 
         //complex case
         for (int index = startIndex; index > startIndex - count; index--) {
