@@ -310,7 +310,7 @@ public final class NumberFormatInfo implements com.belvovio.viewer.internal.c.a.
         newNumberFormat.currencyDecimalDigits = currencyDecimalDigits;
         newNumberFormat.currencyDecimalSeparator = currencyDecimalSeparator;
         newNumberFormat.currencyGroupSeparator = currencyGroupSeparator;
-        newNumberFormat.currencyGroupSizes = (int[]) currencyGroupSizes.clone();
+        newNumberFormat.currencyGroupSizes = currencyGroupSizes == null ? null : (int[]) currencyGroupSizes.clone();
         newNumberFormat.currencyPositivePattern = currencyPositivePattern;
         newNumberFormat.currencyNegativePattern = currencyNegativePattern;
         newNumberFormat.currencySymbol = currencySymbol;
@@ -320,19 +320,20 @@ public final class NumberFormatInfo implements com.belvovio.viewer.internal.c.a.
         newNumberFormat.numberDecimalDigits = numberDecimalDigits;
         newNumberFormat.numberDecimalSeparator = numberDecimalSeparator;
         newNumberFormat.numberGroupSeparator = numberGroupSeparator;
-        newNumberFormat.numberGroupSizes = (int[]) numberGroupSizes.clone();
+        newNumberFormat.numberGroupSizes = numberGroupSizes == null ? null : (int[]) numberGroupSizes.clone();
         newNumberFormat.numberNegativePattern = numberNegativePattern;
         newNumberFormat.percentDecimalDigits = percentDecimalDigits;
         newNumberFormat.percentDecimalSeparator = percentDecimalSeparator;
         newNumberFormat.percentGroupSeparator = percentGroupSeparator;
-        newNumberFormat.percentGroupSizes = (int[]) percentGroupSizes.clone();
+        newNumberFormat.percentGroupSizes = percentGroupSizes == null ? null : (int[]) percentGroupSizes.clone();
         newNumberFormat.percentPositivePattern = percentPositivePattern;
         newNumberFormat.percentNegativePattern = percentNegativePattern;
         newNumberFormat.percentSymbol = percentSymbol;
         newNumberFormat.perMilleSymbol = perMilleSymbol;
         newNumberFormat.positiveInfinitySymbol = positiveInfinitySymbol;
         newNumberFormat.positiveSign = positiveSign;
-        newNumberFormat.nativeDigits = (String[]) nativeDigits.clone();
+        newNumberFormat.nativeDigits = nativeDigits == null ? null : (String[]) nativeDigits.clone();
+        newNumberFormat.digitSubstitution = digitSubstitution;
         return newNumberFormat;
     }
 
@@ -372,9 +373,9 @@ public final class NumberFormatInfo implements com.belvovio.viewer.internal.c.a.
 
     @Override
     public int hashCode() {
-        // Standard 31-multiplier hash over the fields in declaration order, with lcid last. Null
-        // strings and arrays count as 0.
-        int result = (useUserOverride ? 1 : 0);
+        // Standard 31-multiplier hash over the fields that equals compares, in declaration order,
+        // with lcid last. Null strings and arrays count as 0.
+        int result = 0;
         result = 31 * result + currencyDecimalDigits;
         result = 31 * result + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0);
         result = 31 * result + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0);
