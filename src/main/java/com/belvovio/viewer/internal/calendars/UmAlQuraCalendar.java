@@ -110,7 +110,7 @@ public class UmAlQuraCalendar extends com.belvovio.viewer.internal.calendars.Cal
      */
     public Object deepClone() {
         com.belvovio.viewer.internal.calendars.UmAlQuraCalendar calendar = new com.belvovio.viewer.internal.calendars.UmAlQuraCalendar();
-        calendar.setTwoDigitYearMax(getTwoDigitYearMax());
+        calendar.twoDigitYearMax = getTwoDigitYearMax();
         return calendar;
     }
 
@@ -212,7 +212,8 @@ public class UmAlQuraCalendar extends com.belvovio.viewer.internal.calendars.Cal
             }
 
             case 1:
-                return (int)(UmAlQuraCalendar.toTicks(y, m, d) - UmAlQuraCalendar.toTicks(y, 1, 1) + 1L);
+                return (int)((UmAlQuraCalendar.toTicks(y, m, d) - UmAlQuraCalendar.toTicks(y, 1, 1))
+                        / 864000000000L + 1L);
         }
         throw new com.belvovio.viewer.internal.exceptions.InvalidOperationException("InvalidOperation_DateTimeParsing");
     }
