@@ -52,7 +52,7 @@ public class EraCalendar extends BaseCalendar
         if (twoDigitYearMax == -1)
         {
             // A value of -1 means unset, so the default is stored on first read.
-            twoDigitYearMax = 4362;
+            twoDigitYearMax = getMaxYear();
         }
 
         return twoDigitYearMax;
