@@ -488,7 +488,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
     }
 
     public void setCurrencyNegativePattern(int value) {
-        if (value < 0 || value > 4)
+        if (value < 0 || value > 15)
             throw new ArgumentOutOfRangeException("The value specified for the property is less than 0 or greater than 15");
         verifyWritable();
         currencyNegativePattern = value;
@@ -711,7 +711,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         format.numberDecimalDigits = this.numberDecimalDigits;
         format.numberDecimalSeparator = numberDecimalSeparator;
         format.numberGroupSeparator = numberGroupSeparator;
-        format.numberGroupSizes = numberGroupSizes.clone();
+        format.numberGroupSizes = numberGroupSizes == null ? null : numberGroupSizes.clone();
 
         format.currencyDecimalDigits = currencyDecimalDigits;
         format.currencyPositivePattern = currencyPositivePattern;
@@ -724,13 +724,13 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         format.currencyGroupDigits = currencyGroupDigits;
         format.currencyDecimalSeparator = currencyDecimalSeparator;
         format.currencyGroupSeparator = currencyGroupSeparator;
-        format.currencyGroupSizes = currencyGroupSizes.clone();
+        format.currencyGroupSizes = currencyGroupSizes == null ? null : currencyGroupSizes.clone();
         format.currencyNegativePattern = currencyNegativePattern;
 
         format.percentDecimalDigits = percentDecimalDigits;
         format.percentDecimalSeparator = percentDecimalSeparator;
         format.percentGroupSeparator = percentGroupSeparator;
-        format.percentGroupSizes = percentGroupSizes.clone();
+        format.percentGroupSizes = percentGroupSizes == null ? null : percentGroupSizes.clone();
         format.percentPositivePattern = percentPositivePattern;
         format.percentNegativePattern = percentNegativePattern;
 
@@ -740,7 +740,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         format.positiveInfinitySymbol = positiveInfinitySymbol;
         format.positiveSign = positiveSign;
 
-        format.nativeDigits = nativeDigits.clone();
+        format.nativeDigits = nativeDigits == null ? null : nativeDigits.clone();
         format.digitSubstitution = digitSubstitution;
 
         return format;
