@@ -121,7 +121,9 @@ public class TileDecoder extends TileStripDecoder {
             public void process(ColorModelSource source, int[] pixels, Point2 start, Point2 end) {
                 // This changes the caller's source location, start and end in place before passing
                 // copies on. With origin (0,16), a start of (3,4) becomes (3,20).
-                source.setLocation(this.origin.copy());
+                Point2 location = source.getLocation().copy();
+                location.addPoint(this.origin.copy());
+                source.setLocation(location);
                 start.addPoint(this.origin.copy());
                 end.addPoint(this.origin.copy());
                 this.delegate.process(source.copy(), pixels, start.copy(), end.copy());
