@@ -87,8 +87,8 @@ public class RenderContext2 extends GraphicsBuilder {
             path.render(clip);
         }
         if (deferred) {
-            path.copy().setPen(strokeStyle);
-            content.appendNode(path);
+            path = path.copy();
+            path.setPen(strokeStyle);
         } else {
             path.setPen(strokeStyle);
         }
