@@ -403,7 +403,7 @@ abstract class TextBodyWriter implements Drawable {
             readChartSheet(info);
         } else {
             this.readWorksheet(info);
-            if (ctx.loadOptions.getCallback() != null) {
+            if (ctx.loadOptions != null && ctx.loadOptions.getCallback() != null) {
                 info.sheet.getRenderedRegions(ctx.loadOptions.getCallback());
             }
         }
