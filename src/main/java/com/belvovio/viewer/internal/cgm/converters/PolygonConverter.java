@@ -35,12 +35,25 @@ public class PolygonConverter extends CommandConverter {
 
         ItemList points = new ItemList();
 
-        // The points are used exactly as given; the first point is not appended again at the end,
+        // The first point is appended again at the end when the last point differs from it,
         // and the same flag as for polylines is passed to fromPoints.
+        Vector3 firstVector = null;
+        CgmPoint firstPair = null;
+        CgmPoint lastPair = null;
         for(CgmPoint pair : polygonElement.getPoints()) {
             Vector4 point = new Vector4(pair.getX(), pair.getY(), 0);
             point.transform(transform);
-            points.addItem(new Vector3(point.getX(), point.getY(), point.getZ()));
+            Vector3 vector = new Vector3(point.getX(), point.getY(), point.getZ());
+            if (firstVector == null) {
+                firstVector = vector;
+                firstPair = pair;
+            }
+            lastPair = pair;
+            points.addItem(vector);
+        }
+        if (firstVector != null && (Double.compare(lastPair.getX(), firstPair.getX()) != 0
+                || Double.compare(lastPair.getY(), firstPair.getY()) != 0)) {
+            points.addItem(firstVector);
         }
 
         // Bounds-only mode feeds the points to the renderer and builds nothing.
