@@ -51,7 +51,7 @@ public class TextConverter extends CommandConverter{
         Matrix4x4 transform = createTransform(renderer);
 
         // Flip the Y axis, move to the text position and stretch the glyphs horizontally
-        float widthScale = 1.3F * ((float)text.getPosition().getX()) / (((float)text.getText().length()) * ((float)text.getPosition().getX()));
+        float widthScale = 1.3F / ((float)text.getText().length());
         transform = Matrix4x4.multiply(Matrix4x4.scale(1.0d, -1.0d, 1.0d), transform);
         // The position Y is used both for the left shift (Y / 5) and below as the glyph height.
         transform = Matrix4x4.multiply(transform, Matrix4x4.translation(text.getPosition().getX() - text.getPosition().getY() / 5.0d, text.getPosition().getY(), 0));
