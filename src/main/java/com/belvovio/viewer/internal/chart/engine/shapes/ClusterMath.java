@@ -542,10 +542,10 @@ final class ClusterMath {
             tickCount = (int)axisModel.getMaxValue();
         }
         float divisions;
-        // Between-tick layout uses count − 1 gaps (at least 1), plus half a category when
+        // On-tick layout uses count − 1 gaps (at least 1), plus half a category when
         // `addHalfCategory` is set. Otherwise each tick owns a full slot. With width 300 and 4
         // ticks the spacing is 100, about 85.7 with the half category, and 75 in slot mode.
-        if (!axisModel.isOnTickMarks() && !owner.isAnchored()) {
+        if (axisModel.isOnTickMarks() && !owner.isAnchored()) {
             divisions = (float)(tickCount - 1);
             if (divisions == 0.0f) {
                 divisions = 1.0f;
