@@ -383,7 +383,6 @@ final class SeriesLayout
             }
 
             SeriesCollection psiq = pen.getChildPanels();
-            int numOfSeries = psiq.getCount();
             float innerMargin = worksheet.getGapWidth() / 100.0F;
             double abs = axis.getMinimum();
             double abs1 = axis.getMaximum();
@@ -540,8 +539,8 @@ final class SeriesLayout
                                         break;
                                 }
 
-                                f2val2 = f2val2 * 100.0 / max;
-                                encarangada = (float)(f2val * 100.0 / max) / (float)(axis.getMaximum() - axis.getMinimum()) * bounds.getHeight();
+                                f2val2 = max == 0.0 ? 0.0 : f2val2 * 100.0 / max;
+                                encarangada = max == 0.0 ? 0.0F : (float)(f2val * 100.0 / max) / (float)(axis.getMaximum() - axis.getMinimum()) * bounds.getHeight();
                                 encarangada2 = (float)f2val2 / (float)(axis.getMaximum() - axis.getMinimum()) * bounds.getHeight();
 
                                 if (!axis.isReversed())
@@ -682,14 +681,14 @@ final class SeriesLayout
                                 vinch = bon.getY();
                         }
 
-                        // The up-down bar needs both the first series and the series at index
-                        // numOfSeries - 1.
+                        // The up-down bar needs both the first series and the last series of
+                        // this group.
                         if (mio == 0)
                         {
                             PAntene = bon.getY();
                             heist = 1;
                         }
-                        else if (mio == numOfSeries - 1)
+                        else if (mio == aAm.size() - 1)
                         {
                             roses = bon.getY();
                             heist2 = 1;
