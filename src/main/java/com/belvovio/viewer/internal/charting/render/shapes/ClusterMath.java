@@ -100,14 +100,14 @@ final class ClusterMath {
 			// preceding one. A list holding a single value always labels it.
 			if (index - 1 > 0) {
 				double difference = MathUtil.difference(percentValue1, UnitConverter.toDouble(list.get(index - 1)));
-				// The match is exact floating-point equality, so a gap that differs from majorStep
-				// by rounding leaves the value without a label.
-				if (-Math.abs(difference) == -majorStep) {
+				// The match allows a difference of up to epsilon, so a gap that differs from
+				// majorStep only by rounding still gets a label.
+				if (Math.abs(Math.abs(difference) - majorStep) <= epsilon) {
 					bool2 = true;
 				}
 			} else if (index + 1 < list.size()) {
 				double difference = MathUtil.difference(percentValue1, UnitConverter.toDouble(list.get(index + 1)));
-				if (-Math.abs(difference) == -majorStep) {
+				if (Math.abs(Math.abs(difference) - majorStep) <= epsilon) {
 					bool2 = true;
 				}
 			} else {
