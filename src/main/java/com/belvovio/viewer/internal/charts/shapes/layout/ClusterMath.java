@@ -259,9 +259,9 @@ final class ClusterMath {
         AxisFormat af = axis.getFormat();
         int labelAreaMaxWidth = 250;
         Size2 stringSize = TextLayoutHelper.measureText(axis.getPageView().getCanvas(), "a", af.getRotation(), af.getFont(), bounds.toSizeF(), 1, 1, af.getTextOptions(), axis.getPageView().isRightToLeft());
-        // Multiplies the stored font scale by the width of "a" over 250. A width of 5 turns a
-        // scale of 1 into 0.02, and each further call multiplies it again.
-        axis.getFormat().setFontScale((float)stringSize.getWidth() * axis.getFormat().getFontScale() / labelAreaMaxWidth);
+        // Sets the stored font scale to the width of "a" over 250. A width of 5 gives a scale of
+        // 0.02, the same on every call.
+        axis.getFormat().setFontScale((float)stringSize.getWidth() / labelAreaMaxWidth);
         TextSize interval = new TextSize(0, 0);
         PageView ps = axis.getPageView();
         int tickCount = values.size();
