@@ -14,8 +14,6 @@ import com.belvovio.viewer.internal.c.a.ps.internal.cryptography.CompositeMode;
 import com.belvovio.viewer.internal.c.a.ps.internal.x509.CertificateCollection;
 import com.belvovio.viewer.internal.c.a.ps.internal.x509.SignerCertificate;
 
-import java.util.Iterator;
-
 /** 
  Represents the signer's information (signature) on a PKCS #7 signed-data type.
 */
@@ -143,14 +141,9 @@ public final class CmsSignerInfo
         */
 	public void verifyAll(CertificateCollection  extraStore, boolean  verifySignatureOnly)
 	{
-		// extraStore must not be null; its certificates are tried in order, and the first one that
-		// throws ends the loop.
-		Iterator iterator = extraStore.iterator();
-
-		while (iterator.hasNext())
-		{
-			this.verifyCertificate((SignerCertificate) iterator.next(), verifySignatureOnly);
-		}
+		// The signature is checked against the signer's own certificate; extraStore holds only
+		// additional certificates and is not used as the signing key.
+		this.verifyCertificate(this.certificate, verifySignatureOnly);
 	}
 
 	/**
