@@ -41,11 +41,14 @@ public class AsciiHexFilter implements StreamFilter {
                     break;
                 }
 
-                if (((highDigit == '\r') || (highDigit == '\n'))) {
+                if (isWhiteSpace(highDigit)) {
                     continue;
                 }
 
                 num = sourceStream.readByte();
+                while (num != -1 && isWhiteSpace((char) num)) {
+                    num = sourceStream.readByte();
+                }
 
                 char lowDigit;
                 if (num != -1) {
@@ -91,5 +94,9 @@ public class AsciiHexFilter implements StreamFilter {
     @Override
     public boolean canEncode() {
         return false;
+    }
+
+    private static boolean isWhiteSpace(char c) {
+        return c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\f' || c == '\0';
     }
 }
