@@ -21,7 +21,7 @@ public class DeflateOutputStream extends OutputSink {
 
     @Override
     public boolean canSeek() {
-        return this.baseStream.canSeek();
+        return false;
     }
 
     @Override
