@@ -293,8 +293,8 @@ public class BlockGroup {
     }
 
     /**
-     * Each chroma sample feeds two adjacent pixels in the same row. The second pixel is written
-     * unconditionally.
+     * Each chroma sample feeds two adjacent pixels in the same row. The second pixel is skipped
+     * on the last column when the width is odd.
      */
     private static void convertInterleavedRows(int rows, int columns, int dc, int maxval, IntBuffer yBuffer, IntBuffer crBuffer, IntBuffer cbBuffer, IntBuffer rBuffer, IntBuffer gBuffer, IntBuffer bBuffer) {
         int bufPos = 0;
@@ -320,18 +320,20 @@ public class BlockGroup {
                 bBuffer.set(bufPos++, b);
 
                 //rgb for second pixel
-                rRef[0] = r;
-                gRef[0] = g;
-                bRef[0] = b;
-                ycbcrToRgbPixel(dc, maxval, yBuffer.get9(bufPos), crBuffer.get9(bufPos2), cbBuffer.get9(bufPos2), rRef, gRef, bRef);
+                if (col < columns - 1) {
+                    rRef[0] = r;
+                    gRef[0] = g;
+                    bRef[0] = b;
+                    ycbcrToRgbPixel(dc, maxval, yBuffer.get9(bufPos), crBuffer.get9(bufPos2), cbBuffer.get9(bufPos2), rRef, gRef, bRef);
 
-                r = rRef[0];
-                g = gRef[0];
-                b = bRef[0];
+                    r = rRef[0];
+                    g = gRef[0];
+                    b = bRef[0];
 
-                rBuffer.set(bufPos, r);
-                gBuffer.set(bufPos, g);
-                bBuffer.set(bufPos++, b);
+                    rBuffer.set(bufPos, r);
+                    gBuffer.set(bufPos, g);
+                    bBuffer.set(bufPos++, b);
+                }
 
                 bufPos2++;
             }
