@@ -161,7 +161,7 @@ public final class ComponentProcessor {
 
             // The AC arc must hold lookup[index] * n entries. The filled ints become the quant
             // values of the first n component states.
-            arcs = entries[0].getAcArcs();
+            arcs = entries[found].getAcArcs();
             if (arcs != null && arcs.length > 0) {
                 long expectedLength = ItemCollection3.lookup[(int)((long)arcs[0].getIndex())] & 4294967295L;
                 expectedLength = expectedLength * (group.getBlockCount() & 4294967295L) & 4294967295L;
