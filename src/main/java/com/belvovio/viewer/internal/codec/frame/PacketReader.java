@@ -239,8 +239,6 @@ public final class PacketReader
             byte[][] streamBuffer = new byte[1][];
 
             stream.setBytesLeft(stream.readChunk(streamBuffer, remainingLength[0]));
-            System.arraycopy(streamBuffer[0], 0, buffer, (int) (bufferIndex[0]), (int) (stream.getBytesLeft()));
-            bufferIndex[0] = 0;
 
             // a chunk size of -2 marks the end of the data
             if ((stream.getBytesLeft() & 0xffffffffL) == 4294967294L)
@@ -252,6 +250,8 @@ public final class PacketReader
                 rc = true;
                 break;
             }
+
+            System.arraycopy(streamBuffer[0], 0, buffer, (int) (bufferIndex[0]), (int) (stream.getBytesLeft()));
 
             // The direct read met the request; the temporary buffer is not kept, so bytesLeft ends
             // at 0.
