@@ -19,6 +19,10 @@ public class ArrayLengthHandler extends EmfPlusRecordHandler
     {
         ClipRecord r = new ClipRecord(peek[0]);
         int numPoints = bs.readInt();
+        if (numPoints < 0 || numPoints > peek[0].getOffset())
+        {
+            return false;
+        }
 
         if (r.hasStroke())
         {
