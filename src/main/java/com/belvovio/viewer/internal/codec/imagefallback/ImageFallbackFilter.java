@@ -52,6 +52,9 @@ public class ImageFallbackFilter implements StreamFilter
             } while (num != -1);
         } catch (Exception ignored) {
             LOGGER.log(Level.INFO, "Exception occur", ignored);
+            sourceStream.seek(0, 0);
+            targetStream.setLength(0);
+            targetStream.seek(0, 0);
         	
             try {
                 BitmapImage2 bmp = TypeHelper.cast(ImageReader2.open(sourceStream), BitmapImage2.class);
