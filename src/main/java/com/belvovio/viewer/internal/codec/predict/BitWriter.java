@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.codec.predict;
 
 import com.belvovio.viewer.internal.codepages.ResourceBase;
 import com.belvovio.viewer.internal.c.a.cd.g.allocation.MemoryManager;
-import com.belvovio.viewer.internal.thirdparty.vendor.imaging.core.webpformat.BitUtils;
 import com.belvovio.viewer.internal.c.a.cd.g.buffers.ByteBuffer2;
 import com.belvovio.viewer.internal.c.a.cd.g.buffers.ByteRegionBuffer;
 import com.belvovio.viewer.internal.io.file.OutputSink;
@@ -39,6 +38,9 @@ public class BitWriter extends ResourceBase {
         while (this.bitCount > 0) {
             // Pending bits go out low byte first, one byte per started 8 bits; 12 pending bits
             // give 2 bytes.
+            if (this.bytePos >= this.output.size()) {
+                this.growOutput();
+            }
             this.output.set(this.bytePos++, (byte)this.bits);
             this.bits >>= 8;
             this.bitCount -= 8;
@@ -105,8 +107,11 @@ public class BitWriter extends ResourceBase {
             this.growOutput();
         }
 
-        // Writes the low 32 pending bits as one big-endian int at bytePos.
-        BitUtils.writeIntBigEndian(this.output, (int) this.bits, this.bytePos);
+        // Writes the low 32 pending bits low byte first at bytePos, matching flushBytes.
+        this.output.set(this.bytePos, (byte) this.bits);
+        this.output.set(this.bytePos + 1, (byte) (this.bits >> 8));
+        this.output.set(this.bytePos + 2, (byte) (this.bits >> 16));
+        this.output.set(this.bytePos + 3, (byte) (this.bits >> 24));
         this.bytePos += 4;
         this.bits >>= 32;
         this.bitCount -= 32;
