@@ -85,7 +85,7 @@ class BytePair extends TypedBase implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (this.first & 0xFF) << 8 | (this.second & 0xFF);
     }
 
     @Override
