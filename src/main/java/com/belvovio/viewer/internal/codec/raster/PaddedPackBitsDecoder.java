@@ -61,6 +61,12 @@ public class PaddedPackBitsDecoder extends RasterSettings
 					itemLength -= blockCount * rowData.length;
 					rowData = new byte[rowData.length];
 					rowPos = 0;
+					if (destPos < imageSize)
+					{
+						ArrayUtils2.copy(data, sourcePos, rowData, 0, itemLength);
+						rowPos = itemLength;
+						sourcePos += itemLength;
+					}
 					if (padding > 0)
 					{
 						sourcePos += padding;
@@ -97,7 +103,7 @@ public class PaddedPackBitsDecoder extends RasterSettings
 				destPos += state.getQuality();
 				if (padding > 0)
 				{
-					sourcePos += 2;
+					sourcePos += padding;
 				}
 			}
 		}
