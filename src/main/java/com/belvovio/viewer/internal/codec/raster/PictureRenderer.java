@@ -240,7 +240,8 @@ public class PictureRenderer implements GraphicsSink {
 
                 case 5:
                     // reselect the image for the stored mode
-                    currentImage = createImage(this.mode);
+                    if (this.mode != 5)
+                        currentImage = createImage(this.mode);
                     ret = currentImage;
                     break;
 
