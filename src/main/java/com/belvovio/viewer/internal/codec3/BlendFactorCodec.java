@@ -23,6 +23,7 @@ public final class BlendFactorCodec {
         Debug2.assertTrue(
                 blendCurve.getBlendPositions().length == blendCurve.getBlendFactors().length
         );
+        binaryWriter.writeInt(blendCurve.getBlendPositions().length);
         ArrayIoUtils.writeFloatArray(blendCurve.getBlendPositions(), binaryWriter);
         ArrayIoUtils.writeFloatArray(blendCurve.getBlendFactors(), binaryWriter);
     }
