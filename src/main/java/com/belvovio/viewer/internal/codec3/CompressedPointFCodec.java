@@ -6,8 +6,8 @@ import com.belvovio.viewer.internal.io5.BinaryReader;
 import com.belvovio.viewer.internal.io5.BinaryWriter;
 
 public final class CompressedPointFCodec {
-    // A clear high bit gives a 7-bit offset from the previous point,
-    // a set high bit gives a 15-bit value spread over two bytes
+    // A clear high bit gives a signed 7-bit offset from the previous point,
+    // a set high bit gives a signed 15-bit offset spread over two bytes
     public static PointF2[] readCompressedPoints(int numPoints, BinaryReader reader) {
         PointF2[] result = new PointF2[numPoints];
         for (int i = 0; i < result.length; i++) {
@@ -15,26 +15,32 @@ public final class CompressedPointFCodec {
             byte valueByte = reader.readByte();
             if ((valueByte & 255 & 0x80) == 0) {
                 if (i > 0) {
-                    offsetX = result[i - 1].getX() + (valueByte & 255);
+                    offsetX = result[i - 1].getX() + ((byte) (valueByte << 1) >> 1);
                 } else {
-                    offsetX = valueByte & 255;
+                    offsetX = (byte) (valueByte << 1) >> 1;
                 }
             } else {
-                offsetX = (valueByte & 255 & 127) << 8 | reader.readByte() & 255;
+                offsetX = (short) (((valueByte & 255 & 127) << 8 | reader.readByte() & 255) << 1) >> 1;
+                if (i > 0) {
+                    offsetX += result[i - 1].getX();
+                }
             }
 
             float offsetY;
             valueByte = reader.readByte();
             if ((valueByte & 255 & 0x80) == 0) {
                 if (i > 0) {
-                    offsetY = result[i - 1].getY() + (float) (valueByte & 255);
+                    offsetY = result[i - 1].getY() + (float) ((byte) (valueByte << 1) >> 1);
                 } else {
-                    offsetY = (float) (valueByte & 255);
+                    offsetY = (float) ((byte) (valueByte << 1) >> 1);
                 }
             } else {
                 int byteUShort1 = ((valueByte & 255) & 127) << 8;
                 int byteUShort2 = reader.readByte() & 255;
-                offsetY = (float) (byteUShort1 | byteUShort2);
+                offsetY = (float) ((short) ((byteUShort1 | byteUShort2) << 1) >> 1);
+                if (i > 0) {
+                    offsetY += result[i - 1].getY();
+                }
             }
 
             result[i] = new PointF2(offsetX, offsetY);
