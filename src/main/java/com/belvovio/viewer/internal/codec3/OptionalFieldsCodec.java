@@ -23,7 +23,7 @@ public final class OptionalFieldsCodec {
         }
 
         BlendBase blend = null;
-        if ((flags & 0x00000004) != 0) {
+        if ((flags & 0x0000000C) != 0) {
             if ((flags & 0x00000008) == 0) {
                 blend = GradientBlendCodec.read(reader);
             } else {
@@ -43,7 +43,7 @@ public final class OptionalFieldsCodec {
             MatrixCodec.write(optionalFields.getMatrix(), writer);
         }
 
-        if ((flags & 0x00000004) != 0) {
+        if ((flags & 0x0000000C) != 0) {
             if ((flags & 0x00000008) == 0) {
                 GradientBlendCodec.write(TypeHelper.<BlendPresets>cast(optionalFields.getBlend(), BlendPresets.class), writer);
             } else {
