@@ -124,9 +124,9 @@ public final class OrderedDictionary implements IDictionary {
 		}
 	}
 
-	private AttributeMap table;
+	private AttributeMap table = new AttributeMap();
 
-	private ObjectStack keys;
+	private ObjectStack keys = new ObjectStack();
 
 	private int version;
 
