@@ -38,7 +38,7 @@ public class StrokeScale {
                 // A zero determinant leaves the factor at 1 rather than dividing by zero. Example:
                 // thickness 2 and determinant 4 give a factor of 0.5.
                 if (Math.abs(determinant) > 0.0F) {
-                    this.uniformFactor = lineThickness / determinant;
+                    this.uniformFactor = lineThickness / Math.abs(determinant);
                 }
 
             }
