@@ -16,7 +16,7 @@ public class ScaleKRecord extends AbstractToken {
 
 	@Override
 	public String getCommand() {
-		return "*\u0441K";
+		return "*cK";
 	}
 
 	/**
