@@ -16,7 +16,7 @@ public class ScaleLRecord extends AbstractToken {
 
 	@Override
 	public String getCommand() {
-		return "*\u0441L";
+		return "*cL";
 	}
 
 	/**
