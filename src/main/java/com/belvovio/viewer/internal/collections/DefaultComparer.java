@@ -65,7 +65,7 @@ public final class DefaultComparer
             if (a instanceof Comparable)
                 return ((Comparable) a).compareTo(b);
             else if (b instanceof Comparable)
-                return ((Comparable) b).compareTo(a);
+                return -Integer.signum(((Comparable) b).compareTo(a));
         }
         catch (ClassCastException ex)
         {
