@@ -209,11 +209,11 @@ public class HashTable implements IDeepCloneable, IDictionary, IDeserializationC
         Bucket[] lbuckets = buckets;
         long[] hashRef = {hash};
         long[] incrRef = {incr};
-        long seed = initHash(key, buckets.length, hashRef, incrRef);
+        long seed = initHash(key, lbuckets.length, hashRef, incrRef);
         hash = hashRef[0];
         incr = incrRef[0];
         // The seed from initHash is non-negative, so the remainder is a valid index.
-        int bucketNumber = (int) ((hash & 0xFFFFFFFF) % buckets.length);
+        int bucketNumber = (int) ((hash & 0xFFFFFFFF) % lbuckets.length);
         int scanCount = 0;
         do {
             lbuckets[bucketNumber].copyTo(currentBucket);
@@ -225,13 +225,13 @@ public class HashTable implements IDeepCloneable, IDictionary, IDeserializationC
             if (((currentBucket.hash & 0x7FFFFFFF) == (seed & 0xFFFFFFFF)) && keysEqual(currentBucket.key, key)) {
                 return true;
             }
-            bucketNumber = (int) ((bucketNumber + (incr & 0xFFFFFFFF)) % buckets.length);
+            bucketNumber = (int) ((bucketNumber + (incr & 0xFFFFFFFF)) % lbuckets.length);
             // A bucket without the collision mark ends the chain; no insert probed past it.
             if (currentBucket.hash >= 0) {
                 return false;
             }
             scanCount++;
-        } while (scanCount < buckets.length);
+        } while (scanCount < lbuckets.length);
         return false;
     }
 
@@ -684,10 +684,10 @@ public class HashTable implements IDeepCloneable, IDictionary, IDeserializationC
         Bucket[] lbuckets = buckets;
         long[] hashRef = {hash};
         long[] incrRef = {incr};
-        long seed = initHash(key, buckets.length, hashRef, incrRef);
+        long seed = initHash(key, lbuckets.length, hashRef, incrRef);
         hash = hashRef[0];
         incr = incrRef[0];
-        int bucketNumber = (int) ((hash & 0xFFFFFFFF) % buckets.length);
+        int bucketNumber = (int) ((hash & 0xFFFFFFFF) % lbuckets.length);
         int scanCount = 0;
         // Readers take no lock; a writer sets inUpdate and bumps version around each change, so
         // the copy is retaken until it is consistent.
@@ -712,13 +712,13 @@ public class HashTable implements IDeepCloneable, IDictionary, IDeserializationC
             if (((currentBucket.hash & 0x7FFFFFFF) == (seed & 0xFFFFFFFF)) && keysEqual(currentBucket.key, key)) {
                 return currentBucket.value;
             }
-            bucketNumber = (int) ((bucketNumber + (incr & 0xFFFFFFFF)) % buckets.length);
+            bucketNumber = (int) ((bucketNumber + (incr & 0xFFFFFFFF)) % lbuckets.length);
             // An unmarked bucket ends the chain, so the key is absent.
             if (currentBucket.hash >= 0) {
                 return null;
             }
             scanCount++;
-            if (scanCount >= buckets.length) {
+            if (scanCount >= lbuckets.length) {
                 break;
             }
         }
@@ -750,7 +750,7 @@ public class HashTable implements IDeepCloneable, IDictionary, IDeserializationC
     }
 
     public boolean isEmpty() {
-        return count == 0;
+        return size() == 0;
     }
 
     public Object get(Object key) {
@@ -902,10 +902,10 @@ public class HashTable implements IDeepCloneable, IDictionary, IDeserializationC
 
         @Override
         public Object[] toArray(Object[] ts) {
-            // A new array is allocated even when ts has exactly size() slots; when ts is larger,
-            // slots past size() are left untouched.
-            if (ts.length <= size()) {
-                ts = new Object[size()];
+            // A new array of the same element type is allocated only when ts is too small; when
+            // ts is larger, slots past size() are left untouched.
+            if (ts.length < size()) {
+                ts = (Object[]) java.lang.reflect.Array.newInstance(ts.getClass().getComponentType(), size());
             }
             array.copyTo(SystemArray.wrapVector(ts), 0);
             return ts;
