@@ -824,6 +824,9 @@ public class Dictionary2<TKey, TValue> implements IDictionary<TKey, TValue> {
             }
 
             public void copyEnumeratorTo(KeyEnumerator target) {
+                if (target.enumerator == null) {
+                    target.enumerator = new Enumerator();
+                }
                 enumerator.copyEnumeratorTo(target.enumerator);
             }
 
@@ -960,6 +963,9 @@ public class Dictionary2<TKey, TValue> implements IDictionary<TKey, TValue> {
             }
 
             public void copyEnumeratorTo(ValueEnumerator target) {
+                if (target.enumerator == null) {
+                    target.enumerator = new Enumerator();
+                }
                 enumerator.copyEnumeratorTo(target.enumerator);
             }
 
