@@ -8,6 +8,8 @@ import com.belvovio.viewer.internal.core.common.runtime.internal.collections.Arr
 import com.belvovio.viewer.internal.core.common.runtime.internal.math.PrimeHelper;
 import com.belvovio.viewer.internal.sync.Marker;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -256,6 +258,25 @@ public class IndexedCollection<ValueType>
 		keys = Arrays.copyOf(keys, newSize);
 		values = Arrays.copyOf(values, newSize);
 		threshold = (int) (newSize * LOAD_FACTOR);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		// The comparer is not serialized. Chains of live slots are rebuilt in place with the
+		// default comparer's hashes; sizes and the free list of removed slots stay as written.
+		comparer = DefaultComparer.getInstance();
+		Arrays.fill(buckets, 0);
+		for (int slot = 0; slot < nextSlot; slot++)
+		{
+			if ((links.getHash(slot) & HASH_FLAG) != 0)
+			{
+				int hash = getHashCodeWithFlag(comparer, keys[slot]);
+				int bucket = (hash & Integer.MAX_VALUE) % buckets.length;
+				links.set(slot, hash, buckets[bucket] - 1);
+				buckets[bucket] = slot + 1;
+			}
+		}
 	}
 
 	public void add(int key, ValueType value)
