@@ -117,15 +117,18 @@ public final class BitArray2 implements IArrayBase, IList2
 	}
 
 	/**
-	 * Byte n is read little-endian from the words, so byte 5 is bits 8 to 15 of word 1.
+	 * Byte n is read little-endian from the words, so byte 5 is bits 8 to 15 of word 1. Bits past
+	 * the length read as 0.
 	 */
 	private byte getByte(int n)
 	{
 		int i = n / 4;
 		int shift = (n % 4) * 8;
+		int bitsLeft = this.length - n * 8;
+		int mask = bitsLeft < 8 ? (1 << bitsLeft) - 1 : 0xFF;
 
 		// The last mask drops the sign extension the signed shift brings in when shift is 24.
-		return (byte)((((this.bits[i] & (0xFF << shift)) >> shift) & 0xFF));
+		return (byte)((((this.bits[i] & (0xFF << shift)) >> shift) & mask));
 	}
 
 	private void setByte(int n, byte b)
@@ -212,7 +215,7 @@ public final class BitArray2 implements IArrayBase, IList2
 			if (toIndex > newBits.length)
 			{
 				newBits = new int[toIndex];
-				System.arraycopy(this.bits, 0, newBits, 0, this.bits.length);
+				System.arraycopy(this.bits, 0, newBits, 0, fromIndex);
 				this.bits = newBits;
 			}
 			else
