@@ -61,7 +61,7 @@ import java.util.Comparator;
 			if (a instanceof Comparable)
 				return ((Comparable<Object>) a).compareTo(b);
 			if (b instanceof Comparable)
-				return ((Comparable<Object>) b).compareTo(a);
+				return -Integer.signum(((Comparable<Object>) b).compareTo(a));
 		}
 		catch(ClassCastException ex)
 		{
