@@ -264,8 +264,8 @@ public class SortedList2<TKey, TValue> implements ICollection2 {
                             .throwArgumentException("The number of elements in the source collection is greater than the available space from arrayIndex to the end of the destination array");
         }
         for (int i = 0; i < this.size(); ++i) {
-            new KeyValuePair2<TKey, TValue>((TKey) this.keys[i],
-                            (TValue) this.values[i]).addTo(array[arrayIndex + i]);
+            array[arrayIndex + i] = new KeyValuePair2<TKey, TValue>((TKey) this.keys[i],
+                            (TValue) this.values[i]);
         }
     }
 
