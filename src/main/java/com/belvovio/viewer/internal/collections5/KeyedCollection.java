@@ -291,14 +291,14 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
     /// <param name="index">The zero-based index of the element to replace.</param>
     /// <param name="item">The new element.</param>
     public void setItem(int index, TItem item) {
+        TKey newKey = getKeyForItem(item);
+        if (!comparer.equalsT(getKeyForItem(super.get_Item(index)), newKey) && containsKey(newKey)) {
+            throw new ArgumentException("An element with the same key already exists in the dictionary.");
+        }
         if (dictionary != null) {
             // The old element is read through super.get_Item before super.setItem overwrites it,
             // so its key can still be removed.
             TKey oldKey = getKeyForItem(super.get_Item(index));
-            TKey newKey = getKeyForItem(item);
-            if (!comparer.equalsT(oldKey, newKey) && dictionary.containsKey(newKey)) {
-                throw new ArgumentException("An element with the same key already exists in the dictionary.");
-            }
             dictionary.removeItemByKey(oldKey);
             dictionary.addItem(newKey, item);
         }
