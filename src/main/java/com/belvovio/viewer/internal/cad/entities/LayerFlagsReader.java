@@ -35,8 +35,7 @@ public class LayerFlagsReader extends LayerTableRecord {
 
     @Override
     protected void prepareFlagWrite() {
-        // Writes the same four bits in the order they are read. isColorNegated must be read before
-        // writeFields flips the sign.
+        // Writes the same four bits in the order they are read.
         short legacyFlags = getLayerTable().getFlags();
         boolean frozenBit = (legacyFlags & 1) > 0;
         boolean xrefBit = (legacyFlags & 2) > 0;

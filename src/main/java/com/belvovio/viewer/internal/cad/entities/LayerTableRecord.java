@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 import java.util.Iterator;
 
 /**
- * Layer table entry. A negated colour is kept as a negative colour id, with -1 standing for a
+ * Layer table entry. A negated colour is kept as a negative colour id, with -1 also standing for a
  * negated zero.
  */
 public class LayerTableRecord extends CadOwnedEntity {
@@ -49,8 +49,7 @@ public class LayerTableRecord extends CadOwnedEntity {
     }
 
     /**
-     * Reads the current sign of the colour id, so it only reports true until writeFields flips the
-     * sign back.
+     * Reads the current sign of the colour id; writeFields leaves that sign as it is.
      */
     protected boolean isColorNegated() {
         return getLayerTable().getColorId() < 0;
@@ -58,18 +57,14 @@ public class LayerTableRecord extends CadOwnedEntity {
 
     @Override
     public boolean writeFields() {
-        // Must run before the sign flip below, because flag writers read isColorNegated.
         prepareFlagWrite();
+        short colorId = (short) getLayerTable().getColorId();
         if (isColorNegated()) {
-            // Reverses the read mapping: -7 -> 7 and -1 -> 0. The table value is changed in place,
-            // so a second call sees a positive id.
-            if (getLayerTable().getColorId() < -1) {
-                getLayerTable().setColorId((short) (getLayerTable().getColorId() * -1));
-            } else if (getLayerTable().getColorId() == -1) {
-                getLayerTable().setColorId((short) 0);
-            }
+            // Reverses the sign on a local copy, so -7 -> 7 and -1 -> 1; the table value keeps its
+            // sign.
+            colorId = (short) (colorId * -1);
         }
-        cadStreamHelper.writeColor(getLayerTable().getColorId());
+        cadStreamHelper.writeColor(colorId);
         return true;
     }
 
