@@ -67,10 +67,10 @@ public class SplineWriter extends EntityWriterBase {
                 writeDouble((Double) spline.getWeightParamsHolder().get_Item(i));
             }
         }
-        // Fit points are written last.
+        // Fit points are written last, and only in scenario 2, whose block carries their count.
         Iterator fitIterator = spline.getFitPointsHolder().iterator();
         try {
-            while (fitIterator.hasNext()) {
+            while (dataFlags == 2 && fitIterator.hasNext()) {
                 writeRawPoint3D((Cad3DPoint) fitIterator.next());
             }
         } finally {
