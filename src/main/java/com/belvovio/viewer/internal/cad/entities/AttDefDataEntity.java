@@ -40,7 +40,7 @@ public class AttDefDataEntity extends AttDefEntity {
         read3DPoint(new Cad3DPoint());
         getAttDef().setThickness(readBitDoubleFlagged());
         if ((flags & 255 & 4) == 0) {
-            getAttDef().setObliqueAngle(readRawDouble());
+            getAttDef().setObliqueAngle(AngleConverter.radiansToDegrees(readRawDouble()));
         }
         if ((flags & 255 & 8) == 0) {
             // The stream holds radians but the value is kept in degrees, e.g. π/2 is stored as 90.
@@ -103,7 +103,7 @@ public class AttDefDataEntity extends AttDefEntity {
         this.builder.write3DPoint(new Cad3DPoint());
         this.builder.writeBitDoubleFlagged(getAttDef().getThickness());
         if ((flags & 255 & 4) == 0) {
-            this.builder.writeRawDouble(getAttDef().getObliqueAngle());
+            this.builder.writeRawDouble(AngleConverter.degreesToRadians(getAttDef().getObliqueAngle()));
         }
         if ((flags & 255 & 8) == 0) {
             this.builder.writeRawDouble(AngleConverter.degreesToRadians(getAttDef().getRotationAngle()));

@@ -28,7 +28,7 @@ public class AttDefReader extends AttDefEntity {
         Cad3DPoint extrusion = new Cad3DPoint();
         this.readBitPoint3D(extrusion);
         getAttDef().setThickness(this.readDouble());
-        getAttDef().setObliqueAngle(this.readDouble());
+        getAttDef().setObliqueAngle(AngleConverter.radiansToDegrees(this.readDouble()));
         // Stored in radians and kept in degrees; writeBody converts back.
         getAttDef().setRotationAngle(AngleConverter.radiansToDegrees(this.readDouble()));
         getAttDef().setTextHeight(this.readDouble());
@@ -52,7 +52,7 @@ public class AttDefReader extends AttDefEntity {
         Cad3DPoint extrusion = new Cad3DPoint();
         this.builder.writeBitPoint3D(extrusion);
         this.builder.writeDouble(getAttDef().getThickness());
-        this.builder.writeDouble(getAttDef().getObliqueAngle());
+        this.builder.writeDouble(AngleConverter.degreesToRadians(getAttDef().getObliqueAngle()));
         // Rotation is kept in degrees and written in radians, mirroring readBody.
         this.builder.writeDouble(AngleConverter.degreesToRadians(getAttDef().getRotationAngle()));
         this.builder.writeDouble(getAttDef().getTextHeight());

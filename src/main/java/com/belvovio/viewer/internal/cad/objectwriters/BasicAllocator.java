@@ -34,7 +34,7 @@ public class BasicAllocator extends AttDefWriter2 {
         // A default point is written in place of a stored one.
         writeRawPoint3D(new Cad3DPoint());
         writeDouble(attDef.getThickness());
-        writeDouble(attDef.getObliqueAngle());
+        writeDouble(AngleConverter.degreesToRadians(attDef.getObliqueAngle()));
         // The rotation is held in degrees but written in radians: 90 is written as about 1.5708.
         writeDouble(AngleConverter.degreesToRadians(attDef.getRotationAngle()));
         writeDouble(attDef.getTextHeight());
