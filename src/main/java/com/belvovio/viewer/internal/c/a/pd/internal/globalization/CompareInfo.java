@@ -116,10 +116,12 @@ public class CompareInfo {
         // Strength and decomposition are set on every call because the collator is shared per lcid
         // and keeps whatever the previous caller set.
         Collator collator = getCollator();
-        collator.setStrength(strength);
-        collator.setDecomposition(decomposition);
+        synchronized (collator) {
+            collator.setStrength(strength);
+            collator.setDecomposition(decomposition);
 
-        return collator.compare(substring1, substring2);
+            return collator.compare(substring1, substring2);
+        }
     }
 
     /**
@@ -351,10 +353,12 @@ public class CompareInfo {
         }
 
         Collator collator = getCollator();
-        collator.setStrength(strength);
-        collator.setDecomposition(decomposition);
+        synchronized (collator) {
+            collator.setStrength(strength);
+            collator.setDecomposition(decomposition);
 
-        return collator.getCollationKey(source);
+            return collator.getCollationKey(source);
+        }
     }
 
     public boolean isPrefix(String source, String prefix) {
