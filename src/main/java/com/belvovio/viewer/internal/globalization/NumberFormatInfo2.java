@@ -400,8 +400,8 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
 
     /**
      * Two instances are equal when the culture id and every formatting setting match, digit
-     * substitution included. Strings compare by value and arrays element by element. Because the
-     * array getters clone, each comparison allocates six arrays.
+     * substitution included. Strings compare by value and arrays element by element. The arrays
+     * are read directly, so null arrays compare without a copy.
      */
     @Override
     public boolean equals(Object obj) {
@@ -413,7 +413,7 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
                 && other.getDecimalDigits() == getDecimalDigits()
                 && StringHelper.valueEquals(other.getDecimalSeparator(), getDecimalSeparator())
                 && StringHelper.valueEquals(other.getGroupSeparator(), getGroupSeparator())
-                && Arrays.equals(other.getGroupSizes(), getGroupSizes())
+                && Arrays.equals(other.getGroupSizesInternal(), getGroupSizesInternal())
                 && other.getNegativePattern() == getNegativePattern()
                 && other.getPositivePattern() == getPositivePattern()
                 && StringHelper.valueEquals(other.getCurrencySymbol(), getCurrencySymbol())
@@ -423,19 +423,19 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
                 && other.getCurrencyDecimalDigits() == getCurrencyDecimalDigits()
                 && StringHelper.valueEquals(other.getCurrencyDecimalSeparator(), getCurrencyDecimalSeparator())
                 && StringHelper.valueEquals(other.getCurrencyGroupSeparator(), getCurrencyGroupSeparator())
-                && Arrays.equals(other.getCurrencyGroupSizes(), getCurrencyGroupSizes())
+                && Arrays.equals(other.getCurrencyGroupSizesInternal(), getCurrencyGroupSizesInternal())
                 && other.getCurrencyPositivePattern() == getCurrencyPositivePattern()
                 && other.getCurrencyNegativePattern() == getCurrencyNegativePattern()
                 && StringHelper.valueEquals(other.getPercentDecimalSeparator(), getPercentDecimalSeparator())
                 && StringHelper.valueEquals(other.getPercentGroupSeparator(), getPercentGroupSeparator())
-                && Arrays.equals(other.getPercentGroupSizes(), getPercentGroupSizes())
+                && Arrays.equals(other.getPercentGroupSizesInternal(), getPercentGroupSizesInternal())
                 && other.getPercentPositivePattern() == getPercentPositivePattern()
                 && other.getPercentNegativePattern() == getPercentNegativePattern()
                 && StringHelper.valueEquals(other.getPercentSymbol(), getPercentSymbol())
                 && StringHelper.valueEquals(other.getPerMilleSymbol(), getPerMilleSymbol())
                 && StringHelper.valueEquals(other.getPositiveInfinitySymbol(), getPositiveInfinitySymbol())
                 && StringHelper.valueEquals(other.getPositiveSign(), getPositiveSign())
-                && Arrays.deepEquals(other.getDigits(), getDigits())
+                && Arrays.deepEquals(other.digits, digits)
                 && other.getDigitSubstitution() == getDigitSubstitution();
     }
 

@@ -577,14 +577,14 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
 
         NumberFormatInfo2 nfi = (NumberFormatInfo2) value;
 
-        // Compares contents, not identity: arrays go through their cloning getters into
-        // Arrays.equals or deepEquals. So two instances built separately from the same culture
-        // compare equal.
+        // Compares contents, not identity: arrays are read directly into Arrays.equals or
+        // deepEquals, which also accept null arrays. So two instances built separately from the
+        // same culture compare equal.
         return nfi.getCultureId() == this.getCultureId() &&
             nfi.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits() &&
             StringUtils.equals(nfi.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator()) &&
             StringUtils.equals(nfi.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator()) &&
-            Arrays.equals(nfi.getCurrencyGroupSizes(), this.getCurrencyGroupSizes()) &&
+            Arrays.equals(nfi.getCurrencyGroupSizesRef(), this.getCurrencyGroupSizesRef()) &&
             nfi.getCurrencyNegativePattern() == this.getCurrencyNegativePattern() &&
             nfi.getCurrencyPositivePattern() == this.getCurrencyPositivePattern() &&
             StringUtils.equals(nfi.getCurrencySymbol(), this.getCurrencySymbol()) &&
@@ -594,19 +594,20 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
             nfi.getNumberDecimalDigits() == this.getNumberDecimalDigits() &&
             StringUtils.equals(nfi.getNumberDecimalSeparator(), this.getNumberDecimalSeparator()) &&
             StringUtils.equals(nfi.getNumberGroupSeparator(), this.getNumberGroupSeparator()) &&
-            Arrays.equals(nfi.getNumberGroupSizes(), this.getNumberGroupSizes()) &&
+            Arrays.equals(nfi.getNumberGroupSizesRef(), this.getNumberGroupSizesRef()) &&
             nfi.getNumberNegativePattern() == this.getNumberNegativePattern() &&
             nfi.getPercentDecimalDigits() == this.getPercentDecimalDigits() &&
             StringUtils.equals(nfi.getPercentDecimalSeparator(), this.getPercentDecimalSeparator()) &&
             StringUtils.equals(nfi.getPercentGroupSeparator(), this.getPercentGroupSeparator()) &&
-            Arrays.equals(nfi.getPercentGroupSizes(), this.getPercentGroupSizes()) &&
+            Arrays.equals(nfi.getPercentGroupSizesRef(), this.getPercentGroupSizesRef()) &&
             nfi.getPercentNegativePattern() == this.getPercentNegativePattern() &&
             nfi.getPercentPositivePattern() == this.getPercentPositivePattern() &&
             StringUtils.equals(nfi.getPercentSymbol(), this.getPercentSymbol()) &&
             StringUtils.equals(nfi.getPerMilleSymbol(), this.getPerMilleSymbol()) &&
             StringUtils.equals(nfi.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol()) &&
             StringUtils.equals(nfi.getPositiveSign(), this.getPositiveSign()) &&
-            Arrays.deepEquals(nfi.getNativeDigits(), this.getNativeDigits()) && nfi.getDigitSubstitution() == this.getDigitSubstitution();
+            Arrays.deepEquals(nfi.nativeDigits, this.nativeDigits) &&
+            nfi.getDigitSubstitution() == this.getDigitSubstitution();
     }
 
     @Override

@@ -816,9 +816,9 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
     }
 
     /**
-     * Compares field by field through the public getters, each of which clones its array, so every
-     * call allocates copies of all four arrays. Native digits are compared with Arrays.deepEquals,
-     * and readOnly plays no part.
+     * Compares field by field through the public getters, except that the four arrays are read
+     * directly, so null arrays compare without a copy. Native digits are compared with
+     * Arrays.deepEquals, and readOnly plays no part.
      */
     @Override
     public boolean equals(Object obj) {
@@ -828,7 +828,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
                     && objToCompare.getNumberDecimalDigits() == this.getNumberDecimalDigits()
                     && StringHelper.equals(objToCompare.getNumberDecimalSeparator(), this.getNumberDecimalSeparator())
                     && StringHelper.equals(objToCompare.getNumberGroupSeparator(), this.getNumberGroupSeparator())
-                    && Arrays.equals(objToCompare.getNumberGroupSizes(), this.getNumberGroupSizes())
+                    && Arrays.equals(objToCompare.getNumberGroupSizesRef(), this.getNumberGroupSizesRef())
                     && objToCompare.getCurrencyNegativePattern() == this.getCurrencyNegativePattern()
                     && objToCompare.getCurrencyPositivePattern() == this.getCurrencyPositivePattern()
                     && StringHelper.equals(objToCompare.getCurrencySymbol(), this.getCurrencySymbol())
@@ -838,19 +838,19 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
                     && objToCompare.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits()
                     && StringHelper.equals(objToCompare.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator())
                     && StringHelper.equals(objToCompare.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator())
-                    && Arrays.equals(objToCompare.getCurrencyGroupSizes(), this.getCurrencyGroupSizes())
+                    && Arrays.equals(objToCompare.getCurrencyGroupSizesRef(), this.getCurrencyGroupSizesRef())
                     && objToCompare.getNumberNegativePattern() == this.getNumberNegativePattern()
                     && objToCompare.getPercentDecimalDigits() == this.getPercentDecimalDigits()
                     && StringHelper.equals(objToCompare.getPercentDecimalSeparator(), this.getPercentDecimalSeparator())
                     && StringHelper.equals(objToCompare.getPercentGroupSeparator(), this.getPercentGroupSeparator())
-                    && Arrays.equals(objToCompare.getPercentGroupSizes(), this.getPercentGroupSizes())
+                    && Arrays.equals(objToCompare.getPercentGroupSizesRef(), this.getPercentGroupSizesRef())
                     && objToCompare.getPercentPositivePattern() == this.getPercentPositivePattern()
                     && objToCompare.getPercentNegativePattern() == this.getPercentNegativePattern()
                     && StringHelper.equals(objToCompare.getPercentSymbol(), this.getPercentSymbol())
                     && StringHelper.equals(objToCompare.getPerMilleSymbol(), this.getPerMilleSymbol())
                     && StringHelper.equals(objToCompare.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol())
                     && StringHelper.equals(objToCompare.getPositiveSign(), this.getPositiveSign())
-                    && Arrays.deepEquals(objToCompare.getNativeDigits(), this.getNativeDigits())
+                    && Arrays.deepEquals(objToCompare.nativeDigits, this.nativeDigits)
                     && objToCompare.getDigitSubstitution() == this.getDigitSubstitution();
         } else {
             return false;

@@ -482,13 +482,13 @@ public final class NumberFormatInfo2 implements DeepCloneable, Converter2, Clone
             return false;
         }
         NumberFormatInfo2 that = (NumberFormatInfo2) other;
-        // Compares through the public getters, so every call clones the group-size and digit
-        // arrays. The read-only flag is not compared, but culture id and digit substitution are.
+        // The group-size and digit arrays are read directly, so null arrays compare without a
+        // copy. The read-only flag is not compared, but culture id and digit substitution are.
         return that.getCultureId() == this.getCultureId()
                 && that.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits()
                 && StringUtil.equals(that.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator())
                 && StringUtil.equals(that.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator())
-                && Arrays.equals(that.getCurrencyGroupSizes(), this.getCurrencyGroupSizes())
+                && Arrays.equals(that.getCurrencyGroupSizesRaw(), this.getCurrencyGroupSizesRaw())
                 && that.getCurrencyNegativePattern() == this.getCurrencyNegativePattern()
                 && that.getCurrencyPositivePattern() == this.getCurrencyPositivePattern()
                 && StringUtil.equals(that.getCurrencySymbol(), this.getCurrencySymbol())
@@ -498,19 +498,19 @@ public final class NumberFormatInfo2 implements DeepCloneable, Converter2, Clone
                 && that.getNumberDecimalDigits() == this.getNumberDecimalDigits()
                 && StringUtil.equals(that.getNumberDecimalSeparator(), this.getNumberDecimalSeparator())
                 && StringUtil.equals(that.getNumberGroupSeparator(), this.getNumberGroupSeparator())
-                && Arrays.equals(that.getNumberGroupSizes(), this.getNumberGroupSizes())
+                && Arrays.equals(that.getNumberGroupSizesRaw(), this.getNumberGroupSizesRaw())
                 && that.getNumberNegativePattern() == this.getNumberNegativePattern()
                 && that.getPercentDecimalDigits() == this.getPercentDecimalDigits()
                 && StringUtil.equals(that.getPercentDecimalSeparator(), this.getPercentDecimalSeparator())
                 && StringUtil.equals(that.getPercentGroupSeparator(), this.getPercentGroupSeparator())
-                && Arrays.equals(that.getPercentGroupSizes(), this.getPercentGroupSizes())
+                && Arrays.equals(that.getPercentGroupSizesRaw(), this.getPercentGroupSizesRaw())
                 && that.getPercentNegativePattern() == this.getPercentNegativePattern()
                 && that.getPercentPositivePattern() == this.getPercentPositivePattern()
                 && StringUtil.equals(that.getPercentSymbol(), this.getPercentSymbol())
                 && StringUtil.equals(that.getPerMilleSymbol(), this.getPerMilleSymbol())
                 && StringUtil.equals(that.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol())
                 && StringUtil.equals(that.getPositiveSign(), this.getPositiveSign())
-                && Arrays.deepEquals(that.getNativeDigits(), this.getNativeDigits())
+                && Arrays.deepEquals(that.nativeDigits, this.nativeDigits)
                 && that.getDigitSubstitution() == this.getDigitSubstitution();
     }
 

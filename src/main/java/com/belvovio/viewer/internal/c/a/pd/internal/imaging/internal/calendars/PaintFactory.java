@@ -724,15 +724,15 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
 
     @Override
     public boolean equals(Object other) {
-        // readOnly is not compared here. Array values are compared by content through the copying
-        // getters, and null strings compare through StringUtils.equals.
+        // readOnly is not compared here. Array values are read directly and compared by content,
+        // so null arrays compare too, and null strings compare through StringUtils.equals.
         if (other != null && other instanceof PaintFactory) {
             PaintFactory info = (PaintFactory)other;
             return info.getLcid() == this.getLcid()
                     && info.getNumberDecimalDigits() == this.getNumberDecimalDigits()
                     && StringUtils.equals(info.getNumberDecimalSeparator(), this.getNumberDecimalSeparator())
                     && StringUtils.equals(info.getNumberGroupSeparator(), this.getNumberGroupSeparator())
-                    && Arrays.equals(info.getNumberGroupSizes(), this.getNumberGroupSizes())
+                    && Arrays.equals(info.getNumberGroupSizesInternal(), this.getNumberGroupSizesInternal())
                     && info.getCurrencyNegativePattern() == this.getCurrencyNegativePattern()
                     && info.getCurrencyPositivePattern() == this.getCurrencyPositivePattern()
                     && StringUtils.equals(info.getCurrencySymbol(), this.getCurrencySymbol())
@@ -742,19 +742,19 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
                     && info.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits()
                     && StringUtils.equals(info.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator())
                     && StringUtils.equals(info.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator())
-                    && Arrays.equals(info.getCurrencyGroupSizes(), this.getCurrencyGroupSizes())
+                    && Arrays.equals(info.getCurrencyGroupSizesInternal(), this.getCurrencyGroupSizesInternal())
                     && info.getNumberNegativePattern() == this.getNumberNegativePattern()
                     && info.getPercentDecimalDigits() == this.getPercentDecimalDigits()
                     && StringUtils.equals(info.getPercentDecimalSeparator(), this.getPercentDecimalSeparator())
                     && StringUtils.equals(info.getPercentGroupSeparator(), this.getPercentGroupSeparator())
-                    && Arrays.equals(info.getPercentGroupSizes(), this.getPercentGroupSizes())
+                    && Arrays.equals(info.getPercentGroupSizesInternal(), this.getPercentGroupSizesInternal())
                     && info.getPercentPositivePattern() == this.getPercentPositivePattern()
                     && info.getPercentNegativePattern() == this.getPercentNegativePattern()
                     && StringUtils.equals(info.getPercentSymbol(), this.getPercentSymbol())
                     && StringUtils.equals(info.getPerMilleSymbol(), this.getPerMilleSymbol())
                     && StringUtils.equals(info.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol())
                     && StringUtils.equals(info.getPositiveSign(), this.getPositiveSign())
-                    && Arrays.deepEquals(info.getNativeDigits(), this.getNativeDigits())
+                    && Arrays.deepEquals(info.nativeDigits, this.nativeDigits)
                     && info.getDigitSubstitution() == this.getDigitSubstitution();
         } else {
             return false;
