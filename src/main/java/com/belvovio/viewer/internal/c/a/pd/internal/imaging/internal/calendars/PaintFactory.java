@@ -91,8 +91,8 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
             this.nativeDigits = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         } else {
             // If the table has no record for this id, every field keeps its Java default: null
-            // strings and arrays, 0 for the ints. Callers that clone or call the array getters
-            // then need non-null arrays.
+            // strings and arrays, 0 for the ints. Callers that call the array getters then need
+            // non-null arrays.
             CultureRecord record = CultureTable.getRecord(culture);
             if (record != null) {
                 // A neutral culture is rejected before any field is set, so no partly filled
@@ -696,7 +696,7 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
         factory.numberDecimalDigits = this.numberDecimalDigits;
         factory.numberDecimalSeparator = this.numberDecimalSeparator;
         factory.numberGroupSeparator = this.numberGroupSeparator;
-        factory.numberGroupSizes = (int[])this.numberGroupSizes.clone();
+        factory.numberGroupSizes = this.numberGroupSizes == null ? null : (int[])this.numberGroupSizes.clone();
         factory.currencyNegativePattern  = this.currencyNegativePattern;
         factory.currencyPositivePattern  = this.currencyPositivePattern;
         factory.currencySymbol = this.currencySymbol;
@@ -706,19 +706,20 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
         factory.currencyDecimalDigits = this.currencyDecimalDigits;
         factory.currencyDecimalSeparator = this.currencyDecimalSeparator;
         factory.currencyGroupSeparator = this.currencyGroupSeparator;
-        factory.currencyGroupSizes = (int[])this.currencyGroupSizes.clone();
+        factory.currencyGroupSizes = this.currencyGroupSizes == null ? null : (int[])this.currencyGroupSizes.clone();
         factory.numberNegativePattern = this.numberNegativePattern;
         factory.percentDecimalDigits  = this.percentDecimalDigits ;
         factory.percentDecimalSeparator = this.percentDecimalSeparator;
         factory.percentGroupSeparator  = this.percentGroupSeparator;
-        factory.percentGroupSizes  = (int[])this.percentGroupSizes.clone();
+        factory.percentGroupSizes  = this.percentGroupSizes == null ? null : (int[])this.percentGroupSizes.clone();
         factory.percentPositivePattern  = this.percentPositivePattern;
         factory.percentNegativePattern  = this.percentNegativePattern;
         factory.percentSymbol  = this.percentSymbol;
         factory.perMilleSymbol = this.perMilleSymbol;
         factory.positiveInfinitySymbol  = this.positiveInfinitySymbol;
         factory.positiveSign = this.positiveSign;
-        factory.nativeDigits  = (String[])this.nativeDigits.clone();
+        factory.nativeDigits  = this.nativeDigits == null ? null : (String[])this.nativeDigits.clone();
+        factory.digitSubstitution = this.digitSubstitution;
         return factory;
     }
 
