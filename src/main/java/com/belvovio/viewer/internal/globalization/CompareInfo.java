@@ -483,9 +483,10 @@ public class CompareInfo
         int result = -1;
         if (source.length() == value.length())
         {
-            // With equal lengths the whole strings are compared, ignoring startIndex and count. A
-            // match returns 0.
-            result = compare(source, value, options) == 0 ? 0 : -1;
+            // With equal lengths a match can only start at 0, so the range must cover the whole
+            // source. A match returns 0.
+            result = startIndex - count == -1 && startIndex >= source.length() - 1
+                    && compare(source, value, options) == 0 ? 0 : -1;
         }
         else
         {

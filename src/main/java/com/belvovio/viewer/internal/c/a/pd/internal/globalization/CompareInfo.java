@@ -696,9 +696,10 @@ public class CompareInfo {
             return -1;
         }
         else {
-            // With equal lengths the whole strings are compared, and a match is reported at 0
-            // whatever startIndex and count are.
-            return compareWithOptions(source, value, options) == 0 ? 0 : -1;
+            // With equal lengths a match can only start at 0, so it is reported only when the
+            // range covers the whole source.
+            return startIndex - count == -1 && startIndex >= source.length() - 1
+                    && compareWithOptions(source, value, options) == 0 ? 0 : -1;
         }
     }
 
