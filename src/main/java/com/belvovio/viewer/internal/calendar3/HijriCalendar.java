@@ -109,7 +109,7 @@ public class HijriCalendar extends EraCalendar {
     }
 
     @Override
-    int getDaysInMonth(int year, int month) {
+    public int getDaysInMonth(int year, int month) {
         if (year < 918 || year > 2050) {
             throw new ArgumentOutOfRangeException2("year");
         }

@@ -105,7 +105,7 @@ public class JapaneseCalendar extends EraCalendar {
     }
 
     @Override
-    int getDaysInMonth(int year, int month) {
+    public int getDaysInMonth(int year, int month) {
         if (year < 1912 || year > 2050) {
             throw new ArgumentOutOfRangeException2("year");
         }
