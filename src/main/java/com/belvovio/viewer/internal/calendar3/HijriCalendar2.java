@@ -205,7 +205,7 @@ public class HijriCalendar2 extends CalendarBase {
             // Any part other than 0..3 throws.
             default:
                 if (part == 1) {
-                    return (int) (dateToTicks(year, month, day) - dateToTicks(year, 1, 1) + 1);
+                    return (int) ((dateToTicks(year, month, day) - dateToTicks(year, 1, 1)) / 864000000000L + 1);
                 }
                 throw new InvalidOperationException2("InvalidOperation_DateTimeParsing");
             case 0:
