@@ -61,14 +61,14 @@ public class HijriCalendar extends EraCalendar {
 
     /// <summary>
     /// Returns the current year. When the current calendar way first
-    /// initialized the year is set to 4362.
+    /// initialized the year is set to the last supported year.
     /// </summary>
     @Override
     public int getYear()
     {
-          // The value -1 marks an unset year. The first read stores 4362.
+          // The value -1 marks an unset year. The first read stores the last supported year.
           if (year == -1) {
-              year = 4362;
+              year = getMaxYear();
           }
           return year;
       }

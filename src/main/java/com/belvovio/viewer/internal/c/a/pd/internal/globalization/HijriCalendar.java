@@ -47,9 +47,9 @@ public class HijriCalendar extends LunisolarCalendarBase
     @Override
     public int getTwoDigitYearMax()
     {
-        // -1 means unset; the default 4362 is stored on first read.
+        // -1 means unset; the last supported year is stored as the default on first read.
         if (twoDigitYearMax == -1)
-            twoDigitYearMax = 4362;
+            twoDigitYearMax = getMaxCalendarYear();
         return twoDigitYearMax;
     }
 

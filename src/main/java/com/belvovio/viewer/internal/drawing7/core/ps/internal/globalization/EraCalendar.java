@@ -91,7 +91,7 @@ public class EraCalendar extends Calendar2 {
     @Override
     public int getId() {
         if (calendarId == -1) {
-            calendarId = 4362;
+            calendarId = getMaxYear();
         }
         return calendarId;
     }
