@@ -44,7 +44,7 @@ public class DeflateStream extends ByteStream
     @Override
     public boolean canSeek()
     {
-        return baseStream.canSeek();
+        return false;
     }
 
     @Override

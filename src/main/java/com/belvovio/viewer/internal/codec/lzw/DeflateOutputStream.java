@@ -47,7 +47,7 @@ public class DeflateOutputStream extends AsyncStream {
 
     @Override
     public boolean canSeek() {
-        return this.baseStream.canSeek();
+        return false;
     }
 
     @Override

@@ -77,7 +77,7 @@ class GzipStream extends OutputSink {
     @Override
     @Tag(text = "CanSeek")
     public boolean canSeek() {
-        return this.getDataStream().canSeek();
+        return false;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class DeflateStream extends OutputSink
     @Override
     public boolean canSeek()
     {
-        return baseStream.canSeek();
+        return false;
     }
 
     @Override

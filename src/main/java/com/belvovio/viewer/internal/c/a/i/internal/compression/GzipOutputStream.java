@@ -47,7 +47,7 @@ public class GzipOutputStream extends Stream2 {
 
 	@Override
 	public boolean canSeek() {
-		return innerStream.canSeek();
+		return false;
 	}
 
 	@Override

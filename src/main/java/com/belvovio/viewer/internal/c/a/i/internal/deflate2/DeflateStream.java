@@ -34,7 +34,7 @@ public class DeflateStream extends Stream2 {
 
    @Override
    public boolean canSeek() {
-      return this.baseStream.canSeek();
+      return false;
    }
 
    @Override

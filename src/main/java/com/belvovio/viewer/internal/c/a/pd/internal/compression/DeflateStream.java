@@ -25,7 +25,7 @@ public class DeflateStream extends Stream {
   }
 
   public boolean canSeek() {
-    return this.baseStream.canSeek();
+    return false;
   }
 
   public boolean canWrite() {

@@ -525,7 +525,7 @@ class GzipStream extends Stream {
 
     @Override
     public boolean canSeek() {
-        return this.baseStream.canSeek();
+        return false;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DeflateOutputStream extends Stream2 {
 
     @Override
     public boolean canSeek() {
-        return baseStream.canSeek();
+        return false;
     }
 
     @Override

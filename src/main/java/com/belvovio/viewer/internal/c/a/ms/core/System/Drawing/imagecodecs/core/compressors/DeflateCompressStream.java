@@ -51,7 +51,7 @@ public class DeflateCompressStream extends Stream {
      */
     @Override
     public boolean canSeek() {
-        return this.stream.canSeek();
+        return false;
     }
 
     /**
