@@ -34,6 +34,9 @@ public class BitWriter extends DisposableObject2 {
      */
     public final void flushBits() {
         while (this.bitCount > 0) {
+            if (this.bytePos >= this.stream.getLength()) {
+                this.growStream();
+            }
             this.stream.setByte(this.bytePos++, (byte) ((int) this.bits));
             this.bits >>>= 8;
             this.bitCount -= 8;
