@@ -112,11 +112,12 @@ final class ClusterMath
 
 					boolean valueFound = false;
 					// A tick gets a label when its gap to the previous tick equals the major unit
-					// exactly; the first ticks compare with the next one instead, and a lone last
-					// tick is always labelled.
+					// within epsilon; the first ticks compare with the next one instead, and a lone
+					// last tick is always labelled.
 					if (i - 1 > 0)
 					{
-						if (Math.abs(MathUtil.subtract(value2, UnitConverter.toDouble(ticksCopy.get(i - 1)))) == majorUnit)
+						if (Math.abs(Math.abs(MathUtil.subtract(value2,
+							UnitConverter.toDouble(ticksCopy.get(i - 1)))) - majorUnit) <= epsilon)
 						{
 							valueFound = true;
 						}
@@ -127,7 +128,8 @@ final class ClusterMath
 					}
 					else
 					{
-						if ((i + 1 >= ticksCopy.size()) || (Math.abs(MathUtil.subtract(value2, UnitConverter.toDouble(ticksCopy.get(i + 1)))) == majorUnit))
+						if ((i + 1 >= ticksCopy.size()) || (Math.abs(Math.abs(MathUtil.subtract(value2,
+							UnitConverter.toDouble(ticksCopy.get(i + 1)))) - majorUnit) <= epsilon))
 						{
 							valueFound = true;
 						}
@@ -211,7 +213,8 @@ final class ClusterMath
 
 					if (i - 1 > 0)
 					{
-						if (Math.abs(MathUtil.subtract(value2, UnitConverter.toDouble(ticksCopy.get(i - 1)))) == majorUnit)
+						if (Math.abs(Math.abs(MathUtil.subtract(value2,
+							UnitConverter.toDouble(ticksCopy.get(i - 1)))) - majorUnit) <= epsilon)
 						{
 							valueFound = true;
 						}
@@ -222,7 +225,8 @@ final class ClusterMath
 					}
 					else
 					{
-						if ((i + 1 >= ticksCopy.size()) || (Math.abs(MathUtil.subtract(value2, UnitConverter.toDouble(ticksCopy.get(i + 1)))) == majorUnit))
+						if ((i + 1 >= ticksCopy.size()) || (Math.abs(Math.abs(MathUtil.subtract(value2,
+							UnitConverter.toDouble(ticksCopy.get(i + 1)))) - majorUnit) <= epsilon))
 						{
 							valueFound = true;
 						}
