@@ -131,17 +131,14 @@ public final class SignerInfo {
     }
 
     /**
-     * Verifies the digital signature of this signer with each certificate of the given collection.
+     * Verifies the digital signature of this signer with its own certificate.
      * 
-     * @param extraStore The certificates to use to verify the signature.
+     * @param extraStore Additional certificates; they are not used as the signing key.
      * @param writeOnly not used.
      */
     public void verifyAll(X509CertCollection extraStore, boolean writeOnly) {
-        // Every certificate in the store must verify, and the first failure throws. An empty store
-        // checks nothing, while a null store fails before any check.
-        for(X509Cert cert : (Iterable<X509Cert>) extraStore) {
-            this.verifyCertificate(cert, writeOnly);
-        }
+        // Checks the signature against the signer's own certificate, as verify does.
+        this.verifyCertificate(this.certificate, writeOnly);
     }
     
     private void verifyCertificate(X509Cert cert, boolean force) {

@@ -14,8 +14,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.digest.Attr
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.certificate.Certificate2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.certificate.CertificateCollection;
 
-import java.util.Iterator;
-
 /**
  * Pairs the BouncyCastle SignerInformation with its identifier, certificate, digest algorithm and
  * attributes. Only CmsSignedMessage creates these objects.
@@ -83,17 +81,11 @@ public final class SignerInfo {
     }
 
     /**
-     * Each certificate is checked in turn, and the first failure throws. An empty collection
-     * checks nothing.
+     * Checks the stored signature against the certificate recorded for this signer; the given
+     * certificates are additional ones and are not used as the signing key.
      */
     public void verify(CertificateCollection certificates, boolean b) {
-        Iterator iterator = certificates.iterator();
-
-        while (iterator.hasNext()) {
-            Certificate2 item = (Certificate2) iterator.next();
-            this.verifyCertificate(item, b);
-        }
-
+        this.verifyCertificate(this.certificate, b);
     }
 
     /**
