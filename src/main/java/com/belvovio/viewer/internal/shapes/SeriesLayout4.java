@@ -1733,7 +1733,6 @@ final class SeriesLayout4 {
     lineTypes[1] = 40;
     int axisGroup = series.getAxisGroup();
     SeriesCollection allSeries = chart.getSeries();
-    int seriesCount = allSeries.getCount();
     // Gap width is a percentage; 150 becomes 1.5.
     float gapRatio = series.getGapWidth() / 100.0F;
     Axis2 categoryAxis;
@@ -1970,12 +1969,12 @@ final class SeriesLayout4 {
               minY = location.getY();
             }
           }
-          // Up/down bars compare series position 0 with position seriesCount-1. The
+          // Up/down bars compare the first and the last line series of this group. The
           // other series only feed the high-low extremes.
           if (s == 0) {
             firstY = location.getY();
             hasFirst = 1;
-          } else if (s == seriesCount - 1) {
+          } else if (s == lineSeries.size() - 1) {
             lastY = location.getY();
             hasLast = 1;
           }
@@ -2740,7 +2739,6 @@ final class SeriesLayout4 {
               .getMinimum()) * plotArea.getHeight();
     }
     AxisGroup axisCollection = model.getChildPanels();
-    int numberSeries = axisCollection.getCount();
     float fPadding = context.getGapWidth() / 100.0F;
     double bottomVal = valueAxis.getMinimum();
     double topVal = valueAxis.getMaximum();
@@ -3023,8 +3021,7 @@ final class SeriesLayout4 {
     boolean hasLastBar = false;
     float barTop = 0F;
     // For each category, the high-low line spans from the lowest to the highest point on
-    // screen. The up/down bar spans from the first series to the one at index numberSeries −
-    // 1.
+    // screen. The up/down bar spans from the first to the last series of this group.
     for (int k = 0; k < maxPoints; k++) {
       drawLineFirst = false;
       drawLineSecond = false;
@@ -3080,7 +3077,7 @@ final class SeriesLayout4 {
         if (frontSeries == 0) {
           hasBar = true;
           barTop = bottomPoint.getY();
-        } else if (frontSeries == numberSeries - 1) {
+        } else if (frontSeries == sliblingSeries.size() - 1) {
           hasLastBar = true;
           lineBottom = bottomPoint.getY();
         }
@@ -3153,7 +3150,6 @@ final class SeriesLayout4 {
     ArrayList positions = new ArrayList();
     ShapeNode document = worksheet.getDocument();
     int[] seriesTypes = {38, 41};
-    int seriesCount = document.getChildPanels().getCount();
     float gap = (float) worksheet.getOpacity() / 100.0f;
     Axis2 axis1 = worksheet.getSpacingMode() == 1 ? document.getStartEdge() : document.getEndEdge();
     Axis2 axis2 = worksheet.getSpacingMode() == 1 ? document.getTopEdge() : document.getBottomEdge();
@@ -3400,12 +3396,12 @@ final class SeriesLayout4 {
               maxY = pt2.getY();
             }
           }
-          // The first point comes from series 0 and the last from index seriesCount - 1,
-          // where seriesCount counts all child panels. Up-down bars need both.
+          // The first point comes from the first and the last from the last of the
+          // filtered series. Up-down bars need both.
           if (sIdx == 0) {
             firstY = pt2.getY();
             foundLast = true;
-          } else if (sIdx == seriesCount - 1) {
+          } else if (sIdx == filteredSeries.size() - 1) {
             lastY = pt2.getY();
             hasLast = true;
           }
@@ -3707,7 +3703,6 @@ final class SeriesLayout4 {
     lockedTypes[1] = 42;
     int axisGroup = chart.getSpacingMode();
     SeriesCollection query = document.getChildPanels();
-    int seriesCount = query.getCount();
     float overlap = chart.getOverlap() / 100.0F;
     float gapWidth = chart.getGapWidth() / 100.0F;
     Axis2 categoryAxis;
@@ -3874,11 +3869,12 @@ final class SeriesLayout4 {
                   default:
                     break;
                 }
-                double minusPercent = minusValue * 100.0 / totalValue;
+                double minusPercent = totalValue == 0.0 ? 0.0 : minusValue * 100.0 / totalValue;
                 // Plus and minus extents are scaled the same way as the stack
                 // height: as a share of the category total, then by the value axis
                 // range.
-                plusHeight = (float) (plusValue * 100.0 / totalValue) / (float) (valueAxis.getMax() - valueAxis.getMin()) * rect.getHeight();
+                plusHeight = totalValue == 0.0 ? 0.0F : (float) (plusValue * 100.0 / totalValue)
+                    / (float) (valueAxis.getMax() - valueAxis.getMin()) * rect.getHeight();
                 minusHeight = (float) minusPercent / (float) (valueAxis.getMax() - valueAxis.getMin()) * rect.getHeight();
                 // The anchor moves to the same stacked position as the point
                 // itself, so the extents start at the point.
@@ -4003,7 +3999,7 @@ final class SeriesLayout4 {
           if (seriesIndex == 0) {
             firstY = location.getY();
             hasFirst = 1;
-          } else if (seriesIndex == seriesCount - 1) {
+          } else if (seriesIndex == stackedSeries.size() - 1) {
             lastY = location.getY();
             hasLast = 1;
           }
