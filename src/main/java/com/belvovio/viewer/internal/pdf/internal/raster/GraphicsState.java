@@ -223,7 +223,8 @@ public class GraphicsState {
                     pattern = userPatterns.get(patternId);
                     break;
                 case CURRENT:
-                    this.pattern = createPattern(this.patternType);
+                    if (this.patternType != PatternType.CURRENT)
+                        this.pattern = createPattern(this.patternType);
                     pattern = this.pattern;
                     break;
             }
