@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.pcl.util.PCLCalculator;
 import com.belvovio.viewer.internal.c.a.pd.internal.textcommands.TextCommand;
 
 public class PclCharacterSpacing extends TextCommand {
-    public static final String CODE = "*\u0441K";
+    public static final String CODE = "*cK";
     public static final String TEMPLATE = "*c#K";
 
     private float spacing;
