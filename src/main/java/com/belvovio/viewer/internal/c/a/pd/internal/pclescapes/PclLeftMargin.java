@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.pcl.util.PCLCalculator;
 import com.belvovio.viewer.internal.c.a.pd.internal.textcommands.TextCommand;
 
 public class PclLeftMargin extends TextCommand {
-    public static final String CODE = "*\u0441L";
+    public static final String CODE = "*cL";
     public static final String TEMPLATE = "*c#L";
 
     private float leftMargin;
