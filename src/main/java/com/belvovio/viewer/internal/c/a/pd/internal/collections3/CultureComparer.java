@@ -70,7 +70,7 @@ public final class CultureComparer implements Comparator
             }
             if (b instanceof Comparable)
             {
-                return ((Comparable) b).compareTo(a);
+                return -Integer.signum(((Comparable) b).compareTo(a));
             }
         }
         catch (java.lang.ClassCastException ex)

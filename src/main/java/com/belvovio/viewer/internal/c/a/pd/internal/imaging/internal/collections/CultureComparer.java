@@ -52,7 +52,7 @@ public final class CultureComparer implements Comparator {
             if (a instanceof Comparable)
                 return ((Comparable) a).compareTo(b);
             else if (b instanceof Comparable)
-                return ((Comparable) b).compareTo(a);
+                return -Integer.signum(((Comparable) b).compareTo(a));
         } catch (ClassCastException ex) {
             // Comparing values of mismatched Comparable types surfaces as ArgumentException
             // instead of ClassCastException.
