@@ -150,12 +150,12 @@ public class HashTable implements IDeepCloneable, IHashTable, Map {
         Bucket[] lbuckets = this.buckets;
         long[] t_0 = {hashCode};
         long[] t_1 = {seed};
-        hashCode = hashAndProbe(key, this.buckets.length, t_0, t_1);
+        hashCode = hashAndProbe(key, lbuckets.length, t_0, t_1);
         hashCode = t_0[0];
         seed = t_1[0];
         // The probe ends at an empty slot, or at a mismatching slot without a collision bit, since
         // no key was ever pushed past that slot. At most buckets.length slots are visited.
-        for (int i = 0, bucketNumber = (int) ((hashCode & uint32) % this.buckets.length); i < this.buckets.length; bucketNumber = (int) ((bucketNumber + (seed & uint32)) % this.buckets.length), i++) {
+        for (int i = 0, bucketNumber = (int) ((hashCode & uint32) % lbuckets.length); i < lbuckets.length; bucketNumber = (int) ((bucketNumber + (seed & uint32)) % lbuckets.length), i++) {
             lbuckets[bucketNumber].copyTo(currentBucket);
             if (currentBucket.key == null) {
                 return false;
@@ -523,10 +523,10 @@ public class HashTable implements IDeepCloneable, IHashTable, Map {
         Bucket[] lbuckets = this.buckets;
         long[] t_0 = {hash};
         long[] t_1 = {seed};
-        hash = hashAndProbe(key, this.buckets.length, t_0, t_1);
+        hash = hashAndProbe(key, lbuckets.length, t_0, t_1);
         hash = t_0[0];
         seed = t_1[0];
-        for (int i = 0, bucketNumber = (int) ((hash & uint32) % this.buckets.length); i < this.buckets.length; bucketNumber = (int) ((bucketNumber + (seed & uint32)) % this.buckets.length), i++) {
+        for (int i = 0, bucketNumber = (int) ((hash & uint32) % lbuckets.length); i < lbuckets.length; bucketNumber = (int) ((bucketNumber + (seed & uint32)) % lbuckets.length), i++) {
             // Readers take no lock. A copied bucket is used only if no write was in progress and
             // the volatile modCount did not move while it was copied. Writers raise modifying and
             // bump modCount around every change. Every eighth attempt sleeps one millisecond, so a
@@ -591,7 +591,7 @@ public class HashTable implements IDeepCloneable, IHashTable, Map {
 
     @Override
     public boolean isEmpty() {
-        return count == 0;
+        return size() == 0;
     }
 
     @Override
@@ -1061,8 +1061,8 @@ public class HashTable implements IDeepCloneable, IHashTable, Map {
 
         @Override
         public Object[] toArray(Object[] a) {
-            if (a.length <= size()) {
-                a = new Object[size()];
+            if (a.length < size()) {
+                a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), size());
             }
             items.copyTo(SystemArray.wrap(a), 0);
             return a;

@@ -338,12 +338,12 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
          Bucket[] table = this.buckets;
          long[] hashHolder = new long[]{initialHash};
          long[] stepHolder = new long[]{initialStep};
-         long hash = this.computeHashes(key, this.buckets.length, hashHolder, stepHolder);
+         long hash = this.computeHashes(key, table.length, hashHolder, stepHolder);
          long start = hashHolder[0];
          long step = stepHolder[0];
          int probes = 0;
 
-         int index = (int)((start & 4294967295L) % (long) this.buckets.length);
+         int index = (int)((start & 4294967295L) % (long) table.length);
 
          do {
             table[index].copyTo(current);
@@ -357,7 +357,7 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
                return true;
             }
 
-            index = (int)(((long)index + (step & 4294967295L)) % (long) this.buckets.length);
+            index = (int)(((long)index + (step & 4294967295L)) % (long) table.length);
             // Advance first, then stop if the slot just checked has no collision bit, because no
             // key probed past it.
             if (current.hash >= 0) {
@@ -365,7 +365,7 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
             }
 
             ++probes;
-         } while(probes < this.buckets.length);
+         } while(probes < table.length);
 
          return false;
       }
@@ -891,12 +891,12 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
          Bucket[] table = this.buckets;
          long[] hashHolder = new long[]{initialHash};
          long[] stepHolder = new long[]{initialStep};
-         long hash = this.computeHashes(key, this.buckets.length, hashHolder, stepHolder);
+         long hash = this.computeHashes(key, table.length, hashHolder, stepHolder);
          long start = hashHolder[0];
          long step = stepHolder[0];
          int probes = 0;
 
-         int index = (int)((start & 4294967295L) % (long) this.buckets.length);
+         int index = (int)((start & 4294967295L) % (long) table.length);
 
          do {
             int attempts = 0;
@@ -927,13 +927,13 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
                return current.value;
             }
 
-            index = (int)(((long)index + (step & 4294967295L)) % (long) this.buckets.length);
+            index = (int)(((long)index + (step & 4294967295L)) % (long) table.length);
             if (current.hash >= 0) {
                return null;
             }
 
             ++probes;
-         } while(probes < this.buckets.length);
+         } while(probes < table.length);
 
          return null;
       }
@@ -969,7 +969,7 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
 
    @Override
    public boolean isEmpty() {
-      return this.count == 0;
+      return this.size() == 0;
    }
 
    @Override
@@ -1500,12 +1500,13 @@ public class Hashtable2 implements ISerializable, IDeserializationCallback, Deep
       @Override
       public Object[] toArray(Object[] array) {
          Object[] result;
-         // The given array is reused only when it is strictly longer than size(), so an array of
-         // exactly size() elements is replaced by a new one.
-         if (array.length > this.size()) {
+         // The given array is reused when it has at least size() slots; otherwise a new array of
+         // the same element type is made.
+         if (array.length >= this.size()) {
             result = array;
          } else {
-            result = new Object[this.size()];
+            result = (Object[]) java.lang.reflect.Array.newInstance(array.getClass().getComponentType(),
+                  this.size());
          }
 
          Array2 target = Array2.wrap((Object)result);

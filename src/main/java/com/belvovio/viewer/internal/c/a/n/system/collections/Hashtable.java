@@ -145,11 +145,11 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
             Hashtable.Bucket[] currentBuckets = this.buckets;
             long[] l1 = new long[]{0L};
             long[] l2 = new long[]{0L};
-            long seed = this.hashKey(key, this.buckets.length, l1, l2);
+            long seed = this.hashKey(key, currentBuckets.length, l1, l2);
             long increment = l1[0];
             long grabVersion = l2[0];
             int ntry = 0;
-            int i = (int)((increment & 4294967295L) % (long)this.buckets.length);
+            int i = (int)((increment & 4294967295L) % (long)currentBuckets.length);
 
             do {
                 currentBuckets[i].copyInto(b1);
@@ -165,7 +165,7 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
                     return true;
                 }
 
-                i = (int)((i + (grabVersion & 4294967295L)) % (long)this.buckets.length);
+                i = (int)((i + (grabVersion & 4294967295L)) % (long)currentBuckets.length);
                 // A slot without a collision bit ends the chain: an entry placed further along it
                 // would have set that bit when it was inserted.
                 if(b1.hash >= 0) {
@@ -173,7 +173,7 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
                 }
 
                 ++ntry;
-            } while(ntry < this.buckets.length);
+            } while(ntry < currentBuckets.length);
 
             return false;
         }
@@ -542,11 +542,11 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
             Hashtable.Bucket[] currentBuckets = this.buckets;
             long[] l1 = new long[]{0L};
             long[] l2 = new long[]{0L};
-            long seed = this.hashKey(key, this.buckets.length, l1, l2);
+            long seed = this.hashKey(key, currentBuckets.length, l1, l2);
             long increment = l1[0];
             long grabVersion = l2[0];
             int ntry = 0;
-            int iLocal = (int)((increment & 4294967295L) % (long)this.buckets.length);
+            int iLocal = (int)((increment & 4294967295L) % (long)currentBuckets.length);
 
             do {
                 int sleepCtr = 0;
@@ -574,7 +574,7 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
                             return b1.value;
                         }
 
-                        iLocal = (int)((iLocal + (grabVersion & 4294967295L)) % (long)this.buckets.length);
+                        iLocal = (int)((iLocal + (grabVersion & 4294967295L)) % (long)currentBuckets.length);
                         if(b1.hash >= 0) {
                             return null;
                         }
@@ -583,7 +583,7 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
                         break;
                     }
                 }
-            } while(ntry < this.buckets.length);
+            } while(ntry < currentBuckets.length);
 
             return null;
         }
@@ -754,8 +754,9 @@ public class Hashtable implements DeepCloneable, IDictionary, Map {
 
         @Override
         public Object[] toArray(Object[] array) {
-            if(array.length <= this.size()) {
-                array = new Object[this.size()];
+            if(array.length < this.size()) {
+                array = (Object[]) java.lang.reflect.Array.newInstance(array.getClass().getComponentType(),
+                        this.size());
             }
 
             this.backing.copyTo(SystemArray.wrapVector(array), 0);
