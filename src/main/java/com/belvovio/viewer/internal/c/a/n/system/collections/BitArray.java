@@ -79,8 +79,11 @@ public final class BitArray implements DeepCloneable, ICollection
 		// Byte 5 maps to word 1 with a shift of 8.
 		int wordIndex = index / 4;
 		int shift = index % 4 * 8;
-		// The final & 0xff drops the sign bits that >> copies in when shift is 24.
-		return (byte)((words[wordIndex] & (0xff << shift)) >> shift & 0xff);
+		int bitsLeft = length - index * 8;
+		int mask = bitsLeft < 8 ? (1 << bitsLeft) - 1 : 0xff;
+		// The final mask drops the sign bits that >> copies in when shift is 24, and any bits past
+		// length.
+		return (byte)((words[wordIndex] & (0xff << shift)) >> shift & mask);
 	}
 
 	private void setByteAt(int index, byte value)
