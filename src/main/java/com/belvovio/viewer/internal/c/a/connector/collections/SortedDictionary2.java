@@ -362,7 +362,7 @@ public class SortedDictionary2<TKey, TValue> implements ICollectionWrapper {
             ThrowHelper.throwArgument("The number of elements in the source collection is greater than the available space from arrayIndex to the end of the destination array");
         }
         for (int i = 0; i < size(); i++) {
-            new KeyValuePair2<TKey, TValue>((TKey) keys[i], (TValue) values[i]).copyTo(array[arrayIndex + i]);
+            array[arrayIndex + i] = new KeyValuePair2<TKey, TValue>((TKey) keys[i], (TValue) values[i]);
         }
     }
 

@@ -225,9 +225,7 @@ public class SortedDictionary2<TKey, TValue> implements IDictionary {
         }
 
         for (int i = 0; i < size(); i++) {
-            KeyValuePair2<TKey, TValue> entry = new KeyValuePair2<TKey, TValue>((TKey) keys[i], (TValue) values[i]);
-            // Writes into the existing element at index + i instead of storing a new pair there.
-            entry.copyTo(array[index + i]);
+            array[index + i] = new KeyValuePair2<TKey, TValue>((TKey) keys[i], (TValue) values[i]);
         }
     }
 
