@@ -332,6 +332,9 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
       }
       dictionary.removeItemByKey(key);
       dictionary.addItem(newKey, value);
+    } else if (!comparer.equals(getKeyForItem(super.get_Item(index)), getKeyForItem(value))
+        && containsKey(getKeyForItem(value))) {
+      throw new ArgumentException("An element with the same key already exists in the dictionary.");
     }
 
     super.setItem(index, value);

@@ -224,6 +224,9 @@ public abstract class KeyedCollection<TKey, TItem> extends CollectionWrapper<TIt
             }
             dictionary.removeItemByKey(oldKey);
             dictionary.addItem(newKey, item);
+        } else if (!comparer.equalsT(getKeyForItem(super.get_Item(i)), getKeyForItem(item))
+                && containsKey(getKeyForItem(item))) {
+            throw new ArgumentException("An element with the same key already exists in the dictionary.");
         }
 
         super.setItem(i, item);

@@ -218,6 +218,10 @@ public abstract class KeyedCollection<TKey, TItem> extends CollectionWrapper<TIt
 			dictionary.removeItemByKey(oldKey);
 			dictionary.addItem(newKey, item);
 		}
+		else if (!comparer.equalsT(getKeyForItem(super.get_Item(index)), getKeyForItem(item))
+				&& containsKey(getKeyForItem(item)))
+			throw new ArgumentException(
+					"An element with the same key already exists in the dictionary.");
 
 		super.setItem(index, item);
 	}
