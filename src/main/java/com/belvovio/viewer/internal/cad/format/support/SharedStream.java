@@ -34,6 +34,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
     private long position;
     private final boolean ownsInner;
     private OutputSink inner;
+    private boolean reopenedInner;
 
     /**
      * Initializes a new SharedStream for a stream.
@@ -450,6 +451,7 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
                 if (fileStream != null) {
                     // Replaces inner for all later calls on this wrapper.
                     inner = FileOperations.openFileWithFlags(fileStream.getName(), 3, 1, 1);
+                    reopenedInner = true;
                     inner.setPosition(position);
                     reopened = true;
                 }
@@ -464,9 +466,9 @@ public final class SharedStream extends OutputSink implements SourceProvider, IS
             // references remain and the wrapper is not yet disposed.
             StreamCache2.getInstance().disposeResource(this);
             if (inner != null && !disposed && refCount.get() <= 0) {
-                // The inner stream is disposed only if this wrapper owns it. Either way the
-                // reference is cleared.
-                if (ownsInner) {
+                // The inner stream is disposed only if this wrapper owns it or opened it itself.
+                // Either way the reference is cleared.
+                if (ownsInner || reopenedInner) {
                     inner.dispose();
                 }
                 inner = null;
