@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Shares one Stream2 among several holders through a reference count that starts at 1. Each
  * operation delegates to the base stream. If that throws ObjectDisposedException, a file-backed
  * stream is reopened by path and the operation is called again; for any other stream the exception
- * is rethrown. The base stream is disposed only when ownsStream is set and the count has reached
- * zero.
+ * is rethrown. The base stream is disposed only when ownsStream is set or this wrapper reopened it,
+ * and the count has reached zero.
  */
 public final class RefCountedStream extends Stream2 implements BaseStreamProvider, SyncRootProvider {
     private static final int BUFFER_SIZE = 4096;
@@ -80,6 +80,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
      */
     private long position;
     private Stream2 baseStream;
+    private boolean reopenedStream;
 
     /**
      * A wrapper built this way never disposes the stream it was given.
@@ -532,6 +533,7 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
                     // Only file streams can be reopened. The new stream replaces baseStream, and
                     // the old one is not disposed here.
                     baseStream = FileUtils.open(fileStream.getPath(), 3, 1, 1);
+                    reopenedStream = true;
                     baseStream.setPosition(position);
                     result = true;
                 }
@@ -584,13 +586,13 @@ public final class RefCountedStream extends Stream2 implements BaseStreamProvide
 
     /**
      * Always deregisters from ResourceHelper. The base stream is let go only once the count is
-     * zero or below, and disposed only if owned. After that baseStream is null.
+     * zero or below, and disposed only if owned or reopened here. After that baseStream is null.
      */
     protected void releaseIfUnused() {
         synchronized (getSyncRoot()) {
             ResourceHelper.getInstance().release(this);
             if (baseStream != null && !disposed && refCount.get() <= 0) {
-                if (ownsStream) {
+                if (ownsStream || reopenedStream) {
                     baseStream.dispose();
                 }
                 baseStream = null;
