@@ -115,6 +115,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 		this.abbreviatedMonthGenitiveNames = defaultAbbreviatedMonthNames;
 		this.monthGenitiveNames = defaultMonthNames;
 		this.shortestDayNames = defaultShortestDayNames;
+		this.eraNames = new String[]{"A.D."};
 	}
 
 	public DateTimeFormatInfo()
