@@ -144,6 +144,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         this.abbreviatedMonthGenitiveNames = defaultAbbreviatedMonthNames;
         this.monthGenitiveNames = defaultMonthNames;
         this.shortestDayNames = DateTimeFormatInfo.defaultShortestDayNames;
+        this.eraNames = new String[]{"A.D."};
     }
 
     public DateTimeFormatInfo() {

@@ -140,6 +140,7 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
         this.genitiveAbbreviatedMonthNames = defaultAbbreviatedMonthNames;
         this.genitiveMonthNames = defaultMonthNames;
         this.shortestDayNames = defaultShortestDayNames;
+        this.eraNames = new String[] { "A.D." };
     }
 
     /// <summary>

@@ -129,6 +129,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 		abbreviatedMonthGenitiveNames = defaultAbbreviatedMonthNames;
 		monthGenitiveNames = defaultMonthNames;
 		shortestDayNames = defaultShortestDayNames;
+		eraNames = new String[] { "A.D." };
 	}
 
 	public boolean isReadOnly() {

@@ -304,6 +304,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, Converter2, Clon
     // The plural pattern arrays, allDateTimePatterns and formatPatterns are left null here; only
     // getInvariantInfo fills the plural pattern arrays.
     shortestDayNames = defaultShortestDayNames;
+    abbreviatedEraNames = new String[] { "A.D.", };
   }
   
   /**
