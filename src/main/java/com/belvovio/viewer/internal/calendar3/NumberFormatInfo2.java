@@ -539,7 +539,7 @@ public final class NumberFormatInfo2 implements com.belvovio.viewer.internal.c.a
         result.currencyDecimalDigits = this.currencyDecimalDigits;
         result.currencyDecimalSeparator = this.currencyDecimalSeparator;
         result.currencyGroupSeparator = this.currencyGroupSeparator;
-        result.currencyGroupSizes = this.currencyGroupSizes.clone();
+        result.currencyGroupSizes = this.currencyGroupSizes != null ? this.currencyGroupSizes.clone() : null;
         result.currencyPositivePattern = this.currencyPositivePattern;
         result.currencyNegativePattern = this.currencyNegativePattern;
         result.currencySymbol = this.currencySymbol;
@@ -549,19 +549,19 @@ public final class NumberFormatInfo2 implements com.belvovio.viewer.internal.c.a
         result.numberDecimalDigits = this.numberDecimalDigits;
         result.numberDecimalSeparator = this.numberDecimalSeparator;
         result.numberGroupSeparator = this.numberGroupSeparator;
-        result.numberGroupSizes = this.numberGroupSizes.clone();
+        result.numberGroupSizes = this.numberGroupSizes != null ? this.numberGroupSizes.clone() : null;
         result.numberNegativePattern = this.numberNegativePattern;
         result.percentDecimalDigits = this.percentDecimalDigits;
         result.percentDecimalSeparator = this.percentDecimalSeparator;
         result.percentGroupSeparator = this.percentGroupSeparator;
-        result.percentGroupSizes = this.percentGroupSizes.clone();
+        result.percentGroupSizes = this.percentGroupSizes != null ? this.percentGroupSizes.clone() : null;
         result.percentNegativePattern = this.percentNegativePattern;
         result.percentPositivePattern = this.percentPositivePattern;
         result.percentSymbol = this.percentSymbol;
         result.perMilleSymbol = this.perMilleSymbol;
         result.positiveInfinitySymbol = this.positiveInfinitySymbol;
         result.positiveSign = this.positiveSign;
-        result.nativeDigits = this.nativeDigits.clone();
+        result.nativeDigits = this.nativeDigits != null ? this.nativeDigits.clone() : null;
         result.digitSubstitution = this.digitSubstitution;
         return result;
     }
