@@ -371,7 +371,7 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
         copy.decimalDigits = decimalDigits;
         copy.decimalSeparator = decimalSeparator;
         copy.groupSeparator = groupSeparator;
-        copy.groupSizes = (int[]) groupSizes.clone();
+        copy.groupSizes = groupSizes != null ? (int[]) groupSizes.clone() : null;
         copy.negativePattern = negativePattern;
         copy.positivePattern = positivePattern;
         copy.currencySymbol = currencySymbol;
@@ -381,19 +381,19 @@ public final class NumberFormatInfo2 implements IDeepCloneable, IFormatProvider2
         copy.currencyDecimalDigits = currencyDecimalDigits;
         copy.currencyDecimalSeparator = currencyDecimalSeparator;
         copy.currencyGroupSeparator = currencyGroupSeparator;
-        copy.currencyGroupSizes = (int[]) currencyGroupSizes.clone();
+        copy.currencyGroupSizes = currencyGroupSizes != null ? (int[]) currencyGroupSizes.clone() : null;
         copy.currencyPositivePattern = currencyPositivePattern;
         copy.currencyNegativePattern = currencyNegativePattern;
         copy.percentDecimalSeparator = percentDecimalSeparator;
         copy.percentGroupSeparator = percentGroupSeparator;
-        copy.percentGroupSizes = (int[]) percentGroupSizes.clone();
+        copy.percentGroupSizes = percentGroupSizes != null ? (int[]) percentGroupSizes.clone() : null;
         copy.percentPositivePattern = percentPositivePattern;
         copy.percentNegativePattern = percentNegativePattern;
         copy.percentSymbol = percentSymbol;
         copy.perMilleSymbol = perMilleSymbol;
         copy.positiveInfinitySymbol = positiveInfinitySymbol;
         copy.positiveSign = positiveSign;
-        copy.digits = (String[]) digits.clone();
+        copy.digits = digits != null ? (String[]) digits.clone() : null;
         copy.digitSubstitution = digitSubstitution;
         return copy;
     }

@@ -541,7 +541,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         copy.currencyDecimalDigits = this.currencyDecimalDigits;
         copy.currencyDecimalSeparator = this.currencyDecimalSeparator;
         copy.currencyGroupSeparator = this.currencyGroupSeparator;
-        copy.currencyGroupSizes = this.currencyGroupSizes.clone();
+        copy.currencyGroupSizes = this.currencyGroupSizes != null ? this.currencyGroupSizes.clone() : null;
         copy.currencyNegativePattern = this.currencyNegativePattern;
         copy.currencyPositivePattern = this.currencyPositivePattern;
         copy.currencySymbol = this.currencySymbol;
@@ -552,19 +552,19 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         copy.numberDecimalSeparator = this.numberDecimalSeparator;
 
         copy.numberGroupSeparator = this.numberGroupSeparator;
-        copy.numberGroupSizes = this.numberGroupSizes.clone();
+        copy.numberGroupSizes = this.numberGroupSizes != null ? this.numberGroupSizes.clone() : null;
         copy.numberNegativePattern = this.numberNegativePattern;
         copy.percentDecimalDigits = this.percentDecimalDigits;
         copy.percentDecimalSeparator = this.percentDecimalSeparator;
         copy.percentGroupSeparator = this.percentGroupSeparator;
-        copy.percentGroupSizes = this.percentGroupSizes.clone();
+        copy.percentGroupSizes = this.percentGroupSizes != null ? this.percentGroupSizes.clone() : null;
         copy.percentNegativePattern = this.percentNegativePattern;
         copy.percentPositivePattern = this.percentPositivePattern;
         copy.percentSymbol = this.percentSymbol;
         copy.perMilleSymbol = this.perMilleSymbol;
         copy.positiveInfinitySymbol = this.positiveInfinitySymbol;
         copy.positiveSign = this.positiveSign;
-        copy.nativeDigits = this.nativeDigits.clone();
+        copy.nativeDigits = this.nativeDigits != null ? this.nativeDigits.clone() : null;
         copy.digitSubstitution = this.digitSubstitution;
         return copy;
     }

@@ -788,7 +788,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         instance.numberDecimalDigits = this.numberDecimalDigits;
         instance.numberDecimalSeparator = this.numberDecimalSeparator;
         instance.numberGroupSeparator = this.numberGroupSeparator;
-        instance.numberGroupSizes = this.numberGroupSizes.clone();
+        instance.numberGroupSizes = this.numberGroupSizes != null ? this.numberGroupSizes.clone() : null;
         instance.currencyColorPattern = this.currencyColorPattern;
         instance.currencyPositivePattern = this.currencyPositivePattern;
         instance.currencySymbol = this.currencySymbol;
@@ -798,19 +798,19 @@ public final class NumberFormatInfo2 implements DeepCloneable, FormatProvider, C
         instance.currencyDecimalDigits = this.currencyDecimalDigits;
         instance.currencyDecimalSeparator = this.currencyDecimalSeparator;
         instance.currencyGroupSeparator = this.currencyGroupSeparator;
-        instance.currencyGroupSizes = this.currencyGroupSizes.clone();
+        instance.currencyGroupSizes = this.currencyGroupSizes != null ? this.currencyGroupSizes.clone() : null;
         instance.numberNegativePattern = this.numberNegativePattern;
         instance.percentDecimalDigits = this.percentDecimalDigits;
         instance.percentDecimalSeparator = this.percentDecimalSeparator;
         instance.percentGroupSeparator = this.percentGroupSeparator;
-        instance.percentGroupSizes = this.percentGroupSizes.clone();
+        instance.percentGroupSizes = this.percentGroupSizes != null ? this.percentGroupSizes.clone() : null;
         instance.percentPositivePattern = this.percentPositivePattern;
         instance.percentNegativePattern = this.percentNegativePattern;
         instance.percentSymbol = this.percentSymbol;
         instance.perMilleSymbol = this.perMilleSymbol;
         instance.positiveInfinitySymbol = this.positiveInfinitySymbol;
         instance.positiveSign = this.positiveSign;
-        instance.nativeDigits = this.nativeDigits.clone();
+        instance.nativeDigits = this.nativeDigits != null ? this.nativeDigits.clone() : null;
         instance.digitSubstitution = this.digitSubstitution;
         return instance;
     }

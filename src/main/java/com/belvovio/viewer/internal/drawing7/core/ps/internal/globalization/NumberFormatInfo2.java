@@ -737,7 +737,7 @@ public final class NumberFormatInfo2 implements IArrayBase, IFormatProvider2, Cl
         copy.currencyGroupSeparator = currencyGroupSeparator;
         // Arrays are cloned so the copy and the source never share mutable state. Strings are
         // shared because they are immutable.
-        copy.currencyGroupSizes = (int[]) currencyGroupSizes.clone();
+        copy.currencyGroupSizes = currencyGroupSizes != null ? (int[]) currencyGroupSizes.clone() : null;
         copy.currencyNegativePattern = currencyNegativePattern;
         copy.currencyPositivePattern = currencyPositivePattern;
         copy.currencySymbol = currencySymbol;
@@ -747,19 +747,19 @@ public final class NumberFormatInfo2 implements IArrayBase, IFormatProvider2, Cl
         copy.numberDecimalDigits = numberDecimalDigits;
         copy.numberDecimalSeparator = numberDecimalSeparator;
         copy.numberGroupSeparator = numberGroupSeparator;
-        copy.numberGroupSizes = (int[]) numberGroupSizes.clone();
+        copy.numberGroupSizes = numberGroupSizes != null ? (int[]) numberGroupSizes.clone() : null;
         copy.numberNegativePattern = numberNegativePattern;
         copy.percentDecimalDigits = percentDecimalDigits;
         copy.percentDecimalSeparator = percentDecimalSeparator;
         copy.percentGroupSeparator = percentGroupSeparator;
-        copy.percentGroupSizes = (int[]) percentGroupSizes.clone();
+        copy.percentGroupSizes = percentGroupSizes != null ? (int[]) percentGroupSizes.clone() : null;
         copy.percentNegativePattern = percentNegativePattern;
         copy.percentPositivePattern = percentPositivePattern;
         copy.percentSymbol = percentSymbol;
         copy.perMilleSymbol = perMilleSymbol;
         copy.positiveInfinitySymbol = positiveInfinitySymbol;
         copy.positiveSign = positiveSign;
-        copy.nativeDigits = (String[]) nativeDigits.clone();
+        copy.nativeDigits = nativeDigits != null ? (String[]) nativeDigits.clone() : null;
         return copy;
     }
 

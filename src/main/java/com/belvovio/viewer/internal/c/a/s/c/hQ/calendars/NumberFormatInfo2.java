@@ -449,7 +449,7 @@ public final class NumberFormatInfo2 implements DeepCloneable, Converter2, Clone
         clone.currencyDecimalSeparator = currencyDecimalSeparator;
         clone.currencyGroupSeparator = currencyGroupSeparator;
         // Array fields are cloned so the copy shares no mutable state with the source.
-        clone.currencyGroupSizes = (int[]) currencyGroupSizes.clone();
+        clone.currencyGroupSizes = currencyGroupSizes != null ? (int[]) currencyGroupSizes.clone() : null;
         clone.currencyNegativePattern = currencyNegativePattern;
         clone.currencyPositivePattern = currencyPositivePattern;
         clone.currencySymbol = currencySymbol;
@@ -459,19 +459,19 @@ public final class NumberFormatInfo2 implements DeepCloneable, Converter2, Clone
         clone.numberDecimalDigits = numberDecimalDigits;
         clone.numberDecimalSeparator = numberDecimalSeparator;
         clone.numberGroupSeparator = numberGroupSeparator;
-        clone.numberGroupSizes = (int[]) numberGroupSizes.clone();
+        clone.numberGroupSizes = numberGroupSizes != null ? (int[]) numberGroupSizes.clone() : null;
         clone.numberNegativePattern = numberNegativePattern;
         clone.percentDecimalDigits = percentDecimalDigits;
         clone.percentDecimalSeparator = percentDecimalSeparator;
         clone.percentGroupSeparator = percentGroupSeparator;
-        clone.percentGroupSizes = (int[]) percentGroupSizes.clone();
+        clone.percentGroupSizes = percentGroupSizes != null ? (int[]) percentGroupSizes.clone() : null;
         clone.percentNegativePattern = percentNegativePattern;
         clone.percentPositivePattern = percentPositivePattern;
         clone.percentSymbol = percentSymbol;
         clone.perMilleSymbol = perMilleSymbol;
         clone.positiveInfinitySymbol = positiveInfinitySymbol;
         clone.positiveSign = positiveSign;
-        clone.nativeDigits = (String[]) nativeDigits.clone();
+        clone.nativeDigits = nativeDigits != null ? (String[]) nativeDigits.clone() : null;
         clone.digitSubstitution = digitSubstitution;
         return clone;
     }
