@@ -558,7 +558,7 @@ public final class CmsSignedMessage
 			this.certificates = ncerts;
 			this.signerInfos = new CmsSignerInfoCollection();
 
-			SignerCertificate currentcert = ncerts.get(0);
+			SignerCertificate currentcert = null;
 
 			for (Object signerObj : signedData.getSignerInfos().getSigners())
 			{
@@ -742,8 +742,8 @@ public final class CmsSignedMessage
 				JcaSimpleSignerInfoGeneratorBuilder b = new JcaSimpleSignerInfoGeneratorBuilder();
 				b.setProvider(PaintFill.Panose());
 
-				b.setSignedAttributeGenerator(PaintFill.Panose(n.getSignedAttributes()));
-				b.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(PaintFill.Panose(n.getUnsignedAttributes())));
+				b.setSignedAttributeGenerator(PaintFill.Panose(si.getSignedAttributes()));
+				b.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(PaintFill.Panose(si.getUnsignedAttributes())));
 
 				SignerInfoGenerator siggen = b.build(PaintFill.Panose(cert.getRawData()).getSigAlgName() , PaintFill.Panose(cert.getPrivateKey()), computeSubjectKeyId(cert.getTbsCertificate()));				
 
