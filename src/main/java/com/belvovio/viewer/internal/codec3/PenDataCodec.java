@@ -26,7 +26,7 @@ public final class PenDataCodec {
             result.setLineJoin(reader.readInt32());
 
         if ((flags & 0x10) > 0)
-            result.setMiterLimit(MathHelper.Min(reader.readInt32(), FixedPointScale));
+            result.setMiterLimit(MathHelper.Min(reader.readSingle(), FixedPointScale));
 
         if ((flags & 0x20) > 0)
             result.setDashStyle(reader.readInt32());
