@@ -366,6 +366,10 @@ public class AdaptiveResampler extends ArchiveException {
                         // SOF1 is read with the SOF0 type and treated as baseline.
                         frameState.setFrameHeader(FrameHeader.readFrameHeader(frameState.getReader(), (byte) -64));
                         frameState.setProgressive(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        frameState.getReader().readUInt16(marker);
+                        frameState.getReader().skip(marker[0] - 2);
                     }
                     startFrame(frameState);
                     break;
@@ -373,6 +377,10 @@ public class AdaptiveResampler extends ArchiveException {
                     if (!this.initialized) {
                         frameState.setFrameHeader(FrameHeader.readFrameHeader(frameState.getReader(), (byte) -62));
                         frameState.setProgressive(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        frameState.getReader().readUInt16(marker);
+                        frameState.getReader().skip(marker[0] - 2);
                     }
                     startFrame(frameState);
                     break;
@@ -825,6 +833,12 @@ public class AdaptiveResampler extends ArchiveException {
             acStart[i] = cacheStart[i] > 0 ? cacheStart[i] - 1 : cacheStart[i];
             acEnd[i] = cacheEnd[i] < lastRowIndex * temp + temp - 1 ? cacheEnd[i] + 1 : cacheEnd[i];
         }
+        // The row writers take start rows by frame component, not by scan component.
+        ComponentInfo[] frameComponents = frameState.getFrameHeader().getComponents();
+        int[] rowStart = new int[frameComponents.length];
+        for (int c = 0; c < frameComponents.length; ++c) {
+            rowStart[c] = firstRow * (frameComponents[c].getLowSampling() & 255);
+        }
         short[][] temp3 = new short[frameState.getScanHeader().getBlockCount()][64];
         int needBlocks = -1;
         int bits = frameState.getFrameHeader().getPrecision() & 255;
@@ -943,12 +957,12 @@ public class AdaptiveResampler extends ArchiveException {
                                     }
                                     Rectangle2 tempArea = new Rectangle2(area.getX(), processTileTop, area.getWidth(), processTileBottom);
                                     if (bits == 8) {
-                                        this.writeRowsEightBit(cacheStart, tileNumber, tempArea.copy());
+                                        this.writeRowsEightBit(rowStart, tileNumber, tempArea.copy());
                                     } else {
                                         if (bits != 12) {
                                             throw new NotSupportedException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                         }
-                                        this.writeRowsTwelveBit(cacheStart, tileNumber, tempArea.copy());
+                                        this.writeRowsTwelveBit(rowStart, tileNumber, tempArea.copy());
                                     }
                                 }
                             } else {
