@@ -94,7 +94,7 @@ public Stack2() {
                     if (index < 0) {
                         throw new ArgumentOutOfRangeException2("idx");
                     }
-                    if (index >= this.count) {
+                    if (index > array.getLength()) {
                         throw new ArgumentOutOfRangeException2("idx");
                     }
 
