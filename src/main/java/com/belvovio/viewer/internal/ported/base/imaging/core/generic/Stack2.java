@@ -165,7 +165,7 @@ public class Stack2<T> implements com.belvovio.viewer.internal.ported.base.imagi
                 if (idx < 0)
                     throw new ArgumentOutOfRangeException2("idx");
 
-                if (idx >= count)
+                if (idx > array.getLength())
                     throw new ArgumentOutOfRangeException2("idx");
                 if (count > array.getLength() - idx)
                     throw new ArgumentException2("idx");

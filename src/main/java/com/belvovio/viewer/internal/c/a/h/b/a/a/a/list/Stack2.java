@@ -73,12 +73,12 @@ public class Stack2<T> implements IStack<T>, IEnumerator2<T> {
                 throw new ArgumentNullException2();
             }
             if (items != null) {
-                // index must lie in 0..count-1. Copy failures from ArrayBase are rethrown as
+                // index must lie in 0..array length. Copy failures from ArrayBase are rethrown as
                 // ArgumentException2.
                 if (index < 0) {
                     throw new ArgumentOutOfRangeException2("idx");
                 }
-                if (index >= this.count) {
+                if (index > array.getLength()) {
                     throw new ArgumentOutOfRangeException2("idx");
                 }
                 if (this.count > array.getLength() - index) {
