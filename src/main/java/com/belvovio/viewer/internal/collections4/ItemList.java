@@ -548,7 +548,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
         // j is the append position, advanced after each insertion so items keep c's order.
         int j = size();
         int sz = size();
-        for (T opt : c) {
+        for (T opt : new ArrayList<T>(c)) {
             insertItem(j++, opt);
         }
         return sz != size();
@@ -558,7 +558,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int j = index;
         int sz = size();
-        for (T opt : c) {
+        for (T opt : new ArrayList<T>(c)) {
             insertItem(j++, opt);
         }
         return sz != size();
@@ -688,7 +688,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
                 throw new ArgumentNullException("collection");
             }
 
-            addAllFrom(collection);
+            addAllFrom(new ItemList<T>(collection));
             ++listVersion;
         }
 
@@ -824,10 +824,10 @@ public class ItemList<T> implements IItemList<T>, List<T> {
             if ((value & 0xffffffffL) < (list.size() & 0xffffffffL)) {
                 throw new ArgumentOutOfRangeException();
             }
-            // Here capacity equals size, so raising it appends nulls. With size 3 and value 5, two
-            // nulls are added and size becomes 5.
-            for (int i = 0; i < value - list.size(); i++)
-                list.add(null);
+            // Here capacity is reported as size, so raising it only reserves room when the wrapped
+            // list is an ArrayList; size and contents stay the same.
+            if (list instanceof ArrayList)
+                ((ArrayList<T>) list).ensureCapacity(value);
         }
 
         @Override
