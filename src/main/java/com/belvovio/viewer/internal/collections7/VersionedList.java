@@ -581,7 +581,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
     {
         int idx = size();
         final int oldCount = size();
-        for (T t : c)
+        for (T t : new ArrayList<T>(c))
             insert(idx++, t);
 
         return oldCount != size();
@@ -592,7 +592,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
     {
         int idx = index;
         final int oldCount = size();
-        for (T t : c)
+        for (T t : new ArrayList<T>(c))
             insert(idx++, t);
 
         return oldCount != size();
@@ -725,7 +725,7 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
             if (collection == null)
                 throw new ArgumentNullException3("collection");
 
-            appendAll(collection);
+            appendAll(new VersionedList<T>(collection));
             version5++;
         }
 
@@ -862,11 +862,10 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
             if ((value & 0xffffffffL) < (wrapped.size() & 0xffffffffL))
                 throw new ArgumentOutOfRangeException2();
 
-            // Pads with nulls, so the size itself grows. Example: size 3 with setCapacity(5)
-            // appends two nulls, giving size 5.
-            int add = value - wrapped.size();
-            for (int i = 0; i < add; i++)
-                wrapped.add(null);
+            // Capacity is reported as size, so raising it only reserves room when the wrapped list
+            // is an ArrayList; size and contents stay the same.
+            if (wrapped instanceof ArrayList)
+                ((ArrayList<T>) wrapped).ensureCapacity(value);
         }
 
         @Override

@@ -978,7 +978,7 @@ public class ItemList<T> implements IList2<T>, List<T> {
         // Appends by inserting at the end, so each item goes through insertItem's index check and
         // growth.
         int i = size(), c = size();
-        Iterator<?> it = collection.iterator();
+        Iterator<?> it = Arrays.asList(collection.toArray()).iterator();
         while (it.hasNext())
             insertItem(i++, (T) it.next());
         return c != size();
@@ -996,7 +996,7 @@ public class ItemList<T> implements IList2<T>, List<T> {
         // The first insertItem checks position. Later items go right after the previous one,
         // keeping the collection's order.
         int i = position, c = size();
-        Iterator<?> it = collection.iterator();
+        Iterator<?> it = Arrays.asList(collection.toArray()).iterator();
         while (it.hasNext())
             insertItem(i++, (T) it.next());
         return c != size();

@@ -303,7 +303,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 			throw new ArgumentNullException2("collection");
 		}
 
-		addEnumerable(collection);
+		addEnumerable(new List2<T>(collection));
 
 		// This bump on top of the per-item ones is harmless; enumerators compare versions for
 		// equality only.
@@ -1132,7 +1132,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 	public boolean addAll(java.util.Collection<? extends T> c) {
 		int index = this.size();
 		int curs = this.size();
-		for (java.util.Iterator i = c.iterator(); i.hasNext();) {
+		for (java.util.Iterator i = new ArrayList<T>(c).iterator(); i.hasNext();) {
 			insertItem(index++, (T) i.next());
 		}
 
@@ -1143,7 +1143,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 	public boolean addAll(int index, java.util.Collection<? extends T> c) {
 		int curIndex = index;
 		int curs = this.size();
-		for (java.util.Iterator i = c.iterator(); i.hasNext();) {
+		for (java.util.Iterator i = new ArrayList<T>(c).iterator(); i.hasNext();) {
 			insertItem(curIndex++, (T) i.next());
 		}
 
@@ -1424,7 +1424,7 @@ public class List2<T> implements IGenericList<T>, List<T> {
 				throw new ArgumentNullException2("collection");
 			}
 
-			addEnumerable(collection);
+			addEnumerable(new List2<T>(collection));
 
 			++version2;
 		}
@@ -1778,11 +1778,10 @@ public class List2<T> implements IGenericList<T>, List<T> {
 				throw new ArgumentOutOfRangeException2();
 			}
 
-			// This grows the wrapped list itself: nulls are appended, so size() rises to value.
-			// E.g. size 3 and value 5 append two nulls. trimExcess passes the current size, so it
-			// appends nothing.
-			for (int i = 0; i < value - list.size(); i++) {
-				list.add(null);
+			// Capacity is reported as size, so raising it only reserves room when the wrapped list
+			// is an ArrayList; size and contents stay the same.
+			if (list instanceof ArrayList) {
+				((ArrayList<T>) list).ensureCapacity(value);
 			}
 		}
 
