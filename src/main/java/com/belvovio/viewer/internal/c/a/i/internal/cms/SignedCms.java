@@ -486,7 +486,7 @@ public final class SignedCms {
             this.certificates = certs;
 
             this.signerInfos = new SignerInfoCollection();
-            X509Cert signerCert = certs.get(0);
+            X509Cert signerCert = null;
 
             Collection<SignerInformation> signers = this.signedData.getSignerInfos().getSigners();
             for (SignerInformation signer : signers) {

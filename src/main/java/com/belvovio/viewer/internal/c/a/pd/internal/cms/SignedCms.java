@@ -410,7 +410,7 @@ public final class SignedCms
 
 			certificates = certs;
 			signerInfos = new SignerEntries();
-			CrossPaintContext signingCert = certs.getCertificate(0);
+			CrossPaintContext signingCert = null;
 			for (InitializationException signerInfo : signedData.getSignerInfos().getSigners())
 			{
 				SignerIdentifier signerIdentifier = CmsConverter.toSignerIdentifier(signerInfo.getSignerId());

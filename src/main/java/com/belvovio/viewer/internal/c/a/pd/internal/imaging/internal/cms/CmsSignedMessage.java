@@ -380,7 +380,7 @@ public final class CmsSignedMessage {
 
             this.certificates = cCollection;
             this.signerInfos = new SignerInfoCollection();
-            Certificate2 fromCertificate = cCollection.get(0);
+            Certificate2 fromCertificate = null;
 
             for (SignerInformation currentSignerInformation : signedData.getSignerInfos().getSigners()) {
                 SignerIdentifier signerIdentifier = CmsConverter.toSignerIdentifier(currentSignerInformation.getSID());
@@ -514,8 +514,10 @@ public final class CmsSignedMessage {
 
                 JcaSimpleSignerInfoGeneratorBuilder builder = (new JcaSimpleSignerInfoGeneratorBuilder());
                 builder.setProvider(CmsConverter.getProviderName());
-                builder.setSignedAttributeGenerator(CmsConverter.toSignedAttributeGenerator(cmsSigner.getSignedAttributes()));
-                builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CmsConverter.toAttributeTable(cmsSigner.getUnsignedAttributes())));
+                builder.setSignedAttributeGenerator(
+                        CmsConverter.toSignedAttributeGenerator(innerSignerInfo.getSignedAttributes()));
+                builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(
+                        CmsConverter.toAttributeTable(innerSignerInfo.getUnsignedAttributes())));
 
                 SignerInfoGenerator signerInfoGenerator = builder.build(CmsConverter.toX509Certificate(need.getEncoded()).getSigAlgName(), CmsConverter.toPrivateKey(need.getPrivateKey()), getSubjectKeyIdentifier(need.getStructure()));
                 generator.addSignerInfoGenerator(signerInfoGenerator);
