@@ -307,6 +307,13 @@ public class ScanDecoder extends DecoderContext
                             decoderState.setScanInfo(FrameHeader.readFrameHeader(decoderState.getParser(), (byte)-64));
                             decoderState.setProgressive(false);
                         }
+                        else
+                        {
+                            // Later frames reuse the first header, so this segment is skipped by its length.
+                            int[] sofLength = {0};
+                            getScanInfo().getParser().readValue(sofLength);
+                            getScanInfo().getParser().skip(sofLength[0] - 2);
+                        }
 
                         startFrame(decoderState);
                         break;
@@ -317,6 +324,13 @@ public class ScanDecoder extends DecoderContext
                         {
                             decoderState.setScanInfo(FrameHeader.readFrameHeader(decoderState.getParser(), (byte)-62));
                             decoderState.setProgressive(true);
+                        }
+                        else
+                        {
+                            // Later frames reuse the first header, so this segment is skipped by its length.
+                            int[] sofLength = {0};
+                            getScanInfo().getParser().readValue(sofLength);
+                            getScanInfo().getParser().skip(sofLength[0] - 2);
                         }
 
                         startFrame(decoderState);
@@ -907,6 +921,14 @@ public class ScanDecoder extends DecoderContext
             pendingRefinementStarts[componentIndex] = (((tileCount) * (c.getVSampling() & 255)) + rowLength) - 1;
         }
 
+        // The row flushes take start rows by frame component, not by scan component.
+        Component[] frameComponents = decoderState.getScanInfo().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++)
+        {
+            rowStarts[f] = currentTile * (frameComponents[f].getVSampling() & 255);
+        }
+
         short[][] scan = new short[decoderState.getSegmentInfo().getBlockCount()][];
         for (int i = 0; i < scan.length; i++)
         {
@@ -1065,11 +1087,11 @@ public class ScanDecoder extends DecoderContext
                                     Rectangle2 cropRect = new Rectangle2(refinementBounds.getX(), rectY, refinementBounds.getWidth(), h2);
                                     if (precision == 8)
                                     {
-                                        flushRows8Bit(componentStarts, line, cropRect.getSubRegion());
+                                        flushRows8Bit(rowStarts, line, cropRect.getSubRegion());
                                     }
                                     else if (precision == 12)
                                     {
-                                        flushRows12Bit(componentStarts, line, cropRect.getSubRegion());
+                                        flushRows12Bit(rowStarts, line, cropRect.getSubRegion());
                                     }
                                     else
                                     {

@@ -180,6 +180,11 @@ public class JpegScanDecoder extends ScanState {
                     if (!initialized) {
                         scanInfo.setFrameHeader(JpegFrameHeader.read(scanInfo.getInput(), (byte) -64));
                         scanInfo.setReady(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = new int[]{0};
+                        scanInfo.getInput().readWord(sofLength);
+                        scanInfo.getInput().skipBytes(sofLength[0] - 2);
                     }
                     prepareFrame(scanInfo);
                     break;
@@ -188,6 +193,11 @@ public class JpegScanDecoder extends ScanState {
                     if (!initialized) {
                         scanInfo.setFrameHeader(JpegFrameHeader.read(scanInfo.getInput(), marker));
                         scanInfo.setReady(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = new int[]{0};
+                        scanInfo.getInput().readWord(sofLength);
+                        scanInfo.getInput().skipBytes(sofLength[0] - 2);
                     }
                     prepareFrame(scanInfo);
                     break;
@@ -607,6 +617,13 @@ public class JpegScanDecoder extends ScanState {
             cacheLowRemap[i] = windowLowRemap[i] < mcuRows * (component.getSamplingLow() & 255) + samplingLow - 1 ? windowLowRemap[i] + 1 : windowLowRemap[i];
         }
 
+        // The row writers take start rows by frame component, not by scan component.
+        FrameComponent[] frameComponents = this.scanInfo.getFrameHeader().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int c = 0; c < frameComponents.length; ++c) {
+            rowStarts[c] = endIndex * (frameComponents[c].getSamplingLow() & 255);
+        }
+
         short[][] blocks = new short[this.scanInfo.getSegment().getBlockRow()][64];
 
         int bitsPerSample = scanInfo.getFrameHeader().getPrecision() & 255;
@@ -729,13 +746,13 @@ public class JpegScanDecoder extends ScanState {
 
                                     Rectangle2 rowRegion = new Rectangle2(region.getX(), rowY, region.getWidth(), height);
                                     if (bitsPerSample == 8) {
-                                        this.writeRows8(windowHighRemap, mcuRow, rowRegion.copy());
+                                        this.writeRows8(rowStarts, mcuRow, rowRegion.copy());
                                     } else {
                                         if (bitsPerSample != 12) {
                                             throw new NotSupportedException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                         }
 
-                                        this.writeRows12(windowHighRemap, mcuRow, rowRegion.copy());
+                                        this.writeRows12(rowStarts, mcuRow, rowRegion.copy());
                                     }
                                 }
 

@@ -797,6 +797,13 @@ public class JpegScanDecoder {
             initialBounds[i] = lastRow * (component.getVSampling() & 0xff) + block - 1;
         }
 
+        // Row chunks carry start rows by frame component, not by scan component.
+        FrameComponent[] frameComponents = frameState.getFrame().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = startRow * (frameComponents[f].getVSampling() & 0xff);
+        }
+
 
         // decode MCUs
         for (int startY = 0; startY < frameState.getMcuRows(); startY++) {
@@ -899,7 +906,7 @@ public class JpegScanDecoder {
                                     }
 
                                     Rectangle2 frameRect = new Rectangle2((int) (rect.getX()), top, (int) (rect.getWidth()), height);
-                                    fireRowChunk(new RowChunk(row, firstRows, row == lastRow, frameRect.copy()));
+                                    fireRowChunk(new RowChunk(row, rowStarts, row == lastRow, frameRect.copy()));
                                 }
                             } else
                             // out of range

@@ -154,6 +154,11 @@ public class JpegScanDecoder extends DecoderBase {
                     if (!this.initialized) {
                         this.state.setPalette(FrameHeader.readFrameHeader(this.state.getReader(), (byte) -64));
                         this.state.setDirty(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] lengthHolder = new int[]{0};
+                        this.state.getReader().readUnsignedShort(lengthHolder);
+                        this.state.getReader().skip(lengthHolder[0] - 2);
                     }
 
                     this.prepareFrame(this.state);
@@ -162,6 +167,11 @@ public class JpegScanDecoder extends DecoderBase {
                     if (!this.initialized) {
                         this.state.setPalette(FrameHeader.readFrameHeader(this.state.getReader(), (byte) -62));
                         this.state.setDirty(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] lengthHolder = new int[]{0};
+                        this.state.getReader().readUnsignedShort(lengthHolder);
+                        this.state.getReader().skip(lengthHolder[0] - 2);
                     }
 
                     this.prepareFrame(this.state);
@@ -623,6 +633,13 @@ public class JpegScanDecoder extends DecoderBase {
             finalRows[i] = endBlockIdx * (component.getSamplingLow() & 255) + samplingLow - 1;
         }
 
+        // The row writers take start rows by frame component, not by scan component.
+        ScanComponent[] frameComponents = this.state.getPalette().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int c = 0; c < frameComponents.length; ++c) {
+            rowStarts[c] = segStart * (frameComponents[c].getSamplingLow() & 255);
+        }
+
         short[][] blocks = new short[this.state.getDecodeState().getLastCount()][];
 
         for (int i = 0; i < blocks.length; ++i) {
@@ -763,13 +780,13 @@ public class JpegScanDecoder extends DecoderBase {
 
                                     IntRectangle rowBounds = new IntRectangle(region.getX(), top, region.getWidth(), height);
                                     if (precision == 8) {
-                                        this.writeRows8(firstRows, completedRow, rowBounds.copy());
+                                        this.writeRows8(rowStarts, completedRow, rowBounds.copy());
                                     } else {
                                         if (precision != 12) {
                                             throw new NotSupportedException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                         }
 
-                                        this.writeRows12(firstRows, completedRow, rowBounds.copy());
+                                        this.writeRows12(rowStarts, completedRow, rowBounds.copy());
                                     }
                                 }
                             } else {

@@ -1022,6 +1022,13 @@ public class JpegScanDecoder {
             topRows[sIndex] = worldRow * (component.getFlagsLow() & 0xFF) + localEnd - 1;
         }
 
+        // Row updates carry start rows by frame component, not by scan component.
+        FrameHeader[] frameComponents = decoderState.getFrameHeader().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = startRow * (frameComponents[f].getFlagsLow() & 0xFF);
+        }
+
         for (int x = 0; x < decoderState.getTileWidth(); x++) {
             for (int y = 0; y < decoderState.getHeight(); y++) {
                 ba = new ComponentArray(decoderState.getScan().getDcPredictorThird());
@@ -1151,7 +1158,7 @@ public class JpegScanDecoder {
 
                                 ColorModelSource newRegion = new ColorModelSource(region.getX(), newY, region.getWidth(), newHeight);
 
-                                fireRowReady(new ScanRowUpdate(index, startRowsPerComponent, index == worldRow, newRegion
+                                fireRowReady(new ScanRowUpdate(index, rowStarts, index == worldRow, newRegion
                                         .copy()));
                             }
 

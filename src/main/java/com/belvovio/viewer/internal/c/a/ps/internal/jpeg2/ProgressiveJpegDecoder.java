@@ -595,6 +595,12 @@ public class ProgressiveJpegDecoder {
                     ? upperRows[i] + 1 : upperRows[i];
             lastBlockRows[i] = lastRow * (component.getVerticalSampling() & 0xff) + verticalSampling - 1;
         }
+        // Row events carry start rows by frame component, not by scan component.
+        ComponentInfo[] frameComponents = decoderState.getFrame().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = startRow * (frameComponents[f].getVerticalSampling() & 0xff);
+        }
         for (int mcuRow = 0; mcuRow < decoderState.getMcuRows(); mcuRow++) {
             for (int mcuColumn = 0; mcuColumn < decoderState.getMcusPerRow(); mcuColumn++) {
                 CoefficientBuffer buffer = new CoefficientBuffer(decoderState.getScan().getComponentCount());
@@ -680,7 +686,8 @@ public class ProgressiveJpegDecoder {
                                         height = (imageRow + 1) * rowHeight - bounds.getY();
                                     }
                                     Rectangle2 rowBounds = new Rectangle2(bounds.getX(), top, bounds.getWidth(), height);
-                                    onRowReady(new RowReadyEventArgs(imageRow, lowerRows, imageRow == lastRow, rowBounds.copy()));
+                                    onRowReady(new RowReadyEventArgs(imageRow, rowStarts, imageRow == lastRow,
+                                            rowBounds.copy()));
                                 }
                                 readIndex++;
                             } else {

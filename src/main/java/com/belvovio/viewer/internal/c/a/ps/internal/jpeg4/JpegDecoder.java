@@ -294,6 +294,11 @@ public class JpegDecoder extends JpegDecoderBase {
                         if (!initialized) {
                             table.setHeader(FrameHeader.readHeader(table.getInput(), (byte) -64));
                             table.setReady(false);
+                        } else {
+                            // Later frames reuse the first header, so this segment is skipped by its length.
+                            int[] sofLength = {0};
+                            getTable().getInput().readWord(sofLength);
+                            getTable().getInput().skip(sofLength[0] - 2);
                         }
                         initializeFrame(table);
                         break;
@@ -302,6 +307,11 @@ public class JpegDecoder extends JpegDecoderBase {
                         if (!initialized) {
                             table.setHeader(FrameHeader.readHeader(table.getInput(), (byte) -62));
                             table.setReady(true);
+                        } else {
+                            // Later frames reuse the first header, so this segment is skipped by its length.
+                            int[] sofLength = {0};
+                            getTable().getInput().readWord(sofLength);
+                            getTable().getInput().skip(sofLength[0] - 2);
                         }
                         initializeFrame(table);
                         break;
@@ -808,6 +818,13 @@ public class JpegDecoder extends JpegDecoderBase {
             rightEdge[idx] = ((highs[idx] < (lastRow * (component.getVerticalSampling() & 0xff) + (vSampling - 1))) ? (highs[idx] + 1) : highs[idx]);
         }
         
+        // The row writers take start rows by frame component, not by scan component.
+        FrameComponent[] frameComponents = table.getHeader().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = startRow * (frameComponents[f].getVerticalSampling() & 0xff);
+        }
+        
         short[][] buffers = new short[table.getColorMap().getSampleCount()][64];
         int precision = table.getHeader().getPrecision() & 0xff;
         
@@ -951,9 +968,9 @@ public class JpegDecoder extends JpegDecoderBase {
                                             subHeight);
                                     
                                     if (precision == 8) {
-                                        writeRows8(lows, blockRow, sub.copy());
+                                        writeRows8(rowStarts, blockRow, sub.copy());
                                     } else if (precision == 12) {
-                                        writeRows12(lows, blockRow, sub.copy());
+                                        writeRows12(rowStarts, blockRow, sub.copy());
                                     } else {
                                         throw new NotSupportedException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }

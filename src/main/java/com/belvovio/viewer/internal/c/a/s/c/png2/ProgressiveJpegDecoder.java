@@ -175,6 +175,11 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                     if (!initialized) {
                         decoderState.setTransform(FrameHeader.readFrame(decoderState.getContext(), (byte) 192));
                         decoderState.setEnabled(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = {0};
+                        getDecoderState().getContext().readUnsignedByte(sofLength);
+                        getDecoderState().getContext().skipBytes(sofLength[0] - 2);
                     }
                     startFrame(decoderState);
                     break;
@@ -182,6 +187,11 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                     if (!initialized) {
                         decoderState.setTransform(FrameHeader.readFrame(decoderState.getContext(), (byte) 194));
                         decoderState.setEnabled(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = {0};
+                        getDecoderState().getContext().readUnsignedByte(sofLength);
+                        getDecoderState().getContext().skipBytes(sofLength[0] - 2);
                     }
                     startFrame(decoderState);
                     break;
@@ -544,6 +554,12 @@ public class ProgressiveJpegDecoder extends DecoderContext {
             rowEndIndices[i] = endIndices[i] < (((width * (component.getPackedLowNibble() & 255)) + (limit)) - 1) ? endIndices[i] + 1 : endIndices[i];
             rowRanges[i] = ((width * (component.getPackedLowNibble() & 255)) + (limit)) - 1;
         }
+        // The row writers take start rows by frame component, not by scan component.
+        DecoderState[] frameComponents = decoderState.getTransform().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; ++f) {
+            rowStarts[f] = segment * (frameComponents[f].getPackedLowNibble() & 255);
+        }
         short[][] dest = new short[decoderState.getFrame().getBitCount()][];
         for (int i = 0; i < dest.length; ++i) {
             dest[i] = new short[64];
@@ -640,9 +656,9 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                                     }
                                     IntRect nbounds = new IntRect(bounds.getX(), dsy, bounds.getWidth(), dedy);
                                     if (bitsPerSample == 8) {
-                                        outputProgressiveRows(startIndices, yy, nbounds.copy());
+                                        outputProgressiveRows(rowStarts, yy, nbounds.copy());
                                     } else if (bitsPerSample == 12) {
-                                        outputProgressiveRowsWide(startIndices, yy, nbounds.copy());
+                                        outputProgressiveRowsWide(rowStarts, yy, nbounds.copy());
                                     } else {
                                         throw new FontFormatException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }

@@ -254,6 +254,11 @@ public class JpegDecoder extends DecoderBase {
                     if (!initialized) {
                         getState().setPalette(FrameHeader.readFrameHeader(getState().getReader(), (byte) 0xc0));
                         getState().setDirty(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = new int[]{0};
+                        getState().getReader().readUnsignedShort(sofLength);
+                        getState().getReader().skip(sofLength[0] - 2);
                     }
                     initializeFrame(getState());
                     break;
@@ -261,6 +266,11 @@ public class JpegDecoder extends DecoderBase {
                     if (!initialized) {
                         getState().setPalette(FrameHeader.readFrameHeader(getState().getReader(), (byte) 0xc2));
                         getState().setDirty(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = new int[]{0};
+                        getState().getReader().readUnsignedShort(sofLength);
+                        getState().getReader().skip(sofLength[0] - 2);
                     }
                     initializeFrame(getState());
                     break;
@@ -721,6 +731,13 @@ public class JpegDecoder extends DecoderBase {
             maxMinAcMcus[i] = (top * lowSampling) + lowSampling - 1;
         }
 
+        // The row writers take start rows by frame component, not by scan component.
+        ScanComponent[] frameComponents = getState().getPalette().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = left * (frameComponents[f].getSamplingLow() & 0xFF);
+        }
+
         // Create a block to receive decoded data.
         short[][] blocks = new short[getState().getDecodeState().getLastCount()][];
         for (int i = 0; i < blocks.length; i++) {
@@ -866,9 +883,9 @@ public class JpegDecoder extends DecoderBase {
                                             destHeight);
 
                                     if (precision == 8) {
-                                        outputBlocks8(minMcus, idz, destinationBounds.copy());
+                                        outputBlocks8(rowStarts, idz, destinationBounds.copy());
                                     } else if (precision == 12) {
-                                        outputBlocks12(minMcus, idz, destinationBounds.copy());
+                                        outputBlocks12(rowStarts, idz, destinationBounds.copy());
                                     } else {
                                         throw new NotSupportedException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }

@@ -159,6 +159,11 @@ public class JpegDecoder extends DecoderContext {
                         decoderState.setTransform(FrameHeader.readFrame(decoderState.getContext()
                                 , (byte) 0xc0));
                         decoderState.setEnabled(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = {0};
+                        getDecoderState().getContext().readLength(sofLength);
+                        getDecoderState().getContext().skipBytes(sofLength[0] - 2);
                     }
 
                     prepareFrame(decoderState);
@@ -169,6 +174,11 @@ public class JpegDecoder extends DecoderContext {
                         decoderState.setTransform(FrameHeader.readFrame(decoderState.getContext()
                                 , (byte) 0xc2));
                         decoderState.setEnabled(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = {0};
+                        getDecoderState().getContext().readLength(sofLength);
+                        getDecoderState().getContext().skipBytes(sofLength[0] - 2);
                     }
 
                     prepareFrame(decoderState);
@@ -682,6 +692,13 @@ public class JpegDecoder extends DecoderContext {
             lowerEnds[i] = lastRow * vertical + vertical - 1;
         }
 
+        // The row flushes take start rows by frame component, not by scan component.
+        DecoderState[] frameComponents = decoderState.getTransform().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = curRow * (frameComponents[f].getPackedLowNibble() & 0xff);
+        }
+
         short[][] storages = new short[decoderState.getFrame().getBitCount()][];
         for (int i = 0; i < storages.length; i++) {
             storages[i] = new short[64];
@@ -828,9 +845,9 @@ public class JpegDecoder extends DecoderContext {
 
                                     IntRect viewWindow = new IntRect(outRect.getX(), baseOffset, outRect.getWidth(), blockHeight);
                                     if (mode == 8) {
-                                        flushComponentRows(upperLimits, topPart, viewWindow.copy());
+                                        flushComponentRows(rowStarts, topPart, viewWindow.copy());
                                     } else if (mode == 12) {
-                                        flushComponentRowsAlt(upperLimits, topPart, viewWindow.copy());
+                                        flushComponentRowsAlt(rowStarts, topPart, viewWindow.copy());
                                     } else {
                                         throw new FontFormatException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }

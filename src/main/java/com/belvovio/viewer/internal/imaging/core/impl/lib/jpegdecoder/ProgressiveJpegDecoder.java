@@ -131,6 +131,11 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                     {
                         scanInfo.setFrameHeader(FrameHeader.readFrameHeader(scanInfo.getParser(), (byte) 0xC0));
                         scanInfo.setProgressive(false);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = {0};
+                        scanInfo.getParser().readLength(sofLength);
+                        scanInfo.getParser().skip(sofLength[0] - 2);
                     }
 
                     prepareFrame(scanInfo);
@@ -142,6 +147,11 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                     {
                         scanInfo.setFrameHeader(FrameHeader.readFrameHeader(scanInfo.getParser(), (byte) 0xC2));
                         scanInfo.setProgressive(true);
+                    } else {
+                        // Later frames reuse the first header, so this segment is skipped by its length.
+                        int[] sofLength = {0};
+                        scanInfo.getParser().readLength(sofLength);
+                        scanInfo.getParser().skip(sofLength[0] - 2);
                     }
 
                     prepareFrame(scanInfo);
@@ -576,6 +586,13 @@ public class ProgressiveJpegDecoder extends DecoderContext {
             edgeBottoms[i] = ((maxRow * position) + position) - 1;
         }
 
+        // The row emitters take start rows by frame component, not by scan component.
+        FrameComponent[] frameComponents = scanInfo.getFrameHeader().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = start * (frameComponents[f].getVSampling() & 0xFF);
+        }
+
         short[][] result = new short[scanInfo.getSegmentInfo().getBlockCount()][];
         for (int k = 0; k < result.length; k++) {
             result[k] = new short[64];
@@ -707,9 +724,9 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                                             region.getWidth(), height);
 
                                     if (precision == 8) {
-                                        emitFromBufferA(componentStarts, index, reg.cloneValue());
+                                        emitFromBufferA(rowStarts, index, reg.cloneValue());
                                     } else if (precision == 12) {
-                                        emitFromBufferB(componentStarts, index, reg.cloneValue());
+                                        emitFromBufferB(rowStarts, index, reg.cloneValue());
                                     } else {
                                         throw new NotSupportedException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }

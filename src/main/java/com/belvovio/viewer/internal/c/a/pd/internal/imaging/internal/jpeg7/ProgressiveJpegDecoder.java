@@ -908,6 +908,13 @@ public class ProgressiveJpegDecoder {
                     + requiredRows - 1;
         }
 
+        // Row events carry start rows by frame component, not by scan component.
+        ComponentSpec[] frameComponents = frame.getFrameHeader().getComponents();
+        int[] rowStarts = new int[frameComponents.length];
+        for (int f = 0; f < frameComponents.length; f++) {
+            rowStarts[f] = startIndex * (frameComponents[f].getVSampling() & 0xFF);
+        }
+
         // for each MCU row
         for (int y = 0; y < frame.getMcuRows(); y++) {
             // for each MCU
@@ -1070,7 +1077,7 @@ public class ProgressiveJpegDecoder {
                                     raiseRowEvent(
                                             new RowEventArgs(
                                                     (int) currentYIndex,
-                                                    lowerRows,
+                                                    rowStarts,
                                                     currentYIndex == maxIndex,
                                                     rowRect.getCopy()));
                                 }
