@@ -76,8 +76,8 @@ public class ArcSampler {
         int step = Convert.toInt32(Double.valueOf(MathOps.max(MathOps.round((double) (angleHigher - angleLower) / (numPoints - 1), 0), 1.0)), 14);
         ItemList<Vector4> out = new ItemList<>();
         Matrix4 o = Matrix4.translation(origin.getX(), origin.getY(), origin.getZ());
-        // If the rounded end is at or below the rounded start, it is moved one full turn on. If the span is not a
-        // multiple of step, the last point falls short of the end.
+        // If the rounded end is at or below the rounded start, it is moved one full turn on. If the
+        // span is not a multiple of step, the last point falls short of the end.
         for (int i = angleLower; i <= angleHigher; i += step) {
             out.addItem(computePoint(planeToOcsAngleCos, ratio * planeToOcsAngleCos, o, renderOx, renderOy, i));
         }
