@@ -540,7 +540,8 @@ final class SeriesLayout
                                 }
 
                                 f2val2 = max == 0.0 ? 0.0 : f2val2 * 100.0 / max;
-                                encarangada = max == 0.0 ? 0.0F : (float)(f2val * 100.0 / max) / (float)(axis.getMaximum() - axis.getMinimum()) * bounds.getHeight();
+                                encarangada = max == 0.0 ? 0.0F : (float)(f2val * 100.0 / max)
+                                        / (float)(axis.getMaximum() - axis.getMinimum()) * bounds.getHeight();
                                 encarangada2 = (float)f2val2 / (float)(axis.getMaximum() - axis.getMinimum()) * bounds.getHeight();
 
                                 if (!axis.isReversed())
