@@ -108,10 +108,10 @@ public class BitWriter extends ResourceBase {
         }
 
         // Writes the low 32 pending bits low byte first at bytePos, matching flushBytes.
-        this.output.set(this.bytePos, (byte) this.bits);
-        this.output.set(this.bytePos + 1, (byte) (this.bits >> 8));
-        this.output.set(this.bytePos + 2, (byte) (this.bits >> 16));
-        this.output.set(this.bytePos + 3, (byte) (this.bits >> 24));
+        this.output.set(this.bytePos, (byte)this.bits);
+        this.output.set(this.bytePos + 1, (byte)(this.bits >> 8));
+        this.output.set(this.bytePos + 2, (byte)(this.bits >> 16));
+        this.output.set(this.bytePos + 3, (byte)(this.bits >> 24));
         this.bytePos += 4;
         this.bits >>= 32;
         this.bitCount -= 32;
