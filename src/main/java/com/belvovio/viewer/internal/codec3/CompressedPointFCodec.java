@@ -20,7 +20,8 @@ public final class CompressedPointFCodec {
                     offsetX = (byte) (valueByte << 1) >> 1;
                 }
             } else {
-                offsetX = (short) (((valueByte & 255 & 127) << 8 | reader.readByte() & 255) << 1) >> 1;
+                offsetX = (short) (((valueByte & 255 & 127) << 8
+                        | reader.readByte() & 255) << 1) >> 1;
                 if (i > 0) {
                     offsetX += result[i - 1].getX();
                 }
