@@ -223,8 +223,9 @@ public class GraphicsState {
                     pattern = userPatterns.get(patternId);
                     break;
                 case CURRENT:
-                    if (this.patternType != PatternType.CURRENT)
+                    if (this.patternType != PatternType.CURRENT) {
                         this.pattern = createPattern(this.patternType);
+                    }
                     pattern = this.pattern;
                     break;
             }
