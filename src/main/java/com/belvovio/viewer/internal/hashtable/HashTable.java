@@ -155,7 +155,8 @@ public class HashTable implements IDeepCloneable, IHashTable, Map {
         seed = t_1[0];
         // The probe ends at an empty slot, or at a mismatching slot without a collision bit, since
         // no key was ever pushed past that slot. At most buckets.length slots are visited.
-        for (int i = 0, bucketNumber = (int) ((hashCode & uint32) % lbuckets.length); i < lbuckets.length; bucketNumber = (int) ((bucketNumber + (seed & uint32)) % lbuckets.length), i++) {
+        for (int i = 0, bucketNumber = (int) ((hashCode & uint32) % lbuckets.length); i < lbuckets.length;
+                bucketNumber = (int) ((bucketNumber + (seed & uint32)) % lbuckets.length), i++) {
             lbuckets[bucketNumber].copyTo(currentBucket);
             if (currentBucket.key == null) {
                 return false;
@@ -526,7 +527,8 @@ public class HashTable implements IDeepCloneable, IHashTable, Map {
         hash = hashAndProbe(key, lbuckets.length, t_0, t_1);
         hash = t_0[0];
         seed = t_1[0];
-        for (int i = 0, bucketNumber = (int) ((hash & uint32) % lbuckets.length); i < lbuckets.length; bucketNumber = (int) ((bucketNumber + (seed & uint32)) % lbuckets.length), i++) {
+        for (int i = 0, bucketNumber = (int) ((hash & uint32) % lbuckets.length); i < lbuckets.length;
+                bucketNumber = (int) ((bucketNumber + (seed & uint32)) % lbuckets.length), i++) {
             // Readers take no lock. A copied bucket is used only if no write was in progress and
             // the volatile modCount did not move while it was copied. Writers raise modifying and
             // bump modCount around every change. Every eighth attempt sleeps one millisecond, so a
