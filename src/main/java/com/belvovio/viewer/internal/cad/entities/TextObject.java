@@ -62,7 +62,8 @@ public class TextObject extends TextObjectBase {
         if (unknownDouble != 0.0) {
             dataFlags |= 0x1;
         }
-        if (this.getText().getSecondAlignmentPoint().getX() == 0.0 && this.getText().getSecondAlignmentPoint().getY() == 0.0) {
+        if (this.getText().getSecondAlignmentPoint().getX() == 0.0 &&
+                this.getText().getSecondAlignmentPoint().getY() == 0.0) {
             dataFlags |= 0x2;
         }
         if (this.getText().getObliqueAngle() == 0.0) {
