@@ -522,7 +522,8 @@ public abstract class CadEntityConverter extends AbstractCadEntityRenderer {
                 // The rotation is passed in degrees, taken from the direction vector. For example,
                 // direction (0, 1) gives atan2(1, 0) = 90 and direction (-1, 0) gives 180.
                 float angle = GeometryUtils.radToDeg(MathOps.atan2(data.getDirection().getY(), data.getDirection().getX()));
-                m = Matrix4x4.multiply(m, Matrix4x4.multiply(Matrix4x4.rotationZ(angle), Matrix4x4.scale(data.getScale(), 1.0, 1.0)));
+                m = Matrix4x4.multiply(m,
+                        Matrix4x4.multiply(Matrix4x4.rotationZ(angle), Matrix4x4.scale(data.getScale(), 1.0, 1.0)));
                 return m;
         }
 
