@@ -28,10 +28,12 @@ public class MLeaderContentCodecV2 extends MLeaderContentCodec {
     @Override
     protected void writeLeaderLineExtras()
     {
-        builder.writeShort(this.getContextData().getLeaderNode().getLeaderLine().getLeaderType());
+        builder.writeShort(
+                this.getContextData().getLeaderNode().getLeaderLine().getLeaderType());
         builder.writeColor(this.getContextData().getLeaderNode().getLeaderLine().getColor());
         builder.writeInt(this.getContextData().getLeaderNode().getLeaderLine().getWeight());
-        builder.writeDouble(this.getContextData().getLeaderNode().getLeaderLine().getArrowSize());
+        builder.writeDouble(
+                this.getContextData().getLeaderNode().getLeaderLine().getArrowSize());
         builder.writeInt(this.getContextData().getLeaderNode().getLeaderLine().getFlags());
     }
 
