@@ -496,7 +496,8 @@ public class CadMTextLayouter {
                         }
 
                         // If no break point was found, the whole run moves to a new line when an
-                        // earlier run exists. It is shifted left by that run's XScale.
+                        // earlier run exists. It is shifted left by that run's XScale, taken back to
+                        // drawing units.
                         if (m_textStyles.size() > 0) {
                             yOffset -= getLineSpacing(shapeFile, referenceHeight,
                                     5f / 3f, mText.getSpacingFactor());
