@@ -454,12 +454,10 @@ public class PolylineConverter extends f implements p {
             }
 
             i<l> meshVertexes = getMeshPoints(vertices, indexes, cadRasterizationHandler.bUK(), cadRasterizationHandler.cjd());
-            int edgeCount = 0;
             for (int j = 0; j < meshVertexes.size() - 1; j++) {
                 // A negative index skips the edge starting at that corner. getMeshPoints still
                 // places the corner using the absolute value.
                 if (indexes.get_Item(j) >= 0) {
-                    edgeCount++;
                     path.o(meshVertexes.get_Item(j), meshVertexes.get_Item(j + 1));
                 }
             }
