@@ -454,19 +454,17 @@ public class PolylineConverter extends f implements p {
             }
 
             i<l> meshVertexes = getMeshPoints(vertices, indexes, cadRasterizationHandler.bUK(), cadRasterizationHandler.cjd());
-            int edgeCount = 0;
             for (int j = 0; j < meshVertexes.size() - 1; j++) {
                 // A negative index skips the edge starting at that corner. getMeshPoints still
                 // places the corner using the absolute value.
                 if (indexes.get_Item(j) >= 0) {
-                    edgeCount++;
                     path.o(meshVertexes.get_Item(j), meshVertexes.get_Item(j + 1));
                 }
             }
 
             // The closing edge back to the first corner is added only when the last index is
-            // positive and no other edge was drawn.
-            if (indexes.get_Item(meshVertexes.size() - 1) > 0 && edgeCount == 0) {
+            // positive.
+            if (indexes.get_Item(meshVertexes.size() - 1) > 0) {
                 path.o(meshVertexes.get_Item(meshVertexes.size() - 1), meshVertexes.get_Item(0));
             }
         }

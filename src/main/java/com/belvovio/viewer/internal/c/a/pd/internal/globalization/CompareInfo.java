@@ -116,10 +116,12 @@ public class CompareInfo {
         // Strength and decomposition are set on every call because the collator is shared per lcid
         // and keeps whatever the previous caller set.
         Collator collator = getCollator();
-        collator.setStrength(strength);
-        collator.setDecomposition(decomposition);
+        synchronized (collator) {
+            collator.setStrength(strength);
+            collator.setDecomposition(decomposition);
 
-        return collator.compare(substring1, substring2);
+            return collator.compare(substring1, substring2);
+        }
     }
 
     /**
@@ -351,10 +353,12 @@ public class CompareInfo {
         }
 
         Collator collator = getCollator();
-        collator.setStrength(strength);
-        collator.setDecomposition(decomposition);
+        synchronized (collator) {
+            collator.setStrength(strength);
+            collator.setDecomposition(decomposition);
 
-        return collator.getCollationKey(source);
+            return collator.getCollationKey(source);
+        }
     }
 
     public boolean isPrefix(String source, String prefix) {
@@ -692,9 +696,10 @@ public class CompareInfo {
             return -1;
         }
         else {
-            // With equal lengths the whole strings are compared, and a match is reported at 0
-            // whatever startIndex and count are.
-            return compareWithOptions(source, value, options) == 0 ? 0 : -1;
+            // With equal lengths a match can only start at 0, so it is reported only when the
+            // range covers the whole source.
+            return startIndex - count == -1 && startIndex >= source.length() - 1
+                    && compareWithOptions(source, value, options) == 0 ? 0 : -1;
         }
     }
 

@@ -91,8 +91,8 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
             this.nativeDigits = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         } else {
             // If the table has no record for this id, every field keeps its Java default: null
-            // strings and arrays, 0 for the ints. Callers that clone or call the array getters
-            // then need non-null arrays.
+            // strings and arrays, 0 for the ints. Callers that call the array getters then need
+            // non-null arrays.
             CultureRecord record = CultureTable.getRecord(culture);
             if (record != null) {
                 // A neutral culture is rejected before any field is set, so no partly filled
@@ -696,7 +696,7 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
         factory.numberDecimalDigits = this.numberDecimalDigits;
         factory.numberDecimalSeparator = this.numberDecimalSeparator;
         factory.numberGroupSeparator = this.numberGroupSeparator;
-        factory.numberGroupSizes = (int[])this.numberGroupSizes.clone();
+        factory.numberGroupSizes = this.numberGroupSizes == null ? null : (int[])this.numberGroupSizes.clone();
         factory.currencyNegativePattern  = this.currencyNegativePattern;
         factory.currencyPositivePattern  = this.currencyPositivePattern;
         factory.currencySymbol = this.currencySymbol;
@@ -706,33 +706,34 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
         factory.currencyDecimalDigits = this.currencyDecimalDigits;
         factory.currencyDecimalSeparator = this.currencyDecimalSeparator;
         factory.currencyGroupSeparator = this.currencyGroupSeparator;
-        factory.currencyGroupSizes = (int[])this.currencyGroupSizes.clone();
+        factory.currencyGroupSizes = this.currencyGroupSizes == null ? null : (int[])this.currencyGroupSizes.clone();
         factory.numberNegativePattern = this.numberNegativePattern;
         factory.percentDecimalDigits  = this.percentDecimalDigits ;
         factory.percentDecimalSeparator = this.percentDecimalSeparator;
         factory.percentGroupSeparator  = this.percentGroupSeparator;
-        factory.percentGroupSizes  = (int[])this.percentGroupSizes.clone();
+        factory.percentGroupSizes  = this.percentGroupSizes == null ? null : (int[])this.percentGroupSizes.clone();
         factory.percentPositivePattern  = this.percentPositivePattern;
         factory.percentNegativePattern  = this.percentNegativePattern;
         factory.percentSymbol  = this.percentSymbol;
         factory.perMilleSymbol = this.perMilleSymbol;
         factory.positiveInfinitySymbol  = this.positiveInfinitySymbol;
         factory.positiveSign = this.positiveSign;
-        factory.nativeDigits  = (String[])this.nativeDigits.clone();
+        factory.nativeDigits  = this.nativeDigits == null ? null : (String[])this.nativeDigits.clone();
+        factory.digitSubstitution = this.digitSubstitution;
         return factory;
     }
 
     @Override
     public boolean equals(Object other) {
-        // readOnly is not compared here. Array values are compared by content through the copying
-        // getters, and null strings compare through StringUtils.equals.
+        // readOnly is not compared here. Array values are read directly and compared by content,
+        // so null arrays compare too, and null strings compare through StringUtils.equals.
         if (other != null && other instanceof PaintFactory) {
             PaintFactory info = (PaintFactory)other;
             return info.getLcid() == this.getLcid()
                     && info.getNumberDecimalDigits() == this.getNumberDecimalDigits()
                     && StringUtils.equals(info.getNumberDecimalSeparator(), this.getNumberDecimalSeparator())
                     && StringUtils.equals(info.getNumberGroupSeparator(), this.getNumberGroupSeparator())
-                    && Arrays.equals(info.getNumberGroupSizes(), this.getNumberGroupSizes())
+                    && Arrays.equals(info.getNumberGroupSizesInternal(), this.getNumberGroupSizesInternal())
                     && info.getCurrencyNegativePattern() == this.getCurrencyNegativePattern()
                     && info.getCurrencyPositivePattern() == this.getCurrencyPositivePattern()
                     && StringUtils.equals(info.getCurrencySymbol(), this.getCurrencySymbol())
@@ -742,19 +743,19 @@ public final class PaintFactory implements DeepCloneable2, ConversionOptions, Cl
                     && info.getCurrencyDecimalDigits() == this.getCurrencyDecimalDigits()
                     && StringUtils.equals(info.getCurrencyDecimalSeparator(), this.getCurrencyDecimalSeparator())
                     && StringUtils.equals(info.getCurrencyGroupSeparator(), this.getCurrencyGroupSeparator())
-                    && Arrays.equals(info.getCurrencyGroupSizes(), this.getCurrencyGroupSizes())
+                    && Arrays.equals(info.getCurrencyGroupSizesInternal(), this.getCurrencyGroupSizesInternal())
                     && info.getNumberNegativePattern() == this.getNumberNegativePattern()
                     && info.getPercentDecimalDigits() == this.getPercentDecimalDigits()
                     && StringUtils.equals(info.getPercentDecimalSeparator(), this.getPercentDecimalSeparator())
                     && StringUtils.equals(info.getPercentGroupSeparator(), this.getPercentGroupSeparator())
-                    && Arrays.equals(info.getPercentGroupSizes(), this.getPercentGroupSizes())
+                    && Arrays.equals(info.getPercentGroupSizesInternal(), this.getPercentGroupSizesInternal())
                     && info.getPercentPositivePattern() == this.getPercentPositivePattern()
                     && info.getPercentNegativePattern() == this.getPercentNegativePattern()
                     && StringUtils.equals(info.getPercentSymbol(), this.getPercentSymbol())
                     && StringUtils.equals(info.getPerMilleSymbol(), this.getPerMilleSymbol())
                     && StringUtils.equals(info.getPositiveInfinitySymbol(), this.getPositiveInfinitySymbol())
                     && StringUtils.equals(info.getPositiveSign(), this.getPositiveSign())
-                    && Arrays.deepEquals(info.getNativeDigits(), this.getNativeDigits())
+                    && Arrays.deepEquals(info.nativeDigits, this.nativeDigits)
                     && info.getDigitSubstitution() == this.getDigitSubstitution();
         } else {
             return false;
