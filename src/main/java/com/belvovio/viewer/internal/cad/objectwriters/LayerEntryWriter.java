@@ -37,17 +37,13 @@ public class LayerEntryWriter extends OwnedObjectWriterBase {
     public boolean writeBody() {
         writePrefix();
 
-        // A negative color is changed on the layer object itself, and the change remains after
-        // writing. For example, -5 becomes 5 and -1 becomes 1, so a second write sees the positive
-        // value.
+        // A negative color is written with its sign reversed on a local copy, so the layer keeps
+        // its sign. For example, -5 is written as 5 and -1 as 1.
+        short colorId = (short) getLayer().getColorId();
         if (isNegativeColor()) {
-            if (getLayer().getColorId() < -1) {
-                getLayer().setColorId((short) (getLayer().getColorId() * (short) -1));
-            } else if (getLayer().getColorId() == -1) {
-                getLayer().setColorId((short) 1);
-            }
+            colorId = (short) (colorId * -1);
         }
-        writeEntityType(getLayer().getColorId());
+        writeEntityType(colorId);
 
         return true;
     }
