@@ -320,9 +320,9 @@ public class Pen  {
             }
         
         
-            // A zero width or the solid style gets a stroke without a dash array. The dash phase
-            // passed is always 0.
-            if (this.width != 0 && this.dashStyle != 0)
+            // A zero width, the solid style or an empty pattern gets a stroke without a dash
+            // array. The dash phase passed is always 0.
+            if (this.width != 0 && this.dashStyle != 0 && patternArray != null && patternArray.length > 0)
                 return new BasicStroke(this.width, endCap, jointStyle, this.miterLimit, patternArray, 0);
             else
                 return new BasicStroke(this.width, endCap, jointStyle, this.miterLimit);
