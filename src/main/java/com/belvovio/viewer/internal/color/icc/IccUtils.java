@@ -36,11 +36,11 @@ public final class IccUtils
      */
     public static float clampUnit( float f )
     {
-        if ( f < 0 || Floats.isNaN( f ) )
+        if ( f < 0 || Floats.isNaN( f ) || Floats.isMinusZero( f ) )
         {
             return 0;
         }
-        if ( f > 1 || Floats.isInfinity( f ) || Floats.isMaxValue( f ) || Floats.isMinusZero( f ) )
+        if ( f > 1 || Floats.isInfinity( f ) || Floats.isMaxValue( f ) )
         {
             return 1;
         }
