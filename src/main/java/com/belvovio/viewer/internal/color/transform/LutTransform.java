@@ -128,7 +128,7 @@ class LutTransform extends ColorTransform {
             if ((lastCurves != null) && (lutTag.getMatrixStage() != null) && (middleCurves != null) && (lutTag.getClut() != null) && (firstCurves != null)) {
                 applyCurves(pixel, firstCurves, (int) (lutTag.getInputChannels() & 0xff));
                 applyStage(pixel, lutTag.getClut());
-                applyCurves(pixel, middleCurves, (int) (lutTag.getInputChannels() & 0xff));
+                applyCurves(pixel, middleCurves, (int) (lutTag.getOutputChannels() & 0xff));
                 if (((lutTag.getOutputChannels() & 0xff) == 3) || (middleCurves.length == 3)) {
                     applyMatrix(pixel, lutTag.getMatrixStage());
                 }
@@ -141,7 +141,7 @@ class LutTransform extends ColorTransform {
         } else if ((lastCurves != null) && (lutTag.getMatrixStage() != null) && (middleCurves != null) && (lutTag.getClut() != null) && (firstCurves != null)) {
             applyCurves(pixel, firstCurves, (int) (lutTag.getInputChannels() & 0xff));
             applyStage(pixel, lutTag.getClut());
-            applyCurves(pixel, middleCurves, (int) (lutTag.getInputChannels() & 0xff));
+            applyCurves(pixel, middleCurves, (int) (lutTag.getOutputChannels() & 0xff));
             if (((lutTag.getOutputChannels() & 0xff) == 3) || (middleCurves.length == 3)) {
                 applyMatrix(pixel, lutTag.getMatrixStage());
             }
