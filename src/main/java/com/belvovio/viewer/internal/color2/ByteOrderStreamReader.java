@@ -33,12 +33,22 @@ public class ByteOrderStreamReader extends BinaryReader {
         reverseBytes = value;
     }
 
+    private void readFully(int count) {
+        int offset = 0;
+        while (offset < count) {
+            int n = getBaseStream().read(buffer, offset, count - offset);
+            if (n <= 0)
+                throw new IllegalStateException("Unable to read beyond the end of the stream.");
+            offset += n;
+        }
+    }
+
     @Override
     public int readInt32() {
         // The flag is checked on every call, so it can be switched between reads.
         if (!reverseBytes) return super.readInt32();
         else {
-            getBaseStream().read(buffer, 0, 4);
+            readFully(4);
             return ShortWriter.toInt32(buffer, 0);
         }
     }
@@ -47,7 +57,7 @@ public class ByteOrderStreamReader extends BinaryReader {
     public long readUInt32() {
         if (!reverseBytes) return super.readUInt32();
         else {
-            getBaseStream().read(buffer, 0, 4);
+            readFully(4);
             return ShortWriter.toUInt32(buffer, 0);
         }
     }
@@ -56,7 +66,7 @@ public class ByteOrderStreamReader extends BinaryReader {
     public short readInt16() {
         if (!reverseBytes) return super.readInt16();
         else {
-            getBaseStream().read(buffer, 0, 2);
+            readFully(2);
             return ShortWriter.toInt16(buffer, 0);
         }
     }
@@ -65,7 +75,7 @@ public class ByteOrderStreamReader extends BinaryReader {
     public int readUInt16() {
         if (!reverseBytes) return super.readUInt16();
         else {
-            getBaseStream().read(buffer, 0, 2);
+            readFully(2);
             return ShortWriter.toUInt16(buffer, 0);
         }
     }
@@ -74,7 +84,7 @@ public class ByteOrderStreamReader extends BinaryReader {
     public double readDouble() {
         if (!reverseBytes) return super.readDouble();
         else {
-            getBaseStream().read(buffer, 0, 8);
+            readFully(8);
             return ShortWriter.toDouble(buffer, 0);
         }
     }
