@@ -33,7 +33,8 @@ public abstract class ColorInterpolator<T extends HitTester> extends BaseMapper<
             }
 
             if (start <= position && position <= end) {
-                return pickColor(colorsList.get(iColorList), fraction(position, start, end));
+                return pickColor(colorsList.get(iColorList),
+                        fraction(position, offsetList[i - 1], offsetList[i]));
             }
         }
 
