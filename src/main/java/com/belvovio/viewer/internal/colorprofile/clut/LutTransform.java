@@ -57,12 +57,12 @@ class LutTransform extends ColorTransform {
     public void apply(float[] values) {
         applyInputCorrection(values);
         // Matrix-based tags run curves, matrix, lookup table, then curves, and apply the matrix
-        // and its curves only with three output channels. Other tags run the stages in reverse
+        // and its curves only with three input channels. Other tags run the stages in reverse
         // order. Any null stage is skipped.
         if (tag.isMatrixBased()) {
             applyCurves(values, inputCurves);
 
-            if (TypeHelper.castToInt32(Byte.valueOf(tag.getOutputChannels()), 6) == 3) {
+            if (TypeHelper.castToInt32(Byte.valueOf(tag.inputChannels), 6) == 3) {
                 applyMatrix(values, tag.peekMatrix());
                 applyCurves(values, midCurves);
             }
