@@ -727,7 +727,9 @@ public class Vp8Decoder implements Disposable {
         MotionVector.zero().copyTo(edge[2]);
 
         countNeighbors(0, src, edge, cntx, countsModes);
+        cntx += Convert2.booleanToInt(MotionVector.notEqual(edge[cntx + 1], MotionVector.zero()));
         countNeighbors(1, src, edge, cntx, countsModes);
+        cntx += Convert2.booleanToInt(MotionVector.notEqual(edge[cntx + 1], MotionVector.zero()));
         countNeighbors(2, src, edge, cntx, countsModes);
 
         deblock.getItem(offset).setPartition(4);
@@ -863,8 +865,8 @@ public class Vp8Decoder implements Disposable {
         }
 
         if (this.loopFilterDeltas.isEnabled()) {
-            level += this.loopFilterDeltas.getRefDeltas()[layout.getItem(offset).getRefFrame() & 0xff] & 0xff;
-            level += this.loopFilterDeltas.getModeDeltas()[layout.getItem(offset).getYMode()] & 0xff;
+            level += this.loopFilterDeltas.getRefDeltas()[layout.getItem(offset).getRefFrame() & 0xff];
+            level += this.loopFilterDeltas.getModeDeltas()[layout.getItem(offset).getYMode()];
         }
 
         level = (int) ByteConverter2.truncateToBits(level, 6);
@@ -1512,7 +1514,7 @@ public class Vp8Decoder implements Disposable {
 
     private static void unpackVector(MotionVector vector, int val) {
         byte[] a = BitConverter.getBytesInt32(val);
-        vector.row = BitConverter.readSignedInt32(new byte[]{a[0], a[1]}, 0);
-        vector.column = BitConverter.readSignedInt32(new byte[]{a[2], a[3]}, 0);
+        vector.row = (short) ((a[0] & 0xFF) | (a[1] << 8));
+        vector.column = (short) ((a[2] & 0xFF) | (a[3] << 8));
     }
 }
