@@ -2266,10 +2266,13 @@ public class Bounds implements Disposable {
 
             if (queue != null) {
                 synchronized (queue) {
-                    // The head of the queue is the running request, and that is this one. Removing
-                    // it here is what lets the next request run.
-                    queue.dequeue();
-                    if (queue.size() > 0) {
+                    // The head of the queue is the running request. Removing it here is what lets
+                    // the next request run; a request completed after disposal is no longer queued.
+                    boolean wasHead = queue.size() > 0 && queue.peek() == this;
+                    if (wasHead) {
+                        queue.dequeue();
+                    }
+                    if (wasHead && queue.size() > 0) {
                         req = (AsyncResult) queue.peek();
                         if (!this.socket.isDisposed) {
                             // The operation is only created inside the lock and started after the
