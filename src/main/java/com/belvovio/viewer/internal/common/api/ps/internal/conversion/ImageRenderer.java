@@ -57,7 +57,11 @@ public final class ImageRenderer {
             } finally {
                 graphics.dispose();
             }
-            newImage.save(result, AsyncResult.getDefault());
+            try {
+                newImage.save(result, AsyncResult.getDefault());
+            } finally {
+                newImage.dispose();
+            }
         } finally {
             boundImage.dispose();
         }
