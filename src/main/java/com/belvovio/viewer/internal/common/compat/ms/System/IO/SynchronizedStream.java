@@ -63,6 +63,17 @@ class SynchronizedStream extends Stream {
     }
 
     @Override
+    public void close() {
+        synchronized (this.slock) {
+            try {
+                this.source.close();
+            } finally {
+                super.close();
+            }
+        }
+    }
+
+    @Override
     public int read(byte[] buffer, int offset, int count) {
         synchronized (this.slock) {
             return this.source.read(buffer, offset, count);
