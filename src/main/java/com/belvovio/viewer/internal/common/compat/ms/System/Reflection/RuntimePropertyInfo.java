@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.compat.dotnet.ms.System.Type;
 import com.belvovio.viewer.internal.compat.dotnet.ms.lang.Operators;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /**
  * A property assembled from its accessor pair. At least one accessor must be non-null: every
@@ -95,12 +96,15 @@ class RuntimePropertyInfo extends com.belvovio.viewer.internal.compat.dotnet.ms.
 
     @Override
     public ParameterInfo[] getIndexParameters() {
-        // For a setter-only property, this returns the setter's parameters, which include the
+        // For a setter-only property, this returns the setter's parameters without the
         // trailing value parameter.
         if (getMethod != null) {
             return getMethod.getParameters();
         }
-        return setMethod.getParameters();
+        ParameterInfo[] parameters = setMethod.getParameters();
+        if (parameters.length == 0)
+            return parameters;
+        return Arrays.copyOf(parameters, parameters.length - 1);
     }
 
     @Override
