@@ -239,6 +239,12 @@ public class ObjectArrayList implements PairOperandsB, List {
         if (insc > 0) {
             if (items.length < count + insc)
                 ensureCapacity(count + insc);
+            // A view over part of this list is copied out before the shift moves its elements.
+            Object[] viewItems = null;
+            if (this == c.getSyncRoot() && insc != count) {
+                viewItems = new Object[insc];
+                c.copyTo(SystemArray.wrap(viewItems), 0);
+            }
             if (index < count)
                 SystemArray.copyReferences(items, index, items, index + insc, count - index);
             // When the list inserts into itself, its tail has already been moved right by insc, so
@@ -246,7 +252,9 @@ public class ObjectArrayList implements PairOperandsB, List {
             // index instead, and then the moved tail is copied back from index + insc to 2 *
             // index. Example: [a,b,c] inserted into itself at 1 becomes [a,b,c,_,b,c] after the
             // shift, [a,a,c,_,b,c] after the head copy and [a,a,b,c,b,c] after the tail copy.
-            if (this == c.getSyncRoot()) {
+            if (viewItems != null)
+                SystemArray.copyReferences(viewItems, 0, items, index, insc);
+            else if (this == c.getSyncRoot()) {
                 SystemArray.copyReferences(items, 0, items, index, index);
                 SystemArray.copyReferences(items, index + insc, items, index << 1, count - index);
             } else
@@ -405,7 +413,7 @@ public class ObjectArrayList implements PairOperandsB, List {
         // An array whose length equals size() is still replaced. A longer one is filled from index
         // 0, and its remaining slots keep their previous contents.
         if (a.length <= size())
-            a = new Object[size()];
+            a = Arrays.copyOf(a, size());
         copyTo(SystemArray.wrap(a));
         return a;
     }
@@ -1108,6 +1116,11 @@ public class ObjectArrayList implements PairOperandsB, List {
             throw new FontFormatException2(fixedSizeMessage());
         }
 
+        @Override
+        public ObjectArrayList slice(int index, int count) {
+            return readOnly(inner.slice(index, count));
+        }
+
     }
 
     /**
@@ -1575,13 +1588,8 @@ public class ObjectArrayList implements PairOperandsB, List {
             int i = position;
             if (i >= size())
                 throw new NoSuchElementException();
-            Object[] items = ObjectArrayList.this.items;
-            // size() and the array are read separately; an array shorter than expected means the
-            // list changed in between.
-            if (i >= items.length)
-                throw new ConcurrentModificationException();
             position = i + 1;
-            return items[lastIndex = i];
+            return ObjectArrayList.this.get_Item(lastIndex = i);
         }
 
         @Override
@@ -1628,11 +1636,10 @@ public class ObjectArrayList implements PairOperandsB, List {
             int i = position - 1;
             if (i < 0)
                 throw new NoSuchElementException();
-            Object[] items = ObjectArrayList.this.items;
-            if (i >= items.length)
+            if (i >= size())
                 throw new ConcurrentModificationException();
             position = i;
-            return items[lastIndex = i];
+            return ObjectArrayList.this.get_Item(lastIndex = i);
         }
 
         @Override
@@ -1640,9 +1647,8 @@ public class ObjectArrayList implements PairOperandsB, List {
             if (lastIndex < 0)
                 throw new IllegalStateException();
             try {
-                // Writes the slot directly, so the version is not raised and open enumerators do
-                // not see this as a change.
-                ObjectArrayList.this.items[lastIndex] = o;
+                // Writes through set_Item, so the version is raised as for any other element write.
+                ObjectArrayList.this.set_Item(lastIndex, o);
             } catch (IndexOutOfBoundsException ex) {
                 throw new ConcurrentModificationException();
             }
