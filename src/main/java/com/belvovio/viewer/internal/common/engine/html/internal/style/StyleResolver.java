@@ -988,7 +988,7 @@ public class StyleResolver implements StyleEngine {
     }
 
     private static class MatchedRule {
-        private ai rule;
+        private Selector rule;
         private final CssRule node;
         private int specificity;
 
