@@ -396,8 +396,14 @@ public class Type1CharstringDecoder extends RenderStateWrapper {
 
     public final void applyVmoveto() {
         if (operandStack.hasOneOperand()) {
-            MoveSegment moveSegment = PathOps.moveTo(this, 0, getPen().popNumber());
-            pathBuilder.addSegment(moveSegment);
+            double dy = getPen().popNumber();
+
+            if (!flexState.isActive()) {
+                MoveSegment moveSegment = PathOps.moveTo(this, 0, dy);
+                pathBuilder.addSegment(moveSegment);
+            } else {
+                flexState.addPoint(0, dy);
+            }
         } else {
             getBrush().reportError("PostScript error. Wrong operands for operator (see a stack for operator name).");
         }
