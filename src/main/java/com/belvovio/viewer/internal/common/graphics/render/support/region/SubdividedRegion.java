@@ -114,6 +114,7 @@ public class SubdividedRegion {
 				TriangleRegion t = new TriangleRegion(p0, q0, q1, startColor, endColor);
 
 				strips.add(t);
+				strips.add(new TriangleRegion(p0, q1, p1, startColor, endColor));
 
 				// Advancing both cursors makes consecutive strips share their vertices.
 				p0 = p1;
