@@ -28,6 +28,8 @@ public class BmpWriteParam
         // AdaptiveResampler.compressionTypes.
         canWriteCompressed = true;
 
+        compressionTypes = AdaptiveResampler.compressionTypes;
+
         compressionMode = MODE_DEFAULT;
 
         compressionType = AdaptiveResampler.compressionTypes[0];
