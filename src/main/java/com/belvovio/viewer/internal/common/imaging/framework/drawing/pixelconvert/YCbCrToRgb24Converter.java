@@ -18,7 +18,8 @@ public class YCbCrToRgb24Converter extends YCbCrConverterBase {
         int outOffset = 0;
 
         for (int line = 0; line < lineCount; line++) {
-            inOffset = line * srcLineSize;
+            inOffset = inpStartOffset + line * srcLineSize;
+            outOffset = outStartOffset + line * outputStride;
             for (int pixel = 0; pixel < pixelCount; pixel++) {
                 Y = srcData[inOffset++];
                 Cb = srcData[inOffset++];
