@@ -547,7 +547,7 @@ public class ConditionalOperand {
         // move imaging origin point
         Size scaledSize = lineLayout.area.getSize();
         TextLine firstLine = longestLine(lineLayout.getLines());
-        int justification = firstLine.getJustification();
+        int justification = firstLine != null ? firstLine.getJustification() : 0;
         // The layer is shifted by the rendered width's alignment within the layout area, using the
         // widest line's justification. Right and bottom are then set so the layer bounds match the
         // rendered size.
