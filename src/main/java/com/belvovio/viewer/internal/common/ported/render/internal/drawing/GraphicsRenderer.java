@@ -219,8 +219,13 @@ public class GraphicsRenderer extends NodeVisitor
                         return;
                     }
 
+                    Float spacing = node.getEndPos() != null ? node.getEndPos().getSpacing() : null;
                     GlyphRunBuilder builder = new GlyphRunBuilder(node, font);
                     builder.walk();
+                    if (spacing != null)
+                    {
+                        node.getEndPos().setSpacing(spacing);
+                    }
 
                     if (fill != null)
                     {
@@ -626,9 +631,10 @@ public class GraphicsRenderer extends NodeVisitor
         }
 
         Rectangle2 pathBounds = path.getBounds(this.graphics);
-        pathBounds.unionWith(clipBounds);
+        Rectangle2 union = pathBounds.copy();
+        union.unionWith(clipBounds);
 
-        return Rectangle2.intersects(pathBounds, clipBounds);
+        return union.equals(pathBounds);
     }
 
     /**
