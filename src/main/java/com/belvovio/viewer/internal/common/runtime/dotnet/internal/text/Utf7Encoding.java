@@ -94,6 +94,16 @@ public class Utf7Encoding extends Encodings {
         public DiagonalPaintContext createFallbackBuffer() {
             return new Utf7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value) {
+            return value instanceof Utf7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return Utf7DecoderFallback.class.hashCode();
+        }
     }
 
     private boolean allowOptionals;
