@@ -113,11 +113,13 @@ public class SubFileDecoder extends Decoder {
 
         PostScriptTokenizer tokenizer = getSource();
 
-        int n = tokenizer.read();
-        while (n >= 0 && i < length) {
+        while (i < length) {
+            int n = tokenizer.read();
+            if (n < 0) {
+                break;
+            }
             data.writeByte((byte) n);
             i++;
-            n = tokenizer.read();
         }
 
         buffer[0] = data.toByteArray();
