@@ -96,13 +96,15 @@ public class Type1Font extends FontBase {
         FontBoundsCalculator glyph = new FontBoundsCalculator();
         CharstringInterpreter interpreter = new CharstringInterpreter(this.getFontData().getPageInfo().getParameters());
         interpreter.setHandler(new Type1CharstringDecoder(interpreter, Type1Font.this, glyph));
-        try {
-            glyphCache.append(cs.getData());
-            interpreter.interpret(glyphCache);
-        } finally {
-            // Popping in finally removes this glyph's data from the cache even when interpretation
-            // throws.
-            glyphCache.pop();
+        synchronized (glyphLock) {
+            try {
+                glyphCache.append(cs.getData());
+                interpreter.interpret(glyphCache);
+            } finally {
+                // Popping in finally removes this glyph's data from the cache even when interpretation
+                // throws.
+                glyphCache.pop();
+            }
         }
         return glyph;
     }
