@@ -538,6 +538,7 @@ public final class Bitmap extends Image {
         int n_x = 0;
         if (state.pixels_per_byte == 1) {
 
+            scn = state.x - state.region.getX();
             argb = state.scan[scn++] & 0xFF;
             state.x++;
             if (state.x >= state.region.getX() + state.region.getWidth()) {
@@ -553,6 +554,7 @@ public final class Bitmap extends Image {
             }
         } else if (state.pixels_per_byte > 0) {
             if (state.p < 0) {
+                scn = state.x / state.pixels_per_byte - state.region.getX() / state.pixels_per_byte;
                 state.buffer = state.scan[scn++];
                 state.p = 0;
                 if (state.x == state.region.getX()) {
@@ -582,30 +584,35 @@ public final class Bitmap extends Image {
             if (state.x >= state.region.getX() + state.region.getWidth()) {
                 state.x = state.region.getX();
                 state.y++;
-                int l = state.y * state.data.getWidth() + state.x * gdip_get_pixel_format_bpp(state.data.getPixelFormat()) / 8;
+                int l = state.y * state.data.getStride() + state.x * gdip_get_pixel_format_bpp(state.data.getPixelFormat()) / 8;
                 byte[] data1 = ((byte[]) state.data.getScan0().toPointer().getData());
-                state.scan = new byte[data1.length - l];
-                Array.copy(Array.boxing(data1), l, Array.boxing(state.scan), 0, data1.length - l);
+                if (data1.length > l) {
+                    state.scan = new byte[data1.length - l];
+                    Array.copy(Array.boxing(data1), l, Array.boxing(state.scan), 0, data1.length - l);
+                }
                 n_x = 0;
                 state.p = -1;
             }
         } else {
+            scn = (state.x - state.region.getX()) * -state.pixels_per_byte;
             if (state.pixels_per_byte == -4) {
-                argb = BitConverter.toInt32(state.scan, 0);
+                argb = BitConverter.toInt32(state.scan, scn);
             } else {
                 // Three bytes are combined low to high as blue, green, red, with alpha forced to
                 // 255. Example: 0x10, 0x20, 0x30 gives 0xFF302010.
-                argb = ((state.scan[0])) | ((state.scan[1]) << 8) | ((state.scan[2]) << 16) | 0xff000000;
+                argb = ((state.scan[scn] & 0xFF)) | ((state.scan[scn + 1] & 0xFF) << 8) | ((state.scan[scn + 2] & 0xFF) << 16) | 0xff000000;
             }
             n_x = scn - state.pixels_per_byte;
             state.x++;
             if (state.x >= state.region.getX() + state.region.getWidth()) {
                 state.x = state.region.getX();
                 state.y++;
-                int l = state.y * state.data.getWidth() + state.x * -state.pixels_per_byte;
+                int l = state.y * state.data.getStride() + state.x * -state.pixels_per_byte;
                 byte[] data1 = ((byte[]) state.data.getScan0().toPointer().getData());
-                state.scan = new byte[data1.length - l];
-                Array.copy(Array.boxing(data1), l, Array.boxing(state.scan), 0, data1.length - l);
+                if (data1.length > l) {
+                    state.scan = new byte[data1.length - l];
+                    Array.copy(Array.boxing(data1), l, Array.boxing(state.scan), 0, data1.length - l);
+                }
                 n_x = 0;
             }
         }
@@ -659,7 +666,7 @@ public final class Bitmap extends Image {
                 // pixel; otherwise it falls through to the default branch.
                 if ((data.getReserved() & (1 << 11)) != 0) {
                     state.pixels_per_byte = -3;
-                    l += (x * 3) >> 3;
+                    l += x * 3;
                     break;
                 }
             default:
