@@ -275,9 +275,9 @@ public abstract class Brush implements ICloneable, IDisposable, Paint, Cloneable
 
         // Work on a copy so the caller's matrix is never changed by concatenate.
         Matrix matrix1 = matrix.deepClone();
-        // Order 0 computes matrix1 concatenated with the current transform and writes that back.
-        // Any non-zero order concatenates matrix1 onto the current transform.
-        if (order == 0) {
+        // Any non-zero order computes matrix1 concatenated with the current transform and writes that back.
+        // Order 0 concatenates matrix1 onto the current transform.
+        if (order != 0) {
             matrix1.getNativeObject().concatenate(_brushTransform.getNativeObject());
             _brushTransform.getNativeObject().setTransform(matrix1.getNativeObject());
         } else {
