@@ -155,6 +155,9 @@ public final class Font implements ICloneable, IDisposable, Cloneable {
             size = GraphicsUtils.unitConversion(2, unit, f2._jFont.getSize());
             f2._emSize = GraphicsUtils.unitConversion(2, f.getUnit(), (float) size);
         }
+        if (f2._attribs.isEmpty()) {
+            f2._attribs.putAll(f2.getNativeObject().getAttributes());
+        }
         f2._attribs.put(TextAttribute.SIZE, new Float(size));
         f2._jFont = f2._fontFamily.getFamilyFont().deriveFont(f2._attribs);
         return f2;
@@ -197,6 +200,9 @@ public final class Font implements ICloneable, IDisposable, Cloneable {
         // The conversion runs from the font's own unit to the target unit at the Graphics vertical
         // dpi.
         emSize = (float) (double) GraphicsUtils.changeUnitOfValueOld(Font.getUnit(), unit, Graphics.getDpiY(), emSize);
+        if (font._attribs.isEmpty()) {
+            font._attribs.putAll(font.getNativeObject().getAttributes());
+        }
         font._attribs.put(TextAttribute.SIZE, new Float(emSize));
         font._jFont = font._fontFamily.getFamilyFont().deriveFont(font._attribs);
         font._emSize = emSize;
