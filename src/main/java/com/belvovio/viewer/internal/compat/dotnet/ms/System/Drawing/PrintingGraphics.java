@@ -227,7 +227,7 @@ class PrintingGraphics extends MetafileGraphics {
         Graphics graphics = Graphics.fromImage(bitmap);
         // Drawing at (0, 0) into a bitmap of the same width and height places the original at the
         // copy's top-left corner.
-        graphics.drawImage(img, 0, 0);
+        graphics.drawImage(img, 0, 0, img.getWidth(), img.getHeight());
         // Releases only the drawing context. The bitmap stays usable and is returned to the
         // caller.
         graphics.dispose();
