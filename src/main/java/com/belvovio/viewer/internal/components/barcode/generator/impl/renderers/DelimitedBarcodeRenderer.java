@@ -57,7 +57,7 @@ public class DelimitedBarcodeRenderer extends BarcodeRenderer
 				usedWidth += localBarWidths[m];
 			}
 			int delta = totalWidth - usedWidth;
-			for (int j = 0; delta > 0; delta--)
+			for (int j = 0; delta > 0 && actualLength > 0; delta--)
 			{
 				localBarWidths[j % actualLength]++;
 				j++;
