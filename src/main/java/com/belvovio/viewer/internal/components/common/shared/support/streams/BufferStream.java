@@ -107,9 +107,9 @@ public class BufferStream extends OutputSink {
                         new Object[]{EnumUtil.toString(ItemCollection3.class, seekOrigin)}));
         }
 
-        // The target must lie strictly inside the stream. With length 10, only 0 to 9 are
-        // accepted, so seeking to the end or within an empty stream throws.
-        if (newPos < 0 || newPos >= length) {
+        // The target must lie within the stream or at its end. With length 10, 0 to 10 are
+        // accepted, so seeking to the end or to 0 in an empty stream is allowed.
+        if (newPos < 0 || newPos > length) {
             throw new ArgumentOutOfRangeException2("offset", "offset and origin do not specify a valid section in stream.");
         }
         position = newPos;
