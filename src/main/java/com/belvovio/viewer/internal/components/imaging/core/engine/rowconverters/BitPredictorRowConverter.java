@@ -58,7 +58,7 @@ public class BitPredictorRowConverter extends PixelRowConverter {
                 nxtpx = (byte) ((nxtpx & 0xFF) + ((byte) ((value & 0xFF) >> (8 - pos - c * pixelBits) & (this.bitMask & 0xFF)) & 0xFF) & 0xFF & (this.bitMask & 0xFF));
                 if (processDestination) {
                     byte[] newValue = new byte[]{value};
-                    this.setBits(newValue, nxtpx, pos + ((c - 1) * pixelBits));
+                    this.setBits(newValue, nxtpx, 8 - pos - c * pixelBits);
                     value = newValue[0];
                 }
 
