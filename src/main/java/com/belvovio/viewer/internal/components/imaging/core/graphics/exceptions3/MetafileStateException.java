@@ -8,6 +8,6 @@ import com.belvovio.viewer.internal.components.imaging.core.exceptions.InvalidSt
 public class MetafileStateException extends InvalidStateException
 {
     public MetafileStateException(final String s) {
-        throw new InvalidStateException(s);
+        super(s);
     }
 }
