@@ -317,9 +317,9 @@ public final class NumberParser {
 
                 mantissa = bi.multiply(factor).add(shift).longValue();
 
-                // Fires when the kept bits become zero from a nonzero value, e.g. "1" followed by
+                // Fires when nonzero bits are shifted out of the kept 64 bits, e.g. "1" followed by
                 // sixteen zeros.
-                if (mantissa == 0 && !bi.equals(BigInteger.ZERO)) {
+                if ((mantissa == 0 && !bi.equals(BigInteger.ZERO)) || (bi.longValue() >>> 60) != 0) {
                     if (!calledFromUtilityMethod)
                         exc[0] = new OverflowException2("Value too" +
                                 " large or too small.");
