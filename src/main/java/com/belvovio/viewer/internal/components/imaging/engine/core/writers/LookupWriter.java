@@ -36,11 +36,11 @@ public class LookupWriter extends PixelWriter {
                 cb = ((short)(planes[1][i] & 0xFF));
                 cr = ((short)(planes[2][i] & 0xFF));
 
-                red = table[(tbOffset + y + YccTables.crToRed[cb])];
+                red = table[(tbOffset + y + YccTables.crToRed[cr])];
                 // The green terms stay in 13-bit fixed point, with the 4096 rounding carried by
                 // cbToGreen, and are shifted down only after they are summed.
                 green = table[(tbOffset + y + com.belvovio.viewer.internal.shaded.graphics.core.impl.bits.BitOps.shiftRight(YccTables.cbToGreen[cb] + YccTables.crToGreen[cr], 13))];
-                blue = table[(tbOffset + y + YccTables.cbToBlue[cr])];
+                blue = table[(tbOffset + y + YccTables.cbToBlue[cb])];
 
                 // Output byte order is red, green, blue.
                 pixels[j++] = red;
