@@ -19,8 +19,8 @@ public class GradientStops {
     private PointF2 thirdPoint = new PointF2();
 
     public GradientStops(PointF2 firstPoint, PointF2 secondPoint, PointF2 thirdPoint, boolean enabled) {
-        this.setSecondPoint(firstPoint.copy());
-        this.setFirstPoint(secondPoint.copy());
+        this.setFirstPoint(firstPoint.copy());
+        this.setSecondPoint(secondPoint.copy());
         this.setThirdPoint(thirdPoint.copy());
         this.setEnabled(enabled);
     }
