@@ -81,6 +81,6 @@ public class ProfileColorSpace extends ColorSpace {
 
     @Override
     public float[] fromCIEXYZ(final float[] colorvalue) {
-        return ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(colorvalue);
+        return this.fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(colorvalue));
     }
 }
