@@ -101,6 +101,7 @@ public class LayoutContext extends YCbCrConverter {
         for (int ySource = 0; ySource < sourceRect.getHeight(); ++ySource) {
             // The shift restarts for every source row, matching the per-row flush.
             int currentOffset = shift;
+            destPos = ySource * resultStride + resultOffset;
             for (int xSource = sourceRect.getLeft(); xSource < sourceRect.getRight(); ++xSource) {
                 byte y = yPlane[pixelVal];
                 byte cb = cbPlane[pixelVal];
@@ -117,7 +118,7 @@ public class LayoutContext extends YCbCrConverter {
                 }
                 pendingByte = (byte) ((pendingByte & 0xFF) | ((byte) ((index << currentOffset)) & 0xFF));
                 currentOffset -= bitsPerPixel;
-                if (currentOffset < 0 || (xSource + 1) == width) {
+                if (currentOffset < 0 || (xSource + 1) == sourceRect.getRight()) {
                     currentOffset = startShift;
                     result[destPos++] = pendingByte;
                     pendingByte = 0;
