@@ -78,7 +78,7 @@ public class BlendComposite implements Composite {
 
                     int r, g, b, a;
                     // A zero alpha flag mixes all four channels by the constant opacity. Otherwise
-                    // the destination is weighted by the inverse source alpha.
+                    // the destination is weighted by the inverse of the source alpha scaled by the opacity.
                     if (params.getAlphaFlag() == 0) {
                         r = blendChannel(srcR, dstR, opacity);
                         g = blendChannel(srcG, dstG, opacity);
@@ -107,12 +107,13 @@ public class BlendComposite implements Composite {
             return result;
         }
 
-        // Scales the source by the constant opacity and the destination by the inverse source alpha, clamped to 255.
+        // Scales the source by the constant opacity and the destination by the inverse of the source
+        // alpha scaled by the opacity, clamped to 255.
         private int blendChannelAlpha(int src, int dst, int opacity, int alpha) {
             // The sum can exceed 255 when opacity is above the source alpha. Opacity 255, alpha 0
             // and both channels at 200 give 400, clamped to 255. Neither term is negative, so only
             // the top is clamped.
-            int result = (int)(src * (opacity / 255f) + dst * (1f - (alpha / 255f)));
+            int result = (int)(src * (opacity / 255f) + dst * (1f - (alpha / 255f) * (opacity / 255f)));
             if (result > 0xFF) {
                 result = 0xFF;
             }
