@@ -45,7 +45,7 @@ public final class ImplicationComposite extends BitwiseCompositeContext {
                             int avg = (((srcArgb & 0x00FF0000) >> 16) + ((srcArgb & 0x0000FF00) >> 8) + (srcArgb & 0x000000FF)) / 3;
                             blended = avg << 24 | 0x00FFFFFF;
                         }
-                        dstOut.setDataElements(x, y, destinationModel.getDataElements(blended | 0xFF000000, dstDataElement));
+                        dstOut.setDataElements(x, y, destinationModel.getDataElements(blended, dstDataElement));
                     }
                 }
             }
