@@ -88,11 +88,11 @@ public class LzwDecoder extends LzwDecoder2 {
         // dropped, so the scan advances bit by bit until a clear code, the end of the data, or a
         // read failure.
         Options options = readCode().copy();
-        if (bytesLeft == 0 || !options.enabled || options.weight == getClearCode()) {
-            return options;
+        while (bytesLeft != 0 && options.enabled && options.weight != getClearCode()) {
+            resetBits();
+            options = readCode().copy();
         }
-        resetBits();
-        return readNextCode();
+        return options;
     }
 
     protected void resetBits() {
