@@ -134,7 +134,7 @@ public class BitWriter {
         w.setBitCount((w.getBits() == 65280) ? 7 : 8);
         
         // bits and bitCount have already advanced when this returns false.
-        if (w.getPosition() >= w.getEnd()) {
+        if (w.getPosition() > w.getEnd()) {
             return false;
         }
         
