@@ -74,7 +74,7 @@ public class ZlibDecompressor {
      *
      * @param data  The uncompressed data output buffer
      * @param index The offset in the output data buffers
-     * @param count The number of bytes remaining in the output buffer
+     * @param count The end position in the output data buffer, not a count
      * @return Returns operation settings
      */
     public Settings decompress(byte[] data, int index, int count) {
@@ -151,7 +151,7 @@ public class ZlibDecompressor {
                 if (inflater.isFinished()) { // Data stream ended
                     // Add to checksum bytes written to decompressed data buffer
                     adlerChecksum = Adler32.updateAdler32(adlerChecksum, data, index, decompressed);
-                    settings.count = decompressed - index;
+                    settings.count = decompressed;
                     // The trailer must follow the deflate data in the same buffer, since it is
                     // read from inflaterInput after inflation.
                     read = inflaterInput.read(headerBuffer, 0, 4);
