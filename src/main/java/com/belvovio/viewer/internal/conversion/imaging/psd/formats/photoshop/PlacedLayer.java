@@ -116,10 +116,18 @@ public class PlacedLayer extends WarpBase {
 
         // A null array is written as a zero count in 4 bytes.
         if (items != null) {
-            output.write(ByteConverter2.toBytes(items.length));
+            int count = 0;
+            for (KeyedResource item : items) {
+                if (item != null) {
+                    count++;
+                }
+            }
+            output.write(ByteConverter2.toBytes(count));
 
             for (KeyedResource item : items) {
-                item.writeData(output);
+                if (item != null) {
+                    item.writeData(output);
+                }
             }
         } else {
             output.write(new byte[4]);
