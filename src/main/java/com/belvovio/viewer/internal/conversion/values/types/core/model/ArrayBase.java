@@ -1403,7 +1403,7 @@ public abstract class ArrayBase implements DeepCloneable, IEnumerable
                 // Outer levels hold arrays and are measured with the object accessor. The
                 // innermost level is measured with the accessor for the element type.
                 boolean dimInRange = dimension < rank - 1;
-                final int dimLength = dimInRange ? objectAccessor.length(intermediate)
+                final int dimLength = intermediate == null ? 0 : dimInRange ? objectAccessor.length(intermediate)
                         : typedAccessor.length(intermediate);
 
                 totalLength *= dimLength;
