@@ -754,7 +754,7 @@ public final class StringHelper {
             // The first piece starts the text, and each later one is joined after the separator.
             if (isFirst) {
                 isFirst = false;
-                text = copy(value[i]);
+                text = copy(text2);
             }
             else
             {
@@ -926,10 +926,12 @@ public final class StringHelper {
                     if ( notEmptyStrsNum == 1 )
                         return splitInternal( cleaned[ notEmptyStrsNum - 1 ], separators, nTimes, removeEmpty );
 
-                    String[] s2 = splitInternal( cleaned[ notEmptyStrsNum - 1 ], separators, nTimes - notEmptyStrsNum, removeEmpty );
+                    String[] s2 = splitInternal( cleaned[ notEmptyStrsNum - 1 ], separators, nTimes - notEmptyStrsNum + 1, removeEmpty );
+                    String[] merged = new String[ notEmptyStrsNum - 1 + s2.length ];
+                    System.arraycopy( cleaned, 0, merged, 0, notEmptyStrsNum - 1 );
                     for ( int idx = 0; idx < s2.length; ++idx )
-                        cleaned[ notEmptyStrsNum - 1 + idx ] = s2[ 0 ];
-                    return cleaned;
+                        merged[ notEmptyStrsNum - 1 + idx ] = s2[ idx ];
+                    return merged;
                 }
                 return cleaned;
             }
