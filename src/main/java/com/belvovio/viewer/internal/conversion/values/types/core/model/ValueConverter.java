@@ -651,7 +651,7 @@ public class ValueConverter {
     public static long toInt64(final Double value) {
         // Out-of-range magnitudes throw before rounding. The rounding itself is delegated to
         // MathOps.round.
-        if (value > 9223372036854775807d || value < -9223372036854775808d) {
+        if (!(value < 9223372036854775807d && value >= -9223372036854775808d)) {
             throw new OverflowException2();
         }
 
