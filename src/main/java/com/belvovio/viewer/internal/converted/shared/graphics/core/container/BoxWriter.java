@@ -145,10 +145,10 @@ public class BoxWriter {
         box.flags = (marker & 0xffffffffL) + ((((cellInfo[0].getSign() & 0xffffffffL) << 7) & 0xffffffffL)) & 0xffffffffL;
         for (int i = 0; i < count; i++) {
             long current = (((cellInfo[i].getPrecision() & 0xffffffffL) - 1) & 0xffffffffL);
-            cellInfo[i].getSign();
-            // components with differing precision need a value per component
-            if ((marker & 0xffffffffL) != (current & 0xffffffffL)) {
-                // 255 marks mixed precisions, and writeIndex then adds one more generator.
+            current = (current + (((cellInfo[i].getSign() & 0xffffffffL) << 7) & 0xffffffffL)) & 0xffffffffL;
+            // components with differing precision or sign need a value per component
+            if (((marker + (((cellInfo[0].getSign() & 0xffffffffL) << 7) & 0xffffffffL)) & 0xffffffffL) != (current & 0xffffffffL)) {
+                // 255 marks mixed precisions or signs, and writeIndex then adds one more generator.
                 box.flags = 255;
             }
         }
@@ -159,7 +159,7 @@ public class BoxWriter {
         for (int i = 0; i < count; i++) {
             cursors[i] = new Cursor();
             // Same precision-and-sign encoding as flags, stored per component.
-            cursors[i].setPosition((((cellInfo[i].getPrecision() & 0xffffffffL) - 1) & 0xffffffffL) + ((((cellInfo[0].getSign() & 0xffffffffL) << 7) & 0xffffffffL)) & 0xffffffffL);
+            cursors[i].setPosition((((cellInfo[i].getPrecision() & 0xffffffffL) - 1) & 0xffffffffL) + ((((cellInfo[i].getSign() & 0xffffffffL) << 7) & 0xffffffffL)) & 0xffffffffL);
         }
         // A non-empty ICC profile selects mode 2 with colorSpace 0. Otherwise mode 1 applies, and
         // a color space other than 1 to 3 leaves colorSpace at its current value.
