@@ -35,8 +35,17 @@ public class PltShapeDecoder {
                 if (ch == terminator[curTerm]) {
                     ++curTerm;
                 } else {
+                    for (int k = 0; k < curTerm; ++k) {
+                        res.addItem(terminator[k]);
+                    }
                     possibleTerm = false;
                     curTerm = 0;
+                    if (ch == terminator[0]) {
+                        possibleTerm = true;
+                        ++curTerm;
+                    } else {
+                        res.addItem(ch);
+                    }
                 }
             } else if (ch == terminator[curTerm]) {
                 possibleTerm = true;
@@ -179,7 +188,7 @@ public class PltShapeDecoder {
                         long shapeCode = 0;
                         PltScaledShape bigfontShape = (PltScaledShape) TypeHelper.getDefault(PltScaledShape.class);
                         double scaleFactor = scale * (double) (parent.getParser().getMarker() & 0xFF);
-                        Vector3 shapePosition = position; //Position of subshape
+                        Vector3 shapePosition = new Vector3(position.getX(), position.getY(), position.getZ()); //Position of subshape
 
                         if (currentPath.size() > 1) {
                             paths.addItem(new PltPath(currentPath));
