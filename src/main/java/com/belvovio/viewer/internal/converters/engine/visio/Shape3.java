@@ -251,7 +251,7 @@ class Shape3
             
             output.setPosition (0);
           }catch(Exception ex)
-          { }
+          { throw ex; }
         }
         else
           image.save (output, options.getFormatOptions ());
@@ -1201,7 +1201,7 @@ class Shape3
         // Output is rewound to the start after the image output finishes.
         output.seek (0L, 0);
         }catch(Exception ex)
-        { }
+        { throw ex; }
 
       }
 
