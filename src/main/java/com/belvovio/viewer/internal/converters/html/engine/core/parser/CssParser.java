@@ -289,17 +289,23 @@ public class CssParser implements UnitFactory
 				}
 			}
 			treeBuilder.beginMedia(conditions);
-			while (pos < ast.childCount())
+			try
 			{
-				CssRule token = ast.child(pos);
-				if (token.type() == 97)
+				while (pos < ast.childCount())
 				{
-					processNode(token);
-				}
+					CssRule token = ast.child(pos);
+					if (token.type() == 97)
+					{
+						processNode(token);
+					}
 
-				pos++;
+					pos++;
+				}
 			}
-			treeBuilder.popRule();
+			finally
+			{
+				treeBuilder.popRule();
+			}
 		}
 		catch(CssParseException e)
 		{
@@ -337,10 +343,10 @@ public class CssParser implements UnitFactory
 				CounterStyleRule rule = ((CounterStyleRule)((CssRuleBuilder)treeBuilder).peekRule());
 				declarationSink = new CounterStyleSetter(rule);
 				processDeclarationList(list);
-				treeBuilder.popRule();
 			}
 			finally
 			{
+				treeBuilder.popRule();
 				// The sink is reset to treeBuilder, not to its previous value. This is correct
 				// only because the constructor sets both fields to the same builder.
 				if (!DelegateUtils.areSame(declarationSink, treeBuilder))
@@ -356,20 +362,25 @@ public class CssParser implements UnitFactory
 		treeBuilder.beginFontFaceRule();
 		// The rule is opened and popped even when there are no declarations, so the builder stack
 		// stays balanced.
-		if (ast.childCount() != 0)
+		try
 		{
-			CssRule list = ast.child(0);
-			if (list.type() != 101)
+			if (ast.childCount() != 0)
 			{
-				reportMessage(Strings.format("Unexpected token type '{0}'.", new Object[] {
-					CssGrammarParser.tokenTypeNames()[ast.type()]
-				}));
+				CssRule list = ast.child(0);
+				if (list.type() != 101)
+				{
+					reportMessage(Strings.format("Unexpected token type '{0}'.", new Object[] {
+						CssGrammarParser.tokenTypeNames()[ast.type()]
+					}));
+				}
+
+				processDeclarationList(list);
 			}
-
-			processDeclarationList(list);
 		}
-
-		treeBuilder.popRule();
+		finally
+		{
+			treeBuilder.popRule();
+		}
 	}
 
 	void processNamespaceRule(CssRule ast)
@@ -491,40 +502,46 @@ public class CssParser implements UnitFactory
 	void processStyleRule(CssRule ast)
 	{
 		treeBuilder.addPageRule();
-		int i = 0;
-		Selector2 selectorItems = null;
-		// childCount is re-read on every pass because appendValueTerm may move trailing children
-		// into a pseudo token, which shortens this list while it is being walked.
-		while (i < ast.childCount())
+		try
 		{
-			CssRule token = ast.child(i++);
-			switch (token.type())
+			int i = 0;
+			Selector2 selectorItems = null;
+			// childCount is re-read on every pass because appendValueTerm may move trailing children
+			// into a pseudo token, which shortens this list while it is being walked.
+			while (i < ast.childCount())
 			{
-				case 45:
-				case 90:
-					selectorItems = appendValueTerm(token, selectorItems);
-					break;
-				case 101:
-					processDeclarationList(token);
-					break;
-				default:
-					reportMessage(Strings.format("Unexpected token type '{0}'.", new Object[] {
-						CssGrammarParser.tokenTypeNames()[ast.type()]
+				CssRule token = ast.child(i++);
+				switch (token.type())
+				{
+					case 45:
+					case 90:
+						selectorItems = appendValueTerm(token, selectorItems);
+						break;
+					case 101:
+						processDeclarationList(token);
+						break;
+					default:
+						reportMessage(Strings.format("Unexpected token type '{0}'.", new Object[] {
+							CssGrammarParser.tokenTypeNames()[ast.type()]
 					
-					}));
-					break;
+						}));
+						break;
 
+				}
+			}
+			// At most one selector expression is added. Without one, the rule keeps only its
+			// declarations.
+			if (selectorItems != null)
+			{
+				treeBuilder.addValues(new SelectorExpression[] {
+					selectorItems
+				});
 			}
 		}
-		// At most one selector expression is added. Without one, the rule keeps only its
-		// declarations.
-		if (selectorItems != null)
+		finally
 		{
-			treeBuilder.addValues(new SelectorExpression[] {
-				selectorItems
-			});
+			treeBuilder.popRule();
 		}
-		treeBuilder.popRule();
 	}
 
 	void processRawText(CssRule ast)
@@ -599,14 +616,19 @@ public class CssParser implements UnitFactory
 		// above therefore leaves no open rule on the builder, and processSelectors drops only this
 		// rule.
 		treeBuilder.beginSelectorGroup();
-		selectorItems.addItem(left);
-		treeBuilder.addValues((SelectorExpression[])selectorItems.toArray(new SelectorExpression[0]));
-		if (declarations != null)
+		try
 		{
-			processDeclarationList(declarations);
+			selectorItems.addItem(left);
+			treeBuilder.addValues((SelectorExpression[])selectorItems.toArray(new SelectorExpression[0]));
+			if (declarations != null)
+			{
+				processDeclarationList(declarations);
+			}
 		}
-
-		treeBuilder.popRule();
+		finally
+		{
+			treeBuilder.popRule();
+		}
 	}
 
 	void processDeclarationList(CssRule token)
@@ -719,7 +741,7 @@ public class CssParser implements UnitFactory
 			catch(CssValidationException e)
 			{
 				// A validation exception is passed on rather than reported here. processSelectors
-				// then drops the whole top-level rule. Other parse exceptions drop only this
+				// then skips the rest of the top-level rule. Other parse exceptions drop only this
 				// declaration.
 				throw e;
 			}
@@ -1076,7 +1098,8 @@ public class CssParser implements UnitFactory
 								selectorItem = selectorFactory.createNot(inner);
 								// A negation whose inner selector has precedence 9, or that
 								// directly wraps another negation, throws a warning.
-								// processSelectors catches it and drops the enclosing rule.
+								// processSelectors catches it and skips the rest of the
+								// enclosing rule.
 								if (inner.getPrecedence() == 9)
 								{
 									throw new CssWarningException(selectorItem.toCss());
