@@ -719,7 +719,7 @@ abstract class PenBase implements ShapeInfo {
             ((FillFormat3) parent.getBaseSecondFillFormat()).assignFill(this.secondFillFormat);
         }
 
-        if (this.effectFormat != null) {
+        if (!this.effectFormat.isEmpty()) {
             ((EffectFormatImpl) parent.getBaseEffectFormat()).assignEffects(this.effectFormat);
         }
 
