@@ -73,7 +73,7 @@ public final class RasterConverter {
             }
         }
         // copies the image one row at a time
-        for (int y = rect.getTop(); y < maxH; ++y, ++line) {
+        for (int y = rect.getTop(); y < rect.getTop() + maxH; ++y, ++line) {
             srcRect.setY(y);
             destRect.setY(line);
             PixelConverter.readRegion(inputImage, pixels, srcRect);
