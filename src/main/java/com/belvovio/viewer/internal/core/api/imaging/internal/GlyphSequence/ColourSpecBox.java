@@ -130,7 +130,8 @@ public class ColourSpecBox extends TypedBox
         }
 
         byte[] metadata = new byte[] {1, 0, 0};
-        MemoryStream2 ms = new MemoryStream2(metadata);
+        MemoryStream2 ms = new MemoryStream2();
+        ms.write(metadata, 0, metadata.length);
         try {
             BinaryWriter writer = new BinaryWriter(BinaryFormat.getDefault(), ms, true);
             try {
