@@ -94,7 +94,7 @@ public class PointArrayConverter {
     public static PointF[] toPointFArrayRange(Array2 pointsArray, int offset, int count, boolean relative, boolean close) {
         Point2[] ptList = (Point2[]) Operators.as(Array2.unwrap(pointsArray), Point2[].class);
         if (ptList != null) {
-            return PointArrayConverter.toPointFArrayPart(ptList, 0, pointsArray.getLength(), relative, close);
+            return PointArrayConverter.toPointFArrayPart(ptList, offset, count, relative, close);
         }
 
         PointF2[] ptListF = (PointF2[]) Operators.as(Array2.unwrap(pointsArray), PointF2[].class);
