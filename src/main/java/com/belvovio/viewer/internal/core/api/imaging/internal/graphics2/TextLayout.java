@@ -280,8 +280,7 @@ public class TextLayout {
             localFont.setFullName(dataValue.getText());
         }
         final FontInfo fontInfo = localFont;
-        int weight = fontInfo.getWeight();
-        fontInfo.setWeight(0x0 | (dataValue.isReadOnly() ? 1 : weight) | (dataValue.isDirty() ? 2 : weight) | (dataValue.isOptional() ? 4 : weight) | (dataValue.isInternal() ? 8 : weight));
+        int weight = 0x0 | (dataValue.isReadOnly() ? 1 : 0) | (dataValue.isDirty() ? 2 : 0) | (dataValue.isOptional() ? 4 : 0) | (dataValue.isInternal() ? 8 : 0);
         final String name = (fontInfo.getFamilyName() != null) ? fontInfo.getFamilyName() : fontInfo.getPostScriptName();
         Font2 measureFont = measureFont(new Font2(name, (float) dataValue.getScale(), weight, 2), scale);
         array[0] = dataValue.getWeight() * scale;
@@ -1140,12 +1139,12 @@ public class TextLayout {
         final int top = rectangle4.getTop();
         final int[] target = array[0];
         final int targetWidth = rectangle2.getWidth();
-        final int y = rectangle4.getY();
+        final int y = rectangle3.getY();
         final int width = rectangle3.getWidth();
         for (int i = rectangle4.getLeft(); i < right; ++i) {
             for (int j = top; j < bottom; ++j) {
                 final int targetIndex = i + j * targetWidth;
-                final int sourceIndex = i - rectangle4.getX() + (j - y) * width;
+                final int sourceIndex = i - rectangle3.getX() + (j - y) * width;
                 target[targetIndex] = LayerCompositor.blendArgb(target[targetIndex], array2[sourceIndex], 1.0f);
             }
         }
