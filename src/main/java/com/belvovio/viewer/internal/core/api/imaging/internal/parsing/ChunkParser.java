@@ -142,7 +142,9 @@ public class ChunkParser extends RecordReaderBase {
                 case 111: {
                     long[] nextPosition = new long[]{next};
                     parseOffsetChunk(context, nextPosition);
-                    next = nextPosition[0];
+                    if (nextPosition[0] > start) {
+                        next = nextPosition[0];
+                    }
                     break;
                 }
                 case 69:
