@@ -1118,12 +1118,14 @@ public class TiffImageOptions extends ExportOptions {
     private TiffDataType2 getOrCreateTag(int tagId, TagCreator factory) {
         TiffDataType2 instance = factory.createInstance(tagId);
         TiffDataType2 tag = null;
-        synchronized (this.tagsById) {
-            if (this.tagsById.containsKey(tagId)) {
-                tag = this.tagsById.get(tagId);
-                if (tag.getTagType() != instance.getTagType()) {
-                    this.removeTag(tagId);
-                    tag = null;
+        synchronized (this.tagList) {
+            synchronized (this.tagsById) {
+                if (this.tagsById.containsKey(tagId)) {
+                    tag = this.tagsById.get(tagId);
+                    if (tag.getTagType() != instance.getTagType()) {
+                        this.removeTag(tagId);
+                        tag = null;
+                    }
                 }
             }
         }
