@@ -11,8 +11,8 @@ public class CharBreaker extends LineBreaker
     }
     
     /**
-     * lineEnd always covers the whole line up to and including the newline, even when the run is
-     * cut shorter.
+     * lineEnd covers the whole line up to and including the newline, or ends where the run is
+     * cut when the line is too wide.
      */
     public void reset()
     {
@@ -30,6 +30,7 @@ public class CharBreaker extends LineBreaker
             
             // The run never extends past the line's newline.
             breakAt = Math.min(breakAt, context.lineEnd);
+            context.lineEnd = breakAt;
             context.addRun(context.lineStart, breakAt, 0);
         }
     }
