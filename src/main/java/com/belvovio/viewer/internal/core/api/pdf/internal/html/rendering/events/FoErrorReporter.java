@@ -36,7 +36,7 @@ public class FoErrorReporter implements ValidationHandler {
         // the pattern prints as a single one: line 3, column 7 appears as Line(3)\Col(7).
         report(StringHelper.format(
                 "For \"{0}\", only one \"{1}\" may be declared. Line({2})\\Col({3})",
-                type, name.getQualifiedName2(), name.getQualifiedName2(), location.getLine(), location.getColumn()));
+                type, name.getQualifiedName2(), location.getLine(), location.getColumn()));
     }
 
     @Override
