@@ -161,9 +161,10 @@ public class PageContentBuilder extends ArcTo {
         else {
             final SizeF2 textSize = drawText(textOrigin.copy(), text);
             textSize.copyTo(totalAdvance);
+            textOrigin.setX(textOrigin.getX() + totalAdvance.getWidth());
         }
         if (updatePosition) {
-            this.documentContext.setCurrentPoint(new FloatPoint(textOrigin.getX() + totalAdvance.getWidth(), textOrigin.getY()));
+            this.documentContext.setCurrentPoint(new FloatPoint(textOrigin.getX(), textOrigin.getY()));
         }
     }
 
@@ -244,7 +245,7 @@ public class PageContentBuilder extends ArcTo {
 
     @Override
     public void fillRectangleWithTextColor(final RectangleF2 rect) {
-        addElement(Path2.fromShape(rect.copy()), false, true, true);
+        addElementChecked(Path2.fromShape(rect.copy()), false, true, true);
     }
 
     @Override
