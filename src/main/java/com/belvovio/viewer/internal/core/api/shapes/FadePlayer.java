@@ -34,7 +34,7 @@ final class FadePlayer extends PixelPlayerBase implements ILineWidthSink, Layout
         super(element, reverse);
         this.visitor = visitor;
         this.vertical = vertical;
-        int len = vertical ? clipRect.getWidth() : clipRect.getHeight();
+        int len = vertical ? clipRect.getHeight() : clipRect.getWidth();
         curve = new SmoothedCurve(len, renderer.getSequence());
     }
 
