@@ -401,7 +401,7 @@ class TextBodyConverter {
             format.setVerticalAnchor(EscherValues.toVerticalAnchor((int) anchor.getValue()));
             format.setAnchorCentered(EscherValues.toAnchorCentered((int) anchor.getValue()));
         } else {
-            MasterShapeRef master = context.getShape().getMasterShape();
+            MasterShapeRef master = context.getShape() != null ? context.getShape().getMasterShape() : null;
             if (master != null) {
                 IntProperty masterAnchor = (IntProperty) ((ShapeContainer) master.getContainer())
                         .getOptions().getProperties().get(135);
@@ -808,6 +808,7 @@ class TextBodyConverter {
             TextHeaderRefRecord reference = new TextHeaderRefRecord(null);
             textWriter.getMasterInfo().getHeaderReference().copyTo(reference);
             reference.setInstance(header.getHeaderAtom().getRecordHeader().getInstance());
+            textbox.addRecord(reference);
             textbox.getCounter().setValue(reference.getIndex() + 1);
         }
     }
