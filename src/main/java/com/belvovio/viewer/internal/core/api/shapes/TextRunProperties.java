@@ -141,6 +141,6 @@ class TextRunProperties extends DefaultPresentationSettings
 
     public final void copyOptionalTo(Nullable<Long> q)
     {
-        q.copyTo(optionalValue);
+        optionalValue.copyTo(q);
     }
 }
