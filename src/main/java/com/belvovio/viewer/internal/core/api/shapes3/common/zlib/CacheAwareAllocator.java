@@ -99,7 +99,7 @@ public class CacheAwareAllocator extends AsyncStream {
     @Override
     public boolean canSeek()
     {
-        return innerStream.canSeek();
+        return false;
     }
 
     @Override
