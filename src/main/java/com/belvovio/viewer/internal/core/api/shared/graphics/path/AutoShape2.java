@@ -828,6 +828,9 @@ public final class AutoShape2 extends TransformablePaint {
     // There are 256 entries when the focus is at an end and 511 when it is interior. The arrays
     // are reallocated only if the size differs. getColorBlend returns a copy, so it is used here
     // only for the length.
+    if (this.colorBlend == null) {
+      this.initColorBlend();
+    }
     if (this.getColorBlend().getPositions().length != count) {
       float[] array = new float[count];
       if (array == null) {
@@ -846,7 +849,8 @@ public final class AutoShape2 extends TransformablePaint {
     }
     // A bell blend replaces any explicit interpolation colours, so those are cleared and the
     // interpolation flag drops.
-    if (this.interpolationColors.getColors().length != 0) {
+    if (this.interpolationColors.getColors() != null
+        && this.interpolationColors.getColors().length != 0) {
       this.interpolationColors.setColors(null);
       this.interpolationColors.setPositions(null);
       this.interpolationSet = false;
