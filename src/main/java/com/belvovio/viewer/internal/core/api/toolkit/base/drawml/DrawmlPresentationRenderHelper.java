@@ -125,7 +125,7 @@ public class DrawmlPresentationRenderHelper {
     }
 
     /**
-     * Create path of an arc followed by a line to its start point
+     * Create path of an arc followed by lines through the ellipse centre to its start point
      *
      * @param rect Rect
      * @return new path
@@ -141,7 +141,8 @@ public class DrawmlPresentationRenderHelper {
         dmlPath.addArc(arc);
 
         Polyline polyline = new Polyline();
-        // The arc is followed by a single point at its own start point.
+        // The arc is followed by the ellipse centre and then its own start point.
+        polyline.getPoints().add(new Point((rect.getLeft() + rect.getRight()) / 2.0F, (rect.getTop() + rect.getBottom()) / 2.0F));
         polyline.getPoints().add(arc.getStartPoint().copy());
         dmlPath.addPolyline(polyline);
 
