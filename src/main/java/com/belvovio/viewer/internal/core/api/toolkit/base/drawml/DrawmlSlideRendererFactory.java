@@ -59,8 +59,10 @@ public class DrawmlSlideRendererFactory {
         current.getTransform().scale(shape.getSize().getWidth() / bounds.getWidth(), shape.getSize().getHeight() / bounds.getHeight(), 0);
         current.getTransform().translate(-bounds.getX(), -bounds.getY(), 0);
 
-        current.setTransform(shape.getTransform());
+        GroupElement outer = new GroupElement();
+        outer.addChild(current);
+        outer.setTransform(shape.getTransform());
 
-        return current;
+        return outer;
     }
 }
