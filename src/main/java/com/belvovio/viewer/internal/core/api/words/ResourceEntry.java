@@ -1570,6 +1570,8 @@ public class ResourceEntry implements Cloneable, Iterable<GroupChild> {
         // The alias cache is patched only when it exists. A null cache is rebuilt from
         // stylesByName on next use.
         if (sheet.aliasesByStyle != null) {
+            if (srcStyle.getStyleSheet().aliasesByStyle == null)
+                srcStyle.getStyleSheet().rebuildAliasMap();
             if (srcStyle.getStyleSheet().aliasesByStyle.containsKey(srcStyle)) {
                 sheet.aliasesByStyle.put(dstStyle, srcStyle.getStyleSheet().aliasesByStyle.get(srcStyle));
             } else {
@@ -1634,11 +1636,11 @@ public class ResourceEntry implements Cloneable, Iterable<GroupChild> {
     private IntegerList<GroupChild> stylesByIdentifier = new IntegerList<GroupChild>();
     private LatentStyles latentStyles = new LatentStyles();
 
-    private static Document2 builtIn2003Styles;
+    private static volatile Document2 builtIn2003Styles;
     private static Object lock2003 = new Object();
-    private static Document2 builtIn2007Styles;
+    private static volatile Document2 builtIn2007Styles;
     private static Object lock2007 = new Object();
-    private static Document2 builtIn2013Styles;
+    private static volatile Document2 builtIn2013Styles;
     private static Object lock2013 = new Object();
 
     private TextFont cachedStyleSet;
