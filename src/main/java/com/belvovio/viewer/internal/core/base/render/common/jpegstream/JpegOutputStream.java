@@ -291,11 +291,11 @@ public class JpegOutputStream extends JpegReader {
         this.encoder.getHeader()[3] = (byte) (8 + (this.encoder.getComponentCount() & 0xFF) * 3);
         this.encoder.getHeader()[4] = 8;
 
-        // Width and height are written as 16-bit big-endian values.
-        this.encoder.getHeader()[5] = (byte) (this.encoder.getWidth() >> 8);
-        this.encoder.getHeader()[6] = (byte) (this.encoder.getWidth() & 0xff);
-        this.encoder.getHeader()[7] = (byte) (this.encoder.getHeight() >> 8);
-        this.encoder.getHeader()[8] = (byte) (this.encoder.getHeight() & 0xff);
+        // Height and width are written as 16-bit big-endian values.
+        this.encoder.getHeader()[5] = (byte) (this.encoder.getHeight() >> 8);
+        this.encoder.getHeader()[6] = (byte) (this.encoder.getHeight() & 0xff);
+        this.encoder.getHeader()[7] = (byte) (this.encoder.getWidth() >> 8);
+        this.encoder.getHeader()[8] = (byte) (this.encoder.getWidth() & 0xff);
 
         this.encoder.getHeader()[9] = this.encoder.getComponentCount();
 
