@@ -108,6 +108,11 @@ public class BufferedArray<T> implements Disposable {
      * remainder as the element accessors.
      */
     final void locate(long offset, int[] chunk, int[] positionInChunk) {
+        if (this.chunkSize == 0) {
+            chunk[0] = 0;
+            positionInChunk[0] = 0;
+            return;
+        }
         chunk[0] = (int) (offset / this.chunkSize);
         positionInChunk[0] = (int) (offset % this.chunkSize);
     }
