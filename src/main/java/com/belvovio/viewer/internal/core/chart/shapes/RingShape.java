@@ -38,7 +38,8 @@ class RingShape extends RoundingAllocator {
 
             for (int index = 0; index < formatters.length; index++) {
                 if (formatters[index].getData() != null && formatters[index].getData().getLabelPosition() != -1)
-                    startAngleModifier = MathUtils.minInt(formatters[index].getData().getLabelPosition(), startAngleModifier);
+                    startAngleModifier = startAngleModifier == -1 ? formatters[index].getData().getLabelPosition() :
+                            MathUtils.minInt(formatters[index].getData().getLabelPosition(), startAngleModifier);
                 else
                     containsPoints12 = false;
 
@@ -75,6 +76,8 @@ class RingShape extends RoundingAllocator {
                 // visible. Later steps look it up by the label's index.
                 if (formatter.getDataLabel().getFormat().getLeaderLine().isVisible() || formatter.getContext().getSeriesFormat().getLabelFormat().getLeaderLines().isVisible())
                     lineList.addItem(new PathRouter(formatter));
+                else
+                    lineList.addItem(null);
             }
             labels = labelsList.toArray(new ConnectorShape[0]);
             leaderLines = lineList.toArray(new PathRouter[0]);
@@ -87,7 +90,8 @@ class RingShape extends RoundingAllocator {
         for (ArcShape obj : slices)
             addChild(obj);
         for (PathRouter obj : leaderLines)
-            addChild(obj);
+            if (obj != null)
+                addChild(obj);
         for (ConnectorShape obj : labels)
             addChild(obj);
     }
@@ -117,7 +121,8 @@ class RingShape extends RoundingAllocator {
         for (ConnectorShape label : labels)
             label.update(label.computeSize());
         for (PathRouter item : leaderLines)
-            item.update(size6);
+            if (item != null)
+                item.update(size6);
     }
 
     @Override
@@ -186,7 +191,7 @@ class RingShape extends RoundingAllocator {
                     boxed[0].copyTo(labelPosition);
                     if (flag) {
                         overlappingLabels.addItem(label);
-                        if (index < leaderLines.length)
+                        if (index < leaderLines.length && leaderLines[index] != null)
                             leaderLines[index].setFinished(true);
                     }
                     break;
@@ -198,7 +203,7 @@ class RingShape extends RoundingAllocator {
             label.markPending();
             // A label left with a nonzero second offset needs a leader line and is kept out of
             // group spreading.
-            if (index < leaderLines.length && (label.getOffsetX2() != 0 || label.getOffsetY2() != 0)) {
+            if (index < leaderLines.length && leaderLines[index] != null && (label.getOffsetX2() != 0 || label.getOffsetY2() != 0)) {
                 leaderLines[index].setFinished(true);
                 label.setReversed(true);
             }
@@ -217,6 +222,8 @@ class RingShape extends RoundingAllocator {
     private void resolveLeaderLines() {
         for (int index = 0; index < leaderLines.length; index++) {
             PathRouter lineSeparator = leaderLines[index];
+            if (lineSeparator == null)
+                continue;
             // Only lines flagged by label placement are traced. A line stays on only if tracing
             // succeeds and the segment misses the slice's circle. Every line is marked pending
             // either way.
