@@ -797,9 +797,11 @@ class PieSeries implements Drawable {
                 slice = this.createSlice(this.left + baseSize3.getWidth() / 2.0F + offsetX, this.top + baseSize3.getHeight() / 2.0F + offsetY, baseSize.getWidth(), baseSize.getHeight(), this.getLabelRadius(), (float) (currentPosition % 360.0D), (float) currentAngle, this.palette[currentIndex], this.colorMode, this.shadeMode, this.depth, pointName);
             }
 
-            // labels must hold an entry for every value, because it is indexed by i with no bounds
-            // check.
-            slice.setLabel(this.labels[i]);
+            // When set, labels must hold an entry for every value, because it is indexed by i with
+            // no bounds check.
+            if (this.labels != null) {
+                slice.setLabel(this.labels[i]);
+            }
             // From the first slice that crosses 270 degrees on, slices are moved to the front of the drawing order
             if (index <= -1 && (!(currentPosition <= 270.0D) || !(currentPosition + currentAngle > 270.0D)) && (!(currentPosition >= 270.0D) || !(currentPosition + currentAngle > 630.0D))) {
                 ListUtils.add(slices, slice);
@@ -883,7 +885,7 @@ class PieSeries implements Drawable {
         } else if (this.slices[0].getStartAngle() > 270.0F && this.slices[0].getStartAngle() + this.slices[0].getSweepAngle() > 450.0F || this.slices[0].getStartAngle() < 90.0F && this.slices[0].getStartAngle() + this.slices[0].getSweepAngle() > 270.0F) {
             PieSlice[] parts = ((PieSlice) list.get(0)).split(180.0F);
             list.set(0, parts[1]);
-            if (parts[1].getSweepAngle() > 0.0F) {
+            if (parts[0].getSweepAngle() > 0.0F) {
                 ListUtils.add(list, parts[0]);
             }
         }
