@@ -59,7 +59,7 @@ public class TextRunStore {
                 }
             }
 
-            if (n > 1f) {
+            if (n > 1f && r.getText().length() > 0) {
                 // For example, 10 lines over 2 characters in italic gives about -(10 / 2 × 0.3) =
                 // -1.5 before conversion to int.
                 f -= TypeHelper
