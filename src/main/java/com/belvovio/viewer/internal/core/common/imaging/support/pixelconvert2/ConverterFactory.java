@@ -49,7 +49,7 @@ public class ConverterFactory
             if (destinationFormat.getColorType() == 3 && sourceFormat.getBitsPerPixel() == 8) {
                 return new GrayToYuvConverter(width, height, stride, sourceFormat, colorModelSource.getColorModel(), destinationFormat, destinationStride);
             }
-            if (destinationFormat.getBitsPerPixel() == 24 && destinationFormat.getColorType() == 1 && sourceFormat.getBitsPerPixel() == 8) {
+            if (destinationFormat.getBitsPerPixel() == 24 && (destinationFormat.getColorType() == 1 || destinationFormat.getColorType() == 2) && sourceFormat.getBitsPerPixel() == 8) {
                 return new Rgb8ToRgbDecoder(width, height, stride, sourceFormat, colorModelSource.getColorModel(), destinationFormat, destinationStride);
             }
             if (destinationFormat.getBitsPerPixel() == 32 && destinationFormat.getColorType() == 1 && sourceFormat.getBitsPerPixel() == 8) {
