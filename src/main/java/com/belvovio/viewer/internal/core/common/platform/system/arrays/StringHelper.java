@@ -936,10 +936,13 @@ public final class StringHelper {
                         return splitImpl(res[resCnt - 1], separator, count, bRemoveEmptyEntries);
                     }
 
-                    String[] buf = splitImpl(res[resCnt - 1], separator, count - resCnt, bRemoveEmptyEntries);
+                    String[] buf = splitImpl(res[resCnt - 1], separator, count - resCnt + 1, bRemoveEmptyEntries);
+                    String[] merged = new String[resCnt - 1 + buf.length];
+                    System.arraycopy(res, 0, merged, 0, resCnt - 1);
                     for (int i = 0; i < buf.length; i++) {
-                        res[resCnt - 1 + i] = buf[0];
+                        merged[resCnt - 1 + i] = buf[i];
                     }
+                    res = merged;
 
                 }
 
@@ -1420,7 +1423,8 @@ public final class StringHelper {
             throw new ArgumentException2();
         }
 
-        return str0.substring(offset0, offset0 + length).compareToIgnoreCase(str1.substring(offset1, offset1 + length));
+        return str0.substring(offset0, Math.min(offset0 + length, str0.length()))
+                .compareToIgnoreCase(str1.substring(offset1, Math.min(offset1 + length, str1.length())));
     }
 
     public static int indexOfString(String str, String value) {
