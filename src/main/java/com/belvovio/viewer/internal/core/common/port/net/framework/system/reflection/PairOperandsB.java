@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.core.common.port.net.framework.system.refle
 
 import com.belvovio.viewer.internal.conversion.values.types.core.model.IFormatType;
 import com.belvovio.viewer.internal.conversion.values.types.core.model.StringHelper;
+import java.util.Arrays;
 
 /**
  * A property built from a get_/set_ accessor pair. Either accessor may be null, but not both,
@@ -56,7 +57,11 @@ class PairOperandsB extends Countable
         if (this.getter != null) {
             return this.getter.getParametersCopy();
         }
-        return this.setter.getParametersCopy();
+        final GraphicsState[] parameters = this.setter.getParametersCopy();
+        if (parameters.length > 0) {
+            return Arrays.copyOf(parameters, parameters.length - 1);
+        }
+        return parameters;
     }
     
     @Override
