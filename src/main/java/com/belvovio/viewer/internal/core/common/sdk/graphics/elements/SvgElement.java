@@ -31,14 +31,14 @@ public class SvgElement extends SvgGraphicStyle implements ShapeFactory {
      * Not set default to 0.
      */
     public final SvgLength getX() {
-        return SvgLength.parseOrDefault(attributes.getAttributeOrDefault("X", "0"), SvgLength.userUnits(0.0F));
+        return SvgLength.parseOrDefault(attributes.getAttributeOrDefault("x", "0"), SvgLength.userUnits(0.0F));
     }
 
     /**
      * The x coordinate.
      */
     public final void setX(SvgLength value) {
-        attributes.setAttribute("X", value.toString());
+        attributes.setAttribute("x", value.toString());
     }
 
     /**
@@ -53,7 +53,7 @@ public class SvgElement extends SvgGraphicStyle implements ShapeFactory {
      * The y coordinate.
      */
     public final void setY(SvgLength value) {
-        attributes.setAttribute("Y", value.toString());
+        attributes.setAttribute("y", value.toString());
     }
 
     /**
