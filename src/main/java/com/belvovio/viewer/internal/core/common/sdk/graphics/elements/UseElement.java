@@ -107,11 +107,21 @@ public class UseElement extends SvgGraphicStyle {
         }
 
         // A symbol becomes an svg viewport placed at this element's position and size. The svg
-        // shares the symbol's attribute collection, so the values written here also change the
-        // symbol.
+        // gets its own copy of the symbol's attributes, so the values written here do not change
+        // the symbol.
         if (TypeUtil.isInstance(element, SymbolElement.class)) {
             SvgElement svg = SvgElementFactory.create("svg");
-            svg.attributes = element.attributes;
+            Iterator attributeIterator = element.attributes.iterator();
+            try {
+                while (attributeIterator.hasNext()) {
+                    KeyValuePair2<String, String> pair = (KeyValuePair2<String, String>) attributeIterator.next();
+                    svg.attributes.setAttribute(pair.getKey(), pair.getValue());
+                }
+            } finally {
+                if (TypeUtil.isAssignable(attributeIterator, Disposable.class)) {
+                    ((Disposable) attributeIterator).dispose();
+                }
+            }
             svg.attributes.setAttribute("x", getX().toString());
             svg.attributes.setAttribute("y", getY().toString());
             svg.attributes.setAttribute("width", getWidth().toString());
