@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.core.data.large.arrays.primitive;
 
-import com.belvovio.viewer.internal.c.a.cd.g.buffers.DoubleBuffer;
 import com.belvovio.viewer.internal.c.a.cd.g.buffers.FloatBuffer;
 import com.belvovio.viewer.internal.components.common.shared.support.config.ConversionOptions;
 import com.belvovio.viewer.internal.exceptions2.ArgumentException2;
@@ -116,7 +115,7 @@ public class FloatArray extends AbstractArray implements FloatBuffer {
         if (!destArray.isFlat()) {
             if (!(destArray.array() instanceof AbstractArray)) {
                 // no shared paged storage: copy element by element
-                DoubleBuffer targetAsProvider = (DoubleBuffer)destArray;
+                FloatBuffer targetAsProvider = (FloatBuffer)destArray;
                 // The post-decrement runs the body exactly length times. Afterwards length and
                 // both indexes are spent and are not read again.
                 while (length-- > 0)
