@@ -353,7 +353,7 @@ public final class AdaptiveResampler extends MultipageImage {
     }
 
     private void setPageTable(Loadable value) {
-        if (getPageTable() != value) {
+        if (this.pageTable != value) {
             this.pageTable = value;
         }
     }
@@ -487,6 +487,10 @@ public final class AdaptiveResampler extends MultipageImage {
                             }
                         })
         };
+
+        if (entry[0] == null) {
+            return null;
+        }
 
         final Chunk[] children = this.rootBox.findChildren(componentId);
         Chunk child = null;
