@@ -442,18 +442,18 @@ public class CmapTable extends FontTableEntry
 
                     // Records are ordered by their key string, so 0/3, 1/0 and 3/1 are written as
                     // "0_3", "1_0", "3_1".
-                    SortedDictionary<String, FontTableListener> lookup = new SortedDictionary<String, FontTableListener>();
+                    SortedDictionary<String, ObjectList<FontTableListener>> lookup = new SortedDictionary<String, ObjectList<FontTableListener>>();
                     for (String key : records.getKeys())
                     {
-                        for (FontTableListener id : records.get_Item(key))
-                        {
-                            lookup.addItem(key, id);
-                        }
+                        lookup.addItem(key, records.get_Item(key));
                     }
 
                     for (String id : lookup.getKeys())
                     {
-                        list.addItem(lookup.get_Item(id));
+                        for (FontTableListener record : lookup.get_Item(id))
+                        {
+                            list.addItem(record);
+                        }
                     }
 
                     FontTableListener[] lists = list.toArray(new FontTableListener[0]);
