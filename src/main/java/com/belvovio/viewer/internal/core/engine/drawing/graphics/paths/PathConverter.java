@@ -92,8 +92,8 @@ public final class PathConverter {
             piece.setCorners(new Point2[1]);
             Point2 startPoint = new Point2(UnitConverter.convert(rect[idx].getLocation().getX()), UnitConverter.convert(rect[idx].getLocation().getY()));
             piece.getCorners()[0] = startPoint;
-            piece.setWidth(UnitConverter.convert(rect[idx].getTop()));
-            piece.setHeight(UnitConverter.convert(rect[idx].getBottom()));
+            piece.setWidth(UnitConverter.convert(rect[idx].getWidth()));
+            piece.setHeight(UnitConverter.convert(rect[idx].getHeight()));
             idx++;
         }
         return pathData;
