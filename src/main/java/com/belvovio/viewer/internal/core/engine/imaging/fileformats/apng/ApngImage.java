@@ -452,13 +452,11 @@ public final class ApngImage extends MultipageRasterImage implements BitWriter {
         if (!(defaultImage instanceof GifFrame))
             writer.writeDefaultImage(this.defaultImage);
 
-        // shared control block, only the delay is taken from each frame
+        // shared control block, only the size and delay are taken from each frame
         FrameControlChunk frameBlock = new FrameControlChunk();
-        // Every frame is written at the full image size at offset 0. In APNG, dispose op 1 clears
+        // Every frame is written at its own size, cut to the image, at offset 0. Dispose op 1 clears
         // the area to transparent black after the frame, and blend op 0 replaces the area rather
         // than alpha-blending.
-        frameBlock.setWidth(this.getWidth());
-        frameBlock.setHeight(this.getHeight());
         frameBlock.setXOffset(0);
         frameBlock.setYOffset(0);
         frameBlock.setDisposeOp((byte) 1);
@@ -469,6 +467,8 @@ public final class ApngImage extends MultipageRasterImage implements BitWriter {
             GifFrame source = (GifFrame) y;
 
             FrameControlChunk sourceControl = source.getControlBlock();
+            frameBlock.setWidth(Math.min(source.getWidth(), this.getWidth()));
+            frameBlock.setHeight(Math.min(source.getHeight(), this.getHeight()));
             frameBlock.setDelayNumerator(sourceControl.getDelayNumerator());
             frameBlock.setDelayDenominator(sourceControl.getDelayDenominator());
 
