@@ -30,13 +30,13 @@ public class AttributedStringIterator implements TextIterator   {
     private static final int DEFAULT_LEVEL = 0;
     public AttributedStringIterator(String str) {
 
+        text = str;
+        reset();
+
         if (!attributes.containsKey(str))
         {
             attributes.add(str, "");
         }
-
-        text = "";
-        reset();
     }
     public AttributedStringIterator(){}
     public int[] getFlags() {
