@@ -362,6 +362,7 @@ public class GlyphLayout implements   GlyphLayoutSource {
                         {
                             outline = new GraphicsPath();
                         }
+                        outline.addPath(this.layout.getRowBounds(i), false);
                     }
                 }
                 // textIndex is clamped to the last entry, so charIndices reads stay in range even
