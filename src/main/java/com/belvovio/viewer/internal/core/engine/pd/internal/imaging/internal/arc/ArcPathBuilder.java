@@ -79,7 +79,7 @@ public class ArcPathBuilder {
 
             @Override
             public void lineTo(float x, float y) {
-                result.addLast(PathItem.moveTo(x, y));
+                result.addLast(PathItem.lineTo(x, y));
             }
 
             @Override
