@@ -12,8 +12,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p819.PathWa
 public class PathBuilder implements PathVisitor {
     private final Path2 path = new Path2();
     /**
-     * lastPoint is public and updated in place. Only move and line ends update it, so a line after
-     * a curve is compared with the point before the curve.
+     * lastPoint is public and updated in place. Move, line and curve ends update it, so a line after
+     * a curve is compared with the curve's end point.
      */
     public final PathOperation2 lastPoint = new PathOperation2();
 
@@ -45,11 +45,15 @@ public class PathBuilder implements PathVisitor {
     @Override
     public void quadTo(float cx, float cy, float ex, float ey) {
         this.path.addLast(PathItem.quadTo(cx, cy, ex, ey));
+        this.lastPoint.setX(ex);
+        this.lastPoint.setY(ey);
     }
 
     @Override
     public void curveTo(float c1x, float c1y, float c2x, float c2y, float ex, float ey) {
         this.path.addLast(PathItem.curveTo(c1x, c1y, c2x, c2y, ex, ey));
+        this.lastPoint.setX(ex);
+        this.lastPoint.setY(ey);
     }
 
     @Override
