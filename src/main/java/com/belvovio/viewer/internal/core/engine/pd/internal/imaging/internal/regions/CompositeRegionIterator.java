@@ -45,12 +45,13 @@ public class CompositeRegionIterator implements RegionIterator {
         if ((current != null) && current.hasNext()) {
             return true;
         } else {
-            if (source.hasNext()) {
+            while (source.hasNext()) {
                 current = new RectangleRegionIterator(source.next());
-                return current.hasNext();
-            } else {
-                return false;
+                if (current.hasNext()) {
+                    return true;
+                }
             }
+            return false;
         }
     }
 
