@@ -134,10 +134,10 @@ public class PageBuilder extends BaseProcessor {
         stylesheet.rowCounts += layout.rows.count;
 
         // The merge stops below 65535 rows for XMLSpreadSheet2003 and below 1048575 rows for XLSX
-        // and XLSM. Other formats have no cap, and page 1 always starts a worksheet.
+        // and XLSM. Other formats have no cap, and the first page in range always starts a worksheet.
         int offset = 0;
         // Append this page to the previous worksheet while the format's row limit allows it.
-        if (spreadsheet && newPage.getNumber() != 1
+        if (spreadsheet && !newPage.isFirst()
                 && options.minimizeTheNumberOfWorksheets
                 && (stylesheet.rowCounts < 65535 || options.format != DocumentFormat.XMLSpreadSheet2003)
                 && (stylesheet.rowCounts < 1048575 || (options.format != DocumentFormat.XLSX
