@@ -742,10 +742,8 @@ public abstract class Comparison implements Disposable {
                 float currentY = (float) Math.floor(origY + ZERO_OFFSET) + HALF_OFFSET;
                 coords[coordsIndexOfAwt] = currentX;
                 coords[coordsIndexOfAwt + 1] = currentY;
-                coords[coordsIndexOfAwt] = Math.round(coords[coordsIndexOfAwt]);
-                coords[coordsIndexOfAwt + 1] = Math.round(coords[coordsIndexOfAwt + 1]);
                 // dx and dy measure the move from the original end point to the half-pixel
-                // position, not to the value written back. For 3.2 to 3.5, dx is 0.3. Because
+                // position written back. For 3.2 to 3.5, dx is 0.3. Because
                 // frac(x) lies in [0, 1), both shifts always lie in (-0.5, 0.5].
                 float dx = currentX - origX;
                 float dy = currentY - origY;
