@@ -246,8 +246,8 @@ abstract class AdaptiveResampler<TCtx extends AntiDiagonalPaintContext> implemen
         // Coarse pass in steps of 0.1 that stops at the first sample whose distance reaches x,
         // which brackets the target in [t1, t1 + 0.1]. If no sample reaches x, the last probed
         // step is bisected.
-        while (t1 <= 1 - t) {
-            float nt = t1 + t;
+        while (t1 < 1) {
+            float nt = Math.min(t1 + t, 1);
             t2 = nt;
             p = Calc.cubicPoint(nt, p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y);
             d = Calc.distance(fx, fy, p.getX(), p.getY());
