@@ -420,7 +420,7 @@ class ConnectorBuilder {
       // A draw-state fill in mode 1 takes precedence over the line colour.
       if (drawState != null && drawState.getMode() == 1) {
          result = new Nullable<>(drawState.getFillColor().duplicate());
-      } else if (lineFormat != null && lineFormat.isVisible()
+      } else if (lineFormat != null && lineFormat.isVisible() && lineFormat.getPaint() != null
             && lineFormat.getPaint().getMode() == 1) {
          result = new Nullable<>(lineFormat.getColor().duplicate());
       }
