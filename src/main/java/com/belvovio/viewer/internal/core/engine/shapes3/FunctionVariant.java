@@ -167,7 +167,7 @@ class FunctionVariant {
             paramsType[i] = matches.get(i).getValue().charAt(0);
             // Putting a space before each '-' separates joined numbers, so "10-5" becomes "10 -5".
             paramsValue[i] = StringUtil
-                    .split(StringUtil.normalize(StringUtil.replace(StringUtil.substring(matches.get(i).getValue(), 0, 1), "-", " -")), split);
+                    .split(StringUtil.normalize(StringUtil.replace(StringUtil.substringFrom(matches.get(i).getValue(), 1), "-", " -")), split);
             switch (paramsType[i]) {
                 case 'A':
                 case 'a':
@@ -242,7 +242,7 @@ class FunctionVariant {
         for (int i = 0; i < matches.getCount(); i++) {
             paramsType[i] = matches.get(i).getValue().charAt(0);
             paramsValue[i] = StringUtil
-                    .split(StringUtil.normalize(StringUtil.replace(StringUtil.substring(matches.get(i).getValue(), 0, 1), "-", " -")), split);
+                    .split(StringUtil.normalize(StringUtil.replace(StringUtil.substringFrom(matches.get(i).getValue(), 1), "-", " -")), split);
             switch (paramsType[i]) {
                 case 'C':
                 case 'c':
@@ -285,7 +285,7 @@ class FunctionVariant {
                             lastX = coords[cnp - 1];
                         } else {
                             coords[cnp++] = (ObjectConverter.parseInt64((paramsValue[i][j])) + ((paramsType[i] == 'L') ? 0 : lastY));
-                            lastY += ObjectConverter.parseInt64((paramsValue[i][j]));
+                            lastY = coords[cnp - 1];
                         }
                     }
                     break;
@@ -299,7 +299,7 @@ class FunctionVariant {
                             lastX = coords[cnp - 1];
                         } else {
                             coords[cnp++] = (ObjectConverter.parseInt64((paramsValue[i][j])) + ((paramsType[i] == 'M') ? 0 : lastY));
-                            lastY += ObjectConverter.parseInt64((paramsValue[i][j]));
+                            lastY = coords[cnp - 1];
                         }
                     }
                     break;
@@ -329,14 +329,14 @@ class FunctionVariant {
                     for (int j = 0; j < paramsValue[i].length; j++) {
                         if (j % 4 == 0) {
                             kinds[knp++] = (byte) 5;
-                            // The current point is stored as the first control point. It is
-                            // written before lastX and lastY move to this segment's start.
-                            coords[cnp++] = lastX;
-                            coords[cnp++] = lastY;
                             if (j != 0) {
                                 lastX = coords[cnp - 2];
                                 lastY = coords[cnp - 1];
                             }
+                            // The current point is stored as the first control point. It is
+                            // written after lastX and lastY move to this segment's start.
+                            coords[cnp++] = lastX;
+                            coords[cnp++] = lastY;
                         }
                         if (j % 2 == 0)
                             coords[cnp++] = (ObjectConverter.parseInt64((paramsValue[i][j])) + ((paramsType[i] == 'S') ? 0 : lastX));
@@ -353,12 +353,12 @@ class FunctionVariant {
                     for (int j = 0; j < paramsValue[i].length; j++) {
                         if (j % 2 == 0) {
                             kinds[knp++] = (byte) 4;
-                            coords[cnp++] = lastX;
-                            coords[cnp++] = lastY;
                             if (j != 0) {
                                 lastX = coords[cnp - 2];
                                 lastY = coords[cnp - 1];
                             }
+                            coords[cnp++] = lastX;
+                            coords[cnp++] = lastY;
                             coords[cnp++] = (ObjectConverter.parseInt64((paramsValue[i][j])) + ((paramsType[i] == 'T') ? 0 : lastX));
                         } else {
                             coords[cnp++] = (ObjectConverter.parseInt64((paramsValue[i][j])) + ((paramsType[i] == 'T') ? 0 : lastY));
@@ -375,7 +375,7 @@ class FunctionVariant {
                         kinds[knp++] = (byte) 2;
                         coords[cnp++] = lastX;
                         coords[cnp++] = (ObjectConverter.parseInt64((paramsValue[i][j])) + ((paramsType[i] == 'V') ? 0 : lastY));
-                        lastY += ObjectConverter.parseInt64((paramsValue[i][j]));
+                        lastY = coords[cnp - 1];
                     }
                     break;
 
