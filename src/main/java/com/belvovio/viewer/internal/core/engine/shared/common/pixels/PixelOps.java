@@ -168,7 +168,7 @@ public class PixelOps {
 
       final IntRect region = new IntRect(0, 0, width, height);
 
-      combinePixels(rastermask, raster, new Point2(region.getLocation().getBottom(), region.getLocation().getHeight()), new Point2(region.getLocation().getBottom(), region.getLocation().getHeight()), new Point2(region.getSize().getWidth(), region.getSize().getHeight()), pixelMapper);
+      combinePixels(rastermask, raster, new Point2(region.getX(), region.getY()), new Point2(region.getX(), region.getY()), new Point2(region.getSize().getWidth(), region.getSize().getHeight()), pixelMapper);
    }
 
    /**
