@@ -268,7 +268,7 @@ public class Pen
 
     /**
      * Builds a BasicStroke from width, dash style, join and cap. A dash pattern is passed only
-     * when dashStyle is not 0, always with phase 0.
+     * when dashStyle is not 0 and the pattern is not empty, always with phase 0.
      */
     public java.awt.Stroke createStroke()
     {
@@ -370,7 +370,7 @@ public class Pen
                 break;
         }
 
-        if (dashStyle != 0)
+        if (dashStyle != 0 && dash != null && dash.length > 0)
             return new java.awt.BasicStroke(width, cap, join, miterLimit, dash, 0);
         else
             return new java.awt.BasicStroke(width, cap, join, miterLimit);
