@@ -127,7 +127,7 @@ class PipelineTransform extends ColorSpaceConverter {
                 if (this.secondCurves != null && this.pipeline.getMatrix() != null && this.thirdCurves != null && this.pipeline.getFilter() != null && this.firstCurves != null) {
                     applyCurves(components, this.firstCurves, this.pipeline.getInputChannels() & 255);
                     applyFilter(components, this.pipeline.getFilter());
-                    applyCurves(components, this.thirdCurves, this.pipeline.getInputChannels() & 255);
+                    applyCurves(components, this.thirdCurves, this.pipeline.getOutputChannels() & 255);
                     if ((this.pipeline.getOutputChannels() & 255) == 3 || this.thirdCurves.length == 3) {
                         applyMatrix(components, this.pipeline.getMatrix());
                     }
@@ -140,7 +140,7 @@ class PipelineTransform extends ColorSpaceConverter {
             } else if (this.secondCurves != null && this.pipeline.getMatrix() != null && this.thirdCurves != null && this.pipeline.getFilter() != null && this.firstCurves != null) {
                 applyCurves(components, this.firstCurves, this.pipeline.getInputChannels() & 255);
                 applyFilter(components, this.pipeline.getFilter());
-                applyCurves(components, this.thirdCurves, this.pipeline.getInputChannels() & 255);
+                applyCurves(components, this.thirdCurves, this.pipeline.getOutputChannels() & 255);
                 if ((this.pipeline.getOutputChannels() & 255) == 3 || this.thirdCurves.length == 3) {
                     applyMatrix(components, this.pipeline.getMatrix());
                 }

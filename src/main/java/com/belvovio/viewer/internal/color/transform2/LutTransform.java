@@ -154,7 +154,7 @@ class LutTransform extends ColorTransform {
                     && lut.peekClut() != null && inputCurves != null) {
                 applyCurves(valueOfColorA, inputCurves, lut.getInputChannels() & 0xFF);
                 applyMatrix(valueOfColorA, lut.peekClut());
-                applyCurves(valueOfColorA, clutCurves, lut.getInputChannels() & 0xFF);
+                applyCurves(valueOfColorA, clutCurves, lut.getOutputChannels() & 0xFF);
                 if ((lut.getOutputChannels() & 0xFF) == 3 || clutCurves.length == 3) {
                     applyClut(valueOfColorA, lut.peekMatrix());
                 }

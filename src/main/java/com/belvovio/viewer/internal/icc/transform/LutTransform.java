@@ -129,7 +129,7 @@ class LutTransform extends ColorTransform {
                 if (outputCurves != null && lut.getMatrixCache() != null && clutCurves != null && lut.getClutCache() != null && inputCurves != null) {
                     applyCurves(values, inputCurves, lut.getSegmentCount() & 0xff);
                     applyStage(values, lut.getClutCache());
-                    applyCurves(values, clutCurves, lut.getSegmentCount() & 0xff);
+                    applyCurves(values, clutCurves, lut.getAltSegmentCount() & 0xff);
 
                     if ((lut.getAltSegmentCount() & 0xff) == 3 || clutCurves.length == 3)
                         applyMatrix(values, lut.getMatrixCache());
@@ -144,7 +144,7 @@ class LutTransform extends ColorTransform {
                 if (outputCurves != null && lut.getMatrixCache() != null && clutCurves != null && lut.getClutCache() != null && inputCurves != null) {
                     applyCurves(values, inputCurves, lut.getSegmentCount() & 0xff);
                     applyStage(values, lut.getClutCache());
-                    applyCurves(values, clutCurves, lut.getSegmentCount() & 0xff);
+                    applyCurves(values, clutCurves, lut.getAltSegmentCount() & 0xff);
 
                     if ((lut.getAltSegmentCount() & 0xff) == 3 || clutCurves.length == 3)
                         applyMatrix(values, lut.getMatrixCache());

@@ -115,7 +115,7 @@ class PipelineTransform extends ColorTransform {
                 if ((this.outputCurves != null) && (this.lut.getMatrix() != null) && (this.clutCurves != null) && (this.lut.getClut() != null) && (this.inputCurves != null)) {
                     applyCurves(color, this.inputCurves, this.lut.getInputChannels() & 255);
                     applyCurveSet(color, this.lut.getClut());
-                    applyCurves(color, this.clutCurves, this.lut.getInputChannels() & 255);
+                    applyCurves(color, this.clutCurves, this.lut.getOutputChannels() & 255);
                     if (((this.lut.getOutputChannels() & 255) == 3) || ((this.clutCurves.length == 3))) {
                         applyMatrix(color, this.lut.getMatrix());
                     }
@@ -128,7 +128,7 @@ class PipelineTransform extends ColorTransform {
             } else if ((this.outputCurves != null) && (this.lut.getMatrix() != null) && (this.clutCurves != null) && (this.lut.getClut() != null) && (this.inputCurves != null)) {
                 applyCurves(color, this.inputCurves, this.lut.getInputChannels() & 255);
                 applyCurveSet(color, this.lut.getClut());
-                applyCurves(color, this.clutCurves, this.lut.getInputChannels() & 255);
+                applyCurves(color, this.clutCurves, this.lut.getOutputChannels() & 255);
                 if (((this.lut.getOutputChannels() & 255) == 3) || ((this.clutCurves.length == 3))) {
                     applyMatrix(color, this.lut.getMatrix());
                 }
