@@ -25,13 +25,23 @@ public class SwappableStreamReader extends BinaryReader {
         swapBytes = value;
     }
 
+    private void readFully(int count) {
+        int offset = 0;
+        while (offset < count) {
+            int n = getBaseStream().read(buffer4, offset, count - offset);
+            if (n <= 0)
+                throw new IllegalStateException("Unable to read beyond the end of the stream.");
+            offset += n;
+        }
+    }
+
     @Override
     public int readInt32() {
         if (!swapBytes) {
             return super.readInt32();
         }
 
-        getBaseStream().read(buffer4, 0, 4);
+        readFully(4);
         return BitConverter2.converter.toInt32(buffer4, 0);
     }
 
@@ -41,7 +51,7 @@ public class SwappableStreamReader extends BinaryReader {
             return super.readUInt32();
         }
 
-        getBaseStream().read(buffer4, 0, 4);
+        readFully(4);
         return BitConverter2.converter.toUInt32(buffer4, 0);
     }
 
@@ -51,7 +61,7 @@ public class SwappableStreamReader extends BinaryReader {
             return super.readInt16();
         }
 
-        getBaseStream().read(buffer4, 0, 2);
+        readFully(2);
         return BitConverter2.converter.toInt16(buffer4, 0);
     }
 
@@ -61,7 +71,7 @@ public class SwappableStreamReader extends BinaryReader {
             return super.readUInt16();
         }
 
-        getBaseStream().read(buffer4, 0, 2);
+        readFully(2);
         return BitConverter2.converter.toUInt16(buffer4, 0);
     }
 
@@ -71,7 +81,7 @@ public class SwappableStreamReader extends BinaryReader {
             return super.readDouble();
         }
 
-        getBaseStream().read(buffer4, 0, 8);
+        readFully(8);
         return BitConverter2.converter.toDouble(buffer4, 0);
     }
 }
