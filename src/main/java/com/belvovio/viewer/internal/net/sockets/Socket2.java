@@ -361,11 +361,14 @@ public class Socket2 implements Disposable {
                 AsyncOperation operation = null;
                 AsyncResult nextResult = null;
                 synchronized (queue) {
-                    // Removes the head entry, which must be this operation, since only the head is
-                    // ever running.
-                    queue.dequeue();
+                    // Removes the head entry, which is this operation, since only the head is ever
+                    // running; an operation completed after disposal is no longer queued.
+                    boolean wasHead = queue.size() > 0 && queue.peek() == this;
+                    if (wasHead) {
+                        queue.dequeue();
+                    }
 
-                    if (queue.size() > 0) {
+                    if (wasHead && queue.size() > 0) {
                         nextResult = (AsyncResult)queue.peek();
                         if (socket.disposed == false) {
                             operation = createOperation(new AsyncWorker(nextResult), nextResult.operationType);
