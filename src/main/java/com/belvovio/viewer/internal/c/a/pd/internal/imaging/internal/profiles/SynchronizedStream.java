@@ -65,6 +65,17 @@ class SynchronizedStream extends Stream2 {
     }
 
     @Override
+    public void close() {
+        synchronized (this.lock) {
+            try {
+                this.inner.close();
+            } finally {
+                super.close();
+            }
+        }
+    }
+
+    @Override
     public int read(byte[] array, int offset, int count) {
         synchronized (this.lock) {
             return this.inner.read(array, offset, count);
