@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.calendars2.InvokeContext;
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /**
  * A property is built from a getter, a setter, or both. At least one must be non-null, or the
@@ -95,7 +96,12 @@ class RuntimePropertyInfo2 extends MethodBase2 {
 
     @Override
     public ParameterInfo[] getIndexParameters() {
-        return this.getter != null ? this.getter.getParameters() : this.setter.getParameters();
+        if (this.getter != null) {
+            return this.getter.getParameters();
+        }
+        // A setter's last parameter is the value, not an index.
+        ParameterInfo[] parameters = this.setter.getParameters();
+        return parameters.length == 0 ? parameters : Arrays.copyOf(parameters, parameters.length - 1);
     }
 
     @Override

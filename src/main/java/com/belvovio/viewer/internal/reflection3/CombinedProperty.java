@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.arrays2.StringUtil;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 class CombinedProperty extends PropertyBase {
     private MemberSource getter;
@@ -45,7 +46,9 @@ class CombinedProperty extends PropertyBase {
         if (this.getter != null) {
             return this.getter.getParameters();
         } else {
-            return this.setter.getParameters();
+            // A setter's last parameter is the value, not an index.
+            ParameterInfo2[] parameters = this.setter.getParameters();
+            return parameters.length == 0 ? parameters : Arrays.copyOf(parameters, parameters.length - 1);
         }
     }
 

@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.c.a.ps.internal.interop.TypeHelper;
 import com.belvovio.viewer.internal.c.a.ps.system.collections.generic.EntryIterable;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 class PropertyInfo extends CoordinateIndexer {
     private final MethodInfo getter;
@@ -96,12 +97,14 @@ class PropertyInfo extends CoordinateIndexer {
 
     @Override
     public NodeWriter[] getIndexParameters() {
-        // For a setter-only property, the copies include the trailing value parameter as well as
-        // the index parameters.
+        // For a setter-only property, the trailing value parameter is left out of the copies.
         if (getter != null)
             return getter.getParameterCopies();
 
-        return setter.getParameterCopies();
+        NodeWriter[] parameters = setter.getParameterCopies();
+        if (parameters.length == 0)
+            return parameters;
+        return Arrays.copyOf(parameters, parameters.length - 1);
     }
 
     @Override
