@@ -346,8 +346,12 @@ class Type1CharStringInterpreter extends FontProgramWrapper {
 
     public void verticalMoveTo() {
         if (operandStack.hasOperands()) {
-            LineSegment lineSegment = PathOperations.relativeLineTo(this, 0, getStack().popDouble());
-            pathBuilder.addRelativeLine(lineSegment);
+            double y = getStack().popDouble();
+            if (!flexHandler.isOpen()) {
+                LineSegment lineSegment = PathOperations.relativeLineTo(this, 0, y);
+                pathBuilder.addRelativeLine(lineSegment);
+            } else
+                flexHandler.addPoint(0, y);
         } else
             getLogger().error("PostScript error. Wrong operands for operator (see a stack for operator name).");
     }
