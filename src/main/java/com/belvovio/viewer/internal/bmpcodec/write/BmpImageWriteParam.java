@@ -25,6 +25,7 @@ public class BmpImageWriteParam extends ImageWriteParam {
     public BmpImageWriteParam(Locale locale) {
         super(locale);
         canWriteCompressed = true;
+        compressionTypes = BmpDefaults.compressionTypes;
         compressionMode = MODE_DEFAULT;
         compressionType = BmpDefaults.compressionTypes[0];
     }

@@ -26,6 +26,7 @@ public class BmpImageWriteParam extends ImageWriteParam
 
         // Compression support
         this.canWriteCompressed = true;
+        this.compressionTypes = AdaptiveResampler.compressionTypeNames;
         this.compressionMode = ImageWriteParam.MODE_DEFAULT;
 
         this.compressionType = AdaptiveResampler.compressionTypeNames[0];

@@ -15,6 +15,7 @@ public class BmpWriteParam extends ImageWriteParam {
 
 		// BMP should be able to write out with type and compressed.
 		canWriteCompressed = true;
+		compressionTypes = BmpConstants.compressionTypeNames;
 
 		// Use the default compression mode with the first compression type.
 		compressionMode = MODE_DEFAULT;
