@@ -172,5 +172,15 @@ public class UTF7Encoding extends ItemCollection3 {
         public CellType createFallbackBuffer() {
             return new UTF7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value) {
+            return value instanceof UTF7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return UTF7DecoderFallback.class.hashCode();
+        }
     }
 }

@@ -21,6 +21,16 @@ public class ConditionalOperand extends Encoding2 {
         public DecoderFallbackBuffer createFallbackBuffer() {
             return new Utf7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value) {
+            return value instanceof Utf7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return Utf7DecoderFallback.class.hashCode();
+        }
     }
 
     private static class Utf7DecoderFallbackBuffer extends DecoderFallbackBuffer {

@@ -76,6 +76,16 @@ public class Utf7Encoding extends EncodingBase {
         public DecoderFallbackBuffer createFallbackBuffer() {
             return new Utf7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value) {
+            return value instanceof Utf7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return Utf7DecoderFallback.class.hashCode();
+        }
     }
 
     /**

@@ -272,5 +272,13 @@ public class UTF7Encoding extends Encoding {
         public DecoderFallbackBuffer createFallbackBuffer() {
             return new UTF7DecoderFallbackBuffer();
         }
+
+        public boolean equals(Object value) {
+            return value instanceof UTF7DecoderFallback;
+        }
+
+        public int hashCode() {
+            return UTF7DecoderFallback.class.hashCode();
+        }
     }
 }

@@ -157,6 +157,18 @@ public class Utf7Encoding extends TextEncodingFactory
         {
             return new Utf7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value)
+        {
+            return value instanceof Utf7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode()
+        {
+            return Utf7DecoderFallback.class.hashCode();
+        }
     }
 
     /**
