@@ -95,10 +95,11 @@ public abstract class TransformablePaint implements Copyable, CloseableIterator,
         if (!matrix.isInvertible()) {
             throw new ArgumentException2("Value of 'matrix' is invalid");
         } else {
-            // The argument is cloned first, so the caller's matrix is never modified. With order 0
-            // the stored transform becomes the given matrix concatenated with the current one.
+            // The argument is cloned first, so the caller's matrix is never modified. With a
+            // non-zero order the stored transform becomes the given matrix concatenated with the
+            // current one.
             Matrix2 copy = matrix.clone4();
-            if (matrixOrder == 0) {
+            if (matrixOrder != 0) {
                 copy.getTransform().concatenate(this.matrix.getTransform());
                 this.matrix.getTransform().setTransform(copy.getTransform());
             } else {

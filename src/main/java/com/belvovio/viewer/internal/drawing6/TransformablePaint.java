@@ -224,7 +224,7 @@ public abstract class TransformablePaint implements DeepCloneable, Disposable, P
 
         // Works on a copy so the caller's matrix is never modified.
         Matrix m = matrix.copy();
-        if (order == 0) {
+        if (order != 0) {
             // By AffineTransform.concatenate, points go through the current transform first, then
             // matrix. With current translate(10,0) and matrix scale 2, (1,0) becomes (22,0); the
             // other order gives (12,0).

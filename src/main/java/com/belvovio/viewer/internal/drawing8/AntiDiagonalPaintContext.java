@@ -211,9 +211,9 @@ public abstract class AntiDiagonalPaintContext implements Disposable, DeepClonea
         // otherwise be the caller's matrix.
         TransformMatrix copy = value.copy();
         // AffineTransform.concatenate sets this = this × argument. With order 0 the result is
-        // value × current, so the current matrix acts on points first. Otherwise the result is
-        // current × value, and value acts first.
-        if (order == 0)
+        // current × value, so value acts on points first. Otherwise the result is value ×
+        // current, and the current matrix acts first.
+        if (order != 0)
         {
             copy.getTransform().concatenate(matrix.getTransform());
             matrix.getTransform().setTransform(copy.getTransform());

@@ -113,10 +113,10 @@ public abstract class TransformedPaint implements DeepCloneable, Disposable, Pai
             throw new ArgumentException2("Value of 'matrix' is invalid");
         }
         AffineMatrix m = matrix.copy();
-        // Flag 0 stores the argument times the current matrix, so the current matrix acts on
-        // points first. Any other flag stores the current matrix times the argument, so the
-        // argument acts first.
-        if (flag == 0) {
+        // Flag 0 stores the current matrix times the argument, so the argument acts on points
+        // first. Any other flag stores the argument times the current matrix, so the current
+        // matrix acts first.
+        if (flag != 0) {
             m.getTransform().concatenate(this.matrix.getTransform());
             this.matrix.getTransform().setTransform(m.getTransform());
         } else {

@@ -111,8 +111,8 @@ public abstract class MatrixPaint implements IDeepCloneable, Disposable, Paint, 
     }
 
     /**
-     * Order 0 gives matrix × current, so the current matrix acts first; any other order gives
-     * current × matrix, so the argument acts first. The argument is copied and never changed.
+     * Order 0 gives current × matrix, so the argument acts first; any other order gives matrix ×
+     * current, so the current matrix acts first. The argument is copied and never changed.
      */
     protected void applyMatrix(Matrix2 matrix, int order) {
         if (matrix == null) {
@@ -124,12 +124,12 @@ public abstract class MatrixPaint implements IDeepCloneable, Disposable, Paint, 
         Matrix2 result = matrix.copy();
         switch (order) {
             case 0: {
-                result.getTransform().concatenate(this.matrix.getTransform());
-                this.matrix.getTransform().setTransform(result.getTransform());
+                this.matrix.getTransform().concatenate(result.getTransform());
                 break;
             }
             default: {
-                this.matrix.getTransform().concatenate(result.getTransform());
+                result.getTransform().concatenate(this.matrix.getTransform());
+                this.matrix.getTransform().setTransform(result.getTransform());
                 break;
             }
         }

@@ -141,10 +141,10 @@ public abstract class TransformablePaint implements IArrayBase, Disposable, Pain
 
         final TransformMatrix temp = m.copy();
 
-        // Order 0 places the given matrix before the current one, any other order after it
-        if (matrixOrder == 0) {
-            // A.concatenate(B) yields A·B. Order 0 therefore stores m·current, which applies
-            // current to points first and m after it.
+        // Order 0 applies the given matrix to points before the current one, any other order after it
+        if (matrixOrder != 0) {
+            // A.concatenate(B) yields A·B. A non-zero order therefore stores m·current, which
+            // applies current to points first and m after it.
             temp.getAffine().concatenate(this.matrix.getAffine());
             this.matrix.getAffine().setTransform(temp.getAffine());
         } else {
