@@ -205,7 +205,7 @@ class EvaluationException extends WmfGraphics {
         GraphicsContext g = GraphicsContext.fromImage(bitmap);
         // Drawing at 0, 0 aligns the copy with the source pixel for pixel, so the copy starts with
         // exactly what g held at the time of the call.
-        g.drawImage(image, 0, 0);
+        g.drawImage(image, 0, 0, image.getWidth(), image.getHeight());
         // The context is released before the bitmap is handed on. Nothing here disposes the bitmap
         // itself.
         g.dispose();

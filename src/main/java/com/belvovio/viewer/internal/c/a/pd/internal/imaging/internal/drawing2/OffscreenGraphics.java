@@ -220,7 +220,7 @@ class OffscreenGraphics extends MetafileGraphics {
         Bitmap2 result = new Bitmap2(source.getWidth(), source.getHeight(), 137224);
         Renderer gr = Renderer.wrap(result);
         // Drawing at (0, 0) keeps each copied pixel at the same coordinates as in source.
-        gr.drawImage(source, 0, 0);
+        gr.drawImageScaled(source, 0, 0, source.getWidth(), source.getHeight());
         // Only the renderer is released here. The bitmap is returned to the caller and not
         // disposed.
         gr.dispose();
