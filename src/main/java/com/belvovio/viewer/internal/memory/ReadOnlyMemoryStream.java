@@ -114,8 +114,9 @@ public class ReadOnlyMemoryStream extends Stream2 {
                 throw new NotSupportedException(StringHelper.format("specified seek origin type is not supported: {0}", new Object[]{EnumUtils.toString(SeekOrigin.class, origin)}));
         }
 
-        // A position equal to the length is rejected too, so on an empty stream every seek throws.
-        if (newPosition < 0 || newPosition >= length) {
+        // A position equal to the length is accepted, so seeking to the end or to 0 in an empty
+        // stream is allowed.
+        if (newPosition < 0 || newPosition > length) {
             throw new ArgumentOutOfRangeException("offset", "offset and origin do not specify a valid section in stream.");
         }
 

@@ -115,9 +115,8 @@ public class ReadOnlyBufferStream extends ImageSource {
                 throw new NotSupportedException(StringFormatter.format("specified seek origin type is not supported: {0}", new Object[]{EnumNames.toString(AllocatorFactory.class, origin)}));
         }
 
-        // The end itself is rejected because newPosition must be below storedLength, so every seek
-        // on an empty stream throws.
-        if ((newPosition < 0) || (newPosition >= storedLength)) {
+        // The end itself is accepted, so seeking to the end or to 0 in an empty stream is allowed.
+        if ((newPosition < 0) || (newPosition > storedLength)) {
             throw new ArgumentOutOfRangeException("offset", "offset and origin do not specify a valid section in stream.");
         }
         position = newPosition;
