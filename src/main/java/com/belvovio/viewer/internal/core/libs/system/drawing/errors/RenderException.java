@@ -4,11 +4,7 @@ import com.belvovio.viewer.internal.core.libs.system.exceptions.InvalidStateExce
 
 public class RenderException extends InvalidStateException {
 
-    /**
-     * Constructing this always throws InvalidStateException with the message, so no
-     * RenderException instance is ever produced.
-     */
     public RenderException(String message) {
-        throw new InvalidStateException(message);
+        super(message);
     }
 }

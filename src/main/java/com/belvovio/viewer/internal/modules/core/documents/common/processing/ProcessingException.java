@@ -5,6 +5,6 @@ import com.belvovio.viewer.internal.exceptions.ExceptionBase;
 public class ProcessingException extends ExceptionBase {
 
     public ProcessingException(String message){
-        throw new ExceptionBase(message);
+        super(message);
     }
 }
