@@ -109,7 +109,7 @@ public class BlendComposite implements Composite {
           int b = 0;
 
           // Mask mode 0 weights the destination by (255 - weight) / 255. Any other mode weights it
-          // by the source pixel's inverse alpha, alpha channel included.
+          // by the inverse of the source alpha times the weight, alpha channel included.
           if (options.getMaskMode() == 0) {
             r = blendChannel(sr, dr, styleWidth);
             g = blendChannel(sg, dg, styleWidth);
@@ -154,7 +154,7 @@ public class BlendComposite implements Composite {
     }
 
     /**
-     * Blend channel, weighting the destination by the inverse source alpha.
+     * Blend channel, weighting the destination by the inverse of source alpha times the weight.
      *
      * @param s           source channel
      * @param d           destination channel
@@ -166,7 +166,7 @@ public class BlendComposite implements Composite {
     private int blendChannelAlpha(int s, int d, int alpha, int sa) {
       // The two weights need not sum to 1. For example, s=200, d=200, alpha=255, sa=0 gives 400,
       // which is clamped to 255.
-      int res = (int) (s * ((float) alpha / 255) + d * (1 - (float) sa / 255));
+      int res = (int) (s * ((float) alpha / 255) + d * (1 - (float) sa / 255 * alpha / 255));
 
       if (res > 255) {
         res = 255;

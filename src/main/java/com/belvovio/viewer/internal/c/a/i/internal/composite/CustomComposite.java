@@ -96,8 +96,8 @@ public class CustomComposite implements Composite {
                         rB = blendChannel(sB, dB, constantAlpha);
                     } else {
                         // Any non-zero blend mode weights the destination by the source pixel's
-                        // own alpha instead of the constant. With sA = 255 the destination drops
-                        // out.
+                        // own alpha scaled by the constant. With sA and the constant at 255 the
+                        // destination drops out.
                         rA = blendChannelAlpha(sA, dA, constantAlpha, sA);
                         rR = blendChannelAlpha(sR, dR, constantAlpha, sA);
                         rG = blendChannelAlpha(sG, dG, constantAlpha, sA);
@@ -129,7 +129,7 @@ public class CustomComposite implements Composite {
          * which is clamped to 255.
          */
         private int blendChannelAlpha(int s, int d, int alpha, int sa) {
-            int result = (int) ((s * (alpha / 255f)) + (d * (1f - (sa / 255f))));
+            int result = (int) ((s * (alpha / 255f)) + (d * (1f - (sa / 255f) * (alpha / 255f))));
             if (result > 255) {
                 result = 255;
             }
