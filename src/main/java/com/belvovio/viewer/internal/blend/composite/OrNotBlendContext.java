@@ -50,9 +50,6 @@ public final class OrNotBlendContext extends AbstractBlendContext {
               color = 0x00ffffff | (gray << 24);
             }
 
-            // Forces full opacity in both branches, so a near-transparent destination ends up
-            // opaque white.
-            color = color | 0xFF000000;
             dstOut.setDataElements(x, y, dstModel.getDataElements(
                 color, dstDataElements));
           }

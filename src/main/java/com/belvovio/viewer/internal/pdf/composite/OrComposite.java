@@ -41,9 +41,7 @@ public final class OrComposite extends AutoShape2 {
                             sampleResult = 0xFFFFFF | ((((sel & 0xFF0000) >> 16) + ((sel & 0xFF00) >> 8) + (sel & 0xFF)) / 3) << 24;
                         }
 
-                        // The alpha byte is forced to 0xFF, so every pixel written here is opaque.
-                        // A faint destination therefore becomes opaque white.
-                        dstOut.setDataElements(x, y, this.dstColorModel.getDataElements(sampleResult | 0xFF000000, dstPixels));
+                        dstOut.setDataElements(x, y, this.dstColorModel.getDataElements(sampleResult, dstPixels));
                     }
                 }
             }

@@ -62,9 +62,7 @@ public final class OrNotBlendContext extends BaseCompositeContext
                         resultPixel = resultPixel | (((pixelSrcIn & 0x00FF0000) >> 16) + ((pixelSrcIn & 0x0000FF00) >> 8) + (pixelSrcIn & 0x000000FF)) / 3 << 24;
                     }
 
-                    // Every pixel on this path is written opaque, so a faint destination always
-                    // becomes opaque white whatever the source brightness.
-                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(resultPixel | 0xFF000000, td));
+                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(resultPixel, td));
                 }
             }
         }

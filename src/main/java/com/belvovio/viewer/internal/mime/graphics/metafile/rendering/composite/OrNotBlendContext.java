@@ -8,7 +8,8 @@ import java.awt.image.WritableRaster;
 
 /**
  * Blend context combining the source color with the inverted destination color by bitwise OR.
- * With the hint flag set the result is written opaque; otherwise it is alpha-blended.
+ * With the hint flag set the result is opaque over a visible destination; otherwise it is
+ * alpha-blended.
  */
 public final class OrNotBlendContext extends AbstractBlendContext {
 
@@ -30,7 +31,7 @@ public final class OrNotBlendContext extends AbstractBlendContext {
                     int srcRGBA = srcColorModel.getRGB(src.getDataElements(x, y, srcPix));
                     int srcA = ((srcRGBA >> 24) & 0xFF);
                     // In the hint path, sources below half alpha are skipped and the rest are
-                    // written opaque.
+                    // written.
                     if (srcA < 128) {
                         continue;
                     }
@@ -50,8 +51,7 @@ public final class OrNotBlendContext extends AbstractBlendContext {
                         a = a | (((r + g + b) / 3) << 24);
                     }
 
-                    // OR-ing 0xFF000000 makes every pixel written in this path fully opaque.
-                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(a | 0xFF000000, dstPix));
+                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(a, dstPix));
                 }
             }
         } else {
