@@ -110,11 +110,11 @@ public class LzwDecoder extends LzwDecoder2
 
 
         // Any code other than the clear code is undone and the read retried one bit later, so this
-        // recursion slides through the bits until a clear code appears.
-        if (bufferLimit != 0 && status.enabled && status.count != getClearCode())
+        // loop slides through the bits until a clear code appears.
+        while (bufferLimit != 0 && status.enabled && status.count != getClearCode())
         {
             restoreBits();
-            return readNextCode();
+            status = nextBits().duplicate();
         }
 
 

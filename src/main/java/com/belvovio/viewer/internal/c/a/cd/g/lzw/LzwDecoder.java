@@ -109,10 +109,10 @@ public class LzwDecoder extends AbstractLzwDecoder
         // When the first code is not the clear code, the reader rewinds to before that code, drops
         // one bit and retries. This scans bit by bit until a clear code, end of data or a failed
         // block read.
-        if (bufferLimit != 0 && res.success && res.count != getClearCode())
+        while (bufferLimit != 0 && res.success && res.count != getClearCode())
         {
             restoreState();
-            return readFirstCode();
+            res = readCode();
         }
         return res;
     }

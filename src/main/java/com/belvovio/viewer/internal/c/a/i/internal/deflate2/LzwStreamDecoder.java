@@ -115,12 +115,11 @@ public class LzwStreamDecoder extends LzwDecoder {
         // Any code other than the clear code is discarded. The reader rewinds to the bits before
         // it, drops one bit and retries. It moves one bit at a time until a clear code is found,
         // the data ends, or a block read fails.
-        if (bufferLimit == 0 || !res.flag || res.level == getClearCode()) {
-            return res;
+        while (bufferLimit != 0 && res.flag && res.level != getClearCode()) {
+            restoreState();
+            res = readRawCode();
         }
-
-        restoreState();
-        return readNextCode();
+        return res;
     }
 
     protected void restoreState() {

@@ -118,13 +118,11 @@ public class StreamBitDecoder extends LzwDecoder
     protected StyleOptions readCode()
     {
         StyleOptions codeResult = codeSource().copy();
-        // Each mismatch recurses once, so a long stretch without the clear code costs one stack
-        // frame per bit skipped.
-        if (this.chunkLength != 0 && codeResult.enabled && codeResult.level != getClearCode())
+        while (this.chunkLength != 0 && codeResult.enabled && codeResult.level != getClearCode())
         {
             // step back by one bit and retry until the clear code is read
             restoreState();
-            return readCode();
+            codeResult = codeSource().copy();
         }
 
         return codeResult;

@@ -97,15 +97,12 @@ public class LzwStreamDecompressor extends LzwDecoder
     @Override
     protected Options readCode()
     {
-        final Options result = readRawCode().copy();
+        Options result = readRawCode().copy();
 
-        if (blockRemaining != 0)
+        while (blockRemaining != 0 && result.decoded && result.limit != getClearCode())
         {
-            if (result.decoded && result.limit != getClearCode())
-            {
-                restoreState();
-                return readCode();
-            }
+            restoreState();
+            result = readRawCode().copy();
         }
 
         return result;

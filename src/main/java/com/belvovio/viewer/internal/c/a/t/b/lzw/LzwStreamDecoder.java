@@ -144,17 +144,14 @@ public class LzwStreamDecoder extends LzwDecoder {
     protected Settings nextDecoded() {
         Settings result = readCode().copy();
         // Only a read error, end of data or the clear code is accepted. Any other code rewinds and
-        // retries one bit later, so the clear code is searched bit by bit, one recursion level per
-        // bit.
-        if (bufferLength == 0 || !result.enabled || result.size == getClearCode()) {
+        // retries one bit later, so the clear code is searched bit by bit.
+        while (bufferLength != 0 && result.enabled && result.size != getClearCode()) {
+            restoreState();
 
-            return result;
+            // retry with restored state
+            result = readCode().copy();
         }
-
-        restoreState();
-
-        // retry with restored state
-        return nextDecoded();
+        return result;
     }
 
     protected void restoreState() {

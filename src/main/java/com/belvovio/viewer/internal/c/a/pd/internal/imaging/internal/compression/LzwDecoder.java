@@ -153,11 +153,11 @@ public class LzwDecoder extends LzwDecoderBase {
 
     @Override
     protected DecodeResult readCodeChecked() {
-        final DecodeResult Result = readCode();
+        DecodeResult Result = readCode();
         // if the code is not the clear code, rewind by one bit and read again.
-        if ((this.blockEnd != 0) && Result.success && (Result.value != getClearCode())) {
+        while ((this.blockEnd != 0) && Result.success && (Result.value != getClearCode())) {
             rewind();
-            return readCodeChecked();
+            Result = readCode();
         }
         return Result;
     }

@@ -140,15 +140,14 @@ public class LzwVariableWidthBlockDecoder extends LzwVariableWidthDecoder {
     @Override
     protected ValueResult findFirstClearCode() {
         // Slides the read position one bit at a time until a clear code, the end of data, or a
-        // read failure. Each shifted bit adds one recursion level.
+        // read failure.
         ValueResult result = this.decode().Clone();
 
-        if (this.length == 0 || !result.Success || (int) result.Value == this.getClearCode()) {
-            return result;
+        while (this.length != 0 && result.Success && (int) result.Value != this.getClearCode()) {
+            this.shiftOneBit();
+            result = this.decode().Clone();
         }
-
-        this.shiftOneBit();
-        return this.findFirstClearCode();
+        return result;
     }
 
     /**
