@@ -21,8 +21,8 @@ public class BitWriter
     }
     
     /**
-     * Resets every field, so one writer can be reused. Bytes go to indices from offset up to, but
-     * not including, offset + capacity - 1.
+     * Resets every field, so one writer can be reused. Bytes go to indices from offset up to and
+     * including offset + capacity - 1.
      */
     public static void init(BitWriter state, ByteBuffer2 output, int offset, int capacity)
     {
@@ -88,7 +88,7 @@ public class BitWriter
         // After a 0xFF byte only seven bits fit into the next one (bit stuffing).
         state.bitsLeft = (state.buffer == 0xff00) ? 7 : 8;
         state.bitsLeft &= 0xffffffffL;
-        if(state.cursor < state.end)
+        if(state.cursor <= state.end)
         {
             state.sink.set(state.cursor++, (byte)(state.buffer >> 8));
             return true;

@@ -77,7 +77,7 @@ public class BitWriter
     public static void init(BitWriter info, ByteSource stream, int start, int length)
     {
         info.start = start;
-        // end is start + length - 1, and writeByte stops storing once position reaches it.
+        // end is start + length - 1, and writeByte stops storing once position passes it.
         info.end = start + length - 1;
         info.position = start;
         info.stream = stream;
@@ -130,7 +130,7 @@ public class BitWriter
         info.buffer = (info.buffer << 8) & 0xFFFF;
         info.bitsLeft = (info.buffer == 0xFF00 ? 7 : 8) & 0xFFFFFFFFL;
         // buffer and bitsLeft have already advanced when this returns false.
-        if (info.position >= info.end)
+        if (info.position > info.end)
             return false;
         info.stream.setByte(info.position++, (byte)(info.buffer >> 8));
         return true;
