@@ -111,11 +111,22 @@ public class CoordinateIndexer extends WarpResourceBase
 
         if (items != null)
         {
-            // Only each item's header is written after the count.
-            stream.write(ByteConverter2.intToBytes(items.length));
+            // Only each non-null item's header is written after the count.
+            int count = 0;
             for (ResourceBlock2 item : items)
             {
-                item.writeHeader(stream);
+                if (item != null)
+                {
+                    count++;
+                }
+            }
+            stream.write(ByteConverter2.intToBytes(count));
+            for (ResourceBlock2 item : items)
+            {
+                if (item != null)
+                {
+                    item.writeHeader(stream);
+                }
             }
         }
         else
