@@ -1737,7 +1737,7 @@ public abstract class SystemArray implements IDeepCloneable, IList2
                 }
                 boolean inArray = currentRank < rank - 1;
 
-                int len = inArray
+                int len = currentObject == null ? 0 : inArray
                         ? objectAccessor.getLength(currentObject)
                         : elementAccessor.getLength(currentObject);
 

@@ -1817,7 +1817,7 @@ public abstract class SystemArray implements IList, DeepCloneable {
             // leaving the later upper bounds at -1 and totalLength at 0.
             while (level != null || allowJagged) {
                 boolean moveNext = (d < rank - 1);
-                int length = moveNext ? levelAccessor.getLength(level) : accessor.getLength(level);
+                int length = level == null ? 0 : moveNext ? levelAccessor.getLength(level) : accessor.getLength(level);
                 divisor *= length;
 
                 if (divisor == 0)

@@ -1891,7 +1891,7 @@ public abstract class SystemArray implements IDeepCloneable, BaseIterable {
                 // Every dimension but the last is read as an array of arrays. Only the last
                 // dimension uses the accessor of the element type.
                 boolean isRankAccessor = i < arrRank - 1;
-                len = isRankAccessor ? rankAccessor.getLength(arr) : eltAccessor.getLength(arr);
+                len = arr == null ? 0 : isRankAccessor ? rankAccessor.getLength(arr) : eltAccessor.getLength(arr);
                 longLen *= len;
                 // Once a dimension has length zero the scan stops. The remaining lengths stay at
                 // -1, which getEndBound reports as 0.

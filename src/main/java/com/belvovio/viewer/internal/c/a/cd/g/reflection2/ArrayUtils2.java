@@ -1948,7 +1948,7 @@ public abstract class ArrayUtils2 implements DeepCloneable, PairOperandsB {
                 // accessor. The last level holds the elements themselves and may be a primitive
                 // array, so it is read with the element-type accessor.
                 boolean arrayWalked = dimension < rank - 1;
-                length = arrayWalked ? nestedAccessor.getLength(item) : elementAccessor.getLength(item);
+                length = item == null ? 0 : arrayWalked ? nestedAccessor.getLength(item) : elementAccessor.getLength(item);
                 size *= length;
                 // Stops at the first empty dimension. Its upper bound and all deeper ones stay -1,
                 // so getLength reports 0 for them. Example: new int[2][0][4] with rank 3 gets

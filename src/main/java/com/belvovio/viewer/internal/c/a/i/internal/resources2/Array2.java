@@ -2839,7 +2839,7 @@ public abstract class Array2 implements DeepCloneable, ValueCollection, IEnumera
                 }
 
                 final boolean needObjectAccessor = (dim < rank - 1);
-                int currDimensionLength = (!needObjectAccessor)
+                int currDimensionLength = current == null ? 0 : (!needObjectAccessor)
                         ? typeAccessor.length(current)
                         : objectAccessor
                         .length(current);

@@ -1771,7 +1771,9 @@ public abstract class SystemArray implements DeepCloneable, IList {
                 }
 
                 int currentLength;
-                if (currentRank == rank - 1) {
+                if (currentArray == null) {
+                    currentLength = 0;
+                } else if (currentRank == rank - 1) {
                     // copy element length from last rank
                     currentLength = elementTypeAccessor.getLength(currentArray);
                 } else {

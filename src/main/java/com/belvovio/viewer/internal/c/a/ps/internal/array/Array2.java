@@ -2818,7 +2818,7 @@ public abstract class Array2 implements IArrayBase, IList2, IListBase, ICollecti
                 // object-array accessor. The last level is measured with the accessor for the
                 // element type.
                 boolean collapsed = dim < (rank - 1);
-                int currentLength = collapsed ? arrayAccessor.getLength(currentArray) : lengthAccessor.getLength(currentArray);
+                int currentLength = currentArray == null ? 0 : collapsed ? arrayAccessor.getLength(currentArray) : lengthAccessor.getLength(currentArray);
                 totalLength *= currentLength;
                 // A zero-length dimension stops the walk before its upper bound is stored. That
                 // dimension and every later one keep -1, so getDimensionLength reports 0 for them,

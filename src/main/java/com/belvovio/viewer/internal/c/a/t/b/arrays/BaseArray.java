@@ -3057,7 +3057,7 @@ public abstract class BaseArray implements ICloneable
                 // Intermediate levels hold nested arrays and are read with the default accessor.
                 // Only the last requested level uses the element-type accessor.
                 final boolean tmpDim = dim < rank - 1;
-                final int dimSize = tmpDim ? tempAccess.getLength(cur) : leafAccess.getLength(cur);
+                final int dimSize = cur == null ? 0 : tmpDim ? tempAccess.getLength(cur) : leafAccess.getLength(cur);
 
                 len *= dimSize;
                 // Once a dimension has size 0, the walk stops. That dimension and all later ones

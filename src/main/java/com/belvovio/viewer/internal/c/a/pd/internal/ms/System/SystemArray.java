@@ -2896,7 +2896,7 @@ public abstract class SystemArray implements ElementIterable, ListView, Collecti
                     throw new ArgumentException3("Jagged array not expected", "array");
                 }
                 boolean isJagged = currentRank < rank - 1;
-                int dimLength =
+                int dimLength = initialArray == null ? 0 :
                         isJagged ? objectAccessor.getLength(initialArray) : accessor.getLength(initialArray);
                 length *= dimLength;
                 // A zero length at any level ends the walk. The upper bounds of the remaining
