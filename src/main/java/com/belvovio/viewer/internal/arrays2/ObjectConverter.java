@@ -1059,7 +1059,7 @@ public class ObjectConverter {
     }
 
     public static long doubleToInt64(Double value) {
-        if (value > 9223372036854775807L || value < -9223372036854775807L)
+        if (!(value < 9223372036854775807L && value >= -9223372036854775807L))
         {
             throw new OutOfRangeException();
         }

@@ -1034,7 +1034,7 @@ public class BitStrings {
     public static long toInt64(Double value) {
         // Out-of-range input throws before any rounding; the rounding itself is left to
         // DoubleMath.round.
-        if (value > 9223372036854775807.0 || value < -9223372036854775807.0)
+        if (!(value < 9223372036854775807.0 && value >= -9223372036854775807.0))
             throw new OverflowException2();
 
         value = DoubleMath.round(value);

@@ -1022,7 +1022,7 @@ public class HandleConverter {
     }
 
     public static long toInt64(Double value) {
-        if (value > 9.223372036854775807e18 || value < -9.223372036854775807e18)
+        if (!(value < 9.223372036854775807e18 && value >= -9.223372036854775807e18))
             throw new OverflowException2();
 
         return Double.valueOf(MathOps.roundHalfEven(value.doubleValue())).longValue();

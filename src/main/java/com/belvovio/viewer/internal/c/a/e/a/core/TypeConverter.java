@@ -790,7 +790,7 @@ public class TypeConverter {
     public static long toInt64(Double num) {
         // The bound 9.223372036854776E18 is 2^63 as a double. The range is checked before rounding
         // with MathUtils.roundHalfEven.
-        if (num > 9.223372036854776E18D || num < -9.223372036854776E18D) {
+        if (!(num < 9.223372036854776E18D && num >= -9.223372036854776E18D)) {
             throw new OverflowException2();
         }
         return Double.valueOf(MathUtils.roundHalfEven(num.doubleValue())).longValue();

@@ -1219,7 +1219,7 @@ public class ValueConverter
 
     public static long toInt64(Double value)
 	{
-        if (value > 9223372036854775807.0 || value < -9223372036854775808.0)
+        if (!(value < 9223372036854775807.0 && value >= -9223372036854775808.0))
 		{
             throw new OverflowException();
         }
