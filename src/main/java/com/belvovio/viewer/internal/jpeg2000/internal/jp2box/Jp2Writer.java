@@ -182,9 +182,10 @@ public class Jp2Writer {
             // 139.
             writer.dataOffset = (depth & 4294967295L) + ((trackers[0].getSign() & 4294967295L) << 7 & 4294967295L) & 4294967295L;
 
-            // 255 marks components of differing bit depth
+            // 255 marks components of differing bit depth or sign
             for(int i = 0; i < componentCount; ++i) {
-               if ((depth & 4294967295L) != ((trackers[i].getPrecision() & 4294967295L) - 1L & 4294967295L & 4294967295L)) {
+               if ((depth & 4294967295L) != ((trackers[i].getPrecision() & 4294967295L) - 1L & 4294967295L & 4294967295L)
+                     || (trackers[i].getSign() & 4294967295L) != (trackers[0].getSign() & 4294967295L)) {
                   writer.dataOffset = 255L;
                   break;
                }
@@ -197,9 +198,8 @@ public class Jp2Writer {
 
             for(int i = 0; i < componentCount; ++i) {
                tileSegments[i] = new TileSegment();
-               // Same encoding for every component, but the sign bit is always taken from
-               // component 0.
-               tileSegments[i].setBitDepth(((trackers[i].getPrecision() & 4294967295L) - 1L & 4294967295L) + ((trackers[0].getSign() & 4294967295L) << 7 & 4294967295L) & 4294967295L);
+               // Same encoding for every component, each with its own sign bit.
+               tileSegments[i].setBitDepth(((trackers[i].getPrecision() & 4294967295L) - 1L & 4294967295L) + ((trackers[i].getSign() & 4294967295L) << 7 & 4294967295L) & 4294967295L);
             }
 
             // An embedded profile selects mode 2 with code 0. Otherwise mode 1 is used with a code
@@ -286,8 +286,8 @@ public class Jp2Writer {
    }
 
    private static void writeJp2Header(Jp2Writer writer, Stream2 stream) {
-      // A component box is added only when components differ in bit depth (dataOffset 255). A
-      // palette box goes in the last slot when the codestream reports closed.
+      // A component box is added only when components differ in bit depth or sign (dataOffset
+      // 255). A palette box goes in the last slot when the codestream reports closed.
       int boxCount = (writer.dataOffset & 4294967295L) == 255L ? 3 : 2;
       if (writer.codestream.isClosed()) {
          ++boxCount;

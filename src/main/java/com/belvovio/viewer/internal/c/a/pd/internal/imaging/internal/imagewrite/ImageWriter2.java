@@ -314,11 +314,12 @@ public class ImageWriter2 {
         // (0x8F).
         imageWriter2.sampleFormat = (sampleSize & 0xffffffffL)
                 + ((components[0].getSigned() & 0xffffffffL) << 7 & 0xffffffffL) & 0xffffffffL;
-        // Components with differing precision are marked with 0xff
+        // Components with differing precision or sign are marked with 0xff
         for (int i = 0; i < numComps; i++) {
             // Compares each component with the first. One mismatch sets 0xff, which makes
             // writeChunks add a DataWriter box.
-            if ((sampleSize & 0xffffffffL) != ((components[i].getPrecision() & 0xffffffffL) - 1L & 0xffffffffL)) {
+            if ((sampleSize & 0xffffffffL) != ((components[i].getPrecision() & 0xffffffffL) - 1L & 0xffffffffL)
+                    || (components[i].getSigned() & 0xffffffffL) != (components[0].getSigned() & 0xffffffffL)) {
                 imageWriter2.sampleFormat = 0xff;
                 break;
             }
@@ -332,7 +333,7 @@ public class ImageWriter2 {
             Tile2 tile = new Tile2();
             imageWriter2.getTiles()[i] = tile;
             tile.setBitDepth(((components[i].getPrecision() & 0xffffffffL) - 1L & 0xffffffffL)
-                    + ((components[0].getSigned() & 0xffffffffL) << 7 & 0xffffffffL) & 0xffffffffL);
+                    + ((components[i].getSigned() & 0xffffffffL) << 7 & 0xffffffffL) & 0xffffffffL);
         }
 
         // A non-empty ICC profile selects kind code 2 with compression 0; otherwise the kind code
@@ -434,8 +435,8 @@ public class ImageWriter2 {
      * Writes the JP2 header box with its child boxes.
      */
     private static void writeChunks(ImageWriter2 jpegContainer, Stream2 stream) {
-        // HeaderWriter and IndexWriter are always present. Differing precisions add a DataWriter,
-        // and a resolution adds a TrailerWriter as the last child.
+        // HeaderWriter and IndexWriter are always present. Differing precisions or signs add a
+        // DataWriter, and a resolution adds a TrailerWriter as the last child.
         int chunkCount = 2;
         if ((jpegContainer.sampleFormat & 0xffffffffL) == 0xff) {
             chunkCount++;
