@@ -1124,12 +1124,14 @@ public class TiffOptions2 extends ImageOptions {
         // returned; the put methods register it through addTag.
         TiffTagEntry typeTag = codecFactory.createCodec(key & '\uffff');
         TiffTagEntry returnTag = null;
-        synchronized(this.tagsByKey) {
-            if (this.tagsByKey.containsKey(key)) {
-                returnTag = this.tagsByKey.get_Item(key);
-                if (returnTag.getType() != typeTag.getType()) {
-                    this.removeTag(key);
-                    returnTag = null;
+        synchronized(this.tagList) {
+            synchronized(this.tagsByKey) {
+                if (this.tagsByKey.containsKey(key)) {
+                    returnTag = this.tagsByKey.get_Item(key);
+                    if (returnTag.getType() != typeTag.getType()) {
+                        this.removeTag(key);
+                        returnTag = null;
+                    }
                 }
             }
         }
