@@ -20,9 +20,9 @@ public class CharLineBreaker extends LineBreakerBase {
         // With no wrapping or no width limit, the whole line becomes one span.
         boolean fitsWidth = hasCustomSpacing() || hasNoWidthLimit();
         if (!fitsWidth) {
-            // only the span is cut at the break; the range end stays at the line end
-            int end = Math.min(computeBreakIndex(range), range.end);
-            range.addSpan(range.start, end, 0.0F);
+            // the line and its span end at the break when it comes before the line end
+            range.end = Math.min(computeBreakIndex(range), range.end);
+            range.addSpan(range.start, range.end, 0.0F);
         } else {
             range.addSpan(range.start, range.end, 0.0F);
         }

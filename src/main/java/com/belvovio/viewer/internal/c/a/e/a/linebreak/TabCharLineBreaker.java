@@ -20,9 +20,9 @@ public class TabCharLineBreaker extends CharLineBreaker {
             if (hasCustomSpacing() || hasNoWidthLimit()) {
                 fillSegments(range.end);
             } else {
-                int end = computeBreakIndex(range);
-                // The segments stop at the break, while range.end keeps the full line end.
-                fillSegments(Math.min(end, range.end));
+                // The line and its segments stop at the break when it comes before the line end.
+                range.end = Math.min(computeBreakIndex(range), range.end);
+                fillSegments(range.end);
             }
         } else {
             super.advance();

@@ -39,7 +39,8 @@ public class TabAwareWordBreaker extends CharBreaker
             {
                 // Breaks only when there is no tab leader and the width is limited; otherwise the
                 // whole line is laid out.
-                applyTabStops(Math.min(findBreakPosition(context), context.lineEnd));
+                context.lineEnd = Math.min(findBreakPosition(context), context.lineEnd);
+                applyTabStops(context.lineEnd);
             }
             else
             {

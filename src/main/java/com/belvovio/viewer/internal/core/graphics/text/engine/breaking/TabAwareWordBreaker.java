@@ -21,7 +21,8 @@ public class TabAwareWordBreaker extends WordLineBreaker {
                 layoutTo(lineState.endIndex);
             } else {
                 // layoutTo splits the span at tabs instead of adding a single range.
-                layoutTo(Math.min(findBreakIndex(lineState), lineState.endIndex));
+                lineState.endIndex = Math.min(findBreakIndex(lineState), lineState.endIndex);
+                layoutTo(lineState.endIndex);
             }
         } else {
             super.advance();
