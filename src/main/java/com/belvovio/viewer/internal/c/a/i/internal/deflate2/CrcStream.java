@@ -55,7 +55,7 @@ class CrcStream extends Stream2 {
 
    @Override
    public boolean canSeek() {
-      return this.baseStream.canSeek();
+      return false;
    }
 
    @Override

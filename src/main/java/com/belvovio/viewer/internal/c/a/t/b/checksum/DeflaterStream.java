@@ -43,7 +43,7 @@ public class DeflaterStream extends Stream2 {
 
     @Override
     public boolean canSeek() {
-        return out.canSeek();
+        return false;
     }
 
     @Override

@@ -132,7 +132,7 @@ class CrcCalculatorStream extends Stream {
 
     @Override
     public boolean canSeek() {
-        return _innerStream.canSeek();
+        return false;
     }
 
     @Override
