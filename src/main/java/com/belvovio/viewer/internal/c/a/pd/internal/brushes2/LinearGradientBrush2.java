@@ -808,7 +808,7 @@ public final class LinearGradientBrush2 extends Brush2
         }
 
         // Erase any article of previous ColorBlend if necessary
-        if (this.colorBlend.getItems().length != 0) {
+        if ((this.colorBlend.getItems() != null) && (this.colorBlend.getItems().length != 0)) {
             this.colorBlend.setItems((Color2[]) null);
             this.colorBlend.setValues((float[]) null);
             this.colorBlendSet = false;
@@ -1021,7 +1021,7 @@ public final class LinearGradientBrush2 extends Brush2
         }
 
         // Erase any article of previous ColorBlend if necessary
-        if (this.colorBlend.getItems().length != 0) {
+        if ((this.colorBlend.getItems() != null) && (this.colorBlend.getItems().length != 0)) {
             this.colorBlend.setItems((Color2[]) null);
             this.colorBlend.setValues((float[]) null);
             this.colorBlendSet = false;
