@@ -57,8 +57,8 @@ public class ShapeFactory {
     }
 
     /**
-     * The path holds the arc and then a two-point polyline from the arc's start point to its end
-     * point. Both points are taken from the built arc, not from start and end.
+     * The path holds the arc and then a two-point polyline through the ellipse centre to the arc's
+     * start point. The start point is taken from the built arc, not from start.
      */
     public static GraphicNode createPie(Rectangle2 rect, FloatPoint start, FloatPoint end) {
         GraphicNode shape = new GraphicNode();
@@ -67,8 +67,8 @@ public class ShapeFactory {
         EllipseSegment arc = new ArcBuilder().createArcWithMode(rect.cloneRect(), start.clonePoint(), end.clonePoint(), 1);
         path.addPath(arc);
         PolylinePath segment = new PolylinePath();
+        segment.getPoints().add(new FloatPoint((rect.getLeft() + rect.getRight()) / 2f, (rect.getTop() + rect.getBottom()) / 2f));
         segment.getPoints().add(arc.getStartPoint().clonePoint());
-        segment.getPoints().add(arc.getEndPoint().clonePoint());
         path.addPolyline(segment);
         return shape;
     }
