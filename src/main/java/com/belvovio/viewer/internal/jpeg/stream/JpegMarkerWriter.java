@@ -242,11 +242,11 @@ public class JpegMarkerWriter extends SegmentReader {
         // bytes including the marker.
         state.getHeaderBuffer()[3] = (byte) (8 + (state.getComponentCount() & 0xff) * 3);
         state.getHeaderBuffer()[4] = 8;            // Sample precision
-        // Width and height are big-endian 16-bit values. Higher bits are dropped.
-        state.getHeaderBuffer()[5] = (byte) (state.getFrameWidth() >> 8);
-        state.getHeaderBuffer()[6] = (byte) (state.getFrameWidth() & 0xff);
-        state.getHeaderBuffer()[7] = (byte) (state.getFrameHeight() >> 8);
-        state.getHeaderBuffer()[8] = (byte) (state.getFrameHeight() & 0xff);
+        // Height and width are big-endian 16-bit values. Higher bits are dropped.
+        state.getHeaderBuffer()[5] = (byte) (state.getFrameHeight() >> 8);
+        state.getHeaderBuffer()[6] = (byte) (state.getFrameHeight() & 0xff);
+        state.getHeaderBuffer()[7] = (byte) (state.getFrameWidth() >> 8);
+        state.getHeaderBuffer()[8] = (byte) (state.getFrameWidth() & 0xff);
         state.getHeaderBuffer()[9] = state.getComponentCount();    // Component count
         for (byte index = 0; (index & 0xff) < (state.getComponentCount() & 0xff); ++index) {
             // Per-component values are read starting at componentOffset.
