@@ -102,6 +102,11 @@ public class PagedArray<T> implements Disposable {
     final void splitIndex(long index, int[] pageIndex, int[] offset) {
         // Returns through one-element arrays. Example: pageSize 100 and index 250 give page 2,
         // offset 50.
+        if (this.pageSize == 0) {
+            pageIndex[0] = 0;
+            offset[0] = 0;
+            return;
+        }
         pageIndex[0] = (int) (index / this.pageSize);
         offset[0] = (int) (index % this.pageSize);
     }

@@ -166,8 +166,12 @@ public class ChunkedArray<T> implements Disposable
 	 */
 	final void locate(long index, int[] chunkIndex, int[] offset) {
 		// This is the same split the typed get and set methods use, with results passed back
-		// through one-element arrays. It requires chunkSize above zero. An empty array has
-		// chunkSize 0, and integer division by zero throws ArithmeticException.
+		// through one-element arrays. An empty array has chunkSize 0 and gives chunk 0, offset 0.
+		if (this.chunkSize == 0) {
+			chunkIndex[0] = 0;
+			offset[0] = 0;
+			return;
+		}
 		chunkIndex[0] = (int) (index / this.chunkSize);
 		offset[0] = (int) (index % this.chunkSize);
 	}

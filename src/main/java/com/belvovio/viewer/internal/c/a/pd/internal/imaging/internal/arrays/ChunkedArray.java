@@ -120,6 +120,11 @@ public class ChunkedArray<T> implements Disposable {
      * page 2, offset 452.
      */
     final void splitIndex(long index, int[] pageNumber, int[] offset) {
+        if (this.pageSize == 0) {
+            pageNumber[0] = 0;
+            offset[0] = 0;
+            return;
+        }
         pageNumber[0] = (int) (index / this.pageSize);
         offset[0] = (int) (index % this.pageSize);
     }
