@@ -1285,8 +1285,9 @@ class PieLayout implements Drawable {
                         cell);
             }
 
-            // labels needs an entry for every value.
-            pieSlice.setLabel(labels[i]);
+            // When set, labels needs an entry for every value.
+            if (labels != null)
+                pieSlice.setLabel(labels[i]);
 
             // The sector crossing 270 degrees and all sectors after it go to the front of the list.
             if ((m > -1)
@@ -1394,7 +1395,7 @@ class PieLayout implements Drawable {
             // is drawn last.
             nearGapTest = ((PieSlice2) drawList.get(0)).split(180);
             drawList.set(0, nearGapTest[1]);
-            if (nearGapTest[1].getSweep() > 0)
+            if (nearGapTest[0].getSweep() > 0)
                 ListUtils.add(drawList, nearGapTest[0]);
         }
 

@@ -937,7 +937,7 @@ class PieSliceLayout implements Disposable
 			// the first piece moves to the end.
 			slices = orderedSlices.get_Item(0).split(180.0F);
 			orderedSlices.set_Item(0, slices[1]);
-			if (slices[1].getSweepAngle() > 0.0F)
+			if (slices[0].getSweepAngle() > 0.0F)
 			{
 				orderedSlices.addItem(slices[0]);
 			}
