@@ -38,7 +38,7 @@ public class PageCache {
                 }
             }
             // A scale of exactly 1 (not bold) leaves the shift at 0.
-            if (scale > 1)
+            if (scale > 1 && first.getText().length() > 0)
                 shift -= TypeHelper.castToInt((float) first.getTextWidth() / first.getText().length() * (scale - 1));
         }
         return shift;

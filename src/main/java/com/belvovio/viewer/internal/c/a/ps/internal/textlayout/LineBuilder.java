@@ -34,7 +34,7 @@ public class LineBuilder {
                     coefficient *= 1.05f;
                 }
             }
-            if (coefficient > 1.0f) {
+            if (coefficient > 1.0f && firstSegment.getText().length() > 0) {
                 // how much of the line is indented / unindented
                 final float proportion = ((float) firstSegment.getCharStart() / firstSegment.getText().length());
                 result -= TypeHelper.toInt(proportion * (coefficient - 1));
