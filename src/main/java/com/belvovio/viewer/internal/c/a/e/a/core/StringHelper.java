@@ -1370,12 +1370,16 @@ public final class StringHelper
                 else
                 {
                     String[] rest = StringHelper
-                        .splitCharsCore(result[foundCount - 1], trimChars, count - foundCount, removeEmpty);
+                        .splitCharsCore(result[foundCount - 1], trimChars, count - foundCount + 1, removeEmpty);
+                    String[] merged = new String[foundCount - 1 + rest.length];
+                    System.arraycopy(result, 0, merged, 0, foundCount - 1);
 
                     for (i = 0; i < rest.length; i++)
                     {
-                        result[foundCount - 1 + i] = rest[0];
+                        merged[foundCount - 1 + i] = rest[i];
                     }
+
+                    result = merged;
                 }
             }
         }
