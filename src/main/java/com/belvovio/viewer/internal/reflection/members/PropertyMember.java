@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.calendar3.CultureData;
 import com.belvovio.viewer.internal.reflection4.TypeHelper;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /**
  * Discovers the attributes of a property and provides access to property metadata.
@@ -50,10 +51,12 @@ class PropertyMember extends PropertyInfo {
      */
     public ParameterInfo[] getParameters() {
 
-        // Taken from the getter when present, otherwise from the setter.
+        // Taken from the getter when present, otherwise from the setter without its trailing
+        // value parameter.
         if (getter != null)
             return getter.getParameters();
-        return setter.getParameters();
+        ParameterInfo[] parameters = setter.getParameters();
+        return Arrays.copyOf(parameters, Math.max(0, parameters.length - 1));
     }
 
     /**

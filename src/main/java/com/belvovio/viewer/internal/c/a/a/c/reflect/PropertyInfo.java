@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils;
 import com.belvovio.viewer.internal.c.a.a.c.misc.SystemType;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /**
  * Property built from a getter/setter pair. At least one of the two must be non-null: the name,
@@ -37,8 +38,9 @@ class PropertyInfo extends PropertyBase {
     public ParameterInfo[] getParameters() {
         if (getter != null)
             return getter.getParameters();
-        else
-            return setter.getParameters();
+        // The setter's last parameter is the value, not an index.
+        ParameterInfo[] parameters = setter.getParameters();
+        return Arrays.copyOf(parameters, Math.max(0, parameters.length - 1));
     }
 
     @Override

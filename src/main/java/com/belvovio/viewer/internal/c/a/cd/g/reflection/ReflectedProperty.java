@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.exceptions2.ArgumentNullException2;
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /**
  * A property backed by a getter and/or a setter ReflectedMethod. At least one of them must be
@@ -81,7 +82,9 @@ class ReflectedProperty extends PropertyBase {
         if (this.getterMethod != null) {
             return this.getterMethod.getParameters();
         } else {
-            return this.setterMethod.getParameters();
+            // The setter's last parameter is the value, not an index.
+            final ParameterInfo[] pp = this.setterMethod.getParameters();
+            return Arrays.copyOf(pp, Math.max(0, pp.length - 1));
         }
     }
 

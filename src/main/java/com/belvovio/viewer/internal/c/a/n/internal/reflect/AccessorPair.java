@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.c.a.n.internal.reflect;
 import com.belvovio.viewer.internal.c.a.n.internal.arrays.StringUtils;
 import com.belvovio.viewer.internal.c.a.n.internal.arrays.Type2;
 
+import java.util.Arrays;
+
 /**
  * A property formed from a getter, a setter or both. At least one must be non-null, because a null
  * getter means the setter is dereferenced.
@@ -53,8 +55,11 @@ class AccessorPair extends PropertyMember {
     @Override
     public ParameterInfo[] getIndexParameters() {
         // Comes from the getter when there is one. Otherwise it comes from the setter, whose list
-        // also holds its value parameter.
-        return getter != null ? getter.copyParameters() : setter.copyParameters();
+        // also holds its value parameter; that one is left out.
+        if (getter != null)
+            return getter.copyParameters();
+        ParameterInfo[] ps = setter.copyParameters();
+        return Arrays.copyOf(ps, Math.max(0, ps.length - 1));
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.RuntimeType;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /**
  * Provides extra information on a property.
@@ -140,11 +141,12 @@ class PropertyInfo2 extends PropertyInfo {
     @Override
     public ParameterInfo[] getParameters() {
         if (this.getter != null) {
-            // For a write-only property, this is the setter's list, which still ends with the
-            // value parameter.
             return this.getter.getParameters();
         } else {
-            return this.setter.getParameters();
+            // For a write-only property, the setter's list ends with the value parameter, which is
+            // left out.
+            ParameterInfo[] parameters = this.setter.getParameters();
+            return Arrays.copyOf(parameters, Math.max(0, parameters.length - 1));
         }
     }
 
