@@ -292,18 +292,7 @@ public class TileIndex extends com.belvovio.viewer.internal.c.a.cd.g.fonttables.
 						while (keyIterator.hasNext())
 						{
 							String key = (String)keyIterator.next();
-							Iterator tileIterator = ((ObjectStack)entries.get(key)).iterator();
-							try
-							{
-								while (tileIterator.hasNext())
-								{
-									bounds.set(key, (TileEntry)tileIterator.next());
-								}
-							}
-							finally
-							{
-								if (TypeHelper.isInstanceOf(tileIterator, Disposable.class)) ((Disposable)tileIterator).dispose();
-							}
+							bounds.set(key, entries.get(key));
 						}
 					}
 					finally
@@ -316,7 +305,18 @@ public class TileIndex extends com.belvovio.viewer.internal.c.a.cd.g.fonttables.
 					{
 						while (boundsIterator.hasNext())
 						{
-							tileEntries.addItem((TileEntry)bounds.get((String)boundsIterator.next()));
+							Iterator tileIterator = ((ObjectStack)bounds.get((String)boundsIterator.next())).iterator();
+							try
+							{
+								while (tileIterator.hasNext())
+								{
+									tileEntries.addItem((TileEntry)tileIterator.next());
+								}
+							}
+							finally
+							{
+								if (TypeHelper.isInstanceOf(tileIterator, Disposable.class)) ((Disposable)tileIterator).dispose();
+							}
 						}
 					}
 					finally
