@@ -536,12 +536,10 @@ public final class ApngImage extends MultipageRasterImage implements EditableMul
         if (!(defaultImage instanceof GifFrame)) {
             writer.writeDefaultImage(defaultImage);
         }
-        // One frame control is reused for all frames. Size is always the whole image and left/top
-        // is 0; only the offsets come from each frame. The same dispose and blend values go with
-        // every frame.
+        // One frame control is reused for all frames. Size is each frame's, cut to the image, and
+        // left/top is 0; the offsets also come from each frame. The same dispose and blend values
+        // go with every frame.
         FrameControl fc = new FrameControl();
-        fc.setWidth(this.getWidth());
-        fc.setHeight(this.getHeight());
         fc.setLeft(0);
         fc.setTop(0);
         fc.setDisposeOp((byte) 1);
@@ -551,6 +549,8 @@ public final class ApngImage extends MultipageRasterImage implements EditableMul
         for (Image page : frames) {
             GifFrame frame = (GifFrame) page;
             FrameControl ctrl = frame.getFrameControl();
+            fc.setWidth(Math.min(frame.getWidth(), this.getWidth()));
+            fc.setHeight(Math.min(frame.getHeight(), this.getHeight()));
             fc.setOffsetX(ctrl.getOffsetX());
             fc.setOffsetY(ctrl.getOffsetY());
             writer.writeFrame(frame, fc);
