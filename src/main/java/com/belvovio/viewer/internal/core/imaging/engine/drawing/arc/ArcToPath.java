@@ -85,7 +85,7 @@ public class ArcToPath {
 
             @Override
             public void lineTo(float x, float y) {
-                items.addLastItem(PathItem.moveTo(x, y));
+                items.addLastItem(PathItem.lineTo(x, y));
             }
 
             @Override

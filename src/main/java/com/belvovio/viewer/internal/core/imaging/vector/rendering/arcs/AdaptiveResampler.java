@@ -71,7 +71,7 @@ public class AdaptiveResampler {
             }
 
             public void lineTo(float x, float y) {
-                result.addLast(PathCommand.moveTo(x, y));
+                result.addLast(PathCommand.lineTo(x, y));
             }
 
             public void quadTo(float c1x, float c1y, float x, float y) {
