@@ -12,8 +12,8 @@ import com.belvovio.viewer.internal.drawing6.FloatPoint;
 public class PathBuilder implements PathSink {
     private final PathItemList path = new PathItemList();
     /**
-     * Last pen position, updated only by moveTo and kept lineTo. After a curve, the zero-length
-     * check compares against the point before it.
+     * Last pen position, updated by moveTo, kept lineTo and curve ends. After a curve, the
+     * zero-length check compares against the curve's end point.
      */
     public final FloatPoint bounds = new FloatPoint();
 
@@ -43,11 +43,15 @@ public class PathBuilder implements PathSink {
     @Override
     public void quadTo(float x, float y, float cx, float cy) {
         path.addLast(PathItem.quadTo(x, y, cx, cy));
+        bounds.setX(cx);
+        bounds.setY(cy);
     }
 
     @Override
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         path.addLast(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        bounds.setX(x3);
+        bounds.setY(y3);
     }
 
     @Override
