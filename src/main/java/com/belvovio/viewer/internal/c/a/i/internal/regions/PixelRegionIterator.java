@@ -53,10 +53,12 @@ public class PixelRegionIterator implements PixelIterator {
         if ((current != null) && (current.hasNext())) {
             return true;
         }
-        if (source.hasNext()) {
+        while (source.hasNext()) {
             // Moves on to the next rectangle once the current one is exhausted.
             current = new RectanglePixelIterator(source.next());
-            return current.hasNext();
+            if (current.hasNext()) {
+                return true;
+            }
         }
         return false;
     }

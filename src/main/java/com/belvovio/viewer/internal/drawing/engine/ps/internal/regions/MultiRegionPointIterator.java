@@ -50,16 +50,17 @@ public class MultiRegionPointIterator implements PointIterator {
             return true;
         } else {
             // switch to next region
-            if (source.hasNext()) {
+            while (source.hasNext()) {
                 // A fresh iterator starts just before its first point, so the hasNext call below
                 // moves it onto that point.
                 current = new RectanglePointIterator(source.next());
                 // make sure next region is not empty again, try calling hasNext again
-                return current.hasNext();
-            } else {
-                // no more regions? do nothing
-                return false;
+                if (current.hasNext()) {
+                    return true;
+                }
             }
+            // no more regions? do nothing
+            return false;
         }
     }
 
