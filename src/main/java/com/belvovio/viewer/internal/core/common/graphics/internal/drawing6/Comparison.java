@@ -686,10 +686,9 @@ public abstract class Comparison implements Disposable {
         }
 
         /**
-         * Aligns the end point of each segment to floor(v) + 0.5 and then rounds that value, so
-         * the stored end point is an integer while dx and dy measure the shift to the half-pixel
-         * value. For x = 3.2: floor gives 3, plus 0.5 gives 3.5, stored as round(3.5) = 4, and dx
-         * = 0.3. For x = -1.2: -2 + 0.5 = -1.5, stored as round(-1.5) = -1, and dx = -0.3.
+         * Aligns the end point of each segment to floor(v) + 0.5, and dx and dy measure the shift
+         * to that half-pixel value. For x = 3.2: floor gives 3, plus 0.5 gives 3.5, stored as 3.5,
+         * and dx = 0.3. For x = -1.2: -2 + 0.5 = -1.5, stored as -1.5, and dx = -0.3.
          */
         @Override
         public int currentSegment(double[] coords) {
@@ -706,9 +705,6 @@ public abstract class Comparison implements Disposable {
                 float yy = (float)Math.floor(y + ZERO) + HALF_PIXEL;
                 coords[k] = xx;
                 coords[k + 1] = yy;
-
-                coords[k] = Math.round(coords[k]);
-                coords[k + 1] = Math.round(coords[k + 1]);
 
                 float dx = xx - x;
                 float dy = yy - y;
