@@ -187,8 +187,8 @@ abstract class PathSolverBase<TCtx extends PathContext> implements PathProcessor
         float leftT;
 
         // Iterate from 0 to 1 with a step of 0.1
-        for (leftT = 0.0f; leftT <= 1 - step; leftT += step) {
-            rightT = leftT + step;
+        for (leftT = 0.0f; leftT < 1; leftT = rightT) {
+            rightT = Math.min(leftT + step, 1);
             FloatPoint point = GeometryMath.cubicPoint(rightT, p0x, p0y, p1x, p1y, p2x, p2y, p3x, p3y);
             double flatDistance = GeometryMath.distance(startX, startY, point.getX(), point.getY());
             // Stop at the first point whose distance reaches the required one and start bisection search there

@@ -150,8 +150,8 @@ abstract class BaseTracer<TCtx extends OffsetState> implements TraceResult {
         float minParam, maxParam = 1;
         float step = 0.1f;
         // coarse scan for the first step that reaches the target distance
-        for (minParam = 0; minParam <= 1 - step; minParam += step) {
-            maxParam = minParam + step;
+        for (minParam = 0; minParam < 1; minParam = maxParam) {
+            maxParam = Math.min(minParam + step, 1);
             FloatPoint point = Geometry3.cubicPoint(maxParam, startX, startY, controlX1, controlY1, controlX2, controlY2, endX, endY);
             double distance = Geometry3.distance(centerX, centerY, point.getX(), point.getY());
 
@@ -161,7 +161,7 @@ abstract class BaseTracer<TCtx extends OffsetState> implements TraceResult {
         }
 
         // If no step reached the target, minParam ends equal to the last maxParam. This loop then
-        // returns that value at once, close to 1.
+        // returns that value at once, 1.
         while (true) {
             float midParam = (minParam + maxParam) / 2;
             if (Math.abs(minParam - maxParam) < 0.01f) {

@@ -249,9 +249,9 @@ abstract class BaseTracer<TCtx extends TraceState> implements Planner
         // A coarse scan in steps of 0.1 finds the first bracket where the distance reaches the
         // target. A cubic that moves away and back therefore yields its first crossing.
         float step = .1f;
-        for (l = 0f; l <= 1 - step; l += step)
+        for (l = 0f; l < 1; l = h)
         {
-            h = l + step;
+            h = Math.min(l + step, 1);
 
             FloatPoint pt = GeometryUtils.cubicPointAt(h, x0, y0, x1, y1, x2, y2, x3, y3);
             double d = GeometryUtils.distance(originX, originY, pt.getX(), pt.getY());
