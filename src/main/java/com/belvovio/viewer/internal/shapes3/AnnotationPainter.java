@@ -365,7 +365,7 @@ class AnnotationPainter extends BaseRenderer {
      * with width 4 scale by 1.04 and 1.08, adding 2 on each side.
      */
     private void applyRotation(GraphicsPath path, LineFormat2 fillFmt) {
-        boolean stoke = fillFmt != null && fillFmt.isVisible() && fillFmt.getPaint().getMode() == 1;
+        boolean stoke = fillFmt != null && fillFmt.isVisible() && fillFmt.getPaint() != null && fillFmt.getPaint().getMode() == 1;
         if (!stoke || !(fillFmt.getWidth() > 2.0))
             return;
         RectangleF2 bounds = path.getBounds42().copy();

@@ -250,7 +250,7 @@ class FrameRenderer {
         Nullable<ArgbColor> lineColor = new Nullable<ArgbColor>();
         if (drawState != null && drawState.getMode() == 1) {
             lineColor = new Nullable<ArgbColor>(drawState.getFillColor().duplicate());
-        } else if (lineFormat != null && lineFormat.isVisible() && lineFormat.getPaint().getMode() == 1) {
+        } else if (lineFormat != null && lineFormat.isVisible() && lineFormat.getPaint() != null && lineFormat.getPaint().getMode() == 1) {
             lineColor = new Nullable<ArgbColor>(lineFormat.getColor().duplicate());
         }
         if (Nullable.notEqual(lineColor, null) && ArgbColor.hasSameFields((ArgbColor) lineColor.getValue(), ArgbColor.empty)) {
