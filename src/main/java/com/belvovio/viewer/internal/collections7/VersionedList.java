@@ -15,6 +15,7 @@ import com.belvovio.viewer.internal.layout6.InvalidOperationException2;
 import com.belvovio.viewer.internal.layout6.NotImplementedException2;
 import com.belvovio.viewer.internal.reflection4.Container2;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -682,8 +683,24 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
     public List<T> subList(int fromIndex, int toIndex)
     {
         // The span toIndex - fromIndex becomes the count. A toIndex below fromIndex gives a
-        // negative count, which checkRange rejects.
-        return getRange(fromIndex, toIndex - fromIndex);
+        // negative count, which checkRange rejects. The result is a view backed by this list.
+        checkRange(fromIndex, toIndex - fromIndex);
+        return new AbstractList<T>() {
+            @Override
+            public T get(int index) { return VersionedList.this.get(index); }
+
+            @Override
+            public int size() { return VersionedList.this.size(); }
+
+            @Override
+            public T set(int index, T element) { return VersionedList.this.set(index, element); }
+
+            @Override
+            public void add(int index, T element) { VersionedList.this.add(index, element); }
+
+            @Override
+            public T remove(int index) { return VersionedList.this.remove(index); }
+        }.subList(fromIndex, toIndex);
     }
 
     /**
