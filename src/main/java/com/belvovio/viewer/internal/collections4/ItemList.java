@@ -12,6 +12,7 @@ import com.belvovio.viewer.internal.port.dotnet.runtime.system.exceptions.Argume
 import com.belvovio.viewer.internal.port.dotnet.runtime.system.exceptions.InvalidOperationException;
 import com.belvovio.viewer.internal.port.dotnet.runtime.system.exceptions.NotSupportedException;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -217,8 +218,7 @@ public class ItemList<T> implements IItemList<T>, List<T> {
     }
 
     /**
-     * Returns an independent copy. subList goes through here, so changes to the result do not
-     * reach this list.
+     * Returns an independent copy, so changes to the result do not reach this list.
      */
     public ItemList<T> getRange(int index, int length) {
         checkRange(index, length);
@@ -637,7 +637,23 @@ public class ItemList<T> implements IItemList<T>, List<T> {
 
     @Override
     public List<T> subList(int fromIndex, int toIndex) {
-        return getRange(fromIndex, toIndex - fromIndex);
+        checkRange(fromIndex, toIndex - fromIndex);
+        return new AbstractList<T>() {
+            @Override
+            public T get(int index) { return ItemList.this.get(index); }
+
+            @Override
+            public int size() { return ItemList.this.size(); }
+
+            @Override
+            public T set(int index, T element) { return ItemList.this.set(index, element); }
+
+            @Override
+            public void add(int index, T element) { ItemList.this.add(index, element); }
+
+            @Override
+            public T remove(int index) { return ItemList.this.remove(index); }
+        }.subList(fromIndex, toIndex);
     }
 
     /**

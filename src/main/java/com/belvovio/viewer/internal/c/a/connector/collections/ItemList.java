@@ -16,6 +16,7 @@ import com.belvovio.viewer.internal.arrays2.ReflectedAttribute;
 import com.belvovio.viewer.internal.arrays2.SystemArray;
 import com.belvovio.viewer.internal.core.platform.system.support.iterators.EnumeratorBase;
 
+import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -1145,9 +1146,24 @@ public class ItemList<T> implements IList2<T>, List<T> {
     @Override
     public List<T> subList(int start, int end)
     {
-        // end is exclusive, so (2, 5) gives 3 elements. The result is a new list built by
-        // getRange, so changes to it do not reach this list.
-        return getRange(start, end - start);
+        // end is exclusive, so (2, 5) gives 3 elements. The result is a view backed by this list.
+        checkRange(start, end - start);
+        return new AbstractList<T>() {
+            @Override
+            public T get(int index) { return ItemList.this.get(index); }
+
+            @Override
+            public int size() { return ItemList.this.size(); }
+
+            @Override
+            public T set(int index, T element) { return ItemList.this.set(index, element); }
+
+            @Override
+            public void add(int index, T element) { ItemList.this.add(index, element); }
+
+            @Override
+            public T remove(int index) { return ItemList.this.remove(index); }
+        }.subList(start, end);
     }
 
     /**

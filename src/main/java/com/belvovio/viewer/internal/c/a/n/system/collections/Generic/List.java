@@ -13,6 +13,7 @@ import com.belvovio.viewer.internal.c.a.n.system.exceptions.ArgumentOutOfRangeEx
 import com.belvovio.viewer.internal.c.a.n.system.exceptions.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.n.system.exceptions.NotImplementedException;
 
+import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -171,8 +172,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     }
 
     /**
-     * Copies the range into a new list, so the result does not share storage with this one;
-     * subList relies on this.
+     * Copies the range into a new list, so the result does not share storage with this one.
      */
     public List<T> getRange(int index, int count) {
         this.checkRange(index, count);
@@ -512,8 +512,24 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
     @Override
     public java.util.List<T> subList(int fromIndex, int toIndex) {
-        // Returns an independent copy; toIndex is exclusive.
-        return getRange(fromIndex, toIndex - fromIndex);
+        // Returns a view backed by this list; toIndex is exclusive.
+        this.checkRange(fromIndex, toIndex - fromIndex);
+        return new AbstractList<T>() {
+            @Override
+            public T get(int index) { return List.this.get(index); }
+
+            @Override
+            public int size() { return List.this.size(); }
+
+            @Override
+            public T set(int index, T element) { return List.this.set(index, element); }
+
+            @Override
+            public void add(int index, T element) { List.this.add(index, element); }
+
+            @Override
+            public T remove(int index) { return List.this.remove(index); }
+        }.subList(fromIndex, toIndex);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.belvovio.viewer.internal.conversion.values.types.core.model.ArrayBase
 import com.belvovio.viewer.internal.core.shared.port.dotnet.lang.system.collections.IEnumerator;
 import com.belvovio.viewer.internal.core.shared.port.dotnet.lang.util.EnumeratorBase;
 
+import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -384,9 +385,24 @@ public class GrowableList<T> implements IGrowableList<T>, List<T> {
 
     @Override
     public List<T> subList(int fromIndex, int toIndex) {
-        // Returns an independent copy made by getRange, so changes to it do not reach this list.
-        // toIndex must not be below fromIndex.
-        return getRange(fromIndex, toIndex - fromIndex);
+        // Returns a view backed by this list. toIndex must not be below fromIndex.
+        checkRange(fromIndex, toIndex - fromIndex);
+        return new AbstractList<T>() {
+            @Override
+            public T get(int index) { return GrowableList.this.get(index); }
+
+            @Override
+            public int size() { return GrowableList.this.size(); }
+
+            @Override
+            public T set(int index, T element) { return GrowableList.this.set(index, element); }
+
+            @Override
+            public void add(int index, T element) { GrowableList.this.add(index, element); }
+
+            @Override
+            public T remove(int index) { return GrowableList.this.remove(index); }
+        }.subList(fromIndex, toIndex);
     }
 
     @Override

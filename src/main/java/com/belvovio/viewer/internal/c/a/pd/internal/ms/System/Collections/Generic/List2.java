@@ -17,6 +17,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Predicate2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ObjectHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MarkerAttribute;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1234,8 +1235,24 @@ public class List2<T> implements IGenericList<T>, List<T> {
 
 	@Override
 	public java.util.List<T> subList(int fromIndex, int toIndex) {
-		// Returns an independent copy, not a view; changes to it do not reach this list.
-		return getRange(fromIndex, toIndex - fromIndex);
+		// Returns a view backed by this list.
+		checkRange(fromIndex, toIndex - fromIndex);
+		return new AbstractList<T>() {
+			@Override
+			public T get(int index) { return List2.this.get(index); }
+
+			@Override
+			public int size() { return List2.this.size(); }
+
+			@Override
+			public T set(int index, T element) { return List2.this.set(index, element); }
+
+			@Override
+			public void add(int index, T element) { List2.this.add(index, element); }
+
+			@Override
+			public T remove(int index) { return List2.this.remove(index); }
+		}.subList(fromIndex, toIndex);
 	}
 
 	private static final int DEFAULT_CAPACITY = 4;
