@@ -270,7 +270,7 @@ public class BlackPointCompensator implements TransformCallback {
         float[] tb = new float[3];
         final long colorSpace = this.profile2.getHeader().getColorSpace();
         // 'B2A0' tag; 'RGB ', 'CMYK' and 'GRAY' color spaces
-        if (this.profile2.getTag(0x42325430) == null || colorSpace != 0x52474220L && colorSpace != 0x434D594BL && colorSpace != 0x47524159L) {
+        if (this.profile2.getTag(0x42324130) == null || colorSpace != 0x52474220L && colorSpace != 0x434D594BL && colorSpace != 0x47524159L) {
             applyIfForward(toCompute);
         } else {
             float bpl, bpu;
