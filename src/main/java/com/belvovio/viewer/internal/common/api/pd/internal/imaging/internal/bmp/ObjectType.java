@@ -744,10 +744,9 @@ public final class ObjectType
                 for (int y = 0; y < height; y++)
                 {
                     int pos = offset;
-                    for (int x = 0; x < width; x++, pos += 2)
+                    for (int x = 0; x < width; x++, pos += stp)
                     {
-                        bitmap.setRGB(x, y, ByteConverter2.readInt32(bytes, offset) & 0x00FFFFFF);
-                        offset += stp;
+                        bitmap.setRGB(x, y, ByteConverter2.readInt32(bytes, pos) & 0x00FFFFFF);
                     }
                     offset += line;
                 }
