@@ -778,7 +778,7 @@ public final class TiffFrame2 extends CachedRasterImage {
         if ((super.getPaletteCore() == null) && (getOptions() != null)) {
             return getOptions().getPalette();
         }
-        return null;
+        return super.getPaletteCore();
     }
 
 
