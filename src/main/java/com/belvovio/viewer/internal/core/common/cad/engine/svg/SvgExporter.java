@@ -158,7 +158,7 @@ public class SvgExporter
 
 		if(options.getHandler() != null)
 		{
-			options.getHandler().convertText(Charsets.getUtf8().getBytes(result), "svg");
+			return options.getHandler().convertText(Charsets.getUtf8().getBytes(result), "svg");
 		}
 
 		return result;
