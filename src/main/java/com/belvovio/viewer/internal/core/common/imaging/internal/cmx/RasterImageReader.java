@@ -133,7 +133,7 @@ public class RasterImageReader extends RecordReaderBase implements RecordHandler
             // afterwards, including nested ones.
             context.getReader().setCompressedFormat((type & 0xffffffffL) == 1481786435); // CDRX
 
-            if (!readUntil(context, length - 4)) {
+            if (length > 4 && !readUntil(context, length - 4)) {
                 return false;
             }
         } else {
@@ -460,12 +460,11 @@ public class RasterImageReader extends RecordReaderBase implements RecordHandler
         imageData.setHeight(reader.readUInt32());
 
         Stream2 stream = context.getStream();
-        stream.seek(2, 1);
         int planes = (int) (reader.readUInt16() & 0xffff);
         if ((planes & 0xffff) != 1) {
             return;
         }
-        stream.seek(4, 1);
+        stream.seek(6, 1);
         long imgSize = reader.readUInt32();
 
         if ((imgSize & 0xffffffffL) == 0) {
