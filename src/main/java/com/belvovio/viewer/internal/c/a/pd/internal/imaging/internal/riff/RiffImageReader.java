@@ -150,7 +150,7 @@ public class RiffImageReader extends com.belvovio.viewer.internal.c.a.pd.interna
             }
             final long formType = context.getReader().readUInt32();
             context.getReader().setFormFlag((formType & 0xFFFFFFFFL) == 1481786435L);
-            if (!this.readBlocks(context, n - 4L)) {
+            if (n > 4L && !this.readBlocks(context, n - 4L)) {
                 return false;
             }
         }
@@ -387,11 +387,10 @@ public class RiffImageReader extends com.belvovio.viewer.internal.c.a.pd.interna
         imageData.setEnd(reader.readUInt32());
         imageData.setStart(reader.readUInt32());
         final Stream2 baseStream = context.getStream();
-        baseStream.seek(2L, 1);
         if ((reader.readUInt16() & 0xFFFF) != 0x1) {
             return;
         }
-        baseStream.seek(4L, 1);
+        baseStream.seek(6L, 1);
         final long pixelSize = reader.readUInt32();
         if ((pixelSize & 0xFFFFFFFFL) == 0x0L) {
             return;
