@@ -65,6 +65,7 @@ public abstract class AsyncResult implements Disposable, DeepCloneable {
     private FrameEncoder frameEncoder = null;
     private ImageOutputStream frameOutput = null;
     private Stream2 frameStream = null;
+    private boolean ownsFrameStream = false;
 
     @Marker
     public interface Predicate {
@@ -334,6 +335,7 @@ public abstract class AsyncResult implements Disposable, DeepCloneable {
                 if (this.saveMultiFrame) {
                     this.frameOutput = stm;
                     this.frameStream = stream;
+                    this.ownsFrameStream = false;
                     this.frameEncoder = tagEncoder;
                 }
             } catch (IOException writeError) {
@@ -357,6 +359,8 @@ public abstract class AsyncResult implements Disposable, DeepCloneable {
         // In multi-frame mode the file stream stays open, because later frames are written to it.
         if (!this.saveMultiFrame) {
             stream.close();
+        } else {
+            this.ownsFrameStream = true;
         }
 
     }
@@ -471,6 +475,9 @@ public abstract class AsyncResult implements Disposable, DeepCloneable {
 
                         try {
                             this.frameStream.flush();
+                            if (this.ownsFrameStream) {
+                                this.frameStream.close();
+                            }
                             this.frameStream = null;
                         } catch (com.belvovio.viewer.internal.core.drawing.gdi.internal.Exceptions.IO.IOException flushError) {
                         }
