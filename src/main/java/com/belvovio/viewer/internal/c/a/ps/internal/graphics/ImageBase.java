@@ -360,6 +360,7 @@ public abstract class ImageBase implements IArrayBase, Disposable {
     @SuppressWarnings("WeakerAccess")
     protected boolean saving = false;
     private ImageSource outputSource = null;
+    private boolean ownsOutputSource = false;
 
     protected abstract void saveTo(ImageOutputStream imageOutputStream, final ImageSource sourceStream, final CodecContext codecContext, final LabelSize encoderParametersList);
 
@@ -379,6 +380,7 @@ public abstract class ImageBase implements IArrayBase, Disposable {
             if (saving) {
                 encoderStream = imageOutput;
                 this.outputSource = sourceStream;
+                this.ownsOutputSource = false;
                 encoder = c;
             }
         } catch (IOException ex) {
@@ -396,6 +398,8 @@ public abstract class ImageBase implements IArrayBase, Disposable {
         save(sourceStream, codec, encoderParametersList);
         if (!saving) {
             sourceStream.close();
+        } else {
+            this.ownsOutputSource = true;
         }
     }
 
@@ -512,6 +516,9 @@ public abstract class ImageBase implements IArrayBase, Disposable {
                         }
                         try {
                             outputSource.flush();
+                            if (ownsOutputSource) {
+                                outputSource.close();
+                            }
                             outputSource = null;
                         } catch (com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.IO.IOException e) {
                             //ignore

@@ -119,6 +119,7 @@ public abstract class Image implements ICloneable, IDisposable {
     private ImageCodec imageCodec = null;
     private ImageOutputStream multiframeOutput = null;
     private Stream multiframeStream = null;
+    private boolean ownsMultiframeStream = false;
 
     /**
      * Releases the resources used by the {@link Image} object by clearing its frame collection.
@@ -534,6 +535,7 @@ public abstract class Image implements ICloneable, IDisposable {
             } else {
                 imageCodec = encoderObject;
                 multiframeStream = stream;
+                ownsMultiframeStream = false;
             }
         }
     }
@@ -553,6 +555,8 @@ public abstract class Image implements ICloneable, IDisposable {
         // frames to it.
         if (!isMultiframe) {
             saveStream.close();
+        } else {
+            ownsMultiframeStream = true;
         }
     }
 
@@ -664,7 +668,7 @@ public abstract class Image implements ICloneable, IDisposable {
             } finally {
                 // The codec is released even when endWriteToSequence throws. I/O errors while
                 // flushing and closing are swallowed so the release always runs. The target stream
-                // is flushed here but not closed; closing it stays with the caller.
+                // is flushed here; it is closed only if save opened it from a file name.
                 if (isFlush) {
                     imageCodec.setMultiframe(false);
                     imageCodec.dispose();
@@ -679,6 +683,9 @@ public abstract class Image implements ICloneable, IDisposable {
                         }
                         try {
                             multiframeStream.flush();
+                            if (ownsMultiframeStream) {
+                                multiframeStream.close();
+                            }
                             multiframeStream = null;
                         } catch (com.belvovio.viewer.internal.c.a.ms.System.IO.IOException e) {
                             // empty

@@ -68,6 +68,7 @@ public abstract class ImageBase implements DeepCloneable2, Disposable {
     private EncoderContext encoderContext = null;
     private ImageOutputStream imageOutput = null;
     private Stream2 outputData = null;
+    private boolean ownsOutputData = false;
 
 
     @Override
@@ -349,6 +350,7 @@ public abstract class ImageBase implements DeepCloneable2, Disposable {
             if (saving) {
                 this.imageOutput = adapter;
                 this.outputData = output;
+                this.ownsOutputData = false;
                 this.encoderContext = encoderContext;
             }
         } catch (java.io.IOException e) {
@@ -369,6 +371,8 @@ public abstract class ImageBase implements DeepCloneable2, Disposable {
         save(stream, imageEncoder, encoderParameters);
         if (!saving) {
             stream.close();
+        } else {
+            ownsOutputData = true;
         }
     }
 
@@ -486,6 +490,9 @@ public abstract class ImageBase implements DeepCloneable2, Disposable {
 
                     try {
                         outputData.flush();
+                        if (ownsOutputData) {
+                            outputData.close();
+                        }
                         outputData = null;
                     } catch (com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.IO.IOException e) {
                     }
