@@ -247,7 +247,7 @@ public class ObjectArrayList implements PairOperandsB, List {
             }
             if (index < count)
                 SystemArray.copyReferences(items, index, items, index + insc, count - index);
-            // When the list inserts into itself, its tail has already been moved right by insc, so
+            // When c is the whole list, its tail has already been moved right by insc, so
             // copying from c would read shifted data. The original head [0, index) is copied to
             // index instead, and then the moved tail is copied back from index + insc to 2 *
             // index. Example: [a,b,c] inserted into itself at 1 becomes [a,b,c,_,b,c] after the
