@@ -244,7 +244,11 @@ public class OverlayRendererBase extends NodeVisitor implements OverlayRenderer 
         int right = Integer.MIN_VALUE;
         int bottom = Integer.MIN_VALUE;
 
-        FloatPoint[] points = new FloatPoint[]{factory.getRect().getLocation(), new FloatPoint(factory.getRect().getX() + factory.getRect().getWidth(), factory.getRect().getY()), new FloatPoint(factory.getRect().getX(), factory.getRect().getY() + factory.getRect().getHeight()), new FloatPoint(factory.getRect().getX() + factory.getRect().getWidth(), factory.getRect().getY() + factory.getRect().getHeight())};
+        FloatPoint[] points = new FloatPoint[]{factory.getRect().getLocation(),
+                new FloatPoint(factory.getRect().getX() + factory.getRect().getWidth(), factory.getRect().getY()),
+                new FloatPoint(factory.getRect().getX(), factory.getRect().getY() + factory.getRect().getHeight()),
+                new FloatPoint(factory.getRect().getX() + factory.getRect().getWidth(),
+                        factory.getRect().getY() + factory.getRect().getHeight())};
         matrix.transformPoints(points);
 
         for (FloatPoint p : points) {
