@@ -142,7 +142,8 @@ public class DrawmlPresentationRenderHelper {
 
         Polyline polyline = new Polyline();
         // The arc is followed by the ellipse centre and then its own start point.
-        polyline.getPoints().add(new Point((rect.getLeft() + rect.getRight()) / 2.0F, (rect.getTop() + rect.getBottom()) / 2.0F));
+        polyline.getPoints().add(new Point(
+            (rect.getLeft() + rect.getRight()) / 2.0F, (rect.getTop() + rect.getBottom()) / 2.0F));
         polyline.getPoints().add(arc.getStartPoint().copy());
         dmlPath.addPolyline(polyline);
 
