@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.core.common.port.net.framework.system.refle
 
 import com.belvovio.viewer.internal.conversion.values.types.core.model.IFormatType;
 import com.belvovio.viewer.internal.conversion.values.types.core.model.StringHelper;
+
 import java.util.Arrays;
 
 /**
