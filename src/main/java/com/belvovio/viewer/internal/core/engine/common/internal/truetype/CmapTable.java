@@ -442,7 +442,8 @@ public class CmapTable extends FontTableEntry
 
                     // Records are ordered by their key string, so 0/3, 1/0 and 3/1 are written as
                     // "0_3", "1_0", "3_1".
-                    SortedDictionary<String, ObjectList<FontTableListener>> lookup = new SortedDictionary<String, ObjectList<FontTableListener>>();
+                    SortedDictionary<String, ObjectList<FontTableListener>> lookup =
+                            new SortedDictionary<String, ObjectList<FontTableListener>>();
                     for (String key : records.getKeys())
                     {
                         lookup.addItem(key, records.get_Item(key));
