@@ -128,7 +128,8 @@ public class OpcPackage extends PackageBase {
 
             if (!StringHelper.isNullOrEmpty(entryName)) {
                 for (PackageEntry entry : (Iterable<PackageEntry>) getEntries()) {
-                    if (StringHelper.equals(trimLeadingSlash(entry.getPartName()), trimLeadingSlash(entryName), (short) 3)) {
+                    if (StringHelper.equals(trimLeadingSlash(entry.getPartName()), trimLeadingSlash(entryName),
+                            (short) 3)) {
                         // Only the first matching entry is copied.
                         ByteArrayUtil.copy(entry.getStream(), stream);
                         break;
