@@ -244,8 +244,7 @@ abstract class AdaptiveResampler<TCtx extends AntiDiagonalPaintContext> implemen
         double d;
 
         // Coarse pass in steps of 0.1 that stops at the first sample whose distance reaches x,
-        // which brackets the target in [t1, t1 + 0.1]. If no sample reaches x, the last probed
-        // step is bisected.
+        // which brackets the target in [t1, t1 + 0.1]. If no sample reaches x, 1 is returned.
         while (t1 < 1) {
             float nt = Math.min(t1 + t, 1);
             t2 = nt;
