@@ -39,7 +39,7 @@ class CombinedProperty extends PropertyBase {
     }
 
     /**
-     * Index parameters come from the getter when present. The setter's list also includes the
+     * Index parameters come from the getter when present, else from the setter without its
      * trailing value parameter.
      */
     public ParameterInfo2[] getIndexParameters() {
