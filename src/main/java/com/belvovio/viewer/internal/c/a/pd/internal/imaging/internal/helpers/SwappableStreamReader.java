@@ -29,8 +29,9 @@ public class SwappableStreamReader extends BinaryReader {
         int offset = 0;
         while (offset < count) {
             int n = getBaseStream().read(buffer4, offset, count - offset);
-            if (n <= 0)
+            if (n <= 0) {
                 throw new IllegalStateException("Unable to read beyond the end of the stream.");
+            }
             offset += n;
         }
     }
