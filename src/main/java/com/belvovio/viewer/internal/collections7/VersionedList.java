@@ -687,19 +687,34 @@ public class VersionedList<T> implements IndexedList<T>, List<T>
         checkRange(fromIndex, toIndex - fromIndex);
         return new AbstractList<T>() {
             @Override
-            public T get(int index) { return VersionedList.this.get(index); }
+            public T get(int index)
+            {
+                return VersionedList.this.get(index);
+            }
 
             @Override
-            public int size() { return VersionedList.this.size(); }
+            public int size()
+            {
+                return VersionedList.this.size();
+            }
 
             @Override
-            public T set(int index, T element) { return VersionedList.this.set(index, element); }
+            public T set(int index, T element)
+            {
+                return VersionedList.this.set(index, element);
+            }
 
             @Override
-            public void add(int index, T element) { VersionedList.this.add(index, element); }
+            public void add(int index, T element)
+            {
+                VersionedList.this.add(index, element);
+            }
 
             @Override
-            public T remove(int index) { return VersionedList.this.remove(index); }
+            public T remove(int index)
+            {
+                return VersionedList.this.remove(index);
+            }
         }.subList(fromIndex, toIndex);
     }
 
