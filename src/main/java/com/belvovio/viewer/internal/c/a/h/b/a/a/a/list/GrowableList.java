@@ -389,19 +389,29 @@ public class GrowableList<T> implements IGrowableList<T>, List<T> {
         checkRange(fromIndex, toIndex - fromIndex);
         return new AbstractList<T>() {
             @Override
-            public T get(int index) { return GrowableList.this.get(index); }
+            public T get(int index) {
+                return GrowableList.this.get(index);
+            }
 
             @Override
-            public int size() { return GrowableList.this.size(); }
+            public int size() {
+                return GrowableList.this.size();
+            }
 
             @Override
-            public T set(int index, T element) { return GrowableList.this.set(index, element); }
+            public T set(int index, T element) {
+                return GrowableList.this.set(index, element);
+            }
 
             @Override
-            public void add(int index, T element) { GrowableList.this.add(index, element); }
+            public void add(int index, T element) {
+                GrowableList.this.add(index, element);
+            }
 
             @Override
-            public T remove(int index) { return GrowableList.this.remove(index); }
+            public T remove(int index) {
+                return GrowableList.this.remove(index);
+            }
         }.subList(fromIndex, toIndex);
     }
 
