@@ -516,19 +516,29 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         this.checkRange(fromIndex, toIndex - fromIndex);
         return new AbstractList<T>() {
             @Override
-            public T get(int index) { return List.this.get(index); }
+            public T get(int index) {
+                return List.this.get(index);
+            }
 
             @Override
-            public int size() { return List.this.size(); }
+            public int size() {
+                return List.this.size();
+            }
 
             @Override
-            public T set(int index, T element) { return List.this.set(index, element); }
+            public T set(int index, T element) {
+                return List.this.set(index, element);
+            }
 
             @Override
-            public void add(int index, T element) { List.this.add(index, element); }
+            public void add(int index, T element) {
+                List.this.add(index, element);
+            }
 
             @Override
-            public T remove(int index) { return List.this.remove(index); }
+            public T remove(int index) {
+                return List.this.remove(index);
+            }
         }.subList(fromIndex, toIndex);
     }
 
