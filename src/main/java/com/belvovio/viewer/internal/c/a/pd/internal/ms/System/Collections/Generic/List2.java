@@ -1239,19 +1239,29 @@ public class List2<T> implements IGenericList<T>, List<T> {
 		checkRange(fromIndex, toIndex - fromIndex);
 		return new AbstractList<T>() {
 			@Override
-			public T get(int index) { return List2.this.get(index); }
+			public T get(int index) {
+				return List2.this.get(index);
+			}
 
 			@Override
-			public int size() { return List2.this.size(); }
+			public int size() {
+				return List2.this.size();
+			}
 
 			@Override
-			public T set(int index, T element) { return List2.this.set(index, element); }
+			public T set(int index, T element) {
+				return List2.this.set(index, element);
+			}
 
 			@Override
-			public void add(int index, T element) { List2.this.add(index, element); }
+			public void add(int index, T element) {
+				List2.this.add(index, element);
+			}
 
 			@Override
-			public T remove(int index) { return List2.this.remove(index); }
+			public T remove(int index) {
+				return List2.this.remove(index);
+			}
 		}.subList(fromIndex, toIndex);
 	}
 
