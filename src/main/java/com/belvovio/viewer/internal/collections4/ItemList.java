@@ -640,19 +640,29 @@ public class ItemList<T> implements IItemList<T>, List<T> {
         checkRange(fromIndex, toIndex - fromIndex);
         return new AbstractList<T>() {
             @Override
-            public T get(int index) { return ItemList.this.get(index); }
+            public T get(int index) {
+                return ItemList.this.get(index);
+            }
 
             @Override
-            public int size() { return ItemList.this.size(); }
+            public int size() {
+                return ItemList.this.size();
+            }
 
             @Override
-            public T set(int index, T element) { return ItemList.this.set(index, element); }
+            public T set(int index, T element) {
+                return ItemList.this.set(index, element);
+            }
 
             @Override
-            public void add(int index, T element) { ItemList.this.add(index, element); }
+            public void add(int index, T element) {
+                ItemList.this.add(index, element);
+            }
 
             @Override
-            public T remove(int index) { return ItemList.this.remove(index); }
+            public T remove(int index) {
+                return ItemList.this.remove(index);
+            }
         }.subList(fromIndex, toIndex);
     }
 
