@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.arrays2.StringUtil;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 class CombinedProperty extends PropertyBase {
     private MemberSource getter;
@@ -38,14 +39,16 @@ class CombinedProperty extends PropertyBase {
     }
 
     /**
-     * Index parameters come from the getter when present. The setter's list also includes the
+     * Index parameters come from the getter when present, else from the setter without its
      * trailing value parameter.
      */
     public ParameterInfo2[] getIndexParameters() {
         if (this.getter != null) {
             return this.getter.getParameters();
         } else {
-            return this.setter.getParameters();
+            // A setter's last parameter is the value, not an index.
+            ParameterInfo2[] parameters = this.setter.getParameters();
+            return parameters.length == 0 ? parameters : Arrays.copyOf(parameters, parameters.length - 1);
         }
     }
 
