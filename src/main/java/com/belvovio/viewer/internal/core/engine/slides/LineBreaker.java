@@ -550,9 +550,10 @@ class LineBreaker {
                     start = pos;
                 } else {
                     String s = StringUtil.repeat(pos.getChar(), 1);
-                    if (CharUtils.isHighSurrogate(pos.getChar())) {
-                        s = StringUtil.fromChars(new char[] { pos.getChar(), pos.next().getChar() });
-                        pos = pos.next().next();
+                    Cursor next = pos.next();
+                    if (CharUtils.isHighSurrogate(pos.getChar()) && next.isBefore(end)) {
+                        s = StringUtil.fromChars(new char[] { pos.getChar(), next.getChar() });
+                        next = next.next();
                     }
 
                     if (namedRef.owner.getVerticalAlignment() == 2) {
@@ -561,7 +562,6 @@ class LineBreaker {
 
                     float height = this.engine.measureString(s, runProps).getHeight();
                     Vector3 extent = new Vector3();
-                    Cursor next = pos.next();
                     Vector3[] runs = new Vector3[]{extent};
                     width = baseWidth + this.measureRangeWithOffset(start, next, fontSpec, runProps, runs);
                     runs[0].copyTo(extent);
@@ -579,7 +579,7 @@ class LineBreaker {
                     prevSpace = isSpace;
                     prevHeight = height;
                     lastFit = pos;
-                    pos = pos.next();
+                    pos = next;
                 }
             }
 
