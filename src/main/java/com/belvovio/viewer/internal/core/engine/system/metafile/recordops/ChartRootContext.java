@@ -20,8 +20,8 @@ public class ChartRootContext {
       record.setGraphicsMode(reader.readUInt32() & 0xffffffffL);
       record.setScaleX(reader.readUInt32() & 0xffffffffL);
       record.setScaleY(reader.readUInt32() & 0xffffffffL);
-      // with options 256 no bounds rectangle is stored
-      if (options != 256L) {
+      // with option bit 256 set no bounds rectangle is stored
+      if ((options & 256L) == 0L) {
          record.setBounds(((Rect2)(new PointRecordReader()).readRecord(reader)));
       }
 
