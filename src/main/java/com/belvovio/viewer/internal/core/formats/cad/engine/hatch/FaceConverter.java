@@ -59,12 +59,11 @@ public class FaceConverter implements EntityConverter {
                         EntityGroup childGroup = (EntityGroup) item;
                         childGroup.bindEntities(entities);
                         childGroup.applyParent(group);
-                        // Reassigning group means a later sibling group is parented to this child
-                        // group, not to the group passed in. Storing it on the face makes
-                        // converters below read the innermost group.
-                        group = childGroup;
+                        // The child group is stored on the face while its children are converted,
+                        // so converters below read it; the face group is restored afterwards.
+                        face.setGroup(childGroup);
+                        Mesh childMesh = convertFace(face, childGroup.getChildIds(), entities, transform, viewTransform, childGroup, parameters, state, context);
                         face.setGroup(group);
-                        Mesh childMesh = convertFace(face, childGroup.getChildIds(), entities, transform, viewTransform, group, parameters, state, context);
                         if (childMesh.getCount() > 0) {
                             mesh.append(childMesh);
                         }
@@ -113,10 +112,11 @@ public class FaceConverter implements EntityConverter {
                         EntityGroup childGroup = (EntityGroup) item;
                         childGroup.bindEntities(entities);
                         childGroup.applyParent(group);
-                        group = childGroup;
+                        face.setGroup(childGroup);
+                        // The result of the nested group is collected here.
+                        GenericList<Vertex[]> childPolylines = convertFaceArray(face, childGroup.getChildIds(), entities, transform, viewTransform, childGroup, parameters, state, context);
                         face.setGroup(group);
-                        // The result of the nested group is not collected here.
-                        convertFaceArray(face, childGroup.getChildIds(), entities, transform, viewTransform, group, parameters, state, context);
+                        polylines.addRange(childPolylines);
                     }
                     if (Operators.is(item, GeometricEntity.class)) {
                         GeometricEntity geometry = (GeometricEntity) item;
