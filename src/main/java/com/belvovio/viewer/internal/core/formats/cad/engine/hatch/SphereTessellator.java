@@ -142,7 +142,8 @@ public class SphereTessellator extends SurfaceTessellatorBase {
             float projectedX = axisX;
             float projectedZ = (float) (axisY * MathUtils.cos(angle) + axisZ * MathUtils.sin(angle));
             float baseTilt = (float) MathUtils.acos(MathUtils.round(projectedX / MathUtils.sqrt(projectedX * projectedX + projectedZ * projectedZ), precision));
-            float tilt = (float) MathUtils.acos(MathUtils.round(directionX / MathUtils.sqrt(projectedX * projectedX + projectedZ * projectedZ), precision)) - baseTilt;
+            float projectedLength = (float) MathUtils.sqrt(projectedX * projectedX + projectedZ * projectedZ);
+            float tilt = projectedLength > 0.0001F ? (float) MathUtils.acos(MathUtils.round(directionX / MathUtils.sqrt(projectedX * projectedX + projectedZ * projectedZ), precision)) - baseTilt : 0.0F;
             // acos only yields 0..180 degrees, so the sign of direction Z picks the side by
             // negating angle and tilt.
             if (sphere.getDirection().getZ() < 0.0) {
