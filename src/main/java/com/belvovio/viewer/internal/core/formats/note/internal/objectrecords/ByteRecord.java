@@ -3,6 +3,7 @@ package com.belvovio.viewer.internal.core.formats.note.internal.objectrecords;
 import com.belvovio.viewer.internal.c.a.n.internal.store.ObjectId;
 import com.belvovio.viewer.internal.flags.TypeCast;
 import com.belvovio.viewer.internal.records2.Enumerables;
+import java.util.Arrays;
 
 /**
  * Record holding a raw byte payload under an ObjectId key.
@@ -40,6 +41,6 @@ public class ByteRecord extends ObjectRecord
 	@Override
 	public int hashCode()
 	{
-		return (super.hashCode() * 397) ^ (getData().hashCode());
+		return (super.hashCode() * 397) ^ (Arrays.hashCode(getData()));
 	}
 }
