@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.n.internal.arrays.SystemArray;
 import com.belvovio.viewer.internal.flags.CloneBase;
 import com.belvovio.viewer.internal.flags.TypeCast;
 import com.belvovio.viewer.internal.c.a.n.internal.util.ProjectionHelper;
+import java.util.Arrays;
 
 /**
  * Holds a byte array and compares it by content. Copies share the same array instance with the
@@ -54,7 +55,7 @@ public class ByteValue extends CloneBase {
     @Override
     public int hashCode() {
         // A null array hashes to 0.
-        return this.getBytes() != null ? this.getBytes().hashCode() : 0;
+        return this.getBytes() != null ? Arrays.hashCode(this.getBytes()) : 0;
     }
 
     public void copyTo(ByteValue target) {
