@@ -62,6 +62,6 @@ public class BytesRecord extends BaseRecord {
     public int hashCode() {
         // Null data counts as 0. Multiplication binds first, so the result is (dataHash * 397) ^
         // timestampHash.
-        return (this.getData() != null ? this.getData().hashCode() : 0) * 397 ^ LongUtils.getHashCode(this.getTimestamp());
+        return (this.getData() != null ? java.util.Arrays.hashCode(this.getData()) : 0) * 397 ^ LongUtils.getHashCode(this.getTimestamp());
     }
 }
