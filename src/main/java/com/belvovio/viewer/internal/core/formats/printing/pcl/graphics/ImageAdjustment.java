@@ -112,7 +112,7 @@ public class ImageAdjustment extends AbstractToken {
         if (tagBuf.length() == 0) {
             return;
         }
-        // Only m, y and w are recognised. Any other letter discards its digits.
+        // Only m, y, w and v are recognised. Any other letter discards its digits.
         switch (tag) {
             case 'M':
             case 'm': {
@@ -127,6 +127,11 @@ public class ImageAdjustment extends AbstractToken {
             case 'W':
             case 'w': {
                 width = IntFormatter.parseInt(tagBuf.toString());
+                break;
+            }
+            case 'V':
+            case 'v': {
+                height = IntFormatter.parseInt(tagBuf.toString());
                 break;
             }
         }
