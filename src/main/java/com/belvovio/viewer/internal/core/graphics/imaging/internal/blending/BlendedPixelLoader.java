@@ -115,7 +115,7 @@ public class BlendedPixelLoader extends DisposableObject2 implements DataLoader 
     * colour-keyed over the cache.
     */
    private void drawOver(Rectangle2 area, PixelProcessor processor) {
-      if (this.clipBounds.containsRect(area)) {
+      if (this.clipBounds.containsRect(area) && this.maskBounds.isEmpty()) {
          this.drawColorKeyed(area, processor);
       } else {
          Rectangle2 visible = Rectangle2.intersect(area, this.clipBounds);
