@@ -188,9 +188,9 @@ public class LineBox extends LayoutItem {
             // The clone keeps translate and shear from changing the layout's own rotation.
             AffineTransform transform = (AffineTransform) this.item.getRotation().clone();
             if (this.item.getFormat().isVertical()) {
-                // In vertical text the run offset goes on the second axis, matching the x/y swap
+                // In vertical text the run offset goes on the first axis, matching the x/y swap
                 // in draw.
-                transform.translate(y + getYPosition(), -(x + getXPosition()) + run.getOffset());
+                transform.translate(y + getYPosition() + run.getOffset(), -(x + getXPosition()));
             } else {
                 transform.translate(x + getXPosition() + run.getOffset(),  y + getYPosition());
             }
@@ -212,7 +212,7 @@ public class LineBox extends LayoutItem {
         for (TextRun run : children) {
             AffineTransform transform = (AffineTransform) this.item.getRotation().clone();
             if (this.item.getFormat().isVertical()) {
-                transform.translate(y + getYPosition(), -(x + getXPosition()) + run.getOffset());
+                transform.translate(y + getYPosition() + run.getOffset(), -(x + getXPosition()));
             } else {
                 transform.translate(x + getXPosition() + run.getOffset(),  y + getYPosition());
             }
