@@ -101,7 +101,8 @@ public class TextWidthMeasure implements TextMeasure {
             // The face's x-height is what gets passed as the ascent argument to scaleValue.
             this.ascent = face.getXHeight();
             this.scale = face.getCharMap();
-            this.defaultAdvance = scaledAdvance(size, ascent, scale.getDefaultGlyph());
+            this.defaultAdvance = scale != null
+                    ? scaledAdvance(size, ascent, scale.getDefaultGlyph()) : 0;
         }
     }
 }
