@@ -27,7 +27,8 @@ public class AlphaSpec extends AbstractRecord2 {
     }
 
     protected final boolean fieldsEqual(AlphaSpec other) {
-        return super.fieldsEqual(other) && this.alpha == other.alpha;
+        return super.fieldsEqual(other) && this.alpha == other.alpha
+                && this.beta == other.beta;
     }
 
     @Override
