@@ -108,7 +108,7 @@ public final class RasterImage2 extends ImageBase {
     private static Stream2 rewind(Stream2 stream) {
         if (stream == null)
             throw new ArgumentException2("Value of null is not valid for 'stream'");
-        stream.setLength(0L);
+        stream.setPosition(0L);
         return stream;
     }
 
