@@ -553,7 +553,7 @@ public abstract class AntiDiagonalPaintContext {
 				state.worldTransform.inverseTransform(pnt, pnt);
 			} catch (NoninvertibleTransformException e) {
 			}
-		moveTo((int) pnt.getX(), (int) pnt.getY());
+		setCurrentPosition((int) pnt.getX(), (int) pnt.getY());
 	}
 
 	/**
@@ -1016,6 +1016,8 @@ public abstract class AntiDiagonalPaintContext {
 				fillShapeWith(SRC_OVER, rect);
 				this.graphics.setComposite(AND_BLEND);
 				BufferedImage srcImage = image;
+				buffer = image;
+				break;
 			case 187:
 				this.graphics.setComposite(PAIR_OPERANDS);
 				buffer = image;
