@@ -20,8 +20,8 @@ public abstract class RecordHandler {
         else
             result = false;
         record.setFlags(reader.readInt16());
-        record.setExtra(reader.readUInt16());
-        record.setOrder(reader.readUInt16());
+        record.setExtra(reader.readInt32());
+        record.setOrder(reader.readInt32());
         return result;
     }
 }
