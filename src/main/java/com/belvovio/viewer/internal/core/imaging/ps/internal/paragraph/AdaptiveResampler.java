@@ -127,7 +127,7 @@ public final class AdaptiveResampler {
 		float maxLeading = 0;
 		int leadingIndex = 0;
 
-		CellType prevCell = new CellType();
+		CellType prevCell = null;
 		for (int i = 0; i < getCells().size(); i++) {
 			CellType cell = getCells().get_Item(i).copy();
 			if (cell.isSpace) {
