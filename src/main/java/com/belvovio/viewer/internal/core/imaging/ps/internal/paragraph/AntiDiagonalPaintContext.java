@@ -138,6 +138,7 @@ public final class AntiDiagonalPaintContext {
             float width = 0;
             int cellIndex = 0;
             int noBreakCellIndex = 0;
+            float noBreakWidth = 0;
 
             ANSI_ENCODING[] fragments = line.splitIntoFragments();
             for (int j = 0; j < fragments.length; j++) {
@@ -157,11 +158,12 @@ public final class AntiDiagonalPaintContext {
                             lines.removeAt(i);
                             lines.insertItem(i, splitted[0]);
                             // The loop carries on through the remaining fragments against the new
-                            // second line. Widths and cell counts restart from 0.
+                            // second line. Widths and cell counts restart from 0, or from the
+                            // no-break run that was moved onto it.
                             lines.insertItem(++i, splitted[1]);
                             line = lines.get_Item(i);
-                            width = 0;
-                            cellIndex = 0;
+                            width = fragment.hasNoBreak() ? noBreakWidth : 0;
+                            cellIndex = fragment.hasNoBreak() ? noBreakCellIndex : 0;
                         }
                     }
                 }
@@ -171,6 +173,7 @@ public final class AntiDiagonalPaintContext {
                 // Any fragment without noBreak resets the count, so it only spans the latest
                 // unbroken chain of no-break fragments.
                 noBreakCellIndex = fragment.hasNoBreak() ? noBreakCellIndex + fragment.getCells().length : 0;
+                noBreakWidth = fragment.hasNoBreak() ? noBreakWidth + fragment.getBounds().getRight() : 0;
             }
         }
 
