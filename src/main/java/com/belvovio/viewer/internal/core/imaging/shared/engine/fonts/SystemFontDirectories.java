@@ -172,7 +172,7 @@ public class SystemFontDirectories implements KeyedStringCollection {
 
                 if (StringUtil.startsWith(innerText, "~")) {
                     innerText = PathUtils2.combine(SystemFolders.getSpecialFolder(5),
-                            StringUtil.substring(innerText, 0, 2));
+                            StringUtil.substring(innerText, 2));
                 }
 
                 fontDirs.addItem(innerText);
