@@ -127,8 +127,10 @@ public final class ImageRecord extends Record {
                     0.0,
                     0.0,
                     destRect.getHeight() / transformedMetafileBounds.height,
-                    destRect.x - transformedMetafileBounds.x,
-                    destRect.y - transformedMetafileBounds.y);
+                    destRect.x - destRect.getWidth() / transformedMetafileBounds.width
+                            * transformedMetafileBounds.x,
+                    destRect.y - destRect.getHeight() / transformedMetafileBounds.height
+                            * transformedMetafileBounds.y);
         }
 
         context.setComposite(new AlphaBlendComposite(this));
