@@ -41,8 +41,8 @@ public class ScaleAdjuster {
                 }
             }
         } else {
-            scaleX = (float) transform.getScaleX();
-            scaleY = (float) transform.getScaleY();
+            scaleX = (float) Math.abs(transform.getScaleX());
+            scaleY = (float) Math.abs(transform.getScaleY());
         }
     }
 
