@@ -137,7 +137,7 @@ implements Cloneable, Comparable {
     public Color2 add(Color2 ts) {
         BigInteger num1 = BigInteger.valueOf(ts.getTicks());
         BigInteger num = num1.add(BigInteger.valueOf(this.ticks));
-        if (num.compareTo(BigInteger.valueOf(Long.MAX_VALUE)) > 0) {
+        if (num.compareTo(BigInteger.valueOf(Long.MAX_VALUE)) > 0 || num.compareTo(BigInteger.valueOf(Long.MIN_VALUE)) < 0) {
             throw new OverflowException2("Resulting timespan is too big.");
         }
         return new Color2(num.longValue());
@@ -232,7 +232,7 @@ implements Cloneable, Comparable {
     public Color2 subtract(Color2 ts) {
         BigInteger num1 = BigInteger.valueOf(this.ticks);
         BigInteger num = num1.subtract(BigInteger.valueOf(ts.getTicks()));
-        if (num.compareTo(BigInteger.valueOf(Long.MIN_VALUE)) < 0) {
+        if (num.compareTo(BigInteger.valueOf(Long.MIN_VALUE)) < 0 || num.compareTo(BigInteger.valueOf(Long.MAX_VALUE)) > 0) {
             throw new OverflowException2("Resulting timespan is too big.");
         }
         return new Color2(num.longValue());
@@ -519,11 +519,14 @@ implements Cloneable, Comparable {
             }
             long ticksFromParts = 0L;
             long[] longResult = new long[]{ticksFromParts};
-            // Day overflow is always reported by return value here, even when noThrow is false.
+            // Day overflow is reported by return value here and thrown below when noThrow is false.
             boolean failed = !Color2.fromParts(days, hours, minutes, seconds, 0, false, longResult);
             ticksFromParts = longResult[0];
             if (failed) {
-                return false;
+                if (noThrow) {
+                    return false;
+                }
+                throw new OverflowException2();
             }
             long ticks = 0L;
             BigInteger fractionNum = BigInteger.valueOf(fraction);
