@@ -116,6 +116,7 @@ public class BigNumber extends bitsPerPixel {
 
 	public final void setHorizontalOffset(double value) {
 		this.shadowOffset.setHorizontalOffset(value);
+		this.dirty = true;
 	}
 
 	public final double getVerticalOffset() {
@@ -124,6 +125,7 @@ public class BigNumber extends bitsPerPixel {
 
 	public final void setVerticalOffset(double value) {
 		this.shadowOffset.setVerticalOffset(value);
+		this.dirty = true;
 	}
 
 	public final int getGradientType() {
@@ -183,6 +185,7 @@ public class BigNumber extends bitsPerPixel {
 		}
 
 		this.scale = value;
+		this.dirty = true;
 	}
 
 	public final boolean isReverse() {
@@ -191,6 +194,7 @@ public class BigNumber extends bitsPerPixel {
 
 	public final void setReverse(boolean value) {
 		this.reverse = value;
+		this.dirty = true;
 	}
 
 	public final boolean isDither() {
@@ -199,6 +203,7 @@ public class BigNumber extends bitsPerPixel {
 
 	public final void setDither(boolean value) {
 		this.dither = value;
+		this.dirty = true;
 	}
 
 	public final boolean isAlign() {
@@ -239,6 +244,7 @@ public class BigNumber extends bitsPerPixel {
 
 	public final void addBlock(ResourceBlock2 block) {
 		this.extraBlocks.addItem(block);
+		this.dirty = true;
 	}
 
 	public static ColorPoint[] defaultColorStops() {
@@ -280,8 +286,8 @@ public class BigNumber extends bitsPerPixel {
 		}
 
 		if (this.shadowOffset != null
-				&& MathHelper.Abs(this.shadowOffset.getHorizontalOffset()) > 1.0E-4D
-				&& MathHelper.Abs(this.shadowOffset.getVerticalOffset()) > 1.0E-4D) {
+				&& (MathHelper.Abs(this.shadowOffset.getHorizontalOffset()) > 1.0E-4D
+				|| MathHelper.Abs(this.shadowOffset.getVerticalOffset()) > 1.0E-4D)) {
 			blocks.addItem(this.shadowOffset.toShape());
 		}
 
