@@ -348,7 +348,7 @@ class StringChecks {
         else if (StringUtil.indexOfWithComparison(value, "in", (short) 4) > 0)
             coefficient = 72.02813067150636;
         else if (StringUtil.indexOfWithComparison(value, "pt", (short) 4) > 0)
-            coefficient = 803.3883971827371;
+            coefficient = 1.0;
         // Every character except digits, '.' and '-' is removed before parsing. For example,
         // "1.5cm" gives about 42.52, and input with no unit uses a factor of 1.
         return coefficient * DoubleHelper.parseWithProvider(Regex2.replace(value, "[^0-9.-]", ""), CultureInfo2.getInvariantCulture());
@@ -443,7 +443,7 @@ class StringChecks {
         if (percentIndex > 0)
             input = StringUtil.substring(input, 0, percentIndex);
         if (StringUtil.startsWith(input, "super"))
-            input = StringUtil.trim(StringUtil.substringFrom(input, 6));
+            input = StringUtil.trim(StringUtil.substringFrom(input, 5));
         else if (StringUtil.startsWith(input, "sub")) {
             // A "sub" prefix forces a negative value: "sub 33%" becomes "33", then "-33".
             input = StringUtil.trim(StringUtil.substringFrom(input, 3));
@@ -555,10 +555,10 @@ class StringChecks {
             return _default;
         float multiplier = 1.0f;
         // Unit letters are stripped by the regex below. For example, "1rad" gives 57.29578.
-        if (StringUtil.indexOfWithComparison(value, "rad", (short) 4) > 0)
-            multiplier = 57.29578f;
-        else if (StringUtil.indexOfWithComparison(value, "grad", (short) 4) > 0)
+        if (StringUtil.indexOfWithComparison(value, "grad", (short) 4) > 0)
             multiplier = 0.9f;
+        else if (StringUtil.indexOfWithComparison(value, "rad", (short) 4) > 0)
+            multiplier = 57.29578f;
         return FloatUtil.parse(Regex2.replace(value, "[^0-9.-]", ""), CultureInfo2.getInvariantCulture())
                 * multiplier;
     }
