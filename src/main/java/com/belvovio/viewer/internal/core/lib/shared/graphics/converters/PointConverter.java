@@ -106,8 +106,8 @@ public class PointConverter
 			for (int index = 0; index < count; index++)
 			{
 				result[index] = new FloatPoint(points2[index + offset].getX() + previousX, points2[index + offset].getY() + previousY);
-				previousX = points2[index].getX();
-				previousY = points2[index].getY();
+				previousX = points2[index + offset].getX();
+				previousY = points2[index + offset].getY();
 			}
 		}
 		else
@@ -171,8 +171,8 @@ public class PointConverter
 			for (int index = 0; index < count; index++)
 			{
 				result[index] = new FloatPoint(pointFs[index + offset].getX() + previousX, pointFs[index + offset].getY() + previousY);
-				previousX = pointFs[index].getX();
-				previousY = pointFs[index].getY();
+				previousX = pointFs[index + offset].getX();
+				previousY = pointFs[index + offset].getY();
 			}
 		}
 		else
