@@ -44,9 +44,11 @@ public class UserEditAtom extends Record {
         maxPersistWritten = reader.readUInt32();
         lastView = reader.readInt16();
         // Bodies under 28 bytes stop after the first 26 bytes, and the encrypt reference keeps its
-        // current value.
-        if (size < 28)
+        // current value; size then follows that value, as writeBody expects.
+        if (size < 28) {
+            setEncryptSessionPersistIdRef(encryptSessionPersistIdRef);
             return;
+        }
 
         reader.readUInt16();
         // Resetting to 0 also resets size to 28; only a 32-byte body sets it back to 32. For a
