@@ -24,6 +24,7 @@ public class ByteOrderWriter {
 
     public void writeLong(long value) {
         writer.writeInt((int) (Endian.reverseLong(value) & 4294967295L));
+        writer.writeInt((int) (Endian.reverseLong(value) >>> 32));
     }
 
     /**
