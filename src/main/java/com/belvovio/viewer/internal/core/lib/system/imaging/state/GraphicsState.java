@@ -940,6 +940,7 @@ public class GraphicsState {
       setClipRect(savedState.getExtraState().copy());
       setImageSettings(savedState.getResources());
       setDeviceMatrix(savedState.getPrimaryBuffer().copy());
+      setDeviceSpace(savedState.getDeviceSpace().copy());
       setTransform(savedState.getSecondaryBuffer());
       setStateFlags(savedState.getOffsetA());
       setSeed(savedState.getChecksum());
