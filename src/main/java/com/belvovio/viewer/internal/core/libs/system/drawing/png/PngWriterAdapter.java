@@ -124,8 +124,8 @@ public class PngWriterAdapter {
         }
         ColorSpace colorSpace = colorModel.getColorSpace();
         if (colorSpace instanceof BlackColorSpace) {
-            // 1004 is ColorSpace.CS_LINEAR_RGB. The filter returns a new image.
-            ColorConvertOp colorConvertOp = new ColorConvertOp(colorSpace, ColorSpace.getInstance(1004), null);
+            // 1000 is ColorSpace.CS_sRGB. The filter returns a new image.
+            ColorConvertOp colorConvertOp = new ColorConvertOp(colorSpace, ColorSpace.getInstance(1000), null);
             currentImage = colorConvertOp.filter(currentImage, null);
         }
         return currentImage;
