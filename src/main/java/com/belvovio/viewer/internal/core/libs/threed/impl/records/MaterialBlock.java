@@ -25,9 +25,9 @@ public class MaterialBlock extends Element2
 		id = value;
 	}
 
-	// Stores the unsigned byte value in the id.
+	// Stores the byte value in the flags.
 	public final void setFlags(byte value) {
-		id = value & 0xFF;
+		flags = value;
 	}
 
 	public final Vector4F getColor() {
