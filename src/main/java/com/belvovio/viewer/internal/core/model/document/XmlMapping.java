@@ -431,7 +431,7 @@ public class XmlMapping implements Cloneable
 				{
 					for (DocumentNode child = parentPara.getFirstChild(); child != node; )
 					{
-						DocumentNode nextChild = child.getPreviousSibling();
+						DocumentNode nextChild = child.getNextSibling();
 						parentPara.getParentNode().canContain(child);
 						parentPara.getParentNode().insertAfter(child, parentPara);
 						child = nextChild;
@@ -506,12 +506,12 @@ public class XmlMapping implements Cloneable
 
 		Paragraph2 lastElement = ArchiveUtil.castOrNull(lastNode, Paragraph2.class);
 		if (NodeHelper.isRemovable(lastElement))
-			lastNode = lastNode.getNextNonComposite();
+			lastNode = lastNode.getPreviousNonComposite();
 
 		if (lastNode == null)
 			return false;
 
-		if (firstNode == lastNode || (firstNode.getPreviousNonComposite() == lastNode &&
+		if (firstNode == lastNode || (firstNode.getNextNonComposite() == lastNode &&
 				lastNode.getNodeType() == 8 && !((Paragraph2)lastNode).hasChildNodes()))
 			return false;
 
