@@ -32,7 +32,7 @@ class DigestAuthScheme implements AuthScheme {
 		if (maxSize < 10) {
 			return;
 		}
-		DateTimeTicks old = DateTimeTicks.MIN_VALUE.toUtc();
+		DateTimeTicks old = DateTimeTicks.now().toUtc();
 		DateTimeTicks now = DateTimeTicks.now().toUtc();
 		ObjectArrayList scheduledForEviction = null;
 		// Keys are collected first and removed after the walk, so the table is not changed while
@@ -42,7 +42,7 @@ class DigestAuthScheme implements AuthScheme {
 			int key = (Integer)keyIterator.next();
 			DigestChallenge challenge = (DigestChallenge)cache.lookup(CharFactory.box(key));
 			if (DateTimeTicks.isBefore(challenge.getTimestamp(), old) &&
-					DateTimeTicks.subtract(challenge.getTimestamp(), now).getTotalTicks() > 6000000000L) {
+					DateTimeTicks.subtract(now, challenge.getTimestamp()).getTotalTicks() > 6000000000L) {
 				challenge.getTimestamp().reset(old);
 				if (scheduledForEviction == null) {
 					scheduledForEviction = new ObjectArrayList();
