@@ -17,6 +17,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.PathIterator;
 import java.util.List;
 
@@ -405,7 +406,7 @@ public class StrokeRenderer
     private final AffineTransform halfPixelOffset = AffineTransform.getTranslateInstance( 0.5, 0.5 );
 	
 	/**
-	 * Returns the given value divided by the matrix scale. When either scaleX or scaleY equals
+	 * Returns the given value divided by the matrix scale. When both scaleX and scaleY equal
 	 * exactly 1, the value comes back unchanged. Example: scale (2, 3) with no shear gives sqrt(6)
 	 * ≈ 2.449, so 1.5 becomes about 0.612.
 	 */
@@ -413,7 +414,7 @@ public class StrokeRenderer
 	{
 	    double xdoubleyScaleFactor = matrix.getScaleX();
 	    double ydoubleyScaleFactor = matrix.getScaleY();
-	    if( xdoubleyScaleFactor != 1 && ydoubleyScaleFactor != 1 )
+	    if( xdoubleyScaleFactor != 1 || ydoubleyScaleFactor != 1 )
 	    {
     	    double determinant = matrix.getDeterminant();
     	    double singularValue_ydoubley;
@@ -469,7 +470,15 @@ public class StrokeRenderer
         if( mxElement != null )
         {
             Matrix mxe = mxElement.copy();
-            mxe.reset();
+            AffineTransform elementTransform = mxElement.toAffineTransform();
+            try
+            {
+                mxe = Matrix.fromAffineTransform( elementTransform.createInverse() );
+            }
+            catch( NoninvertibleTransformException e )
+            {
+                mxe.reset();
+            }
             
             path.transform( mxe );
         }
