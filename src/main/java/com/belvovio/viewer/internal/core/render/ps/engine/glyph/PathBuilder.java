@@ -69,7 +69,7 @@ public class PathBuilder {
     }
 
     public final void lineTo(double x, double y) {
-        currentItems.add(new LineItem(x + getCalculator().getMaxY(), y));
+        currentItems.add(new LineItem(x + getCalculator().getMaxX(), y));
     }
 
     public final void moveTo(double x, double y) {
