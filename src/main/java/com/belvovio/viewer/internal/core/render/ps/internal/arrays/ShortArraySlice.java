@@ -29,7 +29,7 @@ public class ShortArraySlice extends ShortArray {
     @Override
     public int getShort(int index)
     {
-        if (index > length)
+        if (index >= length)
             throw new ArrayIndexOutOfBoundsException();
         // Example: with offset 2, index 1 reads position 3 of the underlying array.
         return super.getShort(offset + index);
@@ -38,7 +38,7 @@ public class ShortArraySlice extends ShortArray {
     @Override
     public void setShort(int index, short value)
     {
-        if (index > length)
+        if (index >= length)
             throw new ArrayIndexOutOfBoundsException();
         super.setShort(offset + index, value);
     }
