@@ -242,9 +242,11 @@ class TextRenderer {
 
         this.vertical = vertical;
 
-        for (TextSegment segment : (ArrayList<TextSegment>) segments) {
-            segment.box.setX(bounds.getX());
-            segment.box.setY(bounds.getY());
+        if (measured == false) {
+            for (TextSegment segment : (ArrayList<TextSegment>) segments) {
+                segment.box.setX(bounds.getX());
+                segment.box.setY(bounds.getY());
+            }
         }
 
 
@@ -648,7 +650,7 @@ class TextRenderer {
         }
 
         TextSize size;
-        String[] result = new String[2];
+        String[] result = new String[]{text, ""};
         if (text.length() == 1) {
             return new String[]{text, ""};
         } else {
@@ -839,6 +841,8 @@ class TextRenderer {
                                                 list.add(sCounter, temp);
                                                 nextSegment.setText(result[1]);
                                                 nextSegment.size = MathUtil.measureText(this.renderer, vertical, nextSegment.getText(), stuff);
+                                                nextSegment.size.setWidth(nextSegment.size.getWidth() * scaleX);
+                                                nextSegment.size.setHeight(nextSegment.size.getHeight() * scaleY);
                                                 if (maximumHeight < nextSegment.size.getHeight()) {
                                                     maximumHeight = nextSegment.size.getHeight();
                                                 }
@@ -930,6 +934,8 @@ class TextRenderer {
                                 list.add(sCounter, temp);
                                 currentSegment.setText(result[1]);
                                 currentSegment.size = MathUtil.measureText(this.renderer, vertical, currentSegment.getText(), stuff);
+                                currentSegment.size.setWidth(currentSegment.size.getWidth() * scaleX);
+                                currentSegment.size.setHeight(currentSegment.size.getHeight() * scaleY);
                                 if (maximumHeight < currentSegment.size.getHeight()) {
                                     maximumHeight = currentSegment.size.getHeight();
                                 }
@@ -997,6 +1003,8 @@ class TextRenderer {
                                 currentSegment.setText(result[1]);
                                 currentSegment.size = MathUtil.measureText(this.renderer, vertical, currentSegment.getText(),
                                         resolveSegmentFont(currentSegment));
+                                currentSegment.size.setWidth(currentSegment.size.getWidth() * scaleX);
+                                currentSegment.size.setHeight(currentSegment.size.getHeight() * scaleY);
                                 if (maximumHeight < currentSegment.size.getHeight()) {
                                     maximumHeight = currentSegment.size.getHeight();
                                 }
@@ -1362,11 +1370,11 @@ class TextRenderer {
                     break;
                 }
 
-                segment = (TextSegment) list.get(last);
+                segment = (TextSegment) list.get(first);
                 segment.box.setX(start);
                 start = start + segment.box.getWidth();
 
-                last--;
+                first++;
 
             }
         }
