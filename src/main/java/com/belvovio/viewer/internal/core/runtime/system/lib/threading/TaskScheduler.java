@@ -60,8 +60,7 @@ public class TaskScheduler {
 	private static void drainPending() {
 		// Starts a drainer only while none is flagged as running; the drainer clears the flag when
 		// it ends.
-		if (!TaskScheduler.drainRunning.get()) {
-			drainRunning.set(true);
+		if (TaskScheduler.drainRunning.compareAndSet(false, true)) {
 			ManagedThread drainer = new ManagedThread(new PendingDrainer());
 			drainer.start();
 		}
