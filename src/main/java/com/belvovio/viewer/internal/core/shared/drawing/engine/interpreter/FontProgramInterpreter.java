@@ -35,7 +35,7 @@ public abstract class FontProgramInterpreter implements RenderState {
      * per interpreter type.
      */
     private static AttributeMap unsupportedOperators;
-    private Object lock = new Object();
+    private static final Object lock = new Object();
 
     static {
         unsupportedOperators = new AttributeMap();
