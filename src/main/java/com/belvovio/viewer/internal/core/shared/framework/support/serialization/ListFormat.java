@@ -46,8 +46,7 @@ class ListFormat extends ShapeWrapper {
 
 		// Cache nullability for isNullable() until the next step.
 		if (!done) {
-			if (decision)
-				matched = true;
+			matched = decision;
 			if (!matched)
 				matched = DecimalValue.lessThanOrEqual(field.getMinOccurs(), DecimalValue.ofInt32(getPosition()));
 			done = true;
