@@ -76,10 +76,10 @@ public class HatchRenderer
 
             if (bytesPerPixel == 4)
             {
-                // Byte 0 of a 4-byte pixel is left out of the sum.
-                value = (source.getRowBuffer()[bufferPos + 1] & 0xFF)
-                        + (source.getRowBuffer()[bufferPos + 2] & 0xFF)
-                        + (source.getRowBuffer()[bufferPos + 3] & 0xFF);
+                // Byte 3 of a 4-byte pixel is left out of the sum.
+                value = (source.getRowBuffer()[bufferPos] & 0xFF)
+                        + (source.getRowBuffer()[bufferPos + 1] & 0xFF)
+                        + (source.getRowBuffer()[bufferPos + 2] & 0xFF);
                 bufferPos += 4;
             }
             else if (bytesPerPixel == 3)
