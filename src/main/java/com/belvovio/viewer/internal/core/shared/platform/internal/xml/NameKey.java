@@ -45,7 +45,7 @@ class NameKey {
 	public String getName(NameTable nameTable) {
 		// Computed on the first call and then reused, so the table passed in matters only once.
 		if (this.cachedName == null) {
-			this.cachedName = nameTable.makeQualifiedName(this.namespaceUri, this.localName);
+			this.cachedName = nameTable.makeQualifiedName(this.prefix, this.localName);
 		}
 
 		return this.cachedName;
