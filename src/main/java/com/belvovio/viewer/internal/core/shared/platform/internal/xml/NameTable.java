@@ -79,9 +79,9 @@ class NameTable {
 
         // Interned keys hold only atomized strings. If any part is missing from the atomizer, no
         // stored key can match, and the table is not searched.
-        if (atomizedNames || ((this.atomizer.get(namespaceUri) != null) &&
-                (this.atomizer.get(localName) != null) &&
-                (this.atomizer.get(prefix) != null))) {
+        if (atomizedNames || (((namespaceUri = this.atomizer.get(namespaceUri)) != null) &&
+                ((localName = this.atomizer.get(localName)) != null) &&
+                ((prefix = this.atomizer.get(prefix)) != null))) {
             this.lookupKey.set(namespaceUri, localName, prefix);
             Object obj = this.table.getItem(this.lookupKey);
             nameKey = (obj instanceof NameKey) ? ((NameKey) (obj)) : null;
