@@ -20,7 +20,7 @@ class NamedElementCursor extends ValidationCursor {
 
     @Override
     public void collectExpected(ItemList res) {
-        for (CachedPenData n : (Iterable<CachedPenData>) source.getItems()) {
+        for (ElementParticle n : (Iterable<ElementParticle>) source.getItems()) {
             if (!visited.contains(n)) {
                 res.addItem(n);
             }
