@@ -30,9 +30,10 @@ class SingleNodeCursor extends ValidationCursor {
         if (node.acceptsLocal() && StringHelper.areEqual(uri, StringHelper.empty)) {
             return true;
         }
-        // With an empty target namespace, the other option accepts every uri, the empty one
-        // included.
-        if (node.acceptsOther() && (("".equals(node.getTargetNamespace()))
+        // With an empty target namespace, the other option accepts every uri except the empty
+        // one.
+        if (node.acceptsOther() && !StringHelper.areEqual(uri, StringHelper.empty)
+                && (("".equals(node.getTargetNamespace()))
                 || !StringHelper.areEqual(node.getTargetNamespace(), uri))) {
             return true;
         }
