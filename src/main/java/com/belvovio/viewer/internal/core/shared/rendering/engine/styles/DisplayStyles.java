@@ -22,7 +22,15 @@ public final class DisplayStyles
 			String locDisplay = (svgNode.attributes.get("display")).toString();
 			locDisplay = Strings.trim(locDisplay);
 			int[] displayRef = {0};
-			boolean parsed = parseDisplay(locDisplay, displayRef);
+			boolean parsed;
+			try
+			{
+				parsed = parseDisplay(locDisplay, displayRef);
+			}
+			catch (ArgumentException2 e)
+			{
+				parsed = false;
+			}
 			display = displayRef[0];
 			// 15 is the value parsed from "none"
 			if (parsed)
