@@ -22,8 +22,8 @@ public abstract class XsltElement extends ChartCategoryData
 		{
 			do
 			{
-				// Only attributes with an empty value go through the check.
-				if (pr.getValue().length() == 0)
+				// Only attributes without a namespace prefix go through the check.
+				if (pr.getName().equals(pr.getLocalName()))
 				{
 					try
 					{
