@@ -112,7 +112,7 @@ public class CertificateList extends HandshakeMessage {
 
         for (ConditionalOperand cert : certs) {
             if (StringUtil.equals(
-                    current.getIssuerName(), current.getSubjectName()
+                    current.getIssuerName(), cert.getSubjectName()
             )) {
                 return cert;
             }
