@@ -17,7 +17,7 @@ public class XmpUtils {
      * 如果给定的字符串以“xmlns：”开头，则此方法将剥离前缀声明
      */
     public static String stripXmlnsPrefix(String value) {
-        if (R.areEqualObject(value, "xmlns:")) {
+        if (value != null && value.startsWith("xmlns:")) {
             final String[] splits = R.split(value, new char[]{':'});
 
             String result = R.EMPTY;
