@@ -38,6 +38,6 @@ public abstract class AbstractCharEncoder {
 
         charsUsed.setValue(this.charsConsumed);
         bytesUsed.setValue(n);
-        completed.setValue(n > 0);
+        completed.setValue(this.charsConsumed == charCount);
     }
 }
