@@ -26,7 +26,7 @@ abstract class AbstractCharset extends Charset {
     protected AbstractCharset(String canonicalName, String[] aliases, String charset8bit, boolean supportChars) {
         super(canonicalName, aliases);
         this.transcoder = new EffectFormat(charset8bit);
-        this.supportChars = true;
+        this.supportChars = supportChars;
     }
 
     @Override
