@@ -22,7 +22,7 @@ final class Ascii85Encoder {
     }
 
     static String encode(byte[] bytes, boolean addStartMarker, boolean addEndMarker) {
-        Ascii85Encoder encoder = new Ascii85Encoder(false, true);
+        Ascii85Encoder encoder = new Ascii85Encoder(addStartMarker, addEndMarker);
         return encoder.encodeBytes(bytes);
     }
 
