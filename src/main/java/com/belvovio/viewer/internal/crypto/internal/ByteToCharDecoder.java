@@ -42,7 +42,7 @@ class ByteToCharDecoder extends CharsetDecoderBase {
         ByteBuffer byteBuffer;
         // Leftover bytes go first, so a sequence split across two calls decodes as one.
         if (this.pendingCount > 0) {
-            byteBuffer = ByteBuffer.allocate(this.pendingCount + byteCount - byteIndex);
+            byteBuffer = ByteBuffer.allocate(this.pendingCount + byteCount);
             byteBuffer.put(this.pendingBytes);
             byteBuffer.put(bytes, byteIndex, byteCount);
             byteBuffer.rewind();
