@@ -45,6 +45,7 @@ final class ChainedInputStream extends InputStream {
                 }
                 continue;
             } else {
+                this.current.close();
                 final StreamProvider nextProvider = (StreamProvider) this.source.next();
                 if (nextProvider == null) {
                     this.current = null;
@@ -75,6 +76,7 @@ final class ChainedInputStream extends InputStream {
         }
         int read;
         while ((read = this.current.read()) < 0) {
+            this.current.close();
             final StreamProvider nextProvider = (StreamProvider) this.source.next();
             if (nextProvider == null) {
                 this.current = null;
@@ -83,6 +85,14 @@ final class ChainedInputStream extends InputStream {
             this.current = nextProvider.openStream();
         }
         return read;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (this.current != null) {
+            this.current.close();
+            this.current = null;
+        }
     }
 
 }
