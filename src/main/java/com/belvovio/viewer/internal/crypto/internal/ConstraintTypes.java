@@ -96,7 +96,7 @@ public class ConstraintTypes {
         }
 
         public final void setNillable(boolean value) {
-            this.nillable = true;
+            this.nillable = value;
         }
 
         public final boolean isNillable() {
@@ -104,7 +104,7 @@ public class ConstraintTypes {
         }
 
         public final void setRequired(boolean value) {
-            this.required = true;
+            this.required = value;
         }
 
         public final boolean isRequired() {
