@@ -20,7 +20,7 @@ public final class ContentEmptyChecker
 
     @Override
     public final void visit(TextNode text) {
-        found = !ObjectUtil.isNullOrEmpty(text.getText());
+        found |= !ObjectUtil.isNullOrEmpty(text.getText());
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class ContentEmptyChecker
 
     @Override
     public final void visit(LinkNode link) {
-        found = !ObjectUtil.isNullOrEmpty(link.getTarget()) || !ObjectUtil.isNullOrEmpty(link.getAnchor());
+        found |= !ObjectUtil.isNullOrEmpty(link.getTarget()) || !ObjectUtil.isNullOrEmpty(link.getAnchor());
     }
 
     @Override
@@ -72,7 +72,8 @@ public final class ContentEmptyChecker
             return;
         }
 
-        found = !ObjectUtil.isNullOrEmpty(node.getTitle()) || !ObjectUtil.isNullOrEmpty(node.getDescription());
+        found |= !ObjectUtil.isNullOrEmpty(node.getTitle())
+                || !ObjectUtil.isNullOrEmpty(node.getDescription());
 
         super.visitNode(node);
     }
@@ -81,7 +82,7 @@ public final class ContentEmptyChecker
     public final void visit(ItemCollection collection) throws Exception {
         // The label is checked first, then the values, then the attribute values, and only then
         // the children.
-        found = !ObjectUtil.isNullOrEmpty(collection.getLabel());
+        found |= !ObjectUtil.isNullOrEmpty(collection.getLabel());
 
         if (found) {
             return;
