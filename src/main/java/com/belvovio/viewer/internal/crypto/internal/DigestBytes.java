@@ -1,5 +1,7 @@
 package com.belvovio.viewer.internal.crypto.internal;
 
+import java.util.Arrays;
+
 final public class DigestBytes {
 	private byte[] bytes;
 	private int hash;
@@ -61,9 +63,8 @@ final public class DigestBytes {
 		if (!(obj instanceof DigestBytes))
 			return false;
 
-		// Only the cached hash is compared, so different bytes can count as equal. areEqual also
-		// compares the bytes.
-		if (hash == obj.hashCode())
+		// The cached hash is compared first, then the bytes. areEqual also compares the bytes.
+		if (hash == obj.hashCode() && Arrays.equals(bytes, ((DigestBytes) obj).bytes))
 			return true;
 
 		return false;
