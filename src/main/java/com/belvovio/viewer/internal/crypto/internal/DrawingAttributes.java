@@ -12,7 +12,7 @@ public class DrawingAttributes {
     private Object[] values;
 
     static PropertyBase create(Class type, Object value, boolean isArray, boolean hasDefault, Object defaultValue) {
-        return createHolder(type, value, isArray, false, defaultValue);
+        return createHolder(type, value, isArray, hasDefault, defaultValue);
     }
 
     /**
