@@ -89,9 +89,14 @@ final class EcCurveConverter {
             ReductionPolynomial poly = finiteGalois.getPolynomial();
 
             int[] exponents = poly.getTerms();
-            // Drops the first entry of getTerms and passes the rest as the field's reduction
-            // exponents.
+            // Drops the first entry of getTerms and passes the rest, in descending order, as the
+            // field's reduction exponents.
             int[] ks = ByteUtils.toIntArray(ByteUtils.slice(exponents, 1, exponents.length - 1));
+            for (int i = 0, j = ks.length - 1; i < j; i++, j--) {
+                int t = ks[i];
+                ks[i] = ks[j];
+                ks[j] = t;
+            }
 
             return new ECFieldF2m(poly.getM(), ks);
         }
