@@ -29,7 +29,7 @@ final class EcSigner<T extends ResourceBase> implements SignerFactory
 
     EcSigner(SignerEngine key, DigestEngine digest, T params, Randomizer randomizer, boolean normalizeLowS)
     {
-        this(false, key, digest, params, randomizer, true);
+        this(false, key, digest, params, randomizer, normalizeLowS);
     }
 
     private EcSigner(boolean hasRandom, SignerEngine key, DigestEngine digest, T params, Randomizer randomizer, boolean normalizeLowS)
