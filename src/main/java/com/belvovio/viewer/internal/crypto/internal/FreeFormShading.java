@@ -60,8 +60,7 @@ final class FreeFormShading extends ShadingPattern implements NamedObject {
   final void writeEntries(PdfWriter writer)
       throws Exception {
     writer.writeIntEntry("/ShadingType", 4);
-    writer.writeEntry("/ColorSpace", ColorSpace2.getGray()
-                                                .getPdfName());
+    writer.writeEntry("/ColorSpace", "/DeviceRGB");
     writer.writeIntEntry("/BitsPerCoordinate", 16);
     writer.writeIntEntry("/BitsPerComponent", 8);
     writer.writeIntEntry("/BitsPerFlag", 8);
