@@ -25,6 +25,7 @@ public final class GlyphMetrics2 {
         super();
         this.glyphIndex = glyphIndex;
         this.advance = advance;
+        this.flags = flags;
         this.offset = offset;
     }
 
