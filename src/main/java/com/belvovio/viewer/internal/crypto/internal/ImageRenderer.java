@@ -102,13 +102,13 @@ public final class ImageRenderer extends RendererBase {
     static class RenderContext2 implements Element6, ResourceCache {
 
         /**
-         * Static field: every instance returns the settings passed to the most recently
-         * constructed context, including instances built with the no-argument constructor.
+         * Instance field: each context returns the settings passed to its own constructor;
+         * instances built with the no-argument constructor have none.
          */
-        private static CurveFactory settings;
+        private CurveFactory settings;
 
         private RenderContext2(CurveFactory settings) {
-            RenderContext2.settings = settings;
+            this.settings = settings;
         }
 
         @Override
@@ -118,7 +118,7 @@ public final class ImageRenderer extends RendererBase {
 
         @Override
         public final CurveFactory getSettings() {
-            return RenderContext2.settings;
+            return this.settings;
         }
 
         @Override
