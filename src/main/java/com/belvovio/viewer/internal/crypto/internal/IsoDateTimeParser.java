@@ -75,7 +75,7 @@ final class IsoDateTimeParser {
         if (!parseTimePart(cursor))
             return false;
 
-        if (!parseZone(index))
+        if (!parseZone(cursor.get()))
             return false;
 
         return true;
@@ -89,14 +89,14 @@ final class IsoDateTimeParser {
         Cursor cursorSeconds = new Cursor(this.seconds);
 
         // Layout relative to index: hh at 0, ':' at 2, mm at 3, ':' at 5, ss at 6.
-        if (!(parseTwoDigits(index.get(), cursorHours) && this.hours <= 24
+        if (!(parseTwoDigits(index.get(), cursorHours) && cursorHours.get() <= 24
                 && matchChar(index.get() + HOUR_COLON_OFFSET, ':')
                 && parseTwoDigits(index.get() + MINUTE_OFFSET, cursorMinutes)
-                && this.minutes < 60
+                && cursorMinutes.get() < 60
                 && matchChar(index.get() + MINUTE_COLON_OFFSET, ':')
                 && parseTwoDigits(index.get() + SECOND_OFFSET, cursorSeconds)
-                && this.seconds < 60
-                && !(this.hours == 24 && (this.minutes != 0 || this.seconds != 0)))) {
+                && cursorSeconds.get() < 60
+                && !(cursorHours.get() == 24 && (cursorMinutes.get() != 0 || cursorSeconds.get() != 0)))) {
             this.hours = cursorHours.get();
             this.minutes = cursorMinutes.get();
             this.seconds = cursorSeconds.get();
