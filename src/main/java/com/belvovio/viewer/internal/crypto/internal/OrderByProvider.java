@@ -205,15 +205,15 @@ final class OrderByProvider implements QueryMethodProvider {
         }
 
         /**
-         * A null key compares through the other value's compareTo with the sign flipped. Two nulls
+         * A null key sorts before any non-null key. Two nulls
          * are equal. Non-null keys must be Comparable.
          */
         private static int compareValues(final Object xValue, final Object yValue) {
             if (xValue != null) {
-                return ((Comparable) xValue).compareTo(yValue);
+                return (yValue == null) ? 1 : ((Comparable) xValue).compareTo(yValue);
             }
             if (yValue != null) {
-                return -((Comparable) yValue).compareTo(xValue);
+                return -1;
             }
             return 0;
         }
