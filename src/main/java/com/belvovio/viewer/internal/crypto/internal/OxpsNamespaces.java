@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.crypto.internal;
 final class OxpsNamespaces extends XpsNamespaceProvider {
     @Override
     public final String getDocumentStructureNamespace() {
-        return "http://schemas.openxps.org/oxps/v1.0/documentstru cture";
+        return "http://schemas.openxps.org/oxps/v1.0/documentstructure";
     }
 
     @Override
