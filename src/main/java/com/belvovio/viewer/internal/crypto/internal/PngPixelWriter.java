@@ -30,9 +30,9 @@ public final class PngPixelWriter extends PngWriterBase
             rowBuffer = new byte[(width << 2) + 1];
         }
 
-        // Pixels are read from index 0, width entries per row with no padding, so the array must
-        // hold at least width * height values.
-        int dataStart = 0;
+        // Pixels are read from offset, width entries per row with no padding, so the array must
+        // hold at least offset + width * height values.
+        int dataStart = offset;
         for (int i = 0; i < height; ++i)
         {
             rowBuffer[0] = 0;
@@ -67,6 +67,7 @@ public final class PngPixelWriter extends PngWriterBase
             }
             catch (IOException ex)
             {
+                throw new RuntimeException(ex);
             }
         }
     }
