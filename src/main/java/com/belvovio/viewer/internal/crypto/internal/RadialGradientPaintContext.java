@@ -306,8 +306,8 @@ final class RadialGradientPaintContext extends GradientPaintContextBase {
     }
 
     /**
-     * Folds a coordinate into [minValue, maxValue). Example with min 0 and span 10: 22 repeats to
-     * 2 and mirrors to 8. 12 gives 2 either way.
+     * Folds a coordinate into [minValue, maxValue). Example with min 0 and span 10: 12 repeats to
+     * 2 and mirrors to 8. 22 gives 2 either way.
      */
     private static double wrapCoordinate(double coordinate, double bounds, double minValue, double maxValue,
                                          boolean needFlip) {
@@ -321,7 +321,7 @@ final class RadialGradientPaintContext extends GradientPaintContextBase {
 
         coordinate -= minValue;
 
-        int numFlip = (int) Math.ceil(coordinate / bounds);
+        int numFlip = (int) Math.floor(coordinate / bounds);
 
         coordinate %= bounds;
 
