@@ -50,7 +50,7 @@ final class RenderContext8 extends BitReaderBase implements Disposable {
    */
   public final long readBits(int count)
       throws Exception {
-    if (!this.lsbOrdered) {
+    if (this.lsbOrdered) {
       throw new UnsupportedOperationException("Reading LSB ordered values is not supported.");
     }
 
