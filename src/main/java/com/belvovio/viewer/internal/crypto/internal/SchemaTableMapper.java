@@ -229,7 +229,9 @@ public final class SchemaTableMapper {
             mapTableElement(element);
             return;
         }
-        mappingContext.setLocale(LocaleInfo2.current().getLocale());
+        if (!mappingContext.hasLocale()) {
+            mappingContext.setLocale(LocaleInfo2.current().getLocale());
+        }
         deferredElements.add(element);
         buildTable(element);
     }
