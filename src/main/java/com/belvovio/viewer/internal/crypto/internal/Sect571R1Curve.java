@@ -81,7 +81,7 @@ public final class Sect571R1Curve extends DomainFactory.Base {
 
         int pos = 0;
         for (int i = 0; i < len; ++i) {
-            CurvePoint p = points[i];
+            CurvePoint p = points[off + i];
 
             // Coordinates must be BigFieldElement, or the cast throws ClassCastException.
             Nat571.copy(((BigFieldElement) p.getX()).values, 0, table, pos);
