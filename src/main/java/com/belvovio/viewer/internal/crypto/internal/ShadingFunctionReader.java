@@ -44,7 +44,7 @@ final class ShadingFunctionReader extends ObjectReader
 			int b8tmp = input().readShort() & 0xffff;
 			// The fourth component is read but not used.
 			input().readShort();
-			colorList.add(new DrColor2(r8tmp / 255, g8tmp / 255, b8tmp / 255));
+			colorList.add(new DrColor2(r8tmp / 257, g8tmp / 257, b8tmp / 257));
 		}
 
 		// offsets and colors stay parallel: index i in both belongs to the same sample.
