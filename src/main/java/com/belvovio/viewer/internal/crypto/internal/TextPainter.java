@@ -191,7 +191,7 @@ final class TextPainter implements Closeable {
         }
 
         float x = Float.intBitsToFloat((int) pointerLocation);
-        float y = GeometryMath.getY(pointerLocation);
+        float y = GeometryMath.getY(pointerLocation) * this.inverseScale;
         float scaledX = x * this.inverseScale;
         Shape textOutline;
         if (isSymbolFace(textLine.getFontInfo())) {
@@ -202,6 +202,7 @@ final class TextPainter implements Closeable {
         } else {
             GlyphVector glyphVector = graphics.getFont().createGlyphVector(graphics.getFontRenderContext(), textLine.getText());
             textOutline = glyphVector.getOutline();
+            x = scaledX;
         }
 
         // Translated and translated back, so the stroke leaves the transform as it found it.
