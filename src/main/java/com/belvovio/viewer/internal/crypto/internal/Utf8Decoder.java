@@ -74,7 +74,7 @@ public final class Utf8Decoder extends FontClass
                     // Replace an incomplete trailing byte sequence
                     bb.get();
                     // At most two bytes are skipped for a single replacement. Any further bytes
-                    // stay unconsumed and are not counted in the returned position.
+                    // stay unconsumed and are not counted in the returned count.
                     if (bb.hasRemaining()) 
                     {
                         bb.get();
@@ -107,7 +107,7 @@ public final class Utf8Decoder extends FontClass
             charactersReference.set(chars);
         }
 
-        return bb.position();
+        return bb.position() - offset;
     }
 
     /**
