@@ -39,15 +39,15 @@ public final class Wildcard extends SchemaElement {
                 }
 
                 else if ("maxOccurs".equals(local)) {
-                    wildcard.setName(value);
+                    wildcard.setMaxOccursString(value);
                 }
 
                 else if ("minOccurs".equals(local)) {
-                    wildcard.setName(value);
+                    wildcard.setMinOccurs(Integer.parseInt(value.trim()));
                 }
 
                 else if ("namespace".equals(local)) {
-                    wildcard.setName(value);
+                    wildcard.namespace = value;
                 }
 
                 else if ("processContents".equals(local)) {
