@@ -188,7 +188,7 @@ public class XmlNodeReader {
     }
 
     public XmlNodeReader(Document3 stream, boolean ensurePosition) throws Exception {
-        this(stream, false, false);
+        this(stream, ensurePosition, false);
     }
 
     public XmlNodeReader(String xmlString, Map<String, String> namespaces, boolean qualifiedNames) {
