@@ -59,9 +59,11 @@ public final class XmlReferenceElement extends SchemaItem {
             return 0;
 
         this.errorCount = 0;
-        // the message is built but never reported
-        if (this.ref == null || this.ref.isEmpty())
-            (new String[1])[0] = "ref must be present";
+        // the message is reported and counted as an error
+        if (this.ref == null || this.ref.isEmpty()) {
+            ErrorLogger.report(new Exception("ref must be present"));
+            this.errorCount++;
+        }
         // The id is registered in the context's table before the stamp is set.
         AttributeReader.registerId(this.getId(), this, context.getIdTable());
         // The stamp makes a repeat call in the same compilation return 0 early.
