@@ -44,8 +44,7 @@ public class CssWriter implements IDisposable {
     private List<Integer> blockOffsets;
     private CssClassNamer namer;
     /**
-     * Raw entries written since the last block boundary. They are added to the rule count when
-     * testing for a full block.
+     * Raw entries written so far. They are added to the rule count when testing for a full block.
      */
     private int pendingCount;
     /**
@@ -108,8 +107,8 @@ public class CssWriter implements IDisposable {
         Iterator iterator = this.fonts.iterator();
 
         KeyValuePair pair;
-        // Scans until an entry has a matching key and a url equal by sameFamily. A null url never
-        // matches, so the result is then false.
+        // Scans until an entry has a matching key and a quoted url equal by sameFamily. A null url
+        // never matches, so the result is then false.
         do {
             if (!iterator.hasNext()) {
                 return false;
@@ -117,7 +116,7 @@ public class CssWriter implements IDisposable {
 
             pair = (KeyValuePair) iterator.next();
         }
-        while (!((CssWriter.FontFaceKey) pair.getKey()).matches(key) || url == null || !sameFamily(url, (String) pair.getValue()));
+        while (!((CssWriter.FontFaceKey) pair.getKey()).matches(key) || url == null || !sameFamily(CssQuoter.quote(url), (String) pair.getValue()));
 
         found = true;
         return found;
@@ -183,10 +182,10 @@ public class CssWriter implements IDisposable {
     public void writeRaw(String value, int count) {
         // count lets one call stand for several entries in the block size.
         this.pendingCount += count;
-        // At a block boundary the pending count restarts at 0 after the flush.
+        // At a block boundary the pending count is kept, so the total keeps counting toward the
+        // next block.
         if (this.isBlockFull()) {
             this.flushIfFull();
-            this.pendingCount = 0;
         }
 
         this.output.writeText(value);
@@ -360,7 +359,8 @@ public class CssWriter implements IDisposable {
         MessageBuilder w = new MessageBuilder();
         w.appendLine("@font-face {");
         w.appendLine(StringUtils.format("\tfont-family:\"{0}\";", familyName));
-        w.appendLine(StringUtils.format("\tfont-weight: {0};", stretch.toString().toLowerCase()));
+        w.appendLine(StringUtils.format("\tfont-style: {0};", style.toString().toLowerCase()));
+        w.appendLine(StringUtils.format("\tfont-weight: {0};", weight.toString().toLowerCase()));
         return w;
     }
 
