@@ -14,14 +14,6 @@ public final class RepeatMode extends EnumHelper {
     }
 
     static {
-        EnumHelper.register(new EnumHelper.SimpleEnumInfo(RepeatMode.class, Integer.class) {{
-            // Mix is code 0 and Repeat is code 1.
-            addValue("Mix", 0L);
-            addValue("Repeat", 1L);
-        }});
-    }
-
-    static {
         // Once holds 0, so a zero value plays the animation a single time; Always, 1, repeats it
         // indefinitely.
         register(new SimpleEnumInfo(RepeatMode.class, Integer.class) {
