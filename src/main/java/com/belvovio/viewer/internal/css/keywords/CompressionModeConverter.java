@@ -11,13 +11,13 @@ import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 class CompressionModeConverter extends EnumConverter<CompressionMode>
 {
   /**
-   * This order matches toText's values ("auto" is 0, "no-compress" is 3), so a parsed index equals
+   * This order matches format's values ("auto" is 0, "no-compress" is 3), so a parsed index equals
    * the value. Keep both switches in step when adding a name.
    */
   private static final StringIndex names = new StringIndex("auto", "compress", "use-glyphs", "no-compress");
 
   @Override
-  public String toText(CompressionMode value)
+  public String format(CompressionMode value)
   {
     switch (value.getValue())
     {
