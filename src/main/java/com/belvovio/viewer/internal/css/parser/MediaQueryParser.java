@@ -64,10 +64,13 @@ class MediaQueryParser {
                 }
             } else if (sub.getType() == 40) {
                 // A type 40 child is parsed as a feature directly, with no marker token before it.
+                AbstractCondition cond = parseMediaFeature(sub);
+                if (cond == null)
+                    throw new CssParseException(Strings.format("Media query '{0}' is not valid.", new Object[]{sub.getSourceText()}));
                 if (condition == null) {
-                    condition = parseMediaFeature(sub);
+                    condition = cond;
                 } else {
-                    condition = condition.and(parseMediaFeature(sub));
+                    condition = condition.and(cond);
                 }
             }
         }
