@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.css.properties;
 import com.belvovio.viewer.internal.css.base.NumericHandler;
 import com.belvovio.viewer.internal.c.a.s.c.css.StylesheetContext;
 import com.belvovio.viewer.internal.cssvalue.CssTerm;
-import com.belvovio.viewer.internal.css.svgstyle.Node;
+import com.belvovio.viewer.internal.c.a.s.c.svgstyle.Node2;
 import com.belvovio.viewer.internal.c.a.s.c.svgstyle.ValueList;
 
 /**
@@ -21,7 +21,7 @@ public class BorderBottomRightRadiusProperty extends NumericHandler {
     }
 
     @Override
-    public Node parseValue(CssTerm term, StylesheetContext context) {
+    public Node2 parseValue(CssTerm term, StylesheetContext context) {
         ValueList list;
 
         // Each term in the chain is parsed on its own by NumericHandler and kept in order. A null
