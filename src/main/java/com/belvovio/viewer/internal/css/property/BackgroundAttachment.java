@@ -36,7 +36,7 @@ public class BackgroundAttachment extends IdentifierValueParser
 
 
 	@Override
-	public StringKeyMap<Token> getValueMap()
+	public StringKeyMap<Token> getKeywords()
 	{
 		return valueMap;
 	}
