@@ -293,7 +293,7 @@ public class StyleResolver implements ContextFactory {
                     // The key is marked visited before recursing, so any re-entry on this state
                     // returns the current value instead of recursing again.
                     state.setVisited(key, true);
-                    value = this.resolveValue(parent, pseudoElement, key);
+                    value = this.resolveValue(parent, parent == node ? null : pseudoElement, key);
                 }
             } else {
                 value = rule.getDefaultValue();
@@ -804,7 +804,25 @@ public class StyleResolver implements ContextFactory {
                             continue;
                         }
 
-                        rules.addEntry(new RuleEntry(rule));
+                        PairOperandsB nested = (PairOperandsB) rule;
+                        if (nested.getEntries().count() == 0) {
+                            rules.addEntry(new RuleEntry(rule));
+                            continue;
+                        }
+
+                        IGenericIterator<ChartFilter> j = nested.getEntries().iterator();
+                        try {
+                            while (j.hasNext()) {
+                                ChartCategoryData candidate = (ChartCategoryData) j.next();
+                                if (candidate.matches(null, pseudoElement)) {
+                                    rules.addEntry(new RuleEntry(candidate, nested));
+                                }
+                            }
+                        } finally {
+                            if (TypeHelper.as(j, Disposable.class) != null) {
+                                ((Disposable) j).dispose();
+                            }
+                        }
                     }
 
                     break;
@@ -874,7 +892,8 @@ public class StyleResolver implements ContextFactory {
                     Color2 value = declarations.getValue(j);
 
                     // relative urls are resolved against the directory of the declaring sheet
-                    if (TypeHelper.isInstance(value, TextValue.class) && entry.getSource().getSourceInfo().getPath() != null) {
+                    if (TypeHelper.isInstance(value, TextValue.class) && entry.getSource().getSourceInfo().getPath() != null
+                            && !TypeHelper.as(value, TextValue.class).getText().matches("[A-Za-z][A-Za-z0-9+.-]*:.*")) {
                         TextValue buffer = TypeHelper.as(value, TextValue.class);
 
                         String baseDirectory = entry.getSource().getSourceInfo().getPath();
