@@ -7,6 +7,7 @@ import com.belvovio.viewer.internal.arrays2.StringUtil;
 import com.belvovio.viewer.internal.c.a.s.c.css.StylesheetContext;
 import com.belvovio.viewer.internal.c.a.s.c.svgstyle.Node2;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
+import java.util.Objects;
 
 public class FloatWithUnit extends AbstractValue
 {
@@ -45,9 +46,9 @@ public class FloatWithUnit extends AbstractValue
         {
             return true;
         }
-        // Kind is always 18 for this class, so equality rests on the amount alone; the unit string
-        // is not compared.
+        // Kind is always 18 for this class, so equality rests on the amount and the unit string.
         return ShortHelper.areEqual(this.getKind(), si.getKind())
-                && FloatUtil.equalsFloat(this.amount, si.amount);
+                && FloatUtil.equalsFloat(this.amount, si.amount)
+                && Objects.equals(this.unit, si.unit);
     }
 }
