@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.arrays2.ShortHelper;
 import com.belvovio.viewer.internal.c.a.s.c.svgstyle.Node2;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 import com.belvovio.viewer.internal.cssvalue.CssTerm;
+import java.util.Objects;
 
 public class KeywordValue extends Node2
 {
@@ -37,7 +38,7 @@ public class KeywordValue extends Node2
         {
             return true;
         }
-        // Equality uses only the term type code; the stored text is not compared.
-        return ShortHelper.areEqual(this.code, si.code);
+        // Equality uses the term type code and the stored text.
+        return ShortHelper.areEqual(this.code, si.code) && Objects.equals(this.text, si.text);
     }
 }
