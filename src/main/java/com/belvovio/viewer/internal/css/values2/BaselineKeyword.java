@@ -18,7 +18,7 @@ public class BaselineKeyword extends KeywordMapping {
             "alphabetic", "hanging", "ideographic", "mathematical", "central", "middle", "text-after-edge", "text-before-edge");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "auto";
@@ -50,7 +50,7 @@ public class BaselineKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // An unknown token throws ArgumentException2 naming "token". value[0] is assigned only
         // when the index is 0-11.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
