@@ -12,7 +12,7 @@ public class FloatKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("left", "none", "right");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "left";
@@ -26,11 +26,11 @@ public class FloatKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The keyword list is ordered alphabetically, so each index is mapped to its value.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
             // For example, "none" is list index 1 and becomes code 2, and "right" is index 2 and
-            // becomes code 1. This keeps NameOf round-tripping.
+            // becomes code 1. This keeps nameOf round-tripping.
             case 0:
                 value[0] = 0;
                 return true;
