@@ -12,7 +12,7 @@ public class ListStylePositionKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("inside", "outside");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "outside";
@@ -24,10 +24,10 @@ public class ListStylePositionKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The keyword list is ordered alphabetically, so each index is mapped to its value.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
-            // So "inside", at index 0, yields 1, and "outside", at index 1, yields 0. NameOf
+            // So "inside", at index 0, yields 1, and "outside", at index 1, yields 0. nameOf
             // depends on this swap.
             case 0:
                 value[0] = 1;
