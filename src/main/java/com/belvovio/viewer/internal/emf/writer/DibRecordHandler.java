@@ -25,8 +25,8 @@ public class DibRecordHandler extends RecordCodec
         writer.writeUInt32(r8ItemData.getBmiSize() & 0xFFFFFFFFL);
         writer.writeUInt32(TypeUtil.toLong(r8ItemData.getSrcX(), 13));
         writer.writeUInt32(TypeUtil.toLong(r8ItemData.getSrcY(), 13));
-        // Bounds are written only when usage is not 256, so the record's length depends on usage.
-        if (r8ItemData.getUsage() != 256L)
+        // Bounds are written only when usage bit 256 is clear, so the record's length depends on usage.
+        if ((r8ItemData.getUsage() & 256L) == 0L)
         {
             new QuadWriter().write(writer, r8ItemData.getBounds());
         }
