@@ -116,8 +116,8 @@ public class RegionBlendingImage extends DisposableObject2 implements CacheSourc
     }
 
     private void loadBlended(Rectangle2 area, PixelProcessor loader) {
-        // Inside bounds every pixel is blended; clipRegion is not consulted on this path.
-        if (bounds.contains(area)) {
+        // Inside bounds with an empty clipRegion every pixel is blended.
+        if (bounds.contains(area) && clipRegion.isEmpty()) {
             loadClipped(area, loader);
         } else {
             Rectangle2 intersection = Rectangle2.intersect(area, bounds);
