@@ -195,7 +195,7 @@ public class LineBlock extends LayoutElement {
             // segments nor change the context's matrix.
             AffineTransform matrix = (AffineTransform) context.getRotation().clone();
             if (context.getStyle().isVertical()) {
-                matrix.translate(yOffset + getBaseline(), -(xOffset + getMaxWidth()) + segment.getBaseOffset());
+                matrix.translate(yOffset + getBaseline() + segment.getBaseOffset(), -(xOffset + getMaxWidth()));
             } else {
                 matrix.translate(xOffset + getMaxWidth() + segment.getBaseOffset(), yOffset + getBaseline());
             }
@@ -215,7 +215,7 @@ public class LineBlock extends LayoutElement {
         for (TextSegment segment : children) {
             AffineTransform matrix = (AffineTransform) context.getRotation().clone();
             if (context.getStyle().isVertical()) {
-                matrix.translate(yOffset + getBaseline(), -(xOffset + getMaxWidth()) + segment.getBaseOffset());
+                matrix.translate(yOffset + getBaseline() + segment.getBaseOffset(), -(xOffset + getMaxWidth()));
             } else {
                 matrix.translate(xOffset + getMaxWidth() + segment.getBaseOffset(), yOffset + getBaseline());
             }
