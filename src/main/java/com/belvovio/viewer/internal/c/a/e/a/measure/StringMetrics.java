@@ -25,7 +25,7 @@ public class StringMetrics implements TextMetrics {
             ascent = metrics.getAscent();
             font = metrics.getGlyphMap();
             // This width is used for characters that neither font maps.
-            defaultWidth = scaledAdvance(size, ascent, font.getDefaultGlyph());
+            defaultWidth = font != null ? scaledAdvance(size, ascent, font.getDefaultGlyph()) : 0;
         }
 
     }
