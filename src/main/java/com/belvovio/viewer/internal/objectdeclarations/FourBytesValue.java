@@ -84,6 +84,6 @@ public class FourBytesValue implements Serializable2 {
 
     @Override
     public int hashCode() {
-        return TypeCast.toInt(this.getValue(), 10) * 397 ^ (this.getData() != null ? this.getData().hashCode() : 0);
+        return TypeCast.toInt(this.getValue(), 10) * 397 ^ (this.getData() != null ? java.util.Arrays.hashCode(this.getData()) : 0);
     }
 }
