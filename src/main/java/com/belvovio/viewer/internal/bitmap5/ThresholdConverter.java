@@ -69,11 +69,11 @@ public class ThresholdConverter
 	{
 		for (int x = 0; x < source.getDepth(); x++)
 		{
-			// Adds bytes 1 to 3 of each 4-byte pixel and skips byte 0, giving 0 to 765. Example:
+			// Adds bytes 0 to 2 of each 4-byte pixel and skips byte 3, giving 0 to 765. Example:
 			// 200 + 200 + 200 = 600.
-			int colorSum = (source.getPixels()[sourceStride + 1] & 0xFF) +
-				(source.getPixels()[sourceStride + 2] & 0xFF) +
-				(source.getPixels()[sourceStride + 3] & 0xFF);
+			int colorSum = (source.getPixels()[sourceStride] & 0xFF) +
+				(source.getPixels()[sourceStride + 1] & 0xFF) +
+				(source.getPixels()[sourceStride + 2] & 0xFF);
 			// A sum of exactly 500 never sets the bit in either mode.
 			boolean white = this.Inverted ? colorSum > 500 : colorSum < 500;
 			if (white)

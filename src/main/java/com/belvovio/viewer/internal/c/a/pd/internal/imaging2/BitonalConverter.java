@@ -69,12 +69,9 @@ public class BitonalConverter {
 
     private void thresholdRow(RasterData data, BitStreamWriter bitStream, int offset) {
 
-        // backOffset is the byte step between samples. When it is 4, the first byte is skipped so
-        // the summed bytes are 1 to 3 of each sample.
+        // backOffset is the byte step between samples. When it is 4, the last byte is skipped so
+        // the summed bytes are 0 to 2 of each sample.
         int backOffset = data.getHeight() / data.getChannels();
-        if (backOffset == 4) {
-            offset++;
-        }
         for (int i = 0; i < data.getChannels(); i++) {
             int sum = (data.getData()[offset] & 0xFF) + (data.getData()[offset + 1] & 0xFF) + (data.getData()[offset + 2] & 0xFF);
             offset += backOffset;

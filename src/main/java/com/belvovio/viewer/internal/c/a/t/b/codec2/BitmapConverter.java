@@ -111,11 +111,11 @@ public class BitmapConverter {
     private void writeRows(RasterData raster, BitWriter bitWriter, int offset) {
         for (int z = 0; z < raster.getWidth(); z++) {
             int offset2 = offset + z * 4;
-            // Sums the last three bytes of each 4-byte pixel and skips the first, giving a range
+            // Sums the first three bytes of each 4-byte pixel and skips the last, giving a range
             // of 0 to 765.
-            int temp = (raster.getData()[offset2 + 1] & 0xFF)
-                    + (raster.getData()[offset2 + 2] & 0xFF)
-                    + (raster.getData()[offset2 + 3] & 0xFF);
+            int temp = (raster.getData()[offset2] & 0xFF)
+                    + (raster.getData()[offset2 + 1] & 0xFF)
+                    + (raster.getData()[offset2 + 2] & 0xFF);
 
             // Sets the bit when the sum is below 500, or above 500 once inverted. A sum of exactly
             // 500 sets no bit in either mode.
