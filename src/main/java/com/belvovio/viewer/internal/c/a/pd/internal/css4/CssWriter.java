@@ -68,7 +68,7 @@ public class CssWriter implements Disposable {
     // Settings holding the prefix for class names.
     private CssClassSettings prefixSource;
 
-    // Size of text written directly since the last recorded block.
+    // Size of text written directly so far.
     private int pendingCount = 0;
 
     /// <summary>
@@ -182,10 +182,9 @@ public class CssWriter implements Disposable {
         // size is supplied by the caller and is not derived from text.
         pendingCount += size;
         if (needsPageBreak()) {
+            // After a break the pending size is kept, so later breaks depend on the rule count
+            // plus all text written directly.
             markPosition();
-            // After a break the pending size restarts from 0, so later breaks depend on the rule
-            // count plus newly pending text.
-            pendingCount = 0;
         }
 
         writer.writeString(text);

@@ -164,8 +164,10 @@ public class CssFontWriter implements CloseableIterator {
         try {
             while (tempWriteFontRuleEnumerator.hasNext()) {
                 FontRule f = (FontRule) tempWriteFontRuleEnumerator.next();
-                // A null src never matches, even if a rule was stored for a null src.
-                if (f.descriptor.matchesDescriptor(descriptor.copy()) && (src != null && CssFontWriter.isSameFontFamily(src, f.name))) {
+                // A null src never matches, even if a rule was stored for a null src. src is
+                // normalized as the stored name is, so the same src finds its rule.
+                if (f.descriptor.matchesDescriptor(descriptor.copy())
+                        && (src != null && CssFontWriter.isSameFontFamily(ConditionalOperand.normalize(src), f.name))) {
                     result = true;
                     break;
                 }
@@ -305,9 +307,9 @@ public class CssFontWriter implements CloseableIterator {
         // If we need to break css we should do it before append font rule
         if (isFlushDue()) {
             // The break is taken before the line is written, so the recorded position falls
-            // between lines. The pending count then starts again from 0.
+            // between lines. The pending count is kept, so the total keeps counting toward the
+            // next break.
             breakPage();
-            pendingCount = 0;
         }
 
         output.write(line);
