@@ -19,7 +19,7 @@ class TextCompressionConverter extends AbstractKeywordConverter<TextCompression>
      * Values outside 0..3 throw ArgumentException, and a null value fails inside getValue().
      */
     @Override
-    public String toKeyword(TextCompression value) {
+    public String format(TextCompression value) {
         switch (value.getValue()) {
             case 0:
                 return "auto";
