@@ -59,10 +59,13 @@ class MediaQueryParser {
 					query = query.and(condition);
 				}
 			} else if (child.getTokenType() == 28) {
+				Condition condition = this.parseMediaQuery(child);
+				if (condition == null)
+					throw new AntiDiagonalPaintContext(StringUtil.format("Invalid media query '{0}' is not valid.", child.getSourceText()));
 				if (query == null)
-					query = this.parseMediaQuery(child);
+					query = condition;
 				else
-					query = query.and(this.parseMediaQuery(child));
+					query = query.and(condition);
 			} else if (child.getTokenType() == 56) {
 			}
 		}
