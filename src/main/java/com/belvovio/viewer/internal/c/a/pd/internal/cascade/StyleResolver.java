@@ -872,15 +872,35 @@ public class StyleResolver {
                         MediaRule media = (MediaRule) rule;
 
                         if (media.getMediaListImpl().matches(getSourceLocator().getBrowsingContext())) {
-                            // Inside a matching media rule, every page rule is taken without
-                            // testing its selectors. Other rule types there, nested media rules
-                            // included, are ignored.
+                            // Inside a matching media rule, page rules are matched as top-level
+                            // ones are. Other rule types there, nested media rules included, are
+                            // ignored.
                             Iterator items = media.getCSSRules().iterator();
                             try {
                                 while (items.hasNext()) {
                                     ICSSRule item = (ICSSRule) items.next();
-                                    if (item.getType() == 6) {
+                                    if (item.getType() != 6) {
+                                        continue;
+                                    }
+
+                                    PageRule nested = (PageRule) item;
+                                    if (nested.getPageStyle().getCount() == 0) {
                                         list.add(new MatchedRule(item));
+                                        continue;
+                                    }
+
+                                    Iterator nestedSelectors = nested.getPageStyle().iterator();
+                                    try {
+                                        while (nestedSelectors.hasNext()) {
+                                            Selector3 selector = (Selector3) nestedSelectors.next();
+                                            if (selector.matches(null, pseudo)) {
+                                                list.add(new MatchedRule(selector, nested));
+                                            }
+                                        }
+                                    } finally {
+                                        if (is(nestedSelectors, Disposable.class)) {
+                                            ((Disposable) nestedSelectors).dispose();
+                                        }
                                     }
                                 }
                             } finally {

@@ -203,7 +203,7 @@ public class StyleResolver implements StyleEngine {
                     // lookup of the same slot on this element returns the stored value instead of
                     // recursing again.
                     map.setResolved(index, true);
-                    value = resolveScopedValue(inherited, pseudoElement, index);
+                    value = resolveScopedValue(inherited, inherited == owner ? null : pseudoElement, index);
                 }
             } else {
                 value = allocator.getInitialValue();
@@ -644,9 +644,27 @@ public class StyleResolver implements StyleEngine {
                             continue;
                         }
 
-                        // Page rules inside a matching media rule are added without selector
-                        // matching, with specificity 0.
-                        result.add(new MatchedRule((CssRule) childObject));
+                        // Page rules inside a matching media rule are matched as top-level ones
+                        // are: with no selectors at specificity 0, else per matching selector.
+                        PageRule pageRule = (PageRule) childObject;
+                        if (pageRule.getSelectors().getCount() == 0) {
+                            result.add(new MatchedRule((CssRule) childObject));
+                            continue;
+                        }
+
+                        Iterator selectors = pageRule.getSelectors().iterator();
+                        try {
+                            while (selectors.hasNext()) {
+                                Selector rule = (Selector) selectors.next();
+                                if (rule.matches(null, pseudoElement)) {
+                                    result.add(new MatchedRule(rule, pageRule));
+                                }
+                            }
+                        } finally {
+                            if (Operators.implementsInterface(selectors, Disposable.class)) {
+                                ((Disposable) selectors).dispose();
+                            }
+                        }
                     }
                     break;
                 }
@@ -722,8 +740,10 @@ public class StyleResolver implements StyleEngine {
 
                     CssValue value = derivedValues.getValue(j);
 
-                    // URLs are taken relative to the directory of the style sheet that holds the rule.
-                    if (Operators.isInstance(value, UrlValue.class) && rule.getNode().getParentStyleSheet().getHref() != null) {
+                    // Relative URLs are taken relative to the directory of the style sheet that
+                    // holds the rule. A URL that starts with a scheme is kept as it is.
+                    if (Operators.isInstance(value, UrlValue.class) && rule.getNode().getParentStyleSheet().getHref() != null
+                            && !((UrlValue) value).getUrl().matches("[A-Za-z][A-Za-z0-9+.-]*:.*")) {
                         UrlValue resourcePath = (UrlValue) value;
                         int lastSlash = StringHelper.lastIndexOf(rule.getNode().getParentStyleSheet().getHref(), '/');
                         String directory = StringHelper.substring(rule.getNode().getParentStyleSheet().getHref(), 0, lastSlash + 1);

@@ -289,7 +289,7 @@ public class PathSegment4 implements StyleSource
                     // the same property on these values then returns the stored value instead of
                     // recursing again.
                     values.setSet(identifier, true);
-                    value = computeValue(parent, pseudoElement, identifier);
+                    value = computeValue(parent, parent == node ? null : pseudoElement, identifier);
                 }
             }
             else
@@ -851,11 +851,39 @@ public class PathSegment4 implements StyleSource
                         while (iterator2.hasNext())
                         {
                             StyleItem item2 = (StyleItem) iterator2.next();
-                            // Block rules inside a matching media rule are added without any
-                            // selector test, at specificity 0.
-                            if (item2.getType() == 6)
+                            // Block rules inside a matching media rule are matched as top-level
+                            // ones are: with no selectors at specificity 0, else per matching
+                            // selector.
+                            if (item2.getType() != 6)
+                            {
+                                continue;
+                            }
+
+                            BlockRule nested = (BlockRule) item2;
+                            if (nested.getSelectors().size() == 0)
                             {
                                 newRule.add(new MatchedRule(item2));
+                                continue;
+                            }
+
+                            Iterator selectors = nested.getSelectors().iterator();
+                            try
+                            {
+                                while (selectors.hasNext())
+                                {
+                                    Selector2 selector = (Selector2) selectors.next();
+                                    if (selector.matches(null, pseudo))
+                                    {
+                                        newRule.add(new MatchedRule(selector, nested));
+                                    }
+                                }
+                            }
+                            finally
+                            {
+                                if (TypeHelper.isInstanceOf(selectors, Disposable.class))
+                                {
+                                    ((Disposable) selectors).dispose();
+                                }
                             }
                         }
                     }
@@ -912,10 +940,12 @@ public class PathSegment4 implements StyleSource
                     {
                         CssValue value = style.getValue(i);
 
-                        // Relative URLs are resolved against the base of the owning style sheet
+                        // Relative URLs are resolved against the base of the owning style sheet;
+                        // a URL that starts with a scheme is kept as it is.
                         if (TypeHelper.is(value, UrlValue.class))
                         {
-                            if (matched.getSource().getOwner().getBase() != null)
+                            if (matched.getSource().getOwner().getBase() != null
+                                    && !TypeHelper.as(value, UrlValue.class).getValue().matches("[A-Za-z][A-Za-z0-9+.-]*:.*"))
                             {
                                 UrlValue url = TypeHelper.as(value, UrlValue.class);
 
