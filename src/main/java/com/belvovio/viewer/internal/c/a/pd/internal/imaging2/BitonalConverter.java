@@ -25,6 +25,7 @@ public class BitonalConverter {
      * @return The bitonal byte array
      */
     public byte[] toBytes(BitmapImage2 source) {
+        invert = false;
         RasterData data = extractRaster(source);
         // Rounds up to whole bytes. For example, 10 gives 2.
         int byteScanLen = (data.getChannels() / 8) + ((data.getChannels() % 8) > 0 ? 1 : 0);
@@ -38,8 +39,7 @@ public class BitonalConverter {
      * @return The bitonal image
      */
     public BitmapImage2 convert(BitmapImage2 source) {
-        // The flag stays set on this instance, so a later toBytes call on the same converter also
-        // uses the inverted test.
+        // toBytes clears the flag again, so it always uses the plain test.
         invert = true;
         RasterData data = extractRaster(source);
         BitmapImage2 bm = new BitmapImage2(source.getWidth(), source.getHeight(), 196865);

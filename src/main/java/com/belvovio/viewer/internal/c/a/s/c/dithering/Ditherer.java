@@ -16,6 +16,7 @@ public class Ditherer {
     private boolean inverted;
 
     public final byte[] toDitheredBytes(RasterBitmap bitmap) {
+        inverted = false;
         RasterData rasterData = toRasterData(bitmap);
         // Rounds up to whole bytes. For example, a width of 10 pixels needs 2 bytes per row.
         int nBytesPerRow = (rasterData.getWidth() / 8) + ((rasterData.getWidth() % 8) > 0 ? 1 : 0);
@@ -23,8 +24,7 @@ public class Ditherer {
     }
 
     public final RasterBitmap dither(RasterBitmap bitmap) {
-        // This flag is never reset. Later calls to toDitheredBytes on the same instance also use
-        // the inverted test.
+        // toDitheredBytes clears this flag again, so it always uses the plain test.
         inverted = true;
         RasterData rasterData = toRasterData(bitmap);
         // 196865: one bit per pixel

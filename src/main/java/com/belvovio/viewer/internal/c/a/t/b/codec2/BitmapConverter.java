@@ -11,12 +11,12 @@ import com.belvovio.viewer.internal.ported.platform.system.base.handles.Handle;
 public class BitmapConverter {
 
     /**
-     * Set by invert and never cleared, so toBytes calls after invert on the same instance also use
-     * the inverted test.
+     * Set by invert and cleared by toBytes, so toBytes always uses the plain test.
      */
     private boolean inverted;
 
     public byte[] toBytes(RasterBitmap original) {
+        inverted = false;
         RasterData raster = extractRaster(original);
         // One bit per pixel, rounded up to whole bytes; for example, width 10 gives 2.
         int bytesPerRow = raster.getWidth() / 8 + (raster.getWidth() % 8 > 0 ? 1 : 0);
