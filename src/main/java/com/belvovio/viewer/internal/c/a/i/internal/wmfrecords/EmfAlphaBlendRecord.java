@@ -180,8 +180,8 @@ public final class EmfAlphaBlendRecord extends Record {
             // and a shift of 10,20.
             double xscale = destRect.getWidth() / srcRectStandard.width;
             double yscale = destRect.getHeight() / srcRectStandard.height;
-            double xTarget = destRect.x - srcRectStandard.x;
-            double yTarget = destRect.y - srcRectStandard.y;
+            double xTarget = destRect.x - xscale * srcRectStandard.x;
+            double yTarget = destRect.y - yscale * srcRectStandard.y;
             cachedTransform = new AffineTransform(xscale, 0, 0, yscale, xTarget, yTarget);
         }
         renderer.setComposite(new CustomComposite(this));

@@ -192,8 +192,8 @@ public final class PatternBrushRecord extends EmfRecord {
     @Override
     public void render(RenderTarget target, Metafile2 metafile, int index) throws MetafileException {
         // Maps the transformed clip bounds onto destRect. For example, bounds 50x20 at (5,5) and
-        // destRect 100x40 at (0,0) give scale 2,2 and translate -5,-5. A zero-width or zero-height
-        // bounds gives an infinite scale rather than an exception.
+        // destRect 100x40 at (0,0) give scale 2,2 and translate -10,-10. A zero-width or
+        // zero-height bounds gives an infinite scale rather than an exception.
         if (cachedTransform == null) {
             Rectangle shape = new Rectangle(clipRect);
             Shape shapeTrans = transform.createTransformedShape(shape);
@@ -204,8 +204,8 @@ public final class PatternBrushRecord extends EmfRecord {
                     0,
                     0,
                     destRect.getHeight() / bounds.height,
-                    destRect.x - bounds.x,
-                    destRect.y - bounds.y);
+                    destRect.x - destRect.getWidth() / bounds.width * bounds.x,
+                    destRect.y - destRect.getHeight() / bounds.height * bounds.y);
         }
 
         // The draw sits between addSlot and restoreState(-1), so keep this order.
