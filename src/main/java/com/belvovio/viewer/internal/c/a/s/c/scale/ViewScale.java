@@ -48,8 +48,8 @@ public class ViewScale {
             }
             return;
         }
-        scaleX = (float) m.getScaleX();
-        scaleY = (float) m.getScaleY();
+        scaleX = (float) Math.abs(m.getScaleX());
+        scaleY = (float) Math.abs(m.getScaleY());
     }
 
     public float computeScale(float baseScale) {

@@ -39,8 +39,8 @@ public class ScaleEstimator {
                 }
             }
         } else {
-            scaleX = (float) transform.getScaleX();
-            scaleY = (float) transform.getScaleY();
+            scaleX = (float) Math.abs(transform.getScaleX());
+            scaleY = (float) Math.abs(transform.getScaleY());
         }
     }
 
