@@ -246,10 +246,10 @@ public class TimeSpan2 extends AbstractValueProvider
 	 */
 	public TimeSpan2 add(TimeSpan2 other)
 	{
-		// The sum is formed in BigInteger, so a total above Long.MAX_VALUE is detected instead of
-		// wrapping.
+		// The sum is formed in BigInteger, so a total outside the long range is detected instead
+		// of wrapping.
 		BigInteger sum = BigInteger.valueOf(other.getTicks()).add(BigInteger.valueOf(ticks));
-		if (sum.compareTo(BigInteger.valueOf(Long.MAX_VALUE)) > 0)
+		if (sum.compareTo(BigInteger.valueOf(Long.MAX_VALUE)) > 0 || sum.compareTo(BigInteger.valueOf(Long.MIN_VALUE)) < 0)
 		{
 			throw new OverflowException("Resulting timespan is too big.");
 		}
@@ -898,12 +898,17 @@ public class TimeSpan2 extends AbstractValueProvider
 			// Do the actual computing
 			long totalTicks;
 			long[] localResult = new long[]{0L, };
-			// Day overflow is reported through the return value, not by an exception.
+			// Day overflow is reported through the return value here and thrown below unless
+			// raiseExceptions is set.
 			boolean success = computeTicks(day, hour, minute, second, 0, false, localResult);
 			totalTicks = localResult[0];
 			if (!success)
 			{
-				return false;
+				if (raiseExceptions)
+				{
+					return false;
+				}
+				throw new OverflowException();
 			}
 
 			BigInteger bigFraction = BigInteger.valueOf(fraction);

@@ -683,7 +683,12 @@ public class TimeSpan2 extends TypedBase implements Comparable
 			// fraction included.
 			if (!tryCalculateTicks(days, hour, min, sec, 0, false, resultTicks))
 			{
-				return false;
+				if (thrown)
+				{
+					return false;
+				}
+
+				throw new OverflowException2();
 			}
 
 			BigInteger fractionBI = BigInteger.valueOf(fraction);
