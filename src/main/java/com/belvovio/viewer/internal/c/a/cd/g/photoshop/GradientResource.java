@@ -46,8 +46,8 @@ public class GradientResource extends AbstractResource
     }
 
     /**
-     * getLength keeps returning cachedSize until setColorStops, setOpacityStops, setName or
-     * setOffset sets dirty again.
+     * getLength keeps returning cachedSize until a setter or addExtraItem that changes the
+     * written items sets dirty again.
      */
     private boolean dirty;
     private int cachedSize;
@@ -126,6 +126,7 @@ public class GradientResource extends AbstractResource
     public final void setOffsetX(double value)
     {
         offset.setHorizontal(value);
+        dirty = true;
     }
 
     /**
@@ -139,6 +140,7 @@ public class GradientResource extends AbstractResource
     public final void setOffsetY(double value)
     {
         offset.setVertical(value);
+        dirty = true;
     }
 
     private int style;
@@ -242,6 +244,7 @@ public class GradientResource extends AbstractResource
         }
 
         scale = value;
+        dirty = true;
     }
     private boolean reverse;
 
@@ -257,6 +260,7 @@ public class GradientResource extends AbstractResource
     public final void setReverse(boolean value)
     {
         reverse = value;
+        dirty = true;
     }
     private boolean dither;
 
@@ -272,6 +276,7 @@ public class GradientResource extends AbstractResource
     public final void setDither(boolean value)
     {
         dither = value;
+        dirty = true;
     }
     private boolean align;
 
@@ -348,6 +353,7 @@ public class GradientResource extends AbstractResource
     {
         // Extra items are appended after the generated items each time buildItems runs.
         extraItems.addItem(nested);
+        dirty = true;
     }
 
     public static ColorStop[] createDefaultColorStops()
@@ -409,9 +415,9 @@ public class GradientResource extends AbstractResource
             items.addItem(scaleEntry);
         }
 
-        // Both offset components must exceed 0.0001 in magnitude. An offset of (5, 0) is left out.
-        if (offset != null && MathOps.abs(offset.getHorizontal()) > 0.0001 &&
-            MathOps.abs(offset.getVertical()) > 0.0001)
+        // The offset item is written when either component exceeds 0.0001 in magnitude.
+        if (offset != null && (MathOps.abs(offset.getHorizontal()) > 0.0001 ||
+            MathOps.abs(offset.getVertical()) > 0.0001))
         {
             items.addItem(offset.toNode());
         }
