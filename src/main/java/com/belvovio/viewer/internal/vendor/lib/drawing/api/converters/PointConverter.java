@@ -76,8 +76,8 @@ public class PointConverter
 			for (int index = 0; index < count; index++)
 			{
 				p[index] = new FloatPoint(points[index + offset].getX() + x, points[index + offset].getY() + y);
-				x = points[index].getX();
-				y = points[index].getY();
+				x = points[index + offset].getX();
+				y = points[index + offset].getY();
 			}
 		}
 		else
@@ -123,8 +123,8 @@ public class PointConverter
 			for (int index = 0; index < count; index++)
 			{
 				p[index] = new FloatPoint(points[index + offset].getX() + x, points[index + offset].getY() + y);
-				x = points[index].getX();
-				y = points[index].getY();
+				x = points[index + offset].getX();
+				y = points[index + offset].getY();
 			}
 		}
 		else
