@@ -23,6 +23,7 @@ public class DataWriter {
 
     public void writeLong(long value) {
         output.writeInt((int) ByteSwapper.reverseBytesLong(value));
+        output.writeInt((int) (ByteSwapper.reverseBytesLong(value) >>> 32));
     }
 
     public void writeShort(int value) {

@@ -21,6 +21,7 @@ public class BinaryWriter {
     @SkipObfuscation(enabled = false)
     public void writeLong(long value) {
         this.writer.writeInt32((int) BitUtils.swapBytesLong(value));
+        this.writer.writeInt32((int) (BitUtils.swapBytesLong(value) >>> 32));
     }
 
     public void writeShort(int value) {
