@@ -1053,7 +1053,7 @@ public abstract class GraphicsRenderer {
             } catch (NoninvertibleTransformException e) {
             }
         }
-        moveToPoint((int) ep.getX(), (int)ep.getY());
+        moveCurrentPoint((int) ep.getX(), (int)ep.getY());
     }
 
     /**

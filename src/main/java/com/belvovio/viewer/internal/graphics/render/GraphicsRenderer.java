@@ -669,7 +669,7 @@ public abstract class GraphicsRenderer
             }
             catch (NoninvertibleTransformException ex) {}
         }
-        this.moveTo((int)currentPoint.getX(), (int)currentPoint.getY());
+        this.moveCurrentTo((int)currentPoint.getX(), (int)currentPoint.getY());
     }
     
     void closeSubpaths(final Point[][] polygons) {
@@ -1091,7 +1091,8 @@ public abstract class GraphicsRenderer
             case 192: 
                 fillWithComposite(SOURCE_OVER, rectangle);
                 this.graphics.setComposite(AND_COMPOSITE);
-                // falls through
+                subimage = image;
+                break;
             case 187: 
                 this.graphics.setComposite(SRC_OVER_COMPOSITE);
                 subimage = image;

@@ -894,7 +894,7 @@ public abstract class GraphicsRenderer {
             }
         }
 
-        addPoint((int) currentPoint.getX(), (int) currentPoint.getY());
+        moveCurrentPoint((int) currentPoint.getX(), (int) currentPoint.getY());
     }
 
     void addPolygons(Point[][] polygons) {
@@ -1385,6 +1385,7 @@ public abstract class GraphicsRenderer {
                 this.fillWithComposite(srcOver, destRect);
                 graphics.setComposite(compositeAnd);
                 imageToDraw = image;
+                break;
             case 187:
                 graphics.setComposite(compositeNotSrcOr);
                 imageToDraw = image;

@@ -692,7 +692,7 @@ public abstract class VectorGraphicsPainter {
                 currentState.transform.inverseTransform(pt, pt);
             } catch (NoninvertibleTransformException e) {
             }
-        moveToPoint((int) pt.getX(), (int) pt.getY());
+        movePen((int) pt.getX(), (int) pt.getY());
     }
 
     void appendSubpaths(Point[][] guts) {
@@ -1088,8 +1088,9 @@ public abstract class VectorGraphicsPainter {
                 fillShapeWith(srcOverComposite, dstRect);
                 graphics.setComposite(andComposite);
                 BufferedImage mergeImage = img;
+                faux = img;
+                break;
             }
-            // falls through
             case 187:
                 graphics.setComposite(invertOrComposite);
                 faux = img;

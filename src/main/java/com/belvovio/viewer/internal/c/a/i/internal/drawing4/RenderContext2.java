@@ -1112,7 +1112,7 @@ public abstract class RenderContext2 {
 			}
 		}
 
-		moveTo((int) originalPos.getX(), (int) originalPos.getY());
+		moveCurrentPoint((int) originalPos.getX(), (int) originalPos.getY());
 	}
 
 	void addPolygonsDevice(Point[][] gPoints) {
@@ -1728,7 +1728,8 @@ public abstract class RenderContext2 {
 		case 192:
 			fillShapeWithComposite(SRC_OVER, destination);
 			graphics.setComposite(LIGHTEN_COMPOSITE);
-			// fall through
+			actualImage = image;
+			break;
 		case 187:
 			graphics.setComposite(MULTIPLY_COMPOSITE);
 			actualImage = image;
