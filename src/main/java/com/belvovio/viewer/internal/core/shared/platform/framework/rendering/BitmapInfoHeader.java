@@ -89,7 +89,8 @@ class BitmapInfoHeader
             return 0;
         else
         {
-            int paletteEntries = colorsUsed != 0 ? ((int) colorsUsed) : bitsPerPixel <= 8 ? 1 << bitsPerPixel : compression == 3L ? 3 : 0;
+            int paletteEntries = colorsUsed != 0 ? ((int) colorsUsed)
+                    : bitsPerPixel <= 8 ? 1 << bitsPerPixel : compression == 3L ? 3 : 0;
             return paletteEntries * 4;
         }
     }
