@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.arrays2.StringUtil;
 import com.belvovio.viewer.internal.c.a.s.c.svgstyle.Node2;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 import com.belvovio.viewer.internal.encoding6.MutableString;
+import java.util.Arrays;
 
 public class FunctionValue extends Node2
 {
@@ -50,6 +51,6 @@ public class FunctionValue extends Node2
             return true;
 
         }
-        return StringUtil.equals(this.name, si.name) && java.util.Arrays.equals(this.arguments, si.arguments);
+        return StringUtil.equals(this.name, si.name) && Arrays.equals(this.arguments, si.arguments);
     }
 }
