@@ -32,7 +32,8 @@ public class XyzValue extends Container2
         return TypeHelper.isInstanceOf(obj, XyzValue.class) && sameValues(TypeHelper.<XyzValue>requireNonNull(obj, XyzValue.class), this);
     }
 
-    public int hashCode() {
+    public int hashCode()
+    {
         int result = Float.floatToIntBits(this.x == 0.0f ? 0.0f : this.x);
         result = 31 * result + Float.floatToIntBits(this.y == 0.0f ? 0.0f : this.y);
         result = 31 * result + Float.floatToIntBits(this.z == 0.0f ? 0.0f : this.z);
