@@ -177,7 +177,7 @@ public class DpiPngImageWriter extends PNGImageWriter
 			ColorSpace cs = colorModel.getColorSpace();
 
 			if (cs instanceof CustomColorSpace)
-				im = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null).filter(im, null);
+				im = new ColorConvertOp(cs, ColorSpace.getInstance(ColorSpace.CS_sRGB), null).filter(im, null);
 		}
 
 		return im;
