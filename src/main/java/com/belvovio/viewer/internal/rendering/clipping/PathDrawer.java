@@ -278,11 +278,11 @@ public class PathDrawer extends DrawerBase {
     }
 
     /**
-     * Returns scaleLimit divided by the largest stretch of m1. A transform with scale 1 on either
-     * axis returns scaleLimit unchanged.
+     * Returns scaleLimit divided by the largest stretch of m1. A transform with scale 1 on both
+     * axes returns scaleLimit unchanged.
      */
     private float computeScaleLimit(AffineTransform m1, float scaleLimit) {
-        if (m1.getScaleX() == 1.0 || m1.getScaleY() == 1.0) {
+        if (m1.getScaleX() == 1.0 && m1.getScaleY() == 1.0) {
             return scaleLimit;
         }
 
