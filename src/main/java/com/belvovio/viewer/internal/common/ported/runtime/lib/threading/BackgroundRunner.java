@@ -88,9 +88,8 @@ public class BackgroundRunner
     private static void startDrainer()
     {
         // Only one drainer runs while draining is true. The drainer clears the flag as it exits.
-        if (!draining.get())
+        if (draining.compareAndSet(false, true))
         {
-            draining.set(true);
             new ManagedThread(new DrainTask()).start();
         }
     }
