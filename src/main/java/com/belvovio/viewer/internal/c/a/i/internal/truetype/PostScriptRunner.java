@@ -25,7 +25,7 @@ abstract class PostScriptRunner implements FontProgramContext {
      */
     static Dictionary2<String, String> unsupportedOperators = new Dictionary2<String, String>();
 
-    private Object lock = new Object();
+    private static final Object lock = new Object();
 
     public PostScriptRunner() {
         this(new FontEnvironment());

@@ -21,7 +21,7 @@ abstract class PsFontProgramBase implements PsFontProgram {
     protected PointPair state;
     protected Matrix2 settings;
     protected FontLogger2 fontMatrix;
-    private Object lock;
+    private static final Object lock = new Object();
     private FontContextWrapper handler;
 
     public PsFontProgramBase() {
@@ -29,7 +29,6 @@ abstract class PsFontProgramBase implements PsFontProgram {
     }
 
     public PsFontProgramBase(Matrix2 settings) {
-        this.lock = new Object();
         this.stack = new PsOperandStack();
         this.metrics = new Metrics();
         this.hints = new Hints();
@@ -111,7 +110,7 @@ abstract class PsFontProgramBase implements PsFontProgram {
         // Including the type name means the same operator is reported once for each program type.
         String key = StringHelper.concat(new String[]{ObjectHelper.getType(this).getFullName(), operatorName});
         if (!unsupportedOperators.containsKey(key)) {
-            synchronized (this.lock) {
+            synchronized (lock) {
                 if (!unsupportedOperators.containsKey(key)) {
                     unsupportedOperators.addItem(key, operatorName);
                     String message = StringHelper.format("PostScript error. Operator \"{0}\" is not supported.", new Object[]{operatorName});
