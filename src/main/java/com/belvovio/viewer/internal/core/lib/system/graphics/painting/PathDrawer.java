@@ -392,8 +392,8 @@ public class PathDrawer extends AbstractPainter {
     private float scaledLimit(AffineTransform t, float max) {
         double sx = t.getScaleX();
         double sy = t.getScaleY();
-        // No scaling is applied when either axis has unit scale.
-        if (sx == 1f || sy == 1f) {
+        // No scaling is applied when both axes have unit scale.
+        if (sx == 1f && sy == 1f) {
             return max;
         }
         double det = t.getDeterminant();
