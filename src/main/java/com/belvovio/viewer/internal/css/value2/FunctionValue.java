@@ -51,6 +51,7 @@ public class FunctionValue extends Node2
             return true;
 
         }
-        return StringUtil.equals(this.name, si.name) && Arrays.equals(this.arguments, si.arguments);
+        return StringUtil.equals(this.name, si.name)
+                && Arrays.equals(this.arguments, si.arguments);
     }
 }
