@@ -122,7 +122,7 @@ public class TaskScheduler {
   
   // Starts a background thread that drops finished tasks and shuts the executor down once none are pending.
   private static void ensureDraining() {
-    // Returns at once while a drain thread reports itself running.
+    // Returns at once while a drain thread runs; only the caller that sets the flag starts one.
     if (!draining.compareAndSet(false, true)) return;
     new ManagedThread(new ThreadStart() {
       @Override
