@@ -59,7 +59,8 @@ public class Ditherer {
         for (int x = 0; x < bd.getWidth(); x++) {
             // Sums bytes 0 to 2 of each 4-byte pixel and skips byte 3. Despite the name, the sum
             // ranges from 0 to 765.
-            int nBlue = (bd.getData()[offset] & 0xFF) + (bd.getData()[offset + 1] & 0xFF) + (bd.getData()[offset + 2] & 0xFF);
+            int nBlue = (bd.getData()[offset] & 0xFF) + (bd.getData()[offset + 1] & 0xFF)
+                    + (bd.getData()[offset + 2] & 0xFF);
             // Inverted mode sets a bit above 500, and normal mode sets one below 500. A sum of
             // exactly 500 never sets a bit in either mode.
             if (this.inverted ? nBlue > 255 + 245 : nBlue < 500) {
