@@ -195,7 +195,8 @@ public class LineBlock extends LayoutElement {
             // segments nor change the context's matrix.
             AffineTransform matrix = (AffineTransform) context.getRotation().clone();
             if (context.getStyle().isVertical()) {
-                matrix.translate(yOffset + getBaseline() + segment.getBaseOffset(), -(xOffset + getMaxWidth()));
+                matrix.translate(yOffset + getBaseline() + segment.getBaseOffset(),
+                        -(xOffset + getMaxWidth()));
             } else {
                 matrix.translate(xOffset + getMaxWidth() + segment.getBaseOffset(), yOffset + getBaseline());
             }
@@ -215,7 +216,8 @@ public class LineBlock extends LayoutElement {
         for (TextSegment segment : children) {
             AffineTransform matrix = (AffineTransform) context.getRotation().clone();
             if (context.getStyle().isVertical()) {
-                matrix.translate(yOffset + getBaseline() + segment.getBaseOffset(), -(xOffset + getMaxWidth()));
+                matrix.translate(yOffset + getBaseline() + segment.getBaseOffset(),
+                        -(xOffset + getMaxWidth()));
             } else {
                 matrix.translate(xOffset + getMaxWidth() + segment.getBaseOffset(), yOffset + getBaseline());
             }
