@@ -27,8 +27,8 @@ public class ListStylePositionKeyword extends KeywordMapping {
     public boolean tryParse(String token, int[] value) {
         // The keyword list is ordered alphabetically, so each index is mapped to its value.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
-            // So "inside", at index 0, yields 1, and "outside", at index 1, yields 0. nameOf
-            // depends on this swap.
+            // So "inside", at index 0, yields 1, and "outside", at index 1, yields 0.
+            // nameOf depends on this swap.
             case 0:
                 value[0] = 1;
                 return true;
