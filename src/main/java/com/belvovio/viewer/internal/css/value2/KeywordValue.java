@@ -39,6 +39,7 @@ public class KeywordValue extends Node2
             return true;
         }
         // Equality uses the term type code and the stored text.
-        return ShortHelper.areEqual(this.code, si.code) && Objects.equals(this.text, si.text);
+        return ShortHelper.areEqual(this.code, si.code)
+                && Objects.equals(this.text, si.text);
     }
 }
