@@ -893,7 +893,8 @@ public class StyleResolver implements ContextFactory {
 
                     // relative urls are resolved against the directory of the declaring sheet
                     if (TypeHelper.isInstance(value, TextValue.class) && entry.getSource().getSourceInfo().getPath() != null
-                            && !TypeHelper.as(value, TextValue.class).getText().matches("[A-Za-z][A-Za-z0-9+.-]*:.*")) {
+                            && !TypeHelper.as(value, TextValue.class).getText()
+                                    .matches("[A-Za-z][A-Za-z0-9+.-]*:.*")) {
                         TextValue buffer = TypeHelper.as(value, TextValue.class);
 
                         String baseDirectory = entry.getSource().getSourceInfo().getPath();
