@@ -3,7 +3,8 @@ package com.belvovio.viewer.internal.crypto.internal;
 final class FixedKeyBytes extends KeyParameterBase
 {
     /**
-     * Holds its own 56-byte copy; the source array needs at least 56 bytes from keyOff.
+     * Holds its own 56-byte copy; the source array
+     * needs at least 56 bytes from keyOff.
      */
     private final byte[] keyBytes = new byte[56];
 
