@@ -63,7 +63,8 @@ public final class ContentEmptyChecker
 
     @Override
     public final void visit(LinkNode link) {
-        found |= !ObjectUtil.isNullOrEmpty(link.getTarget()) || !ObjectUtil.isNullOrEmpty(link.getAnchor());
+        found |= !ObjectUtil.isNullOrEmpty(link.getTarget())
+                || !ObjectUtil.isNullOrEmpty(link.getAnchor());
     }
 
     @Override
