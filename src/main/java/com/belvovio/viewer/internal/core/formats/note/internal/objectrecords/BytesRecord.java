@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.c.a.n.internal.core.LongUtils;
 import com.belvovio.viewer.internal.c.a.n.internal.arrays.ObjectUtils;
 import com.belvovio.viewer.internal.c.a.n.internal.arrays.SystemArray;
 import com.belvovio.viewer.internal.c.a.n.internal.util.ProjectionHelper;
+import java.util.Arrays;
 
 /**
  * A timestamp plus raw bytes. Two records are equal only when the runtime type, the timestamp and
@@ -62,6 +63,6 @@ public class BytesRecord extends BaseRecord {
     public int hashCode() {
         // Null data counts as 0. Multiplication binds first, so the result is (dataHash * 397) ^
         // timestampHash.
-        return (this.getData() != null ? java.util.Arrays.hashCode(this.getData()) : 0) * 397 ^ LongUtils.getHashCode(this.getTimestamp());
+        return (this.getData() != null ? Arrays.hashCode(this.getData()) : 0) * 397 ^ LongUtils.getHashCode(this.getTimestamp());
     }
 }
