@@ -141,7 +141,8 @@ public class LineLayout extends LayoutItem {
             // segments and calls.
             AffineTransform transform = (AffineTransform) this.context.getRotation().clone();
             if (this.context.getStyle().isVertical())
-                transform.translate(y + this.getLinePosition() + segment.getLeadingOffset(), -(x + this.getSegmentOffset()));
+                transform.translate(y + this.getLinePosition() + segment.getLeadingOffset(),
+                        -(x + this.getSegmentOffset()));
             else
                 transform.translate(x + this.getSegmentOffset() + segment.getLeadingOffset(), y + this.getLinePosition());
             // The shear is added after the translation, so it slants each segment about that
@@ -160,7 +161,8 @@ public class LineLayout extends LayoutItem {
         for (LayoutSegment segment : this.segments) {
             AffineTransform transform = (AffineTransform) this.context.getRotation().clone();
             if (this.context.getStyle().isVertical())
-                transform.translate(y + this.getLinePosition() + segment.getLeadingOffset(), -(x + this.getSegmentOffset()));
+                transform.translate(y + this.getLinePosition() + segment.getLeadingOffset(),
+                        -(x + this.getSegmentOffset()));
             else
                 transform.translate(x + this.getSegmentOffset() + segment.getLeadingOffset(), y + this.getLinePosition());
             path.append(segment.createOutline(Matrix2.wrap(transform)), false);
