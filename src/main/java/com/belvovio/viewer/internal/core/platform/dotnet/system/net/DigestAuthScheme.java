@@ -42,7 +42,8 @@ class DigestAuthScheme implements AuthScheme {
 			int key = (Integer)keyIterator.next();
 			DigestChallenge challenge = (DigestChallenge)cache.lookup(CharFactory.box(key));
 			if (DateTimeTicks.isBefore(challenge.getTimestamp(), old) &&
-					DateTimeTicks.subtract(now, challenge.getTimestamp()).getTotalTicks() > 6000000000L) {
+					DateTimeTicks.subtract(now, challenge.getTimestamp()).getTotalTicks() >
+					6000000000L) {
 				challenge.getTimestamp().reset(old);
 				if (scheduledForEviction == null) {
 					scheduledForEviction = new ObjectArrayList();
