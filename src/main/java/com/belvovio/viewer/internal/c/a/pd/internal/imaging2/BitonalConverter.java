@@ -25,6 +25,7 @@ public class BitonalConverter {
      * @return The bitonal byte array
      */
     public byte[] toBytes(BitmapImage2 source) {
+        invert = false;
         RasterData data = extractRaster(source);
         // Rounds up to whole bytes. For example, 10 gives 2.
         int byteScanLen = (data.getChannels() / 8) + ((data.getChannels() % 8) > 0 ? 1 : 0);
@@ -38,8 +39,7 @@ public class BitonalConverter {
      * @return The bitonal image
      */
     public BitmapImage2 convert(BitmapImage2 source) {
-        // The flag stays set on this instance, so a later toBytes call on the same converter also
-        // uses the inverted test.
+        // toBytes clears the flag again, so it always uses the plain test.
         invert = true;
         RasterData data = extractRaster(source);
         BitmapImage2 bm = new BitmapImage2(source.getWidth(), source.getHeight(), 196865);
@@ -69,12 +69,9 @@ public class BitonalConverter {
 
     private void thresholdRow(RasterData data, BitStreamWriter bitStream, int offset) {
 
-        // backOffset is the byte step between samples. When it is 4, the first byte is skipped so
-        // the summed bytes are 1 to 3 of each sample.
+        // backOffset is the byte step between samples. When it is 4, the last byte is skipped so
+        // the summed bytes are 0 to 2 of each sample.
         int backOffset = data.getHeight() / data.getChannels();
-        if (backOffset == 4) {
-            offset++;
-        }
         for (int i = 0; i < data.getChannels(); i++) {
             int sum = (data.getData()[offset] & 0xFF) + (data.getData()[offset + 1] & 0xFF) + (data.getData()[offset + 2] & 0xFF);
             offset += backOffset;

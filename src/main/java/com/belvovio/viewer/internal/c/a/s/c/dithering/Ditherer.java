@@ -16,6 +16,7 @@ public class Ditherer {
     private boolean inverted;
 
     public final byte[] toDitheredBytes(RasterBitmap bitmap) {
+        inverted = false;
         RasterData rasterData = toRasterData(bitmap);
         // Rounds up to whole bytes. For example, a width of 10 pixels needs 2 bytes per row.
         int nBytesPerRow = (rasterData.getWidth() / 8) + ((rasterData.getWidth() % 8) > 0 ? 1 : 0);
@@ -23,8 +24,7 @@ public class Ditherer {
     }
 
     public final RasterBitmap dither(RasterBitmap bitmap) {
-        // This flag is never reset. Later calls to toDitheredBytes on the same instance also use
-        // the inverted test.
+        // toDitheredBytes clears this flag again, so it always uses the plain test.
         inverted = true;
         RasterData rasterData = toRasterData(bitmap);
         // 196865: one bit per pixel
@@ -57,9 +57,10 @@ public class Ditherer {
 
     private void ditherRow(RasterData bd, final BitPacker packer, int offset) {
         for (int x = 0; x < bd.getWidth(); x++) {
-            // Sums bytes 1 to 3 of each 4-byte pixel and skips byte 0. Despite the name, the sum
+            // Sums bytes 0 to 2 of each 4-byte pixel and skips byte 3. Despite the name, the sum
             // ranges from 0 to 765.
-            int nBlue = (bd.getData()[offset + 1] & 0xFF) + (bd.getData()[offset + 2] & 0xFF) + (bd.getData()[offset + 3] & 0xFF);
+            int nBlue = (bd.getData()[offset] & 0xFF) + (bd.getData()[offset + 1] & 0xFF)
+                    + (bd.getData()[offset + 2] & 0xFF);
             // Inverted mode sets a bit above 500, and normal mode sets one below 500. A sum of
             // exactly 500 never sets a bit in either mode.
             if (this.inverted ? nBlue > 255 + 245 : nBlue < 500) {
