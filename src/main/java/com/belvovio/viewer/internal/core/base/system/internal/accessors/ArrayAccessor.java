@@ -15,8 +15,8 @@ public class ArrayAccessor<T> {
 
         // For numeric types, the primitive and boxed classes map to the same accessor. Any other
         // Number class falls through to ObjectAccessor.
-        if((elementType.isPrimitive() && elementType != boolean.class && elementType != char.class)
-                || Number.class.isAssignableFrom(elementType)) {
+        if((elementType.isPrimitive() && elementType != boolean.class
+                && elementType != char.class) || Number.class.isAssignableFrom(elementType)) {
             if(elementType == byte.class || elementType == Byte.class)
                 impl = new ByteAccessor();
             else if(elementType == short.class || elementType == Short.class)
