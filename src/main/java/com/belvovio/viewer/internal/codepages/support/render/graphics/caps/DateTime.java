@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.codepages.support.render.graphics.caps;
 
+import com.belvovio.viewer.internal.c.a.s.c.curve.CurveMath;
 import com.belvovio.viewer.internal.codepages.support.render.graphics.curves.FloatMath;
 import com.belvovio.viewer.internal.geometry6.FloatPoint;
 import com.belvovio.viewer.internal.codepages.support.render.graphics.math.Calc;
@@ -153,11 +154,11 @@ public class DateTime extends PaintContextBase<AntiDiagonalPaintContext> {
             // Eight floats fit a cubic; a quad uses only the first six.
             float[] left = new float[8];
             float[] right = new float[8];
-            splitQuad(t, new float[]{
+            CurveMath.subdivideAtByType(t, new float[]{
                     state.lastX, state.lastY,
                     controlX, controlY,
                     endX, endY
-            }, 0, left, 0, right, 0);
+            }, 0, left, 0, right, 0, 6);
 
             // The lineTo above already reaches the split point, so only the control and end points
             // of the right half are taken.
@@ -174,24 +175,6 @@ public class DateTime extends PaintContextBase<AntiDiagonalPaintContext> {
         }
 
         this.updateLast(state, endX, endY);
-    }
-
-    /**
-     * Splits the quadratic curve at parameter t into its left and right parts.
-     */
-    private static void splitQuad(float t, float[] src, int srcoff, float[] left, int leftoff, float[] right, int rightoff) {
-        float x0 = src[srcoff], y0 = src[srcoff + 1];
-        float cx = src[srcoff + 2], cy = src[srcoff + 3];
-        float x2 = src[srcoff + 4], y2 = src[srcoff + 5];
-        float ax = x0 + t * (cx - x0), ay = y0 + t * (cy - y0);
-        float bx = cx + t * (x2 - cx), by = cy + t * (y2 - cy);
-        float mx = ax + t * (bx - ax), my = ay + t * (by - ay);
-        left[leftoff] = x0; left[leftoff + 1] = y0;
-        left[leftoff + 2] = ax; left[leftoff + 3] = ay;
-        left[leftoff + 4] = mx; left[leftoff + 5] = my;
-        right[rightoff] = mx; right[rightoff + 1] = my;
-        right[rightoff + 2] = bx; right[rightoff + 3] = by;
-        right[rightoff + 4] = x2; right[rightoff + 5] = y2;
     }
 
     @Override

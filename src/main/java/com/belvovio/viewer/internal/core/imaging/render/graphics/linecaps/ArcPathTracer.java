@@ -204,7 +204,7 @@ public class ArcPathTracer extends BaseTracer<TraceState>
             float[] splitData = {state.prevX, state.prevY, x2, y2, x1, y1};
 
             // The part before u is discarded. right holds the curve from splitPt to the end.
-            subdivideQuadAt(u, splitData, 0, left, 0, right, 0);
+            CurveMath.subdivideAtByType(u, splitData, 0, left, 0, right, 0, 6);
 
             x2 = right[2];
             y2 = right[3];
@@ -220,26 +220,6 @@ public class ArcPathTracer extends BaseTracer<TraceState>
         }
 
         this.setPrev(state, x1, y1);
-    }
-
-
-    /**
-     Split the quadratic curve at parameter t into its left and right parts.
-     */
-    private static void subdivideQuadAt(float t, float[] src, int srcoff, float[] left, int leftoff, float[] right, int rightoff)
-    {
-        float x0 = src[srcoff], y0 = src[srcoff + 1];
-        float cx = src[srcoff + 2], cy = src[srcoff + 3];
-        float x2 = src[srcoff + 4], y2 = src[srcoff + 5];
-        float ax = x0 + t * (cx - x0), ay = y0 + t * (cy - y0);
-        float bx = cx + t * (x2 - cx), by = cy + t * (y2 - cy);
-        float mx = ax + t * (bx - ax), my = ay + t * (by - ay);
-        left[leftoff] = x0; left[leftoff + 1] = y0;
-        left[leftoff + 2] = ax; left[leftoff + 3] = ay;
-        left[leftoff + 4] = mx; left[leftoff + 5] = my;
-        right[rightoff] = mx; right[rightoff + 1] = my;
-        right[rightoff + 2] = bx; right[rightoff + 3] = by;
-        right[rightoff + 4] = x2; right[rightoff + 5] = y2;
     }
 
 
