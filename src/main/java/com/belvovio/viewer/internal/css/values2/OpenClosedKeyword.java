@@ -12,7 +12,7 @@ public class OpenClosedKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("open", "closed");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "open";
@@ -24,7 +24,7 @@ public class OpenClosedKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The codes mirror the list order, so reordering the list would swap parsed values.
         // Unknown tokens throw.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
