@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.core.html.engine.exceptions.ArgumentExceptio
 
 /**
  * Maps ruby position keywords to codes 0-3. Each code is the keyword's index in the list, so
- * NameOf and TryParse round-trip.
+ * nameOf and tryParse round-trip.
  */
 public class RubyPositionKeyword2 extends KeywordMapping {
 
@@ -14,7 +14,7 @@ public class RubyPositionKeyword2 extends KeywordMapping {
 
     
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "before";
@@ -31,7 +31,7 @@ public class RubyPositionKeyword2 extends KeywordMapping {
 
     
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // value needs at least one slot, and only value[0] is written. An unrecognised token
         // throws and leaves it unchanged.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
