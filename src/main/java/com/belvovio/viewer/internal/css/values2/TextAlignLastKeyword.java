@@ -18,7 +18,7 @@ public class TextAlignLastKeyword extends KeywordMapping {
             "distribute-letter", "distribute-space", "line-edge");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "auto";
@@ -40,7 +40,7 @@ public class TextAlignLastKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // An unknown token throws ArgumentException2 naming "token" and leaves value[0] unset. A
         // match always returns true.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
