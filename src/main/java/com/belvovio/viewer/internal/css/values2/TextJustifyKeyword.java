@@ -14,7 +14,7 @@ public class TextJustifyKeyword
   private static final StringIndexMap keywords = new StringIndexMap(new String[] { "auto", "none", "inter-word", "inter-ideograph", "inter-cluster", "distribute", "kashida" });
   
   @Override
-  public String NameOf(int value)
+  public String nameOf(int value)
   {
     // Out-of-range codes fall out of the switch to the throw below, the same as a default branch.
     switch (value)
@@ -38,7 +38,7 @@ public class TextJustifyKeyword
   }
   
   @Override
-  public boolean TryParse(String token, int[] value)
+  public boolean tryParse(String token, int[] value)
   {
     // A token not in the list falls through to the throw. value[0] is written only on a match.
     switch (keywords.indexOf(StringUtil.normalize(token)))
