@@ -13,7 +13,7 @@ public class UnicodeBidiKeyword extends KeywordMapping {
 
     
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "normal";
@@ -28,7 +28,7 @@ public class UnicodeBidiKeyword extends KeywordMapping {
 
     
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // value needs a length of at least 1. A token outside the list throws and leaves value[0]
         // as it was.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
