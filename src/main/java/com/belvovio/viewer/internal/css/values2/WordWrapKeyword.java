@@ -12,7 +12,7 @@ public class WordWrapKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("normal", "break-word");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "normal";
@@ -24,7 +24,7 @@ public class WordWrapKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // Only value[0] is written, and only on a match. Anything else throws.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
             case 0:
