@@ -175,7 +175,7 @@ public class DataRow {
         for (; i < relationColumns.length; i++) {
             if ((c = relationColumns[i]) == null || c == NullValue.VALUE) return true;
         }
-        if (i == relationColumns.length) return true;
+        if (i < relationColumns.length) return true;
         return false;
     }
 
@@ -247,7 +247,7 @@ public class DataRow {
             if (type == Date.class || type == FixedDecimal.class)
                 return FixedDecimal.parse(svalue, DateFormatInfo.current(), 128).toDate();
             if (type == BigDecimal.class)
-                return new BigDecimal(svalue).doubleValue();
+                return new BigDecimal(svalue);
 
             return value;
         } catch (Exception error) {
