@@ -71,9 +71,13 @@ public class DataSet {
             if (reader.hasNext()) {
 
                 int evt = reader.next();
+                while ((evt == XMLStreamReader.PROCESSING_INSTRUCTION || evt == XMLStreamReader.SPACE)
+                        && reader.hasNext()) {
+                    evt = reader.next();
+                }
 
-                // If the first event is not a start element, no root is recorded and the loop
-                // below handles everything.
+                // If the first event after processing instructions and whitespace is not a start
+                // element, no root is recorded and the loop below handles everything.
                 switch (evt) {
                     case XMLStreamReader.START_ELEMENT:
                         // Diffgram as root: AUTO and DIFF_GRAM read it and return, FRAGMENT skips
@@ -139,7 +143,8 @@ public class DataSet {
                         }
 
                         //read innder XML or initial inference
-                        if (rootElement == null) {
+                        if (rootElement == null && !readSchema &&
+                                reader.getEventType() == XMLStreamReader.START_ELEMENT) {
                             rootElement = new SchemaElement();
                             rootElement.setName(UnderscoreEscapeDecoder.decodeCached(reader.getLocalName()));
                             for (int index = 0; index < reader.getAttributeCount(); index++) {
