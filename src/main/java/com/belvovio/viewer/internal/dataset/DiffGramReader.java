@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.crypto.internal.UnderscoreEscapeDecoder;
 import com.belvovio.viewer.internal.core.api.words.internal.ValueConverter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,8 +77,15 @@ class DiffGramReader
 			return;
 		}
 		final BaseIndex index = targetTable.getIndexManager().getIndex(pkColumns);
-		// The match is by key hash only, taking the first row in the bucket.
-		final int existingId = index.firstRowId(HashIndex.hashRow(pkColumns, row));
+		// The match is by key hash, then by the key values of each row in the bucket.
+		final Map<Integer, Object> key = valuesOf(targetTable, row, pkColumns);
+		int existingId = -1;
+		for (final int rid : index.rowIdsFor(HashIndex.hashRow(pkColumns, row))) {
+			if (matches(targetTable.getRows().getAt(rid), key)) {
+				existingId = rid;
+				break;
+			}
+		}
 		if (existingId == -1) {
 			targetTable.getRows().add(row);
 			return;
@@ -167,7 +175,10 @@ class DiffGramReader
 		final List<Integer> rows = childIx.rowIdsFor(HashIndex.hashRow(parentCols, parentRow));
 		switch (rule) {
 		case CASCADE:
-			for (final int rid : rows) {
+			// Removed from the highest position down so earlier removals do not shift later ones.
+			final List<Integer> ids = new ArrayList<Integer>(rows);
+			Collections.sort(ids, Collections.reverseOrder());
+			for (final int rid : ids) {
 				childTable.getRows().removeAt(rid);
 			}
 			break;
@@ -251,13 +262,12 @@ class DiffGramReader
 				if ((table = this.findTable(reader.getLocalName())) != null) {
 					final List<DataRow> childRows = new ArrayList<DataRow>();
 					final DataRow row = this.readRow(table, reader, childRows);
-					// The parent row is applied before its nested rows. All nested rows go to the
-					// table of the first one.
+					// The parent row is applied before its nested rows. Each nested row goes to its
+					// own table.
 					updateRow(table, row);
 					if (!childRows.isEmpty()) {
-						final DataTable childTable = childRows.get(0).getTable();
 						for (final DataRow childRow : childRows) {
-							updateRow(childTable, childRow);
+							updateRow(childRow.getTable(), childRow);
 						}
 					}
 				}
@@ -339,9 +349,8 @@ class DiffGramReader
 			readRowFields(table, row, reader, 512, childRows);
 			removeRow(table, row);
 			if (!childRows.isEmpty()) {
-				final DataTable childTable = childRows.get(0).getTable();
 				for (final DataRow childRow : childRows) {
-					deleteMatching(childTable, childRow);
+					deleteMatching(childRow.getTable(), childRow);
 				}
 			}
 		} else {
@@ -355,8 +364,8 @@ class DiffGramReader
 	private DataRow readRow(final DataTable table, final XMLStreamReader reader, final List<DataRow> childRows) throws XMLStreamException, ConstraintViolationException, DataAccessException {
 		final DataRow row = table.newRow();
 		final String id = reader.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "id");
-		// Read with no namespace, unlike id and hasChanges.
-		final String hasErrors = reader.getAttributeValue("", "hasErrors");
+		// Read in the diffgram namespace, like id and hasChanges.
+		final String hasErrors = reader.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "hasErrors");
 		final String hasChanges = reader.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "hasChanges");
 		// Without hasChanges, or with "inserted", the row is just read; "modified" is recorded for
 		// the "before" section; any other value is rejected.
@@ -422,18 +431,19 @@ class DiffGramReader
 	}
 	
 	/**
-	 * Skips forward to the first text event and returns its text; returns null if the stream ends
-	 * first.
+	 * Collects the text up to the element's end tag and returns it; returns null if the element
+	 * has no text.
 	 */
 	private static String readText(final XMLStreamReader reader) throws XMLStreamException {
 		String value = null;
 		while (reader.hasNext()) {
-			final int eventType = reader.getEventType();
+			final int eventType = reader.next();
 			switch (eventType) {
 			case 4:
-				return reader.getText();
-			default:
-				reader.next();
+				value = value == null ? reader.getText() : value + reader.getText();
+				break;
+			case 2:
+				return value;
 			}
 		}
 		return value;
@@ -454,7 +464,7 @@ class DiffGramReader
 			final String textValue = reader.getAttributeValue(i);
 			final DataColumn column;
 			// Only columns with mapping type 2 take their values from attributes.
-			if ((column = table.getColumns().getColumn(UnderscoreEscapeDecoder.decodeCached(localName))) != null && column.getMappingType() == 2 && ((column.getNamespace() == null && "".equals(reader.getNamespaceURI())) || column.getNamespace().equals(reader.getNamespaceURI()))) {
+			if ((column = table.getColumns().getColumn(UnderscoreEscapeDecoder.decodeCached(localName))) != null && column.getMappingType() == 2 && (column.getNamespace() == null ? "" : column.getNamespace()).equals(namespace == null ? "" : namespace)) {
 				final Object value = ValueConverter.convert(column.getDataType(), textValue);
 
 				if (loadMode == 512) {
