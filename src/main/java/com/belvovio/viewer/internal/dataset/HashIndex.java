@@ -110,11 +110,28 @@ final class HashIndex extends BaseIndex
 		if ((list = this.rowIdsFor(computeHash(values))) == null || list.isEmpty()) {
 			return new DataRow[0];
 		}
-		final DataRow[] rows = new DataRow[list.size()];
+		final List<DataRow> rows = new ArrayList<DataRow>(list.size());
 		for (int i = 0; i < list.size(); ++i) {
-			rows[i] = this.getTable().getRows().getAt(list.get(i));
+			final DataRow row = this.getTable().getRows().getAt(list.get(i));
+			if (this.keyEquals(row, values)) {
+				rows.add(row);
+			}
 		}
-		return rows;
+		return rows.toArray(new DataRow[rows.size()]);
+	}
+
+	private boolean keyEquals(final DataRow row, final Object[] values) {
+		final int[] indexes = this.getColumnIndexes();
+		if (values.length != indexes.length) {
+			return false;
+		}
+		for (int i = 0; i < indexes.length; ++i) {
+			final Object rowValue = row.get(indexes[i]);
+			if (values[i] == null ? rowValue != null : !values[i].equals(rowValue)) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	private static int hashColumns(final int[] columnIndexes, final DataRow row) {
