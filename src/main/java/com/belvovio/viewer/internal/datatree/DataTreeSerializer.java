@@ -166,6 +166,9 @@ public final class DataTreeSerializer {
 
 	private static Dictionary2<String, PropertyBinding> indexBindings(PropertyBinding[] bindings, int index) {
 		Dictionary2<String, PropertyBinding> byName = new Dictionary2<String, PropertyBinding>();
+		if (index < 0) {
+			return byName;
+		}
 		for (PropertyBinding binder : bindings) {
 			// set_Item means a later binding with the same name replaces an earlier one.
 			byName.set_Item(binder.getNames()[index], binder);
