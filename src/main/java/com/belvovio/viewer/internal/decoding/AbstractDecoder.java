@@ -45,8 +45,8 @@ public abstract class AbstractDecoder implements Decoder {
                       char[] chars, int charIndex,
                       boolean flush) {
         checkArguments(bytes, byteIndex, byteCount, chars, charIndex);
-        // Empty input writes nothing; held-back bytes stay pending even when flush is set.
-        if (byteCount == 0) {
+        // Empty input writes nothing, unless flush is set and held-back bytes are still pending.
+        if (byteCount == 0 && (!flush || pending.isEmpty())) {
             return 0;
         }
         DecodeState context = prepareContext(bytes, byteIndex, byteCount, chars, charIndex, flush);
