@@ -158,10 +158,11 @@ public class DecompositionSession extends DisposableObject implements Decomposit
      * @param output Выходной поток, используемый для сохранения.
      */
     public final void save(Stream2 output) {
+        // An operation must exist, either created by a decompose call, restored from a stream,
+        // or created here before anything is written.
+        this.prepareOperation();
         BinaryWriter writer = new BinaryWriter(output);
         ObjectDispatcher.serialize(this.settings, TypeHelper.toRuntimeType(MethodBase.class), writer);
-        // An operation must exist, either created by a decompose call or restored from a stream.
-        // Otherwise this dereferences null.
         this.operation.get().writeTo(writer);
         writer.writeInt(state.get());
     }
