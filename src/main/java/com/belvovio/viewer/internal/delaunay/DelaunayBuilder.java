@@ -767,7 +767,7 @@ class DelaunayBuilder
             // Each edge reached on the boundary has its owner registered with the mesh.
             mesh.register(neighborEdge.owner);
         }
-        while (!currEdge.sameAs(entryEdge[0].nextEdge()));
+        while (!currEdge.sameAs(entryEdge[0]));
 
         return hullCount;
     }
