@@ -131,9 +131,9 @@ public class Point2 implements Comparable {
         if (isSame(this, pt)) {
             return 0;
         }
-        // This returns -1 when x is smaller, or when x is within epsilon and y is smaller. Every
-        // other case returns 1, so only isSame yields 0.
-        return (getX() < pt.getX()) || (MathOps.abs(getX() - pt.getX()) < Predicates.getEpsilon() && getY() < pt.getY()) ? -1 : 1;
+        // This returns -1 when x is smaller by at least epsilon, or when x is within epsilon and y
+        // is smaller. Every other case returns 1, so only isSame yields 0.
+        return (MathOps.abs(getX() - pt.getX()) < Predicates.getEpsilon()) ? (getY() < pt.getY() ? -1 : 1) : (getX() < pt.getX() ? -1 : 1);
     }
 
 
