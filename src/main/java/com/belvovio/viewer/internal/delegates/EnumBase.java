@@ -217,7 +217,7 @@ public abstract class EnumBase extends CloneableBase<EnumBase> {
                     "Object must be the same type as the enum. The type passed in was '{0}'; the enum type was '{1}'.",
                     new Object[] { valueType.toString(), enumType.toString() }));
             }
-            else if (valueType.getBaseType().isSameType(TypeHelper.getTypeDescriptor(NamedValueEnum.class))) {
+            else if (value instanceof EnumBase) {
                 val = ((EnumBase) value).get_Value();
             }
             else if (valueType.isSameType(TypeHelper.getTypeDescriptor(Long.class)) ||
@@ -250,7 +250,7 @@ public abstract class EnumBase extends CloneableBase<EnumBase> {
 
             case 'X':
             case 'x':
-                return formatHex(val);
+                return formatHex(toUnderlyingValue(getUnderlyingType(enumType.getRuntimeClass()), val));
 
             case 'F':
             case 'f':
@@ -271,6 +271,16 @@ public abstract class EnumBase extends CloneableBase<EnumBase> {
 
     private static String formatFlags(Class<?> enumType, long value) {
         return getEnumInfo(enumType).internalFlagsFormat(value);
+    }
+
+    private static Object toUnderlyingValue(Class<? extends Number> type, long val) {
+        if (type == Byte.class || type == byte.class)
+            return (byte) val;
+        if (type == Short.class || type == short.class)
+            return (short) val;
+        if (type == Integer.class || type == int.class)
+            return (int) val;
+        return val;
     }
 
     private static String formatHex(Object val) {
