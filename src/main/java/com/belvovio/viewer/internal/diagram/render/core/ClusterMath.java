@@ -1025,13 +1025,13 @@ public class ClusterMath {
                             (endPoint.getY() + 0.05f * angle) / 72)
             };
             polyPts3 = new PointF2[]{
-                    new PointF2(polyPts[0].getX() / 72, polyPts[0].getY() / 72),
-                    new PointF2((polyPts[0].getX() - 0.02f * angle) / 72,
+                    new PointF2(polyPts[0].getX(), polyPts[0].getY()),
+                    new PointF2(polyPts[0].getX() - 0.02f * angle / 72,
                             (endPoint.getY() - 0.02f * angle) / 72),
-                    new PointF2((polyPts[0].getX() - 0.02f * angle) / 72,
+                    new PointF2(polyPts[0].getX() - 0.02f * angle / 72,
                             (endPoint.getY() + 0.02f * angle) / 72),
-                    new PointF2(polyPts2[polyPts2.length - 1].getX() / 72,
-                            polyPts2[polyPts2.length - 1].getY() / 72)
+                    new PointF2(polyPts2[polyPts2.length - 1].getX(),
+                            polyPts2[polyPts2.length - 1].getY())
             };
         } else {
             polyPts = new PointF2[]{
@@ -1053,13 +1053,13 @@ public class ClusterMath {
                             (endPoint.getY() + 0.05f * angle) / 72)
             };
             polyPts3 = new PointF2[]{
-                    new PointF2(polyPts[0].getX() / 72, polyPts[0].getY() / 72),
-                    new PointF2((polyPts[0].getX() + 0.02f * angle) / 72,
+                    new PointF2(polyPts[0].getX(), polyPts[0].getY()),
+                    new PointF2(polyPts[0].getX() + 0.02f * angle / 72,
                             (endPoint.getY() - 0.02f * angle) / 72),
-                    new PointF2((polyPts[0].getX() + 0.02f * angle) / 72,
+                    new PointF2(polyPts[0].getX() + 0.02f * angle / 72,
                             (endPoint.getY() + 0.02f * angle) / 72),
-                    new PointF2(polyPts2[polyPts2.length - 1].getX() / 72,
-                            polyPts2[polyPts2.length - 1].getY() / 72)
+                    new PointF2(polyPts2[polyPts2.length - 1].getX(),
+                            polyPts2[polyPts2.length - 1].getY())
             };
         }
         // The returned 0.09 × angle is 0.01 × angle less than the 0.1 depth of the arms.
