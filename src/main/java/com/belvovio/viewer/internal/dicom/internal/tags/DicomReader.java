@@ -125,7 +125,7 @@ public class DicomReader {
                 case 0x00280100:
                     readBitsAllocated();
                     break;
-                case 0x00280103:
+                case 0x00280101:
                     readBitsStored();
                     break;
                 case 0x00281050:
