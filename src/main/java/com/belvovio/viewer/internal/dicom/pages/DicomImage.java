@@ -212,7 +212,7 @@ public final class DicomImage extends RasterImageBase implements BitWriter {
         int index = 1;
         ImageFrame[] frames = this.getPageArray();
         for (ImageFrame frame : frames) {
-            frame.save(StringHelper.concat(new String[]{IntFormatter.format(index), filePrefix}), options);
+            frame.save(StringHelper.concat(new String[]{filePrefix, IntFormatter.format(index)}), options);
             ++index;
         }
 
