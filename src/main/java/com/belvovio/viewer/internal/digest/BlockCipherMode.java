@@ -147,10 +147,10 @@ abstract class BlockCipherMode implements ICryptoTransform {
             for (int i = 0; i < this.blockCount; i++) {
                 encryptBlock(this.iv, this.keystream);
                 for (int n = 0; n < this.feedbackBytes; n++) {
-                    outBuffer[(n + i)] = (byte) ((this.keystream[n] & 0xFF ^ inBuffer[(n + i)] & 0xFF));
+                    outBuffer[(n + i * this.feedbackBytes)] = (byte) ((this.keystream[n] & 0xFF ^ inBuffer[(n + i * this.feedbackBytes)] & 0xFF));
                 }
                 ArrayCopy.copyBytes(this.iv, this.feedbackBytes, this.iv, 0, this.blockSize - this.feedbackBytes);
-                ArrayCopy.copyBytes(outBuffer, i, this.iv, this.blockSize - this.feedbackBytes, this.feedbackBytes);
+                ArrayCopy.copyBytes(outBuffer, i * this.feedbackBytes, this.iv, this.blockSize - this.feedbackBytes, this.feedbackBytes);
             }
         } else {
             for (int i = 0; i < this.blockCount; i++) {
@@ -161,9 +161,9 @@ abstract class BlockCipherMode implements ICryptoTransform {
                 // When decrypting, the register is fed the incoming ciphertext, so it can shift
                 // before the XOR.
                 ArrayCopy.copyBytes(this.iv, this.feedbackBytes, this.iv, 0, this.blockSize - this.feedbackBytes);
-                ArrayCopy.copyBytes(inBuffer, i, this.iv, this.blockSize - this.feedbackBytes, this.feedbackBytes);
+                ArrayCopy.copyBytes(inBuffer, i * this.feedbackBytes, this.iv, this.blockSize - this.feedbackBytes, this.feedbackBytes);
                 for (int n = 0; n < this.feedbackBytes; n++) {
-                    outBuffer[(n + i)] = (byte) ((this.keystream[n] & 0xFF ^ inBuffer[(n + i)] & 0xFF));
+                    outBuffer[(n + i * this.feedbackBytes)] = (byte) ((this.keystream[n] & 0xFF ^ inBuffer[(n + i * this.feedbackBytes)] & 0xFF));
                 }
             }
         }
