@@ -232,7 +232,7 @@ public class Sha256Digest2 extends Countable {
         //
         DecimalType mWordSize = new DecimalType(String.valueOf(64));
         // Integer number of whole 64-byte blocks; intValue truncates.
-        Integer sizeLong = Float
+        Integer sizeLong = Double
                 .valueOf(DecimalType.divide(bl, mWordSize).toString()).intValue();
 
         // stuff is 56 minus (total mod 64), so the 8-byte length ends on a block boundary: a tail
