@@ -131,7 +131,11 @@ public class JpegImageWriter {
                 }
 
                 buffer.write(new byte[]{headerByte});
-                buffer.write(bitWriter.getStream(), 0, bytesUsed);
+                if (config.getLossless()) {
+                    buffer.write(bitWriter.getStream(), 0, bytesUsed);
+                } else {
+                    buffer.write(srcBuffer);
+                }
             } finally {
                 // Released even when encoding throws.
                 bitWriter.dispose();
