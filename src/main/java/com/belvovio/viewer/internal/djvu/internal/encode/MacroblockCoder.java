@@ -250,9 +250,9 @@ public class MacroblockCoder {
 
         for (int i = 0; i < numBlocks; i++) {
             MacroblockInfo block = (MacroblockInfo) encoder.getBlockMap().getItem(i);
-            // The low byte of the segment id indexes the histogram classes. The block gets the
+            // The low byte of the stored cost indexes the histogram classes. The block gets the
             // segment as its mode and the segment centre as its cost.
-            int alpha = block.getSegmentId() & 255;
+            int alpha = block.getCost() & 255;
 
             block.setMode((byte) classes[alpha]);
             block.setCost((byte) levels[classes[alpha]]);
