@@ -464,7 +464,7 @@ final class AxisLabelLayout
 		}
 
 		float[] columnHeights = computeColumnHeights();
-		float availableSpan = (arrangeFixed ? bounds.getHeight() : (Float.intBitsToFloat((int) context.getLength()) * 0.9f) - getLineUnit() * 0.4f);
+		float availableSpan = (arrangeFixed ? bounds.getWidth() : (Float.intBitsToFloat((int) context.getLength()) * 0.9f) - getLineUnit() * 0.4f);
 		float maxSpan = 0.0f;
 
 		if (!isAutoFit())
