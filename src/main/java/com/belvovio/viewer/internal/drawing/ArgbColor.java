@@ -228,7 +228,7 @@ public class ArgbColor extends TypedBase {
         // Compares raw fields, so the same ARGB with different flags, such as a known color and
         // one made by fromArgb, is not equal.
         return other.argb == argb && other.flags == flags && other.knownIndex == knownIndex
-                && ObjectUtils.areEqual( (Object) other.name, (Object) name );
+                && ObjectUtils.areEqual( (Object) other.getName(), (Object) getName() );
     }
 
     public boolean equals(Object obj) {
