@@ -872,7 +872,8 @@ class WmfGraphics extends Graphics2 {
     }
 
     private void fillPath(BrushObject colorOp, VectorPath path) {
-        ((VectorPath) path.deepClone()).closeFigure();
+        path = (VectorPath) path.deepClone();
+        path.closeFigure();
         recorder.addRecord(colorOp);
         saveState();
         setColor(colorOp.getColor());
