@@ -108,7 +108,7 @@ public class Color32 extends TypedBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return argb;
     }
 
     @Override
