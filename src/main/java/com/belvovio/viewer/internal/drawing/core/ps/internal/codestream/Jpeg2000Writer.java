@@ -162,13 +162,13 @@ public class Jpeg2000Writer {
                     for (j = 0; j < params.getTimestamp(); j++) {
                         if (i + 1 == params.getSegments()[j].getTileNumber()) {
                             Segment ts = tile.getPocs()[gbandno];
-                            ts.setResolutionStart(params.getSegments()[gbandno].getResolutionStart());
-                            ts.setComponentStart(params.getSegments()[gbandno].getComponentStart());
-                            ts.setLayerEnd(params.getSegments()[gbandno].getLayerEnd());
-                            ts.setResolutionEnd(params.getSegments()[gbandno].getResolutionEnd());
-                            ts.setComponentEnd(params.getSegments()[gbandno].getComponentEnd());
-                            ts.setProgression(params.getSegments()[gbandno].getProgression());
-                            ts.setTileNumber(params.getSegments()[gbandno].getTileNumber());
+                            ts.setResolutionStart(params.getSegments()[j].getResolutionStart());
+                            ts.setComponentStart(params.getSegments()[j].getComponentStart());
+                            ts.setLayerEnd(params.getSegments()[j].getLayerEnd());
+                            ts.setResolutionEnd(params.getSegments()[j].getResolutionEnd());
+                            ts.setComponentEnd(params.getSegments()[j].getComponentEnd());
+                            ts.setProgression(params.getSegments()[j].getProgression());
+                            ts.setTileNumber(params.getSegments()[j].getTileNumber());
                             gbandno++;
                         }
                     }
@@ -747,7 +747,6 @@ public class Jpeg2000Writer {
                 strm.writeShort(0);
                 strm.write(comment.getData());
 
-                strm.writeShort(65396);
                 dst.write(writer.buffer.getBuffer(), 0, comsz);
             } finally {
                 strm.close();
@@ -810,10 +809,10 @@ public class Jpeg2000Writer {
                     length |= qntItem.getDecorrelationRecords()[0].getIndex();
 
                 if (qntItem.getOffsetRecords() != null) {
-                    length |= qntItem.getOffsetRecords()[0].getIndex();
-                    length = (length << 8);
+                    length |= ((long) qntItem.getOffsetRecords()[0].getIndex()) << 8;
                 }
-                strm.writeLong((long) length);
+                strm.writeByte((byte) (length >> 16));
+                strm.writeShort((int) (length & 0xffff));
 
                 dst.write(writer.buffer.getBuffer(), 0, (int) qcd_len);
             } finally {
@@ -990,7 +989,10 @@ public class Jpeg2000Writer {
             try {
                 strm.writeUnsignedShort(65374); //RGN
                 strm.writeUnsignedShort((int) (coc_len - 2)); //Lrgn
-                strm.writeUnsignedInt(compno); //Crgn
+                if (numcomps <= 256)
+                    strm.writeByte((byte) compno); //Crgn
+                else
+                    strm.writeUnsignedShort((int) compno); //Crgn
                 strm.writeByte((byte) 0); //Srgn
                 strm.writeByte((byte) sb.getRoiShift()); //SPrgn
                 dst.write(writer.buffer.getBuffer(), 0, (int) coc_len);
