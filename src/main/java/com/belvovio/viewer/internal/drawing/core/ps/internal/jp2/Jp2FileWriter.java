@@ -239,11 +239,12 @@ public class Jp2FileWriter {
     for (int componentIndex = 0; componentIndex < tilesNum;
          componentIndex++) {
       jp2Tiles[componentIndex] = new DateTime();
-      // Each entry combines its own Retries minus 1 with component 0's PeakValue shifted left by
+      // Each entry combines its own Retries minus 1 with its own PeakValue shifted left by
       // 7, the same form used for mctMode.
       jp2Tiles[componentIndex].setBitDepth((((componentDefinitions[componentIndex]
         .getRetries() & 0xFFFFFFFFL) - 1L) & 0xFFFFFFFFL)
-                                                   + ((componentDefinitions[0].getPeakValue() & 0xFFFFFFFFL) << 7) & 0xFFFFFFFFL);
+                                                   + ((componentDefinitions[componentIndex].getPeakValue() & 0xFFFFFFFFL) << 7)
+                                                   & 0xFFFFFFFFL);
     }
 
     // A non-empty ICC profile selects method 2 with enumColorSpace 0. Otherwise method 1 is used,
