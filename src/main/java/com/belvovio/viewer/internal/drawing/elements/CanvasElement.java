@@ -188,19 +188,42 @@ public class CanvasElement extends PageElement {
         double minY = Double.MAX_VALUE;
         double maxY = -Double.MAX_VALUE;
         for (PageElement child : getChildren2()) {
-            minX = MathOps.min(minX, child.getMinBound().getX());
-            maxX = MathOps.max(maxX, child.getMaxBound().getX());
-            minY = MathOps.min(minY, child.getMinBound().getY());
-            maxY = MathOps.max(maxY, child.getMaxBound().getY());
+            Vector3 childMin = child.getMinBound();
+            Vector3 childMax = child.getMaxBound();
+            if (childMin == null || childMax == null)
+                continue;
+            minX = MathOps.min(minX, childMin.getX());
+            maxX = MathOps.max(maxX, childMax.getX());
+            minY = MathOps.min(minY, childMin.getY());
+            maxY = MathOps.max(maxY, childMax.getY());
 
+        }
+        if (minX > maxX || minY > maxY) {
+            return;
         }
         minBoundCache = new Vector3(minX, minY);
         maxBoundCache = new Vector3(maxX, maxY);
         // The combined child box is mapped through this canvas's own transform. For example,
         // children spanning x 0..10 under an offset of 5 give 5..15.
         if (getRenderTransform() != null) {
-            minBoundCache = getRenderTransform().transformPoint(minBoundCache);
-            maxBoundCache = getRenderTransform().transformPoint(maxBoundCache);
+            Matrix2 transform = getRenderTransform();
+            Vector3[] corners = {
+                transform.transformPoint(new Vector3(minX, minY)),
+                transform.transformPoint(new Vector3(maxX, minY)),
+                transform.transformPoint(new Vector3(minX, maxY)),
+                transform.transformPoint(new Vector3(maxX, maxY)) };
+            double tMinX = Double.MAX_VALUE;
+            double tMaxX = -Double.MAX_VALUE;
+            double tMinY = Double.MAX_VALUE;
+            double tMaxY = -Double.MAX_VALUE;
+            for (Vector3 corner : corners) {
+                tMinX = MathOps.min(tMinX, corner.getX());
+                tMaxX = MathOps.max(tMaxX, corner.getX());
+                tMinY = MathOps.min(tMinY, corner.getY());
+                tMaxY = MathOps.max(tMaxY, corner.getY());
+            }
+            minBoundCache = new Vector3(tMinX, tMinY);
+            maxBoundCache = new Vector3(tMaxX, tMaxY);
         }
 
     }
