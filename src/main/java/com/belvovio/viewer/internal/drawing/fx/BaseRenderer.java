@@ -120,7 +120,7 @@ public abstract class BaseRenderer extends TextOperation {
     protected void setTextTransform(SolidBrush2 brush, RectangleF2 bounds, GraphicsState state) {
         Path2 path = Path2.fromShape(bounds.copy());
         path.setTransform(ModelConverter.fromMatrixRecord(state.getCombinedMatrix()));
-        path.setFill(ModelConverter.convertShape(state.getBrush()));
+        path.setFill(ModelConverter.convertShape(brush));
 
         ((Container2) state.getSurface()).addChild(path);
     }
