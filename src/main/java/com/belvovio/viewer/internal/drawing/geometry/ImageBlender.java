@@ -54,7 +54,8 @@ public final class ImageBlender {
             GradientStop gradientStop = (GradientStop) gradientStopIterator.next();
             GradientStop stop = new GradientStop();
             stop.setPosition(gradientStop.getPosition());
-            stop.setColor(gradientStop.getColor());
+            stop.setColor(new ColorValue());
+            stop.getColor().setArgb(gradientStop.getColor().getArgb());
             // The mask gradient is sampled at each colour stop's own position, so the result keeps
             // the colour gradient's stops and ignores the mask's stop positions.
             int alpha = getAlphaAt(alphaGradient, stop.getPosition());
