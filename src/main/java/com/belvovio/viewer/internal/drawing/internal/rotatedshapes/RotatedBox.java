@@ -160,7 +160,7 @@ extends Shape2 {
     }
 
     public boolean intersects(RotatedBox box) {
-        return RectangleF.contains(RectangleF.union(this.getBounds().copy(), box.getBounds().copy()), box.getBounds());
+        return RectangleF.contains(box.getBounds().copy(), RectangleF.union(this.getBounds().copy(), box.getBounds().copy()));
     }
 
     /**
