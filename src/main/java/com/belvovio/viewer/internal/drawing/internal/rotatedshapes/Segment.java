@@ -249,7 +249,7 @@ public class Segment extends Shape2 {
                 } else {
                     intersects = (GeometryUtil.distance(this.getRightPoint().copy(), other.getLeftPoint().copy()) <= delta);
                     // Written whether or not the second distance check succeeds.
-                    other.getRightPoint().copyTo(intersection[0]);
+                    this.getRightPoint().copyTo(intersection[0]);
                 }
             }
         } else if (this.isVertical()) {
@@ -339,12 +339,12 @@ public class Segment extends Shape2 {
     }
 
     /**
-     * If the primary values are equal, the result is -1 when coord3 < coord4 and 0 otherwise.
-     * (5,5,1,2) gives -1, (5,5,2,1) gives 0, (3,5,...) gives -1.
+     * If the primary values are equal, the result is -1 when coord3 < coord4, 1 when coord3 >
+     * coord4 and 0 otherwise. (5,5,1,2) gives -1, (5,5,2,1) gives 1, (3,5,...) gives -1.
      */
     public static int compareCoordinates(float coord1, float coord2, float coord3, float coord4) {
         if (FloatHelper.isEqual(coord1, coord2))
-            return coord3 < coord4 ? -1 : 0;
+            return coord3 < coord4 ? -1 : (coord3 > coord4 ? 1 : 0);
         else
             return coord1 < coord2 ? -1 : 1;
     }
