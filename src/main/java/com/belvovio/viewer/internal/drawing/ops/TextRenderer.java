@@ -155,13 +155,11 @@ public class TextRenderer extends DrawTextLine
 
     private int[] getCharCodes(final String text)
     {
-        // getBytes uses the platform default charset. Each code is the unsigned byte at the same
-        // index as the character.
-        final byte[] bytes = text.getBytes();
+        // Each code is the full char value at the same index, independent of any charset.
 
         final int[] mapped = new int[text.length()];
         for (int i = 0; i < text.length(); i++)
-            mapped[i] = bytes[i] & 0xFF;
+            mapped[i] = text.charAt(i);
 
         return mapped;
     }
