@@ -985,6 +985,7 @@ public final class LabelSize extends PaintBase {
         LabelSize.drawHatchBlock(imgGraphics, pen, x - sz + 1, y - sz + 1, sz);
         LabelSize.drawHatchBlock(imgGraphics, pen, x + sz - 1, y - sz + 1, sz);
         LabelSize.drawHatchBlock(imgGraphics, pen, x - sz + 1, y + sz - 1, sz);
+        imgGraphics.run2();
         return true;
     }
 
