@@ -272,7 +272,6 @@ public abstract class BasePathRenderer implements PathRenderer {
                 float[] pointsA = dataAt.pointsA;
                 float[] pointsB = dataAt.pointsB;
                 this.context.lineTo(figure, pointsA[0], pointsA[1]);
-                this.context.pointTo(figure, pointsB[0], pointsB[1]);
                 switch (dataAt.type) {
                 case LINE: {
                     this.context.lineTo(figure, pointsA[2], pointsA[3]);
