@@ -46,7 +46,7 @@ public class ClosedPathRenderer extends BasePathRenderer {
             // continues from the join or from the offset start point.
             if (variableWidthPathFigure.leadPoint != null) {
                 this.context.leadTo(variableWidthPathFigure, variableWidthPathFigure.leadPoint);
-                this.context.moveToPoint(variableWidthPathFigure, variableWidthPathFigure.leadTarget);
+                this.context.lineToPoint(variableWidthPathFigure, variableWidthPathFigure.leadTarget);
                 endFigure(variableWidthPathFigure);
             } else {
                 endFigure(variableWidthPathFigure);
