@@ -229,9 +229,9 @@ public class BezierSegment extends Node2 implements Reversible, Transformable
             // short curves are sampled with a coarser step
             double step = distance(startAnchorPoint, start) + distance(start, control) + distance(control, end) < 100D ? 0.1D : 0.01D;
             // Control legs of 20, 20 and 20 give a length of 60, so the step is 0.1. The limit
-            // sits one step past 1 so the sample near t = 1 survives rounding in the repeated
+            // sits half a step past 1 so the sample near t = 1 survives rounding in the repeated
             // additions.
-            double limit = 1.0D + step;
+            double limit = 1.0D + step / 2.0D;
             
             for(double t = 0.0D; t < limit; t += step)
             {
