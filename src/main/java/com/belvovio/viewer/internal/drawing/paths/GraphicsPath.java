@@ -453,10 +453,10 @@ public class GraphicsPath extends TransformableNode {
                 max[0].setX(end.getX());
                 max[0].setY(end.getY());
             } else {
-                if (min[0].getX() < start.getX()) min[0].setX(start.getX());
-                if (min[0].getY() < start.getY()) min[0].setY(start.getY());
-                if (max[0].getX() > end.getX()) max[0].setX(end.getX());
-                if (max[0].getY() > end.getY()) max[0].setY(end.getY());
+                if (min[0].getX() > start.getX()) min[0].setX(start.getX());
+                if (min[0].getY() > start.getY()) min[0].setY(start.getY());
+                if (max[0].getX() < end.getX()) max[0].setX(end.getX());
+                if (max[0].getY() < end.getY()) max[0].setY(end.getY());
             }
         }
     }
