@@ -242,7 +242,7 @@ public final class ArrayIo
      */
     public static String decodeString(byte[] bytes)
     {
-        int length = bytes.length - 1;
+        int length = bytes.length & ~1;
         for (int i = 0; i < bytes.length - 1; i = i + 2)
         {
             if (((bytes[i] & 0xFF) == 0) && ((bytes[i + 1] & 0xFF) == 0))
