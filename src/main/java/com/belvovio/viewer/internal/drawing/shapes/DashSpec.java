@@ -84,8 +84,8 @@ public class DashSpec {
 
         DashSpec otherSpec = (DashSpec) obj;
 
-        if (TypeHelper.toInt(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.scaleY)))
-                != TypeHelper.toInt(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(otherSpec.scaleY)))) {
+        if (BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.scaleY))
+                != BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(otherSpec.scaleY))) {
             return false;
         }
 
@@ -93,8 +93,8 @@ public class DashSpec {
             return false;
         }
 
-        if (TypeHelper.toInt(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.scaleX)))
-                != TypeHelper.toInt(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(otherSpec.scaleX)))) {
+        if (BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.scaleX))
+                != BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(otherSpec.scaleX))) {
             return false;
         }
 
