@@ -137,7 +137,7 @@ public class ElementRenderer {
       try {
         final DefaultByteWriter defaultByteWriter2 = new DefaultByteWriter(byteStream2);
         bmpImage2.write(defaultByteWriter2);
-        byte[] bytesTo24Bit = null;
+        byte[] bytesTo24Bit = data;
         if (element.getLineCap() == 3) {
           bytesTo24Bit = BitPacking.bytesTo24Bit(data, element.getMiterLimit(), toInt(width));
         }
