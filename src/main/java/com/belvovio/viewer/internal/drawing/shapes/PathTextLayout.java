@@ -140,7 +140,8 @@ public class PathTextLayout {
     public void moveBy(float dx, float dy) {
         // dx counts space widths and dy counts lines of 1.1 times the advance, with dy negated;
         // e.g. dx 2 at space width 5 moves 10.
-        computeRotatedPoint(position.getX(), position.getY(), dx * font.getSpaceWidth(), -dy * font.getAdvance() * 1.1f).copyTo(position);
+        if (IntFormatter.areEqual(mode, 3) || IntFormatter.areEqual(mode, 1)) computeRotatedPoint(position.getY(), position.getX(), dx * font.getSpaceWidth(), -dy * font.getAdvance() * 1.1f).copyTo(position);
+        else computeRotatedPoint(position.getX(), position.getY(), dx * font.getSpaceWidth(), -dy * font.getAdvance() * 1.1f).copyTo(position);
     }
 
     /**
@@ -501,22 +502,22 @@ public class PathTextLayout {
         float high;
         if (IntFormatter.areEqual(mode, 3) || IntFormatter.areEqual(mode, 1)) {
             if (lastRun.getPositionX() != position.getX()) return false;
-            offset = buffer.length() * font.getAscent();
+            offset = lastRun.getText().length() * lastRun.getFont().getAscent();
             low = lastRun.getPositionY() + offset - lastRun.getFont().getAscent() / 2.0f;
             high = lastRun.getPositionY() + offset + lastRun.getFont().getAscent() / 2.0f;
             if (IntFormatter.areEqual(mode, 1)) {
-                low = lastRun.getPositionY() - offset + lastRun.getFont().getAscent() / 2.0f;
-                high = lastRun.getPositionY() - offset - lastRun.getFont().getAscent() / 2.0f;
+                low = lastRun.getPositionY() - offset - lastRun.getFont().getAscent() / 2.0f;
+                high = lastRun.getPositionY() - offset + lastRun.getFont().getAscent() / 2.0f;
             }
             if ((position.getY() < low) || (position.getY() > high)) return false;
         } else {
             if (lastRun.getPositionY() != position.getY()) return false;
-            offset = lastRun.getFont().getStringWidth(lastRun.getText()) * lastRun.getScalePercent();
+            offset = lastRun.getFont().getStringWidth(lastRun.getText()) * lastRun.getScalePercent() / 100;
             low = lastRun.getPositionX() + offset - lastRun.getFont().getSpaceWidth() / 2.0f;
             high = lastRun.getPositionX() + offset + lastRun.getFont().getSpaceWidth() / 2.0f;
             if (IntFormatter.areEqual(mode, 2)) {
-                low = lastRun.getPositionX() - offset + lastRun.getFont().getSpaceWidth() / 2.0f;
-                high = lastRun.getPositionX() - offset - lastRun.getFont().getSpaceWidth() / 2.0f;
+                low = lastRun.getPositionX() - offset - lastRun.getFont().getSpaceWidth() / 2.0f;
+                high = lastRun.getPositionX() - offset + lastRun.getFont().getSpaceWidth() / 2.0f;
             }
             if ((position.getX() < low) || (position.getX() > high)) return false;
         }
