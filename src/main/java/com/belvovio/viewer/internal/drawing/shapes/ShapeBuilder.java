@@ -254,8 +254,8 @@ public class ShapeBuilder {
                 GraphicsWrapper graphicsWrapper = GraphicsWrapper.create(rasterBitmap);
                 try {
                   ImageSettings settings = new ImageSettings();
-                  ArgbColor.fromArgb(0, 255, 255, 255).copy();
-                  settings.setClipBounds(ArgbColor.getEmpty().copy(), ArgbColor.getEmpty().copy());
+                  final ArgbColor keyColor = ArgbColor.fromArgb(0, 255, 255, 255).copy();
+                  settings.setClipBounds(keyColor.copy(), keyColor.copy());
                   graphicsWrapper.fillPolygonWithPaint(baseImage, new FloatPoint[] { new FloatPoint(0.0f, 0.0f), new FloatPoint(rasterBitmap.getWidth(), 0.0f), new FloatPoint(0.0f, rasterBitmap.getHeight()) }, new FloatRectangle(0.0f, 0.0f, rasterBitmap.getWidth(), rasterBitmap.getHeight()), 2, settings);
                   ByteStream byteStream2 = new ByteStream();
                   try {
