@@ -288,7 +288,7 @@ public class ShapeDrawer
      */
     @Override
     public void resetState() {
-        if (FloatPoint.isEqual(labelRenderer.getCursor(), FloatPoint.EMPTY)) {
+        if (FloatPoint.isNotEqual(labelRenderer.getCursor(), FloatPoint.EMPTY)) {
             drawText(null);
         }
 
