@@ -132,6 +132,7 @@ public class StrokeDash {
         // array.
         variant.setSource((PathSegments) this.source.getSource());
         variant.enabled = this.enabled;
+        variant.activeIndex = this.activeIndex;
         variant.baseWeight = this.baseWeight;
         variant.widths = new float[this.widths.length];
         ArrayUtils2.copy(this.widths, 0, variant.widths, 0, this.widths.length);
