@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.drawing.style;
 
 import java.awt.Font;
 import java.awt.font.TextAttribute;
+import java.util.Collections;
 
 /*
  * Font information: the font with its charset and measurement unit.
@@ -41,6 +42,13 @@ public class FontInfo implements Cloneable
         float units = IRenderingDevice.getUnits()[this.unitIndex];
 
         size *= units;
+
+        Font f = new Font(familyName, Font.PLAIN, 1).deriveFont(size);
+        if (isNeedUnderline)
+        {
+            f = f.deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON));
+        }
+        this.font = f;
     }
 
 	private static final float[] DEFAULT_SCALES =
