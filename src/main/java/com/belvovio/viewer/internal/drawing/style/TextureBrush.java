@@ -100,13 +100,17 @@ public class TextureBrush extends Brush2
 		if (bitmap == null)
 			return null;
 		BufferedImage image = bitmap.image;
+		// Uses only the source rectangle of the bitmap when it covers part of it.
+		int rx = (int) x, ry = (int) y, rw = (int) width, rh = (int) height;
+		if (rx != 0 || ry != 0 || rw != image.getWidth() || rh != image.getHeight())
+			image = image.getSubimage(rx, ry, rw, rh);
 		if (transform4 != null)
 		{
 			// Null rendering hints make AffineTransformOp use nearest-neighbour sampling when
 			// resampling the image.
 			AffineTransform transform = transform4.getTransform();
 			AffineTransformOp op = new AffineTransformOp(transform, null);
-			image = op.filter(bitmap.image, null);
+			image = op.filter(image, null);
 		}
 		// The texture tiles from the origin at the image's pixel size, so a 16x16 image repeats
 		// every 16 units.
