@@ -24,9 +24,9 @@ public class TextStyleConverter {
         // applied.
         Pen textStyle = new Pen(BrushFactory.createBrush(style.getBrush()));
         textStyle.setWidth(style.getWidth());
-        textStyle.setStartCap(style.getJoinStyle());
-        textStyle.setEndCap(style.getStartCap());
-        textStyle.setLineJoin(style.getEndCap());
+        textStyle.setStartCap(style.getStartCap());
+        textStyle.setEndCap(style.getEndCap());
+        textStyle.setLineJoin(style.getJoinStyle());
         textStyle.setMiterLimit(style.getMiterLimit());
         textStyle.setDashOffset(style.getDashOffset());
         textStyle.setDashCap(style.getDashCap());
