@@ -67,7 +67,7 @@ final class RegionScans {
                 return false;
 
             // For example, a 1000 x 500 clip box needs 2000000 bytes, which is under the limit.
-            long totalBufferSize = (4 * destRect.getWidth() * destRect.getHeight());
+            long totalBufferSize = (4L * destRect.getWidth() * destRect.getHeight());
 
             // at most 32 times maxBufferSize bytes
             if ((totalBufferSize < 1) || totalBufferSize > RegionSource.maxBufferSize << 5)
