@@ -50,8 +50,8 @@ public final class StringFormat2 implements Disposable,
     }
 
     /**
-     * Copies the scalar settings and the typographic mark. The getters throw if the source is
-     * already disposed.
+     * Copies the settings, tab stops, ranges and the typographic mark. The getters throw if the
+     * source is already disposed.
      */
     public StringFormat2(StringFormat2 format) {
         if (format == null) {
@@ -66,6 +66,9 @@ public final class StringFormat2 implements Disposable,
         lineAlignment = format.getLineAlignment();
         digitSubstitution = format.getDigitSubstitution();
         typographic = format.isTypographic();
+        firstTabOffset = format.firstTabOffset;
+        tabStops = format.tabStops == null ? null : format.tabStops.clone();
+        ranges = format.ranges == null ? null : format.ranges.clone();
     }
 
     /**
