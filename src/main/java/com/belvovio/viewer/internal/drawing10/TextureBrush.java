@@ -166,6 +166,7 @@ public final class TextureBrush extends TransformablePaint {
             throw new ArgumentOutOfRangeException3("wrapMode");
         }
         this.wrapMode = value;
+        this.tiledImage = null;
     }
 
     @Override
@@ -220,8 +221,8 @@ public final class TextureBrush extends TransformablePaint {
     }
 
     /**
-     * Runs the tile build and the color pass at most once, because tiledImage stays set after the
-     * first call.
+     * Runs the tile build and the color pass once per wrap mode, because tiledImage stays set until
+     * the wrap mode changes.
      */
     private void ensureRendered() {
         if (tiledImage != null) {
@@ -320,8 +321,8 @@ public final class TextureBrush extends TransformablePaint {
 
                 return result;
         }
-        // Any mode without a case, including 4, uses the source bitmap itself.
-        return image;
+        // Any mode without a case, including 4, uses a copy of the source bitmap.
+        return (RasterBitmap) image.copy();
     }
 
     private void renderTransformed(
@@ -330,7 +331,7 @@ public final class TextureBrush extends TransformablePaint {
     }
 
     /*
-     * Should be done just once for this object,
+     * Should be done just once per tile,
      * after the bitmap has been rendered
      */
     private void applyColorAdjustments() {
