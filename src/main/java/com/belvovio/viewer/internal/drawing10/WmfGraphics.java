@@ -806,7 +806,7 @@ class WmfGraphics extends Canvas2 {
         this.canvas.addRecord(pr);
         this.pushState();
         this.setBrushColor(pr.getBorderColor());
-        this.drawPathOp(pr.createFillRecord(), g);
+        this.drawPathOp(pr.createFillRecord(), g2);
         this.resetBrush();
         this.popState();
         this.flushBrush();
