@@ -595,9 +595,9 @@ public class ConditionalOperand {
         int state = this.type;
         int otherState = other.type;
         // From the identity, only the fields covered by other's bits are copied, together with its
-        // type and cacheState.
+        // type and cacheState. The diagonal is also copied under bit 4, where it holds zero.
         if (state == 0) {
-            if ((otherState & 2) != 0) {
+            if ((otherState & 6) != 0) {
                 this.scaleX = other.scaleX;
                 this.scaleY = other.scaleY;
             }
