@@ -115,6 +115,7 @@ public class LinearGradientBrush2 extends Brush2 {
         r.angle = angle;
         r.wrapMode = wrapMode;
         r.gamma = gamma;
+        r.clamped = clamped;
         if (getBrushTransform() != null) {
             r.setBrushTransform(getBrushTransform().copy());
         }
