@@ -193,7 +193,7 @@ public class GraphicsPath extends ConverterFactory {
         }
 
         GraphicsPath value = (GraphicsPath) obj;
-        boolean segmentsAreEquals = true;
+        boolean segmentsAreEquals = this.segmentList.size() == value.segmentList.size();
         int minCount = Math.min(this.segmentList.size(), value.segmentList.size());
         for (int i = 0; i < minCount; i++) {
             if (!this.segmentList.get_Item(i).equals(value.segmentList.get_Item(i))) {
