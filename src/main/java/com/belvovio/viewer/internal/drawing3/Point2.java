@@ -204,7 +204,7 @@ public class Point2 extends DeepCloneable
 	public final long toLong()
 	{
 		// x fills the upper 32 bits and y the lower ones; for (1,2) the result is 4294967298.
-		return ((long) x) << 32 | y;
+		return ((long) x) << 32 | (y & 0xFFFFFFFFL);
 	}
 
 	@Override
