@@ -242,19 +242,19 @@ public class Rectangle2 extends DeepCloneable {
     }
 
     /**
-     * Converts RectangleF2 struct to Rectangle2 struct, rounding each value.
+     * Converts RectangleF2 struct to Rectangle2 struct, rounding each value down.
      *
      * @param rect RectangleF2 value
-     * @return Rounded Rectangle2 value
+     * @return Floored Rectangle2 value
      */
     public static Rectangle2 fromRectFloor(RectangleF2 rect) {
         // Each value is rounded on its own, so the integer right edge is not derived from the
         // float right edge.
         return new Rectangle2(
-                TypeHelper.toInt32(MathHelper.Ceiling((double) rect.getX())),
-                TypeHelper.toInt32(MathHelper.Ceiling((double) rect.getY())),
-                TypeHelper.toInt32(MathHelper.Ceiling((double) rect.getWidth())),
-                TypeHelper.toInt32(MathHelper.Ceiling((double) rect.getHeight()))
+                TypeHelper.toInt32(MathHelper.Floor((double) rect.getX())),
+                TypeHelper.toInt32(MathHelper.Floor((double) rect.getY())),
+                TypeHelper.toInt32(MathHelper.Floor((double) rect.getWidth())),
+                TypeHelper.toInt32(MathHelper.Floor((double) rect.getHeight()))
         );
     }
 
