@@ -947,8 +947,8 @@ public class PaletteImage extends CachedRasterImage {
             if (source instanceof PaletteImage) {
                 this.dirty = true;
                 PaletteImage other = (PaletteImage) source;
-                // Assigns the source's component objects, not copies, so after this call both
-                // images share one header, one pixel data object and one properties object.
+                // Takes copies of the source's component objects, so the two images do not
+                // share a header, pixel data object or properties object.
                 copyComponentsFrom(other);
                 ensureDefaultComponents();
                 initTracking();
@@ -963,8 +963,11 @@ public class PaletteImage extends CachedRasterImage {
                 spec.setHeight(source.getHeight() & 0xffff);
                 int bitsPerPixel = source.getBitsPerPixel();
                 // Sources below 8 bits per pixel are stored as 24, because encodePixels only
-                // handles 8, 16, 24 and 32. For example, 1 bpp becomes 24 and 16 stays 16.
-                spec.setBitsPerPixel(bitsPerPixel < 8 ? (byte) 24 : (byte) bitsPerPixel);
+                // handles 8, 16, 24 and 32. Other depths are rounded up to the next of those,
+                // and depths above 32 are stored as 32. For example, 1 bpp becomes 24, 15 becomes
+                // 16 and 16 stays 16.
+                spec.setBitsPerPixel(bitsPerPixel < 8 ? (byte) 24 : bitsPerPixel == 8 ? (byte) 8
+                        : bitsPerPixel <= 16 ? (byte) 16 : bitsPerPixel <= 24 ? (byte) 24 : (byte) 32);
                 setTransparentColor(source.getBackgroundColor());
                 setPalette(source.getPalette());
                 // Color flags 2 is the one value applyStoredOrientation leaves alone, so pixels
@@ -1007,7 +1010,7 @@ public class PaletteImage extends CachedRasterImage {
     }
 
     protected final void flipVertical(boolean flip) {
-        setOrientationFlags(flip, false);
+        setOrientationFlags(false, flip);
     }
 
     /**
@@ -1033,14 +1036,14 @@ public class PaletteImage extends CachedRasterImage {
     }
 
     /**
-     * Plain reference assignment, unlike copyStateFrom, which copies.
+     * Copies each component; a null extra data, properties or metadata object is stored as null.
      */
     private void copyComponentsFrom(PaletteImage other) {
-        setHeader(other.getHeader());
-        setExtraData(other.getExtraData());
-        setProperties(other.getProperties());
-        setMetadata(other.getMetadata());
-        setPixelData(other.getPixelData());
+        setHeader(other.getHeader().copy());
+        setExtraData(other.getExtraData() == null ? null : other.getExtraData().copy());
+        setProperties(other.getProperties() == null ? null : other.getProperties().copy());
+        setMetadata(other.getMetadata() == null ? null : other.getMetadata().copy());
+        setPixelData(other.getPixelData().copy());
     }
 
     /**
