@@ -288,7 +288,7 @@ public class GraphicsRenderer {
     public final void fillPoints(PointF2[] points) {
         Figure figure = new Figure();
         figure.addPolyline(GeometryConverter.toPointArray(points));
-        strokeShape(figure, false);
+        strokeShape(figure, true);
     }
 
     /**
