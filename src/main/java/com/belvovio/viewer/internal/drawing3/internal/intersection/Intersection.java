@@ -84,10 +84,12 @@ public final class Intersection {
                 double d1_ = (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
                 double d2_ = (x1 - x3) * (x4 - x3) + (y1 - y3) * (y4 - y3);
                 double d3_ = (x4 - x3) * (x4 - x3) + (y4 - y3) * (y4 - y3);
-                // d0_ in [0, d1_] means P3 projects inside segment one, and d2_ in [0, d3_] means
-                // P1 projects inside segment two. For (0,0)-(2,0) against (1,0)-(5,0), d0_ = 2 and
-                // d1_ = 4, so the segments overlap. No point is stored for an overlap.
-                return (d0_ >= 0 && d0_ <= d1_) || (d2_ >= 0 && d2_ <= d3_);
+                double d4_ = (x4 - x1) * (x2 - x1) + (y4 - y1) * (y2 - y1);
+                // d0_ or d4_ in [0, d1_] means P3 or P4 projects inside segment one, and d2_ in
+                // [0, d3_] means P1 projects inside segment two. For (0,0)-(2,0) against
+                // (1,0)-(5,0), d0_ = 2 and d1_ = 4, so the segments overlap. No point is stored for
+                // an overlap.
+                return (d0_ >= 0 && d0_ <= d1_) || (d4_ >= 0 && d4_ <= d1_) || (d2_ >= 0 && d2_ <= d3_);
             } else {
                 return false;
             }
