@@ -68,7 +68,8 @@ public class FontMetricsBase extends IccColorConverter {
       // Each plane holds one byte per pixel at the same index. Reading starts at the bounds' top
       // row, and each output row moves one planeStride further down.
       int rowStart = planeOffset + bounds.getTop() * planeStride;
-      // Output is written contiguously, three bytes per pixel, with no gap between rows.
+      // Output is written three bytes per pixel, and each row starts destinationStride after the
+      // previous one.
       int destinationIndex = destinationOffset;
       float[] cmyk = new float[4];
       float[] rgb = new float[3];
@@ -76,6 +77,7 @@ public class FontMetricsBase extends IccColorConverter {
       int left = bounds.getLeft();
       Action2 converter = this.getCachingConverter();
       for (int row = 0; row < height; row++) {
+         destinationIndex = destinationOffset + row * destinationStride;
          // Columns come from the bounds' left and right. Rows are counted by height.
          for (int x = left; x < right; x++) {
             int index = rowStart + x;
