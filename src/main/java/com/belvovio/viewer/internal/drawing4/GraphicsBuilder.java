@@ -116,6 +116,7 @@ public abstract class GraphicsBuilder extends DisposableObject2 {
         this.content = this.factory.copy(builder.collectNodes());
         pendingNodes = new CanvasElement();
         pendingNodes.add(this.content);
+        this.options = builder.options;
     }
 
     /**
