@@ -374,10 +374,12 @@ public abstract class GraphicsState {
      * @param other The target GraphicsState to copy to.
      */
     public final void copyTo(GraphicsState other) {
-        // Only set fields are copied; where the source is unset, the target keeps its own value.
+        // Only set fields are copied; where the source is unset, the target keeps its own value,
+        // except that a copied primary matrix or region drops the target's cached matrix or path.
         // Offset, direction mode, fill mode and owner are not copied.
         if (this.primaryOptions != null) {
             other.primaryOptions = primaryOptions.copy();
+            other.cachedOptions = null;
         }
         if (this.secondaryOptions != null) {
             other.secondaryOptions = secondaryOptions.copy();
@@ -388,6 +390,7 @@ public abstract class GraphicsState {
         if (this.textStyle != null) {
             // The geometry region is shared by reference, while the other set fields are copied.
             other.textStyle = textStyle;
+            other.nodeGroup = null;
         }
         if (this.nodeGroup != null) {
             other.nodeGroup = nodeGroup.copy();
@@ -409,8 +412,8 @@ public abstract class GraphicsState {
      * @param content The GraphicsState instance to copy from.
      */
     protected GraphicsState(GraphicsState content) {
-        // Unlike copyTo, this shares the matrix and region instances with the source; only the
-        // current point is copied.
+        // Unlike copyTo, this shares the secondary and cached matrices and the region instances
+        // with the source; only the current point and the primary matrix are copied.
         this.offset = new PointF2();
 
         // Copy data from the source instance
@@ -422,7 +425,7 @@ public abstract class GraphicsState {
         this.owner = content.owner;
         this.secondaryOptions = content.secondaryOptions;
         this.cachedOptions = content.cachedOptions;
-        this.primaryOptions = content.primaryOptions;
+        this.primaryOptions = content.primaryOptions != null ? content.primaryOptions.copy() : null;
     }
 
     public abstract static class AsyncOperation extends Delegate {
