@@ -149,9 +149,9 @@ public class TextFont
     }
     
     public float measureChar(final char ch) {
-        // In kind 2 only upper-case characters are rescaled; lower-case ones keep their plain
-        // width. Multiplying and then dividing by 1000 cancel out.
-        if (this.kind == 2 && CharHelper.isUpper(ch)) {
+        // In kind 2 only lower-case characters are upper-cased and rescaled; others keep their
+        // plain width. Multiplying and then dividing by 1000 cancel out.
+        if (this.kind == 2 && CharHelper.toUpperInvariant(ch) != ch) {
             final char upper = CharHelper.toUpperInvariant(ch);
             return this.trueTypeFont.getCharWidth(upper, this.size) * 1000.0f * this.scale / 1000.0f;
         }
