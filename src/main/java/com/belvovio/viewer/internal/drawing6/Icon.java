@@ -31,7 +31,7 @@ public final class Icon implements DeepCloneable, Disposable {
 
 			// The break leaves the matching frame selected, so no reselect is needed after the
 			// loop.
-			if ((found == false) && (this.frames.getWidth() == dy) && (this.frames.getHeight() == dx)) {
+			if ((found == false) && (this.frames.getWidth() == dx) && (this.frames.getHeight() == dy)) {
 				found = true;
 				break;
 			}
@@ -98,7 +98,7 @@ public final class Icon implements DeepCloneable, Disposable {
 	}
 
 	public Icon(Icon original, DrawContext size) {
-		this(original, size.getHeight(), size.getWidth());
+		this(original, size.getWidth(), size.getHeight());
 	}
 
 	public Icon(Stream2 stream) {
