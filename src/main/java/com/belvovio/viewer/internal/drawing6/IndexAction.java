@@ -37,10 +37,10 @@ import java.awt.image.WritableRaster;
  */
 public final class IndexAction extends TransformablePaint {
     /**
-     * Passed to tileImage as the target size for the mirroring wrap modes, and used with intersect
-     * in the main constructor.
+     * Passed to tileImage as the target size for the mirroring wrap modes, and set from the stored
+     * image in the main constructor.
      */
-    private final RectF bounds = new RectF();
+    private RectF bounds = new RectF();
     /**
      * The texture used to tile the shape.
      */
@@ -227,7 +227,7 @@ public final class IndexAction extends TransformablePaint {
         if (EnumBase.isDefined(IntType.class, wrapMode) == false)
             throw new InvalidEnumArgumentException("wrapMode");
 
-        dstRect.intersect(bounds);
+        dstRect.intersect(getImageBounds(image));
         // A bitmap is cut to dstRect when makeCopy is true and is otherwise kept as given. A
         // metafile is always rasterized and cropped into a new Bitmap2. Any other ImageBase is
         // rejected.
@@ -240,6 +240,7 @@ public final class IndexAction extends TransformablePaint {
         }
         this.wrapMode = wrapMode;
         this.settings = settings;
+        this.bounds = getImageBounds(this.image);
     }
 
     private void ensureTexture() {
