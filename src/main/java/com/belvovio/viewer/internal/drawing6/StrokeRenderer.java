@@ -127,7 +127,7 @@ class StrokeRenderer
                 // take the split-band route below; others fall through to the general stroke.
                 if (dashes[0] == 0 && dashes[dashes.length - 1] == 1)
                 {
-                    if (pts != null)
+                    if (pts != null && pts.length == 2)
                     {
                         drawLinePoints(pen, pts[0], pts[1]);
                         return;
@@ -1027,13 +1027,17 @@ class StrokeRenderer
             }
             if (!(brush instanceof SolidBrush2) && !(brush instanceof PatternPaint))
             {
-                // This scaling for alpha and page scale is not undone here. fillShapeWithBrush
-                // restores the brush transform afterwards if it changed.
+                // This scaling for alpha and page scale is undone in the finally block, which
+                // restores the original brush transform.
                 final TransformMatrix brushTransform = TransformMatrix.fromAffine(
                     FontMath.scaleTransform(brush.getTransform().toAffineTransform(), context.getAlpha(),
                         context.getPageScale()));
                 if (brushTransform.hasTransform())
                 {
+                    if (savedTransform == null)
+                    {
+                        savedTransform = brush.getTransform().copy();
+                    }
                     brush.setTransform9(brushTransform);
                 }
             }
@@ -1257,6 +1261,7 @@ class StrokeRenderer
         final GraphicsPath rect = new GraphicsPath();
         rect.addRectangle(originX + 0.5f, originY + 0.75f, sideA, sideB + 0.0f);
         final Pen dashPen = pen.copy();
+        dashPen.setDashPattern(new float[] { 0, 1 });
 
         final PathRegion savedRegion = context.getPathFactory().newPath();
         final PathRegion dashRegion = context.getPathFactory().newPath();
@@ -1276,7 +1281,7 @@ class StrokeRenderer
         }
 
         // The gap frames are installed as the current path while the rectangle is stroked with a
-        // copy of the pen. A fresh empty path from the factory is installed afterwards.
+        // solid copy of the pen. A fresh empty path from the factory is installed afterwards.
         context.setCurrentPath(dashRegion);
         this.drawPath(dashPen, rect);
         context.setCurrentPath(savedRegion);
