@@ -384,7 +384,7 @@ public final class TextFont implements DeepCloneable, Disposable, Cloneable {
 			} else if (ifontd.weight >= 600 && ifontd.weight < 700) {
 				attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_MEDIUM);
 			} else if (ifontd.weight >= 700 && ifontd.weight < 800) {
-				attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_DEMIBOLD);
+				attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
 			} else if (ifontd.weight >= 800 && ifontd.weight < 900) {
 				attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
 			} else if (ifontd.weight >= 900 && ifontd.weight < 1000) {
