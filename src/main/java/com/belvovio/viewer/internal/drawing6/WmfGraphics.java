@@ -1571,7 +1571,7 @@ class WmfGraphics extends Canvas2 {
         this.recorder.addRecord(recorder);
         pushState();
         setBrushColor(recorder.getColor());
-        fillPathRecord(recorder.toPenRecord(), gp);
+        fillPathRecord(recorder.toPenRecord(), bgp);
         resetColor();
         popState();
         applyBrush();
