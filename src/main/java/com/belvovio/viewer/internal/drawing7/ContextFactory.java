@@ -179,21 +179,23 @@ public final class ContextFactory {
     public void beginUpdate() {
         lock.lockWrite();
 
-        if (inUpdate) {
-            endUpdate();
+        try {
+            if (inUpdate) {
+                endUpdate();
+            }
+
+            inUpdate = true;
+
+            // With buffering enabled, queued effects go to a temporary file. Otherwise they stay
+            // in memory, which is flushed every 1024 effects.
+            if (getSourceImage().getBufferSettings().isBufferEnabled()) {
+                recorder = new DisposingRecorder(this);
+            } else {
+                recorder = new CappedRecorder(this);
+            }
+        } finally {
+            lock.unlockWrite();
         }
-
-        inUpdate = true;
-
-        // With buffering enabled, queued effects go to a temporary file. Otherwise they stay in
-        // memory, which is flushed every 1024 effects.
-        if (getSourceImage().getBufferSettings().isBufferEnabled()) {
-            recorder = new DisposingRecorder(this);
-        } else {
-            recorder = new CappedRecorder(this);
-        }
-
-        lock.unlockWrite();
     }
 
     public void endUpdate() {
@@ -578,24 +580,26 @@ public final class ContextFactory {
         if (inUpdate) {
             lock.lockWrite();
 
-            if (inUpdate) {
+            try {
+                if (inUpdate) {
 
-                effect.setRenderQuality(renderQuality);
-                effect.setInterpolationMode(interpolationMode);
-                effect.setTextRenderingHint(textRenderingHint);
-                effect.setSmoothingMode(smoothingMode);
-                // Queued effects run later, at flush. They therefore keep copies of the transform
-                // and clip as they were when added, not as they are at flush.
-                effect.setTransform(copyTransform());
+                    effect.setRenderQuality(renderQuality);
+                    effect.setInterpolationMode(interpolationMode);
+                    effect.setTextRenderingHint(textRenderingHint);
+                    effect.setSmoothingMode(smoothingMode);
+                    // Queued effects run later, at flush. They therefore keep copies of the
+                    // transform and clip as they were when added, not as they are at flush.
+                    effect.setTransform(copyTransform());
 
-                effect.setClipRegion(clip != null ? clip.copy() : null);
+                    effect.setClipRegion(clip != null ? clip.copy() : null);
 
-                recorder.add(effect);
-                image.saveInPlace(true);
-                isProcessAlreadyApplied = true;
+                    recorder.add(effect);
+                    image.saveInPlace(true);
+                    isProcessAlreadyApplied = true;
+                }
+            } finally {
+                lock.unlockWrite();
             }
-
-            lock.unlockWrite();
         }
 
         if (!isProcessAlreadyApplied) {
