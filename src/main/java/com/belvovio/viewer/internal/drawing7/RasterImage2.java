@@ -121,6 +121,7 @@ public abstract class RasterImage2 extends RasterImage3 {
         try {
             synchronized (this.syncLock) {
                 try {
+                    enterOperation(true);
                     // When an ImageProcessor is set, the operation is delegated and this class's
                     // own pixel pipeline is skipped.
                     if (getImageProcessor() != null) {
