@@ -555,7 +555,7 @@ public abstract class RasterImage3 extends Image3 implements DataLoader, RawData
                         try {
                             // The stored date may be either a DateTime or a string. A failed cast
                             // falls back to parsing the value as a string.
-                            return TypeHelper.castTo(basic.get_Item(":modifyDate"), DateTime.class).toDate();
+                            return TypeHelper.castTo(basic.get_Item(":modifyDate"), DateTime.class);
                         } catch (ClassCastException e) {
                             return DateTime.parse((String) basic.get_Item(":modifyDate"));
                         }
