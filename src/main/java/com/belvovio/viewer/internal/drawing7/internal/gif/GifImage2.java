@@ -73,7 +73,7 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
     private static final String XMP_ID = "XMP";
     private static final int XMP_TRAILER_LENGTH = 0x102;
     /**
-     * Built once by getPages and reset to null by crop when it removes frames.
+     * Built once by getPages and reset to null when blocks are added, inserted, removed or cleared.
      */
     private Image3[] cachedFrames;
 
@@ -453,7 +453,7 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
 
     @Override
     public boolean hasBackgroundColor() {
-        return Color2.isEqual(this.getBackgroundColor(), Color2.getEmpty());
+        return !Color2.isEqual(this.getBackgroundColor(), Color2.getEmpty());
     }
 
     @Override
@@ -1012,8 +1012,8 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
                         GifBlock block = iterator.next();
                         GifFrameBlock img = TypeHelper.tryCast(block, GifFrameBlock.class);
                         if (img != null) {
-                            img.resize(TypeHelper.roundToInt(((mw * img.getWidth()) + 0.5)),
-                                    TypeHelper.roundToInt((mh * img.getHeight()) + 0.5), resizeType);
+                            img.resize(TypeHelper.roundToInt(mw * img.getWidth()),
+                                    TypeHelper.roundToInt(mh * img.getHeight()), resizeType);
                         }
                     }
                 }
@@ -1077,6 +1077,7 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
     public final void resetBlocks() {
         this.verifyNotDisposed();
         this.blocks.clear();
+        this.cachedFrames = null;
         this.activeFrame = null;
     }
 
@@ -1095,6 +1096,7 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
                     "The block belongs to other image and cannot be inserted into this GIF image.");
         }
         this.blocks.insertItem(index, block);
+        this.cachedFrames = null;
         if (page != null) {
             page.setContainer(this);
         }
@@ -1111,6 +1113,7 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
                     "The block belongs to other image and cannot be added to this GIF image.");
         }
         this.blocks.addItem(block);
+        this.cachedFrames = null;
         if (page != null) {
             page.setContainer(this);
         }
@@ -1131,6 +1134,7 @@ public final class GifImage2 extends MultiFrameImage implements ImageContract, B
             throw new ArgumentOutOfRangeException("block", "The block does not belong to the current GIF image.");
         }
         this.blocks.removeItem(block);
+        this.cachedFrames = null;
         if (page != null) {
             page.setContainer(null);
         }
