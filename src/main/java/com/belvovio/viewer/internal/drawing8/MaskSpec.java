@@ -254,7 +254,7 @@ public abstract class MaskSpec implements Disposable, DeepCloneable {
         PageInfo codecInfo = ImageCodec2.getEncoderInfo(ImageCodec2.toFormatId(format).getValue());
         // A codec whose format id differs from the requested one is rejected. A null codecInfo
         // passes this check and is rejected by save.
-        if (strictMode && codecInfo != null && !codecInfo.getMargins().equals(ImageCodec2.toFormatId(format).getValue())) {
+        if (strictMode && codecInfo != null && !codecInfo.getMargins().getValue().equals(ImageCodec2.toFormatId(format).getValue())) {
             throw new ArgumentNullException3("codec not found (" + format.getGuid().toString() + ") codec=" + codecInfo.getName() + ":" + codecInfo.getBounds());
         }
         this.save(stream, codecInfo, null);
