@@ -274,6 +274,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
     }
 
     public void setDashArray(float[] value) {
+        checkMutable();
         if (value == null) {
             throw new ArgumentNullException2();
         } else if (value.length == 0 || value.length % 2 == 1) {
@@ -772,6 +773,6 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
             f3 = (1 / (getWidth() * f3));
         float[] flatTransf = transform.toFloatArray();
 
-        return new TransformMatrix((float) f3, flatTransf[1], flatTransf[2], (float) f0, flatTransf[4], flatTransf[5]);
+        return new TransformMatrix((float) f0, flatTransf[1], flatTransf[2], (float) f3, flatTransf[4], flatTransf[5]);
     }
 }
