@@ -179,6 +179,9 @@ public final class TextureBrush extends TransformablePaint
         if (!EnumHelper.isDefined(WrapMode2.class, wrapMode))
             throw new UnsupportedOptionException("wrapMode");
 
+        if (this.wrapMode != wrapMode)
+            transformedImage = null;
+
         this.wrapMode = wrapMode;
     }
 
@@ -267,13 +270,13 @@ public final class TextureBrush extends TransformablePaint
 
     private void ensureTransformed()
     {
-        // Built only once. Mode 0 takes a clone so that applyAdjustments never writes into image.
+        // Built once per wrap mode. Modes 0 and 4 take a clone so that applyAdjustments never
+        // writes into image.
         if (transformedImage != null)
             return;
 
-        // Mode 4 falls to the default branch of createWrapped and gets the same object back. For
-        // mode 4 the adjustments below therefore write into image itself.
-        if (wrapMode != 0)
+        // Modes 1 to 3 get a new mirrored bitmap from createWrapped.
+        if (wrapMode != 0 && wrapMode != 4)
             transformedImage = createWrapped(image, wrapMode, bounds);
         else
             transformedImage = (RasterBitmap)image.deepClone();
