@@ -83,7 +83,7 @@ class WmfCanvas extends Graphics2 {
     public WmfCanvas(PageSource metafile) {
         this.metafile = metafile;
         // The clip list starts with one region covering the whole page, which getClipBounds and
-        // getBoundsF need as item 0.
+        // getBoundsF read as item 0.
         this.clipRegions.add(new IntRect(0, 0, metafile.getWidth(), metafile.getHeight()));
     }
 
@@ -701,8 +701,7 @@ class WmfCanvas extends Graphics2 {
                 break;
             }
             // Modes 4 and 5 can leave the list empty, for example when rect lies outside every
-            // region in mode 5. getClipBounds and getBoundsF read item 0 and need at least one
-            // region.
+            // region in mode 5. getClipBounds and getBoundsF then return an empty rectangle.
             case 4:
                 this.clipRegions = subtractRectangle(rect, this.clipRegions);
                 break;
@@ -776,8 +775,12 @@ class WmfCanvas extends Graphics2 {
 
     @Override
     public RectangleF2 getClipBounds() {
-        // Requires at least one region. The constructor, resetClip and setClipRect each leave
-        // exactly one. Regions (0,0,10,10) and (20,5,5,5) give bounds (0,0,25,10).
+        // An empty region list gives an empty rectangle. The constructor, resetClip and
+        // setClipRect each leave exactly one. Regions (0,0,10,10) and (20,5,5,5) give bounds
+        // (0,0,25,10).
+        if (this.clipRegions.size() == 0) {
+            return new RectangleF2(0, 0, 0, 0);
+        }
         RectangleF2 boundsRect = RectangleF2.fromRect(this.clipRegions.get_Item(0));
 
         for (int i = 1; i < this.clipRegions.size(); ++i) {
@@ -929,6 +932,9 @@ class WmfCanvas extends Graphics2 {
     @Override
     public RectangleF2 getBoundsF() {
         // Same computation as getClipBounds: the union of the clip regions, not the page size.
+        if (this.clipRegions.size() == 0) {
+            return new RectangleF2(0, 0, 0, 0);
+        }
         RectangleF2 boundsRect = RectangleF2.fromRect(this.clipRegions.get_Item(0));
 
         for (int i = 1; i < this.clipRegions.size(); ++i) {
@@ -1002,7 +1008,7 @@ class WmfCanvas extends Graphics2 {
         this.metafile.addRecord(pfrec);
         this.saveState();
         this.applyPenColor(pfrec.getAccentColor());
-        this.drawPathRaw(pfrec.toFillRecord(), path);
+        this.drawPathRaw(pfrec.toFillRecord(), path2);
         this.resetPenColor();
         this.restoreState();
         this.applyBrushState();
