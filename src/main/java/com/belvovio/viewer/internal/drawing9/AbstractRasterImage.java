@@ -39,11 +39,17 @@ public abstract class AbstractRasterImage extends Layer2 implements PathRenderer
     @Override
     public RasterState getBrush() {
         // The settings object the source returns is changed and handed back, so this image's color
-        // model, bit depth and palette always replace the source's values for those fields.
+        // model, bit depth and palette replace the source's values for those fields when they are set.
         RasterState settings = this.source.getBrush();
-        settings.setWeights(this.colorModel);
-        settings.setStride(this.bitDepth);
-        settings.setTarget(this.palette);
+        if (this.colorModel != null) {
+            settings.setWeights(this.colorModel);
+        }
+        if (this.bitDepth != 0) {
+            settings.setStride(this.bitDepth);
+        }
+        if (this.palette != null) {
+            settings.setTarget(this.palette);
+        }
         return settings;
     }
 
