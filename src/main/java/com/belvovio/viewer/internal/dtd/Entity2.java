@@ -172,9 +172,10 @@ class Entity2 extends DtdNode {
                             // the '&'.
                             expanded = StringHelper.remove(expanded, startIndex - 1, entityRefName.length() + 2);
                             expanded = StringHelper.insert(expanded, startIndex - 1, nested.getEntityValue());
-                            // Moves i back to the '&', so after ++i scanning resumes at the start
-                            // of the inserted value and references inside it are expanded too.
-                            i -= entityRefName.length() + 1;
+                            // Moves i back to just before the '&', so after ++i scanning resumes
+                            // at the start of the inserted value and references inside it are
+                            // expanded too.
+                            i -= entityRefName.length() + 2;
                             length = expanded.length();
                         }
                     }
