@@ -80,13 +80,13 @@ public class ExtentRecord extends SheetRecord implements InvertColorsProperty, O
 
    // Expects exactly four space-separated numbers; returns null otherwise.
    public final double[] parseBounds() {
-      // The parsed input is getScaleText(). A null or empty value yields null before any splitting
+      // The parsed input is getBoundsText(). A null or empty value yields null before any splitting
       // is done.
-      if (Strings.isNullOrEmpty(this.getScaleText())) {
+      if (Strings.isNullOrEmpty(this.getBoundsText())) {
          return null;
       } else {
          // Splits on single spaces. For example, "0 0 10 20" gives {0.0, 0.0, 10.0, 20.0}.
-         String[] parts = Strings.split(this.getScaleText(), ' ');
+         String[] parts = Strings.split(this.getBoundsText(), ' ');
          if (parts.length != 4) {
             return null;
          } else {
