@@ -153,11 +153,14 @@ public final class Txt2DataTreeSerializer {
     }
 
     /**
-     * keyIndex must be a valid column for every property's name array. A later property with the
-     * same name replaces an earlier one.
+     * A keyIndex of -1, when no key matched, gives an empty map. A later property with the same
+     * name replaces an earlier one.
      */
     private static Dictionary2<String, PropertyDescriptor2> indexNodesByKey(PropertyDescriptor2[] props, int keyIndex) {
         final Dictionary2<String, PropertyDescriptor2> nodes = new Dictionary2<String, PropertyDescriptor2>();
+        if (keyIndex < 0) {
+            return nodes;
+        }
         for (PropertyDescriptor2 prop : props) {
             nodes.set_Item(prop.getNames()[keyIndex], prop);
         }
