@@ -107,9 +107,8 @@ public abstract class AbstractDecoder implements Decoder {
         // byteCount is 0.
         this.checkArgs(bytes, byteIndex, byteCount, chars, charIndex);
 
-        // Returns before pending bytes are looked at, so they stay pending even when flush is
-        // true.
-        if (byteCount == 0) {
+        // Empty input writes nothing, unless flush is set and held-back bytes are still pending.
+        if (byteCount == 0 && (!flush || this.pending.isEmpty())) {
             return 0;
         }
 
