@@ -40,8 +40,8 @@ public class DecomposeSession extends DisposableResource implements DecomposeApi
     private final RasterImage3 source;
     private final ContentSource handler;
     /**
-     * Null until the first decompose builds it or a saved session restores it, and cleared again
-     * on dispose.
+     * Null until the first decompose or a save builds it or a saved session restores it, and
+     * cleared again on dispose.
      */
     private final AtomicReference<ImageOperation> engine = new AtomicReference<>();
     /**
@@ -99,6 +99,7 @@ public class DecomposeSession extends DisposableResource implements DecomposeApi
 
     @Override
     public final void saveToStream(ImageSource s) {
+        ensureEngine();
         final DataWriter writer = new DataWriter(s);
         final Object contentSource = handler;
         ObjectSerializer.serialize(contentSource, TypeHelper.toClrType(ContentSource.class), writer);

@@ -154,9 +154,10 @@ public class DecompositionSession extends DisposableObject2 implements Decomposa
      */
     @Override
     public final void save(Stream2 stream) {
+        // The decomposition is created here if no decompose has started and no state was restored.
+        ensureInitialized();
         BinaryWriter binaryWriter = new BinaryWriter(stream);
         ObjectHelper.saveObject(options, TypeHelper.typeOf(Segment.class), binaryWriter);
-        // The decomposition exists only after a decompose has started or state was restored.
         decomposition.get().renderTo(binaryWriter);
         // State is written last, matching the read order.
         binaryWriter.writeInt32(state.get());
