@@ -207,9 +207,9 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
                         new Object[]{valueType.toString(), enumType.toString()}));
             }
 
-            // get_Value is used only when the value's direct superclass is ValueEnum. If none of
-            // the three branches applies, v keeps its initial 0.
-            if (valueType.getSuperclass().isSameType(TypeHelper.typeOf(ValueEnum.class))) {
+            // get_Value is used for any EnumBase value. If none of the three branches applies, v
+            // keeps its initial 0.
+            if (value instanceof EnumBase) {
                 v = ((EnumBase) value).get_Value();
             } else if (valueType.isSameType(TypeHelper.typeOf(Long.class)) ||
                     valueType.isSameType(TypeHelper.typeOf(long.class))) {

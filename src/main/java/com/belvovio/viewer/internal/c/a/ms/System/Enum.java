@@ -160,7 +160,7 @@ public abstract class Enum extends ValueType<Enum> {
                         StringExtensions.format("Object must be the same type as the enum. The type passed in was '{0}'; the enum type was '{1}'.",
                                 type.toString(), enumType.toString()));
             }
-            if (type.getBaseType().equals(Operators.typeOf(ObjectEnum.class))) {
+            if (value instanceof Enum) {
                 longValue = ((Enum) value).get_Value();
             } else if (type.equals(Operators.typeOf(Long.class)) || type.equals(Operators.typeOf(long.class))) {
                 longValue = (Long) value;

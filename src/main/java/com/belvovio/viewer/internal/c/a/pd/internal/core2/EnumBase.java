@@ -205,7 +205,7 @@ public abstract class EnumBase extends DeepCloneable<EnumBase>
 
     /**
      * Arguments are checked in order: type, enum-ness, value, format. A framework-typed value that
-     * is neither a FlagEnum, a long nor a String formats as 0.
+     * is neither an EnumBase, a long nor a String formats as 0.
      */
     public static String format(TypeDescriptor enumType, Object value, String format)
     {
@@ -227,7 +227,7 @@ public abstract class EnumBase extends DeepCloneable<EnumBase>
             if (type != enumType)
                 throw new ArgumentException(StringUtils.formatString("Object must be the same type as the enum. The type passed in was '{0}'; the enum type was '{1}'.",
                         new Object[]{type.toString(), enumType.toString()}));
-            if (type.getSuperType().isSameUnderlyingClass(TypeHelper.typeOf(FlagEnum.class)))
+            if (value instanceof EnumBase)
             {
                 lLongValue = ((EnumBase) value).get_Value();
             }
