@@ -241,9 +241,7 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
 
             case 'X':
             case 'x': {
-                // The value is boxed as Long, so formatHex picks its case from Long and not from
-                // the enum's underlying type.
-                return formatHex(Long.valueOf(v));
+                return formatHex(toUnderlyingValue(getUnderlyingType(enumType.getRuntimeClass()), v));
             }
 
             case 'F':
@@ -268,6 +266,16 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
 
     private static String formatFlags(final Class<?> enumType, final Long value) {
         return getInfo(enumType).internalFlagsFormat(value);
+    }
+
+    private static Object toUnderlyingValue(Class<? extends Number> type, long value) {
+        if (type == Byte.class || type == byte.class)
+            return (byte) value;
+        if (type == Short.class || type == short.class)
+            return (short) value;
+        if (type == Integer.class || type == int.class)
+            return (int) value;
+        return value;
     }
 
     /**

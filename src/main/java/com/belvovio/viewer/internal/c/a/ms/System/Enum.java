@@ -192,7 +192,7 @@ public abstract class Enum extends ValueType<Enum> {
 
             case 'X':
             case 'x':
-                return internalFormattedHexString(longValue);
+                return internalFormattedHexString(toUnderlyingValue(Enum.getUnderlyingType(enumType.getJavaClass()), longValue));
 
             case 'D':
             case 'd':
@@ -201,6 +201,19 @@ public abstract class Enum extends ValueType<Enum> {
             default:
                 throw new FormatException("Format String can be only \"G\", \"g\", \"X\", \"x\", \"F\", \"f\", \"D\" or \"d\".");
         }
+    }
+
+    private static Object toUnderlyingValue(Class<? extends Number> type, long value) {
+        if (type == Byte.class || type == byte.class) {
+            return (byte) value;
+        }
+        if (type == Short.class || type == short.class) {
+            return (short) value;
+        }
+        if (type == Integer.class || type == int.class) {
+            return (int) value;
+        }
+        return value;
     }
 
     private static String internalFormattedHexString(Object value) {

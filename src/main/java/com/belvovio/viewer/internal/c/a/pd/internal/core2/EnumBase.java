@@ -266,7 +266,7 @@ public abstract class EnumBase extends DeepCloneable<EnumBase>
             case 'X':
             case 'x':
                 // Hex Format.
-                return formatHex(lLongValue);
+                return formatHex(toUnderlyingValue(getUnderlyingType(enumType.getUnderlyingClass()), lLongValue));
         }
         // Reached for any single character other than the eight listed.
         throw new FormatException("Format String can be only \"G\", \"g\", \"X\", \"x\", \"F\", \"f\", \"D\" or \"d\".");
@@ -280,6 +280,17 @@ public abstract class EnumBase extends DeepCloneable<EnumBase>
     private static String formatFlagsValue(Class<?> t, Long value)
     {
         return getEnumInfo(t).internalFlagsFormat(value);
+    }
+
+    private static Object toUnderlyingValue(Class<? extends Number> type, long value)
+    {
+        if (type == Byte.class || type == byte.class)
+            return (byte) value;
+        if (type == Short.class || type == short.class)
+            return (short) value;
+        if (type == Integer.class || type == int.class)
+            return (int) value;
+        return value;
     }
 
     /**
