@@ -12,7 +12,7 @@ public class BorderCollapseKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("collapse", "separate");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "collapse";
@@ -24,8 +24,8 @@ public class BorderCollapseKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
-        // Adding a keyword means extending the list, this switch and NameOf together.
+    public boolean tryParse(String token, int[] value) {
+        // Adding a keyword means extending the list, this switch and nameOf together.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
             case 0:
                 value[0] = 0;

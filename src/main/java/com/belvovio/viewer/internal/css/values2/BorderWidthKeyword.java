@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.chart.area.render.StringIndexMap;
 import com.belvovio.viewer.internal.core.html.engine.exceptions.ArgumentException2;
 
 /**
- * Codes run thin=0, medium=1, thick=2, while the lookup list is alphabetical, so TryParse has to
+ * Codes run thin=0, medium=1, thick=2, while the lookup list is alphabetical, so tryParse has to
  * translate indices.
  */
 public class BorderWidthKeyword extends KeywordMapping {
@@ -13,7 +13,7 @@ public class BorderWidthKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("medium", "thick", "thin");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "thin";
@@ -27,10 +27,10 @@ public class BorderWidthKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The keyword list is ordered alphabetically, so each index is mapped to its value.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
-            // For example, "thin" is list index 2 and becomes code 0, matching NameOf(0).
+            // For example, "thin" is list index 2 and becomes code 0, matching nameOf(0).
             case 0:
                 value[0] = 1;
                 return true;

@@ -13,7 +13,7 @@ public class BoxSizingKeyword extends KeywordMapping {
 
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "content-box";
@@ -27,8 +27,8 @@ public class BoxSizingKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
-        // This is an identity mapping of index to code. Keep the list, this switch and NameOf in
+    public boolean tryParse(String token, int[] value) {
+        // This is an identity mapping of index to code. Keep the list, this switch and nameOf in
         // the same order when adding keywords.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
             case 0:

@@ -14,7 +14,7 @@ public class FootnotePolicyKeyword extends KeywordMapping {
 
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         // Codes outside 0-4 throw, and no fallback name is returned.
         switch (value) {
             case 0:
@@ -33,7 +33,7 @@ public class FootnotePolicyKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // value[0] receives the code only on a match. Changing the list order changes every parsed
         // code after the moved entry.
         switch (keywords.indexOf(StringUtil.normalize(token))) {

@@ -20,7 +20,7 @@ public class HorizontalSideKeyword extends KeywordMapping {
 
     
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "left-side";
@@ -51,7 +51,7 @@ public class HorizontalSideKeyword extends KeywordMapping {
 
     
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // Every list index maps to itself. An index outside 0-10, as for an unknown token, throws
         // and value[0] is not written.
         switch (keywords.indexOf(StringUtil.normalize(token))) {

@@ -5,8 +5,8 @@ import com.belvovio.viewer.internal.chart.area.render.StringIndexMap;
 import com.belvovio.viewer.internal.core.html.engine.exceptions.ArgumentException2;
 
 /**
- * Six flex justification keywords with codes 0-5 equal to their list positions. NameOf of a
- * TryParse result gives back the keyword as listed.
+ * Six flex justification keywords with codes 0-5 equal to their list positions. nameOf of a
+ * tryParse result gives back the keyword as listed.
  */
 public class JustifyContentKeyword extends KeywordMapping {
 
@@ -14,7 +14,7 @@ public class JustifyContentKeyword extends KeywordMapping {
 
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "flex-start";
@@ -34,7 +34,7 @@ public class JustifyContentKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The case labels rely on indexOf returning the position from the constructor list. Any
         // other index, including a miss, ends in ArgumentException2 with value[0] untouched.
         switch (keywords.indexOf(StringUtil.normalize(token))) {

@@ -13,7 +13,7 @@ public class ObjectFitKeyword extends KeywordMapping {
 
     
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         // Codes outside 0-4 throw rather than producing a name.
         switch (value) {
             case 0:
@@ -33,7 +33,7 @@ public class ObjectFitKeyword extends KeywordMapping {
 
     
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The caller passes a one-element array that receives the code. On an unknown token the
         // method throws instead, so value[0] keeps whatever it held.
         switch (keywords.indexOf(StringUtil.normalize(token))) {

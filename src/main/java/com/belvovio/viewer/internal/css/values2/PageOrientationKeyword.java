@@ -12,7 +12,7 @@ public class PageOrientationKeyword extends KeywordMapping {
     private static final StringIndexMap keywords = new StringIndexMap("auto", "landscape", "portrait");
 
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "auto";
@@ -26,7 +26,7 @@ public class PageOrientationKeyword extends KeywordMapping {
     }
 
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // This is an identity mapping from list index to code, so the list order is the code
         // order. Moving an entry changes parsed values.
         switch (keywords.indexOf(StringUtil.normalize(token))) {

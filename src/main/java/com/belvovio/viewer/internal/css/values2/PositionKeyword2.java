@@ -14,7 +14,7 @@ public class PositionKeyword2 extends KeywordMapping {
 
     
     @Override
-    public String NameOf(int value) {
+    public String nameOf(int value) {
         switch (value) {
             case 0:
                 return "left";
@@ -33,11 +33,11 @@ public class PositionKeyword2 extends KeywordMapping {
 
     
     @Override
-    public boolean TryParse(String token, int[] value) {
+    public boolean tryParse(String token, int[] value) {
         // The keyword list is ordered alphabetically, so each index is mapped to its value.
         switch (keywords.indexOf(StringUtil.normalize(token))) {
             // For example, "bottom" is list index 0 and yields code 3, and "top" is index 4 and
-            // yields 2. NameOf must agree with this table.
+            // yields 2. nameOf must agree with this table.
             case 0:
                 value[0] = 3;
                 return true;
