@@ -378,7 +378,7 @@ public class ArgbColor extends ValueObject {
 	private boolean isSameValue(ArgbColor other) {
 		ArgbColor that = other;
 		return that.argb == this.argb && that.kind == this.kind && that.knownIndex == this.knownIndex
-				&& ObjectHelper.equalsValue(that.name, this.name);
+				&& ObjectHelper.equalsValue(that.getName(), this.getName());
 	}
 
 	@Override

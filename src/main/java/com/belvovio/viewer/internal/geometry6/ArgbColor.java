@@ -396,7 +396,7 @@ public class ArgbColor extends com.belvovio.viewer.internal.ifc.types.TypedBase
      */
     private boolean equalsFields(ArgbColor k)
     {
-        return k.packed == packed && k.kind == kind && k.knownIndex == knownIndex && com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils.objectEquals(k.name, name);
+        return k.packed == packed && k.kind == kind && k.knownIndex == knownIndex && com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils.objectEquals(k.getName(), getName());
     }
     
     @Override

@@ -278,7 +278,8 @@ public class ArgbColor extends CloneableBase {
     private boolean equalsFields(ArgbColor other) {
         // Compares stored fields, not getPackedValue. Two colors with the same ARGB but different
         // flags or name are unequal.
-        return other.packedValue == this.packedValue && other.flags == this.flags && other.nameIndex == this.nameIndex && ObjectHelper.areEqual(other.name, this.name);
+        return other.packedValue == this.packedValue && other.flags == this.flags && other.nameIndex == this.nameIndex
+                && ObjectHelper.areEqual(other.getName(), this.getName());
     }
 
     @Override

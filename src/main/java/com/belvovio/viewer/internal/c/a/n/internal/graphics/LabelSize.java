@@ -476,7 +476,7 @@ public class LabelSize extends CloneBase {
     private boolean fieldsEqual(LabelSize o) {
         // Uses the stored argb field. Whether getArgb has already filled it in can therefore
         // change the result.
-        return o.argb == argb && o.flags == flags && o.knownIndex == knownIndex && ObjectUtils.equals(o.name, name);
+        return o.argb == argb && o.flags == flags && o.knownIndex == knownIndex && ObjectUtils.equals(o.getName(), getName());
     }
 
     /**
