@@ -950,7 +950,8 @@ class WmfGraphics extends GraphicsBase {
     }
 
     private void drawPathWithBrush(BrushSelection brush, VectorPath path) {
-        ((VectorPath) path.deepClone()).close();
+        path = (VectorPath) path.deepClone();
+        path.close();
         this.writer.addRecord(brush);
         this.beginSave();
         this.setBrushColor(brush.getStateHolder());

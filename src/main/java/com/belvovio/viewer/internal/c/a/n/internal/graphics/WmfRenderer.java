@@ -676,7 +676,8 @@ class WmfRenderer extends PathOperation {
   }
 
   private void fillPathRecord(PenRecord pen, GraphicsPath path) {
-    ((GraphicsPath) path.deepClone()).close();
+    path = (GraphicsPath) path.deepClone();
+    path.close();
 
     this.output.add(pen);
 
