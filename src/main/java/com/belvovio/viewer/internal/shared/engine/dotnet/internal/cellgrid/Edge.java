@@ -202,6 +202,8 @@ public class Edge extends Weighted
         {
             if (minLeft < minRight)
                 result = -1;
+            else if (minLeft > minRight)
+                result = 1;
             else
             {
                 result = 0;
