@@ -256,10 +256,9 @@ public class BezierPath extends PageElement implements Visitable, ResourceProvid
 					samplingRatio = 0.01;
 				}
 
-				// The bound 1 + samplingRatio keeps the sample near t = 1 despite floating-point
-				// drift. The exact count depends on rounding, and the last t may slightly exceed
-				// 1.
-				for (double linearParam = 0; linearParam < 1 + samplingRatio; linearParam += samplingRatio)
+				// The bound 1 + samplingRatio / 2 keeps the sample near t = 1 despite
+				// floating-point drift, and takes none past the curve end.
+				for (double linearParam = 0; linearParam < 1 + samplingRatio / 2; linearParam += samplingRatio)
 				{
 					wayPoints.add(interpolate(linearParam, startPoint, control1, control2, endPoint));
 				}
