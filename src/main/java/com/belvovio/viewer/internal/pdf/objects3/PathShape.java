@@ -244,16 +244,16 @@ public class PathShape extends Element2 implements Drawable {
 				max[0].setX(maxPoint.getX());
 				max[0].setY(maxPoint.getY());
 			} else {
-				if (min[0].getX() < minPoint.getX()) {
+				if (min[0].getX() > minPoint.getX()) {
 					min[0].setX(minPoint.getX());
 				}
-				if (min[0].getY() < minPoint.getY()) {
+				if (min[0].getY() > minPoint.getY()) {
 					min[0].setY(minPoint.getY());
 				}
-				if (max[0].getX() > maxPoint.getX()) {
+				if (max[0].getX() < maxPoint.getX()) {
 					max[0].setX(maxPoint.getX());
 				}
-				if (max[0].getY() > maxPoint.getY()) {
+				if (max[0].getY() < maxPoint.getY()) {
 					max[0].setY(maxPoint.getY());
 				}
 			}

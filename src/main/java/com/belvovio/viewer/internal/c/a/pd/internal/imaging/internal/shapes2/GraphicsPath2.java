@@ -352,19 +352,19 @@ public class GraphicsPath2 extends PathShape {
                 size[0].setX(sz.getX());
                 size[0].setY(sz.getY());
             } else {
-                if (location[0].getX() < loc.getX()) {
+                if (location[0].getX() > loc.getX()) {
                     location[0].setX(loc.getX());
                 }
 
-                if (location[0].getY() < loc.getY()) {
+                if (location[0].getY() > loc.getY()) {
                     location[0].setY(loc.getY());
                 }
 
-                if (size[0].getX() > sz.getX()) {
+                if (size[0].getX() < sz.getX()) {
                     size[0].setX(sz.getX());
                 }
 
-                if (size[0].getY() > sz.getY()) {
+                if (size[0].getY() < sz.getY()) {
                     size[0].setY(sz.getY());
                 }
             }
