@@ -138,15 +138,14 @@ public class TextOperator extends DrawTextHandler {
     }
 
     /**
-     * Each code is the unsigned byte at the same index in the default-charset encoding; for
-     * example, byte -23 becomes 233. The array length follows the string length.
+     * Each code is the full char value at the same index, independent of any charset. The array
+     * length follows the string length.
      */
     private int[] toCharCodes(String str) {
-        byte[] bytes = str.getBytes();
         int size = str.length();
         int[] codes = new int[size];
         for (int i = 0; i < size; ++i) {
-            codes[i] = bytes[i] & 0xFF;
+            codes[i] = str.charAt(i);
         }
         return codes;
     }

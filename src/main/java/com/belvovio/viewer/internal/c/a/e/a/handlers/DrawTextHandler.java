@@ -98,7 +98,7 @@ public class DrawTextHandler extends DrawTextOp {
     }
 
     private void drawGlyphs(RenderContext2 ctx, TextBoxRecord text, MatrixPaint brush, StyledFont font, String content, FloatPoint[] points) {
-        // One code is produced per char, taken from the string's byte encoding.
+        // One code is produced per char, the char value itself.
         int[] characters = toCharCodes(content);
         GlyphVector glyphs = StyledFont.getFontOrNull(font).createGlyphVector(ctx.getGraphics().getFontRenderContext(), characters);
         Canvas2 canvas = ctx.getCanvas();
@@ -125,13 +125,10 @@ public class DrawTextHandler extends DrawTextOp {
     }
 
     private int[] toCharCodes(String str) {
-        // getBytes uses the platform default charset. Reading buffer[i] for char i assumes one
-        // byte per char.
-        byte[] buffer = str.getBytes();
+        // Each code is the full char value at the same index, independent of any charset.
         int[] chars = new int[str.length()];
-        // The mask keeps each code in 0..255, so a byte value of -1 gives code 255.
         for (int i = 0; i < str.length(); i++)
-            chars[i] = buffer[i] & 0xFF;
+            chars[i] = str.charAt(i);
 
         return chars;
     }

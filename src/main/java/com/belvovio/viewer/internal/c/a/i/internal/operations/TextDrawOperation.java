@@ -162,14 +162,12 @@ public class TextDrawOperation extends TextHandler {
     }
 
     /**
-     * Each code is one byte of String.getBytes masked to 0 to 255, taken at the same index as the
-     * character.
+     * Each code is the full char value at the same index, independent of any charset.
      */
     private int[] toCharCodes(String name) {
-        byte[] bytes = name.getBytes();
         int[] charCodes = new int[name.length()];
         for (int i = 0; i < charCodes.length; i++) {
-            charCodes[i] = bytes[i] & 0xff;
+            charCodes[i] = name.charAt(i);
         }
         return charCodes;
     }

@@ -137,13 +137,11 @@ public class GlyphTextRenderer extends DrawTextCommand {
 		}
 	}
 
-	// glyph codes are the byte values of the text in the default charset
+	// glyph codes are the full char values of the text, independent of any charset
 	private int[] stringToCodes(final String label) {
-		final byte[] ascii = label.getBytes();
 		final int[] out = new int[label.length()];
 		for (int i = 0; i < label.length(); ++i) {
-			// The 0xFF mask turns signed bytes into 0 to 255, so byte -1 becomes code 255.
-			out[i] = (ascii[i] & 0xFF);
+			out[i] = label.charAt(i);
 		}
 		return out;
 	}

@@ -123,7 +123,7 @@ public class GlyphTextOperation extends DrawTextRunCommand {
     }
 
     /**
-     * Glyph outlines are built from byte-sized codes and the Java2D render context of the canvas.
+     * Glyph outlines are built from the char codes and the Java2D render context of the canvas.
      */
     private void drawGlyphOutlines(VectorGraphicsPainter canvas, TableRecord rec, PaintBase brush, FontSpec font, String text, PointF2[] points) {
         final int[] charCodes = toCharCodes(text);
@@ -154,14 +154,12 @@ public class GlyphTextOperation extends DrawTextRunCommand {
     }
 
     /**
-     * One code per char, each unsigned in 0..255, taken from the byte at the same index of the
-     * default-charset encoding. The text is expected to encode at one byte per char.
+     * One code per char: the full char value at the same index, independent of any charset.
      */
     private int[] toCharCodes(String text) {
-        final byte[] bytes = text.getBytes();
         final int[] codes = new int[text.length()];
         for (int i = 0; i < text.length(); i++) {
-            codes[i] = bytes[i] & 0xFF;
+            codes[i] = text.charAt(i);
         }
         return codes;
     }
