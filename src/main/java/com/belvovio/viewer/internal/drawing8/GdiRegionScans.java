@@ -286,7 +286,7 @@ final class GdiRegionScans {
             // This allows 4 bytes per pixel. The cap MAX_SCAN_BYTES << 5 is 8,388,608 bytes, at
             // most 2,097,152 pixels, for example 2048 by 1024. byteMem < 1 rejects negative
             // products.
-            long byteMem = 4 * rect.getWidth() * rect.getHeight();
+            long byteMem = 4L * rect.getWidth() * rect.getHeight();
 
             if (byteMem < 1 || byteMem > (long) MAX_SCAN_BYTES << 5)
                 return false;
