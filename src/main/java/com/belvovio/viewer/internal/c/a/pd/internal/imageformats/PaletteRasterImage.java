@@ -973,8 +973,8 @@ public class PaletteRasterImage extends CachedRasterImage {
             if (image instanceof PaletteRasterImage) {
                 this.pixelsModified = true;
                 PaletteRasterImage tga = (PaletteRasterImage) image;
-                // The header, frame, info, extra and metadata objects are shared by reference
-                // here, not copied, so later changes through either image show in both.
+                // The header, frame, info, extra and metadata objects are copied here, so later
+                // changes through either image do not show in the other.
                 this.copyMetadata(tga);
 
                 // ensureDefaults fills in an extra or info object that the source left null, so
@@ -1057,11 +1057,11 @@ public class PaletteRasterImage extends CachedRasterImage {
     }
 
     private void copyMetadata(PaletteRasterImage header) {
-        this.setHeaderData(header.getHeaderData());
-        this.setFrame(header.getFrame());
-        this.setInfo(header.getInfo());
-        this.setExtra(header.getExtra());
-        this.setMetadata(header.getMetadata());
+        this.setHeaderData(header.getHeaderData().copy());
+        this.setFrame(header.getFrame() == null ? null : header.getFrame().copyFields());
+        this.setInfo(header.getInfo() == null ? null : header.getInfo().copy());
+        this.setExtra(header.getExtra() == null ? null : header.getExtra().copy());
+        this.setMetadata(header.getMetadata().copy());
     }
 
     private void ensureDefaults() {
