@@ -994,8 +994,11 @@ public class PaletteRasterImage extends CachedRasterImage {
                 int bitsPerPixel = image.getBitsPerPixel();
 
                 // Depths below 8 bits are stored as 24, so a 1-bit source is saved as 24 bits per
-                // pixel while a 16-bit one stays 16. Width and height keep only their low 16 bits.
-                spec.setPixelDepth(bitsPerPixel < 8 ? (byte) 24 : (byte) bitsPerPixel);
+                // pixel while a 16-bit one stays 16. Other depths are rounded up to 16, 24 or 32,
+                // and depths above 32 are stored as 32. Width and height keep only their low 16
+                // bits.
+                spec.setPixelDepth(bitsPerPixel < 8 ? (byte) 24 : bitsPerPixel == 8 ? (byte) 8
+                        : bitsPerPixel <= 16 ? (byte) 16 : bitsPerPixel <= 24 ? (byte) 24 : (byte) 32);
                 this.setTransparentColor(image.getBackgroundColor());
                 this.setPalette(image.getPalette());
                 this.setAlphaBits((byte) 2);
