@@ -31,7 +31,7 @@ public final class Icon implements com.belvovio.viewer.internal.c.a.pd.internal.
         boolean found = false;
         for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
             this.image.selectFrame(FrameDimension2.resolution(), frameIndex);
-            if (!found && this.image.getWidth() == height && this.image.getHeight() == width) {
+            if (!found && this.image.getWidth() == width && this.image.getHeight() == height) {
                 found = true;
                 break;
             }
