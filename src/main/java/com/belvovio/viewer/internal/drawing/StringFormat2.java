@@ -75,6 +75,9 @@ public final class StringFormat2 implements IDeepCloneable, Task, Cloneable {
         lineAlignment = format.getLineAlignment();
         digitSubstitution = format.getDigitSubstitution();
         genericTypographic = format.isGenericTypographicFlag();
+        firstTabOffset = format.firstTabOffset;
+        tabStops = format.tabStops == null ? null : format.tabStops.clone();
+        ranges = format.ranges == null ? null : format.ranges.clone();
     }
 
     private void checkNotDisposed() {

@@ -54,7 +54,7 @@ public final class StringFormat2 implements DeepCloneable, Disposable, java.lang
 
     /**
      * Copies alignment, margins, flags, trimming, digit mode and the generic-typographic marker.
-     * Tab stops and ranges are not copied. Throws if the source is disposed, because the getters
+     * Tab stops and ranges are copied too. Throws if the source is disposed, because the getters
      * check.
      */
     public StringFormat2(StringFormat2 format) {
@@ -69,6 +69,9 @@ public final class StringFormat2 implements DeepCloneable, Disposable, java.lang
         this.lineAlignment = format.getLineAlignment();
         this.digitMode = format.getDigitMode();
         this.genericTypographic = format.isGenericTypographic();
+        this.firstTabOffset = format.firstTabOffset;
+        this.tabStops = format.tabStops == null ? null : format.tabStops.clone();
+        this.ranges = format.ranges == null ? null : format.ranges.clone();
     }
 
     /**

@@ -88,8 +88,8 @@ public final class StringFormat2 implements Disposable, DeepCloneable, Cloneable
             throw new ArgumentNullException3("format");
         }
 
-        // Copies the int settings and the typographic flag, but not ranges, tab stops or the first
-        // tab offset. A disposed source throws here.
+        // Copies the int settings, the typographic flag, ranges, tab stops and the first tab
+        // offset. A disposed source throws here.
         alignment = format.getAlignment();
         hotkeyPrefix = format.getHotkeyPrefix();
         digitSubstitution = format.getDigitSubstitution();
@@ -99,6 +99,9 @@ public final class StringFormat2 implements Disposable, DeepCloneable, Cloneable
         language = format.getLanguage();
 
         genericTypographic = format.isGenericTypographic();
+        firstTabOffset = format.firstTabOffset;
+        tabStops = format.tabStops == null ? null : format.tabStops.clone();
+        ranges = format.ranges == null ? null : format.ranges.clone();
     }
 
     private void checkNotDisposed()

@@ -64,7 +64,7 @@ public final class StringFormat2 implements DeepCloneable, Disposable, Cloneable
 	 */
 	public StringFormat2(StringFormat2 format) {
 		// The source is read through its getters, so a disposed source throws. Range and tab-stop
-		// arrays are not carried over; only deepClone copies them.
+		// arrays and the first tab offset are carried over as copies.
 		if (format == null) {
 			throw new ArgumentNullException2("format");
 		}
@@ -78,6 +78,10 @@ public final class StringFormat2 implements DeepCloneable, Disposable, Cloneable
 		this.verticalAlign = format.getVerticalAlign();
 		this.digitLanguage = format.getDigitLanguage();
 		this.genericTypographic = format.isGenericTypographic();
+		this.firstTabOffset = format.firstTabOffset;
+		this.tabStops = format.tabStops == null ? null : format.tabStops.clone();
+		this.measurementRanges = format.measurementRanges == null ? null
+				: format.measurementRanges.clone();
 	}
 
 	/// <summary>Throws if the StringFormat object is disposed</summary>

@@ -18,8 +18,8 @@ import com.belvovio.viewer.internal.pdf.internal.ms.System.OutOfMemoryException2
 public final class StringFormat2 implements Disposable, DeepCloneable, Cloneable {
 
     /**
-     * Null until setCharacterRanges gets a non-empty array. The copy constructor doesn't carry it
-     * over.
+     * Null until setCharacterRanges gets a non-empty array. The copy constructor carries a copy of
+     * it over.
      */
     private CharacterRange[] characterRanges;
     private boolean genericTypographic = false;
@@ -95,8 +95,8 @@ public final class StringFormat2 implements Disposable, DeepCloneable, Cloneable
      */
     public StringFormat2(StringFormat2 format) {
         // Reads go through the getters, so a disposed source throws ArgumentException3. Character
-        // ranges, tab stops and the first tab offset are not copied. The disposed flag is not
-        // copied either.
+        // ranges, tab stops and the first tab offset are copied too. The disposed flag is not
+        // copied.
         if (format == null) {
             throw new ArgumentNullException2("format");
         }
@@ -110,6 +110,10 @@ public final class StringFormat2 implements Disposable, DeepCloneable, Cloneable
         // There is no setter for this flag, so the copy constructor is the only way besides
         // createGenericTypographic to get it set.
         genericTypographic = format.isGenericTypographic();
+        firstTabOffset = format.firstTabOffset;
+        tabStops = format.tabStops == null ? null : (float[]) format.tabStops.clone();
+        characterRanges = format.characterRanges == null ? null
+                : (CharacterRange[]) format.characterRanges.clone();
     }
 
     /**

@@ -58,7 +58,7 @@ public final class StringFormat2 implements DeepCloneable2, Disposable, Cloneabl
 
     /**
      * Copies the enum fields, the flags and genericTypographic. Tab stops, the first tab offset
-     * and the character ranges are not copied. A disposed source throws here, because its getters
+     * and the character ranges are copied too. A disposed source throws here, because its getters
      * check disposal.
      */
     public StringFormat2( StringFormat2 format )
@@ -75,6 +75,10 @@ public final class StringFormat2 implements DeepCloneable2, Disposable, Cloneabl
         this.lineAlignment = format.getLineAlignment();
         this.trimming = format.getTrimming();
         this.genericTypographic = format.isGenericTypographic();
+        this.firstTabOffset = format.firstTabOffset;
+        this.tabStops = format.tabStops == null ? null : format.tabStops.clone();
+        this.measurableCharacterRanges = format.measurableCharacterRanges == null ? null
+                : format.measurableCharacterRanges.clone();
     }
 
     private void checkNotDisposed()
