@@ -258,7 +258,7 @@ public final class TextureBrush extends PaintBase {
         applyColorTransform();
     }
 
-    // Modes 1-3 build a tile with mirrored copies along x, y or both; any other mode keeps the source.
+    // Modes 1-3 build a tile with mirrored copies along x, y or both; any other mode copies the source.
     private RasterImage2 tileImage(
             RasterImage2 source,
             int mode,
@@ -313,9 +313,9 @@ public final class TextureBrush extends PaintBase {
                 }
                 break;
             default:
-                // This covers mode 4 and any other mode. The source object itself is returned, not
-                // a copy. Mode 0 never reaches here.
-                result = source;
+                // This covers mode 4 and any other mode. A copy of the source is returned, so the
+                // colour effect does not change the source. Mode 0 never reaches here.
+                result = (RasterImage2) source.deepClone();
                 break;
         }
         return result;
