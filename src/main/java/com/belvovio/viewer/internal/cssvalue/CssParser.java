@@ -255,14 +255,16 @@ public class CssParser implements DateTime {
             // dropped. Only type 10 children after that point are dispatched as nested rules
             // between pushList and endBlock.
             handler.pushList(queries);
-            for (; i < token.childCount(); i++) {
-                TreeNode child = token.childAt(i);
-                if (child.getType() == 10) {
-                    dispatchToken(child);
+            try {
+                for (; i < token.childCount(); i++) {
+                    TreeNode child = token.childAt(i);
+                    if (child.getType() == 10) {
+                        dispatchToken(child);
+                    }
                 }
+            } finally {
+                handler.endBlock();
             }
-
-            handler.endBlock();
         } catch (AntiDiagonalPaintContext e) {
             reportParseError(e);
         }
@@ -283,15 +285,15 @@ public class CssParser implements DateTime {
             }
 
             // addStringValue creates the node that getTopNode then returns, so the order matters.
-            // Declarations go to a CounterStyleHandler wrapping that node, and finally restores
-            // the shared handler even if parsing throws.
+            // Declarations go to a CounterStyleHandler wrapping that node, and finally closes the
+            // block and restores the shared handler even if parsing throws.
+            handler.addStringValue(name);
             try {
-                handler.addStringValue(name);
                 CounterStyleRule rule = (CounterStyleRule) ((PropertyBuilder) handler).getTopNode();
                 currentHandler = new CounterStyleHandler(rule);
                 parseDeclarationTokens(block);
-                handler.endBlock();
             } finally {
+                handler.endBlock();
                 if (!ObjectUtils.referenceEquals(currentHandler, handler)) {
                     currentHandler = handler;
                 }
@@ -303,16 +305,18 @@ public class CssParser implements DateTime {
         // The block is opened and closed even when the token has no children, leaving an empty
         // rule.
         handler.addVariableRef();
-        if (token.childCount() != 0) {
-            TreeNode block = token.childAt(0);
-            if (block.getType() != 19) {
-                reportMessage(StringUtil.format("Unexpected token type '{0}'.", CssTokenizer.TYPE_NAMES[token.getType()]));
+        try {
+            if (token.childCount() != 0) {
+                TreeNode block = token.childAt(0);
+                if (block.getType() != 19) {
+                    reportMessage(StringUtil.format("Unexpected token type '{0}'.", CssTokenizer.TYPE_NAMES[token.getType()]));
+                }
+
+                parseDeclarationTokens(block);
             }
-
-            parseDeclarationTokens(block);
+        } finally {
+            handler.endBlock();
         }
-
-        handler.endBlock();
     }
 
     private void parseNamespaceRule(TreeNode token) {
@@ -432,30 +436,32 @@ public class CssParser implements DateTime {
      */
     private void parseStyleRule(TreeNode token) {
         handler.beginFallback();
-        int i = 0;
-        Selector2 selector = null;
-        while (i < token.childCount()) {
-            TreeNode child = token.childAt(i++);
-            switch (child.getType()) {
-                case 13:
-                    selector = parseSimpleSelector(child, selector);
-                    break;
-                case 19:
-                    parseDeclarationTokens(child);
-                    break;
-                case 44:
-                    selector = parseSimpleSelector(child, selector);
-                    break;
-                default:
-                    reportMessage(StringUtil.format("Unexpected token type '{0}'.", CssTokenizer.TYPE_NAMES[token.getType()]));
+        try {
+            int i = 0;
+            Selector2 selector = null;
+            while (i < token.childCount()) {
+                TreeNode child = token.childAt(i++);
+                switch (child.getType()) {
+                    case 13:
+                        selector = parseSimpleSelector(child, selector);
+                        break;
+                    case 19:
+                        parseDeclarationTokens(child);
+                        break;
+                    case 44:
+                        selector = parseSimpleSelector(child, selector);
+                        break;
+                    default:
+                        reportMessage(StringUtil.format("Unexpected token type '{0}'.", CssTokenizer.TYPE_NAMES[token.getType()]));
+                }
             }
-        }
 
-        if (selector != null) {
-            handler.addChildren(new SelectorPart[]{selector});
+            if (selector != null) {
+                handler.addChildren(new SelectorPart[]{selector});
+            }
+        } finally {
+            handler.endBlock();
         }
-
-        handler.endBlock();
     }
 
     /**
@@ -535,13 +541,15 @@ public class CssParser implements DateTime {
         // Begin the rule only once the whole selector list is built; the last selector is still
         // pending, so it is added here.
         handler.beginBlock();
-        selectors.addItem(selector);
-        handler.addChildren((SelectorPart[]) selectors.toArray(new SelectorPart[0]));
-        if (block != null) {
-            parseDeclarationTokens(block);
+        try {
+            selectors.addItem(selector);
+            handler.addChildren((SelectorPart[]) selectors.toArray(new SelectorPart[0]));
+            if (block != null) {
+                parseDeclarationTokens(block);
+            }
+        } finally {
+            handler.endBlock();
         }
-
-        handler.endBlock();
     }
 
     /**
