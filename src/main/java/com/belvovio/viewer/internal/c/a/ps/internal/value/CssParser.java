@@ -305,14 +305,17 @@ public class CssParser implements PairOperands {
     void parseBlockRule(Token token) {
         handler.beginPage();
         // A page rule with no children still gets begin and end calls.
-        if (token.size() != 0) {
-            Token block_t = token.get(0);
-            if (block_t.getType() != 101) {
-                reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
+        try {
+            if (token.size() != 0) {
+                Token block_t = token.get(0);
+                if (block_t.getType() != 101) {
+                    reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
+                }
+                parseDeclarations(block_t);
             }
-            parseDeclarations(block_t);
+        } finally {
+            handler.endRule();
         }
-        handler.endRule();
     }
 
     void parseNamespaceRule(Token token) {

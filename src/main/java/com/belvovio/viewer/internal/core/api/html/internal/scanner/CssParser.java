@@ -316,15 +316,18 @@ public class CssParser implements StyleParser {
 
     void parseInlineBlock(CssRule rule) {
         handler.beginFontRule();
-        if (rule.getChildCount() != 0) {
-            CssRule block = rule.getChild(0);
-            if (block.getType() != 101) {
-                reportError(StringHelper.format("Unexpected token type '{0}'.",
-                        new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
+        try {
+            if (rule.getChildCount() != 0) {
+                CssRule block = rule.getChild(0);
+                if (block.getType() != 101) {
+                    reportError(StringHelper.format("Unexpected token type '{0}'.",
+                            new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
+                }
+                parseDeclarations(block);
             }
-            parseDeclarations(block);
+        } finally {
+            handler.endBlock();
         }
-        handler.endBlock();
     }
 
     void parseProperty(CssRule rule) {

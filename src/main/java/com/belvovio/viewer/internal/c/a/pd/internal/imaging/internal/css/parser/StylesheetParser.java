@@ -404,17 +404,23 @@ public class StylesheetParser implements CssParser
 		handler.startBlock();
 		// The first child should be a declaration block. A mismatch is reported, but the block is
 		// parsed anyway, and endRule always balances startBlock.
-		if (token.getChildCount() != 0)
+		try
 		{
-			TokenNode child = token.getChild(0);
-			if (child.getType() != 101)
+			if (token.getChildCount() != 0)
 			{
-				reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
-			}
+				TokenNode child = token.getChild(0);
+				if (child.getType() != 101)
+				{
+					reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
+				}
 
-			parseDeclarations(child);
+				parseDeclarations(child);
+			}
 		}
-		handler.endRule();
+		finally
+		{
+			handler.endRule();
+		}
 	}
 
 	void parseValueDeclaration(TokenNode token)
