@@ -414,29 +414,32 @@ public class CssParser implements PairOperands {
 
     void parseMediaRule(Token token) {
         handler.beginMedia();
-        ChartCategoryData selector = null;
-        int index = 0;
-        while (index < token.size()) {
-            Token child = token.get(index++);
-            switch (child.getType()) {
-                case 45:
-                case 90:
-                    selector = parseSimpleSelector(child, selector);
-                    break;
-                case 101:
-                    parseDeclarations(child);
-                    break;
-                default:
-                    reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
-                    break;
+        try {
+            ChartCategoryData selector = null;
+            int index = 0;
+            while (index < token.size()) {
+                Token child = token.get(index++);
+                switch (child.getType()) {
+                    case 45:
+                    case 90:
+                        selector = parseSimpleSelector(child, selector);
+                        break;
+                    case 101:
+                        parseDeclarations(child);
+                        break;
+                    default:
+                        reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
+                        break;
+                }
             }
+            // Declaration blocks are parsed as they appear, so selectors are set only after every
+            // block inside the rule has been handled.
+            if (selector != null) {
+                handler.setSelectors(new ConnectionState[]{selector});
+            }
+        } finally {
+            handler.endRule();
         }
-        // Declaration blocks are parsed as they appear, so selectors are set only after every
-        // block inside the rule has been handled.
-        if (selector != null) {
-            handler.setSelectors(new ConnectionState[]{selector});
-        }
-        handler.endRule();
     }
 
     void parseCharset(Token token) {

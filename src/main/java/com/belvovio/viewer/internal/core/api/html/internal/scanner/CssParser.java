@@ -419,30 +419,33 @@ public class CssParser implements StyleParser {
 
     void parseSelectorGroup(CssRule rule) {
         handler.beginStyleRule();
-        ChartCategoryData selector = null;
-        int i = 0;
-        while (i < rule.getChildCount()) {
-            CssRule group = rule.getChild(i++);
-            switch (group.getType()) {
-                case 45:
-                case 90:
-                    // All name and pseudo-class tokens of the group fold into one selector, which
-                    // is set only if at least one was parsed and only after the declarations have
-                    // been handed over.
-                    selector = parseSelectorToken(group, selector);
-                    break;
-                case 101:
-                    parseDeclarations(group);
-                    break;
-                default:
-                    reportError(StringHelper.format(unexpectedTokenMessage,
-                            new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
-                    break;
+        try {
+            ChartCategoryData selector = null;
+            int i = 0;
+            while (i < rule.getChildCount()) {
+                CssRule group = rule.getChild(i++);
+                switch (group.getType()) {
+                    case 45:
+                    case 90:
+                        // All name and pseudo-class tokens of the group fold into one selector,
+                        // which is set only if at least one was parsed and only after the
+                        // declarations have been handed over.
+                        selector = parseSelectorToken(group, selector);
+                        break;
+                    case 101:
+                        parseDeclarations(group);
+                        break;
+                    default:
+                        reportError(StringHelper.format(unexpectedTokenMessage,
+                                new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
+                        break;
+                }
             }
+            if (selector != null)
+                handler.setSelectors(new ConnectionState[] {selector});
+        } finally {
+            handler.endBlock();
         }
-        if (selector != null)
-            handler.setSelectors(new ConnectionState[] {selector});
-        handler.endBlock();
     }
 
     void parseRawText(CssRule rule) {

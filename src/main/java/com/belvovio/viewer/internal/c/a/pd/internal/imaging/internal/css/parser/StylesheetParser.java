@@ -548,31 +548,36 @@ public class StylesheetParser implements CssParser
 		// declarations have been parsed.
 		handler.startRule();
 
-		SelectorExpression selector = null;
-
-		for (int index = 0; index < token.getChildCount(); )
+		try
 		{
-			TokenNode child = token.getChild(index++);
-			switch (child.getType())
+			SelectorExpression selector = null;
+
+			for (int index = 0; index < token.getChildCount(); )
 			{
-				case 45:
-				case 90:
-					selector = parseSelectorPart(child, selector);
-					break;
-				case 101:
-					parseDeclarations(child);
-					break;
-				default:
-					reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
-					break;
+				TokenNode child = token.getChild(index++);
+				switch (child.getType())
+				{
+					case 45:
+					case 90:
+						selector = parseSelectorPart(child, selector);
+						break;
+					case 101:
+						parseDeclarations(child);
+						break;
+					default:
+						reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
+						break;
+				}
+			}
+			if (selector != null)
+			{
+				handler.addSelectors(new Selector[] { selector });
 			}
 		}
-		if (selector != null)
+		finally
 		{
-			handler.addSelectors(new Selector[] { selector });
+			handler.endRule();
 		}
-
-		handler.endRule();
 	}
 
 	void parseComment(TokenNode token)
