@@ -523,15 +523,18 @@ public class CssParser implements PairOperands {
         } while (index < token.size() && !hasBlock);
 
         handler.beginSelector();
-        // The last selector is appended after the loop, so the array keeps source order and is
-        // never empty.
-        selectors.addItem(selector);
-        ConnectionState[] stack = (ConnectionState[]) selectors.toArray(new ConnectionState[0]);
-        handler.setSelectors(stack);
-        if (block != null) {
-            parseDeclarations(block);
+        try {
+            // The last selector is appended after the loop, so the array keeps source order and
+            // is never empty.
+            selectors.addItem(selector);
+            ConnectionState[] stack = (ConnectionState[]) selectors.toArray(new ConnectionState[0]);
+            handler.setSelectors(stack);
+            if (block != null) {
+                parseDeclarations(block);
+            }
+        } finally {
+            handler.endRule();
         }
-        handler.endRule();
     }
 
     void parseDeclarations(Token block) {

@@ -510,11 +510,14 @@ public class CssParser implements StyleParser {
         // UnexpectedTokenException thrown while building leaves the handler without an open block
         // to close.
         handler.beginSelector();
-        selectorList.addItem(selector);
-        handler.setSelectors((ConnectionState[]) selectorList.toArray(new ConnectionState[0]));
-        if (block != null)
-            parseDeclarations(block);
-        handler.endBlock();
+        try {
+            selectorList.addItem(selector);
+            handler.setSelectors((ConnectionState[]) selectorList.toArray(new ConnectionState[0]));
+            if (block != null)
+                parseDeclarations(block);
+        } finally {
+            handler.endBlock();
+        }
     }
 
     void parseDeclarations(CssRule rule) {

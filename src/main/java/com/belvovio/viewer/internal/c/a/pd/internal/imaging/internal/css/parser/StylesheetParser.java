@@ -659,17 +659,22 @@ public class StylesheetParser implements CssParser
 		} while (index < token.getChildCount() && !done);
 
 		handler.startDeclarations();
-		// The current selector is appended last so the array keeps source order. For "a > b, c"
-		// this gives [child(a, b), c].
-		prevSelectors.addItem(currentSelector);
-		handler.addSelectors((Selector[])prevSelectors.toArray(new Selector[0]));
-
-		if (ruleNode != null)
+		try
 		{
-			parseDeclarations(ruleNode);
-		}
+			// The current selector is appended last so the array keeps source order. For
+			// "a > b, c" this gives [child(a, b), c].
+			prevSelectors.addItem(currentSelector);
+			handler.addSelectors((Selector[])prevSelectors.toArray(new Selector[0]));
 
-		handler.endRule();
+			if (ruleNode != null)
+			{
+				parseDeclarations(ruleNode);
+			}
+		}
+		finally
+		{
+			handler.endRule();
+		}
 	}
 
 	void parseDeclarations(TokenNode token)
