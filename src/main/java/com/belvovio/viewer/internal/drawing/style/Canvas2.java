@@ -136,7 +136,8 @@ public class Canvas2 {
      *            The mode.
      */
     public void drawImageRegion(RasterImage3 bitmap, Rect2 sourceRect, Rect2 destRect, int mode) {
-        this.graphics.drawImage(bitmap.getImage(), sourceRect.getX(), sourceRect.getY(), sourceRect.getWidth(), sourceRect.getHeight(), destRect.getX(), destRect.getY(), destRect.getWidth(), destRect.getHeight(), null);
+        this.graphics.drawImage(bitmap.getImage(), destRect.getX(), destRect.getY(), destRect.getX() + destRect.getWidth(), destRect.getY() + destRect.getHeight(),
+                sourceRect.getX(), sourceRect.getY(), sourceRect.getX() + sourceRect.getWidth(), sourceRect.getY() + sourceRect.getHeight(), null);
     }
 
     /**
