@@ -224,7 +224,7 @@ public class ConcatenatedStream extends OffsetStream
                     int topReduce = range.getEnd() - (int) value;
                     range.setEnd((int) value);
                     range.getSegment().getStream().setLength(range.getSegment().getStream().getLength() - topReduce);
-                    last.getSegment().setEnd(last.getSegment().getEnd() - topReduce);
+                    range.getSegment().setEnd(range.getSegment().getEnd() - topReduce);
 
                 }
 
