@@ -141,7 +141,7 @@ public class RangeStream extends StreamContainer2 {
                 int delta = range.getEnd() - (int) value;
                 range.setEnd((int) value);
                 range.getSource().getStream3().setLength(range.getSource().getStream3().getLength() - delta);
-                last.getSource().setEnd(last.getSource().getEnd() - delta);
+                range.getSource().setEnd(range.getSource().getEnd() - delta);
             }
         }
     }
