@@ -111,7 +111,7 @@ public class SegmentedStream extends ManagedStream {
                 int delta = targetSegment.getEnd() - newEnd;
                 targetSegment.setEnd(newEnd);
                 targetSegment.getSlice().getStream().setLength(targetSegment.getSlice().getStream().getLength() - delta);
-                segment.getSlice().setEnd(segment.getSlice().getEnd() - delta);
+                targetSegment.getSlice().setEnd(targetSegment.getSlice().getEnd() - delta);
             }
         }
     }
