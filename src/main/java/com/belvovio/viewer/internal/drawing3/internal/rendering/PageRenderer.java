@@ -158,6 +158,9 @@ public class PageRenderer implements RenderContext {
                     // Order matters here. skipRecord still runs in mode 1, so embedded images are
                     // assembled and loaded even though no other record is dispatched.
                     if ((isFixed || skipRecord(record, point)) || mode == 1) {
+                        if (done) {
+                            break;
+                        }
                         continue;
                     }
 
