@@ -139,7 +139,11 @@ public class PageRenderer implements RenderTarget
                     // pictures are still collected and drawn even though no record reaches a
                     // handler.
                     if (record == null || (boundsOnly && skipHidden && skipClipped && !TypeHelper.isOfType(record, LinkMarker.class) && !TypeHelper.isOfType(record, TextMarker.class)) || shouldSkip(record, boundsOnly) || renderMode == 1)
+                    {
+                        if (stopped)
+                            break;
                         continue;
+                    }
 
                     HandlerRegistry.getHandler(record).render(record, boundsOnly, this);
 

@@ -171,6 +171,9 @@ public class MetafileRasterizer implements GraphicsCanvas {
                     }
 
                     if (shouldSkip(record, boundsOnly)) {
+                        if (this.stopRequested) {
+                            break;
+                        }
                         continue;
                     }
 
