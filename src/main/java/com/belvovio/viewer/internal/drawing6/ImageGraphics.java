@@ -1412,7 +1412,8 @@ class ImageGraphics extends Canvas2 {
 
     @Override
     public boolean containsShape(RectF rect) {
-        return getGraphics2D().getClip().contains(RectF.toAwtRect(rect));
+        Shape clip = getGraphics2D().getClip();
+        return clip == null || clip.contains(RectF.toAwtRect(rect));
     }
 
     @Override
@@ -1427,7 +1428,8 @@ class ImageGraphics extends Canvas2 {
 
     @Override
     public boolean containsPointFloat(float x, float y) {
-        return getGraphics2D().getClip().contains(x, y);
+        Shape clip = getGraphics2D().getClip();
+        return clip == null || clip.contains(x, y);
     }
 
     @Override
