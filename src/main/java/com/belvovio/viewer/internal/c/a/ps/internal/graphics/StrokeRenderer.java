@@ -113,10 +113,10 @@ class StrokeRenderer {
 
             float[] compound = pen.getCompoundArray();
             // Reached for a two-point line, for a rectangle that drawCompoundRectangle did not
-            // draw, or for any other path with a four-entry array running from 0 to 1. The first
-            // two cases just draw the segment between the first two points.
+            // draw, or for any other path with a four-entry array running from 0 to 1. A two-point
+            // line just draws the segment between its points.
             if (((points == null && compound.length == 4) || points != null) && compound[0] == 0.0f && compound[compound.length - 1] == 1.0f) {
-                if (points != null) {
+                if (points != null && points.length == 2) {
                     drawLine(pen, points[0], points[1]);
                     return;
                 }
