@@ -62,7 +62,8 @@ public final class GifImage2 extends MultiPageImage implements Activatable, Sequ
 
 	private boolean writeTrailer;
 
-	// Filled lazily by getParts and cleared only in releaseManagedResources.
+	// Filled lazily by getParts and cleared when blocks are added, inserted or removed and in
+	// releaseManagedResources.
 	private RasterImage2[] frameCache;
 	private GifOptions pixelSource;
 
@@ -642,6 +643,7 @@ public final class GifImage2 extends MultiPageImage implements Activatable, Sequ
 		}
 
 		this.blocks.insertItem(i, block);
+		this.frameCache = null;
 
 		if (frame != null)
 		{
@@ -669,6 +671,7 @@ public final class GifImage2 extends MultiPageImage implements Activatable, Sequ
 		}
 
 		this.blocks.addItem(block);
+		this.frameCache = null;
 
 		if (frame != null)
 		{
@@ -695,6 +698,7 @@ public final class GifImage2 extends MultiPageImage implements Activatable, Sequ
 		}
 
 		this.blocks.removeItem(block);
+		this.frameCache = null;
 
 		if (frame != null)
 		{

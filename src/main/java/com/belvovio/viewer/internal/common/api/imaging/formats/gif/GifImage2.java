@@ -299,7 +299,8 @@ public final class GifImage2 extends RasterImageBase implements BitWriter, Frame
     @Override
     public Image2[] getPages() {
         // An empty cache counts as missing, so an image with no pages rescans on every call. The
-        // cache is cleared only by crop (when frames are dropped) and on release.
+        // cache is cleared when blocks are added, inserted, removed or cleared, by crop (when
+        // frames are dropped) and on release.
         if (pageCache != null && pageCache.length > 0)
             return pageCache;
 
@@ -1064,12 +1065,10 @@ public final class GifImage2 extends RasterImageBase implements BitWriter, Frame
         }
     }
 
-    /**
-     * The page cache is not touched here.
-     */
     public void clearFrames() {
         verifyNotDisposed();
         blocks.clear();
+        pageCache = null;
         activeFrame = null;
     }
 
@@ -1084,6 +1083,7 @@ public final class GifImage2 extends RasterImageBase implements BitWriter, Frame
             throw new ArgumentOutOfRangeException("block",
                     "The block belongs to other image and cannot be inserted into this GIF image.");
         blocks.insertItem(index, block);
+        pageCache = null;
         if (image != null) {
             image.setContainer(this);
         }
@@ -1098,6 +1098,7 @@ public final class GifImage2 extends RasterImageBase implements BitWriter, Frame
             throw new ArgumentOutOfRangeException("block",
                     "The block belongs to other image and cannot be added to this GIF image.");
         blocks.addItem(block);
+        pageCache = null;
         if (image != null) {
             image.setContainer(this);
         }
@@ -1113,6 +1114,7 @@ public final class GifImage2 extends RasterImageBase implements BitWriter, Frame
         if (image != null && image.getContainer() != this)
             throw new ArgumentOutOfRangeException("block", "The block does not belong to the current GIF image.");
         blocks.removeItem(block);
+        pageCache = null;
         if (image != null) {
             image.setContainer(null);
         }
