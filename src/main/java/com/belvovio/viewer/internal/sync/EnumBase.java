@@ -207,9 +207,9 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
                         new Object[]{valueType.toString(), enumType.toString()}));
             }
 
-            // get_Value is used only when the value's direct superclass is ValueEnum. If none of
-            // the three branches applies, v keeps its initial 0.
-            if (valueType.getSuperclass().isSameType(TypeHelper.typeOf(ValueEnum.class))) {
+            // get_Value is used for any EnumBase value. If none of the three branches applies, v
+            // keeps its initial 0.
+            if (value instanceof EnumBase) {
                 v = ((EnumBase) value).get_Value();
             } else if (valueType.isSameType(TypeHelper.typeOf(Long.class)) ||
                     valueType.isSameType(TypeHelper.typeOf(long.class))) {
@@ -241,9 +241,7 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
 
             case 'X':
             case 'x': {
-                // The value is boxed as Long, so formatHex picks its case from Long and not from
-                // the enum's underlying type.
-                return formatHex(Long.valueOf(v));
+                return formatHex(toUnderlyingValue(getUnderlyingType(enumType.getRuntimeClass()), v));
             }
 
             case 'F':
@@ -268,6 +266,16 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
 
     private static String formatFlags(final Class<?> enumType, final Long value) {
         return getInfo(enumType).internalFlagsFormat(value);
+    }
+
+    private static Object toUnderlyingValue(Class<? extends Number> type, long value) {
+        if (type == Byte.class || type == byte.class)
+            return (byte) value;
+        if (type == Short.class || type == short.class)
+            return (short) value;
+        if (type == Integer.class || type == int.class)
+            return (int) value;
+        return value;
     }
 
     /**

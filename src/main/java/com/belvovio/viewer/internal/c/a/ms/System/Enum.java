@@ -160,7 +160,7 @@ public abstract class Enum extends ValueType<Enum> {
                         StringExtensions.format("Object must be the same type as the enum. The type passed in was '{0}'; the enum type was '{1}'.",
                                 type.toString(), enumType.toString()));
             }
-            if (type.getBaseType().equals(Operators.typeOf(ObjectEnum.class))) {
+            if (value instanceof Enum) {
                 longValue = ((Enum) value).get_Value();
             } else if (type.equals(Operators.typeOf(Long.class)) || type.equals(Operators.typeOf(long.class))) {
                 longValue = (Long) value;
@@ -192,7 +192,7 @@ public abstract class Enum extends ValueType<Enum> {
 
             case 'X':
             case 'x':
-                return internalFormattedHexString(longValue);
+                return internalFormattedHexString(toUnderlyingValue(Enum.getUnderlyingType(enumType.getJavaClass()), longValue));
 
             case 'D':
             case 'd':
@@ -201,6 +201,19 @@ public abstract class Enum extends ValueType<Enum> {
             default:
                 throw new FormatException("Format String can be only \"G\", \"g\", \"X\", \"x\", \"F\", \"f\", \"D\" or \"d\".");
         }
+    }
+
+    private static Object toUnderlyingValue(Class<? extends Number> type, long value) {
+        if (type == Byte.class || type == byte.class) {
+            return (byte) value;
+        }
+        if (type == Short.class || type == short.class) {
+            return (short) value;
+        }
+        if (type == Integer.class || type == int.class) {
+            return (int) value;
+        }
+        return value;
     }
 
     private static String internalFormattedHexString(Object value) {

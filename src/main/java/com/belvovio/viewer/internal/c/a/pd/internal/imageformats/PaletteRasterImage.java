@@ -973,8 +973,8 @@ public class PaletteRasterImage extends CachedRasterImage {
             if (image instanceof PaletteRasterImage) {
                 this.pixelsModified = true;
                 PaletteRasterImage tga = (PaletteRasterImage) image;
-                // The header, frame, info, extra and metadata objects are shared by reference
-                // here, not copied, so later changes through either image show in both.
+                // The header, frame, info, extra and metadata objects are copied here, so later
+                // changes through either image do not show in the other.
                 this.copyMetadata(tga);
 
                 // ensureDefaults fills in an extra or info object that the source left null, so
@@ -994,8 +994,11 @@ public class PaletteRasterImage extends CachedRasterImage {
                 int bitsPerPixel = image.getBitsPerPixel();
 
                 // Depths below 8 bits are stored as 24, so a 1-bit source is saved as 24 bits per
-                // pixel while a 16-bit one stays 16. Width and height keep only their low 16 bits.
-                spec.setPixelDepth(bitsPerPixel < 8 ? (byte) 24 : (byte) bitsPerPixel);
+                // pixel while a 16-bit one stays 16. Other depths are rounded up to 16, 24 or 32,
+                // and depths above 32 are stored as 32. Width and height keep only their low 16
+                // bits.
+                spec.setPixelDepth(bitsPerPixel < 8 ? (byte) 24 : bitsPerPixel == 8 ? (byte) 8
+                        : bitsPerPixel <= 16 ? (byte) 16 : bitsPerPixel <= 24 ? (byte) 24 : (byte) 32);
                 this.setTransparentColor(image.getBackgroundColor());
                 this.setPalette(image.getPalette());
                 this.setAlphaBits((byte) 2);
@@ -1057,11 +1060,11 @@ public class PaletteRasterImage extends CachedRasterImage {
     }
 
     private void copyMetadata(PaletteRasterImage header) {
-        this.setHeaderData(header.getHeaderData());
-        this.setFrame(header.getFrame());
-        this.setInfo(header.getInfo());
-        this.setExtra(header.getExtra());
-        this.setMetadata(header.getMetadata());
+        this.setHeaderData(header.getHeaderData().copy());
+        this.setFrame(header.getFrame() == null ? null : header.getFrame().copyFields());
+        this.setInfo(header.getInfo() == null ? null : header.getInfo().copy());
+        this.setExtra(header.getExtra() == null ? null : header.getExtra().copy());
+        this.setMetadata(header.getMetadata().copy());
     }
 
     private void ensureDefaults() {

@@ -305,14 +305,17 @@ public class CssParser implements PairOperands {
     void parseBlockRule(Token token) {
         handler.beginPage();
         // A page rule with no children still gets begin and end calls.
-        if (token.size() != 0) {
-            Token block_t = token.get(0);
-            if (block_t.getType() != 101) {
-                reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
+        try {
+            if (token.size() != 0) {
+                Token block_t = token.get(0);
+                if (block_t.getType() != 101) {
+                    reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
+                }
+                parseDeclarations(block_t);
             }
-            parseDeclarations(block_t);
+        } finally {
+            handler.endRule();
         }
-        handler.endRule();
     }
 
     void parseNamespaceRule(Token token) {
@@ -411,29 +414,32 @@ public class CssParser implements PairOperands {
 
     void parseMediaRule(Token token) {
         handler.beginMedia();
-        ChartCategoryData selector = null;
-        int index = 0;
-        while (index < token.size()) {
-            Token child = token.get(index++);
-            switch (child.getType()) {
-                case 45:
-                case 90:
-                    selector = parseSimpleSelector(child, selector);
-                    break;
-                case 101:
-                    parseDeclarations(child);
-                    break;
-                default:
-                    reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
-                    break;
+        try {
+            ChartCategoryData selector = null;
+            int index = 0;
+            while (index < token.size()) {
+                Token child = token.get(index++);
+                switch (child.getType()) {
+                    case 45:
+                    case 90:
+                        selector = parseSimpleSelector(child, selector);
+                        break;
+                    case 101:
+                        parseDeclarations(child);
+                        break;
+                    default:
+                        reportMessage(StringFormatter.format("Unexpected token type '{0}'.", new Object[]{CellType.getTokenNames()[token.getType()]}));
+                        break;
+                }
             }
+            // Declaration blocks are parsed as they appear, so selectors are set only after every
+            // block inside the rule has been handled.
+            if (selector != null) {
+                handler.setSelectors(new ConnectionState[]{selector});
+            }
+        } finally {
+            handler.endRule();
         }
-        // Declaration blocks are parsed as they appear, so selectors are set only after every
-        // block inside the rule has been handled.
-        if (selector != null) {
-            handler.setSelectors(new ConnectionState[]{selector});
-        }
-        handler.endRule();
     }
 
     void parseCharset(Token token) {
@@ -517,15 +523,18 @@ public class CssParser implements PairOperands {
         } while (index < token.size() && !hasBlock);
 
         handler.beginSelector();
-        // The last selector is appended after the loop, so the array keeps source order and is
-        // never empty.
-        selectors.addItem(selector);
-        ConnectionState[] stack = (ConnectionState[]) selectors.toArray(new ConnectionState[0]);
-        handler.setSelectors(stack);
-        if (block != null) {
-            parseDeclarations(block);
+        try {
+            // The last selector is appended after the loop, so the array keeps source order and
+            // is never empty.
+            selectors.addItem(selector);
+            ConnectionState[] stack = (ConnectionState[]) selectors.toArray(new ConnectionState[0]);
+            handler.setSelectors(stack);
+            if (block != null) {
+                parseDeclarations(block);
+            }
+        } finally {
+            handler.endRule();
         }
-        handler.endRule();
     }
 
     void parseDeclarations(Token block) {

@@ -316,15 +316,18 @@ public class CssParser implements StyleParser {
 
     void parseInlineBlock(CssRule rule) {
         handler.beginFontRule();
-        if (rule.getChildCount() != 0) {
-            CssRule block = rule.getChild(0);
-            if (block.getType() != 101) {
-                reportError(StringHelper.format("Unexpected token type '{0}'.",
-                        new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
+        try {
+            if (rule.getChildCount() != 0) {
+                CssRule block = rule.getChild(0);
+                if (block.getType() != 101) {
+                    reportError(StringHelper.format("Unexpected token type '{0}'.",
+                            new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
+                }
+                parseDeclarations(block);
             }
-            parseDeclarations(block);
+        } finally {
+            handler.endBlock();
         }
-        handler.endBlock();
     }
 
     void parseProperty(CssRule rule) {
@@ -416,30 +419,33 @@ public class CssParser implements StyleParser {
 
     void parseSelectorGroup(CssRule rule) {
         handler.beginStyleRule();
-        ChartCategoryData selector = null;
-        int i = 0;
-        while (i < rule.getChildCount()) {
-            CssRule group = rule.getChild(i++);
-            switch (group.getType()) {
-                case 45:
-                case 90:
-                    // All name and pseudo-class tokens of the group fold into one selector, which
-                    // is set only if at least one was parsed and only after the declarations have
-                    // been handed over.
-                    selector = parseSelectorToken(group, selector);
-                    break;
-                case 101:
-                    parseDeclarations(group);
-                    break;
-                default:
-                    reportError(StringHelper.format(unexpectedTokenMessage,
-                            new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
-                    break;
+        try {
+            ChartCategoryData selector = null;
+            int i = 0;
+            while (i < rule.getChildCount()) {
+                CssRule group = rule.getChild(i++);
+                switch (group.getType()) {
+                    case 45:
+                    case 90:
+                        // All name and pseudo-class tokens of the group fold into one selector,
+                        // which is set only if at least one was parsed and only after the
+                        // declarations have been handed over.
+                        selector = parseSelectorToken(group, selector);
+                        break;
+                    case 101:
+                        parseDeclarations(group);
+                        break;
+                    default:
+                        reportError(StringHelper.format(unexpectedTokenMessage,
+                                new Object[] {CssTreeParser.getTypeNames()[rule.getType()]}));
+                        break;
+                }
             }
+            if (selector != null)
+                handler.setSelectors(new ConnectionState[] {selector});
+        } finally {
+            handler.endBlock();
         }
-        if (selector != null)
-            handler.setSelectors(new ConnectionState[] {selector});
-        handler.endBlock();
     }
 
     void parseRawText(CssRule rule) {
@@ -504,11 +510,14 @@ public class CssParser implements StyleParser {
         // UnexpectedTokenException thrown while building leaves the handler without an open block
         // to close.
         handler.beginSelector();
-        selectorList.addItem(selector);
-        handler.setSelectors((ConnectionState[]) selectorList.toArray(new ConnectionState[0]));
-        if (block != null)
-            parseDeclarations(block);
-        handler.endBlock();
+        try {
+            selectorList.addItem(selector);
+            handler.setSelectors((ConnectionState[]) selectorList.toArray(new ConnectionState[0]));
+            if (block != null)
+                parseDeclarations(block);
+        } finally {
+            handler.endBlock();
+        }
     }
 
     void parseDeclarations(CssRule rule) {

@@ -404,17 +404,23 @@ public class StylesheetParser implements CssParser
 		handler.startBlock();
 		// The first child should be a declaration block. A mismatch is reported, but the block is
 		// parsed anyway, and endRule always balances startBlock.
-		if (token.getChildCount() != 0)
+		try
 		{
-			TokenNode child = token.getChild(0);
-			if (child.getType() != 101)
+			if (token.getChildCount() != 0)
 			{
-				reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
-			}
+				TokenNode child = token.getChild(0);
+				if (child.getType() != 101)
+				{
+					reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
+				}
 
-			parseDeclarations(child);
+				parseDeclarations(child);
+			}
 		}
-		handler.endRule();
+		finally
+		{
+			handler.endRule();
+		}
 	}
 
 	void parseValueDeclaration(TokenNode token)
@@ -542,31 +548,36 @@ public class StylesheetParser implements CssParser
 		// declarations have been parsed.
 		handler.startRule();
 
-		SelectorExpression selector = null;
-
-		for (int index = 0; index < token.getChildCount(); )
+		try
 		{
-			TokenNode child = token.getChild(index++);
-			switch (child.getType())
+			SelectorExpression selector = null;
+
+			for (int index = 0; index < token.getChildCount(); )
 			{
-				case 45:
-				case 90:
-					selector = parseSelectorPart(child, selector);
-					break;
-				case 101:
-					parseDeclarations(child);
-					break;
-				default:
-					reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
-					break;
+				TokenNode child = token.getChild(index++);
+				switch (child.getType())
+				{
+					case 45:
+					case 90:
+						selector = parseSelectorPart(child, selector);
+						break;
+					case 101:
+						parseDeclarations(child);
+						break;
+					default:
+						reportError(StringUtils.format( unexpectedTokenMessage, new Object[] { CssLexer.getTokenNames ( )[token.getType()] }));
+						break;
+				}
+			}
+			if (selector != null)
+			{
+				handler.addSelectors(new Selector[] { selector });
 			}
 		}
-		if (selector != null)
+		finally
 		{
-			handler.addSelectors(new Selector[] { selector });
+			handler.endRule();
 		}
-
-		handler.endRule();
 	}
 
 	void parseComment(TokenNode token)
@@ -648,17 +659,22 @@ public class StylesheetParser implements CssParser
 		} while (index < token.getChildCount() && !done);
 
 		handler.startDeclarations();
-		// The current selector is appended last so the array keeps source order. For "a > b, c"
-		// this gives [child(a, b), c].
-		prevSelectors.addItem(currentSelector);
-		handler.addSelectors((Selector[])prevSelectors.toArray(new Selector[0]));
-
-		if (ruleNode != null)
+		try
 		{
-			parseDeclarations(ruleNode);
-		}
+			// The current selector is appended last so the array keeps source order. For
+			// "a > b, c" this gives [child(a, b), c].
+			prevSelectors.addItem(currentSelector);
+			handler.addSelectors((Selector[])prevSelectors.toArray(new Selector[0]));
 
-		handler.endRule();
+			if (ruleNode != null)
+			{
+				parseDeclarations(ruleNode);
+			}
+		}
+		finally
+		{
+			handler.endRule();
+		}
 	}
 
 	void parseDeclarations(TokenNode token)
