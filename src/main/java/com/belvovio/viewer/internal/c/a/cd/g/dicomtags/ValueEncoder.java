@@ -34,6 +34,11 @@ public final class ValueEncoder {
             return (bytes).length;
         }
 
+        int[] ints = TypeHelper.asType(value, int[].class);
+        if (ints != null) {
+            return ints.length * 2;
+        }
+
         if (TypeHelper.isBoxed(value, Integer.class)) {
             // Integers are written as 2-byte unsigned values and Longs as 4-byte unsigned values,
             // matching encodeValue.
