@@ -10,6 +10,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MarkerAttribute;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Map(Key, Long).
@@ -345,13 +346,11 @@ public class ObjectToLongMap<KeyType>
 
             // Slots freed by remove4 hold hash 0, so the high-bit test below skips them.
             while (index < map.nextSlot) {
-                int pos = index++;
                 // occupied slots carry the high bit in their hash
-                if ((map.links.getHash(pos) & 0x80000000) != 0) {
-                    current = new Entry<KeyType>(map.keys[pos], map.values[pos]);
+                if ((map.links.getHash(index) & 0x80000000) != 0) {
                     return true;
                 }
-
+                index++;
             }
 
             index = -1;
@@ -377,14 +376,18 @@ public class ObjectToLongMap<KeyType>
 
         private void checkCurrent() {
             checkVersion();
-            // Index 0 means hasNext() has not yet found an entry.
+            // Index 0 means next() has not yet returned an entry.
             if (index <= 0)
                 throw new InvalidOperationException2("Current is not valid");
         }
 
         @Override
         public Object next() {
-            return getCurrent();
+            if (!hasNext())
+                throw new NoSuchElementException();
+            int pos = index++;
+            current = new Entry<KeyType>(map.keys[pos], map.values[pos]);
+            return current;
         }
     }
 
