@@ -533,7 +533,7 @@ public final class LinearGradientPaint3 extends TransformedPaint {
         copy.scaleX = this.scaleX;
         copy.hasInterpolationColors = this.hasInterpolationColors;
         copy.hasBlend = this.hasBlend;
-        copy.endPoint = this.endPoint;
+        copy.endPoint = this.endPoint.copy();
         copy.wrapMode = this.wrapMode;
         
         return copy;
