@@ -71,8 +71,11 @@ public class ShapeGradient extends GraphicsPath {
     }
 
     public void setClosed(boolean value) {
-        // no path to update here.
-        closed = value;
+        // the path is rebuilt for the new closed state.
+        if (value != closed) {
+            closed = value;
+            updatePath();
+        }
     }
 
     public float getOffset() {
