@@ -96,6 +96,7 @@ public final class VectorPath extends DelegatingShape implements DeepCloneable {
     VectorPath(PathPoint[] pts, byte[] types, int fillMode) {
         this(new NativePath());
         getPath().setFillRule(NativePath.toFillRule(fillMode));
+        windingRule = fillMode;
         buildPath(pts, types);
     }
 
