@@ -165,8 +165,8 @@ public class DwfImageMerger implements FormatHandler {
 				imageSettings.setDefaultPen(colorMatrix);
 				IntPoint[] points = new IntPoint[]{
 					new IntPoint(0, 0),
-					new IntPoint(TypeHelper.toInt(width), 0),
-					new IntPoint(0, TypeHelper.toInt(height)),
+					new IntPoint(tempImage.getWidth(), 0),
+					new IntPoint(0, tempImage.getHeight()),
 				};
 				clip = new IntRectangle(0, 0, tempImage.getWidth(), tempImage.getHeight());
 				RasterBitmap htmpImage = new RasterBitmap(TypeHelper.toInt(width), TypeHelper.toInt(height));
