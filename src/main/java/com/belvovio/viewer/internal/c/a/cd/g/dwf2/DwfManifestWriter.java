@@ -471,6 +471,7 @@ public final boolean expandDocument(DocumentStructure document, Dictionary2<Stri
 			// The same table entry is loaded twice: once into the document structure and once into
 			// a separate ConfigDocument that the expand walk uses.
 			tempVar10.load((Stream)getTable().get_Item(manifestFileName));
+			((Stream)getTable().get_Item(manifestFileName)).setPosition(0L);
 			// Parse manifest
 			ConfigDocument cfgDoc = new ConfigDocument();
 			ConfigDocument tempVar11 = cfgDoc;
