@@ -96,6 +96,9 @@ public class PngImageData implements DwfContent {
      */
     @Override
     public final byte[] getThumbnail() {
+        if (imageData == null) {
+            imageData = image.getData();
+        }
         return imageData;
     }
 
