@@ -62,7 +62,7 @@ public class DwfDocumentSequence {
                     switch (referenceTypes.indexOf(element.getName())) {
                         case 0:
                             if (element.hasAttribute("Source")) {
-                                setSource(Strings.split(element.getAttribute("Source"), new char[]{'/'}));
+                                setSource(Strings.trim(element.getAttribute("Source"), new char[]{'/'}));
                             }
                             break;
                         default:
