@@ -84,8 +84,9 @@ public class d {
         a(new r<CadEntitySpaceMode>());
         // When the layout holds no entities and its name is found in loadOptions.bpn() (index >=
         // 0), model space content is used instead. info is dereferenced here, so this branch
-        // relies on info being non-null whenever it is reached.
-        if ((bWW() == null || bWW().length == 0) && loadOptions != null && loadOptions.bpn() != null && aq.b(loadOptions.bpn(), info.gFS.getLayoutName()) >= 0) {  //if layout has not valuable elements - render model space content
+        // is taken only when info is non-null.
+        if ((bWW() == null || bWW().length == 0) && info != null && loadOptions != null
+                && loadOptions.bpn() != null && aq.b(loadOptions.bpn(), info.gFS.getLayoutName()) >= 0) {  //if layout has not valuable elements - render model space content
             // This simplifies to info.gFW or no last active viewport handle. With gFW false and a
             // handle present, the entity list stays empty.
             if (info.gFW || !info.gFW && info.gFS.getLastActiveViewportHandle() == null)
