@@ -143,7 +143,6 @@ public class bC extends gE {
             gSY.bX((Double) bZZ().j().get_Item(i));
             gSY.bW((Double) bZZ().l().get_Item(i));
             gSY.bW((Double) bZZ().k().get_Item(i));
-            gSY.bW(((Short) bZZ().h().get_Item(i)).shortValue());
             short shortValue = (Short) bZZ().h().get_Item(i);
             // Recomputes the same latch on write, so m() decides the same way l() did.
             if (!bZY()) {
