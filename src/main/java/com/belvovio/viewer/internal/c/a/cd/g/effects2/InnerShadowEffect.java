@@ -69,10 +69,10 @@ public class InnerShadowEffect implements LayerEffect {
     }
 
     /**
-     * Applies color of a shadow.
+     * Sets color of a shadow.
      */
     public final void applyColor(Color2 source) {
-        source.copyFrom(this.color);
+        this.color.copyFrom(source);
     }
 
     @Override
