@@ -119,6 +119,10 @@ public class StrokeFillMapLoader implements PixelSink {
                 }
             }
         }
+        if (minX == Integer.MAX_VALUE) {
+            setEffectBounds(new Rectangle2());
+            return;
+        }
         Rectangle2 effectBounds = new Rectangle2(minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
         // Adding 0.01 before half-even rounding pushes exact halves up: radius 2.5 becomes 3, not
         // 2. The effect bounds grow by this many pixels on every side.
@@ -152,10 +156,12 @@ public class StrokeFillMapLoader implements PixelSink {
 
     private void stamp(int index, byte alpha) {
         int kernelRadius = TypeHelper.toInt(MathOps.roundHalfEven(this.radius + 0.01d));
+        int width = getSourceBounds().getWidth();
+        int column = index % width;
         for (int i = -kernelRadius; i <= kernelRadius; i++) {
             for (int k = -kernelRadius; k <= kernelRadius; k++) {
                 int target = index + i * getSourceBounds().getWidth() + k;
-                if (target >= 0 && target < getMask().length) {
+                if (target >= 0 && target < getMask().length && column + k >= 0 && column + k < width) {
                     int weight = this.kernel[i + kernelRadius][k + kernelRadius];
                     if (weight != 0) {
                         byte current = getMask()[target];
