@@ -157,7 +157,14 @@ public class Base64Encoder extends TextEncoder {
 
 	@Override
 	public int encode(char[] chars, int charStart, int charCount, boolean flush) {
-		return encodeInto(chars, charStart, charCount, new byte[getMaxByteCount(charCount)], 0, flush);
+		int savedState = state;
+		int savedBits = bits;
+		try {
+			return encodeInto(chars, charStart, charCount, new byte[getMaxByteCount(charCount)], 0, flush);
+		} finally {
+			state = savedState;
+			bits = savedBits;
+		}
 	}
 
 	@Override
