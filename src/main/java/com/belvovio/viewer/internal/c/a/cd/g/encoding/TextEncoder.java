@@ -38,9 +38,8 @@ public abstract class TextEncoder implements Encoder2 {
 	@Override
 	public int encodeInto(char[] chars, int charStart, int charCount, byte[] bytes, int byteStart, boolean flush) {
 		checkArguments(chars, charStart, charCount, bytes, byteStart);
-		// Empty input returns before finish, so a pending run is not closed even when flush is
-		// true.
-		if (charCount == 0) {
+		// Empty input without flush returns before finish, so a pending run stays open.
+		if (charCount == 0 && !flush) {
 			return 0;
 		}
 
