@@ -322,7 +322,7 @@ public class Gb18030Encoding extends Charsets {
                 // encodes a four-byte index.
                 int index = getEncodedIndex(value);
                 if (index == 0xFFFD) {
-                    writeDoubleByte(buffer, value, buffer.charIndex - 1);
+                    writeAsciiChar(buffer, '?');
                     return;
                 }
 
