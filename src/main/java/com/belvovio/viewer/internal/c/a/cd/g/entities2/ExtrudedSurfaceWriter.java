@@ -22,13 +22,15 @@ public class ExtrudedSurfaceWriter extends PlaneSurfaceWriter {
 	}
 
 	@Override
-	public void write(BitBuffer builder) {
+	protected boolean writesExtraData(BitBuffer builder) {
 		// Nothing more is written when the base extra data returns false.
 		if (!super.writesExtraData(builder))
-			return;
+			return false;
 
 		this.bitWriter.writeBitLong(this.extrudedSurface.getClassId());
 		this.bitWriter.writePoint3D(this.extrudedSurface.getSweepVector());
+
+		return true;
 	}
 
 	public ExtrudedSurfaceWriter(CadExtrudedSurface extrudedSurface, int bit, DrawingHeader header) {
