@@ -161,9 +161,10 @@ import java.util.Iterator;
 					}
 				}
 				if ((lwPolyline.getFlag() & 0x80) == 0x80) {
-					// The loop stops before the last vertex, so this adds the vertex at
-					// getPointCount - 1. Vertices of width segments never enter this path.
-					linear.addItem(a(localVertices.get_Item(lwPolyline.getPointCount() - 1), elevation, globalToLocal, localToGlobal, info.cjd()));
+					// The loop stops before the last vertex, so this adds the last copied vertex,
+					// which is the closing one when the polyline is closed. Vertices of width
+					// segments never enter this path.
+					linear.addItem(a(localVertices.get_Item(localVertices.size() - 1), elevation, globalToLocal, localToGlobal, info.cjd()));
 				}
 				if ((lwPolyline.getFlag() & 0x80) == 0x80) {
 					com.belvovio.viewer.internal.c.a.cd.g.lX.j op = new com.belvovio.viewer.internal.c.a.cd.g.lX.j();
@@ -385,7 +386,7 @@ import java.util.Iterator;
 			try {
 				while (iterator.hasNext()) {
 					Cad2DPoint c = (Cad2DPoint)iterator.next();
-					r.addItem(com.belvovio.viewer.internal.c.a.cd.g.eC.m.b(new com.belvovio.viewer.internal.c.a.cd.e.a.a.a(c.getX(), c.getY(), elevation), null, null, info.cjd()));
+					r.addItem(com.belvovio.viewer.internal.c.a.cd.g.eC.m.b(new com.belvovio.viewer.internal.c.a.cd.e.a.a.a(c.getX(), c.getY(), elevation), globalToLocal, null, info.cjd()));
 					if (thickness > 0.0001F) {
 						r.addItem(com.belvovio.viewer.internal.c.a.cd.g.eC.m.b(new com.belvovio.viewer.internal.c.a.cd.e.a.a.a(c.getX(), c.getY(), elevation + thickness), globalToLocal, null, info.cjd()));
 					}
