@@ -477,10 +477,11 @@ public final class ListConverter<T> implements ChunkIterable<T> {
 
     /**
      * The source iterator is taken and advanced now, inside SkipIterable's constructor. This
-     * converter's resources move into it.
+     * converter's resources move to the returned converter.
      */
     public final ListConverter<T> skip(int count) {
-        return new ListConverter(this.elementType, new ListConverter.SkipIterable(this.source, count, this.resources.drain()));
+        ResourceTracker drained = this.resources.drain();
+        return new ListConverter(this.elementType, new ListConverter.SkipIterable(this.source, count, drained), drained);
     }
 
     /**
