@@ -80,8 +80,8 @@ public abstract class FbxTransformBuilder {
         PropertyNode[] nodes = {null};
         boolean notFound = !definitions.tryGetValue("Definitions", nodes);
         PropertyNode propertyNode = nodes[0];
-        // Returns without a Definitions node, so the property table stays unset. getProperty with
-        // a non-empty model name relies on this method having built it.
+        // Returns without a Definitions node, so the property table stays unset. getProperty then
+        // finds no template table.
         if (notFound) {
             return;
         }
@@ -576,7 +576,7 @@ public abstract class FbxTransformBuilder {
         PropertyTable defaultProperty = null;
         // A null or empty model name skips the template lookup, so the result has no template
         // fallback.
-        if (!Strings.isNullOrEmpty(modelName)) {
+        if (!Strings.isNullOrEmpty(modelName) && getPropertyTable() != null) {
             PropertyTable[] tables = {defaultProperty};
             getPropertyTable().tryGetValue(modelName, tables);
             defaultProperty = tables[0];
