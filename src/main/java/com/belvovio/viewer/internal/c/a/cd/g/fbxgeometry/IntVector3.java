@@ -75,7 +75,10 @@ public class IntVector3 extends TypedBase implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = x;
+        result = 31 * result + y;
+        result = 31 * result + z;
+        return result;
     }
 
     @Override
