@@ -300,16 +300,16 @@ public class FbxSceneBuilder extends FbxTransformBuilder {
                     for (int j = faceStartIndex, len = faceStartIndex + vertexCount; j < len; ++j) {
                         int vertexIndex = FbxArrayUtils.toPositive(mesh.getPolygonVertexIndices()[j]);
                         // Each face corner gets its own position copy, so faces never share
-                        // vertices. newIndex is also passed as the polygon-vertex index for layer
+                        // vertices. j is passed as the polygon-vertex index for layer
                         // lookups.
                         int newIndex = part.positions.size();
                         part.positions.addItem(mesh.getVertexArray()[vertexIndex].copy());
 
                         face.indices.addItem(newIndex);
                         if (hasPoints)
-                            part.points.addItem(((Vector3) mesh.getNormals().getValueAt(vertexIndex, faceCount, newIndex)).copy());
+                            part.points.addItem(((Vector3) mesh.getNormals().getValueAt(vertexIndex, faceCount, j)).copy());
                         if (hasSegments)
-                            part.segments.addItem(((Color2) mesh.getColors().getValueAt(vertexIndex, faceCount, newIndex)).copy());
+                            part.segments.addItem(((Color2) mesh.getColors().getValueAt(vertexIndex, faceCount, j)).copy());
                     }
 
                     part.attributes.addFace(face);
@@ -400,7 +400,7 @@ public class FbxSceneBuilder extends FbxTransformBuilder {
                 FbxObjectNode cModel = (FbxObjectNode) iterator.next();
 
                 hierarchy.clear();
-                hierarchy.clear();
+                animations.clear();
 
                 ModelNode mNode = (ModelNode) cModel.getObject();
 
