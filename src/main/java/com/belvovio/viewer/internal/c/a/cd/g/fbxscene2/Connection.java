@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.cd.g.fbxscene2;
 
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils;
 import com.belvovio.viewer.internal.ifc.types.TypedBase;
+import java.util.Objects;
 
 /// <summary>
 /// Stores information about which scene nodes are connected to each other.
@@ -61,7 +62,7 @@ public class Connection extends TypedBase implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(this.name, this.target);
     }
 
     @Override
