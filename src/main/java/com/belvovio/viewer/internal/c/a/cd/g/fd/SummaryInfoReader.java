@@ -106,9 +106,9 @@ public class SummaryInfoReader extends com.belvovio.viewer.internal.c.a.cd.g.eW.
         gSY.f((short) header.getCustomProperties().size());
 
         for (Map.Entry<String, String> entry : header.getCustomProperties().entrySet()) {
-            // Pairs use e_2.Default, not the encoding that the strings above use.
-            gSY.b(e_2.Default, entry.getKey());
-            gSY.b(e_2.Default, entry.getValue());
+            // Pairs go through writeString, like the strings above.
+            writeString(entry.getKey());
+            writeString(entry.getValue());
         }
     }
 
