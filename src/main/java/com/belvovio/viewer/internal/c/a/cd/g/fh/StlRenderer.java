@@ -220,23 +220,25 @@ public class StlRenderer extends com.belvovio.viewer.internal.c.a.cd.g.et.c {
 			double maxY = -3.4028234663852886E38D;
 			double maxZ = -3.4028234663852886E38D;
 
-			// Only vertex 1 of each facet is sampled, transformed by the same view matrix as in
-			// Ea.
+			// All three vertices of each facet are sampled, transformed by the same view matrix as
+			// in Ea.
 			for (int facetIndex = 0; facetIndex < getImage().h().size(); facetIndex++) {
 				TriangularFacet facet = (TriangularFacet) getImage().h().get_Item(facetIndex);
-				com.belvovio.viewer.internal.c.a.cd.e.a.a.a vertex = new com.belvovio.viewer.internal.c.a.cd.e.a.a.a(facet.getVertex1().a(), facet.getVertex1().b(), facet.getVertex1().c(), 1.0D);
-				com.belvovio.viewer.internal.c.a.cd.e.a.a.b matrix = cjc().bpl().a();
-				if (matrix == null) {
-					matrix = new com.belvovio.viewer.internal.c.a.cd.e.a.a.b();
-				}
+				for (VertexDataUnit unit : new VertexDataUnit[]{facet.getVertex1(), facet.getVertex2(), facet.getVertex3()}) {
+					com.belvovio.viewer.internal.c.a.cd.e.a.a.a vertex = new com.belvovio.viewer.internal.c.a.cd.e.a.a.a(unit.a(), unit.b(), unit.c(), 1.0D);
+					com.belvovio.viewer.internal.c.a.cd.e.a.a.b matrix = cjc().bpl().a();
+					if (matrix == null) {
+						matrix = new com.belvovio.viewer.internal.c.a.cd.e.a.a.b();
+					}
 
-				vertex.b(matrix);
-				minX = ad.d(minX, vertex.getX());
-				minY = ad.d(minY, vertex.getY());
-				minZ = ad.d(minZ, vertex.getZ());
-				maxX = ad.c(maxX, vertex.getX());
-				maxY = ad.c(maxY, vertex.getY());
-				maxZ = ad.c(maxZ, vertex.getZ());
+					vertex.b(matrix);
+					minX = ad.d(minX, vertex.getX());
+					minY = ad.d(minY, vertex.getY());
+					minZ = ad.d(minZ, vertex.getZ());
+					maxX = ad.c(maxX, vertex.getX());
+					maxY = ad.c(maxY, vertex.getY());
+					maxZ = ad.c(maxZ, vertex.getZ());
+				}
 			}
 
 			// Z extremes are tracked but only X and Y are reported.
