@@ -20,7 +20,8 @@ public class ItemSelector extends PsdLayer
     @Override
     public boolean areAllChildrenHidden()
     {
-        return this.getActiveItem().isVisible();
+        GroupLayer activeItem = this.getActiveItem();
+        return activeItem == null || activeItem.isVisible();
     }
 
     /**
