@@ -74,9 +74,9 @@ public class PredictorStream extends PixelBuffer {
             int num1 = right;
             int num2 = 2 * num1;
             int num3 = 3 * num1;
-            int index1 = right;
+            int index1 = 4 * right * (y + 1);
             int num4 = stride;
-            int x = 0;
+            int x = 4 * right * y;
 
             // Byte x of each pixel goes to plane 0, x+1 to plane 1, and so on; plane k starts
             // k*width bytes into the row.
@@ -95,7 +95,7 @@ public class PredictorStream extends PixelBuffer {
             for (x = xEnd - 1; x > offset; --x)
                 output[x] = (byte)((int)output[x] - (int)output[x - 1]);
 
-            offset = num4;
+            offset += num4;
         }
     }
 
