@@ -944,7 +944,7 @@ public class PsdLayer extends RasterImage implements Cloneable {
         }
 
         streamContainer.write(ByteConverter.toInt32Bytes(this.getFormatVersion()));
-        streamContainer.write(ByteConverter.toInt64Bytes(this.getLayerInfoKey()));
+        streamContainer.write(ByteConverter.toInt32Bytes((int) this.getLayerInfoKey()));
         streamContainer.writeByte(this.getOpacity());
         streamContainer.writeByte(this.getClipping());
         streamContainer.writeByte(this.getFlags());
@@ -1170,7 +1170,9 @@ public class PsdLayer extends RasterImage implements Cloneable {
 
         for (ContentHeader r : parent.getAdditionalInfo()) {
             if (TypeHelper.isOfType(r, StyleListResource.class)) {
-                this.removeResource(r);
+                ItemList<ContentHeader> info = new ItemList<ContentHeader>(parent.getAdditionalInfo());
+                info.removeItem(r);
+                parent.setAdditionalInfo(info.toArray(new ContentHeader[0]));
                 break;
             }
         }
@@ -1282,7 +1284,7 @@ public class PsdLayer extends RasterImage implements Cloneable {
         public void handle(Object sender, ImageEffect e) {
             final PsdLayer owner = this.ownerRef.get();
             if (owner != null) {
-                owner.applyRenderResult(sender);
+                owner.applyRenderResult(e);
             }
         }
     }
