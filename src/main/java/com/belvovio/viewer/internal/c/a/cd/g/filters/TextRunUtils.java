@@ -214,7 +214,7 @@ public class TextRunUtils
                 }
             }
             last = runs[len - 1];
-            pair = new Pair<StyleSpec, Integer>(last.getStyle(), last.getTitle().length());
+            pair = new Pair<StyleSpec, Integer>(last.getStyle(), runLen + last.getTitle().length());
             if (result.size() == 0 || !result.get_Item(result.size() - 1).getFirst().matches(pair.getFirst()))
             {
                 result.addItem(pair);
