@@ -56,7 +56,7 @@ public class TileCompositor implements com.belvovio.viewer.internal.c.a.cd.g.ras
             int originX = offset.getX();
 
             // 5 bytes per pixel
-            int pos = (originY * bounds.getWidth() + originX) * 5;
+            int pos = (originY * this.bounds.getWidth() + originX) * 5;
 
             // The source steps by the layer's channel count and the target steps by 5. Copying
             // stops at the end of either array.
