@@ -109,9 +109,9 @@ public class FillSpec {
 	 */
 	public int writeCompact(byte[] data, int offset)
 	{
-		BinaryIO.writeShort(data, offset, (short) (byte) mode); offset += 2;
+		BinaryIO.writeShort(data, offset, (short) mode); offset += 2;
 		BinaryIO.writeColor(data, offset, color); offset += 4;
-		BinaryIO.writeShort(data, offset, (short) (byte) alpha); offset += 2;
+		BinaryIO.writeShort(data, offset, (short) alpha); offset += 2;
 		return offset;
 	}
 	
