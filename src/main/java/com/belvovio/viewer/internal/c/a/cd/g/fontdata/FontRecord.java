@@ -84,7 +84,7 @@ public final class FontRecord {
 
 
 	public int size() {
-		return descriptor.size() + 192 + 32 + 2;
+		return descriptor.size() + 192 + 32 + 2 + 2;
 	}
 
 	/**
@@ -128,6 +128,7 @@ public final class FontRecord {
 		offset += 4;
 
 		System.arraycopy(panose, 0, data, offset, 10);
-		return offset + 10;
+		Arrays.fill(data, offset + 10, offset + 12, (byte) 0);
+		return offset + 12;
 	}
 }
