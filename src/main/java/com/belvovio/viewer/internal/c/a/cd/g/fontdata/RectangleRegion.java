@@ -65,6 +65,8 @@ public final class RectangleRegion implements Shape, Cloneable
             offset += 16;
         }
 
+        root = this;
+
         return (offset - oldOffset);
     }
 
