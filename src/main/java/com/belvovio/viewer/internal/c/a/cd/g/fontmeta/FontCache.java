@@ -625,7 +625,7 @@ public final class FontCache extends ResourceBase {
                     LocalFilePath[] filePaths = directoryInfo.getFiles();
                     for (LocalFilePath filePath : filePaths) {
                         String fileName = filePath.getDisplayName().toLowerCase();
-                        if (fileName.equals(".ttf") || fileName.equals(".otf") || fileName.equals(".ttc")) files.addItem(filePath.getFullPath());
+                        if (fileName.endsWith(".ttf") || fileName.endsWith(".otf") || fileName.endsWith(".ttc")) files.addItem(filePath.getFullPath());
                     }
                     DirectoryInfo[] directoryInfos = directoryInfo.getDirectories();
                     for (DirectoryInfo pathInfo : directoryInfos) collectFontFiles(pathInfo.getFullPath(), files);
