@@ -65,7 +65,7 @@ public class FontTable {
 
     private Object lock = new Object();
 
-    private boolean loaded;
+    private volatile boolean loaded;
 
     /**
      * Parses at most once, under lock. loaded is set in finally, so a parse that throws is never
