@@ -29,11 +29,12 @@ public class GlyphMapRecord extends FontTable {
         // This first word is not used; the variable is later reused for the pair count.
         int i = reader.readUnsignedShort();
         int nbTables = reader.readUnsignedShort();
+        long subtableStart = (long)(this.getOffset() & 4294967295L) + 4L;
 
         for (int table = 0; table < (nbTables & '\uffff'); ++table) {
-            // Two header words per subtable are skipped.
+            // The first header word is skipped; the second gives the subtable length.
             reader.readUnsignedShort();
-            reader.readUnsignedShort();
+            int subtableLength = reader.readUnsignedShort();
             // only subtables whose high format byte is zero carry pairs
             int f = reader.readUnsignedShort() & '\uffff' & '\uff00';
             // For example, 0x0001 gives 0 and its pairs are parsed, while 0x0201 gives 2 and its
@@ -54,6 +55,10 @@ public class GlyphMapRecord extends FontTable {
                     NumericGlyphCode end = new NumericGlyphCode(second & '\uffff');
                     this.glyphMetrics.addKerningPair(start, end, gi);
                 }
+                subtableStart += 14L + 6L * (long)(i & '\uffff');
+            } else {
+                subtableStart += (long)(subtableLength & '\uffff');
+                reader.setPosition(subtableStart);
             }
         }
 
