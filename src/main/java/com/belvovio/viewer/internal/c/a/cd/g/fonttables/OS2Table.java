@@ -43,6 +43,8 @@ public class OS2Table extends FontTable {
     private int usDefaultChar;
     private int usBreakChar;
     private int usMaxContext;
+    private int usLowerOpticalPointSize;
+    private int usUpperOpticalPointSize;
 
     /**
      * Defaults for a version 3 table built from scratch.
@@ -215,14 +217,19 @@ public class OS2Table extends FontTable {
             ulCodePageRange[1] = 0;
         }
 
-        // Version 2 and above add 10 bytes, 96 in all. Any version of 2 or more reads exactly this
-        // layout.
+        // Version 2 and above add 10 bytes, 96 in all. Versions 2 to 4 read exactly this layout;
+        // version 5 adds two optical point size fields after it.
         if ((version & 0xFFFF) >= 2) {
             sxHeight = reader.readInt16();
             sCapHeight = reader.readInt16();
             usDefaultChar = reader.readUnsignedShort();
             usBreakChar = reader.readUnsignedShort();
             usMaxContext = reader.readUnsignedShort();
+        }
+
+        if ((version & 0xFFFF) >= 5) {
+            usLowerOpticalPointSize = reader.readUnsignedShort();
+            usUpperOpticalPointSize = reader.readUnsignedShort();
         }
         super.initialize(reader);
     }
@@ -282,6 +289,11 @@ public class OS2Table extends FontTable {
                         writer.writeUnsignedShort(usDefaultChar);
                         writer.writeUnsignedShort(usBreakChar);
                         writer.writeUnsignedShort(usMaxContext);
+                    }
+
+                    if ((version & 0xFFFF) >= 5) {
+                        writer.writeUnsignedShort(usLowerOpticalPointSize);
+                        writer.writeUnsignedShort(usUpperOpticalPointSize);
                     }
                     finishData(writer, output, src, srcOffsets, srcLengths);
                 } finally {
