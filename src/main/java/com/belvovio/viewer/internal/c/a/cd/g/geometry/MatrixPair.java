@@ -115,7 +115,7 @@ public class MatrixPair extends TypedBase implements FragmentSource, java.lang.C
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(this.matrix, this.origin);
     }
 
     @Override
