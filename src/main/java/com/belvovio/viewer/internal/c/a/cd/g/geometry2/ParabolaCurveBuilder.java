@@ -58,7 +58,7 @@ public class ParabolaCurveBuilder extends ShapeConverter {
         double[] firstArr = ArrayParser.parseFloats(Strings.format("{0} {1} {2}", new Object[]{namesAccessor.getLabels()[0], namesAccessor.getLabels()[1], namesAccessor.getLabels()[2]}));
         double[] lastArr = ArrayParser.parseFloats(Strings.format("{0} {1} {2}", new Object[]{namesAccessor.getTitles()[0], namesAccessor.getTitles()[1], namesAccessor.getTitles()[2]}));
 
-        double[] rangeArr = ArrayParser.parseFloats(Strings.format("{0} {1}", new Object[]{namesAccessor.getTitles()[0], namesAccessor.getTitles()[1]}));
+        double[] rangeArr = ArrayParser.parseFloats(Strings.format("{0} {1}", new Object[]{namesAccessor.getAuthors()[0], namesAccessor.getAuthors()[1]}));
         if (!(firstArr.length >= 3 && lastArr.length >= 3 && rangeArr.length >= 2)) {
             return;
         }
@@ -148,7 +148,7 @@ public class ParabolaCurveBuilder extends ShapeConverter {
         double[] firstArr = ArrayParser.parseFloats(Strings.format("{0} {1} {2}", new Object[]{namesAccessor.getLabels()[0], namesAccessor.getLabels()[1], namesAccessor.getLabels()[2]}));
         double[] lastArr = ArrayParser.parseFloats(Strings.format("{0} {1} {2}", new Object[]{namesAccessor.getTitles()[0], namesAccessor.getTitles()[1], namesAccessor.getTitles()[2]}));
 
-        double[] rangeArr = ArrayParser.parseFloats(Strings.format("{0} {1}", new Object[]{namesAccessor.getTitles()[0], namesAccessor.getTitles()[1]}));
+        double[] rangeArr = ArrayParser.parseFloats(Strings.format("{0} {1}", new Object[]{namesAccessor.getAuthors()[0], namesAccessor.getAuthors()[1]}));
 
         if (!(firstArr.length >= 3 && lastArr.length >= 3 && rangeArr.length >= 2))
         {
