@@ -32,7 +32,7 @@ public class TorusGeometryBuilder extends PrimitiveProcessor {
             return;
         }
         Torus torus = TypeHelper.castTo(element.getObject(), Torus.class);
-        if (torus == null || Strings.isValid(torus.getRadius())) {
+        if (torus == null || !Strings.isValid(torus.getRadius())) {
             return;
         }
         Object localMatrix = null;
