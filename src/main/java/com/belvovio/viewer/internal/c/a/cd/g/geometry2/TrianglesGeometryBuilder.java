@@ -71,7 +71,7 @@ public class TrianglesGeometryBuilder extends ShapeConverter {
             for (long i = 0; i < vertexPerFace; i++) {
                 // Running out of indices stops the whole conversion, and faces already added stay
                 // on the canvas.
-                if (i * stride + offset + baseIndex >= TypeHelper.compareValues(Integer.valueOf(indices.length), 9)) {
+                if (i * stride + offset + baseIndex >= indices.length) {
                     return;
                 }
                 // Entry = i*stride + offset + baseIndex. For example, stride 2, offset 0, second
@@ -140,7 +140,7 @@ public class TrianglesGeometryBuilder extends ShapeConverter {
         ItemList points = new ItemList();
         for (long face = 0; face < triangles.getCount(); face++) {
             for (long i = 0; i < vertexPerFace; i++) {
-                if (i * stride + offset + baseIndex >= TypeHelper.compareValues(Integer.valueOf(indices.length), 9)) {
+                if (i * stride + offset + baseIndex >= indices.length) {
                     return false;
                 }
                 Vector3 position = ColladaGeometryUtils.getVertexPosition(indices[(int) ((i * stride) + offset + baseIndex)], source, document);
