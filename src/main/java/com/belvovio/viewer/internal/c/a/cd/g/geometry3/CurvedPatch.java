@@ -72,7 +72,7 @@ public class CurvedPatch extends EntityBase implements AnnotationMarker {
         // i uses anchors 3i to 3i + 3, so neighbouring segments share an end anchor and the last
         // one ends at anchor 18.
         final int arcSplits = 19;
-        double angleStep = (angleEnd - angleStart) / arcSplits;
+        double angleStep = (angleEnd - angleStart) / (arcSplits - 1);
         double angle = angleStart;
         Point3D[] anchors = (Point3D[]) ArrayUtils2.unboxArray(ArrayUtils2.createInstance(TypeHelper.typeOf(Point3D.class),
                 arcSplits));
