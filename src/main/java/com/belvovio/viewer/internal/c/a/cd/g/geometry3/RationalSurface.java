@@ -71,7 +71,7 @@ public class RationalSurface extends EntityBase implements FrameEntity {
         // There are 19 anchors, which make (19 - 1) / 3 = 6 cubic segments. Segment i uses anchors
         // 3i to 3i + 3, sharing its end anchor with the next segment.
         final int arcSplits = 19;
-        double angleStep = (angleEnd - angleStart) / arcSplits;
+        double angleStep = (angleEnd - angleStart) / (arcSplits - 1);
 
         double angle = angleStart;
         Point3D[] anchors = (Point3D[]) ArrayUtils2.unboxArray(ArrayUtils2.createInstance(TypeHelper.typeOf(Point3D.class),
