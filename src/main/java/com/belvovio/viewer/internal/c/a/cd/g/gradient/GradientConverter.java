@@ -51,17 +51,17 @@ public final class GradientConverter {
 		));
 
 		NumericPairValue angle = new NumericPairValue(new ClassId("Angl"));
-		angle.setDoubleValue(45);
+		angle.setDoubleValue(gradient.getAngle());
 		gradientItems.addItem(angle);
 		gradientItems.addItem(new TypedEnumValue(new ClassId("Type"), new ClassId("GrdT"), toGradientStyle(gradient.getGradientType())));
 		BooleanValue reversed = new BooleanValue(new ClassId("Rvrs"));
-		reversed.setValue(true);
+		reversed.setValue(gradient.isMirrored());
 		gradientItems.addItem(reversed);
 		BooleanValue dithered = new BooleanValue(new ClassId("Dthr"));
-		dithered.setValue(true);
+		dithered.setValue(gradient.isDithered());
 		gradientItems.addItem(dithered);
 		BooleanValue aligned = new BooleanValue(new ClassId("Algn"));
-		aligned.setValue(false);
+		aligned.setValue(gradient.isReversed());
 		gradientItems.addItem(aligned);
 		items.addRange(gradientItems);
 	}
