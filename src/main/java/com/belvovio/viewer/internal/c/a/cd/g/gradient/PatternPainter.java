@@ -105,10 +105,10 @@ public class PatternPainter implements Flusher {
             for (int y = 0; y < region.getHeight(); y++) {
                 int posY = offsetY + y;
                 // The tile row is computed once per output row.
-                int tileY = MathOps.abs(posY) % th;
+                int tileY = ((posY % th) + th) % th;
                 for (int x = 0; x < region.getWidth(); x++) {
                     int posX = offsetX + x;
-                    int tileX = MathOps.abs(posX) % tw;
+                    int tileX = ((posX % tw) + tw) % tw;
 
                     // The tile is row-major and tw pixels wide.
                     pixels[((y * region.getWidth()) + x)] = pix[((tileY * tw) + tileX)];
