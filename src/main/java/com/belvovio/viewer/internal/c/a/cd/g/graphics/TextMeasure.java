@@ -7,6 +7,8 @@ import com.belvovio.viewer.internal.core.shared.render.drawing.lang.StringHelper
 import com.belvovio.viewer.internal.font.truetype.FontFace;
 import com.belvovio.viewer.internal.font.truetype.FontMetrics2;
 
+import java.util.Locale;
+
 /**
  * Text measurements
  */
@@ -173,7 +175,8 @@ public class TextMeasure {
             if (word.isWordChar() == false) {
                 width += font.measureString(word.getText(), size) * 1000;
             } else {
-                width += font.measureChar(StringHelper.toChar(word.getText()), size) * 1000 * widthScale;
+                width += font.measureString(word.getText().toUpperCase(Locale.ROOT), size)
+                        * 1000 * widthScale;
             }
         }
 
