@@ -86,7 +86,9 @@ public class RasterImage2 implements Disposable {
             }
         } catch (Exception ex) {
             // Any exception from the first decoder, including a failed cast to RasterBitmap, falls
-            // back to the converter on the same stream.
+            // back to the converter on a fresh stream over the same bytes.
+            stream.dispose();
+            stream = new ByteStream(data);
             setBitmap((RasterBitmap) RasterConverter.readRaster(stream));
         } finally {
             stream.dispose();
@@ -663,7 +665,7 @@ public class RasterImage2 implements Disposable {
             // lock mode 3: read and write
             data = bitmap.lockRegion(new IntRectangle(0, 0,
                     bitmap.getWidth11(), bitmap.getHeight12()),
-                    3, bitmap.getPixelFormat());
+                    3, DEFAULT_PIXEL_FORMAT);
             // Only category 0 is rewritten, as 4 bytes per pixel. Other categories are locked and
             // unlocked without change.
             int category = getPixelFormatCategory(bitmap.getPixelFormat());
