@@ -292,6 +292,7 @@ public final class ShapeRegions
             {
                 // Move the rest to output
                 rects.addAll(openRects);
+                openRects.clear();
             }
             else
             {
