@@ -1474,7 +1474,7 @@ public class TrueTypeInterpreter {
 
     private void roundToDoubleGrid()
     {
-        context.lineCap = 3;
+        context.lineCap = 2;
     }
 
     private void setReferencePoint0()
@@ -2105,10 +2105,10 @@ public class TrueTypeInterpreter {
 
         if (context.vectorC.getX() == 1) {
             context.operatorC = new ScalarPaintOperator(context.scale);
-        } else if (context.vectorB.getY() == 1) {
+        } else if (context.vectorC.getY() == 1) {
             context.operatorC = new OffsetPaintOperator(context.scale);
         } else {
-            context.operatorC = new ProjectedPaintOperator(context.vectorB, context.scale);
+            context.operatorC = new ProjectedPaintOperator(context.vectorC, context.scale);
         }
 
         if (context.vectorA.getX() == 1) {
