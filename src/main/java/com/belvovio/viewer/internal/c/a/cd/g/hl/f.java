@@ -769,15 +769,15 @@ public class f extends a {
      * and column count 3 gives the array form b (dj). Both counts 0 gives the single form a (ch).
      */
     private fH c(x stream, CadInsertObject entity, s drawingHeader) {
-        // Either count above zero is enough. Zero or negative counts on both sides are treated as
+        // Either count above one is enough. Counts of one or less on both sides are treated as
         // a plain single insert.
-        final boolean isArray = entity.getRowCount() > 0 || entity.getColumnCount() > 0;
+        final boolean isArray = entity.getRowCount() > 1 || entity.getColumnCount() > 1;
         return isArray ? this.b(stream, entity, drawingHeader) : this.a(stream, entity, drawingHeader);
     }
 
     /**
-     * The plain insert writer. Through the type switch it is reached only when both counts are not
-     * positive.
+     * The plain insert writer. Through the type switch it is reached only when both counts are one
+     * or less.
      */
     public fH a(x stream, CadInsertObject entity, s drawingHeader) {
         return new ch(stream, entity, drawingHeader);
@@ -785,7 +785,7 @@ public class f extends a {
 
     /**
      * The array insert writer. Through the type switch it is reached only when at least one count
-     * is positive.
+     * is above one.
      */
     public fH b(x stream, CadInsertObject entity, s drawingHeader) {
         return new dj(stream, entity, drawingHeader);
