@@ -201,20 +201,27 @@ public class IfcImageConverter extends CadPageRenderer {
                     continue;
                 }
                 Subpath subpath1 = (Subpath)result.getChild(result.getChildCount() - 1);
-                // Empty subpaths on either side are skipped and add nothing to result.
-                if (subpath1.getChildCount() == 0)
+                // An empty next subpath is skipped and adds nothing to result; nothing is joined
+                // onto an empty previous subpath.
+                if (subpath1.getChildCount() == 0) {
+                    result.addChild(path.getChild(i));
                     continue;
+                }
                 PolyLineSegment2 segment1 = (PolyLineSegment2)subpath1.getChild(subpath1.getChildCount() - 1);
                 Vector3 curentEnd = (Vector3)segment1.getPoints().get_Item(segment1.getPoints().size() - 1);
                 Subpath subpath = (Subpath)path.getChild(i);
                 if (subpath.getChildCount() == 0)
                     continue;
-                PolyLineSegment2 segment = (PolyLineSegment2)subpath.getChild(subpath.getChildCount() - 1);
+                PolyLineSegment2 segment = (PolyLineSegment2)subpath.getChild(0);
                 Vector3 nextStart = (Vector3)segment.getPoints().get_Item(0);
-                // On a match, only the point at index 1 of the next segment is appended to the
-                // previous segment, and the next subpath itself is dropped.
+                // On a match, all points of the next subpath after its shared start point are
+                // appended to the previous segment, and the next subpath itself is dropped.
                 if (curentEnd.equals(nextStart)) {
-                    segment1.getPoints().addItem(segment.getPoints().get_Item(1));
+                    for (int k = 0; k < subpath.getChildCount(); k++) {
+                        PolyLineSegment2 next = (PolyLineSegment2)subpath.getChild(k);
+                        for (int j = (k == 0) ? 1 : 0; j < next.getPoints().size(); j++)
+                            segment1.getPoints().addItem(next.getPoints().get_Item(j));
+                    }
                     continue;
                 }
                 result.addChild(subpath);
