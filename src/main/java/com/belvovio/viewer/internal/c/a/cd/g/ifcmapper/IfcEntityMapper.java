@@ -228,7 +228,9 @@ public class IfcEntityMapper {
                 if (TypeHelper.getTypeDescriptor(IIfcType.class).isAssignableFrom(propertyInfo.getPropertyType())) {
                     ItemList<ParsedAttribute> grandChildren = new ItemList<ParsedAttribute>();
                     grandChildren.addItem(new ParsedAttribute(propertyValue.getName(), 1, propertyValue.getChildren()));
-                    applyAttributeList(createInstance(propertyInfo.getPropertyType()), grandChildren);
+                    instance = createInstance(propertyInfo.getPropertyType());
+                    AttributeAccessor.applyValue(obj, propertyInfo, instance, index);
+                    applyAttributeList(instance, grandChildren);
                     return;
                 }
 
