@@ -70,7 +70,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.MassDensityMeasureF
 import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.MassFlowRateMeasureFactory;
 import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.MassMeasureFactory;
 import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.MassPerLengthMeasureFactory;
-import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.RepresentationFactory;
+import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.ModulusOfElasticityMeasureFactory;
 import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.ModulusOfLinearSubgradeReactionMeasureFactory;
 import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.ModulusOfRotationalSubgradeReactionMeasureFactory;
 import com.belvovio.viewer.internal.c.a.cd.g.ifc4typefactory.ModulusOfSubgradeReactionMeasureFactory;
@@ -295,7 +295,7 @@ public class IfcTypeRegistry implements TypeLookup {
         typeHandlers.add(63, new MassFlowRateMeasureFactory());
         typeHandlers.add(64, new MassMeasureFactory());
         typeHandlers.add(65, new MassPerLengthMeasureFactory());
-        typeHandlers.add(66, new RepresentationFactory());
+        typeHandlers.add(66, new ModulusOfElasticityMeasureFactory());
         typeHandlers.add(67, new ModulusOfLinearSubgradeReactionMeasureFactory());
         typeHandlers.add(68, new ModulusOfRotationalSubgradeReactionMeasureFactory());
         typeHandlers.add(69, new ModulusOfSubgradeReactionMeasureFactory());
