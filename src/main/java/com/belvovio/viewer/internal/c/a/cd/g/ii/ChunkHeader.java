@@ -52,7 +52,7 @@ public class ChunkHeader extends g implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * chunkType + (int) (chunkLength ^ (chunkLength >>> 32));
     }
 
     @Override
