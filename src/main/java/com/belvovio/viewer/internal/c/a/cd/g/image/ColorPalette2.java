@@ -39,7 +39,7 @@ public final class ColorPalette2
 			// 256 branch uses i directly, which is what this formula yields for 256.
 			for (int i = 0; i < colors; i++)
 			{
-				int j = (255 * i) / (colors - 1);
+				int j = (255 * i) / Math.max(colors - 1, 1);
 				palette.entries[i] = ArgbColor.fromArgb(255, j, j, j);
 			}
 		}
