@@ -35,6 +35,9 @@ public class JpegScanOptions extends JpegEncoderOptions {
 
     @Override
     protected Object createCopy() {
-        return new JpegScanOptions(this);
+        JpegScanOptions copy = new JpegScanOptions(this);
+        copy.scans = scans;
+        copy.scanCount = scanCount;
+        return copy;
     }
 }
