@@ -33,8 +33,8 @@ public abstract class PageElement extends ImageOptionsBase {
         this.visible = obj.visible;
         this.height = obj.height;
         this.width = obj.width;
-        this.borderStyle = obj.borderStyle;
-        this.fillStyle = obj.fillStyle;
+        obj.borderStyle.copyTo(this.borderStyle);
+        obj.fillStyle.copyTo(this.fillStyle);
         this.index = obj.index;
     }
 
