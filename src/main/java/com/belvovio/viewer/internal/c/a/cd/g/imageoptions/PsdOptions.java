@@ -158,7 +158,7 @@ public class PsdOptions extends ImageOptionsBase {
         this.channels = obj.channels;
         this.formatVersion = obj.formatVersion;
         this.version = obj.version;
-        this.setImageResources(obj.getImageResources());
+        this.imageResources.clear();
         this.alphaEnabled = obj.alphaEnabled;
         this.mergedImageEnabled = obj.mergedImageEnabled;
         this.viewport = obj.viewport;
