@@ -295,6 +295,6 @@ public abstract class LinkSourceReader implements RecordCodec {
         binData = ResourceUtil.readBytes(stream, 8);
         String assetType = Strings.trim(ResourceUtil.readString(binData, 0, 4), new char[] {0});
         String assetCreator = Strings.trim(ResourceUtil.readString(binData, 4, 4), new char[] {0});
-        return createSource(type1, creator, tmpHandler.getResult(), name, assetType, assetCreator);
+        return createSource(type1, creator, tmpHandler, name, assetType, assetCreator);
     }
 }
