@@ -58,6 +58,9 @@ public class SoCoResourceReader implements RecordCodec {
 
         for (int i = 0; i < count; i++) {
             KeyedResource item = ResourceReader.read(streamContainer.getBuffer().toInputStream());
+            if (item == null) {
+                continue;
+            }
             switch (colorKey.indexOf(item.getKey().getClassIdString())) {
             case 0:
                 descriptor.setPayload(GradientConverter.readColor((NamedArrayValue) item).getColor());
