@@ -497,7 +497,7 @@ public class PsdLayerConverter {
             return null;
         }
 
-        documentName = PathUtils2.getFileName(document.getFilePath());
+        documentName = PathUtils2.getDirectoryName(document.getFilePath());
         return documentName;
     }
 
