@@ -584,7 +584,7 @@ public abstract class PsdRasterReader extends PsdRowSourceBase implements
 				//
 				for (int i = 0, j = 0; i < arrayLength; i++) {
 					// Each pixel is rebuilt as fully opaque from the three bytes at its offset.
-					j = i * this.channelCount;
+					j = i * ColorSpace2.getBgr24Bpp().getChannelCount();
 
 					int r = (rawChannels[j++] & 0xFF) << 16;
 					int g = (rawChannels[j++] & 0xFF) << 8;
