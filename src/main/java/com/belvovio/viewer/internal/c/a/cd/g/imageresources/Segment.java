@@ -83,7 +83,7 @@ public class Segment {
             return result;
         }
 
-        int total = 0;
+        float total = 0;
         int i = 0;
 
         while (i < list.size()) {
