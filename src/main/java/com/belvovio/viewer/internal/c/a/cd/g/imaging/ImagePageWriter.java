@@ -83,7 +83,7 @@ public class ImagePageWriter implements RowFilter {
        ColorModelSource realRegion =  ColorModelSource.intersect(new ColorModelSource(0, 0, renderContext.getDecoderState().getFrame().getWidth() & 0xFFFF, renderContext.getDecoderState().getFrame().getHeight() & 0xFFFF), rect);
        // A strip is 8 * bytesPerSample rows, so y is the first strip index. For example, with
        // bytesPerSample 2 and a region top of 40, y is 2.
-       int y = realRegion.getSize().getY() / (8 * renderContext.getDecoderState().getFrame().getBytesPerSample());
+       int y = realRegion.getY() / (8 * renderContext.getDecoderState().getFrame().getBytesPerSample());
 
        // Rounded up, so a partial last strip counts. For example, a height of 100 with 16-row
        // strips gives 7.
