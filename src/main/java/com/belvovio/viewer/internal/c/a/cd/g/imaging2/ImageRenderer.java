@@ -43,13 +43,12 @@ public class ImageRenderer implements Flusher, RegionFlusher {
         // and region width 20: add = 100 - 20 - 10 = 70.
         int add = TypeHelper.convert(oy) - region.getWidth() - ox;
         byte[] buffer = ((BinaryPayload) this.source.getPayload()).getData();
-        float pictureHeight = this.geometry.getHeight();
         switch (this.source.getY()) {
             // Three bytes per pixel, read in R, G, B order, and made fully opaque.
             case 137224:
-                for (int y = 0; y < oy; y++) {
+                for (int y = 0; y < region.getHeight(); y++) {
                     int offset = j + ox;
-                    for (int x = 0; x < pictureHeight; x++) {
+                    for (int x = 0; x < region.getWidth(); x++) {
                         int pixel = 0xff000000 | (buffer[offset++] & 0xff) << 16 | (buffer[offset++] & 0xff) << 8 | (buffer[offset++] & 0xff);
                         colors[i++] = pixel;
                     }
@@ -58,9 +57,9 @@ public class ImageRenderer implements Flusher, RegionFlusher {
                 break;
             // Four bytes per pixel in B, G, R order, forced opaque.
             case 139273:
-                for (int y2 = 0; y2 < oy; y2++) {
+                for (int y2 = 0; y2 < region.getHeight(); y2++) {
                     int offset2 = j + ox;
-                    for (int x2 = 0; x2 < pictureHeight; x2++) {
+                    for (int x2 = 0; x2 < region.getWidth(); x2++) {
                         int blue = buffer[offset2++] & 0xff;
                         int green = buffer[offset2++] & 0xff;
                         int red = buffer[offset2++] & 0xff;
@@ -73,9 +72,9 @@ public class ImageRenderer implements Flusher, RegionFlusher {
                 break;
             // Four bytes per pixel in B, G, R, A order, keeping the stored alpha.
             case 2498570:
-                for (int y3 = 0; y3 < oy; y3++) {
+                for (int y3 = 0; y3 < region.getHeight(); y3++) {
                     int offset3 = j + ox;
-                    for (int x3 = 0; x3 < pictureHeight; x3++) {
+                    for (int x3 = 0; x3 < region.getWidth(); x3++) {
                         int blue = buffer[offset3++] & 0xff;
                         int green = buffer[offset3++] & 0xff;
                         int red = buffer[offset3++] & 0xff;
