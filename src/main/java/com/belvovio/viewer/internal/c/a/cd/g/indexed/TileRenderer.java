@@ -313,14 +313,14 @@ public class TileRenderer {
         if (resampler != null) resampler.prepare(fb, pixels);
         Rectangle2 intersectedOffset = intersect.copy();
         intersectedOffset.offset(-fb.getX(), -fb.getY());
-        int line = intersectedOffset.getX() + intersectedOffset.getY() * intersectedOffset.getWidth();
+        int line = intersectedOffset.getX() + intersectedOffset.getY() * fb.getWidth();
         int[] palColors = bp.getPixels(intersect);
         for (int i = 0; i < intersect.getHeight(); ++i) {
             int offset = i * intersect.getWidth();
             int position = line;
             for (int j = 0; j < intersect.getWidth(); ++j, ++position, ++offset) {
                 int srcPixel = pixels.get(position);
-                int srcA = srcPixel >> 24;
+                int srcA = (srcPixel >> 24) & 0xFF;
                 int srcR = (srcPixel >> 16) & 0xFF;
                 int srcG = (srcPixel >> 8) & 0xFF;
                 int srcB = srcPixel & 0xFF;
@@ -333,7 +333,7 @@ public class TileRenderer {
                 // Output alpha of source-over compositing: alpha + dstAlpha * (1 - alpha).
                 double a = alpha + a0 * a1;
 
-                if ((colorIndices & 0xFF) == 0 && srcA == 0) {
+                if (a != 0) {
                     byte r = TypeHelper.toByte((((newColor >> 16) & 0xFF) * alpha + srcR * a0 * a1) / a);
                     byte g = TypeHelper.toByte((((newColor >> 8) & 0xFF) * alpha + srcG * a0 * a1) / a);
                     byte b = TypeHelper.toByte(((newColor & 0xFF) * alpha + srcB * a0 * a1) / a);
@@ -372,7 +372,7 @@ public class TileRenderer {
         if (resampler != null) resampler.prepare(fb, pixels);
         Rectangle2 intersectedOffset = intersect.copy();
         intersectedOffset.offset(-fb.getX(), -fb.getY());
-        int line = intersectedOffset.getX() + intersectedOffset.getY() * intersectedOffset.getWidth();
+        int line = intersectedOffset.getX() + intersectedOffset.getY() * fb.getWidth();
         int[] palColors = bp.getPixels(intersect);
         for (int i = 0; i < intersect.getHeight(); ++i) {
             // Source rows are packed at the intersection width, while destination rows advance by
@@ -397,7 +397,7 @@ public class TileRenderer {
         if (resampler != null) resampler.prepareLongs(fb, pixels);
         Rectangle2 intersectedOffset = intersect.copy();
         intersectedOffset.offset(-fb.getX(), -fb.getY());
-        int line = intersectedOffset.getX() + intersectedOffset.getY() * intersectedOffset.getWidth();
+        int line = intersectedOffset.getX() + intersectedOffset.getY() * fb.getWidth();
         // Widens each 32-bit ARGB pixel to the 64-bit layout of the target array.
         long[] palColors = ArgbUtil.expandToLongArray(bp.getPixels(intersect));
         int fbWidth = fb.getWidth();
