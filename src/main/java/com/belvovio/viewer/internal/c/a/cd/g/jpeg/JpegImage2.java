@@ -521,9 +521,9 @@ public final class JpegImage2 extends RasterImage3
         }
 
         int length = currentLength & 65535;
-        // Built from the same namespace literal plus a space. Its byte count has to match the
+        // Built from the same namespace literal plus a zero byte. Its byte count has to match the
         // header size counted above.
-        String xmpNamespace = Strings.concat("http://ns.adobe.com/xap/1.0/", ' ');
+        String xmpNamespace = Strings.concat("http://ns.adobe.com/xap/1.0/", '\0');
         byte[] namespaceData = Charsets.getUtf8().getBytes(xmpNamespace);
         byte[] result;
         MemoryStream2 stream = new MemoryStream2(new ByteStream(), true);
@@ -1168,7 +1168,7 @@ public final class JpegImage2 extends RasterImage3
                 ScanHeaderE v3 = renderState.getSourceFormat().getScanHeader();
                 jpegData.setTileWidth(v3.spectralStart & 0xFF);
                 jpegData.setTileHeight(v3.spectralEnd);
-                jpegData.setCustomTable(renderState.getSourceFormat().getTransform());
+                jpegData.setTransform(renderState.getSourceFormat().getTransform());
             }
 
             // Each frame component's sampling factors are stored into the two byte tables, one
