@@ -188,7 +188,7 @@ public abstract class PredictiveCoder {
     public void processPlanesSequential() {
         int numComponents = this.params.getComponentCount();
         int regionWidth = this.params.getWidth();
-        int regionHeight = this.params.getWidth();
+        int regionHeight = this.params.getHeight();
         int rowStride = regionWidth + 2;
         byte[][] neighborhoods = new byte[numComponents][];
         for (int i = 0; i < numComponents; i++) {
