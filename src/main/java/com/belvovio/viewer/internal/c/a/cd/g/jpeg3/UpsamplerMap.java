@@ -20,9 +20,9 @@ public class UpsamplerMap {
 
     public UpsamplerMap(JpegDecoderState2 state) {
         int maxH = state.getFrameHeader().getMaxHorizontalSampling();
-        // Height is read as unsigned 16-bit, then passed with maxH to alignUp; every sampler uses
+        // Width is read as unsigned 16-bit, then passed with maxH to alignUp; every sampler uses
         // this value as its row stride.
-        int alignedHeight = IntMath.alignUp(state.getFrameHeader().getHeight() & 0xFFFF, maxH);
+        int alignedWidth = IntMath.alignUp(state.getFrameHeader().getWidth() & 0xFFFF, maxH);
 
         FrameComponent[] components = state.getFrameHeader().getComponents();
 
@@ -58,13 +58,13 @@ public class UpsamplerMap {
                 samplers.add(scanId, new NoUpsample());
             } else if (compH * 2 == maxH && compV == maxV) {
                 // This component is horizontically subsampled
-                samplers.add(scanId, new UpsampleHorizontal(alignedHeight));
+                samplers.add(scanId, new UpsampleHorizontal(alignedWidth));
             } else if (compH == maxH && compV * 2 == maxV) {
                 // This component is vertically subsampled
-                samplers.add(scanId, new UpsampleVertical(alignedHeight));
+                samplers.add(scanId, new UpsampleVertical(alignedWidth));
             } else if (compH * 2 == maxH && compV * 2 == maxV) {
                 // This component is horizontically and vertically subsampled
-                samplers.add(scanId, new Upsample2x2(alignedHeight));
+                samplers.add(scanId, new Upsample2x2(alignedWidth));
             } else {
                 throw new BitLimitException("Component configuration", new NotSupportedException2("Jpeg component configuration not supported."));
             }
