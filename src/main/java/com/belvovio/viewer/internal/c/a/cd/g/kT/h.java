@@ -94,7 +94,7 @@ public final class h {
 	}
 
 	public static float a(int perInch, float total) {
-		return total / 2048.0f;
+		return total / perInch;
 	}
 
 	public static float dD(float dpi) {
@@ -191,7 +191,7 @@ public final class h {
 			pageState.f(pageState.h() + pageState.p() * dz(pageState.m()));
 			break;
 		case 270:
-			pageState.f(pageState.g() + pageState.n() * dz(pageState.m()));
+			pageState.f(pageState.g() + pageState.n() * dx(pageState.l()));
 			break;
 		default:
 			break;
