@@ -68,7 +68,8 @@ public class LayerConverter {
      */
     private void closeLoop(SegmentState state, ShapeGroup shapeGroup) {
         Color2 transparentWhite = Color2.TransparentWhite;
-        if (state.isClosed() || (shapeGroup.getPaint().getFillHolder() != null && Color2.isNotEqual(shapeGroup.getPaint().getFillHolder().getColor(), transparentWhite))) {
+        if (state.isClosed() || (shapeGroup.getPaint() != null && shapeGroup.getPaint().getFillHolder() != null &&
+                Color2.isNotEqual(shapeGroup.getPaint().getFillHolder().getColor(), transparentWhite))) {
             if (!state.isLoop()) {
                 state.getPoints().addItem(state.getPoints().get_Item(0));
             }
