@@ -29,6 +29,7 @@ public class TabWordLineBreaker extends WordLineBreaker {
             if (!this.hasWrapRule() && !this.hasNoWidthLimit()) {
                 int breakAt = this.adjustBreak(this.segment);
                 breakAt = Math.min(breakAt, this.segment.lineEnd);
+                this.segment.lineEnd = breakAt;
                 this.addTabRuns(breakAt);
             } else {
                 this.addTabRuns(this.segment.lineEnd);
