@@ -20,6 +20,7 @@ public class WordLineBreaker extends AbstractLineBreaker {
             int breakAt = this.adjustBreak(this.segment);
             // The break never runs past the line separator, even if more text would fit.
             breakAt = Math.min(breakAt, this.segment.lineEnd);
+            this.segment.lineEnd = breakAt;
             this.segment.addRun(this.segment.lineStart, breakAt, 0.0F);
         } else {
             this.segment.addRun(this.segment.lineStart, this.segment.lineEnd, 0.0F);
