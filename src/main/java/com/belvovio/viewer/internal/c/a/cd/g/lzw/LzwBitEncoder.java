@@ -25,6 +25,7 @@ public class LzwBitEncoder extends AbstractLzwEncoder {
         writeCode(getEndCode());
         if (byteCount > 0) {
             flushBuffer(byteCount);
+            outBuffer = new byte[255];
         }
         byteCount = 0;
         if (bitsUsed > 0) {
