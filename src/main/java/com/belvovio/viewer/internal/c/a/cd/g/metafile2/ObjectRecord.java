@@ -35,7 +35,7 @@ class ObjectRecord implements ScanCursor {
         // offset 0.
         this.recordType = 0xF0;
         this.dataOffset = 0;
-        this.data = reader.readBytes((int) reader.getStream().getLength());
+        this.data = reader.readBytes((int) (reader.getStream().getLength() - reader.getStream().getPosition()));
     }
 
     void readBodyCompressed(CompactRecordReader reader) {
