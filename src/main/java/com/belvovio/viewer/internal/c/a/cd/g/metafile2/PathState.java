@@ -28,7 +28,7 @@ class PathState implements ScanCursor {
             final int figLeft = TypeHelper.convertToInt(Integer.valueOf(reader.readUInt16()), 8);
             final int figTop = TypeHelper.convertToInt(Integer.valueOf(reader.readUInt16()), 8);
             final int figBottom = TypeHelper.convertToInt(Integer.valueOf(reader.readUInt16()), 8);
-            for (int j = 0; j < figLeft; j++) {
+            for (int j = 0; j < figLeft; j += 2) {
                 final int scanLeft = TypeHelper.convertToInt(Integer.valueOf(reader.readUInt16()), 8);
                 final int scanRight = TypeHelper.convertToInt(Integer.valueOf(reader.readUInt16()), 8);
                 this.rectangles.addItem(new FloatRectangle(scanLeft, figTop,
