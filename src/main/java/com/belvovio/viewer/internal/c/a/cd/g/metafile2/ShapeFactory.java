@@ -67,7 +67,7 @@ final class ShapeFactory {
     Subpath subpath = new Subpath();
     path.addChild(subpath);
 
-    EllipticalArc pathSegment = new EllipticalArcFactory().createArc(bounds, Vector3.fromPoint(fromPoint),
+    EllipticalArc pathSegment = new EllipticalArcFactory().createArc(bounds.copy(), Vector3.fromPoint(fromPoint),
         Vector3.fromPoint(toPoint), 1);
     subpath.addData(pathSegment);
 
