@@ -79,6 +79,8 @@ public class ObjExporter extends ElementVisitor implements ImageVisitor
 	private Stream stream;
 	private float strokeWidth;
 	private VisitableElement pendingPattern = null;
+	private int vertexBase;
+	private int normalBase;
 
 	/**
 	 * Throws if the stream or image is null, or if the options are not ObjOptions.
@@ -130,6 +132,8 @@ public class ObjExporter extends ElementVisitor implements ImageVisitor
 		// An end without a matching begin adds nothing.
 		if (currentRoot != null)
 		{
+			vertexBase += currentRoot.getVertices().size();
+			normalBase += currentRoot.getNormals().size();
 			roots.addItem(currentRoot);
 			currentRoot = null;
 		}
@@ -212,11 +216,11 @@ public class ObjExporter extends ElementVisitor implements ImageVisitor
 		 Matrix4 transform = Matrix4.multiply(parent, node.transform).copy();
         for(int indexValue : node.indices)
         {
-         	// OBJ indices are 1-based and shared by the whole root. Offsets are taken before this
-         	// part's data is appended, so buffer index 0 maps to the first vertex added below;
-         	// with 10 vertices already stored, index 0 becomes 11.
-         	int vOffset = currentRoot.getVertices().size() + 1;
-            int iOffset = currentRoot.getNormals().size() + 1;
+            // OBJ indices are 1-based and shared by the whole file. Offsets are taken before this
+            // part's data is appended, so buffer index 0 maps to the first vertex added below;
+            // with 10 vertices already stored, index 0 becomes 11.
+            int vOffset = vertexBase + currentRoot.getVertices().size() + 1;
+            int iOffset = normalBase + currentRoot.getNormals().size() + 1;
             int tOffset = currentRoot.getTextureVertices().size() + 1;
             Part face = scene.faces.get_Item(indexValue);
                 switch (face.attributes.getPrimitiveType())
@@ -591,11 +595,11 @@ public class ObjExporter extends ElementVisitor implements ImageVisitor
 		int index = currentRoot.getVertices().indexOf(vertex);
 		if (index != -1 && !most)
 		{
-			return index + 1;
+			return vertexBase + index + 1;
 		}
 
 		currentRoot.getVertices().addItem(vertex);
-		return currentRoot.getVertices().size();
+		return vertexBase + currentRoot.getVertices().size();
 	}
 
 	private int registerNormal(ObjNormal normal, boolean most)
@@ -766,7 +770,7 @@ public class ObjExporter extends ElementVisitor implements ImageVisitor
 	{
 		if (ElementFlags.hasEffect(el))
 		{
-			renderState.setOptions((DefaultGraphics)matrixStack.pop());
+			renderState.getOptions().setBounds((DefaultGraphics)matrixStack.pop());
 		}
 		if (ElementFlags.hasMatrix(el))
 		{
