@@ -627,11 +627,11 @@ public class EmfRecordPlayer {
                 int end = paletteModification.getEnd();
 
                 // The copy is accepted only when start and end are both non-negative, end is no
-                // larger than the source length, and start plus end is strictly less than the
+                // larger than the source length, and start plus end is no larger than the
                 // palette length. Comparing against length minus start keeps the sum from
-                // overflowing int. Example: with a palette of 16, start 4 and end 11 pass, but end
-                // 12 throws.
-                if (start < 0 || end < 0 || end > values.length || end >= indexTarget.length - start)
+                // overflowing int. Example: with a palette of 16, start 4 and end 12 pass, but end
+                // 13 throws.
+                if (start < 0 || end < 0 || end > values.length || end > indexTarget.length - start)
                     throw new CodecException("The source palette values is outside of the destination palette.");
 
                 // Here end is used as a count, not as an index. Values 0 to end-1 go into palette
