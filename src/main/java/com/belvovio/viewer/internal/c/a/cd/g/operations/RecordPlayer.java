@@ -688,7 +688,7 @@ public class RecordPlayer
 		frameData.setMatrices(matrices);
 		int index = 0;
 		for (FloatPoint matrix : frame.getMatrices()) {
-			matrix.copyFrom(matrices[index++]);
+			matrix.copyTo(matrices[index++]);
 		}
 		frameData.setFlags(frame.getFlags());
 		frameData.setValues(frame.getValues());
