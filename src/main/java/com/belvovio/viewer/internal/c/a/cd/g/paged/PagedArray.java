@@ -43,7 +43,7 @@ public class PagedArray<T> implements Disposable {
      * @param arraySize Size of the array.
      */
     public PagedArray(long arraySize, ConversionOptions options, Class<?> elementType, Object defaultValue) {
-        // Zero is allowed and yields pageSize 0 and no pages.
+        // Zero is allowed and yields no pages.
         if (arraySize < 0) {
             throw new ArgumentOutOfRangeException2("arraySize", "array size is less than zero.");
         }
@@ -59,10 +59,10 @@ public class PagedArray<T> implements Disposable {
         }
 
         this.length = arraySize;
-        // Items per page, capped at the array length. Example: buffer size 4096 with 4-byte ints
+        // Items per page, capped at a nonzero array length. Example: buffer size 4096 with 4-byte ints
         // gives 1024, and length 10 caps it to 10.
         int bufferItems = options.getBufferSize() / elementSize;
-        if (bufferItems > this.length) {
+        if (bufferItems > this.length && this.length > 0) {
             bufferItems = (int) this.length;
         }
         this.pageSize = bufferItems;
