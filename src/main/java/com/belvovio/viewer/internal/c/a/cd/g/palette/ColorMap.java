@@ -48,8 +48,8 @@ public class ColorMap extends PathSegments {
 
     @Override
     public Object getSource() {
-        // The copy shares this colors array, and its bit depth starts at 0.
-        return new ColorMap(colors);
+        // The copy gets its own colors array and keeps this bit depth.
+        return new ColorMap(colors == null ? null : colors.clone(), bitDepth);
     }
 
     @Override
