@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.cd.g.palette;
 
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.ArrayUtils2;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils;
+import java.util.Arrays;
 
 public class ImageTile {
     /**
@@ -41,7 +42,7 @@ public class ImageTile {
 
         final int prime = 31;
         int result = 1;
-        result = prime * result + this.data.hashCode();
+        result = prime * result + Arrays.hashCode(this.data);
         result = prime * result + this.height;
         result = prime * result + this.width;
         return result;
