@@ -4,7 +4,7 @@ import com.belvovio.viewer.internal.core.api.cad.support.conversion.ShapeConvert
 import com.belvovio.viewer.internal.c.a.cd.g.raster2.GraphicsPath;
 import com.belvovio.viewer.internal.c.a.cd.g.raster2.RasterImageBase;
 import com.belvovio.viewer.internal.c.a.cd.g.drawing5.VectorPath;
-import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.GraphicsContext;
+import com.belvovio.viewer.internal.core.imaging.codepages.graphics.geometry6.GraphicsContext;
 import com.belvovio.viewer.internal.geometry6.Pen;
 import com.belvovio.viewer.internal.geometry6.RasterBitmap;
 
