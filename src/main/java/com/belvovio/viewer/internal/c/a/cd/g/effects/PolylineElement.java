@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.cd.g.effects;
 import com.belvovio.viewer.internal.core.api.cad.support.conversion.PointConverter;
 import com.belvovio.viewer.internal.c.a.cd.g.raster2.RasterImageBase;
 import com.belvovio.viewer.internal.codepages.PointF2;
-import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.GraphicsContext;
+import com.belvovio.viewer.internal.core.imaging.codepages.graphics.geometry6.GraphicsContext;
 import com.belvovio.viewer.internal.geometry6.Pen;
 import com.belvovio.viewer.internal.geometry6.RasterBitmap;
 
