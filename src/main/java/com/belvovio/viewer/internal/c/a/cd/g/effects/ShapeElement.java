@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.raster2.RasterImageBase;
 import com.belvovio.viewer.internal.codepages.RectangleF2;
 import com.belvovio.viewer.internal.codepages.SampleMode;
 import com.belvovio.viewer.internal.geometry6.BaseImage;
-import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.GraphicsContext;
+import com.belvovio.viewer.internal.core.imaging.codepages.graphics.geometry6.GraphicsContext;
 import com.belvovio.viewer.internal.geometry6.IntRectangle;
 import com.belvovio.viewer.internal.geometry6.RasterBitmap;
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
