@@ -11,7 +11,7 @@ import com.belvovio.viewer.internal.codepages.PointF2;
 import com.belvovio.viewer.internal.codepages.RectangleF2;
 import com.belvovio.viewer.internal.codepages.SampleMode;
 import com.belvovio.viewer.internal.geometry6.BaseImage;
-import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.GraphicsContext;
+import com.belvovio.viewer.internal.core.imaging.codepages.graphics.geometry6.GraphicsContext;
 import com.belvovio.viewer.internal.geometry6.RasterBitmap;
 
 /**
