@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.core.api.cad.support.conversion.RectangleCon
 import com.belvovio.viewer.internal.c.a.cd.g.raster2.RasterImageBase;
 import com.belvovio.viewer.internal.codepages.Rectangle2;
 import com.belvovio.viewer.internal.geometry6.BaseImage;
-import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.GraphicsContext;
+import com.belvovio.viewer.internal.core.imaging.codepages.graphics.geometry6.GraphicsContext;
 import com.belvovio.viewer.internal.geometry6.RasterBitmap;
 
 /**
