@@ -14,7 +14,7 @@ import com.belvovio.viewer.internal.codepages.RectangleF2;
 import com.belvovio.viewer.internal.exceptions2.ArgumentOutOfRangeException2;
 import com.belvovio.viewer.internal.geometry6.DefaultGraphics;
 import com.belvovio.viewer.internal.geometry6.FloatRectangle;
-import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.GraphicsContext;
+import com.belvovio.viewer.internal.core.imaging.codepages.graphics.geometry6.GraphicsContext;
 import com.belvovio.viewer.internal.geometry6.Point2;
 import com.belvovio.viewer.internal.geometry6.RasterBitmap;
 import com.belvovio.viewer.internal.lib.imaging.codepages.graphics.geometry6.StringFormatSettings;
