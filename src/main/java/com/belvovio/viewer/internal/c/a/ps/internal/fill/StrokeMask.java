@@ -147,6 +147,10 @@ public class StrokeMask implements PixelProcessor {
             }
         }
 
+        if (xMin == Integer.MAX_VALUE) {
+            setExpandedBounds(new Rectangle2());
+            return;
+        }
         Rectangle2 maskBounds = new Rectangle2(xMin, yMin, xMax - xMin + 1, yMax - yMin + 1);
         // The margin is the radius rounded up, plus one when the radius is whole. Radius 3 gives 4
         // and 2.5 gives 3, so the bounds grow by 8 or 6 in each dimension.
@@ -190,13 +194,15 @@ public class StrokeMask implements PixelProcessor {
      */
     private void blendKernel(int i, byte alpha) {
         int frameSize = TypeHelper.castToInt(MathUtils.ceiling(radius + 0.01));
+        int column = i % getBounds().getWidth();
 
         for (int dy = -frameSize; dy <= frameSize; dy++) {
             for (int dx = -frameSize; dx <= frameSize; dx++) {
 
-                // Offsets are applied to the linear index, and only the array range is checked.
+                // Offsets that leave the row of i are skipped, so no stamp wraps to the other edge.
                 int kernelIndex = i + dy * getBounds().getWidth() + dx;
-                if (kernelIndex >= 0 && kernelIndex < getAlpha().length) {
+                if (kernelIndex >= 0 && kernelIndex < getAlpha().length && column + dx >= 0
+                        && column + dx < getBounds().getWidth()) {
                     int kv = kernel[dy + frameSize][dx + frameSize];
                     if (kv != 0 && ((int) getAlpha()[kernelIndex] & 0xff) < 255) {
                         int k = kv - (255 - (alpha & 0xff));
