@@ -122,6 +122,10 @@ public class SoftStroke implements PixelProcessor {
 			bottom = Math.max(y, bottom);
 		}
 
+		if (left == Integer.MAX_VALUE) {
+			setExpandedBounds(new Rectangle2());
+			return;
+		}
 		Rectangle2 strokeBounds = new Rectangle2(left, top, right - left + 1, bottom - top + 1);
 
 		// The added 0.01 pushes exact halves past round-to-even, so radius 2.5 gives 3 rather than
@@ -174,7 +178,7 @@ public class SoftStroke implements PixelProcessor {
 
 				int index = x + y * width + xx;
 
-				if (index < 0 || index >= mask.length) {
+				if (index < 0 || index >= mask.length || x % width + xx < 0 || x % width + xx >= width) {
 					continue;
 				}
 				int kernelAlpha = kernel[y + rDelta][xx + rDelta];
