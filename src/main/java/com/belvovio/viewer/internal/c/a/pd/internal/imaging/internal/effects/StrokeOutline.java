@@ -108,6 +108,10 @@ public class StrokeOutline implements PixelProcessor {
                 b = Math.max(y, b);
             }
         }
+        if (l == Integer.MAX_VALUE) {
+            this.setCachedBounds(new Rectangle2());
+            return;
+        }
         // Only the local parameter is reassigned. The stored bounds keep the full area, while this
         // tight box covers pixels with alpha above 0.
         bounds = new Rectangle2(l, t, (r - l) + 1, (b - t) + 1);
@@ -151,7 +155,9 @@ public class StrokeOutline implements PixelProcessor {
         for (int y = -sizeDelta; y <= sizeDelta; y++) {
             for (int x = -sizeDelta; x <= sizeDelta; x++) {
                 int pixelIndex = index + (y * this.getBounds().getWidth()) + x;
-                if (pixelIndex < 0 || pixelIndex >= this.getMask().length) {
+                int column = index % this.getBounds().getWidth() + x;
+                if (pixelIndex < 0 || pixelIndex >= this.getMask().length || column < 0
+                        || column >= this.getBounds().getWidth()) {
                     continue;
                 }
                 int k = this.kernel[y + sizeDelta][x + sizeDelta];
