@@ -11,6 +11,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MarkerAttribute;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Map(Key, double).
@@ -269,10 +270,6 @@ public class ObjectToDoubleMap<KeyType>
         return new EntryIterator<KeyType>(this);
     }
 
-    /**
-     * next() does not advance. Each hasNext() moves to the next occupied slot and next() returns
-     * that entry, so hasNext() must come before every next().
-     */
     public static class EntryIterator<KeyType> implements Iterator {
 
         private ObjectToDoubleMap<KeyType> map;
@@ -294,13 +291,11 @@ public class ObjectToDoubleMap<KeyType>
 
             // Entries come out in slot order, not bucket order.
             while (index < map.nextSlot) {
-                int pos = index++;
                 // occupied slots carry the high bit in their hash
-                if ((map.links.getHash(pos) & 0x80000000) != 0) {
-                    current = new Entry<KeyType>(map.keys[pos], map.values[pos]);
+                if ((map.links.getHash(index) & 0x80000000) != 0) {
                     return true;
                 }
-
+                index++;
             }
 
             index = -1;
@@ -326,14 +321,18 @@ public class ObjectToDoubleMap<KeyType>
 
         private void checkCurrent() {
             checkVersion();
-            // Index 0 means hasNext() has not yet found an entry.
+            // Index 0 means next() has not yet returned an entry.
             if (index <= 0)
                 throw new InvalidOperationException2("Current is not valid");
         }
 
         @Override
         public Object next() {
-            return getCurrent();
+            if (!hasNext())
+                throw new NoSuchElementException();
+            int pos = index++;
+            current = new Entry<KeyType>(map.keys[pos], map.values[pos]);
+            return current;
         }
     }
 
