@@ -36,7 +36,14 @@ public class Utf7Encoder extends AbstractEncoder {
 
     @Override
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
-        return encode(chars, index, count, new byte[getMaxByteCount(count)], 0, flush);
+        int savedBuffer = bitBuffer;
+        int savedCount = bitCount;
+        try {
+            return encode(chars, index, count, new byte[getMaxByteCount(count)], 0, flush);
+        } finally {
+            bitBuffer = savedBuffer;
+            bitCount = savedCount;
+        }
     }
 
     @Override
