@@ -42,7 +42,14 @@ public class Utf7Encoder extends EncoderBase {
 
 	@Override
 	public int encode(char[] source, int charIndex, int charCount, boolean isLastSegment) {
-		return encodeInto(source, charIndex, charCount, new byte[getMaxOutputLength(charCount)], 0, isLastSegment);
+		int savedBuffer = buffer;
+		int savedCount = bitCount;
+		try {
+			return encodeInto(source, charIndex, charCount, new byte[getMaxOutputLength(charCount)], 0, isLastSegment);
+		} finally {
+			buffer = savedBuffer;
+			bitCount = savedCount;
+		}
 	}
 
     @Override
