@@ -39,8 +39,8 @@ public abstract class AbstractEncoder implements Encoder2 {
     public int encode(char[] chars, int charIndex, int charCount, byte[] bytes, int byteIndex, boolean flush) {
         checkArgs(chars, charIndex, charCount, bytes, byteIndex);
 
-        // Empty input returns before flush, so pending state is neither written nor cleared.
-        if (charCount == 0)
+        // Empty input without flush returns before flush, so pending state stays as it is.
+        if (charCount == 0 && !flush)
             return 0;
 
         EncodeState state = createState(chars, charIndex, charCount, bytes, byteIndex, flush);
