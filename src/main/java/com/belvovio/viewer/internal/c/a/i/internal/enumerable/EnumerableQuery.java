@@ -615,7 +615,8 @@ public final class EnumerableQuery<T> implements BufferIterable<T> {
 
     public EnumerableQuery<T> skip(int count) {
         // Only skip hands the pending disposables on; take builds its query without them.
-        return new EnumerableQuery<T>(elementType, new Skip(source, count, pending.drain()));
+        ItemBuffer drained = pending.drain();
+        return new EnumerableQuery<T>(elementType, new Skip(source, count, drained), drained);
     }
 
     public EnumerableQuery<T> take(int count) {
