@@ -97,7 +97,7 @@ public class Connection extends com.belvovio.viewer.internal.ifc.types.TypedBase
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(name, element);
     }
 
     /**
