@@ -365,20 +365,19 @@ public class FbxSceneBuilder extends com.belvovio.viewer.internal.c.a.cd.g.fbxge
                         }
 
                         // Positions are unrolled per polygon corner, with no sharing between
-                        // faces. The new position's index is the face index and is also passed to
-                        // the normal and color layers, so points and segments stay in step with
-                        // positions.
+                        // faces. The new position's index is the face index. faceVertex is passed
+                        // to the normal and color layers as the polygon-vertex index.
                         int vertexAddIndex = result.positions.size();
 
                         result.positions.addItem(mesh.getVertices()[vertex].copy());
                         face.indices.addItem(vertexAddIndex);
 
                         if (newNormals) {
-                            result.points.addItem(((Vector3) mesh.getNormals().getElement(vertex, currentFace, vertexAddIndex)).copy());
+                            result.points.addItem(((Vector3) mesh.getNormals().getElement(vertex, currentFace, faceVertex)).copy());
                         }
 
                         if (newColors) {
-                            result.segments.addItem(((Color2) mesh.getColors().getElement(vertex, currentFace, vertexAddIndex)).copy());
+                            result.segments.addItem(((Color2) mesh.getColors().getElement(vertex, currentFace, faceVertex)).copy());
                         }
                     }
 
@@ -491,7 +490,7 @@ public class FbxSceneBuilder extends com.belvovio.viewer.internal.c.a.cd.g.fbxge
             while (iterator.hasNext()) {
                 FbxObject2 child = (FbxObject2) iterator.next();
                 modelNodesChain.clear();
-                modelNodesChain.clear();
+                rotOrderModelNodesChain.clear();
 
                 Model model = (Model) child.getHandler();
 
