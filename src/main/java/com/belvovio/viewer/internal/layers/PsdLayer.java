@@ -61,7 +61,7 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
   private static final String LAYER_GROUP_PREFIX = "Layer group: ";
   /**
    * Fixed part written by writeTo: four int32 bounds (16), int16 channel count (2), int32
-   * signature (4), int64 layer id (8) and four single bytes (4).
+   * signature (4), int32 layer id (4), four single bytes (4) and the int32 extra data size (4).
    */
   public static final int HEADER_SIZE = 34;
   public static final int SIGNATURE = 0x3842494D;
@@ -1327,8 +1327,7 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
     }
 
     streamContainer.write(ByteConverter2.int32ToBytes(this.getSignature()));
-    // The id is written as 8 bytes, so the full long value is kept.
-    streamContainer.write(ByteConverter2.int64ToBytes(this.getLayerId()));
+    streamContainer.write(ByteConverter2.int32ToBytes((int) this.getLayerId()));
 
     streamContainer.writeByte(this.getOpacity());
     streamContainer.writeByte(this.getFlags());
