@@ -119,15 +119,14 @@ public class FillSpec {
     }
 
     /**
-     * Only the low byte of kind and variant is kept, so 300 is written as 44. Returns the new
-     * position, unlike readShortForm.
+     * Returns the new position, unlike readShortForm.
      */
     public int writeShortForm(byte[] buf, int ptr) {
-        BinaryIo.writeShort(buf, ptr, (short) (byte) kind);
+        BinaryIo.writeShort(buf, ptr, (short) kind);
         ptr += 2;
         BinaryIo.writeColor(buf, ptr, color);
         ptr += 4;
-        BinaryIo.writeShort(buf, ptr, (short) (byte) variant);
+        BinaryIo.writeShort(buf, ptr, (short) variant);
         ptr += 2;
         return ptr;
     }
