@@ -157,12 +157,11 @@ public class Brush2
 
 	public int writeTo(byte[] data, int offset)
 	{
-		// Only the low byte of type and index is kept, sign-extended: 200 is written as -56.
-		ByteConverter2.writeShort(data, offset, (short) (byte) type);
+		ByteConverter2.writeShort(data, offset, (short) type);
 		offset += 2;
 		ByteConverter2.writeColor(data, offset, color);
 		offset += 4;
-		ByteConverter2.writeShort(data, offset, (short) (byte) index);
+		ByteConverter2.writeShort(data, offset, (short) index);
 		offset += 2;
 
 		// Returns the offset just past the record, not the byte count that readFrom returns.
