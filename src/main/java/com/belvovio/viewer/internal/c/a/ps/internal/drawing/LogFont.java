@@ -117,11 +117,11 @@ public final class LogFont {
     }
     
     /**
-     * Header plus 128 bytes of face name, 64 of style name, and 34 for six int slots and 10 panose
-     * bytes, matching what writeTo writes.
+     * Header plus 128 bytes of face name, 64 of style name, and 36 for six int slots, 10 panose
+     * bytes and 2 padding bytes, matching what writeTo writes.
      */
     public int getSize() {
-        return header.getSize() + FACE_NAME_LENGTH * 2 + STYLE_NAME_LENGTH * 2 + 34;
+        return header.getSize() + FACE_NAME_LENGTH * 2 + STYLE_NAME_LENGTH * 2 + 36;
     }
 
     /**
@@ -165,7 +165,8 @@ public final class LogFont {
         offset += 4;            
 
         System.arraycopy(panose, 0, buffer, offset, 10);
-        offset += 10;
+        Arrays.fill(buffer, offset + 10, offset + 12, (byte)0);
+        offset += 12;
         
         return offset;
      }
