@@ -92,10 +92,11 @@ public final class FontHeader {
     }
 
     /**
-     * 192 bytes are the two names (128 + 64). The other 34 are six ints (24) plus 10 panose bytes.
+     * 192 bytes are the two names (128 + 64). The other 36 are six ints (24), 10 panose bytes and
+     * 2 padding bytes.
      */
     public int getSize() {
-        return font.getExtendedSize() + 32 * 6 + 34;
+        return font.getExtendedSize() + 32 * 6 + 36;
     }
 
     /**
@@ -132,7 +133,8 @@ public final class FontHeader {
         BinaryIo.writeInt(f, ptr, reserved);
         ptr += 4;
         System.arraycopy(panose, 0, f, ptr, 10);
-        ptr += 10;
+        Arrays.fill(f, ptr + 10, ptr + 12, (byte) 0);
+        ptr += 12;
 
         return ptr;
     }
