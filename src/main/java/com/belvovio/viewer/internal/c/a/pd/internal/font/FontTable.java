@@ -78,7 +78,7 @@ public class FontTable
         }
         private Object lock = new Object();
 
-        boolean loaded;
+        volatile boolean loaded;
 
         void load()
         {

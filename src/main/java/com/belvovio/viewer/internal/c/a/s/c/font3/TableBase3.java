@@ -59,7 +59,7 @@ public class TableBase3 {
     }
 
     private Object lock = new Object();
-    private boolean loaded;
+    private volatile boolean loaded;
 
     /**
      * Parses at most once. The flag is checked again inside the lock so that concurrent callers do
