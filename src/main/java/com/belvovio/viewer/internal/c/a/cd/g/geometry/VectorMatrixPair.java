@@ -69,7 +69,7 @@ public class VectorMatrixPair extends TypedBase implements java.lang.Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(this.vector, this.origin);
     }
 
     @Override

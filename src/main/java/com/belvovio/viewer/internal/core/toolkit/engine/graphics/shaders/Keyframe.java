@@ -110,7 +110,7 @@ public class Keyframe extends TypedBase implements FragmentSource, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(origin, angle, anchor, weight);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class Transform2 extends TypedBase implements FragmentSource, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(origin, xAxis, yAxis);
     }
 
     @Override
