@@ -560,7 +560,7 @@ public class RasterImage2 implements CloseableIterator {
                 RasterFrame bitmapData = null;
 
                 try {
-                    bitmapData = this.image.lockBits(new IntRectangle(0, 0, this.image.getWidth(), this.image.getHeight()), 3, this.image.getPixelFormat());
+                    bitmapData = this.image.lockBits(new IntRectangle(0, 0, this.image.getWidth(), this.image.getHeight()), 3, 2498570);
                     if (checkPixelFormat(this.image.getPixelFormat()) == 0) {
                         int srcPtr = 0;
                         byte[] buffer = (byte[]) MemoryTarget.wrap(bitmapData.getBuffer()).get();

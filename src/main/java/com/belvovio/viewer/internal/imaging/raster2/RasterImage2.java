@@ -89,7 +89,9 @@ public class RasterImage2 implements Disposable {
         } catch (Exception e) // fall back to the alternative loader
         {
             // Any exception from the first loader, including a failed cast to Bitmap2, leads to
-            // this second loader on the same stream.
+            // this second loader on a fresh stream over the same bytes.
+            stream.dispose();
+            stream = new ByteArrayStream(src);
             this.setBitmap((Bitmap2) BitmapConverter.loadBitmap(stream));
         } finally {
             stream.dispose();
@@ -706,7 +708,7 @@ public class RasterImage2 implements Disposable {
         try {
             frame =
                     bitmap.lockRegion(new Rect2(0, 0, this.bitmap.getWidth(),
-                            this.bitmap.getHeight()), 3, this.bitmap.getPixelFormat());
+                            this.bitmap.getHeight()), 3, 2498570);
 
             // Checked after locking, so an early return still releases the frame in finally.
             if (classifyFormat(this.bitmap.getPixelFormat()) != 0)

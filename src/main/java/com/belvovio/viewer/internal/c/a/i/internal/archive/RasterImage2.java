@@ -732,7 +732,7 @@ public class RasterImage2 implements Disposable
         RasterData rasterData = null;
         try {
             rasterData = bitmap.lockRegion(new IntRect(0, 0, bitmap.getWidth22(), bitmap.getHeight20()),
-                    3, bitmap.getPixelFormat());
+                    3, 2498570);
             // Only the RGB class is rewritten; indexed formats fall through the switch and are
             // unlocked unchanged.
             switch (classifyFormat(bitmap.getPixelFormat())) {

@@ -883,7 +883,7 @@ public class RasterImage2 implements Disposable {
         BitmapData2 bitmapData = null;
         try {
             bitmapData = source.lockBits(new IntRectangle(0, 0, source.getWidth(), source.getHeight()),
-                    3, source.getPixelFormat());
+                    3, 2498570);
 
             // Only category 0 is rewritten. The loop assumes four bytes per pixel in B, G, R, A
             // order.

@@ -941,7 +941,7 @@ public class RasterImage2 implements Disposable {
                 BitmapData2 bitmapData = null;
 
                 try {
-                    bitmapData = nativeImage.lockRegion(new Rectangle3(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, nativeImage.getPixelFormat());
+                    bitmapData = nativeImage.lockRegion(new Rectangle3(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, 2498570);
                     if (classifyPixelFormat(nativeImage.getPixelFormat()) == 0) {
                         int rowOffset = 0;
                         byte[] pixelData = (byte[]) ByteArrayRef.wrap(bitmapData.getPixelData()).get();

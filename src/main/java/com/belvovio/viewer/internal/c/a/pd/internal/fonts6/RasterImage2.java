@@ -952,7 +952,7 @@ public class RasterImage2 implements Disposable {
 
         BitmapData2 bmp = null;
         try {
-            bmp = nativeImage.lockRegion(new Rectangle3(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, nativeImage.getPixelFormat());
+            bmp = nativeImage.lockRegion(new Rectangle3(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, 2498570);
             // Only class-0 formats are rewritten, and each pixel is read as four bytes: B, G, R,
             // A.
             if (getPixelFormatClass(nativeImage.getPixelFormat()) == 0) {

@@ -752,7 +752,7 @@ public class RasterImage2 implements Disposable {
             BitmapData2 bitmapData = null;
 
             try {
-                bitmapData = this.bitmap.lockPixels(new IntRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), 3, this.bitmap.getPixelFormatCode());
+                bitmapData = this.bitmap.lockPixels(new IntRect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), 3, 2498570);
                 if (pixelFormatClass(this.bitmap.getPixelFormatCode()) == 0) {
                     byte[] buffer = new byte[bitmapData.getStride()];
                     long address = bitmapData.getPixels().toLong();

@@ -652,7 +652,7 @@ public class ObjectType implements Disposable {
 
         RasterBuffer bitmapData = null;
         try {
-            bitmapData = nativeImage.getRegionData(new IntRectangle(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, nativeImage.getPixelFormat());
+            bitmapData = nativeImage.getRegionData(new IntRectangle(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, 2498570);
             switch (getPixelFormatGroup(nativeImage.getPixelFormat())) {
                 case 0x0000:
                     byte[] row = new byte[bitmapData.getStride()];
