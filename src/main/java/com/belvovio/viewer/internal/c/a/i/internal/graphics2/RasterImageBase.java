@@ -429,7 +429,7 @@ public abstract class RasterImageBase extends ImageDataReader implements RasterI
                 }
 
                 for (int p = 0; p < pixelsCount; p++) {
-                    int start = p * this.planeCount;
+                    int start = p * PixelFormat2.getRgb24Bpp().getChannelsCount();
                     // Packs three bytes into an opaque pixel. For example, 0x12, 0x34, 0x56
                     // becomes 0xFF123456.
                     argb[p] = (int) (0xff000000 | (bytes[start++] & 0xff) << 16 | (bytes[start++] & 0xff) << 8 | ((int) bytes[start] & 0xff));
