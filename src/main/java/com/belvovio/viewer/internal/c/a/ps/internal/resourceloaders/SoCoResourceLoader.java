@@ -63,7 +63,7 @@ public class SoCoResourceLoader implements ResourceLoader
         for (int index = 0; index < count; index++)
         {
             DescriptorItem item = ResourceReader.loadFromStream(stream.getStream());
-            if ("Clr ".equals(item.getKeyName().getClassName()))
+            if (item != null && "Clr ".equals(item.getKeyName().getClassName()))
             {
                 ObjectValue colorItem = (ObjectValue) item;
                 int color = FillDescriptorMapper.colorFromDescriptor(colorItem);
