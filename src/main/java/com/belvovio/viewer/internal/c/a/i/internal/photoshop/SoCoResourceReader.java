@@ -23,7 +23,7 @@ public class SoCoResourceReader implements PsdBlockReader {
 
         for (int i = 0; i < count; ++i) {
             ResourceBlock2 resource = ResourceOpenerRegistry.loadResource(stream.getBaseStream());
-            if (CLR_TAG.indexOf(resource.getKeyName().asString()) == 0) {
+            if (resource != null && CLR_TAG.indexOf(resource.getKeyName().asString()) == 0) {
                 objectRecord.setColor(ColorFactory.fromObjectItem((ObjectItem) resource));
             }
         }
