@@ -28,9 +28,9 @@ public class BreakAtWordEnd extends LineLayoutBase {
             // 0.
             context.addRun(context.lineStart, context.position, 0);
         } else {
-            // The run stops at the word break, but position stays at the line end.
-            int adjusted = Math.min(adjustBreak(context), context.position);
-            context.addRun(context.lineStart, adjusted, 0);
+            // The line and its run stop at the word break when it comes before the line end.
+            context.position = Math.min(adjustBreak(context), context.position);
+            context.addRun(context.lineStart, context.position, 0);
         }
     }
 

@@ -18,9 +18,9 @@ public class WordLineBreaker extends LineBreaker {
         if (this.isSpecialLayout() || this.isUnlimited()) {
             lineState.addRange(lineState.startIndex, lineState.endIndex, 0.0f);
         } else {
-            // The break is capped so it never passes the end of the label.
-            final int index = Math.min(findBreakIndex(lineState), lineState.endIndex);
-            lineState.addRange(lineState.startIndex, index, 0.0f);
+            // The line and its range stop at the break, capped at the end of the label.
+            lineState.endIndex = Math.min(findBreakIndex(lineState), lineState.endIndex);
+            lineState.addRange(lineState.startIndex, lineState.endIndex, 0.0f);
         }
     }
 
