@@ -24,13 +24,13 @@ public class TabAwareWordWrap extends BreakAtWordEnd {
         if (tab > lineEnd) {
             super.reset();
         } else {
-            // Position covers the whole line even when the runs stop at an earlier break.
+            // Position covers the whole line, or stops with the runs at an earlier break.
             context.position = Math.min(lineEnd + 1, context.text.length());
             if (hasSpecialLayout() || isUnlimited()) {
                 layoutTabs(context.position);
             } else {
-                int adjusted = Math.min(adjustBreak(context), context.position);
-                layoutTabs(adjusted);
+                context.position = Math.min(adjustBreak(context), context.position);
+                layoutTabs(context.position);
             }
         }
     }
