@@ -29,6 +29,7 @@ public class LzwBlockWriter extends LzwEncoder {
         writeCode(getEndCode());
         if (blockPos > 0) {
             flushBlock(blockPos);
+            block = new byte[MAX_BLOCK_SIZE];
         }
 
         blockPos = 0;
