@@ -36,7 +36,7 @@ public class BrushObject implements ScanRange {
     public void readWmfBitmap(RecordReader r) {
         this.objectType = 0xF0;
         this.imageOffset = 0;
-        this.imageData = r.readBytes((int) r.getStream().getLength());
+        this.imageData = r.readBytes((int) (r.getStream().getLength() - r.getStream().getPosition()));
     }
 
     public void readWmfDib(RecordReader r) {
