@@ -84,14 +84,13 @@ public class ChunkedArray<T> implements Disposable
 		// Example: a 4096-byte buffer with 4-byte items gives 1024 items per chunk.
 		int itemsPerChunk = renderOptions.getBufferSize() / typeSize;
 		// The chunk size is capped by the array length, so a 100-item array gets one 100-item
-		// chunk rather than a full buffer. For size 0 it becomes 0.
-		if (itemsPerChunk > this.length)
+		// chunk rather than a full buffer. Size 0 keeps a full buffer so setLength can grow it.
+		if (itemsPerChunk > this.length && this.length > 0)
 			itemsPerChunk = (int) this.length;
 		this.chunkSize = itemsPerChunk;
 
 		int chunkCount = 0;
-		// Chunk size is zero only for an empty array, and skipping the division avoids dividing by
-		// zero. Otherwise the count rounds up: 2500 items at 1024 per chunk give 2 + 1 = 3 chunks.
+		// The count rounds up: 2500 items at 1024 per chunk give 2 + 1 = 3 chunks; size 0 gives none.
 		if (this.chunkSize > 0)
 			chunkCount = (int) ((size / this.chunkSize) + MathUtils.sign(size % this.chunkSize));
 
@@ -166,7 +165,7 @@ public class ChunkedArray<T> implements Disposable
 	 */
 	final void locate(long index, int[] chunkIndex, int[] offset) {
 		// This is the same split the typed get and set methods use, with results passed back
-		// through one-element arrays. An empty array has chunkSize 0 and gives chunk 0, offset 0.
+		// through one-element arrays. A chunkSize of 0 gives chunk 0, offset 0.
 		if (this.chunkSize == 0) {
 			chunkIndex[0] = 0;
 			offset[0] = 0;

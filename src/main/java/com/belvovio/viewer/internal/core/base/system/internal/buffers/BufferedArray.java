@@ -47,16 +47,16 @@ public class BufferedArray<T> implements Disposable {
             throw new ArgumentOutOfRangeException("MaxBufferSize", "Maximum buffer size is less than item size.");
         }
         this.size = size;
-        // Elements per chunk come from buffer size divided by item size, capped at the array size.
-        // A 4096-byte buffer with 2-byte items gives 2048, but a 100-element array gets chunks of
-        // 100.
+        // Elements per chunk come from buffer size divided by item size, capped at a nonzero
+        // array size. A 4096-byte buffer with 2-byte items gives 2048, but a 100-element array
+        // gets chunks of 100.
         int chunkSize = allocator.getBufferSize() / itemSize;
-        if (chunkSize > this.size) {
+        if (chunkSize > this.size && this.size > 0) {
             chunkSize = (int) this.size;
         }
         this.chunkSize = chunkSize;
         int chunkCount = 0;
-        // A size of 0 yields chunkSize 0 and no chunks; this guard skips the division by zero.
+        // A size of 0 keeps the full chunk size, so resize can grow it, and yields no chunks.
         if (this.chunkSize > 0) {
             // Ceiling division: size 5000 with chunkSize 2048 gives 2 + 1 = 3 chunks.
             chunkCount = (int) ((this.size / this.chunkSize) + MathHelper.Sign(this.size % this.chunkSize));

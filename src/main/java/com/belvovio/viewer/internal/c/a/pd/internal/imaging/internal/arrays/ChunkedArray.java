@@ -53,18 +53,17 @@ public class ChunkedArray<T> implements Disposable {
         }
         this.length = length;
 
-        // Items per page, never more than the whole array
+        // Items per page, never more than a nonempty array
         int pageSize = options.getBufferSize() / typeSize;
         // Example: a 4096-byte buffer with 4-byte items gives 1024 items per page, but an array of
         // length 10 gets pageSize 10.
-        if (pageSize > this.length) {
+        if (pageSize > this.length && this.length > 0) {
             pageSize = (int) this.length;
         }
         this.pageSize = pageSize;
 
         int pageCount = 0;
-        // An empty array leaves pageSize at 0. The division is skipped so it cannot throw, and the
-        // array gets no pages.
+        // An empty array keeps a full pageSize, so setLength can grow it, and gets no pages.
         if (this.pageSize > 0) {
             // Ceiling division: length 2500 with pageSize 1024 gives 2 + 1 = 3 pages, the last one
             // partly used.
