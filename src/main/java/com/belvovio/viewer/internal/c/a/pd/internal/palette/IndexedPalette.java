@@ -56,7 +56,7 @@ public class IndexedPalette extends PclPalette {
 
     @Override
     public Object clone() {
-        IndexedPalette copy = new IndexedPalette();
+        IndexedPalette copy = new IndexedPalette(null, this.bitsPerPixel);
         copyTo(copy);
         return copy;
     }
