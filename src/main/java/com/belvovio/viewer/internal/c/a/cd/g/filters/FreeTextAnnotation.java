@@ -258,7 +258,7 @@ public final class FreeTextAnnotation extends AbstractTextStream {
                 NamedNode[] graphs = textFrame.getLayoutHelper().getNodes();
                 for (int i = 0; i < graphs.length; ++i) {
                     NamedNode graph = graphs[i];
-                    if (sameColor)
+                    if (!sameColor)
                         graph.getStyle().setForeColor(newColor);
                     if (heightChanged)
                         graph.getStyle().setLeft(fontSize);
