@@ -205,7 +205,10 @@ public class GlyphLoader extends FontTable
 			}
 			else if (getTables().getHhea() != null)
 			{
-				metrics.advance = getTables().getHhea().getAdvanceWidthMax() & 0xffff;
+				int metricCount = getTables().getHmtx().getHMetrics().size();
+				metrics.advance = metricCount > 0
+						? getTables().getHmtx().getHMetrics().get(metricCount - 1).advanceWidth & 0xffff
+						: getTables().getHhea().getAdvanceWidthMax() & 0xffff;
 				int num1 = glyphIndex - getTables().getHmtx().getHMetrics().size();
 				if (num1 >= 0 && num1 < getTables().getHmtx().getLeftSideBearings().length)
 					metrics.leftBearing = getTables().getHmtx().getLeftSideBearings()[num1];
@@ -671,20 +674,22 @@ public class GlyphLoader extends FontTable
 				instructions[i] = reader.readUnsignedByte();
 			((BezierPath) compositeGraphic.getSource()).kinds =
 					instructions;
-			try
-			{
-				TrueTypeInterpreter ip = new TrueTypeInterpreter(getTables().getPrep().getControlValueProgram(), getTables().getPrep().getStream(), glyphContext);
-				ip.run();
-				ip.context.initialize(compositeGraphic);
-				ip = new TrueTypeInterpreter(compositeGraphic, this.getStream(), glyphContext, ip.context);
-				ip.run();
-			}
-			catch (RuntimeException e)
-			{
-				if (LabelSize.getInstance().getExceptionMode() != 1)
-					throw e;
-				SharedServices.getInstance().getContext().getExceptionHandler().handle(e);
-			}
+			if (getTables().getPrep() != null)
+				try
+				{
+					TrueTypeInterpreter ip = new TrueTypeInterpreter(getTables().getPrep().getControlValueProgram(),
+							getTables().getPrep().getStream(), glyphContext);
+					ip.run();
+					ip.context.initialize(compositeGraphic);
+					ip = new TrueTypeInterpreter(compositeGraphic, this.getStream(), glyphContext, ip.context);
+					ip.run();
+				}
+				catch (RuntimeException e)
+				{
+					if (LabelSize.getInstance().getExceptionMode() != 1)
+						throw e;
+					SharedServices.getInstance().getContext().getExceptionHandler().handle(e);
+				}
 		}
 		compositeGraphic.setDataInfo(
 				new FontBoundsCalculator.FontDataInfo(getStream(),
