@@ -37,12 +37,16 @@ public class FontMetricsProvider extends AbstractFontMetrics {
         if (k != null) {
             double val = 0;
             // A single-entry hmtx gives entry 0's advance to every glyph. An index past the last
-            // entry falls back to hhea's advanceWidthMax. With neither table the result is 0. The
-            // 0xFFFF mask reads the width as unsigned, so a stored -1 becomes 65535.
+            // entry takes the last entry's advance; without entries hhea's advanceWidthMax is used.
+            // With neither table the result is 0. The 0xFFFF mask reads the width as unsigned, so a
+            // stored -1 becomes 65535.
             if (metrics.getHmtxTable() != null && metrics.getHmtxTable().getHorizontalMetrics().getCount() == 1) {
                 val = metrics.getHmtxTable().getHorizontalMetrics().getMetric(0).getAdvanceWidth() & 0xFFFF;
             } else if (metrics.getHmtxTable() != null && k.getIndex() <= metrics.getHmtxTable().getHorizontalMetrics().getCount() - 1) {
                 val = metrics.getHmtxTable().getHorizontalMetrics().getMetric(k.getIndex()).getAdvanceWidth() & 0xFFFF;
+            } else if (metrics.getHmtxTable() != null && metrics.getHmtxTable().getHorizontalMetrics().getCount() > 0) {
+                int last = metrics.getHmtxTable().getHorizontalMetrics().getCount() - 1;
+                val = metrics.getHmtxTable().getHorizontalMetrics().getMetric(last).getAdvanceWidth() & 0xFFFF;
             } else if (metrics.getHheaTable() != null) {
                 val = metrics.getHheaTable().getAdvanceWidthMax() & 0xFFFF;
             }
