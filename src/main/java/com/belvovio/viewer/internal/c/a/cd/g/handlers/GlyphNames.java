@@ -284,7 +284,7 @@ public class GlyphNames implements GlyphEncoding {
         names[153] = "trademark";
         names[154] = "Eth";
         names[155] = "onehalf";
-        names[156] = "plusminus ";
+        names[156] = "plusminus";
         names[157] = "Thorn";
         names[158] = "onequarter";
         names[159] = "divide";
