@@ -170,6 +170,7 @@ public class HuffmanEncoder extends EntropyCoder {
 
         // Every scan starts with zero DC predictions, as the decoder does.
         ArrayOps.clearInts(this.dcPredictions, 0, this.dcPredictions.length);
+        this.restartCycle = 0;
 
         if (getScan().getLimit() > 0) {
             this.markersPending = getScan().getLimit();
