@@ -242,6 +242,7 @@ public class BaselineEncoder extends EntropyEncoder
 
         // Each scan starts with zero predictors, as the decoder does.
         Arrays.fill(this.lastDC, 0);
+        this.restartIndex = 0;
 
         // A restart interval of zero or less leaves the countdown unchanged.
         if (this.getEncoderState().getLines() > 0)

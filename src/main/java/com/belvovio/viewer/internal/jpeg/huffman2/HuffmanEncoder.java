@@ -192,6 +192,7 @@ public class HuffmanEncoder extends HuffmanEncoderBase
         // The first DC of the scan is coded against zero, matching decoder predictions that start
         // at zero.
         ArrayUtils.clear(this.lastDc, 0, this.lastDc.length);
+        this.restartIndex = 0;
 
         if (this.getState().getTileCount() > 0)
         {

@@ -185,6 +185,7 @@ public class JpegHuffmanEncoder extends CellType {
 
         // DC prediction starts from zero at the start of the scan.
         SystemArray.clearInts(lastDcValues, 0, lastDcValues.length);
+        restartIndex = 0;
 
         // A height of 0 leaves the countdown unset, and the height checks in encodeBlocks then
         // skip restart markers.

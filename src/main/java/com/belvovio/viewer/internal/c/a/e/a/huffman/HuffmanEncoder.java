@@ -118,6 +118,7 @@ public class HuffmanEncoder extends CellType {
         }
 
         ArrayUtils.clear(lastDc, 0, lastDc.length);
+        restartPhase = 0;
         if (getFrameState().getRestartInterval() > 0) {
             restartSeen = getFrameState().getRestartInterval();
         }

@@ -190,6 +190,7 @@ public class HuffmanEncoder extends EntropyEncoderBase {
 
         // DC predictors start from 0 at the beginning of each scan.
         Arrays.fill(this.lastDcValues, 0);
+        this.restartIndex = 0;
         if (getEncoderState().getRestartCount() > 0) {
             this.restartsToGo = getEncoderState().getRestartCount();
         }

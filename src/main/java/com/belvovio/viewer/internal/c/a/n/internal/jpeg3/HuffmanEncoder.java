@@ -123,6 +123,7 @@ public class HuffmanEncoder extends EntropyCoder {
         }
 
         ArrayUtils.clearInts(this.dcPredictions, 0, this.dcPredictions.length);
+        this.restartMarkerIndex = 0;
         if (this.getFrame().getSize() > 0) {
             this.restartCounter = this.getFrame().getSize();
         }

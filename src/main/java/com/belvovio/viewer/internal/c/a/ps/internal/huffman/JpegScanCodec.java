@@ -140,6 +140,7 @@ public class JpegScanCodec extends ScanCodecBase {
             }
         }
         ArrayUtil.clear(lastDc, 0, lastDc.length);
+        restartIndex = 0;
         if (getContext().restartInterval() > 0) {
             this.restartCountdown = getContext().restartInterval();
         }

@@ -216,6 +216,7 @@ public class HuffmanEncoder extends HuffmanEncoderBase
         }
 
         Arrays.fill(this.lastDcValues, 0);
+        this.restartCounter = 0;
         if (this.getEncoderState().getPasses() > 0)
         {
             this.restartRemaining = this.getEncoderState().getPasses();

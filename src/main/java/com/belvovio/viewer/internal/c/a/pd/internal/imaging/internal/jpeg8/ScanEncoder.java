@@ -203,6 +203,7 @@ public class ScanEncoder extends ScanEncoderBase
 			}
 		}
 		ArrayAllocator.fill(lastDc, 0, lastDc.length);
+		restartMarker = 0;
 		if (getState().getRestartInterval() > 0)
 		{
 			restartCountdown = getState().getRestartInterval();

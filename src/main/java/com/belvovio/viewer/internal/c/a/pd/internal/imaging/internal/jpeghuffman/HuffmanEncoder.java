@@ -305,6 +305,7 @@ public class HuffmanEncoder extends DrawingSettings {
         }
 
         Arrays.fill(this.lastDc, 0);
+        this.restartIndex = 0;
         if (this.getScanContext().getSubsampling() > 0) {
             this.restartCountdown = this.getScanContext().getSubsampling();
         }
