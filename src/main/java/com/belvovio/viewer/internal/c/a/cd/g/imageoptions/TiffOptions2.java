@@ -805,6 +805,8 @@ public class TiffOptions2 extends ImageOptionsBase {
                 }
             }
         }
+
+        clearLongValuesCache();
     }
 
     public final int getBitsPerPixel() {
