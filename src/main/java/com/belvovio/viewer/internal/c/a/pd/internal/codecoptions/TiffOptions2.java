@@ -1580,6 +1580,7 @@ public class TiffOptions2 extends ImageOptionsBase {
                 }
             }
         }
+        this.clearTagCache();
     }
 
     public int getTagCount() {
