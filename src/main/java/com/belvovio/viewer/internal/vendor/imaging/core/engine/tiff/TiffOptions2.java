@@ -706,6 +706,8 @@ public class TiffOptions2 extends ImageOptions {
 
             }
         }
+
+        this.clearLongArrayCache();
     }
 
     /**
@@ -738,6 +740,10 @@ public class TiffOptions2 extends ImageOptions {
                     removed = true;
                 }
             }
+        }
+
+        if (removed) {
+            this.clearLongArrayCache();
         }
 
         return removed;
@@ -792,8 +798,8 @@ public class TiffOptions2 extends ImageOptions {
     }
 
     /**
-     * A null result is cached too. cacheValid turns true on the first miss, and any addTag resets
-     * it and empties the map.
+     * A null result is cached too. cacheValid turns true on the first miss, and any addTag,
+     * removeTag or setTags resets it and empties the map.
      */
     public final long[] getCachedLongArray(int tag) {
         Object returnValue = null;
