@@ -658,6 +658,7 @@ public class TiffOptions2 extends ImageOptionsBase {
                 }
             }
         }
+        this.clearLongCache();
     }
 
     public final int getTotalBitsPerSample() {
@@ -685,6 +686,9 @@ public class TiffOptions2 extends ImageOptionsBase {
                     wasRemoved = true;
                 }
             }
+        }
+        if (wasRemoved) {
+            this.clearLongCache();
         }
         return wasRemoved;
     }
@@ -733,8 +737,8 @@ public class TiffOptions2 extends ImageOptionsBase {
     }
 
     /**
-     * Null results for absent tags are cached too. A cached entry is served until the next addTag
-     * clears the whole cache.
+     * Null results for absent tags are cached too. A cached entry is served until the next addTag,
+     * removeTag or setTags clears the whole cache.
      */
     public final long[] getCachedLongValues(final int tagId) {
         synchronized (this.longValueCache) {
@@ -1016,7 +1020,7 @@ public class TiffOptions2 extends ImageOptionsBase {
     private TiffTagValue resolveTag(final int tagId, final ValueFactory valueFactory) {
         TiffTagValue tagValue = null;
         final TiffTagValue newTagValue = valueFactory.create((int) tagId & 0xFFFF);
-        synchronized (this.tagMap) {
+        synchronized (this.tagList) {
             if (this.tagMap.containsKey(Integer.valueOf(tagId))) {
                 tagValue = this.tagMap.get(Integer.valueOf(tagId));
                 if (tagValue.getType() != newTagValue.getType()) {
