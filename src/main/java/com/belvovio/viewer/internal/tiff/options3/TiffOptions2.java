@@ -659,6 +659,8 @@ public class TiffOptions2 extends RasterImageOptions {
                 }
             }
         }
+
+        clearValueCache();
     }
 
     /**
@@ -694,6 +696,10 @@ public class TiffOptions2 extends RasterImageOptions {
                     thValue = true;
                 }
             }
+        }
+
+        if (thValue) {
+            clearValueCache();
         }
 
         return thValue;
@@ -751,7 +757,7 @@ public class TiffOptions2 extends RasterImageOptions {
 
     /**
      * A cache hit returns the stored array itself. A miss reads the tag and caches the result,
-     * including null for an absent tag. Every addTag clears the cache.
+     * including null for an absent tag. Every addTag, removeTag and setTags clears the cache.
      */
     public final long[] getCachedLongs(int tagNumber) {
         synchronized (valueCache) {
@@ -1075,7 +1081,7 @@ public class TiffOptions2 extends RasterImageOptions {
         TiffDataType2 thValue = null;
         final TiffDataType2 newTag = factory.create(tag & 0xffff);
 
-        synchronized (tagMap) {
+        synchronized (tagList) {
             if (tagMap.containsKey(tag)) {
                 thValue = tagMap.get_Item(tag);
                 if (thValue.getType() != newTag.getType()) {
