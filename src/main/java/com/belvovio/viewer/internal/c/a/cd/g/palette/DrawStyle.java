@@ -422,10 +422,10 @@ public class DrawStyle {
         }
         i = 31 * i + this.stepY;
         i = 31 * i + this.stepX;
-        i = 31 * i + this.mask.hashCode();
+        i = 31 * i + (this.mask == null ? 0 : this.mask.hashCode());
         i = 31 * i + EnumUtil.toIntValue(this.index);
         i = 31 * i + EnumUtil.toIntValue(this.kind);
-        i = 31 * i + this.children.hashCode();
+        i = 31 * i + (this.children == null ? 0 : this.children.hashCode());
         i = 31 * i + TypeHelper.castToInt32(BitConverter2.int64BitsToDouble(TypeHelper.castToInt64(this.threshold)));
         i = 31 * i + this.phase;
         i = 31 * i + TypeHelper.castToInt32(BitConverter2.int64BitsToDouble(TypeHelper.castToInt64(this.maxR)));
