@@ -431,11 +431,11 @@ public class PaletteFactory {
             return new ColorMap(new Brush2[quantity]);
         }
         Brush2[] coloures = new Brush2[quantity];
-        // The loop runs i below quantity in steps of 256/quantity. 8 bits gives 256 grays with
-        // step 1. 5 bits gives step 8, so only i = 0, 8, 16 and 24, four entries after trimming.
+        // The loop runs i below 256 in steps of 256/quantity. 8 bits gives 256 grays with
+        // step 1. 5 bits gives step 8, so 32 grays spread over the whole range.
         int stepValue = 256 / quantity;
         int iz = 0;
-        for (int i = 0; i < quantity; i += stepValue) {
+        for (int i = 0; i < 256; i += stepValue) {
             coloures[iz++] = new Brush2(i, i, i);
         }
         if (iz < 255) {
