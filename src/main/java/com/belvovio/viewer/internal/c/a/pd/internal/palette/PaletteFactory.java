@@ -424,11 +424,10 @@ public class PaletteFactory {
             return new IndexedPalette(new Color2[paletteSize]);
         }
         Color2[] colors = new Color2[paletteSize];
-        // For 256 this yields grays 0..255. For 32 the step is 8 and i stays below 32, giving 0,
-        // 8, 16, 24.
+        // For 256 this yields grays 0..255. For 32 the step is 8, giving 32 grays 0, 8, ..., 248.
         int step = 256 / paletteSize;
         int index = 0;
-        for (int i = 0; i < paletteSize; i += step) {
+        for (int i = 0; i < 256; i += step) {
             Color2 rgb = new Color2(i, i, i);
             colors[index++] = rgb;
         }
