@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.MarkerAttribute;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * A hash table optimized for keys of type short.
@@ -203,8 +204,8 @@ public class ShortKeyMap<K> implements Iterable<ShortKeyMap.Entry<K>> {
     }
     
     /**
-     * Walks slots 0 to allocated - 1 in slot order. hasNext() advances to the next occupied slot,
-     * and next() only returns that entry, so each next() needs a hasNext() before it.
+     * Walks slots 0 to allocated - 1 in slot order. hasNext() finds the next occupied slot
+     * without moving past it, and next() returns that entry and moves on.
      */
     public static class EntryIterator<K> implements Iterator {
     	Entry<K> current = new Entry<K>();
@@ -226,11 +227,10 @@ public class ShortKeyMap<K> implements Iterable<ShortKeyMap.Entry<K>> {
     			return false;
     		}
     		while (index < map.allocated) {
-    			int i = index++;
-    			if ((map.links.getHash(i) & 0x80000000) != 0) {
-    				current = new Entry<K>(map.keys[i], map.values[i]);
+    			if ((map.links.getHash(index) & 0x80000000) != 0) {
     				return true;
     			}
+    			index++;
     		}
     		index = -1;
 	        return false;
@@ -257,7 +257,7 @@ public class ShortKeyMap<K> implements Iterable<ShortKeyMap.Entry<K>> {
     	
     	private void checkCurrent() {
     		checkValid();
-    		// An index of 0 means hasNext() has not found an entry yet; -1 means the scan has
+    		// An index of 0 means next() has not returned an entry yet; -1 means the scan has
     		// ended.
     		if (index <= 0) {
                 throw new InvalidOperationException2("Current is not valid");
@@ -266,7 +266,12 @@ public class ShortKeyMap<K> implements Iterable<ShortKeyMap.Entry<K>> {
 
 		@Override
 		public Object next() {
-			return currentEntry();
+			if (!hasNext()) {
+				throw new NoSuchElementException();
+			}
+			int i = index++;
+			current = new Entry<K>(map.keys[i], map.values[i]);
+			return current;
 		}
     }
     
