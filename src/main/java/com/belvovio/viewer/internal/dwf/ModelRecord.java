@@ -83,7 +83,7 @@ public class ModelRecord extends BaseResource implements LogfontNameProperty, Pr
 
    @Override
    protected boolean readProperties(ElementVisitor visitor) {
-      return super.readProperties(visitor) && visitor.read(TypeHelper.as(this, RequestProperty.class)) && visitor.read(TypeHelper.as(this, PrivilegeProperty.class)) && visitor.read(TypeHelper.as(this, CharacterCodeProperty.class)) && visitor.read(TypeHelper.as(this, CanonicalNameProperty.class)) && visitor.read(TypeHelper.as(this, LogfontNameProperty.class));
+      return visitor.read(TypeHelper.as(this, RequestProperty.class)) && visitor.read(TypeHelper.as(this, PrivilegeProperty.class)) && visitor.read(TypeHelper.as(this, CharacterCodeProperty.class)) && visitor.read(TypeHelper.as(this, CanonicalNameProperty.class)) && visitor.read(TypeHelper.as(this, LogfontNameProperty.class)) && super.readProperties(visitor);
    }
 
    @Override
