@@ -69,7 +69,8 @@ public class BoundingBoxAttribute extends DwfWhipAttribute {
 
 		reader.skipPending(stream);
 
-		if (((DwfFileHeuristics) stream.getFileHeuristics().getValue()).shouldApplyTransform()) {
+		if (getBox() != null
+				&& ((DwfFileHeuristics) stream.getFileHeuristics().getValue()).shouldApplyTransform()) {
 			DwfWhipTransform transform = ((DwfFileHeuristics) stream.getFileHeuristics().getValue()).getTransform();
 			// Each coordinate is translated, then scaled, then converted to int. For example, x =
 			// 10, translate 5 and scale 2 gives 30.
