@@ -55,7 +55,7 @@ public class TitledDetailsObject extends DwfWhipObject
 		getTitle().read(stream);
 
 		// The details are read right after the title. The record kind is not checked here.
-		getDetails().read(stream);
+		getDetails().readTransform(stream);
 
 		reader.skipPending(stream);
 		setLoaded(true);
