@@ -1015,10 +1015,10 @@ public class DwfWhipReader implements DwfWhipStreamReader {
         // Each state object updates reader state for the objects that follow. Version objects
         // change the revision used by readWord; visibility, color, font and layer objects change
         // what is stamped on later drawables and texts.
+        registerViewPort(currentObject);
         if (useMatrix) {
             applyScaleTransform(currentObject);
         }
-        registerViewPort(currentObject);
         applyPenAttributes(currentObject);
         applyVisibility(currentObject);
         applyPenColor(currentObject);
@@ -1071,7 +1071,7 @@ public class DwfWhipReader implements DwfWhipStreamReader {
                 resetPainters = false;
             }
             if (retPort != null && retPort.getLinked() == null) {
-                resetPainters = false;
+                resetPainters = useMatrix && TypeHelper.isInstance(obj, DwfWhipTransformableObject.class);
             }
         }
     }
