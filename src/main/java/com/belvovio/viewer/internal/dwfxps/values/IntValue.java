@@ -18,6 +18,15 @@ public class IntValue extends ParsedValue {
     }
 
     /**
+     * Gets the parsed integer value.
+     *
+     * @return The last successfully parsed value, or 0 when none.
+     */
+    public int getValue() {
+        return this.value;
+    }
+
+    /**
      * Try parse string to the Int32 value.
      *
      * @param svalue    String value to parse.
