@@ -48,11 +48,11 @@ public final class BlockCompressor {
             // Puts the smaller 565 value first, which the decoder reads as three-color mode; if
             // both values are equal it reads four-color mode instead.
             color0 = MathOps.min(minColor, maxColor);
-            color1 = MathOps.max(color0, maxColor);
+            color1 = MathOps.max(minColor, maxColor);
         } else {
             // Puts the larger 565 value first, which the decoder reads as four-color mode.
             color0 = MathOps.max(minColor, maxColor);
-            color1 = MathOps.min(color0, maxColor);
+            color1 = MathOps.min(minColor, maxColor);
         }
 
         // Endpoints go through 565 and back so this palette matches the one the decoder rebuilds
