@@ -271,11 +271,10 @@ public class RecordPlayer
                         break;
                     }
                     PathPointInfo lastEntry = TypeHelper.cast( entries[entries.length - 1], PathPointInfo.class );
-                    // When the last entry is not a PathPointInfo or has type 0, this returns from
-                    // play() rather than from the switch, so later records are not played.
+                    // When the last entry is not a PathPointInfo or has type 0, no caps are drawn.
                     if ( lastEntry == null || lastEntry.getType() == 0 )
                     {
-                        return;
+                        break;
                     }
                     // Here the shape index, not a masked object index, selects the pen for the
                     // caps.
