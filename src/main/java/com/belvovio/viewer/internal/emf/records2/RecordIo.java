@@ -23,6 +23,7 @@ public final class RecordIo {
         num.setZOrder(s.readInt());
         num.setFlags(s.readInt());
         num.setAlpha(s.readInt());
+        s.readFloat();
         num.setGeometry2(OptionalArrayIo.readOptional(num, s));
         return num;
     }
