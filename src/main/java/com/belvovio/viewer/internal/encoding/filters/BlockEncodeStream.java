@@ -28,6 +28,7 @@ public class BlockEncodeStream extends EncodeFilterStream {
         context.setMode(1);
         context.setPrimaryOption(false);
         context.setSecondaryOption(false);
-        context.encode(buffer, this.blockSize, this.quality, this.mode, this.baseStream);
+        byte[] data = java.util.Arrays.copyOfRange(buffer, offset, offset + count);
+        context.encode(data, this.blockSize, this.quality, this.mode, this.baseStream);
     }
 }
