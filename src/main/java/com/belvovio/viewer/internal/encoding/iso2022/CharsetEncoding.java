@@ -119,7 +119,9 @@ public class CharsetEncoding extends CodePageEncoding {
     {
         // Output may fill everything from charIndex to the end of chars.
         CharBuffer charBuffer = CharBuffer.wrap (chars, charIndex, chars.length - charIndex);
-        return decodeInto(bytes, byteIndex, byteCount, charBuffer);
+        decodeInto(bytes, byteIndex, byteCount, charBuffer);
+        // After flip, limit is charIndex plus the number of chars written.
+        return charBuffer.limit() - charIndex;
     }
 
     @Override
