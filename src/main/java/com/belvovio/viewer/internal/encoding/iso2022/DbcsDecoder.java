@@ -58,7 +58,7 @@ class DbcsDecoder extends Decoder {
     public int getCharCount(byte[] bytes, int index, int count, boolean refresh) {
         validateBytes(bytes, index, count);
         int charCount = 0;
-        // Counting keeps its own flag, leadByteSeen, apart from the getChars state, so counting
+        // Counting keeps its own flag, leadByteSeen, which getChars sets to its own state after each call, so counting
         // leaves a pending lead byte alone unless refresh clears both. Example: with 0x81 as a
         // lead byte, bytes 81 40 41 count as 2.
         for (int i = index; i < index + count; ++i) {
@@ -172,6 +172,7 @@ class DbcsDecoder extends Decoder {
             this.hasPendingLeadByte = false;
         }
 
+        this.leadByteSeen = this.hasPendingLeadByte;
         return charCountWrote;
     }
 
