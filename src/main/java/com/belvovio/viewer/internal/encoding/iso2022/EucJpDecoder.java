@@ -42,9 +42,14 @@ class EucJpDecoder extends Decoder {
         {
             throw new ArgumentOutOfRangeException2("count");
         }
-        // Counting runs the full decode, so with flush false it also updates the held lead byte.
+        // Counting runs the full decode, so the held lead byte is saved and restored around it.
         char[] buffer = new char[count]; // max size is 1 char per byte
-        return getChars(bytes, index, count, buffer, 0, flush);
+        byte savedLeadByte = this.leadByte;
+        boolean savedLeadPending = this.leadPending;
+        int result = getChars(bytes, index, count, buffer, 0, flush);
+        this.leadByte = savedLeadByte;
+        this.leadPending = savedLeadPending;
+        return result;
     }
 
     @Override
