@@ -54,7 +54,12 @@ abstract class Iso2022JpEncoderBase extends Encoder2 {
         // 10 chars give a 10 * 5 + 8 = 58 byte buffer.
         int bytesSize = count * 5 + 8;
         byte[] bytes = new byte[bytesSize];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        Iso2022JpEncoderBase.Mode startMode = this.currentMode;
+        Iso2022JpEncoderBase.Mode startSavedMode = this.savedMode;
+        int byteCount = getBytes(chars, index, count, bytes, 0, flush);
+        this.currentMode = startMode;
+        this.savedMode = startSavedMode;
+        return byteCount;
     }
 
     @Override
@@ -158,6 +163,10 @@ abstract class Iso2022JpEncoderBase extends Encoder2 {
                                 bytes[byteIndex++] = 0x0f;
                                 this.currentMode = savedMode;
                             }
+                        }
+                        if (this.currentMode == Mode.JIS_X_0201 && (ch > 0xff60) && (ch < 0xffa0)) {
+                            bytes[byteIndex++] = byteData[0];
+                            break writeBytes;
                         }
                         if (this.currentMode != Mode.ASCII) {
                             for (int i = 0; i < this.asciiEscape.length; i++) {
