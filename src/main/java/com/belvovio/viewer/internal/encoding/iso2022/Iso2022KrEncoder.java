@@ -16,10 +16,17 @@ class Iso2022KrEncoder extends Encoder2 {
     @Override
     public int getByteCount(final char[] chars, final int index, final int count, final boolean flush) {
         // Each character costs at most 3 bytes (SO plus a pair), plus a 4-byte designator and a
-        // closing SI, so 2 characters fit in 14 bytes. Counting runs the real encode and so
-        // updates inAsciiMode and escapeNeeded.
+        // closing SI, so 2 characters fit in 14 bytes. Counting runs the real encode and then
+        // restores inAsciiMode and escapeNeeded.
         final byte[] bytes = new byte[count * 3 + 8];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        final boolean savedAsciiMode = this.inAsciiMode;
+        final boolean savedEscapeNeeded = this.escapeNeeded;
+        try {
+            return getBytes(chars, index, count, bytes, 0, flush);
+        } finally {
+            this.inAsciiMode = savedAsciiMode;
+            this.escapeNeeded = savedEscapeNeeded;
+        }
     }
 
     @Override
