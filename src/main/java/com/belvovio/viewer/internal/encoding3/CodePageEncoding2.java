@@ -129,11 +129,12 @@ public class CodePageEncoding2 extends com.belvovio.viewer.internal.encoding4.En
 	public int getChars(byte[] bytes, int index, int count, char[] chars,
 			int charIndex) {		
 		
-		// Output may fill chars from charIndex to the end; the value returned is the byte count
-		// consumed, as reported by decodeInto.
+		// Output may fill chars from charIndex to the end; the value returned is the number of
+		// chars written, taken from the flipped buffer's limit.
 		CharBuffer chbuff = CharBuffer.wrap(chars, charIndex, chars.length - charIndex);
 		
-		return decodeInto(bytes, index, count, chbuff);
+		decodeInto(bytes, index, count, chbuff);
+		return chbuff.limit() - charIndex;
 	}
 
 	@Override
