@@ -106,7 +106,7 @@ public final class StringBuilderWrapper {
 
     @Override
     public int hashCode() {
-        return buffer.hashCode();
+        return buffer.toString().hashCode();
     }
 
     public StringBuilderWrapper remove(int start, int length) {
@@ -121,6 +121,9 @@ public final class StringBuilderWrapper {
     }
 
     public StringBuilderWrapper replace(String oldValue, String newValue) {
+        if (oldValue.isEmpty()) {
+            return this;
+        }
         // The first search starts at 0. Each later search starts after the text just inserted, so
         // replacement text is never rescanned. Replacing "a" with "ab" in "aa" gives "abab".
         for (int beginIndex = 0, found = buffer.indexOf(oldValue); found != -1; found = buffer.indexOf(oldValue,
