@@ -84,6 +84,9 @@ class FamilyAliasHandler extends SimpleXmlParser implements SimpleXmlParser.Cont
     @Override
     public void endElement(final String name) {
         // Assumes every end tag closes the innermost open element.
+        if (this.matchesPath("/fontconfig/alias")) {
+            this.familyMatched = false;
+        }
         this.path.removeAt(this.path.size() - 1);
     }
 
@@ -93,8 +96,8 @@ class FamilyAliasHandler extends SimpleXmlParser implements SimpleXmlParser.Cont
 
     @Override
     public void characters(final String value) {
-        // familyMatched is never cleared, so once the alias family has been seen, a prefer family
-        // in any later alias element of the same document is also taken.
+        // familyMatched is cleared when the alias element ends, so only a prefer family
+        // in the same alias element as the matching family is taken.
         if (this.isAliasFamilyPath() && value.toLowerCase().equals(this.targetFamily)) {
             this.familyMatched = true;
         } else if (this.isPreferFamilyPath() && this.familyMatched) {
