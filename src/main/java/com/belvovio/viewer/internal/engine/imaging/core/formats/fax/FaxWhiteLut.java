@@ -28,7 +28,7 @@ final class FaxWhiteLut {
 			int[] values = new int[inputStream.available()];
 			byte[] int32Bytes = new byte[4];
 			for (int index = 0; inputStream.available() > 0; ++index) {
-				dataInputStream.read(int32Bytes);
+				dataInputStream.readFully(int32Bytes);
 				values[index] = ByteBuffer.wrap(int32Bytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
 			}
 			whiteLut = values;
