@@ -63,7 +63,7 @@ break;
 }
 
 
-buffer.setLength(0L);
+buffer.setPosition(0L);
 }
 
 public static ByteArrayStream toByteArrayStream(final Stream2 srcStream)
@@ -97,7 +97,7 @@ break;
 }
 
 
-buffer.setLength(0L);
+buffer.setPosition(0L);
 
 return buffer;
 }
