@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.engine.rendering.drawing.internal.renderers;
 
-import com.belvovio.viewer.internal.engine.rendering.drawing.internal.binary.AngleUtils;
 import com.belvovio.viewer.internal.c.a.i.internal.pagemodel.PageModel;
 import com.belvovio.viewer.internal.c.a.i.internal.pagemodel.SpecElement;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.MathHelper;
@@ -112,7 +111,7 @@ public class LineRenderer extends SpecElement<PathGroup> {
                 // The y scale is negated for the start cap only. The end cap below uses a positive
                 // scale.
                 m2.scale(strokeCapSize, -strokeCapSize, 1);
-                m2.rotate((float)AngleUtils.toRadians(angle), 1);
+                m2.rotate((float)Math.toDegrees(angle), 1);
                 m2.translate(pt0.getStartX(), pt0.getStartY(), 1);
 
                 // save matrix
@@ -137,7 +136,7 @@ public class LineRenderer extends SpecElement<PathGroup> {
 
                 Matrix2 m2 = new Matrix2();
                 m2.scale(strokeCapSize, strokeCapSize, 1);
-                m2.rotate((float)AngleUtils.toRadians(angle), 1);
+                m2.rotate((float)Math.toDegrees(angle), 1);
                 m2.translate(pt0.getStartX(), pt0.getStartY(), 1);
 
                 // save matrix
