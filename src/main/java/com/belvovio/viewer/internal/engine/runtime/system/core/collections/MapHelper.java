@@ -41,10 +41,15 @@ public class MapHelper {
 
     private static <V> V createDefault(Class<V> type)
             throws InvocationTargetException, IllegalAccessException, InstantiationException, NoSuchMethodException {
-        // Number subclasses are built through a one-int constructor with 0. AbstractValueProvider
+        // Number subclasses are built with 0 through a one-int constructor, or else through a
+        // one-String constructor. AbstractValueProvider
         // subclasses use their no-argument constructor. Every other type gets null.
         if (Number.class.isAssignableFrom(type)) {
-            return type.getConstructor(int.class).newInstance(0);
+            try {
+                return type.getConstructor(int.class).newInstance(0);
+            } catch (NoSuchMethodException ex) {
+                return type.getConstructor(String.class).newInstance("0");
+            }
         } else if (AbstractValueProvider.class.isAssignableFrom(type)) {
             return type.newInstance();
         } else {
