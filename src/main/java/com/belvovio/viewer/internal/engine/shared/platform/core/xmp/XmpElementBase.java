@@ -10,6 +10,7 @@ import com.belvovio.viewer.internal.arrays2.StringComparer;
 import com.belvovio.viewer.internal.arrays2.StringUtil;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Base for elements whose whole state is a case-sensitive ordinal string map. Equality and the
@@ -86,8 +87,8 @@ public abstract class XmpElementBase implements Equatable<XmpElementBase> {
 
    /**
     * An order-independent sum, so equal maps hash alike. Null keys and values count as empty
-    * strings, and overflow wraps silently. For example, {a:b} gives 13 + 97 + 98 = 208, plus the
-    * class-name hash.
+    * strings, values are upper-cased as mode 5 ignores case, and overflow wraps silently. For
+    * example, {a:b} gives 13 + 97 + 66 = 176, plus the class-name hash.
     */
    @Override
    public int hashCode() {
@@ -96,7 +97,7 @@ public abstract class XmpElementBase implements Equatable<XmpElementBase> {
       try {
          while (it.hasNext()) {
             KeyValuePair2<String, String> pair = it.next();
-            hashCode += StringUtil.nullToEmpty((String) pair.getKey()).hashCode() + StringUtil.nullToEmpty((String) pair.getValue()).hashCode();
+            hashCode += StringUtil.nullToEmpty((String) pair.getKey()).hashCode() + StringUtil.nullToEmpty((String) pair.getValue()).toUpperCase(Locale.ROOT).hashCode();
          }
          return hashCode + "XmpElementBase".hashCode();
       } finally {
