@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.arrays2.ObjectUtils;
 import com.belvovio.viewer.internal.arrays2.StringUtil;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * The x:xmpmeta wrapper. The x namespace and x:xmptk are always written from fixed text and the
@@ -108,10 +109,11 @@ public final class XmpMetaHeader extends XmpElementBase implements XmpSerializab
 
    @Override // java.lang.Object
    public int hashCode() {
-      // Scales the base map hash by 5 and adds the toolkit hash only when the toolkit is non-null.
+      // Scales the base map hash by 5 and adds the upper-cased toolkit hash only when the
+      // toolkit is non-null.
       int hashCode = super.hashCode() * 5;
       if (getToolkit() != null) {
-         hashCode += getToolkit().hashCode();
+         hashCode += getToolkit().toUpperCase(Locale.ROOT).hashCode();
       }
       return hashCode;
    }
