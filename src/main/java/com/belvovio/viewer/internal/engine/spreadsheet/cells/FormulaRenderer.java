@@ -928,7 +928,7 @@ class FormulaRenderer {
         if ((attributes & 0xFF & 0x80) == 0) {
             result.append('$');
         }
-        result.append(CellNames.columnName(row));
+        result.append(row + 1);
         return StringBuilderUtils.toString(result);
     }
 
