@@ -70,9 +70,9 @@ public final class FontDirectoryCollector {
 
             while (iter.hasNext()) {
                 String dir = iter.next();
-                // This is a text prefix test, so "/a/fonts2" counts as nested under "/a/fonts" and
-                // is skipped too.
-                if (parentDir == null || !dir.startsWith(parentDir)) {
+                // A directory counts as nested only when it lies under parentDir followed by a
+                // separator, so "/a/fonts2" is not treated as nested under "/a/fonts".
+                if (parentDir == null || !dir.startsWith(parentDir + File.separator)) {
                     parentDir = dir;
                     if (dir.startsWith("~")) {
                         dir = dir.replace("~", userDir);
