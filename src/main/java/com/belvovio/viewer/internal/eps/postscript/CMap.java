@@ -130,12 +130,13 @@ public class CMap extends PsCommand implements Serializable {
     @Override
     public Object clone() {
         // The arrays are shared with the original, so changes to them show in both.
-        CMap retval = new CMap(commandName, fonts);
+        CMap retval = new CMap(name, fonts);
         retval.lookupTable = lookupTable;
         retval.maxCodeLength = maxCodeLength;
         retval.mapIndex = mapIndex;
         retval.rangeStarts = rangeStarts;
         retval.rangeEnds = rangeEnds;
+        retval.rangeDims = rangeDims;
         retval.subMaps = subMaps;
         return retval;
     }
@@ -162,7 +163,7 @@ public class CMap extends PsCommand implements Serializable {
             }
         }
 
-        CMap retval = new CMap(new String(this.commandName.toCharArray()), fonts2);
+        CMap retval = new CMap(this.name, fonts2);
 
         if (lookupTable != null) {
 
@@ -180,6 +181,10 @@ public class CMap extends PsCommand implements Serializable {
             // rangeEnds is assumed to be present whenever rangeStarts is non-empty.
             retval.rangeEnds = new int[rangeEnds.length];
             System.arraycopy(rangeEnds, 0, retval.rangeEnds, 0, rangeEnds.length);
+            if (rangeDims != null) {
+                retval.rangeDims = new int[rangeDims.length];
+                System.arraycopy(rangeDims, 0, retval.rangeDims, 0, rangeDims.length);
+            }
         }
 
         if ((subMaps != null) && (subMaps.length > 0)) {
