@@ -948,7 +948,7 @@ public class EpsXmpStream extends PostScriptStreamBase implements PsDataSource, 
 		byte[] buffer = document.getBytes();
 		stream.write(buffer, 0, buffer.length);
 
-		pos = upPos;
+		pos = source.getPosition();
 		if (sections[0] != null)
 			pos = sections[0].getEnd();
 		// Without an existing box no source bytes are skipped; otherwise the old line up to its
@@ -1106,7 +1106,7 @@ public class EpsXmpStream extends PostScriptStreamBase implements PsDataSource, 
 		byte[] buffer = document.getBytes();
 		stream.write(buffer, 0, buffer.length);
 
-		pos = upPos;
+		pos = source.getPosition();
 		if (sections[0] != null)
 			pos = sections[0].getEnd();
 		source.setPosition((int) pos);
@@ -1275,7 +1275,7 @@ public class EpsXmpStream extends PostScriptStreamBase implements PsDataSource, 
 		for (int cnk = 0; cnk < offsets.getSections().size(); cnk++) {
 			result[cnk] = offsets.getSections().get(cnk);
 			for (int pos = 0; pos < newBasis.length; pos++) {
-				if (newBasis[pos].contains(result[cnk].getName())) {
+				if (newBasis[pos] != null && newBasis[pos].contains(result[cnk].getName())) {
 					result[cnk].setContent(newBasis[pos]);
 					break;
 				}
