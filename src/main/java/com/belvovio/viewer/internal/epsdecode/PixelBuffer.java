@@ -273,11 +273,11 @@ public class PixelBuffer {
                 int m = pixelBytes[1];
                 int y = pixelBytes[2];
                 int k = pixelBytes[3];
-                // Each channel is 255 minus a capped sum. For example, c=100 and m=50 give 105,
+                // Each channel is 255 minus a capped sum. For example, c=100 and k=50 give 105,
                 // and any sum of 255 or more gives 0.
-                output[offset++] = (byte) (255 - MathHelper.Min(255, c + m));
-                output[offset++] = (byte) (255 - MathHelper.Min(255, c + y));
-                output[offset] = (byte) (255 - MathHelper.Min(255, c + k));
+                output[offset++] = (byte) (255 - MathHelper.Min(255, c + k));
+                output[offset++] = (byte) (255 - MathHelper.Min(255, m + k));
+                output[offset] = (byte) (255 - MathHelper.Min(255, y + k));
                 count = 0;
                 return RGB_CHANNELS; // three bytes was processed
             }
@@ -355,13 +355,14 @@ public class PixelBuffer {
 
         /**
          * Feeds bytes one at a time and advances the output offset by what each call writes. It
-         * returns the input length consumed, not the bytes written.
+         * returns the number of bytes written to the output.
          */
         int decodeBlock(byte[] input, byte[] output, int offset, int length) {
+            int start = offset;
             for (int i = 0; i < length; i++) {
                 offset += decode(input[i], output, offset);
             }
-            return length;
+            return offset - start;
         }
     }
 }
