@@ -21,6 +21,8 @@ import com.belvovio.viewer.internal.tiff5.TiffDataType2;
 import com.belvovio.viewer.internal.tiff5.TiffImageSource;
 import com.belvovio.viewer.internal.tiff5.TiffMultiFrame;
 import com.belvovio.viewer.internal.tiff5.TiffValueBase;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Decodes every image file directory in the stream into one multi-frame raster.
@@ -183,11 +185,12 @@ public class TiffDecoder implements SessionFactory {
             // The first IFD offset is stored at byte 4; later iterations read the next-IFD offset
             // at the end of the previous directory.
             long pointer = 4;
+            Set<Long> visitedIfds = new HashSet<Long>();
             do {
                 pointer = reader.readLong(pointer) & 0xFFFFFFFFL;
                 // An offset at or past the stream end stops the scan, and so does an offset of
-                // zero.
-                if (pointer >= reader.getLength()) {
+                // zero or one naming a directory already read.
+                if (pointer >= reader.getLength() || (pointer > 0L && !visitedIfds.add(pointer))) {
                     break;
                 }
 
