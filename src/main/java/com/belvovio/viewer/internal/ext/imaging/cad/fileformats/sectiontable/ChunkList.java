@@ -8,9 +8,9 @@ public class ChunkList implements ChunkIterable<ChunkInfo> {
     private ItemList<ChunkInfo> items = new ItemList<ChunkInfo>();
 
     public ChunkInfo getChunk(int index) {
-        // Returns null for an empty list and for the last item. For example, with three chunks,
-        // getChunk(2) returns null.
-        if(this.items.size() > 0 && index < this.items.size() - 1)
+        // Returns null for an empty list and for an index past the last item. For example, with
+        // three chunks, getChunk(3) returns null.
+        if(this.items.size() > 0 && index < this.items.size())
             return this.items.get_Item(index);
         else
             return null;
