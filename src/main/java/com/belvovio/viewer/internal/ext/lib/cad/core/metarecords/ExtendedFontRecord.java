@@ -37,7 +37,7 @@ public final class  ExtendedFontRecord
 
     public void setExtraHeader(SignatureRecord value)
     {
-        // Stays null until set. copy() dereferences it, so it must be set before copying.
+        // Stays null until set. copy() deep-copies it only when it is set.
         this.extraHeader = value;
     }
 
@@ -50,7 +50,8 @@ public final class  ExtendedFontRecord
     {
         ExtendedFontRecord record = ((ExtendedFontRecord)super.copy());
         // Gives the copy its own signature record, separate from this one.
-        record.extraHeader = ((SignatureRecord)this.extraHeader.copy()); // CLONE: performs a deep copy of the object.
+        record.extraHeader = this.extraHeader == null ? null
+                : ((SignatureRecord)this.extraHeader.copy()); // CLONE: performs a deep copy of the object.
         return record;
     }
 }
