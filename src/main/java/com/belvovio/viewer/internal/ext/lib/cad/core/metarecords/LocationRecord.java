@@ -93,14 +93,14 @@ public final class  LocationRecord
      */
     public boolean equalsLocation(LocationRecord obj)
     {
-        // Null is never equal. When the offsets and point X all match the result is true, and
+        // Null is never equal. When the offsets and point X and Y all match the result is true, and
         // otherwise the base equals decides.
         if (obj == null) return false;
 
         if (this.getOffsetY() == obj.getOffsetY())
             if (this.getPointX() == obj.getPointX())
                 if (this.getOffsetX() == obj.getOffsetX())
-                    if (this.getPoint().getX() == obj.getPoint().getX())
+                    if (this.getPoint().getY() == obj.getPoint().getY())
                         return true;
 
         // otherwise fall back to the base comparison
