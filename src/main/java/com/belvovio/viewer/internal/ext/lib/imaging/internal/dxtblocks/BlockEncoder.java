@@ -58,8 +58,8 @@ public final class BlockEncoder
                 ? MathHelper.MinUnsigned(startColor, endColor)
                 : MathHelper.MaxUnsigned(startColor, endColor);
         int endpoint2Packed = useThreeColorMode
-                ? MathHelper.MaxUnsigned(endpoint1Packed, endColor)
-                : MathHelper.MinUnsigned(endpoint1Packed, endColor);
+                ? MathHelper.MaxUnsigned(startColor, endColor)
+                : MathHelper.MinUnsigned(startColor, endColor);
 
         Color2 endpoint1 = ColorPacker.toColor16(endpoint1Packed);
         Color2 endpoint2 = ColorPacker.toColor16(endpoint2Packed);
