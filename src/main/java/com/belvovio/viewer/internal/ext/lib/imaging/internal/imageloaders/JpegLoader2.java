@@ -599,7 +599,7 @@ public class JpegLoader2 implements ImageLoader, ContextAware {
             loader.getSettings().setColorPalette(null);
             loader.getSettings().setDitheringMethod(0);
             loader.getSettings().setIndexedColorConverter(null);
-            loader.getSettings().setLineSize((frameState.getHeader().getPrecision() & 0xFF) * frameState.getHeader().getComponents().length * (frameState.getHeader().getSamplesPerLine() & 0xffff));
+            loader.getSettings().setLineSize((((frameState.getHeader().getPrecision() & 0xFF) * frameState.getHeader().getComponents().length * (frameState.getHeader().getSamplesPerLine() & 0xffff)) + 7) / 8);
             loader.getSettings().setPixelDataFormat(pixelFormat);
         }
 
