@@ -47,7 +47,7 @@ public abstract class ManagedPixelSource extends DisposableBase {
         // A reset is needed only when reloading from the current source's own stream. The position
         // is saved and restored around reset, so reading resumes where the caller left the stream.
         if (source != null && stream == source.getBaseStream()) {
-            if (!isRewindable()) {
+            if (isRewindable()) {
                 // Save position in the stream.
                 long pos = stream.getPosition();
                 // Reset the image part.
