@@ -53,7 +53,7 @@ public final class FbxArrayUtils {
             stream.writeChar(' ');
             stream.writeChar('{');
             stream.newLine();
-            stream.setIndent(stream.getIndent());
+            stream.setIndent(stream.getIndent() + 1);
             stream.writeChar('a');
             stream.writeChar(':');
             stream.writeChar(' ');
