@@ -18,7 +18,7 @@ public class LengthConverter {
 
     /**
      * The cache key is only the raw length text. A cached result is returned whatever the
-     * attribute, element, base length or context. Results in percent are never stored.
+     * attribute, element, base length or context. Results in percent or em are never stored.
      */
     private final Dictionary2<String, Float> _valueCache;
     private final ItemList<String> _xAttributeNames;
@@ -182,8 +182,8 @@ public class LengthConverter {
                 throw ex;
         }
 
-        // Don't cache percent values
-        if (metric.getUnit() != 2)
+        // Don't cache percent or em values
+        if (metric.getUnit() != 2 && metric.getUnit() != 3)
             this._valueCache.addItem(value, result);
         return result;
     }
@@ -214,8 +214,8 @@ public class LengthConverter {
         // scaleMode is also left out of the cache.
         result = this.convertLength(metric, attribute, element, context.duplicate());
 
-        // Don't cache percent values
-        if (metric.getUnit() != 2)
+        // Don't cache percent or em values
+        if (metric.getUnit() != 2 && metric.getUnit() != 3)
             this._valueCache.addItem(value, result);
         return result;
     }
