@@ -268,10 +268,12 @@ public class PathTokenizer {
                 default:
                     break;
             }
-            // A move to a lower state ends the current token. The ending character is consumed and
-            // its new state kept. So "1.5-2" reads 1.5 and then starts -2 at the sign, and "1.5.5"
-            // reads 1.5 and then .5.
-            if (nextState < state) {
+            // A move to a lower state ends the current token if it holds digits; a lone sign, point,
+            // separator or unfinished exponent fails below instead. The ending character is consumed
+            // and its new state kept. So "1.5-2" reads 1.5 and then starts -2 at the sign, and
+            // "1.5.5" reads 1.5 and then .5.
+            if ((nextState < state) && ((state == 3) || (state == 5) || (state == 8) || ((state == 4)
+                    && (position - tokenStart > 1) && CharUtils.isDigit(data.charAt(position - 2))))) {
                 // The invariant culture keeps '.' as the decimal separator regardless of the
                 // default locale.
                 float ret = FloatUtil.parseFloat(StringUtil.substring(data, tokenStart, position - tokenStart), 167, CultureInfo2.invariant());
@@ -287,7 +289,7 @@ public class PathTokenizer {
             }
             // This check runs after the token-end check. From a digit state, a bad character still
             // ends the number read so far; state then becomes 0 and the following read fails.
-            if (nextState == 0) {
+            if ((nextState == 0) || (nextState < state)) {
                 setValid(false);
                 return -3.4028235e+38F;
             } else {
