@@ -382,7 +382,7 @@ public class SvgStyleUtil {
                             if ("font-face-uri".equals(uri.tagName) && uri.attributes.hasKey("xlink:href")) {
                                 String uriFrag = uri.attributes.lookup("xlink:href");
                                 String[] fragments = StringUtil.splitOnChar(uriFrag, '#');
-                                if (image != null) {
+                                if (image != null && fragments.length > 1) {
                                     TextData css = image.loadResource(uri, new Keyword(fragments[0]));
                                     if (css != null) {
                                         // The resource's own encoding is used here, while linked
@@ -542,7 +542,7 @@ public class SvgStyleUtil {
                 // width, 2, 5 and 8 centre it horizontally, and any other value keeps the target
                 // x.
                 if ((align == 9) || (align == 6) || (align == 3)) {
-                    _currentX = (target.getWidth() - source.getWidth() * objectWidth);
+                    _currentX = target.getX() + (target.getWidth() - source.getWidth() * objectWidth);
                 } else if ((align == 8) || (align == 5) || (align == 2)) {
                     _currentX = target.getX() + target.getWidth() / 2 - objectWidth * (source.getX() + source.getWidth() / 2);
                 }
@@ -550,7 +550,7 @@ public class SvgStyleUtil {
                 // Values 7, 8 and 9 push it to the bottom, 4, 5 and 6 centre it vertically, and
                 // any other value keeps the target y.
                 if ((align == 9) || (align == 8) || (align == 7)) {
-                    _currentY = (target.getHeight() - source.getHeight() * objectHeight);
+                    _currentY = target.getY() + (target.getHeight() - source.getHeight() * objectHeight);
                 } else if ((align == 6) || (align == 5) || (align == 4)) {
                     _currentY = target.getY() + target.getHeight() / 2 - objectHeight * (source.getY() + source.getHeight() / 2);
                 }
