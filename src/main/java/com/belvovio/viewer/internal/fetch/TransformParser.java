@@ -165,8 +165,8 @@ public class TransformParser {
                 // rotate(30) carries 30 twice; rotate reads only the first.
                 if (values.length == 1) {
                     float data = this.parseLength(values[0], context.duplicate(), plainNumber);
-                    // The second value repeats the first one, or is 0 for "translate"
-                    float data1 = "translate".equals(name) ? 0.0f : data;
+                    // The second value repeats the first one, or is 0 for "translate" and "skew"
+                    float data1 = ("translate".equals(name) || "skew".equals(name)) ? 0.0f : data;
                     list.addItem(listIndex++, new TransformEntry(name, new float[]{data, data1}));
                 }
                 // 2 parameters
