@@ -398,7 +398,7 @@ public class FileFormatDetector {
     private int detectZipManifest(InputStreamWrapper input) {
         input.setPosition(0);
 
-        if (detectCompressedContainer(input) == 152) {
+        if (detectCompressedContainer(input) == 39) {
             input.setPosition(0);
             try (ZipInputStream stream = new ZipInputStream(new ByteArrayInputStream(input.toByteArray()))) {
                 ZipEntry entry;
@@ -909,7 +909,8 @@ public class FileFormatDetector {
             if (!textHeader.contains("Subject:") && !textHeader.contains("Date:"))
                 return -1;
 
-            int readCount = 1;
+            int readCount = 0;
+            input.setPosition(0);
             cq reader = new cq(input.toInputStream(), options);
             try {
                 aX msg = reader.eJd();
@@ -937,6 +938,7 @@ public class FileFormatDetector {
         try {
             cn options = new cn();
             options.setLeaveOpen(true);
+            input.setPosition(0);
 
             try (cp mboxReader = new cp(input.toInputStream(), options)) {
                 mboxReader.eJd();
