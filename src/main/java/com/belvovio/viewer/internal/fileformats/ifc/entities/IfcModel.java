@@ -26,7 +26,7 @@ public class IfcModel implements IfcEntityStore {
     private IfcCollection<IfcRelatingEntity> products;
 
     /**
-     * Maps representation entity labels to layer names; backs getLayersByRepsentationEntityLabel.
+     * Maps representation entity labels to layer names; backs getIdentifiers.
      */
     private IDictionary<Integer, String> identifiers;
 
@@ -65,7 +65,7 @@ public class IfcModel implements IfcEntityStore {
     @Override
     @MemberName(value = "getProducts")
     @OneArgOperation(value = 100)
-    public final IfcCollection<IfcRelatingEntity> getProducts() {
+    public final IfcCollection<IfcRelatingEntity> getSections() {
         return products;
     }
 
@@ -85,7 +85,7 @@ public class IfcModel implements IfcEntityStore {
     @Override
     @MemberName(value = "getLayersByRepsentationEntityLabel")
     @OneArgOperation(value = 102)
-    public final IDictionary<Integer, String> getLayersByRepsentationEntityLabel() {
+    public final IDictionary<Integer, String> getIdentifiers() {
         return identifiers;
     }
 
@@ -104,7 +104,7 @@ public class IfcModel implements IfcEntityStore {
     @Override
     @MemberName(value = "getLayers")
     @OneArgOperation(value = 104)
-    public final IndexedTermList<String> getLayers() {
+    public final IndexedTermList<String> getNames() {
         return layers;
     }
 
@@ -122,7 +122,7 @@ public class IfcModel implements IfcEntityStore {
     @Override
     @MemberName(value = "getProject")
     @OneArgOperation(value = 106)
-    public final IfcPlacementEntity getProject() {
+    public final IfcPlacementEntity getRoot() {
         return project;
     }
 
@@ -141,7 +141,7 @@ public class IfcModel implements IfcEntityStore {
     @Override
     @MemberName(value = "getEntities")
     @OneArgOperation(value = 500)
-    public final IDictionary<Integer, IIfcEntity> getEntities() {
+    public final IDictionary<Integer, IIfcEntity> getIdIndex() {
         return entities;
     }
 
@@ -165,13 +165,13 @@ public class IfcModel implements IfcEntityStore {
     private void indexEntity(IIfcEntity referenceEntity) {
         // The checks are independent, so one entity can land in several indexes.
         if (TypeHelper.isInstanceOf(referenceEntity, IfcRelatingEntity.class)) {
-            getProducts().add((IfcRelatingEntity) referenceEntity);
+            getSections().add((IfcRelatingEntity) referenceEntity);
         }
 
         if (TypeHelper.isInstanceOf(referenceEntity, IfcNamedEntity.class)) {
             IfcNamedEntity named = (IfcNamedEntity) referenceEntity;
             // The layer name is recorded even when none of its items is a named list.
-            getLayers().addItem(named.getName());
+            getNames().addItem(named.getName());
             Iterator iterator = named.getItems().iterator();
             try {
                 while (iterator.hasNext()) {
@@ -180,7 +180,7 @@ public class IfcModel implements IfcEntityStore {
                     IfcNamedListEntity shape = TypeHelper.asType(((IIfcSelect) iterator.next()).getValue(),
                             IfcNamedListEntity.class);
                     if (shape != null) {
-                        getLayersByRepsentationEntityLabel().addItem(shape.getEntityLabel(), named.getName());
+                        getIdentifiers().addItem(shape.getEntityLabel(), named.getName());
                     }
                 }
             } finally {
