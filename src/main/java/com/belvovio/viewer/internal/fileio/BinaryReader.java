@@ -177,7 +177,8 @@ public class BinaryReader implements Disposable {
     private int decodeChars(char[] chars, int charIndex, int charCount,
                             int[] outChars) {
         // Bytes are appended to buffer from index 0 until getChars yields one character other than
-        // U+FFFD (65533). An incomplete multi-byte sequence gives nothing or the replacement
+        // U+FFFD (65533), or more than one character, of which the first is taken and the last
+        // byte starts the next character. An incomplete multi-byte sequence gives nothing or the replacement
         // character, so another byte is read. Bytes taken before end of stream are still counted
         // in outChars[0].
         outChars[0] = 0;
@@ -194,13 +195,24 @@ public class BinaryReader implements Disposable {
             this.buffer[indexBuffer] = ((byte) readedByte);
             outChars[0] += 1;
 
+            char[] decoded = new char[bufLen];
             int decodedCharCount = this.encoding.getChars(this.buffer, 0,
-                    bufLen, chars, charIndex + actuallyDecodedChars);
+                    bufLen, decoded, 0);
+            if (decodedCharCount > 1) {
+                // The bytes before the last one already formed a character.
+                chars[charIndex + actuallyDecodedChars] = decoded[0];
+                this.buffer[0] = this.buffer[indexBuffer];
+                bufLen = 1;
+                currcharCount--;
+                actuallyDecodedChars++;
+                continue;
+            }
             if ((decodedCharCount == 1)
-                    && (chars[(charIndex + actuallyDecodedChars)] == 65533))
+                    && (decoded[0] == 65533))
                 continue;
             if (decodedCharCount <= 0)
                 continue;
+            chars[charIndex + actuallyDecodedChars] = decoded[0];
             // A character is complete, so the next one starts decoding at buffer index 0.
             bufLen = 0;
             currcharCount--;
