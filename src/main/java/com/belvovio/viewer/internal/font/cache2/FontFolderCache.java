@@ -25,7 +25,7 @@ public class FontFolderCache extends FontProvider {
 
     private GlyphMetrics2 fallbackFace;
 
-    private FontFamilyIndex families;
+    private volatile FontFamilyIndex families;
 
     /**
      * Created eagerly when the class loads; getInstance always returns this one object.
@@ -95,15 +95,18 @@ public class FontFolderCache extends FontProvider {
      */
     public FontFamilyIndex getFamilies() {
         // Checked again under the lock so concurrent first callers build the index only once.
-        if (this.families == null) {
+        FontFamilyIndex result = this.families;
+        if (result == null) {
             synchronized (lock) {
-                if (this.families == null) {
-                    this.families = this.buildFamilies();
+                result = this.families;
+                if (result == null) {
+                    result = this.buildFamilies();
+                    this.families = result;
                 }
             }
         }
 
-        return this.families;
+        return result;
     }
 
     private FontFamilyIndex buildFamilies() {
