@@ -615,6 +615,7 @@ public class CharStringInterpreter2 extends RenderStateWrapper {
             double dy2 = this.getPen().pop();
             double dx2 = this.getPen().pop();
             double dx1 = this.getPen().pop();
+            dy5 = -dy2;
 
             CubicSegment segment = PathOps.curveTo(this, dx1, dy1, dx2, dy2, dx3, dy3);
             this.pathBuilder.addSegment(segment);
@@ -642,6 +643,7 @@ public class CharStringInterpreter2 extends RenderStateWrapper {
             double dx2 = this.getPen().pop();
             double dy1 = this.getPen().pop();
             double dx1 = this.getPen().pop();
+            dy6 = -(dy1 + dy2 + dy5);
 
             CubicSegment segment = PathOps.curveTo(this, dx1, dy1, dx2, dy2, dx3, dy3);
             this.pathBuilder.addSegment(segment);
@@ -700,9 +702,11 @@ public class CharStringInterpreter2 extends RenderStateWrapper {
 
             y2 = this.getPen().pop();
             y1 = this.getPen().pop();
+            this.hintCount++;
             while (this.getPen().getCount() >= 2) {
                 y2 = this.getPen().pop();
                 y1 = this.getPen().pop();
+                this.hintCount++;
             }
         }
 
@@ -721,9 +725,11 @@ public class CharStringInterpreter2 extends RenderStateWrapper {
 
             x2 = this.getPen().pop();
             x1 = this.getPen().pop();
+            this.hintCount++;
             while (this.getPen().getCount() >= 2) {
                 x2 = this.getPen().pop();
                 x1 = this.getPen().pop();
+                this.hintCount++;
             }
         }
 
