@@ -58,14 +58,15 @@ public class TrimmedCmapSubtable extends CmapSubtable {
     public CharacterMap buildCharMap(HmtxTable hmtxTable) {
         CharacterMap characterMap = new CharacterMap(((CmapTable) getEncodingTable()).hasUnicodeSubtable());
         for (
-                char currentCharCode = (char) firstCode;
+                int currentCharCode = (firstCode & 0xFFFF);
                 currentCharCode <= ((firstCode & 0xFFFF) + (entryCount & 0xFFFF));
                 currentCharCode++) {
-            int glyphIndex = getGlyphIndex(currentCharCode);
+            int glyphIndex = getGlyphIndex((char) currentCharCode);
             if (glyphIndex != 0) {
                 PairRecord glyphPair = hmtxTable.getRecord(glyphIndex).duplicate();
                 GlyphMapping glyphMapping =
-                        new GlyphMapping(currentCharCode, glyphIndex, (glyphPair.index & 0x0000FFFF), glyphPair.kind);
+                        new GlyphMapping((char) currentCharCode, glyphIndex, (glyphPair.index & 0x0000FFFF),
+                                glyphPair.kind);
                 characterMap.put(glyphMapping);
                 if (glyphMapping.getGlyphIndex() == 0) {
                     characterMap.setFallback(glyphMapping);
