@@ -54,8 +54,8 @@ public class CmapSubtable {
         if ((this.platformId & 0xffff) == 3 && (this.encodingId & 0xffff) == 4) {
             // Platform 3 / encoding 4 subtables are keyed by Big5 codes
             Charsets big5 = ValueFactory.fromString("big5");
-            byte[] bytes = Charsets.getAscii().getBytes(new char[]{ch});
-            return Charsets.convert(Charsets.getAscii(), big5, bytes);
+            byte[] bytes = big5.getBytes(new char[]{ch});
+            return bytes;
         }
         return BitConverter2.getBytesInt16((short) ch);
     }
