@@ -195,7 +195,7 @@ public class DictionaryMappingSubtable extends CMapSubtable{
                         int index = (idRangeOffsets[i] & 0xFFFF) / 2 + (charCode - ((startCodes[i] & 0xFFFF))) - ((segmentCount & 0xFFFF) - i);
 
                         if (index < glyphIds.length) {
-                            return glyphIds[index] & 0xFFFF;
+                            return (glyphIds[index] & 0xFFFF) == 0 ? 0 : ((glyphIds[index] & 0xFFFF) + (idDeltas[i] & 0xFFFF)) % 65536;
                         }
                     }
                 }
