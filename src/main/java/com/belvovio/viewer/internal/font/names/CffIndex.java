@@ -21,6 +21,12 @@ public class CffIndex {
         this.reader = reader;
 
         this.count = this.reader.readUint16() & 0xFFFF;
+        if (this.count == 0) {
+            this.offsetSize = 0;
+            this.offsets = new int[0];
+            this.data = new byte[0];
+            return;
+        }
         this.offsetSize = this.reader.readOffsetSize();
         if (this.offsetSize < 1 || this.offsetSize > 4) {
             throw new InvalidOperationException2("Invalid CFF INDEX offset size.");
