@@ -24,7 +24,7 @@ public class FontCatalog extends FontProvider {
     private FontFace defaultFace;
     private String[] fontFolders;
     private boolean recursive;
-    private FontResolver resolver;
+    private volatile FontResolver resolver;
     private static final FontCatalog instance = new FontCatalog();
 
     /**
@@ -77,15 +77,18 @@ public class FontCatalog extends FontProvider {
      * list.
      */
     public FontResolver getResolver() {
-        if (resolver == null) {
+        FontResolver current = resolver;
+        if (current == null) {
             synchronized (lock) {
-                if (resolver == null) {
-                    resolver = buildResolver();
+                current = resolver;
+                if (current == null) {
+                    current = buildResolver();
+                    resolver = current;
 
                 }
             }
         }
-        return resolver;
+        return current;
     }
 
     private FontResolver buildResolver() {
