@@ -22,7 +22,7 @@ public class LazyFontTable extends TtfFontBuilder implements DiagonalPaintContex
 
     private NumericCodeSet lock2;
 
-    private Object monitor;
+    private Object monitor = new Object();
 
     private boolean initialized;
 
