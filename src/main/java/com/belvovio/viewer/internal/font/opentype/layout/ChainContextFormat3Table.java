@@ -42,8 +42,8 @@ public class ChainContextFormat3Table extends NamedFeature {
             input.setPosition((offset & 0xffffffffL) + 2L & 0xffffffffL);
         }
 
-        ItemList<Integer> inputCoverageOffsets = this.readIntList(input);
         ItemList<Integer> backtrackCoverageOffsets = this.readIntList(input);
+        ItemList<Integer> inputCoverageOffsets = this.readIntList(input);
         ItemList<Integer> lookaheadCoverageOffsets = this.readIntList(input);
         int lookupCount = input.readUnsignedShort();
         if (lookupCount == 65535) {
@@ -54,7 +54,7 @@ public class ChainContextFormat3Table extends NamedFeature {
                 this.lookupRecords.addItem(new SequenceLookupRecord(input.readUnsignedShort(), input.readUnsignedShort()));
             }
 
-            RuleTable.validateSequenceIndices(this.lookupRecords, backtrackCoverageOffsets.size());
+            RuleTable.validateSequenceIndices(this.lookupRecords, inputCoverageOffsets.size());
             Iterator iterator = backtrackCoverageOffsets.iterator();
 
             Object item;
