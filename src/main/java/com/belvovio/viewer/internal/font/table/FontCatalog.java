@@ -27,7 +27,7 @@ public class FontCatalog extends FontProvider
     private boolean searchSubfolders;
     @SuppressWarnings("FieldCanBeLocal")
     private FontFace cache;
-    private FontResolver fontSet;
+    private volatile FontResolver fontSet;
     /**
      * Single shared instance. The constructor swallows runtime errors so that a failed
      * default-folder lookup cannot break class initialization.
@@ -91,17 +91,20 @@ public class FontCatalog extends FontProvider
     {
         // The null check outside the lock skips locking once the set is built. The second check
         // inside the lock stops two threads from both building it.
-        if (fontSet == null)
+        FontResolver result = fontSet;
+        if (result == null)
         {
             synchronized (lock)
             {
-                if (fontSet == null)
+                result = fontSet;
+                if (result == null)
                 {
-                    fontSet = buildFontSet();
+                    result = buildFontSet();
+                    fontSet = result;
                 }
             }
         }
-        return fontSet;
+        return result;
     }
 
     private FontResolver buildFontSet()
