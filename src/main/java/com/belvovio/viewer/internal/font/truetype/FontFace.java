@@ -453,7 +453,7 @@ public class FontFace
                 int glyphIndx = charMap.getGlyphIndex(str.charAt(i));
                 if (glyphIndx >= 0)
                 {
-                    width += MathOps.max(((GlyphPathBuilder) glyphMap.get(Integer.valueOf(glyphIndx))).getYMin(), gl.getFlags());
+                    width += MathOps.max(((GlyphPathBuilder) glyphMap.get(Integer.valueOf(glyphIndx))).getXMax(), gl.getFlags());
                 }
             }
             else
@@ -599,7 +599,7 @@ public class FontFace
             else
             {
                 xmin[0] = (short) gl.getXMin();
-                xmax[0] = (short) gl.getYMin();
+                xmax[0] = (short) gl.getXMax();
             }
         }
 

@@ -55,6 +55,15 @@ public class GlyphPathBuilder {
     }
 
     /**
+     * Gets the x max.
+     *
+     * @return The x max.
+     */
+    public final short getXMax() {
+        return xMax;
+    }
+
+    /**
      * Sets the x max.
      *
      * @param value The x max.
