@@ -166,15 +166,15 @@ public class FontManager extends FontFinder {
     public FontFace findAnyInstalledFont() {
         FontFace face = getFontSet().findFirstAvailableFont();
         // Temporarily switches to the source's own folders with recursive search, looks for a
-        // fallback, then restores the previous folders. reload also empties the embedded entries,
-        // and they are not put back.
+        // fallback, then restores the previous folders. The embedded entries and default family
+        // are left as they are.
         if (face == null) {
             // If font is not found try again in default system path
             if (fallbackFont == null) {
                 String[] oldFontFolders = fontFolders;
                 boolean oldRecursiveSearch = recursiveSearch;
 
-                reload();
+                setFontFolders(fontSource.getNames(), true);
                 fallbackFont = findFallbackFont(0);
                 if (fallbackFont == null) {
                     // try default font
@@ -201,8 +201,8 @@ public class FontManager extends FontFinder {
             if (fontSet == null) {
                 fontSet = createFontSet();
             }
+            return fontSet;
         }
-        return fontSet;
     }
 
     private FontResolver createFontSet() {
