@@ -19,7 +19,7 @@ public class GlyphLoader
 	private FontFile font;
 	private boolean shortLocaFormat;
 	private int[] glyphOffsets;
-	private IntList locations;
+	private IntList locations = new IntList();
 	private ByteStream outline;
 	private ByteStream hintOutline;
 	private ByteStream hintExtra;
@@ -115,6 +115,10 @@ public class GlyphLoader
 		if (glyphIndex < 0 || glyphIndex >= this.glyphOffsets.length)
 		{
 			glyphIndex = 0;
+		}
+		if (glyphIndex + 1 < this.glyphOffsets.length && this.glyphOffsets[glyphIndex + 1] == this.glyphOffsets[glyphIndex])
+		{
+			return;
 		}
 		this.reader.getStream().setPosition(((long)(glyf.getOffset() + this.glyphOffsets[glyphIndex])));
 		short type = this.reader.readShort();
