@@ -384,7 +384,7 @@ public abstract class FontsSubsystem implements IFontsSubsystem {
 
             lock.writeLock().lock();
             try {
-                installedFonts.addItem(font.getFamily(), font);
+                installedFonts.set_Item(font.getFamily(), font);
                 return this.addTTFontData(new ByteArrayFontData(bytes));
             } finally {
                 lock.writeLock().unlock();
