@@ -484,20 +484,20 @@ abstract class AbstractTextRenderer {
         // Measures through a fresh wrapper so the fields of the given renderer are not
         // overwritten. renderer.getPaint() is still null before that renderer has rendered once,
         // so copy() would throw then.
-        return renderer.createWrapper().render(true, context, text, fontInfo, 0f, 0f,
+        return renderer.createWrapper().render(false, context, text, fontInfo, 0f, 0f,
                 renderer.getPaint().copy(), layoutSettings);
     }
 
     public float getTextWidth() {
         // Replays the last render call, so it needs a prior render. Before one, getText() is null
         // and building the String throws.
-        return render(true, getContext(), new String(getText()), getFontInfo(), 0f, 0f,
+        return render(false, getContext(), new String(getText()), getFontInfo(), 0f, 0f,
                 getPaint(), this.layoutSettings);
     }
 
     public void drawText(Canvas2 context, String text, FontSettings fontInfo, float x, float y,
                           Color2 paint, StringFormat2 layoutSettings) {
-        render(false, context, text, fontInfo, x, y, paint, layoutSettings);
+        render(true, context, text, fontInfo, x, y, paint, layoutSettings);
     }
 
     private float render(boolean draw, Canvas2 context, String text, FontSettings fontInfo,
@@ -519,12 +519,15 @@ abstract class AbstractTextRenderer {
         // fonts are drawn one char at a time with a uniform step.
         if (!hasFixedWidth(context, fontInfo)) {
             GlyphVector skewedGlyphVector = applyItalicSkew(getFontInfo(), getGlyphVector());
-            float tempFax = (float) ((0 + (x + TextAlignment.offset(new StringFormat2(), this.getGlyphVector().getFont().getSize(), this.getGlyphVector().getLogicalBounds().getWidth()))));
+            float tempFax = (float) ((0 + (x + TextAlignment.offset(layoutSettings, this.getGlyphVector().getFont().getSize(), this.getGlyphVector().getLogicalBounds().getWidth()))));
             float tempFay = y + this.getFontMetrics().getAscent();
-            this.getGraphics().drawGlyphVector(this.getGlyphVector(), tempFax, tempFay);
+            textWidth = (float) this.getGlyphVector().getLogicalBounds().getWidth();
+            if (draw) {
+                this.getGraphics().drawGlyphVector(this.getGlyphVector(), tempFax, tempFay);
+            }
         } else {
             GlyphVector skewedGlyphVector = applyItalicSkew(getFontInfo(), getGlyphVector());
-            float tempFax = (float) ((0 + (x + TextAlignment.offset(new StringFormat2(), this.getGlyphVector().getFont().getSize(), this.getGlyphVector().getLogicalBounds().getWidth()))));
+            float tempFax = (float) ((0 + (x + TextAlignment.offset(layoutSettings, this.getGlyphVector().getFont().getSize(), this.getGlyphVector().getLogicalBounds().getWidth()))));
             float tempFay = y + this.getFontMetrics().getAscent();
             Set<String> sChars = new HashSet<String>();
             double remainder = 0;
@@ -539,7 +542,9 @@ abstract class AbstractTextRenderer {
                         : (char) 0;
                 this.currentGlyph = createGlyph(this.currentChar);
 
-                drawGlyphs(tempFax, tempFay);
+                if (draw) {
+                    drawGlyphs(tempFax, tempFay);
+                }
 
                 this.glyphMetrics = getGlyphVector().getGlyphMetrics(glyphIndex);
                 String sChar = new String(new char[]{this.currentChar});
@@ -547,7 +552,9 @@ abstract class AbstractTextRenderer {
 
                 // Fixed-width text advances by a sample glyph width plus pixelSize / 72 per char;
                 // a 16 px size adds about 0.222.
-                tempFax += measureSampleWidth(context, getFontInfo()) + scaleForSpan;
+                float advance = measureSampleWidth(context, getFontInfo()) + (float) scaleForSpan;
+                tempFax += advance;
+                textWidth += advance;
             }
         }
 
