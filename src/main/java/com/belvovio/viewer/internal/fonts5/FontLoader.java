@@ -21,7 +21,12 @@ import java.io.IOException;
 public final class FontLoader extends FontCache
 {
 	public void loadFromFile(String filename) throws IOException2 {
-		loadFromStream(new FileStream2(filename, 3, 1));
+		FileStream2 fileStream = new FileStream2(filename, 3, 1);
+		try {
+			loadFromStream(fileStream);
+		} finally {
+			fileStream.close();
+		}
 	}
 
 	public void loadFromStream(Stream stream) {
