@@ -23,7 +23,7 @@ public class RectReader2 {
 		for (int i = 0; i < result.length; i++)
 		{
             Cursor item = new Cursor(stream.readFloat(), stream.readFloat(), stream.readFloat(), stream.readFloat());
-			item.copyFrom(result[i]);
+			result[i] = item;
 		}
 
 		return result;
