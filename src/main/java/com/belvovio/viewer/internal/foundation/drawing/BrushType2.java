@@ -29,8 +29,8 @@ public final class BrushType2 extends EnumBase
                 this.addValue("Texture", (long) BrushType2.Texture);
                 this.addValue("LinearGradient", (long) BrushType2.LinearGradient);
                 this.addValue("RadialGradient", (long) BrushType2.RadialGradient);
-                // The registered name and the value stored for it are kept as they stand.
-                this.addValue("PathGradient", (long) BrushType2.RadialGradient);
+                // The registered name and the value stored for it match the constant.
+                this.addValue("PathGradient", (long) BrushType2.PathGradient);
                 this.addValue("Tiling", (long) BrushType2.Tiling);
             }
         });
