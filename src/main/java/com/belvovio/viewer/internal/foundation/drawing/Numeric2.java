@@ -284,7 +284,7 @@ public abstract class Numeric2 {
 
     @Override
     public int hashCode() {
-        return ((IntParser.hashOf(getResolution()) * 397) ^ LongHelper.hashOf(getRawValue())) * 397 ^ getUnit();
+        return ((IntParser.hashOf(getResolution()) * 397) ^ LongHelper.hashOf(getRawValue())) * 397 ^ kind();
     }
 
     /**
