@@ -168,7 +168,7 @@ public class ViewportRelativeNumeric extends Numeric2 {
                         case 5:
                             return getHeightIndex() == 5 ? value : value / ratio;
                         case 6:
-                            return getHeightIndex() == 6 ? value : value / ratio;
+                            return getHeightIndex() == 6 ? value : value * ratio;
                         case 7:
                             return getWidthIndex() == 6 ? value * ratio : value / ratio;
                         default:
