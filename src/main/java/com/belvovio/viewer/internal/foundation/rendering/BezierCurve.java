@@ -84,7 +84,7 @@ public class BezierCurve extends CloneableBase {
         collectLeaves(curve.copy(), 4, curves);
         TriplePoint[] segments = new TriplePoint[curves.size()];
         for (int i = 0; i < curves.size(); i++) {
-            toSegment(curves.get(i).copy()).copyFrom(segments[i]);
+            segments[i] = toSegment(curves.get(i).copy());
         }
         return segments;
     }
