@@ -99,31 +99,41 @@ public class GlyphAdvances {
     {
         int nonspacingGlyphs = 0;
         int emptyAdvances = 0;
+        int xi = 0;
         for(int i = 0; i < this.format.flags.length; i++)
         {
             if ((this.format.flags[i] & 8) != 8) // is not spacing
             {
                 nonspacingGlyphs++;
                 if ((this.format.flags[i] == 0) ||
-                        ((this.format.flags[i] == 1) && i < this.format.xValues.length && FloatHelper.isEqual(this.format.xValues[i],0))) {
+                        ((this.format.flags[i] == 1) && xi < this.format.xValues.length
+                                && FloatHelper.isEqual(this.format.xValues[xi],0))) {
                     emptyAdvances++;
                 }
+            }
+            if ((this.format.flags[i] & 1) == 1) {
+                xi++;
             }
         }
         // Empty glyphs are dropped only when there are more non-spacing glyphs than expected;
         // otherwise flags stay as they are.
         if (nonspacingGlyphs > count) {
             int index = 0;
+            xi = 0;
             Byte[] flags = new Byte[this.format.flags.length - emptyAdvances];
 
             for(int i = 0; i < this.format.flags.length; i++) {
                 if ((this.format.flags[i] == 0) ||
-                        ((this.format.flags[i] == 1) &&  i < this.format.xValues.length && FloatHelper.isEqual(this.format.xValues[i], 0))) {
+                        ((this.format.flags[i] == 1) &&  xi < this.format.xValues.length
+                                && FloatHelper.isEqual(this.format.xValues[xi], 0))) {
                     if (removedIndices != null && removedIndices.contains(i)) {
                         removedIndices.remove((Integer)i);
                     }
                 } else {
                     flags[index++] = this.format.flags[i];
+                }
+                if ((this.format.flags[i] & 1) == 1) {
+                    xi++;
                 }
             }
             this.format.flags = flags;
