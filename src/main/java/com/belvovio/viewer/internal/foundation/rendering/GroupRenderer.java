@@ -1355,7 +1355,7 @@ public class GroupRenderer
         byte saturation = saturation(src1[src1Index + 2], src1[src1Index + 1], src1[src1Index + 0]);
 
         setSaturation(result, saturation);
-        setLuminance(result[0], result[1], result[2], luminance(result[0], result[1], result[2]), dest);
+        setLuminance(result[0], result[1], result[2], luminance(src2[src2Index + 2], src2[src2Index + 1], src2[src2Index]), dest);
 
         dest[0] = compositePixel(dest[0], src1[src1Index + 3], dst[dstIndex]);
         dest[1] = compositePixel(dest[1], src1[src1Index + 3], dst[dstIndex + 1]);
@@ -1506,12 +1506,12 @@ public class GroupRenderer
                         layer.shapes.get_Item(0).copyTo(groupRect);
                         if (layer.shapes.size() > 1) {
                             for (int i = 1; i < layer.shapes.size(); i++) {
-                                Rectangle2.intersect(groupRect.copy(), layer.shapes.get_Item(i).copy()).copyTo(groupRect);
+                                Rectangle2.union(groupRect.copy(), layer.shapes.get_Item(i).copy()).copyTo(groupRect);
                             }
                         }
                     }
-                    // An empty result, whether from no shapes or from a disjoint intersection,
-                    // falls back to the visible clip bounds of the source page.
+                    // An empty result, such as when there are no shapes, falls back to the
+                    // visible clip bounds of the source page.
                     if (Rectangle2.areEqual(groupRect, Rectangle2.Empty)) {
                         groupRect = new Rectangle2(this.page.getVisibleClipBounds().getLeft(), this.page.getVisibleClipBounds().getTop(), this.page.getVisibleClipBounds().getWidth(), this.page.getVisibleClipBounds().getHeight());
                     }
