@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.reflection.ResourceLoader;
  * its own small result cache.
  */
 public class IccColorConverter {
-    private static ColorTransform defaultProfile = null;
+    private static volatile ColorTransform defaultProfile = null;
     private static Object profileLock = new Object();
     private ColorCache colorCache = null;
 
@@ -39,11 +39,12 @@ public class IccColorConverter {
                     String secondProfile = "Resources.sRGB_IEC61966-2-1_black_scaled.icc";
 
                     ResourceLoader.getInstance();
-                    defaultProfile = new ColorTransform();
+                    ColorTransform profile = new ColorTransform();
                     // Both profiles are loaded into the same transform in this order: the sRGB
                     // resource first, then the SWOP resource.
-                    defaultProfile.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + secondProfile));
-                    defaultProfile.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + profileName));
+                    profile.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + secondProfile));
+                    profile.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + profileName));
+                    defaultProfile = profile;
                 }
             }
         }
