@@ -127,7 +127,7 @@ public class PathSerializer {
             for (int segmentIndex = 0; segmentIndex < figure.getSegmentCount(); segmentIndex++) {
                 if (figure.getSegment(segmentIndex) instanceof PolyLineSegment2) {
                     PolyLineSegment2 polylineSegment = (PolyLineSegment2) figure.getSegment(segmentIndex);
-                    if (segmentIndex == 0 && PointF2.areEqual(point, polylineSegment.getPoints().get(0))) {
+                    if (segmentIndex == 0 && !PointF2.areEqual(point, polylineSegment.getPoints().get(0))) {
                         PointF2 startPoint = polylineSegment.getPoints().get(0).copy();
                         writer.writeSegmentType((byte) PathSegmentType.moveTo);
                         writer.writeCoordinate((int) startPoint.getX());
@@ -145,7 +145,7 @@ public class PathSerializer {
                 } else if (figure.getSegment(segmentIndex) instanceof BezierSegment) {
                     BezierSegment bezierSegment = (BezierSegment) figure.getSegment(segmentIndex);
 
-                    if (segmentIndex == 0 && PointF2.areEqual(point, bezierSegment.getPoints().getFirst())) {
+                    if (segmentIndex == 0 && !PointF2.areEqual(point, bezierSegment.getPoints().getFirst())) {
                         PointF2 startPoint = bezierSegment.getPoints().getFirst().copy();
                         writer.writeSegmentType((byte) PathSegmentType.moveTo);
                         writer.writeCoordinate((int) startPoint.getX());
@@ -178,6 +178,6 @@ public class PathSerializer {
         // Returns to the placeholder and overwrites it with the real segment count.
         writer.getBaseStream().seek(seekPos, 0);
         writer.writeCount(segmentCount);
-        writer.getBaseStream().seek(-1, 2);
+        writer.getBaseStream().seek(0, 2);
     }
 }
