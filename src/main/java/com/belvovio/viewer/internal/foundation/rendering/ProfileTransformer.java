@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.reflection.ResourceLoader;
  * instances. Each instance keeps its own cache of converted results.
  */
 public class ProfileTransformer {
-    private static ColorTransform profileCache = null;
+    private static volatile ColorTransform profileCache = null;
     private static Object cacheLock = new Object();
 
     private ColorCache colorCache = null;
@@ -46,9 +46,10 @@ public class ProfileTransformer {
                     String swopProfileName = "Resources.SWOP2006_Coated3v2.icc";
                     String srgbProfileName = "Resources.sRGB_IEC61966-2-1_black_scaled.icc";
                     ResourceLoader.getInstance();
-                    profileCache = new ColorTransform();
-                    profileCache.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + swopProfileName));
-                    profileCache.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + srgbProfileName));
+                    ColorTransform loaded = new ColorTransform();
+                    loaded.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + swopProfileName));
+                    loaded.load(FontPaths.openFontResource("/com/belvovio/viewer/internal/c/a/pd/internal/foundation/" + srgbProfileName));
+                    profileCache = loaded;
                 }
             }
         }
