@@ -12,7 +12,7 @@ public final class CodecFlags extends EnumHelper {
             {
                 addValue("C", 0x2);
                 addValue("R", 0x8);
-                addValue("P", 0x16);
+                addValue("P", 0x10);
             }
         });
     }
