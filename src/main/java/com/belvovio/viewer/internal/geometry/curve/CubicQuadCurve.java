@@ -134,7 +134,7 @@ public final class CubicQuadCurve {
         if (u == Float.POSITIVE_INFINITY) {
             return Float.MAX_VALUE;
         } else if (u == Float.NEGATIVE_INFINITY) {
-            return Float.MIN_VALUE;
+            return -Float.MAX_VALUE;
         } else {
             return u;
         }
