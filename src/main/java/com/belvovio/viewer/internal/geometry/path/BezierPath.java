@@ -32,9 +32,9 @@ public final class BezierPath extends Polyline2 {
             // The first point not covered by a full segment group is ignored. For example, 7
             // points give count 2 and lastIndex 6, and 8 points give the same.
             int lastIndex = count * 3;
-            // A closing line is added only when the path is closed and the last used point equals
-            // the first. It goes in the extra last slot.
-            if (isClosed() && PointF2.areEqual(content[lastIndex], content[0])) {
+            // A closing line is added only when the path is closed and the last used point
+            // differs from the first. It goes in the extra last slot.
+            if (isClosed() && !PointF2.areEqual(content[lastIndex], content[0])) {
                 result = new PageInfo[count + 1];
                 result[count] = new LineSegment(content[lastIndex].copy(), content[0].copy());
             } else {
