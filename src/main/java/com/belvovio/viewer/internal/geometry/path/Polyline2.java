@@ -62,9 +62,9 @@ public class Polyline2 extends PageCollection implements Connector {
         int length = this.points.size();
         // Fewer than two points give an empty segment array.
         if (length > 1) {
-            // A closing segment is added only when closed and the first and last points are equal.
+            // A closing segment is added only when closed and the first and last points differ.
             // For example, 4 points give 4 segments instead of 3.
-            if (this.closed && PointF2.areEqual(this.points.get_Item(0), this.points.get_Item(length - 1))) {
+            if (this.closed && !PointF2.areEqual(this.points.get_Item(0), this.points.get_Item(length - 1))) {
                 result = new PageInfo[length];
                 // The closing segment takes the last slot. The loop below fills slots 0 to
                 // length-2.
