@@ -69,7 +69,7 @@ class BitMask {
             }
 
             for (int index = 0; index < (bits).length; index += 1) {
-                this.bits[index] = new Long(255);
+                this.bits[index] = new Long(0xffffffffL);
             }
 
             return true;
