@@ -302,9 +302,6 @@ public class RecordPlayer
 							applyStartCap(drawPathRecord.getPenIndex(), path.getMatrices());
 							break;
 						}
-						// Any other last value returns from playRecords: the rest of the records
-						// are not played and finished stays false.
-						return;
 					}
 					break;
 				}
