@@ -95,7 +95,9 @@ public class InternalEncoding extends Encoding {
     public int getChars(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex) {
         // The output region runs from charIndex to the end of chars.
         CharBuffer charBuffer = CharBuffer.wrap(chars, charIndex, chars.length - charIndex);
-        return getCharsCore(bytes, byteIndex, byteCount, charBuffer);
+        getCharsCore(bytes, byteIndex, byteCount, charBuffer);
+        // After flip, limit is charIndex plus the number of chars written.
+        return charBuffer.limit() - charIndex;
     }
 
     protected Object clone() throws CloneNotSupportedException {
