@@ -16,8 +16,8 @@ class DbcsDecoder extends Decoder {
     protected boolean[] leadByteFlags;
 
     /**
-     * Used only by counting, so calling getCharCount does not disturb a pending trail byte in
-     * decode. A flush clears both flags.
+     * Read only by counting, so calling getCharCount does not disturb a pending trail byte in
+     * decode; decode sets it to its own state after each call. A flush clears both flags.
      */
     boolean lastByteWasLead = false;
     boolean awaitingTrailByte = false;
@@ -108,6 +108,7 @@ class DbcsDecoder extends Decoder {
             awaitingTrailByte = false;
         }
 
+        lastByteWasLead = awaitingTrailByte;
         return charsDecoded;
     }
 
