@@ -49,7 +49,12 @@ class EucJpDecoder extends Decoder
 			throw new ArgumentOutOfRangeException("count");
 		}
 
-		return decodeToChars(bytes, index, count, new char[count + 1], 0, flush);
+		byte savedLeadByte = leadByte;
+		boolean savedHasLeadByte = hasLeadByte;
+		int result = decodeToChars(bytes, index, count, new char[count + 1], 0, flush);
+		leadByte = savedLeadByte;
+		hasLeadByte = savedHasLeadByte;
+		return result;
 	}
 
 	/// <summary>

@@ -25,8 +25,7 @@ class ShiftJisDecoder2 extends Decoder {
 
     /**
      * Counting overload. It runs the full conversion into a scratch buffer of one char per input
-     * byte plus one spare char, and returns only the count, so decoder state still advances as a
-     * real decode would.
+     * byte plus one spare char, and returns only the count, then puts the lead-byte state back.
      */
     @Override
     public int decode(byte[] bytes, int byteIndex, int byteCount, boolean flush) {
@@ -40,7 +39,14 @@ class ShiftJisDecoder2 extends Decoder {
 
         // Do the conversion
         char[] chars = new char[byteCount + 1];
-        return decode(bytes, byteIndex, byteCount, chars, 0, flush);
+        byte savedLeadByte = leadByte;
+        boolean savedHasLeadByte = hasLeadByte;
+        try {
+            return decode(bytes, byteIndex, byteCount, chars, 0, flush);
+        } finally {
+            leadByte = savedLeadByte;
+            hasLeadByte = savedHasLeadByte;
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ class CP51932Decoder extends Decoder {
      */
     @Override
     public int getCharCount(byte[] bytes, int index, int count) {
-        // Counting does not flush here, so a trailing lead byte stays pending and is not counted.
+        // Counting does not flush here, so a trailing lead byte is not counted.
         return getCharCount(bytes, index, count, false);
     }
 
@@ -44,9 +44,13 @@ class CP51932Decoder extends Decoder {
             throw new ArgumentOutOfRangeException("count"); //$NON-NLS-1$
         }
         // Counting runs the full decode into a scratch array of one character per byte, plus one
-        // '?' for a lead byte held from an earlier call, so it updates the pending lead-byte state
-        // exactly as getChars would.
-        return getChars(bytes, index, count, new char[count + 1], 0, flush);
+        // '?' for a lead byte held from an earlier call; the pending lead-byte state is put back.
+        byte savedFirstByte = firstByte;
+        boolean savedIs2bytes = is2bytes;
+        int result = getChars(bytes, index, count, new char[count + 1], 0, flush);
+        firstByte = savedFirstByte;
+        is2bytes = savedIs2bytes;
+        return result;
     }
 
     /**

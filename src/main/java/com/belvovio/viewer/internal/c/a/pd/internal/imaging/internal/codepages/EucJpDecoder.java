@@ -40,8 +40,13 @@ class EucJpDecoder extends Decoder {
             throw new ArgumentOutOfRangeException("count");
         }
 
-        // count by decoding into a scratch buffer
-        return decode(bytes, index, count, new char[count + 1], 0, flush);
+        // count by decoding into a scratch buffer, then put the held lead byte back
+        byte savedLeadByte = leadByte;
+        boolean savedAwaitingTrailByte = awaitingTrailByte;
+        int result = decode(bytes, index, count, new char[count + 1], 0, flush);
+        leadByte = savedLeadByte;
+        awaitingTrailByte = savedAwaitingTrailByte;
+        return result;
     }
 
     @Override
