@@ -28,9 +28,14 @@ abstract class ISO2022Encoder extends Encoder {
 
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
         // Counts by really encoding into a scratch buffer of five bytes per char plus eight for
-        // closing escapes. The key-sequence state therefore changes just as it would in getBytes.
+        // closing escapes. The key-sequence state is restored afterwards.
         byte[] bytes = new byte[count * 5 + 8];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        KeySequence savedCurrent = currentKeySequence;
+        KeySequence savedPrev = prevKeySequence;
+        int byteCount = getBytes(chars, index, count, bytes, 0, flush);
+        currentKeySequence = savedCurrent;
+        prevKeySequence = savedPrev;
+        return byteCount;
     }
 
     protected abstract KeySequence getKeySequence();
@@ -130,8 +135,8 @@ abstract class ISO2022Encoder extends Encoder {
                     bytes[pos++] = payload[j];
                 }
             } else if (payload.length == 1) {
-                // A halfwidth char inside an open SHIFT run is written bare. Any other single byte
-                // closes SHIFT and needs ASCII active.
+                // A halfwidth char inside an open SHIFT run or JIS X 0201 set is written bare. Any
+                // other single byte closes SHIFT and needs ASCII active.
                 if (currentKeySequence == KeySequence.SHIFT) {
                     if (cur > 0xFF60 && cur < 0xFFA0) // Half Width Char
                     {
@@ -140,6 +145,10 @@ abstract class ISO2022Encoder extends Encoder {
                     }
                     bytes[pos++] = 0x0F;
                     currentKeySequence = prevKeySequence;
+                }
+                if (currentKeySequence == KeySequence.JIS_X_0201 && cur > 0xFF60 && cur < 0xFFA0) {
+                    bytes[pos++] = payload[0];
+                    continue;
                 }
                 if (currentKeySequence != KeySequence.ASCII) {
                     for (int j = 0; j < asciiKeySequence.length; j++) {
