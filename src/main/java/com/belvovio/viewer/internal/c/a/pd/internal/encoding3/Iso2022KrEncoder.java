@@ -22,8 +22,13 @@ class Iso2022KrEncoder extends Encoder {
     @Override
     public int encode(char[] chars, int charIndex, int charCount, boolean flush) {
         // The buffer covers the worst case: 4 escape bytes, up to 3 bytes per char (SO plus two),
-        // and a closing SI. For example, 2 chars get 14 bytes.
-        return encode(chars, charIndex, charCount, new byte[charCount * 3 + 8], 0, flush);
+        // and a closing SI. For example, 2 chars get 14 bytes. The shift state is restored after.
+        boolean savedSingleByteMode = singleByteMode;
+        boolean savedNeedsEscape = needsEscape;
+        int byteCount = encode(chars, charIndex, charCount, new byte[charCount * 3 + 8], 0, flush);
+        singleByteMode = savedSingleByteMode;
+        needsEscape = savedNeedsEscape;
+        return byteCount;
     }
 
     @Override

@@ -14,7 +14,7 @@ class CP50225Encoder extends Encoder {
     private DbcsConvert convert = DbcsConvert.C50225;
 
     /**
-     * Encodes into scratch space, so it changes mode and designator state like getBytes. Each char
+     * Encodes into scratch space, then restores mode and designator state. Each char
      * costs at most 3 bytes, plus 4 for the designator and 1 for a final 0F. For example, two
      * two-byte chars with flush take 4+1+2+2+1 = 10 of 14 bytes.
      */
@@ -22,7 +22,12 @@ class CP50225Encoder extends Encoder {
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
         int byteBufferSize = count * 3 + 8;
         byte[] bytes = new byte[byteBufferSize];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        boolean savedAscii = isAscii;
+        boolean savedFullKey = fullKey;
+        int byteCount = getBytes(chars, index, count, bytes, 0, flush);
+        isAscii = savedAscii;
+        fullKey = savedFullKey;
+        return byteCount;
     }
 
     @Override
