@@ -109,6 +109,10 @@ class FontConfigAliasParser extends XmlParser implements XmlParser.ContentHandle
     @Override
     public void onEndElement(String name)
     {
+        if (isPath("/fontconfig/alias"))
+        {
+            matched = false;
+        }
         families.removeAt(families.size() - 1);
     }
 
@@ -122,8 +126,8 @@ class FontConfigAliasParser extends XmlParser implements XmlParser.ContentHandle
     {
         if (isAliasPath())
         {
-            // matched is never reset. A prefer block must come after its family element to count,
-            // and once set, it also accepts prefer families from later alias blocks.
+            // matched is reset when the alias block ends. A prefer block must come after its
+            // family element, in the same alias block, to count.
             if (value.toLowerCase().equals(targetFamily))
             {
                 matched = true;

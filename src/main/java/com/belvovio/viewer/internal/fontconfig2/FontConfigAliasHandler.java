@@ -18,8 +18,8 @@ class FontConfigAliasHandler extends SimpleXmlParser implements SimpleXmlParser.
     private final String requestedFamily;
     private String family = null;
     /**
-     * Set once an alias family equals the requested name and never reset within a parse, so only
-     * prefer families that come after such a match are recorded.
+     * Set once an alias family equals the requested name and cleared when that alias ends, so only
+     * prefer families in the same alias, after such a match, are recorded.
      */
     private boolean matched = false;
 
@@ -97,6 +97,8 @@ class FontConfigAliasHandler extends SimpleXmlParser implements SimpleXmlParser.
     @Override
     public void endElement(String name) {
         // Pops by position, not by name, so it relies on elements being properly nested.
+        if (pathEquals("/fontconfig/alias"))
+            matched = false;
         tagStack.removeAt(tagStack.size() - 1);
     }
 

@@ -75,6 +75,9 @@ class FontConfigAliasHandler extends XmlReader implements XmlReader.XmlHandler {
 
   @Override
   public void endElement(final String name) {
+    if (pathEquals("/fontconfig/alias")) {
+      matched = false;
+    }
     path.removeAt(path.size() - 1);
   }
 

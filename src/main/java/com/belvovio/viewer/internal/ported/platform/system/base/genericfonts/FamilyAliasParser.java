@@ -99,6 +99,10 @@ class FamilyAliasParser extends SimpleXmlParser implements SimpleXmlParser.Handl
     public void endElement(String node)
     {
         // Closing an element pops the innermost name.
+        if (pathEquals("/fontconfig/alias"))
+        {
+            this.matched = false;
+        }
         segments.removeAt(segments.size() - 1);
     }
 
