@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.c.a.ps.internal.faxtables;
 
 import com.belvovio.viewer.internal.c.a.ps.internal.ToolMethod;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -34,7 +35,7 @@ final class FaxWhiteTable
             int i = 0;
             while (reader.available() > 0)
             {
-                reader.read(buf);
+                new DataInputStream(reader).readFully(buf);
                 data[i] = ByteBuffer.wrap(buf).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 i++;
             }

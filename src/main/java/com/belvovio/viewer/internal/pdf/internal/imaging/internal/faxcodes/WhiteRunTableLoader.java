@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.pdf.internal.imaging.internal.faxcodes;
 
 import com.belvovio.viewer.internal.pdf.internal.imaging.internal.ToolMethod;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -26,7 +27,7 @@ final class WhiteRunTableLoader {
             byte[] bytes = new byte[4];
 
             for (int i = 0; s.available() > 0; ++i) {
-                s.read(bytes);
+                new DataInputStream(s).readFully(bytes);
                 result[i] = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
             }
 
