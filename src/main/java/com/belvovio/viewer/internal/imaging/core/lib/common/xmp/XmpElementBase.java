@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.StringComparer;
 import com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 import static com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils.nullToEmpty;
 
@@ -93,7 +94,9 @@ public abstract class XmpElementBase {
                 KeyValuePair2 entry = (KeyValuePair2) iterator.next();
                 // A plain sum does not depend on iteration order, so equal attribute sets hash the
                 // same whichever order they come in. Null keys and values count as empty strings.
-                hash += nullToEmpty((String) entry.getKey()).hashCode() + nullToEmpty((String) entry.getValue()).hashCode();
+                // Values are upper-cased, as the mode 5 comparison ignores their case.
+                hash += nullToEmpty((String) entry.getKey()).hashCode()
+                        + nullToEmpty((String) entry.getValue()).toUpperCase(Locale.ROOT).hashCode();
             }
         } finally {
             if (TypeCast.is(iterator, Disposable.class)) {
