@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.collections.AliasEntry;
 import com.belvovio.viewer.internal.c.a.pd.internal.core2.Disposable;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * The XMP packet structure class
@@ -110,7 +111,7 @@ public final class XmpPacket extends XmpAttributedElement implements DeepCopyabl
     public int hashCode() {
         int hash = 5 * super.hashCode();
         if (toolkit != null) {
-            hash += toolkit.hashCode();
+            hash += toolkit.toUpperCase(Locale.ROOT).hashCode();
         }
         return hash;
     }

@@ -108,10 +108,11 @@ public final class XmpMeta extends XmpElementBase implements XmlSerializable {
 
   @Override
   public int hashCode() {
-    // Combines the qualifier hash with the about value's own hashCode. A null about adds nothing.
+    // Combines the qualifier hash with the lowercased about value's hashCode, as mode 5 ignores
+    // case. A null about adds nothing.
     int hash = super.hashCode() * 5;
     if (getAbout() != null)
-      hash += getAbout().hashCode();
+      hash += StringHelper.toLowerInvariant(getAbout()).hashCode();
 
     return hash;
   }

@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils;
 import com.belvovio.viewer.internal.encoding.codec.TextBuffer;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 import static com.belvovio.viewer.internal.c.a.a.c.misc.StringUtils.isNullOrEmpty;
 
@@ -160,7 +161,7 @@ public final class XmpMeta extends XmpElementBase implements XmpNode {
         // give the same hash, in line with equalsMeta treating them as equal.
         int hash = PRIME_MULT * super.hashCode();
         if (getToolkit() != null) {
-            hash += getToolkit().hashCode();
+            hash += getToolkit().toUpperCase(Locale.ROOT).hashCode();
         }
         return hash;
     }
