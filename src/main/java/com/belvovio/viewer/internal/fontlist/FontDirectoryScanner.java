@@ -61,7 +61,7 @@ public final class FontDirectoryScanner {
             while (fontDirListIterator.hasNext()) {
                 s = (String) fontDirListIterator.next();
                 // Sorted keys: skip subdirectories of an already taken directory.
-                if (parentSystemPath != null && s.startsWith(parentSystemPath))
+                if (parentSystemPath != null && s.startsWith(parentSystemPath + File.separator))
                     continue;
 
                 parentSystemPath = s;

@@ -64,9 +64,9 @@ public final class FontDirectoryCollector {
             process.waitFor();
             String prevPart = null;
             for (String path : paths.keySet()) {
-                // Sorted order lets any path starting with the last kept prefix be skipped as
-                // already covered.
-                if (prevPart == null || !path.startsWith(prevPart)) {
+                // Sorted order lets any path under the last kept prefix plus a separator be
+                // skipped as already covered.
+                if (prevPart == null || !path.startsWith(prevPart + File.separator)) {
                     prevPart = path;
                     if (path.startsWith("~")) {
                         path = path.replace("~", userDir);
