@@ -39,6 +39,8 @@ import com.belvovio.viewer.internal.io.file.OutputSink;
 import com.belvovio.viewer.internal.xmp.core.XmpMetadata;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffImageLoader implements Creator {
 
@@ -223,12 +225,13 @@ public class TiffImageLoader implements Creator {
             }
             // The first IFD offset is stored at byte 4 of the header.
             long offset = 4L;
+            Set<Long> visitedIfds = new HashSet<Long>();
 
             do {
                 offset = r.readULong(offset) & 0xFFFFFFFFL;
-                // An offset at or beyond the end of the stream ends the walk, as does 0 at the
-                // loop test.
-                if (offset >= r.getLength()) {
+                // An offset at or beyond the end of the stream ends the walk, as does one naming
+                // a directory already read, and 0 at the loop test.
+                if (offset >= r.getLength() || (offset > 0L && !visitedIfds.add(offset))) {
                     break;
                 }
                 if (offset > 0L) {
