@@ -538,7 +538,7 @@ public class JpegLoader2 implements FrameFactory {
         channel.getPixelConfig().setPixelSource(null);
         channel.getPixelConfig().setOffset(0);
         channel.getPixelConfig().setBlockDecoder(null);
-        channel.getPixelConfig().setStride((context.getPalette().getPrecision() & 0xFF) * context.getPalette().getComponents().length * (context.getPalette().getWidth() & 0xFFFF));
+        channel.getPixelConfig().setStride(((context.getPalette().getPrecision() & 0xFF) * context.getPalette().getComponents().length * (context.getPalette().getWidth() & 0xFFFF) + 7) / 8);
         channel.getPixelConfig().setColorSpace(cs);
         result.setPalette(new JpegEncoder(channel, loadOptions));
         result.setFrameIndex(colorType);

@@ -486,7 +486,7 @@ public class JpegLoader2 implements FrameFactory {
         decoder.getOptions().setPixelSource((PixelSource) null);
         decoder.getOptions().setRowOffset(0);
         decoder.getOptions().setBlockDecoder((BlockDecoder) null);
-        decoder.getOptions().setRowStride((context.getPalette().getPrecision() & 0xFF) * context.getPalette().getComponents().length * (context.getPalette().getWidth() & 0xFFFF));
+        decoder.getOptions().setRowStride(((context.getPalette().getPrecision() & 0xFF) * context.getPalette().getComponents().length * (context.getPalette().getWidth() & 0xFFFF) + 7) / 8);
         decoder.getOptions().setColorSpace(output);
 
         header.setCodec(new PageRenderer(decoder, map));

@@ -442,7 +442,7 @@ public class JpegLoader2 implements PaintResolver
         jpegFrame.getRawDataOptions().setPalette(null);
         jpegFrame.getRawDataOptions().setDitheringMode(0);
         jpegFrame.getRawDataOptions().setColorConverter((ImageBlockWriter) null);
-        jpegFrame.getRawDataOptions().setLineSize(((bitsPerSample & 0xFF) * decodeContext.getScanInfo().getComponents().length) * (decodeContext.getScanInfo().getWidth() & 0xFFFF));
+        jpegFrame.getRawDataOptions().setLineSize((((bitsPerSample & 0xFF) * decodeContext.getScanInfo().getComponents().length) * (decodeContext.getScanInfo().getWidth() & 0xFFFF) + 7) / 8);
         jpegFrame.getRawDataOptions().setPixelFormat(pixelFormat);
         PageRenderer resourceContainer = new PageRenderer(jpegFrame, headerTable);
         context.setResource(resourceContainer);

@@ -442,7 +442,8 @@ public class JpegLoader2 implements Creator, CurrentValueAccessor {
     frameWriter.getRawDataSettings().setPalette(null);
     frameWriter.getRawDataSettings().setPaletteMode(PaletteMode.PaletteIgnore);
     frameWriter.getRawDataSettings().setByteTransform((ByteTransform) null);
-    frameWriter.getRawDataSettings().setLineSize((decoderState.getFrameHeader().getBitsPerSample() & 0xFF) * (decoderState.getFrameHeader().getComponents()).length * (decoderState.getFrameHeader().getWidth() & 0xFFFF));
+    frameWriter.getRawDataSettings().setLineSize(((decoderState.getFrameHeader().getBitsPerSample() & 0xFF) * (decoderState.getFrameHeader().getComponents()).length
+        * (decoderState.getFrameHeader().getWidth() & 0xFFFF) + 7) / 8);
     frameWriter.getRawDataSettings().setColorSpace(colorSpace);
 
 

@@ -524,8 +524,7 @@ public class JpegLoader2 implements SessionFactory {
     }
 
     /**
-     * Same steps as addFrame, but with a PlaneDecoder for JPEG-LS frames and the size value left
-     * in bits.
+     * Same steps as addFrame, but with a PlaneDecoder for JPEG-LS frames.
      */
     private static void addFrameAlternate(JpegParseResult res, LoadOptions args2, RenderState state, AdobeMarker adobe, JfifHeader jfif, ImageMetadata metadata, ImageNameProvider imageName) {
         res.setHeight(state.getTransform().getSamplesHeight() & 0xFFFF);
@@ -574,7 +573,8 @@ public class JpegLoader2 implements SessionFactory {
         dec.getRasterSettings().setColorPalette(null);
         dec.getRasterSettings().setBitDepth(0);
         dec.getRasterSettings().setFilter((FilterApplier) null);
-        dec.getRasterSettings().setBitsPerPixel((state.getTransform().getPrecision() & 0xFF) * state.getTransform().getComponents().length * (state.getTransform().getSamplesHeight() & 0xFFFF));
+        dec.getRasterSettings().setBitsPerPixel(((state.getTransform().getPrecision() & 0xFF) * state.getTransform().getComponents().length *
+                (state.getTransform().getSamplesHeight() & 0xFFFF) + 7) / 8);
         dec.getRasterSettings().setPixelFormat(fmt);
         res.setRenderer(new PageRenderer(dec, surface));
         res.setColorModel(colorModel);

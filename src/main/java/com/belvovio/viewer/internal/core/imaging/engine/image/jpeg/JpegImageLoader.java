@@ -423,7 +423,7 @@ public class JpegImageLoader implements SessionFactory {
         jpegLsDecoder.getFrameInfo().setColorPalette(null);
         jpegLsDecoder.getFrameInfo().setBitDepth(0);
         jpegLsDecoder.getFrameInfo().setFilter((FilterApplier) null);
-        jpegLsDecoder.getFrameInfo().setBitsPerPixel((renderState.getTransform().getPrecision() & 0xff) * renderState.getTransform().getComponents().length * (65535 & renderState.getTransform().getSamplesWidth()));
+        jpegLsDecoder.getFrameInfo().setBitsPerPixel((((renderState.getTransform().getPrecision() & 0xff) * renderState.getTransform().getComponents().length * (65535 & renderState.getTransform().getSamplesWidth())) + 7) / 8);
         jpegLsDecoder.getFrameInfo().setPixelFormat(pixelFormat);
         tiffImageInfo.setPhotometric(new TileRenderer(jpegLsDecoder, recordGroup));
         tiffImageInfo.setDepth(nameHandle);

@@ -551,9 +551,9 @@ public class JpegLoader2 implements PaintResolver {
         arithmetic.getDecodeTable().setSource(null);
         arithmetic.getDecodeTable().setIndex(0);
         arithmetic.getDecodeTable().setWriter((ImageBlockWriter) null);
-        // Not divided by 8, as in the lossless frame: 8 bits, 1 component, width 50 gives 400.
+        // Rounded up to whole bytes, as in the baseline frame: 8 bits, 1 component, width 50 gives 50.
         arithmetic.getDecodeTable().setOffset(
-                (bits & 255) * decoder.getScanInfo().getComponents().length * (decoder.getScanInfo().getWidth() & 65535));
+                (((bits & 255) * decoder.getScanInfo().getComponents().length * (decoder.getScanInfo().getWidth() & 65535)) + 7) / 8);
         arithmetic.getDecodeTable().setDecodeTable(format);
 
         info.setColorSpace(new FrameDecoder(arithmetic, headers));

@@ -467,9 +467,9 @@ public class ImageElement2 implements ColorModelAware, MaskRecord {
         codec.getRawDataSettings().setColorPalette(null);
         codec.getRawDataSettings().setDitheringMethod(0);
         codec.getRawDataSettings().setIndexedColorConverter(null);
-        codec.getRawDataSettings().setLineSize((context.getFrame().getPrecision() & 0xff) *
+        codec.getRawDataSettings().setLineSize(((context.getFrame().getPrecision() & 0xff) *
                 context.getFrame().getComponents().length *
-                (context.getFrame().getLineCount() & 0xffff));
+                (context.getFrame().getLineCount() & 0xffff) + 7) / 8);
         codec.getRawDataSettings().setPixelDataFormat(format);
         state.setPalette(new JpegRawDataLoader(codec, loadOptions));
         state.getPalette().setListener(memoryManager);
