@@ -18,7 +18,7 @@ public class FontSearchPath extends FontLookup {
     private final Object lock = new Object();
     private String[] fontFolders;
     private boolean searchRecursively;
-    private FontManager fontIndex;
+    private volatile FontManager fontIndex;
     private ArgumentSource cachedFontMap;
     private static final FontSearchPath DEFAULT = new FontSearchPath();
 
@@ -108,15 +108,18 @@ public class FontSearchPath extends FontLookup {
     protected FontManager getFontSource() {
         // Builds the index once on first use. The second check inside the lock stops two threads
         // from both scanning.
-        if (fontIndex == null) {
+        FontManager index = fontIndex;
+        if (index == null) {
             synchronized (lock) {
-                if (fontIndex == null) {
-                    fontIndex = scanFontIndex();
+                index = fontIndex;
+                if (index == null) {
+                    index = scanFontIndex();
+                    fontIndex = index;
                 }
             }
         }
 
-        return fontIndex;
+        return index;
     }
 
     private FontManager scanFontIndex() {

@@ -29,7 +29,7 @@ public class FontCatalog extends FontProvider
   private boolean includeSubfolders;
   private String[] fontFolders;
   private LookupSubtableList[] customFonts;
-  private FontManager fontSet;
+  private volatile FontManager fontSet;
   private FontInfo fallbackFont;
 
   private static final FontCatalog instance = new FontCatalog();
@@ -121,12 +121,14 @@ public class FontCatalog extends FontProvider
    * Double-checked under the lock, so concurrent first lookups build the set only once.
    */
   private FontManager getFontSet() {
-    if (this.fontSet == null)
+    FontManager set = this.fontSet;
+    if (set == null)
       synchronized (this.lock) {
-        if (this.fontSet == null)
-          this.fontSet = buildFontSet();
+        set = this.fontSet;
+        if (set == null)
+          this.fontSet = set = buildFontSet();
       }
-    return this.fontSet;
+    return set;
   }
 
   private FontInfo getFallbackFont() throws Exception {

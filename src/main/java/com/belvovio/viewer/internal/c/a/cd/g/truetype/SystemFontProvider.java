@@ -19,7 +19,7 @@ public class SystemFontProvider extends FontProvider {
     private String[] fontFolders;
     private boolean recursive;
     private FontEntry cachedFont;
-    private FontCache fontSet;
+    private volatile FontCache fontSet;
 
     private SystemFontProvider() {
         super();
@@ -62,15 +62,18 @@ public class SystemFontProvider extends FontProvider {
     }
 
     public FontCache getFontSet() {
-        if (fontSet == null) {
+        FontCache set = fontSet;
+        if (set == null) {
             synchronized (lock) {
-                if (fontSet == null) {
-                    fontSet = buildFontSet();
+                set = fontSet;
+                if (set == null) {
+                    set = buildFontSet();
+                    fontSet = set;
                 }
             }
         }
 
-        return fontSet;
+        return set;
     }
 
     private FontCache buildFontSet() {

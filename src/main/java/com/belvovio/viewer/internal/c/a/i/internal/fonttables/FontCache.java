@@ -26,7 +26,7 @@ public class FontCache extends FontFallback
 	private String fontsFolders[];
 	private boolean recursiveSearch;
 	private FontFace defaultFont;
-	private FontManager fontList;
+	private volatile FontManager fontList;
 
 	private static final FontCache instance = new FontCache();
 
@@ -139,15 +139,18 @@ public class FontCache extends FontFallback
 	 */
 	public FontManager getFontList()
 	{
-		if (fontList == null) {
+		FontManager list = fontList;
+		if (list == null) {
 			synchronized (Lock) {
-				if (fontList == null) {
-					fontList = buildFontList();
+				list = fontList;
+				if (list == null) {
+					list = buildFontList();
+					fontList = list;
 				}
 			}
 		}
 
-		return fontList;
+		return list;
 	}
 
 	private FontManager buildFontList()

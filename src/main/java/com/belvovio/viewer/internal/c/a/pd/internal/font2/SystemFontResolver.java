@@ -24,7 +24,7 @@ public class SystemFontResolver extends FontResolver {
     private       String[]                    fontsFolders;
     private       boolean                     recursive;
     private       OpenTypeFont                cachedDefault;
-    private       FontProvider                resolver;
+    private volatile FontProvider             resolver;
 
     public SystemFontResolver() {
         this(new PlatformFontLocator());
@@ -213,14 +213,17 @@ public class SystemFontResolver extends FontResolver {
 
     private FontProvider getResolver() {
         // Built at most once per folder change; setFontsFolders nulls it to force a rebuild.
-        if (resolver == null) {
+        FontProvider current = resolver;
+        if (current == null) {
             synchronized (this.lock) {
-                if (resolver == null) {
-                    resolver = buildResolver();
+                current = resolver;
+                if (current == null) {
+                    current = buildResolver();
+                    resolver = current;
                 }
             }
         }
-        return resolver;
+        return current;
     }
 
     private FontProvider buildResolver() {

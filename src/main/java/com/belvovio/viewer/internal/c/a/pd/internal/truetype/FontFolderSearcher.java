@@ -52,7 +52,7 @@ public class FontFolderSearcher extends FontResolver {
 
     private TrueTypeFont fallbackFont;
 
-    private FontCatalog searcher;
+    private volatile FontCatalog searcher;
 
     /**
      * The next getInstance on this thread builds a new instance, which detects the system folders
@@ -231,14 +231,16 @@ public class FontFolderSearcher extends FontResolver {
      * Built once under lock. setFontFolders resets it to null, which forces a rebuild.
      */
     private FontCatalog getSearcher() {
-        if (searcher == null) {
+        FontCatalog current = searcher;
+        if (current == null) {
             synchronized (lock) {
-                if (searcher == null)
-                    searcher = buildSearcher();
+                current = searcher;
+                if (current == null)
+                    searcher = current = buildSearcher();
             }
         }
 
-        return searcher;
+        return current;
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Iterator;
 public class SystemFontProvider extends FontProvider {
     private String[] fontsFolders;
     private OpenTypeFont defaultFont;
-    private FontRegistry fontCatalog;
+    private volatile FontRegistry fontCatalog;
     private boolean recursive;
 
     private final Object lock = new Object();
@@ -131,14 +131,17 @@ public class SystemFontProvider extends FontProvider {
     public FontRegistry getFontCatalog() {
         // The check is repeated under the lock so that concurrent first calls build the catalog
         // only once.
-        if (fontCatalog == null) {
+        FontRegistry catalog = fontCatalog;
+        if (catalog == null) {
             synchronized (lock) {
-                if (fontCatalog == null) {
-                    fontCatalog = createFontCatalog();
+                catalog = fontCatalog;
+                if (catalog == null) {
+                    catalog = createFontCatalog();
+                    fontCatalog = catalog;
                 }
             }
         }
-        return fontCatalog;
+        return catalog;
     }
 
     private FontRegistry createFontCatalog() {
