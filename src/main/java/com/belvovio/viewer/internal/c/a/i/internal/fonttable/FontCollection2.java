@@ -296,9 +296,8 @@ public class FontCollection2 extends FontResolver {
 			if (fontStore == null) {
 				fontStore = buildFontStore();
 			}
+			return fontStore;
 		}
-
-		return fontStore;
 	}
 
 	private FontCache buildFontStore() {
