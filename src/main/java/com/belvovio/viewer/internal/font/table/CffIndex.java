@@ -17,6 +17,13 @@ public class CffIndex
     {
         this.reader = reader;
         count = reader.readCard16() & 0xffff;
+        if (count == 0)
+        {
+            offSize = 0;
+            offsets = new int[0];
+            data = new byte[0];
+            return;
+        }
         offSize = reader.readOffSize();
         // Offsets are 1 to 4 bytes wide. Any other size would make readOffsets misread the stream.
         if (offSize < 1 || offSize > 4)

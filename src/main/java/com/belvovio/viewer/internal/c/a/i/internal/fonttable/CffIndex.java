@@ -16,6 +16,13 @@ class CffIndex
 	{
 		this.reader = reader;
 		this.count = this.reader.readCount();
+		if (this.count == 0)
+		{
+			this.offSize = 0;
+			this.offsets = new int[0];
+			this.data = new byte[0];
+			return;
+		}
 		this.offSize = this.reader.readOffSize();
 		// Negative counts are rejected, and so is MAX_VALUE, because count + 1 offsets are read
 		// next.

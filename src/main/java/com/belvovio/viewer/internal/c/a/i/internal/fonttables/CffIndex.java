@@ -14,6 +14,12 @@ public class CffIndex {
 
 		// The count is masked to 16 bits, and count + 1 offsets follow it.
 		count = reader.readCount() & 0xFFFF; // 2 bytes
+		if (count == 0) {
+			offSize = 0;
+			offsets = new int[0];
+			data = new byte[0];
+			return;
+		}
 		offSize = reader.readOffSize(); // 1 byte
 
 		offsets = reader.readOffsets(offSize, count + 1);

@@ -17,6 +17,12 @@ public class CffIndex {
 	{
 		this.reader = reader;
 		count = this.reader.readCount() & 0xFFFF;
+		if (count == 0) {
+			offSize = 0;
+			offsets = new int[0];
+			data = new byte[0];
+			return;
+		}
 		offSize = this.reader.readOffSize();
 		// An empty INDEX skips the size check; otherwise each offset must fit in 1 to 4 bytes.
 		if (count > 0 && (offSize < 1 || offSize > 4)) {

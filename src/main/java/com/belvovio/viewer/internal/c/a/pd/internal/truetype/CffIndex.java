@@ -15,6 +15,12 @@ public class CffIndex {
 		this.source = source;
 		this.count = (source
 				.readInt32() & 0xFFFF);
+		if (count == 0) {
+			offSize = 0;
+			offsets = new int[0];
+			data = new byte[0];
+			return;
+		}
 		//offSize counts how many bytes are used for offset values in the array
 		offSize = source
 				.readUInt8Checked();

@@ -17,6 +17,12 @@ public class CffIndex {
 
         // Only the low 16 bits of the read value form the count.
         count = this.cffReader.readInt32() & 0xFFFF;
+        if (count == 0) {
+            offSize = 0;
+            offsets = new int[0];
+            data = new byte[0];
+            return;
+        }
         offSize = this.cffReader.readOffSize();
         if (offSize < 1 || offSize > 4) {
             throw new FontFormatException2("Invalid CFF index offset size.");

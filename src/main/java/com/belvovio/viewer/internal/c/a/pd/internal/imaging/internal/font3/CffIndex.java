@@ -17,6 +17,12 @@ public class CffIndex {
     public CffIndex(FontStreamReader reader) {
         this.reader = reader;
         count = this.reader.readInt32() & 0xFFFF;
+        if (count == 0) {
+            offSize = 0;
+            offsets = new int[0];
+            data = new byte[0];
+            return;
+        }
         offSize = this.reader.readPaddedUInt8();
         offsets = this.reader.readIntArray(offSize, count + 1);
         // Offsets start at 1, so the data length is the last offset minus 1. Example: offsets 1,
