@@ -158,7 +158,7 @@ class TransformParser
 				{
 					second=plainNumbers ? parseFloat(arguments[1]) : this.resolver.toPixels(arguments[1], "", null);
 				}
-				else if (! "translate".equals(name))
+				else if (! "translate".equals(name) && ! "skew".equals(name))
 				{
 					second=first;
 				}

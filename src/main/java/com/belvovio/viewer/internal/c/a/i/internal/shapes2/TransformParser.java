@@ -214,10 +214,10 @@ public class TransformParser
 			if (args.length <= 2)
 			{
 				float p = useFloat ? parseFloat(args[0]) : context.toPixels(args[0], StringHelper.EMPTY, null);
-				// A missing second argument is 0 for translate and a copy of the first otherwise,
+				// A missing second argument is 0 for translate and skew and a copy of the first otherwise,
 				// so scale(2) becomes (2, 2).
 				float q = args.length > 1 ? (useFloat ? parseFloat(args[1]) : context.toPixels(args[1], StringHelper.EMPTY, null))
-						: (transformName.equals(TRANSLATE_NAME) ? 0 : p);
+						: (transformName.equals(TRANSLATE_NAME) || transformName.equals("skew") ? 0 : p);
 				transforms.insert(count++, new TransformEntry(transformName, new float[] { p, q }));
 			}
 			else if (args.length == 3 && ROTATE_NAME.equals(transformName))

@@ -158,7 +158,7 @@ class TransformParser {
                             FloatHelper.parse(components[1], CultureInfo2.getInvariantCulture())
                             : converter.convertLength(components[1], StringHelper.EMPTY, null);
                 } else {
-                    height = width;
+                    height = "skew".equals(name) ? 0.0f : width;
                 }
                 transforms.put(i++, new TransformEntry(name, new float[]{width, height}));
             } else if (components.length == 3 && "rotate".equals(name)) {

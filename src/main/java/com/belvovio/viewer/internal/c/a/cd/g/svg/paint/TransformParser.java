@@ -183,8 +183,8 @@ public class TransformParser {
 
 			String[] valueStrings = Strings.split(valueString, new String[] { ", ", " ", "," }, 1);
 
-			// A single value is repeated for the second argument, except for translate, which gets
-			// 0. So "scale(2)" gives (2, 2) and "translate(5)" gives (5, 0).
+			// A single value is repeated for the second argument, except for translate and skew,
+			// which get 0. So "scale(2)" gives (2, 2) and "translate(5)" gives (5, 0).
 			if (valueStrings.length <= 2) {
 				float value0 = isNumeric ? parseFloat(valueStrings[0]) : lengthResolver.toPixels(valueStrings[0],
 						Strings.EMPTY, null);
@@ -194,7 +194,7 @@ public class TransformParser {
 					value1 = isNumeric ? parseFloat(valueStrings[1]) : lengthResolver.toPixels(valueStrings[1],
 							Strings.EMPTY, null);
 				} else {
-					value1 = "translate".equals(command) ? 0 : value0;
+					value1 = "translate".equals(command) || "skew".equals(command) ? 0 : value0;
 				}
 
 				tokens.insert(index++, new TransformToken(command, new float[] {
