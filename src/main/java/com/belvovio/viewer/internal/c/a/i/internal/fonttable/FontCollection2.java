@@ -264,9 +264,9 @@ public class FontCollection2 extends FontResolver {
 			boolean r = recursiveSearch;
 
 
-			// reload also replaces substitutes and defaultFontName. Only the folders and the
-			// recursion flag are restored below.
-			reload();
+			// Only the folders and the recursion flag are switched; substitutes and defaultFontName
+			// are left as they are.
+			setFontFolders(fileSystem.getFolders(), true);
 
 			cachedDefaultFont = findDefaultFont(0);
 			if (cachedDefaultFont == null) {

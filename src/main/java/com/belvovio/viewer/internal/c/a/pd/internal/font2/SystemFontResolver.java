@@ -190,9 +190,9 @@ public class SystemFontResolver extends FontResolver {
             if (cachedDefault == null) {
                 String[] folders = this.fontsFolders;
                 boolean recursive = this.recursive;
-                // reset replaces folders and default family and clears added font files; only
-                // folders and the recursion flag are restored below.
-                this.reset();
+                // Only folders and the recursion flag are switched; the default family and added
+                // font files are left as they are.
+                setFontsFolders(this.folderSource.getFontFolders(), true);
                 result = findDefaultFont(0);
                 if (result == null) {
                     // Last attempt uses the platform default family name, again with style 0.
