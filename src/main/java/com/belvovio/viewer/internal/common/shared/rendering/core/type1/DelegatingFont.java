@@ -54,7 +54,7 @@ public class DelegatingFont extends Type1Font implements DiagonalPaintContext, D
         return requireFont();
     }
 
-    private Object lock;
+    private Object lock = new Object();
     private boolean initialized;
 
     /**
