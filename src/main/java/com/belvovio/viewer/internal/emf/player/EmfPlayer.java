@@ -694,12 +694,15 @@ public class EmfPlayer {
                 }
                 // The flag is raised before the data is checked, so an EMF+ comment with no data
                 // still starts skipping plain EMF records.
+                boolean blockOpen = inEmfPlusBlock;
                 inEmfPlusBlock = true;
                 HeaderBox emfPlusComment = (HeaderBox) comment;
                 if (emfPlusComment.getEmfPlusData() != null && emfPlusComment.getEmfPlusData().length > 0) {
                     // The buffer is cleared before each new EMF+ block so content from an earlier
                     // block is not drawn twice.
-                    dataBuffer.reset();
+                    if (!blockOpen) {
+                        dataBuffer.reset();
+                    }
                     RecordPlayer emfPlusPlayer = new RecordPlayer(emfPlusComment.getEmfPlusData(), recordIndex,
                             dataBuffer, antiAlias, dataSource);
                     // A failing EMF+ block does not propagate its error. Its element is disposed
