@@ -715,15 +715,17 @@ public class EmfRecordPlayer {
                         // The pending flag is set before the data is checked, so an empty EMF+
                         // comment leaves it set and later plain records stay suppressed until an
                         // EMF+ comment completes or fails.
+                        boolean blockOpen = emfPlusPending;
                         emfPlusPending = true;
                         // Any comment carrying the EMF+ identifier must be an item-list record, or
                         // this cast throws ClassCastException.
                         ItemListRecord ritems = (ItemListRecord) emfRecord;
                         if (ritems.getData() != null && ritems.getData().length > 0) {
-                            // The context is reset before each non-empty EMF+ comment is played,
-                            // and the new player gets the current record index for its own
-                            // reporting.
-                            drawingContext.reset();
+                            // The context is reset before a new EMF+ block is played, and the new
+                            // player gets the current record index for its own reporting.
+                            if (!blockOpen) {
+                                drawingContext.reset();
+                            }
                             PaintFactory pf = new PaintFactory(ritems.getData(), recordIndex, drawingContext);
                             try {
                                 pf.play();
