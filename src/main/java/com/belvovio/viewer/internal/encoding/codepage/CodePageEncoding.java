@@ -1441,13 +1441,12 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
     }
 
     /**
-     * Builds the copy from getEncodingByCodePage(codePage) rather than from Object.clone. Only
-     * windows_code_page, is_readonly, mCharset and encodingData are then copied onto it.
-     * Fallbacks, names and flags are whatever the looked-up instance holds.
+     * Object.clone makes a separate instance, so a shared cached encoding is never changed.
+     * windows_code_page, is_readonly, mCharset and encodingData are copied onto it.
      */
     protected Object clone() throws CloneNotSupportedException {
 
-        CodePageEncoding obj = getEncodingByCodePage(codePage);
+        CodePageEncoding obj = (CodePageEncoding) super.clone();
         obj.windows_code_page = windows_code_page;
         obj.is_readonly = is_readonly;
         obj.mCharset = mCharset;
