@@ -151,19 +151,19 @@ public class PackedBitDecoder extends RunLengthDecoder implements CellType {
 
 	/**
 	 * Follows the same steps as RunLengthRowDecoder.fillToTarget, with bitPos taking the place of
-	 * position.
+	 * position and the padded row stride in bits taking the place of the row width.
 	 */
 	private void fillToTarget() {
 		if (row < targetRow) {
 			int top = rect.getTop();
-			int n = ((targetRow - top) * (right - left)) - bitPos;
-			n = MathHelper.Min(n, bitEnd - bitPos);
-			for (int i = 0; i < n; i++) {
+			int rowBits = (data.length / rect.getHeight()) * 8;
+			int end = MathHelper.Min((targetRow - top) * rowBits, bitEnd);
+			while (bitPos < end) {
 				writeBit(color);
 				advanceBit();
 			}
-			row = top + (bitPos / (right - left));
-			column = rect.getLeft() + (bitPos % (right - left));
+			row = top + (bitPos / rowBits);
+			column = rect.getLeft() + (bitPos % rowBits);
 			if (column == 0 && targetRow == row) {
 				--row;
 				column = width;
