@@ -164,7 +164,7 @@ public class PackedBitDecoder extends RunLengthDecoder implements CellType {
 			}
 			row = top + (bitPos / rowBits);
 			column = rect.getLeft() + (bitPos % rowBits);
-			if (column == 0 && targetRow == row) {
+			if (column == rect.getLeft() && targetRow == row) {
 				--row;
 				column = width;
 				color = 0;

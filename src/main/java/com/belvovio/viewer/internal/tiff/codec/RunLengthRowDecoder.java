@@ -164,7 +164,7 @@ public class RunLengthRowDecoder extends RunLengthDecoder implements CellType {
 			column = rect.getLeft() + (position % (right - left));
 			// If the fill ends exactly at the start of targetRow, the decoder steps back to the
 			// end of the previous row and resets the colour to index 0.
-			if (column == 0 && targetRow == row) {
+			if (column == rect.getLeft() && targetRow == row) {
 				--row;
 				column = width;
 				color = colors[0];

@@ -158,7 +158,7 @@ public class RunLengthDecoder extends AlternatingCursor implements RunSink {
             column = runIndex % (right - left) + scratch.getLeft();
             // Landing exactly on the start of the target row is stored as the end of the previous
             // row, so that row reads as complete.
-            if (column == 0 && targetRow == row) {
+            if (column == scratch.getLeft() && targetRow == row) {
                 --row;
                 column = width;
                 fillValue = limits[0];
