@@ -24,8 +24,15 @@ class EucJpDecoder extends EncoderBase {
 		if (index < 0 || index > bytes.length) { throw new ArgumentOutOfRangeException2("index"); }
 		if (count < 0 || count > bytes.length - index) { throw new ArgumentOutOfRangeException2("count"); }
 		// One char per byte, plus one for the flushed placeholder of a lead byte held from an
-		// earlier call.
-		return decode(bytes, index, count, new char[count + 1], 0, flush);
+		// earlier call. The lead-byte state is put back after counting.
+		byte savedLeadByte = leadByte;
+		boolean savedHasLeadByte = hasLeadByte;
+		try {
+			return decode(bytes, index, count, new char[count + 1], 0, flush);
+		} finally {
+			leadByte = savedLeadByte;
+			hasLeadByte = savedHasLeadByte;
+		}
 	}
 	
 	@Override
