@@ -71,8 +71,8 @@ public class PackedBitDecoder extends RunLengthDecoder implements CellType {
 			int min = rect.getLeft();
 			int colIndex = 0;
 			int prevOffset = 0;
-			// The limit is counted in bit positions, including row padding.
-			int remaining = bitEnd - bitPos;
+			// The limit is counted in bit positions, including row padding, and kept to the area's width.
+			int remaining = MathHelper.Min(bitEnd - bitPos, rect.getRight() - min);
 			int offset = 0;
 			for (int history : this.history) {
 				int increment = history;

@@ -65,11 +65,11 @@ public class RunLengthRowDecoder extends RunLengthDecoder implements CellType {
 			int min = rect.getLeft();
 			int colIndex = 0;
 			int prevOffset = 0;
-			int remaining = buffer.length - position;
+			int remaining = MathHelper.Min(buffer.length - position, rect.getRight() - min);
 			int offset = 0;
 			// h is the end column of run i. Only runs ending past min write pixels, and min then
-			// moves to h so that no pixel is written twice. The loop stops when the buffer is full
-			// or the replayed offset reaches column.
+			// moves to h so that no pixel is written twice. The loop stops when the buffer or the
+			// area's row is full, or the replayed offset reaches column.
 			for (int i = 0; i < history.length; ++i) {
 				int increment = history[i];
 				int h = prevOffset + increment;

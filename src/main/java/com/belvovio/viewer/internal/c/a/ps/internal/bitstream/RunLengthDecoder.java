@@ -63,7 +63,7 @@ public class RunLengthDecoder extends AlternatingCursor implements RunSink {
             int clipLeft = bounds.getLeft();
             int limitIndex = 0;
             int runStart = 0;
-            int remaining = this.runs.length - runIndex;
+            int remaining = MathUtils.min(this.runs.length - runIndex, bounds.getRight() - clipLeft);
             int covered = 0;
 
             for (int slot = 0; slot < history.length; ++slot) {
