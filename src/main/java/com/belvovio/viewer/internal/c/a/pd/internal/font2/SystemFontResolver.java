@@ -24,7 +24,7 @@ public class SystemFontResolver extends FontResolver {
     private       String[]                    fontsFolders;
     private       boolean                     recursive;
     private       OpenTypeFont                cachedDefault;
-    private       FontProvider                resolver;
+    private volatile FontProvider             resolver;
 
     public SystemFontResolver() {
         this(new PlatformFontLocator());
@@ -190,9 +190,9 @@ public class SystemFontResolver extends FontResolver {
             if (cachedDefault == null) {
                 String[] folders = this.fontsFolders;
                 boolean recursive = this.recursive;
-                // reset replaces folders and default family and clears added font files; only
-                // folders and the recursion flag are restored below.
-                this.reset();
+                // Only folders and the recursion flag are switched; the default family and added
+                // font files are left as they are.
+                setFontsFolders(this.folderSource.getFontFolders(), true);
                 result = findDefaultFont(0);
                 if (result == null) {
                     // Last attempt uses the platform default family name, again with style 0.
@@ -213,14 +213,17 @@ public class SystemFontResolver extends FontResolver {
 
     private FontProvider getResolver() {
         // Built at most once per folder change; setFontsFolders nulls it to force a rebuild.
-        if (resolver == null) {
+        FontProvider current = resolver;
+        if (current == null) {
             synchronized (this.lock) {
-                if (resolver == null) {
-                    resolver = buildResolver();
+                current = resolver;
+                if (current == null) {
+                    current = buildResolver();
+                    resolver = current;
                 }
             }
         }
-        return resolver;
+        return current;
     }
 
     private FontProvider buildResolver() {

@@ -63,7 +63,7 @@ public class RunLengthDecoder extends AlternatingCursor implements RunSink {
             int clipLeft = bounds.getLeft();
             int limitIndex = 0;
             int runStart = 0;
-            int remaining = this.runs.length - runIndex;
+            int remaining = MathUtils.min(this.runs.length - runIndex, bounds.getRight() - clipLeft);
             int covered = 0;
 
             for (int slot = 0; slot < history.length; ++slot) {
@@ -158,7 +158,7 @@ public class RunLengthDecoder extends AlternatingCursor implements RunSink {
             column = runIndex % (right - left) + scratch.getLeft();
             // Landing exactly on the start of the target row is stored as the end of the previous
             // row, so that row reads as complete.
-            if (column == 0 && targetRow == row) {
+            if (column == scratch.getLeft() && targetRow == row) {
                 --row;
                 column = width;
                 fillValue = limits[0];
