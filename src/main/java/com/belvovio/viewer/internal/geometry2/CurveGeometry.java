@@ -363,14 +363,14 @@ public final class CurveGeometry
                 }
                 else
                 {
-                    float coeff1 = weights[controlPointsCount - 1] / ((knots[doublePointsCount + 3] -
+                    float coeff1 = weights[controlPointsCount - 2] / ((knots[doublePointsCount + 3] -
                         knots[doublePointsCount + 2])
-                        * weights[controlPointsCount - 1] / step2 + (knots[doublePointsCount + 2] -
-                        knots[doublePointsCount + 1]) * weights[controlPointsCount - 2] / step2);
-                    float coeff2 = weights[controlPointsCount - 2] / ((knots[doublePointsCount + 3] -
+                        * weights[controlPointsCount - 2] / step2 + (knots[doublePointsCount + 2] -
+                        knots[doublePointsCount + 1]) * weights[controlPointsCount - 1] / step2);
+                    float coeff2 = weights[controlPointsCount - 1] / ((knots[doublePointsCount + 3] -
                         knots[doublePointsCount + 2])
-                        * weights[controlPointsCount - 1] / step2 + (knots[doublePointsCount + 2] -
-                        knots[doublePointsCount + 1]) * weights[controlPointsCount - 2] / step2);
+                        * weights[controlPointsCount - 2] / step2 + (knots[doublePointsCount + 2] -
+                        knots[doublePointsCount + 1]) * weights[controlPointsCount - 1] / step2);
                     bezierCtrPnts[bezierControlPointsCount2] = Vector4.add(Vector4.scale(
                             Vector4.subtract(Vector4.scale
                                 (controlPoints[controlPointsCount - 1],
