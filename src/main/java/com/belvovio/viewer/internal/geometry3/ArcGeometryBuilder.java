@@ -24,7 +24,7 @@ public class ArcGeometryBuilder implements GeometryBuilder {
         items.addItem(createArc(radius, new Vector3(1.0, 0.0, 0.0), new Vector3(0.0, 1.0, 0.0)));
         items.addItem(createArc(radius, new Vector3(0.0, 1.0, 0.0), new Vector3(0.0, 0.0, 1.0)));
         items.addItem(createArc(radius, new Vector3(0.0, 1.0, 0.0), new Vector3(1.0, 0.0, 0.0)));
-        items.addItem(createArc(radius, new Vector3(0.0, 0.0, 1.0), new Vector3(0.0, 0.0, 1.0)));
+        items.addItem(createArc(radius, new Vector3(0.0, 0.0, 1.0), new Vector3(1.0, 0.0, 0.0)));
         items.addItem(createArc(radius, new Vector3(0.0, 0.0, 1.0), new Vector3(1.0, 0.0, 0.0)));
         items.addItem(createArc(radius, new Vector3(0.0, 0.0, 1.0), new Vector3(0.0, 1.0, 0.0)));
         return new ShapeResult(items);
