@@ -33,9 +33,10 @@ public class CompositeWithBaseConverter extends SingleItemConverter {
             while (iterator.hasNext()) {
                 StyleSelect aStyled = iterator.next();
                 ShapeResult model = ShapeDispatcher.getInstance().dispatchRepresentation(aStyled);
-                // Each child must dispatch to a non-null result, because its items are read here
-                // without a check.
-                items.addRange(model.getItems());
+                // A child that dispatches to no result is skipped.
+                if (model != null) {
+                    items.addRange(model.getItems());
+                }
             }
         } finally {
             if (TypeHelper.isInstance(iterator, Disposable.class)) {
