@@ -26,7 +26,12 @@ public class ExtrudedAreaConverter implements GeometryBuilder {
         ItemList<Face> items = new ItemList<Face>();
         // The profile is built through the shared dispatcher, so any representation it supports
         // can serve as the base.
-        ItemList profileItems = ShapeDispatcher.getInstance().dispatchRepresentation(extrusionEntity.getBase()).getItems();
+        ShapeResult baseResult =
+                ShapeDispatcher.getInstance().dispatchRepresentation(extrusionEntity.getBase());
+        if (baseResult == null) {
+            return new ShapeResult(items);
+        }
+        ItemList profileItems = baseResult.getItems();
         Vector3 direction = normalizedDirection(extrusionEntity);
         double distance = extrusionEntity.getDistance2();
         // The offset is the normalized direction scaled by the distance. Direction (0,0,2) with
