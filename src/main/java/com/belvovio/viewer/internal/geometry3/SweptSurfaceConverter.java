@@ -27,9 +27,9 @@ public class SweptSurfaceConverter implements GeometryBuilder {
         // When the value is not a swept surface, nothing is built and the result is empty.
         SweptSurfaceEntity swept = TypeHelper.tryCast(surface.getValue().getValue(), SweptSurfaceEntity.class);
         if (swept != null) {
-            IfcCollection<Double> coordinates = swept.getPlacement().getAxis().getCoordinates();
+            IfcCollection<Double> coordinates = swept.getPlacement().getLocation().getCoordinates();
 
-            // The axis coordinates must contain three values.
+            // The location coordinates must contain three values.
             Vector3 location = new Vector3((coordinates.get_Item(0)), (coordinates.get_Item(1)), (coordinates.get_Item(2)));
             Vector3 axis = FaceMath.computeAxis(swept.getPlacement());
             Vector3 ref = FaceMath.computeRefDirection(swept.getPlacement());
