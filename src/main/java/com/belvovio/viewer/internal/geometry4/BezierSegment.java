@@ -2,6 +2,7 @@ package com.belvovio.viewer.internal.geometry4;
 
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils;
 import com.belvovio.viewer.internal.ifc.types.TypedBase;
+import java.util.Objects;
 
 /**
  * One piece of a traced outline. buildCurves creates kind 0 for straight runs, where each control
@@ -65,7 +66,7 @@ public class BezierSegment extends TypedBase implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(this.kind, this.start, this.control1, this.control2, this.end);
     }
 
     @Override
