@@ -55,7 +55,7 @@ public class IntVector2 extends TypedBase implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * this.x + this.y;
     }
 
     @Override
