@@ -148,7 +148,7 @@ public class BoundingBox
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return 31 * min.hashCode() + max.hashCode();
     }
 
     /**
