@@ -425,7 +425,21 @@ public class Matrix4 extends TypedBase implements Cloneable
     @Override
     public int hashCode ()
     {
-        return super.hashCode ();
+        float[] entries = {m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33};
+        int result = 1;
+        for (float entry : entries)
+        {
+            result = 31 * result + hashEntry (entry);
+        }
+        return result;
+    }
+
+    /**
+     * Maps 0.0f and -0.0f to the same hash, since equals treats them as equal.
+     */
+    private static int hashEntry (float value)
+    {
+        return value == 0.0f ? 0 : Float.floatToIntBits (value);
     }
 
     @Override
