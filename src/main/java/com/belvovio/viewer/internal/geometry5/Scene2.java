@@ -240,7 +240,7 @@ public class Scene2 extends Element2 {
 		float hh = height * 0.5f;
 		// Maps clip x from [-1, 1] to [0, width]: with width 200, hw is 100, so -1 goes to 0 and 1
 		// goes to 200.
-		Matrix4 windowTransform = new Matrix4(hw, 0, 0, hw, 1, hh, 0, hh, 0, 0, 1, 0, 0, 0, 0, 1);
+		Matrix4 windowTransform = new Matrix4(hw, 0, 0, hw, 0, hh, 0, hh, 0, 0, 1, 0, 0, 0, 0, 1);
 		RasterBitmap bitmap = new RasterBitmap(TypeHelper.toInt(width), TypeHelper.toInt(height));
 		try {
 			Rasterizer2 rasterer = new Rasterizer2(windowTransform.copy(), new PixelWriter(bitmap));
@@ -275,7 +275,7 @@ public class Scene2 extends Element2 {
 					aspectW = aspectH * aspectBmp;
 				}
 
-				ImageElement imageElement = new ImageElement(new PathPoint(-aspectH / 2, -aspectW / 2), new FloatDimension(aspectW, aspectH), stream.toArray());
+				ImageElement imageElement = new ImageElement(new PathPoint(-aspectW / 2, -aspectH / 2), new FloatDimension(aspectW, aspectH), stream.toArray());
 				// The image takes this scene's parent so it sits where the scene did.
 				imageElement.setParent(this.getParent());
 				return imageElement;
