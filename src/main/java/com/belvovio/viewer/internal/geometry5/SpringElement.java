@@ -9,7 +9,7 @@ public class SpringElement
     /**
      Anchor vector; its negated, normalized form is used as the pull direction.
      */
-    public Vector3 anchor = Vector3.negate(Vector3.getForward()).copy();
+    public Vector3 anchor = Vector3.negate(Vector3.forward()).copy();
     /**
      Creates a new instance of Spring Force Element object.
 
