@@ -695,7 +695,7 @@ class ImageDrawer {
         // ── Lock bitmap and work on a copy ──
         if ((itemSlot.items != null && itemSlot.items.length > 0) || scaleSlot.scale != 0.0f
                 || primary.visible || primary.locked
-                || (!primary.targetRect.isEmpty() && !primary.sourceRect.isEmpty())
+                || (!rangeSlot.targetRect.isEmpty() && !rangeSlot.sourceRect.isEmpty())
                 || penSlot.pen != null) {
             IntRectangle bounds = new IntRectangle(0, 0, raster.getWidth11(), raster.getHeight12());
             // The raster's own data is kept in the holder first, so the holder holds the untouched
