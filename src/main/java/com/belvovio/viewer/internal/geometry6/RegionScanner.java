@@ -203,7 +203,7 @@ final class RegionScanner
                 return false;
             }
             // For example, 1024×2048×4 = 8388608 bytes passes, while a width of 1025 fails.
-            final long byteCount = empty.getWidth() * 4 * empty.getHeight();
+            final long byteCount = (long)empty.getWidth() * 4 * empty.getHeight();
             return byteCount >= 1L && byteCount <= 8388608L;
         }
     }
