@@ -84,10 +84,6 @@ public final class TexturePaintBrush extends TransformedPaint {
         this(image, wrapMode, imageBounds(image));
     }
 
-    private TexturePaintBrush(final BaseImage image, final int wrapMode, final boolean duplicate) {
-        this(image, wrapMode, imageBounds(image), duplicate);
-    }
-
     /**
      * With effects the brush uses wrap mode 4, which transformImage leaves untiled and
      * createContext sends through createTransformedContext2. Without effects it uses mode 0.
@@ -102,10 +98,6 @@ public final class TexturePaintBrush extends TransformedPaint {
 
     public TexturePaintBrush(final BaseImage image, final int wrapMode, final FloatRectangle bounds) {
         this(image, wrapMode, bounds, null, true);
-    }
-
-    private TexturePaintBrush(final BaseImage image, final int wrapMode, final FloatRectangle bounds, final boolean duplicate) {
-        this(image, wrapMode, bounds, null, duplicate);
     }
 
     private TexturePaintBrush(final BaseImage image, final int wrapMode, final FloatRectangle bounds, final ImageSettings effects, final boolean duplicate) {
@@ -418,7 +410,7 @@ public final class TexturePaintBrush extends TransformedPaint {
         d.drawLayout(this.getImageCopy(), AffineMatrix.wrap(xform), true);
         // The raster is already in device space and held by no one else, hence no copy here and an
         // identity transform on the next line.
-        TexturePaintBrush b = new TexturePaintBrush(raster, this.getWrapMode(), false);
+        TexturePaintBrush b = new TexturePaintBrush(raster, this.getWrapMode(), imageBounds(raster), this.effects, false);
         return b.getPaint().createContext(cm, deviceBounds, userBounds, new AffineTransform(), hints);
     }
 
