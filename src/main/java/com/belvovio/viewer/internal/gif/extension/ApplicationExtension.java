@@ -121,7 +121,7 @@ public class ApplicationExtension extends GifBlockBase {
                 (ac[0] & 0xFF) == (xmp[0] & 0xFF) &&
                 (ac[1] & 0xFF) == (xmp[1] & 0xFF) &&
                 (ac[2] & 0xFF) == (xmp[2] & 0xFF)) {
-                boolean valid = true;
+                boolean valid = this.data.length >= 257;
                 if (this.data.length >= 257) {
                     // This walks back from the last byte: that byte must be 0, the one before it
                     // 1, and so on up to 255.
