@@ -720,13 +720,16 @@ public final class GifFrame extends CachedRasterImage implements Frame, GifBlock
 
     @Override
     public RasterImage3 copyFrame() {
+        final int frameTime = getFrameTime();
         GifFrame copyFrame = prepareCanvas(true);
-        // The copy gets a fresh extension with transparency off, assigned before setFrameTime
-        // because that setter only writes when getGraphicControl finds an extension.
-        copyFrame.graphicControl = new GraphicControlExtension();
-        copyFrame.graphicControl.setFlags(GraphicControlExtension.createFlags(false, false, 0));
-        copyFrame.graphicControl.setTransparentColor(false);
-        copyFrame.setFrameTime(getFrameTime());
+        // A separate copy gets a fresh extension with transparency off, assigned before
+        // setFrameTime because that setter only writes when getGraphicControl finds an extension.
+        if (copyFrame != this) {
+            copyFrame.graphicControl = new GraphicControlExtension();
+            copyFrame.graphicControl.setFlags(GraphicControlExtension.createFlags(false, false, 0));
+            copyFrame.graphicControl.setTransparentColor(false);
+            copyFrame.setFrameTime(frameTime);
+        }
         return copyFrame;
     }
 
