@@ -219,9 +219,8 @@ public class GraphicControlExtension extends PostScriptDocument {
         // The old disposal bits are cleared before the new ones are OR-ed in; otherwise setting 1
         // over 2 would give 3. Mask 0xE3 keeps bits 0, 1 and 5 to 7. Flags 0x09 with value 3
         // become 0x01 | 0x0C = 0x0D.
-        flags = (byte) ((flags & 0xFF) & 0xE3);
         // This local flags shadows the field, which is reached as this.flags.
-        byte flags = (byte) ((this.flags & 0xFF) | ((value << 2)));
+        byte flags = (byte) (((this.flags & 0xFF) & 0xE3) | ((value << 2)));
         if (this.flags != flags) {
             this.flags = flags;
             setChanged(true);
