@@ -234,7 +234,8 @@ public class PsdHandler extends AbstractSvgRenderer {
                         Rectangle2 clipped = Rectangle2.intersect(source.getBounds(), clip);
                         // The processor gets the full clip, while rendering uses only its
                         // intersection with the source.
-                        ClippedPixelProcessor pixelWriter = new ClippedPixelProcessor(movedRaster, clip, dataReader, palette, true);
+                        ClippedPixelProcessor pixelWriter = new ClippedPixelProcessor(movedRaster, clip,
+                            shouldDispose ? (AlphaBlender.LayerCompositor) channelsReader : dataReader, palette, true);
                         try {
                             if (clipped.getWidth() > 0 && clipped.getHeight() > 0) {
                                 if (movedRaster.hasColorReplacement())
