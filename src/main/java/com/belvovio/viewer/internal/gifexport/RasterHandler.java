@@ -39,10 +39,10 @@ public abstract class RasterHandler extends ImageExporter {
                 page = (PageElement) image.createOptions(new Object[] { Color2.getEmpty(), image.getMin(), image.getMax() });
             }
 
-            // Existing track info is kept by adding the new page to it before the page replaces
+            // Existing track info is kept by adding it to the new page before the page replaces
             // it.
             if (optionsBase.getTrackInfo() != null) {
-                optionsBase.getTrackInfo().add(page);
+                page.add((PageElement) optionsBase.getTrackInfo());
             }
 
             optionsBase.setTrackInfo(page);
