@@ -225,7 +225,7 @@ public final class GregorianCalendar
     public int getFirstMonth(int year, int era)
     {
         toGregorianYear(year, era); //check exceptions
-        return 0;
+        return 1;
     }
 
     /**
