@@ -93,7 +93,7 @@ public class GradientResampler {
             double curPos = (double) i / (double) (numStops - 1);
 
             // advance to the next stop if necessary
-            while (stopPositions[curStop + 1] < curPos) {
+            while (curStop + 2 < stopPositions.length && stopPositions[curStop + 1] < curPos) {
                 curStop++;
                 // With three or more positions, this halts once curStop reaches the last segment.
                 // That keeps curStop + 1 in range when curPos lies beyond the final position.
