@@ -75,7 +75,7 @@ public class MultiStopRamp {
             ArgbColor b = stops[segment + 1];
             double pa = pos[segment];
             double pb = pos[segment + 1];
-            double t = (p - pa) / (pb - pa);
+            double t = pb == pa ? 0 : (p - pa) / (pb - pa);
             res[i] = ColorBlend.blend(a, b, 1.0 - t, t);
         }
         return res;
