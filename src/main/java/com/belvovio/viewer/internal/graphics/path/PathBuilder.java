@@ -99,18 +99,20 @@ public class PathBuilder {
                 endPoint = subpathStart;
             }
 
-            // Remove the last removeSteps items
+            // When two steps were taken, move the last item (which ends at the subpath start) to
+            // the front
             it = path.descendingIterator();
-            // Removes the trailing items so that close replaces them. Example: start (0,0) with
-            // lineTo(10,0), lineTo(10,10), lineTo(0,0) becomes moveTo(10,10), lineTo(0,0),
-            // lineTo(10,0), close.
-            for(int i = 0; i < removeSteps; i++) {
-                it.next();
+            // Keeps every segment, curves included. Example: start (0,0) with lineTo(10,0),
+            // lineTo(10,10), lineTo(0,0) becomes moveTo(10,10), lineTo(0,0), lineTo(10,0),
+            // lineTo(10,10), close.
+            PathItem first = PathItem.lineTo(subpathStart.getX(), subpathStart.getY());
+            if (removeSteps == 2) {
+                first = it.next();
                 it.remove();
             }
 
             // Added before the move so that the move ends up first after both addFirst calls.
-            path.addFirst(PathItem.lineTo(subpathStart.getX(), subpathStart.getY()));
+            path.addFirst(first);
             path.addFirst(PathItem.moveTo(endPoint.getX(), endPoint.getY()));
             path.addLast(PathItem.close());
 
