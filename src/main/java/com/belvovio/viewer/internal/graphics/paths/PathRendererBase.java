@@ -287,7 +287,6 @@ public abstract class PathRendererBase implements PathSink {
                 float[] points = seg.points;
                 float[] controls = seg.controls;
                 this.renderer.lineTo(figure, points[0], points[1]);
-                this.renderer.curveTo(figure, controls[0], controls[1]);
                 switch (seg.kind) {
                     case LINE: {
                         offset = 4;
