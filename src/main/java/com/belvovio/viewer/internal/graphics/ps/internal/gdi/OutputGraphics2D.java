@@ -18,6 +18,7 @@ import com.belvovio.viewer.internal.c.a.ps.internal.metafile.MetafileRecorder2;
 import com.belvovio.viewer.internal.bitmap6.BmpImage;
 import com.belvovio.viewer.internal.bitmap6.CacheKey;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Font;
@@ -451,7 +452,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
         } else {
             // In the fill branch, open subpaths and empty shapes produce no output, the same as in
             // fill().
-            shape = stroke.createStrokedShape(shape);
+            shape = (stroke != null ? stroke : new BasicStroke()).createStrokedShape(shape);
             int brushState = classifyShape(shape);
             int pk = output.registerObject(b);
             switch (brushState) {
@@ -691,7 +692,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
         int start = i.getIndex();
         while (i.current() != CharacterIterator.DONE) {
             int end = i.getRunLimit();
-            java.util.Map attrs = i.getAttributes();
+            java.util.Map attrs = new java.util.HashMap(i.getAttributes());
             sb.setLength(0);
             sb.ensureCapacity(end - i.getIndex());
             while (i.getIndex() < end) {
@@ -701,8 +702,8 @@ public abstract class OutputGraphics2D extends Graphics2D {
             String ss = sb.toString();
             FontFamilyName name = FontNames.findFamily((String)attrs.get(TextAttribute.FAMILY));
             // The run's family is resolved through FontNames and built at size 16.
-            // deriveFont(attrs) then applies the run's own attributes, such as its size. The
-            // attribute map is modified in place to carry the resolved family name.
+            // deriveFont(attrs) then applies the run's own attributes, such as its size. A copy
+            // of the attribute map is modified to carry the resolved family name.
             FontInstance fi = new FontInstance(name, 16F);
             attrs.put(TextAttribute.FAMILY, name.getName());
             java.awt.Font f = fi.toAwtFont().deriveFont(attrs);
@@ -856,10 +857,11 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     /**
      * These transform methods create the matrix on first use and otherwise change it in place.
-     * Nothing is sent to output here.
+     * Nothing is sent to output here; markDirtyAll makes the next drawing re-emit it.
      */
     @Override
     public void rotate(double theta) {
+        markDirtyAll();
         if (this.transform == null) {
             this.transform = AffineTransform.getRotateInstance(theta);
         } else {
@@ -869,6 +871,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     @Override
     public void rotate(double theta, double x, double y) {
+        markDirtyAll();
         if (this.transform == null) {
             this.transform = AffineTransform.getRotateInstance(theta, x, y);
         } else {
@@ -878,6 +881,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     @Override
     public void scale(double sx, double sy) {
+        markDirtyAll();
         if (this.transform == null) {
             this.transform = AffineTransform.getScaleInstance(sx, sy);
         } else {
@@ -919,6 +923,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     @Override
     public void setTransform(AffineTransform transform) {
+        markDirtyAll();
         if (transform != null) {
             // Cloned, so later changes to the caller's matrix do not affect this context.
             this.transform = (AffineTransform)transform.clone();
@@ -929,6 +934,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     @Override
     public void shear(double shx, double shy) {
+        markDirtyAll();
         if (this.transform != null) {
             this.transform.shear(shx, shy);
         } else {
@@ -943,6 +949,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
         if (transform == null) {
             return;
         }
+        markDirtyAll();
         if (this.transform != null) {
             this.transform.concatenate(transform);
         } else {
@@ -952,6 +959,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     @Override
     public void translate(int x, int y) {
+        markDirtyAll();
          if (this.transform != null) {
             this.transform.translate(x, y);
         } else {
@@ -961,6 +969,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     @Override
     public void translate(double tx, double ty) {
+        markDirtyAll();
         if (this.transform != null) {
             this.transform.translate(tx, ty);
         } else {
@@ -984,6 +993,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
         } else {
             clip = area;
         }
+        markClipDirty();
     }
 
     @Override
@@ -1168,11 +1178,13 @@ public abstract class OutputGraphics2D extends Graphics2D {
     public void setClip(Shape shape) {
         // A null shape removes the clip.
         clip = shape != null ? new Area(shape) : null;
+        markClipDirty();
     }
 
     @Override
     public void setClip(int x, int y, int width, int height) {
         clip = new Area(new Rectangle(x, y, width, height));
+        markClipDirty();
     }
 
     @Override
@@ -1204,11 +1216,14 @@ public abstract class OutputGraphics2D extends Graphics2D {
         PaintContext context = null;
         try {
             Rectangle shapeBounds = transformedShape.getBounds();
+            // A zero width or height becomes 1: int % and / by zero throw ArithmeticException, and
+            // the paint context cannot make an empty raster.
+            shapeBounds.width = Math.max(shapeBounds.width, 1);
+            shapeBounds.height = Math.max(shapeBounds.height, 1);
             if (!this.output.isSkipped(1)) {
                 // Unless output.isSkipped(1), the bounds are widened to the left and top. For
                 // example, x = 250 and width = 100 gives round(50 / 3) = 17, so x becomes 233 and
-                // width becomes 117. Width and height must be non-zero here, because int % and /
-                // by zero throw ArithmeticException.
+                // width becomes 117.
                 int xAutoOffset = Math.round((float)(shapeBounds.x % shapeBounds.width) / (shapeBounds.x / shapeBounds.width + 1));
                 int yAutoOffset = Math.round((float)(shapeBounds.y % shapeBounds.height) / (shapeBounds.y / shapeBounds.height + 1));
                 shapeBounds.x -= xAutoOffset;
@@ -1618,8 +1633,8 @@ public abstract class OutputGraphics2D extends Graphics2D {
 
     /**
      * Re-emits the current transform when a foreign transform is in the output (state < 0), or
-     * when identity was recorded but a transform now exists. The transform methods below only
-     * update the stored matrix and never mark this state.
+     * when identity was recorded but a transform now exists. The transform methods mark an
+     * emitted current transform as foreign (-1) through markDirtyAll.
      */
     private void applyCurrentState() {
         boolean hasTransform = this.transform != null && !this.transform.isIdentity();
@@ -1656,6 +1671,7 @@ public abstract class OutputGraphics2D extends Graphics2D {
                     this.setPath(this.clip);
                     this.output.clipToCurrentShape();
                 }
+                this.clipState = 1;
             }
         }
     }
