@@ -121,6 +121,7 @@ public class ObjectTable {
 					}
 				}
 			}
+			slots[(int) index].setMarked(true);
 		} else {
 			Diagnostics.writeLog(StringUtil.concat("Invalid object index >= object table size. Index=",
 					UInt32.formatUnsigned(index)));
