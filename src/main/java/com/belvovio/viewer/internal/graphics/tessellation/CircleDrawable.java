@@ -41,6 +41,21 @@ public class CircleDrawable extends PrimitiveDrawable {
 		float length = (float) MathOps.sqrt(
 				MathOps.pow(axisX - point.getX(), 2) + MathOps.pow(axisY - point.getY(), 2) + MathOps.pow(axisZ - point.getZ(), 2));
 
+		// When start sits on that intercept, step from start along a direction lying in the plane.
+		if (length <= Float.MIN_VALUE) {
+			if (MathOps.abs(plane[0]) > Float.MIN_VALUE) {
+				axisX = start[0] - plane[1];
+				axisY = start[1] + plane[0];
+				axisZ = start[2];
+			} else {
+				axisX = start[0];
+				axisY = start[1] - plane[2];
+				axisZ = start[2] + plane[1];
+			}
+			length = (float) MathOps.sqrt(
+					MathOps.pow(axisX - point.getX(), 2) + MathOps.pow(axisY - point.getY(), 2) + MathOps.pow(axisZ - point.getZ(), 2));
+		}
+
 		Vector4 axis = new Vector4((axisX - point.getX()) / length, (axisY - point.getY()) / length, (axisZ - point.getZ()) / length, 1);
 		ItemList<Vector4> arcPoints = new ItemList<Vector4>();
 
