@@ -86,7 +86,8 @@ public class NurbsCurvePoints extends PrimitiveDrawable {
                     (prim.getMode() & 0xFF))) {
                 // Each returned control-point group is sampled as a Bezier segment at parameter
                 // steps of 0.1.
-                for (float j = 0; j <= 1.0f; j = (float) (j + 0.1f)) {
+                for (int step = 0; step <= 10; step++) {
+                    float j = step / 10.0f;
                     long i = 0;
                     // The Bernstein degree is the control count minus one; for example 4 control
                     // points give a cubic, n = 3.
