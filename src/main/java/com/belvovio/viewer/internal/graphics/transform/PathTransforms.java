@@ -36,9 +36,9 @@ final class PathTransforms {
             if (m02 == 0 && m12 == 0) {
                 return new ScaleSink(sink, m00, m11);
             }
-            // Scale with translation goes to RoundedScaleSink, which rounds all four values to
-            // whole numbers. A scale of 1.5 with a translation of 0.4 acts as 2 and 0.
-            return new RoundedScaleSink(sink, m00, m11, m02, m12);
+            // Scale with translation goes to AffineSink with zero shear, so all four values are
+            // kept as given. A scale of 1.5 with a translation of 0.4 acts as 1.5 and 0.4.
+            return new AffineSink(sink, m00, 0, m02, 0, m11, m12);
         }
         if (m02 == 0 && m12 == 0) {
             return new LinearSink(sink, m00, m01, m10, m11);
@@ -278,68 +278,6 @@ final class PathTransforms {
                     x2 * m10 + y2 * m11 + translateY,
                     x3 * m00 + y3 * m01 + translateX,
                     x3 * m10 + y3 * m11 + translateY);
-        }
-
-        @Override
-        public void closePath() {
-            target.closePath();
-        }
-
-        @Override
-        public void endPath() {
-            target.endPath();
-        }
-    }
-
-    /**
-     * Scale with translation whose four values are held as whole numbers.
-     */
-    static final class RoundedScaleSink implements PathConsumer {
-        private final PathConsumer target;
-        private final float scaleX;
-        private final float scaleY;
-        private final float translateX;
-        private final float translateY;
-
-        /**
-         * Math.round rounds half up, so 2.5 becomes 3 and -2.5 becomes -2; the results are stored
-         * as floats such as 3.0.
-         */
-        RoundedScaleSink(PathConsumer target,
-                float scaleX, float scaleY, float translateX, float translateY) {
-            this.target = target;
-            this.scaleX = Math.round(scaleX);
-            this.scaleY = Math.round(scaleY);
-            this.translateX = Math.round(translateX);
-            this.translateY = Math.round(translateY);
-        }
-
-        @Override
-        public void moveTo(float x, float y) {
-            target.moveTo(x * scaleX + translateX, y * scaleY + translateY);
-        }
-
-        @Override
-        public void lineTo(float x, float y) {
-            target.lineTo(x * scaleX + translateX, y * scaleY + translateY);
-        }
-
-        @Override
-        public void quadTo(float x1, float y1, float x2, float y2) {
-            target.quadTo(
-                    x1 * scaleX + translateX, y1 * scaleY + translateY,
-                    x2 * scaleX + translateX, y2 * scaleY + translateY);
-        }
-
-        @Override
-        public void cubicTo(
-                float x1, float y1,
-                float x2, float y2,
-                float x3, float y3) {
-            target.cubicTo(
-                    x1 * scaleX + translateX, y1 * scaleY + translateY,
-                    x2 * scaleX + translateX, y2 * scaleY + translateY,
-                    x3 * scaleX + translateX, y3 * scaleY + translateY);
         }
 
         @Override
