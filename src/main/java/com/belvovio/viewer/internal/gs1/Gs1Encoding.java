@@ -42,9 +42,8 @@ public class Gs1Encoding {
             }
         }
 
-        // A trailing group of 1 to 6 bits is kept, zero-padded in its low bits; a group of exactly
-        // 7 leftover bits is not added.
-        if (bitCounter > 0 && bitCounter < 7) {
+        // A trailing group of 1 to 7 bits is kept, zero-padded in its low bits.
+        if (bitCounter > 0) {
             outBytes.addItem(Byte.valueOf(byteData));
         }
 
