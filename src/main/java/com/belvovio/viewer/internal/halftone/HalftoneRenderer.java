@@ -212,7 +212,7 @@ public class HalftoneRenderer {
                     int topPixel = patternRowIndex;
                     int bottomPixelIndex = columnIndex;
                     final int bottomColor = rectPixels[bottomPixelIndex];
-                    final int bottomAlpha = bottomColor >> 24;
+                    final int bottomAlpha = bottomColor >>> 24;
                     final int bottomRed = (bottomColor >> 16) & 0xff;
                     final int bottomGreen = (bottomColor >> 8) & 0xff;
                     final int bottomBlue = bottomColor & 0xff;
@@ -221,7 +221,7 @@ public class HalftoneRenderer {
                     // Source-over alpha, e.g. top 0.5 over bottom 1.0 gives 0.5 + 1.0 * 0.5 = 1.0.
                     final double resultAlpha = topColorAlpha + bottomColorAlpha * (1 - topColorAlpha);
                     int c;
-                    if ((alpha & 0xFF) == 0 && bottomAlpha == 0) {
+                    if ((alpha & 0xFF) != 0 || bottomAlpha != 0) {
                         byte red = TypeHelper.toByte(((((topPixels[topPixel] >> 16) & 0xFF) * topColorAlpha + bottomRed * bottomColorAlpha * (1 - topColorAlpha)) / resultAlpha));
                         byte green = TypeHelper.toByte(((((topPixels[topPixel] >> 8) & 0xFF) * topColorAlpha + bottomGreen * bottomColorAlpha * (1 - topColorAlpha)) / resultAlpha));
                         byte blue = TypeHelper.toByte(((((topPixels[topPixel]) & 0xFF) * topColorAlpha + bottomBlue * bottomColorAlpha * (1 - topColorAlpha)) / resultAlpha));
