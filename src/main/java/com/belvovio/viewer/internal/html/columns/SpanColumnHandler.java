@@ -17,7 +17,7 @@ public class SpanColumnHandler extends BeforeAfterVisitor {
         if (element.hasAttribute("span")) {
             String spanValue = element.getAttribute("span");
             com.belvovio.viewer.internal.bundled.library.pdf.internal.types.Nullable parsedSpan = IntegerParser.instance.parse(spanValue);
-            if (!parsedSpan.hasValue()) {
+            if (parsedSpan.hasValue()) {
                 // the span is clamped to the range 1..1000
                 countFactor = (Integer) parsedSpan.getValue() < 1 ? 1
                         : ((Integer) parsedSpan.getValue() > 1000 ? 1000 : (Integer) parsedSpan.getValue());
