@@ -13,7 +13,7 @@ public class DefaultStylesheet {
             "{\n" +
             "    display:inline;\n" +
             "}\n" +
-            "input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"text\"\"],input[type=\"\"file\"\"],input[type=\"\"search\"\"],button,textarea, input[type=\"\"password\"\"], input[type=\"\"radio\"\"], input[type=\"\"checkbox\"\"], select {\n" +
+            "input[type=\"button\"],input[type=\"submit\"],input[type=\"text\"],input[type=\"file\"],input[type=\"search\"],button,textarea, input[type=\"password\"], input[type=\"radio\"], input[type=\"checkbox\"], select {\n" +
             "  margin: 0em;\n" +
             "  font: 13.3333px Arial;\n" +
             "  color: initial;\n" +
@@ -24,7 +24,7 @@ public class DefaultStylesheet {
             "  text-shadow: none;\n" +
             "  display: inline-block;\n" +
             "}\n" +
-            "input[type=\"\"date\"\"],input[type=\"\"datetime\"\"],input[type=\"\"datetime-local\"\"],input[type=\"\"time\"\"],input[type=\"\"url\"\"],input[type=\"\"email\"\"],input[type=\"\"number\"\"], select {\n" +
+            "input[type=\"date\"],input[type=\"datetime\"],input[type=\"datetime-local\"],input[type=\"time\"],input[type=\"url\"],input[type=\"email\"],input[type=\"number\"], select {\n" +
             "  margin: 0em;\n" +
             "  font: 13.3333px Arial;\n" +
             "  color: initial;\n" +
@@ -35,7 +35,7 @@ public class DefaultStylesheet {
             "  text-shadow: none;\n" +
             "  display: inline-block;\n" +
             "}\n" +
-            "input[type=\"\"radio\"\"] {\n" +
+            "input[type=\"radio\"] {\n" +
             "    margin-top: 3px;\n" +
             "    margin-right: 3px;\n" +
             "    margin-bottom: 0px;\n" +
@@ -46,14 +46,14 @@ public class DefaultStylesheet {
             "    width: 100%;\n" +
             "    height: 100%;\n" +
             "}\n" +
-            "input[type=\"\"checkbox\"\"] {\n" +
+            "input[type=\"checkbox\"] {\n" +
             "    margin-top: 3px;\n" +
             "    margin-right: 3px;\n" +
             "    margin-bottom: 3px;\n" +
             "    margin-left: 4px;\n" +
             "    box-sizing: border-box;\n" +
             "}\n" +
-            "input[type=\"\"radio\"\"],input[type=\"\"checkbox\"\"] {\n" +
+            "input[type=\"radio\"],input[type=\"checkbox\"] {\n" +
             "    background-color: initial;\n" +
             "    padding: initial;\n" +
             "    border: initial;\n" +
@@ -92,7 +92,7 @@ public class DefaultStylesheet {
             "    font-family: monospace;\n" +
             "    border-color: rgb(169, 169, 169);\n" +
             "}\n" +
-            "input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"text\"\"],input[type=\"\"file\"\"],input[type=\"\"search\"\"],input[type=\"\"password\"\"],input[type=\"\"checkbox\"\"],input[type=\"\"radio\"\"] {\n" +
+            "input[type=\"button\"],input[type=\"submit\"],input[type=\"text\"],input[type=\"file\"],input[type=\"search\"],input[type=\"password\"],input[type=\"checkbox\"],input[type=\"radio\"] {\n" +
             "  padding: 1px;\n" +
             "  background-color: white;\n" +
             "  border: 2px inset;\n" +
@@ -101,7 +101,7 @@ public class DefaultStylesheet {
             "  border-image-repeat: initial;\n" +
             "  cursor: auto;\n" +
             "}\n" +
-            "input[type=\"\"date\"\"],input[type=\"\"datetime\"\"],input[type=\"\"datetime-local\"\"],input[type=\"\"time\"\"],input[type=\"\"url\"\"],input[type=\"\"email\"\"],input[type=\"\"number\"\"] {\n" +
+            "input[type=\"date\"],input[type=\"datetime\"],input[type=\"datetime-local\"],input[type=\"time\"],input[type=\"url\"],input[type=\"email\"],input[type=\"number\"] {\n" +
             "  padding: 1px;\n" +
             "  background-color: white;\n" +
             "  border: 2px inset;\n" +
@@ -110,10 +110,10 @@ public class DefaultStylesheet {
             "  border-image-repeat: initial;\n" +
             "  cursor: auto;\n" +
             "}\n" +
-            "input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"reset\"\"] {\n" +
+            "input[type=\"button\"],input[type=\"submit\"],input[type=\"reset\"] {\n" +
             "  white-space: pre;\n" +
             "}\n" +
-            "input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"reset\"\"],button {\n" +
+            "input[type=\"button\"],input[type=\"submit\"],input[type=\"reset\"],button {\n" +
             "  text-align: center;\n" +
             "  cursor: default;\n" +
             "  color: buttontext;\n" +
@@ -125,17 +125,17 @@ public class DefaultStylesheet {
             "  padding: 1px 6px;\n" +
             "  box-sizing: border-box;\n" +
             "}\n" +
-            "input[type=\"\"submit\"\"]\n" +
+            "input[type=\"submit\"]\n" +
             "{\n" +
             "  align-items: baseline;\n" +
             "  color: inherit;\n" +
             "  text-align: start;\n" +
             "}\n" +
-            "input[type=\"\"text\"\"], input[type=\"\"password\"\"]\n" +
+            "input[type=\"text\"], input[type=\"password\"]\n" +
             "{\n" +
             "  padding: 1px 0px;\n" +
             "}\n" +
-            "input:not([type=\"\"image\"\" ]), textarea\n" +
+            "input:not([type=\"image\" ]), textarea\n" +
             "{\n" +
             "  box-sizing: border-box;\n" +
             "}\n" +
