@@ -106,7 +106,8 @@ public class CanvasGradient extends DOMObject implements ICanvasGradient, System
      */
     public ColorBlend toNativeStops() {
         ColorBlend pen = new ColorBlend();
-        int count = this.colorStops.size();
+        // With no stops the blend still gets two default entries, at positions 0 and 1.
+        int count = Math.max(this.colorStops.size(), 1);
         // A single stop always gets the extra entry, even when its own offset is 1.
         boolean singleStop = this.colorStops.size() == 1;
         boolean alreadyHasLast = false;
@@ -137,7 +138,9 @@ public class CanvasGradient extends DOMObject implements ICanvasGradient, System
         if (singleStop || !alreadyHasLast) {
             pen.getPositions()[count - 1] = 1;
             // count was raised by one, so count - 2 is the last original stop.
-            this.colorStops.get_Item(count - 2).getKey().copyTo(pen.getColors()[count - 1]);
+            if (this.colorStops.size() > 0) {
+                this.colorStops.get_Item(count - 2).getKey().copyTo(pen.getColors()[count - 1]);
+            }
         }
         return pen;
     }
