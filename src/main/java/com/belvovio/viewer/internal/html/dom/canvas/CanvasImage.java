@@ -176,6 +176,8 @@ public class CanvasImage implements Disposable {
         // A null destRect keeps the image's own size. Otherwise the image is first rendered into
         // destRect.
         BitmapImage2 image = destRect == null ? getBitmap() : render(destRect.copy());
+        if (image == null)
+            return null;
         try {
             MemoryStream2 stream = new MemoryStream2();
             try {
