@@ -367,6 +367,7 @@ public class CanvasRenderer extends AbstractRenderer<CanvasState, ImageRendering
     }
 
     public void fillPath(GraphicsPath path, int fillRule) {
+        path.setFillRule(fillRule);
         renderPath(path, false, true);
     }
 
@@ -532,15 +533,17 @@ public class CanvasRenderer extends AbstractRenderer<CanvasState, ImageRendering
                     // isSingleColor is only evaluated when the image is enlarged more than ten
                     // times in a dimension. For example, 5 pixels drawn into 60 gives a ratio of
                     // 12.
-                    boolean isOneColor = (pos.getWidth() / im.getWidth() > 10 || pos.getHeight() / im.getHeight() > 10) && isSingleColor(lay, avgColorRef);
+                    boolean isOneColor = (pos.getWidth() / im.getWidth() > 10 || pos.getHeight() / im.getHeight() > 10) && isSingleColor((BitmapImage2) im, avgColorRef);
                     avgColorRef[0].copyFrom(avgColor);
                     if (isOneColor) {
-                        rast.fillRectangle(new SolidBrush2(avgColor.toAwtColor()), pos.copy());
+                        rast.fillRectangle(new SolidBrush2(avgColor.toAwtColor()), new Rectangle2(0, 0, pos.getWidth(), pos.getHeight()));
                     } else {
                         rast.drawImage(im, destPoints, bounds.copy(), frameIdx, null);
                     }
 
                     drawRasterLayer(lay, new IntPoint(TypeHelper.toInt(Float.valueOf(pos.getX()), 13), TypeHelper.toInt(Float.valueOf(pos.getY()), 13)));
+                    rast.dispose();
+                    lay.dispose();
                 } else {
                     PointF2[] destPoints = new PointF2[]{
                             pos.getLocation(),
@@ -700,6 +703,7 @@ public class CanvasRenderer extends AbstractRenderer<CanvasState, ImageRendering
             boundingBox.setSize(1, 1);
             BitmapImage2 layer = this.createLayer(path, pen, brush, boundingBox.copy());
             this.drawRasterLayer(layer, boundingBox.getLocation().copy());
+            layer.dispose();
 
         } else {
 
@@ -1017,6 +1021,7 @@ public class CanvasRenderer extends AbstractRenderer<CanvasState, ImageRendering
                     strokePen.dispose();
             }
         }
+        rasterizer.dispose();
         // Return the layer
         return res;
     }
