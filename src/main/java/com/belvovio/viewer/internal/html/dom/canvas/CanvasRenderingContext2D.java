@@ -1170,11 +1170,11 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
         }
 
         if (this.drawingContext.getCanvasState().getTextAlignMode() == 3 || (this.drawingContext.getCanvasState().getTextAlignMode() == 1 && cssValue.equals(CssIdentifiers.LTR)) || (this.drawingContext.getCanvasState().getTextAlignMode() == 0 && cssValue.equals(CssIdentifiers.RTL))) {
-            tx[0] = x - Operators.toDouble(this.getCanvas().getWidth(), 12);
+            tx[0] = x - width[0];
         }
 
         if (this.drawingContext.getCanvasState().getTextAlignMode() == 4) {
-            tx[0] = x - Operators.toFloat(this.getCanvas().getWidth(), 12) / 2.0f;
+            tx[0] = x - width[0] / 2.0;
         }
 
         ty[0] = y;
