@@ -38,7 +38,9 @@ public class PixelImageData extends DOMObject implements IImageData {
         } else if (rect.getLeft() >= imageData.getWidth() || rect.getTop() >= imageData.getHeight()) {
             return;
         } else if (rect.getRight() > imageData.getWidth() || rect.getBottom() > imageData.getHeight()) {
-            rect = new Rectangle3(rect.getLeft(), rect.getTop(), imageData.getWidth(), imageData.getHeight());
+            rect = new Rectangle3(rect.getLeft(), rect.getTop(),
+                    Math.min(rect.getRight(), imageData.getWidth()) - rect.getLeft(),
+                    Math.min(rect.getBottom(), imageData.getHeight()) - rect.getTop());
         }
 
         BitmapData2 data = imageData.lockRegion(
