@@ -232,6 +232,15 @@ public class NodeNavigator extends NavigatorBase implements Cloneable {
                 return currentNode.getNodeValue();
             case 8:
                 return ((Comment) currentNode).getData();
+            case 9: {
+                StringBuilder text = new StringBuilder();
+                NodeList children = currentNode.getChildNodes();
+                for (int i = 0; i < children.getLength(); i++) {
+                    if (children.get_Item(i).getNodeType() == 1)
+                        text.append(children.get_Item(i).getTextContent());
+                }
+                return text.toString();
+            }
             default:
                 return currentNode.toString();
         }
@@ -264,7 +273,7 @@ public class NodeNavigator extends NavigatorBase implements Cloneable {
      * step.
      */
     public static class FilteredChildIterator extends NavigatorIterator implements Cloneable {
-        private final NodeNavigator owner;
+        private NodeNavigator owner;
         private final NodeList childNodes;
         private final NodeFilter filter;
         private int matchCount;
@@ -311,7 +320,9 @@ public class NodeNavigator extends NavigatorBase implements Cloneable {
 
         protected Object cloneIterator() {
             try {
-                return clone();
+                FilteredChildIterator copy = (FilteredChildIterator) clone();
+                copy.owner = (NodeNavigator) owner.copyNavigator();
+                return copy;
             } catch (CloneNotSupportedException exc) {
                 throw new IllegalStateException(exc);
             }
