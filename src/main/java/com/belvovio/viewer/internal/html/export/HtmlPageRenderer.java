@@ -127,6 +127,7 @@ public abstract class HtmlPageRenderer implements HtmlExportHandler {
      * close at the wrong depth.
      */
     private Stack<Float> rotationStack = new Stack<>();
+    private Stack<Boolean> layerStack = new Stack<>();
     private String target;
     private String baseUrl;
     private String nameBase;
@@ -1005,8 +1006,12 @@ public abstract class HtmlPageRenderer implements HtmlExportHandler {
                         span.setVisible(fontWeight.equals(FontWeight.BOLD));
                         span.setBreakable(fontStyle.equals(FontStyle.ITALIC));
                         getStreamFactory().add(span);
-                        WoffEncoder.encode(stream, span.getStream());
-                        srcWoff = buildFontSource(span.getUri(), "x-font-woff", stream);
+                        MemoryStream2 woff = new MemoryStream2();
+                        WoffEncoder.encode(stream, woff);
+                        woff.seek(0L, 0);
+                        ByteEncoder.encode(woff, span.getStream());
+                        srcWoff = buildFontSource(span.getUri(), "x-font-woff", woff);
+                        woff.dispose();
                         stream.seek(0L, 0);
                         span.finish();
                     }
@@ -1022,11 +1027,15 @@ public abstract class HtmlPageRenderer implements HtmlExportHandler {
                         span.setBreakable(fontStyle.equals(FontStyle.ITALIC));
                         getStreamFactory().add(span);
                         FontTableHeader[] headerOut = {null};
-                        EotEncoder.encode(stream, span.getStream(), true, headerOut);
+                        MemoryStream2 eot = new MemoryStream2();
+                        EotEncoder.encode(stream, eot, true, headerOut);
+                        eot.seek(0L, 0);
+                        ByteEncoder.encode(eot, span.getStream());
                         FontTableHeader header = headerOut[0];
                         // "?#iefix" is the well-known suffix that makes older Internet Explorer
                         // ignore the rest of the src list.
-                        srcEot = buildFontSource(StringHelper.concatStrings(new String[]{span.getUri(), "?#iefix"}), "embedded-opentype", stream);
+                        srcEot = buildFontSource(StringHelper.concatStrings(new String[]{span.getUri(), "?#iefix"}), "embedded-opentype", eot);
+                        eot.dispose();
                         stream.seek(0L, 0);
                         span.finish();
                     }
@@ -1745,15 +1754,17 @@ public abstract class HtmlPageRenderer implements HtmlExportHandler {
     /**
      * With key 34 the rotation is only recorded and no element opens; setPaint and endPath draw
      * the rotation wrapper per text block. Without key 34 a "layer" div opens, and endStyleLayer
-     * closes it on popping the matching 0.
+     * closes it on popping the matching layer entry.
      */
     @Override
     public void setDepth(Attributes attributes) {
         if (attributes.has(34)) {
             rotationStack.push(TypeHelper.requireNonNull(attributes.get(34), float.class));
+            layerStack.push(Boolean.FALSE);
             return;
         }
         rotationStack.push(0.0f);
+        layerStack.push(Boolean.TRUE);
         if (options.isCacheImages() && layerOpen) {
             writePageViewStyles();
             layerOpen = false;
@@ -1766,8 +1777,9 @@ public abstract class HtmlPageRenderer implements HtmlExportHandler {
 
     @Override
     public void endStyleLayer() {
-        // Only zero entries opened a layer div, so only they close a tag here.
-        if (SingleUtils.equalsValue(rotationStack.pop().floatValue(), 0.0f)) {
+        // Only entries that opened a layer div close a tag here.
+        rotationStack.pop();
+        if (layerStack.pop().booleanValue()) {
             htmlWriter.endTag();
         }
     }
