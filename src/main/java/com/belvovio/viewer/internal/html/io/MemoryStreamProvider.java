@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.MemoryStream2;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,9 +26,13 @@ public final class MemoryStreamProvider implements ICreateStreamProvider {
         this.streams = streams;
         // Each input is read once into its own buffer when the provider is built.
         for (InputStream stream : streams){
-            byte[] bytes = new byte[stream.available()];
-            stream.read(bytes);
-            memoryStreams.add(new MemoryStream2(bytes));
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int count;
+            while ((count = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
+            }
+            memoryStreams.add(new MemoryStream2(buffer.toByteArray()));
         }
     }
 
