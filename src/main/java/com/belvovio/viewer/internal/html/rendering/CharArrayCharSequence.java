@@ -26,8 +26,8 @@ public class CharArrayCharSequence implements ICharSequence {
 
     @Override
     public ICharSequence subSequence(int start, int end) {
-        // end is inclusive here: start 2 and end 4 give a 3-char copy of indices 2 through 4.
-        char[] charArray = new char[end - start + 1];
+        // end is exclusive here: start 2 and end 5 give a 3-char copy of indices 2 through 4.
+        char[] charArray = new char[end - start];
         ArrayUtil.copy(ArrayUtil.wrap(this.chars), start, ArrayUtil.wrap(charArray), 0, charArray.length);
         return new CharArrayCharSequence(charArray);
     }
