@@ -228,7 +228,7 @@ public class ControlRenderer {
         run.setMatrix(new Matrix2(
             unitScale, 0, 0, unitScale,
             (rect.getLocation().getX() + 1) * unitScale,
-            (rect.getLocation().getY() + (textElement.getPosition().getY() / 2)
+            (rect.getLocation().getY() + (rect.getHeight() / 2)
                 + (textElement.getFont().getAscent() - textElement.getFont().getDescent()) / 2)
                 * unitScale));
         item.add(run);
@@ -433,7 +433,7 @@ public class ControlRenderer {
                   if (i1 + 1 < combo.getRuns().size()
                       && block.getOffset().getY()
                       != combo.getRuns().get_Item(i1 + 1).getOffset().getY()) {
-                    lf1 = combo.getBounds().getWidth() - f;
+                    lf1 = combo.getBounds().getX() + combo.getBounds().getWidth() - f;
                   }
                   float lj1 = block.getSize().getHeight();
                   TextElement3 textElement3 = new TextElement3();
@@ -452,7 +452,6 @@ public class ControlRenderer {
               0,
               block.getSize().getWidth(),
               block.getSize().getHeight());
-          item.add(item2);
         }
         if (combo.getPageNumber() == 1
             && combo.isAutoSize()) {
