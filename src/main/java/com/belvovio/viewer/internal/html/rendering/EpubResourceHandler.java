@@ -61,7 +61,14 @@ public class EpubResourceHandler extends MessageHandler {
         } else {
             bytes = new byte[(int) entry.getStream().getLength()];
             entry.getStream().setPosition(0);
-            entry.getStream().read(bytes, 0, bytes.length);
+            int offset = 0;
+            while (offset < bytes.length) {
+                int n = entry.getStream().read(bytes, offset, bytes.length - offset);
+                if (n <= 0) {
+                    break;
+                }
+                offset += n;
+            }
         }
 
         // Stored under the same href key the lookup above uses, so the next request for this href
