@@ -41,7 +41,7 @@ public class GraphicsPathAdapter implements DeepCloneable {
     @Override
     public Object deepClone() {
         GraphicsPathAdapter obj2 = new GraphicsPathAdapter();
-        this.lp.copyTo(obj2.lp);
+        obj2.lp = this.lp == null ? null : this.lp.copy();
         obj2.p = (GraphicsPath) this.p.deepClone();
         return obj2;
     }
@@ -90,6 +90,8 @@ public class GraphicsPathAdapter implements DeepCloneable {
                 p.transform(new Matrix2(1, 0, 0, 1, centerx, centery));
 
                 g.addPath(p, false);
+                if (p.getPointCount() != 0)
+                    lp = p.getLastPoint().copy();
 
             }
         } finally {
