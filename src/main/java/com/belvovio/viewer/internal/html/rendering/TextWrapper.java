@@ -86,12 +86,13 @@ public class TextWrapper
     }
 
     /**
-     * Returns runs shifted by one horizontal and one vertical offset; every run gets the same
-     * offset.
+     * Returns runs shifted by a horizontal and one vertical offset; with justify the horizontal
+     * offset grows by one gap per run, otherwise every run gets the same offset.
      */
     private static GenericList<KeyValuePair2<Rectangle2, String>> alignLines(GenericList<KeyValuePair2<Rectangle2, String>> textRuns, String horizontalAlign, String verticalAlign, Rectangle2 containerBounds, SizeF2 textSize)
     {
         float wordSpacing = 0.0F;
+        boolean justify = false;
         float shiftY = 0.0F;
         // The index follows the order of ALIGNMENT_KEYWORDS. An unmatched value gives no shift,
         // which leaves the text left-aligned.
@@ -112,6 +113,7 @@ public class TextWrapper
                 // gives 80 / 4 = 20.
                 if (textRuns.size() > 1 && containerBounds.getWidth() - textSize.getWidth() > 0.0F) {
                     wordSpacing = (containerBounds.getWidth() - textSize.getWidth()) / (textRuns.size() - 1);
+                    justify = true;
                 }
                 break;
             default:
@@ -139,11 +141,12 @@ public class TextWrapper
         } else {
             GenericList<KeyValuePair2<Rectangle2, String>> alignedRuns = new GenericList();
             Iterator iterator = textRuns.iterator();
+            int runIndex = 0;
 
             try {
                 while(iterator.hasNext()) {
                     KeyValuePair2<Rectangle2, String> entry = (KeyValuePair2)iterator.next();
-                    alignedRuns.addItem(new KeyValuePair2(new Rectangle2(new PointF2(((Rectangle2)entry.getKey()).getLeft() + wordSpacing, ((Rectangle2)entry.getKey()).getTop() + shiftY), ((Rectangle2)entry.getKey()).getSize().copy()), entry.getValue()));
+                    alignedRuns.addItem(new KeyValuePair2(new Rectangle2(new PointF2(((Rectangle2)entry.getKey()).getLeft() + (justify ? wordSpacing * runIndex++ : wordSpacing), ((Rectangle2)entry.getKey()).getTop() + shiftY), ((Rectangle2)entry.getKey()).getSize().copy()), entry.getValue()));
                 }
             } finally {
                 if (TypeHelper.isInstanceOf(iterator, Disposable.class)) {
