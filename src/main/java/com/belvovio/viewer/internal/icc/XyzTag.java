@@ -12,11 +12,11 @@ class XyzTag extends ColorLutBase {
         verifySignature();
         headerReserved = reader.readUInt32();
 
-        // Each component is read as an unsigned 32-bit value scaled by 1/65536, so 0x0000F6D6
+        // Each component is read as a signed 32-bit value scaled by 1/65536, so 0x0000F6D6
         // gives about 0.9642.
-        xyz.X = (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
-        xyz.Y = (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
-        xyz.Z = (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
+        xyz.X = (int) reader.readUInt32() / 65536f;
+        xyz.Y = (int) reader.readUInt32() / 65536f;
+        xyz.Z = (int) reader.readUInt32() / 65536f;
     }
 
     @Override
