@@ -166,14 +166,14 @@ public abstract class ColorTransform {
                 break;
             case 3:
                 // Intent 3 needs an XYZ white-point tag. If it is missing or of another type,
-                // LimitExceededException is thrown. Scaling is enabled only when that tag equals
-                // the header illuminant.
+                // LimitExceededException is thrown. Scaling is enabled only when that tag differs
+                // from the header illuminant.
                 Tag whitePointTag = profile.getTag(0x77747074);
 
                 if (whitePointTag != null && TypeHelper.isInstanceOf(whitePointTag, XyzTag.class)) {
                     XyzTag xyzTag = (XyzTag) whitePointTag;
 
-                    if (XyzUtils.isEqual(xyzTag.getXyz(), profile.getHeader().illuminant) && ColorMath.isPcsSpace(profile.getHeader().pcs)) {
+                    if (!XyzUtils.isEqual(xyzTag.getXyz(), profile.getHeader().illuminant) && ColorMath.isPcsSpace(profile.getHeader().pcs)) {
                         adapted = true;
                         scale[0] = xyzTag.getXyz().x / profile.getHeader().illuminant.x;
                         scale[1] = xyzTag.getXyz().y / profile.getHeader().illuminant.y;
