@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.ico;
 
 import com.belvovio.viewer.internal.external.imaging.drawing3.BitWriter;
-import com.belvovio.viewer.internal.drawing3.CachedRasterImage;
 import com.belvovio.viewer.internal.drawing3.OffsetStream;
 import com.belvovio.viewer.internal.external.imaging.drawing3.OneArgOperation;
 import com.belvovio.viewer.internal.external.imaging.drawing3.PagedImage;
@@ -66,7 +65,7 @@ public class IcoImage extends PagedImage implements BitWriter {
         if (options == null)
             throw new ArgumentNullException("options");
 
-        CachedRasterImage page;
+        OneArgOperation page;
         // A format value of 2 builds a BMP frame; any other value builds a PNG frame. The bit
         // count is masked to its low 16 bits.
         if (options.getFormat() == 2)
@@ -74,6 +73,7 @@ public class IcoImage extends PagedImage implements BitWriter {
         else
            page = new PngImage2(width, height, options.getBitDepth());
 
+        page.setOwner(this);
         pages.addItem(page);
     }
 
