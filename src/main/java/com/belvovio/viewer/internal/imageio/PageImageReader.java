@@ -36,7 +36,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * Image I/O reader that exposes each frame of a multi-frame TIFF as one image index. The document
- * is parsed on the first query and then kept until dispose.
+ * is parsed on the first query and then kept until a new input is set.
  */
 public class PageImageReader extends ImageReader {
     private Stream2 source = null;
@@ -53,6 +53,10 @@ public class PageImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        initialized = false;
+        document = null;
+        pageCount = 0;
+        specifierCache.clear();
         if (input instanceof Stream2) {
             source = (Stream2) input;
         } else if (input instanceof ImageInputStream) {
@@ -67,6 +71,19 @@ public class PageImageReader extends ImageReader {
         if (source == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            initialized = false;
+            document = null;
+            pageCount = 0;
+            specifierCache.clear();
+            source = null;
+            return;
+        }
+        setInput(input);
     }
 
     @Override
@@ -147,7 +164,7 @@ public class PageImageReader extends ImageReader {
         checkIndex(imageIndex, false);
         java.util.List<ImageTypeSpecifier> specifiers;
         Integer key = imageIndex;
-        // Specifiers are built once per page index and reused for the reader's lifetime.
+        // Specifiers are built once per page index and reused until a new input is set.
         if (specifierCache.containsKey(key)) {
             specifiers = specifierCache.get(key);
         } else {
