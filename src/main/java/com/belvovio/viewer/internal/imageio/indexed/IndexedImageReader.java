@@ -82,10 +82,28 @@ public class IndexedImageReader extends ImageReader {
             throw new IllegalArgumentException("Incorrect input type!");
         }
         parsed = false;
+        image = null;
+        screen = null;
         frames = new ItemList<FrameBlock>();
         frameCount = 0;
         composited = false;
         transparentIndices.clear();
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            this.input = null;
+            parsed = false;
+            image = null;
+            screen = null;
+            frames = new ItemList<FrameBlock>();
+            frameCount = 0;
+            composited = false;
+            transparentIndices.clear();
+            return;
+        }
+        setInput(input);
     }
 
     @Override
