@@ -787,6 +787,9 @@ public class RasterImageCodec implements Disposable {
      * Looked up by the format's toString. Formats not listed, such as GIF or icon, get 0 by 0.
      */
     private float[] defaultDpi() {
+        if (getFormat() == null) {
+            return new float[]{0.0f, 0.0f};
+        }
         DpiInfo[] found = new DpiInfo[]{null};
         dpiByName.tryGetValue(getFormat().toString(), found);
         DpiInfo info = found[0];
