@@ -23,7 +23,7 @@ public class Rgba64ColorModel extends ColorModel {
      * Lets the premultiplied subclass set the flag. The sample layout is the same either way.
      */
     protected Rgba64ColorModel(boolean isAlphaPremultiplied) {
-        super(64, new int[] {16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, isAlphaPremultiplied, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+        super(64, new int[] {16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, isAlphaPremultiplied, Transparency.TRANSLUCENT, DataBuffer.TYPE_USHORT);
     }
 
     @Override
