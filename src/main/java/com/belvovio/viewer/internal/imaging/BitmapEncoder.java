@@ -180,9 +180,9 @@ public class BitmapEncoder extends TiffStripDecoder
 	@Override
 	protected int getBitsPerSample()
 	{
-		if (this.getFormat() == 1)
+		if (this.getFormat() == 1 && request.getPalette() != null)
 		{
-			// Format 1 takes its bits per sample from the palette count, so it needs a palette.
+			// Format 1 takes its bits per sample from the palette count when it has a palette.
 			return request.getPalette().getCount();
 		}
 
@@ -380,7 +380,7 @@ public class BitmapEncoder extends TiffStripDecoder
 		ArrayUtils2.copy(source, 0, target, 0, headerSize);
 		int step = PixelMath.channelCount(0);
 
-		for (int i = headerSize; i < source.length - step; i += step)
+		for (int i = headerSize; i <= source.length - step; i += step)
 		{
 			target[i] = source[i + 2];
 			target[i + 1] = source[i + 1];
