@@ -372,11 +372,12 @@ public class PageLayout2 implements PageState {
         }
 
         if (directive.getDepth() >= 0) {
-            // A depth change updates cellSize without calling close() and without setting
-            // doUpdate.
+            // A depth change updates cellSize without calling close() and sets doUpdate.
             float val = PageLayoutUtils.spacing48PerCount(directive.getDepth());
-            if (val != cellSize)
+            if (val != cellSize) {
                 cellSize = val;
+                doUpdate = true;
+            }
         }
 
         if (directive.getEx() >= 0) {
