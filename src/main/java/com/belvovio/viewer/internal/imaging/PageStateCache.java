@@ -150,7 +150,7 @@ public class PageStateCache
 		}
 
 		// Prune current entry if its visible
-		if (currentState.isVisible())
+		if (currentState != null && currentState.isVisible())
 		{
 			currentState = null;
 		}
@@ -180,7 +180,7 @@ public class PageStateCache
 		{
 			if (this.currentKey == key)
 			{
-				currentState.setVisible(false);
+				currentState.setVisible(value);
 			}
 		}
 	}
