@@ -51,7 +51,7 @@ public class Pcl6Page implements AutoShape2 {
         // for the portrait LETTER entry.
         this.origin = new FloatPoint(0.0F, 0.0F);
         this.bounds = new FloatRectangle(0.0F, 0.0F, this.pageModel.getWidth(), this.pageModel.getHeight());
-        this.origin.copyTo(this.pageSize);
+        this.pageSize = new FloatPoint(this.origin.getX(), this.origin.getY());
         this.pageHeight = this.pageModel.getHeight();
     }
 
