@@ -287,7 +287,7 @@ public class HueSaturationLayer extends PixelConverter {
         final byte rb[] = {0}, gb[] = {0}, bb[] = {0};
         ColorConverter2.hslToRgb(hue, g[0], b[0], rb, gb, bb);
 
-        argb = ColorConverter2.rgbToArgb(rb[0], gb[0], bb[0]);
+        argb = ColorConverter2.packArgb(rb[0], gb[0], bb[0], (byte) (argb >> 24 & 255));
         return shiftHue(argb, 0, sAdj, lAdj);
     }
 
