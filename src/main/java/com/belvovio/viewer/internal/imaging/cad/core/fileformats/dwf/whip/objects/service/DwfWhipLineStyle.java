@@ -89,8 +89,9 @@ public class DwfWhipLineStyle extends DwfWhipAttribute {
                 case 5:
                 case 8:
                 case 9:
-                    // These tags are read but not stored. continue goes to the loop condition and
-                    // reads the next operation.
+                    // These tags are skipped and not stored. continue goes to the loop condition
+                    // and reads the next operation.
+                    operation.skipPending(stream);
                     continue;
                 case 3:
                     // A repeated tag replaces the earlier value. The field is set before parsing,
