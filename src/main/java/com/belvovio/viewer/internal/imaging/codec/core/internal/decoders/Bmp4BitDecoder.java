@@ -81,16 +81,16 @@ public class Bmp4BitDecoder extends BitmapDecoder {
                 }
 
                 remaining -= count;
-                // Each packed byte adds two pixels to the current run. A differing byte, or a run
+                // Each packed byte adds its pixels to the current run. A differing byte, or a run
                 // that reached 127, emits a (length, byte) pair and starts a new run. For four
                 // equal indices the row ends as 4, value, 0, 0.
                 if (value == runValue && runLength < 127) {
-                    runLength += 2;
+                    runLength += count;
                 } else {
                     rowOutput.write(new byte[]{(byte)runLength, runValue});
                     written += runLength;
                     encodedSize += 2;
-                    runLength = 2;
+                    runLength = count;
                     runValue = value;
                 }
 
