@@ -35,12 +35,12 @@ public class FormatDetector {
                 ResilientStream[] oStream = {null};
                 boolean x = ResilientStream.findResilientStream(stream, oStream);
                 ResilientStream resilientStream = oStream[0];
-                // For a file-backed ResilientStream that is not yet disposed, setLength(0) is
-                // called on the stream before probing.
+                // For a file-backed ResilientStream that is not yet disposed, the stream is
+                // rewound to the start before probing.
                 if (x) {
                     if (CharFactory.isInstance(resilientStream.getSourceStream(), FileStream2.class)) {
                         if (!resilientStream.isDisposed()) {
-                            stream.setLength(0);
+                            stream.setPosition(0);
                         }
                     }
                 }
