@@ -160,11 +160,11 @@ public final class PaletteLookup implements PathShape {
             boolean missed = !this.cache.tryGetValue(key, value);
             short valueAsByte = value[0];
             if (missed) {
-                // The source value is cast to short and returned without a mask.
+                // The source value is cast to short, and the mask on return restores 0..65535.
                 valueAsByte = (short) this.source.getStart(index);
                 this.cache.insert(key, valueAsByte);
             }
-            return valueAsByte;
+            return valueAsByte & 0xFFFF;
         }
     }
 
@@ -239,7 +239,7 @@ public final class PaletteLookup implements PathShape {
                 valueAsByte = (short) this.source.getStart(index);
                 this.cache.insert(key, valueAsByte);
             }
-            return valueAsByte;
+            return valueAsByte & 0xFFFF;
         }
     }
 
