@@ -26,7 +26,7 @@ public class Rgba64ColorModel extends ColorModel
 
 	protected Rgba64ColorModel(boolean isAlphaMultiplied)
 	{
-		super(64, new int[] { 16, 16, 16, 16 }, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, isAlphaMultiplied, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		super(64, new int[] { 16, 16, 16, 16 }, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, isAlphaMultiplied, Transparency.TRANSLUCENT, DataBuffer.TYPE_USHORT);
 	}
 
 	@Override
