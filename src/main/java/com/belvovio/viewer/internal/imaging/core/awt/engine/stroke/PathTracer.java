@@ -317,8 +317,6 @@ public abstract class PathTracer implements RenderItem {
                 float[] leftCoords = segment.left;
                 float[] rightCoords = segment.right;
                 target.lineLeft(element, leftCoords[0], leftCoords[1]);
-                // Unlike quadTo2, the right side also begins at the piece's first right point.
-                target.lineRight(element, rightCoords[0], rightCoords[1]);
                 switch (segment.type) {
                     case LINE:
                         target.lineLeft(element, leftCoords[2], leftCoords[3]);
