@@ -57,10 +57,10 @@ public class MarkerSegmentReader extends CaretAnnotation {
         length[0] = 0;
 
         // Loops until a state yields bytes, silently passing states with a null table or a zero
-        // restart interval. Only state 16 can exit with length 0, when fillBuffer reports no more
-        // data.
+        // restart interval. Only state 16, when fillBuffer reports no more data, and state 19,
+        // after the end marker, can exit with length 0.
         do {
-            DebugLog.check(state <= 18);
+            DebugLog.check(state <= 19);
 
             switch (state) {
                 case 0:  emitStartOfImage(buffer, length); break;
@@ -84,7 +84,7 @@ public class MarkerSegmentReader extends CaretAnnotation {
                     break;
                 case 17: emitRestartMarker(buffer, length); break;
                 case 18: emitDnl(buffer, length); break;
-                default: break;
+                default: return;
             }
         } while (length[0] == 0);
     }
@@ -185,6 +185,7 @@ public class MarkerSegmentReader extends CaretAnnotation {
         source.getHeaderBuffer()[1] = (byte) 0xD9;
         length[0] = 2;
         buffer[0] = source.getHeaderBuffer();
+        state++;
     }
 
     private void loadQuantTable(byte index, byte[][] buffer, long[] length) {
