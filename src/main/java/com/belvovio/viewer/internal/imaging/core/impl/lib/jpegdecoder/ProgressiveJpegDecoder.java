@@ -643,7 +643,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                                 }
                             } else {
                                 int dim = (col <= edgeMinStarts[run]) ? edgeTops[run] : edgeMaxEnds[run];
-                                int off = (col <= edgeMinStarts[run]) ? (col - dim) : (col - dim) + edgeMinStarts[run];
+                                int off = (col <= edgeMinStarts[run]) ? (col - dim) : (col - dim) + componentStarts[run];
 
                                 src = edgeBlocks[off][row];
                                 if (src != null) {
@@ -733,7 +733,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                                 }
                             } else {
                                 int dim = (col <= edgeMinStarts[run]) ? edgeTops[run] : edgeMaxEnds[run];
-                                int off = (col <= edgeMinStarts[run]) ? (col - dim) : (col - dim) + edgeMinStarts[run];
+                                int off = (col <= edgeMinStarts[run]) ? (col - dim) : (col - dim) + componentStarts[run];
 
                                 edgeBlocks[off][row] = decoded;
 
@@ -870,7 +870,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                     }
                 } else {
                     int index = (col <= minEdge) ? 0 : maxEdge;
-                    int off = (col <= minEdge) ? (col - index) : (col - index) + minEdge;
+                    int off = (col <= minEdge) ? (col - index) : (col - index) + componentStart[compLoc];
 
                     src = edgeBlocks[off][row];
                     if (src != null) {
@@ -929,7 +929,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                     }
                 } else {
                     int index = (col <= minEdge) ? 0 : maxEdge;
-                    int off = (col <= minEdge) ? (col - index) : (col - index) + minEdge;
+                    int off = (col <= minEdge) ? (col - index) : (col - index) + componentStart[compLoc];
                     edgeBlocks[off][row] = decoded;
                     edgeStates[off].setPacked(row, lossless);
                 }
