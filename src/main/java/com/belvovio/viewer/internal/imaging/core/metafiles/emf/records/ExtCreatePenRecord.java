@@ -129,7 +129,7 @@ public final class ExtCreatePenRecord extends Record {
             }
 
             if (bitmapOffset > 0) {
-                offset = bitmap.write(buffer, paletteOffset);
+                offset = bitmap.write(buffer, sectionOffset + bitmapOffset);
             }
         } else {
             writeInt(buffer, offset, 0);
