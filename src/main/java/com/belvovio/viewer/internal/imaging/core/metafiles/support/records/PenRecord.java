@@ -25,7 +25,7 @@ public final class PenRecord extends Record {
         value = ByteUtils.readInt(data, pos);
         pos += 4;
 
-        if (pos < size) {
+        if (pos < start + size) {
             payload = new RectangleRegion();
             pos += payload.read(data, pos);
         } else {
