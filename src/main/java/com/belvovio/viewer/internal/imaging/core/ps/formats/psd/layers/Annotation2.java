@@ -1085,7 +1085,7 @@ public class Annotation2 extends RasterImage2 implements Cloneable{
 
            for(int j = 0; j < registeredCount; ++j) {
                Countable t = registered[j];
-               if (t.getClass() == type.getClass()) {
+               if (t == type) {
                    LoaderRegistry.unregister(t);
                    break;
                }
