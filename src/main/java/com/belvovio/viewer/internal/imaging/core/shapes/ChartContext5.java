@@ -1162,7 +1162,7 @@ class ChartContext5 implements ShapeSettings2 {
         header.reset();
         sideBar.reset();
         footer.reset();
-        footer.reset();
+        rightBar.reset();
         getOverlay().update();
         getPageSettingsState().reset();
         getElements().applyAll();
