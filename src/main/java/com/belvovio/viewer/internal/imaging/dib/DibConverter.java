@@ -90,9 +90,9 @@ public final class DibConverter {
         BmpImage bmp = (BmpImage)Image2.load(stream);
         try {
             image.setInfoHeader(buildHeader(bmp));
-            // When the image size reports 3 or 6, the bit masks go where the color table would be
+            // When the compression is 3 or 6, the bit masks go where the color table would be
             // and keep their top byte.
-            if (bmp.getImageSize() == 3 || bmp.getImageSize() == 6) {
+            if (bmp.getInfoHeader().getCompression() == 3 || bmp.getInfoHeader().getCompression() == 6) {
                 Debug2.assertTrue(bmp.getInfoHeader().getBitMasks() != null);
                 image.setPaletteBytes(paletteToBytes(bmp.getInfoHeader().getBitMasks(), false));
                 paletteSize += image.getPaletteBytes().length;
