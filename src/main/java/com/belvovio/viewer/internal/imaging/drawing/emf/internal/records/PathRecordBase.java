@@ -54,6 +54,7 @@ public abstract class PathRecordBase extends Record
                     break;
 
                 default:
+                    i += 1;
                     break;
             }
             if ((flags[i - 1] & FLAG_CLOSE) != 0)
