@@ -47,7 +47,7 @@ public final class MaskBltRecord extends RecordParser {
         Dimension cxyDest = ByteReader.readDimension(data, cursor3);
         int cursor4 = cursor3 + 8;
         this.targetRect = new Rectangle(xyDest, cxyDest);
-        this.usage = ByteReader.readInt(data, cursor4);
+        this.rop = ByteReader.readInt(data, cursor4);
         int cursor5 = cursor4 + 4;
         this.srcOrigin = ByteReader.readPointInt(data, cursor5);
         int cursor6 = cursor5 + 8;
@@ -55,7 +55,7 @@ public final class MaskBltRecord extends RecordParser {
         int cursor7 = cursor6 + 24;
         this.backColor = ByteReader.readColor(data, cursor7);
         int cursor8 = cursor7 + 4;
-        this.rop = ByteReader.readInt(data, cursor8);
+        this.usage = ByteReader.readInt(data, cursor8);
         int cursor9 = cursor8 + 4;
         int offsetBmiSource = ByteReader.readInt(data, cursor9);
         int cursor10 = cursor9 + 4;
