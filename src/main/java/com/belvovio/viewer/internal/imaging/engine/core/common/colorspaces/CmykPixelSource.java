@@ -29,7 +29,7 @@ public class CmykPixelSource extends StripDecoder {
 
     @Override
     protected void decodeByteSamples(byte[] src, int cpOfs, int cpCount) {
-        if (PixelFormat2.areEquivalent(colorSpace.getHandler(), PixelFormat2.getCmyk())) {
+        if (colorSpace == null || PixelFormat2.areEquivalent(colorSpace.getHandler(), PixelFormat2.getCmyk())) {
             // Plain CMYK input is used as is, without a copy, so the buffer shares storage with
             // src.
             this.buffer = src;
