@@ -1019,7 +1019,7 @@ class ImageDrawer {
                 gammaAttrs.gamma != 0 ||
                 currentStateAttrs.brightnessEnabled ||
                 currentStateAttrs.disposalSet ||
-                (!currentStateAttrs.highColor.isEmpty() && !currentStateAttrs.lowColor.isEmpty()) ||
+                (!colorRangeAttrs.highColor.isEmpty() && !colorRangeAttrs.lowColor.isEmpty()) ||
                 imageAdjustAttrs.image != null)
         {
             // The region is locked only when at least one effect is active. Otherwise debug stays
