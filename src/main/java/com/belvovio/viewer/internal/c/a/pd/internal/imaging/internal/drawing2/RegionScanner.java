@@ -360,7 +360,7 @@ final class RegionScanner {
             }
 
             // Four bytes per pixel of the offscreen bitmap.
-            long size = rbounds.getWidth() * 4 * rbounds.getHeight();
+            long size = (long) rbounds.getWidth() * 4 * rbounds.getHeight();
             if (size < 1 || size > MAX_MASK) {
                 Logger.log(
                         "Path conversion requested " + size + " bytes (" + rbounds.getWidth() + " x "
@@ -465,7 +465,7 @@ final class RegionScanner {
                 return false;
             }
 
-            long size = rbounds.getWidth() * 4 * rbounds.getHeight();
+            long size = (long) rbounds.getWidth() * 4 * rbounds.getHeight();
             return !(size < 1 || size > MAX_MASK);
         }
     }
