@@ -374,7 +374,7 @@ public final class TextureBrush extends PaintBase {
 
             Bitmap2 img = new Bitmap2((int) Math.ceil(userBounds.getMaxX()), (int) Math.ceil(userBounds.getMaxY()));
             Graphics2.create(img).drawImageMatrix(getImage(), Matrix2.fromAffineTransform(xform));
-            TextureBrush b = new TextureBrush(img, getWrapMode());
+            TextureBrush b = new TextureBrush(img, getWrapMode(), getImageBounds(img), imageAttributes, true);
 
             return b.getPaint().createContext(cm, deviceBounds, userBounds, new AffineTransform(), hints);
         } else {

@@ -450,8 +450,9 @@ public final class TextureBrush extends com.belvovio.viewer.internal.c.a.pd.inte
             BitmapImage2 img = new BitmapImage2((int) Math.ceil(pat.getMaxX()), (int) Math.ceil(pat.getMaxY()));
             Canvas2.createBuffered(img).drawImage(this.copyImage(), Matrix2.wrap(awtTransform));
 
-            // The temporary brush gets no effects, so no color pass runs on the baked bitmap.
-            TextureBrush brush = new TextureBrush(img, getWrapMode());
+            // The temporary brush takes this brush's effects, so the color pass runs on the baked
+            // bitmap.
+            TextureBrush brush = new TextureBrush(img, getWrapMode(), getImageBounds(img), effects, true);
             return brush.getPaint().createContext(cm, deviceBounds, pat, new AffineTransform(), hints);
         } else {
             return super.createContext(cm, deviceBounds, pat, awtTransform, hints);
