@@ -237,7 +237,7 @@ public class ApplicationExtension extends PostScriptDocument {
                     && (appIdentifier[0] & 0xFF) == (xmpMagic[0] & 0xFF)
                     && (appIdentifier[1] & 0xFF) == (xmpMagic[1] & 0xFF)
                     && (appIdentifier[2] & 0xFF) == (xmpMagic[2] & 0xFF)) {
-                boolean hasMagicBlocks = true;
+                boolean hasMagicBlocks = applicationData.length >= XmpMagicTrailerLength - 1;
                 // Scans backwards for a trailer already present: last byte 0, then 1 up to 255,
                 // then a 1 before them. If it is found, nothing is appended.
                 if (applicationData.length >= XmpMagicTrailerLength - 1) {
