@@ -145,10 +145,10 @@ public class GraphicControlExtension extends com.belvovio.viewer.internal.c.a.pd
             throw new ArgumentOutOfRangeException("value", "The value must be between 0 and 7");
         }
 
-        // The disposal bits are cleared in the field itself before the comparison below.
-        this.packedFields = (byte) (TypeHelper.castToInt32(this.packedFields, 6) & 0xE3);
+        // The disposal bits are cleared in the new value only, so the comparison below sees the
+        // old ones.
         byte newPackedFields =
-                (byte) (TypeHelper.castToInt32(this.packedFields, 6) | TypeHelper.castToInt32(TypeHelper.castToByte(Integer.valueOf(TypeHelper.castToInt32(Byte.valueOf(disposalMethod), 6) << 2), 9), 6));
+                (byte) ((TypeHelper.castToInt32(this.packedFields, 6) & 0xE3) | TypeHelper.castToInt32(TypeHelper.castToByte(Integer.valueOf(TypeHelper.castToInt32(Byte.valueOf(disposalMethod), 6) << 2), 9), 6));
 
         if (TypeHelper.castToInt32(Byte.valueOf(this.packedFields), 6) != TypeHelper.castToInt32(Byte.valueOf(newPackedFields), 6)) {
             this.packedFields = newPackedFields;
