@@ -61,7 +61,8 @@ public class RampResampler {
             ArgbColor color1 = colors[segment];
             ArgbColor color2 = colors[segment + 1];
             double segmentStart = positions[segment];
-            double factor = (position - segmentStart) / (positions[segment + 1] - segmentStart);
+            double segmentEnd = positions[segment + 1];
+            double factor = segmentEnd == segmentStart ? 0 : (position - segmentStart) / (segmentEnd - segmentStart);
             result[sample] = ColorInterpolator.blend(color1, color2, 1.0 - factor, factor);
         }
         return result;
