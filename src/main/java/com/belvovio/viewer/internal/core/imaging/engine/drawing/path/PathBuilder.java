@@ -58,7 +58,7 @@ public class PathBuilder {
 
         /**
          * Collects the drawing items, then restarts the outline at the last end point. The result
-         * is a move to that point, a line to the start, the remaining items, and a close.
+         * is a move to that point, the edge to the start, the remaining items, and a close.
          */
         public PathItemList normalize(VectorPath vectorPath) {
 
@@ -78,8 +78,8 @@ public class PathBuilder {
 
             int stepNumber = 1;
             final float epsilon = 0.0001f;
-            // If the last item already ends at the start, it is dropped as well, and the item
-            // before it supplies the restart point. In that case two items are removed.
+            // If the last item already ends at the start, it is moved to the front as the edge to
+            // the start, and the item before it supplies the restart point.
             if (lastPartIterator.hasNext() && GeometryMath.nearlyEquals(nextPoint, startPoint, epsilon)) {
                 nextPoint = lastPartIterator.next().getPoint();
                 stepNumber = 2;
@@ -90,14 +90,15 @@ public class PathBuilder {
             if (GeometryMath.nearlyEquals(nextPoint, startPoint, epsilon))
                 nextPoint = startPoint;
 
-            // drop the trailing items and restart the path from the last point
+            // restart the path from the last point, keeping every item, curves included
             lastPartIterator = path.descendingIterator();
-            for (int i = 0; i < stepNumber; i++) {
-                lastPartIterator.next();
+            PathItem closing = PathItem.lineTo(startPoint.getX(), startPoint.getY());
+            for (int i = 0; i < stepNumber - 1; i++) {
+                closing = lastPartIterator.next();
                 lastPartIterator.remove();
             }
 
-            path.addFirstItem(PathItem.lineTo(startPoint.getX(), startPoint.getY()));
+            path.addFirstItem(closing);
             path.addFirstItem(PathItem.moveTo(nextPoint.getX(), nextPoint.getY()));
             path.addLastItem(PathItem.closePath());
 

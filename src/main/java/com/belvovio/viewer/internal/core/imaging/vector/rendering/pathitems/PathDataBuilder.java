@@ -62,7 +62,7 @@ public class PathDataBuilder {
         /**
          * The path must hold at least one segment besides the move, because the first next() call
          * throws on an empty list. Example: move (0,0), line (5,0), line (5,5), line (0,0) becomes
-         * move (5,5), line (0,0), line (5,0), close.
+         * move (5,5), line (0,0), line (5,0), line (5,5), close.
          */
         public PathContext collect(GraphicsPath graphicsPath) {
             path = new PathContext();
@@ -72,14 +72,14 @@ public class PathDataBuilder {
                 // With no move the outline is taken to start at the origin.
                 start = new FloatPoint(0, 0);
             }
-            // drop the trailing segment(s) that lead back to the start point
+            // find the last point before any trailing segment that leads back to the start point
             Iterator<PathCommand> iterator = path.descendingIterator();
             PathCommand first = iterator.next();
             int offset = 1;
             float delta = 1.0E-4f;
             FloatPoint startPoint = first.getPoint();
             // If the last segment only returns to the start, the point one segment earlier becomes
-            // the new first vertex, and both segments are dropped.
+            // the new first vertex, and that last segment is moved to the front.
             if (iterator.hasNext() && Geometry2.nearlyEqual(startPoint, start, 1.0E-4f)) {
                 PathCommand second = iterator.next();
                 startPoint = second.getPoint();
@@ -87,12 +87,14 @@ public class PathDataBuilder {
             }
             FloatPoint endPoint = Geometry2.nearlyEqual(startPoint, start, 1.0E-4f) ? start : startPoint;
             Iterator<PathCommand> toModify = path.descendingIterator();
-            for (int i = 0; i < offset; ++i) {
-                toModify.next();
+            PathCommand closing = PathCommand.lineTo(start.getX(), start.getY());
+            for (int i = 0; i < offset - 1; ++i) {
+                closing = toModify.next();
                 toModify.remove();
             }
-            // These are added at the front in reverse order, so the move ends up before the line.
-            path.addFirst(PathCommand.lineTo(start.getX(), start.getY()));
+            // These are added at the front in reverse order, so the move ends up before the edge
+            // to the start. Every segment is kept, curves included.
+            path.addFirst(closing);
             path.addFirst(PathCommand.moveTo(endPoint.getX(), endPoint.getY()));
             path.addLast(PathCommand.close());
             return path;
