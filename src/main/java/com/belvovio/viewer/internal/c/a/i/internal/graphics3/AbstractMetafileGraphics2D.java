@@ -18,6 +18,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.textrecords.BmpImage;
 import com.belvovio.viewer.internal.c.a.i.internal.textrecords.CoordinateKey;
 import com.belvovio.viewer.internal.shaded.imaging.core.internal.util.ArrayUtils;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Font;
@@ -367,8 +368,9 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
             releasePen(penIndex);
         } else {
 
-            // The stroke must be set on this path. The outline it produces is classified afresh.
-            shape = stroke.createStrokedShape(shape);
+            // With no stroke set, a default BasicStroke is used. The outline it produces is
+            // classified afresh.
+            shape = (stroke != null ? stroke : new BasicStroke()).createStrokedShape(shape);
             int shapeType = classifyShape(shape);
 
             // The fill is registered before the switch and released after it on every branch,
