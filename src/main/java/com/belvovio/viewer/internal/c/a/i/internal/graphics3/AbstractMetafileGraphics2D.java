@@ -757,7 +757,8 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
         while (iterator.current() != CharacterIterator.DONE) {
             int limitIndex = iterator.getRunLimit();
 
-            Map attributes = iterator.getAttributes();
+            // A copy, because the iterator's own map may be read-only.
+            Map attributes = new java.util.HashMap(iterator.getAttributes());
 
             buffer.setLength(0);
             buffer.ensureCapacity(limitIndex - iterator.getIndex());
