@@ -1964,11 +1964,14 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
 
         try {
             Rectangle bounds = transformedShape.getBounds();
+            // A zero width or height becomes 1: integer % by zero throws ArithmeticException, and
+            // the paint context cannot make an empty raster.
+            bounds.width = Math.max(bounds.width, 1);
+            bounds.height = Math.max(bounds.height, 1);
             if (!canvas.isReusable(1)) {
                 // When canvas.isReusable(1) is false, the bounds are widened toward the origin by
                 // part of their offset. For x = 25 and width 10, dx = round(5 / 3) = 2, which
-                // gives x = 23 and width 12. Width and height must be non-zero here, as integer %
-                // by zero throws ArithmeticException.
+                // gives x = 23 and width 12.
                 int dx = Math.round((float) (bounds.x % bounds.width)
                         / (float) (bounds.x / bounds.width + 1));
 
