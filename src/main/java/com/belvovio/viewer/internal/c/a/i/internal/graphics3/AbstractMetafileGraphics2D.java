@@ -1081,7 +1081,8 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
     @Override
     public void rotate(double radians) {
         // The transform is created on the first change. Later calls compose onto it, so the newest
-        // operation acts on coordinates first.
+        // operation acts on coordinates first. Each change marks an applied transform stale.
+        invalidateStates();
         if (transform == null) {
             transform = AffineTransform.getRotateInstance(radians);
         } else {
@@ -1100,6 +1101,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void rotate(double radians, double x, double y) {
+        invalidateStates();
         if (transform == null) {
             transform = AffineTransform.getRotateInstance(radians, x, y);
         } else {
@@ -1118,6 +1120,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void scale(double sx, double sy) {
+        invalidateStates();
         if (transform == null) {
             transform = AffineTransform.getScaleInstance(sx, sy);
         } else {
@@ -1231,6 +1234,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void setTransform(AffineTransform transform) {
+        invalidateStates();
         if (transform != null) {
             // A clone is stored, so later changes by the caller do not reach this context.
             this.transform = (AffineTransform) transform.clone();
@@ -1250,6 +1254,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void shear(double shx, double shy) {
+        invalidateStates();
         if (transform != null) {
             transform.shear(shx, shy);
         } else {
@@ -1276,6 +1281,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
             return;
         }
 
+        invalidateStates();
         if (this.transform != null) {
             this.transform.concatenate(transform);
         } else {
@@ -1292,7 +1298,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void translate(int x, int y) {
-
+        invalidateStates();
         if (transform != null) {
             transform.translate(x, y);
         } else {
@@ -1309,6 +1315,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void translate(double tx, double ty) {
+        invalidateStates();
         if (transform != null) {
             transform.translate(tx, ty);
         } else {
