@@ -1367,6 +1367,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
         } else {
             clipArea = area;
         }
+        invalidateClip();
     }
 
     /**
@@ -1897,6 +1898,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
     public void setClip(Shape clip) {
         // null removes the clip, and getClip then returns null.
         clipArea = clip != null ? new Area(clip) : null;
+        invalidateClip();
     }
 
     /**
@@ -1913,6 +1915,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
     @Override
     public void setClip(int x, int y, int width, int height) {
         clipArea = new Area(new Rectangle(x, y, width, height));
+        invalidateClip();
     }
 
     /**
@@ -3125,6 +3128,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
                     appendPath(clipArea);
                     canvas.setClipRegion();
                 }
+                clipState = 1;
             }
         }
     }
