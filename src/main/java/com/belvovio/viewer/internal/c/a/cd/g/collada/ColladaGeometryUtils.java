@@ -666,8 +666,9 @@ public final class ColladaGeometryUtils {
             Point3D[][] segments = CurveGeometry.collectCurvePoints(knotValues, (RectBounds[]) weightedPoints.toArray(new RectBounds[0]), 0.0, 1.0, degree);
             for (int length3 = segments.length, n3 = 0; n3 < length3; ++n3) {
                 Point3D[] segment = segments[n3];
-                // sample each segment at t = 0, 0.1, 0.2, ...
-                for (float t = 0.0f; t <= 1.0f; t += 0.1f) {
+                // sample each segment at t = 0, 0.1, 0.2, ..., 1
+                for (int step = 0; step <= 10; ++step) {
+                    float t = step / 10.0f;
                     long pointIndex = 0L;
                     long lastIndex = segment.length - 1 & 0xFFFFFFFFL;
                     double x = 0.0;
