@@ -39,8 +39,8 @@ final class PathTransforms {
                     // скалирование
                     return new ScalePath(target, ax, dy);
                 } else {
-                    // скалирование и сдвиг с округлением
-                    return new RoundedScalePath(target, ax, dy, dx, by);
+                    // Scale and shift, kept as given: FullAffinePath with zero shear.
+                    return new FullAffinePath(target, ax, 0, dx, 0, dy, by);
                 }
             }
         } else {
@@ -304,63 +304,6 @@ final class PathTransforms {
             target.cubicTo(x1 * ax + y1 * ay + dx, x1 * bx + y1 * dy + by,
                 x2 * ax + y2 * ay + dx, x2 * bx + y2 * dy + by,
                 x3 * ax + y3 * ay + dx, x3 * bx + y3 * dy + by);
-        }
-
-        @Override
-        public void close() {
-            target.close();
-        }
-
-        @Override
-        public void end() {
-            target.end();
-        }
-    }
-
-    /**
-     * Scale plus offset, with the factors snapped to integers at construction. Incoming points are
-     * not rounded, so fractional input stays fractional.
-     */
-    static final class RoundedScalePath implements PathSink {
-        private final PathSink target;
-        private final float ax;
-        private final float dy;
-        private final float dx;
-        private final float bx;
-
-        /**
-         * Math.round turns a scale of 2.4 and an offset of 3.5 into 2 and 4. The y offset arrives
-         * in the parameter named bx, because applyTransform passes (ax, dy, dx, by).
-         */
-        RoundedScalePath(PathSink target, float ax, float dy, float dx, float bx) {
-            this.target = target;
-            this.ax = Math.round(ax);
-            this.dy = Math.round(dy);
-            this.dx = Math.round(dx);
-            this.bx = Math.round(bx);
-        }
-
-        @Override
-        public void moveTo(float x, float y) {
-            target.moveTo(x * ax + dx, y * dy + bx);
-        }
-
-        @Override
-        public void lineTo(float x, float y) {
-            target.lineTo(x * ax + dx, y * dy + bx);
-        }
-
-        @Override
-        public void quadTo(float x1, float y1, float x2, float y2) {
-            target.quadTo(x1 * ax + dx, y1 * dy + bx,
-                x2 * ax + dx, y2 * dy + bx);
-        }
-
-        @Override
-        public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
-            target.cubicTo(x1 * ax + dx, y1 * dy + bx,
-                x2 * ax + dx, y2 * dy + bx,
-                x3 * ax + dx, y3 * dy + bx);
         }
 
         @Override

@@ -36,9 +36,9 @@ final class TransformSinks {
                 if (m02 == 0.0f && m12 == 0.0f) {
                     return new ScaleSink(sink, m00, m11);
                 }
-                // Scale plus translation goes through IntegerScaleSink, which rounds all four
-                // values. For example, Math.round(1.5f) gives 2 and Math.round(2.5f) gives 3.
-                return new IntegerScaleSink(sink, m00, m11, m02, m12);
+                // Scale plus translation goes through AffineTranslateSink with zero shear, so all
+                // four values are kept as given.
+                return new AffineTranslateSink(sink, m00, 0.0f, m02, 0.0f, m11, m12);
             }
         }
         else {
@@ -192,58 +192,6 @@ final class TransformSinks {
         }
         
         private final PathConsumer sink;
-        private final float translateX;
-        private final float translateY;
-    }
-    
-    /**
-     * Each coordinate is multiplied by the rounded scale, then offset by the rounded translation.
-     */
-    static final class IntegerScaleSink implements PathConsumer
-    {
-        
-        // Scale and translation are rounded to whole numbers
-        IntegerScaleSink(final PathConsumer sink, final float sx, final float sy, final float dx, final float dy) {
-            this.sink = sink;
-            this.scaleX = Math.round(sx);
-            this.scaleY = Math.round(sy);
-            this.translateX = Math.round(dx);
-            this.translateY = Math.round(dy);
-        }
-        
-        @Override
-        public void moveTo(final float x, final float y) {
-            this.sink.moveTo(x * this.scaleX + this.translateX, y * this.scaleY + this.translateY);
-        }
-        
-        @Override
-        public void lineTo(final float x, final float y) {
-            this.sink.lineTo(x * this.scaleX + this.translateX, y * this.scaleY + this.translateY);
-        }
-        
-        @Override
-        public void quadTo(final float x1, final float y1, final float x2, final float y2) {
-            this.sink.quadTo(x1 * this.scaleX + this.translateX, y1 * this.scaleY + this.translateY, x2 * this.scaleX + this.translateX, y2 * this.scaleY + this.translateY);
-        }
-        
-        @Override
-        public void cubicTo(final float x1, final float y1, final float x2, final float y2, final float x3, final float y3) {
-            this.sink.cubicTo(x1 * this.scaleX + this.translateX, y1 * this.scaleY + this.translateY, x2 * this.scaleX + this.translateX, y2 * this.scaleY + this.translateY, x3 * this.scaleX + this.translateX, y3 * this.scaleY + this.translateY);
-        }
-        
-        @Override
-        public void close() {
-            this.sink.close();
-        }
-        
-        @Override
-        public void finish() {
-            this.sink.finish();
-        }
-        
-        private final PathConsumer sink;
-        private final float scaleX;
-        private final float scaleY;
         private final float translateX;
         private final float translateY;
     }
