@@ -23,10 +23,10 @@ public class CharSequenceView implements TextRange {
     }
 
     /**
-     * The end index is inclusive: subSequence(2, 4) yields 3 chars (indices 2, 3 and 4).
+     * The end index is exclusive: subSequence(2, 5) yields 3 chars (indices 2, 3 and 4).
      */
     public TextRange subSequence(int start, int end) {
-        char[] subChars = new char[end - start + 1];
+        char[] subChars = new char[end - start];
         ArrayUtil.copy(ArrayUtil.wrap(chars), start, ArrayUtil.wrap(subChars), 0, subChars.length);
         return new CharSequenceView(subChars);
     }
