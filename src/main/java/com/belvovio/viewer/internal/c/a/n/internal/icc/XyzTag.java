@@ -13,9 +13,9 @@ class XyzTag extends LutTransform
         this.type = (int)(reader.readUInt32() & 0xFFFFFFFFL);
         this.validateHeader();
         this.reserved = reader.readUInt32();
-        this.xyz.x = (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0f;
-        this.xyz.y = (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0f;
-        this.xyz.z = (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0f;
+        this.xyz.x = (int) reader.readUInt32() / 65536.0f;
+        this.xyz.y = (int) reader.readUInt32() / 65536.0f;
+        this.xyz.z = (int) reader.readUInt32() / 65536.0f;
     }
     
     @Override

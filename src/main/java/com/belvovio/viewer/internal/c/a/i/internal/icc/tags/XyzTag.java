@@ -18,9 +18,9 @@ public class XyzTag extends LutTag {
         typeSignature = (int)reader.readUInt32();
         checkSignature();
         reserved = reader.readUInt32();
-        xyz.setX(reader.readUInt32() / 65536f);
-        xyz.setY(reader.readUInt32() / 65536f);
-        xyz.setZ(reader.readUInt32() / 65536f);
+        xyz.setX((int) reader.readUInt32() / 65536f);
+        xyz.setY((int) reader.readUInt32() / 65536f);
+        xyz.setZ((int) reader.readUInt32() / 65536f);
     }
 
     @Override
