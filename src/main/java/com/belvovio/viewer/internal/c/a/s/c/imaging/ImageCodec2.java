@@ -662,6 +662,9 @@ public class ImageCodec2 implements Disposable {
    }
 
    private float[] getDefaultResolution() {
+      if (this.getFormat() == null) {
+         return new float[]{0.0F, 0.0F};
+      }
       ImageCodec2.DefaultResolution[] found = new DefaultResolution[]{null};
       // The lookup uses the format's toString(), so the keys in defaultResolutions must match
       // those names exactly.

@@ -742,6 +742,9 @@ public class ImageCodec2
      * and Jpeg gives 72 × 1.0 = 72.
      */
     private float[] getDefaultDpi() {
+        if (getFormat() == null) {
+            return new float[]{0.0F, 0.0F};
+        }
         ImageCodec2.DpiInfo[] val = {null};
         defaultDpis.tryGetValue(getFormat().toString(), val);
 
