@@ -31,7 +31,7 @@ public class Argb64ColorModel extends ColorModel {
                 ColorSpace.getInstance(ColorSpace.CS_sRGB),
                 true,
                 premultiplied,
-                Transparency.OPAQUE,
+                Transparency.TRANSLUCENT,
                 DataBuffer.TYPE_USHORT);
     }
 

@@ -32,7 +32,7 @@ public class Rgba16ColorModel extends ColorModel {
                 ColorSpace.getInstance(ColorSpace.CS_sRGB),
                 true,
                 isPremultiplied,
-                OPAQUE,
+                TRANSLUCENT,
                 DataBuffer.TYPE_USHORT
                 );
     }
