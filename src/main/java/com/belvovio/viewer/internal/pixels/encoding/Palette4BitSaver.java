@@ -108,8 +108,8 @@ public class Palette4BitSaver extends PackedDibDecoder {
                     stream = val;
                 }
 
-                // Each packed byte counts as two pixels.
-                pos += 2;
+                // Each packed byte adds its pixels (one for a lone first or last nibble).
+                pos += cols0;
                 startIndex = 0;
             }
 
