@@ -159,7 +159,7 @@ public final class CachedPalette implements ImageSource {
                 value = (short) inner.getRowOffset(row);
                 this.cache.addItem(searchVal, value);
             }
-            return value;
+            return value & 0xFFFF;
         }
     }
 
@@ -191,7 +191,7 @@ public final class CachedPalette implements ImageSource {
                 value = (short) inner.getRowOffset(row);
                 this.cache.addItem(searchVal, value);
             }
-            return value;
+            return value & 0xFFFF;
         }
     }
 
