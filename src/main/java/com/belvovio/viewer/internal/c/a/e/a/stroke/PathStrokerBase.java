@@ -275,7 +275,6 @@ public abstract class PathStrokerBase implements PathStroke {
                 final float[] points2 = segmentData.firstPoints;
                 final float[] pathout = segmentData.secondPoints;
                 this.output.lineFirstTo(element2, points2[0], points2[1]);
-                this.output.lineSecondTo(element2, pathout[0], pathout[1]);
                 switch (segmentData.type) {
                     case LINE: {
                         this.output.lineFirstTo(element2, points2[2], points2[3]);
