@@ -13,8 +13,8 @@ public class JpegTablesStream extends JpegInputStream {
 
 	private final JpegState state;
 	/**
-	 * Index of the next segment in readNext's state machine, from 0 to 18. It starts at 0, so the
-	 * stream always opens with SOI.
+	 * Index of the next segment in readNext's state machine, from 0 to 18, or 19 once EOI has been
+	 * emitted. It starts at 0, so the stream always opens with SOI.
 	 */
 	private int step;
 
@@ -36,8 +36,8 @@ public class JpegTablesStream extends JpegInputStream {
 		byte[] bytes = bytesBuffer[0];
 		long numBytes = bytesFilled[0];
 
-		// A length of zero only reaches here when readScanData finds nothing pending. It ends the
-		// stream.
+		// A length of zero only reaches here when readScanData finds nothing pending or EOI has
+		// already been emitted. It ends the stream.
 		if (numBytes <= 0) {
 			bytesAvailable = 0;
 			return false;
@@ -51,14 +51,13 @@ public class JpegTablesStream extends JpegInputStream {
 		return true;
 	}
 
-	@SuppressWarnings("SwitchStatementWithoutDefaultBranch")
 	private void readNext(byte[][] dataRef, long[] lengthRef) {
 		dataRef[0] = null;
 		lengthRef[0] = 0;
 
 		// Steps that produce nothing (a null table, or a zero restart interval) leave the length
-		// at 0, so the loop moves straight to the next step. The only exit with length 0 is the
-		// return from step 16.
+		// at 0, so the loop moves straight to the next step. The only exits with length 0 are the
+		// return from step 16 and the return once EOI has been emitted.
 		do {
 			switch (step) {
 				case 0: // Emit SOI
@@ -130,6 +129,9 @@ public class JpegTablesStream extends JpegInputStream {
 				case 18: // Emit EOI
 					emitEoi(dataRef, lengthRef);
 					break;
+
+				default: // Past EOI
+					return;
 			}
 		} while (lengthRef[0] == 0);
 	}
@@ -227,7 +229,7 @@ public class JpegTablesStream extends JpegInputStream {
 	}
 
 	/**
-	 * The step is not advanced, so later calls emit EOI again.
+	 * The step advances past EOI, so later calls report the end of the stream.
 	 */
 	private void emitEoi(byte[][] dataRef, long[] lengthRef) {
 		state.getHeaderBuffer()[0] = (byte) 0xFF;
@@ -235,6 +237,7 @@ public class JpegTablesStream extends JpegInputStream {
 
 		lengthRef[0] = 2;
 		dataRef[0] = state.getHeaderBuffer();
+		step++;
 	}
 
 	private void emitTableC(byte index, byte[][] dataRef, long[] lengthRef) {
