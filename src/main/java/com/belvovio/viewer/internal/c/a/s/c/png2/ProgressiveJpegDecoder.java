@@ -601,7 +601,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                                 }
                             } else {
                                 limit = by <= rowStartIndices[c] ? limits[c] : rowEndIndices[c];
-                                int index = by <= rowStartIndices[c] ? (by - limit) : ((by - limit) + rowStartIndices[c]);
+                                int index = by <= rowStartIndices[c] ? (by - limit) : ((by - limit) + startIndices[c]);
                                 short[] coeffArr = resTable[index][bx];
                                 if (coeffArr != null) {
                                     if (resValidTable[index].get_Item(bx)) {
@@ -665,7 +665,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                                 }
                             } else {
                                 limit = by <= rowStartIndices[c] ? limits[c] : rowEndIndices[c];
-                                int index = by <= rowStartIndices[c] ? (by - limit) : ((by - limit) + rowStartIndices[c]);
+                                int index = by <= rowStartIndices[c] ? (by - limit) : ((by - limit) + startIndices[c]);
                                 resTable[index][bx] = decodedBlock;
                                 resValidTable[index].set_Item(bx, blockRes);
                             }
@@ -764,7 +764,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                 dest[0] = bufferRow;
                 if (y < rowRanges[idx] || y > endSegment) {
                     limit = y <= rowStartIndex ? 0 : rowEndIndex;
-                    index = y <= rowStartIndex ? (y - limit) : ((y - limit) + rowStartIndex);
+                    index = y <= rowStartIndex ? (y - limit) : ((y - limit) + rowRanges[idx]);
                     short[] coeffArr = resTable[index][x];
                     if (coeffArr != null) {
                         if (resValidTable[index].get_Item(x)) {
@@ -791,7 +791,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                 blockRes = decoderRes[0];
                 if (y < rowRanges[idx] || y > endSegment) {
                     limit = y <= rowStartIndex ? 0 : rowEndIndex;
-                    index = y <= rowStartIndex ? (y - limit) : ((y - limit) + rowStartIndex);
+                    index = y <= rowStartIndex ? (y - limit) : ((y - limit) + rowRanges[idx]);
                     resTable[index][x] = decoderData;
                     resValidTable[index].set_Item(x, blockRes);
                 } else {

@@ -762,7 +762,7 @@ public class JpegDecoder extends DecoderContext {
                                         : lowerBounds[blockIdx];
                                 int mirror = (scanRow <= lowerLimits[blockIdx])
                                         ? scanRow - anchor
-                                        : scanRow - anchor + lowerLimits[blockIdx];
+                                        : scanRow - anchor + upperLimits[blockIdx];
                                 short[] fractal = bottomAltBlocks[mirror][scanColumn];
                                 if (fractal != null) {
                                     if (topAltFlags[mirror].get_Item(scanColumn)) {
@@ -858,7 +858,7 @@ public class JpegDecoder extends DecoderContext {
                                         : lowerBounds[bundle];
                                 int pseudoY = y3 <= lowerLimits[bundle]
                                         ? (y3 - offset)
-                                        : y3 - offset + lowerLimits[bundle];
+                                        : y3 - offset + upperLimits[bundle];
                                 mirrorBlocks[pseudoY][sample2] = final_vector;
                                 mirrorFlags[pseudoY].set_Item(sample2, cacheStatus);
                             }
@@ -1008,7 +1008,7 @@ public class JpegDecoder extends DecoderContext {
                     }
                 } else {
                     int reference = (y <= middleLevel) ? topLimit : bottomLevel;
-                    int newPosition = (y <= middleLevel) ? y - reference : y - reference + middleLevel;
+                    int newPosition = (y <= middleLevel) ? y - reference : y - reference + upperLimits[createIndex];
                     short[] value = alt[newPosition][x];
                     if (value != null) {
                         if (altFlags[newPosition].get_Item(x)) {
@@ -1060,7 +1060,7 @@ public class JpegDecoder extends DecoderContext {
                     }
                 } else {
                     int cBlock = y <= middleLevel ? topLimit : bottomLevel;
-                    int yPrime = y <= middleLevel ? y - cBlock : y - cBlock + middleLevel;
+                    int yPrime = y <= middleLevel ? y - cBlock : y - cBlock + upperLimits[createIndex];
                     alt[yPrime][x] = processed;
                     altFlags[yPrime].set_Item(x, isFilled);
                 }
