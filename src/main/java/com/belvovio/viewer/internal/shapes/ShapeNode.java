@@ -618,7 +618,7 @@ class ShapeNode implements ShapeSettings2 {
         this.startEdge.update();
         this.topEdge.update();
         this.endEdge.update();
-        this.endEdge.update();
+        this.bottomEdge.update();
         this.gradientFill.reset();
         this.styleBlock.clear();
         this.childPanels.prepareAll();
