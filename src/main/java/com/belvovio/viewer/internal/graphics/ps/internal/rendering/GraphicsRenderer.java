@@ -1795,7 +1795,7 @@ public abstract class GraphicsRenderer {
 
                 int flipped = fixedScale && !((MetafileDocument) metafile).isWmfOnly() && !state.font.getFamily().equals("") ? 1 : 0;
                 if (flipped != 0) {
-                    if (state.mapTransform != null) {
+                    if (state.mapTransform != null && savedMap == null) {
                         savedMap = state.mapTransform;
                         double scaleYValue = savedMap.getScaleY();
                         state.mapTransform = new AffineTransform(
