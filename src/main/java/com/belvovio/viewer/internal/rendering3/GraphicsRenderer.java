@@ -1995,7 +1995,7 @@ public abstract class GraphicsRenderer {
             boolean offsetByLetterSpacing = this.textMode && !((WmfMetafile)metafile).hasPlaceableHeader()
                                             && !this.state.textStyle.getFamilyName().equals("");
             if (offsetByLetterSpacing) {
-                if( this.state.baseTransform != null ) {
+                if( this.state.baseTransform != null && adjustTransform == null ) {
                     // use the vertical scale for both axes
                     adjustTransform = this.state.baseTransform;
                     double scale0 = adjustTransform.getScaleY();

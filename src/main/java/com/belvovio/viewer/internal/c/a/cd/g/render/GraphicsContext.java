@@ -2636,7 +2636,7 @@ public abstract class GraphicsContext
 					!(((WmfImage) image).hasStandardLayout() || state.pattern.getFamilyName().equals(""));
 			if (fixedSpacing)
 			{
-				if (state.inverseTransform != null)
+				if (state.inverseTransform != null && transScale == null)
 				{
 					// use the vertical scale for both axes; the original transform is restored after the runs
 					transScale = state.inverseTransform;

@@ -2168,7 +2168,7 @@ public abstract class RenderContext2 {
                     && !((WmfMetafile) metafile).hasPlaceableHeader()
                     && !state.image.getFamilyName().equals("");
                 if (trimCustomSpacing) {
-                    if (state.pageTransform != null) {
+                    if (state.pageTransform != null && originalTransform == null) {
                         originalTransform = state.pageTransform;
                         // use the vertical scale for both axes; glyph advances come from the element widths
                         double sy = originalTransform.getScaleY();

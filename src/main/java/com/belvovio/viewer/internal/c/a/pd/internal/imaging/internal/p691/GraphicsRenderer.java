@@ -2589,7 +2589,7 @@ public abstract class GraphicsRenderer
 				if (compensatedWidth)
 				{
 					// Use a uniform viewport scale, keeping the original one
-					if (state.viewportTransform != null)
+					if (state.viewportTransform != null && originalTransform == null)
 					{
 						originalTransform = state.viewportTransform;
 						double a = originalTransform.getScaleY();
