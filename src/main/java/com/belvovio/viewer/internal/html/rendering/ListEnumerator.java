@@ -41,8 +41,8 @@ public class ListEnumerator<T> implements BoxList<T>, ListIterator2<T> {
 
     @Override
     public void set(T t) {
-        // Replaces the element just before the cursor, which is the one the last next returned.
-        this.source.set_Item(index - 1, t);
+        // Replaces the element last returned by next or previous.
+        this.source.set_Item(lastIndex, t);
     }
 
     @Override
