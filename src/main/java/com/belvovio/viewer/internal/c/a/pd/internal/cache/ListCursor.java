@@ -37,8 +37,8 @@ public class ListCursor<T> implements Enumerator<T>, Cursor<T> {
     }
 
     public void set(T o) {
-        // Replaces the element just before the cursor.
-        list.set_Item(index - 1, o);
+        // Replaces the element last returned by next or previous.
+        list.set_Item(lastReturned, o);
     }
 
     public void add(T o) {
