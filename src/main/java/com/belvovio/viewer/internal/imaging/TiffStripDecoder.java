@@ -135,7 +135,7 @@ public class TiffStripDecoder implements ImageState
 
         if (value * this.scale > this.page.getBrush().getInnerHeight() - margin.getY())
         {
-            TypeHelper.toInt((this.page.getBrush().getInnerHeight() - margin.getY()) / this.scale);
+            this.height = TypeHelper.toInt((this.page.getBrush().getInnerHeight() - margin.getY()) / this.scale);
         }
     }
 
