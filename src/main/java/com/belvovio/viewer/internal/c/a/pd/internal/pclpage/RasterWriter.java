@@ -271,7 +271,7 @@ public class RasterWriter {
             origin = device.getCharShear();
         }
         if (height * pixelSize > device.getFontHandle().getOffsetY() - origin.y) {
-            int maxPclHeight = (int) ((device.getFontHandle().getOffsetY() - origin.y) / pixelSize);
+            this.height = (int) ((device.getFontHandle().getOffsetY() - origin.y) / pixelSize);
         }
     }
 
