@@ -26,13 +26,13 @@ public class StreamCopier {
         long leftBytes = bytes;
         int offset = 0;
 
-        srcStream.setLength(0);
+        srcStream.setPosition(0);
 
         while (leftBytes > 0) {
             // The last chunk is shorter. For example, 2.5 MiB is copied as 1 MiB, 1 MiB and 0.5
             // MiB, so the buffer never overflows.
             int readBytes = (int) DoubleMath.min(leftBytes, (long) bufferSize);
-            srcStream.setLength(offset);
+            srcStream.setPosition(offset);
             final int actuallyRead = srcStream.read(buffer, 0, readBytes);
             // A short read aborts the copy rather than looping, so a stream that delivers fewer
             // bytes than it reported fails loudly.

@@ -48,9 +48,9 @@ public class StreamUtils {
         try {
             resilient = StreamSyncRegistry.getInstance().getCached(stream);
             synchronized (resilient.getValue()) {
-                // The position read here is passed back to setLength once the copy is done.
+                // The position read here is restored once the copy is done.
                 long oldPos = resilient.position();
-                resilient.setLength(0);
+                resilient.setPosition(0);
 
                 long length = resilient.length2();
                 Stream2 bufStream = new ByteArrayStream();
@@ -64,7 +64,7 @@ public class StreamUtils {
                     length -= readBytes;
                 }
 
-                resilient.setLength(oldPos);
+                resilient.setPosition(oldPos);
                 return bufStream;
             }
         } finally {
