@@ -18,6 +18,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.textrecords.BmpImage;
 import com.belvovio.viewer.internal.c.a.i.internal.textrecords.CoordinateKey;
 import com.belvovio.viewer.internal.shaded.imaging.core.internal.util.ArrayUtils;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Font;
@@ -367,8 +368,9 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
             releasePen(penIndex);
         } else {
 
-            // The stroke must be set on this path. The outline it produces is classified afresh.
-            shape = stroke.createStrokedShape(shape);
+            // With no stroke set, a default BasicStroke is used. The outline it produces is
+            // classified afresh.
+            shape = (stroke != null ? stroke : new BasicStroke()).createStrokedShape(shape);
             int shapeType = classifyShape(shape);
 
             // The fill is registered before the switch and released after it on every branch,
@@ -755,7 +757,8 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
         while (iterator.current() != CharacterIterator.DONE) {
             int limitIndex = iterator.getRunLimit();
 
-            Map attributes = iterator.getAttributes();
+            // A copy, because the iterator's own map may be read-only.
+            Map attributes = new java.util.HashMap(iterator.getAttributes());
 
             buffer.setLength(0);
             buffer.ensureCapacity(limitIndex - iterator.getIndex());
@@ -1078,7 +1081,8 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
     @Override
     public void rotate(double radians) {
         // The transform is created on the first change. Later calls compose onto it, so the newest
-        // operation acts on coordinates first.
+        // operation acts on coordinates first. Each change marks an applied transform stale.
+        invalidateStates();
         if (transform == null) {
             transform = AffineTransform.getRotateInstance(radians);
         } else {
@@ -1097,6 +1101,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void rotate(double radians, double x, double y) {
+        invalidateStates();
         if (transform == null) {
             transform = AffineTransform.getRotateInstance(radians, x, y);
         } else {
@@ -1115,6 +1120,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void scale(double sx, double sy) {
+        invalidateStates();
         if (transform == null) {
             transform = AffineTransform.getScaleInstance(sx, sy);
         } else {
@@ -1228,6 +1234,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void setTransform(AffineTransform transform) {
+        invalidateStates();
         if (transform != null) {
             // A clone is stored, so later changes by the caller do not reach this context.
             this.transform = (AffineTransform) transform.clone();
@@ -1247,6 +1254,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void shear(double shx, double shy) {
+        invalidateStates();
         if (transform != null) {
             transform.shear(shx, shy);
         } else {
@@ -1273,6 +1281,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
             return;
         }
 
+        invalidateStates();
         if (this.transform != null) {
             this.transform.concatenate(transform);
         } else {
@@ -1289,7 +1298,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void translate(int x, int y) {
-
+        invalidateStates();
         if (transform != null) {
             transform.translate(x, y);
         } else {
@@ -1306,6 +1315,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void translate(double tx, double ty) {
+        invalidateStates();
         if (transform != null) {
             transform.translate(tx, ty);
         } else {
@@ -1357,6 +1367,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
         } else {
             clipArea = area;
         }
+        invalidateClip();
     }
 
     /**
@@ -1887,6 +1898,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
     public void setClip(Shape clip) {
         // null removes the clip, and getClip then returns null.
         clipArea = clip != null ? new Area(clip) : null;
+        invalidateClip();
     }
 
     /**
@@ -1903,6 +1915,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
     @Override
     public void setClip(int x, int y, int width, int height) {
         clipArea = new Area(new Rectangle(x, y, width, height));
+        invalidateClip();
     }
 
     /**
@@ -1961,11 +1974,14 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
 
         try {
             Rectangle bounds = transformedShape.getBounds();
+            // A zero width or height becomes 1: integer % by zero throws ArithmeticException, and
+            // the paint context cannot make an empty raster.
+            bounds.width = Math.max(bounds.width, 1);
+            bounds.height = Math.max(bounds.height, 1);
             if (!canvas.isReusable(1)) {
                 // When canvas.isReusable(1) is false, the bounds are widened toward the origin by
                 // part of their offset. For x = 25 and width 10, dx = round(5 / 3) = 2, which
-                // gives x = 23 and width 12. Width and height must be non-zero here, as integer %
-                // by zero throws ArithmeticException.
+                // gives x = 23 and width 12.
                 int dx = Math.round((float) (bounds.x % bounds.width)
                         / (float) (bounds.x / bounds.width + 1));
 
@@ -3112,6 +3128,7 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
                     appendPath(clipArea);
                     canvas.setClipRegion();
                 }
+                clipState = 1;
             }
         }
     }
