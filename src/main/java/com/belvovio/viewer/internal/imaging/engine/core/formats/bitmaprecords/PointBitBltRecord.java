@@ -28,8 +28,8 @@ public final class PointBitBltRecord extends MetafileRecord {
 
     @Override
     public void read(byte[] buffer, int offset, int length) throws StreamException, IOException {
-        rasterOp = (int) ByteReader.readShort(buffer, offset);
-        offset += 2;
+        rasterOp = ByteReader.readInt(buffer, offset);
+        offset += 4;
         sourceRect = new Rectangle(ByteReader.readShort(buffer, offset + 2), ByteReader.readShort(buffer, offset),
                 ByteReader.readShort(buffer, offset + 6), ByteReader.readShort(buffer, offset + 4));
         offset += 8;
