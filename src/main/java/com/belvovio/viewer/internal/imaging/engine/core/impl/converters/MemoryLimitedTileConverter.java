@@ -164,14 +164,14 @@ public class MemoryLimitedTileConverter extends TiledImageConverter<JpegScanDeco
         long bufferBytes = 0;
         int rows = lastRow - firstRow + 1;
         int componentsCount = context.getPalette().getComponents().length;
-        long outputBytes = rows * mcuWidth * blockSize * componentsCount;
+        long outputBytes = (long) rows * mcuWidth * blockSize * componentsCount;
         long componentBytes = 0;
         int sampleBytes = 8 * TypeHelper.sizeOf(7);
 
         for (int index = 0; index < context.getPalette().getComponents().length; index++) {
             ScanComponent component = context.getPalette().getComponents()[index];
-            componentBytes += (long) ((component.getSamplingLow() & 0xff) * rows
-                    * ((component.getSamplingHigh() & 0xff) * context.getHeight()) * sampleBytes);
+            componentBytes += (long) (component.getSamplingLow() & 0xff) * rows
+                    * ((component.getSamplingHigh() & 0xff) * context.getHeight()) * sampleBytes;
         }
 
         IntRectangle b2 = BufferRegions.split(firstRow, maxRowIndex,
@@ -183,7 +183,7 @@ public class MemoryLimitedTileConverter extends TiledImageConverter<JpegScanDeco
         // using the last row's width.
         IntRectangle b4 = new IntRectangle(b2.getX(), b2.getY(), b3.getWidth(), b3.getBottom() - b2.getTop());
 
-        bufferBytes = b4.getWidth() * b4.getHeight() * componentsCount * TypeHelper.sizeOf(6);
+        bufferBytes = (long) b4.getWidth() * b4.getHeight() * componentsCount * TypeHelper.sizeOf(6);
 
         long l3 = 0;
 
