@@ -293,6 +293,11 @@ public class NumericField extends PsdBlock
         // The result is also -1 when bindings is empty. Only the first matching integer item is
         // used.
         int textIndex = -1;
+        if (getBindings() == null)
+        {
+            return textIndex;
+        }
+
         for (ResourceBlock2 binding : getBindings())
         {
             IntegerItem integerItem = TypeHelper.cast(binding, IntegerItem.class);
