@@ -37,10 +37,10 @@ public class CoordinateIndexer extends BlendSpec {
         FontFace face = FontRegistry2.getInstance().findFont(f.getFamily().getName(), f.getStyleFlags());
         GraphicsStateSnapshot gs = gfx.saveState();
         RectangleF2 r = TextDrawOperation.layoutText(xy.copy(), text, face, f, wmf).copy();
-        // Reads the first character's advance, so empty text throws
-        // StringIndexOutOfBoundsException. Only a negative margin is kept, which widens the box to
-        // the left.
-        float cellMargin = face.scaleAdvance(face.getGlyphMap().getGlyphIndex(text.charAt(0)).getAdvance(), f.getSize()) * TextDrawHandler.scaleFactor(wmf);
+        // Reads the first character's advance; empty text gives no margin. Only a negative margin
+        // is kept, which widens the box to the left.
+        float cellMargin = text.isEmpty() ? 0.0f
+                : face.scaleAdvance(face.getGlyphMap().getGlyphIndex(text.charAt(0)).getAdvance(), f.getSize()) * TextDrawHandler.scaleFactor(wmf);
         if (cellMargin > 0.0f) {
             cellMargin = 0.0f;
         }
