@@ -286,10 +286,15 @@ public class AdaptiveResampler implements PaintOperation {
 
         int idx = 0;
         for (int i = -shift; i <= shift; i++) {
-            if (isHorizontal && y + i >= 0 && y + i < this.getWorkRect().getHeight()) {
+            if (isHorizontal) {
+                if (y + i < 0 || y + i >= this.getWorkRect().getHeight()) {
+                    continue;
+                }
                 idx = ((y + i) * this.getWorkRect().getWidth()) + x;
             } else if (x + i >= 0 && x + i < this.getWorkRect().getWidth()) {
                 idx = (y * this.getWorkRect().getWidth()) + x + i;
+            } else {
+                continue;
             }
 
             int curLevel;
