@@ -163,7 +163,8 @@ public abstract class NodeWriter
             return destinationLineSize;
         }
         // Trim one byte when the last source byte does not end a full group.
-        if (sourceBitsPerPixel / destinationBitsPerPixel > 1 && (lastSourceIndex % (sourceBitsPerPixel / destinationBitsPerPixel)) < (sourceBitsPerPixel / destinationBitsPerPixel - 1) && lastSourceIndex != lastSourceRowByte)
+        if (sourceBitsPerPixel / destinationBitsPerPixel > 1 && (lastSourceIndex % (sourceBitsPerPixel / destinationBitsPerPixel)) < (sourceBitsPerPixel / destinationBitsPerPixel - 1) && lastSourceIndex != lastSourceRowByte
+            && rowBytes > (width * destinationBitsPerPixel + 7) / 8)
         {
             rowBytes--;
         }
