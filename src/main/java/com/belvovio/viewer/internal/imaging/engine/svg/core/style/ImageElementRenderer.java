@@ -120,13 +120,13 @@ public class ImageElementRenderer {
             pRenderer.getGraphics().setClip(pConstraint.copy(), 1);
             // Apply opacity through a color matrix
             final float ga = pImage.getOpacity();
-            // Every channel, including alpha, is scaled by the opacity. With 0.5, a pixel of (200,
-            // 100, 50, 255) becomes roughly (100, 50, 25, 128).
+            // Only alpha is scaled by the opacity. With 0.5, a pixel of (200, 100, 50, 255)
+            // becomes roughly (200, 100, 50, 128).
             ColorMatrix2 ma1 = new ColorMatrix2(
                     new float[][]{
-                            {ga, 0, 0, 0, 0},
-                            {0, ga, 0, 0, 0},
-                            {0, 0, ga, 0, 0},
+                            {1, 0, 0, 0, 0},
+                            {0, 1, 0, 0, 0},
+                            {0, 0, 1, 0, 0},
                             {0, 0, 0, ga, 0},
                             {0, 0, 0, 0, ga}});
             ImageAttributes attr = new ImageAttributes();
