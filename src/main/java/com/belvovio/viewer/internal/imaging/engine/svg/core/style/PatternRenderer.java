@@ -20,7 +20,7 @@ import com.belvovio.viewer.internal.arrays2.MathUtils;
 public class PatternRenderer {
     /**
      * Renders the pattern tile into its own bitmap and returns it with a transform placing the
-     * tile at the pattern's x/y. Returns null when both tile dimensions are near zero.
+     * tile at the pattern's x/y. Returns null when either tile dimension is near zero.
      */
     public static ModelBase renderPattern(SvgPatternElement pattern, SvgTreeRenderer pRenderer,
                                    SvgElement pShape, RectangleF2 pObjectBounds, RectangleF2 pViewport, float pOpacity) {
@@ -45,9 +45,9 @@ public class PatternRenderer {
         float markerHeight = converter.toPixels(pattern.getHeight(), "height", pattern, solidFrame.getSize().copy());
         converter.scaleMode = oldScaleMode;
 
-        // Null is returned only when both dimensions are below 0.001. A tile with one nonzero
-        // dimension still goes on to be rendered.
-        if (MathUtils.absFloat(markerWidth) < 0.001 && MathUtils.absFloat(markerHeight) < 0.001)
+        // Null is returned when either dimension is below 0.001. Only a tile with both
+        // dimensions nonzero goes on to be rendered.
+        if (MathUtils.absFloat(markerWidth) < 0.001 || MathUtils.absFloat(markerHeight) < 0.001)
             return null;
 
         SvgViewBox viewBox = pattern.getViewBox();
