@@ -29,7 +29,10 @@ public class BoxBlurFilter extends KernelFilter {
         // Radius 0 uses the fixed 5x5 kernel divided by its sum. Otherwise the kernel is Gaussian
         // with size 2r + 1, built from the deviation option.
         if (options.getRadius() == 0) {
-            matrix = KernelUtils.GAUSSIAN_5X5;
+            matrix = new double[KernelUtils.GAUSSIAN_5X5.length][];
+            for (int i = 0; i < matrix.length; i++) {
+                matrix[i] = KernelUtils.GAUSSIAN_5X5[i].clone();
+            }
             rank = matrix.length;
             multiplication = KernelUtils.sumKernel(matrix);
         } else {
