@@ -33,7 +33,7 @@ public class MotionBlurFilter extends MatrixFilter {
         double xOffset = (length - 1 - (sinValue * (length - 1))) / 2;
         double yOffset = (length - 1 - (cosValue * (length - 1))) / 2;
 
-        // alpha is positive, so the weight exp(alpha * x * x) grows with x = length - i.
+        // alpha is positive, so the weight exp(alpha * (x * x - length * length)) grows with x = length - i.
         double alpha = 1 / (2 * sigma * sigma * Math.PI);
 
         double sum = 0;
@@ -44,7 +44,7 @@ public class MotionBlurFilter extends MatrixFilter {
             int v = TypeHelper.toInt(MathUtils.round(cosValue * i + yOffset));
 
             sum -= kernel[u][v].getReal();
-            kernel[u][v] = new Complex(MathUtils.exp(alpha * (x * x)), 0.0);
+            kernel[u][v] = new Complex(MathUtils.exp(alpha * ((double) x * x - (double) length * length)), 0.0);
             sum += kernel[u][v].getReal();
         }
 
