@@ -236,12 +236,13 @@ public final class LayerStyleFactory
 	}
 
 	/**
-	 * createEffectOfType returns null for types 5, 6 and 9, and that null is passed on to
-	 * toDescriptor unchecked.
+	 * createEffectOfType returns null for types 5, 6 and 9, and in that case null is returned
+	 * without calling toDescriptor.
 	 */
 	public static EffectDescriptor createDescriptor(int type)
 	{
-		return toDescriptor(createEffectOfType(type));
+		LayerEffect layerEffect = createEffectOfType(type);
+		return layerEffect != null ? toDescriptor(layerEffect) : null;
 	}
 	
 	/**
@@ -463,6 +464,7 @@ public final class LayerStyleFactory
 				hglC, 
 				MeasureRecord.create(new ClassIdentifier("hglO"), 50, 592474723), 
 				createKeyedEntry("sdwM", sdwC.getName(), 1836411936L), 
+				sdwC, 
 				MeasureRecord.create(new ClassIdentifier("sdwO"), 50, 592474723), 
 				new EnumValue(new ClassIdentifier("bvlT"), new ClassIdentifier("bvlT"), new ClassIdentifier("SfBL")), 
 				new EnumValue(new ClassIdentifier("bvlS"), new ClassIdentifier("BESl"), new ClassIdentifier("InrB")), 
@@ -520,7 +522,7 @@ public final class LayerStyleFactory
 		entries.addRange(
 			new DescriptorItem[]
 			{ 
-				createBlendModeEntry(String.valueOf(1836411936L)), 
+				createKeyedEntry("Md  ", "BlnM", 1836411936L), 
 				FillDescriptorMapper.rgbColorDescriptor((byte) 0, (byte) 0, (byte) 0),
 				BooleanValue.create(new ClassIdentifier("AntA"), true), 
 				BooleanValue.create(new ClassIdentifier("Invr"), true), 
