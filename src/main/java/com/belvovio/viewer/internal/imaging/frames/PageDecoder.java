@@ -185,7 +185,7 @@ public abstract class PageDecoder extends DisposableObject2 implements ContextAw
         byte[] buffer = new byte[(int) chunkSize];
 
         while (inputStream.getPosition() < streamEnd) {
-            chunkSize = inputStream.getPosition() + chunkSize < streamLength ? chunkSize : (streamEnd - inputStream.getPosition());
+            chunkSize = inputStream.getPosition() + chunkSize < streamEnd ? chunkSize : (streamEnd - inputStream.getPosition());
 
             //Resize buffer if needed
             if (chunkSize != buffer.length) {
