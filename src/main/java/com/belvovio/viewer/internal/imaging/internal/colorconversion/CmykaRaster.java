@@ -27,9 +27,9 @@ public class CmykaRaster extends StripDecodeStep
     @Override
     protected void setPixelData(byte[] buffer, int offset, int length)
     {
-        // CMYK data is kept as is, CMYKA is blended down to CMYK, and any other format leaves size
-        // unchanged.
-        if (PixelFormat2.op_Equality(this.pixelFormat.getPixelDataFormat(), PixelFormat2.getCmyk()))
+        // CMYK data, or data with no pixel format, is kept as is, CMYKA is blended down to CMYK,
+        // and any other format leaves size unchanged.
+        if (this.pixelFormat == null || PixelFormat2.op_Equality(this.pixelFormat.getPixelDataFormat(), PixelFormat2.getCmyk()))
             this.size = buffer;
         else if (PixelFormat2.op_Equality(this.pixelFormat.getPixelDataFormat(), PixelFormat2.getCmyka()))
         {
