@@ -302,6 +302,7 @@ public class ShapeCollector extends GraphicsVisitor {
 
         if (path != null && path.getPen() != null
                 && path.getPen().getPaintSource() != null
+                && TypeHelper.isInstance(path.getPen().getPaintSource(), ClipRegion.class)
                 && ((ClipRegion) path.getPen().getPaintSource()).getPaint() != null) {
             // Pen paint replaces width, colour and dash style together. When both are present the
             // settings follow the pen, while the object type still follows the brush.
