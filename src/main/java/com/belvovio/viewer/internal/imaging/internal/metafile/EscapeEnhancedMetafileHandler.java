@@ -47,7 +47,7 @@ public class EscapeEnhancedMetafileHandler extends PaintFactory {
         escape.setValid(this.validateHeader(escape));
         // A header that passes validation is still rejected when its data length exceeds
         // MAX_DATA_SIZE.
-        escape.setValid(escape.isValid() && escape.getInterlace() <= MAX_DATA_SIZE);
+        escape.setValid(escape.isValid() && escape.getInterlace() >= 0 && escape.getInterlace() <= MAX_DATA_SIZE);
 
         // Data bytes are read only for a valid header. An invalid one leaves the reader just past
         // the fixed header fields.
