@@ -30,6 +30,8 @@ public class BezierPathRecordHandler extends RecordHandler {
         if (offset >= size) return;
         if (curveCount > (size - offset) / 4)
             curveCount = (size - offset) / 4;
+        if (curveCount < 0)
+            curveCount = 0;
 
         int[] offsets = new int[curveCount];
         // seek origin: 0 = begin, 1 = current
