@@ -52,6 +52,8 @@ public class ImageRecordHandler extends RecordHandler {
             }
 
             short count = reader.readShort();
+            if (count < 0)
+                count = 0;
             stream.seek(2, 1);
             short size2 = (short) (2 * ((parseContext.getColorDepth() == 16) ? 2 : 4) + 1);
             if (count > reader.getRemaining() / size2)
