@@ -295,7 +295,7 @@ public class LayerRecordReader extends RecordHandler {
             // The version is no longer 800 after this, so a second failure is rethrown instead of
             // retried again.
             context.setVersion(801);
-            stream.seek(position, 1);
+            stream.seek(position, 0);
             handle(reader, context, characterStyle, size);
         }
     }
