@@ -36,7 +36,7 @@ public class PaletteRecordHandler extends RecordHandler {
         short count = (short) (2 * (context.getColorDepth() == 16 ? 2 : 4) + 1);
         long remaining = reader.getRemaining();
 
-        if (remaining < 16) {
+        if (remaining < 16 || entriesCount < 0) {
             entriesCount = 0;
         } else if (entriesCount > (remaining - 16) / count) {
             entriesCount = (short) ((remaining - 16) / count);
