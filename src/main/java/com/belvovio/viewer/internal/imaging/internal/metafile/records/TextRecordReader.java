@@ -342,8 +342,8 @@ public class TextRecordReader extends RecordHandler {
 
     /**
      * Returns true once all text is placed. Returns false when text remains, or the position
-     * passed the run's Y, with no further run. Requires at least one entry in textStyles and a
-     * valid run index in iCurRunIndex.
+     * passed the run's Y, with no further run. With no entry in textStyles a default style is
+     * measured. Requires a valid run index in iCurRunIndex.
      */
     private static boolean layoutText(String text,
                                       TextRunCollection txtCollection,
@@ -352,7 +352,7 @@ public class TextRecordReader extends RecordHandler {
                                       int[] iCurRunIndex) {
         // Returns false if the text runs are exhausted before the layout ends
         String restText = text;
-        CharacterStyle curStyle = textStyles[0];
+        CharacterStyle curStyle = textStyles.length > 0 ? textStyles[0] : new CharacterStyle();
         pt[0].setX(0.0);
         TextRun currentTextRun = (TextRun) txtCollection.getRuns().get_Item(iCurRunIndex[0]);
         boolean endLayout = false;
@@ -420,9 +420,9 @@ public class TextRecordReader extends RecordHandler {
             }
         }
         int textRunCount = recordReader.readInt();
-        // One TextRun instance is reused. Each pass replaces its content and adds it to that
-        // pass's collection.
-        TextRun tr = new TextRun(styleRef, new DoublePoint(0.0d, 0.0d), 0);
+        // Each pass creates its own TextRun with the last style ref of the style array, sets its
+        // content and adds it to that pass's collection.
+        int runStyleRef = styleRef;
         for (int i6 = 0; i6 < textRunCount; i6++) {
             // The first run fills the collection passed in; every later run gets a new collection,
             // which is registered in the text blocks.
@@ -505,6 +505,7 @@ public class TextRecordReader extends RecordHandler {
             textContent.setStyleIndex(styleRef);
             textContent.setText(decodedText);
             textContent.setStyles((CharacterStyle[]) styles.toArray(new CharacterStyle[0]));
+            TextRun tr = new TextRun(runStyleRef, new DoublePoint(0.0d, 0.0d), 0);
             tr.setContent(textContent);
             curTextRunCollection.add(tr);
             context.getRootNode().getTextBlocks().add(curTextRunCollection);
@@ -719,6 +720,7 @@ public class TextRecordReader extends RecordHandler {
                 if (styleFlags != 0) {
                     style.setFlags(styleFlags);
                 }
+                stream.seek(1L, 1);
             } else {
                 stream.seek(4L, 1);
             }
@@ -761,6 +763,7 @@ public class TextRecordReader extends RecordHandler {
             // The shift leaves bit 0 clear on every attribute, so decodeText decodes every group
             // here with narrow decoding. A change in the attribute still starts a new group.
             pAttrs[charIdx] = (byte) ((recordReader.readByte() & 0xFF) << 1);
+            stream.seek(1L, 1);
         }
         TextContent textContent;
         String encodeText = decodeText(pText, pAttrs);
