@@ -207,7 +207,7 @@ public final class ImageFile extends RasterImage {
         StreamContainer substream = new StreamContainer(sink);
 
         try {
-            header.writeTo(substream);
+            header.write(substream);
 
             if (getPalette() != null) {
                 ColorTableWriter.writePalette(substream, getPalette());
@@ -267,7 +267,7 @@ public final class ImageFile extends RasterImage {
     protected void onPaletteChanging(PixelTable oldPalette, PixelTable newPalette) {
         // A null palette clears the global color table flag but leaves the stored table size
         // unchanged.
-        header.setGlobalColorTableFlag(newPalette != null);
+        header.setGlobalColorTable(newPalette != null);
         if (newPalette != null) {
             header.setColorTableSize(newPalette.getSize());
         }
