@@ -73,11 +73,13 @@ public class PackedBitLocker extends AbstractRasterConverter
             }
             else
             {
-                // Whole bytes are copied, and the last byte keeps only its top missingBitsCount
-                // bits. For example, 3 missing bits give mask 0xE0.
+                // Whole bytes are copied, and the last byte takes only its top missingBitsCount
+                // bits from the source and keeps its other bits. For example, 3 missing bits give
+                // mask 0xE0.
                 System.arraycopy(buffer, j, rasterBuffer, k, copyByteWidth - 1);
 
-                rasterBuffer[k + copyByteWidth - 1] = (byte)((buffer[j + copyByteWidth - 1]) & (0xFF << (8 - missingBitsCount)) & 0xFF);
+                rasterBuffer[k + copyByteWidth - 1] = (byte)(((buffer[j + copyByteWidth - 1]) & (0xFF << (8 - missingBitsCount)) & 0xFF)
+                        | (rasterBuffer[k + copyByteWidth - 1] & (0xFF >> missingBitsCount)));
             }
 
             k += byteWidth;
