@@ -389,7 +389,7 @@ public final class PixelConverter {
                             int data = source[rowShift1++];
                             // Each 8-bit channel times 257 becomes 16 bits (0x80 becomes 0x8080).
                             // Alpha goes to bits 48 to 63, followed by red, green and blue.
-                            long data64 = (long)(data >> 24) * 257;
+                            long data64 = (long)(data >> 24 & 255) * 257;
                             data64 = data64 << 48 | (long)(data >> 16 & 255) * 257 << 32 | (long)(data >> 8 & 255) * 257 << 16 | (long)(data & 255) * 257;
                             ByteArrayHelper.writeLong(destImageData.getBuffer(), col * 8 + destShift, data64);
                         }
@@ -607,7 +607,7 @@ public final class PixelConverter {
                         for (col = bounds.getLeft(); col < bounds.getRight(); col++) {
                             int data = source[rowShift1++];
                             // Same widening to 16 bits per channel as above.
-                            long data64 = (long)(data >> 24) * 257;
+                            long data64 = (long)(data >> 24 & 255) * 257;
                             data64 = (long)data64 << 48 | (long)(data >> 16 & 255) * 257 << 32 | (long)(data >> 8 & 255) * 257 << 16 | (long)(data & 255) * 257;
                             ByteArrayHelper.writeLong(destImageData.getBuffer(), col * 8 + destShift, data64);
                         }
