@@ -130,7 +130,7 @@ public final class CachedPixelLoader {
             // Because width equals the image width, top * width is the start of row top.
             if (left == 0 && right == sourceImageWidth) {
                 if (cachedData != null) {
-                    BufferView.copy(pixels, 0, cachedData, top * width, width * height);
+                    BufferView.copy(pixels, 0, cachedData, (long) top * width, width * height);
                 } else {
                     writeCachedData(pixels, width * height * 4, top, width);
                 }
