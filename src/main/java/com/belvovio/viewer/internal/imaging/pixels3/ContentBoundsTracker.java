@@ -127,6 +127,22 @@ public class ContentBoundsTracker extends AbstractAreaProcessor {
             }
         }
 
+        // Without a hit above the known top, the columns left of the known left are still
+        // searched over all rows of the area.
+        if (currentTop == -1 && isComplete() && areaToProcess.getX() < left) {
+            int limit = Math.min(width, left - areaToProcess.getX());
+            boolean found = false;
+            for (int i = 0; i < limit && !found; i++) {
+                for (int j = 0; j < actualHeight; j++) {
+                    if (imgPixels[i + j * width] != backgroundColor) {
+                        left = i + areaToProcess.getX();
+                        found = true;
+                        break;
+                    }
+                }
+            }
+        }
+
         // Merges into the running minimum in image coordinates.
         if (currentLeft >= 0 && currentTop >= 0) {
             int newTop = currentTop + areaToProcess.getY();
