@@ -41,16 +41,15 @@ public class OffsetCopyProcessor implements PaintOperation {
     private void fillVacatedAreas(Rectangle2 bounds) {
         Rectangle2 veriticalRect = Rectangle2.getEmpty();
         int verticalHeight = bounds.getHeight();
-        // The bottom strip is offsetY rows tall when the offset fits inside an area that is not on
-        // the top edge. In every other non-zero case, negative offsets included, it is the whole
-        // height.
-        if (this.offsetY > 0 && bounds.getTop() > 0 && this.offsetY <= bounds.getHeight()) {
+        // The bottom strip is offsetY rows tall when the offset fits inside the area. In every
+        // other non-zero case, negative offsets included, it is the whole height.
+        if (this.offsetY > 0 && this.offsetY <= bounds.getHeight()) {
             verticalHeight = this.offsetY;
         } else if (this.offsetY == 0) {
             verticalHeight = 0;
         }
         int horizontalWidth = bounds.getWidth();
-        if (this.offsetX > 0 && bounds.getLeft() > 0 && this.offsetX <= bounds.getWidth()) {
+        if (this.offsetX > 0 && this.offsetX <= bounds.getWidth()) {
             horizontalWidth = this.offsetX;
         } else if (this.offsetX == 0) {
             horizontalWidth = 0;
