@@ -302,9 +302,10 @@ public class PixelDecoder {
                 int pixelIndex = y * raster.getWidth() + x;
                 int pixelOffset = y * MathUtils.absInt(stride) + x * 2;
                 int sample = BinaryConverter.readUInt16(graySamples, pixelOffset);
-                // For a sample of 0x0080 the result is 0x00808080, with the sample repeated in
-                // each of the low three bytes.
-                pixels[pixelIndex] = (sample & 0xFFFF) << 16 | (sample & 0xFFFF) << 8 | (sample & 0xFFFF);
+                // For a sample of 0x8000 the result is 0x00808080, with the high byte of the
+                // sample repeated in each of the low three bytes.
+                int gray = (sample & 0xFFFF) >> 8;
+                pixels[pixelIndex] = gray << 16 | gray << 8 | gray;
             }
         raster.unlockBits(bitmapData);
         return pixels;
