@@ -60,9 +60,10 @@ public class PngImageReader extends ImageReader
 	public void setInput(Object input)
 	{
 		this.input = input;
+		this.decoded = false;
 	}
 	/**
-	 * Runs once per reader. Metadata must be loaded before requiresConversion, because that method
+	 * Runs once per input. Metadata must be loaded before requiresConversion, because that method
 	 * reads both the header and the transparency chunk.
 	 */
 	private void ensureDecoded()
