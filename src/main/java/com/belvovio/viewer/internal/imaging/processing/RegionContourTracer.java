@@ -879,7 +879,7 @@ public final class RegionContourTracer {
         // A leftward run that reaches column 0 passes on that side even if it is short. With
         // max_dx 20, a point at x 12 with foreground back to column 0 has lmin 12 and still
         // passes.
-        return ((lmin >= max_dx || (x - lmin) <= 0) && (rmin >= max_dx || (x + rmin) >= width));
+        return ((lmin >= max_dx || (x - lmin) <= 0) && (rmin >= max_dx || (x + rmin) >= width - 1));
     }
 
     private static boolean hasVerticalClearance(Point2 out, int[] bitPixels, int width, int height,
@@ -916,7 +916,7 @@ public final class RegionContourTracer {
         }
 
         // A run reaching row 0 passes on the upper side even if it is shorter than max_dx.
-        return ((lmin >= max_dx || (y - lmin) <= 0) && (rmin >= max_dx || (y + rmin) >= height));
+        return ((lmin >= max_dx || (y - lmin) <= 0) && (rmin >= max_dx || (y + rmin) >= height - 1));
     }
 
     //endregion
