@@ -1172,8 +1172,8 @@ public final class MaskSpec {
                 var red = getBuffers()[1].getPixelData();
                 var green = getBuffers()[2].getPixelData();
                 var blue = getBuffers()[3].getPixelData();
-                // The span is one contiguous run in layer-row order. Example: left 3, top 2,
-                // bottom 5 and width 100 give indices 203 up to 503, capped at the plane length.
+                // Each rectangle row is its own run in layer-row order. Example: left 3, top 2
+                // and width 100 start the first row at index 203; indices are capped at the plane length.
                 var startIndex = rectangle.getLeft() + rectangle.getTop() * this.layer.getWidth();
                 var endIndex = rectangle.getLeft() + rectangle.getBottom() * this.layer.getWidth();
 
@@ -1183,11 +1183,17 @@ public final class MaskSpec {
 
                 // Split the ARGB pixels into the separate channel planes
                 int pixelIndex = 0;
-                for (int i = startIndex; i < endIndex; ++i) {
-                    red[i] = (byte) (pixels[pixelIndex] >> 16 & 255);
-                    green[i] = (byte) (pixels[pixelIndex] >> 8 & 255);
-                    blue[i] = (byte) (pixels[pixelIndex] & 255);
-                    alpha[i] = (byte) (pixels[pixelIndex++] >> 24 & 255);
+                for (int row = 0; row < rectangle.getHeight(); ++row) {
+                    for (int col = 0; col < rectangle.getWidth(); ++col) {
+                        int i = startIndex + row * this.layer.getWidth() + col;
+                        if (i < endIndex) {
+                            red[i] = (byte) (pixels[pixelIndex] >> 16 & 255);
+                            green[i] = (byte) (pixels[pixelIndex] >> 8 & 255);
+                            blue[i] = (byte) (pixels[pixelIndex] & 255);
+                            alpha[i] = (byte) (pixels[pixelIndex] >> 24 & 255);
+                        }
+                        ++pixelIndex;
+                    }
                 }
 
                 var buff = getBuffers();
