@@ -18,6 +18,7 @@ public class ArrayHelper2 {
         if (s == null) return n;
         BaseEnumerator enumerator = s.getEnumerator();
         while (enumerator.hasNext()) {
+            enumerator.next();
             n++;
         }
         return n;
