@@ -64,6 +64,13 @@ public class DecoderOptions extends AbstractValueProvider {
         return matches((DecoderOptions) value);
     }
 
+    @Override
+    public int hashCode() {
+        int result = enabled ? 1 : 0;
+        result = 31 * result + (label == null ? 0 : label.hashCode());
+        return result;
+    }
+
     /**
      * Behaves the same as clone(): both return an independent duplicate.
      */
