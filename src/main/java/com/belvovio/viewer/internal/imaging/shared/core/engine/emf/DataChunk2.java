@@ -36,8 +36,10 @@ public final class DataChunk2 extends RecordParser {
 
         // The first four payload bytes are combined low byte first; bytes 01 02 03 04 give
         // 0x04030201. isEmfPlus compares against this value.
-        signature = (0xFF & this.data[0]) | ((0xFF & this.data[1]) << 8) | ((0xFF & this.data[2]) << 16) |
-                ((0xFF & this.data[3]) << 24);
+        if (this.dataSize >= 4) {
+            signature = (0xFF & this.data[0]) | ((0xFF & this.data[1]) << 8) |
+                    ((0xFF & this.data[2]) << 16) | ((0xFF & this.data[3]) << 24);
+        }
     }
 
     public int getType() {
