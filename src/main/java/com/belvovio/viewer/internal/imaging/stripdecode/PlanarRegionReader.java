@@ -162,7 +162,7 @@ import com.belvovio.viewer.internal.tiff3.TiffColorConverter;
 
             for (long pixelIndex = 0; pixelIndex < (long) imageInfo.getBlockWidth() * imageInfo.getBlockHeight(); pixelIndex++) {
                 for (long p = 0; p < planeCount; p++) {
-                    interleaved[(int) (pixelIndex * planeCount + p)] = planes[(int) p][(int) pixelIndex];
+                    interleaved[(int) (pixelIndex * planeCount + p)] = pixelIndex < planes[(int) p].length ? planes[(int) p][(int) pixelIndex] : 0;
                 }
             }
 
