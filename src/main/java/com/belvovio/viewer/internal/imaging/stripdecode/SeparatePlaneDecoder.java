@@ -134,7 +134,7 @@ public class SeparatePlaneDecoder extends ByteDecoderBase implements ByteRegionR
 
         for (long pixelIndex = 0; pixelIndex < (long) source.getBlockWidth() * source.getBlockHeight(); pixelIndex++) {
             for (long p = 0; p < this.planeCount; p++) {
-                interleaved[(int) (pixelIndex * this.planeCount + p)] = planes[(int) p][(int) pixelIndex];
+                interleaved[(int) (pixelIndex * this.planeCount + p)] = pixelIndex < planes[(int) p].length ? planes[(int) p][(int) pixelIndex] : 0;
             }
         }
 
