@@ -20,7 +20,15 @@ import java.io.InputStream;
 public class ImageLoader {
 
     public static Stream2 loadFromPath(String path) {
-        return loadImage(new FileStream2(path, 3));
+        final FileStream2 fileStream = new FileStream2(path, 3);
+        Stream2 result = null;
+        try {
+            result = loadImage(fileStream);
+            return result;
+        } finally {
+            if (result != fileStream)
+                fileStream.close();
+        }
     }
 
     public static Stream2 loadFromStream(InputStream inputStream) {
@@ -43,34 +51,42 @@ public class ImageLoader {
         final BinaryStream sourceStream = new BinaryStream(imageStream);
         final RasterImage4 sourceImage = new CodecRegistry().decode(sourceStream, new LoadOptions2());
 
-        // The stream is decoded a second time here, independently of the detection decode, so the
-        // type is checked again.
-        if (!(sourceImage instanceof MultiFrameTiffImage))
-            throw new InvalidDataException();
+        try {
+            // The stream is decoded a second time here, independently of the detection decode, so the
+            // type is checked again.
+            if (!(sourceImage instanceof MultiFrameTiffImage))
+                throw new InvalidDataException();
 
-        final MultiFrameTiffImage sourceMfImage = (MultiFrameTiffImage) sourceImage;
+            final MultiFrameTiffImage sourceMfImage = (MultiFrameTiffImage) sourceImage;
 
-        final int width = sourceMfImage.getWidth();
-        final int height = sourceMfImage.getHeight();
+            final int width = sourceMfImage.getWidth();
+            final int height = sourceMfImage.getHeight();
 
-        final TiffFrame2 frame = new TiffFrame2(new TiffOptions3(12), width, height);
-        final MultiFrameTiffImage image = new MultiFrameTiffImage(frame);
+            final TiffFrame2 frame = new TiffFrame2(new TiffOptions3(12), width, height);
+            final MultiFrameTiffImage image = new MultiFrameTiffImage(frame);
 
-        // Pixels are row-major at index x + width × y. With width 100, pixel (3, 2) is at 203.
-        final int[] pixels = sourceMfImage.readPixels(sourceMfImage.getPixelCount());
+            try {
+                // Pixels are row-major at index x + width × y. With width 100, pixel (3, 2) is at 203.
+                final int[] pixels = sourceMfImage.readPixels(sourceMfImage.getPixelCount());
 
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                frame.setPixel(x, y, pixels[x + width * y]);
+                for (int x = 0; x < width; x++) {
+                    for (int y = 0; y < height; y++) {
+                        frame.setPixel(x, y, pixels[x + width * y]);
+                    }
+                }
+
+                Stream2 destinationStream = new MemoryStream2();
+                image.write(destinationStream);
+
+                // Rewound so the caller reads the new image from its start.
+                destinationStream.setPosition(0);
+                return destinationStream;
+            } finally {
+                image.dispose();
             }
+        } finally {
+            sourceImage.dispose();
         }
-
-        Stream2 destinationStream = new MemoryStream2();
-        image.write(destinationStream);
-
-        // Rewound so the caller reads the new image from its start.
-        destinationStream.setPosition(0);
-        return destinationStream;
     }
 
     private static boolean isSupportedFormat(Stream2 imageStream) {
