@@ -38,6 +38,7 @@ public final class ImageOptions implements DeepCloneable2, Disposable {
         clone.state4 = state4 != null ? state4.copy() : null;
         clone.palette = palette != null ? palette.deepClone() : null;
         clone.bitDepth = bitDepth;
+        clone.paletteSet = paletteSet;
         return clone;
     }
 
