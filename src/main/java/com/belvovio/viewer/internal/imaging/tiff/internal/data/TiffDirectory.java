@@ -26,8 +26,8 @@ public class TiffDirectory {
         private final long dataLength;
 
         /**
-         * Data length is 12 bytes per entry plus each entry's stored size, plus 4 when non-zero.
-         * For example, 3 entries storing 8 bytes each give 36+24+4 = 64.
+         * Data length is 12 bytes per entry plus each entry's stored size, plus 6 when non-zero.
+         * For example, 3 entries storing 8 bytes each give 36+24+6 = 66.
          */
         public ArrayDataEntry(TiffDataEntry[] entries, int tag) {
             super(tag);
@@ -40,7 +40,7 @@ public class TiffDirectory {
             }
             // Entry count and next directory fields
             if (TypeHelper.castToUInt32(length, 10) > 0) {
-                length = TypeHelper.castToUInt32(TypeHelper.castToUInt32(length, 10) + 4L, 10);
+                length = TypeHelper.castToUInt32(TypeHelper.castToUInt32(length, 10) + 6L, 10);
             }
             this.dataLength = length;
         }
@@ -93,13 +93,13 @@ public class TiffDirectory {
 
             // Data starts after the entries and the next directory field
             long currentOffset = TypeHelper.castToUInt32(TypeHelper.castToUInt32(TypeHelper.castToUInt32(TypeHelper.castToUInt32(binaryStreamBase.getPosition(), 11), 10)
-                    + TypeHelper.castToUInt32(TypeHelper.castToUInt32(12, 9) * TypeHelper.castToUInt32(TypeHelper.castToUInt32(this.entries.length, 9), 10), 10), 10) + 2L, 10);
-            // Computed after the count is written: 12 bytes per entry plus 2 more past the current
+                    + TypeHelper.castToUInt32(TypeHelper.castToUInt32(12, 9) * TypeHelper.castToUInt32(TypeHelper.castToUInt32(this.entries.length, 9), 10), 10), 10) + 4L, 10);
+            // Computed after the count is written: 12 bytes per entry plus 4 more past the current
             // position.
             writeEntryValues(binaryStreamBase, this.entries, currentOffset);
 
             // Next directory is 0, as this is the last one
-            binaryStreamBase.writeInt16((short) 0);
+            binaryStreamBase.writeUInt32(0L);
             writeEntryPadding(binaryStreamBase, this.entries);
 
             // The gap between the stored size and dataLength is filled with zero bytes, and the
