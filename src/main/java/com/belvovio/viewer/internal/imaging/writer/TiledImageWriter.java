@@ -50,6 +50,7 @@ public class TiledImageWriter implements RegionProcessor
     private byte[][] buffers = new byte[Limits.MAX_COMPONENTS][];
     private int rowsPerBuffer = 1;
     private int rowCount = 0;
+    private int regionRows = 0;
     private int firstRow = 0;
     private Rectangle pendingBounds;
 
@@ -95,9 +96,10 @@ public class TiledImageWriter implements RegionProcessor
             // Counts block rows in the whole image. For example, height 100 with sampling 2 gives
             // ceil(100 / 16) = 7.
             this.rowCount = IntMath.divideCeiling(Casts.toInt(Integer.valueOf(this.image.getState().getFrame().getHeight()), 8), this.image.getState().getFrame().getMaxVerticalSampling() * 8);
-            final int rowsInFrame = IntMath.divideCeiling(frame.getHeight(), this.image.getState().getFrame().getMaxVerticalSampling() * 8);
+            final int rowsInFrame = IntMath.divideCeiling(frame.getBottom(), this.image.getState().getFrame().getMaxVerticalSampling() * 8) - startRow;
             int rt = 0;
             this.rowsPerBuffer = rowsInFrame;
+            this.regionRows = rowsInFrame;
             // Row width is padded to whole blocks. For example, width 100 with horizontal sampling
             // 2 gives 112.
             final int elemsWritten = IntMath.alignUp(Casts.toInt(Integer.valueOf(this.image.getState().getFrame().getWidth()), 8), this.image.getState().getFrame().getMaxHorizontalSampling() * 8);
@@ -269,8 +271,8 @@ public class TiledImageWriter implements RegionProcessor
     private void onRowDecoded(final Object sender, final ImageDecoder.RowDecodedEventArgs args)
     {
         this.currentRow = args.getRowIndex() - this.firstRow + 1;
-        // A partly filled buffer is also flushed at the image's last block row.
-        if (this.currentRow % this.rowsPerBuffer == 0 || this.currentRow == this.rowCount)
+        // A partly filled buffer is also flushed at the frame's last block row.
+        if (this.currentRow % this.rowsPerBuffer == 0 || this.currentRow == this.regionRows)
         {
             // The one-element wrapper lets the callee replace the buffer set, and the result is
             // read back into this.buffers.
