@@ -38,6 +38,7 @@ public final class ImageSettings implements Disposable, DeepCloneable {
         result.frame4 = this.frame4 != null ? this.frame4.copy() : null;
         result.palette = this.palette != null ? this.palette.duplicate() : null;
         result.frameCount = this.frameCount;
+        result.initialized = this.initialized;
         return result;
     }
 
