@@ -33,10 +33,10 @@ public final class PageInfo implements Cloneable {
         int i = 0;
         for (PageInfo source : (Collection<PageInfo>) map.values()) {
             result[i] = new PageInfo();
-            // Margins, bounds and both byte arrays are assigned by reference. A later setMargins
-            // or setBounds on a copy therefore writes into the source's object.
-            result[i].margins = source.margins;
-            result[i].bounds = source.bounds;
+            // Margins and bounds are copied into the copy's own objects; both byte arrays are
+            // assigned by reference.
+            source.margins.copyTo(result[i].margins);
+            source.bounds.copyTo(result[i].bounds);
             result[i].name = source.name;
             result[i].subject = source.subject;
             result[i].rotation = source.rotation;
