@@ -260,6 +260,9 @@ public class BinaryWriter implements Task {
         int startIndex = 0;
         while (totalLength > 0) {
             int length = totalLength > maxCharsPerChunk ? maxCharsPerChunk : totalLength;
+            if (length < totalLength && length > 1
+                    && Character.isHighSurrogate(value.charAt(startIndex + length - 1)))
+                length--;
             int bytes = encoding.getBytes(value, startIndex, length, charBuffer, 0);
             baseStream.write(charBuffer, 0, bytes);
             startIndex += length;
