@@ -126,6 +126,7 @@ public class Directory2 {
             } else {
                 // Dots are escaped before '*' is expanded; the reverse order would also escape the
                 // dot in each inserted ".*".
+                wildcard = wildcard.replaceAll("([\\\\\\[\\](){}+^$|])", "\\\\$1");
                 wildcard = wildcard.replace(".", "\\.");
                 String patternValue2 = "^" + wildcard.replace("*", ".*").replace("?", ".") + "$";
                 pattern = Pattern.compile(patternValue2, Pattern.CASE_INSENSITIVE);
