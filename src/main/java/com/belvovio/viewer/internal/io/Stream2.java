@@ -34,7 +34,7 @@ public abstract class Stream2 implements Task {
      * disposed and cleared.
      */
     private AtomicInteger pendingOps = new AtomicInteger(0);
-    private ManualResetEvent asyncWaiter;
+    private volatile ManualResetEvent asyncWaiter;
     private ReadAsyncOp readResult;
     private WriteAsyncOp writeResult;
     /**
@@ -104,15 +104,15 @@ public abstract class Stream2 implements Task {
                 return Stream2.this.read(data, index, length);
             }
         };
-        // The lock is checked twice so that only one waiter is ever created per instance.
-        if (asyncWaiter == null) {
-            synchronized (this) {
-                if (asyncWaiter == null) {
-                    asyncWaiter = new ManualResetEvent(true);
-                }
+        // The waiter is created and taken under the lock so that it cannot be released meanwhile.
+        final ManualResetEvent waiter;
+        synchronized (this) {
+            if (asyncWaiter == null) {
+                asyncWaiter = new ManualResetEvent(true);
             }
+            waiter = asyncWaiter;
         }
-        asyncWaiter.waitOne();
+        waiter.waitOne();
         // Only the latest begun read is kept; endRead finishes this slot, not necessarily the op
         // behind the result it is passed.
         readResult = op;
@@ -170,14 +170,14 @@ public abstract class Stream2 implements Task {
                 Stream2.this.write(data, index, length);
             }
         };
-        if (asyncWaiter == null) {
-            synchronized (this) {
-                if (asyncWaiter == null) {
-                    asyncWaiter = new ManualResetEvent(true);
-                }
+        final ManualResetEvent waiter;
+        synchronized (this) {
+            if (asyncWaiter == null) {
+                asyncWaiter = new ManualResetEvent(true);
             }
+            waiter = asyncWaiter;
         }
-        asyncWaiter.waitOne();
+        waiter.waitOne();
         writeResult = op;
         return op.start(buffer, offset, count, callback, state);
     }
@@ -198,8 +198,8 @@ public abstract class Stream2 implements Task {
         }
     }
 
-    private void releaseAsyncWaiter(int pendingOps) {
-        if (asyncWaiter != null && pendingOps == 0) {
+    private synchronized void releaseAsyncWaiter(int pendingOps) {
+        if (asyncWaiter != null && pendingOps == 0 && this.pendingOps.get() == 0) {
             asyncWaiter.dispose();
             asyncWaiter = null;
         }
