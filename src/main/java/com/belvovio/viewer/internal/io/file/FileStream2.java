@@ -76,7 +76,7 @@ public class FileStream2 extends OutputSink {
         }
         else if (access == 2) {
             writable = true;
-            readable = true;
+            readable = false;
             arg0 = "rw";
         }
         else {
