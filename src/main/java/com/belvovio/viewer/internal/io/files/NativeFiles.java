@@ -24,23 +24,28 @@ public final class NativeFiles {
     public static RandomAccessFile openFile(String fileName, int createDisposition, int shareAccess, int desiredAccess, int createOptions, ManagedFileStream templateFile) {
 
         ManagedFileStream fs = new ManagedFileStream(fileName, desiredAccess, createDisposition, shareAccess);
-        if (templateFile != null) {
-            if (!templateFile.canRead()) {
-                throw new com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.Exception("Template file must be readable");
-            }
-            if (!fs.canWrite()) {
-                throw new com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.Exception("Desired access must include \"write\" permission when a template file provided");
-            }
-            if (templateFile.getLength() > 0) {
-                // copy the template contents into the new file
-                byte[] buf = new byte[1024];
-                int len;
-                // The loop ends only when read returns 0.
-                while ((len = templateFile.read(buf, 0, buf.length)) != 0) {
-                    fs.write(buf, 0, len);
+        try {
+            if (templateFile != null) {
+                if (!templateFile.canRead()) {
+                    throw new com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.Exception("Template file must be readable");
                 }
-            }
+                if (!fs.canWrite()) {
+                    throw new com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.Exception(
+                            "Desired access must include \"write\" permission when a template file provided");
+                }
+                if (templateFile.getLength() > 0) {
+                    // copy the template contents into the new file
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // The loop ends only when read returns 0.
+                    while ((len = templateFile.read(buf, 0, buf.length)) != 0) {
+                        fs.write(buf, 0, len);
+                    }
+                }
 
+            }
+        } finally {
+            fs.close();
         }
         try {
             // The file is reopened by name in read-write mode, whatever access flags were given to
