@@ -66,7 +66,7 @@ public class ByteArrayStream
 	{
 		if (delegate != null)
 		{
-			delegate.readBlocks(buf, buffSize, blocksCount);
+			return delegate.readBlocks(buf, buffSize, blocksCount);
 		}
 		// The requested size is capped at what remains before limit. For example, 4 blocks of 512
 		// with 1000 bytes left copies 1000 bytes.
@@ -76,7 +76,7 @@ public class ByteArrayStream
 		if (fullLength < 1) return 0;
 
 		if (buf[0] == null) buf[0] = new byte[(int) fullLength];
-		else ArrayHelper.resizeBytes(buf[0], (int) fullLength);
+		else buf[0] = ArrayHelper.resizeBytes(buf[0], (int) fullLength);
 		System.arraycopy(data, (int) offset, buf[0], 0, (int) fullLength);
 		offset += fullLength;
 
