@@ -29,17 +29,17 @@ public class ExternalStream
     public int readBlocks(byte[][] buf, long buffSize, long blocksCount)
     {
         if (delegate != null)
-            delegate.readBlocks(buf, buffSize, blocksCount); 
-        // The buffer is sized to the whole request. The return value is this byte count, not a
-        // block count as in ByteArrayStream.
+            return delegate.readBlocks(buf, buffSize, blocksCount); 
+        // The buffer is sized to the whole request. The return value is the byte count
+        // actually read, not a block count as in ByteArrayStream.
         long fullLength = buffSize * blocksCount;
         if (buf[0] == null) 
             buf[0] = new byte[(int) fullLength];
         else
             buf[0] = Arrays.copyOf(buf[0], (int) fullLength);
-        source.read(buf[0], 0, (int) fullLength);
+        int bytesRead = source.read(buf[0], 0, (int) fullLength);
 
-        return (int) fullLength;
+        return bytesRead;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class ExternalStream
     {
         if(delegate != null)
             return delegate.readLine(buf, index, caller);
-        // No newline search happens here. It reads enough bytes for index chars in the default
-        // encoding, then decodes only the first index bytes.
+        // No newline search happens here. It reads index bytes from the source, then decodes
+        // those index bytes in the default encoding.
         Encoding enc = Encoding.getDefault();
-        byte[] buff = new byte[enc.getMaxByteCount(index)];
+        byte[] buff = new byte[index];
         source.read(buff, 0, buff.length);
         buf[0] = enc.getString(buff, 0, index);
         return buf[0];
