@@ -397,6 +397,10 @@ public class BinaryWriter implements Disposable {
 
         while (charsLeft > 0) {
             int currentChars = charsLeft > maxCharsPerChunk ? maxCharsPerChunk : charsLeft;
+            if (currentChars < charsLeft
+                    && Character.isHighSurrogate(value.charAt(curPos + currentChars - 1))) {
+                currentChars--;
+            }
             int currentSize = encoding.encodeInto(value, curPos, currentChars, charBuffer, 0);
             baseStream.write(charBuffer, 0, currentSize);
 
