@@ -95,7 +95,8 @@ public class Directory2 {
      */
     static void deleteRecursive(File file) {
         if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+            File[] children = file.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 if (child.isDirectory()) {
                     deleteRecursive(child);
                 } else {
