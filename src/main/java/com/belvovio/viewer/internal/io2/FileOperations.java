@@ -351,6 +351,21 @@ public class FileOperations
         // below apply only when the file is new.
         if (destFile.exists())
         {
+            // An existing destination may name the source under another spelling; compare
+            // canonical forms so the source is never opened for output.
+            boolean sameFile;
+            try
+            {
+                sameFile = sourceFile.getCanonicalFile().equals(destFile.getCanonicalFile());
+            }
+            catch (IOException e)
+            {
+                throw new IoException(e.getMessage());
+            }
+            if (sameFile)
+            {
+                throw new IoException("Can't copy file to itsalf : " + sourceFileName);
+            }
             if (!overwrite)
             {
                 throw new IoException("Destination file alresdy exist :" + destFile.getAbsolutePath());
