@@ -145,6 +145,9 @@ public class FileUtil {
 		// "in/a.txt" to "out" writes "out/a.txt". Every check below applies to this adjusted path.
 		if (destinationFile.isDirectory()) {
 			destinationFile = new File(destinationFile, sourceFile.getName());
+			if (StringHelper.pathEquals(sourceFile.getAbsolutePath(), destinationFile.getAbsolutePath())) {
+				throw new IOException("Can't copy file to itsalf : " + sourceFileName);
+			}
 		}
 		
 		
@@ -693,7 +696,7 @@ public class FileUtil {
 		// The backup is made first, without overwrite, so an existing backup file makes the call
 		// throw before the destination or the source is changed. The source is deleted last.
 		copyFile(destinationFileName, backupFileName);
-		copyFile(sourceFileName, destinationFileName);
+		copyFile(sourceFileName, destinationFileName, true);
 		deleteFile(sourceFileName);
 	}
 
