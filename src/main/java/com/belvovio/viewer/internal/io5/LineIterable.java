@@ -52,6 +52,7 @@ final class LineIterable implements BufferIterable<String> {
             @Override
             public void reset() {
                 // Opens the file again so iteration restarts from the first line.
+                reader.dispose();
                 reader = createReader();
 			}
         };
