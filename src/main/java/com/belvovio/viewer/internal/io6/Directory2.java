@@ -124,11 +124,22 @@ public class Directory2
 			}else{
 				// Wildcards become a case-insensitive regex: the dot is escaped, * becomes .*, and
 				// ? becomes one character. For example, "a?.txt" becomes ^a.\.txt$.
-				this.pattern = Pattern.compile("^" + pattern.replace(".", "\\.").replace("*", ".*").
-					replace("?", ".") + "$", Pattern.CASE_INSENSITIVE);				
+				this.pattern = Pattern.compile("^" + toRegex(pattern) + "$",
+					Pattern.CASE_INSENSITIVE);				
 			}
 			
 			this.filesOnly = filesOnly;
+		}
+
+		private static String toRegex(String wildcard) {
+			StringBuilder sb = new StringBuilder();
+			for (char c : wildcard.toCharArray()) {
+				if (c == '*') sb.append(".*");
+				else if (c == '?') sb.append('.');
+				else if ("\\.[]{}()+^$|".indexOf(c) >= 0) sb.append('\\').append(c);
+				else sb.append(c);
+			}
+			return sb.toString();
 		}
 
 		@Override
