@@ -265,6 +265,9 @@ public class BinaryWriter implements CloseableIterator
         for (int charTotal = value.length(); charTotal > 0;)
         {
             int charCount = (charTotal > this.charBufferSize) ? this.charBufferSize : charTotal;
+            if (charCount < charTotal && charCount > 1
+                    && Character.isHighSurrogate(value.charAt(charStart + charCount - 1)))
+                charCount--;
             int length = this.encoding.getBytes(value, charStart, charCount, this.charBuffer, 0);
             this.stream.write(this.charBuffer, 0, length);
             charStart += charCount;
