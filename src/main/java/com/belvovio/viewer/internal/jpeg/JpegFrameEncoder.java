@@ -111,7 +111,7 @@ public class JpegFrameEncoder extends DisposableObject {
         // Split the image into stripes that fit into the memory limit, halving the limit on allocation failure
         while (allocated == 0) {
             try {
-                stripeSize = getState().getBlockRows() * getState().getBlockColumns() * 64 * Operators.sizeOf(7);
+                stripeSize = (long) getState().getBlockRows() * getState().getBlockColumns() * 64 * Operators.sizeOf(7);
                 // This is the number of stripes needed for the whole image, all channels, to fit
                 // the limit. A value of 1 means the image goes in one stripe.
                 long stripeCount = LongMath.divideCeiling(stripeSize * source.getChannelCount(), memoryLimit);
@@ -125,7 +125,7 @@ public class JpegFrameEncoder extends DisposableObject {
                     // 24 * 80 * 64 = 122880 shorts per channel.
                     stripeSize = blockRowsPerStripe * getState().getBlockColumns() * 64;
                 } else {
-                    mcuRowsPerStripe = getState().getBlockRows();
+                    mcuRowsPerStripe = mcuRowCount;
                     blockRowsPerStripe = state.getFrameHeader().getMaxVerticalSampling() * mcuRowsPerStripe;
                     stripeSize = blockRowsPerStripe * getState().getBlockColumns() * 64;
                 }
