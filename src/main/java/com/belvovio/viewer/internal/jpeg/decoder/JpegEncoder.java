@@ -303,7 +303,7 @@ public class JpegEncoder extends ResourceBase {
             }
         });
 
-        ArrayPool<Short> bufferPool = ArrayCache.createPrimitive(Short.class, 1);
+        ArrayPool<Short> bufferPool = ArrayCache.createPrimitive(short.class, 1);
 
         // frame.current selects the scan. prepareScan, gatherBlocks and every per-scan list read
         // it, so it must stay the loop variable.
