@@ -762,6 +762,7 @@ public class JpegScanDecoder extends ScanState {
                                 int cachedBlockRow = blockRowRemap <= cacheHighRemap[componentIndex] ? blockRowRemap - rowOffset : blockRowRemap - rowOffset + windowHighRemap[componentIndex];
                                 cacheSourceRows[cachedBlockRow][blockIndexRemap] = decodedBlock;
                                 cacheFlags[cachedBlockRow].set(blockIndexRemap, packed);
+                                ++blockIndexRemap;
                             }
                         }
                     }
