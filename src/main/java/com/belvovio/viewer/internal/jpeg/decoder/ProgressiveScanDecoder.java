@@ -179,11 +179,13 @@ public final class ProgressiveScanDecoder extends ScanState implements CurrentVa
                     inputPos += areaRowStride;
                 }
             } else if (this.isFinished() && precision > 8 && precision <= 16) {
+                target = i * 2;
                 for (int y2 = 0; y2 < targetArea.getHeight(); y2++) {
                     for (int x2 = 0; x2 < targetArea.getWidth(); x2++) {
                         short val = component.get(inputPos + x2);
-                        buffer.set(target++, (byte) (val & 0xFF));
-                        buffer.set(target++, (byte) ((val >>> 8) & 0xFF));
+                        buffer.set(target, (byte) (val & 0xFF));
+                        buffer.set(target + 1, (byte) ((val >>> 8) & 0xFF));
+                        target += outputStep * 2;
                     }
 
                     inputPos += areaRowStride;
@@ -212,8 +214,9 @@ public final class ProgressiveScanDecoder extends ScanState implements CurrentVa
     private void decodeSingleComponent() {
         int dcCount = ((int) this.scanInfo.getFrameHeader().getWidth() & 0xFFFF) *
                 ((int) this.scanInfo.getFrameHeader().getHeight() & 0xFFFF);
-        this.componentBlocks[0] = this.bufferFactory.createShortBuffer(dcCount);
-        ShortBuffer coefficients = this.componentBlocks[0].getBuffer();
+        int ci = this.findComponentIndex(this.scanInfo.getSegment().componentIds[0]);
+        this.componentBlocks[ci] = this.bufferFactory.createShortBuffer(dcCount);
+        ShortBuffer coefficients = this.componentBlocks[ci].getBuffer();
         short[] value = new short[]{0};
         for (int i = 0; i < dcCount; i++) {
             value[0] = 0;
@@ -397,12 +400,13 @@ public final class ProgressiveScanDecoder extends ScanState implements CurrentVa
 
         FrameComponent[] components = jpegFrameHeader.getComponents();
         if (scan.componentIds.length == 1) {
-            FrameComponent component = components[0];
+            int singleIndex = this.findComponentIndex(scan.componentIds[0]);
+            FrameComponent component = components[singleIndex];
             component.setMcuWidth(1);
             component.setRestartInterval(1);
             component.setBlockHeight(1);
             this.scanInfo.setRestartInterval(component.componentId);
-            scan.setCoefficients(new int[]{0});
+            scan.setCoefficients(new int[]{singleIndex});
             scan.setBlockRow(1);
         } else {
             this.scanInfo.setRestartInterval(IntMath.ceilDiv((jpegFrameHeader.getHeight() & 0xFFFF),
