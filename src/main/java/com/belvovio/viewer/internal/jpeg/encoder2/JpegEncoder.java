@@ -129,9 +129,9 @@ public class JpegEncoder
             boolean interleaved = frame.getFrame().componentIds.length != 1;
             ScanHeader.writeScanHeader(output, getFrame().getReader(), getFrame().getFrames().get_Item(frame.index));
 
-            // An interleaved scan walks MCU rows. A single-component scan walks plain 8-row block
-            // rows, e.g. a height of 50 gives ceil(50 / 8) = 7.
-            int rowLength = interleaved ? blockRows : JpegMath.ceilDivide(frame.getReader().getBitsPerSample() & 0xffff, 8);
+            // An interleaved scan walks MCU rows. A single-component scan walks the component's
+            // block rows after sampling, e.g. a height of 50 at full sampling gives ceil(50 / 8) = 7.
+            int rowLength = interleaved ? blockRows : frame.getReader().getSegments()[frame.getFrame().componentIds[0]].getScanRows();
             for (int i = 0; i < rowLength; i++) {
                 // getDataLength() is the column count set by prepareScan: MCUs for an interleaved
                 // scan, 8-pixel blocks for a single-component one.
@@ -425,10 +425,17 @@ public class JpegEncoder
 
     /**
      * Copies the single 8 x 8 block at block column x and block row y of the scan's only
-     * component. The row stride is getFlags() x 8.
+     * component. The row stride is getFlags() x 8. A subsampled component's block is reduced by
+     * its scaler from the larger area it covers.
      */
     private McuBlock extractSingleMcu(int x, int y) {
         int componentId = frame.getFrames().get_Item(frame.index).componentIds[0];
+        FrameComponent component = frame.getReader().getSegments()[componentId];
+        int rh = frame.getReader().getDataOffset() / (component.getHorizontalNibble() & 0xff);
+        int rv = frame.getReader().getPadding() / (component.getSuccessiveLow() & 0xff);
+        if (rh > 1 || rv > 1) {
+            return extractSampledBlock(component, componentId, x, y, rh, rv);
+        }
         int placement = 0;
 
         //Allocating MCU and copying data
@@ -451,6 +458,24 @@ public class JpegEncoder
         return minimumCodedUnit;
     }
 
+    private McuBlock extractSampledBlock(FrameComponent component, int componentId, int x, int y, int rh, int rv) {
+        short[][] plane = new short[rv * 8][];
+        for (int k = 0; k < rv * 8; k++) {
+            plane[k] = new short[rh * 8];
+            System.arraycopy(coefficients[componentId], ((y * rv * 8 + k) * frame.getFlags() + x * rh) * 8, plane[k], 0, rh * 8);
+        }
+        short[][] results = sampler.getScaler(component.getComponentId() & 0xff).scale(plane);
+        McuBlock minimumCodedUnit = new McuBlock(1);
+        minimumCodedUnit.getBlocks()[0] = new CodingBlock();
+        int placement = 0;
+        for (int r = 0; r < 8; r++) {
+            for (int c = 0; c < 8; c++) {
+                minimumCodedUnit.getBlocks()[0].getCoefficients()[placement++] = results[r][c];
+            }
+        }
+        return minimumCodedUnit;
+    }
+
     private void finish() {
     }
 
@@ -462,7 +487,7 @@ public class JpegEncoder
         dctTransformer.reset();
         blockEncoder.allocateFrequencyTables();
         boolean interleaved = frame.getFrame().componentIds.length != 1;
-        int rowLength = interleaved ? blockRows : JpegMath.ceilDivide(frame.getReader().getBitsPerSample() & 0xffff, 8);
+        int rowLength = interleaved ? blockRows : frame.getReader().getSegments()[frame.getFrame().componentIds[0]].getScanRows();
 
         for (int i = 0; i < rowLength; i++) {
             for (int j = 0; j < frame.getReader().getDataLength(); j++) {
@@ -760,7 +785,10 @@ public class JpegEncoder
         ScanHeader scanHeader = frame.getFrames().get_Item(frame.index);
         if (scanHeader.componentIds.length == 1) {
             // Single component scans
-            frame.getReader().setDataLength(JpegMath.ceilDivide(frame.getReader().getRowBytes() & 0xffff, 8));
+            FrameComponent single = frame.getReader().getSegments()[scanHeader.componentIds[0]];
+            single.scanWidth = JpegMath.ceilDivide((frame.getReader().getRowBytes() & 0xffff) * (single.getHorizontalNibble() & 0xff), frame.getReader().getDataOffset() * 8);
+            single.setScanRows(JpegMath.ceilDivide((frame.getReader().getBitsPerSample() & 0xffff) * (single.getSuccessiveLow() & 0xff), frame.getReader().getPadding() * 8));
+            frame.getReader().setDataLength(single.scanWidth);
             // A single-component scan treats every block as its own MCU. The component's counts
             // are forced to 1 here, and the next interleaved scan sets them back to the sampling
             // factors.
