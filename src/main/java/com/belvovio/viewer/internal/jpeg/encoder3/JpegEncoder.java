@@ -130,13 +130,16 @@ public class JpegEncoder
             final boolean interleaved = context.getCurrentScan().componentIds.length != 1;
             ScanHeader.writeScanHeader(markerWriter, getContext().getFrameHeader(), (ScanHeader)getContext().getScans().get_Item(context.scanIndex));
 
-            // Interleaved scans step through MCU rows, and single-component scans through 8-pixel
-            // block rows. For a height of 100 and a maximum vertical factor of 2, that gives
-            // ceilDiv(100, 16) = 7 MCU rows against ceilDiv(100, 8) = 13 block rows.
+            // Interleaved scans step through MCU rows, and single-component scans through the
+            // component's own 8-pixel block rows. For a height of 100 and a maximum vertical factor
+            // of 2, that gives ceilDiv(100, 16) = 7 MCU rows against ceilDiv(100, 8) = 13 block
+            // rows for a component of full vertical sampling.
             int linesLimit =
                     interleaved
                             ? mcuCount
-                            : BitMath.ceilDiv((getContext().getFrameHeader().getHeight() & 0xFFFF), JpegConstants2.blockSize);
+                            : BitMath.ceilDiv((getContext().getFrameHeader().getHeight() & 0xFFFF)
+                                    * (context.getFrameHeader().getComponents()[context.getCurrentScan().componentIds[0]].getVerticalFactor() & 0xFF),
+                                    JpegConstants2.blockSize * context.getFrameHeader().getMaxVerticalFactor());
             for (int y = 0; y < linesLimit; y++)
             {
                 // The horizontal MCU count was set for this particular scan by prepareScan, so it
@@ -562,8 +565,8 @@ public class JpegEncoder
         HuffmanTables component = new HuffmanTables(1);
         short[] subComponent = new short[JpegConstants2.blockArea];
 
-        // This copies the 8 rows of the block at block column mcuX and block row mcuY. The stored
-        // samples are used as they are, without a component sampler.
+        // This copies the 8 rows of the block at block column mcuX and block row mcuY. For a
+        // full-resolution component the stored samples are used as they are, without a sampler.
         for (int i = mcuY * JpegConstants2.blockSize;
              i < (mcuY + 1) * JpegConstants2.blockSize;
              i++)
@@ -578,6 +581,28 @@ public class JpegEncoder
                     offset,
                     JpegConstants2.blockSize);
             offset += JpegConstants2.blockSize;
+        }
+
+        ComponentInfo scanComponent = context.getFrameHeader().getComponents()[componentId];
+        int ratioX = context.getFrameHeader().getMaxHorizontalFactor() / (scanComponent.getHorizontalFactor() & 0xFF);
+        int ratioY = context.getFrameHeader().getMaxVerticalFactor() / (scanComponent.getVerticalFactor() & 0xFF);
+        if (ratioX > 1 || ratioY > 1)
+        {
+            // A subsampled component covers a larger area per block, reduced by its sampler
+            short[][] area = new short[ratioY * JpegConstants2.blockSize][];
+            for (int i = 0; i < area.length; i++)
+            {
+                area[i] = new short[ratioX * JpegConstants2.blockSize];
+                System.arraycopy(getComponentData()[componentId],
+                        ((mcuY * area.length + i) * context.getBlockWidthPadded() + mcuX * ratioX)
+                                * JpegConstants2.blockSize,
+                        area[i], 0, area[i].length);
+            }
+            short[][] sampled = quantizer.getSampler(scanComponent.getQuantizationTableId() & 0xFF).sample(area);
+            for (int i = 0; i < JpegConstants2.blockSize; i++)
+            {
+                System.arraycopy(sampled[i], 0, subComponent, i * JpegConstants2.blockSize, JpegConstants2.blockSize);
+            }
         }
 
         component.getBlocks()[0] = new QuantizationTable();
@@ -606,8 +631,9 @@ public class JpegEncoder
         int linesLimit =
                 interleaved
                         ? mcuCount
-                        : BitMath.ceilDiv((context.getFrameHeader().getHeight() & 0xFFFF),
-                        JpegConstants2.blockSize);
+                        : BitMath.ceilDiv((context.getFrameHeader().getHeight() & 0xFFFF)
+                        * (context.getFrameHeader().getComponents()[context.getCurrentScan().componentIds[0]].getVerticalFactor() & 0xFF),
+                        JpegConstants2.blockSize * context.getFrameHeader().getMaxVerticalFactor());
         for (int y = 0; y < linesLimit; y++)
         {
             for (int mcuX = 0; mcuX < context.getFrameHeader().getHorizontalMcuCount(); mcuX++)
@@ -888,8 +914,9 @@ public class JpegEncoder
         {
             // Non-interleaved scan: one block per MCU
             context.getFrameHeader().setHorizontalMcuCount(
-                    BitMath.ceilDiv(context.getFrameHeader().getWidth() & 0xFFFF,
-                            JpegConstants2.blockSize));
+                    BitMath.ceilDiv((context.getFrameHeader().getWidth() & 0xFFFF)
+                            * (context.getFrameHeader().getComponents()[scan.componentIds[0]].getHorizontalFactor() & 0xFF),
+                            JpegConstants2.blockSize * context.getFrameHeader().getMaxHorizontalFactor()));
             context.setMcusPerLineCount(context.getFrameHeader()
                     .getComponents()[scan.componentIds[0]].getVerticalFactor() & 0xFF);
 
