@@ -66,8 +66,9 @@ public class BaselineHuffmanDecoder extends ScanDecoder {
     }
 
     public boolean decodeDc(short[] block) {
-        // Always uses the table of frame component 0, whatever components the scan lists.
-        FrameComponent frameComponent = this.scanState.getFrameHeader().getComponents()[0];
+        // Uses the table of the scan's first listed component.
+        int componentOffset = this.scanState.getSegment().getCoefficients()[0];
+        FrameComponent frameComponent = this.scanState.getFrameHeader().getComponents()[componentOffset];
         return this.decodeValue(block, this.huffmanTables[this.tableIndex(frameComponent)]);
     }
 
@@ -90,7 +91,7 @@ public class BaselineHuffmanDecoder extends ScanDecoder {
         short[] one = new short[]{0};
         // Returns false as soon as one component runs out of bits; values stored before that stay
         // in block.
-        for (int index = 0; index < countOfComponents; block[index] = i) {
+        for (int index = 0; index < countOfComponents; block[index++] = i) {
             int componentOffset = segment.getCoefficients()[index];
             FrameComponent frameComponent = this.scanState.getFrameHeader().getComponents()[componentOffset];
             one[0] = 0;
@@ -99,7 +100,6 @@ public class BaselineHuffmanDecoder extends ScanDecoder {
             if (!result) {
                 return false;
             }
-            index++;
         }
         return true;
     }
