@@ -421,6 +421,7 @@ public class ProgressiveHuffmanDecoder2 extends ScanDecoder {
         if ((restartMarker & 0xFF) >= 208 && (restartMarker & 0xFF) <= 215) {
             Arrays.fill(this.dcPredictors, 0);
             this.runLength = 0;
+            this.state = new ScanDecoder.BitState();
         } else {
             throw new BaseException("Invalid jpeg marker");
         }
