@@ -60,8 +60,9 @@ public class DcScanDecoder extends HuffmanDecoder2 {
     }
 
     public final boolean decodeDc(short[] block) {
-        // Always uses the table of component 0, whatever components the scan lists.
-        DecoderState component = getContext().getTransform().getComponents()[0];
+        // Uses the table of the scan's first listed component.
+        int componentIndex = getContext().getFrame().getDcPredictors()[0];
+        DecoderState component = getContext().getTransform().getComponents()[componentIndex];
         return decodeCoefficient(block, dcTables[dcTableIndex(component)]);
     }
 
