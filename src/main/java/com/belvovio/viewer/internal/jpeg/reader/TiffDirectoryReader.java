@@ -35,6 +35,8 @@ import com.belvovio.viewer.internal.codecs.base.imaging.system.io.SeekableStream
 import com.belvovio.viewer.internal.codecs.base.imaging.system.exceptions.InvalidStateException;
 import com.belvovio.viewer.internal.collections4.ItemList;
 
+import java.util.HashSet;
+
 public class TiffDirectoryReader
 {
 
@@ -679,11 +681,16 @@ public class TiffDirectoryReader
         try
         {
             long ifdOffset = 4L;
+            HashSet<Long> visitedOffsets = new HashSet<Long>();
             do
             {
                 rw.seek(ifdOffset, 0);
                 ifdOffset = TypeHelper.toLong(rw.readUInt32(), 10);
                 if (ifdOffset >= rw.getLength())
+                {
+                    break;
+                }
+                if (ifdOffset > 0L && !visitedOffsets.add(ifdOffset))
                 {
                     break;
                 }
