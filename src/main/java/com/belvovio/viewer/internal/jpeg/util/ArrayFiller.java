@@ -5,13 +5,13 @@ import com.belvovio.viewer.internal.c.a.t.b.arrays.BaseArray;
 public class ArrayFiller   
 {
     /**
-     * Fills every element; each row must be at least as long as the first row.
+     * Fills every element of every row, whatever its length.
      */
     public static void fill(int[][] arrayToFill, int valueToFill)
     {
         for (int i = 0; i < BaseArray.wrapJagged(arrayToFill, 1, true).getDimLength(0); i++)
         {
-            for (int j = 0; j < arrayToFill[0].length; j++)
+            for (int j = 0; j < arrayToFill[i].length; j++)
             {
                 arrayToFill[i][j] = valueToFill;
             }
