@@ -106,7 +106,7 @@ public class HuffmanTable
 
     public final void setTableClass(byte value)
     {
-        this.header = (byte) (((header & 0xFF) & 0xFF) | ((value & 0xFF) << 4));
+        this.header = (byte) (((header & 0xFF) & 0x0F) | ((value & 0xFF) << 4));
     }
 
     private int[] minCodes;
