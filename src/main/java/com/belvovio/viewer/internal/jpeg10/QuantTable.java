@@ -24,7 +24,7 @@ public class QuantTable extends Container2
 
     public final void setTableId(byte value)
     {
-        flags = (byte) ((flags & 0xFF) | ((value & 0xFF) << 4));
+        flags = (byte) (((flags & 0xFF) & 0x0F) | ((value & 0xFF) << 4));
     }
 
     public final byte getPrecision()
@@ -35,7 +35,7 @@ public class QuantTable extends Container2
 
     public final void setPrecision(byte value)
     {
-        flags = (byte) (((flags & 0xFF) & 360) | (value & 0xFF));
+        flags = (byte) (((flags & 0xFF) & 0xF0) | (value & 0x0F));
     }
 
     public int[] values;
@@ -76,6 +76,11 @@ public class QuantTable extends Container2
                 }
             }
             values[i] = ((new Integer(value)).shortValue() & 0xFFFF);
+            // A value above 255 needs two-byte entries, so writeTables keeps it whole.
+            if (value > 255)
+            {
+                quantTable.setTableId((byte) 1);
+            }
         }
 
         quantTable.values = values;
