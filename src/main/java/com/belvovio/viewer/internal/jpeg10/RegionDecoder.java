@@ -163,17 +163,17 @@ public class RegionDecoder implements Processor {
         long memoryUsage = 0;
         int totalMcus = (endRow - startRow) + 1;
         int numComponents = decoderContext.getPalette().getComponents().length;
-        long bufferSize = totalMcus * alignedWidth * mcuHeight * numComponents;
+        long bufferSize = (long) totalMcus * alignedWidth * mcuHeight * numComponents;
         long componentSize = 0;
         int entryBits = 8 * TypeHelper.sizeOf(7);
         for (int i = 0; i < decoderContext.getPalette().getComponents().length; i++) {
             ScanComponent scanComponent = decoderContext.getPalette().getComponents()[i];
-            componentSize += (long) ((scanComponent.getSamplingLow() & 255) * totalMcus * ((scanComponent.getSamplingHigh() & 255) * decoderContext.getHeight()) * entryBits);
+            componentSize += (long) (scanComponent.getSamplingLow() & 255) * totalMcus * ((scanComponent.getSamplingHigh() & 255) * decoderContext.getHeight()) * entryBits;
         }
         IntRectangle output = BufferRegions.split(startRow, rowOffset, decoderContext.getPalette().getMaxVerticalSampling(), tileRect.copy()).copy();
         IntRectangle output2 = BufferRegions.split(endRow, rowOffset, decoderContext.getPalette().getMaxVerticalSampling(), tileRect.copy()).copy();
         IntRectangle intRectangle = new IntRectangle(output.getX(), output.getY(), output2.getWidth(), output2.getBottom() - output.getTop());
-        long samplesSize = intRectangle.getWidth() * intRectangle.getHeight() * numComponents * TypeHelper.sizeOf(6);
+        long samplesSize = (long) intRectangle.getWidth() * intRectangle.getHeight() * numComponents * TypeHelper.sizeOf(6);
         long resampledSize = 0;
         if (this.needsColorConversion) {
             ColorSpace2 colorSpace = this.decoder.getRenderParameters().getColorSpace();
