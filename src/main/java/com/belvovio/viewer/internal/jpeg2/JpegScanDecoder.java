@@ -52,8 +52,8 @@ public class JpegScanDecoder implements ScanlineFilter {
 				for (var color = 0; color < colorChannels; color++) {
 					// Planes have a row stride of blocksPerLine * 8 samples, and each sample is
 					// masked to 0..255.
-					coeffs[color][y * componentWidth * 8 + x] = (short) (data[colorChannels * (linesStep * (y - startY) + x) +
-							color] & 255);
+					coeffs[color][y * componentWidth * 8 + x] = (short) (data[colorChannels *
+							(linesStep * (y - startY) + (x - startX)) + color] & 255);
 				}
 
 				pixelsWritten++;
