@@ -173,7 +173,7 @@ public class TileDecoder implements RowWriter
         long dcPredictorBufferBytes = 0L;
         final int rowCount = lastUnitInRestartSegment - firstUnitInRestartSegment + 1;
         final int componentCount = decoderState.getTransform().getComponents().length;
-        final long quantBufferBytes = rowCount * tileWidth * tileHeight * componentCount;
+        final long quantBufferBytes = (long) rowCount * tileWidth * tileHeight * componentCount;
         final int bitsPerItem = 8 * TypeUtil.byteSize(7);
         for (int componentImageIndex = 0; componentImageIndex < decoderState.getTransform().getComponents().length; ++componentImageIndex) {
             final DecoderState mp = decoderState.getTransform().getComponents()[componentImageIndex];
@@ -181,14 +181,14 @@ public class TileDecoder implements RowWriter
             final int roundedHeight = mp.getPackedHighNibble() & 0xFF;
             final int heightSegment = decoderState.getScaleFactor();
             final int totalHeight = roundedHeight * heightSegment;
-            final long componentDCPredictorsBufferBytes = widthSegment * totalHeight * bitsPerItem;
+            final long componentDCPredictorsBufferBytes = (long) widthSegment * totalHeight * bitsPerItem;
             dcPredictorBufferBytes += componentDCPredictorsBufferBytes;
         }
         final IntRect startRect = DateTime.getBlockRegion(firstUnitInRestartSegment, unitsPerRow, decoderState.getTransform().getRowStride(), rect.copy()).copy();
         final IntRect endRect = DateTime.getBlockRegion(lastUnitInRestartSegment, unitsPerRow, decoderState.getTransform().getRowStride(), rect.copy()).copy();
         // Spans from the first unit's top-left to the last unit's bottom.
         final IntRect dctRect = new IntRect(startRect.getX(), startRect.getY(), endRect.getWidth(), endRect.getBottom() - startRect.getTop());
-        final long dctBufferBytes = dctRect.getWidth() * dctRect.getHeight() * componentCount * TypeUtil.byteSize(6);
+        final long dctBufferBytes = (long) dctRect.getWidth() * dctRect.getHeight() * componentCount * TypeUtil.byteSize(6);
         long transformBufferBytes = 0L;
         if (this.needsColorConversion) {
             final PixelFormat2 sourceFormat = this.decoderContext.getFrameInfo().getPixelFormat();

@@ -166,7 +166,7 @@ public class TiledJpegRenderer extends RendererBase<ProgressiveJpegDecoder> impl
         int blockRangeLength = blockRangeUpperBound - blockRangeOffset + 1;
         // For example, 2 block rows at width 1008 with 16-row blocks and 3 components come to
         // 96768 bytes.
-        long bufferSize = blockRangeLength * width * zoomedBlockSize * state.getScanInfo().getComponents().length;
+        long bufferSize = (long) blockRangeLength * width * zoomedBlockSize * state.getScanInfo().getComponents().length;
         totalSeEmBytes += bufferSize;
 
         // Memory required for the coefficients of all components
@@ -175,7 +175,7 @@ public class TiledJpegRenderer extends RendererBase<ProgressiveJpegDecoder> impl
 
         for (int i = 0; i < state.getScanInfo().getComponents().length; ++i) {
             final FrameComponent component = state.getScanInfo().getComponents()[i];
-            quantizationTableBytes += (long) ((component.getVSampling() & 0xff) * blockRangeLength * ((component.getHSampling() & 0xff) * state.getHeight()) * coefficientSize);
+            quantizationTableBytes += (long) (component.getVSampling() & 0xff) * blockRangeLength * ((component.getHSampling() & 0xff) * state.getHeight()) * coefficientSize;
         }
 
         totalSeEmBytes += quantizationTableBytes;
@@ -186,7 +186,7 @@ public class TiledJpegRenderer extends RendererBase<ProgressiveJpegDecoder> impl
         Rectangle2 blockRangeB = RegionSplitter.splitRegion(blockRangeUpperBound, blockRangeMaxUpperBound, state.getScanInfo().getMaxVSampling(), region.getBounds()).getBounds();
         Rectangle2 accountedRegion = new Rectangle2(blockRangeA.getX(), blockRangeA.getY(), blockRangeB.getWidth(), blockRangeB.getBottom() - blockRangeA.getTop());
 
-        long upscaledDecodedSamplesSize = accountedRegion.getWidth() * accountedRegion.getHeight() * state.getScanInfo().getComponents().length * CharFactory.bytesFor(6);
+        long upscaledDecodedSamplesSize = (long) accountedRegion.getWidth() * accountedRegion.getHeight() * state.getScanInfo().getComponents().length * CharFactory.bytesFor(6);
 
         long chunkLiftedRgbBytes = 0;
         if (needsScaling) {

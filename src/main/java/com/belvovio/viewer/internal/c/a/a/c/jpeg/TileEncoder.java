@@ -199,13 +199,13 @@ public class TileEncoder implements PathStarter {
         int rowCount = maxY - minY + 1;
         int componentCount = dd.getScanInfo().getComponents().length;
         // Buffer part: block rows × padded width × block height × components.
-        long bufferBytes = rowCount * bufferWidth * blockHeight * componentCount;
+        long bufferBytes = (long) rowCount * bufferWidth * blockHeight * componentCount;
         long componentBytes = 0L;
         int coefficientBits = 8 * CharFactory.bitsOf(7);
 
         for (int i = 0; i < dd.getScanInfo().getComponents().length; i++) {
             FrameComponent component = dd.getScanInfo().getComponents()[i];
-            componentBytes += (component.getHSampling() & 0xFF) * rowCount * ((component.getPrecision() & 0xFF) * dd.getHeight()) * coefficientBits;
+            componentBytes += (long) (component.getHSampling() & 0xFF) * rowCount * ((component.getPrecision() & 0xFF) * dd.getHeight()) * coefficientBits;
         }
 
         // The first and last block rows of the chunk bound the area that needs color conversion.
@@ -217,7 +217,7 @@ public class TileEncoder implements PathStarter {
             rectangle2.width(),
             rectangle2.bottom() - rectangle.top());
 
-        long convertBytes = step.width() * step.height() * componentCount * CharFactory.bitsOf(6); // estimates color-convert buffer
+        long convertBytes = (long) step.width() * step.height() * componentCount * CharFactory.bitsOf(6); // estimates color-convert buffer
         if (needsColorConvert) {
             PixelFormat2 decodeHandler = source.getDecodeTable().getHandler();
             // The buffer is scaled by the channel ratio. For example, 3 input and 4 output

@@ -215,7 +215,7 @@ public class TiledRegionProcessor implements PaintOperation {
         long blocksMemory = 0L;
         final int coefficientBytes = 16;
         for (final FrameComponent c : frameComponents) {
-            blocksMemory += (c.getVerticalSampling() & 0xFF) * tileCount * ((c.getHorizontalSampling() & 0xFF) * decodeState.getHeight()) * coefficientBytes;
+            blocksMemory += (long) (c.getVerticalSampling() & 0xFF) * tileCount * ((c.getHorizontalSampling() & 0xFF) * decodeState.getHeight()) * coefficientBytes;
         }
         // The output rectangle runs from the top of the first tile row to the bottom of the last,
         // as bounded by StripeBounds within tileRect.

@@ -134,17 +134,17 @@ public class JpegTileRenderer extends BaseRenderer<JpegDecoder> implements RowWr
         int bandHeight2 = (endBlock - startBlock) + 1;
         int colorSpace = jpegState.getTransform().getComponents().length;
         // For example, 2 block rows × 125 × 16 × 3 components = 12000.
-        long scanlineSize = bandHeight2 * blockSizeX * blockSizeY * colorSpace;
+        long scanlineSize = (long) bandHeight2 * blockSizeX * blockSizeY * colorSpace;
         long coeffSize = 0;
         int elementSize = 8 * TypeUtil.bytesFor(7);
         for (int i = 0; i < jpegState.getTransform().getComponents().length; i++) {
             DecoderState dataState = jpegState.getTransform().getComponents()[i];
-            coeffSize += (long) ((dataState.getPackedLowNibble() & 255) * bandHeight2 * ((dataState.getPackedHighNibble() & 255) * jpegState.getHeight()) * elementSize);
+            coeffSize += (long) (dataState.getPackedLowNibble() & 255) * bandHeight2 * ((dataState.getPackedHighNibble() & 255) * jpegState.getHeight()) * elementSize;
         }
         IntRect tileStart = DateTime.createRect(startBlock, mode, jpegState.getTransform().getPrecision(), tile.copy()).copy();
         IntRect tileEnd = DateTime.createRect(endBlock, mode, jpegState.getTransform().getPrecision(), tile.copy()).copy();
         IntRect tileRange = new IntRect(tileStart.getX(), tileStart.getY(), tileEnd.getWidth(), tileEnd.getBottom() - tileStart.getTop());
-        long height = tileRange.getWidth() * tileRange.getHeight() * colorSpace * TypeUtil.bytesFor(6);
+        long height = (long) tileRange.getWidth() * tileRange.getHeight() * colorSpace * TypeUtil.bytesFor(6);
         if (this.needsConversion) {
             PixelFormat2 pixel = this.decoder.getFrameInfo().getPixelFormat();
             // Scales the output size by the ratio of target channels to source channels.
