@@ -27,9 +27,9 @@ public final class OffsetImageRecord extends RecordBase
 
     @Override public void parseBody(byte[] data, int offset, int size) throws ViewerException, IOException
     {
-        // The raster op is only 16 bits here and is sign-extended into the int.
-        rop = ByteReader.readShort(data, offset);
-        offset += 2;
+        // The raster op is a 32-bit value at the start of the body.
+        rop = ByteReader.readInt(data, offset);
+        offset += 4;
 
         // Fields are stored as y, x, height, width, so each pair is swapped when building the
         // rectangle.
@@ -37,7 +37,7 @@ public final class OffsetImageRecord extends RecordBase
             ByteReader.readShort(data, offset + 6), ByteReader.readShort(data, offset + 4));
         offset += 8;
 
-        // The origin is stored as y then x, and the bitmap starts 14 bytes past the body start.
+        // The origin is stored as y then x, and the bitmap starts 16 bytes past the body start.
         origin = new Point(ByteReader.readShort(data, offset + 2), ByteReader.readShort(data, offset));
         offset += 4;
 
