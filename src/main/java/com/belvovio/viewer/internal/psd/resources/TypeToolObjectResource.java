@@ -228,10 +228,13 @@ public class TypeToolObjectResource extends ImageResource {
 
     /**
      * Returns the value of the first IntValue whose key class name is "TextIndex", or -1 when
-     * there is none. The descriptor items must be set, because the loop does not check for null.
+     * there is none or the descriptor items are not set.
      */
     public final int findTextIndex() {
         int value = -1;
+        if (this.getDescriptorItems() == null) {
+            return value;
+        }
         for (Resource item : this.getDescriptorItems()) {
             IntValue intItem = TypeHelper.tryCast(item, IntValue.class);
             if (intItem != null) {

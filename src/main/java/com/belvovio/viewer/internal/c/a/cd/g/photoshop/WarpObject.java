@@ -199,11 +199,16 @@ public class WarpObject extends ContentHeader
 
     /**
      * Returns the value of the first IntValue item whose key class ID string is "TextIndex", or -1
-     * if none matches. Items must be set before calling.
+     * if none matches or items are not set.
      */
     public final int findTextIndex()
     {
         int index = -1;
+        if (this.getItems() == null)
+        {
+            return index;
+        }
+
         for (KeyedResource i : this.getItems())
         {
             IntValue iv = TypeHelper.cast(i, IntValue.class);
