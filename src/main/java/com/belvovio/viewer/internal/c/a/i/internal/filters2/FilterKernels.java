@@ -80,7 +80,7 @@ public final class FilterKernels {
             // hold a Complex.
             sum -= kernel[TypeHelper.toInt(MathHelper.Round(koefX * i + startX))][TypeHelper.toInt(MathHelper.Round(koefY * i + startY))].getReal();
             kernel[TypeHelper.toInt(MathHelper.Round(koefX * i + startX))][TypeHelper.toInt(MathHelper.Round(koefY * i + startY))] =
-                    new Complex(MathHelper.Exp(d * ((length - i) * (length - i))), 0);
+                    new Complex(MathHelper.Exp(d * ((double) (length - i) * (length - i) - (double) length * length)), 0);
             sum += kernel[TypeHelper.toInt(MathHelper.Round(koefX * i + startX))][TypeHelper.toInt(MathHelper.Round(koefY * i + startY))].getReal();
         }
         
