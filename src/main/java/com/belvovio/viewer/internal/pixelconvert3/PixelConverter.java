@@ -277,11 +277,12 @@ public abstract class PixelConverter
         else {
             // When a source pixel is wider than a destination pixel, one byte is dropped unless
             // the run ends on the last position of a ratio group or on the last source byte of the
-            // bounds.
+            // bounds, or the span would be shorter than its pixels need.
             final int ratio = this.srcBitsPerPixel / this.destBitsPerPixel;
             if (ratio > 1) {
                 final int srcByte = (startBit + width * this.srcBitsPerPixel - 1) / 8;
-                if (srcByte % ratio < ratio - 1 && srcByte != this.srcLastByte) {
+                if (srcByte % ratio < ratio - 1 && srcByte != this.srcLastByte
+                        && span > (width * this.destBitsPerPixel + 7) / 8) {
                     --span;
                 }
             }

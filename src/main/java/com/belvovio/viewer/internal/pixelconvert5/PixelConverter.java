@@ -166,11 +166,12 @@ public abstract class PixelConverter {
         } else {
             // When source pixels are wider than destination pixels, one byte is dropped if the
             // last source byte is not at the end of a ratio group and is not the last source byte
-            // inside bounds.
+            // inside bounds, unless the row would then be shorter than its pixels need.
             final int ratio = srcBitsPerPixel / destBitsPerPixel;
             if (ratio > 1) {
                 final int srcLastByte = (startBit + pixelCount * srcBitsPerPixel - 1) / 8;
-                if (srcLastByte % ratio < ratio - 1 && srcLastByte != srcEndByte) {
+                if (srcLastByte % ratio < ratio - 1 && srcLastByte != srcEndByte
+                        && byteCount > (pixelCount * destBitsPerPixel + 7) / 8) {
                     --byteCount;
                 }
             }

@@ -275,12 +275,14 @@ public abstract class PixelConverter {
             trimLastByte: {
                lastInputByte = (startBit + pixelCount * this.destinationBitsPerPixel - 1) / 8;
                // The final byte is dropped unless the last input byte closes a group of ratio
-               // bytes or is the last destination byte of the bounds.
+               // bytes, is the last destination byte of the bounds, or the row would keep fewer
+               // bytes than its pixels need.
                if (lastInputByte % ratio >= ratio - 1) {
                   break trimLastByte;
                }
 
-               if (lastInputByte == this.lastDestinationByte) {
+               if (lastInputByte == this.lastDestinationByte
+                     || byteCount <= (pixelCount * this.sourceBitsPerPixel + 7) / 8) {
                   break trimLastByte;
                }
 

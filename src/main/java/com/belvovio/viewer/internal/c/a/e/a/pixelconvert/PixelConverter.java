@@ -155,7 +155,8 @@ public abstract class PixelConverter {
             int ratio = this.srcBitsPerPixel / this.destBitsPerPixel;
             if (ratio > 1) {
                 int sourceLastByte = (startBit + columns * this.srcBitsPerPixel - 1) / 8;
-                if (sourceLastByte % ratio < ratio - 1 && sourceLastByte != this.srcRightByte) {
+                if (sourceLastByte % ratio < ratio - 1 && sourceLastByte != this.srcRightByte
+                        && byteCount > (columns * this.destBitsPerPixel + 7) / 8) {
                     --byteCount;
                 }
             }

@@ -207,13 +207,15 @@ public abstract class PixelConverter {
             if (numSourceBitsPerExpandedPixel > 1) {
 
                 // When a source pixel spans several destination pixels, the last byte is dropped
-                // unless the source row ends on the last byte of its group or on the source's last byte.
+                // unless the source row ends on the last byte of its group or on the source's last byte,
+                // or the row would keep fewer bytes than its pixels need.
 
                 int absoluteEndBit = (bitStart + (rowWidth * srcBitsPerPixel)) - 1;
                 // Example: converting 32 to 8 bits with bitStart 0 and width 3 gives end bit 95,
                 // byte 11, and 11 % 4 = 3, so no byte is dropped.
                 int relativeEndBit = (absoluteEndBit / 8) % numSourceBitsPerExpandedPixel;
-                if (relativeEndBit < (numSourceBitsPerExpandedPixel - 1) && absoluteEndBit / 8 != srcEndByte) {
+                if (relativeEndBit < (numSourceBitsPerExpandedPixel - 1) && absoluteEndBit / 8 != srcEndByte
+                        && destRowSize > (rowWidth * destBitsPerPixel + 7) / 8) {
                     destRowSize--;
                 }
             }

@@ -447,11 +447,13 @@ public abstract class PixelConverter
             // Check block alignment
             int pptRatio = this.sourceBitsPerPixel / bpp;
             // Drops one byte when the last source byte read ends partway through a block of
-            // pptRatio bytes and is not the last source byte of the bounds.
+            // pptRatio bytes and is not the last source byte of the bounds, unless the row would
+            // then be shorter than its pixels need.
             if (pptRatio > 1)
             {
                 int lastReadByte = (regionLeftBit + regionWidth * this.sourceBitsPerPixel - 1) / 8;
-                if (lastReadByte % pptRatio < pptRatio - 1 && lastReadByte != this.lastSourceByte)
+                if (lastReadByte % pptRatio < pptRatio - 1 && lastReadByte != this.lastSourceByte
+                    && resultLineSize > (regionWidth * bpp + 7) / 8)
                 {
                     --resultLineSize;
                 }

@@ -198,13 +198,15 @@ public abstract class PixelConverter
             resultByteCount = this.destinationLineSize;
         } else {
             // When source pixels are an integer factor wider, a last source byte short of its
-            // group's end that is not the region's last byte drops one byte from the count.
+            // group's end that is not the region's last byte drops one byte from the count, unless
+            // the row would then be shorter than its pixels need.
             int bitsDivider = this.sourceBitsPerPixel / this.destinationBitsPerPixel;
             if (bitsDivider > 1) {
                 int lastSourceByte = (offsetOfFirstPixelBits + width * this.sourceBitsPerPixel - 1) / 8;
 
                 if (lastSourceByte % bitsDivider < bitsDivider - 1 &&
-                    lastSourceByte != this.lastSourceByteIndex) {
+                    lastSourceByte != this.lastSourceByteIndex &&
+                    resultByteCount > (width * this.destinationBitsPerPixel + 7) / 8) {
                     resultByteCount--;
                 }
             }

@@ -514,7 +514,8 @@ public abstract class ColorConverterBase {
             rowLastByte = rowFirstByte / 8;
 
             if (rowLastByte % docksPerPixel < docksPerPixel - 1 
-                    && rowLastByte != this.lastSrcByte) {
+                    && rowLastByte != this.lastSrcByte
+                    && width2 > (width * dstBitsPerPixel + 7) / 8) {
                 width2--;
             }
         }

@@ -262,8 +262,10 @@ public abstract class PixelConverter {
                 int aspect = srcToDestAspect - 1;
                 // Drops one byte when the row's last source byte falls before the last slot of its
                 // group of srcToDestAspect bytes. This is not done when that byte is the
-                // rectangle's final source byte.
-                if (leftover % srcToDestAspect < aspect && leftover != this.lastSourceByteIndex) {
+                // rectangle's final source byte, or when the row would then be shorter than its
+                // pixels need.
+                if (leftover % srcToDestAspect < aspect && leftover != this.lastSourceByteIndex
+                        && resultLineBytes > (width * this.destBitsPerPixel + 7) / 8) {
                     resultLineBytes -= 1;
                 }
             }

@@ -288,12 +288,14 @@ public abstract class ColorConverter2
         else
         {
             // When one input sample is several output samples wide, a span that stops partway
-            // through such a group, and not at the bounds' last source byte, loses one byte.
+            // through such a group, and not at the bounds' last source byte, loses one byte unless
+            // the row would then be shorter than its pixels need.
             int bytesPerSource = inBitsPerSample / outBitsPerSample;
             if (bytesPerSource > 1)
             {
                 int lastSourceByte = (srcStartBit + width * inBitsPerSample - 1) / 8;
-                if (lastSourceByte % bytesPerSource < bytesPerSource - 1 && lastSourceByte != lastSrcByte)
+                if (lastSourceByte % bytesPerSource < bytesPerSource - 1 && lastSourceByte != lastSrcByte
+                    && rowBytes > (width * outBitsPerSample + 7) / 8)
                 {
                     rowBytes--;
                 }

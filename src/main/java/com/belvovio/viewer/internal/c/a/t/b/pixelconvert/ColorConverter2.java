@@ -414,7 +414,8 @@ public abstract class ColorConverter2 {
                 // The last byte is dropped only when the last source byte is not the final byte of
                 // its pixelsCount group and is not the byte holding the right edge of
                 // sourceBounds. At the real edge the partial byte is kept.
-                if (modLastIndex < pixelsCount - 1 && lastSourceByteIndex != this.sourceLastByteIndex) { // the last pixel is non full comparing to bitsPerPixel value)
+                if (modLastIndex < pixelsCount - 1 && lastSourceByteIndex != this.sourceLastByteIndex
+                        && stride > (width * this.destinationBitsPerPixel + 7) / 8) { // the last pixel is non full comparing to bitsPerPixel value)
                     stride--; // not fill the last byte, when the pixel is non-full and it is not the end byte of source data
                 }
             }

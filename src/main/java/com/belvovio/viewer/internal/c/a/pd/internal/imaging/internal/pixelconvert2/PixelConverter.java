@@ -118,7 +118,8 @@ public abstract class PixelConverter {
             int bitRatio = this.sourceBitsPerPixel / this.destinationBitsPerPixel;
             if (bitRatio > 1) {
                 int sourceEndByte = (offset + width * this.sourceBitsPerPixel - 1) / 8;
-                if (sourceEndByte % bitRatio < bitRatio - 1 && sourceEndByte != this.sourceEndByte) {
+                if (sourceEndByte % bitRatio < bitRatio - 1 && sourceEndByte != this.sourceEndByte
+                        && destLineSize > (width * this.destinationBitsPerPixel + 7) / 8) {
                     destLineSize--;
                 }
             }

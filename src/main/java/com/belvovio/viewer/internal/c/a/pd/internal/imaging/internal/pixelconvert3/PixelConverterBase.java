@@ -425,11 +425,13 @@ public abstract class PixelConverterBase {
         if (startByte != 0 || endByte != this.srcLastByte || height <= 1) {
             int pixelRatio = this.targetBpp / this.sourceBpp;
             // When targetBpp is a multiple above 1 of sourceBpp, one byte is dropped if the target
-            // end byte is not the row's last and falls before the last slot of its group. Example:
-            // 4 to 8 bpp, width 3 from 0 gives end byte 2, and 2 % 2 = 0 < 1.
+            // end byte is not the row's last and falls before the last slot of its group, unless the
+            // row would keep fewer bytes than its pixels need. Example: 4 to 8 bpp, width 3 from 0
+            // gives end byte 2, and 2 % 2 = 0 < 1, but the 2 bytes that 3 pixels need are kept.
             if (pixelRatio > 1) {
                 endByte = (bitCount + width * this.targetBpp - 1) / 8;
-                if (endByte % pixelRatio < pixelRatio - 1 && endByte != this.targetLastByte) {
+                if (endByte % pixelRatio < pixelRatio - 1 && endByte != this.targetLastByte
+                        && byteCount > (width * this.sourceBpp + 7) / 8) {
                     --byteCount;
                 }
             }

@@ -217,8 +217,10 @@ public abstract class ColorConverter {
                 int rightmostByte = ((leftBits + (SourcePixelSize * width)) - 1) / 8;
                 // When source pixels are a whole multiple m wider than destination pixels, one
                 // byte is dropped if the last source byte falls before the end of its group of m
-                // and is not the desired rectangle's last byte.
-                if (rightmostByte % m < m - 1 && rightmostByte != rightmostSourceByte) {
+                // and is not the desired rectangle's last byte, unless the line would then be
+                // shorter than its pixels need.
+                if (rightmostByte % m < m - 1 && rightmostByte != rightmostSourceByte
+                        && dataLenPerLine > (DestinationPixelSize * width + 7) / 8) {
                     dataLenPerLine--;
                 }
             }
