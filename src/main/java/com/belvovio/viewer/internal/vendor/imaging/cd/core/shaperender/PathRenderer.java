@@ -284,7 +284,7 @@ public class PathRenderer extends ElementVisitor {
             holder = new FillHolder(((SolidBrush2) path.getBrush()).getBrush());
             dataStyle = new StrokeStyle(dataStyle.getOpacity(), ((SolidBrush2) path.getBrush()).getBrush(), dataStyle.getDashes());
         }
-        if (path != null && path.getPen() != null && path.getPen().getBrush() != null && ((SolidBrush2) path.getPen().getBrush()).getBrush() != null) {
+        if (path != null && path.getPen() != null && path.getPen().getBrush() != null && TypeHelper.isInstance(path.getPen().getBrush(), SolidBrush2.class) && ((SolidBrush2) path.getPen().getBrush()).getBrush() != null) {
             dataStyle = new StrokeStyle(path.getPen().getWidth(), ((SolidBrush2) path.getPen().getBrush()).getBrush(), path.getPen().getDashPattern());
         }
         if (path != null && path.getBrush() != null && TypeHelper.isInstance(path.getBrush(), SolidBrush2.class) && ((SolidBrush2) path.getBrush()).getBrush() != null) {
