@@ -29,11 +29,11 @@ public class ExtendedCodec extends BaseCodec {
         blockData.setFormat(reader.readInt());
         blockData.setFlags(reader.readInt());
 
-        // Pixels are read only if the header passes and rowBytes is 8192 or less. Otherwise no
+        // Pixels are read only if the header passes and rowBytes is 0 to 8192. Otherwise no
         // pixel bytes are consumed from the reader.
         blockData.setValid(isValidHeader(blockData));
         // The cap stops a length field from the input deciding an unbounded read size.
-        blockData.setValid((blockData.isValid()) && (blockData.getRowBytes() <= 8192));
+        blockData.setValid((blockData.isValid()) && (blockData.getRowBytes() >= 0) && (blockData.getRowBytes() <= 8192));
         if (blockData.isValid())
             blockData.setPixels(reader.readBytes(blockData.getRowBytes()));
 
