@@ -43,6 +43,8 @@ public class PointArrayDecoder extends RecordHandler {
 		// example, length 100 and table at 20 allow at most 20.
 		if (offsetCount > (recordLength - offsetFirst) / 4)
 			offsetCount = (recordLength - offsetFirst) / 4;
+		if (offsetCount < 0)
+			offsetCount = 0;
 
 		int[] offsets = new int[offsetCount];
 
