@@ -52,6 +52,9 @@ public class PathRecordHandler extends RecordHandler {
             stream.seek(2, 1);
             final short pointBytes = (short) (2 * ((decoder.getStride() == 16) ? 2 : 4) + 1);
             int availBytes = (int) (pointCount > reader.getAvailableBytes() / pointBytes ? reader.getAvailableBytes() / pointBytes : pointCount);
+            if (availBytes < 0) {
+                availBytes = 0;
+            }
             final CdrPoint[] points = new CdrPoint[availBytes];
             final byte[] data = new byte[availBytes];
             for (int i = 0; i < availBytes; i++) {
