@@ -298,7 +298,7 @@ public class TextRecordDecoder extends RecordHandler {
 			if (ver == 800) {
 				// The parser stays at version 801 for the rest of parsing.
 				parser.setVersion(801);
-				stream.seek(startPosition, 1);
+				stream.seek(startPosition, 0);
 				decodeLegacy(reader, parser, instance, recordLength);
 			} else
 				throw ex;
