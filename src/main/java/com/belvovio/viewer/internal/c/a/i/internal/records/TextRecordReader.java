@@ -338,7 +338,7 @@ public class TextRecordReader extends RecordHandler {
 
         String workingText = output.toString();
 
-        LayoutContext layout = segments[0];
+        LayoutContext layout = segments.length > 0 ? segments[0] : new LayoutContext();
 
         lastPoint[0].setX(0);
 
@@ -865,6 +865,7 @@ public class TextRecordReader extends RecordHandler {
                 if (internalCharset != 0) {
                     layout.setCharset((short) internalCharset);
                 }
+                ms.seek(1, 1);
             } else {
                 ms.seek(4, 1);
             }
@@ -907,6 +908,7 @@ public class TextRecordReader extends RecordHandler {
             signature[i] = reader.readByte(); // Character ID
             ms.seek(5, 1); // Unknown data
             encoding[i] = (byte) ((reader.readByte() & 0xFF) << 1);
+            ms.seek(1, 1); // Unknown data
         }
 
         TextEntryList details = buildRunList(signature, encoding);
