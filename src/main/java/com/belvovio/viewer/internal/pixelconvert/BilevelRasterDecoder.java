@@ -75,17 +75,18 @@ public class BilevelRasterDecoder extends PixelConverter {
         int sourceIndex = 0;
 
         for (int yOffset = 0; yOffset < height; yOffset++) {
-            // With a partial last byte, the mask keeps only the leading bits; for offsetPad 5 the
-            // mask is 0xF8, and the other three target bits become zero.
+            // With a partial last byte, the mask takes only the leading bits; for offsetPad 5 the
+            // mask is 0xF8, and the other three target bits keep their pixels.
             if (offsetPad == 0) {
                 // Copy row of bytes as is
                 System.arraycopy(bytes, sourceIndex, targetBytes, targetIndex, sourceStride);
             } else {
                 // Copy entire row, but last byte, it has some leading bits
                 System.arraycopy(bytes, sourceIndex, targetBytes, targetIndex, sourceStride - 1);
-                // Handle the last byte in row manually: keep only its leading bits
+                // Handle the last byte in row manually: take only its leading bits
                 targetBytes[targetIndex + sourceStride - 1] = (byte) (
-                        bytes[sourceIndex + sourceStride - 1] & (0xFF << (8 - offsetPad)) & 0xFF);
+                        bytes[sourceIndex + sourceStride - 1] & (0xFF << (8 - offsetPad)) & 0xFF
+                        | targetBytes[targetIndex + sourceStride - 1] & (0xFF >> offsetPad));
             }
 
             targetIndex += targetStride;

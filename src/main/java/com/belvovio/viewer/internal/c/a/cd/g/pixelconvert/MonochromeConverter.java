@@ -76,9 +76,10 @@ public class MonochromeConverter extends PixelDecoder
                 System.arraycopy(bytes, byteOffset, mainBuffer, offset, localRowLength - 1);
                 // Keep only the used high bits of the last byte in the row
                 int mask = 0xFF << (8 - remaining);
-                // For remaining 5 the mask is 0xF8. The unused low bits of that destination byte
-                // are written as 0.
-                mainBuffer[offset + localRowLength - 1] = (byte)(bytes[byteOffset + localRowLength - 1] & (mask & 0xFF));
+                // For remaining 5 the mask is 0xF8. The low bits of that destination byte keep
+                // the pixels right of the region.
+                mainBuffer[offset + localRowLength - 1] = (byte)((bytes[byteOffset + localRowLength - 1] & (mask & 0xFF))
+                        | (mainBuffer[offset + localRowLength - 1] & ~mask & 0xFF));
             }
 
             offset += mainRowLength;

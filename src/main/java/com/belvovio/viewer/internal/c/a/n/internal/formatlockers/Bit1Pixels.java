@@ -58,10 +58,11 @@ public class Bit1Pixels extends ImageConverter {
                 System.arraycopy(pixels, p, data, index, rowWidth);
             } else {
                 System.arraycopy(pixels, p, data, index, rowWidth - 1);
-                // Keeps only the top trailingBits bits of the last byte. With width 13,
+                // Takes only the top trailingBits bits of the last byte. With width 13,
                 // trailingBits is 5 and the mask is 0xF8, so the other three bits of that
-                // destination byte end up zero.
-                data[index + rowWidth - 1] = (byte) (pixels[p + rowWidth - 1] & (0xFF << (8 - trailingBits) & 0xFF));
+                // destination byte keep their pixels.
+                data[index + rowWidth - 1] = (byte) ((pixels[p + rowWidth - 1] & (0xFF << (8 - trailingBits) & 0xFF))
+                        | (data[index + rowWidth - 1] & (0xFF >> trailingBits)));
             }
 
             index += scanWidth;

@@ -65,8 +65,9 @@ public class BilevelUnlocker extends AbstractRasterUnlocker {
             } else {
                 System.arraycopy(srcBits, j, dstBits, i, pixelRowBytes - 1);
                 // With 13 pixels extraBits is 5, so the mask is 0xF8: the top five bits of the
-                // last byte are kept and the unused low bits are cleared.
-                dstBits[i + pixelRowBytes - 1] = (byte) (srcBits[j + pixelRowBytes - 1] & ((255 << (8 - extraBits)) & 255));
+                // last byte come from the source and the low bits keep the raster's pixels.
+                dstBits[i + pixelRowBytes - 1] = (byte) ((srcBits[j + pixelRowBytes - 1] & ((255 << (8 - extraBits)) & 255))
+                        | (dstBits[i + pixelRowBytes - 1] & (255 >> extraBits)));
             }
 
             i += dstPixelRowBytes;

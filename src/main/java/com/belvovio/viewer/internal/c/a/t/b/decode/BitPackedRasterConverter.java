@@ -59,9 +59,10 @@ public class BitPackedRasterConverter extends IndexedReader {
                 // keep only the valid high bits of the last partial byte
                 int bits = 8 - lastRowPart;
                 // Example: bitDepth 13 gives rowLength 2, lastRowPart 5 and bits 3. The mask is
-                // then 255 << 3 & 255 = 0xF8, which keeps the top 5 bits and zeroes the rest of
-                // that byte.
-                byte lastByte = (byte)(buffer[sourcePos + rowLength - 1] & (255 << bits & 255));
+                // then 255 << 3 & 255 = 0xF8, which takes the top 5 bits, and the rest of that
+                // byte keeps the bitmap's pixels.
+                byte lastByte = (byte)((buffer[sourcePos + rowLength - 1] & (255 << bits & 255))
+                        | (data[destPos + rowLength - 1] & (255 >> lastRowPart)));
                 data[destPos + rowLength - 1] = lastByte;
             }
             destPos += rowStride;

@@ -62,9 +62,10 @@ public class Comment2 extends RasterConverter {
         System.arraycopy(bytes, source, data, target, tileStride);
       } else {
         System.arraycopy(bytes, source, data, target, tileStride - 1);
-        // Keeps only the leading tileRest bits of the last partial byte and writes the rest as
-        // zero. With pixelFormat 10, tileRest is 2 and the mask is 0xC0.
-        data[target + tileStride - 1] = (byte) (bytes[source + tileStride - 1] & (0xFF << 8 - tileRest) & 0xFF);
+        // Takes only the leading tileRest bits of the last partial byte and keeps the rest of
+        // the target byte. With pixelFormat 10, tileRest is 2 and the mask is 0xC0.
+        data[target + tileStride - 1] = (byte) (bytes[source + tileStride - 1] & (0xFF << 8 - tileRest) & 0xFF
+            | data[target + tileStride - 1] & 0xFF >> tileRest);
       }
 
       target += imageStride;

@@ -83,9 +83,10 @@ public class BitPackedIndexedWriter extends AbstractRasterConverter
 			{
 				System.arraycopy(bytes, sourcePos, dest, destPos, sourceRowStep - 1);
 				byte lastByte = bytes[sourcePos + sourceRowStep - 1];
-				// Only the high bitShift bits of the last byte are kept. For bitShift 2 the mask
-				// is 0xC0, and the low bits of that destination byte end up zero.
-				dest[destPos + sourceRowStep - 1] = (byte) (lastByte & (int) (0xFF << 8 - bitShift));
+				// Only the high bitShift bits of the last byte are taken. For bitShift 2 the mask
+				// is 0xC0, and the low bits of that destination byte keep their pixels.
+				dest[destPos + sourceRowStep - 1] = (byte) (lastByte & (int) (0xFF << 8 - bitShift)
+						| dest[destPos + sourceRowStep - 1] & 0xFF >> bitShift);
 			}
 			destPos += destRowStep;
 			// Source rows are sourceRowStep packed bytes plus pitch padding bytes.

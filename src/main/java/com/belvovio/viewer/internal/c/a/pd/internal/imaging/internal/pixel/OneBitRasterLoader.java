@@ -67,8 +67,10 @@ public class OneBitRasterLoader extends PackedRasterLoader {
             } else {
                 System.arraycopy(pixels, srcIndex, targetData, targetIndex, pixelsPerRowToCopy - 1);
                 // Only the top lastRowBitsRemainder bits of the final byte belong to the row. For
-                // width 13 the remainder is 5 and the mask is 0xF8.
-                targetData[targetIndex + pixelsPerRowToCopy - 1] = (byte) (pixels[srcIndex + pixelsPerRowToCopy - 1] & ((0xFF << (8 - lastRowBitsRemainder)) & 0xFF));
+                // width 13 the remainder is 5 and the mask is 0xF8; the other bits keep the
+                // target's pixels.
+                targetData[targetIndex + pixelsPerRowToCopy - 1] = (byte) ((pixels[srcIndex + pixelsPerRowToCopy - 1] & ((0xFF << (8 - lastRowBitsRemainder)) & 0xFF))
+                        | (targetData[targetIndex + pixelsPerRowToCopy - 1] & (0xFF >> lastRowBitsRemainder)));
             }
 
             targetIndex += bytesPerImageRow;
