@@ -258,7 +258,7 @@ public final class CachedPixelLoader
 
             // We are writing full lines, so we can do a fast write
 
-            PixelBuffer.copyToRaster(pixels, 0, cacheBlock, adjustedY * adjstedWidth, adjstedWidth * adjustedHeight);
+            PixelBuffer.copyToRaster(pixels, 0, cacheBlock, (long)adjustedY * adjstedWidth, adjstedWidth * adjustedHeight);
         else writeRows(pixels, adjstedWidth * adjustedHeight * 4, adjustedY, adjstedWidth);
 
     }
