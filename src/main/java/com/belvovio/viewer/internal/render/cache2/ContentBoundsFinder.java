@@ -49,11 +49,13 @@ public class ContentBoundsFinder extends BoundsTrackerBase {
         int y = 0;
 
         // Rows are scanned only when no top is known or the region starts above it or left of the
-        // known left. For a region starting above the top, rows from the known top downward are
-        // cut off. In this scan x holds the row index and y the column.
+        // known left. For a region starting above the top and not left of the known left, rows
+        // from the known top downward are cut off. In this scan x holds the row index and y the
+        // column.
         if (!hasBounds() || rectangle.getY() < this.top || rectangle.getX() < this.left) {
             int height_ = height;
-            if (hasBounds() && rectangle.getY() < this.top && rectangle.getBottom() > this.top)
+            if (hasBounds() && rectangle.getY() < this.top && rectangle.getBottom() > this.top
+                    && rectangle.getX() >= this.left)
                 height_ -= rectangle.getBottom() - this.top;
 
             for (x = 0; x < height_; x++) {

@@ -87,8 +87,9 @@ public class ContentBoundsDetector extends BoundsScanner
 				if (!hasBounds() || currentRegion.getY() < this.top || currentRegion.getX() < this.left)
 					{
 						// Rows at or below the known top cannot lower it, so the search height is
-						// cut to the rows above it.
-						if (hasBounds() && currentRegion.getY() < this.top && currentRegion.getBottom() > this.top)
+						// cut to the rows above it, unless they may still lie left of the known left.
+						if (hasBounds() && currentRegion.getY() < this.top && currentRegion.getBottom() > this.top
+								&& currentRegion.getX() >= this.left)
 							{
 								// the top is already found
 								height -= (currentRegion.getBottom() - this.top);

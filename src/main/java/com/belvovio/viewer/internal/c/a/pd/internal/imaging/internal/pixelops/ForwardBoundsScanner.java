@@ -45,8 +45,9 @@ public class ForwardBoundsScanner extends ShapeStyle3 {
         int foundCol = -1;
         int y = 0;
         if (!isFound() || rectangle2.getY() < top || rectangle2.getX() < left) {
-            if (isFound() && rectangle2.getY() < top && rectangle2.getBottom() > top) {
-                //top already found, so we don't need to search below it
+            if (isFound() && rectangle2.getY() < top && rectangle2.getBottom() > top
+                    && rectangle2.getX() >= left) {
+                //top already found, and nothing below it can lie left of the known left
                 endY -= rectangle2.getBottom() - top;
             }
             // searching in top -> bottom and left -> right direction
