@@ -41,16 +41,15 @@ public class PixelShifter implements FillRenderer {
     private void fillVacatedBorders(final Rectangle2 rect) {
         Rectangle2 vacatedRectangle = Rectangle2.getEmpty();
         int freeHeight = rect.getHeight();
-        // The strip height is offsetY only when the offset is positive, fits in the rectangle and
-        // the rectangle does not start at row 0; in every other nonzero case the full height is
-        // filled.
-        if (this.offsetY > 0 && rect.getTop() > 0 && this.offsetY <= rect.getHeight()) {
+        // The strip height is offsetY only when the offset is positive and fits in the rectangle;
+        // in every other nonzero case the full height is filled.
+        if (this.offsetY > 0 && this.offsetY <= rect.getHeight()) {
             freeHeight = this.offsetY;
         } else if (this.offsetY == 0) {
             freeHeight = 0;
         }
         int freeWidth = rect.getWidth();
-        if (this.offsetX > 0 && rect.getLeft() > 0 && this.offsetX <= rect.getWidth()) {
+        if (this.offsetX > 0 && this.offsetX <= rect.getWidth()) {
             freeWidth = this.offsetX;
         } else if (this.offsetX == 0) {
             freeWidth = 0;
