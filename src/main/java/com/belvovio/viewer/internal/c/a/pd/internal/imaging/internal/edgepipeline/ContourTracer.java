@@ -754,7 +754,8 @@ public final class ContourTracer {
         }
         // A point in column 0 passes the left test with nothing counted, because x - leftCount is
         // then 0.
-        return (leftCount >= minLength || x - leftCount <= 0) && (rightCount >= minLength || x + rightCount >= width);
+        return (leftCount >= minLength || x - leftCount <= 0)
+                && (rightCount >= minLength || x + rightCount >= width - 1);
     }
 
     // True when the column run on each side reaches the limit or the image edge.
@@ -789,6 +790,7 @@ public final class ContourTracer {
             }
         }
         // Likewise a point in row 0 passes the upward test with nothing counted.
-        return (upCount >= minLength || y - upCount <= 0) && (downCount >= minLength || y + downCount >= height);
+        return (upCount >= minLength || y - upCount <= 0)
+                && (downCount >= minLength || y + downCount >= height - 1);
     }
 }
