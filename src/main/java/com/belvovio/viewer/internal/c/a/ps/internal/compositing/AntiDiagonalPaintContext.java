@@ -1089,11 +1089,18 @@ public class AntiDiagonalPaintContext {
                     dest = this.layer.getWidth() * this.layer.getHeight();
                 }
                 int y = 0;
-                for (int j = src; j < dest; ++j) {
-                    red[j] = (byte)(indexes[y] >> 16 & 0xFF);
-                    green[j] = (byte)(indexes[y] >> 8 & 0xFF);
-                    blue[j] = (byte)(indexes[y] & 0xFF);
-                    alpha[j] = (byte)(indexes[y++] >> 24 & 0xFF);
+                // Each target row is its own run in the channels, which are layer-width rows.
+                for (int row = 0; row < targetRect.getHeight(); ++row) {
+                    for (int col = 0; col < targetRect.getWidth(); ++col) {
+                        final int j = src + row * this.layer.getWidth() + col;
+                        if (j < dest) {
+                            red[j] = (byte)(indexes[y] >> 16 & 0xFF);
+                            green[j] = (byte)(indexes[y] >> 8 & 0xFF);
+                            blue[j] = (byte)(indexes[y] & 0xFF);
+                            alpha[j] = (byte)(indexes[y] >> 24 & 0xFF);
+                        }
+                        ++y;
+                    }
                 }
                 this.layer.updateChannels(channels);
                 this.layer.saveArgb32Pixels(targetRect, indexes);

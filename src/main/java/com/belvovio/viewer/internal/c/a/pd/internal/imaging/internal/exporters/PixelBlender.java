@@ -931,9 +931,9 @@ public final class PixelBlender {
                 byte[] green = buf[2].getData();
                 byte[] blue = buf[3].getData();
 
-                // Plane indices run from left + top*width to left + bottom*width, capped at
-                // width*height. Example: width 100, left 10, top 2, bottom 4 covers indices 210 to
-                // 409, read from bufCache in order from its start.
+                // Each bounds row is its own run in the planes, which are layer-width rows, capped
+                // at width*height. Example: width 100, left 10 and top 2 start the first row at
+                // index 210; bufCache is read in order from its start.
                 int offset = bounds.getLeft() + bounds.getTop() * node.getWidth();
                 int maxOffset = bounds.getLeft() + bounds.getBottom() * node.getWidth();
                 if (maxOffset > node.getWidth() * node.getHeight()) {
@@ -941,11 +941,17 @@ public final class PixelBlender {
                 }
 
                 int j = 0;
-                for (int i = offset; i < maxOffset; i++) {
-                    red[i] = (byte) ((bufCache[j] >> 16) & 0xFF);
-                    green[i] = (byte) ((bufCache[j] >> 8) & 0xFF);
-                    blue[i] = (byte) (bufCache[j] & 0xFF);
-                    alpha[i] = (byte) ((bufCache[j++] >> 24) & 0xFF);
+                for (int row = 0; row < bounds.getHeight(); row++) {
+                    for (int col = 0; col < bounds.getWidth(); col++) {
+                        int i = offset + row * node.getWidth() + col;
+                        if (i < maxOffset) {
+                            red[i] = (byte) ((bufCache[j] >> 16) & 0xFF);
+                            green[i] = (byte) ((bufCache[j] >> 8) & 0xFF);
+                            blue[i] = (byte) (bufCache[j] & 0xFF);
+                            alpha[i] = (byte) ((bufCache[j] >> 24) & 0xFF);
+                        }
+                        j++;
+                    }
                 }
 
                 node.setChannelData(buf);
