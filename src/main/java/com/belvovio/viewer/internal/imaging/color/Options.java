@@ -48,6 +48,11 @@ public class Options extends TypedBase {
         return this.equalsContent((Options) other);
     }
 
+    @Override
+    public int hashCode() {
+        // Uses the same two fields as equalsContent, so equal values hash alike.
+        return (this.enabled ? 1 : 0) * 31 + (this.label != null ? this.label.hashCode() : 0);
+    }
 
     @Override
     public Object Clone() {

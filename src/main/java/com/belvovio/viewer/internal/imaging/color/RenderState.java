@@ -76,6 +76,15 @@ public class RenderState extends TypedBase {
         return matches((RenderState) obj);
     }
 
+    @Override
+    public int hashCode() {
+        // Hashes the same three fields that matches compares.
+        int result = this.enabled ? 1 : 0;
+        result = 31 * result + this.index;
+        result = 31 * result + (this.label != null ? this.label.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Both clone and Clone return a separate instance built by copy().
      */

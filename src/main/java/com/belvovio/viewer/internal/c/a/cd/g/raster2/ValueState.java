@@ -24,7 +24,8 @@ public class ValueState extends TypedBase {
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Uses the same two fields as fieldsEqual, so equal values hash alike.
+        return (enabled ? 1 : 0) * 31 + (label != null ? label.hashCode() : 0);
     }
 
     /**

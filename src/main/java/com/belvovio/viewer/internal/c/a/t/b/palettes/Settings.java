@@ -51,6 +51,15 @@ public class Settings extends Container2 {
     }
 
     @Override
+    public int hashCode() {
+        // Hashes the same fields that matches compares; a null name contributes 0.
+        int hash = enabled ? 1 : 0;
+        hash = 31 * hash + size;
+        hash = 31 * hash + (name != null ? name.hashCode() : 0);
+        return hash;
+    }
+
+    @Override
     public Object Clone() {
         // Behaves the same as clone.
         return deepCopy();
