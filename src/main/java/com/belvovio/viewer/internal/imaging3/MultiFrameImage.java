@@ -30,8 +30,7 @@ public final class MultiFrameImage implements DeepCloneable, CloseableIterator {
 
    @Override
    public Object duplicate() {
-      // transform, palette and colorPairs stay shared with this image. initialized is not carried
-      // over, so the copy reports false until initialize is called on it.
+      // transform, palette and colorPairs stay shared with this image.
       MultiFrameImage copy = new MultiFrameImage();
       copy.frame0 = this.frame0 != null ? this.frame0.copy() : null;
       copy.frame1 = this.frame1 != null ? this.frame1.copy() : null;
@@ -40,6 +39,7 @@ public final class MultiFrameImage implements DeepCloneable, CloseableIterator {
       copy.frame4 = this.frame4 != null ? this.frame4.copy() : null;
       copy.background = this.background != null ? this.background.duplicate() : null;
       copy.frameCount = this.frameCount;
+      copy.initialized = this.initialized;
       return copy;
    }
 

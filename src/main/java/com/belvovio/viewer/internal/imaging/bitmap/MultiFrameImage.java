@@ -23,8 +23,7 @@ public final class MultiFrameImage implements IDeepCloneable, Disposable {
 
     @Override
     public Object deepClone() {
-        // initialized is not carried over, so the clone reports false until init is called. Frames
-        // are duplicated with Frame.copy.
+        // Frames are duplicated with Frame.copy.
         MultiFrameImage clone = new MultiFrameImage();
         clone.Frame0 = Frame0 != null ? Frame0.copy() : null;
         clone.Frame1 = Frame1 != null ? Frame1.copy() : null;
@@ -33,6 +32,7 @@ public final class MultiFrameImage implements IDeepCloneable, Disposable {
         clone.Frame4 = Frame4 != null ? Frame4.copy() : null;
         clone.buffer = buffer != null ? buffer.copy() : null;
         clone.depth = depth;
+        clone.initialized = initialized;
         return clone;
     }
 

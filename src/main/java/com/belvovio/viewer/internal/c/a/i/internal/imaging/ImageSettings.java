@@ -84,6 +84,7 @@ public final class ImageSettings implements DeepCloneable, Disposable {
         clone.state4 = this.state4 != null ? this.state4.copy() : null;
         clone.baseColor = this.baseColor != null ? this.baseColor.copy() : null;
         clone.frameIndex = this.frameIndex;
+        clone.initialized = this.initialized;
         return clone;
     }
 
