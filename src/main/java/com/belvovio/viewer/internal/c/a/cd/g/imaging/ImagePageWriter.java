@@ -43,6 +43,7 @@ public class ImagePageWriter implements RowFilter {
      private byte[][] pageBuffers = new byte[DecoderLimits.tileCount][];
      private int tileRows = 1;
      private int totalStrips = 0;
+     private int regionStrips = 0;
      private int firstPage = 0;
      private ColorModelSource pendingRect = new ColorModelSource();
      private final JpegScanDecoder renderContext;
@@ -88,8 +89,9 @@ public class ImagePageWriter implements RowFilter {
        // Rounded up, so a partial last strip counts. For example, a height of 100 with 16-row
        // strips gives 7.
        totalStrips = BitMath.ceilDiv(TypeHelper.convert(renderContext.getDecoderState().getFrame().getHeight(), 8), 8 * renderContext.getDecoderState().getFrame().getBytesPerSample());
-       int height = BitMath.ceilDiv(realRegion.getHeight(), 8 * renderContext.getDecoderState().getFrame().getBytesPerSample());
+       int height = BitMath.ceilDiv(realRegion.getBottom(), 8 * renderContext.getDecoderState().getFrame().getBytesPerSample()) - y;
        this.tileRows = height;
+       this.regionStrips = height;
        boolean finished = false;
        // Rounded up to a multiple of 8 * verticalSampling.
        int alignedWidth = BitMath.roundUpToMultiple(TypeHelper.convert(renderContext.getDecoderState().getFrame().getWidth(), 8), 8 * renderContext.getDecoderState().getFrame().getVerticalSampling());
@@ -269,8 +271,8 @@ public class ImagePageWriter implements RowFilter {
      {
       this.pageIndex = e.getEndRow() - this.firstPage + 1;
 
-      // Emits when the buffer is full or when pageIndex equals totalStrips.
-      if (this.pageIndex % this.tileRows == 0 || this.pageIndex == totalStrips)
+      // Emits when the buffer is full or at the region's last strip.
+      if (this.pageIndex % this.tileRows == 0 || this.pageIndex == this.regionStrips)
       {
 
        // Wrapped in an array so that flushing and emitting can replace the buffer set. pageBuffers

@@ -33,6 +33,7 @@ class TileWriter implements DecodeListener {
     private byte[][] componentBuffers = new byte[JpegConstants2.maxPrecision][];
     private int stripCount = 1;
     private int blockRows = 0;
+    private int regionRows = 0;
     private int firstRow = 0;
     private Rectangle2 pendingRegion = new Rectangle2();
 
@@ -59,9 +60,10 @@ class TileWriter implements DecodeListener {
             int startRow = region.getLocation().getY() / (this.renderContext.getFrameState().getFrameHeader().getMaxVerticalSampling() * 8);
             blockRows = MathUtils.ceilDivide(TypeHelper.toInt(this.renderContext.getFrameState().getFrameHeader().getHeight(), 8),
                     this.renderContext.getFrameState().getFrameHeader().getMaxVerticalSampling() * 8);
-            int remainingRows = MathUtils.ceilDivide(region.getHeight(), this.renderContext.getFrameState().getFrameHeader().getMaxVerticalSampling() * 8);
+            int remainingRows = MathUtils.ceilDivide(region.getBottom(), this.renderContext.getFrameState().getFrameHeader().getMaxVerticalSampling() * 8) - startRow;
             boolean done = false;
             this.stripCount = remainingRows;
+            this.regionRows = remainingRows;
             int paddedWidth = MathUtils.roundUpToMultiple(TypeHelper.toInt(this.renderContext.getFrameState().getFrameHeader().getWidth(), 8),
                     8 * this.renderContext.getFrameState().getFrameHeader().getMaxHorizontalSampling());
             int mcuHeight = 8 * this.renderContext.getFrameState().getFrameHeader().getMaxVerticalSampling();
@@ -191,7 +193,7 @@ class TileWriter implements DecodeListener {
 
     private void flushBlock(Object sender, JpegScanDecoder.ScanEnd e) {
         this.rowIndex = e.getEnd() - this.firstRow + 1;
-        if (this.rowIndex % this.stripCount == 0 || this.rowIndex == blockRows) {
+        if (this.rowIndex % this.stripCount == 0 || this.rowIndex == this.regionRows) {
             byte[][][] buffers = new byte[][][]{this.componentBuffers};
             applyFilters(buffers);
             componentBuffers = buffers[0];

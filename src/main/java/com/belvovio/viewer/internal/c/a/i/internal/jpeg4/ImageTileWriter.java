@@ -29,6 +29,7 @@ class ImageTileWriter implements RegionWriter
  private byte[][] buffers = new byte[JpegConstants2.MAX_COMPONENTS][];
  private int stripeHeight = 1;
  private int lastRow = 0;
+ private int regionRows = 0;
  private int firstRow = 0;
  private Rectangle2 pendingRect = new Rectangle2();
  private final boolean needsColorConversion;
@@ -67,9 +68,10 @@ class ImageTileWriter implements RegionWriter
    int startY = (int)(region.getLocation().getY() / (context.getImage().getHeader().getPadding() * 8));
    lastRow = JpegMath.ceilDiv(TypeHelper.pad((int)context.getImage().getHeader().getBitsPerSample(), 8), context.getImage().getHeader().getPadding() * 8);
    
-   int regionHeight = JpegMath.ceilDiv(region.getHeight(), context.getImage().getHeader().getPadding() * 8);
+   int regionHeight = JpegMath.ceilDiv(region.getBottom(), context.getImage().getHeader().getPadding() * 8) - startY;
    boolean tilesProcessed = false;
    stripeHeight = regionHeight;
+   regionRows = regionHeight;
    int stride = JpegMath.roundUpTo(TypeHelper.pad(context.getImage().getHeader().getRowBytes(), 8), 8 * context.getImage().getHeader().getDataOffset());
    
    int bitsPerSample = 8 * context.getImage().getHeader().getPadding();
@@ -241,7 +243,7 @@ class ImageTileWriter implements RegionWriter
   samplingFactors = e.getRowIndex() - firstRow + 1;
   
   // a full stripe or the last row is buffered: post-process and emit it
-  if ((samplingFactors % stripeHeight == 0) || (samplingFactors == lastRow))
+  if ((samplingFactors % stripeHeight == 0) || (samplingFactors == regionRows))
   {
    byte[][][] data = new byte[][][] { buffers };
    

@@ -46,6 +46,7 @@ public class TiledImageWriter
   private byte[][] planes = new byte[JpegConstants2.MAX_PLANES][];
   private int stripRows = 1;
   private int imageHeight = 0;
+  private int regionRows = 0;
   private int firstRow = 0;
   private Rectangle2 pendingRegion = new Rectangle2();
   
@@ -80,10 +81,11 @@ public class TiledImageWriter
       int firstRow = imageRegion.getLocation().getY() / (this.context.getSource().getFrameInfo().getBytesPerSample() * 8);
       this.imageHeight = JpegMath.ceilDivide(TypeHelper.toBits(Integer.valueOf(this.context.getSource().getFrameInfo().getHeight()), 8), this.context.getSource().getFrameInfo().getBytesPerSample() * 8);
       // Rounded up so a partial last block still counts as a row.
-      int totalRows = JpegMath.ceilDivide(imageRegion.getHeight(), this.context.getSource().getFrameInfo().getBytesPerSample() * 8);
+      int totalRows = JpegMath.ceilDivide(imageRegion.getBottom(), this.context.getSource().getFrameInfo().getBytesPerSample() * 8) - firstRow;
       
       boolean completed = false;
       this.stripRows = totalRows;
+      this.regionRows = totalRows;
       int alignedWidth = JpegMath.alignUp(TypeHelper.toBits(Integer.valueOf(this.context.getSource().getFrameInfo().getWidth()), 8), 8 * this.context.getSource().getFrameInfo().getComponentCount());
       int blockSize = 8 * this.context.getSource().getFrameInfo().getBytesPerSample();
       while (!completed) {
@@ -225,9 +227,9 @@ public class TiledImageWriter
   
   private void handleProgress(Object sender, JpegEncoder.ProgressEventArgs e) {
     this.currentRow = (e.getRow() - this.firstRow + 1);
-    // A tile is written when the strip is full or the last image row is reached. With stripRows 4,
+    // A tile is written when the strip is full or the region's last row is reached. With stripRows 4,
     // this happens after rows 4, 8 and so on.
-    if ((this.currentRow % this.stripRows == 0) || (this.currentRow == this.imageHeight)) {
+    if ((this.currentRow % this.stripRows == 0) || (this.currentRow == this.regionRows)) {
       // Wrapped in a one-element array so a flush can replace the planes. Reading data[0] back
       // picks up the replacement.
       byte[][][] data = { this.planes };

@@ -35,6 +35,7 @@ class TiledRasterWriter implements RectangleCallback {
     private byte[][] tileBuffers = new byte[JpegConstants2.MAX_BUFFERS][];
     private int rowsPerTile = 1;
     private int tileColumns = 0;
+    private int regionRows = 0;
     private int firstRow = 0;
     private Rectangle2 pendingRect = new Rectangle2();
     private final boolean needsColorConversion;
@@ -112,13 +113,14 @@ class TiledRasterWriter implements RectangleCallback {
                     imageContext.getFrame().getHeader().getBytesPerPixel() * 8);
 
             int rows = TileMath.tilesAlong(
-                    region.getHeight(),
-                    imageContext.getFrame().getHeader().getBytesPerPixel() * 8);
+                    region.getBottom(),
+                    imageContext.getFrame().getHeader().getBytesPerPixel() * 8) - startRow;
 
             boolean rasterReady = false;
             // The first attempt buffers every tile row of the region at once. Each out-of-memory
             // retry of the outer loop halves this.
             rowsPerTile = rows;
+            regionRows = rows;
 
             int bufferRowStride =
                     TileMath.alignUp(
@@ -321,9 +323,9 @@ class TiledRasterWriter implements RectangleCallback {
 
         currentRow = e.getEndRow() - firstRow + 1;
 
-        // A flush happens only when a band is full, or when currentRow equals tileColumns. Other
+        // A flush happens only when a band is full, or at the region's last tile row. Other
         // progress events are ignored.
-        if ((currentRow % rowsPerTile) != 0 && currentRow != tileColumns) {
+        if ((currentRow % rowsPerTile) != 0 && currentRow != regionRows) {
             return;
         }
 
