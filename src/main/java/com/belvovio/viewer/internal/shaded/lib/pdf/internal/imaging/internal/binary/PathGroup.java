@@ -253,6 +253,9 @@ public class PathGroup implements Disposable {
 
             for (int size = value.length(); size > 0; size -= len) {
                 len = size > this.maxCharsPerChunk ? this.maxCharsPerChunk : size;
+                if (len < size && len > 1 && Character.isHighSurrogate(value.charAt(startIndex + len - 1))) {
+                    len--;
+                }
                 int numBytes = this.encoding.getBytes(value, startIndex, len, this.charBuffer, 0);
                 this.stream.write(this.charBuffer, 0, numBytes);
                 startIndex += len;
