@@ -130,7 +130,8 @@ public class Directory2 {
                 // Dots must be escaped before '*' becomes ".*", or the dot it adds would be
                 // escaped too. For example, "*.txt" becomes "^.*\.txt$", matched
                 // case-insensitively.
-                tmpPattern = pattern.replace(".", "\\.");
+                tmpPattern = pattern.replaceAll("([\\\\\\[\\](){}+^$|])", "\\\\$1");
+                tmpPattern = tmpPattern.replace(".", "\\.");
                 String s = "^" + tmpPattern.replace("*", ".*").replace("?", ".")
                         + "$";
                 this.pattern = Pattern.compile(s, Pattern.CASE_INSENSITIVE);

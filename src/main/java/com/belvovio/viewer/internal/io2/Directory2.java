@@ -281,7 +281,7 @@ public class Directory2 {
             } else {
                 // Dots are escaped before "*" becomes ".*", so the inserted dots stay wildcards.
                 // For example, "*.txt" becomes "^.*\.txt$", matched case-insensitively.
-                String tmp = searchPattern.replace(".", "\\.");
+                String tmp = searchPattern.replaceAll("([\\\\\\[\\](){}+^$|])", "\\\\$1").replace(".", "\\.");
                 pattern = Pattern.compile("^" + tmp.replace("*", ".*").replace("?", ".") + "$", Pattern.CASE_INSENSITIVE);
             }
             filesOnly = filesOnly1;

@@ -131,7 +131,7 @@ public class DirectoryHelper
             {
                 // Dots are escaped before * and ? are turned into regex, so "*.txt" becomes
                 // "^.*\.txt$", matched case-insensitively.
-                searchPattern = searchPattern.replace(".", "\\.");
+                searchPattern = searchPattern.replaceAll("([\\\\\\[\\](){}+^$|])", "\\\\$1").replace(".", "\\.");
                 this.pattern = Pattern.compile("^" + searchPattern.replace("*", ".*").replace("?", ".") + "$", Pattern.CASE_INSENSITIVE);
             }
 
