@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @ReflectedAttribute
 public abstract class AsyncStream implements Disposable {
     private AtomicInteger activeOperations = new AtomicInteger(0);
-    private AutoResetEvent waitHandle;
+    private volatile AutoResetEvent waitHandle;
     private ReadOperation pendingRead;
     private WriteOperation pendingWrite;
 
@@ -92,19 +92,19 @@ public abstract class AsyncStream implements Disposable {
                 return AsyncStream.this.read(buffer, offset, count);
             }
         };
-        // The handle is created lazily and serializes asynchronous operations on this stream
-        if (waitHandle == null) {
-            // The check is repeated under the lock so two racing begins create only one handle.
-            synchronized (this) {
-                if (waitHandle == null) {
-                    waitHandle = new AutoResetEvent(true);
-                }
+        // The handle is created lazily and serializes asynchronous operations on this stream. It
+        // is created and taken under the lock so that it cannot be released meanwhile.
+        final AutoResetEvent handle;
+        synchronized (this) {
+            if (waitHandle == null) {
+                waitHandle = new AutoResetEvent(true);
             }
+            handle = waitHandle;
         }
         // The handle starts signalled, so the first begin passes at once; any later begin blocks
         // here until the matching end call signals it. This allows at most one asynchronous read
         // or write at a time per stream.
-        waitHandle.waitOne();
+        handle.waitOne();
         pendingRead = readOp;
         return readOp.beginReadCore(buffer, offset, count, user, state);
     }
@@ -165,14 +165,14 @@ public abstract class AsyncStream implements Disposable {
                 AsyncStream.this.write(buffer, offset, count);
             }
         };
-        if (waitHandle == null) {
-            synchronized (this) {
-                if (waitHandle == null) {
-                    waitHandle = new AutoResetEvent(true);
-                }
+        final AutoResetEvent handle;
+        synchronized (this) {
+            if (waitHandle == null) {
+                waitHandle = new AutoResetEvent(true);
             }
+            handle = waitHandle;
         }
-        waitHandle.waitOne();
+        handle.waitOne();
         pendingWrite = writeOp;
         return writeOp.beginWriteCore(buffer, offset, count, user, state);
     }
@@ -196,8 +196,8 @@ public abstract class AsyncStream implements Disposable {
         }
     }
 
-    private void releaseHandleIfUnused(int operationCount) {
-        if (waitHandle != null && operationCount == 0) {
+    private synchronized void releaseHandleIfUnused(int operationCount) {
+        if (waitHandle != null && operationCount == 0 && activeOperations.get() == 0) {
             waitHandle.close();
             waitHandle = null;
         }

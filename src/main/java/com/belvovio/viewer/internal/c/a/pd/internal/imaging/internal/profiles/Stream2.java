@@ -38,7 +38,7 @@ public abstract class Stream2 implements Disposable {
     /**
      * The Async read/write operations completion Handler
      */
-    private WaitHandle2 waitHandle;
+    private volatile WaitHandle2 waitHandle;
     /**
      * The Async read operation pending
      */
@@ -235,18 +235,18 @@ public abstract class Stream2 implements Disposable {
                 return Stream2.this.read(buf, offs, cnt);
             }
         };
-        // Double-checked creation under the lock, so concurrent first calls share one handle.
-        // Reads and writes also share it.
-        if (waitHandle == null) {
-            synchronized (this) {
-                if (waitHandle == null) {
-                    this.waitHandle = new WaitHandle2(true);
-                }
+        // The handle is created and taken under the lock, so concurrent first calls share one
+        // handle and it cannot be closed meanwhile. Reads and writes also share it.
+        final WaitHandle2 handle;
+        synchronized (this) {
+            if (waitHandle == null) {
+                this.waitHandle = new WaitHandle2(true);
             }
+            handle = this.waitHandle;
         }
         // Paired with the release() in endRead and endWrite. A begin call waits here on the handle
         // that the previous end call releases.
-        waitHandle.waitOne();
+        handle.waitOne();
         // Only one pending reader is kept. endRead finishes this reader whatever IAsyncResult it
         // is given.
         this.pendingReader = reader;
@@ -354,14 +354,14 @@ public abstract class Stream2 implements Disposable {
                 Stream2.this.write(buf, offs, cnt);
             }
         };
-        if (waitHandle == null) {
-            synchronized (this) {
-                if (waitHandle == null) {
-                    this.waitHandle = new WaitHandle2(true);
-                }
+        final WaitHandle2 handle;
+        synchronized (this) {
+            if (waitHandle == null) {
+                this.waitHandle = new WaitHandle2(true);
             }
+            handle = this.waitHandle;
         }
-        waitHandle.waitOne();
+        handle.waitOne();
         // Only one pending writer is kept, and endWrite completes it whatever IAsyncResult is
         // passed.
         this.pendingWriter = writer;
@@ -395,8 +395,8 @@ public abstract class Stream2 implements Disposable {
      * The handle is closed only when no operation is counted. Setting it to null makes the next
      * begin call create a fresh one.
      */
-    private void releaseWaitHandle(int activeOperations) {
-        if (waitHandle != null && activeOperations == 0) {
+    private synchronized void releaseWaitHandle(int activeOperations) {
+        if (waitHandle != null && activeOperations == 0 && this.activeOperations.get() == 0) {
             this.waitHandle.close();
             this.waitHandle = null;
         }
