@@ -90,7 +90,7 @@ public class FileStream2 extends Stream2 {
                     permission = "r";
                 } else if (access == FileAccess.Write) {
                     writable = true;
-                    readable = true;
+                    readable = false;
                     permission = "rw";
                 } else {
                     writable = true;

@@ -79,15 +79,15 @@ public class FileStream2 extends Stream2 {
             } else if (mode >= FileMode.CreateNew && mode <= FileMode.Append) {
                 // access: 1 = read, 2 = write, 3 = read/write
                 if (access >= 1 && access <= 3) {
-                    // Access 2 and 3 both open the file "rw" and both leave readable true. Only
-                    // access 1 opens "r".
+                    // Access 2 and 3 both open the file "rw", but access 2 leaves readable false.
+                    // Only access 1 opens "r".
                     if (access == 1) {
                         this.writable = false;
                         this.readable = true;
                         javaMode = "r";
                     } else if (access == 2) {
                         this.writable = true;
-                        this.readable = true;
+                        this.readable = false;
                         javaMode = "rw";
                     } else {
                         this.writable = true;
