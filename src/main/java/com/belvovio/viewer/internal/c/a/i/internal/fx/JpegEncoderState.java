@@ -126,7 +126,7 @@ public class JpegEncoderState extends DisposableObject2 {
                     // columns per pass. The Max keeps it at 1 or more.
                     blockColumnsPerPass = MathHelper.Max(1, frame.getBitCount() / ((int) groups * frame.getFrame().getLines()));
                 } else {
-                    blockColumnsPerPass = frame.getBitCount();
+                    blockColumnsPerPass = blockColumns;
                 }
                 blockRowsPerPass = frame.getFrame().getLines() * blockColumnsPerPass;
                 // From here on blocksToEncode counts shorts, not bytes. In the example it is 25 *

@@ -143,7 +143,7 @@ public class JpegEncoder extends DisposableResource {
                 if (liftDivs > 1) {
                     this.stripeBlocks = MathUtils.max(1, frame.getStride() / ((int) liftDivs * frame.getHeader().getTileWidth()));
                 } else {
-                    this.stripeBlocks = frame.getStride();
+                    this.stripeBlocks = blockHeight;
                 }
 
                 stripeHeight = frame.getHeader().getTileWidth() * this.stripeBlocks;

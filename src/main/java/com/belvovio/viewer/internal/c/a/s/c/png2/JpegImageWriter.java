@@ -112,7 +112,7 @@ public class JpegImageWriter extends DisposableObject2
             try
             {
                 // Full-image size per channel, used to decide how many batches the budget allows.
-                size = getFrame().getBitDepth() * getFrame().getFrameCount() * 64 * TypeUtil.scaleOf(7);
+                size = (long) getFrame().getBitDepth() * getFrame().getFrameCount() * 64 * TypeUtil.scaleOf(7);
                 // Number of batches needed to fit all channels into the budget, rounded up.
                 long scans = Arithmetic.divideRoundUp(size * pixelFormat.getChannelCount(), budget);
                 if (scans > 1)
@@ -130,8 +130,8 @@ public class JpegImageWriter extends DisposableObject2
                 }
                 else
                 {
-                    // Everything fits in one batch, so a single batch covers all of getBitDepth().
-                    this.mcuBatchSize = getFrame().getBitDepth();
+                    // Everything fits in one batch, so a single batch covers every MCU row.
+                    this.mcuBatchSize = totalMcuRows;
                     this.batchHeight = getFrame().getTransform().getRowStride() * this.mcuBatchSize;
                     size = this.batchHeight * getFrame().getFrameCount() * 64;
                 }

@@ -96,7 +96,7 @@ public class JpegEncoder extends DisposableBase {
         // Shrink the buffer limit and retry until the coefficient planes fit in memory.
         while (!allocated) {
             try {
-                smallest = getFrame().getDepth() * getFrame().getLimit() * 64 * TypeHelper.sizeOfType(7);
+                smallest = (long) getFrame().getDepth() * getFrame().getLimit() * 64 * TypeHelper.sizeOfType(7);
                 // totalSize is the number of stripes needed to keep all planes within
                 // maxBufferSize. Anything above 1 means the image is processed in horizontal
                 // stripes.
@@ -112,8 +112,8 @@ public class JpegEncoder extends DisposableBase {
                     // allocated below.
                     smallest = blockStride * getFrame().getLimit() * 64;
                 } else {
-                    // One stripe covers the whole image, so rowStride takes the full depth.
-                    rowStride = getFrame().getDepth();
+                    // One stripe covers the whole image, so rowStride takes every MCU row.
+                    rowStride = totalRows;
                     blockStride = frame.getPalette().getMaxVerticalSampling() * rowStride;
                     smallest = blockStride * getFrame().getLimit() * 64;
                 }

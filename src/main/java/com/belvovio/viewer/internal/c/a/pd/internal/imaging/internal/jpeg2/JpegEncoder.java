@@ -201,9 +201,8 @@ public class JpegEncoder extends DisposableObject2 {
             try {
                 requestedSize = ((long) this.frameInfo.getScanIndex() * this.frameInfo.getLineCount() * 64) * 2;
                 // requestedSize is the whole image per channel in bytes, and computeLimit weighs
-                // it against the budget. When the result is 1 or less, mcuRowsPerPass takes
-                // getScanIndex(), which is never below the MCU row count, so one pass covers the
-                // image.
+                // it against the budget. When the result is 1 or less, mcuRowsPerPass takes the
+                // MCU row count, so one pass covers the image.
                 long containedBlocks = BufferLimits.computeLimit(requestedSize * pixelFormat.getChannelsCount() * 2L, bufferLimit);
                 if (containedBlocks > 1) {
                     // Example: getScanIndex() 100, containedBlocks 10 and getSuccessiveHigh() 2
@@ -212,7 +211,7 @@ public class JpegEncoder extends DisposableObject2 {
                             1,
                             this.frameInfo.getScanIndex() / ((int) containedBlocks * this.frameInfo.getFrameHeader().getSuccessiveHigh()));
                 } else {
-                    this.mcuRowsPerPass = this.frameInfo.getScanIndex();
+                    this.mcuRowsPerPass = this.mcuRows;
                 }
 
                 // A window is always a whole number of MCU rows, with getSuccessiveHigh() block
