@@ -228,7 +228,7 @@ public class JpegEncoderState extends DisposableObject2 {
                 return invoke();
             }
         });
-        TypedBuffer<Short> shorts = TypedBufferFactory.create(Short.class, 1);
+        TypedBuffer<Short> shorts = TypedBufferFactory.create(short.class, 1);
         // frame.flags is the index of the current scan. prepareScan, gatherBlocks and
         // encodeCurrentScan all read it, so it must be set before each of them runs.
         frame.flags = 0;
