@@ -182,11 +182,13 @@ public final class JpegScanDecoder extends JpegDecoderBase implements ContextAwa
                 }
             } else if (isSixteenBitOutput() && precision > 8 && precision <= 16) {
                 // Little-endian 16-bit samples
+                dstIndex = componentIndex * 2;
                 for (i = 0; i < region.getHeight(); i++) {
                     for (j = 0; j < region.getWidth(); j++) {
                         sv = coeffBuffer.get(srcIndex + j);
-                        buffer.set(dstIndex++, (byte) (sv & 0xff));
-                        buffer.set(dstIndex++, (byte) (sv >>> 8));
+                        buffer.set(dstIndex, (byte) (sv & 0xff));
+                        buffer.set(dstIndex + 1, (byte) (sv >>> 8));
+                        dstIndex += componentCount * 2;
                     }
 
                     srcIndex += stride;

@@ -337,13 +337,14 @@ public final class ScanDecoder extends DecoderContext {
     private void prepareScan() {
         ScanHeader frame = this.decoderState.getFrame();
         if (frame.scanComponents.length == 1) {
-            DecoderState component = this.decoderState.getTransform().getComponents()[0];
+            int singleIndex = findComponentIndex(frame.scanComponents[0]);
+            DecoderState component = this.decoderState.getTransform().getComponents()[singleIndex];
             component.setRowCount(1);
             component.setSampleCount(1);
             component.setBound(1);
 
             this.decoderState.setHeight(component.count);
-            this.decoderState.getFrame().setDcPredictors(new int[]{0});
+            this.decoderState.getFrame().setDcPredictors(new int[]{singleIndex});
             this.decoderState.getFrame().setBitCount(1);
         } else {
             this.decoderState.setHeight(MathUtils.ceilDiv(this.decoderState.getTransform().getSamplesHeight() & 0xFFFF,
