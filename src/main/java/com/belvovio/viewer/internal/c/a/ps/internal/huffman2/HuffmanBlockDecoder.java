@@ -71,9 +71,10 @@ public class HuffmanBlockDecoder extends HuffmanCodecBase {
     }
 
     public boolean decodeFirst(short[] blocks) {
-        // Uses the table of the first component.
+        // Uses the table of the scan's first listed component.
 
-        FrameComponent component = frame.getHeader().getComponents()[0];
+        int tableSelector = frame.getColorMap().getTableSelectors()[0];
+        FrameComponent component = frame.getHeader().getComponents()[tableSelector];
         return decodeCoefficient(blocks, codeTables[component.getAcTableId() & 0xff]);
     }
 

@@ -63,8 +63,8 @@ public class HuffmanDecoder2 extends HuffmanDecoderBase {
     }
 
     public final boolean decodeDc(short[] dc) {
-        // Always uses the table of component 0.
-        ScanComponent comp = state.getPalette().getComponents()[0];
+        // Uses the table of the scan's first listed component.
+        ScanComponent comp = state.getPalette().getComponents()[state.getDecodeState().getValues()[0]];
         return decodeCoefficients(dc, huffmanTables[comp.getHighNibble() & 0xFF]);
     }
 
