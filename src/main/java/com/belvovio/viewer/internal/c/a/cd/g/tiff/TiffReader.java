@@ -35,6 +35,8 @@ import com.belvovio.viewer.internal.delegates.EnumBase;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList;
 import com.belvovio.viewer.internal.io.file.OutputSink;
 
+import java.util.HashSet;
+
 /**
  * Reads TIFF images and EXIF data from streams.
  */
@@ -475,11 +477,15 @@ public class TiffReader {
         byte[] jpegTables = null;
         try {
             nextOffset = 4;
+            HashSet<Long> visitedOffsets = new HashSet<Long>();
             do {
                 inputStream.seekTo(nextOffset, 0);
                 nextOffset = inputStream.readUInt32() & 0x00000000FFFFFFFFL;
 
                 if (nextOffset >= inputStream.getLength())
+                    break;
+
+                if (nextOffset > 0 && !visitedOffsets.add(nextOffset))
                     break;
 
                 if (nextOffset > 0) {

@@ -37,6 +37,7 @@ import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 import com.belvovio.viewer.internal.xmp3.XmpMetadata;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Tiff image loader.
@@ -209,12 +210,16 @@ public class TiffFrameLoader implements ImageLoader {
             // This is the header position holding the first directory offset, not the offset
             // itself.
             directoryOffset = (headerReader.getFirstOffset() & 0xFF);
+            final HashSet<Long> visitedOffsets = new HashSet<Long>();
             do {
                 // On later passes directoryOffset points at the previous directory's next-offset
                 // field, so this follows the chain. A zero ends the loop through the while
                 // condition.
                 directoryOffset = reader.readUIntAsLong(directoryOffset);
                 if (directoryOffset >= reader.getLength())
+                    break;
+
+                if (directoryOffset > 0L && !visitedOffsets.add(directoryOffset))
                     break;
 
                 if (directoryOffset > 0L) {

@@ -31,6 +31,8 @@ import com.belvovio.viewer.internal.core.lib.net.system.collections.Generic.List
 import com.belvovio.viewer.internal.c.a.n.system.exceptions.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.n.system.exceptions.NotSupportedException;
 
+import java.util.HashSet;
+
 /**
  * TIFF image reader.
  */
@@ -404,10 +406,14 @@ public class TiffReader {
         jpegTableData[0] = null;
         try {
             long offset = 4L;
+            HashSet<Long> visitedOffsets = new HashSet<Long>();
             do {
                 streamWriter.seek(offset, 0);
                 offset = TypeCast.toLongOffset(streamWriter.readOffset(), 10);
                 if (offset >= streamWriter.getLength()) {
+                    break;
+                }
+                if (offset > 0L && !visitedOffsets.add(offset)) {
                     break;
                 }
                 if (offset > 0L) {

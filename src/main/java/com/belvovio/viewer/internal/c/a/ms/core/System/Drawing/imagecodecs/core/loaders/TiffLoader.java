@@ -31,6 +31,8 @@ import com.belvovio.viewer.internal.c.a.ms.core.System.Drawing.imagecodecs.core.
 import com.belvovio.viewer.internal.c.a.ms.core.System.Drawing.imagecodecs.core.interfaces.IImageLoader;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 
+import java.util.HashSet;
+
 /**
  * Image Loader of TIFF images
  */
@@ -398,11 +400,15 @@ public class TiffLoader implements IImageLoader {
 
         try {
             long currentOffset = 4;
+            HashSet<Long> visitedOffsets = new HashSet<Long>();
             do {
                 fstream.seek(currentOffset, 0);
                 currentOffset = fstream.readULong();
 
                 if (currentOffset >= fstream.getLength()) {
+                    break;
+                }
+                if (currentOffset > 0 && !visitedOffsets.add(currentOffset)) {
                     break;
                 }
                 if (currentOffset > 0) {
