@@ -60,7 +60,7 @@ public class RowBlockWriter implements RowWriter
                       (y * image.getState().getWidthInBlocks() )* 8 + x] = (short) (scanLine[
                       colorModel.getComponentCount()
                               * (block.getWidth() * (y - block.getTop())
-                              + x) + c] & 0xFF);
+                              + (x - block.getLeft())) + c] & 0xFF);
             }
             rowsWritten++;
           }

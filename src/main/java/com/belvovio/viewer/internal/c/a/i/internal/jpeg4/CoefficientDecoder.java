@@ -56,7 +56,8 @@ public class CoefficientDecoder implements PixelSink
 			{
 				for (int p = 0; p < numPlanes; p++)
 				{
-					dstCoeffs[p][(y * imageFrame.getFrame().getBlocksPerRow() * 8) + x] = (short) (pixels[(rectangle.getWidth() * (y - rectangle.getTop()) + x) * numPlanes + p] & 0xFF);
+					dstCoeffs[p][(y * imageFrame.getFrame().getBlocksPerRow() * 8) + x] =
+							(short) (pixels[(rectangle.getWidth() * (y - rectangle.getTop()) + (x - left)) * numPlanes + p] & 0xFF);
 				}
 				this.blocksDecoded++;
 			}

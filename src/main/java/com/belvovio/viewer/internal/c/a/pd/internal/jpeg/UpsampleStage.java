@@ -42,7 +42,7 @@ public class UpsampleStage implements ImageDecoder {
         for(int y = region.getTop(); y < region.getBottom(); ++y) {
             for(int x = region.getLeft(); x < region.getRight(); ++x) {
                 for(int i = 0; i < this.matrix.getComponentCount(); ++i) {
-                    this.encoder.getImageData()[i][y * this.encoder.getFrame().getBlocksWide() * JpegLimits.BitDepth + x] = values[this.matrix.getComponentCount() * (region.getWidth() * (y - region.getTop()) + x) + i];
+                    this.encoder.getImageData()[i][y * this.encoder.getFrame().getBlocksWide() * JpegLimits.BitDepth + x] = values[this.matrix.getComponentCount() * (region.getWidth() * (y - region.getTop()) + (x - region.getLeft())) + i];
                 }
 
                 ++this.rowsWritten;
