@@ -89,7 +89,7 @@ public class HuffmanTable {
    }
 
    public void setTableClass(byte value) {
-      this.header = (byte)((this.header & 255) | (value & 255) << 4);
+      this.header = (byte)((this.header & 255 & 15) | (value & 255) << 4);
    }
 
    public int[] getValueOffsets() {

@@ -99,7 +99,7 @@ public class HuffmanTable {
     }
 
     public final void setTableClass(byte value) {
-        this.tableClassAndId = (byte) (tableClassAndId & 0xff | (value & 0xff) << 4);
+        this.tableClassAndId = (byte) (tableClassAndId & 0xff & 0x0f | (value & 0xff) << 4);
 
     }
 

@@ -179,7 +179,7 @@ public class HuffmanTable
 
 	public final void setTableClass(byte value)
 	{
-		this.tableClassAndId = (byte)((this.tableClassAndId & 0xFF) | ((value & 0xFF) << 4));
+		this.tableClassAndId = (byte)((this.tableClassAndId & 0xFF) & 0x0F | ((value & 0xFF) << 4));
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class HuffmanTable {
         return (byte) (((int) tableInfo & 0xFF) >> 4);
     }
     public void setTableClass(byte value) {
-        tableInfo = (byte) (((int) tableInfo & 0xFF) | ((value & 0xFF) << 4));
+        tableInfo = (byte) ((((int) tableInfo & 0xFF) & 0x0f) | ((value & 0xFF) << 4));
     }
     private int[] valueOffsets;
     public int[] getValueOffsets() {

@@ -179,7 +179,7 @@ public class HuffmanTable implements DeepCloneable {
     }
 
     public void setTableClass(byte value) {
-        tableInfo = (byte) ((tableInfo & 0xFF) | ((value & 0xFF) << 4));
+        tableInfo = (byte) ((tableInfo & 0xFF & 0x0F) | ((value & 0xFF) << 4));
     }
 
     public int[] getValPointers() {

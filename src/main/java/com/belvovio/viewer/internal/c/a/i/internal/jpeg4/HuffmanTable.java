@@ -221,7 +221,7 @@ public class HuffmanTable {
     }
 
     public void setTableClass(byte value) {
-        tableClassAndId = (byte) ((tableClassAndId & 0xFF) | ((value & 0xFF) << 4));
+        tableClassAndId = (byte) ((tableClassAndId & 0xFF & 0x0F) | ((value & 0xFF) << 4));
     }
 
     public int[] getValueOffsets() {

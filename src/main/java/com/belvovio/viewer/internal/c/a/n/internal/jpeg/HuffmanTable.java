@@ -107,7 +107,7 @@ public class HuffmanTable {
     }
 
     public void setTableClass(byte tableClass) {
-        this.tableInfo = (byte) ((this.tableInfo & 0xFF) | ((tableClass & 0xFF) << 4));
+        this.tableInfo = (byte) ((this.tableInfo & 0xFF & 0x0F) | ((tableClass & 0xFF) << 4));
     }
 
     public int[] getValueOffsets() {

@@ -230,7 +230,7 @@ public class HuffmanTable
 
 	public void setTableClass(byte value)
 	{
-		header = (byte)(header & 0xff | (byte)((value & 0xff) << 4));
+		header = (byte)(header & 0xff & 0x0f | (byte)((value & 0xff) << 4));
 	}
 
 	public int[] getValPtr()

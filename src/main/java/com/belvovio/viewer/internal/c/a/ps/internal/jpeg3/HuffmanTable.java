@@ -153,7 +153,7 @@ public class HuffmanTable {
     }
 
     public void setTableClass(byte tableClass) {
-        this.tableInfo = (byte) ((tableInfo & 0xff) | ((tableClass & 0xff) << 4));
+        this.tableInfo = (byte) ((tableInfo & 0xff & 0x0f) | ((tableClass & 0xff) << 4));
     }
 
     public int[] getValOffsets() {
