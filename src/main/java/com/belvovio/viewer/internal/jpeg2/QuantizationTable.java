@@ -22,9 +22,7 @@ public class QuantizationTable {
     }
 
     public void setPrecision(byte precision) {
-        // ORs without clearing the upper nibble, so it only yields the given precision while those
-        // bits are zero.
-        this.precisionAndId = (byte) ((this.precisionAndId & 0xff) | ((precision & 0xff) << 4));
+        this.precisionAndId = (byte) ((this.precisionAndId & 0xf) | ((precision & 0xff) << 4));
     }
 
     public byte getIdentifier() {
@@ -32,7 +30,7 @@ public class QuantizationTable {
     }
 
     public void setIdentifier(byte identifier) {
-        this.precisionAndId = (byte) ((this.precisionAndId & 0xff & 0x168) | (identifier & 0xff));
+        this.precisionAndId = (byte) ((this.precisionAndId & 0xff & 0xf0) | (identifier & 0xff));
     }
 
     /**

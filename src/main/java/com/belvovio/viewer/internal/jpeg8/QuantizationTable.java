@@ -15,7 +15,7 @@ public class QuantizationTable extends AbstractValueProvider {
     }
 
     public final void setPrecision(byte value) {
-        tableInfo = (byte) ((tableInfo & 0xFF) | (value & 0xFF) << 4);
+        tableInfo = (byte) ((tableInfo & 0x0F) | (value & 0xFF) << 4);
     }
 
     public final byte getTableId() {

@@ -18,7 +18,7 @@ public class QuantTable extends TypedBase {
     }
 
     public final void setPrecision(byte value) {
-        tableInfo = (byte) ((tableInfo & 0xff) | ((value & 0xff) << 4));
+        tableInfo = (byte) ((tableInfo & 0xff & 0xf) | ((value & 0xff) << 4));
     }
 
     public final byte getTableId() {
@@ -26,7 +26,7 @@ public class QuantTable extends TypedBase {
     }
 
     public final void setTableId(byte tableId) {
-        tableInfo = (byte) ((tableInfo & 0xff & 0x168) | (tableId & 0xff));
+        tableInfo = (byte) ((tableInfo & 0xff & 0xf0) | (tableId & 0xff));
     }
 
     /**

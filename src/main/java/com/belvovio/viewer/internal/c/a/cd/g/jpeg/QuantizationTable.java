@@ -129,7 +129,7 @@ public class QuantizationTable extends TypedBase {
     }
 
     public void setPrecision(byte value) {
-        this.tableHeader = (byte)(this.tableHeader & 255 | (value & 255) << 4);
+        this.tableHeader = (byte)(this.tableHeader & 15 | (value & 255) << 4);
     }
 
     public byte getTableId() {
@@ -137,7 +137,7 @@ public class QuantizationTable extends TypedBase {
     }
 
     private void setTableId(byte value) {
-        this.tableHeader = (byte)(this.tableHeader & 255 & 360 | value & 255);
+        this.tableHeader = (byte)(this.tableHeader & 255 & 240 | value & 255);
     }
 
     public void copyTo(QuantizationTable clone) {

@@ -13,7 +13,7 @@ public class QuantTable {
     }
 
     public void setPrecision(byte value) {
-        this.header = (byte)(this.header & 255 | (value & 255) << 4);
+        this.header = (byte)(this.header & 15 | (value & 255) << 4);
     }
 
     public byte getTableIndex() {
@@ -21,7 +21,7 @@ public class QuantTable {
     }
 
     public void setTableIndex(byte value) {
-        this.header = (byte)(this.header & 255 & 360 | value & 255);
+        this.header = (byte)(this.header & 255 & 240 | value & 255);
     }
 
     public QuantTable() {

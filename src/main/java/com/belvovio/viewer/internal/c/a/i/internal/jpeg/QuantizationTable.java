@@ -47,6 +47,9 @@ public class QuantizationTable extends DeepCloneable {
                 }
             }
             data[i] = tmp & 0xFFFF;
+            if (tmp > 255) {
+                result.setPrecision((byte) 1);
+            }
         }
         result.values = data;
         return result;
@@ -126,7 +129,7 @@ public class QuantizationTable extends DeepCloneable {
     }
 
     public void setPrecision(byte value) {
-        infoByte = (byte) ((infoByte & 0xFF) | ((value & 0xFF) << 4));
+        infoByte = (byte) ((infoByte & 0xFF & 0b1111) | ((value & 0xFF) << 4));
     }
 
     public byte getTableId() {
@@ -134,7 +137,7 @@ public class QuantizationTable extends DeepCloneable {
     }
 
     private void setTableId(byte value) {
-        infoByte = (byte) ((infoByte & 0xFF & 0b101101000) | (value & 0xFF));
+        infoByte = (byte) ((infoByte & 0xFF & 0b11110000) | (value & 0xFF));
     }
 
     public void copyTo(QuantizationTable target) {

@@ -17,7 +17,7 @@ public class QuantizationTable
  
  public void setHorizontalSampling(byte value)
  {
-  samplingFactors = (byte)((samplingFactors & 0xFF) | ((value & 0xFF) << 4));
+  samplingFactors = (byte)((samplingFactors & 0xFF & 0x0F) | ((value & 0xFF) << 4));
  }
  
  public byte getVerticalSampling()
@@ -27,7 +27,7 @@ public class QuantizationTable
  
  public void setVerticalSampling(byte value)
  {
-  samplingFactors = (byte)(((samplingFactors & 0xFF) & 0x168) | (value & 0xFF));
+  samplingFactors = (byte)(((samplingFactors & 0xFF) & 0xF0) | (value & 0xFF));
  }
 
  public static QuantizationTable createQuantizationTable(byte id, byte[] baseTable, int scaleFactor, boolean is8Bit)
@@ -51,6 +51,10 @@ public class QuantizationTable
     temp = 255;
    }
    table.quantTable[i] = temp & 0xFFFF;
+   if (temp > 255)
+   {
+    table.setHorizontalSampling((byte)1);
+   }
   }
 
   return table;

@@ -25,7 +25,7 @@ public class QuantTable {
     }
 
     public void setPrecision(byte value) {
-        precisionAndId = (byte) (precisionAndId & 255 | (value & 255) << 4);
+        precisionAndId = (byte) (precisionAndId & 15 | (value & 255) << 4);
     }
 
     /**
@@ -36,7 +36,7 @@ public class QuantTable {
     }
 
     public void setId(byte value) {
-        precisionAndId = (byte) (precisionAndId & 255 & 360 | value & 255);
+        precisionAndId = (byte) (precisionAndId & 255 & 240 | value & 255);
     }
 
     public static QuantTable createScaled(byte id, byte[] refTable, int scale, boolean limitto8Bit) {

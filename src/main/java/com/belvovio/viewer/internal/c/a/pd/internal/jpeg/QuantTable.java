@@ -13,7 +13,7 @@ public class QuantTable {
     }
 
     public void setPrecision(byte value) {
-        this.info = (byte)(this.info & 255 | (value & 255) << 4);
+        this.info = (byte)(this.info & 15 | (value & 255) << 4);
     }
 
     public byte getId() {
@@ -21,7 +21,7 @@ public class QuantTable {
     }
 
     public void setId(byte value) {
-        this.info = (byte)(this.info & 255 & 360 | value & 255);
+        this.info = (byte)(this.info & 255 & 240 | value & 255);
     }
 
     public static QuantTable createScaled(byte id, byte[] values, int quality, boolean preview) {

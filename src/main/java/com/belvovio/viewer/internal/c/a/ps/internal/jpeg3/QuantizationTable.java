@@ -30,7 +30,7 @@ public class QuantizationTable extends CloneableBase {
     public static QuantizationTable createScaledTable(byte tableId, byte[] tableValues, int q, boolean clip) {
         QuantizationTable table = new QuantizationTable();
         table.setTableIndex((byte) tableId);
-        // Precision is set to 0 even when clip is false.
+        // Precision starts at 0 and becomes 1 once a value needs two bytes.
         table.setPrecision((byte) 0);
 
         int[] temp = new int[64];
@@ -50,6 +50,9 @@ public class QuantizationTable extends CloneableBase {
             }
 
             temp[i] = n & (int) 0xFFFF;
+            if (n > 255) {
+                table.setPrecision((byte) 1);
+            }
         }
 
         table.quantValues = temp;
@@ -141,7 +144,7 @@ public class QuantizationTable extends CloneableBase {
     }
 
     public void setPrecision(byte value) {
-        precisionAndId = (byte) ((((precisionAndId) & 0xFF) | ((value & 0xFF) << 4)));
+        precisionAndId = (byte) ((((precisionAndId) & 0xFF & 0x0F) | ((value & 0xFF) << 4)));
     }
 
     public byte getTableIndex() {
@@ -149,7 +152,7 @@ public class QuantizationTable extends CloneableBase {
     }
 
     private void setTableIndex(byte value) {
-        precisionAndId = (byte) (((((precisionAndId) & 0xFF) & 0x168) | (value & 0xFF)));
+        precisionAndId = (byte) (((((precisionAndId) & 0xFF) & 0xF0) | (value & 0xFF)));
     }
 
     /**

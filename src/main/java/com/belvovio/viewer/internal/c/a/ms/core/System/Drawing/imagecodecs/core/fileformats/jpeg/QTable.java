@@ -17,7 +17,7 @@ public class QTable {
     }
 
     public void setPrecision(byte value) {
-        Qi = (byte) ( ((Qi & 0xff) | (((value & 0xff) << 4)) ));
+        Qi = (byte) ( ((Qi & 0x0f) | (((value & 0xff) << 4)) ));
     }
 
     public byte getTableDestination() {
@@ -25,7 +25,7 @@ public class QTable {
     }
 
     public void setTableDestination(byte value) {
-        Qi = (byte) ( ((Qi & 0xff) &  0x168  | (value & 0xff)));
+        Qi = (byte) ( ((Qi & 0xff) &  0xf0  | (value & 0xff)));
     }
 
     /**
@@ -58,6 +58,9 @@ public class QTable {
             }
 
             table.Table[i] = (value & 0xffff);
+            if (value > 255) {
+                table.setPrecision((byte) 1);
+            }
         }
 
         return table;
