@@ -57,9 +57,9 @@ public class BilateralFilter extends BufferedPngFilter {
                     for (int xw = -radius; xw <= radius; xw++) {
                         int yw_width = yw * width;
                         int neighborIndex = (index + xw) + yw_width;
-                        // A neighbour is skipped when its index is not positive, it lies past the
+                        // A neighbour is skipped when its index is negative, it lies past the
                         // left or right edge, or it lies below the last buffered row.
-                        if (neighborIndex > 0 && xw + x >= 0 && xw + x < width && yw + y < height) {
+                        if (neighborIndex >= 0 && xw + x >= 0 && xw + x < width && yw + y < height) {
                             int neighborPixel = source.getPixel(neighborIndex);
                             byte r = (byte) (neighborPixel >> 16 & 255);
                             byte g = (byte) (neighborPixel >> 8 & 255);
