@@ -72,7 +72,7 @@ public class GaussianFilter16 extends Filter16Base {
                         
                         // Only neighbours passing these checks contribute. Normalizing by the
                         // weights actually summed keeps edge pixels from darkening.
-                        if( index > 0 )
+                        if( index >= 0 )
                         {
                             if( x + j >= 0 && x + j < m_Width )
                             {

@@ -77,7 +77,7 @@ public class GaussianFilter8  extends Filter8Base {
                         
                         // Only neighbours passing these checks contribute. Dividing by the summed
                         // weights keeps edge pixels from darkening.
-                        if( index > 0 )
+                        if( index >= 0 )
                         {
                             if( x + j >= 0 && x + j < m_Width )
                             {

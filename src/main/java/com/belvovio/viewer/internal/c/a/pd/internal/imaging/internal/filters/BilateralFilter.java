@@ -73,9 +73,9 @@ public class BilateralFilter extends TiledFilter {
                     for (int boxCol = -windowRadius; boxCol <= windowRadius; boxCol++) {
                         int curBoxElementIdx = centerElementIdx + boxCol + curBoxIdx;
 
-                        // Neighbours at index 0 or below, past the left or right edge, or past the
+                        // Neighbours at a negative index, past the left or right edge, or past the
                         // last row are skipped rather than clamped.
-                        if (curBoxElementIdx <= 0 || col + boxCol < 0 || col + boxCol >= maxCol || row + boxRow >= imageWidth) continue;
+                        if (curBoxElementIdx < 0 || col + boxCol < 0 || col + boxCol >= maxCol || row + boxRow >= imageWidth) continue;
                         int color = srcPixels.get(curBoxElementIdx);
 
                         byte v = (byte) ((color >> 16) & 0xff);
