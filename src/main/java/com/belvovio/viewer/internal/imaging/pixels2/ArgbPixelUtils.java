@@ -232,7 +232,7 @@ public final class ArgbPixelUtils {
         // Pixels outside the overlap of destArea and cutArea stay 0, and the mask is applied only
         // when there is an overlap.
         if (!intersectedRect.isEmpty()) {
-            copyPixels(newPixels, destArea, basePixels, intersectedRect);
+            copyPixels(newPixels, destArea, basePixels, cutArea);
             applyMaskData(destArea, maskPixels, newPixels);
         }
         return newPixels;
