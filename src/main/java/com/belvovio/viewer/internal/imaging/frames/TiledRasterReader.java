@@ -75,6 +75,7 @@ class TiledRasterReader extends PageDecoder {
     @Override
     protected void decodeRawData(Rectangle2 rectangle, int pageIndex, RawDataProcessor rawDataProcessor) {
         resetTileDecoders(pageIndex);
+        firstPass = true;
         // The data is set by readPage, so it is null when readPage has not run for this page.
         RleStreamReader[] dataDecoders = TypeHelper.castAs(pages[pageIndex].getData(), RleStreamReader[].class);
         if (dataDecoders == null) {
@@ -103,8 +104,8 @@ class TiledRasterReader extends PageDecoder {
         // Example: x 2, y 3, 3 bytes per pixel and width 10 with one stream: 2*3 + 3*30 = 96
         // bytes.
         int offset = rectangle.getX() * (dataDecoders.length > 1 ? 1 : bytesPerPixel) + rectangle.getY() * controlBytesPerLine;
-        // The skip to the rectangle start happens only while firstPass is set. Later calls skip
-        // one line gap before every row instead.
+        // The skip to the rectangle start happens only while firstPass is set, which every call
+        // sets again after the rewind.
         if (firstPass) {
             skipBytes(dataDecoders[0], offset);
             if (dataDecoders.length == 3) {
