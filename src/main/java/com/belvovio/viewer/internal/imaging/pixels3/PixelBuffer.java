@@ -149,6 +149,7 @@ public class PixelBuffer extends SaveableStream implements GradientSpec, LoadCon
 			&& (this.getDataStreamContainer() != null) && (data == null || data.getHandles() == null)) {
             if (data != null) {
                 data.dispose();
+                this.cachedData = null;
             }
             try {
 				IntBuffer cachedData = this.storage.allocateFilledInts((long) width * height, true);
