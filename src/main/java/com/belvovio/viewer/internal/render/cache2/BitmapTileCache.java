@@ -132,6 +132,7 @@ public class BitmapTileCache extends PairOperands implements Visitor, CurrentVal
             if (!args.positive && !shouldUseDisk() && getDataStreamContainer() != null && (localCache == null || localCache.getBuffer() == null)) {
                 if (localCache != null) {
                     localCache.dispose();
+                    pixels = null;
                 }
 
                 try {
