@@ -277,6 +277,10 @@ public class CompositeStream extends SubRangeStream {
             }
             Segment s2 = s2Boxed[0];
 
+            if (n1 == -1) {
+                return 0;
+            }
+
             // p1 may sit on the end of segment n1. That segment then yields no bytes, and reading
             // continues in the next one.
             int lpOffset = p1 - segments.get_Item(n1).getStart();
