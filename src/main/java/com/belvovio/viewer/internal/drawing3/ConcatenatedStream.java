@@ -499,6 +499,8 @@ public class ConcatenatedStream extends OffsetStream
             int rightIndex = findRange(remaining, rng);
             if (rightIndex == -1)
                 rightIndex = ranges.size() - 1;
+            if (leftIndex == -1)
+                return 0;
 
             int offset2 = pos - ranges.get_Item(leftIndex).getStart();
             int position = ranges.get_Item(leftIndex).getSegment().getStart() + offset2;

@@ -365,6 +365,8 @@ public class RangeStream extends StreamContainer2 {
         if (endIndex == -1)
             endIndex = ranges.size() - 1;
         StreamRange endRange = endRangeOut[0];
+        if (startIndex == -1)
+            return 0;
 
         // Converts the virtual position into an offset within the start range's source. For
         // example, range [40,70] with source start 0 and position 50 gives source offset 10.

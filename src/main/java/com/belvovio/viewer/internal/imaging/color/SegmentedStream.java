@@ -258,6 +258,8 @@ public class SegmentedStream extends StreamWrapper {
             if (endSegIndex == -1)
                 endSegIndex = this.segments.size() - 1;
             segment = segmentDummy[0];
+            if (startSegIndex == -1)
+                return 0;
             int applied = 0;
             int dif = destPosition - segments.get(startSegIndex).getStart();
             int currentSourcePosition = segments.get(startSegIndex).getSlice().getOffset() + dif;

@@ -325,6 +325,8 @@ public class SegmentedStream extends ManagedStream {
         if (lastIndex == -1)
             lastIndex = this.segments.size() - 1;
         segment2 = segmentRef[0];
+        if (firstIndex == -1)
+            return 0;
         int j = position - ((Segment) this.segments.get_Item(firstIndex)).getStart();
         // k is the offset in the first underlying stream: its slice start plus how far position
         // lies into the segment.

@@ -337,6 +337,10 @@ public class SegmentedStream extends OffsetStream {
             segmentIndex2 = segments.size() - 1;
         }
         spanRef[0] = spanRef2[0];
+        if (segmentIndex == -1)
+        {
+            return 0;
+        }
 
         int offset = startPosition - segments.getAt(segmentIndex).getStart();
         // The source offset is the segment's source left plus the distance into the segment.
