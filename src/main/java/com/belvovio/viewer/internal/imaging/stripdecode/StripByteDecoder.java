@@ -271,12 +271,12 @@ public class StripByteDecoder extends ByteDecoderBase {
                                 ? srcBuffer
                                 : new ByteArray(new byte[(int) copyLength]);
                         if (direct) {
-                            long sourceLength = srcBuffer.getCapacity();
+                            long sourceLength = srcBuffer.getLength();
                             int[] cursor = new int[]{filled};
                             this.rowFilter.readInto(dstBuffer, dstBuffer.getLength(), pixelCount, cursor);
                             filled = cursor[0];
-                            // The whole decoded buffer is appended, since on this path its length
-                            // equals the requested row bytes.
+                            // The decoded buffer's valid bytes are appended, since on this path
+                            // their count equals the requested row bytes.
                             ByteBufferView.copyToArray(srcBuffer, 0L, bytes, outPos, sourceLength);
                             outPos += sourceLength;
                         }
