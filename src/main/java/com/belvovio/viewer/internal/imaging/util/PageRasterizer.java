@@ -32,8 +32,8 @@ public final class PageRasterizer {
     /**
      * Returns the smallest scale from 1 to 16 at which the width and height, each divided by the
      * scale and rounded up, equal the tile size. For example, 1000x700 with 334x234 tiles gives 3,
-     * since (1000+2)/3 = 334 and (700+2)/3 = 234. Returns 16 both for a match at 16 and for no
-     * match, so callers that cap at 12 reject both.
+     * since (1000+2)/3 = 334 and (700+2)/3 = 234. Returns 0 when no scale matches, so every
+     * caller rejects it.
      */
     public static int findTileScale(int width, int height, int tileWidth, int tileHeight) {
         int scale = 0;
@@ -44,7 +44,7 @@ public final class PageRasterizer {
                 return scale;
             }
         }
-        return 16;
+        return 0;
     }
 
     /**
