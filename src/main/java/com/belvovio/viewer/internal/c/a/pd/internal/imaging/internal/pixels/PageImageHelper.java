@@ -77,10 +77,9 @@ public final class PageImageHelper {
             }
 
             Canvas canvas = source.getSurface();
-            // A result of 16 may also mean that no step from 1 to 15 matched. This check still
-            // accepts it, while the other callers cap the step at 12.
+            // A result of 16 means that no step from 1 to 15 matched, so it is rejected.
             int stepSize = computeStepSize(width, height, canvas.getWidth(), canvas.getHeight());
-            if (stepSize < 1 || stepSize > 16) {
+            if (stepSize < 1 || stepSize > 15) {
                 return false;
             }
 
