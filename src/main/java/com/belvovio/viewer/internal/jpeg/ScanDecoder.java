@@ -1196,12 +1196,12 @@ public class ScanDecoder extends DecoderContext
         long[] tileElementsPerTile = new long[rowCount];
         Component c = decoderState.getScanInfo().getComponents()[scanIndex];
 
-        // Expected blocks per tile row: the image's last row (i == tileCount) holds blockHeight
+        // Expected blocks per tile row: the image's last row (i == tileCount) holds XScale
         // block rows, the others V. Example: 13 blocks across with V 2 gives 26; a last row with
-        // blockHeight 1 gives 13.
+        // XScale 1 gives 13.
         for (int i = currentTile; i <= lastTile; i++)
         {
-            tileElementCount[i - currentTile] = i == tileCount ? (long)(c.getBlockHeight() * c.componentIndex) : (c.getVSampling() & 255) * c.componentIndex;
+            tileElementCount[i - currentTile] = i == tileCount ? (long)(c.getXScale() * c.componentIndex) : (c.getVSampling() & 255) * c.componentIndex;
         }
 
         // get the current scan iteration and the list of blocks from the previous scan
@@ -1419,7 +1419,7 @@ public class ScanDecoder extends DecoderContext
                         // the other; pos steps by 8 per block.
                         idctRef.transform(block, c.getPrecision() & 255, img, c.getScanIndex(), pos, lineStrideRef, blockBufRef, ySizePrecision, temp);
                     }
-                    else if (x < c.getBlockWidth())
+                    else if (x + componentStart < c.getBlockWidth())
                     {
                         // the row is not complete yet
                         return;
@@ -1514,7 +1514,7 @@ public class ScanDecoder extends DecoderContext
 
                         idctRef.transform(block, c.getPrecision() & 255, img, c.getScanIndex(), pos, lineStrideRef, blockBufRef, ySizePrecision, temp);
                     }
-                    else if (x < c.getBlockWidth())
+                    else if (x + componentStart < c.getBlockWidth())
                     {
                         // the row is not complete yet
                         return;
