@@ -38,6 +38,7 @@ class TileRenderer implements RowFilter {
     private byte[][] componentBuffers = new byte[DecoderLimits.tileCount][];
     private int stripHeight = 1;
     private int lineCount = 0;
+    private int regionLineCount = 0;
     private int firstLine = 0;
     private ColorModelSource pendingRegion = new ColorModelSource();
 
@@ -78,8 +79,9 @@ class TileRenderer implements RowFilter {
             this.lineCount = BitMath.ceilDiv(
                     TypeHelper.convert(Integer.valueOf(this.session.getDecoderState().getFrameHeader().getVSampling()), 8),
                     this.session.getDecoderState().getFrameHeader().getRowBytes() * 8);
-            int endLine = BitMath.ceilDiv(modelSource.getHeight(),
-                    this.session.getDecoderState().getFrameHeader().getRowBytes() * 8);
+            int endLine = BitMath.ceilDiv(modelSource.getBottom(),
+                    this.session.getDecoderState().getFrameHeader().getRowBytes() * 8) - startLine;
+            this.regionLineCount = endLine;
             boolean done = false;
             // Starts by buffering every requested block row at once. It is halved on each outer
             // OutOfMemoryError.
@@ -242,9 +244,9 @@ class TileRenderer implements RowFilter {
     private void onLineReady(Object sender, JpegScanDecoder.EndOfImageEvent e) {
         this.currentLine = (e.getEndRow() - this.firstLine) + 1;
 
-        // Flushes when a strip is full or the last block row is reached, so a short final strip is
-        // still written.
-        if (((this.currentLine % this.stripHeight) == 0) || (this.currentLine == this.lineCount)) {
+        // Flushes when a strip is full or the region's last block row is reached, so a short final
+        // strip is still written.
+        if (((this.currentLine % this.stripHeight) == 0) || (this.currentLine == this.regionLineCount)) {
             // Wrapped in a one-element array so the transform can swap in a different buffer
             // array. The array is read back afterwards.
             byte[][][] temp = new byte[][][]{this.componentBuffers};
