@@ -444,9 +444,9 @@ public class JpegScanDecoder {
         for (FrameComponent component : frameState.getFrame().getComponents()) {
             component.blocksPerRow = IntegerMath.ceilDivide((getFrameState().getFrame().getMcuWidth() & 0xffff) * (component.getHSampling() & 0xff), getFrameState().getFrame().getLines() * 8);
             component.setBlocksPerColumn(IntegerMath.ceilDivide((getFrameState().getFrame().getMcuHeight() & 0xffff) * (component.getVSampling() & 0xff), getFrameState().getFrame().getHeight() * 8));
-            int rightEdge = component.blocksPerRow % (component.getVSampling() & 0xff);
+            int rightEdge = component.blocksPerRow % (component.getHSampling() & 0xff);
             if (rightEdge == 0)
-                rightEdge = component.getVSampling() & 0xff;
+                rightEdge = component.getHSampling() & 0xff;
 
             component.setRightEdgeBlocks(rightEdge);
 
