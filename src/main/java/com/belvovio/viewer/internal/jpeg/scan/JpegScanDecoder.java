@@ -280,9 +280,9 @@ public class JpegScanDecoder extends DecoderBase {
             // same way from the height.
             component.marker = BitMath.ceilDiv((this.getContext().getPalette().getWidth() & '\uffff') * (component.getSamplingHigh() & 255), this.getContext().getPalette().getMaxHorizontalSampling() * 8);
             component.setQuantIndex(BitMath.ceilDiv((this.getContext().getPalette().getHeight() & '\uffff') * (component.getSamplingLow() & 255), this.getContext().getPalette().getMaxVerticalSampling() * 8));
-            int horizontalSamples = component.marker % (component.getSamplingLow() & 255);
+            int horizontalSamples = component.marker % (component.getSamplingHigh() & 255);
             if (horizontalSamples == 0) {
-                horizontalSamples = component.getSamplingLow() & 255;
+                horizontalSamples = component.getSamplingHigh() & 255;
             }
 
             component.setHorizontalSamples(horizontalSamples);
@@ -1023,7 +1023,7 @@ public class JpegScanDecoder extends DecoderBase {
                         }
 
                         writer.writeBlock(block, component.getComponentId() & 255, output, component.getSpectralEnd(), offset, stride, tableBytes, tableSize, workspace);
-                    } else if (row < component.getQuantIndex()) {
+                    } else if (row + firstRow < component.getQuantIndex()) {
                         return;
                     }
 
@@ -1100,7 +1100,7 @@ public class JpegScanDecoder extends DecoderBase {
                         }
 
                         writer.writeBlock(block, component.getComponentId() & 255, output, component.getSpectralEnd(), offset, stride, tableShorts, tableSize, workspace);
-                    } else if (row < component.getQuantIndex()) {
+                    } else if (row + firstRow < component.getQuantIndex()) {
                         return;
                     }
 
