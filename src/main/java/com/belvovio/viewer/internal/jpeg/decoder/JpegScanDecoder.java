@@ -969,7 +969,7 @@ public class JpegScanDecoder extends ScanState {
 
                 for (int blockIndex = 0; blockIndex < component.componentId; ++blockIndex) {
                     if (dataRows == null || dataRows[componentBlockRow] == null || dataRows[componentBlockRow][blockIndex] == null) {
-                        if (componentBlockRow < component.getMcuRows()) {
+                        if (componentBlockRow + windowLow < component.getMcuRows()) {
                             return;
                         }
                     } else {
@@ -1053,7 +1053,7 @@ public class JpegScanDecoder extends ScanState {
                         }
 
                         idctConverter.convertBlock(block, component.getPrecision() & 255, componentData, component.getScanLength(), dstX, tmpBlockStride, samples, tableCount, buffer);
-                    } else if (componentBlockRow < component.getMcuRows()) {
+                    } else if (componentBlockRow + windowLow < component.getMcuRows()) {
                         return;
                     }
 

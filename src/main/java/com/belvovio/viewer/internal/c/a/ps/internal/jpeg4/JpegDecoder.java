@@ -1238,7 +1238,7 @@ public class JpegDecoder extends JpegDecoderBase {
                                 outBytes,
                                 value,
                                 work);
-                    } else if (blockRow < component.getHorizontalBlocks()) {
+                    } else if (blockRow + low < component.getHorizontalBlocks()) {
                         // A missing block inside the component's block range ends the whole write,
                         // and listeners are not notified for this row.
                         return;
@@ -1327,7 +1327,7 @@ public class JpegDecoder extends JpegDecoderBase {
                                 shortBuf,
                                 value,
                                 work);
-                    } else if (blockRow < component.getHorizontalBlocks()) {
+                    } else if (blockRow + low < component.getHorizontalBlocks()) {
                         return;
                     }
 

@@ -842,7 +842,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                 int offsetX = 0;
                 for (int x = 0, w = state.count; x < w; ++x) {
                     if (coeffTable == null || coeffTable[releaseHeight + y - rowIndex] == null || coeffTable[releaseHeight + y - rowIndex][x] == null) {
-                        if (releaseHeight + y - rowIndex < state.getOffset()) {
+                        if (releaseHeight + y < state.getOffset()) {
                             return;
                         }
                         offsetX += 8;
@@ -904,7 +904,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                 int offsetX = 0;
                 for (int x = 0, w = state.count; x < w; ++x) {
                     if (coeffTable == null || coeffTable[releaseHeight + y - rowIndex] == null || coeffTable[releaseHeight + y - rowIndex][x] == null) {
-                        if (releaseHeight + y - rowIndex < state.getOffset()) {
+                        if (releaseHeight + y < state.getOffset()) {
                             return;
                         }
 

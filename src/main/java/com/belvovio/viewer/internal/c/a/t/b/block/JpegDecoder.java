@@ -1167,7 +1167,7 @@ public class JpegDecoder extends DecoderBase {
 
                 for (int idx = 0; idx < sc.marker; ++idx, posX += 8) {
                     if (index == null || index[nextRow] == null || index[nextRow][idx] == null) {
-                        if (nextRow < sc.getQuantIndex()) {
+                        if (nextRow + begin < sc.getQuantIndex()) {
                             return;
                         }
 
@@ -1293,7 +1293,7 @@ public class JpegDecoder extends DecoderBase {
 
                 for (int idx = 0; idx < sc.marker; ++idx, posX += 8) {
                     if (index == null || index[nextRow] == null || index[nextRow][idx] == null) {
-                        if (nextRow < sc.getQuantIndex()) {
+                        if (nextRow + begin < sc.getQuantIndex()) {
                             return;
                         }
 

@@ -1180,7 +1180,7 @@ public class AdaptiveResampler extends ArchiveException {
                     // means the row is not ready. The method then returns without notifying
                     // renderers. Missing blocks past the last block row are skipped.
                     if (dcBlockData == null || dcBlockData[temp3] == null || dcBlockData[temp3][aa] == null) {
-                        if (temp3 < component.getWidth()) {
+                        if (temp3 + s < component.getWidth()) {
                             return;
                         }
                     } else {
@@ -1230,7 +1230,7 @@ public class AdaptiveResampler extends ArchiveException {
                 int temp5 = 0;
                 for (int aa = 0; aa < component.index; ++aa) {
                     if (dcBlockData == null || dcBlockData[temp3] == null || dcBlockData[temp3][aa] == null) {
-                        if (temp3 < component.getWidth()) {
+                        if (temp3 + startPosition < component.getWidth()) {
                             return;
                         }
                     } else {

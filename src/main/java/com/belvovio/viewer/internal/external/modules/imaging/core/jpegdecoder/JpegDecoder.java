@@ -1095,7 +1095,7 @@ public class JpegDecoder extends DecoderContext {
                     // Then no rowDecoded event fires for this row. Missing blocks at later rows
                     // are only skipped.
                     if ((varyingCube == null || varyingCube[yRef] == null || varyingCube[yRef][offsetX] == null)) {
-                        if (yRef < state.getOffset()) {
+                        if (yRef + lowerBound < state.getOffset()) {
                             return;
                         }
 
@@ -1174,7 +1174,7 @@ public class JpegDecoder extends DecoderContext {
                     // A missing block is handled as in flushComponentRows: it ends the flush below
                     // the offset and is skipped otherwise.
                     if ((originBlocks == null || originBlocks[blockZ] == null || originBlocks[blockZ][blockX] == null)) {
-                        if (blockZ < state.getOffset()) {
+                        if (blockZ + rowStart < state.getOffset()) {
                             return;
                         }
 

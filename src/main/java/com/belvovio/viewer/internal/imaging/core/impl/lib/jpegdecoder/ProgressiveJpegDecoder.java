@@ -964,7 +964,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                 for (int c = 0; c < component.blocksPerLine; c++, offset += 8) {
                     if (coefficients == null || coefficients[idx] == null || coefficients[idx][c] == null) {
                         // a missing block inside the component stops the output
-                        if (idx < component.getBlocksPerColumn()) {
+                        if (idx + block_offset < component.getBlocksPerColumn()) {
                             return;
                         }
 
@@ -1047,7 +1047,7 @@ public class ProgressiveJpegDecoder extends DecoderContext {
                 for (int c = 0; c < component.blocksPerLine; c++, offset += 8) {
                     if (coefficients == null || coefficients[idx] == null || coefficients[idx][c] == null) {
                         // a missing block inside the component stops the output
-                        if (idx < component.getBlocksPerColumn()) {
+                        if (idx + block_offset < component.getBlocksPerColumn()) {
                             return;
                         }
 
