@@ -95,7 +95,8 @@ public class Directory2 {
      */
     static void deleteRecursive(File file) {
         if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+            File[] children = file.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 if (child.isDirectory()) {
                     deleteRecursive(child);
                 } else {
@@ -280,7 +281,7 @@ public class Directory2 {
             } else {
                 // Dots are escaped before "*" becomes ".*", so the inserted dots stay wildcards.
                 // For example, "*.txt" becomes "^.*\.txt$", matched case-insensitively.
-                String tmp = searchPattern.replace(".", "\\.");
+                String tmp = searchPattern.replaceAll("([\\\\\\[\\](){}+^$|])", "\\\\$1").replace(".", "\\.");
                 pattern = Pattern.compile("^" + tmp.replace("*", ".*").replace("?", ".") + "$", Pattern.CASE_INSENSITIVE);
             }
             filesOnly = filesOnly1;
