@@ -2,7 +2,7 @@ package com.belvovio.viewer.internal.jpeg5;
 
 public class InPlaceHalver implements InPlaceShortResampler {
     @Override
-    public final void downsample(short[] source, int start, int length, int srcPadding) {
+    public final void resampleInPlace(short[] source, int start, int length, int srcPadding) {
         // A trailing partial line shorter than srcPadding is left untouched.
         int times = length / srcPadding;
         int halfLine = srcPadding >> 1;
