@@ -251,7 +251,7 @@ public abstract class BlockCoder {
         // 2, and one adaptation value.
         int numComponents = params.getCount();
         int scaleX = params.getScaleX();
-        int scaleY = params.getScaleX();
+        int scaleY = params.getScaleY();
 
         int rowStride = scaleX + 2;  // +2 for edge padding
         byte rowBufs[][] = new byte[numComponents][];
