@@ -77,7 +77,7 @@ public class JpegReader implements ValueHolder {
             // again on every refill, because another holder of the same lock may have moved it.
             streamStart += bufferLength;
             stream.setPosition(streamStart);
-            bufferLength = stream.read(buffer, 0, 4096);
+            bufferLength = Math.max(stream.read(buffer, 0, 4096), 0);
         }
         // A read count of zero or less means end of data; bufferPos is left where it was.
         if (bufferLength <= 0) {
