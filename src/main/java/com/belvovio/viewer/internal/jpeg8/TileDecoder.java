@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.jpeg8;
 
-import com.belvovio.viewer.internal.imaging.engine.core.errors.InsufficientMemoryException;
 import com.belvovio.viewer.internal.c.a.s.c.pixelconvert.CmykInvertConverter;
 import com.belvovio.viewer.internal.c.a.s.c.pixelconvert.CmykPlanarConverter;
 import com.belvovio.viewer.internal.c.a.s.c.pixelconvert.ColorConverter2;
@@ -103,12 +102,12 @@ public class TileDecoder implements RowWriter
                         if (DefaultRenderState.getWidth() > 0) {
                             final long memoryLimit = this.estimateMemory(full_x, full_y, unitCountX, tileHeight, unitWidth, tile.copy());
                             // A limit of zero or less disables this check. A band of several unit
-                            // rows that is over the limit fails with InsufficientMemoryException,
-                            // which the OutOfMemoryError handler below does not catch. A
-                            // single-row band only logs a warning and goes ahead.
+                            // rows that is over the limit raises OutOfMemoryError, so the handler
+                            // below retries it with fewer unit rows. A single-row band only logs a
+                            // warning and goes ahead.
                             if (memoryLimit > DefaultRenderState.getWidth()) {
                                 if (full_x != full_y) {
-                                    throw new InsufficientMemoryException();
+                                    throw new OutOfMemoryError();
                                 }
                                 ConsoleLogger.logFormat("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.", DefaultRenderState.getWidth(), tileHeight, unitWidth, memoryLimit);
                             }
