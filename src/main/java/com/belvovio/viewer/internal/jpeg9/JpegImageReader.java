@@ -108,7 +108,7 @@ public class JpegImageReader extends ImageReader {
                     decoded.setThumbnailImage(IccProfiles.getSwopProfile());
                 }
                 if (decoded.getPreviewImage() == null) {
-                    decoded.buildXmpSegment(IccProfiles.getDefaultProfile());
+                    decoded.setPreviewImage(IccProfiles.getDefaultProfile());
                 }
             }
 
