@@ -84,8 +84,8 @@ public final class EnvironmentCommand extends Command2
 		public Node2 processNode(Node2 node)
         {
             Node2 result = owner.pageContext.applyAccent(command, node);
-            // The listener is left enabled after the accent is applied to the node.
-            setEnabled(true);
+            // The listener is disabled after the accent is applied to the node.
+            setEnabled(false);
             return ApsNodes.wrapContent(result);
         }
 
