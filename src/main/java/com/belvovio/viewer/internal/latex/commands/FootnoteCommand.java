@@ -42,9 +42,9 @@ public final class FootnoteCommand extends Command2
         Node2 node = layout.createNumberLabel(nodeIndex);
         List<Node2> children = LatexTextUtils.flattenNode(node);
         pageContext.setChildNodes(children);
-        // If the number label flattens to any child nodes, the wrapped label is returned at once.
+        // If the number label flattens to no child nodes, the wrapped label is returned at once.
         // The footnote argument is then never parsed and the remainder is dropped.
-        if (children.size() > 0)
+        if (children.size() == 0)
         	return ApsNodes.wrapContent(node);
 
         pageContext.setFillStyle(Color2.BLACK);
