@@ -30,8 +30,8 @@ public class GroupCommand extends Command2 {
 	public Node2 process(String text) {
 		parserContext.setCurrentText(text);
 
-		// When the page context is not hidden, the text is consumed without producing nodes.
-		if (!pageContext.isHidden()) {
+		// When the page context is hidden, the text is consumed without producing nodes.
+		if (pageContext.isHidden()) {
 			setRemainder("");
 			return null;
 		}
