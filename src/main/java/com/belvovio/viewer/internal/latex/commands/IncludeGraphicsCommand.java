@@ -68,7 +68,7 @@ public class IncludeGraphicsCommand extends Command {
     }
 
     /* 	ignore options in case they were provided */
-    return new SizeF(0, 0);
+    return new SizeF(Float.NaN, Float.NaN);
   }
 
   @Override
