@@ -54,12 +54,11 @@ public class OvalCommand extends Command2 {
 		addr[0] = remainder;
 		List<String> positions = parserContext.parseArguments(addr, LatexTextUtils.DelimiterPair.SQUARE_BRACKETS);
 		remainder = addr[0];
-		// Zero or one bracketed argument is allowed. The next line reads entry 0, so the list must
-		// not be empty.
+		// Zero or one bracketed argument is allowed. When none is given, the position is empty.
 		if (positions.size() > 1)
 			throw new LatexException("\\oval: Invalid portion argument.");
 
-		String position = positions.get(0);
+		String position = positions.isEmpty() ? "" : positions.get(0);
 		// An empty position is passed through as is. Any value other than "t", "l", "r" or "b"
 		// throws.
 		if (!position.isEmpty())
