@@ -174,7 +174,7 @@ public class SectionCommand extends Command2 {
 
 		pageContext.getCounters().set(name, value + 1);
 
-		switch (sectionLevels.indexOf(name.substring(1))) {
+		switch (sectionLevels.indexOf("\\" + name)) {
 			case 0:
 				pageContext.getCounters().set("subsection", 0);
 				pageContext.getCounters().set("subsubsection", 0);
