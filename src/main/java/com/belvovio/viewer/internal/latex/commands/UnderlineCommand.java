@@ -99,11 +99,11 @@ public class UnderlineCommand extends Command2
 			// the row's leftmost logical metric.
 			float startX = (glyph = TypeHelper.castTo(row.getNodes().get(0), GlyphRun.class)) != null ? glyph.getLeft() : 
 				LatexTextUtils.getMetric(row.getNodes(), MetricDirection.LeftLogical);
-			// If the last node is a glyph run, the width is its getWidth() less startX. Otherwise
+			// If the last node is a glyph run, the width is its right edge less startX. Otherwise
 			// it is the row's logical width. The baseline sits 1.5 below the row's lower metric,
 			// so a metric of 10 puts the line at 11.5.
-			float width = (glyph = TypeHelper.castTo(row.getNodes().get(row.getNodes().size() - 1), GlyphRun.class)) != null ? glyph.getWidth() - startX : 
-				LatexTextUtils.getLogicalWidth(row.getNodes());
+			float width = (glyph = TypeHelper.castTo(row.getNodes().get(row.getNodes().size() - 1), GlyphRun.class)) != null
+				? glyph.getLeft() + glyph.getWidth() - startX : LatexTextUtils.getLogicalWidth(row.getNodes());
 					
 			Polyline2 p = FontFactory.getInstance().getFactory().createPolyline(pageContext.getFillStyle(), new float[]
 				{
