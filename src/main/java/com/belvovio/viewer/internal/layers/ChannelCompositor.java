@@ -54,7 +54,7 @@ public class ChannelCompositor implements RawDataProcessor {
             // The buffer spans the full area height, not just the first rectangle.
             this.buffer = new byte[this.stride * this.bounds.getHeight()];
             int channelInfoCount = source.getChannelCount();
-            int bufferIndex = (point2.getY() * rectangle2.getWidth() + point2.getX()) * BYTES_PER_PIXEL;
+            int bufferIndex = (point2.getY() * this.bounds.getWidth() + point2.getX()) * BYTES_PER_PIXEL;
             int valuesIndex = 0;
             // Source pixels advance by the layer's channel count, while buffer pixels always take
             // 5 bytes. Without a fifth channel the fifth byte is set to 255.
