@@ -15,8 +15,8 @@ public class ChannelInfo implements Cloneable
     /// </summary>
     public static void decodeRle(Stream2 inputStream, byte[] pixelData, int startIndex, int dataSize)
     {
-        // The index advances only as bytes are written, so a header of exactly 128 matches neither
-        // branch: it is read and skipped with no output.
+        // The index advances once per run byte, written or clipped, so a header of exactly 128
+        // matches neither branch: it is read and skipped with no output.
         for (int index = 0; index < dataSize; )
         {
             // Header byte read as unsigned, 0..255.
@@ -27,9 +27,9 @@ public class ChannelInfo implements Cloneable
             {
                 for (len++; len != 0; len--, index++)
                 {
-                    // Output is clipped at the end of pixelData, and the run stops there instead
-                    // of throwing.
-                    if (startIndex + index >= pixelData.length) break;
+                    // Output is clipped at the end of pixelData: bytes past it are read and
+                    // dropped instead of throwing.
+                    if (startIndex + index >= pixelData.length) { inputStream.readByte(); continue; }
 
                     pixelData[startIndex + index] = (byte)inputStream.readByte();
                 }
@@ -42,7 +42,7 @@ public class ChannelInfo implements Cloneable
                 byte chr = (byte)inputStream.readByte();
                 for (; len != 0; len--, index++)
                 {
-                    if (startIndex + index >= pixelData.length) break;
+                    if (startIndex + index >= pixelData.length) continue;
 
                     pixelData[startIndex + index] = chr;
                 }
