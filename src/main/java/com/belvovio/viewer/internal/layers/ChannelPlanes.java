@@ -63,10 +63,12 @@ public class ChannelPlanes extends PixelBuffer {
             int endIndex = stride;
             int j = sourceRowIndex;
             while (j < lastRowIndex) {
-                interleavedBytes[baseIndex + rIndex] = sourceBytes[j];
-                interleavedBytes[baseIndex + gIndex] = sourceBytes[j + 1];
-                interleavedBytes[baseIndex + bIndex] = sourceBytes[j + 2];
-                interleavedBytes[baseIndex + aIndex] = sourceBytes[j + 3];
+                // Byte 3 of each pixel goes to the first plane and byte 0 to the fourth, the
+                // order decodeChannels reads back.
+                interleavedBytes[baseIndex + rIndex] = sourceBytes[j + 3];
+                interleavedBytes[baseIndex + gIndex] = sourceBytes[j + 2];
+                interleavedBytes[baseIndex + bIndex] = sourceBytes[j + 1];
+                interleavedBytes[baseIndex + aIndex] = sourceBytes[j];
                 j += 4;
                 rIndex++;
                 gIndex++;
