@@ -19,7 +19,7 @@ public class OffsetFilter implements ChartRootContext
         // A separate buffer is needed so moved pixels do not overwrite ones not yet read.
         int[] resampledSourcePixels = new int[pixels.length];
         // The 2D offset becomes one index delta, x + y*width. With width 10 and offset (2,1) the
-        // delta is 12. Horizontal shifts wrap into the next row, pixels pushed past either end are
+        // delta is 12. Pixels shifted past a row edge or past either end are
         // dropped, and vacated pixels become 0.
         int stride = offset.getX() + offset.getY() * bounds.getWidth();
 
@@ -28,7 +28,8 @@ public class OffsetFilter implements ChartRootContext
         for (int i = 0; i < pxls; i++)
         {
             int idx = i + stride;
-            if (idx >= 0 && idx < pxls)
+            int x = i % bounds.getWidth() + offset.getX();
+            if (idx >= 0 && idx < pxls && x >= 0 && x < bounds.getWidth())
             {
                 resampledSourcePixels[idx] = pixels[i];
             }
