@@ -901,10 +901,10 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
     result ^= this.getBounds().hashCode() ^ this.getDisplayName().hashCode();
 
     if (this.channels != null) {
-      result ^= Arrays.hashCode(this.channels);
+      result ^= this.channels.length;
     }
     if (this.layers != null) {
-      result ^= Arrays.hashCode(this.layers);
+      result ^= this.layers.length;
     }
     return result;
   }
@@ -1009,7 +1009,8 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
 
   /**
    * Grows the layer to cover the source at location, clamped to the image header's width and
-   * height. Location must be non-negative. After drawing, the bounds are reset to start at (0,0).
+   * height. Location must be non-negative. After drawing, the bounds start at (0,0), or at location
+   * when the layer was empty.
    */
   public final void drawImage(Point2 location, RasterImage3 sourceImage) {
     if (location.getX() < 0 || location.getY() < 0) {
@@ -1027,13 +1028,13 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
     // pixels, so alpha is not kept.
     final boolean isEmpty = currentWidth == 0 && currentHeight == 0;
     if(isEmpty) {
-      setTop(0);
-      setLeft(0);
+      setTop(location.getY());
+      setLeft(location.getX());
       setBottom(newHeight);
       setRight(newWidth);
 
       ArgbChannelWriter writer = new ArgbChannelWriter(this);
-      sourceImage.loadPartialArgb32Pixels(new Rectangle2(left, top, newWidth, newHeight), writer);
+      sourceImage.loadPartialArgb32Pixels(new Rectangle2(0, 0, newWidth - location.getX(), newHeight - location.getY()), writer);
       setFlags((byte)0);
       setOpacity((byte)255);
       syncChannelData();
@@ -1536,7 +1537,9 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
     }
     for (PsdBlock info : container.getLayerInfos()) {
       if (TypeHelper.is(info, LayerResources.class)) {
-        removeInfo(info);
+        final ObjectList<PsdBlock> remaining = new ObjectList<PsdBlock>(container.getLayerInfos());
+        remaining.removeItem(info);
+        container.setLayerInfos(remaining.toArray(new PsdBlock[]{}));
         break;
       }
     }
