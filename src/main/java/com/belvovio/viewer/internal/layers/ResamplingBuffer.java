@@ -47,6 +47,9 @@ public final class ResamplingBuffer
         float yR = (float) (aH - 1) / (float) bH;
         
         byte[] buffer = new byte[bW * bH];
+        // A source one pixel wide or high has no right or lower neighbour, so the pixel itself is reused.
+        int dx = aW > 1 ? 1 : 0;
+        int dy = aH > 1 ? aW : 0;
         
         int bi = 0;
         for (int j = 0; j < bH; ++j)
@@ -63,9 +66,9 @@ public final class ResamplingBuffer
                 int pix = y * aW + x;
                 // Masking reads each byte as unsigned 0..255 instead of -128..127.
                 double a = src[pix] & 0xff;
-                double b = src[pix + 1] & 0xff;
-                double c = src[pix + aW] & 0xff;
-                double d = src[pix + aW + 1] & 0xff;
+                double b = src[pix + dx] & 0xff;
+                double c = src[pix + dy] & 0xff;
+                double d = src[pix + dy + dx] & 0xff;
                 //Actual interpolation func
                 double result = (a / (float) 255 - 0.5) * (1 - gX) * (1 - gY) + (b / (float) 255 - 0.5) * gX * (1 - gY) + (c / (float) 255 - 0.5) * gY * (1 - gX) + (d / (float) 255 - 0.5) * (gX * gY);
                 //Undo the 0.5 shift and map the 0..1 range onto 0..255
