@@ -66,8 +66,7 @@ public final class SpatialInfo
      */
     public static SpatialInfo copyOrNull(SpatialInfo toCopy)
     {
-        // Null gives null. Otherwise points must be non-null, because deepCopy reads
-        // points.length.
+        // Null gives null. Otherwise deepCopy copies it, keeping a null points array null.
         return (toCopy == null) ? null :
                 toCopy.deepCopy();
     }
@@ -78,12 +77,12 @@ public final class SpatialInfo
      */
     public final SpatialInfo deepCopy()
     {
-        int pointsLength = points.length;
+        int pointsLength = (points == null) ? 0 : points.length;
 
         SpatialPoint[] points = new SpatialPoint[pointsLength];
         SpatialInfo result = new SpatialInfo();
         result.origin = this.origin;
-        result.points = points;
+        result.points = (this.points == null) ? null : points;
 
         for (int i = 0; i < pointsLength; i++)
         {
