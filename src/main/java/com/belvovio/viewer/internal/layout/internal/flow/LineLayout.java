@@ -99,8 +99,9 @@ class LineLayout extends LayoutStage {
 			// Attribute 30 gets the largest index among indexed segments. An index of 0 reads as
 			// none, so nothing is stored then.
 			int spanIndex = 0;
-			for (TextLine2 segment : (Iterable<TextLine2>) textLayout) {
-				if (!segment.isIndexed())
+			for (Object entry : (Iterable<Object>) textLayout) {
+				TextLine2 segment = TypeCast.as(entry, TextLine2.class);
+				if (segment == null || !segment.isIndexed())
 					continue;
 				if (spanIndex == 0)
 					spanIndex = segment.index;
