@@ -324,8 +324,10 @@ public class PageRecognizer implements Disposable {
         while (iterator.hasNext()) {
             ItemWrapper wrapper = (ItemWrapper) iterator.next();
             ItemSeries series = TypeCast.asType(wrapper.getElement(), ItemSeries.class);
-            if (series == null)
+            if (series == null) {
+                flattened.addElement(wrapper.getElement());
                 continue;
+            }
 
             boolean hasBarriers = false;
             Iterator lineIterator = ((ItemSeries) wrapper.getElement()).iterator();
@@ -337,8 +339,10 @@ public class PageRecognizer implements Disposable {
                 }
             }
 
-            if (!hasBarriers)
+            if (!hasBarriers) {
+                flattened.addElement(wrapper.getElement());
                 continue;
+            }
 
             // Split the series at each gap so that gaps stand as separate elements.
             ItemSeries current = new ItemSeries();
