@@ -86,7 +86,7 @@ class ParagraphJustifier extends TextLayoutStage {
      * Only a single-row series whose first element is a non-fixed TextLine with more than one part
      * is a candidate. When a gap splits it, each part and each attached item becomes its own
      * ItemSeries and the original item is detached. The line is then rebuilt from the collected
-     * series.
+     * series and the items left unsplit, in their original order.
      */
     private static void compactLine(DirectionalGroup line) {
         TextLayout2 target = new TextLayout2();
@@ -95,11 +95,13 @@ class ParagraphJustifier extends TextLayoutStage {
         for (ItemWrapper item : line) {
             ItemSeries u = TypeCast.tryCast(item.getElement(), ItemSeries.class);
             if (u == null || u.rowCount() != 1) {
+                target.add((Element2) item.getElement());
                 continue;
             }
 
             TextLine segment = TypeCast.tryCast(u.rowAt(0).elementAt(0), TextLine.class);
             if (segment == null || segment.elementCount() == 1 || segment.isFixed()) {
+                target.add((Element2) item.getElement());
                 continue;
             }
 
@@ -132,6 +134,8 @@ class ParagraphJustifier extends TextLayoutStage {
                 }
 
                 item.detach();
+            } else {
+                target.add((Element2) item.getElement());
             }
         }
 
@@ -198,8 +202,9 @@ class ParagraphJustifier extends TextLayoutStage {
             if (RenderContext2.getInstance().getOptions().isLineMergingEnabled() && sequence.elementCount() > 1) {
                 // Merge all text of the row into one text line.
                 LinkedList<Element2> singles = new LinkedList<Element2>();
-                // Every element that is not a SingleTextLine is read as a TextLine and contributes
-                // its parts.
+                LinkedList<Element2> others = new LinkedList<Element2>();
+                // Every TextLine element contributes its parts; any other element is kept as is
+                // after the merged line.
                 for (int l = 0; l < sequence.elementCount(); l++) {
                     Element2 li = sequence.elementAt(l);
 
@@ -208,6 +213,10 @@ class ParagraphJustifier extends TextLayoutStage {
                         singles.add(single);
                     } else {
                         TextLine m = TypeCast.tryCast(li, TextLine.class);
+                        if (m == null) {
+                            others.add(li);
+                            continue;
+                        }
 
                         for (int o = 0; o < m.elementCount(); o++) {
                             singles.add(m.elementAt(o));
@@ -217,6 +226,7 @@ class ParagraphJustifier extends TextLayoutStage {
 
                 LinkedList<Element2> lines = new LinkedList<Element2>();
                 lines.add(new TextLine(singles));
+                lines.addAll(others);
 
                 sequence = new Row(lines);
             }
