@@ -110,7 +110,7 @@ public final class TextLayout2
         StyledFont metricFont = getMetricFont();
         int style = metricFont.getStyle();
 
-        this.ascent = FontFallbackHelper.encodeSymbols(metricFont, style);
+        this.ascent = FontFallbackHelper.getAscent(metricFont, style);
         this.descent = FontFallbackHelper.getDescent(metricFont, style);
         this.leading = FontFallbackHelper.getLineHeight(metricFont, style);
         this.lineHeight = FontFallbackHelper.getLineSpacing(metricFont, style);
