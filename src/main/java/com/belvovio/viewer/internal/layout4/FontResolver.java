@@ -13,6 +13,7 @@ import java.awt.Font;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Class defines fonts and their fallbacks.
@@ -129,7 +130,7 @@ class FontResolver
 				final FontFace systemDefaultFontFace = invokeSystemTtf(getSystemFonts().getDefaultFont().getName(), style);
 				return systemDefaultFontFace != null ? systemDefaultFontFace : invokeSystemTtf(getLastResortFontName(), style);
 			}
-			else if (usingFontFace.getName() == fontName && usingFontFace.getStyle() == style)
+			else if (Objects.equals(usingFontFace.getName(), fontName) && usingFontFace.getStyle() == style)
 			{
 				return usingFontFace;
 			}
@@ -143,9 +144,9 @@ class FontResolver
 				}
 				// A system face with the requested name is preferred, unless the document face
 				// also has that name and the system face's style differs.
-				if (systemFontFace.getName() == fontName)
+				if (Objects.equals(systemFontFace.getName(), fontName))
 				{
-					if (systemFontFace.getStyle() == style || usingFontFace.getName() != fontName)
+					if (systemFontFace.getStyle() == style || !Objects.equals(usingFontFace.getName(), fontName))
 					{
 						return systemFontFace;
 					}
@@ -154,7 +155,7 @@ class FontResolver
 				else
 				{
 					// Font face has less priority than font name
-					if (usingFontFace.getName() == fontName || usingFontFace.getStyle() == style)
+					if (Objects.equals(usingFontFace.getName(), fontName) || usingFontFace.getStyle() == style)
 					{
 						return usingFontFace;
 					}
