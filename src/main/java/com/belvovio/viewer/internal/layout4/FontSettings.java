@@ -168,6 +168,7 @@ public final class FontSettings extends TextStyleBuilder<FontSettings>
 
 		return ObjectUtils.equals(this.isFallback(), other.isFallback()) &&
 				ObjectUtils.equals(this.isBold6(), other.isBold6()) &&
+				ObjectUtils.equals(this.isItalic6(), other.isItalic6()) &&
 				ObjectUtils.equals(this.getForeground(), other.getForeground()) &&
 				ObjectUtils.equals(this.getFontName(), other.getFontName()) &&
 				ObjectUtils.equals(this.getFontSize(), other.getFontSize()) &&
