@@ -126,7 +126,7 @@ class HyperlinkRunConverter extends DocumentNodeBuilder {
             if (run.isWrapText() && run.isSuppressed() && run.isAllowOverlap()) // hyperlink command
             {
                 Matcher matcher = HYPERLINK_PATTERN.matcher(text);
-                if (matcher.find()) {
+                if (matcher.find(beginIndex)) {
                     hyperlink = matcher.group(1);
                 }
 
