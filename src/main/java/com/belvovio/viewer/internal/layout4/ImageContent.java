@@ -84,8 +84,8 @@ class ImageContent extends NodeDescriptorBase {
      */
     private static BufferedImage createPlaceholderImage(ImageElement element) {
         BufferedImage image = new BufferedImage(
-                DisplayUnitsConverter.pointToPixel(element.getWidth(), 96.0F),
-                DisplayUnitsConverter.pointToPixel(element.getHeight(), 96.0F),
+                Math.max(1, DisplayUnitsConverter.pointToPixel(element.getWidth(), 96.0F)),
+                Math.max(1, DisplayUnitsConverter.pointToPixel(element.getHeight(), 96.0F)),
                 BufferedImage.TYPE_INT_ARGB);
         fillWhite(image);
         return image;
