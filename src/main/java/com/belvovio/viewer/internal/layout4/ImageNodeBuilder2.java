@@ -33,7 +33,7 @@ class ImageNodeBuilder2 implements LayoutCommand {
         properties.setScale(DisplayUnitsConverter.pointToHalfInch(source.getMarginTop()));
         properties.setText(source.getFileName());
         properties.setHyperlink(source.getFilePath());
-        properties.setVisible(source.isHidden());
+        properties.setVisible(!source.isHidden());
         properties.setOutlineStyle(Alignment.createCentered());
         properties.setFillStyle(Alignment.createDefault());
         properties.setName(source.getText());
