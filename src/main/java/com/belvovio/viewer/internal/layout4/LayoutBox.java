@@ -98,6 +98,23 @@ class LayoutBox extends CloneBase {
 	}
 
 	@Override
+	public int hashCode() {
+		int h = floatHash(left);
+		h = 31 * h + floatHash(top);
+		h = 31 * h + floatHash(width);
+		h = 31 * h + floatHash(height);
+		h = 31 * h + floatHash(baseline);
+		h = 31 * h + lineNumber;
+		h = 31 * h + charIndex;
+		h = 31 * h + floatHash(descent);
+		return h;
+	}
+
+	private static int floatHash(float value) {
+		return value == 0.0f ? 0 : Float.floatToIntBits(value);
+	}
+
+	@Override
 	public Object Clone() {
 		return copy();
 	}
