@@ -154,7 +154,7 @@ public final class OutlineElement extends IndentedElement<BlendSpec, OutlineElem
                 if (element.getTextStyle() != null) {
                     float bulletWidth = element.getBulletWidth();
                     index++;
-                    offset = Math.max(offset, bulletWidth + computeBulletSize(index).getWidth());
+                    offset = Math.max(offset, bulletWidth + element.computeBulletSize(index).getWidth());
                 }
             }
             return offset;
