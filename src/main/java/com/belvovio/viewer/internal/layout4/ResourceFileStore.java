@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.c.a.n.internal.html.StyleHelper;
 import com.belvovio.viewer.internal.c.a.n.internal.io6.PathHelper;
 import com.belvovio.viewer.internal.core.ported.net.internal.utils.ImageReader2;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -24,8 +25,9 @@ class ResourceFileStore implements ContextPolicies, BigNumber, LabelSize, Alloca
    public ResourceFileStore(String basePath, boolean useSourceNames) {
       String originalPath = PathHelper.normalizePath(basePath);
       this.useSourceNames = useSourceNames;
-      this.baseName = PathHelper.getFileName(originalPath);
-      // Example: "report.html" gives baseName "report.html" and filesDirectory "report_files".
+      String parentPath = new File(originalPath).getParent();
+      this.baseName = parentPath != null ? parentPath : "";
+      // Example: "out/report.html" gives baseName "out" and filesDirectory "report_files".
       this.filesDirectory = StringUtils.format("{0}_files", new Object[]{PathHelper.getFileNameWithoutExtension(originalPath)});
       this.basePath = PathHelper.combinePath(this.baseName, this.filesDirectory);
    }
