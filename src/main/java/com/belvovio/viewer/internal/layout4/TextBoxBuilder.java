@@ -27,7 +27,7 @@ class TextBoxBuilder extends DocumentNodeBuilder<AttachedFileNode, ShapeProperti
         // unset. The width or height is used in its place.
         node.setX(DisplayUnitsConverter.halfInchToPoint(MathUtils.abs(getHierarchy().getLeft()) < Float.MIN_VALUE ? getHierarchy().getWidth() : getHierarchy().getLeft()));
         node.setY(DisplayUnitsConverter.halfInchToPoint(MathUtils.abs(getHierarchy().getTop()) < Float.MIN_VALUE ? getHierarchy().getHeight() : getHierarchy().getTop()));
-        node.setHidden(getHierarchy().isVisible());
+        node.setHidden(!getHierarchy().isVisible());
         node.setText(FileNames.toDisplayText(getHierarchy().getText()));
         node.setInline(getHierarchy().isEnabled());
 
