@@ -31,8 +31,8 @@ class TextLayout2 {
     public SizeF2 measure() {
         SizeF2 siz = new SizeF2();
         for (LayoutBox ln : lines) {
-            siz.setWidth(siz.getHeight() + ln.getCharIndex());
-            siz.setHeight(MathUtils.max(siz.getWidth(), ln.getLeft()));
+            siz.setWidth(MathUtils.max(siz.getWidth(), ln.getLeft()));
+            siz.setHeight(siz.getHeight() + ln.getTop());
         }
         return siz;
     }
