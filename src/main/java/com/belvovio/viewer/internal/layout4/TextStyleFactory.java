@@ -40,7 +40,7 @@ class TextStyleFactory implements ModelBuilder
 		{
 			// the character after the replacement marker is stored separately and its place becomes "{0}"
 			final char num = str.charAt(numIndx + 1);
-			final String format = StringUtils.replaceAt(StringUtils.substring(str, numIndx, 2), numIndx, "{0}");
+			final String format = str.substring(0, numIndx) + "{0}" + str.substring(numIndx + 2);
 			style = new TextStyle(format, (byte) num, name, size);
 		}
 		else
