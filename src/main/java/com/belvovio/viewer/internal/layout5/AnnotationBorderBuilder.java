@@ -340,8 +340,8 @@ public class AnnotationBorderBuilder {
                     if (!cand_line.isJustified() // not assigned yet
                             && candidate.getIndex() > cand_line.getIndentLevel()) {
 
-                        Rectangle2 rect_intersect = Rectangle2.union(r.copy(), cand_line.getFrameRef().copy()).copy();
-                        if (rect_intersect.getWidth() > 0 || rect_intersect.getHeight() > 0) {
+                        Rectangle2 rect_intersect = Rectangle2.intersect(r.copy(), cand_line.getFrameRef().copy()).copy();
+                        if (rect_intersect.getWidth() > 0 && rect_intersect.getHeight() > 0) {
                             // Coordinates are scaled by 10 before being stored in the layout
                             // cache; computeCoverageRatio divides by the frame area times 100 to
                             // undo it. A frame of 20x5 becomes 200x50, so a cache area of 8500
