@@ -95,7 +95,7 @@ public class ShapeGroup extends Element2 implements LayoutItem, IEnumerable<Item
 
       while(iterator.hasNext()) {
          ItemWrapper r = (ItemWrapper)iterator.next();
-         if (r.getElement() instanceof Gap) {
+         if (r.getElement() instanceof SingleTextLine) {
             result = true;
             break;
          }
