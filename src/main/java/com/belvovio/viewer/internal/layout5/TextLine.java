@@ -658,7 +658,7 @@ public class TextLine extends Row {
 							buffer.appendString(padding.toString());
 						}
 						current.setText(buffer.toString());
-						if (current.getKind() != 2) {
+						if (current.getKind() != 2 && part != null) {
 							current.setLineEnd(part.getLineEnd());
 						}
 						spacings.clear();
