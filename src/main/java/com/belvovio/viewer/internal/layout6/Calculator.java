@@ -173,8 +173,8 @@ final class Calculator extends SegmentBuilder {
             // the old amount would be lost.
             investment.setValue(CellTypes.COST.getKey(), Decimal.subtractAlias(investment.getDecimal(CellTypes.COST), investment.getDecimal(CellTypes.UNIT_COST)).copy());
             // This uses the same split as the per-unit total: the new amount replaces the old one
-            // on the primary cost when it is positive, and otherwise on the secondary cost.
-            if (Decimal.greaterThan(investment.getDecimal(CellTypes.PRIMARY_COST), TypeHelper.areaValue(0, 9))) {
+            // on the primary cost when primary work is present, and otherwise on the secondary cost.
+            if (investment.getValue(CellTypes.PRIMARY_WORK.getKey()).getSpan().getTotal() > 0.0) {
                 investment.setValue(CellTypes.PRIMARY_COST.getKey(), Decimal.subtractAlias(investment.getDecimal(CellTypes.PRIMARY_COST), investment.getDecimal(CellTypes.UNIT_COST)).copy());
                 investment.setValue(CellTypes.PRIMARY_COST.getKey(), Decimal.addAlias(investment.getDecimal(CellTypes.PRIMARY_COST), value).copy());
             } else {
