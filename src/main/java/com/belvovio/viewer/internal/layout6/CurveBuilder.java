@@ -66,9 +66,9 @@ class CurveBuilder {
          // Each segment's span is divided by the zoom ratio, so a larger ratio takes more segments
          // to cover the same target.
          EnumValue curveScale = EnumValue.of(segment.getSpan().toDouble() / zoom).copy();
-         // When this segment's scaled span added to the traveled amount does not pass the target,
-         // a last curve carrying only the remaining amount is emitted and the walk stops.
-         if (EnumValue.lessOrEqual(EnumValue.add(curveScale, traveled), start) && bottom.hasSegments(current.copy())) {
+         // When this segment's scaled span added to the traveled amount reaches or passes the
+         // target, a last curve carrying only the remaining amount is emitted and the walk stops.
+         if (EnumValue.lessOrEqual(start, EnumValue.add(curveScale, traveled)) && bottom.hasSegments(current.copy())) {
             EnumValue remaining = EnumValue.subtract(start, traveled).copy();
             targetCurves.addItem(makeCurve(cell, current.copy(), bottom.transformShift(current.copy(), segment.getSpan().copy()).copy(), remaining.copy(), 4, curveType));
             DateValue finalPosition = bottom.transformShift(current.copy(), remaining.copy());
