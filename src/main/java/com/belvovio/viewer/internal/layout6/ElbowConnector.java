@@ -325,7 +325,7 @@ class ElbowConnector extends AbstractDrawer {
             // 295 starts where the second corner finishes, not at the end of the vertical line.
             cornerArc2.getEndPoint().copyTo(verticalLineBegin1);
         } else {
-            getRenderContext().getBounds().setLocation(verticalLineBegin1);
+            getRenderContext().getBounds().copyTo(verticalLineBegin1);
         }
 
         FloatPoint horizontalLineEnd1 = new FloatPoint(
