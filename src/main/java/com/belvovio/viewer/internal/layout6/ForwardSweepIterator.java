@@ -37,8 +37,8 @@ final class ForwardSweepIterator {
         for (int i = 0; i < segments.size(); i++) {
             TimeRange seg = segments.getItem(i);
             RangeBounds span = new RangeBounds(seg.combineWithStart(start.copy()).copy(), seg.clipTo(start.copy()).copy());
-            // Segments whose span begins before `start` are dropped.
-            if (!DateValue.isBefore(span.getStart(), start)) {
+            // Segments whose span begins before `start` are dropped unless they contain it.
+            if (!DateValue.isBefore(span.getStart(), start) || span.contains(start.copy())) {
                 if (span.contains(start.copy())) {
                     // A segment that contains `start` is replaced by a range from `start` to the
                     // segment's end.
@@ -62,7 +62,7 @@ final class ForwardSweepIterator {
         // passes `end`. If no segment is consumed, the result stays at `start`.
         while (EnumValue.isBelow(acc, target) && (current = nextSegment()) != null && DateValue.isOnOrBefore(getCursor(), end)) {
             EnumValue sum = EnumValue.add(acc, current.getDuration()).copy();
-            if (EnumValue.isAtMost(sum, target)) {
+            if (!EnumValue.isBelow(sum, target)) {
                 EnumValue diff = EnumValue.subtract(target, acc).copy();
                 return current.combineWithStart(getCursor().copy()).plus(diff.copy());
             }
