@@ -239,7 +239,7 @@ final class LabelLayout {
 						this.shapes.addItem(run);
 
 						if (step.isEnabled()) {
-							addRule(mappedX , pageStartX, rowH, clickRegionList);
+							addRule(mappedX + unitWidth, pageStartX, rowH, clickRegionList);
 						}
 					}
 				}
