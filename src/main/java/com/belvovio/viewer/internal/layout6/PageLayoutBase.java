@@ -27,7 +27,7 @@ abstract class PageLayoutBase {
             applyScaledLayout(cell, zoom);
         } else if (EnumValue.isGreater(value.getValue(), EnumValue.DEFAULT_KIND)) {
             double ratio = value.getDoubleValue() / context.getValueAt(FieldTypeCodes.TYPE_14_OBJ.getCode()).getValue().toDouble();
-            if (ratio < 1.0) {
+            if (ratio < zoom) {
                 // This path skips releaseResources even at level 1. Only applyScaledLayout
                 // releases.
                 layoutPage(cell, ratio);
