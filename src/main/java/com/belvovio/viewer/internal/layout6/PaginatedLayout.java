@@ -359,7 +359,7 @@ abstract class PaginatedLayout<TItem, TPage extends LayoutPage2> extends PageBui
          this.setCursorX(this.getCursorX() + (int) sourceCell.getSize().getX());
          this.setCursorY(
                com.belvovio.viewer.internal.reflection4.TypeHelper.toInt(
-                     Float.valueOf(sourceCell.getPosition().getX() + sourceCell.getSize().getY()), 13));
+                     Float.valueOf(sourceCell.getPosition().getY() + sourceCell.getSize().getY()), 13));
       }
 
       // Before shapes are copied, the cursor returns to the left edge. The loop below then pushes
