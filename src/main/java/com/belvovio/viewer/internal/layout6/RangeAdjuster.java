@@ -392,13 +392,13 @@ final class RangeAdjuster {
     }
 
     /**
-     * Only KIND 8 cells whose start is not before their end are linked. The node's start is pulled
+     * Only KIND 8 cells whose start is not after their end are linked. The node's start is pulled
      * forward and its finish pulled back to those bounds.
      */
     private static void linkRangeEnds(LayoutNode node, Cell5 cell) {
         if (cell.get(CellKey.KIND.key()) == 8) {
             RangeBounds bounds = cell.normalizeOperands().getBounds();
-            if (!DateValue.isBefore(bounds.getStart(), bounds.getEnd())) {
+            if (!DateValue.isAfter(bounds.getStart(), bounds.getEnd())) {
                 DateValue start = bounds.getStart().toDateValue();
                 DateValue end = bounds.getEnd().toDateValue();
                 if (DateValue.isBefore(node.getDate(FieldTypeCodes.TYPE_12_DATE), start)) {
