@@ -25,9 +25,9 @@ class RangeCalc {
             PathSolver2.computeMinimumTravel(node, e.copy()).copyTo(e);
             final boolean flag = RangeCalc.exceedsLimit(node, s.copy(), e.copy());
             if (flag) {
-                // The limited travel is measured from the caller's start, not from the offset in s
-                // computed above, and replaces only the end.
-                PathSolver2.computeLimitedTravel(node, start.copy(), true).copyTo(e);
+                // The limited travel is measured from the offset in s computed above, and replaces
+                // only the end.
+                PathSolver2.computeLimitedTravel(node, s.copy(), true).copyTo(e);
             }
         } else {
             final LayoutNode2 layoutHelper = node.getLayoutHelper();
@@ -100,11 +100,10 @@ class RangeCalc {
                     // Code 6 yields the earlier of point and start.
                     return DateValue.isGreaterThan(point, start) ? start : point;
                 case 7:
-                    // Code 7 compares with the node's own date even when start was taken from the
-                    // parent.
+                    // Code 7 compares with start, which may have been taken from the parent.
                     return DateValue.isLessThan(
                             point,
-                            node.getDateAttribute(FieldTypeCodes.TYPE_75_DATE))
+                            start)
                             ? start
                             : point;
                 default:
@@ -392,12 +391,15 @@ class RangeCalc {
                 final LayoutNode node1 = link.getEnd();
                 if (!node1.getAttribute(FieldTypeCodes.TYPE_34_BOOL.key()).booleanValue()
                         && node1.getAttribute(FieldTypeCodes.TYPE_113_OBJ.key()).asBoolean()) {
-                    // Unlike propagateAlongEnd, this candidate is not passed through resolveEdge.
+                    // Like propagateAlongEnd, this candidate is passed through resolveEdge.
                     DateValue ss =
-                            RangeCalc.shiftPointInverse(
-                                            node1.getDateAttribute(FieldTypeCodes.TYPE_13_DATE).copy(),
-                                            link.computeLength().copy(),
-                                            helper)
+                            RangeCalc.resolveEdge(
+                                            node,
+                                            RangeCalc.shiftPointInverse(
+                                                            node1.getDateAttribute(FieldTypeCodes.TYPE_13_DATE).copy(),
+                                                            link.computeLength().copy(),
+                                                            helper)
+                                                    .copy())
                                     .copy();
                     // The later value wins; the current value is also replaced whenever it is at
                     // or after UPPER_BOUND.
