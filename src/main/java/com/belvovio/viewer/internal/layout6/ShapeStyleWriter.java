@@ -130,6 +130,7 @@ class ShapeStyleWriter extends ParentContainer {
             graphics.setData(ArrayHelper2.emptyByteArray());
         } else {
             WeightedSpanSeries lineFormat = RecordChainBuilder.readLeadingSection(x.copy());
+            graphics.setData(x.toByteArray());
             graphics.setStyleData(lineFormat);
             graphics.setFlag(TypeHelper.toVariant(lineFormat.getLast().getWeight(), 14).toFlag());
         }
