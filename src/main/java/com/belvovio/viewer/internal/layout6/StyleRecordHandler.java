@@ -27,14 +27,13 @@ class StyleRecordHandler extends BaseRecordWriter {
 
     /**
      * Returns false only when both the finish and the start dates are non-zero, and the caller
-     * then drops the record. When only the finish is set, the finish is recomputed from the start
+     * then drops the record. When only the start is set, the finish is computed from the start
      * and the bounds, and the method returns true.
      */
     private boolean needsAdjustment(LayoutNode node, Dimension3 dim) {
-        DateValue start = dim.getFinish().toDateValue();
-        DateValue end = dim.getStart().toDateValue();
-        // The local names are crossed: "start" holds the finish date and "end" holds the start
-        // date.
+        DateValue start = dim.getStart().toDateValue();
+        DateValue end = dim.getFinish().toDateValue();
+        // "start" holds the start date and "end" holds the finish date.
         if (DateValue.equalsValue(start, DateValue.ZERO) && DateValue.equalsValue(end, DateValue.ZERO)) {
             return true;
         }
