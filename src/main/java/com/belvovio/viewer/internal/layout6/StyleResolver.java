@@ -207,6 +207,7 @@ final class StyleResolver {
                 || ArgbColor.isSameAs(result.getBackground(), ArgbColor.knownColor27())) {
             // A transparent background, or one equal to knownColor27, is replaced with a copy of
             // knownColor35.
+            result = result.copy();
             result.setBackground(ArgbColor.knownColor35().duplicate());
         }
         return result;
