@@ -62,8 +62,8 @@ public final class NameFilter extends Container2 {
             return false;
 
         if (hasName()) {
-            // The filter's name is compared with the node's text, not with its name.
-            return StringHelper.areEqual(getName(), n.getText());
+            // The filter's name is compared with the node's name.
+            return StringHelper.areEqual(getName(), n.getName());
         }
 
         return true;
