@@ -106,15 +106,14 @@ final class AesDecryptor implements PairVisitor {
     }
 
     private boolean verifyPassword() {
-        byte[] checkKey = this.hmacWithKey(this.cryptoParams.getEncryptedKey().getSalt(),
-                this.cryptoParams.getEncryptedKey().getVerifierInputSalt(), checkSaltB);
-        // The decrypted verifier input is zero-padded or cut to the hash length so it lines up
-        // with the digest.
-        checkKey = padOrTruncate(checkKey, this.cryptoParams.getEncryptedKey().getHashLength(), (byte) 0);
-        final byte[] checkHash = this.hmacWithKey(this.cryptoParams.getEncryptedKey().getSalt(),
+        final byte[] checkKey = digest(this.digestA, this.hmacWithKey(this.cryptoParams.getEncryptedKey().getSalt(),
+                this.cryptoParams.getEncryptedKey().getVerifierInputSalt(), checkSaltB));
+        byte[] checkHash = this.hmacWithKey(this.cryptoParams.getEncryptedKey().getSalt(),
                 this.cryptoParams.getEncryptedKey().getVerifierValueSalt(), checkSaltA);
-        final byte[] expectedHash = digest(this.digestA, checkHash);
-        return ArrayUtil.bytesEqual(checkKey, expectedHash);
+        // The decrypted verifier value is zero-padded or cut to the hash length so it lines up
+        // with the digest.
+        checkHash = padOrTruncate(checkHash, this.cryptoParams.getEncryptedKey().getHashLength(), (byte) 0);
+        return ArrayUtil.bytesEqual(checkKey, checkHash);
     }
 
     /**
