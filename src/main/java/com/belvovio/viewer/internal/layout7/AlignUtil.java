@@ -160,7 +160,7 @@ final class AlignUtil {
     }
 
     static BaseSpan parseValue(String str) {
-        if (!StringUtils.isNullOrEmpty(str)) return null;
+        if (StringUtils.isNullOrEmpty(str)) return null;
         int value;
         // a value that is not an integer is kept as an identifier
         if ((value = IntFormatter.tryParse(str)) == Integer.MIN_VALUE) {
