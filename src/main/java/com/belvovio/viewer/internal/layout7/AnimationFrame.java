@@ -16,7 +16,7 @@ final class AnimationFrame extends ParagraphCollection2 {
 
     AnimationFrame(DocumentPart2 paragraph, boolean includeLast) {
         this(paragraph);
-        this.includeLast = true;
+        this.includeLast = includeLast;
     }
 
     @Override
