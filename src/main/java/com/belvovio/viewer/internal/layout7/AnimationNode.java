@@ -58,6 +58,9 @@ final class AnimationNode extends ParagraphCollection2 {
     }
 
     private static void visitShape(NodeVisitor2 visitor, LayoutNode2 node) throws Exception {
+        if (node == null) {
+            return;
+        }
         ParagraphCollection2 tnode = new ParagraphCollection2(node);
         tnode.setSeconds((float) node.getTime() / 1000);
         visitor.enter(tnode);
