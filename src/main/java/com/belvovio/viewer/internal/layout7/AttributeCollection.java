@@ -59,13 +59,13 @@ class AttributeCollection implements Iterable<XmlAttribute4>
     @Override
     public int hashCode()
     {
-        // Each step multiplies by 397 and XORs in the next attribute hash. For hashes 1 then 2
-        // this gives 1, then 397 ^ 2 = 399. An empty collection gives 0.
+        // Sums the attribute hashes, so the result does not depend on insertion order, matching
+        // equals. An empty collection gives 0.
         int hashCode = 0;
 
         for (XmlAttribute4 att : this.attributes.values())
         {
-            hashCode = hashCode * 397 ^ att.hashCode();
+            hashCode += att.hashCode();
         }
 
         return hashCode;
@@ -150,7 +150,7 @@ class AttributeCollection implements Iterable<XmlAttribute4>
             return 1;
         }
 
-        return StyleValues.parseClamped(attribute.getValue(), 1, maxValue);
+        return StyleValues.parseClamped(attribute.getValue(), minValue, maxValue);
     }
 
     @Override
