@@ -85,7 +85,7 @@ abstract class AttributeFilter {
         for (int i = 0; i < originalBuffer.getCount(); i++) {
             int key = originalBuffer.keyAt(i);
             // Unmatched entries hold -1, which removeMatches skips.
-            indices[i] = matches(key, originalBuffer.valueAt(key), original) ? key : -1;
+            indices[i] = matches(key, originalBuffer.valueAt(i), original) ? key : -1;
         }
 
         return indices;
