@@ -40,7 +40,7 @@ final class AxisScaleCalculator extends ScaleCalculatorBase {
 			// them.
 			boolean expand = attempt != 0 || this.chart.isAutoScale();
 			this.expandBounds(expand);
-			if (!this.maxFixed && this.chart.isAutoScale() && DoubleComparer.isGreater(this.dataMax, this.step)) {
+			if (!this.maxFixed && this.chart.isAutoScale() && DoubleComparer.isGreater(this.step, this.dataMax)) {
 				this.max = this.step;
 			}
 
@@ -121,7 +121,7 @@ final class AxisScaleCalculator extends ScaleCalculatorBase {
 
 	private int computeTickCount() {
 		int position = this.chart.isWrapped() ? 1 : this.chart.getLabelPosition();
-		int rawCount = (int) MathUtil.clamp(Math.abs(this.max - this.min) / this.step, 0, 1) + 1;
+		int rawCount = (int) MathUtil.clamp(Math.abs(this.max - this.min) / this.step, 0, Integer.MAX_VALUE) + 1;
 		int count = this.adjustCount(rawCount, position);
 		// When adjustCount changes the count, the step is recomputed so that count steps span max
 		// - min. Example: range 10 with count 4 gives step 2.5.
@@ -673,7 +673,7 @@ final class AxisScaleCalculator extends ScaleCalculatorBase {
 			}
 
 			return this.dataMin > 0.0 && DoubleComparer.isGreater(this.dataMax, this.dataMin * 1.2)
-					|| this.dataMax < 0.0 && DoubleComparer.isGreaterOrEqual(this.dataMin, this.dataMax * 1.2);
+					|| this.dataMax < 0.0 && DoubleComparer.isGreaterOrEqual(this.dataMax * 1.2, this.dataMin);
 		}
 
 		return false;
