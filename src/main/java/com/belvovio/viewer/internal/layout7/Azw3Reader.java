@@ -153,7 +153,7 @@ final class Azw3Reader extends AbstractMobiDecrypter {
 	}
 
 	private byte[] getFlowRecord(int index) {
-		if (index >= 0 && index < this.records.length) {
+		if (this.records != null && index >= 0 && index < this.records.length) {
 			return this.records[index];
 		}
 
