@@ -15,7 +15,7 @@ final class BevelShapeRenderer extends AbstractPageVisitor
 
 	BevelShapeRenderer(FrameProperties properties, int end, Shading3<Object> target, ShapeVisitor canvas)
 	{
-		super(properties, 1);
+		super(properties, end);
 		this.target = target;
 		this.canvas = canvas;
 	}
