@@ -62,7 +62,7 @@ final class BinaryBlock2 {
     }
 
     final void setBinary(final boolean flag) {
-        this.binary = true;
+        this.binary = flag;
     }
 
     final int[] getUnsignedBytes() {
