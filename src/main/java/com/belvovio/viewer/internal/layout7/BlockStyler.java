@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.layout7;
 
 import com.belvovio.viewer.internal.crypto.internal.NodeStack;
 
+import java.util.ArrayDeque;
+
 /**
  * Opens and closes div and blockquote elements as style nodes are entered and left. The stack
  * holds one level per open field block, and each level holds the style nodes opened in it.
@@ -62,7 +64,7 @@ final class BlockStyler {
     final void flushAll() {
         stack.size();
         currentLevel().size();
-        for (int i = 0; i < stack.size(); i++) {
+        for (int i = stack.size(); i > 0; i--) {
             closeCurrent();
             popLevel();
         }
@@ -126,16 +128,21 @@ final class BlockStyler {
     }
 
     /**
-     * The path starts with the node itself and then lists each parent, up to one whose parent id
-     * is not positive.
+     * The path starts with the outermost parent, one whose parent id is not positive, then lists
+     * each child down to the node itself.
      */
     private HashProvider collectAncestors(StyleNode node) {
         HashProvider path = new HashProvider();
+        ArrayDeque<StyleNode> chain = new ArrayDeque<StyleNode>();
 
-        path.add(node);
+        chain.push(node);
         while (node.getParentId() > 0) {
             node = nodeSource.get(node.getParentId());
-            path.add(node);
+            chain.push(node);
+        }
+
+        for (StyleNode entry : chain) {
+            path.add(entry);
         }
 
         return path;
