@@ -17,7 +17,7 @@ final class BooleanFlag implements ThrowingConsumer {
      * Initializes a new instance of {@link BooleanFlag}.
      */
     BooleanFlag(BinaryReader reader) throws Exception {
-        this.enabled = reader.readInt() != 0;
+        this.enabled = reader.readShort() != 0;
     }
 
     boolean enabled;
