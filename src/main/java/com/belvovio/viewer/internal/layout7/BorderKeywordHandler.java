@@ -89,7 +89,7 @@ final class BorderKeywordHandler extends NodeMatcher2 {
         for (BorderInfo border : getContext().getBorders()) {
             if ("\\brdrnone".equals(s)) {
                 border.setNone(true);
-                return true;
+                continue;
             }
 
             int lineStyle;
@@ -100,10 +100,12 @@ final class BorderKeywordHandler extends NodeMatcher2 {
                 }
 
                 border.setStyle(lineStyle);
-                return true;
+                continue;
             }
+
+            return false;
         }
 
-        return false;
+        return true;
     }
 }
