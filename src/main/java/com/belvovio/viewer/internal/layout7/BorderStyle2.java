@@ -78,7 +78,7 @@ final class BorderStyle2 extends CloneableValue2
 
     final void setEnabled(boolean enabled)
     {
-        this.enabled = false;
+        this.enabled = enabled;
     }
 
     final DrColor2 getColor()
