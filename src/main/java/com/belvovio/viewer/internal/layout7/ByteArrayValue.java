@@ -52,14 +52,14 @@ class ByteArrayValue extends BinaryKey implements ElementWriter
 
     /**
      Returns storage size for this instance
-     @param longSize Size mode; not used by this implementation
+     @param longSize Size mode; selects a one-byte prefix, otherwise a WORD prefix
      @return Size of storage for instance
      */
     @Override
     public final int computeSize(boolean longSize)
     {
         if (getBytes().length == 0) return 0;
-        return 1 + getBytes().length;
+        return (longSize ? 1 : 2) + getBytes().length;
     }
 
 }
