@@ -10,7 +10,7 @@ final class CameraPresets
     /**
      * Built on first use by presetTransform and filled once, for keys 0 to 61.
      */
-    private static PrCache<TransformState> cache;
+    private static volatile PrCache<TransformState> cache;
     private static Object lock = new Object();
 
     /**
@@ -195,7 +195,7 @@ final class CameraPresets
      */
     private static void initPresets()
     {
-        cache = new PrCache<>(62);
+        PrCache<TransformState> cache = new PrCache<>(62);
 
         cache.put(0, createTransform(0.0, 0.0, 0.0, 0.0));
         cache.put(1, createTransform(0.0, 0.0, 0.0, 0.0));
@@ -262,6 +262,7 @@ final class CameraPresets
         cache.put(59, createTransform(486000.0, 19530000.0, 174000.0, 4800000.0));
         cache.put(60, createTransform(18576000.0, 0.0, 0.0, 2700000.0));
         cache.put(61, createTransform(19488000.0, 0.0, 0.0, 2700000.0));
+        CameraPresets.cache = cache;
     }
 
     /**
