@@ -363,7 +363,7 @@ public class Cell extends CompositeNode<Node2> implements IndentPair, PropertyHo
         if ((flag & 0x4) != 0 && (cellCopy = getTableNode()) != null) {
             FieldBegin story;
             FormatSet format;
-            if ((story = cellCopy.getParagraph().getParentStory()) != null && (format = ArchiveUtil.tryCast(story.getFormat(), FormatSet.class)) != null) {
+            if (cellCopy.getParagraph() != null && (story = cellCopy.getParagraph().getParentStory()) != null && (format = ArchiveUtil.tryCast(story.getFormat(), FormatSet.class)) != null) {
                 format.mergeRunProps(cellCopy, target);
             }
         }
