@@ -106,7 +106,7 @@ final class CharSpacingTable {
   }
 
   final boolean hasNextRun() {
-    return (this.runLengths != null) && (this.runPos >= this.runLengths.length);
+    return (this.runLengths != null) && (this.runPos < this.runLengths.length);
   }
 
   final int getFirstIndex() {
