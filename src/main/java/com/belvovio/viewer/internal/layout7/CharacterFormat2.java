@@ -92,6 +92,6 @@ final class CharacterFormat2
 
     final void markFlagged(boolean value)
     {
-        flagged = true;
+        flagged = value;
     }
 }
