@@ -164,8 +164,8 @@ class ChildGroupBox extends LayoutBox3
             float baseline = groupHeight + (i > 0 ? spacing : 0);
             child.getTransform().getMatrix().translate(0.0F, baseline, 1);
             groupHeight = baseline + child.getBoundingRect().getHeight();
-            // The group width ends up as the width of the last child.
-            groupWidth = child.getBoundingRect().getWidth();
+            // The group width ends up as the width of the widest child.
+            groupWidth = Math.max(groupWidth, child.getBoundingRect().getWidth());
         }
         // Bounds are set before the background and anchor steps so that both see the stacked size.
         setBounds(new BoundsRect(getBoundingRect().getX(), getBoundingRect().getY(), groupWidth, groupHeight));
