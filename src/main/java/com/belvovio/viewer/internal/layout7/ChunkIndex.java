@@ -133,6 +133,6 @@ final class ChunkIndex {
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return System.identityHashCode(this.getChunk()) * 31 + this.getIndex();
     }
 }
