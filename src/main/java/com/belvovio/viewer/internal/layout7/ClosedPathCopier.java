@@ -77,14 +77,14 @@ final class ClosedPathCopier implements PathVisitor {
 
     @Override
     public final boolean visitSegment(ListEvent segment) {
-        // An arc is copied with the same centre, radius, start and sweep angle, then put at the
-        // front like a command.
+        // An arc is copied with the same centre and radius, starting at its old end angle and
+        // sweeping the other way, then put at the front like a command.
         segment =
                 new ListEvent(
                         segment.getCenter(),
                         segment.getRadius(),
-                        segment.getStartAngle(),
-                        segment.getSweepAngle());
+                        segment.getStartAngle() + segment.getSweepAngle(),
+                        -segment.getSweepAngle());
         currentPath.getSegments().add(0, segment);
         return true;
     }
