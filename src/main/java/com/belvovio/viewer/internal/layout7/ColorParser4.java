@@ -267,7 +267,7 @@ final class ColorParser4 {
                 color = SystemColor.controlShadow;
                 break;
             case 13:
-                color = SystemColor.control;
+                color = SystemColor.controlText;
                 break;
             case 14:
                 color = SystemColor.textInactiveText;
