@@ -21,7 +21,7 @@ public class ColorScheme implements Cloneable {
 	}
 
 	public Color getHyperlinkColor() {
-		return getColorValue(6);
+		return getColorValue(10);
 	}
 
 	final ColorScheme copy() {

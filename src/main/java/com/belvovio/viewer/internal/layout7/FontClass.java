@@ -219,7 +219,7 @@ public class FontClass implements ResourceTable, ItemSource, Cloneable {
 		if (ArchiveUtil.referenceEquals(x, y))
 			return true;
 
-		// Null against non-null is unequal. Otherwise only the slot-6 hyperlink color is compared.
+		// Null against non-null is unequal. Otherwise only the slot-10 hyperlink color is compared.
 		if (ArchiveUtil.isAnyNull(x, y))
 			return false;
 
