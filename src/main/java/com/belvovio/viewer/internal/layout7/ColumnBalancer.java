@@ -188,7 +188,7 @@ final class ColumnBalancer extends ColumnLayoutBase {
             boolean isAnchoredFloat = this.singleColumn && (item instanceof PositionedBlock);
             // A new column list opens only after the previous one was closed by advancing
             // columnIndex.
-            boolean isCurrentColumnEmpty = balancedLines.getColumns().size() == columnIndex && !isAnchoredFloat;
+            boolean isCurrentColumnEmpty = balancedLines.getColumns().size() == columnIndex && (!isAnchoredFloat || currentColumn == null);
 
             if (isCurrentColumnEmpty) {
                 currentColumn = new ArrayList<DocumentPart2>();
