@@ -39,6 +39,7 @@ final class ColumnSpec {
         }
 
         this.format = normalizeFormat(format);
+        this.insets = new ThicknessRange();
         setWidth(width);
 
         // Tested against the unnormalized format, so a positive format never pairs with zero
