@@ -146,7 +146,7 @@ final class CommentsPart
             this.commentsExtensibleXml.writeTime("w16cex:dateUtc", comment.getSourceStatus());
         }
         if (comment.isDone()) {
-            this.commentsExtensibleXml.writeTime("w16cex:intelligentPlaceholder", comment.getSourceStatus());
+            this.commentsExtensibleXml.writeBooleanAttribute("w16cex:intelligentPlaceholder", comment.isDone());
         }
         this.commentsExtensibleXml.endElement();
     }
