@@ -115,7 +115,7 @@ final class CompObjRecord extends OleEntry
 	 */
 	final String getUserType()
 	{
-		return StringUtils.isNullOrEmpty(unicodeUserType) ? unicodeUserType : unicodeName;
+		return StringUtils.isNullOrEmpty(unicodeUserType) ? unicodeName : unicodeUserType;
 	}
 
 	final void setUnicodeUserType(String value)
