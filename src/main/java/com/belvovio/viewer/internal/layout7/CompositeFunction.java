@@ -16,7 +16,7 @@ abstract class CompositeFunction implements ValueResolver {
 
         LayoutContext3 items = new LayoutContext3();
         for (ValueResolver necessary : resolvers) {
-            LayoutResult actual = necessary.resolve(null);
+            LayoutResult actual = necessary.resolve(paragraph);
             // The first error is returned at once unless isSingle, in which case errors go on to
             // aggregate.
             if (actual.isError() && !isSingle()) {
