@@ -231,7 +231,7 @@ public abstract class CompositeNode<T extends Node2> extends Node2 implements Va
 
 	final NodeCollection createNodeListByPath(final int[] treePath, final boolean includeSelf)
 	{
-		return new NodeCollection<>(this, treePath, true);
+		return new NodeCollection<>(this, treePath, includeSelf);
 	}
 
 	/**
@@ -360,9 +360,9 @@ public abstract class CompositeNode<T extends Node2> extends Node2 implements Va
         // finishMove after.
         final NodeMoveResult moveResult = doc.prepareMove(oldChild, this, null, 1);
         
-        // While layout is pending, skippable nodes are returned without being unlinked and stay
-        // attached.
-        if (doc.isLayoutPending() && NodeHelper.isLayoutSkippable(oldChild))
+        // While layout is pending, skippable nodes removed without a safe delete are returned
+        // without being unlinked and stay attached.
+        if (!isSafeDelete && doc.isLayoutPending() && NodeHelper.isLayoutSkippable(oldChild))
         {
             return oldChild;
         }
