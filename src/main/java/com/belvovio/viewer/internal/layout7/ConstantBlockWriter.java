@@ -10,7 +10,7 @@ final class ConstantBlockWriter extends BinaryPartBase {
     getOutput().writeInt(32);
     getOutput().writeInt(1);
 
-    // Four rows of four bytes follow, then a single byte.
+    // Five rows of four bytes follow; the last, 0 0 0 1, ends the entries.
     getOutput().writeByte((byte)2);
     getOutput().writeByte((byte)1);
     getOutput().writeByte((byte)1);
@@ -34,8 +34,6 @@ final class ConstantBlockWriter extends BinaryPartBase {
     getOutput().writeByte((byte)0);
     getOutput().writeByte((byte)0);
     getOutput().writeByte((byte)0);
-    getOutput().writeByte((byte)0);
-
     getOutput().writeByte((byte)1);
   }
 }
