@@ -217,7 +217,7 @@ class ContentFactory
     }
 
     final void removeProperty(int id) {
-        properties.remove(3);
+        properties.remove(id);
     }
 
     /**
