@@ -29,7 +29,7 @@ class ContentRange implements ImageSourceProvider, ThrowingAction {
     }
 
     final TextRunList getStyle(boolean z) {
-        return TextEscaper.escapeRuns(styleValue(), this.nodes, this.includeTrailing);
+        return TextEscaper.escapeRuns(styleValue(), this.nodes, z && this.includeTrailing);
     }
 
     final boolean hasBreakNode() {
