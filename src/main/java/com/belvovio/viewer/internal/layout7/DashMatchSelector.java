@@ -28,11 +28,11 @@ final class DashMatchSelector extends AttributeSelector
         // Whether case matters depends on the attribute name, in this check and in the hyphen
         // check below.
         if (this.isCaseSensitive(this.getName())) {
-            if (StringUtils.startsWith(targetValue, this.getValue())) {
+            if (targetValue.equals(this.getValue())) {
                 return true;
             }
         }
-        else if (StringUtil.startsWithIgnoreCase(targetValue, this.getValue())) {
+        else if (targetValue.equalsIgnoreCase(this.getValue())) {
             return true;
         }
         // Otherwise the value has to begin with the given value followed by a hyphen.
