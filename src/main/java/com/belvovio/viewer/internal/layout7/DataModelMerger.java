@@ -103,7 +103,7 @@ final class DataModelMerger {
         if (formattable.getParagraphPr().getAttributes().isPlainRun()) {
             for (int k = 0; k < formattable.getProperties().getCount(); k++) {
                 int key = formattable.getProperties().getIdAt(k);
-                if (SortedArrays.binarySearch(PRESERVED_IDS, 0, PRESERVED_IDS.length, key) == 0) continue;
+                if (SortedArrays.binarySearch(PRESERVED_IDS, 0, PRESERVED_IDS.length, key) >= 0) continue;
                 if (curAttrs.get(key) != null) {
                     formattable.getProperties().getHolder().getValue().set(key, curAttrs.get(key));
                     continue;
