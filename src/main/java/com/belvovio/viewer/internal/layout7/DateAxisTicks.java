@@ -259,7 +259,7 @@ final class DateAxisTicks extends ScaleCalculatorBase {
     private static int minDaySpacing(ComparableValue[] values) {
         int minSpacing = 365;
         FixedDecimal prev = new FixedDecimal();
-        for (int index = 0; index < values.length - 1; ++index) {
+        for (int index = 0; index < values.length; ++index) {
             ComparableValue value;
             if ((value = values[index]) == null) continue;
             ComparableValue sameValue = value;
