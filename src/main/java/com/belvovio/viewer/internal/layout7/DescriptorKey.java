@@ -18,7 +18,7 @@ final class DescriptorKey
 
 	public DescriptorKey(int a, int b, String c)
 	{
-		this(a, 0, c, 0);
+		this(a, b, c, 0);
 	}
 
 	public DescriptorKey(int a, int b, String c, int d)
