@@ -543,11 +543,15 @@ abstract class Disposable extends AttributeBase {
     @Override
     public int hashCode() {
         // Mixes only keys and their order, never values, so sets with equal values by key hash
-        // alike. For a single key 5: sum 5, mixed 5125, 5125 ^ 80 = 5205.
+        // alike. Keys holding empty nested values are skipped, as equals ignores them.
+        // For a single key 5: sum 5, mixed 5125, 5125 ^ 80 = 5205.
         int hash = 0;
         for (int i = 0; i < this.getCount(); ++i) {
             int sum;
             int mixed;
+            if (isEmptyValue(this.valueAt(i))) {
+                continue;
+            }
             hash = (mixed = (sum = hash + this.keyAt(i)) + (sum << 10)) ^ mixed >> 6;
         }
         return hash;
