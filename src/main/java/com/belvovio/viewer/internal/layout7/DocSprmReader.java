@@ -321,10 +321,9 @@ final class DocSprmReader extends AbstractDocReader implements RenderCallback
 				}
 				else if (lineSpacing < 0)
 				{
-					// Negative spacing keeps the low 15 bits with mode 0; for example, -240
-					// (0xFF10) gives 0x7F10 = 32528. Positive spacing uses mode 1, and zero uses
-					// mode 2.
-					records.setProperty(1430, new SpacingValue(0, lineSpacing & 0x7FFF));
+					// Negative spacing keeps its magnitude with mode 0; for example, -240 gives
+					// 240. Positive spacing uses mode 1, and zero uses mode 2.
+					records.setProperty(1430, new SpacingValue(0, -lineSpacing));
 				}
 				else
 				{
