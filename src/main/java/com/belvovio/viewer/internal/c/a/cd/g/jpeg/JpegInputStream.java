@@ -77,7 +77,7 @@ public class JpegInputStream implements ISynchronized {
             // shared stream may have moved it.
             this.streamOffset += this.lastRead;
             this.stream.setPosition(this.streamOffset);
-            this.lastRead = this.stream.read(this.buffer, 0, 4096);
+            this.lastRead = Math.max(this.stream.read(this.buffer, 0, 4096), 0);
         }
         if (this.lastRead <= 0) {
             this.bytesAvailable = 0;

@@ -89,7 +89,7 @@ public class JpegStreamReader implements SyncStream {
             // 4096.
             this.streamStart += lastReadCount;
             this.source.setPosition(streamStart);
-            lastReadCount = this.source.read(this.buffer, 0, BUFFER_SIZE);
+            lastReadCount = Math.max(this.source.read(this.buffer, 0, BUFFER_SIZE), 0);
         }
         if (lastReadCount <= 0) {
             this.bufferRemaining = 0;

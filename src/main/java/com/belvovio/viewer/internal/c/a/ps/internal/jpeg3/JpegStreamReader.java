@@ -94,7 +94,7 @@ public class JpegStreamReader implements Lockable {
         synchronized (source.getSyncRoot()) {
             streamBase += bytesRead;
             source.setPosition(streamBase);
-            bytesRead = source.read(buffer, 0, BUFFER_SIZE);
+            bytesRead = Math.max(source.read(buffer, 0, BUFFER_SIZE), 0);
         }
 
         if (bytesRead <= 0) {

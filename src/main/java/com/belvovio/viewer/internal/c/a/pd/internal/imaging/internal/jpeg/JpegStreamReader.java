@@ -91,7 +91,7 @@ public class JpegStreamReader implements com.belvovio.viewer.internal.c.a.pd.int
             // stream between fills.
             this.streamPos += this.lastRead;
             this.stream.setPosition(this.streamPos);
-            this.lastRead = this.stream.read(this.buffer, 0, BUFFER_SIZE);
+            this.lastRead = Math.max(this.stream.read(this.buffer, 0, BUFFER_SIZE), 0);
         }
 
         if (this.lastRead <= 0) {
