@@ -24,7 +24,6 @@ import com.belvovio.viewer.internal.codecs.imaging.toolkit.graphics.pixelconvert
 import com.belvovio.viewer.internal.core.rendering.engine.common.imaging.ByteRegionFilter;
 import com.belvovio.viewer.internal.core.rendering.engine.common.imaging.Processor;
 import com.belvovio.viewer.internal.reflection4.TypeHelper;
-import com.belvovio.viewer.internal.codecs.imaging.toolkit.runtime.BufferException;
 
 public class RegionDecoder implements Processor {
 
@@ -98,13 +97,13 @@ public class RegionDecoder implements Processor {
                         tileRect.setWidth(rc.getWidth());
                         tileRect.setHeight(bottom - top);
                         // A positive counter acts as a byte limit. Over the limit, a multi-row
-                        // batch throws BufferException and it leaves process. A single-row batch
-                        // only warns and carries on. Only OutOfMemoryError causes a retry.
+                        // batch raises OutOfMemoryError, so the handler below retries it with
+                        // fewer rows. A single-row batch only warns and carries on.
                         if (GlobalState.getCounter() > 0) {
                             long estimate = estimateBufferMemory(startRow, endRow, rowOffset, alignedWidth, mcuHeight, tileRect.copy());
                             if (estimate > GlobalState.getCounter()) {
                                 if (startRow != endRow) {
-                                    throw new BufferException();
+                                    throw new OutOfMemoryError();
                                 }
                                 ConsoleStreams.write("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.", Integer.valueOf(GlobalState.getCounter()), Integer.valueOf(alignedWidth), Integer.valueOf(mcuHeight), Long.valueOf(estimate));
                             }

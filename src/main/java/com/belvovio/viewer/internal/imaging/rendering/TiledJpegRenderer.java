@@ -9,7 +9,6 @@ import com.belvovio.viewer.internal.imaging.color.PixelSourceProvider;
 import com.belvovio.viewer.internal.imaging.color.RenderContext2;
 import com.belvovio.viewer.internal.components.imaging.core.system.diagnostics.DebugLog;
 import com.belvovio.viewer.internal.drawing.Rectangle2;
-import com.belvovio.viewer.internal.exceptions.OutOfMemoryException2;
 import com.belvovio.viewer.internal.c.a.a.c.jpeg.DecoderState;
 import com.belvovio.viewer.internal.c.a.a.c.jpeg.FrameComponent;
 import com.belvovio.viewer.internal.c.a.a.c.jpeg.JpegImage2;
@@ -83,7 +82,7 @@ public class TiledJpegRenderer extends RendererBase<ProgressiveJpegDecoder> impl
                             long totalSeEmBytes = estimateMemory(verticalBlockCurrentOffset, verticalBlockCurrentUpperBound, verticalBlockUpperBound, paddedWidth, zoomedBlockSize, chunkBounds.getBounds());
                             if (totalSeEmBytes > GlobalSettings.getLevel()) {
                                 if (verticalBlockCurrentOffset != verticalBlockCurrentUpperBound) {
-                                    throw new OutOfMemoryException2();
+                                    throw new OutOfMemoryError();
                                 } else {
                                     // A single block row cannot be split further: only warn
                                     ConsoleIo.logFormat("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.",

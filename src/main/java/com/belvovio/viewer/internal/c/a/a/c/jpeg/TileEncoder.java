@@ -20,7 +20,6 @@ import com.belvovio.viewer.internal.jpeg.ScanDecoder;
 import com.belvovio.viewer.internal.components.imaging.core.system.diagnostics.DebugLog;
 import com.belvovio.viewer.internal.drawing.PointInt;
 import com.belvovio.viewer.internal.drawing.Rectangle2;
-import com.belvovio.viewer.internal.exceptions.OutOfMemoryException2;
 import com.belvovio.viewer.internal.collections2.CharFactory;
 import com.belvovio.viewer.internal.io.Stream2;
 import com.belvovio.viewer.internal.c.a.a.c.jpeg3.MathUtils;
@@ -116,7 +115,7 @@ public class TileEncoder implements PathStarter {
                                 chunk.clone());
                             if (memEst > GlobalSettings.getLevel()) {
                                 if (minY != maxY) {
-                                    throw new OutOfMemoryException2();
+                                    throw new OutOfMemoryError();
                                 }
                                 ConsoleIo.logFormat(
                                         "WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.",

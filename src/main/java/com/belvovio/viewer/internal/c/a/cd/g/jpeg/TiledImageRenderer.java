@@ -13,7 +13,6 @@ import com.belvovio.viewer.internal.c.a.cd.g.cancellation.CancellationContext;
 import com.belvovio.viewer.internal.c.a.cd.g.cancellation.CancellationToken;
 import com.belvovio.viewer.internal.jpeg.decoder.JpegScanDecoder;
 import com.belvovio.viewer.internal.c.a.cd.g.diagnostics.Logger2;
-import com.belvovio.viewer.internal.exceptions2.OutOfMemoryException2;
 import com.belvovio.viewer.internal.c.a.cd.g.jpeg2.IntMath;
 import com.belvovio.viewer.internal.pixelconvert3.ColorManagedCmykConverter;
 import com.belvovio.viewer.internal.pixelconvert3.ConverterRegistry;
@@ -148,7 +147,7 @@ public class TiledImageRenderer implements Flusher {
                                             "WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.",
                                             minLimit, alignUp, mcuHeight, estimateBufferBytes);
                                 } else {
-                                    throw new OutOfMemoryException2();
+                                    throw new OutOfMemoryError();
                                 }
                             }
                         }

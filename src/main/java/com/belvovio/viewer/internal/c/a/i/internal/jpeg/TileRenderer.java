@@ -10,7 +10,6 @@ import com.belvovio.viewer.internal.drawing3.RegionConsumer;
 import com.belvovio.viewer.internal.c.a.i.cancellation.CancellationToken;
 import com.belvovio.viewer.internal.c.a.i.cancellation.CancellationTokens;
 import com.belvovio.viewer.internal.c.a.i.exceptions.OperationInterruptedException;
-import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.OutOfMemoryException;
 import com.belvovio.viewer.internal.c.a.i.internal.buffers.TypedBuffer;
 import com.belvovio.viewer.internal.c.a.i.internal.buffers.TypedBufferFactory;
 import com.belvovio.viewer.internal.c.a.i.internal.dct.DctSource;
@@ -204,7 +203,7 @@ public class TileRenderer implements PixelOperation {
                             // warning.
                             if (totalAllocation > maxMemoryBytes) {
                                 if (currentTile != endRow) {
-                                    throw new OutOfMemoryException();
+                                    throw new OutOfMemoryError();
                                 }
                                 DiagnosticLog.warn("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.", maxMemoryBytes, tileWidth, tileHeight, totalAllocation);
                             }

@@ -24,7 +24,6 @@ import com.belvovio.viewer.internal.drawing7.Rectangle2;
 import com.belvovio.viewer.internal.drawing7.StreamContainer2;
 import com.belvovio.viewer.internal.c.a.ps.internal.collections.ArrayFactory;
 import com.belvovio.viewer.internal.c.a.ps.internal.collections.TypedBuffer;
-import com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.OutOfMemoryException;
 import com.belvovio.viewer.internal.c.a.ps.internal.bN.Assert;
 import com.belvovio.viewer.internal.c.a.ps.internal.reflection.TypeHelper;
 import com.belvovio.viewer.internal.shaded.lib.ps.internal.jpeg.IntMath;
@@ -137,7 +136,7 @@ public class TiledRegionProcessor implements PaintOperation {
                                 // halves it. A single row cannot shrink, so it only warns and
                                 // decodes anyway.
                                 if (topYIdx != bottomYIdx) {
-                                    throw new OutOfMemoryException();
+                                    throw new OutOfMemoryError();
                                 }
                                 Logger2.warn("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.", freeMemory, tileWidthPx, tileHeightPx, requiredMemory);
                             }

@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.imaging.core.shared.impl.rendering;
 
-import com.belvovio.viewer.internal.imaging.core.shared.exceptions.MaskSpec;
 import com.belvovio.viewer.internal.drawing8.IntRect;
 import com.belvovio.viewer.internal.imaging.core.shared.impl.pixels.RowWriter;
 import com.belvovio.viewer.internal.imaging.core.shared.impl.pixels.PixelSink;
@@ -76,7 +75,7 @@ public class JpegTileRenderer extends BaseRenderer<JpegDecoder> implements RowWr
                                 // block row cannot be split further, so it only logs a warning and
                                 // goes ahead.
                                 if (tileFrom != tileTo) {
-                                    throw new MaskSpec();
+                                    throw new OutOfMemoryError();
                                 }
                                 ConsoleLogger.logFormat("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.", DefaultRenderState.getWidth(), blockSizeX, blockSizeY, limit);
                             }

@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.imaging.engine.core.impl.converters;
 
-import com.belvovio.viewer.internal.imaging.engine.core.errors.BufferException;
 import com.belvovio.viewer.internal.c.a.t.b.arrays.ConsoleStreams;
 import com.belvovio.viewer.internal.c.a.t.b.arrays.MathHelper;
 import com.belvovio.viewer.internal.drawing10.IntRectangle;
@@ -88,14 +87,14 @@ public class MemoryLimitedTileConverter extends TiledImageConverter<JpegScanDeco
                         tile.setY(topCoordinate);
                         tile.setWidth(region.getWidth());
                         tile.setHeight(bottomCoordinate - topCoordinate);
-                        // Over the limit, a multi-row strip throws BufferException. The
-                        // OutOfMemoryError handler does not catch it, so the strip is not shrunk.
+                        // Over the limit, a multi-row strip raises OutOfMemoryError, so the
+                        // handler below retries it with fewer rows.
                         // A single-row strip only logs a warning and proceeds.
                         if (GlobalState.getCounter() > 0) {
                             long estimate = estimateMemory(firstRow, lastRow, maxRowIndex, mcuWidth, blockSize, tile.copy());
                             if (estimate > GlobalState.getCounter()) {
                                 if (firstRow != lastRow) {
-                                    throw new BufferException();
+                                    throw new OutOfMemoryError();
                                 }
 
                                 ConsoleStreams.write("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2}"

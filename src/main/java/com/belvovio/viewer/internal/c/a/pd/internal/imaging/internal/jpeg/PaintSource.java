@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.jpeg;
 
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.OutOfMemoryException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.MathHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.DebugLog;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.diagnostics.Logger2;
@@ -148,7 +147,7 @@ public class PaintSource implements FillRenderer {
                                 // single strip cannot be split further, so it only logs a warning
                                 // and decoding goes ahead.
                                 if (stripY != stripBottom) {
-                                    throw new OutOfMemoryException();
+                                    throw new OutOfMemoryError();
                                 }
                                 DebugLog.warn("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.", memoryThreshold, mcusPerLine, stripHeight, estimatedMemRequired);
                             }
