@@ -78,13 +78,13 @@ public class PredictorStream extends PixelBuffer {
             int num4 = stride;
             int x = 4 * right * y;
 
-            // Byte x of each pixel goes to plane 0, x+1 to plane 1, and so on; plane k starts
-            // k*width bytes into the row.
+            // Byte x+3 of each pixel goes to plane 0, x+2 to plane 1, and so on, as
+            // decodeDeltaRows reads them back; plane k starts k*width bytes into the row.
             for (int index2 = 0; x < index1; x += 4) {
-                output[index2 + offset] = input[x];
-                output[index2 + num1 + offset] = input[x + 1];
-                output[index2 + num2 + offset] = input[x + 2];
-                output[index2 + num3 + offset] = input[x + 3];
+                output[index2 + offset] = input[x + 3];
+                output[index2 + num1 + offset] = input[x + 2];
+                output[index2 + num2 + offset] = input[x + 1];
+                output[index2 + num3 + offset] = input[x];
                 ++index2;
             }
 
