@@ -33,16 +33,16 @@ public class PixelShifter implements PixelProcessor {
         // A separate array is needed because shifting in place with a positive shift would
         // overwrite entries not yet read. Vacated entries become 0.
         int[] pixels = new int[inputPixels.length];
-        // The shift is applied to the flat index, so pixels pushed past a row end continue on the
-        // next row. Example: offset (2,1) at width 10 gives 12.
+        // The shift is applied to the flat index. Example: offset (2,1) at width 10 gives 12.
         int shift = offset.getX() + offset.getY() * pixelsRectangle.getWidth();
         int length = inputPixels.length;
 
         for (int i = 0; i < length; i++) {
             int newIndex = i + shift;
+            int newX = i % pixelsRectangle.getWidth() + offset.getX();
 
-            // Pixels moved outside the array are dropped.
-            if ((newIndex >= 0) && (newIndex < length)) {
+            // Pixels moved outside the array or past a row edge are dropped.
+            if ((newIndex >= 0) && (newIndex < length) && (newX >= 0) && (newX < pixelsRectangle.getWidth())) {
                 pixels[newIndex] = inputPixels[i];
             }
         }

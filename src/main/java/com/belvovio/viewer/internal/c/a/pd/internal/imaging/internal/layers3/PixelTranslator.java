@@ -31,10 +31,10 @@ public class PixelTranslator implements PixelProcessor {
         // before they are read. Slots that nothing lands in stay 0.
         for (int i = 0; i < pixels.length; i++) {
             int index = i + offsetValue;
+            int x = i % size.getWidth() + this.offset.getX();
 
-            // Only targets outside the whole buffer are dropped. A horizontal shift past a row
-            // edge lands in the adjacent row.
-            if (index >= 0 && index < bufferSize) {
+            // Targets outside the buffer or past a row edge are dropped.
+            if (index >= 0 && index < bufferSize && x >= 0 && x < size.getWidth()) {
                 buffer[index] = pixels[i];
             }
         }
