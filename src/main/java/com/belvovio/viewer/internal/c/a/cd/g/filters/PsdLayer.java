@@ -685,10 +685,10 @@ public class PsdLayer extends RasterImage implements Cloneable {
     public int hashCode() {
         int code = this.getBounds().hashCode() ^ this.getDisplayName().hashCode();
         if (this.channels != null) {
-            code ^= Arrays.hashCode(this.channels);
+            code ^= this.channels.length;
         }
         if (this.resources != null) {
-            code ^= Arrays.hashCode(this.resources);
+            code ^= this.resources.length;
         }
         return code;
     }
