@@ -39,7 +39,7 @@ public final class MaskBuffer {
     /**
      * Bilinear resampling. Scaling by (old - 1) / new keeps X0 at or below oWidth - 2, so X0 + 1
      * stays in the same row. Example: oWidth 5, nWidth 2 gives a factor of 2.0, and x = 1 samples
-     * columns 2 and 3. Neighbours p1 and p2 need a source of at least 2x2.
+     * columns 2 and 3. A source one pixel wide or high reuses the pixel itself as its neighbour.
      */
     private byte[] resample(byte[] src, int oWidth, int oHeight, int nWidth, int nHeight) {
         byte[] output = new byte[nWidth * nHeight];
@@ -61,9 +61,9 @@ public final class MaskBuffer {
 
                 p0 = Y0 * oWidth + X0;
 
-                p1 = p0 + 1;
-                p2 = p0 + oWidth;
-                p3 = p0 + oWidth + 1;
+                p1 = p0 + (oWidth > 1 ? 1 : 0);
+                p2 = p0 + (oHeight > 1 ? oWidth : 0);
+                p3 = p2 + (oWidth > 1 ? 1 : 0);
 
                 v00 = (src[p0] & 0xFF) / 255.0;
                 v01 = (src[p1] & 0xFF) / 255.0;
