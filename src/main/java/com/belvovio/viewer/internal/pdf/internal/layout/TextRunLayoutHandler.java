@@ -103,8 +103,9 @@ class TextRunLayoutHandler extends LayoutHandler {
                 // 3 and 7 give 3. Zero doubles as "none found", so property 30 is written only for
                 // a nonzero result.
                 int splitIndex = 0;
-                for (TextFragment fragment : (Iterable<TextFragment>) elements) {
-                    if (!fragment.getTrailingSpace()) {
+                for (Object entry : (Iterable<Object>) elements) {
+                    TextFragment fragment = TypeHelper.cast(entry, TextFragment.class);
+                    if (fragment == null || !fragment.getTrailingSpace()) {
                         continue;
                     }
                     if (splitIndex == 0) {
