@@ -109,7 +109,7 @@ public final class JfifHeader {
             reader.readUInt16(value);
             result.yDensity = (short) value[0];
 
-            len -= 13;
+            len -= 12;
             // Thumbnail dimensions are read only if at least 2 bytes remain.
             if (len >= 2) {
                 reader.readUByte(value); // matrix size X
