@@ -291,12 +291,10 @@ public final class TextRunUtils
 			{
 				TextPortion portion = new TextPortion();
 				String piece = StringHelper.substring(text, start, pos - start);
-				if (StringHelper.isNullOrWhitespace(piece))
+				if (StringHelper.isNullOrEmpty(piece))
 				{
-					// Because continue also skips the start reset and the index advances below, a
-					// whitespace-only piece is never emitted alone. It stays pending and is
-					// prepended to the next piece, which then takes the style and paragraph whose
-					// boundary was reached first.
+					// An empty piece, as at position 0, is skipped. The continue also leaves the
+					// start and both indices unchanged for this position.
 					continue;
 				}
 
@@ -337,9 +335,8 @@ public final class TextRunUtils
 		int size = fontEntries.size();
 		for (int i = 0; i < size; i++)
 		{
-			// This is a prefix match: the first entry whose trimmed name begins the requested name
-			// wins, so "Name-Bold" resolves to an earlier "Name" entry.
-			if (StringHelper.startsWith(name, StringHelper.trim(fontEntries.get_Item(i).getName(), StringHelper.toCharArray(BomUtil.BOM))))
+			// The first entry whose trimmed name equals the requested name wins.
+			if (StringHelper.equals(name, StringHelper.trim(fontEntries.get_Item(i).getName(), StringHelper.toCharArray(BomUtil.BOM))))
 			{
 				return i;
 			}
