@@ -39,7 +39,7 @@ public class DirectionalGroup extends ShapeGroup {
 
       while(iterator.hasNext()) {
          ItemWrapper current = (ItemWrapper)iterator.next();
-         if (Rectangle2.intersects(previous, Rectangle2.EMPTY.toRectangle())) {
+         if (Rectangle2.areNotEqual(previous, Rectangle2.EMPTY.toRectangle())) {
             // Vertical groups measure the gap from the previous right edge to the current left
             // edge; horizontal ones from the previous top to the current bottom. Example: right 40
             // and left 55 give 15, and the filler cell spans x 40 to 55 across the full group
@@ -57,7 +57,7 @@ public class DirectionalGroup extends ShapeGroup {
             }
          }
 
-         current.getElement().getBounds().copyFrom(previous);
+         current.getElement().getBounds().copyTo(previous);
          if (current.getElement() instanceof ContainerTextGrouping) {
             ContainerTextGrouping cellContainer = (ContainerTextGrouping)current.getElement();
             // A container whose leaf state differs from the root's is attached directly. Otherwise
