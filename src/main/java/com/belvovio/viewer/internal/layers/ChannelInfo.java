@@ -15,7 +15,7 @@ public class ChannelInfo implements Cloneable
     /// </summary>
     public static void decodeRle(Stream2 inputStream, byte[] pixelData, int startIndex, int dataSize)
     {
-        // The index advances once per run byte, written or clipped, so a header of exactly 128
+        // The index advances once per run byte, written or clipped. A header of exactly 128
         // matches neither branch: it is read and skipped with no output.
         for (int index = 0; index < dataSize; )
         {
