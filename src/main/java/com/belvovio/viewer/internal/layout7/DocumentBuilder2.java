@@ -474,10 +474,12 @@ public class DocumentBuilder2 implements SeriesItem, IndexedItems, ParagraphAttr
       paragraph.addLast(firstIn);
       if (StringUtils.hasText(footnoteText)) {
          Node2 oldCursor = this.getCursorNode();
+         AttributeMap oldRunProperties = this.getRunProperties();
          this.moveCursorTo(paragraph);
          this.write(" ");
          this.write(footnoteText);
          this.setCursorNode(oldCursor);
+         this.setRunProperties(oldRunProperties, false);
       }
 
       return tag;
