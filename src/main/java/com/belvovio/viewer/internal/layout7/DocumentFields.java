@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class DocumentFields implements Iterable<Map.Entry<String, String>> {
-    private HashMap<String, String> values;
+    private HashMap<String, String> values = new HashMap<>();
 
     /**
      * Lookup goes through ArchiveUtil.getValue on the backing map.
