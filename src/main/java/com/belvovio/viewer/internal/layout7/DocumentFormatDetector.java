@@ -323,7 +323,7 @@ final class DocumentFormatDetector {
                 part = packageParser.findPart(null, PartTypes.getDocumentType(0, true));
             }
 
-            switch (OOXML_CONTENT_TYPES.indexOf(part.getContentType())) {
+            switch (part == null ? -1 : OOXML_CONTENT_TYPES.indexOf(part.getContentType())) {
                 case 3:
                     this.result.setLoadFormat(24);
                     break;
