@@ -91,9 +91,9 @@ public class DocumentProperties2 extends PropertyCollection {
         name = mapped;
         Property property;
         int type;
-        // An absent property is created only when isKnownType rejects the type from the table;
+        // An absent property is created only when isKnownType accepts the type from the table;
         // otherwise the result stays null.
-        if ((property = super.getProperty(name)) == null && !PropertyTypeMap.isKnownType(type = DocumentProperties2.propertyTypes.get(name))) {
+        if ((property = super.getProperty(name)) == null && PropertyTypeMap.isKnownType(type = DocumentProperties2.propertyTypes.get(name))) {
             property = createProperty(name, Property.fromType(type));
         }
         return property;
