@@ -251,10 +251,10 @@ final class DocumentWalker extends ParagraphCollection2 {
             case 25604:
                 return false;
         }
-        // Assumes non-empty text, since charAt(0) is read.
+        // Empty text is treated as not starting with U+2002.
         if (this.inRun && CharClasses.isTextKind(viewerNode.getNodeKind())) {
             viewerNode.getText().length();
-            if (viewerNode.getText().charAt(0) == '\u2002')
+            if (viewerNode.getText().length() > 0 && viewerNode.getText().charAt(0) == '\u2002')
                 ListUtil.add(this.pendingRunItems, viewerNode);
             else
                 flushPendingRun(visitor);
