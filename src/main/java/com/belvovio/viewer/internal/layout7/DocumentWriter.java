@@ -82,7 +82,8 @@ class DocumentWriter {
                 Cursor charsUsed2 = new Cursor(0);
                 Cursor bytesUsed2 = new Cursor(0);
                 BooleanFlag completed2 = new BooleanFlag(false);
-                encoder.encode(chars, start, 1, input,
+                int count = (Character.isHighSurrogate(chars[start]) && start + 1 < numChars) ? 2 : 1;
+                encoder.encode(chars, start, count, input,
                         bufLen, 4, true,
                         charsUsed2, bytesUsed2, completed2);
                 int cUsed2 = charsUsed2.getValue();
