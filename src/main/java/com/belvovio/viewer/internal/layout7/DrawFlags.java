@@ -54,7 +54,7 @@ final class DrawFlags implements ThrowingConsumer {
    }
 
    final void setFilled(boolean value) {
-      this.flags = (byte)ArchiveUtil.setFlag(this.flags, 8, true) & 255;
+      this.flags = (byte)ArchiveUtil.setFlag(this.flags, 8, value) & 255;
    }
 
    final boolean isClosed() {
