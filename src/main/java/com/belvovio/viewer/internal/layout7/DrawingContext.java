@@ -90,7 +90,7 @@ final class DrawingContext {
     }
 
     final void addPolylineFill(final long[] points, final boolean flag, final DrColor2 paint) {
-        final DecorationRenderer fromPolygon = DecorationRenderer.fromPoints(points, false,true);
+        final DecorationRenderer fromPolygon = DecorationRenderer.fromPoints(points, flag,true);
         fromPolygon.setFill(new Content2(paint));
         this.addElement(fromPolygon);
     }
