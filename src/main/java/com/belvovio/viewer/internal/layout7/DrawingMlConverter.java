@@ -167,6 +167,9 @@ final class DrawingMlConverter implements ShapeHandler {
                     PictureBullet p2 = (PictureBullet) list.get(j);
                     PictureBullet tempPict5 =  (PictureBullet) replacements.get(p);
                     PictureBullet tempPict6 =  (PictureBullet) replacements.get(p2);
+                    if (tempPict5 == null || tempPict6 == null) {
+                        continue;
+                    }
                     if (LinkedTextbox.matchesLinkTarget(p,p2) && !LinkedTextbox.matchesLinkTarget(tempPict5, tempPict6)) {
                         tempPict5.getShapeFormat().copyFrom(tempPict6.getShapeFormat());
                     }
