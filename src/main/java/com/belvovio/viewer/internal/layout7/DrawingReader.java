@@ -11,7 +11,7 @@ import com.belvovio.viewer.internal.crypto.internal.StringUtil;
 /**
  * Reads one drawing element, either anchor or inline, into an AttributeSink. Once all children are
  * read, it copies those attributes onto the shape built from the graphic child. Each readDrawing
- * call overwrites context, xmlReader, drawingProps and drawing.
+ * call overwrites context, xmlReader, drawingProps, drawing and hyperlinks.
  */
 final class DrawingReader
 {
@@ -99,6 +99,7 @@ final class DrawingReader
 
         drawingProps = new AttributeSink();
         drawing = null;
+        hyperlinks = null;
 
         while (xmlReader.seekElement("drawing"))
         {
