@@ -43,6 +43,7 @@ final class DropDownWriter extends FormControl
         {
             addItem(field, item.getKey(), item.isSecure());
         }
+        field.setEnabled(enabled);
     }
 
     /**
