@@ -124,6 +124,7 @@ final class ElementContainer implements ElementCollection {
 
     @Override
     public final void clear() {
+        this.items.clear();
         this.items.trimToSize();
     }
 
