@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.layout7.internal.ByteUtil;
 import com.belvovio.viewer.internal.crypto.internal.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Represents an embedded entity of the document.
@@ -143,7 +144,7 @@ final class EmbeddedResource extends PropertyHolder implements Cloneable
 
    if (ByteUtil.isEmpty(this.data))
    {
-     hashCode ^= ArchiveUtil.copy(this.data).hashCode();
+     hashCode ^= Arrays.hashCode(this.data);
    }
 
    // Children are combined by XOR, so their order does not change the hash.
