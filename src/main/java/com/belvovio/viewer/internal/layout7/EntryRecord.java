@@ -49,9 +49,9 @@ final class EntryRecord extends ElementWriter3
 		writer.writeBytes(textBytes);
 
 		// Presence flags: -17 (0xEF) clears 0x10 when A is absent, and 159 (0x9F) clears 0x60 when
-		// B and C are absent. All present gives 0xFF; none present gives 0xEF & 0x9F = 0x8F. This
+		// B or C is absent. All present gives 0xFF; none present gives 0xEF & 0x9F = 0x8F. This
 		// byte must agree with the conditional writes below.
-		writer.writeByte((byte) ((this.optionalA == -1 ? -17 : -1) & (this.optionalB == -1 && this.optionalC == -1 ? 159
+		writer.writeByte((byte) ((this.optionalA == -1 ? -17 : -1) & (this.optionalB == -1 || this.optionalC == -1 ? 159
 				: 255)));
 
 		writer.writeBytes(NodeHelper.toBytes(this.primaryCode));
