@@ -502,8 +502,8 @@ final class EpubLoader implements Measurer
                         else
                         {
                             // A linked file is queued only if it exists in the package, has not
-                            // been loaded yet and has a path longer than one character.
-                            if (manifest.containsKey("/" + linkedPath) && !loadedFiles.contains(linkedPath) && linkedPath.length() > 1)
+                            // been loaded or queued yet and has a path longer than one character.
+                            if (findEntry("/" + linkedPath) != null && !loadedFiles.contains(linkedPath) && !linkedFiles.contains(linkedPath) && linkedPath.length() > 1)
                             {
                                 ListUtil.add(linkedFiles, linkedPath);
                             }
@@ -530,7 +530,7 @@ final class EpubLoader implements Measurer
     private String getBookmarkId(String path, String name)
     {
         // Joins path and name, for example "text/ch1.xhtml#intro".
-        String key = path + "#" + name;
+        String key = StringUtil.toLowerInvariant(path) + "#" + name;
         ValueHolder<String> holder = new ValueHolder<String>(null);
         boolean isNew = !ArchiveUtil.tryGetValue(bookmarkIds, key, holder);
         String id = holder.get();
