@@ -29,8 +29,8 @@ class ExpressionCondition extends ShapeElement {
 
     // Results are cached by the hash of the expression bytes; a failed evaluation counts as false.
     private boolean evaluateExpression() throws Exception {
-        // expression must be non-null here. Null bytes count as not satisfied.
-        if (expression.getBytes() != null) {
+        // A null expression or null bytes count as not satisfied.
+        if (expression != null && expression.getBytes() != null) {
             int hash = ArchiveUtil.wrapBytes(expression.getBytes()).hashCode();
 
             if (!this.evaluationCache.containsKey(hash)) {
