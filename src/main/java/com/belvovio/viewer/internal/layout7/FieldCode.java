@@ -52,6 +52,6 @@ final class FieldCode extends ColorTransform
 	@Override
 	public final int hashCode()
 	{
-		return super.hashCode() ^ value.hashCode();
+		return super.hashCode() ^ (value == null ? 0 : value.hashCode());
 	}
 }
