@@ -396,7 +396,7 @@ final class FieldCodeBuilder
 	private Paragraph resolveFormat(String c)
 	{
 		Paragraph format;
-		if (StringUtils.isEmpty(c))
+		if (!StringUtils.isEmpty(c))
 		{
 			return resolveNamed(c);
 		}
