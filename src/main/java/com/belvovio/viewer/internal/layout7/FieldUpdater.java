@@ -130,7 +130,7 @@ class FieldUpdater
 			}
 
 			// Auto-width blocks return here, before the solver is cleared.
-			if (block.isAutoWidth())
+			if (block.isAutoWidth() || this.solver == null)
 			{
 				return;
 			}
@@ -161,8 +161,11 @@ class FieldUpdater
 					applyWidths(block, this.rows);
 				}
 
-				block.getWidths().setValues(result.getValues());
-				block.getWidths().setMode(result.getMode());
+				if (block.getWidths() != null)
+				{
+					block.getWidths().setValues(result.getValues());
+					block.getWidths().setMode(result.getMode());
+				}
 				this.solver = null;
 			}
 		}
