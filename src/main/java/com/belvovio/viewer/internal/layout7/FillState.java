@@ -44,7 +44,7 @@ final class FillState implements Cloneable {
     }
 
     final void setFlag(final boolean value) {
-        this.flag = true;
+        this.flag = value;
     }
 
     final Shading getShading() {
