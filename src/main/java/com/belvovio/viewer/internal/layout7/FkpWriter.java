@@ -48,7 +48,10 @@ abstract class FkpWriter
 	final PlcfList writeTable(Document3 stream) throws Exception
 	{
 		// Finishes the page still open so that its entries are included in the table.
-		this.flush();
+		if (this.currentFkp != null)
+		{
+			this.flush();
+		}
 
 		PlcfList table = new PlcfList(4);
 
