@@ -153,13 +153,13 @@ final class FontFaceParser {
     }
 
     private static String parseFontFamily(XmlReader reader) {
-        // Quotes are dropped and only the first word of the first family is kept, e.g. "'Times New
-        // Roman', serif" gives "Times".
+        // Quotes are dropped and only the first family is kept, e.g. "'Times New Roman', serif"
+        // gives "Times New Roman".
         String quotedName = reader.getValue().replace("'", "");
         String[] familyNames = StringUtil.split(quotedName, ',');
         if (familyNames.length > 0) {
             String firstFamilyName = familyNames[0];
-            return StringUtil.substringBefore(firstFamilyName, ' ');
+            return firstFamilyName.trim();
         }
         return null;
     }
