@@ -35,7 +35,7 @@ final class FontResolver3 {
      * Returns the first acceptable match for the number text, or null when the state is disabled
      * or nothing matches. Matches with more than 8 aliases are skipped.
      */
-    static ListLevel findFont(String number, PageLayout state) {
+    static synchronized ListLevel findFont(String number, PageLayout state) {
         if (!state.isEnabled())
             return null;
 
