@@ -55,7 +55,7 @@ final class FontRunWriter {
                 writeToggle("\\ltrch\\fcs1", false, "\\rtlch\\fcs0", true);
             } else if ((this.runs.getParaDirection() == 1)
                     && (this.runs.getCharDirection() == 1)) {
-                writeToggle("\\ltrch\\fcs0", false, "\\ltrch\\fcs1", true);
+                writeToggle("\\ltrch\\fcs0", false, "\\rtlch\\fcs1", true);
             } else {
                 writeAttributes(false, false);
             }
