@@ -13,20 +13,20 @@ final class FontStyles {
     private static HashMap<String, CellPosition> variantsByName = new HashMap<String, CellPosition>();
 
     /**
-     * Returns 1.0 when the trimmed text doesn't match or the number group parses to NaN. The unit
-     * is matched but ignored, so "12.5pt" gives 12.5 and "50%" gives 50.
+     * Returns fallback when the trimmed text doesn't match or the number group parses to NaN.
+     * The unit is matched but ignored, so "12.5pt" gives 12.5 and "50%" gives 50.
      */
     static double parseLength(String value, double fallback) {
         Regex2 regex = new Regex2("^(-?[0-9]*\\.?[0-9]*)(em|ex|px|in|cm|mm|pt|pc|%)?$");
         RegexMatch m = regex.match(StringUtil.trim(value));
         if (!m.isSuccess() || m.getGroups().getCount() < 2) {
-            return 1.0;
+            return fallback;
         }
         double result = IntFormatter.parseDouble(m.getGroups().getGroup(1).getValue());
         if (!Double.isNaN(result)) {
             return result;
         }
-        return 1.0;
+        return fallback;
     }
 
     // With strict matching the name must equal the expected style; otherwise any "normal" or "italic" name passes.
