@@ -119,7 +119,7 @@ final class FontTableDestination extends TableElement
 
 	private void resetFont()
 	{
-		if (!StringUtils.isNullOrEmpty(currentFont.getName()))
+		if (StringUtils.isNullOrEmpty(currentFont.getName()))
 		{
 			return;
 		}
@@ -188,7 +188,7 @@ final class FontTableDestination extends TableElement
 
 	private void commitFont()
 	{
-		if (fontIndex < 0 || !StringUtils.isNullOrEmpty(currentFont.getName()))
+		if (fontIndex < 0 || StringUtils.isNullOrEmpty(currentFont.getName()))
 		{
 			return;
 		}
