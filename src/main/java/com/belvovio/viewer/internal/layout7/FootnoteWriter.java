@@ -95,7 +95,7 @@ final class FootnoteWriter
 
 		// Puts back the custom mark run that removeMatchingRef detached. Only one run is held at a
 		// time.
-		if (!measuring && removedRef != null)
+		if (measuring && removedRef != null)
 		{
 			footnote.getFirstParagraph().insertBefore(removedRef, footnote.getFirstParagraph().getDrawingNode());
 			removedRef = null;
