@@ -21,7 +21,7 @@ class FormCheckBox extends AbstractReadStep {
 
     @Override
     final boolean hasText() {
-        return !StringUtils.isNotEmpty(this.text);
+        return StringUtils.isNotEmpty(this.text);
     }
 
     @Override
@@ -161,6 +161,11 @@ class FormCheckBox extends AbstractReadStep {
 
     @Override
     final boolean isFlagged() throws Exception {
-        return super.isFlagged() || this.findLinkedField().isFlagged();
+        if (super.isFlagged()) {
+            return true;
+        }
+
+        FontStyle2 fontStyle20 = this.findLinkedField();
+        return fontStyle20 != null && fontStyle20.isFlagged();
     }
 }
