@@ -365,10 +365,10 @@ public class FormField extends CharNode {
     }
 
     /**
-     * Sets the stored length value.
+     * Sets the stored length value to twice the given value.
      */
     public void setMaxLengthAsDouble(double value) {
-        fieldData.setMaxLength(ArchiveUtil.toInt(value));
+        fieldData.setMaxLength(ArchiveUtil.toInt(value * 2.0));
     }
 
     final NamedNode getActionNode() {
