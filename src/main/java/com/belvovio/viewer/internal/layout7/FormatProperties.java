@@ -61,18 +61,18 @@ final class FormatProperties implements Cloneable {
         clone.store = store.reverse();
         ElementProperties border = (ElementProperties) get(BORDER_INDEX);
         if (border != null)
-            set(BORDER_INDEX, border.copy());
+            clone.set(BORDER_INDEX, border.copy());
 
         ArrayList<Integer> overrides = (ArrayList<Integer>) get(OVERRIDES_INDEX);
         if (overrides != null) {
             ArrayList<Integer> clonedOverrides = new ArrayList<>();
             for (int iLevel : overrides)
                 ListUtil.add(clonedOverrides, iLevel);
-            set(OVERRIDES_INDEX, clonedOverrides);
+            clone.set(OVERRIDES_INDEX, clonedOverrides);
         }
         Shading3 shading = (Shading3) get(PROXY_PROPERTIES_INDEX);
         if (shading != null)
-            set(PROXY_PROPERTIES_INDEX, PropertyHolder.copyMap(shading));
+            clone.set(PROXY_PROPERTIES_INDEX, PropertyHolder.copyMap(shading));
         return clone;
     }
 
