@@ -88,7 +88,7 @@ public class FormulaParser3 extends Field2 {
                     appendGroupStart(ch, builder, tokens, groupChars, inner);
                 else if (isCloseParen(ch.getChar()))
                     closeGroup(ch, builder, tokens, groupChars, inner, args, nodes);
-                else if (isSeparator(ch.getChar()))
+                else if (isSeparator(ch.getChar()) && groupChars.size() > 0)
                     handleSeparator(ch, groupChars, inner, args);
                 else
                     appendPlain(ch, builder, groupChars, inner, nodes);
@@ -148,7 +148,12 @@ public class FormulaParser3 extends Field2 {
                 // A group with no command before it is shown as literal text, including its
                 // parentheses.
                 open = groupChars.get(0);
-                appendGroup(open, args.get(0), ch, nodes);
+                for (int i = 0; i < args.size(); i++) {
+                    if (i > 0) shapeText.appendRun(listSeparator(), open.getAttributes());
+                    shapeText.appendAll(args.get(i));
+                }
+                appendGroup(open, shapeText.toTextSpan(), ch, nodes);
+                shapeText.clear();
             }
             tokens.clear();
             args.clear();
