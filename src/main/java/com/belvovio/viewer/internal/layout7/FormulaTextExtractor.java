@@ -35,7 +35,7 @@ final class FormulaTextExtractor implements ParagraphFormat4, DisposableResource
     FormulaTextExtractor(ContentRange contentRange, boolean moveFirst) {
         contentRange.getOwner();
         this.handler = new SimpleHandler(contentRange);
-        this.initialize(contentRange.getOwner().getTableFormat(), contentRange.getNodesValue(), true, contentRange.getOwner().isAttached() ? contentRange.getOwner().getDocumentNodes().getDocumentRef() : null);
+        this.initialize(contentRange.getOwner().getTableFormat(), contentRange.getNodesValue(), moveFirst, contentRange.getOwner().isAttached() ? contentRange.getOwner().getDocumentNodes().getDocumentRef() : null);
         // An empty range starts one group deep. isTopLevel is then false and isBidi true before
         // any field begin is seen.
         if (contentRange.isEmpty()) {
