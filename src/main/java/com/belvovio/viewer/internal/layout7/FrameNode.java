@@ -82,11 +82,13 @@ class FrameNode extends Node2
 
 	@Override
 	final Node2 cloneNode(boolean cloneChildren, CopyContext context) {
-		// The style must be set here: it is read without a null check. The copy gets its own
-		// cloned style, then takes the source style's id so both share it.
+		// When a style is set, the copy gets its own cloned style, then takes the source style's
+		// id so both share it.
 		FrameNode c = (FrameNode) super.cloneNode(cloneChildren, context);
-		c.style = (StructuredDocumentTag) getShapeStyle().cloneNode(cloneChildren, context);
-		c.getShapeStyle().setId(getShapeStyle().getId());
+		if (getShapeStyle() != null) {
+			c.style = (StructuredDocumentTag) getShapeStyle().cloneNode(cloneChildren, context);
+			c.getShapeStyle().setId(getShapeStyle().getId());
+		}
 
 		return c;
 	}
