@@ -81,7 +81,7 @@ final class FunctionBox extends LayoutBox3 {
             float delta = 0.075f * getStyle().getEmSize();
 
             LayoutBox3 value;
-            NodeHelper.offsetNode(value = functionArgument, 0, delta);
+            NodeHelper.offsetNode(value = functionArgument, delta, 0);
             // The anchor moves by the same delta as the argument box, keeping the two in step.
             functionArgument.setAnchorX(functionArgument.getAnchorX() + delta);
         }
