@@ -33,9 +33,9 @@ final class GradientBuilder {
 	private static BoundsRect defaultBounds = new BoundsRect( 0.0f, 0.0f, 75.0f, 75.0f );
 
 	/**
-	 * Returns null when href names no element. On a match, every attribute of this element is
-	 * copied onto the referenced element, so local values override inherited ones. The referenced
-	 * element is changed in place.
+	 * Returns null when href names no element. On a match, every attribute of the referenced
+	 * element that this element lacks is copied onto this element, so local values override
+	 * inherited ones. The referenced element keeps its own attributes and fill.
 	 */
 	static Node3 buildPaint( SvgRenderContext reader, SvgElement gradient, BoundsRect coordsBases ) {
 		SvgElement referenced = gradient;
@@ -44,14 +44,19 @@ final class GradientBuilder {
 			if( referenced == null ) {
 				return null;
 			}
-			for( String name : gradient.getAttributeNames2() ) {
-				referenced.setAttribute( name, gradient.getAttribute( name ) );
+			for( String name : referenced.getAttributeNames2() ) {
+				if( !gradient.hasAttribute( name ) ) {
+					gradient.setAttribute( name, referenced.getAttribute( name ) );
+				}
 			}
 		}
-		gradient.setFill( readGradientAttributes( reader, referenced ) );
-		// Both elements end up holding the same style object.
+		gradient.setFill( readGradientAttributes( reader, gradient ) );
+		// The referenced element holds this style object only while its stops are read.
+		ParagraphStyle templateFill = referenced.getFill();
 		referenced.setFill( gradient.getFill() );
-		return buildPaintForElement( reader, referenced, coordsBases );
+		Node3 paint = buildPaintForElement( reader, referenced, coordsBases );
+		referenced.setFill( templateFill );
+		return paint;
 	}
 
 	/**
