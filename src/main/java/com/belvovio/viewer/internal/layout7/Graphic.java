@@ -397,8 +397,7 @@ public abstract class Graphic extends CompositeNode<Node2> implements ObjectList
 
         while (itr.hasNext())
         {
-            itr.next();
-            if (!StringUtil.isNullOrEmpty(getCaption()))
+            if (!StringUtil.isNullOrEmpty(((Graphic) itr.next()).getCaption()))
             {
                 return true;
             }
@@ -445,6 +444,7 @@ public abstract class Graphic extends CompositeNode<Node2> implements ObjectList
         // content is null, getShapeProxy later creates a fresh ShapeProperties6 for the copy.
         newNode.shapeRange = null;
         newNode.shapeProxy = null;
+        newNode.textBox = null;
 
         if (content != null)
         {
