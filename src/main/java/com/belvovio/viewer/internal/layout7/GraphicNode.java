@@ -88,7 +88,7 @@ public class GraphicNode extends Graphic {
     }
 
     final void setFillColor(int value) {
-        set(1280, 0);
+        set(1280, value);
     }
 
     @Override
