@@ -121,9 +121,9 @@ public class GreetingLineField extends Field2 implements StyleResolver2, NameRes
         switch (ARGUMENT_KEYS.indexOf(reference.getFamily().toUpperCase())) {
             case 5:
             case 6:
-                // TITLE1 and FIRST1 get an "and " lead, e.g. "and Ann", and an "<<_and NAME_>>"
+                // TITLE1 and FIRST1 get an "and " lead, e.g. "and Ann", and an "<<and _NAME_>>"
                 // marker. Other names record "<<_NAME_>>", e.g. "<<_FIRST0_>>".
-                ArchiveUtil.appendFormat(this.collected, "<<_and {0}_>>", new Object[] { reference.getFamily() });
+                ArchiveUtil.appendFormat(this.collected, "<<and _{0}_>>", new Object[] { reference.getFamily() });
                 return StringUtil.format("and {0}", new Object[] { str });
         }
         ArchiveUtil.appendFormat(this.collected, "<<_{0}_>>", new Object[] { reference.getFamily() });
