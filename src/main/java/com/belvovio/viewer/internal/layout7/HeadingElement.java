@@ -159,6 +159,7 @@ final class HeadingElement {
         FieldStart page = new FieldStart((FieldStart) null, count, name, code, flags);
         this.pages.insert(position, page);
         this.getShape(endIndex).setCode(count);
+        this.indexMap.put(count, endIndex);
     }
 
     // -1 when no slot was recorded for the code
