@@ -19,7 +19,7 @@ final class HtmlDocumentParser
 	 */
 	private String[] voidElements = new String[] { "area", "base", "br", "col", "embed", "hr", "img", "input", "link",
 			"meta",
-			"param", "source", "track", "wbr", "script", "command", "keygen", "menuitem" };
+			"param", "source", "track", "wbr", "command", "keygen", "menuitem" };
 
 	static HtmlDocumentLoader parse(Document3 source)
 	{
