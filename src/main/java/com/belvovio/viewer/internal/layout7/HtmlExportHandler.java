@@ -183,7 +183,7 @@ final class HtmlExportHandler extends PlainTextWriter {
         // the footnote collection. Otherwise it is written directly and followed by a line break.
         if (hasBlocks()) {
             currentBlock().addBlock(currentSpanElement());
-        } else if (cssWriter.hasContext()) {
+        } else if (getCssWriter().hasContext()) {
             getCssWriter().addItem(currentSpanElement());
         } else {
             currentSpanElement().writeBlock();
