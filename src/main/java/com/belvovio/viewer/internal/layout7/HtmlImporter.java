@@ -925,6 +925,7 @@ final class HtmlImporter implements ElementProcessor
         }
         else
         {
+            nestingDepth--;
             bookmarkHandler.releaseNode(element);
 
             for (int i = 0; i < partitions.getRowCount(); i++) {
@@ -2297,7 +2298,7 @@ final class HtmlImporter implements ElementProcessor
         TextNode3 root = isBreakTag(element.getNextSibling()) ? element.getNextSibling() : element;
         TextNode3 nodeBefore = isBreakTag(root.getPreviousSibling()) ? root.getPreviousSibling() : element;
 
-        if (root.getNextSibling() == null)
+        if (root.getNextSibling() != null)
             return false;
 
         if (nodeBefore.getPreviousSibling() == null)
