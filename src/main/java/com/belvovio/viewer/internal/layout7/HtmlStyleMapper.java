@@ -496,7 +496,7 @@ final class HtmlStyleMapper extends PathContext {
         // For type 2 the parsed font is combined with the style's character properties through
         // copyFrom, not merged into the style.
         if (style.getType() == 2) {
-            font.copyFrom(style.getCharacterProps());
+            style.getCharacterProps().copyFrom(font);
         } else {
             style.mergeProperties(null, font);
         }
