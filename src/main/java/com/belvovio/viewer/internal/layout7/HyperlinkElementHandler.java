@@ -54,11 +54,11 @@ final class HyperlinkElementHandler extends ElementReader {
         if ((imageElement = ArchiveUtil.tryCast(writer.getCurrentNode().getLastChild(), Graphic.class)) != null) {
             String url = HyperlinkUtil.buildUrl(dest, bookmark);
             imageElement.set(898, url);
-            if (StringUtils.isNullOrEmpty(target)) {
+            if (!StringUtils.isNullOrEmpty(target)) {
                 imageElement.set(4120, target);
             }
 
-            if (StringUtils.isNullOrEmpty(screenTip)) {
+            if (!StringUtils.isNullOrEmpty(screenTip)) {
                 imageElement.set(909, screenTip);
             }
         } else {
