@@ -73,7 +73,7 @@ final class HyphenBreaker
 			if (hc == null || hc.getParentNode() != par)
 				return false;
 			Argument c = NodeCursor3.findPreviousTextRun((Argument) hc.getLastChild());
-			if (!(StringUtils.hasChars(c.getText()) && StringUtil.endsWith(c.getText(), "-", MatchOptions.ORDINAL)))
+			if (c == null || !(StringUtils.hasChars(c.getText()) && StringUtil.endsWith(c.getText(), "-", MatchOptions.ORDINAL)))
 				return false;
 			hc = (BlockNode) hc.getPreviousSibling();
 		}
