@@ -173,7 +173,7 @@ final class ImageLayout2
 
     final long getContent(boolean prescaled)
     {
-        return adjustForRotation(contentRect.pack(), true);
+        return adjustForRotation(contentRect.pack(), prescaled);
     }
 
     final long getClip(boolean prescaled)
