@@ -157,7 +157,7 @@ final class IndexLayoutHelper {
             case 6:
                 IntList list = getIndexes();
                 // Explicit data points not already listed add to the count but not to the maximum.
-                max = list.get(list.getCount() - 1);
+                max = list.getCount() > 0 ? list.get(list.getCount() - 1) : -1;
                 count = list.getCount();
                 for (final ChartDataPoint group : this.context.getOverlay().getDataPoints()) {
                     if (list.indexOf(group.getIndex()) < 0 && group.isExplicit()) count++;
