@@ -13,7 +13,7 @@ final class ItemCollection3 implements Nestable, Iterable<Disposable> {
     }
 
     final void insertItem(int index, Disposable paragraph) {
-        this.items.add(0, (Disposable) paragraph);
+        this.items.add(index, (Disposable) paragraph);
     }
 
     @Override
