@@ -203,7 +203,7 @@ class LayoutBox3 {
     private DrColor2 findLeadingFill() {
         LayoutBox3 var1;
         for(var1 = this; var1.style.getPrimaryValue().isEmpty() && var1.style.getFallbackHolder().getValue().isEmpty() && var1.children.size() != 0; var1 = var1.children.get(0)) {
-            int var2 = var1.node.getParagraphFormat().getStyleId();
+            int var2 = var1.node == null ? 0 : var1.node.getParagraphFormat().getStyleId();
             // A node whose style id is neither 0 nor 1 ends the search with its primary fill,
             // which is empty at this point.
             if (var2 != 1 && var2 != 0) {
@@ -236,7 +236,7 @@ class LayoutBox3 {
         float var3 = var1.bounds.getWidth() - var1.getAnchorX();
         this.anchorX = this.anchorX > var1.getAnchorX() ? this.anchorX : var1.getAnchorX();
         float var4 = this.anchorX + (var2 > var3 ? var2 : var3);
-        if (DoubleComparer.approxEqual(this.bounds.getWidth(), var4)) {
+        if (!DoubleComparer.approxEqual(this.bounds.getWidth(), var4)) {
             this.bounds = new BoundsRect(this.bounds.getLeft(), this.bounds.getTop(), this.bounds.getHeight(), var4);
         }
 
