@@ -230,7 +230,7 @@ final class LayoutDefinitionReader extends ShapeTags {
         connector.setBlipPlaceholder(reader.getStyles().getBooleanAttribute("blipPhldr", false));
         connector.setBlip(reader.getStyles().getAttributeValue("blip", ""));
 
-        if (StringUtils.isEmpty(connector.getBlipId())) {
+        if (!StringUtils.isEmpty(connector.getBlipId())) {
             connector.getBlipId();
             connector.setBlipBytes(reader.getImageBytes(connector.getBlipId()));
         }
