@@ -80,9 +80,9 @@ abstract class LayoutNode2 extends DocumentPart2 {
 
     protected final int getContentHeight() throws Exception {
         DocumentPart2 visible = this.firstChild;
-        while (visible.isHidden()) {
+        while (visible != null && !visible.isHidden()) {
             DocumentPart2 sibling = visible.getNextSibling();
-            if (sibling == null || !sibling.isHidden()) {
+            if (sibling == null || sibling.isHidden()) {
                 return visible.getTop() + Math.max(visible.getHeight(), visible.getBottomSpacing());
             }
             visible = sibling;
