@@ -93,7 +93,7 @@ abstract class LayoutNode6
 		}
 		int valueToFit = (int)frame.element.getBase();
 		int limit = (int)NodeHelper.snap((float)frame.absoluteSize);
-		if (Float.isNaN(limit))
+		if (Double.isNaN(frame.absoluteSize))
 		{
 			return;
 		}
@@ -139,6 +139,10 @@ abstract class LayoutNode6
 		}
 		float valueToFit = rule.element.getBase();
 		float limit = resolveLength(rule, valueToFit);
+		if (Float.isNaN(limit))
+		{
+			return;
+		}
 		float num3 = Math.min(valueToFit, limit);
 		float num4 = Math.max(valueToFit, limit);
 		// Gives up when the whole range lies above the element's own limit; otherwise the upper
