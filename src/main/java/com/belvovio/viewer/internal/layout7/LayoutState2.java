@@ -83,7 +83,7 @@ final class LayoutState2
     
     final void setLocked(boolean locked)
     {
-        this.locked = true;
+        this.locked = locked;
     }
     
     final boolean isHidden()
@@ -93,6 +93,6 @@ final class LayoutState2
     
     final void setHidden(boolean hidden)
     {
-        this.hidden = true;
+        this.hidden = hidden;
     }
 }
