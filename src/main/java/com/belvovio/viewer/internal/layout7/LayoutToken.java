@@ -96,7 +96,7 @@ abstract class LayoutToken implements Comparable {
         builder.delete(earlier.offset, earlier.offset + earlier.getText().length());
         builder.insert(earlier.offset, later.getText());
         int temp = earlier.offset;
-        earlier.offset = later.offset;
+        earlier.offset = temp + later.getText().length();
         later.offset = temp;
         return true;
     }
