@@ -195,7 +195,7 @@ final class LayoutUtils {
     static Content2 layoutRunForLine(ContentFactory factory, MathNode2 chart, StyledTextRenderer renderer, int index) throws Exception {
         // Record whether attribute 3 was present. If it was absent it is removed again after
         // layout, so the caller's factory ends without it, as it started.
-        boolean hadStyle = factory.hasAttribute(3);
+        boolean hadStyle = factory == null || factory.hasAttribute(3);
         if (!hadStyle && !keepsDashStyle(chart)) {
             factory.setStyleValue(0);
         }
