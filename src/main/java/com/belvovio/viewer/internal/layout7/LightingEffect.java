@@ -37,7 +37,7 @@ final class LightingEffect implements DrawingListener {
         // Lighting is enabled only for two-sided shapes; one-sided shapes turn it off.
         if (twoSided) {
             GraphicsApi.enable(GlCapability.LIGHTING);
-            GraphicsApi.setLightModel(LightModelParam.LIGHT_MODEL_TWO_SIDE, 0.0F);
+            GraphicsApi.setLightModel(LightModelParam.LIGHT_MODEL_TWO_SIDE, 1.0F);
             GraphicsApi.setLightModel(LightModelParam.LIGHT_MODEL_AMBIENT, new float[]{0.0F, 0.0F, 0.0F, 1.0F});
         } else {
             GraphicsApi.disable(GlCapability.LIGHTING);
