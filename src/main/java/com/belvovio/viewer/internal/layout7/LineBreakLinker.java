@@ -142,11 +142,7 @@ final class LineBreakLinker
 		paragraph.setFirst((Argument) runs.get(0));
 		paragraph.setLast((Argument) runs.get(runs.size() - 1));
 
-		// Link range with other node after end node if any
-		if (endNode != null && endNode.getNext() != null)
-		{
-			paragraph.getLast().setNext((Argument) endNode.getNext());
-		}
+		Argument afterEnd = endNode != null ? (Argument) endNode.getNext() : null;
 
 		// Re-link all runs with their neighbours
 		for (int i = 0; i < runs.size(); i++)
@@ -156,6 +152,12 @@ final class LineBreakLinker
 			Argument nodePrev = i > 0 ? (Argument) runs.get(i - 1) : null;
 			node.setNext(nodeNext);
 			node.setPrevious(nodePrev);
+		}
+
+		// Link range with other node after end node if any
+		if (afterEnd != null)
+		{
+			paragraph.getLast().setNext(afterEnd);
 		}
 
 		// Join with the last run of the previous paragraph
