@@ -22,7 +22,7 @@ final class LineHeightProperty extends ChildSelectorBase {
         // A percentage is resolved against the range's ratio.
         if (value.getKind() == 1
                 && value.getValue().getTypeCode() == 5
-                && !DoubleComparer.isFiniteValue(range.getRatio())) {
+                && DoubleComparer.isFiniteValue(range.getRatio())) {
             PercentValue percent = (PercentValue) value.getValue();
             double amount = range.getRatio() * percent.getDoubleValue() / 100;
             Length2 length = new Length2(
