@@ -437,7 +437,7 @@ final class LineLayout2 extends ParagraphCollection2
           clipCell = true;
         }
       }
-      // A clipped node is skipped without checking whether it ends the chain.
+      // A clipped node adds no segments, but still ends the chain when it is the container.
       if (!clipCell)
       {
         IntRange box = node.getBorders().getVerticalRange();
@@ -462,9 +462,9 @@ final class LineLayout2 extends ParagraphCollection2
           }
           ListUtil.addTo(segs, new FloatRange(textOffset + glyphOffset, xOffset, width0));
         }
-        if (node == getContainer()) {
-          break;
-        }
+      }
+      if (node == getContainer()) {
+        break;
       }
     }
     return segs;
@@ -495,7 +495,7 @@ final class LineLayout2 extends ParagraphCollection2
     int effectiveWidth = width;
     if ((node.isInFrame()) && (node.getParentNode().getNodeType() == 2048) && (((LayoutNode5)node.getParentNode().getNextNode() == null) || (((LayoutNode5)node.getParentNode().getNextNode()).isLastNode())) && (!isLastOnLine(node)))
     {
-      int border = ((DelegatingNode)getContainer().getParentNode()).getEndPosition();
+      int border = ((DelegatingNode)node.getParentNode()).getEndPosition();
       
       if (offset + width + getContainer().length().after <= border) {
         effectiveWidth = border - offset;
