@@ -121,11 +121,11 @@ class LineParser extends ElementContainer2 {
                     listGroup.acceptsLine(pending.toString(), 0);
                     pending.setLength(0);
                     if (listGroup.isComplete()) {
-                        index = 0;
                         if (!this.groups.containsKey(listGroup.getKey())) {
                             ArchiveUtil.put(this.groups, listGroup.getKey(), listGroup);
                         }
-                        ListUtil.removeRange(lines, start, index - start + 1);
+                        ListUtil.removeRange(lines, start, index - start);
+                        index = start;
                         listGroup = new ListGroup();
                     } else {
                         ++index;
