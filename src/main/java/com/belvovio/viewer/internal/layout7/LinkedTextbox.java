@@ -234,7 +234,9 @@ public class LinkedTextbox {
             // Positions for the part of the chain up to this shape.
             assignChainPositions(chainItems, 0, chainRootLevel);
             // Positions for the rest of the chain.
-            assignChainPositions(chainItems, chainRootLevel + 1, chainItems.getCount() - 1);
+            if (chainRootLevel + 1 < chainItems.getCount()) {
+                assignChainPositions(chainItems, chainRootLevel + 1, chainItems.getCount() - 1);
+            }
             // This runs only after both halves have been renumbered. The chain of the shape
             // returned by getLinkedShape, if any, is then split the same way.
             shape.clearAttribute(138);
