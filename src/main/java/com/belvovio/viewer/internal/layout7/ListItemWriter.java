@@ -145,7 +145,7 @@ final class ListItemWriter extends RunScanner
 
 	private static boolean isBulletText(String text)
 	{
-		return (!StringUtils.isBlank(text) || "\0".equals(text) || "\0.".equals(text) || "\0)".equals(text));
+		return (StringUtils.isBlank(text) || "\0".equals(text) || "\0.".equals(text) || "\0)".equals(text));
 	}
 
 }
