@@ -134,7 +134,7 @@ final class ListLabelMetrics {
 
         ListLabelMetrics obj;
         obj = new ListLabelMetrics(aCell);
-        obj.margin = textIndent;
+        obj.margin = margin;
         obj.tabPosition = tabPosition;
         obj.offsetFromStart = textStartAnchorPoint - labelWidth;
         obj.remainder = tabPosition - textStartAnchorPoint;
