@@ -26,6 +26,8 @@ final class ListLevelIndex {
                 if ((source = (argument = ObjectUtil.castAs((NodeArgument) container.getArgument(), ListArgument.class)).getFormatSource()) != null) {
                     source.prepare();
                 }
+                if (source == null)
+                    continue;
                 descriptor = source.getRunProperties();
                 ObjectUtil.put(descriptorsByNode, node, descriptor);
             }
