@@ -131,8 +131,11 @@ final class ListMarkerApplier
                 return false;
             }
             final Paragraph2 paragraph = (Paragraph2)this.getCurrent().getAncestorByType(8);
-            anchor.getParentNode();
-            paragraph.getParentNode();
+            // The sibling walk below reaches the anchor only from a paragraph under the anchor's
+            // parent, so an item elsewhere (e.g. in a table cell) is not taken.
+            if (anchor.getParentNode() != paragraph.getParentNode()) {
+                return false;
+            }
             // Counts how many paragraphs back from the current one the anchor paragraph lies.
             int depth = 0;
             Paragraph2 cursor;
