@@ -1,7 +1,6 @@
 package com.belvovio.viewer.internal.layout7;
 
 import com.belvovio.viewer.internal.crypto.internal.ArchiveUtil;
-import com.belvovio.viewer.internal.crypto.internal.MatchOptions;
 import com.belvovio.viewer.internal.crypto.internal.NameIndex;
 import com.belvovio.viewer.internal.layout7.internal.StringUtil;
 import com.belvovio.viewer.internal.crypto.internal.XmlNodeReader;
@@ -93,11 +92,10 @@ final class ManifestEncryptionWriter {
                 throw new IllegalStateException(StringUtil.format("Unexpected checksum type: {0}", new Object[]{this.checksumType}));
         }
 
-        // When the type matches "1K" or "1k", only the first 1024 bytes are digested: 5000 bytes
+        // When the type ends with "1K" or "1k", only the first 1024 bytes are digested: 5000 bytes
         // digest 1024, and 300 bytes digest all 300. Otherwise the whole array is digested.
-        return ArchiveUtil.computeDigest(digestId, bytes, 0, (!StringUtil.equalsWith(this.checksumType, "1K",
-                MatchOptions.ORDINAL) && !StringUtil.equalsWith(this.checksumType, "1k",
-                MatchOptions.ORDINAL)) ? bytes.length : Math.min(1024, bytes.length));
+        return ArchiveUtil.computeDigest(digestId, bytes, 0, (!this.checksumType.endsWith("1K")
+                && !this.checksumType.endsWith("1k")) ? bytes.length : Math.min(1024, bytes.length));
     }
 
     private void readManifestAttributes(XmlNodeReader reader) {
