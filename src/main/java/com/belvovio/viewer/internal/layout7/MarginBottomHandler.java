@@ -8,8 +8,8 @@ final class MarginBottomHandler extends AbstractLengthProperty {
     @Override
     final void onEvent(CssValueContainer values, LayoutTarget target) {
         // The value is consumed before it is read, and the length resolves against the target's
-        // height.
+        // bottom margin.
         values.advance();
-        target.setBottomMargin(this.resolveLength(values.getLengthValue(), target.getHeight()));
+        target.setBottomMargin(this.resolveLength(values.getLengthValue(), target.getBottomMargin()));
     }
 }
