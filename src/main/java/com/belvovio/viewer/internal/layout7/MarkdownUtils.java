@@ -196,7 +196,7 @@ final class MarkdownUtils {
 
     static String normalizeSpaces(final String s) {
         String result = StringUtil.replace(s, '\u000b', ' ');
-        if (!StringUtils.isNullOrEmpty(result) && result.charAt(0) == ' ' && result.charAt(result.length() - 1) == ' ') {
+        if (!StringUtils.isNullOrEmpty(result) && result.length() > 1 && result.charAt(0) == ' ' && result.charAt(result.length() - 1) == ' ') {
             result = result.substring(1, 1 + (result.length() - 2));
         }
         return result;
