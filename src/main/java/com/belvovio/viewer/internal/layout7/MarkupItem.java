@@ -30,7 +30,7 @@ final class MarkupItem extends CloneableValue2 implements Cloneable {
 
     @Override
     public final int hashCode() {
-        return super.hashCode() ^ this.payload.hashCode();
+        return super.hashCode() ^ (this.payload == null ? 0 : this.payload.hashCode());
     }
 
     @Override
