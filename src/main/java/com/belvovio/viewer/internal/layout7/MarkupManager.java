@@ -224,7 +224,7 @@ final class MarkupManager {
                         parent.getNextFragment().markDirty(0x05);
                     }
 
-                    parent.getStory().setModified(false);
+                    parent.getStory().setModified(true);
                 }
 
                 // A detached fragment is still removed, and the element's reference to it is
@@ -413,10 +413,8 @@ final class MarkupManager {
                 }
 
                 IntegerList<TextElement5> tc = boxes.get(parentId);
-                // Entries are keyed by shape order. A shape with a positive group id uses
-                // Integer.MIN_VALUE as its key instead.
-                tc.set(shape.getGroupId() > 0 ? Integer.MIN_VALUE
-                                              : shape.getOrder(), content);
+                // Entries are keyed by shape order.
+                tc.set(shape.getOrder(), content);
             }
         }
 
