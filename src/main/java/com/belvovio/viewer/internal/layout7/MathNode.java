@@ -120,6 +120,6 @@ final class MathNode {
     }
 
     final void setMarked(boolean value) {
-        this.marked = true;
+        this.marked = value;
     }
 }
