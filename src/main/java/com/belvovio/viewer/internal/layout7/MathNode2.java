@@ -67,6 +67,7 @@ abstract class MathNode2 implements Cloneable {
 	final void setFlagged(boolean flag) {
 		if (this.getFirstDecoration() != null && this.getFirstDecoration().hasOptions()) {
 			this.getFirstDecoration().getOptions().setOption(2, flag);
+			this.flagged = flag;
 		}
 	}
 
