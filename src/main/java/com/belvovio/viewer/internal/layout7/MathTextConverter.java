@@ -192,8 +192,8 @@ class MathTextConverter
 			state.setTag(node.createCursor().getTag());
 			if (convertType == 1)
 			{
-				String text = buildText(state, false);
-				String textAlt = buildText(state, true);
+				String[] text = buildText(state, false);
+				String[] textAlt = buildText(state, true);
 				node.getFrameFormat().setLabels(text, textAlt, state.copy(), formatIdx);
 				if (formatIdx == 0)
 				{
