@@ -21,7 +21,7 @@ final class MedianBuffer extends PoolHolder {
         switch (kind) {
             case 0:
                 // Keep only the first two and the last two entries
-                if (index < 2 || index >= total - 1 - 2) {
+                if (index < 2 || index >= total - 2) {
                     ListUtil.add(values.getItems(), event.getValue());
                 }
                 break;
