@@ -69,7 +69,9 @@ final class MergeLayoutAnalyzer {
                 node.setContinuationId(nPrev.getContinuationId());
                 node.setContinued(true);
                 nPrev = node;
-            } else if ((nPrev = findMergeTarget(node)).getTop() > height) {
+            } else if ((nPrev = findMergeTarget(node)) == null) {
+                break;
+            } else if (nPrev.getTop() > height) {
                 height = -1;
             }
             // A boundary exists when any block from node through nPrev cannot use the layout.
