@@ -11,6 +11,8 @@ final class MetafileImage extends ElementWriter4 {
         reader.readInt();
         reader.readInt();
         int length = reader.readInt();
+        reader.readInt();
+        reader.readInt();
 
         // The length field counts 8 bytes beyond the payload, so length - 8 bytes are checked,
         // then read.
