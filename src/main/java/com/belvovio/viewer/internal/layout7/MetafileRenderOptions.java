@@ -69,8 +69,8 @@ public class MetafileRenderOptions {
         metaSettings.setUseEmfEmbeddedToWmf(this.isUseEmfEmbeddedToWmf());
         metaSettings.setEmulateRasterOperations(this.isEmulateRasterOperations());
         metaSettings.setScaleWmfFonts(this.isScaleWmfFonts());
-        metaSettings.setOptimizeOutput(emfToWmfConversion);
-        metaSettings.setScaleWmfFontsToMetafileSize(this.isOptimizeOutput());
+        metaSettings.setOptimizeOutput(this.isOptimizeOutput());
+        metaSettings.setScaleWmfFontsToMetafileSize(emfToWmfConversion);
         return metaSettings;
     }
 }
