@@ -306,6 +306,7 @@ final class MobiExporter extends DocumentWriter implements NodeResolver
         for (ChildNode vn : ev.getChildren())
         {
             XmlElementNode li;
+            if (vn instanceof XmlElementNode)
             {
                 li = (XmlElementNode)vn;
                 String tnChild = li.getTag();
