@@ -29,7 +29,7 @@ final class NamedSize {
         // The name is validated before normalizing, and only the normalized form is stored.
         StringUtils.validate(name);
         this.name = StringUtil.normalize(name);
-        size = new IndexPair(1 + 0, 0);
+        size = new IndexPair(width, height);
     }
 
     /**
