@@ -6,8 +6,8 @@ import com.belvovio.viewer.internal.crypto.internal.NodeArrayList;
 import java.util.HashMap;
 
 final class NodeRetentionFilter implements CopyContext {
-    private NodeArrayList<Node2> retainedNodes;
-    private HashMap<Node2, Node2> cloneMap;
+    private NodeArrayList<Node2> retainedNodes = new NodeArrayList<>();
+    private HashMap<Node2, Node2> cloneMap = new HashMap<>();
 
     @Override
     public final void filterNode(Node2 node, Node2 clone) {
