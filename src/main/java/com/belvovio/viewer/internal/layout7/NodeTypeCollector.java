@@ -48,7 +48,7 @@ abstract class NodeTypeCollector implements PairHandler {
             collected = new ArrayList<Node2>();
         }
 
-        ListUtil.add(collected, parent);
+        ListUtil.add(collected, child);
     }
 
     protected void onFinish() throws Exception { }
