@@ -110,7 +110,7 @@ abstract class NoteProperties
 	{
 		// Nothing is written unless a border exists or a numbering property differs from its
 		// default.
-		return !(separatorBorder == null && continuationBorder == null && noticeBorder == null && (props.isDefault(positionKey) || !StringUtils.isNullOrEmpty(formatPosition(props))) && props.isDefault(numFormatKey) && props.isDefault(numStartKey) && props.isDefault(numRestartKey));
+		return !(separatorBorder == null && continuationBorder == null && noticeBorder == null && (props.isDefault(positionKey) || StringUtils.isNullOrEmpty(formatPosition(props))) && props.isDefault(numFormatKey) && props.isDefault(numStartKey) && props.isDefault(numRestartKey));
 	}
 	
 	/** Init keys for different note type. */
