@@ -94,7 +94,13 @@ final class NoteWriter2 {
 
     final int endNote(Footnote node) {
 
-        if (isSkipped(node) || writer.isSectionMode()) return 0;
+        if (isSkipped(node)) return 0;
+
+        if (writer.isSectionMode()) {
+            // Put the removed runs back in
+            restoreNodes(node);
+            return 0;
+        }
 
         OdfXmlWriter writer = this.writer.getContentWriter();
 
