@@ -200,7 +200,7 @@ final class NumberStyleReader {
      * paragraph map first if it is absent.
      */
     private static void setTextStyleRange(TextStyleBuilder2 style, String language, String country) {
-        if (!(!StringUtils.isNullOrEmpty(language) && !StringUtils.isNullOrEmpty(country))) {
+        if (!StringUtils.isNullOrEmpty(language) && !StringUtils.isNullOrEmpty(country)) {
             if (style.getParagraph() == null) {
                 style.setParagraph(new AttributeMap());
             }
