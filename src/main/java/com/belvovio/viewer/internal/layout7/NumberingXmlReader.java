@@ -496,6 +496,7 @@ final class NumberingXmlReader
 				NumberingLevel override;
 				(override = new NumberingLevel(model, levelIndex)).hasStartAt = false;
 				override.legacy = false;
+				this.hasStart = false;
 
 				while (reader.seekElement("lvlOverride"))
 				{
