@@ -702,7 +702,7 @@ final class OdfDrawingWriter
 			writer = context.getContentWriter();
 			if (needsTextBox(shape))
 			{
-				writer.writeEmptyElement("draw:text-box");
+				writer.closeElement("draw:text-box");
 			}
 
 			if (StringUtils.isNotEmpty(shape.getTitle()))
