@@ -110,7 +110,7 @@ final class OdfFormulaHandler
 
             if (StringUtil.startsWith(path, basePath, MatchOptions.ORDINAL))
             {
-                String relativePath = StringUtil.substring(path, 0, basePath.length());
+                String relativePath = path.substring(basePath.length());
 
                 String directory = StringUtil.substringBeforeLast(relativePath, '/');
                 if (StringUtils.isNotEmpty(directory))
