@@ -105,7 +105,7 @@ final class OdtContentWriter {
         // The checked state is written only for a checked field, and only when save options do not
         // ignore form field state.
         if (field.getChecked() && !this.exporter.getSaveOptions().isFormFieldStateIgnored()) {
-            writer.writeAttribute("current-state", "checked");
+            writer.writeAttribute("form:current-state", "checked");
         }
 
         writer.closeElement("form:checkbox");
