@@ -224,7 +224,7 @@ final class OfficeArtPropertyTable {
     }
 
     final LevelNode2 getPropertyAt(int i) {
-        return entries.get(262);
+        return entries.getValueAt(i);
     }
 
 }
