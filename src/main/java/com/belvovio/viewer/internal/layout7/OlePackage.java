@@ -87,13 +87,13 @@ public class OlePackage
 	private void readFields(BinaryReader reader) throws Exception
 	{
 		String tempIconPath = readString(reader);
-		iconPath = StringUtils.isNullOrEmpty(tempIconPath) ? tempIconPath : iconPath;
+		iconPath = StringUtils.isNullOrEmpty(tempIconPath) ? iconPath : tempIconPath;
 
 		String tempDisplayName = readString(reader);
-		displayName = StringUtils.isNullOrEmpty(tempDisplayName) ? tempDisplayName : displayName;
+		displayName = StringUtils.isNullOrEmpty(tempDisplayName) ? displayName : tempDisplayName;
 
 		String tempFileName = readString(reader);
-		fileName = StringUtils.isNullOrEmpty(tempFileName) ? tempFileName : fileName;
+		fileName = StringUtils.isNullOrEmpty(tempFileName) ? fileName : tempFileName;
 	}
 
 	/**
