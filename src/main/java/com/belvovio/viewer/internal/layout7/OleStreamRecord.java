@@ -35,7 +35,7 @@ final class OleStreamRecord extends NamedElementBase {
         ws.writeIfFlagged(4096, 4, 31186);
         ws.writeIfFlagged(8192, 4, 31190);
         ws.writeIfFlagged(16384, 2, 31490);
-        ws.writeIfFlagged(32768, 2, 31195);
+        ws.writeIfFlagged(32768, 4, 31195);
         ws.writeIfFlagged(65536, 2, 31070);
         // Bit 8 guards the 8-byte field, which is read after all 4-byte-or-smaller fields.
         ws.writeBytesIfFlagged((option) & 8, 8, 31025);
