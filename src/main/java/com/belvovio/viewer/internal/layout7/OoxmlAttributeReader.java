@@ -398,7 +398,7 @@ class OoxmlAttributeReader extends XmlNodeReader
         if (!Double.isNaN(retVal))
             return retVal;
 
-        return 0.0;
+        return defaultValue;
     }
 
     private static double parseMeasure(String text, int defType, ListState2 listState)
