@@ -111,7 +111,7 @@ final class OoxmlNamespaces2
     }
     
     final String customXmlUri() {
-        return this.uri(5);
+        return this.uri(4);
     }
     
     final String drawingMainUri() {
