@@ -42,7 +42,8 @@ class OoxmlWriter implements TripleDoubleFunction
             {
                 // For example, "root/item" is retried as "/root/item". A path that already starts
                 // with "/" is not retried.
-                nodeList = XmlReaderFactory.selectNodesIn(document.getDocumentElement(), StringUtil.format("/{0}", xpath), nsMap);
+                xpath = StringUtil.format("/{0}", xpath);
+                nodeList = XmlReaderFactory.selectNodesIn(document.getDocumentElement(), xpath, nsMap);
             }
             // Checked after the absolute retry, so partner handling applies to whichever query
             // produced the nodes.
