@@ -308,7 +308,7 @@ final class OpenGlRenderer {
                 for (int i = 0; i < col.getCount(); i++) {
                     final Item c = col.getItem(i);
                     if ((i > 0 &&
-                            ArchiveUtil.areEqual(c.getPoint(0), col.getItem(0))) ||
+                            ArchiveUtil.areEqual(c.getPoint(0), col.getItem(0).getPoint(0))) ||
                             (!ArchiveUtil.isNull(c) && c.getCount() >
                                     2)) {
                         return true;
