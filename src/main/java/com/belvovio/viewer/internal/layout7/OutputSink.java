@@ -43,9 +43,9 @@ final class OutputSink {
                 ListUtil.copyTo(sink, stream);
             }
 
-            if (!closeOnFinish)
+            if (closeOnFinish)
                 stream.close();
-        } else if (!closeOnFinish)
+        } else if (closeOnFinish)
             sink.close();
     }
 }
