@@ -229,7 +229,10 @@ final class PageBuilder {
     private static ArrayList<ExtensionElement> mergePieces(ArrayList<ExtensionElement> pieces) {
         ArrayList<ExtensionElement> grouped;
         grouped = new ArrayList<ExtensionElement>();
-        // Requires at least one piece.
+        // With no pieces there is nothing to group.
+        if (pieces.isEmpty()) {
+            return grouped;
+        }
         ListUtil.add(grouped, pieces.get(0));
         for (int i = 1; i < pieces.size(); i++) {
             ExtensionElement p = pieces.get(i);
@@ -296,7 +299,7 @@ final class PageBuilder {
             }
         }
 
-        if (this.pieces.size() > 0) {
+        if (this.pieces.size() > index) {
             // The first piece added in this call and the last piece so far are marked. mergePieces
             // keeps these boundaries.
             ListUtil.add(this.pieces.get(index).getChildren(), current.get());
