@@ -133,8 +133,9 @@ final class PageContent extends PropertyHolder implements Cloneable
 			s.setChart(i < 0 ? null : r.paragraphs.get(i));
 		}
 		r.setMapCopy(getMapCopy());
-		// Rebuilt lazily from the copied rows.
+		// Rebuilt lazily from the copied rows and paragraphs.
 		r.sortedLines = null;
+		r.visibleParagraphs = null;
 		return r;
 	}
 
