@@ -122,9 +122,10 @@ final class PageLayoutParser {
 		if (columnCount > 0)
 			columnConfiguration.getColumn(columnCount - 1).setSpaceAfterTwips(columnConfiguration.getColumn(columnCount - 1).getSpaceAfterTwips() - spaceBetweenColumns);
 
-		double ratio = (columnsWidth / (sectionSettings.getPageWidth() - sectionSettings.getMarginLeft() - sectionSettings.getMarginRight()));
-		// A zero or negative ratio, as when no column had a width, leaves the widths unscaled.
-		if (ratio <= 0)
+		double ratio = ((double)columnsWidth / (sectionSettings.getPageWidth() - sectionSettings.getMarginLeft() - sectionSettings.getMarginRight()));
+		// A zero, negative or undefined ratio, as when no column had a width or the text width is
+		// zero, leaves the widths unscaled.
+		if (!(ratio > 0) || Double.isInfinite(ratio))
 			ratio = 1;
 
 		for (int i = 0; i < columnCount; i++)
