@@ -135,8 +135,8 @@ final class PageLayoutProcessor {
             double scaleX = DoubleComparer.isZero(primary) ? 1.0 : dx / primary;
             double scaleY = DoubleComparer.isZero(secondary) ? 1.0 : dy / secondary;
             ShapeGeometry original = geometry.copy();
-            geometry.setWidth(geometry.getWidth() * scaleX);
-            geometry.setHeight(geometry.getHeight() * scaleY);
+            geometry.setWidth(geometry.getWidth() * (vertical ? scaleY : scaleX));
+            geometry.setHeight(geometry.getHeight() * (vertical ? scaleX : scaleY));
             alignShape(geometry, position, vertical);
             processItem(item);
             ReferenceResolver2 resolver = NodeHelper.createResolver(item);
