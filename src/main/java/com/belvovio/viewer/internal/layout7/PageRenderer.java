@@ -143,6 +143,7 @@ final class PageRenderer extends NodeVisitor2 {
 		PageSurface surface = new PageSurface(dpi, pageWidth, singleColumn);
 		canvas = new DrawingContext(surface, parameters);
 		sink.onEvent(surface.getId(), canvas);
+		initOverlayHandler(parameters.getMode());
 				
 		if (first != null) {
 			if (!singleColumn) {
