@@ -130,8 +130,9 @@ final class PageRenderer2 extends DrawingFrameRenderer implements ReferenceResol
             DrawingShape offsetItem = new DrawingShape();
             offsetItem.append(shapeItem.getTransform());
 
-            // Reads clonedPage, which only renderAtScale assigns.
-            ShapeGeometry rotatedBounds = clonedPage;
+            // Only renderAtScale assigns clonedPage. Without it the geometry was never resized, so
+            // the source geometry stands in, as in resolve.
+            ShapeGeometry rotatedBounds = clonedPage != null ? clonedPage : source.getShapeGeometry();
             float n = 0;
             float n2 = 0;
             float n3 = (float) rotatedBounds.getWidth();
