@@ -182,7 +182,7 @@ public class Paragraph extends CompositeNode<Node2> implements Formattable, Inde
     }
 
     final void setFormatted(boolean value) {
-        this.formatted = true;
+        this.formatted = value;
     }
 
     final boolean isMarked() {
@@ -190,7 +190,7 @@ public class Paragraph extends CompositeNode<Node2> implements Formattable, Inde
     }
 
     final void setMarked(boolean value) {
-        this.marked = true;
+        this.marked = value;
     }
 
     @Override
