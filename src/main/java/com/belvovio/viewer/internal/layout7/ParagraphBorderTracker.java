@@ -60,7 +60,7 @@ final class ParagraphBorderTracker {
             currentBorder.append(paraSpan);
         }
 
-        if (paraSpan.isBorderEdge() && paraSpan.isLastInGroup()) {
+        if (currentBorder != null && paraSpan.isBorderEdge() && paraSpan.isLastInGroup()) {
             currentBorder.flush(paraSpan, true, context);
             currentBorder = null;
         }
