@@ -32,7 +32,7 @@ final class ParagraphFormat3 {
         insetMargin.save(style);
         
         PaddingOption padding = new PaddingOption();
-        padding.setLeft(marginRight);
+        padding.setRight(marginRight);
         padding.setRightSet(rightSet);
         PaddingOption derivedPadding = padding.deriveAt(rank, isRtl);
         derivedPadding.save(style);
