@@ -330,7 +330,7 @@ public class ParagraphFormat5 implements IndexedSource, IndexedValues
 
     final void setFrameLocked(boolean value)
     {
-        properties.setAttribute(1520, Boolean.TRUE);
+        properties.setAttribute(1520, value);
     }
 
     final int getFrameX()
