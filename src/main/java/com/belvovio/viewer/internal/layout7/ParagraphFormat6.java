@@ -117,7 +117,7 @@ public class ParagraphFormat6 implements IndexedValues
         return CellStyle.KEY_RANGE;
     }
 
-    // Stores a copy of the default value on the owner when none is set locally.
+    // Stores a copy of the inherited value on the owner when none is set locally.
     private Object getOrCreateLineSpacing(int paragraphPropertyId)
     {
         Object attribute;
@@ -125,9 +125,9 @@ public class ParagraphFormat6 implements IndexedValues
             return attribute;
         Object defaultValue;
         // Cloned so that later setAmount or setMode calls change only this owner, not the shared
-        // default.
+        // inherited value.
         CloneableValue copy = ((CloneableValue) (defaultValue =
-                CellStyle.getDefault(4120))).cloneValue();
+                this.owner.getAttributeOrInherited(4120))).cloneValue();
         this.owner.setAttribute(4120, copy);
         return copy;
     }
