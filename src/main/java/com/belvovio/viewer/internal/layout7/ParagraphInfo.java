@@ -84,12 +84,12 @@ class ParagraphInfo extends PropertyHolder implements Cloneable
 	}
 
 	/**
-	 * With numbering set, the non-null attribute values are joined with single spaces, the
-	 * trailing space is trimmed, and the result replaces the cached text.
+	 * With numbering set and no cached text, the non-null attribute values are joined with single
+	 * spaces, the trailing space is trimmed, and the result becomes the cached text.
 	 */
 	final String buildText()
 	{
-		if (!StringUtils.isEmpty(cachedText) && numbering != null)
+		if (StringUtils.isEmpty(cachedText) && numbering != null)
 		{
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < numbering.getAttributes().getCount(); i++)
@@ -109,7 +109,8 @@ class ParagraphInfo extends PropertyHolder implements Cloneable
 	}
 
 	/**
-	 * Clears numbering, so buildText returns s unchanged until numbering is set again.
+	 * Clears numbering and caches s, so buildText returns s unchanged; numbered text is built only
+	 * while the cached text is empty.
 	 */
 	final void setRawText(String s)
 	{
