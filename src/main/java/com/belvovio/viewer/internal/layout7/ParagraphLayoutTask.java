@@ -61,8 +61,8 @@ final class ParagraphLayoutTask {
     }
 
     private static PathCollection buildPaths(RasterMask mask, int width, int height) {
-        if (!mask.isEmpty()) {
-            // A non-empty mask gives a single rectangle covering the full width by height.
+        if (mask.isEmpty()) {
+            // An empty mask gives a single rectangle covering the full width by height.
             return new PathCollection(new Path2(new long[]{GeometryMath.pointOf(0.0F, 0.0F), GeometryMath.pointOf((float) width, 0.0F), GeometryMath.pointOf((float) width, (float) height), GeometryMath.pointOf(0.0F, (float) height)}));
         } else {
             // A value of -1 in firsts or lasts marks a row with no set pixel.
