@@ -4,7 +4,7 @@ import com.belvovio.viewer.internal.crypto.internal.ArchiveUtil;
 
 /**
  * Gives a paragraph's list id (property 1120) and level (property 1110) and caches the resolved
- * level format. Every setter must clear cachedListFormat.
+ * level format. Every setter must clear cachedListFormat and cachedDocListFormat.
  */
 public class ParagraphListFormat
 {
@@ -42,7 +42,7 @@ public class ParagraphListFormat
     public void setListLevel(int value)
     {
         paragraphProps.setProperty(1110, value);
-        cachedListFormat = null;
+        cachedListFormat = cachedDocListFormat = null;
     }
 
     final int getListLevelRaw()
@@ -85,7 +85,7 @@ public class ParagraphListFormat
                 throw new IllegalArgumentException("The list is a definition of a list style.");
             setListId(newList.getLevel());
         }
-        cachedListFormat = null;
+        cachedListFormat = cachedDocListFormat = null;
     }
 
     final ListLevel3 getListFromDoc()
@@ -170,7 +170,7 @@ public class ParagraphListFormat
         }
         paragraphProps.setProperty(1120, newId);
         // Cleared here so the getListFormat calls below read the new list's format.
-        cachedListFormat = null;
+        cachedListFormat = cachedDocListFormat = null;
         if ((newId == 0) || (oldId == null) || (getListFormat() == null))
             return;
         // A direct 1160 of zero is removed rather than shifted.
