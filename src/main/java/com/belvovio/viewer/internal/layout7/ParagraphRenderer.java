@@ -630,17 +630,18 @@ final class ParagraphRenderer
             return;
         }
 
-        // Example with getOffsetX 200 and getOffsetY 50: position 130 gives 80 and width 70; when
-        // isVisible halves 80 to 40 the width is 110. Negative results clamp to 0.
+        // Example with startOffset 0, getOffsetX 200 and getOffsetY 50: position 130 gives 80 and
+        // width 70; when isVisible halves 80 to 40 the width is 110. Negative results clamp to 0.
         double position = startOffset + visibleWidth;
-        double targetWidth = position - pendingTab.getOffsetY();
+        double targetWidth = position - startOffset - pendingTab.getOffsetY();
 
         if (pendingTab.isVisible())
         {
             targetWidth /= 2;
         }
 
-        double widthToApply = pendingTab.getOffsetX() - targetWidth - pendingTab.getOffsetY();
+        double widthToApply = pendingTab.getOffsetX() - targetWidth - pendingTab.getOffsetY()
+                - startOffset;
 
         if (widthToApply < 0)
         {
