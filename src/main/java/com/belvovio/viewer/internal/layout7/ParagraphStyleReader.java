@@ -20,7 +20,7 @@ final class ParagraphStyleReader {
             if (style.getTabs() == null)
                 style.setTabs(props);
             else
-                props.addAll(style.getTabs());
+                style.getTabs().addAll(props);
         }
     }
 
