@@ -63,12 +63,15 @@ final class ParentShapeRule extends ShapeRule {
       } else {
         BlockNode table = paragraph.getFirstBlock();
         // The paragraph's first block is used when it shares the image's parent. Otherwise the
-        // first child of the image's parent is used.
+        // first child of the image's parent is used, or null when it is not a BlockNode.
         if (table.getParent() == image.getParent()) {
           return table;
         } else {
           LayoutNode2 cell = image.getParent();
           table = ObjectUtil.tryCast(cell.getFirstChild(), BlockNode.class);
+          if (table == null) {
+            return null;
+          }
           paragraph = (LayoutContext) table.getParentNode();
           return table;
         }
