@@ -120,7 +120,7 @@ final class PathDataParser {
             if ((code = StyleFormatter.lookup(ch = data.charAt(i))) != -1) {
                 flushToken();
                 ListUtil.addItem(tokens, Character.valueOf(ch));
-            } else if (Character.isDigit(ch) || ch == '-' || Character.isLetter(ch)) {
+            } else if (Character.isDigit(ch) || ch == '-' || ch == '.' || Character.isLetter(ch)) {
                 // A '-' starts a new number, so "10-5" gives "10" and "-5".
                 if (ch == '-') {
                     flushToken();
