@@ -44,6 +44,7 @@ final class PathOptimizer implements FloatArrayTransform {
         }
 
         if (paths.getCount() == 0) {
+            this.pathFitter.clear();
             return null;
         } else {
             PointSequence poly = paths.get(0);
