@@ -162,7 +162,7 @@ final class PathRenderer extends PathBuilder {
                 final Item seg = outline.get(j);
                 // Points are compared with exact float equality.
                 if (seg.getCount() == 6 && seg.get(2).getX() == seg.get(5).getX() && seg.get(2).getY() == seg.get(5).getY()) {
-                    outline.removeAt(0);
+                    outline.removeAt(j--);
                     final Item first = new Item();
                     first.add(seg.get(0));
                     first.add(seg.get(1));
