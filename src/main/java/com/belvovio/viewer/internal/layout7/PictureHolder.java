@@ -205,7 +205,7 @@ final class PictureHolder {
       } else if (ImageUtil.isEmf(imageBytes)) {
          this.source.setKeyData(this.renderPage(imageBytes, false));
       } else if (ImageUtil.isWmf(imageBytes)) {
-         this.source.setKeyData(this.renderPage(imageBytes, true));
+         this.source.setKeyData(this.renderPage(imageBytes, false));
       } else if (ImageUtil.isIcon(imageBytes)) {
          this.source.setKeyData(extractIcon(imageBytes, 0));
       } else {
