@@ -26,8 +26,10 @@ final class PieChartRenderer extends PieSeriesPainter {
   @Override
   protected final void render(RenderTarget os, TableContext tc) throws Exception {
     tc.pushColumn(tc.getColumnAt(4));
-    if (getFirstSeries() == null)
+    if (getFirstSeries() == null) {
+      tc.popColumn();
       return; 
+    }
     ComparableValue[] values = getFirstSeries().getCategoryData().getValueCache().toArray();
     ValueHolder<ComparableValue[]> mainSlices = new ValueHolder<>(null);
     ValueHolder<ComparableValue[]> otherSlices = new ValueHolder<>(null);
