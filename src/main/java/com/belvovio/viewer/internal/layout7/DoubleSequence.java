@@ -10,13 +10,6 @@ public class DoubleSequence implements Iterable<Double> {
     private SheetMetrics source;
     private ArrayList<Double> cache = new ArrayList<Double>();
 
-    public DoubleSequence() {
-    }
-
-    public DoubleSequence(final SheetMetrics source) {
-        this.source = source;
-    }
-
     public int getCount() {
         // While the source is not locked the count is zero, so get rejects every index.
         return this.source.isLocked() ? this.source.getCount() : 0;
