@@ -122,8 +122,8 @@ public class Directory2
 			if(pattern == "*.*"){
 				this.pattern = Pattern.compile("^.*$");
 			}else{
-				// Wildcards become a case-insensitive regex: the dot is escaped, * becomes .*, and
-				// ? becomes one character. For example, "a?.txt" becomes ^a.\.txt$.
+				// Wildcards become a case-insensitive regex: regex characters are escaped, * becomes .*,
+				// and ? becomes one character. For example, "a?.txt" becomes ^a.\.txt$.
 				this.pattern = Pattern.compile("^" + toRegex(pattern) + "$",
 					Pattern.CASE_INSENSITIVE);				
 			}
