@@ -23,7 +23,7 @@ final class PolarPlane extends PlaneBase {
     }
 
     /**
-     * Arguments are read as angle then radius, or the other way round when axesSwapped is set.
+     * Arguments are read as radius then angle, or the other way round when axesSwapped is set.
      * isReversed is not read. A NaN coordinate is treated as 0.0.
      */
     @Override
@@ -213,8 +213,8 @@ final class PolarPlane extends PlaneBase {
                 final double second = label.getValue();
                 final double angleValue = first;
                 final double radialValue = second;
-                // The reversed flag passed here is ignored by getPointY.
-                points[i] = polarPlane.getPointY(angleValue, radialValue, true);
+                // Grid points take the angle and radius directly, as buildAxisB does.
+                points[i] = polarPlane.angleToPoint(angleValue, radialValue);
             }
             drawPoints(points, shape, vertical);
         }
