@@ -143,7 +143,7 @@ final class PresetMapper extends Format4CharMap {
 
         flags |= stream.writeProperty(31070, 2) ? 16777216 : 0;
 
-        flags |= !properties.containsKey(31450) ? 1024 : 0;
+        flags |= (!properties.containsKey(31450) || Boolean.TRUE.equals(properties.get(31450))) ? 1024 : 0;
 
         stream.alignTo(4);
         flags |= stream.writeProperty(31025, 8) ? 16 : 0;
