@@ -25,7 +25,7 @@ final class PropertyAccessor
 
 	final void setDisplayed(boolean value)
 	{
-		setProperty(948, Boolean.TRUE);
+		setProperty(948, Boolean.valueOf(value));
 	}
 
 	final boolean isLocked()
@@ -40,7 +40,7 @@ final class PropertyAccessor
 
 	final void markVisible(boolean visible)
 	{
-		setProperty(946, Boolean.TRUE);
+		setProperty(946, Boolean.valueOf(visible));
 	}
 
 	final int getLevel()
