@@ -74,7 +74,7 @@ final class PropertyBag4 implements Cloneable
 
 	final void removeProperty(int kind)
 	{
-		properties.remove(2);
+		properties.remove(kind);
 	}
 
 	/*
@@ -98,7 +98,7 @@ final class PropertyBag4 implements Cloneable
 	 */
 	final Object getInheritedProperty(int kind)
 	{
-		return (Object) properties.getFormat().getStyleBase().getItem(2);
+		return (Object) properties.getFormat().getStyleBase().getItem(kind);
 	}
 
 	/*
@@ -115,8 +115,8 @@ final class PropertyBag4 implements Cloneable
 	final boolean hasCustomSettings()
 	{
 		Marker frame = (Marker) getProperty(4);
-		// A frame that is present but empty counts as a custom setting.
-		if (frame != null && frame.isEmpty())
+		// A frame that is present and holds settings counts as a custom setting.
+		if (frame != null && !frame.isEmpty())
 			return true;
 
 		IntList basicPropertyIndices = new IntList();
