@@ -74,8 +74,8 @@ final class PropertyMapper
 				return source.getUnderline();
 				
 			case 150:
-				// Spacing in points is rounded to the nearest int.
-				return ArchiveUtil.roundToInt(source.getSpacing().toPoints());
+				// Spacing in twips, as setProperty reads it, is rounded to the nearest int.
+				return ArchiveUtil.roundToInt(source.getSpacing().toPoints() * 20.0);
 				
 			case 160:
 				return getFillValue(source, theme);
