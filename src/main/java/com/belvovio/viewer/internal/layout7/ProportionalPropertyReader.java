@@ -21,7 +21,7 @@ final class ProportionalPropertyReader extends TableElement {
 
     @Override
     final void onStartElement() {
-        if (getDocument().getValue() == 23) {
+        if (getDocument().getValue() == 22) {
             flushProperty();
         }
     }
