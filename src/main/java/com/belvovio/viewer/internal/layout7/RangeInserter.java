@@ -659,7 +659,7 @@ final class RangeInserter {
         for (Paragraph2 nextPara = targetItem;
              nextPara != null;
              nextPara = NodeHelper.getNextCellOrParagraph(nextPara)) {
-            if ((Integer) nextPara.getAttributes().getRaw(1120) == sourceList.getLevel())
+            if (Integer.valueOf(sourceList.getLevel()).equals(nextPara.getAttributes().getRaw(1120)))
                 nextPara.getAttributes().setProperty(1120, newList.getLevel());
         }
     }
