@@ -65,7 +65,7 @@ class RangeRemover extends NodeRemover {
 
     static void execute(ContentRange2 range, int joinMode, boolean joinAdjacent)
             throws Exception {
-        RangeRemover remover = new RangeRemover(range, joinMode, false);
+        RangeRemover remover = new RangeRemover(range, joinMode, joinAdjacent);
         try {
             remover.run();
         } catch (Throwable error) {
