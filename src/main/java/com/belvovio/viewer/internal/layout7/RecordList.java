@@ -78,14 +78,14 @@ public class RecordList implements Iterable<Integer> {
 	}
 
 	final void setPresent(int value, boolean isPresent) throws Exception {
-		if (contains(54) == isPresent) {
+		if (contains(value) == isPresent) {
 			return;
 		}
 
 		if (isPresent) {
-			addAt(54);
+			addAt(value);
 		} else {
-			remove(54);
+			remove(value);
 		}
 	}
 
