@@ -134,7 +134,7 @@ final class RecordWriter3
 
 	final void setOffset188(int value) throws Exception
 	{
-		writeValueAt(188, 1);
+		writeValueAt(188, value);
 	}
 
 	final void setOffset192(int value) throws Exception
@@ -144,7 +144,7 @@ final class RecordWriter3
 
 	final void setOffset196(int value) throws Exception
 	{
-		writeValueAt(196, 1);
+		writeValueAt(196, value);
 	}
 
 	final void setOffset228(int value) throws Exception
