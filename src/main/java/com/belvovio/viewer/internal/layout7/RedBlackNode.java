@@ -53,6 +53,9 @@ final class RedBlackNode extends LinkedNode {
     final int getHeight() throws Exception
     {
         isHidden();
+        if (isEmpty()) {
+            return 0;
+        }
         // The computed value is stored through setHeight first, so the base getter returns it.
         super.setHeight(getLastChild().getSpan()+getLastChild().getHeight());
         return super.getHeight();
