@@ -142,9 +142,9 @@ final class ReferenceResolver extends TextSegment {
      * @param sequenceName The sequence name of interest.
      */
     private int findPrecedingIndex(int sourceIndex, String sequenceName) {
-        // Searches backwards from sourceIndex inclusive, which must be below entries.size(). A
+        // Searches backwards from sourceIndex inclusive, limited to the last entry. A
         // negative start, or no match, gives 0.
-        for (int i = sourceIndex; i >= 0; i--) {
+        for (int i = Math.min(sourceIndex, lastIndex()); i >= 0; i--) {
             SequenceField2 entry = entries.get(i);
             {
                 if (StringUtils.areEqual(entry.getSequenceName(), sequenceName))
