@@ -176,7 +176,7 @@ final class RenderContext6
      */
     private BoundsRect computeArcBounds(BoundsRect d)
     {
-        double angleStep = source.getSweepAngle() / 1e3;
+        double angleStep = Math.abs(source.getSweepAngle()) / 1e3;
         // For a wrapping arc the loop starts below zero, e.g. start 350 and end 20 run from -10 up
         // to 20; line 109 maps negative samples back by adding 360.
         double angle = this.startAngle > this.endAngle ? (this.startAngle - 360) : this.startAngle;
