@@ -129,9 +129,9 @@ final class RepeatingSdtNode extends CloneableNode2
             {
                 kept++;
                 lastRepeat = node;
-                // The index is the node's position among all children, so the item at position 0
+                // The index is the node's position among the kept items, so the first kept item
                 // gets "[1]".
-                renumberChildPaths(sdt, node, idx);
+                renumberChildPaths(sdt, node, kept - 1);
             }
             else if (!list.contains(node))
             {
@@ -148,8 +148,9 @@ final class RepeatingSdtNode extends CloneableNode2
         // number.
         if (lastRepeat == null) return;
         // Example: 3 requested and 1 kept gives clones for indexes 1 and 2, numbered [2] and [3].
-        // Each clone is inserted before the last kept item.
-        for (int idx = kept; idx < repeatCount; idx++)
+        // insertBefore puts each clone directly after the last kept item, so the clones are made
+        // from the highest index down and end in index order.
+        for (int idx = repeatCount - 1; idx >= kept; idx--)
         {
             Buffer2 node = (Buffer2) lastRepeat.deepClone(true);
             renumberChildPaths(sdt, node, idx);
