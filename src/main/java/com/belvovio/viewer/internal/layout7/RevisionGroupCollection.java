@@ -205,6 +205,7 @@ public final class RevisionGroupCollection implements Iterable<EscherGroupContai
             final Element4 next = nextNode(n);
             // Stops when the next node falls in a different row.
             if (isBoundary(n, next)) {
+                n = next;
                 break;
             }
             n = next;
