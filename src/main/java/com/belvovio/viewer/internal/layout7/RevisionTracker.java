@@ -32,12 +32,12 @@ final class RevisionTracker {
      * Drops the state pushed by the last {@link #recordChange}.
      */
     final void reset() {
-        // Pops one revision level but clears the language stacks entirely.
+        // Pops one revision level and one language level.
         insRevisions.pop();
         delRevisions.pop();
-        insLanguageStack.clear();
-        insLanguageStack2.clear();
-        delLanguageStack.clear();
+        insLanguageStack.pop();
+        insLanguageStack2.pop();
+        delLanguageStack.pop();
     }
 
     private void pushRevisions(TableStyleOptions element) {
@@ -86,8 +86,8 @@ final class RevisionTracker {
      * Pushes the language values, updated from the lang attribute if it is set
      */
     private void updateLanguages(TableStyleOptions state, StyleDeclarations lang) {
-        // The getters pop, so each language stack holds at most one value: the current one is
-        // taken off and the updated one pushed back. An empty stack reads as 1024.
+        // The getters read the top value without removing it, and each level pushes one updated
+        // value that reset pops. An empty stack reads as 1024.
         int currentIns = getInsLanguage();
         int currentIns2 = getInsLanguage2();
         int currentDel = getDelLanguage();
@@ -116,23 +116,31 @@ final class RevisionTracker {
      * Gets language value for current ins row
      */
     final int getInsLanguage() {
-        // This removes the value it returns, so a second call without a push in between gives
-        // 1024.
-        return insLanguageStack.getCount() != 0 ? insLanguageStack.pop() : 1024;
+        // This leaves the value on the stack; an empty stack gives 1024.
+        return peekLanguage(insLanguageStack);
+    }
+
+    private static int peekLanguage(IntStack stack) {
+        if (stack.getCount() == 0) {
+            return 1024;
+        }
+        int value = stack.pop();
+        stack.push(value);
+        return value;
     }
 
     /**
      * Gets language value for current row
      */
     final int getInsLanguage2() {
-        return insLanguageStack2.getCount() != 0 ? insLanguageStack2.pop() : 1024;
+        return peekLanguage(insLanguageStack2);
     }
 
     /**
      * Gets language value for current del row
      */
     final int getDelLanguage() {
-        return delLanguageStack.getCount() != 0 ? delLanguageStack.pop() : 1024;
+        return peekLanguage(delLanguageStack);
     }
 
     /**
