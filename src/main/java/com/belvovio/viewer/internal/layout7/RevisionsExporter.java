@@ -779,7 +779,7 @@ final class RevisionsExporter {
 
     private static boolean hasRevisionMark(Node2 node) {
         Formattable paragraphFormattable = ArchiveUtil.tryCast(node, Formattable.class);
-        if ((paragraphFormattable != null) &&
+        if ((paragraphFormattable != null) && (paragraphFormattable.getAttributes() != null) &&
                 ((paragraphFormattable.getAttributes().getRightBorder() != null) ||
                         (paragraphFormattable.getAttributes().getLeftBorder() != null))) {
             return true;
