@@ -50,6 +50,8 @@ final class RowCursor
 		this.offsets = new int[other.offsets.length];
 		System.arraycopy(other.offsets, 0, this.offsets, 0, other.offsets.length);
 		this.bitmask = other.bitmask;
+		this.visited = new NodeArrayList<>();
+		this.visited.addAll(other.visited);
 
 		this.helper = new LevelRestartHelper(this.counts, this.table);
 	}
@@ -82,7 +84,8 @@ final class RowCursor
 	 */
 	final void reset(int from)
 	{
-		this.currentIndex = this.bitmask = from - 1;
+		this.currentIndex = from - 1;
+		this.bitmask &= (1 << from) - 1;
 		this.offsets = new int[this.table.getLevelFormats().getCount()];
 
 		if (this.counts == null)
