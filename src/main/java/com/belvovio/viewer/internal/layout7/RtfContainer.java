@@ -55,7 +55,7 @@ class RtfContainer extends StyledSource
     
     public final void setMarked(boolean value)
     {
-        marked = true;
+        marked = value;
     }
     
     @Override
