@@ -399,6 +399,7 @@ class RtfDocumentReader implements EncryptableDocument {
             this.parser.getState().getGroup().getDestination().finish();
             this.parser.getState().consumeToken();
             this.handleControlWord(word);
+            return;
         }
 
         if (keyword != null) {
