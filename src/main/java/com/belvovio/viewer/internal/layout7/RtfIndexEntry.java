@@ -42,6 +42,7 @@ final class RtfIndexEntry extends FieldContextHandler {
     final void onControlWord(TokenBuffer reader) throws Exception {
         if (getCurrentTag().getValue() != 132) {
             super.onControlWord(reader);
+            return;
         }
 
         // Indexes follow the order of tagMatcher's names: 0 bold, 1 italic, 2 font, 3 and 4 style
