@@ -57,7 +57,7 @@ class RtfParser {
                 // The continue bypasses the reset below, so the flag applies only to the next
                 // byte.
                 case 92: // '\\'
-                    escapeNext = true;
+                    escapeNext = !escapeNext;
                     continue;
                 case 123: // '{'
                     if (!escapeNext)
