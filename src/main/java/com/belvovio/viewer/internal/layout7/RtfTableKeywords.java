@@ -108,6 +108,9 @@ final class RtfTableKeywords {
   }
 
   static int getShadingCode(String driver, boolean flag) {
+    if (flag) {
+      return tableShadingMap.getCode(driver);
+    }
     return cellShadingMap.getCode(driver);
   }
 
