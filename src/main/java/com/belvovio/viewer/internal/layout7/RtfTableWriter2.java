@@ -54,7 +54,14 @@ class RtfTableWriter2 {
             final StyleNode node = l.getAt(i);
             w.startGroup("\\pgp");
             // The parent's position is written plus one.
-            w.writeKeywordValue("\\ipgp", l.getIdAt(node.getParentId()) + 1);
+            int parentPos = -1;
+            for (int j = 0; j < l.size(); j++) {
+                if (l.getIdAt(j) == node.getParentId()) {
+                    parentPos = j;
+                    break;
+                }
+            }
+            w.writeKeywordValue("\\ipgp", parentPos + 1);
             w.writeKeywordValue("\\itap", node.getSpacing());
             w.writeKeywordValue("\\li", (int) node.getProperties().fetchAttr(1592));
             w.writeKeywordValue("\\ri", (int) node.getProperties().fetchAttr(1593));
