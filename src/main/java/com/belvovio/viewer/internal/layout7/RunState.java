@@ -696,6 +696,7 @@ final class RunState extends RenderContext8 {
       result.strike = pr.strike;
       result.index = pr.index;
       result.count = pr.count;
+      result.spaceBefore = pr.spaceBefore;
       result.spaceAfter = pr.spaceAfter;
       result.lineSpacing = pr.lineSpacing;
       result.topMargin = pr.topMargin;
