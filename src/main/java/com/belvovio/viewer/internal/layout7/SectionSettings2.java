@@ -103,7 +103,7 @@ final class SectionSettings2 extends CachedObjectStore implements CachedValueSou
         if (!isSingle) {
             // Each pass removes the last definition and reports one warning. The count > 0 check
             // ends the loop once no definitions remain.
-            while (getColumnsNumber() > getColumnDefinitions().getColumnCount()
+            while (getColumnDefinitions().getColumnCount() > getColumnsNumber()
                     && getColumnDefinitions().getColumnCount() > 0) {
                 getColumnDefinitions().removeColumn(getColumnDefinitions().getColumnCount() - 1);
                 reportWarning(warnings, "Extra column definitions found, removed.");
@@ -165,7 +165,7 @@ final class SectionSettings2 extends CachedObjectStore implements CachedValueSou
     }
 
     final void setFirstPageDifferent(boolean value) {
-        storeValue(2050, true);
+        storeValue(2050, value);
     }
 
     final boolean isEvenOddDifferent() {
@@ -261,7 +261,7 @@ final class SectionSettings2 extends CachedObjectStore implements CachedValueSou
     }
 
     final void setPageBorderDisplay(int value) {
-        storeValue(2240, 1);
+        storeValue(2240, value);
     }
 
     final int getPageWidth() {
@@ -413,7 +413,7 @@ final class SectionSettings2 extends CachedObjectStore implements CachedValueSou
     }
 
     final void setDocumentGridSnap(boolean value) {
-        storeValue(2450, true);
+        storeValue(2450, value);
     }
 
     final int getSpanLimit() {
