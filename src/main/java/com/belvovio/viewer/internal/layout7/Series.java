@@ -197,7 +197,7 @@ public class Series implements ItemSource, Cloneable {
         if (!this.context.isNegativeAllowed()) {
             return format;
         }
-        ComparableValue value = this.getCategoryData().getPoint(index);
+        ComparableValue value = this.getValues().getPoint(index);
         // Negative values get the inverted fill when invert-if-negative is on.
         if (this.getFormat().isInvertIfNegative() == true && !ComparableValue.isNullOrNan(value) && value.getValue() < 0) {
             ShapeAttributes shade = this.getItems().get("{6F2FDCE9-48DA-4B69-8628-5D25D57E5C99}").getShading();
@@ -642,6 +642,7 @@ public class Series implements ItemSource, Cloneable {
         }
         if (overlay != null) {
             copy.overlay = overlay.deepCopy();
+            copy.overlay.attach(copy.context, copy);
         }
         if (copy.isVisible() != this.isVisible()) {
             copy.setVisible(this.isVisible());
@@ -666,6 +667,7 @@ public class Series implements ItemSource, Cloneable {
         }
         // Derived values are cleared so the copy rebuilds them from its own data.
         copy.values = null;
+        copy.customLabels = null;
         copy.markerStyle = null;
         copy.effects = null;
         copy.labels = null;
