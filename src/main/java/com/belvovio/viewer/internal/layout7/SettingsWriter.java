@@ -88,8 +88,8 @@ final class SettingsWriter
         writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
         writeConfigItem("DoNotJustifyLinesWithManualBreak", "boolean", "false");
         writeConfigItem("IgnoreTabsAndBlanksForLineCalculation", "boolean", "true");
-        // Written inverted: "true" when the option is off.
-        writeConfigItem("AddExternalLeading", "boolean", IntFormatter.formatBoolean(!options.isAddExternalLeading()));
+        // Written as is: "true" when the option is on.
+        writeConfigItem("AddExternalLeading", "boolean", IntFormatter.formatBoolean(options.isAddExternalLeading()));
         writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
         writeConfigItem("IgnoreFirstLineIndentInNumbering", "boolean", "false");
 
