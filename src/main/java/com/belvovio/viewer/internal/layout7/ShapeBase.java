@@ -131,12 +131,13 @@ abstract class ShapeBase extends AbstractShapeProperties implements ItemSource, 
     }
 
     /**
-     * Writes the ArchiveUtil.toInt of the value for types 8 and 0 only; other types ignore the
-     * call. A FillState is created first when absent.
+     * Writes the ArchiveUtil.toInt of the value converted to EMUs for types 8 and 0 only; other
+     * types ignore the call. A FillState is created first when absent.
      */
     private void setPaddingPt(int propertyId, double value) {
         if (this.getShapeType() == 8 || this.getShapeType() == 0) {
-            int val = ArchiveUtil.toInt(value);
+            // 12700 EMUs per point
+            int val = ArchiveUtil.toInt(value * 12700.0);
             Renderer renderer = (Renderer) this;
             if (renderer.getFillState() == null) {
                 renderer.setFillState(new FillState());
