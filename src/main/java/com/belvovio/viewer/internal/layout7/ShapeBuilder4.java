@@ -253,7 +253,7 @@ final class ShapeBuilder4 {
         {
             BoundsRect nodeBounds = NodeHelper.getBoundsOf(node);
             BoundsRect offset = new BoundsRect(nodeBounds.getX(), nodeBounds.getY() + dy, nodeBounds.getWidth(), nodeBounds.getHeight());
-            dy = offset.getBottom();
+            dy += nodeBounds.getHeight();
             PageRenderer.emitRunWithDelta(pathBuilder, node, offset);
             pathBuilder.beginPath();
 
