@@ -35,7 +35,7 @@ abstract class ShapeContainer
             final PathPoint pathPoint = point;
             // Both packed parts of each point's time get the matching part of deltaParts added, so
             // points move with the offset.
-            pathPoint.setTime(GeometryMath.combine(Float.intBitsToFloat((int)point.getTime()) + Float.intBitsToFloat((int)deltaParts), GeometryMath.lowPart(point.getTime()) + FloatBits.highPart(deltaParts)));
+            pathPoint.setTime(GeometryMath.combine(Float.intBitsToFloat((int)point.getTime()) + Float.intBitsToFloat((int)deltaParts), FloatBits.highPart(point.getTime()) + FloatBits.highPart(deltaParts)));
         }
     }
     
