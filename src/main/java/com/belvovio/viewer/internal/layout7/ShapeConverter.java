@@ -781,10 +781,11 @@ final class ShapeConverter {
                 break;
             }
 
-            // Only the start cap is square here. The end and dash caps stay 0.
+            // The start and end caps are square here. The dash cap stays 0, and adjustDashForCap
+            // lengthens the dashes instead.
             case 11: { // square
                 shape.getPen().setStartCap(1);
-                shape.getPen().setEndCap(0);
+                shape.getPen().setEndCap(1);
                 shape.getPen().setDashCap(0);
                 break;
             }
