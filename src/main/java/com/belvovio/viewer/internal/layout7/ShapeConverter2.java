@@ -583,7 +583,7 @@ import java.util.Iterator;
         final HashMap<String, ShapeBase2> hashMap = new HashMap<String, ShapeBase2>();
         for (final int index : this.context.sortedIndexes) {
             final ShapeBase2 shape;
-            if (StringUtils.isNullOrEmpty((shape = this.getShapeById(index)).getName())) {
+            if (!StringUtils.isNullOrEmpty((shape = this.getShapeById(index)).getName())) {
                 if (hashMap.containsKey(shape.getName())) {
                     this.context.isDirty = true;
                 }
