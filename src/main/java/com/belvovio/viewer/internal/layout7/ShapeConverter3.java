@@ -28,7 +28,7 @@ class ShapeConverter3 extends ItemVisitor {
     static DecorationRenderer[] convert(DecorationRenderer[] items, BoundsRect expected, ListData[] results, boolean useRemainder) throws Exception {
         ShapeGroup group;
         (group = new ShapeGroup()).addAll(items);
-        return ShapeConverter3.convertWithStrategy(group, expected, results, true);
+        return ShapeConverter3.convertWithStrategy(group, expected, results, useRemainder);
     }
 
     static DecorationRenderer[] convertWithStrategy(ShapeGroup shape,
