@@ -24,7 +24,7 @@ final class ShapeFillAdapter implements ShapeFill2 {
             throw new IllegalArgumentException("Specified argument was out of the range of valid values.\r\nParameter name: value");
         }
         
-        setProperty(386, ArchiveUtil.box(fractionalValue));
+        setProperty(propertyId, (int) Math.round(fractionalValue * 65536.0));
     }
 
     private Object getProperty(int targetId) {
