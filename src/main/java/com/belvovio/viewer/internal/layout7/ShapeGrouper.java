@@ -65,7 +65,7 @@ final class ShapeGrouper
             finishField();
         else if (entries.size() == 1)
             finishSingle();
-        else
+        else if (entries.size() > 1)
             finishMulti();
     }
 
