@@ -155,6 +155,12 @@ final class ShapeImageRenderer {
 			if (decision.value != null) {
 				renderSource = (ShapeNode5) node.deepClone(false);
 				renderSource.set(4102, decision.value);
+				if (HtmlImageWriter.hasBorder(renderSource)) {
+					renderSource.getLineFormat().setVisible(false);
+					if (renderSource.getChartContext() != null) {
+						renderSource.getChartContext().getBorders().clearFormatting();
+					}
+				}
 				sourceHelper = renderSource.createHelper();
 			}
 
