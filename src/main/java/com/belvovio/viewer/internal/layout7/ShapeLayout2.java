@@ -41,8 +41,8 @@ final class ShapeLayout2 implements ThrowingConsumer {
         this.bottom = reader.readInt();
 
         // Masking keeps w in 0..65535. Bit 0 is fHdr, bits 1-2 bx, bits 3-4 by, bits 5-8 wr, bits
-        // 9-12 wrk, bit 13 fRcaSimple, bit 15 layoutInCell. For example, w = 37 gives fHdr true,
-        // bx 2, by 0 and wr 1.
+        // 9-12 wrk, bit 13 fRcaSimple, bit 14 anchorLock, bit 15 layoutInCell. For example, w = 37
+        // gives fHdr true, bx 2, by 0 and wr 1.
         int w = 0xFFFF & reader.readShort();
         this.headerFlag = (w & 1) != 0;
         this.horizontalPos = (w & 6) >> 1;
@@ -50,6 +50,7 @@ final class ShapeLayout2 implements ThrowingConsumer {
         this.wrapType = (w & 480) >> 5;
         this.wrapSide = (w & 7680) >> 9;
         this.simpleRca = (w & 8192) != 0;
+        this.anchorLock = (w & 16384) != 0;
         this.layoutInCell = (w & 32768) != 0;
 
         this.textId = reader.readInt();
