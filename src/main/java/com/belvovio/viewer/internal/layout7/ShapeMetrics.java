@@ -71,7 +71,7 @@ final class ShapeMetrics implements Cloneable {
     /// <exception cref="ArgumentNullException">
     /// shape.</exception>
     ShapeMetrics(Graphic shape, long offset, float width) {
-        this(shape, 0);
+        this(shape, offset);
         // A zero or negative width keeps the width set by the shape constructor.
         if (width > 0) {
             this.width = width;
