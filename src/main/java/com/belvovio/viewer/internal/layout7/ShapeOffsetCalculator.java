@@ -20,6 +20,8 @@ final class ShapeOffsetCalculator {
             // raised to at least DEFAULT_INDENT and then negated.
             if (!bounds.isWidthLimited() || endOffset >= TextBodyWriter.DEFAULT_INDENT) {
                 this.endOffset = -Math.max(endOffset, TextBodyWriter.DEFAULT_INDENT);
+            } else {
+                this.endOffset = -endOffset;
             }
         } else {
             this.startOffset = bounds.getRootRange().getStartPoint().getLeft();
