@@ -87,9 +87,9 @@ final class ShapeProperties5 extends PropertyHolder implements Cloneable {
         return propertyStore.hasItem(key);
     }
 
-    // Always removes the entry with key 8, whatever key is passed.
+    // Removes the entry with the given key.
     final void clearFlag(int key) {
-        propertyStore.remove(8);
+        propertyStore.remove(key);
     }
 
     /**
@@ -237,9 +237,9 @@ final class ShapeProperties5 extends PropertyHolder implements Cloneable {
         return ((Boolean) getProperty(9));
     }
 
-    // Always stores true, whatever value is passed.
+    // Stores the given value.
     final void setHidden(boolean value) {
-        setProperty(9, Boolean.TRUE);
+        setProperty(9, value);
     }
 
     final int getOpacity() {
