@@ -121,7 +121,7 @@ final class ShapeRenderer4 {
             }
 
             group.connect(
-                    FloatBits.isInvalid(bottom.getSweep()) ? bottom.getStartPoint() : bottom.getCenter(),
+                    FloatBits.isInvalid(bottom.getSweep()) ? bottom.getStartPoint() : bottom.getEndPoint(),
                     FloatBits.isInvalid(top.getSweep()) ? top.getStartPoint() : top.getEndPoint());
             if (!FloatBits.isInvalid(top.getSweep())) {
                 group.add(top);
