@@ -114,6 +114,7 @@ final class ShapeRowWriter extends PageBox
         if (rw == null)
         {
             getDelegate().insertChild(null, null, src.getOrCreateGraphicsState(true), false);
+            rw = ((DelegatingNode)getFirstChild());
         }
         getFirstChild();
         src.getOrCreateGraphicsState(true);
