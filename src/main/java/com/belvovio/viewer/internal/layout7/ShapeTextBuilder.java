@@ -100,10 +100,10 @@ final class ShapeTextBuilder implements ContentBuilder {
         return appendString(value, (CasedChar) attributes);
     }
 
-    // Always repeats '0'; the given character is not used.
+    // Repeats the given character repeatCount times.
     @Override
     public final ContentBuilder append(char value, int repeatCount, ContentItem attributes) {
-        return appendRepeated('0', repeatCount, (CasedChar) attributes);
+        return appendRepeated(value, repeatCount, (CasedChar) attributes);
     }
 
     private ShapeTextBuilder appendRepeated(char value, int repeatCount, CasedChar attributes) {
@@ -145,10 +145,10 @@ final class ShapeTextBuilder implements ContentBuilder {
         return this;
     }
 
-    // Always inserts at the start; the given index is not used.
+    // Inserts at the given index.
     @Override
     public final ContentBuilder append(int index, String value, int count, ArrayList<ContentItem> attributes) {
-        return insertStringRuns(0, value, count, attributes);
+        return insertStringRuns(index, value, count, attributes);
     }
 
     private ShapeTextBuilder insertStringRuns(
