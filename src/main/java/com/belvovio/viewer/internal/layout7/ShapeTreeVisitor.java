@@ -29,6 +29,7 @@ final class ShapeTreeVisitor extends ItemVisitor implements ListVisitor {
      */
     final DrawingShape visitShape(final DrawingShape drawingShape, final int n) throws Exception {
         this.shapeHandler = createShapeHandler(n);
+        this.elementCount = 0;
         if (this.shapeHandler == null) {
             return drawingShape;
         }
