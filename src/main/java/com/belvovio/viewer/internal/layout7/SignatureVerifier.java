@@ -206,9 +206,9 @@ final class SignatureVerifier
         if ((algorithmId = getAlgorithmCode(hashIdentifier)) == 0)
             return false;
 
-        return ByteArrayUtil.areEqual(expectedDigest,
-            ArchiveUtil.computeHash(CryptoUtil.createHashAlgorithm(algorithmId), content),
-            expectedDigest.length);
+        byte[] actualDigest = ArchiveUtil.computeHash(CryptoUtil.createHashAlgorithm(algorithmId), content);
+        return expectedDigest.length == actualDigest.length
+            && ByteArrayUtil.areEqual(expectedDigest, actualDigest, actualDigest.length);
     }
 
     private boolean verifyReference(XmlSignatureReference reference, ShapeCollection shapes)
