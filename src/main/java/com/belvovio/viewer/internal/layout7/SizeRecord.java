@@ -14,7 +14,7 @@ final class SizeRecord implements ThrowingConsumer
     SizeRecord(final BinaryReader binaryReader) throws Exception {
         // Masking keeps the index unsigned, 0 to 65535; a stored short of -1 reads back as 65535.
         this.index = (binaryReader.readShort() & 0xFFFF);
-        this.count = binaryReader.readInt();
+        this.count = binaryReader.readShort();
     }
 
     @Override
