@@ -85,7 +85,7 @@ final class SortedRegion
 			return (int)location.getLocation();
 		}
 
-		return (int)location.getLocation() - computeOffset(location.getParentView());
+		return (int)location.getLocation() + computeOffset(location.getParentView());
 	}
 
 	private SortedRegion(Graphic element, BoundsRect region,
