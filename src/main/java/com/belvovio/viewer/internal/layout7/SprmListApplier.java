@@ -165,7 +165,7 @@ final class SprmListApplier
 		if (header.keepNext && lvl > 0)
 		{
 			Paragraph3 basePara = currentList.getStyle().getItems().getParagraph(lvl - 1);
-			if (!StringUtils.isNullOrEmpty(basePara.getStyleName()))
+			if (StringUtils.isNullOrEmpty(basePara.getStyleName()))
 			{
 				basePara.setStyleName(StringUtil.format("{0}", (char) (lvl - 1)));
 				basePara.setOutlineLevel(header.rightIndent);
