@@ -511,7 +511,7 @@ final class SprmProcessor implements RenderCallback
             // One int is read per index, so exactly paramLen/4 ints are consumed whatever the
             // table size.
             final int value = this.reader.readInt();
-            if (count <= this.table.size() && this.table.getItem(cellIndex).hasOption(option)) {
+            if (cellIndex < this.table.size() && this.table.getItem(cellIndex).hasOption(option)) {
                 final BorderInfo border;
                 (border = (BorderInfo)this.table.getItem(cellIndex).getOptionValue(option)).setColor(PaletteColorMapper.unpackColor(value));
             }
