@@ -100,7 +100,7 @@ public class Stream2 extends DoubleRect implements Nestable, Cloneable {
             // Each field is folded in by multiplying by 397 and applying XOR. Integer overflow
             // simply wraps.
             final int prime = 397;
-            int __hash = ((int) number * prime ^ (primaryColor != null ? primaryColor.hashCode() : 0)) * prime ^ (secondaryColor != null ? secondaryColor.hashCode() : 0);
+            int __hash = ((int) getNumber() * prime ^ (getPrimaryColor() != null ? getPrimaryColor().hashCode() : 0)) * prime ^ (getSecondaryColor() != null ? getSecondaryColor().hashCode() : 0);
             __hash = (__hash * prime ^ (name1 != null ? name1.hashCode() : 0)) * prime ^ (name2 != null ? name2.hashCode() : 0);
             __hash = (__hash * prime ^ (name3 != null ? name3.hashCode() : 0)) * prime ^ (name4 != null ? name4.hashCode() : 0);
             __hash = ((__hash) * prime ^ (name5 != null ? name5.hashCode() : 0)) * prime ^ (name6 != null ? name6.hashCode() : 0);
