@@ -36,7 +36,12 @@ class StringValue extends CssValue
     @Override
     public int hashCode()
     {
-        return this.key.hashCode() * 397 ^ this.baseHashCode();
+        int keyHash = 0;
+        for (int i = 0; i < this.key.length(); i++)
+        {
+            keyHash = 31 * keyHash + Character.toLowerCase(Character.toUpperCase(this.key.charAt(i)));
+        }
+        return keyHash * 397 ^ this.baseHashCode();
     }
     
     final String getText()
