@@ -57,7 +57,7 @@ final class StyleDeclarations implements Iterable<CssDeclaration> {
 	public final int hashCode() {
 		int h = 0;
 		for (CssDeclaration entry : entries)
-			h = ((h * 397) ^ entry.hashCode()) * 397 ^ this.getPriority(entry.getName());
+			h += (entry.hashCode() * 397) ^ this.getPriority(entry.getName());
 		return h;
 	}
 
