@@ -32,6 +32,11 @@ class StyleKey3 {
     return (other.index == index) && (value.equals(other.value));
   }
 
+  @Override
+  public int hashCode() {
+    return 31 * index + (value == null ? 0 : value.toArgb());
+  }
+
   final int getRevision() {
     return revision;
   }
