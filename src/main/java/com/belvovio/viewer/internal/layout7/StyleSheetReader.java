@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.layout7;
 import com.belvovio.viewer.internal.crypto.internal.StringUtil;
 import com.belvovio.viewer.internal.crypto.internal.FixedDecimal;
 import com.belvovio.viewer.internal.crypto.internal.BinaryReader;
-import com.belvovio.viewer.internal.core.api.words.internal.DoubleComparer;
 import com.belvovio.viewer.internal.crypto.internal.Document3;
 import com.belvovio.viewer.internal.crypto.internal.ArrayReverser;
 
@@ -64,8 +63,8 @@ final class StyleSheetReader {
         stream.readUInt16();
         AttributeMap parProps = styles.getParagraphDefaults();
         parProps.setFontAscii(context.table.resolveFontIndex(stream.readInt16()));
-        parProps.setFontHAnsi(context.table.resolveFontIndex(stream.readInt16()));
         parProps.setFontEastAsia(context.table.resolveFontIndex(stream.readInt16()));
+        parProps.setFontHAnsi(context.table.resolveFontIndex(stream.readInt16()));
         // The complex-script font gets a default first, because its field is present only when the
         // header is long enough.
         parProps.setFontCs(AttributeMap.defaultFont());
@@ -425,12 +424,12 @@ final class StyleSheetReader {
     }
 
     /**
-     * Advances one byte only when the position is behind start, lengthening the stream first if
-     * that byte lies past its end.
+     * Advances one byte only when the position is an odd distance from start, lengthening the
+     * stream first if that byte lies past its end.
      */
     private static void alignStream(Document3 fs, int start) throws Exception {
         int diff = (int) fs.getPosition() - start;
-        if (DoubleComparer.isNegative(diff)) {
+        if ((diff % 2) != 0) {
             int pos = (int) fs.getPosition() + 1;
             if (fs.getLength() < pos) {
                 fs.setLength(pos);
