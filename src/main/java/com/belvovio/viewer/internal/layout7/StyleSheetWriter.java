@@ -89,7 +89,7 @@ final class StyleSheetWriter
             }
         }
         this.writer.getWriter().closeStylesheet();
-        this.writer.getWriter().openGroup();
+        this.writer.getWriter().closeGroup();
     }
 
     /**
