@@ -449,6 +449,13 @@ final class SvgPathBuilder
                 return;
             }
 
+            // A zero radius draws a straight line to the end point.
+            if (rx == 0.0d || ry == 0.0d)
+            {
+                lineTo(new float[] { (float)lastX, (float)lastY }, true);
+                continue;
+            }
+
             Measure cx = new Measure(0.0d);
             Measure cy = new Measure(0.0d);
             Measure startAngle = new Measure(0.0d);
