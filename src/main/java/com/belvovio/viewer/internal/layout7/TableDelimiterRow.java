@@ -27,7 +27,9 @@ final class TableDelimiterRow extends ElementContainer2 {
                 add(node).setType((byte) 17);
                 return true;
             case 13: {
-                ((NestedElementHandler) node).getLines().size();
+                if (((NestedElementHandler) node).getLines().size() == 0) {
+                    return false;
+                }
                 PipeTableRow row;
                 if ((row = new PipeTableRow((String) ((NestedElementHandler) node).getLines().get(0))).isEmpty()) {
                     return false;
