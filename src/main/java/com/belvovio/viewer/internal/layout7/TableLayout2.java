@@ -243,10 +243,10 @@ final class TableLayout2 {
 					row.getChildren()[z] = CellMerge.spanned(cellProperties, tab);
 				}
 
-				// A row counts as valid only if at least one of its tabs covers more than one
+				// A row counts as valid only if at least one of its tabs covers at least one
 				// column.
-				boolean spansMultipleColumns = endCellIndex - startCellIndex > 1;
-				hasValidTab |= spansMultipleColumns;
+				boolean coversColumn = endCellIndex - startCellIndex > 0;
+				hasValidTab |= coversColumn;
 			}
 
 			if (!hasValidTab) {
@@ -408,7 +408,7 @@ final class TableLayout2 {
 			boolean extend;
 			int j = 0;
 
-			while (true) {
+			while (j < count) {
 				extend = extendCell(current.getChildren()[j], i, j);
 
 				if (!extend) {
@@ -418,7 +418,7 @@ final class TableLayout2 {
 				j += 1;
 			}
 
-			for (j = count - 1; true; j--) {
+			for (j = count - 1; j >= 0; j--) {
 				extend = extendCell(current.getChildren()[j], i, j);
 
 				if (!extend) {
