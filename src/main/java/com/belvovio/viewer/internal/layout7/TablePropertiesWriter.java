@@ -334,7 +334,7 @@ final class TablePropertiesWriter {
             "w:insideV", layers.padding
         );
         writer.writeShading(layers.spacing);
-        if (!supplementalMode && !(Boolean) layers.autoUpdate) {
+        if (!supplementalMode && layers.autoUpdate != null && !(Boolean) layers.autoUpdate) {
             writer.writeElementWithAttributes("w:tblLayout", "w:type", layers.isFixed ? "fixed" : "Fixed");
         }
 
