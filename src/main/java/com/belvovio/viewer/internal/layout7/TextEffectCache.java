@@ -27,6 +27,8 @@ final class TextEffectCache {
     private KeyedCache<PrCache<PrCache<PrCache<byte[]>>>> typeFiveCache26 = new KeyedCache<>();
     private KeyedCache<PrCache<PrCache<PrCache<byte[]>>>> typeOneCache26 = new KeyedCache<>();
     private KeyedCache<PrCache<byte[]>> texture70 = new KeyedCache<>();
+    private KeyedCache<PrCache<byte[]>> spreadTexture26 = new KeyedCache<>();
+    private KeyedCache<PrCache<byte[]>> spreadTexture70 = new KeyedCache<>();
     private KeyedCache<PrCache<PrCache<PrCache<byte[]>>>> typeSixCache70 = new KeyedCache<>();
     private KeyedCache<PrCache<PrCache<PrCache<byte[]>>>> typeFiveCache70 = new KeyedCache<>();
     private KeyedCache<PrCache<PrCache<PrCache<byte[]>>>> typeOneCache70 = new KeyedCache<>();
@@ -55,7 +57,7 @@ final class TextEffectCache {
 
         // The run's own transform goes first, followed by the transform built from the run's
         // bounds.
-        shape.getTransforms().insert(transform.buildTransform(bounds), 1);
+        shape.getTransforms().insert(transform.buildTransform(bounds), run.getTransform() != null ? 1 : 0);
         return shape;
     }
 
@@ -209,14 +211,16 @@ final class TextEffectCache {
 
     /**
      * The base glyph bitmap is cached per face and code point, within the current texture-size
-     * set.
+     * set. Spread (type 1) uses its own set because it renders at double texture size.
      */
     private byte[] getBaseBytes(ClipPath font, int ch, int effectType) throws Exception {
         FontFace face;
         PrCache charCache;
-        if ((charCache = (PrCache)this.getTexture26Cache().get((face = font.getFace()).getKey())) == null) {
+        KeyedCache<PrCache<byte[]>> baseCache = effectType == 1
+                ? (this.cacheSize == 26 ? this.spreadTexture26 : this.spreadTexture70) : this.getTexture26Cache();
+        if ((charCache = (PrCache)baseCache.get((face = font.getFace()).getKey())) == null) {
             charCache = new PrCache<>();
-            this.getTexture26Cache().set(face.getKey(), charCache);
+            baseCache.set(face.getKey(), charCache);
         }
 
         if (charCache.get(ch) == null) {
