@@ -258,7 +258,6 @@ class TextElement5 extends ElementState2 implements TextSource2, ThrowingIntSupp
             node = node.getChild(8);
             if (node != null) {
                 textNode = (ImageNode) node;
-                node = node.getParentNode();
             }
         } while (node != null);
         return textNode;
@@ -416,6 +415,8 @@ class TextElement5 extends ElementState2 implements TextSource2, ThrowingIntSupp
 
         // A list state is created here only for shapes with fill kind 0.
         ShapeRowWriter shapeList = element.getListState(isGraphicLevel);
+        if (shapeList == null)
+            return false;
         shapeList.iterator().rewind();
         while (shapeList.iterator().hasMore() && !shapeList.iterator().atEnd()) {
             if (hasRenderableContent((TextElement5) shapeList.iterator().current(), nodeCache) &&
