@@ -569,7 +569,7 @@ public class TextFont implements IndexedSource, ColorSettings, IndexedValues
 
 	public void setVisibleText( boolean value)
 	{
-		setFlag(440, value);
+		setFlag(268, value);
 	}
 
 	public int getComplexScriptIndex()
@@ -846,7 +846,7 @@ public class TextFont implements IndexedSource, ColorSettings, IndexedValues
 	@Deprecated
 	public Object getRawValueAt( int key)
 	{
-		return this.store.remove(key);
+		return this.store.fetch(key);
 	}
 
 	@Override
@@ -867,7 +867,7 @@ public class TextFont implements IndexedSource, ColorSettings, IndexedValues
 	@Deprecated
 	public Object get( int key)
 	{
-		return this.store.remove(key);
+		return this.store.fetch(key);
 	}
 
 	@Override
