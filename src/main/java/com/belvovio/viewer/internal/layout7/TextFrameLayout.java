@@ -183,8 +183,8 @@ final class TextFrameLayout extends DrawingFrameRenderer {
         // When marginRight is 2, the width is a fixed 1584 instead of the node's extent.
         double max = getPageSettings().getMarginRight() == 2 ? 1584.0 : node.getWidth() + left;
 
-        target.setWidth(Math.max(target.getLeft(), max));
-        target.setHeight(Math.max(target.getTop(), node.getHeight() + top));
+        target.setWidth(Math.max(target.getWidth(), max));
+        target.setHeight(Math.max(target.getHeight(), node.getHeight() + top));
 
         return node.createHelper();
     }
@@ -206,7 +206,7 @@ final class TextFrameLayout extends DrawingFrameRenderer {
         applyEdgeSize(last, false);
 
         ShapeContentLoader pos = layoutInBounds(content, getBounds());
-        first.setWatermark(header);
+        first.setHeader(header);
         last.setFooter(footer);
         content.getShading().getProperties().setSelected(isSelected);
         return pos;
@@ -221,13 +221,12 @@ final class TextFrameLayout extends DrawingFrameRenderer {
         if (!Double.isNaN(factor)) {
             content.getShading().getProperties().setSelected(true);
 
-            bottomGap = getMaxFontSize();
             // Example: a max font size of 25400 gives 25400 / 12700 × 100 = 200 percent.
             int scalePercent = (int) (getMaxFontSize() / 12700.0 * 100.0);
 
             if (beginningEdge) {
                 topGap = getMaxFontSize();
-                viewState.setWatermark(new StyleSnapshot(new ScalePercent(scalePercent)));
+                viewState.setHeader(new StyleSnapshot(new ScalePercent(scalePercent)));
             } else {
                 bottomGap = getMaxFontSize();
                 viewState.setFooter(new StyleSnapshot(new ScalePercent(scalePercent)));
