@@ -692,8 +692,9 @@ final class TextLayout2 {
                     // Trailing dashes are trimmed first, so the break lands on an inner dash, kept
                     // on the line by the +1, or on a space, which is dropped. "alpha-beta gamma"
                     // cuts to "alpha-beta" (10), then "alpha-" (6). With no break point the line
-                    // shrinks one character at a time, never below length 1.
-                    length = (max = Math.max((cut = StringUtil.trimEnd(current, '-')).lastIndexOf(32), cut.lastIndexOf(45) + 1)) > 0 ? max : length - 1;
+                    // shrinks one character at a time, or straight to the dash-trimmed text when
+                    // that is shorter; text made only of dashes gives length 0.
+                    length = (max = Math.max((cut = StringUtil.trimEnd(current, '-')).lastIndexOf(32), cut.lastIndexOf(45) + 1)) > 0 ? max : Math.min(length - 1, cut.length());
                     float w;
                     if ((w = LayoutUtils.measurePaddedTextWidth(current = cut.substring(0, length + 0), story, page)) < maxWidth - inset) {
                         break;
