@@ -74,7 +74,7 @@ final class TextMatcher extends ElementContainer2 {
         }
 
         Object match = selector.findMatchingNode();
-        if (match == null) {
+        if (match == null || child == null) {
             return false;
         }
 
