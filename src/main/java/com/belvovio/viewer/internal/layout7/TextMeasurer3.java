@@ -22,7 +22,7 @@ final class TextMeasurer3 extends StyledTextRenderer
 		// these sets has no entry in this table.
 		defaultStyles.put(1, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, 0, DiagramPoint.fromValue(25.0)), null));
 		defaultStyles.put(2, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, 0, DiagramPoint.fromValue(5.0)), null));
-		defaultStyles.put(3, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, DiagramPoint.DEFAULT_KIND, DiagramPoint.fromRawValue(25.0)), null));
+		defaultStyles.put(3, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, DiagramPoint.DEFAULT_KIND, DiagramPoint.fromValue(25.0)), null));
 		defaultStyles.put(9, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, 0, DiagramPoint.fromValue(25.0)), new FixedOffsetNode(0, 0, null)));
 		defaultStyles.put(10, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, 0, DiagramPoint.fromValue(5.0)), new FixedOffsetNode(0, 0, null)));
 		defaultStyles.put(11, new CompositeStyle(new WeightedLayout(0, 12, null), new TransformEntry(0, DiagramPoint.DEFAULT_KIND, DiagramPoint.fromValue(25.0)), new FixedOffsetNode(0, 0, null)));
