@@ -349,9 +349,9 @@ final class TextPositioner {
             return;
         }
         int transformed;
-        // A level is pushed only with a transformation attribute or a clip-path, and the pop below
+        // A level is pushed only with a transform attribute or a clip-path, and the pop below
         // must follow the same flag.
-        if ((transformed = (element.hasAttribute("transformation")
+        if ((transformed = (element.hasAttribute("transform")
             || StringUtils.hasText(element.getComputedStyle().getIdentifier("clip-path"))) ? 1 : 0) != 0) {
             this.renderContext.pushDocument(true);
         }
