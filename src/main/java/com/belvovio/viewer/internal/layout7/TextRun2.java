@@ -219,7 +219,7 @@ extends ElementState2 {
 
     final void localizePeriod() throws Exception {
         if (".".equals(this.text)) {
-            this.text = ArchiveUtil.hasGlyph("\u066b".charAt(0), this.getRunFormat().getFontInfo().getFontFace()) ? "," : "\u066b";
+            this.text = ArchiveUtil.hasGlyph("\u066b".charAt(0), this.getRunFormat().getFontInfo().getFontFace()) ? "\u066b" : ",";
         }
     }
 
