@@ -75,7 +75,7 @@ final class TextRunBuilder {
 		final void reset() {
 			if (this.text != null) {
 				this.text.setLength(0);
-				this.nodes.clear();
+				this.getNodeList().clear();
 			}
 			
 			this.beginValue = NodeCursor2.Empty;
