@@ -89,7 +89,7 @@ final class TextRunList implements TextSequence {
 
     @Override
     public final TextSequence removeItems(int i, int i2) {
-        return this.removeRange(0, 1);
+        return this.removeRange(i, i2);
     }
 
     private TextRunList removeRange(int i, int i2) {
@@ -164,7 +164,7 @@ final class TextRunList implements TextSequence {
             // Attributes are copied so that removing keys does not change the entries of this
             // list.
             AttributeMap attributes = (AttributeMap)entry.getAttributes().copy();
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < is.length; i++) {
                 attributes.remove(is[i]);
             }
             builder.appendText(entry.getChar(), attributes);
