@@ -49,7 +49,7 @@ abstract class TextSegment extends NodeVisitor3 {
     }
 
     static ArrayList<Field2> collect(PathSegment treeWalker, boolean skipNested, int... stateType) throws Exception {
-        ListLevelGroup fieldScanner = new ListLevelGroup(true, stateType);
+        ListLevelGroup fieldScanner = new ListLevelGroup(skipNested, stateType);
         fieldScanner.run(treeWalker);
         return fieldScanner.getEntries();
     }
