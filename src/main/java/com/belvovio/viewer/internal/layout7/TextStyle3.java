@@ -236,6 +236,7 @@ final class TextStyle3 extends RenderContext8
         dst.setSize(source.getSize());
         dst.setVisible(source.isVisible());
         dst.setEnabled(source.isEnabled());
+        dst.setAllCaps(source.isAllCaps());
         return dst;
     }
 
