@@ -5,10 +5,11 @@ import com.belvovio.viewer.internal.layout7.StringUtil;
 
 final class ThemeColorMapper {
   /**
-   * Short and long names sit in pairs. The switch below relies on these positions, so reordering
-   * entries changes the result.
+   * Short and long names sit in pairs, except "dark1" and "dark2", the long names of "dk1" and
+   * "dk2", which come last. The switch below relies on these positions, so reordering entries
+   * changes the result.
    */
-  private static final NameIndex themeNames = new NameIndex("accent1", "accent2", "accent3", "accent4", "accent5", "accent6", "dk1", "dk2", "folHlink", "followedHyperlink", "hlink", "hyperlink", "lt1", "light1", "lt2", "light2", "tx1", "text1", "text2", "tx2", "bg1", "background1", "bg2", "background2");
+  private static final NameIndex themeNames = new NameIndex("accent1", "accent2", "accent3", "accent4", "accent5", "accent6", "dk1", "dk2", "folHlink", "followedHyperlink", "hlink", "hyperlink", "lt1", "light1", "lt2", "light2", "tx1", "text1", "text2", "tx2", "bg1", "background1", "bg2", "background2", "dark1", "dark2");
 
   static int toColorIndex(String name) {
     // A null or empty name gives -1.
@@ -58,6 +59,10 @@ final class ThemeColorMapper {
         case 22:
         case 23:
           return 15;
+        case 24:
+          return 0;
+        case 25:
+          return 2;
         default:
           // Unknown names give 0, the same as "dk1".
           return 0;
