@@ -244,7 +244,7 @@ final class TickLabelSet implements Cloneable, Iterable<ComparableValue>
         double min = Double.MAX_VALUE;
         double max = -1.7976931348623157E308;
         for (final ComparableValue comparableValue : this.getActiveSeries()) {
-            if (Double.isNaN(comparableValue.getValue())) {
+            if (ComparableValue.isNullOrNan(comparableValue)) {
                 continue;
             }
             min = Math.min(min, comparableValue.getValue());
