@@ -51,7 +51,7 @@ final class TocIndexParser
 			// when that list is empty.
 			NodeCollection _mb;
 			Cell _mz;
-			(_mz = (_mb = b.createNodeList(8, false)).getCount() == 0 ? new Cell(a.getContext()) : (Cell)_mb.nodeAt(_mb.getCount() - 1)).append(new ToggleNode(a.getContext(), new AttributeMap(), _mbv.getBody(), true));
+			(_mz = (_mb = b.createNodeList(8, false)).getCount() == 0 ? (Cell)b.addLast(new Cell(a.getContext())) : (Cell)_mb.nodeAt(_mb.getCount() - 1)).append(new ToggleNode(a.getContext(), new AttributeMap(), _mbv.getBody(), true));
 		}
 		else
 		{
