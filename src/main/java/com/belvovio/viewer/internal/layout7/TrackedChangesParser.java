@@ -72,6 +72,7 @@ final class TrackedChangesParser {
                     break;
                 case 2:
                     context.warn(1, true, "changed-region");
+                    reader.skip();
                     break;
                 default:
                     reader.skip();
