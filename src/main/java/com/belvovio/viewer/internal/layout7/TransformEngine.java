@@ -34,8 +34,8 @@ final class TransformEngine
         (writer = this.document.getContentWriter()).writeStartElement("style:font-face");
         writer.writeAttribute("style:name", font.getName());
         writer.writeAttribute("svg:font-family", StringUtil2.format("{0}", font.getName()));
-        writer.writeAttribute("style:font-pitch", StyleFormatter.toOdfFontPitch(font.getFamily()));
-        writer.writeAttribute("style:font-family-generic", StyleFormatter.toOdfFontFamilyGeneric(font.getPitch()));
+        writer.writeAttribute("style:font-pitch", StyleFormatter.toOdfFontPitch(font.getPitch()));
+        writer.writeAttribute("style:font-family-generic", StyleFormatter.toOdfFontFamilyGeneric(font.getFamily()));
         // Charset index 2 is marked as a symbol font.
         if (font.getCharsetIndex() == 2) writer.writeAttribute("style:font-charset", "x-symbol");
         writer.writeEndElement("style:font-face");
