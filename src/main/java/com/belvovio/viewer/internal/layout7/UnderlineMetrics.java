@@ -79,7 +79,7 @@ final class UnderlineMetrics {
     private static float pickMetric(FontMetricsInfo metrics, int underlineType, boolean underlineIsBlank) {
         float picked;
         if (underlineIsBlank) {
-            picked = metrics.getUnderlineThickness();
+            picked = metrics.getUnderlinePosition();
         } else {
             switch (underlineType) {
                 case 1:
