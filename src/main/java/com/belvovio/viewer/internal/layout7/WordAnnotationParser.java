@@ -448,6 +448,7 @@ final class WordAnnotationParser {
         OoxmlAttributeReader reader = writer.getStyles();
         CommentAttributes attrs;
         if (!(attrs = new CommentAttributes(reader)).isComment()) {
+            writer.resolver.endScope();
             return null;
         }
 
