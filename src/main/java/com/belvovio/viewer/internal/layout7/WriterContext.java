@@ -70,9 +70,9 @@ class WriterContext
 	final void applyCodePage(FontFace2 font)
 	{
 		int newPage;
-		// Only indexed or unnamed fonts change the code page. A font without a definition falls
+		// Only indexed or named fonts change the code page. A font without a definition falls
 		// back to 1252.
-		if (font.hasIndex() || StringUtils.isNullOrEmpty(font.getName()))
+		if (font.hasIndex() || !StringUtils.isNullOrEmpty(font.getName()))
 		{
 			FontDefinition pair = null;
 			if (font.hasIndex())
@@ -176,7 +176,7 @@ class WriterContext
 	{
 		ListUtil.add(fontIds, index);
 		String fontName = theme != null ? theme.getString(index) : "";
-		if (!StringUtils.isNullOrEmpty(fontName))
+		if (StringUtils.isNullOrEmpty(fontName))
 		{
 			fontName = defaultFontName;
 		}
