@@ -399,7 +399,7 @@ abstract class XamlConverterBase extends Reader2 implements ValueSource {
                existingItem.add(new Cell(existingItem.getResources()));
 
                while(copiedItem.hasChildNodes()) {
-                  existingItem.add(copiedItem.getLastChild());
+                  existingItem.add(copiedItem.getFirstChild());
                }
             }
          } else {
