@@ -78,7 +78,7 @@ final class XmlAttribute3 {
         } else if (StringUtils.hasValue(this.namespaceUri)) {
             return !StringUtils.hasValue(other.namespaceUri) ? 1 : StringUtil.compare(this.namespaceUri, other.namespaceUri);
         } else {
-            return !StringUtils.hasValue(other.namespaceUri) ? 0 : -1;
+            return !StringUtils.hasValue(other.namespaceUri) ? StringUtil.compare(this.name, other.name) : -1;
         }
     }
 
