@@ -277,7 +277,7 @@ class XmlAttributeWriter extends XmlWriterBase {
     }
 
     final void writeTimeAttrAt(String attributeName, FixedDecimal date, long elementOffset) {
-        writeTimeAttr(attributeName, FixedDecimal.convert(date, 0L));
+        writeTimeAttr(attributeName, FixedDecimal.convert(date, elementOffset));
     }
 
     /**
