@@ -205,9 +205,7 @@ class XmlElementNode extends ContentItem implements TableStyleOptions, DocumentP
         String className;
         // A missing or empty class attribute returns the shared empty array.
         if (!StringUtil.isDefault(className = this.getAttributeValue("class", ""), "")) {
-            String[] names = new String[]{className};
-            className.indexOf(32);
-            return names;
+            return CssValueConverter.splitTokens(className);
         } else {
             return EMPTY_CLASSES;
         }
