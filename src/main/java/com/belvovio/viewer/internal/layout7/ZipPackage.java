@@ -59,14 +59,18 @@ final class ZipPackage {
             // Parts matched by uncompressedExtensions are written stored from a byte copy, and all
             // others go through addEntry.
             if (ConversionUtils.hasMatchingProperty(entry, uncompressedExtensions)) {
-                // Only the last path segment of the part name is used as the entry name.
-                aw.addStoredEntry(ConversionUtils.lastPathSegment(entry.getPartName()),
+                // The full part path, without its leading slash, is used as the entry name.
+                aw.addStoredEntry(toEntryName(entry.getPartName()),
                         entry.getProperties().toByteArray());
             } else {
-                aw.addEntry(ConversionUtils.lastPathSegment(entry.getPartName()), entry.getProperties());
+                aw.addEntry(toEntryName(entry.getPartName()), entry.getProperties());
             }
         }
         // Must run after every entry has been added.
         aw.finish();
+    }
+
+    private static String toEntryName(String partName) {
+        return partName.startsWith("/") ? partName.substring(1) : partName;
     }
 }
