@@ -86,9 +86,9 @@ public class BitDeltaRowConverter extends PixelRowConverter {
                     // Requests no more bits than the channel still needs, nor more than remain in
                     // the current byte.
                     int bitsRequested = MathOps.min(channelBitSize - this.bitCount, 8 - channelBitsSum);
-                    int bitsUnpacked = 1;
+                    int bitsUnpacked = 0;
 
-                    // Builds bitsRequested + 1 one-bits; 2 requested gives 0b111.
+                    // Builds bitsRequested one-bits; 2 requested gives 0b11.
                     for (int k = 0; k < bitsRequested; ++k) {
                         bitsUnpacked = bitsUnpacked << 1 | 1;
                     }
@@ -97,9 +97,8 @@ public class BitDeltaRowConverter extends PixelRowConverter {
                     this.bitBuffer <<= bitsRequested;
                     int currentByte = buffer.get(inputIndex[0]) & 255;
                     this.bitBuffer |= (currentByte & readMask) >> channelBitsSum;
-                    // The count advances by the rest of the byte or the remaining bits, whichever
-                    // is smaller.
-                    bitsUnpacked = MathOps.min(8 - channelBitsSum, sizeLeft);
+                    // The count advances by the number of bits just read.
+                    bitsUnpacked = bitsRequested;
                     this.bitCount += bitsUnpacked;
                     sizeLeft -= bitsUnpacked;
                     channelBitsSum += bitsUnpacked;
