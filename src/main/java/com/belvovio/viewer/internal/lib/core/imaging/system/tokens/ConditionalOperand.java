@@ -128,8 +128,8 @@ public class ConditionalOperand {
 
                         label.append(reader.readChar());
                     }
+                    return new ConditionalOperand(5, label.toString());
                 }
-                    break;
                 case '(':
                     return new ConditionalOperand(ConditionalOperand.readLiteralString(reader));
             }
@@ -140,8 +140,8 @@ public class ConditionalOperand {
             if (CharHelper.isDecimalDigit(c) || c == '-' || c == '.') {
                 StringBuilderWrapper number = new StringBuilderWrapper(40);
                 number.append(c);
-                while (reader.hasRemaining()) {
-                    char lc = (char) reader.peekByte();
+                while (true) {
+                    char lc = reader.hasRemaining() ? (char) reader.peekByte() : '\n';
                     if (CharHelper.isWhiteSpace(lc) || lc == '\n' || lc == ']' || lc == '>') {
                         String s = number.toString();
                         // 231 and 7 are the number style flags for parsing
