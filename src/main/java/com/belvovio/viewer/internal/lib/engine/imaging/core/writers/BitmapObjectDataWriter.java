@@ -25,8 +25,8 @@ public class BitmapObjectDataWriter extends NodeWriter {
             bw.write(bmpdt.getBitmap(), writer);
         }
         // Example: a second byte of 24 and width 10 give 30 bytes per row, so stride 32 leaves 2
-        // padding bytes. Integer division drops partial bytes.
-        int bytesinrow = (GdiPlusFlags.extractSecondByte(parent.getPixelFormat()) * parent.getWidth()) / 8;
+        // padding bytes. A partial byte counts as a whole byte.
+        int bytesinrow = (GdiPlusFlags.extractSecondByte(parent.getPixelFormat()) * parent.getWidth() + 7) / 8;
         final int padding = parent.getStride() - bytesinrow;
         final byte[][] pixeldata = bmpdt.getPixelRows();
         for (int i = 0; i < pixeldata.length; i++) {
