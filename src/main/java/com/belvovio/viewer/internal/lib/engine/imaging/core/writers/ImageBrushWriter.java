@@ -46,7 +46,7 @@ public class ImageBrushWriter extends NodeWriter {
             ib = brush;
             img = brush.getImageData();
             sz1 = firstSize;
-            sz2 = firstSize;
+            sz2 = secondSize;
         }
         switch ((int) ib.getType()) {
             case 1:
