@@ -10,12 +10,12 @@ public class TextRangeTabsWriter extends NodeWriter {
     @Override
     public void write(SizedRecord obj, RecordWriter writer) {
         TextRangeTabs tabs = (TextRangeTabs) obj;
-        // Null tab stops write nothing at all, even if char ranges are present.
-        if (tabs.getTabStops() == null)
+        // Nothing is written when both tab stops and char ranges are null.
+        if (tabs.getTabStops() == null && tabs.getCharRanges() == null)
             return;
         // No counts are written here. StringFormatDataWriter writes the tab stop and range counts
         // before it calls this writer.
-        if (tabs.getTabStops().length > 0) {
+        if (tabs.getTabStops() != null && tabs.getTabStops().length > 0) {
             PrimitiveArrayWriter.writeInts(tabs.getTabStops(), writer);
         }
         if (tabs.getCharRanges() != null && tabs.getCharRanges().length > 0) {
