@@ -50,7 +50,7 @@ public final class EmfExtSelectClipRgnRecord extends com.belvovio.viewer.interna
         cP += 4;
 
         // (optional, variable) RgnData;
-        if (cP < count) {
+        if (cP < offset + count) {
             this.region = new ClipRegion();
             cP += this.region.read(buffer, cP);
         } else
