@@ -50,6 +50,13 @@ public class GifImageReader extends ImageReader {
     }
 
     @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input != null) {
+            setInput(input);
+        }
+    }
+
+    @Override
     public void setInput(Object input) {
         if (input instanceof SeekableStream) {
             source = (SeekableStream) input;
