@@ -15,7 +15,7 @@ public class AsyncOperation implements AsyncResult {
     private DelegateAction callback;
     private Object asyncState;
     private ManualResetEvent waitHandle;
-    private boolean completed;
+    private volatile boolean completed;
     private Object callerState;
 
     public AsyncOperation(AsyncCallInfo asyncResult) {
