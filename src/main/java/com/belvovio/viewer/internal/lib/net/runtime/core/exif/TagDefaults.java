@@ -123,7 +123,7 @@ class TagDefaults {
         tagInfos.insert(0x000C, new TagInfo(2, 2));
         tagInfos.insert(0x000D, new TagInfo(5, 1));
         tagInfos.insert(0x000E, new TagInfo(2, 2));
-        tagInfos.insert(0x000F, new TagInfo(2, 1));
+        tagInfos.insert(0x000F, new TagInfo(5, 1));
         tagInfos.insert(0x0010, new TagInfo(2, 2));
         tagInfos.insert(0x0011, new TagInfo(5, 1));
         tagInfos.insert(0x0012, new TagInfo(2, Integer.MAX_VALUE));
