@@ -104,8 +104,8 @@ public final class ImageLayerRecord extends RecordBase {
             scaleTransform = new AffineTransform(
                     destBounds.getWidth() / transformedLayerRect.width, 0,
                     0, destBounds.getHeight() / transformedLayerRect.height,
-                    destBounds.x - transformedLayerRect.x,
-                    destBounds.y - transformedLayerRect.y);
+                    destBounds.x - destBounds.getWidth() / transformedLayerRect.width * transformedLayerRect.x,
+                    destBounds.y - destBounds.getHeight() / transformedLayerRect.height * transformedLayerRect.y);
         }
 
         // State is pushed before drawing and restored after, so whatever this record sets applies
