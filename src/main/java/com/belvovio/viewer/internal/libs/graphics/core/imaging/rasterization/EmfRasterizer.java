@@ -177,9 +177,9 @@ public final class EmfRasterizer extends BaseRasterizer {
             record.setKind(36);
             record.setCount(2);
             record.setEffect(new ColorValue((float)scaleX, 0, 0, (float)scaleY, offsetX, offsetY));
-            // count is fixed before the loop, so items pushed beyond it by insertions are not
+            // The size is read on each pass, so items pushed forward by insertions are still
             // visited. Inserted records have kind 36 and never match 35.
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < pages.size(); i++) {
                 if (((Element2) pages.get_Item(i)).getKind() == 35) {
                     pages.insertItem(i + 1, record);
                 }
