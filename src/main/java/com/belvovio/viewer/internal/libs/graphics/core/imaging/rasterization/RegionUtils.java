@@ -61,9 +61,9 @@ public final class RegionUtils {
     }
 
     public static Rectangle2 scaleRect(Rectangle2 rect, Size2 oldSize, Size2 newSize) {
-        // Integer division truncates the ratio, so 1000 / 254 gives 3, not 3.94.
-        int scaleX = oldSize.getWidth() / newSize.getWidth();
-        int scaleY = oldSize.getHeight() / newSize.getHeight();
+        // Floating-point division keeps the fractional ratio, so 1000 / 254 gives 3.94.
+        double scaleX = (double)(oldSize.getWidth()) / newSize.getWidth();
+        double scaleY = (double)(oldSize.getHeight()) / newSize.getHeight();
         return new Rectangle2(
                 TypeHelper.castToInt(rect.getX()/ 100.0 * scaleX),
                 TypeHelper.castToInt(rect.getY()/ 100.0 * scaleY),
