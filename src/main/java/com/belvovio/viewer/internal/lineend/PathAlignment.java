@@ -65,10 +65,10 @@ public abstract class PathAlignment implements Alignment {
         float cpx = upper[2], cpy = upper[3];
 
         if (isFinite(cpx) && isFinite(cpy)) {
-            // The lower control point mirrors the upper one through the original control point.
-            // For example, x1 = 5 and cpx = 7 give 3.
-            lower[2] = 2 * x1 - cpx;
-            lower[3] = 2 * y1 - cpy;
+            // The lower control point is solved the same way from the lower offset end points.
+            // It uses the same leg directions as the upper one.
+            CurveMath.computeControlPoint(lower[0], lower[1], lower[0] + dx1, lower[1] + dy1,
+                    lower[4], lower[5], lower[4] - dx2, lower[5] - dy2, lower, 2);
             return new SegmentData(SegmentKind.QUAD, upper, lower);
         }
 
