@@ -368,6 +368,7 @@ public final class MarkdownWriter implements NodeVisitor {
             // The underline is as long as the heading text written since the mark. For example,
             // "Intro" at level 1 gives "=====".
             String lineString = StringHelper.repeat((char)attr, writer.getLengthSinceMark());
+            writer.newLine();
             writer.writeLine(lineString);
         } else {
             for (int i = 0; i < level; i++) {
