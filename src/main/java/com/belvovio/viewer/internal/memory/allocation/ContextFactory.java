@@ -88,7 +88,7 @@ public class ContextFactory implements ANSI_ENCODING {
 
         while (result == null) {
             try {
-                if (limit > 0 && count > limit) {
+                if (count > Integer.MAX_VALUE || (limit > 0 && count > limit)) {
                     throw new OutOfMemoryError();
                 }
 
@@ -125,18 +125,18 @@ public class ContextFactory implements ANSI_ENCODING {
         int pixelLimit = ImageMemoryLimit.getMaxPixelCount();
 
         while (result == null) {
-            int count = requestedWidth * requestedHeight;
+            long count = (long) requestedWidth * requestedHeight;
             try {
-                // A negative product means width*height overflowed int; it is handled as an
+                // A negative product or one beyond int range is handled as an
                 // allocation failure and the block shrinks.
-                if (count < 0 || (pixelLimit > 0 && count > pixelLimit)) {
+                if (count < 0 || count > Integer.MAX_VALUE || (pixelLimit > 0 && count > pixelLimit)) {
                     throw new OutOfMemoryError();
                 }
 
                 if (type.isPrimitive()) {
-                    result = Array.newInstance(type, count);
+                    result = Array.newInstance(type, (int) count);
                 } else {
-                    result = TypeHelper.newArray(type, new int[]{count});
+                    result = TypeHelper.newArray(type, new int[]{(int) count});
                 }
             } catch (OutOfMemoryError err) {
                 // Shrink the height first, then the width.
