@@ -215,7 +215,7 @@ public class MemoryScope extends DisposableResource {
      * @param length Length of buffer
      * @return Byte buffer stored in the temporary file.
      */
-    private ByteSource allocateTempBytes(int length) {
+    private synchronized ByteSource allocateTempBytes(int length) {
         // A disposed scope cannot allocate, which also keeps it from reopening a temp file that
         // dispose has already closed.
         verifyNotDisposed();
@@ -642,7 +642,7 @@ public class MemoryScope extends DisposableResource {
      * @param length Length of buffer
      * @return Int list stored in the temporary file.
      */
-    private IntList allocateTempInts(long length) {
+    private synchronized IntList allocateTempInts(long length) {
         verifyNotDisposed();
 
         if (this.tempStorage == null) {
@@ -764,7 +764,7 @@ public class MemoryScope extends DisposableResource {
      * @param length Length of buffer
      * @return Float list stored in the temporary file.
      */
-    private FloatList allocateTempFloats(long length) {
+    private synchronized FloatList allocateTempFloats(long length) {
         verifyNotDisposed();
 
         if (this.tempStorage == null) {
@@ -844,7 +844,7 @@ public class MemoryScope extends DisposableResource {
      * @param count  New length.
      * @return Byte list.
      */
-    private ByteSource copyBytesTemp(ByteSource source, long offset, long count) {
+    private synchronized ByteSource copyBytesTemp(ByteSource source, long offset, long count) {
         verifyNotDisposed();
 
         if (this.tempStorage == null) {
@@ -1053,7 +1053,7 @@ public class MemoryScope extends DisposableResource {
      * @param length New length.
      * @return Short list.
      */
-    private ShortBuffer copyShortsTemp(ShortBuffer source, int offset, int length) {
+    private synchronized ShortBuffer copyShortsTemp(ShortBuffer source, int offset, int length) {
         verifyNotDisposed();
 
         if (this.tempStorage == null) {
@@ -1695,7 +1695,7 @@ public class MemoryScope extends DisposableResource {
      * @param length Length of buffer
      * @return Array collection stored in the temporary file.
      */
-    private <T> IArray<T> allocateTypedStream(Class<T> elementType, int length, T defaultValue) {
+    private synchronized <T> IArray<T> allocateTypedStream(Class<T> elementType, int length, T defaultValue) {
         verifyNotDisposed();
 
         if (this.tempStorage == null) {
@@ -1719,7 +1719,7 @@ public class MemoryScope extends DisposableResource {
      * @param length New length.
      * @return Array collection stored in the temporary file.
      */
-    private <T> IArray<T> copyTypedStream(Class<T> elementType, IArray<T> source, int offset, int length) {
+    private synchronized <T> IArray<T> copyTypedStream(Class<T> elementType, IArray<T> source, int offset, int length) {
         verifyNotDisposed();
 
         if (this.tempStorage == null) {
