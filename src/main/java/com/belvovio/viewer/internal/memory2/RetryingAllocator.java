@@ -75,7 +75,7 @@ public class RetryingAllocator implements Allocator {
         int memLimit = BufferUtils.getStoredValue();
         while (buffer == null) {
             try {
-                if (memLimit > 0 && reserved > (memLimit & 0xffffffffL)) {
+                if (reserved > Integer.MAX_VALUE || (memLimit > 0 && reserved > (memLimit & 0xffffffffL))) {
                     throw new java.lang.OutOfMemoryError();
                 }
 
@@ -111,11 +111,12 @@ public class RetryingAllocator implements Allocator {
 
         while (buffer == null) {
             try {
-                // An int product that wraps negative is treated like running out of memory. The
+                // A product outside int range is treated like running out of memory. The
                 // limit here counts elements, not bytes.
-                int area = nrows * ncols;
+                long total = (long) nrows * ncols;
+                int area = (int) total;
 
-                if (area < 0 || (memLimit > 0 && area > memLimit)) {
+                if (total > Integer.MAX_VALUE || area < 0 || (memLimit > 0 && area > memLimit)) {
                     throw new java.lang.OutOfMemoryError();
                 }
 
