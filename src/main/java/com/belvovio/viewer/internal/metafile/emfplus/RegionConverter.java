@@ -39,7 +39,9 @@ public final class RegionConverter {
                         case 268435457:
                             GraphicsPath graphicsPath = PathFactory.createPath(((Content2) links[i].getTarget()).getContent());
                             // The path is transformed in place before it becomes a clip geometry.
-                            graphicsPath.transform(matrix);
+                            if (graphicsPath != null) {
+                                graphicsPath.transform(matrix);
+                            }
                             return GeometryConverter.toClipGeometry(graphicsPath);
                         case 268435458:
                             DefaultGraphics defaultGraphics = new DefaultGraphics();
