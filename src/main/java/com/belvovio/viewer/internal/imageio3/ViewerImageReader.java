@@ -87,6 +87,13 @@ public class ViewerImageReader extends ImageReader {
         transparency = new HashMap<Integer, Integer>();
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input != null) {
+            setInput(input);
+        }
+    }
+
     /**
      * Releases the input and the parsed image data held by this reader.
      */

@@ -98,6 +98,13 @@ public class BmpImageReader extends ImageReader {
 	}
 
 	@Override
+	public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+		if (input != null) {
+			setInput(input);
+		}
+	}
+
+	@Override
 	public int getNumImages(boolean allowSearch) throws IOException {
 		initialize();
 		return frameCount;

@@ -67,6 +67,13 @@ public class IndexedImageReader extends ImageReader {
     }
 
     @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input != null) {
+            setInput(input);
+        }
+    }
+
+    @Override
     public int getNumImages(boolean allowSearch) throws IOException {
         ensureParsed();
         return imageCount;

@@ -75,6 +75,14 @@ public class PageImageReader extends ImageReader
         transparentIndices.clear();
     }
 
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+    {
+        if (input != null)
+        {
+            setInput(input);
+        }
+    }
+
     public int getNumImages(boolean allowSearch)
             throws IOException
     {

@@ -84,6 +84,15 @@ public class BmpImageReader extends ImageReader
 	}
 
 	@Override
+	public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+	{
+		if (input != null)
+		{
+			setInput(input);
+		}
+	}
+
+	@Override
 	public void dispose()
 	{
 		input = null;

@@ -92,6 +92,13 @@ public class GifImageReader extends ImageReader {
     }
 
     @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input != null) {
+            setInput(input);
+        }
+    }
+
+    @Override
     public void dispose() {
         this.source = null;
         this.sourceData = null;
