@@ -77,7 +77,7 @@ public class ChannelBitsConverter extends PredictiveRowConverter
                     int mask = num9 << bitOffset;
                     bitBuffer <<= num5;
                     bitBuffer |= ( pixels.getByte( offsetRef[0] ) & 0xff & mask ) >> bitOffset;
-                    int num6 = MathUtils.min( 8 - bitOffset, totalBits );
+                    int num6 = num5;
                     pendingBits += num6;
                     totalBits -= num6;
                     bitOffset += num6;
