@@ -140,26 +140,22 @@ class PsToken {
                     if (CharHelper.isWhiteSpace(current) || current == '\n' || current == '[' || current == ']' ||
                             current == '<' || current == '>' || current == '/') {
                         // Neither the leading '/' nor the delimiter becomes part of the name.
-                        // Whitespace, brackets, angle brackets and another '/' all end it. A name
-                        // that runs to the end of input ends in the "Unrecognized token"
-                        // exception.
+                        // Whitespace, brackets, angle brackets and another '/' all end it.
                         return new PsToken(5, name.toString());
                     }
                     name.append(reader.readChar());
                 }
 
-                // If the stream ends before a delimiter, parsing falls through to the checks below.
+                return new PsToken(5, name.toString());
             }
 
             // Numbers
             if (CharHelper.isDigit(ch) || ch == '-' || ch == '.') {
-                // A number that reaches the end of input without a delimiter also ends in the
-                // "Unrecognized token" exception.
                 CharBuffer2 literal = new CharBuffer2(40);
                 literal.append(ch);
 
-                while (reader.hasRemaining()) {
-                    char current = (char) reader.readUnsignedByte();
+                while (true) {
+                    char current = reader.hasRemaining() ? (char) reader.readUnsignedByte() : '\n';
                     if (CharHelper.isWhiteSpace(current) || current == '\n' || current == ']' || current == '>') {
                         String stringLiteral = literal.toString();
 

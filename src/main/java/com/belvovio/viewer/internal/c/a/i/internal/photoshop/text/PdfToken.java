@@ -194,7 +194,7 @@ class PdfToken {
                                 return new PdfToken(5, builder.toString());
                             }
                         }
-                        // At the end of the stream, fall through to the checks below
+                        return new PdfToken(5, builder.toString());
                     }
                     if (CharHelper.isDigit(ch) || ch == '-' || ch == '.') {
                         // A number begins with a digit, '-' or '.'
@@ -202,8 +202,8 @@ class PdfToken {
                         builder.append(ch);
                         // A number ends at white space, ']' or '>', and that character is left for
                         // the next call.
-                        while (reader.hasRemaining()) {
-                            char next = (char) reader.peekUnsignedByte();
+                        while (true) {
+                            char next = reader.hasRemaining() ? (char) reader.peekUnsignedByte() : '\n';
                             if (!(CharHelper.isWhiteSpace(next) || next == '\n' || next == ']' || next == '>')) {
                                 if (CharHelper.isDigit(ch) || ch == '-' || ch == '.') {
                                     builder.append(reader.readChar());
