@@ -171,7 +171,8 @@ public final class ImageDrawRecord extends Record {
             final Rectangle bounds = transform.createTransformedShape(rect).getBounds();
             // Scales the transformed destination bounds onto the frame. For example, a frame 200
             // wide over bounds 100 wide gives an x scale of 2.
-            imageTransform = new AffineTransform(frame.getWidth() / bounds.width, 0.0, 0.0, frame.getHeight() / bounds.height, frame.x - bounds.x, frame.y - bounds.y);
+            imageTransform = new AffineTransform(frame.getWidth() / bounds.width, 0.0, 0.0, frame.getHeight() / bounds.height,
+                    frame.x - frame.getWidth() / bounds.width * bounds.x, frame.y - frame.getHeight() / bounds.height * bounds.y);
         }
         final BufferedImage image = bitmap.getImage();
         metafileContext.setComposite(new BlendComposite(this));

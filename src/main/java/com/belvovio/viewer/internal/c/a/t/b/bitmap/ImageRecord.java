@@ -114,8 +114,9 @@ public final class ImageRecord extends Record {
       Shape srcShape = matrix.createTransformedShape(srcBounds2);
       Rectangle srcBounds3 = srcShape.getBounds();
       drawTransform = new AffineTransform(destBounds.getWidth() / srcBounds3.width, 0, 0,
-              destBounds.getHeight() / srcBounds3.height, destBounds.x - srcBounds3.x,
-              destBounds.y - srcBounds3.y);
+              destBounds.getHeight() / srcBounds3.height,
+              destBounds.x - destBounds.getWidth() / srcBounds3.width * srcBounds3.x,
+              destBounds.y - destBounds.getHeight() / srcBounds3.height * srcBounds3.y);
     }
     // The blend object is added before drawing, and state is restored after it. Keep this order.
     renderer.addObject(new AlphaBlendObject(this));

@@ -111,7 +111,9 @@ public final class AlphaBlendRecord extends RecordParser {
             // This scales the transformed source bounds onto boundsRect. For example, source
             // 0,0,100,50 under identity with bounds 10,20,200,100 gives scale 2 by 2 and shift
             // 10,20. A zero source width or height gives an infinite scale.
-            this.imageTransform = new AffineTransform(this.boundsRect.getWidth() / bounds.width, 0.0d, 0.0d, this.boundsRect.getHeight() / bounds.height, this.boundsRect.x - bounds.x, this.boundsRect.y - bounds.y);
+            this.imageTransform = new AffineTransform(this.boundsRect.getWidth() / bounds.width, 0.0d, 0.0d, this.boundsRect.getHeight() / bounds.height,
+                    this.boundsRect.x - this.boundsRect.getWidth() / bounds.width * bounds.x,
+                    this.boundsRect.y - this.boundsRect.getHeight() / bounds.height * bounds.y);
         }
         // The composite is set right before drawImage so the blend applies to this image.
         graphics.setComposite(new BlendComposite(this));
