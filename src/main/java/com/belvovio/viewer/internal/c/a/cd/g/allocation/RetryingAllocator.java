@@ -26,7 +26,7 @@ public class RetryingAllocator implements ArrayFactory {
         while (array == null) {
             try {
                 
-                if(maxItemCount > 0 && elementCount > maxItemCount) {
+                if(elementCount > Integer.MAX_VALUE || (maxItemCount > 0 && elementCount > maxItemCount)) {
                     throw new OutOfMemoryError();
                 }
                 
@@ -64,7 +64,7 @@ public class RetryingAllocator implements ArrayFactory {
         while (array == null) {
             try {
                 
-                if(maxItemCount > 0 && elementCount > maxItemCount) {
+                if(elementCount > Integer.MAX_VALUE || (maxItemCount > 0 && elementCount > maxItemCount)) {
                     throw new OutOfMemoryError();
                 }
                 
