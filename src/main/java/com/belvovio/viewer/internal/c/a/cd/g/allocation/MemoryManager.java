@@ -134,7 +134,7 @@ public class MemoryManager extends ResourceBase {
      * All temp collections of this manager share one temp file, created on first use. Each new
      * collection starts at the file's current end, so earlier collections are not overwritten.
      */
-    private ByteBuffer2 createTempByteCollection(int size) {
+    private synchronized ByteBuffer2 createTempByteCollection(int size) {
         verifyNotDisposed();
         if (tempStream == null) {
             tempStream = new StreamSource2(PathUtils2.getTempFileName(),
@@ -304,7 +304,7 @@ public class MemoryManager extends ResourceBase {
         }
     }
 
-    private IntBuffer createTempIntCollection(long size) {
+    private synchronized IntBuffer createTempIntCollection(long size) {
         verifyNotDisposed();
         if (tempStream == null) {
             tempStream = new StreamSource2(PathUtils2.getTempFileName(),
@@ -341,7 +341,7 @@ public class MemoryManager extends ResourceBase {
         }
     }
 
-    private FloatBuffer createTempFloatCollection(long size) {
+    private synchronized FloatBuffer createTempFloatCollection(long size) {
         verifyNotDisposed();
         if (tempStream == null) {
             tempStream = new StreamSource2(PathUtils2.getTempFileName(),
@@ -401,7 +401,7 @@ public class MemoryManager extends ResourceBase {
         }
     }
 
-    private ByteBuffer2 copyToTempCollection(ByteBuffer2 collection, long offset, long count) {
+    private synchronized ByteBuffer2 copyToTempCollection(ByteBuffer2 collection, long offset, long count) {
         verifyNotDisposed();
         if (tempStream == null) {
             tempStream = new StreamSource2(PathUtils2.getTempFileName(),
