@@ -127,8 +127,8 @@ public class ContextFactory implements ANSI_ENCODING {
         while (result == null) {
             long count = (long) requestedWidth * requestedHeight;
             try {
-                // A negative product or one beyond int range is handled as an
-                // allocation failure and the block shrinks.
+                // A negative product or one beyond int range is handled as an allocation failure,
+                // and the block shrinks.
                 if (count < 0 || count > Integer.MAX_VALUE || (pixelLimit > 0 && count > pixelLimit)) {
                     throw new OutOfMemoryError();
                 }

@@ -7,10 +7,10 @@ import com.belvovio.viewer.internal.components.imaging.core.impl.typemapping.Arr
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 
 /**
- * On an OutOfMemoryError, whether real or raised because the count exceeds the configured limit,
- * it retries with fewer elements. The divider doubles each time, so 1000 becomes 500, then 125,
- * then 15, then 1, and the error is rethrown after that. Callers must check the length of the
- * array they get back.
+ * On an OutOfMemoryError, whether real or raised because the count exceeds the configured limit or
+ * int range, it retries with fewer elements. The divider doubles each time, so 1000 becomes 500,
+ * then 125, then 15, then 1, and the error is rethrown after that. Callers must check the length of
+ * the array they get back.
  */
 public class RetryingAllocator implements ArrayFactory {
     @Override
