@@ -20,7 +20,7 @@ public final class RoundRectRecord extends RectRecord
     short cornerHeight;
 
     @Override
-    public int getRecordType()
+    public int getRecordCount()
     {
         return 1564;
     }
