@@ -80,14 +80,15 @@ public abstract class WmfArcRecord
         return new Arc2D.Float( bounds, startAngle, extentAngle, arcType );
     }
 
-    // angle of the point around the centre of the bounds, in degrees within [0, 360)
+    // angle of the point around the centre of the bounds, in degrees within [0, 360), measured
+    // with the bounds scaled to a square, as Arc2D measures its angles
     private float angleOf( Point p )
     {
         double centerX = bounds.getCenterX();
         double centerY = bounds.getCenterY();
 
-        double deltaX = p.x - centerX;
-        double deltaY = p.y - centerY;
+        double deltaX = ( p.x - centerX ) * bounds.getHeight();
+        double deltaY = ( p.y - centerY ) * bounds.getWidth();
         double length = Math.sqrt( deltaX * deltaX + deltaY * deltaY );
         // The result is negated because y grows downward on screen. Example: a point straight
         // above the centre gives atan2 of -90, so the angle is 90.
