@@ -146,7 +146,7 @@ public final class WmfMetafile extends Metafile2 {
                     break;
             }
             // Math.abs turns negative extents into positive sizes; the origin is always 0,0.
-            bounds13 = new Rectangle(0, 0, Math.abs(records.getMappingInfo().getWidth()), Math.abs(records.getMappingInfo().getFileSize()));
+            bounds13 = new Rectangle(0, 0, Math.abs(records.getMappingInfo().getWidth()), Math.abs(records.getMappingInfo().getHeight()));
         }
 
         if (bounds13 == null) {
@@ -525,8 +525,9 @@ public final class WmfMetafile extends Metafile2 {
 
             // When bounds are being measured, this runs from inside computeBounds with both bounds
             // fields still null; calling ensureBounds then would start computeBounds again without
-            // end.
-            if (!(outputTarget.getGraphics() instanceof BoundsRecorder)) {
+            // end. computeBounds sets scale first, so a 0 scale means a measuring pass started
+            // before any computeBounds, and that pass ensures bounds first.
+            if (!(outputTarget.getGraphics() instanceof BoundsRecorder) || scale == 0) {
                 ensureBounds();
             }
 
