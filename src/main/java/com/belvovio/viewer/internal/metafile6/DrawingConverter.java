@@ -166,6 +166,7 @@ public class DrawingConverter {
 		// An identity viewport leaves the transform unset.
 		if (!pen.getViewport().isIdentity()) {
 			penObject.setTransform(convertMatrix(pen.getViewport()));
+			penOptions.setFlags(penOptions.getFlags() | 1);
 		}
 
 		// Masking with 0xffffffffL widens the int as unsigned, so -1 becomes 4294967295 rather
