@@ -27,6 +27,7 @@ public class HandleCache {
     }
 
     public final byte getOrAddHandle(Object key) {
+        synchronized (syncLock) {
         if (!this.contains(key)) {
             if (objectToHandle.size() < 64) {
                 synchronized (syncLock) {
@@ -49,5 +50,6 @@ public class HandleCache {
         }
         // An evicted key misses on its next lookup and is given a new handle.
         return getHandle(key);
+        }
     }
 }
