@@ -89,6 +89,13 @@ class DecoyBlock extends RtfLexer {
       // shared buffer are reused, so output must be read before the next call.
       int type = 0;
       this.recordCount = 0;
+      // On a failed refill nothing is consumed. A pending token stays pending so it is replayed
+      // on the next call.
+      if (!this.isEndOfInput() && this.needsRefill() && !this.fillBuffer(true)) {
+         this.output.resetAll();
+         return 0;
+      }
+
       // The token that ended the previous run is still in this.token and starts this run. Its
       // group, font and operator effects are applied here, not when it was read.
       if (this.pendingRecord) {
@@ -110,17 +117,6 @@ class DecoyBlock extends RtfLexer {
             this.advanceMark(length);
             return type;
          }
-      }
-
-      // On a failed refill nothing is consumed. A replayed token stays pending so it is replayed
-      // again on the next call.
-      if (!this.isEndOfInput() && this.needsRefill() && !this.fillBuffer(true)) {
-         if (this.recordCount != 0) {
-            this.pendingRecord = true;
-         }
-
-         this.output.resetAll();
-         return 0;
       }
 
       int heldBack = 0;
@@ -158,7 +154,7 @@ class DecoyBlock extends RtfLexer {
          this.output.setCodePage(this.fontId & '\uffff', this.fontFlags);
          // In mode 1 the bytes of type 28672 records are appended to codeBuffer. Each record's
          // value is its byte length, which moves offset through the buffer from the mark start.
-         if (this.state.getMode() == 1 && !this.codeBuffer.IsEmpty()) {
+         if (this.state.getMode() == 1) {
             int offset = this.getMarkStart();
 
             for(int r = 0; r < this.recordCount; ++r) {
