@@ -980,6 +980,10 @@ class EscherRecordReader extends NodeWriter implements Cursor {
             return false;
         } else {
             String text = this.getPieceTable().labelRef(symbol.copy()).getText();
+            if (text == null || text.length() == 0) {
+                return false;
+            }
+
             this.writeCharProperties(node.getChild());
             // Writes a numeric character reference for the first character of the label: 'A' gives
             // "&#65;". An unset property 50 returns false and writes nothing.
