@@ -590,7 +590,7 @@ class MarkupWriter implements EntityEncoder, Cursor, SparklineGroupList {
 
         finishPendingTag();
 
-        if (pendingSpace)
+        if (pendingSpace && text.length() != 0)
             writeSpaceOrBreak(text.charAt(0));
 
         output.writeString(text, null);
