@@ -41,7 +41,13 @@ class QuotedPrintableDecoder extends TransformEngine implements Cloneable {
         }
 
         // First finish any escape left over from the previous call.
-        switch (this.state) {
+        int pendingState = this.state;
+        this.state = 0;
+        if (inputOffset == inputEndIndex && pendingState != 4) {
+            this.state = pendingState;
+            pendingState = 0;
+        }
+        switch (pendingState) {
             case 1:
                 this.firstByte = (byte) input[inputOffset++];
                 if (inputOffset < inputEndIndex) {
@@ -76,7 +82,6 @@ class QuotedPrintableDecoder extends TransformEngine implements Cloneable {
                 break;
         }
 
-        this.state = 0;
         int segmentStartIndex = inputOffset;
 
         // Stops before the pending literal run outgrows the remaining output room.
