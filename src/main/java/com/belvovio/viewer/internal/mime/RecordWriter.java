@@ -201,7 +201,7 @@ class RecordWriter
 		public final boolean hasNext()
 		{
 			// This check comes first, so an abort stops iteration even in the middle of a block.
-			if (this.storage.getLogger() != null && this.storage.getLogger().isAborted())
+			if (this.writer.section != null && this.storage.getLogger() != null && this.storage.getLogger().isAborted())
 			{
 				this.storage.getLogger().logSource(this.writer.section.getSource());
 				return false;
