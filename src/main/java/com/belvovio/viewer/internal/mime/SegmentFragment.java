@@ -1105,8 +1105,8 @@ class SegmentFragment {
                     found = true;
                 }
             } else {
-                // On a mismatch the partial match is discarded and position returns to 0.
-                position = 0;
+                // On a mismatch the search restarts at the longest pattern prefix still matched.
+                position = charCount(cp) == 1 ? restartPosition(CharClass.normalize((char) cp)) : 0;
             }
         }
 
@@ -1119,7 +1119,7 @@ class SegmentFragment {
                 if (CharClass.normalize(buffer[index]) == pattern.charAt(position)) {
                     position++;
                 } else {
-                    position = 0;
+                    position = restartPosition(CharClass.normalize(buffer[index]));
                 }
             }
 
@@ -1141,6 +1141,16 @@ class SegmentFragment {
 
         final boolean isFound() {
             return found;
+        }
+
+        // Longest pattern prefix that ends the matched chars followed by c.
+        private int restartPosition(char c) {
+            for (int k = position; k > 0; k--) {
+                if (pattern.charAt(k - 1) == c && pattern.regionMatches(0, pattern, position - k + 1, k - 1)) {
+                    return k;
+                }
+            }
+            return 0;
         }
     }
 
