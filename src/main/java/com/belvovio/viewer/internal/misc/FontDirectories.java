@@ -144,9 +144,12 @@ public class FontDirectories implements FontDirectoryProvider
             while (iterator.hasNext())
             {
                 String value = ((XmlNode2) iterator.next()).getInnerText();
-                if (StringHelper.areEqualObject(value, "~"))
+                if (value != null && value.startsWith("~/"))
                 {
                     value = ConditionalOperand.combine(System.getProperty("user.home"), StringHelper.removeRange(value, 0, 2));
+                } else if (StringHelper.areEqualObject(value, "~"))
+                {
+                    value = System.getProperty("user.home");
                 }
                 result.addItem(value);
             }
