@@ -43,7 +43,7 @@ public class ContainerIterator implements ErrorHandlingIterator {
     }
 
     @Override
-    public Object next() {
+    public MetafileRecord next() {
         return nextNode();
     }
 }
