@@ -65,7 +65,7 @@ public class MergingIterator implements ErrorHandlingIterator {
             GdiCommentRecord child = (GdiCommentRecord) node;
 
             // Enters the container without advancing nodeIndex and returns its first sub-record.
-            if (child.getRecords() != null) {
+            if (child.getRecords() != null && !child.getRecords().isEmpty()) {
                 enterSubNodes(child);
                 return nextSubNode();
             }
@@ -160,7 +160,7 @@ public class MergingIterator implements ErrorHandlingIterator {
     }
 
     @Override
-    public Object next() {
+    public MetafileRecord next() {
         return nextNode();
     }
 }
