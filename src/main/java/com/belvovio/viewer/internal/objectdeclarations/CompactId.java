@@ -99,6 +99,11 @@ public class CompactId extends CloneBase implements Serializable2 {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * type + (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public Object Clone() {
         return copy();
     }
