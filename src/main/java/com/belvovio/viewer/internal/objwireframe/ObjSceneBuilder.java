@@ -124,8 +124,8 @@ public class ObjSceneBuilder extends CadModelBuilder {
                                 ObjVertexTextureNormalIndex objVertExIndex = (ObjVertexTextureNormalIndex) vertIt.next();
                                 int vertLookup = objVertExIndex.getVertexIndex();
                                 rightFace.indices.addItem(currentMesh.positions.size());
-                                // Keeps the same indices so the back face can reuse these
-                                // positions instead of adding new ones.
+                                // Keeps the same indices so the back face can copy the
+                                // colours of these positions.
                                 newRightVertices.addItem(currentMesh.positions.size());
                                 ObjVertex vertex = (ObjVertex) getImage().getObjRoot().getVertices().get_Item(objVertExIndex.getVertexIndex());
                                 Vector3 pt = toVertexPoint(vertex).copy();
@@ -184,17 +184,19 @@ public class ObjSceneBuilder extends CadModelBuilder {
 
                             faceVertices.reverse();
                             Vector3 n2 = computeNormal(faceVertices).copy();
-                            // The back face reuses the front face's position indices, one per
-                            // vertex.
+                            // The back face appends its own copy of each position and colour,
+                            // one per vertex, so its normals stay index-aligned.
                             for (int k = 0; k < faceRightVertices.size(); k++) {
-                                ((ItemList) leftFace.indices).addItem(newRightVertices.get_Item(k));
+                                ((ItemList) leftFace.indices).addItem(currentMesh.positions.size());
+                                currentMesh.positions.addItem(((Vector3) faceRightVertices.get_Item(k)).copy());
+                                currentMesh.segments.addItem(currentMesh.segments.get_Item(((Integer) newRightVertices.get_Item(k)).intValue()).copy());
                                 currentMesh.points.addItem(n2.copy());
                             }
                         }
 
                         currentMesh.attributes.add(rightFace);
                         // Only filled when the file has no normals. Reversing flips the winding,
-                        // so front 5, 6, 7 becomes back 7, 6, 5.
+                        // so front 5, 6, 7 with back copies 8, 9, 10 gives back 10, 9, 8.
                         if (leftFace.indices.size() > 0) {
                             leftFace.indices.reverse();
                             currentMesh.attributes.add(leftFace);
