@@ -83,6 +83,7 @@ public class CurveFlattener extends ElementVisitor {
 					visitCurveEnd(this.points.get_Item(p).copy());
 				}
 			}
+			this.points.clear();
 		}
 	}
 
@@ -104,13 +105,13 @@ public class CurveFlattener extends ElementVisitor {
 			dashPattern = ((Path2) polyline.getParent().getParent()).getMatrix().getDashPattern();
 
 			// Each pass builds a cubic from points index and index+1 with both ends doubled, so it
-			// traces the straight segment. The index++ inside plus the loop step advance by two.
+			// traces the straight segment. The loop step advances by one point.
 			for (int index = 0; index < polyline.getPoints().size() - 1; index++) {
 				flattenBezier(new FloatPoint[]{
 						(FloatPoint) polyline.getPoints().get_Item(index),
-						(FloatPoint) polyline.getPoints().get_Item(index++),
 						(FloatPoint) polyline.getPoints().get_Item(index),
-						(FloatPoint) polyline.getPoints().get_Item(index)
+						(FloatPoint) polyline.getPoints().get_Item(index + 1),
+						(FloatPoint) polyline.getPoints().get_Item(index + 1)
 				});
 			}
 		} else {
