@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.s.c.bezier.TextElement2;
 import com.belvovio.viewer.internal.c.a.s.c.c.FontFace;
 import com.belvovio.viewer.internal.c.a.s.c.drawing2.Matrix2;
 import com.belvovio.viewer.internal.units.Units;
+import java.util.Arrays;
 
 public class TextRunWriter extends WriterBase
 {
@@ -27,8 +28,9 @@ public class TextRunWriter extends WriterBase
         this.getWriter().writeMatrix(matrix);
         final FontFace fontFace = textRun.getFont().getFontFace();
         final GlyphMap textRunMap = this.getContext().getTextRun(fontFace);
-        final int[] indices = new int[textRun.getText().length()];
-        final int[] advances = new int[textRun.getText().length()];
+        int[] indices = new int[textRun.getText().length()];
+        int[] advances = new int[textRun.getText().length()];
+        int glyphCount = 0;
         for (int i = 0; i < textRun.getText().length(); ++i) {
             final boolean isHighChar = CharUtils.isHighSurrogate(textRun.getText().charAt(i));
             int intChar = textRun.getText().charAt(i);
@@ -37,13 +39,16 @@ public class TextRunWriter extends WriterBase
             if (i < textRun.getText().length() - 1 && isHighChar) {
                 intChar = CharUtils.toCodePoint(textRun.getText().charAt(i), textRun.getText().charAt(i + 1));
             }
-            indices[i] = textRunMap.findIndex(intChar);
-            advances[i] = textRunMap.getScaledAdvance(intChar, textRun.getFont().getSize());
+            indices[glyphCount] = textRunMap.findIndex(intChar);
+            advances[glyphCount] = textRunMap.getScaledAdvance(intChar, textRun.getFont().getSize());
+            ++glyphCount;
             // Skips the low surrogate just consumed by the pair.
             if (isHighChar) {
                 ++i;
             }
         }
+        indices = Arrays.copyOf(indices, glyphCount);
+        advances = Arrays.copyOf(advances, glyphCount);
         // One bit width per array applies to every entry written in the loop below.
         final int indicesSize = BitStreamWriter.computeBitCount(indices);
         final int advicesSize = BitStreamWriter.computeBitCount(advances);
