@@ -38,7 +38,7 @@ public class DocumentSaver
 		catch(Throwable ex) {
 			// Let the error handler supply a replacement page and try again while retries remain
 			if(retryCount >= 0 && options.getErrorHandler() != null && (ex instanceof BufferException || ex instanceof ArgumentException2)) {
-				PointNode errPage = (PointNode)((ErrorHandler)options.getErrorHandler()).handleError(pageIndex, (BufferException)ex);
+				PointNode errPage = (PointNode)((ErrorHandler)options.getErrorHandler()).handleError(pageIndex, (Exception)ex);
 				--retryCount;
 				return renderPage(errPage, pageIndex, options, retryCount, hasPaintStyle);
 			}
