@@ -457,6 +457,10 @@ public class WmfDeviceContext {
                 st = this.savedStates.pop();
             }
         } else if (index < 0) {
+            if (this.savedStates.size() < -index) {
+                return;
+            }
+
             while (index < 0) {
                 st = this.savedStates.pop();
                 index++;
