@@ -45,15 +45,16 @@ public class DocumentLoader {
     }
 
     /**
-     * Parses once and caches the result. The format check runs only on that first parse, so a
-     * rejected document is not cached and is parsed again on the next call.
+     * Parses and caches the result once it passes the format check. A rejected document is not
+     * cached, so it is parsed and checked again on the next call.
      */
     protected final IndexedEntryRecord getDocument() {
         if (cachedDocument == null) {
-            cachedDocument = parseDocument();
-            if (!cachedDocument.isFirstKind() && !cachedDocument.isSecondKind()) {
+            IndexedEntryRecord document = parseDocument();
+            if (!document.isFirstKind() && !document.isSecondKind()) {
                 throw ExceptionFactory.createFormatError("Unsupported file format.");
             }
+            cachedDocument = document;
         }
         return cachedDocument;
     }
