@@ -490,6 +490,10 @@ public class PageRasterImage extends CachedRasterImage {
             }
         }
         this.disposables.clear();
+        this.reducedBitmap = null;
+        this.frameBitmap = null;
+        this.fullSizeBitmap = null;
+        this.previewBitmap = null;
         // With the data source gone, getThumbnail returns null until a thumbnail is set again.
         if (this.dataSource != null) {
             this.dataSource.dispose();
