@@ -124,7 +124,7 @@ public class MappedPageStorage extends PageStorage implements Disposable
 	{
 		final int length = Array.getLength(array);
 		// The cast to long keeps length * elementSize from overflowing int.
-		if (pageIndex + (long) length * (long) elementSize > buffer.getLength())
+		if (pageStride * pageIndex + (long) length * (long) elementSize > buffer.getLength())
 		{
 			throw new ArgumentOutOfRangeException("pageIndex", "pageIndex is out of range.");
 		}
