@@ -66,8 +66,9 @@ class StreamCursor extends PageCursor
 	{
 		try
 		{
-			// close2 closes the original source rather than the buffered wrapper. A
-			// java.io.IOException is rethrown as the library's own IOException.
+			// close2 flushes the buffered wrapper, then closes the original source rather than the
+			// wrapper. A java.io.IOException is rethrown as the library's own IOException.
+			stream.flush();
 			if (source instanceof RandomAccessFile)
 			{
 				((RandomAccessFile) source).close();
