@@ -56,6 +56,7 @@ public final class UnicodeRecord extends DrawingRecord {
             }
         } else {
             this.data = copyBytes(buffer, o, length);
+            o += length;
         }
 
         if (srcOffset > 0) {
