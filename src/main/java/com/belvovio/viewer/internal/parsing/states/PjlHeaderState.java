@@ -50,6 +50,9 @@ class PjlHeaderState extends ParserState {
             for (int i = 0; i < str.toString().length(); i++) {
                 inputStr.addItem((byte) str.toString().charAt(i));
             }
+            if (ch != -1) {
+                inputStr.addItem((byte) ch);
+            }
             // not PJL: pass the read bytes on unchanged
             this.getContext().setState(new ByteSequenceState(this.getContext(), ArrayUtils.toByteArray(inputStr)));
         }
