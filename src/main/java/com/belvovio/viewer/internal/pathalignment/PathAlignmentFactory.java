@@ -302,7 +302,11 @@ public class PathAlignmentFactory {
             pathIterator.next();
         }
 
-        // The path needs at least two directed segments; otherwise v1 or v2 is still null here.
+        // Without two directed segments there is no turn to compare, so the path is not reversed.
+        if (v1 == null || v2 == null) {
+            return false;
+        }
+
         return Geometry2.isClockwise(v1.getX(), v1.getY(), v2.getX(), v2.getY());
     }
 }
