@@ -58,7 +58,7 @@ public final class ShapeConverter
         headerRecord.setSegmentCount(segmentCount);
         records.addItem(headerRecord);
 
-        for (int index = 0; index < points.length; index += 3)
+        for (int index = 0; index + 2 < points.length; index += 3)
         {
             final BezierRecord record = new BezierRecord();
             record.setClosed(shape.isClosed());
