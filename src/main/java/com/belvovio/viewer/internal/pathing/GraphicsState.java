@@ -232,7 +232,8 @@ public abstract class GraphicsState
     public final void copyTo(GraphicsState state_)
     {
         // Only non-null fields are copied, so the target keeps its own values wherever this state
-        // has none. Opacity, current point and line cap are not copied.
+        // has none; only its cached transform is cleared then, as it may no longer match. Opacity,
+        // current point and line cap are not copied.
         if (transform != null)
         {
             state_.transform = transform.copy();
@@ -246,6 +247,10 @@ public abstract class GraphicsState
         if (cachedTransform != null)
         {
             state_.cachedTransform = cachedTransform.copy();
+        }
+        else
+        {
+            state_.cachedTransform = null;
         }
 
         if (clipPath != null)
