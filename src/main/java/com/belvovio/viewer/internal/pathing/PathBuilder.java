@@ -82,8 +82,10 @@ public abstract class PathBuilder
             ensureSegment();
             pendingSegment.addPolyline(new Vector3[] { PointF2.toVector(pt) });
         }
-
-        commitSegment(Subpath.fromLine(PointF2.toVector(pt), PointF2.toVector(pt)));
+        else
+        {
+            commitSegment(Subpath.fromLine(PointF2.toVector(pt), PointF2.toVector(pt)));
+        }
     }
 
     public final void addSegment(Vector3 from, PointF2 to_)
