@@ -231,8 +231,8 @@ public abstract class PatternBrush extends ContentStream {
                 // bounding rectangle of path.
                 float currentXscale = path.getTransform().getX();
                 float currentYscale = path.getTransform().getY();
-                float currentXmax = path.getTransform().getWidth();
-                float currentYmax = path.getTransform().getHeight();
+                float currentXmax = path.getTransform().getX() + path.getTransform().getWidth();
+                float currentYmax = path.getTransform().getY() + path.getTransform().getHeight();
                 // an empty rectangle is replaced by the bounds of the path points
                 if (path.getTransform().isEmpty()) {
                     // Minima start at Float.MAX_VALUE and maxima at 0, so the computed maxima
