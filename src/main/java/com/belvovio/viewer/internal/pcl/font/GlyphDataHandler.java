@@ -30,7 +30,7 @@ public class GlyphDataHandler extends PclFontManager {
         if (b == ImageTypeTable.getResolutionFlag(0) && TypeHelper.isInstanceOf(this.currentFont, FontGlyphSet.class)) {
             GlyphBitmap glyphBitmap = new GlyphBitmap(0);
             glyphBitmap.setCharCode(this.characterCode);
-            if(glyphBitmap.getCharCode()==100)
+            if(glyphBitmap.getCharCode()==32)
                 glyphBitmap.setCharCode(255);
             this.segmentReader.parseCharacter(dataReader, glyphBitmap, null);
             this.currentSegmentData = glyphBitmap;
