@@ -165,7 +165,14 @@ public class PclParser extends ResultProvider {
         // Mode 3 makes resolveStream require an existing path before opening the file.
         OutputSink inputStream = resolveStream(options, 3);
 
-        this.parseStream(inputStream, options.getResultCollector());
+        try {
+            this.parseStream(inputStream, options.getResultCollector());
+        } finally {
+            // A stream opened here from the file name is closed once parsing has finished.
+            if (inputStream != options.getInputStream()) {
+                inputStream.close();
+            }
+        }
     }
 
     /**
