@@ -230,10 +230,10 @@ public class Pcl5PageRenderer implements ContentHost, Controller {
         if (wrapEnabled) {
             drawLine((canvas.getOrigin()).getX(), size.getWidth(), false);
         }
-        // Text must be non-empty, because its last character is read. A run ending in a character
+        // Empty text advances horizontally by its width. A run ending in a character
         // at or below 13 advances by the font leading; any other run advances horizontally by its
         // width.
-        if (text.charAt(text.length() - 1) > (char) 13) {
+        if (text.length() == 0 || text.charAt(text.length() - 1) > (char) 13) {
             PageLayoutUtils.offsetCursorHorizontal(canvas, size.getWidth());
         } else {
             PageLayoutUtils.advanceCursor(canvas, measure.getLeading());
@@ -308,7 +308,7 @@ public class Pcl5PageRenderer implements ContentHost, Controller {
                 PageLayoutUtils.offsetCursorHorizontal(canvas, amount);
             }
 
-            drawLine(previousX, (canvas.getOrigin()).getX(), relative);
+            drawLine(previousX, (canvas.getOrigin()).getX(), true);
         } else if (relative) {
             PageLayoutUtils.offsetCursorVertical(canvas, amount);
         } else {
@@ -498,7 +498,7 @@ public class Pcl5PageRenderer implements ContentHost, Controller {
             }
 
             TextMeasure measure = fontCache.getFont(state);
-            lineBuilder.measureFont(" ", measure).copy();
+            spaceWidth = lineBuilder.measureFont(" ", measure).copy().getWidth();
         }
 
         // The chosen state's space width, snapped to the grid for the canvas rotation, becomes the
@@ -556,8 +556,8 @@ public class Pcl5PageRenderer implements ContentHost, Controller {
 
     final void flushItems(boolean primary, boolean flag) {
         // Acts only when the latest element is a CanvasGroup, normally the one startLine added.
-        // The textRun set by startLine is required here.
-        if (currentElement == null || !TypeHelper.isInstance(currentElement, CanvasGroup.class)) {
+        // Without the textRun set by startLine it does nothing.
+        if (currentElement == null || !TypeHelper.isInstance(currentElement, CanvasGroup.class) || textRun == null) {
             return;
         }
 
