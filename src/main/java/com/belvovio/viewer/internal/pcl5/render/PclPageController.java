@@ -304,6 +304,8 @@ public class PclPageController implements PclPageHost {
                 this.currentElement = ElementRenderer.render(destContext, margin, dy4, this.pageStyle.getResolution());
                 flushElement();
             }
+            this.drawingContext = null;
+            this.currentElement = null;
         }
     }
 
@@ -604,6 +606,9 @@ public class PclPageController implements PclPageHost {
         // dimensions are positive.
         if (directive.getAscent() < 0 && ps == null && directive.getWidth() > 0.0f && directive.getSpacing() > 0.0f) {
             this.pageModel = PaperSizes2.createPaperSize(directive.getWidth(), directive.getSpacing(), directive.getFontName(), this.pageRotation);
+            this.pageRenderer.setPageModel(this.pageModel);
+            updated = true;
+            this.dirty = true;
         }
         if (directive.getHeight() >= 0) {
             int tmodel = PaperSizes2.getRotationIndex(directive.getHeight());
