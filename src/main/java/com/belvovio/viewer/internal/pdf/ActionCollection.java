@@ -55,7 +55,7 @@ public class ActionCollection implements Iterable<PdfAction> {
     /// Gets the count.
     public int getCount() {
         loadActions();
-        return actions.size();
+        return actions == null ? 0 : actions.size();
     }
 
     /// Gets an action by a specified index.
