@@ -44,7 +44,7 @@ public abstract class Annotation3 {
 
     /**
      * Both caches are built lazily. rotationMatrix is cleared by setRotation, and boundsCache is
-     * cleared by setScaleX and setScaleY.
+     * cleared by setRotation, setScaleX and setScaleY.
      */
     private Matrix2 rotationMatrix = null;
     private Rectangle3 boundsCache = null;
@@ -103,6 +103,7 @@ public abstract class Annotation3 {
         } else if (opacity > 1.0) {
             opacity = 1.0;
         }
+        clearGraphicsState();
     }
 
     /**
@@ -312,6 +313,7 @@ public abstract class Annotation3 {
     public void setRotation(double value) {
         rotation = normalizeAngle(value);
         rotationMatrix = null;
+        boundsCache = null;
     }
 
     /**
