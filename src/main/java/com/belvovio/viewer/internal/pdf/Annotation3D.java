@@ -66,7 +66,7 @@ public final class Annotation3D extends Annotation2 {
                 } else if (getNormalAppearanceStream().getResources().getXObjects().size() != 0) {
                     // With several XObjects, the one named by the first Do operand is used. If
                     // more than one matches, the last match wins.
-                    String s = formStream.getContents().getOperators().get("Do").get(0).getValue().toString();
+                    String s = getNormalAppearanceStream().getContents().getOperators().get("Do").get(0).getValue().toString();
                     for (int i = 0; i < getNormalAppearanceStream().getResources().getXObjects().size(); i++) {
                         if (StringHelper.equal(getNormalAppearanceStream().getResources().getXObjects().getItem(i).getName(), s)) {
                             this.stream = getNormalAppearanceStream().getResources().getXObjects().getItem(i).resourceObject.getActiveAccessor().toStream();
