@@ -1113,9 +1113,8 @@ public abstract class AnnotationBase extends LayoutElement {
                 asStr = annot.get("AS").asName().getValue();
             }
             // When AS names a state, N is treated as a state dictionary and the entry for that
-            // state is used. If N is a plain stream, asDictionary is expected to give null and N
-            // itself is used.
-            if (asStr != null && n != null && n.asDictionary() != null)
+            // state is used. If N is a plain stream, N itself is used.
+            if (asStr != null && n != null && n.asDictionary() != null && n.asStream() == null)
                 n = n.asDictionary().get(asStr);
             // Appearance body stream
             if ((n != null && n.asStream() != null)) {
