@@ -117,8 +117,9 @@ public final class AnnotationCollection implements Iterable<Annotation>
 	}
 
 	/**
-	 * Annots entries are removed from the front until the array is empty, and the index is cleared
-	 * only after that loop. When there is no Annots array, only the index is cleared.
+	 * Annots entries are removed from the front until the array is empty, each step also resetting
+	 * and dropping the first index entry, and the index is cleared after that loop. When there is
+	 * no Annots array, only the index is cleared.
 	 */
 	public void delete()
 	{
@@ -126,10 +127,14 @@ public final class AnnotationCollection implements Iterable<Annotation>
 		{
 			while (pageDictionary.getDictionary().getAnnots().size() > 0)
 			{
-				getAnnotationAt(1).onReset();
-				if (TypeHelper.isInstance(getAnnotationAt(1), Annotation3D.class))
+				if (size() > 0)
 				{
-					TypeHelper.<Annotation3D> cast(getAnnotationAt(1), Annotation3D.class).removeModel();
+					getAnnotationAt(1).onReset();
+					if (TypeHelper.isInstance(getAnnotationAt(1), Annotation3D.class))
+					{
+						TypeHelper.<Annotation3D> cast(getAnnotationAt(1), Annotation3D.class).removeModel();
+					}
+					annotationList.removeAt(0);
 				}
 				pageDictionary.getDictionary().getAnnots().removeAt(0);
 			}
