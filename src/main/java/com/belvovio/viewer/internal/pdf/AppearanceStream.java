@@ -332,7 +332,7 @@ public final class AppearanceStream implements ResourceContainer, Disposable {
 
         PdfObject pageObject = TypeHelper.tryCast(page.getPageObject(), PdfObject.class);
         PdfDictionary2 pageDict = pageObject != null ? pageObject.asDictionary() : null;
-        if (pageDict != null) {
+        if (pageDict != null && pageDict.get("Contents") != null) {
             PdfObject contents = pageDict.get("Contents");
             // A single content stream is copied as is. An array of streams is concatenated and
             // re-encoded instead.
