@@ -369,7 +369,7 @@ class ApsPagePipeline implements PipeSource<Page2>, Disposable {
 
                         args = ops.get_Item(i).getOperands();
 
-                        if (args.getParameter(0).getValue() == page.getMediaBoxRect().getUpperRightX() && args.getParameter(1).toLongValue() == 0 && args.getParameter(2).toLongValue() == 0 && args.getParameter(3).toLongValue() == page.getMediaBoxRect().getUpperRightY() && args.getParameter(4).toLongValue() == 0 && args.getParameter(5).toLongValue() == 0) {
+                        if (args.getParameter(0).getValue() == page.getMediaBoxRect().getUpperRightX() && args.getParameter(1).toLongValue() == 0 && args.getParameter(2).toLongValue() == 0 && args.getParameter(3).getValue() == page.getMediaBoxRect().getUpperRightY() && args.getParameter(4).toLongValue() == 0 && args.getParameter(5).toLongValue() == 0) {
                             i++;
                             if (!"Do".equals(ops.get_Item(i).getOperator())) continue;
 
