@@ -932,12 +932,12 @@ class ApsToPdfConverter extends RenderVisitor implements PipelineWorker<Page2>, 
     }
 
     private static int[] copyIntRange(int[] dst, int[] glyphIds, int start, int count) {
-        ArrayUtil.copy(ArrayUtil.clone(glyphIds), start, ArrayUtil.clone(dst), 0, count);
+        ArrayUtil.copy(ArrayUtil.wrap(glyphIds), start, ArrayUtil.wrap(dst), 0, count);
         return dst;
     }
 
     private static float[] copyFloatRange(float[] dst, float[] src, int start, int count) {
-        ArrayUtil.copy(ArrayUtil.clone(src), start, ArrayUtil.clone(dst), 0, count);
+        ArrayUtil.copy(ArrayUtil.wrap(src), start, ArrayUtil.wrap(dst), 0, count);
         return dst;
     }
 
@@ -1311,10 +1311,10 @@ class ApsToPdfConverter extends RenderVisitor implements PipelineWorker<Page2>, 
             this.drawBorder(path.getHyperlinkTarget(), path.getHyperlinkTarget().getBounds().copy());
         }
         // An isolated layer is closed here, before the state restore. The restore is written
-        // through the writer taken at method start.
+        // to the current page, where the matching save was written.
         applyPathStyle(path);
         if (RenderRules.needsStateRestore(path) || RenderRules.needsStateRestore((Graphical) path)) {
-            writer.getOperators().restoreState();
+            this.currentPage.getOperators().restoreState();
         }
     }
 
@@ -1380,12 +1380,14 @@ class ApsToPdfConverter extends RenderVisitor implements PipelineWorker<Page2>, 
                 gJpeg.clear(Color2.getWhite());
                 gJpeg.drawImageUnscaled(input, 0, 0);
                 MemoryStream2 temp = new MemoryStream2();
+                boolean saved = false;
                 try {
                     nJpeg.save(temp.toOutputStream());
                     temp.seek(0L, 0);
+                    saved = true;
                     return temp;
                 } finally {
-                    if (temp != null) {
+                    if (temp != null && !saved) {
                         temp.dispose();
                     }
                 }
@@ -1747,7 +1749,7 @@ class ApsToPdfConverter extends RenderVisitor implements PipelineWorker<Page2>, 
         } else {
             radioField = this.createRadioButton(rect, radioButtonField);
             groupWidgets = new Dictionary3<String, RadioButtonWidget>();
-            groupWidgets.addItem(radioButtonField.getName(), radioField);
+            groupWidgets.addItem(radioButtonField.getGroupName(), radioField);
             this.radioGroups.addItem(Integer.valueOf(this.document.getNumber()), groupWidgets);
         }
 
