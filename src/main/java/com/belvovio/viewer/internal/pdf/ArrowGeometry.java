@@ -57,24 +57,24 @@ class ArrowGeometry
         // whatever the arrow's length: at 45° both offsets are about 7.07.
         final float offsetX = MathHelper.abs(TypeHelper.toFloat(Double.valueOf(10.0 * MathHelper.cos(angle)), 14));
         final float offsetY = MathHelper.abs(TypeHelper.toFloat(Double.valueOf(10.0 * MathHelper.sin(angle)), 14));
-        // The signs follow endPoint relative to startPoint, not the rotated point. When the arrow
+        // The signs follow the rotated point relative to startPoint. When the rotated point
         // is axis-aligned, direction (+1 or -1) picks the sign, so the two wings land on opposite
         // sides.
         int signX;
-        if (this.endPoint.getX() > this.startPoint.getX()) {
+        if (pointF2.getX() > this.startPoint.getX()) {
             signX = 1;
         }
-        else if (this.endPoint.getX() < this.startPoint.getX()) {
+        else if (pointF2.getX() < this.startPoint.getX()) {
             signX = -1;
         }
         else {
             signX = TypeHelper.toInt(direction, 14);
         }
         int signY;
-        if (this.endPoint.getY() > this.startPoint.getY()) {
+        if (pointF2.getY() > this.startPoint.getY()) {
             signY = 1;
         }
-        else if (this.endPoint.getY() < this.startPoint.getY()) {
+        else if (pointF2.getY() < this.startPoint.getY()) {
             signY = -1;
         }
         else {
