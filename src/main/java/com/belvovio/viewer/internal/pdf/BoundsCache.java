@@ -97,12 +97,12 @@ class BoundsCache extends BaseElement {
         double[] values8 = new double[8];
         int index8 = 0;
         TextBuilder builder = new TextBuilder();
-        // Every single whitespace character ends one token.
+        // A run of whitespace characters ends one token; empty tokens are skipped.
         for (int index = 0; index < getBounds().length(); index++) {
             char ch = getBounds().charAt(index);
             if (!Char.isWhitespace(ch)) {
                 builder.append(ch);
-            } else {
+            } else if (builder.toString().length() > 0) {
                 // Each token is an integer scaled down by 1000. For example, "12500" becomes 12.5.
                 values8[index8] = IntParser.parse(builder.toString()) / 1000.0;
                 index8++;
@@ -110,7 +110,8 @@ class BoundsCache extends BaseElement {
             }
         }
         // The last token has no trailing separator, so it is parsed after the loop.
-        values8[index8] = IntParser.parse(builder.toString()) / 1000.0;
+        if (builder.toString().length() > 0)
+            values8[index8] = IntParser.parse(builder.toString()) / 1000.0;
 
         // Slots that were never filled stay 0.0. With three tokens, coordinates 3 to 7 are set to
         // zero.
