@@ -43,6 +43,9 @@ public final class ChainIterable implements Iterable<PdfAction> {
             if (AccessChecker.isOutOfRange(((EngineObjectStore) TypeHelper.cast(node, EngineObjectStore.class)), index + 2)) {
                 return false;
             }
+            if (node == null) {
+                return false;
+            }
             index++;
             return index < (node.isArray() ? node.getArray().size() : 1);
         }
