@@ -48,8 +48,8 @@ class ConfigElement extends FixedTypeElement {
                 return true;
             }
 
-            // This path is relative to this config element, not to fontInfo.
-            ItemList list = selectAll("map[0].font[*]");
+            // This path is relative to fontInfo.
+            ItemList list = fontInfo.selectAll("map[0].font[*]");
             String normalizedName = FontMapper.normalizeFontName(name);
 
             for (Object item : list.getItems()) {
