@@ -8,12 +8,12 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
  */
 class ConnectElement extends ElementContainer {
     public ConnectElement() {
-        // Every attribute defaults to empty except anchorType, which defaults to the name of
+        // Every attribute defaults to empty except usage, which defaults to the name of
         // exportAndImport.
         ElementAttributeFactory.createStringAttribute(this, "connection", StringHelper.EMPTY);
-        ElementAttributeFactory.createStringAttribute(this, "anchorType", TypeHelper.toName(EnumLookup.ImportExportMode.exportAndImport));
+        ElementAttributeFactory.createStringAttribute(this, "anchorType", StringHelper.EMPTY);
         ElementAttributeFactory.createStringAttribute(this, "ref", StringHelper.EMPTY);
-        ElementAttributeFactory.createStringAttribute(this, "usage", StringHelper.EMPTY);
+        ElementAttributeFactory.createStringAttribute(this, "usage", TypeHelper.toName(EnumLookup.ImportExportMode.exportAndImport));
         ElementAttributeFactory.createStringAttribute(this, "use", StringHelper.EMPTY);
         ElementAttributeFactory.createStringAttribute(this, "usehref", StringHelper.EMPTY);
     }
