@@ -568,8 +568,8 @@ public final class ContentElementCollector implements ContentVisitor {
     @Override
     public void visit(SetFontOperator setFontOperator) {
         // SetFontOperator comes from a different package than the other operators. It is collected
-        // for NumericOperator or MarkedContentOperator2 filters.
-        if (this.filter instanceof NumericOperator || this.filter instanceof MarkedContentOperator2) {
+        // for NumericOperator or SetFontOperator filters.
+        if (this.filter instanceof NumericOperator || this.filter instanceof SetFontOperator) {
             this.getElements().add(setFontOperator);
         }
     }
