@@ -189,10 +189,13 @@ class DateFormatConverter extends NumberFormatter {
                 status[0] = 2;
             } else if ("Incorrect day value".equals(ex.getMessage())) {
                 status[0] = 3;
+            } else {
+                throw ex;
             }
         }
 
-        // Written even after a failure, holding the text built before the failing field.
+        // Written even after a month or day failure, holding the text built before the failing
+        // field.
         converted[0] = sb.toString();
     }
 
