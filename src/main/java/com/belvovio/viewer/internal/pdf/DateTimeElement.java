@@ -80,7 +80,7 @@ class DateTimeElement extends ContentElement2 implements Matchable {
     public boolean matches(String data) {
 
         try {
-            return DateTime.parse(value, CultureInfo2.getInvariantCulture()).equals(DateTime.parse(data, CultureInfo2.getInvariantCulture()).toComparable());
+            return DateTime.parse(value, CultureInfo2.getInvariantCulture()).equals(DateTime.parse(data, CultureInfo2.getInvariantCulture()));
         } catch (RuntimeException ex) {
             logger.log(Level.INFO, "Exception occur", ex);
             return false;
