@@ -117,9 +117,11 @@ public abstract class DocumentSaveHelper {
             } catch (Exception ex) {
                 logger.log(Level.INFO, "Exception occur", ex);
                 Diagnostics.logError(ex);
+                throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
+            } finally {
+                doc.sessionTag.dispose();
+                doc.sessionTag = null;
             }
-            doc.sessionTag.dispose();
-            doc.sessionTag = null;
             return;
         }
         for (Page2 page : preparer.prepareAll(pages, null, options)) {
