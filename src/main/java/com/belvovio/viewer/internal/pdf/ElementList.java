@@ -43,13 +43,16 @@ class ElementList extends DictionaryNode {
                         return new ImageStore(dictionary, counter, parent);
                     } else if (item.isArray()) {
                         if (item.getArray().size() == 1) {
-                            if (item.getArray().get(0) != null && StringHelper.areEqual(item.getArray().get(0).asDictionary().getName(), name)) {
+                            if (item.getArray().get(0) != null && item.getArray().get(0).isDictionary()
+                                    && StringHelper.areEqual(item.getArray().get(0).asDictionary().getName(), name)) {
                                 PdfDocument.select(dictionary, counter);
                                 return new ImageStore(dictionary, counter, parent);
                             }
                         } else if (item.getArray().size() == 2) {
-                            if ((item.getArray().get(0) != null && StringHelper.areEqual(item.getArray().get(0).asDictionary().getName(), name))
-                                    || (item.getArray().get(1) != null && StringHelper.areEqual(item.getArray().get(1).asDictionary().getName(), name))) {
+                            if ((item.getArray().get(0) != null && item.getArray().get(0).isDictionary()
+                                        && StringHelper.areEqual(item.getArray().get(0).asDictionary().getName(), name))
+                                    || (item.getArray().get(1) != null && item.getArray().get(1).isDictionary()
+                                        && StringHelper.areEqual(item.getArray().get(1).asDictionary().getName(), name))) {
                                 PdfDocument.select(dictionary, counter);
                                 return new ImageStore(dictionary, counter, parent);
                             }
