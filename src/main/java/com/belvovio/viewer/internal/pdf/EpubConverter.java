@@ -17,6 +17,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.primitives.PdfPageRenderer;
 import com.belvovio.viewer.internal.epub.EpubExporter;
 import com.belvovio.viewer.internal.c.a.pd.common.ItemCollection;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -55,7 +56,7 @@ class EpubConverter extends DocumentSaveHelper {
     }
 
     private static String[] collectFontFolders(ItemCollection fontCache) {
-        String[] folders = new String[fontCache.size() - 1];
+        String[] folders = new String[fontCache.size()];
         int i = 0;
         Iterator iterator = fontCache.iterator();
         while (iterator.hasNext()) {
@@ -66,7 +67,7 @@ class EpubConverter extends DocumentSaveHelper {
                 i++;
             }
         }
-        return folders;
+        return Arrays.copyOf(folders, i);
     }
 
     static void renderDocument(PdfDocument2 document, Stream outputStream, ReflowOptions options) {
