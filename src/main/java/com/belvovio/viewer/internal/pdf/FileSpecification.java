@@ -392,10 +392,6 @@ public final class FileSpecification implements Disposable, Closeable {
             fileSpec.put("Desc", new PdfString(target, description));
         }
 
-        if (relationship != AfRelationship.None) {
-            setRelationship(relationship);
-        }
-
         // This runs before this.dictionary is replaced, so getEmbeddedStream still reads the
         // source dictionary or the file and data fields.
         if (getEmbedFile() && getEmbeddedStream() != null && !(target instanceof PdfContext)) {
@@ -448,7 +444,13 @@ public final class FileSpecification implements Disposable, Closeable {
             fileSpec.put("EF", embeddedFileSpec);
         }
 
+        parent = null;
         this.dictionary = fileSpec;
+
+        if (relationship != AfRelationship.None) {
+            setRelationship(relationship);
+        }
+
         // Pending extra entries are written into the new dictionary, then cleared.
         flushAdditionalEntries();
 
