@@ -382,6 +382,9 @@ public abstract class FlowElement extends LayoutElement
 
 		fillLines(context.getPages().add(), width, 1000.0D, 1000.0D, local, new Matrix2(1.0D, 0.0D, 0.0D, 1.0D, 0.0D, 0.0D));
 
+		if (local.size() == 0) {
+			return 0.0D;
+		}
 		return local.get_Item(0).getSize().getX();
 	}
 
