@@ -50,10 +50,11 @@ class FlowLayout extends WrapLayout {
             rowHeight = Math.max(rowHeight, r.getSize().getHeight());
         } else {
             rowTop += rowHeight;
-            rowHeight = 0;
-            rowWidth = 0;
-            h = 0;
             v += rowHeight;
+            rowHeight = r.getSize().getHeight();
+            rowWidth = r.getSize().getWidth();
+            totalWidth = Math.max(rowWidth, totalWidth);
+            h = 0;
         }
         placeChild(index + 1, h + r.getSize().getWidth(), v);
         // x is measured back from the right edge. Example: width 100, h 30 and child width 20 give
