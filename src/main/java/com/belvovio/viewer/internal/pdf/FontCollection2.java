@@ -19,7 +19,9 @@ import com.belvovio.viewer.internal.c.a.pd.internal.content2.PdfResources;
 import com.belvovio.viewer.internal.c.a.pd.internal.util.TypeHelper;
 import com.belvovio.viewer.internal.pdf.structure.EvaluationException;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Font resources of one resource dictionary, reachable by 1-based position and by resource name. A
@@ -78,12 +80,22 @@ public final class FontCollection2 implements Iterable<Font2> {
     }
 
     /**
-     * Only the name map is cleared here. Every font found is appended to the positional list on
-     * each call.
+     * The name map is rebuilt here. Fonts already mapped under their name are kept, and only newly
+     * found fonts are appended to the positional list.
      */
     private void loadFonts() {
+        Map<String, Font2> previous = new HashMap<String, Font2>();
+        for (final String fontEntry : getResources().getFontDictionary().getEntries()) {
+            Font2 known = fontsByName.getValue(fontEntry);
+            if (known != null) previous.put(fontEntry, known);
+        }
         fontsByName.clear();
         for (final String fontEntry : getResources().getFontDictionary().getEntries()) {
+            Font2 known = previous.get(fontEntry);
+            if (known != null) {
+                fontsByName.setValue(fontEntry, known);
+                continue;
+            }
             PdfObject objFontValue = resourceDict.get(fontEntry);
             FontFaceInfo fontProgram;
 
