@@ -25,7 +25,7 @@ class FontResolver {
                 remLength |= 4;
             }
             if ((remain.getPushLength() & 8) != (fontStyle & 8) && (fontStyle & 8) != 0) {
-                remLength |= 4;
+                remLength |= 8;
             }
             fontStyle = remLength;
         } else {
