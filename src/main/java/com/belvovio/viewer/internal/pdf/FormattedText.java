@@ -679,7 +679,7 @@ public class FormattedText extends Annotation3 {
                         if (!StringHelper.isEmpty(fontName)) {
                             Font2 f = FontFactory.getSystemFont(fontName);
                             if (f != null) {
-                                tokenWidth = f.measureWidth(token.getText(), textFormat.getFontSizeValue()) * 0.5;
+                                tokenWidth = f.measureWidth(token.getText(), textFormat.getFontSizeValue());
                             }
                         }
 
