@@ -165,7 +165,8 @@ public final class HighlightAnnotation extends MarkupAnnotation2
 			{
 				return 0;
 			}
-			else if (p1.getY() > p2.getY() || p1.getX() > p2.getX())
+			else if (Double.compare(p1.getY(), p2.getY()) > 0
+					|| (Double.compare(p1.getY(), p2.getY()) == 0 && Double.compare(p1.getX(), p2.getX()) > 0))
 			{
 				return 1;
 			}
