@@ -86,7 +86,7 @@ class HtmlPdfConverterHelper extends DocumentSaveHelper {
      * last match stay null.
      */
     private static String[] collectFolderPaths(ItemCollection fc) {
-        String[] res = new String[fc.size() - 1];
+        String[] res = new String[fc.size()];
         int i = 0;
 
         for (Object font : fc) {
