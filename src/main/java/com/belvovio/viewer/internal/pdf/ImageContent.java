@@ -21,7 +21,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generi
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.MemoryStream2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.FileStream2;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.PathUtils2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.IO.LineReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.MathHelper;
@@ -203,7 +202,7 @@ public final class ImageContent extends ContextFactory {
 			reader.saveAs(temp);
 			filePath = temp;
 
-			return PathUtils2.getFileName(filePath);
+			return filePath;
 		} catch (SecurityException e) {
 			logger.log(Level.INFO, "Exception occur", e);
 			throw new PdfException("Unable to run method in the partial trust environment");
@@ -432,7 +431,7 @@ public final class ImageContent extends ContextFactory {
 				if (ArrayUtil.indexOf(ArrayUtil.toList(rasterImage.getPropertyIds()),
 						(int) exifOrientationID/* Exif Orientation tag */) > -1) {
 					RawBitmapData orientation = rasterImage.getProperty(exifOrientationID);
-					int currentOrient = BitConverter2.toInt32(orientation.getData(), 0);
+					int currentOrient = (orientation.getData()[0] & 0xFF) | ((orientation.getData()[1] & 0xFF) << 8);
 					orientation.setData(BitConverter2.toBytes((short) 1));
 					rasterImage.setProperty(orientation);
 					switch (currentOrient) {
