@@ -44,8 +44,8 @@ public final class ImageExtractor {
      */
     private ObjectList<Matrix2> matrixStack;
     /**
-     * The top is applied to each image found. Entries are only pushed by gs operators and never
-     * popped, so a mode set inside q/Q stays in effect after the matching Q.
+     * The top is applied to each image found. q pushes a copy and Q pops it, and gs replaces the
+     * top entry, so a mode set inside q/Q ends at the matching Q.
      */
     private com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.ObjectList<Integer>
             blendModes;
@@ -113,10 +113,12 @@ public final class ImageExtractor {
                     // Push a copy, because cm appends to the top matrix in place and must not
                     // alter the saved state.
                     this.matrixStack.add(this.matrixStack.peek().copy());
+                    this.blendModes.add(this.blendModes.peek());
                     continue;
                 } else if (TypeHelper.as(operator,
                         RestoreStateOperator.class) != null) {
                     this.matrixStack.pop();
+                    this.blendModes.pop();
                     continue;
                 }
 
@@ -164,6 +166,7 @@ public final class ImageExtractor {
                                 final int blendMode = (int) EnumBase.parse(
                                         TypeHelper.typeOf(BlendMode.class),
                                         blendModeName);
+                                this.blendModes.pop();
                                 this.blendModes.add(blendMode);
                             }
                         }
