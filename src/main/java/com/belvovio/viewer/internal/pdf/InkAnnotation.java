@@ -76,6 +76,10 @@ final public class InkAnnotation extends MarkupAnnotation {
     @Override
     void onPageChanged(Page2 value, Rectangle3 oldMediaBox) {
         setRect(new Rectangle3(value.getMediaBox().getLowerLeftX(), value.getMediaBox().getLowerLeftY(), value.getMediaBox().getUpperRightX(), value.getMediaBox().getUpperRightY()));
+        if (getInkList() == null) {
+            refreshAppearance();
+            return;
+        }
         Rectangle3 bounds = calculateBounds();
         // The offset moves the ink's lower-left corner onto the old media box's lower-left. For
         // example, an old box at (0, 0) and ink starting at (100, 50) shift every point by (-100,
@@ -246,6 +250,9 @@ final public class InkAnnotation extends MarkupAnnotation {
                         boundingBox.setUpperRightY(upperRightY);
                     }
                 }
+            }
+            if (boundingBox == null) {
+                return result;
             }
 
             // Widens the extent by the border width on every side so strokes at the outermost
