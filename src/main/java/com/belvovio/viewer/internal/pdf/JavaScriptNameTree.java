@@ -41,7 +41,7 @@ public class JavaScriptNameTree {
     
     /**
      * Descends into the first kid whose Limits pass the comparison against key, reading Limits
-     * entries 1 and 2. Returns the node it reached when no kid matches or the node has no kids.
+     * entries 0 and 1. Returns the node it reached when no kid matches or the node has no kids.
      */
     private PdfTreeItem findNode(PdfTreeItem dictionary, String key) {
         PdfTreeItem node = dictionary;
@@ -49,9 +49,10 @@ public class JavaScriptNameTree {
             for (int i = 0; i < node.getKids().length; i++) {
                 PdfTreeItem kid = node.getKids()[i];
                 if (kid.getLimits() != null) {
-                    String left = kid.getLimits().get(1).asName().getValue();
-                    String right = kid.getLimits().get(2).asName().getValue();
-                    if (StringHelper.compare(left, key) >= 0 && StringHelper.compare(right, key) < 0) {
+                    String left = kid.getLimits().get(0).asName().getValue();
+                    String right = kid.getLimits().get(1).asName().getValue();
+                    if (StringHelper.compare(left, key) <= 0
+                            && StringHelper.compare(right, key) >= 0) {
                         PdfTreeItem result = findNode(kid, key);
                         return result;
                     }
