@@ -356,8 +356,9 @@ abstract class LayoutBox extends ShapeLayout {
             }
             top.setSize(new Size2(getSize().getWidth(), stretched));
             top.laidOut = true;
-            // An empty bottom piece starts at y 0; otherwise it starts at the top inset.
-            bottom.setPosition(new Point2(getPosition().getX(), bottom.children.size() == 0 ? 0 : insets.getTopInset()));
+            // An empty bottom piece, or any bottom piece when insets is null, starts at y 0;
+            // otherwise it starts at the top inset.
+            bottom.setPosition(new Point2(getPosition().getX(), bottom.children.size() == 0 || insets == null ? 0 : insets.getTopInset()));
             // The bottom piece gets the remaining height. For example, 500 total with a top of 200
             // leaves 300.
             bottom.setSize(new Size2(getSize().getWidth(), getSize().getHeight() - stretched));
