@@ -228,7 +228,7 @@ public final class LineConnector extends MarkupAnnotation
 				path.addRange(buildArrowhead(startCapPoint, endCapPoint, true));
 				break;
 			default:
-				path.addRange(buildLineEnding(endCapPoint, startCapPoint, getEndCapType()));
+				path.addRange(buildLineEnding(startCapPoint, endCapPoint, getStartCapType()));
 		}
 
 		switch (getEndCapType()) {
@@ -241,7 +241,7 @@ public final class LineConnector extends MarkupAnnotation
 				path.addRange(buildArrowhead(endCapPoint, startCapPoint, true));
 				break;
 			default:
-				path.addRange(buildLineEnding(startCapPoint, endCapPoint, getStartCapType()));
+				path.addRange(buildLineEnding(endCapPoint, startCapPoint, getEndCapType()));
 		}
 		path.addItem(new RestoreStateOperator());
 
@@ -275,8 +275,8 @@ public final class LineConnector extends MarkupAnnotation
 		double cornerOffset = ensureCreationDate();
 
 		double newLeft = newRect.getLLX() - cornerOffset;
-		double newTop = newRect.getLLY() + cornerOffset;
-		double newRight = newRect.getURX() - cornerOffset;
+		double newTop = newRect.getLLY() - cornerOffset;
+		double newRight = newRect.getURX() + cornerOffset;
 		double newBottom = newRect.getURY() + cornerOffset;
 
 		setRect(new Rectangle3(newLeft, newTop, newRight, newBottom));
