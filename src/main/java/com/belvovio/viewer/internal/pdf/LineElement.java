@@ -67,7 +67,7 @@ class LineElement extends ElementContainer {
             }
         }
 
-        Path2 path = new Path2(new Pen(DrColor.BLACK, thickness));
+        Path2 path = new Path2(new Pen(color, thickness));
         // A scale factor of 0 leaves the path without a matrix, so the line is drawn unscaled
         // rather than collapsed.
         if (!FloatHelper.areEqual(scaleFactor, 0.0f)) {
@@ -80,10 +80,10 @@ class LineElement extends ElementContainer {
 
         boolean slopeUp = TypeHelper.convert(getProperty("slope").getValue(), char.class) == '/';
         Rectangle2 rc = new Rectangle2(offset.getX(), offset.getY(), bounds.getWidth(), bounds.getHeight());
-        // The left-top to right-bottom diagonal needs slope '/' plus a positive left and bottom.
+        // The left-top to right-bottom diagonal needs slope '/'.
         // Example: offset (10,20) with size 30x40 gives (10,20) to (40,60). Otherwise the line
         // runs right-top to left-bottom.
-        if (slopeUp && rc.getLeft() > 0 && rc.getBottom() > 0) {
+        if (slopeUp) {
             figure.addLine(new PointF2(rc.getLeft(), rc.getTop()), new PointF2(rc.getRight(), rc.getBottom()));
         } else {
             figure.addLine(new PointF2(rc.getRight(), rc.getTop()), new PointF2(rc.getLeft(), rc.getBottom()));
