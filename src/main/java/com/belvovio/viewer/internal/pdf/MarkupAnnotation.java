@@ -82,7 +82,7 @@ public abstract class MarkupAnnotation extends AnnotationBase implements ScriptH
      */
     public String getRichContents() {
         // A reference under /RC is read as a string. An array is read through a line reader, and
-        // only its first line is returned. Any other type, or no /RC at all, gives null.
+        // its lines are returned joined by line feeds. Any other type, or no /RC at all, gives null.
         if (getDictionary().containsKey("RC")) {
             if (getDictionary().getOrDefault("RC") instanceof EngineReference) {
                 return ByteStreamHelper.getString(getDictionary(), "RC");
@@ -91,6 +91,14 @@ public abstract class MarkupAnnotation extends AnnotationBase implements ScriptH
                 LineReader reader = new LineReader(ByteStreamHelper.getArray(getDictionary(), "RC"));
                 try {
                     String line = reader.readLine();
+                    if (line != null) {
+                        StringBuilder sb = new StringBuilder(line);
+                        String next;
+                        while ((next = reader.readLine()) != null) {
+                            sb.append('\n').append(next);
+                        }
+                        line = sb.toString();
+                    }
                     return line;
                 }
                 finally {
