@@ -428,8 +428,8 @@ public final class Matrix2 {
 	/// </summary>
 	@Override
 	public int hashCode() {
-		// Identity-based and independent of the element values.
-		return super.hashCode();
+		// Based on the element values, matching equals.
+		return java.util.Arrays.hashCode(values);
 	}
 
 	Matrix2(PdfArray array) {
