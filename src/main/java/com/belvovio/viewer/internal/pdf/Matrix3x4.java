@@ -10,6 +10,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfObject;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfReal;
 import com.belvovio.viewer.internal.c.a.pd.internal.script.ByteStreamHelper;
 
+import java.util.Arrays;
+
 /**
  * transformation matrix
  */
@@ -79,8 +81,8 @@ public final class Matrix3x4 {
 
     @Override
     public int hashCode() {
-        // Identity-based, not derived from the elements.
-        return super.hashCode();
+        // Derived from the elements, so matrices with identical elements share a hash code.
+        return Arrays.hashCode(this.values);
     }
 
     PdfArray toDrawingMatrix(EngineObjectStore engineObjectStore) {
