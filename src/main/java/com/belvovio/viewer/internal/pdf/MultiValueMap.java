@@ -33,7 +33,10 @@ class MultiValueMap
 		// A null or empty key returns null without a lookup.
 		if (StringHelper.isNullOrEmpty(key))
 			return null;
-		ObjectList<XmlWriter> list = valuesByKey.get_Item(key);
+		ObjectList[] lists = { null };
+		if (!valuesByKey.tryGetValue(key, lists))
+			return null;
+		ObjectList<XmlWriter> list = lists[0];
 		return list.peek();
 	}
 }
