@@ -100,6 +100,7 @@ public final class NestedStringDictionary implements Dictionary2 {
 
 		for (String key : keys)
 			bridge.remove(key);
+		cache = new LookupDictionary<String, Stream2>();
 	}
 
 	@Override
@@ -246,15 +247,22 @@ public final class NestedStringDictionary implements Dictionary2 {
 	}
 
 	public boolean containsKey(String key) {
-		return bridge.containsKey(key);
+		return findNode(key) != null;
 	}
 
 	/**
 	 * The result reflects whether the key existed before removal.
 	 */
 	public boolean removeKey(String key) {
-		boolean result = bridge.containsKey(key);
-		bridge.remove(key);
+		boolean result = containsKey(key);
+		String[] parentKeyName = { null };
+		String[] keyName = { null };
+		splitKey(key, parentKeyName, keyName);
+		if (parentKeyName[0] == null)
+			bridge.remove(key);
+		else if (result)
+			bridge.get(parentKeyName[0]).getDictionary().remove(keyName[0]);
+		cache = new LookupDictionary<String, Stream2>();
 		return result;
 	}
 
@@ -273,13 +281,14 @@ public final class NestedStringDictionary implements Dictionary2 {
 	}
 
 	public void copyToTArray(DictionaryEntry2<String, Stream2>[] array, int arrayIndex) {
-		for (DictionaryEntry2<String, Stream2> entry : array) {
-			addItem(entry.getEntry());
+		Enumerator<DictionaryEntry2<String, Stream2>> entries = iterator();
+		while (entries.hasNext()) {
+			array[arrayIndex++] = entries.next();
 		}
 	}
 
 	public boolean removeItem(DictionaryEntry2<String, Stream2> item) {
-		if (bridge.containsKey(item.getKey()) && getItem(item.getKey()) == item.getValue()) {
+		if (containsKey(item.getKey()) && getItem(item.getKey()) == item.getValue()) {
 			removeKey(item.getKey());
 			return true;
 		}
