@@ -18,7 +18,7 @@ class NumberFormatter2 extends NumberFormatter {
             return StringHelper.EMPTY;
         }
         double value = ValueConverter.toDouble(StringHelper.replace(numeric, ",", "."),
-                CultureInfo2.getCurrentCulture().getNumberFormat());
+                CultureInfo2.getInvariantCulture().getNumberFormat());
         boolean isNegative = value < 0;
 
         // With decimalPlaces 2 this builds "{0:F2}": fixed-point with two decimals and no
@@ -26,7 +26,7 @@ class NumberFormatter2 extends NumberFormatter {
         String formatString = StringHelper.concat(new String[]{"{0:F", IntParser.toString(decimalPlaces),
                 "}"});
         String formattedNumber = StringHelper
-                .format(CultureInfo2.getCurrentCulture().getNumberFormat(), formatString, new Object[]{value});
+                .format(CultureInfo2.getInvariantCulture().getNumberFormat(), formatString, new Object[]{value});
 
         TextBuilder result;
         // The sign is stripped so that grouping and the currency symbol work on digits only. The
