@@ -596,7 +596,6 @@ public class OperatorCollection extends ContentItemList implements Disposable {
 
         @Override
         public void dispose() {
-            collection.clear();
             reset();
         }
 
