@@ -88,7 +88,7 @@ public final class PageCollection implements Iterable<Page2> {
 
             for (int i = 0; i < this.size(); i++) {
                 //this ensures that state is saved ONLY if the page was accessed to get its state
-                if (pages.get_Item(i) != null) {
+                if (pages != null && pages.get_Item(i) != null) {
                     stateCache.addItem(i, new PageState(pages.get_Item(i)));
                 }
             }
@@ -205,7 +205,7 @@ public final class PageCollection implements Iterable<Page2> {
 
                 // Saved state is consumed only once: it is restored onto the new wrapper and then
                 // dropped from the cache.
-                if (stateCache != null) {
+                if (stateCache != null && stateCache.containsKey(num - 1)) {
                     stateCache.get_Item(num - 1).restore(page2);
                     stateCache.removeItemByKey(num - 1);
                 }
@@ -244,7 +244,7 @@ public final class PageCollection implements Iterable<Page2> {
 
                 pages.set_Item(num - 1, page2);
 
-                if (stateCache != null) {
+                if (stateCache != null && stateCache.containsKey(num - 1)) {
                     stateCache.get_Item((num - 1)).restore(page2);
                     stateCache.removeItemByKey(num - 1);
                 }
