@@ -188,6 +188,24 @@ public final class PageContent
 			if(line.getFragments().size() == 0)
 				continue;
 			GenericList startChars = (GenericList)line.getSegments().get_Item(0);
+			if (prev != null) {
+				for (TrackedChangesElement prc : prev.getSectionList()) {
+					for (Slide cand : prc.getLines()) {
+						if (cand.getSegments().containsItem(startChars)) {
+							for (GenericList<Paragraph> charSeg : line.getSegments()) {
+								cand.getSegments().removeItem(charSeg);
+								for (Paragraph c : charSeg) {
+									cand.getFragments().removeItem(c);
+								}
+								cand.refresh();
+								cand.setText(StringHelper.Empty);
+							}
+							cand.setMergedCorners((GenericList) null);
+							cand.setMergedPages(null);
+						}
+					}
+				}
+			}
 			for (TrackedChangesElement rc : getSectionList()) {
 				for (Slide cand : rc.getLines()) {
 					if (cand.getSegments().containsItem(startChars)) {
