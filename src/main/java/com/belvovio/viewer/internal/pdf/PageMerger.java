@@ -148,7 +148,6 @@ final public class PageMerger extends Annotation3
 			}
 
 			this.normalizeContents(this.mergedPage);
-			this.normalizeContents(this.mergedPage.objectTree);
 			// The name is cleared before the add. The name read after the add is the one written
 			// into the page.
 			this.mergedPage.setName(null);
