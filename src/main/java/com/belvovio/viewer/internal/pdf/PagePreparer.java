@@ -122,7 +122,8 @@ class PagePreparer implements PipelineTask<ApsPage> {
                     // The one-element array serves as an out parameter. computeTransform replaces
                     // element 0, which is then copied back into size.
                     SizeF2[] sizes = new SizeF2[]{size};
-                    matrix = computeTransform(txtOpt, source.getCanvas().getMatrix(), sizes);
+                    source.getCanvas().readSize(size);
+                    matrix = computeTransform(txtOpt, size, sizes);
                     sizes[0].copyTo(size);
                 } else {
                     source.getCanvas().readSize(size);
