@@ -181,8 +181,8 @@ public class Paragraph extends LayoutElement {
             // the tab marker advances to the next tab stop
             TabStop ts = findTabStop(effLeftIndent + 0.1, tabWidth);
 
-            getState().getLink().setTabAlignment(ts.getLeaderType());
-            getState().getLink().setTabLeader(ts.getAlignment());
+            getState().getLink().setTabAlignment(ts.getAlignment());
+            getState().getLink().setTabLeader(ts.getLeaderType());
 
             // The stop was searched from the left indent plus 0.1, so a stop lying exactly at the
             // current indent is skipped and the tab always advances. Take indent 40, stop 96 and
