@@ -68,7 +68,7 @@ class PclConverter extends DocumentSaveHelper
 			}
 
 			// Parser exceptions are copied into the options for the caller.
-			options.setExceptions(new ArrayList<Object>(input.getExceptions()));
+			options.setExceptions(new ArrayList<Exception>(input.getExceptions()));
 			GenericList<Page2> pages = drainQueue(pagesQueue);
 			if (pages.size() == 0)
 			{
@@ -95,6 +95,7 @@ class PclConverter extends DocumentSaveHelper
 	private static GenericList<Page2> drainQueue(BlockingQueue<Page2> pagesQueue)
 	{
 		GenericList<Page2> pages = new GenericList<Page2>();
+		boolean interrupted = false;
 		// Drains only what is queued now and stops when empty, without waiting for more.
 		while (pagesQueue.size() > 0)
 		{
@@ -106,9 +107,14 @@ class PclConverter extends DocumentSaveHelper
 			{
                 logger.log(Level.INFO, "Exception occur", e);
 		        Diagnostics.logError(e);
-                Thread.currentThread().interrupt();
+				interrupted = true;
 			}
 
+		}
+
+		if (interrupted)
+		{
+			Thread.currentThread().interrupt();
 		}
 
 		return pages;
