@@ -817,7 +817,6 @@ public abstract class PdfDocument2 extends ValueHolder3 implements Document2 {
                         && (TypeHelper.is(act, GoToAction.class)
                         && TypeHelper.is(((GoToAction) act).getDestination(), PenEffective.class)
                         || act == null && TypeHelper.is(dest, PenEffective.class))) {
-                    page++;
                     continue;
                 }
                 // Order of checks: an explicit FitR destination without an action, a GoTo to FitR,
@@ -1914,8 +1913,8 @@ public abstract class PdfDocument2 extends ValueHolder3 implements Document2 {
         checkNotDisposed();
         checkEditable();
         File directory = new File(path);
-        File actualDir = new File(directory.getAbsolutePath());
-        if (!actualDir.exists() && !actualDir.mkdirs()) {
+        File actualDir = directory.getAbsoluteFile().getParentFile();
+        if (actualDir != null && !actualDir.exists() && !actualDir.mkdirs()) {
             throw new PdfException("The path (" + actualDir.getAbsolutePath()
                     + ") cannot be created.");
         }
@@ -2219,7 +2218,7 @@ public abstract class PdfDocument2 extends ValueHolder3 implements Document2 {
                 throw new PdfException("Input stream is null");
             }
             // An empty input is rejected before any converter runs.
-            if (stream.getLength() == 0L) {
+            if (stream != null && stream.getLength() == 0L) {
                 throw new PdfException("Input stream is empty");
             }
             switch (options.getFormat()) {
@@ -2739,8 +2738,8 @@ public abstract class PdfDocument2 extends ValueHolder3 implements Document2 {
     private void saveAsFormat(String fileName, SaveFormat saveFormat) {
         checkNotDisposed();
         File directory = new File(fileName);
-        File actualDir = new File(directory.getAbsolutePath());
-        if (!actualDir.exists() && !actualDir.mkdirs()) {
+        File actualDir = directory.getAbsoluteFile().getParentFile();
+        if (actualDir != null && !actualDir.exists() && !actualDir.mkdirs()) {
             throw new PdfException("The path (" + actualDir.getAbsolutePath()
                     + ") cannot be created.");
         }
