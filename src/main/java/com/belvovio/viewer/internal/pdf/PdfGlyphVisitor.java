@@ -102,7 +102,6 @@ extends ApsToPdfConverter {
                     // this character is drawn.
                     currX = x;
                     builder.setLength(0);
-                    builder.append(0);
                     hasBreaks = true;
                 }
                 if (!StringHelper.equals(font.getFontSpec().getPdfFont().getSubtype().getName(), "Type0")) {
@@ -302,7 +301,11 @@ extends ApsToPdfConverter {
             } else {
                 fontFace = PdfObjectFactory.createFontFace(obj.asIndirect());
             }
-            String fontName = this.getResourceDict().createFont(fontFace).getName();
+            PdfResources resources = this.getResourceDict();
+            if (resources == null) {
+                return null;
+            }
+            String fontName = resources.createFont(fontFace).getName();
             this.fontNameCache.set_Item(fontInfo.getHandle(), fontName);
             return fontName;
         }
