@@ -181,13 +181,19 @@ public class PdfImageOverlay {
 
         bitmap.hasMoreBits(bitmapData);
 
-        // One byte per pixel, taken from the byte that holds it. At 1 or 4 bits neighbouring
-        // pixels share that byte, and at 16 bits the first byte is used.
+        // One byte per pixel, taken from the byte that holds it. At 1 or 4 bits the pixel's own
+        // bits are taken from that byte and spread over 0-255, and at 16 bits the first byte is used.
         byte[] grayData = new byte[bitmap.getWidth() * bitmap.getHeight()];
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int offset = y * stride + ((x * bitsPerPixel) >> 3);
-                grayData[y * bitmap.getWidth() + x] = maskData[offset];
+                int value = maskData[offset] & 0xFF;
+                if (bitsPerPixel == 1) {
+                    value = ((value >> (7 - (x & 7))) & 1) * 0xFF;
+                } else if (bitsPerPixel == 4) {
+                    value = ((x % 2 == 0) ? (value >> 4) : (value & 0x0F)) * 0x11;
+                }
+                grayData[y * bitmap.getWidth() + x] = (byte) value;
             }
         }
 
@@ -220,9 +226,12 @@ public class PdfImageOverlay {
         double scaleY = 1 * bitmap.getHeight() / rect.getHeight();
         Rectangle3 maskMainRect = new Rectangle3(0, 0, bitmap.getWidth(), bitmap.getHeight());
         BitmapData2 bitmapData = bitmap.lockRegion(maskMainRect.copy(), 3, bitmap.getPixelFormat());
-        byte[] maskData = new byte[bitmapData.getStride() * maskMainRect.getHeight()];
+        int stride = bitmapData.getStride() < 0 ? -bitmapData.getStride() : bitmapData.getStride();
+        byte[] maskData = new byte[stride * maskMainRect.getHeight()];
 
-        Marshal.copyBytesFromMemory(bitmapData.getPixelData(), maskData, 0, maskData.length);
+        for (int i = 0; i < maskMainRect.getHeight(); i++) {
+            Marshal.copyBytesFromMemory(ByteArrayRef.addOffset(bitmapData.getPixelData(), i * bitmapData.getStride()), maskData, i * stride, stride);
+        }
         Rectangle3 maskRect = new Rectangle3(
                 roundTo(imageRect.getLowerLeftX() * scaleX, 14),
                 roundTo((rect.getHeight() - imageRect.getUpperRightY()) * scaleY, 14),
@@ -231,12 +240,14 @@ public class PdfImageOverlay {
         );
         for (int y = maskRect.getTop(); y < maskRect.getBottom(); y++) {
             for (int x = maskRect.getLeft(); x < maskRect.getRight(); x++) {
-                maskData[y * bitmapData.getStride() + (x >> 3)] &= 0xFF;
-                maskData[y * bitmapData.getStride() + (x >> 3)] &= (byte) ~(1 << (7 - (x & 7))) & 0xFF;
+                maskData[y * stride + (x >> 3)] &= 0xFF;
+                maskData[y * stride + (x >> 3)] &= (byte) ~(1 << (7 - (x & 7))) & 0xFF;
             }
         }
 
-        Marshal.copyBytesToMemory(maskData, 0, bitmapData.getPixelData(), maskData.length);
+        for (int i = 0; i < maskMainRect.getHeight(); i++) {
+            Marshal.copyBytesToMemory(maskData, i * stride, ByteArrayRef.addOffset(bitmapData.getPixelData(), i * bitmapData.getStride()), stride);
+        }
         bitmap.hasMoreBits(bitmapData);
 
         MemoryStream2 jpgStream = new MemoryStream2();
@@ -294,10 +305,10 @@ public class PdfImageOverlay {
             double ratioX = 1 * bmp.getWidth() / image.getBounds().getWidth();
             double ratioY = 1 * bmp.getHeight() / image.getBounds().getHeight();
 
-            // The left edge is shifted one unit right before scaling. Rows are flipped against the
+            // The left edge is scaled as it is. Rows are flipped against the
             // bitmap height, so page y maps to a row counted from the top.
             canvas.fillRect(brush, new Rectangle3(
-                    roundTo((imageRect.getLowerLeftX() + 1) * ratioX, 14),
+                    roundTo(imageRect.getLowerLeftX() * ratioX, 14),
                     roundTo(bmp.getHeight() - imageRect.getUpperRightY() * ratioY, 14),
                     roundTo(imageRect.getWidth() * ratioX, 14),
                     roundTo(imageRect.getHeight() * ratioY, 14)
