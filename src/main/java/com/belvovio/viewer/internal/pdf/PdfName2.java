@@ -57,7 +57,7 @@ class PdfName2 extends PdfString {
                 byte[] bytes = Encoding2.getUnicode().getBytes(name);
                 // After this step every character is at most 255, so each one maps to a single
                 // octal escape.
-                nameChars = Encoding2.getLatin1().getString(bytes);
+                nameChars = StringHelper.toCharArray(Encoding2.getLatin1().getString(bytes));
                 // The marker is written before the re-encoded bytes.
                 sb.append("\\376\\377"); // Unicode marker
             }
