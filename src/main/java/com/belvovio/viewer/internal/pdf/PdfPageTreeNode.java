@@ -35,6 +35,9 @@ class PdfPageTreeNode extends DictionaryNode {
      */
     private CellValueBase findPage(String name) {
         CellValueBase page = null;
+        if (!dictionary.containsKey("Kids")) {
+            return null;
+        }
         PdfArray kids = dictionary.get("Kids").asArray();
 
         // first look up by title
