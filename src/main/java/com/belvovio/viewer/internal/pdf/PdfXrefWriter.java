@@ -81,10 +81,10 @@ class PdfXrefWriter
 			}
 		}
 
-		this.writer.writeLine("xref");
 		// Flushed so the stream position accounts for everything written so far.
 		this.writer.flush();
 		long chart = output.getPosition();
+		this.writer.writeLine("xref");
 		writeXrefTable();
 		this.writer.writeLine("trailer");
 		this.writeDictionary(root.findElement("document/trailer").getValueNode());
@@ -132,6 +132,7 @@ class PdfXrefWriter
 		String gen = object.getAttributes().get("gen").getValue();
 		writer.writeLine(StringHelper.format("{0} {1} obj", new Object[]{id, gen}));
 		writeValue(object.getValueNode());
+		writer.newLine();
 		writer.writeLine("endobj");
 		writer.flush();
 	}
@@ -216,8 +217,8 @@ class PdfXrefWriter
 		if (value.getValueNode() != null)
 		{
 			str = value.getValueNode().getText();
-			writer.write(StringHelper.concat(new String[]{"(", str, ")"}));
 		}
+		writer.write(StringHelper.concat(new String[]{"(", str, ")"}));
 
 	}
 
