@@ -19,7 +19,7 @@ class PercentFormatter extends NumberFormatter {
         }
 
         double value = ValueConverter.toDouble(StringHelper.replace(numeric, ",", "."),
-                CultureInfo2.getCurrentCulture().getNumberFormat());
+                CultureInfo2.getInvariantCulture().getNumberFormat());
         double percentageValue = value * 100;
 
         String formatString = StringHelper.concat(new String[]{"{0:F", IntParser.toString(decimalPlaces), "}"});
