@@ -94,6 +94,7 @@ public final class Point2D2
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        // Tolerance-based equality admits no finer hash that stays consistent with equals.
+        return 0;
     }
 }
