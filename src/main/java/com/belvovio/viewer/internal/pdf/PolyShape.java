@@ -110,6 +110,10 @@ abstract public class PolyShape extends MarkupAnnotation
 			}
 		}
 
+		if (boundingBox == null) {
+			return appearance;
+		}
+
 		appearance.setBBox(boundingBox);
 		this.setRect(boundingBox);
 
