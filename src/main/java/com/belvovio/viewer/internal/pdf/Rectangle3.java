@@ -16,6 +16,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.script.ByteStreamHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.script.Diagnostics;
 import com.belvovio.viewer.internal.c.a.pd.internal.streams.ByteStringConverter;
 
+import java.util.Objects;
 import java.util.logging.Logger;
 
 /**
@@ -204,7 +205,7 @@ public final class Rectangle3 implements Cloneable, Comparable<Object> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(this.lowerLeftX, this.lowerLeftY, this.upperRightX, this.upperRightY);
     }
 
     /**
