@@ -98,11 +98,10 @@ public final class RedactionAnnotation extends MarkupAnnotation {
             if (colorObj.asArray().size25() < 3) {
                 return color;
             }
-            // OC components are divided by 255, so they are read on a 0–255 scale, while IC is
-            // used as is. For example, 255,0,0 becomes 1,0,0.
-            color = new PdfColor(new double[]{colorObj.asArray().get(0).asNumber().asDouble() / 255,
-                    colorObj.asArray().get(1).asNumber().asDouble() / 255,
-                    colorObj.asArray().get(2).asNumber().asDouble() / 255});
+            // OC components are read on a 0–1 scale and used as is, the same as IC.
+            color = new PdfColor(new double[]{colorObj.asArray().get(0).asNumber().asDouble(),
+                    colorObj.asArray().get(1).asNumber().asDouble(),
+                    colorObj.asArray().get(2).asNumber().asDouble()});
         }
         return color;
     }
@@ -245,13 +244,14 @@ public final class RedactionAnnotation extends MarkupAnnotation {
                 // Only on an unrotated page does the text start from the top of Rect. With
                 // rotation, it starts from the origin of the rotated matrix.
                 if (getPage().getRotate() == 0) {
-                    items.addItem(new MoveTextOperator(xPos, yPos));
+                    items.addItem(new MoveTextOperator(0, yPos));
                 }
                 // The text is drawn at least once. With Repeat, lines continue while yPos stays
                 // above 0. For example, a height of 35 and size 10 give yPos 25, 15, 5, -5, so
                 // four lines.
                 do {
                     items.addItem(new MoveTextOperator(xPos, -fontSize));
+                    xPos = 0;
                     items.addItem(new TextShowOperator3(getOverlayText()));
                     yPos -= fontSize;
                 } while (isRepeat() && yPos > 0);
