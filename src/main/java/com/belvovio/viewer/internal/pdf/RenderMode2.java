@@ -176,8 +176,8 @@ public class RenderMode2 {
      * @param renderMode String value that represents the render mode type.
      */
     public RenderMode2(String renderMode) {
-        // The switch maps the index to the same number. Any index outside 0..13, for a name that
-        // is not in the table, throws.
+        // The switch maps the index to the same number, and the last name (14), which View3D2
+        // writes for type 3, to 3. A name that is not in the table throws.
         switch (RENDER_MODE_NAMES.indexOf(renderMode)) {
             case 0:
                 this.type = 0;
@@ -221,6 +221,9 @@ public class RenderMode2 {
             case 13:
                 this.type = 13;
                 break;
+            case 14:
+                this.type = 3;
+                break;
             default:
                 throw new ArgumentException3("Unknown a render mode type argument");
         }
@@ -242,7 +245,7 @@ public class RenderMode2 {
                 "Solid",
                 "SolidWireframe",
                 "Transparent",
-                "TransparentWareFrame",
+                "TransparentWireframe",
                 "BoundingBox",
                 "TransparentBoundingBox",
                 "TransparentBoundingBoxOutline",
@@ -252,6 +255,7 @@ public class RenderMode2 {
                 "ShadedVertices",
                 "Illustration",
                 "SolidOutline",
-                "ShadedIllustration" );
+                "ShadedIllustration",
+                "TransparentWareFrame" );
     }
 }
