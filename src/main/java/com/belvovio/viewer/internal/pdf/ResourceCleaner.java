@@ -137,10 +137,10 @@ public class ResourceCleaner {
         // Tracked files are deleted first, and the directory scan below picks up leftovers.
         TempFiles.deleteAllTempFiles();
         String[] allFiles;
-        // Only a temp directory ending in aspose_pdf plus the separator limits the scan to
-        // aspose_*.* names. In any other temp directory, every file from Directory3.getAllFiles is
-        // deleted.
-        if (!PathUtils2.getTempDirectory().endsWith(StringHelper.concat(new Object[]{"aspose_pdf", Character.valueOf(PathUtils2.separatorChar)}))) {
+        // Only a temp directory ending in aspose_pdf plus the separator has every file from
+        // Directory3.getAllFiles deleted. In any other temp directory, the scan is limited to
+        // aspose_*.* names.
+        if (PathUtils2.getTempDirectory().endsWith(StringHelper.concat(new Object[]{"aspose_pdf", Character.valueOf(PathUtils2.separatorChar)}))) {
             allFiles = Directory3.getAllFiles(PathUtils2.getTempDirectory());
         } else {
             allFiles = Directory3.getFiles(PathUtils2.getTempDirectory(), "aspose_*.*");
