@@ -95,7 +95,7 @@ class ResourceMessageHandler extends MessageHandler
 		if (type == null)
 			type = MimeType.to_String(MimeType.fromFileExtension(PathUtils2.getExtension(context.getRequest().getRequestUri().getHref())));
 
-		context.getResponse().getHeaders().getContentType().setMediaType(MimeType.fromFileExtension(type));
+		context.getResponse().getHeaders().getContentType().setMediaType(MimeType.to_MimeType(type));
 
 		next(context);
 	}
