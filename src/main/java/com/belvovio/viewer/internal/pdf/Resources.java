@@ -51,12 +51,12 @@ public final class Resources {
     /**
      * The image xobject loading state.
      */
-    private boolean imageLoaded = false;
+    private volatile boolean imageLoaded = false;
 
     /**
      * is the form object loaded.
      */
-    private boolean formLoaded = false;
+    private volatile boolean formLoaded = false;
 
     /**
      * Lock for loading the form XObjects.
@@ -179,18 +179,19 @@ public final class Resources {
         // A missing XObject entry is added first, so after this call the resource dictionary has
         // one. Forms and images wrap the same XObject dictionary.
         if (!formLoaded) {
-            formLoaded = true;
             synchronized (formLock) {
-                //No XObject section in dictionary then add it
-                if (!getResourceDict().containsKey("XObject")) {
-                    getResourceDict().put("XObject",
-                            new PdfDictionary(TypeCast.castTo(getResourceDict(), EngineObjectStore.class)));
+                if (!formLoaded) {
+                    //No XObject section in dictionary then add it
+                    if (!getResourceDict().containsKey("XObject")) {
+                        getResourceDict().put("XObject",
+                                new PdfDictionary(TypeCast.castTo(getResourceDict(), EngineObjectStore.class)));
+                    }
+                    if (getResourceDict().containsKey("XObject")) {
+                        PdfDictionary2 xObjectDict = getResourceDict().get("XObject").asDictionary();
+                        formXObject = new PictureBullet(this, xObjectDict);
+                    }
+                    formLoaded = true;
                 }
-                if (getResourceDict().containsKey("XObject")) {
-                    PdfDictionary2 xObjectDict = getResourceDict().get("XObject").asDictionary();
-                    formXObject = new PictureBullet(this, xObjectDict);
-                }
-
             }
         }
         return formXObject;
@@ -201,18 +202,19 @@ public final class Resources {
      */
     public PdfImageCollection getImageXObject() {
         if (!imageLoaded) {
-            imageLoaded = true;
             synchronized (imageLock) {
-                //No XObject section in dictionary then add it
-                if (!getResourceDict().containsKey("XObject")) {
-                    getResourceDict().put("XObject",
-                            new PdfDictionary(TypeCast.castTo(getResourceDict(), EngineObjectStore.class)));
+                if (!imageLoaded) {
+                    //No XObject section in dictionary then add it
+                    if (!getResourceDict().containsKey("XObject")) {
+                        getResourceDict().put("XObject",
+                                new PdfDictionary(TypeCast.castTo(getResourceDict(), EngineObjectStore.class)));
+                    }
+                    if (getResourceDict().containsKey("XObject")) {
+                        PdfDictionary2 xObjectDict = getResourceDict().get("XObject").asDictionary();
+                        imageXObject = new PdfImageCollection(this, xObjectDict);
+                    }
+                    imageLoaded = true;
                 }
-                if (getResourceDict().containsKey("XObject")) {
-                    PdfDictionary2 xObjectDict = getResourceDict().get("XObject").asDictionary();
-                    imageXObject = new PdfImageCollection(this, xObjectDict);
-                }
-
             }
         }
         return imageXObject;
