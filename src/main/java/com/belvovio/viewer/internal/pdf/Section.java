@@ -273,8 +273,8 @@ public final class Section implements DeepCloneable {
      */
     @Override
     public Object deepClone() {
-        // The clone starts from constructor defaults. Only the transform, contents, left contents,
-        // right padding, visibility and floating flag are set below.
+        // The clone starts from constructor defaults. Only the transform, contents, left and right
+        // contents, paddings, visibility and floating flag are set below.
         Section section = new Section();
         // A transform that was never set is not cloned; the copy creates its own default on first
         // read.
@@ -302,7 +302,20 @@ public final class Section implements DeepCloneable {
             }
             section.getLeftContents().add(currentItem);
         }
+        Iterator rightIterator = this.getRightContents().iterator();
+        while (rightIterator.hasNext()) {
+            LayoutElement currentItem = (LayoutElement) rightIterator.next();
+            if (TypeHelper.isInstance(currentItem, Paragraph.class)) {
+                section.getRightContents().add(
+                        TypeHelper.cast(TypeHelper.cast(currentItem, Paragraph.class).deepClone(), Paragraph.class));
+                continue;
+            }
+            section.getRightContents().add(currentItem);
+        }
+        section.setPaddingLeft(this.getPaddingLeft());
         section.setPaddingRight(this.getPaddingRight());
+        section.setPaddingTop(this.getPaddingTop());
+        section.setPaddingBottom(this.getPaddingBottom());
         section.setVisible(this.getVisible());
         section.setFloating(this.isFloating());
         return section;
