@@ -51,7 +51,7 @@ class ShapeLayout
     public ShapeLayout(ElementKey element)
     {
         this.element = element;
-        LayoutInfo layout = getElement();
+        LayoutInfo layout = TypeHelper.cast(getElement(), LayoutInfo.class);
         this.position = new PointF2(layout.getX(), layout.getY());
 
         this.getElement().getSize().copyTo(size);
