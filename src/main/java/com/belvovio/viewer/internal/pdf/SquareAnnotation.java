@@ -117,10 +117,10 @@ public final class SquareAnnotation extends Annotation2 {
                     getBorderStyle().getDashPattern().getDashOff()}, 0));
         }
 
-        // The border width is 0 when there is no border style. Half of it is inset on every side
+        // The border width is 1 when there is no border style. Half of it is inset on every side
         // so the stroke stays inside the padded rectangle. For example, padding 0.5 and width 2
         // move each edge in by 1.5.
-        double items = 0.0;
+        double items = 1.0;
         if (getBorderStyle() != null) {
             items = getBorderStyle().getWidth();
         }
@@ -130,7 +130,7 @@ public final class SquareAnnotation extends Annotation2 {
                 getRect().getLowerLeftY() + itemPadding[1] + items / 2.0,
                 getRect().getUpperRightX() - itemPadding[2] - items / 2.0,
                 getRect().getUpperRightY() - itemPadding[3] - items / 2.0);
-        // With zero width, or no border style, nothing is painted, not even the interior fill.
+        // With zero width nothing is painted, not even the interior fill.
         // Only the color and state operators remain.
         if (items > 0.0) {
             operations.addItem(new RectangleOperator(itemBounds.getLowerLeftX(), itemBounds.getLowerLeftY(),
