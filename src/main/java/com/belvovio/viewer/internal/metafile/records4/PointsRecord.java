@@ -22,7 +22,7 @@ public abstract class PointsRecord extends Record
         int count = DataReader.readInt(buffer, offset);
         offset += 4;
 
-        if (count * 8 > size - 20)
+        if (count < 0 || (long) count * 8 > size - 20)
         {
             throw new IOException("Error reading points");
         }
