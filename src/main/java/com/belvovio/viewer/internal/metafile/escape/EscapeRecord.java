@@ -15,7 +15,7 @@ public final class EscapeRecord extends WmfRecord
     byte[] payload;
 
     @Override
-    public int getRecordType()
+    public int getRecordCount()
     {
         return 1574;
     }

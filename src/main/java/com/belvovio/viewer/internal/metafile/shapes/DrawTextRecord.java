@@ -29,7 +29,7 @@ public final class DrawTextRecord extends WmfRecord
     }
 
     @Override
-    public int getRecordType()
+    public int getRecordCount()
     {
         return 1313;
     }

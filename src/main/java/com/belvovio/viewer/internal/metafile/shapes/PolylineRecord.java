@@ -22,7 +22,7 @@ public final class PolylineRecord extends WmfPointListRecord
     }
 
     @Override
-    public int getRecordType()
+    public int getRecordCount()
     {
         return 805;
     }

@@ -24,7 +24,7 @@ public final class RectangleRecord extends RectRecord
     }
 
     @Override
-    public int getRecordType()
+    public int getRecordCount()
     {
         return 1051;
     }
