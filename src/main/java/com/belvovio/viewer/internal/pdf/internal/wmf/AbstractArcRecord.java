@@ -63,7 +63,8 @@ abstract class AbstractArcRecord extends RectRecord {
 
     private final float angleOf(Point point) {
         double cX = rect.getCenterX(), cY = rect.getCenterY();
-        double dx = point.x - cX, dy = point.y - cY;
+        double dx = (point.x - cX) * rect.getHeight();
+        double dy = (point.y - cY) * rect.getWidth();
         double d = Math.sqrt(dx * dx + dy * dy);
         float angle = (float) (-Math.atan2(dy / d, dx / d) * 180.0 / Math.PI);
         if (angle < 0)

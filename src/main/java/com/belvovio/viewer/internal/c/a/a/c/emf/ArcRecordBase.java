@@ -66,8 +66,8 @@ public abstract class ArcRecordBase extends RecordParser
 		double centerX = bounds.getCenterX();
 		double centerY = bounds.getCenterY();
 
-		double dx = point.x - centerX;
-		double dy = point.y - centerY;
+		double dx = (point.x - centerX) * bounds.getHeight();
+		double dy = (point.y - centerY) * bounds.getWidth();
 		double distance = Math.sqrt(dx * dx + dy * dy);
 
 		dx /= distance;

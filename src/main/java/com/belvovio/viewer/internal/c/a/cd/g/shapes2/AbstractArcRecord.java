@@ -126,8 +126,8 @@ public abstract class AbstractArcRecord extends Record
 	{
 		double center_x = this.bounds.getCenterX();
 		double center_y = this.bounds.getCenterY();
-		double dx = point.x - center_x;
-		double dy = point.y - center_y;
+		double dx = (point.x - center_x) * this.bounds.getHeight();
+		double dy = (point.y - center_y) * this.bounds.getWidth();
 		double len = Math.sqrt(dx * dx + dy * dy);
 		// The sign is negated because y grows downward, so the angle runs counterclockwise on
 		// screen. For example, with center (0,0), the point (0,-10) gives 90.

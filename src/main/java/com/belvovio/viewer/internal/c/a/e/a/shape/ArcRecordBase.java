@@ -62,8 +62,8 @@ public abstract class ArcRecordBase extends RectangleRecord {
     private float angleOf(Point p) {
         double cx = this.bounds.getCenterX();
         double cy = this.bounds.getCenterY();
-        double x = (double) p.x - cx;
-        double y = (double) p.y - cy;
+        double x = ((double) p.x - cx) * this.bounds.getHeight();
+        double y = ((double) p.y - cy) * this.bounds.getWidth();
         double len = Math.sqrt(x * x + y * y);
         // The result is negated because y grows downward while Arc2D angles grow counterclockwise
         // on screen.

@@ -95,8 +95,8 @@ public abstract class AbstractArcRecord extends RectRecord
     {
         double cx = bounds.getCenterX();
         double cy = bounds.getCenterY();
-        double sin = p.y - cy;
-        double cos = p.x - cx;
+        double sin = (p.y - cy) * bounds.getWidth();
+        double cos = (p.x - cx) * bounds.getHeight();
         double c = Math.sqrt(sin * sin + cos * cos);
 
         // Negated because AWT y grows downward while Arc2D angles grow counterclockwise on screen.

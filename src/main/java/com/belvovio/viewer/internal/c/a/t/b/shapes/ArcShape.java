@@ -59,8 +59,8 @@ public abstract class ArcShape extends Record {
         double originY = point.y;
         double cx = this.bounds.getCenterX();
         double cy = this.bounds.getCenterY();
-        double dx = originX - cx;
-        double dy = originY - cy;
+        double dx = (originX - cx) * this.bounds.getHeight();
+        double dy = (originY - cy) * this.bounds.getWidth();
         // A point at the exact centre gives a norm of 0, which makes the angle NaN.
         double norm = Math.sqrt(dx * dx + dy * dy);
         double nx = dx / norm;

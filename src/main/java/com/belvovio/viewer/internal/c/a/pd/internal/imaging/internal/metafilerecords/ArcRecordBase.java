@@ -86,8 +86,8 @@ public abstract class ArcRecordBase extends RectangleRecordBase {
         double cx = bounds.getCenterX();
         double cy = bounds.getCenterY();
 
-        double x = p.x - cx;
-        double y = p.y - cy;
+        double x = (p.x - cx) * bounds.getHeight();
+        double y = (p.y - cy) * bounds.getWidth();
         double d = Math.sqrt(x * x + y * y);
         // The result is negated because y grows downwards, so angles run counter-clockwise on
         // screen as Arc2D expects.
