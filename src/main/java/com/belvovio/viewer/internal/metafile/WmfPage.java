@@ -435,7 +435,7 @@ public final class WmfPage extends Metafile2 {
 
         private PlainGraphicsRecorder createRecorder(Graphics2 graphics, Matrix2 matrix) {
             PlainGraphicsRecorder recorder = new PlainGraphicsRecorder(graphics, matrix);
-            if(!(graphics.getNativeGraphics() instanceof BoundsCollector)) WmfPage.this.ensureBounds();
+            if(!(graphics.getNativeGraphics() instanceof BoundsCollector) || WmfPage.this.scale == 0) WmfPage.this.ensureBounds();
 
             // anisotropic mapping
             recorder.getState().mapMode = 8;

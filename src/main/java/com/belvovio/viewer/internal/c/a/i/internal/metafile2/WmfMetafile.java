@@ -457,8 +457,9 @@ public final class WmfMetafile extends Metafile2 {
 
             // Measuring passes from getBoundsRect run while computeLayout has both bounds cleared,
             // so they must not call ensureLayout here or layout would be entered again before it
-            // has finished.
-            if (!(canvas.getGraphics2D() instanceof BoundsRecorder)) {
+            // has finished. Only a pass made before any layout (targetDpi still 0) calls it;
+            // computeLayout sets targetDpi before it measures.
+            if (!(canvas.getGraphics2D() instanceof BoundsRecorder) || targetDpi == 0) {
                 ensureLayout();
             }
 

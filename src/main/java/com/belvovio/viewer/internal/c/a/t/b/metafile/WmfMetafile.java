@@ -660,10 +660,11 @@ public final class WmfMetafile extends Metafile2 {
 
         private DefaultRenderer createRenderer(Canvas2 canvas, Matrix2 initialMatrix) {
             DefaultRenderer dr = new DefaultRenderer(canvas, initialMatrix);
-            // Building a renderer for a TrackingGraphics canvas skips ensureComputed. Bounds
+            // Building a renderer for a TrackingGraphics canvas skips ensureComputed unless units
+            // is still 0, as computeBounds sets units before it measures. Bounds
             // computation measures the drawing by playing into a TrackingGraphics, so computing
             // here too would re-enter computeBounds without end.
-            if (!(canvas.getGraphics() instanceof TrackingGraphics))
+            if (!(canvas.getGraphics() instanceof TrackingGraphics) || units == 0)
                 ensureComputed();
 
             dr.getState().mapMode = 8;
