@@ -274,8 +274,8 @@ public class LineEndFactory {
      */
     private static boolean isCurvedEnd(GraphicsPath centerLine) {
         // Reads the first two direction vectors from the path and returns whether they are
-        // collinear. The path must supply at least two vectors, because arr0 and arr1 are read at
-        // the end. Close segments add nothing.
+        // collinear. With fewer than two vectors there is nothing to compare, and false is
+        // returned. Close segments add nothing.
         final PathIterator it = centerLine.getPathIterator(null);
         final float[] points = new float[6];
         FloatPoint arr0 = null, arr1 = null;
@@ -393,6 +393,9 @@ public class LineEndFactory {
 
             }
             it.next();
+        }
+        if (arr0 == null || arr1 == null) {
+            return false;
         }
         return GeometryUtils.areCollinear(arr0.getX(), arr0.getY(), arr1.getX(), arr1.getY());
     }
