@@ -154,7 +154,7 @@ class XpsRenderer extends DocumentSaveHelper {
 
     /**
      * With an active session, rendering is queued as stages and executed, and failures are logged,
-     * not rethrown. Without a session, pages are drawn one at a time from the sequence and then
+     * then rethrown. Without a session, pages are drawn one at a time from the sequence and then
      * written to destination.
      */
     static void renderNodes(PdfDocument2 document, RenderOptions renderOptions, ItemSequence<ApsPage> pages, Stream destination, boolean incrementRightBound) {
@@ -170,6 +170,7 @@ class XpsRenderer extends DocumentSaveHelper {
             } catch (Exception e) {
                 log.log(Level.INFO, "Exception occur", e);
             	Diagnostics.logError(e);
+            	throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
             }
 			return;
 		}
