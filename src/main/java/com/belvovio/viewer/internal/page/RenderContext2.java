@@ -58,7 +58,9 @@ public class RenderContext2
 		if(RenderContext2.scale == null) {
 			this.initScale();
 		}
-		return RenderContext2.scale.get();
+		// Threads other than the one that created the ThreadLocal start without a value.
+		Float value = RenderContext2.scale.get();
+		return value != null ? value : 1.5f;
 	}
 
 	public void setScale(final float value) {
