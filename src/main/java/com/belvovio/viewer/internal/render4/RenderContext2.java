@@ -75,7 +75,9 @@ public class RenderContext2
 		{
 			initLineSpacing();
 		}
-		return lineSpacingLocal.get().floatValue();
+		// Threads other than the one that created the ThreadLocal start without a value.
+		Float value = lineSpacingLocal.get();
+		return value != null ? value : 1.5f;
 	}
 
 	public void setThreadLineSpacing(float value)
