@@ -689,8 +689,9 @@ public final class BmpImage {
 		if (length != bi.length) {
 			return false;
 		}
+		// data holds the 14-byte file header and then length bytes; the second test covers the last 14.
 		for (int i = 0; i < length; ++i) {
-			if (data[i] != bi.data[i]) {
+			if (data[i] != bi.data[i] || data[i + 14] != bi.data[i + 14]) {
 				return false;
 			}
 		}
