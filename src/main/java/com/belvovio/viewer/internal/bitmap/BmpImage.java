@@ -685,7 +685,7 @@ public final class BmpImage {
                 return false;
 
             for (int i = 0; i < length; i++) {
-                if (data[i] != image.data[i])
+                if (data[i] != image.data[i] || data[i + 14] != image.data[i + 14])
                     return false;
             }
             return true;

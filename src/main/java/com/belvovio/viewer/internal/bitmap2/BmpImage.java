@@ -787,7 +787,7 @@ public final class BmpImage
             return false;
         }
         for (int i = 0; i < this.length; ++i) {
-            if (this.data[i] != compare.data[i]) {
+            if (this.data[i] != compare.data[i] || this.data[i + 14] != compare.data[i + 14]) {
                 return false;
             }
         }

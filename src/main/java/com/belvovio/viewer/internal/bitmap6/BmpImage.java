@@ -981,7 +981,8 @@ public final class BmpImage
                 return false;
             }
             for (int i = 0; i < this.dataLength; ++i) {
-                if (this.data[i] != bmpImage.data[i]) {
+                if (this.data[i] != bmpImage.data[i] || i + 14 < Math.min(this.data.length, bmpImage.data.length)
+                        && this.data[i + 14] != bmpImage.data[i + 14]) {
                     return false;
                 }
             }

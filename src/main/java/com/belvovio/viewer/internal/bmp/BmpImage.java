@@ -655,7 +655,7 @@ public final class BmpImage {
             return false;
         }
         for (int i = 0; i < this.length; ++i) {
-            if (this.data[i] != ev.data[i]) {
+            if (this.data[i] != ev.data[i] || this.data[i + 14] != ev.data[i + 14]) {
                 return false;
             }
         }

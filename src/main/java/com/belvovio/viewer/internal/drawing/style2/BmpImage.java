@@ -792,7 +792,7 @@ public final class BmpImage {
                 return false;
             } else {
                 for (int i = 0; i < this.length; ++i) {
-                    if (this.bmpData[i] != item.bmpData[i]) {
+                    if (this.bmpData[i] != item.bmpData[i] || this.bmpData[i + 14] != item.bmpData[i + 14]) {
                         return false;
                     }
                 }

@@ -1671,7 +1671,8 @@ public final class BmpImage
 
         for (int n = 0; n < length; n++)
         {
-            if (data[n] != bmp.data[n])
+            if (data[n] != bmp.data[n] || n + FILE_HEADER_SIZE < Math.min(data.length, bmp.data.length)
+                && data[n + FILE_HEADER_SIZE] != bmp.data[n + FILE_HEADER_SIZE])
                 return false;
         }
 

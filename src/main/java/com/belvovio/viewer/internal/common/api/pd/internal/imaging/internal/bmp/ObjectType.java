@@ -1429,7 +1429,8 @@ public final class ObjectType
         }
         for (int i = 0; i < this.length; i++)
         {
-            if (this.data[i] != bm.data[i])
+            if (this.data[i] != bm.data[i] || i + FILE_HEADER_SIZE < Math.min(this.data.length, bm.data.length)
+                && this.data[i + FILE_HEADER_SIZE] != bm.data[i + FILE_HEADER_SIZE])
             {
                 return false;
             }
