@@ -137,9 +137,9 @@ public class ResourceCleaner {
         // Tracked files are deleted first, and the directory scan below picks up leftovers.
         TempFiles.deleteAllTempFiles();
         String[] allFiles;
-        // Only a temp directory ending in aspose_pdf plus the separator has every file from
-        // Directory3.getAllFiles deleted. In any other temp directory, the scan is limited to
-        // aspose_*.* names.
+        // Only a temp directory that is the library's own folder (the name tested below) has every
+        // file from Directory3.getAllFiles deleted. In any other temp directory, the scan is limited
+        // to the names that TempFiles gives its files.
         if (PathUtils2.getTempDirectory().endsWith(StringHelper.concat(new Object[]{"aspose_pdf", Character.valueOf(PathUtils2.separatorChar)}))) {
             allFiles = Directory3.getAllFiles(PathUtils2.getTempDirectory());
         } else {
