@@ -43,7 +43,7 @@ class StackLayout extends LayoutBox {
 
             totalWidth = MathHelper.max(entry.getSize().getWidth(), totalWidth);
 
-            entry.setPosition(new PointF2(insets.getLeftInset(), cursorY));
+            entry.setPosition(new PointF2(insets != null ? insets.getLeftInset() : 0, cursorY));
 
             cursorY += entry.getSize().getHeight();
         }
