@@ -136,7 +136,8 @@ public class StructElementText extends StructureElement
                 {
                     // MCIDs are compared as strings, so the caller must pass the same string form
                     // that toString produces.
-                    if (StringHelper.equals(((PdfDictionary2) op.getOperands().get(1).getValue()).get("MCID").toString(), mcid))
+                    PdfObject mcidValue = ((PdfDictionary2) op.getOperands().get(1).getValue()).get("MCID");
+                    if (mcidValue != null && StringHelper.equals(mcidValue.toString(), mcid))
                         mcFlag = true;
                 }
                 else if (op instanceof EndMarkedContent) mcFlag = false;
@@ -152,12 +153,13 @@ public class StructElementText extends StructureElement
                                 if (values.get(j) instanceof PdfString)
                                 {
                                     builder1.append(((PdfString) values.get(j)).getText());
-                                    // A real number directly after a string is skipped. Any other
-                                    // non-string element is appended in its string form.
+                                    // A real number directly after a string is skipped. Other
+                                    // numbers are skipped; any other non-string element is
+                                    // appended in its string form.
                                     if (j + 1 < values.size25() && values.get(j + 1) instanceof PdfReal)
                                         j++;
                                 }
-                                else
+                                else if (!(values.get(j) instanceof PdfNumber))
                                     builder1.append(values.get(j).toString());
 
                             builder.append(builder1);
