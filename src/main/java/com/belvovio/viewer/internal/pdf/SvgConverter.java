@@ -117,7 +117,7 @@ class SvgConverter extends DocumentSaveHelper {
                 fileName = StringHelper.concat(new String[]{PathUtils2.getFileName(baseFileName), File.separator, PathUtils2.getBaseName(baseFileName), "_", Int32Helper.toString(pageIndex), extension});
             }
 
-            Page2 page = pages.next();
+            Page2 page = pages.dequeue();
             Page2[] pageList = new Page2[]{page};
             String svgDocument = renderPage(pageList, baseFileName, options);
             page = pageList[0];
