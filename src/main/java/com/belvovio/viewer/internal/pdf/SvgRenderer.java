@@ -14,6 +14,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging7.ScalingContext;
 import com.belvovio.viewer.internal.c.a.pd.internal.script.Diagnostics;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -79,11 +80,12 @@ class SvgRenderer extends DocumentSaveHelper {
         byte[] svg = null;
 
         try {
-            // A failed write is only logged. The stream then receives no bytes but is still
-            // flushed.
+            // A failed write is logged and rethrown, so the caller does not record a page
+            // count.
             svg = writer.write(pages, saveOptions);
         } catch (IOException e) {
             logger.log(Level.INFO, "Exception occur", e);
+            throw new UncheckedIOException(e);
         }
 
         if (svg != null) {
