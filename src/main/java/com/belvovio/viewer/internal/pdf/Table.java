@@ -793,7 +793,7 @@ public final class Table extends LayoutElement
 
 				final Table nestedTable = cell.getFirstSection();
 
-				if (nestedTable != null)
+				if (nestedTable != null && i < columnWidths.length)
 				{
 					columnWidths[i] += nestedTable.getMinWidth();
 				}
@@ -885,7 +885,7 @@ public final class Table extends LayoutElement
 				{
 					double cwidth = getVerticalBorderWidth(cell.getBorder());
 
-					if (columnWidths[i] < cwidth)
+					if (i < columnWidths.length && columnWidths[i] < cwidth)
 					{
 						columnWidths[i] = cwidth;
 					}
@@ -893,7 +893,7 @@ public final class Table extends LayoutElement
 
 				final Table nestedTable = cell.getFirstSection();
 
-				if (nestedTable != null)
+				if (nestedTable != null && i < columnWidths.length)
 				{
 					columnWidths[i] += nestedTable.getMinWidth();
 				}
@@ -1013,11 +1013,11 @@ public final class Table extends LayoutElement
 			// edge.
 			baseCell.getBounds().setLowerLeftY(cell.getBounds().getUpperRightY());
 			elements.addRange(baseCell.layoutContent(this, pageContent, 0, false));
-			// If the copy used all its paragraphs, later cells in this column are emptied up to
-			// the next spanning cell. Otherwise this cell takes the paragraphs that are left.
+			// If the copy used all its paragraphs, this cell is emptied; it spans rows, so the loop
+			// stops after it. Otherwise this cell takes the paragraphs that are left.
 			if(baseCell.getParagraphs().getCount() <= baseCell.getPageOffset())
 			{
-				for (int i = cellNum + getRowPadding(); i < getRows().getCount(); i++)
+				for (int i = rowNum; i < getRows().getCount(); i++)
 				{
 
 					getRows().getRow(i).getCells().get(cellNum).getParagraphs().clear();
