@@ -63,8 +63,8 @@ public final class TableCell implements DeepCloneable {
     private PdfColor background;
 
     /**
-     * Only read back through getImageSource. In layoutContent, a value starting with "http" makes
-     * the downloaded temporary image file be deleted after rendering.
+     * Only read back through getImageSource. layoutContent decides on deleting the downloaded
+     * temporary image file from the image data source instead.
      */
     private String imageSource;
 
@@ -795,8 +795,8 @@ public final class TableCell implements DeepCloneable {
             }
             // The temporary download is removed only for "http" sources that produced a file name.
             // Deletion failures are logged and swallowed, so rendering still succeeds.
-            if (getImageSource() != null &&
-                    getImageSource().startsWith("http") && filename != null) {
+            if (getImageData().getSource() != null &&
+                    getImageData().getSource().startsWith("http") && filename != null) {
                 try {
                     TempFiles.deleteTempFile(filename);
                     File file = new File(filename);
