@@ -19,7 +19,8 @@ class TaggedPdfXmlWriter
 	private static StructureTree structTreeRoot;
 
 
-	static void writeTaggedXml(com.belvovio.viewer.internal.pdf.Document document, Stream stream, XmlContainer content)
+	static synchronized void writeTaggedXml(com.belvovio.viewer.internal.pdf.Document document, Stream stream,
+		XmlContainer content)
 	{
 		// The cache is cleared before the structure tree is read.
 		document.clearCache();
