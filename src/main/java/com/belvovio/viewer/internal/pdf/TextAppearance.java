@@ -33,12 +33,12 @@ public final class TextAppearance
 
 	private PdfDictionary2 annotationDictionary;
 	/**
-	 * One ContentParser per thread; the PdfObject constructor creates it lazily.
+	 * One ContentParser per thread; the constructors that parse create it lazily.
 	 */
 	private static ThreadLocal<ContentParser> threadParser = new ThreadLocal<ContentParser>();
 
 	/**
-	 * Drops this thread's parser; the next PdfObject constructor on this thread makes a new one.
+	 * Drops this thread's parser; the next constructor that parses on this thread makes a new one.
 	 */
 	static void clearThreadParser()
 	{
@@ -137,6 +137,10 @@ public final class TextAppearance
 		this.annotationDictionary = annotationDictionary;
 		if (annotationDictionary.containsKey("DA"))
 		{
+			if (threadParser.get() == null)
+			{
+				threadParser.set(new ContentParser());
+			}
 			parseAppearance(annotationDictionary.get("DA"));
 		}
 	}
