@@ -137,7 +137,7 @@ public final class TextBlock extends TextExtractor {
                     // index is inclusive: start 4 with text "abc" gives end 6. When start is -1,
                     // end is not used, because segments are only built for start != -1.
                     start =
-                        CultureInfo2.current().getCompareInfo().indexOf(match.getRuns()[0].getTextState().getKey(),
+                        CultureInfo2.current().getCompareInfo().indexOf(match.getRuns()[0].getTextState().getText(),
                             fullTextWithoutLineBreaks, match.getKey(), 1073741824L);
                     end = (start + fullTextWithoutLineBreaks.length() - 1);
 
@@ -229,7 +229,7 @@ public final class TextBlock extends TextExtractor {
         int start = -1;
         for (int l = 1; l <= fullTextWithoutLineBreaks.length(); l++) {
             String s = StringHelper.substring(fullTextWithoutLineBreaks, 0, l);
-            if (StringHelper.startsWith(run.getTextState().getText(), s, (short) 4)) {
+            if (StringHelper.endsWith(run.getTextState().getText(), s, (short) 4)) {
                 start = run.getTextState().getText().length() - l;
             }
         }
@@ -316,6 +316,8 @@ public final class TextBlock extends TextExtractor {
 
         if (textBuilder == null) {
             textBuilder = new StringBuilder();
+        } else {
+            textBuilder.setLength(0);
         }
 
         getFontContext().setVisible(getOptions().getIndex() == 3);
