@@ -139,10 +139,10 @@ class TextExtractionChecker {
      */
     boolean checkOperator(AbstractTextPainter painter, TextExtractionError[] result) {
         result[0] = createResult(painter);
-        // Painter text at least as long as the raw operator text is taken as an ActualText
+        // Painter text longer than the raw operator text is taken as an ActualText
         // replacement, and all font checks are skipped.
         if (painter.getText() != null && painter.getText().length()
-                >= painter.getTextState().getRawText().length()) {
+                > painter.getTextState().getRawText().length()) {
             result[0].getBuffer().appendLine("The text showing operator has ActualText entry in the associated marked-content element. Text must be extracted successfully.");
             return false;
         } else {
