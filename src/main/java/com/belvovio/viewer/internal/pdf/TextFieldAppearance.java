@@ -54,7 +54,7 @@ public final class TextFieldAppearance extends TextFormField {
      */
     public String getRichTextXml() {
         if (getDictionary().containsKey("RV")) {
-            if (getDictionary().containsKey("RV")) {
+            if (!(ByteStreamHelper.getObject(getDictionary(), "RV") instanceof MemoryStream2)) {
                 return ByteStreamHelper.getString(getDictionary(), "RV");
             } else {
                 MemoryStream2 stream = (MemoryStream2) ByteStreamHelper.getObject(getDictionary(), "RV");
