@@ -79,8 +79,8 @@ public class TextFieldWidget extends RadioField {
         getDictionary().put("FT", new PdfName("Ch"));
         getDictionary().put("F", new PdfReal((double) 4));
 
-        // 131072 is 1 << 17, bit 18 (Combo). This write replaces the whole Ff value.
-        getDictionary().put("Ff", new PdfReal((double) 131072));
+        // 131072 is 1 << 17, bit 18 (Combo). Only that bit is set; other Ff flags are kept.
+        setFlag(131072, true);
 
         // An existing Opt array is kept, so prior options survive a rewrite.
         if (!getDictionary().containsKey("Opt")) {
