@@ -503,7 +503,7 @@ public class TextFormField extends FormField {
             if (realDescHeight > descHeight) {
                 return size;
             } else {
-                return descHeight / realDescHeight;
+                return size * descHeight / realDescHeight;
             }
         }
 
@@ -710,7 +710,7 @@ public class TextFormField extends FormField {
 
         if (document != null && getWidgetState() != null && getWidgetState().getAction() != null) {
             try {
-                if ("JavaScript".equals(getWidgetState().getAction().getDictionary().get("S").asArray().toString())) {
+                if ("JavaScript".equals(getWidgetState().getAction().getDictionary().get("S").asName().getValue())) {
                     String js = getWidgetState().getAction().getJavaScript();
 
                     if (js != null) {
@@ -1312,6 +1312,16 @@ public class TextFormField extends FormField {
                 operatorsToRemove.add(oper);
             }
 
+            if (oper instanceof EndMarkedContent) {
+                if (stack.size() > 0 && stack.peekLast() == lastTxOperator) {
+                    lastTxOperator = null;
+                }
+                if (stack.size() > 0) {
+                    stack.removeLast();
+                }
+                continue;
+            }
+
             if (!(oper instanceof MarkedContentOperator2) && !(oper instanceof MarkedContentOperator)) {
                 continue;
             }
@@ -1332,10 +1342,6 @@ public class TextFormField extends FormField {
                     }
                 }
                 continue;
-            }
-
-            if (oper instanceof EndMarkedContent && stack.size() > 0 && stack.peekLast() == lastTxOperator) {
-                lastTxOperator = null;
             }
         }
 
