@@ -356,7 +356,7 @@ public final class TextLayout2 {
 				// if line is rotated on 90 or similar, then use height as width
 				double boxWidth = getContentBox().getWidth();
 				if (MathHelper.abs(line.getState().getRotation()) > 0.001 &&
-						MathHelper.abs(MathHelper.sin(line.getState().getRotation()  * 2 * Math.PI / 180)) > MathHelper.abs(MathHelper.cos(line.getState().getRotation()  * 2 * Math.PI / 180))) {
+						MathHelper.abs(MathHelper.sin(line.getState().getRotation() * Math.PI / 180)) > MathHelper.abs(MathHelper.cos(line.getState().getRotation() * Math.PI / 180))) {
 					boxWidth = getContentBox().getHeight();
 				}
 
@@ -625,7 +625,7 @@ public final class TextLayout2 {
 	}
 
 	private float getTopOffset(boolean isFirstLine) {
-		return isFirstLine ? otherLineOffset : firstLineOffset;
+		return isFirstLine ? firstLineOffset : otherLineOffset;
 	}
 
 	/**
