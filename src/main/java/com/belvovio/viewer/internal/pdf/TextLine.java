@@ -89,13 +89,13 @@ public class TextLine implements Comparable
             return;
         }
 
-        // The rectangle spans from the first group's upper-right corner to the last group's
-        // lower-left corner. Groups in between do not widen it.
-        double right = items.get_Item(0).getBounds().getUpperRightX();
+        // The left edge and top come from the first group, the right edge and bottom from the
+        // last group. Groups in between do not widen it.
+        double left = items.get_Item(0).getBounds().getLowerLeftX();
         double top = items.get_Item(0).getBounds().getUpperRightY();
 
         //Get last path group
-        double left = items.get_Item(items.size() - 1).getBounds().getLowerLeftX();
+        double right = items.get_Item(items.size() - 1).getBounds().getUpperRightX();
         double bottom = items.get_Item(items.size() - 1).getBounds().getLowerLeftY();
         bounds = new Rectangle3(left, bottom, right, top);
     }
