@@ -616,7 +616,7 @@ public final class TextSegment {
             } else {
                 double x = getLocation().getX();
                 double y = getLocation().getY();
-                x += getTextState().measureText(getText().substring(0, charIndex));
+                x += getTextState().measureText(getText().substring(0, charIndex - 1));
                 double w = getTextState().measureText(getText().substring(charIndex - 1, charIndex));
                 charInfo = new CharacterInfo(new Point2D2(x, y),
                         new Rectangle3(x, y, x + w, y + getTextState().getFontSize()));
