@@ -1315,7 +1315,7 @@ public class TextStyle {
                     || getFontValue().getFaceInfo().getFaceId() != face.getFaceId())) {
                 getFontValue().bind(painter.getResources(), face);
             }
-            if (font.getFallbackFace() != face.getFontInfo()) {
+            if (face != null && font.getFallbackFace() != face.getFontInfo()) {
                 segment.setText(segment.getText());
             }
         }
@@ -1611,7 +1611,7 @@ public class TextStyle {
                 int[] ref = new int[]{style};
                 orBit(1, ref);
                 style = ref[0];
-                if (segment.getTextLine() != null) {
+                if (segment != null && segment.getTextLine() != null) {
                     CategoryCache diag = TypeHelper.cast(
                             segment.getTextLine().getGraphicsState().getUserData(),
                             CategoryCache.class);
@@ -1743,13 +1743,14 @@ public class TextStyle {
     /**
      * Measure the width of a single string using the style's current font,
      * size, and spacing settings.  Supports kerning pair adjustment and
-     * caches results per string in measureCache.
+     * caches results per string and italic option in measureCache.
      */
     public double measureString(String text, boolean ignoreItalic) {
-        // Results are cached per text. The setters that change font, size, character spacing, line
-        // spacing or script position clear the cache.
-        if (measureCache != null && measureCache.containsKey(text)) {
-            return measureCache.get_Item(text).doubleValue();
+        // Results are cached per text and italic option. The setters that change font, size,
+        // character spacing, line spacing or script position clear the cache.
+        String cacheKey = (ignoreItalic ? "1" : "0") + text;
+        if (measureCache != null && measureCache.containsKey(cacheKey)) {
+            return measureCache.get_Item(cacheKey).doubleValue();
         }
         double width;
         if (getState() == 1) {
@@ -1808,7 +1809,7 @@ public class TextStyle {
         }
         if (measureCache == null)
             measureCache = new Dictionary3<String, Double>();
-        measureCache.set_Item(text, finalResult);
+        measureCache.set_Item(cacheKey, finalResult);
         return finalResult;
     }
 
