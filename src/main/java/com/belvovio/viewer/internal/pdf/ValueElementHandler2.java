@@ -49,7 +49,7 @@ class ValueElementHandler2 extends PropertyNameResolver {
 		// The default property reads the value as a number. The "value" property (case 6) reads it
 		// as culture-formatted text.
 		case 0:
-			if (element == null) {
+			if (element == null || element.getValue() == null) {
 				return nullValue();
 			}
 			return numberValue(element.getValue().doubleValue());
@@ -70,7 +70,7 @@ class ValueElementHandler2 extends PropertyNameResolver {
 			element.setUseHref(params[0].toString());
 			break;
 		case 6:
-			if (element == null) {
+			if (element == null || element.getValue() == null) {
 				return nullValue();
 			}
 			return stringValue(FloatHelper.format(element.getValue().floatValue(), CultureInfo2.getCurrentCulture()));
