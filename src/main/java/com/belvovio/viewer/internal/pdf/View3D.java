@@ -19,7 +19,7 @@ public class View3D {
     View3D(PdfObject view) {
         this.dictionary = view.asDictionary();
         PdfArray values;
-        if (this.dictionary.getOrDefault("C").asArray() != null) {
+        if (this.dictionary.getOrDefault("C") != null && this.dictionary.getOrDefault("C").asArray() != null) {
             values = this.dictionary.getOrDefault("C").asArray();
             this.color = new RgbColor(values.get(0).asNumber().toDouble(), values.get(1).asNumber().toDouble(), values.get(2).asNumber().toDouble());
         } else {
@@ -37,7 +37,7 @@ public class View3D {
         this.orientation = new Coordinates3D();
         // Null entries in O stay null rather than becoming 0. Without O the result is X null, Y 0,
         // Z 0, the same as a new Coordinates3D.
-        if (this.dictionary.getOrDefault("O").asArray() != null) {
+        if (this.dictionary.getOrDefault("O") != null && this.dictionary.getOrDefault("O").asArray() != null) {
             values = this.dictionary.getOrDefault("O").asArray();
             if (values.get(0).isNull()) {
                 this.orientation.setX((Double)null);
