@@ -21,7 +21,7 @@ class XfaField extends ElementContainer implements EventListener, ElementKey, Re
     // The copy gets a renderer bound to itself, so measuring the copy never goes through a
     // renderer built for this field.
     copy.sizer = new ShapeRenderer(copy);
-    setIndex(0);
+    copy.setIndex(0);
     return copy;
   }
 
