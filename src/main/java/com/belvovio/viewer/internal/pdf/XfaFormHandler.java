@@ -91,7 +91,7 @@ public final class XfaFormHandler
 		{
 			context = page;
 			// Splits a length into number and unit, e.g. "10mm" gives value 10 and unit "mm".
-			Match2 match = new Regex2("(\\d*(\\.\\d*)?)(\\w+)").match(val);
+			Match2 match = new Regex2("(\\d*(\\.\\d*)?)(\\w*)").match(val);
 			if (match.getGroups2().getCount() > 0)
 			{
 				value = ValueConverter.parseDouble(match.getGroups2().get(1).getValue(),
@@ -201,7 +201,9 @@ public final class XfaFormHandler
 	public String get_Item(String name)
 	{
 		TemplateField f = TemplateField.tryCreate(this, name);
-		return f.getValue();
+		if (f != null)
+			return f.getValue();
+		return null;
 	}
 
 	/**
