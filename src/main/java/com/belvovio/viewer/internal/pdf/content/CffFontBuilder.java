@@ -277,6 +277,7 @@ public class CffFontBuilder
                     pvtOffset[i] = (Integer) entry.operands.get(1);
 
                     ListUtils.add(operations, new CffFontParser.Int32Operand(computePrivateLength(pvtOffset[i], pvtSize[i])));
+                    seek(out);
 
                     pvtOut[i] = new CffFontParser.Int32Placeholder();
                     ListUtils.add(operations, pvtOut[i]);
