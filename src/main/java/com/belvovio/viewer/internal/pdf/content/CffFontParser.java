@@ -146,7 +146,7 @@ public class CffFontParser {
 		stringIndexOffset = topDictOffsets[topDictOffsets.length - 1];
 
 		globalSubrOffsets = readIndexOffsets(stringIndexOffset); /* string index offsets in data field */
-		globalSubrOffset = globalSubrOffsets[globalSubrOffsets.length - 1];
+		globalSubrOffset = stringIndexOffset + readIndexSize(stringIndexOffset);
 
 		charStringsOffsets = readIndexOffsets(globalSubrOffset); /* Global subr index offsets in data field */
 
