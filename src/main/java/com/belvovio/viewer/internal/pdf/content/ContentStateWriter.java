@@ -81,9 +81,13 @@ public class ContentStateWriter
                     if (rectangle)
                     {
                         StringBuilder sb = new StringBuilder(64);
-                        // The "re" operands are x y width height, with the first point used as the
+                        // The "re" operands are x y width height, with the minimum corner used as the
                         // origin.
-                        PdfStreamWriter.appendPoint((com.belvovio.viewer.internal.color.PointF2)points.get(0), sb);
+                        x0 = Math.min(((com.belvovio.viewer.internal.color.PointF2)points.get(0)).getX(),
+                                ((com.belvovio.viewer.internal.color.PointF2)points.get(1)).getX());
+                        y0 = Math.min(((com.belvovio.viewer.internal.color.PointF2)points.get(0)).getY(),
+                                ((com.belvovio.viewer.internal.color.PointF2)points.get(3)).getY());
+                        PdfStreamWriter.appendPoint(new com.belvovio.viewer.internal.color.PointF2(x0, y0), sb);
                         sb.append(" ");
                         PdfStreamWriter.appendPoint(new com.belvovio.viewer.internal.color.PointF2(w, h), sb);
                         sb.append(" re ");
@@ -201,8 +205,8 @@ public class ContentStateWriter
             {
                 this.graphicsState.setScaleX(alpha);
             }
-            extGState.setStrokeAlpha(this.graphicsState.getScaleX());
-            extGState.setFillAlpha(this.graphicsState.getLineWidth());
+            extGState.setStrokeAlpha(this.graphicsState.getLineWidth());
+            extGState.setFillAlpha(this.graphicsState.getScaleX());
             // The "gs" operator is written before the colour operator.
             applyExtGState(extGState, stream);
         }
@@ -220,8 +224,8 @@ public class ContentStateWriter
             {
                 this.graphicsState.setScaleX(alpha);
             }
-            extGState.setStrokeAlpha(this.graphicsState.getScaleX());
-            extGState.setFillAlpha(this.graphicsState.getLineWidth());
+            extGState.setStrokeAlpha(this.graphicsState.getLineWidth());
+            extGState.setFillAlpha(this.graphicsState.getScaleX());
             applyExtGState(extGState, stream);
         }
 
