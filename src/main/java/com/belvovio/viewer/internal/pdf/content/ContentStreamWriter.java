@@ -210,7 +210,7 @@ public class ContentStreamWriter {
         // flipped unit-square mapping.
         if (form instanceof RgbColor) {
             RgbColor objectForm = (RgbColor) form;
-            Matrix imageMatrix = new Matrix(size.getWidth() / objectForm.getSize().getHeight(), 0, 0, size.getHeight() / objectForm.getSize().getWidth(), point.getX(), point.getY());
+            Matrix imageMatrix = new Matrix(size.getWidth() / objectForm.getSize().getWidth(), 0, 0, size.getHeight() / objectForm.getSize().getHeight(), point.getX(), point.getY());
             graphicsOps.concatMatrix(imageMatrix, contentStream);
         } else {
             Matrix imageMatrix = new Matrix(size.getWidth(), 0, 0, -size.getHeight(), point.getX(), (point.getY() + size.getHeight()));
