@@ -49,7 +49,7 @@ public class CssRuleBuilder {
         // Masking reads alpha as 0 to 255. Opacity is written only below 255, e.g. alpha 128 gives
         // about 0.502.
         if ((0xff & textState.getDefaultFont().getA()) != 255) {
-            appendPixelProperty("stroke-opacity", (0xff & textState.getDefaultFont().getA()) / 255f, sb);
+            appendProperty("stroke-opacity", formatter.formatNumber((0xff & textState.getDefaultFont().getA()) / 255f), sb);
         }
         appendPixelProperty("stroke-width", textState.getFontSize(), sb);
 
