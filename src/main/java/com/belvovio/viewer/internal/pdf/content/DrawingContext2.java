@@ -230,7 +230,7 @@ public class DrawingContext2
         group.add(image);
         GraphicsState group2 = new GraphicsState();
         group2.add(group);
-        group2.setTransform(getState().getTransform());
+        group2.setTransform(getState().getTransform().copy());
         group2.getTransform().multiply(transform);
         currentGroup.add(group2);
     }
@@ -345,7 +345,7 @@ public class DrawingContext2
             run.setTextDecoration(1);
         }
         GraphicsState group = new GraphicsState();
-        group.setTransform(getState().getTransform());
+        group.setTransform(getState().getTransform().copy());
         PointF2[] points = { location };
         // The location is passed in an array, and the origin is read back from it after the call.
         group.getTransform().multiply(getState().getTextTransform(points, run.getSize(), run.getFont()));
