@@ -72,6 +72,9 @@ public class EmfPlusRecordReader {
             int type = getStream().readUInt16() & 0xFFFF;
             getStream().readUInt16();
             long rdsize = getStream().readUInt32();
+            if ((rdsize & 0xFFFFFFFFL) == 0) {
+                break;
+            }
             getStream().getBaseStream().setPosition(getStream().getBaseStream().getPosition() - 6);
             objectMarked = false;
 
