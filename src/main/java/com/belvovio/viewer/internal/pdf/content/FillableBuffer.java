@@ -20,12 +20,14 @@ public class FillableBuffer {
 	}
 	
 	/**
-	 * Copies count bytes into the buffer at the cursor, then reports whether the fixed length has
-	 * been reached.
+	 * Copies up to count bytes into the buffer at the cursor, then reports whether the fixed
+	 * length has been reached.
 	 */
 	public boolean fill(int count, BinaryReader reader) throws Exception {
-		reader.read(buffer, cursor, count);
-		cursor += count;
+		int read = reader.read(buffer, cursor, count);
+		if (read > 0) {
+			cursor += read;
+		}
 		return cursor == buffer.length;
 	}
 }
