@@ -15,7 +15,7 @@ public class FontRegistry extends FontLookup {
     private StreamSource2[] customFonts;
     private boolean useSystemFonts = true;
     private boolean customLoaded = false;
-    private FontManager fontSource;
+    private volatile FontManager fontSource;
 
     private static final FontRegistry instance = new FontRegistry();
 
@@ -72,16 +72,19 @@ public class FontRegistry extends FontLookup {
 
     @Override
     protected FontManager getFontSource() {
-        if (this.fontSource == null) {
+        FontManager source = this.fontSource;
+        if (source == null) {
             synchronized (lock) {
                 // Checked again under the lock so that only one thread builds the source.
-                if (this.fontSource == null) {
-                    this.fontSource = buildFontSource();
+                source = this.fontSource;
+                if (source == null) {
+                    source = buildFontSource();
+                    this.fontSource = source;
                 }
             }
         }
 
-        return fontSource;
+        return source;
     }
 
     private FontManager buildFontSource() {
