@@ -29,8 +29,8 @@ public class GlyphMap extends HashMap
     // Retry with the substituted character code
     return 
       CharCodeMapper.isEvenCode(code) ? 
-      (Glyph)super.get(CharCodeMapper.toEvenCode(code)) : 
-      (Glyph)super.get(CharCodeMapper.toOddCode(code));
+      (Glyph)super.get(CharCodeMapper.toOddCode(code)) : 
+      (Glyph)super.get(CharCodeMapper.toEvenCode(code));
   }
 
   private transient Glyph fallbackGlyph;
