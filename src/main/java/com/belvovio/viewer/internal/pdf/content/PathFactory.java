@@ -124,6 +124,7 @@ public class PathFactory {
                     new PointF2(rect.getRight() - cornerHalfSize.getWidth(), rect.getTop()),
                     new PointF2(rect.getRight(), rect.getTop() + cornerHalfSize.getHeight())
             );
+            arc1.setSweepAngle(90f);
             path.addSegment(arc1);
         }
         {
@@ -142,6 +143,7 @@ public class PathFactory {
                     new PointF2(rect.getRight(), rect.getBottom() - cornerHalfSize.getHeight()),
                     new PointF2(rect.getRight() - cornerHalfSize.getWidth(), rect.getBottom())
             );
+            arc1.setSweepAngle(90f);
             path.addSegment(arc1);
         }
         {
@@ -160,6 +162,7 @@ public class PathFactory {
                     new PointF2(rect.getLeft() + cornerHalfSize.getWidth(), rect.getBottom()),
                     new PointF2(rect.getLeft(), rect.getBottom() - cornerHalfSize.getHeight())
             );
+            arc1.setSweepAngle(90f);
             path.addSegment(arc1);
         }
         {
@@ -178,6 +181,7 @@ public class PathFactory {
                     new PointF2(rect.getLeft(), rect.getTop() + cornerHalfSize.getHeight()),
                     new PointF2(rect.getLeft() + cornerHalfSize.getWidth(), rect.getTop())
             );
+            arc1.setSweepAngle(90f);
             path.addSegment(arc1);
         }
         return content;
