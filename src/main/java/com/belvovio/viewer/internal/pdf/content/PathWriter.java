@@ -33,7 +33,6 @@ public class PathWriter extends PathVisitor {
     /// <summary>
     /// Performs operations before points are written.
     /// </summary>
-    @Override
     public void beginPath(PathBuilder builder) {
         // Every path must open with a move, so the first point visited after this call becomes
         // "m".
@@ -43,7 +42,6 @@ public class PathWriter extends PathVisitor {
     /// <summary>
     /// Performs operations after points are written.
     /// </summary>
-    @Override
     public void endPath(PathBuilder builder) throws Exception {
         // "h" closes the subpath. It is written only when at least one point was emitted and the
         // path is filled, so an empty path produces no close.
@@ -55,7 +53,6 @@ public class PathWriter extends PathVisitor {
     /// <summary>
     /// Writes line segments from a point path.
     /// </summary>
-    @Override
     public void visitPointPath(PointPath path) throws Exception {
         // An empty point list writes nothing and leaves movePending set, so the next element still
         // starts the path.
@@ -78,7 +75,6 @@ public class PathWriter extends PathVisitor {
     /// <summary>
     /// Writes curve segments from an arc shape.
     /// </summary>
-    @Override
     public void visitArc(ArcShape arc) throws Exception {
         Quad[] segments = arc.getSegments();
         if (segments.length <= 0) {
@@ -106,7 +102,6 @@ public class PathWriter extends PathVisitor {
     /// <summary>
     /// Writes a cubic Bezier curve segment.
     /// </summary>
-    @Override
     public void visitBezier(BezierSegment curve) throws Exception {
         if (movePending) {
             writeMoveTo(curve.getCurve().getBottomLeft());
