@@ -117,6 +117,10 @@ public class PixelImage
         }
         destIt += 3;
       }
+      if (step < 0) {
+        destIt -= width * 3 * 2;
+        destIt2 -= width * 2;
+      }
     }
   }
 
@@ -156,7 +160,7 @@ public class PixelImage
           firstBytes[destIt] = imageData[(sourceIt++)];
           // Take the alpha of each palette entry packed in this byte
           int shift = 8 - getBitsPerPixel();
-          while (shift > 0) {
+          while (shift >= 0 && destIt2 < (y + 1) * width) {
             int idx = (firstBytes[destIt] & 0xFF) >> shift & mask;
             ArgbColor value = palette[idx];
             secondBytes[(destIt2++)] = value.getA();
