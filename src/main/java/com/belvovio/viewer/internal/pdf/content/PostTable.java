@@ -69,7 +69,7 @@ public class PostTable extends RecordWriter
                 this.glyphNames = new java.util.ArrayList(count);
                 for (int i = 0; i < count; ++i)
                 {
-                    ListUtils.addUnique(this.glyphNames, readName(br));
+                    this.glyphNames.add(readName(br));
                 }
 
                 break;
