@@ -474,12 +474,12 @@ public class ShapeBuilder {
                     moveNextY = drawRect.getY();
                     for (int index2 = 0; (index2 < numberTimesY); index2++) {
                         PointF2 next = new PointF2(moveNextX, moveNextY);
-                        TextSize destSize = new TextSize(img.getWidth(), img.getHeight());
+                        TextSize destSize = new TextSize((float) UnitConverter.pixelsToPoints(img.getWidth()), (float) UnitConverter.pixelsToPoints(img.getHeight()));
                         FontFile metaImage = new FontFile(next, destSize, img.getImageData());
                         result.add(metaImage);
-                        moveNextY += (float) img.getHeight();
+                        moveNextY += (float) UnitConverter.pixelsToPoints(img.getHeight());
                     }
-                    moveNextX += (float) img.getWidth();
+                    moveNextX += (float) UnitConverter.pixelsToPoints(img.getWidth());
                 }
             } else {
                 PointF2 next = new PointF2(drawRect.getX(), drawRect.getY());
