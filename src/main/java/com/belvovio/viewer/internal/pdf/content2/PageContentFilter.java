@@ -36,9 +36,13 @@ public class PageContentFilter extends NodeVisitor {
     private final ShapeCache bounds = new ShapeCache();
     /**
      * Set to false when visitStroke drops a stroke. Image, points and curve visits are then
-     * skipped until visitStrokeExit sets it back to true.
+     * skipped until the dropped stroke's own visitStrokeExit sets it back to true.
      */
     private boolean visible = true;
+    /**
+     * Counts the strokes opened inside a dropped stroke, so that their exits leave it hidden.
+     */
+    private int hiddenDepth = 0;
 
     /**
      * Creates new visitor instance.
@@ -182,6 +186,7 @@ public class PageContentFilter extends NodeVisitor {
     public void visitStroke(TextNode stroke) {
         // While a dropped stroke is open, nested strokes are not evaluated.
         if (!visible) {
+            hiddenDepth++;
             return;
         }
 
@@ -218,6 +223,11 @@ public class PageContentFilter extends NodeVisitor {
 
     @Override
     public void visitStrokeExit(TextNode stroke) {
+        if (hiddenDepth > 0) {
+            hiddenDepth--;
+            return;
+        }
+
         if (visible) {
             this.document.getCurrentPage().visitStrokeExit(stroke);
         }
