@@ -289,7 +289,7 @@ public class PageContentFilter2 extends ContentRenderer {
 
                     fillBrush.multiplyTransform(fillTransform);
 
-                    fillBrush.translate17(scaleFactor, scaleFactor);
+                    fillBrush.scale(scaleFactor, scaleFactor, 1);
 
                     float minX = 0;
                     float minY = 0;
