@@ -415,7 +415,7 @@ public class PdfTextWriter
         return arialUnicodeMS != null && fontHasAllGlyphs(arialUnicodeMS, text) ? arialUnicodeMS : msGothic;
     }
 
-    private void writeStringLiteral(String text, CellRange cellRange)
+    private void writeStringLiteral(String text, SimpleFont cellRange)
     {
         // In incremental mode the literal is wrapped in an array so that TJ can show it.
         if (this.pageContext.getOptions().isIncremental())
