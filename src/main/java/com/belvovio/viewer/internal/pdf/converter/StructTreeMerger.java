@@ -568,10 +568,10 @@ class StructTreeMerger {
         PdfReference rootElem = holder[0];
         PdfReference newParent = rootElem;
 
-        // Clones follow path order, each getting P set to the previous clone and starting from the
-        // mapped element. Only the final one receives K.
-        for (int i = 0; i < path.length; ++i) {
-            boolean lastElem = i == path.length - 1;
+        // path is leaf-first, so clones are made from its end: the first one gets P set to the
+        // mapped element, each later one to the previous clone. Only elem's clone receives K.
+        for (int i = path.length - 1; i >= 0; --i) {
+            boolean lastElem = i == 0;
             PdfReference itemElem = path[i];
             PdfReference newItem = cloneStructElem(targetPage, newParent, itemElem, lastElem);
             // Recording each clone lets a later kid sharing this ancestry stop here instead of
