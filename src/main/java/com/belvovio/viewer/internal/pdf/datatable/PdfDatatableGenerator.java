@@ -62,7 +62,7 @@ public final class PdfDatatableGenerator implements Generator, Disposable {
         PdfFactory.setDocumentOption(document, 6);
 
         TextBlock textBlock = new TextBlock();
-        for (int i = 1; i < document.getPages().size(); ++i) {
+        for (int i = 1; i <= document.getPages().size(); ++i) {
             Page2 page = document.getPages().getPageByIndex(i);
             textBlock.processPage(page);
         }
@@ -76,8 +76,8 @@ public final class PdfDatatableGenerator implements Generator, Disposable {
                     Paragraph paragraph = (Paragraph)lineIterator.next();
 
                     // Only lines whose first character is a letter or digit become entries. A line
-                    // with empty text would make charAt(0) throw.
-                    if (Char.isLetterOrDigit(paragraph.getText().charAt(0))) {
+                    // with empty text is skipped.
+                    if (paragraph.getText().length() > 0 && Char.isLetterOrDigit(paragraph.getText().charAt(0))) {
                         // A page gets its list on its first matching line, and lines keep their
                         // reading order within it.
                         if (!pageTocItems.containsKey(paragraph.getBox().getPageNumber()))
