@@ -80,7 +80,7 @@ public class Type0Font extends PdfFontBase {
         for (int i = 0; i < text.length(); i++) {
             int ch = text.charAt(i);
 
-            if (CharUtils.isHighSurrogate(text.charAt(i))) {
+            if (CharUtils.isHighSurrogate(text.charAt(i)) && i + 1 < text.length()) {
                 ch = CharUtils.toCodePoint(text.charAt(i), text.charAt(i + 1));
                 i++;
             }
@@ -136,7 +136,7 @@ public class Type0Font extends PdfFontBase {
         for (int i = 0; i < text.length(); i++) {
             int ch = text.charAt(i);
 
-            if (CharUtils.isHighSurrogate(text.charAt(i))) {
+            if (CharUtils.isHighSurrogate(text.charAt(i)) && i + 1 < text.length()) {
                 ch = CharUtils.toCodePoint(text.charAt(i), text.charAt(i + 1));
                 i++;
             }
@@ -324,7 +324,7 @@ public class Type0Font extends PdfFontBase {
         for (int i = 0; i < text.length(); i++) {
             int ch = text.charAt(i);
 
-            if (CharUtils.isHighSurrogate(text.charAt(i))) {
+            if (CharUtils.isHighSurrogate(text.charAt(i)) && i + 1 < text.length()) {
                 ch = CharUtils.toCodePoint(text.charAt(i), text.charAt(i + 1));
                 i++;
             }
@@ -366,7 +366,7 @@ public class Type0Font extends PdfFontBase {
         sb.appendString("[");
 
         for (int i = 0; i < charEncoding.getCharMap().size(); i++) {
-            char c = (char) charEncoding.getCharMap().keyAt(i);
+            int c = charEncoding.getCharMap().keyAt(i);
             int id = TypeUtil.convert(charEncoding.getCharMap().valueAt(i), int.class).intValue();
 
             int width = toThousandths(metrics.getGlyphTable().getGlyphBounds(c).getRight());
