@@ -24,7 +24,7 @@ public class AlternateValueAttributeHandler implements IAttributeHandler {
                 Nullable val = AttributeParsers.ALTERNATE_LENGTH.parse(element.getAttribute(name));
                 // Percentages get 2 as the second LengthValue argument and plain numbers get 5,
                 // matching ValueAttributeHandler.
-                if (!val.hasValue())
+                if (val.hasValue())
                     style.setProperty(name,((ParsedNumber) val.getValue()).isPercentage() ? new LengthValue(((ParsedNumber) val.getValue()).getNumber(), 2) : new LengthValue(((ParsedNumber) val.getValue()).getNumber(), 5), null);
             }
         }
