@@ -23,7 +23,7 @@ public class IntAttributeHandler implements IAttributeHandler {
         for (String name : attributeNames) {
             if (element.hasAttribute(name)) {
                 Nullable val = AttributeParsers.INTEGER.parse(element.getAttribute(name));
-                if (!val.hasValue())
+                if (val.hasValue())
                     style.setProperty(name,new IntegerLengthValue(((Integer) val.getValue()).intValue(), 5), null);
             }
         }
