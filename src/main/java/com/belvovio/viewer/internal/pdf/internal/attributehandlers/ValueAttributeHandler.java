@@ -25,7 +25,7 @@ public class ValueAttributeHandler implements IAttributeHandler {
                 Nullable val = AttributeParsers.LENGTH.parse(element.getAttribute(name));
                 // Percentages get 2 as the second LengthValue argument and plain numbers get 5,
                 // the same code IntAttributeHandler passes for integers.
-                if (!val.hasValue())
+                if (val.hasValue())
                     style.setProperty(name,((ParsedNumber) val.getValue()).isPercentage() ? new LengthValue(((ParsedNumber) val.getValue()).getNumber(), 2) : new LengthValue(((ParsedNumber) val.getValue()).getNumber(), 5), null);
             }
         }
