@@ -99,7 +99,7 @@ public class OrderedDictionary implements Dictionary2
 
 	public boolean removePair(DictionaryEntry2<Object, Object> dictionaryEntry)
 	{
-		return removeItemByKey(TypeHelper.<Object>toObject(dictionaryEntry));
+		return removeItemByKey(dictionaryEntry.getKey());
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class OrderedDictionary implements Dictionary2
 
 	public boolean containsPair(DictionaryEntry2<Object, Object> dictionaryEntry)
 	{
-		return hasKey(TypeHelper.<Object>toObject(dictionaryEntry));
+		return hasKey(dictionaryEntry.getKey());
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class OrderedDictionary implements Dictionary2
 
 	public void addPair(DictionaryEntry2<Object, Object> dictionaryEntry)
 	{
-		addPair(dictionaryEntry.toEntry());
+		addItem(dictionaryEntry.getKey(), dictionaryEntry.getValue());
 	}
 
 	public void copyPairsTo(DictionaryEntry2<Object, Object>[] array, int index)
@@ -332,13 +332,23 @@ public class OrderedDictionary implements Dictionary2
 		@Override
 		public void copyToTArray(Object[] array, int arrayIndex)
 		{
-			this.owner.copyPairs(ArrayUtil.wrap((Object) array), arrayIndex);
+			this.owner.copyValues(ArrayUtil.wrap((Object) array), arrayIndex);
 		}
 
 		@Override
 		public boolean removeItem(Object item)
 		{
-			return this.owner.removeItemByKey(item);
+			for (int i = 0; i < this.owner.keys.size(); i++)
+			{
+				Object key = this.owner.keys.get_Item(i);
+				Object value = this.owner.get_Item(key);
+				if (item == null ? value == null : item.equals(value))
+				{
+					this.owner.removeEntry(key);
+					return true;
+				}
+			}
+			return false;
 		}
 
 		public IGenericEnumerator<Object> getIterator()
@@ -471,7 +481,7 @@ public class OrderedDictionary implements Dictionary2
 		@Override
 		public void copyToTArray(Object[] array, int arrayIndex)
 		{
-			this.owner.copyPairs(ArrayUtil.wrap((Object) array), arrayIndex);
+			this.owner.copyKeys(ArrayUtil.wrap((Object) array), arrayIndex);
 		}
 
 		@Override
@@ -612,8 +622,8 @@ public class OrderedDictionary implements Dictionary2
 		@Override
 		public void dispose()
 		{
-			this.owner.clear();
-			this.keys.clear();
+			this.currentKey = null;
+			this.currentValue = null;
 		}
 
 		@Override
