@@ -15,8 +15,8 @@ import java.util.Iterator;
 public abstract class Colorant extends XmpNode {
 
     /**
-     * The getters and setters use these fields. The properties map receives their values only in
-     * the constructor, and toXml writes only the map.
+     * The getters and setters use these fields. The properties map receives their values in the
+     * constructor and in the setters, and toXml writes only the map.
      */
     private String swatchName;
     private int colorantType;
@@ -62,6 +62,7 @@ public abstract class Colorant extends XmpNode {
      */
     public void setSwatchName(String value) {
         this.swatchName = value;
+        this.setProperty(ColorProperties.SWATCH_NAME, value);
     }
 
     /**
@@ -77,6 +78,7 @@ public abstract class Colorant extends XmpNode {
     public void setColorantType(int value) {
         // Any int is accepted here. ColorantType defines 1 and 2.
         this.colorantType = value;
+        this.setProperty(ColorProperties.COLORANT_TYPE, Integer.valueOf(value));
     }
 
     /**
