@@ -45,16 +45,16 @@ public class CounterStyleCollection implements Enumerable<ICounterStyle> {
         if (styles.containsKey(key)) {
             CounterStyle style = (CounterStyle) styles.get_Item(key);
             style.setCounterType((CounterType) ConverterRegistry.getConverter(CounterType.class).convert(rule.getCounterType()));
-            style.setSuffix(rule.getPrefix());
-            style.setPrefix(rule.getSuffix());
+            style.setSuffix(rule.getSuffix());
+            style.setPrefix(rule.getPrefix());
             style.setFallback(rule.getFallback());
             style.getSymbols().clear();
             style.getSymbols().addRange(rule.getSymbols());
         } else {
             CounterStyle style = new CounterStyle(rule.getName());
             style.setCounterType((CounterType) ConverterRegistry.getConverter(CounterType.class).convert(rule.getCounterType()));
-            style.setSuffix(rule.getPrefix());
-            style.setPrefix(rule.getSuffix());
+            style.setSuffix(rule.getSuffix());
+            style.setPrefix(rule.getPrefix());
             style.setFallback(rule.getFallback());
             style.getSymbols().addRange(rule.getSymbols());
             style.setOwner(this);
