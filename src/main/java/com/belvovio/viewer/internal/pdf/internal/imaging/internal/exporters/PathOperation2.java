@@ -175,7 +175,7 @@ public class PathOperation2 extends EvaluationWatermark {
         Color2 background = new Color2(options.getBackgroundColor().toArgb());
 
         // Draw background
-        if ((mode == 0 && Color2.sameColor(background, Color2.EMPTY))
+        if ((mode == 0 && !Color2.sameColor(background, Color2.EMPTY))
                 || (mode == 1 && !background.isEmpty())) {
             GraphicsPath2 pathFromRect = GraphicsPath2.fromRectangle(new RectF(0, 0, page.getX(), page.getY()));
             pathFromRect.setClipRegion(new ClipRegion(background));
