@@ -260,9 +260,9 @@ public class HatchReader implements HatchSource {
                     if (typedValue.getLength() == 73) {
                         short IsCounterclockwise = typedValue.getInt16();
                         ellipseEdge.getSweepInfo().readFrom(typedValue);
-                        // A nonzero flag mirrors both params about 360: a start of 30 and an end
+                        // A zero flag mirrors both params about 360: a start of 30 and an end
                         // of 90 become 330 and 270.
-                        if (IsCounterclockwise != 0) {
+                        if (IsCounterclockwise == 0) {
                             ellipseEdge.setStartParam(360.0 - ellipseEdge.getStartParam());
                             ellipseEdge.setEndParam(360.0 - ellipseEdge.getEndParam());
                         }
@@ -311,10 +311,10 @@ public class HatchReader implements HatchSource {
                         typedValue = reader.read();
                     }
 
-                    // This loop is bounded by getDegree(), not getControlPointCount(). A value
+                    // This loop is bounded by getControlPointCount(). A value
                     // matching none of 10, 20 or 42 is not consumed, yet an empty point is still
-                    // added, so the loop always ends once the size reaches the degree.
-                    while (typedValue.getLength() != 72 && typedValue.getLength() != 97 && spline.getControlPoints().size() < spline.getDegree()) {
+                    // added, so the loop always ends once the size reaches the control point count.
+                    while (typedValue.getLength() != 72 && typedValue.getLength() != 97 && spline.getControlPoints().size() < spline.getControlPointCount()) {
                         Point3D2 controlPoint = new Point3D2();
                         if (typedValue.getLength() == 10) {
                             controlPoint.setX(typedValue.getDouble());
