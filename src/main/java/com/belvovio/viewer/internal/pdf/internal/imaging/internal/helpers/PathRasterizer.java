@@ -200,8 +200,11 @@ public final class PathRasterizer {
     private static void drawTransformedShape(GraphicsPath graphicsPath, NamedShape namedShape) {
         RectangleF rect = new RectangleF(namedShape.getTopLeft().getX(), namedShape.getTopLeft().getY(), (float) namedShape.getWidth(), (float) namedShape.getHeight());
         // The font is disposed in the outer finally block, even when building the text path fails.
-        // The null check covers a converter that returns no font.
+        // A converter that returns no font adds nothing to the path.
         ImageFont font = FontConverter.toFont(namedShape.getStyle());
+        if (font == null) {
+            return;
+        }
         try {
             GraphicsPath fontGraphicsPath = new GraphicsPath();
             try {
