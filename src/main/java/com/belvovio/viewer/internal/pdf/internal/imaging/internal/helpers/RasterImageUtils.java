@@ -106,7 +106,7 @@ public final class RasterImageUtils {
     }
 
     public static Bitmap2 cropBitmap(Bitmap2 src, IntRectangle r) {
-        int bottom = r.getHeight();
+        int bottom = r.getTop() + r.getHeight();
         // Pixels are copied one row at a time through this single-row buffer. Source rows are read
         // from r's left edge and written at column 0 of the crop.
         int[] row = new int[r.getWidth()];
