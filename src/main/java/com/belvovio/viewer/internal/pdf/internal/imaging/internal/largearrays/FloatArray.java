@@ -134,13 +134,20 @@ public class FloatArray extends ArrayBase implements FloatCollection {
         }
 
         // Views copy through their backing array, and plain ArrayBase arrays copy chunk to chunk.
-        // Any other destination must implement PaintSource, and each float is widened to double
-        // for setDouble.
+        // Any other destination must implement FloatCollection or PaintSource; for PaintSource each
+        // float is widened to double for setDouble.
         if (!array.isView()) {
             if (!(array.getArray() instanceof ArrayBase)) {
-                PaintSource arrayBase = (PaintSource)array;
-                while (length-- > 0) {
-                    arrayBase.setDouble(destIndex++, getFloat(selfIndex++));
+                if (array instanceof FloatCollection) {
+                    FloatCollection floatDest = (FloatCollection)array;
+                    while (length-- > 0) {
+                        floatDest.setFloat(destIndex++, getFloat(selfIndex++));
+                    }
+                } else {
+                    PaintSource arrayBase = (PaintSource)array;
+                    while (length-- > 0) {
+                        arrayBase.setDouble(destIndex++, getFloat(selfIndex++));
+                    }
                 }
             } else {
                 ChunkedArray.copyBetween(storage, selfIndex, array.getBase().storage, destIndex, length);
