@@ -6,8 +6,8 @@ package com.belvovio.viewer.internal.pdf.internal.imaging.internal.pixelconvert3
 @SuppressWarnings("NumericOverflow")
 class GrayToRgbaConverter extends PixelConverterBase {
     /**
-     * Copies each gray byte into all four destination bytes, so a destination row needs 4 * width
-     * bytes.
+     * Copies each gray byte into the three color bytes and sets the alpha byte to opaque, so a
+     * destination row needs 4 * width bytes.
      */
     @Override
     protected void convertRow(byte[] pixels, int offsetY, int offsetX, int width, int height, byte[] bytes, int strideOffset, int totalStride) {
@@ -20,7 +20,7 @@ class GrayToRgbaConverter extends PixelConverterBase {
                 bytes[stride++] = pixel;
                 bytes[stride++] = pixel;
                 bytes[stride++] = pixel;
-                bytes[stride++] = pixel;
+                bytes[stride++] = (byte) 0xFF;
             }
         }
     }
