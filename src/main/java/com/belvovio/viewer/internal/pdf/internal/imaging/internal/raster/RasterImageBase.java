@@ -223,7 +223,6 @@ public class RasterImageBase extends CadEntity {
         writer.writeValue(stream, this.brightness);
         writer.writeValue(stream, this.contrast);
         writer.writeValue(stream, this.fade);
-        writer.writeValue(stream, this.fade);
         writer.writeValue(stream, this.hardReference);
         writer.writeValue(stream, this.clipMode);
         writer.writeValue(stream, this.imageDefinitionReactor);
