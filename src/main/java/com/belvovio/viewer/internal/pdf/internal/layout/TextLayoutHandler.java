@@ -45,16 +45,16 @@ abstract class TextLayoutHandler extends LayoutHandler {
     }
 
     /**
-     * Resets diff and header for each page, ends the previous page's last paragraph with a line
-     * break, then appends a column sized to this page.
+     * Resets diff and header for each page and ends the previous page's last paragraph with a line
+     * break. A column sized to this page is appended only when there is none yet, the margins or
+     * the page size changed, or a new column is forced; margin slots are written only when the
+     * margins changed.
      */
     public void layoutPage(PageDimensions pageInfo, PageMargins pageLayout) {
-        marginsChanged(pageInfo.getMediaBox(), pageLayout.getCropBox());
+        boolean isFirst = marginsChanged(pageInfo.getMediaBox(), pageLayout.getCropBox());
 
         state.setDiff(0f);
         state.setHeader(0f);
-
-        boolean isFirst = true;
 
         // This must run before addColumn. It looks at the last column, which is still the previous
         // page's column here. After addColumn the last column is the new empty one, and no break
