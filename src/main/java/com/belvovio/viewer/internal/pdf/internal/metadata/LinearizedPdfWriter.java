@@ -2190,9 +2190,10 @@ public class LinearizedPdfWriter extends DocumentWriter
 
 		// Offset fields get as many bytes as the larger of the shifted file length and the highest
 		// object number needs; for example, 70000 plus a shift of 800 is 70800, which takes 3
-		// bytes. The index field is bitCount(1), which is 1 byte.
+		// bytes. The index field gets as many bytes as the largest object stream index needs, at
+		// least 1 byte.
 		int maxOffset = Math.max(bitCount(fileLength + adjustAmount), bitCount(maxObjectNumber));
-		int indexSize = bitCount(1L);
+		int indexSize = Math.max(bitCount(1L), bitCount(maxPageObjectCount));
 
 		xrefEntries.put(Integer.valueOf(streamNumber), new XrefEntry(1, getStreamPosition(), 0));
 
@@ -2436,7 +2437,7 @@ public class LinearizedPdfWriter extends DocumentWriter
 							fileLength,
 							hintStreamLength,
 							hintStreamNumber,
-							lastPartTwoObject,
+							(int) firstPageEndOffset,
 							mainXrefOffset));
 			finishObject(linearizationObjectNumber);
 
