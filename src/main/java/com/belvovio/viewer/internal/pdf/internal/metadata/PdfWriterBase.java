@@ -229,11 +229,10 @@ abstract class PdfWriterBase implements DocumentWriter {
             infoDict.setCreationDateOffset(DateConverter.getOffset(TimeZone.getDefault(), dateTime.toUtc()).negate());
         }
 
-        // The creation date above subtracts its signed offset, while ModDate is shifted by the
-        // offset's duration(). Without a ModDate key, local now is used, and it is converted to
-        // UTC only when formatted.
+        // Like the creation date above, ModDate subtracts its signed offset. Without a ModDate
+        // key, local now is used, and it is converted to UTC only when formatted.
         if (infoDict.getDictionary().containsKey("ModDate")) {
-            infoDict.setModDate(infoDict.getModDate().add(infoDict.getModDateOffset().duration()));
+            infoDict.setModDate(infoDict.getModDate().add(infoDict.getModDateOffset().negate()));
         } else {
             infoDict.setModDate(DateTime.now());
         }
