@@ -133,7 +133,7 @@ public class GraphicsState {
             }
         }
 
-        if (pattern.isReversed()) {
+        if (pattern != null && pattern.isReversed()) {
             pattern = null;
         }
     }
@@ -239,6 +239,9 @@ public class GraphicsState {
     }
 
     public Color2 applyPattern(Color2 sourceColor) {
+        if (pattern == null) {
+            pattern = createPattern(patternType);
+        }
         pattern.setColor(sourceColor);
         return pattern.toPattern();
     }
