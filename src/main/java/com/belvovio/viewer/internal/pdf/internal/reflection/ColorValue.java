@@ -100,12 +100,14 @@ public class ColorValue extends BaseProcessor {
      */
     public String setColor(String color) {
         // The flags come from exact string matches: "FF000000" sets isBlack, "FFFFFFFF" sets
-        // isWhite, and a leading "00" sets isTransparent. Each branch writes only some of the
-        // flags.
+        // isWhite, and a leading "00" sets isTransparent. Every flag is set or cleared here, so
+        // none is left over from an earlier color.
         this.colorARGB = color;
+        this.isTransparent = false;
 
         if (ValueConverter.stringEquals(this.colorARGB, "FF000000")) {
             this.isBlack = true;
+            this.isWhite = false;
         } else {
             this.isBlack = false;
             if (ValueConverter.stringEquals(this.colorARGB, "FFFFFFFF")) {
