@@ -58,7 +58,8 @@ class ColorBlend {
     }
 
     public ColorBlend(EssCertId cert) {
-        this.certs = cert.toAsn1();
+        this.certs = new Asn1Sequence(48);
+        this.certs.add(cert.toAsn1());
     }
 
     public Asn1Sequence toAsn1() {
