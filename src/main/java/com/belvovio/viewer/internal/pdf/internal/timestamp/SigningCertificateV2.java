@@ -59,6 +59,7 @@ class SigningCertificateV2 {
      */
     public Asn1Sequence toAsn1() {
         Asn1Sequence seq = new Asn1Sequence(48);
+        seq.add(certs);
 
         if (policies != null) {
             seq.add(policies);
