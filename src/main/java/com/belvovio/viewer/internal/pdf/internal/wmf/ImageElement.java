@@ -213,7 +213,9 @@ final class ImageElement extends MetafileRecord
             // Maps the source rectangle onto bounds. For example, bounds 200 wide over a source
             // 100 wide scales by 2.0. getWidth is a double, so a zero source width yields
             // infinity, not an exception.
-            final AffineTransform newTransform = new AffineTransform(this.bounds.getWidth() / this.sourceBounds.width, 0.0, 0.0, this.bounds.getHeight() / this.sourceBounds.height, this.bounds.x - this.sourceBounds.x, this.bounds.y - this.sourceBounds.y);
+            final AffineTransform newTransform = new AffineTransform(this.bounds.getWidth() / this.sourceBounds.width, 0.0, 0.0, this.bounds.getHeight() / this.sourceBounds.height,
+                    this.bounds.x - this.sourceBounds.x * (this.bounds.getWidth() / this.sourceBounds.width),
+                    this.bounds.y - this.sourceBounds.y * (this.bounds.getHeight() / this.sourceBounds.height));
             try {
                 // When the record transform cannot be inverted, the scale and offset transform is
                 // used alone.
