@@ -82,7 +82,6 @@ final class ShapeElement extends MetafileRecord
     
     @Override
     public int write(byte[] array, int offset) {
-        final int offsetBackup = offset - 8;
         ByteConverter.writeRectangle(array, offset, this.frame);
         offset += 16;
         ByteConverter.writePoint(array, offset, this.area.getLocation());
@@ -110,11 +109,11 @@ final class ShapeElement extends MetafileRecord
             final int imgDataSize = this.imageData.getDataSize();
             final int imgPaletteOffset = imgDataOffset + imgDataSize;
             final int imgPaletteSize = this.imageData.getPaletteSize();
-            ByteConverter.writeInt(array, offset, imgDataOffset - offsetBackup);
+            ByteConverter.writeInt(array, offset, imgDataOffset);
             offset += 4;
             ByteConverter.writeInt(array, offset, imgDataSize);
             offset += 4;
-            ByteConverter.writeInt(array, offset, imgPaletteOffset - offsetBackup);
+            ByteConverter.writeInt(array, offset, imgPaletteOffset);
             offset += 4;
             ByteConverter.writeInt(array, offset, imgPaletteSize);
             offset += 4;
