@@ -41,7 +41,7 @@ final class StretchBitmapRecord extends WmfRecord {
         off += 4;
 
         ByteIO.writePair(buf, off, bounds.getSize());
-        off += 8;
+        off += 4;
 
         ByteIO.writePair(buf, off, position);
         off += 4;
