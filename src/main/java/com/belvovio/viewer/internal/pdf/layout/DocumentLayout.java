@@ -308,12 +308,12 @@ public class DocumentLayout {
 			BookmarkExt st = new BookmarkExt();
 			st.BookmarkName = "br" + index;
 			st.BookmarkCp = bookmarkPositions.get(i);
-			com.belvovio.viewer.internal.c.a.pd.internal.doc.ml.BookmarkType = BookmarkType.Start;
+			st.BookmarkType = BookmarkType.Start;
 			addBookmark(st);
 			BookmarkExt end = new BookmarkExt();
 			end.BookmarkName = "br" + index;
 			end.BookmarkCp = bookmarkPositions.get(i);
-			com.belvovio.viewer.internal.c.a.pd.internal.doc.ml.BookmarkType = BookmarkType.End;
+			end.BookmarkType = BookmarkType.End;
 			addBookmark(end);
 		}
 
