@@ -148,11 +148,11 @@ public class PdfWriter {
 		// (10,20) and end (30,40) give width 40 and height 60.
 		box.getBounds().setWidth(AngleMath.toInt32(page.getStart().getX())
 				+ AngleMath.toInt32(page.getEnd().getX()));
-		box.getBounds().setX(AngleMath.toInt32(page.getStart().getY()));
+		box.getBounds().setX(AngleMath.toInt32(page.getStart().getX()));
 
 		box.getBounds().setHeight(AngleMath.toInt32(page.getStart().getY())
 				+ AngleMath.toInt32(page.getEnd().getY()));
-		box.getBounds().setY(AngleMath.toInt32(page.getStart().getX()));
+		box.getBounds().setY(AngleMath.toInt32(page.getStart().getY()));
 
 		header.getMetrics().metadata.getChildren().add(box);
 	}
