@@ -307,17 +307,21 @@ public class OperatorHandler extends ElementVisitor {
     }
 
     /**
-     * This callback and the ones below check neither depth nor the enabled flag, so they write on
-     * every walk that reaches them.
+     * This callback and the ones below write only at depths 0 and 2, and do not check the enabled
+     * flag.
      */
     @Override
     public void visitLabelledPointSegment(LabelledPointSegment segment) {
-        context.getCurrentPage().writeLabelledPointSegment(segment);
+        if (getDepth() == 0 || getDepth() == 2) {
+            context.getCurrentPage().writeLabelledPointSegment(segment);
+        }
     }
 
     @Override
     public void visitLabel(LabelElement element) {
-        context.getCurrentPage().writeLabel(element);
+        if (getDepth() == 0 || getDepth() == 2) {
+            context.getCurrentPage().writeLabel(element);
+        }
     }
 
     /**
@@ -325,17 +329,23 @@ public class OperatorHandler extends ElementVisitor {
      */
     @Override
     public void visitTextItem(TextItem textItem) {
-        context.getAcroForm().addTextItem(textItem, context.getCurrentPage());
+        if (getDepth() == 0 || getDepth() == 2) {
+            context.getAcroForm().addTextItem(textItem, context.getCurrentPage());
+        }
     }
 
     @Override
     public void visitLegend(Legend legend) {
-        context.getAcroForm().addLegend(legend, context.getCurrentPage());
+        if (getDepth() == 0 || getDepth() == 2) {
+            context.getAcroForm().addLegend(legend, context.getCurrentPage());
+        }
     }
 
     @Override
     public void visitSpacer(Spacer spacer) {
-        context.getAcroForm().addSpacer(spacer, context.getCurrentPage());
+        if (getDepth() == 0 || getDepth() == 2) {
+            context.getAcroForm().addSpacer(spacer, context.getCurrentPage());
+        }
     }
 
     /**
