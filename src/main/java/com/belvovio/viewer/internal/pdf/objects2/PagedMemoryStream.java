@@ -31,6 +31,7 @@ public class PagedMemoryStream extends OutputSink {
 
    public PagedMemoryStream(byte[] buffer, boolean compressed) {
       this.blocks = new ItemList<>(100);
+      this.compressed = compressed;
       if (buffer != null) {
          // A buffer of 1024 to 65536 bytes is used directly as block 0, and blockSize shrinks to
          // its length. For example, a 4096-byte buffer gives blockSize 4096 and length 4096. Other
@@ -50,7 +51,6 @@ public class PagedMemoryStream extends OutputSink {
 
       // Writing the initial buffer advanced position, so it is reset for later reads.
       this.position = 0L;
-      this.compressed = compressed;
    }
 
    private byte[] loadCurrentBlock() {
@@ -209,12 +209,11 @@ public class PagedMemoryStream extends OutputSink {
    @Override
    public int readByte() {
       int result;
-      if (this.position > this.length) {
+      if (this.position >= this.length) {
          result = -1;
       } else {
          // Masking to 0..255 keeps a 0xFF byte from looking like -1.
          result = this.readByteAt((int)this.position) & 255;
-         this.position += 1L;
       }
 
       return result;
