@@ -152,9 +152,9 @@ class PatternWriter extends Pattern2 {
      * @return The filtered content bytes.
      */
     private byte[] filterContent(byte[] bytes) {
-        // Bytes are re-encoded only when grayscale is set or no color model is given. Otherwise
+        // Bytes are re-encoded only when grayscale is set and a color model is given. Otherwise
         // they are returned unchanged.
-        if (getDocument().getSettings().isGrayscale() || getDocument().getSettings().getColorModel() == null) {
+        if (getDocument().getSettings().isGrayscale() && getDocument().getSettings().getColorModel() != null) {
             RasterImage2 image = new RasterImage2(bytes);
             try {
                 image.setColorModel(getDocument().getSettings().getColorModel());
