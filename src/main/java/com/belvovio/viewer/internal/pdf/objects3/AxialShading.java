@@ -24,7 +24,7 @@ public class AxialShading extends ArrayBase {
         // from it.
         function = this.buildFunction();
         // Null unless the shape is one path of exactly eight BezierPath segments. writeDictionary
-        // reads corners[0] and corners[4], so it needs that shape.
+        // reads corners[0] and corners[4] when present, and otherwise uses the axis points.
         this.corners = extractCorners(metafile);
     }
 
@@ -37,27 +37,29 @@ public class AxialShading extends ArrayBase {
 
         writer.writeEntry("/ShadingType", 3);
 
-        computeAxisPoints();
+        PointF2[] axis = computeAxisPoints();
 
         // Whether colour continues past the start circle and past the end circle.
         writer.writeEntry("/Extend", new boolean[]{this.extendStart, this.extendEnd});
         writer.writeEntry("/ColorSpace", "/" + ColorSpace2.getDeviceRgb().getName());
 
 
-        // The centre is the midpoint of the first control points of corners 0 and 4. For example,
-        // (0,0) and (10,0) give a centre of (5,0).
-        PointF2 mid = this.midpoint(this.corners[0].getControlPoints().empty(),
-                this.corners[4].getControlPoints().empty());
-        // Start radius 0 and end radius half the corner distance. In the example above, the two
-        // circles are (5,0,0) and (5,0,5).
+        // The centre is the midpoint of the first control points of corners 0 and 4, or of the
+        // axis points when there are no corners. For example, (0,0) and (10,0) give a centre of
+        // (5,0).
+        PointF2 first = this.corners != null ? this.corners[0].getControlPoints().empty() : axis[0];
+        PointF2 second = this.corners != null ? this.corners[4].getControlPoints().empty() : axis[1];
+        PointF2 mid = this.midpoint(first, second);
+        // Start radius 0 and end radius half the distance between the two points. In the example
+        // above, the two circles are (5,0,0) and (5,0,5).
         writer.writeEntry("/Coords",
                 new float[]{
                     mid.getX(), mid.getY(), 0,
                     mid.getX(),
                     mid.getY(),
                     this.distance(
-                            this.corners[0].getControlPoints().empty(),
-                            this.corners[4].getControlPoints().empty()) / 2});
+                            first,
+                            second) / 2});
 
 
         // Only a reference is written here. writeTo emits the function object itself after this
