@@ -122,6 +122,14 @@ public class AxialShading2 extends ImageResource
             if (opacities == null)
             {
                 opacities = DEFAULT_OPACITIES;
+                if (stops.length > opacities.length)
+                {
+                    opacities = new float[stops.length];
+                    for (int k = 0; k < stops.length; k++)
+                    {
+                        opacities[k] = k / (float)(stops.length - 1);
+                    }
+                }
             }
             // One row per stop plus a final row holding the line colour at position 1. The default
             // stops {0, 1} give 3 rows of [position, r, g, b].
@@ -145,8 +153,8 @@ public class AxialShading2 extends ImageResource
             // blend the line colour with the fill colour by each stop's opacity
             for (int i = 0; i < patternCount - 1; i++)
             {
-                // The opacities array must be at least as long as the stops array. The default
-                // opacities only cover two stops.
+                // The opacities array must be at least as long as the stops array. Without given
+                // opacities, more than two stops get opacities spread evenly from 0 to 1.
                 float stop = stops[i];
 
                 // A stop above 1 leaves its position at 0.
