@@ -76,6 +76,9 @@ public class EmfPlusRecordParser {
 			final int recordType = reader.readUInt16() & 0xFFFF;
 			reader.readUInt16();
 			long recordSize = reader.readUInt32();
+			if ((recordSize & 0xFFFFFFFFL) == 0) {
+				break;
+			}
 			reader.getStream().seek(reader.getStream().position() - 6L);
 			beginFlag = false;
 			switch (recordType) {
@@ -374,11 +377,15 @@ public class EmfPlusRecordParser {
 		boolean compressed = ((pathFlags & 0xFFFF) & 0x800) >> 11 > 0;
 		final PointF2[] points = reader.readPoints(compressed, ((pathFlags & 0xFFFF) & 0x4000) >> 14 > 0, pointCount);
 		final byte[] pointTypes = new byte[pointCount];
-		for (int i = 0; i < pointCount; i++) {
+		for (int i = 0; i < pointCount;) {
 			if (compressed) {
-				pointTypes[i] = (byte) readRunLengthPathPointType();
+				final int run = readRunLengthPathPointType();
+				int n = run >> 8;
+				do {
+					pointTypes[i++] = (byte) run;
+				} while (--n > 0 && i < pointCount);
 			} else {
-				pointTypes[i] = (byte) readPathPointType();
+				pointTypes[i++] = (byte) readPathPointType();
 			}
 		}
 		return new PathBuilder(points, pointTypes);
@@ -799,7 +806,7 @@ public class EmfPlusRecordParser {
 		final int storageType = (int) (runLength & 255);
 		final boolean isLargeRun = (storageType & 0x80) >> 7 > 0;
 		final int runCount = (int) (storageType & 0x3F);
-		return readPathPointType();
+		return (runCount << 8) | readPathPointType();
 	}
 
 	private PaletteImage readTextureBrush(final int maxSize) throws Exception {
@@ -989,6 +996,7 @@ public class EmfPlusRecordParser {
 			transform = reader.readMatrix3();
 		}
 		if (transform != null && !transform.isIdentity()) {
+			renderer.pushLayer();
 		}
 		if (glyphNeededLongBinaryEncoding) {
 			renderer.drawText(positions[0], drawStringText);
@@ -1077,7 +1085,7 @@ public class EmfPlusRecordParser {
 			path.closeFigure();
 		}
 		final Pen pen = (Pen) getObjectTable().get(penId);
-		renderer.drawPolyline(points, null, false);
+		renderer.drawPolyline(points, pen, closed);
 	}
 
 	private void fillPath() throws Exception {
