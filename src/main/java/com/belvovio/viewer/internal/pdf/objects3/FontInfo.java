@@ -211,7 +211,7 @@ public class FontInfo {
 	}
 
 	public float scaleValue(float value, float size) {
-		float scale = getDescender() / size;
+		float scale = unitsPerEm / size;
 		return value / scale;
 	}
 
