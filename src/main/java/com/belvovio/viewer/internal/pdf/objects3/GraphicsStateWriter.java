@@ -69,7 +69,7 @@ public class GraphicsStateWriter {
      */
     private void writeMatrix(Matrix2 matrix, PdfStreamObject pdfWriter) throws Exception {
         pdfWriter.writeTransform(matrix, "cm");
-        state.getTransform().multiply(matrix, 0);
+        state.getMatrix().multiply(matrix, 0);
     }
 
     /**
@@ -161,10 +161,10 @@ public class GraphicsStateWriter {
     }
 
     public void setTextRenderMode(int value, PdfStreamObject pdfWriter) throws Exception {
-        if (value == state.getTextRenderMode())
+        if (value == state.getRenderMode())
             return;
 
-        state.setTextRenderMode(value);
+        state.setRenderMode(value);
         pdfWriter.writeLine("{0} Tr", OperatorValues.formatInteger(value));
     }
 
@@ -225,7 +225,7 @@ public class GraphicsStateWriter {
         inPoints[0] = new PointF2(other.getLeft(), other.getTop());
         inPoints[1] = new PointF2(other.getRight(), other.getBottom());
 
-        state.getTransform().transformPoints(inPoints);
+        state.getMatrix().transformPoints(inPoints);
 
         return new RectangleF2(
                 Math.min(inPoints[0].getX(), inPoints[1].getX()),
@@ -241,7 +241,7 @@ public class GraphicsStateWriter {
     public PointF2 transformPoint(PointF2 other) {
         PointF2[] inPoints = new PointF2[1];
         inPoints[0] = other;
-        state.getTransform().transformPoints(inPoints);
+        state.getMatrix().transformPoints(inPoints);
         return inPoints[0];
     }
 
