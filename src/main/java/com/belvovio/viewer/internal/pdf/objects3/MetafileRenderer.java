@@ -149,8 +149,8 @@ public abstract class MetafileRenderer
     private void addInitialRecords()
     {
         this.addBrushRecord(PdfColor.white);
-        this.addBrushRecord(PdfColor.black);
         this.addBrushRecord(PdfColor.silver);
+        this.addBrushRecord(new PdfColor(0x80, 0x80, 0x80));
         this.addBrushRecord(new PdfColor(0x40, 0x40, 0x40));
         this.addBrushRecord(PdfColor.black);
         this.addBrushRecord(PdfColor.transparent);
