@@ -135,22 +135,22 @@ public class PathFactory {
         gp.addGeometry(gm);
         // Each arc must start where the previous edge ended, so edges and corners alternate
         // clockwise from the top edge.
-        gp.addPath(buildArc(new RectangleF2(rect.getRight() - corner.getWidth(), rect.getTop(), corner.getWidth(), corner.getHeight()), new PointF2(rect.getRight() - sz.getWidth(), rect.getTop()), new PointF2(rect.getRight(), rect.getTop() + sz.getHeight())));
+        gp.addPath(buildArcSpec(new RectangleF2(rect.getRight() - corner.getWidth(), rect.getTop(), corner.getWidth(), corner.getHeight()), -90f, 90f));
         gm = new PathGeometry2();
         IndexFinder.add(gm.getPoints(),
                       new PointF2(rect.getRight(), rect.getBottom() - sz.getHeight()));
         gp.addGeometry(gm);
-        gp.addPath(buildArc(new RectangleF2(rect.getRight() - corner.getWidth(), rect.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight()), new PointF2(rect.getRight(), rect.getBottom() - sz.getHeight()), new PointF2(rect.getRight() - sz.getWidth(), rect.getBottom())));
+        gp.addPath(buildArcSpec(new RectangleF2(rect.getRight() - corner.getWidth(), rect.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight()), 0f, 90f));
         gm = new PathGeometry2();
         IndexFinder.add(gm.getPoints(),
                       new PointF2(rect.getLeft() + sz.getWidth(), rect.getBottom()));
         gp.addGeometry(gm);
-        gp.addPath(buildArc(new RectangleF2(rect.getLeft(), rect.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight()), new PointF2(rect.getLeft() + sz.getWidth(), rect.getBottom()), new PointF2(rect.getLeft(), rect.getBottom() - sz.getHeight())));
+        gp.addPath(buildArcSpec(new RectangleF2(rect.getLeft(), rect.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight()), 90f, 90f));
         gm = new PathGeometry2();
         IndexFinder.add(gm.getPoints(),
                       new PointF2(rect.getLeft(), rect.getTop() + sz.getHeight()));
         gp.addGeometry(gm);
-        gp.addPath(buildArc(new RectangleF2(rect.getLeft(), rect.getTop(), corner.getWidth(), corner.getHeight()), new PointF2(rect.getLeft(), rect.getTop() + sz.getHeight()), new PointF2(rect.getLeft() + sz.getWidth(), rect.getTop())));
+        gp.addPath(buildArcSpec(new RectangleF2(rect.getLeft(), rect.getTop(), corner.getWidth(), corner.getHeight()), 180f, 90f));
         return shape;
     }
 
@@ -270,9 +270,6 @@ public class PathFactory {
         ArrayList poly = null;
         int lastType = 0;
         for (int i = 0; i < points.length; i++) {
-            if (pathTypes[i] == 0) {
-                poly = new ArrayList();
-            }
             // A change of type flushes the run so far under the old type. Moving from 0 never
             // flushes, so the start point joins the following run.
             if (lastType != 0 && lastType != pathTypes[i]) {
@@ -289,6 +286,9 @@ public class PathFactory {
                 if (i > 0) {
                     IndexFinder.add(poly, points[i - 1]);
                 }
+            }
+            if (pathTypes[i] == 0) {
+                poly = new ArrayList();
             }
             if (poly != null) {
                 IndexFinder.add(poly, points[i]);
