@@ -7,8 +7,6 @@ import com.belvovio.viewer.internal.shaded.modules.visio.system.lang.MessageForm
 import com.belvovio.viewer.internal.drawing.style.RectangleF2;
 import com.belvovio.viewer.internal.shaded.modules.visio.system.lang.io.ByteSource;
 
-import java.text.MessageFormat;
-
 /**
  * Writes PDF syntax as single bytes to a stream. Once an encryptor is set, string values are
  * written as encrypted hex strings instead of literals.
@@ -96,7 +94,7 @@ public class PdfContentWriter {
     }
 
     public void writeFormattedLine(String format, Object arg) throws Exception {
-        this.writeStringLine(MessageFormat.format(format, arg));
+        this.writeStringLine(MessageFormatter.format(format, new Object[]{arg}));
     }
 
     public void writeLineFormattedTwo(String format, String arg1, String arg2) throws Exception {
