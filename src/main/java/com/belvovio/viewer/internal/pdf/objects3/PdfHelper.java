@@ -300,6 +300,13 @@ public class PdfHelper {
             }
 
             value = value.trim();
+            // The current culture's group separator is dropped first, unless it is a dot or the
+            // decimal separator.
+            String groupSeparator = CultureSettings.getCurrentCulture().getNumberFormat().getGroupSeparator();
+            String decimalSeparator = CultureSettings.getCurrentCulture().getNumberFormat().getDecimalSeparator();
+            if (groupSeparator.length() > 0 && groupSeparator.charAt(0) != '.' && groupSeparator.charAt(0) != decimalSeparator.charAt(0)) {
+                value = MessageFormatter.replace(value, String.valueOf(groupSeparator.charAt(0)), "");
+            }
             // Commas become dots before the invariant-culture parse.
             value = MessageFormatter.replace(value, ",", ".");
             result[0] = NumberFormatter.parseWithStyles(value, 164, provider);
