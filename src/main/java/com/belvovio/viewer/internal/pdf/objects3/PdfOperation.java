@@ -33,7 +33,7 @@ public class PdfOperation implements Operation {
   public void readRaw(PdfStreamReader reader) throws Exception {
     type = 240;
     dataLength = 0;
-    data = reader.readBytes((int) reader.getRange().getEnd());
+    data = reader.readBytes((int) (reader.getRange().getEnd() - reader.getRange().getStart()));
   }
 
   public void readCompressed(PdfStreamReader reader) throws Exception {
