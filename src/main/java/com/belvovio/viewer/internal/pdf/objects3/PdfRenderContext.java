@@ -150,7 +150,7 @@ public class PdfRenderContext {
         // Entries are appended in sequence, so inserting or reordering one moves the position of
         // every later entry.
         this.addFillColor(Color.getWhite());
-        this.addFillColor(Color.getBlack());
+        this.addFillColor(Color.fromArgb(192, 192, 192));
         this.addFillColor(Color.fromArgb(128, 128, 128));
         this.addFillColor(Color.fromArgb(64, 64, 64));
         this.addFillColor(Color.getBlack());
