@@ -220,6 +220,10 @@ public class Pen implements Cloneable {
         compoundArray = value;
     }
 
+    public PathContainer getEndArrowhead() {
+        return this.endArrowhead;
+    }
+
     public void setEndArrowhead(PathContainer container) {
         this.endArrowhead = container;
     }
