@@ -73,6 +73,10 @@ public class RasterImageDecoder extends ColorPalette2 {
                 }
                 srcRowStart += 3;
             }
+            if (stride < 0) {
+                srcRowStart -= image.getWidth() * 3 * 2;
+                srcAlphaRowStart -= image.getWidth() * 2;
+            }
         }
 
         bitmap = new BitmapData2(fillData, strokeData, hasTransparency, 0, 8);
@@ -114,7 +118,7 @@ public class RasterImageDecoder extends ColorPalette2 {
                 for (int x = 0; x < scanStride; ++x) {
                     fillData[di] = source[si++];
                     int bitOffset = 8 - getBitsPerPixel();
-                    while (bitOffset > 0) {
+                    while (bitOffset >= 0 && ai < (y + 1) * image.getWidth()) {
                         int colorIndex = (fillData[di] & 0xFF) >> bitOffset & mask;
                         Color col = colors[colorIndex];
                         // Alpha comes from the palette entry that the index points to.
@@ -130,7 +134,7 @@ public class RasterImageDecoder extends ColorPalette2 {
             }
         }
 
-        bitmap = new BitmapData2(fillData, strokeData, false, 1,
+        bitmap = new BitmapData2(fillData, strokeData, hasTransparency, 1,
                 getBitsPerPixel());
     }
 
