@@ -92,7 +92,6 @@ public final class EmfBitBltRecord extends Record {
 
 	@Override
 	public int write(byte[] buf, final int initialOffset) {
-		final int baseOffset = initialOffset - 8;
 		int offset = initialOffset;
 		BinaryIo.writeRectangle(buf, offset, bounds);
 		offset += 16;
@@ -120,11 +119,11 @@ public final class EmfBitBltRecord extends Record {
 			final int biSrcLength = bitmap.getHeaderSize();
 			final int biOffsetBits = biSrcOffset + biSrcLength;
 			final int biBitsLength = bitmap.getPixelDataLength();
-			BinaryIo.writeInt(buf, offset, biSrcOffset - baseOffset);
+			BinaryIo.writeInt(buf, offset, biSrcOffset);
 			offset += 4;
 			BinaryIo.writeInt(buf, offset, biSrcLength);
 			offset += 4;
-			BinaryIo.writeInt(buf, offset, biOffsetBits - baseOffset);
+			BinaryIo.writeInt(buf, offset, biOffsetBits);
 			offset += 4;
 			BinaryIo.writeInt(buf, offset, biBitsLength);
 			offset += 4;

@@ -103,7 +103,6 @@ public final class BitBltRecord extends EmfRecord {
     @Override
     public int write(byte[] data, int pos) {
 
-        int base = pos - 8;
         ByteConverter2.writeRectangle(data, pos, frame);
         pos += 8 * 2;
         ByteConverter2.writePoint(data, pos, dstRect.getLocation());
@@ -134,11 +133,11 @@ public final class BitBltRecord extends EmfRecord {
             int obits = obmi + cbmi;
             int cbits = image.getTrailingSize();
 
-            ByteConverter2.writeInt(data, pos, obmi - base);
+            ByteConverter2.writeInt(data, pos, obmi);
             pos += 4;
             ByteConverter2.writeInt(data, pos, cbmi);
             pos += 4;
-            ByteConverter2.writeInt(data, pos, obits - base);
+            ByteConverter2.writeInt(data, pos, obits);
             pos += 4;
             ByteConverter2.writeInt(data, pos, cbits);
             pos += 4;
