@@ -91,7 +91,7 @@ public final class DibBitBltRecord extends BaseRecord {
         ByteUtils.writeReversedShortPoint(data, offset, bounds.getLocation());
         offset += 4;
         ByteUtils.writeShortDimension(data, offset, bounds.getSize());
-        offset += 8;
+        offset += 4;
         ByteUtils.writeReversedShortPoint(data, offset, origin);
         offset += 4;
         return bitmapData.writeTo(data, offset);

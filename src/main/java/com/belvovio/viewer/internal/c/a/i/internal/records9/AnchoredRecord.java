@@ -64,7 +64,7 @@ public final class AnchoredRecord extends BaseRecord {
         startIndex += 4;
 
         writeDimension(stream, startIndex, bounds.getSize());
-        startIndex += 8;
+        startIndex += 4;
 
         writePoint(stream, startIndex, origin);
         startIndex += 4;

@@ -47,7 +47,7 @@ final class WindowRectRecord extends WindowRecordBase {
         BinaryUtils.writeShortPoint(data, i2, this.bounds.getLocation());
         int i3 = i2 + 4;
         BinaryUtils.writeShortSize(data, i3, this.bounds.getSize());
-        int i4 = i3 + 8;
+        int i4 = i3 + 4;
         BinaryUtils.writeShortPoint(data, i4, this.origin);
         return this.clipRegion.writeTo(data, i4 + 4);
     }
