@@ -62,13 +62,13 @@ public class PagedMemoryStream extends Stream2 {
      */
     public PagedMemoryStream(byte[] data, boolean compressed) {
         this.blocks = new ObjectList<byte[]>(100);
+        this.compressed = compressed;
 
         if (data != null) {
             this.write(data, 0, data.length);
         }
 
         this.position = 0;
-        this.compressed = compressed;
     }
 
     /**
