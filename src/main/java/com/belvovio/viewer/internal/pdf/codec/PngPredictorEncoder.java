@@ -54,7 +54,7 @@ class PngPredictorEncoder {
 
         byte[] filteredRow = new byte[rowBytes];
 
-        while (stream.getLength() < stream.getPosition())
+        while (stream.getPosition() < stream.getLength())
         {
             for (int i = 0; i < rowBytes; ++i)
             {
