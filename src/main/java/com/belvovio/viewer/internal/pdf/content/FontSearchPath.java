@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * Font source built from font folders plus fonts registered as base64 data. The scanned index is
- * cached until the folder settings change.
+ * cached until the folder settings change or a new font is registered.
  */
 public class FontSearchPath extends FontLookup {
 
@@ -90,6 +90,9 @@ public class FontSearchPath extends FontLookup {
             font.setData(data);
             font.setName(name.toLowerCase());
             ListUtils.addItem(embeddedFonts, font);
+            // The index lists the registered fonts, so it is rebuilt on the next lookup.
+            fontIndex = null;
+            cachedFontMap = null;
         }
     }
 
