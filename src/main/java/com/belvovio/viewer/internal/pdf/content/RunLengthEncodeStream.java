@@ -103,7 +103,7 @@ public class RunLengthEncodeStream extends StreamDecorator {
                 break;
             }
             case 3: {
-                writeRepeatRun(next, (rep & 0xFF) + 1);
+                writeRepeatRun(next, rep & 0xFF);
                 break;
             }
             default: {
