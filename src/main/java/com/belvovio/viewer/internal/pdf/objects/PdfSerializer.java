@@ -464,7 +464,7 @@ public final class PdfSerializer {
         Iterator enumerator = collection.iterator();
         while (enumerator.hasNext()) {
             Object item = enumerator.next();
-            result[i++] = (Double) item;
+            result[i++] = toDouble(item);
         }
 
         return result;
