@@ -511,9 +511,7 @@ public final class PdfSerializer
         int i = 0;
         for (Object value : matrix)
         {
-            // Elements must be non-null Doubles, because the cast from Object unboxes only a
-            // Double.
-            CTM[i++] = (double) value;
+            CTM[i++] = toDouble(value);
         }
 
         return CTM;

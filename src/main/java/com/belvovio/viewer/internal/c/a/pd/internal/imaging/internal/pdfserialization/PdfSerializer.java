@@ -549,8 +549,7 @@ public final class PdfSerializer
 		int i = 0;
 		for (Object item : itemList)
 		{
-			// Each element must be a Double, not an Integer.
-			result[i++] = (Double)item;
+			result[i++] = toDouble(item);
 		}
 
 		return result;
