@@ -35,7 +35,8 @@ abstract class FormWidgetBase extends PdfObject {
 
     @Override
     public void write(PdfObjectWriter writer) {
-        writer.beginObject(getContentRef());
+        // The encryptor is set before the object starts, so its strings use this object's key.
+        writer.setEncryption(getContentRef());
         writer.beginObject(this);
 
         writer.beginDictionary();
