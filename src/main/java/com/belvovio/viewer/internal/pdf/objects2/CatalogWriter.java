@@ -30,7 +30,7 @@ class CatalogWriter extends PdfObject {
     /// </summary>
     @Override
     public void write(PdfObjectWriter writer) {
-        writer.beginObject(getContentRef());
+        writer.setEncryption(getContentRef());
         writer.beginObject(this);
         writer.beginDictionary();
 

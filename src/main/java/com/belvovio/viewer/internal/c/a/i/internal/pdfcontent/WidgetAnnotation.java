@@ -47,7 +47,7 @@ abstract class WidgetAnnotation extends PdfObject {
 
     @Override
     public void write(PdfWriter2 writer) {
-        writer.beginObject(getReferenceInfo());
+        writer.setEncryption(getReferenceInfo());
         writer.beginObject(this);
         writer.beginDict();
 
