@@ -73,7 +73,7 @@ public class NamedResourceMap implements Collection2 {
     private static class NamedEntry {
         private int index;
         private String key;
-        private int hashCode;
+        private int hashCode = -1;
 
         public int getIndex() {
             return index;
