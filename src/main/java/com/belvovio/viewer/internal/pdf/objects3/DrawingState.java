@@ -68,7 +68,7 @@ public class DrawingState implements Cloneable {
         }
 
         // Selecting an object drops the cache built from the previous one: pen clears
-        // outlineBrush, font clears fontData, brush clears fillPen.
+        // outlineBrush, font clears fontData and charMetrics, brush clears fillPen.
         switch (obj.getMode()) {
             case 1: // Pen
                 pen = CloneUtil.cast(obj, ShadingPattern.class);
@@ -77,6 +77,7 @@ public class DrawingState implements Cloneable {
             case 6: // Font
                 this.font = CloneUtil.cast(obj, LogFont2.class);
                 this.fontData = null;
+                this.charMetrics = null;
                 break;
             case 2: // Brush object
                 this.brush = CloneUtil.cast(obj, BrushObject.class);
