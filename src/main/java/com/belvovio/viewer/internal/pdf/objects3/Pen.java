@@ -220,10 +220,6 @@ public class Pen implements Cloneable {
         compoundArray = value;
     }
 
-    public PathContainer getEndArrowhead() {
-        return this.endArrowhead;
-    }
-
     public void setEndArrowhead(PathContainer container) {
         this.endArrowhead = container;
     }
