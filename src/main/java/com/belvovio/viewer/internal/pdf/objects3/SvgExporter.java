@@ -1243,7 +1243,7 @@ public class SvgExporter extends ElementVisitor {
                strokeOpacity = ((SolidColorFill)p.getFillStyle().getPaint()).getValue().getAlpha() / 255.0F;
             }
          } else if (p.getFillStyle().getPaint() instanceof BufferWriter) {
-            this.writeMetafile(CloneUtil.cast(p.getStrokeStyle(), BufferWriter.class));
+            this.writeMetafile(CloneUtil.cast(p.getFillStyle().getPaint(), BufferWriter.class));
          }
 
          // Stroke width in points is width / (style scale × page scale) × 72. Width 0.01 with both
@@ -1296,10 +1296,10 @@ public class SvgExporter extends ElementVisitor {
 
             switch (p.getFlags()) {
                case 0:
-                  this.writeAttribute(" fill-rule", "evenodd");
+                  this.writeAttribute("fill-rule", "evenodd");
                   break;
                case 1:
-                  this.writeAttribute(" fill-rule", "winding");
+                  this.writeAttribute("fill-rule", "nonzero");
             }
          } else if (p.getStrokeStyle() instanceof PathCommand) {
             // Every call registers a new pattern id. Gradients from path commands are not shared.
