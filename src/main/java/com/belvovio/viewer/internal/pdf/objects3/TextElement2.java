@@ -48,8 +48,8 @@ public class TextElement2 extends PageElement implements Drawable {
         visitor.visitText(this);
 
         // For visitors other than DrawVisitor, symbolic fonts also emit a line path after the
-        // text. It runs from half the value above the bottom at the left edge to the bottom at the
-        // right edge. The value is font size / 25.4, times 1.65 for fixed pitch, e.g. 12.7 gives
+        // text. It runs level, half the value above the bottom, from the left edge to the right
+        // edge. The value is font size / 25.4, times 1.65 for fixed pitch, e.g. 12.7 gives
         // 0.5, or 0.825 for fixed pitch.
         if (!(visitor instanceof DrawVisitor) && font.isSymbolic()) {
             float scaledSize = font.getSize() / 25.4f;
@@ -59,7 +59,7 @@ public class TextElement2 extends PageElement implements Drawable {
 
             PathShape path = PathShape.fromLine(
                     new PointF2(getLeft(), getBottom() - scaledSize / 2.0f),
-                    new PointF2(getLeft() + getSize().getWidth(), getBottom())
+                    new PointF2(getLeft() + getSize().getWidth(), getBottom() - scaledSize / 2.0f)
             );
 
             path.setClip(this.getBackground());
