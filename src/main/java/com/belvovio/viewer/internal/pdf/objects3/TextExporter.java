@@ -58,11 +58,12 @@ public class TextExporter extends ElementVisitor {
     public void writeSeparators(PaintedShape shape) throws Exception {
         currentShape = shape.getShape();
         if (currentShape != null && currentShape.getID() >= 0) {
-            for (int column = this.lastColumn; column < currentShape.getColumn(); column++) {
-                writer.write(",");
-            }
             for (int line = this.lastLine; line < currentShape.getRow(); line++) {
                 writer.write("\r\n");
+                this.lastColumn = 0;
+            }
+            for (int column = this.lastColumn; column < currentShape.getColumn(); column++) {
+                writer.write(",");
             }
 
             lastColumn = currentShape.getColumn();
