@@ -44,9 +44,9 @@ public class TextFont
 
 		// Metrics are scaled with the size given here; a later setSize does not rescale ascent,
 		// descent or capHeight.
-		ascent = this.trueTypeFont.scaleValue(this.trueTypeFont.getLineGap(), this.size);
-		descent = this.trueTypeFont.scaleValue(this.trueTypeFont.getCapHeight(), this.size);
-		capHeight = this.trueTypeFont.scaleValue(this.trueTypeFont.getXHeight(), this.size);
+		ascent = this.trueTypeFont.scaleValue(this.trueTypeFont.getAscender(), this.size);
+		descent = this.trueTypeFont.scaleValue(this.trueTypeFont.getDescender(), this.size);
+		capHeight = this.trueTypeFont.scaleValue(this.trueTypeFont.getCapHeight(), this.size);
 		embedded = this.trueTypeFont.isItalic();
 	}
 
