@@ -13,13 +13,18 @@ public class LineWidthOperator2 extends AppearanceElement {
     private double width;
 
     /**
-     * The width is taken from the first operand after the base constructor has run, so this value
-     * replaces anything set during super.
+     * The width is taken from the first operand after the base constructor has run, so when that
+     * operand is a number this value replaces anything set during super.
      */
     public LineWidthOperator2(int id, CommandBase operands) {
         super(id, operands);
-        PdfNumber numberOperand = TypeHelper.castAs(operands.getOperand(0).getObject(), PdfNumber.class);
-        width = numberOperand.doubleValue();
+        if (operands.getOperandCount() > 0) {
+            PdfNumber numberOperand = TypeHelper.castAs(operands.getOperand(0).getObject(),
+                    PdfNumber.class);
+            if (numberOperand != null) {
+                width = numberOperand.doubleValue();
+            }
+        }
     }
 
     public LineWidthOperator2(double width) {
