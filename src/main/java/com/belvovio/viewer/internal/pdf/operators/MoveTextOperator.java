@@ -2,9 +2,9 @@ package com.belvovio.viewer.internal.pdf.operators;
 
 import com.belvovio.viewer.internal.pdf.ContentVisitor;
 import com.belvovio.viewer.internal.c.a.pd.internal.commands.CommandBase;
-import com.belvovio.viewer.internal.c.a.pd.internal.globalization.CultureInfo;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects2.PdfNumber;
+
+import java.util.Locale;
 
 /**
  * Move text position.
@@ -55,14 +55,13 @@ public class MoveTextOperator extends TextStateOp {
 
     @Override
     public String toString() {
-        // A parsed operator reproduces its source form. A built one formats with four decimals in
-        // the current culture. Example: (12.5, -3) gives "12.5000 -3.0000 Td" where "." is the
-        // decimal separator.
+        // A parsed operator reproduces its source form. A built one formats with four decimals,
+        // always using "." as the decimal separator. Example: (12.5, -3) gives "12.5000 -3.0000 Td".
         if (this.getSource() != null) {
             return super.toString();
         }
 
-        return StringHelper.format(CultureInfo.current().getNumberFormat(), "{0:0.0000} {1:0.0000} Td", this.offsetX, this.offsetY);
+        return String.format(Locale.ROOT, "%.4f %.4f Td", this.offsetX, this.offsetY);
     }
 
     /**
