@@ -34,11 +34,12 @@ public abstract class PatternOperator extends ArrayOperator {
         }
 
         this.values = new double[realCount];
+        int valueIndex = 0;
 
         // The second pass stores reals and the name; operands of any other type are skipped.
         for (int i = 0; i < operands.getParameterCount(); i++) {
             if (TypeHelper.isInstanceOf(operands.getParameter(i).getDirectObject(), PdfReal.class)) {
-                this.values[i] = operands.getParameter(i).getValue();
+                this.values[valueIndex++] = operands.getParameter(i).getValue();
             } else if (TypeHelper.isInstanceOf(operands.getParameter(i).getDirectObject(), PdfName.class)) {
                 // If several name operands appear, the last one wins.
                 this.patternName = operands.getParameter(i).toString();
