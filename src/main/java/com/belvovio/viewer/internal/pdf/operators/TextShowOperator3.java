@@ -30,9 +30,9 @@ public class TextShowOperator3 extends PdfAcroForm {
     public TextShowOperator3(int id, CommandBase operands) {
         super(id, operands);
 
-        // This runs after the superclass constructor returns, so it replaces any text set during
-        // that call with the operand's string form.
-        if (operands.getParameterCount() > 0) {
+        // This runs after the superclass constructor returns, so it only falls back to the
+        // operand's string form when no text was set during that call.
+        if (this.text == null && operands.getParameterCount() > 0) {
             this.text = operands.getParameter(0).toString();
         }
     }
