@@ -61,7 +61,7 @@ public class AnnotationHelper {
 
         StructureNode currentElement = element.getParent();
         StructureElement container = TypeHelper.asType(currentElement, elementType);
-        while (container == null) {
+        while (container == null && currentElement != null) {
 
             currentElement = currentElement.getParent();
             container = TypeHelper.asType(currentElement, elementType);
@@ -80,7 +80,7 @@ public class AnnotationHelper {
     public static StructParentTreeHolder findAncestorElement(StructureNode element) {
         StructureNode currentElement = element.getParent();
         StructParentTreeHolder container = TypeHelper.asType(currentElement, StructParentTreeHolder.class);
-        while (container == null) {
+        while (container == null && currentElement != null) {
 
             currentElement = currentElement.getParent();
             container = TypeHelper.asType(currentElement, StructParentTreeHolder.class);
