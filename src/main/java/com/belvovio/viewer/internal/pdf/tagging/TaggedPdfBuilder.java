@@ -144,6 +144,10 @@ public class TaggedPdfBuilder {
             array = structTree.findByParentKey(parentKey);
         }
 
+        if (array == null) {
+            return;
+        }
+
         while (array.getItemList().size() < PdfFactory.getStructIndex(tableColumn.getShapeFormat()) + 1) {
             array.add(new NullObject());
         }
@@ -228,7 +232,7 @@ public class TaggedPdfBuilder {
                 MarkedContentNode markedContentNode = TypeHelper.castTo(node, MarkedContentNode.class);
                 Page2 page = markedContentNode.getPage();
                 if (page != null) {
-                    collectContinuation(markedContentNode, page, mcidList, pageList, parentList, firstMcids, maxMcids);
+                    collectContinuation(markedContentNode, page, mcidList, pageList, parentList, firstMcids, lastMcids);
                 }
             }
         }
