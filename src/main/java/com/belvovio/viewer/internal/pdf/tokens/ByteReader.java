@@ -51,7 +51,7 @@ public class ByteReader {
     int j = 0;
     int i = (int)this.position;
     for (int last = (int)(this.position + len); i < last; i++, j++)
-      retVal[j] = (char)this.data[i]; 
+      retVal[j] = (char)(this.data[i] & 0xFF); 
     return retVal;
   }
   
