@@ -332,10 +332,9 @@ public class TextStyleParser {
                                 }
 
                                 if (Strings.equal(key, "AutoHyphenate")) {
-                                    // Only a value equal to the string "true" sets this flag. Any
-                                    // other object, including a Boolean, sets it to false, and a
-                                    // null value throws.
-                                    lp.setAutoHyphenate(i.getValue().equals("true"));
+                                    // Only the string "true" or a Boolean true sets this flag. Any
+                                    // other object sets it to false, and a null value throws.
+                                    lp.setAutoHyphenate(i.getValue().equals("true") || i.getValue().equals(Boolean.TRUE));
                                 }
                                 if (Strings.equal(key, "HyphenatedWordSize")) {
                                     lp.setHyphenatedWordSize(HandleConverter.toInt32(i.getValue()));
@@ -375,17 +374,17 @@ public class TextStyleParser {
 
                                 if (Strings.equal(key, "Hanging")) {
                                     // These flags follow the same rule as AutoHyphenate: only the
-                                    // string "true" counts.
-                                    lp.setHanging(i.getValue().equals("true"));
+                                    // string "true" or a Boolean true counts.
+                                    lp.setHanging(i.getValue().equals("true") || i.getValue().equals(Boolean.TRUE));
                                 }
                                 if (Strings.equal(key, "Burasagari")) {
-                                    lp.setBurasagari(i.getValue().equals("true"));
+                                    lp.setBurasagari(i.getValue().equals("true") || i.getValue().equals(Boolean.TRUE));
                                 }
                                 if (Strings.equal(key, "KinsokuOrder")) {
                                     lp.setKinsokuOrder(HandleConverter.toInt32(i.getValue()));
                                 }
                                 if (Strings.equal(key, "EveryLineComposer")) {
-                                    lp.setEveryLineComposer(i.getValue().equals("true"));
+                                    lp.setEveryLineComposer(i.getValue().equals("true") || i.getValue().equals(Boolean.TRUE));
                                 }
                             } catch (RuntimeException ex) {
                                 throw new SmartObjectException(Strings.concat(new String[]{"An error has occured when parsing key= [", i.getKey(), "] for ParagraphSheet"}), ex);
