@@ -308,10 +308,14 @@ public class FontManager implements FontRepository {
             }
 
             for (int i = 0; i < ttcFiles.length; i++) {
-                // This load is outside any try, so one unreadable collection aborts the build and
-                // leaves the index null.
-                FontCollectionLoader loader = new FontCollectionLoader(new FontFileSource(ttcFiles[i]));
-                FontProgram2[] fonts = loader.loadFonts();
+                // An unreadable collection is skipped, like a bad single font file.
+                FontProgram2[] fonts;
+                try {
+                    FontCollectionLoader loader = new FontCollectionLoader(new FontFileSource(ttcFiles[i]));
+                    fonts = loader.loadFonts();
+                } catch (RuntimeException exc) {
+                    continue;
+                }
                 for (int j = 0; j < fonts.length; j++) {
                     try {
                         FontProgram program = FontProgram.loadFromSource(fonts[j]);
