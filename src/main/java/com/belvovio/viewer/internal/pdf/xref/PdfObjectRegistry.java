@@ -498,7 +498,7 @@ public class PdfObjectRegistry implements FontContext {
 
     /**
      * Returns the first offset in [start, end) where pattern matches and the preceding character
-     * is not whitespace, or -1. start must be at least 1, because the character before each
+     * is whitespace, or -1. start must be at least 1, because the character before each
      * candidate is read.
      */
     private long findToken(String pattern, long start, long end) {
@@ -510,7 +510,7 @@ public class PdfObjectRegistry implements FontContext {
             if (getReader().match(pattern)) {
                 getReader().seek(offset - 1, 0);
                 // checks the character preceding the match
-                if (isNotWhiteSpace(getReader().readChar()))
+                if (!isNotWhiteSpace(getReader().readChar()))
                     return offset;
             }
         }
@@ -773,8 +773,10 @@ public class PdfObjectRegistry implements FontContext {
                     // Before the merge, a missing object throws, so getObjectInternal can retry
                     // through the scan. After the merge it yields null unless throwIfMissing is
                     // set.
-                    if (pendingProcessed && !throwIfMissing)
+                    if (pendingProcessed && !throwIfMissing) {
+                        getReader().seek(timeline, 0);
                         return null;
+                    }
                     throw new CorruptedFileException("Object not found", new IllegalStateException("Reference table is not repaired"));
                 }
 
