@@ -29,7 +29,7 @@ public class XRefEntry implements Cloneable {
 
     public XRefEntry(PdfReference ref) {
         setObjectNumber(ref.getObjectNumber());
-        setGeneration(getGeneration());
+        setGeneration(ref.getGeneration());
         setOffset(0);
         setInUse(0);
     }
