@@ -73,14 +73,14 @@ public class PenStyler {
         if (MatrixHelper.transformLength(scale, pen.getWidth()) >= 1.0f) {
             return pen.getWidth();
         }
-        return MatrixHelper.transformLength(scale.getMatrix(), 1.0f);
+        return 1.0f / MatrixHelper.transformLength(scale, 1.0f);
     }
 
     private void applyPenProperties(Pen pen, float width) {
         canvasContext.setMiterLimit(pen.getMiterLimit());
         canvasContext.setLineWidth(width);
-        canvasContext.setLineCap(FlagMapper.swapOneAndTwo(pen.getLineJoin()));
-        canvasContext.setLineJoin(FlagMapper.toZeroBased(pen.getEndCap()));
+        canvasContext.setLineCap(FlagMapper.swapOneAndTwo(pen.getEndCap()));
+        canvasContext.setLineJoin(FlagMapper.toZeroBased(pen.getLineJoin()));
         canvasContext.setStrokeStyle(brushStyles.convertBrush(pen.getBrush()));
     }
 
