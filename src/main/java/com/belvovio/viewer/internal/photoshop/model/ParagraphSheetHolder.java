@@ -29,7 +29,7 @@ public class ParagraphSheetHolder extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void call(Object value) {
+            public void accept(Object value) {
                 // Accepts null; a value of any other type throws ClassCastException.
                 paragraphSheet = (ParagraphStyleSheet) value;
             }
