@@ -41,7 +41,7 @@ public class ParagraphStyleSheet extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void call(Object value) {
+            public void accept(Object value) {
                 // The nested properties object is stored by reference, not copied.
                 properties = (ParagraphProperties) value;
             }
@@ -53,7 +53,7 @@ public class ParagraphStyleSheet extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void call(Object value) {
+            public void accept(Object value) {
                 // A null value throws NullPointerException when unboxed.
                 defaultStyleSheet = (Integer) value;
             }
