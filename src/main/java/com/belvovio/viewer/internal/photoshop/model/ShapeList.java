@@ -44,7 +44,7 @@ public class ShapeList extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void call(Object value) {
+            public void accept(Object value) {
                 writingDirection = (Integer) value;
             }
         }, TypeHelper.of(Integer.class), "WritingDirection"));
@@ -55,7 +55,7 @@ public class ShapeList extends PropertyContainer {
             }
         }, new ValueCallback<Object>() {
             @Override
-            public void call(Object value) {
+            public void accept(Object value) {
                 // Raw cast: element types are not checked here; a non-ShapeLayout element fails
                 // only when it is read as one.
                 children = (EntryIterable) value;
