@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.ping;
 import com.belvovio.viewer.internal.c.a.pd.internal.diagnostics.DebugLog;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Net.IPEndPoint;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.NotSupportedException4;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -98,14 +97,13 @@ public abstract class HostInformation {
 		@Override
 		public String getDomainName() {
 			try {
-				// Each name comes from its own getLocalHost() call. Either call can throw
-				// UnknownHostException, which is handled below.
-				String hostName = InetAddress.getLocalHost().getHostName();
+				// getLocalHost() can throw UnknownHostException, which is handled below.
 				String canonicalHostName = InetAddress.getLocalHost().getCanonicalHostName();
-				// This returns the whole canonical name, not only its domain part, and only when
-				// it differs from the host name. If the host is "node" and the canonical name is
-				// "node.lan", the result is "node.lan". If both are "node", the result is "".
-				return StringHelper.isEqual(hostName, canonicalHostName) ? "" : canonicalHostName;
+				// This returns only the domain part of the canonical name, the text after its first
+				// dot. If the canonical name is "node.lan", the result is "lan". If it is "node",
+				// the result is "".
+				int dot = canonicalHostName.indexOf('.');
+				return dot < 0 ? "" : canonicalHostName.substring(dot + 1);
 			} catch (UnknownHostException e) {
 				// A lookup failure is logged and returned as "", the same value as a host with no
 				// domain, so callers cannot tell the two cases apart.
