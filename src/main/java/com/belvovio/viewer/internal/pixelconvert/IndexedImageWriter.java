@@ -68,7 +68,8 @@ public class IndexedImageWriter extends PixelConverter {
                 target_offset += scanWidth - 1;
                 // Only the high nibble of the last source byte is merged, so the neighbor's low
                 // nibble is preserved. The next line moves to the same column of the next row.
-                final_buffer[target_offset] |= (buffer[srcOffset + scanWidth - 1] & 0xf0);
+                final_buffer[target_offset] = (byte) ((final_buffer[target_offset] & 0x0f)
+                        | (buffer[srcOffset + scanWidth - 1] & 0xf0));
                 target_offset += rowSrcLength - scanWidth + 1;
             } else {
                 System.arraycopy(buffer, srcOffset, final_buffer, target_offset, scanWidth);
