@@ -85,8 +85,8 @@ public abstract class PixelConverter extends ImageConverter implements Completio
         int spr = getRegionWidth();
 
         if (hasMaskFlag(spr)) {
-            if (source.getHeight() > image.getWidth4() && image.getFrameCount() != 197634
-                    || source.getWidth() > image.getHeight4()) {
+            if (source.getWidth() > image.getWidth4() && image.getFrameCount() != 197634
+                    || source.getHeight() > image.getHeight4()) {
                 throw new AccessViolationException2();
             }
         }
