@@ -16,8 +16,11 @@ public class PaletteMultiPixelShiftConverter extends PaletteMultiPixelConverter 
      */
     private byte packedByte;
 
+    private final int imageWidth;
+
     public PaletteMultiPixelShiftConverter(int width, int height, int bitsPerPixel, PixelTable sourcePalette, PixelFormat sourceFormat, ColorModelSource colorModelSource, int sourceStride, PixelTable destinationTable, PixelFormat destinationFormat, int operationMode, ByteTransform transform, int maxIndexInPalette) {
         super(width, height, bitsPerPixel, sourcePalette, sourceFormat, colorModelSource.getColorModel(), sourceStride, destinationTable, destinationFormat, operationMode, transform, maxIndexInPalette);
+        this.imageWidth = width;
     }
 
     @Override
@@ -34,7 +37,7 @@ public class PaletteMultiPixelShiftConverter extends PaletteMultiPixelConverter 
         // With the 8-to-4 bpp example and startX at bit 8, (8 % 16) / 8 is 1, so the first pixel
         // lands in the second field.
         int startPixel = (startX % pixelsTotalWidth) / 8;
-        int lastByte = (this.sourceFormat.getBitsPerPixel() * this.sourceBitsPerPixel) - 1;
+        int lastByte = (this.imageWidth * this.sourceBitsPerPixel) - 1;
         // the row ends on the last byte of the image row: flush a partly filled byte
         boolean lastRest = (lastPos / 8) == lastByte / 8;
         for (int srcRow = 0; srcRow < sourceRow; srcRow++) {
