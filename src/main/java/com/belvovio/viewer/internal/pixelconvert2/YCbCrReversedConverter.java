@@ -35,12 +35,13 @@ public class YCbCrReversedConverter extends PixelConverter
 	@Override
 	protected void convertRows(byte[] src, int srcStart, int xStart, int numCols, int rows, byte[] destination, int startCol, int stride)
 	{
-		// Source rows start at multiples of the row stride; output is written contiguously from index 0.
-		int dstIndex = 0;
+		// Source rows start at srcStart plus multiples of the row stride; output rows start at startCol
+		// plus multiples of the destination stride.
 		int row = 0;
 		while (row < rows)
 		{
-			int srcIndex = this.sourceRowStride * row;
+			int dstIndex = startCol + stride * row;
+			int srcIndex = srcStart + this.sourceRowStride * row;
 			for (int col = 0; col < numCols; ++col)
 			{
 				int sample0 = (int) src[srcIndex++];
