@@ -12,16 +12,16 @@ public class CmykDoubleConverter extends PixelConverter {
 
          for(int pixel = 0; pixel < pixelCount; ++pixel) {
             byte gray = buffer[pixel + lineStart];
-            // Cyan, magenta and yellow are all gray/255, so black equals that same value. The pure
+            // Cyan, magenta and yellow are all 1 - gray/255, so black equals that same value. The pure
             // values therefore always come out 0.
-            double yellow = (gray & 255) / 255.0D;
-            double cyan = (gray & 255) / 255.0D;
-            double magenta = (gray & 255) / 255.0D;
+            double yellow = 1.0D - (gray & 255) / 255.0D;
+            double cyan = 1.0D - (gray & 255) / 255.0D;
+            double magenta = 1.0D - (gray & 255) / 255.0D;
             double black = MathOps.min(MathOps.min(MathOps.min(1.0D, cyan), magenta), yellow);
             double pureCyan;
             double pureMagenta;
             double pureYellow;
-            // Gray 255 takes this branch.
+            // Gray 0 takes this branch.
             if (MathOps.abs(black - 1.0D) < 0.001D) {
                pureCyan = 0.0D;
                pureMagenta = 0.0D;
@@ -32,8 +32,8 @@ public class CmykDoubleConverter extends PixelConverter {
                pureYellow = (yellow - black) / (1.0D - black);
             }
 
-            // The first three bytes are always 0, and the fourth follows the gray. For example,
-            // gray 128 gives a fourth byte of about 128.
+            // The first three bytes are always 0, and the fourth follows the inverted gray. For example,
+            // gray 128 gives a fourth byte of about 127.
             decodedPixels[outIndex++] = TypeHelper.convertToByte(Double.valueOf(MathOps.max(0.0D, MathOps.min(255.0D, 255.0D * pureCyan))), 14);
             decodedPixels[outIndex++] = TypeHelper.convertToByte(Double.valueOf(MathOps.max(0.0D, MathOps.min(255.0D, 255.0D * pureMagenta))), 14);
             decodedPixels[outIndex++] = TypeHelper.convertToByte(Double.valueOf(MathOps.max(0.0D, MathOps.min(255.0D, 255.0D * pureYellow))), 14);
