@@ -17,7 +17,7 @@ public class GrayscaleArgbConverter extends PixelConverter {
                 byte red = buffer[pRead++];
                 pRead++; // Skip alpha
                 // Weights sum to 1.0, so the float stays in 0..255 and is not scaled to 0..1.
-                float lum = (0.2126f * (blue & 255)) + (0.7152f * (green & 255)) + (0.0722f * (red & 255));
+                float lum = (0.2126f * (red & 255)) + (0.7152f * (green & 255)) + (0.0722f * (blue & 255));
                 FloatPixelWriter.INSTANCE.write(lum, dstBuffer, dstIdx);
                 // Each output sample takes 4 bytes, one float per pixel.
                 dstIdx += 4;
