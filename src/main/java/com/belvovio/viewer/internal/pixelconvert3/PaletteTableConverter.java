@@ -5,28 +5,32 @@ import com.belvovio.viewer.internal.codepages.Rectangle2;
 public class PaletteTableConverter extends YccConverterBase {
    @Override
    protected void convertLine(byte[] buffer, int offset1, int offset2, int pixelCount, int lineCount, byte[] decodedPixels, int offset3, int offset4) {
-      // This walks the whole buffer three bytes per pixel, ignoring the counts and offsets. A
-      // length that is not a multiple of three fails on the last partial pixel.
-      int outIndex = 0;
+      // Each of lineCount lines walks pixelCount pixels of three bytes each. Lines start at
+      // offset1 plus multiples of srcLineSize, and output lines at offset3 plus multiples of
+      // offset4.
       int tableOffset = this.colorLookup.getTableOffset();
       byte[] rangeTable = this.colorLookup.getTable();
 
-      for(int srcIndex = 0; srcIndex < buffer.length; srcIndex += 3) {
-         int luma = buffer[srcIndex] & 255;
-         int cb = buffer[srcIndex + 1] & 255;
-         int cr = buffer[srcIndex + 2] & 255;
-         // Each channel index is luma plus tableOffset plus that channel's chroma term. Green sums
-         // two terms and drops their 16 fractional bits.
-         int base = tableOffset + luma;
-         byte red = rangeTable[base + this.crToRed[cr]];
-         byte green = rangeTable[base + (this.cbToGreen[cb] + this.crToGreen[cr] >> 16)];
-         byte blue = rangeTable[base + this.cbToBlue[cb]];
-         // Output order is blue, green, red, then 0xFF. There are four bytes per pixel, starting
-         // at index 0.
-         decodedPixels[outIndex++] = blue;
-         decodedPixels[outIndex++] = green;
-         decodedPixels[outIndex++] = red;
-         decodedPixels[outIndex++] = -1;
+      for(int line = 0; line < lineCount; ++line) {
+         int srcIndex = offset1 + this.srcLineSize * line;
+         int outIndex = offset3 + offset4 * line;
+
+         for(int pixel = 0; pixel < pixelCount; ++pixel) {
+            int luma = buffer[srcIndex++] & 255;
+            int cb = buffer[srcIndex++] & 255;
+            int cr = buffer[srcIndex++] & 255;
+            // Each channel index is luma plus tableOffset plus that channel's chroma term. Green
+            // sums two terms and drops their 16 fractional bits.
+            int base = tableOffset + luma;
+            byte red = rangeTable[base + this.crToRed[cr]];
+            byte green = rangeTable[base + (this.cbToGreen[cb] + this.crToGreen[cr] >> 16)];
+            byte blue = rangeTable[base + this.cbToBlue[cb]];
+            // Output order is blue, green, red, then 0xFF, four bytes per pixel.
+            decodedPixels[outIndex++] = blue;
+            decodedPixels[outIndex++] = green;
+            decodedPixels[outIndex++] = red;
+            decodedPixels[outIndex++] = -1;
+         }
       }
 
    }
