@@ -36,7 +36,7 @@ class Rgb16ToBgr extends ConditionalConverter {
 				// In this path red comes from the top five bits and green from the six bits below
 				// them.
 				byte r = TypeHelper.toByte(((255.0d / 31.0d) * ((double)((v & 0xf800) >> 11)) + 0.5D));
-				byte g = TypeHelper.toByte(((255.0d / 31.0d) * ((double)((v & 0x07e0) >>  5)) + 0.5D));
+				byte g = TypeHelper.toByte(((255.0d / 63.0d) * ((double)((v & 0x07e0) >>  5)) + 0.5D));
 				byte b = TypeHelper.toByte(((255.0d / 31.0d) * ((double)( v & 0x001f)) + 0.5D));
 				pixels[bgrIndex++] = b;
 				pixels[bgrIndex++] = g;
