@@ -30,18 +30,22 @@ public class RgbToYcbcrConverter extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] srcBuffer, int srcPosition, int strideY, int width, int height, byte[] destBuffer, int destPosition, int strideX) {
-        // Covers the whole srcBuffer in 3-byte steps and ignores srcPosition, width and height.
-        // Output lands at the same offsets, so destBuffer must be at least as long.
-        for (int offset = 0; offset < srcBuffer.length; offset += 3) {
-            byte b = srcBuffer[offset];
-            byte g = srcBuffer[offset + 1];
-            // The byte order is B, G, R, so the third byte is red.
-            byte r = srcBuffer[offset + 2];
-            // For example, r = g = b = 200 gives Y 200 and Cb = Cr = 128, because each chroma
-            // slice set cancels.
-            destBuffer[offset] = (byte) ((yccTable[(r & 0xFF) + 0] + yccTable[(g & 0xFF) + 256] + yccTable[(b & 0xFF) + 512]) >> 16);
-            destBuffer[offset + 1] = (byte) ((yccTable[(r & 0xFF) + 768] + yccTable[(g & 0xFF) + 1024] + yccTable[(b & 0xFF) + 1280]) >> 16);
-            destBuffer[offset + 2] = (byte) ((yccTable[(r & 0xFF) + 1280] + yccTable[(g & 0xFF) + 1536] + yccTable[(b & 0xFF) + 1792]) >> 16);
+        // Converts height rows of width 3-byte pixels, starting at srcPosition and destPosition,
+        // advancing srcLineSize bytes per source row and strideX bytes per destination row.
+        for (int row = 0; row < height; row++) {
+            int srcOffset = srcPosition + row * srcLineSize;
+            int destOffset = destPosition + row * strideX;
+            for (int col = 0; col < width; col++, srcOffset += 3, destOffset += 3) {
+                byte b = srcBuffer[srcOffset];
+                byte g = srcBuffer[srcOffset + 1];
+                // The byte order is B, G, R, so the third byte is red.
+                byte r = srcBuffer[srcOffset + 2];
+                // For example, r = g = b = 200 gives Y 200 and Cb = Cr = 128, because each chroma
+                // slice set cancels.
+                destBuffer[destOffset] = (byte) ((yccTable[(r & 0xFF) + 0] + yccTable[(g & 0xFF) + 256] + yccTable[(b & 0xFF) + 512]) >> 16);
+                destBuffer[destOffset + 1] = (byte) ((yccTable[(r & 0xFF) + 768] + yccTable[(g & 0xFF) + 1024] + yccTable[(b & 0xFF) + 1280]) >> 16);
+                destBuffer[destOffset + 2] = (byte) ((yccTable[(r & 0xFF) + 1280] + yccTable[(g & 0xFF) + 1536] + yccTable[(b & 0xFF) + 1792]) >> 16);
+            }
         }
     }
 
