@@ -23,19 +23,22 @@ public class YcbcrToRgbConverter extends PixelConverter {
     protected void convertRows(byte[] srcBuffer, int srcPosition, int strideY, int width, int height, byte[] destBuffer, int destPosition, int strideX) {
         lookup.getLength();
         lookup.getData();
-        int dest = 0;
-        // Walks the whole srcBuffer three bytes at a time and ignores srcPosition, width and
-        // height. srcBuffer length must be a multiple of 3, and destBuffer needs four bytes for
-        // every three read.
-        for (int destOffset = 0; destOffset < srcBuffer.length; destOffset += 3) {
-            byte y = srcBuffer[destOffset];
-            byte cb = srcBuffer[destOffset + 1];
-            byte cr = srcBuffer[destOffset + 2];
+        // Walks height rows of width pixels, three source bytes each, starting at srcPosition with
+        // row stride srcLineSize, and writes four bytes per pixel from destPosition with row
+        // stride strideX.
+        for (int row = 0; row < height; row++) {
+            int dest = destPosition + row * strideX;
+            int destOffset = srcPosition + row * srcLineSize;
+            for (int col = 0; col < width; col++, destOffset += 3) {
+                byte y = srcBuffer[destOffset];
+                byte cb = srcBuffer[destOffset + 1];
+                byte cr = srcBuffer[destOffset + 2];
 
-            destBuffer[dest++] = ycbcrToRed(y, cb, cr);
-            destBuffer[dest++] = ycbcrToGreen(y, cb, cr);
-            destBuffer[dest++] = ycbcrToBlue(y, cb, cr);
-            destBuffer[dest++] = (byte) 0xFF;
+                destBuffer[dest++] = ycbcrToRed(y, cb, cr);
+                destBuffer[dest++] = ycbcrToGreen(y, cb, cr);
+                destBuffer[dest++] = ycbcrToBlue(y, cb, cr);
+                destBuffer[dest++] = (byte) 0xFF;
+            }
         }
     }
 
