@@ -27,7 +27,8 @@ public class Gray32ShiftUnpacker extends ArgbBytePacker implements PixelRowWrite
 		// channel to start at zero.
 		for (int i = 0; i < count; i++) {
 			// scales the 32-bit sample down to 8 bits
-			byte value = (byte) ((int) (ByteConverter2.readInt32(inpRawData, inpRawDataIndex) / 16843009.0 + 0.5));
+			byte value = (byte) ((int) ((ByteConverter2.readInt32(inpRawData, inpRawDataIndex) & 0xFFFFFFFFL)
+					/ 16843009.0 + 0.5));
 
 			// shifting of false color and adding of black color with zero
 			// alpha for
