@@ -20,7 +20,7 @@ public class Gray32Unpacker implements PixelRowWriter {
 		// written to destination</param>
 		for (int j = 0; j < count; j++) {
 			// scales the 32-bit sample down to 8 bits
-			int gray = (int) (ByteConverter2.readInt32(inpRawData, i) / 16843009.0 + 0.5);
+			int gray = (int) ((ByteConverter2.readInt32(inpRawData, i) & 0xFFFFFFFFL) / 16843009.0 + 0.5);
 			outputArgbValues[index++] = 0xFF << 24 | gray << 16 | gray << 8 | gray;
 			i += 4;
 		}
