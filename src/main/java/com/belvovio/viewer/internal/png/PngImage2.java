@@ -120,8 +120,8 @@ public class PngImage2 extends CachedRasterImage
 
 		this.attachCache(new PngInfo());
 		this.getInfo().setColorType(colorType);
-		this.getInfo().setTimestamp(CharFactory.cast(Integer.valueOf(height), 9));
-		this.getInfo().setOffset(CharFactory.cast(Integer.valueOf(width), 9));
+		this.getInfo().setTimestamp(CharFactory.cast(Integer.valueOf(width), 9));
+		this.getInfo().setOffset(CharFactory.cast(Integer.valueOf(height), 9));
 		// Sets the bits per channel used by bytesForPixels and bytesPerPixel.
 		this.getInfo().setDisposal((byte) 8);
 
@@ -152,8 +152,8 @@ public class PngImage2 extends CachedRasterImage
 	@Override
 	protected void setSize(int width, int height)
 	{
-		this.getInfo().setTimestamp(CharFactory.cast(Integer.valueOf(height), 9));
-		this.getInfo().setOffset(CharFactory.cast(Integer.valueOf(width), 9));
+		this.getInfo().setTimestamp(CharFactory.cast(Integer.valueOf(width), 9));
+		this.getInfo().setOffset(CharFactory.cast(Integer.valueOf(height), 9));
 	}
 
 	private static void writePalette(PngDataWriter writer, PngInfo info)
@@ -209,8 +209,8 @@ public class PngImage2 extends CachedRasterImage
 			state.setMask(image.getRenderState().getMask());
 			state.setIndex(image.getRenderState().getIndex());
 			state.setOffsetX(image.getRenderState().getOffsetX());
-			// For example, a height of 100 at 32 bits per pixel gives an offset of 400.
-			state.setOffsetY(image.getHeight() * state.getSettings().getBitsPerPixel() / 8);
+			// For example, a width of 100 at 32 bits per pixel gives an offset of 400.
+			state.setOffsetY(image.getWidth() * state.getSettings().getBitsPerPixel() / 8);
 
 			Adam7Assembler assembler = new Adam7Assembler(info, interlaceWriter);
 			image.savePixelsWithSettings(image.getBounds().getRectangle(), state, assembler);
@@ -271,8 +271,8 @@ public class PngImage2 extends CachedRasterImage
 		}
 
 		// The header takes the image's own size, overriding what the settings supplied.
-		info.setOffset(CharFactory.cast(Integer.valueOf(image.getHeight()), 9));
-		info.setTimestamp(CharFactory.cast(Integer.valueOf(image.getWidth()), 9));
+		info.setOffset(CharFactory.cast(Integer.valueOf(image.getWidth()), 9));
+		info.setTimestamp(CharFactory.cast(Integer.valueOf(image.getHeight()), 9));
 
 		PngDataWriter writer = new PngDataWriter(stream);
 		byte[] buffer = PngSignature.getSignature();
