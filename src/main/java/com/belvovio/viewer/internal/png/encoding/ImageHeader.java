@@ -34,8 +34,8 @@ public class ImageHeader {
         this.width = options.getCompressionLevel();
         this.setPremultiplied(options.getPalette() != null);
         if(options.getPalette() != null) {
-            this.whitePointY = options.getPalette().getX();
-            this.whitePointX = options.getPalette().getY();
+            this.whitePointX = options.getPalette().getX();
+            this.whitePointY = options.getPalette().getY();
         }
 
         // Stored as 1 when optimize is set, otherwise 0.
