@@ -247,9 +247,8 @@ public class PngImage2 extends BitmapRenderer {
         PngHeader imageHeader = new PngHeader(opts);
         imageHeader.setHasBackground(renderer.hasBackground());
         if (imageHeader.getHasBackground()) {
-            // The background colour is always forced to 0 here; the renderer's background colour
-            // is not used.
-            imageHeader.setBackgroundColor(0);
+            // The background colour is taken from the renderer.
+            imageHeader.setBackgroundColor(renderer.getBackgroundColor());
         }
 
         imageHeader.setHasTransparency(renderer.isIndexed());
