@@ -24,16 +24,17 @@ public final class ConvexHull {
      * @return The largest polygon formed by points in the image.
      */
     public static Stack2<PolarPoint> convexHull(RasterImage3 image, int[] pixels, int bgColor) {
-        // This is a Graham scan over points sorted by polar angle around the lowest pixel. At
-        // least two points must survive collinear removal, or get_Item(1) fails.
+        // This is a Graham scan over points sorted by polar angle around the lowest pixel. If
+        // fewer than two points survive collinear removal, those points are returned as they are.
         int n;
         PolarPoint[] lowest = new PolarPoint[]{new PolarPoint()};
         EntryIterable<PolarPoint>[] p = new EntryIterable[]{null};
         sortHullPoints(image, pixels, bgColor, lowest, p);
         n = p[0].size();
         Stack2<PolarPoint> s = new Stack2<PolarPoint>();
-        s.push(p[0].get_Item(0));
-        s.push(p[0].get_Item(1));
+        for (int i = 0; i < n && i < 2; i++) {
+            s.push(p[0].get_Item(i));
+        }
         for (int i = 2; i < n; i++) {
             PolarPoint pt = s.pop();
             boolean lwnd = PolarConverter.cross(s.peek().getCartesian(), pt.getCartesian(), p[0].get_Item(i).getCartesian()) >= 0;
@@ -91,9 +92,10 @@ public final class ConvexHull {
      */
     private static EntryIterable<PolarPoint> removeCollinear(EntryIterable<PolarPoint> details) {
         EntryIterable<PolarPoint> dResult = new EntryIterable<PolarPoint>();
-        // The first two entries are kept without checking, and index 0 is the pivot.
-        dResult.addItem(details.get_Item(0));
-        dResult.addItem(details.get_Item(1));
+        // The first entries, up to two, are kept without checking, and index 0 is the pivot.
+        for (int i = 0; i < details.size() && i < 2; i++) {
+            dResult.addItem(details.get_Item(i));
+        }
         for (int i = 2; i < details.size(); i++) {
             // A later point within the threshold replaces the last kept one. After the radius sort
             // this keeps the farthest point per direction.
