@@ -95,7 +95,11 @@ public class PolarPoint extends CloneableBase {
 
       @Override
       public int hashCode() {
-          return super.hashCode();
+          // PolarCoordinate keeps the identity hash, so its values are hashed here. Adding 0.0
+          // turns -0.0 into 0.0, which equals treats as the same value.
+          int hash = Double.hashCode(polar.getRadius() + 0.0);
+          hash = 31 * hash + Double.hashCode(polar.getAngle() + 0.0);
+          return 31 * hash + cartesian.hashCode();
       }
 
       /**
