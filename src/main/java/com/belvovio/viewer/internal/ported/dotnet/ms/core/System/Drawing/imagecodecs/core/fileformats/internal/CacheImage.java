@@ -397,7 +397,7 @@ public final class CacheImage extends RasterImage
                 count = count * PixelSize;
                 try
                 {
-                    if (allocateTestMode != AllocateTestMode.ByteArrayMode)
+                    if (allocateTestMode == AllocateTestMode.StreamMode)
                     {
                         throw new OutOfMemoryException();
                     }
