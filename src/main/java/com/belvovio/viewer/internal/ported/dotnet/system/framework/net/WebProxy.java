@@ -37,7 +37,7 @@ public class WebProxy implements CaretAnnotation {
 		if (bypassList != null) {
 			ObjectArrayList list = new ObjectArrayList(bypassList.length);
 			for (int i = 0; i < bypassList.length; i++) {
-				list.set_Item(i, bypassList[i]);
+				list.addItem(bypassList[i]);
 			}
 			this.bypassList = list;
 		}
