@@ -30,7 +30,7 @@ public final class BaseRecord {
         cache.put(cl, type);
     }
 
-    public static IFormatType forClass(Class<?> clazz) {
+    public static synchronized IFormatType forClass(Class<?> clazz) {
         if (clazz == null)
             throw new ArgumentNullException2("aClass", "Class should be not null");
 
