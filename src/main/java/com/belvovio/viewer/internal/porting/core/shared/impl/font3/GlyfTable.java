@@ -145,14 +145,16 @@ public class GlyfTable extends TableBase3 {
       if (this.getTables().getHmtxTable() != null) {
          if (this.getTables().getHmtxTable().getLongMetrics().getCount() == 1) {
             advance = (double)(this.getTables().getHmtxTable().getLongMetrics().getMetric(0).getAdvance() & '\uffff');
-            if (this.getTables().getHmtxTable().getLeftBearings().length > 0) {
-               lsb = (double)this.getTables().getHmtxTable().getLeftBearings()[0];
+            if (glyphIndex == 0) {
+               lsb = (double)this.getTables().getHmtxTable().getLongMetrics().getMetric(0).getLeftBearing();
+            } else if (glyphIndex > 0 && glyphIndex - 1 < this.getTables().getHmtxTable().getLeftBearings().length) {
+               lsb = (double)this.getTables().getHmtxTable().getLeftBearings()[glyphIndex - 1];
             }
          } else if (glyphIndex <= this.getTables().getHmtxTable().getLongMetrics().getCount() - 1) {
             advance = (double)(this.getTables().getHmtxTable().getLongMetrics().getMetric(glyphIndex).getAdvance() & '\uffff');
             lsb = (double)this.getTables().getHmtxTable().getLongMetrics().getMetric(glyphIndex).getLeftBearing();
          } else if (this.getTables().getHheaTable() != null) {
-            advance = (double)(this.getTables().getHheaTable().getNumberOfHMetrics() & '\uffff');
+            advance = (double)(this.getTables().getHmtxTable().getLongMetrics().getMetric(this.getTables().getHmtxTable().getLongMetrics().getCount() - 1).getAdvance() & '\uffff');
             int off = glyphIndex - this.getTables().getHmtxTable().getLongMetrics().getCount();
             if (off >= 0 && off < this.getTables().getHmtxTable().getLeftBearings().length) {
                lsb = (double)this.getTables().getHmtxTable().getLeftBearings()[off];
