@@ -109,12 +109,16 @@ public abstract class EpsFormat {
             // format photoshop image resource blocks
             int rbLength = resourceBlocks.length;
             sb.appendLine(StringHelper.concat(new String[]{"%BeginPhotoshop:", " ", IntFormatter.format(rbLength)}));
+            String row = StringHelper.EMPTY;
             for (int i = 0; i < rbLength; i++) {
                 String resourceByte = ByteUtils.format(resourceBlocks[i], "X2");
                 if (i % 32 == 0) {
-                    sb.appendLine(StringHelper.concat(new String[]{"% ", resourceByte}));
+                    row = StringHelper.concat(new String[]{"% ", resourceByte});
                 } else {
-                    sb.appendLine(resourceByte);
+                    row = StringHelper.concat(new String[]{row, resourceByte});
+                }
+                if (i % 32 == 31 || i == rbLength - 1) {
+                    sb.appendLine(row);
                 }
             }
             sb.appendLine("%EndPhotoshop");
@@ -243,7 +247,7 @@ public abstract class EpsFormat {
             if (StringHelper.startsWith(line, "%BeginDefaults:")) {
                 boolean clipEnabled = false;
                 String defaultsLine;
-                while (!"%EndDefaults".equals(defaultsLine = reader.readLine())) {
+                while ((defaultsLine = reader.readLine()) != null && !"%EndDefaults".equals(defaultsLine)) {
                     if (StringHelper.contains(defaultsLine, "ViewingOrientation")) {
                         clipEnabled = true;
                     }
