@@ -45,6 +45,9 @@ public final class EpsPhotoshopReader {
         // read the hex encoded photoshop data line by line
         String lineStr;
         while (!"%EndPhotoshop".equals(lineStr = reader.readLine())) {
+            if (lineStr == null) {
+                throw new ArgumentException("Photoshop comment is invalid");
+            }
             String str2 = StringHelper.trim(StringHelper.replace(lineStr, "%", StringHelper.EMPTY));
             for (int i = 0; i < str2.length(); i += 2) {
                 if (resourceData.size() >= byteAmount) {
