@@ -82,7 +82,7 @@ public class ScopeExitHandler {
 	 * Request a Stop.
 	 */
 	public final void requestStop() {
-		// exitScope leaves this flag set. From then on, matchesScopeExit returns false for every
+		// exitScope clears this flag. Until then, matchesScopeExit returns false for every
 		// operand of this instance.
 		this.stopRequested = true;
 		this.active = true;
@@ -93,6 +93,7 @@ public class ScopeExitHandler {
 	 */
 	public final void exitScope() {
 		scopeEntries.clear();
+		this.stopRequested = false;
 		this.active = false;
 	}
 
