@@ -69,7 +69,7 @@ public class OperatorRegistry {
         // Every set receives the same context object, and no per-set copy is made here.
         CollectionUtils.forEachItem(this.operators, new ForEachAction<PostScriptOperator>() {
             @Override
-            public void accept(PostScriptOperator n) {
+            public void invoke(PostScriptOperator n) {
                 n.setContext(context);
             }
         });
