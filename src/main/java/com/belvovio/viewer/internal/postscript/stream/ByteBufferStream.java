@@ -61,7 +61,7 @@ public abstract class ByteBufferStream extends StreamBase {
 	public boolean readString(int count, String[] result) {
 		result[0] = null;
 		// readString only looks ahead. It fills the result but leaves position unchanged.
-		boolean read = hasRemaining(count);
+		boolean read = hasRemaining(count) && this.position + count <= this.buffer.length;
 		if (read) {
 			char[] characters = new char[count];
 			for (int i = 0; i < count; i++)
