@@ -162,6 +162,7 @@ public class DocumentPrinter extends PrintJob {
     @Override
     public void onStartPrint(PrintDocument printDocument, PrintEventArgs e) {
         super.onStartPrint(printDocument, e);
+        pages = new GenericList<PageEntry>();
 
         if (!printDocument.getPrinterSettings().isPrinterValid()) {
             throw new PrinterException2(printDocument.getPrinterSettings());
