@@ -44,22 +44,18 @@ public class PreviewPrinter extends PrintJob {
 		printer = doc.getPrinterSettings().createDevice(e.getRequest());
 
 		Size2 szPage = e.getPageBounds().getSize();
-		// Page size less the margins, divided by 100 and then multiplied by dpi. For example,
-		// width 850 with margins of 100 gives 650/100 = 6, which is 1800 pixels at 300 dpi.
-		int nWidth = (szPage.getWidth() - (e.getRequest().getMargins().getLeft() + e.getRequest().getMargins().getRight())) / 100;
+		// Page size less the margins, multiplied by dpi and then divided by 100. For example,
+		// width 850 with margins of 100 gives 650 * 300 / 100 = 1950 pixels at 300 dpi.
+		int nWidth = (szPage.getWidth() - (e.getRequest().getMargins().getLeft() + e.getRequest().getMargins().getRight()));
 		int nHeight = (szPage.getHeight() - (e.getRequest().getMargins()
-				.getBottom() + e.getRequest().getMargins().getTop())) / 100;
+				.getBottom() + e.getRequest().getMargins().getTop()));
 
 		int dpiX = e.getRequest().getPrinterResolution().getX();
 		int dpiY = e.getRequest().getPrinterResolution().getY();
-		Size2 szBitmap = new Size2(nWidth * dpiX, nHeight * dpiY);
+		Size2 szBitmap = new Size2(nWidth * dpiX / 100, nHeight * dpiY / 100);
 
-		BitmapImage2 bitmap = null;
-		if (e.getRequest().isLandscape()) {
-			bitmap = new BitmapImage2(szBitmap.getWidth(), szBitmap.getHeight());
-		} else {
-			bitmap = new BitmapImage2(szBitmap.getHeight(), szBitmap.getWidth());
-		}
+		// The page bounds already follow the orientation, so the bitmap takes them as they are.
+		BitmapImage2 bitmap = new BitmapImage2(szBitmap.getWidth(), szBitmap.getHeight());
 
 		PreviewPage p = new PreviewPage(bitmap, szPage);
 		pageList.addItem(p);
