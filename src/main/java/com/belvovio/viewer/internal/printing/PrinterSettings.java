@@ -280,6 +280,12 @@ public class PrinterSettings implements DeepCloneable, Cloneable {
         // Any exception is swallowed. printerName still holds the new name, but the saved options
         // are not restored, so whatever the reader wrote before failing stays.
         try {
+            for (PrintService service : PrintServiceLookup.lookupPrintServices(null, null)) {
+                if (StringHelper.areEqual(service.getName(), printerName)) {
+                    printService = service;
+                    break;
+                }
+            }
             PrinterSettingsReader.forPrinterName(printerName).readSettings(this);
             pageSettings = PrinterCapabilities.create(this, printService).getDefaults().getPageSettings();
 
@@ -449,8 +455,8 @@ public class PrinterSettings implements DeepCloneable, Cloneable {
             return size();
         }
 
-        public void copyFrom(String[] array, int sourceIndex) {
-            ArrayUtil.copy(ArrayUtil.fromJava((Object) items), sourceIndex, ArrayUtil.fromJava((Object) array), 0, items.length);
+        public void copyFrom(String[] array, int index) {
+            ArrayUtil.copy(ArrayUtil.fromJava((Object) items), 0, ArrayUtil.fromJava((Object) array), index, items.length);
         }
 
         @Override
