@@ -60,7 +60,7 @@ public class AnimatedNumberItemList extends AnimatedValueBinding
 			for ( long i = 0; i < target.getLength(); i++ )
 				(( SVGAnimatedNumber ) target.get_Item( i )).setBaseVal( (( SVGAnimatedNumber ) source.get_Item( i )).getBaseVal() );
 
-			for ( long i = target.getLength() - 1; i < source.getLength(); i++ )
+			for ( long i = target.getLength(); i < source.getLength(); i++ )
 				target.appendItem( source.get_Item( i ) );
 		}
 		else
