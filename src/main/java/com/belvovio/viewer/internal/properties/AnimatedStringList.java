@@ -157,13 +157,14 @@ public class AnimatedStringList extends DefaultBlock
 	@Override
 	protected String serialize( 	SerializationContext document )
 	{
-		// In comma mode the indent is set on the given context itself before the copy is taken, so
-		// the caller's context also keeps ", " afterwards.
+		// In comma mode the indent is set on a copy of the given context, so the caller's context
+		// keeps its own indent afterwards.
+		SerializationContext context = document.copy();
 		if ( separatorType == SeparatorType.COMMA )
 		{
-			document.setIndent( ", " );
+			context.setIndent( ", " );
 		}
-		return super.serialize( document.copy() );
+		return super.serialize( context );
 	}
 
 	@SuppressWarnings( "unchecked" )
