@@ -409,7 +409,7 @@ public class PropertySection
          else if (value instanceof Long)
          {
             w.writeInt(19); // VT_UI4
-            w.write(((Long)value).longValue());
+            w.writeInt((int)((Long)value).longValue());
          }
          else if (value instanceof Double)
          {
