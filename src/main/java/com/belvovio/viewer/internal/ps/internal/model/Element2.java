@@ -592,7 +592,7 @@ public class Element2 extends ElementBase {
     }
 
     public XrayValue getXrayValue() {
-        return getBounds(PairOperandsB.WHISKEY_VALUE);
+        return getBounds(PairOperandsB.XRAY_VALUE);
     }
 
     public YankeeValue getFirstYankeeValue() {
