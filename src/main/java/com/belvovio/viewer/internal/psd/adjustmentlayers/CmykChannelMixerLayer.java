@@ -86,11 +86,11 @@ public class CmykChannelMixerLayer extends ChannelMixerAdjustmentLayer {
             }
 
             // When enabled, only the black result is used and the pixel becomes gray. Black 25
-            // gives (1 - 0.25) * 255 = 191.25 before byte conversion. packRgb receives no alpha.
+            // gives (1 - 0.25) * 255 = 191.25 before byte conversion. The source alpha is kept.
             if (this.isEnabled()) {
                 byte bv = DoubleBytes.toByte((1.0 - results[3] / 100.0) * 255.0);
 
-                pixels[i] = ColorConverter2.packRgb(bv, bv, bv);
+                pixels[i] = ColorConverter2.packArgb(bv, bv, bv, a0);
             } else {
                 // The original channels are put back into the out arrays before cmykToRgb writes
                 // them. a1 still holds the source alpha for packing.
