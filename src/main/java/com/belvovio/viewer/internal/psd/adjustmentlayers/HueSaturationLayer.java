@@ -250,7 +250,7 @@ public class HueSaturationLayer extends AdjustmentLayer {
 
         // The hue correction is 0 because the target hue is already set. A target s of 75 becomes
         // a saturation correction of 50, and 40 stays 40.
-        if (s <= 30) {
+        if (s <= 50) {
             rgb = rebuildColor(rgb, 0, s, l);
         } else {
             rgb = rebuildColor(rgb, 0, (s - 50) * 2, l);
