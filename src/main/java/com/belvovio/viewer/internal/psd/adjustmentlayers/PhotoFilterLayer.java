@@ -134,8 +134,8 @@ public class PhotoFilterLayer extends AdjustmentLayer {
      */
     private static int multiply(int backdrop, int source) {
         return (((byte) (backdrop >> 24)) & 0xFF) << 24 |
-                ((((byte) (((byte) (backdrop >> 16)) & 0xFF) * (((byte) (source >> 16 & 0xFF)) & 0xFF) / 255)) & 0xFF) << 16 |
-                ((((byte) (((byte) (backdrop >> 8)) & 0xFF) * (((byte) (source >> 8 & 0xFF)) & 0xFF) / 255)) & 0xFF) << 8 |
+                (((byte) ((((byte) (backdrop >> 16)) & 0xFF) * (((byte) (source >> 16 & 0xFF)) & 0xFF) / 255)) & 0xFF) << 16 |
+                (((byte) ((((byte) (backdrop >> 8)) & 0xFF) * (((byte) (source >> 8 & 0xFF)) & 0xFF) / 255)) & 0xFF) << 8 |
                 (((byte) ((((byte) backdrop) & 0xFF) * (((byte) (source & 0xFF)) & 0xFF) / 255)) & 0xFF);
     }
 
