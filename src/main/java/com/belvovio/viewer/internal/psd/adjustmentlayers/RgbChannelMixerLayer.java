@@ -128,9 +128,10 @@ public class RgbChannelMixerLayer extends ChannelMixerAdjustmentLayer {
             byte[] tempVar = new byte[]{(byte) 0};
             byte[] tempVar2 = new byte[]{(byte) 0};
             byte[] tempVar3 = new byte[]{(byte) 0};
-            ColorConverter2.splitRgb(source[i], tempVar, tempVar2, tempVar3);
+            byte[] tempVar4 = new byte[]{(byte) 0};
+            ColorConverter2.splitArgb(source[i], tempVar, tempVar2, tempVar3, tempVar4);
             byte avr = MathUtils.mergeBytes(tempVar[0], MathUtils.mergeBytes(tempVar2[0], tempVar3[0]));
-            source[i] = ColorConverter2.fromRgb(avr, avr, avr);
+            source[i] = ColorConverter2.fromArgb(avr, avr, avr, tempVar4[0]);
         }
     }
 
