@@ -54,7 +54,7 @@ public class BezierRecord extends ResourcePayload {
         float bottom = BigEndianBytes.readFloat(data, TypeHelper.sizeOf(7) + 2 * TypeHelper.sizeOf(13));
         float right = BigEndianBytes.readFloat(data, TypeHelper.sizeOf(7) + 3 * TypeHelper.sizeOf(13));
         // Left and top become the rectangle origin; width is right minus left.
-        return new RectangleF2(left, top, right - left, top - bottom);
+        return new RectangleF2(left, top, right - left, bottom - top);
     }
 
     private static void writeBounds(RectangleF2 rect, byte[] data) {
@@ -67,11 +67,11 @@ public class BezierRecord extends ResourcePayload {
 
     private static float readWeight(byte[] data) {
         // Weight lies after the four bound slots; writeWeight uses the same offset.
-        return BigEndianBytes.readFloat(data, 4 * TypeHelper.sizeOf(13));
+        return BigEndianBytes.readFloat(data, TypeHelper.sizeOf(7) + 4 * TypeHelper.sizeOf(13));
     }
 
     private static void writeWeight(float weight, byte[] data) {
-        BigEndianBytes.writeFloat(weight, data, 4 * TypeHelper.sizeOf(13));
+        BigEndianBytes.writeFloat(weight, data, TypeHelper.sizeOf(7) + 4 * TypeHelper.sizeOf(13));
     }
 
     private static void writeMarker(byte[] data) {
