@@ -36,14 +36,14 @@ public class PaletteLayer extends PsdLayer
 	/**
 	 * Determines whether [is all hidden].
 	 * 
-	 * @return Whether the following layer is visible.
+	 * @return Whether the following layer is hidden or absent.
 	 */
 	@Override
 	public boolean isAllHidden()
 	{
-		// This returns the following layer's visibility, so true means that layer is visible. When
-		// getLayer returns null, this throws NullPointerException.
-		return this.getLayer().isVisible();
+		// True means the following layer is hidden, or that there is no following layer.
+		LayerRecord layer = this.getLayer();
+		return layer == null || !layer.isVisible();
 	}
 
 	/**
