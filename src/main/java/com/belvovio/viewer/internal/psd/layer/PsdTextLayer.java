@@ -237,6 +237,9 @@ public class PsdTextLayer extends PsdLayer implements TextElement2 {
     public final Outline getOutline() {
         TextLayer text35 = TypeHelper.tryCast(this.textImpl,
                 com.belvovio.viewer.internal.c.a.ps.internal.textlayer.TextLayer.class);
+        if (text35 == null) {
+            return null;
+        }
         synchronized (syncRoot) {
             return text35.getOutline();
         }
