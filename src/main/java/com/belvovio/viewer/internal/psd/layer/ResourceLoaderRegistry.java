@@ -218,26 +218,23 @@ public final class ResourceLoaderRegistry
 	}
 
 	/**
-	 * This recurses once per leading zero byte. It returns the position of the first non-zero
-	 * byte, or -1 if the stream ends first.
+	 * This reads one byte per loop step while the bytes are zero. It returns the position of the
+	 * first non-zero byte, or -1 if the stream ends first.
 	 */
 	private static long skipZeroBytes(StreamContainer2 streamContainer)
 	{
 		long zeroBytes = -1;
 		byte[] bytes = new byte[1];
-		if (streamContainer.read(bytes) == 1)
+		while (streamContainer.read(bytes) == 1)
 		{
 			byte currentByte = (byte) (bytes[0] & 0xFF);
-			if (currentByte == 0)
-			{
-				zeroBytes = skipZeroBytes(streamContainer);
-			}
-			else
+			if (currentByte != 0)
 			{
 				// This steps back over the byte just read, so the position points at the non-zero
 				// byte itself. For example, bytes 00 00 07 give position 2.
 				streamContainer.setPosition(streamContainer.getPosition() - 1);
 				zeroBytes = streamContainer.getPosition();
+				break;
 			}
 		}
 
