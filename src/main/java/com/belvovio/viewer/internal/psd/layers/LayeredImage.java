@@ -245,7 +245,7 @@ public class LayeredImage extends PsdLayer {
                     getTransformCache().getFilterList().size() > 0) {
                 Rectangle b = img.getBounds();
                 FilterApplier.applyFilters(img, getTransformCache().getFilterArray());
-                if (b != img.getBounds()) {
+                if (!b.equals(img.getBounds())) {
                     // filters that changed the bounds force a rescale
                     firstLoad = false;
                 }
