@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.psd.records;
 import com.belvovio.viewer.internal.components.imaging.psd.BinaryWriter;
 import com.belvovio.viewer.internal.c.a.cd.g.imageresources.ResourceBlock2;
 import com.belvovio.viewer.internal.c.a.cd.g.raster2.ByteConverter2;
-import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 
 public final class ResolutionInfoBlock extends ResourceBlock2 {
 
@@ -66,18 +65,14 @@ public final class ResolutionInfoBlock extends ResourceBlock2 {
 	@Override
 	protected void writeData(final BinaryWriter bw) {
 		// first point with value1 and value3, then second point with value2 and value4
-		bw.write(ByteConverter2.getValueBytes(TypeHelper.convert(Integer.valueOf(this.first.getInteger()),
-				9)));
-		bw.write(ByteConverter2.getValueBytes(TypeHelper.convert(Integer.valueOf(this.first.getFraction()),
-				9)));
+		bw.write(ByteConverter2.getBytes((short) this.first.getInteger()));
+		bw.write(ByteConverter2.getBytes((short) this.first.getFraction()));
 		// The int fields are cast to short, keeping only the low 16 bits, so 70000 is written as
 		// 4464.
 		bw.write(ByteConverter2.getBytes((short) this.value1));
 		bw.write(ByteConverter2.getBytes((short) this.value3));
-		bw.write(ByteConverter2.getValueBytes(TypeHelper.convert(Integer.valueOf(this.second.getInteger()),
-				9)));
-		bw.write(ByteConverter2.getValueBytes(TypeHelper.convert(Integer.valueOf(this.second.getFraction()),
-				9)));
+		bw.write(ByteConverter2.getBytes((short) this.second.getInteger()));
+		bw.write(ByteConverter2.getBytes((short) this.second.getFraction()));
 		// value2 and value4 pair with the second point, so the write order differs from the setter
 		// numbering.
 		bw.write(ByteConverter2.getBytes((short) this.value2));
