@@ -24,9 +24,8 @@ public class ColorStop {
             throw new ArgumentNullException("streamContainer");
         }
 
-        // Only the low 8 bits of the char are kept, and they are sign-extended, so 200 is written
-        // as FF C8.
-        streamContainer.write(BigEndianBytes.shortToBytes((short) (byte) getValue()));
+        // All 16 bits of the char are kept, so 200 is written as 00 C8.
+        streamContainer.write(BigEndianBytes.shortToBytes((short) getValue()));
         streamContainer.write(new byte[] { 0, 1 });
     }
 }
