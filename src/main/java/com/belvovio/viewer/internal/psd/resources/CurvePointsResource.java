@@ -184,11 +184,12 @@ public final class CurvePointsResource extends CurveResourceBase {
     }
 
     /**
-     * Straight line through p1 and p2, clamped below by 0 and above by p2's y. Values above 127
-     * are stored as negative bytes with the same bit pattern.
+     * Straight line through p1 and p2, clamped below by 0 and above by the higher y of the two
+     * points. Values above 127 are stored as negative bytes with the same bit pattern.
      */
     private byte interpolateCurve(Point2 p1, Point2 p2, int x) {
-        return (byte) MathUtils.max(0, MathUtils.min(p2.getY(), p1.getY() + (p2.getY() - p1.getY()) / (p2.getX() - p1.getX()) * (x - p1.getX())));
+        return (byte) MathUtils.max(0, MathUtils.min(MathUtils.max(p1.getY(), p2.getY()),
+                p1.getY() + (p2.getY() - p1.getY()) / (p2.getX() - p1.getX()) * (x - p1.getX())));
     }
 
     ;
