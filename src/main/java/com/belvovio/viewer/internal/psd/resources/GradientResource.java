@@ -113,6 +113,7 @@ public class GradientResource extends SignedResourceBase {
          throw (new PsdException("Scale must be in range from 1 to 1000."));
       } else {
          scale = value;
+         lengthStale = true;
       }
    }
 
@@ -124,6 +125,7 @@ public class GradientResource extends SignedResourceBase {
    public void setHorizontalOffset(double value)
    {
       offsets.setHorizontal(value);
+      lengthStale = true;
    }
 
    public double getVerticalOffset()
@@ -134,6 +136,7 @@ public class GradientResource extends SignedResourceBase {
    public void setVerticalOffset(double value)
    {
       offsets.setVertical(value);
+      lengthStale = true;
    }
 
    private int gradientType;
@@ -197,6 +200,7 @@ public class GradientResource extends SignedResourceBase {
 
    public void setReverse(boolean value) {
       reverse = value;
+      lengthStale = true;
    }
 
    private boolean dither;
@@ -206,6 +210,7 @@ public class GradientResource extends SignedResourceBase {
    }
    public void setDither(boolean value) {
       dither = value;
+      lengthStale = true;
    }
 
    private boolean alignWithLayer;
@@ -265,6 +270,7 @@ public class GradientResource extends SignedResourceBase {
 
    public void addEffect(Resource item) {
       extraItems.add(item);
+      lengthStale = true;
    }
 
    private EntryIterable<Resource> buildEffects() {
@@ -298,10 +304,10 @@ public class GradientResource extends SignedResourceBase {
       }
       if (getOffsets() != null) {
          double eps = 0.0001;
-         // Offsets are written only when both axes exceed 0.0001 in magnitude, so an offset on one
-         // axis alone, such as (5, 0), is dropped. Null offsets are skipped.
+         // Offsets are written when either axis exceeds 0.0001 in magnitude, so an offset on one
+         // axis alone, such as (5, 0), is kept. Null offsets are skipped.
          if (Math.abs(getOffsets().getHorizontal()) > eps
-                 && Math.abs(getOffsets().getVertical()) > eps) {
+                 || Math.abs(getOffsets().getVertical()) > eps) {
             effects.add(getOffsets().toElement());
          }
       }
