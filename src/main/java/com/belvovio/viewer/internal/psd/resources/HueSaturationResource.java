@@ -205,8 +205,8 @@ public class HueSaturationResource extends ImageResource {
 		streamContainer.write(ByteArrays.toBytes(this.colorize));
 		streamContainer.write(ByteArrays.toBytes(this.preserveLuminance));
 		PsdStreamHelper.writeUtf16String(streamContainer, StringFormatter.join(new String[] { this.name, "\u0000" }));
+		streamContainer.write(BigEndianBytes.shortToBytes((short) (this.colorPoints != null ? this.colorPoints.length : 0)));
 		if (this.colorPoints != null) {
-			streamContainer.write(BigEndianBytes.shortToBytes((short) this.colorPoints.length));
 			for (ColorPoint colorPoint : this.colorPoints) {
 				streamContainer.write(BigEndianBytes.intToBytes(colorPoint.getLocation()));
 				streamContainer.write(BigEndianBytes.intToBytes(colorPoint.getMedianPointLocation()));
@@ -222,9 +222,8 @@ public class HueSaturationResource extends ImageResource {
 				streamContainer.write(BigEndianBytes.shortToBytes((short) 0));
 			}
 		}
+		streamContainer.write(BigEndianBytes.shortToBytes((short) (this.sampleStops != null ? this.sampleStops.length : 0)));
 		if (this.sampleStops != null) {
-			streamContainer.write(BigEndianBytes.shortToBytes((short) this.sampleStops.length));
-
 			for (TransparencyPoint sampleStop : this.sampleStops) {
 				streamContainer.write(BigEndianBytes.intToBytes(sampleStop.getLocation()));
 				streamContainer.write(BigEndianBytes.intToBytes(sampleStop.getMedianPointLocation()));
