@@ -12,6 +12,7 @@ import com.belvovio.viewer.internal.imaging.core.ps.internal.types.TypeHelper;
 import com.belvovio.viewer.internal.imaging.core.ps.system.collections.generic.Dictionary2;
 import com.belvovio.viewer.internal.imaging.core.ps.system.collections.generic.DictionaryEntry2;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -22,7 +23,7 @@ public class MetadataResource extends ImageResource {
     private ClassIdentifier header;
 
     /**
-     * save writes only the entries named here, in this order.
+     * save writes the entries named here first, in this order, then any other entries.
      */
     private java.lang.String[] entryNames = new java.lang.String[]{"layerTime"};
     private Dictionary2<java.lang.String, Resource> entries = new Dictionary2<java.lang.String, Resource>(1);
@@ -147,6 +148,20 @@ public class MetadataResource extends ImageResource {
 
             for (String key2 : entryNames) {
                 entries.get_Item(key2).save(streamContainer);
+            }
+
+            Iterator iterator = entries.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    DictionaryEntry2 kv = (DictionaryEntry2) iterator.next();
+                    if (!Arrays.asList(entryNames).contains(kv.getKey())) {
+                        ((Resource) kv.getValue()).save(streamContainer);
+                    }
+                }
+            } finally {
+                if (TypeHelper.is(iterator, Disposable.class)) {
+                    ((Disposable) iterator).dispose();
+                }
             }
 
             // Only the re-encoded body is padded. rawData is written exactly as given.
