@@ -91,7 +91,9 @@ public final class PatternEntry {
     }
 
     public final int getDataSize() {
-        return PaddingUtils.getPaddedSize(12 + PsdStreamHelper.getUtf16StringSize(StringFormatter.concat(new Object[]{getName(), '\u0000'})) + PsdStreamHelper.getPascalStringSize(getPatternId()) + getBitmap().getSize());
+        int rawDataSize = (getCompression() == 2 && getRawData() != null) ? getRawData().length : 0;
+        return PaddingUtils.getPaddedSize(12 + PsdStreamHelper.getUtf16StringSize(StringFormatter.concat(new Object[]{getName(), '\u0000'}))
+                + PsdStreamHelper.getPascalStringSize(getPatternId()) + rawDataSize + getBitmap().getSize());
     }
 
     private ImageLayer bitmap;
