@@ -42,11 +42,11 @@ public class WarpResource extends ImageResource {
 
     @Override
     public int getLength() {
-        // 2 (version) + 48 (six doubles) + 2 (warp type) + 2 (font count) = 54. Unlike save, this
-        // reads fontInfos, colorStops and headerBytes directly, so all three must be set before
-        // calling it.
+        // 2 (version) + 48 (six doubles) + 2 (warp type) + 2 (font count) = 54. As in save, a null
+        // fontInfos or colorStops counts as zero records; headerBytes must be set before calling
+        // it.
         int length = 2 + (6 * 8) + 2 + 2;
-        for (int i = 0; i < this.getFontInfos().length; i++) {
+        for (int i = 0; i < this.getFontInfoCount(); i++) {
             length += this.getFontInfos()[i].getLength();
         }
         // Each TextStyle writes 26 bytes: two shorts, five ints and two flag bytes. For example,
@@ -56,7 +56,7 @@ public class WarpResource extends ImageResource {
         // stop count short.
         length += 2 + (6 * 4) + 2;
         // Four zero bytes after the count, then four bytes for each ColorStop.
-        length += 4 + (4 * this.getColorStops().length);
+        length += 4 + (4 * this.getColorStopCount());
         length += this.getHeaderBytes().length;
         return length;
     }
