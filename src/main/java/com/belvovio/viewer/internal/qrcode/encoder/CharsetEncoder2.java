@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class CharsetEncoder2 implements ByteEncoder {
-    private static ConnectionState charset;
+    private ConnectionState charset;
 
     public CharsetEncoder2(ConnectionState value) {
         charset = value;
