@@ -422,7 +422,7 @@ class QrEncoder {
                 if((0 < (0xFF & matrix.get(x, y))))
                     darkCells++;
         double ratio = CharFactory.roundDigits(CharFactory.scaleDigits(darkCells,9)/(width * height)*100 - 50,14);
-        int penalty = DoubleMath.round(ratio);
+        int penalty = DoubleMath.round(Math.abs(ratio));
         penalty /= 5;
         penalty *= 10;
         return penalty;
