@@ -37,7 +37,7 @@ public class QrEncoder2 {
         // Encode matrix structure with mode segments
         QrEncoder.EncodeOptions options = QrEncoder3.encode(segments, type, forceVersion, correctionLevel);
 
-        if (options.micro && SymbolType.FORCE_MICRO_QR == type) {
+        if (options.qr && SymbolType.FORCE_MICRO_QR == type) {
             throw new CapacityException("Impossible to encode current data to the MicroQR");
         }
 
