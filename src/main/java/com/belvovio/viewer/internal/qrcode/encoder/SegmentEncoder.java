@@ -175,7 +175,7 @@ class SegmentEncoder {
                 List<Byte> encodedBytes = item.getEncodedBytes();
                 StringBuilder data = new StringBuilder();
                 for (Byte b : encodedBytes) {
-                    data.append((char) b.byteValue());
+                    data.append((char) (b.byteValue() & 0xFF));
                 }
                 QrSegment dataItem = new QrSegment(SegmentType.Data, data.toString(),
                         new DefaultEncoder());
