@@ -241,7 +241,8 @@ public class NeuralQuantizer<TPixels extends IList2<ColorRgb>> {
 				// Entries are sorted by green, so once the green gap alone reaches minDist,
 				// nothing further up can be closer.
 				if (distance >= minDist) {
-					return best;
+					i = 256;
+					continue;
 				}
 
 				if (distance < 0) {
@@ -274,9 +275,10 @@ public class NeuralQuantizer<TPixels extends IList2<ColorRgb>> {
 				p = this.neurons[j].copy();
 				distance = col.green & 255;
 				distance -= p.green;
-				// Same bound downwards; break ends the whole search.
+				// Same bound downwards; this ends only the downward search.
 				if (distance >= minDist) {
-					break;
+					j = -1;
+					continue;
 				}
 
 				if (distance < 0) {
