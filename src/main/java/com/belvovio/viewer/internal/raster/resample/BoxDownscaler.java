@@ -165,6 +165,8 @@ public class BoxDownscaler extends AbstractResizer implements ValueHolder {
             //if new block - reset block; guarantees that buffer holds correct sums and output row for its start row
             if (from.getY() == 0) {
                 resetWindow();
+                window.setOutputRow(0);
+                window.setRingHead(0);
                 window.setInputRow(yWeight[0]);
             }
             //accumulate sums of rows
