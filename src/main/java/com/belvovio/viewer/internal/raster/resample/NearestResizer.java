@@ -37,7 +37,6 @@ public class NearestResizer extends AbstractResizer {
             int offsetX = 0;
             int offsetY = 0;
             PixelSink sink = getSink();
-            int stride = getTargetWidth();
             while (processed < total) {
                 int right = left + offsetX + firstIndex;
                 if (right > source.getRight()) {
@@ -49,7 +48,7 @@ public class NearestResizer extends AbstractResizer {
                 }
                 int index = 0;
                 int[] chunk = (int[]) indexed.getValue();
-                for (int row = 0; row < secondIndex; row++, index += stride) {
+                for (int row = 0; row < secondIndex; row++, index += firstIndex) {
                     for (int x = 0; x < firstIndex; x++) {
                         // Target centre back to source, e.g. inverse scale 0.5 and target x 5 give
                         // 2.75.
