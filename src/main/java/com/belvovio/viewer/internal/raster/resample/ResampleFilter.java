@@ -448,19 +448,8 @@ class ResampleFilter extends AbstractResizer
             }
         }
 
-        double sf;
-
-        // Unlike the horizontal pass, the vertical sum is not divided by weightSum. It is
-        // multiplied by scaleY when shrinking and left as is otherwise.
-        if (scaleY < 1.0)
-        {
-            sf = scaleY;
-        }
-        else
-        {
-            sf = (double)1;
-        }
-
+        // As in the horizontal pass, the vertical sum is divided by weightSum, which already
+        // accounts for scaleY when shrinking.
         for (int c = 0; c < cc; c++)
         {
             for (int x = 0; x < virtWidth; x++)
@@ -479,8 +468,10 @@ class ResampleFilter extends AbstractResizer
                         val = horzChannels[c][x][index2] & 0xffff;
                         total += val * frac;
                     }
+                    //normalize by the weight sum
+                    total = total / weightTable[Y].weightSum;
                     //cap 0 - 65535
-                    total = MathOps.min(MathOps.max(total * sf, 0.0), 65535.0);
+                    total = MathOps.min(MathOps.max(total, 0.0), 65535.0);
                     vertChannels[c][x][Y] = TypeHelper.toIntValue(total);
                 }
             }
