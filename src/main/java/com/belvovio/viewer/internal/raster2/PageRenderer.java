@@ -421,7 +421,7 @@ public class PageRenderer extends ElementVisitor implements Renderer
         if (path.getPen() != null)
         {
             patternStack.push(path.getPen());
-            patternMatrixStack.push(path.getPen().getDashPattern());
+            patternMatrixStack.push(path.getPen().getDashPattern() == null ? null : path.getPen().getDashPattern().clone());
             patternAlphaStack.push(path.getPen().getDashOffset());
         }
 
