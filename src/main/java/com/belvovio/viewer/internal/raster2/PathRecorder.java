@@ -50,9 +50,10 @@ public class PathRecorder extends ElementVisitor {
         boolean all_points_identical = true;
         Vector3 first_point = elementPoints[0];
         for (int i = 1; i < elementPoints.length; ++i) {
-            // This compares references, so only the same Vector3 object repeated counts as
+            // This compares coordinates, so any point at the same position counts as
             // identical.
-            if (first_point != elementPoints[i]) {
+            if (first_point.getX() != elementPoints[i].getX() ||
+                first_point.getY() != elementPoints[i].getY()) {
                 all_points_identical = false;
                 break;
             }
