@@ -25,7 +25,7 @@ public class BitmapDibRecordHandler extends DefaultHandler {
         record.setTop(reader.readInt());
         record.setRight(reader.readInt());
         record.setBottom(reader.readInt());
-        record.setDepth(ColorIo.readRgb(reader));
+        record.setDepth(reader.readInt());
         record.setRowHeight(reader.readInt());
         record.setColWidth(reader.readInt());
         record.setShadow(RectCodec.readRect(reader));
