@@ -24,7 +24,8 @@ public class ColorRecordHandler extends DefaultHandler {
 
     @Override
     public void apply(Element2 element, BinaryWriter cp, PageCursor index) {
-        RangeRecord record = new RangeRecord(element);
+        RangeRecord record = element instanceof RangeRecord
+                ? (RangeRecord) element : new RangeRecord(element);
         cp.writeInt(record.getStart());
         cp.writeInt(record.getEnd());
         cp.writeInt(record.getStep());
