@@ -22,7 +22,7 @@ public class ColorRecordHandler2 extends DefaultHandler {
 
     @Override
     public void apply(Element2 element, BinaryWriter writer, PageCursor pageCursor) {
-        StrokeRecord record = new StrokeRecord(element);
+        StrokeRecord record = (StrokeRecord) element;
         writer.writeInt(record.getWeight());
         PathRecordIo.writePathRecord(writer, record.getStroke());
     }
