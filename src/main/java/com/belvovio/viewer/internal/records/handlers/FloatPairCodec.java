@@ -17,8 +17,8 @@ public class FloatPairCodec extends DefaultHandler {
 		ScaledBoundsRecord rec = new ScaledBoundsRecord(outElement[0]);
 		rec.copyBoundsTo(PointIo.readPoint(reader));
 		rec.setOrder(reader.readInt());
-		rec.setScaleX((float) reader.readInt());
-		rec.setScaleY((float) reader.readInt());
+		rec.setScaleX(Float.intBitsToFloat(reader.readInt()));
+		rec.setScaleY(Float.intBitsToFloat(reader.readInt()));
 		outElement[0] = rec;
 		return true;
 	}
