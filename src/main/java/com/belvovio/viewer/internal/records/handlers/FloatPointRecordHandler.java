@@ -21,8 +21,8 @@ public class FloatPointRecordHandler extends DefaultHandler
         RectRecord2 rec = new RectRecord2( x[0] );
         rec.copyMatrixTo( RectIo.readRect( reader ) );
         rec.setFlags( reader.readInt() );
-        rec.setScaleX( reader.readInt() );
-        rec.setScaleY( reader.readInt() );
+        rec.setScaleX( reader.readFloat() );
+        rec.setScaleY( reader.readFloat() );
         rec.setBrush( new StringEntryCodec( startPos, 1 ).readStringEntry( reader ) );
 
         x[0] = rec;
