@@ -21,7 +21,8 @@ public class IndexedRecordHandler extends DefaultHandler {
 
     @Override
     public void apply(Element2 element, BinaryWriter writer, PageCursor pageCursor) {
-        ClipRecord2 record = new ClipRecord2(element);
+        ClipRecord2 record = element instanceof ClipRecord2
+                ? (ClipRecord2) element : new ClipRecord2(element);
         writer.writeInt(record.getFlags());
         PixelArrayCodec.writePixelArray(writer, record.getClip());
     }
