@@ -41,8 +41,8 @@ public class ByteReader {
     }
 
     /**
-     * Copies count bytes from the current position without moving it. Each byte is sign-extended,
-     * so 0x80 becomes char 0xFF80.
+     * Copies count bytes from the current position without moving it. Each byte is read as
+     * unsigned, so 0x80 becomes char 0x80.
      */
     public final char[] readChars(int count) {
         checkBounds();
@@ -51,7 +51,7 @@ public class ByteReader {
         }
         char[] result = new char[count];
         for (int i = (int) this.position, j = 0; i < (this.position + count); i++, j++) {
-            result[j] = (char) (data[i]);
+            result[j] = (char) (data[i] & 0xFF);
         }
         return result;
     }

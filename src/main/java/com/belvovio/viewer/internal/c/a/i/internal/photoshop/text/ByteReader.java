@@ -48,7 +48,7 @@ public class ByteReader {
         char[] dst = new char[length];
         long count = this.position + length;
         for (int i = (int) this.position, j = 0; i < count; i++, j++) {
-            dst[j] = (char) this.data[i];
+            dst[j] = (char) (this.data[i] & 255);
         }
         return dst;
     }
