@@ -537,11 +537,11 @@ public class TextLayerReader {
 								if (StringExtensions.areEqual((String) property.getKey(), "SpaceAfter")) {
 									paragraphFormat.setSpaceAfter(DoubleBytes.toDouble(property.getValue()));
 								}
-								// These flags become true only when the stored value equals the
-								// string "true". A null value throws and is reported as a
+								// These flags become true only when the stored value is the string
+								// "true" or a Boolean true. A null value throws and is reported as a
 								// ParseException2 for this key.
 								if (StringExtensions.areEqual((String) property.getKey(), "AutoHyphenate")) {
-									paragraphFormat.setAutoHyphenate(property.getValue().equals("true"));
+									paragraphFormat.setAutoHyphenate(property.getValue().equals("true") || property.getValue().equals(Boolean.TRUE));
 								}
 								if (StringExtensions.areEqual((String) property.getKey(), "HyphenatedWordSize")) {
 									paragraphFormat
@@ -581,17 +581,17 @@ public class TextLayerReader {
 									paragraphFormat.setLeadingType(DoubleBytes.toInt32(property.getValue()));
 								}
 								if (StringExtensions.areEqual((String) property.getKey(), "Hanging")) {
-									paragraphFormat.setHanging(property.getValue().equals("true"));
+									paragraphFormat.setHanging(property.getValue().equals("true") || property.getValue().equals(Boolean.TRUE));
 								}
 								if (StringExtensions.areEqual((String) property.getKey(), "Burasagari")) {
-									paragraphFormat.setBurasagari(property.getValue().equals("true"));
+									paragraphFormat.setBurasagari(property.getValue().equals("true") || property.getValue().equals(Boolean.TRUE));
 								}
 								if (StringExtensions.areEqual((String) property.getKey(), "KinsokuOrder")) {
 									paragraphFormat.setKinsokuOrder(DoubleBytes.toInt32(property.getValue()));
 								}
 								if (StringExtensions.areEqual((String) property.getKey(), "EveryLineComposer")) {
 									paragraphFormat.setEveryLineComposer(
-											property.getValue().equals("true"));
+											property.getValue().equals("true") || property.getValue().equals(Boolean.TRUE));
 								}
 							} catch (RuntimeException ex) {
 								// Wraps any conversion failure with the offending key, so the

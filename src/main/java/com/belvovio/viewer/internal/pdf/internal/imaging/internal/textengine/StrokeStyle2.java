@@ -389,10 +389,9 @@ public class StrokeStyle2 {
                                     ps.setRotation(Base64Codec.toDouble(ev.getValue()));
                                 }
                                 if (StringUtils.isEqual(ev.getKey(), "AutoHyphenate")) {
-                                    // Only a value equal to the string "true" sets the flag. Any
-                                    // other value, including a non-string, gives false, and a null
-                                    // value throws.
-                                    ps.setVisible(ev.getValue().equals("true"));
+                                    // Only the string "true" or a Boolean true sets the flag. Any
+                                    // other value gives false, and a null value throws.
+                                    ps.setVisible(ev.getValue().equals("true") || ev.getValue().equals(Boolean.TRUE));
                                 }
                                 if (StringUtils.isEqual(ev.getKey(), "HyphenatedWordSize")) {  // int
                                     ps.setStartIndex(Base64Codec.toInt(ev.getValue()));
@@ -432,16 +431,16 @@ public class StrokeStyle2 {
                                 }
 
                                 if (StringUtils.isEqual(ev.getKey(), "Hanging")) { // bool
-                                    ps.setBold(ev.getValue().equals("true"));
+                                    ps.setBold(ev.getValue().equals("true") || ev.getValue().equals(Boolean.TRUE));
                                 }
                                 if (StringUtils.isEqual(ev.getKey(), "Burasagari")) { // bool
-                                    ps.setItalic(ev.getValue().equals("true"));
+                                    ps.setItalic(ev.getValue().equals("true") || ev.getValue().equals(Boolean.TRUE));
                                 }
                                 if (StringUtils.isEqual(ev.getKey(), "KinsokuOrder")) { // int
                                     ps.setBaseline(Base64Codec.toInt(ev.getValue()));
                                 }
                                 if (StringUtils.isEqual(ev.getKey(), "EveryLineComposer")) { // bool
-                                    ps.setUnderlined(ev.getValue().equals("true"));
+                                    ps.setUnderlined(ev.getValue().equals("true") || ev.getValue().equals(Boolean.TRUE));
                                 }
                             } catch (RuntimeException e) {
                                 throw new TextLayerException(

@@ -356,12 +356,11 @@ public class TextLayerParser {
                                     result.setBlack(Convert2.toDouble(propData.getValue()));
                                 if (StringExtensions.areEqual(propData.getKey(), "SpaceAfter"))
                                     result.setAlpha(Convert2.toDouble(propData.getValue()));
-                                // The flag is true only when the stored value equals the string
-                                // "true". A boxed Boolean never equals a String, so it yields
-                                // false. A null value throws, and the exception is rethrown as
-                                // ParseException2 naming the key.
+                                // The flag is true only when the stored value is the string
+                                // "true" or a Boolean true. A null value throws, and the
+                                // exception is rethrown as ParseException2 naming the key.
                                 if (StringExtensions.areEqual(propData.getKey(), "AutoHyphenate"))
-                                    result.setLinear(propData.getValue().equals("true"));
+                                    result.setLinear(propData.getValue().equals("true") || propData.getValue().equals(Boolean.TRUE));
                                 if (StringExtensions.areEqual(propData.getKey(), "HyphenatedWordSize"))
                                     result.setWidth(Convert2.toInt32(propData.getValue()));
                                 if (StringExtensions.areEqual(propData.getKey(), "PreHyphen"))
@@ -389,13 +388,13 @@ public class TextLayerParser {
                                 if (StringExtensions.areEqual(propData.getKey(), "LeadingType"))
                                     result.setCount(Convert2.toInt32(propData.getValue()));
                                 if (StringExtensions.areEqual(propData.getKey(), "Hanging"))
-                                    result.setSigned(propData.getValue().equals("true"));
+                                    result.setSigned(propData.getValue().equals("true") || propData.getValue().equals(Boolean.TRUE));
                                 if (StringExtensions.areEqual(propData.getKey(), "Burasagari"))
-                                    result.setCompressed(propData.getValue().equals("true"));
+                                    result.setCompressed(propData.getValue().equals("true") || propData.getValue().equals(Boolean.TRUE));
                                 if (StringExtensions.areEqual(propData.getKey(), "KinsokuOrder"))
                                     result.setLevel(Convert2.toInt32(propData.getValue()));
                                 if (StringExtensions.areEqual(propData.getKey(), "EveryLineComposer"))
-                                    result.setReversed(propData.getValue().equals("true"));
+                                    result.setReversed(propData.getValue().equals("true") || propData.getValue().equals(Boolean.TRUE));
                             } catch (RuntimeException ex) {
                                 throw new ParseException2(StringExtensions.concat(new String[]{PARSE_ERROR_MESSAGE, propData.getKey(), "] for ParagraphSheet"}), ex);
                             }
