@@ -36,9 +36,11 @@ public class TextShowOperator2 extends PdfAcroForm {
     /// <param name="operands">Operands of command.</param>
     public TextShowOperator2(int lineIndex, CommandBase operands) {
         super(lineIndex, operands);
-        // Reads the first operand with toString, so operands must be non-null and hold at least
-        // one parameter.
-        this.text = operands.getParameter(0).toString();
+        // Falls back to the first operand's toString only when no text was set during super, so
+        // operands must be non-null and hold at least one parameter.
+        if (this.text == null) {
+            this.text = operands.getParameter(0).toString();
+        }
     }
 
     /// <summary>
