@@ -2,7 +2,6 @@ package com.belvovio.viewer.internal.c.a.i.internal.codes;
 
 import com.belvovio.viewer.internal.core.common.framework.internal.Exceptions.NotImplementedException;
 import com.belvovio.viewer.internal.core.common.framework.internal.net.IPEndPoint;
-import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.system.Debug2;
 
 import java.net.InetAddress;
@@ -118,18 +117,16 @@ public abstract class HostInformation {
         }
 
         /**
-         * Returns the full canonical name, not just its domain part, and only when it differs from
-         * the plain host name. For example, "host1" and "host1.corp.local" give
-         * "host1.corp.local", while two equal names give "". A lookup failure is logged through
-         * Debug2 and also gives "".
+         * Returns the domain part of the canonical name, the text after its first dot. For
+         * example, "host1.corp.local" gives "corp.local", while "host1" gives "". A lookup failure
+         * is logged through Debug2 and also gives "".
          */
         @Override
         public String getDomainName() {
             try {
-                // The local host is resolved twice, once for each name.
-                String hostname = InetAddress.getLocalHost().getHostName();
                 String host = InetAddress.getLocalHost().getCanonicalHostName();
-                return StringHelper.areEqual(hostname, host) ? "" : host;
+                int dot = host.indexOf('.');
+                return dot < 0 ? "" : host.substring(dot + 1);
             } catch (UnknownHostException e) {
                 Debug2.writeException(e);
                 return "";
