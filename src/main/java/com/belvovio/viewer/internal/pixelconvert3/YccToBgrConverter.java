@@ -8,28 +8,31 @@ import com.belvovio.viewer.internal.codepages.Rectangle2;
 public class YccToBgrConverter extends YccConverterBase {
     @Override
     protected void convertLine(final byte[] srcData, final int xOff, final int yOff, final int width, final int height, final byte[] destData, final int destOffset, final int destLen) {
-        // Reads every triple of srcData from index 0 and writes from destData[0]. The offset and
-        // size arguments are not used.
-        int destIndex = 0;
+        // Each of height lines reads width triples. Lines start at xOff plus multiples of
+        // srcLineSize, and output lines at destOffset plus multiples of destLen.
         final int count = this.colorLookup.getCount();
         final byte[] data = this.colorLookup.getData();
         final int[] crToRed = YccToBgrConverter.crToRed;
         final int[] cbToGreen = YccToBgrConverter.cbToGreen;
         final int[] crToGreen = YccToBgrConverter.crToGreen;
         final int[] cbToBlue = YccToBgrConverter.cbToBlue;
-        for (int i = 0; i < srcData.length; i += 3) {
-            final byte luma = srcData[i];
-            final int cb = srcData[i + 1] & 0xFF;
-            final int cr = srcData[i + 2] & 0xFF;
-            // There is no clamp. Indices run from base - 227 (Cb 0 into blue) to base + 225, so
-            // the table must cover that range around count.
-            final int base = count + (luma & 0xFF);
-            final byte red = data[base + crToRed[cr]];
-            final byte green = data[base + (cbToGreen[cb] + crToGreen[cr] >> 16)];
-            final byte blue = data[base + cbToBlue[cb]];
-            destData[destIndex++] = blue;
-            destData[destIndex++] = green;
-            destData[destIndex++] = red;
+        for (int line = 0; line < height; ++line) {
+            int i = xOff + this.srcLineSize * line;
+            int destIndex = destOffset + destLen * line;
+            for (int j = 0; j < width; ++j, i += 3) {
+                final byte luma = srcData[i];
+                final int cb = srcData[i + 1] & 0xFF;
+                final int cr = srcData[i + 2] & 0xFF;
+                // There is no clamp. Indices run from base - 227 (Cb 0 into blue) to base + 225,
+                // so the table must cover that range around count.
+                final int base = count + (luma & 0xFF);
+                final byte red = data[base + crToRed[cr]];
+                final byte green = data[base + (cbToGreen[cb] + crToGreen[cr] >> 16)];
+                final byte blue = data[base + cbToBlue[cb]];
+                destData[destIndex++] = blue;
+                destData[destIndex++] = green;
+                destData[destIndex++] = red;
+            }
         }
     }
     
