@@ -34,20 +34,23 @@ public class YCbCrToRgb2 extends PixelConverter {
     protected void convertRows(byte[] src, int srcOffset, int srcStride, int samples, int rows, byte[] dst, int dstOffset, int dstStride) {
         int length = rgbPalette.getLength();
         byte[] data = rgbPalette.getData();
-        int outIndex = 0;
-        for (int inIndex = 0; inIndex < src.length; inIndex += 3) {
-            short y = (short)(src[inIndex] & 255);
-            short cb = (short)(src[inIndex + 1] & 255);
-            short cr = (short)(src[inIndex + 2] & 255);
-            int nextIndex = outIndex + 1;
-            // Both green terms are summed before a single shift. cbToGreen already holds the
-            // +32768 rounding bias, so that bias is applied once.
-            int shiftRight = MathUtils.shiftRight(crToGreen[cr] + cbToGreen[cb], 16);
-            dst[outIndex] = data[(length + y) + crToRed[cr]];
-            outIndex = nextIndex + 1;
-            dst[nextIndex] = data[(length + y) + shiftRight];
-            dst[outIndex] = data[(length + y) + cbToBlue[cb]];
-            outIndex++;
+        for (int row = 0; row < rows; row++) {
+            int outIndex = dstOffset + row * dstStride;
+            int inIndex = srcOffset + row * this.srcLineSize;
+            for (int col = 0; col < samples; col++, inIndex += 3) {
+                short y = (short)(src[inIndex] & 255);
+                short cb = (short)(src[inIndex + 1] & 255);
+                short cr = (short)(src[inIndex + 2] & 255);
+                int nextIndex = outIndex + 1;
+                // Both green terms are summed before a single shift. cbToGreen already holds the
+                // +32768 rounding bias, so that bias is applied once.
+                int shiftRight = MathUtils.shiftRight(crToGreen[cr] + cbToGreen[cb], 16);
+                dst[outIndex] = data[(length + y) + crToRed[cr]];
+                outIndex = nextIndex + 1;
+                dst[nextIndex] = data[(length + y) + shiftRight];
+                dst[outIndex] = data[(length + y) + cbToBlue[cb]];
+                outIndex++;
+            }
         }
     }
 

@@ -32,22 +32,25 @@ public class YCbCrToRgbaUtil extends PixelConverter {
     protected void convertRows(byte[] src, int srcOffset, int srcStride, int samples, int rows, byte[] dst, int dstOffset, int dstStride) {
         int rgbPaletteLength = rgbaPaletteAlt.getLength();
         byte[] paletteData = rgbaPaletteAlt.getData();
-        int outIndex = 0;
         // Source pixels are 3 bytes: Y, Cb, Cr. dst needs 4 bytes per source pixel, starting at
-        // index 0.
-        for (int inIndex = 0; inIndex < src.length; inIndex += 3) {
-            short y = (short) (src[inIndex] & 255);
-            short cb = (short) (src[inIndex + 1] & 255);
-            short cr = (short) (src[inIndex + 2] & 255);
-            int nextIndex = outIndex + 1;
-            int green = MathUtils.shiftRight(crToGreen[cr] + cbToGreen[cb], 16);
-            dst[outIndex] = paletteData[(rgbPaletteLength + y) + crToRed[cr]];
-            outIndex = nextIndex + 1;
-            dst[nextIndex] = paletteData[((rgbPaletteLength + y) + green) + 0];
-            dst[outIndex] = paletteData[(rgbPaletteLength + y) + cbToBlue[cb]];
-            outIndex++;
-            dst[outIndex] = -1;
-            outIndex++;
+        // dstOffset.
+        for (int row = 0; row < rows; row++) {
+            int outIndex = dstOffset + row * dstStride;
+            int inIndex = srcOffset + row * this.srcLineSize;
+            for (int col = 0; col < samples; col++, inIndex += 3) {
+                short y = (short) (src[inIndex] & 255);
+                short cb = (short) (src[inIndex + 1] & 255);
+                short cr = (short) (src[inIndex + 2] & 255);
+                int nextIndex = outIndex + 1;
+                int green = MathUtils.shiftRight(crToGreen[cr] + cbToGreen[cb], 16);
+                dst[outIndex] = paletteData[(rgbPaletteLength + y) + crToRed[cr]];
+                outIndex = nextIndex + 1;
+                dst[nextIndex] = paletteData[((rgbPaletteLength + y) + green) + 0];
+                dst[outIndex] = paletteData[(rgbPaletteLength + y) + cbToBlue[cb]];
+                outIndex++;
+                dst[outIndex] = -1;
+                outIndex++;
+            }
         }
     }
 

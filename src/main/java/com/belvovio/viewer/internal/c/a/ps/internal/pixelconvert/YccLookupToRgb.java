@@ -29,18 +29,21 @@ public class YccLookupToRgb extends PixelConverter {
         // example, y = 0 and Cr = 0 give crToRed[0], about -179.
         int tableBase = this.tables.getOffset();
         byte[] table = this.tables.getTable();
-        int outIndex = 0;
-        for (int inIndex = 0; inIndex < source.length; inIndex += 3) {
-            short y = (short) (source[inIndex] & 255);
-            short cb = (short) (source[inIndex + 1] & 255);
-            short cr = (short) (source[inIndex + 2] & 255);
-            dest[outIndex++] = table[tableBase + y + this.crToRed[cr]];
-            // Green adds its two 16.16 terms before one shift, so the 32768 stored in cbToGreen
-            // rounds the combined value once.
-            dest[outIndex++] = table[tableBase + y + IntOps.shiftRight(this.cbToGreen[cb] + this.crToGreen[cr], 16)];
-            dest[outIndex++] = table[tableBase + y + this.cbToBlue[cb]];
-            // -1 stored as a byte is 0xFF, an opaque fourth channel.
-            dest[outIndex++] = -1;
+        for (int row = 0; row < height; row++) {
+            int outIndex = destOffset + row * destStride;
+            int inIndex = sourceOffset + row * this.sourceLineSize;
+            for (int col = 0; col < width; col++, inIndex += 3) {
+                short y = (short) (source[inIndex] & 255);
+                short cb = (short) (source[inIndex + 1] & 255);
+                short cr = (short) (source[inIndex + 2] & 255);
+                dest[outIndex++] = table[tableBase + y + this.crToRed[cr]];
+                // Green adds its two 16.16 terms before one shift, so the 32768 stored in cbToGreen
+                // rounds the combined value once.
+                dest[outIndex++] = table[tableBase + y + IntOps.shiftRight(this.cbToGreen[cb] + this.crToGreen[cr], 16)];
+                dest[outIndex++] = table[tableBase + y + this.cbToBlue[cb]];
+                // -1 stored as a byte is 0xFF, an opaque fourth channel.
+                dest[outIndex++] = -1;
+            }
         }
     }
 

@@ -41,17 +41,20 @@ public class YCbCrToRgba32Converter extends PixelConverter
         short crPixel;
         int baseOffset = this.sharedLookup.getBaseOffset();
         byte[] range = this.sharedLookup.getRangeTable();
-        dstPos = 0;
-        // The whole src array is converted, ignoring the row arguments. dst needs 4 bytes per 3
-        // source bytes, and src length must be a multiple of 3.
-        for (srcPos = 0; srcPos < src.length; srcPos += 3) {
-            yPixel = (short) (0xFF & src[srcPos]);
-            cbPixel = (short) (0xFF & src[srcPos + 1]);
-            crPixel = (short) (0xFF & src[srcPos + 2]);
-            dst[dstPos++] = range[baseOffset + yPixel + crToRed[crPixel]];
-            dst[dstPos++] = range[baseOffset + yPixel + BitUtils.shiftRight(cbToGreen[cbPixel] + crToGreen[crPixel], FIXED_POINT_SHIFT)];
-            dst[dstPos++] = range[baseOffset + yPixel + cbToBlue[cbPixel]];
-            dst[dstPos++] = (byte) 0xFF;
+        // By position, i is the source offset, stride the pixel count, t the output offset and
+        // resultRowSize the output row stride. dst gets 4 bytes per 3 source bytes.
+        for (int row = 0; row < height; row++) {
+            dstPos = t + row * resultRowSize;
+            srcPos = i + row * this.sourceLineSize;
+            for (int col = 0; col < stride; col++, srcPos += 3) {
+                yPixel = (short) (0xFF & src[srcPos]);
+                cbPixel = (short) (0xFF & src[srcPos + 1]);
+                crPixel = (short) (0xFF & src[srcPos + 2]);
+                dst[dstPos++] = range[baseOffset + yPixel + crToRed[crPixel]];
+                dst[dstPos++] = range[baseOffset + yPixel + BitUtils.shiftRight(cbToGreen[cbPixel] + crToGreen[crPixel], FIXED_POINT_SHIFT)];
+                dst[dstPos++] = range[baseOffset + yPixel + cbToBlue[cbPixel]];
+                dst[dstPos++] = (byte) 0xFF;
+            }
         }
     }
 
