@@ -19,8 +19,8 @@ public final class ConvexHull {
      * Returns a stack of vertices discovered along a perimeter of convex hull.
      */
     public static Stack2<CartesianPolarPoint> convexHull(RasterImage3 objRasterImage, int[] imgData, int pixel) {
-        // This is a Graham scan. At least two points must remain after collinear removal, because
-        // items 0 and 1 are pushed unconditionally.
+        // This is a Graham scan. If fewer than two points remain after collinear removal, those
+        // points are returned as they are.
         CartesianPolarPoint objgLeastPointPolar = new CartesianPolarPoint();
         CartesianPolarPoint[] objgRef_objgLeastPointPolar = new CartesianPolarPoint[] { objgLeastPointPolar };
         ObjectList<CartesianPolarPoint>[] collRef_coll = new ObjectList[] { null };
@@ -28,8 +28,9 @@ public final class ConvexHull {
         ObjectList<CartesianPolarPoint> coll = collRef_coll[0];
 
         Stack2<CartesianPolarPoint> stck = new Stack2<CartesianPolarPoint>();
-        stck.push(coll.get_Item(0));
-        stck.push(coll.get_Item(1));
+        for (int i = 0; i < coll.size() && i < 2; i++) {
+            stck.push(coll.get_Item(i));
+        }
 
         for (int i = 2; i < coll.size(); i++) {
             CartesianPolarPoint objgPoint = stck.pop();
@@ -86,8 +87,8 @@ public final class ConvexHull {
             for (int x = 0; x < intWidth; x++) {
                 if (imgData[(intWidth * y) + x] != pixel) {
                     // If the image has no pixel other than pixel, the fallback anchor (0,0) is
-                    // returned. The point list is then empty, and convexHull cannot take its first
-                    // two items.
+                    // returned. The point list is then empty, and convexHull returns an empty
+                    // stack.
                     return new CartesianPolarPoint(new PolarCoordinate(0, 0), new Point2(x, y));
                 }
             }
@@ -101,11 +102,12 @@ public final class ConvexHull {
      * Removes the collinear points.
      */
     private static ObjectList<CartesianPolarPoint> removeCollinear(ObjectList<CartesianPolarPoint> objCollPoints) {
-        // Items 0 and 1 are kept without comparison. A later point within 0.0001 degrees of the
-        // last kept point replaces it.
+        // The first items, up to two, are kept without comparison. A later point within 0.0001
+        // degrees of the last kept point replaces it.
         ObjectList<CartesianPolarPoint> coll = new ObjectList<CartesianPolarPoint>();
-        coll.addItem(objCollPoints.get_Item(0));
-        coll.addItem(objCollPoints.get_Item(1));
+        for (int i = 0; i < objCollPoints.size() && i < 2; i++) {
+            coll.addItem(objCollPoints.get_Item(i));
+        }
 
         for (int i = 2; i < objCollPoints.size(); i++) {
             if (isNearlySame(objCollPoints.get_Item(i), coll.get_Item(coll.size() - 1))) {
