@@ -31,7 +31,7 @@ public final class TypeCache {
 
     }
 
-    public static Type2 getTypeInfo(Class<?> aClass) {
+    public static synchronized Type2 getTypeInfo(Class<?> aClass) {
         if (aClass == null) {
             throw new ArgumentNullException("aClass", "Class should be not null");
         }

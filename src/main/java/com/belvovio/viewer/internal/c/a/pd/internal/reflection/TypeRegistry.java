@@ -57,7 +57,7 @@ public final class TypeRegistry
 			}	
 	}
 
-	public static RuntimeType getType(Class<?> type)
+	public static synchronized RuntimeType getType(Class<?> type)
 	{
 		if (type == null)
 			throw new ArgumentNullException2("aClass", "Class should be not null");
