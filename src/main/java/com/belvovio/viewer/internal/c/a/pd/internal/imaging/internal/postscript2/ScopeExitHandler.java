@@ -58,14 +58,14 @@ public class ScopeExitHandler {
     }
 
     public final void disable() {
-        // Sets active as well, so every operand stops processing. disabled is never reset, and
-        // even endScope leaves it set.
+        // Sets active as well, so every operand stops processing. endScope resets disabled.
         disabled = true;
         active = true;
     }
 
     public final void endScope() {
         pendingExits.clear();
+        disabled = false;
         active = false;
     }
 
