@@ -70,6 +70,7 @@ public class PrintRenderer extends PrintRenderer2
 	public void initDevice(PrintContext printContext, RenderState state)
 	{
 		super.initDevice(printContext, state);
+		pages.clear();
 
 		if (!printContext.getPrinterSettings().isPrinterInstalled())
 		{
