@@ -25,8 +25,8 @@ import com.belvovio.viewer.internal.sync.Marker;
 import javax.print.PrintService;
 
 /**
- * Print settings for one printer, chosen by name. The print service is looked up once, in the
- * constructor, and kept for the life of the object.
+ * Print settings for one printer, chosen by name. The print service is looked up in the
+ * constructor and again whenever setPrinterName changes the name.
  */
 @Marker
 public class PrinterSettings implements DeepCloneable, Cloneable {
@@ -55,7 +55,7 @@ public class PrinterSettings implements DeepCloneable, Cloneable {
     private int pagesPerSheet;
     private boolean printing;
     private RenderContext renderContext;
-    private final PrintService printService;
+    private PrintService printService;
 
     /**
      * Order matters: defaults are set first, the configurator may then overwrite them, and the
@@ -271,6 +271,7 @@ public class PrinterSettings implements DeepCloneable, Cloneable {
             // reload the new printer's settings, then restore the values chosen by the caller
             try {
                 PrinterConfigurator.of(this.printerName).configure(this);
+                this.printService = PrintServices.findPrintService(this.printerName);
                 this.printTicket = PageSettingsBuilder.create(this, this.printService).build().getSettings();
                 this.outputPort = prevOutputPort;
                 this.collate = prevCollate;
