@@ -47,14 +47,14 @@ public class RotatedRectRecord extends Record {
 
     /**
      * Edges are stored as top, left, bottom and right, one TypeHelper.sizeOf(13) slot apart after
-     * a sizeOf(7) offset. Height is top - bottom, so top 10 and bottom 4 give height 6.
+     * a sizeOf(7) offset. Height is bottom - top, so top 4 and bottom 10 give height 6.
      */
     private static RectangleF2 readBounds(byte[] bytes) {
         float top = ByteConverter2.readFloat(bytes, TypeHelper.sizeOf(7));
         float left = ByteConverter2.readFloat(bytes, TypeHelper.sizeOf(7) + TypeHelper.sizeOf(13));
         float bottom = ByteConverter2.readFloat(bytes, TypeHelper.sizeOf(7) + TypeHelper.sizeOf(13) * 2);
         float right = ByteConverter2.readFloat(bytes, TypeHelper.sizeOf(7) + TypeHelper.sizeOf(13) * 3);
-        return new RectangleF2(left, top, right - left, top - bottom);
+        return new RectangleF2(left, top, right - left, bottom - top);
     }
 
     /**
@@ -68,14 +68,14 @@ public class RotatedRectRecord extends Record {
     }
 
     /**
-     * Angle offset is counted from the record start, not from the bounds offset.
+     * The angle lies after the four bound slots, so its offset includes the sizeOf(7) offset.
      */
     private static float readAngle(byte[] bytes) {
-        return ByteConverter2.readFloat(bytes, TypeHelper.sizeOf(13) * 4);
+        return ByteConverter2.readFloat(bytes, TypeHelper.sizeOf(7) + TypeHelper.sizeOf(13) * 4);
     }
 
     private static void writeAngle(float value, byte[] bytes) {
-        ByteConverter2.writeFloat(value, bytes, TypeHelper.sizeOf(13) * 4);
+        ByteConverter2.writeFloat(value, bytes, TypeHelper.sizeOf(7) + TypeHelper.sizeOf(13) * 4);
     }
 
     /**
