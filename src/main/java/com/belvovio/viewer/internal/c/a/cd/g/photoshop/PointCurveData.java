@@ -188,7 +188,8 @@ public final class PointCurveData extends CurveData {
     }
 
     private static byte interpolateLinear(Point2 p1, Point2 p2, int x) {
-        return (byte) MathOps.logBase(0, MathOps.min(p2.getY(), p1.getY() + ((p2.getY() - p1.getY()) / (p2.getX() - p1.getX())) * (x - p1.getX())));
+        return (byte) MathOps.logBase(0, MathOps.min(MathOps.max(p1.getY(), p2.getY()),
+                p1.getY() + ((p2.getY() - p1.getY()) / (p2.getX() - p1.getX())) * (x - p1.getX())));
     }
 
     /**
