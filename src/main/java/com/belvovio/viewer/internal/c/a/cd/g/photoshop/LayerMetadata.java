@@ -11,6 +11,7 @@ import com.belvovio.viewer.internal.values.DoubleValue;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.Dictionary2;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.KeyValuePair2;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -21,8 +22,8 @@ public class LayerMetadata extends ContentHeader {
     private String layerName;
     private ClassId layerInfo;
     /**
-     * This list fixes which resources are created at construction and the order they are written
-     * in.
+     * This list fixes which resources are created at construction and that they are written
+     * first, in this order, before any other resources.
      */
     private String[] keyNames = new String[]{"layerTime"};
     private Dictionary2<String, KeyedResource> resources;
@@ -147,9 +148,22 @@ public class LayerMetadata extends ContentHeader {
             byte[] countBuffer = ByteConverter2.toBytes(this.resources.size());
             writer.write(countBuffer);
 
-            // Entries are written in keyNames order, not in dictionary order.
+            // Entries named in keyNames are written first, in that order, then any others.
             for (String name : this.keyNames) {
                 this.resources.get_Item(name).write(writer);
+            }
+            Iterator iterator = this.resources.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    KeyValuePair2 kvp = (KeyValuePair2) iterator.next();
+                    if (!Arrays.asList(this.keyNames).contains(kvp.getKey())) {
+                        ((KeyedResource) kvp.getValue()).write(writer);
+                    }
+                }
+            } finally {
+                if (TypeHelper.isInstanceOf(iterator, Disposable.class)) {
+                    ((Disposable) iterator).dispose();
+                }
             }
             Alignment.padTo4(writer, okpos);
         }
