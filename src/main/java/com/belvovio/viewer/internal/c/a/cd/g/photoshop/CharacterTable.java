@@ -51,8 +51,8 @@ public class CharacterTable extends ContentHeader
         // 6 transform doubles (48 bytes) plus flags, pivot and the font count as three shorts (6
         // bytes) = 54.
         int len = 6 * 8 + 6; // basic
-        // Entries must be set here, unlike getEntryCount, which treats null as zero.
-        for (int i = 0; i < this.entries.length; i++)
+        // As in the writer, null entries count as zero through getEntryCount.
+        for (int i = 0; i < this.getEntryCount(); i++)
         {
             len += this.entries[i].getByteSize();
         }
@@ -62,7 +62,7 @@ public class CharacterTable extends ContentHeader
         len += 2 + (this.getFormatCount() * 26);
         len += 7 * 4;
         // Each glyph adds 4 bytes, matching the two shorts written by GlyphEntry.writeTo.
-        len += 4 + (4 * this.getGlyphs().length);
+        len += 4 + (4 * this.getGlyphCount());
         // The payload must be set; it is written whole at the end of the body.
         len += this.getPayload().length;
         return len;

@@ -36,9 +36,9 @@ public class FontSourceBase extends PsdBlock
         int length = 54;
 
         FontRecord[] fonts = this.fonts;
-        for (FontRecord font : fonts)
+        for (int i = 0; i < getFontCount(); i++)
         {
-            length += font.computeLength();
+            length += fonts[i].computeLength();
         }
 
         // each series record takes 26 bytes
@@ -46,9 +46,9 @@ public class FontSourceBase extends PsdBlock
         // 28 = tail word 2 + six tail ints 24 + text field count 2.
         length += 28;
         // The leading 4 is the zero bytes written after the text field count, and each text field
-        // is counted as 4 bytes. Fonts, text fields and blob are dereferenced here, so they must
-        // be set before the length is asked for.
-        return length + (4 + 4 * getTextFields().length) + getBlob().length;
+        // is counted as 4 bytes. As in the writer, null fonts or text fields count as zero
+        // records; the blob must be set before the length is asked for.
+        return length + (4 + 4 * getTextFieldCount()) + getBlob().length;
     }
 
     public short getHeaderWord()

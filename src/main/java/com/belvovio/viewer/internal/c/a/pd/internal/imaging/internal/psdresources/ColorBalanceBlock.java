@@ -59,9 +59,9 @@ public class ColorBalanceBlock extends RecordHeader {
         // what writeTo emits before the layers.
         int length = 54; //fixed-length of the header
 
-        // Layers must be set here. Each layer contributes its own reported size.
-        for (ColorBalanceLayer layer : this.layers) {
-            length += layer.getSize();
+        // As in writeTo, null layers count as zero. Each layer contributes its own reported size.
+        for (int i = 0; i < this.getLayerCount(); i++) {
+            length += this.layers[i].getSize();
         }
 
         // A two-byte count plus 26 bytes per tone range, which is what ToneRange.writeTo emits.
@@ -73,8 +73,8 @@ public class ColorBalanceBlock extends RecordHeader {
         length += 28; //fixed-length data members
 
         // 4 reserved bytes, 4 bytes per character entry, then the raw data written at the end of
-        // writeTo. Character entries and raw data must both be set.
-        length += 4 + 4 * this.getCharacterEntries().length +
+        // writeTo. Null character entries count as zero; raw data must be set.
+        length += 4 + 4 * this.getCharacterCount() +
             this.getRawData().length;
 
         return length;
