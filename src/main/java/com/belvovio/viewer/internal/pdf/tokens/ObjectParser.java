@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.pdf.tokens;
 import com.belvovio.viewer.internal.codepages.Color2;
 import com.belvovio.viewer.internal.core.engine.imaging.base.errors.UnsupportedTypeException;
 import com.belvovio.viewer.internal.calendar.NumberFormatInfo2;
-import com.belvovio.viewer.internal.encoding2.UTF8Encoding;
 import com.belvovio.viewer.internal.exceptions2.BaseException;
 import com.belvovio.viewer.internal.c.a.cd.g.filters.ColorConverter2;
 import com.belvovio.viewer.internal.pdf.objects.PdfSerializer;
@@ -292,7 +291,7 @@ public class ObjectParser {
 
     // The string data starts with a two-byte order mark
     private static String decodeString(byte[] value) { if (((value[0] & 0xFF) == 254) && ((value[1] & 0xFF) == 255))
-            return UTF8Encoding.getInstance().getString(value, 2, value.length - 2);
+            return ValueFactory.fromString("utf-16BE").getString(value, 2, value.length - 2);
         // Either order of the two mark bytes is accepted, and the mark is left out of the result.
         // Arrays shorter than two bytes fail on index access.
         if (((value[0] & 0xFF) == 255) && ((value[1] & 0xFF) == 254))
