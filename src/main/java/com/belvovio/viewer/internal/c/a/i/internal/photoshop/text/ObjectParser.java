@@ -13,7 +13,6 @@ import com.belvovio.viewer.internal.c.a.i.internal.regex.Match2;
 import com.belvovio.viewer.internal.c.a.i.internal.regex.TextSearch;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.IntFormatter;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
-import com.belvovio.viewer.internal.text.encodings.UTF8Encoding;
 import com.belvovio.viewer.internal.sync.Disposable;
 import com.belvovio.viewer.internal.collections.dictionary.Dictionary2;
 import com.belvovio.viewer.internal.collections.dictionary.DictionaryEntry2;
@@ -433,7 +432,7 @@ public class ObjectParser {
     private static String decodeString(byte[] bytes) {
         if ((bytes[0] & 255) == 254 && (bytes[1] & 255) == 255) {
             // UTF-16BE, with BOM
-            return UTF8Encoding.getInstance().getString(bytes, 2, bytes.length - 2);
+            return Encodings.getEncoding("utf-16BE").getString(bytes, 2, bytes.length - 2);
         } else if ((bytes[0] & 255) == 255 && (bytes[1] & 255) == 254) {
             // UTF-16LE, with BOM
             return Encodings.getEncoding("utf-16").getString(bytes, 2, bytes.length - 2);
