@@ -20,14 +20,14 @@ public class SmartObjectException extends BaseException
 	public SmartObjectException(String msg, ByteReader s)
 	{
 		super(Strings.join(new String[] { msg, "\nMore data:",
-				s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.max(100L, s.remaining()))) : "" }));
+				s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.min(100L, s.remaining()))) : "" }));
 	}
 
 
 	public SmartObjectException(String msg, ByteReader s, Throwable e)
 	{
 		super(Strings.join(new String[] { msg, "\nMore data:",
-				s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.max(100L, s.remaining()))) : "" }), e);
+				s.remaining() > 0 ? Strings.charsToString(s.readChars((int) MathOps.min(100L, s.remaining()))) : "" }), e);
 	}
 
 
