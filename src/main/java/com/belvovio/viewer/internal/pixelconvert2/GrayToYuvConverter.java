@@ -23,7 +23,7 @@ public class GrayToYuvConverter extends PixelConverter {
 	}
 
 	/**
-	 * Converts pixels data to YUV format; the whole source buffer is converted.
+	 * Converts pixels data to YUV format; width by height pixels are converted.
 	 * @param src Source pixel data
 	 * @param srcOff Source offset
 	 * @param lineOff The line offset.
