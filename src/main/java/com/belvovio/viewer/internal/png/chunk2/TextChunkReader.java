@@ -32,8 +32,8 @@ class TextChunkReader extends ChunkReader {
             textChunk.setKeyword(StringExtensions.EMPTY);
         }
         else {
-            textChunk.setText(Encoding2.getDefault().getString(content, 0, keywordLength));
-            textChunk.setKeyword(keywordLength < content.length
+            textChunk.setKeyword(Encoding2.getDefault().getString(content, 0, keywordLength));
+            textChunk.setText(keywordLength < content.length
                     ? Encoding2.getDefault().getString(content, keywordLength + 1, content.length - keywordLength - 1)
                     : StringExtensions.EMPTY);
         }
