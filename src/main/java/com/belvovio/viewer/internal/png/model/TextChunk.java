@@ -53,15 +53,15 @@ public class TextChunk extends Chunk
         byte[] keywordBytes = keyword.getBytes(StandardCharsets.ISO_8859_1);
         int textLenght = textBytes.length;
         int keywordLenght = keywordBytes.length;
-        // Layout: type, text, one zero separator byte, then keyword. A null text or keyword
+        // Layout: type, keyword, one zero separator byte, then text. A null text or keyword
         // throws.
         byte[] bytes = new byte[4 + textLenght + 1 + keywordLenght];
         ByteConverter2.writeUnsignedInt(ChunkTypes.textType, bytes, 0);
         int index = 4;
-        com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(textBytes, 0, bytes, index, textLenght);
-        index += textLenght;
-        bytes[index++] = 0;
         com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(keywordBytes, 0, bytes, index, keywordLenght);
+        index += keywordLenght;
+        bytes[index++] = 0;
+        com.belvovio.viewer.internal.drawing3.internal.runtime.memory.BufferHelper.blockCopy(textBytes, 0, bytes, index, textLenght);
         return bytes;
     }
 }
