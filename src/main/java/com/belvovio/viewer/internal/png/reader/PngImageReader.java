@@ -38,7 +38,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageIO reader for a single PNG image. On first use the whole input is read into memory and the
- * header is parsed, and the results are cached.
+ * header is parsed, and the results are cached until a read or a new input.
  */
 public class PngImageReader extends ImageReader {
     private boolean initialized = false;
@@ -295,6 +295,7 @@ public class PngImageReader extends ImageReader {
         }
 
         pngDecoder.close();
+        initialized = false;
         return destination;
     }
 
