@@ -63,7 +63,8 @@ public class PngImageReader extends ImageReader {
     }
 
     /**
-     * Decoding starts lazily on the first call that needs the header, and only once per input.
+     * Decoding starts lazily on the first call that needs the header, and again after a read or a
+     * new input.
      */
     private void initialize() {
         if (!initialized) {
@@ -312,6 +313,7 @@ public class PngImageReader extends ImageReader {
         // This also runs after a PngDecodeException. Any other exception from the row reader skips
         // it.
         decoder.end();
+        initialized = false;
 
         return img;
     }
