@@ -461,7 +461,7 @@ public final class PsdLayerReader {
             int type = ByteConverter2.toInt32(next, 0);
             int layerTypeCount = ByteConverter2.toInt32(next, 4);
 
-            String e = ValueFactory.fromString("Latin1").getString(next, 0, next.length);
+            String e = ValueFactory.fromString("Latin1").getString(next, 0, 2);
             if (!Strings.isEqual(e, "8B"))
                 throw new InvalidDataException(Strings.concat(new String[]{"Wrong resource signature ", e}));
 
