@@ -536,7 +536,7 @@ public final class PsdLayerReader {
             int resourceID = ByteConverter2.readInt(bytes, 0);
             int localNameLength = ByteConverter2.readInt(bytes, 4);
 
-            String signicature = Encodings.get("Latin1").getString(bytes, 0, bytes.length);
+            String signicature = Encodings.get("Latin1").getString(bytes, 0, 2);
             if (!StringHelper.equals(signicature, "8B"))
                 throw new PsdFormatException(StringHelper.concat(new String[] {"Wrong resource signature ", signicature}));
 
