@@ -1132,8 +1132,11 @@ public final class PsdImage extends RasterImage2 {
     public void setTag(Object value) {
 
         // Every layer receives the same tag before the image itself does.
-        for (PsdLayer srt : getLayers()) {
-            srt.setTag(value);
+        PsdLayer[] layers = getLayers();
+        if (layers != null) {
+            for (PsdLayer srt : layers) {
+                srt.setTag(value);
+            }
         }
         super.setTag(value);
     }
