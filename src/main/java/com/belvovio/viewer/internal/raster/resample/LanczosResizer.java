@@ -142,12 +142,17 @@ public class LanczosResizer extends AbstractResizer implements ValueHolder {
             double weightY = 3 * Math.sin(scaledY * Math.PI) * Math.sin(scaledY * Math.PI / 3) / (Math.PI * Math.PI * scaledY * scaledY);
             if (DoubleUtils.isNaN(weightY)) {
                 weightY = 1;
+            } else if (Math.abs(scaledY) >= 3) {
+                // The window has radius 3; taps at |t| >= 3 get no weight.
+                weightY = 0;
             }
             for (int j = -3; j <= 3; ++j) {
                 double scaledX = j * scaleX;
                 double weightX = 3 * Math.sin(scaledX * Math.PI) * Math.sin(scaledX * Math.PI / 3) / (Math.PI * Math.PI * scaledX * scaledX);
                 if (DoubleUtils.isNaN(weightX)) {
                     weightX = 1;
+                } else if (Math.abs(scaledX) >= 3) {
+                    weightX = 0;
                 }
                 // First index is the horizontal tap, second the vertical, matching kernel[col − x
                 // + 3][row − y + 3] in convolveAt.
