@@ -108,12 +108,17 @@ class LanczosResampler extends ResizeMapping {
             // At offset 0 the formula is 0/0, so the NaN is replaced by its limit, 1.
             if (DoubleUtil.isNaN(yWeight)) {
                 yWeight = 1;
+            } else if (Math.abs(sy) >= KERNEL_RADIUS) {
+                // Outside the window, |x| >= a, the weight is 0.
+                yWeight = 0;
             }
             for (int j = -KERNEL_RADIUS; j <= KERNEL_RADIUS; j++) {
                 double sx = j * scaleX;
                 double xWeight = KERNEL_RADIUS * MathHelper.Sin(Math.PI * sx) * MathHelper.Sin(Math.PI * sx / KERNEL_RADIUS) / (Math.PI * Math.PI * sx * sx);
                 if (DoubleUtil.isNaN(xWeight)) {
                     xWeight = 1;
+                } else if (Math.abs(sx) >= KERNEL_RADIUS) {
+                    xWeight = 0;
                 }
                 kernel[j + KERNEL_RADIUS][i + KERNEL_RADIUS] = xWeight * yWeight;
             }

@@ -152,6 +152,9 @@ public class LanczosResampler extends ResizeTransform implements StateGuard {
             double weightY = 3.0D * Math.sin(distanceY * 3.141592653589793D) * Math.sin(distanceY * 3.141592653589793D / 3.0D) / (9.869604401089358D * distanceY * distanceY);
             if (DoubleUtil.isNaN(weightY)) {
                 weightY = 1.0D;
+            } else if (Math.abs(distanceY) >= 3.0D) {
+                // The window has radius 3; taps at a distance of 3 or more get no weight.
+                weightY = 0.0D;
             }
 
             for (int i = -3; i <= 3; ++i) {
@@ -159,6 +162,8 @@ public class LanczosResampler extends ResizeTransform implements StateGuard {
                 double weightX = 3.0D * Math.sin(distanceX * 3.141592653589793D) * Math.sin(distanceX * 3.141592653589793D / 3.0D) / (9.869604401089358D * distanceX * distanceX);
                 if (DoubleUtil.isNaN(weightX)) {
                     weightX = 1.0D;
+                } else if (Math.abs(distanceX) >= 3.0D) {
+                    weightX = 0.0D;
                 }
 
                 // Indexed [column][row] to match filterAt's kernel[x][y] lookup; the weight is the

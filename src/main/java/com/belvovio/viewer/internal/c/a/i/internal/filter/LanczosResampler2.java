@@ -154,6 +154,9 @@ public class LanczosResampler2 extends ResizeTransform implements LongProcessor,
                     / (Math.PI * Math.PI * sinc * sinc);
             if (DoubleUtil.isNaN(weightY)) {
                 weightY = 1;
+            } else if (Math.abs(sinc) >= 3) {
+                // The window has radius 3; taps at |s| >= 3 get no weight.
+                weightY = 0;
             }
             for (int x = -RADIUS; x <= RADIUS; x++) {
                 sinc = (x) * scaleX;
@@ -161,6 +164,8 @@ public class LanczosResampler2 extends ResizeTransform implements LongProcessor,
                         / (Math.PI * Math.PI * sinc * sinc);
                 if (DoubleUtil.isNaN(weightX)) {
                     weightX = 1;
+                } else if (Math.abs(sinc) >= 3) {
+                    weightX = 0;
                 }
                 // The weight is separable: the X and Y factors are multiplied for each tap.
                 result[x + RADIUS][y + RADIUS] = weightX * weightY;

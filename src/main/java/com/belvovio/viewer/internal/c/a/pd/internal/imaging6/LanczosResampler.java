@@ -97,9 +97,12 @@ class LanczosResampler extends Resizer {
             double coordY = scaleY * y;
             double weightY = 3 * MathHelper.sin(coordY * Math.PI) * MathHelper.sin(coordY * Math.PI / 3) / (9.8696044010893586188344909998762 * coordY * coordY);
 
-            // At 0 the formula is 0/0, giving NaN. Its limit there is 1.
+            // At 0 the formula is 0/0, giving NaN. Its limit there is 1. The window has radius 3, so
+            // taps at |t| >= 3 get no weight.
             if (DoubleHelper.isNaN(weightY))
                 weightY = 1;
+            else if (Math.abs(coordY) >= 3)
+                weightY = 0;
 
             for (int x = -3; x <= 3; x++) {
                 double coordX = scaleX * x;
@@ -107,6 +110,8 @@ class LanczosResampler extends Resizer {
 
                 if (DoubleHelper.isNaN(weightX))
                     weightX = 1;
+                else if (Math.abs(coordX) >= 3)
+                    weightX = 0;
 
                 // The array is indexed as [x + 3][y + 3], so offsets -3..3 map to 0..6.
                 kernel[x + 3][y + 3] = weightX * weightY;
