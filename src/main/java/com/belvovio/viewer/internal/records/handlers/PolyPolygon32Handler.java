@@ -26,8 +26,8 @@ public class PolyPolygon32Handler extends DefaultHandler {
         GeometryRecord record = new GeometryRecord(targetRef[0]);
         record.copyAttributesTo(RectIo.readRect(stream));
         record.setWidth(stream.readInt());
-        record.setHeight(stream.readShort());
-        record.setDepth(stream.readShort());
+        record.setHeight(stream.readFloat());
+        record.setDepth(stream.readFloat());
 
         RenderState[] pArray = new RenderState[stream.readInt()];
         for (int i = 0; i < pArray.length; i++) {
