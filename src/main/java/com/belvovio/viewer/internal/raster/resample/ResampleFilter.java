@@ -1,6 +1,6 @@
 package com.belvovio.viewer.internal.raster.resample;
 
-import com.belvovio.viewer.internal.common.api.imaging.Point2;
+import com.belvovio.viewer.internal.codepages.Point2;
 import com.belvovio.viewer.internal.codepages.Rectangle2;
 import com.belvovio.viewer.internal.c.a.cd.g.cubic.Kernel2;
 import com.belvovio.viewer.internal.c.a.cd.g.allocation.MemoryManager;
