@@ -38,8 +38,8 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * ImageIO reader for a single-image PNG. The header and metadata are decoded on the first query
- * and then cached. Pixels are decoded on read into the first type from getImageTypes, unless the
- * param names another.
+ * and then cached until a read or a new input. Pixels are decoded on read into the first type
+ * from getImageTypes, unless the param names another.
  */
 public class PngImageReader extends ImageReader
 {
@@ -63,8 +63,8 @@ public class PngImageReader extends ImageReader
 		this.decoded = false;
 	}
 	/**
-	 * Runs once per input. Metadata must be loaded before requiresConversion, because that method
-	 * reads both the header and the transparency chunk.
+	 * Runs once per input, and again after a read. Metadata must be loaded before
+	 * requiresConversion, because that method reads both the header and the transparency chunk.
 	 */
 	private void ensureDecoded()
 	{
@@ -250,6 +250,7 @@ public class PngImageReader extends ImageReader
 		{
 		}
 		this.reader.end();
+		this.decoded = false;
 		return image;
 	}
 	private RowDecoder createDecoder(int colorModel, BufferedImage image)

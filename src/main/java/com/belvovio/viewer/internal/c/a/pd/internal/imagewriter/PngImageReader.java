@@ -43,7 +43,7 @@ public class PngImageReader extends ImageReader
     static final int COLOR_TYPE_GREYSCALE_ALPHA = 4;
     static final int COLOR_TYPE_RGBA = 6;
     /**
-     * Filled lazily by ensureHeaderRead, once per input.
+     * Filled lazily by ensureHeaderRead, once per input and again after a read.
      */
     private boolean headerRead = false;
     private PngDecoder decoder = null;
@@ -456,6 +456,7 @@ public class PngImageReader extends ImageReader
         // Reached on success and on PngFormatException only. Any other exception leaves the
         // decoder open.
         this.decoder.close();
+        this.headerRead = false;
         return destinationImage;
     }
 
