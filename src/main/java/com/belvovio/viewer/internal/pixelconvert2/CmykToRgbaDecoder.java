@@ -26,9 +26,9 @@ public class CmykToRgbaDecoder extends PixelConverter {
             int destIndex = destinationOffset + destinationStride * y;
 
             for (int x = 0; x < width; ++x) {
-                double c = (source[x + sourceY] & 0xff) / 255.0;
-                double m = (source[x + sourceY] & 0xff) / 255.0;
-                double y1 = (source[x + sourceY] & 0xff) / 255.0;
+                double c = 1.0 - (source[x + sourceY] & 0xff) / 255.0;
+                double m = 1.0 - (source[x + sourceY] & 0xff) / 255.0;
+                double y1 = 1.0 - (source[x + sourceY] & 0xff) / 255.0;
 
                 // K is the smallest of 1 and the three channel values
                 double _K = MathOps.min(MathOps.min(MathOps.min(1.0, y1), m), c);
