@@ -90,7 +90,7 @@ class CbcEncryptedStream extends ByteStream {
                 return offset;
             case 1:
                 setPosition(getPosition() + offset);
-                return offset;
+                return getPosition();
             case 2:
                 long pos = getLength() + offset;
                 setPosition(pos);
