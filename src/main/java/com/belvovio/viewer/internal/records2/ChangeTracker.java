@@ -50,11 +50,11 @@ public class ChangeTracker {
         // Stores are created on first use. Each one gets the baseline dictionary of its key and
         // the tracker's single stream list.
         if (!storesByKey.getByKey(fileDataStoreId.getKey()).containsKey(id)) {
-            ChangeStore store = new ChangeStore(offsetsByKey.getByKey(fileDataStoreId));
+            ChangeStore store = new ChangeStore(offsetsByKey.getByKey(fileDataStoreId.getKey()));
             store.setStreams(streams);
             storesByKey.getByKey(fileDataStoreId.getKey()).add(id, store);
         }
-        return new ChangeWriter((ChangeStore) storesByKey.getByKey(fileDataStoreId).getByKey(id), getTarget());
+        return new ChangeWriter((ChangeStore) storesByKey.getByKey(fileDataStoreId.getKey()).getByKey(id), getTarget());
     }
 
     public PageModel newCollector() {
