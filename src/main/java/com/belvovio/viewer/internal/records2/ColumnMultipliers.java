@@ -65,6 +65,10 @@ public final class ColumnMultipliers {
 
     @Override
     public int hashCode() {
-        return this.values.hashCode();
+        int result = 1;
+        for (float value : this.values) {
+            result = 31 * result + Float.floatToIntBits(value == 0.0f ? 0.0f : value);
+        }
+        return result;
     }
 }
