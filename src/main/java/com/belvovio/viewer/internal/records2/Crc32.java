@@ -22,7 +22,7 @@ public final class Crc32 extends ChecksumBase {
 
     @Override
     protected long updateCore(byte[] data, int offset, int size, long state) {
-        for (int i = offset; (i < size - offset); i++) {
+        for (int i = offset; (i < offset + size); i++) {
             // The low byte of the state XOR the input byte selects the table entry. The state then
             // shifts right, matching the bit order of the table.
             long index = TypeCast.toLong(data[i], 6) ^ TypeCast.toLong(TypeCast.toLong(state, 10) & 0xFFL, 10);
