@@ -19,7 +19,7 @@ public final class Crc32Forward extends ChecksumBase {
 
     @Override
     protected long updateCore(byte[] data, int offset, int size, long state) {
-        for (int i = offset; (i < size - offset); i++) {
+        for (int i = offset; (i < offset + size); i++) {
             // The top byte of the 32-bit state (bits 24..31) selects the entry, and the state then
             // shifts left. This mirrors Crc32.
             long index = TypeCast.toLong(data[i], 6) ^ TypeCast.toLong(TypeCast.toLong(state, 10) >> 24, 10);
