@@ -87,8 +87,8 @@ public final class FrameFormat extends ParagraphFormat {
     }
 
     /**
-     * Equality here is the base comparison plus height and the five frame flags. Passing this same
-     * instance short-circuits to true.
+     * Equality here is the base comparison plus vertical alignment, height and the five frame
+     * flags. Passing this same instance short-circuits to true.
      */
     public final boolean equalsFrame(FrameFormat other) {
         if (ObjectUtils.referenceEquals(this, other)) {
@@ -98,6 +98,7 @@ public final class FrameFormat extends ParagraphFormat {
             return false;
         }
         return super.equalsFormat(other)
+                && getVerticalAlignment() == other.getVerticalAlignment()
                 && getHeight() == other.getHeight()
                 && Boolean.areEqual(isLockAnchor(), other.isLockAnchor())
                 && Boolean.areEqual(isWrapText(), other.isWrapText())
@@ -107,15 +108,15 @@ public final class FrameFormat extends ParagraphFormat {
     }
 
     /**
-     * A null argument returns false before any type lookup. Otherwise obj's class must be
-     * assignable from FrameFormat.
+     * A null argument returns false before any type lookup. Otherwise FrameFormat must be
+     * assignable from obj's class.
      */
     @Override
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj)) {
             return false;
         }
-        if (ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) {
+        if (ObjectUtils.getType(this).isAssignableFrom(ObjectUtils.getType(obj))) {
             return equalsFrame((FrameFormat) obj);
         }
         return false;
