@@ -119,13 +119,13 @@ public class ImageUtils {
         int total = bitmap.getWidth() * bitmap.getHeight();
 
         int wB = 0;
-        int sumB = 0;
+        long sumB = 0;
         // sum starts as the weighted total and serves as the foreground sum while bins move into
         // the background.
-        int sum = 0;
+        long sum = 0;
 
         for (int i = 0; i < histogram.length; i++) {
-            sum += (i) * histogram[i];
+            sum += (long) (i) * histogram[i];
         }
 
         int result = 0;
@@ -137,8 +137,8 @@ public class ImageUtils {
             if (wB != 0 && wF != 0) {
                 // Bins skipped while wB is 0 have a count of 0, so skipping them loses nothing
                 // from either sum.
-                sumB += (i) * histogram[i];
-                sum -= (i) * histogram[i];
+                sumB += (long) (i) * histogram[i];
+                sum -= (long) (i) * histogram[i];
 
                 // between-class variance
                 double curVar = wB * 1.0 / total * (wF * 1.0 / total)
