@@ -89,8 +89,9 @@ public class LineStyle extends TypedRecord<ObjectId> {
     @Override 
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj)) return false;
-        // Rejects obj unless its runtime type is the same as, or a supertype of, this object's
-        // type.
+        // Rejects obj unless it is a LineStyle whose runtime type is the same as, or a supertype
+        // of, this object's type.
+        if (!(obj instanceof LineStyle)) return false;
         if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) return false;
 
         return this.isSameAs((LineStyle)obj);
