@@ -187,7 +187,7 @@ import com.belvovio.viewer.internal.c.a.n.internal.store.ObjectId;
                             = new ElementReader(record, container, parent);
                     break;
                 default:
-                    break;
+                    return null;
             }
 
             return reader.getElement();
