@@ -56,14 +56,14 @@ public class OutlineIndentDistance {
             return false;
         if (ObjectUtils.referenceEquals(this, obj))
             return true;
-        if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this)))
+        if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this)))
             return false;
         return isSameIndents((OutlineIndentDistance) obj);
     }
 
     @Override
     public int hashCode() {
-        return getIndents().hashCode();
+        return getIndents().length;
     }
 
     public boolean isSameIndents(OutlineIndentDistance other) {
