@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.flags.TypeCast;
 import com.belvovio.viewer.internal.c.a.n.internal.store.ObjectId;
 import com.belvovio.viewer.internal.bundled.formats.note.system.collections.Generic.IGenericList;
 import com.belvovio.viewer.internal.bundled.formats.note.system.collections.Generic.List;
+import java.util.Arrays;
 import lombok.Getter;
 
 /**
@@ -367,7 +368,7 @@ public final class ParagraphFormat2 extends PaintFill<ObjectId> {
     @Override
     public int hashCode() {
         return (((((((((((((((((((((((((frames != null ? frames.hashCode() : 0) * 397 ^ getDateTime().hashCode()) * 397
-                ^ BooleanExt.toInt32(keepLines)) * 397 ^ (tabStops != null ? tabStops.hashCode() : 0))
+                ^ BooleanExt.toInt32(keepLines)) * 397 ^ (tabStops != null ? Arrays.hashCode(tabStops) : 0))
                 * 397 ^ (style != null ? style.hashCode() : 0)) * 397 ^ (spaceBefore != null ? spaceBefore.hashCode() : 0)) * 397
                 ^ (spaceAfter != null ? spaceAfter.hashCode() : 0)) * 397 ^ (lineSpacing != null ? lineSpacing.hashCode() : 0)) * 397
                 ^ ByteExt.getHashCode(alignment)) * 397
