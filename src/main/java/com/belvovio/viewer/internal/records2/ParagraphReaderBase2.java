@@ -82,7 +82,7 @@ abstract class ParagraphReaderBase2<T extends Element2> extends ReferenceQueueBa
                     break;
                 case 13423:
                     DateTime color = PropertyReader.readFileTime(prop);
-                    if (DateTime.areEqual(color, DefaultsHolder.DEFAULT_DATE))
+                    if (!DateTime.areEqual(color, DefaultsHolder.DEFAULT_DATE))
                     {
                         shapeStyle.setOutlineColor(color);
                     }
