@@ -141,7 +141,7 @@ public class TextStyle2 extends TypedRecord<ObjectId> {
     @Override 
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj)) return false;
-        if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) return false;
+        if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) return false;
 
         return this.isSameAs((TextStyle2)obj);
     }
