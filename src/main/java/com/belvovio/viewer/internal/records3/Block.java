@@ -9,6 +9,7 @@ import com.belvovio.viewer.internal.c.a.n.internal.store.ObjectId;
 import com.belvovio.viewer.internal.c.a.n.system.collections.Generic.List;
 import com.belvovio.viewer.internal.flags.TypeCast;
 import com.belvovio.viewer.internal.records2.Enumerables;
+import java.util.Arrays;
 
 /**
  * Binary record made of a header, two object ids, a payload and two ints, serialized in that
@@ -133,7 +134,7 @@ public final class Block extends StoreReference<Block> {
             return false;
         }
         return getContext().isEqualTo(obj.getContext()) && getHead().isSameId(obj.getHead()) && getTail().isSameId(obj.getTail())
-                && SystemArray.wrapVector(getPayload()).equals(obj.getPayload()) &&
+                && Arrays.equals(getPayload(), obj.getPayload()) &&
                 IntUtils.equals(getOffset(), obj.getOffset()) && IntValueUtils.equals(getLength6(), obj.getLength6());
     }
 
