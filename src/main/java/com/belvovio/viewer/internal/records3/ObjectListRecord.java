@@ -103,7 +103,9 @@ public final class ObjectListRecord extends BaseRecord<ObjectListRecord> {
         // Equality covers header, reference and the child block.
         return this.getHeader().isEqualTo(other.getHeader())
                 && this.getReference().equalsReference(other.getReference())
-                && this.children.isEqualTo(other.getChildren());
+                && (this.children == null || other.getChildren() == null
+                        ? this.children == other.getChildren()
+                        : this.children.isEqualTo(other.getChildren()));
     }
 
     /**
