@@ -14,10 +14,15 @@ public final class WrapperRecord extends StoreReference<WrapperRecord>
     }
 
     
-    @Override
     public final long computeLength()
     {
         return getContext().getLength();
+    }
+
+    @Override
+    public final long getLength()
+    {
+        return computeLength();
     }
 
     
