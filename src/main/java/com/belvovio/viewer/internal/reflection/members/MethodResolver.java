@@ -420,7 +420,7 @@ public class MethodResolver extends CallBinder {
             if (pars.length == 0) continue;
 
             int j = 0;
-            while (j < types.length && pars[j].getType().equalsType(types[j])) j++;
+            while (j < types.length && j < pars.length && pars[j].getType().equalsType(types[j])) j++;
             if (j >= types.length) {
                 actual[num] = match[i];
                 num++;
