@@ -175,7 +175,9 @@ public class ParameterInfo {
                 }
                 paramNumber++;
             }
-            paramsAnnot = ((ConstructorMember)engMember).getConstructor().getParameterAnnotations()[paramNumber];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] ctorAnnots = ((ConstructorMember)engMember).getConstructor().getParameterAnnotations();
+            paramsAnnot = ctorAnnots[paramNumber + ctorAnnots.length - allParams.length];
         }
         return paramsAnnot;
     }
