@@ -83,18 +83,18 @@ class MemberCache {
      */
     public ObjectList<RuntimeFieldInfo> getFields(int flags, String nameMask) {
 
-        // The cache key is the mask alone, not the flags, so a later call with the same mask gets
-        // the list built with the first call's flags. A null mask uses the default slot. An empty
-        // mask is its own key but matches like null.
+        // The cache key combines the flags and the mask, so calls with the same mask but other
+        // flags get their own list. An empty mask is its own key but matches like null.
         if (fieldCache == null) {
             fieldCache = new Cache<>();
         }
 
-        ObjectList<RuntimeFieldInfo> fields = fieldCache.get(nameMask);
+        String key = flags + ":" + nameMask;
+        ObjectList<RuntimeFieldInfo> fields = fieldCache.get(key);
         if (fields == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(nameMask);
             fields = fieldsMatching(new NameMatcher(isEmpty ? null : nameMask, flags));
-            fieldCache.put(nameMask, fields);
+            fieldCache.put(key, fields);
         }
         return fields;
     }
@@ -112,12 +112,13 @@ class MemberCache {
             constructorCache = new Cache<>();
         }
 
-        // Keyed like getFields: by mask only, with null going to the default slot.
-        ObjectList<RuntimeConstructorInfo> constructors = constructorCache.get(nameMask);
+        // Keyed like getFields: by flags and mask.
+        String key = flags + ":" + nameMask;
+        ObjectList<RuntimeConstructorInfo> constructors = constructorCache.get(key);
         if (constructors == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(nameMask);
             constructors = constructorsMatching(new NameMatcher(isEmpty ? null : nameMask, flags));
-            constructorCache.put(nameMask, constructors);
+            constructorCache.put(key, constructors);
         }
         return constructors;
     }
@@ -135,12 +136,13 @@ class MemberCache {
             methodCache = new Cache<>();
         }
 
-        // Keyed like getFields: by mask only, with null going to the default slot.
-        ObjectList<RuntimeMethodInfo> methods = methodCache.get(nameMask);
+        // Keyed like getFields: by flags and mask.
+        String key = flags + ":" + nameMask;
+        ObjectList<RuntimeMethodInfo> methods = methodCache.get(key);
         if (methods == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(nameMask);
             methods = methodsMatching(new NameMatcher(isEmpty ? null : nameMask, flags));
-            methodCache.put(nameMask, methods);
+            methodCache.put(key, methods);
         }
         return methods;
     }
@@ -158,7 +160,8 @@ class MemberCache {
             propertyCache = new Cache<>();
         }
 
-        ObjectList<RuntimePropertyInfo> properties = propertyCache.get(nameMask);
+        String key = flags + ":" + nameMask;
+        ObjectList<RuntimePropertyInfo> properties = propertyCache.get(key);
         if (properties == null) {
 
             // The unfiltered property list lives in the default slot. It is built once, from every
@@ -172,9 +175,7 @@ class MemberCache {
 
             boolean isEmpty = StringHelper.isNullOrEmpty(nameMask);
             properties = filterProperties(new NameMatcher(isEmpty ? null : nameMask, flags), rawProperties);
-            // For a null mask this replaces the raw list in the default slot with the filtered
-            // one, so later masks filter from that list.
-            propertyCache.put(nameMask, properties);
+            propertyCache.put(key, properties);
 
         }
         return properties;
@@ -205,7 +206,8 @@ class MemberCache {
             declaredTypeCache = new Cache<>();
         }
 
-        ObjectList<RuntimeClassType> types = declaredTypeCache.get(nameMask);
+        String key = flags + ":" + nameMask;
+        ObjectList<RuntimeClassType> types = declaredTypeCache.get(key);
         if (types == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(nameMask);
             NameMatcher nameMatcher = new NameMatcher(isEmpty ? null : nameMask, flags);
@@ -213,7 +215,7 @@ class MemberCache {
             // Only classes declared directly in type are listed; classes nested in its supertypes
             // are not.
             collectDeclaredTypes(nameMatcher, type, types);
-            declaredTypeCache.put(nameMask, types);
+            declaredTypeCache.put(key, types);
         }
         return types;
     }
@@ -231,13 +233,14 @@ class MemberCache {
             inheritedTypeCache = new Cache<>();
         }
 
-        ObjectList<RuntimeClassType> types = inheritedTypeCache.get(nameMask);
+        String key = flags + ":" + nameMask;
+        ObjectList<RuntimeClassType> types = inheritedTypeCache.get(key);
         if (types == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(nameMask);
             NameMatcher nameMatcher = new NameMatcher(isEmpty ? null : nameMask, flags);
             types = new ObjectList<>();
             collectInheritedTypes(nameMatcher, type, types);
-            inheritedTypeCache.put(nameMask, types);
+            inheritedTypeCache.put(key, types);
         }
         return types;
     }
@@ -784,7 +787,7 @@ class MemberCache {
             }
 
             if (kind == 2) {
-                return StringHelper.equals(pattern, name, (short) 3);
+                return pattern == null && name != null || StringHelper.equals(pattern, name, (short) 3);
             }
 
             return true;
@@ -792,7 +795,7 @@ class MemberCache {
     }
 
     /**
-     * Simple cache of member lists keyed by name mask; keeps at most ten named entries, evicting the oldest one.
+     * Simple cache of member lists keyed by flags and name mask; keeps at most ten named entries, evicting the oldest one.
      *
      * @param <T> Cached type
      */
