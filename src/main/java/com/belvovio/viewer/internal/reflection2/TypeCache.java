@@ -13,7 +13,7 @@ import java.util.Map;
  */
 @StaticOnly
 public final class TypeCache {
-    private static final Map<Integer, RuntimeType> cache = new HashMap<Integer, RuntimeType>();
+    private static final Map<Class<?>, RuntimeType> cache = new HashMap<Class<?>, RuntimeType>();
 
     private TypeCache() {
     }
@@ -25,16 +25,15 @@ public final class TypeCache {
         }
 
         RuntimeType runtimeType = null;
-        // The key is the class's hash code, not the class itself.
-        int hashCode = aClass.hashCode();
+        // The key is the class itself.
         synchronized (cache) {
 
-            runtimeType = cache.get(hashCode);
+            runtimeType = cache.get(aClass);
 
             if (runtimeType == null) {
                 runtimeType = new RuntimeClassType(aClass);
 
-                cache.put(hashCode, runtimeType);
+                cache.put(aClass, runtimeType);
             }
         }
         return runtimeType;
