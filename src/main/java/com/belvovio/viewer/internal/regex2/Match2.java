@@ -14,12 +14,14 @@ public class Match2 extends Group
     private Matcher matcher;
     private boolean success3;
     private GroupCollection groups;
+    private String text;
 
     Match2(Pattern pattern, String input)
     {
         super(input, pattern.pattern(), false);
 
         matcher = pattern.matcher(input);
+        text = input;
         success3 = matcher.find();
     }
 
@@ -31,11 +33,12 @@ public class Match2 extends Group
         // `find(offset)` resets the matcher and searches from `offset`. An offset outside the
         // input throws `IndexOutOfBoundsException`.
         success3 = matcher.find(offset);
+        text = input;
     }
 
     /**
-     * The matcher is shared, not copied. Its current match must be successful for `group()`. After
-     * this `find`, the earlier `Match2` also reports the new position.
+     * `nextMatch` passes a fresh matcher set on the current match. Its current match must be
+     * successful for `group()`. The earlier `Match2` keeps its own position.
      */
     private Match2(Matcher matcher)
     {
@@ -146,8 +149,7 @@ public class Match2 extends Group
     }
 
     /**
-     * Reads the live matcher rather than stored text, so this follows any later `find` on the
-     * shared matcher.
+     * Reads the live matcher rather than stored text.
      */
     @Override
     public int getStart()
@@ -174,7 +176,11 @@ public class Match2 extends Group
 
     public Match2 nextMatch()
     {
-        return new Match2(matcher);
+        Matcher next = matcher.pattern().matcher(text);
+        next.find(matcher.start());
+        Match2 match = new Match2(next);
+        match.text = text;
+        return match;
     }
 
     private class Span
