@@ -208,10 +208,10 @@ final class ClusterMath {
                     if (axis.getPlacement() == 2) {
                         x += axis.getStep() * dx / 2.0F;
                         y += axis.getStep() * dy / 2.0F;
-                        if (startPoint.getY() <= y && y <= endPoint.getY() ||
-                            startPoint.getY() >= y && y >= endPoint.getY() ||
-                            FloatUtil.round(y) == FloatUtil.round(startPoint.getY()) ||
-                            FloatUtil.round(y) == FloatUtil.round(endPoint.getY())) {
+                        if (startPoint.getX() <= x && x <= endPoint.getX() ||
+                            startPoint.getX() >= x && x >= endPoint.getX() ||
+                            FloatUtil.round(x) == FloatUtil.round(startPoint.getX()) ||
+                            FloatUtil.round(x) == FloatUtil.round(endPoint.getX())) {
                             if (minorFirst) {
                                 axis.getGraphics().drawLine(x, y - axis.getTagB(), x, y);
                             }
