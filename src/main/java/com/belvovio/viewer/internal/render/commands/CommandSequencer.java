@@ -469,9 +469,9 @@ abstract public class CommandSequencer
 			{
 				span.end++;
 
-				// The first span absorbs the second once its new end reaches the second span's
-				// start.
-				if (spans.size() > 1 && spans.get_Item(1).start == span.end)
+				// The first span absorbs the second once its new end sits right before the second
+				// span's start.
+				if (spans.size() > 1 && spans.get_Item(1).start == span.end + 1)
 				{
 					span.end = spans.get_Item(1).end;
 					spans.removeAt(1);
