@@ -150,6 +150,10 @@ public class PixelMaskHandler extends BlendNodeHandler {
                     // Row-major index: with sourceWidth 200, row 3 and column 5 give 605.
                     int dstXYIndex = targetRow * sourceWidth + sourceX;
                     int srcXYIndex = sourceRow * canvasWidth + canvasX;
+                    if (sourceX < 0 || sourceX >= sourceWidth || dstXYIndex < 0 || dstXYIndex >= pixels.length
+                            || srcXYIndex < 0 || srcXYIndex >= bitmapIntArray.length) {
+                        continue;
+                    }
 
                     // Masking to an unsigned 32-bit long keeps ARGB values with a high alpha bit
                     // positive.
@@ -157,7 +161,7 @@ public class PixelMaskHandler extends BlendNodeHandler {
                     gColor = ((long) bitmapIntArray[srcXYIndex] & 0xffffffffL) & 0xffffffffL;
                     newImageColor = ((long) gColor & 0xffffffffL) & 0xffffffffL;
 
-                    // Only the canvas index is range checked before the write.
+                    // The canvas index is range checked again before the write.
                     if (srcXYIndex < bitmapIntArray.length && srcXYIndex >= 0) {
                         bitmapIntArray[srcXYIndex] = (int) blendArgb(pixelColor, newImageColor, blendFunction, true);
                     }
