@@ -669,8 +669,8 @@ final class AxisPointHelper {
 			if (!MathUtil.isEmpty(plot) && pageView.isEnabled()) {
 				int rowsHeight = SheetGridRenderer.measureRows(canvas, pageView.getPageSettingsState(), plot);
 				if (rowsHeight > pageView.getPageSettingsState().getContentHeight()) {
-					pageView.getPageSettingsState().setContentHeight(rowsHeight);
 					int growth = rowsHeight - pageView.getPageSettingsState().getContentHeight();
+					pageView.getPageSettingsState().setContentHeight(rowsHeight);
 					pageView.getPageSettingsState().labelBox.setHeight(pageView.getPageSettingsState().labelBox.getHeight() + growth);
 					getCorners(pageView);
 					if (pageView.getCellGap() > 0 && !horizontal) {
@@ -1319,8 +1319,7 @@ final class AxisPointHelper {
 					holder[0].setHeight(holder[0].getHeight() - (labelSize.getHeight() + insetSize - gap));
 				}
 			}
-		}
-		if (pageView.getCellGap() > 0) {
+		} else if (pageView.getCellGap() > 0) {
 			if (edges[0].getY() == edges[1].getY()) {
 				TextSize maxSize = new TextSize(holder[0].getWidth() * 0.8F, holder[0].getHeight() * 0.7F);
 				Size2 labelSize = axis.getLabelInfo().measure(maxSize);
