@@ -120,6 +120,6 @@ public class AffineTransform2 implements DeepCloneable {
     public final Object deepClone() {
         Double[] cloneElements = new Double[this.elements.length];
         ArrayUtils2.copy(this.elements, cloneElements, this.elements.length);
-        return cloneElements;
+        return new AffineTransform2(cloneElements);
     }
 }
