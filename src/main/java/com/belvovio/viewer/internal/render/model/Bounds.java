@@ -219,7 +219,7 @@ public class Bounds {
                 ? (fixed_input1 & 4294967295L) + ((fixed_input2 & 4294967295L) >> 1 & 4294967295L) & 4294967295L
                 : (fixed_input2 & 4294967295L) + ((fixed_input1 & 4294967295L) >> 1 & 4294967295L) & 4294967295L;
 
-        int bit_shift = 31 - calcIntPart(init_approx);
+        int bit_shift = 32 - calcIntPart(init_approx);
         int logarithm_fix = bit_shift - (15 + HandleConverter.toInt(Boolean.valueOf((init_approx & 4294967295L)
                 >= (2863311530L >> bit_shift & 4294967295L))));
 
