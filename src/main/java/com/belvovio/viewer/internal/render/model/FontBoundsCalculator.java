@@ -57,7 +57,7 @@ public class FontBoundsCalculator {
     private double minX;
     private double minY;
     private int flags;
-    private Rectangle2 metrics;
+    private volatile Rectangle2 metrics;
     private Object metricsLock = new Object();
     private Object maxXLock = new Object();
     private Object maxYLock = new Object();
@@ -198,8 +198,9 @@ public class FontBoundsCalculator {
         if (this.metrics == null) {
             synchronized (metricsLock) {
                 if (this.metrics == null) {
-                    this.metrics = new Rectangle2();
-                    this.computeBounds(this.metrics);
+                    Rectangle2 computed = new Rectangle2();
+                    this.computeBounds(computed);
+                    this.metrics = computed;
                 }
             }
         }
