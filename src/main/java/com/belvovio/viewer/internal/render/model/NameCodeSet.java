@@ -12,7 +12,7 @@ public class NameCodeSet implements Countable {
 
     private boolean active;
 
-    private AttributeMap items;
+    private AttributeMap items = new AttributeMap();
 
 
     /**
