@@ -12,7 +12,7 @@ public class NumericCodeSet implements Countable {
 
     private boolean active;
 
-    private AttributeMap items;
+    private AttributeMap items = new AttributeMap();
 
     /**
      * The code is boxed once as the key and once as the value.
