@@ -44,30 +44,30 @@ public class ShowTextOperation extends BytePayloadPlayer {
         RectangleF2 sourceRect = record.getSourceRect().toRectangleF().copy();
         RectangleF2 destinationRect = record.getDestRect().toRectangleF().copy();
 
-        // Raster pages are drawn directly from the three source corners in the order top-left,
+        // Raster pages are drawn directly to the three destination corners in the order top-left,
         // top-right, bottom-left; other pages are played back as metafiles.
         if (TypeUtil.isInstance(renderPage, ImagePage.class)) {
             graphics.drawImage(
                     ((ImagePage) renderPage).getPage(),
                     new FloatPoint[]{
-                            sourceRect.getLocation(),
-                            new FloatPoint(sourceRect.getRight(), sourceRect.getTop()),
-                            new FloatPoint(sourceRect.getLeft(), sourceRect.getBottom())
+                            destinationRect.getLocation(),
+                            new FloatPoint(destinationRect.getRight(), destinationRect.getTop()),
+                            new FloatPoint(destinationRect.getLeft(), destinationRect.getBottom())
                     },
-                    destinationRect.copy(),
+                    sourceRect.copy(),
                     record.getSourceUnit(),
                     settings
             );
         } else {
             FloatPoint[] destPoints = new FloatPoint[]{
-                    new FloatPoint(sourceRect.getLeft(), sourceRect.getTop()),
-                    new FloatPoint(sourceRect.getRight(), sourceRect.getTop()),
-                    new FloatPoint(sourceRect.getLeft(), sourceRect.getBottom())
+                    new FloatPoint(destinationRect.getLeft(), destinationRect.getTop()),
+                    new FloatPoint(destinationRect.getRight(), destinationRect.getTop()),
+                    new FloatPoint(destinationRect.getLeft(), destinationRect.getBottom())
             };
-            // Built from the destination rectangle and the same three source corners; drawing is
-            // then clipped to the source rectangle.
-            TransformMatrix transformMatrix = new TransformMatrix(destinationRect.copy(), destPoints);
-            graphics.setClip(sourceRect.copy(), 1);
+            // Built from the source rectangle and the three destination corners; drawing is
+            // then clipped to the destination rectangle.
+            TransformMatrix transformMatrix = new TransformMatrix(sourceRect.copy(), destPoints);
+            graphics.setClip(destinationRect.copy(), 1);
 
             // Vector images are played back through a metafile renderer
             MetafileRenderer renderer = MetafileRenderer.createRenderer((MetafileAttributes) renderPage);
