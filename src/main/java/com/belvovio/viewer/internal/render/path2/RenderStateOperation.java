@@ -218,9 +218,8 @@ public abstract class RenderStateOperation extends TextRenderer {
             // The colour matrix and transform are changed only to find the on-surface bounds of
             // the text box; both are put back at lines 222-223.
             ColorMatrix2 cm = surface.getColorMatrix();
-            surface.resetMatrix();
-
             TransformMatrix oldTransform = surface.getMatrix();
+            surface.resetMatrix();
             surface.setMatrix(new TransformMatrix());
 
             TransformMatrix inverted = oldTransform.copy();
@@ -262,8 +261,9 @@ public abstract class RenderStateOperation extends TextRenderer {
             }
 
             // Nothing of the text box lies inside the bitmap. This return skips the final
-            // drawString and the matrix reset at the end.
+            // drawString, so the matrix is put back here.
             if (width <= 0 || height <= 0) {
+                surface.setMatrix(oldMatrix);
                 return;
             }
 
