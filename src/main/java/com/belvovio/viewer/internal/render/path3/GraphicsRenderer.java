@@ -126,6 +126,11 @@ public class GraphicsRenderer extends ElementVisitor {
         Disposable autoDispose1 = scratchSurface;
         try {
             visit(node);
+            if (groupBitmap != null) {
+                mergeGroup(groupBitmap);
+                groupBitmap = null;
+                batchCount = 0;
+            }
         } finally {
             if (autoDispose1 != null) {
                 autoDispose1.dispose();
@@ -237,6 +242,7 @@ public class GraphicsRenderer extends ElementVisitor {
                         groupCanvas.setMatrix(canvas.getMatrix().copy());
                     }
 
+                    groupCanvas.setMatrix(canvas.getMatrix().copy());
                     groupCanvas.fillPath(brush, stateTracker.getCache());
 
                     // the batched fills are merged into the source bitmap after more than 90 paths
@@ -457,7 +463,9 @@ public class GraphicsRenderer extends ElementVisitor {
     }
 
     private void popState(Transformable element) {
-        // Undone in reverse order to pushState: clip, then matrix, then saved state.
+        // Undone in reverse order to pushState: saved state, then clip, then matrix.
+        canvas.restoreState(saveCountStack.pop());
+
         if (LayoutContext.hasClip(element)) {
             canvas.setClip(clipStack.pop());
         }
@@ -465,8 +473,6 @@ public class GraphicsRenderer extends ElementVisitor {
         if (LayoutContext.hasTransform(element)) {
             canvas.setMatrix(matrixStack.pop());
         }
-
-        canvas.restoreState(saveCountStack.pop());
     }
 
     // endregion
