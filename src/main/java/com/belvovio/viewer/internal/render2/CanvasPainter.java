@@ -223,14 +223,15 @@ public class CanvasPainter {
     private void drawImageData(byte[] imageData, FloatPoint location, RenderState sourceSize, RenderState targetSize,
             boolean flip) {
         // The y axis is scaled by -1 before drawing and again after. Applying -1 twice puts the
-        // transform back. The width of targetSize is changed in place, so the caller's object is
-        // modified. For example, a height of -20 sets the width to 20.
+        // transform back. The target height is negated in a local copy, so the caller's object is
+        // not modified. For example, a height of -20 is drawn as 20.
+        float targetHeight = targetSize.getHeight();
         if (flip) {
-            targetSize.setWidth(targetSize.getHeight() * -1.0f);
+            targetHeight = targetHeight * -1.0f;
             this.canvasContext.scale(1.0f, -1.0f);
         }
         this.canvasContext.drawImage(this.surfaceSource.toImageReference(imageData), 0.0f, 0.0f, sourceSize.getWidth(),
-                sourceSize.getHeight(), location.getX(), location.getY(), targetSize.getWidth(), targetSize.getHeight());
+                sourceSize.getHeight(), location.getX(), location.getY(), targetSize.getWidth(), targetHeight);
         if (flip) {
             this.canvasContext.scale(1.0f, -1.0f);
         }
