@@ -939,8 +939,8 @@ public class ApsPageRenderer extends NodeVisitor
 	/**
 	 * Flushing is skipped when there is no record and either single-page fit is off, or a text run
 	 * is still open at the same offset. Otherwise the chain of open containers is rebuilt as fresh
-	 * wrappers, each holding the one made before it, and the container stacks are reset to those
-	 * wrappers, so later elements go into the new box.
+	 * wrappers, each holding the one made before it, and those wrappers take the place of the open
+	 * containers on both stacks, so later elements go into the new box.
 	 */
 	private void flushGroupsWithOffset(ByteRecord record, float offset)
 	{
@@ -950,6 +950,7 @@ public class ApsPageRenderer extends NodeVisitor
 		}
 		lastOffset = offset;
 		List<GroupNode> list = new LinkedList<>();
+		List<GroupNode> sources = new LinkedList<>();
 		GroupNode previous = null;
 		GroupNode last = null;
 		Iterator iterator = graphicsStateStack.iterator();
@@ -971,6 +972,7 @@ public class ApsPageRenderer extends NodeVisitor
 			}
 			previous = wrapper;
 			list.add(0, wrapper);
+			sources.add(0, source);
 			last = source;
 		}
 		if (last != null && StringUtils.isNullOrEmpty(last.getId()))
@@ -996,12 +998,24 @@ public class ApsPageRenderer extends NodeVisitor
 				groupStack.push(box);
 			}
 		}
-		containerStack.clear();
+		else if (record != null)
+		{
+			groupStack.push(groupStack.peek());
+		}
 		graphicsStateStack.clear();
 		for (GroupNode group : list)
 		{
 			graphicsStateStack.push(group);
-			containerStack.push(group);
+		}
+		for (int i = 0; i < containerStack.size(); i++)
+		{
+			for (int j = 0; j < sources.size(); j++)
+			{
+				if (containerStack.get(i) == sources.get(j))
+				{
+					containerStack.set(i, list.get(j));
+				}
+			}
 		}
 	}
 
