@@ -158,7 +158,7 @@ public class BitmapMetafileRenderer extends MetafileRenderer
 		renderContext.setCompositeTransform(graphics.getTransform());
 		renderContext.setOutlineRegion(graphics.getClipState().getRegion());
 		renderContext.setPageTransform(transform);
-		graphics.saveState();
+		var savedState = graphics.save();
 		graphics.setTransform(transform.copy());
 		try
 		{
@@ -201,6 +201,7 @@ public class BitmapMetafileRenderer extends MetafileRenderer
 			{
 				PathRenderer.flushPath(renderContext);
 			}
+			graphics.restore(savedState);
 		}
 	}
 
