@@ -273,8 +273,8 @@ public abstract class MetafileRenderer
 			FloatPoint[] destinationPoints =
 					{
 							new FloatPoint(renderBounds.getX(), renderBounds.getY()),
-							new FloatPoint(renderBounds.getWidth(), renderBounds.getY()),
-							new FloatPoint(renderBounds.getX(), renderBounds.getHeight())
+							new FloatPoint(renderBounds.getX() + renderBounds.getWidth(), renderBounds.getY()),
+							new FloatPoint(renderBounds.getX(), renderBounds.getY() + renderBounds.getHeight())
 					};
 			return new TransformMatrix(clipArea.copy(), destinationPoints);
 		}
