@@ -37,7 +37,7 @@ class DocumentCallbackAdapter implements com.belvovio.viewer.internal.svg.SvgSav
         delegate.onSaving(inArgs);
         // Only target, enabled, title and mode are written back. Source name and source go to the
         // callback as inputs only.
-        options.setTarget(inArgs.getSource());
+        options.setTarget(inArgs.getTarget());
         options.setEnabled(inArgs.getDisposeStream());
         options.setTitle(inArgs.getTitle());
         options.setMode(inArgs.getMode());
