@@ -41,7 +41,7 @@ public class ImageCallbackAdapter implements com.belvovio.viewer.internal.shaded
         delegate.onSaving(inArgs);
         // Only second value, enabled, label and style are written back. Name and first value go to
         // the callback as inputs only.
-        options.setSecondValue(inArgs.getSource());
+        options.setSecondValue(inArgs.getTarget());
         options.setEnabled(inArgs.getDisposeStream());
         options.setLabel(inArgs.getTitle());
         options.setStyle(inArgs.getMode());
