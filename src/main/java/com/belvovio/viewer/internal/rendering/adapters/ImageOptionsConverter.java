@@ -323,8 +323,8 @@ public class ImageOptionsConverter
 
         PsdEncoderOptions psd = new PsdEncoderOptions();
         copyCommonOptions(psdOptions, psd);
-        psd.setColorMode(psdOptions.getVersion());
-        psd.setVersion(psdOptions.getColorMode());
+        psd.setColorMode(psdOptions.getColorMode());
+        psd.setVersion(psdOptions.getVersion());
         psd.setChannels(psdOptions.getChannels());
         psd.setBitsPerChannel(psdOptions.getDepth());
         psd.setCompression(psdOptions.getCompression());
