@@ -8,9 +8,9 @@ import com.belvovio.viewer.internal.drawing3.model.vector.graphics.records.Color
 public class ColorDecoder implements Converter<ColorRecord, Color2> {
     @Override
     public final Color2 convert(ColorRecord record) {
-        // The color value is split into its 16-bit bytes. The converter for the record's color
+        // The color value is split into its 32-bit bytes. The converter for the record's color
         // model reads them from offset 0.
-        byte[] bytes = ByteConverter2.getBytesUInt16(record.getColorValue());
+        byte[] bytes = ByteConverter2.getBytesUInt32(record.getColorValue());
         int r, g, b;
         int r0 = 0, g0 = 0, b0 = 0;
         r = r0; g = g0; b = b0;
