@@ -76,8 +76,8 @@ public class BlendedTriangle implements HitRegion{
         if (degenerate) {
             apex = mid1;
         } else {
-            Line2 a12 = new Line2(pointB, mid1);
-            Line2 a31 = new Line2(pointC, mid2);
+            Line2 a12 = new Line2(pointC, mid1);
+            Line2 a31 = new Line2(pointB, mid2);
             // Parallel lines have no single intersection, so apex falls back to the point halfway
             // between mid1 and mid2.
             if (a12.isParallel(a31)) {
