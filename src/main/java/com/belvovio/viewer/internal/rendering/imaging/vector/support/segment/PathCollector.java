@@ -38,11 +38,15 @@ public class PathCollector implements PathSink {
     @Override
     public void quadTo(float xa, float ya, float xb, float yb) {
         segments.addLast(Segment.ofQuad(xa, ya, xb, yb));
+        current.setX(xb);
+        current.setY(yb);
     }
 
     @Override
     public void curveTo(float c1x, float c1y, float c2x, float c2y, float x3, float y3) {
         segments.addLast(Segment.ofCurve(c1x, c1y, c2x, c2y, x3, y3));
+        current.setX(x3);
+        current.setY(y3);
     }
 
     @Override
