@@ -123,7 +123,7 @@ public class Profiler
                 {
                     // Each share is taken against the first-pass total, and {1:N1} prints it with
                     // one decimal place.
-                    double percent = entry.getDuration().getTicks() / totalTime.getTicks() * 100.0;
+                    double percent = (double)entry.getDuration().getTicks() / totalTime.getTicks() * 100.0;
                     stringBuilder.append(StringHelper.format("{0}: {1:N1}% ({2})", new Object[] {entry.getName(), percent, entry.getDuration()}));
                 }
             }
