@@ -283,6 +283,8 @@ class PageTransformer extends NodeRenderer {
                 try {
                     // This stops after targetPage, so the capture holds the page up to this path.
                     render(page, pageGraphics);
+                    stopped = false;
+                    targetPage = null;
                     pageGraphics.flush();
 
                     pageGraphics.setQuality(3);
