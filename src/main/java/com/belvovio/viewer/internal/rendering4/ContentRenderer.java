@@ -362,9 +362,6 @@ public class ContentRenderer extends NodeVisitor {
             this.textStyle = textStyle;
             this.fontSize = this.style.getFontSpec().getSize() * 10.0F;
             this.scale = run.getFont().getSize() / this.fontSize;
-            if (run.getFallbackSource() != null && !SingleUtils.equalsValue(run.getFallbackSource().getScale(), 1.0F)) {
-                run.getFallbackSource().setScale(run.getFallbackSource().getScale() / this.scale);
-            }
 
             this.output = new GraphicsPath(1);
         }
