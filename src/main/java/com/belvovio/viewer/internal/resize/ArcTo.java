@@ -48,7 +48,6 @@ public class ArcTo extends ResampleFilterKernel {
             rowCount = grid.getHeight();
 
         PixelProcessor processor = getProcessor();
-        int stride = getTargetWidth();
 
         // Walks the area in blocks no larger than the grid. The cursor counts delivered pixels,
         // and the loop ends once every pixel of the area has been handed on.
@@ -73,7 +72,7 @@ public class ArcTo extends ResampleFilterKernel {
                     // column 3 reads (3.5 * 2) - 4 = 3.
                     int sourceX = TypeHelper.castToInt((x + areaLeft + col + 0.5) * fx) - pixelsRectangle.getLeft();
                     int sourceY = TypeHelper.castToInt((y + areaTop + row + 0.5) * fy) - pixelsRectangle.getTop();
-                    data[x + y * stride] = pixels[sourceX + sourceY * totalWidth];
+                    data[x + y * columnCount] = pixels[sourceX + sourceY * totalWidth];
                 }
             }
 
