@@ -127,9 +127,6 @@ public class ResampleFilter extends ResampleFilterKernel {
         double scaleWidth = (double) newWidth / oldWidth;
         double scaleHeight = (double) newHeight / oldHeight;
 
-        //horizontal sum scale 
-        double hSumScale;
-
         // allocate memory for internal contribution arrays
         WeightRow[] hContrib = (WeightRow[]) Array2.toArray(Array2.createArray(TypeHelper.getFactory(WeightRow.class), newWidth));
         // allocate arrays for all contributions
@@ -262,8 +259,6 @@ public class ResampleFilter extends ResampleFilterKernel {
             }
         }
 
-        // calculate loop scale
-        hSumScale = (scaleHeight < 1) ? scaleHeight : 1;
         // for all channels do
         for (int channelNum = 0; channelNum < numChannels; channelNum++) {
             // multiply vertical weights
@@ -278,7 +273,7 @@ public class ResampleFilter extends ResampleFilterKernel {
                         sum += (tmp[channelNum][x][vContrib[y].weights[i].index] & 0xFFFF) * weight;
                     }
                     // The vertical result is clamped to 0..65535 before storing.
-                    dest[channelNum][x][y] = TypeHelper.toUInt16(MathUtils.min(MathUtils.max(sum * hSumScale, 0.0), 65535.0));
+                    dest[channelNum][x][y] = TypeHelper.toUInt16(MathUtils.min(MathUtils.max(sum / vContrib[y].sum, 0.0), 65535.0));
                 }
             }
         }
