@@ -34,7 +34,7 @@ public class RunSequence extends PdfDictionary {
 
     public RunSequence(Dictionary2<String, Object> dict) {
         super(dict);
-        this.runs = new PdfArray<CookieLines>(CookieLines.class, this.getValue(ItemList.class, "RunArray"));
+        this.runs = new PdfArray<CookieLines>(CookieLines.class, this.getValue(ItemList.class, "Children"));
         subscribeChanges();
     }
 
