@@ -50,7 +50,7 @@ public class AnySimpleValue extends ValueComparator {
         if (ex != null) {
             return ex;
         } else {
-            decimal.copyTo((SystemDecimal)typedValue[0]);
+            typedValue[0] = decimal;
             return null;
         }
     }
