@@ -67,7 +67,7 @@ public final class BitArray2 {
         // The search starts strictly after fromIndex; pass -1 to start at bit 0.
         fromIndex += 1;
 
-        if (fromIndex == k) {
+        if (fromIndex >= k) {
             return -1;
         }
 
