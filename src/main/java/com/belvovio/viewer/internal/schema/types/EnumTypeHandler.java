@@ -65,7 +65,7 @@ public class EnumTypeHandler extends AtomicType {
         if ((failure != null)) {
             return failure;
         } else {
-            tempVar.assign((StyleGuid) nameFragments[0]);
+            nameFragments[0] = tempVar;
             return null;
         }
     }
