@@ -94,7 +94,7 @@ public class ObjectTypeHandler extends AtomicType {
             if (rangeFailure != null) {
                 return rangeFailure;
             } else {
-                tempVar.assign((TimeSpan2) nameFragments[0]);
+                nameFragments[0] = tempVar;
                 return null;
             }
         }
