@@ -189,9 +189,6 @@ public final class SchemaValidator extends ValidatorBase {
     }
 
     private void endElement() {
-        if (this.ownsScope) {
-            this.scope.clear();
-        }
         if (this.frame.attributeGroup != null) {
             if (this.frame.attributesSet && !this.frame.attributeGroup.getContentType().isComplete(this.frame)) {
                 TrackedChangesElement.reportInvalid(this
@@ -209,6 +206,9 @@ public final class SchemaValidator extends ValidatorBase {
                 this.textBuffer.setLength(0);
                 this.pendingValue = StringUtil.DEFAULT_FONT;
             }
+        }
+        if (this.ownsScope) {
+            this.scope.clear();
         }
         this.popState();
     }
@@ -480,10 +480,10 @@ public final class SchemaValidator extends ValidatorBase {
             // Facets come from the attribute declaration when one is given, otherwise from the
             // current element's declaration.
             final SchemaNode schemaNode = b ? attributeDeclaration : this.frame.attributeGroup;
-            if (schemaNode.getMinValue() != 4294967295L && s.length() > schemaNode.getMinValue()) {
+            if (schemaNode.getMaxValue() != 4294967295L && s.length() > schemaNode.getMaxValue()) {
                 this.reportError("The actual length is greater than the MaxLength value.", s);
             }
-            if (schemaNode.getMaxValue() != 4294967295L && s.length() < schemaNode.getMaxValue()) {
+            if (schemaNode.getMinValue() != 4294967295L && s.length() < schemaNode.getMinValue()) {
                 this.reportError("The actual length is less than the MinLength value.", s);
             }
             if (schemaNode.getItems() != null && !schemaNode.isAllowed(parse)) {
