@@ -130,7 +130,7 @@ public class TypedValue
 	{
 		for (int iValue = 0; iValue < this.getValueCount(); iValue++)
 		{
-			if (SystemDecimal.sameValue(this.getValueArray()[iValue], objB.getValueArray()[iValue]))
+			if (!SystemDecimal.sameValue(this.getValueArray()[iValue], objB.getValueArray()[iValue]))
 				return false;
 		}
 
