@@ -94,7 +94,7 @@ public class ValueComparator extends AtomicType {
             return rv;
         }
 
-        value1.copyTo((SystemDecimal) value[0]);
+        value[0] = value1;
         return null;
     }
 }
