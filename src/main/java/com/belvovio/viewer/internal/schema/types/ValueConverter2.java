@@ -138,7 +138,7 @@ public class ValueConverter2 extends ValueConverterBase
 		}
 		else if (type == WRAPPER_TYPE)
 		{
-			return ((ObjectWrapper)value).getTypeCode();
+			return TypeUtil.unbox(((ObjectWrapper)value).convertTo(INT_TYPE), int.class).intValue();
 		}
 		else
 		{
