@@ -246,7 +246,7 @@ public class KMeansSegmentation extends FuzzySegmentation {
         Centroid[] result = new Centroid[regions.length];
         final KMeansSegmentation owner = this;
         for (int i = 0; i < result.length; i++) {
-            double intensity = EnumerableOps.ofType(RegionSet.class, regions[i]).average(
+            double intensity = EnumerableOps.ofType(Point2.class, regions[i]).average(
                     new ResultFunctions.Func1<Point2, Double>() {
 
                         @Override
