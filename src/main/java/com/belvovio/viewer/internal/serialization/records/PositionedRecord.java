@@ -235,6 +235,11 @@ public class PositionedRecord extends Element2 {
                         long dword = data[k];
                         encoder.encodeInt(dword);
                     }
+
+                    long[] extraData = ((EncodedBuffer) f).getExtraData();
+                    for (int k = 0; k < extraData.length; ++k) {
+                        encoder.encodeInt(extraData[k]);
+                    }
                 }
             }
         } finally {
