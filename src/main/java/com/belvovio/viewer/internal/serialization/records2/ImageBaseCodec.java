@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.ext.lib.cad.core.metarecords.NamedFontRecord
 import com.belvovio.viewer.internal.encoding2.Charsets;
 import com.belvovio.viewer.internal.io2.BinaryWriter;
 import com.belvovio.viewer.internal.io2.InputStreamReader2;
+import java.util.Arrays;
 
 public final class ImageBaseCodec {
 
@@ -30,8 +31,11 @@ public final class ImageBaseCodec {
     public static void writeImageBase(BinaryWriter writer, NamedFontRecord extFont)
     {
         ImageHeaderCodec.writeImageHeader(writer, extFont);
-        writer.writeBytes(Charsets.getUnicode().encode(extFont.getFamilyName()));
-        writer.writeBytes(Charsets.getUnicode().encode(extFont.getStyleName()));
-        writer.writeBytes(Charsets.getUnicode().encode(extFont.getScriptName()));
+        writer.writeBytes(
+                Arrays.copyOf(Charsets.getUnicode().encode(extFont.getFamilyName()), 128));
+        writer.writeBytes(
+                Arrays.copyOf(Charsets.getUnicode().encode(extFont.getStyleName()), 64));
+        writer.writeBytes(
+                Arrays.copyOf(Charsets.getUnicode().encode(extFont.getScriptName()), 64));
     }
 }
