@@ -42,7 +42,8 @@ public final class PixelArrayCodec {
     {
         for (int i = 0; i < pixels.length; i++)
         {
-            writer.writeInt(pixels[i]);
+            writer.writeInt(((pixels[i] & 0xff) << 16) | (pixels[i] & 0xff00)
+                    | ((pixels[i] >> 16) & 0xff));
         }
     }
 }
