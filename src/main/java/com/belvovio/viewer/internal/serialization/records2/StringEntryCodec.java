@@ -49,7 +49,7 @@ public class StringEntryCodec {
                 res.setOffsets(new int[srcBytes.length]);
                 for (int i = 0; i< res.getOffsets().length; i++)
                 {
-                    res.getOffsets()[i] = srcBytes[i];
+                    res.getOffsets()[i] = srcBytes[i] & 0xFF;
                 }
 
             }
@@ -58,7 +58,7 @@ public class StringEntryCodec {
                 res.setOffsets(new int[res.getWidth()]);
                 for (int i = 0, j = 0; i < srcBytes.length; i += 2)
                 {
-                    res.getOffsets()[j++] = srcBytes[i + 1] | (srcBytes[i] << 8);
+                    res.getOffsets()[j++] = (srcBytes[i + 1] & 0xFF) | ((srcBytes[i] & 0xFF) << 8);
                 }
             }
         }
