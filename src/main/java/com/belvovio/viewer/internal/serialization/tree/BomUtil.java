@@ -63,7 +63,8 @@ public final class BomUtil {
 
         // Runs after the marker removal, so a marker is replaced by the BOM rather than left
         // behind it.
-        if (!StringHelper.equals(CharHelper.charToString(s.charAt(0)), BOM)) {
+        if (StringHelper.isNullOrEmpty(s)
+                || !StringHelper.equals(CharHelper.charToString(s.charAt(0)), BOM)) {
             s = StringHelper.concat(new String[]{BOM, s});
         }
 
