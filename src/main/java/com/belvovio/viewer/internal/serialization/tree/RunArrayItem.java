@@ -33,7 +33,7 @@ public class RunArrayItem<T> extends ItemBase {
             }
         }, new ForEachAction<Object>() {
             @Override
-            public void invoke(Object s) {
+            public void accept(Object s) {
                 // An unchecked cast. The list starts null until this setter or setRuns is called.
                 setRuns((ObjectList<RunDataItem<T>>) s);
             }
