@@ -41,7 +41,7 @@ public class RunDataItem<T> extends ItemBase {
         }, new ForEachAction<Object>() {
             @Override
             @SuppressWarnings("unchecked")
-            public void invoke(Object s) {
+            public void accept(Object s) {
                 // The cast is unchecked: a value of the wrong type is only detected where it is
                 // later used as T.
                 setValue((T) s);
@@ -54,7 +54,7 @@ public class RunDataItem<T> extends ItemBase {
             }
         }, new ForEachAction<Object>() {
             @Override
-            public void invoke(Object s) {
+            public void accept(Object s) {
                 // The incoming value must unbox to int.
                 setLength(TypeHelper.unbox(s, int.class).intValue());
             }
@@ -74,7 +74,7 @@ public class RunDataItem<T> extends ItemBase {
         }, new ForEachAction<Object>() {
             @Override
             @SuppressWarnings("unchecked")
-            public void invoke(Object s) {
+            public void accept(Object s) {
                 setValue((T) s);
             }
         }, TypeHelper.typeOf(Object.class), "RunData", "0"));
@@ -85,7 +85,7 @@ public class RunDataItem<T> extends ItemBase {
             }
         }, new ForEachAction<Object>() {
             @Override
-            public void invoke(Object s) {
+            public void accept(Object s) {
                 setLength(TypeHelper.unbox(s, int.class).intValue());
             }
         }, TypeHelper.typeOf(int.class), "Length", "1"));
