@@ -66,7 +66,7 @@ public final class Txt2DataTreeSerializer {
             return new Dictionary2(attributes);
         }
 
-        if (!type.isAssignableFrom(TypeHelper.toRuntimeType(ItemBase.class))) {
+        if (!TypeHelper.toRuntimeType(ItemBase.class).isAssignableFrom(type)) {
             return null;
         }
 
@@ -82,8 +82,9 @@ public final class Txt2DataTreeSerializer {
 
         final PropertyDescriptor2[] items = node.getItems();
 
-        // Without a preferred index, pick the name column that matches one of the incoming keys
-        final int keyIndex = preferredKeyIndex == -1 ? findKeyIndex(attributes.getKeys(), items) : preferredKeyIndex;
+        // Without a preferred index, pick the name column that matches one of the incoming keys,
+        // falling back to the first column when none matches
+        final int keyIndex = Math.max(0, preferredKeyIndex == -1 ? findKeyIndex(attributes.getKeys(), items) : preferredKeyIndex);
 
         // Stored so that serialize later uses the same name column.
         node.setIndex(keyIndex);
