@@ -103,6 +103,7 @@ public class DecomposeSession extends DisposableResource implements DecomposeApi
         final DataWriter writer = new DataWriter(s);
         final Object contentSource = handler;
         ObjectSerializer.serialize(contentSource, TypeHelper.toClrType(ContentSource.class), writer);
+        ensureEngine();
         engine.get().writeTo(writer);
         writer.writeState(state.get());
     }
@@ -149,18 +150,22 @@ public class DecomposeSession extends DisposableResource implements DecomposeApi
     private DecomposeResult decomposeWith(DecomposeOptions options) {
         verifyNotDisposed();
         markLaunched();
-        ensureEngine();
+        try {
+            ensureEngine();
 
-        // Locks on the reference object, so full and region renders, which share one engine, never
-        // run at the same time.
-        synchronized (engine) {
-            engine.get().prepare();
-            engine.get().render(options, true);
-            final DecomposeResult result = engine.get().createWriter();
-            // LAUNCHED is set only after the result exists, so region decomposes cannot start
-            // before the first decompose has produced output.
-            state.set(STATE_LAUNCHED);
-            return result;
+            // Locks on the reference object, so full and region renders, which share one engine,
+            // never run at the same time.
+            synchronized (engine) {
+                engine.get().prepare();
+                engine.get().render(options, true);
+                final DecomposeResult result = engine.get().createWriter();
+                // LAUNCHED is set only after the result exists, so region decomposes cannot start
+                // before the first decompose has produced output.
+                state.set(STATE_LAUNCHED);
+                return result;
+            }
+        } finally {
+            state.compareAndSet(STATE_RUNNING, STATE_IDLE);
         }
     }
 
