@@ -240,6 +240,6 @@ public abstract class TiledBuffer extends DisposableResource {
                 globalBounds.getX() - bounds.getX(),
                 globalBounds.getY() - bounds.getY(),
                 globalBounds.getWidth(),
-                globalBounds.getHeight()), bounds);
+                globalBounds.getHeight()), new Rectangle2(0, 0, bounds.getWidth(), bounds.getHeight()));
     }
 }
