@@ -11,6 +11,7 @@ import com.belvovio.viewer.internal.exceptions2.ArgumentException2;
 import com.belvovio.viewer.internal.exceptions2.ArgumentNullException2;
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -59,12 +60,18 @@ public final class ObjectStates {
      */
     private static boolean hasAnnotatedAccessor(TypeDescriptor typeDescriptor, String str) {
         Class runtimeClass = typeDescriptor.getRuntimeClass();
+        Class fieldType = null;
+        for (Field field : runtimeClass.getDeclaredFields()) {
+            if (field.getName().equals(str)) {
+                fieldType = field.getType();
+            }
+        }
         for (Method method : runtimeClass.getDeclaredMethods()) {
             Class[] parameterTypes = method.getParameterTypes();
             if ((method.getName().equalsIgnoreCase("get" + str) || method.getName().equalsIgnoreCase("is" + str) || method.getName().equalsIgnoreCase("has" + str)) && parameterTypes.length == 0) {
                 return method.getAnnotation(Persistent.class) != null;
             }
-            if (method.getName().equalsIgnoreCase("set" + str) && parameterTypes.length == 1 && parameterTypes[0] == runtimeClass) {
+            if (method.getName().equalsIgnoreCase("set" + str) && parameterTypes.length == 1 && parameterTypes[0] == fieldType) {
                 return method.getAnnotation(Persistent.class) != null;
             }
         }
