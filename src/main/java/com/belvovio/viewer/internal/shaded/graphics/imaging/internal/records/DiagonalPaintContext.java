@@ -154,9 +154,6 @@ public class DiagonalPaintContext extends RecordHandler {
                 // Outline style
                 if (version >= 1300) {
                     skipPadding(parser, reader);
-                    // Steps back a further 4 bytes, so the style id is read starting 4 bytes
-                    // before the first untagged value.
-                    stream.seek(-4, 1);
                 } else {
                     stream.seek(2, 1);
                 }
