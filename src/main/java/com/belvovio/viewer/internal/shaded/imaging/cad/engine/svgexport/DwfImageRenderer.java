@@ -61,8 +61,8 @@ public class DwfImageRenderer extends ImageRendererBase {
         String svgData = SvgBuilder.buildSvg(refPageSize, renderOptions, svgOptions.isEmbedFonts(), waitState);
         PageSize2 resultPageSize = refPageSize[0];
 
-        // The SVG text reaches the output only when no colour scheme is set.
-        if (svgOptions.getColorScheme() == null) {
+        // The SVG text reaches the output whether or not a colour scheme is set.
+        {
 
             // The text is encoded with the default charset.
             byte[] bytes = Charsets.getDefault().getBytes(svgData);
