@@ -219,10 +219,10 @@ public class Quadrilateral extends TypedBase implements Countable<DoublePoint> {
     }
 
     public final Quadrilateral times(final DoublePoint scale) {
-        return new Quadrilateral(DoublePoint.divide(this.corner1, scale),
-                DoublePoint.divide(this.corner2, scale),
-                DoublePoint.divide(this.corner3, scale),
-                DoublePoint.divide(this.corner4, scale));
+        return new Quadrilateral(new DoublePoint(this.corner1.getX() * scale.getX(), this.corner1.getY() * scale.getY()),
+                new DoublePoint(this.corner2.getX() * scale.getX(), this.corner2.getY() * scale.getY()),
+                new DoublePoint(this.corner3.getX() * scale.getX(), this.corner3.getY() * scale.getY()),
+                new DoublePoint(this.corner4.getX() * scale.getX(), this.corner4.getY() * scale.getY()));
     }
 
     /**
