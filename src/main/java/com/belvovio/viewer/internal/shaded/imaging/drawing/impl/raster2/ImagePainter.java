@@ -198,22 +198,27 @@ public final class ImagePainter {
 
     public void beginRecording() {
         this.stateLock.lockWrite();
-        // Starting again while already recording first flushes and disposes the current store, so
-        // no queued operation is lost.
-        if (this.recording) {
-            this.endRecording();
-        }
+        try {
+            // Starting again while already recording first flushes and disposes the current store,
+            // so no queued operation is lost.
+            if (this.recording) {
+                this.endRecording();
+            }
 
-        this.recording = true;
-        // The image's color state decides whether queued operations go to a temp file or stay in
-        // memory.
-        if (this.image.getColorState().useFileStorage()) {
-            this.store = new ImagePainter.FileBackedStore(this);
-        } else {
-            this.store = new ImagePainter.MemoryStore(this);
+            this.recording = true;
+            // The image's color state decides whether queued operations go to a temp file or stay
+            // in memory.
+            if (this.image.getColorState().useFileStorage()) {
+                this.store = new ImagePainter.FileBackedStore(this);
+            } else {
+                this.store = new ImagePainter.MemoryStore(this);
+            }
+        } catch (RuntimeException e) {
+            this.recording = false;
+            throw e;
+        } finally {
+            this.stateLock.unlockWrite();
         }
-
-        this.stateLock.unlockWrite();
     }
 
     public void endRecording() {
