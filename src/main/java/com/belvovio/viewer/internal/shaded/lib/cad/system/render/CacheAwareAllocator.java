@@ -96,7 +96,7 @@ public class CacheAwareAllocator {
 
         // The knot is added only after the loop, so knots.get_Item(index + k) above still reads
         // the old knot vector.
-        knots.insertItem(i, u);
+        knots.insertItem(i + 1, u);
 
 
     }
