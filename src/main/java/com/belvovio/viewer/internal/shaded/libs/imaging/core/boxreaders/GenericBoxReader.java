@@ -10,7 +10,8 @@ public class GenericBoxReader extends BoxReader {
         long[] lengthArray = new long[]{boxLength};
         long payloadLength = readPayloadLength(stream, lengthArray);
         boxLength = lengthArray[0];
-        if (payloadLength <= 0 || payloadLength > Integer.MAX_VALUE) {
+        if (payloadLength <= 0 || payloadLength > Integer.MAX_VALUE
+                || payloadLength > stream.getLength() - stream.getPosition()) {
             return null;
         }
         byte[] payload = new byte[(int) payloadLength];
