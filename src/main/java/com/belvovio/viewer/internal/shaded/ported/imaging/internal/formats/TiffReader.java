@@ -249,7 +249,7 @@ public class TiffReader {
                 if ((TypeCast.toLong(Long.valueOf(tiffDirectoryEntry.getCount()), 10) == 1L ||
                         ObjectExtensions.getType(tiffDirectoryEntry) == TypeCast.typeOf(TiffLongType.class))) {
                     long position = streamWriter.getPosition();
-                    int offset = TypeCast.castTo(entries[i].getValue(), int[].class)[0];
+                    long offset = TypeCast.castTo(entries[i].getValue(), long[].class)[0];
                     if (offset <= streamWriter.getLength()) {
                         streamWriter.seek(offset, 0);
                         TiffDirectoryEntry[] array = TiffReader.readEntries(streamWriter);
