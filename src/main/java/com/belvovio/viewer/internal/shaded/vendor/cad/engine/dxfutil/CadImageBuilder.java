@@ -72,12 +72,13 @@ public class CadImageBuilder {
             this.handleCounter += lastPage.getEntityCount() + lastPage.getSectionCount();
         }
 
+        image.setViewPorts(this.createViewPorts(pageSize));
+
         // HANDSEED records the counter, so it must follow every assignHandle call and the
         // reservation above; moving it earlier writes a seed at or below handles already in use.
         this.fillHeader(image.getHeader().getHeaderProperties());
 
         image.setLayers(this.createLayers());
-        image.setViewPorts(this.createViewPorts(pageSize));
 
         return image;
     }
@@ -139,7 +140,7 @@ public class CadImageBuilder {
         // window below spans the whole display.
         portTableObject.setName("*ACTIVE");
 
-        portTableObject.setObjectHandle("1");
+        this.assignHandle(portTableObject);
         portTableObject.getLowerLeft().setX(0.0);
         portTableObject.getLowerLeft().setY(0.0);
         portTableObject.getUpperRight().setX(1.0);
