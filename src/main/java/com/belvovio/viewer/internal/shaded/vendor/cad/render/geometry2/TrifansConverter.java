@@ -93,15 +93,15 @@ public class TrifansConverter extends ShapeConverter
 						vertice = new Vector3(v.getX(), v.getY(), v.getZ());
 					}
 
-					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9); i++)
+					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9) / verticeStep; i++)
 					{
 						// Each triangle is the shared vertex followed by the vertices at positions
-						// i-2 and i-1. Position k is read from indices[k * verticeStep +
+						// i-1 and i. Position k is read from indices[k * verticeStep +
 						// verticeIndex], so with stride 2 and offset 1, position 3 reads
 						// indices[7].
 						ItemList points = new ItemList<>();
 						points.addItem(vertice);
-						for (int j = 2; j >= 1; j--)
+						for (int j = 1; j >= 0; j--)
 						{
 							Vector3 nextVertex = ColladaGeometryUtils.getVertexPosition(
 									indices[(int) ((i - TypeHelper.toLong(Integer.valueOf(j), 9)) * verticeStep + verticeIndex)],
@@ -137,9 +137,9 @@ public class TrifansConverter extends ShapeConverter
 						subpath.setClosed(true);
 						path.addChild(subpath);
 						subpath.addChild(segment);
-
-						group.addChild(path);
 					}
+
+					group.addChild(path);
 				}
 			}
 		}
@@ -194,12 +194,12 @@ public class TrifansConverter extends ShapeConverter
 						v.transform(matrix);
 					}
 
-					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9); i++)
+					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9) / verticeStep; i++)
 					{
 						// The shared vertex is added once per triangle. The repeats do not change
 						// the bounds.
 						points.addItem(v);
-						for (int j = 2; j >= 1; j--)
+						for (int j = 1; j >= 0; j--)
 						{
 							Vector3 nextVertex = ColladaGeometryUtils.getVertexPosition(
 									indices[(int) ((i - TypeHelper.toLong(Integer.valueOf(j), 9)) * verticeStep + verticeIndex)],
