@@ -80,7 +80,7 @@ public class TristripsConverter extends ShapeConverter
 						return;
 					}
 
-					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9); i++)
+					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9) / verticeStep; i++)
 					{
 						ItemList points = new ItemList<>();
 						// Triangle i takes strip positions i-2, i-1 and i, in that order. With
@@ -122,9 +122,9 @@ public class TristripsConverter extends ShapeConverter
 						subpath.setClosed(true);
 						path.addChild(subpath);
 						subpath.addChild(segment);
-
-						group.addChild(path);
 					}
+
+					group.addChild(path);
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class TristripsConverter extends ShapeConverter
 						return false;
 					}
 
-					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9); i++)
+					for (long i = 2; i < TypeHelper.toLong(Integer.valueOf(indices.length), 9) / verticeStep; i++)
 					{
 						for (int j = 2; j >= 0; j--)
 						{
