@@ -37,19 +37,20 @@ public final class FontFaceParser {
         for (String fontFaceBlock : splitFontFaces(content, fontFacePattern)) {
             String fontFamily = extractFontFamily(fontFaceBlock);
             String fontSource = substringBetween(fontFaceBlock, "src:", "\n");
-            if (StringHelper.startsWith(fontSource, base64Prefix)) {
+            if (StringHelper.indexOf(fontSource, base64Prefix) >= 0) {
                 // If the font is embedded in base64 format, add it to the font substitutes.
                 String fontData = substringBetween(fontSource, base64Prefix, "\"");
                 fontSettings.addSubstitute(fontFamily, fontData);
             } else {
-                // If the font is linked to a file, add its path to the font folders.
+                // If the font is linked to a file, add its folder to the font folders.
                 String fontUrl = substringBetween(fontSource, "url(\"", "\"");
                 String fontPath = FontUtils.normalizePath(fontUrl);
                 if (isRelativeUrl(fontUrl)) {
                     fontPath = resolveUrl(fontUrl, documentPath);
                 }
-                if (Directories.exists(fontPath)) {
-                    fontSettings.addFontFolder(fontPath);
+                String fontFolder = Directories.exists(fontPath) ? fontPath : new File(fontPath).getParent();
+                if (fontFolder != null && Directories.exists(fontFolder)) {
+                    fontSettings.addFontFolder(fontFolder);
                 }
             }
         }
@@ -62,7 +63,7 @@ public final class FontFaceParser {
     /// <returns>The font family name.</returns>
     private static String extractFontFamily(String fontFaceBlock) {
         // Extract the font family name from the font face block.
-        String fontFamily = substringBetween(fontFaceBlock, "font-family:", "\n");
+        String fontFamily = StringHelper.trim(substringBetween(fontFaceBlock, "font-family:", "\n"));
         final String[] outArr = {"\"", "'"};
         if (StringHelper.startsWith(fontFamily, outArr[0])) {
             fontFamily = substringBetween(fontFamily, outArr[0], outArr[0]);
@@ -149,7 +150,7 @@ public final class FontFaceParser {
                             endOffset = stylesheet.getRule(i + 1).getColumn();
                         } else {
                             end = lines.length - 1;
-                            endOffset = lines[end - 1].length();
+                            endOffset = lines[end].length();
                         }
                         // Extract the font face block from the content and add it to the list of blocks.
                         StringBuilder result = new StringBuilder();
