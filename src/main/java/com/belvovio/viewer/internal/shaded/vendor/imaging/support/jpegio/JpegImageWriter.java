@@ -127,14 +127,15 @@ public class JpegImageWriter extends ImageWriter
 
 	private JpegImage2 toJpegImage(IIOImage image)
 	{
-		// Metadata from this plugin brings back its JpegImage2 with the pixels replaced. Anything
-		// else starts a new image from ARGB pixels. The rendered image must be a BufferedImage.
+		// Metadata from this plugin that holds a JpegImage2 brings it back with the pixels
+		// replaced. Anything else starts a new image from ARGB pixels. The rendered image must be a
+		// BufferedImage.
 		RenderedImage pixels = image.getRenderedImage();
 		IIOMetadata metadata = image.getMetadata();
 		int width = pixels.getWidth();
 		int height = pixels.getHeight();
 		JpegImage2 jpegImage = null;
-		if ((metadata != null) && (metadata instanceof JpegImageMetadata))
+		if ((metadata != null) && (metadata instanceof JpegImageMetadata) && (((JpegImageMetadata)metadata).getJpegImage() != null))
 		{
 			jpegImage = ((JpegImageMetadata)metadata).getJpegImage();
 			int[] imagePixels = convertPixels((BufferedImage)pixels, jpegImage);
