@@ -45,6 +45,7 @@ public class LineReader {
         EntryIterable<Byte> readData = new EntryIterable<Byte>();
 
         long startPosition = reader.getPosition();
+        boolean foundEol = false;
         do {
             byte[] buffer = null;
             {
@@ -62,9 +63,10 @@ public class LineReader {
             if (eol > -1 && eol + 1 < readCount) {
                 readCount = eol + 1;
             }
+            foundEol = eol > -1 && eol < readCount;
 
-            // The loop continues only while readCount stays 1024, that is, a full chunk with no CR
-            // before its last byte.
+            // The loop continues only while readCount stays 1024 and no CR was found, that is, a
+            // full chunk with no CR at all.
             if (readCount == 1024) {
                 readData.addRange(Array2.toList(Array2.boxArray(buffer)));
             } else {
@@ -72,7 +74,7 @@ public class LineReader {
                 System.arraycopy(buffer, 0, tempData, 0, readCount);
                 readData.addRange(Array2.toList(Array2.boxArray(tempData)));
             }
-        } while (readCount == 1024);
+        } while (readCount == 1024 && !foundEol);
 
         if (readData.size() > 0) {
             // The stream was read ahead by up to a whole chunk, so it is repositioned just past
