@@ -206,10 +206,8 @@ public class Alignment {
         if (ObjectUtils.referenceEquals(null, obj)) {
             return false;
         }
-        // Passes only when obj's type is this type or one of its supertypes. A subclass instance
-        // can equal a plain Alignment with the same fields, but a plain Alignment never equals a
-        // subclass instance.
-        if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) {
+        // Passes only when obj's type is exactly this type.
+        if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) {
             return false;
         }
         return isEqualTo((Alignment) obj);

@@ -64,7 +64,7 @@ public final class ColumnLocks {
             return false;
         }
 
-        if (!ObjectUtils.getType(o).isAssignableFrom(ObjectUtils.getType(this))) {
+        if (!ObjectUtils.getType(o).equals(ObjectUtils.getType(this))) {
             return false;
         }
 

@@ -129,7 +129,7 @@ public class NoteTagProperties {
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj)) {
             return false;
-        } else if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) {
+        } else if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) {
             return false;
         } else {
             return this.equalsFlags((NoteTagProperties) obj);

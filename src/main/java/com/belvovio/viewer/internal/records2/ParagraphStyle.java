@@ -147,9 +147,8 @@ public class ParagraphStyle extends TypedRecord<ObjectId> {
     @Override
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj)) return false;
-        // Rejects obj unless its runtime type is the same as, or a supertype of, this object's
-        // type.
-        if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) return false;
+        // Rejects obj unless its runtime type is exactly this object's type.
+        if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) return false;
 
         return this.isSameAs((ParagraphStyle)obj);
     }

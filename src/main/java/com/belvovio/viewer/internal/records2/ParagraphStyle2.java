@@ -104,7 +104,7 @@ public final class ParagraphStyle2 extends ParagraphFormat {
         if (ObjectUtils.referenceEquals(null, obj)) {
             return false;
         }
-        if (ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) {
+        if (ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) {
             return equalsStyle((ParagraphStyle2) obj);
         }
         return false;

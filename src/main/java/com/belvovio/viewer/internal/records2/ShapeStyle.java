@@ -99,7 +99,7 @@ public class ShapeStyle  {
     @Override 
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj)) return false;
-        if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) return false;
+        if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) return false;
 
         return this.isSameAs((ShapeStyle)obj);
     }

@@ -166,8 +166,8 @@ public class StyleRecord3 extends TypedRecord<ObjectId> {
             return false;
         }
 
-        // Continues only when this object's class is o's class or a subclass of it.
-        if (!ObjectUtils.getType(o).isAssignableFrom(ObjectUtils.getType(this))) {
+        // Continues only when this object's class is exactly o's class.
+        if (!ObjectUtils.getType(o).equals(ObjectUtils.getType(this))) {
             return false;
         }
 

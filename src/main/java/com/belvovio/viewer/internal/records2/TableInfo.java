@@ -160,8 +160,8 @@ public class TableInfo extends TypedRecord<ObjectId> {
     public boolean equals(Object obj) {
         if (ObjectUtils.referenceEquals(null, obj))
             return false;
-        // Passes only when obj's runtime type is this object's type or one of its supertypes.
-        if (!ObjectUtils.getType(obj).isAssignableFrom(ObjectUtils.getType(this))) return false;
+        // Passes only when obj's runtime type is exactly this object's type.
+        if (!ObjectUtils.getType(obj).equals(ObjectUtils.getType(this))) return false;
         return sameAs((TableInfo) obj);
     }
 
