@@ -7,14 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Caches type descriptors of classes, keyed by the class hash code.
+ * Caches type descriptors of classes, keyed by the class.
  */
 public final class TypeCache
 {
-    private static final Map<Integer, TypeInfo2> cache;
+    private static final Map<Class<?>, TypeInfo2> cache;
 
     /**
-     * Returns one shared descriptor per class hash code. A null class is rejected with
+     * Returns one shared descriptor per class. A null class is rejected with
      * ArgumentNullException.
      */
     public static TypeInfo2 getType(Class<?> aClass)
@@ -24,17 +24,16 @@ public final class TypeCache
             throw new ArgumentNullException("aClass", "Class should be not null");
         }
         TypeInfo2 type;
-        int hash = aClass.hashCode();
         // Lookup and insertion happen under one lock, so concurrent first calls for a class create
         // a single MemberInfo. Entries are never removed.
         synchronized (cache)
         {
-            type = cache.get(hash);
+            type = cache.get(aClass);
 
             if (type == null)
             {
                 type = new MemberInfo(aClass);
-                cache.put(hash, type);
+                cache.put(aClass, type);
             }
         }
         return type;
@@ -42,6 +41,6 @@ public final class TypeCache
 
     static
     {
-        cache = new HashMap<Integer, TypeInfo2>();
+        cache = new HashMap<Class<?>, TypeInfo2>();
     }
 }

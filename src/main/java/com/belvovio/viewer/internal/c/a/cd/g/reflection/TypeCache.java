@@ -10,20 +10,20 @@ public final class TypeCache {
     /**
      * Every read and write locks the map itself. Entries are never removed.
      */
-    private static final Map<Integer, TypeDescriptor> cache = new HashMap<Integer, TypeDescriptor>();
+    private static final Map<Class<?>, TypeDescriptor> cache =
+            new HashMap<Class<?>, TypeDescriptor>();
 
     public static TypeDescriptor forClass(Class<?> aClass) {
-        // A null class is rejected before its hash code is taken.
+        // A null class is rejected.
         if (aClass == null) {
             throw new ArgumentNullException2("aClass", "Class should be not null");
         }
-        int hash = aClass.hashCode();
         synchronized (cache) {
-            TypeDescriptor res = cache.get(hash);
+            TypeDescriptor res = cache.get(aClass);
             if (res == null) {
                 // Built once per key and returned unchanged on later calls.
                 res = new RuntimeTypeInfo(aClass);
-                cache.put(hash, res);
+                cache.put(aClass, res);
             }
             return res;
         }

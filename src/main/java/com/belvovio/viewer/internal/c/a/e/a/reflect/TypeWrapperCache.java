@@ -8,22 +8,21 @@ import java.util.Map;
 
 final public class TypeWrapperCache {
 
-    private final static Map<Integer, Type2> wrapperCache = new HashMap<Integer, Type2>();
+    private final static Map<Class<?>, Type2> wrapperCache = new HashMap<Class<?>, Type2>();
 
     /**
-     * Wrappers are keyed by the class's hash code. Lookup and insertion share one lock, so
+     * Wrappers are keyed by the class itself. Lookup and insertion share one lock, so
      * concurrent callers for one class receive the same instance.
      */
     public static Type2 wrapClass(Class<?> aClass) {
         if (aClass == null) {
             throw new ArgumentNullException2("aClass", "Class should be not null");
         }
-        final int typeId = aClass.hashCode();
         synchronized (wrapperCache) {
-            Type2 jType = wrapperCache.get(typeId);
+            Type2 jType = wrapperCache.get(aClass);
             if (jType == null) {
                 jType = new ClassTypeInfo(aClass);
-                wrapperCache.put(typeId, jType);
+                wrapperCache.put(aClass, jType);
             }
             return jType;
         }
