@@ -55,7 +55,7 @@ public final class LongPairRecord extends StoreReference<LongPairRecord>
      * toBytes emits.
      */
     @Override
-    public final long computeLength()
+    public final long getLength()
     {
         return 
         align(align(getContext().getLength(), 10) + 8L, 10);

@@ -73,7 +73,7 @@ public final class LongTripleRecord extends StoreReference<LongTripleRecord>
      * consistent with the bytes toBytes produces.
      */
     @Override
-    public final long computeLength()
+    public final long getLength()
     {
         return 
         align(align(getContext().getLength(), 10) + 12L, 10);

@@ -65,7 +65,7 @@ public final class LongValueRecord extends StoreReference<LongValueRecord>
      * toBytes.
      */
     @Override
-    public final long computeLength()
+    public final long getLength()
     {
         return 
         align(align(getContext().getLength(), 10) + 20L, 10);
