@@ -202,7 +202,9 @@ public class ParameterInfo implements ICustomAttributeProvider {
                 counter++;
                 i++;
             }
-            ret = ((ConstructorInfo) memberInfo).getConstructor().getParameterAnnotations()[counter];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] ctorAnnots = ((ConstructorInfo) memberInfo).getConstructor().getParameterAnnotations();
+            ret = ctorAnnots[counter + ctorAnnots.length - parameters.length];
         }
         return ret;
     }

@@ -146,8 +146,9 @@ public class ParameterInfo2 {
                     break;
                 ++index;
             }
-            annotations =
-                    ((ConstructorBase) member).getConstructor().getParameterAnnotations()[index];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] ctorAnnots = ((ConstructorBase) member).getConstructor().getParameterAnnotations();
+            annotations = ctorAnnots[index + ctorAnnots.length - params.length];
         }
         return annotations;
     }

@@ -56,14 +56,12 @@ class AnnotationCollector {
                 }
             };
         }
-        // When the member is a reflected Method or Constructor, its annotations at this
-        // parameter's position win, and getPosition must lie inside its parameter list; otherwise
-        // the ParameterInfo's own array is used.
+        // When the member is a reflected Method, its annotations at this parameter's position win,
+        // and getPosition must lie inside its parameter list; otherwise the ParameterInfo's own
+        // array is used.
         Annotation[] annotationArr = parameterInfo.getParameterAnnotations3();
         if (parameterInfo.getMember() instanceof MethodInfo) {
             annotationArr = ((MethodInfo) parameterInfo.getMember()).getMethod().getParameterAnnotations()[parameterInfo.getPosition()];
-        } else if (parameterInfo.getMember() instanceof ConstructorMember) {
-            annotationArr = ((ConstructorMember) parameterInfo.getMember()).getConstructor().getParameterAnnotations()[parameterInfo.getPosition()];
         }
         addAnnotations(annotationArr, arrayList2, predicate);
         return arrayList2.toArray(objArr);

@@ -131,7 +131,9 @@ public class ParameterInfo {
                break;
             ++i;
          }
-         annotations = ((ConstructorMember)mb).getConstructor().getParameterAnnotations()[i];
+         // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+         Annotation[][] ctorAnnots = ((ConstructorMember)mb).getConstructor().getParameterAnnotations();
+         annotations = ctorAnnots[i + ctorAnnots.length - pTmp.length];
       }
 
       return annotations;

@@ -230,7 +230,9 @@ public class ParameterInfo implements AttributeProvider {
         } else if (mb instanceof ConstructorMember) {
             ParameterInfo[] params = ((ConstructorMember) mb).getParameters();
             for (i = 0; i < params.length && !params[i].equals(this); i++) index++;
-            ann = ((ConstructorMember) mb).getConstructor().getParameterAnnotations()[index];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] ctorAnnots = ((ConstructorMember) mb).getConstructor().getParameterAnnotations();
+            ann = ctorAnnots[index + ctorAnnots.length - params.length];
         }
         return ann;
     }

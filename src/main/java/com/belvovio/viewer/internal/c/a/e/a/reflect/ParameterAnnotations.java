@@ -35,16 +35,12 @@ class ParameterAnnotations
 			};
 		}
 
-		// For method and constructor owners these annotations are replaced by those read from the
-		// Java member at the parameter's index.
+		// For a method owner these annotations are replaced by those read from the Java member at
+		// the parameter's index.
 		Annotation[] annotations = parameter.getParameterAnnotations5();
 		if (parameter.getOwner() instanceof MethodMember)
 		{
 			annotations = ((MethodMember) parameter.getOwner()).getMethod().getParameterAnnotations()[parameter.getIndex()];
-		}
-		else if (parameter.getOwner() instanceof ConstructorMember)
-		{
-			annotations = ((ConstructorMember) parameter.getOwner()).getConstructor().getParameterAnnotations()[parameter.getIndex()];
 		}
 
 		collectAnnotations(annotations, list, predicate);

@@ -177,7 +177,9 @@ public class ParameterInfo {
             }
 
             Constructor m = ((ConstructorMember) owner).getConstructor();
-            ann = m.getParameterAnnotations()[j];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] ctorAnnots = m.getParameterAnnotations();
+            ann = ctorAnnots[j + ctorAnnots.length - params.length];
         }
 
         return ann;

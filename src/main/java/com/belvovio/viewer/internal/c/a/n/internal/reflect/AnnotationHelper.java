@@ -39,8 +39,6 @@ class AnnotationHelper {
         paramAnnotations = param.getAnnotations();
         if (param.getMember() instanceof ExecutableWrapper) {
             paramAnnotations = ((ExecutableWrapper) param.getMember()).getExecutable().getParameterAnnotations()[param.getPosition()];
-        } else if (param.getMember() instanceof ConstructorInvoker) {
-            paramAnnotations = ((ConstructorInvoker) param.getMember()).getConstructor().getParameterAnnotations()[param.getPosition()];
         }
 
         addAnnotations(paramAnnotations, annotations, predicate);

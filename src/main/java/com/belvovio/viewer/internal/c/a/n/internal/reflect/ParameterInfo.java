@@ -154,7 +154,10 @@ public class ParameterInfo {
                 position++;
             }
 
-            ca = ((ConstructorInvoker) mi).getConstructor().getParameterAnnotations()[position];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] ctorAnnots =
+                    ((ConstructorInvoker) mi).getConstructor().getParameterAnnotations();
+            ca = ctorAnnots[position + ctorAnnots.length - params.length];
         }
 
         return ca;

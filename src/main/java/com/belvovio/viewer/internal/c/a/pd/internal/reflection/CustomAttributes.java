@@ -84,14 +84,11 @@ static Object[] getParameterAttributes(ParameterInfo parameter, RuntimeType filt
         };
     }
     Annotation[] annotations = parameter.getParameterAnnotations();
-    // For a method or constructor, the Java annotations at this parameter's position replace the
-    // parameter's own. getPosition must be a valid index into that array.
+    // For a method, the Java annotations at this parameter's position replace the parameter's
+    // own. getPosition must be a valid index into that array.
     if (parameter.getMember() instanceof MethodBaseInfo) {
         annotations = ((MethodBaseInfo) parameter.getMember()).getMethod().getParameterAnnotations()[parameter
                 .getPosition()];
-    } else if (parameter.getMember() instanceof ConstructorInfo) {
-        annotations = ((ConstructorInfo) parameter.getMember()).getConstructor()
-                .getParameterAnnotations()[parameter.getPosition()];
     }
 
     addAnnotations(annotations, tempList, lambdaFilter);

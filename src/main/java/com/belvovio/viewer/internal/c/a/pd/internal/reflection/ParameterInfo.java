@@ -215,7 +215,9 @@ public class ParameterInfo implements ICustomAttributeProvider {
 
             java.lang.reflect.Constructor con = ((ConstructorInfo) member).getConstructor();
 
-            an = con.getParameterAnnotations()[index];
+            // Skip any leading slot, such as the enclosing instance, that has no ParameterInfo.
+            Annotation[][] conAnnots = con.getParameterAnnotations();
+            an = conAnnots[index + conAnnots.length - pInfos.length];
         }
 
         return an;
