@@ -16,6 +16,8 @@ public class Match2 extends Group
     private Matcher matcher;
     /** Group collection */
     private GroupCollection groups;
+    /** Input text */
+    private String text;
 
     /**
      * Create a new match instance
@@ -31,6 +33,7 @@ public class Match2 extends Group
         // getIndex, getLength and isSuccess here read the matcher and success2 instead.
         super(input, pattern.pattern(), false);
         this.matcher = pattern.matcher(input);
+        this.text = input;
         this.success2 = matcher.find();
     }
 
@@ -46,6 +49,7 @@ public class Match2 extends Group
         super(input, pattern.pattern(), false);
 
         this.matcher = pattern.matcher(input);
+        this.text = input;
         // find(offset) resets the matcher and searches from offset; an offset outside 0 to input
         // length throws IndexOutOfBoundsException.
         this.success2 = matcher.find(offset);
@@ -238,8 +242,12 @@ public class Match2 extends Group
      */
     public Match2 nextMatch()
     {
-        // Advances the same matcher this match and its groups read from.
-        return new Match2(this.matcher);
+        // A fresh matcher set on this match is advanced, so this match keeps its own position.
+        Matcher next = this.matcher.pattern().matcher(this.text);
+        next.find(this.matcher.start());
+        Match2 match = new Match2(next);
+        match.text = this.text;
+        return match;
     }
 
     /**

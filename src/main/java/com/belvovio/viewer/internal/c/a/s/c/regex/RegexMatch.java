@@ -11,10 +11,12 @@ public class RegexMatch extends Match2 {
 	private Matcher matcher;
 	private boolean success5;
 	private GroupCollection groups;
+	private String text;
 
 	RegexMatch(Pattern pattern, String input) {
 		super(input, pattern.pattern(), false);
 		this.matcher = pattern.matcher(input);
+		this.text = input;
 		// find runs right away, so success is fixed when the object is built.
 		success5 = this.matcher.find();
 	}
@@ -22,6 +24,7 @@ public class RegexMatch extends Match2 {
 	RegexMatch(Pattern pattern, String input, int startAt) {
 		super(input, pattern.pattern(), false);
 		this.matcher = pattern.matcher(input);
+		this.text = input;
 		// Matcher.find(int) resets the matcher and searches from startAt. It throws when startAt
 		// is outside the input.
 		success5 = this.matcher.find(startAt);
@@ -169,10 +172,13 @@ public class RegexMatch extends Match2 {
 		return getValue();
 	}
 
-	// The new match shares this matcher, so afterwards this object's getStart, getLength and
-	// getValue report the new match.
+	// A fresh matcher set on this match is advanced, so this match keeps its own position.
 	public RegexMatch nextMatch() {
-		return new RegexMatch(matcher);
+		Matcher next = matcher.pattern().matcher(text);
+		next.find(matcher.start());
+		RegexMatch match = new RegexMatch(next);
+		match.text = text;
+		return match;
 	}
 
 	public static Matcher getMatcher(RegexMatch match) {
