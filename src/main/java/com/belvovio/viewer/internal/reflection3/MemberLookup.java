@@ -247,21 +247,22 @@ class MemberLookup {
     }
 
     /**
-     * An empty name builds the same match-all filter as null. The cache key is still pName itself,
-     * so "" gets a named entry while null uses the default slot. Callers get the cached list
-     * itself, not a copy.
+     * An empty name builds the same match-all filter as null. The cache key combines pFilterMode
+     * and pName, so "" and null get separate entries. Callers get the cached list itself, not a
+     * copy.
      */
     public ItemList<ConstructorInfo> findConstructors(int pFilterMode, String pName) {
         if (constructorCache == null) {
             constructorCache = new RecentCache<ConstructorInfo>();
         }
 
-        ItemList<ConstructorInfo> result = constructorCache.lookup(pName);
+        String key = pFilterMode + ":" + pName;
+        ItemList<ConstructorInfo> result = constructorCache.lookup(key);
         if (result == null) {
             boolean matchAll = StringUtil.isEmpty(pName);
             NameFilter filter = new NameFilter(matchAll ? null : pName, pFilterMode);
             result = collectConstructors(filter);
-            constructorCache.store(pName, result);
+            constructorCache.store(key, result);
         }
 
         return result;
@@ -272,12 +273,13 @@ class MemberLookup {
             methodCache = new RecentCache<MemberSource>();
         }
 
-        ItemList<MemberSource> all = methodCache.lookup(pName);
+        String key = pFilterMode + ":" + pName;
+        ItemList<MemberSource> all = methodCache.lookup(key);
         if (all == null) {
             boolean matchAll = StringUtil.isEmpty(pName);
             NameFilter filter = new NameFilter(matchAll ? null : pName, pFilterMode);
             all = collectMethods(filter);
-            methodCache.store(pName, all);
+            methodCache.store(key, all);
         }
 
         return all;
@@ -288,28 +290,29 @@ class MemberLookup {
             fieldCache = new RecentCache<FieldMember>();
         }
 
-        ItemList<FieldMember> result = fieldCache.lookup(pName);
+        String key = pFilterMode + ":" + pName;
+        ItemList<FieldMember> result = fieldCache.lookup(key);
         if (result == null) {
             boolean matchAll = StringUtil.isEmpty(pName);
             result = collectFields(new NameFilter(matchAll ? null : pName, pFilterMode));
 
 
-            fieldCache.store(pName, result);
+            fieldCache.store(key, result);
         }
         return result;
     }
 
     /**
      * The full property list is built once with the pFilterMode of the first call and kept in the
-     * null slot. Later calls with another mode reuse it. A null pName reads and writes that same
-     * slot.
+     * null slot. Later calls with another mode reuse it.
      */
     public ItemList<CombinedProperty> findProperties(int pFilterMode, String pName) {
         if (propertyCache == null) {
             propertyCache = new RecentCache<CombinedProperty>();
         }
 
-        ItemList<CombinedProperty> result = propertyCache.lookup(pName);
+        String key = pFilterMode + ":" + pName;
+        ItemList<CombinedProperty> result = propertyCache.lookup(key);
         if (result == null) {
             ItemList<CombinedProperty> collectedPropertyInformation = propertyCache.lookup(null);
             if (collectedPropertyInformation == null) {
@@ -320,7 +323,7 @@ class MemberLookup {
             boolean matchAll = StringUtil.isEmpty(pName);
             NameFilter filter = new NameFilter(matchAll ? null : pName, pFilterMode);
             result = filterByName(filter, collectedPropertyInformation);
-            propertyCache.store(pName, result);
+            propertyCache.store(key, result);
         }
 
         return result;
@@ -342,13 +345,14 @@ class MemberLookup {
             nestedTypeCache = new RecentCache<RuntimeType>();
         }
 
-        ItemList<RuntimeType> result = nestedTypeCache.lookup(pName);
+        String key = pFilterMode + ":" + pName;
+        ItemList<RuntimeType> result = nestedTypeCache.lookup(key);
         if (result == null) {
             boolean matchAll = StringUtil.isEmpty(pName);
             NameFilter filter = new NameFilter(matchAll ? null : pName, pFilterMode);
             result = new ItemList<RuntimeType>();
             collectNestedTypes(filter, targetType, result);
-            nestedTypeCache.store(pName, result);
+            nestedTypeCache.store(key, result);
         }
         return result;
     }
@@ -362,13 +366,14 @@ class MemberLookup {
             inheritedTypeCache = new RecentCache<RuntimeType>();
         }
 
-        ItemList<RuntimeType> result = inheritedTypeCache.lookup(pName);
+        String key = pFilterMode + ":" + pName;
+        ItemList<RuntimeType> result = inheritedTypeCache.lookup(key);
         if (result == null) {
             boolean matchAll = StringUtil.isEmpty(pName);
             NameFilter filter = new NameFilter(matchAll ? null : pName, pFilterMode);
             result = new ItemList<RuntimeType>();
             collectInheritedTypes(filter, targetType, result);
-            inheritedTypeCache.store(pName, result);
+            inheritedTypeCache.store(key, result);
         }
         return result;
     }

@@ -16,8 +16,8 @@ import java.util.Iterator;
 
 /**
  * Resolves the fields, constructors, methods, getter/setter pairs, nested classes and interfaces
- * of one class. Each kind of result is cached per requested name. The caches are created on first
- * use, and reflection runs once, when the resolver is built.
+ * of one class. Each kind of result is cached per requested bindingAttr and name. The caches are
+ * created on first use, and reflection runs once, when the resolver is built.
  */
 class MemberResolver
 {
@@ -41,8 +41,7 @@ class MemberResolver
 
     /**
      * Returns the fields whose names pass the filter; a null or empty name selects all names. The
-     * cache key is the name alone, so a later call with the same name but a different bindingAttr
-     * gets the list built for the first call.
+     * cache key is the bindingAttr and the name.
      */
     public VersionedList<FieldMember> getFields(int bindingAttr, String name)
     {
@@ -50,14 +49,15 @@ class MemberResolver
         {fieldCache=new Cache2<FieldMember>();
         }
 
-        VersionedList<FieldMember> members=fieldCache.get(name);
+        String key=bindingAttr+":"+name;
+        VersionedList<FieldMember> members=fieldCache.get(key);
 
         if (members==null)
         {boolean getAllNames=StringHelper.isNullOrEmpty(name);
             NameFilter filter=new NameFilter(getAllNames ? null : name,bindingAttr);
 
             members=collectFields(filter);
-            fieldCache.put(name,members);
+            fieldCache.put(key,members);
         }
 
         return members;
@@ -74,14 +74,15 @@ class MemberResolver
     {constructorCache=new Cache2<ReflectedConstructor>();
     }
 
-        VersionedList<ReflectedConstructor> members=constructorCache.get(name);
+        String key=bindingAttr+":"+name;
+        VersionedList<ReflectedConstructor> members=constructorCache.get(key);
 
         if (members==null)
         {boolean getAllNames=StringHelper.isNullOrEmpty(name);
             NameFilter filter=new NameFilter(getAllNames ? null : name,bindingAttr);
 
             members=collectConstructors(filter);
-            constructorCache.put(name,members);
+            constructorCache.put(key,members);
         }
 
         return members;
@@ -97,14 +98,15 @@ class MemberResolver
     {methodCache=new Cache2<MethodBaseMember>();
     }
 
-        VersionedList<MethodBaseMember> members=methodCache.get(name);
+        String key=bindingAttr+":"+name;
+        VersionedList<MethodBaseMember> members=methodCache.get(key);
 
         if (members==null)
         {boolean getAllNames=StringHelper.isNullOrEmpty(name);
             NameFilter filter=new NameFilter(getAllNames ? null : name,bindingAttr);
 
             members=collectMethods(filter);
-            methodCache.put(name,members);
+            methodCache.put(key,members);
         }
 
         return members;
@@ -120,7 +122,8 @@ class MemberResolver
     {overloadCache=new Cache2<PropertyMember>();
     }
 
-        VersionedList<PropertyMember> members=overloadCache.get(name);
+        String key=bindingAttr+":"+name;
+        VersionedList<PropertyMember> members=overloadCache.get(key);
 
         if (members==null)
         {VersionedList<PropertyMember> allMembers=overloadCache.get(null);
@@ -134,7 +137,7 @@ class MemberResolver
             NameFilter filter=new NameFilter(getAllNames ? null : name,bindingAttr);
 
             members=filterOverloads(filter,allMembers);
-            overloadCache.put(name,members);
+            overloadCache.put(key,members);
         }
 
         return members;
@@ -148,7 +151,7 @@ class MemberResolver
 
     private VersionedList<PropertyMember> buildOverloads(int bindAttr)
     {
-        // This also fills the all-names slot of the method cache.
+        // This also fills the method cache entry for all names.
         VersionedList<MethodBaseMember> allMethods=getMethods(bindAttr,null);
 
         // Only strict getters and strict setters take part in pairing.
@@ -235,7 +238,8 @@ class MemberResolver
         {nestedClassCache=new Cache2<MemberInfo>();
         }
 
-        VersionedList<MemberInfo> members=nestedClassCache.get(name);
+        String key=bindingAttr+":"+name;
+        VersionedList<MemberInfo> members=nestedClassCache.get(key);
 
         if (members==null)
         {boolean getAllNames=StringHelper.isNullOrEmpty(name);
@@ -243,7 +247,7 @@ class MemberResolver
 
             members=new VersionedList<MemberInfo>();
             collectDeclaredClasses(filter,targetClass,members);
-            nestedClassCache.put(name,members);
+            nestedClassCache.put(key,members);
         }
 
         return members;
@@ -258,7 +262,8 @@ class MemberResolver
     {interfaceCache=new Cache2<MemberInfo>();
     }
 
-        VersionedList<MemberInfo> members=interfaceCache.get(name);
+        String key=bindingAttr+":"+name;
+        VersionedList<MemberInfo> members=interfaceCache.get(key);
 
         if (members==null)
         {boolean getAllNames=StringHelper.isNullOrEmpty(name);
@@ -266,7 +271,7 @@ class MemberResolver
 
             members=new VersionedList<MemberInfo>();
             collectInheritedTypes(filter,targetClass,members);
-            interfaceCache.put(name,members);
+            interfaceCache.put(key,members);
         }
 
         return members;

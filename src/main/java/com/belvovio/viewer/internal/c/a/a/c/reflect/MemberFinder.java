@@ -39,13 +39,13 @@ class MemberFinder {
         if (fieldCache == null) {
             fieldCache = new NameCache<FieldInfo>();
         }
-        // Results are cached by name only, so a later call with the same name but other flags gets
-        // the list built for the first flags.
-        ArrayList2 fields = fieldCache.lookup(name);
+        // Results are cached by flags and name.
+        String key = flags + ":" + name;
+        ArrayList2 fields = fieldCache.lookup(key);
         if (fields == null) {
             boolean ignoreName = StringUtils.isEmpty(name);
             fields = collectFields(new MemberFinder.NameFilter(ignoreName ? null : name, flags));
-            fieldCache.put(name, fields);
+            fieldCache.put(key, fields);
         }
         return fields;
     }
@@ -54,11 +54,12 @@ class MemberFinder {
         if (constructorCache == null) {
             constructorCache = new NameCache<ConstructorInfo>();
         }
-        ArrayList2 constructors = constructorCache.lookup(name);
+        String key = flags + ":" + name;
+        ArrayList2 constructors = constructorCache.lookup(key);
         if (constructors == null) {
             boolean ignoreName = StringUtils.isEmpty(name);
             constructors = collectConstructors(new MemberFinder.NameFilter(ignoreName ? null : name, flags));
-            constructorCache.put(name, constructors);
+            constructorCache.put(key, constructors);
         }
         return constructors;
     }
@@ -67,11 +68,12 @@ class MemberFinder {
         if (methodCache == null) {
             methodCache = new NameCache<MethodMember>();
         }
-        ArrayList2 methods = methodCache.lookup(name);
+        String key = flags + ":" + name;
+        ArrayList2 methods = methodCache.lookup(key);
         if (methods == null) {
             boolean ignoreName = StringUtils.isEmpty(name);
             methods = collectMethods(new MemberFinder.NameFilter(ignoreName ? null : name, flags));
-            methodCache.put(name, methods);
+            methodCache.put(key, methods);
         }
         return methods;
     }
@@ -80,7 +82,8 @@ class MemberFinder {
         if (overrideCache == null) {
             overrideCache = new NameCache<PropertyInfo>();
         }
-        ArrayList2 overrides = overrideCache.lookup(name);
+        String key = flags + ":" + name;
+        ArrayList2 overrides = overrideCache.lookup(key);
         if (overrides == null) {
             // the unfiltered list is cached under the null key
             ArrayList2 filteredOverrides = overrideCache.lookup(null);
@@ -90,7 +93,7 @@ class MemberFinder {
             }
             boolean ignoreName = StringUtils.isEmpty(name);
             overrides = filterOverrides(new MemberFinder.NameFilter(ignoreName ? null : name, flags), filteredOverrides);
-            overrideCache.put(name, overrides);
+            overrideCache.put(key, overrides);
         }
         return overrides;
     }
@@ -186,7 +189,8 @@ class MemberFinder {
         if (nestedCache == null) {
             nestedCache = new NameCache<AccessFlags>();
         }
-        ArrayList2<AccessFlags> nestedTypes = nestedCache.lookup(name);
+        String key = flags + ":" + name;
+        ArrayList2<AccessFlags> nestedTypes = nestedCache.lookup(key);
         if (nestedTypes == null) {
             boolean ignoreName = StringUtils.isEmpty(name);
             MemberFinder.NameFilter nameFilter = new MemberFinder.NameFilter(ignoreName ? null : name, flags);
@@ -194,7 +198,7 @@ class MemberFinder {
             // Only classes declared directly in the target are listed. Nested types of
             // superclasses are not.
             collectDeclaredTypes(nameFilter, targetType, nestedTypes);
-            nestedCache.put(name, nestedTypes);
+            nestedCache.put(key, nestedTypes);
         }
         return nestedTypes;
     }
@@ -203,14 +207,15 @@ class MemberFinder {
         if (ancestorCache == null) {
             ancestorCache = new NameCache<AccessFlags>();
         }
-        ArrayList2<AccessFlags> ancestors = ancestorCache.lookup(name);
+        String key = flags + ":" + name;
+        ArrayList2<AccessFlags> ancestors = ancestorCache.lookup(key);
         if (ancestors == null) {
             boolean ignoreName = StringUtils.isEmpty(name);
             MemberFinder.NameFilter nameFilter = new MemberFinder.NameFilter(ignoreName ? null : name, flags);
             ancestors = new ArrayList2();
             // The target itself is included when it is an interface whose name matches.
             collectSupertypes(nameFilter, targetType, ancestors);
-            ancestorCache.put(name, ancestors);
+            ancestorCache.put(key, ancestors);
         }
         return ancestors;
     }

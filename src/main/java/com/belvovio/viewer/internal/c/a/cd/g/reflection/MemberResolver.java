@@ -35,41 +35,43 @@ class MemberResolver {
     }
 
     /**
-     * Results are cached by name alone, so a later call with other binding flags for the same name
-     * gets the list built by the first call. A null name has its own slot, separate from the empty
-     * string.
+     * Results are cached by binding flags and name. A null name has its own key, separate from the
+     * empty string.
      */
     public ItemList<FieldInfo> getFields(int bindingAttr, String name) {
         if (this.fieldCache == null) this.fieldCache = new MemberCache<FieldInfo>();
-        ItemList<FieldInfo> l = this.fieldCache.get(name);
+        String key = bindingAttr + ":" + name;
+        ItemList<FieldInfo> l = this.fieldCache.get(key);
         if (l == null) {
             boolean all = Strings.isNullOrEmpty(name);
             // A null or empty name is passed as null, which in filter mode 1 matches every
             // non-null name.
             l = collectFields(new MemberFilter(all ? null : name, bindingAttr));
-            this.fieldCache.put(name, l);
+            this.fieldCache.put(key, l);
         }
         return l;
     }
 
     public ItemList<ConstructorInfo> getConstructors(int bindingAttr, String name) {
         if (this.constructorCache == null) this.constructorCache = new MemberCache<ConstructorInfo>();
-        ItemList<ConstructorInfo> l = this.constructorCache.get(name);
+        String key = bindingAttr + ":" + name;
+        ItemList<ConstructorInfo> l = this.constructorCache.get(key);
         if (l == null) {
             boolean all = Strings.isNullOrEmpty(name);
             l = collectConstructors(new MemberFilter(all ? null : name, bindingAttr));
-            this.constructorCache.put(name, l);
+            this.constructorCache.put(key, l);
         }
         return l;
     }
 
     public ItemList<ReflectedMethod> getMethods(int bindingAttr, String name) {
         if (this.methodCache == null) this.methodCache = new MemberCache<ReflectedMethod>();
-        ItemList<ReflectedMethod> l = this.methodCache.get(name);
+        String key = bindingAttr + ":" + name;
+        ItemList<ReflectedMethod> l = this.methodCache.get(key);
         if (l == null) {
             boolean all = Strings.isNullOrEmpty(name);
             l = collectMethods(new MemberFilter(all ? null : name, bindingAttr));
-            this.methodCache.put(name, l);
+            this.methodCache.put(key, l);
         }
         return l;
     }
@@ -80,7 +82,8 @@ class MemberResolver {
      */
     public ItemList<ReflectedProperty> getProperties(int bindingAttr, String name) {
         if (this.propertyCache == null) this.propertyCache = new MemberCache<ReflectedProperty>();
-        ItemList<ReflectedProperty> l = this.propertyCache.get(name);
+        String key = bindingAttr + ":" + name;
+        ItemList<ReflectedProperty> l = this.propertyCache.get(key);
         if (l == null) {
             ItemList<ReflectedProperty> pl = propertyCache.get(null);
             if (pl == null) {
@@ -89,7 +92,7 @@ class MemberResolver {
             }
             boolean all = Strings.isNullOrEmpty(name);
             l = filterProperties(new MemberFilter(all ? null : name, bindingAttr), pl);
-            this.propertyCache.put(name, l);
+            this.propertyCache.put(key, l);
         }
         return l;
     }
@@ -180,26 +183,28 @@ class MemberResolver {
 
     public ItemList<RuntimeTypeInfo> getDeclaredTypes(int bindingAttr, String name) {
         if (this.declaredTypeCache == null) this.declaredTypeCache = new MemberCache<RuntimeTypeInfo>();
-        ItemList<RuntimeTypeInfo> l = this.declaredTypeCache.get(name);
+        String key = bindingAttr + ":" + name;
+        ItemList<RuntimeTypeInfo> l = this.declaredTypeCache.get(key);
         if (l == null) {
             boolean all = Strings.isNullOrEmpty(name);
             MemberFilter filter = new MemberFilter(all ? null : name, bindingAttr);
             l = new ItemList<RuntimeTypeInfo>();
             collectDeclaredTypes(filter, this.targetType, l);
-            this.declaredTypeCache.put(name, l);
+            this.declaredTypeCache.put(key, l);
         }
         return l;
     }
 
     public ItemList<RuntimeTypeInfo> getInheritedTypes(int bindingAttr, String name) {
         if (this.inheritedTypeCache == null) this.inheritedTypeCache = new MemberCache<RuntimeTypeInfo>();
-        ItemList<RuntimeTypeInfo> l = this.inheritedTypeCache.get(name);
+        String key = bindingAttr + ":" + name;
+        ItemList<RuntimeTypeInfo> l = this.inheritedTypeCache.get(key);
         if (l == null) {
             boolean all = Strings.isNullOrEmpty(name);
             MemberFilter filter = new MemberFilter(all ? null : name, bindingAttr);
             l = new ItemList<RuntimeTypeInfo>();
             collectInheritedTypes(filter, this.targetType, l);
-            this.inheritedTypeCache.put(name, l);
+            this.inheritedTypeCache.put(key, l);
         }
         return l;
     }

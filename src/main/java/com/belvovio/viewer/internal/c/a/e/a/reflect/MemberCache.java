@@ -93,16 +93,16 @@ class MemberCache {
             fieldCache = new NameKeyedCache<FieldInfo>();
         }
         ItemList<FieldInfo> results = null;
-        // The cache key is the name alone. The mode of the first call for a name decides what
-        // later calls with any mode receive.
-        results = fieldCache.get(memberName);
+        // The cache key combines the mode and the name.
+        String key = mode + ":" + memberName;
+        results = fieldCache.get(key);
         if (results == null) {
             // A null name and an empty name both match every member, but they are cached under
-            // different keys: the null slot and "".
+            // different keys.
             boolean isEmpty = StringHelper.isNullOrEmpty(memberName);
             final MemberNameFilter filter = new MemberNameFilter((isEmpty) ? null : memberName, mode);
             results = (ItemList<FieldInfo>) collectFields(filter);
-            fieldCache.put(memberName, results);
+            fieldCache.put(key, results);
         }
         return results;
     }
@@ -112,12 +112,13 @@ class MemberCache {
             constructorCache = new NameKeyedCache<ConstructorInfo>();
         }
         ItemList<ConstructorInfo> results = null;
-        results = constructorCache.get(memberName);
+        String key = mode + ":" + memberName;
+        results = constructorCache.get(key);
         if (results == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(memberName);
             final MemberNameFilter filter = new MemberNameFilter((isEmpty) ? null : memberName, mode);
             results = (ItemList<ConstructorInfo>) collectConstructors(filter);
-            constructorCache.put(memberName, results);
+            constructorCache.put(key, results);
         }
         return results;
     }
@@ -127,12 +128,13 @@ class MemberCache {
             methodCache = new NameKeyedCache<MethodInfo>();
         }
         ItemList<MethodInfo> results = null;
-        results = methodCache.get(name);
+        String key = mode + ":" + name;
+        results = methodCache.get(key);
         if (results == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(name);
             final MemberNameFilter filter = new MemberNameFilter((isEmpty) ? null : name, mode);
             results = (ItemList<MethodInfo>) collectMethods(filter);
-            methodCache.put(name, results);
+            methodCache.put(key, results);
         }
         return results;
     }
@@ -142,14 +144,15 @@ class MemberCache {
             propertyCache = new NameKeyedCache<PropertyInfo>();
         }
         ItemList<PropertyInfo> results = null;
-        results = propertyCache.get(name);
+        String key = mode + ":" + name;
+        results = propertyCache.get(key);
         if (results == null) {
             ItemList<PropertyInfo> properties;
 
             // all properties are cached under the null key
             properties = propertyCache.get(null);
             // This full list is built once, with the mode of the first call, and reused for every
-            // later name. A call with a null name returns it directly.
+            // later name.
             if (properties == null) {
                 properties = buildProperties(mode);
                 propertyCache.put(null, properties);
@@ -159,13 +162,13 @@ class MemberCache {
             boolean isEmpty = StringHelper.isNullOrEmpty(name);
             final MemberNameFilter filter = new MemberNameFilter((isEmpty) ? null : name, mode);
             results = (ItemList<PropertyInfo>) filterPropertiesByName(filter, properties);
-            propertyCache.put(name, results);
+            propertyCache.put(key, results);
         }
         return results;
     }
 
     private ItemList<PropertyInfo> buildProperties(int mode) {
-        // This reads and fills the method cache's null slot as well.
+        // This reads and fills the method cache entry for all names as well.
         ItemList<MethodInfo> methods = (ItemList<MethodInfo>) findMethods(mode, null);
 
         ItemList<MethodInfo> getters = filterMethods(methods, new Predicate<MethodInfo>() {
@@ -248,13 +251,14 @@ class MemberCache {
             interfaceCache = new NameKeyedCache<ClassTypeInfo>();
         }
         ItemList<ClassTypeInfo> results = null;
-        results = interfaceCache.get(memberName);
+        String key = mode + ":" + memberName;
+        results = interfaceCache.get(key);
         if (results == null) {
             boolean isEmpty = StringHelper.isNullOrEmpty(memberName);
             final MemberNameFilter filter = new MemberNameFilter((isEmpty) ? null : memberName, mode);
             results = new ItemList<ClassTypeInfo>();
             collectInterfaces(filter, type, results);
-            interfaceCache.put(memberName, results);
+            interfaceCache.put(key, results);
         }
         return results;
     }

@@ -34,8 +34,8 @@ class MemberResolver
 	}
 
 	/**
-	 * The cache key is the name alone, so the flags of the first lookup for a name decide the
-	 * cached list. An empty name filters like null but is cached under its own key.
+	 * The cache key combines the flags and the name. An empty name filters like null but is
+	 * cached under its own key.
 	 */
 	public GenericList<FieldInfo2> findFields(int flags, String name)
 	{
@@ -44,14 +44,15 @@ class MemberResolver
 			fieldCache = new NameCache<FieldInfo2>();
 		}
 
-		GenericList<FieldInfo2> list = fieldCache.get(name);
+		String key = flags + ":" + name;
+		GenericList<FieldInfo2> list = fieldCache.get(key);
 
 		if (list == null)
 		{
 			boolean empty = StringHelper.isNullOrEmpty(name);
 			list = collectFields(new NameFilter(empty ? null : name, flags));
 
-			fieldCache.put(name, list);
+			fieldCache.put(key, list);
 		}
 
 		return list;
@@ -64,14 +65,15 @@ class MemberResolver
 			constructorCache = new NameCache<ConstructorInfo2>();
 		}
 
-		GenericList<ConstructorInfo2> list = constructorCache.get(name);
+		String key = flags + ":" + name;
+		GenericList<ConstructorInfo2> list = constructorCache.get(key);
 
 		if (list == null)
 		{
 			boolean empty = StringHelper.isNullOrEmpty(name);
 			list = collectConstructors(new NameFilter(empty ? null : name, flags));
 
-			constructorCache.put(name, list);
+			constructorCache.put(key, list);
 		}
 
 		return list;
@@ -84,14 +86,15 @@ class MemberResolver
 			methodCache = new NameCache<MethodInfo>();
 		}
 
-		GenericList<MethodInfo> list = methodCache.get(name);
+		String key = flags + ":" + name;
+		GenericList<MethodInfo> list = methodCache.get(key);
 
 		if (list == null)
 		{
 			boolean empty = StringHelper.isNullOrEmpty(name);
 			list = collectMethods(new NameFilter(empty ? null : name, flags));
 
-			methodCache.put(name, list);
+			methodCache.put(key, list);
 		}
 
 		return list;
@@ -104,7 +107,8 @@ class MemberResolver
 			propertyCache = new NameCache<PropertyInfo2>();
 		}
 
-		GenericList<PropertyInfo2> list = propertyCache.get(name);
+		String key = flags + ":" + name;
+		GenericList<PropertyInfo2> list = propertyCache.get(key);
 
 		if (list == null)
 		{
@@ -121,7 +125,7 @@ class MemberResolver
 			boolean empty = StringHelper.isNullOrEmpty(name);
 			list = filterProperties(new NameFilter(empty ? null : name, flags), all);
 
-			propertyCache.put(name, list);
+			propertyCache.put(key, list);
 		}
 
 		return list;
@@ -249,7 +253,8 @@ class MemberResolver
 			inheritedNestedCache = new NameCache<MemberFlags>();
 		}
 
-		GenericList<MemberFlags> list = inheritedNestedCache.get(name);
+		String key = flags + ":" + name;
+		GenericList<MemberFlags> list = inheritedNestedCache.get(key);
 
 		if (list == null)
 		{
@@ -258,7 +263,7 @@ class MemberResolver
 			list = new GenericList<MemberFlags>();
 			addInheritedNestedTypes(filter, this.type, list);
 
-			inheritedNestedCache.put(name, list);
+			inheritedNestedCache.put(key, list);
 		}
 
 		return list;
@@ -271,7 +276,8 @@ class MemberResolver
 			declaredNestedCache = new NameCache<MemberFlags>();
 		}
 
-		GenericList<MemberFlags> list = declaredNestedCache.get(name);
+		String key = flags + ":" + name;
+		GenericList<MemberFlags> list = declaredNestedCache.get(key);
 
 		if (list == null)
 		{
@@ -280,7 +286,7 @@ class MemberResolver
 			list = new GenericList<MemberFlags>();
 			addDeclaredNestedTypes(filter, this.type, list);
 
-			declaredNestedCache.put(name, list);
+			declaredNestedCache.put(key, list);
 		}
 
 		return list;

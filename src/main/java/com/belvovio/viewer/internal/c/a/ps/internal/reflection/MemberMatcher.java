@@ -44,7 +44,8 @@ class MemberMatcher {
             fieldCache = new ResultCache<FieldInfo2>();
         }
 
-        EntryIterable<FieldInfo2> results = fieldCache.lookup(pattern);
+        String key = bindingFlags + ":" + pattern;
+        EntryIterable<FieldInfo2> results = fieldCache.lookup(key);
         // A null from lookup means the pattern was never searched. An empty list is a cached miss
         // and is returned as is.
         if (results == null) {
@@ -53,7 +54,7 @@ class MemberMatcher {
             // any non-null member name.
             NameFilter nameFilter = new NameFilter(isPattern ? null : pattern, bindingFlags);
             results = findFields(nameFilter);
-            fieldCache.store(pattern, results);
+            fieldCache.store(key, results);
         }
 
         return results;
@@ -64,12 +65,13 @@ class MemberMatcher {
             constructorCache = new ResultCache<ArrayBase>();
         }
 
-        EntryIterable<ArrayBase> results = constructorCache.lookup(pattern);
+        String key = bindingFlags + ":" + pattern;
+        EntryIterable<ArrayBase> results = constructorCache.lookup(key);
         if (results == null) {
             boolean isPattern = StringFormatter.isWildcard(pattern);
             NameFilter nameFilter = new NameFilter(isPattern ? null : pattern, bindingFlags);
             results = findConstructors(nameFilter);
-            constructorCache.store(pattern, results);
+            constructorCache.store(key, results);
         }
 
         return results;
@@ -80,12 +82,13 @@ class MemberMatcher {
             methodCache = new ResultCache<MethodInfo>();
         }
 
-        EntryIterable<MethodInfo> results = methodCache.lookup(pattern);
+        String key = bindingFlags + ":" + pattern;
+        EntryIterable<MethodInfo> results = methodCache.lookup(key);
         if (results == null) {
             boolean isPattern = StringFormatter.isWildcard(pattern);
             NameFilter nameFilter = new NameFilter(isPattern ? null : pattern, bindingFlags);
             results = findMethods(nameFilter);
-            methodCache.store(pattern, results);
+            methodCache.store(key, results);
         }
         return results;
 
@@ -96,13 +99,14 @@ class MemberMatcher {
             propertyCache = new ResultCache<PropertyInfo>();
         }
 
-        EntryIterable<PropertyInfo> results = propertyCache.lookup(pattern);
+        String key = bindingFlags + ":" + pattern;
+        EntryIterable<PropertyInfo> results = propertyCache.lookup(key);
         if (results == null) {
             // 全プロパティは一度のみ検索し、そこから目的のものを検索する
             EntryIterable<PropertyInfo> temporaryResult = propertyCache.lookup(null); // 検索したかどうかの目印として null を使用
             if (temporaryResult == null) {
                 // findPropertyGroup calls getMethod with a null pattern, which also fills
-                // methodCache's null slot.
+                // methodCache's entry for that pattern.
                 temporaryResult = findPropertyGroup(bindingFlags);
                 propertyCache.store(null, temporaryResult);
             }
@@ -112,7 +116,7 @@ class MemberMatcher {
             // filterProperties builds a new list, so named lookups never change the full set
             // stored under the null key.
             results = filterProperties(nameFilter, temporaryResult);
-            propertyCache.store(pattern, results);
+            propertyCache.store(key, results);
         }
 
         return results;
@@ -229,7 +233,8 @@ class MemberMatcher {
             declaredTypeCache = new ResultCache<RuntimeType>();
         }
 
-        EntryIterable<RuntimeType> results = declaredTypeCache.lookup(pattern);
+        String key = bindingFlags + ":" + pattern;
+        EntryIterable<RuntimeType> results = declaredTypeCache.lookup(key);
         if (results == null) {
             boolean isPattern = StringFormatter.isWildcard(pattern);
             NameFilter nameFilter = new NameFilter(isPattern ? null : pattern, bindingFlags);
@@ -238,7 +243,7 @@ class MemberMatcher {
             results = new EntryIterable<RuntimeType>();
             collectNestedTypes(nameFilter, targetType, results);
 
-            declaredTypeCache.store(pattern, results);
+            declaredTypeCache.store(key, results);
         }
 
         return results;
@@ -252,7 +257,8 @@ class MemberMatcher {
             inheritedTypeCache = new ResultCache<RuntimeType>();
         }
 
-        EntryIterable<RuntimeType> results = inheritedTypeCache.lookup(pattern);
+        String key = bindingFlags + ":" + pattern;
+        EntryIterable<RuntimeType> results = inheritedTypeCache.lookup(key);
         if (results == null) {
             boolean isPattern = StringFormatter.isWildcard(pattern);
             NameFilter nameFilter = new NameFilter(isPattern ? null : pattern, bindingFlags);
@@ -261,7 +267,7 @@ class MemberMatcher {
             results = new EntryIterable<RuntimeType>();
             collectBaseTypes(nameFilter, targetType, results);
 
-            inheritedTypeCache.store(pattern, results);
+            inheritedTypeCache.store(key, results);
         }
 
         return results;
