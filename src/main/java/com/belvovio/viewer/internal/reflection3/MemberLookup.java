@@ -167,8 +167,8 @@ class MemberLookup {
     private RecentCache<RuntimeType> nestedTypeCache;
 
     /**
-     * Mode 1 is an exact match, and a null pattern there accepts every non-null name. Mode 2
-     * delegates to equalsWithComparison. Any other mode accepts every name.
+     * Mode 1 is an exact match and mode 2 uses equalsWithComparison; in both a null pattern
+     * accepts every non-null name. Any other mode accepts every name.
      */
     private static class NameFilter {
 
@@ -184,7 +184,7 @@ class MemberLookup {
             if (mode == 1) {
                 return (pattern == null && candidateString != null || StringUtil.equals(pattern, candidateString));
             } else if (mode == 2) {
-                return StringUtil.equalsWithComparison(pattern, candidateString, (short) 3);
+                return (pattern == null && candidateString != null || StringUtil.equalsWithComparison(pattern, candidateString, (short) 3));
             }
 
             return true;

@@ -724,8 +724,8 @@ class MemberResolver
 
     /**
      * The mode is the caller's bindingAttr taken as a whole. Exactly 1 compares names and exactly
-     * 2 uses areEqualComparison. Any other value lets every name through, even when a name was
-     * given.
+     * 2 uses areEqualComparison; with either, a null name accepts every non-null name. Any other
+     * value lets every name through, even when a name was given.
      */
     private static class NameFilter
     {
@@ -742,7 +742,7 @@ class MemberResolver
         {return this.name==null && name!=null ? true : StringHelper.areEqual(this.name,name);
         }
         else if (mode==2)
-        {return StringHelper.areEqualComparison(this.name,name,(short) 3);
+        {return this.name==null && name!=null ? true : StringHelper.areEqualComparison(this.name,name,(short) 3);
         }
 
             return true;

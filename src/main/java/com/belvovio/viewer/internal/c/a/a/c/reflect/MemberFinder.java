@@ -486,14 +486,15 @@ class MemberFinder {
 
         /**
          * The flags given to the find methods act as the mode. With 1, the name must equal the
-         * pattern, and a null pattern accepts any non-null name. With 2, the match is handed to
-         * matchesPrefix. Any other value accepts every name.
+         * pattern, and a null pattern accepts any non-null name. With 2, a null pattern does the
+         * same and otherwise the match is handed to matchesPrefix. Any other value accepts every
+         * name.
          */
         public boolean matches(String name) {
             if (this.mode == 1) {
                 return this.pattern == null && name != null || StringUtils.areEqual(this.pattern, name);
             } else {
-                return this.mode == 2 ? StringUtils.matchesPrefix(this.pattern, name, (short) 3) : true;
+                return this.mode == 2 ? (this.pattern == null && name != null || StringUtils.matchesPrefix(this.pattern, name, (short) 3)) : true;
             }
         }
     }

@@ -573,8 +573,8 @@ class MemberResolver {
     }
 
     /**
-     * Callers pass bindingAttr as the mode. Mode 1 compares names exactly, with a null name
-     * matching any non-null name; mode 2 delegates to Strings.isMatch; any other value accepts
+     * Callers pass bindingAttr as the mode. Mode 1 compares names exactly and mode 2 with
+     * Strings.isMatch, each with a null name matching any non-null name; any other value accepts
      * every name.
      */
     private static class MemberFilter {
@@ -592,7 +592,7 @@ class MemberResolver {
                         Strings.areEqual(name, checkedName);
             }
             if (mode == 2) {
-                return Strings.isMatch(name, checkedName, (short) 3);
+                return (name == null && checkedName != null) || Strings.isMatch(name, checkedName, (short) 3);
             }
             return true;
         }

@@ -598,8 +598,8 @@ class MemberCache {
             }
             // compare names with comparison mode 3
             if (mode == 2) {
-                // The name passed in here may be null when the caller gave none.
-                return StringHelper.equalsWithComparison(name, actualName, (short) 3);
+                // A null name, given when the caller gave none, accepts every non-null name.
+                return (name == null && actualName != null) || StringHelper.equalsWithComparison(name, actualName, (short) 3);
             }
             // match any
             return true;

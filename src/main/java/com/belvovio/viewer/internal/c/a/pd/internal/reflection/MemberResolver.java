@@ -815,15 +815,15 @@ class MemberResolver
 		public boolean matches(String name1)
 		{
 
-			// In mode 1, a null name matches every non-null name; otherwise the names must be
-			// equal. Any mode other than 1 or 2 matches everything, null included.
+			// In modes 1 and 2, a null name matches every non-null name; otherwise the names must
+			// be equal. Any mode other than 1 or 2 matches everything, null included.
 			if (mode == 1)
 			{
 				return (this.name == null && name1 != null) || StringHelper.equalsString(name, name1);
 			}
 			else if (mode == 2)
 			{
-				return StringHelper.matchesWithFlags(this.name, name1, (short) 3);
+				return (this.name == null && name1 != null) || StringHelper.matchesWithFlags(this.name, name1, (short) 3);
 
 			}
 			else // all

@@ -566,7 +566,7 @@ class MemberMatcher {
                 return ((name == null) && (pattern != null)) ||
                         StringFormatter.equalsName(name, pattern);
             } else if (mode == 2) {
-                return StringFormatter.matchesPrefix(name, pattern, (short) 3);
+                return ((name == null) && (pattern != null)) || StringFormatter.matchesPrefix(name, pattern, (short) 3);
             } else {
                 return true;
             }
