@@ -11,7 +11,8 @@ public class UnknownBoxReader extends BoxReader {
         final long dataLength = readBoxLength(stream, va);
         this.boxLength = va[0];
 
-        if (dataLength > 0 && dataLength <= Integer.MAX_VALUE) {
+        if (dataLength > 0 && dataLength <= Integer.MAX_VALUE
+                && dataLength <= stream.getLength() - stream.getPosition()) {
             final byte[] data = new byte[(int) dataLength];
             stream.read(data, 0, data.length);
             return new DataBox(0, data);
