@@ -57,7 +57,7 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public IIOMetadata getDefaultImageMetadata(ImageTypeSpecifier imageType, ImageWriteParam param) {
-        // Default metadata wraps no image, so toJpegImage would read a null image from it.
+        // Default metadata wraps no image, so toJpegImage builds a new image for it.
         return new JpegMetadata(null);
     }
 
@@ -107,9 +107,9 @@ public class JpegImageWriter extends ImageWriter {
     }
 
     /**
-     * With JpegMetadata, the metadata's image is reused and its pixels replaced over the full
-     * bounds; otherwise a new image is built. The rendered image must be a BufferedImage, or the
-     * cast throws ClassCastException.
+     * With JpegMetadata that holds an image, that image is reused and its pixels replaced over the
+     * full bounds; otherwise a new image is built. The rendered image must be a BufferedImage, or
+     * the cast throws ClassCastException.
      */
     private JpegImage2 toJpegImage(IIOImage image) {
         JpegImage2 target = null;
@@ -118,7 +118,8 @@ public class JpegImageWriter extends ImageWriter {
         int width = renderedImage.getWidth();
         int height = renderedImage.getHeight();
         int[] pixels = null;
-        if (metadata != null && metadata instanceof JpegMetadata) {
+        if (metadata != null && metadata instanceof JpegMetadata
+                && ((JpegMetadata) metadata).getImage() != null) {
             target = ((JpegMetadata) metadata).getImage();
             pixels = extractPixels((BufferedImage) renderedImage, target);
             target.setPixels(new Rectangle2(0, 0, width, height), pixels);

@@ -116,7 +116,8 @@ public class JpegImageWriter extends ImageWriter {
 
         // Metadata from this codec brings its JpegImage2, whose options and profile are kept while
         // its pixels are replaced by the new ones.
-        if (iioMetadata != null && iioMetadata instanceof JpegImageMetadata) {
+        if (iioMetadata != null && iioMetadata instanceof JpegImageMetadata
+                && ((JpegImageMetadata) iioMetadata).getJpegImage() != null) {
             jpegImage = ((JpegImageMetadata) iioMetadata).getJpegImage();
             final int[] pixels = extractPixels((BufferedImage) renderedImage, jpegImage);
             jpegImage.writePixelArray(new Rectangle2(0, 0, width, height), pixels);

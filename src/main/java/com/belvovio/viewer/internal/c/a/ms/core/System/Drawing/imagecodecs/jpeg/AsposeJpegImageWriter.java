@@ -95,7 +95,8 @@ public class AsposeJpegImageWriter extends ImageWriter {
         JpegImage result = null;
         // Reusing the JpegImage held by the metadata keeps its other data, such as EXIF and JFIF,
         // and only overwrites the pixels with the full width-by-height area.
-        if (metadata != null && metadata instanceof JpegImageMetadata) {
+        if (metadata != null && metadata instanceof JpegImageMetadata
+                && ((JpegImageMetadata) metadata).getJpegImage() != null) {
             result = ((JpegImageMetadata) metadata).getJpegImage();
             result.savePixels(new Rectangle(0, 0, width, height), colors);
         } else {
