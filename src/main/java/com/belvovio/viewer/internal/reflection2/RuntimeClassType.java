@@ -471,11 +471,11 @@ class RuntimeClassType extends RuntimeType {
 
     private static boolean matchesName(MemberInfo member, String name, boolean ignoreCase) {
         if (ignoreCase) {
-            if (!StringHelper.isEqual(StringHelper.toLowerCase(member.getName(), InvokeContext.getCurrent()), name, (short) 4)) {
+            if (!StringHelper.startsWith(StringHelper.toLowerCase(member.getName(), InvokeContext.getCurrent()), name, (short) 4)) {
                 return false;
             }
         } else {
-            if (!StringHelper.isEqual(member.getName(), name, (short) 4)) {
+            if (!StringHelper.startsWith(member.getName(), name, (short) 4)) {
                 return false;
             }
         }
