@@ -433,12 +433,12 @@ class RuntimeTypeInfo extends Type2 {
 
     private static boolean matchesName(Member info, String name, boolean ignoreCase) {
         if (ignoreCase) {
-            if (!StringUtils.areEqual(StringUtils.toLower(info.getName(),
+            if (!StringUtils.startsWith(StringUtils.toLower(info.getName(),
                     CultureInfo2.getInvariantCulture()), name, (short) 4)) {
                 return false;
             }
         } else {
-            if (!StringUtils.areEqual(info.getName(), name, (short) 4)) {
+            if (!StringUtils.startsWith(info.getName(), name, (short) 4)) {
                 return false;
             }
         }
