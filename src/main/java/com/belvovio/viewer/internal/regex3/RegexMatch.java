@@ -181,7 +181,8 @@ public class RegexMatch extends RegexGroup {
 		for (int i = 1; i <= grC; i++) {
 			// "$1" is replaced before "$10", so "$10" becomes group 1 followed by "0".
 			// quoteReplacement keeps "$" and "\" in group text literal.
-			replacement = replacement.replaceAll("\\$" + i, Matcher.quoteReplacement(this.matcher.group(i)));
+			String group = this.matcher.group(i) == null ? "" : this.matcher.group(i);
+			replacement = replacement.replaceAll("\\$" + i, Matcher.quoteReplacement(group));
 		}
 		
 		InternalLogger.trace("8022dbba1b2f - Some RegExs are used here...");
