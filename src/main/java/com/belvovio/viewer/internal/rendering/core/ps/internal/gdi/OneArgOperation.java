@@ -130,7 +130,7 @@ abstract class OneArgOperation {
     private void addDefaults() {
         this.addCaret(Color2.White);
         this.addCaret(new Color2(192, 192, 192));
-        this.addCaret(Color2.Chartreuse);
+        this.addCaret(Color2.Gray);
         this.addCaret(new Color2(64, 64, 64));
         this.addCaret(Color2.Black);
         this.addCaret(Color2.Empty);
