@@ -235,7 +235,7 @@ public abstract class MetafileRenderer
         // or reordering shifts every later index.
         addBrush(Color2.Wheat);
         addBrush(new Color2(192, 192, 192));
-        addBrush(Color2.Goldenrod);
+        addBrush(Color2.Gray);
         addBrush(new Color2(64, 64, 64));
         addBrush(Color2.Black);
         addBrush(Color2.Transparent);
