@@ -224,11 +224,12 @@ public class PageRenderer implements RenderTarget
         points[2] = new FloatPoint(rect.getRight(), rect.getBottom());
         points[3] = new FloatPoint(rect.getLeft(), rect.getBottom());
 
-        canvas.getState().getEffectiveTransform().setPoints(Vector3.fromPointArray(points));
+        Vector3[] vectors = Vector3.fromPointArray(points);
+        canvas.getState().getEffectiveTransform().setPoints(vectors);
 
-        for (FloatPoint point : points)
+        for (Vector3 vector : vectors)
         {
-            extendBounds(point);
+            extendBounds(vector.toPoint());
         }
     }
 
