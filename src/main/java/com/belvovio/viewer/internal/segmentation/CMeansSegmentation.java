@@ -363,6 +363,9 @@ public class CMeansSegmentation extends FuzzySegmentation {
         final void normalize() {
             // Turns the weighted sums into a weighted mean, sum(w·c) / sum(w), where w is the
             // squared membership.
+            if (this.weightSum == 0.0) {
+                return;
+            }
             this.red /= this.weightSum;
             this.green /= this.weightSum;
             this.blue /= this.weightSum;
