@@ -452,6 +452,10 @@ public class CMeansSegmentation extends ClusterSegmentation
 
         final void normalize()
         {
+            if (this.weightSum == 0)
+            {
+                return;
+            }
             this.red /= this.weightSum;
             this.green /= this.weightSum;
             this.blue /= this.weightSum;

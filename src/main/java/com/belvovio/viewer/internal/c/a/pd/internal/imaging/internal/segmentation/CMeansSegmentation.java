@@ -345,8 +345,9 @@ public class CMeansSegmentation extends SegmentationBase {
         }
 
         final void finalizeCentroid() {
-            // If every membership of this cluster is 0, weightSum is 0 and each channel becomes
-            // NaN.
+            if (this.weightSum == 0) {
+                return;
+            }
             this.centroidRed /= this.weightSum;
             this.centroidGreen /= this.weightSum;
             this.centroidBlue /= this.weightSum;
