@@ -59,18 +59,14 @@ class AnnotationCollector
         {filter=new Predicate<Annotation> () {public boolean test(Annotation obj) {return ObjectUtils.equalsValue(obj.annotationType(),type.getRuntimeClass());}};
         }
 
-        // Starts from the parameter's own annotations. For a method or constructor parameter these
-        // are replaced by the reflective ones at getPosition(), which must be a valid index into
-        // the parameter list.
+        // Starts from the parameter's own annotations. For a method parameter these are replaced
+        // by the reflective ones at getPosition(), which must be a valid index into the parameter
+        // list.
         Annotation[] memberAnnotations=param.getParameterAnnotations10();
 
         if (param.getMember() instanceof MethodInfo)
         {memberAnnotations=
                 ((MethodInfo)param.getMember()).getMethod().getParameterAnnotations()[param.getPosition()];
-        }
-        else if (param.getMember() instanceof ConstructorMember)
-        {memberAnnotations=
-                ((ConstructorMember)param.getMember()).getConstructor().getParameterAnnotations()[param.getPosition()];
         }
 
         addAnnotations(memberAnnotations,collectedA,filter);
