@@ -22,8 +22,25 @@ public class VectorMetafileRenderer extends RecordRenderer
 	}
 
 	/**
-	 * Saves the surface state and applies the output transform; the device clip
-	 * is mapped back through the inverse transform.
+	 * The surface state is saved before playback and restored after it, so a caller's surface
+	 * keeps its own transform and clip.
+	 */
+	@Override
+	public void renderObject(Object graphics, TransformMatrix transform)
+	{
+		var savedState = ((Graphics2) graphics).save();
+		try
+		{
+			super.renderObject(graphics, transform);
+		}
+		finally
+		{
+			((Graphics2) graphics).restore(savedState);
+		}
+	}
+
+	/**
+	 * Applies the output transform; the device clip is mapped back through the inverse transform.
 	 */
 	@Override
 	protected void renderRecords(TransformMatrix transform, GraphicsState renderer)
@@ -34,7 +51,6 @@ public class VectorMetafileRenderer extends RecordRenderer
 		renderer.setCurrentTransform(graphics.getTransform());
 		renderer.setClipRegion(graphics.getClipState().getRegion());
 		renderer.setRenderTransform(transform);
-		graphics.saveState();
 		// Inverts a copy so the caller's transform stays unchanged. The device clip is then moved
 		// into the coordinates the transform maps from.
 		TransformMatrix inv = transform.copy();
