@@ -44,9 +44,9 @@ class BackgroundParser extends ChunkParser
 				// parse color
 				int color = 255 << 24; // alpha is always set to 255
 				// Packs as ARGB with opaque alpha, e.g. r=0x12, g=0x34, b=0x56 gives 0xFF123456.
-				color |= (r & 0xFFFF) << 16;
-				color |= (g & 0xFFFF) << 8;
-				color |= (b & 0xFFFF);
+				color |= (r & 0xFF) << 16;
+				color |= (g & 0xFF) << 8;
+				color |= (b & 0xFF);
 				((PngBackgroundRgbChunk)chunk).setRgbColor(color);
 				break;
 				
