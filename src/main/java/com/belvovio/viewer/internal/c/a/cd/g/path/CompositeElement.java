@@ -233,6 +233,7 @@ public abstract class CompositeElement extends Element2 {
 					if (ps.hasProperty("EntityID")) {
 						if ((child.getParent() != null) && (child.getParent().getParent() == null)) {
 							removeChild(child);
+							i--;
 						} else {
 							child.setVisible(false);
 						}
