@@ -47,6 +47,9 @@ public final class PathContainerRecord implements RecordContainer {
     public void setRecords(Record[] value) {
         if (value != null) {
             recordList = new ItemList<Record>(ArrayUtils2.length(value));
+            for (Record record : value) {
+                recordList.addItem(record);
+            }
         } else {
             recordList = new ItemList<Record>(0);
         }
