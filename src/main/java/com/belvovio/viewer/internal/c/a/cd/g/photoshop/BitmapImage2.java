@@ -330,11 +330,13 @@ public class BitmapImage2
                 writer.write(trailer);
             }
 
-            writer.write(new byte[extraSizeFor(this.formatCode) - 4]);
+            int tailSize = extraSizeFor(this.formatCode);
+            int tailLead = Math.max(0, tailSize - 4);
+            writer.write(new byte[tailLead]);
 
             //// rewrite 2nd DWORD (len)
             int iDataSize = (int) writer.getPosition() - startPos;
-            writer.write(new byte[4]);
+            writer.write(new byte[tailSize - tailLead]);
             // Seek back to the length field at offset 4 and overwrite the placeholder.
             writer.setPosition(startPos + 4);
             writer.write(ByteConverter2.toBytes(iDataSize));
