@@ -37,9 +37,9 @@ public class GlyphEntry
             throw new ArgumentNullException2("streamContainer");
         }
 
-        // Only the low 8 bits of the code are kept, widened to a 2-byte value. A fixed 0x00 0x01
+        // The code is written as a 2-byte value. A fixed 0x00 0x01
         // pair follows, so every entry is 4 bytes.
-        streamContainer.write(ByteConverter2.toBytes((short) ((byte) this.code & 0xFF)));
+        streamContainer.write(ByteConverter2.toBytes((short) this.code));
         streamContainer.write(new byte[] { 0x00, 0x01 });
     }
 }
