@@ -334,9 +334,7 @@ public abstract class LinkDataSource {
     final long computeSize() {
         long size = 61;
         size += getBodySize();
-        if (!Strings.isNullOrEmpty(name)) {
-            size += StringSerializer.getUnicodeStringSize(Strings.concat(new Object[]{name, '\0'}));
-        }
+        size += StringSerializer.getUnicodeStringSize(Strings.concat(new Object[]{name, '\0'}));
         // compInfo flag byte.
         size += 1;
         KeyedResource[] rOut = new KeyedResource[]{null};
