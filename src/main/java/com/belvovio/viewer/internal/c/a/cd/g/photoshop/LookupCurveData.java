@@ -116,7 +116,8 @@ public final class LookupCurveData extends CurveData {
     public void parse(byte[] rawData) {
         // Each channel whose flag bit is set takes the next raw 256 bytes, in channel order. A
         // channel whose bit is clear keeps its current table.
-        int bitFlags = ByteConverter2.readUnsignedShort(rawData, 2);
+        int bitFlags = (ByteConverter2.readUnsignedShort(rawData, 2) << 16)
+                | ByteConverter2.readUnsignedShort(rawData, 4);
         int nextOffs = 2 + 2 + 2;
         int channels = this.getChannelCount();
         for (int channel = 0; channel < channels; channel++) {
