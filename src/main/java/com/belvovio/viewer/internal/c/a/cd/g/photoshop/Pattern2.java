@@ -106,7 +106,7 @@ public final class Pattern2 {
         
         if (settings == null) {
             String goName = Disposables.defaultBuffer().toString();
-            res.setUnicodeName(Strings.toUnicode(goName));
+            res.setUnicodeName(goName);
             // The trailing "\0" here is trimmed off by setName.
             res.setName("$$$/Presets/Patterns/Pattern=Pattern\0");
 
