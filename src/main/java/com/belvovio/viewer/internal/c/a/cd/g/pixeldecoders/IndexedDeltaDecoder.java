@@ -51,7 +51,11 @@ public class IndexedDeltaDecoder extends ScanlineConverterBase {
     protected void skipRows(ByteBuffer2 buffer, int offset, int bitOffset, int count) {
         int temp = this.accumulator;
         for (int i = 0; i < count; i++) {
-            temp = ((temp & 0x0000ffff) + ((buffer.getByte(offset) & 0x0ff) | ((buffer.getByte(offset + 1) & 0x0ff) << 8))) & 0x0000ffff;
+            if ((mode & 0xFFFFFFFFL) == 1) {
+                temp = (temp & 0x0000ffff) + (((buffer.getByte(offset) & 0x0ff) << 8)) & 0x0000ffff;
+            } else {
+                temp = ((temp & 0x0000ffff) + ((buffer.getByte(offset) & 0x0ff) | ((buffer.getByte(offset + 1) & 0x0ff) << 8))) & 0x0000ffff;
+            }
             offset += 2;
         }
         this.accumulator = temp;
