@@ -65,7 +65,9 @@ public class ChunkedOutputStream extends OutputSink implements ValueHolder
     {
         // One full chunk takes ChunkSize + 12 raw bytes, so 12 is removed per full chunk and 8
         // more for a partial one. Example: 32779 raw bytes is one full chunk, giving 32767.
-        long bufferPosition = this.baseStream.getPosition() + this.bufferedCount - this.startPosition;
+        // A buffered chunk also counts its 4-byte length field, which is not written yet.
+        long pending = this.bufferedCount > 0 ? this.bufferedCount + 4 : 0;
+        long bufferPosition = this.baseStream.getPosition() + pending - this.startPosition;
         long result = bufferPosition - (bufferPosition / (ChunkSize + 12)) * 12;
         if (bufferPosition % (ChunkSize + 12) > 0)
         {
