@@ -286,7 +286,7 @@ public class TiledImageEncoder extends ResourceBase implements ValueHolder, Byte
             ByteArray buffer = new ByteArray(rowBuffer);
             for (int x = offsetX; x < width; x += spacingX)
             {
-                ByteRegionBuffer.copyFromRegion(this.tileCache, (long)(y * bytesPerRow) + offset, buffer, pos, bytesPerPixel);
+                ByteRegionBuffer.copyFromRegion(this.tileCache, (long)y * bytesPerRow + offset, buffer, pos, bytesPerPixel);
                 offset += widthAdjust;
                 pos += bytesPerPixel;
             }
