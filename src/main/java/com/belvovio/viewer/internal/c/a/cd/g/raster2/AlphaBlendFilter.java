@@ -167,6 +167,7 @@ public class AlphaBlendFilter implements PixelSink, LongConverter {
           pixelPtr++;
           maskPtr++;
         }
+        maskPtr += bounds.getWidth() - region.getWidth();
       }
 
       // The output region is the incoming region shifted by the compositor's bounds origin.
