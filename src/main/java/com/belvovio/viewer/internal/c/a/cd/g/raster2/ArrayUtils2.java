@@ -16,8 +16,8 @@ public final class ArrayUtils2 {
 
         for (T item : items) {
             if (f.accept(item)) {
-                // The target element type is the class of the last item accepted by the filter.
-                targetElementType = item.getClass();
+                // The target element type is the component type of the source array.
+                targetElementType = items.getClass().getComponentType();
                 result.addItem(item);
             }
         }
