@@ -12,7 +12,7 @@ public class BufferCache
     private static final com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList<CachedStream> entries = new com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList<CachedStream>();
     private static int maxMemoryBytes;
     private static int maxDiskBytes;
-    private static EnumBase cacheMode;
+    private static EnumBase cacheMode = EnumBase.Auto;
     private static java.lang.String tempDirectory = com.belvovio.viewer.internal.io2.PathUtils2.getTempDirectory();
     private static boolean enforceLimits;
 
