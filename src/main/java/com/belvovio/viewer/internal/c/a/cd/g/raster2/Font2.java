@@ -97,7 +97,7 @@ public final class Font2 {
 
     public int hashCode() {
         return charSet * 0x01010101 ^ style * 0x0FFFFFFF ^ units.ordinal() * 0x1FFFFFFF ^
-                FloatUtils.toIntBits(size) ^ name.hashCode();
+                name.hashCode();
     }
 
     public String toString() {
