@@ -61,8 +61,9 @@ public class IntPixelProcessor implements PixelSink {
         if (this.pixels == null) {
             try {
                 // The product is formed in long so width * height itself does not wrap in int
-                // before the cast.
-                this.pixels = new int[(int) ((long) this.bounds.getWidth() * this.bounds.getHeight())];
+                // before the exact conversion.
+                this.pixels = new int[Math.toIntExact(
+                        (long) this.bounds.getWidth() * this.bounds.getHeight())];
             } catch (OutOfMemoryError | ArithmeticException e) {
                 throw new DataLengthException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
             }
