@@ -187,7 +187,7 @@ class KernelResampler implements IntArrayTransform {
                         // converted to a byte.
                         this.verticalPass[channelIndex].setValue(w, v,
                                 TypeHelper.toByte(
-                                        MathOps.min(MathOps.max(sum, 0.0), 255.0)));
+                                        MathOps.min(MathOps.max(sum / contributor.totalWeight, 0.0), 255.0)));
                     }
                 }
             }
