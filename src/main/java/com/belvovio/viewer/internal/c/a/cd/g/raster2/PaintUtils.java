@@ -141,6 +141,7 @@ public final class PaintUtils {
         CancellationToken tok = ThreadCancellationToken.getCurrent();
         PaintUtils.TileIterator chunks = new PaintUtils.TileIterator(tiles);
         DefaultProgressStateHolder holder = DefaultProgressStateHolder.create(tiles.size(), progress);
+        try {
         while (!chunks.isDone()) {
             // Cancellation is checked before every attempt, retries included.
             if (tok != null)
@@ -185,9 +186,10 @@ public final class PaintUtils {
                     MathOps.max(rr.getHeight() / 4, 1));
             }
         }
-        // Reached only when the loop finishes. Cancellation or a failed reduction leaves without
-        // releasing.
-        source.getAccessor().release(source);
+        } finally {
+            // Runs however the loop ends, including cancellation and a failed reduction.
+            source.getAccessor().release(source);
+        }
     }
 
     private static void processTiles(Flusher flusher, IndexedTermList<Rectangle2> tiles,
@@ -322,7 +324,8 @@ public final class PaintUtils {
 
         /**
          * Halves the height until h rows can be reserved, then in column mode halves the width.
-         * The search runs once until resetBounded; after that, each call shrinks by one step.
+         * The search runs once until resetBounded (which does not reopen it once the steps are
+         * minimal); after that, each call shrinks by one step.
          */
         public final void findFit(ImageSource source) {
             if (searchDone) {
@@ -376,12 +379,14 @@ public final class PaintUtils {
                     }
                 }
             } while (!(h <= 1) || !(w <= 1));
+            if (columnMode && w <= 1)
+                minimal = true;
             // Marked done even when nothing could be reserved.
             searchDone = true;
         }
 
         public final void resetBounded() {
-            searchDone = false;
+            searchDone = searchDone && minimal;
         }
 
         private void reset() {
