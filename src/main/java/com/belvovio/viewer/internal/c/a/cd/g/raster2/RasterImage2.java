@@ -343,6 +343,7 @@ public abstract class RasterImage2 extends StreamBackedObject implements Range, 
     private static RasterImage2 loadInternal(StreamContainer streamContainer, ContextOptions loadOptions) {
         boolean flag = true;
         MemoryManager self = null;
+        FontCollection2 collection = null;
 
         try {
             if (streamContainer.getLength() == 0L) {
@@ -397,7 +398,7 @@ public abstract class RasterImage2 extends StreamBackedObject implements Range, 
                     ((CurrentValueAccessor) creator).setCurrent(self);
                 }
 
-                FontCollection2 collection = null;
+                collection = null;
 
                 // Attached font providers are registered with the global FontCacheManager. The
                 // collection is stored on the image so that its release can unregister them.
@@ -457,6 +458,9 @@ public abstract class RasterImage2 extends StreamBackedObject implements Range, 
         finally {
             if (flag) {
                 StreamCache2.disposeStream(streamContainer);
+                if (collection != null) {
+                    FontCacheManager.getInstance().unregister(collection);
+                }
                 if (self != null) {
                     self.close();
                 }
