@@ -229,6 +229,7 @@ public abstract class RasterImage3 extends RasterImageBase {
         try {
             synchronized (OPEN_PAREN) {
                 try {
+                    beginUpdate(true);
                     // The delegate is told first, and the local resample still runs afterwards, so
                     // both the delegate and this image see the new size.
                     if (informDelegate && this.getDelegate() != null) {
@@ -348,6 +349,7 @@ public abstract class RasterImage3 extends RasterImageBase {
         try {
             synchronized (OPEN_PAREN) {
                 try {
+                    beginUpdate(true);
                     if (this.getDelegate() != null) {
                         this.getDelegate().plot(xScale, yScale, method);
                     } else {
