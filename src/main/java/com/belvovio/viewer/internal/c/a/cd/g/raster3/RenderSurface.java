@@ -103,6 +103,11 @@ public class RenderSurface extends ResourceBase
         this.height = height;
         // The buffer always covers the region (0, 0, width, height); its contents are filled
         // later, for example by loadFrom.
+        if (surface != null)
+        {
+            surface.dispose();
+        }
+
         surface = bitmapFactory.createIntBuffer(new Rectangle2(0, 0, this.width, height), true);
     }
 
