@@ -78,7 +78,7 @@ public final class YuvConverter
             {
                 // width serves as the source stride, so both rows of the pair are copied into two
                 // consecutive alpha rows.
-                rowHasTransparency &= copyAlphaAndCheckOpaque(source, topRow, width, width, 2, alphaOffset, output);
+                rowHasTransparency &= !copyAlphaAndCheckOpaque(source, topRow, width, width, 2, alphaOffset, output);
                 alphaOffset += 2 * output.getStrides()[3];
             }
 
@@ -96,7 +96,8 @@ public final class YuvConverter
         }
 
         // Here y equals halfHeight, so topRow is the final row. Any pixel read from below it is
-        // only taken when it lies inside the buffer, and zeros are used otherwise.
+        // only taken when it lies inside the buffer; otherwise the plain path repeats the final
+        // row and the adaptive path uses zeros.
         if ((height & 1) != 0) // Just at the end in case there's an odd pixel row.
         {
             int topRow = 2 * y * width;
@@ -107,7 +108,7 @@ public final class YuvConverter
             if (rowHasTransparency)
             {
                 // height 1 copies just the last row, so the stride is unused.
-                rowHasTransparency &= copyAlphaAndCheckOpaque(source, topRow, 0, width, 1, alphaOffset, output);
+                rowHasTransparency &= !copyAlphaAndCheckOpaque(source, topRow, 0, width, 1, alphaOffset, output);
             }
 
             if (rowHasTransparency)
@@ -178,7 +179,7 @@ public final class YuvConverter
                 BitUtils.writeIntBigEndian(rgb0, pixelBuffer[base]);
                 BitUtils.writeIntBigEndian(rgb1, pixelBuffer[base + 1]);
 
-                // When the bottom row lies past the end of the buffer, zero bytes stand in for
+                // When the bottom row lies past the end of the buffer, the top pixels stand in for
                 // both lower pixels.
                 if (base + width < pixelBuffer.length)
                 {
@@ -187,8 +188,8 @@ public final class YuvConverter
                 }
                 else
                 {
-                    rgb2 = new byte[4];
-                    rgb3 = new byte[4];
+                    BitUtils.writeIntBigEndian(rgb2, pixelBuffer[base]);
+                    BitUtils.writeIntBigEndian(rgb3, pixelBuffer[base + 1]);
                 }
 
                 final int r = sumGammaQuad(rgb0[1], rgb1[1], rgb2[1], rgb3[1]);
@@ -201,12 +202,15 @@ public final class YuvConverter
             if ((width & 1) != 0)
             {
                 // Leftover last column in odd-width bitmaps.
-                byte r = (byte) sumGammaPair(rgb0[1], rgb2[1]);
-                byte g = (byte) sumGammaPair(rgb0[2], rgb2[2]);
-                byte b = (byte) sumGammaPair(rgb0[3], rgb2[3]);
+                final int last = r0Index + width - 1;
+                BitUtils.writeIntBigEndian(rgb0, pixelBuffer[last]);
+                BitUtils.writeIntBigEndian(rgb2, pixelBuffer[last + width < pixelBuffer.length ? last + width : last]);
+                int r = sumGammaPair(rgb0[1], rgb2[1]);
+                int g = sumGammaPair(rgb0[2], rgb2[2]);
+                int b = sumGammaPair(rgb0[3], rgb2[3]);
 
-                uPlane[uIndex + x] = (byte) toCbDithered(r & 0xFF, g & 0xFF, b & 0xFF, rnd);
-                vPlane[vIndex + x] = (byte) toCrDithered(r & 0xFF, g & 0xFF, b & 0xFF, rnd);
+                uPlane[uIndex + x] = (byte) toCbDithered(r, g, b, rnd);
+                vPlane[vIndex + x] = (byte) toCrDithered(r, g, b, rnd);
             }
         }
         else
@@ -225,8 +229,8 @@ public final class YuvConverter
                 }
                 else
                 {
-                    rgb2 = new byte[4];
-                    rgb3 = new byte[4];
+                    BitUtils.writeIntBigEndian(rgb2, source.get(base));
+                    BitUtils.writeIntBigEndian(rgb3, source.get(base + 1));
                 }
 
                 final int r = sumGammaQuad(rgb0[1], rgb1[1], rgb2[1], rgb3[1]);
@@ -240,12 +244,15 @@ public final class YuvConverter
             if ((width & 1) != 0)
             {
                 // Leftover last column in odd-width bitmaps.
-                byte r = (byte) sumGammaPair(rgb0[1], rgb2[1]);
-                byte g = (byte) sumGammaPair(rgb0[2], rgb2[2]);
-                byte b = (byte) sumGammaPair(rgb0[3], rgb2[3]);
+                final int last = r0Index + width - 1;
+                BitUtils.writeIntBigEndian(rgb0, source.get(last));
+                BitUtils.writeIntBigEndian(rgb2, source.get(last + width < source.size() ? last + width : last));
+                int r = sumGammaPair(rgb0[1], rgb2[1]);
+                int g = sumGammaPair(rgb0[2], rgb2[2]);
+                int b = sumGammaPair(rgb0[3], rgb2[3]);
 
-                u.set(uIndex + x, (byte) toCbDithered(r & 0xFF, g & 0xFF, b & 0xFF, rnd));
-                v.set(vIndex + x, (byte) toCrDithered(r & 0xFF, g & 0xFF, b & 0xFF, rnd));
+                u.set(uIndex + x, (byte) toCbDithered(r, g, b, rnd));
+                v.set(vIndex + x, (byte) toCrDithered(r, g, b, rnd));
             }
         }
     }
@@ -361,6 +368,16 @@ public final class YuvConverter
 
         if ((width & 1) != 0)
         { // right-edge case
+            final int last = r0Index + width - 1;
+            BitUtils.writeIntBigEndian(rgb0, pixelBuffer != null ? pixelBuffer[last] : source.get(last));
+            if (last + width < (pixelBuffer != null ? pixelBuffer.length : source.size()))
+            {
+                BitUtils.writeIntBigEndian(rgb2, pixelBuffer != null ? pixelBuffer[last + width] : source.get(last + width));
+            }
+            else
+            {
+                rgb2 = new byte[4];
+            }
 
             // The pair sum is doubled so it can be compared against the same 4-pixel thresholds,
             // 1020 and 0.
@@ -371,19 +388,19 @@ public final class YuvConverter
             if ((totalA == 255 * 4) || (totalA == 0))
             {
                 // uniform alpha
-                byte rByte = (byte) sumGammaPair(rgb0[1], rgb2[1]);
-                byte bByte = (byte) sumGammaPair(rgb0[2], rgb2[2]);
-                byte gByte = (byte) sumGammaPair(rgb0[3], rgb2[3]);
+                int rByte = sumGammaPair(rgb0[1], rgb2[1]);
+                int bByte = sumGammaPair(rgb0[2], rgb2[2]);
+                int gByte = sumGammaPair(rgb0[3], rgb2[3]);
 
-                r = rByte & 0xFF;
-                g = bByte & 0xFF;
-                b = gByte & 0xFF;
+                r = rByte;
+                g = bByte;
+                b = gByte;
             }
             else
             {
-                r = weightedGammaSum(rgb0[1], rgb1[1], rgb2[1], rgb3[1], rgb0[0], rgb1[0], rgb2[0], rgb3[0], 0);
-                g = weightedGammaSum(rgb0[2], rgb1[2], rgb2[2], rgb3[2], rgb0[0], rgb1[0], rgb2[0], rgb3[0], 0);
-                b = weightedGammaSum(rgb0[3], rgb1[3], rgb2[3], rgb3[3], rgb0[0], rgb1[0], rgb2[0], rgb3[0], 0);
+                r = weightedGammaSum(rgb0[1], rgb0[1], rgb2[1], rgb2[1], rgb0[0], rgb0[0], rgb2[0], rgb2[0], 0);
+                g = weightedGammaSum(rgb0[2], rgb0[2], rgb2[2], rgb2[2], rgb0[0], rgb0[0], rgb2[0], rgb2[0], 0);
+                b = weightedGammaSum(rgb0[3], rgb0[3], rgb2[3], rgb2[3], rgb0[0], rgb0[0], rgb2[0], rgb2[0], 0);
             }
 
             u.set(uIndex + x, (byte) toCbDithered(r, g, b, rnd));
@@ -531,7 +548,8 @@ public final class YuvConverter
                 + (w2 & 0xFF) * gammaEncodeTable[a2 & 0xFF]
                 + (w3 & 0xFF) * gammaEncodeTable[a3 & 0xFF];
 
-        result = scaleByTable(result, iShift);
+        int totalWeight = (w0 & 0xFF) + (w1 & 0xFF) + (w2 & 0xFF) + (w3 & 0xFF);
+        result = (result * 4 + (totalWeight >> 1)) / totalWeight;
         return shiftAndRound(result, 0);
     }
 
