@@ -616,8 +616,8 @@ public final class Rasterizer<TVIn, TFIn extends FragmentSource> {
                     // Starting at half the major delta centers the rounding on the minor axis.
                     // Example: dx 4 and dy 2 from (0,0) walk (0,0), (1,1), (2,1), (3,2), (4,2).
                     this.errorAcc = this.majorDelta >> 1;
-                    // counter starts at -1, so the first advance brings it to 0.
-                    this.counter = -1;
+                    // counter starts at 0, so the first advance brings it to 1.
+                    this.counter = 0;
                     this.pixelX = x0;
                     this.pixelY = y0;
                 }
