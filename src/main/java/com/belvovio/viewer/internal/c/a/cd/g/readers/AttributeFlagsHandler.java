@@ -44,12 +44,12 @@ public class AttributeFlagsHandler extends BaseReader {
       try {
          elem.setCount(((int)state.getColorSpace().readShort() & 0xffff));
          if ((elem.getCount() & 32768) != 0) {
-            elem.setCount((int)(elem.getCount() | ((int)((state.getColorSpace().readShort() & 0xffff)) << 16 & 0xffff)));
+            elem.setCount((int)(elem.getCount() | ((int)((state.getColorSpace().readShort() & 0xffff)) << 16)));
          }
 
          elem.setOffset(((int)state.getColorSpace().readShort() & 0xffff));
          if ((elem.getCount() & 32768) != 0){
-            elem.setOffset((int)(elem.getOffset() | ((int)((state.getColorSpace().readShort() & 0xffff)) << 16 & 0xffff)));
+            elem.setOffset((int)(elem.getOffset() | ((int)((state.getColorSpace().readShort() & 0xffff)) << 16)));
          }
 
          if ((elem.getCount() & elem.getOffset() & 64) != 0) {
