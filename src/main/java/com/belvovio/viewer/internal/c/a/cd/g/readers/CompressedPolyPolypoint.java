@@ -263,6 +263,8 @@ public class CompressedPolyPolypoint extends BaseReader {
 
                 if ((segCompUnifPoint.getCount() & 0xFFFF & 4) != 0) {
                     setPrimitiveCount(1);
+                    setPrimitiveCapacity(getPrimitiveCount());
+                    setPrimitiveSizes(new int[getPrimitiveCapacity()]);
                 }
                 // read this item from the input stream
 
@@ -299,8 +301,8 @@ public class CompressedPolyPolypoint extends BaseReader {
                         return false;
                     }
 
+                    getPrimitiveSizes()[getPrimitiveCount()] = p.getColorSpace().readInt();
                     cnt += getPrimitiveSizes()[getPrimitiveCount()];
-                    getPrimitiveSizes()[getPrimitiveCount()] = cnt;
 
                     // increment the primitive count
 
@@ -600,7 +602,7 @@ public class CompressedPolyPolypoint extends BaseReader {
             System.arraycopy(stencils, 0, stencil0, 0, stencil0.length);
 
             int[] stencil1 = new int[stencils.length - 3];
-            ArrayUtils2.copyArray(stencils, 3, stencil1, 0, stencil0.length);
+            ArrayUtils2.copyArray(stencils, 3, stencil1, 0, stencil1.length);
 
             // read every point in the chunk
 
@@ -718,7 +720,7 @@ public class CompressedPolyPolypoint extends BaseReader {
                 return false;
             }
 
-            ArrayUtils2.copyArray(segCompUnifPoint.getPoints(), cindex0, out, 0, this.getStride());
+            ArrayUtils2.copyArray(out, 0, segCompUnifPoint.getPoints(), cindex0, this.getStride());
 
             // is parsed correctly
 
