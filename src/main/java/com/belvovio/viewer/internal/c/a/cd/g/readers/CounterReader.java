@@ -77,7 +77,7 @@ public class CounterReader extends BaseReader {
         if (hoops.getLayers().size() > 0) {
             ((LayerNode) hoops.getLayers().first()).getChildren().addItem(begin);
         }
-        hoops.getLayers().remove(begin);
+        hoops.getSubLayers().remove(begin);
         return super.finishRecord(hoops, end);
     }
 }
