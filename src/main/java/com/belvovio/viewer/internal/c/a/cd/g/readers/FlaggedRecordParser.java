@@ -68,6 +68,7 @@ abstract class FlaggedRecordParser extends BaseReader {
             }
             if (((data.getStrokeMode() & 0xFF) & 2) != 0) {
                 for (int i = 0; i < data.getZOrder(); i++) {
+                    data.getFills()[i] = new Options();
                     Options rd = data.getFills()[i];
                     rd.setCount(state.getColorSpace().readUnsignedShort());
                     if (((rd.getCount() & 0xFFFF) & 1) != 0) {
