@@ -84,6 +84,9 @@ public class MeshRecordHandler extends BaseReader {
             node.getIndices()[j] = state.getColorSpace().readInt();
          }
          node.setStyles(new ResizableBuffer[pairCount()]);
+         for (int j = 0; j < pairCount(); j++) {
+            node.getStyles()[j] = new ResizableBuffer();
+         }
          int size = payloadSize(node);
          copyPayload(size, null, (byte)0, node);
          node.setStyle(state.getColorSpace().readBytes(1)[0]);
