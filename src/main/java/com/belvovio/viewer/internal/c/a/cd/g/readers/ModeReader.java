@@ -36,7 +36,8 @@ public class ModeReader extends BaseReader {
             record.setFlags(hoops.getColorSpace().readBytes(1)[0] & 0xFF);
             if ((record.getFlags() & 0x80) != 0) // Second octet
             {
-                record.setFlags(record.getFlags() | (((hoops.getColorSpace().readBytes(1)[0] & 0xFF) << 8) & 0xFF));
+                record.setFlags(record.getFlags()
+                        | (((hoops.getColorSpace().readBytes(1)[0] & 0xFF) << 8) & 0xFF00));
             }
 
             // each value is a short when the 0x80 flag is set, else a byte
