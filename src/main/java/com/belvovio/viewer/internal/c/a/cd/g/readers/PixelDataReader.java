@@ -1509,7 +1509,7 @@ abstract class PixelDataReader extends BaseReader {
                     getPaletteBuffer()[i] = state.getColorSpace().readFloat();
                 }
                 setByteLength((getModeC() & 0xFF) * getOffset());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -1620,7 +1620,7 @@ abstract class PixelDataReader extends BaseReader {
                     float[][] tmpPointArray = {
                             tmpPoints
                     };
-                    boolean hasFailed = !PixelDecoder.decodeIndexed(getOffset(), (getModeC() & 0xFF), (getModeB() & 0xFF), getPaletteBuffer(), getPackedBuffer(), tmpPointArray);
+                    boolean hasFailed = !PixelDecoder.decodeIndexed(getCountQ(), (getModeC() & 0xFF), (getModeB() & 0xFF), getPaletteBuffer(), getPackedBuffer(), tmpPointArray);
                     tmpPoints = tmpPointArray[0];
                     if (hasFailed) {
                         return false;
@@ -1628,7 +1628,7 @@ abstract class PixelDataReader extends BaseReader {
                     int i = 0;
                     int j = 0;
                     setPointsD(new float[(getModeC() & 0xFF) * getOffset()]);
-                    while (i < getOffset()) {
+                    while (j < getCountQ()) {
                         while ((i < getOffset() - 1) && ((getFlagsB()[i] & 2) == 0)) {
                             i++;
                         }
@@ -1674,7 +1674,7 @@ abstract class PixelDataReader extends BaseReader {
                     }
                     int i = 0;
                     setByteLength(getOffset() * (getModeC() & 0xFF));
-                    if (getByteLength() > getPackedBuffer().length) {
+                    if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                         setPackedBuffer(new byte[getByteLength()]);
                     }
                     while (i < getOffset()) {
@@ -1710,10 +1710,10 @@ abstract class PixelDataReader extends BaseReader {
         try {
             float[] tmpVar = null;
             if (state.getDepth() >= 650) {
+                setModeA(state.getColorSpace().readBytes(1)[0]);
                 if ((getModeA() & 0xFF) != 1) {
                     return false;
                 }
-                setModeA(state.getColorSpace().readBytes(1)[0]);
                 setModeB(state.getColorSpace().readBytes(1)[0]);
                 if (!readPackedData(state)) {
                     return false;
@@ -1758,7 +1758,7 @@ abstract class PixelDataReader extends BaseReader {
                 }
             } else {
                 setByteLength(3 * getOffset());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -1827,10 +1827,10 @@ abstract class PixelDataReader extends BaseReader {
                 return false;
             }            
             if (state.getDepth() >= 650) {
+                setModeA(state.getColorSpace().readBytes(1)[0]);
                 if ((getModeA() & 0xFF) != 1) {
                     return false;
                 }
-                setModeA(state.getColorSpace().readBytes(1)[0]);
                 setModeB(state.getColorSpace().readBytes(1)[0]);
                 int tmpCount = 0;
                 if (getOffset() < 256) {
@@ -1890,7 +1890,7 @@ abstract class PixelDataReader extends BaseReader {
                 float[][] tmpPointArray2 = {
                         tmpPoints2
                 };
-                boolean hasFailed = !PixelDecoder.decodeIndexed(getOffset(), 3, (getModeB() & 0xFF), PixelDecoder.UNIT_CUBE_BOUNDS, getPackedBuffer(), tmpPointArray2);
+                boolean hasFailed = !PixelDecoder.decodeIndexed(tmpCount, 3, (getModeB() & 0xFF), PixelDecoder.UNIT_CUBE_BOUNDS, getPackedBuffer(), tmpPointArray2);
                 tmpPoints2 = tmpPointArray2[0];
                 if (hasFailed) {
                     return false;
@@ -1915,7 +1915,7 @@ abstract class PixelDataReader extends BaseReader {
                     default:
                         return false;
                     }
-                    while (i < getOffset()) {
+                    while (j < tmpCount) {
                         while ((i < getOffset() - 1) && ((getFlagsB()[i] & tmpFlag) == 0)) {
                             i++;
                         }
@@ -1979,7 +1979,7 @@ abstract class PixelDataReader extends BaseReader {
                     getFlagsB()[index] = (getFlagsB()[index] | tmpFlag) & 0xffffffffL;
                 }
                 setByteLength(getOffset() * 3);
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 for (int i = 0; i < getOffset(); i++) {
@@ -2027,10 +2027,10 @@ abstract class PixelDataReader extends BaseReader {
         try {
             float[] tmpVar = null;
             if (state.getDepth() >= 650) {
+                setModeA(state.getColorSpace().readBytes(1)[0]);
                 if ((getModeA() & 0xFF) != 1) {
                     return false;
                 }
-                setModeA(state.getColorSpace().readBytes(1)[0]);
                 for (int i = 0; i < 6; i++) {
                     getPaletteBuffer()[i] = state.getColorSpace().readFloat();
                 }
@@ -2140,10 +2140,10 @@ abstract class PixelDataReader extends BaseReader {
                 return false;
             }           
             if (state.getDepth() >= 650) {
+                setModeA(state.getColorSpace().readBytes(1)[0]);
                 if ((getModeA() & 0xFF) != 1) {
                     return false;
                 }
-                setModeA(state.getColorSpace().readBytes(1)[0]);
                 for (int i = 0; i < 6; i++) {
                     getPaletteBuffer()[i] = state.getColorSpace().readFloat();
                 }
@@ -2200,7 +2200,7 @@ abstract class PixelDataReader extends BaseReader {
                     getFlagsB()[index] = (getFlagsB()[index] | tmpFlag) & 0xffffffffL;
                 }
                 setByteLength(state.getColorSpace().readInt32());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -2209,7 +2209,7 @@ abstract class PixelDataReader extends BaseReader {
                     float[][] tmpPointArray = {
                             tmpPoints
                     };
-                    boolean hasFailed = !PixelDecoder.decodeIndexed(getOffset(), 1, (getModeB() & 0xFF), getPaletteBuffer(), getPackedBuffer(), tmpPointArray);
+                    boolean hasFailed = !PixelDecoder.decodeIndexed(tmpCount, 1, (getModeB() & 0xFF), getPaletteBuffer(), getPackedBuffer(), tmpPointArray);
                     tmpPoints = tmpPointArray[0];
                     if (hasFailed) {
                         return false;
@@ -2234,7 +2234,7 @@ abstract class PixelDataReader extends BaseReader {
                         default:
                             return false;
                         }
-                        while (i < getOffset()) {
+                        while (j < tmpCount) {
                             while ((i < getOffset() - 1) && ((getFlagsB()[i] & tmpFlag) == 0)) {
                                 i++;
                             }
@@ -2336,7 +2336,7 @@ abstract class PixelDataReader extends BaseReader {
                 setModeA(state.getColorSpace().readBytes(1)[0]);
                 setModeB(state.getColorSpace().readBytes(1)[0]);
                 setByteLength(state.getColorSpace().readInt32());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -2362,7 +2362,7 @@ abstract class PixelDataReader extends BaseReader {
                 }
             } else {
                 setByteLength(3 * getSampleCount());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -2461,7 +2461,7 @@ abstract class PixelDataReader extends BaseReader {
                     getFlagsC()[index] = (getFlagsC()[index] | 1L) & 0xffffffffL;
                 }
                 setByteLength(state.getColorSpace().readInt32());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -2479,7 +2479,7 @@ abstract class PixelDataReader extends BaseReader {
                         int i = 0;
                         int j = 0;
                         setPointsA(new float[getSampleCount() * 3]);
-                        while (i < getSampleCount()) {
+                        while (j < getCountH()) {
                             while ((i < getSampleCount() - 1) && ((getFlagsC()[i] & 1) == 0)) {
                                 i++;
                             }
@@ -2519,7 +2519,7 @@ abstract class PixelDataReader extends BaseReader {
                     getFlagsC()[index] = (getFlagsC()[index] | 1L) & 0xffffffffL;
                 }
                 setByteLength(getSampleCount() * 3);
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 for (int i = 0; i < getSampleCount(); i++) {
@@ -2562,7 +2562,7 @@ abstract class PixelDataReader extends BaseReader {
                 }
                 setModeB(state.getColorSpace().readBytes(1)[0]);
                 setByteLength(state.getColorSpace().readInt32());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -2677,7 +2677,7 @@ abstract class PixelDataReader extends BaseReader {
                     getFlagsC()[index] = (getFlagsC()[index] | 2L) & 0xffffffffL;
                 }
                 setByteLength(state.getColorSpace().readInt32());
-                if (getByteLength() > getPackedBuffer().length) {
+                if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                     setPackedBuffer(new byte[getByteLength()]);
                 }
                 setPackedBuffer(state.getColorSpace().readBytes(getByteLength()));
@@ -2698,7 +2698,7 @@ abstract class PixelDataReader extends BaseReader {
                         int i = 0;
                         int j = 0;
                         setPointsB(new float[getSampleCount()]);
-                        while (i < getSampleCount()) {
+                        while (j < getCountI()) {
                             while ((i < getSampleCount() - 1) && ((getFlagsC()[i] & 2) == 0)) {
                                 i++;
                             }
@@ -2799,7 +2799,7 @@ abstract class PixelDataReader extends BaseReader {
                 return false;
             }
             setByteLength(getByteLength() * 4);
-            if (getByteLength() > getPackedBuffer().length) {
+            if ((getPackedBuffer() == null) || (getByteLength() > getPackedBuffer().length)) {
                 setPackedBuffer(new byte[getByteLength()]);
             }
             int offset = getByteLength() / 4;
@@ -2946,6 +2946,9 @@ abstract class PixelDataReader extends BaseReader {
         try {
             if (getOpcode() == 21) {
                 setModeA(state.getColorSpace().readBytes(1)[0]);
+                if (!initBytesC((byte[])null, geometryNode)) {
+                    return false;
+                }
                 setPadding(getOffset());
                 byte[] tmp = state.getColorSpace().readBytes(getPadding());
                 for (int i = 0; i < getPadding(); i++) {
@@ -3781,7 +3784,7 @@ abstract class PixelDataReader extends BaseReader {
                 }
                 setCoordsD(tmpPoints);
                 for (int i = 0; i < getCountJ(); i++) {
-                    getFlagsA()[i] = (getFlagsA()[i] | 32L) & 0xffffffffL;
+                    getFlagsA()[i] = (getFlagsA()[i] | 4L) & 0xffffffffL;
                 }
             } else {
                 setModeA(state.getColorSpace().readBytes(1)[0]);
@@ -3805,7 +3808,9 @@ abstract class PixelDataReader extends BaseReader {
                 }
                 for (int i = 0; i < getCountJ(); i++) {
                     if ((getFlagsA()[i] & 4) != 0) {
-                        getCoordsD()[i] = state.getColorSpace().readFloat();
+                        for (int j = 0; j < 2; j++) {
+                            getCoordsD()[2 * i + j] = state.getColorSpace().readFloat();
+                        }
                     }
                 }
                 float[] tmpPoints2 = getCoordsD();
