@@ -46,7 +46,6 @@ class TrimTreeReader extends BaseReader {
         }
 
         try {
-            tree.setFlags(endMarker);
             tree.setWeight(state.getColorSpace().readBytes(1)[0]);
 
             if (tree.getFlags() == containerType) {
