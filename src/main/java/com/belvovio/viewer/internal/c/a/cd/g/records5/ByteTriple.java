@@ -15,8 +15,8 @@ public class ByteTriple extends TypedBase {
     public ByteTriple(byte packed) {
         // Masking with 0xFF first stops sign extension. For example, packed 0xA7 gives hi 0x0A.
         this.hi = (byte) ((packed & 0xFF) >> 4);
-        // Keeps only the two lowest bits, so packed 0xA7 gives lo 3.
-        this.lo = (byte) (packed & 0xFF & 0x03);
+        // Keeps only the low nibble, so packed 0xA7 gives lo 7.
+        this.lo = (byte) (packed & 0xFF & 0x0F);
         this.packed = packed;
     }
 
@@ -52,7 +52,7 @@ public class ByteTriple extends TypedBase {
     // Hash from all three fields
     @Override
     public int hashCode() {
-        // Each field takes its own byte: packed 0xA7, hi 0x0A and lo 3 give 0xA70A03.
+        // Each field takes its own byte: packed 0xA7, hi 0x0A and lo 7 give 0xA70A07.
         return ((packed & 0xFF) << 16) | ((hi & 0xFF) << 8) | (lo & 0xFF);
     }
 
