@@ -108,7 +108,7 @@ public abstract class ExecutableBase extends MemberBase {
      * @return {@code true} if the method is final; otherwise, {@code false}.
      */
     public boolean isFinal() {
-        return (getModifiers() & 0x800) != 0;
+        return (getModifiers() & 0x20) != 0;
     }
 
     /**
