@@ -90,7 +90,7 @@ public class ConsoleHelper
             ConsoleHelper.out = TextWriter.wrap(stream);
         }
         {
-            StreamWriter stream = new StreamWriter(openOutput(), lockErr);
+            StreamWriter stream = new StreamWriter(new ConsoleOutput(System.err), lockErr);
             stream.setAutoFlush(true);
             ConsoleHelper.err = TextWriter.wrap(stream);
         }
