@@ -248,7 +248,12 @@ public final class MathOps {
         }
         // Math.round rounds ties toward positive infinity, unlike the ties-to-even rule used for
         // digits == 0.
-        return (double) Math.round(value * factor) / factor;
+        double scaled = value * factor;
+        // Beyond the long range the scaled value is already whole, so value has no digits to round.
+        if (Math.abs(scaled) >= Long.MAX_VALUE) {
+            return value;
+        }
+        return (double) Math.round(scaled) / factor;
     }
 
     public static double round(double value, short mode) {
