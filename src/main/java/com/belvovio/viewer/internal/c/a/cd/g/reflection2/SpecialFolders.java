@@ -331,9 +331,9 @@ public class SpecialFolders {
     String cfgHome = PathUtils2.combine(PlatformConstants.homeDirectory, ".config");
     String docsFolder = Strings.EMPTY;
 
-    // On Linux and macOS, music and pictures are fixed home subfolders with no XDG lookup, and the
+    // On macOS, music and pictures are fixed home subfolders with no XDG lookup, and the
     // Library and /Applications paths apply.
-    boolean haveLib = (PlatformConstants.isLinux) || (PlatformConstants.isMac);
+    boolean haveLib = (PlatformConstants.isMac);
     switch (type)
     {
     case 0:
