@@ -17,8 +17,8 @@ public class UnsignedLong extends Number implements Comparable {
     private static final long[] maxByBase = new long[37];
     private static final int[] maxRemainderByBase = new int[37];
     /**
-     * Digits of Long.MAX_VALUE in each radix, 19 for radix 10. The first that many digits of a
-     * string are appended without the limit test.
+     * Digits of Long.MAX_VALUE in each radix, 19 for radix 10. One fewer than that many leading
+     * digits of a string are appended without the limit test.
      */
     private static final int[] digitCountByBase = new int[37];
     /**
@@ -251,9 +251,9 @@ public class UnsignedLong extends Number implements Comparable {
         if (s.length() == 0) {
             throw new OverflowException2("empty string");
         }
-        // With radix 10, the first 19 digits are appended unchecked, since no 19-digit number
-        // reaches 2^64−1. From the 20th digit on, exceedsLimit decides.
-        int limit = digitCountByBase[radix] - 1;
+        // With radix 10, the first 18 digits are appended unchecked, since no 18-digit number
+        // reaches 2^64−1. From the 19th digit on, exceedsLimit decides.
+        int limit = digitCountByBase[radix] - 2;
         for (int i = 0; i < s.length(); i++) {
             int c = digitValue(s.charAt(i), radix);
             if (c == -1) {
