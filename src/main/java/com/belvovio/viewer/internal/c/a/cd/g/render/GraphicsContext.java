@@ -2010,7 +2010,8 @@ public abstract class GraphicsContext
 					srcOverComposite,
 					src);
 				graphics.setComposite(blendComposite4);
-				// falls through
+				sourceImage = imageToDraw;
+				break;
 
 			case 0xBB:
 				graphics.setComposite(blendComposite1);
