@@ -42,11 +42,11 @@ public class DrawImageExtOperator implements RecordHandler {
             context.getDevice().fillLine(image, rcSrc, rcDst, mode);
         } else {
             // The attribute path takes points, so three corners of the source rectangle are used.
-            // For example, source 10,20 to 110,70 gives (10,20), (110,20) and (110,70).
+            // For example, source 10,20 to 110,70 gives (10,20), (110,20) and (10,70).
             FloatPoint[] ptSrc = new FloatPoint[]{
                     new FloatPoint(rcSrc.getLeft(), rcSrc.getTop()),
                     new FloatPoint(rcSrc.getRight(), rcSrc.getTop()),
-                    new FloatPoint(rcSrc.getRight(), rcSrc.getBottom()),
+                    new FloatPoint(rcSrc.getLeft(), rcSrc.getBottom()),
             };
             context.getDevice().fillPolygonWithPaint(image, ptSrc, rcDst, mode, rendererAttr);
         }
