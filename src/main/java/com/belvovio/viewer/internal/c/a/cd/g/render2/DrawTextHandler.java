@@ -69,12 +69,12 @@ public class DrawTextHandler implements RecordHandler {
     private void applyStrokeOffset(GraphicsWrapper device, TextFont font, boolean isDirectionRightToLeft,
                                    ImageHeader imageHeader, StringFormat format, FloatRectangle rectangle) {
         float drawingOffset = 0.0f;
-        // the measured offset is not applied; drawingOffset stays 0
+        // the measured offset is stored in drawingOffset
         if (imageHeader != null) {
             boolean useGenericTypographic = format != null && format.isGenericTypographic();
-            measureTextOffset(device, font, imageHeader.getDpiY(), useGenericTypographic);
+            drawingOffset = measureTextOffset(device, font, imageHeader.getDpiY(), useGenericTypographic);
         } else {
-            measureTextOffset(device, font, 0.0f, false);
+            drawingOffset = measureTextOffset(device, font, 0.0f, false);
         }
         if (isDirectionRightToLeft) {
             rectangle.setY(rectangle.getY() + drawingOffset);
