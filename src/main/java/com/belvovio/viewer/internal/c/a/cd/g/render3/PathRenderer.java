@@ -273,6 +273,7 @@ public class PathRenderer {
         points[1] = new Point2(TypeHelper.round(Float.valueOf(quad.getTopRight().getX()), 13), TypeHelper.round(Float.valueOf(quad.getTopRight().getY()), 13));
         points[2] = new Point2(TypeHelper.round(Float.valueOf(quad.getBottomRight().getX()), 13), TypeHelper.round(Float.valueOf(quad.getBottomRight().getY()), 13));
         points[3] = new Point2(TypeHelper.round(Float.valueOf(quad.getBottomLeft().getX()), 13), TypeHelper.round(Float.valueOf(quad.getBottomLeft().getY()), 13));
+        points[4] = new Point2(TypeHelper.round(Float.valueOf(quad.getTopLeft().getX()), 13), TypeHelper.round(Float.valueOf(quad.getTopLeft().getY()), 13));
         points[0].setNext(points[4]);
         context.drawPolygon(points, Rectangle2.fromRectangleF(quad.getBounds()));
         this.startFigure = true;
