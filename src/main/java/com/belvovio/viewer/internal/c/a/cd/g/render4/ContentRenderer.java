@@ -198,6 +198,8 @@ public class ContentRenderer extends ElementVisitor {
                 brush.dispose();
             }
         }
+
+        popTransform(path);
     }
 
     @Override
