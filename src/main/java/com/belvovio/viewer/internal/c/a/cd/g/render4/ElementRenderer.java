@@ -187,12 +187,12 @@ public class ElementRenderer {
         float scale = 1;
 
         if (transformMatrix != null) {
-            // The angle is taken from the matrix's M11 and M21 entries and converted to degrees.
+            // The angle is taken from the matrix's M11 and M12 entries and converted to degrees.
             // The scale, computed from that angle, is passed to the font conversion. Without a
             // transform, text is drawn at angle 0 and scale 1.
-            double radians = MathOps.atan2(transformMatrix.getM11(), transformMatrix.getM21());
+            double radians = MathOps.atan2(transformMatrix.getM12(), transformMatrix.getM11());
             angle = (float) ((radians * 180) / 3.141592653589793);
-            scale = MathOps.abs((float) ((transformMatrix.getM12() * MathOps.cos(radians)) + (transformMatrix.getM11() * MathOps.sin(radians))));
+            scale = MathOps.abs((float) ((transformMatrix.getM22() * MathOps.cos(radians)) + (transformMatrix.getM12() * MathOps.sin(radians))));
         }
 
         Point2 position = toPoint(text.getPosition(), transformMatrix);
@@ -204,12 +204,12 @@ public class ElementRenderer {
         GraphicsPen stroke = null;
 
         if (shape.getPen() != null) {
-            // The pen width is multiplied by the matrix's M21 entry. With no transform it stays as
+            // The pen width is multiplied by the matrix's M11 entry. With no transform it stays as
             // given.
             float scaleFactor = 1.0f;
 
             if (transformMatrix != null) {
-                scaleFactor = (float) transformMatrix.getM21();
+                scaleFactor = (float) transformMatrix.getM11();
             }
 
             stroke = GraphicsConverter.toTextStyle(shape.getPen());
