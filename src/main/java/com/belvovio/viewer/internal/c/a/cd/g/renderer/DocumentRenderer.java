@@ -215,9 +215,9 @@ public class DocumentRenderer extends ElementVisitor
 
         ColorValue transform = computeTransform(graphics, offsetLeft, offsetTop);
 
-        // The larger ratio is used, so the content covers the whole frame and may overflow on one
-        // side. For example, a 100x50 node in a 200x200 frame gets scale 4, not 2.
-        float scale = MathOps.max(width / size.getWidth(), height / size.getHeight());
+        // The smaller ratio is used, so the content fits inside the frame without overflowing.
+        // For example, a 100x50 node in a 200x200 frame gets scale 2, not 4.
+        float scale = MathOps.min(width / size.getWidth(), height / size.getHeight());
         // The scale is prepended, so content is scaled before the offset translation and the
         // context's own transform are applied.
         transform.scale(scale, scale, MatrixOrder.Prepend);
