@@ -88,7 +88,7 @@ public class PageRenderer2 extends WatermarkRasterizer
 		background = new Color2(pe.getBorderStyle().toArgb());
 		// Mode 0 paints a background only when it is not White, and mode 1 whenever the colour is
 		// not empty. Any other mode never paints one.
-		if (mode == 0 && background != Color2.White ||
+		if (mode == 0 && !background.equals(Color2.White) ||
 			mode == 1 && !background.isEmpty()) {
 			GraphicsPath pagePath = GraphicsPath.fromBounds(
 				new FloatRectangle(0, 0, size.getWidth(), size.getHeight())
@@ -125,11 +125,11 @@ public class PageRenderer2 extends WatermarkRasterizer
 		  content, pe.getWidth(), pe.getHeight(), pe.getLeft(), pe.getTop(), 96.0F,
 		  bounds, RectangleF2.fromRectangle(clip));
 
-		// For an invalid store whose world transform has a nonzero horizontal offset, the
-		// translation is dropped from content while the other four matrix entries are kept.
+		// For an invalid store whose world transform has a nonzero horizontal or vertical offset,
+		// the translation is dropped from content while the other four matrix entries are kept.
 		if (!source.getStore().isValid())
 			if (renderer.getCanvasState().getWorldTransform().getOffsetX() != 0 ||
-				renderer.getCanvasState().getWorldTransform().getOffsetX() != 0) {
+				renderer.getCanvasState().getWorldTransform().getOffsetY() != 0) {
 				Matrix2 m = content.getTransform();
 				content.setRenderTransform(new Matrix2(m.getM11(), m.getM12(),
 				  m.getM21(), m.getM22(), 0, 0));
