@@ -84,7 +84,6 @@ public class SourceImageRenderer extends WatermarkRasterizer {
         float scaleX = canvas.getWidth() / canvas.getWidthPixels();
         float scaleY = canvas.getHeight() / canvas.getHeightPixels();
         imageLayer.getRenderTransform().scaleBy(scaleX, scaleY);
-        canvas.addChild(imageLayer);
 
         // Mode 0 paints only a non-white background, and mode 1 paints any non-empty colour.
         boolean needsBackground = (mode == 0 && Color2.isNotEqual(background, Color2.White)) || (mode == 1 && !background.isEmpty());
@@ -102,9 +101,10 @@ public class SourceImageRenderer extends WatermarkRasterizer {
             });
             backgroundPath.addChild(rectangle);
             backgroundLayer.addChild(backgroundPath);
-            // Added to imageLayer before the image, so it is drawn beneath it.
-            imageLayer.addChild(backgroundLayer);
+            // Added to the canvas before the image layer, so it is drawn beneath it.
+            canvas.addChild(backgroundLayer);
         }
+        canvas.addChild(imageLayer);
 
         IntRectangle bounds2 = new IntRectangle(0, 0, sourceImage.getWidth(), sourceImage.getHeight());
         embedImage(imageLayer, imageLayer.getRenderTransform(), bounds2, sourceImage);
