@@ -17,6 +17,8 @@ public class IndexedStringResourceLoader implements DecoderFactory {
         IndexedStringTable ist = new IndexedStringTable();
         // The first four bytes hold the entry count and the entries start at offset 4. For a
         // 22-byte block, (22 - 4) / 9 = 2, so at most two entries pass.
+        if (dataBytes.length < 4)
+            throw new ResourceException("The indexed string resource data is corrupted.", ist);
         ist.setCount(ByteConverter2.toInt32(dataBytes, 0));
         // Each entry holds at least an offset, a size and a length byte.
         if (ist.getCount() > (dataBytes.length - 4) / 9)
