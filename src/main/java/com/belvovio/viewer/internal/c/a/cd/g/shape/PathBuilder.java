@@ -86,7 +86,7 @@ public class PathBuilder extends ElementVisitor {
             PointF2 firstPoint = points[0].copy();
             boolean equalPoints = true;
             for (int i = 1; i < points.length; i++) {
-                equalPoints = !PointF2.isEqual(firstPoint, points[i]);
+                equalPoints = PointF2.isEqual(firstPoint, points[i]);
 
                 if (!equalPoints) {
                     break;
