@@ -460,9 +460,9 @@ class SvgRenderer extends ElementVisitor {
             if (this.graphics.getClip() == null) {
                 this.graphics.setClip(builder.getSegmentBuffer());
             } else {
-                // The union changes the current region in place; the copy pushed above keeps the
-                // earlier state.
-                this.graphics.getClip().union(builder.getSegmentBuffer());
+                // The intersection changes the current region in place; the copy pushed above keeps
+                // the earlier state.
+                this.graphics.getClip().intersect(builder.getSegmentBuffer());
             }
         }
     }
