@@ -130,7 +130,7 @@ public final class ArcShapeRecord extends Record {
         int dibSizeBitsSrc = 0;
         if (this.imgSrc != null) {
             // DIB header
-            dibOffsetSrc = 84;
+            dibOffsetSrc = offset - recStart + 7 * Integer.BYTES;
             dibHeaderSizeSrc = this.imgSrc.getSize();
             dibOffsetBitsSrc = dibOffsetSrc + dibHeaderSizeSrc;
             dibSizeBitsSrc = this.imgSrc.getBitsSize();
