@@ -137,11 +137,11 @@ public final class ClipImageRecord extends Record {
             final int firstPartSize = bitmap.getFirstPartSize();
             final int secondPartOffset = firstPartOffset + firstPartSize;
             final int secondPartSize = bitmap.getSecondPartSize();
-            ByteUtils.writeInt(pdfData, offset, firstPartOffset - pos1);
+            ByteUtils.writeInt(pdfData, offset, firstPartOffset);
             offset += 4;
             ByteUtils.writeInt(pdfData, offset, firstPartSize);
             offset += 4;
-            ByteUtils.writeInt(pdfData, offset, secondPartOffset - pos1);
+            ByteUtils.writeInt(pdfData, offset, secondPartOffset);
             offset += 4;
             ByteUtils.writeInt(pdfData, offset, secondPartSize);
             offset += 4;
