@@ -26,6 +26,7 @@ public abstract class GeometryNode extends StyleElement {
         setChildren(o.getChildren());
         setFlags(o.getFlags());
         setMode(o.getMode());
+        setWeights(o.getWeights());
     }
 
     public final float[] getPoints() {
