@@ -134,7 +134,7 @@ public class BitReader {
             int k = (getBitIndex() + count) - (getMaxBits() - 1);
             int n = getWordIndex();
             setWordIndex(n + 1);
-            value = (int) (((getWords()[n] & 0xFFFFFFFFL) << (k & 31)) & getMasks()[count]);
+            value = (int) (((getWords()[n] & 0xFFFFFFFFL) << k) & getMasks()[count]);
             value |= (getWords()[getWordIndex()] & 0xFFFFFFFFL) >> (32 - k);
             // The new bitIndex equals k, the number of bits already consumed from the new word.
             setBitIndex(getBitIndex() + (count - 32));
