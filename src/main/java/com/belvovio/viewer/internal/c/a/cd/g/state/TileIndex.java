@@ -47,6 +47,7 @@ public class TileIndex {
             }
 
             (getEntries().get_Item(index)).setStart(index);
+            (getEntries().get_Item(index)).setEnd(value);
 
             int bucket = hashKey(value);
 
