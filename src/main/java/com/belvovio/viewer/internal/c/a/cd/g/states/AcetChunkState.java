@@ -102,8 +102,8 @@ public class AcetChunkState
         if ("acet".equals(Strings.normalize(output[0]))) {
             context.setState(new EndState(getSource(), getConverter()));
         } else {
-            // The scan resumes after the four bytes just read.
-            context.setState(new ChunkFlagState(getSource(), getConverter(), getOffset() + 4));
+            // The scan resumes at the first of the four bytes just read.
+            context.setState(new ChunkFlagState(getSource(), getConverter(), getOffset()));
         }
         return true;
     }
