@@ -330,6 +330,7 @@ public class StepLexer {
                     inEscape = true;
                     advance();
                 } else if (inEscape) {
+                    inEscape = false;
                     builder.append(ch);
                     advance();
                 } else {
