@@ -153,9 +153,11 @@ public final class IfcStepParser {
           merged.addItem(result.get_Item(index));
         }
 
-        if (hasNestedList) {
-          merged.addItem(result.get_Item(result.size() - 1));
+        if (!hasNestedList) {
+          return result;
         }
+
+        merged.addItem(result.get_Item(result.size() - 1));
 
         ItemList rebuilt = new ItemList();
         copyRange(result, rebuilt, 0, nestedStart);
