@@ -213,9 +213,14 @@ public class StlFacetInterpreter implements StlReader {
      */
     @Override
     public final void load(RandomAccessSource source, ByteTextConverter converter) {
-        // Only the read offset is reset here. The cached facet count, stream length and header
-        // colors keep their values from any earlier load of this instance.
+        // The read offset, cached facet count, stream length and header colors are all reset
+        // here, so nothing is kept from an earlier load of this instance.
         setReadOffset(getHeaderLength() + getFacetCountLength());
+        setFacetIndex(0);
+        setDataOffset(0);
+        setRedColor((byte) 0);
+        setGreenColor((byte) 0);
+        setBlueColor((byte) 0);
         setStream(source);
         parseColorHeader(converter);
     }
@@ -383,8 +388,8 @@ public class StlFacetInterpreter implements StlReader {
         }
 
         // 5. set color data arguments, scaled by the factor 31/255
-        setBlueColor((byte) ((reds[0] & 0xff) * 31 / 255));
-        // The byte just stored became blue; the next two become green, then red. A failed read
+        setRedColor((byte) ((reds[0] & 0xff) * 31 / 255));
+        // The byte just stored became red; the next two become green, then blue. A failed read
         // returns with the earlier components already set. Scaling example: 255 gives 31, and 128
         // gives 3968 / 255 = 15.
         byte[] greens;
@@ -404,7 +409,7 @@ public class StlFacetInterpreter implements StlReader {
             }
             blues = refBlues[0];
         }
-        setRedColor((byte) ((blues[0] & 0xff) * 31 / 255));
+        setBlueColor((byte) ((blues[0] & 0xff) * 31 / 255));
     }
 
     private boolean decodeColorUnit(byte[] c, ColorDataUnit[] cd) {
