@@ -57,7 +57,7 @@ class DefaultResourceLoader implements ResourceLoader {
                 UriScheme u = p.getResponseUri();
                 BinaryReader w = new BinaryReader();
                 try {
-                    w.setUseDefaultCredentials(true);
+                    w.setUseDefaultCredentials(false);
                     return new MemoryStream(w.downloadData(u));
                 } finally {
                     if (w != null) {
