@@ -183,6 +183,9 @@ class LengthResolver {
 				}
 
 				val *= val1;
+				// Not cached, because the result depends on the element's font-size as well as
+				// the text.
+				cacheResult = false;
 				break;
 			case 4: // ex
 				val /= 4.30554f;
