@@ -60,8 +60,8 @@ public class Ac18Section extends SectionBase {
             mainRecord.setFrozen(readBit());
             mainRecord.setDataSize(readBitShort());
             mainRecord.setHandleCount(readBitLong());
-            mainRecord.setColorIndex((short) readBitLong());
-            mainRecord.setExtra((short) readBitLong());
+            mainRecord.setColorIndex((short) readBitShort());
+            mainRecord.setExtra((short) readBitShort());
             readBitLong();
             readBitLong();
             getEntries().addItem(mainRecord);
@@ -214,8 +214,9 @@ public class Ac18Section extends SectionBase {
     @Override
     public int writeChecksum(BitBuffer buf, long dataSize) {
         int checkSum = new Checksum().calculate(ByteConverter2.toByteArray(buf.copyBits(), 0), 16, dataSize + 4);
+        // The position is the last bit written, so the short starts at the bit read() looks at.
         builder.getBuffer().setPosition(128 + (dataSize * 8) + 32 - 1);
-        builder.writeLong((short) checkSum);
+        new RawShortCodec(builder.getBuffer()).writeShort((short) checkSum);
         return checkSum;
     }
 }
