@@ -76,8 +76,8 @@ public class Ac24Section extends SectionBase {
             mainRecord.setFrozen(readBit());
             mainRecord.setDataSize(readBitShort());
             mainRecord.setHandleCount(readBitLong());
-            mainRecord.setColorIndex((short) readBitLong());
-            mainRecord.setExtra((short) readBitLong());
+            mainRecord.setColorIndex(readBitShort());
+            mainRecord.setExtra(readBitShort());
             readBitLong();
             readBitLong();
 
