@@ -93,7 +93,7 @@ class ChunkReader extends e {
         int cnt = B();
         // Masking makes the count 0 to 65535 whatever sign the value carries.
         for (int i = 0; i < (cnt & 0xFFFF); i++) {
-            list.addItem(readVector3().boI().boI());
+            list.addItem(readVector3().boI());
         }
     }
 
