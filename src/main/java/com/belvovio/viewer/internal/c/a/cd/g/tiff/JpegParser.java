@@ -52,7 +52,7 @@ public class JpegParser {
   public static boolean isJpeg(SubStream stream) {
     int b0 = stream.readSingleByte();
     int b1 = stream.readSingleByte();
-    return b0 == 255 || b1 == TypeHelper.castToInt(Byte.valueOf((byte) 216), 6);
+    return b0 == 255 && b1 == TypeHelper.castToInt(Byte.valueOf((byte) 216), 6);
   }
 
   /**
