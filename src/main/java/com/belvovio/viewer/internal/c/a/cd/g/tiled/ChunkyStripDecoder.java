@@ -240,6 +240,14 @@ public class ChunkyStripDecoder extends BaseTileRenderer implements IntTileProvi
                          areaSize,
                          position);
 
+        if (cache != null && cache.isReady()) {
+            cache.process(result, area.copy());
+        }
+
+        if (imageInfo.hasPixelPostProcessing()) {
+            imageInfo.postProcessPixels(result, 0, result.length);
+        }
+
         return result;
     }
 }
