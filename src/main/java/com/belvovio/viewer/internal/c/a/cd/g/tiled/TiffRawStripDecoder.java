@@ -136,7 +136,7 @@ public class TiffRawStripDecoder extends DecodingTileRenderer {
                         pixelIndex = cursors[0];
                         // The copy is capped at the space left in output. Only the first copy
                         // starts at offsetInRow; later strips are copied from their beginning.
-                        long min = Math.min(byteBuffer.longSize(), (long) output.length - outPos);
+                        long min = Math.min(byteBuffer.longSize() - offsetInRow, (long) output.length - outPos);
                         ByteRegionBuffer.copyToBytes(
                                 byteBuffer,
                                 offsetInRow,
@@ -155,6 +155,7 @@ public class TiffRawStripDecoder extends DecodingTileRenderer {
                         pixelIndex = cursors[0];
                         // The same cap applies on the plain path, so the copy never runs past the
                         // end of output.
+                        totalBytes -= offsetInRow;
                         if (totalBytes > output.length - outPos) {
                             totalBytes = output.length - outPos;
                         }
