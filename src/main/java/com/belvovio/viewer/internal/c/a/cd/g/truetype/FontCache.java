@@ -102,9 +102,9 @@ public class FontCache {
                 }
             }
 
-            // A cached key is evicted when it equals a newly added family name. Otherwise it is
-            // evicted when it equals an alias of its own first font. Nothing is checked when names
-            // is empty.
+            // A cached key is evicted when it matches a newly added family name, ignoring case, as
+            // loadFamily does. Otherwise it is evicted when it equals an alias of its own first
+            // font. Nothing is checked when names is empty.
             Iterator iterator = cache.iterator();
             while (iterator.hasNext()) {
                 com.belvovio.viewer.internal.c.a.cd.g.o.MapEntry mapEntry =
@@ -112,8 +112,8 @@ public class FontCache {
                 for (Object nameObj : names) {
                     String name = (String) nameObj;
                     String key = (String) mapEntry.getKey();
-                    if (Strings.areEqual(key, name)) {
-                        matched.add(name);
+                    if (CaseInsensitive.matches(key, name)) {
+                        matched.add(key);
                     }
                     else {
                         FontFamily2 value = (FontFamily2) mapEntry.getValue();
