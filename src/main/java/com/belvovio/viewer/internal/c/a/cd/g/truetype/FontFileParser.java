@@ -328,11 +328,25 @@ public class FontFileParser {
             } else {
                 FontSource2[] output = new FontSource2[fontCount];
                 for (int i = 0; i < fontCount; ++i) {
+                    stream.setPosition(ttcOffsets[i] + 4);
+                    int tableCount = reader.readUnsignedShort() & 0xffff;
                     stream.setPosition(ttcOffsets[i]);
+                    byte[] directory = reader.readBytes(12 + 16 * tableCount);
+                    stream.setPosition(0);
                     ByteStream target = null;
                     try {
-                        target = StreamUtils.readAll(stream);
-                        copyTtcTables(target, ttcOffsets[i]);
+                        ByteStream whole = StreamUtils.readAll(stream);
+                        byte[] rest = whole.toArray();
+                        whole.dispose();
+                        byte[] data = Arrays.copyOf(directory, directory.length + rest.length);
+                        System.arraycopy(rest, 0, data, directory.length, rest.length);
+                        OutputSink combined = new ByteArrayFontSource(data).getStream();
+                        try {
+                            target = StreamUtils.readAll(combined);
+                        } finally {
+                            combined.dispose();
+                        }
+                        copyTtcTables(target, -directory.length);
                         output[i] = new ByteArrayFontSource(target.toArray());
                     } finally {
                         if (target != null)
