@@ -14,9 +14,9 @@ class MatrixTag extends CurveTagBase {
         // The reserved word is kept but never checked.
         this.reserved = reader.readUInt32();
         // components are stored as 16.16 fixed point values
-        this.xyz.x2 = (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
-        this.xyz.y = (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
-        this.xyz.z = (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
+        this.xyz.x2 = (int) (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
+        this.xyz.y = (int) (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
+        this.xyz.z = (int) (reader.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
     }
 
     @Override
