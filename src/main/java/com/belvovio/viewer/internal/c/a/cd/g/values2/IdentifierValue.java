@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils;
 import com.belvovio.viewer.internal.css.parser.PropertyValue;
 import com.belvovio.viewer.internal.css.style.values.Token;
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
+import java.util.Objects;
 
 /**
  * Keeps the raw text and value type of a parsed identifier. The token code is always 3.
@@ -26,7 +27,7 @@ public class IdentifierValue extends Token {
     }
 
     /**
-     * Equality rests on the type code taken from the parsed value.
+     * Equality rests on the type code and raw text taken from the parsed value.
      */
     @Override
     protected boolean sameAs(Token other) {
@@ -36,6 +37,6 @@ public class IdentifierValue extends Token {
             return false;
         if (DelegateUtils.areSame(this, iv))
             return true;
-        return CodeUtils.sameCode(typeCode, iv.typeCode);
+        return CodeUtils.sameCode(typeCode, iv.typeCode) && Objects.equals(text, iv.text);
     }
 }
