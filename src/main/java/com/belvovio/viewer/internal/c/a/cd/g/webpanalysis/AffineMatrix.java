@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.webpanalysis;
 
 import com.belvovio.viewer.internal.ifc.types.TypedBase;
 
+import java.util.Arrays;
+
 /**
  * Six double coefficients with value-based equality.
  */
@@ -61,7 +63,9 @@ class AffineMatrix extends TypedBase implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Adding 0.0 folds -0.0 into 0.0, which sameAs treats as equal.
+        return Arrays.hashCode(new double[] { this.x0 + 0.0, this.y0 + 0.0, this.x1 + 0.0,
+                this.y1 + 0.0, this.x2 + 0.0, this.y2 + 0.0 });
     }
 
     /**
