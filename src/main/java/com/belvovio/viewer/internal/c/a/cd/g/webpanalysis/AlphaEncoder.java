@@ -201,25 +201,25 @@ public class AlphaEncoder extends ResourceBase {
                 smoothness = 1.0f - (0.5f * (qualityScale * qualityScale) * (qualityScale * qualityScale));
             }
             planarBuffer = YuvConverter.encode(source, width, height, smoothness, memoryManager);
-
-            hasTransparency = planarBuffer.isTransparent();
-            initBuffers();
-            AdaptiveResampler.analyze(options, segmentInfo, this);
-            if (!multiPassEnabled) {
-                encodeMacroblocks();
-            }
-
-            AntiDiagonalPaintContext context = new AntiDiagonalPaintContext(options, planarBuffer, memoryManager);
-
-            // Single-element arrays act as out-parameters, and the results are copied back below.
-            long[] outputSizeRef = new long[]{alphaBufferSize};
-            byte[][] outputBufferRef = new byte[][]{alphaBuffer};
-            context.encode(hasTransparency, outputSizeRef, outputBufferRef);
-            alphaBufferSize = outputSizeRef[0];
-            alphaBuffer = outputBufferRef[0];
-
-            writeBitstream(withHeader);
         }
+
+        hasTransparency = planarBuffer.isTransparent();
+        initBuffers();
+        AdaptiveResampler.analyze(options, segmentInfo, this);
+        if (!multiPassEnabled) {
+            encodeMacroblocks();
+        }
+
+        AntiDiagonalPaintContext context = new AntiDiagonalPaintContext(options, planarBuffer, memoryManager);
+
+        // Single-element arrays act as out-parameters, and the results are copied back below.
+        long[] outputSizeRef = new long[]{alphaBufferSize};
+        byte[][] outputBufferRef = new byte[][]{alphaBuffer};
+        context.encode(hasTransparency, outputSizeRef, outputBufferRef);
+        alphaBufferSize = outputSizeRef[0];
+        alphaBuffer = outputBufferRef[0];
+
+        writeBitstream(withHeader);
     }
 
     public final void encode(IntBuffer source, int width, int height) {
@@ -944,9 +944,11 @@ public class AlphaEncoder extends ResourceBase {
             mapping[i] = j;
             if (!found) {
                 if (uniqueCount != i) {
-                    // This shares the object, not a copy. Trailing slots below also alias the last
-                    // unique entry.
+                    // The objects are swapped, so every slot keeps its own object. Trailing slots
+                    // below copy the last unique entry's values.
+                    PairOperands moved = params[uniqueCount];
                     params[uniqueCount] = params[i];
+                    params[i] = moved;
                 }
                 ++uniqueCount;
             }
@@ -964,7 +966,8 @@ public class AlphaEncoder extends ResourceBase {
             segmentInfo.setSegmentCount(uniqueCount);
 
             for (int i = uniqueCount; i < count; ++i) {
-                params[i] = params[uniqueCount - 1];
+                params[i].setQuant(params[uniqueCount - 1].getQuant());
+                params[i].setFilterStrength(params[uniqueCount - 1].getFilterStrength());
             }
         }
     }
