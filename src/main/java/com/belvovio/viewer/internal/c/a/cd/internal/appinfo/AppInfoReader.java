@@ -174,12 +174,19 @@ public class AppInfoReader extends BitStreamReader {
         builder.writeBitLongInt((int) data.getUnknown1());
         builder.writeText(StringHelper.trimEnd(data.getAppInfoName(), new char[]{'\0'}));
         builder.writeBitLongInt((int) data.getUnknown2());
-        builder.writeBytes(data.getVersionData());
-        builder.writeText(StringHelper.trimEnd(data.getVersion(), new char[]{'\0'}));
-        builder.writeBytes(data.getCommentData());
-        builder.writeText(StringHelper.trimEnd(data.getComment(), new char[]{'\0'}));
-        builder.writeBytes(data.getProductData());
-        builder.writeText(StringHelper.trimEnd(data.getProduct(), new char[]{'\0'}));
-        builder.writeText(StringHelper.trimEnd(data.getAppInfoVersion(), new char[]{'\0'}));
+        if (data.getUnknown2() == 3) {
+            builder.writeBytes(data.getVersionData());
+            builder.writeText(StringHelper.trimEnd(data.getVersion(), new char[]{'\0'}));
+        }
+        if (data.getUnknown2() == 2 || data.getUnknown2() == 3) {
+            builder.writeBytes(data.getCommentData());
+            builder.writeText(StringHelper.trimEnd(data.getComment(), new char[]{'\0'}));
+        }
+        // As in readAppInfo21, any other value carries no further fields.
+        if (data.getUnknown2() >= 1 && data.getUnknown2() <= 3) {
+            builder.writeBytes(data.getProductData());
+            builder.writeText(StringHelper.trimEnd(data.getProduct(), new char[]{'\0'}));
+            builder.writeText(StringHelper.trimEnd(data.getAppInfoVersion(), new char[]{'\0'}));
+        }
     }
 }
