@@ -198,7 +198,7 @@ public class ThreeDSGeometryBuilder extends CadModelBuilder {
                                 //'' Add positions
                                 for (int j = 0; j < e.indices.size(); j++) {
                                     edgePart.positions.addItem(part.positions.get_Item(e.indices.get_Item(j)).copy());
-                                    edgePart.segments.addItem(part.segments.get_Item(e.indices.get_Item(j)).copy());
+                                    edgePart.segments.addItem(part.segments.get_Item(part.segments.size() - e.indices.size() + j).copy());
                                 }
                                 // Builds the segments 0-1, 1-2 and 2-0, so each triangle outline
                                 // is closed.
