@@ -212,6 +212,10 @@ public class Triangulator {
             if (isDegenerate(currentRing)) {
                 break;
             }
+
+            if (!flag) {
+                break;
+            }
         }
     }
 
