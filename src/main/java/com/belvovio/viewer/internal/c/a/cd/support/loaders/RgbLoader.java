@@ -76,18 +76,18 @@ class RgbLoader extends ImageLoader {
                 // Iterate on each color of RGB
                 for (int j = 0; j < 3; j++) {
                     // Check if we already have information about this position
-                    if ((binaryDataChunk.getData().length - 1 >= i + j)) {
+                    if ((binaryDataChunk.getData().length - 1 >= i * 3 + j)) {
                         switch (j) {
+                            case 0:
+                                r = binaryDataChunk.getData()[i * 3 + j];
+                                break;
+
                             case 1:
-                                r = binaryDataChunk.getData()[i + j];
+                                g = binaryDataChunk.getData()[i * 3 + j];
                                 break;
 
                             case 2:
-                                g = binaryDataChunk.getData()[i + j];
-                                break;
-
-                            case 3:
-                                b = binaryDataChunk.getData()[i + j];
+                                b = binaryDataChunk.getData()[i * 3 + j];
                                 break;
                         }
                     }
