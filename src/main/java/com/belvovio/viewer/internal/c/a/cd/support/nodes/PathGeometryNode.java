@@ -27,7 +27,8 @@ public class PathGeometryNode extends VisualNode {
      * are not used.
      */
     final GraphicsPath createPath() {
-        if (this.pathCache == null) {
+        boolean built = this.pathCache == null;
+        if (built) {
             if (!Strings.isNullOrEmpty(pathGeometry.getFigures())) {
                 IdValue idv = new IdValue();
                 if (idv.parse(pathGeometry.getFigures())) {
@@ -47,8 +48,8 @@ public class PathGeometryNode extends VisualNode {
                 }
             }
         }
-        // Fill mode and transform are applied on every call, including when the path comes from
-        // the cache.
+        // Fill mode is applied on every call, including when the path comes from the cache; the
+        // transform is applied only when the path is built.
         if (pathCache != null) {
             // EvenOdd maps to mode 0 and NonZero to 1; any other rule leaves the path's mode
             // unchanged.
@@ -57,7 +58,9 @@ public class PathGeometryNode extends VisualNode {
             } else if (Strings.areEqual(getFillRule(), "NonZero")) {
                 pathCache.setFillMode(1);
             }
-            pathCache.transform(createTransformNode());
+            if (built) {
+                pathCache.transform(createTransformNode());
+            }
         }
         return pathCache;
     }
