@@ -53,7 +53,7 @@ public class PltPageRenderer extends CadPageRenderer {
             for (i = 0; i < cadLoadOptions.getFontNames().length; ++i) {
                 int indexOf = pageNames.indexOf(cadLoadOptions.getFontNames()[i]);
                 SizeF2 pageSize = resolver.resolvePageSize(this.getPltImage(), cadLoadOptions, indexOf);
-                pageInfos.addItem(new PageInfo(indexOf, pageSize.copy(), IntFormatter.format(i)));
+                pageInfos.addItem(new PageInfo(indexOf, pageSize.copy(), IntFormatter.format(indexOf)));
                 // A name that matches no page gives index -1 and stops with an exception naming
                 // it.
                 if (((PageInfo) pageInfos.get_Item(i)).getPageIndex() == -1) {
