@@ -1,7 +1,5 @@
 package com.belvovio.viewer.internal.c.a.cd.support.serialization;
 
-import com.belvovio.viewer.internal.ext.lib.engine.support.digest.Sha256;
-import com.belvovio.viewer.internal.ext.lib.engine.support.encoding.ByteEncoder;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.CharHelper;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.CloneableBase;
 
@@ -30,10 +28,26 @@ class Base64Serializer extends PatternFill {
 
     @Override
     public Object parse(String str, IndexField indexField, AbstractTextWalker abstractTextWalker) {
-        // Returns the SHA-256 hash of the text's bytes, not the decoded data.
-        byte[] buf = new ByteEncoder().getBytes(str);
-        Sha256 hash = new Sha256();
-        return hash.computeHash(buf, 0, buf.length);
+        // Decodes the base64 text into its binary data, skipping whitespace and '=' padding.
+        int len = str.length();
+        byte[] buf = new byte[(len * 3) / 4 + 3];
+        int n = 0;
+        int bits = 0;
+        int acc = 0;
+        for (int i = 0; i < len; i++) {
+            char ch = str.charAt(i);
+            if (isBase64Char(ch)) {
+                acc = (acc << 6) | base64Lookup[ch];
+                bits += 6;
+                if (bits >= 8) {
+                    bits -= 8;
+                    buf[n++] = (byte) (acc >> bits);
+                }
+            }
+        }
+        byte[] result = new byte[n];
+        System.arraycopy(buf, 0, result, 0, n);
+        return result;
     }
 
     /**
