@@ -65,7 +65,11 @@ class ItemCollection
 
     @Override
     public int hashCode() {
-        // The hash code comes from the base type, not from the items.
-        return super.hashCode();
+        // The hash code comes from the items, in order; displayName is ignored.
+        int hash = 1;
+        for (int i = 0; i < this.items.size(); i++) {
+            hash = 31 * hash + this.items.get_Item(i).hashCode();
+        }
+        return hash;
     }
 }
