@@ -22,7 +22,6 @@ public class XmlSerializer {
     private GreetingLineField rootSerializer;
     private SerializerCache serializerCache;
     static AttributeMap sharedAttributes;
-    private CategoryItem elementHandler;
     Container2 attributeHandler;
     public final DelegateList<Container2> attributeHandlers = new ContainerDelegateList(this);
     AttributeNode elementHandler2;
@@ -123,7 +122,7 @@ public class XmlSerializer {
     }
 
     void onAutoShape(AutoShape autoShape) {
-        CategoryItem categoryItem = this.elementHandler;
+        CategoryItem categoryItem = this.categoryHandler;
         if (categoryItem != null) {
             categoryItem.invoke(this, autoShape);
         }
