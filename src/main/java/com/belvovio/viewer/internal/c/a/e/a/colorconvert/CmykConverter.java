@@ -57,11 +57,11 @@ public class CmykConverter extends ScanWriter
       // Stored values are inverted, so 255 means no ink. Pure red (255, 0, 0) gives k = 0, cyan 0,
       // magenta 1 and yellow 1, which yields bytes 255, 0, 0, 255.
       buffer[bufferIndex++] = (byte) MathHelper.max(0,
-              MathHelper.min(0xFF, 0xFF * (1 - cyan) * (1 - k)));
+              MathHelper.min(0xFF, 0xFF * (1 - cyan)));
       buffer[bufferIndex++] = (byte) MathHelper.max(0,
-              MathHelper.min(0xFF, 0xFF * (1 - magenta) * (1 - k)));
+              MathHelper.min(0xFF, 0xFF * (1 - magenta)));
       buffer[bufferIndex++] = (byte) MathHelper.max(0,
-              MathHelper.min(0xFF, 0xFF * (1 - yellow) * (1 - k)));
+              MathHelper.min(0xFF, 0xFF * (1 - yellow)));
       buffer[bufferIndex++] = (byte) MathHelper.max(0,
               MathHelper.min(0xFF, 0xFF * (1 - k)));
     }
