@@ -33,9 +33,9 @@ class BackgroundChunkReader extends ChunkReader {
             case 6: {
                 chunk = new BackgroundChunk();
                 int bkgd_argb4444 = 0xFF000000;
-                bkgd_argb4444 |=  ((stream.readUInt16()&0xFFFF) << 16);
-                bkgd_argb4444 |=  ((stream.readUInt16()&0xFFFF) << 8);
-                bkgd_argb4444 |=  (stream.readUInt16()&0xFFFF);
+                bkgd_argb4444 |=  ((stream.readUInt16()&0xFF) << 16);
+                bkgd_argb4444 |=  ((stream.readUInt16()&0xFF) << 8);
+                bkgd_argb4444 |=  (stream.readUInt16()&0xFF);
                 ((BackgroundChunk)chunk).setBackgroundColor(bkgd_argb4444);
                 break;
             }
