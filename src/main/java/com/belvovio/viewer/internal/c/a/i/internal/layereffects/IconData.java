@@ -345,13 +345,15 @@ public class IconData
 			}
 
 			// write required padding bytes
-			stream.write(new byte[getPaddingSize(formatCode) - 4]);
+			int paddingSize = getPaddingSize(formatCode);
+			int paddingLead = Math.max(0, paddingSize - 4);
+			stream.write(new byte[paddingLead]);
 
 			// length field value, measured from the start offset
 			int length = (int)stream.getPosition() - DescriptorVersionStartOffset;
 
 			// write length field value
-			stream.write(new byte[4]);
+			stream.write(new byte[paddingSize - paddingLead]);
 			// Patches the slot reserved at +4 once the total is known.
 			stream.setPosition(DescriptorVersionStartOffset + 4);
 			stream.write(ByteConverter2.intToBytes(length));
