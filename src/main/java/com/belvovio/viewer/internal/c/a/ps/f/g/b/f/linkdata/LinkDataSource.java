@@ -370,9 +370,7 @@ public abstract class LinkDataSource {
 
     public final long getTotalLength() {
         long length = 61 + getDataSize();
-        if (!StringFormatter.isNullOrEmpty(this.name)) {
-            length += PsdStreamHelper.getUtf16StringSize(StringFormatter.concat(new Object[]{this.name, '\0'}));
-        }
+        length += PsdStreamHelper.getUtf16StringSize(StringFormatter.concat(new Object[]{this.name, '\0'}));
 
         ++length;
 
