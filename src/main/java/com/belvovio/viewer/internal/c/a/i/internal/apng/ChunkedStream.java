@@ -72,10 +72,11 @@ public class ChunkedStream extends Stream2 implements StateGuard {
 
     @Override
     public long getPosition() {
-        // Buffered bytes have not reached the base stream yet, so bufferPos is added to the base
-        // position. E.g. nothing flushed and 100 bytes buffered gives 100, reported as 100 - 12 =
-        // 88.
-        long position = baseStream.getPosition() + bufferPos - startPosition;
+        // Buffered bytes have not reached the base stream yet, so bufferPos and the 4-byte length
+        // field still to come are added to the base position. E.g. nothing flushed and 100 bytes
+        // buffered gives 104, reported as 104 - 12 = 92.
+        long pending = bufferPos > 0 ? bufferPos + 4 : 0;
+        long position = baseStream.getPosition() + pending - startPosition;
         long result = position - (position / MAX_CHUNK_SIZE) * FRAME_HEADER_SIZE;
         if (position % MAX_CHUNK_SIZE > 0) {
             result -= CHUNK_HEADER_SIZE;

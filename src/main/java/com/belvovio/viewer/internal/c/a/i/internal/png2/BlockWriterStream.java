@@ -67,7 +67,9 @@ public class BlockWriterStream extends Stream2 implements StateGuard {
 
     @Override
     public long getPosition() {
-        long raw = this.source.getPosition() + this.bufferLength - this.startPosition;
+        // A buffered chunk also counts its 4-byte length field, which is not written yet.
+        long pending = this.bufferLength > 0 ? this.bufferLength + 4 : 0;
+        long raw = this.source.getPosition() + pending - this.startPosition;
         // Removes the framing of completed chunks. After one full chunk with an empty buffer, raw
         // is 32779 and the result is 32767.
         long pos = raw - raw / BLOCK_LENGTH * OVERHEAD;

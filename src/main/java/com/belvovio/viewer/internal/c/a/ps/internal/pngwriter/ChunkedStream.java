@@ -65,10 +65,11 @@ public class ChunkedStream extends ImageSource implements StatefulObject {
 
     @Override
     public long getPosition() {
-        // Counts framing and data written since startPosition, including pending bytes and their 4
-        // type bytes. It removes 12 bytes for each whole 32779-byte chunk and 8 more when a
-        // partial chunk is present.
-        long chunkDataOverhead = baseStream.getPosition() + bufferedLength - startPosition;
+        // Counts framing and data written since startPosition, including pending bytes, their 4
+        // type bytes and the 4-byte length field not written yet. It removes 12 bytes for each
+        // whole 32779-byte chunk and 8 more when a partial chunk is present.
+        long pending = bufferedLength > 0 ? bufferedLength + 4 : 0;
+        long chunkDataOverhead = baseStream.getPosition() + pending - startPosition;
         long removedDataOverhead = chunkDataOverhead / MAX_CHUNK_SIZE * OVERHEAD_SIZE;
         short extraOverhead = (chunkDataOverhead % MAX_CHUNK_SIZE > 0) ? HEADER_SIZE : (short) 0;
         return chunkDataOverhead - removedDataOverhead - extraOverhead;

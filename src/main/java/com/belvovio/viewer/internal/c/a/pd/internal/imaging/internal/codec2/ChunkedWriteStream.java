@@ -68,7 +68,9 @@ public class ChunkedWriteStream extends Stream2 implements StatefulObject {
     public long getPosition() {
         // bufferedCount includes the tag bytes of the unflushed chunk. For raw 65578 the result is
         // 65578 - 2 * 12 - 8 = 65546: 12 bytes are removed per full block and 8 for a partial one.
-        final long raw = this.baseStream.getPosition() + this.bufferedCount - this.startPosition;
+        // A buffered chunk also counts its 4-byte length field, which is not written yet.
+        final long pending = this.bufferedCount > 0 ? this.bufferedCount + 4 : 0;
+        final long raw = this.baseStream.getPosition() + pending - this.startPosition;
         long result = raw - (raw / MAX_BLOCK_SIZE) * BLOCK_OVERHEAD;
         if (raw % MAX_BLOCK_SIZE > 0)
             result -= HEADER_SIZE;
