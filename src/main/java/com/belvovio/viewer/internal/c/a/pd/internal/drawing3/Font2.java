@@ -146,7 +146,7 @@ public final class Font2 {
 
     @Override
     public int hashCode() {
-        return this.characterSet * 0x01010101 ^ this.style * 0x0fffffff ^ this.unit * 0x1fffffff ^ FloatOps.getBits(this.size) ^ this.name.hashCode();
+        return this.characterSet * 0x01010101 ^ this.style * 0x0fffffff ^ this.unit * 0x1fffffff ^ this.name.hashCode();
     }
 
     @Override
