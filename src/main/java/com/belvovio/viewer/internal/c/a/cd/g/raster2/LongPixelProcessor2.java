@@ -45,8 +45,9 @@ public class LongPixelProcessor2 implements LongPixelSink {
         if (this.pixels == null) {
             try {
                 // The product is formed in long so width * height itself does not wrap in int
-                // before the cast.
-                this.pixels = new long[(int) ((long) imageBounds.getWidth() * imageBounds.getHeight())];
+                // before the exact conversion.
+                this.pixels = new long[Math.toIntExact(
+                        (long) imageBounds.getWidth() * imageBounds.getHeight())];
             } catch (OutOfMemoryError | ArithmeticException e) {
                 throw new DataLengthException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
             }
