@@ -339,7 +339,12 @@ public final class MathHelper {
         }
         // Math.round breaks ties toward positive infinity, not to even. For example, -1.25 with
         // one digit scales to -12.5, rounds to -12 and gives -1.2.
-        return (double) (Math.round(a * n)) / n;
+        double scaled = a * n;
+        // Beyond the long range the scaled value is already whole, so a has no digits to round.
+        if (Math.abs(scaled) >= Long.MAX_VALUE) {
+            return a;
+        }
+        return (double) (Math.round(scaled)) / n;
     }
 
     public static double Round(double a, short mode) {
