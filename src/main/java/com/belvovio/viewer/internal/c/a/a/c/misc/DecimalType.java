@@ -208,7 +208,7 @@ public class DecimalType extends Number implements Comparable<Object>
 		}
 		int x;
 
-		int max = maxDigits[radix] - 1;
+		int max = maxDigits[radix] - 2;
 
 		long result = 0L;
 		for (int i = 0; i < s.length(); ++i)
@@ -221,7 +221,7 @@ public class DecimalType extends Number implements Comparable<Object>
 				throw new OverflowException2(s);
 			}
 
-			// only values with more digits than a signed long holds can overflow
+			// only values with as many digits as a signed long holds, or more, can overflow
 			if (i > max && willOverflow(result, x, radix))
 			{
 				throw new OverflowException2("Too large for unsigned long: " + s);

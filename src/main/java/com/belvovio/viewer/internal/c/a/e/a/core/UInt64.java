@@ -171,16 +171,16 @@ public class UInt64 extends Number implements Comparable {
             throw new OverflowException2("empty string");
         }
 
-        int maxSafePos = digitCountByRadix[radix] - 1;
+        int maxSafePos = digitCountByRadix[radix] - 2;
         long acc = 0;
         for (int pos = 0; pos < str.length(); pos++) {
             int digit = digitValue(str.charAt(pos), radix);
             if (digit == -1) {
                 throw new OverflowException2(str);
             }
-            // Checking starts only at position digitCount; in radix 10 that is the 20th digit.
-            // "18446744073709551615" passes there (acc equals the quotient, digit 5 equals the
-            // remainder) and yields -1, while "18446744073709551616" throws.
+            // Checking starts at position digitCount - 1; in radix 10 that is the 19th digit.
+            // At the 20th, "18446744073709551615" passes (acc equals the quotient, digit 5 equals
+            // the remainder) and yields -1, while "18446744073709551616" throws.
             if (pos > maxSafePos && wouldOverflow(acc, digit, radix)) {
                 throw new OverflowException2("Too large for unsigned long: " + str);
             }

@@ -33,8 +33,8 @@ public class BigNumber extends Number implements Comparable
             // result. For radix 10 these are 1844674407370955161 and 5.
             overflowLimits[i] = divide(new BigNumber(-1), new BigNumber(i)).longValue();
             overflowRemainders[i] = (int)remainder(new BigNumber(-1), new BigNumber(i)).longValue();
-            // Digits in Long.MAX_VALUE, e.g. 19 for radix 10. Any number of that length fits, so
-            // parsing checks overflow only from the next digit on.
+            // Digits in Long.MAX_VALUE, e.g. 19 for radix 10. Any number one digit shorter fits,
+            // so parsing checks overflow from the digit at that length on.
             digitCounts[i] = Long.toString(Long.MAX_VALUE, i).length();
         }
         // maxValue is parsed with the tables above, so it must be built after the loop.
@@ -178,7 +178,7 @@ public class BigNumber extends Number implements Comparable
         if (str.length() == 0)
             throw new OverflowException2("empty string");
 
-        final int maximumLength = digitCounts[radix] - 1;
+        final int maximumLength = digitCounts[radix] - 2;
 
         long result = 0L;
 
