@@ -1981,7 +1981,8 @@ public abstract class GraphicsRenderer
 				fillShapeWithComposite(DEFAULT_COMPOSITE, dstBounds);
 
 				graphics.setComposite(BLEND_SCREEN);
-				BufferedImage image2 = image;
+				bufImage = image;
+				break;
 
 			case 0xBB:
 				graphics.setComposite(BLEND_DARKEN);
