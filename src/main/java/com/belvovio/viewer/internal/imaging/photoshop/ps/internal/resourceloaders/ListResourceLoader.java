@@ -20,6 +20,9 @@ public class ListResourceLoader implements ImageDecoderFactory {
 
         // Layout: a 4-byte count, then per entry a 4-byte value, a 4-byte id and a UTF-16 string.
         int pos = 0;
+        if (data.length < 4) {
+            throw new ImageResourceException("The list resource data is corrupted.", resource);
+        }
         resource.setCount(BigEndianBytes.readInt(data, pos));
         pos += 4;
 
