@@ -147,6 +147,8 @@ public class BinaryStlFacetReader implements StlReader {
       // Facet records start at byte 84, after the 80-byte header and the 4-byte count. The
       // converter is not used in binary mode.
       this.setCursor(this.getHeaderSize() + this.getCountFieldSize());
+      this.setFacetIndex(0);
+      this.setFileLength(0L);
       this.setStream(var1);
    }
 
