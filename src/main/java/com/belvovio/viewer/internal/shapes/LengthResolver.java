@@ -112,6 +112,8 @@ class LengthResolver {
                     }
                 }
                 result *= emPt;
+                // Not cached, because the result depends on the element's font-size as well.
+                cacheResult = false;
                 break;
             }
             case 4: {

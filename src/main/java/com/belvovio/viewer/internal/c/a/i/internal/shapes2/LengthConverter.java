@@ -112,6 +112,8 @@ public class LengthConverter {
                         }
 
                         floatValue *= fontSize;
+                        // Not cached, because the result depends on the element's font-size.
+                        fontSizeRequested = false;
                         break;
                     }
 

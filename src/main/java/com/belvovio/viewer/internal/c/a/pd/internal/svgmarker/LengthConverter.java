@@ -89,6 +89,8 @@ class LengthConverter {
                         fontSize = convertLength(context.attributes.get("font-size"), "font-size", context);
                     }
                     number *= fontSize;
+                    // not cached: the result depends on the element's font size
+                    caching = false;
                     break;
                 case 4:
                     number = number / 4.30554f;
@@ -110,7 +112,7 @@ class LengthConverter {
                     break;
             }
 
-            // cache everything except percent values
+            // cache everything except percent and em values
             if (caching == true) {
                 cache.put(value, number);
             }
