@@ -227,7 +227,6 @@ public class PageEncoder extends DisposableObject2 {
 			return;
 		}
 		else if ((this.settings.getPreprocessing() & 4) != 0) {
-			// In this branch, only the frame is built, and nothing is written to the stream.
 			this.blockInfo = FrameFactory.create(raster, width, height, 0.0F, this.allocator);
 		}
 		else {
@@ -241,33 +240,33 @@ public class PageEncoder extends DisposableObject2 {
 			}
 
 			this.blockInfo = FrameFactory.create(raster, width, height, sharpness, this.allocator);
-
-			// This must be known before writeStream, because writeOptionalHeader emits the alpha
-			// chunks only when it is set.
-			this.hasTransparency = this.blockInfo.checkTransparency();
-			this.initBuffers();
-
-			// Miscellaneous initializations.
-			MacroblockCoder.quantizeImage(this.settings, this.header, this);
-			// computeFlags only ever assigns false here, so the main loop runs unless the
-			// low-memory setting skips that assignment.
-			if (!this.initialized) {
-				// Main encoding loop.
-				this.encodeWavelet();
-			}
-			// Compress alpha.
-			JpegImageWriter writer1 = new JpegImageWriter(this.settings, this.blockInfo, this.allocator);
-			// The single-element arrays act as out parameters. The writer may replace both the
-			// buffer and its length, so both are read back.
-			long[] out_size = new long[]{this.dataLength};
-			byte[][] out_data = new byte[][]{this.data};
-			writer1.encode(this.hasTransparency, out_size, out_data);
-			this.dataLength = out_size[0];
-			this.data = out_data[0];
-
-			// Save info to stream.
-			this.writeStream(writeHeader);
 		}
+
+		// This must be known before writeStream, because writeOptionalHeader emits the alpha
+		// chunks only when it is set.
+		this.hasTransparency = this.blockInfo.checkTransparency();
+		this.initBuffers();
+
+		// Miscellaneous initializations.
+		MacroblockCoder.quantizeImage(this.settings, this.header, this);
+		// computeFlags only ever assigns false here, so the main loop runs unless the
+		// low-memory setting skips that assignment.
+		if (!this.initialized) {
+			// Main encoding loop.
+			this.encodeWavelet();
+		}
+		// Compress alpha.
+		JpegImageWriter writer1 = new JpegImageWriter(this.settings, this.blockInfo, this.allocator);
+		// The single-element arrays act as out parameters. The writer may replace both the
+		// buffer and its length, so both are read back.
+		long[] out_size = new long[]{this.dataLength};
+		byte[][] out_data = new byte[][]{this.data};
+		writer1.encode(this.hasTransparency, out_size, out_data);
+		this.dataLength = out_size[0];
+		this.data = out_data[0];
+
+		// Save info to stream.
+		this.writeStream(writeHeader);
 	}
 	/**
 	 * Кодирует растровое изображение вместе с заголовком расширенного формата.
