@@ -964,7 +964,9 @@ public class PageEncoder extends DisposableObject2 {
 			remap[i] = j;
 			if (!found) {
 				if (nb != i) {
+					ArcTo spare = infos[nb];
 					infos[nb] = infos[i];
+					infos[i] = spare;
 				}
 				nb++;
 			}
@@ -977,8 +979,10 @@ public class PageEncoder extends DisposableObject2 {
 			}
 			this.header.setWidth(nb);
 			for (int i = nb; i < nbSegments; ++i) {
-				// Freed slots repeat the last distinct band so that all 4 entries stay set.
-				infos[i] = infos[nb - 1];
+				// Freed slots take the last distinct band's quantizer and filter level, so that all
+				// 4 entries stay set.
+				infos[i].setQuant(infos[nb - 1].getQuant());
+				infos[i].setFilterLevel(infos[nb - 1].getFilterLevel());
 			}
 		}
 	}
