@@ -42,11 +42,11 @@ public class RgbToCmyk extends ImageEncoder {
                 y = (b1 - k) / (1 - k);
             }
 
-            // Since (1 - c) * (1 - k) equals 1 - r1, the bytes come out near r, g, b and max(r, g,
-            // b), up to truncation. For example, r=255, g=0, b=0 gives 255, 0, 0, 255.
-            bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - c) * (1 - k)));
-            bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - m) * (1 - k)));
-            bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - y) * (1 - k)));
+            // The bytes are inverted ink amounts, and black is only in the fourth. For example,
+            // r=255, g=0, b=0 gives 255, 0, 0, 255.
+            bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - c)));
+            bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - m)));
+            bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - y)));
             bits[j++] = (byte) MathUtils.max(0, MathUtils.min(255, 255 * (1 - k)));
         }
     }

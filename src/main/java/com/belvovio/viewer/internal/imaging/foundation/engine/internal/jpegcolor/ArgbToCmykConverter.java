@@ -27,7 +27,7 @@ public class ArgbToCmykConverter extends ScanlineFilter {
 			double black = MathUtils.minDouble(MathUtils.minDouble(MathUtils.minDouble(1, cyan), magenta), yellow);
 
 			// Near-black pixels skip the division, which would divide by zero when black is 1.
-			// Pure black yields four zero bytes.
+			// Pure black yields 255, 255, 255, 0.
 			if (MathUtils.abs(black - 1) < 0.001) {
 
 				cyan = 0;
@@ -42,9 +42,9 @@ public class ArgbToCmykConverter extends ScanlineFilter {
 
 			// Stored values are inverted CMYK. For (255, 128, 0) the four bytes come out as 255,
 			// 128, 0, 255.
-			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - cyan) * (1 - black)));
-			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - magenta) * (1 - black)));
-			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - yellow) * (1 - black)));
+			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - cyan)));
+			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - magenta)));
+			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - yellow)));
 			bytes[i++] = (byte) MathUtils.maxDouble(0, MathUtils.minDouble(255, 255 * (1 - black)));
 		}
 	}
