@@ -92,6 +92,11 @@ public class LayerMetadata extends ContentHeader {
      */
     @Override
     public int getLength() {
+        // Retained raw bytes are written as they are, so they give the length themselves.
+        if (this.rawData != null) {
+            return this.rawData.length;
+        }
+
         // Version, class id and count, plus 2 and getType() for each non-null resource, rounded up
         // to a multiple of 4.
         int cbSize = 4 + 4 + this.layerInfo.getSize() + 4;
