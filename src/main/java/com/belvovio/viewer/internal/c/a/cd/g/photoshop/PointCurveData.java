@@ -188,7 +188,7 @@ public final class PointCurveData extends CurveData {
     }
 
     private static byte interpolateLinear(Point2 p1, Point2 p2, int x) {
-        return (byte) MathOps.logBase(0, MathOps.min(MathOps.max(p1.getY(), p2.getY()),
+        return (byte) MathOps.max(0.0, MathOps.min(MathOps.max(p1.getY(), p2.getY()),
                 p1.getY() + ((p2.getY() - p1.getY()) / (p2.getX() - p1.getX())) * (x - p1.getX())));
     }
 
@@ -199,7 +199,7 @@ public final class PointCurveData extends CurveData {
     public void parse(byte[] rawData) {
         // Bit n of the flags marks channel n as present. Present curves are packed in channel
         // order from offset 6.
-        int bitFlags = ByteConverter2.readUnsignedShort(rawData, 2);
+        int bitFlags = ByteConverter2.readInt(rawData, 2);
         int nextOffs = 2 + 2 + 2;
         int channels = this.getChannelCount();
         for (int channel = 0; channel < channels; channel++) {
