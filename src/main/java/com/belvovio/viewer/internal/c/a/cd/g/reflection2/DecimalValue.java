@@ -943,7 +943,9 @@ public class DecimalValue extends TypedBase implements IConvertible, IDecimalCon
             // scale from going negative.
             if (digitCount(result) > 29 && result.scale() >= digitCount(result) - 29) {
                 result = result.setScale(29 - (digitCount(result) - result.scale()), RoundingMode.HALF_UP.ordinal());
-            } else if (result.scale() > 28) {
+            }
+            // The cap applies after that rounding too: 30 digits with scale 31 would keep scale 30.
+            if (result.scale() > 28) {
                 result = result.setScale(28, RoundingMode.HALF_UP.ordinal());
             }
 
