@@ -749,6 +749,9 @@ public class BigNumber extends AbstractValueProvider
                 adjusted = bigDecimal.scale() > 28 ? bigDecimal.setScale(28, RoundingMode.HALF_UP) : bigDecimal;
             } else {
                 adjusted = bigDecimal.setScale(29 - (digitCount(bigDecimal) - bigDecimal.scale()), RoundingMode.HALF_UP);
+                if (adjusted.scale() > 28) {
+                    adjusted = adjusted.setScale(28, RoundingMode.HALF_UP);
+                }
             }
         } else {
             adjusted = bigDecimal.setScale(28, RoundingMode.HALF_UP);

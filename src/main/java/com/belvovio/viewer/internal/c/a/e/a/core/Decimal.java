@@ -869,8 +869,8 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
   }
 
   /**
-   * Null gives zero. More than 29 significant digits are rounded half-up to 29; otherwise the
-   * scale is capped at 28. A value whose digit count equals its scale, such as 0.25, is set to
+   * Null gives zero. More than 29 significant digits are rounded half-up to 29; then the scale
+   * is capped at 28. A value whose digit count equals its scale, such as 0.25, is set to
    * exactly 28 places: 0.2500000000000000000000000000.
    */
   public static Decimal fromBigDecimal(BigDecimal num) {
@@ -878,7 +878,8 @@ public class Decimal extends CloneableBase implements IFormattable2, IConvertibl
     if (digitCount(num) > 0 && digitCount(num) != num.scale()) {
       if (digitCount(num) > 29 && num.scale() >= digitCount(num) - 29) {
         num = num.setScale(29 - (digitCount(num) - num.scale()), BigDecimal.ROUND_HALF_UP);
-      } else if (num.scale() > 28) {
+      }
+      if (num.scale() > 28) {
         num = num.setScale(28, BigDecimal.ROUND_HALF_UP);
       }
     }

@@ -667,7 +667,8 @@ public class Decimal extends CloneBase implements Convertible, Formattable, Comp
         int scale = src.scale();
         if (precision > 0 && precision != scale && precision > 29 && scale >= precision - 29) {
             src = src.setScale(29 - (precision - scale), BigDecimal.ROUND_HALF_UP);
-        } else if (scale > 28) {
+        }
+        if (src.scale() > 28) {
             src = src.setScale(28, BigDecimal.ROUND_HALF_UP);
         }
         return new Decimal(src);
