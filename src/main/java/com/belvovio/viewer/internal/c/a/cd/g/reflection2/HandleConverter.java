@@ -220,7 +220,7 @@ public class HandleConverter {
     }
 
     public static byte toSByte(Object o) {
-        return toByte(o, Binder.getCurrent());
+        return toSByte(o, Binder.getCurrent());
     }
 
     public static byte toSByte(Object o, FormatProvider formatProvider) {
@@ -1241,6 +1241,9 @@ public class HandleConverter {
             // the message of the first parse error. Binary and octal input above Long.MAX_VALUE
             // ends as FormatException2.
             val = Long.parseLong(value, fromBase);
+            // Only a minus sign gives a negative result here, as in toByte(String, int).
+            if (val < 0)
+                throw new OverflowException2("Value was either too large or too small for a UInt64.");
         } catch (NumberFormatException e) {
             if (fromBase == 16) {
                 try {
