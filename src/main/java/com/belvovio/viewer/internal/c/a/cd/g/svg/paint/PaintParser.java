@@ -96,6 +96,7 @@ class PaintParser {
          parent.addChild(group);
          BaseRecord style = new BaseRecord();
          path.setFillMode(1);
+         boolean fillDeclared = false;
          if (element.getAttributes().containsKey("transform")) {
             String transform = element.getAttributes().get("transform").toString();
             Matrix2 matrix = TransformConverter.fromTransformMatrix(this.transformParser.parseTransform(transform, viewport.copy()));
@@ -115,6 +116,9 @@ class PaintParser {
                   continue;
                }
                this.applyProperty(Strings.trim(parts[0]), Strings.trim(parts[1]), path, element, viewport, style, group, renderer);
+               if ("fill".equals(Strings.trim(parts[0]))) {
+                  fillDeclared = true;
+               }
             }
          }
 
@@ -238,9 +242,9 @@ class PaintParser {
          }
 
          // Default black is set after the opacity step, so it is never scaled by fill-opacity or
-         // opacity. It applies only when no fill attribute exists and no brush came from a style
-         // declaration.
-         if (!element.attributes.containsKey("fill") && this.basicShapes.contains(element.elementName) && path.getBrush() == null) {
+         // opacity. It applies only when no fill attribute or fill style declaration exists,
+         // fill-opacity is nonzero and no brush is set.
+         if (!element.attributes.containsKey("fill") && !fillDeclared && style.fillOpacity != 0.0F && this.basicShapes.contains(element.elementName) && path.getBrush() == null) {
             path.setBrush(new SolidBrush2(Color2.Black));
          }
 
