@@ -74,6 +74,7 @@ class SvgStyleParser {
     void applyElementStyle(PathElement target, StyleElement styleNode, TextSize viewport, GraphicsState graphicsState, PresentationDocument context) throws Exception {
         StrokeStyle strokeState = new StrokeStyle();
         target.setRenderMode(1);
+        boolean fillDeclared = false;
 
         if (styleNode.getStyles().containsKey("style")) {
             String rawStyle = StringBuilderUtils.asString(styleNode.getStyles().get("style"));
@@ -91,6 +92,9 @@ class SvgStyleParser {
                 String propName = StringUtils.split(definition, ':')[0].trim();
                 String propValue = StringUtils.split(definition, ':')[1].trim();
                 applyStyleProperty(propName, propValue, target, styleNode, viewport, strokeState, graphicsState, context);
+                if ("fill".equals(propName)) {
+                    fillDeclared = true;
+                }
             }
         }
 
@@ -181,10 +185,13 @@ class SvgStyleParser {
             target.setPath(textPath);
         }
 
-        // Only a "fill" key on the element suppresses this default, not a fill inside the style
-        // string. It runs after the opacity step, so the default black is never faded.
+        // A "fill" key on the element or a fill inside the style string suppresses this default,
+        // and so does a zero fill-opacity. It runs after the opacity step, so the default black is
+        // never faded.
         if (
             !styleNode.getStyles().containsKey("fill") &&
+            !fillDeclared &&
+            strokeState.scaleY != 0f &&
             target.getPaint() == null &&
             ("path".equals(styleNode.getTag()) ||
              "circle".equals(styleNode.getTag()) ||

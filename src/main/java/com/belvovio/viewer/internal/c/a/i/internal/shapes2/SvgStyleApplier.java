@@ -93,6 +93,7 @@ class SvgStyleApplier {
             Iterator iterator = null;
             AttributeEntry entry;
             String[] items;
+            boolean fillDeclared = false;
             if (attributes.containsKey("style")) {
                 // Declarations are split on ';' and on CR, LF and tab, and each is split at ':'. A
                 // declaration without ':' is skipped.
@@ -107,6 +108,9 @@ class SvgStyleApplier {
                         continue;
                     }
                     this.applyAttribute(StringHelper.trim(kv[0]), StringHelper.trim(kv[1]), path, element, state, style, callback);
+                    if ("fill".equals(StringHelper.trim(kv[0]))) {
+                        fillDeclared = true;
+                    }
                 }
             }
 
@@ -198,10 +202,10 @@ class SvgStyleApplier {
             }
 
             Brush2 b = path.getBrush();
-            // Default black fill, only for the listed shape tags, only when the fill attribute is
-            // absent and no brush was set, and only if the path has no dash pattern or is closed.
-            // A fill given only inside style does not count as an attribute here.
-            if (!attributes.containsKey("fill") && this.shapeElements.contains(element.getTagName()) && null == b) {
+            // Default black fill, only for the listed shape tags, only when no fill attribute or
+            // fill style declaration is given and no brush was set, and only if the path has no
+            // dash pattern or is closed.
+            if (!attributes.containsKey("fill") && !fillDeclared && this.shapeElements.contains(element.getTagName()) && null == b) {
                 Pen p = path.getPen();
                 if (null == p || null == p.getDashArray() || p.getDashArray().length <= 0 || path.isClosed()) {
                     path.setBrush(new SolidBrush2(Color2.BLACK));

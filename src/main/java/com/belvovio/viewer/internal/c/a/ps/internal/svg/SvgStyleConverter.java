@@ -109,6 +109,7 @@ class SvgStyleConverter {
             parentShape.addChildren(newParentShape);
             ShapeStyle shapeStyle = new ShapeStyle();
             path.setFillMode(1);
+            boolean fillDeclared = false;
 
             AttributeMap element = svgElement.getAttributes();
 
@@ -127,6 +128,9 @@ class SvgStyleConverter {
                         continue;
                     }
                     applyStyleProperty(StringFormatter.trim(styleData[0]), StringFormatter.trim(styleData[1]), path, svgElement, context, shapeStyle, newParentShape, renderOptions);
+                    if ("fill".equals(StringFormatter.trim(styleData[0]))) {
+                        fillDeclared = true;
+                    }
                 }
             }
             Iterator iterator = element.iterator();
@@ -230,10 +234,11 @@ class SvgStyleConverter {
                 }
                 path.setPen(newPen);
             }
-            // Basic shapes without a "fill" attribute and without a brush fall back to black. Only
-            // the attribute map is checked, not the style entries. This runs after the opacity
-            // step, so the black brush keeps full alpha.
-            if (!element.containsKey("fill") && (basicShapes.contains(svgElement.type)) && (path.getBrush() == null)) {
+            // Basic shapes without a "fill" attribute or style entry, with a nonzero fill-opacity
+            // and without a brush fall back to black. This runs after the opacity step, so the
+            // black brush keeps full alpha.
+            if (!element.containsKey("fill") && !fillDeclared && shapeStyle.fillOpacity != 0
+                    && (basicShapes.contains(svgElement.type)) && (path.getBrush() == null)) {
                 path.setBrush(new SolidBrush2(Color2.Black));
             }
             AntiDiagonalPaintContext.applyExtra(path, svgElement);

@@ -95,6 +95,7 @@ class SvgPaintConverter {
             canvasShape.addContainer(container);
             StyleState styleState = new StyleState();
             path.setFillMode(1);
+            boolean fillDeclared = false;
             AttributeMap attributes = element.getAttributes();
             // process the "transform" attribute
             if (attributes.containsKey(TRANSFORM_ATTRIBUTE)) {
@@ -113,6 +114,9 @@ class SvgPaintConverter {
                     String key = StringUtils.trim(nameValue[0]);
                     String value = StringUtils.trim(nameValue[1]);
                     applyProperty(key, value, path, element, size, styleState, container, renderState);
+                    if ("fill".equals(key)) {
+                        fillDeclared = true;
+                    }
                 }
             }
             // process the attributes
@@ -206,9 +210,10 @@ class SvgPaintConverter {
                 }
                 path.setPen(pen);
             }
-            // Shapes without a fill attribute and without any brush by now get a black fill. A
-            // fill given only in style counts once it has produced a brush.
-            if (!attributes.containsKey("fill") && SHAPE_NAMES.contains(element.name)
+            // Shapes without a fill attribute or fill style declaration, with a nonzero
+            // fill-opacity and without any brush by now get a black fill.
+            if (!attributes.containsKey("fill") && !fillDeclared && styleState.fillOpacity != 0
+                    && SHAPE_NAMES.contains(element.name)
                     && path.getBrush() == null) {
                 path.setBrush(new ClipRegion(Color.BLACK));
             }
