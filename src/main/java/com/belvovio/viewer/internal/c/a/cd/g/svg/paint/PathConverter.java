@@ -636,10 +636,9 @@ class PathConverter {
                     ns.items.put(3, lastSegment.items.get(s + 3));
                     segments.put(segments.size(), ns);
                     lastSegment.items.removeAt(s);
-                    lastSegment.items.removeAt(s + 1);
-                    lastSegment.items.removeAt(s + 2);
-                    lastSegment.items.removeAt(s + 3);
-                    s += 4;
+                    lastSegment.items.removeAt(s);
+                    lastSegment.items.removeAt(s);
+                    lastSegment.items.removeAt(s);
                 }
             }
         } catch (RuntimeException e) {
@@ -1207,16 +1206,16 @@ class PathConverter {
     }
 
     /**
-     * Multiplies x, cx, r and width by the clip rectangle's width, and y, cy and height by its
-     * height, then adds the rectangle's x to x and cx and its y to y and cy, writing each with the
-     * pt unit. The child's attribute map is replaced by a copy holding these new values and every
-     * other attribute as it was; the caller puts the original map back. Example: with a 200 × 100
-     * box at the origin, cx 0.5 becomes 100pt and cy 0.5 becomes 50pt.
+     * Multiplies x, cx, r, rx and width by the clip rectangle's width, and y, cy, ry and height by
+     * its height, then adds the rectangle's x to x and cx and its y to y and cy, writing each with
+     * the pt unit. The child's attribute map is replaced by a copy holding these new values and
+     * every other attribute as it was; the caller puts the original map back. Example: with a
+     * 200 × 100 box at the origin, cx 0.5 becomes 100pt and cy 0.5 becomes 50pt.
      */
     private void scaleClipAttributes(SvgElement[] svgElement, FloatRectangle clipRect) {
 
-        final List<String> csize = Arrays.asList(new String[]{"x", "cx", "r", "width"});
-        final List<String> csizeV = Arrays.asList(new String[]{"y", "cy", "height"});
+        final List<String> csize = Arrays.asList(new String[]{"x", "cx", "r", "rx", "width"});
+        final List<String> csizeV = Arrays.asList(new String[]{"y", "cy", "ry", "height"});
 
         final Dictionary2<String, String> tmpAttribs =
                 new Dictionary2<String, String>();
