@@ -205,10 +205,9 @@ class SvgNodeConverter {
                     added.values.set(3, last.values.get(offset + 3));
                     commands.insert(commands.size(), added);
                     last.values.removeAt(offset);
-                    last.values.removeAt(offset + 1);
-                    last.values.removeAt(offset + 2);
-                    last.values.removeAt(offset + 3);
-                    offset += 4;
+                    last.values.removeAt(offset);
+                    last.values.removeAt(offset);
+                    last.values.removeAt(offset);
                 }
             }
         } catch (RuntimeException ex) {
