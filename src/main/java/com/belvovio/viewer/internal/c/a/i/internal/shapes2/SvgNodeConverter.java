@@ -1173,16 +1173,16 @@ class SvgNodeConverter {
     }
 
     /**
-     * Multiplies x, cx, r and width by the area width, and y, cy and height by the area height,
-     * then adds the area's x to x and cx and its y to y and cy, writing each result with a "pt"
-     * suffix. For example, cx="0.5" in a 200-wide box at x 0 becomes "100.0pt". The attribute
-     * table is replaced by a copy holding these new values and every other attribute as it was.
-     * The child object held by the clip definition is changed in place, and the caller puts its
+     * Multiplies x, cx, r, rx and width by the area width, and y, cy, ry and height by the area
+     * height, then adds the area's x to x and cx and its y to y and cy, writing each result with a
+     * "pt" suffix. For example, cx="0.5" in a 200-wide box at x 0 becomes "100.0pt". The attribute
+     * table is replaced by a copy holding these new values and every other attribute as it was. The
+     * child object held by the clip definition is changed in place, and the caller puts its
      * original table back.
      */
     private static void scaleLengthAttributes(SvgElement[] rootElement, final RectF area) {
-        final List<String> xKeys = Arrays.asList("x", "cx", "r", "width");
-        final List<String> yKeys = Arrays.asList("y", "cy", "height");
+        final List<String> xKeys = Arrays.asList("x", "cx", "r", "rx", "width");
+        final List<String> yKeys = Arrays.asList("y", "cy", "ry", "height");
         final Dictionary2<String, String> scaledAttributes = new Dictionary2<String, String>();
         final Iterator iterator = rootElement[0].getAttributes().iterator();
         try {

@@ -1093,14 +1093,14 @@ class SvgConverter {
     }
 
     /**
-     * Turns fractional coordinates into absolute ones. x, cx, r and width are multiplied by the
-     * width; y, cy and height by the height. x and cx then add the bounds' x, and y and cy its y.
-     * With bounds of 200 x 100 at the origin, cx=0.5 becomes 100pt, cy=0.5 becomes 50pt and
+     * Turns fractional coordinates into absolute ones. x, cx, r, rx and width are multiplied by the
+     * width; y, cy, ry and height by the height. x and cx then add the bounds' x, and y and cy its
+     * y. With bounds of 200 x 100 at the origin, cx=0.5 becomes 100pt, cy=0.5 becomes 50pt and
      * r=0.25 becomes 50pt.
      */
     private void scaleToBoundingBox(SvgNode node, Rectangle2 bounds) {
-        List xAttrs = new LinkedList(Arrays.asList("x", "cx", "r", "width"));
-        List yAttrs = new LinkedList(Arrays.asList("y", "cy", "height"));
+        List xAttrs = new LinkedList(Arrays.asList("x", "cx", "r", "rx", "width"));
+        List yAttrs = new LinkedList(Arrays.asList("y", "cy", "ry", "height"));
         Map scaled = new HashMap(node.attributes);
         for (Map.Entry entry : node.attributes.entrySet()) {
             if ((xAttrs.contains(entry.getKey().toString())) || (yAttrs.contains(entry.getKey().toString()))) {

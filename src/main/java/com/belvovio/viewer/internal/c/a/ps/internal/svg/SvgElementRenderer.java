@@ -1041,15 +1041,15 @@ class SvgElementRenderer {
     }
 
     /**
-     * Multiplies x, cx, r and width by the box width, and y, cy and height by its height, writing
-     * each with a pt suffix; x and cx then add the box's x, and y and cy its y. Example: r="0.5"
-     * with a box 80 wide becomes "40.0pt". The node's attribute map is replaced by a copy in which
-     * these entries are scaled. The node is the clip element's own child, not a copy, so the
-     * caller restores the original map afterwards.
+     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by its height,
+     * writing each with a pt suffix; x and cx then add the box's x, and y and cy its y. Example:
+     * r="0.5" with a box 80 wide becomes "40.0pt". The node's attribute map is replaced by a copy
+     * in which these entries are scaled. The node is the clip element's own child, not a copy, so
+     * the caller restores the original map afterwards.
      */
     private static void scaleLengthAttributes(SvgNode[] svgNodes, ColorValue boundingBox) {
-        java.util.List<String> horizontalAttributes = Arrays.asList(new String[]{"x", "cx", "r", "width"});
-        java.util.List<String> verticalAttributes = Arrays.asList(new String[]{"y", "cy", "height"});
+        java.util.List<String> horizontalAttributes = Arrays.asList(new String[]{"x", "cx", "r", "rx", "width"});
+        java.util.List<String> verticalAttributes = Arrays.asList(new String[]{"y", "cy", "ry", "height"});
         Dictionary2<String, String> modifiedAttrs = new Dictionary2<>();
         Iterator iterator = svgNodes[0].getAttributes().iterator();
 

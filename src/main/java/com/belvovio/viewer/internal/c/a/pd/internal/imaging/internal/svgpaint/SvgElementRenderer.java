@@ -1262,12 +1262,12 @@ class SvgElementRenderer {
 
     private static void scaleCoordinates(
             final com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.p554.SvgElement[] element, final RectangleF2 size) {
-        // x, cx, r and width are multiplied by the bounds width, and y, cy and height by the
-        // bounds height; x and cx then add the bounds x, and y and cy its y. For cx="0.5", a width
-        // of 200 and an x of 0, the new value is "100.0pt". Values are read with the invariant
-        // culture.
-        final List<String> a = Arrays.asList("x", "cx", "r", "width"); // items to scale by width
-        final List<String> b = Arrays.asList("y", "cy", "height"); // items to scale by height
+        // x, cx, r, rx and width are multiplied by the bounds width, and y, cy, ry and height by
+        // the bounds height; x and cx then add the bounds x, and y and cy its y. For cx="0.5", a
+        // width of 200 and an x of 0, the new value is "100.0pt". Values are read with the
+        // invariant culture.
+        final List<String> a = Arrays.asList("x", "cx", "r", "rx", "width"); // items to scale by width
+        final List<String> b = Arrays.asList("y", "cy", "ry", "height"); // items to scale by height
         final Dictionary2<String, String> dict = new Dictionary2<String, String>();
 
         Iterator<AttributeEntry> entries = element[0].getAttributes().iterator();
