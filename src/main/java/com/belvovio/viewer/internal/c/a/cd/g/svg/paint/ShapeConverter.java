@@ -21,6 +21,7 @@ import com.belvovio.viewer.internal.ifc.types.StringIndexMap;
 import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 import com.belvovio.viewer.internal.svg.element.SvgElement;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -373,9 +374,11 @@ class ShapeConverter {
         if (closed) {
             numbers[indexer] = numbers[0];
             numbers[indexer + 1] = numbers[1];
+            indexer += 2;
         }
 
-        return numbers;
+        // Slots left over by skipped blank tokens are cut off.
+        return Arrays.copyOf(numbers, indexer);
     }
 
     /**
