@@ -16,6 +16,7 @@ import com.belvovio.viewer.internal.color.TextSize;
 import com.belvovio.viewer.internal.render.engine.shapes.runtime.util.lookup.KeywordIndex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 class ShapeConverter {
     private LengthResolver lengthResolver;
@@ -342,8 +343,10 @@ class ShapeConverter {
         if (filled) {
             points[i] = points[0];
             points[i + 1] = points[1];
+            i += 2;
         }
-        return points;
+        // Slots left over by skipped blank tokens are cut off.
+        return Arrays.copyOf(points, i);
     }
 
     PathBuilder rect(StyleElement id, TextSize size) {

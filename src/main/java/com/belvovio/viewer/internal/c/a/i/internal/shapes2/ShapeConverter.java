@@ -22,6 +22,8 @@ import com.belvovio.viewer.internal.drawing6.FloatPoint;
 import com.belvovio.viewer.internal.drawing6.RectF;
 import com.belvovio.viewer.internal.core.engine.imaging.internal.drawing6.RenderState;
 
+import java.util.Arrays;
+
 /**
  * Builds drawing figures and paths from SVG shape elements and from path curve records. Lengths
  * are converted to pixels through valueParser.
@@ -284,8 +286,10 @@ class ShapeConverter {
         if (isPolygon) {
             curvePoints[pointIndex] = curvePoints[0];
             curvePoints[pointIndex + 1] = curvePoints[1];
+            pointIndex += 2;
         }
-        return curvePoints;
+        // Slots left over by skipped blank tokens are cut off.
+        return Arrays.copyOf(curvePoints, pointIndex);
     }
 
     Figure parseCircle(final SvgElement pathData, final boolean correctForDash, final RenderState state) {

@@ -20,6 +20,8 @@ import com.belvovio.viewer.internal.c.a.ps.internal.collections.AttributeEntry;
 import com.belvovio.viewer.internal.c.a.ps.internal.collections.AttributeMap;
 import com.belvovio.viewer.internal.c.a.ps.runtime.collections.generic.EntryIterable;
 
+import java.util.Arrays;
+
 /**
  * Converts SVG shape elements and the curve commands of a path into segments; lengths go through
  * lengthParser and transforms through transformer.
@@ -358,8 +360,10 @@ class ShapeConverter {
         if (closePath) {
             points[index] = points[0];
             points[index + 1] = points[1];
+            index += 2;
         }
-        return points;
+        // Slots left over by skipped blank tokens are cut off.
+        return Arrays.copyOf(points, index);
     }
     
     ClosedShape convertRect(final SvgElement svgElement, final ElementStyle elementStyle) {

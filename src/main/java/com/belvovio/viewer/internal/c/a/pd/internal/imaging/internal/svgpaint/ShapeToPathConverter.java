@@ -20,6 +20,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.dwg.DwgType
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.geometry.GeometryHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.floats.FloatCollection;
 
+import java.util.Arrays;
+
 /**
  * Helper class that builds paths from SVG rectangles, circles and other
  * primitives.
@@ -429,8 +431,7 @@ class ShapeToPathConverter {
         boolean readx = false;
 
         for (String temp_value : temp_xstring) {
-            // Blank tokens are skipped. The array is still sized from the token count, so their
-            // slots stay 0 at the end.
+            // Blank tokens are skipped; their slots are cut off at the end.
             if (!StringUtils.isEmpty(temp_value.trim())) {
                 temp_array[i] = this.lengthParser.parseLength(StringUtils.stripUnit(temp_value), StringUtils.DEFAULT_AXIS,
                         group);
@@ -444,9 +445,10 @@ class ShapeToPathConverter {
         if (isClosed) {
             temp_array[i] = temp_array[0];
             temp_array[i + 1] = temp_array[1];
+            i += 2;
         }
 
-        return temp_array;
+        return Arrays.copyOf(temp_array, i);
     }
 
     PathFigure2 makeRect(SvgElement param, FloatSize rendererSize) {
