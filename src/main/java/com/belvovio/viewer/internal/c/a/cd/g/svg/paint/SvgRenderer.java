@@ -803,14 +803,14 @@ public class SvgRenderer implements Disposable, Renderer {
         if (width != null) {
             String widthValue = width.toString();
             if (!Strings.endsWith(widthValue, "%")) {
-                String widthUnit = Strings.substring(widthValue, widthValue.length() - 2);
+                String widthUnit = trailingUnit(widthValue);
                 widthOnly = unitConverter.resolveLength(Strings.concatAll(new String[]{"1", widthUnit}), Strings.EMPTY, null);
             }
         }
         if (height != null) {
             String heightValue = height.toString();
             if (!Strings.endsWith(heightValue, "%")) {
-                String heightUnit = Strings.substring(heightValue, heightValue.length() - 2);
+                String heightUnit = trailingUnit(heightValue);
                 heightOnly = unitConverter.resolveLength(Strings.concatAll(new String[]{"1", heightUnit}), Strings.EMPTY, null);
             }
         }
@@ -822,6 +822,15 @@ public class SvgRenderer implements Disposable, Renderer {
             widthOnly = FloatMath.min(widthOnly, heightOnly);
         }
         return widthOnly;
+    }
+
+    // The letters at the end of a length, e.g. "mm" for "20mm", or empty for a plain number
+    private static String trailingUnit(String value) {
+        int i = value.length();
+        while (i > 0 && Character.isLetter(value.charAt(i - 1))) {
+            i--;
+        }
+        return value.substring(i);
     }
 
     private boolean isMediaApplicable(SvgElement element) {
