@@ -794,9 +794,9 @@ public class SvgRenderer implements RenderState, Disposable {
     }
 
     /**
-     * Takes the last two characters of width or height as the unit and converts one of that unit:
-     * "20mm" becomes "1mm". Percent values are ignored. Returns the smaller of the two results, or
-     * the only one present, or infinity when neither is present.
+     * Takes the letters at the end of width or height as the unit and converts one of that unit:
+     * "20mm" becomes "1mm", and a plain number gives "1". Percent values are ignored. Returns the
+     * smaller of the two results, or the only one present, or infinity when neither is present.
      */
     private float computeLength(AttributeMap attrs) {
         Object w = attrs.getItem("width");
@@ -806,7 +806,7 @@ public class SvgRenderer implements RenderState, Disposable {
         if (w != null) {
             String val = w.toString();
             if (!val.endsWith("%")) {
-                String unit = StringUtils.substring(val, val.length() - 2);
+                String unit = trailingUnit(val);
                 width = viewportContext.convertLength(StringUtils.join(new String[]{"1", unit}), StringUtils.EMPTY, null);
             }
         }
@@ -814,7 +814,7 @@ public class SvgRenderer implements RenderState, Disposable {
         if (h != null) {
             String val = h.toString();
             if (!val.endsWith("%")) {
-                String unit = StringUtils.substring(val, val.length() - 2);
+                String unit = trailingUnit(val);
                 height = viewportContext.convertLength(StringUtils.join(new String[]{"1", unit}), StringUtils.EMPTY, null);
             }
         }
@@ -826,6 +826,15 @@ public class SvgRenderer implements RenderState, Disposable {
         }
 
         return width;
+    }
+
+    // The letters at the end of a length, e.g. "mm" for "20mm", or empty for a plain number
+    private static String trailingUnit(String value) {
+        int i = value.length();
+        while (i > 0 && Character.isLetter(value.charAt(i - 1))) {
+            i--;
+        }
+        return value.substring(i);
     }
 
     /**
