@@ -135,6 +135,7 @@ public class TransformParser {
 		// ')'. For "translate(10,20) rotate(45)", the piece "(45)" starts at 23, and the scan
 		// stops at the space at 16, giving "rotate".
 		int index = 0;
+		int searchFrom = 0;
 
 		IntKeyedMap<TransformToken> tokens = new IntKeyedMap<TransformToken>();
 
@@ -152,7 +153,8 @@ public class TransformParser {
 			if (Strings.trim(token).length() == 0) {
 				continue;
 			}
-			int end = Strings.indexOf(value, token); // position of the end
+			int end = value.indexOf(token, searchFrom); // position of the end
+			searchFrom = end + token.length();
 			int start = end;
 
 			for (int j = end; j >= 0; j--) {
@@ -176,6 +178,13 @@ public class TransformParser {
 							"(", Strings.EMPTY),
 							")", Strings.EMPTY));
 
+			// skewX and skewY leave their axis letter at the start of the piece.
+			char skewAxis = 0;
+			if ("skew".equals(command) && (valueString.startsWith("X") || valueString.startsWith("Y"))) {
+				skewAxis = valueString.charAt(0);
+				valueString = Strings.trim(valueString.substring(1));
+			}
+
 			// translate values go through the length resolver, so units such as "10px" are
 			// accepted. The other commands take plain numbers.
 			boolean isNumeric = !"translate".equals(command) &&
@@ -195,6 +204,12 @@ public class TransformParser {
 							Strings.EMPTY, null);
 				} else {
 					value1 = "translate".equals(command) || "skew".equals(command) ? 0 : value0;
+				}
+
+				// skewX shears along x only and skewY along y only.
+				if (skewAxis == 'Y') {
+					value1 = value0;
+					value0 = 0;
 				}
 
 				tokens.insert(index++, new TransformToken(command, new float[] {
