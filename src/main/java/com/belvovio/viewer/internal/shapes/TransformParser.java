@@ -116,6 +116,7 @@ class TransformParser
 		HashMap entries=new HashMap();
 		int count= 0;
 		int start= 0;
+		int searchFrom= 0;
 		// The pieces between operation names are argument lists; each name is recovered by walking
 		// back from its piece.
 		String[] parts=text.split("rotate|translate|scale|shear|skew|matrix");
@@ -128,7 +129,8 @@ class TransformParser
 				continue;
 			}
 
-			int partStart=text.indexOf(part);
+			int partStart=text.indexOf(part, searchFrom);
+			searchFrom=partStart + part.length();
 
 			// walk back to the separator in front of the operation name
 			for (int position=partStart; position >= 0; position--)

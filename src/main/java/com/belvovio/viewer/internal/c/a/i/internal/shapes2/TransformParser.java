@@ -171,13 +171,15 @@ public class TransformParser
 		int count = 0;
 		
 		int p0 = 0;
+		int searchFrom = 0;
 		for (String prf : transformCommands)
 		{
 			
 			if (StringHelper.trim(prf).length() == 0) continue;
 			
 			// walk back from the arguments to the start of the transform name
-			int p1 = StringHelper.indexOf(transform, prf);
+			int p1 = transform.indexOf(prf, searchFrom);
+			searchFrom = p1 + prf.length();
 			for (int k = p1; k >= 0; k--)
 			{
 				p0 = k;

@@ -130,13 +130,15 @@ class TransformParser {
         String[] values = StringHelper.splitByStrings(transform, new String[]{"rotate", "translate", "scale", "shear", "skewX", "skewY", "skew", "matrix"}, 1);
 
         int m = 0;
+        int searchFrom = 0;
         for (int n = 0; n < values.length; n++) {
             String value = values[n];
             if (StringHelper.trim(value).length() == 0) {
                 continue;
             }
 
-            int start = StringHelper.indexOf(transform, value);
+            int start = transform.indexOf(value, searchFrom);
+            searchFrom = start + value.length();
             // walk back to the delimiter in front of the transform name
             for (int j = start; j >= 0; j--) {
                 m = j;
