@@ -147,6 +147,13 @@ class TransformParser
 			String name=StringUtils.replace(StringUtils.replace(text.substring(start, start + nameLength).trim(),
 							 "(", ""), ")", "");
 			part=StringUtils.replace(StringUtils.replace(part, "(", ""), ")", "").trim();
+			// skewX and skewY leave their axis letter at the start of the piece.
+			char skewAxis=0;
+			if ("skew".equals(name) && (part.startsWith("X") || part.startsWith("Y")))
+			{
+				skewAxis=part.charAt(0);
+				part=part.substring(1).trim();
+			}
 			// Only translate and matrix offsets go through the length resolver; other arguments
 			// are plain numbers.
 			boolean plainNumbers=! "translate".equals(name) && ! "matrix".equals(name);
@@ -163,6 +170,13 @@ class TransformParser
 				else if (! "translate".equals(name) && ! "skew".equals(name))
 				{
 					second=first;
+				}
+
+				// skewX shears along x only and skewY along y only.
+				if (skewAxis == 'Y')
+				{
+					second=first;
+					first=0.0F;
 				}
 
 				float[] values= {first, second};

@@ -207,6 +207,13 @@ public class TransformParser
 											.replace(
 													prf, "(", StringHelper.EMPTY),
 									")", StringHelper.EMPTY));
+			// skewX and skewY leave their axis letter at the start of the piece.
+			char skewAxis = 0;
+			if ("skew".equals(transformName) && (sArgs.startsWith("X") || sArgs.startsWith("Y")))
+			{
+				skewAxis = sArgs.charAt(0);
+				sArgs = StringHelper.trim(sArgs.substring(1));
+			}
 			
 			// Translate offsets and matrix e/f are lengths and go through the unit converter. All
 			// other arguments are plain numbers.
@@ -220,6 +227,12 @@ public class TransformParser
 				// so scale(2) becomes (2, 2).
 				float q = args.length > 1 ? (useFloat ? parseFloat(args[1]) : context.toPixels(args[1], StringHelper.EMPTY, null))
 						: (transformName.equals(TRANSLATE_NAME) || transformName.equals("skew") ? 0 : p);
+				// skewX shears along x only and skewY along y only.
+				if (skewAxis == 'Y')
+				{
+					q = p;
+					p = 0;
+				}
 				transforms.insert(count++, new TransformEntry(transformName, new float[] { p, q }));
 			}
 			else if (args.length == 3 && ROTATE_NAME.equals(transformName))
