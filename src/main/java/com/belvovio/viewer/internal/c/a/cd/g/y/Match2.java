@@ -65,8 +65,8 @@ public class Match2 extends Group
     {
         // group() is read before find() advances the matcher, so the Group fields keep the
         // previous match's text. It throws IllegalStateException if the previous find failed. The
-        // pattern here is empty, so parseGroupNames yields only the one full-match name.
-        super(matcher.group(), false);
+        // pattern is kept, so parseGroupNames yields the same names as for the first match.
+        super(matcher.group(), matcher.pattern().pattern(), false);
         this.matcher = matcher;
         this.success2 = this.matcher.find();
     }
@@ -130,8 +130,7 @@ public class Match2 extends Group
                 /*
                  * Don't allow nested group captures and ignore non-captures and escaped parens
                  */
-                if (parensLevel > 1 || i > 0 && input.charAt(i - 1) == '\\' || input.charAt(i + 1) == '?' || i > 0
-                        && input.charAt(i - 1) == '\\' && i > 1 && input.charAt(i - 2) != '\\')
+                if (parensLevel > 1 || input.charAt(i + 1) == '?')
                 {
                     continue;
                 }
