@@ -38,11 +38,12 @@ public class Match2 extends Group
 
     /**
      * `nextMatch` passes a fresh matcher set on the current match. Its current match must be
-     * successful for `group()`. The earlier `Match2` keeps its own position.
+     * successful for `group()`. The earlier `Match2` keeps its own position. The pattern is kept,
+     * so `parseGroupPatterns` yields the same names as for the first match.
      */
     private Match2(Matcher matcher)
     {
-        super(matcher.group(), false);
+        super(matcher.group(), matcher.pattern().pattern(), false);
 
         this.matcher = matcher;
         success3 = this.matcher.find();

@@ -15,10 +15,12 @@ public class RegexMatch extends RegexGroup {
 	private final Matcher matcher;
 	private GroupCollection groups;
 	private final boolean success6;
+	private String text;
 
 	RegexMatch(Pattern pattern, String input) {
 		super(input, pattern.pattern(), false);
 		matcher = pattern.matcher(input);
+		this.text = input;
 		// The find result is fixed here; getSuccess never reruns it.
 		this.success6 = matcher.find();
 	}
@@ -26,17 +28,18 @@ public class RegexMatch extends RegexGroup {
 	RegexMatch(Pattern pattern, String input, int startIndex) {
 		super(input, pattern.pattern(), false);
 		matcher = pattern.matcher(input);
+		this.text = input;
 		// find(startIndex) resets the matcher and searches from that position.
 		this.success6 = matcher.find(startIndex);
 	}
 
 	private RegexMatch(Matcher matcher) {
 		// The matcher must hold a current match, since group() throws IllegalStateException
-		// otherwise. It is read before find() advances.
-		super(matcher.group(), false);
+		// otherwise. It is read before find() advances. The pattern is kept, so the groups get the
+		// same names.
+		super(matcher.group(), matcher.pattern().pattern(), false);
 		this.matcher = matcher;
-		// Advances the shared matcher, so the earlier RegexMatch built on it now reports the new
-		// index and value too.
+		// Advances the fresh matcher that nextMatch set on the earlier match.
 		this.success6 = this.matcher.find();
 	}
 
@@ -162,8 +165,12 @@ public class RegexMatch extends RegexGroup {
 	 * Returns a new Match instance with the results for the next match.
 	 */
 	public RegexMatch nextMatch() {
-		// Shares this match's Matcher; see the private constructor.
-		return new RegexMatch(matcher);
+		// A fresh matcher set on this match is advanced, so this match keeps its own position.
+		Matcher next = matcher.pattern().matcher(text);
+		next.find(matcher.start());
+		RegexMatch match = new RegexMatch(next);
+		match.text = text;
+		return match;
 	}
 
 	/**

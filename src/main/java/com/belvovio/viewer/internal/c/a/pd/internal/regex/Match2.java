@@ -217,8 +217,10 @@ public class Match2 extends Group {
 
     public Match2 nextMatch() {
         // The new Match2 shares and advances this matcher, so this instance then reports the new
-        // match's position and value.
-        return new Match2(match);
+        // match's position and value. The pattern is kept, so the groups get the same names.
+        Match2 next = new Match2(match);
+        next.pattern = this.pattern;
+        return next;
     }
 
     /**

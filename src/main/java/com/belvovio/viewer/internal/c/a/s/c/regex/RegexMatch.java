@@ -32,8 +32,8 @@ public class RegexMatch extends Match2 {
 
 	private RegexMatch(Matcher matcher) {
 		// group() reads the previous match before find advances, so that previous find must have
-		// succeeded or group() throws.
-		super(matcher.group(), false);
+		// succeeded or group() throws. The pattern is kept, so the groups get the same names.
+		super(matcher.group(), matcher.pattern().pattern(), false);
 		this.matcher = matcher;
 		success5 = this.matcher.find();
 	}

@@ -254,8 +254,10 @@ public class Match2 extends Group {
      */
     public Match2 getNextMatch() {
         // Advances the shared native state, so this match then reports the next match's index and
-        // value as well.
-        return new Match2(nativeMatch);
+        // value as well. The pattern source is kept, so the groups get the same names.
+        Match2 next = new Match2(nativeMatch);
+        next.name = this.name;
+        return next;
     }
 
     /**
