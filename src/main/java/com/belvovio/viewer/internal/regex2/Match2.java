@@ -89,10 +89,8 @@ public class Match2 extends Group
                 if (pattern.charAt(i) == '(' && !isEscaped(pattern, i))
                 {
                     level++;
-                    // A span starts only at top level, when the parenthesis is not
-                    // backslash-escaped and is not followed by '?'.
-                    if (level <= 1 && (i <= 0 || pattern.charAt(i - 1) != '\\') && pattern.charAt(i + 1) != '?'
-                        && (i <= 0 || pattern.charAt(i - 1) != '\\' || i <= 1 || pattern.charAt(i - 2) == '\\'))
+                    // A span starts only at top level, when the parenthesis is not followed by '?'.
+                    if (level <= 1 && pattern.charAt(i + 1) != '?')
                     {
                         span.start = i + 1;
                     }

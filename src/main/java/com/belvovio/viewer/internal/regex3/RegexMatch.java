@@ -82,11 +82,8 @@ public class RegexMatch extends RegexGroup {
 				continue;
 			} else if (input.charAt(i) == '(' && !isTreatedAsOrdinaryChar(input, i)) {
 				nestedLvl++;
-				// Skip nested groups, escaped braces and (?...) constructs.
-				if (nestedLvl > 1 ||
-					(i > 0 && input.charAt(i - 1) == '\\') ||
-					input.charAt(i + 1) == '?' ||
-					(i > 0 && input.charAt(i - 1) == '\\' && i > 1 && input.charAt(i - 2) != '\\')) {
+				// Skip nested groups and (?...) constructs.
+				if (nestedLvl > 1 || input.charAt(i + 1) == '?') {
 					continue;
 				}
 				// Start just after the brace, so the stored source excludes it.

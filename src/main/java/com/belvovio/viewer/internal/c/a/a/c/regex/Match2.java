@@ -61,30 +61,22 @@ public class Match2 extends Group {
             } else if (text.charAt(i) == ']' && !isEscaped(text, i)) {
                 square_brackets--;
             } else if (square_brackets <= 0) {
-                if (text.charAt(i) == '(') {
+                if (text.charAt(i) == '(' && !isEscaped(text, i)) {
                     capture++;
 
                     // Only a depth-1 paren can open a range, so inner groups stay within the outer
                     // text.
                     if (capture <= 1) {
-                        if (i > 0 && text.charAt(i - 1) == '\\')
-                            continue;
                         // A "(?" group still raises the depth, but it records no start, so its ')'
                         // adds nothing.
                         if (text.charAt(i + 1) == '?')
                             continue;
 
-                        if (i > 0 && text.charAt(i - 1) == '\\' && i > 1 && text.charAt(i - 2) != '\\')
-                            continue;
-
                         r.start = i + 1;
                     }
-                } else if (text.charAt(i) == ')') {
+                } else if (text.charAt(i) == ')' && !isEscaped(text, i)) {
                     capture--;
                     if (capture <= 0) {
-                        if (text.charAt(i - 1) == '\\' && (i < 2 || text.charAt(i - 2) != '\\'))
-                            continue;
-
                         // A range is stored only if a start was recorded, then r is reset for the
                         // next group.
                         if (r.start >= 0) {

@@ -134,14 +134,8 @@ public class Match2 extends Group {
                 if (depth > 1) {
                     continue;
                 }
-                else if (i > 0 && pattern.charAt(i - 1) == '\\') {
-                    continue; // escaped
-                }
                 else if (pattern.charAt(i + 1) == '?') {
                     continue; // special
-                }
-                else if (i > 0 && pattern.charAt(i - 1) == '\\' && (i > 1 && pattern.charAt(i - 2) != '\\')) {
-                    continue; // escaped
                 }
                 span.start = i + 1;
             }

@@ -103,12 +103,7 @@ public class Match2 extends Group {
                 count++;
                 // An opener starts a span only at depth 1, when it is not escaped and not followed
                 // by '?'. Groups such as "(?:x)" therefore never start a span.
-                if (count <= 1
-                        && !(i > 0 && input.charAt(i - 1) == '\\')
-                        && input.charAt(i + 1) != '?'
-                        && !(i > 0 &&
-                        input.charAt(i - 1) == '\\' &&
-                        (i > 1 && input.charAt(i - 2) != '\\'))) {
+                if (count <= 1 && input.charAt(i + 1) != '?') {
                     currentSpanRange.start = i + 1;
                 }
             } else if (input.charAt(i) == ')' && !isEscaped(input, i)) {

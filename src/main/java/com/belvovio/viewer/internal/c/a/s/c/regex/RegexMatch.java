@@ -85,15 +85,7 @@ public class RegexMatch extends Match2 {
 					continue;
 				}
 
-				if (i > 0 && pattern.charAt(i-1) == '\\') {
-					continue;
-				}
-
 				if (pattern.charAt(i + 1) == '?') {
-					continue;
-				}
-
-				if (i > 0 && pattern.charAt(i-1) == '\\' && i > 1 && pattern.charAt(i-2) != '\\') {
 					continue;
 				}
 

@@ -147,18 +147,8 @@ public class Match2 extends Group {
                     continue;
                 }
 
-                if (i > 0 && name.charAt(i - 1) == '\\') {
-                    continue;
-                }
-
                 if (name.charAt(i + 1) == '?') {
                     continue;
-                }
-
-                if (i > 0 && name.charAt(i - 1) == '\\') {
-                    if (i > 1 && name.charAt(i - 2) != '\\') {
-                        continue;
-                    }
                 }
 
                 currentGroup.start = i + 1;
