@@ -27,10 +27,10 @@ class XyzTag
         typeSignature = reader.readUInt32();
 
         // parse XYZ values
-        xyz.x = TypeUtil.toFloat(reader.readUInt32(), 10) / 65536.0F;
+        xyz.x = TypeUtil.toInt(reader.readUInt32(), 10) / 65536.0F;
         // Each component has 16 fraction bits. A raw 65536 gives 1.0.
-        xyz.y = TypeUtil.toFloat(reader.readUInt32(), 10) / 65536.0F;
-        xyz.z = TypeUtil.toFloat(reader.readUInt32(), 10) / 65536.0F;
+        xyz.y = TypeUtil.toInt(reader.readUInt32(), 10) / 65536.0F;
+        xyz.z = TypeUtil.toInt(reader.readUInt32(), 10) / 65536.0F;
     }
 
     //------------------------------------------------------------------------

@@ -12,9 +12,9 @@ class XyzType extends LutTagBase {
         checkSignature();
         reserved = reader.readUInt32();
         // Each component is 16.16 fixed point. For example, 63190 / 65536 ≈ 0.9642.
-        xyzValue.x = TypeHelper.toFloat(reader.readUInt32(), 10) / 65536f;
-        xyzValue.y = TypeHelper.toFloat(reader.readUInt32(), 10) / 65536f;
-        xyzValue.z = TypeHelper.toFloat(reader.readUInt32(), 10) / 65536f;
+        xyzValue.x = TypeHelper.toInt(reader.readUInt32(), 10) / 65536f;
+        xyzValue.y = TypeHelper.toInt(reader.readUInt32(), 10) / 65536f;
+        xyzValue.z = TypeHelper.toInt(reader.readUInt32(), 10) / 65536f;
     }
 
     @Override

@@ -22,9 +22,9 @@ public class Countable extends TagBase {
         checkSignature();
         this.offset = binaryReader.readUInt32();
         // values are stored as 16.16 fixed point numbers
-        this.xyz.x = ((float) binaryReader.readUInt32()) / 65536.0f;
-        this.xyz.y = ((float) binaryReader.readUInt32()) / 65536.0f;
-        this.xyz.z = ((float) binaryReader.readUInt32()) / 65536.0f;
+        this.xyz.x = (int) binaryReader.readUInt32() / 65536.0f;
+        this.xyz.y = (int) binaryReader.readUInt32() / 65536.0f;
+        this.xyz.z = (int) binaryReader.readUInt32() / 65536.0f;
     }
 
     @Override
