@@ -131,7 +131,7 @@ public final class ArcShapeRecord extends Record {
         if (this.imgSrc != null) {
             // DIB header
             dibOffsetSrc = offset - recStart + 7 * Integer.BYTES;
-            dibHeaderSizeSrc = this.imgSrc.getSize();
+            dibHeaderSizeSrc = this.imgSrc.getSize() - this.imgSrc.getBitsSize();
             dibOffsetBitsSrc = dibOffsetSrc + dibHeaderSizeSrc;
             dibSizeBitsSrc = this.imgSrc.getBitsSize();
         }

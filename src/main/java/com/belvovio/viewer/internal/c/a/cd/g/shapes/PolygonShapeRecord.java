@@ -181,7 +181,7 @@ public final class PolygonShapeRecord extends Record {
         if (this.imgSrc != null) {
             // DIB header
             dibOffsetSrc = 140;
-            dibHeaderSizeSrc = this.imgSrc.getSize();
+            dibHeaderSizeSrc = this.imgSrc.getSize() - this.imgSrc.getBitsSize();
             dibOffsetBitsSrc = dibOffsetSrc + dibHeaderSizeSrc;
             dibSizeBitsSrc = this.imgSrc.getBitsSize();
         }
@@ -193,7 +193,7 @@ public final class PolygonShapeRecord extends Record {
         if (this.imgMask != null) {
             // DIB header
             dibOffsetMask = 140 + dibHeaderSizeSrc + dibSizeBitsSrc;
-            dibHeaderSizeMask = this.imgMask.getSize();
+            dibHeaderSizeMask = this.imgMask.getSize() - this.imgMask.getBitsSize();
             dibOffsetBitsMask = dibOffsetMask + dibHeaderSizeMask;
             dibSizeBitsMask = this.imgMask.getBitsSize();
         }
