@@ -42,11 +42,13 @@ public class Match2 extends Group {
      */
     private boolean success;
     private GroupCollection groupCollection;
+    private String text;
 
     Match2(Pattern pattern, String input) {
         super(input, pattern.pattern(), false);
 
         matcher = pattern.matcher(input);
+        text = input;
         success = matcher.find();
     }
 
@@ -54,15 +56,16 @@ public class Match2 extends Group {
         super(input, pattern.pattern(), false);
 
         matcher = pattern.matcher(input);
+        text = input;
         // Resets the matcher and searches from startIndex. A negative startIndex, or one greater
         // than the input length, throws IndexOutOfBoundsException.
         success = matcher.find(startIndex);
     }
 
     /**
-     * The matcher is shared, not copied. Its current group, or "" when it has none yet, is taken
-     * as the base value, and then find moves it to the next match, so this instance and every other
-     * holder of the matcher now see that next match.
+     * Its current group, or "" when it has none yet, is taken as the base value, and then find
+     * moves the matcher to the next match. copy passes a fresh matcher set on its current match, so
+     * the earlier Match2 keeps its own position.
      */
     private Match2(Matcher matcher) {
         super(currentValue(matcher), false);
@@ -185,7 +188,16 @@ public class Match2 extends Group {
     }
 
     public Match2 copy() {
-        return new Match2(matcher);
+        // A fresh matcher set on this match is advanced, so this match keeps its own position. A
+        // match made by wrap has no input to search again, and a failed one no position to keep.
+        Matcher next = matcher;
+        if (text != null && success) {
+            next = matcher.pattern().matcher(text);
+            next.find(matcher.start());
+        }
+        Match2 match = new Match2(next);
+        match.text = text;
+        return match;
     }
 
 

@@ -16,12 +16,16 @@ public class Match2 extends Group {
     private int          offset;
     private boolean      success;
     private GroupCollection groupsCache;
+    private CompiledPattern regex;
+    private String          text;
 
     Match2(CompiledPattern regex, String str) {
         super(str, regex.pattern(), false);
 
         // The first find runs here, so success reports whether the pattern occurs anywhere in str.
         this.match = regex.matcher(str); // the actual match, wrapped inside our own type
+        this.regex = regex;
+        this.text = str;
         this.success = computeSuccess();
     }
 
@@ -36,6 +40,8 @@ public class Match2 extends Group {
         super(str, regex.pattern(), false);
 
         this.match = regex.matcher(str);
+        this.regex = regex;
+        this.text = str;
         this.offset = offset;
         this.success = isGroupSuccess(position);
     }
@@ -48,8 +54,8 @@ public class Match2 extends Group {
         super(currentValue(match), false);
 
         this.match = match;
-        // This matcher is shared with the Match2 that created this one. The find here therefore
-        // also changes what that earlier Match2 reports from getIndex, getLength and getValue.
+        // nextMatch passes a fresh matcher set on the earlier Match2's match, so the find here
+        // leaves what that earlier Match2 reports from getIndex, getLength and getValue alone.
         this.success = computeSuccess();
     }
 
@@ -211,10 +217,18 @@ public class Match2 extends Group {
     }
 
     public Match2 nextMatch() {
-        // The new Match2 shares and advances this matcher, so this instance then reports the new
-        // match's position and value. The pattern is kept, so the groups get the same names.
-        Match2 next = new Match2(match);
+        // A fresh matcher set on this match is advanced, so this match keeps its own position. A
+        // match made by fromMatcher has no input to search again, and a failed one no position to
+        // keep. The pattern is kept, so the groups get the same names.
+        RegexMatcher matcher = match;
+        if (regex != null && success) {
+            matcher = regex.matcher(text);
+            matcher.findAt(match.start());
+        }
+        Match2 next = new Match2(matcher);
         next.pattern = this.pattern;
+        next.regex = regex;
+        next.text = text;
         return next;
     }
 

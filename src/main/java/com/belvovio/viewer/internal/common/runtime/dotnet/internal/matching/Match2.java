@@ -26,6 +26,10 @@ public class Match2 extends Group {
 
     private GroupCollection groupCollection;
 
+    private RegExpBase regex;
+
+    private String text;
+
     /**
      * Initializes a new instance of the {@link Match2} class.
      *
@@ -37,6 +41,8 @@ public class Match2 extends Group {
         super(input, regex.getSource(), false);
 
         nativeMatch = regex.match(input);
+        this.regex = regex;
+        this.text = input;
         matched = computeSuccess();
     }
 
@@ -63,6 +69,8 @@ public class Match2 extends Group {
         super(input, regex.getSource(), false);
 
         this.nativeMatch = regex.match(input);
+        this.regex = regex;
+        this.text = input;
         this.offset = offset;
 
         // Success is decided by searching from startIndex. The offset is added only to the
@@ -71,8 +79,8 @@ public class Match2 extends Group {
     }
 
     /**
-     * Shares the native state of the previous match, so both objects see the same current position
-     * and groups.
+     * Takes a fresh native state set on the previous match, so the previous match keeps its own
+     * position and groups.
      */
     private Match2(RegExpMatchState nativeMatch) {
         super(nativeMatch.group(), false);
@@ -106,7 +114,7 @@ public class Match2 extends Group {
      * @return Collection of groups.
      */
     public GroupCollection getGroups() {
-        // Built once and cached; its groups are read from the shared native state when it is built.
+        // Built once and cached; its groups are read from the native state when it is built.
         if (groupCollection == null) {
             List<String> names = collectGroupNames();
             groupCollection = new GroupCollection(this, names);
@@ -206,8 +214,8 @@ public class Match2 extends Group {
      */
     @Override
     public boolean isSuccess() {
-        // Fixed when the object is constructed; later advances of the shared native state do not
-        // change it.
+        // Fixed when the object is constructed; later advances of the native state do not change
+        // it.
         return matched;
     }
 
@@ -243,10 +251,14 @@ public class Match2 extends Group {
      * @return Result of next match.
      */
     public Match2 getNextMatch() {
-        // Advances the shared native state, so this match then reports the next match's index and
-        // value as well. The pattern source is kept, so the groups get the same names.
-        Match2 next = new Match2(nativeMatch);
+        // A fresh native state set on this match is advanced, so this match keeps its own position.
+        // The pattern source is kept, so the groups get the same names.
+        RegExpMatchState state = regex.match(text);
+        state.findFrom(nativeMatch.start());
+        Match2 next = new Match2(state);
         next.name = this.name;
+        next.regex = regex;
+        next.text = text;
         return next;
     }
 
