@@ -245,7 +245,7 @@ public class Ac24Section extends SectionBase {
     public int writeChecksum(BitBuffer buf, long dataSize) {
         int checkSum = new Checksum().calculate(ByteConverter2.toByteArray(buf.copyBits(), 0), 16, dataSize + 8 + 1);
         builder.getBuffer().setPosition((128 + (dataSize * 8) + 32 + 32) - 1 + 8);
-        builder.writeLong((short) checkSum);
+        new RawShortCodec(builder.getBuffer()).writeShort((short) checkSum);
         return checkSum;
     }
 }
