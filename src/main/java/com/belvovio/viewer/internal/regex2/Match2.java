@@ -38,11 +38,12 @@ public class Match2 extends Group
 
     /**
      * `nextMatch` passes a fresh matcher set on the current match. Its current match must be
-     * successful for `group()`. The earlier `Match2` keeps its own position.
+     * successful for `group()`. The earlier `Match2` keeps its own position. The pattern is kept,
+     * so `parseGroupPatterns` yields the same names as for the first match.
      */
     private Match2(Matcher matcher)
     {
-        super(matcher.group(), false);
+        super(matcher.group(), matcher.pattern().pattern(), false);
 
         this.matcher = matcher;
         success3 = this.matcher.find();
@@ -88,10 +89,8 @@ public class Match2 extends Group
                 if (pattern.charAt(i) == '(' && !isEscaped(pattern, i))
                 {
                     level++;
-                    // A span starts only at top level, when the parenthesis is not
-                    // backslash-escaped and is not followed by '?'.
-                    if (level <= 1 && (i <= 0 || pattern.charAt(i - 1) != '\\') && pattern.charAt(i + 1) != '?'
-                        && (i <= 0 || pattern.charAt(i - 1) != '\\' || i <= 1 || pattern.charAt(i - 2) == '\\'))
+                    // A span starts only at top level, when the parenthesis is not followed by '?'.
+                    if (level <= 1 && pattern.charAt(i + 1) != '?')
                     {
                         span.start = i + 1;
                     }

@@ -116,6 +116,7 @@ class TransformParser
 		HashMap entries=new HashMap();
 		int count= 0;
 		int start= 0;
+		int searchFrom= 0;
 		// The pieces between operation names are argument lists; each name is recovered by walking
 		// back from its piece.
 		String[] parts=text.split("rotate|translate|scale|shear|skew|matrix");
@@ -128,7 +129,8 @@ class TransformParser
 				continue;
 			}
 
-			int partStart=text.indexOf(part);
+			int partStart=text.indexOf(part, searchFrom);
+			searchFrom=partStart + part.length();
 
 			// walk back to the separator in front of the operation name
 			for (int position=partStart; position >= 0; position--)
@@ -145,6 +147,13 @@ class TransformParser
 			String name=StringUtils.replace(StringUtils.replace(text.substring(start, start + nameLength).trim(),
 							 "(", ""), ")", "");
 			part=StringUtils.replace(StringUtils.replace(part, "(", ""), ")", "").trim();
+			// skewX and skewY leave their axis letter at the start of the piece.
+			char skewAxis=0;
+			if ("skew".equals(name) && (part.startsWith("X") || part.startsWith("Y")))
+			{
+				skewAxis=part.charAt(0);
+				part=part.substring(1).trim();
+			}
 			// Only translate and matrix offsets go through the length resolver; other arguments
 			// are plain numbers.
 			boolean plainNumbers=! "translate".equals(name) && ! "matrix".equals(name);
@@ -161,6 +170,13 @@ class TransformParser
 				else if (! "translate".equals(name) && ! "skew".equals(name))
 				{
 					second=first;
+				}
+
+				// skewX shears along x only and skewY along y only.
+				if (skewAxis == 'Y')
+				{
+					second=first;
+					first=0.0F;
 				}
 
 				float[] values= {first, second};

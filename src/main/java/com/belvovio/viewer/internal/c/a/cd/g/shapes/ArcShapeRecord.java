@@ -130,8 +130,8 @@ public final class ArcShapeRecord extends Record {
         int dibSizeBitsSrc = 0;
         if (this.imgSrc != null) {
             // DIB header
-            dibOffsetSrc = 84;
-            dibHeaderSizeSrc = this.imgSrc.getSize();
+            dibOffsetSrc = offset - recStart + 7 * Integer.BYTES;
+            dibHeaderSizeSrc = this.imgSrc.getSize() - this.imgSrc.getBitsSize();
             dibOffsetBitsSrc = dibOffsetSrc + dibHeaderSizeSrc;
             dibSizeBitsSrc = this.imgSrc.getBitsSize();
         }
