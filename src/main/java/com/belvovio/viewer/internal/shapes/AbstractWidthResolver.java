@@ -115,14 +115,14 @@ abstract class AbstractWidthResolver implements ColumnLayout {
 				if (wrapEnabled) {
 					NumberValue r = resolved.toNumber(ctx, 5);
 					if (r == null) return ErrorCodes.VALUE;
-					return fitWidth(r.getValue(), fromTrailing);
+					return fitWidthByIndex(r.getValue(), rowIndex);
 				}
 				if (fromTrailing) {
 					return allowEmptyFirst ? fitByIndex(rowIndex) : ResultCodes.DEFAULT;
 				}
 				NumberValue r = resolved.toNumber(ctx, 7);
 				if (r == null) return ErrorCodes.VALUE;
-				return fitWidth(r.getValue(), fromTrailing);
+				return fitWidthByIndex(r.getValue(), rowIndex);
 		}
 	}
 }
