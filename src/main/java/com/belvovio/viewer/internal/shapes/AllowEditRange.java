@@ -46,7 +46,7 @@ public class AllowEditRange {
         //create a list to hold the ranges
         entries = new ArrayList();
 
-        ListUtils.add(entries, range);
+        entries.addAll(range);
     }
 
     /**
