@@ -51,10 +51,10 @@ class ArcPresetShape extends ElementRenderer {
 
         if (element.getDataLinks() != null) {
 
-			// A non-empty list must hold at least two values, since indices 0 and 1 are both read.
+			// A list holding only one value uses the default of 50000 for the second value.
 			if (element.getDataLinks().values.size() > 0) {
 				num1 = UnitConverter.toLong(element.getDataLinks().values.get(0));
-				num2 = UnitConverter.toLong(element.getDataLinks().values.get(1));
+				num2 = element.getDataLinks().values.size() > 1 ? UnitConverter.toLong(element.getDataLinks().values.get(1)) : 50000;
 			} else {
 				num1 = 50000;
 				num2 = 50000;
