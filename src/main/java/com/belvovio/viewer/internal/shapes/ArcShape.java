@@ -30,12 +30,18 @@ class ArcShape extends ElementRenderer {
 			// Adjustment values are converted to degrees here. For example, 2400000 / 60000 gives
 			// 40 degrees.
 			startAng = UnitConverter.toNumber(element.getDataLinks().values.get(0)) / 60000.0F;
-			endAng = UnitConverter.toNumber(element.getDataLinks().values.get(1)) / 60000.0F;
+			if (element.getDataLinks().values.size() > 1) {
+				endAng = UnitConverter.toNumber(element.getDataLinks().values.get(1)) / 60000.0F;
+			}
 		}
 	}
-    // The sweep is the end angle minus the start angle. With the defaults of 38 and 270, that is a
-    // 232-degree sweep.
-    gp.addArc(x1, y1, w, h, startAng, endAng - startAng);
+    // The sweep is the end angle minus the start angle, wrapped by 360 when negative. With the
+    // defaults of 38 and 270, that is a 232-degree sweep.
+    float sweep = endAng - startAng;
+    if (sweep < 0) {
+      sweep += 360.0F;
+    }
+    gp.addArc(x1, y1, w, h, startAng, sweep);
     gp.closeIfOpen();
     return gp;
   }
