@@ -24,12 +24,14 @@ class ArcShapeRenderer extends ElementRenderer {
         long adj2 = 0;
         long adj3 = 0;
         if (chartElement.getDataLinks() != null) {
-            // A non-empty list must hold at least three entries, because indices 0 to 2 are read.
+            // A non-empty list is read at indices 0 to 2; a missing second or third entry takes its default.
             // Any entries beyond the third are ignored.
             if (chartElement.getDataLinks().entries.size() > 0) {
                 adj1 = UnitConverter.toLong(chartElement.getDataLinks().entries.get(0));
-                adj2 = UnitConverter.toLong(chartElement.getDataLinks().entries.get(1));
-                adj3 = UnitConverter.toLong(chartElement.getDataLinks().entries.get(2));
+                adj2 = chartElement.getDataLinks().entries.size() > 1
+                        ? UnitConverter.toLong(chartElement.getDataLinks().entries.get(1)) : 50000;
+                adj3 = chartElement.getDataLinks().entries.size() > 2
+                        ? UnitConverter.toLong(chartElement.getDataLinks().entries.get(2)) : 25000;
             } else {
                 // These defaults match the null-list branch below. Keep the two in step.
                 adj1 = 25000;
