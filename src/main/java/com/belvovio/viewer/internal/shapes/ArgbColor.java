@@ -64,7 +64,7 @@ public class ArgbColor implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		return Integer.valueOf(this.argb).hashCode();
+		return Integer.valueOf(this.argb & 16777215).hashCode();
 	}
 
 	/**
