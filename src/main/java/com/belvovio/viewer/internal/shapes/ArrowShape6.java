@@ -121,10 +121,9 @@ class ArrowShape6 extends ShapeBase {
                 break;
         }
 
-        // Taken from the first three points. With the head on the left this is the body at full
-        // height; with the head on the right it is bodyLength by p2y.
+        // Taken from the first two points. On either side this is the body at full height.
         guideRect = new RectangleF2(points[0].getX(), points[0].getY(), points[1].getX() - points[0].getX(),
-                points[2].getY() - points[1].getY());
+                height);
 
         path.addPolygon(points);
 
