@@ -112,11 +112,11 @@ class ArrowShapeRenderer extends ElementRenderer {
                 polygonPoints[2] = new PointF2(currentX + width, currentY + height);
                 polygonPoints[3] = new PointF2(currentX + width - a, currentY + height);
                 polygonPoints[4] = new PointF2(currentX + width - a, currentY + height - t);
-                polygonPoints[5] = new PointF2(currentX + f, currentY + height - t);
-                polygonPoints[6] = new PointF2(currentX + f, currentY + height - g);
+                polygonPoints[5] = new PointF2(currentX + shapeWidth, currentY + height - t);
+                polygonPoints[6] = new PointF2(currentX + shapeWidth, currentY + height - g);
                 polygonPoints[7] = new PointF2(currentX, currentY + height / 2);
-                polygonPoints[8] = new PointF2(currentX + f, currentY + g);
-                polygonPoints[9] = new PointF2(currentX + f, currentY + t);
+                polygonPoints[8] = new PointF2(currentX + shapeWidth, currentY + g);
+                polygonPoints[9] = new PointF2(currentX + shapeWidth, currentY + t);
                 polygonPoints[10] = new PointF2(currentX + width - a, currentY + t);
 
                 // The mirrored case keeps textBounds at shapeSize, so text spans the whole
