@@ -123,7 +123,7 @@ class Axis extends ShapeState2 {
 
     @Override
     public void setMiterLimit(double realLimit) {
-        if ((miterLimit < 2) || (miterLimit > 1000)) {
+        if ((realLimit < 2) || (realLimit > 1000)) {
             throw new IllegalArgumentException("Logarithmic Scale Base must between 2 to 1000");
         } else {
             // Values with more than one decimal are rounded to two places. With three or more, the
