@@ -104,7 +104,7 @@ final class BarLayout {
 
             double maxValue = Math.max(0, dp.getValue());
             // The result is positive when the value is below topLimit.
-            float v = (float) (((topLimit - maxValue) / (maxAxisValue - minAxisValue)) * area.getWidth());
+            float v = (maxAxisValue - minAxisValue) == 0 ? 0 : (float) (((topLimit - maxValue) / (maxAxisValue - minAxisValue)) * area.getWidth());
             // keep very small bars at least one unit long unless the value is negligible
             if (v < 0 && v > -1) {
                 // With maxValue 0 and a positive limitValue the ratio is infinite, so v becomes 0.
@@ -131,9 +131,11 @@ final class BarLayout {
             double distantTopLimit = 0;
             double distantBaseLimit = 0;
             float vt = 0, vb = 0;
-            // Offsets are computed only for a fill whose texture level is not 2 and a point that
-            // is not hidden. Otherwise vt and vb stay 0 and pt is not moved.
-            if (rect != null && rect.getTextureLevel() != 2 && !dp.isHidden())
+            // Offsets are computed only for a fill whose texture level is not 2, a point that is
+            // not hidden and an axis range that is not 0. Otherwise vt and vb stay 0 and pt is not
+            // moved.
+            if (rect != null && rect.getTextureLevel() != 2 && !dp.isHidden()
+                    && maxAxisValue != minAxisValue)
             {
                 // Single-element arrays receive the two results from findOffsets.
                 double[] outTopLimit = new double[] { 0.0 };
@@ -152,7 +154,7 @@ final class BarLayout {
                     // On a log axis the offsets are taken relative to the bar's own length fv.
                     float fv = (float)maxValue / (float)(maxAxisValue - minAxisValue) * area.getWidth();
                     vt = fv - (float)distantTopLimit / (float)(maxAxisValue - minAxisValue) * area.getWidth();
-                    vb = (float)distantBaseLimit / (float)(maxAxisValue - minAxisValue) * area.getHeight() - fv;
+                    vb = (float)distantBaseLimit / (float)(maxAxisValue - minAxisValue) * area.getWidth() - fv;
                 }
 
                 if (!categoryAxis.isReversed())
@@ -164,7 +166,10 @@ final class BarLayout {
                     pt.setX(pt.getX() + v);
                 }
             }
-            rect.addPoint(pt, vt, vb);
+            if (rect != null)
+            {
+                rect.addPoint(pt, vt, vb);
+            }
 
             float barUnits = baseline;
             // v ends non-negative. A reversed axis moves the start back only for negative v, and a
