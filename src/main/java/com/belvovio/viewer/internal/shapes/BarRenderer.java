@@ -100,7 +100,7 @@ class BarRenderer extends AbstractShape2 {
                 if (options.getMaxValue().getType() == 6) {
                     valueRatio = (float) (java.lang.Math.abs(value) / java.lang.Math.abs(minValue));
                 } else {
-                    valueRatio = (float) ((value - minValue) / (maxValue - minValue));
+                    valueRatio = (float) ((java.lang.Math.abs(value) - java.lang.Math.abs(maxValue)) / (maxValue - minValue));
                 }
 
                 if (options.getAlignment() == 1) {
