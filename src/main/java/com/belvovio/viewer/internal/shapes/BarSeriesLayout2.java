@@ -150,7 +150,7 @@ final class BarSeriesLayout2
 					{
 						float startFR = (float)value / (float)(top - bottom) * bounds.getWidth();
 						startF = startFR - (float)plusValue / (float)(top - bottom) * bounds.getWidth();
-						endF = (float)minusValue / (float)(top - bottom) * bounds.getHeight() - startFR;
+						endF = (float)minusValue / (float)(top - bottom) * bounds.getWidth() - startFR;
 					}
 					// The anchor moves against the length sign on a normal axis and with it on a
 					// reversed one.
@@ -529,7 +529,7 @@ final class BarSeriesLayout2
 					{
 						float startFR = (float)value / (float)(top - bottom) * bounds.getWidth();
 						startF = startFR - (float)plusValue / (float)(top - bottom) * bounds.getWidth();
-						endF = (float)minusValue / (float)(top - bottom) * bounds.getHeight() - startFR;
+						endF = (float)minusValue / (float)(top - bottom) * bounds.getWidth() - startFR;
 					}
 					if (!barAxis.isReversed())
 						drawPoint.setX(drawPoint.getX() - relativeHeight);
