@@ -261,7 +261,7 @@ class BiffRecordParser {
         if ((length & 0xffff) == 65535) {
             return "";
         } else {
-            text = Encoding2.forUnicode().decode2(recordData, pos, length << 1);
+            text = Encoding2.forUnicode().decode2(recordData, pos + 2, length << 1);
             return text;
         }
     }
