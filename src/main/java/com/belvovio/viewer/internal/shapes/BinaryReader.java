@@ -129,7 +129,7 @@ abstract class BinaryReader {
 
         @Override
         int readByte() {
-            return data[position++];
+            return data[position++] & 0xFF;
         }
 
         @Override
@@ -288,7 +288,14 @@ abstract class BinaryReader {
                 count -= s;
                 // large remainders are read directly, bypassing the buffer
                 if (count > 512) {
-                    stream.read(result, s, count);
+                    while (count > 0) {
+                        int c = stream.read(result, s, count);
+                        if (c <= 0) {
+                            break;
+                        }
+                        s += c;
+                        count -= c;
+                    }
                     // The buffer is left empty so the next read refills it.
                     bufferPos = bufferEnd;
                     return result;
@@ -407,7 +414,7 @@ abstract class BinaryReader {
                     bufferPos = bufferEnd + pos;
                 } else if (seekable) {
                     stream.seek(position);
-                    bufferEnd = buffer.length;
+                    bufferEnd = 0;
                     bufferPos = bufferEnd;
                 } else {
                     throw new FormatException2(21, "The stream does not supported to Seek backward");
@@ -415,7 +422,7 @@ abstract class BinaryReader {
             } else {
                 if (seekable) {
                     stream.seek(position);
-                    bufferEnd = buffer.length;
+                    bufferEnd = 0;
                     bufferPos = bufferEnd;
                     return;
                 }
@@ -472,6 +479,7 @@ abstract class BinaryReader {
                 return;
             }
             output.write(buffer, bufferPos, bufferEnd - bufferPos);
+            count -= bufferEnd - bufferPos;
             do {
                 int c = stream.read(buffer, 0, buffer.length);
                 if (c >= count) {
