@@ -360,7 +360,7 @@ class BinaryRecord3
         {
             size += 4;
             for (int i = 0; i < this.groups.length; i++)
-                size += 8 + this.groups[i].entries.length * 0x10;
+                size += 8 + (this.groups[i].entries == null ? 0 : this.groups[i].entries.length * 0x10);
         }
 
         if (this.blobs != null)
@@ -410,10 +410,11 @@ class BinaryRecord3
                 System.arraycopy(ByteConverter2.getBytes(group.count), 0, buf, cursor, 4);
                 cursor += 4;
 
-                System.arraycopy(ByteConverter2.getBytes(group.entries.length), 0, buf, cursor, 4);
+                int entryCount = group.entries == null ? 0 : group.entries.length;
+                System.arraycopy(ByteConverter2.getBytes(entryCount), 0, buf, cursor, 4);
                 cursor += 4;
 
-                for (int j = 0; j < group.entries.length; j++)
+                for (int j = 0; j < entryCount; j++)
                 {
                     BinaryRecordCodec.writeCellRange(group.entries[j], buf, cursor);
                     cursor += 0x10;
