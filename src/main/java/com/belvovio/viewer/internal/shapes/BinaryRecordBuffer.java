@@ -285,6 +285,7 @@ class BinaryRecordBuffer {
         System.arraycopy(bytes, 0, data, position, 2);
         position += 2;
         bytes = StringRecordCodec.toCompressedBytes(str);
+        data[position] = 0; // compressed
         if (bytes != null) {
           if (bytes.length != str.length()) {
             data[position] = 1; // not compressed UTF-16LE
