@@ -64,6 +64,7 @@ class BinaryRecordCodec {
         final int offset = position[0];
         final int firstLength = ByteConverter2.toInt32(data, offset);
         if (firstLength < 1) {
+            position[0] = offset + 8 + ByteConverter2.toInt32(data, offset + 4);
             return null;
         }
         final int secondLength = ByteConverter2.toInt32(data, offset + 4);
