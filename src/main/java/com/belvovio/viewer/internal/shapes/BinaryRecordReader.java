@@ -249,8 +249,8 @@ import com.belvovio.viewer.internal.common.io.OutputStream2;
             if (bversion == 0x01)
             {
                 // Flag 0x01 means two bytes per character; null is returned when those bytes
-                // exceed the body size.
-                if ((lenght * 2) > (recordSize & 0xFFFF)) {
+                // run past the body end.
+                if ((position + lenght * 2) > (recordSize & 0xFFFF)) {
                     return null;
                 }
                 res = Encoding2.forUnicode().decode2(dataBuffer, position, lenght * 2);
