@@ -201,7 +201,7 @@ class BinaryRecordWriter2 extends DataRecord2
         pos += 2;
 
         System.arraycopy(langFtSubBuffer, 0, temp, pos, langFtSubBuffer.length);
-        pos += langFtSubBuffer.length + pad;
+        pos += langFtSubBuffer.length;
 
         if (buffer != null)
         {
@@ -1237,7 +1237,7 @@ class BinaryRecordWriter2 extends DataRecord2
                     int localPos = 4;
                     for (; i < items.length; i++)
                     {
-                        if (localPos + 3 + 2 * items.length > localbuffer.length)
+                        if (localPos + 3 + 2 * items[i].length() > localbuffer.length)
                         {
                             // The size of the full buffer is stored before a fresh buffer is
                             // started.
