@@ -273,9 +273,9 @@ abstract class BitVector extends RangeVisitor {
             if (fWord == lWord) {
                 if (value) {
                     // Example: start 35, endExcl 38 ORs 0b111 << 3 into word 1.
-                    words[fWord] |= (((1 << (endExcl - start)) - 1) << (start & 31));
+                    words[fWord] |= ((endExcl - start == 32 ? -1 : (1 << (endExcl - start)) - 1) << (start & 31));
                 } else {
-                    words[fWord] &= ~(((1 << (endExcl - start)) - 1) << (start & 31));
+                    words[fWord] &= ~((endExcl - start == 32 ? -1 : (1 << (endExcl - start)) - 1) << (start & 31));
                 }
                 return;
             }
@@ -294,9 +294,9 @@ abstract class BitVector extends RangeVisitor {
             }
 
             if (value) {
-                words[lWord] |= (1 << (endExcl & 31)) - 1;
+                words[lWord] |= ((endExcl & 31) == 0 ? -1 : (1 << (endExcl & 31)) - 1);
             } else {
-                words[lWord] &= ~((1 << (endExcl & 31)) - 1);
+                words[lWord] &= ~((endExcl & 31) == 0 ? -1 : (1 << (endExcl & 31)) - 1);
             }
         }
 
