@@ -93,7 +93,9 @@ class BivariateStatistic extends PointFactory {
 			// zero and returns DIV0.
 			return ValueFactory.of(solXY / Math.sqrt(solXX) / Math.sqrt(solYY));
 		case 314:
-			if (solXX == 0) {
+			// The first point argument holds the known y values and the second the known x values,
+			// so solYY, the x spread, is the divisor.
+			if (solYY == 0) {
 				return ErrorValue.DIV0;
 			}
 			return ValueFactory.of(Math.sqrt((solXX - solXY * solXY / solYY) / (count - 2)));
