@@ -6,7 +6,7 @@ class BlindsFill implements StepTracker {
     private int base;
     private int index;
     private int position;
-    private int threshold;
+    private int threshold = -1;
     private int end;
 
     public void setLength(int value) {
