@@ -247,8 +247,8 @@ class BorderPainter2 extends ElementRenderer {
                     (int) (phase.getWidth() + 0.5),
                     (int) (phase.getHeight() + 0.5));
 
-            for (int i = 0; i < phase.getWidth(); i++) {
-                for (int j = 0; j < phase.getHeight(); j++) {
+            for (int i = 0; i < (int) (phase.getWidth() + 0.5); i++) {
+                for (int j = 0; j < (int) (phase.getHeight() + 0.5); j++) {
                     ArgbColor color = lighten(bitmap.getPixel(i, j));
                     bitmap.setPixel(i, j, color);
                 }
