@@ -52,17 +52,18 @@ class BorderRenderer extends ElementRenderer {
         ptsi[3] = new PointF2(element.getBounds().getWidth() + currentX,
             element.getBounds().getHeight() + currentY);
         path.addLine(ptsi[0], ptsi[1]);
-        path.clear();
+        path.startFigure();
         path.addLine(ptsi[2], ptsi[3]);
       }
       else {
-        // The corner box starts at the current position and is moved one corner at a time. Each
-        // arc covers 90 degrees, so the four arcs (270, 0, 90, 180) run top right, bottom right,
-        // bottom left, top left. Only one coordinate changes per step, so the order of the moves
-        // matters.
+        // The corner box starts at the bounds' top-left corner and is moved one corner at a time.
+        // Each arc covers 90 degrees, so the four arcs (270, 0, 90, 180) run top right, bottom
+        // right, bottom left, top left. Only one coordinate changes per step, so the order of the
+        // moves matters.
         final float diameter = radius * 2f;
         final TextSize size = new TextSize(diameter, diameter);
-        PointF2 location = new PointF2(currentX, currentY);
+        PointF2 location = new PointF2(element.getBounds().getLeft(),
+            element.getBounds().getTop());
         RectangleF2 arc = new RectangleF2(location, size);
 
         // This pass places corners by element bounds. The sizing pass below places them by
@@ -107,7 +108,7 @@ class BorderRenderer extends ElementRenderer {
         pts[3] = new PointF2(element.getBounds().getWidth() + currentX,
             element.getBounds().getHeight() + currentY);
         p.addLine(pts[0], pts[1]);
-        p.clear();
+        p.startFigure();
         p.addLine(pts[2], pts[3]);
       }
       else {
@@ -121,14 +122,13 @@ class BorderRenderer extends ElementRenderer {
 
         are.setY(element.getBounds().getHeight() - dia + currentY);
         p.addArc(are, 0, 90);
-        p.clear();
+        p.startFigure();
 
         are.setX(currentX);
         p.addArc(are, 90, 90);
 
         are.setY(currentY);
         p.addArc(are, 180, 90);
-        p.clear();
       }
       this.canvas.drawPath(fill, p);
     }
