@@ -38,8 +38,13 @@ class BorderedBoxRenderer extends ElementRenderer
                 // Adjust values are fractions of 100000 of the element's shorter side; mul scales
                 // only the adjusted gap.
                 tailH = Math.min( element.getWidth(), element.getHeight() ) * UnitConverter.toFloat( element.getDataLinks().values.get( 0 ) ) / 100000f;
-                syncH = Math.min( element.getWidth(), element.getHeight() ) * UnitConverter.toFloat( element.getDataLinks().values.get( 1 ) ) / 100000f * mul;
-                tailW = Math.min( element.getWidth(), element.getHeight() ) * UnitConverter.toFloat( element.getDataLinks().values.get( 2 ) ) / 100000f;
+                syncH = element.getDataLinks().values.size() > 1
+                        ? Math.min( element.getWidth(), element.getHeight() )
+                                * UnitConverter.toFloat( element.getDataLinks().values.get( 1 ) ) / 100000f * mul
+                        : Math.min( element.getWidth(), element.getHeight() ) * 2930f / 100000f;
+                tailW = element.getDataLinks().values.size() > 2
+                        ? Math.min( element.getWidth(), element.getHeight() ) * UnitConverter.toFloat( element.getDataLinks().values.get( 2 ) ) / 100000f
+                        : Math.min( element.getWidth(), element.getHeight() ) * 11760f / 100000f;
             }
             else
             {
