@@ -120,7 +120,7 @@ class BorderedShape2 extends ElementRenderer
 	{
 		this.drawBorder(this.canvas, this.element);
 
-		RectangleF2 bounds = new RectangleF2(this.element.getBounds().getPosX(), this.element.getBounds().getPosY());
+		RectangleF2 bounds = this.element.getBounds();
 
 		boolean flipH = this.element.isFlipHorizontal();
 		boolean flipV = this.element.isFlipVertical();
