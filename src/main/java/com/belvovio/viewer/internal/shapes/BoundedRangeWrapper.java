@@ -23,9 +23,9 @@ abstract class BoundedRangeWrapper extends AbstractRangeIterator
 
     @Override
     public boolean hasSegmentType(final int index) {
-        // Splits a linear index using the inner's width. Example: 23 with width 10 becomes row 2,
+        // Splits a linear index using the widened width. Example: 23 with width 10 becomes row 2,
         // column 3.
-        final int n = this.inner.getMinX();
+        final int n = super.count;
         return this.containsPoint(index / n, index % n);
     }
 
