@@ -1076,7 +1076,7 @@ final class BoxLayout {
             if (axis.getScaleMode() == 0 && axis.getCategoryType() == 2) {
                value = DateUnits.addUnits(axis.getBaseUnit(), axis.getMinorUnitScale(), (int)axis.getMinorUnit(), (int)value, axis.getChart().getDateSystem());
             } else {
-               value += axis.getMinorUnit();
+               value += minorUnit;
             }
          }
       }
