@@ -41,12 +41,14 @@ class BracketRenderer extends ElementRenderer {
 
 		if (shape.getDataLinks() != null && shape.getDataLinks().elements.size() > 0) {
 			// ccX1 is half the height of each arc; ccY2 is the y offset of the middle joint.
-			ccX1 = minSide * (float) UnitConverter.toFloat(shape.getDataLinks().elements.get(0)) / 120000.01f;
+			ccX1 = minSide * (float) UnitConverter.toFloat(shape.getDataLinks().elements.get(0)) / 100000f;
 			if (ccX1 == 0) {
 				// A zero adjust would give flat arcs, so a small positive height is used instead.
 				ccX1 = 0.1f;
 			}
-			ccY2 = shapeheight * (float) UnitConverter.toFloat(shape.getDataLinks().elements.get(1)) / 100000f;
+			ccY2 = shape.getDataLinks().elements.size() > 1
+					? shapeheight * (float) UnitConverter.toFloat(shape.getDataLinks().elements.get(1)) / 100000f
+					: 3f * shapeheight / 6f;
 			// Unless the first adjust reaches 100000, the arc height and the joint offset are
 			// swapped when the arc height is larger.
 			if (!(UnitConverter.toFloat(shape.getDataLinks().elements.get(0)) >= 100000f) && ccX1 > ccY2) {
