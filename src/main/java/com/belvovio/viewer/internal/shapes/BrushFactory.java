@@ -728,10 +728,10 @@ final class BrushFactory
 
                     // bottom is used as a glyph height here. Example: h=100, five glyphs of height
                     // 10 in one group from 0: effectiveHeight=30 and
-                    // spacing=(100-30-10-10)/max(2,3)=16.67, so the tops are 0, 26.67, 53.33 and
-                    // 80, and the last glyph sits at 90. The divisor is never below 2.
-                    float verticalSpacing = (h - effectiveHeight - ((GlyphInfo2)glyphs.get(0)).bottom - ((GlyphInfo2)glyphs
-                            .get(emptyLineSkipStart)).bottom) / Math.max(2, i - emptyLineSkipStart - 1);
+                    // spacing=(100-30-10-10)/max(1,4)=12.5, so the tops are 0, 22.5, 45 and
+                    // 67.5, and the last glyph sits at 90. The divisor is never below 1.
+                    float verticalSpacing = (h - effectiveHeight - ((GlyphInfo2)glyphs.get(i)).bottom - ((GlyphInfo2)glyphs
+                            .get(emptyLineSkipStart)).bottom) / Math.max(1, i - emptyLineSkipStart);
                     float testy = y;
                     for (int j = emptyLineSkipStart; j < i; j++)
                     {
