@@ -124,6 +124,10 @@ public class CacheAwareAllocator
 		if (source.record != null)
 		{
 			this.setType(source.getType());
+			if (this.record == null && source.getType() == 0)
+			{
+				this.record = new ShortTable();
+			}
 			// When the types already match, setType keeps this record, so attach works on the
 			// existing one.
 			this.record.attach(source.record);
