@@ -27,7 +27,7 @@ class CalloutRenderer extends ElementRenderer {
 
         float ccX1, ccY1, ccX2, ccY2, ccX3, ccY3;
         if (shape.getDataLinks() != null) {
-            if (shape.getDataLinks().elements.size() > 0) {
+            if (shape.getDataLinks().elements.size() > 5) {
                 // Adjust values are in 1/100000 of the shape size, so 50000 on a 200-wide shape
                 // gives 100. Indices 5/4, 1/0 and 3/2 give points 1, 2 and 3.
                 ccX1 = UnitConverter.toFloat(shape.getDataLinks().elements.get(5)) / 100000f * shape.getWidth();
@@ -37,8 +37,8 @@ class CalloutRenderer extends ElementRenderer {
                 ccX3 = UnitConverter.toFloat(shape.getDataLinks().elements.get(3)) / 100000f * shape.getWidth();
                 ccY3 = UnitConverter.toFloat(shape.getDataLinks().elements.get(2)) / 100000f * shape.getHeight();
             } else {
-                // Default leader points as fractions of the shape size, used when no adjust values
-                // exist.
+                // Default leader points as fractions of the shape size, used when fewer than six
+                // adjust values exist.
                 ccX1 = -0.46667f * shape.getWidth();
                 ccY1 = 1.125f * shape.getHeight();
                 ccX2 = -0.08333f * shape.getWidth();
