@@ -193,6 +193,12 @@ class CalloutShape4 extends ElementRenderer {
                 pp[4] = new PointF2(bounds.getWidth() + currentX, ((bounds.getHeight() - thickness) / 2f) + thickness + currentY);
                 pp[5] = new PointF2(bounds.getWidth() - headLength + currentX, +bounds.getHeight() - ((bounds.getHeight() - thickness) / 2f) + currentY);
                 pp[6] = new PointF2(bounds.getWidth() - headLength + currentX, bounds.getHeight() + currentY);
+
+                k2 = ((pp[2].getY() - pp[1].getY()) * (pp[1].getX() - pp[0].getX())) / (pp[0].getY() - pp[1].getY());
+                rbounds.setX(pp[2].getX() - k2);
+                rbounds.setY(pp[2].getY());
+                rbounds.setWidth((pp[3].getX() - pp[2].getX()) + k2);
+                rbounds.setHeight(pp[4].getY() - pp[3].getY());
                 break;
             case 3:
             case 4:
@@ -204,6 +210,12 @@ class CalloutShape4 extends ElementRenderer {
                 pp[4] = new PointF2(headLength + currentX, bounds.getHeight() + currentY);
                 pp[5] = new PointF2(headLength + currentX, +bounds.getHeight() - ((bounds.getHeight() - thickness) / 2f) + currentY);
                 pp[6] = new PointF2(currentX, bounds.getHeight() - ((bounds.getHeight() - thickness) / 2f) + currentY);
+
+                k2 = ((pp[1].getY() - pp[2].getY()) * (pp[3].getX() - pp[2].getX())) / (pp[3].getY() - pp[2].getY());
+                rbounds.setX(pp[0].getX());
+                rbounds.setY(pp[0].getY());
+                rbounds.setWidth((pp[1].getX() - pp[0].getX()) + k2);
+                rbounds.setHeight(pp[6].getY() - pp[0].getY());
                 break;
         }
 
