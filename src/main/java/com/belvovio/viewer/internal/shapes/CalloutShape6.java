@@ -65,8 +65,8 @@ class CalloutShape6 extends ElementRenderer {
         float radius = 2 * Math.min(bounds.getWidth(), bounds.getHeight()) * 0.15f;
 
         if (links != null) {
-            // Whenever any items are present, at least two are required, since index 1 is read.
-            if (links.items.size() > 0) {
+            // The adjustments are read only when at least two items are present, since index 1 is read.
+            if (links.items.size() > 1) {
                 validCalloutX = Converter.convert(links.items.get(0));
                 validCalloutY = Converter.convert(links.items.get(1));
                 // Adjustments are in 1/100000 of the size and measured from the centre. Math.abs
