@@ -113,6 +113,7 @@ class CardPainter extends ElementRenderer {
                     arrows.addLine(arrowLeft, upBase, arrowLeft + arrowHalf, upBase - arrowHalf);
                     arrows.addLine(arrowLeft + arrowHalf, upBase - arrowHalf, arrowLeft + arrowHalf + arrowHalf, upBase);
                     float downBase = rect.getBottom() - bottomMargin - 12.0F * arrowSize / 18.0F;
+                    this.canvas.drawPath(this.createFrame(ArgbColor.black(), 1.5F), arrows);
                     arrows.clear();
                     arrows.addLine(arrowLeft, downBase, arrowLeft + arrowHalf, downBase + arrowHalf);
                     arrows.addLine(arrowLeft + arrowHalf, downBase + arrowHalf, arrowLeft + arrowHalf + arrowHalf, downBase);
@@ -254,6 +255,10 @@ class CardPainter extends ElementRenderer {
                             item.name.length();
                             fitted = item.name;
                             fittedWidth = this.canvas.measureString(fitted, font, Integer.MAX_VALUE, style).getWidth();
+                        } else {
+                            chunk = item.name.substring(start);
+                            chunkWidth = this.canvas.measureString(chunk, font, Integer.MAX_VALUE, style).getWidth();
+                            continue;
                         }
                         break;
                     }
