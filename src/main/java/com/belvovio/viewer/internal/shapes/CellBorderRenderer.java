@@ -829,10 +829,10 @@ class CellBorderRenderer extends ElementRenderer {
               case 4:
                 if (element.getSizing().getLineWidth() > 1) {
                   if (element.getWidth() > element.getHeight()) {
-                    // This thick-line branch still subtracts 4 * lineWidth from the bottom start.
-                    // With lineWidth 2, that raises the start by 8.
+                    // This thick-line branch keeps the start on the bottom-left corner, as in
+                    // zOrder 2.
                     p3[1] = new PointF2(element.getLeftPos() + relX,
-                        clipRect.getHeight() + element.getTopPos() + relY - (4 * element.getSizing().getLineWidth()));
+                        clipRect.getHeight() + element.getTopPos() + relY);
                     p3[2] = new PointF2(clipRect.getWidth() + element.getLeftPos() + relX,
                         element.getTopPos() + relY);
                   } else {
