@@ -143,7 +143,7 @@ public class CellFormat5 {
 	boolean equalsFormat(CellFormat5 obj) {
 		if (level != obj.level)
 			return false;
-		else if (level != 0 && flags.equalsFlags(obj.flags))
+		else if (level != 0 && !flags.equalsFlags(obj.flags))
 			return false;
 		return true;
 	}
