@@ -265,6 +265,12 @@ class CellGridCursor implements CellCursor {
             {
                 ++row;
                 column = columnOffset;
+
+                if (row >= endRow)
+                {
+                    currentColumn = endColumn;
+                    return false;
+                }
             }
         }
 
@@ -287,6 +293,7 @@ class CellGridCursor implements CellCursor {
             if (currentRowCells == null)
             {
                 currentRowCells = new Expression[columnLimit];
+                cells[row] = currentRowCells;
                 currentCell = null;
                 return true;
             }
@@ -605,7 +612,7 @@ class CellGridCursor implements CellCursor {
     {
         column += columnOffset;
 
-        if (column < firstColumn || column >= firstColumn)
+        if (column < firstColumn || column >= endColumn)
             return new EmptyTileMap(fillCell, rowCount, 1);
         return new ColumnCursor(
                 cells,
@@ -647,6 +654,10 @@ class CellGridCursor implements CellCursor {
                     //Perfectly empty range, range does not intersect with allocation
                     endRow = firstRow;
                 }
+                else
+                {
+                    endRow = Math.min(cells.length, rowOffset + rowCount);
+                }
             }
         }
     }
@@ -662,9 +673,12 @@ class CellGridCursor implements CellCursor {
                 resolveFill(bounds.getStartPoint());
 
             //Resolve remainder of current line
-            currentRowCells[currentColumn] = fillCell;
+            if (currentRowCells[currentColumn] == null)
+            {
+                currentRowCells[currentColumn] = fillCell;
+                cellPool.increment();
+            }
             ++currentColumn;
-            cellPool.increment();
 
             if (currentColumn < endColumn)
             {
@@ -836,7 +850,7 @@ class CellGridCursor implements CellCursor {
     {
         row += rowOffset;
         // Any row outside the allocation or window reads as the fill value.
-        if (row < 0 || row >= endRow)
+        if (row < firstRow || row >= endRow)
         {
             if (needsResolve)
                 resolveFill(bounds.getStartPoint());
