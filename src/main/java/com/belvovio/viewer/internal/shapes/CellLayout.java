@@ -58,7 +58,7 @@ class CellLayout {
         ObjectNode2 root = new ObjectNode2(0);
         root.setName("");
         root.mark = value;
-        root.counter = 0;
+        root.counter = startIndex;
         if (value.getLength() == 6) {
             expandGroup((GroupNode) value, root);
         } else if (value.getLength() == 5) {
@@ -66,8 +66,8 @@ class CellLayout {
         } else {
             root.addItem(value);
         }
-        // Children carry their depth in counter, which raised maxRow; the decrement makes it the
-        // last header row. With startIndex 0 and depth 3, maxRow becomes 2.
+        // Children carry startIndex plus their depth in counter, which raised maxRow; the decrement
+        // makes it the last header row. With startIndex 0 and depth 3, maxRow becomes 2.
         maxRow -= 1;
         return root;
     }
@@ -380,8 +380,8 @@ class CellLayout {
     }
 
     /**
-     * All entries start on the same row, as each writes into its own column. Only the last entry's
-     * result is kept, plus one when advanceRow is set.
+     * All entries start on the same row, as each writes into its own column. The furthest row any
+     * entry reaches is kept, plus one when advanceRow is set.
      */
     private int measureRefs(ObjectTable table, int row, int column, boolean advanceRow) {
         int next = row;
@@ -391,9 +391,12 @@ class CellLayout {
             int start = row;
             ValueSlot target = entry.target;
             boolean targetIsGroup = target.getLength() == 6;
-            next = measureItem(target, start, targetIsGroup);
+            int end = measureItem(target, start, targetIsGroup);
             if (advanceRow) {
-                next++;
+                end++;
+            }
+            if (end > next) {
+                next = end;
             }
         }
         return next;
