@@ -112,6 +112,12 @@ class CellRangeIterator extends AbstractShape {
         this.rowReader.setPosition(-1, -1);
       }
       this.rowReader.close();
+      this.exhausted = false;
+      this.cellRef = null;
+      this.cache = null;
+      this.rowValue = null;
+      this.index = -1;
+      this.position = -1;
       this.seek(false);
     }
   }
