@@ -214,7 +214,7 @@ class CellRangeIterator2
         }
 
         // Already on this column, so the view is not moved again.
-        if (this.currentIndex == currentColumn)
+        if (this.currentIndex == currentColumn - this.firstColumn)
         {
             return true;
         }
@@ -268,6 +268,7 @@ class CellRangeIterator2
                     return false;
                 }
                 cellKey.shortValue = -1;
+                this.currentIndex = this.firstIndex;
                 return true;
             }
         }
@@ -336,12 +337,13 @@ class CellRangeIterator2
     public ValueSequence subRange(int rowIndex, int colIndex, int colCount, int rowCount)
     {
         // rowIndex and rowCount are ignored. The whole range returns this object, and anything
-        // else makes a new iterator over columns colIndex to colIndex + colCount - 1.
+        // else makes a new iterator over offsets colIndex to colIndex + colCount - 1.
         if ((colIndex == 0) && (colCount == getColumnCount()))
         {
             return this;
         }
-        return new CellRangeIterator2(evaluator, sheetData, colIndex, colIndex + colCount - 1, defaultValue);
+        return new CellRangeIterator2(evaluator, sheetData, firstColumn + colIndex,
+                                      firstColumn + colIndex + colCount - 1, defaultValue);
     }
 
     @Override
