@@ -96,6 +96,10 @@ class CellRangeIterator3 extends CellIteratorBase
 		this.currentRun = that.currentRun;
 		this.cachedValue = that.cachedValue;
 		blockIndex = that.blockIndex;
+		if (minRow >= 0 && minRow == maxRow)
+		{
+			cursor = cachedSheet.getBlock(startBlock).createView(firstCol, lastCol);
+		}
 	}
 
 	@Override
@@ -191,6 +195,7 @@ class CellRangeIterator3 extends CellIteratorBase
 			if (!computed || minCol != maxCol)
 			{
 				blockIndex = startBlock;
+				curRow = minRow;
 				cursor.reset();
 			}
 			else
@@ -298,7 +303,12 @@ class CellRangeIterator3 extends CellIteratorBase
 				}
 			}
 		}
-		return advanceRow();
+		boolean found = advanceRow();
+		if (found && curRow == row && curCol < col)
+		{
+			return containsPoint(row, col);
+		}
+		return found;
 	}
 
 	@Override
