@@ -143,7 +143,7 @@ class CellRangeView extends ArrayOperand {
             if (colOffset >= rowSize) {
                 visitor.removePair(y - rowOffset, colCount);
             } else {
-                visitor.addPair(y, colCount);
+                visitor.addPair(y - rowOffset, colCount);
                 int k;
 
                 if (colOffset < 0) {
@@ -203,7 +203,7 @@ class CellRangeView extends ArrayOperand {
     public Expression resolve(FormulaEvaluator context) {
         // Only the top-left cell is resolved; a null cell becomes EmptyValue and a negative offset
         // yields the default.
-        if (rowOffset >= 0 && colOffset >= 0 && colOffset < grid.getOffset(0)) {
+        if (rowOffset >= 0 && rowOffset < grid.getCount() && colOffset >= 0 && colOffset < grid.getOffset(rowOffset)) {
             Expression result = grid.getAt(rowOffset, colOffset);
             return result == null ? EmptyValue.INSTANCE : result.resolve(context);
         } else {
