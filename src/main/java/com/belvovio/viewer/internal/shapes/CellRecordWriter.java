@@ -41,7 +41,7 @@ class CellRecordWriter extends DataRecord2 {
 			// too many rows for one record: write them in chunks of at most 8224 bytes
 			place = (8224 - 2) / rowSize;
 			// Each full record carries place = 8222 / 8 = 1027 rows.
-			bufferSize = place * rowSize;
+			bufferSize = place * rowSize + 2;
 			int recordCount = records.size();
 
 			for (int i = 0; i < recordCount; ++i) {
