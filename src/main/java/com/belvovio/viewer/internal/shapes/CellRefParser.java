@@ -67,7 +67,7 @@ class CellRefParser {
                 row = ValueConverter.parseInt(refers.substring(start, start + (i - start))) - 1;
                 // Rows are one-based in the text, so the zero-based limit 1048575 allows 1048576
                 // rows.
-                if (row > 1048575) {
+                if (row < 0 || row > 1048575) {
                     return false;
                 }
                 // Digits must end the reference, so "A1B" is rejected.
