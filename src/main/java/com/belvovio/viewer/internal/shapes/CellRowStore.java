@@ -84,7 +84,7 @@ class CellRowStore {
       }
     }
     if (changed) {
-      if (flushed.size() > 0) {
+      if (flushed.size() > 0 && index != null) {
         for (CellArea item1 : (Iterable<CellArea>) flushed) {
           if (item1.isSingleCell())
             index.remove(item1.startColumn, item1.startRow);
