@@ -30,7 +30,7 @@ class CellTextLoader
         strictMode = settings.isStrictParsing();
         warnOversize = settings.isWarnOversize();
         dataSource = (HashSlotTable) context.textData;
-        ignoredValues = dataSource.getKeyIndex().size() > 0 ? null : dataSource.getKeyIndex();
+        ignoredValues = dataSource.getKeyIndex().size() > 0 ? dataSource.getKeyIndex() : null;
         formulaBuilder = (CacheKey) context.getFormulaBuilder();
         loadOptions = options;
         formatters = loadOptions.getColumns();
