@@ -282,7 +282,7 @@ class CharCursor {
      * "false" in any letter case is false. Any other length is true.
      */
     public boolean parseBoolean(final boolean defaultValue) {
-        this.valid = false;
+        this.valid = true;
         if (this.length == 0) {
             this.valid = false;
             return defaultValue;
@@ -347,10 +347,12 @@ class CharCursor {
                     return -1;
                 }
                 case '.': {
+                    this.intValue = (negative ? (-this.intValue) : this.intValue);
                     return i;
                 }
                 case 'E':
                 case 'e': {
+                    this.intValue = (negative ? (-this.intValue) : this.intValue);
                     return i;
                 }
                 default: {
