@@ -46,12 +46,19 @@ class ChartDataModel {
 
 	/**
 	 * When a preset is selected, formulas and paths come from the parent while points come from
-	 * this instance. Returns null when there are no paths.
+	 * this instance. Returns an empty array when no preset is found, and null when the model has
+	 * no paths.
 	 */
 	PathBuilder[] computeShapes(float x, float y, float width, float height) {
 		ChartDataModel model = this;
 		if (this.sourceIndex != 0) {
 			model = this.parent;
+		}
+
+		// Without a preset there is nothing to draw. Every caller reads the length, so an empty
+		// array is returned rather than null.
+		if (model == null) {
+			return new PathBuilder[0];
 		}
 
 		ScaledPath[] paths = model.series;
