@@ -99,8 +99,10 @@ class ChartDataPoint implements ShapeHolder
 
     boolean equalsStyle(ChartDataPoint other)
     {
-        // only two visible markers are compared; any other pair counts as equal
-        if (isVisible() != other.isVisible() || !isVisible())
+        // a visible and a hidden marker differ; two hidden markers count as equal
+        if (isVisible() != other.isVisible())
+            return false;
+        if (!isVisible())
             return true;
 
         if (getState() != other.getState())
