@@ -198,8 +198,8 @@ final class ChartLayoutHelper {
 					? ValueFormatter.format(page.getFormatContext(), header.ticks.get(index), categoryFormat, categoryLinked, page.getLocaleSettings())
 					: page.getDefaultCategory();
 		} else {
-			// Here index must be -1 or within header.ticks.
-			categoryText = index == -1
+			// An index outside the header ticks falls back to the default category.
+			categoryText = index < 0 || index >= header.ticks.size()
 					? page.getDefaultCategory()
 					: ValueFormatter.format(page.getFormatContext(), header.ticks.get(index), format, options.isShowCategory(), page.getLocaleSettings());
 		}
