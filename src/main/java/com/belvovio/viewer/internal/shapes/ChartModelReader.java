@@ -104,10 +104,11 @@ class ChartModelReader
 		reader.readStartElement();
 		while (NodeUtils.readBoolean(reader))
 		{
-			// Stops at the first child with another name and leaves the reader on it.
+			// Children with another name are skipped.
 			if (!"formula-chart-model".equals(reader.getLocalName()))
 			{
-				break;
+				reader.skip();
+				continue;
 			}
 			readFormulaModel(reader);
 		}
@@ -153,7 +154,7 @@ class ChartModelReader
 					ArrayList seriesRef = readFormulaRefs(reader);
 					// Each data formula adds one series, in document order. The series takes the
 					// next index and template 0.
-					for (String wrapped : (ArrayList<String>)seriesRef)
+					for (String wrapped : seriesRef == null ? new ArrayList<String>() : (ArrayList<String>)seriesRef)
 					{
 						Chart2 series = new Chart2(chart.getSeriesCollection(), chart.getSeriesCollection().getCount());
 						series.applyTemplate(chart.templates.getTemplate(0));
