@@ -184,8 +184,8 @@ class ChartPainter implements Drawable
             double pointHeight = UnitConverter.toDouble(point.getValue());
             if (percentile)
             {
-                // Values above 1 become 1, and every negative value becomes -1.
-                if (pointHeight > 1)
+                // Every positive value becomes 1, and every negative value becomes -1.
+                if (pointHeight > 0)
                 {
                     pointHeight = 1;
                 }
@@ -199,7 +199,7 @@ class ChartPainter implements Drawable
             double x0 = xInterval * iter + xInterval / 2;
             if (this.options.isHidden())
             {
-                x0 = -lineP - x0;
+                x0 = this.width - lineP - x0;
             }
 
             double canvasPoint = y0;
