@@ -183,9 +183,9 @@ final class ChartRenderer2 {
     private static void removePointAt(SeriesCollection series, int pointIndex) throws Exception {
         for (int seriesIndex = 0; seriesIndex < series.getCount(); seriesIndex++) {
             DataPointList values = series.getSeries(seriesIndex).getPoints();
-            // A point is removed only if it is not the last in its list. With 5 points, only
-            // indices 0 to 3 can go, so series shorter than the label list are left alone.
-            if (values.getCount() - 1 > pointIndex) {
+            // A point is removed only if its list has one at that index. With 5 points, indices
+            // 0 to 4 can go, so series shorter than the label list are left alone past their end.
+            if (values.getCount() > pointIndex) {
                 values.removeAt(pointIndex);
             }
         }
