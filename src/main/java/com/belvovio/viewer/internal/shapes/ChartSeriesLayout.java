@@ -179,7 +179,7 @@ final class ChartSeriesLayout {
                     gradEndPoint.setX(gradEndPoint.getX() + sz);
                 }
             }
-            lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
+            if (lineGradient != null) lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
 
             // Turns the signed sz into a positive width and a left edge. On a normal axis, values
             // above the baseline start at originX and grow right, and values below end at originX.
@@ -550,7 +550,7 @@ final class ChartSeriesLayout {
                     gradEndPoint.setX(gradEndPoint.getX() + sz);
                 }
             }
-            lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
+            if (lineGradient != null) lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
 
             // drawnOriginX starts at mainLeft and only changes where the bar lies left of it.
             float drawnSz = sz;
@@ -770,7 +770,7 @@ final class ChartSeriesLayout {
                     }
                 }
             }
-            lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
+            if (lineGradient != null) lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
 
             // The bar is placed with its outer end at the stack total. Example, not reversed:
             // predecessor 30, value 20, axis span 200, width 400 give sz 40 and nextPointX 100, so
@@ -1041,7 +1041,7 @@ final class ChartSeriesLayout {
                     }
                 }
             }
-            lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
+            if (lineGradient != null) lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
 
             if (!valAxis.isReversed()) {
                 if (value >= 0) {
@@ -1277,7 +1277,7 @@ final class ChartSeriesLayout {
                     }
                 }
             }
-            lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
+            if (lineGradient != null) lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
 
             if (!valAxis.isReversed()) {
                 if (value >= 0) {
@@ -1501,7 +1501,7 @@ final class ChartSeriesLayout {
                     }
                 }
             }
-            lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
+            if (lineGradient != null) lineGradient.addItem(gradEndPoint, maxGradVal, minGradVal);
 
             if (!valAxis.isReversed()) {
                 if (value >= 0) {
