@@ -49,9 +49,9 @@ class ChevronShape extends FrameElement {
 						- width * (UnitConverter.convert(Integer.valueOf(
 								((AdjustValue) this.textItem.geometry.adjustments.get(0)).getValue())) / 21600f);
 			} else {
-				adjustedBarHeight = width
-						- width * (UnitConverter.convert(Integer.valueOf(
-								((AdjustValue) this.textItem.geometry.adjustments.get(0)).getValue())) / 21600f);
+				adjustedBarHeight = height
+						- 2f * (height * UnitConverter.convert(Integer.valueOf(
+								((AdjustValue) this.textItem.geometry.adjustments.get(0)).getValue())) / 21600.0f);
 				adjustedBarWidth = width - width * 0.7558333f;
 			}
 		} else {
