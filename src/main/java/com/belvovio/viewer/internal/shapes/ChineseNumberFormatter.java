@@ -221,7 +221,7 @@ class ChineseNumberFormatter
 
 				// Because trailing zeros are skipped, a last digit inside a group still needs its
 				// group's unit. For example, 100000 gives the tens unit, then the 4-place unit.
-				if (i > 3 && i < 11 && (i % 4) != 3) 
+				if (i > 3 && i < this.digitUnits.length && (i % 4) != 3) 
 				{
 					
 					int temp = i - (i % 4) - 1;
