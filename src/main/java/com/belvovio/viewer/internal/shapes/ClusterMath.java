@@ -1947,7 +1947,7 @@ final class ClusterMath {
         if (measureFlag)
             cellWidthShift = (wallAndAxisCorners[1].getX() - wallAndAxisCorners[0].getX()) / labels.size();
         else
-            cellWidthShift = (wallAndAxisCorners[1].getX() - wallAndAxisCorners[0].getX()) / (labels.size() - 1);
+            cellWidthShift = (wallAndAxisCorners[1].getX() - wallAndAxisCorners[0].getX()) / Math.max(labels.size() - 1, 1);
 
         int j;
 
@@ -2365,8 +2365,8 @@ final class ClusterMath {
                             // in 45 grad and below, the labels are arranged
                             // directly below the axis
                             if (Xoffset > 0) {
-                                labelrect.setX(edges[0].getX() + (i + 1) * Xoffset);
-                                labelrect.setY(edges[0].getY() + (i + 1) * Yoffset);
+                                labelrect.setX(edges[0].getX() + i * Xoffset);
+                                labelrect.setY((Yoffset > 0) ? edges[0].getY() + (i + 1) * Yoffset : edges[0].getY() + i * Yoffset);
                             }
                             else {
                                 labelrect.setX(edges[0].getX() + (i + 1) * Xoffset);
