@@ -222,5 +222,6 @@ class ColorPalette3 {
 		for (int i = 8; i < 64; ++i) {
 			this.colors[i] = other.colors[i];
 		}
+		colorObjects = null;
 	}
 }
