@@ -356,6 +356,8 @@ public class ColumnCollection extends ItemList6 {
 			defaultEntry = new ColumnInfo(lastColumn + 1, sheetContext, defaultWidth);
 			defaultEntry.setStyle(sourceCollection.sheetContext.workbook.getDefaultStyle());
 			defaultEntry.setCharWidthFor(sourceCollection.sheetContext, sourceCollection.sheetContext.getCells().getDefaultCharWidth());
+		} else {
+			defaultEntry = null;
 		}
 	}
 
