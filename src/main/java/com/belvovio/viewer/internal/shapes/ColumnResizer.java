@@ -125,13 +125,15 @@ class ColumnResizer implements Drawable {
     }
 
     /**
-     * Counts empty items from itemIndex+1 to the end of the list.
+     * Counts the consecutive empty items that directly follow itemIndex.
      */
     private int countEmptySlots(int itemCount, int itemIndex) {
         int count = 0;
         for (int i = itemIndex + 1; i < itemCount; i++) {
             if (StringUtils.isNullOrEmpty(((TextElement2) this.items.get(i)).text)) {
                 count++;
+            } else {
+                break;
             }
         }
 
