@@ -62,12 +62,13 @@ class ColumnTable
 	// Replaces the column's values with indexes into a dictionary of its distinct values
 	void buildDictionary(TableColumn field)
 	{
-		int[] ids = new int[this.table.getColumnCount()];
 		int fieldIdNumber = field.getIndex();
 
 		// A column already marked deduped is not processed twice.
 		if (this.dedupColumns == null || this.dedupColumns[fieldIdNumber])
 			return;
+
+		int[] ids = new int[this.rows.size()];
 
 		ArrayList dictionary = new ArrayList();
 		HashMap indexByKey = new HashMap();
