@@ -206,7 +206,8 @@ class ColumnWidthIndex {
                 }
             } else {
                 if (targetColumn >= prefixSums.length) {
-                    if (distanceFromStart <= extraWidth) {
+                    int crossedWidth = (targetColumn - prefixSums.length + 1) * defaultWidth;
+                    if (distanceFromStart <= crossedWidth) {
                         int additionalCols = (distanceFromStart - 1) / defaultWidth;
                         int offset = distanceFromStart - (additionalCols * defaultWidth);
                         locationInfo[0] = targetColumn - additionalCols;
@@ -216,7 +217,7 @@ class ColumnWidthIndex {
                     }
 
                     // Skip the default-width columns past the stored sums
-                    distanceFromStart -= extraWidth;
+                    distanceFromStart -= crossedWidth;
                     targetColumn = prefixSums.length - 1;
                 }
 
@@ -234,8 +235,8 @@ class ColumnWidthIndex {
                     }
                 }
                 locationInfo[0] = 0;
-                locationInfo[1] = 0; // Clamp to start
-                locationInfo[2] = prefixSums[0];
+                locationInfo[1] = Math.max(additionalSpace, 0); // Clamp to start when before it
+                locationInfo[2] = prefixSums[0] - locationInfo[1];
             }
         } else {
             // Process forward navigation
