@@ -56,14 +56,15 @@ public class CommentShape extends Shape2
         if (value.startRow <= comment.getRow() && value.containsColumn(comment.getColumn()))
         {
             // Rows are zero-based up to 1048575. A shift past that throws; otherwise the comment
-            // row is left as it is.
+            // row moves by the offset.
             if (comment.getRow() + offset > 1048575)
             {
                 throw new FormatException2(10, "It's not allowed to push non-empty cells off the end of the worksheet.");
             }
             else
             {
-                return;
+                comment.comments.markUnsorted();
+                comment.setRow(comment.getRow() + offset);
             }
         }
     }
@@ -76,14 +77,14 @@ public class CommentShape extends Shape2
         if (value.startColumn <= comment.getColumn() && value.containsRow(comment.getRow()))
         {
             // Columns are zero-based up to 16383. A shift past that throws; otherwise the comment
-            // column is left as it is.
+            // column moves by the offset.
             if (comment.getColumn() + offset > 16383)
             {
                 throw new FormatException2(10, "It's not allowed to push non-empty cells off the end of the worksheet.");
             }
             else
             {
-                return;
+                comment.setColumn(comment.getColumn() + offset);
             }
         }
     }
