@@ -70,8 +70,9 @@ class Complex
     {
         int negloc;
         int posloc;
-        // A leading minus belongs to the real part, so the last one separates the parts.
-        negloc = complex.lastIndexOf("-");
+        // A leading minus belongs to the real part, so the last one outside an exponent separates
+        // the parts.
+        negloc = lastSeparatorMinus(complex);
         // Any plus selects "+". A minus found only at index 0 means there is no separator between
         // two parts.
         posloc = complex.indexOf("+");
@@ -81,6 +82,14 @@ class Complex
         if(negloc == -1 || negloc == 0)
             return "";
         return "-";
+    }
+
+    private int lastSeparatorMinus(String complex) 
+    {
+        int loc = complex.lastIndexOf("-");
+        while (loc > 0 && (complex.charAt(loc - 1) == 'e' || complex.charAt(loc - 1) == 'E'))
+            loc = complex.lastIndexOf("-", loc - 1);
+        return loc;
     }
 
     /**
@@ -126,7 +135,7 @@ class Complex
 		else
         {
             ch = op;
-            int loc = complex.lastIndexOf(ch);
+            int loc = ch.equals("-") ? lastSeparatorMinus(complex) : complex.lastIndexOf(ch);
             String r=null;
             String mi=null;
 			length = complex.length();
