@@ -101,7 +101,7 @@ class CompositeSegments extends AbstractShape3 {
     public PathSink deepCopy() {
         PathSink[] copies = new PathSink[segments.length];
         for (int i = copies.length - 1; i > -1; i--) {
-            copies[i] = this.segments[copies.length - i - 1].deepCopy();
+            copies[i] = this.segments[i].deepCopy();
         }
 
         return new CompositeSegments(copies, clipBounds, index);
@@ -183,8 +183,11 @@ class CompositeSegments extends AbstractShape3 {
 
     @Override
     public void reset() {
-        // Only offset is cleared. The next advance sees it negative and rewinds all segments.
+        // Offset and row go back to -1 and current to segment 0. The next advance sees the
+        // negative offset and rewinds all segments.
         offset = -1;
+        row = -1;
+        current = 0;
     }
 
     @Override
@@ -269,9 +272,7 @@ class CompositeSegments extends AbstractShape3 {
         }
 
         int index = Arrays.binarySearch(cumulativeLengths, x);
-        if (index < 0) {
-            index = -index - 2;
-        }
+        index = index < 0 ? -index - 1 : index + 1;
 
         current = index;
         if (index > 0) {
@@ -357,7 +358,7 @@ class CompositeSegments extends AbstractShape3 {
         PathSink path = segments[current];
         if (!path.getClipBounds().sameAs(clipBounds)) {
             inside = false;
-            row = 0;
+            row = Math.max(row, 0);
             offset = 0;
 
             return true;
@@ -435,17 +436,18 @@ class CompositeSegments extends AbstractShape3 {
         }
 
         // Several segments
+        // The search key is the end column in the whole path. A miss gives the insertion point, the
+        // segment holding the last column; a hit means the last column ends that segment.
         int endIndex = Arrays.binarySearch(cumulativeLengths, startIndex + 1,
-                startIndex + 1 + (cumulativeLengths.length - startIndex), startOffset + length);
+                cumulativeLengths.length,
+                (startIndex == 0 ? 0 : cumulativeLengths[startIndex - 1]) + startOffset + length);
         if (endIndex < 0) {
-            endIndex = -endIndex - 2;
-        } else {
-            endIndex -= 1;
+            endIndex = -endIndex - 1;
         }
 
         PathSink[] withinBuffers = new PathSink[endIndex - startIndex + 1];
-        withinBuffers[0] =
-                segments[startIndex].slice(col, startOffset, length, index);
+        withinBuffers[0] = segments[startIndex].slice(col, startOffset,
+                segments[startIndex].getLength() - startOffset, index);
         int destIndex = withinBuffers.length - 1;
 
         withinBuffers[destIndex] = segments[endIndex].slice(col, 0,
@@ -466,7 +468,7 @@ class CompositeSegments extends AbstractShape3 {
     @Override
     public PathSink tailFrom(int top) {
         if (top < cumulativeLengths[0]) {
-            return segments[0].subPath(top);
+            return segments[0].tailFrom(top);
         }
 
         int index = Arrays.binarySearch(cumulativeLengths, top);
@@ -549,7 +551,7 @@ class CompositeSegments extends AbstractShape3 {
     @Override
     public boolean hasUnfinished() {
         for (int i = 0; i < segments.length; i++) {
-            if (segments[i] != null && !segments[i].hasUnfinished()) {
+            if (segments[i] != null && segments[i].hasUnfinished()) {
                 return true;
             }
         }
@@ -560,7 +562,7 @@ class CompositeSegments extends AbstractShape3 {
     @Override
     public boolean hasIncomplete() {
         for (int i = 0; i < segments.length; i++) {
-            if (segments[i] != null && !segments[i].hasIncomplete()) {
+            if (segments[i] != null && segments[i].hasIncomplete()) {
                 return true;
             }
         }
