@@ -324,7 +324,7 @@ abstract class CompositeShape extends AbstractShape3 {
                 return false;
             }
         }
-        return false;
+        return true;
     }
 
     @Override
