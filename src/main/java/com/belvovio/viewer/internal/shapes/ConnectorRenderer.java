@@ -22,27 +22,31 @@ class ConnectorRenderer extends ElementRenderer {
         float h = this.element.getBounds().getHeight();
         RectangleF2 oBounds = new RectangleF2(x, y, w, h);
         GraphicsState saveState = this.canvas.saveState();
-        this.canvas.setFlag(4, true);
-        GraphicsState2 stroke = ShapeGeometry4.createStroke(this.element.getSizing());
-        Object pen = null;
-        PathBuilder[] paths = bentConnectorShape.computeShapes(oBounds.getX(), oBounds.getY(), oBounds.getWidth(), oBounds.getHeight());
-        int length = paths.length;
-        if (length == 0) {
-            return;
-        }
-        for (int i = 0; i < length; i++) {
-            // Paths are filled only when a shape transform is set, and stroked only when sizing is
-            // set.
-            if (!this.element.getShapeTransform().isNone()) {
-                Brush2 brush = ShapeGeometry4.createFillFor(this.element.getShapeTransform(), paths[i]);
-                this.canvas.fillPath(brush, paths[i]);
+        try {
+            this.canvas.setFlag(4, true);
+            GraphicsState2 stroke = ShapeGeometry4.createStroke(this.element.getSizing());
+            Object pen = null;
+            PathBuilder[] paths = bentConnectorShape.computeShapes(oBounds.getX(), oBounds.getY(),
+                    oBounds.getWidth(), oBounds.getHeight());
+            int length = paths.length;
+            if (length == 0) {
+                return;
             }
-            if (!this.element.getSizing().isNone()) {
-                this.canvas.strokePath(stroke, paths[i]);
+            for (int i = 0; i < length; i++) {
+                // Paths are filled only when a shape transform is set, and stroked only when
+                // sizing is set.
+                if (!this.element.getShapeTransform().isNone()) {
+                    Brush2 brush = ShapeGeometry4.createFillFor(this.element.getShapeTransform(), paths[i]);
+                    this.canvas.fillPath(brush, paths[i]);
+                }
+                if (!this.element.getSizing().isNone()) {
+                    this.canvas.strokePath(stroke, paths[i]);
+                }
             }
+            super.drawContent();
+        } finally {
+            this.canvas.restoreState(saveState);
         }
-        super.drawContent();
-        this.canvas.restoreState(saveState);
     }
 
     // Insets the bounds by a fifth of the width and a quarter of the height on each side.
