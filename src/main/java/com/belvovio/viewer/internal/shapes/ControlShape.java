@@ -248,6 +248,7 @@ public class ControlShape extends BaseShapeNode {
         top = src.getTop();
         right = src.getRight();
         bottom = src.getBottom();
+        imageData = src.imageData;
 
         // The cached byte array is shared with the source, not copied.
         cachedBytes = src.cachedBytes;
