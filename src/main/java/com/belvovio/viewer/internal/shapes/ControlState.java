@@ -425,7 +425,7 @@ public class ControlState {
         HashMap map1 = (HashMap) map.get(key);
         if (i > 0) {
             for (int j = 0; j < i; j++) {
-                HashMap map2 = (HashMap) map.get(e.getEffectAt(j).getOrder() + 1);
+                HashMap map2 = (HashMap) map.get(e.getEffectAt(j).getOrder());
                 if (map2 != null) {
                     for (Object item: map2.keySet()) {
                         int idx = (int) item;
@@ -469,7 +469,8 @@ public class ControlState {
         s.getSheetContext().getWorksheet().getCells();
         // Every data row has an entry once buildStyleMap has run, so the unboxing below finds a
         // value for each row.
-        HashMap map1 = (HashMap) map.get(getTargetElement().getPosition());
+        DefinedName2 target = getTargetElement();
+        HashMap map1 = target == null ? null : (HashMap) map.get(target.getPosition());
         if (map1 == null) {
             // Without an entry for the target position, every data row is added as selected and
             // unpinned.
