@@ -39,8 +39,8 @@ class CornerBracketBorder extends ElementRenderer {
         float radX = 0.0F;
         float radY = 0.0F;
         if (super.element.getDataLinks() != null && super.element.getDataLinks().values.size() > 0) {
-            // Example: shorter side 120 and first value 12000 give radX of about 12.
-            radX = RadW * UnitConverter.toFloat(super.element.getDataLinks().values.get(0)) / 120000.01F;
+            // Example: shorter side 120 and first value 10000 give radX of 12.
+            radX = RadW * UnitConverter.toFloat(super.element.getDataLinks().values.get(0)) / 100000.0F;
             // A zero radius becomes 0.1 so the arcs keep a nonzero height.
             if (radX == 0.0F) {
                 radX = 0.1F;
