@@ -93,7 +93,9 @@ class CornerBracketShape extends ElementRenderer {
         if (element.getDataLinks() != null) {
             if (element.getDataLinks().els.size() > 0) {
                 insetY = element.getHeight() * UnitConverter.toValue(element.getDataLinks().els.get(0)) / 100000;
-                insetX = (element.getWidth() / 2) * UnitConverter.toValue(element.getDataLinks().els.get(1)) / 100000;
+                insetX = element.getDataLinks().els.size() > 1
+                        ? (element.getWidth() / 2) * UnitConverter.toValue(element.getDataLinks().els.get(1)) / 100000
+                        : (element.getWidth() / 2) * 50000 / 100000;
             } else {
                 // Default insets: with width 400 and height 120, insetY is 120*16667/100000 ≈ 20
                 // and insetX is 200*50000/100000 = 100.
