@@ -26,7 +26,10 @@ class CornerCutGeometry extends ElementRenderer
 				// extent, a converted value of 25000 gives 100 * 25000 / 100000 = 25. The first
 				// value sets h and the second sets w.
 				h = Math.min(extent.getWidth(), extent.getHeight()) * UnitConverter.toUnits( element.getDataLinks().els.get(0)) / 100000;
-				w = Math.min(extent.getWidth(), extent.getHeight()) * UnitConverter.toUnits( element.getDataLinks().els.get(1)) / 100000;
+				w = element.getDataLinks().els.size() > 1
+						? Math.min(extent.getWidth(), extent.getHeight())
+								* UnitConverter.toUnits( element.getDataLinks().els.get(1)) / 100000
+						: Math.min(extent.getWidth(), extent.getHeight()) * 0.5f;
 			}
 
 			else
