@@ -37,7 +37,10 @@ class CornerShape extends ElementRenderer
             {
                 // Example: a 200 x 100 box with value 25000 gives 100 * 25000 / 100000 = 25.
                 firstCut = Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toFloat(element.getDataLinks().els.get(0)) / 100000.0F;
-                secondCut = Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter.toFloat(element.getDataLinks().els.get(1)) / 100000.0F;
+                secondCut = element.getDataLinks().els.size() > 1
+                        ? Math.min(rect.getWidth(), rect.getHeight())
+                                * UnitConverter.toFloat(element.getDataLinks().els.get(1)) / 100000.0F
+                        : 0.0F;
             } else
                 firstCut = secondCut = 0.0F;
             // Only the first cut is set, so the result is a hexagon. For zOrder 1 and 4 the two
@@ -278,7 +281,9 @@ class CornerShape extends ElementRenderer
                 // Same scaling as in createPath: a fraction of the shorter side in units of
                 // 1/100000.
                 firstSize = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toFloat(element.getDataLinks().els.get(0)) / 100000.0F;
-                secondSize = Math.min(bounds.getWidth(), bounds.getHeight()) * UnitConverter.toFloat(element.getDataLinks().els.get(1)) / 100000.0F;
+                if (element.getDataLinks().els.size() > 1)
+                    secondSize = Math.min(bounds.getWidth(), bounds.getHeight())
+                            * UnitConverter.toFloat(element.getDataLinks().els.get(1)) / 100000.0F;
             }
         } else
         {
