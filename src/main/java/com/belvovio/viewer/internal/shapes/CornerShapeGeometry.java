@@ -27,11 +27,14 @@ class CornerShapeGeometry extends ElementRenderer {
         if (this.element.getDataLinks() != null) {
             // adjustment values are in 1/100000 of the shorter side
             if (this.element.getDataLinks().els.size() > 0) {
-                // Index 0 gives the radius and index 1 the cut, so a non-empty list must hold
-                // both. Example: shorter side 100 and value 16667 give 16.667. An empty list
-                // leaves both at zero and falls through to the plain rectangle.
+                // Index 0 gives the radius and index 1 the cut; a list without index 1 leaves
+                // the cut at zero. Example: shorter side 100 and value 16667 give 16.667. An
+                // empty list leaves both at zero and falls through to the plain rectangle.
                 n3 = Math.min(rectangleF.getWidth(), rectangleF.getHeight()) * UnitConverter.toFloat(this.element.getDataLinks().els.get(0)) / 100000.0f;
-                n4 = Math.min(rectangleF.getWidth(), rectangleF.getHeight()) * UnitConverter.toFloat(this.element.getDataLinks().els.get(1)) / 100000.0f;
+                n4 = this.element.getDataLinks().els.size() > 1
+                        ? Math.min(rectangleF.getWidth(), rectangleF.getHeight())
+                                * UnitConverter.toFloat(this.element.getDataLinks().els.get(1)) / 100000.0f
+                        : 0.0f;
             }
             // The arc box is a square of side twice the radius, anchored at the top-left corner.
             // Each case moves it to its own corner with setX/setY before addArc, and case 1 uses
@@ -295,7 +298,10 @@ class CornerShapeGeometry extends ElementRenderer {
         if (this.element.getDataLinks() != null) {
             if (this.element.getDataLinks().els.size() > 0) {
                 n3 = Math.min(rectangleF.getWidth(), rectangleF.getHeight()) * UnitConverter.toFloat(this.element.getDataLinks().els.get(0)) / 100000.0f;
-                n4 = Math.min(rectangleF.getWidth(), rectangleF.getHeight()) * UnitConverter.toFloat(this.element.getDataLinks().els.get(1)) / 100000.0f;
+                n4 = this.element.getDataLinks().els.size() > 1
+                        ? Math.min(rectangleF.getWidth(), rectangleF.getHeight())
+                                * UnitConverter.toFloat(this.element.getDataLinks().els.get(1)) / 100000.0f
+                        : 0.0f;
             }
             else {
                 n3 = 0.0f;
