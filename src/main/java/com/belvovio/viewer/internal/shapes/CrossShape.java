@@ -34,8 +34,12 @@ class CrossShape extends ElementRenderer {
             if (this.element.getDataLinks().items.size() > 0) {
                 // A stored value of 50000 gives half of shs.
                 adjust1 = shs * (UnitConverter.toFloat(this.element.getDataLinks().items.get(0)) / 100000.0F);
-                adjust2 = shs * UnitConverter.toFloat(this.element.getDataLinks().items.get(1)) / 100000.0F;
-                adjust3 = shs * UnitConverter.toFloat(this.element.getDataLinks().items.get(2)) / 100000.0F;
+                adjust2 = this.element.getDataLinks().items.size() > 1
+                        ? shs * UnitConverter.toFloat(this.element.getDataLinks().items.get(1)) / 100000.0F
+                        : shs * 0.25F;
+                adjust3 = this.element.getDataLinks().items.size() > 2
+                        ? shs * UnitConverter.toFloat(this.element.getDataLinks().items.get(2)) / 100000.0F
+                        : shs * 0.25F;
             } else {
                 adjust1 = shs * 0.25F;
                 adjust2 = shs * 0.25F;
@@ -147,8 +151,10 @@ class CrossShape extends ElementRenderer {
         ElementHolder items = this.element.getDataLinks();
         if (items != null && items.items.size() > 0) {
             adjust1 = shs * UnitConverter.toFloat(items.items.get(0)) / 100000.0F;
-            adjust2 = shs * UnitConverter.toFloat(items.items.get(1)) / 100000.0F;
-            adjust3 = shs * UnitConverter.toFloat(items.items.get(2)) / 100000.0F;
+            adjust2 = items.items.size() > 1
+                    ? shs * UnitConverter.toFloat(items.items.get(1)) / 100000.0F : adjust2;
+            adjust3 = items.items.size() > 2
+                    ? shs * UnitConverter.toFloat(items.items.get(2)) / 100000.0F : adjust3;
         }
 
         float dx1 = adjust2 - adjust1 / 2;
