@@ -26,7 +26,10 @@ class CutCornerShape2 extends ElementRenderer {
 		if (element.getDataLinks() != null) {
 			if (element.getDataLinks().els.size() > 0) {
 				adj1 = (Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(element.getDataLinks().els.get(0))) / 100000f;
-				adj2 = (Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(element.getDataLinks().els.get(1))) / 100000f;
+				if (element.getDataLinks().els.size() > 1) {
+					adj2 = (Math.min(bounds.getWidth(), bounds.getHeight())
+							* NumberConverter.toFloat(element.getDataLinks().els.get(1))) / 100000f;
+				}
 			}
 
 			// Only adj1 is set, so six vertices run top edge, right edge, bottom edge, left edge.
@@ -148,7 +151,7 @@ class CutCornerShape2 extends ElementRenderer {
 						break;
 
 					case 3:
-						smallPoints[0] = new PointF2(bounds.getX() + adj2, bounds.getY());
+						smallPoints[0] = new PointF2(bounds.getX() + adj1, bounds.getY());
 						smallPoints[1] = new PointF2(bounds.getRight() - adj2, bounds.getY());
 						smallPoints[2] = new PointF2(bounds.getRight(), bounds.getY() + adj2);
 						smallPoints[3] = new PointF2(bounds.getRight(), bounds.getBottom() - adj1);
@@ -248,7 +251,10 @@ class CutCornerShape2 extends ElementRenderer {
 		if (element.getDataLinks() != null) {
 			if (element.getDataLinks().els.size() > 0) {
 				adj1 = (Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(element.getDataLinks().els.get(0))) / 100000f;
-				adj2 = (Math.min(bounds.getWidth(), bounds.getHeight()) * NumberConverter.toFloat(element.getDataLinks().els.get(1))) / 100000f;
+				if (element.getDataLinks().els.size() > 1) {
+					adj2 = (Math.min(bounds.getWidth(), bounds.getHeight())
+							* NumberConverter.toFloat(element.getDataLinks().els.get(1))) / 100000f;
+				}
 			}
 		} else {
 			// Only adj1 takes the default and adj2 stays 0, so the inset is 8% of the shorter
