@@ -3,6 +3,7 @@ package com.belvovio.viewer.internal.shapes;
 import com.belvovio.viewer.internal.office.charts.shapes.util.common.ByteConverter2;
 import com.belvovio.viewer.internal.office.charts.shapes.util.common.collections.ListUtils;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Builds a type-235 record whose content may exceed one block: the first blockSize bytes stay in
@@ -231,7 +232,7 @@ class DataBlockWriter extends DataRecord2 {
         if (this.blocks == null) {
             return;
         }
-        // Each extra block is written as a type-60 record carrying its whole array length.
+        // Each extra block is written as a type-60 record carrying its used length.
         for (int i = 0; i < this.blocks.size(); ++i) {
             byte[] block = (byte[]) this.blocks.get(i);
             int blockLength;
@@ -241,8 +242,8 @@ class DataBlockWriter extends DataRecord2 {
                 blockLength = block.length;
             }
             writer.writeUnsignedShort(60);
-            writer.write((short) block.length);
-            writer.write(block);
+            writer.write((short) blockLength);
+            writer.write(blockLength == block.length ? block : Arrays.copyOf(block, blockLength));
         }
     }
 }
