@@ -112,8 +112,8 @@ class DataMashupPackageWriter extends RecordWriter8 {
             sectionHeader[2] = 5;
             sectionHeader[3] = 6;
 
-            mem.write(ByteConverter2.toBytes((int) (4L + 8L + xml.getLength() + 4L + sectionHeader.length)), 0, 4);
-            mem.write(new byte[4], 0, 0);
+            mem.write(ByteConverter2.toBytes((int) (8L + xml.getLength() + 4L + sectionHeader.length)), 0, 4);
+            mem.write(new byte[4], 0, 4);
             mem.write(ByteConverter2.toBytes((int) xml.getLength()), 0, 4);
             mem.write(xml.getBuffer(), 0, (int) xml.getLength());
             mem.write(ByteConverter2.toBytes(sectionHeader.length), 0, 4);
