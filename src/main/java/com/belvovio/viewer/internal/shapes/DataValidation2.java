@@ -382,6 +382,10 @@ public class DataValidation2 {
         if (this.ranges.size() != 0) {
             CellArea before = this.ranges.get(0);
             this.ranges.exclude(area.startRow, area.startColumn, area.endRow, area.endColumn, null);
+            if (this.ranges.size() == 0) {
+                return;
+            }
+
             CellArea after = this.ranges.get(0);
             if (after.startRow > before.startRow || after.startRow == before.startRow && after.startColumn > before.startColumn) {
                 this.shiftFormulaRefs(after.startRow - before.startRow, after.startColumn - before.startColumn);
