@@ -159,7 +159,7 @@ public class DateFilter
             date = value.toDouble();
         }
         else if (value.type == 6) {
-            date = (double)(int)value.value;
+            date = PackedNumber.unpackDouble((int)value.value);
         }
         switch (this.periodType) {
             case 0: {
