@@ -6,7 +6,7 @@ class DateUtils
 
     static CalendarDate fromOADate(double baseDate)
 	{
-		// Values at or beyond either limit are clamped; any other value is counted in days from
+		// Values at or beyond either limit are clamped; any other value is counted in seconds from
 		// epochDate.
 		if (baseDate >= 2.524239936E11)
 		{
@@ -16,7 +16,7 @@ class DateUtils
 			return CalendarDate.minDate;
 		} else
 		{
-			return epochDate.addDays(baseDate);
+			return epochDate.addDays(baseDate / 86400.0);
 		}
 	}
 
