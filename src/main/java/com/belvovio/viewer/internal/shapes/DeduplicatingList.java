@@ -24,6 +24,7 @@ class DeduplicatingList extends LinkedBuffer
                 }
                 ++i;
             }
+            this.size = kept;
             this.duplicates = null;
         }
         return super.createIterator(flag);
