@@ -34,6 +34,7 @@ class DiagramDataWriter {
 	DiagramDataWriter(DrawingPart drawingPart, WorkbookContext2 context, RelationTable relations) {
 		this.drawingPart = drawingPart;
 		this.context = context;
+		this.relations = relations;
 	}
 
 	byte[] rewrite(byte[] data) throws Exception {
