@@ -185,7 +185,8 @@ public class DiagramPart extends Shape2
                     // Images shared by several parts are written only once
                     if (duplicateRels.get(sf.path) != null)
                     {
-                        set.add((ExternalLink) duplicateRels.get(sf.path));
+                        set.add(new ExternalLink(sf.href, sf.target,
+                                ((ExternalLink) duplicateRels.get(sf.path)).path, null));
                     }
                     else
                     {
