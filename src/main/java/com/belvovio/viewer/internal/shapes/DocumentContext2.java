@@ -28,7 +28,7 @@ class DocumentContext2
 			tabs = new ObjectList3(this);
 		for (int i = 0; i < count; i++) 
 		{
-			Attribute2 truck = new Attribute2(h.tabs);
+			Attribute2 truck = new Attribute2(tabs);
 			truck.copyFrom(h.tabs.getItem(i));
 			tabs.addItem(truck);
 		}
