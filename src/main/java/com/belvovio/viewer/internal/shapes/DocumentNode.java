@@ -217,7 +217,7 @@ abstract class DocumentNode implements Drawable, Iterable {
 
     public NodeBuilder createNamespacedAttribute(String namespace, String localName)
     {
-        return new NamedNodeList(this, namespace);
+        return new NamedNodeList(this, namespace, localName);
     }
 
     @Override
@@ -294,10 +294,11 @@ abstract class DocumentNode implements Drawable, Iterable {
     
     public void setQualifiedName(String value) {        
         int separatorIndex = value.indexOf(':');
-        // Without a colon only localName changes; prefix and the cached qualifiedName keep their
-        // previous values.
+        // Without a colon the prefix is cleared and the value becomes the local and qualified name.
         if (separatorIndex == -1) {
+            this.prefix = null;
             this.localName = value;
+            this.qualifiedName = value;
         } else {
             this.prefix = value.substring(0, 0 + separatorIndex);
             this.localName = value.substring(separatorIndex + 1);
