@@ -395,7 +395,7 @@ class DocxWriter extends PageImageExporter {
     }
 
     private void writeBorder(XmlWriter writer, CellStyle style, int flag, int index, String part) throws Exception {
-        if (!style.isModified(256)) {
+        if (!style.isModified(flag)) {
             return;
         }
         CellFormat5 border = style.getBorders().getChannel(index);
