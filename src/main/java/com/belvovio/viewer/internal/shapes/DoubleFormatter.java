@@ -76,7 +76,7 @@ class DoubleFormatter extends AbstractNumberFormat {
         // "0.12".
         this.formatter.setRoundingMode(RoundingMode.HALF_UP);
         if (this.decimalFlag) {
-            this.decimalSeparator = dateTimeFormatInfo.getDecimalSeparator();
+            this.decimalSeparator = decimalFormatSymbols.getDecimalSeparator();
         }
     }
 
