@@ -53,6 +53,7 @@ class DoubleLineBorder extends ElementRenderer {
         } else if (width == 0.0F && gap == 0.0F) {
             plst[0] = new PointF2(0.135F * shapeRect.getWidth() + super.currentX, shapeRect.getHeight() / 2.0F + super.currentY);
             plst[1] = new PointF2(0.865F * shapeRect.getWidth() + super.currentX, shapeRect.getHeight() / 2.0F + super.currentY);
+            plst[7] = plst[0];
             path.addLineSegment(plst[0], plst[1]);
             path.addLineSegment(plst[1], plst[0]);
             path.closeIfOpen();
