@@ -478,6 +478,7 @@ class ElementLayout extends ChartStyle2 {
         int width = pageInfo.getFirstValue() - 2 * m_intMargin;
 
         int rank = 14;
+        int origLeft = rect.getLeft();
         if (layoutType == 12) {
             if (source instanceof Worksheet) {
                 rank = ((Worksheet) source).getRank();
@@ -502,7 +503,7 @@ class ElementLayout extends ChartStyle2 {
 
         if (layoutType == 12) {
             if (rank == 6) {
-                rect.setTop(MathUtil.round(scale * (double) rect.getLeft() / width));
+                rect.setTop(MathUtil.round(scale * (double) origLeft / width));
             }
             else {
                 rect.setTop(MathUtil.round(scale * (double) rect.getTop() / height));
