@@ -23,7 +23,7 @@ class ElementList extends ItemList6 {
             return shape;
         int n = this.indexOf(shape);
         if (n != -1) {
-            return this.itemAt(n);
+            return this.getOwner().getElements().itemAt(n);
         }
         ControlState restoreShape = new ControlState(this);
         restoreShape.copyFrom(shape);
