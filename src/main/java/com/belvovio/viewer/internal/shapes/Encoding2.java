@@ -443,6 +443,20 @@ public class Encoding2
 
 
 	//==============================================================================
+	@Override
+	public int hashCode()
+	{
+		// Folds case the same way as equalsIgnoreCase, so equal names give equal hash codes.
+		int h = 0;
+		for (int i = 0; i < charsetName.length(); i++)
+		{
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(charsetName.charAt(i)));
+		}
+		return h;
+	}
+
+
+	//==============================================================================
 	public boolean isSameName(Encoding2 compareEncoding)
 	{
 		return charsetName.equalsIgnoreCase(compareEncoding.charsetName);
