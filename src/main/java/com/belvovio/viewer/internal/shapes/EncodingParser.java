@@ -85,6 +85,7 @@ class EncodingParser {
                     format.flags = input[maxChars + 8];
                 }
 
+                format.runs.add(run);
                 runIndex++;
                 maxChars += 12;
             }
