@@ -25,7 +25,7 @@ class EntryCollection extends ItemList6
 
 	public LabelRun getAt(int index)
 	{
-		return this.items.get(index);
+		return (LabelRun) this.items.get(index);
 	}
 
 	/**
