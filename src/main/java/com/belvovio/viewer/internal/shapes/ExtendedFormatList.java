@@ -13,14 +13,14 @@ class ExtendedFormatList extends ItemList6 {
     /**
      * Moves entries with the given key up to insertion point m. Removing at i and inserting at m
      * shifts the skipped items right by one, so the item now at i has already been visited. An
-     * entry only one slot past m is left where it is.
+     * entry already at m is left where it is.
      */
     void moveToFront(int key) {
         int m = 0;
         for (int i = 0; i < getCount(); i++) {
             CellRef2 x = this.items.get(i);
             if ((x.sheetIndex & 65535) == key) {
-                if (i - m > 1) {
+                if (i > m) {
                     this.items.remove(i);
                     this.items.add(m, x);
                 }
