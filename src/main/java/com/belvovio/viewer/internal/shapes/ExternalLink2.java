@@ -149,7 +149,7 @@ class ExternalLink2
         while (iterator.hasNext()) {
             final String name = ((ChartContext4) iterator.next()).getName();
             boolean isNew = true;
-            for (int j = length - 1; j > 0; --j) {
+            for (int j = length - 1; j > -1; --j) {
                 if (StringComparer.equal(merged[j], name)) {
                     isNew = false;
                     break;
@@ -737,7 +737,8 @@ class ExternalLink2
         if (this.linkType != 0) {
             return -1;
         }
-        return findBookIndex(toNativeSeparators(this.getResolvedTarget(argument)), workbooks);
+        final String resolved = this.getResolvedTarget(argument);
+        return findBookIndex(resolved == null ? null : toNativeSeparators(resolved), workbooks);
     }
     
     static String toNativeSeparators(final String path) {
