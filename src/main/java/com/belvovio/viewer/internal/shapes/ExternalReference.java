@@ -65,7 +65,7 @@ class ExternalReference
 		if (valid) {
 			total += 6;
 		}
-		else {
+		else if (cellRef != null) {
 			//
 			// Tag + flags
 			//
