@@ -92,9 +92,11 @@ class FileLoader {
                     // small files of these formats are still loaded
                     break;
                 // For any other format, a stream of 1 to 7 bytes gives an initialised workbook
-                // plus a reported error, not an exception.
+                // plus a reported error, not an exception. Without a renderer, it throws.
                 default:
                     beginLoad(this.formatCode, false);
+                    if (this.workbook.getSettings().loadSettings.getRenderer() == null)
+                        throw new FormatException2(4, "Unsupported file format");
                     this.workbook.getSettings().loadSettings.getRenderer().report(new ErrorResult(2, "Unsupported file format"));
                     return;
             }
@@ -150,9 +152,9 @@ class FileLoader {
                 // at the end are skipped.
                 beginLoad(6, false);
                 ImageRenderer imageEx = new ImageRenderer(this.workbook);
-                // The original arguments are passed here, not the buffered this.stream or the
-                // defaulted this.options.
-                imageEx.render(path, stream, loadOptions, this.formatCode);
+                // The buffered this.stream is passed here, with the original load options rather
+                // than the defaulted this.options.
+                imageEx.render(path, this.stream, loadOptions, this.formatCode);
                 return;
             case 22: {
                 beginLoad(22, true);
@@ -169,7 +171,7 @@ class FileLoader {
             case 51:
                 beginLoad(6, false);
                 JsonReader read = new JsonReader(this.workbook);
-                read.process(stream, loadOptions);
+                read.process(this.stream, this.options);
                 break;
             case 59:
                 beginLoad(59, true);
@@ -178,7 +180,7 @@ class FileLoader {
             case 513:
                 beginLoad(6, false);
                 ViewportWriter viewport = new ViewportWriter(this.workbook);
-                viewport.writeViewport(path, stream, loadOptions);
+                viewport.writeViewport(path, this.stream, loadOptions);
                 return;
             // Code 255 (unknown) and any code not listed here end in this exception.
             default:
