@@ -42,7 +42,7 @@ class FillFormat {
     public com.belvovio.viewer.internal.shapes.base.system.drawing.Brush2 render(StyleState3 state, PathBuilder path, float scale, float bounds) throws Exception {
         switch (this.fillMode) {
             case 0:
-                return this.gradientFill.createBrush(state, path, scale, bounds);
+                return getGradientFill().createBrush(state, path, scale, bounds);
             case 1:
                 return renderWith(path, false, 1.0f);
             case 2:
