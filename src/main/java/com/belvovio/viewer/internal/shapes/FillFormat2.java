@@ -408,7 +408,7 @@ public class FillFormat2
 	 */
 	void applyFillFormat(PenDocumentRef pen, boolean isChart)
 	{
-		if (pen.properties.isDefault() && !isChart)
+		if (pen == null || (pen.properties.isDefault() && !isChart))
 		{
 			return;
 		}
