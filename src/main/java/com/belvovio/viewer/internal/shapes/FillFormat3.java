@@ -123,7 +123,7 @@ class FillFormat3 implements FillFormat
                 }
             case 4:
                 {
-                    return this.patternFill.buildPaint(path, scale);
+                    return this.getPatternFill().buildPaint(path, scale);
                 }
             case 5:
                 {
