@@ -20,7 +20,7 @@ public class FilterCriteria {
         RenderContext2 params = caller.getRenderContext();
 
         // An index outside the style table matches everything.
-        if ((this.index < 0) || (this.index > params.getStyleTable().getCount())) {
+        if ((this.index < 0) || (this.index >= params.getStyleTable().getCount())) {
             return true;
         }
 
