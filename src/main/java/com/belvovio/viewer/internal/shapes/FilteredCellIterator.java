@@ -40,6 +40,7 @@ class FilteredCellIterator extends AbstractIndexedNode
 	{
 		super.reset();
 		source.reset();
+		lastIndex = -1;
 	}
 
 	@Override
