@@ -140,7 +140,7 @@ class FlippedShape extends ElementRenderer {
                 + translateY);
         this.canvas.drawLine(aPen, x0 + x5 + translateX, y0 + y5 + translateY, x0 + x6 + translateX, y0 + y6
                 + translateY);
-        this.canvas.drawLine(aPen, x0 + x3 + translateX, y0 + y0 + translateY, x0 + x3 + translateX, y0 + y2
+        this.canvas.drawLine(aPen, x0 + x3 + translateX, y0 + translateY, x0 + x3 + translateX, y0 + y2
                 + translateY);
         this
                 .drawContent();
@@ -150,12 +150,12 @@ class FlippedShape extends ElementRenderer {
     @Override
     void drawContent() throws Exception {
         // Recomputes the same translated box as draw so the text lines up with the painted shape.
-        // Defaults apply here only when data links are null; any non-null list must hold at least
-        // eight entries.
+        // Defaults apply here only when data links are null or empty; any non-empty list must hold
+        // at least eight entries.
         float x0 = this.element.getLeftPos(), y0 = this.element.getTopPos(), x2 = this.element.getWidth(), y2 = this.element.getHeight();
         float x3, y3, x4, y4, x5, y5, x6, y6;
         x3 = y3 = x4 = y4 = x5 = y5 = x6 = y6 = 0;
-        if (this.element.getDataLinks() != null) {
+        if (this.element.getDataLinks() != null && this.element.getDataLinks().els.size() > 0) {
             x3 = (((float) com.belvovio.viewer.internal.system.UnitConverter.toFloat(this.element.getDataLinks().els.get(1))) / 100000f)
                     * x2;
             y3 = (((float) com.belvovio.viewer.internal.system.UnitConverter.toFloat(this.element.getDataLinks().els.get(0))) / 100000f)
