@@ -160,10 +160,11 @@ class FlippedTextPainter
     path.addRectangle(new RectangleF2(f1 + f15, f2 + f18, f3, f4));
     
     path.addLine(f1 + f5 + f15, f2 + f6 + f18, f1 + f9 + f15, f2 + f10 + f18);
-    path.clear();
+    path.startFigure();
     path.addLine(f1 + f9 + f15, f2 + f10 + f18, f1 + f7 + f15, f2 + f8 + f18);
-    path.clear();
-    path.addLine(f1 + f7 + f15, f2 + f1 + f18, f1 + f7 + f15, f2 + f4 + f18);
+    path.startFigure();
+    // The last line is a vertical line at f7 over the full box height.
+    path.addLine(f1 + f7 + f15, f2 + f18, f1 + f7 + f15, f2 + f4 + f18);
     
     return path;
   }
@@ -181,9 +182,9 @@ class FlippedTextPainter
     float f6 = 0.0F;
     float f7 = 0.0F;
     float f8 = 0.0F;float f9 = 0.0F;float f10 = 0.0F;
-    // Any non-null list is read directly here, so it needs six entries even where createPath would
-    // fall back to defaults.
-    if (this.element.getDataLinks() != null)
+    // A non-empty list is read directly here, so it needs six entries. An empty list falls back to
+    // defaults, as in createPath.
+    if ((this.element.getDataLinks() != null) && (this.element.getDataLinks().values.size() > 0))
     {
       f5 = UnitConverter.toFloat((Integer)this.element.getDataLinks().values.get(5)) / 100000.0F * this.element.getWidth();
       f6 = UnitConverter.toFloat((Integer)this.element.getDataLinks().values.get(4)) / 100000.0F * this.element.getHeight();
