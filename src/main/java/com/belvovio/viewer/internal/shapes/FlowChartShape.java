@@ -51,7 +51,7 @@ class FlowChartShape extends ElementRenderer
         if (element.getDataLinks() != null)
         {
             // This branch reads entries 0 and 1, so the list needs two entries.
-            if (element.getDataLinks().els.size() > 0)
+            if (element.getDataLinks().els.size() > 1)
             {
                 // y1 is the vertical adjustment scaled to the height.
                 y1 = (bounds.getHeight() * UnitConverter.toFloat(element.getDataLinks().els.get(0))) / 100000f;
@@ -243,7 +243,8 @@ class FlowChartShape extends ElementRenderer
 
     /**
      * Builds the arrow outline. It returns null only when fill is requested and the shaft has zero
-     * height with x1 at the full width. The two early returns below skip the transform step.
+     * height with x1 at the full width. The degenerate stroke return below skips the transform
+     * step.
      */
     static PathBuilder buildPath(ShapeElement element, RectangleF2 bounds, boolean fill)
     {
@@ -330,18 +331,27 @@ class FlowChartShape extends ElementRenderer
         }
         else if (x1 <= 0)
         {
-            // Triangle over the whole bounds
-            tmpArray[0] = new PointF2(bounds.getX(), bounds.getY());
-            tmpArray[1] = new PointF2(bounds.getWidth() + bounds.getX(),
-                    bounds.getHeight() / 2f + bounds.getY());
-            tmpArray[2] = new PointF2(bounds.getX(),
-                    bounds.getHeight() + bounds.getY());
+            // Triangle over the whole bounds, pointing the same way as the arrow head
+            if (element.zOrder == 3 || element.zOrder == 4)
+            {
+                tmpArray[0] = new PointF2(bounds.getWidth() + bounds.getX(), bounds.getY());
+                tmpArray[1] = new PointF2(bounds.getX(),
+                        bounds.getHeight() / 2f + bounds.getY());
+                tmpArray[2] = new PointF2(bounds.getWidth() + bounds.getX(),
+                        bounds.getHeight() + bounds.getY());
+            }
+            else
+            {
+                tmpArray[0] = new PointF2(bounds.getX(), bounds.getY());
+                tmpArray[1] = new PointF2(bounds.getWidth() + bounds.getX(),
+                        bounds.getHeight() / 2f + bounds.getY());
+                tmpArray[2] = new PointF2(bounds.getX(),
+                        bounds.getHeight() + bounds.getY());
+            }
 
             path.addLine(tmpArray[0], tmpArray[1]);
             path.addLine(tmpArray[1], tmpArray[2]);
             path.addLine(tmpArray[2], tmpArray[0]);
-
-            return path;
         }
         else
         {
@@ -403,7 +413,7 @@ class FlowChartShape extends ElementRenderer
             path.closeIfOpen();
         }
 
-        // Only this branch reaches here; the triangle and degenerate paths are returned
+        // The triangle and the seven-edge outline reach here; the degenerate path is returned
         // untransformed.
         if (element.transformInfo != null && element.transformInfo.matrix != null)
         {
