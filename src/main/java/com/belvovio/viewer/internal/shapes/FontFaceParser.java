@@ -55,7 +55,7 @@ class FontFaceParser
                     if (cssFolder != null)
                     {
                         cssFolder = PathSeparators.combine(cssFolder,
-                                StringUtils.replace(StringUtils.replace(fontPath, ".\\", ""), "\\", ""));
+                                StringUtils.replace(fontPath, ".\\", ""));
                         fontPath = cssFolder + "\\";
                     }
                 }
