@@ -38,7 +38,7 @@ class ForecastAccumulator extends PointFactory {
         this.sumXY += x * curve;
         double y = curve * index;
         this.sumY += y;
-        this.sumXX += y * y;
+        this.sumXX += y * curve;
         return null;
     }
 
