@@ -110,6 +110,7 @@ class FormatRecord2 {
 		this.enabled = m.enabled;
 		this.bordered = m.bordered;
 		this.italic = m.italic;
+		this.underlined = m.underlined;
 		if (m.data != null) {
 			// The formula is remapped through v before re-encoding, while items are copied byte
 			// for byte without remapping.
