@@ -94,7 +94,7 @@ class FormatRecordWriter extends DataRecord2
 
 		System.arraycopy(arr, 2, data, offset, arr.length - 2);
 		offset += arr.length - 2;
-		if ((f == 0) || (f == 7))
+		if ((origType == 0) && (cell.getExtraBytes() != null) && ((f == 0) || (f == 7)))
 		{
 			byte[] content = cell.getExtraBytes();
 			System.arraycopy(content, 2, data, offset, content.length - 2);
