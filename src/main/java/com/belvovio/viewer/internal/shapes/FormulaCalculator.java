@@ -86,7 +86,7 @@ class FormulaCalculator
 		/**
 		* @return the map
 		*/
-		HashMap getMap()
+		HashMap getLevelTotals()
 		{
 			return map;
 		}
@@ -94,7 +94,7 @@ class FormulaCalculator
         /**
         * @return double[][]
         */
-        double[][] getValues()
+        double[][] getGrandTotals()
 		{
 			return values;
 		}
@@ -4810,8 +4810,9 @@ class FormulaCalculator
 	}
 
 	/**
-	 * Builds the row item list, then the column item list, by walking each axis from minItem and
-	 * maxItem, then sizes the value matrix. An axis with no fields gets empty lists.
+	 * Builds the row item list, then the column item list, by walking the row tree (maxItem) and
+	 * the column tree (minItem), then sizes the value matrix. An axis with no fields gets empty
+	 * lists.
 	 */
 	void layoutRows(EvalContext pl)
 	{
@@ -4857,7 +4858,7 @@ class FormulaCalculator
 			}
 			calcContext.getRowFields().prepare();
 
-			emitChildren(minItem, calcContext.getRowFields(), filter, 0, flag, pl);
+			emitChildren(maxItem, calcContext.getRowFields(), filter, 0, flag, pl);
 
 			if (secondPass)
 			{
@@ -4902,7 +4903,7 @@ class FormulaCalculator
 				ownerRefs = colBuffer;
 			}
 			calcContext.getColumnFields().prepare();
-			emitChildren(maxItem, calcContext.getColumnFields(), filter, 0, flag1, pl);
+			emitChildren(minItem, calcContext.getColumnFields(), filter, 0, flag1, pl);
 			if (secondPass)
 			{
 				calcContext.columnItems = indexList;
@@ -5335,6 +5336,7 @@ class FormulaCalculator
 		cellCount = this.items.size();
 		boolean[] iArray = new boolean[cellCount];
 		scanStart = 0;
+		firstUnusedRow = 0;
 		for (i = 0; i < cellCount; i++)
 		{
 			com.belvovio.viewer.internal.shapes.port.runtime.collections.ListUtils.add(items, this.items.get(i));
@@ -6346,7 +6348,7 @@ class FormulaCalculator
 						}
 
 						// compare
-						if ((Integer) line.values[colIndex] == (Integer) element.values[colIndex])
+						if (((Integer) line.values[colIndex]).intValue() == ((Integer) element.values[colIndex]).intValue())
 						{
 							// column match
 							found = true;
@@ -7027,6 +7029,7 @@ class FormulaCalculator
 
 		boolean[] itemUsed = new boolean[items.size()];
 		scanStart = 0;
+		firstUnusedRow = 0;
 
 
 		// Rows are hashed by field index only on the first pass of a large level: more than 50000
