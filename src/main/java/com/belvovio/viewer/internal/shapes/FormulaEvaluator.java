@@ -200,6 +200,7 @@ class FormulaEvaluator extends FormulaTokenBase
 		if (session.recalcOnly)
 		{
 			resultKind = 0;
+			return;
 		}
 		// Single-column is tested first, so an area that passes both checks gets 2.
 		if (state.isSingleColumn())
@@ -572,9 +573,14 @@ class FormulaEvaluator extends FormulaTokenBase
 				if (!flagP)
 				{
 					session.options.setVisible(false);
-					Expression expr = arg.resolveValue(this);
-					session.options.setVisible(true);
-					return expr;
+					try
+					{
+						return arg.resolveValue(this);
+					}
+					finally
+					{
+						session.options.setVisible(true);
+					}
 				}
 				else
 				{
