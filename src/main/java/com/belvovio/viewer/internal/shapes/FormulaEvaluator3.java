@@ -105,6 +105,10 @@ class FormulaEvaluator3 {
                         arguments.add(0, (Float) stack.pop());
                         operand--;
                     }
+                    if (!(stack.peek() instanceof Integer)) {
+                        this.errorCode = 3;
+                        return 0.0f;
+                    }
                     stack.push(Float.valueOf(applyFunction(((Integer) stack.pop()).intValue(), arguments)));
                     break;
                 case 4:
