@@ -186,7 +186,7 @@ class FormulaRecordReader
         this.data = this.stream.readBlock();
 
         this.currentSheet.scale = ByteConverter2.readDouble(this.data, 4);
-        byte bValue = this.data[8];
+        byte bValue = this.data[12];
         this.applyFlags(bValue);
         // Bit 4 also sets wrapped in applyFlags, so autoFilter and wrapped always end up equal.
         this.currentSheet.autoFilter = ((((bValue & 0xFF) >> 4) & 0x01) != 0);
