@@ -224,15 +224,15 @@ class FormulaRecordWriter {
     }
 
     /**
-     * Requires non-null labels, at least one child and indexes on the first child, since all three
-     * are read unconditionally. Always writes 10 bytes: a four-byte record header, the child
-     * count, the first child's index count and a flag word. The flag word holds the label count in
-     * the low 15 bits and sets bit 15 for generated items, so three labels with generated items
-     * give 0x8003.
+     * Requires at least one child and indexes on the first child, since both are read
+     * unconditionally; null labels count as zero. Always writes 10 bytes: a four-byte record
+     * header, the child count, the first child's index count and a flag word. The flag word holds
+     * the label count in the low 15 bits and sets bit 15 for generated items, so three labels with
+     * generated items give 0x8003.
      */
     int writeHeader(byte[] buffer, int offset, ChildGroup body) {
         // Calculate auxiliary flag value:
-        short auxValue = (short)(body.labels.length | (body.generatedItems ? 0x8000 : 0));
+        short auxValue = (short)((body.labels == null ? 0 : body.labels.length) | (body.generatedItems ? 0x8000 : 0));
 
         buffer[offset++] = (byte) 0xD0;
         buffer[offset++] = 0;
