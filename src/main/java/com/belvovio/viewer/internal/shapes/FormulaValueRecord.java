@@ -26,7 +26,7 @@ class FormulaValueRecord extends RecordEncoder {
                     super.bytes = new byte[baseLength];
                     bytes[0] = 4;
                     System.arraycopy(
-                        ByteConverter2.toBytes(((Double) data).doubleValue()),
+                        ByteConverter2.toBytes(((Number) data).doubleValue()),
                         0, bytes, 2, 8);
                     break;
                 }
