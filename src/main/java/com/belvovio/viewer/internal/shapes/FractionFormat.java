@@ -203,6 +203,7 @@ class FractionFormat extends AbstractNumberFormat
       if (idxSub > 0)
       {
         formatBuilder.append(StringBuilderUtils.build(builder));
+        builder.setLength(0);
         if (idxSub < idxInt) formatBuilder.append(chars, idxSub, idxInt - idxSub);
       }
       else
