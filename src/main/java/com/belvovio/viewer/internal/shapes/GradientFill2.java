@@ -129,8 +129,8 @@ class GradientFill2 implements Renderable {
     /*处理渐变停止点的位置和颜色*/
     /*确保渐变完整性（添加边界点）；非线性类型时反转顺序*/
     private GradientStops buildColorRamp(float sc) {
-        // Reads the field directly, so the stop list must already exist when this runs.
-        if (stops.getCount() == 0)
+        // Reads the field directly; a missing or empty stop list gives no ramp.
+        if (stops == null || stops.getCount() == 0)
             return (null);
 
         /*复制停止点列表*/
