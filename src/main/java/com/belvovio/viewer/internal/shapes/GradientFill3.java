@@ -166,8 +166,8 @@ class GradientFill3 extends AbstractShape2
      */
     private ContentGroup createSingleLayerFill(RectangleF2 rect, double[] charTypes, int layerCode)
     {
-        // This path has no early return for an out-of-range scale. Example: low 0, high 100, scale
-        // 150 gives factor 1.5, and the channels go to fromRgba unclamped.
+        // This path has no early return for an out-of-range scale; the factor is held to 0..1.
+        // Example: low 0, high 100, scale 150 gives factor 1, the high colour.
         double fogFactor = 0.0;
         ShapeSource lazySurface = createLazySurface();
 
@@ -183,7 +183,7 @@ class GradientFill3 extends AbstractShape2
                     fogFactor = (scale >= highValue) ? 1.0 : 0.0;
                 } else {
                     // Linear interpolation
-                    fogFactor = (float) ((scale - lowValue) / (highValue - lowValue));
+                    fogFactor = Math.max(0.0, Math.min(1.0, (float) ((scale - lowValue) / (highValue - lowValue))));
                 }
             }
         }
