@@ -68,11 +68,11 @@ class GridPathCursor extends CompositeShape {
         copy.boundsReady = this.boundsReady;
         if (this.boundsReady) {
             // Bounds are mirrored against the old counts. With rowCount 10 and rows 2..5, the copy
-            // gets rows 5..8.
-            copy.minRow = this.rowCount - this.maxRow;
-            copy.minCol = this.colCount - this.maxCol;
-            copy.maxRow = this.rowCount - this.minRow;
-            copy.maxCol = this.colCount - this.minCol;
+            // gets rows 4..7.
+            copy.minRow = this.rowCount - 1 - this.maxRow;
+            copy.minCol = this.colCount - 1 - this.maxCol;
+            copy.maxRow = this.rowCount - 1 - this.minRow;
+            copy.maxCol = this.colCount - 1 - this.minCol;
         }
         return copy;
     }
@@ -140,9 +140,10 @@ class GridPathCursor extends CompositeShape {
         }
 
         // Nothing was found on the requested row, but column-indexed children recur on every row,
-        // so row + 1 always has a hit. A later candidate is clamped to row + 1, and every child
-        // active for it is dropped, before markRemaining rescans the column children.
-        if (this.curRow > row && this.splitEnd > this.splitAt) {
+        // so row + 1, when it lies in the grid, always has a hit. A later candidate is clamped to
+        // row + 1, and every child active for it is dropped, before markRemaining rescans the
+        // column children.
+        if (this.curRow > row && row + 1 < this.rowCount && this.splitEnd > this.splitAt) {
             if (this.curRow > row + 1) {
                 this.curRow = row + 1;
                 if (this.primaryIndex < this.children.length) {
@@ -433,7 +434,7 @@ class GridPathCursor extends CompositeShape {
         }
 
         // Same next-row fallback as in seekTo.
-        if (this.curRow > row && this.splitEnd > this.splitAt) {
+        if (this.curRow > row && row + 1 < this.rowCount && this.splitEnd > this.splitAt) {
             if (this.curRow > row + 1) {
                 this.curRow = row + 1;
                 if (this.primaryIndex < this.children.length) {
