@@ -41,10 +41,12 @@ class GridShape extends ElementRenderer
 		if (!element.getSizing().isEmpty())
 		{
 			PointF2[] points = new PointF2[4];
-			points[0] = new PointF2(boundsRect.getX(), boundsRect.getBottom() / 2.0f);
-			points[1] = new PointF2(boundsRect.getRight() / 2.0f, boundsRect.getY());
-			points[2] = new PointF2(boundsRect.getRight(), boundsRect.getBottom() / 2.0f);
-			points[3] = new PointF2(boundsRect.getRight() / 2.0f, boundsRect.getBottom());
+			float midX = (boundsRect.getX() + boundsRect.getRight()) / 2.0f;
+			float midY = (boundsRect.getY() + boundsRect.getBottom()) / 2.0f;
+			points[0] = new PointF2(boundsRect.getX(), midY);
+			points[1] = new PointF2(midX, boundsRect.getY());
+			points[2] = new PointF2(boundsRect.getRight(), midY);
+			points[3] = new PointF2(midX, boundsRect.getBottom());
 
 			canvas.drawRectangle(path, boundsRect);
 			canvas.drawLine(path, points[0], points[2]);
