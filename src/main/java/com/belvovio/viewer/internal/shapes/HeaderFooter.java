@@ -24,6 +24,7 @@ class HeaderFooter extends DataRecord2 {
         // The length starts at 3, for the 2-byte character count plus the 1-byte format flag.
         this.setDataLengthFromInt(3); // character count and format indicator
 
+        this.data = null;
         int diff = 0;
         if (value != null) {
             // value must hold at least three entries: left, centre and right.
