@@ -126,7 +126,7 @@ class HeaderFooterCodeParser extends ExecutableCommand {
                 }
                 break;
         }
-        code[0] = code[0].substring(i + 1);
+        code[0] = code[0].substring(Math.min(i + 1, code[0].length()));
         // Parsing resumes in the handler's parse state.
         handler.currentState = handler.parseState;
         return 1;
