@@ -110,6 +110,14 @@ class HeaderWriter2 extends RecordEncoder {
                 hFlags |= (1 << 2);
             }
 
+            if (dHeader.printable) {
+                hFlags |= (1 << 3);
+            }
+
+            if (dHeader.expanded) {
+                hFlags |= (1 << 4);
+            }
+
             if (dHeader.clipped) {
                 hFlags |= (1 << 5);
             }
