@@ -68,7 +68,7 @@ class HexagonFrame extends FrameElement {
 
     @Override
     void drawText() throws Exception {
-        this.canvas.save();
+        var savedState = this.canvas.save();
         RectangleF2 bounds = this.textItem.getBounds();
         // Shrink by half the stroke width on every side so text stays inside the outline.
         if (!this.textItem.getLine().isEmpty()) {
@@ -102,5 +102,6 @@ class HexagonFrame extends FrameElement {
                     this.textItem.getVerticalAlignment());
         }
 
+        this.canvas.restore(savedState);
     }
 }
