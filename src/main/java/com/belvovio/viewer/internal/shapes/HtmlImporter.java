@@ -1083,6 +1083,7 @@ class HtmlImporter {
 		if (isInTableRow()) {
 			writer.closeRowSpan();
 		}
+		element.style = elementStyle;
 		writer.startTable(element);
 	}
 
@@ -2091,7 +2092,9 @@ class HtmlImporter {
 					return null;
 				}
 
-				if (this.basePath.lastIndexOf("\\") == -1) {
+				if (this.basePath.lastIndexOf("\\") == -1 && this.basePath.lastIndexOf("/") == -1) {
+					path = "";
+				} else if (this.basePath.lastIndexOf("\\") == -1) {
 					path = this.basePath.substring(0, 0 + this.basePath.lastIndexOf("/")) + "/";
 				} else {
 					path = this.basePath.substring(0, 0 + this.basePath
