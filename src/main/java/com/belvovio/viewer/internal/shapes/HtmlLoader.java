@@ -79,7 +79,9 @@ class HtmlLoader {
 			int index2 = line.indexOf("charset");
 			if ((line.trim().startsWith("<meta") || line.indexOf("<meta") != -1) && index2 > -1) {
 				charset = line.substring(index2, index2 + (line.length() - index2 - 1));
-				charset = charset.trim().substring(charset.indexOf("=") + 1);
+				charset = charset.trim().substring(charset.indexOf("=") + 1).trim();
+				if (charset.startsWith("\"") || charset.startsWith("'"))
+					charset = charset.substring(1);
 
 				int index = charset.indexOf('"');
 				if (index != -1)
