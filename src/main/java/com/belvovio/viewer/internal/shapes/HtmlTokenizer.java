@@ -88,7 +88,7 @@ class HtmlTokenizer extends XmlReader3
                                         }
                                     }
                                 }
-                                if (matches) {
+                                if (matches && index == charArray.length) {
                                     // Flipping true gives false, which ends the outer scan.
                                     inElement = !inElement;
                                     break;
@@ -217,6 +217,7 @@ class HtmlTokenizer extends XmlReader3
                                             case 0: {
                                                 this.fillBufferKeepingText();
                                                 --this.pos;
+                                                --closingTagLength;
                                                 break;
                                             }
                                             case '\t':
@@ -242,7 +243,7 @@ class HtmlTokenizer extends XmlReader3
                                             }
                                         }
                                     }
-                                    if (matches) {
+                                    if (matches && index == charArray.length) {
                                         inElement = !inElement;
                                         break;
                                     }
@@ -438,7 +439,8 @@ class HtmlTokenizer extends XmlReader3
                     }
                     if (closesParent) {
                         parent = parent.parent;
-                        this.keepText = this.flagStack[--depth];
+                        --depth;
+                        this.keepText = depth > 0 ? this.flagStack[depth - 1] : keepText;
                     }
                     break;
                 }
