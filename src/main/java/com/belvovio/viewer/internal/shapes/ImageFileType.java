@@ -97,6 +97,11 @@ public class ImageFileType
         return other != null && this.value == other.value;
     }
     
+    @Override
+    public int hashCode() {
+        return this.value;
+    }
+    
     public String getName() {
         // Covers all twelve ids, unlike the name tables. Any other id yields an empty string.
         if (this.value == ImageFileType.BMP_ID) {
