@@ -473,6 +473,9 @@ public class ImageFormatHelper {
             // Only unknown content goes to PNG export; if that fails, processing continues with
             // code 0.
             if (imgType == 0) {
+                if (stream.canSeek()) {
+                    stream.seek(0L, 0);
+                }
                 byte[] drawingData = ImageFormatHelper.exportAsPng(stream, imgDpi, len, values);
                 if (drawingData != null) {
                     return drawingData;
