@@ -294,6 +294,7 @@ class IndexSetCursor extends AbstractDelegatingWrapper {
     public boolean advance() {
         int idx;
         boolean contained;
+        int lastCol = -1;
         // First call. Cached bounds with firstPosition -1 mean a known-empty set, which ends at
         // once.
         if (index < 0) {
@@ -313,6 +314,7 @@ class IndexSetCursor extends AbstractDelegatingWrapper {
             // Later calls step the wrapped cursor. While it stays on row indices[index], the
             // subset stays on the same row.
             idx = indices[index];
+            lastCol = wrapped.getMaxY();
             contained = wrapped.advance();
         }
         if (allowSkip) {
@@ -322,6 +324,10 @@ class IndexSetCursor extends AbstractDelegatingWrapper {
                 if (state == idx) {
                     return true;
                 }
+            } else if (lastCol >= 0) {
+                state = -1;
+                boundRow = idx;
+                boundColumn = lastCol;
             } else {
                 state = -1;
                 boundRow = idx - 1;
@@ -396,7 +402,10 @@ class IndexSetCursor extends AbstractDelegatingWrapper {
             }
             return false;
         }
-        if (idx <= boundRow) {
+        if (lastCol >= 0) {
+            boundRow = idx;
+            boundColumn = lastCol;
+        } else if (idx <= boundRow) {
             boundRow = idx - 1;
             if (idx == 0) {
                 setEmpty();
