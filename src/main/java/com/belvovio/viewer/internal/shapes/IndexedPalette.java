@@ -6,7 +6,17 @@ package com.belvovio.viewer.internal.shapes;
 class IndexedPalette implements PageProvider
 {
 
-	private ArgbColor[] colors;
+	private ArgbColor[] colors = createColors();
+
+	private static ArgbColor[] createColors()
+	{
+		ArgbColor[] result = new ArgbColor[56];
+		for(int i = 0; i < result.length; i++)
+		{
+			result[i] = colorByIndex(i + 1);
+		}
+		return result;
+	}
 
 	@Override
 	public ArgbColor getPage(int index)
