@@ -29,10 +29,10 @@ class ArcPathBuilder extends ElementRenderer {
 
 
         // Data link values are in 1/100000 of the shape size: even indices scale height and odd
-        // indices scale width. At least six values are needed when the list is non-empty. Example:
-        // 18750 on a height of 80 gives 15.
+        // indices scale width. Fewer than six values fall back to the defaults. Example: 18750 on
+        // a height of 80 gives 15.
         if (element.getDataLinks() != null) {
-            if (element.getDataLinks().values.size() > 0) {
+            if (element.getDataLinks().values.size() > 5) {
                 x3 = UnitConverter.toFloat(element.getDataLinks().values.get(5)) / 100000 * element.getWidth();
                 y3 = UnitConverter.toFloat(element.getDataLinks().values.get(4)) / 100000 * element.getHeight();
                 x1 = UnitConverter.toFloat(element.getDataLinks().values.get(1)) / 100000 * element.getWidth();
@@ -40,8 +40,8 @@ class ArcPathBuilder extends ElementRenderer {
                 x2 = UnitConverter.toFloat(element.getDataLinks().values.get(3)) / 100000 * element.getWidth();
                 y2 = UnitConverter.toFloat(element.getDataLinks().values.get(2)) / 100000 * element.getHeight();
             } else {
-                // Default fractions apply when the list is empty. Example: on a width of 60, x3 is
-                // about -28, left of the shape.
+                // Default fractions apply when the list holds fewer than six values. Example: on a
+                // width of 60, x3 is about -28, left of the shape.
                 x3 = -0.46667f * element.getWidth();
                 y3 = 1.125f * element.getHeight();
                 x1 = -0.08333f * element.getWidth();

@@ -53,10 +53,10 @@ class RotatedTextShape extends ElementRenderer {
 		float h = element.getHeight();
 		float x1 = 0, x2 = 0, y1 = 0, y2 = 0, y3 = 0, x3 = 0;
 		if (element.getDataLinks() != null) {
-			if (element.getDataLinks().adjustValues.size() > 0) {
+			if (element.getDataLinks().adjustValues.size() > 5) {
 				// Adjust values are in 1/100000 of the size, e.g. 50000 on a width of 120 gives
-				// 60. Indices 0 to 5 hold y1, x1, y2, x2, y3, x3, so a non-empty list must hold
-				// all six.
+				// 60. Indices 0 to 5 hold y1, x1, y2, x2, y3, x3; fewer than six values fall back
+				// to the defaults.
 				x3 = UnitConverter.toFloat(element.getDataLinks().adjustValues.get(5)) / 100000.0f * element.getWidth();
 				y3 = UnitConverter.toFloat(element.getDataLinks().adjustValues.get(4)) / 100000.0f * element.getHeight();
 				x1 = UnitConverter.toFloat(element.getDataLinks().adjustValues.get(1)) / 100000.0f * element.getWidth();
@@ -147,7 +147,7 @@ class RotatedTextShape extends ElementRenderer {
 		float w = element.getWidth();
 		float h = element.getHeight();
 		float x1 = 0, x2 = 0, y1 = 0, y2 = 0, x3 = 0, y3 = 0;
-		if (element.getDataLinks() != null) {
+		if (element.getDataLinks() != null && element.getDataLinks().adjustValues.size() > 5) {
 			x3 = UnitConverter.toFloat(element.getDataLinks().adjustValues.get(5)) / 100000.0f * element.getWidth();
 			y3 = UnitConverter.toFloat(element.getDataLinks().adjustValues.get(4)) / 100000.0f * element.getHeight();
 			x1 = UnitConverter.toFloat(element.getDataLinks().adjustValues.get(1)) / 100000.0f * element.getWidth();

@@ -2185,7 +2185,7 @@ final class ShapeGeometry4 {
         PointF2 cp = new PointF2();
         RectangleF2 result = new RectangleF2();
         // adjust values are given in 1/100000 of the shape size
-        if (shape.getDataLinks() != null)
+        if (shape.getDataLinks() != null && shape.getDataLinks().els.size() > 5)
         {
             vertex0.setX(com.belvovio.viewer.internal.core.drawing.shapes.model.common.UnitConverter.toFloat(shape.getDataLinks().els.get(5)) / 100000.0f * shape.getWidth());
             vertex0.setY(com.belvovio.viewer.internal.core.drawing.shapes.model.common.UnitConverter.toFloat(shape.getDataLinks().els.get(4)) / 100000.0f * shape.getHeight());
