@@ -51,11 +51,10 @@ class CalloutShape2 extends ElementRenderer {
         // base point. Closing the path returns to the tip.
         PointF2[] points = new PointF2[7];
 
-        // Adjustments come from the first two entries, in 1/100000 of the box size. A non-empty
-        // list must hold at least two entries. A missing list and an empty one get the same
-        // defaults.
+        // Adjustments come from the first two entries, in 1/100000 of the box size. A missing
+        // list and one with fewer than two entries get the same defaults.
         if (shape.getDataLinks() != null) {
-            if (shape.getDataLinks().els.size() > 0) {
+            if (shape.getDataLinks().els.size() > 1) {
                 adj1 = UnitConverter.toFloat(shape.getDataLinks().els.get(0));
                 adj2 = UnitConverter.toFloat(shape.getDataLinks().els.get(1));
             } else {

@@ -1330,14 +1330,14 @@ final class ShapeGeometry4 {
         }
         float adjustX;
         float adjustY;
-        if (element.getDataLinks() != null)
+        if (element.getDataLinks() != null && element.getDataLinks().els.size() > 1)
         {
             adjustX = com.belvovio.viewer.internal.core.office.shapes.rendering.common.UnitConverter.convert(element.getDataLinks().els.get(0));
             adjustY = com.belvovio.viewer.internal.core.office.shapes.rendering.common.UnitConverter.convert(element.getDataLinks().els.get(1));
         }
         else
         {
-            // defaults used when the shape carries no adjustment values
+            // defaults used when the shape carries fewer than two adjustment values
             adjustX = -20473f;
             adjustY = 61957f;
         }
