@@ -96,6 +96,7 @@ class PathIterator2 extends AbstractShape {
                 source.setRange(-1, -1);
             }
             source.reset();
+            exhausted = false;
             seekNext();
         }
     }
