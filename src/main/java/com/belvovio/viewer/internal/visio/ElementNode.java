@@ -102,8 +102,8 @@ public abstract class ElementNode implements Iterable {
     }
 
     public String getQualifiedName() {
-        // Built on the first call, then returned unchanged; later changes to prefix or localName
-        // do not alter it.
+        // Built on the first call and cached. setQualifiedName replaces it; other changes to prefix
+        // or localName do not alter it.
         if (this.qualifiedName == null) {
             if (this.prefix == null) {
                 this.qualifiedName = this.localName;
@@ -117,14 +117,16 @@ public abstract class ElementNode implements Iterable {
 
     public void setQualifiedName(String name) {
         // Splits at the first ':', e.g. "v:Cell" gives prefix "v" and local name "Cell". Without a
-        // colon the prefix is left as it was.
+        // colon the prefix is cleared. The cached qualified name becomes the new name.
         int colonIndex = name.indexOf(58);
         if (colonIndex == -1) {
+            this.prefix = null;
             this.localName = name;
         } else {
             this.prefix = name.substring(0, 0 + colonIndex);
             this.localName = name.substring(colonIndex + 1);
         }
+        this.qualifiedName = name;
 
     }
 
