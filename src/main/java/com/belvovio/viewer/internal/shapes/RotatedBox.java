@@ -130,16 +130,16 @@ class RotatedBox extends ElementRenderer {
         path.clear();
         path.addLine(x + x3 + dx, y + y3 + dy, x + x4 + dx, y + y4 + dy);
         path.clear();
-        path.addLine(x + x1 + dx, y + y + dy, x + x1 + dx, y + h + dy);
+        path.addLine(x + x1 + dx, y + dy, x + x1 + dx, y + h + dy);
         return path;
     }
 
     @Override
     void drawContent() throws Exception {
-        // Same point computation as createPath, but based on the element's own position, and a
-        // non-null data-link list is read without checking its size.
+        // Same point computation as createPath, but based on the element's own position. An empty
+        // data-link list falls back to the defaults, as in createPath.
         float x = element.getLeftPos(), y = element.getTopPos(), w = element.getWidth(), h = element.getHeight(), x1 = 0, y1 = 0, x2 = 0, y2 = 0, x3 = 0, y3 = 0, x4 = 0, y4 = 0;
-        if (element.getDataLinks() != null) {
+        if (element.getDataLinks() != null && element.getDataLinks().elements.size() > 0) {
             x1 = UnitConverter.toUnits(element.getDataLinks().elements.get(1)) / 100000.0f * element.getWidth();
             y1 = UnitConverter.toUnits(element.getDataLinks().elements.get(0)) / 100000.0f * element.getHeight();
             x2 = UnitConverter.toUnits(element.getDataLinks().elements.get(3)) / 100000.0f * element.getWidth();

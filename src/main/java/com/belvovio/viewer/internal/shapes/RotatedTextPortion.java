@@ -172,8 +172,8 @@ class RotatedTextPortion extends ElementRenderer {
 
 	@Override
 	void drawContent() throws Exception {
-		// Same point and shift geometry as createPath, but taken from the element's position. When
-		// data links exist, at least eight entries are read.
+		// Same point and shift geometry as createPath, but taken from the element's position. A
+		// non-empty data-link list needs at least eight entries; an empty one gives the defaults.
 		float x = element.getLeftPos();
 		float y = element.getTopPos();
 		float w = element.getWidth();
@@ -187,7 +187,7 @@ class RotatedTextPortion extends ElementRenderer {
 		float num8 = 0.0F;
 		float num9 = 0.0F;
 		float num10 = 0.0F;
-		if (element.getDataLinks() != null) {
+		if (element.getDataLinks() != null && element.getDataLinks().els.size() > 0) {
 			num2 = UnitConverter.toNumber(element.getDataLinks().els.get(1)) / 100000.0F * element.getWidth();
 			num3 = UnitConverter.toNumber(element.getDataLinks().els.get(0)) / 100000.0F * element.getHeight();
 

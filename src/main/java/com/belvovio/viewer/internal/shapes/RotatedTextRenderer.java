@@ -139,7 +139,7 @@ class RotatedTextRenderer extends ElementRenderer
 		path.addRectangle(new RectangleF2(left + minusOffsetX, top + minusOffsetY, scaledX, scaledY));
 		path.addLine(left + x1 + minusOffsetX, top + y1 + minusOffsetY, left + x2 + minusOffsetX, top + y2 + minusOffsetY);
 		path.clear();
-		path.addLine(left + x1 + minusOffsetX, top + top + minusOffsetY, left + x1 + minusOffsetX, top + unscaledY + minusOffsetY);
+		path.addLine(left + x1 + minusOffsetX, top + minusOffsetY, left + x1 + minusOffsetX, top + unscaledY + minusOffsetY);
 		return path;
 	}
 
@@ -158,9 +158,9 @@ class RotatedTextRenderer extends ElementRenderer
 
 		float x1off = 0, y1off = 0, x2off = 0, y2off = 0;
 
-		// Here a non-null link list must hold at least four values, because there is no empty-list
-		// fallback.
-		if (element.getDataLinks() != null)
+		// A non-empty link list must hold at least four values. An empty list falls back to the
+		// defaults, as in createPath.
+		if (element.getDataLinks() != null && element.getDataLinks().values.size() > 0)
 		{
 			x1 = (UnitConverter.toFloat(element.getDataLinks().values.get(1)) / width) * element.getWidth();
 			x2 = (UnitConverter.toFloat(element.getDataLinks().values.get(3)) / width) * element.getWidth();
