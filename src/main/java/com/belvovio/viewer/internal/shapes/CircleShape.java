@@ -69,7 +69,7 @@ class CircleShape extends FrameElement {
 	@Override
 	void drawText() throws Exception {
 
-		canvas.save();
+		var savedState = canvas.save();
 
 		RectangleF2 rect = textItem.getBounds();
 		// Shrinking by innerRadius here and shifting by innerRadius / 2 below leaves an
@@ -103,9 +103,9 @@ class CircleShape extends FrameElement {
 		}
 
 		// Text that is exactly one newline draws nothing.
-		if (textItem.getText().equals("\n"))
-			return;
-		TextRenderer.draw(canvas, textItem, rect, textItem.getText(), textItem.getFormatInfo(), textItem.getFont(),
-				textItem.getTextFormat(), textItem.getAlignment(), textItem.getDirection());
+		if (!textItem.getText().equals("\n"))
+			TextRenderer.draw(canvas, textItem, rect, textItem.getText(), textItem.getFormatInfo(), textItem.getFont(),
+					textItem.getTextFormat(), textItem.getAlignment(), textItem.getDirection());
+		canvas.restore(savedState);
 	}
 }
