@@ -68,11 +68,11 @@ class OrientedRange extends CompositeShape {
 		}
 		OrientedRange result = new OrientedRange(copyEndChildren(), (PathContext)this.pathBuilder.contextFor(this.matrix), this.matrix, this.cachedEndPoint, this.horizontal);
 		result.extentsComputed = this.extentsComputed;
-		// Worked example: length 10, min 2, max 5 gives min 5, max 8.
+		// Worked example: length 10, min 2, max 5 gives min 4, max 7.
 		if (this.extentsComputed) {
 			// the extents are mirrored along the range
-			result.minIndex = this.length - this.maxIndex;
-			result.maxIndex = this.length - this.minIndex;
+			result.minIndex = this.length - 1 - this.maxIndex;
+			result.maxIndex = this.length - 1 - this.minIndex;
 		}
 		return result;
 	}
