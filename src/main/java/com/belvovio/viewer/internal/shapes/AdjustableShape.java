@@ -59,6 +59,7 @@ class AdjustableShape extends ElementRenderer
         final PathBuilder[] paths = chartDataModel.computeShapes(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         // Nothing is drawn when the model yields no paths.
         if (paths.length == 0) {
+            this.canvas.restoreState(savedState);
             return;
         }
         // Fill and stroke both use the second path, so the model must yield at least two.

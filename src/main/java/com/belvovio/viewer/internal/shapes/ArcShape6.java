@@ -49,6 +49,7 @@ class ArcShape6 extends ElementRenderer {
         final int length = computeShapes.length;
         // With no paths nothing is drawn, not even the content.
         if (length == 0) {
+            this.canvas.restoreState(savedState);
             return;
         }
         for (int i = 0; i < length; ++i) {

@@ -180,8 +180,10 @@ class BlockArcShape extends ElementRenderer
         int shapeCount = shapePathList.length;
 
         // With no paths nothing is painted, and drawContent is not reached.
-        if (shapeCount == 0)
+        if (shapeCount == 0) {
+            canvas.restoreState(state);
             return;
+        }
 
         // Starts at the last-but-one path, so the final path is never drawn here. With three
         // paths, index 1 is painted first and index 0 last, leaving index 0 on top. A single path

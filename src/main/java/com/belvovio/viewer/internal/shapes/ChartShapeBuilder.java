@@ -107,7 +107,10 @@ class ChartShapeBuilder extends ElementRenderer
 
 		// With no computed paths, nothing is drawn.
 		if (result.length == 0)
+		{
+			canvas.restore(saved);
 			return;
+		}
 
 		// The second computed path is used for both the fill and the outline.
 		fillBrush = ShapeGeometry4.createFillFor(element.getShapeTransform(), result[1]);

@@ -195,7 +195,7 @@ class PresetGeometryDrawer extends ElementRenderer {
         // The shape box starts at the current drawing position and takes only its width and height
         // from the element bounds.
         var bounds = new RectangleF2(x, y, element.getBounds().getWidth(), element.getBounds().getHeight());
-        // The state is saved before flag 4 is set and is restored only after the content has been
+        // The state is saved before flag 4 is set and is restored after the content has been
         // drawn.
         GraphicsState s = canvas.saveState();
         canvas.setFlag(4, true);        
@@ -208,8 +208,10 @@ class PresetGeometryDrawer extends ElementRenderer {
         var cnt = pathsToFill.length;
         // Returns before drawing anything, including the element's content, when the model yields
         // no paths.
-        if (cnt == 0) 
+        if (cnt == 0) {
+            canvas.restoreState(s);
             return;
+        }
 
         // paths are drawn back to front; the last one is not painted here
         for (var i = cnt-2; i >= 0; i--) {

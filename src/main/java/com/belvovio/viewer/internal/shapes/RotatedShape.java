@@ -421,7 +421,10 @@ class RotatedShape extends ElementRenderer {
 
                 final int pathCount = paths.length;
                 if ( pathCount == 0)
+                {
+                    this.canvas.restoreState( originalState);
                     return; // no geometry to draw.
+                }
                 // The last path is never filled; the stroke loop below only outlines it.
                 for ( int i = 0; i < pathCount - 1; i++)
                 {

@@ -71,6 +71,7 @@ class ShadowEffect extends ElementRenderer {
         paths = model.computeShapes(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         int count = paths.length;
         if (count == 0) {
+            this.canvas.restoreState(savedState);
             return;
         } else {
             for (int i = 0; i < count; ++i) {

@@ -246,6 +246,7 @@ class ShapeGeometryRenderer extends ElementRenderer {
         PathBuilder[] paths = geometry.computeShapes(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
         int pathCount = paths.length;
         if (pathCount == 0) {
+            canvas.restoreState(gs);
             return;
         }
         // Paths are drawn from the second-to-last back to the first

@@ -61,7 +61,7 @@ class PresetGeometryRenderer extends ElementRenderer {
       // Content is drawn after every path has been filled and stroked, so it lands on top of them.
       // It runs only when the model produced at least one path.
       super.drawContent();
-      canvas.restoreState(savedState);
     }
+    canvas.restoreState(savedState);
   }
 }
