@@ -137,6 +137,7 @@ class ArcShapeRenderer extends ElementRenderer {
                 model.computeShapes(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         int count = shapes.length;
         if (count == 0) {
+            this.canvas.restoreState(savedState);
             return;
         }
         // The last path is skipped; paths other than the first are filled with a color transform
