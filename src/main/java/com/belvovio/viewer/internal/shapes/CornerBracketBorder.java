@@ -46,8 +46,10 @@ class CornerBracketBorder extends ElementRenderer {
                 radX = 0.1F;
             }
             // radY is the notch position, e.g. a second value of 50000 on height 100 gives 50; a
-            // non-empty list must hold at least two values.
-            radY = height * UnitConverter.toFloat(super.element.getDataLinks().values.get(1)) / 100000.0F;
+            // missing second value gives the default, half the height.
+            radY = super.element.getDataLinks().values.size() > 1
+                    ? height * UnitConverter.toFloat(super.element.getDataLinks().values.get(1)) / 100000.0F
+                    : height * 3.0F / 6.0F;
             // Keep the smaller value as the corner radius unless the first adjust value is at least 100000
             if (!(UnitConverter.toFloat(super.element.getDataLinks().values.get(0)) >= 100000.0F) && radX > radY) {
                 float swap = radX;
