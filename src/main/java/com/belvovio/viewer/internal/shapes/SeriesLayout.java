@@ -159,8 +159,8 @@ final class SeriesLayout {
 					}
 					firstHeight = (float) firstAmount / (float) (max - min) * plotArea.getHeight();
 					secondHeight = (float) secondAmount / (float) (max - min) * plotArea.getHeight();
+					dataLabels.addItem(location, firstHeight, secondHeight);
 				}
-				dataLabels.addItem(location, firstHeight, secondHeight);
 			} else if (point == null) {
 				ListUtils.add(missingIndices, Integer.valueOf(i));
 			} else {
@@ -291,8 +291,8 @@ final class SeriesLayout {
 					}
 					firstHeight = (float) firstAmount / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
 					secondHeight = (float) secondAmount / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
+					dataLabels.addItem(location, firstHeight, secondHeight);
 				}
-				dataLabels.addItem(location, firstHeight, secondHeight);
 			} else if (point == null) {
 				ListUtils.add(missingIndices, Integer.valueOf(i));
 			} else {
@@ -467,8 +467,8 @@ final class SeriesLayout {
 							}
 							firstHeight = (float) firstAmount / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
 							secondHeight = (float) secondAmount / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
+							dataLabels.addItem(location, firstHeight, secondHeight);
 						}
-						dataLabels.addItem(location, firstHeight, secondHeight);
 					}
 				}
 			}
@@ -634,8 +634,8 @@ final class SeriesLayout {
 							}
 							firstHeight = (float) firstAmount / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
 							secondHeight = (float) secondAmount / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
+							dataLabels.addItem(location, firstHeight, secondHeight);
 						}
-						dataLabels.addItem(location, firstHeight, secondHeight);
 					}
 				}
 			}
@@ -812,8 +812,8 @@ final class SeriesLayout {
 							double secondPercent = secondAmount * 100.0 / total;
 							firstHeight = (float) (firstAmount * 100.0 / total) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
 							secondHeight = (float) secondPercent / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
+							dataLabels.addItem(location, firstHeight, secondHeight);
 						}
-						dataLabels.addItem(location, firstHeight, secondHeight);
 					}
 				}
 			}
@@ -987,8 +987,8 @@ final class SeriesLayout {
 							double secondPercent = secondAmount * 100.0 / total;
 							firstHeight = (float) (firstAmount * 100.0 / total) / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
 							secondHeight = (float) secondPercent / (float) (valueAxis.getMaximum() - valueAxis.getMinimum()) * plotArea.getHeight();
+							dataLabels.addItem(location, firstHeight, secondHeight);
 						}
-						dataLabels.addItem(location, firstHeight, secondHeight);
 					}
 				}
 			}

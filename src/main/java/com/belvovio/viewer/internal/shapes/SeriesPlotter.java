@@ -161,9 +161,9 @@ final class SeriesPlotter {
                   // range 0..100 with a height of 200 gives 10 px.
                   barX = (float)barDepth / (float)(valueMax - valueMin) * plotArea.getHeight();
                   barHeight = (float)barDepthY / (float)(valueMax - valueMin) * plotArea.getHeight();
+                  barState.addItem(upperLeft, barX, barHeight);
                }
 
-               barState.addItem(upperLeft, barX, barHeight);
                double markerY;
                // The marker centre uses the same vertical offset from baseY as upperLeft.
                if (!valueAxis.isReversed()) {
