@@ -410,7 +410,7 @@ class TileGrid extends AbstractShape3
 	{
 		for (int index= 0; index < this.tiles.length; index++)
 		{
-			if (this.tiles[index] != null && ! this.tiles[index].hasIncomplete())
+			if (this.tiles[index] != null && this.tiles[index].hasIncomplete())
 			{
 				return true;
 			}
@@ -423,7 +423,7 @@ class TileGrid extends AbstractShape3
 	{
 		for (int index= 0; index < this.tiles.length; index++)
 		{
-			if (this.tiles[index] != null && ! this.tiles[index].hasUnfinished())
+			if (this.tiles[index] != null && this.tiles[index].hasUnfinished())
 			{
 				return true;
 			}
