@@ -125,8 +125,8 @@ class ArcShapeRenderer extends ElementRenderer {
         // Position comes from the renderer's own coordinates, while size comes from the element's
         // bounds.
         RectangleF2 bounds = new RectangleF2(currentX, currentY, width, height);
-        // The state is saved before the render hint changes and is put back only after the content
-        // below is drawn.
+        // The state is saved before the render hint changes and is put back after the content
+        // below is drawn, or at once when the model gives no paths.
         GraphicsState savedState = this.canvas.saveState();
         this.canvas.setRenderHint(4, true);
         GraphicsState2 pen = null;

@@ -196,7 +196,7 @@ class PresetGeometryDrawer extends ElementRenderer {
         // from the element bounds.
         var bounds = new RectangleF2(x, y, element.getBounds().getWidth(), element.getBounds().getHeight());
         // The state is saved before flag 4 is set and is restored after the content has been
-        // drawn.
+        // drawn, or at once when there are no paths.
         GraphicsState s = canvas.saveState();
         canvas.setFlag(4, true);        
         // One stroke is built from the sizing and reused for every path in the loop.
