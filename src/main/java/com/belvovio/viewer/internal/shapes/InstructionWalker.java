@@ -415,9 +415,13 @@ class InstructionWalker {
                     continue;
                 case 25:
                     switch (operand[offset + 1]) {
-                        case 4:
-                            offset += ((ByteConverter2.readInt16(operand, offset + 2) & '\uffff') * 2) + 6;
+                        case 4: {
+                            int size = ((ByteConverter2.readInt16(operand, offset + 2) & '\uffff') * 2) + 6;
+                            System.arraycopy(operand, offset, result, writeIndex, size);
+                            writeIndex += size;
+                            offset += size;
                             continue;
+                        }
                         default:
                             System.arraycopy(operand, offset, result, writeIndex, 4);
                             writeIndex += 4;
@@ -972,7 +976,7 @@ class InstructionWalker {
                             offset += 4;
                             continue;
                         case 4:
-                            offset += (ByteConverter2.readInt16(operand, offset + 4) & '\uffff') + 4;
+                            offset += ((ByteConverter2.readInt16(operand, offset + 2) & '\uffff') * 2) + 6;
                             continue;
                         case 8:
                             offset += 4;
@@ -1318,7 +1322,7 @@ class InstructionWalker {
                             offset += 4;
                             continue;
                         case 4:
-                            offset += (ByteConverter2.readInt16(data, offset + 4) & '\uffff') + 4;
+                            offset += ((ByteConverter2.readInt16(data, offset + 2) & '\uffff') * 2) + 6;
                             continue;
                         case 8:
                             offset += 4;
