@@ -8,6 +8,10 @@ public class InterruptibleFlag extends Interruptible
      */
     private volatile boolean interrupted;
     
+    public void setInterrupted(boolean interrupted) {
+        this.interrupted = interrupted;
+    }
+
     @Override
     public boolean isInterrupted() {
         return this.interrupted;
