@@ -94,7 +94,7 @@ class IntervalIterator extends IndexedRangeIterator
 			return this.errorValue;
 		}
 		index = index + this.startIndex;
-		if (index >= this.rangeStart && index <= this.rangeEnd)
+		if (index >= this.rangeStart + this.startIndex && index <= this.rangeEnd + this.startIndex)
 		{
 			if (this.firstIndex + 1 == this.endIndex)
 			{
@@ -153,7 +153,7 @@ class IntervalIterator extends IndexedRangeIterator
 		}
 		// Jumps over the gap to the next interval's start.
 		this.position = this.starts[this.currentIndex] - this.startIndex;
-		this.segmentEnd = this.ends[this.currentIndex] - this.startIndex;
+		this.segmentEnd = Math.min(this.ends[this.currentIndex] - this.startIndex, this.rangeEnd + 1);
 		return true;
 	}
 
@@ -210,7 +210,7 @@ class IntervalIterator extends IndexedRangeIterator
 					return false;
 				}
 				this.position = this.starts[this.currentIndex] - this.startIndex;
-				this.segmentEnd = this.ends[this.currentIndex] - this.startIndex;
+				this.segmentEnd = Math.min(this.ends[this.currentIndex] - this.startIndex, this.rangeEnd + 1);
 				return true;
 			}
 			else
@@ -231,13 +231,13 @@ class IntervalIterator extends IndexedRangeIterator
 		if (this.currentIndex > -1)
 		{
 			this.position = this.starts[this.currentIndex] - this.startIndex;
-			this.segmentEnd = this.ends[this.currentIndex] - this.startIndex;
+			this.segmentEnd = Math.min(this.ends[this.currentIndex] - this.startIndex, this.rangeEnd + 1);
 			return true;
 		}
 		// Decodes the insertion point. If the preceding interval still covers index, it stays
 		// there at index. Otherwise it moves to the start of the next interval.
 		this.currentIndex = -this.currentIndex - 1;
-		this.segmentEnd = this.ends[this.currentIndex - 1] - this.startIndex;
+		this.segmentEnd = Math.min(this.ends[this.currentIndex - 1] - this.startIndex, this.rangeEnd + 1);
 		if (this.segmentEnd > index)
 		{
 			this.currentIndex--;
@@ -246,7 +246,7 @@ class IntervalIterator extends IndexedRangeIterator
 		else
 		{
 			this.position = this.starts[this.currentIndex] - this.startIndex;
-			this.segmentEnd = this.ends[this.currentIndex] - this.startIndex;
+			this.segmentEnd = Math.min(this.ends[this.currentIndex] - this.startIndex, this.rangeEnd + 1);
 		}
 		return true;
 	}
