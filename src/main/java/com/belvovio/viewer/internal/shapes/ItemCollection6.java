@@ -153,10 +153,12 @@ class ItemCollection6 extends ItemList6 implements PageSource {
                 return;
             } else if (cmp < 0) {
                 list.remove(searchFrom + 1);
-                list.add(j, itemToPos);
+                list.add(j + 1, itemToPos);
                 return;
             }
         }
+        list.remove(searchFrom + 1);
+        list.add(0, itemToPos);
     }
 
     // Splits the list into consecutive runs whose series share a kind; each run
