@@ -492,7 +492,7 @@ class ItemLabel implements LabelFormat {
     int estimatedLabelHeight = 0;
     float fontSizeMod = 0f;
     // Small fonts use a larger scale factor.
-    if (this.getContextInternal().getFont().getSize() <= 6) {
+    if (this.getContextInternal().getFont() != null && this.getContextInternal().getFont().getSize() <= 6) {
       fontSizeMod = 0.6f;
     } else {
       fontSizeMod = 0.465f;
