@@ -62,7 +62,8 @@ class ItemList2 implements RecordCollection4
 		// The search runs from the end, so the most recently added item with the name wins.
 		for (int idx = items.size() - 1; idx > -1; idx--)
 		{
-			if (StringUtils.isEqual(((DrawState2)items.get(idx)).name, imageName))
+			if (items.get(idx) != null
+				&& StringUtils.isEqual(((DrawState2)items.get(idx)).name, imageName))
 			{
 				return (DrawState2)items.get(idx);
 			}
@@ -91,7 +92,7 @@ class ItemList2 implements RecordCollection4
 		// A negative style means the item has no slot, so nothing is removed.
 		if (imageTransformer.style > -1)
 		{
-			items.remove(imageTransformer.style);
+			items.set(imageTransformer.style, null);
 		}
 	}
 
