@@ -47,6 +47,8 @@ public class ItemSet
 			// collected once each.
 			addUnique(newItems, items, otherItems[i]);
 		}
+		for (int i = 0; i < otherItems.length; i++)
+			newItems.add(otherItems[i]);
 		newItems = mergeItems(newItems);
 
 		CellRange2[] newItemz = new CellRange2[newItems.size()];
