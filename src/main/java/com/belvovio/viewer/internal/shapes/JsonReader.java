@@ -141,10 +141,12 @@ class JsonReader {
                     readObject(stream, childKey, obj);
                     // A child whose table holds one entry is stored as the value found under its
                     // own name, so text-only elements become plain values rather than nested
-                    // tables.
+                    // tables. A single entry under another name, such as one attribute, keeps the
+                    // table.
                     if (obj.size() == 1) {
                         String newKey = childKey;
-                        addValue(table, childKey, obj.find(newKey, false));
+                        ValueSlot single = obj.find(newKey, true);
+                        addValue(table, childKey, single != null ? single : obj);
                     } else {
                         addValue(table, childKey, obj);
                     }
