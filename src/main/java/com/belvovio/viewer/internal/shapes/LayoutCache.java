@@ -29,7 +29,7 @@ class LayoutCache implements CellVisitor {
                 CellStyle source = this.pageSource.getTable(bookmarkId).getCell(offset);
                 style = new CellStyle(cursor.format.getStyle());
                 style.copyFrom(cursor.format, null);
-                CellStyleCopier.copyFrom(style, source, source.getStyle().getIndex());
+                CellStyleCopier.copyFrom(style, source, style.getStyle().getIndex());
                 this.cache.put(key, style);
             }
 
