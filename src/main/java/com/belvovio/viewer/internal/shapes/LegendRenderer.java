@@ -159,9 +159,9 @@ class LegendRenderer extends ShapeBase {
 
             float y2 = ty + line.width;
 
-            // The comparison is against the start y, so yEnd ends as the bottom of the last item.
+            // The comparison is against yEnd, so yEnd ends as the lowest bottom of all items.
             // With no items it stays at y.
-            if (y2 > y)
+            if (y2 > yEnd)
                 yEnd = y2;
 
         }
