@@ -20,7 +20,7 @@ class LengthResolver {
     private float zoom = 1;
     private float dpi = UnitConverter.getDpi();
     private float dpcm = UnitConverter.getDpi() / 2.54f;
-    private float dpmm = UnitConverter.getDpi() / 10f;
+    private float dpmm = UnitConverter.getDpi() / 25.4f;
     private float dpc = UnitConverter.getDpi() / 6f;
     private float dpPt = UnitConverter.getDpi() / 72f;
 
