@@ -229,7 +229,7 @@ class LineCapPainter implements ArcTo2 {
       } else if (pt2.getX() == pt3.getX() && pt2.getY() > pt3.getY()) {
         oResultAngle[0] = Math.PI / 2;
       } else if (pt2.getY() == pt3.getY() && pt2.getX() < pt3.getX()) {
-        oResultAngle[0] = 0.0;
+        oResultAngle[0] = Math.PI;
       } else if (pt2.getY() == pt3.getY() && pt2.getX() > pt3.getX()) {
         oResultAngle[0] = 0.0;
       }
