@@ -604,6 +604,10 @@ class LineLayout2 {
           } else {
             // split the word at the remaining width
             String[] substrings = splitAtWidth(segment.getText(), spaceLeft, segment.getOwner());
+            if (current.getX() == bounds.getX() && substrings.length > 1 && "".equals(substrings[0]) && substrings[1] != null && substrings[1].length() > 0) {
+              // at line start the first character must be taken even if it is wider than the line
+              substrings = new String[]{substrings[1].substring(0, 1), substrings[1].substring(1)};
+            }
             
             LabelElement crtSegment = new LabelElement(substrings[0], segment.getOwner(), segment.getStyle(), 2);
             crtSegment.bounds = new RectangleF2(current, new TextSize(spaceLeft, segment.layout.getHeight()));
