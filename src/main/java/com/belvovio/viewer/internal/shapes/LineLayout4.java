@@ -97,7 +97,7 @@ class LineLayout4 extends RotatedLayout2 {
                   renderItem.source.text = "";
                   if (maxWidth > 0.0F) {
                      float dash = FontCache.getInstance().getFont(renderItem.source.font.getName(), renderItem.source.font.getStyle(), false).measureWidth(fillText, fontSize);
-                     int count = (int)(maxWidth / dash);
+                     int count = dash > 0.0F ? (int)(maxWidth / dash) : 0;
 
                      for(int repeat = 0; repeat < count; ++repeat) {
                         renderItem.source.text = renderItem.source.text + fillText;
