@@ -64,7 +64,9 @@ public class ListItemCollection extends ItemList6 {
             ListItem2 testItem = this.getItem(i);
             String testValue = testItem.getValue();
             // Two items match only when their value, disabled and selected states all agree.
-            if(testItem.disabled == item.disabled && testItem.selected == item.selected && (testValue.equals(itemValue) || StringUtils.areEqual(testValue, itemValue))) {
+            if(testItem.disabled == item.disabled && testItem.selected == item.selected
+                    && (testValue != null && testValue.equals(itemValue)
+                    || StringUtils.areEqual(testValue, itemValue))) {
                 return true;
             }
         }
