@@ -14,10 +14,10 @@ class LongPair2 {
     @Override
     public boolean equals(Object obj) {
         // A null argument returns false.
-        LongPair2 other = Casts.cast(obj, LongPair2.class);
-        if (obj == null) {
+        if (!(obj instanceof LongPair2)) {
             return false;
         }
+        LongPair2 other = Casts.cast(obj, LongPair2.class);
 
         return first == other.first && second == other.second;
     }
