@@ -82,7 +82,8 @@ class LruStreamCache extends LayoutCursor {
 
                     if (size >= this.capacity) {
                         previous.next = null;
-                        node.value = new Row(super.surface, super.document, this.document.rows.getRowAt(pos), true);
+                        node.value = new Row(super.surface, super.document,
+                                this.document.rows.getRowAt(pos), isHeader);
                         node.next = this.head;
                         this.head = node;
                         return this.head.value;
@@ -93,7 +94,7 @@ class LruStreamCache extends LayoutCursor {
                 }
 
                 Node2 newNode = new Node2();
-                newNode.value = new Row(super.surface, super.document, this.document.rows.getRowAt(pos), true);
+                newNode.value = new Row(super.surface, super.document, this.document.rows.getRowAt(pos), isHeader);
                 newNode.next = this.head;
                 this.head = newNode;
                 return this.head.value;
