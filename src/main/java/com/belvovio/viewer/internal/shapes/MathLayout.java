@@ -446,6 +446,13 @@ class MathLayout {
                     node.formatting.setHeight(script.baseHeight / 2.0f + script.supHeight);
                     node.offsetY = script.supHeight;
                 }
+                if (script.baseHeight >= script.subHeight) {
+                    node.formatting.setHeight(node.formatting.getHeight() + script.subHeight / 2.0f);
+                    node.offsetX = script.depth + script.subHeight / 2.0f;
+                } else {
+                    node.formatting.setHeight(node.formatting.getHeight() + script.subHeight - script.baseHeight / 2.0f);
+                    node.offsetX = script.subHeight;
+                }
                 break;
             }
             default:
@@ -900,9 +907,15 @@ class MathLayout {
                 case 200:
                     JustifiedNode nested = (JustifiedNode) child;
                     MathLayout nestedLayout = new MathLayout();
-                    // A nested line gets its own layout and cursor, which measures and draws it.
-                    // This layout's cursor is not moved by it.
-                    nestedLayout.draw(canvas, nested, level, depth);
+                    // A nested line gets its own layout and cursor, started at this cursor, and is
+                    // drawn from the sizes already measured. This layout's cursor is not moved by it.
+                    nestedLayout.cursor = new PointF2(this.cursor.getX(), this.cursor.getY());
+                    nestedLayout.layoutFlags = this.layoutFlags;
+                    Iterator nestedChildren = nested.getChildren().iterator();
+                    int nestedIndex = 0;
+                    while (nestedChildren.hasNext()) {
+                        nestedLayout.positionNode(canvas, (ContainerNode) nestedChildren.next(), nestedIndex++, level, depth);
+                    }
                     break;
                 case 202:
                     this.positionNode(canvas, child, childIndex, level, depth + 1);
