@@ -12,6 +12,7 @@ import com.belvovio.viewer.internal.util.DateFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -136,7 +137,7 @@ class Measure {
 	void writeColumns(PackagePart field, StyleOptions measure) throws Exception {
 		// A null filter counts columns over every group.
 		int countCols = countColumns(null);
-		ArrayList uniqLevels = new ArrayList(levelsByKey.values());
+		ArrayList uniqLevels = new ArrayList(new HashSet(levelsByKey.values()));
 		ArrayList groups = new ArrayList();
 
 		// Levels are sorted ascending and keys are gathered level by level, so groups are written
@@ -194,7 +195,7 @@ class Measure {
 					for (int k = 0; k < values.size(); k++) {
 						sheet.getCells().getCell(col + step + k, row).setValue(values.get(k));
 					}
-				} else {
+				} else if (values.size() == 1) {
 					for (int k = 0; k < countCols; k++) {
 						sheet.getCells().getCell(col + k, row).setValue(values.get(0));
 					}
@@ -541,7 +542,7 @@ class Measure {
 					measure.getRefersTo().setFormula(buildRangeSpec(measure), false);
 			
 					if (colCount > 0) {
-						ArrayList uniqLevels = new ArrayList(levelsByKey.values());
+						ArrayList uniqLevels = new ArrayList(new HashSet(levelsByKey.values()));
 						ArrayList groups = new ArrayList();
 			
 						Collections.sort(uniqLevels);
@@ -725,6 +726,9 @@ class Measure {
 				boolean isTargetMeasure = true;
 				for (Iterator k = curMeasure.getColumns().iterator(); k.hasNext();) {
 					DefinedName2 column = (DefinedName2)k.next();
+					if (column.getCache() == null) {
+						continue;
+					}
 					if (column.getCache().getFieldId() != curField.getId()) {
 						isTargetMeasure = false;
 						break;
