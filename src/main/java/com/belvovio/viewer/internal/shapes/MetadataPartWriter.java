@@ -55,7 +55,14 @@ class MetadataPartWriter extends PartWriter {
 
     OutputStream2 strm = document.workbook.connections.sourcePackage.archive.openStream(entry);
     byte[] filedata = new byte[(int) entry.getLength()];
-    strm.read(filedata, 0, filedata.length);
+    int readTotal = 0;
+    while (readTotal < filedata.length) {
+      int n = strm.read(filedata, readTotal, filedata.length - readTotal);
+      if (n <= 0) {
+        break;
+      }
+      readTotal += n;
+    }
     strm.close();
     BinaryReader br = BinaryReader.fromBytes(filedata);
 
@@ -234,7 +241,7 @@ class MetadataPartWriter extends PartWriter {
           }
           break;
         }
-        case 820: {
+        case 334: {
           int countPos = br.getPosition();
           // count of mdtinfo records
           int mdtcount = br.readInt32();
