@@ -128,8 +128,11 @@ class MixedValueComparator implements Comparator {
                 return this.isAscendingSort ? -1 : 1;
             }
         } else if (obj == null) {
-            // A null first argument ranks after anything when ascending, whatever the second
-            // argument is.
+            // A null first argument ranks after any non-null second argument when ascending; two
+            // nulls are equal.
+            if (obj2 == null) {
+                return 0;
+            }
             return this.isAscendingSort ? 1 : -1;
         }
         // This is reached by any pair not matched above, such as an object of an unlisted type. It
