@@ -98,7 +98,7 @@ class NodeComparator extends SlotComparator {
                 return this.descending ? rootB.getKind() - 2 : 2 - rootB.getKind();
             case 3:
                 if (rootB.isBoolean())
-                    return this.descending == (((ResultCodes) (rootA)).booleanValue()) ? -1 : 1;
+                    return ((ResultCodes) (rootA)).booleanValue() == ((ResultCodes) (rootB)).booleanValue() ? 0 : this.descending == (((ResultCodes) (rootA)).booleanValue()) ? -1 : 1;
 
                 return this.descending ? rootB.getKind() - 3 : 3 - rootB.getKind();
             case 4:
