@@ -81,8 +81,10 @@ class OdsSpreadsheetWriter implements SaveHandler {
         // Start of #3:
         xmlWriter.startElement("office:automatic-styles");
         automaticStyles.write(xmlWriter);
-        masterStyles.write(xmlWriter);
         xmlWriter.endElement(); // #3: end of automatic-styles
+        xmlWriter.startElement("office:master-styles");
+        masterStyles.write(xmlWriter);
+        xmlWriter.endElement(); // end of master-styles
 
 
         DocumentLoader loader = new DocumentLoader(odsWriter.context);
