@@ -72,7 +72,7 @@ class OoxmlRelationshipTypes extends RelationshipTypeBase {
 
     @Override
     String getThemeOverrideType() {
-        return "http://purl.oclc.org/ooxml/officeDocument/relationships/relationships/themeOverride";
+        return "http://purl.oclc.org/ooxml/officeDocument/relationships/themeOverride";
     }
 
     @Override
