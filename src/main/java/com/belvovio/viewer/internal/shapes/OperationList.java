@@ -183,7 +183,7 @@ class OperationList extends ItemList6 {
             }
             break;
          case 15:
-            style.setIndent(((Short)entry.value).shortValue());
+            style.setIndent(((Number)entry.value).shortValue());
          }
       }
 
