@@ -393,6 +393,13 @@ abstract class OperatorToken extends PatternNode {
             return value / 100.0;
         }
 
+        @Override
+        public void appendFormula(StringBuilder builder, FormulaStringBuilder callback) {
+            // Append the operand, then the token:
+            operand.appendFormula(builder, callback);
+            appendTo(builder, callback);
+        }
+
     }
 
     private static class NegateOperator extends NumericUnaryOperator {
