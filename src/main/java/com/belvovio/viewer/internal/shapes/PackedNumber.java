@@ -749,7 +749,7 @@ class PackedNumber {
                     i--;
                     if (i == 0) {
                         if (digitValue % 100 == 0) {
-                            packLongChecked(digitValue, cell, true);
+                            packLongChecked(digitValue / 100, cell, true);
                         } else if (!tryPackLong(digitValue, cell)) {
                             cell.type = (byte) 1;
                             if (str != null) {
@@ -1072,6 +1072,10 @@ class PackedNumber {
             return true;
         }
         // 将指数重写到字符数组中，用于解析乘以 100 后的值
+        if (decimalPlaces < 0) {
+            arr[expIndex + 1] = '+';
+            decimalPlaces = -decimalPlaces;
+        }
         if (decimalPlaces < 10) {
             // Exponent digits left over past expIndex are cut off by the length of the string
             // parsed below.
