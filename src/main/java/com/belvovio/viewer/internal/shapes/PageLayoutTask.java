@@ -231,7 +231,8 @@ class PageLayoutTask extends FrameElement {
                         adjust3 = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeData.adjustments.get(0)).getValue());
                     }
                     break;
-                // Two adjustments are matched by the ids of both entries in list order.
+                // Two adjustments are matched by the ids of both entries in list order; any other
+                // pair is placed by id, and the remaining slots take the default values.
                 case 2:
                     if (((ShapeProperty) this.textItem.shapeData.adjustments.get(0)).getId() == 327 && ((ShapeProperty) this.textItem.shapeData.adjustments.get(1)).getId() == 328) {
                         adjust1 = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeData.adjustments.get(0)).getValue());
@@ -245,6 +246,16 @@ class PageLayoutTask extends FrameElement {
                         adjust1 = 13000;
                         adjust2 = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeData.adjustments.get(0)).getValue());
                         adjust3 = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeData.adjustments.get(1)).getValue());
+                    } else {
+                        adjust1 = 13000;
+                        adjust2 = 19400;
+                        adjust3 = 7200;
+                        for (int i = 0; i < 2; i++) {
+                            ShapeProperty prop = (ShapeProperty) this.textItem.shapeData.adjustments.get(i);
+                            if (prop.getId() == 327) adjust1 = UnitConverter.toInt(prop.getValue());
+                            else if (prop.getId() == 328) adjust2 = UnitConverter.toInt(prop.getValue());
+                            else if (prop.getId() == 329) adjust3 = UnitConverter.toInt(prop.getValue());
+                        }
                     }
                     break;
                 // Three adjustments are taken by position; their ids are not checked.
