@@ -207,9 +207,12 @@ class PageRenderer
     private OutputContext findBestFrame()
     {
         OutputContext outputContext = null;
-        // Reloads from the context itself, so for type 2 this is not the child setup the
+        // Reloads from the context itself, except for type 2, which keeps the child setup the
         // constructor chose.
-        pageObject = context.getPageSetup();
+        if (context.getType() != 2)
+        {
+            pageObject = context.getPageSetup();
+        }
         ShapeCollection2 items = pageObject.peekItems();
         int j = 0;
         // Mode 257 and unknown modes map to 0, 1802 to 1, and 259 to 2.
