@@ -103,7 +103,7 @@ class PageRenderer4 {
             this.prepareRender(options);
             SheetPageRenderer pageResult = (SheetPageRenderer) this.pages.get(pageIndex);
             pageResult.layerBuilder = lb;
-            renderToBitmap.render(pageResult, opts, this.pageWriter, options, pi);
+            ShapeRenderHelper.renderToImage(pageResult, opts, this.pageWriter, options, pi);
         } catch (FormatException2 e) {
             DebugLog.logError(e);
             throw e;
@@ -290,8 +290,8 @@ class PageRenderer4 {
                 // values, rounded up. An 8.5 inch width with a value of 96 gives 816.
                 b = ImageMetricsReader.create((int) Math.ceil(pageResult.pageWidthInches * options.getPageWidthInches()), (int) Math.ceil(pageResult.pageHeightInches * options.getPageHeightInches()), options.getPixelFormat());
                 if (!CellNames.hasPixelSize(b)) {
-                    xScale = options.getPageWidthInches() / b.getWidth();
-                    yScale = options.getPageHeightInches() / b.getHeight();
+                    xScale = (float) options.getPageWidthInches() / UnitConverter.getDpi();
+                    yScale = (float) options.getPageHeightInches() / UnitConverter.getDpi();
                 } else {
                     xScale = (float) options.getPageWidthInches() / UnitConverter.getDpi();
                     yScale = (float) options.getPageHeightInches() / UnitConverter.getDpi();
