@@ -192,6 +192,7 @@ public class PageSettings2 {
 
         this.defaultWidth = source.defaultWidth;
         this.defaultHeight = source.defaultHeight;
+        this.startPage = source.startPage;
         this.flagBits = source.flagBits;
     }
 
