@@ -424,7 +424,7 @@ class ParagraphFormat implements ParagraphSettings {
 
   int getBaseLineHeight() {
     float factor = 0.0F;
-    factor = this.cell.getFont().getSize() <= 6.0F ? 0.6F : 0.465F;
+    factor = this.cell.getFont() != null && this.cell.getFont().getSize() <= 6.0F ? 0.6F : 0.465F;
     return this.cell.getFont() != null ? Math.max(MathUtil.round((double) (this.cell.getFontPoints() * factor)), 3) : 0;
   }
 
