@@ -25,6 +25,7 @@ class PathBuilder {
     }
 
     public void reset() {
+        writer = null;
         closed = false;
         result = null;
         pathItems = null;
