@@ -393,7 +393,11 @@ class PathCollection extends ShapeBase {
 
         style.setFillType(getFillType());
 
-        style.setFillFormat(TypeCast.as(fillFormat, GradientFill2.class));
+        GradientFill2 gradient = TypeCast.as(fillFormat, GradientFill2.class);
+        if (gradient != null) {
+            style.setFillFormat(new GradientFill2());
+            style.getFillFormat().copyFrom(gradient);
+        }
 
         return style;
     }
