@@ -205,7 +205,7 @@ final class PathDataParser extends PathShape3
             }
             afterSeparator = CharUtils.isWhitespace(charAt);
         }
-        if (start < s.length())
+        if (start != -1)
         {
             this.addCommand(s.substring(start));
         }
