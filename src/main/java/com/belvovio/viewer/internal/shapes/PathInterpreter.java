@@ -83,10 +83,10 @@ class PathInterpreter
                     int e = 0;
                     while (e + 3 < coords.length)
                     {
-                        PointF2 arcStart = coords[0];
-                        PointF2 arcCenter = coords[1];
-                        PointF2 arcInterior = coords[2];
-                        PointF2 arcEnd = coords[3];
+                        PointF2 arcStart = coords[e];
+                        PointF2 arcCenter = coords[e + 1];
+                        PointF2 arcInterior = coords[e + 2];
+                        PointF2 arcEnd = coords[e + 3];
                         // The first two points are opposite corners of the ellipse box. For
                         // example, corners (0,0) and (200,100) give radii 100 and 50 and the
                         // center (100,50).
@@ -238,10 +238,13 @@ class PathInterpreter
                     int e = 0;
                     while (e + 2 < coords.length)
                     {
-                        PointF2 center = coords[0];
+                        PointF2 center = coords[e];
                         PointF2 radii = coords[e + 1];
                         PointF2 angles = coords[e + 2];
-                        TextSize size = new TextSize(radii.getX() * (float)Math.cos(angles.getX() * 180.0f / 3.141592653589793), radii.getY() * (float)Math.sin(angles.getX()));
+                        // The start angle is in degrees, so 90 gives a zero width and the full
+                        // vertical radius.
+                        double startRadians = angles.getX() * 3.141592653589793 / 180.0;
+                        TextSize size = new TextSize(radii.getX() * (float)Math.cos(startRadians), radii.getY() * (float)Math.sin(startRadians));
                         PointF2 start = new PointF2(center.getX() + size.getWidth(), center.getY() + size.getHeight());
                         float sweep = arcSweep(angles.getX(), angles.getY(), false);
                         if (isClockwise)
@@ -269,8 +272,8 @@ class PathInterpreter
                         // The arc box is twice the offset, so a step of (30, 20) gives a 60 by 40
                         // box.
                         TextSize arcSize = new TextSize(2.0f * Math.abs(dx), 2.0f * Math.abs(dy));
-                        PointF2 arcStart = new PointF2(currentPoint.getX(), subpathStart.getY());
-                        PointF2 arcEnd = new PointF2(currentPoint.getX(), subpathStart.getY());
+                        PointF2 arcStart = new PointF2(currentPoint.getX(), currentPoint.getY());
+                        PointF2 arcEnd = new PointF2(currentPoint.getX(), currentPoint.getY());
                         // Negative start angles wrap into 0..360, so -90 becomes 270.
                         if (angle1 < 0.0f)
                         {
