@@ -97,7 +97,7 @@ class PathIterator2 extends AbstractShape {
             }
             source.reset();
             exhausted = false;
-            seekNext();
+            currentEntry = null;
         }
     }
 
