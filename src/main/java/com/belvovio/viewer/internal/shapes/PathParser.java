@@ -77,6 +77,8 @@ class PathParser {
                     num = Math.abs(num);
                     num2 = Math.abs(num2);
                     if (absolute) {
+                        x = isRelative ? x + x2 : x2;
+                        y = isRelative ? y + y2 : y2;
                         this.arcTo(x, y, num, num2, num3, largeArcFlag, sweepFlag, true);
                         break;
                     }
@@ -268,7 +270,7 @@ class PathParser {
             prevCommand = c;
             if (position < s.length()) {
                 // A sign or digit here means another argument set for the same command.
-                if (s.charAt(position) == '+' || s.charAt(position) == '-' ||
+                if (s.charAt(position) == '+' || s.charAt(position) == '-' || s.charAt(position) == '.' ||
                         s.charAt(position) >= '0' && s.charAt(position) <= '9') {
                     c = c == 'M' ? 'L' : (c == 'm' ? 'l' : c);
                 } else {
@@ -283,6 +285,10 @@ class PathParser {
                 lastCtrlPntX = x;
                 lastCtrlPntY = y;
             }
+        }
+        // A close letter at the very end is read but not run inside the loop.
+        if (c == 'Z' || c == 'z') {
+            this.closePath();
         }
     }
 
@@ -348,14 +354,14 @@ class PathParser {
         // axes.
         float x0 = cl * (start.getX() - finish.getX()) / 2.0F + sl * (start.getY() - finish.getY()) / 2.0F;
         float y0 = -sl * (start.getX() - finish.getX()) / 2.0F + cl * (start.getY() - finish.getY()) / 2.0F;
-        float numerator = width * width * height * height - width * height * y0 * y0 - height * height * x0 * x0;
+        float numerator = width * width * height * height - width * width * y0 * y0 - height * height * x0 * x0;
         float d;
         float m;
         // A negative numerator means the radii cannot reach the end point; they are scaled up by
         // m, and d = 0 puts the centre on the chord midpoint.
         if (numerator < 0.0) {
             d = 0.0F;
-            m = (float) Math.sqrt(1.0 - numerator / (float) (width * height * height * height));
+            m = (float) Math.sqrt(1.0 - numerator / (float) (width * width * height * height));
             width *= m;
             height *= m;
         } else {
