@@ -34,10 +34,12 @@ class PathRenderer2 extends FrameElement {
         GraphicsState2 pen = TextRenderer.createPen(this.textItem.getLineStyle());
         PathEntry[] entries = this.buildPaths(bounds);
         if (entries == null) {
+            this.canvas.restore(savedState);
             return;
         } else {
             int count = entries.length;
             if (count == 0) {
+                this.canvas.restore(savedState);
                 return;
             } else {
                 for (int index = 0; index < count; ++index) {
