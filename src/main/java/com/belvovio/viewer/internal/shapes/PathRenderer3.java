@@ -84,25 +84,31 @@ class PathRenderer3 extends CellRangeBase {
                 // A nested call runs on its own evaluator. position and currentValue are put back
                 // afterwards so the outer walk continues where it was.
                 this.position = new FormulaEvaluator(this.position);
-                if (ended) {
-                    ended = false;
-                    row = visitor.lastType;
-                    column = visitor.lastIndex;
-                    visitor = new OperandVisitor(visitor);
-                    this.position.workbook.visitRange(source, source.endColumn, source.endRow, visitor, true, true);
-                } else {
-                    prepare(arrayValue);
-                    nesting--;
+                try {
+                    if (ended) {
+                        ended = false;
+                        row = visitor.lastType;
+                        column = visitor.lastIndex;
+                        visitor = new OperandVisitor(visitor);
+                        this.position.workbook.visitRange(source, source.endColumn, source.endRow, visitor, true, true);
+                    } else {
+                        prepare(arrayValue);
+                        nesting--;
+                    }
+                } finally {
+                    this.position = previous;
+                    this.currentValue = savedValue;
                 }
-                this.position = previous;
-                this.currentValue = savedValue;
             } else {
                 // started stays true only while prepare runs, so an apply reached from inside it
                 // takes the nested branch.
                 started = true;
-                prepare(arrayValue);
-                started = false;
-                nesting--;
+                try {
+                    prepare(arrayValue);
+                } finally {
+                    started = false;
+                    nesting--;
+                }
             }
         } finally {
             scope.dispose();
@@ -205,8 +211,12 @@ class PathRenderer3 extends CellRangeBase {
         FormulaEvaluator previous = this.position;
         this.position = new FormulaEvaluator(this.position);
         ArrayValue arrayValue = (ArrayValue) cellValue.value;
-        this.position.setCurrent(arrayValue);
-        return arrayValue.evaluate(this.position, true);
+        try {
+            this.position.setCurrent(arrayValue);
+            return arrayValue.evaluate(this.position, true);
+        } finally {
+            this.position = previous;
+        }
     }
 
     /**
