@@ -177,6 +177,9 @@ class PathShape3 {
                 result.transform(translation);
             } else {
                 RectangleF2 actual = BitmapDecoder.getBounds(result);
+                Matrix2 toOrigin = new Matrix2();
+                toOrigin.translate(-actual.getX(), -actual.getY());
+                result.transform(toOrigin);
                 matrix.multiply(translation);
                 // Without a transform, the path is stretched to the area size. A zero-width or
                 // zero-height path gives an infinite or NaN factor, because float division does
