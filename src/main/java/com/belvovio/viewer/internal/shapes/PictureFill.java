@@ -1,6 +1,7 @@
 package com.belvovio.viewer.internal.shapes;
 
 import com.belvovio.viewer.internal.spreadsheet.engine.model.system.runtime.MathUtil;
+import java.util.Arrays;
 
 /**
  * Picture fill that points to an image in the owning workbook's picture store by id. imageId -1
@@ -308,7 +309,7 @@ public class PictureFill extends FillBase {
 
    boolean isEqualTo(PictureFill other) {
       // Image bytes are checked only when both fills have a stored image.
-      if (this.imageId != -1 && other.imageId != -1 && this.getImageData() != other.getImageData()) {
+      if (this.imageId != -1 && other.imageId != -1 && !Arrays.equals(this.getImageData(), other.getImageData())) {
          return false;
       }
 
@@ -319,6 +320,9 @@ public class PictureFill extends FillBase {
       } else if (other.fill == null && this.fill == null) {
          return true;
       } else if (other.fill != null && this.fill != null) {
+         if ((this.fill instanceof FontBlock) != (other.fill instanceof FontBlock)) {
+            return false;
+         }
          if (other.fill instanceof FontBlock) {
             if (!((FontBlock)this.fill).isSameAs(other.getPictureFill())) {
                return false;
