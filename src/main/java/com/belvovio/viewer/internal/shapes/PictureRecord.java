@@ -432,7 +432,7 @@ class PictureRecord extends EncryptedBlock {
                 break;
             case 1346:
             case 1347:
-                formatType = 6;
+                formatType = 4;
                 break;
             case 1760:
             case 1761:
@@ -444,7 +444,7 @@ class PictureRecord extends EncryptedBlock {
                 break;
             case 1960:
             case 1961:
-                formatType = 6;
+                formatType = 7;
                 break;
             case 534:
             case 535:
@@ -458,8 +458,7 @@ class PictureRecord extends EncryptedBlock {
         i += 8;
         boolean hasCA = false;
         // The 16 extra bytes exist only when the type code is the odd partner of this format's
-        // base code, e.g. 1761 with formatType 6. formatType 4 and 7 are never set by the switch
-        // above, so they apply only when kept from before.
+        // base code, e.g. 1761 with formatType 6.
         switch (formatType) {
             case 4:
                 hasCA = (((props.getTypeCode() ^ (1346&0xFFFF))&0xFFFF) == 1);
@@ -473,12 +472,12 @@ class PictureRecord extends EncryptedBlock {
         }
         if (props.isExtended()) //extended properties
         {
-            i += 16;
             if (hasCA) {
                 props.setExtra(new byte[16]);
                 System.arraycopy(data, i, props.getExtra(), 0, 16);
                 i += 16;
             }
+            i += 16;
             props.extraSize = ByteConverter2.toInt32(data, i);
             i += 4;
             // The two bounds 8 bytes apart differ by the scaled extent written for formatType 3.
