@@ -281,8 +281,10 @@ final class PieLabelLayout2 {
         for (int i = 0; i < points.getCount(); i++) {
             SeriesPoint srcPoint = points.getPoint(i);
             ItemLabel effect = srcPoint.getEffect();
-            if (!effect.isShown())
+            if (!effect.isShown()) {
+                rotation -= computeAngle(points.getValueAt(i).getValue(), valueTotal);
                 continue;
+            }
             // Calculate percentage
             double percent = valueTotal == 0 ? 0 : Math.abs(points.getValueAt(i).getValue()) / valueTotal;
             // Calculate sweep angle for current slice
@@ -2103,6 +2105,8 @@ final class PieLabelLayout2 {
             ringRect.setWidth(ringRect.getWidth() + (2.0f * ((float) ringWidth)));
             ringRect.setHeight(ringRect.getHeight() + (2.0f * ((float) ringWidth)));
         }
+        ringX = ((double) (outBounds.getX())) + (((double) (outBounds.getWidth())) / 2.0d);
+        ringY = ((double) (outBounds.getY())) + (((double) (outBounds.getHeight())) / 2.0d);
         float maxLabelWidth = 0.0f;
         if (chart.getSecondaryTextFrame().isEnabled()) {
             // With the secondary frame enabled, labels may be as wide as the chart diameter.
