@@ -37,7 +37,7 @@ class PieShapeRenderer extends ElementRenderer {
 			if(this.element.getDataLinks() != null) {
 				if(this.element.getDataLinks().values.size() > 0) {
 					startValue = UnitConverter.toFloat(this.element.getDataLinks().values.get(0));
-					endValue = UnitConverter.toFloat(this.element.getDataLinks().values.get(1));
+					endValue = this.element.getDataLinks().values.size() > 1 ? UnitConverter.toFloat(this.element.getDataLinks().values.get(1)) : 0.0F;
 				} else {
 					// An empty value list gives a start and end of 0, so the chord has zero sweep.
 					startValue = 0.0F;
@@ -81,8 +81,12 @@ class PieShapeRenderer extends ElementRenderer {
 			PathBuilder outlinePath = new PathBuilder();
 			float startValue;
 			if(this.element.getDataLinks() != null) {
-				startValue = UnitConverter.toFloat(this.element.getDataLinks().values.get(0));
-				endValue = UnitConverter.toFloat(this.element.getDataLinks().values.get(1));
+				if(this.element.getDataLinks().values.size() > 0) {
+					startValue = UnitConverter.toFloat(this.element.getDataLinks().values.get(0));
+					endValue = this.element.getDataLinks().values.size() > 1 ? UnitConverter.toFloat(this.element.getDataLinks().values.get(1)) : 0.0F;
+				} else {
+					startValue = 0.0F;
+				}
 			} else {
 				startValue = -1.0F;
 			}
