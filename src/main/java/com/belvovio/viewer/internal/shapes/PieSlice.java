@@ -129,7 +129,7 @@ class PieSlice implements Drawable
     public Object deepCopy()
     {
         // The copy shares the effect object and does not carry the name.
-        PieSlice copy = new PieSlice(getBounds(), getOffset(), getStartAngle(), getSweepAngle(), colorSpec, colorMode, shadeMode);
+        PieSlice copy = new PieSlice(getBounds(), getOffset(), initialStartAngle, initialSweepAngle, colorSpec, colorMode, shadeMode);
         copy.setEffect(getEffect());
         return copy;
     }
@@ -263,7 +263,7 @@ class PieSlice implements Drawable
         {
             return new PieSlice[] { (PieSlice)deepCopy() };
         }
-        computeAngleX(angle);
+        angle = computeAngleY(angle);
         float startAngle = computeAngleY(getStartAngle());
         // Wraps across 0: a start of 350 cut at 10 gives (10 - 350 + 360) % 360 = 20.
         float sweep = ((angle - startAngle) + 360f) % 360f;
