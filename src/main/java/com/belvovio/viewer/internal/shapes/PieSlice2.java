@@ -169,7 +169,7 @@ class PieSlice2 implements Drawable
 	 */
 	public Object copy()
 	{
-		PieSlice2 arc = new PieSlice2(getBounds(), getDepth(), getStartAngle(), getSweepAngle(), this.color, this.style,
+		PieSlice2 arc = new PieSlice2(getBounds(), getDepth(), this.baseAngle, this.baseSweep, this.color, this.style,
 				this.depthLevel, this.path.getStrokeAlpha(), this.graphics);
 		return arc;
 	}
