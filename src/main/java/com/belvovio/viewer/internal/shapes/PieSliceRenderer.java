@@ -58,11 +58,12 @@ class PieSliceRenderer extends ElementRenderer {
 		long adjust1;
 		long adjust2;
 		if (element.getDataLinks() != null) {
-			// A non-empty adjustValues list must hold at least two entries, because index 1 is
-			// read.
+			// When adjustValues holds only one entry, the second value is 50000.
 			if (element.getDataLinks().adjustValues.size() > 0) {
 				adjust1 = UnitConverter.toLong(element.getDataLinks().adjustValues.get(0));
-				adjust2 = UnitConverter.toLong(element.getDataLinks().adjustValues.get(1));
+				adjust2 = element.getDataLinks().adjustValues.size() > 1
+						? UnitConverter.toLong(element.getDataLinks().adjustValues.get(1))
+						: 50000L;
 			} else {
 				adjust1 = 50000L;
 				adjust2 = 50000L;
