@@ -525,6 +525,10 @@ class PivotDataCalculator {
                 return CellKey.NOT_AVAILABLE;
             }
 
+            if (expression instanceof EmptyValue) {
+                return CellKey.NULL_ERROR;
+            }
+
             double[] tmpArray = (double[]) (double[]) hsh.get(resultSuffix);
             double subCount = tmpArray[yindex];
 
@@ -556,6 +560,15 @@ class PivotDataCalculator {
 
         if (axis != 1 && axis != 2) {
             return CellKey.NOT_AVAILABLE;
+        }
+
+        int[] baseIndexes = (axis == 1) ? rowRef.indexes : colRef.indexes;
+        if (bNext) {
+            start = (host.isAutoSort() && !host.isAscendSort()) ? baseIndexes[level] - 1 : baseIndexes[level] + 1;
+        }
+
+        if (bPrev) {
+            start = (host.isAutoSort() && !host.isAscendSort()) ? baseIndexes[level] + 1 : baseIndexes[level] - 1;
         }
 
         double divisor;
