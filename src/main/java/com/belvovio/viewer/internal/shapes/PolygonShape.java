@@ -57,8 +57,10 @@ class PolygonShape extends ElementRenderer {
             // Stored adjustments are fractions in units of 1/100000 of a. With a = 200, a value of
             // 22500 gives 45, the same as the default below.
             adj1 = a * (UnitConverter.toFloat(element.getDataLinks().els.get(0)) / 100000f);
-            adj2 = a * UnitConverter.toFloat(element.getDataLinks().els.get(1)) / 100000f;
-            adj3 = a * UnitConverter.toFloat(element.getDataLinks().els.get(2)) / 100000f;
+            adj2 = element.getDataLinks().els.size() > 1
+                    ? a * UnitConverter.toFloat(element.getDataLinks().els.get(1)) / 100000f : a * 0.225f;
+            adj3 = element.getDataLinks().els.size() > 2
+                    ? a * UnitConverter.toFloat(element.getDataLinks().els.get(2)) / 100000f : a * 0.225f;
         } else {
             // Default is 22.5% of the shorter side for all three adjustments. With a = 200, each
             // is 45.
