@@ -17,7 +17,7 @@ class PrefixMatcher implements ValueSource {
 
   @Override
   public boolean accepts(String value) {
-    if (this.ignoreCase) {
+    if (!this.ignoreCase) {
       if (value.startsWith(this.prefix)) {
         return true;
       }
@@ -40,7 +40,7 @@ class PrefixMatcher implements ValueSource {
 
   @Override
   public boolean contains(CellKey value) {
-    if (this.ignoreCase) {
+    if (!this.ignoreCase) {
       if (value.getText().startsWith(this.prefix)) {
         return true;
       }
@@ -65,7 +65,7 @@ class PrefixMatcher implements ValueSource {
 
   @Override
   public int indexOfName(String name) {
-    if (this.ignoreCase) {
+    if (!this.ignoreCase) {
       if (name.startsWith(this.prefix)) {
         return 0;
       }
@@ -78,7 +78,7 @@ class PrefixMatcher implements ValueSource {
 
   @Override
   public int indexOfCell(CellKey key) {
-    if (this.ignoreCase) {
+    if (!this.ignoreCase) {
       if (key.getText().startsWith(this.prefix)) {
         return 0;
       }
