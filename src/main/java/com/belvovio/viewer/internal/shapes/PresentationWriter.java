@@ -91,7 +91,7 @@ class PresentationWriter extends PageImageExporter {
     				}
     			}
     			// Either the page becomes a single metafile picture, or its cells are collected for a table slide
-    			if (this.options.exportAsImage) {
+    			if (this.options != null && this.options.exportAsImage) {
     				final ByteStream stream = new ByteStream();
     				try {
     					pageRenderer.renderPage(i, stream);
@@ -151,7 +151,7 @@ class PresentationWriter extends PageImageExporter {
     	// Table slides are written only after every page has been rendered, because writeImagePart
     	// fills the caption and title that writeSlide and writePicture read.
     	this.renderPages();
-    	if (!this.options.exportAsImage) {
+    	if (this.options == null || !this.options.exportAsImage) {
     		// In image mode writePage has already produced every slide, so there is nothing more
     		// to write here.
     		for (final RowLayout sr : this.slides) {
