@@ -136,7 +136,7 @@ class PresetGeometry extends ShapeRenderer4
 				guideDefs, adjustments, pathRect, 21600, 21600,
 				Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
 
-		if (textItem.getFill().isSet())
+		if (!textItem.getFill().isSet())
 		{
 			textItem.getFill().setColor(ArgbColor.white());
 		}
