@@ -37,7 +37,10 @@ class PresetShapeGeometry4 extends ElementRenderer
                 else
                     adjX = minSide * (UnitConverter.convert(element.getDataLinks().values.get(0)) / 100000f);
 
-                adjY = minSide * UnitConverter.convert(element.getDataLinks().values.get(1)) / 100000f;
+                if (element.getDataLinks().values.size() > 1)
+                    adjY = minSide * UnitConverter.convert(element.getDataLinks().values.get(1)) / 100000f;
+                else
+                    adjY = minSide * 0.5f;
             }
             else
             {
