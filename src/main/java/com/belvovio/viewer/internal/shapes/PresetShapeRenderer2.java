@@ -67,7 +67,10 @@ class PresetShapeRenderer2 extends ElementRenderer
                 }
                 // Example: width 100, height 200 and a second adjustment of 50000 give a ratio of
                 // 2 and a head of 200*50000/200000 = 50, leaving value2 = 150.
-                value2 = rect.getHeight() * (1F - (UnitConverter.toFloat(shape.getAdjustments().values.get(1)) / (100000F * value2)));
+                // A missing second entry takes the default 50000.
+                float adjust2 = shape.getAdjustments().values.size() > 1
+                        ? UnitConverter.toFloat(shape.getAdjustments().values.get(1)) : 50000F;
+                value2 = rect.getHeight() * (1F - (adjust2 / (100000F * value2)));
             }
             else
             {
