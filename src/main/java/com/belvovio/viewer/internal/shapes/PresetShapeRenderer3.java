@@ -50,9 +50,9 @@ class PresetShapeRenderer3 extends FrameElement {
         // The geometry is rebuilt on every render because adjustValues can change between calls.
         // The static tables are passed in directly, not copied.
         ShapeGeometry7 geometry = new ShapeGeometry7(handleRanges, handleFlags, presetGuides, this.adjustValues, connectionSites, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, handleCenters);
-        // When fill info is set, its colour is forced to white before the shape reads the paint
+        // When fill info is not set, its colour defaults to white before the shape reads the paint
         // mode.
-        if (this.textItem.getFillInfo().isSet()) {
+        if (!this.textItem.getFillInfo().isSet()) {
             this.textItem.getFillInfo().setColor(ArgbColor.white());
         }
 
