@@ -72,20 +72,20 @@ class PresetShapeRenderer8 extends FrameElement {
             if (size == 1) {
                 if (((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getId() == 327) {
                     firstAdjust = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getValue());
-                    secondAdjust = 2100;
+                    secondAdjust = 2900;
                 } else if (((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getId() == 328) {
                     firstAdjust = 15100;
                     secondAdjust = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getValue());
                 }
             } else if (size != 2) {
                 firstAdjust = 15100;
-                secondAdjust = 2100;
+                secondAdjust = 2900;
             } else if (((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getId() == 327 && ((ShapeProperty) this.textItem.shapeProperties.entries.get(1)).getId() == 328) {
                 firstAdjust = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getValue());
                 secondAdjust = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.entries.get(1)).getValue());
             } else if (((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getId() == 327 && ((ShapeProperty) this.textItem.shapeProperties.entries.get(1)).getId() == 329) {
                 firstAdjust = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getValue());
-                secondAdjust = 2100;
+                secondAdjust = 2900;
             } else if (((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getId() == 328 && ((ShapeProperty) this.textItem.shapeProperties.entries.get(1)).getId() == 329) {
                 firstAdjust = 15100;
                 secondAdjust = UnitConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.entries.get(0)).getValue());
