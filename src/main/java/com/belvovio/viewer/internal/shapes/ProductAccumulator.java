@@ -29,9 +29,9 @@ class ProductAccumulator extends AbstractWidthResolver {
 
     @Override
     protected Expression fitWidth(double width, boolean over) {
-        // The width is truncated to an int. A zero count is rejected with INVALID_RESULT.
+        // The width is truncated to an int. A negative count is rejected with INVALID_RESULT.
         int count = (int)width;
-        if (count == 0) {
+        if (count < 0) {
             return ResultCodes.INVALID_RESULT;
         } else {
             this.sum += count;
@@ -43,7 +43,7 @@ class ProductAccumulator extends AbstractWidthResolver {
     @Override
     protected Expression fitWidthByIndex(double width, int index) {
         int count = (int)width;
-        if (count == 0) {
+        if (count < 0) {
             return ResultCodes.INVALID_RESULT;
         } else {
             // Adds the count index times. An index of 1 or less adds it once.
