@@ -73,10 +73,13 @@ class PropertyBlockList extends ItemList6 {
     long getFlagsValue() {
         // The first block starting 0, 2 holds the flags. Without one the default 0x00004101 is
         // returned, which has bit 0x100 set, so isFlagSet reports true.
-        for (byte[] bytes : items) {
+        for (int k = 0; k < items.size(); k++) {
+            byte[] bytes = (byte[]) items.get(k);
             if (bytes[0] == 0 && bytes[1] == 2) {
                 // Return value from block
-                return ByteConverter2.readLong(bytes, 2);
+                byte[] value = new byte[8];
+                System.arraycopy(bytes, 2, value, 0, 4);
+                return ByteConverter2.readLong(value, 0);
             }
         }
         return 0x00004101;
@@ -89,7 +92,7 @@ class PropertyBlockList extends ItemList6 {
         // Search existing blocks
         for (int k = 0; k < items.size(); k++) {
             bytes = (byte[]) items.get(k);
-            if (bytes[0] == 0 && bytes[1] == 2) {
+            if (bytes[0] == 0) {
                 // Flags block found
                 if (bytes[1] == 2) {
                     System.arraycopy(ByteConverter2.toBytes(value), 0, bytes, 2, 4);
