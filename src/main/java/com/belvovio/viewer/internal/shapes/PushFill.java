@@ -48,7 +48,7 @@ class PushFill
                 this.writer.writeElement("calcext:line-width", HexUtils.toText(group.getLineWeight()) + "pt");
             }
             if (group.getDataRangeText() != null) {
-                this.writer.writeElement("dateAxis", "1");
+                this.writer.writeElement("calcext:date-axis", "true");
             }
             // Mode 1 maps to "zero" and is omitted. Unknown modes also map to "zero" but are
             // written out.
