@@ -37,10 +37,10 @@ class QuadrantShape extends ShapeRenderer4 {
 
             if (!this.textItem.getLine().isEmpty()) {
                 PointF2[] points = new PointF2[4];
-                points[0] = new PointF2((bounds.getX()), (bounds.getBottom()) / 2f);
-                points[1] = new PointF2((bounds.getRight()) / 2f, (bounds.getY()));
-                points[2] = new PointF2((bounds.getRight()), (bounds.getBottom()) / 2f);
-                points[3] = new PointF2((bounds.getRight()) / 2f, (bounds.getBottom()));
+                points[0] = new PointF2((bounds.getX()), (bounds.getY() + bounds.getBottom()) / 2f);
+                points[1] = new PointF2((bounds.getX() + bounds.getRight()) / 2f, (bounds.getY()));
+                points[2] = new PointF2((bounds.getRight()), (bounds.getY() + bounds.getBottom()) / 2f);
+                points[3] = new PointF2((bounds.getX() + bounds.getRight()) / 2f, (bounds.getBottom()));
                 this.canvas.draw(aPen, bounds);
                 this.canvas.drawLine(aPen, points[0], points[2]);
                 this.canvas.drawLine(aPen, points[1], points[3]);
