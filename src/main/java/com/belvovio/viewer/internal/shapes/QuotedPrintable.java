@@ -19,7 +19,8 @@ class QuotedPrintable {
         // line within the 76-character limit of quoted-printable.
         int lineLengthCounter = 1;
 
-        char current = (char) reader.read();
+        int first = reader.read();
+        char current = (char) first;
         char next;
 
         while (reader.peek() != -1) {
@@ -82,7 +83,9 @@ class QuotedPrintable {
         }
 
         // The loop stops once no character follows, so the last character is written here as-is.
-        writer.write(current);
+        if (first != -1) {
+            writer.write(current);
+        }
         writer.flush();
     }
 
@@ -155,7 +158,8 @@ class QuotedPrintable {
         escapedCharacters.append(next2);
         // One character past the run is always read, and it is passed to writeLineBreak below so
         // it is not lost.
-        char next = (char) reader.read();
+        int nextInt = reader.read();
+        char next = (char) nextInt;
 
         //write additional escaped characters
         while (next == '=') {
@@ -170,7 +174,8 @@ class QuotedPrintable {
                 escapedCharacters.append(next2);
             }
 
-            next = (char) reader.read();
+            nextInt = reader.read();
+            next = (char) nextInt;
         }
 
         if (escapedCharacters.length() > 0) {
@@ -179,7 +184,9 @@ class QuotedPrintable {
 
         }
 
-        writeLineBreak(next, reader, writer, encoding);
+        if (nextInt != -1) {
+            writeLineBreak(next, reader, writer, encoding);
+        }
 
         return false;
     }
@@ -206,10 +213,11 @@ class QuotedPrintable {
                         // then continue as normal.
                         writer.write('\r');
                         writer.write('\n');
-                        // The character after the space is processed as usual.
+                        // The character after the space is processed as usual; at end of input
+                        // there is none.
                         if (((char) maybeLinebreak) == '=') {
                             decodeEscape('=', reader, writer, encoding);
-                        } else {
+                        } else if (maybeLinebreak != -1) {
                             writer.write((char) maybeLinebreak);
                         }
                     }
