@@ -63,6 +63,9 @@ final class RadialLayout {
                 ListUtils.add(xyPairs, new PointF2((float) cx, (float) cy));
             } else {
                 double pointValue = dataPoint.getValue();
+                if (radiusAxis.isLogScale()) {
+                    pointValue = MathUtil.toLogScale(pointValue);
+                }
                 double valueRange = Math.abs(pointValue - minVal);
                 // With min 0, max 10, value 5 and radius 100, the point sits 50 from the centre.
                 double scaledRadius = radius * valueRange / (maxVal - minVal);
@@ -94,7 +97,11 @@ final class RadialLayout {
                 // point was placed.
                 ShapeNode3 firstPt = dataPoints.get(0);
                 if (firstPt != null && !firstPt.isEmpty()) {
-                    double valRange = Math.abs(firstPt.getValue() - minVal);
+                    double firstVal = firstPt.getValue();
+                    if (radiusAxis.isLogScale()) {
+                        firstVal = MathUtil.toLogScale(firstVal);
+                    }
+                    double valRange = Math.abs(firstVal - minVal);
                     double rScale = radius * valRange / (maxVal - minVal);
                     double closeX = cx + rScale * Math.cos(Math.PI / 2);
                     double closeY = cy - rScale * Math.sin(Math.PI / 2);
