@@ -177,7 +177,7 @@ class RangeCursor3 extends RangeCursorBase {
 			position = (row * columnCount + col);
 		// The last run ends at lastOffset, which computeRangeBounds has already clipped.
 		if (currentRun + 1 == endRun) {
-			runEnd = lastOffset;
+			runEnd = lastOffset + 1;
 			return true;
 		}
 		int end = endIndexes[currentRun];
@@ -255,6 +255,7 @@ class RangeCursor3 extends RangeCursorBase {
 					runEnd = (endIndexes[currentRun] - addressOffset);
 					return true;
 				}
+				currentRun = (-currentRun - 1);
 			} else {
 				currentRun += 1;
 				if (addressOffset > -1) {
@@ -273,7 +274,7 @@ class RangeCursor3 extends RangeCursorBase {
 		}
 		if (addressOffset > -1) {
 			if (currentRun < 0) {
-				currentRun -= 1;
+				currentRun = (-currentRun - 1);
 				if (currentRun > firstRun) {
 					runEnd = (endIndexes[(currentRun - 1)] - addressOffset);
 					if (runEnd > offset) {
@@ -291,7 +292,7 @@ class RangeCursor3 extends RangeCursorBase {
 		if (currentRun > -1) {
 			position = offset;
 			if (currentRun + 1 == endRun) {
-				runEnd = lastOffset;
+				runEnd = lastOffset + 1;
 				return true;
 			}
 			int end = endIndexes[currentRun];
@@ -396,8 +397,8 @@ class RangeCursor3 extends RangeCursorBase {
 				}
 				maxRow = endRow;
 				endRun = index;
-				if (endCol < minColumn) {
-					minColumn = endCol;
+				if (col < minColumn) {
+					minColumn = col;
 				}
 				if (endCol > maxColumn) {
 					maxColumn = endCol;
@@ -477,8 +478,8 @@ class RangeCursor3 extends RangeCursorBase {
 				}
 				maxRow = endRow;
 				endRun = index;
-				if (endCol < minColumn) {
-					minColumn = endCol;
+				if (col < minColumn) {
+					minColumn = col;
 				}
 				if (endCol > maxColumn) {
 					maxColumn = endCol;
