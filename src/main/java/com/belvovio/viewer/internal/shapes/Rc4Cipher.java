@@ -80,8 +80,8 @@ class Rc4Cipher
 	}
 
 	/**
-	 * The key schedule runs over 16-entry blocks, and each block mixes in lpKey[0..15], so lpKey
-	 * must hold at least 16 bytes.
+	 * The key schedule runs over 16-entry blocks, and each entry mixes in the key byte at its index
+	 * modulo nKeyLen, so nKeyLen must be positive.
 	 */
 	private static CipherError scheduleKey(CodeTable state, byte[] lpKey, int nKeyLen,
 			byte[] lpBuffer, int nSize) {
@@ -96,7 +96,7 @@ class Rc4Cipher
 		int i, j = 0;
 		for (i = 0; i < nLength; i += 16) {
 			for (k = 0; k < 16; k++) {
-				j = (j + symbols[i + k] + (lpKey[k] & 0xff)) % 256;
+				j = (j + symbols[i + k] + (lpKey[(i + k) % nKeyLen] & 0xff)) % 256;
 
 				int tmp = symbols[i + k];
 				symbols[i + k] = symbols[j];
