@@ -106,6 +106,8 @@ class RecordBlock extends DataRecord2 {
             iPos += 2;
 
             int iRow;
+            // Starts one row before the first cell so that the first cell skips no slots.
+            int iRowPrevious = ((CellValue) cells.get(0)).shortValue - 1;
             // Only the first two bytes of the converted style index are stored.
             System.arraycopy(ByteConverter2.toBytes(xfIndex), 0, result, iPos, 2);
             iPos += 2;
@@ -113,6 +115,19 @@ class RecordBlock extends DataRecord2 {
             // Regular array element.
             for (int i = 0; i < cells.size(); i++) {
                 CellValue cv = (CellValue) cells.get(i);
+
+                // Skip the slots of missing cells, starting a new block when one is full.
+                for (int gap = iRowPrevious + 1; gap < cv.shortValue; gap++) {
+                    if (iPos + 9 > bInitialRecordData.length) {
+                        int[] iPosGapRef = new int[1];
+                        iPosGapRef[0] = iPos;
+                        dataBlock = startNewBlock(dataBlock, iPosGapRef);
+                        iPos = iPosGapRef[0];
+                        bInitialRecordData = dataBlock.getData5();
+                    }
+                    iPos += 9;
+                }
+                iRowPrevious = cv.shortValue;
 
                 if (cv.type == 4)
                 {
@@ -172,7 +187,7 @@ class RecordBlock extends DataRecord2 {
                                     iRow--;
 
                                     // Keep the chunk length even.
-                                    if (isAll7BitbNoAsian && iRow % 2 != 0)
+                                    if (!isAll7BitbNoAsian && iRow % 2 != 0)
                                         iRow--;
 
                                     bFirstRecord = false;
