@@ -50,6 +50,7 @@ class RecordReader3 {
                     break;
                 case 635:
                     this.recordData = this.reader.readBlock();
+                    this.recordSize = this.recordData.length;
                     int authorIndex = ByteConverter2.readInt(this.recordData, 0);
                     CellArea area = StringWriter2.readCellRange(this.recordData, 4);
                     int noteIndex = this.dataStore.getDataValidations().add(area.startColumn, area.startRow);
