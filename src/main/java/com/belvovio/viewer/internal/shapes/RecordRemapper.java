@@ -278,7 +278,7 @@ class RecordRemapper {
             this.extraBytes = totalUpperBound2 - 3;
         } else if (this.context.lookupRow(oldVal) < 0) {
             if (this.context.isFrozen()) {
-                this.context.valid = true;
+                this.context.valid = false;
                 return;
             }
             // Without a span the token keeps its length, so nothing is added.
@@ -455,7 +455,7 @@ class RecordRemapper {
                                 case 2:
                                 case 8:
                                     int blocks = ByteConverter2.readUShort(this.data, structEnd2 + 2) & 65535;
-                                    this.end += 4;
+                                    structEnd = structEnd2 + blocks;
                                     int[] segment = new int[4];
                                     segment[0] = structEnd2;
                                     segment[1] = structEnd2 + blocks;
