@@ -217,10 +217,10 @@ class RecordWriter11 extends SheetBase
      */
     static int writeFontTable(byte[] buffer, int position, FontInfo3[] fontTable)
     {
-        // the entries are written from the start of the buffer
-        int offset = 0;
+        // the entries are written from position onwards
+        int offset = position;
         if (fontTable == null || fontTable.length == 0)
-            return offset;
+            return 0;
         byte[] temp = ByteConverter2.getBytes(fontTable.length * 100);
         System.arraycopy(temp, 0, buffer, offset, 4);
         offset += 4;
@@ -291,6 +291,7 @@ class RecordWriter11 extends SheetBase
             }
             offset += 4;
             RecordEncoder.putPattern(buffer, offset, font.getColorIndex(), 0x7FFF, font.colorInfo.toArgb());
+            offset += 8;
         }
         return position + fontTable.length * 100;
     }
