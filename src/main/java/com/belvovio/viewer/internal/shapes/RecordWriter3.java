@@ -43,9 +43,10 @@ class RecordWriter3 extends SheetBase {
         writeHeader(sink);
         new HeaderRecord3(shape).writeTo(sink);
 
-        // Annotations are written only inside this block, so they appear only when widgets exist.
+        // The block is written when widgets or annotations exist.
         // Record 450 closes the block.
-        if (shape.widgets != null && shape.widgets.getCount() > 0) {
+        if ((shape.widgets != null && shape.widgets.getCount() > 0)
+                || (shape.annotations != null && shape.annotations.getCount() > 0)) {
             new ShapeIdWriter(shape).writeTo(sink);
 
             if (shape.widgets != null && shape.widgets.getCount() > 0) {
