@@ -128,7 +128,7 @@ class ReferenceToken extends AbstractValueItem
 			if (row < evaluator.currentRow)
 			{
 				int column = data[offset + 4] & 0xFF;
-				style.solution = ValueFactory.create(evaluator.workbook, evaluator.currentRow, column, false, evaluator);
+				style.solution = ValueFactory.create(evaluator.workbook, row, column, false, evaluator);
 				return style.solution;
 			}
 		}
