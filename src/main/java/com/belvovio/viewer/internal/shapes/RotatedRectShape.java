@@ -97,7 +97,7 @@ class RotatedRectShape extends ShapeRendererBase
             }
             else if (offsetX > bounds.getWidth() && offsetY < bounds.getHeight() / 2.0F)
             {
-                angle = 360.0F - (float)(Math.atan((bounds.getHeight() / 2.0F + offsetY) / (offsetX - bounds.getWidth() / 2.0F)) * 180.0 / Math.PI);
+                angle = 360.0F - (float)(Math.atan((bounds.getHeight() / 2.0F - offsetY) / (offsetX - bounds.getWidth() / 2.0F)) * 180.0 / Math.PI);
             }
             else
             {
@@ -372,7 +372,7 @@ class RotatedRectShape extends ShapeRendererBase
             }
             else if (offsetX > shape.getWidth() && offsetY < shape.getHeight() / 2.0F)
             {
-                angle = 360.0F - (float)(Math.atan((shape.getHeight() / 2.0F + offsetY) / (offsetX - shape.getWidth() / 2.0F)) * 180.0 / Math.PI);
+                angle = 360.0F - (float)(Math.atan((shape.getHeight() / 2.0F - offsetY) / (offsetX - shape.getWidth() / 2.0F)) * 180.0 / Math.PI);
             }
             else
             {
