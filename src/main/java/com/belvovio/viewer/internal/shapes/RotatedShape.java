@@ -64,10 +64,10 @@ class RotatedShape extends ElementRenderer {
         {
             if ( element.getDataLinks().values.size() > 0 )
             {
-                // A non-empty value list must hold both adjustments, with adj1 at index 0 and adj2
-                // at index 1.
+                // A non-empty value list holds adj1 at index 0 and, when present, adj2 at index 1;
+                // a missing adj2 keeps its default.
                 adj1 = UnitConverter.toLong(element.getDataLinks().values.get(0));
-                adj2 = UnitConverter.toLong(element.getDataLinks().values.get(1));
+                adj2 = element.getDataLinks().values.size() > 1 ? UnitConverter.toLong(element.getDataLinks().values.get(1)) : 62500;
             }
             else
             {
