@@ -145,7 +145,7 @@ class RotatedTextPortion extends ElementRenderer {
 		}
 		// After mirroring, the points overflow on the far side, so the shift comes from the
 		// far-side overflow (num20, num22).
-		if (element.isFlipVertical()) {
+		if (element.isFlipHorizontal()) {
 			num2 = -num2 + w;
 			num4 = -num4 + w;
 			num7 = -num7 + w;
@@ -163,9 +163,7 @@ class RotatedTextPortion extends ElementRenderer {
 		// shifts, so they stay aligned with it.
 		path.addRectangle(new RectangleF2(x + num19, y + num21, w, h));
 		path.addLine(x + num2 + num19, y + num3 + num21, x + num4 + num19, y + num5 + num21);
-		path.clear();
 		path.addLine(x + num4 + num19, y + num5 + num21, x + num7 + num19, y + num8 + num21);
-		path.clear();
 		path.addLine(x + num7 + num19, y + num8 + num21, x + num9 + num19, y + num10 + num21);
 		return path;
 	}
@@ -236,7 +234,7 @@ class RotatedTextPortion extends ElementRenderer {
 		if (num16 < 0.0F) {
 			num21 = -num16;
 		}
-		if (element.isFlipVertical()) {
+		if (element.isFlipHorizontal()) {
 			num2 = -num2 + w;
 			num4 = -num4 + w;
 			num7 = -num7 + w;
