@@ -26,15 +26,21 @@ class RoundedBorderBuilder extends ElementRenderer {
       // Every size is a fraction of the shorter side, so the shape scales with its box.
       float minSide = Math.min(width, height);
       // With no data links, or an empty adjustment list, the preset fractions below apply. A
-      // non-empty list is read at indexes 0 to 3.
+      // non-empty list is read at indexes 0 to 3; an index past its end keeps its preset fraction.
       if (this.element.getDataLinks() != null) {
          if (this.element.getDataLinks().adjustments.size() > 0) {
             // Adjustments are in 1/100000 units. For example, 25000 on a shorter side of 200 gives
             // 50.
             rawShaft = minSide * (UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(0)) / 100000.0F);
-            rawHeadHalf = minSide * UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(1)) / 100000.0F;
-            rawHeadLength = minSide * UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(2)) / 100000.0F;
-            rawRadius = minSide * UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(3)) / 100000.0F;
+            rawHeadHalf = this.element.getDataLinks().adjustments.size() > 1
+                  ? minSide * UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(1)) / 100000.0F
+                  : minSide * 0.25F;
+            rawHeadLength = this.element.getDataLinks().adjustments.size() > 2
+                  ? minSide * UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(2)) / 100000.0F
+                  : minSide * 0.25F;
+            rawRadius = this.element.getDataLinks().adjustments.size() > 3
+                  ? minSide * UnitConverter.toFloat(this.element.getDataLinks().adjustments.get(3)) / 100000.0F
+                  : minSide * 0.4375F;
          } else {
             // The defaults are about 23.83% for the shaft, 25% for the head half-width and head
             // length, and 43.75% for the bend radius.
