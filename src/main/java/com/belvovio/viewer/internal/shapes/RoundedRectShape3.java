@@ -38,9 +38,9 @@ class RoundedRectShape3 extends ElementRenderer {
 
         // Each side is inset by twice the amplitude or offset and grown by the sizing width.
         // Height 80, amplitude 10 and sizing width s give a height of 40 + 2s.
-        bounds.setX(bounds.getX() + inlineTextMarginLeft * 2 + _element.getSizing().getWidth());
-        bounds.setWidth(bounds.getWidth() - inlineTextMarginLeft * 4 + _element.getSizing().getWidth() * 2);
-        bounds.setY(bounds.getY() + inlineTextMarginRadius * 2 + _element.getSizing().getWidth());
+        bounds.setX(bounds.getX() + Math.abs(inlineTextMarginLeft) * 2 - _element.getSizing().getWidth());
+        bounds.setWidth(bounds.getWidth() - Math.abs(inlineTextMarginLeft) * 4 + _element.getSizing().getWidth() * 2);
+        bounds.setY(bounds.getY() + inlineTextMarginRadius * 2 - _element.getSizing().getWidth());
         bounds.setHeight(bounds.getHeight() - inlineTextMarginRadius * 4 + _element.getSizing().getWidth() * 2);
         return bounds;
     }
