@@ -75,7 +75,9 @@ public class RowEntry {
             }
         }
 
-        if (j == -1) {
+        if (row.binding == null) {
+            binding = null;
+        } else if (j == -1) {
             binding = new ItemCollection2(row.binding.parent);
             binding.copyFrom(row.binding, null);
 
