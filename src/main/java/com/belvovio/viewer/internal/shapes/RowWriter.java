@@ -40,6 +40,9 @@ class RowWriter {
         // Field lines get two indent levels. With no indent every prefix is empty and no newlines
         // are written.
         String lineIndent = nullLineIndent + nullLineIndent;
+        for (int i = startRow; i <= endRow; ++i) {
+            columnNames[i - startRow] = lineIndent + "\"Column" + (i + 1) + "\": ";
+        }
 
         // try to find headers
         if (options.firstRowIsHeader) {
@@ -100,14 +103,16 @@ class RowWriter {
             if (row == null || row.isEmpty()) {
                 if (!options.skipEmptyRows()) {
                 	w.write(nullLine);
-                	w.write(',');
+                	if (i != endColumn) {
+                		w.write(',');
+                	}
                     if (pretty) {
                     	w.newLine();
                     }
                 }
                 continue;
             }
-            w.write(options.indent + "{");
+            w.write(nullLineIndent + "{");
             if (pretty) {
             	w.newLine();
             }
@@ -183,7 +188,7 @@ class RowWriter {
             	w.newLine();
             }
             // Only the last row closes without a trailing comma.
-            w.writeLine(options.indent + (i == endColumn ? "}" : "},"));
+            w.writeLine(nullLineIndent + (i == endColumn ? "}" : "},"));
         }
         w.write(']');
         w.writeLine();
