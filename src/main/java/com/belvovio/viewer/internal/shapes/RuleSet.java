@@ -128,10 +128,10 @@ public class RuleSet extends ItemList6 {
             }
 
             if (target.size() != 0) {
-                // Pieces are appended to the existing group when stretching, or when moving in
-                // place is allowed within one set. Otherwise a new group receives only the moved
+                // Within one set, pieces are appended to the existing group when stretching or
+                // when moving in place is allowed. Otherwise a new group receives only the moved
                 // areas.
-                if (options.extendToDestination || (isSelf && rule.canMoveInPlace())) {
+                if (isSelf && (options.extendToDestination || rule.canMoveInPlace())) {
                     rule.areas.addAll(target);
                 }
                 else {
