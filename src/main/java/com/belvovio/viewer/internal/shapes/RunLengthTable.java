@@ -110,7 +110,7 @@ class RunLengthTable implements IndexMap, IndexMap2 {
                     return;
                 }
                 int offset = -remapState[2] - remapState[1];
-                for (int i = n; i > -1; i--) {
+                for (int i = n - 1; i > -1; i--) {
                     // Gaps between runs only have width when the default is positive, which also
                     // keeps the division below away from zero.
                     if (runStarts[i] < remapIndex && defaultValue > 0) {
@@ -145,6 +145,7 @@ class RunLengthTable implements IndexMap, IndexMap2 {
                         remapState[0] = 0;
                         remapState[1] = 0;
                         remapState[2] = defaultValue;
+                        return;
                     }
                     int count = offset - m * defaultValue;
                     remapState[0] = remapIndex - m;
