@@ -127,7 +127,7 @@ class RunList2 {
             }
             int nextAddr = run.start + run.length;
             int after = from + length;
-            run.length = from - run.start + 1;
+            run.length = from - run.start;
             NameSelector right = new NameSelector();
             right.copyFrom(run);
             right.start = from;
@@ -143,6 +143,7 @@ class RunList2 {
                 rOffset = nextAddr;
                 nextAddr = after;
             }
+            right.length = nextAddr - right.start;
             NameSelector tail = new NameSelector();
             tail.copyFrom(run);
             tail.start = nextAddr;
