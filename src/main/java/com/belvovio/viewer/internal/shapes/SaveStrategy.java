@@ -163,7 +163,7 @@ class SaveStrategy implements SaveHandler {
                         String pageName = i + ext;
                         SaveOptions2 pageOptions = new SaveOptions2();
                         // A null folder path leaves just the bare page name.
-                        pageOptions.path = basePath == null ? pageName : basePath + pageName;
+                        pageOptions.defaultPath = basePath == null ? pageName : basePath + pageName;
                         imgOptions.getDocumentOptions().requestStream(pageOptions);
                         OutputStream2 pageStream = pageOptions.stream;
                         // A page with no supplied stream is skipped, and each stream is closed
