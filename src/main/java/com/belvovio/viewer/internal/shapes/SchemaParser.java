@@ -61,6 +61,7 @@ class SchemaParser
                     }
 
                     context.partnerControls.add(input.readRaw());
+                    continue;
                 }
             }
 
