@@ -28,7 +28,7 @@ class ScientificFormat extends AbstractNumberFormat {
 
     @Override
     protected double applyScale(double input) {
-        if (CharHexUtils.isNonFinite(input))
+        if (CharHexUtils.isNonFinite(input) || input == 0)
             return 0;
         boolean negative = false;
         double value;
@@ -54,6 +54,10 @@ class ScientificFormat extends AbstractNumberFormat {
             appendScientific(writer, 0.0, 0, destination, this.fallbackFormat, this.exponentFormat);
             return;
         }
+        if (input == 0) {
+            appendScientific(writer, 0.0, 0, destination, this.mantissaFormat, this.exponentFormat);
+            return;
+        }
         double value = input >= 0 ? input : -input;
         int power = (int) Math.floor(Math.log10(value));
         // One integer digit: normalize into [1, 10). At or past the threshold the mantissa would
@@ -64,7 +68,7 @@ class ScientificFormat extends AbstractNumberFormat {
             if (value < this.roundingThreshold)
                 value = input >= 0 ? value : -value;
             else {
-                value /= 10;
+                value = (input >= 0 ? value : -value) / 10;
                 power += 1;
             }
             appendScientific(writer, value, power, destination, this.mantissaFormat, this.exponentFormat);
@@ -103,6 +107,8 @@ class ScientificFormat extends AbstractNumberFormat {
             power += this.digitGroup;
             if (power != 0)
                 value = input / Math.pow(10, power);
+            else
+                value = input;
         }
         appendScientific(writer, value, power, destination, this.mantissaFormat, this.exponentFormat);
     }
