@@ -37,7 +37,7 @@ class ScrollShape extends ElementRenderer
                 // The first adjust scales half the height and the second scales the shorter side.
                 // For example, a height of 100 with an adjust of 50000 gives a topOffset of 25.
                 topOffset = height / 2.0f * (UnitConverter.convert(this.element.getDataLinks().els.get(0)) / 100000.0f);
-                leftOffset = min * UnitConverter.convert(this.element.getDataLinks().els.get(1)) / 100000.0f;
+                leftOffset = this.element.getDataLinks().els.size() > 1 ? min * UnitConverter.convert(this.element.getDataLinks().els.get(1)) / 100000.0f : min * 0.5f;
             } else
             {
                 // Without adjusts, both values fall back to half, the same as an adjust of 50000.
