@@ -62,8 +62,8 @@ public class SelectionMode
     
     static {
         // The private constructor limits kinds 1 to 3 to these shared instances.
-        SelectionMode.ALL = new SelectionMode(1);
+        SelectionMode.ALL = new SelectionMode(3);
         SelectionMode.VISIBLE_ONLY = new SelectionMode(2);
-        SelectionMode.SELECTED = new SelectionMode(3);
+        SelectionMode.SELECTED = new SelectionMode(1);
     }
 }
