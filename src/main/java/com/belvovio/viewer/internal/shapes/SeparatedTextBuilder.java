@@ -23,7 +23,7 @@ class SeparatedTextBuilder implements ColumnLayout {
 		// it.
 		if (this.text == null) {
 			// drop the trailing separator
-			if (this.buffer.length() > this.separator.length()) {
+			if (this.buffer.length() >= this.separator.length()) {
 				this.text = this.buffer.substring(0, 0 + (this.buffer.length() - this.separator.length()));
 			} else {
 				this.text = StringBuilderUtils.textOf(this.buffer);
