@@ -113,7 +113,7 @@ final class SeriesLayout {
 				// The height is the value's share of the axis span, scaled to the plot height.
 				// Example: an axis of 0 to 100, base 0, plot height 200 and value 25 give 50. The
 				// point then sits 50 pixels above baseY, or below it on a reversed value axis.
-				double height = (value - base) / (max - min) * plotArea.getHeight();
+				double height = ((valueAxis.isLogarithmic() ? MathUtil.log(value) : value) - base) / (max - min) * plotArea.getHeight();
 				double y;
 				if (!valueAxis.isReversed()) {
 					y = origin - height;
@@ -2090,7 +2090,7 @@ final class SeriesLayout {
 				}
 				for (int k = 0; k < allSeries.size(); k++) {
 					ShapeNode3 member = ((Worksheet) allSeries.get(k)).getShapes().getPointAt(pointIndex);
-					if (member != null && !point.isEmpty()) {
+					if (member != null && (point == null || !point.isEmpty())) {
 						total += Math.abs(member.getValue());
 					}
 				}
