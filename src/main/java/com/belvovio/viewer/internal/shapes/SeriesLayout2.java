@@ -107,7 +107,8 @@ final class SeriesLayout2 {
                 double recValue = labelFont == null ? 0.0 : labelFont.getValue();
                 // This is the height above the base as a share of the axis span. Span 0..100, plot
                 // height 200, base 0 and value 25 give 50 px.
-                double valuePos = (recValue - baseValue) / (actualMax - actualMin) * ar.getHeight();
+                double valuePos = ((vAxis.isLogarithmic() ? vAxis.toScale(recValue) : recValue) - baseValue)
+                        / (actualMax - actualMin) * ar.getHeight();
                 double y;
                 // Screen y grows downward, so a normal axis subtracts.
                 if (!vAxis.isInverted()) {
@@ -1648,7 +1649,7 @@ final class SeriesLayout2 {
                 }
                 // The label goes to the middle of the series' own band: 20 below and 10 here give
                 // a total of 30 and a label value of 25.
-                double labelValue = total - item.getValue() / 2.0;
+                double labelValue = total - (item == null ? 0.0 : item.getValue()) / 2.0;
                 float height;
                 float labelHeight;
                 if (!percent) {
@@ -1803,11 +1804,11 @@ final class SeriesLayout2 {
                 }
                 for (int k = 0; k < allSeries.size(); k++) {
                     CellContext other = ((Series) allSeries.get(k)).getSeriesList().getSeriesItem(itemIndex);
-                    if (other != null && !item.isEmpty()) {
+                    if (other != null && !other.isEmpty()) {
                         absTotal += Math.abs(other.getValue());
                     }
                 }
-                double labelValue = total - item.getValue() / 2.0;
+                double labelValue = total - (item == null ? 0.0 : item.getValue()) / 2.0;
                 float height;
                 float labelHeight;
                 // shouldCountPoints selects the percent scaling, as percent does in
@@ -2157,6 +2158,9 @@ final class SeriesLayout2 {
             List top = (List) points.get(0);
             for (int k = 0; k < xVector.size(); k++) {
                 CellContext it = (CellContext) xVector.get(k);
+                if (it == null) {
+                    continue;
+                }
                 PointF2[] bottomSeg = (PointF2[]) bottom.get(k);
                 PointF2[] topSeg = (PointF2[]) top.get(k);
                 for (int i = 0; i < bottomSeg.length; i++) {
