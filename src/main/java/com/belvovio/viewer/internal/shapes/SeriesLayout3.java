@@ -113,7 +113,9 @@ final class SeriesLayout3 {
                }
             }
 
-            fill.addPoint(point, firstExtent, secondExtent);
+            if (fill != null) {
+               fill.addPoint(point, firstExtent, secondExtent);
+            }
             fill = series.getSecondFill();
             float lowerExtent = 0.0F;
             float upperExtent = 0.0F;
@@ -139,7 +141,9 @@ final class SeriesLayout3 {
                }
             }
 
-            fill.addPoint(point, lowerExtent, upperExtent);
+            if (fill != null) {
+               fill.addPoint(point, lowerExtent, upperExtent);
+            }
             if (!measureOnly) {
                double centerY;
                if (!yAxis.isReversed()) {
@@ -375,11 +379,11 @@ final class SeriesLayout3 {
          if (changed) {
             if (ticks.size() >= 2) {
                if (autoYMax) {
-                  yAxis.setMinimum((Double)ticks.get(0));
+                  yAxis.setMaximum((Double)ticks.get(0));
                }
 
                if (autoYMin) {
-                  yAxis.setMaximum((Double)ticks.get(ticks.size() - 1));
+                  yAxis.setMinimum((Double)ticks.get(ticks.size() - 1));
                }
 
                if (autoYMajor) {
@@ -481,11 +485,11 @@ final class SeriesLayout3 {
          if (changed) {
             if (ticks.size() >= 2) {
                if (autoXMax) {
-                  xAxis.setMinimum((Double)ticks.get(0));
+                  xAxis.setMaximum((Double)ticks.get(0));
                }
 
                if (autoXMin) {
-                  xAxis.setMaximum((Double)ticks.get(ticks.size() - 1));
+                  xAxis.setMinimum((Double)ticks.get(ticks.size() - 1));
                }
 
                if (autoXMajor) {
