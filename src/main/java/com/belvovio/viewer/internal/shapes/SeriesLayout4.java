@@ -1244,8 +1244,8 @@ final class SeriesLayout4 {
     // compute the bar spacing for display
     float barGap = series.getGapPercent() / 100.0f;
     // get the start and end values for this axis
-    double startVal = yAxis.isLogScale() ? MathUtil.log10(yAxis.getMinValue()) : yAxis.getMinValue();
-    double endVal = yAxis.isLogScale() ? MathUtil.log10(yAxis.getMaxValue()) : yAxis.getMaxValue();
+    double startVal = yAxis.isLogScale() ? MathUtil.log10(yAxis.getMaxValue()) : yAxis.getMaxValue();
+    double endVal = yAxis.isLogScale() ? MathUtil.log10(yAxis.getMinValue()) : yAxis.getMinValue();
     // get the zero-axis value
     double zeroVal = yAxis.isLogScale() ? MathUtil.log10(origin) : origin;
     // determine if this series should draw lines
@@ -1258,9 +1258,9 @@ final class SeriesLayout4 {
     ElementLayout regBrush = series.getSecondaryAnchor();
     // get the visible count
     int visibleCount = count;
-    // A fixed-count axis takes its minimum value as the category count.
+    // A fixed-count axis takes its maximum value as the category count.
     if (xAxis.hasFixedCount) {
-      visibleCount = (int) xAxis.getMinValue();
+      visibleCount = (int) xAxis.getMaxValue();
     }
     // number of intervals the category axis is divided into
     int axisAdj;
@@ -1526,14 +1526,14 @@ final class SeriesLayout4 {
         if (minY <= bottomY) {
           rectT.setWidth(bw);
           rectT.setHeight(bottomY - minY);
-          rectT.setX(topOnly - (rectT.getHeight() / 2));
+          rectT.setX(topOnly - (rectT.getWidth() / 2));
           rectT.setY(minY);
 
           drawItemBox(canvas, regBrush, rectT);
         } else {
           rectT.setWidth(bw);
           rectT.setHeight(minY - bottomY);
-          rectT.setX(topOnly - (rectT.getHeight() / 2));
+          rectT.setX(topOnly - (rectT.getWidth() / 2));
           rectT.setY(bottomY);
 
           drawItemBox(canvas, highlightBrush, rectT);
@@ -2099,7 +2099,7 @@ final class SeriesLayout4 {
       float barWidth = (float) slotWidth / (stackedCount - overlap * (stackedCount - 1) + gapRatio);
       float overlapWidth = barWidth * overlap;
       float gapWidth = barWidth * gapRatio;
-      stackOffset += seriesPosition * (barWidth - overlapWidth);
+      stackOffset = seriesPosition * (barWidth - overlapWidth);
       float offset = (float) slotWidth * c + gapWidth / 2.0F + stackOffset;
       // When points sit on tick marks, bars shift back half a slot so they centre on the
       // tick.
