@@ -206,9 +206,9 @@ class SeriesList extends ItemList6 implements ItemCollection3
             if (item != null)
             {
                 double absValue = Math.abs(item.getValue());
-                if (first)
+                if (first && absValue > 0)
                 {
-                    absMin = item.getValue();
+                    absMin = absValue;
                     first = false;
                 }
 
