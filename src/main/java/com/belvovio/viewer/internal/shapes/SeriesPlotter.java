@@ -128,7 +128,9 @@ final class SeriesPlotter {
                   }
                }
 
-               foot.addItem(upperLeft, footYLength, footRadius);
+               if (foot != null) {
+                  foot.addItem(upperLeft, footYLength, footRadius);
+               }
                DrawingState barState = series.getHeaderPart();
                double barDepth = 0.0;
                double barDepthY = 0.0;
