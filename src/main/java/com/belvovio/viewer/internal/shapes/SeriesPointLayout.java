@@ -111,8 +111,8 @@ final class SeriesPointLayout {
             } else {
                 x = rect.getX() + offsetX;
             }
-            if (data.getTextureLevel() == 1
-                    || data.getTextureLevel() == 0) {
+            if (data != null && (data.getTextureLevel() == 1
+                    || data.getTextureLevel() == 0)) {
             }
             double originY = baseY;
             double yValue = timeseriesitem.getSecondaryValue();
@@ -167,7 +167,9 @@ final class SeriesPointLayout {
                 }
 
             }
-            data.addPoint(point, minusLength, plusLength);
+            if (data != null) {
+                data.addPoint(point, minusLength, plusLength);
+            }
             CellFill errorbardata = series.getErrorFill();
             double errorMinusValue = 0.0;
             double errorPlusValue = 0.0;
@@ -195,7 +197,9 @@ final class SeriesPointLayout {
                             * rect.getHeight() - valueLength;
                 }
             }
-            errorbardata.addPoint(point, errorMinus, errorPlus);
+            if (errorbardata != null) {
+                errorbardata.addPoint(point, errorMinus, errorPlus);
+            }
             // Label points and label candidates are gathered only on a full layout. With
             // layoutOnly, points keeps only the placeholders.
             if (!layoutOnly) {
