@@ -26,10 +26,11 @@ class ShadowShapeBuilder extends ElementRenderer {
         float offY1;
         float offX2;
         float offY2;
-        // With any data-link entries present, entries 0 to 3 are read as fractions of 100000. For
-        // example, 50000 gives half. Entries 0 and 2 scale by height, entries 1 and 3 by width.
+        // With at least four data-link entries present, entries 0 to 3 are read as fractions of
+        // 100000. For example, 50000 gives half. Entries 0 and 2 scale by height, entries 1 and 3
+        // by width.
         if (element.getDataLinks() != null) {
-            if (element.getDataLinks().entries.size() > 0) {
+            if (element.getDataLinks().entries.size() >= 4) {
                 offX1 = UnitConverter.convert(element.getDataLinks().entries.get(0))
                         / 100000.0F * element.getHeight();
                 offX2 = UnitConverter.convert(element.getDataLinks().entries.get(1))
@@ -39,7 +40,7 @@ class ShadowShapeBuilder extends ElementRenderer {
                 offY2 = UnitConverter.convert(element.getDataLinks().entries.get(3))
                         / 100000.0F * element.getWidth();
             } else {
-                // With no data links or an empty list, the same fixed defaults apply as in the
+                // With fewer than four entries, the same fixed defaults apply as in the
                 // outer else branch.
                 offX1 = 0.1875F * element.getHeight();
                 offX2 = -0.08333F * element.getWidth();
