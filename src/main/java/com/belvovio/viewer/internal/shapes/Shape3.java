@@ -310,6 +310,7 @@ public class Shape3 extends TextRun2 {
         this.left = tx.left;
         this.top = tx.top;
         this.hidden = tx.hidden;
+        this.pairs = null;
         if (tx.pairs != null && tx.pairs.getCount() > 0) {
             Iterator iterator = tx.pairs.iterator();
 
@@ -319,7 +320,6 @@ public class Shape3 extends TextRun2 {
             }
         }
 
-        this.pairs = tx.pairs;
         this.name = tx.name;
         this.visible = tx.visible;
         if (tx.border != null) {
