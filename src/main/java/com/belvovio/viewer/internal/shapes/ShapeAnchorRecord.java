@@ -34,7 +34,7 @@ class ShapeAnchorRecord extends DataRecord2 {
             d.getSheet().recalculate(false, false);
         }
 
-        System.arraycopy(ByteConverter2.getBytes(d.getX()), 0, this.data, 4, 2);
+        System.arraycopy(ByteConverter2.getBytes(d.getX()), 0, this.data, 4, 4);
         System.arraycopy(ByteConverter2.getBytes(d.getY()), 0, this.data, 8, 4);
         System.arraycopy(ByteConverter2.getBytes(d.getWidth()), 0, this.data, 12, 4);
         System.arraycopy(ByteConverter2.getBytes(d.getHeight()), 0, this.data, 16, 4);
