@@ -92,14 +92,8 @@ public class ShapeCollection extends ItemList6
 	public void removeAt(int index)
 	{
 		Chart p = getItem(index);
-		if (worksheet.getType() == 1)
-		{
-			worksheet.getRows().removeShape(p.getChartShape());
-		}
-		else
-		{
-			items.remove(index);
-		}
+		items.remove(index);
+		worksheet.getRows().removeShape(p.getChartShape());
 	}
 
 	void clearItems()
