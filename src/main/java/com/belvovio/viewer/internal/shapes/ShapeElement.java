@@ -122,12 +122,15 @@ class ShapeElement implements ChartNode {
     private RectangleF2 layoutBounds = new RectangleF2(0.0F,
             0.0F, 0.0F, 0.0F);
     /**
-     * Shared by computeLayout and computeAltLayout, which both set it once they finish.
-     * getLayoutBounds, getAltLayoutBounds and ensureAltLayout all test it, and only the
-     * constructor sets it back to false. So after either method has run, neither runs again for
-     * this element.
+     * Set by computeLayout once it finishes; draw and getLayoutBounds test it, and only the
+     * constructor sets it back to false. So after computeLayout has run, it does not run again
+     * for this element.
      */
     private boolean layoutComputed = false;
+    /**
+     * The same for computeAltLayout, tested by getAltLayoutBounds and ensureAltLayout.
+     */
+    private boolean altLayoutComputed = false;
     private ElementHolder dataLinks = null;
     private DrawingCanvas drawingContext;
     private GraphicsRenderer sizeProvider;
@@ -1550,7 +1553,7 @@ class ShapeElement implements ChartNode {
     /**
      * Alternative bounds, built type by type like computeLayout. The differences: quarter turns
      * are handled by swapping h() and i(), and subtypes 33 to 36 also shift by the flip flags. It
-     * sets the same layoutComputed flag and never writes layoutBounds or textBounds.
+     * sets its own altLayoutComputed flag and never writes layoutBounds or textBounds.
      */
     private void computeAltLayout() throws Exception {
         RectangleF2 bounds = getBounds();
@@ -2872,7 +2875,7 @@ class ShapeElement implements ChartNode {
                 break;
         }
         altBounds = expandForDecoration(altBounds);
-        layoutComputed = true;
+        altLayoutComputed = true;
     }
 
     // Enlarges the bounds so that the line decoration offset and size fit inside.
@@ -3358,12 +3361,11 @@ class ShapeElement implements ChartNode {
     }
 
     /**
-     * Because the flag is shared with getLayoutBounds, this returns altBounds as last stored when
-     * computeLayout has already run. Until computeAltLayout itself runs, that is the zero
-     * rectangle from the field initializer.
+     * Runs computeAltLayout on first use, independently of computeLayout, and returns altBounds as
+     * it stored them.
      */
     RectangleF2 getAltLayoutBounds() throws Exception {
-        if (!layoutComputed) {
+        if (!altLayoutComputed) {
             computeAltLayout();
         }
         return altBounds;
@@ -3400,7 +3402,7 @@ class ShapeElement implements ChartNode {
     }
 
     public void ensureAltLayout() throws Exception {
-        if (!layoutComputed) {
+        if (!altLayoutComputed) {
             computeAltLayout();
         }
     }
