@@ -37,7 +37,7 @@ class ShapeFormat4
      * type 0, and no index.
      */
     boolean isDefault() {
-        return this.fillFormat == null && !this.isTextVisible() && (this.dataFormat == null || this.dataFormat.getType() == 0) && this.index == -1 && (this.effectFormat == null || !this.effectFormat.isEmpty());
+        return this.fillFormat == null && !this.isTextVisible() && (this.dataFormat == null || this.dataFormat.getType() == 0) && this.index == -1 && (this.effectFormat == null || this.effectFormat.isEmpty());
     }
     
     /**
