@@ -51,7 +51,6 @@ class ShapeFormatDefaults
 				latinName = "Calibri";
 
 			defaultFont.setFont(latinName, fontScheme.name != null, slant);
-			defaultFont.setFont("Calibri", fontScheme.name != null, slant);
 
 			if (fontScheme.values != null)
 				defaultFont.applyValues(fontScheme.values);
