@@ -44,8 +44,9 @@ class ShapeGeometry3 extends ElementRenderer {
         } else if (Math.abs(offsetY - bounds.getHeight()) < 1.0E-05) {
             figure.addRectangle(new RectangleF2(currentX, currentY, bounds.getWidth(), bounds.getHeight()));
         } else {
-            // zOrder selects which corner is cut. Only 1 to 4 fill all four points used below.
+            // zOrder selects which corner is cut. A value other than 1 to 4 is drawn as 1, unflipped.
             switch (element.zOrder) {
+                default:
                 case 1:
                     p[0] = new PointF2(currentX, currentY + offsetY);
                     p[1] = new PointF2(currentX + offsetX, currentY);
@@ -78,8 +79,6 @@ class ShapeGeometry3 extends ElementRenderer {
 
                     p[3] = new PointF2(currentX + bounds.getWidth(), currentY + bounds.getHeight());
 
-                    break;
-                default:
                     break;
             }
 
