@@ -4026,7 +4026,7 @@ final class ShapeGeometry4 {
         float d1 = l1[0].getX() - l1[1].getX();
         float d2 = l2[0].getX() - l2[1].getX();
 
-        if (d1 == d2)
+        if (d1 == 0 && d2 == 0)
         {
             return false;
         }
