@@ -254,8 +254,11 @@ class ShapeGeometry6 extends ElementRenderer
 
         // Bounds run from point 0 across to x6 and down to h3. That is width x6 - x0 and height h3
         // - h2, which covers the band stack but not the slanted tips.
-        bounds = new RectangleF2(points[0].getX(), points[0].getY(),
-            points[5].getX() - points[0].getX(), points[15].getY() - points[0].getY());
+        if (!(w <= 0))
+        {
+            bounds = new RectangleF2(points[0].getX(), points[0].getY(),
+                points[5].getX() - points[0].getX(), points[15].getY() - points[0].getY());
+        }
         return path;
     }
 
