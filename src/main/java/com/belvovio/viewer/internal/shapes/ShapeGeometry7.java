@@ -215,7 +215,7 @@ final class ShapeGeometry7
                 }
                 break;
             case 16:
-                val[0] *= Math.tan(val[1]);
+                val[0] *= Math.tan(AngleConverter.toRadians(val[1]) / 65536);
                 break;
             case 128:
                 if (val[2] == 0)
