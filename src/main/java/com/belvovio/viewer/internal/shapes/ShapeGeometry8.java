@@ -26,10 +26,10 @@ class ShapeGeometry8 extends ElementRenderer
 
         if (element.getDataLinks() == null)
         {
-            // The default thickness is half the height. forwardArrow = width - height/2, e.g.
-            // width 200, height 100 gives 150.
+            // The default thickness is half the height. forwardArrow = width - half the smaller side,
+            // e.g. width 200, height 100 gives 150.
             shift = r.getHeight() * 0.5f;
-            forwardArrow = r.getWidth() * (1 - 50000 / (100000 * (r.getWidth() / r.getHeight())));
+            forwardArrow = r.getWidth() - Math.min(r.getWidth(), r.getHeight()) * 0.5f;
         }
         else
         {
@@ -46,15 +46,17 @@ class ShapeGeometry8 extends ElementRenderer
                     k = r.getWidth() / r.getHeight();
                 }
 
-                // Reads a second adjust value whenever the first one exists.
-                forwardArrow = r.getWidth() * (1 - com.belvovio.viewer.internal.system.FloatConverter.toFloat(element.getDataLinks().values.get(1))
+                // Reads a second adjust value when present; otherwise the default 50000 is used.
+                float head = element.getDataLinks().values.size() > 1
+                        ? com.belvovio.viewer.internal.system.FloatConverter.toFloat(element.getDataLinks().values.get(1)) : 50000.0F;
+                forwardArrow = r.getWidth() * (1 - head
                         / (100000.0F * k));
 
             }
             else
             {
                 shift = r.getHeight() * 0.5f;
-                forwardArrow = r.getWidth() * (1 - (50000.0F) / (100000.0F * (r.getWidth() / r.getHeight())));
+                forwardArrow = r.getWidth() - Math.min(r.getWidth(), r.getHeight()) * 0.5f;
             }
         }
 
@@ -93,6 +95,7 @@ class ShapeGeometry8 extends ElementRenderer
             case 2:
             case 3:
             case 4:
+            default:
                 // The ten points run around the outline. forwardArrow is measured from the left,
                 // so the shaft spans from width - forwardArrow to forwardArrow.
                 polygon[0] = new com.belvovio.viewer.internal.color.PointF2(this.currentX, this.currentY + r.getHeight() / 2);
