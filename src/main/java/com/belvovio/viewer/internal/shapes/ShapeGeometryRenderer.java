@@ -27,11 +27,12 @@ class ShapeGeometryRenderer extends ElementRenderer {
 
         // Default adjust values apply when the shape defines none
         if (element.getDataLinks() != null) {
-            // With a non-empty list, entries 0, 1 and 2 become adj1, adj2 and adj3 in that order.
+            // With a non-empty list, entries 0, 1 and 2 become adj1, adj2 and adj3 in that order;
+            // an entry that is absent keeps its default.
             if (element.getDataLinks().els.size() > 0) {
                 adj1 = UnitConverter.toLong(element.getDataLinks().els.get(0));
-                adj2 = UnitConverter.toLong(element.getDataLinks().els.get(1));
-                adj3 = UnitConverter.toLong(element.getDataLinks().els.get(2));
+                adj2 = element.getDataLinks().els.size() > 1 ? UnitConverter.toLong(element.getDataLinks().els.get(1)) : 50000L;
+                adj3 = element.getDataLinks().els.size() > 2 ? UnitConverter.toLong(element.getDataLinks().els.get(2)) : 25000L;
             } else {
                 // These defaults match the null branch below, so both sets must change together.
                 adj1 = 25000L;
