@@ -52,7 +52,7 @@ class ShapeLayout2 extends ShapeRenderer4 {
 		int YMin = (int) textItem.getMinY();
 		int XMax = (int) textItem.getMaxX();
 		int YMax = (int) textItem.getMaxY();
-		RectangleF2 MainRect = new RectangleF2(XMin, YMin, XMax, YMax);
+		RectangleF2 MainRect = new RectangleF2(XMin, YMin, XMax - XMin, YMax - YMin);
 
 		// The state is saved before option 4 is set and restored after the text is drawn, so the
 		// option does not carry over to later drawing.
@@ -76,7 +76,7 @@ class ShapeLayout2 extends ShapeRenderer4 {
 			textItem.getFill().setColor(ArgbColor.white());
 		}
 
-		ShapeGeometry2 Shape = new ShapeGeometry2(185, XMin, YMin, XMax, YMax,
+		ShapeGeometry2 Shape = new ShapeGeometry2(185, XMin, YMin, XMax - XMin, YMax - YMin,
 				textItem.getLine().getStyle(), textItem.getLine().getWidth(), textItem.getFill().getColor(), Geometry);
 
 		Shape.setTransform(textItem.getTransform());
