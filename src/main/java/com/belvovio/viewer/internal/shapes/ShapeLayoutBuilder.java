@@ -37,8 +37,8 @@ class ShapeLayoutBuilder extends ShapeRenderer4 {
         // shape and the text.
         GraphicsState state = this.canvas.saveState();
         this.canvas.setMode(4, true);
-        int first = 0;
-        int second = 0;
+        int first = 1350;
+        int second = 25920;
         // Properties 327 and 328 replace the default values 1350 and 25920
         if (this.textItem.layout.items.size() > 0) {
             // With three or more properties, both values revert to 1350 and 25920 whatever their
