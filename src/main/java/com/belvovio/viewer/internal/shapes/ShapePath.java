@@ -51,12 +51,31 @@ class ShapePath extends ElementRenderer {
         } else {
             float diagonalX;
             // This is an exact float comparison, so the two entries must sum to exactly 100000.
-            // The triangle ignores direction and always has its right angle at the top-left.
+            // The triangle puts its right angle at the corner given by direction, as the band does.
             if (adjustSum == 100000.0F) {
                 // Both adjust values together fill the shape: draw a plain triangle
-                points[0] = new PointF2(this.currentX, this.currentY);
-                points[1] = new PointF2(bounds.getWidth() + this.currentX, this.currentY);
-                points[2] = new PointF2(this.currentX, bounds.getHeight() + this.currentY);
+                switch (this.element.direction) {
+                    case 2:
+                        points[0] = new PointF2(this.currentX, this.currentY);
+                        points[1] = new PointF2(this.currentX, bounds.getHeight() + this.currentY);
+                        points[2] = new PointF2(bounds.getWidth() + this.currentX, bounds.getHeight() + this.currentY);
+                        break;
+                    case 3:
+                        points[0] = new PointF2(bounds.getWidth() + this.currentX, this.currentY);
+                        points[1] = new PointF2(bounds.getWidth() + this.currentX, bounds.getHeight() + this.currentY);
+                        points[2] = new PointF2(this.currentX, bounds.getHeight() + this.currentY);
+                        break;
+                    case 4:
+                        points[0] = new PointF2(this.currentX, this.currentY);
+                        points[1] = new PointF2(bounds.getWidth() + this.currentX, this.currentY);
+                        points[2] = new PointF2(bounds.getWidth() + this.currentX, bounds.getHeight() + this.currentY);
+                        break;
+                    default:
+                        points[0] = new PointF2(this.currentX, this.currentY);
+                        points[1] = new PointF2(bounds.getWidth() + this.currentX, this.currentY);
+                        points[2] = new PointF2(this.currentX, bounds.getHeight() + this.currentY);
+                        break;
+                }
                 path.addLine(points[0], points[1]);
                 path.addLine(points[1], points[2]);
                 path.addLine(points[2], points[0]);
