@@ -111,16 +111,16 @@ class ShapePathBuilder3 extends ShapeRenderer4 {
                 points[9] = new PointF2(this.startX + (rect.getWidth() - innerWidth) / 2.0F, rect.getHeight() - innerHeight + this.startY);
                 break;
             case 3:
-                points[0] = new PointF2(this.startX, rect.getHeight() - innerHeight);
-                points[1] = new PointF2(rect.getWidth() / 2.0F, this.startY);
-                points[2] = new PointF2(rect.getWidth(), rect.getHeight() - innerHeight);
-                points[3] = new PointF2(innerWidth + (rect.getWidth() - innerWidth) / 2.0F, rect.getHeight() - innerHeight);
-                points[4] = new PointF2(innerWidth + (rect.getWidth() - innerWidth) / 2.0F, innerHeight);
-                points[5] = new PointF2(rect.getWidth(), innerHeight);
-                points[6] = new PointF2(rect.getWidth() / 2.0F, rect.getHeight());
-                points[7] = new PointF2(this.startX, innerHeight);
-                points[8] = new PointF2((rect.getWidth() - innerWidth) / 2.0F, innerHeight);
-                points[9] = new PointF2((rect.getWidth() - innerWidth) / 2.0F, rect.getHeight() - innerHeight);
+                points[0] = new PointF2(this.startX, rect.getHeight() - innerHeight + this.startY);
+                points[1] = new PointF2(this.startX + rect.getWidth() / 2.0F, this.startY);
+                points[2] = new PointF2(this.startX + rect.getWidth(), rect.getHeight() - innerHeight + this.startY);
+                points[3] = new PointF2(innerWidth + (rect.getWidth() - innerWidth) / 2.0F + this.startX, rect.getHeight() - innerHeight + this.startY);
+                points[4] = new PointF2(innerWidth + (rect.getWidth() - innerWidth) / 2.0F + this.startX, this.startY + innerHeight);
+                points[5] = new PointF2(this.startX + rect.getWidth(), this.startY + innerHeight);
+                points[6] = new PointF2(this.startX + rect.getWidth() / 2.0F, this.startY + rect.getHeight());
+                points[7] = new PointF2(this.startX, this.startY + innerHeight);
+                points[8] = new PointF2(this.startX + (rect.getWidth() - innerWidth) / 2.0F, this.startY + innerHeight);
+                points[9] = new PointF2(this.startX + (rect.getWidth() - innerWidth) / 2.0F, rect.getHeight() - innerHeight + this.startY);
                 break;
             case 4:
                 points[0] = new PointF2(this.startX, rect.getHeight() - innerHeight + this.startY);
