@@ -214,11 +214,11 @@ class ShapeProperties6 implements Drawable {
 	}
 
 	/**
-	 * Until setFontSize is called, the size is read from the theme's font scheme and the fontSize
-	 * field is ignored. This path calls getTheme(), which returns null in this class.
+	 * Until setFontSize is called, the size is read from the theme's font scheme when getTheme()
+	 * gives a theme, else the fontSize field is used. getTheme() returns null in this class.
 	 */
 	public float getFontSize() {
-		if (this.sizeFromTheme)
+		if (this.sizeFromTheme && getTheme() != null)
 			return getTheme().getFontScheme().getSize();
 		return this.fontSize;
 	}
