@@ -28,7 +28,7 @@ class ShapeRenderState {
      */
     public boolean isReady() {
         // isNullOrEmpty decides whether the key counts as set.
-        if (SystemColors.isNullOrEmpty(key) && getCache() == null) {
+        if (SystemColors.isNullOrEmpty(key) && !hasCache()) {
             return true;
         } else {
             return ready;
