@@ -81,6 +81,7 @@ class ShapeRenderer {
             return ((LayerNode) shape).getTargetInternal().renderToState(forDrawing, container);
         } else {
             Shape2 rShape = shape.getRootShape();
+            if (rShape == null) return new GraphicsState();
             ShapeElement element = new ShapeElement(mapShapeType(rShape.getShapeType()));
             fillRenderState(rShape, element, null);
             if (!element.hasPosition) {
@@ -1055,11 +1056,11 @@ class ShapeRenderer {
     }
 
     private static void applyLineStyle(LineFormat line, ShapeElement element) {
-        boolean value = !line.isNoLine();
+        boolean value = line.isNoLine();
         element.getSizing().setFilled(value);
         element.getSizing().colorCode = element.getPageInfo().getPageSetup().getColorCode();
         // Dash style, arrows, width and colour are copied only when value is false, that is, when
-        // isNoLine() returns true.
+        // isNoLine() returns false.
         if (!value) {
             element.getSizing().setDashStyle(mapBorderStyle(line.getDashStyle()));
             element.getSizing().setBeginArrow(line.getBeginArrow());
@@ -1256,7 +1257,7 @@ class ShapeRenderer {
                 if (runs.size() > 0)
                     sampleTextRun = (TextRun2) runs.get(0);
 
-                LayerInfo spec = sampleTextRun.getSpecInfo();
+                LayerInfo spec = sampleTextRun == null ? null : sampleTextRun.getSpecInfo();
                 // A single run with no active list spec is rendered as one block. The element
                 // takes that run's text, font, colour and style directly, and no per-run
                 // TextFormat entries are added.
@@ -1412,9 +1413,9 @@ class ShapeRenderer {
                         // shallower level pops the stack and takes i from the popped point's Y.
                         if (layer != null) {
                             if (level.getX() == run.getSpecLevel().getLevel()) {
-                                level.setX(i);
+                                level = new Point2(level.getX(), i);
                             } else if (level.getX() < run.getSpecLevel().getLevel()) {
-                                level.setX(i);
+                                level = new Point2(level.getX(), i);
                                 hierarchy.push(level);
                                 level = new Point2(run.getSpecLevel().getLevel(), 0);
                                 i = level.getY();
