@@ -23,8 +23,8 @@ class ShapeRenderer2 extends ElementRenderer {
         if (element.getDataLinks() != null) {
             if (element.getDataLinks().elements.size() > 0) {
                 rx = UnitConverter.toLong(element.getDataLinks().elements.get(0));
-                ry = UnitConverter.toLong(element.getDataLinks().elements.get(1));
-                roundness = UnitConverter.toLong(element.getDataLinks().elements.get(2));
+                ry = element.getDataLinks().elements.size() > 1 ? UnitConverter.toLong(element.getDataLinks().elements.get(1)) : -670584;
+                roundness = element.getDataLinks().elements.size() > 2 ? UnitConverter.toLong(element.getDataLinks().elements.get(2)) : 75000;
             } else //preset values
             {
                 // Preset adjust values are used when data links are empty or absent.
