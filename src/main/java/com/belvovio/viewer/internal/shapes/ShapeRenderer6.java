@@ -147,13 +147,13 @@ class ShapeRenderer6 extends ElementRenderer {
         textWidth = widthOut[0];
         textHeight = heightOut[0];
         if (fitted) {
-            this.canvas.saveState();
+            GraphicsState fitState = this.canvas.saveState();
             // For example, bounds of 200×50 and measured text of 100×25 give a scale of 2 on both
             // axes.
             float scaleX = super.element.getBounds().getWidth() / textWidth;
             float scaleY = super.element.getBounds().getHeight() / textHeight;
             this.canvas.scale(scaleX, scaleY, 1);
-            if (parser.transform != null) {
+            if (parser != null && parser.transform != null) {
                 // Converts degrees to radians, so 90 becomes about 1.5708.
                 float angle = (float) (parser.angle * 3.141592653589793D / 180.0D);
                 this.canvas.rotate(angle, 1);
@@ -176,6 +176,7 @@ class ShapeRenderer6 extends ElementRenderer {
             path.addRectangle(super.element.getBounds());
             layout.setBrushStyle(ShapeGeometry4.createFillFor(super.element.getShapeTransform(), path), super.element.getSizing().getColor(), (int) super.element.getSizing().getWidth());
             layout.drawText(this.canvas, fontFace, start, length, super.element.getTextName(), new Point2(0, 0), style);
+            this.canvas.restoreState(fitState);
         }
 
     }
