@@ -80,7 +80,7 @@ class ShapeStyle
         strokeEffect.configure(color, color, width, offset.getX(), offset.getY());
         baseColor = color;
         SegmentRenderer highlightEffect = new SegmentRenderer();
-        highlightEffect.configure(ArgbColor.fromRgb((int)(color.getA()) & 255, 255, 255), ArgbColor.fromRgba(0, 0, 0, 0), 0, offset.getX(), offset.getY());
+        highlightEffect.configure(ArgbColor.fromRgba((int)(color.getA()) & 255, 255, 255, 255), ArgbColor.fromRgba(0, 0, 0, 0), 0, offset.getX(), offset.getY());
         this.highlightEffect = highlightEffect;
         // The stored offset is used later by draw and measureBounds for both the stroke and the
         // glow.
