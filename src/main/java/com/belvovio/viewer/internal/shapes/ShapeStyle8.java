@@ -76,9 +76,13 @@ class ShapeStyle8 implements ChartNode {
      */
     private RectangleF2 boundsAdjusted;
     /**
-     * One flag guards both boundsAdjusted and boundsPrimary.
+     * Guards boundsAdjusted.
      */
     private boolean boundsComputed = false;
+    /**
+     * Guards boundsPrimary.
+     */
+    private boolean boundsPrimaryComputed = false;
     ItemHolder itemHolder = null;
     private int primitiveType;
     private int variant;
@@ -936,10 +940,9 @@ class ShapeStyle8 implements ChartNode {
     }
 
     /**
-     * Fills the adjusted-bounds cache used by render, alignment and isRenderable. The
-     * boundsComputed flag is shared with computeRenderBounds, and both set it. For one instance,
-     * only the first of the two computations ever runs. Neither runs again after later changes to
-     * position, size, rotation or text.
+     * Fills the adjusted-bounds cache used by render, alignment and isRenderable, and sets the
+     * boundsComputed flag. It does not run again after later changes to position, size, rotation
+     * or text.
      */
     private void computeBoundsAdjusted() {
         // Starts from the plain rectangle, so outer types without a case keep x, y, width and
@@ -1132,11 +1135,10 @@ class ShapeStyle8 implements ChartNode {
     }
 
     /**
-     * Fills only the primary bounds. Because the flag is shared, this does nothing once adjusted
-     * bounds have been computed.
+     * Fills only the primary bounds, once.
      */
     public void prepareBounds() {
-        if (!this.boundsComputed) {
+        if (!this.boundsPrimaryComputed) {
             this.computeRenderBounds();
         }
 
@@ -1248,7 +1250,7 @@ class ShapeStyle8 implements ChartNode {
     }
 
     RectangleF2 getBoundsPrimary() {
-        if (!this.boundsComputed) {
+        if (!this.boundsPrimaryComputed) {
             this.computeRenderBounds();
         }
 
@@ -1259,8 +1261,8 @@ class ShapeStyle8 implements ChartNode {
      * Primary-bounds counterpart of computeBoundsAdjusted, with the same per-type layout but these
      * differences: type 0 inflates by half the ratio instead of going through adjustForRatio; type
      * 1 gets no vertical nudge; type 25 and primitives 61 to 63 pass true to their helpers; and
-     * the primitive default uses adjustForRatio instead of a half-ratio inflate. It sets the same
-     * boundsComputed flag.
+     * the primitive default uses adjustForRatio instead of a half-ratio inflate. It sets its own
+     * boundsPrimaryComputed flag.
      */
     private void computeRenderBounds() {
         this.boundsPrimary = this.getRect();
@@ -1385,7 +1387,7 @@ class ShapeStyle8 implements ChartNode {
                 }
         }
 
-        this.boundsComputed = true;
+        this.boundsPrimaryComputed = true;
     }
 
     /**
