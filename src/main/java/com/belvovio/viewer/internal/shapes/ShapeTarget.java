@@ -208,8 +208,7 @@ class ShapeTarget {
         } else if (target.fill != null) {
             if (!target.fill.equals(fill))
                 return false;
-        } else
-            return true;
+        }
         if (outline != null) {
             if (!outline.equals(target.outline))
                 return false;
