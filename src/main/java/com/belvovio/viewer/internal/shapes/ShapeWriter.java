@@ -105,9 +105,10 @@ class ShapeWriter {
     }
 
     public static BufferedImage toIndexed(BufferedImage original, int[] palette) {
-        // The model uses 4 bits per pixel, so the palette may hold at most 16 entries. Index 1 is
-        // fully transparent, and transfer type 0 is DataBuffer.TYPE_BYTE.
-        IndexColorModel colorModel = new IndexColorModel(4, palette.length, palette, 0, false, 1, 0);
+        // The model uses 4 bits per pixel, so the palette may hold at most 16 entries. An index is
+        // transparent only through the palette, which has no alpha, so no index is transparent, and transfer
+        // type 0 is DataBuffer.TYPE_BYTE.
+        IndexColorModel colorModel = new IndexColorModel(4, palette.length, palette, 0, false, -1, 0);
         BufferedImage result = new BufferedImage(original.getWidth(), original.getHeight(),
                 java.awt.image.BufferedImage.TYPE_BYTE_BINARY, colorModel);
         result.getGraphics().drawImage(original, 0, 0, null);
