@@ -33,8 +33,8 @@ class SheetHtmlRenderer implements SaveHandler {
 
     @Override
     public void render(OutputStream2 stream) throws Exception {
-        // A calc mode of -1 is replaced by 15 for the export. The per-sheet branch writes the
-        // saved value back when it finishes.
+        // A calc mode of -1 is replaced by 15 for the export. The saved value is written back
+        // when rendering finishes.
         int formulaEval = context.workbook.getSettings().calcMode;
         if (formulaEval == -1) {
             context.workbook.getSettings().calcMode = 15;
@@ -65,8 +65,8 @@ class SheetHtmlRenderer implements SaveHandler {
             if (numTabs < context.workbook.getSheets().getCount()) {
                 context.workbook.getSheets().truncate(numTabs);
             }
-            context.workbook.getSettings().calcMode = formulaEval;
         }
+        context.workbook.getSettings().calcMode = formulaEval;
     }
 
     private void renderPlain(OutputStream2 stream) throws Exception {
@@ -105,7 +105,7 @@ class SheetHtmlRenderer implements SaveHandler {
         for (int i = 0; i < context.sheets.length; i++) {
             if (!context.saveOptions.isKeepEmpty()) {
                 if (!context.sheets[i].isVisible()) {
-                    return;
+                    continue;
                 }
             }
             Worksheet2 sectionWriter = context.sheets[i];
