@@ -1077,7 +1077,7 @@ class SheetRecordReader
                     cells.setHasIndent((flags & 16384) != 0);
                     cells.setHasPattern((flags & 32768) != 0);
                     cells.setLevelValue(recordData[10] & 255 & 15);
-                    cells.depth = (byte) ((recordData[10] & 255 & 240) >> 4 + (recordData[11] & 255) & 15);
+                    cells.depth = (byte) (((recordData[10] & 255 & 240) >> 4) + ((recordData[11] & 255 & 15) << 4));
                     if (cells.isExtended())
                     {
                         if (recordData.length == 28)
