@@ -907,7 +907,7 @@ class SheetWriter extends SheetBase
                 }
                 defaultEntry.setIndex(next);
                 ColumnRecord record = new ColumnRecord();
-                record.fill(defaultEntry, column.getIndex() - 1, ColumnWidths.fromMetrics(metrics), ((Integer) styleSheetBuilder.getXf(column.getStyleIndex())).intValue());
+                record.fill(defaultEntry, column.getIndex() - 1, ColumnWidths.fromMetrics(metrics), ((Integer) styleSheetBuilder.getXf(defaultEntry.getStyleIndex())).intValue());
                 record.writeTo(output);
             }
             column.getStyleIndex();
@@ -1100,7 +1100,7 @@ class SheetWriter extends SheetBase
                     }
                     case 3: {
                         boolean flag = (!this.suppressFirst || lastColumn != cell.shortValue);
-                        RecordWriter10.writeRecord(output, flag, cell.shortValue, ((Integer) styleSheetBuilder.getXf(cellIndex)).intValue(), ((Byte) cell.value).byteValue());
+                        RecordWriter10.writeRecord(output, flag, cell.shortValue, ((Integer) styleSheetBuilder.getXf(cellIndex)).intValue(), ((Byte) cellValue).byteValue());
                         break;
                     }
                     case 5:
