@@ -84,6 +84,8 @@ class SpanIterator extends CellIteratorBase {
         this.firstPos = original.firstPos;
         this.endPos = original.endPos;
         this.currentValue = original.currentValue;
+        // The copy starts its own iteration, with the cursor placed as close() places it.
+        this.cursor = this.firstSlot > -1 && this.firstPos != this.endPos ? this.firstSlot - 1 : 0;
     }
 
     @Override
@@ -150,7 +152,7 @@ class SpanIterator extends CellIteratorBase {
 
     @Override
     public void close() {
-        if (this.firstSlot > -1) {
+        if (this.firstSlot > -1 && this.firstPos != this.endPos) {
             this.cursor = this.firstSlot - 1;
         } else {
             this.cursor = 0;
@@ -387,6 +389,7 @@ class SpanIterator extends CellIteratorBase {
                     }
                 }
 
+                this.currentValue = this.resolveValue(this.table.getRecord(this.firstSlot), this.style);
                 this.lastSlot = this.firstSlot;
                 this.endPos = this.firstPos;
                 this.position = this.firstPos;
