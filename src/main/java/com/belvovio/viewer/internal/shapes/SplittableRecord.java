@@ -22,7 +22,7 @@ class SplittableRecord extends DataRecord2 {
         // The total payload is 8 bytes per area plus 31. For example, 3 areas need 55 bytes.
         // remaining then tracks how much still has to go into continuations.
         this.remaining = count * 8 + 31;
-        setDataLength((short) this.remaining);
+        setDataLength((short) Math.min(this.remaining, 8224));
         if (getDataLength() > 8224) {
             setDataLength((short) 8224);
         }
