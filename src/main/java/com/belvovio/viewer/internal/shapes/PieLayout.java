@@ -1004,7 +1004,7 @@ class PieLayout implements Drawable {
                         xsi = shiftSector(ps, 0);
                         // Example: on the decreasing side, with steps 3 and 4 free and step 5
                         // blocked, deltaAngle is -2.5 and currAngle is -1, giving a shift of -2.0.
-                        // deltaAngle and currAngle are not reset between the two scans.
+                        // deltaAngle and currAngle are reset before the second scan.
                         xsi = shiftSector(xsi, deltaAngle - currAngle / 2);
                         PieSlice2 xscsi = xsi;
                         //next closest free position
@@ -1014,6 +1014,8 @@ class PieLayout implements Drawable {
             }
             xsi = shiftSector(ps, 0);
             freeLast = false;
+            deltaAngle = 0f;
+            currAngle = 0f;
             while (xsi.getMidAngle() < (ps.getMidAngle() + (ps.getSpan() / 2))) {
                 xsi = shiftSector(xsi, angleStep);
                 //sizeObj based on measured font size before
@@ -1062,6 +1064,8 @@ class PieLayout implements Drawable {
 
             xsi = shiftSector(ps, 0);
             freeLast = false;
+            deltaAngle = 0f;
+            currAngle = 0f;
             while (xsi.getMidAngle() > (ps.getMidAngle() - (ps.getSpan() / 2))) {
                 xsi = shiftSector(xsi, -angleStep);
                 //sizeObj based on measured font size before
