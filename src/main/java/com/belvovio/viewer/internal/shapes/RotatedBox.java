@@ -125,11 +125,9 @@ class RotatedBox extends ElementRenderer {
         // the area starting at (x, y).
         path.addRectangle(new RectangleF2(x + dx, y + dy, w, h));
         path.addLine(x + x1 + dx, y + y1 + dy, x + x2 + dx, y + y2 + dy);
-        path.clear();
         path.addLine(x + x2 + dx, y + y2 + dy, x + x3 + dx, y + y3 + dy);
-        path.clear();
         path.addLine(x + x3 + dx, y + y3 + dy, x + x4 + dx, y + y4 + dy);
-        path.clear();
+        path.startFigure();
         path.addLine(x + x1 + dx, y + dy, x + x1 + dx, y + h + dy);
         return path;
     }
