@@ -138,7 +138,7 @@ class RotatedTextRenderer extends ElementRenderer
 
 		path.addRectangle(new RectangleF2(left + minusOffsetX, top + minusOffsetY, scaledX, scaledY));
 		path.addLine(left + x1 + minusOffsetX, top + y1 + minusOffsetY, left + x2 + minusOffsetX, top + y2 + minusOffsetY);
-		path.clear();
+		path.startFigure();
 		path.addLine(left + x1 + minusOffsetX, top + minusOffsetY, left + x1 + minusOffsetX, top + unscaledY + minusOffsetY);
 		return path;
 	}
