@@ -123,7 +123,7 @@ class TextBoxShape extends ShapeRenderer4 {
             Integer.MIN_VALUE,
             TEXT_RECTS);
 
-        if (textItem.getFormat().isSet()) {
+        if (!textItem.getFormat().isSet()) {
             textItem.getFormat().setColor(ArgbColor.white());
         }
 

@@ -82,8 +82,8 @@ class CustomGeometryFrame extends FrameElement {
     }
 
     ShapeGeometry7 geometry = new ShapeGeometry7(CustomGeometryFrame.pathPoints, CustomGeometryFrame.pathFlags, CustomGeometryFrame.connectors, adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, CustomGeometryFrame.adjustHandles);
-    // A set fill has its color forced to white before the shape is built.
-    if (textItem.getFill().isSet()) {
+    // A fill that is not set defaults to white before the shape is built.
+    if (!textItem.getFill().isSet()) {
       textItem.getFill().setColor(ArgbColor.white());
     }
 
