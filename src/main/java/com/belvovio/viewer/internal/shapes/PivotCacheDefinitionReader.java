@@ -1106,7 +1106,7 @@ class PivotCacheDefinitionReader
                 m.setBorderFlag((flags & 0x4000) != 0);
                 m.setFillFlag((flags & 0x8000) != 0);
                 m.setVAlign(this.buffer[6] & 0xFF & 0xF);
-                m.indentLevel = ((byte)((this.buffer[6] & 0xFF & 0xF0) >> 4 + (this.buffer[7] & 0xFF) & 0xF));
+                m.indentLevel = ((byte)(((this.buffer[6] & 0xFF & 0xF0) >> 4) + ((this.buffer[7] & 0xFF & 0xF) << 4)));
 
                 break;
             case 248://248:
