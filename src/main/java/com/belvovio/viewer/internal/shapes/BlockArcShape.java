@@ -29,13 +29,13 @@ class BlockArcShape extends ElementRenderer
 
         if (element.getDataLinks() != null)
         {
-            // A non-empty list is read at indices 0, 1 and 2, so it must hold at least three
-            // entries or get() throws.
+            // A non-empty list is read at indices 0, 1 and 2; an entry that is absent keeps its
+            // default.
             if (element.getDataLinks().els.size() > 0)
             {
                 initial_adj1 = UnitConverter.toLong(element.getDataLinks().els.get(0));
-                initial_adj2 = UnitConverter.toLong(element.getDataLinks().els.get(1));
-                initial_adj3 = UnitConverter.toLong(element.getDataLinks().els.get(2));
+                initial_adj2 = element.getDataLinks().els.size() > 1 ? UnitConverter.toLong(element.getDataLinks().els.get(1)) : AR_HALF_EMBOSSED;
+                initial_adj3 = element.getDataLinks().els.size() > 2 ? UnitConverter.toLong(element.getDataLinks().els.get(2)) : AR_EMBOSSED;
             }
             else
             {
