@@ -60,9 +60,9 @@ class ChartBuilder extends FrameElement {
         // Later drawing does not inherit it.
         GraphicsState savedState = super.canvas.save();
         super.canvas.setRenderingOption(4, true);
-        int adjust1 = 0;
-        int adjust2 = 0;
-        int adjust3 = 0;
+        int adjust1 = 13000;
+        int adjust2 = 19400;
+        int adjust3 = 14400;
         // Adjust values given on the shape replace the defaults, matched by their ids.
         if (super.textItem.layoutShape.items.size() > 0) {
             switch(super.textItem.layoutShape.items.size()) {

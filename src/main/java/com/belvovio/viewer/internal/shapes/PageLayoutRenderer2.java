@@ -34,7 +34,7 @@ class PageLayoutRenderer2 extends ShapeRenderer4 {
         com.belvovio.viewer.internal.color.RectangleF2 rect = new com.belvovio.viewer.internal.color.RectangleF2(left, top, width, height);
         com.belvovio.viewer.internal.drawing2.GraphicsState state = canvas.save();
         canvas.setRenderHint(4, true);
-        int adj1 = 0, adj2 = 0, adj3 = 0;
+        int adj1 = 13000, adj2 = 19400, adj3 = 7200;
         // Adjust values missing from the shape keep the defaults 13000, 19400 and 7200
         if (textItem.geometryData.adjustValues.size() > 0) {
             switch (textItem.geometryData.adjustValues.size()) {

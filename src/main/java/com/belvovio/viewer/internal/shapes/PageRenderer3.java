@@ -191,9 +191,9 @@ new ConnectorSite(24577, 1064, 1065, 1),
         // drawn, so the flag change does not remain on the canvas.
         final GraphicsState savedState = this.canvas.saveState();
         this.canvas.setRenderingFlag(4, true);
-        int n5 = 0;
-        int n6 = 0;
-        int n7 = 0;
+        int n5 = 5400;
+        int n6 = 5400;
+        int n7 = 18900;
         // Adjust values of the shape (ids 327..329) replace the default stops
         if (this.textItem.shapeProperties.adjustValues.size() > 0) {
             switch (this.textItem.shapeProperties.adjustValues.size()) {

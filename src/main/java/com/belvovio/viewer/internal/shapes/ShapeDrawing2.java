@@ -47,9 +47,9 @@ class ShapeDrawing2 extends FrameElement {
         // the hint also applies to the text.
         GraphicsState savedState = canvas.saveState();
         canvas.setRenderingHint(4, true);
-        int adjust1 = 0;
-        int adjust2 = 0;
-        int adjust3 = 0;
+        int adjust1 = 5400;
+        int adjust2 = 16200;
+        int adjust3 = 2700;
         // Ids 327, 328 and 329 mark the first, second and third adjust value
         if (this.textItem.shapeGeometry.adjustmentList.size() > 0) {
             // Any slot whose id is missing keeps its default of 5400, 16200 or 2700.
@@ -72,7 +72,7 @@ class ShapeDrawing2 extends FrameElement {
                     }
                     break;
                 // A pair is recognised only when its ids are in ascending order. Any other pair
-                // leaves all three values at 0, and those zeros are then stored.
+                // keeps all three defaults.
                 case 2:
                     if (((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(0)).getId() == 327 && ((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(1)).getId() == 328) {
                         adjust1 = UnitConverter.toInt(((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(0)).getValue());

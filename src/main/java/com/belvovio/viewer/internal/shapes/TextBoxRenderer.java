@@ -67,9 +67,11 @@ class TextBoxRenderer extends ShapeRenderer4 {
 		// With no adjust values, tw and th stay 0, so the plain-rectangle branch is never taken
 		// and textMargins keeps its current value.
 		if (this.textItem.geometry.adjustValues.size() > 0) {
+			tw = (int) 0x546;
+			th = (int) 0x6540;
 			switch (this.textItem.geometry.adjustValues.size()) {
 			// For one value, id 327 sets tw and id 328 sets th, and the other takes its default.
-			// Any other id leaves both at 0.
+			// Any other id keeps both defaults.
 			case 1:
 				if (this.textItem.geometry.adjustValues.get(0).getId() == 327) {
 					tw = UnitConverter.toInt(this.textItem.geometry.adjustValues.get(0).getValue());
@@ -79,8 +81,7 @@ class TextBoxRenderer extends ShapeRenderer4 {
 					th = UnitConverter.toInt(this.textItem.geometry.adjustValues.get(0).getValue());
 				}
 				break;
-			// Two values are matched only in these id orders. Any other pair leaves tw and th at
-			// 0, and textMargins then becomes {0, 0}.
+			// Two values are matched only in these id orders. Any other pair keeps both defaults.
 			case 2:
 				if (this.textItem.geometry.adjustValues.get(0).getId() == 327 && this.textItem.geometry.adjustValues.get(1).getId() == 328) {
 					tw = UnitConverter.toInt(this.textItem.geometry.adjustValues.get(0).getValue());
