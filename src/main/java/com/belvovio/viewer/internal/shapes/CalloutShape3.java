@@ -106,7 +106,7 @@ class CalloutShape3 extends ShapeRenderer4
 			if (AdjValue1 < rect.getWidth() / 2 && AdjValue2 > rect.getHeight())
 				finalAngle = 90f + (float) (Math.atan((rect.getWidth() / 2 - AdjValue1) / (AdjValue2 - rect.getHeight() / 2)) * 180d / Math.PI);
 			else if (AdjValue1 > rect.getWidth() && AdjValue2 < rect.getHeight() / 2)
-				finalAngle = 360f - (float) (Math.atan((rect.getHeight() / 2 + AdjValue2) / (AdjValue1 - rect.getWidth() / 2)) * 180d / Math.PI);
+				finalAngle = 360f - (float) (Math.atan((rect.getHeight() / 2 - AdjValue2) / (AdjValue1 - rect.getWidth() / 2)) * 180d / Math.PI);
 			else
 				finalAngle = (float) (Math.atan(AdjValue2 / AdjValue1) * 180d / Math.PI);
 		}
@@ -459,7 +459,7 @@ class CalloutShape3 extends ShapeRenderer4
 			if (adjustX < textItem.getWidth() / 2 && adjustY > textItem.getHeight())
 				tipAngle = 90f + (float) (Math.atan((textItem.getWidth() / 2 - adjustX) / (adjustY - textItem.getHeight() / 2)) * 180d / Math.PI);
 			else if (adjustX > textItem.getWidth() && adjustY < textItem.getHeight() / 2)
-				tipAngle = 360f - (float) (Math.atan((textItem.getHeight() / 2 + adjustY) / (adjustX - textItem.getWidth() / 2)) * 180d / Math.PI);
+				tipAngle = 360f - (float) (Math.atan((textItem.getHeight() / 2 - adjustY) / (adjustX - textItem.getWidth() / 2)) * 180d / Math.PI);
 			else
 				tipAngle = (float) (Math.atan(adjustY / adjustX) * 180d / Math.PI);
 		}
