@@ -161,10 +161,10 @@ class ConnectorRenderer extends ElementRenderer {
         if (miny < 0)
             diffY = -miny;
 
-        // Both mirror blocks test the same flag. A mirrored x point w - x moves overflow to the
+        // The first block mirrors x, the second y. A mirrored x point w - x moves overflow to the
         // right side, so the right-side overflow becomes the shift. With width 100, startX -10
         // becomes 110.
-        if (element.isFlipVertical()) {
+        if (element.isFlipHorizontal()) {
             startX = -startX + elementWidth;
             endX = -endX + elementWidth;
             lineX = -lineX + elementWidth;
@@ -308,7 +308,7 @@ class ConnectorRenderer extends ElementRenderer {
         if (miny < 0)
             diffY = -miny;
 
-        if (element.isFlipVertical()) {
+        if (element.isFlipHorizontal()) {
             startX = -startX + elementWidth;
             endX = -endX + elementWidth;
             lineX = -lineX + elementWidth;
