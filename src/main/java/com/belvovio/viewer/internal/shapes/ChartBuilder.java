@@ -84,7 +84,8 @@ class ChartBuilder extends FrameElement {
                     }
                     break;
                 case 2:
-                    // Only the pairs 327/328, 327/329 and 328/329, in that order, are matched.
+                    // The pairs 327/328, 327/329 and 328/329 are matched in that order; any other
+                    // pair is placed by id, and the remaining slots keep their defaults.
                     if (((LayoutItem)super.textItem.layoutShape.items.get(0)).getId() == 327 && ((LayoutItem)super.textItem.layoutShape.items.get(1)).getId() == 328) {
                         adjust1 = UnitConverter.toInt(((LayoutItem)super.textItem.layoutShape.items.get(0)).getValue());
                         adjust2 = UnitConverter.toInt(((LayoutItem)super.textItem.layoutShape.items.get(1)).getValue());
@@ -97,6 +98,16 @@ class ChartBuilder extends FrameElement {
                         adjust1 = 13000;
                         adjust2 = UnitConverter.toInt(((LayoutItem)super.textItem.layoutShape.items.get(0)).getValue());
                         adjust3 = UnitConverter.toInt(((LayoutItem)super.textItem.layoutShape.items.get(1)).getValue());
+                    } else {
+                        adjust1 = 13000;
+                        adjust2 = 19400;
+                        adjust3 = 14400;
+                        for (int i = 0; i < 2; i++) {
+                            LayoutItem item = (LayoutItem)super.textItem.layoutShape.items.get(i);
+                            if (item.getId() == 327) adjust1 = UnitConverter.toInt(item.getValue());
+                            else if (item.getId() == 328) adjust2 = UnitConverter.toInt(item.getValue());
+                            else if (item.getId() == 329) adjust3 = UnitConverter.toInt(item.getValue());
+                        }
                     }
                     break;
                 case 3:

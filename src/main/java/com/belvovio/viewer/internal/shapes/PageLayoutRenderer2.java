@@ -56,8 +56,9 @@ class PageLayoutRenderer2 extends ShapeRenderer4 {
                     }
                     break;
                 }
-                // Two values are placed by their id pair, and only the orders 327/328, 327/329 and
-                // 328/329 are matched.
+                // Two values are placed by their id pair in the orders 327/328, 327/329 and
+                // 328/329; any other pair is placed by id, and the remaining values take the
+                // defaults.
                 case 2: {
                     if (((ShapeProperty) textItem.geometryData.adjustValues.get(0)).getId() == 327 && ((ShapeProperty) textItem.geometryData.adjustValues.get(1)).getId() == 328) {
                         adj1 = com.belvovio.viewer.internal.shapes.runtime.system.UnitConverter.toInt32(((ShapeProperty) textItem.geometryData.adjustValues.get(0)).getValue());
@@ -71,6 +72,16 @@ class PageLayoutRenderer2 extends ShapeRenderer4 {
                         adj1 = 13000;
                         adj2 = com.belvovio.viewer.internal.shapes.runtime.system.UnitConverter.toInt32(((ShapeProperty) textItem.geometryData.adjustValues.get(0)).getValue());
                         adj3 = com.belvovio.viewer.internal.shapes.runtime.system.UnitConverter.toInt32(((ShapeProperty) textItem.geometryData.adjustValues.get(1)).getValue());
+                    } else {
+                        adj1 = 13000;
+                        adj2 = 19400;
+                        adj3 = 7200;
+                        for (int i = 0; i < 2; i++) {
+                            ShapeProperty prop = (ShapeProperty) textItem.geometryData.adjustValues.get(i);
+                            if (prop.getId() == 327) adj1 = com.belvovio.viewer.internal.shapes.runtime.system.UnitConverter.toInt32(prop.getValue());
+                            else if (prop.getId() == 328) adj2 = com.belvovio.viewer.internal.shapes.runtime.system.UnitConverter.toInt32(prop.getValue());
+                            else if (prop.getId() == 329) adj3 = com.belvovio.viewer.internal.shapes.runtime.system.UnitConverter.toInt32(prop.getValue());
+                        }
                     }
                     break;
                 }

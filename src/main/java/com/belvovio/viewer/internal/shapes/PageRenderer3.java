@@ -218,8 +218,9 @@ new ConnectorSite(24577, 1064, 1065, 1),
                     n7 = NumberConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.adjustValues.get(0)).getValue());
                     break;
                 }
-                // With two values, only the ordered id pairs (327, 328), (327, 329) and (328, 329)
-                // are recognised. The stop whose id is absent keeps its default.
+                // With two values, the ordered id pairs (327, 328), (327, 329) and (328, 329) are
+                // matched first; any other pair is placed by id. A stop whose id is absent keeps
+                // its default.
                 case 2: {
                     if (((ShapeProperty) this.textItem.shapeProperties.adjustValues.get(0)).getId() == 327 && ((ShapeProperty) this.textItem.shapeProperties.adjustValues.get(1)).getId() == 328) {
                         n5 = NumberConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.adjustValues.get(0)).getValue());
@@ -238,6 +239,15 @@ new ConnectorSite(24577, 1064, 1065, 1),
                         n6 = NumberConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.adjustValues.get(0)).getValue());
                         n7 = NumberConverter.toInt(((ShapeProperty) this.textItem.shapeProperties.adjustValues.get(1)).getValue());
                         break;
+                    }
+                    n5 = 5400;
+                    n6 = 5400;
+                    n7 = 18900;
+                    for (int i = 0; i < 2; i++) {
+                        final ShapeProperty prop = (ShapeProperty) this.textItem.shapeProperties.adjustValues.get(i);
+                        if (prop.getId() == 327) n5 = NumberConverter.toInt(prop.getValue());
+                        else if (prop.getId() == 328) n6 = NumberConverter.toInt(prop.getValue());
+                        else if (prop.getId() == 329) n7 = NumberConverter.toInt(prop.getValue());
                     }
                     break;
                 }

@@ -71,8 +71,8 @@ class ShapeDrawing2 extends FrameElement {
                         adjust3 = UnitConverter.toInt(((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(0)).getValue());
                     }
                     break;
-                // A pair is recognised only when its ids are in ascending order. Any other pair
-                // keeps all three defaults.
+                // A pair in ascending id order is matched directly. Any other pair is placed by id,
+                // and the remaining slots keep their defaults.
                 case 2:
                     if (((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(0)).getId() == 327 && ((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(1)).getId() == 328) {
                         adjust1 = UnitConverter.toInt(((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(0)).getValue());
@@ -86,6 +86,16 @@ class ShapeDrawing2 extends FrameElement {
                         adjust1 = 5400;
                         adjust2 = UnitConverter.toInt(((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(0)).getValue());
                         adjust3 = UnitConverter.toInt(((LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(1)).getValue());
+                    } else {
+                        adjust1 = 5400;
+                        adjust2 = 16200;
+                        adjust3 = 2700;
+                        for (int i = 0; i < 2; i++) {
+                            LayoutItem item = (LayoutItem) this.textItem.shapeGeometry.adjustmentList.get(i);
+                            if (item.getId() == 327) adjust1 = UnitConverter.toInt(item.getValue());
+                            else if (item.getId() == 328) adjust2 = UnitConverter.toInt(item.getValue());
+                            else if (item.getId() == 329) adjust3 = UnitConverter.toInt(item.getValue());
+                        }
                     }
                     break;
                 // Three entries are taken by position, and their ids are not checked.
