@@ -138,7 +138,7 @@ class PieSlice implements Disposable, Copyable
      */
     public final PieSlice copy()
 	{
-        PieSlice slice = new PieSlice(getBounds().copy(), getDepth(), getStartAngle(), getSweepAngle(), this.color.duplicate(), this.style,
+        PieSlice slice = new PieSlice(getBounds().copy(), getDepth(), baseStartAngle, baseSweepAngle, this.color.duplicate(), this.style,
                 this.quality, this.path.getWidth(), this.listener);
         return slice;
     }
