@@ -127,13 +127,15 @@ class QuotedPrintable {
     private static boolean decodeEscape(char current, EncodingReader reader,
                                         EncodingWriter writer, Encoding2 encoding) throws Exception {
         //next character
-        char next1 = (char) reader.read();
+        int read1 = reader.read();
+        char next1 = (char) read1;
         char next2;
         //If a LF soft line break exists
         if (next1 == '\n') {
             return false;
         } else {
-            next2 = (char) reader.read();
+            int read2 = reader.read();
+            next2 = (char) read2;
             //If windows soft line break exists (carriage return followed by a line feed)
             if (next1 == '\r' && next2 == '\n') {
                 return false;
@@ -141,10 +143,10 @@ class QuotedPrintable {
                 // If these aren't hex digits, do not decode them.
                 if (!(isHexDigit(next1) && isHexDigit(next2))) {
                     // In the case that the encoder was not robust in its encoding,
-                    //  output the malformed characters directly.
+                    //  output the malformed characters directly. At end of input there are fewer.
                     writer.write(current);
-                    writer.write(next1);
-                    writer.write(next2);
+                    if (read1 != -1) writer.write(next1);
+                    if (read2 != -1) writer.write(next2);
                     return true;
                 }
             }
@@ -161,8 +163,8 @@ class QuotedPrintable {
         int nextInt = reader.read();
         char next = (char) nextInt;
 
-        //write additional escaped characters
-        while (next == '=') {
+        //write additional escaped characters; an '=' at end of input is copied raw below
+        while (next == '=' && reader.peek() != -1) {
             //first hex digit
             next1 = (char) reader.read();
             //second hex digit
