@@ -952,7 +952,7 @@ class SpreadsheetRecordParser {
                         buf[i * 2] = recordData[21 + i];
                     }
                     anchor.text = Encoding2.forUnicode().decode2(buf, 0, buf.length);
-                    if (anchor.text.charAt(0) == '?') {
+                    if (anchor.text.length() > 0 && anchor.text.charAt(0) == '?') {
                         anchor.text = field.labelInfo.name + anchor.text.substring(1);
                     }
                 } else {
