@@ -182,19 +182,16 @@ class SqlSaveHandler implements SaveHandler
                 return;
             }
 
-            if (this.options.hasHeaderRow())
-            {
-                headerIterator = new CellRangeIterator(this.workbook.getSheets().get(borders[sourceSheet]).getCells(),
-                        this.firstRow,
-                        (short) this.firstCol,
-                        this.lastRow,
-                        (short) this.lastCol,
-                        true,
-                        7);
-                // Positions the iterator on its first cell before getIndex and getMetrics are read
-                // below.
-                headerIterator.hasValue();
-            }
+            headerIterator = new CellRangeIterator(this.workbook.getSheets().get(borders[sourceSheet]).getCells(),
+                    this.firstRow,
+                    (short) this.firstCol,
+                    this.lastRow,
+                    (short) this.lastCol,
+                    true,
+                    7);
+            // Positions the iterator on its first cell before getIndex and getMetrics are read
+            // below.
+            headerIterator.hasValue();
         }
 
         // An explicit table name wins. Otherwise the source sheet's name is passed through
@@ -665,6 +662,13 @@ class SqlSaveHandler implements SaveHandler
                 writer.append(',');
             }
 
+            // A row without any non-empty cell still gets its generated id.
+            if (nextColumnIndex == this.firstCol && this.idOffset != 0)
+            {
+                writer.append(this.nextId++);
+                writer.append(',');
+            }
+
             // Pads from the column after the last cell through lastCol, so every tuple ends with a
             // comma before it is trimmed.
             if (nextColumnIndex <= this.lastCol)
@@ -753,10 +757,13 @@ class SqlSaveHandler implements SaveHandler
                     continue;
                 }
 
-                if (columnIndex == this.firstCol && this.idOffset != 0)
+                if (columnIndex == this.firstCol && this.idOffset != 0 && this.options.keyColumn != 0)
                 {
+                    sql.append(this.columnNames[0]);
+                    sql.append(" = ");
                     sql.append(this.nextId++);
                     sql.append(',');
+                    sql.append(this.options.separator);
                 }
 
                 // Columns with no cell before this one get default assignments. appendAssignments
@@ -795,6 +802,16 @@ class SqlSaveHandler implements SaveHandler
                 }
             }
 
+            // A row without any non-empty cell still gets its generated id.
+            if (columnIndex == this.firstCol && this.idOffset != 0 && this.options.keyColumn != 0)
+            {
+                sql.append(this.columnNames[0]);
+                sql.append(" = ");
+                sql.append(this.nextId++);
+                sql.append(',');
+                sql.append(this.options.separator);
+            }
+
             if (columnIndex <= this.lastCol)
             {
                 this.appendAssignments(sql, columnIndex, this.lastCol + 1);
@@ -817,11 +834,11 @@ class SqlSaveHandler implements SaveHandler
                 {
                     if (this.columnTypes[this.options.keyColumn] != 4)
                     {
-                        sql.append(" = ''");
+                        sql.append("''");
                     }
                     else
                     {
-                        sql.append(" = 0");
+                        sql.append("0");
                     }
                 }
                 else if (this.columnTypes[this.options.keyColumn] == 4 && cell.isNumeric())
