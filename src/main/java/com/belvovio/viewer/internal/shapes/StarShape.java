@@ -56,14 +56,14 @@ class StarShape extends FrameElement {
             case 3:
                 for (int spike = 0; spike < 5; spike++) {
                     int outerAngle = 18 + (spike * 72);
-                    // Mirrored about the same centre line, so the flipped star spans top +
-                    // starHeight - height to top + starHeight. For a height of 100 that is about
-                    // 10.6 to 110.6 below top.
-                    points[0] = new PointF2((int) (startX + (starWidth / 2.0f) + ((Math.cos(AngleUtils.toRadians(outerAngle)) * starWidth) / 2.0d)), (int) ((top + starHeight) - ((starHeight / 2.0f) + ((-Math.sin(AngleUtils.toRadians(outerAngle))) * starHeight * 0.5d))));
+                    // Mirrored about the centre line of the bounds, so the flipped star spans
+                    // top to top + height, the same band as kinds 1 and 4. For a height of 100
+                    // that is 0 to 100 below top.
+                    points[0] = new PointF2((int) (startX + (starWidth / 2.0f) + ((Math.cos(AngleUtils.toRadians(outerAngle)) * starWidth) / 2.0d)), (int) ((top + height) - ((starHeight / 2.0f) + ((-Math.sin(AngleUtils.toRadians(outerAngle))) * starHeight * 0.5d))));
                     int innerAngle = 54 + (spike * 72);
-                    points[1] = new PointF2((int) (startX + (starWidth / 2.0f) + ((Math.cos(AngleUtils.toRadians(innerAngle)) * innerWidth) / 2.0d)), (int) ((top + starHeight) - ((starHeight / 2.0f) + ((-Math.sin(AngleUtils.toRadians(innerAngle))) * innerHeight * 0.5d))));
+                    points[1] = new PointF2((int) (startX + (starWidth / 2.0f) + ((Math.cos(AngleUtils.toRadians(innerAngle)) * innerWidth) / 2.0d)), (int) ((top + height) - ((starHeight / 2.0f) + ((-Math.sin(AngleUtils.toRadians(innerAngle))) * innerHeight * 0.5d))));
                     int nextAngle = 18 + ((spike + 1) * 72);
-                    points[2] = new PointF2((int) (startX + (starWidth / 2.0f) + ((Math.cos(AngleUtils.toRadians(nextAngle)) * starWidth) / 2.0d)), (int) ((top + starHeight) - ((starHeight / 2.0f) + ((-Math.sin(AngleUtils.toRadians(nextAngle))) * starHeight * 0.5d))));
+                    points[2] = new PointF2((int) (startX + (starWidth / 2.0f) + ((Math.cos(AngleUtils.toRadians(nextAngle)) * starWidth) / 2.0d)), (int) ((top + height) - ((starHeight / 2.0f) + ((-Math.sin(AngleUtils.toRadians(nextAngle))) * starHeight * 0.5d))));
                     path.addLine(points[0], points[1]);
                     path.addLine(points[1], points[2]);
                 }
