@@ -11,12 +11,12 @@ class StringRecord2 extends DataRecord2
         setRecordType(199);
         boolean useLatin1 = StringRecordCodec.isLatin1(col.name);
 
-        // The record length adds one byte per name character for Latin-1 names and two otherwise.
+        // The data length adds one byte per name character for Latin-1 names and two otherwise.
         // For example, "Qty" in Latin-1 gives 17 + 3 = 20.
         setDataLength(17);
         if (col.name != null)
         {
-            setRecordLength((short)(getDataLength() + (useLatin1 ? col.name.length() : col.name.length() * 2)));
+            setDataLength((short)(getDataLength() + (useLatin1 ? col.name.length() : col.name.length() * 2)));
         }
 
         this.data = new byte[getDataLength()];
