@@ -27,6 +27,8 @@ class StringRecord6 extends DataRecord2 {
         int pos = 18;
         if (s.length() > 0) {
             pos += StringRecordCodec.writeOptionalString(this.data, pos, s);
+        } else {
+            pos += StringRecordCodec.encodedLength(s);
         }
         byte[] bid = ByteConverter2.getBytes(entry.id);
         System.arraycopy(bid, 0, this.data, pos, 2);
