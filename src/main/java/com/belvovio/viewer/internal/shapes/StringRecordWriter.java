@@ -29,6 +29,7 @@ class StringRecordWriter extends DataRecord2 {
      */
     void setSource(RecordCollection4 value) {
         source = value;
+        pending = new ArrayList<TimeCounter>();
         count = value.count();
         maxBytes = value.capacity();
         if ((maxBytes & 0xffffffffL) < count) {
@@ -142,13 +143,6 @@ class StringRecordWriter extends DataRecord2 {
             data[0] = (byte) 0x3c;
             offset = 4;
         }
-        if (first) {
-            currentEntry = new TimeCounter();
-            // Recorded after any flush above, so it points at this entry's start in the stream;
-            // length holds the offset within the block.
-            currentEntry.position = writer.position() + offset;
-            currentEntry.length = offset;
-        }
         if (compressed != null) {
             // keep the header and the start of the entry in the same block
             int total = 3 + bytes.length;
@@ -161,6 +155,13 @@ class StringRecordWriter extends DataRecord2 {
                 data[0] = (byte) 0x3c;
                 offset = 4;
             }
+        }
+        if (first) {
+            currentEntry = new TimeCounter();
+            // Recorded after any flush above, so it points at this entry's start in the stream;
+            // length holds the offset within the block.
+            currentEntry.position = writer.position() + offset;
+            currentEntry.length = offset;
         }
         byte[] buffer = com.belvovio.viewer.internal.shapes.system.ByteConverter2.toBytes(length);
         System.arraycopy(buffer, 0, data, offset, 2);
