@@ -211,7 +211,7 @@ class StyleElement
     for (Object _attr : getAttributes().keySet())
     {
       String attr = StringBuilderUtils.asString(_attr);
-      if (!styleSource.getAttributes().containsKey(attr))
+      if (!styleSource.getAttributes().containsKey(attr) || "stroke-width".equals(attr))
       {
         styleSource.getAttributes().put(attr,
                 getAttributes().get(attr));
