@@ -112,7 +112,7 @@ class StyleOwner {
     private String sanitizeName(String name) {
         char[] cs = name.toCharArray();
         for (int i = 0; i < cs.length; ++i) {
-            switch (i) {
+            switch (cs[i]) {
                 case 33:
                 case 34:
                 case 35:
