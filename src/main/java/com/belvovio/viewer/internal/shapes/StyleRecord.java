@@ -49,9 +49,9 @@ class StyleRecord extends RecordEncoder {
         }
 
         contents[9] = cell;
-        // Addition binds before the shift, so the whole sum is shifted: indent 1 and spacing 2
-        // give 48.
-        System.arraycopy(ByteConverter2.toBytes(((byte)cellFormat.getIndentLevel() & 255) + (cellFormat.spacing & 255) << 4), 0, contents, 10, 2);
+        // Indent takes the low nibble and spacing the high nibble: indent 1 and spacing 2
+        // give 33.
+        System.arraycopy(ByteConverter2.toBytes(((byte)cellFormat.getIndentLevel() & 255) + ((cellFormat.spacing & 255) << 4)), 0, contents, 10, 2);
         if (cellFormat.isExtended()) {
             // The extras sit four bytes apart, and the bytes between them stay zero.
             contents[12] = cellFormat.extraA;
