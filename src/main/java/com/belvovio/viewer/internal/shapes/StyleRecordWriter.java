@@ -492,7 +492,7 @@ class StyleRecordWriter extends DataRecord2
             }
             final byte[] data6 = this.data;
             final int n5 = this.offset + 2;
-            data6[n5] |= (byte)(val3 << 2);
+            data6[n5] |= (byte)(val3 << 6);
         }
         System.arraycopy(ByteConverter2.toBytes(this.style.getIndent()), 0, this.data, this.offset + 4, 4);
         this.offset += 8;
