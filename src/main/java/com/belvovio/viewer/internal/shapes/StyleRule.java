@@ -14,11 +14,12 @@ class StyleRule implements Iterator {
 
         this.bytes = bytes;
         this.offset = offset;
+        this.position = offset;
     }
 
 	/**
 	 * hasNext advances the cursor by 4 itself, so call it once per value. next then reads 2 bytes
-	 * into the step, at index 2 for the first value.
+	 * into the step, at offset + 2 for the first value.
 	 */
 	@Override
 	public boolean hasNext()
