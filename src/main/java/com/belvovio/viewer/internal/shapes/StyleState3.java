@@ -18,7 +18,7 @@ class StyleState3 {
      * flag.
      */
     public boolean needsRedraw() {
-        if ( SystemColors.isNullOrEmpty(style) && getRegion() == null ) {
+        if ( SystemColors.isNullOrEmpty(style) && !hasRegion() ) {
             return true;
         } else {
             return forced;
