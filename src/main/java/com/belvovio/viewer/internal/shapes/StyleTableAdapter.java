@@ -18,7 +18,7 @@ class StyleTableAdapter implements FontTable {
     }
 
     int activeCount() {
-        return this.lastIndex <= this.styleCount ? -1 : this.styleCount;
+        return this.lastIndex < this.styleCount ? -1 : this.styleCount;
     }
 
     @Override
