@@ -32,8 +32,8 @@ class SumRangeFunction implements ColumnLayout
   @Override
   public Expression getPrototype()
   {
-    // Weights must total exactly 1. Otherwise the result is #NUM.
-    if (total != 1)
+    // Weights must total 1, allowing for floating-point rounding. Otherwise the result is #NUM.
+    if (Math.abs(total - 1) > 1e-10)
     {
       return ErrorValue.NUM;
     }
@@ -78,14 +78,14 @@ class SumRangeFunction implements ColumnLayout
       return null;
     }
     final double pct = a.getValue();
-    // Each weight must lie in [0, 1], and the running total may not exceed 1.
+    // Each weight must lie in [0, 1], and the running total may not exceed 1 beyond rounding.
     if (pct < 0 || pct > 1)
     {
       return ErrorValue.NUM;
     }
     // total and matchedSum accumulate across calls on the same instance.
     total += pct;
-    if (total > 1)
+    if (total > 1 + 1e-10)
     {
       return ErrorValue.NUM;
     }
@@ -135,7 +135,7 @@ class SumRangeFunction implements ColumnLayout
     // The weight is scaled by index. Weight 0.25 at index 2 adds 0.5.
     double arg = (pct * index);
     total += arg;
-    if (total > 1)
+    if (total > 1 + 1e-10)
     {
       return ErrorValue.NUM;
     }
