@@ -811,7 +811,7 @@ class SvgElementRenderer
 		key = StringUtils.stripChar(key, '\'');
 		if (key.charAt(0) == '#')
 		{
-			key = StringUtils.substring(key, 0, 1);
+			key = key.substring(1);
 		}
 		return key;
 	}
@@ -904,6 +904,7 @@ class SvgElementRenderer
 			if (this.styleApplier.getDefinitions().containsKey(key))
 			{
 				StyleElement filterElement = (StyleElement) this.styleApplier.getDefinitions().get(key);
+				boolean blurred = false;
 
 				for (Object styleObj : filterElement.getChildElements().keySet())
 				{
@@ -914,7 +915,12 @@ class SvgElementRenderer
 					{
 						case 29:
 							applyBlurFilter(child, context, boundingBox, shape);
+							blurred = true;
 					}
+				}
+				if (!blurred)
+				{
+					context.addElement(shape);
 				}
 			}
 			else
