@@ -268,10 +268,10 @@ public class TableCollection extends ItemList6<StyleOptions>
         for (int i = 0; i < getCount(); i++)
         {
             StyleOptions table = getTable(i);
-            if (table.getStartColumn() >= topRow
-                && table.getEndColumn() <= bottomRow
-                && table.getStartRow() >= leftColumn
-                && table.getEndRow() <= rightColumn)
+            if (table.getStartColumn() >= leftColumn
+                && table.getEndColumn() <= rightColumn
+                && table.getStartRow() >= topRow
+                && table.getEndRow() <= bottomRow)
             {
                 // Same step-back as in clearRange.
                 removeAt(i--);
