@@ -153,12 +153,12 @@ final class TableRenderer {
             ShapeDrawer2.strokeSegment(graphics, lx1, ly, lx1, ly + deltaY, context.getLineFormat());
           }
           // A row with fewer points than columns leaves the remaining cells blank.
-          if (j_ <= sWorksheet1.getShapes().getCount() - 1) {
+          if ((horizontal ? colCount - j_ - 1 : j_) <= sWorksheet1.getShapes().getCount() - 1) {
             int pointIndex = j_;
             if (horizontal) {
-              // When reversed, the index is mirrored against this row's point count, not the
-              // column count.
-              pointIndex = sWorksheet1.getShapes().getCount() - j_ - 1;
+              // When reversed, the index is mirrored against the column count, matching the
+              // category labels.
+              pointIndex = colCount - j_ - 1;
             }
             final ShapeNode3 point = sWorksheet1.getShapes().getSheetValueIndexFind(pointIndex);
             // Skips points flagged by indexOf and points whose alignment text is "#N/A".
