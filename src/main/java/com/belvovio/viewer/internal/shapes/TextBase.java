@@ -286,8 +286,8 @@ class TextBase implements RecordCollection4 {
 						count++;
 						mapping[i] = newIndex;
 						record.style = newIndex;
-						slots[newIndex] = record;
 						slots[i] = null;
+						slots[newIndex] = record;
 						newIndex++;
 					}
 				}
@@ -301,6 +301,9 @@ class TextBase implements RecordCollection4 {
 				if (usage[i] > 0) {
 					DrawState2 record = source.getRecord(i);
 					ListUtils.add(list, record);
+					if (record.isVisible()) {
+						keyIndex.put(record.name, record);
+					}
 					record.size = usage[i];
 					record.style = count;
 					mapping[i] = count;
