@@ -40,14 +40,14 @@ class TextCursor {
         reset();
         this.offset = offset;
         this.segment = null;
-        setPosition(Cell2.at(this.context, this.lineIndex, this.offset));
+        setLine(Cell2.at(this.context, this.lineIndex, this.offset).anchor.line);
     }
 
     public void setSegment(CellValue segment) {
         reset();
         this.offset = segment.position;
         this.segment = segment;
-        setPosition(Cell2.at(this.context, lineIndex, this.segment));
+        setLine(Cell2.at(this.context, lineIndex, this.segment).anchor.line);
     }
 
     public void setLevel(int fontIdx) {
