@@ -470,9 +470,9 @@ class TextElement4 extends ChartStyle2 {
 
          if(this.type == 12) {
             if(position == 6) {
-               // For position 6, this reads X after the assignment above has already overwritten
-               // it.
-               scaled.setY(MathUtil.roundToInt((double)this.getLayoutScale() * scaled.getX() / this.getLayoutWidth()));
+               // For position 6, this reads the unscaled X from bounds, since the assignment above
+               // has already overwritten it in scaled.
+               scaled.setY(MathUtil.roundToInt((double)this.getLayoutScale() * this.bounds.getX() / this.getLayoutWidth()));
             } else {
                scaled.setY(MathUtil.roundToInt((double)this.getLayoutScale() * scaled.getY() / this.getLayoutHeight()));
             }
