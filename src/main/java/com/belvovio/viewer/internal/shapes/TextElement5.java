@@ -37,7 +37,7 @@ public class TextElement5 extends TextElement3
             }
             else if (getElementKind() == 4)
             {
-                getRoot().getOwner().settings.getLocalization().getCulture().getResources().getChartStrings().getDefaultStaticTitle();
+                return getRoot().getOwner().settings.getLocalization().getCulture().getResources().getChartStrings().getDefaultStaticTitle();
             }
         }
         
