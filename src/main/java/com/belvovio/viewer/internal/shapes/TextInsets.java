@@ -61,8 +61,9 @@ public class TextInsets {
     }
 
     int getRightInsetRaw() {
-        // Without a text frame, the right and bottom insets default to 306 pt.
-        return owner.textFrame == null ? (int) (306.0 * UnitConverter.emuPerPoint + 0.5) : owner.textFrame.getBodyProperties().getRightInsetEmu();
+        // Without a text frame, the right and bottom insets default to 7.2 pt like the left and
+        // top insets.
+        return owner.textFrame == null ? (int) (7.2 * UnitConverter.emuPerPoint + 0.5) : owner.textFrame.getBodyProperties().getRightInsetEmu();
     }
 
     void setRightInsetRaw(int value) {
@@ -78,7 +79,7 @@ public class TextInsets {
     }
 
     int getBottomInsetRaw() {
-        return owner.textFrame == null ? (int) (306.0 * UnitConverter.emuPerPoint + 0.5) : owner.textFrame.getBodyProperties().getBottomInsetEmu();
+        return owner.textFrame == null ? (int) (7.2 * UnitConverter.emuPerPoint + 0.5) : owner.textFrame.getBodyProperties().getBottomInsetEmu();
     }
 
     void setBottomInsetRaw(int value) {
