@@ -265,8 +265,8 @@ final class TextLayoutHelper {
                     // The last character has no newline after it, so its column's width is added
                     // here.
                     if (i == text.length() - 1) {
-                        if (lineLength + measureRotated.getHeight() > maxLineWidth) {
-                            maxLineWidth = lineLength + measureRotated.getHeight();
+                        if (lineLength > maxLineWidth) {
+                            maxLineWidth = lineLength;
                         }
 
                         totalWidth += maxLineHeight;
