@@ -13,8 +13,7 @@ class TextListRecord extends RecordEncoder {
         ArrayList textContents = textBody.getRuns(false, false);
         int index = 1;
         if (textContents != null) index = textContents.size();
-        if (textBody.getText() != null)
-            this.bytes = new byte[5 + textBody.getText().length() * 2 + 4 + index * 4];
+        this.bytes = new byte[5 + (textBody.getText() != null ? textBody.getText().length() : 0) * 2 + 4 + index * 4];
         this.bytes[0] = 1;
         int pos = BinaryRecordCodec.writeString(bytes, 1, textBody.getText());
         System.arraycopy(ByteConverter2.getBytes(index), 0, bytes, pos, 4);
