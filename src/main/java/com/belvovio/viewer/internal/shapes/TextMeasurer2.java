@@ -96,7 +96,7 @@ abstract class TextMeasurer2 extends FontWeightResolver {
     @Override
     protected int countRemaining(String text) {
         if (isBoldLayout()) {
-            if (StringUtils.isNullOrEmpty(text)) {
+            if (!fitToWidth && StringUtils.isNullOrEmpty(text)) {
                 return (int) getAvailableWidth();
             }
 
