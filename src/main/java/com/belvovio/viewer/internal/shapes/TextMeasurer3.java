@@ -62,11 +62,12 @@ final class TextMeasurer3 {
                         final int deltaY = 0;
                         final int maxCharacterInHeight = (int) (bounds.getHeight() / charSize.getHeight());
                         final int maxCharacterInWidth = (int) (bounds.getWidth() / charSize.getWidth());
+                        final int textLength = (text == null) ? 0 : text.length();
                         // Columns the text needs, for example 10 characters with 4 per column
                         // gives ceil(2.5) = 3.
-                        final int maxCountInWidth = (int) Math.ceil(text.length() / (float) maxCharacterInHeight);
-                        if (maxCharacterInHeight >= text.length()) {
-                            resultHeight = text.length() * charSize.getHeight();
+                        final int maxCountInWidth = (int) Math.ceil(textLength / (float) maxCharacterInHeight);
+                        if (maxCharacterInHeight >= textLength) {
+                            resultHeight = textLength * charSize.getHeight();
                             resultWidth = charSize.getWidth();
                         } else {
                             // Columns are capped at what fits. With 10 characters, 4 per column
