@@ -134,7 +134,7 @@ class TextMeasurer4 implements Drawable {
                         index--;
                     }
                 } else {
-                    while (remainder < 0) {
+                    while (remainder < 0 && index > 0) {
                         index--;
                         remainder = computeOverflow(font, text, targetWidth, index);
                     }
@@ -191,8 +191,8 @@ class TextMeasurer4 implements Drawable {
         int bestPos = text.length() / 2;
         int forwardWidth = currentWidth;
         for (int i = bestPos + 1; i < text.length(); i++) {
-            if (!isZeroWidth(text.charAt(i))) {
-                forwardWidth += measureWidthEmphasis(font, Character.toString(text.charAt(i)));
+            if (!isZeroWidth(text.charAt(i - 1))) {
+                forwardWidth += measureWidthEmphasis(font, Character.toString(text.charAt(i - 1)));
                 double diff = Math.abs(((double) forwardWidth) - centerTarget);
                 if (diff >= bestDiff) {
                     break;
