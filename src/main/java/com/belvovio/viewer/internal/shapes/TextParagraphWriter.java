@@ -57,6 +57,9 @@ class TextParagraphWriter {
                     break;
                 }
             }
+            if (lastEnd + 1 < text.length()) {
+                writeTextRuns(writer, text.substring(lastEnd + 1), body.getFontIndex(), parentStyleName);
+            }
         }
 
         writer.writeEndElement();
