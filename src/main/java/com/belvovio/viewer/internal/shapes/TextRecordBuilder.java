@@ -40,7 +40,7 @@ class TextRecordBuilder extends RecordEncoder {
         boolean[] hasColor = new boolean[] { false };
         int val = fi.resolveColor(false, hasColor);
         boolean isAuto = hasColor[0];
-        ListUtils.add(records, buildColorRecord(0x5, fi.getColor(), val, false, ctx));
+        ListUtils.add(records, buildColorRecord(0x5, fi.getColor(), val, isAuto, ctx));
       }
       if (style.hasFlag(0x2) && fi.getName() != null) {
         ListUtils.add(records, buildStringRecord(0x18, fi.getName()));
