@@ -28,7 +28,7 @@ class TextRun3 {
 					// text before the first run uses the given font
 
 					if (runPos > text.length()) {
-						addRun(runs, text, 0, text.length() - 1, runIdx, workbook);
+						addRun(runs, text, 0, text.length(), curFont, workbook);
 						return runs;
 					} else {
 						addRun(runs, text, 0, runPos, curFont, workbook);
