@@ -233,7 +233,7 @@ class TextSplitter extends CellValueHolderBase
         {
             sourceIdx = idx + first;
         }
-        if(column >= firstKey && column <= lastKey)
+        if(sourceIdx >= firstKey && sourceIdx <= lastKey)
         {
             if(firstKey == lastKey)
             {
