@@ -29,6 +29,7 @@ class TextStyle implements Drawable {
         fontName = other.fontName;
         lineSpacing = other.lineSpacing;
         font = other.font;
+        fontDetails = other.fontDetails;
         width = other.width;
         height = other.height;
         brush = other.brush;
