@@ -239,7 +239,7 @@ public class TextToken {
 
                     // Literal text resumes after the code, except that a literal & starts the next
                     // text itself.
-                    if (chars[i] != '&')
+                    if (i >= chars.length || chars[i] != '&')
                         j = i + 1;
                     else
                         j = i;
