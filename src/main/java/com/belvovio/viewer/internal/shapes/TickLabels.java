@@ -82,8 +82,10 @@ public class TickLabels {
                this.cachedFormat.setRectData(rectCopy);
             }
          } else {
-            font = this.owner.getChart().getTextDefaults().getFormat();
-            this.cachedFormat.copyFrom(font, null);
+            if (this.owner.getChart().getTextDefaults() != null) {
+               font = this.owner.getChart().getTextDefaults().getFormat();
+               this.cachedFormat.copyFrom(font, null);
+            }
             FontInfo3 defaultFont = this.getDefaultFormat();
             if (defaultFont != null) {
                this.cachedFormat.copyFrom(defaultFont, null);
