@@ -179,6 +179,10 @@ class TileCell extends CellRangeFilter {
 
                this.cellRef.startColumn = area.startColumn;
                this.cellRef.endColumn -= removedColumns;
+            } else if (this.cellRef.endColumn > area.endColumn) {
+               this.cellRef.endColumn -= removedColumns;
+            } else {
+               this.cellRef.endColumn = area.startColumn - 1;
             }
 
             return false;
@@ -197,6 +201,10 @@ class TileCell extends CellRangeFilter {
 
             this.cellRef.startRow = area.startRow;
             this.cellRef.endRow -= removedRows;
+         } else if (this.cellRef.endRow > area.endRow) {
+            this.cellRef.endRow -= removedRows;
+         } else {
+            this.cellRef.endRow = area.startRow - 1;
          }
 
          return false;
