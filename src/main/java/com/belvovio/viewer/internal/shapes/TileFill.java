@@ -266,13 +266,14 @@ class TileFill implements TileSettings
 		{
 			this.scale = 0.0;
 		}
-
-		if (value > 1e9)
+		else if (value > 1e9)
 		{
 			this.scale = 1e9;
 		}
-
-		this.scale = value;
+		else
+		{
+			this.scale = value;
+		}
 	}
 
 	/**
