@@ -49,6 +49,7 @@ class TimelineCacheReader {
     reader.enterChildren();
     // Unknown children are skipped. An extLst is kept only when it has content.
     while (NodeUtils.readBoolean(reader)) {
+      reader.nextElement();
       if ("pivotTables".equals(reader.getLocalName()))
         readPivotTables(reader);
       else if ("state".equals(reader.getLocalName()))
