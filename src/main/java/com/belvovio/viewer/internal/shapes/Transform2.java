@@ -4,7 +4,7 @@ public class Transform2 {
 	static final char[] EMPTY = new char[0];
 
 	/**
-	 * Shared by every instance that setSingleChar gives '#'.
+	 * Copied for every instance that setSingleChar gives '#'.
 	 */
 	private static final int[] HASH_MARKERS = new int[] { encodeMarker(true, 0, '#') };
 
@@ -81,7 +81,7 @@ public class Transform2 {
 		this.kind = 1;
 		this.chars = EMPTY;
 		if (value == '#') {
-			this.markers = HASH_MARKERS;
+			this.markers = HASH_MARKERS.clone();
 		}
 		else {
 			this.markers = new int[] { encodeMarker(true, 0, value) };
