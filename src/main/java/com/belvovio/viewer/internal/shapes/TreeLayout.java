@@ -333,8 +333,8 @@ class TreeLayout {
               else {
                 this.usedHeight += first.getLeft();
               }
-              this.availableWidth = this.width - this.usedWidth;
-              this.availableHeight = this.height - this.usedHeight;
+              this.availableWidth = layoutNode.getTop() + layoutNode.getRight() - this.usedWidth;
+              this.availableHeight = layoutNode.getBottom() + layoutNode.getLeft() - this.usedHeight;
               wide = this.exceeds(this.availableWidth, this.availableHeight);
               rowStart = rowEnd;
               rowEnd = rowStart;
@@ -412,7 +412,7 @@ class TreeLayout {
   }
   
   /**
-   * Largest size first. It never returns 0: equal sizes compare as 1.
+   * Largest size first. Equal sizes compare as 0.
    */
   private class DescendingComparator implements Comparator
   {
@@ -420,7 +420,7 @@ class TreeLayout {
     public int compare(final Object first, final Object second) {
       final LayoutNode layoutNode = (LayoutNode)first;
       final LayoutNode layoutNode2 = (LayoutNode)second;
-      return (layoutNode.getSize() - layoutNode2.getSize() > 0.0) ? -1 : 1;
+      return Double.compare(layoutNode2.getSize(), layoutNode.getSize());
     }
   }
 }
