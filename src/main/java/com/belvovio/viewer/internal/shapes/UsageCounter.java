@@ -64,6 +64,10 @@ class UsageCounter
             currentCounter = defaultCounter;
             return NumberValue.ZERO;
         }
+        else if (pending < 0)
+        {
+            pending = 0;
+        }
 
         return key;
     }
