@@ -80,7 +80,7 @@ class ValueCollector extends AbstractWidthResolver
 	@Override
 	protected Expression fitWidthByIndex(double w, int times)
 	{
-		if (count + times > values.length)
+		if (count + Math.max(times, 1) > values.length)
 		{
 			// Grows to at least count + times, so a large repeat fits in one resize.
 			int newCapacity = count + Math.max(times, Math.max(32, count >> 1));
