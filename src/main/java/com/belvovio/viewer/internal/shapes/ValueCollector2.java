@@ -118,7 +118,7 @@ class ValueCollector2 {
             for (int i = 0; i < fields.size(); i++) {
                 ValueHolder2 current = (ValueHolder2) fields.get(i);
                 Object currentValue = current.values[columnIndex];
-                if (currentValue == null) {
+                if ((ignoreReady && current.ready) || (currentValue == null)) {
                     continue;
                 }
 
