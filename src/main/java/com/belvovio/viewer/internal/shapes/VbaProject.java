@@ -102,8 +102,8 @@ public class VbaProject {
         // Rounds the length up to a multiple of 4. Example: 10 bytes gives num3 = 2, so i = 12 and
         // 2 zero bytes follow the data.
         i += ((num3 > 0) ? (4 - num3) : 0);
-        writer.write((long) i);
-        writer.write((long) 8);
+        writer.write(i);
+        writer.write(8);
         writer.write(bytes, 0, bytes.length);
         if (num3 > 0) {
             for (int j = 0; j < (4 - num3); j++) {
