@@ -71,6 +71,24 @@ class WavePathBuilder extends FrameElement {
                         x + adjustedWidth / 2.0f, y + height - 4.0f * waveLength, x, y + height - waveLength);
                 path.closeIfOpen();
             }
+        } else {
+            // Flipped on one axis only: the mirror image of the unflipped wave, with the shift
+            // side swapped and the curve bulges reversed.
+            if (waveShift >= 0.0f) {
+                path.addBezier(x + 2.0f * Math.abs(waveShift), y + waveLength,
+                        x + 2.0f * Math.abs(waveShift) + adjustedWidth / 2.0f, y + 4.0f * waveLength,
+                        x + 2.0f * Math.abs(waveShift) + adjustedWidth / 2.0f, y - 2.0f * waveLength, x + width, y + waveLength);
+                path.addBezier(x + adjustedWidth, y + height - waveLength, x + adjustedWidth / 2.0f, y + height - 4.0f * waveLength,
+                        x + adjustedWidth / 2.0f, y + height + 2.0f * waveLength, x, y + height - waveLength);
+                path.closeIfOpen();
+            } else {
+                path.addBezier(x, y + waveLength, x + adjustedWidth / 2.0f, y + 4.0f * waveLength,
+                        x + 1.0f * adjustedWidth / 2.0f, y - 2.0f * waveLength, x + adjustedWidth, y + waveLength);
+                path.addBezier(x + width, y + height - waveLength, x + 2.0f * Math.abs(waveShift) + 1.0f * adjustedWidth / 2.0f,
+                        y + height - 4.0f * waveLength, x + 2.0f * Math.abs(waveShift) + adjustedWidth / 2.0f, y + height + 2.0f * waveLength,
+                        x + 2.0f * Math.abs(waveShift), y + height - waveLength);
+                path.closeIfOpen();
+            }
         }
         return path;
     }
