@@ -30,7 +30,7 @@ class WavyBorderShape extends ElementRenderer {
         if (this.element.getDataLinks() != null) {
             if (this.element.getDataLinks().els.size() > 0) {
                 waveAmplitude = UnitConverter.toFloat(this.element.getDataLinks().els.get(0))*height/100000;
-                waveOffset = UnitConverter.toFloat(this.element.getDataLinks().els.get(1))*width/100000;
+                waveOffset = this.element.getDataLinks().els.size() > 1 ? UnitConverter.toFloat(this.element.getDataLinks().els.get(1))*width/100000 : 0.0F * width / 100000.0F;
             } else {
                 // With no adjust values, the default amplitude is 6520/100000 of the height. For
                 // example, a height of 200 gives 13.04.
