@@ -56,7 +56,7 @@ class WebExtensionWriter extends RecordWriter8 {
             case 3:
                 return "Exchange";
             case 4:
-                return "Filesystem";
+                return "FileSystem";
             case 5:
                 return "Registry";
             case 6:
