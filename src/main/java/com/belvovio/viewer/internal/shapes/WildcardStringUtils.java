@@ -45,8 +45,9 @@ class WildcardStringUtils
                     stringBuilder.append(chars[i]);
                 }
             }
-            // The collected parts are not returned; the input comes back as a single element
-            return new String[] { str };
+            // The last part is collected and all parts are returned
+            ListUtils.add(list, StringBuilderUtils.asString(stringBuilder));
+            return list.toArray(new String[list.size()]);
         }
         else
         {
@@ -139,8 +140,8 @@ class WildcardStringUtils
                         break;
                     case '*':
                         // A run of * collapses into a single .*, since repeated .* match the same
-                        // text.
-                        if (i != 0 && expected[i - 1] == '*')
+                        // text. A * escaped by ~ does not start a run.
+                        if (i != 0 && expected[i - 1] == '*' && (i < 2 || expected[i - 2] != '~'))
                         {
                             break;
                         }
@@ -150,14 +151,23 @@ class WildcardStringUtils
                     case '?':
                         pattern.append('.');
                         break;
+                    case '~':
+                        if (i + 1 < expected.length && (expected[i + 1] == '*' || expected[i + 1] == '?'))
+                        {
+                            i++;
+                            pattern.append('\\');
+                        }
+                        pattern.append(expected[i]);
+                        break;
                     default:
                         pattern.append(expected[i]);
                         break;
                 }
             }
             // A trailing * already reaches the end, so the end anchor is added only when the text
-            // does not end in *.
-            if (matchWhole && expected[expected.length - 1] != '*')
+            // does not end in an unescaped *.
+            if (matchWhole && (expected[expected.length - 1] != '*'
+                    || (expected.length > 1 && expected[expected.length - 2] == '~')))
             {
                 pattern.append('$');
             }
@@ -172,13 +182,16 @@ class WildcardStringUtils
                 switch (expected[i])
                 {
                     case '~':
-                        // Only a ~ followed by * or ? emits anything, and what it emits is the
-                        // escaped character itself.
+                        // A ~ followed by * or ? emits the escaped character itself; any other ~
+                        // is kept.
                         if (i + 1 < expected.length && (expected[i + 1] == '*' || expected[i + 1] == '?'))
                         {
                             i++;
-                            pattern.append(expected[i]);
                         }
+                        pattern.append(expected[i]);
+                        break;
+                    default:
+                        pattern.append(expected[i]);
                         break;
                 }
             }
