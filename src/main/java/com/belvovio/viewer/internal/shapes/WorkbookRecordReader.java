@@ -312,8 +312,8 @@ class WorkbookRecordReader {
         ExternalLinkCollector linkCollector = new ExternalLinkCollector(shape);
 
         shape.index = id;
-        if (id > shapes.count) {
-            shapes.count = id;
+        if (id >= shapes.count) {
+            shapes.count = id + 1;
         }
 
         linkCollector.formula = formula;
