@@ -303,7 +303,7 @@ class WorkbookWriter {
             }
         }
 
-        if (workbookData.usesSelfReferences()) {
+        if (updated == null && workbookData.usesSelfReferences()) {
             excelFileReader.writeUInt16(352);
             excelFileReader.writeUInt16(2);
             excelFileReader.writeUInt16(1);
@@ -367,7 +367,7 @@ class WorkbookWriter {
                         ValueCell[] valueTable = valueTables[i];
                         for (int j = 0; j < valueTable.length; j++) {
                             if (valueTable[j] != null && !valueTable[j].isEmpty()) {
-                                Worksheet2 extSheet = extLink.workbook.getWorksheets().getSheet(i);
+                                Worksheet2 extSheet = extLink.workbook.getWorksheets().getSheet(j);
                                 if (extSheet.getType() == 1) {
                                     writeArrayFormula(excelFileReader, new FilteredCellIterator(valueTable[j], extSheet.getCells(), false), j);
                                 }
