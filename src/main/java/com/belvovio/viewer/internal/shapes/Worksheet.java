@@ -181,8 +181,9 @@ class Worksheet implements ShapeProperties2 {
             if (this.owner != worksheet.owner) {
                 return false;
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
