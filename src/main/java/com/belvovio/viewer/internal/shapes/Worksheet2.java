@@ -304,16 +304,16 @@ public class Worksheet2 implements Drawable {
         if (conditionalFormats != null && conditionalFormats.getCount() > 0) {
             for (int i = conditionalFormats.getCount() - 1; i >= 0; i--) {
                 CellRange range = conditionalFormats.getHyperlink(i).getRange();
-                if (range.startColumn > 0xFFFF || range.startRow > 0xFF) {
+                if (range.startRow > 0xFFFF || range.startColumn > 0xFF) {
                     conditionalFormats.removeAt(i);
-                } else if (range.endColumn > 0xFFFF){
-                    range.endColumn = 0xFFFF;
-                    if (range.endRow > 0xFF) {
-                        range.endRow = 0xFF;
+                } else if (range.endRow > 0xFFFF){
+                    range.endRow = 0xFFFF;
+                    if (range.endColumn > 0xFF) {
+                        range.endColumn = 0xFF;
                     }
                     conditionalFormats.getHyperlink(i).setRange(range);
-                } else if (range.endRow > 0xFF) {
-                    range.endRow = 0xFF;
+                } else if (range.endColumn > 0xFF) {
+                    range.endColumn = 0xFF;
                     conditionalFormats.getHyperlink(i).setRange(range);
                 }
             }
@@ -1650,8 +1650,8 @@ public class Worksheet2 implements Drawable {
         }
         if (cells.hasRowItems()) {
             for (Row row : (Iterable<Row>)cells.getRowList()) {
-                if (!row.isEmpty()) {
-                    return row.getIndex();
+                if (!row.isEmpty() && row.getIndex() == getView().firstBlankRow && row.getIndex() < 1048575) {
+                    getView().firstBlankRow++;
                 }
             }
         }
@@ -2006,8 +2006,8 @@ public class Worksheet2 implements Drawable {
                 // further block is fetched.
                 index += trim;
                 if (i != 0 && index >= currentBlock.length) {
-                    currentBlock = (byte[])pixelBlocks.get(k++);
                     index -= currentBlock.length;
+                    currentBlock = (byte[])pixelBlocks.get(k++);
                     index += 4;
                 }
             }
