@@ -125,9 +125,12 @@ class WorksheetExporter implements SaveHandler {
         }
 
         // A negative last row or column means the range holds no cells, so no rows are written.
-        if (this.lastRow < 0 || this.lastColumn < 0) return;
+        if (this.lastRow < 0 || this.lastColumn < 0) {
+            if (!this.options.enabled) this.writer.writeEndElement();
+            return;
+        }
 
-        this.rowPrefix = "Row " ;
+        this.rowPrefix = "Row";
         if (this.options.enabled) this.rowPrefix = sanitizeName(this.workbook.getSheets().get(i).getName());
         if (this.options.dirty) {
             this.exportSheetWithGroups(i);
@@ -309,15 +312,20 @@ class WorksheetExporter implements SaveHandler {
         if (groups[lev] != g) {
             writeGroupEnd(g.next, writer, lev - 1);
             writer.writeEndElement();
+            groups[lev].flag = false;
         }
     }
 
     /**
-     * Writes one end element per level slot.
+     * Writes one end element per open group below the leaf level, then clears the slots and flags.
      */
     private void closeGroups(XmlWriter writer) throws Exception {
         for (int i = groups.length - 1; i >= 0; --i) {
-            writer.writeEndElement();
+            if (groups[i] != null) {
+                if (i < groups.length - 1 && groups[i].flag) writer.writeEndElement();
+                groups[i].flag = false;
+                groups[i] = null;
+            }
         }
     }
 
