@@ -212,8 +212,8 @@ class WorksheetPage {
     private com.belvovio.viewer.internal.shapes.CellArea layoutRange;
 
     /**
-     * The settings' own alignment wins. Otherwise a locked type-1 sheet takes the first stored
-     * range when there is at most one.
+     * The settings' own alignment wins. Otherwise a locked type-1 sheet takes the stored range
+     * when there is exactly one.
      */
     private boolean tryUseCache(ExportSettings settings) {
 
@@ -224,7 +224,7 @@ class WorksheetPage {
 
         if (settings.isLocked() && worksheet.getType() == 1) {
             CellRange2[] ranges = worksheet.getCellStorage().getRanges(false);
-            if (ranges != null && ranges.length <= 1) {
+            if (ranges != null && ranges.length == 1) {
                 layoutRange = ranges[0].getRange();
                 return true;
             }
