@@ -2653,10 +2653,10 @@ class WorksheetRecordReader extends KeyedRecordCache
                     {
                         column++;
                     }
-                    if (!skipping && errorEnabled && acceptColumn(column))
+                    if (!skipping && booleanEnabled && acceptColumn(column))
                     {
                         buffer = stream.readBlock();
-                        if (buffer.length < 4)
+                        if (buffer.length < 5)
                         {
                             return false;
                         }
