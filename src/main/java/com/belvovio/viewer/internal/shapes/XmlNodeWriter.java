@@ -65,7 +65,7 @@ class XmlNodeWriter extends NodeGroup {
                     return child;
                 }
                 searchPath.remove(searchPath.size() - 1);
-                return findChild(parent, searchPath);
+                return findChild(child, searchPath);
             }
         }
         return null;
