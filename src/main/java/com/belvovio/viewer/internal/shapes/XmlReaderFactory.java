@@ -44,8 +44,6 @@ public class XmlReaderFactory {
      */
     public static XmlWriter openXmlReader(OutputStream2 stream, Encoding2 encoding) throws Exception {
         TextWriter tw = new TextWriter(stream, encoding);
-        // A line break is written ahead of anything the returned writer produces.
-        tw.writeString("\r\n");
         return new XmlWriter(tw);
     }
 
