@@ -190,14 +190,14 @@ class XmlSignatureBuilder {
                 : "{" + StringBuilderUtils.format(sigInfo.getSignatureType()) + "}");
         signatureInfoV1.addChild(setupID);
 
-        XmlElement2 signatureText = new XmlElement2("SignatureText", StringUtils.isNullOrEmpty(sigInfo.getText()) ? "" : sigInfo.getText());
+        XmlElement2 signatureText = new XmlElement2("SignatureText", StringUtils.isNullOrEmpty(sigInfo.getText()) ? "" : escapeXmlText(sigInfo.getText()));
         signatureInfoV1.addChild(signatureText);
 
         XmlElement2 signatureImage = new XmlElement2("SignatureImage", sigInfo.getImage() == null ? "" : UnitConverter.toBase64(sigInfo.getImage()));
         signatureInfoV1.addChild(signatureImage);
 
         XmlElement2 signatureComments = new XmlElement2("SignatureComments",
-                StringUtils.isNullOrEmpty(sigInfo.getComments()) ? "" : sigInfo.getComments());
+                StringUtils.isNullOrEmpty(sigInfo.getComments()) ? "" : escapeXmlText(sigInfo.getComments()));
         signatureInfoV1.addChild(signatureComments);
 
         // These environment values are fixed constants, not read from the running machine.
@@ -307,6 +307,20 @@ class XmlSignatureBuilder {
         unsignedProperties.addChild(unsignedSignatureProperties);
 
         return obj;
+    }
+
+    private static String escapeXmlText(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private String formatDate(CalendarDate date) {
