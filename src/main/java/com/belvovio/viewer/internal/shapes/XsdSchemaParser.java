@@ -79,6 +79,11 @@ class XsdSchemaParser {
             }
          }
 
+         // Types still pending when none could be expanded contain each other and stay unexpanded.
+         if (resolved.size() == 0) {
+            break;
+         }
+
          // Keys are removed after the scan, because removing from the HashMap while iterating its
          // key set would throw ConcurrentModificationException.
          keys = resolved.iterator();
