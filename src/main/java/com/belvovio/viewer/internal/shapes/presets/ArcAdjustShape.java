@@ -42,10 +42,10 @@ public class ArcAdjustShape extends PresetGeometry {
         double adj3 = this.scaleBy(100000,
             mult4,
             MathUtils.minDouble(this.getFrame().getSize().getHeight(), this.getFrame().getSize().getWidth()));
-        this.clampValue(0, this.getAdjustValues().getValue("adj3"), adj3);
+        double adj3Val = this.clampValue(0, this.getAdjustValues().getValue("adj3"), adj3);
         double adj3g = this.scaleBy(MathUtils.minDouble(this.getFrame().getSize().getHeight(),
             this.getFrame().getSize().getWidth()),
-            this.getAdjustValues().getValue("adj3"),
+            adj3Val,
             100000d);
         double sx = this.addSubtract(borderw, adj1, 0);
         double yFix = this.scaleBy(this.getFrame().getSize().getHeight(), this.getFrame().getSize().getHeight(), 1);
