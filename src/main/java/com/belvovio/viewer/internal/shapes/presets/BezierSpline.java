@@ -182,7 +182,7 @@ class BezierSpline extends AbstractGeometry
 		points[i2 - 1].copyTo(start[0]);
 		points[i2].copyTo(end[0]);
 		
-		double tail = length - segmentLength;
+		double tail = length;
 		dt[0] = segmentLength != 0 ? ((segmentLength - (tail - remain)) / segmentLength) : 0;
 	}
 	
