@@ -24,14 +24,14 @@ public class ChevronShape4 extends PresetGeometry {
         path.beginPath(getFrame().getSize().getWidth(), getFrame().getSize().getHeight(), 0, false, true);
         // Eight points, starting at (0, dx) and going clockwise, with each frame corner cut back
         // by dx. The outline is then closed.
-        path.lineTo(0.0, dx);
-        path.moveTo(dx, 0.0);
-        path.moveTo(x2, 0.0);
-        path.moveTo(getFrame().getSize().getWidth(), dx);
-        path.moveTo(getFrame().getSize().getWidth(), y2);
-        path.moveTo(x2, getFrame().getSize().getHeight());
-        path.moveTo(dx, getFrame().getSize().getHeight());
-        path.moveTo(0.0, y2);
+        path.moveTo(0.0, dx);
+        path.lineTo(dx, 0.0);
+        path.lineTo(x2, 0.0);
+        path.lineTo(getFrame().getSize().getWidth(), dx);
+        path.lineTo(getFrame().getSize().getWidth(), y2);
+        path.lineTo(x2, getFrame().getSize().getHeight());
+        path.lineTo(dx, getFrame().getSize().getHeight());
+        path.lineTo(0.0, y2);
         path.close();
         path.setBounds(new RectangleBounds(dx2, dx2, x3, y3));
         return path;
