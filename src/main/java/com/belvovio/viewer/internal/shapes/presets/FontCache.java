@@ -18,10 +18,10 @@ import java.util.Iterator;
 
 /**
  * Process-wide font lookup. Registered sources and fonts are shared by every caller of
- * getInstance(); nothing here synchronizes the two lists.
+ * getInstance(); access to the two lists is synchronized on the instance.
  */
 public final class FontCache {
-	private static FontCache instance;
+	private static volatile FontCache instance;
 
 	/**
 	 * Double-checked creation. The local copy means instance is read only once on the fast path,
@@ -69,14 +69,14 @@ public final class FontCache {
 	 * Each source is wrapped in its own ShapeLookup. Sources are searched in the order they were
 	 * added, and the first hit wins.
 	 */
-	public final void addSource(TableProvider source) {
+	public final synchronized void addSource(TableProvider source) {
 		if (source == null) {
 			throw new ArgumentNullException3("source");
 		}
 		this.sources.addItem(new ShapeLookup(source));
 	}
 
-	public final void addFont(FontSource2 font) {
+	public final synchronized void addFont(FontSource2 font) {
 		if (font == null) {
 			throw new ArgumentNullException3("font");
 		}
@@ -87,16 +87,16 @@ public final class FontCache {
 	 * After clearing, the next findFont sees no sources and registers the system fonts folder
 	 * again.
 	 */
-	public final void clear() {
+	public final synchronized void clear() {
 		this.sources.clear();
 		this.fonts.clear();
 	}
 
-	public final boolean hasSources() {
+	public final synchronized boolean hasSources() {
 		return this.sources.size() > 0;
 	}
 
-	public final boolean hasFonts() {
+	public final synchronized boolean hasFonts() {
 		return this.fonts.size() > 0;
 	}
 
@@ -104,7 +104,7 @@ public final class FontCache {
 	 * Lookup order: registered sources by styled name, then added fonts by styled name, then
 	 * "Arial" from the sources. Returns null if all three find nothing.
 	 */
-	final FontSource2 findFont(String name, boolean bold, boolean italic) {
+	final synchronized FontSource2 findFont(String name, boolean bold, boolean italic) {
 		// Without any registered source, use the system fonts folder
 		if (this.sources.size() == 0) {
 			// If this folder does not exist, nothing is added, so every later call tries it again.
