@@ -41,7 +41,7 @@ class ItemLayout extends GroupShape {
 
     @Override
     public Dimensions buildPath() {
-        return new Dimensions(this.innerGap + this.leadingGap + this.cursorX + this.trailingGap, this.maxHeight);
+        return new Dimensions(this.cursorX + this.trailingGap, this.maxHeight);
     }
 
     /**
