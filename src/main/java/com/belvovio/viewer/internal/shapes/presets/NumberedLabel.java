@@ -49,9 +49,10 @@ final class NumberedLabel extends AbstractShapeStyle {
     }
 
     /**
-     * getFillFormat must return an IndexedOwnerRef, or the cast throws. Indexes 0 to 5 give
-     * lowercase letters, 10 to 12 digits, 29 to 31 lowercase Roman and 32 to 34 uppercase Roman,
-     * each as "(n)", "n)" or "n.". For example, index 29 with a count of 4 gives "(iv)".
+     * getFillFormat must return an IndexedOwnerRef, or the cast throws. Indexes 0 to 2 give
+     * lowercase letters, 3 to 5 uppercase letters, 10 to 12 digits, 29 to 31 lowercase Roman and
+     * 32 to 34 uppercase Roman, each as "(n)", "n)" or "n.". For example, index 29 with a count of
+     * 4 gives "(iv)".
      */
     private String buildLabelText() {
         String numbering = "";
@@ -69,13 +70,13 @@ final class NumberedLabel extends AbstractShapeStyle {
                 numbering = StringUtil.format("{0}.", StringUtil.toLowerCase(this.toLetters(elementCount)));
                 break;
             case 3:
-                numbering = StringUtil.format("({0})", StringUtil.toLowerCase(this.toLetters(elementCount)));
+                numbering = StringUtil.format("({0})", this.toLetters(elementCount));
                 break;
             case 4:
-                numbering = StringUtil.format("{0})", StringUtil.toLowerCase(this.toLetters(elementCount)));
+                numbering = StringUtil.format("{0})", this.toLetters(elementCount));
                 break;
             case 5:
-                numbering = StringUtil.format("{0}.", StringUtil.toLowerCase(this.toLetters(elementCount)));
+                numbering = StringUtil.format("{0}.", this.toLetters(elementCount));
                 break;
             case 6:
             case 7:
