@@ -59,8 +59,8 @@ public class Rect2 extends AbstractValueProvider {
      * gives (5, 2).
      */
     public Point2D2 getCenter() {
-        return new Point2D2(this.left + MathUtils.absDouble(this.right - this.left) / 2.0,
-                this.top + MathUtils.absDouble(this.bottom - this.top) / 2.0);
+        return new Point2D2(this.left + (this.right - this.left) / 2.0,
+                this.top + (this.bottom - this.top) / 2.0);
     }
 
     /**
@@ -79,13 +79,21 @@ public class Rect2 extends AbstractValueProvider {
     }
 
     public Rect2 rotate(Point2D2 center, double angleDegrees) {
-        Vector2D topLeftVector = Point2D2.subtract(getTopLeft(), center).copy();
-        Vector2D bottomRightVector = Point2D2.subtract(getBottomRight(), center).copy();
+        double angleRadians = Math.toRadians(angleDegrees);
         Rect2 rect2D = new Rect2(
-                Vector2D.offsetPoint(center, Vector2D.multiply(topLeftVector, angleDegrees)).copy(),
-                Vector2D.offsetPoint(center, Vector2D.multiply(bottomRightVector, angleDegrees)).copy()
+                rotatePoint(getTopLeft(), center, angleRadians),
+                rotatePoint(getBottomRight(), center, angleRadians)
         );
         return rect2D;
+    }
+
+    private static Point2D2 rotatePoint(Point2D2 point, Point2D2 center, double angleRadians) {
+        double dx = point.getXCoord() - center.getXCoord();
+        double dy = point.getYCoord() - center.getYCoord();
+        double cos = Math.cos(angleRadians);
+        double sin = Math.sin(angleRadians);
+        return new Point2D2(center.getXCoord() + dx * cos - dy * sin,
+                center.getYCoord() + dx * sin + dy * cos);
     }
 
     /**
