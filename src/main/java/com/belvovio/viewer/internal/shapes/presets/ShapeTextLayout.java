@@ -93,6 +93,7 @@ final class ShapeTextLayout extends GroupShape {
                 // is kept even when too wide.
                 if (this.currentSegment.getChildren().length != 0 && textRun.getText().length() > 1) {
                     textRun.removeLastChar();
+                    --i;
                 }
 
                 this.currentSegment.append(textRun);
