@@ -162,9 +162,11 @@ public final class TextFrame implements Cloneable {
                 }
             }
 
-            charBounds[0] = new RectangleF2(minX, minY,
-                    MathUtils.absFloat(maxX - minX),
-                    MathUtils.absFloat(maxY - minY));
+            if (minX <= maxX) {
+                charBounds[0] = new RectangleF2(minX, minY,
+                        MathUtils.absFloat(maxX - minX),
+                        MathUtils.absFloat(maxY - minY));
+            }
         }
 
         return paths;
