@@ -80,7 +80,7 @@ final class TextRun extends GroupShape {
             width -= kern;
         }
         final double charWidth = new GlyphPathBuilder(removedChar, getFont(), fontMetrics).getSize().getWidth();
-        width -= charWidth;
+        width -= (charWidth + getFont().getMarginLeft());
         text = StringUtil.substring(text, 0, text.length() - 1);
         return removedChar;
     }
