@@ -72,6 +72,7 @@ public class ThreeAdjustCurveShape extends PresetGeometry {
         path.lineTo(farX, this.getContext().getSize().getHeight());
         path.lineTo(bottomTailX, bottomTailY);
         path.lineTo(nearX, this.getContext().getSize().getHeight());
+        path.lineTo(cornerRadius, this.getContext().getSize().getHeight());
         path.arcTo(cornerRadius, cornerRadius, 5400000.0D, 5400000.0D);
         path.lineTo(0.0D, farY);
         path.lineTo(leftTailX, leftTailY);
