@@ -17,7 +17,7 @@ public class TrapezoidShape2 extends PresetGeometry {
         path.startPath(5.0, 5.0, 0, false, true);
         path.moveTo(0.0, 0.0);
         path.lineTo(5.0, 0.0);
-        path.lineTo(x2, 5.0);
+        path.lineTo(4.0, 5.0);
         path.lineTo(1, 5.0);
         path.closePath();
 
