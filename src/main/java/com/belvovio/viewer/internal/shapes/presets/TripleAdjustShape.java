@@ -36,12 +36,12 @@ public class TripleAdjustShape extends PresetGeometry {
                 this.getContext().getSize().getHeight(), doubleRadius);
         double maxAdj3 = this.scaleBy(100000.0D, innerDy,
                 MathUtils.minDouble(this.getContext().getSize().getHeight(), this.getContext().getSize().getWidth()));
-        // The pinned value is not used; the raw adjust value drives the arrow height below.
-        this.clampValue(0.0D, this.getAdjustValues().getValue("adj3"), maxAdj3);
+        // The pinned value drives the arrow height below.
+        double adj3Pinned = this.clampValue(0.0D, this.getAdjustValues().getValue("adj3"), maxAdj3);
         // arcDx takes sqrt(h*h - arrowHeight*arrowHeight), so it relies on arrowHeight staying
         // within the height.
         double arrowHeight = this.scaleBy(MathUtils.minDouble(this.getContext().getSize().getHeight(),
-                this.getContext().getSize().getWidth()), this.getAdjustValues().getValue("adj3"), 100000.0D);
+                this.getContext().getSize().getWidth()), adj3Pinned, 100000.0D);
         double outerX = this.addSubtract(radiusX, thickness, 0.0D);
         double arcDx = this.scaleBy(
                 MathUtils.sqrt(this.addSubtract(this.scaleBy(this.getContext().getSize().getHeight(),
@@ -105,7 +105,7 @@ public class TripleAdjustShape extends PresetGeometry {
 
     @Override
     protected void initAdjustValues(ShapeGeometry.AdjustSink sink) {
-        // Defaults are in 100000ths of the shorter side. Only adj1 and adj2 are pinned before use.
+        // Defaults are in 100000ths of the shorter side. All three are pinned before use.
         sink.addAdjust("adj1", 25000.0D);
         sink.addAdjust("adj2", 50000.0D);
         sink.addAdjust("adj3", 25000.0D);
