@@ -228,15 +228,15 @@ public class VectorNodeRenderer {
     }
 
     private void renderRasterized(PsdImage image, TextElement3 paintRule) {
-        // Font sizes below 0.1 draw nothing and return before any state is tracked.
+        // Font sizes below 0.1 draw nothing.
         if (paintRule.getFont().getOffset() < 0.1f) {
             return;
         }
 
-        matrixState.onItemAdded(paintRule);
         FontRegistry resources = new FontRegistry();
+        RasterBitmap textCanvas = null;
         try {
-            RasterBitmap textCanvas = new RasterBitmap(
+            textCanvas = new RasterBitmap(
                 TypeHelper.toNumber(paintRule.getSize().getWidth()),
                 TypeHelper.toNumber(paintRule.getSize().getHeight()));
 
@@ -365,9 +365,10 @@ public class VectorNodeRenderer {
             if (resources != null) {
                 resources.dispose();
             }
+            if (textCanvas != null) {
+                textCanvas.dispose();
+            }
         }
-
-        matrixState.onItemRemoved(paintRule);
     }
 
     /**
