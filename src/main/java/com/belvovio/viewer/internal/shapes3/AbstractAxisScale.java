@@ -147,7 +147,7 @@ abstract class AbstractAxisScale extends BaseLayoutNode {
                     // Example: max -10, min -100 gives 10/90 ≈ 0.11, so maxBound moves by one
                     // step.
                     if (this.getContext().getElement().isShowMarkers() && max < 0.0 && MathUtils.absDouble(max) / (MathUtils.absDouble(min) - MathUtils.absDouble(max)) <= 0.197) {
-                        this.maxBound -= this.majorUnit;
+                        this.maxBound += this.majorUnit;
                         CellValueRenderer worksheetRenderer = new CellValueRenderer(this.maxBound, this);
                         // The new tick renderer is put at position 0 of children6, which measure
                         // visits first, and is also registered as a layout child.
