@@ -32,7 +32,7 @@ abstract class AbstractEffectData<TLocalData, TEffectiveData extends AbstractEff
         } catch (ClassCastException e) {
             CommonUtil.ignoreException(e);
         }
-        if ((otherTemp) == null) {
+        if ((otherTemp) == null || otherTemp.getClass() != this.getClass()) {
             return false;
         }
         return this.equalsData(otherTemp);
