@@ -51,7 +51,7 @@ class AdjustValue2 extends ElementStyleBase {
     }
 
     public final void parse(String str) {
-        if (str.charAt(0) != 'v' && str.charAt(1) != 'a' && str.charAt(2) != 'l' && str.charAt(3) != ' ') {
+        if (!str.startsWith("val ")) {
             throw new RenderException2(StringUtil.format("Error reading adjustment value: {0} = \"{1}\"", new Object[]{name, str}));
         }
 
