@@ -334,7 +334,7 @@ class AggregatedPointCollection extends ChildObject<ChartSeries> implements Enum
         }
         for (int i = 0; i < this.parent.getDataPointCollection().size(); ++i) {
             final double val = this.getValue(this.parent.getDataPointCollection().getPoint(i));
-            if ((!histogramOptions.isOverflowAutomatic() && val > histogramOptions.getOverflowValue()) || (!histogramOptions.isUnderflowAutomatic() && val <= histogramOptions.getUnderflowValue())) {
+            if (DoubleHelper.isNaN(val) || (!histogramOptions.isOverflowAutomatic() && val > histogramOptions.getOverflowValue()) || (!histogramOptions.isUnderflowAutomatic() && val <= histogramOptions.getUnderflowValue())) {
                 continue;
             }
             // ceiling minus one puts a value on a bin's upper edge into that bin, matching the
