@@ -113,7 +113,7 @@ class AgileDecryptor {
         CryptoTransform transform = this.createSegmentCipher(this.buildKeyDataHash(), ByteConverter.getBytes((int) blockIndex), false);
         try {
             verifyDecryptedBlock(transform, buffer, 0, read);
-            output.write(buffer, 0, buffer.length);
+            output.write(buffer, 0, read);
         } finally {
             if (transform != null) {
                 transform.dispose();
