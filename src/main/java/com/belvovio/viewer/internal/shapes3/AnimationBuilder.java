@@ -39,7 +39,7 @@ class AnimationBuilder {
                         TypeUtil.isInstance(colorStep, Vector3F2.class)) {
                     Vector3F2 offsetColor = new Vector3F2();
                     offsetColor.setCoordZ(effect.getShape().getRotationAngle());
-                    offsetColor.setEffectInfo(offsetColor.getEffectInfo());
+                    offsetColor.setEffectInfo(colorStep.getEffectInfo());
                     colorStep = offsetColor;
                 }
 
