@@ -160,7 +160,7 @@ class AnimationFrameRenderer {
                     continue;
                 }
                 // last frame covers the rest of the effect
-                double remainder = targetTime - step.getValue();
+                double remainder = step.getValue() - elapsed;
                 double[] durations = new double[]{remainder};
                 int quantized = quantizeDuration(durations);
                 double duration = durations[0];
