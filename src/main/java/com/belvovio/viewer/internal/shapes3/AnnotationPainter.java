@@ -164,7 +164,7 @@ class AnnotationPainter extends BaseRenderer {
             Vector2F sweep = new Vector2F(0, 0);
             Matrix2 size = new Matrix2(frame.getHorizontalFlip() == 1 ? -1 : 1, 0, 0, frame.getVerticalFlip() == 1 ? -1 : 1, frame.getHorizontalFlip() == 1 ? -sweep.getX() * 2 : 0, frame.getVerticalFlip() == 1 ? sweep.getY() * 2 : 0);
             float shape_ = (float) (lineCap - dashPattern);
-            if (layout.getXAxis() != null)
+            if (layout != null && layout.getXAxis() != null)
                 shape_ -= (float) layout.getXAxis().getHeight();
             StartEndRange fillRange = new StartEndRange();
             range.setEndColumn(bitmapMode);
@@ -381,7 +381,7 @@ class AnnotationPainter extends BaseRenderer {
 
     // Builds the mesh of every range from its paths.
     private void applyStyle(ItemList<StartEndRange> meshes, ChartLayoutData layout, float strokeWidth, float height, Vector2F offsetScale, boolean invertRgb) {
-        EdgePair range = PageSizeResolver.resolveLayout(layout);
+        EdgePair range = layout != null ? PageSizeResolver.resolveLayout(layout) : null;
         Iterator<StartEndRange> meshIterator = meshes.iterator();
         try {
             while (meshIterator.hasNext()) {
@@ -426,10 +426,10 @@ class AnnotationPainter extends BaseRenderer {
         // negated.
         Matrix2 size = new Matrix2(frame.getHorizontalFlip() == 1 ? -1 : 1, 0, 0, frame.getVerticalFlip() == 1 ? -1 : 1, frame.getHorizontalFlip() == 1 ? -size1.getX() * 2 : 0, frame.getVerticalFlip() == 1 ? size1.getY() * 2 : 0);
         float sz;
-        // The layout must be non-null here. The depth is lowered by the layout width plus 0.5 and
-        // by the x-axis height, which is doubled when below 2, so 1.5 subtracts 3.
-        float y = (float) (height - (layout.getWidth() + 0.5F));
-        if (layout.getXAxis() != null) {
+        // With no layout the width counts as 0. The depth is lowered by the layout width plus 0.5
+        // and by the x-axis height, which is doubled when below 2, so 1.5 subtracts 3.
+        float y = (float) (height - ((layout != null ? layout.getWidth() : 0f) + 0.5F));
+        if (layout != null && layout.getXAxis() != null) {
             if ((sz = (float) layout.getXAxis().getHeight()) < 2f)
                 sz = 2f * sz;
             y -= sz;
