@@ -42,7 +42,7 @@ class ArcConnector extends SmartArtLayoutAlgorithm {
             DoublePoint center = bounds.getCenter().copy();
             LayoutPoint startDirection = new LayoutPoint(bounds.getLeft() - center.getX(), bounds.getTop() - center.getY());
             LayoutPoint direction = new LayoutPoint(bounds.getRightEdge() - center.getX(), bounds.getBottomEdge() - center.getY());
-            double lengthScale = bounds.getDiagonal() / 2.0;
+            double lengthScale = 2.0 / bounds.getDiagonal();
             LayoutPoint.scale(startDirection, lengthScale).copyTo(startDirection);
             LayoutPoint.scale(direction, lengthScale).copyTo(direction);
             double heightScale = requestedLength / 2.0;
