@@ -615,7 +615,7 @@ class ArcLayout extends SmartArtLayoutAlgorithm {
             }
 
             double e0 = normalizeAngle(qe, false);
-            if (arr.containsItem(e0)) {
+            if (!arr.containsItem(e0)) {
                 arr.addItem(normalizeAngle(e0, false));
             }
 
