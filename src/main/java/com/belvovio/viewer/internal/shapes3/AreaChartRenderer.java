@@ -671,7 +671,7 @@ class AreaChartRenderer extends AbstractValueProvider {
                     ChartSeries chartPointsCategory2 = (ChartSeries) series.get_Item(j);
                     ItemList pointsCategory2 = chartPointsCategory2.getPoints();
                     ChartPoint2 point2 = (ChartPoint2) pointsCategory2.get_Item(seriesElementIndex);
-                    if (point2 != null && !point.isEmpty()) {
+                    if (point2 != null) {
                         stackedValue += MathUtils.absDouble(point2.computeValue());
                     }
                 }
