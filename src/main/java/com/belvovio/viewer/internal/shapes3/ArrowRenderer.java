@@ -412,7 +412,7 @@ class ArrowRenderer extends AbstractValueProvider {
             String label = "";
             ArgbColor labelStyle = axisEl.getStyleCopy().duplicate();
             if (index < axisEl.values.size()) {
-                label = AxisLabelLayout.formatValueFor(axisEl.values.get_Item(i), axisEl);
+                label = AxisLabelLayout.formatValueFor(axisEl.values.get_Item(index), axisEl);
                 LabelTextBuilder.createBuilder(axisEl.values.get_Item(index), axisEl.getSettings().getNumberFormat(), labelStyle.duplicate()).applyStyle(labelStyle);
 
                 if (axisEl.isCustomFormat() && labels.size() > 0) {
