@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.arrays2.Disposable;
 import com.belvovio.viewer.internal.arrays2.FloatUtil;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -225,17 +226,19 @@ public class AutoShape extends PathShape implements LevelOwner {
     }
 
     /**
-     * Non-AutoShape entries stay null. AutoShape entries must have a text frame.
+     * Non-AutoShape entries and AutoShape entries without a text frame are left out, as
+     * isEffectivelyEqual reads every entry.
      */
     private IFormatEffectiveSource[] collectFormats(Shape5[] groupedShapes) {
         IFormatEffectiveSource[] formats = new IFormatEffectiveSource[groupedShapes.length];
+        int count = 0;
         for (int i = 0; i < groupedShapes.length; i++) {
             AutoShape autoShape = TypeUtil.cast(groupedShapes[i], AutoShape.class);
-            if (autoShape != null) {
-                formats[i] = autoShape.getTextFrame().getFormat();
+            if (autoShape != null && autoShape.getTextFrame() != null) {
+                formats[count++] = autoShape.getTextFrame().getFormat();
             }
         }
-        return formats;
+        return Arrays.copyOf(formats, count);
     }
 
     @Override
