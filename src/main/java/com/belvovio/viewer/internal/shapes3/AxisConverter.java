@@ -80,8 +80,8 @@ class AxisConverter
 
         if (axisScale.getMajorUnit() != null)
         {
-            // The flag is set whenever the element exists, even if its text fails to parse.
-            axisView.setShadow(true);
+            // The flag is cleared whenever the element exists, even if its text fails to parse.
+            axisView.setShadow(false);
 
             double result = 0d;
             double[] tempVar3 = new double[] { result };
@@ -93,14 +93,14 @@ class AxisConverter
 
         if (axisScale.getMinorUnit() != null)
         {
-            axisView.setSmooth(true);
+            axisView.setSmooth(false);
 
             double result = 0d;
             double[] tempVar4 = new double[] { result };
             boolean boolVar4 = DoubleHelper.tryParse(axisScale.getMinorUnit(), tempVar4);
             result = tempVar4[0];
             if (boolVar4)
-                axisView.setBorderWidth(result);
+                axisView.setRotation(result); // MinorUnit
         }
     }
 
