@@ -752,8 +752,8 @@ class AxisLabelLayout extends AbstractValueProvider {
                     axis.setAnchorX(0);
                 }
             }
-            String drawText = formatLabelText(axis, series, labelVariant, skipLongestText, i, labelCells,
-                    labelItems, prefix, labelCache);
+            String drawText = formatLabelText(axis, series, labelCache[i] != null ? labelVariant : 0,
+                    skipLongestText, i, labelCells, labelItems, prefix, labelCache);
             // A null label is measured as an empty string, so the sizes stay defined.
             if (drawText == null) {
                 drawText = "";
