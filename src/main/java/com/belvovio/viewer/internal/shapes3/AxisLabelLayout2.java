@@ -323,7 +323,8 @@ class AxisLabelLayout2 extends AxisTickLayout {
 
             final float newWidth = maxExtent(testSize);
             if (newWidth > correctedPoint.getWidth()) {
-                if (getContext().isEnabled()) {
+                if (getContext().isEnabled()
+                        && !(getContext().getCount() >= children.size() && getWidth() < newWidth)) {
                     // The floor of width divided by the widest label gives how many labels fit
                     // side by side. Example: width 400 and widest label 90 give 4, so 18 children
                     // set the count to 5.
