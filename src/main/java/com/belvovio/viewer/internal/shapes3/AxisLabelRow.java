@@ -112,7 +112,7 @@ class AxisLabelRow extends AxisLabelNode {
 
                     } else if (this.getContext().getElement().isSplitEnabled() && !this.getContext().getElement().isSplitByRows()) {
                         int total = this.getLabelCount();
-                        int count = TypeUtil.toInt(constraint.getWidth() / itemLength, 13);
+                        int count = Math.max(1, TypeUtil.toInt(constraint.getWidth() / itemLength, 13));
                         // Step is the ceiling of total over how many fit. For example, 25 labels
                         // with 10 fitting gives a step of 3.
                         this.setStepHorizontal(total % count == 0 ? total / count : total / count + 1);
@@ -192,7 +192,7 @@ class AxisLabelRow extends AxisLabelNode {
                 return;
             }
             labelCount = this.getItemCountFor(this.getContext().getElement().getCategoryType());
-            int count = TypeUtil.toInt(constraint.getWidth() / textMeasure, 13);
+            int count = Math.max(1, TypeUtil.toInt(constraint.getWidth() / textMeasure, 13));
             this.setStepVertical(labelCount % count == 0 ? labelCount / count : labelCount / count + 1);
             // Turning auto height off keeps later calls from re-entering this branch.
             this.getContext().setAutoHeight(false);
