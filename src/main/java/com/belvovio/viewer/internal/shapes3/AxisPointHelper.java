@@ -249,7 +249,7 @@ class AxisPointHelper {
                 return getLayoutElement();
             }
         });
-        frame.setFillRef(legend.getExtensionList());
+        legend.setExtensionList(frame.getFillRef());
     }
 
 }
