@@ -817,7 +817,7 @@ class AxisRenderer {
 		       end = new FloatPoint(axisLayout.getTertiaryMarkers().getX() + axisLayout.getTertiaryMarkers().getWidth(), axisLayout.getTertiaryMarkers().getY() - offset);
         }
         else {
-            start = new FloatPoint(axisLayout.getTertiaryMarkers().getX(), axisLayout.getTertiaryMarkers().getY() - offset);
+            start = new FloatPoint(axisLayout.getTertiaryMarkers().getX() + axisLayout.getTertiaryMarkers().getWidth(), axisLayout.getTertiaryMarkers().getY() - offset);
             end = new FloatPoint(axisLayout.getTertiaryMarkers().getX(), axisLayout.getTertiaryMarkers().getY() - offset);
         }
 		
