@@ -96,6 +96,9 @@ public class AxisSet extends ChildObject<Chart> implements AxisSource {
                         case 6:
                             setFlags(true, false, true, false, true);
                             break;
+                        case 8:
+                            setFlags(true, false, false, true, false);
+                            break;
                         default:
                             throw new InvalidStateException();
                     }
