@@ -194,7 +194,7 @@ abstract class AxisTickCalculator extends AbstractAxisScale {
 
         int decimalsCount = ExcelNumericHelper.countSignificantDigits(this.majorStep);
 
-        while (SystemDecimal.isLessOrEqual(i, TypeUtil.toDecimal(Double.valueOf(this.minValue2), 14)) || SystemDecimal.isGreaterOrEqual(SystemDecimal.addDecimal(TypeUtil.toDecimal(Double.valueOf(this.minValue2), 14), i), TypeUtil.toDecimal(Double.valueOf(this.majorStep), 14))) {
+        while (SystemDecimal.isGreaterOrEqual(i, TypeUtil.toDecimal(Double.valueOf(this.minValue2), 14)) || !SystemDecimal.isGreaterOrEqual(TypeUtil.toDecimal(Double.valueOf(this.minValue2), 14), SystemDecimal.addDecimal(i, TypeUtil.toDecimal(Double.valueOf(this.majorStep), 14)))) {
             double scale = TypeUtil.<Double>toDoubleFromDecimal(i, 15);
             scale = MathUtils.roundToDigits(scale, decimalsCount);
 
@@ -205,7 +205,7 @@ abstract class AxisTickCalculator extends AbstractAxisScale {
                 this.addChild(scale);
             }
 
-            SystemDecimal majorStepDecim = TypeUtil.toDecimal(Double.valueOf(this.majorStep), 14);
+            SystemDecimal majorStepDecim = TypeUtil.toDecimal(Double.valueOf(-this.majorStep), 14);
             SystemDecimal.addDecimal(i, majorStepDecim).copyTo(i);
         }
 
