@@ -181,6 +181,7 @@ class BarChartRenderer {
                 ((context.getChartElement().getChartData().getSeriesList().getSeriesAt(0).getFormat().getOverlap() & 0xffff) /
                         100f);
         float eZAngle = angle <= 180 ? barWidth + overlap : 0f;
+        eZAngle = context.getChartElement().getStyle().isFlagSet() ? eZAngle : 0f;
 
         // Nothing is drawn when both tick styles are 2 or the axis is hidden.
         if ((valuesAxis.getElement().getMajorTickMark() != 2 || valuesAxis.getElement().getMinorTickMark() != 2) && valuesAxis.getElement().isVisible()) {
