@@ -168,12 +168,14 @@ class BarLayouts {
 
         for (int seriesIndex = 0; seriesIndex < seriesCount; ++seriesIndex) {
             ItemList<ChartSeries> currentSeries = series;
-            if (axisA.getElement().isReversed()) {
-                currentSeries.reverse();
-            }
 
             for (int pointIndex = 0; pointIndex < currentSeries.size(); ++pointIndex) {
-                ChartSeries chartSeries = currentSeries.get_Item(pointIndex);
+                int seriesPosition = pointIndex;
+                if (axisA.getElement().isReversed()) {
+                    seriesPosition = currentSeries.size() - 1 - pointIndex;
+                }
+
+                ChartSeries chartSeries = currentSeries.get_Item(seriesPosition);
                 int originalSeriesIndex = chartSeries.getIndex();
                 // This is the top edge of bar pointIndex in band seriesIndex; bars stack upward
                 // from half a gap above the band bottom. Example: bottom 300, band 60, gap 10 and
@@ -339,8 +341,8 @@ class BarLayouts {
                 // direction.
                 insertSortedSegment(セットする値, layoutInfo, layoutInfos, axisB);
                 SizeF2 labelSize = LabelTextBuilder.measureLabel(series, originalSeriesIndex, valueIndex, TypeUtil.toInt(plotWidth, 13), layout, layout.getAxisA()).duplicate();
-                FloatPoint labelPoint = new FloatPoint(segmentLeft + (segmentLength - labelSize.getHeight()) / 2.0F,
-                        barTop + (barHeight - labelSize.getWidth()) / 2.0F);
+                FloatPoint labelPoint = new FloatPoint(segmentLeft + (segmentLength - labelSize.getWidth()) / 2.0F,
+                        barTop + (barHeight - labelSize.getHeight()) / 2.0F);
                 LabelPosition deferredLabel = new LabelPosition(originalSeriesIndex,
                         valueIndex, labelPoint.copy(), depthOffset);
                 deferredDataLabels.addItem(deferredLabel);
@@ -487,8 +489,8 @@ class BarLayouts {
                 LayoutInfo layoutInfo = new LayoutInfo(dataPoint, barTop, segmentLeft, segmentLength, (float) セット);
                 insertSortedSegment(segmentValue, layoutInfo, layoutInfos, axisB);
                 SizeF2 labelSize = LabelTextBuilder.measureLabel(series, originalSeriesIndex, valueIndex, TypeUtil.toInt(layout.getTertiaryMarkers().getWidth(), 13), layout, layout.getAxisA()).duplicate();
-                FloatPoint labelPoint = new FloatPoint(segmentLeft + (segmentLength - labelSize.getHeight()) / 2.0F,
-                        barTop + (barHeight - labelSize.getWidth()) / 2.0F);
+                FloatPoint labelPoint = new FloatPoint(segmentLeft + (segmentLength - labelSize.getWidth()) / 2.0F,
+                        barTop + (barHeight - labelSize.getHeight()) / 2.0F);
                 LabelPosition deferredLabel = new LabelPosition(originalSeriesIndex,
                         valueIndex, labelPoint.copy(), depthOffset);
                 deferredDataLabels.addItem(deferredLabel);
