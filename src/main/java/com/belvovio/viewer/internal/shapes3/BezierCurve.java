@@ -70,9 +70,9 @@ class BezierCurve extends AbstractValueProvider {
     }
 
     /**
-     * Copies properties values of this object to another object of the same type.
+     * Copies properties values of another object of the same type to this object.
      *
-     * @param other The object to copy properties values to.
+     * @param other The object to copy properties values from.
      */
     public void copyFrom(BezierCurve other) {
         // Values are set into the existing points, so this curve keeps its own PointF2 instances.
@@ -89,7 +89,7 @@ class BezierCurve extends AbstractValueProvider {
      */
     public BezierCurve copy() {
         BezierCurve dest = new BezierCurve();
-        this.copyFrom(dest);
+        dest.copyFrom(this);
         return dest;
     }
 
