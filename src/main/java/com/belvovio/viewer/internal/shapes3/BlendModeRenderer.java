@@ -33,8 +33,12 @@ class BlendModeRenderer {
     public final void renderEffect(BaseTextRenderer graphics, GraphicsPath path, DrawState drawing, LineFormat2 lineFmt, ShapeBounds2 pathRect) {
         TransformMatrix glowMatrix1;
         TransformablePaint glowDrawing1;
-        // Returns only when the fill mode is 0 or absent and there is also no visible line.
-        if (drawing == null || drawing.getMode() == 0) {
+        // Returns when there is no fill state, or when the fill mode is 0 and there is also no
+        // visible line.
+        if (drawing == null) {
+            return;
+        }
+        if (drawing.getMode() == 0) {
             if (lineFmt == null || !lineFmt.isVisible()) {
                 return;
             }
