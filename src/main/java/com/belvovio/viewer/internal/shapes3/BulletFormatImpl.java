@@ -364,7 +364,7 @@ final class BulletFormatImpl implements ShapeInfo, GlyphNode, ValueReader {
             ((TextBulletFormat) destination).getSpacingFormat().setBulletChar(getFontInfo().getBulletChar());
         }
 
-        if (StringUtil.isEmpty(getFontInfo().getFontName())) {
+        if (!StringUtil.isEmpty(getFontInfo().getFontName())) {
             ((TextBulletFormat) destination).getSpacingFormat().setFontName(getFontInfo().getFontName());
         }
 
