@@ -177,7 +177,7 @@ class BulletListLayout extends SmartArtLayoutAlgorithm {
                         break;
                     }
 
-                    newBounds.copyFrom(bounds);
+                    newBounds.copyTo(bounds);
                     // If growing caused a shift, the step is undone without storing, and the probe
                     // reapplies constraints and layout.
                     if (state.isShifted()) {
@@ -205,10 +205,10 @@ class BulletListLayout extends SmartArtLayoutAlgorithm {
                             Iterator checkIterator = getLayoutNodes().createIterator();
                             try {
                                 while (checkIterator.hasNext()) {
-                                    checkIterator.next();
-                                    // Any node shorter than the new height cancels shrinking for
+                                    LayoutBlock node = (LayoutBlock) checkIterator.next();
+                                    // Any node taller than the new height cancels shrinking for
                                     // all nodes, so all nodes keep a common height.
-                                    if (height < boxStyle.getBaseHeight()) {
+                                    if (height < node.getBoxStyle().getBaseHeight()) {
                                         canShrink = false;
                                         break;
                                     }
@@ -488,7 +488,6 @@ class BulletListLayout extends SmartArtLayoutAlgorithm {
                         ParagraphItem sourceParagraph = item.getNodeInfo().getTextFrame().getParagraphs().get(sourceIndex);
                         ParagraphItem targetParagraph = paragraphs.get(paragraphIndex);
                         double size = extent.getPrimaryLength();
-                        firstSize = Double.NaN;
 
                         for (int runIndex = 0; runIndex < targetParagraph.getRun().getCount(); runIndex++) {
                             // Runs are indexed by the target's count, so the source paragraph must
