@@ -121,7 +121,7 @@ class CacheDimensionWriter {
         }
 
         // Gives the first category at least a null value at level 0 when no point reached it.
-        if ((((ChartCategory) categories.getItem(0)).getValueCache().getCount()) == (0)) {
+        if ((categories.size()) > (0) && (((ChartCategory) categories.getItem(0)).getValueCache().getCount()) == (0)) {
             ((ChartCategory) categories.getItem(0)).getValueCache().setValueAt(0, null);
         }
     }
