@@ -178,6 +178,7 @@ public class CachedImage implements Disposable, ImageData {
 
             // A forced refresh recomputes content info, bounds, DPI and transparency from the new
             // bytes and bumps the revision. The key is copied only after that.
+            this.contentHash = 0;
             this.refresh(true);
             this.setImageKey(image.getImageKey());
         }
