@@ -271,7 +271,9 @@ class CameraPresetConverter {
                 // matching preset 36 or 27.
                 if (camera.isVisible() && !camera.isLocked()) break;
                 properties.addProperty(new IntProperty(715, 0xFFECED30L)); // x-tilt
+                properties.removeProperty(716);                             // h-field
                 properties.addProperty(new IntProperty(718, 0xFFFF8000L)); // y-tilt
+                properties.removeProperty(719);                             // v-field
                 properties.addProperty(new IntProperty(720, 4292018176L)); // fov
                 flagsProp.setFlag(pictureShape.getPreset() == 27);
                 break;
