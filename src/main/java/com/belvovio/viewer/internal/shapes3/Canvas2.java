@@ -375,7 +375,7 @@ final class Canvas2 extends BaseTextRenderer {
                 final ItemList list = new ItemList<String>();
 
                 while (it.hasNext()) {
-                    list.addItem(it.getTextElement());
+                    list.addItem((String) it.next());
                 }
 
                 list.reverse();
