@@ -337,7 +337,7 @@ class CategoryMath extends ShapeRenderer8 {
                                     frame.getHorizontalFlip(), frame.getVerticalFlip(), frame.getRotation()),
                             null, null, layoutContainer, context
                     ),
-                    (FillFormatEffectiveData) getTable().getTableModel().getFormatting().getFormat()
+                    (FillFormatEffectiveData) textFormatting.getFormat()
             );
         }
 
