@@ -60,9 +60,9 @@ class CellRangeParser {
     public static FormulaNode parseQualifiedAddress(String address) {
         // Tries a quoted sheet name first, then an unquoted alphanumeric one; neither pattern is
         // anchored, so the address may sit inside longer text.
-        RegexMatch match = new Regex2("'(.*?)'!R(\\d+|\\[-?\\d*\\])?\\s*C(\\d+|\\[-?\\d*\\])?").match(address);
+        RegexMatch match = new Regex2("'(.*?)'!R(?:(\\d+)|\\[(-?\\d*)\\])?\\s*C(?:(\\d+)|\\[(-?\\d*)\\])?").match(address);
         if (!match.isSuccess()) {
-            match = new Regex2("([a-zA-Z0-9]+)!R(\\d+|\\[-?\\d*\\])?\\s*C(\\d+|\\[-?\\d*\\])?").match(address);
+            match = new Regex2("([a-zA-Z0-9]+)!R(?:(\\d+)|\\[(-?\\d*)\\])?\\s*C(?:(\\d+)|\\[(-?\\d*)\\])?").match(address);
             if (!match.isSuccess()) {
                 return null;
             }
@@ -87,14 +87,14 @@ class CellRangeParser {
 
         int column;
         boolean isAbsoluteColumn;
-        if (!StringUtil.areEqual(match.getGroups().get(3).getValue(), StringUtil.EMPTY)) {
-            column = IntUtils.parseInt(match.getGroups().get(3).getValue());
+        if (!StringUtil.areEqual(match.getGroups().get(4).getValue(), StringUtil.EMPTY)) {
+            column = IntUtils.parseInt(match.getGroups().get(4).getValue());
             if (column < 1) {
                 return null;
             }
             isAbsoluteColumn = true;
         } else {
-            String value = match.getGroups().get(3).getValue();
+            String value = match.getGroups().get(5).getValue();
             column = !"".equals(value) && !"-".equals(value) ? IntUtils.parseInt(value) : 0;
             isAbsoluteColumn = false;
         }
