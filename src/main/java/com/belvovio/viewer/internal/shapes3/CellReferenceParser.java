@@ -104,9 +104,9 @@ class CellReferenceParser {
     // [DEF:ParseRowRange:method]
     // @PURPOSE: Parses a row range like "1:3" to a FormulaNode.
     public static FormulaNode parseRowRange(String rowRefs, int rowOffset, String curSheetName) {
-        // The lazy groups catch any sheet prefix before each row number. stripSheetName turns a
-        // prefix without '!' into null.
-        Regex2 r = new Regex2("(.*?)(\\$?)(\\d+):(.*?)(\\$?)(\\d+)\\s*$");
+        // The optional groups catch any sheet prefix ending in '!' before each row number.
+        // stripSheetName turns an empty prefix into null.
+        Regex2 r = new Regex2("^\\s*((?:.*?!)?)(\\$?)(\\d+):\\s*((?:.*?!)?)(\\$?)(\\d+)\\s*$");
         RegexMatch m = r.match(rowRefs);
         if (!m.isSuccess()) return null;
 
@@ -190,7 +190,7 @@ class CellReferenceParser {
         FormulaNode term1 = parseSheetReference(terms[0], formatExpr.getColumn(), formatExpr.getRow());
         if (term1 == null) term1 = parseCellReference(terms[0], formatExpr.getColumn(), formatExpr.getRow(), formatExpr.getSheet().getName());
         FormulaNode term2 = parseSheetReference(terms[1], formatExpr.getColumn(), formatExpr.getRow());
-        if (term2 == null) term2 = parseCellReference(terms[0], formatExpr.getColumn(), formatExpr.getRow(), formatExpr.getSheet().getName());
+        if (term2 == null) term2 = parseCellReference(terms[1], formatExpr.getColumn(), formatExpr.getRow(), formatExpr.getSheet().getName());
         if (term1 != null && term2 != null) return new CellRange3(term1, term2);
         return null;
     }
@@ -239,12 +239,13 @@ class CellReferenceParser {
             int idx = StringUtil.indexOf(result, "]");
             result = StringUtil.substring(result, idx + 1);
         }
-        // The trailing '!' is removed first, and then one closing quote.
+        // The trailing '!' is removed first, and then a closing quote with its opening quote.
         if (result.charAt(result.length() - 1) == '!') {
             result = StringUtil.substring(result, 0, result.length() - 1);
         }
         if (result.charAt(result.length() - 1) == '\'') {
             result = StringUtil.substring(result, 0, result.length() - 1);
+            if (result.length() > 0 && result.charAt(0) == '\'') result = StringUtil.substring(result, 1);
         }
         return result;
     }
