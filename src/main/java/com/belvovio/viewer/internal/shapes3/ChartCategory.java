@@ -114,7 +114,7 @@ public class ChartCategory implements Copyable, PropertyEntry2 {
         if (useCachedInfo)
             return valueCache.getLevel(level);
         else {
-            if ((getLevels() != null) && getLevels().getCell(level) == null)
+            if ((getLevels() == null) || getLevels().getCell(level) == null)
                 return null;
             return getLevels().getCell(level).getValue();
         }
