@@ -636,6 +636,9 @@ class ChartDataPopulator {
 		if (stringElement == null) {
 			return;
 		}
+		if ((stringElement.getFormula() == null) && (stringElement.getLevels().length == 0)) {
+			return;
+		}
 		if ((stringElement.getFormula() == null) && (stringElement.getLevels().length > 0))
 		{
 			stringElement.newFormula();
