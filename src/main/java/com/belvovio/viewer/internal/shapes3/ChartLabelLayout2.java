@@ -245,7 +245,7 @@ class ChartLabelLayout2
 							Hyperlink hyperlink = (Hyperlink) dataPoint.getFormat2().getParagraphs().getParagraph(i).getPortions().getPortion(j).getTextFont();
 							for (FieldBlock field : dataPoint.getBounds40().getRange().getFieldBlocks())
 							{
-								if (!StyleGuid.isEqual(new StyleGuid(field.getGuid()), hyperlink.getDefaultTextStyle()))
+								if (StyleGuid.isEqual(new StyleGuid(field.getGuid()), hyperlink.getDefaultTextStyle()))
 								{
 									for (DiagramPoint fieldTableEntry : field.getFieldTableCache().getDiagramPoints())
 									{
