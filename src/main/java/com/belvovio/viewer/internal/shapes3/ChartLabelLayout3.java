@@ -130,7 +130,7 @@ class ChartLabelLayout3 extends ZOrderedShape {
         if (ElementTypeUtils.isGroupEight(getContainer().getOwner().getChartType().getType())) {
             // Group eight: the width is the absolute value's share of its category total, scaled
             // to the parent width.
-            return (float) (MathUtils.absDouble(getModel().computeValue()) * 1.0 / getContainer().getCategoryTotal(getIndex())) / (float) (axisMin - axisMax) * parentSize.getWidth();
+            return (float) (MathUtils.absDouble(getModel().computeValue()) * 1.0 / getContainer().getCategoryTotal(getIndex())) / (float) (axisMax - axisMin) * parentSize.getWidth();
         } else {
             if (cAxis.getContext().getSettings().isDashed()) {
                 double difference = cAxis.getContext().transform(getScale()) - getModel().computeValue();
@@ -148,11 +148,11 @@ class ChartLabelLayout3 extends ZOrderedShape {
                 return barWidth;
             } else if (ElementTypeUtils.isGroupSix(getContainer().getOwner().getChartType().getType())) {
                 double difference = getModel().computeValue();
-                return (float) (MathUtils.absDouble(difference)) / (float) (axisMin - axisMax) * parentSize.getWidth();
+                return (float) (MathUtils.absDouble(difference)) / (float) (axisMax - axisMin) * parentSize.getWidth();
             } else {
                 // Other types measure from the axis angle value to the model value.
                 double difference = cAxis.getAngle() - getModel().computeValue();
-                return (float) (MathUtils.absDouble(difference)) / (float) (axisMin - axisMax) * parentSize.getWidth();
+                return (float) (MathUtils.absDouble(difference)) / (float) (axisMax - axisMin) * parentSize.getWidth();
             }
         }
     }
