@@ -68,11 +68,13 @@ class ChartLayoutRenderer {
             ChartSeries seriesData = (ChartSeries) seriesList.get_Item(i1);
             for (int j1 = 0; j1 < i - 1; j1++) {
                 int j2 = j1;
+                int j3 = j1 + 1;
                 if (sourceElement.getElement().isReversed()) {
                     j2 = (i - 1) - j1;
+                    j3 = j2 - 1;
                 }
                 ShapeFormatter4 pointData = (ShapeFormatter4) seriesData.getPoints().get_Item(j2);
-                ShapeFormatter4 pointData2 = (ShapeFormatter4) seriesData.getPoints().get_Item(j2 + 1);
+                ShapeFormatter4 pointData2 = (ShapeFormatter4) seriesData.getPoints().get_Item(j3);
                 // Pairs are skipped when the first point is null or empty, or the second point is
                 // null. An empty second point is still drawn.
                 if (pointData == null || pointData.isEmpty() || pointData2 == null) {
@@ -110,8 +112,8 @@ class ChartLayoutRenderer {
                 dataLabelList.addItem(createDataLabel(x_t1, f, x1, j2, seriesData.getIndex(), y1_t));
 
                 // The last point of the series gets its own label as well.
-                if (i - 2 == j2) {
-                    dataLabelList.addItem(createDataLabel(x_t2, f, x2, j2 + 1, seriesData.getIndex(), y1_t));
+                if (i - 2 == j1) {
+                    dataLabelList.addItem(createDataLabel(x_t2, f, x2, j3, seriesData.getIndex(), y1_t));
                 }
             }
 
