@@ -106,7 +106,7 @@ class ChartReferenceWriter {
                         // Level 0 comes from the last row or column. index advances for merged
                         // cells too, so positions follow cell offsets; existing items are
                         // overwritten in place and missing ones are appended.
-                        int index = 0;
+                        int index = total;
                         for (int i = start; i <= end; i++) {
                             CellValue cv = isRow
                                     ? sheet.getSheetData().getCell(i, r.getEndRow())
