@@ -122,9 +122,8 @@ class ChartSeriesBinder extends DataSourceWriter {
     private void fillPoints(RowList rowList, com.belvovio.viewer.internal.c.a.s.c.elements.NumData numCache, int level) {
         // Values are written as plain text below, so a neutral format code is set with them.
         numCache.setFormatCode("General");
-        int ptCount = 0;
         // A point's index is the row position, so missing rows leave gaps. For example, rows 0 to
-        // 3 with row 1 missing give points 0, 2 and 3 and a count of 3.
+        // 3 with row 1 missing give points 0, 2 and 3 and a count of 4.
         for (int i = 0; i < rowList.size(); i++) {
             PointValue rowElem = resolveElement(rowList.getRowAt(i), level);
             // Every row element must be either ChartValue or ChartValue3, because anything that is
@@ -136,19 +135,17 @@ class ChartSeriesBinder extends DataSourceWriter {
                     // it keeps the same value.
                     point.setIndex(i & 0xFFFFFFFFL);
                     point.setValue(ChartValue.textOf((ChartValue) rowElem));
-                    ptCount++;
                 }
             } else {
                 if (!ChartValue3.isMissing((ChartValue3) rowElem, false)) {
                     com.belvovio.viewer.internal.c.a.s.c.elements.ChartPoint point = numCache.addPoint();
                     point.setIndex(i & 0xFFFFFFFFL);
                     point.setValue(ChartValue3.textOf((ChartValue3) rowElem));
-                    ptCount++;
                 }
             }
         }
-        // The count is written after the loop, so it equals the number of points actually added,
-        // not the number of rows.
-        numCache.createPtCount().setCount(ptCount & 0xFFFFFFFFL);
+        // The count is written after the loop and equals the number of rows, so every point index
+        // falls inside the declared range even when some rows are missing.
+        numCache.createPtCount().setCount(rowList.size() & 0xFFFFFFFFL);
     }
 }
