@@ -387,7 +387,7 @@ class ChartSeriesHelper {
                         minCol = ((CellRangeInfo) rangeInfos.get_Item(i)).getStartCol();
                     }
 
-                    if (((CellRangeInfo) rangeInfos.get_Item(i)).getEndCol() < maxcol) {
+                    if (((CellRangeInfo) rangeInfos.get_Item(i)).getEndCol() > maxcol) {
                         maxcol = ((CellRangeInfo) rangeInfos.get_Item(i)).getEndCol();
                     }
                 }
