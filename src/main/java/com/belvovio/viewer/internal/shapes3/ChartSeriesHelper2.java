@@ -45,8 +45,9 @@ class ChartSeriesHelper2 {
         }
         if (Nullable.notEqual(file.getAlignment(), null)) {
             cache.getLevels()[0].setDefaultTabSize(StyleConverter.eighthsToPoints((Short) file.getAlignment().getValue()));
+        } else {
+            cache.getLevels()[0].setDefaultTabSize(Float.NaN);
         }
-        cache.getLevels()[0].setDefaultTabSize(Float.NaN);
         for (int i = 0; i < 5; i++) {
             TextRulerLevel msTextLevelInfo = file.getLevel(i);
             if (cache.getLevels()[i + 1] == null) {
