@@ -27,7 +27,6 @@ public class ChartValue extends ChartValueBase implements Measure {
         if (getDataSourceType() != 0)
             throw new com.belvovio.viewer.internal.c.a.s.exceptions.ImageFormatException(com.belvovio.viewer.internal.arrays2.StringUtil.concat("DataSourceType property value is not DataSourceType.Worksheet. ", "And so this property is not actual. See BaseChartValue.DataSourceType property summary."));
 
-        ((SheetRange) getValueHelper().getSource()).getOwner().setCell((Cell) value);
         ensureDataSource().setCell((Cell) value);
     }
 
