@@ -206,6 +206,7 @@ class ChartWorkbookData implements TextContainer {
                             chart.getRootNode().setDataSourceType((byte) 0);
                             setState(2);
                             Diagnostics.logOutput("CHART: External workbook has been recovered and loaded");
+                            break;
                         } else {
                             setState(0);
                             throw new ImageFormatException("Chart uses external workbook. External workbook is not available or can't be loaded.");
