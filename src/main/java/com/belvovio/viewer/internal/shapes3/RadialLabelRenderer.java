@@ -42,14 +42,12 @@ class RadialLabelRenderer {
         float space = serSpace * pct / 100;
         for (int c = 0; c < catCount; c++) {
             ItemList seriesItems_temp = seriesItems;
-            if (categories.getScaling().isReversed()) {
-                seriesItems_temp.reverse();
-            }
             // ox = originX - (c * catSpace + space / 2 + sIndex * serSpace), so columns advance
             // leftward from the origin. For example, with originX 500, catSpace 100, space 30, c =
             // 1 and sIndex = 2, ox = 500 - 155 = 345.
             for (int sIndex = 0; sIndex < seriesItems_temp.size(); sIndex++) {
-                ChartSeries series = (ChartSeries) seriesItems_temp.get_Item(sIndex);
+                int series_index = categories.getScaling().isReversed() ? seriesItems_temp.size() - 1 - sIndex : sIndex;
+                ChartSeries series = (ChartSeries) seriesItems_temp.get_Item(series_index);
                 int index = series.getIndex();
                 // get reference to the current group
                 float ox = chart.getPlotArea().getOriginX() - ((c * catSpace) + (space / 2) + (sIndex * serSpace));
