@@ -636,9 +636,8 @@ class SvgStyleParser {
                     GradientStop3 stopInfo = new GradientStop3();
                     StyleElement stopNode = (StyleElement) paintNode.getChildElements().get(i);
 
-                    // A stop without an offset still adds a GradientStop3 but no offset.
-                    // createRadialShader reads offsets[i] for every stop, so each stop needs an
-                    // offset.
+                    // A stop without an offset gets offset 0, the SVG default, because
+                    // createRadialShader reads offsets[i] for every stop.
                     if (stopNode.getStyles().containsKey("offset")) {
                         if (StringBuilderUtils.asString(stopNode.getStyles().get("offset")).contains("%")) {
                             ListUtils.add(gradientOffsets, UnitConverter.parseNumber(
@@ -650,6 +649,8 @@ class SvgStyleParser {
                                 DefaultUnits.defaults()
                             ));
                         }
+                    } else {
+                        ListUtils.add(gradientOffsets, 0.0f);
                     }
 
                     if (stopNode.getStyles().containsKey("stop-color")) {
