@@ -656,6 +656,8 @@ class SvgStyleApplier {
                                 } else {
                                     offsets.add(Convert2.toSingle(offset, context));
                                 }
+                            } else {
+                                offsets.add(0.0F);
                             }
 
                             if (attributes.containsKey("stop-color")) {
@@ -673,8 +675,7 @@ class SvgStyleApplier {
                     }
 
                     // Stops are reversed, and the offsets are reversed and mirrored to match when
-                    // passed on. Offsets get an entry only for stops that carry an offset
-                    // attribute.
+                    // passed on. A stop without an offset attribute gets offset 0.
                     stops.reverse();
                     GraphicsPath clip = null;
                     if (element.getAttributes().containsKey("mask")) {

@@ -649,6 +649,8 @@ class SvgStyleConverter {
                                 } else {
                                     offsets.add(DoubleBytes.parseFloat(offset, culture));
                                 }
+                            } else {
+                                offsets.add(0f);
                             }
                             if (stopProperties.containsKey("stop-color")) {
                                 parseColor(stopProperties.get("stop-color").toString()).copyTo(stop.color);

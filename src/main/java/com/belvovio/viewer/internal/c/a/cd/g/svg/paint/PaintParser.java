@@ -661,6 +661,8 @@ class PaintParser {
                         } else {
                            offsets.add(HandleConverter.parseFloat(offsetText, Binder.getCurrent()));
                         }
+                     } else {
+                        offsets.add(0.0F);
                      }
 
                      if (stop.attributes.containsKey("stop-color")) {
@@ -676,9 +678,8 @@ class PaintParser {
                }
 
                // The stop states are reversed and the offsets are reversed and mirrored to match;
-               // buildGradient pairs the two arrays by index. Offsets are collected only from
-               // stops that carry an offset attribute, so the arrays have equal length only when
-               // every stop has one.
+               // buildGradient pairs the two arrays by index. A stop without an offset attribute
+               // adds offset 0, so the two arrays always have equal length.
                stops.reverse();
                GraphicsPath clip = null;
                // The first path child of the referenced mask becomes the clip. A mask without one

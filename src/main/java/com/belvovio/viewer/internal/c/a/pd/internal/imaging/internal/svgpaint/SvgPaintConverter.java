@@ -590,8 +590,8 @@ class SvgPaintConverter {
                         r = lengthParser.parseLength(attributes.get("r").toString(), "xy", element, bounds.getDiagonal());
                     }
 
-                    // offsets receives an entry only for stops that have an offset attribute. The
-                    // two lists must still end up the same length for buildGradient.
+                    // offsets receives one entry per stop, 0 for a stop without an offset
+                    // attribute, so the two lists end up the same length for buildGradient.
                     ItemList<ColorStop> gradientStops = new ItemList<ColorStop>();
                     FloatList offsets = new FloatList(10);
 
@@ -607,6 +607,8 @@ class SvgPaintConverter {
                                 } else {
                                     offsets.add(Base64Codec.parseFloat(offsetValue, culture));
                                 }
+                            } else {
+                                offsets.add(0f);
                             }
                             if (stopAttributes.containsKey("stop-color")) {
                                 parseColor(stopAttributes.get("stop-color").toString()).copyTo(stop.color);
