@@ -353,13 +353,13 @@ class SheetGridPainter {
             }
 
             for (int j = 0; j < s.getPoints().size(); j++) {
-                int index = j;
-                // The index is mirrored like the header columns, so values stay under their
-                // category headers on a reversed axis.
+                int column = j;
+                // On a reversed axis, point j goes to the column mirrored against the column
+                // count, as the headers do.
                 if (layout.getAxisA().getElement().isReversed()) {
-                    index = s.getPoints().size() - j - 1;
+                    column = pc - j - 1;
                 }
-                ShapeFormatter4 pd = s.getPoints().get(index);
+                ShapeFormatter4 pd = s.getPoints().get(j);
                 // Empty points leave their cell blank.
                 if (pd.isEmpty()) {
                     continue;
@@ -370,8 +370,8 @@ class SheetGridPainter {
                 // se is reused: from here on it holds the size of the current point's text, not
                 // the series name.
                 TextLayoutHelper.measureTextUnbounded(s2, layout.getSecondaryAxisRenderer().getScaledBounds()).copyTo(se);
-                // Each value is centred horizontally in column j and vertically in row i.
-                pt = new FloatPoint(dx + j * px + px / 2F - se.getWidth() / 2F, y + (step / 2F) - (se.getHeight() / 2F));
+                // Each value is centred horizontally in its column and vertically in row i.
+                pt = new FloatPoint(dx + column * px + px / 2F - se.getWidth() / 2F, y + (step / 2F) - (se.getHeight() / 2F));
                 if (!shouldTool && style.isFlagSet()) {
                     ChartRenderer2.drawRotatedShape(new RectangleF2(pt.copy(), se.duplicate()), s2, 0, ti, layout.getSecondaryAxisRenderer().getColor().duplicate(), 1, 2, layout, scale);
                 } else {

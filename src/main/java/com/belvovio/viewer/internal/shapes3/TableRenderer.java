@@ -147,18 +147,20 @@ class TableRenderer extends AbstractValueProvider {
         if (options.isShowColumnDividers() && j < gs.getPoints().size() - 1) {
           ShapePainter.renderEffect(new FloatPoint(x + (j + 1) * columnWidth, groupTop), new FloatPoint(x + (j + 1) * columnWidth, groupTop + rowHeight), cxinfo.getSecondaryAxisRenderer().getBackgroundColor().duplicate(), (DefaultBlock) (options.getShapeFormat().getLineFormat()), cxinfo);
         }
-        int pointIndex = j;
+        // On a reversed category axis, point j goes to the column mirrored against the column
+        // count, as the titles do.
+        int column = j;
         if (cxinfo.getAxisA().getElement().isReversed()) {
-          pointIndex = gs.getPoints().size() - j - 1;
+          column = maxSeriesCount - j - 1;
         }
-        ChartPoint2 point = (ChartPoint2) gs.getPoints().get_Item(pointIndex);
+        ChartPoint2 point = (ChartPoint2) gs.getPoints().get_Item(j);
         // Empty points leave their cell blank, but their divider is still drawn.
         if (!point.isEmpty()) {
           String groupLabelText = point.computeText();
           String category = point.computeValue();
           String categoryLabel = LabelTextBuilder.build(category, groupLabelText, false);
           TextLayoutHelper.measureTextUnbounded(categoryLabel, cxinfo.getSecondaryAxisRenderer().getScaledBounds()).copyTo(sizeLabel);
-          pointLabel = new FloatPoint(x + j * columnWidth + columnWidth / 2.0F - sizeLabel.getWidth() / 2.0F, groupTop + rowHeight / 2.0F - sizeLabel.getHeight() / 2.0F);
+          pointLabel = new FloatPoint(x + column * columnWidth + columnWidth / 2.0F - sizeLabel.getWidth() / 2.0F, groupTop + rowHeight / 2.0F - sizeLabel.getHeight() / 2.0F);
           TextLayoutHelper.placeRotatedText(new RectangleF2(pointLabel.copy(), sizeLabel.duplicate()), categoryLabel, 0, font, cxinfo.getSecondaryAxisRenderer().getColor().duplicate(), 1, 2, cxinfo);
         }
       }
