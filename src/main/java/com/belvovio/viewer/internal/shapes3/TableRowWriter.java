@@ -49,10 +49,9 @@ class TableRowWriter extends DataSourceWriter {
     /**
      * Records one point per non-empty cell, with the point index set to the cell's row position,
      * so indices can skip. Example: four rows with row 1 empty give points 0, 2 and 3, and a point
-     * count of 3.
+     * count of 4.
      */
     private void writeCells(RowList row, PointCollection ptCount, int seriesIndex) {
-        int ser_ptCount = 0;
         for (int i = 0; i < row.size(); i++) {
             PointValue cell = getCell(row.get(i), seriesIndex);
             if (TypeUtil.isInstance(cell, ChartValue.class)) {
@@ -63,7 +62,6 @@ class TableRowWriter extends DataSourceWriter {
                 DiagramPoint pt = ptCount.addPoint();
                 pt.setIndex(i);
                 pt.setValue(ChartValue.getValue(cell3D));
-                ser_ptCount++;
             }
             else {
                 // Any cell that is not a ChartValue is treated as a ChartValue3, and the cast
@@ -75,9 +73,8 @@ class TableRowWriter extends DataSourceWriter {
                 DiagramPoint pt = ptCount.addPoint();
                 pt.setIndex(i);
                 pt.setValue(ChartValue3.getValue(cell3D));
-                ser_ptCount++;
             }
         }
-        ptCount.getPointCount().setValue(ser_ptCount);
+        ptCount.getPointCount().setValue(row.size());
     }
 }
