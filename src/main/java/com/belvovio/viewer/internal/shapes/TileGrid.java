@@ -41,10 +41,10 @@ class TileGrid extends AbstractShape3
 			int tileLast=this.currentTile.getLastIndex();
 			if (tileLast > - 1)
 			{
-				last=index * tileWidth + tileLast;
+				last=index * tileWidth * this.height + tileLast;
 				if (first < 0)
 				{
-					first=index * tileWidth + this.currentTile.getFirstIndex();
+					first=index * tileWidth * this.height + this.currentTile.getFirstIndex();
 				}
 
 				// Once min reaches 0 no tile can lower it, so later tiles are not asked.
@@ -107,6 +107,7 @@ class TileGrid extends AbstractShape3
 		this.lastIndex=source.lastIndex;
 		this.minX=source.minX;
 		this.maxY=source.maxY;
+		this.cursor=this.tiles.length;
 	}
 
 	@Override public PathSink getParent()
