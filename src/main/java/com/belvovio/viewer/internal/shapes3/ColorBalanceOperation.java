@@ -73,6 +73,8 @@ public class ColorBalanceOperation extends TransformOperation implements LineFor
                 // Negative results are wrapped. Example: base 10, angle -90 gives -80, which
                 // becomes 280.
                 hue += 360.0f;
+            } else if (hue >= 360.0f) {
+                hue -= 360.0f;
             }
             // Scaled saturation and lightness are clamped to [0, 1] before the color is rebuilt.
             Color2 color = ColorFormat.createHsb(hue, CommonUtil.clampFloat(baseSat * satFactor, 0.0f, 1.0f), CommonUtil.clampFloat(baseLum * brightnessFactor, 0.0f, 1.0f));
