@@ -362,8 +362,8 @@ class ColorOperationWriter {
                 log.logMessage("ColorType ColorType.HSL is not supported for saving yet", 2);
                 break;
             case 1:
-                // Each fraction is gamma-decoded, scaled by 100 and masked to one byte. A decoded
-                // 0.5 stores 50, and 1.0 stores 100.
+                // Each fraction is gamma-decoded, scaled by 255 and masked to one byte. A decoded
+                // 0.0 stores 0, and 1.0 stores 255.
                 float red = color.getRedFraction();
                 float green = color.getGreenFraction();
                 float blue = color.getBlueFraction();
@@ -374,9 +374,9 @@ class ColorOperationWriter {
                 red = redArray[0];
                 green = greenArray[0];
                 blue = blueArray[0];
-                result = IntConversions.toUInt32(TypeUtil.roundToInt(red * 100, 13) & 0xFF |
-                        (TypeUtil.roundToInt(green * 100, 13) & 0xFF) << 8 |
-                        (TypeUtil.roundToInt(blue * 100, 13) & 0xFF) << 16
+                result = IntConversions.toUInt32(TypeUtil.roundToInt(red * 255, 13) & 0xFF |
+                        (TypeUtil.roundToInt(green * 255, 13) & 0xFF) << 8 |
+                        (TypeUtil.roundToInt(blue * 255, 13) & 0xFF) << 16
                 );
                 break;
             default:
