@@ -34,7 +34,7 @@ class ColorScale implements IPathSink {
     @Override
     public final void setColorAt(float i, float j,  Vector4[] colors) {
         // Only j picks the segment; i is not used. colors must hold at least one element.
-        segmentAt(i, j).getColor().setColor(colors[0]);
+        colors[0] = segmentAt(i, j).getColor();
     }
 
     /**
