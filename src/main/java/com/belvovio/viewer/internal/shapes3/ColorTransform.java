@@ -332,7 +332,7 @@ public class ColorTransform implements ColorStop2 {
      * Inverse of linearize. The exponent 0.41666... is 1/2.4, so 0.214 maps back to about 0.5.
      */
     static float gammaEncode(float l) {
-        return l <= 0.0031308 ? l / 12.92f : (float) (MathUtils.pow(l, 0.4166666666666667) * 1.055 - 0.055);
+        return l <= 0.0031308 ? l * 12.92f : (float) (MathUtils.pow(l, 0.4166666666666667) * 1.055 - 0.055);
     }
 
     // allowed amount range per mode
