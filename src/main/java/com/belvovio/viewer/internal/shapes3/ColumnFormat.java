@@ -411,8 +411,8 @@ final class ColumnFormat implements ShapeInfo, PathMetrics, IFormatEffectiveSour
     // Computed lazily; reset whenever the column count values change.
     final boolean hasColumnsFlag() {
         // The flag is true when columnCountValue > 0 or columnCount > 1. For example, -1 and 0
-        // give false, and -1 and 2 give true. The cache is cleared only by setColumnCountValue and
-        // setColumnCount.
+        // give false, and -1 and 2 give true. The cache is cleared by setColumnCountValue,
+        // setColumnCount and copyFrom.
         if (!cachedFlag.hasValue()) {
             cachedFlag = new Nullable<Boolean>(false);
             (cachedFlag.hasValue() ? new Nullable<Boolean>(Boolean.valueOf(cachedFlag.getValueOrDefaultOfType(boolean.class) || this.getColumnCountValue() > 0)) : new Nullable<Boolean>()).copyTo(cachedFlag);
@@ -456,6 +456,7 @@ final class ColumnFormat implements ShapeInfo, PathMetrics, IFormatEffectiveSour
         verticalAlignment = TypeUtil.isInstance(value, TextFrameFormat2.class) ? ((TextFrameFormat2) value).getCapitalization() : ((ColumnFormat) value).getVerticalAlignment();
         getShadingFormat().copyDataModelFrom(TypeUtil.isInstance(value, TextFrameFormat2.class) ? ((TextFrameFormat2) value).getOutlineImpl() : ((ColumnFormat) value).getShadingFormat());
         markModified();
+        cachedFlag = new Nullable<Boolean>();
     }
 
     /**
