@@ -75,6 +75,9 @@ public class Comment2 implements Copyable, Annotation2 {
     public final void setParentComment(Annotation2 value) {
         // Check circular reference
         Annotation2 parent = value;
+        if (ObjectUtils.referenceEquals(this, value)) {
+            throw new PortionInUseException("Setting this value leads to a circular reference!");
+        }
         // Walks the ancestors of value and throws if this comment is among them. The field is
         // assigned only after the walk succeeds, so a rejected value leaves the old parent in
         // place.
