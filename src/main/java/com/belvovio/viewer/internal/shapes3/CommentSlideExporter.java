@@ -895,8 +895,9 @@ class CommentSlideExporter {
             int hiddenLetters = runner.getText().length();
             // The +1 skips the space that separated the placed prefix from the rest. For "alpha
             // beta gamma", a runner of "alpha beta" (10 chars) leaves "gamma" from index 11 in the
-            // carry paragraph.
-            empty.getRuns().runAt(0).setText(StringUtil.substringFrom(empty.getRuns().runAt(0).getText(), hiddenLetters + 1));
+            // carry paragraph. An empty runner placed nothing, so the carried text stays whole.
+            empty.getRuns().runAt(0).setText(StringUtil.substringFrom(empty.getRuns().runAt(0).getText(),
+                    hiddenLetters == 0 ? 0 : hiddenLetters + 1));
         }
     }
 
@@ -1010,7 +1011,7 @@ class CommentSlideExporter {
         // the running count, so three level-0 items all holding 1 become 1, 2, 3. This runs before
         // the paragraphs are split across slides, so the explicit values travel with them.
         for (int o = 0; o <= maxLevel; o++) {
-            for (int p = 0; p < forwardResult.getParagraphs().getCount() - 1; p++) {
+            for (int p = 0; p < forwardResult.getParagraphs().getCount(); p++) {
                 if (forwardResult.getParagraphs().paragraphAt(p).getParagraphFormat().getLevel() <= o) {
                     if (forwardResult.getParagraphs().paragraphAt(p).getParagraphFormat().getLevel() < o) {
                         firstUnnumbered = false;
