@@ -172,7 +172,6 @@ public class Connector extends PathShape implements PageSetup2 {
 
             if (startShape != null) {
                 startShape.changeListeners.remove(startShapeRemovedHandler);
-                startConnectionSite = 0;
             }
 
             // A non-null argument must be a Shape5, otherwise the cast throws.
