@@ -54,7 +54,8 @@ class ContentLayout extends LayoutNode2
 	}
 
 	/**
-	 * Trims trailing zeros and decimal separators from the given label string.
+	 * Trims trailing zeros of the fraction and then a trailing decimal separator from the given
+	 * label string. A string without a decimal separator is returned unchanged, so "10" stays "10".
 	 */
 	static String trimTrailingZeros(String source)
 	{
@@ -66,13 +67,21 @@ class ContentLayout extends LayoutNode2
 		// Uses the invariant separator, not the current culture. Example: "2.50" becomes "2.5" and
 		// "4.0" becomes "4".
 		char decimalSeparator = ObjectConverter.parseChar(NumberFormatInfo2.getReadOnlyInvariant().getNumberDecimalSeparator());
+		if (source.indexOf(decimalSeparator) < 0)
+		{
+			return source;
+		}
 		int index = source.length() - 1;
 		char symbol = source.charAt(index);
-		while (symbol == '0' || symbol == decimalSeparator)
+		while (symbol == '0')
 		{
 			if (--index < 0)
 				break;
 			symbol = source.charAt(index);
+		}
+		if (index >= 0 && symbol == decimalSeparator)
+		{
+			index--;
 		}
 		return StringUtil.substring(source, 0, index + 1);
 	}
