@@ -188,13 +188,13 @@ class ContentRestorer
                                     run.setText(StringUtil.substring(remaining, 0, charLen));
                                 }
                                 remaining = StringUtil.removeRange(remaining, 0, charLen);
-                                if (StringUtil.contains(remaining, "\r"))
+                                if (remaining.startsWith("\r"))
                                 {
                                     break;
                                 }
                             }
                         }
-                        if (StringUtil.contains(remaining, "\r"))
+                        if (remaining.startsWith("\r"))
                         {
                             remaining = StringUtil.removeRange(remaining, 0, 1);
                         }
@@ -237,7 +237,7 @@ class ContentRestorer
                     }
                 }
             }
-            if (autoShape.getTextFrame().getTextInfo().getWrapMode() == 1)
+            if (autoShape != null && autoShape.getTextFrame().getTextInfo().getWrapMode() == 1)
             {
                 autoShape.refresh();
             }
