@@ -36,7 +36,7 @@ class CssTextStyles
     public static String verticalAlignStyle(byte verticalAlignment)
     {
         // Only 0 and 2 map to a specific value. Every other value, 1 included, falls through to
-        // the center declaration.
+        // the middle declaration.
         switch (verticalAlignment)
         {
             case 2:
@@ -45,7 +45,7 @@ class CssTextStyles
                 return "vertical-align: top;";
         }
 
-        return "vertical-align: center;";
+        return "vertical-align: middle;";
     }
 
     /**
