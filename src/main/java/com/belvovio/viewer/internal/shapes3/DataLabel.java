@@ -17,7 +17,7 @@ class DataLabel
 
     private FontValue xValues;
 
-    private float offset;
+    private float offset = Float.NaN;
 
     private ChartSeries parent;
 
