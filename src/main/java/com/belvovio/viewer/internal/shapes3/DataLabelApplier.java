@@ -116,14 +116,15 @@ class DataLabelApplier
 		ParagraphFormat format = seriesBox.getState();
 
 		// Each visibility flag counts as on only when it equals 1. Any other byte turns the
-		// matching setting off.
+		// matching setting off. The pairings are the ones collectLabelSettings writes back, as in
+		// DataLabelSerializer2.
 		if (nativeDataLabels.getVisibility() != null)
 		{
-			format.setShowCategoryName(nativeDataLabels.getVisibility().getShowCategoryName() == 1);
+			format.setShowLegendKey(nativeDataLabels.getVisibility().getShowCategoryName() == 1);
 
 			format.setShowPercentage(nativeDataLabels.getVisibility().getShowSeriesName() == 1);
 
-			format.setShowLegendKey(nativeDataLabels.getVisibility().getShowValue() == 1);
+			format.setShowCategoryName(nativeDataLabels.getVisibility().getShowValue() == 1);
 		}
 		// Enable legend key visibility if visibility settings are absent.
 		else
@@ -209,12 +210,12 @@ class DataLabelApplier
 			}
 		}
 
-		// An index is accepted only when it is below size - 1. An empty collection accepts none.
+		// An index is accepted only when it is below size. An empty collection accepts none.
 		if (element.getType() != 74 && element.getType() != 75)
 		{
 
 			// Check series point label index.
-			if (element.getDataPointCollection().size() - 1 > (index & 0xffffffffL))
+			if (element.getDataPointCollection().size() > (index & 0xffffffffL))
 			{
 				return element.getDataPointCollection().getDataPoint((int)index).getTextFormat();
 			}
