@@ -565,7 +565,8 @@ public class DateFieldUpdater extends ChildNode implements Updatable {
         try {
             while (it.hasNext()) {
                 AutoShape2 cast = TypeUtil.cast(it.next(), AutoShape2.class);
-                if (cast != null && cast.getLineFormat() != null && cast.getLineFormat().getKind() == 5) {
+                if (cast != null && cast.getLineFormat() != null && cast.getLineFormat().getKind() == 5
+                        && cast.getTextFrame() != null) {
                     Iterator<ShapeText> it2 = cast.getTextFrame().getParagraphs().getParagraphAt(0).getRuns()
                             .createIterator();
                     try {
