@@ -74,7 +74,9 @@ class DiagramShapeRenderer {
                         ShapeRelation descendant = takeMatchingConnector(unusedShapes, false, first.getTargetId());
                         // The descendant is added before the ancestors, so it renders first. The
                         // ancestors follow from nearest to farthest.
-                        children.addItem(new ConnectorNode(null, descendant, shapes));
+                        if (descendant != null) {
+                            children.addItem(new ConnectorNode(null, descendant, shapes));
+                        }
                         // Walks upward from the root: each step takes the relation whose target is
                         // the previous source. Every relation taken is removed from unusedShapes,
                         // so none is used twice and the loop ends after at most as many steps as
