@@ -254,7 +254,7 @@ class DocumentMetaSerializer extends AxisItemBase {
                             customProperty.setValueType(3);
                             // When value is itself a TimeSpan2, tryParse is never called and
                             // duration stays zero, so the value is formatted directly.
-                            if (TimeSpan2.isSameAs(duration, TimeSpan2.ZERO)) {
+                            if (TypeUtil.isInstance(value, TimeSpan2.class)) {
                                 customProperty.setValue(StringChecks.formatDuration(TypeUtil.cast(value, TimeSpan2.class).copy()));
                             } else {
                                 customProperty.setValue(StringChecks.formatDuration(duration.copy()));
