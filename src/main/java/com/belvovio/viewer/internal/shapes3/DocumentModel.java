@@ -161,7 +161,7 @@ public final class DocumentModel implements ShapeTextRunCollection {
     }
 
     /**
-     * Returns the number of runs whose style matches, not a position. The result is 0 when none
+     * Returns the position of the first run whose style matches. The result is -1 when none
      * match.
      */
     @Override
@@ -171,8 +171,9 @@ public final class DocumentModel implements ShapeTextRunCollection {
         try {
             while (iterator.hasNext()) {
                 if (((AnimationEffect) iterator.next()).getTimingSequence().getStyle() == shape) {
-                    index++;
+                    return index;
                 }
+                index++;
             }
         } finally {
             if (TypeUtil.isAssignable(iterator, Disposable.class)) {
@@ -180,7 +181,7 @@ public final class DocumentModel implements ShapeTextRunCollection {
             }
         }
 
-        return index;
+        return -1;
     }
 
     final AnimationEffect createRun(ShapeElement shape, int presetId, int presetValue, int presetType, int level) {
