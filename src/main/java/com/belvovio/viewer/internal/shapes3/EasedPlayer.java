@@ -73,6 +73,11 @@ final class EasedPlayer extends PlayerWrapper implements DoubleValueHandle {
      */
     @Override
     public final void setValue(double value) {
+        // A zero value gives no range to scale against, so the value is passed through.
+        if (getValue() == 0.0D) {
+            player.setValue(value);
+            return;
+        }
         // scale is the requested value as a fraction of the wrapped player's value.
         double scale = value / getValue();
         // Inside the acceleration range time grows quadratically, total * scale² / accelerate.
