@@ -366,9 +366,10 @@ public class EffectFormatImpl extends FormatNode implements Effects {
                     notifyChanged();
                 }
             });
-            // Unlike most enable methods, this one raises no change notification after storing the
+            // Like the other enable methods, this one raises a change notification after storing the
             // effect.
             this.getEffectFormatData().setInnerShadow(formatValue);
+            notifyChanged();
         }
 
     }
@@ -448,8 +449,9 @@ public class EffectFormatImpl extends FormatNode implements Effects {
                     notifyChanged();
                 }
             });
-            // No change notification is raised after storing the 3D effect.
+            // A change notification is raised after storing the 3D effect.
             this.getEffectFormatData().setShadow3d(formatValue);
+            notifyChanged();
         }
 
     }
