@@ -231,7 +231,7 @@ class EffectRenderer {
         if (this.rotationX != 0.0 || this.rotationY != 0.0) {
             shearMatrix = new TransformMatrix();
             shearMatrix.translate16(transformationPoint.getX(), transformationPoint.getY());
-            shearMatrix.shear6((float) (MathUtils.tan(this.rotationX / 180.0) * 3.141592653589793), (float) (MathUtils.tan(this.rotationY / 180.0) * 3.141592653589793));
+            shearMatrix.shear6((float) MathUtils.tan(this.rotationX * 3.141592653589793 / 180.0), (float) MathUtils.tan(this.rotationY * 3.141592653589793 / 180.0));
             shearMatrix.translate16(-transformationPoint.getX(), -transformationPoint.getY());
             transformationMatrix.multiply(shearMatrix, 1);
         }
