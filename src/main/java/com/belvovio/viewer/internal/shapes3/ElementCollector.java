@@ -73,7 +73,7 @@ public final class ElementCollector implements Copyable, ItemSource {
                             ShapeText shapeText = (ShapeText) iterator1.next();
 
                             if (filter.accept(((TextPortion) shapeText).getFormatInternal())) {
-                                items.addItem(shapeText.getTextBody());
+                                items.addItem(((TextPortion) shapeText).getFormatInternal());
                             }
                         }
                     } finally {
