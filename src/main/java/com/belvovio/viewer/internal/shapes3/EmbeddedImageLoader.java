@@ -26,8 +26,12 @@ class EmbeddedImageLoader implements StyleElement {
         if (resourcePath != null) {
             AsyncStream resourceStream = AsyncStream.fromInputStream(resourceLoader.openStream(resourcePath));
             if (resourceStream != null) {
-                byte[] imageData = readAllBytes(resourceStream);
-                return new TextData(imageData);
+                try {
+                    byte[] imageData = readAllBytes(resourceStream);
+                    return new TextData(imageData);
+                } finally {
+                    resourceStream.dispose();
+                }
             }
         }
 
