@@ -298,7 +298,7 @@ abstract class ExtrusionBuilder {
                         uMesh.setNormals(normals);
                         uMesh.setTextureCoordinates(tvertices);
                         mesh.addMesh(uMesh);
-                        return;
+                        continue;
                     } else {
                         item.setVertices(points);
                         item.setIndices(indices);
@@ -316,7 +316,7 @@ abstract class ExtrusionBuilder {
                 }
             }
         } finally {
-            // The iterator is disposed even when an exception or an early return leaves the loop.
+            // The iterator is disposed even when an exception leaves the loop.
             if (TypeUtil.isInstanceOf(iterator, Disposable.class)) {
                 ((Disposable) iterator).dispose();
             }
@@ -428,7 +428,7 @@ abstract class ExtrusionBuilder {
                     olItem.setNormals(rnormals);
                     olItem.setTextureCoordinates(tvertices);
                     mesh.addMesh(olItem);
-                    return;
+                    continue;
                 }
                 item.setVertices(points);
                 item.setIndices(indices);
