@@ -46,7 +46,7 @@ final class FillFormat extends AbstractEffectData<LineFillFormat, FillFormat> im
      */
     ArgbColor getSolidFillColor() {
         if (this.getFillType() == 1) {
-            return this.solidFill.getResolvedColor();
+            return this.getSolidFill().getResolvedColor();
         } else {
             throw new ImageFormatException(StringUtil.concat("SolidFillColor is unavailable for FillType=",
                     EnumConverter.getName(FillType.class, this.getFillType())));
