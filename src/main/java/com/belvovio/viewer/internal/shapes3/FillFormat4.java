@@ -119,7 +119,7 @@ class FillFormat4 implements ShapeInfo, ChartAxis {
 
     /**
      * Returns true when the fill type is above 1, or when it is solid with alpha other than 255.
-     * The result is cached until setFillType.
+     * The result is cached until the fill is set, reset, copied or assigned.
      */
     boolean isOpaque() {
         if (!opaqueCache.hasValue()) {
@@ -149,6 +149,7 @@ class FillFormat4 implements ShapeInfo, ChartAxis {
         pictureFill.flushFill();
         patternFill.resetPattern();
         rotateWithShape = (byte) -1;
+        opaqueCache = new Nullable<Boolean>();
         bumpVersion();
     }
 
@@ -168,6 +169,7 @@ class FillFormat4 implements ShapeInfo, ChartAxis {
         pictureFill.copyFrom(other.getPictureFillFormat());
         patternFill.copyFrom(other.getPatternFormat());
         rotateWithShape = other.getRotateWithShape();
+        opaqueCache = new Nullable<Boolean>();
         bumpVersion();
     }
 
@@ -201,6 +203,7 @@ class FillFormat4 implements ShapeInfo, ChartAxis {
                 throw new ArgumentException2();
         }
         rotateWithShape = source.isRotateWithShape() ? (byte) 1 : (byte) 0;
+        opaqueCache = new Nullable<Boolean>();
         bumpVersion();
     }
 
