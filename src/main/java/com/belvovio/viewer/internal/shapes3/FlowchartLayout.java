@@ -19,6 +19,10 @@ class FlowchartLayout extends SplinePathRenderer {
      * Each inner list is one run of points drawn as a single spline.
      */
     private ItemList<ItemList<ShapeBase>> groups = new ItemList<ItemList<ShapeBase>>();
+    /**
+     * Labels that own a router, in the same order as markerItems.
+     */
+    private ItemList<OwnedElement> routedLabels = new ItemList<OwnedElement>();
     FlowchartLayout(ShapeGroup shapeGroup, ChartSeries series) {
         super(shapeGroup, series);
         Iterator<DataPoint> iterator = getModel().getPoints().getIterator();
@@ -58,6 +62,7 @@ class FlowchartLayout extends SplinePathRenderer {
                     PathRouter router = new PathRouter(p);
                     point.setRouter(router);
                     markerItems.addItem(router);
+                    routedLabels.addItem(aux);
                     addChild(router);
                 }
             }
@@ -226,8 +231,8 @@ class FlowchartLayout extends SplinePathRenderer {
     private void normalizeStackedValues() {
         for (int i = 0; i < markerItems.size(); i++) {
             PathRouter con = markerItems.get_Item(i);
-            // Router i is paired with the label at the same index in auxiliaryItems.
-            OwnedElement aux = (OwnedElement) auxiliaryItems.get_Item(i);
+            // Router i is paired with the label at the same index in routedLabels.
+            OwnedElement aux = routedLabels.get_Item(i);
             ShapeVisibility point = (ShapeVisibility) aux.getOwner();
             FloatPoint basePoint = point.getAnchor(aux).copy();
             FloatPoint[] lockArray;
@@ -312,6 +317,7 @@ class FlowchartLayout extends SplinePathRenderer {
     }
 
     private void buildGroups() {
+        groups = new ItemList<ItemList<ShapeBase>>();
         ItemList<ShapeBase> currentGroup = new ItemList<ShapeBase>();
         groups.addItem(currentGroup);
         Iterator<ShapeBase> iterator = points.getIterator();
