@@ -35,10 +35,10 @@ final class FontCache implements Enumerable<KeyValuePair2<String, EmbeddedFont>>
     /**
      * Shared by all instances and keyed by the per-type real font name, so a font registered
      * through one cache is reused by the others. Entries are only ever added here, never removed.
+     * Every read and add locks the map itself.
      */
     private static final Dictionary2<String, FontRegistry> fontDataCache = new Dictionary2<>();
     private final Dictionary2<String, EmbeddedFont> fontsByName;
-    private final Object syncLock = new Object();
     private boolean disposed = false;
 
     public final int getCount() {
@@ -149,8 +149,10 @@ final class FontCache implements Enumerable<KeyValuePair2<String, EmbeddedFont>>
         // The static cache is keyed by the real name stored for the chosen type, not by the lookup
         // name.
         String realFontName = embeddedFont.getFontNameAt(fontType);
-        if (fontDataCache.containsKey(realFontName)) {
-            fontFamily2 = fontDataCache.get_Item(realFontName).getFonts()[0];
+        synchronized (fontDataCache) {
+            if (fontDataCache.containsKey(realFontName)) {
+                fontFamily2 = fontDataCache.get_Item(realFontName).getFonts()[0];
+            }
         }
 
         try {
@@ -338,7 +340,7 @@ final class FontCache implements Enumerable<KeyValuePair2<String, EmbeddedFont>>
      * cached, so createLayout returns null for that font and a later call tries again.
      */
     private void registerFontData(byte[] fontdata, String fontName, PresentationOptions opt, String realfontName) {
-        synchronized (this.syncLock) {
+        synchronized (fontDataCache) {
             try {
                 if (!fontDataCache.containsKey(realfontName)) {
                     FontRegistry fontRegistrar = new FontRegistry();
