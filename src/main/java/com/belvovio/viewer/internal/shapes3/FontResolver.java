@@ -134,8 +134,8 @@ class FontResolver
 			int[] suffixStart = new int[1];
 			if (matchWeightSuffix(fontName, suffix, suffixStart))
 			{
-				String trimmedFontName = StringUtil.substring(fontName, suffixStart[0],
-						suffix[0].length());
+				String trimmedFontName = StringUtil.concat(StringUtil.substringTo(fontName, suffixStart[0]),
+						StringUtil.substringFrom(fontName, suffixStart[0] + suffix[0].length()));
 				// Any matched suffix containing "bold" (demibold, semibold, ultrabold, extrabold)
 				// adds bit 1 to the style.
 				int updatedFontStyle = (StringUtil.contains(suffix[0], "bold")) ? (fontStyle | 1) : fontStyle;
