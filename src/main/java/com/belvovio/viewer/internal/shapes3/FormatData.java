@@ -85,7 +85,7 @@ final class FormatData extends CachedChartElement<ShadowEffect2, FormatData> imp
 
     @Override
     public void paint(SlideNode node, ChartFormatValue value) {
-        this.borders.resolveColor(node, value);
+        this.getBorders().resolveColor(node, value);
     }
 
     @Override
