@@ -624,7 +624,7 @@ class FormulaFunctions {
         String text = formatValue(arguments.get_Item(0).copy(), contextHolder);
         if (arguments.size() == 1) {
             // With one argument, only the first character is returned.
-            return new FormulaValue(CharUtils.charToString(text.charAt(0)));
+            return new FormulaValue(text.isEmpty() ? text : CharUtils.charToString(text.charAt(0)));
         }
         int[] parsed = {0};
         boolean isNumber = IntUtils.tryParseDefault(formatValue(arguments.get_Item(1).copy(), contextHolder), parsed);
@@ -796,7 +796,7 @@ class FormulaFunctions {
         String text = formatValue(arguments.get_Item(0).copy(), contextHolder);
         if (arguments.size() == 1) {
             // With one argument, only the last character is returned.
-            return new FormulaValue(CharUtils.charToString(text.charAt(text.length() - 1)));
+            return new FormulaValue(text.isEmpty() ? text : CharUtils.charToString(text.charAt(text.length() - 1)));
         }
         int[] parsed = {0};
         boolean isNumber = IntUtils.tryParseDefault(formatValue(arguments.get_Item(1).copy(), contextHolder), parsed);
@@ -939,7 +939,7 @@ class FormulaFunctions {
                 ((Disposable) it4).dispose();
             }
         }
-        return new FormulaValue(sum / (values.size() - 1));
+        return new FormulaValue(Math.sqrt(sum / (values.size() - 1)));
     }
 
     private static FormulaValue sum(IList2<FormulaValue> arguments, ContextHolder contextHolder) {
@@ -1038,7 +1038,7 @@ class FormulaFunctions {
                 row1from = ((CellAddress) range12.getFirst()).getColumn().getRow();
                 row1to = ((CellAddress) range12.getSecond()).getColumn().getRow();
             }
-            Enumerable<ShapeDelegate> range13 = contextHolder.getContext().getContext().getDocument().getAttribute(column0.getSheetName()).getRange(row1from, column1.getColumn(), row1to, column1.getColumn());
+            Enumerable<ShapeDelegate> range13 = contextHolder.getContext().getContext().getDocument().getAttribute(column1.getSheetName()).getRange(row1from, column1.getColumn(), row1to, column1.getColumn());
             String cond = formatValue(arguments.get_Item(i + 1).copy(), contextHolder);
             Iterator<ShapeDelegate> it2 = range13.iterator();
             try {
@@ -1124,7 +1124,7 @@ class FormulaFunctions {
                 column1from = ((CellAddress) range12.getFirst()).getRow().getColumn();
                 column1to = ((CellAddress) range12.getSecond()).getRow().getColumn();
             }
-            Enumerable<ShapeDelegate> range13 = contextHolder.getContext().getContext().getDocument().getAttribute(row0.getSheetName()).getRange(row1.getRow(), column1from, row1.getRow(), column1to);
+            Enumerable<ShapeDelegate> range13 = contextHolder.getContext().getContext().getDocument().getAttribute(row1.getSheetName()).getRange(row1.getRow(), column1from, row1.getRow(), column1to);
             String cond = formatValue(arguments.get_Item(i + 1).copy(), contextHolder);
             Iterator<ShapeDelegate> it2 = range13.iterator();
             try {
