@@ -84,6 +84,9 @@ class FragmentBuilder extends RenderContext4 {
     }
 
     private static void applyToFragment(ChartAxis format, Color4 color) {
+        if (color == null) {
+            return;
+        }
         // Fill type 1 recolors the solid color, 2 recolors every gradient stop, and 3 recolors
         // both pattern colors. Other types are left unchanged.
         switch (format.getFillType()) {
