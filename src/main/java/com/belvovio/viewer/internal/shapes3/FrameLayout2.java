@@ -298,7 +298,7 @@ class FrameLayout2 extends LayoutNode2
     {
         if(this.leftHandle != null)
         {
-            this.leftHandle.update(new FloatSize(this.leftElement.getParent().getWidth(), this.leftElement.getHeight()));
+            this.leftHandle.update(new FloatSize(this.leftElement.getParent() == null ? 0 : this.leftElement.getParent().getWidth(), this.leftElement.getHeight()));
         }
         if(this.topHandle != null)
         {
@@ -606,7 +606,7 @@ class FrameLayout2 extends LayoutNode2
      */
     private void layoutRight(FloatSize bounds)
     {
-        if(this.rightElement.sections.get_Item(0).getModel().getType() == 77)
+        if(this.rightElement.sections.size() > 0 && this.rightElement.sections.get_Item(0).getModel().getType() == 77)
         {
             this.rightElement.setOffsetX(this.getWidth() - this.getLabelSpacing(2) - this.getMarkSpacing(2) - this.rightElement.getWidth());
             this.rightAnchor.setOffsetX(this.rightElement.getOffsetX());
@@ -899,7 +899,7 @@ class FrameLayout2 extends LayoutNode2
             int num = this.topElement.getAxisPosition();
             if(num == 3)
             {
-                this.topLabel.setOffsetY(this.getLabelSpacing(3) - this.topElement.getHeight());
+                this.topLabel.setOffsetY(this.getLabelSpacing(3) - this.topLabel.getHeight());
             }
             else
             {
@@ -1177,6 +1177,7 @@ class FrameLayout2 extends LayoutNode2
                             {
                                 this.topElement = new PageFitLayout(chart.getAxisA());
                                 this.topElement = createAlternateElement(chart.getAxisA(), false);
+                                this.topAnchor = new LineEndDecorator(this.topElement);
                             }
                             if(this.rightElement == null)
                             {
