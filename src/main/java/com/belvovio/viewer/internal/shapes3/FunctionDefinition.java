@@ -169,7 +169,7 @@ final class FunctionDefinition {
                 str.appendFormat("{0}+{1}-{2}", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
                 break;
             case 2:
-                str.appendFormat("{0}+{1}/{2}", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
+                str.appendFormat("({0}+{1})/{2}", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
                 break;
             case 3:
                 str.appendFormat("if({0},{1},{2})", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
@@ -199,7 +199,7 @@ final class FunctionDefinition {
                 str.appendFormat("sqrt({0}*{0} + {1}*{1} + {2}*{2})", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
                 break;
             case 11:
-                str.appendFormat("if({0},{1},{2})", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
+                str.appendFormat("max({0},min({1},{2}))", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
                 break;
             case 12:
                 str.appendFormat("{0}*(sin(atan({2} / {1})))", DefaultTable.formatOperand(this.firstOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.secondOperand, functions, adjustValues, names), DefaultTable.formatOperand(this.thirdOperand, functions, adjustValues, names));
