@@ -163,12 +163,12 @@ public static FloatPoint adjustPoint(FloatPoint point, float width, float height
         // Offsets by which the bounds stick out of the entity rectangle
         float[] overlapX = {0.0f};
         float[] overlapY = {0.0f};
-        // W1 stays put when nothing sticks out, or when only a horizontal offset exists and the
-        // rectangles are apart horizontally. For example, an entity at 0..10 against bounds at
-        // 20..30 gives overlapX 20 but no move.
+        // W1 stays put when nothing sticks out, or when only one offset exists and the rectangles
+        // are apart along that axis. For example, an entity at 0..10 against bounds at 20..30
+        // gives overlapX 20 but no move.
         boolean noIntersection = !computeOverlap(w2.copy(), w1.copy(), overlapX, overlapY) ||
                 (overlapX[0] != 0 && overlapY[0] == 0 && (w2.getLeft() > w1.getRight() || w2.getRight() < w1.getLeft())) ||
-                (overlapY[0] == 0 && overlapX[0] != 0 && (w2.getTop() > w1.getBottom() || w2.getBottom() < w1.getTop()));
+                (overlapY[0] != 0 && overlapX[0] == 0 && (w2.getTop() > w1.getBottom() || w2.getBottom() < w1.getTop()));
 
         xOffset = overlapX[0];
         yOffset = overlapY[0];
