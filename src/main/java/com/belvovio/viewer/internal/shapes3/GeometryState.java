@@ -271,11 +271,15 @@ class GeometryState implements ShapeInfo, MatrixNode
             }
         }
 
-        // The offsets are compared with ==, so two instances with unset (NaN) offsets are never
-        // equal.
-        return horizontalOffset == state.getHorizontalOffset() &&
-                       verticalOffset == state.getVerticalOffset() &&
+        // The offsets are compared with ==, and two unset (NaN) offsets count as equal.
+        return sameOffset(horizontalOffset, state.getHorizontalOffset()) &&
+                       sameOffset(verticalOffset, state.getVerticalOffset()) &&
                        index == state.getIndex();
+    }
+
+    private static boolean sameOffset(float a, float b)
+    {
+        return a == b || (Float.isNaN(a) && Float.isNaN(b));
     }
 
     /**
