@@ -116,12 +116,13 @@ class GeometryUtils {
         LayoutPoint direction = new LayoutPoint(qc.getX() - pc.getX(), qc.getY() - pc.getY());
         DoublePoint intersection1 = new DoublePoint();
         DoublePoint[] tmp = new DoublePoint[]{intersection1};
-        boolean lineIntersects = intersectLines(oc.copy(), new DoublePoint(oc.getX() + direction.getUnit().getX(), oc.getY() + direction.getUnit().getY()), pc.copy(), qc.copy(), tmp) > 0;
+        LayoutPoint normal = direction.getPerpendicular().getUnit();
+        boolean lineIntersects = intersectLines(oc.copy(), new DoublePoint(oc.getX() + normal.getX(), oc.getY() + normal.getY()), pc.copy(), qc.copy(), tmp) > 0;
         tmp[0].copyTo(intersection1);
         if (lineIntersects) {
             double top = distance(intersection1.copy(), oc.copy());
             double bottom = MathUtils.sqrt(radius * radius - top * top);
-            LayoutPoint v = direction.getPerpendicular().normalize();
+            LayoutPoint v = direction.normalize();
             poc[0] = new DoublePoint(intersection1.getX() - v.getX() * bottom, intersection1.getY() - v.getY() * bottom);
             if (isCollinearOverlap(pc.copy(), qc.copy(), poc[0].copy())) {
                 return true;
@@ -373,7 +374,6 @@ class GeometryUtils {
             shift = LayoutPoint.scale(delta.getPerpendicular(), a);
         }
 
-        shift = shift.normalize();
         return new DoublePoint(c.getX() + shift.getX(), c.getY() + shift.getY());
     }
 
