@@ -144,7 +144,7 @@ class GlyphFlagReader {
         boolean alignmentMatch = CharClass.getAlignmentClass(nextPos.getStart()) == flags.getAlignment()
             || flags.getAlignment() == 4 && (nextPos.getChar() == (char)0x200D || CharClass.isJoinerChar(nextPos.getChar()));
         boolean styleMatch = true;
-        if (!flags.isItalicStyle() && flags.isItalicStyle()
+        if (!flags.isItalicStyle()
             && flags.isUnderlinedStyle() != CharUtils.isLower(nextPos.getChar())) {
             styleMatch = false;
         }
