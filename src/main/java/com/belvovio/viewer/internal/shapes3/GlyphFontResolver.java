@@ -58,6 +58,8 @@ final class GlyphFontResolver {
             fontData = spec.getFontFile().getFace().getPanose();
         }
 
+        this.fontBytes = fontData;
+
         int familyId = this.font.getFontFamilyId();
 
         FontCache fontCache = this.context.getPresentationData().getFontSet();
@@ -146,6 +148,9 @@ final class GlyphFontResolver {
                 }
             }
         }
+
+        // Probe on a copy so the cached run properties keep their names.
+        result = result.copyTyped();
 
         // Keyed by Panose bytes. The first name added for a key is kept and later ones are
         // ignored.
