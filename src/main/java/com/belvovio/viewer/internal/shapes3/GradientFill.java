@@ -291,9 +291,10 @@ final class GradientFill extends ShapeBase3 {
                 // a second, different colour at the same position becomes a hard edge just after it
                 if (stop.getPosition() != 0.0 && stop.getPosition() != 1.0
                         && ArgbColor.isNotEqual(this.stops.get_Item(stop.getPosition()),
-                        ((ColorStop) stop).getColor())) {
-                    // Repeats exactly at 1.0, or with an equal colour, are dropped. The inserted
-                    // key for 0.5 is about 0.5000001.
+                        ((ColorStop) stop).getColor())
+                        && !this.stops.containsKey(stop.getPosition() + 1E-07f)) {
+                    // Repeats exactly at 1.0, with an equal colour, or whose hard-edge key is
+                    // already taken are dropped. The inserted key for 0.5 is about 0.5000001.
                     this.stops.addItem(stop.getPosition() + 1E-07f, ((ColorStop) stop).getColor()
                             .duplicate());
                 }
@@ -372,9 +373,11 @@ final class GradientFill extends ShapeBase3 {
             }
         }
 
-        // A lone stop is copied to position 0 because normalizeStops needs at least two entries.
+        // A lone stop is copied to position 0, or to 1 when it already sits at 0, because
+        // normalizeStops needs at least two entries.
         if (this.stops != null && this.stops.size() == 1) {
-            this.stops.addItem(0.0f,
+            this.stops.addItem(this.stops.keyCollection()
+                            .get_Item(0) == 0.0f ? 1.0f : 0.0f,
                     ((ArgbColor) this.stops.valueCollection()
                             .get_Item(0)).duplicate());
         }
@@ -424,18 +427,20 @@ final class GradientFill extends ShapeBase3 {
         }
 
         this.rotated = reflection.getFlags() > 0;
-        // Unlike the GradientStyle constructors, stops are added here without checking for an
-        // existing position.
+        // Only the first stop at each position is kept; later stops with the same key are
+        // skipped.
         this.stops = new SortedDictionary2<Float, ArgbColor>();
         Iterator enumerated = reflection.getStops()
                 .getEnumerator();
         try {
             while (enumerated.hasNext()) {
                 GradientStop3 gradientStop = (GradientStop3) enumerated.next();
-                this.stops.addItem(gradientStop.getPosition(), ((ColorFormat) gradientStop.getColorFormat())
-                        .getColorByKeyOrNull(context.parentPart)
-                        .toArgb()
-                        .duplicate());
+                if (!this.stops.containsKey(gradientStop.getPosition())) {
+                    this.stops.addItem(gradientStop.getPosition(), ((ColorFormat) gradientStop.getColorFormat())
+                            .getColorByKeyOrNull(context.parentPart)
+                            .toArgb()
+                            .duplicate());
+                }
             }
         } finally {
             if (TypeUtil.isAssignable(enumerated,
