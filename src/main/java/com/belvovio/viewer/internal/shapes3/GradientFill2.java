@@ -199,12 +199,12 @@ class GradientFill2 implements ShapeInfo, Reflection
         presetIndex = source.getPresetIndex();
         if (TypeUtil.isInstance(source, FillContext.class))
         {
-            owner.copyTo(((FillContext)source).getMatrix());
+            owner.copyFrom(((FillContext)source).getMatrix());
             ((FillContext)source).getBoundingBox().assign(transform);
         }
         else if (TypeUtil.isInstance(source, GradientFill2.class))
         {
-            owner.copyTo(((GradientFill2)source).getOwner());
+            owner.copyFrom(((GradientFill2)source).getOwner());
             ((GradientFill2)source).transform.assign(transform);
         }
         // Cleared first so copied stops replace the old ones instead of accumulating.
