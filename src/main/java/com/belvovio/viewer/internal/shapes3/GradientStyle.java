@@ -196,14 +196,15 @@ final class GradientStyle extends AbstractEffectData<FillContext, GradientStyle>
                 ColorStop stop = colorStop.next();
                 // For a repeated position, a stop at 1e-6 or below replaces the saved color. An
                 // interior repeat with a different color gets a second key 1e-7 later, producing a
-                // hard edge. A repeat at exactly 1 keeps the first color.
+                // hard edge, unless that key is already taken. A repeat at exactly 1 keeps the
+                // first color.
                 if (!colors.containsKey(stop.getPosition())) {
                     colors.addItem(stop.getPosition(), stop.getColor().duplicate());
                 } else if (stop.getPosition() <= 1e-06F) {
                     colors.set_Item(stop.getPosition(), stop.getColor().duplicate());
                 } else if ((stop.getPosition() != 0F) && (stop.getPosition() != 1F)) {
                     ArgbColor savedColor = (ArgbColor) colors.get_Item(stop.getPosition());
-                    if (ArgbColor.isNotEqual(savedColor, stop.getColor())) {
+                    if (ArgbColor.isNotEqual(savedColor, stop.getColor()) && !colors.containsKey(stop.getPosition() + 1.0E-7F)) {
                         colors.addItem(stop.getPosition() + 1.0E-7F, stop.getColor().duplicate());
                     }
                 }
