@@ -45,7 +45,7 @@ public class GrayscaleOperation extends TransformOperation implements Outline, R
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return GrayscaleOperation.class.hashCode();
     }
 
     @Override
