@@ -216,6 +216,9 @@ class GridDataSource extends AbstractValueProvider {
             columnCount = 1;
         }
         int rowCount = ExcelNumericHelper.truncateToInt14(panel.countVisibleItems() / ((float) columnCount));
+        if (rowCount <= 0) {
+            rowCount = 1;
+        }
         float columnGap = (float) (frameWidth - (width * columnCount)) / (float) columnCount;
         if (columnGap < 0.0f) {
             columnGap = 0.0f;
@@ -280,7 +283,7 @@ class GridDataSource extends AbstractValueProvider {
                 layoutHeight = registry.fillColor.getHeight();
             }
             if ((rowY + slotSize.getHeight()) > (registry.fillColor.getY() + registry.fillColor.getHeight())) {
-                layoutHeight -= (rowY + slotSize.getHeight()) - registry.fillColor.getY() + registry.fillColor.getHeight();
+                layoutHeight -= (rowY + slotSize.getHeight()) - (registry.fillColor.getY() + registry.fillColor.getHeight());
             }
             RectangleF2 textRect = new RectangleF2(itemX + slotSize.getWidth(), rowY, layoutWidth - slotSize.getWidth(), layoutHeight);
             SizeF2 renderSize = IntSize.toSizeF(TextLayoutHelper.measureAngledText(labelText, 0.0f, panel.getAxisLabelStyle(), 0, context, new SizeF2(1000, 1000))).duplicate();
