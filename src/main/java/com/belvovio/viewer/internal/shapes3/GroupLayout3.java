@@ -694,9 +694,17 @@ class GroupLayout3 {
         }
 
         if (layout.getElement().isInverted()) {
-            float firstOverflow = firstOffset;
-            TypeUtil.toInt(firstOverflow, 13);
+            int temp = firstOffset;
+            firstOffset = lastOffset;
+            lastOffset = temp;
         }
+
+        float[] widthOut = new float[]{maxWidth};
+        float[] heightOut = new float[]{maxHeight};
+        computeGroupExtents(layout, bounds.copy(), isHorizontal, cell.duplicate(), widthOut, heightOut);
+        maxWidth = widthOut[0];
+        maxHeight = heightOut[0];
+        applyLabelOffsets(layout, isHorizontal, group, maxWidth, maxHeight, firstOffset, lastOffset);
 
         return new IntSize(TypeUtil.toInt(Float.valueOf(maxWidth), 13), TypeUtil.toInt(Float.valueOf(maxHeight), 13));
     }
