@@ -33,7 +33,7 @@ class GroupRenderer extends ShapeRenderer8 {
         if (FloatUtil.isNaN(x) || FloatUtil.isNaN(y) || FloatUtil.isNaN(width) || FloatUtil.isNaN(height)) {
             return;
         }
-        g.concatTransform(new Matrix2(g.getTransform().getScaleX(), g.getTransform().getShearY(), g.getTransform().getShearX(), g.getTransform().getScaleY(), (g.getTransform().getTranslateX() + x), (g.getTransform().getTranslateY() + y)));
+        g.concatTransform(new Matrix2(1.0f, 0.0f, 0.0f, 1.0f, x, y));
         Iterator iterator = ((SeriesItem) this.getShape()).getSeries().getEntries();
         try {
             while (iterator.hasNext()) {
