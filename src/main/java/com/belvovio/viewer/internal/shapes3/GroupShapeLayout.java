@@ -139,7 +139,7 @@ final class GroupShapeLayout extends ShapeNode {
 
         PointF2[] offsetRef = {offset};
         ShapeAdjust result = this.layoutEnds(childBounds.copy(), height, sizes, offsetRef).copy();
-        offsetRef[0].setFrom(offset);
+        offsetRef[0].copyTo(offset);
         child.setLocation(offset.copy());
         return result;
      }
@@ -174,7 +174,7 @@ final class GroupShapeLayout extends ShapeNode {
      float right = bounds.position.getRight();
      PointF2[] offsetRef = {offset};
      ShapeAdjust result = this.layoutEnds(bounds.copy(), right, sizes, offsetRef).copy();
-     offsetRef[0].setFrom(offset);
+     offsetRef[0].copyTo(offset);
      float halfSeparator = this.separatorLayout.getLayout().z / 2.0F + sizes.getColumnWidth();
      FloatRectangle separatorRect = new FloatRectangle(this.separatorLayout.getLayout().z / 2.0F + sizes.getColumnWidth(), this.separatorLayout.getLayout().z - halfSeparator);
      // Merging the separator extent lets a separator larger than the content enlarge the result.
