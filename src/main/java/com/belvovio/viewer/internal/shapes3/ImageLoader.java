@@ -150,10 +150,10 @@ class ImageLoader extends PackageMarker {
         }
         Blob2 stream = null;
         if (sourcePart.getSourceItem() != null) {
-            // The flag passed to openStream depends only on the render options' source type being
-            // exactly 1.
-            boolean embedded = this.getHost().getLoadOptions().getRenderOptions()
-                    .getSourceType() == 1;
+            // The flag passed to openStream is true only when the host has load options and the
+            // render options' source type is exactly 1.
+            boolean embedded = this.getHost().getLoadOptions() != null
+                    && this.getHost().getLoadOptions().getRenderOptions().getSourceType() == 1;
             
             stream = this.getHost().getDocumentReader().openStream(sourcePart.getSourceItem(), embedded);
         } else {
