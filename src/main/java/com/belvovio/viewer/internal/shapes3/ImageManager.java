@@ -336,10 +336,12 @@ public final class ImageManager extends ChildObject<Presentation2> implements Im
                             AsyncStream stream = AsyncStream.fromInputStream(connection.getInputStream());
                             try {
                                 byte[] header;
+                                BufferStream buffered = null;
                                 if (stream instanceof BasicAllocator) {
                                     header = ((BasicAllocator) stream).toArray();
                                 } else {
-                                    header = ImageManager.copyToBuffer(stream).toArray();
+                                    buffered = ImageManager.copyToBuffer(stream);
+                                    header = buffered.toArray();
                                 }
                                 int imageType = BitmapData2.detectType(header);
                                 if (header != null)
@@ -349,7 +351,7 @@ public final class ImageManager extends ChildObject<Presentation2> implements Im
                                     this.warnUnsupportedFormat(path);
                                     return null;
                                 }
-                                return this.fromAsyncStream(stream);
+                                return buffered != null ? this.fromStream(buffered) : this.fromAsyncStream(stream);
                             } finally {
                                 if (stream != null)
                                     stream.dispose();
@@ -606,15 +608,20 @@ public final class ImageManager extends ChildObject<Presentation2> implements Im
             throw new ArgumentNullException3("svgImage");
         }
         rasterized[0] = true;
-        double pointsPerInch = Units.pointsPerInch;
-        EmbeddedImageLoader helper = ((SvgData) g).getHelper();
-        ExternalResourceRenderer renderer = new ExternalResourceRenderer(helper);
-        if (scale > 1.0F) {
-            Units.pointsPerInch = 96.0;
+        synchronized (ImageManager.class) {
+            double pointsPerInch = Units.pointsPerInch;
+            EmbeddedImageLoader helper = ((SvgData) g).getHelper();
+            ExternalResourceRenderer renderer = new ExternalResourceRenderer(helper);
+            if (scale > 1.0F) {
+                Units.pointsPerInch = 96.0;
+            }
+            try {
+                BufferStream output = renderer.renderToStream(g.getSvgContent(), scale);
+                return output;
+            } finally {
+                Units.pointsPerInch = pointsPerInch;
+            }
         }
-        BufferStream output = renderer.renderToStream(g.getSvgContent(), scale);
-        Units.pointsPerInch = pointsPerInch;
-        return output;
     }
 
     final void removeImage(ImageData image) {
