@@ -35,6 +35,15 @@ public class ImageTransformOperation extends TransformOperation implements ICont
         fillFormat.getImageFill().setThemeColor(4);
         this.blendMode = 1;
 
+        addFillListener();
+
+        this.incrementVersion();
+    }
+
+    /**
+     * Attaches the listener that raises notifyChanged whenever the fill changes.
+     */
+    private void addFillListener() {
         fillFormat.changeNotifier.addIfAbsent(new AbstractAction2() {
             public String getDelegateId() {
                 return "Aspose.Slides.Effects.ImageTransformOperation.OnImageTransformOperationChanged()";
@@ -44,8 +53,6 @@ public class ImageTransformOperation extends TransformOperation implements ICont
                 notifyChanged();
             }
         });
-
-        this.incrementVersion();
     }
 
     public final ChartAxis getFillFormat() {
@@ -242,6 +249,7 @@ public class ImageTransformOperation extends TransformOperation implements ICont
         FillFormat3 srcFormat = fillFormat;
         fillFormat = new FillFormat3(this);
         fillFormat.copyFrom(srcFormat);
+        addFillListener();
         this.incrementVersion();
     }
 
