@@ -180,8 +180,8 @@ class InnerShadowRenderer {
                             // Drawing at the bounds minus the margin undoes matrix1, so the image
                             // lands over the original path.
                             target.drawImage(
-                                    backgroundImage2, pathBounds.getX() - (float) w1, pathBounds.getY() - h1, backgroundImage.getStride(),
-                                    backgroundImage.getPixelWidth());
+                                    backgroundImage2, pathBounds.getX() - (float) w1, pathBounds.getY() - h1, w2,
+                                    h2);
                         } finally {
                             graphics2.dispose();
                         }
