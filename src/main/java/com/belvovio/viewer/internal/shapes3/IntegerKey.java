@@ -1,7 +1,5 @@
 package com.belvovio.viewer.internal.shapes3;
 
-import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
-
 public class IntegerKey implements OperationKey {
     int value;
 
@@ -11,7 +9,7 @@ public class IntegerKey implements OperationKey {
 
     @Override
     public boolean equals(Object obj) {
-        if (TypeUtil.isInstance(obj, IntegerKey.class)) {
+        if (obj != null && obj.getClass() == getClass()) {
             return equalsValue((OperationKey) obj);
         }
 
