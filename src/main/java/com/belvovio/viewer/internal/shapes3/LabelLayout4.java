@@ -205,12 +205,15 @@ class LabelLayout4 extends SplinePathRenderer {
     }
 
     /**
-     * Builds one connector per marker item, pairing it with the label at the same index.
+     * Builds one connector per marker item whose label slot is not null, pairing it with the label at
+     * the same index.
      */
     private void markUpdated() {
 
 
         for (int i = 0; i < markerItems.size(); i++) {
+            if (auxiliaryItems.get_Item(i) == null)
+                continue;
             // the data marker
             ShapeBase marker = ((DataPoint) auxiliaryItems.get_Item(i)).getOwner();
             //the label
