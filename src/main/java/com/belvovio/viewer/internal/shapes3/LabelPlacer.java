@@ -285,7 +285,7 @@ class LabelPlacer {
         bounds[0].setX(TypeUtil.toInt(chartLayout.getElementX() + layoutInfo.getX() * width / 2.0F, 13));
         bounds[0].setY(TypeUtil.toInt(chartLayout.getElementY() + layoutInfo.getY() * height / 2.0F, 13));
         bounds[0].setWidth(TypeUtil.toInt(width * (layoutInfo.getX() / 2.0F + layoutInfo.getWidth()), 13));
-        bounds[0].setHeight(TypeUtil.toInt(height * (layoutInfo.getY() + layoutInfo.getHeight()), 13));
+        bounds[0].setHeight(TypeUtil.toInt(height * (layoutInfo.getY() / 2.0F + layoutInfo.getHeight()), 13));
         // Overshoot at the top or left is taken off the size, and the edge is pinned to the
         // element.
         if (bounds[0].getY() < chartLayout.getElementY()) {
