@@ -820,7 +820,8 @@ class LayoutBlock extends TreeNode {
 
     /**
      * Each child is moved, along with the child's own children, by the offset its parent's
-     * strategy measures. Then each child's subtree is processed in the same way.
+     * strategy measures, shifted by offsetPoint to keep the child on the page. Then each child's
+     * subtree is processed in the same way.
      */
     public final void distributeOffsets() {
         Iterator iterator = getChildren().createIterator();
@@ -829,7 +830,7 @@ class LayoutBlock extends TreeNode {
                 LayoutBlock child = (LayoutBlock) iterator.next();
                 LayoutPoint offset = strategy.measureNode(child).copy();
                 if (offset.getX() != 0 || offset.getY() != 0) {
-                    child.offsetPoint(offset.copy()).multiply(offset);
+                    offset = child.offsetPoint(offset.copy());
                     child.getBoxStyle().move(offset.getX(), offset.getY());
                     child.getBoxStyle().moveChildren(offset.getX(), offset.getY());
                 }
