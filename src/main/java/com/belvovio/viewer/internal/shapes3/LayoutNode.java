@@ -346,9 +346,9 @@ public abstract class LayoutNode implements Copyable, Marker2, SlideNode {
    }
 
    final void applyResize(float dx, float dy) {
-      // Both factors must be significant here, although resizeChildren itself accepts one. For dx
+      // Either factor may be significant here, as resizeChildren itself accepts one. For dx
       // 2 and dy 0.5, diff is 0.5.
-      if(isSignificant(dx) && isSignificant(dy)) {
+      if(isSignificant(dx) || isSignificant(dy)) {
          float diff = MathUtils.minFloat(dx, dy);
          this.resizeChildren(dx, dy, diff);
       }
