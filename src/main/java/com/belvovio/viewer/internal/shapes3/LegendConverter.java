@@ -103,7 +103,7 @@ class LegendConverter {
         // The alignment is set before the switch so that case 4 can override it with 1.
         legend.setAlignment(legendStyle.getStyleIndex());
 
-        legend.setOverlay(uiChartLegend.isSelected());
+        legend.setOverlay(uiChartLegend.isOverlay());
 
         // This is the reverse of the mapping in extractLegendFromView. View position 4 becomes
         // legend position 3 with alignment 1.
