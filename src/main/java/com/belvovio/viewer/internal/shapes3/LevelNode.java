@@ -122,7 +122,10 @@ public class LevelNode implements Handler {
         for (Fill subSequence : timingSequences) {
             AnimationEffect s = (AnimationEffect) subSequence;
             // Drops effects already bound to a paragraph range or carrying a fill colour, so they
-            // are rebuilt rather than duplicated.
+            // are rebuilt rather than duplicated. The source is kept when it is rebound below.
+            if ((s == source) && (index > 0) && ((indices.size() == 0) || (getChildren().getParent() == null))) {
+                continue;
+            }
             if ((s.startIndex > -1) || (s.endIndex > -1) || (s.getTimingSequence().getFillColor() != null)) {
                 getDocument().getTimeline().getEffectList().removeItem(s);
                 getChildren().getSubShapes().removeItem(s);
