@@ -372,7 +372,8 @@ class LineFormat implements ShapeInfo, ILineFormat {
 			&& endArrowWidth == other.getEndArrowWidth()
 			&& alignment == other.getAlignment()
 			&& joinType == other.getJoinType()
-			&& dashStyle == other.getDashStyle();
+			&& dashStyle == other.getDashStyle()
+			&& java.util.Arrays.equals(dashArray, other.getDashArray());
     }
     
     /// <summary>
@@ -407,7 +408,7 @@ class LineFormat implements ShapeInfo, ILineFormat {
     /// </summary>
     final void reset() {
         // Check state to perform changes or not.
-        if (fillFormat.isFillDefault() && styleFormat.isVisible() && CommonUtil.doubleEquals(width, Double.NaN) && endArrowType == -1 && beginArrowType == -1 && beginArrowWidth == -1 && capStyle == -1 && CommonUtil.floatEquals(miterLimit, Float.NaN) && endArrowLength == -1 && shadowStyle == -1 && beginArrowLength == -1 && endArrowWidth == -1 && alignment == -1 && joinType == -1 && dashStyle == -1)
+        if (fillFormat.isFillDefault() && styleFormat.getStyleType() == -1 && CommonUtil.doubleEquals(width, Double.NaN) && endArrowType == -1 && beginArrowType == -1 && beginArrowWidth == -1 && capStyle == -1 && CommonUtil.floatEquals(miterLimit, Float.NaN) && endArrowLength == -1 && shadowStyle == -1 && beginArrowLength == -1 && endArrowWidth == -1 && alignment == -1 && joinType == -1 && dashStyle == -1)
             return;
 		
 		// Unset all values.
