@@ -411,7 +411,7 @@ final class LineFormat2 implements Duplicable, Cloneable {
                 break;
             case 11 :
                 // Only a non-empty custom array is applied.
-                if(this.customDashPattern.length > 0 ) stroke.setDashPattern(this.customDashPattern);
+                if(this.customDashPattern != null && this.customDashPattern.length > 0 ) stroke.setDashPattern(this.customDashPattern);
                 break;
             default:
                 stroke.setDashStyle(this.getDashStyleIndex());
@@ -486,7 +486,7 @@ final class LineFormat2 implements Duplicable, Cloneable {
                 break;
             case 11 :
                 // Dash style 5 is set only when a non-empty custom pattern is present.
-                if (customDashPattern.length > 0) {
+                if (customDashPattern != null && customDashPattern.length > 0) {
                     pen.setCustomDashPattern(customDashPattern);
                     pen.setDashStyle(5);
                 }
