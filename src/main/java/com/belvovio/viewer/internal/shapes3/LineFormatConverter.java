@@ -32,7 +32,7 @@ class LineFormatConverter
             flags = new ShapeFlags();
         IntProperty dashProp = TypeUtil.cast(findPropertyValue(holder, fallback, 462), IntProperty.class);
         // Values of 11 and above are treated as unset.
-        format.setDashStyle(dashProp != null && (dashProp.getValue() & 4294967295L) < 11L ? OperandCodes.fromCapCode((int) dashProp.getValue()) : (byte) -1);
+        format.setDashStyle(dashProp != null && (dashProp.getValue() & 4294967295L) < 11L ? fromDashCode((int) dashProp.getValue()) : (byte) -1);
         IntProperty widthProp = TypeUtil.cast(findPropertyValue(holder, fallback, 459), IntProperty.class);
         // Example: a stored 9525 gives 0.75; a missing width gives NaN.
         format.setWidth(widthProp != null ? (widthProp.getValue() & 4294967295L) / 12700.0 : Double.NaN);
@@ -72,6 +72,14 @@ class LineFormatConverter
         format.setEndArrowWidth(endArrowWidthProp == null ? -1 : (byte)endArrowWidthProp.getValue());
         IntProperty endArrowLengthProp = TypeUtil.cast(findPropertyValue(holder, fallback, 469), IntProperty.class);
         format.setEndArrowLength(endArrowLengthProp == null ? -1 : (byte)endArrowLengthProp.getValue());
+    }
+
+    private static byte fromDashCode(int code)
+    {
+        for (byte style = 0; style < 11; style++)
+            if (OperandCodes.toDashCode(style) == code)
+                return style;
+        return -1;
     }
 
     private static Object findPropertyValue(PropertyHolder holder, PropertyHolder fallback, int propId)
