@@ -247,7 +247,7 @@ class LineStyleConverter
 		for (com.belvovio.viewer.internal.c.a.s.c.elements.DrawNamedPath other : allMarkers)
 		{
 			if (com.belvovio.viewer.internal.arrays2.StringUtil.equals(other.getPathData(), pathData)
-					&& !com.belvovio.viewer.internal.arrays2.StringUtil.equals(other.getViewBox(), viewBox))
+					&& com.belvovio.viewer.internal.arrays2.StringUtil.equals(other.getViewBox(), viewBox))
 			{
 				return other;
 			}
