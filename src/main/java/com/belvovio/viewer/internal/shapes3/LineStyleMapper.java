@@ -115,7 +115,7 @@ class LineStyleMapper {
         if (lineFormat == null || (!force && lineFormat.isInherited())) {
             return;
         }
-        applyLinePropertiesModel(lineFormat, lineSupplier.invoke());
+        writeLineProperties(lineFormat, lineSupplier.invoke(), force);
     }
 
     public static void applyLinePropertiesModel(ILineFormat lineFormat, LineProperties lineProperties) {
