@@ -80,6 +80,8 @@ class LineStyleWriter {
         PropertyList format = data.getPropertyContainer().getProperties();
 
         ShapeFlags sflags = TypeUtil.cast(format.getProperty((int)511), ShapeFlags.class);
+        if(sflags == null)
+            sflags = new ShapeFlags();
         // Properties 513, 448 and 449 are cleared first, so a type that writes no color (for
         // example 0) leaves no stale color behind.
         format.removeProperty((int)513);
