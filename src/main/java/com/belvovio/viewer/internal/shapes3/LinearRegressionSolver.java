@@ -160,7 +160,7 @@ class LinearRegressionSolver {
          double[][] XTX = multiply(transpose(X), X);
          XTX = invertMatrix(XTX);
 
-         for(i = 0; i < XTX.length; ++i) {
+         for(i = 0; XTX != null && i < XTX.length; ++i) {
             for(j = 0; j < XTX[i].length; ++j) {
                if(i == j) {
                   double Sb = MathUtils.sqrt(XTX[i][j] * MSE);
@@ -285,28 +285,14 @@ class LinearRegressionSolver {
          SSM += (SY - Yf[k]) * (SY - Yf[k]);
       }
 
-      double df = (double)(n - m) - 1.0D;
+      double df = (double)(n - m);
       double MSE = SSE / df;
       double Se = MathUtils.sqrt(MSE);
       result[2][1] = Se;
-      double[][] X = new double[x.length][];
-
-      for(i = 0; i < x.length; ++i) {
-         X[i] = new double[x[i].length + 1];
-
-         for(j = 0; j < x[i].length + 1; ++j) {
-            if(j == 0) {
-               X[i][j] = 1.0D;
-            } else {
-               X[i][j] = x[i][j - 1];
-            }
-         }
-      }
-
-      double[][] XTX = multiply(transpose(X), X);
+      double[][] XTX = multiply(transpose(x), x);
       XTX = invertMatrix(XTX);
 
-      for(i = 0; i < XTX.length; ++i) {
+      for(i = 0; XTX != null && i < XTX.length; ++i) {
          for(j = 0; j < XTX[i].length; ++j) {
             if(i == j) {
                double Sb = MathUtils.sqrt(XTX[i][j] * MSE);
