@@ -47,7 +47,7 @@ class ListItemLayout extends BoundsAdjuster {
         this.hasOverflow = this.measureExtent(1) > origin.getX()
                 || this.measureExtent(2) > this.getPageBounds().getWidth() - (origin.getX() + extent.getWidth())
                 || minRightNeeded > origin.getY()
-                || minTopNeeded < this.getPageBounds().getHeight() - (origin.getY() + extent.getHeight());
+                || minTopNeeded > this.getPageBounds().getHeight() - (origin.getY() + extent.getHeight());
         // A visible bottom element with placement kind 0 or 1 always forces overflow. Kind 2
         // forces it only when the space below the plot is less than the sheet padding, or when an
         // auto-sized wrapped label measures taller than minimum spacing 0.
