@@ -89,7 +89,7 @@ class ListParagraphFormatter {
                     // the list styles keeps the caller's listStyle.
                     ListStyle listStyle2 = (styles.getListStyles().containsKey(textList.getStyleName())) ? (ListStyle) styles.getListStyles().get_Item(textList.getStyleName()) : listStyle;
                     if (hasLevelText(listStyle2, level))
-                        applyNestedList(textFrame, style, listStyle, level + 1, styles, fontFace, textList);
+                        applyNestedList(textFrame, style, listStyle2, level + 1, styles, fontFace, textList);
                     else {
                         if (textList.getListHeader() != null)
                             applyListElements(textFrame, style, textList.getListHeader().getElements(), listStyle2, 0, styles, fontFace);
