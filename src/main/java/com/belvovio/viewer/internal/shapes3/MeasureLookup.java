@@ -64,7 +64,7 @@ class MeasureLookup {
             case UnitInch:
                 return value * 72;
             case UnitPica:
-                return value;
+                return value * 12;
             case UnitCentimeterInverse:
                 return value * 2.54 / 72;
             case UnitInchInverse:
