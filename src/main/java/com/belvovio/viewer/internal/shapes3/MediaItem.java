@@ -114,12 +114,12 @@ public class MediaItem implements Copyable, MediaData {
 
         if (StringUtil.isEmpty(contentInfo.getAction()) && mediaHeader.isValid())
             contentInfo.setAction(mediaHeader.getContentType());
-        else
+        else if (StringUtil.isEmpty(contentInfo.getAction()))
             contentInfo.setAction("video/unknown");
 
         if (StringUtil.isEmpty(contentInfo.getTarget()) && mediaHeader.isValid())
             contentInfo.setTarget(mediaHeader.getSubType());
-        else
+        else if (StringUtil.isEmpty(contentInfo.getTarget()))
             contentInfo.setTarget("video");
     }
 
