@@ -219,9 +219,9 @@ class MediaShapeHelper {
                     } else {
                         relationship = context.getRelationships().createForPart(mediaPart);
                     }
-                } else if (audioFrame.getAudio() == null) {
-                    // A frame with no audio gets a "NULL" target, which the loaders turn back into
-                    // a frame with no audio.
+                } else if (audioFrame.getSourcePath() == null || audioFrame.getSourcePath().length() == 0) {
+                    // A frame with no audio and no source path gets a "NULL" target, which the
+                    // loaders turn back into a frame with no audio.
                     relationship = context.getRelationships()
                             .create(AudioPart.AUDIO_RELATIONSHIP_TYPE.getContentType(), "NULL");
                 } else {
