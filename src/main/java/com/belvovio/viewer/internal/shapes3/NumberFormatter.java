@@ -236,7 +236,7 @@ class NumberFormatter extends AbstractValueProvider {
                             op = "<=";
                             break;
                         case '>':
-                            op = ">";
+                            op = "<>";
                             break;
                         default:
                             op = "<";
@@ -471,7 +471,7 @@ class NumberFormatter extends AbstractValueProvider {
                                 if (currencyMatch.isSuccess()) {
                                     bracketStart = currencyMatch.getStart();
                                     int matchEnd = currencyMatch.getLength() + bracketStart;
-                                    buffer.appendString(StringUtil.substring(pattern, textEnd, bracketStart));
+                                    buffer.appendString(StringUtil.substring(pattern, textEnd, bracketStart - textEnd));
                                     for (int j = bracketStart + 2; j < matchEnd; j++) {
                                         if (pattern.charAt(j) == '-') {
                                             break;
@@ -1261,7 +1261,7 @@ class NumberFormatter extends AbstractValueProvider {
         }
         int finalNumerator = TypeUtil.toInt((value * denominator) + 0.5, 14);
         if (finalNumerator == 0) {
-            return "0";
+            return wholePart != null ? buffer.toString() : "0";
         }
         buffer.appendInt(finalNumerator);
         buffer.appendString("/");
