@@ -624,7 +624,7 @@ class NumberingFormats {
      */
     private static String arabicAbjad(int number) {
         if (number > 28) {
-            return com.belvovio.viewer.internal.arrays2.StringUtil.concat(new Object[] { arabicAbjad(number - 28), ARABIC_LETTERS[number - 29] });
+            return com.belvovio.viewer.internal.arrays2.StringUtil.concat(new Object[] { arabicAbjad(number - 28), ARABIC_LETTERS[(number - 1) % 28] });
         }
         return com.belvovio.viewer.internal.arrays2.StringUtil.repeatChar(ARABIC_LETTERS[number - 1], 1);
     }
