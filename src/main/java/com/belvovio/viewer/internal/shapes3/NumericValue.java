@@ -17,6 +17,7 @@ class NumericValue implements ShapeInfo, TabStop {
     @Override
     public final void setValue(double value) {
         Value = value;
+        incrementVersion();
     }
 
     private int Alignment;
