@@ -640,9 +640,10 @@ class OdfShapeWriter {
                 if (!StringUtil.isEmpty(imageFormat.getLinkPath())
                         && imageFormat.getImage() == null) {
                     imageFormat.setImage(imageManager.addLinkedImage(imageFormat.getLinkPath(), null));
+                    cachedImage = (CachedImage) imageFormat.getImage();
                 }
-                // The embedded bytes come from the image read before the linked-image load. With
-                // no image, the manager's default image is embedded.
+                // The embedded bytes come from the image, including a just loaded linked image.
+                // With no image, the manager's default image is embedded.
                 imageFilter.setBinaryData(ObjectConverter.toBase64String(cachedImage != null ? cachedImage.getBinaryData() : imageManager.getDefaultImage().getBinaryData()));
             } else {
                 //Creating image like in fill format shape object
