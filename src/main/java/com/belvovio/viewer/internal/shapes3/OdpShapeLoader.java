@@ -696,7 +696,7 @@ class OdpShapeLoader {
         applyAutoShapeStyle(line, shapeElement.getStyleName(), deserializationContext);
         applyAutoShapeStyle(line, shapeElement.getPresentationStyleName(), deserializationContext);
         markHighlighted((ShapeElement) line, shapeElement.getLayer(), deserializationContext);
-        addNamedItem(shapeElement.getTransform(), line, deserializationContext);
+        addNamedItem(shapeElement.getId(), line, deserializationContext);
         return line;
     }
 
