@@ -494,7 +494,7 @@ class OleEmbedHelper {
 				shape.setDescription(((PartInfo) ProgIdRegistry.getObjectTypes().get_Item(objectName)).getDescription());
 			}
 			
-			shape.getEmbeddedFile().setFileExtension(PathUtils2.getBaseName(shape.getClassName()));
+			shape.getEmbeddedFile().setFileExtension(PathUtils2.getExtension(shape.getClassName()));
 		} catch (ArgumentException2 ex) {
 			shape.getEmbeddedFile().setFileExtension("bin");
 			CommonUtil.ignoreException(ex);
