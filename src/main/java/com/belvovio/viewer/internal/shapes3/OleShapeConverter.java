@@ -177,7 +177,7 @@ class OleShapeConverter extends ShapeBridge {
         applyContainerData(textData, sp);
         textData.setFormat(container.getObjAtom());
         textData.setLabel(container.getProgIdAtom().getText());
-        textData.setTooltip(container.getMenuNameAtom().getText());
+        textData.setTooltip(container.getMenuNameAtom() != null ? container.getMenuNameAtom().getText() : "");
         textData.setStyle(container.getStyle());
     }
 
@@ -243,6 +243,12 @@ class OleShapeConverter extends ShapeBridge {
                     if (!StringUtil.isNullOrEmpty(targetPathString)
                             && !PathUtils2.isPathRooted(targetPathString)
                             && !StringUtil.areEqual("???", targetPathString)) {
+                        // On Mono or Unix, backslashes from the file are turned into the platform
+                        // separator. This happens before the ".." check below.
+                        if (ModuleContext.isMono || ModuleContext.isUnix) {
+                            targetPathString = StringUtil.replace(targetPathString, '\\', PathUtils2.DIRECTORY_SEPARATOR);
+                        }
+
                         // Strips a leading ".." plus separator so the path becomes relative to the
                         // presentation's folder. For example "..\docs\a.xls" with a '\' separator
                         // becomes "docs\a.xls". createOleObject adds ".." back when writing, so
@@ -251,12 +257,6 @@ class OleShapeConverter extends ShapeBridge {
                         if (StringUtil.startsWith(targetPathString, StringUtil.concatObjects(new Object[]{"..",
                                 Character.valueOf(PathUtils2.DIRECTORY_SEPARATOR)})) && targetPathString.length() > 3) {
                             targetPathString = StringUtil.substringFrom(targetPathString, 3);
-                        }
-
-                        // On Mono or Unix, backslashes from the file are turned into the platform
-                        // separator. This happens after the ".." check above.
-                        if (ModuleContext.isMono || ModuleContext.isUnix) {
-                            targetPathString = StringUtil.replace(targetPathString, '\\', PathUtils2.DIRECTORY_SEPARATOR);
                         }
 
                         shape.getStyleContext().setRelativePath(targetPathString);
