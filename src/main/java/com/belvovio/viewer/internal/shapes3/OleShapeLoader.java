@@ -305,7 +305,7 @@ class OleShapeLoader
           if (!isOdf) {
             return null;
           }
-          String normalizedPartName = StringUtil.substring(item.getPartName(), StringUtil.indexOf(item.getPartName(), prefix), prefix.length());
+          String normalizedPartName = StringUtil.substring(item.getPartName(), StringUtil.indexOf(item.getPartName(), prefix) + prefix.length());
 
           builder.addPart(normalizedPartName, item.getMimeType(), item.getBytes());
 
