@@ -155,8 +155,8 @@ class OperatorEvaluator {
             return Integer.MIN_VALUE;
         }
 
-        // This lookup goes through the table at the address's sheet index.
-        EntryItem item = context.getContext().getWorkbook().getTables().getTable(cell.getSheetIndex()).
+        // This lookup goes through the workbook cell lookup, as in the other reference comparers.
+        EntryItem item = context.getContext().getWorkbook().
                 getCell(cell.getColumn().getIndex(), cell.getRow().getIndex());
 
         return compareNumberWithCell(numberValue.copy(), item, error);
