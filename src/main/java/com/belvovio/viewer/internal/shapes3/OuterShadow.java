@@ -233,7 +233,18 @@ public class OuterShadow implements ShapeInfo, NumericStyleEditor, ResourceProvi
     }
 
     final OuterShadow cloneShadow() {
-        final OuterShadow shadow = (OuterShadow) memberwiseClone();
+        final OuterShadow shadow = new OuterShadow(context);
+        shadow.alignment = alignment;
+        shadow.blurRadius = blurRadius;
+        shadow.scale = scale;
+        shadow.distance = distance;
+        shadow.angle = angle;
+        shadow.sizeX = sizeX;
+        shadow.rotateWithShape = rotateWithShape;
+        shadow.alpha = alpha;
+        shadow.sizeY = sizeY;
+        shadow.changeCount = changeCount;
+        shadow.cachedResource = cachedResource;
 
         // The clone gets its own color format, with a listener bound to the clone. The delegate id
         // is prefixed with the clone's identity hash so it differs from the original's id.
