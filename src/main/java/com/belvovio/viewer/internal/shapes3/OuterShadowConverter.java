@@ -31,9 +31,9 @@ class OuterShadowConverter {
         ShapeLoader root = context.getRoot();
         if (root != null) {
             // properties missing on the shape are taken from the root shape
-            presentationContext = (PresentationContext) root.getDataContainer();
-            PropertyHolder rootChristmasTreeRecord = presentationContext.getChildRecord3();
-            OptionsRecord rootOptionsRecord = presentationContext.getChildRecord5();
+            PresentationContext rootPresentationContext = (PresentationContext) root.getDataContainer();
+            PropertyHolder rootChristmasTreeRecord = rootPresentationContext.getChildRecord3();
+            OptionsRecord rootOptionsRecord = rootPresentationContext.getChildRecord5();
             IntProperty root_op_ShadowOffsetX = TypeUtil.cast(rootChristmasTreeRecord.getProperties().findProperty(517), IntProperty.class);
             IntProperty root_op_ShadowOffsetY = TypeUtil.cast(rootChristmasTreeRecord.getProperties().findProperty(518), IntProperty.class);
             IntProperty root_op_ShadowColor = TypeUtil.cast(rootChristmasTreeRecord.getProperties().findProperty(528), IntProperty.class);
