@@ -106,6 +106,7 @@ class OutlineStyle implements Equatable<OutlineStyle> {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return ((((this.width * 31 + this.height) * 31 + (this.enabled ? 1 : 0)) * 31
+				+ (this.closed ? 1 : 0)) * 31) + (this.selected ? 1 : 0);
 	}
 }
