@@ -100,7 +100,7 @@ class PageAxisLayout extends AxisLayoutNode
 				// When labels are longer than their cell, the label count becomes ceil(m / k). For
 				// example, m=10 and k=3 give 4.
 				final int m = this.countLabels(getContext().getElement().getDepth());
-				final int k = TypeUtil.toInt(totalSize.getHeight() / labelLength, 13);
+				final int k = Math.max(1, TypeUtil.toInt(totalSize.getHeight() / labelLength, 13));
 				this.setLabelCount(m % k == 0 ? m / k : m / k + 1);				
 			}
 			else {
