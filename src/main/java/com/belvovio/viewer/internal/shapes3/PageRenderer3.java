@@ -177,7 +177,7 @@ final class PageRenderer3 extends BaseTextRenderer {
                 // A widened dashed stroke with no fill is painted with the stroke colour as a
                 // brush and no pen (mode 1). With a fill, the widened outline takes the fill brush
                 // instead.
-                if (fill == null) {
+                if (!filled) {
                     content = new BrushHolder(Color2.fromColor(stroke.getColor().copy()));
                     filled = true;
                     paintStyle = null;
