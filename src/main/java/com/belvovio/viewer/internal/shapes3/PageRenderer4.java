@@ -286,6 +286,9 @@ public class PageRenderer4 implements Disposable {
                 ShapeLayer layer = new ShapeLayer(this.context.copy());
 
                 try {
+                    if (previous != null) {
+                        layer.setParentContext(previous);
+                    }
                     layer.setTransform(ArgbColor.namedColor35().duplicate());
                     layer.setClipBounds(ArgbColor.intermediateColor().duplicate());
                     // d - d / 2.0 rather than d / 2.0 keeps the two halves summing to exactly d.
