@@ -16,7 +16,9 @@ import com.belvovio.viewer.internal.c.a.s.c.bezier.Shape3;
 import com.belvovio.viewer.internal.shapes3.core.images.FallbackImageHandler;
 import com.belvovio.viewer.internal.shapes3.core.images.ImageHashKey;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Renders one page of the document, either into a bitmap or through another renderer. All page
@@ -122,6 +124,8 @@ final class PageRenderer6 extends RenderContextBase {
 
         FillFormat3 backup = null;
         byte backupAlpha = (byte) 255;
+        List<FillFormat3> backups = new ArrayList<FillFormat3>();
+        List<Byte> backupAlphas = new ArrayList<Byte>();
 
         // The embedded-page pass is skipped entirely when there are no slide defaults.
         if (getRenderContext().slideDefaults != null) {
@@ -136,6 +140,8 @@ final class PageRenderer6 extends RenderContextBase {
                         backup = (FillFormat3) handler.getTextBody();
                         if (backup != null) {
                             backupAlpha = backup.getOpacity();
+                            backups.add(backup);
+                            backupAlphas.add(backupAlpha);
                             backup.setOpacity((byte) 0);
                         }
 
@@ -191,10 +197,11 @@ final class PageRenderer6 extends RenderContextBase {
         getRenderContext().childList.getContext().drawEffects(renderer2d, metrics, getDocument() == null ? LockGuard.getEmptyInstance() : (LockGuard) getDocument().getLoadOptions().getOptions());
 
         //Restore after rendering page.
-        if (backup != null) {
+        if (!backups.isEmpty()) {
             // Restoring here, after the effects are drawn, keeps the fill hidden for the whole
             // page pass.
-            backup.setOpacity(backupAlpha);
+            for (int i = backups.size() - 1; i >= 0; i--)
+                backups.get(i).setOpacity(backupAlphas.get(i));
         }
 
         finishRender(renderer2d);
