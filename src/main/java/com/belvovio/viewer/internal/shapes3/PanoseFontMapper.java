@@ -77,10 +77,10 @@ class PanoseFontMapper {
                         if ((panose[3] & 0xFF) == 0x9) {
                             return lookupFallback(charset & 0xFF, 0, 1);
                         }
-                        // Byte 1 below 11 maps to family 2 with pitch 1. Only values of 11 and up
+                        // Byte 1 below 11 maps to family 1 with pitch 2. Only values of 11 and up
                         // reach the charset checks below.
                         if ((panose[1] & 0xFF) < 11) {
-                            return lookupFallback(charset & 0xFF, 2, 1);
+                            return lookupFallback(charset & 0xFF, 1, 2);
                         }
                         if (charset == 0) {
                             // For charset 0, byte 1 equal to 11 with byte 4 above 2 uses table
