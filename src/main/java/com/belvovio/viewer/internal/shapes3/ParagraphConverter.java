@@ -254,9 +254,12 @@ class ParagraphConverter {
         bulletProperties.setFontSize(CssValueConverter.formatPercent(format.getBorder().getHeight()));
         // Font names starting with '+' are resolved through the theme's fonts. The name is always
         // wrapped in single quotes.
-        bulletProperties.setFontName(format.getBorder().getFont().getFontName().charAt(0) != '+'
-                ? StringUtil.concat("'", format.getBorder().getFont().getFontName(), "'")
-                : StringUtil.concat("'", format.getBorder().getFont().resolveName(paragraph.getSectionInfo().getTheme().getFonts()), "'"));
+        // An empty name leaves the font unset.
+        if (format.getBorder().getFont().getFontName().length() > 0) {
+            bulletProperties.setFontName(format.getBorder().getFont().getFontName().charAt(0) != '+'
+                    ? StringUtil.concat("'", format.getBorder().getFont().getFontName(), "'")
+                    : StringUtil.concat("'", format.getBorder().getFont().resolveName(paragraph.getSectionInfo().getTheme().getFonts()), "'"));
+        }
         bulletProperties.setColor(CssValueConverter.formatColor(
                 ((FillFormatEffectiveData) format.getBorder().getFillFormat()).getSolidFillColor().toColor()));
 
