@@ -781,6 +781,7 @@ class ParagraphFormat implements ShapeInfo, TextStyle4, ParagraphFormat2, ValueS
 		
 		flags.setEnabled(TypeUtil.isInstance(x, ParagraphFormat3.class) ? ((ParagraphFormat3) x).getBorderFormat().isEnabled() : ((ParagraphFormat) x).flags().isEnabled());
 		flags.setHidden(TypeUtil.isInstance(x, ParagraphFormat3.class) ? ((ParagraphFormat3) x).getBorderFormat().isHidden() : ((ParagraphFormat) x).flags().isHidden());
+		markDirty();
 	}
 
 	/**
