@@ -104,6 +104,7 @@ class ParagraphMapper {
                                     item.getParagraphFormat(),
                                     source.getPPr(), renderContext);
 
+                            portions = (TextPortionCollection2) item.getRuns();
                             current = portions.createPortion();
                             TextCharacterPropertiesParser.write(
                                     current.getTextBody(), runProperties,
