@@ -58,12 +58,13 @@ class PathDataParser
             {
                 // Not a command letter: reread the token as an argument of the previous command
                 parser.position--;
+                int rewound = parser.position;
                 PathBuilder[] retryOut = new PathBuilder[1];
                 retryOut[0] = part;
 				
                 boolean retried = parser.parseCommand(previous, retryOut);
                 part = retryOut[0];
-                if (retried)
+                if (retried && parser.position > rewound)
                 {
                     commands.addItem(part);
                 }
