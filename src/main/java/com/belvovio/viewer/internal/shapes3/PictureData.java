@@ -248,7 +248,7 @@ public class PictureData implements ShapeInfo, IParagraphFormat {
             ObjectItem[] o = new ObjectItem[]{frame};
             AncestorLookup.findAncestorOfType(ObjectItem.class, owner, o);
             frame = o[0];
-            if (TypeUtil.isInstance(frame, LazyValueNode.class) && !TypeUtil.isInstance(image, CellNode2.class) && !TypeUtil.isInstance(image, DocumentElement.class))
+            if (TypeUtil.isInstance(frame, LazyValueNode.class) && !TypeUtil.isInstance(frame, CellNode2.class) && !TypeUtil.isInstance(frame, DocumentElement.class))
                 frame = TypeUtil.cast(frame, LazyValueNode.class).getAncestor();
         }
 
