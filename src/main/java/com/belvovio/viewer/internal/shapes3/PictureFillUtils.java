@@ -200,9 +200,9 @@ class PictureFillUtils {
 
 			TransformMatrix clipMatrix = ((ShapeSnapshot) pictureFillFormat).getClipRect();
 
-			// The clip is re-rendered only when a shape is given and hasIdentityScale holds.
+			// The clip is re-rendered only when a shape is given and hasIdentityScale does not hold.
 			// Otherwise the original image is reused when all annotations are hidden.
-			boolean mustApplyClip = shape != null && TransformMatrix.hasIdentityScale(clipMatrix.getMatrix().copy());
+			boolean mustApplyClip = shape != null && !TransformMatrix.hasIdentityScale(clipMatrix.getMatrix().copy());
 			boolean applyOriginalImage = mustApplyClip ? false :
 					PageRenderState.hasOnlyHiddenAnnotations(((OperationList) cellPageRender.getAnnotations()));
 
