@@ -16,6 +16,7 @@ class PieLayout extends RoundingAllocator {
     private final RoundedRectangle[] segments;
     private final ConnectorShape[] labeledSlices;
     private final PathRouter[] labels;
+    private final int[] labelSlots;
 
     public PieLayout(double startAngle, int defaultLabelPosition, ChartPoint2[] points) {
         this.defaultLabelPosition = defaultLabelPosition;
@@ -42,6 +43,9 @@ class PieLayout extends RoundingAllocator {
             distribute(total);
             ItemList<ConnectorShape> connectorSlices = new ItemList<>();
             ItemList<PathRouter> labeledSlices = new ItemList<>();
+            int[] slots = new int[points.length];
+            int connectorCount = 0;
+            int routerCount = 0;
             for (int k = 0; k < points.length; k++) {
                 ChartPoint2 point = points[k];
                 ArcShape arc = segments[k];
@@ -57,14 +61,18 @@ class PieLayout extends RoundingAllocator {
                     if (point.getDataLabel().getLabelFormat().getLineFormat().isVisible()
                             || point.getContext().getSeries().getDefaultLabels().getLeaderLineFormat().isVisible()) {
                         labeledSlices.addItem(new PathRouter(point));
+                        slots[routerCount++] = connectorCount;
                     }
+                    connectorCount++;
                 }
             }
             // The local labeledSlices holds PathRouters; the field of the same name receives the
             // ConnectorShape list.
             this.labeledSlices = connectorSlices.toArray(new ConnectorShape[0]);
             labels = labeledSlices.toArray(new PathRouter[0]);
+            labelSlots = slots;
         } else {
+            labelSlots = new int[0];
             labeledSlices = new ConnectorShape[0];
             segments = new RoundedRectangle[0];
             labels = new PathRouter[0];
@@ -140,6 +148,7 @@ class PieLayout extends RoundingAllocator {
         // When the first percent is zero, labels are placed around the ring; otherwise every label
         // sits at the slice midpoint.
         boolean oversized = ((MultiSegmentShape)getParent()).getFirstPercent() == 0;
+        int j = 0;
         for (int k = 0; k < labeledSlices.length; k++) {
             ConnectorShape cs = labeledSlices[k];
             RoundedRectangle rr = cs.findParentNode();
@@ -172,12 +181,12 @@ class PieLayout extends RoundingAllocator {
             cs.setOffsetY(o.getY());
             cs.markPending();
 
-            // labels[k] is paired with labeledSlices[k] by index; the guard covers labels being
+            // labels[j] is paired with labeledSlices[labelSlots[j]]; the guard covers labels being
             // the shorter array.
-            if (k < labels.length) {
+            if (j < labels.length && labelSlots[j] == k) {
                 // A path counts as needed only when the label has moved, that is, when either
                 // second offset is nonzero.
-                labels[k].setFinished(cs.getOffsetX2() != 0 || cs.getOffsetY2() != 0);
+                labels[j++].setFinished(cs.getOffsetX2() != 0 || cs.getOffsetY2() != 0);
             }
         }
     }
@@ -188,7 +197,7 @@ class PieLayout extends RoundingAllocator {
             // Only routes flagged in arrangeSlices are computed, and findPath's result replaces
             // the flag.
             if (ll.isFinished()) {
-                ConnectorShape cs = labeledSlices[k];
+                ConnectorShape cs = labeledSlices[labelSlots[k]];
                 RoundedRectangle rr = cs.findParentNode();
                 FloatPoint points[] = {rr.getMidpoint()};
                 ll.setFinished(ll.findPath(cs.getBounds().copy(), points, cs.getTopEdge()));
