@@ -162,7 +162,7 @@ class PixelBuffer {
             bitmap.unlockRegion(data);
             // Force the unused fourth byte to opaque.
             if (targetFormat == 139273 && bytes[3] == 0) {
-                for (int i = 3; i < bytes.length - 4; i += 4) {
+                for (int i = 3; i < bytes.length; i += 4) {
                     bytes[i] = -1;
                 }
             }
