@@ -86,8 +86,8 @@ class PolygonShape {
 
         for (int i = 0; i < points.length; ++i) {
             points[i].copyTo(tempPoint);
-            float dx = currentCenter.getX() - tempPoint.getX();
-            float dy = currentCenter.getY() - tempPoint.getY();
+            float dx = tempPoint.getX() - currentCenter.getX();
+            float dy = tempPoint.getY() - currentCenter.getY();
             float newX = (float) (currentCenter.getX() + dx * cosValue - dy * sinValue);
             float newY = (float) (currentCenter.getY() + dx * sinValue + dy * cosValue);
             points[i] = new FloatPoint(newX, newY);
