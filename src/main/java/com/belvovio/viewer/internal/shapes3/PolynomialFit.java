@@ -6,11 +6,15 @@ class PolynomialFit extends SeriesLayoutBase {
 	@Override
 	protected void fitCurve(double[] xValues, double[] yValues) {
 		// Order is read as an unsigned byte and capped at one less than the point count, so three
-		// points with order 5 give a quadratic.
+		// points with order 5 give a quadratic. It stays at least 1, so a single point still gets
+		// its x column and the same straight-line fit as SeriesLayoutBase.fitCurve.
 		int order = getChartModel().getSeries().getOrder() & 255;
 		double[][] powers = new double[xValues.length][];
 		if (order > xValues.length - 1) {
 			order = xValues.length - 1;
+		}
+		if (order < 1) {
+			order = 1;
 		}
 
 		// Each row holds x, x^2, ..., x^order.
