@@ -40,6 +40,25 @@ class PortionHtmlWriter extends ContentWriter<TextPortion>
 		return sb.toString();
 	}
 
+	/**
+	 * Tells whether the address uses a script-capable URL scheme, ignoring case and the
+	 * whitespace and control characters that browsers skip inside the scheme.
+	 */
+	private static boolean isScriptAddress(String address)
+	{
+		StringBuilder sb = new StringBuilder(address.length());
+		for (int i = 0; i < address.length(); i++)
+		{
+			char c = address.charAt(i);
+			if (c > ' ')
+			{
+				sb.append(Character.toLowerCase(c));
+			}
+		}
+		String s = sb.toString();
+		return s.startsWith("javascript:") || s.startsWith("vbscript:");
+	}
+
 	@Override
 	public void flush()
 	{
@@ -48,9 +67,13 @@ class PortionHtmlWriter extends ContentWriter<TextPortion>
 		// Unboxing throws NullPointerException if the context has no "tableContent" value.
 		boolean tableContent = (Boolean)getContent().getContext().getValue("tableContent");
 		Hyperlink hyperlink = item.getEffectiveFormat().getEffectiveData().getHyperlink();
-		// A missing hyperlink gives an empty href. Both the opening and closing anchor checks test
-		// the same href, so the <a> tags stay balanced.
+		// A missing hyperlink or a script address gives an empty href. Both the opening and closing
+		// anchor checks test the same href, so the <a> tags stay balanced.
 		String href = hyperlink != null ? hyperlink.getAddress() : "";
+		if (href != null && isScriptAddress(href))
+		{
+			href = "";
+		}
 
 		writeText("\r\n\r\n");
 		writeText("\r\n");
