@@ -35,6 +35,7 @@ public class PresentationOptions implements PresentationFormatOwner {
         this.textFormat = new FontTable2();
         this.shadowFormat = LockGuard.getEmptyInstance();
         this.sourceId = sourceId;
+        this.arrowStyle = new CultureHolder();
     }
 
     public final void setSourceId(int value) {
