@@ -62,7 +62,7 @@ class PresentationPropertiesWriter extends BaseDrawingPart {
         // The version string has only two parts, so the third field falls back to 0 and the result
         // is "23.0300".
         appprops.setAppVersion(StringUtil.format("{0:00}.{1:00}{2:00}", (23), (3), (aVersion.length > 2 ? IntUtils.parseDefault(aVersion[2]) : (0))));
-        appprops.setCompany(((DocumentProperties) props).getCategory());
+        appprops.setCompany(((DocumentProperties) props).getCompany());
         appprops.setManager(props.getPresentationFormat());
         appprops.setPresentationFormat(((DocumentProperties) props).getRevisionNumber());
         appprops.setSharedDoc(((DocumentProperties) props).isModified() ? (byte)1 : (byte)0);
