@@ -33,7 +33,7 @@ class PresetGeometries2 {
                 new GuideEntry[]{
                         new GuideEntry(-27273042329617L, -27273042329609L, -27273042329618L),
                         new GuideEntry(-27273042329608L, -27273042329607L, -27273042329619L),
-                        new GuideEntry(-27273042329615L, -27273042329611L, -27273042329620L),
+                        new GuideEntry(-27273042329617L, -27273042329611L, -27273042329620L),
                         new GuideEntry(-27273042329610L, -27273042329607L, 0L),
                 },
                 new ShapePath[]{
