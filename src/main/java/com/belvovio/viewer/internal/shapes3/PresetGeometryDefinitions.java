@@ -46,9 +46,9 @@ class PresetGeometryDefinitions {
                 new ShapeFormula("cd4", (byte) 0, -27273042329601L, 1L, 4L, true)
         }, new GuideEntry[]{
                 new GuideEntry(-27273042329606L, -27273042329609L, -27273042329631L),
-                new GuideEntry(-27273042329608L, -27273042329629L, -27273042329632L),
+                new GuideEntry(-27273042329608L, -27273042329630L, -27273042329632L),
                 new GuideEntry(-27273042329606L, -27273042329611L, -27273042329633L),
-                new GuideEntry(-27273042329610L, -27273042329629L, 0L)
+                new GuideEntry(-27273042329610L, -27273042329630L, 0L)
         }, new ShapePath[]{
                 new ShapePath(false, 27273042316901L, 0L, -27273042329614L, Long.MAX_VALUE, Long.MAX_VALUE,
                         Long.MAX_VALUE, -27273042329624L, -27273042329627L),
