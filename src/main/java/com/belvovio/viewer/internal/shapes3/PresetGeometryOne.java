@@ -39,9 +39,9 @@ class PresetGeometryOne {
             },
             new GuideEntry[]
             {
-                new GuideEntry( -27273042329606L, -27273042329613L, -27273042329623L ),
+                new GuideEntry( -27273042329606L, -27273042329613L, -27273042329625L ),
                 new GuideEntry( -27273042329608L, -27273042329607L, -27273042329624L ),
-                new GuideEntry( -27273042329606L, -27273042329618L, -27273042329625L ),
+                new GuideEntry( -27273042329606L, -27273042329618L, -27273042329623L ),
                 new GuideEntry( -27273042329610L, -27273042329607L, 0L )
             },
             new ShapePath[]
