@@ -65,9 +65,9 @@ class PresetGeometryTwo {
             },
             new GuideEntry[] 
             {
-               new GuideEntry( -27273042329639L, -27273042329614L, -27273042329648L ),
+               new GuideEntry( -27273042329639L, -27273042329614L, -27273042329650L ),
                new GuideEntry( -27273042329623L, -27273042329607L, -27273042329649L ),
-               new GuideEntry( -27273042329632L, -27273042329618L, -27273042329650L ),
+               new GuideEntry( -27273042329632L, -27273042329618L, -27273042329648L ),
                new GuideEntry( -27273042329642L, -27273042329607L, 0L )
             },
             new ShapePath[] 
