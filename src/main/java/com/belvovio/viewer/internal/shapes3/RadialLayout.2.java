@@ -13,6 +13,8 @@ import java.util.Iterator;
 
 class RadialLayout extends SplinePathRenderer {
 
+    private final ItemList<OwnedElement> markerLabels = new ItemList<OwnedElement>();
+
     /**
      * Creates one view per model point. A label layout is added only for a non-empty point whose
      * data label is shown. A marker is added only when that label's fill or the series fill is
@@ -37,6 +39,7 @@ class RadialLayout extends SplinePathRenderer {
                             series.getModel().getChartFormat().getFill().isVisible()) {
                         PathRouter labelEnd = new PathRouter(gridPoint);
                         markerItems.addItem(labelEnd);
+                        markerLabels.addItem(labelLayout);
                         addChild(labelEnd);
                     }
                 }
@@ -154,13 +157,13 @@ class RadialLayout extends SplinePathRenderer {
     }
 
     /**
-     * Pairs the i-th marker with the i-th label layout by index, for as many markers as exist.
+     * Pairs each marker with the label layout it was created for, for as many markers as exist.
      */
     private void markUpdated() {
 
         for (int i = 0; i < markerItems.size(); i++) {
-            ShapeBase dataShape = ((OwnedElement) auxiliaryItems.get_Item(i)).getOwner();
-            ElementLayout labelMarker = auxiliaryItems.get_Item(i);
+            ShapeBase dataShape = markerLabels.get_Item(i).getOwner();
+            ElementLayout labelMarker = markerLabels.get_Item(i);
             PathRouter marker = markerItems.get_Item(i);
             FloatPoint startPoint = dataShape.createHandler(labelMarker).copy();
 
