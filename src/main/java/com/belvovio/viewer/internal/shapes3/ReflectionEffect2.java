@@ -319,7 +319,22 @@ public class ReflectionEffect2 implements ShapeInfo, NumericStyleWriter, Resourc
 
    @Override
    public int hashCode() {
-      return super.hashCode();
+      // Adding zero turns -0.0 into 0.0, which equals counts as the same value.
+      int hash = this.flags;
+      hash = 31 * hash + Double.valueOf(this.angle + 0.0D).hashCode();
+      hash = 31 * hash + Float.valueOf(this.opacity + 0.0F).hashCode();
+      hash = 31 * hash + Double.valueOf(this.size + 0.0D).hashCode();
+      hash = 31 * hash + Float.valueOf(this.startAlpha + 0.0F).hashCode();
+      hash = 31 * hash + Float.valueOf(this.endAlpha + 0.0F).hashCode();
+      hash = 31 * hash + Float.valueOf(this.startSize + 0.0F).hashCode();
+      hash = 31 * hash + Float.valueOf(this.endSize + 0.0F).hashCode();
+      hash = 31 * hash + Float.valueOf(this.offsetX + 0.0F).hashCode();
+      hash = 31 * hash + Double.valueOf(this.offsetY + 0.0D).hashCode();
+      hash = 31 * hash + Double.valueOf(this.blurSize + 0.0D).hashCode();
+      hash = 31 * hash + Boolean.valueOf(this.rotateWithShape).hashCode();
+      hash = 31 * hash + Double.valueOf(this.scaleX + 0.0D).hashCode();
+      hash = 31 * hash + Double.valueOf(this.scaleY + 0.0D).hashCode();
+      return hash;
    }
 
    @Override
