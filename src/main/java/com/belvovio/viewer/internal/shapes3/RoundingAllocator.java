@@ -96,6 +96,8 @@ abstract class RoundingAllocator extends LayoutNode2
             DualScale[] maxItems = selectExtremes(TypeUtil.toInt(Double.valueOf((currentSum - 1) * 100), 14), numbers, false);
             for (DualScale s : maxItems)
             {
+                if (s == null)
+                    continue;
                 s.setCurrent(MathUtils.roundToDigitsWithMode(s.getCurrent(), this.precision & 0xff, (short) 1));
                 // Re-rounding removes floating residue such as 0.33 - 0.01 = 0.32000000000000006.
                 s.setCurrent(MathUtils.roundToDigits(s.getCurrent() - MathUtils.pow(0.1, this.precision & 0xff), this.precision & 0xff));
