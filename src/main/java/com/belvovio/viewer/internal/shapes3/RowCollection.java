@@ -250,7 +250,7 @@ public final class RowCollection extends ChildObject<TableShape> implements Shap
                 if (cell.getRowIndex() < startRow) {
                     startRow = cell.getRowIndex();
                     startRowObj = this.getRowAt(startRow);
-                    i = 0;
+                    i = -cell.getColSpan();
                 }
             }
         }
@@ -265,7 +265,7 @@ public final class RowCollection extends ChildObject<TableShape> implements Shap
                 if (cell.getRowIndex() + cell.getRowSpan() > endRow) {
                     endRow = cell.getRowIndex() + cell.getRowSpan();
                     endRowObj = this.getRowAt(endRow - 1);
-                    j = 0;
+                    j = -cell.getColSpan();
                 }
             }
         }
