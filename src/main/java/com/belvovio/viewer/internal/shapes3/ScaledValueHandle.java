@@ -13,6 +13,7 @@ final class ScaledValueHandle extends PlayerWrapper implements DoubleValueHandle
     public ScaledValueHandle(DoubleValueHandle inner, int factor) {
         super(inner);
         this.setFactor(factor);
+        this.setRawValue(this.player.getValue() * (double) this.getFactor());
     }
 
     public final int getFactor() {
@@ -20,8 +21,8 @@ final class ScaledValueHandle extends PlayerWrapper implements DoubleValueHandle
     }
 
     /**
-     * A factor of zero is allowed and a negative one throws. The scaled value is cached only here,
-     * so later changes to the inner value are not reflected.
+     * A factor of zero is allowed and a negative one throws. The scaled value is cached only here
+     * and in the constructor, so later changes to the inner value are not reflected.
      */
     public final void setFactor(int factor) {
         if (this.factor == factor) {
