@@ -78,7 +78,7 @@ final class Scene3DRadiusData extends CachedChartElement<EventHub, Scene3DRadius
 	@Override
 	public void writeTo(SlideNode parentStorage, ChartFormatValue defaultProperties)
 	{
-		scene3D.resolveColor(parentStorage, defaultProperties);
+		getScene3DContainer().resolveColor(parentStorage, defaultProperties);
 	}
 
 	@Override
