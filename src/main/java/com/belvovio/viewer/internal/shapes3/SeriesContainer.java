@@ -14,7 +14,7 @@ class SeriesContainer
 	/**
 	* The list of series.
 	*/
-	private ItemList<SeriesItem> items;
+	private ItemList<SeriesItem> items = new ItemList<SeriesItem>();
 
 	private ItemList<SeriesItem> getItems()
 	{
