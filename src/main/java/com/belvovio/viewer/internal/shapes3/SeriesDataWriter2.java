@@ -389,7 +389,7 @@ class SeriesDataWriter2 extends DataSourceWriter {
         final StringCache cache = reference.createStringCache();
         for (int i = 0; i < ser.size(); i++) {
             final TaggedValue cell = cellAt((CellStyleHolder) ser.getDataPoint(i), index);
-            if (ser.getDataPoint(i).getBorderAccess() == null) {
+            if (cell == null || cell.getValue() == null) {
                 continue;
             }
             final DiagramPoint point = cache.createPoint();
