@@ -17,7 +17,7 @@ class SeriesLabelText extends LabelTextBase {
     protected String buildLabelText() {
         ItemList<String> parts = new ItemList<>();
         DataFormat dataFormat = getChartPoint().getDataLabel().getCell().getFormat();
-        String baseUnitLabel = CultureInfo2.current().getNumberFormat().getDecimalSeparator();
+        String baseUnitLabel = CultureInfo2.getCurrent().getNumberFormat().getListSeparator();
         if (dataFormat.isShowSeriesName()) {
             parts.addItem(getSeriesName());
         }
@@ -31,8 +31,8 @@ class SeriesLabelText extends LabelTextBase {
         }
 
         baseUnitLabel = normalizeNumberText(baseUnitLabel);
-        // Parts are joined with the normalized current-culture decimal separator followed by a
-        // space. When no flag is set, the text is built from an empty array.
+        // Parts are joined with the normalized current-culture list separator followed by a space.
+        // When no flag is set, the text is built from an empty array.
         return StringUtil.join(StringUtil.appendWithSeparator(baseUnitLabel, " "), (String[]) parts.toArray(new String[0]));
     }
 
