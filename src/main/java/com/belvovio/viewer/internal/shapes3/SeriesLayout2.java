@@ -22,6 +22,10 @@ class SeriesLayout2 extends AbstractChartLayout {
      * so this row runs backwards relative to points.
      */
     private ItemList<ShapeBase> secondaryItems = new ItemList<>();
+    /**
+     * Labels that own a connector, in the same order as markerItems.
+     */
+    private ItemList<OwnedElement> routedLabels = new ItemList<>();
 
     SeriesLayout2(ShapeGroup group, ChartSeries series) {
         super(group, series);
@@ -47,6 +51,7 @@ class SeriesLayout2 extends AbstractChartLayout {
                     PathRouter marker = new PathRouter(point);
                     shape.setParent(marker);
                     markerItems.addItem(marker);
+                    routedLabels.addItem(element);
                     track(marker);
                 }
             }
@@ -81,6 +86,9 @@ class SeriesLayout2 extends AbstractChartLayout {
                 return true;
             }
             for (int i = 1; i < getModel().getPoints().size(); i++) {
+                if (((ChartPoint2) getModel().getPoints().get_Item(i)).getDataLabel() == null) {
+                    return false;
+                }
                 Cell2 cell = ((ChartPoint2) getModel().getPoints().get_Item(i)).getDataLabel().getCell();
                 if (!((ChartPoint2) getModel().getPoints().get_Item(i)).getDataLabel().isShown() || !cell.getFormat().isLabelVisible() || cell.getFormat().isHidden() || cell.getFormat().isInverted() || cell.getFormat().isAutoPlaced()) {
                     return false;
@@ -271,7 +279,7 @@ class SeriesLayout2 extends AbstractChartLayout {
                 double midValue = (midScale1 + midScale2) / 4.0 + (midScale1 - midOffset1 + midScale2 - midOffset2) / 4.0;
                 preferredCenter = new FloatPoint(fillInfo.getWidth() / 2.0f, getChart().leftElement.valueToPosition(midValue));
             } else if (ElementTypeUtils.isGroupSix(getModel().getModel().getType()) || ElementTypeUtils.isGroupEight(getModel().getModel().getType())) {
-                preferredCenter = new FloatPoint(marker.getOffsetX(), (secondaryItems.get_Item(points.size() - 1 - i).getOffsetY() + marker.getOffsetY()) / 2.0f);
+                preferredCenter = new FloatPoint(marker.getOffsetX(), (secondaryItems.get_Item(points.size() - 1 - points.indexOf(marker)).getOffsetY() + marker.getOffsetY()) / 2.0f);
             } else {
                 preferredCenter = new FloatPoint(marker.getOffsetX(), (getChart().leftElement.getAbsoluteY() + marker.getOffsetY()) / 2.0f);
             }
@@ -287,11 +295,12 @@ class SeriesLayout2 extends AbstractChartLayout {
                     -renderOffset.getOffsetY(),
                     getGroupAncestor().getWidth(),
                     getGroupAncestor().getHeight());
-            // When the returned position differs from the preferred one, the connector at the same
-            // index is flagged. placeMarkers later overwrites that flag.
+            // When the returned position differs from the preferred one, the label's own
+            // connector, if any, is flagged. placeMarkers later overwrites that flag.
             FloatPoint adjustedCenter = labelShape.rotatePoint(preferredCenter.copy(), boundsSnapshot.copy()).copy();
-            if (markerItems.size() > 0) {
-                markerItems.get_Item(i).setFinished(FloatPoint.areNotEqual(adjustedCenter, preferredCenter));
+            int routed = routedLabels.indexOf(labelShape);
+            if (routed >= 0) {
+                markerItems.get_Item(routed).setFinished(FloatPoint.areNotEqual(adjustedCenter, preferredCenter));
             }
             labelShape.setOffsetX(adjustedCenter.getX());
             labelShape.setOffsetY(adjustedCenter.getY());
@@ -302,7 +311,7 @@ class SeriesLayout2 extends AbstractChartLayout {
             // Types 48 and 49 measure the delta toward the midpoint between the point and its
             // secondary partner instead of toward the point itself.
             if (getModel().getModel().getType() == 48 || getModel().getModel().getType() == 49) {
-                FloatPoint offset2 = new FloatPoint(marker.getOffsetX(), (secondaryItems.get_Item(points.size() - 1 - i).getOffsetY() + marker.getOffsetY()) / 2.0f);
+                FloatPoint offset2 = new FloatPoint(marker.getOffsetX(), (secondaryItems.get_Item(points.size() - 1 - points.indexOf(marker)).getOffsetY() + marker.getOffsetY()) / 2.0f);
                 xDelta = offset2.getX() - labelShape.getOffsetX();
                 yDelta = offset2.getY() - labelShape.getOffsetY();
             } else {
@@ -315,18 +324,18 @@ class SeriesLayout2 extends AbstractChartLayout {
     }
 
     /**
-     * Routes each connector from its label to the point, reusing index i into auxiliaryItems. A
-     * connector is finished only if a path is found, the label does not overlap the point's bounds
-     * and the connector is visible.
+     * Routes each connector from its label to the point, taking the label at the same index in
+     * routedLabels. A connector is finished only if a path is found, the label does not overlap the
+     * point's bounds and the connector is visible.
      */
     private void placeMarkers() {
         for (int i = 0; i < markerItems.size(); i++) {
             PathRouter control = markerItems.get_Item(i);
-            OwnedElement markerLayout = (OwnedElement) auxiliaryItems.get_Item(i);
+            OwnedElement markerLayout = routedLabels.get_Item(i);
             BoundsCalculator targetShape = (BoundsCalculator) markerLayout.getOwner();
             FloatPoint POI = new FloatPoint();
             if (ElementTypeUtils.isGroupSix(getModel().getModel().getType()) || ElementTypeUtils.isGroupEight(getModel().getModel().getType())) {
-                POI = new FloatPoint(targetShape.getOffsetX(), (secondaryItems.get_Item(points.size() - 1 - i).getOffsetY() + targetShape.getOffsetY()) / 2.0f);
+                POI = new FloatPoint(targetShape.getOffsetX(), (secondaryItems.get_Item(points.size() - 1 - points.indexOf(targetShape)).getOffsetY() + targetShape.getOffsetY()) / 2.0f);
             } else {
                 targetShape.createHandler(markerLayout).fillPoint(POI);
             }
