@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 class SeriesLayout3 extends LayoutNode2 {
     private final ChartLayout3 chartLayout;
-    private ChartLayout[] entries;
+    private ChartLayout[] entries = new ChartLayout[0];
     private int layoutMode = 0;
     private float pendingWidth = Float.NaN;
     private float pendingHeight = Float.NaN;
@@ -91,7 +91,7 @@ class SeriesLayout3 extends LayoutNode2 {
                 }
             } else {
                 for (int i = 0; i < items.size(); ++i) {
-                    ShapeBase6 cb = (ShapeBase6) layout.getAllPoints().get_Item(i).getModel().getValueObject();
+                    ShapeBase6 cb = (ShapeBase6) items.get_Item(i).getModel().getValueObject();
                     if (!cb.isHidden()) {
                         source.addItem(new ChartSeries2(cb, items.get_Item(i)));
                     }
