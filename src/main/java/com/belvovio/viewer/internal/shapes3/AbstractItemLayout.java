@@ -12,6 +12,11 @@ abstract class AbstractItemLayout extends AbstractChartLayout {
      */
     protected ItemList<ConnectorLayoutTask> pairs = new ItemList<ConnectorLayoutTask>();
 
+    /**
+     * Labels that own a dash, in the same order as markerItems.
+     */
+    protected final ItemList<OwnedElement> routedLabels = new ItemList<OwnedElement>();
+
     protected AbstractItemLayout(ShapeGroup point, ChartSeries frame) {
         super(point, frame);
     }
@@ -150,14 +155,13 @@ abstract class AbstractItemLayout extends AbstractChartLayout {
      * 重写必要部件的可见性
      */
     protected final void updateVisibility() {
-        // markerItems and auxiliaryItems are matched by index: the i-th dash belongs to the i-th
-        // label. auxiliaryItems must be at least as long as markerItems, and each of its items
-        // must be an OwnedElement owned by a ZOrderedShape.
+        // markerItems and routedLabels are matched by index: the i-th dash belongs to the i-th
+        // routed label, and each of those labels must be owned by a ZOrderedShape.
         for (int i = 0; i < markerItems.size(); i++) {
             //取出
             PathRouter dash = markerItems.get_Item(i);
             //取出对应的标注
-            OwnedElement label = (OwnedElement) auxiliaryItems.get_Item(i);
+            OwnedElement label = routedLabels.get_Item(i);
 
             //标注所属的数据点
             ZOrderedShape point = (ZOrderedShape) label.getOwner();

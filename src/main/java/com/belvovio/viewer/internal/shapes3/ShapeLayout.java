@@ -43,6 +43,7 @@ class ShapeLayout extends AbstractItemLayout {
                             PathRouter leaderLine = new PathRouter(dataPoint);
 
                             leaderLineLayouts.addItem(leaderLine);
+                            routedLabels.addItem(lbl);
 
                             addChild(leaderLine);
                         }

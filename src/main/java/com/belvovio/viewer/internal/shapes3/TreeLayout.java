@@ -37,6 +37,7 @@ class TreeLayout extends AbstractItemLayout {
                         if (item.getDataLabel().getFormat().getFill().isVisible() || Series.getModel().getLayout().getBorder().isVisible()) {
                             PathRouter scalePositions = new PathRouter(item);
                             markerItems.addItem(scalePositions);
+                            routedLabels.addItem(scaleLayout2);
                             addChild(scalePositions);
                         }
                     }
