@@ -155,7 +155,7 @@ final class ScaledTransform extends CachedChartElement<OuterShadow, ScaledTransf
 
     @Override
     public void resolveColor(PenDocumentRef document, ChartFormatValue format) {
-        this.effects.resolveColor(document, format);
+        this.getEffects().resolveColor(document, format);
     }
 
     @Override

@@ -85,7 +85,7 @@ final class ShapeTransform3 extends CachedChartElement<InnerShadowEffect, ShapeT
 
     @Override
     public void resolveColor(PenDocumentRef document, ChartFormatValue format) {
-        this.effects.resolveColor(document, format);
+        this.getEffects().resolveColor(document, format);
     }
 
     @Override
