@@ -19,7 +19,7 @@ class PointLabelText extends LabelTextBase {
         ItemList<String> parts = new ItemList<>();
         Cell2 cell = getChartPoint().getDataLabel().getCell();
         DataFormat dataFormat = cell.getFormat();
-        String baseUnitLabel = CultureInfo2.current().getNumberFormat().getDecimalSeparator();
+        String baseUnitLabel = CultureInfo2.getCurrent().getNumberFormat().getListSeparator();
         if (dataFormat.isShowCategory()) {
             // Owners of kind 2 take the category from the bounds' value; others use the cell text.
             if (((SheetRange) cell.getDataType().getRange()).getOwner().getKind() == 2) {
