@@ -277,7 +277,7 @@ class ShapeRenderer4 {
         if (skewX != 0 || skewY != 0) {
             TransformMatrix skewMatrix = new TransformMatrix();
             skewMatrix.translate16(sx, sy);
-            skewMatrix.shear6((float) (MathUtils.tan(skewX / 180.0) * Math.PI), (float) (MathUtils.tan(skewY / 180.0) * Math.PI));
+            skewMatrix.shear6((float) MathUtils.tan(skewX * Math.PI / 180.0), (float) MathUtils.tan(skewY * Math.PI / 180.0));
             skewMatrix.translate16(-sx, -sy);
             m.concatenateMatrixOrdered(skewMatrix, 1);
         }
