@@ -43,7 +43,7 @@ public class ClearAlphaEffect extends TransformOperation implements IStyleMarker
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return ClearAlphaEffect.class.hashCode();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ImageShape extends TransformOperation implements TextMarker2, Resou
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return ImageShape.class.hashCode();
     }
 
     /**
