@@ -92,8 +92,9 @@ public class MediaCollection extends ChildObject<Presentation2> implements IMedi
 
     final MediaItem addFromStream(PartSource stream, String action, String target) {
 
-        // Fonts are embedded only when the import mode equals 1.
-        boolean embedFonts = parentValue.getLoadOptions().getImportOptions().getMode() == 1;
+        // Fonts are embedded only when there are load options and their import mode equals 1.
+        boolean embedFonts = parentValue.getLoadOptions() != null
+                && parentValue.getLoadOptions().getImportOptions().getMode() == 1;
         Blob2 media = parentValue.getDocumentReader().readBlob(stream, embedFonts);
 
         return addFromSource(media, action, target);
