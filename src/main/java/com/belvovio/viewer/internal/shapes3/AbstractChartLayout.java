@@ -25,6 +25,7 @@ abstract class AbstractChartLayout extends LayoutNode2
         points = new ItemList<ShapeBase>();
         auxiliaryItems = new ItemList<ElementLayout>();
         markerItems = new ItemList<PathRouter>();
+        routedLabels = new ItemList<OwnedElement>();
         barSeries = new ItemList<SeriesLayoutBase>();
         rangeAuxItems = new ItemList<ShapeRenderer10>();
         lineItems = new ItemList<ChartSeriesLayout>();
@@ -813,6 +814,10 @@ abstract class AbstractChartLayout extends LayoutNode2
     ItemList<ShapeBase> points;
     protected ItemList<ElementLayout> auxiliaryItems;
     protected ItemList<PathRouter> markerItems;
+    /**
+     * Labels that own a connector, in the same order as markerItems.
+     */
+    protected ItemList<OwnedElement> routedLabels;
     protected ItemList<SeriesLayoutBase> barSeries;
     protected ItemList<ShapeRenderer10> rangeAuxItems;
     protected ItemList<ChartSeriesLayout> lineItems;

@@ -12,11 +12,6 @@ abstract class AbstractItemLayout extends AbstractChartLayout {
      */
     protected ItemList<ConnectorLayoutTask> pairs = new ItemList<ConnectorLayoutTask>();
 
-    /**
-     * Labels that own a dash, in the same order as markerItems.
-     */
-    protected final ItemList<OwnedElement> routedLabels = new ItemList<OwnedElement>();
-
     protected AbstractItemLayout(ShapeGroup point, ChartSeries frame) {
         super(point, frame);
     }

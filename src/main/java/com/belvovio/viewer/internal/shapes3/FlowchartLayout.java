@@ -19,10 +19,6 @@ class FlowchartLayout extends SplinePathRenderer {
      * Each inner list is one run of points drawn as a single spline.
      */
     private ItemList<ItemList<ShapeBase>> groups = new ItemList<ItemList<ShapeBase>>();
-    /**
-     * Labels that own a router, in the same order as markerItems.
-     */
-    private ItemList<OwnedElement> routedLabels = new ItemList<OwnedElement>();
     FlowchartLayout(ShapeGroup shapeGroup, ChartSeries series) {
         super(shapeGroup, series);
         Iterator<DataPoint> iterator = getModel().getPoints().getIterator();

@@ -22,10 +22,6 @@ class SeriesLayout2 extends AbstractChartLayout {
      * so this row runs backwards relative to points.
      */
     private ItemList<ShapeBase> secondaryItems = new ItemList<>();
-    /**
-     * Labels that own a connector, in the same order as markerItems.
-     */
-    private ItemList<OwnedElement> routedLabels = new ItemList<>();
 
     SeriesLayout2(ShapeGroup group, ChartSeries series) {
         super(group, series);
