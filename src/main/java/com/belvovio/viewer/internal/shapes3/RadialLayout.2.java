@@ -13,8 +13,6 @@ import java.util.Iterator;
 
 class RadialLayout extends SplinePathRenderer {
 
-    private final ItemList<OwnedElement> markerLabels = new ItemList<OwnedElement>();
-
     /**
      * Creates one view per model point. A label layout is added only for a non-empty point whose
      * data label is shown. A marker is added only when that label's fill or the series fill is
@@ -39,7 +37,7 @@ class RadialLayout extends SplinePathRenderer {
                             series.getModel().getChartFormat().getFill().isVisible()) {
                         PathRouter labelEnd = new PathRouter(gridPoint);
                         markerItems.addItem(labelEnd);
-                        markerLabels.addItem(labelLayout);
+                        routedLabels.addItem(labelLayout);
                         addChild(labelEnd);
                     }
                 }
@@ -162,8 +160,8 @@ class RadialLayout extends SplinePathRenderer {
     private void markUpdated() {
 
         for (int i = 0; i < markerItems.size(); i++) {
-            ShapeBase dataShape = markerLabels.get_Item(i).getOwner();
-            ElementLayout labelMarker = markerLabels.get_Item(i);
+            ShapeBase dataShape = routedLabels.get_Item(i).getOwner();
+            ElementLayout labelMarker = routedLabels.get_Item(i);
             PathRouter marker = markerItems.get_Item(i);
             FloatPoint startPoint = dataShape.createHandler(labelMarker).copy();
 
