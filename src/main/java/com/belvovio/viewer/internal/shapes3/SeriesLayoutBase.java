@@ -310,7 +310,7 @@ abstract class SeriesLayoutBase extends LayoutNode2 {
         }
 
         if (getContext().getChart().horizontalAxis.getContext().getOptions().isActive()) {
-          itemInfo.setOffsetX3(getContext().getChart().verticalAxis.getContext().convert(itemInfo.getOffsetX3()));
+          itemInfo.setOffsetX3(getContext().getChart().horizontalAxis.getContext().convert(itemInfo.getOffsetX3()));
         }
       }
     } finally {
