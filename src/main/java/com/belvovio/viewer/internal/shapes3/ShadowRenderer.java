@@ -86,7 +86,7 @@ class ShadowRenderer {
         RasterBitmap shadowBitmap = new RasterBitmap(padWidth, padHeight, 2498570);
         try {
             if (renderer.getCanvasSize() != null) {
-                shadowBitmap.translate(renderer.getCanvasSize().getWidth(), renderer.getCanvasSize().getHeight());
+                shadowBitmap.setResolution(renderer.getCanvasSize().getHorizontalResolution(), renderer.getCanvasSize().getVerticalResolution());
             }
             Graphics2 shadowCanvas = TextLayoutHelper2.copyGraphicsState(shadowBitmap, renderer);
             try {
@@ -125,7 +125,7 @@ class ShadowRenderer {
             GaussianBlur.blurChannel(shadowBitmap, radius, 3, 3);
 
             //# Initialize shadow buffer wrapper
-            RasterBitmap buffer = new RasterBitmap(padWidth, padHeight, shadowBitmap.getStride());
+            RasterBitmap buffer = new RasterBitmap(padWidth, padHeight, shadowBitmap.getPixelFormat());
             try {
                 Graphics2 bufferCanvas = TextLayoutHelper2.copyGraphicsState(buffer, renderer);
                 try {
@@ -410,7 +410,7 @@ class ShadowRenderer {
             }
             // The bitmap is drawn into the unscaled size ceil(bounds + 2*(r + b)), which maps the
             // oversampled pixels back to path units.
-            if (scaleX > 1) {
+            if (scaleX > 1 || scaleY > 1) {
                 RectangleF2 r2 = new RectangleF2(
                         TypeUtil.toInt(Float.valueOf(p.getX()), 13),
                         TypeUtil.toInt(Float.valueOf(p.getY()), 13),
