@@ -154,14 +154,14 @@ import com.belvovio.viewer.internal.arrays2.SystemArray;
 
                 // Crossing 90°, 180° or 270° pushes the box to that edge of the circle. Example:
                 // 45°→135° gives x 0.146..0.854 and y 0.5..1.
-                if (ang1 < 90 && ang2 > 90) {
+                if ((ang1 < 90 && ang2 > 90) || ang2 > 450) {
                     maxY = 1;
                 }
 
-                if (ang1 < 180 && ang2 > 180) {
+                if ((ang1 < 180 && ang2 > 180) || ang2 > 540) {
                     minX = 0;
                 }
-                if (ang1 < 270 && ang2 > 270) {
+                if ((ang1 < 270 && ang2 > 270) || ang2 > 630) {
                     minY = 0;
                 }
 
