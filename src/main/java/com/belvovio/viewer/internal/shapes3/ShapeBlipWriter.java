@@ -126,17 +126,17 @@ class ShapeBlipWriter {
          return;
       }
       if (!StringUtil.isEmpty(format.getName())) {
-         blip.setEmbedId(context.getRelationships()
+         blip.setLinkId(context.getRelationships()
                .addRelationship(RelationshipTypes.IMAGE.getUri(), CommonUtil.toFileUri(format.getName()), (byte) 1).getRelId());
          if (((PictureData) format).getLink().isLinked() && format.getImageData() != null) {
             RelationshipOwnerPart part = context.getImagePart(format.getImageData());
-            blip.setLinkId(context.getRelationships().addPartRelationship(part).getRelId());
+            blip.setEmbedId(context.getRelationships().addPartRelationship(part).getRelId());
          }
       } else if (format.getImageData() != null) {
          RelationshipOwnerPart part = format.getImageData().getImageKey() != null ? context.getKeyedImagePart(format) : context.getImagePart(format.getImageData());
-         blip.setLinkId(context.getRelationships().addPartRelationship(part).getRelId());
+         blip.setEmbedId(context.getRelationships().addPartRelationship(part).getRelId());
       } else {
-         blip.setLinkId(context.getRelationships().addPartRelationship(context.getFallbackImagePart(((ImageStore) format.getPresentation().getImageStore()).getDefaultImage())).getRelId());
+         blip.setEmbedId(context.getRelationships().addPartRelationship(context.getFallbackImagePart(((ImageStore) format.getPresentation().getImageStore()).getDefaultImage())).getRelId());
       }
 
       // The delegate id is prefixed with the blip's identity hash, so each blip instance gets a
@@ -214,9 +214,9 @@ class ShapeBlipWriter {
       if (sourceUrl != null) {
          String linkTarget = ((PictureData) format).getLink().getLinkTarget();
          if (!StringUtil.isEmpty(linkTarget)) {
-            sourceUrl.setAttribute("embed", "http://schemas.openxmlformats.org/officeDocument/2006/relationships", context.getRelationships().addRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink", linkTarget, (byte) 1).getRelId());
+            sourceUrl.setAttribute("id", "http://schemas.openxmlformats.org/officeDocument/2006/relationships", context.getRelationships().addRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink", linkTarget, (byte) 1).getRelId());
          } else {
-            sourceUrl.setAttribute("embed", "http://schemas.openxmlformats.org/officeDocument/2006/relationships", StringUtil.EMPTY);
+            sourceUrl.setAttribute("id", "http://schemas.openxmlformats.org/officeDocument/2006/relationships", StringUtil.EMPTY);
          }
 
          ExtensionUtil.copyExtension(source, target, "{837473B0-CC2E-450A-ABE3-18F120FF3D39}");
