@@ -54,8 +54,8 @@ class ShapeBoundsMapper
 
 		if (manualLayout.getWidthValue() != null)
 		{
-			// Width mode 1 stores the right edge, so X is added. For example, X 0.2 and width 0.5
-			// give 0.7. Without X this throws.
+			// Width mode 1 stores the right edge, so X is subtracted. For example, X 0.2 and edge 0.7
+			// give 0.5. Without X this throws.
 			if (manualLayout.getWMode() != null && manualLayout.getWMode().getValue() == 1)
 			{
 				if (manualLayout.getXPosition() == null)
@@ -63,8 +63,8 @@ class ShapeBoundsMapper
 					throw new NotSupportedException2();
 				}
 
-				graphicFrameElement.setWidth((float) (manualLayout.getXPosition().getDoubleValue()
-						+ manualLayout.getWidthValue().getDoubleValue()));
+				graphicFrameElement.setWidth((float) (manualLayout.getWidthValue().getDoubleValue()
+						- manualLayout.getXPosition().getDoubleValue()));
 			}
 			else
 			{
@@ -74,7 +74,7 @@ class ShapeBoundsMapper
 
 		if (manualLayout.getHeightValue() != null)
 		{
-			// Height mode 1 works the same way, giving Y plus height, and throws when Y is
+			// Height mode 1 works the same way, giving the bottom edge minus Y, and throws when Y is
 			// missing.
 			if (manualLayout.getHMode() != null && manualLayout.getHMode().getValue() == 1)
 			{
@@ -82,8 +82,8 @@ class ShapeBoundsMapper
 				{
 					throw new NotSupportedException2();
 				}
-				graphicFrameElement.setHeight((float) (manualLayout.getYPosition().getDoubleValue()
-						+ manualLayout.getHeightValue().getDoubleValue()));
+				graphicFrameElement.setHeight((float) (manualLayout.getHeightValue().getDoubleValue()
+						- manualLayout.getYPosition().getDoubleValue()));
 			}
 			else
 			{
@@ -138,12 +138,26 @@ class ShapeBoundsMapper
 		{
 			if (!FloatUtil.isNaN(graphicFrameElement.getWidth()))
 			{
-				manualLayout.addWidthValue().setValue((double)graphicFrameElement.getWidth());
+				// Width mode 1 stores the right edge, so X is added back, as applyBounds subtracts it.
+				double width = graphicFrameElement.getWidth();
+				if (graphicFrameElement.getRightBorder() != null && graphicFrameElement.getRightBorder().getValue() == 1
+						&& !FloatUtil.isNaN(graphicFrameElement.getX()))
+				{
+					width += graphicFrameElement.getX();
+				}
+				manualLayout.addWidthValue().setValue(width);
 			}
 
 			if (!FloatUtil.isNaN(graphicFrameElement.getHeight()))
 			{
-				manualLayout.addHeightValue().setValue((double)graphicFrameElement.getHeight());
+				// Height mode 1 stores the bottom edge, so Y is added back.
+				double height = graphicFrameElement.getHeight();
+				if (graphicFrameElement.getBottomBorder() != null && graphicFrameElement.getBottomBorder().getValue() == 1
+						&& !FloatUtil.isNaN(graphicFrameElement.getY()))
+				{
+					height += graphicFrameElement.getY();
+				}
+				manualLayout.addHeightValue().setValue(height);
 			}
 
 			FactorValue leftBorder = graphicFrameElement.getLeftBorder();
