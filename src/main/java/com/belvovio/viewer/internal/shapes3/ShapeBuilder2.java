@@ -164,13 +164,14 @@ class ShapeBuilder2 extends ShapeBridge {
             }
         }
 
-        // With no resolved connection the group is attached to the parent data. Otherwise the
-        // connection data is added to the group as an extension instead.
+        // The group is always attached to the parent data. When a connection resolved, the
+        // connection data is also added to the group as an extension.
         if (vmlShapeData.getShapes() == null || vmlShapeData.getShapes().length < 1) {
             StructureContainer parentData = processor.getParentData();
             parentData.attach(groupShape3);
         } else {
             groupShape3.getShapeProperties().addExtension(vmlShapeData);
+            processor.getParentData().attach(groupShape3);
         }
     }
 
