@@ -84,6 +84,8 @@ class ShapeBuilder3
 		}
 		else
 		{
+			sourceSpTree = null;
+			currentShape = null;
 			switch (kind)
 			{
 				case 4:
@@ -107,7 +109,7 @@ class ShapeBuilder3
 			if (hasPendingOffset)
 			{
 				newShape.getShapeTransform().setOffset(offsetPoint.copy());
-				newShape.setChildOffset(extentPoint.copy());
+				newShape.setExtent(extentPoint.copy());
 				hasPendingOffset = false;
 			}
 			newShape.setAlternativeText("");
