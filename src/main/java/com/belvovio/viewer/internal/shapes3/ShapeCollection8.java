@@ -115,6 +115,9 @@ class ShapeCollection8 implements Copyable, BinaryWriter {
                     index = conditionGroup.isVisible() ? i + 1 : i;
                     break;
                 }
+            } else if (entries.get(i).isVisible() && !conditionGroup.isVisible()) {
+                index = i;
+                break;
             } else if (i == entries.size() - 1) {
                 // If no earlier branch broke out of the loop, the last pass appends.
                 index = entries.size();
