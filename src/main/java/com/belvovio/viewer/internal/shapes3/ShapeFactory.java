@@ -74,7 +74,7 @@ class ShapeFactory
 					.get_Item(connectorShape.getStartShape());
 			if (st_shape.getPainterCount() > 0)
 			{
-				connector.onEndShapeRemoved(st_shape);
+				connector.setStartShape(st_shape);
 				// The glue point is read as unsigned 32-bit and used only in 1..count-1. For
 				// example, count 4 and glue 1 give site 3. A glue point of zero or out of range
 				// leaves the site unset.
