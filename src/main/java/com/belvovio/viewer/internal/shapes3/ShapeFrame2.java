@@ -4,7 +4,6 @@ import java.awt.geom.Rectangle2D;
 import com.belvovio.viewer.internal.arrays2.MathUtils;
 import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 import com.belvovio.viewer.internal.drawing8.RectangleF2;
-import com.belvovio.viewer.internal.units.HashUtil;
 
 /**
  * Immutable after construction: no method changes the fields once assign has run, so copy() and
@@ -115,7 +114,7 @@ public class ShapeFrame2 implements ShapeTransform2 {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(left, top, width, height, rotation, horizontalFlip, verticalFlip);
+        return 31 * horizontalFlip + verticalFlip;
     }
 
     @Override
