@@ -1059,7 +1059,7 @@ final class ShapeGeometry7 {
             shapeFormula.setThirdOperand(remapOperand(array, shapeFormula.getThirdOperand()));
         }
 
-        for (int m = 0; m < getSink().getPaths().length; m++) {
+        for (int m = 0; getSink().getPaths() != null && m < getSink().getPaths().length; m++) {
             long[] numArr = getSink().getPaths()[m].getCoordinates();
             for (int n = 0; n < numArr.length; n++) {
                 numArr[n] = remapOperand(array, numArr[n]);
