@@ -2,12 +2,12 @@ package com.belvovio.viewer.internal.shapes3;
 
 class ShapeGeometryArc {
     public static PresetGeometry2 buildPresetGeometry() {
-        // Static preset table rebuilt on every call. adj2 defaults to 16200000, inside the
+        // Static preset table rebuilt on every call. adj1 defaults to 16200000, inside the
         // 0..21599999 bound that stAng and enAng apply.
         return new PresetGeometry2(
                 new AdjustValue2[]{
-                        new AdjustValue2("adj1", 0L),
-                        new AdjustValue2("adj2", 16200000L)
+                        new AdjustValue2("adj1", 16200000L),
+                        new AdjustValue2("adj2", 0L)
                 },
                 new ShapeFormula[]{
                         new ShapeFormula("stAng", (byte) 11, 0L, 27273042316901L, 21599999L, false),
