@@ -391,7 +391,7 @@ class ShapeGeometryConverter extends ShapeNameResolver {
 
 	// 0 means the shape has no preset mapping and needs explicit geometry
 	private static int mapShapeType(int shapeType) {
-		// -1 and 5 both give 1, and 110 and 116 both give 52. Any unlisted value gives 0.
+		// -1 and 5 both give 1. Any unlisted value gives 0.
 		switch (shapeType) {
 			case 1:
 				return 20;
@@ -530,7 +530,7 @@ class ShapeGeometryConverter extends ShapeNameResolver {
 			case 109:
 				return 45;
 			case 110:
-				return 52;
+				return 46;
 			case 111:
 				return 47;
 			case 112:
