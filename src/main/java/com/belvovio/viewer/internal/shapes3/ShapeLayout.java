@@ -183,8 +183,13 @@ class ShapeLayout extends AbstractItemLayout {
                     ItemsLayoutBase poprednik = getPlotLayout().paths.get_Item(ind - 1);
 
                     // A preceding series with fewer points leaves the axis minimum in place.
-                    if (poprednik.itemLayouts.size() - 1 >= i) {
-                        gorniZakres = poprednik.itemLayouts.get_Item(i).getValue();
+                    int itemIndex = 0;
+                    while (itemLayouts.get_Item(itemIndex) != item) {
+                        itemIndex++;
+                    }
+
+                    if (poprednik.itemLayouts.size() - 1 >= itemIndex) {
+                        gorniZakres = poprednik.itemLayouts.get_Item(itemIndex).getValue();
                     }
                 }
 
@@ -233,7 +238,7 @@ class ShapeLayout extends AbstractItemLayout {
                     offX = item.getLeft() + item.getWidth52() - lab.getLeft() - 10;
                 }
 
-                offY = item.getTop() + item.getHeight46() / 2 - item.getTop();
+                offY = item.getTop() + item.getHeight46() / 2 - lab.getTop();
             }
 
             lab.setConnectorOffset(new FloatPoint(offX, offY));
