@@ -554,8 +554,8 @@ class ShapeLayout3 extends AbstractValueProvider {
         if(!ExcelNumericHelper.isEmpty(rclt[0].copy()) && layout.getChartElement().hasTable()) {
             int h = TableRenderer.computeTableHeight(rclt[0].copy(), layout);
             if(h > context.getRowIndex()) {
-                context.setRowIndex(h);
                 int f = h - context.getRowIndex();
+                context.setRowIndex(h);
                 context.defaultLayout.setHeight(context.defaultLayout.getHeight() + f);
                 if(layout.getRotationX() > 0 && !isScattered) {
                     switch(index) {
@@ -1235,12 +1235,12 @@ class ShapeLayout3 extends AbstractValueProvider {
                 vextents[3].copyTo(tail);
                 break;
             case 7:
-                vextents[1].setX(center.getX() - (radius + (innerA)) / 2);
+                vextents[1].setX(center.getX() + (radius + (innerA)) / 2);
                 vextents[0].setX(vextents[1].getX() - radius);
                 vextents[2].setX(vextents[1].getX() - (innerA));
                 vextents[3].setX(vextents[2].getX() - radius);
 
-                vextents[0].setY(center.getY() - (innerB) / 2);
+                vextents[0].setY(center.getY() + (innerB) / 2);
                 vextents[1].setY(vextents[0].getY());
                 vextents[2].setY(vextents[1].getY() - (innerB));
                 vextents[3].setY(vextents[2].getY());
