@@ -98,7 +98,7 @@ class ShapeLayout4 {
 
         // Only the low 16 bits of the font size are kept, so alignment is always 0..65535.
         setAlignment((element.getFontSize() & 0xFFFF));
-        if ("".equals(element.getText()) && "General".equals(element.getText()) || element.isLocked()) {
+        if ("".equals(element.getText()) || "General".equals(element.getText()) || element.isLocked()) {
             isGeneral = true;
         }
 
