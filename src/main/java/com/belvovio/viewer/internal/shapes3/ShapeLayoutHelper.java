@@ -307,6 +307,9 @@ class ShapeLayoutHelper
     }
     float f1 = f3;
     f1 %= 360.0F;
+    if (f1 < 0.0F) {
+      f1 += 360.0F;
+    }
     RectangleF2 localRectangleF2 = localPathShape.getPathData().computeBounds(PointF2.Zero.copy(), localTableCellFormat.padding.copy()).copy();
     PointF2 localPointF2 = PointF2.add(localTableCellFormat.margins, PointF2.divide(localTableCellFormat.padding, 2)).copy();
     Matrix2 localMatrix2 = new Matrix2();
