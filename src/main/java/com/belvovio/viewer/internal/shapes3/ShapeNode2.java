@@ -960,7 +960,7 @@ class ShapeNode2 implements Comparable
 				refAngle[0].copyTo(angle);
 			}
 
-			if (angle.value == 0.0f)
+			if (angle.value == 0.0f && shape.getProperties().getTransform() != null)
 			{
 				shape.getProperties().getTransform().setRotation(-transform.getRotation());
 			}
