@@ -295,6 +295,7 @@ class ShapePainter extends ShapeRenderer8 {
                 ImageResource resource = shapeFill.getFillFrame();
                 if (resource != null && context.findKeyForValue(resource) == null) {
                     shapeFill.dispose();
+                    renderables[graphicsPathData[i].styleCode & 255] = null;
                 }
             }
         }
@@ -423,6 +424,7 @@ class ShapePainter extends ShapeRenderer8 {
                     ImageResource resource = shapeFill.getFillFrame();
                     if (resource != null && context.findKeyForValue(resource) == null) {
                         shapeFill.dispose();
+                        renderables[graphicsPathData[i].styleCode & 255] = null;
                     }
                 }
             }
@@ -445,11 +447,6 @@ class ShapePainter extends ShapeRenderer8 {
     }
 
     private void paintBorder(BaseTextRenderer renderer, ShapeRenderContext context, ShapeFrame2 frameF) {
-        if (getShape().getStartConnector() != null) {
-            // Paired with onFinish below.
-            renderer.offsetTransform(getShape().getStartConnector());
-        }
-
         // Only a frame that is zero in both dimensions is skipped; a single zero dimension still
         // draws.
         if (frameF.getWidth() == 0 && frameF.getHeight() == 0)
@@ -460,6 +457,10 @@ class ShapePainter extends ShapeRenderer8 {
         float height = frameF.getHeight();
         if (FloatUtil.isNaN(x) || FloatUtil.isNaN(y) || FloatUtil.isNaN(width) || FloatUtil.isNaN(height))
             return;
+        if (getShape().getStartConnector() != null) {
+            // Paired with onFinish below.
+            renderer.offsetTransform(getShape().getStartConnector());
+        }
         Matrix2 matrix = new Matrix2(frameF.getHorizontalFlip() == 1 ? -1 : 1, 0, 0,
                 frameF.getVerticalFlip() == 1 ? -1 : 1, frameF.getHorizontalFlip() == 1 ? frameF.getCenterX() * 2 : 0,
                 frameF.getVerticalFlip() == 1 ? frameF.getCenterY() * 2 : 0);
