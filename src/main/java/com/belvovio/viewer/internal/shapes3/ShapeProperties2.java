@@ -18,8 +18,8 @@ class ShapeProperties2 extends AbstractValueProvider {
     }
 
     public void copyTo(ShapeProperties2 dest) {
-        innerMargins.copyFrom(dest.innerMargins);
-        outerMargins.copyFrom(dest.outerMargins);
+        innerMargins.copyTo(dest.innerMargins);
+        outerMargins.copyTo(dest.outerMargins);
         dest.topOffset = topOffset;
         dest.leftOffset = leftOffset;
         dest.enabled = enabled;
