@@ -372,7 +372,7 @@ class ShapeRenderer10 extends LayoutNode2
             case 7:
                 return 0;
             case 8:
-                return 10;
+                return 6;
             case 9:
                 return 3;
             case 10:
