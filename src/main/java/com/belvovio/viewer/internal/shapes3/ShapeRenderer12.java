@@ -205,7 +205,8 @@ class ShapeRenderer12 extends BaseRenderer {
             TypeUtil.cast(rp.getLayout(), GradientFill.class).setBounds(viewportZoom.copy());
           }
 
-          if (TypeUtil.isInstance(rp.getEffectLayout().paint, GradientFill.class)) {
+          if (rp.getEffectLayout() != null
+              && TypeUtil.isInstance(rp.getEffectLayout().paint, GradientFill.class)) {
             TypeUtil.cast(rp.getEffectLayout().paint, GradientFill.class)
                 .setBounds(viewportZoom.copy());
           }
@@ -341,8 +342,8 @@ class ShapeRenderer12 extends BaseRenderer {
         Matrix2 mat = new Matrix2();
         // For example, a combined depth of 30, a surface width of 10 and an X axis height of 5
         // give a height of 15.
-        float height = combinedDepth - surface.getWidth();
-        if (surface.getXAxis() != null) {
+        float height = combinedDepth - legendFillStyle;
+        if (surface != null && surface.getXAxis() != null) {
           height -= (float) surface.getXAxis().getHeight();
         }
 
