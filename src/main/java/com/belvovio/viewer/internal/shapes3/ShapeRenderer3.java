@@ -418,9 +418,9 @@ class ShapeRenderer3 {
         // The offset is applied before the dpi scale. Swapping the two changes whether the offset
         // is also scaled.
         retval.getProperties().translate(x + Fill.getOffsetValue().X, y + Fill.getOffsetValue().Y, 0);
-        // The final scale is pointsPerInch divided by the image dpi. With a dpi scale of 1, an
-        // image at 96 dpi is scaled by 72/96 = 0.75.
-        retval.getProperties().applyScale(pointsPerInch / dpiX * Fill.getScale8().X, pointsPerInch / dpiY * Fill.getScale8().Y);
+        // The final scale is the dpi ratio divided by the image dpi, the same as for w and h above.
+        // With a ratio of 72, an image at 96 dpi is scaled by 72/96 = 0.75.
+        retval.getProperties().applyScale(DpiCorrectionRatio / dpiX * Fill.getScale8().X, DpiCorrectionRatio / dpiY * Fill.getScale8().Y);
         return retval;
     }
 
