@@ -394,7 +394,7 @@ class ShapeStyleConverter {
             return styleParent;
         } else {
             if (styleExtra != null) {
-                return styleParent;
+                return styleExtra;
             }
             return null;
         }
