@@ -94,7 +94,7 @@ class ShapeStyleHelper {
         } else if (TypeUtil.isInstance(shape5, PageSetup2.class)) {
             fillProperties(((PageSetup2) shape5).getStep(), itemCollection);
         } else if (TypeUtil.isInstance(shape5, ShapeSettings.class)) {
-            StyleProperties element = fillProperties(((Paragraph) shape5).getConnector(), itemCollection);
+            StyleProperties element = fillProperties(((ShapeSettings) shape5).getConnector(), itemCollection);
             // When fillProperties returns null, a new StyleProperties is added so that the nine
             // has-flags below always end up set. Their values are left as they are.
             if (element == null) {
