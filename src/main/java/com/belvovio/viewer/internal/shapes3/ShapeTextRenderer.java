@@ -63,7 +63,7 @@ final class ShapeTextRenderer extends ShapeBase2 {
         Disposable scope = new StateRestorer(graphics);
 
         try {
-            graphics.scale(this.textOrigin.X, this.textOrigin.Y);
+            graphics.translateTransform(this.textOrigin.X, this.textOrigin.Y);
             Paint2 path = this.resolveClipGeometry(renderer.secondary);
             this.textLayout.draw(graphics, path);
         } finally {
