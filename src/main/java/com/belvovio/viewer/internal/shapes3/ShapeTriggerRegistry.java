@@ -60,7 +60,7 @@ class ShapeTriggerRegistry implements ContentWriter2
 		{
 			updateEntry(propertyName, existingEntry, tempVar);
 		}
-		else
+		else if (tempVar != null)
 		{
 			final PropertyBinding newEntry = new PropertyBinding(reference, tempVar);
 			if (this.entries.containsKey(propertyName))
