@@ -168,6 +168,7 @@ public final class Slide2 extends LayoutNode implements ShapeChild {
      */
     private void replaceMasterSlide(MasterSlide masterSlide) {
         ((SlideCollection2) this.masterSlide.getShapes()).slides.removeItem(this);
+        this.unsubscribeFromMaster();
         this.masterSlide = masterSlide;
         this.subscribeToMaster();
         this.setParent((SlideCollection2) this.masterSlide.getShapes());
