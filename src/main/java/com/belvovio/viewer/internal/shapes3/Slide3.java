@@ -49,8 +49,8 @@ public final class Slide3 extends LayoutNode implements SlideModel {
         this.connector.setContext(this);
         this.transitionWrapper = new SlideTransitionWrapper(this);
         this.notesHolder = new NotesHolder(this);
-        // A new slide starts wrapped with no cached index. Because visible is never set here,
-        // isHidden() is true until setHidden(false) is called.
+        // A new slide starts wrapped and visible with no cached index.
+        this.visible = true;
         this.wrapped = true;
         this.cachedIndex = -1;
         this.cursor = new SlideTransition(this);
