@@ -215,6 +215,7 @@ public final class SlideCollection3 extends ChildObject<Presentation2> implement
                 this.updateGroupLinks((GroupShape2) current.getChildren().get(i), slide, link);
             }
             if (!this.updateShapeLink(current.getChildren().get(i), slide, link)) continue;
+            current.getChildren().remove(current.getChildren().get(i));
             --i;
         }
     }
