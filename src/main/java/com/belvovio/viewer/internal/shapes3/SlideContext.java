@@ -80,6 +80,7 @@ final class SlideContext
         }
 
         this.slideData = slideMaster.getSlideData();
+        this.masterData = slideMaster.getMasterData();
         this.linked = true;
     }
 
