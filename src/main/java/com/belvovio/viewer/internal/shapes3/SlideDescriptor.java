@@ -194,6 +194,7 @@ final class SlideDescriptor {
         }
         this.slideContent = this.previousSlideContent;
         this.previousSlideContent = null;
+        this.slideGeometry = null;
     }
 
     /**
