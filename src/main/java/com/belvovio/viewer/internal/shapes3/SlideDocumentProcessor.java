@@ -588,7 +588,7 @@ class SlideDocumentProcessor {
                 applyScaleToImages((Fill[]) textParts.toArray(new Fill[0]), videoVolume);
             }
 
-            if (images.length == 1 && textParts.size() == 1) {
+            if (images.length == 1 && textParts.size() == 0) {
                 if (videoStyle != null) {
                     // Masking with 4294967295L reads the slide number as an unsigned 32-bit value.
                     // For example, -1 becomes 4294967295, so negative ints never compare equal to
