@@ -415,8 +415,8 @@ class SlideExportContext extends PackageItem
 			final int index = StringUtil.indexOf(mime.getFile().getName(), '.');
 			// Only the text before the first dot is kept, with the placeholder appended.
 			// "clip.mp4" gives "clip{0}" and ".mp4" gives "{0}". A name with no dot, such as
-			// "intro", is used whole with no placeholder.
-			fileName = ((index == -1) ? mime.getFile().getName() : StringUtil.concat(StringUtil.substring(mime.getFile().getName(), 0, index), "{0}"));
+			// "intro", is used whole with the placeholder appended.
+			fileName = ((index == -1) ? StringUtil.concat(mime.getFile().getName(), "{0}") : StringUtil.concat(StringUtil.substring(mime.getFile().getName(), 0, index), "{0}"));
 		}
 		// Shares nextMediaFileNumber with createAudio.
 		final RelationshipOwnerPart part = this.getSlideContext().createPart(StringUtil.concat("/ppt/media/", fileName, ".", mime.getExtension()), new OpenXmlPart.SizedPart() {
