@@ -125,7 +125,7 @@ class SlideExporter {
                 ((TextStyle5) masterSlide.getTitleShapes()).flushLevels();
                 TextListStyleWriter.applyTextStyle(masterSlide.getTitleShapes(), textStyles.getTitleStyle(),
                         slide.getContext().getRenderContext());
-                ((TextStyle5) masterSlide.getTitleShapes()).subtractStyle(oldStyle);
+                ((TextStyle5) masterSlide.getTitleShapes()).replaceStyle(oldStyle);
             }
             if (textStyles.getBodyStyle() != null) {
                 final TextStyle5 oldStyle = new TextStyle5(masterSlide);
@@ -214,7 +214,7 @@ class SlideExporter {
     }
 
     private static void applySlideTheme(final RelationshipOwnerPart part, final SlideDescriptor slide) {
-        final boolean isOverride = StringUtil.equalsIgnoreCase(StringUtil.toLowerCase(part.getPartName()), "themeoverride");
+        final boolean isOverride = StringUtil.toLowerCase(part.getPartName()).contains("themeoverride");
         final SlideRenderContext renderContext = slide.getContext().getRenderContext();
         // The holder is cast both ways. If it is both a theme request and a group owner, a plain
         // theme goes to the theme request and the group owner is ignored.
