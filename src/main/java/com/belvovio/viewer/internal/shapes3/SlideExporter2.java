@@ -94,6 +94,9 @@ class SlideExporter2 {
                 (float) Units.convertUnitsReverse(((SlideSize2) presentation.getPropertyCollection()).getDimensions().getWidth(), 72.0),
                 (float) Units.convertUnitsReverse(((SlideSize2) presentation.getPropertyCollection()).getDimensions().getHeight(), 72.0));
         ShapeStyle5 shapeStyle = new ShapeStyle5();
+        if (settings == null) {
+            settings = new PdfExportSettings();
+        }
         // The page writer's options take the shared image cache, so images reused across slides
         // are looked up in one place for the whole export.
         ExportOptions options = settings.buildConfig();
@@ -1065,7 +1068,8 @@ class SlideExporter2 {
             // is output second, slide 2 is absent, slide 3 is output first.
             ItemList tmp = new ItemList<>();
             for (int i = 0; i < slideIndexes.length; i++) {
-                if (!presentation.getSlideCollection().getSlideAt(slideIndexes[i] - 1).isHidden() || isVisible) {
+                if (slideIndexes[i] >= 1 && slideIndexes[i] <= presentation.getSlideCollection().size()
+                        && (!presentation.getSlideCollection().getSlideAt(slideIndexes[i] - 1).isHidden() || isVisible)) {
                     tmp.addItem(slideIndexes[i]);
                 }
             }
