@@ -90,6 +90,7 @@ class SlideLayoutGroup extends LayoutNode2 {
                 if (shapeItem.getModel().computeValue() <= 0) {
                     shapeItem.setVisible(false);
                     shapeItem.update(new FloatSize(0, 0));
+                    continue;
                 }
 
                 // Measure item by new available size
