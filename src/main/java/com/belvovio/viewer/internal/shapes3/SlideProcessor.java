@@ -898,8 +898,8 @@ class SlideProcessor
             if (index < last) {
                 context.getShapeFormats().removeAt(index);
                 context.getShapeFormats().insertItem(last, shapeFormat);
-                --last;
             }
+            --last;
         }
     }
 
@@ -921,7 +921,7 @@ class SlideProcessor
                 SlideContext ctx = parentContext;
                 // Scans backwards and collects the parent's trailing run of non-inherited entries,
                 // stopping at the first inherited one.
-                for (int j = ctx.getPlaceholderEntries().size(); j > 0; ) {
+                for (int j = ctx == null ? 0 : ctx.getPlaceholderEntries().size(); j > 0; ) {
                     j--;
                     SlideNoteEntry entry = (SlideNoteEntry) ctx.getPlaceholderEntries().get_Item(j);
                     if (entry.isInherited()) break;
