@@ -114,7 +114,8 @@ public class SlideRenderOptions extends OptionsBase implements HtmlOptions {
     }
 
     /**
-     * Resolves the HTML formatter; falls back to a shared default formatter that is created once.
+     * Resolves the HTML formatter; falls back to a shared default formatter that is created once,
+     * or in svg mode to a new formatter for the given percent.
      *
      * @param percent The slide top padding in percent, used in svg mode.
      * @return The formatter.
@@ -124,14 +125,13 @@ public class SlideRenderOptions extends OptionsBase implements HtmlOptions {
             return htmlFormatter;
         }
 
-        // The default formatter is static and shared by all instances. The first call that creates
-        // it fixes both the svg choice and the percent. Later calls with a different mode or
-        // percent get that same formatter.
-        if (defaultFormatter == null) {
+        // The non-svg default formatter is static and shared by all instances. In svg mode a
+        // formatter is created for each call, so it carries the requested percent.
+        if (defaultFormatter == null || isSvgMode()) {
             if (isSvgMode()) {
                 // For example, percent 75 yields "padding-top: 75%;". This sizes the slide height
                 // as a share of its width, and the svg is placed absolutely over it.
-                defaultFormatter = SlideHtmlFormatter.createWithStyles(StringUtil.concat(
+                return SlideHtmlFormatter.createWithStyles(StringUtil.concat(
                         "svg { position: absolute; top: 0; left: 0; } .slide { position: relative; overflow: hidden; padding-top: ", IntUtils.toStringInvariant(percent),
                         "%; }"), true);
             } else {
