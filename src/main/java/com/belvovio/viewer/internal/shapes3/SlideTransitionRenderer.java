@@ -2066,7 +2066,7 @@ class SlideTransitionRenderer extends ContentWriter<PresentationDocument>
                 "        bigStepOpacityBase = (1 / bigSteps) * (1 - i);\r\n" +
                 "        maxBarLength = maxBarLengths[i];\r\n" +
                 "        \r\n" +
-                "        for (var j = 0; j < finalBars[i].length; j++) {\r\n" +
+                "        for (var j = 0; j < maxBarLength; j++) {\r\n" +
                 "            \r\n" +
                 "            curMinOpacity = bigStepOpacityBase - (1 / bigSteps / maxBarLength) * j;\r\n" +
                 "            curMaxOpacity = bigStepOpacityBase - (1 / bigSteps / maxBarLength) * (j + 1);\r\n" +
