@@ -165,7 +165,7 @@ class SmartArtShape {
         // A fresh TextProperties replaces the old one before readTextBody fills it from the frame.
         this.node.setT(new TextProperties());
         if (!StringUtil.equals(this.shape.getTextFrame().getText(), StringUtil.EMPTY)) {
-            this.node.getPrSet().setPhldr((byte) -1);
+            this.getParagraphData().setPhldr((byte) -1);
         }
 
         if (this.shape.getTextFrame() != null) {
@@ -181,7 +181,7 @@ class SmartArtShape {
                             // A NaN inset means the portion sets no inset. The break leaves only
                             // the portion loop, so later paragraphs are still scanned.
                             if (!FloatUtil.isNaN(portion.getTextBody().getInset())) {
-                                this.node.getPrSet().setCustT((byte) 1);
+                                this.getParagraphData().setCustT((byte) 1);
                                 break;
                             }
                         }
@@ -230,7 +230,7 @@ class SmartArtShape {
         }
 
         this.node.getSpPr().setLineProperties((LineProperties) null);
-        if (!this.shape.getGroupFrameOfShape().hasLine()) {
+        if (this.shape.getGroupFrameOfShape().hasLine()) {
             LineStyleMapper.applyLinePropertiesSupplier(this.shape.getGroupFrameOfShape(), new NullaryFunction() {
                 @Override
                 public String getDelegateId() {
