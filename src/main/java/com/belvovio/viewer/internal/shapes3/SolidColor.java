@@ -877,6 +877,9 @@ final class SolidColor implements ShapeInfo, Color4 {
 
     @Override
     public int hashCode() {
+        if (this.colorType >= 3 && this.colorType <= 5) {
+            return this.colorType + this.index;
+        }
         return ((this.colorType + this.index) + TypeUtil.toInt(100.0f * (this.component1 + this.component2 + this.component3), 13));
     }
 
