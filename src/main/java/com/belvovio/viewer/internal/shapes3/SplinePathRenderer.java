@@ -83,10 +83,10 @@ class SplinePathRenderer extends AbstractChartLayout {
                 // before it. The branch after this does the same at the end with the next point.
                 if ((firstIsDataPoint && (index == 1)) || index == 0) {
                     FloatPoint[] curvePoints = Geometry2.sampleBezier(data[index].copy(), data[index].copy(), data[index + 1].copy(), data[index + 2].copy());
-                    head.addClosedCurve(curvePoints);
+                    head.addPolyline(curvePoints);
                 } else if (index == data.length - 2) {
                     FloatPoint[] curvePoints = Geometry2.sampleBezier(data[index - 1].copy(), data[index].copy(), data[index + 1].copy(), data[index + 1].copy());
-                    head.addClosedCurve(curvePoints);
+                    head.addPolyline(curvePoints);
                 } else {
                     FloatPoint[] curvePoints;
                     try {
@@ -94,7 +94,7 @@ class SplinePathRenderer extends AbstractChartLayout {
                     } catch (RuntimeException exx) {
                         throw new InvalidStateException();
                     }
-                    head.addClosedCurve(curvePoints);
+                    head.addPolyline(curvePoints);
                 }
             }
 
