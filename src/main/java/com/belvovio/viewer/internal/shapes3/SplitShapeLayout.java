@@ -68,7 +68,7 @@ class SplitShapeLayout extends PieSliceLayout2
         this.secondaryShape.setOffsetX(secondaryRect.getOffsetX() - availableSize.getOffsetX());
         this.secondaryShape.setOffsetY(secondaryRect.getOffsetY() - availableSize.getOffsetY());
         this.secondaryShape.markPending();
-        if (this.innerPart != null && !this.secondaryShape.isEmpty()) {
+        if (this.innerPart != null && !this.secondaryShape.isEmpty() && this.primaryShape.getSlices().length > 0) {
             final FloatPoint start = new FloatPoint();
             final FloatPoint end = new FloatPoint();
             final FloatPoint[] start2 = { start };
