@@ -468,9 +468,9 @@ class StackLayout extends SmartArtLayoutAlgorithm
 					otherWidth += child.getBoxStyle().getScaledWidth();
 					otherHeight += child.getBoxStyle().getScaledHeight();
 				}
-				if (lastAnchorIndex < node.getChildren().size()) 
+				for (int i = lastAnchorIndex; i < node.getChildren().size(); i++) 
 				{
-					LayoutBlock child = node.getChildren().get_Item(lastAnchorIndex);
+					LayoutBlock child = node.getChildren().get_Item(i);
 					otherWidth += child.getBoxStyle().getScaledWidth();
 					otherHeight += child.getBoxStyle().getScaledHeight();
 				}
