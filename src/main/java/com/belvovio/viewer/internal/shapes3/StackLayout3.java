@@ -108,7 +108,7 @@ class StackLayout3
 
     private ShapeBase findFirstVisible() {
         for (int index = 0; index < items.length; index++) {
-            if (items[index].isVisible5()) {
+            if (items[index] != null && items[index].isVisible5()) {
                 return items[index];
             }
         }
@@ -118,7 +118,7 @@ class StackLayout3
 
     private ShapeBase findLastVisible() {
         for (int index = items.length - 1; index >= 0; index--) {
-            if (items[index].isVisible5()) {
+            if (items[index] != null && items[index].isVisible5()) {
                 return items[index];
             }
         }
