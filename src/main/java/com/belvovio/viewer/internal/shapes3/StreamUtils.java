@@ -17,10 +17,15 @@ class StreamUtils
 		{
 			int offset = 0;
 			// A single read may return fewer bytes than asked for, so this loops until the array
-			// is full. The stream is disposed even if a read throws.
+			// is full or the stream ends. The stream is disposed even if a read throws.
 			while (offset < contents.length)
 			{
-				offset += stream.read(contents, offset, contents.length - offset);
+				int read = stream.read(contents, offset, contents.length - offset);
+				if (read <= 0)
+				{
+					break;
+				}
+				offset += read;
 			}
 		}
 		finally
