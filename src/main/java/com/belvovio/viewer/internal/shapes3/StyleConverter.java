@@ -494,8 +494,7 @@ class StyleConverter
 		{
 			if (pf.getAltFont() != null)
 			{
-				pf.setAltFont(pf.getAltFont());
-				pf.setFont((FontDescriptor) null);
+				pf.setFont(pf.getAltFont());
 			}
 		}
 
