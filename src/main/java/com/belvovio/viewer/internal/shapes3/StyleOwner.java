@@ -54,7 +54,7 @@ class StyleOwner {
         // The first slide is created and added before the text levels are configured, but it is
         // laid out only at the end, after all master layouts.
         owner.getPropertyCollection().addDefault(0, 0);
-        ((SlideSize) owner.getFontRegistry()).setSize(new SizeF2(540.0F, 720.0F));
+        ((SlideSize) owner.getFontRegistry()).setSize(new SizeF2(720.0F, 540.0F));
         int defaultLevelIndex = 0 - 1;
         owner.getBackgroundCollection().getDefaultLevel().getFont().setLanguage("en-US");
         int levelCount1 = 1;
