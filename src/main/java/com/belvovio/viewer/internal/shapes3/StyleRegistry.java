@@ -41,10 +41,10 @@ class StyleRegistry extends StyleCaches {
     public final ListStyle createListStyle(String name) {
         ListStyle listStyle = (ListStyle) this.getDocument()
                 .createStyleEntry("list-style").build();
-        // Uses the same pattern as createStyle: idPrefix, then name, then the fill map's current
+        // Uses a pattern like createStyle's: idPrefix, then name, then the color map's current
         // size.
         listStyle.setStyleName(StringUtil.format("{0}{1}{2}",
-                this.idPrefix, name, this.getFillMap().size()));
+                this.idPrefix, name, this.getColorMap().size()));
         this.getColorMap().set_Item(listStyle.getStyleName(), listStyle);
         return listStyle;
     }
