@@ -57,7 +57,7 @@ final class StyleRegistry2 {
     public final Node2 resolve(String name, String space, String local, NodeBase style) {
         // Lookups try the combined key, then the bare local name, then the default entry.
         if (entries.size() > 0) {
-            String key = StringUtil.joinChar(local, '#', space);
+            String key = StringUtil.joinChar(space, '#', local);
             int index = entries.indexOfKey(key);
 
             // Try to fall back to the local name.
