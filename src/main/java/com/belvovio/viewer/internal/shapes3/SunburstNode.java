@@ -104,7 +104,7 @@ class SunburstNode extends LayoutNode2 {
             // A new run starts only at a non-null, non-blank value that differs textually from the
             // previous one; blank cells extend the current run. Values A, "", A, B give runs [0,3)
             // and [3,end).
-            if (formated != null && !StringUtil.equals(previousValue.toString(), formated.toString())
+            if (formated != null && (previousValue == null || !StringUtil.equals(previousValue.toString(), formated.toString()))
                     && !"".equals(formated.toString())) {
 
                 itemIndex1[0]++;
@@ -227,7 +227,7 @@ class SunburstNode extends LayoutNode2 {
             if (childNodes.getItem(i).getLabelItem().getTextFormat().isVisible()) {
                 TruncatedTextBlock labelBuilder = new TruncatedTextBlock(childNodes.getItem(i).getLabelItem(),
                         context.getChart());
-                labels[i] = labelBuilder;
+                labels[segments.size() - 1] = labelBuilder;
 
                 // The label sits on the bisector of its segment.
                 labelBuilder.setAngle(startAngle + sweep / 2);
