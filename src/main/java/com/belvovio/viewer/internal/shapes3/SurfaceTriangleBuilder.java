@@ -70,7 +70,7 @@ class SurfaceTriangleBuilder
 		{
 			int serieIndex = series.size() - 1 - seriesPos;
 			if (model.getAxisE().getElement().isReversed())
-				serieIndex = seriesPos;
+				serieIndex = seriesPos + 1;
 
 			// Each quad spans pointIndex and pointIndex + 1, so the last point only closes the
 			// previous quad.
@@ -78,7 +78,7 @@ class SurfaceTriangleBuilder
 			{
 				int pointIndex = pos;
 				if (axisA.getElement().isReversed())
-					pointIndex = maxPointCount - 1 - pos;
+					pointIndex = maxPointCount - 2 - pos;
 
 				float xOrigin1;
 				float xOrigin2;
@@ -86,13 +86,13 @@ class SurfaceTriangleBuilder
 				// Without start-at-zero, every row shifts back by one width plus gap.
 				if (model.getChartElement().getChartFlags().isStartAtZero())
 				{
-					xOrigin1 = offsetX * seriesPos;
-					xOrigin2 = offsetX * (seriesPos + 1);
+					xOrigin1 = offsetX * (series.size() - 1 - serieIndex);
+					xOrigin2 = offsetX * (series.size() - serieIndex);
 				}
 				else
 				{
-					xOrigin1 = offsetX * seriesPos - (width + gapWidth);
-					xOrigin2 = offsetX * (seriesPos + 1) - (width + gapWidth);
+					xOrigin1 = offsetX * (series.size() - 1 - serieIndex) - (width + gapWidth);
+					xOrigin2 = offsetX * (series.size() - serieIndex) - (width + gapWidth);
 				}
 
 
