@@ -947,11 +947,13 @@ final class SvgResourceRegistry {
                     }
                 }
 
-                addImageData(rg, imageId, new ImageData(bmp), null, cx, cy,
-                        ImageFormat.getPng());
+                imageId = addImageDataEntry(imageId, new ImageData(bmp), null,
+                        addPictureSize(rg, new SizeF(cx, cy)).clone(), new RectangleF(0, 0, cx, cy),
+                        false, ImageFormat.getPng());
             } else {
-                addImageData(rg, imageId, null, sf.getImageData(), cx, cy,
-                        ImageFormat.getPng());
+                imageId = addImageDataEntry(imageId, null, sf.getImageData(),
+                        addPictureSize(rg, new SizeF(cx, cy)).clone(), new RectangleF(0, 0, cx, cy),
+                        false, ImageFormat.getPng());
             }
 
             ImageEntry entry = new ImageEntry(imageId, x, y, cx, cy, transform);
@@ -1860,6 +1862,8 @@ final class SvgResourceRegistry {
                 PatternElement nElement = new PatternElement();
                 nElement.setId(item.getKey());
 
+                nElement.setX(SvgLength.fromValue(r.x * rg.getScale()));
+                nElement.setY(SvgLength.fromValue(r.y * rg.getScale()));
                 nElement.setWidth(SvgLength.fromValue(r.width * rg.getScale()));
                 nElement.setHeight(
                         SvgLength.fromValue(r.height * rg.getScale()));
@@ -2207,7 +2211,7 @@ final class SvgResourceRegistry {
                             sb = new MutableString();
                             String name = CommonUtil.getFontAlias(fontName);
                             sb.appendString(StringUtil.concat("@font-face { font-family: \"",
-                                    name, "\"; "));
+                                    escapeCssString(name), "\"; "));
                             sb.appendString("src: url(\"");
                         }
                         writeFontSource(rg.getOptions(), sb, fontData[0], sourceFormat,
@@ -2219,6 +2223,7 @@ final class SvgResourceRegistry {
                         }
                     } else if (StringUtil.isNullOrEmpty(fontFile[0])) {
                         writeFontSource(rg.getOptions(), sb, fontData[0], sourceFormat, format);
+                        sb.appendString("\") format('truetype')}");
                     } else {
                         addFontName(sb, StringUtil.replace(fontFile[0], '\\', '/'));
                         sb.appendString("\") format('truetype')}");
@@ -2244,7 +2249,7 @@ final class SvgResourceRegistry {
                     String name = rg.isCustomFont(fontName)
                             ? CommonUtil.getFontAlias(fontName) : fontName;
                     sb.appendString(StringUtil.concat("@font-face { font-family: \"",
-                            name, "\"; "));
+                            escapeCssString(name), "\"; "));
                     sb.appendString("src: url(\"");
                     writeFontSource(rg.getOptions(), sb, resData, sourceFormat, format);
                     sb.appendString("\")}");
@@ -2273,11 +2278,24 @@ final class SvgResourceRegistry {
 
     private void addFontSources(SvgSlideRenderer rg, MutableString sb, String fontName) {
         String name = rg.isCustomFont(fontName) ? CommonUtil.getFontAlias(fontName) : fontName;
-        sb.appendString(StringUtil.concat("@font-face { font-family: \"", name, "\"; "));
+        sb.appendString(StringUtil.concat("@font-face { font-family: \"", escapeCssString(name), "\"; "));
         sb.appendString("src: ");
-        sb.appendString(StringUtil.concat("local(\"", fontName, "\"),"));
+        sb.appendString(StringUtil.concat("local(\"", escapeCssString(fontName), "\"),"));
         sb.appendString(StringUtil.concat("local(\"",
-                StringUtil.replace(fontName, " ", ""), "\")"));
+                escapeCssString(StringUtil.replace(fontName, " ", "")), "\")"));
+    }
+
+    private static String escapeCssString(String value) {
+        MutableString sb = new MutableString();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"' || c == '\\' || c == '>' || c < 0x20) {
+                sb.appendString(StringUtil.concat("\\", Integer.toHexString(c), " "));
+            } else {
+                sb.appendChar(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
