@@ -1695,6 +1695,8 @@ final class SvgSlideRenderer extends PathShape2
             // Embossed effect: a light and a dark copy behind the text
             float embossX = containerState.getPosition().getX() - outline.getX() * containerState.getFontSize() / 60f + xOffset;
             float embossY = containerState.getPosition().getY() - outline.getY() * containerState.getFontSize() / 60f + yOffset;
+            float darkX = containerState.getPosition().getX() + outline.getX() * containerState.getFontSize() / 60f - xOffset;
+            float darkY = containerState.getPosition().getY() + outline.getY() * containerState.getFontSize() / 60f - yOffset;
             ArgbColor baseColor = containerState.getEmbossColor().clone();
             ArgbColor darkColor = ArgbColor.fromArgb((baseColor.getA() & 255) / 2,
                     TypeUtil.castToInt((baseColor.getR() & 255) * 0.6 + 0.5, 14),
@@ -1705,7 +1707,7 @@ final class SvgSlideRenderer extends PathShape2
                             255 - TypeUtil.castToInt(Double.valueOf((255 - (baseColor.getR() & 255)) * 0.6 + 0.5), 14),
                             255 - TypeUtil.castToInt(Double.valueOf((255 - (baseColor.getG() & 255)) * 0.6 + 0.5), 14),
                             255 - TypeUtil.castToInt(Double.valueOf((255 - (baseColor.getB() & 255)) * 0.6 + 0.5), 14)).clone().clone()));
-            this.addShapeElement(this.addSpan(swText, "embosseDark", embossX, embossY, darkColor.clone()));
+            this.addShapeElement(this.addSpan(swText, "embosseDark", darkX, darkY, darkColor.clone()));
         }
         else
         {
