@@ -55,7 +55,7 @@ public final class Tab extends FormatNode implements ChartDocument {
             // re-insert into the owning collection so it stays sorted by position
             TabCollection collection = (TabCollection) getOwner();
             if (collection != null) {
-                collection.removeTab(value);
+                collection.removeTab(getData().getValue());
             }
             getData().setValue(value);
             if (collection != null) {
