@@ -98,12 +98,12 @@ class TableBuilder {
 				// A table style only sets the outer borders on the cells at the table's edges.
 				if (StringChecks.hasValue(paragraph.getBorderTop())
 						&& (isTableStyle && cell.getRowIndex() == 0 || !isTableStyle)) {
-					BorderApplier.apply(cell.getBorderSet().getLeftBorder(), paragraph.getBorderTop(), false, context);
+					BorderApplier.apply(cell.getBorderSet().getTopBorder(), paragraph.getBorderTop(), false, context);
 				}
 
 				if (StringChecks.hasValue(paragraph.getBorderLeft())
 						&& (isTableStyle && cell.getColumnIndex() == 0 || !isTableStyle)) {
-					BorderApplier.apply(cell.getBorderSet().getTopBorder(), paragraph.getBorderLeft(), false, context);
+					BorderApplier.apply(cell.getBorderSet().getLeftBorder(), paragraph.getBorderLeft(), false, context);
 				}
 
 				// The bottom edge test compares the cell's end row with the worksheet's row count.
@@ -162,12 +162,12 @@ class TableBuilder {
 
 				if (StringChecks.hasValue(cellStyle.getBorderTop())
 						&& (isTableStyle && cell.getRowIndex() == 0 || !isTableStyle)) {
-					BorderApplier.apply(cell.getBorderSet().getLeftBorder(), cellStyle.getBorderTop(), true, context);
+					BorderApplier.apply(cell.getBorderSet().getTopBorder(), cellStyle.getBorderTop(), true, context);
 				}
 
 				if (StringChecks.hasValue(cellStyle.getBorderLeft())
 						&& (isTableStyle && cell.getColumnIndex() == 0 || !isTableStyle)) {
-					BorderApplier.apply(cell.getBorderSet().getTopBorder(), cellStyle.getBorderLeft(), true, context);
+					BorderApplier.apply(cell.getBorderSet().getLeftBorder(), cellStyle.getBorderLeft(), true, context);
 				}
 
 				if (StringChecks.hasValue(cellStyle.getBorderBottom()) && (isTableStyle
