@@ -434,7 +434,12 @@ public class TableCell implements Copyable, GlyphCharMap {
         // With copyText, non-empty text moves from the covered cell into this one and is emptied
         // there, so it is not kept in both.
         if (copyText && !"".equals(((TextFrame)cell.getTextFrame()).getPlainText())) {
-            this.getTextFrame().getTextBody().copyFrom(cell.getTextFrame().getTextBody());
+            String masterText = ((TextFrame)this.getTextFrame()).getPlainText();
+            if ("".equals(masterText)) {
+                this.getTextFrame().getTextBody().copyFrom(cell.getTextFrame().getTextBody());
+            } else {
+                ((TextFrame)this.getTextFrame()).setPlainText(masterText + "\r" + ((TextFrame)cell.getTextFrame()).getPlainText());
+            }
             ((TextFrame)cell.getTextFrame()).setPlainText("");
         }
 
