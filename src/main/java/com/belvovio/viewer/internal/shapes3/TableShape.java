@@ -662,7 +662,7 @@ public final class TableShape extends ContainerBase implements ComparisonToken {
                         TextFrameBase textFrame = (TextFrameBase) cell.getTextFrame();
 
                         if (textFrame == null) {
-                            return;
+                            continue;
                         }
 
                         Shape5[] groupedShapes = getGroupedShapes();
