@@ -89,7 +89,7 @@ class TemplateHelper {
         try {
             StreamWriter2 streamWriter = new StreamWriter2(stream);
             try {
-                applyTemplate(type, templateName, presentation, writer);
+                applyTemplate(type, templateName, presentation, streamWriter);
                 streamWriter.ensureOpen();
                 // Rewinds to the start so that readText reads the whole buffer rather than
                 // starting at the current end.
