@@ -89,7 +89,7 @@ class TextCursor extends AbstractValueProvider implements Comparable {
             charOffset -= paragraphs.getItem(paragraphIndex).name.length();
             paragraphIndex++;
         }
-        if (paragraphIndex >= paragraphs.size() - 1 && charOffset >= paragraphs.getItem(paragraphIndex).name.length()) {
+        if (paragraphs.size() > 0 && paragraphIndex >= paragraphs.size() - 1 && charOffset >= paragraphs.getItem(paragraphIndex).name.length()) {
             paragraphIndex = paragraphs.size() - 1;
             charOffset = paragraphs.getItem(paragraphIndex).name.length();
         }
