@@ -15,7 +15,6 @@ class TextFormatState {
     }
 
     private ArgbColor fontStyleHolder;
-    private ArgbColor fontStyleCopy;
     private int size;
 
     public final int getSize() {
@@ -57,22 +56,21 @@ class TextFormatState {
     }
 
     /**
-     * Reads and writes go through duplicate(). fontStyleHolder is a separate field, and it is the
-     * one the constructors fill.
+     * Reads and writes go through duplicate() on fontStyleHolder, the field the constructors
+     * fill.
      */
     public final ArgbColor getFontStyle() {
-        return fontStyleCopy.duplicate();
+        return fontStyleHolder.duplicate();
     }
 
     public final void setFontStyle(ArgbColor value) {
-        fontStyleCopy = value.duplicate();
+        value.duplicate().copyTo(fontStyleHolder);
     }
 
     {
         // Instance initializers run before the constructor bodies, so the constructors can fill
         // fontStyleHolder.
         fontStyleHolder = new ArgbColor();
-        fontStyleCopy = new ArgbColor();
     }
 
     TextFormatState(ShapeBase6 context) {
