@@ -42,9 +42,8 @@ public final class TextFrame implements Copyable, StyleBorder {
     static final BiDictionary<Byte, Integer> weightMap = new BiDictionary<>();
 
     static {
-        // Maps placeholder type codes to style categories: 1 is title and 2 is body. Codes mapped
-        // to 0 match no case in buildSides and keep the presentation styles. No code here maps to
-        // 3.
+        // Maps placeholder type codes to style categories: 1 is title, 2 is body and 3 is other.
+        // Codes mapped to 0 would match no case in buildSides and keep the presentation styles.
         weightMap.put((byte) 0, 1);
         weightMap.put((byte) 2, 1);
         weightMap.put((byte) 1, 2);
@@ -57,10 +56,10 @@ public final class TextFrame implements Copyable, StyleBorder {
         weightMap.put((byte) 13, 2);
         weightMap.put((byte) 14, 2);
         weightMap.put((byte) 15, 2);
-        weightMap.put((byte) 4, 0);
-        weightMap.put((byte) 5, 0);
-        weightMap.put((byte) 6, 0);
-        weightMap.put((byte) 7, 0);
+        weightMap.put((byte) 4, 3);
+        weightMap.put((byte) 5, 3);
+        weightMap.put((byte) 6, 3);
+        weightMap.put((byte) 7, 3);
     }
 
     TextFrame(Copyable parent) {
