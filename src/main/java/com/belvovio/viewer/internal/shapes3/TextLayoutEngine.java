@@ -261,7 +261,7 @@ class TextLayoutEngine {
          textFragmentWidth = run.getWidth();
          totalWidth += textFragmentWidth;
 
-         if (cursor.isSameAs(endCursor)) {
+         if (!cursor.isSameAs(endCursor)) {
             props = propertiesProvider.invoke(cursor);
          } else {
             break;
