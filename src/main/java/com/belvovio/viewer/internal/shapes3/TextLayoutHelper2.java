@@ -78,6 +78,8 @@ class TextLayoutHelper2 {
             TextRunProperties paramStyle;
             FontSpec2 paramFontSpec;
             while (charIndex < text.length()) {
+                isCJK = BaseTextRenderer.isCjkAt(text, charIndex);
+                strBuilder.remove(0, strBuilder.getLength());
                 do {
                     strBuilder.appendChar(text.charAt(charIndex++));
                 } while ((charIndex < text.length()) && (isCJK == BaseTextRenderer.isCjkAt(text, charIndex)));
@@ -436,12 +438,12 @@ class TextLayoutHelper2 {
         if (effects.getReflection() != null) {
             ReflectionEffectRenderer reflectionEffectRenderer = new ReflectionEffectRenderer(effects.getReflection());
             RectangleF2 reflectionBounds = reflectionEffectRenderer.buildReflectionPath(path, null).copy();
-            RectangleF2.union(bounds.copy(), reflectionBounds.copy()).copyTo(effectBounds);
+            RectangleF2.union(effectBounds.copy(), reflectionBounds.copy()).copyTo(effectBounds);
         }
         if (effects.getGlow() != null) {
             GlowRenderer glowEffectRenderer = new GlowRenderer(effects.getGlow());
             RectangleF2 glowBounds = glowEffectRenderer.getGlowPathBounds(path).copy();
-            RectangleF2.union(bounds.copy(), glowBounds.copy()).copyTo(effectBounds);
+            RectangleF2.union(effectBounds.copy(), glowBounds.copy()).copyTo(effectBounds);
         }
         return effectBounds;
     }
