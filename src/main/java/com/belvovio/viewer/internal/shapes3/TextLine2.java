@@ -289,7 +289,7 @@ final class TextLine2
 	 */
 	public final boolean isSingleWhitespace()
 	{
-		return (text.length() == 1) && CharClass.isWhiteSpace(text.charAt(0));
+		return (text != null) && (text.length() == 1) && CharClass.isWhiteSpace(text.charAt(0));
 	}
 
 	/**
