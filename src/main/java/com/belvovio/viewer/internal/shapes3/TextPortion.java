@@ -293,7 +293,7 @@ public class TextPortion implements Copyable, ShapeText {
     final String getDisplayText() {
         if (hasField()) {
 
-            SlideNode slideObj = getParagraphInfo().getOwner();
+            SlideNode slideObj = getParagraphInfo() != null ? getParagraphInfo().getOwner() : null;
             int pageNumValue;
 
             // A slide supplies its own number; a SlideContext2 supplies its first slide number.
