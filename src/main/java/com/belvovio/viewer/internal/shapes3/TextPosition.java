@@ -53,6 +53,8 @@ class TextPosition implements Cursor {
 
     @Override
     public final int getStart() {
+        if (paragraphIndex < 0 || paragraphIndex >= paragraphs.getItems().size())
+            return 0;
         NamedRef c = (NamedRef) paragraphs.getItems().get_Item(paragraphIndex);
         // Null entries and math paragraphs report code point 0.
         if (c == null || TypeUtil.isInstance(c.source, MathParagraph.class))
@@ -71,6 +73,8 @@ class TextPosition implements Cursor {
      */
     @Override
     public final Cursor next() {
+        if (paragraphIndex < 0 || paragraphIndex >= paragraphs.getItems().size())
+            return nextParagraph();
         NamedRef ref = (NamedRef) paragraphs.getItems().get_Item(paragraphIndex);
         if (TypeUtil.isInstance(ref.source, MathParagraph.class))
             return nextParagraph();
@@ -90,7 +94,7 @@ class TextPosition implements Cursor {
     @Override
     public final Cursor previous() {
         com.belvovio.viewer.internal.c.a.connector.collections.ItemList items = paragraphs.getItems();
-        if (paragraphIndex >= items.size()) {
+        if (paragraphIndex < 0 || paragraphIndex >= items.size()) {
             return previousParagraph();
         }
 
