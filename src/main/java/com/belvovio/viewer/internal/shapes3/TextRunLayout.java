@@ -95,7 +95,7 @@ class TextRunLayout extends ShapeNode {
             style.lineWidth *= 0.666F;
         }
 
-        if (style.visible) {
+        if (style.visible && !StringUtil.isEmpty(this.text)) {
             // Letters and digits get a minimum size of 0.64 times the default font size, so a
             // default of 24 gives a floor of 15.36. All other symbols shrink to 86%.
             if (CharUtils.isLetter(this.text.charAt(0)) || CharUtils.isNumber(this.text.charAt(0))) {
