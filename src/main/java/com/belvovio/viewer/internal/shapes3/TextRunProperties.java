@@ -333,11 +333,11 @@ final class TextRunProperties implements DeepCloneable, Cloneable {
      */
     final void applyPendingName(String value) {
         this.pendingName = this.styleState.fontName;
-        this.styleState.fontName = value;
+        this.setFontName(value);
     }
 
     final void restorePendingName() {
-        this.styleState.fontName = this.pendingName;
+        this.setFontName(this.pendingName);
     }
 
     private FontSpec2 cachedFont = null;
