@@ -1,6 +1,7 @@
 package com.belvovio.viewer.internal.shapes3;
 
 import com.belvovio.viewer.internal.chart.area.render.exceptions.NotSupportedException2;
+import com.belvovio.viewer.internal.arrays2.ObjectUtils;
 import com.belvovio.viewer.internal.arrays2.StringUtil;
 
 /**
@@ -324,8 +325,8 @@ final class TextStyle3 extends TextStyleBase implements ShapeTextStyle {
             return false;
         }
         if (this.colorCode != tmpInfo.colorCode || !StringUtil.equals(this.typeface, tmpInfo.typeface)
-                || !this.fillFormat.equalsDeep(tmpInfo.fillFormat)
-                || !this.lineFormat.equalsDeep(tmpInfo.lineFormat)) {
+                || !ObjectUtils.equalsValue(this.fillFormat, tmpInfo.fillFormat)
+                || !ObjectUtils.equalsValue(this.lineFormat, tmpInfo.lineFormat)) {
             return false;
         }
         return true;
