@@ -99,10 +99,17 @@ class TextTokenizer {
             // Fallback: the next run of non-whitespace becomes a type-1 token.
             if (newTokenType == 1) {
                 RegexMatch match = new Regex2("\\G[\\s\\t]*(\\S+)").matchAt(source, position);
-                String token = match.getGroups().get(1).getValue();
-                newTokenValue = token;
-                newTokenStart = position + match.getLength() - token.length();
-                maxMatchLength = match.getLength();
+                if (match.isSuccess()) {
+                    String token = match.getGroups().get(1).getValue();
+                    newTokenValue = token;
+                    newTokenStart = position + match.getLength() - token.length();
+                    maxMatchLength = match.getLength();
+                } else {
+                    // Only whitespace remains, so this is the end of input.
+                    newTokenType = 0;
+                    newTokenStart = source.length();
+                    maxMatchLength = source.length() - position;
+                }
             }
             setTokenType(newTokenType);
             setTokenValue(newTokenValue);
