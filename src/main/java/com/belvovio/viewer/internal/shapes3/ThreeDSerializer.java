@@ -224,11 +224,13 @@ class ThreeDSerializer {
                 properties.setProperty(new IntProperty(0x280, 80000));
                 properties.removeProperty(0x281);
                 properties.removeProperty(0x282);
+                properties.removeProperty(0x2c9);
                 isThreeD = true;
             } else if (paragraphFormat.getMaterial() == 4) {
                 properties.setProperty(new IntProperty(0x280, 80000));
                 properties.setProperty(new IntProperty(0x281, 43712));
                 properties.removeProperty(0x282);
+                properties.removeProperty(0x2c9);
                 flags.setMaterialFlag(true);
 
                 flags.setUseMaterialFlag(true);
