@@ -30,7 +30,7 @@ abstract class TickCalculator extends AbstractAxisScale {
             val += majorUnit;
         }
 
-        addChild(MathUtils.roundToDigits(getContext().createTick(maxBound), 10));
+        addChild(getContext().createTick(MathUtils.roundToDigits(maxBound, 10)));
         // Hide the last tick when the step overshoots the maximum.
         if (MathUtils.roundToDigits(val, 4) > MathUtils.roundToDigits(maxBound, 4)) {
             items.get_Item(items.size() - 1).setVisible(false);
