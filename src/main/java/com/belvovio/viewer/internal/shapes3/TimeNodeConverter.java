@@ -823,7 +823,7 @@ class TimeNodeConverter {
                 // An unparseable absolute time writes the bits of integer 10 and sets the interval
                 // flag instead.
                 if (formatted) {
-                    tlRecord.setInterval(BinaryConverter.readUInt32(BinaryConverter.getBytesSingle(value / 100.0f), 0));
+                    tlRecord.setInterval(BinaryConverter.readUInt32(BinaryConverter.getBytesSingle(value / 1000.0f), 0));
                 } else {
                     tlRecord.setInterval(BinaryConverter.readUInt32(BinaryConverter.getBytesInt32(10), 0));
                     tlRecord.setIntervalFlag(true);
@@ -861,7 +861,7 @@ class TimeNodeConverter {
         if (!StringUtil.isEmpty(animationNode.getRepeatDuration())) {
             TimeFilterRecord container = new TimeFilterRecord();
             container.setFilterType(1L);
-            container.setFilterValue(ValueConverter.toUInt32(animationNode.getRepeatDuration()));
+            container.setFilterValue(BinaryConverter.readUInt32(BinaryConverter.getBytesSingle(AnimationTimelineLoader.parseSeconds(animationNode.getRepeatDuration())), 0));
             targetContainer.getChildren().addItem(container);
         }
         if (animationNode.getSpeed() != 100.0f) {
