@@ -897,11 +897,14 @@ class TimingBuilder2 {
     }
 
     /**
-     * Precondition: at least one effect exists. If the first effect has repeat code 0 or 2, a
+     * With no effects, nothing is added. If the first effect has repeat code 0 or 2, a
      * delay-0 condition of event type 0 is added, referencing the previous node id. The reference
      * value is set only when the counter is not 1.
      */
     private static void addDelayCondition(DocumentModel document, NullaryFunction<EventTrigger> conditionFactory) {
+        if (document.getProcessContext().getEffects().size() == 0) {
+            return;
+        }
         AnimationEffect ce = (AnimationEffect) document.getProcessContext().getEffects().get_Item(0);
         if ((ce.getListener().getRepeatCount() == 0) || (ce.getListener().getRepeatCount() == 2)) {
             EventTrigger trigger = conditionFactory.invoke();
