@@ -502,6 +502,7 @@ public final class TransformOperationCollection extends FormatNode implements IT
 
         // Stored only after subscription, so its later changes are always forwarded.
         getStore().addInternal(model);
+        raiseChanged();
     }
 
     /**
