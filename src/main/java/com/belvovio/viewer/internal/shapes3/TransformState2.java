@@ -16,7 +16,6 @@ class TransformState2 extends ChildObject<Copyable> implements ShapeInfo, Transf
     @Override
     public final void setPosition(float[] value) {
         position = new Vector3(value[0], value[1], value[2]);
-        position.normalize();
         incrementVersion();
     }
 
