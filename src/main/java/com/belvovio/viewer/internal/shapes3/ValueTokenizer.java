@@ -431,7 +431,7 @@ class ValueTokenizer
 		}
 		else
 		{
-			finishToken(tokenType, prevCharStart, token);
+			token.startX = 1;
 		}
 	}
 
