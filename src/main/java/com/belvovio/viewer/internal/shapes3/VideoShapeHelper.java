@@ -44,7 +44,7 @@ class VideoShapeHelper {
                 String name = null;
                 try {
                     UriScheme shapePersistentId = new UriScheme(relationRef.getTarget());
-                    name = ((("http".equals(shapePersistentId.getScheme()) || "https".equals(shapePersistentId.getScheme())) ? shapePersistentId.getHostAndPath() : shapePersistentId.getOpaquePath()));
+                    name = ((("http".equals(shapePersistentId.getScheme()) || "https".equals(shapePersistentId.getScheme())) ? relationRef.getTarget() : shapePersistentId.getOpaquePath()));
                 } catch (RuntimeException exc) {
                     name = relationRef.getTarget();
                     CommonUtil.ignoreException(exc);
