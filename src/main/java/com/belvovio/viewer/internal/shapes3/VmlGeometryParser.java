@@ -213,15 +213,15 @@ class VmlGeometryParser {
             return StringUtil.DEFAULT_FONT;
         }
 
-        while (str.charAt(value[0]) == ' ' && value[0] < str.length()) {
+        while (value[0] < str.length() && str.charAt(value[0]) == ' ') {
             value[0]++;
         }
 
-        while (str.charAt(value[0]) == ',' && value[0] < str.length()) {
+        while (value[0] < str.length() && str.charAt(value[0]) == ',') {
             value[0]++;
         }
 
-        while (str.charAt(value[0]) == ' ' && value[0] < str.length()) {
+        while (value[0] < str.length() && str.charAt(value[0]) == ' ') {
             value[0]++;
         }
 
@@ -251,7 +251,7 @@ class VmlGeometryParser {
             return null;
         }
 
-        while (str.charAt(value[0]) == ' ' && value[0] < str.length()) {
+        while (value[0] < str.length() && str.charAt(value[0]) == ' ') {
             value[0]++;
         }
 
@@ -262,12 +262,16 @@ class VmlGeometryParser {
         // The start is taken before leading commas are skipped, so those commas stay in the
         // substring. The empty fields they produce are turned into "0" below.
         int t = value[0];
-        while (str.charAt(value[0]) == ',' && value[0] < str.length()) {
+        while (value[0] < str.length() && str.charAt(value[0]) == ',') {
             value[0]++;
         }
 
-        while (str.charAt(value[0]) == ' ' && value[0] < str.length()) {
+        while (value[0] < str.length() && str.charAt(value[0]) == ' ') {
             value[0]++;
+        }
+
+        if (value[0] >= str.length()) {
+            return null;
         }
 
         char p = str.charAt(value[0]);
@@ -605,7 +609,9 @@ class VmlGeometryParser {
         }
 
         if (command != null) {
-            cmds.addItem(new PathCommand(command, ""));
+            int length = style.length() - commandStart;
+            String argumentString = length <= 0 ? "" : StringUtil.substring(style, commandStart, length);
+            cmds.addItem(new PathCommand(command, argumentString));
         }
 
         ItemList<PresetPath> paths = new ItemList<PresetPath>();
@@ -778,7 +784,7 @@ class VmlGeometryParser {
             for (int i = 0; i < arguments.length(); i++) {
                 char ch = arguments.charAt(i);
                 if (ch == '@') {
-                    if (i > 0) {
+                    if (i > argStart) {
                         args.addItem(parseNumber(argStart, i, inFormula));
                     }
 
