@@ -412,7 +412,7 @@ class VmlShapeBuilder
         writeShapeStyle(shapeElement, shapeChild);
         ShapeStyleConverter.writeShapeStyleWithContext(shapeElement, shapeChild.getTextBody(), shapeChild.getGroupFrameOfShape(), gshp.getShapeProperties(), rc);
         OptionsRecord optsChild = shapeChild.getTextStyles().getOptionsRecord();
-        if (optsChild != null)
+        if ((optsChild != null) && (optsChild.getProperties() != null))
         {
             // Properties 777 and 778 are copied only when the child has an options record. Each is
             // copied only when it is an integer property.
