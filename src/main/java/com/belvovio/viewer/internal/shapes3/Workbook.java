@@ -161,10 +161,10 @@ public class Workbook extends ChildObject<SheetRange> implements SheetReader
 
 	private void loadWorkbook(AsyncStream workbookStream, BlobManager blobManager, LockGuard padding)
 	{
-		// The reader expects the stream at offset 0. A non-seekable stream that is not at the
-		// start is copied into memory from its current position until read returns 0, and the copy
+		// The reader expects the stream at offset 0. A non-seekable stream is copied into memory
+		// from its current position until read returns 0, and the copy
 		// is read instead.
-		if (workbookStream.getPosition() != 0L)
+		if (workbookStream.getPosition() != 0L || !workbookStream.canSeek())
 		{
 			if (!workbookStream.canSeek())
 			{
@@ -356,7 +356,7 @@ public class Workbook extends ChildObject<SheetRange> implements SheetReader
 						{
 							for (int s = parsedRange.getStartRow(); s <= parsedRange.getEndRow(); s++)
 							{
-								Cell cell = worksheet.getSheetData().getCellAt(i, s);
+								Cell cell = worksheet.getSheetData().getCellAt(s, i);
 								if (!cell.isMerged() || !skipMergedArea)
 								{
 									cells.addItem(cell);
