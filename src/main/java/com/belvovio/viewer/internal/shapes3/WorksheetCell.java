@@ -451,6 +451,7 @@ class WorksheetCell implements CellValue {
         }
         resetValue();
         evaluating = true;
+        try {
         IList2[] referencesHolder = {null};
         StyleResolver2 parser = compileFormula(getFormulaText(), getStyleIndex(), referencesHolder);
         IList2 references = referencesHolder[0];
@@ -515,7 +516,9 @@ class WorksheetCell implements CellValue {
             }
         }
 
-        evaluating = false;
+        } finally {
+            evaluating = false;
+        }
     }
 
     public final void notifyChanged() {
