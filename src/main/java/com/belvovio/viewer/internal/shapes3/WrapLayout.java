@@ -537,7 +537,7 @@ class WrapLayout extends SmartArtLayoutAlgorithm {
                 if (row != rows - 1) {
                     x -= spacing;
                 }
-                x -= maxWidth(items, i, rows);
+                x -= maxWidth(items, i, columns);
             }
 
             totalWidth += width;
