@@ -48,7 +48,7 @@ final class XO implements Marker, Marker3 {
         // The & 255 makes the byte unsigned. (byte) -1 becomes 255, which is out of range, so it
         // yields the empty color instead of throwing.
         int i = (b & 255) - 0;
-        if (i < 0 || i >= this.colors.length) {
+        if (i < 0 || i >= this.colors.length || this.colors[i] == null) {
             return com.belvovio.viewer.internal.drawing8.ArgbColor.getEmpty();
         }
         return this.colors[i].getColorValue();
