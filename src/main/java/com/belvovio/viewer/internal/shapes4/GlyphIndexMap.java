@@ -3,6 +3,7 @@ package com.belvovio.viewer.internal.shapes4;
 import com.belvovio.viewer.internal.c.a.t.b.arrays.BaseArray;
 import com.belvovio.viewer.internal.c.a.t.b.arrays.SingleUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class GlyphIndexMap {
 
   public GlyphIndexMap(GlyphData source, int expectedGlyphCount, List<Integer> indices) {
     this.indices = indices;
-    // Works on a copy, as compaction replaces the flags array. The source and its flags must be
+    // Works on a copy, as compaction replaces the flags and advances arrays. The source and its flags must be
     // non-null. A given indices list is edited in place.
     this.glyphData = (GlyphData) source.copy();
     // Must run before the index arrays are sized, since it can shorten flags.
@@ -86,17 +87,21 @@ public class GlyphIndexMap {
     int removeCounter = 0;
 
     int i;
+    int advanceSlot = 0;
     for (i = 0; i < this.glyphData.flags.length; ++i) {
       if ((this.glyphData.flags[i] & 8) != 8) {
         ++glyphCounter;
         // && binds tighter than ||, so flag 0 always counts, and flag 1 counts only with a zero
-        // advance at the same position.
+        // advance at its packed slot.
         if (this.glyphData.flags[i] == 0
             || this.glyphData.flags[i] == 1
-            && i < this.glyphData.advances.length
-            && SingleUtils.areEqual(this.glyphData.advances[i], 0.0F)) {
+            && advanceSlot < this.glyphData.advances.length
+            && SingleUtils.areEqual(this.glyphData.advances[advanceSlot], 0.0F)) {
           ++removeCounter;
         }
+      }
+      if ((this.glyphData.flags[i] & 1) == 1) {
+        ++advanceSlot;
       }
     }
 
@@ -106,16 +111,38 @@ public class GlyphIndexMap {
       // Positions with bit 8 are never 0 or 1, so the keep test below drops exactly removeCounter
       // entries.
       Byte[] newFlags = new Byte[this.glyphData.flags.length - removeCounter];
+      advanceSlot = 0;
+      int droppedAdvances = 0;
 
       for (int i1 = 0; i1 < this.glyphData.flags.length; ++i1) {
-        if (this.glyphData.flags[i1] != 0 && (this.glyphData.flags[i1] != 1 || i1 >= this.glyphData.advances.length || !SingleUtils.areEqual(this.glyphData.advances[i1], 0.0F))) {
+        if (this.glyphData.flags[i1] != 0 && (this.glyphData.flags[i1] != 1 || advanceSlot >= this.glyphData.advances.length || !SingleUtils.areEqual(this.glyphData.advances[advanceSlot], 0.0F))) {
           newFlags[i] = this.glyphData.flags[i1];
           ++i;
-        } else if (this.indices != null && this.indices.contains(i1)) {
-          // Integer.valueOf selects remove(Object), which removes the value rather than the
-          // element at that index.
-          this.indices.remove(Integer.valueOf(i1));
+          if (droppedAdvances > 0 && (this.glyphData.flags[i1] & 1) == 1
+              && advanceSlot < this.glyphData.advances.length) {
+            this.glyphData.advances[advanceSlot - droppedAdvances] = this.glyphData.advances[advanceSlot];
+          }
+        } else {
+          if (this.glyphData.flags[i1] == 1) {
+            ++droppedAdvances;
+          }
+          if (this.indices != null && this.indices.contains(i1)) {
+            // Integer.valueOf selects remove(Object), which removes the value rather than the
+            // element at that index.
+            this.indices.remove(Integer.valueOf(i1));
+          }
         }
+        if ((this.glyphData.flags[i1] & 1) == 1) {
+          ++advanceSlot;
+        }
+      }
+
+      if (droppedAdvances > 0) {
+        if (advanceSlot < this.glyphData.advances.length) {
+          System.arraycopy(this.glyphData.advances, advanceSlot, this.glyphData.advances,
+              advanceSlot - droppedAdvances, this.glyphData.advances.length - advanceSlot);
+        }
+        this.glyphData.advances = Arrays.copyOf(this.glyphData.advances, this.glyphData.advances.length - droppedAdvances);
       }
 
       this.glyphData.flags = newFlags;
