@@ -155,10 +155,11 @@ public final class StyledRunWalker extends TextWalker {
             transform.translate(this.position.getX() - italicShift + localOffset, this.position.getY() - this.getGlyphMap().getOffsetY(i), 1);
         } else {
             float f = this.font.getAscent() - this.font.getSize();
-            // When ascent equals font size, no translation is applied at all, including the pen
-            // position.
+            // When ascent equals font size, only the pen position is applied.
             if (!SingleUtils.equalsValue(f, 0.0F)) {
                 transform.translate(this.position.getX() - italicShift, this.position.getY() + this.font.getAscent() - this.font.getSize(), 1);
+            } else {
+                transform.translate(this.position.getX() - italicShift, this.position.getY(), 1);
             }
         }
 
