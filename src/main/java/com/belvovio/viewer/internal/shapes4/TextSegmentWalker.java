@@ -16,16 +16,16 @@ public final class TextSegmentWalker extends TextWalker
     }
 
     @Override
-    protected void onRange(int start, int len)
+    protected void visitGlyph(int charIndex, int glyphIndex)
     {
-        // Only the range's first character is passed, and only when no link is found.
-        LinkHolder link = getLinks().getLinkAt(len);
+        // The glyph's character is passed only when the glyph has no link.
+        LinkHolder link = getGlyphMap().getGlyph(glyphIndex);
         if (link == null || link.getLink() == null)
-            sink.getGlyphIndex(getText().charAt(start));
+            sink.getGlyphIndex(getText().charAt(charIndex));
     }
 
     @Override
-    protected void onChar(int pos)
+    protected void visitChar(int pos)
     {
         sink.getGlyphIndex(getText().charAt(pos));
     }
