@@ -58,7 +58,8 @@ public class Edge extends Weighted
     @Override
     public int hashCode()
     {
-        return start.hashCode() ^ end.hashCode() ^ transform.hashCode();
+        // Points match within a tolerance, so only the exactly compared transform is hashed.
+        return transform.hashCode();
     }
 
     public static boolean approxEqualPoints(FloatPoint ia, FloatPoint ib, float epsilon)
