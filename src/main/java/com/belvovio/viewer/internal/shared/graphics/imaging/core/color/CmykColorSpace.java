@@ -91,6 +91,6 @@ public class CmykColorSpace extends ColorSpace
 	public float[] fromCIEXYZ(float[] colorvalue)
 	{
 		ColorSpace srgb = ColorSpace.getInstance(ColorSpace.CS_sRGB);
-		return srgb.fromCIEXYZ(colorvalue);
+		return fromRGB(srgb.fromCIEXYZ(colorvalue));
 	}
 }
