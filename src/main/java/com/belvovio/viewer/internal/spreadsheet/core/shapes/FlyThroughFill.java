@@ -827,7 +827,8 @@ public class FlyThroughFill extends ItemList6 {
                 newShape = lineElement;
                 registerShape(newShape);
                 lineElement.copyFrom(lineElementSrc, context);
-                document.getSheet(sheetData.getIndex()).getLineElements().add(lineElement);
+                if (!hasChartHost())
+                    document.getSheet(sheetData.getIndex()).getLineElements().add(lineElement);
                 break;
             case 12:
                 CheckboxField checkboxFormFieldSrc = (CheckboxField) shapeSrc;
@@ -1627,7 +1628,8 @@ public class FlyThroughFill extends ItemList6 {
                 // each new item gets the next number across all sheets.
                 getDocument().lastItemId++;
                 item.setItemId(getDocument().lastItemId);
-                sheetData.getItems().add(item);
+                if (!hasChartHost())
+                    sheetData.getItems().add(item);
                 break;
             default:
                 if (isEmptyFlag(spFlags))
