@@ -132,7 +132,7 @@ public class StepGeometryFactory {
      * ones.
      */
     private static StepOrientedEdge createOrientedEdge(StepEdgeCurve edge) {
-        return new StepOrientedEdge("", edge.getEdgeStart(), edge.getEdgeEnd(), edge, false);
+        return new StepOrientedEdge("", edge.getEdgeStart(), edge.getEdgeEnd(), edge, true);
     }
 
     private static StepEdgeLoop createEdgeLoop(ItemList<StepOrientedEdge> edges) {
