@@ -83,7 +83,10 @@ public class StepImageWriter {
         Iterator itemIterator = image.getItems().iterator();
         try {
             while (itemIterator.hasNext()) {
-                writeItem((StepRepresentationItem) itemIterator.next(), builder);
+                StepRepresentationItem item = (StepRepresentationItem) itemIterator.next();
+                if (!itemIds.containsKey(item)) {
+                    writeItem(item, builder);
+                }
             }
         } finally {
             if (TypeHelper.isInstanceOf(itemIterator, Disposable.class)) {
@@ -222,7 +225,7 @@ public class StepImageWriter {
     public final SyntaxNode getReference(StepRepresentationItem item) {
         // In inline mode every reference becomes a full nested record instead of an id.
         if (inlineItems) {
-            ArrayNode attributeGroup = new ArrayNode(-1, -1, (ItemList) item.toSyntax(this));
+            ArrayNode attributeGroup = new ArrayNode(-1, -1, ItemList.fromJava(item.toSyntax(this)));
             return new NamedGroupNode(StepItemTypeExtensions.getItemTypeString(item.getItemType()), attributeGroup);
         }
 
