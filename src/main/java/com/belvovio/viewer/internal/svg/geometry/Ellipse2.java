@@ -70,8 +70,9 @@ public class Ellipse2 {
             // special case when slope is zero
             // we get (y * y) * (4 * A * C * C - B * B * C) = constant
             // y                                            = sqrt(constant / (4 * A * C * C - B * B * C)) * coefB
-            float y = this.coefB * (float) Math.sqrt(this.constant / (4 * this.coefA * this.coefC * this.coefC - this.coefB * this.coefB * this.coefC));
-            float x = -2.0f * this.coefC * y / this.coefB;
+            float root = (float) Math.sqrt(this.constant / (4 * this.coefA * this.coefC * this.coefC - this.coefB * this.coefB * this.coefC));
+            float y = this.coefB * root;
+            float x = -2.0f * this.coefC * root;
 
             return new float[]
                     {
