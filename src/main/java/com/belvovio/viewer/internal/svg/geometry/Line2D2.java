@@ -30,11 +30,11 @@ public class Line2D2 {
         this.coefC = start.getX() * end.getY() - end.getX() * start.getY();
         this.length = GeometryUtils.distance(start, end) / 1000.0;
 
-        minY = Math.min(start.getX(), end.getX());
-        minX = Math.min(start.getY(), end.getY());
+        minX = Math.min(start.getX(), end.getX());
+        minY = Math.min(start.getY(), end.getY());
 
-        maxY = Math.max(start.getX(), end.getX());
-        maxX = Math.max(start.getY(), end.getY());
+        maxX = Math.max(start.getX(), end.getX());
+        maxY = Math.max(start.getY(), end.getY());
     }
 
     /**
