@@ -633,7 +633,7 @@ public class SvgStyleProcessor {
 
             if (!StringUtil.isNullOrEmpty(clipPath) && StringUtil.startsWith(clipPath, "url(#")) {
                 ClipPathElement clipPathElement = Operators.as(
-                        renderer.getStyles().getElementById(clipPath), ClipPathElement.class);
+                        renderer.getStyles().getElementById(SvgStyleUtil.extractUrlTarget(clipPath)), ClipPathElement.class);
 
                 if (clipPathElement != null) {
                     SizeF2 clipRenderSize = renderSize.duplicate();
@@ -736,7 +736,7 @@ public class SvgStyleProcessor {
                 "font-family,font-style,font-size,font-weight,font-variant,glyph-orientation-horizontal,glyph-orientation-vertical,",
                 ",fill,fill-rule,fill-opacity,",
                 ",stroke,stroke-width,stroke-opacity,stroke-linejoin,stroke-miterlimit,stroke-dasharray,stroke-dashoffset,stroke-linecap,",
-                ",marker-start,marker-mid,marker-end,");
+                ",marker-start,marker-mid,marker-end,style,class,");
 
         // The index order fixes the line-join codes used in applyStroke: bevel is 0 and round is
         // 1.
