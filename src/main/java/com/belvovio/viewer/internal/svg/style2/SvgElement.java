@@ -127,7 +127,8 @@ public class SvgElement {
 
     /**
      * Creates the copy from tagName, then copies only keys the copy lacks. Values the new element
-     * already holds, such as constructor defaults, are kept over the source's.
+     * already holds, such as constructor defaults, are kept over the source's, except styles,
+     * which are taken wholly from the source.
      */
     public SvgElement deepCopy() {
         SvgElement p = SvgElementFactory.create(this.tagName);
@@ -144,6 +145,7 @@ public class SvgElement {
                 ((Disposable) it).dispose();
             }
         }
+        p.styles = new Dictionary<>();
         Iterator it2 = this.styles.entryIterator();
         try {
             while (it2.hasNext()) {
