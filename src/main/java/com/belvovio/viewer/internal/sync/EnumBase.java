@@ -51,24 +51,28 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
 
     /**
      * An unregistered class is loaded with Class.forName so that its static initialiser can call
-     * register; register re-enters the same monitor on this thread, which Java allows. Load
+     * register; the load runs outside the registry monitor so that register can take it. Load
      * failures are swallowed, and the second check throws IllegalStateException if registration
      * still did not happen.
      */
     private static EnumInfo getInfo(final Class<?> enumClass) {
         EnumInfo result;
+        boolean known;
         synchronized (registry) {
+            known = registry.containsKey(enumClass);
+        }
 
-            if (!registry.containsKey(enumClass)) {
-                // init enum static fields
-                try {
-                    Class.forName(enumClass.getName());
-                } catch (Exception e) {
-                }
-
-                if (!registry.containsKey(enumClass))
-                    throw new IllegalStateException();
+        if (!known) {
+            // init enum static fields
+            try {
+                Class.forName(enumClass.getName());
+            } catch (Exception e) {
             }
+        }
+
+        synchronized (registry) {
+            if (!registry.containsKey(enumClass))
+                throw new IllegalStateException();
             result = registry.get(enumClass);
         }
         return result;
@@ -587,6 +591,14 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
         private long value;
         private String name;
 
+        public ValueEnum() {
+        }
+
+        protected ValueEnum(long value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
         @Override
         final public long get_Value() {
             return value;
@@ -599,7 +611,10 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
         public static <T extends ValueEnum> T fromValue(Class<T> type, final long value) {
             String name = EnumBase.getName(type, value);
             try {
-                return type.getConstructor(long.class, String.class).newInstance(value, name);
+                T result = type.getConstructor(long.class, String.class).newInstance(value, name);
+                ((ValueEnum) result).value = value;
+                ((ValueEnum) result).name = name;
+                return result;
             } catch (Exception e) {
                 throw new InvalidOperationException();
             }
