@@ -32,6 +32,11 @@ public class NamedMutex extends WaitHandle
     {
         this.initiallyOwned = initiallyOwned;
         owner = Thread.currentThread();
+        if (initiallyOwned)
+        {
+            owned = true;
+            ownerCounts.put(owner, new AtomicInteger(1));
+        }
     }
 
     /**
@@ -98,7 +103,10 @@ public class NamedMutex extends WaitHandle
                     {
                         try
                         {
-                            lockObject.wait();
+                            while (owned)
+                            {
+                                lockObject.wait();
+                            }
                             owned = true;
                             owner = current;
                         }
@@ -124,12 +132,16 @@ public class NamedMutex extends WaitHandle
 
                     try
                     {
-                        lockObject.wait();
+                        while (owned)
+                        {
+                            lockObject.wait();
+                        }
                         owned = true;
                         owner = current;
                     }
                     catch (InterruptedException e)
                     {
+                        ownerCounts.remove(current);
                         throw new ThreadInterruptedException(e.getMessage());
                     }
 
