@@ -23,19 +23,36 @@ public final class ObjectLock
         {
             // Every table access holds the table's monitor. A ReentrantLock lets the owning thread
             // enter again, and each enter needs its own matching exit.
-            synchronized (locks)
+            while (true)
             {
-                if (locks.containsKey(obj))
+                ReentrantLock lock;
+                synchronized (locks)
                 {
-                    ReentrantLock lock = locks.get(obj).getLock();
-                    lock.lock();
+                    if (locks.containsKey(obj))
+                    {
+                        lock = locks.get(obj).getLock();
+                    }
+                    else
+                    {
+                        lock = new ReentrantLock();
+                        locks.put(obj, new LockEntry(lock));
+                    }
                 }
-                else
+                lock.lock();
+                synchronized (locks)
                 {
-                    ReentrantLock lock = new ReentrantLock();
-                    lock.lock();
-                    locks.put(obj, new LockEntry(lock));
+                    LockEntry entry = locks.get(obj);
+                    if (entry == null)
+                    {
+                        locks.put(obj, new LockEntry(lock));
+                        return;
+                    }
+                    if (entry.getLock() == lock)
+                    {
+                        return;
+                    }
                 }
+                lock.unlock();
             }
         }
         catch (final IllegalMonitorStateException ex)
