@@ -53,9 +53,9 @@ class TimerScheduler extends ScheduledThreadPoolExecutor
             t = this.schedule(command, delay, TimeUnit.MILLISECONDS);
         }
 
-        synchronized (waitHandle)
+        if (waitHandle != null)
         {
-            if (waitHandle != null)
+            synchronized (waitHandle)
             {
                 // With a wait handle, a watcher thread also runs the callback each time the handle
                 // is signaled, in addition to the timer runs.
@@ -94,7 +94,10 @@ class TimerScheduler extends ScheduledThreadPoolExecutor
 
                     if (action != null)
                     {
-                        TimerScheduler.this.watchers.remove(action);
+                        synchronized (TimerScheduler.this.watchers)
+                        {
+                            TimerScheduler.this.watchers.remove(action);
+                        }
                     }
                 }
             }
@@ -102,8 +105,11 @@ class TimerScheduler extends ScheduledThreadPoolExecutor
         };
 
         ManagedThread t = new ManagedThread(a);
+        synchronized (watchers)
+        {
+            watchers.put(action, t);
+        }
         t.start();
-        watchers.put(action, t);
     }
 
     @Override
@@ -111,11 +117,14 @@ class TimerScheduler extends ScheduledThreadPoolExecutor
     {
         // Interrupts every watcher thread still registered, then clears the map before the
         // executor's own finalize runs.
-        for (ManagedThread t : watchers.values())
+        synchronized (watchers)
         {
-            t.interrupt();
+            for (ManagedThread t : watchers.values())
+            {
+                t.interrupt();
+            }
+            watchers.clear();
         }
-        watchers.clear();
 
         super.finalize();
     }
