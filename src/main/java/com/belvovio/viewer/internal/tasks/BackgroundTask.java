@@ -24,7 +24,7 @@ public abstract class BackgroundTask implements Task {
 
     protected BackgroundTask(int priority) {
         this.priority = priority;
-        // notifyCallbacks iterates this list, taken from callbacks when the task is constructed.
+        // This list is taken from callbacks when the task is constructed; notifyCallbacks takes a fresh one.
         this.callbackList = callbacks.toCollection();
     }
 
@@ -94,7 +94,7 @@ public abstract class BackgroundTask implements Task {
     protected abstract void execute();
 
     protected void notifyCallbacks() {
-        for (ForEachAction<Task> callback : callbackList) {
+        for (ForEachAction<Task> callback : callbacks.toCollection()) {
             callback.invoke(this);
         }
     }
