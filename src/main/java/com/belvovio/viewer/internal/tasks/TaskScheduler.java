@@ -131,7 +131,11 @@ public class TaskScheduler implements TaskRunner {
                 if (task == null) {
                     continue;
                 }
-                task.run();
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    Debug2.writeMessage(e.getMessage());
+                }
                 synchronized (activeTasks) {
                     // Frees the priority so its next queued task can run, and signals so that
                     // blocked workers recheck.
