@@ -41,7 +41,7 @@ public class DecodeBuffer {
      * @return if set to {@code true} buffer has remaining bytes.
      */
     public boolean hasRemaining() {
-        return this.pos < this.bytes.length;
+        return this.pos < this.end;
     }
 
     /**
@@ -51,7 +51,7 @@ public class DecodeBuffer {
      * @return if set to {@code true} next {@code num} bytes can be read.
      */
     public boolean canRead(int num) {
-        return this.pos <= this.bytes.length - num;
+        return this.pos <= this.end - num;
     }
 
     public void append(char c) {
