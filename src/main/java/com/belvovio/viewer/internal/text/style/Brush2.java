@@ -144,7 +144,14 @@ public class Brush2 {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		if (EnumUtil.isSameEnumValue(ColorSpaceType.class, this.colorSpace,
+				ColorSpaceType.class, 5L)) {
+			return System.identityHashCode(this.pattern);
+		}
+		int result = Float.hashCode(this.first + 0.0f);
+		result = 31 * result + Float.hashCode(this.second + 0.0f);
+		result = 31 * result + Float.hashCode(this.third + 0.0f);
+		return 31 * result + (this.alpha ? 1 : 0);
 	}
 
 }
