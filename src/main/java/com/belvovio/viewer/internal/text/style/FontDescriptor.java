@@ -363,8 +363,8 @@ public class FontDescriptor {
     @Override
     public int hashCode() {
         int result = 1;
-        // Uses the same fields and the same float conversion as equals, so equal descriptors hash
-        // alike. source and drFont are not included.
+        // Uses the same fields as equals, so equal descriptors hash alike. source and drFont are not
+        // included.
         result = 31 * result + TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.ascent)));
         result = 31 * result + ((this.origin == null) ? 0 : this.origin.hashCode());
         result = 31 * result + TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.descent)));
@@ -398,8 +398,8 @@ public class FontDescriptor {
             return false;
         }
         final FontDescriptor other = (FontDescriptor)obj;
-        // Floats go through the bit conversion also used in hashCode, not through ==.
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.ascent))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.ascent)))) {
+        // Floats are compared by their full bit patterns, not through ==.
+        if (Float.floatToIntBits(this.ascent) != Float.floatToIntBits(other.ascent)) {
             return false;
         }
         if (this.origin == null) {
@@ -410,10 +410,10 @@ public class FontDescriptor {
         else if (!this.origin.equals(other.origin)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.descent))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.descent)))) {
+        if (Float.floatToIntBits(this.descent) != Float.floatToIntBits(other.descent)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.advance))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.advance)))) {
+        if (Float.floatToIntBits(this.advance) != Float.floatToIntBits(other.advance)) {
             return false;
         }
         if (this.monospace != other.monospace) {
@@ -435,22 +435,22 @@ public class FontDescriptor {
         else if (!this.offset.equals(other.offset)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.tracking))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.tracking)))) {
+        if (Float.floatToIntBits(this.tracking) != Float.floatToIntBits(other.tracking)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.emSize))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.emSize)))) {
+        if (Float.floatToIntBits(this.emSize) != Float.floatToIntBits(other.emSize)) {
             return false;
         }
         if (this.mode != other.mode) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.size))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.size)))) {
+        if (Float.floatToIntBits(this.size) != Float.floatToIntBits(other.size)) {
             return false;
         }
         if (this.isDrFont != other.isDrFont) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.spaceWidth))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.spaceWidth)))) {
+        if (Float.floatToIntBits(this.spaceWidth) != Float.floatToIntBits(other.spaceWidth)) {
             return false;
         }
         if (this.flags != other.flags) {
@@ -459,7 +459,7 @@ public class FontDescriptor {
         if (this.outlined != other.outlined) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.capHeight))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.capHeight)))) {
+        if (Float.floatToIntBits(this.capHeight) != Float.floatToIntBits(other.capHeight)) {
             return false;
         }
         return true;
