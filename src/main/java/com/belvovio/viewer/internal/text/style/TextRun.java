@@ -180,6 +180,7 @@ public class TextRun {
         final TextRun mRun = new TextRun();
         mRun.setPositionX(this.positionX);
         mRun.setPositionY(this.positionY);
+        mRun.setRotation(this.rotation);
         mRun.spacingX = this.spacingX;
         mRun.spacingY = this.spacingY;
         mRun.setText(this.text);
