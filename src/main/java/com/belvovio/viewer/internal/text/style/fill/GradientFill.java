@@ -78,11 +78,12 @@ public class GradientFill extends FillFormat {
      */
     @Override
     public Object deepClone() {
-        // Returns a new GradientFill carrying this fill's start, end and center colors.
+        // Returns a new GradientFill carrying this fill's start, end and center colors and its angle.
         GradientFill fill = new GradientFill();
         fill.startColor = startColor;
         fill.endColor = endColor;
         fill.centerColor = centerColor;
+        fill.angle = angle;
         return fill;
     }
 }
