@@ -352,13 +352,20 @@ public class TextStyle {
         copy.textColor = textColor;
         copy.opacity = opacity;
         copy.transform = transform.copy();
+        copy.textAlign = textAlign;
+        copy.startEffect = startEffect;
+        copy.endEffect = endEffect;
 
         copy.indentLevel = indentLevel;
         copy.marginRight = marginRight;
         copy.marginLeft = marginLeft;
         copy.marginTop = marginTop;
         copy.paddingLeft = paddingLeft;
+        copy.paddingTop = paddingTop;
+        copy.paddingRight = paddingRight;
+        copy.paddingBottom = paddingBottom;
         copy.marginBottom = marginBottom;
+        copy.letterSpacing = letterSpacing;
         copy.wordSpacing = wordSpacing;
         copy.scaleX = scaleX;
         copy.scaleY = scaleY;
