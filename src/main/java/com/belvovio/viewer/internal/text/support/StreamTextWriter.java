@@ -133,7 +133,7 @@ public class StreamTextWriter
         {
             boolean isSurrogate = CharUtils.isSurrogate(text.charAt(i));
             int symbol = text.charAt(i);
-            if (isSurrogate)
+            if (isSurrogate && i + 1 < text.length())
             {
                     symbol = CharUtils.toCodePoint(text.charAt(i), text.charAt(i + 1));
             }
@@ -165,7 +165,7 @@ public class StreamTextWriter
         for (int i = 0; i < text.length(); i++)
         {
             int symbol = text.charAt(i);
-            if (CharUtils.isSurrogate(text.charAt(i))) {
+            if (CharUtils.isSurrogate(text.charAt(i)) && i + 1 < text.length()) {
             	symbol = CharUtils.toCodePoint(text.charAt(i), text.charAt(i + 1));
             }
 
