@@ -38,13 +38,13 @@ class DataBarExpandedRenderer extends StackedBarcodeRenderer {
         // first row and every fourth row after it take the finder height
         int[] result = new int[textLength];
         result[0] = finderLength;
-        // The segment count must be 1 plus a multiple of 4. Any other count makes x + 3 run past
-        // the array.
+        // When the segment count is not 1 plus a multiple of 4, the last group is cut short at
+        // the end of the array.
         for (int x = 1; x < textLength; x += 4) {
             result[x] = width;
-            result[x + 1] = width;
-            result[x + 2] = width;
-            result[x + 3] = finderLength;
+            if (x + 1 < textLength) result[x + 1] = width;
+            if (x + 2 < textLength) result[x + 2] = width;
+            if (x + 3 < textLength) result[x + 3] = finderLength;
         }
 
         return result;
