@@ -104,13 +104,15 @@ class BitmapTracer extends ImageSegmenter {
                             startX = b.getEndPoint().getX();
                             startY = b.getEndPoint().getY();
                         } else if (contour.indices[i] == 0) { // add line
-                            // A line ends at the middle entry i*3+1, not at i*3+2 as a curve does.
+                            // A line goes to the middle entry i*3+1 and then on to i*3+2, where a curve also ends.
                             Vector3 p = new Vector3(contour.controlPoints[i * 3 + 1].x, contour.controlPoints[i * 3 + 1].y);
+                            Vector3 e = new Vector3(contour.controlPoints[i * 3 + 2].x, contour.controlPoints[i * 3 + 2].y);
 
                             subpath.addSegment(new PolyLineSegment2(new Vector3(startX, startY), p));
+                            subpath.addSegment(new PolyLineSegment2(p, e));
 
-                            startX = p.getX();
-                            startY = p.getY();
+                            startX = e.getX();
+                            startY = e.getY();
                         }
                     }
 
