@@ -410,10 +410,10 @@ public class PageDrawer {
         final PixelSink sink,
         RasterImage3 image,
         EncodeOptions options) {
-        if (isFormatTwo(((JpegImage2) image).getHeader())) {
+        if (image instanceof JpegImage2 && isFormatTwo(((JpegImage2) image).getHeader())) {
             return new CmykPassConverter(sink, PixelFormat2.getCmyk());
         }
-        if (isFormatThree(((JpegImage2) image).getHeader())) {
+        if (image instanceof JpegImage2 && isFormatThree(((JpegImage2) image).getHeader())) {
             return new CmykPassConverter(sink, PixelFormat2.getYcck());
         }
 
