@@ -119,7 +119,9 @@ class TaskScheduler2 extends ScheduledThreadPoolExecutor {
                         callback.run();
                     }
                     if (callback != null) {
-                        pendingItems.remove(callback);
+                        synchronized (pendingItems) {
+                            pendingItems.remove(callback);
+                        }
                     }
                 }
             }
@@ -127,7 +129,9 @@ class TaskScheduler2 extends ScheduledThreadPoolExecutor {
 
         ManagedThread mt = new ManagedThread(signal);
         mt.start();
-        pendingItems.put(callback, mt);
+        synchronized (pendingItems) {
+            pendingItems.put(callback, mt);
+        }
     }
 
     /// <inheritdoc />
@@ -135,10 +139,12 @@ class TaskScheduler2 extends ScheduledThreadPoolExecutor {
     protected void finalize() {
         // Interrupts every waiting thread before the map is cleared, so none is left in
         // pendingItems after finalization.
-        for (ManagedThread t : pendingItems.values()) {
-            t.interrupt();
+        synchronized (pendingItems) {
+            for (ManagedThread t : pendingItems.values()) {
+                t.interrupt();
+            }
+            pendingItems.clear();
         }
-        pendingItems.clear();
         super.finalize();
     }
 }

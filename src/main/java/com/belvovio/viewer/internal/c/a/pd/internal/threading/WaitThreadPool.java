@@ -56,8 +56,8 @@ class WaitThreadPool extends ScheduledThreadPoolExecutor {
             future = this.schedule(task, delay, TimeUnit.MILLISECONDS);
         }
 
-        synchronized (waitHandle) {
-            if (waitHandle != null) {
+        if (waitHandle != null) {
+            synchronized (waitHandle) {
                 addRegistration(task, waitHandle);
             }
         }
@@ -100,7 +100,9 @@ class WaitThreadPool extends ScheduledThreadPoolExecutor {
                     }
 
                     if (registration != null) {
-                        tasks.remove(registration);
+                        synchronized (tasks) {
+                            tasks.remove(registration);
+                        }
                     }
                 }
             }
@@ -108,18 +110,22 @@ class WaitThreadPool extends ScheduledThreadPoolExecutor {
 
         RegisteredWaitTask waitTask = new RegisteredWaitTask(action);
         waitTask.start();
-        this.tasks.put(registration, waitTask);
+        synchronized (tasks) {
+            this.tasks.put(registration, waitTask);
+        }
     }
 
     @Override
     protected void finalize() {
         // Cancels every waiter before clearing the map, so no registration is dropped without
         // being cancelled.
-        for (RegisteredWaitTask task : tasks.values()) {
-            task.cancel();
-        }
+        synchronized (tasks) {
+            for (RegisteredWaitTask task : tasks.values()) {
+                task.cancel();
+            }
 
-        tasks.clear();
+            tasks.clear();
+        }
         super.finalize();
     }
 }
