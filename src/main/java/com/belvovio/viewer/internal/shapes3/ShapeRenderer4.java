@@ -386,7 +386,7 @@ class ShapeRenderer4 {
         }
 
         if (lineFormat != null && lineFormat.isVisible()) {
-            double scale = scaleX / 100.0;
+            double scale = (scaleX != 0 || scaleY != 0) ? scaleX / 100.0 : 1.0;
             // Strokes are scaled by scaleX only. A stroke whose scaled width is under 0.1 is
             // skipped unless the factor is at least 9. Width 0.5 at scaleX 10 becomes 0.05 and is
             // not drawn.
