@@ -51,14 +51,14 @@ public class GroupedBarcodeRenderer extends BarcodeRenderer
 		}
 		int[] localBarWidths = new int[symbolsCount];
 		localBarWidths[0] = barWidth;
-		// Each step writes four entries, so the symbol count must be one more than a multiple of
-		// four.
+		// When the symbol count is not one more than a multiple of four, the last group is cut
+		// short at the end of the array.
 		for (int i = 1; i < symbolsCount; i += 4)
 		{
 			localBarWidths[i] = itemLength;
-			localBarWidths[i + 1] = itemLength;
-			localBarWidths[i + 2] = itemLength;
-			localBarWidths[i + 3] = barWidth;
+			if (i + 1 < symbolsCount) localBarWidths[i + 1] = itemLength;
+			if (i + 2 < symbolsCount) localBarWidths[i + 2] = itemLength;
+			if (i + 3 < symbolsCount) localBarWidths[i + 3] = barWidth;
 		}
 		// Leftover units go one at a time from the first bar onward. Nothing changes when delta is
 		// not positive.
