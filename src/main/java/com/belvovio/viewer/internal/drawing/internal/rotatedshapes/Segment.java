@@ -98,7 +98,8 @@ public class Segment extends Shape2 {
 
     @Override
     public int hashCode() {
-        return start.hashCode() ^ end.hashCode() ^ attachment.hashCode();
+        // Points match within a tolerance, so only the exactly compared colour is hashed.
+        return attachment.hashCode();
     }
 
     @Override
