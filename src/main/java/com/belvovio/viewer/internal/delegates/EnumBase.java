@@ -583,12 +583,23 @@ public abstract class EnumBase extends CloneableBase<EnumBase> {
         private long value;
         private String name;
 
+        public NamedValueEnum() {
+        }
+
+        protected NamedValueEnum(long value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
         @SuppressWarnings("unchecked")
         public static <T extends NamedValueEnum> T fromValue(Class<T> enumType, long value) {
             String name = EnumBase.getName(enumType, value);
 
             try {
-                return enumType.getConstructor(long.class, String.class).newInstance(value, name);
+                T result = enumType.getConstructor(long.class, String.class).newInstance(value, name);
+                ((NamedValueEnum) result).value = value;
+                ((NamedValueEnum) result).name = name;
+                return result;
             }
             catch (Exception e) {
                 throw new InvalidOperationException2();

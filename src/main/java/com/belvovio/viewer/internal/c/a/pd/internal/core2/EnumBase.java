@@ -64,21 +64,28 @@ public abstract class EnumBase extends DeepCloneable<EnumBase>
      */
     private static EnumInfo getEnumInfo(Class<?> t)
     {
+        boolean known;
+        synchronized (registry)
+        {
+            known = registry.containsKey(t);
+        }
+
+        // The class is loaded outside the registry monitor, so that its register call can take it.
+        if (!known)
+        {
+            try
+            {
+                Class.forName(t.getName());
+            }
+            catch (Exception ex)
+            {
+            }
+        }
+
         synchronized (registry)
         {
             if (!registry.containsKey(t))
-            {
-                try
-                {
-                    Class.forName(t.getName());
-                }
-                catch (Exception ex)
-                {
-                }
-
-                if (!registry.containsKey(t))
-                    throw new IllegalStateException();
-            }
+                throw new IllegalStateException();
 
             return registry.get(t);
         }
