@@ -1,9 +1,7 @@
 package com.belvovio.viewer.internal.text.style;
 
-import com.belvovio.viewer.internal.c.a.cd.g.reflection2.BitConverter2;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.DelegateUtils;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.Strings;
-import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 
 /**
  * Path drawing state. Defaults: filled, join style 5, "winding" fill rule, scale 1, no offset and
@@ -89,26 +87,26 @@ public class PathStyle {
         if (this.startIndex != other.startIndex) {
             return false;
         }
-        // Floats are compared through their bit conversion, not with ==.
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.lineWidth))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.lineWidth)))) {
+        // Floats are compared by their full bit patterns, not with ==.
+        if (Float.floatToIntBits(this.lineWidth) != Float.floatToIntBits(other.lineWidth)) {
             return false;
         }
         if (this.joinStyle != other.joinStyle) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.offsetX))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.offsetX)))) {
+        if (Float.floatToIntBits(this.offsetX) != Float.floatToIntBits(other.offsetX)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.offsetY))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.offsetY)))) {
+        if (Float.floatToIntBits(this.offsetY) != Float.floatToIntBits(other.offsetY)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.rotation))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.rotation)))) {
+        if (Float.floatToIntBits(this.rotation) != Float.floatToIntBits(other.rotation)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.scaleX))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.scaleX)))) {
+        if (Float.floatToIntBits(this.scaleX) != Float.floatToIntBits(other.scaleX)) {
             return false;
         }
-        if (TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(this.scaleY))) != TypeHelper.toInt32(BitConverter2.doubleToInt64Bits(TypeHelper.toDouble(other.scaleY)))) {
+        if (Float.floatToIntBits(this.scaleY) != Float.floatToIntBits(other.scaleY)) {
             return false;
         }
         return true;
