@@ -30,9 +30,6 @@ class ShapeDrawer extends ShapePainter {
         // Locked shapes draw nothing and never touch the renderer's transform stack.
         if (getShape().isLocked())
             return;
-        if (getShape().getStartConnector() != null) {
-            renderer.begin(getShape().getStartConnector());
-        }
         ShapeBounds2 bounds = getShapeBounds();
         float x = bounds.getX();
         float y = bounds.getY();
@@ -41,6 +38,9 @@ class ShapeDrawer extends ShapePainter {
         // Any NaN coordinate or size means the bounds are unusable, so nothing is drawn.
         if (FloatUtil.isNaN(x) || FloatUtil.isNaN(y) || FloatUtil.isNaN(width) || FloatUtil.isNaN(height)) {
             return;
+        }
+        if (getShape().getStartConnector() != null) {
+            renderer.begin(getShape().getStartConnector());
         }
         // Mirror around the shape center for flipped bounds
         Matrix2 matrix = new Matrix2(
