@@ -162,8 +162,7 @@ public final class PaintFill extends AbstractTextWalker
 		transform.translate(0, unitsPerEm, 0);
 
 		// Custom nodes shift by the style height in the walking direction, and their y is reduced
-		// by the style offset. Normal glyphs are positioned only when the ascent differs from the
-		// font size.
+		// by the style offset. Normal glyphs also shift by the ascent minus the font size.
 		if (custom)
 		{
 			transform.translate(
@@ -174,6 +173,10 @@ public final class PaintFill extends AbstractTextWalker
 		else if (!SingleUtils.equals(this.font.getAscent() - this.font.getSize(), 0.0f))
 		{
 			transform.translate(position.getX() - offset, position.getY() + this.font.getAscent() - this.font.getSize(), 1);
+		}
+		else
+		{
+			transform.translate(position.getX() - offset, position.getY(), 1);
 		}
 
 		e.applyTransform(transform);
