@@ -3,6 +3,7 @@ package com.belvovio.viewer.internal.foundation.rendering;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.FloatHelper;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -120,21 +121,34 @@ public class GlyphAdvances {
         if (nonspacingGlyphs > count) {
             int index = 0;
             xi = 0;
+            int droppedX = 0;
             Byte[] flags = new Byte[this.format.flags.length - emptyAdvances];
 
             for(int i = 0; i < this.format.flags.length; i++) {
                 if ((this.format.flags[i] == 0) ||
                         ((this.format.flags[i] == 1) &&  xi < this.format.xValues.length
                                 && FloatHelper.isEqual(this.format.xValues[xi], 0))) {
+                    if (this.format.flags[i] == 1) {
+                        droppedX++;
+                    }
                     if (removedIndices != null && removedIndices.contains(i)) {
                         removedIndices.remove((Integer)i);
                     }
                 } else {
                     flags[index++] = this.format.flags[i];
+                    if (droppedX > 0 && (this.format.flags[i] & 1) == 1 && xi < this.format.xValues.length) {
+                        this.format.xValues[xi - droppedX] = this.format.xValues[xi];
+                    }
                 }
                 if ((this.format.flags[i] & 1) == 1) {
                     xi++;
                 }
+            }
+            if (droppedX > 0) {
+                if (xi < this.format.xValues.length) {
+                    System.arraycopy(this.format.xValues, xi, this.format.xValues, xi - droppedX, this.format.xValues.length - xi);
+                }
+                this.format.xValues = Arrays.copyOf(this.format.xValues, this.format.xValues.length - droppedX);
             }
             this.format.flags = flags;
         }
