@@ -21,14 +21,14 @@ public final class JpegMarker extends EnumDefinitions
 
                 k("Eoi", (byte) 0xD9);
                 // RST0 to RST7 are restart markers and carry no length field.
-                k("RST0", 0xD0);
-                k("RST1", 0xD1);
-                k("RST2", 0xD2);
-                k("RST3", 0xD3);
-                k("RST4", 0xD4);
-                k("RST5", 0xD5);
-                k("RST6", 0xD6);
-                k("RST7", 0xD7);
+                k("RST0", (byte) 0xD0);
+                k("RST1", (byte) 0xD1);
+                k("RST2", (byte) 0xD2);
+                k("RST3", (byte) 0xD3);
+                k("RST4", (byte) 0xD4);
+                k("RST5", (byte) 0xD5);
+                k("RST6", (byte) 0xD6);
+                k("RST7", (byte) 0xD7);
                 k("Soi", (byte) 0xD8);
                 k("SOS", (byte) 0xDA);
                 // SOF codes skip 0xC4, 0xC8 and 0xCC because those codes are DHT, JPG and DAC.
