@@ -17,8 +17,8 @@ public class NamedMutex extends WaitHandle {
     private boolean initialOwned = false;
     private String name = null;
     /**
-     * Set to the creating thread even though owned starts false. It only matters once owned is
-     * true.
+     * Set to the creating thread, which owns the mutex when initialOwned is true. It only
+     * matters once owned is true.
      */
     private Thread owner; // only holding for thread
     /**
@@ -40,6 +40,10 @@ public class NamedMutex extends WaitHandle {
     public NamedMutex(boolean initialOwned) {
         this.initialOwned = initialOwned;
         this.owner = Thread.currentThread();
+        if (initialOwned) {
+            owned = true;
+            holdCounts.put(owner, new AtomicInteger(1));
+        }
     }
     
     /**
@@ -236,6 +240,7 @@ public class NamedMutex extends WaitHandle {
                         owned = true;
                         owner = lockingthread;
                     } catch (InterruptedException ex) {
+                        holdCounts.remove(lockingthread);
                         throw new ThreadInterruptedException2(ex.getMessage());
                     }
                 } else {
