@@ -121,7 +121,7 @@ class InnerShadowRenderer {
         {
             try {
                 if (target.getCanvasSize() != null)
-                    backgroundImage.translate(target.getCanvasSize().getWidth(), target.getCanvasSize().getHeight());
+                    backgroundImage.setResolution(target.getCanvasSize().getHorizontalResolution(), target.getCanvasSize().getVerticalResolution());
 
                 Graphics2 graphics2 = TextLayoutHelper2.copyGraphicsState(backgroundImage, target);
                 {
