@@ -583,14 +583,6 @@ public abstract class EnumBase extends CloneableBase<EnumBase> {
         private long value;
         private String name;
 
-        public NamedValueEnum() {
-        }
-
-        protected NamedValueEnum(long value, String name) {
-            this.value = value;
-            this.name = name;
-        }
-
         @SuppressWarnings("unchecked")
         public static <T extends NamedValueEnum> T fromValue(Class<T> enumType, long value) {
             String name = EnumBase.getName(enumType, value);

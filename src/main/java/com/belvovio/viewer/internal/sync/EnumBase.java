@@ -591,14 +591,6 @@ public abstract class EnumBase extends ElementBase<EnumBase> {
         private long value;
         private String name;
 
-        public ValueEnum() {
-        }
-
-        protected ValueEnum(long value, String name) {
-            this.value = value;
-            this.name = name;
-        }
-
         @Override
         final public long get_Value() {
             return value;
