@@ -120,8 +120,8 @@ public final class BoundedPointRecord extends EmfRecord {
 		int pathPixelsSize = 0;
 		// With no bitmap, all four offset fields are written as 0 and no bitmap bytes follow.
 		if (path != null) {
-			pathFile = 0x54;
-			pathSize = path.getLength();
+			pathFile = 0x64;
+			pathSize = path.getLength() - path.getTrailingSize();
 			pathPixelsFile = pathFile + pathSize;
 			pathPixelsSize = path.getTrailingSize();
 		}
