@@ -170,7 +170,7 @@ public final class FilledRectRecord extends EmfRecord {
 		ByteConverter2.writeDimension(data, position, clip.getSize());
 		position += 8;
 
-		return path.copyTo(data, position);
+		return path != null ? path.copyTo(data, position) : position;
 	}
 
 	@Override
