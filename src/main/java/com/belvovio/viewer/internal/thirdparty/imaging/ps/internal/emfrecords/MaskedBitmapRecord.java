@@ -159,7 +159,7 @@ public final class MaskedBitmapRecord extends EmfRecord {
         if (image != null) {
             // 128 = 8-byte header + 120 fixed bytes.
             obmi = 128;
-            cbmi = image.getLength();
+            cbmi = image.getLength() - image.getTrailingSize();
             obits = obmi + cbmi;
             cbits = image.getTrailingSize();
         }
@@ -182,7 +182,7 @@ public final class MaskedBitmapRecord extends EmfRecord {
             // The mask block starts after the image header and bits, e.g. with cbmi 40 and cbits
             // 200 it begins at 368.
             offmi = 128 + cbmi + cbits;
-            cbmmi = maskImage.getLength();
+            cbmmi = maskImage.getLength() - maskImage.getTrailingSize();
 
             offbits = offmi + cbmmi;
             cbmbits = maskImage.getTrailingSize();
