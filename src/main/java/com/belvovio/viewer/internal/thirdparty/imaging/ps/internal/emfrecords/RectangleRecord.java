@@ -141,7 +141,7 @@ public final class RectangleRecord extends EmfRecord {
 		ByteConverter2.writeDimension(data, position, origin.getSize());
 		position += 8;
 
-		return path.copyTo(data, position);
+		return path != null ? path.copyTo(data, position) : position;
 	}
 
 	@Override
