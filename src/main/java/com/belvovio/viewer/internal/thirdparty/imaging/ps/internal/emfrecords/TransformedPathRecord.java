@@ -176,7 +176,7 @@ public final class TransformedPathRecord extends EmfRecord {
 			// right after the fixed fields. Offsets count from the record start, as they do on
 			// read.
 			startPathFile = 0x8C;
-			startPathSize = startPath.getLength();
+			startPathSize = startPath.getLength() - startPath.getTrailingSize();
 			startPathPixelsFile = startPathFile + startPathSize;
 			startPathPixelsSize = startPath.getTrailingSize();
 		}
@@ -189,7 +189,7 @@ public final class TransformedPathRecord extends EmfRecord {
 			// The second bitmap follows the first one's header and pixels directly. With no first
 			// bitmap, both sizes are 0 and it starts at 0x8C.
 			endPathFile = 0x8C + startPathSize + startPathPixelsSize;
-			endPathSize = endPath.getLength();
+			endPathSize = endPath.getLength() - endPath.getTrailingSize();
 			endPathPixelsFile = endPathFile + endPathSize;
 			endPathPixelsSize = endPath.getTrailingSize();
 		}
