@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.encoding5.EncodingBase;
 import com.belvovio.viewer.internal.thirdparty.imaging.ps.internal.imagetags.ImageTagCodec;
 import com.belvovio.viewer.internal.thirdparty.imaging.ps.internal.types.TypeHelper;
 import com.belvovio.viewer.internal.thirdparty.imaging.ps.platform.io.ImageSource;
+import java.util.Arrays;
 
 /**
  * The class used to read and write image resurce  block metadata.
@@ -176,9 +177,11 @@ public final class ImageResourceIO
 		}
 		
 		// The prefix must equal the encoded byte count for readName to read back the same name.
-		// The cast keeps only the low 8 bits.
-		writer.write((byte) name.length());
-		writer.write(EncodingBase.getDefault().getBytes(name));
+		// Encoded names longer than 255 bytes are cut to the 255 bytes the prefix can hold.
+		byte[] nameBytes = EncodingBase.getDefault().getBytes(name);
+		int nameLength = Math.min(nameBytes.length, 255);
+		writer.write((byte) nameLength);
+		writer.write(Arrays.copyOf(nameBytes, nameLength));
 		writePadding(writer);
 	}
 	
