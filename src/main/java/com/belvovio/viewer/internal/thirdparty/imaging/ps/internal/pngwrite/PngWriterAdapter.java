@@ -161,7 +161,7 @@ public class PngWriterAdapter extends ImageWriter
 		{
 			if (!bufferedImage.getColorModel().hasAlpha())
 			{
-				options.setColorType(2);
+				options.setColorType(bufferedImage.getColorModel().getNumColorComponents() == 1 ? 0 : 2);
 				options.setBitDepth((byte) bufferedImage.getColorModel().getComponentSize(0));
 			}
 			else
