@@ -564,7 +564,9 @@ class ShapeWriter {
                 Shape sh = page.getShapes().getShape(name);
                 if (sh != null) {
                     String sheetRef = String.format("%s%s.%s!%s", sheetRefs.substring(0, 0 + (sheetRefs.length() - name.length())), "Sheet", sh.getID(), "SheetRef()");
-                    sheetRef += replaceSheetRefs(shape, formula.substring(index + 11, index + 11 + (formula.length() - index - 11)));
+                    String tail = formula.substring(index + 11, index + 11 + (formula.length() - index - 11));
+                    String rest = replaceSheetRefs(shape, tail);
+                    sheetRef += rest.length() > 0 ? rest : tail;
                     result = sheetRef;
                 }
             }
