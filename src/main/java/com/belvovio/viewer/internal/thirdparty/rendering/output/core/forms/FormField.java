@@ -54,7 +54,7 @@ public abstract class FormField extends PdfObject {
     protected abstract int fieldType();
 
     protected int computeFlags() {
-        return readOnly ? 0 : 1;
+        return readOnly ? 1 : 0;
     }
 
     protected abstract void writeFieldDetails(PdfWriter writer);
