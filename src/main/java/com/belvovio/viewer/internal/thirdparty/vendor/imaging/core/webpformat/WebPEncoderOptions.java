@@ -113,7 +113,7 @@ public class WebPEncoderOptions {
     }
 
     /**
-     * Array order is reserved, animated, XMP, EXIF, ICC, lossless, then two reserved. Their bit
+     * Array order is reserved, animated, XMP, EXIF, alpha, ICC, then two reserved. Their bit
      * positions in the byte follow BitArray's ordering.
      */
     public final byte getFlagsByte() {
@@ -122,8 +122,8 @@ public class WebPEncoderOptions {
                 this.isAnimated(),
                 this.isHasXmp(),
                 this.isHasExif(),
+                this.isHasAlpha(),
                 this.isHasIcc(),
-                this.isLossless(),
                 false,
                 false
         })[0];
