@@ -125,12 +125,12 @@ public class WebPStreamWriter {
     }
 
     /**
-     * The stored size is the stream length minus 8, e.g. 1,000 bytes gives 992. Afterwards the
-     * position is left at the end of the stream.
+     * The stored size is the length from the start position minus 8, e.g. 1,000 bytes gives 992.
+     * Afterwards the position is left at the end of the stream.
      */
     public final void writeFileSize() {
         this.stream.setPosition(this.startPosition + 4);
-        this.chunkWriter.writeInt((int)(this.stream.getLength()) - 8);
+        this.chunkWriter.writeInt((int)(this.stream.getLength() - this.startPosition) - 8);
         this.stream.setPosition(this.stream.getLength());
     }
 
@@ -152,11 +152,11 @@ public class WebPStreamWriter {
     private void writeIccChunk() {
         byte[] iccData = this.options.getIccProfile();
         // Written only for lossless output with a non-empty profile. The length field and the
-        // number of bytes copied both come from the frame count.
+        // number of bytes copied both come from the profile length.
         if (this.options.isLossless() && iccData != null && iccData.length > 0) {
             this.chunkWriter.writeBytes(BitUtils.intToBytesBigEndian(0x49434350), 0, 4);
-            this.chunkWriter.writeInt(this.options.getFrameCount());
-            this.chunkWriter.writeBytes(iccData, 0, this.options.getFrameCount());
+            this.chunkWriter.writeInt(iccData.length);
+            this.chunkWriter.writeBytes(iccData, 0, iccData.length);
         }
     }
 }
