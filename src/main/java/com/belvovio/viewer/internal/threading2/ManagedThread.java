@@ -167,6 +167,7 @@ public final class ManagedThread extends ConstructorLoader implements IRemotingS
             @Override
             public void run()
             {
+                currentHolder.set(ManagedThread.this);
                 start.run();
             }
         }, nextThreadName());
@@ -208,6 +209,7 @@ public final class ManagedThread extends ConstructorLoader implements IRemotingS
             {
                 // parameter is read when the thread runs, so start(Object) stores it before
                 // calling thread.start().
+                currentHolder.set(ManagedThread.this);
                 start.execute(parameter);
             }
         }, nextThreadName());
@@ -220,6 +222,7 @@ public final class ManagedThread extends ConstructorLoader implements IRemotingS
             @Override
             public void run()
             {
+                currentHolder.set(ManagedThread.this);
                 start.execute(parameter);
             }
         }, nextThreadName(), maxStackSize);
@@ -232,6 +235,7 @@ public final class ManagedThread extends ConstructorLoader implements IRemotingS
             @Override
             public void run()
             {
+                currentHolder.set(ManagedThread.this);
                 start.run();
             }
         }, nextThreadName(), maxStackSize);
@@ -405,7 +409,7 @@ public final class ManagedThread extends ConstructorLoader implements IRemotingS
     {
         try
         {
-            long lmillis = (long)timeout.getMilliseconds();
+            long lmillis = (long)timeout.getTotalMilliseconds();
             if ((lmillis < 0) || (lmillis > 0x7fffffff))
             {
                 throw new ArgumentOutOfRangeException2("timeout", "timeout out of range");
@@ -492,7 +496,7 @@ public final class ManagedThread extends ConstructorLoader implements IRemotingS
     {
         try
         {
-            long lmillis = (long)timeout.getMilliseconds();
+            long lmillis = (long)timeout.getTotalMilliseconds();
             if ((lmillis < 0) || (lmillis > 0x7fffffff))
             {
                 throw new ArgumentOutOfRangeException2("timeout", "timeout out of range");
