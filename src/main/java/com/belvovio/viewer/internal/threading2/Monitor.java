@@ -34,21 +34,11 @@ public class Monitor
 
 		try
 		{
-	        synchronized (lock)
-	        {
-	            if (lock.containsKey(obj))
-	            {
-	                ((MonitorEntry)lock.get(obj)).getLock().lock();
-	                return;
-	            }
-
-	            // The new lock is taken before the entry is published, so no other thread ever
-	            // sees this entry unheld.
-	            final ReentrantLock mutex = new ReentrantLock();            
-	            mutex.lock();
-
-	            lock.put(obj, new MonitorEntry(mutex));
-	        }
+	        acquire(obj, -1);
+		}
+		catch (java.lang.InterruptedException exp)
+		{
+		    throw new ThreadInterruptedException2(exp.getMessage());
 		}
 		catch (IllegalMonitorStateException exp)
 		{
@@ -81,10 +71,11 @@ public class Monitor
 
                 mutex.unlock();
 
-                // The entry is dropped only when no hold remains and no thread is queued. Nested
-                // enters therefore keep it alive until the last exit, and a later enter starts
-                // with a fresh lock.
-                if (!mutex.hasQueuedThreads() && !mutex.isLocked())
+                // The entry is dropped only when no hold remains and no thread is queued or
+                // waiting. Nested enters therefore keep it alive until the last exit, and a later
+                // enter starts with a fresh lock.
+                if (!mutex.hasQueuedThreads() && !mutex.isLocked()
+                        && ((MonitorEntry)lock.get(obj)).waiters == 0)
                 {
                     lock.remove(obj);
                 }           
@@ -93,6 +84,44 @@ public class Monitor
         catch (IllegalMonitorStateException exp)
         {
             throwSyncError();            
+        }
+    }
+
+    /**
+     * Takes obj's lock without holding the table while blocked, creating the entry on first use.
+     * If the entry was dropped while this thread was blocked, the lock is released and the lookup
+     * repeated. A timeout of -1 waits with no limit.
+     */
+    private static boolean acquire(Object obj, int timeout) throws java.lang.InterruptedException
+    {
+        final long deadline = java.lang.System.currentTimeMillis() + timeout;
+        while (true)
+        {
+            final MonitorEntry entry;
+            synchronized (lock)
+            {
+                entry = (MonitorEntry)lock.get(obj);
+                if (entry == null)
+                {
+                    final ReentrantLock mutex = new ReentrantLock();
+                    mutex.lock();
+                    lock.put(obj, new MonitorEntry(mutex));
+                    return true;
+                }
+            }
+
+            final ReentrantLock mutex = entry.getLock();
+            if (timeout == -1)
+                mutex.lock();
+            else if (!mutex.tryLock(Math.max(0, deadline - java.lang.System.currentTimeMillis()), TimeUnit.MILLISECONDS))
+                return false;
+
+            synchronized (lock)
+            {
+                if (lock.get(obj) == entry)
+                    return true;
+            }
+            mutex.unlock();
         }
     }
 
@@ -180,7 +209,7 @@ public class Monitor
     
     public static boolean waitTimeout(Object obj, TimeSpan2 timeout)
     {
-        long lmillis = (long)timeout.getMilliseconds();
+        long lmillis = (long)timeout.getTotalMilliseconds();
         // Accepts -1 through 2147483647 ms (0x7fffffff), so the int cast below loses nothing.
         if ((lmillis < -1) || (lmillis > 0x7fffffff))
             throw new ArgumentOutOfRangeException2("timeout");
@@ -207,21 +236,24 @@ public class Monitor
         
         try
         {
+            MonitorEntry entry = null;
+            int holds = 0;
             synchronized (lock)
             {
                 if (lock.containsKey(obj))
                 {
-                    MonitorEntry entry = (MonitorEntry)lock.get(obj);
+                    entry = (MonitorEntry)lock.get(obj);
                     final ReentrantLock hostLock = entry.getLock();
 
                     if (hostLock.isHeldByCurrentThread())
                     {
-                        // Releases the monitor so a pulsing thread can enter. It is retaken
-                        // afterwards, so the caller owns it again on return. result is whatever
-                        // waitOne reports.
-                        hostLock.unlock();
-                        result = entry.getWaiter().waitOne(timeout);
-                        hostLock.lock();
+                        // Releases every hold on the monitor so a pulsing thread can enter. The
+                        // same number of holds is retaken afterwards, so the caller owns it again
+                        // on return. result is whatever waitOne reports.
+                        holds = hostLock.getHoldCount();
+                        for (int i = 0; i < holds; i++)
+                            hostLock.unlock();
+                        entry.waiters++;
                     }
                     else
                     {
@@ -230,10 +262,22 @@ public class Monitor
                 }
                 else
                 {
-                    final ReentrantLock mutex = new ReentrantLock();  
-                    mutex.lock();
-                    lock.put(obj, new MonitorEntry(mutex));
+                    throwSyncError();
                 }
+            }
+
+            try
+            {
+                result = entry.getWaiter().waitOne(timeout);
+            }
+            finally
+            {
+                synchronized (lock)
+                {
+                    entry.waiters--;
+                }
+                for (int i = 0; i < holds; i++)
+                    enter(obj);
             }
             
             return result;
@@ -246,7 +290,7 @@ public class Monitor
     
     public static boolean waitTimeout(Object obj, TimeSpan2 timeout, boolean exitContext)
     {
-        long lmillis = (long)timeout.getMilliseconds();
+        long lmillis = (long)timeout.getTotalMilliseconds();
         // Same -1 to 2147483647 ms range as the other TimeSpan2 overloads.
         if ((lmillis < -1) || (lmillis > 0x7fffffff))
             throw new ArgumentOutOfRangeException2("timeout");
@@ -264,7 +308,7 @@ public class Monitor
             
     public static boolean tryEnter(Object obj, TimeSpan2 timeout)
     {
-        long lmillis = (long)timeout.getMilliseconds();
+        long lmillis = (long)timeout.getTotalMilliseconds();
         if ((lmillis < -1) || (lmillis > 0x7fffffff))
             throw new ArgumentOutOfRangeException2("timeout");
         
@@ -291,18 +335,7 @@ public class Monitor
         
         try
         {    
-            synchronized (lock)
-            {
-                if (lock.containsKey(obj))
-                    result = ((MonitorEntry)lock.get(obj)).getLock().tryLock(timeout, TimeUnit.MILLISECONDS);
-                else
-                {
-                    final ReentrantLock mutex = new ReentrantLock(); 
-                    // A freshly created lock is unowned, so this acquires it at once.
-                    result = mutex.tryLock(timeout, TimeUnit.MILLISECONDS);
-                    lock.put(obj, new MonitorEntry(mutex));
-                }
-            }
+            result = acquire(obj, timeout);
             
             return result;
         }
@@ -372,5 +405,7 @@ public class Monitor
 	    
 		private ReentrantLock lock;	    
 		private MonitorWaiter waiter;
+		// Threads currently inside waitTimeout; read and written only inside synchronized(lock).
+		private int waiters;
 	}
 }
