@@ -33,7 +33,7 @@ public final class PeriodicTimer implements Disposable {
   }
 
   public PeriodicTimer(AsyncObjectAction callback, Object state, TimeSpan2 dueTime, TimeSpan2 period) {
-    initialize(callback, state, (long) dueTime.getMilliseconds(), (long) period.getMilliseconds());
+    initialize(callback, state, (long) dueTime.getTotalMilliseconds(), (long) period.getTotalMilliseconds());
   }
 
   /**
@@ -71,7 +71,7 @@ public final class PeriodicTimer implements Disposable {
   }
 
   public boolean change(TimeSpan2 dueTime, TimeSpan2 period) {
-    return changeInternal((long) dueTime.getMilliseconds(), (long) period.getMilliseconds());
+    return changeInternal((long) dueTime.getTotalMilliseconds(), (long) period.getTotalMilliseconds());
   }
 
   @Override
