@@ -259,9 +259,12 @@ public class ThreeDSImageWriter {
         try {
             ThreeDSChunkWriter chunkWr = new ThreeDSChunkWriter(stream);
             try {
-                // The count keeps only its low 16 bits, while every vector is still written. So
-                // 70000 vertices give a count of 4464 followed by 70000 vectors. The body is 2
-                // bytes plus 12 per vertex: 3 vertices give 38 bytes, or 44 with the header.
+                // The count is a 16-bit value, so a list of more than 65535 vertices is rejected.
+                // The body is 2 bytes plus 12 per vertex: 3 vertices give 38 bytes, or 44 with
+                // the header.
+                if (vertices.size() > 0xffff) {
+                    throw new IllegalArgumentException("Too many vertices in mesh: " + vertices.size());
+                }
                 chunkWr.writeUnsignedShort(vertices.size() & 0xffff);
 
                 Iterator iterator = vertices.iterator();
@@ -307,8 +310,11 @@ public class ThreeDSImageWriter {
         try {
             ThreeDSChunkWriter chunkWr = new ThreeDSChunkWriter(stream);
             try {
-                // The face count is masked to 16 bits in the same way. The body is 2 bytes plus 8
-                // per face.
+                // The face count is a 16-bit value too, so more than 65535 faces are rejected. The
+                // body is 2 bytes plus 8 per face.
+                if (faces.size() > 0xffff) {
+                    throw new IllegalArgumentException("Too many faces in mesh: " + faces.size());
+                }
                 chunkWr.writeUnsignedShort(faces.size() & 0xffff);
 
                 Iterator iterator = faces.iterator();
