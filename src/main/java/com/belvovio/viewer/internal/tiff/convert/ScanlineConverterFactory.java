@@ -47,7 +47,7 @@ public abstract class ScanlineConverterFactory {
         if (options.getPlanarConfiguration() != 1) {
             throw new IllegalArgumentException("Only contiguous planar configuration is supported at the moment.");
         }
-        this.channelCount = options.getCompression();
+        this.channelCount = options.getBitsPerSample().length;
         this.options = options;
         this.width = width;
         this.height = height;
@@ -1723,7 +1723,7 @@ public abstract class ScanlineConverterFactory {
         public RgbaChannelConverter(int bitsPerSample, int width, int height, Rectangle2 rect, ImageCodec2 channelConverter) {
             super(bitsPerSample, width, height, rect.copy());
             this.channelConverter = channelConverter;
-            maxValue = (1 << (channelConverter.getTable()[3] & 0xFFFF)) - 1;
+            maxValue = 0xFF;
         }
 
         @Override
