@@ -178,17 +178,15 @@ public class TiffDirectory
             super(tag);
             this.subEntries = subEntries;
 
-            // Adds 12 bytes per entry, each entry's value size, and 4 when the total is non-zero.
-            // For example, 3 entries with 20 value bytes give 36 + 20 + 4 = 60.
-            long dataSize = TypeHelper.castToLong(12, 9) * TypeHelper.castToLong(TypeHelper.castToLong(this.subEntries.length, 9), 10);
+            // Adds 12 bytes per written entry, each written entry's value size, and 6 for the count
+            // and the next directory offset. For example, 3 entries with 20 value bytes give
+            // 36 + 20 + 6 = 62.
+            long dataSize = TypeHelper.castToLong(12, 9) * TypeHelper.castToLong(TypeHelper.castToLong(TiffOptions2.countValidTags(this.subEntries), 9), 10) + 6L;
             for (TiffDataType2 entry : this.subEntries)
             {
-                dataSize = TypeHelper.castToLong(TypeHelper.castToLong(dataSize, 10) + TypeHelper.castToLong(entry.getUnsignedValue(), 10), 10);
-            }
-
-            if (TypeHelper.castToLong(dataSize, 10) > 0L)
-            {
-                dataSize = TypeHelper.castToLong(TypeHelper.castToLong(dataSize, 10) + 4L, 10);
+                if (entry != null && entry.hasValues() &&
+                    !TypeHelper.isInstance(entry, TiffUnknownTag.class))
+                    dataSize = TypeHelper.castToLong(TypeHelper.castToLong(dataSize, 10) + TypeHelper.castToLong(entry.getUnsignedValue(), 10), 10);
             }
 
             this.dataSize = dataSize;
@@ -227,16 +225,17 @@ public class TiffDirectory
         @Override
         public long readValue(ByteWriter stream)
         {
-            stream.writeUInt16(TypeHelper.castToInt(this.subEntries.length, 9));
+            int validCount = TiffOptions2.countValidTags(this.subEntries);
+            stream.writeUInt16(TypeHelper.castToInt(validCount, 9));
 
 
-            // Values start after the 12-byte entries and the 2-byte short written below. For
-            // example, position 100 with 3 entries gives 138.
+            // Values start after the 12-byte entries and the 4-byte zero written below. For
+            // example, position 100 with 3 entries gives 140.
             long nextEntryOffset = TypeHelper.castToLong(TypeHelper.castToLong(TypeHelper.castToLong(TypeHelper.castToLong(stream.getPosition(), 11), 10)
-                + TypeHelper.castToLong(TypeHelper.castToLong(12, 9) * TypeHelper.castToLong(TypeHelper.castToLong(this.subEntries.length, 9), 10), 10), 10) + 2L, 10);
+                + TypeHelper.castToLong(TypeHelper.castToLong(12, 9) * TypeHelper.castToLong(TypeHelper.castToLong(validCount, 9), 10), 10), 10) + 4L, 10);
             writeEntryData(stream, this.subEntries, nextEntryOffset);
 
-            stream.writeShort((short) 0); // zero in place of the next directory offset
+            stream.writeUInt32(0L); // zero in place of the next directory offset
             alignEntries(stream, this.subEntries);
 
             long unsignedValue = getUnsignedValue();
