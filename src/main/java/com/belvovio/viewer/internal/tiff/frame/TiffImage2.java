@@ -432,7 +432,7 @@ public final class TiffImage2 extends MultiFrameImage implements IMultiFrameImag
     public final void resizeFrames(int newWidth, int newHeight, int resizeType) {
         // Each frame is scaled by the image's own size ratio, not set to the new size. For
         // example, an image 200 wide resized to 100 gives xScale 0.5, so a frame 150 wide becomes
-        // 75.5 before rounding.
+        // 75 after rounding.
         double xScale = (double) newWidth / (double) getWidth();
         double yScale = (double) newHeight / (double) getHeight();
 
@@ -441,8 +441,8 @@ public final class TiffImage2 extends MultiFrameImage implements IMultiFrameImag
             try {
                 while (iterator.hasNext()) {
                     TiffFrame2 frm = iterator.next();
-                    frm.resize(TypeHelper.roundToInt(xScale * frm.getWidth() + .5),
-                            TypeHelper.roundToInt(yScale * frm.getHeight() + .5), resizeType);
+                    frm.resize(TypeHelper.roundToInt(xScale * frm.getWidth()),
+                            TypeHelper.roundToInt(yScale * frm.getHeight()), resizeType);
                 }
             } finally {
                 if (TypeHelper.isInstanceOf(iterator,
