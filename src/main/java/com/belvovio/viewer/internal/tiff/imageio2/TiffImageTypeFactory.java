@@ -101,10 +101,12 @@ public class TiffImageTypeFactory {
 
             boolean isSigned = sampleFormat[0] == 2;
             if (samplesPerPixel == 1) {
-                return ImageTypeSpecifier.createGrayscale(
-                        maxBitsPerBand,
-                        getSampleTypeCode(maxBitsPerBand, isSigned),
-                        isSigned);
+                int バッファの種類 = getSampleTypeCode(maxBitsPerBand, isSigned);
+                ColorModel cm = new ComponentColorModel(
+                        ColorSpace.getInstance(ColorSpace.CS_GRAY),
+                        new int[]{maxBitsPerBand}, false, false,
+                        ColorModel.OPAQUE, バッファの種類);
+                return new ImageTypeSpecifier(cm, createSampleModel(バッファの種類, 1));
             } else if (samplesPerPixel == 2) {
                 boolean hasAlpha = this.extraSamples != null && extraSamples[0] == 1;
                 return ImageTypeSpecifier.createGrayscale(maxBitsPerBand,
