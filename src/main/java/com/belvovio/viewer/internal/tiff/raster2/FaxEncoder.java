@@ -122,11 +122,15 @@ public class FaxEncoder extends TiffRasterLoader {
         }
 
         public void open() {
+            if (this.stream != null) {
+                this.stream.dispose();
+            }
+
             // A temporary file backs the compressed data when memory is limited.
             String tempPath = PathUtils2.combine(PathUtils2.getTempPath(), PathUtils2.getRandomFileName());
             // The file is created and closed straight away; only its path is reused when memory is
             // limited.
-            Disposable tempFile = new FileStream2(tempPath, 2);
+            Disposable tempFile = this.settings.isLimited() ? new FileStream2(tempPath, 2) : null;
             if (tempFile != null) {
                 tempFile.dispose();
             }
