@@ -45,7 +45,7 @@ public final class LongArrayValue extends ArrayValue {
      */
     @Override
     public int getType() {
-        return 13;
+        return 4;
     }
 
     @Override
