@@ -260,10 +260,10 @@ public class RasterLoader extends RasterLoadOptions {
                                     && rasterImage.getPixelFormat() != null && (PixelFormat2.equalFormats(rasterImage.getPixelFormat(), PixelFormat2.getCmyk5Channel()) || PixelFormat2.equalFormats(rasterImage.getPixelFormat(), PixelFormat2.getCmyk()))) {
                                 RasterSettings settings = new RasterSettings();
                                 settings.setPixelFormat(PixelFormat2.getCmyk());
-                                settings.setBitsPerPixel(settings.getPixelFormat().getChannelCount() * rasterImage.getWidth());
+                                settings.setBitsPerPixel(settings.getPixelFormat().getChannelCount() * validWindow.getWidth());
 
                                 RawSink rawSink = new RawSink(codecRasterLoader, settings);
-                                rasterImage.process(rasterImage.getBounds().copy(), settings, rawSink);
+                                rasterImage.process(validWindow.copy(), settings, rawSink);
                             } else {
                                 IntRowSink sink = interlacedRasterSink;
                                 // Swaps one default colour for the other in the rows before
