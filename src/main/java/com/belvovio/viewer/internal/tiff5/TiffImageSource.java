@@ -103,11 +103,11 @@ public class TiffImageSource implements ChunkProcessor {
 				flag = true;
 			} finally {
 				if (rasterStream != null) {
-					// On failure the wrapper is marked as owning dataStream before it is disposed.
+					// On failure the wrapper is marked as not owning dataStream before it is disposed.
 					// On success only the wrapper is disposed.
 					if (!flag) {
 
-						rasterStream.setOwnsStream(true);
+						rasterStream.setOwnsStream(false);
 					}
 					rasterStream.dispose();
 				}
