@@ -182,6 +182,14 @@ public class TreeBuilder {
 				lowerLevel++;
 			} while (levelNodeCount > 1L);
 
+			// Grow the node array when the new dimensions need more nodes than it holds
+			if (builder.nodes.length < builder.count) {
+				builder.nodes = new TreeNode[(int) builder.count];
+				for (int i = 0; i < builder.count; i++) {
+					builder.nodes[i] = new TreeNode();
+				}
+			}
+
 			// Links leaves to the root node, reusing the existing nodes
 			int aParent = 0;
 			int child;
