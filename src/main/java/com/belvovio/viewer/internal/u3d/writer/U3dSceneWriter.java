@@ -289,6 +289,7 @@ public class U3dSceneWriter {
             inner.add(materialName);
             value.add(inner);
             shading.setTextureNames(value);
+            items.add(shading);
             result.setChildren(items);
         }
 
@@ -512,7 +513,7 @@ public class U3dSceneWriter {
         });
         colorRecord.setShininess(0.1f);
         colorRecord.setReflectivity(1.0f);
-        context.entries.add(materialRecord);
+        context.entries.add(colorRecord);
 
         LightRecord lightRecord = new LightRecord(context);
         lightRecord.setLabel(DefaultPointLight);
