@@ -18,6 +18,7 @@ import com.belvovio.viewer.internal.chart.area.render.TypeUtil;
 import com.belvovio.viewer.internal.diagnostics2.Diagnostics;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 public class OrderedDictionary<TKey, TValue> implements ICollectionWrapper {
     private Class<TKey> keyClass;
@@ -126,7 +127,7 @@ public class OrderedDictionary<TKey, TValue> implements ICollectionWrapper {
         Integer[] index = new Integer[]{0};
 
         boolean containsKeyResult = this.indexByKey.tryGetValue(keyValuePair.getKey(), index)
-                && this.entries.get_Item(index[0]).getValue().equals(keyValuePair.getValue());
+                && Objects.equals(this.entries.get_Item(index[0]).getValue(), keyValuePair.getValue());
         int entryIndex = index[0];
         if (containsKeyResult) {
             this.entries.removeAt(entryIndex);
