@@ -15,10 +15,6 @@ public class Units {
         return pointsPerMillimeter() * 10.0;
     }
 
-    private static double emuScale() {
-        return 12700.0 * pointsPerInch;
-    }
-
 
     public static double pointsToPixels(double inPoints) {
         return convertUnits(inPoints, 96.0);
@@ -33,7 +29,7 @@ public class Units {
     }
 
     public static double pointsToMillimeters(double inPoints) {
-        return inPoints / pointsPerThousandthMillimeter();
+        return inPoints / pointsPerMillimeter();
     }
 
     public static int pointsToMillimetersRounded(double inPoints) {
@@ -69,7 +65,7 @@ public class Units {
     }
 
     public static double emuToPoints(int emu) {
-        return emu / (double) emuScale();
+        return emu / 12700.0;
     }
 
     public static float pointsPerHundredthInch() {
