@@ -178,7 +178,7 @@ public class NumberFormatter
     {
         private final DecimalFormat format;
         private final DecimalFormat clonedFormat;
-        private boolean busy = false;
+        private volatile boolean busy = false;
 
         CachedDecimalFormat(DecimalFormat decimalFormat)
         {
