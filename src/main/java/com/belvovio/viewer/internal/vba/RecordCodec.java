@@ -259,7 +259,7 @@ public class RecordCodec
                             }
                         }
 
-                        byte[] buff = chunkStream.getBuffer();
+                        byte[] buff = chunkStream.toArray();
                         // Each chunk's bytes are appended to the output in chunk order.
                         buffer.write(buff,0, buff.length);
                     }finally {
@@ -276,7 +276,7 @@ public class RecordCodec
                     ((Disposable) iterator).dispose();
             }
 
-            return buffer.getBuffer();
+            return buffer.toArray();
         }
         finally {
             if (buffer != null)
