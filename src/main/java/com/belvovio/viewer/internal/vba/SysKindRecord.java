@@ -25,7 +25,7 @@ class SysKindRecord extends TypedRecord {
     protected void writeBody(RecordWriter writer) {
         // The length is always 4, the byte count of the one value that follows.
         writer.writeUInt32(4L);
-        writer.writeUInt32(1L);
+        writer.writeUInt32(sysKind);
     }
 
     public final void setSysKind(long value) {
