@@ -70,7 +70,7 @@ public class VbaDirectory {
 
     private void writeProject(StorageEntry root) {
         PropertySetStream stream = new PropertySetStream("_VBA_PROJECT");
-        projectHeader.writeTo(stream);
+        (projectHeader != null ? projectHeader : new HeaderCodec()).writeTo(stream);
 
         if (!root.addChild(stream)) {
         }
