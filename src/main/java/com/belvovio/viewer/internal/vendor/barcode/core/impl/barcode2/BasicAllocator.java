@@ -85,11 +85,13 @@ public class BasicAllocator {
         IntegerList result = new IntegerList();
 
         // A one-character text always has a mixed run of 1, so any single character lands here: a
-        // 913 byte shift, or nothing when singleByte returns null.
+        // 913 byte shift, or byte compaction when singleByte returns null.
         if (text.length() == 1 && countMixedRun(text, 0) == 1) {
             IntegerList singleByte = ByteCompaction.singleByte(text, this.connectionState);
             if (singleByte != null)
                 result.addAll(singleByte);
+            else
+                result.addAll(ByteCompaction.encode(text, this.connectionState));
             return result;
         }
 
@@ -526,9 +528,15 @@ public class BasicAllocator {
                     IntegerList binaryCodes = ByteCompaction.singleByte(currentToken.text, connectionState);
 
                     // When singleByte returns null (no converter, or a character that is not one
-                    // byte), the character adds nothing beyond the pad.
+                    // byte), each byte of the character gets its own 913 shift.
                     if (binaryCodes != null)
                         codewords.addAll(binaryCodes);
+                    else {
+                        for (char b : ByteCompaction.toByteString(currentToken.text, connectionState).toCharArray()) {
+                            codewords.add(913);
+                            codewords.add(b & 0xFF);
+                        }
+                    }
                 } else {
                     codewords.addAll(latchCodes(lastMode, currentToken));
 
