@@ -42,7 +42,7 @@ import javax.imageio.stream.ImageInputStream;
 public class PngImageReader extends ImageReader {
 
     /**
-     * Filled once by ensureDecoded and kept for all later calls; setInput does not clear them.
+     * Filled by ensureDecoded and kept until setInput or read clears initialized.
      */
     private boolean initialized = false;
     private RasterContext decoder = null;
@@ -60,6 +60,7 @@ public class PngImageReader extends ImageReader {
     @Override
     public void setInput(Object input) {
         this.input = input;
+        this.initialized = false;
     }
 
     /**
@@ -271,6 +272,7 @@ public class PngImageReader extends ImageReader {
         }
 
         this.decoder.release();
+        this.initialized = false;
         return destination;
     }
 
