@@ -9,7 +9,7 @@ import java.awt.geom.AffineTransform;
 
 /**
  * Draws an open arrowhead using an OpenArrowheadShape for geometry.
- * Both ends use the shape's start geometry.
+ * Each end uses the shape's matching start or end geometry.
  */
 public class OpenArrowhead implements ArrowheadPainter {
 
@@ -53,6 +53,6 @@ public class OpenArrowhead implements ArrowheadPainter {
      */
     @Override
     public void drawEnd(PathSink target, MarginData geometry, Edge.Side side) {
-        shape.drawStart(target, geometry, side);
+        shape.drawEnd(target, geometry, side);
     }
 }
