@@ -262,7 +262,7 @@ public class BinaryStreamHelper {
         // Move till Length of Stream
         while (input.getPosition() < input.getLength()) {
             // Check whether the position lies inside the removed range
-            boolean bOutsideRange = input.getPosition() > startIdx && input.getPosition() <= startIdx + byteCount;
+            boolean bOutsideRange = input.getPosition() >= startIdx && input.getPosition() < startIdx + byteCount;
             // Read Current Byte
             byte value = (byte) input.readByte();
             if (!bOutsideRange) {
