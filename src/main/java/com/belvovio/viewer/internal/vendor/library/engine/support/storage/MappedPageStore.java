@@ -75,8 +75,8 @@ public class MappedPageStore extends PageStore implements PagedStorage {
     // Maps the region of the given page and hands it to the buffer action.
     private void mapPage(MappedFile mappedFile, int pageIndex, Object array, FileChannel.MapMode mapMode, BufferAction bufferAction) {
         // Throws ArgumentOutOfRangeException2 before anything is mapped. Example: pageIndex 2 with
-        // 100 elements of size 4 gives 402, compared against the file capacity.
-        int indexMax = pageIndex + Array.getLength(array) * elementSize;
+        // 4096-byte pages and 100 elements of size 4 gives 8592, compared against the file capacity.
+        long indexMax = pageIndex * pageBytes + (long) Array.getLength(array) * elementSize;
         if (indexMax > mappedFile.getCapacity()) {
             throw new ArgumentOutOfRangeException2("pageIndex", "pageIndex is out of range.");
         }
