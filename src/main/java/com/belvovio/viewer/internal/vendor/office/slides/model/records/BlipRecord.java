@@ -103,7 +103,7 @@ public class BlipRecord extends BinaryBase
 	 */
 	public final void setSecondarySize(long value)
 	{
-		// The secondary size is stored in refCount, which is written as the third UInt32 after
+		// The secondary size is stored in refCount, which is written as the second UInt32 after
 		// dataSize.
 		refCount = value;
 	}
@@ -136,7 +136,7 @@ public class BlipRecord extends BinaryBase
 		//Read the 16-byte uid
 		uid = reader.readBytes(16);
 
-		dataSize = reader.readUInt32AsInt();
+		dataSize = reader.readUInt16();
 		uncompressedSize = reader.readUInt32();
 		refCount = reader.readUInt32();
 		offset = reader.readUInt32();
@@ -172,8 +172,8 @@ public class BlipRecord extends BinaryBase
 		writer.writeByte(blipType);
 		writer.writeByte(compression);
 		writer.writeBytes(uid);
-		// dataSize is held as a signed int but written back as an unsigned 32-bit value.
-		writer.writeUInt32AsInt(CommonUtil.unsignedInt(dataSize));
+		// dataSize is held as an int but written back as an unsigned 16-bit value.
+		writer.writeUInt16(dataSize & 0xFFFF);
 		writer.writeUInt32(uncompressedSize & 0xFFFFFFFFL);
 		writer.writeUInt32(refCount & 0xFFFFFFFFL);
 		writer.writeUInt32(offset & 0xFFFFFFFFL);
