@@ -243,7 +243,11 @@ public class PageSetupDirective extends AbstractToken {
                 break;
             case 'c':
             case 'C':
-                cap = FloatUtils.parseFloat(value.toString(), plainStyle);
+                if (value.length() == 0) {
+                    cap = 0;
+                } else {
+                    cap = FloatUtils.parseFloat(value.toString(), plainStyle);
+                }
                 break;
             case 'd':
             case 'D':
