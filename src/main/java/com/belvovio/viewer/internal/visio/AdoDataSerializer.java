@@ -108,9 +108,10 @@ class AdoDataSerializer extends ElementSectionBase {
     // Writes child elements after attributes
     @Override
     protected void afterWrite() throws Exception {
-        // Child elements are always written in this order: ADOData, DataColumns, PrimaryKey,
-        // RefreshConflict, RowMap.
+        // Child elements are always written in this order: ADOData, AutoLinkComparison,
+        // DataColumns, PrimaryKey, RefreshConflict, RowMap.
         writeAdoData("ADOData");
+        writeAutoLinkComparison("AutoLinkComparison");
         writeDataColumns("DataColumns");
         writePrimaryKeys("PrimaryKey");
         writeRefreshConflicts("RefreshConflict");
@@ -205,6 +206,18 @@ class AdoDataSerializer extends ElementSectionBase {
     // Writes ADO data to XML
     public void writeAdoData(String elementName) throws Exception {
         getWriter().writeInnerXml(elementName, adoData.getAdoData(), 1);
+    }
+
+    // Writes auto-link comparison settings to XML when a column name is set
+    private void writeAutoLinkComparison(String elementName) throws Exception {
+        Countable countable = adoData.getAutoLinkComparison();
+        if (!DrawingUtils.isNullOrEmpty(countable.getColumnName())) {
+            getWriter().startElement(elementName, 1);
+            getWriter().writeAttribute("ColumnName", countable.getColumnName());
+            getWriter().writeFlagsAttribute("ContextType", countable.getContextType());
+            getWriter().writeAttribute("ContextTypeLabel", countable.getContextTypeLabel());
+            getWriter().endElement();
+        }
     }
 
     // Writes data columns to XML
