@@ -86,7 +86,8 @@ class ConnectorRouter {
         // Horizontal elbows (10-13) whose source lies on the far side get a staggered offset
         // unless an obstacle set xfrac. The static counter is shared by every call, so successive
         // connectors get 0, 0.1, 0.2 and so on.
-        if ((((code == 10 || code == 11) && source.getXForm().getPinX().getValue() <= target.getXForm().getPinX().getValue())
+        if (source != null && target != null
+                && (((code == 10 || code == 11) && source.getXForm().getPinX().getValue() <= target.getXForm().getPinX().getValue())
                 || ((code == 12 || code == 13) && source.getXForm().getPinX().getValue() >= target.getXForm().getPinX().getValue()))
                 && !xof) {
             if (route == 0) xfrac = 0;
@@ -248,8 +249,8 @@ class ConnectorRouter {
             mid.setY(route == 10 || route == 12 ? ydelta + 0.3 : ydelta - 0.3);
         } else {
             mid.setX(route == 15 || route == 17 ? xfrac + 0.3 : -xfrac - 0.3);
-            // Code 16 with a negative xfrac steps further in that negative direction.
-            if (route == 16 && xfrac < 0) {
+            // Codes 14 and 16 with a negative xfrac step further in that negative direction.
+            if ((route == 14 || route == 16) && xfrac < 0) {
                 mid.setX(xfrac - 0.3);
             }
             mid.setY(start.getY());
