@@ -222,6 +222,7 @@ class ConnectorRouter2 {
         shape.getXForm().getWidth().setValue(lineTo.getX().getValue());
         shape.getXForm().getHeight().setValue(lineTo.getY().getValue());
         shape.getXForm().getLocPinX().setValue(lineTo.getX().getValue() / 2.0);
+        shape.getXForm().getLocPinY().setValue(lineTo.getY().getValue() / 2.0);
         if (shape.getMasterShape() != null) {
             // pad with deleted rows so the row count matches the master geometry
             for (int i = 2; i < shape.getMasterShape().getGeoms().getGeometry(0).getCoordinates().getCount(); ++i) {
