@@ -10,7 +10,8 @@ class DegreeMinuteFormatter extends DoubleNumber {
 	// Formats the angle as degrees, minutes and seconds, leaving out empty parts.
 	@Override
 	public String format(String... formats) {
-		double degrees = DrawingUtils.radiansToDegrees(getValue());
+		double angle = DrawingUtils.radiansToDegrees(getValue());
+		double degrees = Math.abs(angle);
 		int wholeDegrees = (int) degrees;
 		double minutes = DrawingUtils.hoursToMinutes(degrees - wholeDegrees);
 		int wholeMinutes = (int) minutes;
@@ -23,6 +24,7 @@ class DegreeMinuteFormatter extends DoubleNumber {
 				: MessageFormatter.format("{0}{1}", new Object[] { Integer.valueOf(wholeMinutes), "'" });
 		String secondsText = seconds >= 1.0 ? MessageFormatter.format("{0}{1}",
 				new Object[] { DrawingUtils.formatDouble(seconds), "\"" }) : "";
-		return MessageFormatter.format("{0}{1}{2}", degreesText, minutesText, secondsText);
+		String text = MessageFormatter.format("{0}{1}{2}", degreesText, minutesText, secondsText);
+		return angle < 0 && !text.isEmpty() ? "-" + text : text;
 	}
 }
