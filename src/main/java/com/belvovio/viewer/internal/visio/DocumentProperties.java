@@ -65,7 +65,7 @@ public class DocumentProperties {
 	 * makes this false.
 	 */
 	boolean isEmpty() {
-		return "".equals(this.title) && "".equals(this.subject) && "".equals(this.author) && "".equals(this.manager) && "".equals(this.company) && "".equals(this.category) && "".equals(this.keywords) && "".equals(this.comments) && "".equals(this.hyperlinkBase) && "".equals(this.version) && "".equals(this.template) && "".equals(this.lastSavedBy) && "".equals(this.documentId) && this.thumbnail == null && this.customProperties.isEmpty() && CalendarDate.areEqual(this.created, Defaults.defaultMode) && CalendarDate.areEqual(this.modified, Defaults.defaultMode) && CalendarDate.areEqual(this.printed, Defaults.defaultMode) && CalendarDate.areEqual(this.lastSaved, Defaults.defaultMode);
+		return "".equals(this.title) && "".equals(this.subject) && "".equals(this.author) && "".equals(this.manager) && "".equals(this.company) && "".equals(this.category) && "".equals(this.keywords) && "".equals(this.language) && "".equals(this.comments) && "".equals(this.hyperlinkBase) && "".equals(this.version) && "".equals(this.template) && "".equals(this.lastSavedBy) && "".equals(this.documentId) && this.thumbnail == null && this.customProperties.isEmpty() && CalendarDate.areEqual(this.created, Defaults.defaultMode) && CalendarDate.areEqual(this.modified, Defaults.defaultMode) && CalendarDate.areEqual(this.printed, Defaults.defaultMode) && CalendarDate.areEqual(this.lastSaved, Defaults.defaultMode);
 	}
 
 	public String getTitle() {
