@@ -93,7 +93,7 @@ class DocumentSettingsSerializer extends ElementSectionBase {
     protected void readAttributes() {
         // Each attribute falls back to the current value when absent, so a missing attribute
         // leaves that field unchanged.
-        docSettings.setPage2(getElement().readInt("TopPage", docSettings.getPage()));
+        docSettings.setPage(getElement().readInt("TopPage", docSettings.getPage()));
         docSettings.setZoom(getElement().readInt("DefaultTextStyle", docSettings.getZoom()));
         docSettings.setRotation(getElement().readInt("DefaultLineStyle", docSettings.getRotation()));
         docSettings.setWidth(getElement().readInt("DefaultFillStyle", docSettings.getWidth()));
