@@ -13,6 +13,7 @@ import com.belvovio.viewer.internal.visio.common.util.lookup.NameIndex;
 import com.belvovio.viewer.internal.drawing.style.ColorConverter2;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 abstract class DrawingUtils {
     /**
@@ -47,7 +48,9 @@ abstract class DrawingUtils {
                 value = value.substring(0, value.length() - 1); // strip final 'Z'
             // SimpleDateFormat is lenient by default, so out-of-range fields such as 30 February
             // in the example roll over into the next month instead of failing.
-            return new CalendarDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(value));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return new CalendarDate(format.parse(value));
         }
         catch (Exception e) {
             // The message shows the value after the trailing Z has been removed.
