@@ -42,14 +42,14 @@ class EventItemReader extends ChunkLoader {
                 item.setEventCode(BytesReader.readInt16(data, 4));
                 // Flag byte high bit set gives enabled value 1; clear gives 2.
                 item.setEnabled((data[7] & 255 & 128) == 0 ? 2 : 1);
-                // Version 6 reads the target as ANSI, other versions as Unicode. Both branches
-                // place the args after two bytes per target character plus a terminator. For
-                // example, target "ab" puts args at 8+3*2=14.
+                // Version 6 reads the target as ANSI, other versions as Unicode. ANSI places
+                // the args after one byte per target character plus a terminator, Unicode after
+                // two. For example, Unicode target "ab" puts args at 8+3*2=14.
                 if (this.version == 6) {
                     item.setTarget(BytesReader.readAnsiString(data, 8));
                     // Args are read only if bytes remain past that offset.
-                    if (data.length > 8 + (item.getTarget().length() + 1) * 2) {
-                        item.setTargetArgs(BytesReader.readAnsiString(data, 8 + (item.getTarget().length() + 1) * 2));
+                    if (data.length > 8 + item.getTarget().length() + 1) {
+                        item.setTargetArgs(BytesReader.readAnsiString(data, 8 + item.getTarget().length() + 1));
                     }
                 } else {
                     item.setTarget(BytesReader.readUnicodeStringAt(data, 8));
