@@ -52,6 +52,10 @@ class EventSerializer extends StyleValueSerializer
 		this.getAttributes().register("EventDrop", new ElementHandler[]{
 			new ElementHandler(this, "LoadEventDrop"),
 			new ElementHandler(this, "SaveEventDrop")});
+
+		this.getAttributes().register("EventMultiDrop", new ElementHandler[]{
+			new ElementHandler(this, "LoadEventMultiDrop"),
+			new ElementHandler(this, "SaveEventMultiDrop")});
 	}
 
 	/**
@@ -100,6 +104,7 @@ class EventSerializer extends StyleValueSerializer
 		this.writeEventDblClick("EventDblClick");
 		this.writeEventXFMod("EventXFMod");
 		this.writeEventDrop("EventDrop");
+		this.writeEventMultiDrop("EventMultiDrop");
 	}
 
 	/**
@@ -174,5 +179,10 @@ class EventSerializer extends StyleValueSerializer
 	public void writeEventDrop(String nodeName) throws Exception
 	{
 		this.writeLong(nodeName, this.event.getEventDrop());
+	}
+
+	public void writeEventMultiDrop(String nodeName) throws Exception
+	{
+		this.writeLong(nodeName, this.event.getEventMultiDrop());
 	}
 }
