@@ -169,7 +169,7 @@ class FillBuilder {
             case 4:
                 center = new PointF2((newBounds.getLocation().getX() + newBounds.getWidth() / 2.0F) * 72.0F,
                         newBounds.getLocation().getY() * 72.0F);
-                arcBounds = inflateForEllipse(new RectangleF2(newBounds.getX(), newBounds.getY(), newBounds.getWidth(),
+                arcBounds = inflateForEllipse(new RectangleF2(newBounds.getX(), newBounds.getY() - newBounds.getHeight(), newBounds.getWidth(),
                         newBounds.getHeight() * 2.0F));
                 path.addPath(new ArcToBezier(arcBounds));
                 break;
