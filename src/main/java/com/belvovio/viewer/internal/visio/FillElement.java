@@ -118,6 +118,7 @@ class FillElement extends ElementLoader
         this.getHandlers().register("ShapeShdwOffsetY", new ElementHandler[] { new ElementHandler(this, "LoadShapeShdwOffsetY") });
         this.getHandlers().register("ShapeShdwObliqueAngle", new ElementHandler[] { new ElementHandler(this, "LoadShapeShdwObliqueAngle") });
         this.getHandlers().register("ShapeShdwScaleFactor", new ElementHandler[] { new ElementHandler(this, "LoadShapeShdwScaleFactor") });
+        this.getHandlers().register("ShapeShdwBlur", new ElementHandler[] { new ElementHandler(this, "LoadShapeShdwBlur") });
     }
 
     public void readFillForegnd()
