@@ -166,7 +166,7 @@ class FillWriter extends SwitchFill {
 
     private void readShdwForegnd() {
         if (this.version <= 6)
-            fill.getShdwForegnd().setValue(PdfHelper.byteToString(getSourceData()[3]));
+            fill.getShdwForegnd().setValue(PdfHelper.byteToString(data[11]));
         else
             setColorCell(fill.getShdwForegnd(), 12);
     }
