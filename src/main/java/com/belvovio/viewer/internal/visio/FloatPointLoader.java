@@ -27,14 +27,14 @@ class FloatPointLoader extends ChunkLoader {
             // the data must extend at least that far.
             byte[] content = getChunk().getData().toByteArray();
 
-            target.setPage2(BytesReader.readInt32(content, 12));
+            target.setPage(BytesReader.readInt32(content, 12));
             target.setZoom(BytesReader.readInt32(content, 24));
             target.setRotation(BytesReader.readInt32(content, 28));
             target.setWidth(BytesReader.readInt32(content, 32));
             target.setHeight(BytesReader.readInt32(content, 36));
 
             target.setLeft(BytesReader.readInt32(content, 40));
-            target.setTop(BytesReader.readInt32(content, 44) & 0xFFfbf);
+            target.setTop(BytesReader.readInt32(content, 44));
             target.setDepth(BytesReader.readInt32(content, 48));
             target.setColumns(BytesReader.readCharSize(content, 133));
             target.setRows(BytesReader.readCharSize(content, 144));
