@@ -58,6 +58,6 @@ public class FormulaIntCell {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.value;
     }
 }
