@@ -58,6 +58,6 @@ public class FormulaIntHolder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.value;
     }
 }
