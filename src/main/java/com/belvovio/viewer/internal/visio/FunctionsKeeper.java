@@ -206,10 +206,8 @@ class FunctionsKeeper {
 					if (format.startsWith("U")) {
 						value = "$";
 						int dot = format.indexOf('.');
-						if (dot != -1) {
-							int dec = format.substring(dot).length() - 1;
-							value = value + NumberFormatter.format(number, "F" + dec, CultureSettings.getDefault());
-						}
+						int dec = dot == -1 ? 0 : format.substring(dot).length() - 1;
+						value = value + NumberFormatter.format(number, "F" + dec, CultureSettings.getDefault());
 					}
 				}
 				break;
