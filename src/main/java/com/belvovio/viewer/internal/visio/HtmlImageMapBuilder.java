@@ -72,8 +72,10 @@ class HtmlImageMapBuilder {
             if (!adjustForFlip) {
                 left += shape.getXForm().getPinX().getValue() - (shape.getXForm().getWidth().getValue() / 2.0D);
                 top += shape.getXForm().getPinY().getValue() - (shape.getXForm().getHeight().getValue() / 2.0D);
-                right += left + shape.getXForm().getWidth().getValue();
-                bottom += top + shape.getXForm().getHeight().getValue();
+                right += offsetApplied ? shape.getXForm().getPinX().getValue() - (shape.getXForm().getWidth().getValue() / 2.0D)
+                        : left + shape.getXForm().getWidth().getValue();
+                bottom += offsetApplied ? shape.getXForm().getPinY().getValue() - (shape.getXForm().getHeight().getValue() / 2.0D)
+                        : top + shape.getXForm().getHeight().getValue();
                 // Marks that the walk started below the top level, so the top-level call takes the
                 // final branch instead of recomputing text areas.
                 offsetApplied = true;
@@ -144,6 +146,7 @@ class HtmlImageMapBuilder {
                     for (Shape childShape : (Iterable<Shape>) shape.getPage().getShapes()) {
                         if (shape.getBounds().intersectsWith(childShape.getBounds()) && childShape.getID() != shape.getID()
                                 && shape.getAreaBounds().length > 1
+                                && shape.getAreaBounds()[shape.getAreaBounds().length - 2] != null
                                 && shape.getAreaBounds()[shape.getAreaBounds().length - 2].getWidth() != 0.0F) {
                             shape.getAreaBounds()[shape.getAreaBounds().length - 1] = new RectangleF2();
                         }
@@ -385,6 +388,7 @@ class HtmlImageMapBuilder {
         TextWriter sw = new TextWriter(stream);
         String docType = "<!DOCTYPE html>";
         writeString(sw, docType);
+        sw.flush(true);
     }
 
     /**
