@@ -170,6 +170,7 @@ public class HtmlRawTextReader extends SettingsReader {
                                             case '\0':
                                                 fetchMoreKeepText();
                                                 --pos;
+                                                --endSafetyMargin;
                                                 break;
                                             case ' ':
                                             case '\t':
@@ -248,10 +249,10 @@ public class HtmlRawTextReader extends SettingsReader {
                 // Once anything was flushed to textBuffer, the rest is appended and the closing
                 // tag is cut from the joined string.
                 if (textBuffer.length() != 0) {
-                    textBuffer.append(data, mark, pos - mark);
+                    textBuffer.append(data, mark, pos + 1 - mark);
                     return textBuffer.substring(0, textBuffer.length() - endSafetyMargin);
                 }
-                return new String(data, mark, pos - mark - endSafetyMargin); // strip the closing tag
+                return new String(data, mark, pos + 1 - mark - endSafetyMargin); // strip the closing tag
         }
     }
 
