@@ -47,6 +47,15 @@ class ImageRecordWriter
             }
 
             String id = new TextReader(bis).readToEnd();
+            bis.close();
+            if (container != null)
+            {
+                bis = container.openStream(container.getEntry(source.label));
+            }
+            else
+            {
+                bis = FileStreams.openRead(source.label);
+            }
             fontFace = ImageRecordLoader.load(bis);
             bis.close();
 
