@@ -14,12 +14,11 @@ public class Issue {
     private LongPair2 extent = new LongPair2(0, 0);
 
     /**
-     * This node is a plain NamedNode with no parent. Its default state and element name are not
-     * tied to this issue.
+     * This node has no parent. Its default state and element name are tied to this issue.
      */
     public Issue()
     {
-        this.node = new NamedNode("Issue");
+        this.node = new IssueNode(this);
     }
 
     /**
@@ -82,6 +81,12 @@ public class Issue {
     class IssueNode extends NamedNode
     {
         private Issue issue;
+        IssueNode(Issue issue)
+        {
+            super(issue.getTypeName());
+            this.issue = issue;
+        }
+
         IssueNode(Issue issue, NamedNode parent)
         {
             super(issue.getTypeName(), parent);
