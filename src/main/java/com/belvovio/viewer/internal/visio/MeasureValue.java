@@ -138,6 +138,7 @@ public class MeasureValue implements DeepCloneable {
         clone.setValue(this.value);
         clone.formula = new Measure();
         clone.setFormula((Measure) this.formula.deepClone());
+        clone.setThemeFlag(this.themeFlag);
         return clone;
     }
 
