@@ -9,10 +9,12 @@ import java.util.HashMap;
  */
 class PageContextCache {
     /**
-     * The map is static, so entries persist across documents and ThemeCollections. The first
-     * context built for an index is returned for it afterwards, whatever themes are passed later.
+     * The map is static and holds the contexts built for the ThemeCollection last passed in.
+     * It is cleared whenever a different ThemeCollection is passed.
      */
     private static HashMap contexts = new HashMap();
+
+    private static ThemeCollection contextsThemes;
 
     private FormatScheme pageSettings;
 
@@ -39,6 +41,11 @@ class PageContextCache {
     public static PageContextCache forPage(int index, ThemeCollection themes) {
         // lock the cache so pages can be processed concurrently.
         synchronized (contexts) {
+            // drop contexts built from another theme collection.
+            if (contextsThemes != themes) {
+                contexts.clear();
+                contextsThemes = themes;
+            }
             // check if the page context object was already cached.
             if (!contexts.containsKey(index)) {
                 // get the custom theme for this page.
