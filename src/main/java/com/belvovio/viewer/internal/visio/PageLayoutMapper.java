@@ -206,15 +206,12 @@ class PageLayoutMapper extends StyleValueSerializer {
         saveLineToLineY("LineToLineY");
         saveLineJumpFactorX("LineJumpFactorX");
         saveLineJumpFactorY("LineJumpFactorY");
-        // LineToLineX and LineToLineY are written a second time here, after the jump factors, so
-        // each appears twice in the output.
-        saveLineToLineX("LineToLineX");
-        saveLineToLineY("LineToLineY");
         saveLineAdjustFrom("LineAdjustFrom");
         saveLineAdjustTo("LineAdjustTo");
         savePlaceFlip("PlaceFlip");
         saveLineRouteExt("LineRouteExt");
         savePageShapeSplit("PageShapeSplit");
+        saveCell("AvoidPageBreaks", pageLayout.getPageScale());
     }
 
     @Override
