@@ -218,11 +218,6 @@ class PageRenderer extends RendererBase
 		// plus half the margin.
 		content.setStroke(new Matrix2(1, 0, 0, -1, adjX + (float)scaledLwd / 2, childOffsetY + (float)scaledLwd / 2));
 
-		if (pageSize != null)
-		{
-			result.setMatrix(new SizeF2(pageSize.getWidth(), pageSize.getHeight()));
-		}
-
 		if (shape.getDel() != 2)
 		{
 			PaintedShape shapeContents = new PaintedShape();
@@ -256,6 +251,11 @@ class PageRenderer extends RendererBase
 
 		content.getStroke().scale((zoom * zoomX * getResolution() / Defaults.getUnit()), (zoom * zoomY * getResolution() / Defaults.getUnit()));
 		result.addChild(content);
+
+		if (pageSize != null)
+		{
+			result.setMatrix(new SizeF2(pageSize.getWidth(), pageSize.getHeight()));
+		}
 
 		if (document.hasWatermark())
 		{
@@ -425,8 +425,9 @@ class PageRenderer extends RendererBase
 			}
 			if (page.getSheet().getPageLayout().getRowCount().getValue() > 1 && page.getTop() != -1)
 			{
-				pageContent.getStroke().translate(-pageWidth * page.getTop(), -pageHeight * 1);
-				pageContent.setClip(new PathShape(new RectangleF2(pageWidth * page.getTop(), pageHeight * 1, pageWidth, pageHeight)));
+				pageContent.getStroke().translate(0, -pageHeight * page.getTop());
+				float left = page.getSheet().getPageLayout().getColumnCount().getValue() > 1 && page.getLeft() != -1 ? pageWidth * page.getLeft() : 0;
+				pageContent.setClip(new PathShape(new RectangleF2(left, pageHeight * page.getTop(), pageWidth, pageHeight)));
 			}
 			// cpl is the tiles per line, truncated to an int. The column is col % cpl, and the row
 			// is counted from the bottom. Example: Bottom 8, factor 2, row index 2 give cpl 2; col
@@ -434,7 +435,7 @@ class PageRenderer extends RendererBase
 			if (page.getSheet().getPageLayout().getScaleFactor().getValue() > 1 && page.getBottom() > 1)
 			{
 				int col = page.getRight();
-				int cpl = (int)(page.getBottom() / page.getSheet().getPageLayout().getScaleFactor().getValue() / page.getRowIndex());
+				int cpl = Math.max(1, (int)(page.getBottom() / page.getSheet().getPageLayout().getScaleFactor().getValue() / page.getRowIndex()));
 				pageContent.getStroke().translate(-pageWidth * (col % cpl), -pageHeight * (cpl - 1 - (col / cpl)));
 			}
 		}
@@ -504,7 +505,7 @@ class PageRenderer extends RendererBase
 		pageSheet.addChild(pageContent);
 
 		// Comments come last, so they sit above the page content.
-		if (exportComments)
+		if (exportComments && page == currentPage)
 		{
 			drawPageClipped(pageSheet, new PointF2(0, 0));
 		}
