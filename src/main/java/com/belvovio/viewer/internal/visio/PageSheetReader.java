@@ -164,14 +164,14 @@ class PageSheetReader extends ElementSectionBase {
     }
 
     /**
-     * No Connect is created here; each "Connect" element runs ConnectParser again over every
-     * Connect the Master already holds.
+     * Each "Connect" element is read into a new Connect, which is added to the Master's connects
+     * once ConnectParser has read it.
      */
     public void readConnect() throws Exception {
-        for (final Connect connect : (Iterable<Connect>) this.sheet.getConnects()) {
-            final ConnectParser parser = new ConnectParser(connect, this.styles);
-            parser.execute();
-        }
+        final Connect connect = new Connect(this.sheet.getConnects().getNode());
+        final ConnectParser parser = new ConnectParser(connect, this.styles);
+        parser.execute();
+        this.sheet.getConnects().add(connect);
     }
 
     /**
