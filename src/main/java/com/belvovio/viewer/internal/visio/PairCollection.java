@@ -10,7 +10,11 @@ class PairCollection
     }
 
     void addAll(PairCollection referencing) {
-        com.belvovio.viewer.internal.visio.common.system.collections.IndexFinder.add(this.getList(), referencing);
+        int count = referencing.getList().size();
+        for (int i = 0; i < count; i++) {
+            com.belvovio.viewer.internal.visio.common.system.collections.IndexFinder.add(this.getList(),
+                    referencing.getPair(i));
+        }
     }
 
     /**
