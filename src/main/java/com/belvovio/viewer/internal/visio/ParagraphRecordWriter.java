@@ -236,8 +236,8 @@ class ParagraphRecordWriter
      * Reads the byte4.
      */
     private void readByte4() {
-        // Byte 4 goes through readValue, unlike the single-byte cells around it.
-        this.readValue(this.shapeRow.getPageFlag(), 4);
+        // Byte 4 is a whole byte, stored as it is, like the single-byte cells around it.
+        this.shapeRow.getPageFlag().setValue((this.data[4] & 0xFF));
     }
 
     /**
