@@ -809,7 +809,7 @@ class PathGeometryBuilder extends RendererBase {
                 }
                 appendArrowCap(endArcPath, newPoint, false);
                 if (endArcPath.getPathCount() > 0) {
-                    Matrix2 endArrowStrokeMartix = buildStrokeCap(new PointF2((float) segment[pathSegments.getPointCount() - 2][0], (float) segment[pathSegments.getPointCount() - 2][1]), newPoint, false);
+                    Matrix2 endArrowStrokeMartix = buildStrokeCap(new PointF2((float) segment[segment.length - 2][0], (float) segment[segment.length - 2][1]), newPoint, false);
                     endArcPath.setClip(endArrowStrokeMartix);
                     figureCollection.add(endArcPath);
                 }
