@@ -102,10 +102,10 @@ abstract class RecordHeader {
      * @param document Instance of the loaded document.
      */
     public ShapeNode createRecord(byte[] data, ChunkFactory document) throws Exception {
-        // The count check runs first, so a header with 20 children becomes a Type20Record whatever
+        // The type check runs first, so a header of type 20 becomes a Type20Record whatever
         // its kind says. After that, leaf wins over stream and stream over compound; anything else
         // becomes an UnknownStream.
-        if (getCount() == 20) {
+        if (type == 20) {
             return new Type20Record(this, data, document);
         }
 
