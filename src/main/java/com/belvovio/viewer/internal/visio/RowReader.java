@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.visio;
 /**
  * Represents RowReader.
  */
-class RowReader extends RowLoader {
+class RowReader extends RowsSerializer {
     private RelEllipticalArcSegment row;
 
     /**
