@@ -17,14 +17,15 @@ public class RuleSet {
     private int enabled = 0;
     private int flags = 0;
     /**
-     * Field initialisers run before the constructor body, so getNode() returns null here.
+     * Created in the constructor after the node, so the collection gets a non-null parent.
      */
-    private RuleCollection rules = new RuleCollection(getNode());
+    private RuleCollection rules;
     private NamedNode node;
 
     RuleSet(NamedNode parentNode) {
         // The node name comes from getTypeName, so it is "RuleSet".
         this.node = new RuleSetNode(this, parentNode);
+        this.rules = new RuleCollection(getNode());
     }
 
     /**
