@@ -62,6 +62,6 @@ public class ScaleValue
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return value;
 	}
 }
