@@ -28,12 +28,12 @@ class ShadowEffectReader extends SourceRange
         String blurRadius = getAttributes().getString("blurRad", "");
         if (blurRadius != null && blurRadius.length() != 0)
         {
-            shadow.distance = NumberParser.parse(blurRadius);
+            shadow.blurRadius = NumberParser.parse(blurRadius);
         }
         String distance = getAttributes().getString("dist", "");
         if (distance != null && distance.length() != 0)
         {
-            shadow.blurRadius = NumberParser.parse(distance);
+            shadow.distance = NumberParser.parse(distance);
         }
         String direct = getAttributes().getString("dir", "");
         if (direct != null && direct.length() != 0)
