@@ -294,6 +294,7 @@ abstract class ShapeCellLoader extends AbstractStep {
         // The result goes into the field formula, which setNurbsValue reads. The field position
         // must be set before calling.
         formula = _formula;
+        done = false;
 
         Deque<Integer> sizes = new ArrayDeque<Integer>();
         sizes.push(_sz);
