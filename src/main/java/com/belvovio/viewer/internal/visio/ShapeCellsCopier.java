@@ -77,7 +77,7 @@ class ShapeCellsCopier extends SwitchFill {
         copyUIFmt();
         copyCalendar();
 
-        if (rowData.length > 45)
+        if (rowData.length > 46)
             copyObjectKind();
     }
 
