@@ -120,6 +120,7 @@ public class ShapeCollection extends Collection
         float totalHeight = 0.0F;
         float xDisplace = 0.0F;
         float yDisplace = 0.0F;
+        boolean measured = false;
 
         // Pass one builds a box per member in inches and merges the boxes into minLeft, minTop,
         // maxRight and maxBottom. Members of type 2 are skipped and add nothing.
@@ -195,7 +196,8 @@ public class ShapeCollection extends Collection
 
                 // The first measured member seeds the extremes, and later members only extend
                 // them.
-                if (i == 0) {
+                if (!measured) {
+                    measured = true;
                     minLeft = baseBB[0];
                     minTop = baseBB[1];
                     maxRight = baseBB[2] + baseBB[0];
