@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 class ShapeCollection3 extends Collection {
     int indexOf(com.belvovio.viewer.internal.pdf.objects3.TextElement2 shape) {
-        return com.belvovio.viewer.internal.visio.common.system.collections.IndexFinder.add(getItems(), shape);
+        return getItems().indexOf(shape);
     }
 
     com.belvovio.viewer.internal.pdf.objects3.TextElement2 getShape(int index) {
