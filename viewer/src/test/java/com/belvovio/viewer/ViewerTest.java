@@ -32,11 +32,13 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -294,6 +296,36 @@ class ViewerTest {
             }
             assertArrayEquals(Files.readAllBytes(folder.resolve("first_2.png")),
                     Files.readAllBytes(folder.resolve("second_2.png")));
+        }
+
+        @Test
+        void pdfServedFromTheCacheClosesTheCachedStream() throws Exception {
+            final List<Boolean> closed = new ArrayList<>();
+            final InMemoryCache cache = new InMemoryCache() {
+                @Override
+                public <T> T get(final String key, final Class<T> clazz) {
+                    final T value = super.get(key, clazz);
+                    if (!(value instanceof InputStream)) {
+                        return value;
+                    }
+                    final int index = closed.size();
+                    closed.add(false);
+                    return clazz.cast(new FilterInputStream((InputStream) value) {
+                        @Override
+                        public void close() throws IOException {
+                            closed.set(index, true);
+                            super.close();
+                        }
+                    });
+                }
+            };
+            try (Viewer viewer = new Viewer(new ByteArrayInputStream(Inputs.pdf(2)), new ViewerSettings(cache))) {
+                viewer.view(new PdfViewOptions(format("first.pdf")));
+                viewer.view(new PdfViewOptions(format("second.pdf")));
+            }
+            assertArrayEquals(Files.readAllBytes(folder.resolve("first.pdf")), Files.readAllBytes(folder.resolve("second.pdf")));
+            assertFalse(closed.isEmpty());
+            assertFalse(closed.contains(false), closed.toString());
         }
     }
 

@@ -88,7 +88,11 @@ public class CachingViewConverter implements ViewConverter {
         InputStream cached = cache.get(cacheKey, InputStream.class);
 
         if (cached != null) {
-            StreamWriter2.writeFileStream(options.getFileStreamFactory(), cached);
+            try {
+                StreamWriter2.writeFileStream(options.getFileStreamFactory(), cached);
+            } finally {
+                StreamUtils.closeQuietly(cached);
+            }
         } else {
             if (!(cache instanceof InMemoryCache)) {
                 logger.trace("Document not found in cache - converting.");
