@@ -199,7 +199,7 @@ public class ArchiveDocument extends AbstractDocument<ArchivePageRenderer> {
         // The count depends on items per page and folder, and differs for printable output.
         return getInstance().getPageCount(
                 getArchiveOptions().getItemsPerPage(),
-                getArchiveOptions().getFolder(),
+                getFolder(),
                 isPrintable());
     }
 
