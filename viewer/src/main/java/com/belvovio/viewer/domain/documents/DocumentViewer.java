@@ -84,9 +84,10 @@ public class DocumentViewer
         }
         catch (IOException e)
         {
-            // An IOException, including one raised while closing the stream, is only logged. The
-            // instance keeps whatever value it had.
+            // An IOException, including one raised while closing the stream, is logged and the load
+            // fails.
             ViewerLogger.warning(e, "4cd50ae82f3c");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
         catch (ArgumentException e)
         {
