@@ -146,6 +146,7 @@ public class EmailDocument extends AbstractDocument<at> {
             applyDateHeader(mailMessage);
         } catch (IOException e) {
             ViewerLogger.warning(e, "dd950a0f81e4");
+            throw new BelvoVioException(e);
         } catch (Exception e) {
             ViewerLogger.error(e, "1b17eb0da824 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
