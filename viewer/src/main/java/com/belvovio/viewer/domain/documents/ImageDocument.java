@@ -85,9 +85,9 @@ public class ImageDocument extends AbstractDocument<W> {
             ViewerLogger.error(ex, "16c982f3672c - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (IOException ex) {
-            // An IOException is only logged, so loading can end with no instance set, and later
-            // calls to getInstance() get none.
+            // An IOException is logged and rethrown, so loading never ends with no instance set.
             ViewerLogger.warning(ex, "536e94f2a2cb - {}", ex.getMessage());
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
     }
 
