@@ -1,6 +1,7 @@
 package com.belvovio.viewer;
 
 import com.belvovio.viewer.exception.ArchiveSecurityException;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.options.ArchiveSecurityOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.LoadOptions;
@@ -31,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -200,6 +202,17 @@ class ViewerArchiveAndImageTest {
             viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat));
         }
         assertTrue(Files.readString(folder.resolve("page_1.html")).contains("src=\"data:image/gif;base64,"));
+    }
+
+    @Test
+    void cutShortGifIsReportedAsNotLoaded(@TempDir final Path folder) throws Exception {
+        final Path whole = folder.resolve("whole.gif");
+        writeFrames("gif", whole, new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED));
+        final Path input = folder.resolve("cut.gif");
+        Files.write(input, Arrays.copyOf(Files.readAllBytes(whole), 30));
+        try (Viewer viewer = new Viewer(input.toString())) {
+            assertThrows(BelvoVioViewerException.class, () -> viewer.getViewInfo(ViewInfoOptions.forPngView(false)));
+        }
     }
 
     @Test

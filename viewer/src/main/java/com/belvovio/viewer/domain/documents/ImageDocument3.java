@@ -78,6 +78,7 @@ public class ImageDocument3 extends AbstractDocument<BufferedImage> {
             setInstance(ImageIO.read(stream));
         } catch (IOException e1) {
             ViewerLogger.error(e1, "5e620c241458 - {}", e1.getMessage());
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
     }
 
