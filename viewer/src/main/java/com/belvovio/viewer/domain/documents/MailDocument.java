@@ -156,8 +156,9 @@ public class MailDocument extends AbstractDocument<CloseableMessages> {
             // Must follow setInstance, because the renderer is built from getInstance().
             setMailReader(new MailStorageRenderer(getInstance(), options, logger));
         } catch (IOException e) {
-            // An I/O failure is only logged and is not rethrown.
+            // An I/O failure is logged and reported as a load failure.
             ViewerLogger.warning(e, "c6bd76c59045");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (RecurrenceException2 ee) {
             // Recurrence errors are reported as a corrupted file. Other exceptions propagate.
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
