@@ -161,9 +161,9 @@ public class MetafileDocument extends AbstractDocument<Image2> {
                 loadFromStream(stream);
             }
         } catch (IOException e) {
-            // An I/O failure is only logged as a warning and is not rethrown, so the instance
-            // stays as it was.
+            // An I/O failure is logged as a warning and reported as a load failure.
             ViewerLogger.warning(e, "578dd8261bc5");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (ArgumentException e) {
             ViewerLogger.error(e, "50de89ffc7a8 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
