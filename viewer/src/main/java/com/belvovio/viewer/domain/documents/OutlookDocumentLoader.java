@@ -93,13 +93,14 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
             setInstance(cJ.e(new ReusableByteStream(), 0));
             return;
         }
-        // The stream is closed after parsing. An IOException is only logged, leaving the reader
-        // unset.
+        // The stream is closed after parsing. An IOException is logged and reported as a load
+        // failure.
         try (InputStream inputStream = getStream()) {
             setInstance(cJ.G(inputStream));
             setReader(new OutlookHtmlRenderer(getInstance(), loadOptions, getLogger()));
-        } catch (IOException ignored) {
-            ViewerLogger.warning(ignored, "120406386914");
+        } catch (IOException e) {
+            ViewerLogger.warning(e, "120406386914");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (com.belvovio.viewer.internal.c.a.e.t e) {
             ViewerLogger.error(e, "ead1e215c259 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
