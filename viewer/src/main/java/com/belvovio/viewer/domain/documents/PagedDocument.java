@@ -98,6 +98,7 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
         catch (IOException e)
         {
             ViewerLogger.warning(e, "958e8df9cb88");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
         catch (ArgumentException e)
         {
