@@ -366,14 +366,15 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     /**
-     * Re-adds the saved annotations to their pages. The backup is then cleared so the next backup
-     * captures the current state.
+     * Re-adds the saved Text, FreeText and Popup annotations to their pages. The others were never
+     * removed. The backup is then cleared so the next backup captures the current state.
      */
     private void restoreCommentAnnotations() {
         for (Map.Entry<dx, g_2[]> entry : getBackedUpAnnotations().entrySet()) {
             dx page = entry.getKey();
             for (g_2 annotation : entry.getValue())
-                page.hBN().d(annotation);
+                if (annotation.htD() == n_2.Text || annotation.htD() == n_2.FreeText || annotation.htD() == n_2.Popup)
+                    page.hBN().d(annotation);
         }
         getBackedUpAnnotations().clear();
     }
