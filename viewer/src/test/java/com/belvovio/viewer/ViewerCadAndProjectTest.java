@@ -99,6 +99,21 @@ class ViewerCadAndProjectTest {
         return input;
     }
 
+    /** An MPX project of one task from start to finish, written by MPXJ. */
+    private Path mpx(final String name, final LocalDateTime start, final LocalDateTime finish) throws Exception {
+        final ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        final Task task = project.addTask();
+        task.setName("Build");
+        task.setStart(start);
+        task.setFinish(finish);
+        final Path input = this.folder.resolve(name);
+        final MPXWriter writer = new MPXWriter();
+        writer.setUseLocaleDefaults(false);
+        writer.write(project, input.toString());
+        return input;
+    }
+
     private static String pdfText(final Path pdf) throws Exception {
         try (PDDocument document = Loader.loadPDF(pdf.toFile())) {
             return new PDFTextStripper().getText(document);
@@ -198,6 +213,20 @@ class ViewerCadAndProjectTest {
         final String text = pdfText(byMonths);
         assertTrue(text.contains("Mar 2026"), text);
         assertTrue(text.contains("Fit roof"), text);
+    }
+
+    @Test
+    void projectAcrossTheYearEndIsAsWideAsOneOfTheSameLengthWithinAYear() throws Exception {
+        final Path[] inputs = {
+            mpx("spring.mpx", LocalDateTime.of(2026, 3, 2, 8, 0), LocalDateTime.of(2026, 7, 24, 17, 0)),
+            mpx("winter.mpx", LocalDateTime.of(2026, 11, 2, 8, 0), LocalDateTime.of(2027, 3, 24, 17, 0))};
+        final int[] widths = new int[inputs.length];
+        for (int i = 0; i < inputs.length; i++) {
+            try (Viewer viewer = new Viewer(inputs[i])) {
+                widths[i] = viewer.getViewInfo(ViewInfoOptions.forPngView(false)).getPages().get(0).getWidth();
+            }
+        }
+        assertEquals(widths[0], widths[1]);
     }
 
     @Test

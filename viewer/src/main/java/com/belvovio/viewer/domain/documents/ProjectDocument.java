@@ -460,14 +460,14 @@ public class ProjectDocument extends AbstractDocument<bn> {
 
         currentDate.setTime(this.getProjectStartDate());
 
-        while (currentDate.get(Calendar.YEAR) + 1 < this.getProjectEndDate().getYear()) {
+        while (currentDate.get(Calendar.YEAR) + 1 < this.getProjectEndDate().getYear() + 1900) {
             days += 12 * 3;
             currentDate.add(Calendar.YEAR, 1);
         }
 
         int months = 0;
 
-        if (currentDate.get(Calendar.YEAR) < this.getProjectEndDate().getYear()) {
+        if (currentDate.get(Calendar.YEAR) < this.getProjectEndDate().getYear() + 1900) {
             months += (12 - currentDate.get(Calendar.MONTH)) + (this.getProjectEndDate().getMonth() - 1);
         } else {
             months += this.getProjectEndDate().getMonth() - currentDate.get(Calendar.MONTH) - 1;
@@ -485,9 +485,9 @@ public class ProjectDocument extends AbstractDocument<bn> {
             days += 3;
         }
 
-        if (this.getProjectEndDate().getDay() > 20) {
+        if (this.getProjectEndDate().getDate() > 20) {
             days += 3;
-        } else if (this.getProjectEndDate().getDay() > 10) {
+        } else if (this.getProjectEndDate().getDate() > 10) {
             days += 2;
         } else {
             days += 1;
