@@ -15,6 +15,7 @@ import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -253,6 +254,26 @@ class ViewerWordsAndSpreadsheetsTest {
             assertEquals(2, pages.size());
             assertEquals("Fruit", pages.get(0).getName());
             assertEquals("Veg", pages.get(1).getName());
+        }
+    }
+
+    @Test
+    void reportsTheShorterLastPageOfASheetWithItsOwnHeight(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("rows.xlsx");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(input)) {
+            final XSSFSheet sheet = workbook.createSheet("Rows");
+            for (int row = 0; row < 60; row++) {
+                sheet.createRow(row).createCell(0).setCellValue("Row " + (row + 1));
+            }
+            workbook.write(out);
+        }
+        final ViewInfoOptions options = ViewInfoOptions.forPngView(false);
+        options.getSpreadsheetOptions().setOnePagePerSheet(false);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            final List<Page> pages = viewer.getViewInfo(options).getPages();
+            assertEquals(2, pages.size());
+            assertTrue(pages.get(1).getHeight() < pages.get(0).getHeight(),
+                    pages.get(0).getHeight() + " then " + pages.get(1).getHeight());
         }
     }
 

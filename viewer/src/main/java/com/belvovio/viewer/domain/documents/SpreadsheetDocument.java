@@ -876,7 +876,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     /**
-     * A sheet is measured only on its first page, on the page before a sheet change, or where the
+     * A sheet is measured only on its first page, on its last page, or where the
      * next page's range has a different size. Other pages reuse the last measurement. For example,
      * with sheet A pages 1 to 3 of equal size followed by sheet B page 1, A1 is measured, A2
      * reuses it, A3 is measured as the last page before B, and B1 is measured as a first page.
@@ -899,10 +899,10 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
 
             boolean isFirstPage = previousPage == null
                     || Objects.equals(socalPage.getWorksheet(), previousPage.getWorksheet()) == false;
-            // False for the final page overall because it has no next page, so that page is
-            // measured only if it also starts a sheet.
-            boolean isLastPage = nextPage != null
-                    && Objects.equals(socalPage.getWorksheet(), nextPage.getWorksheet()) == false;
+            // True for the final page overall because it has no next page, so that page is
+            // always measured.
+            boolean isLastPage = nextPage == null
+                    || Objects.equals(socalPage.getWorksheet(), nextPage.getWorksheet()) == false;
 
             boolean isSizeChangedPage = nextPage != null
                     && (socalPage.getRange().getColumnCount() != nextPage.getRange().getColumnCount()
