@@ -167,6 +167,7 @@ public class TextDocument2 extends AbstractDocument<TextPageRenderer> {
             this.setTextOptions(viewOptions.getTextOptions());
         } catch (IOException e) {
             ViewerLogger.warning(e, "45e5cc57f133");
+            throw new BelvoVioViewerException(e);
         } catch (Exception e) {
             ViewerLogger.error(e, "36a219eb8052");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
