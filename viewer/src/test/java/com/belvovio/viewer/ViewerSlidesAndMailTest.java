@@ -6,6 +6,7 @@ import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.Attachment;
 import com.belvovio.viewer.results.MboxViewInfo;
+import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -22,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -179,6 +182,34 @@ class ViewerSlidesAndMailTest {
             }
         }
         assertTrue(drawn > 100);
+    }
+
+    @Test
+    void vsdxViewInfoLeavesOutAHiddenPage(@TempDir final Path folder) throws Exception {
+        final Path single = vsdx(folder, "Approve order");
+        final Path input = folder.resolve("three.vsdx");
+        // The drawing's one page listed three times, the second time hidden.
+        final StringBuilder pages = new StringBuilder("<Pages xmlns=\"" + VISIO_MAIN + "\" "
+                + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">");
+        final String[] names = {"First", "Hidden", "Last"};
+        for (int i = 0; i < names.length; i++) {
+            pages.append("<Page ID=\"" + i + "\" NameU=\"" + names[i] + "\" Name=\"" + names[i] + "\"><PageSheet>"
+                    + "<Cell N=\"PageWidth\" V=\"8.5\"/><Cell N=\"PageHeight\" V=\"11\"/>"
+                    + "<Cell N=\"UIVisibility\" V=\"" + (i == 1 ? 1 : 0) + "\"/></PageSheet><Rel r:id=\"rId1\"/></Page>");
+        }
+        pages.append("</Pages>");
+        try (ZipFile source = new ZipFile(single.toFile());
+             ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            for (ZipEntry part : Collections.list(source.entries())) {
+                entry(zip, part.getName(), part.getName().equals("visio/pages/pages.xml") ? pages.toString()
+                        : new String(source.getInputStream(part).readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        try (Viewer viewer = new Viewer(input.toString())) {
+            final List<Page> shown = viewer.getViewInfo(ViewInfoOptions.forPngView(false)).getPages();
+            assertEquals(2, shown.size());
+            assertEquals("Last", shown.get(1).getName());
+        }
     }
 
     @Test

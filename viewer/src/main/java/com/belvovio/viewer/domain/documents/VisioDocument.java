@@ -235,8 +235,8 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
     @Override
     public void applyOptions(BaseViewOptions viewOptions)
     {
-        // Only the first call records the options. initialOptions keeps that call's figure width
-        // and figures-only flag, and every later call is compared against them.
+        // The first call records the options. initialOptions then keeps the figure width and
+        // figures-only flag last applied, and every later call is compared against them.
         if (visioRenderingOptions == null)
         {
             visioRenderingOptions = viewOptions.getVisioRenderingOptions();
@@ -249,11 +249,13 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         // calls.
         setPageMap(buildPageMap(viewOptions.isRenderHiddenPages()));
 
-        // A figures-only flag or figure width that differs from the first call's replaces the
+        // A figures-only flag or figure width that differs from the last applied ones replaces the
         // converter. The old converter is disposed before the new one is built.
         if (isRenderingChanged(viewOptions.getVisioRenderingOptions()))
         {
             setVisioRenderingOptions(viewOptions.getVisioRenderingOptions());
+            initialOptions.setFigureWidth(viewOptions.getVisioRenderingOptions().getFigureWidth());
+            initialOptions.setRenderFiguresOnly(viewOptions.getVisioRenderingOptions().isRenderFiguresOnly());
             getConverter().dispose();
             setConverter(new VisioHtmlConverter(logger, this, getFileName()));
         }
@@ -309,13 +311,14 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
     private List<Page> getDiagramPages(int pageCount)
     {
         List<Page> pages = new ArrayList<Page>();
-        // Diagram pages are read by position i, and each page's visibility is reported rather than
-        // used to skip it.
+        // Diagram pages are read through the page map, and each page's visibility is reported
+        // rather than used to skip it.
         for (int i = 0; i < pageCount; i++)
         {
             int pageNumber = i + 1;
-            bb page = getInstance().edW().Vj(i);
-            Dimensions size = getConverter().getPageSize(i);
+            int index = mapPageNumber(pageNumber);
+            bb page = getInstance().edW().Vj(index);
+            Dimensions size = getConverter().getPageSize(index);
             String name = page.getName();
             int width = (Integer) size.getFirst();
             int height = (Integer) size.getSecond();
