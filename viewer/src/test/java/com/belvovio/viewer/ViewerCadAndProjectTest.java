@@ -274,4 +274,25 @@ class ViewerCadAndProjectTest {
                 new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
         assertEquals("PARCEL-4711", new MultiFormatReader().decode(bitmap).getText());
     }
+
+    @Test
+    void docxBarcodeFieldIsStillDrawnAfterTheOptionsChange() throws Exception {
+        final Path input = this.folder.resolve("label.docx");
+        try (XWPFDocument document = new XWPFDocument(); OutputStream out = Files.newOutputStream(input)) {
+            document.createParagraph().createRun().setText("Parcel label");
+            document.createParagraph().getCTP().addNewFldSimple().setInstr("DISPLAYBARCODE \"PARCEL-4711\" QR \\q 3");
+            document.write(out);
+        }
+        try (Viewer viewer = new Viewer(input)) {
+            viewer.view(new PngViewOptions(this.folder.resolve("label_{0}.png").toString()));
+            final PngViewOptions withComments = new PngViewOptions(this.folder.resolve("again_{0}.png").toString());
+            withComments.setRenderComments(true);
+            viewer.view(withComments);
+        }
+        final BufferedImage page = ImageIO.read(this.folder.resolve("again_1.png").toFile());
+        final int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+        final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
+        assertEquals("PARCEL-4711", new MultiFormatReader().decode(bitmap).getText());
+    }
 }

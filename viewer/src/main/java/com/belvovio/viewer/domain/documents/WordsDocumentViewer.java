@@ -60,8 +60,8 @@ import java.util.List;
 public class WordsDocumentViewer extends AbstractDocument<at>
 {
     /**
-     * Set once by snapshotDocument. restoreDocument installs this same object as the live
-     * instance.
+     * Set once by snapshotDocument. restoreDocument installs a fresh copy of this object as the
+     * live instance.
      */
     private at document;
 
@@ -264,6 +264,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
             restoreDocument();
             this.readRenderOptions(options);
             this.applyPageLayout(options);
+            this.insertPlaceholderIfNeeded();
         }
         // Applied on every call, whether or not the options changed.
         applyDefaultFont(options);
@@ -281,7 +282,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
 
     private void restoreDocument()
     {
-        this.setInstance(document);
+        this.setInstance(document.qxc());
     }
 
     private void snapshotDocument()
