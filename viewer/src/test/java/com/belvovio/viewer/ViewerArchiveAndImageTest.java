@@ -19,6 +19,8 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -176,6 +178,26 @@ class ViewerArchiveAndImageTest {
             assertThrows(ArchiveSecurityException.class,
                     () -> viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat)));
         }
+    }
+
+    @Test
+    void zipFolderWithAnApostropheKeepsItsPathInTheHtml(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("letters.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            zip.putNextEntry(new ZipEntry("John's files/"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("John's files/notes.txt"));
+            zip.write("notes".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        final HtmlViewOptions options = HtmlViewOptions.forEmbeddedResources(folder.resolve("page_{0}.html").toString());
+        options.setIncludeMetadata(true);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        final Element item = Jsoup.parse(Files.readString(folder.resolve("page_1.html"))).selectFirst("div.gdv-attach-item.gdv-pointer");
+        assertEquals("John's files", item.attr("data-attachment-path"));
+        assertEquals("selectItem('/John\\'s files')", item.attr("onclick"));
     }
 
     @Test

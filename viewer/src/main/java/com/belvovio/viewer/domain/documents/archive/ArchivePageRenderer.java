@@ -508,7 +508,7 @@ public abstract class ArchivePageRenderer implements Closeable {
     private String renderFileItem(ArchiveEntry entry) {
         String itemIcon = getItemIcon(entry);
         String itemName = getDisplayName(entry);
-        return StringExtensions.format("<div class='gdv-attach-item'>{0} {1}</div>", itemIcon, itemName); //$NON-NLS-1$
+        return StringExtensions.format("<div class='gdv-attach-item'>{0} {1}</div>", itemIcon, escapeHtml(itemName)); //$NON-NLS-1$
     }
 
     private String renderFolderItem(ArchiveEntry entry) {
@@ -518,9 +518,27 @@ public abstract class ArchivePageRenderer implements Closeable {
         return StringExtensions.format("<div class='gdv-attach-item " //$NON-NLS-1$
                 + (entry.isDirectory() ? " gdv-pointer " : StringExtensions.Empty) //$NON-NLS-1$
                 + "' data-attachment-name='{4}' data-attachment-id='{2}' data-attachment-path='{2}'" //$NON-NLS-1$
-                + (entry.isDirectory() ? "onclick=\"selectItem('/" + entry.getPath() + "')\"" : StringExtensions.Empty) //$NON-NLS-1$
+                + (entry.isDirectory() ? "onclick=\"selectItem('/{5}')\"" : StringExtensions.Empty) //$NON-NLS-1$
                 + " baseFolder='/{3}'>{0} {1}</div>", //$NON-NLS-1$
-                itemIcon, itemName, entry.getPath(), entry.getParent().getPath(), entryName);
+                itemIcon, escapeHtml(itemName), escapeHtml(entry.getPath()), escapeHtml(entry.getParent().getPath()), escapeHtml(entryName),
+                escapeHtml(entry.getPath().replace("\\", "\\\\").replace("'", "\\'")));
+    }
+
+    private static String escapeHtml(String value) {
+        if (value == null)
+            return null;
+        StringBuilder sb = new StringBuilder(value.length());
+        for (char c : value.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break; //$NON-NLS-1$
+                case '<': sb.append("&lt;"); break; //$NON-NLS-1$
+                case '>': sb.append("&gt;"); break; //$NON-NLS-1$
+                case '"': sb.append("&quot;"); break; //$NON-NLS-1$
+                case '\'': sb.append("&#39;"); break; //$NON-NLS-1$
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private String getDisplayName(ArchiveEntry entry) {
@@ -627,7 +645,7 @@ public abstract class ArchivePageRenderer implements Closeable {
                 folderHeader.appendFormat("<div class='gdv-archive-filename'>{0}</div>", itemTitle); //$NON-NLS-1$
                 folderHeader.append("&nbsp;"); //$NON-NLS-1$
             }
-            folderHeader.appendFormat("<span class='gdv-folder-name'>{0}</span>", itemFolderName); //$NON-NLS-1$
+            folderHeader.appendFormat("<span class='gdv-folder-name'>{0}</span>", escapeHtml(itemFolderName)); //$NON-NLS-1$
         }
 
         return folderHeader.toString();
