@@ -9,6 +9,7 @@ import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.ArchiveViewInfo;
+import com.belvovio.viewer.results.Attachment;
 import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -198,6 +200,26 @@ class ViewerArchiveAndImageTest {
         final Element item = Jsoup.parse(Files.readString(folder.resolve("page_1.html"))).selectFirst("div.gdv-attach-item.gdv-pointer");
         assertEquals("John's files", item.attr("data-attachment-path"));
         assertEquals("selectItem('/John\\'s files')", item.attr("onclick"));
+    }
+
+    @Test
+    void tarSavedAsBz2ListsItsEntries(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("files.bz2");
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(Files.newOutputStream(input))) {
+            for (String name : new String[] {"one.txt", "two.txt"}) {
+                final byte[] content = name.getBytes(StandardCharsets.UTF_8);
+                final TarArchiveEntry entry = new TarArchiveEntry(name);
+                entry.setSize(content.length);
+                tar.putArchiveEntry(entry);
+                tar.write(content);
+                tar.closeArchiveEntry();
+            }
+        }
+        try (Viewer viewer = new Viewer(input.toString())) {
+            final List<Attachment> attachments = viewer.getAttachments();
+            assertEquals(2, attachments.size());
+            assertEquals("two.txt", attachments.get(1).getFileName());
+        }
     }
 
     @Test

@@ -103,8 +103,9 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                         remaining--;
                     }
                 }
-                throw e;
+                return;
             }
+            throw e;
         }
     }
 
@@ -198,8 +199,9 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                         remaining--;
                     }
                 }
-                throw e;
+                return false;
             }
+            throw e;
         }
 
         return false;
