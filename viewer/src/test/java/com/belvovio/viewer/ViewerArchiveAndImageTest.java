@@ -12,6 +12,8 @@ import com.belvovio.viewer.results.ArchiveViewInfo;
 import com.belvovio.viewer.results.Attachment;
 import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveOutputStream;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
@@ -32,6 +34,7 @@ import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -219,6 +222,22 @@ class ViewerArchiveAndImageTest {
             final List<Attachment> attachments = viewer.getAttachments();
             assertEquals(2, attachments.size());
             assertEquals("two.txt", attachments.get(1).getFileName());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    void cpioRefusesAnAttachmentItDoesNotHold(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("files.cpio");
+        try (CpioArchiveOutputStream cpio = new CpioArchiveOutputStream(Files.newOutputStream(input))) {
+            final byte[] content = "hello".getBytes(StandardCharsets.UTF_8);
+            cpio.putArchiveEntry(new CpioArchiveEntry("one.txt", content.length));
+            cpio.write(content);
+            cpio.closeArchiveEntry();
+        }
+        try (Viewer viewer = new Viewer(input.toString())) {
+            assertThrows(BelvoVioViewerException.class,
+                    () -> viewer.saveAttachment("two.txt", new ByteArrayOutputStream()));
         }
     }
 

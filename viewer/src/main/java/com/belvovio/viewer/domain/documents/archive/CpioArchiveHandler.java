@@ -153,7 +153,7 @@ public class CpioArchiveHandler extends ArchivePageRenderer
             return Result.ofMessage(ErrorMessages.getAttachmentNotFoundMessage(archiveFolderPath));
         }
 
-        return Result.empty();
+        return Result.ofMessage(ErrorMessages.getAttachmentNotFoundMessage(archiveFolderPath));
     }
 
     /**
