@@ -58,7 +58,7 @@ public class FormulaIntRef {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.value;
     }
 
 }

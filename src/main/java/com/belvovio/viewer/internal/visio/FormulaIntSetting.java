@@ -58,6 +58,6 @@ public class FormulaIntSetting {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.value;
     }
 }

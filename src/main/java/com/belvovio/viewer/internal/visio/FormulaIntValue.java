@@ -58,6 +58,6 @@ public class FormulaIntValue {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.value;
     }
 }
