@@ -26,20 +26,22 @@ class SeriesPoint extends ChunkLoader {
                 readPageSetup(data);
             }
             if (shape.getType() == 204) {
-                // consecutive null-terminated two-byte strings
+                // consecutive null-terminated strings, one byte per character in version 6 and
+                // two otherwise
                 int offset = 2;
+                int charSize = "6".equals(this.document.getVersion()) ? 1 : 2;
                 readFirstString(data, offset);
-                // Each step skips two bytes per character plus a two-byte terminator. Example: a
-                // left text "Top" of length 3 moves the offset from 2 to 10.
-                offset += (this.properties.getLeftText().length() + 1) * 2;
+                // Each step skips the characters plus a terminator of the same size. Example: a
+                // two-byte left text "Top" of length 3 moves the offset from 2 to 10.
+                offset += (this.properties.getLeftText().length() + 1) * charSize;
                 readSecondString(data, offset);
-                offset += (this.properties.getCenterText().length() + 1) * 2;
+                offset += (this.properties.getCenterText().length() + 1) * charSize;
                 readThirdString(data, offset);
-                offset += (this.properties.getRightText().length() + 1) * 2;
+                offset += (this.properties.getRightText().length() + 1) * charSize;
                 readFourthString(data, offset);
-                offset += (this.properties.getSecondLeftText().length() + 1) * 2;
+                offset += (this.properties.getSecondLeftText().length() + 1) * charSize;
                 readFifthString(data, offset);
-                offset += (this.properties.getSecondCenterText().length() + 1) * 2;
+                offset += (this.properties.getSecondCenterText().length() + 1) * charSize;
                 readSixthString(data, offset);
             }
         }
