@@ -53,8 +53,7 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
 
     @Override
     protected int countPages() {
-        // This is zero when loading set no page nodes, e.g. after the fallback document or a
-        // swallowed IOException.
+        // This is zero when loading set no page nodes, e.g. after the fallback document.
         return getPageNodes().size();
     }
 
@@ -80,8 +79,9 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
 
             setInstance(new Document(documentStream, options));
             setPageNodes(getInstance().getChildNodes(am.class));
-        } catch (IOException ignored) {
-            ViewerLogger.warning(ignored, "a7b7c98403b2");
+        } catch (IOException e) {
+            ViewerLogger.warning(e, "a7b7c98403b2");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (L e) {
             ViewerLogger.error(e, "fdc02bf05154 - {}", e.getMessage());
             if (hasPassword) {

@@ -274,6 +274,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             }
         } catch (final IOException ex) {
             ViewerLogger.warning(ex, "ca71adbb6b2c");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (com.belvovio.viewer.internal.c.a.pd.d.v | InvalidOperationException | NullPointerException ex) {
             ViewerLogger.error(ex, "a280a5fb0980 - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");

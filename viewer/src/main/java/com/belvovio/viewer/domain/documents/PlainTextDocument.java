@@ -73,9 +73,8 @@ public class PlainTextDocument extends AbstractDocument<MailHtmlViewer> {
 
             }
         } catch (IOException e) {
-            // An IOException is logged and not rethrown. If it was raised before setInstance, the
-            // document stays without an instance.
             ViewerLogger.warning(e, "0fe04f9eb7e9");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (RecurrenceException2 e) {
             // The caller sees only a generic corrupted-file message; the original exception goes
             // to the log.

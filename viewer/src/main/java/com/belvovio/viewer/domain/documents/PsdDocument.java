@@ -82,12 +82,13 @@ public class PsdDocument extends AbstractDocument<W> {
             }
         }
 
-        // An IOException is only logged, not rethrown. Argument and parser errors from the loader
-        // surface as the same corrupted-file BelvoVioViewerException.
+        // An IOException, argument and parser errors from the loader surface as the same
+        // corrupted-file BelvoVioViewerException.
         try (InputStream documentStream = getDocumentStream()) {
             setInstance(W.load(documentStream));
         } catch (IOException e) {
             ViewerLogger.warning(e, "ea4a042823f1");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (IllegalArgumentException e) {
             ViewerLogger.error(e, "81e2907f6574");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");

@@ -339,6 +339,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
             throw e;
         } catch (IOException e) {
             ViewerLogger.warning(e, "e04905a3ab7d");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (M e) {
             ViewerLogger.error(e, "dffe55394e66 - {}", e.getMessage());
             throwLoadException(passwordSpecified, e);

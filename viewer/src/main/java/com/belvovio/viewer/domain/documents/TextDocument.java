@@ -86,6 +86,7 @@ public class TextDocument extends AbstractDocument<HtmlViewDocument>
         catch (IOException e)
         {
             ViewerLogger.warning(e, "1c6b1edf0f89");
+            throw new BelvoVioViewerException(e);
         }
         catch (Exception ex)
         {

@@ -200,6 +200,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         catch (IOException e)
         {
             ViewerLogger.warning(e, "ffcaa88ea8b9");
+            throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
         catch (com.belvovio.viewer.internal.visio.B e)
         {
