@@ -328,7 +328,7 @@ public class PathRenderer extends ElementVisitor {
         Brush2 strokePaint = null;
         if (text.getStrokePath() != null && text.getStrokePath().getBrush() != null) {
             strokePaint = text.getStrokePath().getBrush();
-        } else
+        } else if (TypeHelper.isInstance(text.getFillPath(), SolidBrush2.class))
             strokePaint = new SolidBrush2(((SolidBrush2) text.getFillPath()).getBrush());
 
         if (strokePaint == null)
