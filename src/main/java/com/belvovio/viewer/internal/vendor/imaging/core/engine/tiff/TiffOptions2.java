@@ -803,17 +803,19 @@ public class TiffOptions2 extends ImageOptions {
      */
     public final long[] getCachedLongArray(int tag) {
         Object returnValue = null;
-        synchronized(this.longArrayCache) {
-            long[] value = null;
-            if (this.cacheValid && this.longArrayCache.containsKey(tag)) {
-                value = this.longArrayCache.get_Item(tag);
-            } else {
-                value = this.readLongArray(tag);
-                this.cacheValid = true;
-                this.longArrayCache.set_Item(tag, value);
-            }
+        synchronized(this.tagsByKey) {
+            synchronized(this.longArrayCache) {
+                long[] value = null;
+                if (this.cacheValid && this.longArrayCache.containsKey(tag)) {
+                    value = this.longArrayCache.get_Item(tag);
+                } else {
+                    value = this.readLongArray(tag);
+                    this.cacheValid = true;
+                    this.longArrayCache.set_Item(tag, value);
+                }
 
-            returnValue = value;
+                returnValue = value;
+            }
         }
 
         return (long[])returnValue;
