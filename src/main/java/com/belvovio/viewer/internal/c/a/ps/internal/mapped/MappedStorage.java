@@ -120,7 +120,7 @@ public class MappedStorage extends StorageAccessor implements ArrayBase {
 
     // maps the page region of the storage and hands it to the callback
     private void mapPage(FileStorage storage, int pageIndex, Object array, FileChannel.MapMode mode, PageTask callback) {
-        if (pageIndex + Array.getLength(array) * elementSize > storage.getLength()) {
+        if (pageSize * pageIndex + (long) Array.getLength(array) * elementSize > storage.getLength()) {
             throw new ArgumentOutOfRangeException("pageIndex", "pageIndex is out of range.");
         }
         // The offset is pageSize * pageIndex in long arithmetic, so large indexes do not overflow
