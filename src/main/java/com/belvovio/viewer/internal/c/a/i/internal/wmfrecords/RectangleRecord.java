@@ -104,8 +104,8 @@ public final class RectangleRecord extends Record {
         // All four bitmap fields are written as 0 when there is no bitmap.
         int hdrOffset1 = 0, hdrSize1 = 0, bitsOffset1 = 0, bitsSize1 = 0;
         if (data != null) {
-            hdrOffset1 = 84;
-            hdrSize1 = data.getByteCount();
+            hdrOffset1 = 100;
+            hdrSize1 = data.getHeaderSize();
             bitsOffset1 = hdrOffset1 + hdrSize1;
             bitsSize1 = data.getPixelDataLength();
         }
