@@ -136,7 +136,7 @@ public final class EmfMaskBltRecord extends Record {
 			// 128 is the 120-byte fixed part plus the 8 bytes before the body that the stored
 			// offsets count from.
 			biSrcOffset = 128;
-			biSrcLength = bitmap.getByteCount();
+			biSrcLength = bitmap.getHeaderSize();
 			biOffsetBits = biSrcOffset + biSrcLength;
 			biBitsLength = bitmap.getPixelDataLength();
 		}
@@ -147,7 +147,7 @@ public final class EmfMaskBltRecord extends Record {
 		if (maskBitmap != null) {
 			// The mask starts right after both source blocks.
 			maskSrcOffset = 128 + biSrcLength + biBitsLength;
-			maskSrcLength = maskBitmap.getByteCount();
+			maskSrcLength = maskBitmap.getHeaderSize();
 			maskOffsetBits = maskSrcOffset + maskSrcLength;
 			maskBitsLength = maskBitmap.getPixelDataLength();
 		}
