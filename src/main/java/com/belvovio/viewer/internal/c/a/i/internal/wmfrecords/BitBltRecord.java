@@ -142,7 +142,7 @@ public final class BitBltRecord extends Record {
         // The source size is written last, mirroring the read order.
         BinaryIo.writeDimension(output, pos, srcRect.getSize());
         pos += 8;
-        pos = data.copyDibTo(output, pos);
+        pos = data != null ? data.copyDibTo(output, pos) : pos;
         return pos;
     }
 

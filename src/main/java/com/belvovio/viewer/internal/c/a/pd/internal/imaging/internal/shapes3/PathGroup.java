@@ -206,7 +206,7 @@ public final class PathGroup extends EmfRecord
 		ByteConverter2.writeSize(pixels, offset, clipRect.getSize());
 		offset += 8;
 
-		offset = path.copyTo(pixels, offset);
+		offset = path != null ? path.copyTo(pixels, offset) : offset;
 
 		return offset;
 	}
