@@ -127,7 +127,7 @@ public final class StretchBltRecord extends Record {
         // The destination size closes the fixed part, as on read.
         BinaryIo.writeDimension(output, pos, destRect.getSize());
         pos += 8;
-        pos = data.copyDibTo(output, pos);
+        pos = data != null ? data.copyDibTo(output, pos) : pos;
         return pos;
     }
 
