@@ -140,7 +140,7 @@ public final class ComplexRegionRecord extends Record {
             // Offsets count from the record start: the 8-byte header plus the 132 fixed bytes
             // gives 140.
             hdrOffset1 = 140;
-            hdrSize1 = firstData.getByteCount();
+            hdrSize1 = firstData.getHeaderSize();
             bitsOffset1 = hdrOffset1 + hdrSize1;
             bitsSize1 = firstData.getPixelDataLength();
         }
@@ -149,7 +149,7 @@ public final class ComplexRegionRecord extends Record {
             // The second header follows the first header and pixels. For example, a 40-byte header
             // and 100 bytes of pixels put it at 140+40+100 = 280.
             hdrOffset2 = 140 + hdrSize1 + bitsSize1;
-            hdrSize2 = secondData.getByteCount();
+            hdrSize2 = secondData.getHeaderSize();
             bitsOffset2 = hdrOffset2 + hdrSize2;
             bitsSize2 = secondData.getPixelDataLength();
         }
