@@ -6,6 +6,7 @@ import com.belvovio.viewer.internal.exceptions2.d_2;
 import com.belvovio.viewer.internal.exceptions2.i_2;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.F;
 import com.belvovio.viewer.internal.encoding2.n;
+import java.util.Arrays;
 
 public final class ImageResourceIo {
 
@@ -71,8 +72,10 @@ public final class ImageResourceIo {
         if (name == null)
             throw new d_2("name");
 
-        writer.a((byte) name.length());
-        writer.a(n.bwV().c(name));
+        byte[] nameBytes = n.bwV().c(name);
+        int nameLength = Math.min(nameBytes.length, 255);
+        writer.a((byte) nameLength);
+        writer.a(Arrays.copyOf(nameBytes, nameLength));
         writePadding(writer);
     }
 

@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.io5.BinaryWriter;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.rounding.ByteConverter;
 import com.belvovio.viewer.internal.io.stream2.Stream2;
+import java.util.Arrays;
 
 /**
  * Reads and writes the parts of an Image Resource block: the "8BIM" signature, a 16-bit id, a
@@ -114,10 +115,12 @@ public final class ResourceIo
         {
             throw new ArgumentNullException("name");
         }
-        // Only the low 8 bits of the character count are written, matching the single unsigned
-        // byte that readName expects.
-        writer.write((byte) name.length());
-        writer.write(Encoding2.getDefault().getBytes(name));
+        // The prefix is the encoded byte count that readName reads back, cut to the 255 bytes the
+        // prefix can hold.
+        final byte[] nameBytes = Encoding2.getDefault().getBytes(name);
+        final int nameLength = Math.min(nameBytes.length, 255);
+        writer.write((byte) nameLength);
+        writer.write(Arrays.copyOf(nameBytes, nameLength));
         writePadding(writer);
     }
 

@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.binary.Bina
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tags.ByteConverter;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.utils.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.profiles.ld;
+import java.util.Arrays;
 
 public final class ImageResourceIO {
     private static final String SIGNATURE = "8BIM";
@@ -119,8 +120,11 @@ public final class ImageResourceIO {
 
         // readName reads back exactly as many bytes as this byte states, so it has to match the
         // count of encoded bytes written next.
-        writer.writeByte((byte) name.length());
-        writer.write(TextEncodingFactory.getEncoding().getBytes(name));
+        // Encoded names longer than 255 bytes are cut to the 255 bytes the prefix can hold.
+        byte[] nameBytes = TextEncodingFactory.getEncoding().getBytes(name);
+        int nameLength = Math.min(nameBytes.length, 255);
+        writer.writeByte((byte) nameLength);
+        writer.write(Arrays.copyOf(nameBytes, nameLength));
         writePadByte(writer);
     }
 
