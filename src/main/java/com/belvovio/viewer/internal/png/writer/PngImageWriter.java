@@ -124,8 +124,8 @@ public class PngImageWriter extends ImageWriter {
     /**
      * Builds the header options at compression level 1. An IndexColorModel gives colour type 3,
      * with its pixel size as bit depth and its map as palette. Any other model gives colour type 6
-     * or 2, depending on alpha, with the size of component 0 as bit depth. For example,
-     * TYPE_4BYTE_ABGR gives colour type 6 at bit depth 8.
+     * with alpha, else 0 for one colour component or 2, with the size of component 0 as bit depth.
+     * For example, TYPE_4BYTE_ABGR gives colour type 6 at bit depth 8.
      */
     private PngOptions2 buildPngInfo(BufferedImage image, IIOMetadata metadata) {
         PngOptions2 options = new PngOptions2();
@@ -152,8 +152,8 @@ public class PngImageWriter extends ImageWriter {
                 options.setColorType(6);
                 options.setBitDepth((byte) image.getColorModel().getComponentSize(0));
             } else {
-                // 2 - Truecolour
-                options.setColorType(2);
+                // 0 - Greyscale, 2 - Truecolour
+                options.setColorType(colourModel.getNumColorComponents() == 1 ? 0 : 2);
                 options.setBitDepth((byte) image.getColorModel().getComponentSize(0));
             }
         }
