@@ -123,7 +123,7 @@ public class WebpWriter {
 
     public final void updateRiffSize() {
         stream.setPosition(riffStart + 4);
-        writer.writeInt32((int) stream.getLength() - 8);
+        writer.writeInt32((int) (stream.getLength() - riffStart) - 8);
         stream.setPosition(stream.getLength());
     }
 

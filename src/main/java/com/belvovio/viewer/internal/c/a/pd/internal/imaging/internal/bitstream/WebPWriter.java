@@ -106,7 +106,7 @@ public class WebPWriter
 
     public final void updateFileSize() {
         this.output.setPosition(this.startPosition + 4L);
-        this.chunkWriter.writeInt32((int)this.output.getLength() - 8);
+        this.chunkWriter.writeInt32((int)(this.output.getLength() - this.startPosition) - 8);
         this.output.setPosition(this.output.getLength());
     }
 
