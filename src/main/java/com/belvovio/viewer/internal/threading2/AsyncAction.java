@@ -34,7 +34,7 @@ public abstract class AsyncAction extends AbstractResultTask {
         // captured by the anonymous task.
         return TaskRunner.run(new TaskAction(this, callback, asyncState) {
             @Override
-            public void invoke() {
+            public void run() {
                 execute(state);
             }
         });
