@@ -83,6 +83,7 @@ public final class ManagedThread extends FinalizableObject
             @Override
             public void run()
             {
+                current.set(ManagedThread.this);
                 body.run();
             }
         }, nextThreadName());

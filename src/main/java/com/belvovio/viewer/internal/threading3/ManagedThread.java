@@ -51,6 +51,7 @@ public final class ManagedThread extends AbstractFinalizable {
         return new Thread(getThreadGroup4(), new Runnable() {
             @Override
             public void run() {
+                ManagedThread.currentThread.set(ManagedThread.this);
                 action.invoke();
 
             }

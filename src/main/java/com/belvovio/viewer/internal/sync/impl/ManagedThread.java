@@ -82,6 +82,7 @@ public final class ManagedThread extends
                 new Runnable() {
                     @Override
                     public void run() {
+                        currentManagedThread.set(ManagedThread.this);
                         action.invoke();
                     }
                 }, nextThreadName());
@@ -139,6 +140,7 @@ public final class ManagedThread extends
                 new Runnable() {
                     @Override
                     public void run() {
+                        currentManagedThread.set(ManagedThread.this);
                         // The value is read at run time, not at construction. start() leaves it at
                         // whatever was set before, initially null.
                         action.invoke(startParameter);

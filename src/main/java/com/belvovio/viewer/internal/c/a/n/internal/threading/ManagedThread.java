@@ -70,6 +70,7 @@ public final class ManagedThread extends DisposableBase {
 		return new Thread(getThreadGroup3(), new Runnable() {
 			@Override
 			public void run() {
+				currentThread.set(ManagedThread.this);
 				start.run();
 			}
 		}, nextThreadName());

@@ -150,6 +150,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
         return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThreads.set(ManagedThread.this);
                 start.invoke();
             }
         }, nextThreadName());
@@ -171,6 +172,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
         return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThreads.set(ManagedThread.this);
                 start.invoke(startParameter);
             }
         }, nextThreadName());
@@ -180,6 +182,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
         return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThreads.set(ManagedThread.this);
                 start.invoke(startParameter);
             }
         }, nextThreadName(), stackSize);
@@ -189,6 +192,7 @@ public final class ManagedThread extends FontSource2 implements ImageStreamAdapt
         return unstartedThread = new Thread(getThreadGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThreads.set(ManagedThread.this);
                 start.invoke();
             }
         }, nextThreadName(), stackSize);

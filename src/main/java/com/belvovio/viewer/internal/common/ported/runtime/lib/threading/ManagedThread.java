@@ -79,14 +79,15 @@ public final class ManagedThread extends com.belvovio.viewer.internal.common.por
         {
             public void run()
             {
+                currentThread.set(ManagedThread.this);
                 start.run();
             }
         }, nextThreadName());
     }
 
     /**
-     * Cached per thread, so repeat calls on one thread return the same instance. Threads started
-     * by this class get a wrapper on their first call.
+     * Cached per thread, so repeat calls on one thread return the same instance. A thread started
+     * by this class gets its own wrapper; any other thread gets a new one on its first call.
      */
     public static ManagedThread current()
     {

@@ -68,6 +68,7 @@ public final class ManagedThread extends ResourceBase {
 		return new Thread(threadGroup(), new Runnable() {
 			@Override
 			public void run() {
+				currentThreadLocal.set(ManagedThread.this);
 				start.execute();
 			}
 		}, nextThreadName());
