@@ -70,7 +70,7 @@ public abstract class WaitHandle implements Disposable {
    * wrap. For example, 2147483648 ms throws rather than turning negative.
    */
   public static boolean signalAndWait(WaitHandle toSignal, WaitHandle toWaitOn, TimeSpan2 timeout, boolean exitContext) {
-    long ms = (long) timeout.getMilliseconds();
+    long ms = (long) timeout.getTotalMilliseconds();
     if (-1 > ms || 2147483647 < ms)
       throw new ArgumentOutOfRangeException2("timeout",
           "Number must be either non-negative and less than or equal to Int32.MaxValue or -1.");
@@ -105,7 +105,7 @@ public abstract class WaitHandle implements Disposable {
   }
 
   public static boolean waitAll(WaitHandle[] waitHandles, TimeSpan2 timeout, boolean exitContext) {
-    long ms = (long) timeout.getMilliseconds();
+    long ms = (long) timeout.getTotalMilliseconds();
     if (-1 > ms || 2147483647 < ms)
       throw new ArgumentOutOfRangeException2("timeout",
           "Number must be either non-negative and less than or equal to Int32.MaxValue or -1.");
@@ -177,7 +177,7 @@ public abstract class WaitHandle implements Disposable {
 
   @DefaultBlock(kind = 3, index = 1)
   public static int waitAny(WaitHandle[] waitHandles, TimeSpan2 timeout, boolean exitContext) {
-    return waitAny(waitHandles, (int) (long) timeout.getMilliseconds(), exitContext);
+    return waitAny(waitHandles, (int) (long) timeout.getTotalMilliseconds(), exitContext);
   }
 
   /**
@@ -241,7 +241,7 @@ public abstract class WaitHandle implements Disposable {
   }
 
   public boolean waitOne(TimeSpan2 timeout, boolean exitContext) {
-    long ms = (long) timeout.getMilliseconds();
+    long ms = (long) timeout.getTotalMilliseconds();
     if (-1 > ms || 2147483647 < ms)
       throw new ArgumentOutOfRangeException2("timeout",
           "Number must be either non-negative and less than or equal to Int32.MaxValue or -1.");
