@@ -137,18 +137,20 @@ public class TiffDirectory {
     private static class SubDirectoryEntry extends TiffTag {
         private final TiffTag[] subEntries;
         private final long dataSize;
+        private int entryCount;
 
         public SubDirectoryEntry(TiffTag[] subEntries, int tagCode) {
             super(tagCode);
             this.subEntries = subEntries;
             // A nested directory needs a 2-byte count, 12 bytes per entry and a 4-byte next offset,
             // plus the sub-values. Two entries with value lengths 0 and 8 give 24 + 8 + 6 = 38.
-            long length = TypeCast.castLong(12, 9) * TypeCast.castLong(TypeCast.castLong(this.subEntries.length, 9), 10);
+            // Only the entries that layoutEntries writes are counted.
+            long length = 6L;
             for (TiffTag subEntry : this.subEntries) {
-                length = TypeCast.castLong(TypeCast.castLong(length, 10) + TypeCast.castLong(subEntry.getByteLength(), 10), 10);
-            }
-            if (TypeCast.castLong(length, 10) > 0) {
-                length = TypeCast.castLong(TypeCast.castLong(length, 10) + 6, 10);
+                if (subEntry != null && subEntry.hasPositiveCount() && !TypeCast.isInstanceOf(subEntry, DeferredTagValue.class)) {
+                    entryCount++;
+                    length = TypeCast.castLong(TypeCast.castLong(length, 10) + 12L + TypeCast.castLong(subEntry.getByteLength(), 10), 10);
+                }
             }
             dataSize = length;
         }
@@ -183,11 +185,11 @@ public class TiffDirectory {
 
         @Override
         public long computeSize(StreamWriter2 writer) {
-            writer.writeUInt16(TypeCast.castInt(Integer.valueOf(subEntries.length), 9));
+            writer.writeUInt16(TypeCast.castInt(Integer.valueOf(entryCount), 9));
             // Values start after the entries and the 4-byte next offset. With the position at 202
             // after the count and 3 entries, that is 202 + 36 + 4 = 242.
             long offset = TypeCast.castLong(TypeCast.castLong(TypeCast.castLong(TypeCast.castLong(writer.getPosition(), 11), 10)
-                    + TypeCast.castLong(TypeCast.castLong(12, 9) * TypeCast.castLong(TypeCast.castLong(subEntries.length, 9), 10), 10), 10) + 4L, 10);
+                    + TypeCast.castLong(TypeCast.castLong(12, 9) * TypeCast.castLong(TypeCast.castLong(entryCount, 9), 10), 10), 10) + 4L, 10);
             layoutEntries(writer, subEntries, offset);
             writer.writeUInt32(0L);
             writePadding(writer, subEntries);

@@ -131,18 +131,18 @@ public class TiffDirectory {
             extends TiffDataType2 {
         private final long dataSize;
         private final TiffDataType2[] children;
+        private int entryCount;
 
         public SubDirectoryEntry(TiffDataType2[] children, int tag) {
             super(tag);
             this.children = children;
-            // 12 bytes per child entry plus every child's data, plus 6 when the total is non-zero;
+            // 12 bytes per written child entry plus its data, plus 6 for the count and next offset;
             // children of sizes 4 and 8 give 24 + 12 + 6 = 42.
-            long num = TypeHelper.convertLong(12, (int) 9) * TypeHelper.convertLong((Long) TypeHelper.convertLong(this.children.length, (int) 9), (int) 10);
+            long num = 6L;
             for (TiffDataType2 option : this.children) {
-                num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) num, (int) 10) + TypeHelper.convertLong((Long) option.getSize(), (int) 10)), (int) 10);
-            }
-            if (TypeHelper.convertLong((Long) num, (int) 10) > 0) {
-                num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) num, (int) 10) + 6), (int) 10);
+                if (option == null || !option.needsData() || TypeHelper.isInstance(option, UndefinedField.class)) continue;
+                this.entryCount++;
+                num = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) num, (int) 10) + 12 + TypeHelper.convertLong((Long) option.getSize(), (int) 10)), (int) 10);
             }
             this.dataSize = num;
         }
@@ -174,9 +174,9 @@ public class TiffDirectory {
 
         @Override
         public long writeTo(DataStream stream) {
-            stream.writeCount(TypeHelper.convertInt((Integer) this.children.length, (int) 9));
+            stream.writeCount(TypeHelper.convertInt((Integer) this.entryCount, (int) 9));
             // child data starts after the entry table and its 4-byte next offset
-            long size = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) TypeHelper.convertLong((Long) stream.getPosition(), (int) 11), (int) 10) + TypeHelper.convertLong((Long) (TypeHelper.convertLong(12, (int) 9) * TypeHelper.convertLong((Long) TypeHelper.convertLong(this.children.length, (int) 9), (int) 10)), (int) 10)), (int) 10) + 4L), (int) 10);
+            long size = TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) (TypeHelper.convertLong((Long) TypeHelper.convertLong((Long) stream.getPosition(), (int) 11), (int) 10) + TypeHelper.convertLong((Long) (TypeHelper.convertLong(12, (int) 9) * TypeHelper.convertLong((Long) TypeHelper.convertLong(this.entryCount, (int) 9), (int) 10)), (int) 10)), (int) 10) + 4L), (int) 10);
             TiffDirectory.writeEntryData(stream, this.children, size);
             stream.writeUInt32(0L);
             TiffDirectory.writePadding(stream, this.children);

@@ -175,18 +175,20 @@ public class TiffDirectory {
 
         private final TiffTagEntry[] children;
         private final long dataSize;
+        private int entryCount;
 
         public SubDirectoryEntry(TiffTagEntry[] subEntries, int tag) {
             super(tag);
             children = subEntries;
 
             // Calculate data size
-            long size = TypeHelper.castToUInt32(Integer.valueOf(12), 9) * TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(children.length), 9)), 10);
+            long size = 6L;
             for (TiffTagEntry entry : children) {
-                size = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(size), 10) + TypeHelper.castToUInt32(Long.valueOf(entry.getAlignedDataSize()), 10)), 10);
-            }
-            if (TypeHelper.castToUInt32(Long.valueOf(size), 10) > 0L) {
-                size = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(size), 10) + 6L), 10);
+                // Only the entries that writeValues writes are counted.
+                if (entry != null && entry.isSupported() && !TypeHelper.isInstance(entry, ItemCollection3.class)) {
+                    entryCount++;
+                    size = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(size), 10) + 12L + TypeHelper.castToUInt32(Long.valueOf(entry.getAlignedDataSize()), 10)), 10);
+                }
             }
 
             dataSize = size;
@@ -222,10 +224,10 @@ public class TiffDirectory {
         @Override
         public long writeData(TiffOutputStream tiffOutput) {
             // Number of entries
-            tiffOutput.writeUInt16(TypeHelper.castToUInt16(Integer.valueOf(children.length), 9));
+            tiffOutput.writeUInt16(TypeHelper.castToUInt16(Integer.valueOf(entryCount), 9));
 
             // Determine offset value
-            long offsetValue = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(tiffOutput.getPosition()), 11)), 10) + TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(12), 9) * TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(children.length), 9)), 10)), 10)), 10) + 4L), 10);
+            long offsetValue = TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Long.valueOf(tiffOutput.getPosition()), 11)), 10) + TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(12), 9) * TypeHelper.castToUInt32(Long.valueOf(TypeHelper.castToUInt32(Integer.valueOf(entryCount), 9)), 10)), 10)), 10) + 4L), 10);
 
             // Write tags DE entries
             writeValues(tiffOutput, children, offsetValue);

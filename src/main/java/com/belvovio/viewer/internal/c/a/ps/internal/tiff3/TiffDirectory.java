@@ -157,8 +157,9 @@ public class TiffDirectory {
     private static class SubDirectoryTag extends TiffTag {
         private final TiffTag[] subTags;
         /**
-         * dataSize is the sum of the aligned sizes plus 12 per entry, plus 4 for the count and end
-         * marker when non-empty. For 3 entries with 8 data bytes, that gives 8 + 36 + 4 = 48.
+         * dataSize is the sum of the aligned sizes plus 12 per entry, plus 6 for the count and the
+         * next directory offset when non-empty. For 3 entries with 8 data bytes, that gives
+         * 8 + 36 + 6 = 50.
          */
         private final long dataSize; // Length calculated with respecting of alignment.
         private long entryCount;
@@ -181,7 +182,7 @@ public class TiffDirectory {
 
             size = (size + ((entryCount * 12) & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
             if ((size & 0xFFFFFFFFL) > 0) {
-                size = (size + 4) & 0xFFFFFFFFL;
+                size = (size + 6) & 0xFFFFFFFFL;
             }
 
             dataSize = size;
@@ -216,12 +217,12 @@ public class TiffDirectory {
         public long writeAdditionalData(TiffStream2 dataStream) {
             dataStream.writeUShort((int) (entryCount & 0xFFFFFFFFL));
 
-            // Tag data starts after the entries and the two-byte end marker
-            long entriesEnd = dataStream.getPosition() + ((entryCount * 12) & 0xFFFFFFFFL) + 2;
+            // Tag data starts after the entries and the four-byte next directory offset
+            long entriesEnd = dataStream.getPosition() + ((entryCount * 12) & 0xFFFFFFFFL) + 4;
 
             writeTagValues(dataStream, subTags, entriesEnd);
 
-            dataStream.writeSShort((short) 0); // Marker ending to an SubIFD
+            dataStream.writeULong(0); // Zero next directory offset ending the SubIFD
 
             writeAlignedData(dataStream, subTags);
 
