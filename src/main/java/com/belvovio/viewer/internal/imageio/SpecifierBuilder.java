@@ -101,7 +101,10 @@ public class SpecifierBuilder {
             }
             boolean isSigned = (sampleFormats[0] == 2);
             if (samplesPerPixel == 1) {
-                return ImageTypeSpecifier.createGrayscale(maxBitDepth, bitsToDataType(maxBitDepth, isSigned), isSigned);
+                int dataType = bitsToDataType(maxBitDepth, isSigned);
+                ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+                        new int[]{maxBitDepth}, false, false, ColorModel.OPAQUE, dataType);
+                return new ImageTypeSpecifier(cm, createSampleModel(dataType, 1));
             }
             if (samplesPerPixel == 2) {
                 boolean hasAlpha = false;

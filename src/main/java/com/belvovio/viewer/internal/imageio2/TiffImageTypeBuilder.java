@@ -126,8 +126,10 @@ public class TiffImageTypeBuilder
             if (samplesPerPixel == 1)
             {
                 int dataType = getDataTypeIndex(maxBitsPerSample, isSigned);
+                ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+                        new int[]{maxBitsPerSample}, false, false, Transparency.OPAQUE, dataType);
 
-                return ImageTypeSpecifier.createGrayscale(maxBitsPerSample, dataType, isSigned);
+                return new ImageTypeSpecifier(cm, createSampleModel(dataType, 1));
             }
             else if (samplesPerPixel == 2)
             {

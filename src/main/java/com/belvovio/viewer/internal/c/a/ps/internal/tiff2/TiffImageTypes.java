@@ -107,13 +107,13 @@ public class TiffImageTypes {
 
         boolean isSigned = (sampleFormat[0] == 2);
 
-        // createGrayscale accepts depths 1, 2, 4, 8 or 16 only, so other single-sample depths
-        // throw here.
+        // createGrayscale accepts depths 1, 2, 4, 8 or 16 only, so a single sample gets its own
+        // gray model, which takes any depth such as 12.
         if (samplesPerPixel == 1) {
-            return ImageTypeSpecifier.createGrayscale(maxBitDepth,
-                    dataTypeFor(maxBitDepth,
-                            isSigned),
-                    isSigned);
+            int dataType = dataTypeFor(maxBitDepth, isSigned);
+            ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+                    new int[]{maxBitDepth}, false, false, Transparency.OPAQUE, dataType);
+            return new ImageTypeSpecifier(cm, createSampleModel(dataType, 1));
         } else if (samplesPerPixel == 2) {
             boolean hasAlpha = false;
 

@@ -98,8 +98,10 @@ public class ImageTypeResolver {
         boolean isSigned = this.sampleFormat[0] == 2;
 
         if (samplesPerPixel == 1) {
-            return ImageTypeSpecifier.createGrayscale(maxBitsPerSample,
-                    getDataType(maxBitsPerSample, isSigned), isSigned);
+            int dataType = getDataType(maxBitsPerSample, isSigned);
+            ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+                    new int[]{maxBitsPerSample}, false, false, Transparency.OPAQUE, dataType);
+            return new ImageTypeSpecifier(cm, createSampleModel(dataType, 1));
         }
 
         if (samplesPerPixel == 2) {
