@@ -129,7 +129,9 @@ public class TiffImageWriter extends ImageWriter {
         sequenceStarted = false;
         byteOrder = 0;
         ifdOffsets = null;
-        stream.dispose();
+        if (stream != null) {
+            stream.dispose();
+        }
         stream = null;
     }
 
