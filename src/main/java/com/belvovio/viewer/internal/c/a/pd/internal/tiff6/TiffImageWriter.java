@@ -141,15 +141,17 @@ public class TiffImageWriter extends ImageWriter {
     // Inherits implementation's JavaDoc
     @Override
     public void endWriteSequence() throws IOException {
-        // Ends the IFD chain by setting the next-IFD link of the last frame written to 0. This
-        // needs at least one writeToSequence call, because tiffStream is created there.
-        this.tiffStream.setPosition(this.tiffStream.getLastIfdLinkPosition());
-        this.tiffStream.writeUInt(0L);
+        // Ends the IFD chain by setting the next-IFD link of the last frame written to 0.
+        // tiffStream is created by writeToSequence, so it is null when no frame was written.
+        if (this.tiffStream != null) {
+            this.tiffStream.setPosition(this.tiffStream.getLastIfdLinkPosition());
+            this.tiffStream.writeUInt(0L);
+            this.tiffStream.dispose();
+        }
         this.firstImage = false;
         this.sequenceStarted = false;
         this.byteOrder = 0;
         this.ifdOffsets = null;
-        this.tiffStream.dispose();
         this.tiffStream = null;
     }
 

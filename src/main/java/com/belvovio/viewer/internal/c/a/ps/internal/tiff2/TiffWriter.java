@@ -120,7 +120,9 @@ public class TiffWriter extends ImageWriter {
         byteOrder = 0;
         ifdOffsets = null;
 
-        stream.dispose();
+        if (stream != null) {
+            stream.dispose();
+        }
         stream = null;
     }
 

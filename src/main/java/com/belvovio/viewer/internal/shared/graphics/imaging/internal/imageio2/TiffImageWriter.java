@@ -129,9 +129,11 @@ public class TiffImageWriter extends ImageWriter {
         sequenceStarted = false;
         byteOrder = 0;
         ifdOffsets = null;
-        // At least one frame must have been written, because binaryStream is created only by the
-        // first writeToSequence call.
-        binaryStream.dispose();
+        // binaryStream is created only by the first writeToSequence call, so it is null when no
+        // frame was written.
+        if (binaryStream != null) {
+            binaryStream.dispose();
+        }
         binaryStream = null;
     }
 

@@ -129,8 +129,11 @@ public class TiffImageWriter extends ImageWriter {
         this.writingSequence = false;
         this.byteOrder = 0;
         this.stripOffsets = null;
-        // The stream shared by all pages is disposed only here.
-        this.tiffStream.dispose();
+        // The stream shared by all pages is disposed only here. It is null when no page was
+        // written.
+        if (this.tiffStream != null) {
+            this.tiffStream.dispose();
+        }
         this.tiffStream = null;
     }
 

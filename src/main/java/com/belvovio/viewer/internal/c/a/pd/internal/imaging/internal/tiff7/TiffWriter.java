@@ -125,13 +125,14 @@ public class TiffWriter extends ImageWriter {
 
     @Override
     public void endWriteSequence() throws IOException {
-        // At least one writeToSequence call must come first, because tiffStream is only created on
-        // the first page.
+        // tiffStream is only created on the first page, so it is null when no page was written.
         this.firstPage = false;
         this.sequenceStarted = false;
         this.headerOffset = 0;
         this.stripOffsets = null;
-        this.tiffStream.dispose();
+        if (this.tiffStream != null) {
+            this.tiffStream.dispose();
+        }
         this.tiffStream = null;
     }
 
