@@ -307,7 +307,8 @@ public class TiffOptions2 extends ImageOptionsBase {
 
 
     public final byte[] getIccProfileData() {
-        return this.getIccProfile().toArray();
+        final ByteArrayStream profile = this.getIccProfile();
+        return profile == null ? null : profile.toArray();
     }
 
     public ByteArrayStream getIccProfile() {
@@ -423,7 +424,7 @@ public class TiffOptions2 extends ImageOptionsBase {
             // Color map layout: all red values, then all green values, then all blue values
             final int[] colorMap = new int[3 * channelValuesCount];
             final int activeColorsCount =
-                    DoubleMath.ceilDivide(count, channelValuesCount);
+                    Math.min(count, channelValuesCount);
             for (int i = 0; i < activeColorsCount; ++i) {
                 final int color = values[i];
                 final int r = color >> 16 & 0xFF;
