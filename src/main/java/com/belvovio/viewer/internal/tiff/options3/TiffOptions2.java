@@ -309,8 +309,9 @@ public class TiffOptions2 extends RasterImageOptions {
     }
 
     public final byte[] getIccProfile() {
-        // Needs the ICC profile tag; getIccProfileData returns null without it.
-        return getIccProfileData().toArray();
+        // Returns null without the ICC profile tag, as getIccProfileData does.
+        final BufferStream iccProfileData = getIccProfileData();
+        return iccProfileData == null ? null : iccProfileData.toArray();
     }
 
     public BufferStream getIccProfileData() {
