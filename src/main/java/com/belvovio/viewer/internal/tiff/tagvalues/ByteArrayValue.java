@@ -74,7 +74,7 @@ public final class ByteArrayValue extends TiffTagValue {
         }
 
         long result = 0;
-        long valueLength = SystemArray.wrapVector(bytes).getLongLength();
+        long valueLength = (bytes == null) ? 0L : SystemArray.wrapVector(bytes).getLongLength();
 
         // Only values longer than 4 bytes are written outside the entry
         if (bytes != null && valueLength > 4) {

@@ -63,7 +63,7 @@ public final class ByteTagValue extends TiffArrayValue {
         }
 
         long writen = 0L;
-        long valuesCount = SystemArray.wrapVector(bytes).getLongLength();
+        long valuesCount = (bytes == null) ? 0L : SystemArray.wrapVector(bytes).getLongLength();
 
         if ((bytes != null) && (valuesCount > 4)) {
             dataStream.writeArray(bytes);

@@ -60,7 +60,7 @@ public final class IfdTagValue extends TiffArrayValue {
         }
 
         long writen = 0L;
-        long valuesCount = SystemArray.wrapVector(values).getLongLength();
+        long valuesCount = (values == null) ? 0L : SystemArray.wrapVector(values).getLongLength();
 
         if ((values != null) && (valuesCount > 1)) {
             dataStream.writeLongs(values);

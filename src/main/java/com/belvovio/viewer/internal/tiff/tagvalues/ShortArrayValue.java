@@ -84,7 +84,7 @@ public final class ShortArrayValue extends TiffArrayValue {
         }
 
         long result = 0;
-        long valueLength = SystemArray.wrapVector(values).getLongLength();
+        long valueLength = (values == null) ? 0L : SystemArray.wrapVector(values).getLongLength();
 
         // Up to two shorts are stored in the entry field by writeValues, so they add nothing here;
         // for example 3 values write 6 bytes.

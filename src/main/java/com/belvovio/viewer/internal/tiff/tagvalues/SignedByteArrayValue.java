@@ -76,7 +76,7 @@ public final class SignedByteArrayValue extends TiffArrayValue {
         }
 
         long result = 0;
-        long count = SystemArray.wrapVector(values).getLongLength();
+        long count = (values == null) ? 0L : SystemArray.wrapVector(values).getLongLength();
 
         // values of up to 4 bytes are stored in the entry itself
         if (this.values != null && count > 4) {

@@ -74,7 +74,7 @@ public final class SignedIntArrayValue extends TiffArrayValue {
         }
 
         long result = 0;
-        long count = SystemArray.wrapVector(values).getLongLength();
+        long count = (values == null) ? 0L : SystemArray.wrapVector(values).getLongLength();
 
         // a single value is stored in the entry itself
         if (this.values != null && count > 1) {
