@@ -145,8 +145,8 @@ public class ZipArchive extends ArchivePageRenderer {
 
     /**
      * Stops at the first entry whose path, with separators turned into '/', equals folderPath, and
-     * hands resultStream to that entry's read. Returns an empty result both when found and when
-     * nothing matches; only a failure yields a message.
+     * hands resultStream to that entry's read. Returns an empty result when found; a failure or no
+     * match yields a message.
      */
     @Override
     public Result renderFolder(String folderPath, OutputStream resultStream) {
@@ -201,7 +201,7 @@ public class ZipArchive extends ArchivePageRenderer {
             return Result.ofMessage(ErrorMessages.getAttachmentNotFoundMessage(folderPath));
         }
 
-        return Result.empty();
+        return Result.ofMessage(ErrorMessages.getAttachmentNotFoundMessage(folderPath));
     }
 
     /**
