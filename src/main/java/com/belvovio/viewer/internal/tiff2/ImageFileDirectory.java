@@ -129,23 +129,25 @@ public class ImageFileDirectory {
     }
 
     /**
-     * Pointer to a nested directory: type 4, count 1. dataSize is 12 per entry plus each entry's
-     * getOffset, plus 6 when nonzero. Three entries with offset 0 give 42.
+     * Pointer to a nested directory: type 4, count 1. dataSize is 12 per written entry plus each
+     * entry's getOffset, plus 6. Three entries with offset 0 give 42.
      */
     private static class SubDirectoryEntry extends IfdEntry {
         private final IfdEntry[] entries;
         private final long dataSize;
+        private int entryCount;
 
         public SubDirectoryEntry(IfdEntry[] entries, int tagId) {
             super(tagId);
             this.entries = entries;
-            long size = TypeHelper.convertToLong(12, 9) * TypeHelper.convertToLong(TypeHelper.convertToLong(this.entries.length, 9), 10);
+            long size = 6L;
             for (IfdEntry entry : this.entries) {
-                size = TypeHelper.convertToLong(TypeHelper.convertToLong(size, 10) + TypeHelper.convertToLong(entry.getOffset(), 10), 10);
-            }
+                if ((entry == null) || !entry.hasValues() || TypeHelper.isInstance(entry, UnreadableValue.class)) {
+                    continue;
+                }
 
-            if (TypeHelper.convertToLong(size, 10) > 0L) {
-                size = TypeHelper.convertToLong(TypeHelper.convertToLong(size, 10) + 6L, 10);
+                this.entryCount++;
+                size = TypeHelper.convertToLong(TypeHelper.convertToLong(size, 10) + 12L + TypeHelper.convertToLong(entry.getOffset(), 10), 10);
             }
 
             this.dataSize = size;
@@ -178,12 +180,12 @@ public class ImageFileDirectory {
 
         @Override
         public long readValue(TiffOutputStream output) {
-            output.writeUInt16(TypeHelper.convertToInt(entries.length, 9));
+            output.writeUInt16(TypeHelper.convertToInt(entryCount, 9));
             // Data starts after the 12-byte entry table and the 4-byte next offset written below. A
             // count ending at 100 with 3 entries puts data at 140.
             long position = TypeHelper.convertToLong(TypeHelper.convertToLong(
                     TypeHelper.convertToLong(TypeHelper.convertToLong(output.getPosition(), 11), 10)
-                            + TypeHelper.convertToLong(TypeHelper.convertToLong(12, 9) * TypeHelper.convertToLong(TypeHelper.convertToLong(entries.length, 9), 10), 10), 10) + 4L, 10);
+                            + TypeHelper.convertToLong(TypeHelper.convertToLong(12, 9) * TypeHelper.convertToLong(TypeHelper.convertToLong(entryCount, 9), 10), 10), 10) + 4L, 10);
             writeEntryData(output, entries, position);
             output.writeUInt32(0L);
             padEntryData(output, entries);

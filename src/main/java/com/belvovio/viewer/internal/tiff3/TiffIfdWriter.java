@@ -85,11 +85,11 @@ public class TiffIfdWriter {
             }
 
             // For example, three valid tags with aligned data of 0, 8 and 4 bytes give 12 + 36 =
-            // 48 bytes, plus 4 for the trailing offset, which makes 52. With no valid tags the
-            // size stays 0.
+            // 48 bytes, plus 2 for the count and 4 for the next offset, which makes 54. With no
+            // valid tags the size stays 0.
             long dataSize = length + (12L * (subTagCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) & 0xFFFFFFFFL;
             if ((dataSize & 0xFFFFFFFFL) > 0) {
-                dataSize += 4L;
+                dataSize += 6L;
                 dataSize &= 0xFFFFFFFFL;
             }
 
@@ -150,9 +150,9 @@ public class TiffIfdWriter {
             long dataPos = writer.getPosition();
 
             // Sub tag data starts after the entry table and the trailing field that follows it.
-            dataPos += ((layout.getEntrySize() & 0xFF) * (subTagCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) + (layout.getCountSize() & 0xFF);
+            dataPos += ((layout.getEntrySize() & 0xFF) * (subTagCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) + (layout.getOffsetSize() & 0xFF);
             writeTagValues(writer, subTags, dataPos);
-            writer.writeUInt16(0L);
+            writer.writeOffset(0L);
 
             writeAdditionalDataAll(writer, subTags);
 

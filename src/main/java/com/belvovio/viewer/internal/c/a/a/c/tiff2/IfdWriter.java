@@ -141,9 +141,9 @@ public class IfdWriter {
             for (TiffTagValue te : this.entries) {
 
                 if (te != null && te.hasCount() && !CharFactory.isInstanceOf(te, UndefinedValue.class)) {
-                    // The reserved size is the value sizes plus 12 per entry, plus 4 when
+                    // The reserved size is the value sizes plus 12 per entry, plus 6 when
                     // non-zero, kept to 32 bits. For example, 3 entries with 10 data bytes give
-                    // 50.
+                    // 52.
                     totalDataSize = ((totalDataSize & 0xFFFFFFFFL) + (te.getValueSize() & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
                     entryCount++;
                 }
@@ -151,7 +151,7 @@ public class IfdWriter {
 
             totalDataSize = ((totalDataSize & 0xFFFFFFFFL) + ((12 * (entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
             if ((totalDataSize & 0xFFFFFFFFL) > 0)
-                totalDataSize = ((totalDataSize & 0xFFFFFFFFL) + 4) & 0xFFFFFFFFL;
+                totalDataSize = ((totalDataSize & 0xFFFFFFFFL) + 6) & 0xFFFFFFFFL;
             this.size = totalDataSize;
         }
 
@@ -186,13 +186,13 @@ public class IfdWriter {
             writer.writeUnsignedShort((int) (entryCount & 0xFFFF));
 
             valueStart = writer.getPosition();
-            // Nested values start after the 12-byte entries and the 2-byte zero written after
-            // them.
-            long entriesSize = ((12 * (entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL) + 2;
+            // Nested values start after the 12-byte entries and the 4-byte zero next directory
+            // offset written after them.
+            long entriesSize = ((12 * (entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL) + 4;
 
             valueStart = valueStart + entriesSize;
             IfdWriter.writeValues(writer, entries, valueStart);
-            writer.writeShort((short) 0);
+            writer.writeLong(0L);
             IfdWriter.writeValuePadding(writer, entries);
 
             long finalSize = getValueSize() & 0xFFFFFFFFL;

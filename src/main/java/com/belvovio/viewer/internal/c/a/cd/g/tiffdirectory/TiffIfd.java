@@ -250,8 +250,8 @@ public class TiffIfd
             this.subTags = tags;
 
             // The size counts only tags that will be written. For example, 3 tags with 20 data
-            // bytes give 20 + 36 + 4 = 60, where the 4 covers the 2-byte count and the 2-byte
-            // terminator. With no valid tags the size is 0.
+            // bytes give 20 + 36 + 6 = 62, where the 6 covers the 2-byte count and the 4-byte
+            // next directory offset. With no valid tags the size is 0.
             long subDataSize = 0;
             for (TiffDataType tag : subTags) {
                 if (tag != null && tag.isValid() && !TypeHelper.isOfType(tag,
@@ -263,7 +263,7 @@ public class TiffIfd
 
             subDataSize += 12 * tagCount;
             if (subDataSize > 0) {
-                subDataSize += 4;
+                subDataSize += 6;
             }
 
             dataLength = subDataSize;
@@ -311,10 +311,10 @@ public class TiffIfd
         {
             writer.writeUShort((int) (tagCount & 0xFFFF));
 
-            // Sub-tag data starts after the entries and the 2-byte terminator written below.
-            long subDataOffset = writer.getPosition() + 12 * tagCount + 2;
+            // Sub-tag data starts after the entries and the 4-byte next directory offset written below.
+            long subDataOffset = writer.getPosition() + 12 * tagCount + 4;
             writeTagEntries(writer, subTags, subDataOffset);
-            writer.writeSShort((short) 0);
+            writer.writeULong(0);
             writeTagData(writer, subTags);
 
             // Pads the nested IFD up to its aligned size, so the parent's offsets still line up.
