@@ -140,15 +140,18 @@ public class TiffWriter extends ImageWriter
 	@Override
 	public void endWriteSequence() throws IOException
 	{
-		// This ends the IFD chain with a zero next-IFD offset. It must follow at least one
-		// writeToSequence, because ifdWriter is only created there.
-		this.ifdWriter.setPosition(this.ifdWriter.getNextIfdOffsetPosition());
-		this.ifdWriter.writeUInt32(0L);
+		// This ends the IFD chain with a zero next-IFD offset. ifdWriter is only created by
+		// writeToSequence, so it is null when no frame was written.
+		if (this.ifdWriter != null)
+		{
+			this.ifdWriter.setPosition(this.ifdWriter.getNextIfdOffsetPosition());
+			this.ifdWriter.writeUInt32(0L);
+			this.ifdWriter.dispose();
+		}
 		this.firstFrame = false;
 		this.sequenceStarted = false;
 		this.pageCount = 0;
 		this.stripOffsets = null;
-		this.ifdWriter.dispose();
 		this.ifdWriter = null;
 	}
 
