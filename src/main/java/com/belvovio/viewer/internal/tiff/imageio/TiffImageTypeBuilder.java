@@ -128,8 +128,10 @@ public class TiffImageTypeBuilder {
             boolean isDataSigned = sampleFormat[0] == 2;
 
             if (samplesPerPixel == 1) { // Grayscale
-                return ImageTypeSpecifier.createGrayscale(maxBitsPerSample,
-                        dataTypeFor(maxBitsPerSample, isDataSigned), isDataSigned);
+                int dataType = dataTypeFor(maxBitsPerSample, isDataSigned);
+                ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+                        new int[]{maxBitsPerSample}, false, false, Transparency.OPAQUE, dataType);
+                return new ImageTypeSpecifier(cm, createSampleModel(dataType, 1));
             } else if (samplesPerPixel == 2) { // GrayAlpha
                 boolean hasAlpha = false;
                 if (extraSamples != null) {
