@@ -332,10 +332,11 @@ public class TiffOptions2 extends ImageOptions {
     }
 
     /**
-     * getIccProfile returns null when the profile tag is absent, so callers should check it first.
+     * Returns null when the profile tag is absent, as getIccProfile does.
      */
     public final byte[] getIccProfileBytes() {
-        return this.getIccProfile().toArray();
+        MemoryStream2 profile = this.getIccProfile();
+        return profile == null ? null : profile.toArray();
     }
 
     public MemoryStream2 getIccProfile() {
