@@ -180,8 +180,7 @@ public final class ObjectMonitor {
     }
 
     /**
-     * Releases the lock while waiting on the event and takes it back afterwards. If the object has
-     * no entry, it creates and takes the lock instead, and returns true.
+     * Releases every hold on the lock while waiting on the event and takes them back afterwards.
      */
     public static boolean awaitLock(Object object, int millisecondsTimeout, boolean exitContext) {
         if (object == null) {
@@ -193,29 +192,33 @@ public final class ObjectMonitor {
         boolean result = true;
         try {
             LockEntry entry = null;
+            int holds = 0;
             synchronized (locks) {
                 if (locks.containsKey(object)) {
                     entry = locks.get(object);
                     ReentrantLock lock = entry.getLock();
                     if (lock.isHeldByCurrentThread()) {
                         entry.pending++;
-                        lock.unlock();
+                        holds = lock.getHoldCount();
+                        for (int i = 0; i < holds; i++) {
+                            lock.unlock();
+                        }
                     } else {
                         throwUnsynchronized();
                     }
                 } else {
-                    ReentrantLock lock = new ReentrantLock();
-                    lock.lock();
-                    locks.put(object, new LockEntry(lock));
+                    throwUnsynchronized();
                 }
             }
             if (entry != null) {
                 try {
                     result = entry.getEvent().waitOne(millisecondsTimeout);
                 } finally {
-                    // Relocks before returning, so the caller holds the lock again as it did
-                    // on entry.
-                    entry.getLock().lock();
+                    // Relocks before returning, so the caller holds the lock again as often as it
+                    // did on entry.
+                    for (int i = 0; i < holds; i++) {
+                        entry.getLock().lock();
+                    }
                     releasePending(entry, object);
                 }
             }
@@ -257,8 +260,7 @@ public final class ObjectMonitor {
     }
 
     /**
-     * Returns false if the lock is not acquired in time. ReentrantLock.tryLock does not wait at
-     * all for a timeout of zero or less, so -1 behaves like 0 here.
+     * Returns false if the lock is not acquired in time. A timeout of -1 waits without limit.
      */
     public static boolean tryEnter(Object object, int millisecondsTimeout) {
         if (object == null) {
@@ -284,7 +286,12 @@ public final class ObjectMonitor {
             }
             if (entry != null) {
                 try {
-                    result = entry.getLock().tryLock(millisecondsTimeout, TimeUnit.MILLISECONDS);
+                    if (millisecondsTimeout == -1) {
+                        entry.getLock().lock();
+                    } else {
+                        result = entry.getLock().tryLock(millisecondsTimeout,
+                                TimeUnit.MILLISECONDS);
+                    }
                 } finally {
                     releasePending(entry, object);
                 }
