@@ -713,7 +713,7 @@ public abstract class TiffColorConverter implements ChartTypes {
                     converter = new LabToRgbConverter(info.bitsPerPixel, convWidth, convHeight, rect);
                 }
             } else {
-                converter = new LabRasterConverter(info.bitsPerPixel, this.width, this.height, rect,
+                converter = new LabRasterConverter(info.bitsPerPixel, convWidth, convHeight, rect,
                         createPacker(info, bitsPerSample, computeScales(bitsPerSample)));
             }
         }
@@ -735,7 +735,7 @@ public abstract class TiffColorConverter implements ChartTypes {
                     converter = new PackedYCbCrConverter(info.bitsPerPixel, convWidth, convHeight, rect, info);
                 }
             } else {
-                converter = new DecodedYCbCrConverter(info.bitsPerPixel, this.width, this.height, rect, info,
+                converter = new DecodedYCbCrConverter(info.bitsPerPixel, convWidth, convHeight, rect, info,
                         createPacker(info, bitsPerSample, computeScales(bitsPerSample)));
             }
         }
