@@ -984,7 +984,7 @@ public abstract class TiffColorConverter implements PixelSourceProvider
 			else
 			{
 				converter =
-					new LabChannelConverter(options.getTotalBitsPerSample(), this.width, this.height, destRect.getBounds(),
+					new LabChannelConverter(options.getTotalBitsPerSample(), width, height, destRect.getBounds(),
 						createChannelConverter(options, bitsPerSample, computeScales(bitsPerSample)));
 			}
 		}
@@ -1023,7 +1023,7 @@ public abstract class TiffColorConverter implements PixelSourceProvider
 			else
 			{
 				converter =
-					new ChannelLookupConverter(options.getTotalBitsPerSample(), this.width, this.height, destRect.getBounds(), options,
+					new ChannelLookupConverter(options.getTotalBitsPerSample(), width, height, destRect.getBounds(), options,
 						createChannelConverter(options, bitsPerSample, computeScales(bitsPerSample)));
 			}
 		}

@@ -959,7 +959,7 @@ public abstract class TiffColorConverterBase implements BoundsProvider {
                 }
             } else {
                 // initialize the default color converter for specified number of bits per sample
-                cc = new LabCallbackConverter(descriptor.bitsPerPixel, this.imageWidth, this.imageHeight, bounds,
+                cc = new LabCallbackConverter(descriptor.bitsPerPixel, width, height, bounds,
                         createSampleMapper(descriptor,
                                 bitsPerSample,
                                 computeScaleFactors(bitsPerSample)));
@@ -1004,7 +1004,7 @@ public abstract class TiffColorConverterBase implements BoundsProvider {
                 }
             } else {
                 // initialize the default color converter for specified number of bits per sample
-                cc = new PaletteIndexedDecoder(descriptor.bitsPerPixel, this.imageWidth, this.imageHeight, bounds, descriptor,
+                cc = new PaletteIndexedDecoder(descriptor.bitsPerPixel, width, height, bounds, descriptor,
                         createSampleMapper(descriptor,
                                 bitsPerSample,
                                 computeScaleFactors(bitsPerSample)));

@@ -826,7 +826,7 @@ public abstract class TiffColorConverterBase implements ColorConvertingConverter
           converter = new LabBytePixelWriter(dataCache.bitsPerPixel, width, height, outputRect);
         }
       } else {
-        converter = new LabPixelWriter(dataCache.bitsPerPixel, this.width, this.height, outputRect, createChannelMapper(dataCache, bitsPerSample, computeScaleFactors(bitsPerSample)));
+        converter = new LabPixelWriter(dataCache.bitsPerPixel, width, height, outputRect, createChannelMapper(dataCache, bitsPerSample, computeScaleFactors(bitsPerSample)));
       }
     }
     return converter;
@@ -852,7 +852,7 @@ public abstract class TiffColorConverterBase implements ColorConvertingConverter
           converter = new YCbCrPixelDecoder(dataCache.bitsPerPixel, width, height, outputRect, dataCache);
         }
       } else {
-        converter = new YCbCrTiledDecoder(dataCache.bitsPerPixel, this.width, this.height, outputRect, dataCache, createChannelMapper(dataCache, bitsPerSample, computeScaleFactors(bitsPerSample)));
+        converter = new YCbCrTiledDecoder(dataCache.bitsPerPixel, width, height, outputRect, dataCache, createChannelMapper(dataCache, bitsPerSample, computeScaleFactors(bitsPerSample)));
       }
     }
     return converter;
