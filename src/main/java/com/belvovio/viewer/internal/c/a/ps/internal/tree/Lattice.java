@@ -182,8 +182,8 @@ public class Lattice {
     }
 
     /**
-     * Parent links are rebuilt only when the dimensions change. The nodes array is kept as it is,
-     * so it must already hold the new size. The lattice is always reset.
+     * Parent links are rebuilt only when the dimensions change. The nodes array grows when the
+     * new size needs more nodes. The lattice is always reset.
      */
     public static Lattice resize(Lattice lattice, long width, long height) {
         long nplen;
@@ -217,6 +217,12 @@ public class Lattice {
                 lattice.size += nplen;
                 depth++;
             } while (nplen > 1);
+
+            if (lattice.nodes.length < lattice.size) {
+                lattice.nodes = new Node2[(int) lattice.size];
+                for (int sizeIndex = 0; sizeIndex < lattice.size; sizeIndex++)
+                    lattice.nodes[sizeIndex] = new Node2();
+            }
 
             // set parent pointers...
             parentIndex = 0;
