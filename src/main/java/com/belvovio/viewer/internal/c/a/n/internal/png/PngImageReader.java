@@ -27,8 +27,8 @@ import javax.imageio.spi.ImageReaderSpi;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * ImageIO reader for a single PNG image. The header is decoded lazily and only once, and pixels
- * are read only in read().
+ * ImageIO reader for a single PNG image. The header is decoded lazily and once per input, and
+ * pixels are read only in read().
  */
 public class PngImageReader extends ImageReader
 {
@@ -46,6 +46,7 @@ public class PngImageReader extends ImageReader
     public void setInput(Object input)
     {
         this.input = input;
+        this.initialized = false;
     }
 
     /**
