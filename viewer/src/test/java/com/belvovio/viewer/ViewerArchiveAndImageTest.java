@@ -1,6 +1,7 @@
 package com.belvovio.viewer;
 
 import com.belvovio.viewer.exception.ArchiveSecurityException;
+import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.options.ArchiveSecurityOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.LoadOptions;
@@ -8,8 +9,11 @@ import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.ArchiveViewInfo;
+import com.belvovio.viewer.results.Attachment;
 import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveOutputStream;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
@@ -18,6 +22,8 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,10 +34,13 @@ import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -177,6 +186,62 @@ class ViewerArchiveAndImageTest {
     }
 
     @Test
+    void zipFolderWithAnApostropheKeepsItsPathInTheHtml(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("letters.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            zip.putNextEntry(new ZipEntry("John's files/"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("John's files/notes.txt"));
+            zip.write("notes".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        final HtmlViewOptions options = HtmlViewOptions.forEmbeddedResources(folder.resolve("page_{0}.html").toString());
+        options.setIncludeMetadata(true);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        final Element item = Jsoup.parse(Files.readString(folder.resolve("page_1.html"))).selectFirst("div.gdv-attach-item.gdv-pointer");
+        assertEquals("John's files", item.attr("data-attachment-path"));
+        assertEquals("selectItem('/John\\'s files')", item.attr("onclick"));
+    }
+
+    @Test
+    void tarSavedAsBz2ListsItsEntries(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("files.bz2");
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(Files.newOutputStream(input))) {
+            for (String name : new String[] {"one.txt", "two.txt"}) {
+                final byte[] content = name.getBytes(StandardCharsets.UTF_8);
+                final TarArchiveEntry entry = new TarArchiveEntry(name);
+                entry.setSize(content.length);
+                tar.putArchiveEntry(entry);
+                tar.write(content);
+                tar.closeArchiveEntry();
+            }
+        }
+        try (Viewer viewer = new Viewer(input.toString())) {
+            final List<Attachment> attachments = viewer.getAttachments();
+            assertEquals(2, attachments.size());
+            assertEquals("two.txt", attachments.get(1).getFileName());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    void cpioRefusesAnAttachmentItDoesNotHold(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("files.cpio");
+        try (CpioArchiveOutputStream cpio = new CpioArchiveOutputStream(Files.newOutputStream(input))) {
+            final byte[] content = "hello".getBytes(StandardCharsets.UTF_8);
+            cpio.putArchiveEntry(new CpioArchiveEntry("one.txt", content.length));
+            cpio.write(content);
+            cpio.closeArchiveEntry();
+        }
+        try (Viewer viewer = new Viewer(input.toString())) {
+            assertThrows(BelvoVioViewerException.class,
+                    () -> viewer.saveAttachment("two.txt", new ByteArrayOutputStream()));
+        }
+    }
+
+    @Test
     void twoPageTiffToPdfGivesTwoPages(@TempDir final Path folder) throws Exception {
         final Path input = folder.resolve("scan.tiff");
         writeFrames("tiff", input, picture(Color.GREEN), picture(Color.BLUE));
@@ -200,6 +265,17 @@ class ViewerArchiveAndImageTest {
             viewer.view(HtmlViewOptions.forEmbeddedResources(pageFormat));
         }
         assertTrue(Files.readString(folder.resolve("page_1.html")).contains("src=\"data:image/gif;base64,"));
+    }
+
+    @Test
+    void cutShortGifIsReportedAsNotLoaded(@TempDir final Path folder) throws Exception {
+        final Path whole = folder.resolve("whole.gif");
+        writeFrames("gif", whole, new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED));
+        final Path input = folder.resolve("cut.gif");
+        Files.write(input, Arrays.copyOf(Files.readAllBytes(whole), 30));
+        try (Viewer viewer = new Viewer(input.toString())) {
+            assertThrows(BelvoVioViewerException.class, () -> viewer.getViewInfo(ViewInfoOptions.forPngView(false)));
+        }
     }
 
     @Test

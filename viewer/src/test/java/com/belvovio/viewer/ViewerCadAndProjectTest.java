@@ -99,6 +99,21 @@ class ViewerCadAndProjectTest {
         return input;
     }
 
+    /** An MPX project of one task from start to finish, written by MPXJ. */
+    private Path mpx(final String name, final LocalDateTime start, final LocalDateTime finish) throws Exception {
+        final ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        final Task task = project.addTask();
+        task.setName("Build");
+        task.setStart(start);
+        task.setFinish(finish);
+        final Path input = this.folder.resolve(name);
+        final MPXWriter writer = new MPXWriter();
+        writer.setUseLocaleDefaults(false);
+        writer.write(project, input.toString());
+        return input;
+    }
+
     private static String pdfText(final Path pdf) throws Exception {
         try (PDDocument document = Loader.loadPDF(pdf.toFile())) {
             return new PDFTextStripper().getText(document);
@@ -201,6 +216,20 @@ class ViewerCadAndProjectTest {
     }
 
     @Test
+    void projectAcrossTheYearEndIsAsWideAsOneOfTheSameLengthWithinAYear() throws Exception {
+        final Path[] inputs = {
+            mpx("spring.mpx", LocalDateTime.of(2026, 3, 2, 8, 0), LocalDateTime.of(2026, 7, 24, 17, 0)),
+            mpx("winter.mpx", LocalDateTime.of(2026, 11, 2, 8, 0), LocalDateTime.of(2027, 3, 24, 17, 0))};
+        final int[] widths = new int[inputs.length];
+        for (int i = 0; i < inputs.length; i++) {
+            try (Viewer viewer = new Viewer(inputs[i])) {
+                widths[i] = viewer.getViewInfo(ViewInfoOptions.forPngView(false)).getPages().get(0).getWidth();
+            }
+        }
+        assertEquals(widths[0], widths[1]);
+    }
+
+    @Test
     void projectToHtmlListsItsTasks() throws Exception {
         try (Viewer viewer = new Viewer(mpx())) {
             viewer.view(HtmlViewOptions.forEmbeddedResources(this.folder.resolve("page_{0}.html").toString()));
@@ -240,6 +269,27 @@ class ViewerCadAndProjectTest {
             viewer.view(new PngViewOptions(this.folder.resolve("label_{0}.png").toString()));
         }
         final BufferedImage page = ImageIO.read(this.folder.resolve("label_1.png").toFile());
+        final int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+        final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
+        assertEquals("PARCEL-4711", new MultiFormatReader().decode(bitmap).getText());
+    }
+
+    @Test
+    void docxBarcodeFieldIsStillDrawnAfterTheOptionsChange() throws Exception {
+        final Path input = this.folder.resolve("label.docx");
+        try (XWPFDocument document = new XWPFDocument(); OutputStream out = Files.newOutputStream(input)) {
+            document.createParagraph().createRun().setText("Parcel label");
+            document.createParagraph().getCTP().addNewFldSimple().setInstr("DISPLAYBARCODE \"PARCEL-4711\" QR \\q 3");
+            document.write(out);
+        }
+        try (Viewer viewer = new Viewer(input)) {
+            viewer.view(new PngViewOptions(this.folder.resolve("label_{0}.png").toString()));
+            final PngViewOptions withComments = new PngViewOptions(this.folder.resolve("again_{0}.png").toString());
+            withComments.setRenderComments(true);
+            viewer.view(withComments);
+        }
+        final BufferedImage page = ImageIO.read(this.folder.resolve("again_1.png").toFile());
         final int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
         final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));

@@ -332,10 +332,11 @@ public class TiffOptions2 extends ImageOptions {
     }
 
     /**
-     * getIccProfile returns null when the profile tag is absent, so callers should check it first.
+     * Returns null when the profile tag is absent, as getIccProfile does.
      */
     public final byte[] getIccProfileBytes() {
-        return this.getIccProfile().toArray();
+        MemoryStream2 profile = this.getIccProfile();
+        return profile == null ? null : profile.toArray();
     }
 
     public MemoryStream2 getIccProfile() {
@@ -803,17 +804,19 @@ public class TiffOptions2 extends ImageOptions {
      */
     public final long[] getCachedLongArray(int tag) {
         Object returnValue = null;
-        synchronized(this.longArrayCache) {
-            long[] value = null;
-            if (this.cacheValid && this.longArrayCache.containsKey(tag)) {
-                value = this.longArrayCache.get_Item(tag);
-            } else {
-                value = this.readLongArray(tag);
-                this.cacheValid = true;
-                this.longArrayCache.set_Item(tag, value);
-            }
+        synchronized(this.tagsByKey) {
+            synchronized(this.longArrayCache) {
+                long[] value = null;
+                if (this.cacheValid && this.longArrayCache.containsKey(tag)) {
+                    value = this.longArrayCache.get_Item(tag);
+                } else {
+                    value = this.readLongArray(tag);
+                    this.cacheValid = true;
+                    this.longArrayCache.set_Item(tag, value);
+                }
 
-            returnValue = value;
+                returnValue = value;
+            }
         }
 
         return (long[])returnValue;
