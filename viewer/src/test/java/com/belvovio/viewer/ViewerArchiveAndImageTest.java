@@ -67,6 +67,18 @@ class ViewerArchiveAndImageTest {
         return input;
     }
 
+    /** Adds each name as a file whose content is its own name. */
+    private static void putTarFiles(final TarArchiveOutputStream tar, final String... names) throws Exception {
+        for (String name : names) {
+            final byte[] content = name.getBytes(StandardCharsets.UTF_8);
+            final TarArchiveEntry entry = new TarArchiveEntry(name);
+            entry.setSize(content.length);
+            tar.putArchiveEntry(entry);
+            tar.write(content);
+            tar.closeArchiveEntry();
+        }
+    }
+
     private static BufferedImage picture(final Color colour) {
         final BufferedImage image = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = image.createGraphics();
@@ -114,14 +126,7 @@ class ViewerArchiveAndImageTest {
                 new GzipCompressorOutputStream(Files.newOutputStream(input)))) {
             tar.putArchiveEntry(new TarArchiveEntry("docs/"));
             tar.closeArchiveEntry();
-            for (String name : FILES) {
-                final byte[] content = name.getBytes(StandardCharsets.UTF_8);
-                final TarArchiveEntry entry = new TarArchiveEntry(name);
-                entry.setSize(content.length);
-                tar.putArchiveEntry(entry);
-                tar.write(content);
-                tar.closeArchiveEntry();
-            }
+            putTarFiles(tar, FILES);
         }
         try (Viewer viewer = new Viewer(input.toString())) {
             final ViewInfo info = viewer.getViewInfo(ViewInfoOptions.forHtmlView());
@@ -209,14 +214,7 @@ class ViewerArchiveAndImageTest {
     void tarSavedAsBz2ListsItsEntries(@TempDir final Path folder) throws Exception {
         final Path input = folder.resolve("files.bz2");
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(Files.newOutputStream(input))) {
-            for (String name : new String[] {"one.txt", "two.txt"}) {
-                final byte[] content = name.getBytes(StandardCharsets.UTF_8);
-                final TarArchiveEntry entry = new TarArchiveEntry(name);
-                entry.setSize(content.length);
-                tar.putArchiveEntry(entry);
-                tar.write(content);
-                tar.closeArchiveEntry();
-            }
+            putTarFiles(tar, "one.txt", "two.txt");
         }
         try (Viewer viewer = new Viewer(input.toString())) {
             final List<Attachment> attachments = viewer.getAttachments();

@@ -257,42 +257,44 @@ class ViewerCadAndProjectTest {
         assertTrue(pdfText(output).contains("Plant tulips before winter"));
     }
 
-    @Test
-    void docxBarcodeFieldIsDrawnAsAReadableBarcode() throws Exception {
+    /** A DOCX with a QR barcode field that holds "PARCEL-4711". */
+    private Path labelDocx() throws Exception {
         final Path input = this.folder.resolve("label.docx");
         try (XWPFDocument document = new XWPFDocument(); OutputStream out = Files.newOutputStream(input)) {
             document.createParagraph().createRun().setText("Parcel label");
             document.createParagraph().getCTP().addNewFldSimple().setInstr("DISPLAYBARCODE \"PARCEL-4711\" QR \\q 3");
             document.write(out);
         }
-        try (Viewer viewer = new Viewer(input)) {
-            viewer.view(new PngViewOptions(this.folder.resolve("label_{0}.png").toString()));
-        }
-        final BufferedImage page = ImageIO.read(this.folder.resolve("label_1.png").toFile());
+        return input;
+    }
+
+    /** The text of the barcode found on a rendered page. */
+    private static String barcodeText(final Path png) throws Exception {
+        final BufferedImage page = ImageIO.read(png.toFile());
         final int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
         final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
-        assertEquals("PARCEL-4711", new MultiFormatReader().decode(bitmap).getText());
+        return new MultiFormatReader().decode(bitmap).getText();
+    }
+
+    @Test
+    void docxBarcodeFieldIsDrawnAsAReadableBarcode() throws Exception {
+        final Path input = labelDocx();
+        try (Viewer viewer = new Viewer(input)) {
+            viewer.view(new PngViewOptions(this.folder.resolve("label_{0}.png").toString()));
+        }
+        assertEquals("PARCEL-4711", barcodeText(this.folder.resolve("label_1.png")));
     }
 
     @Test
     void docxBarcodeFieldIsStillDrawnAfterTheOptionsChange() throws Exception {
-        final Path input = this.folder.resolve("label.docx");
-        try (XWPFDocument document = new XWPFDocument(); OutputStream out = Files.newOutputStream(input)) {
-            document.createParagraph().createRun().setText("Parcel label");
-            document.createParagraph().getCTP().addNewFldSimple().setInstr("DISPLAYBARCODE \"PARCEL-4711\" QR \\q 3");
-            document.write(out);
-        }
+        final Path input = labelDocx();
         try (Viewer viewer = new Viewer(input)) {
             viewer.view(new PngViewOptions(this.folder.resolve("label_{0}.png").toString()));
             final PngViewOptions withComments = new PngViewOptions(this.folder.resolve("again_{0}.png").toString());
             withComments.setRenderComments(true);
             viewer.view(withComments);
         }
-        final BufferedImage page = ImageIO.read(this.folder.resolve("again_1.png").toFile());
-        final int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
-        final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(page.getWidth(), page.getHeight(), pixels)));
-        assertEquals("PARCEL-4711", new MultiFormatReader().decode(bitmap).getText());
+        assertEquals("PARCEL-4711", barcodeText(this.folder.resolve("again_1.png")));
     }
 }
