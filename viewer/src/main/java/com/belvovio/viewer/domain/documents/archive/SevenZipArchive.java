@@ -73,6 +73,7 @@ public class SevenZipArchive extends ArchivePageRenderer {
             throw e;
         } catch (Exception e) {
             logger.trace(e, "84b0229085f1 - can't load 7ZIP with sevenz, trying to load it with commons");
+            entries.clear();
 
             // Fall back to the commons reader when the sevenz reader fails
             try (c_2 commonsArchive = openCommonsArchive()) {
@@ -157,6 +158,7 @@ public class SevenZipArchive extends ArchivePageRenderer {
 
         final String searchedEntryPath = PathUtils2.replaceSeparators(folder, '/');
 
+        boolean copyStarted = false;
         try(m sevenZipArchive = open7z()) {
             l entry = sevenZipArchive.getNextEntry();
             byte[] buffer = new byte[1024];
@@ -176,6 +178,7 @@ public class SevenZipArchive extends ArchivePageRenderer {
                     int read;
                     // Copies in chunks of up to 1024 bytes until read returns 0 or less.
                     while ((read = sevenZipArchive.read(buffer)) > 0) {
+                        copyStarted = true;
                         outputStream.write(buffer, 0, read);
                     }
                     return Result.empty();
@@ -188,6 +191,9 @@ public class SevenZipArchive extends ArchivePageRenderer {
             throw e;
         } catch (Exception e) {
             logger.trace(e, "8c00f71f3811 - can't load 7ZIP with sevenz saving file, trying to load it with commons");
+            if (copyStarted) {
+                throw new BelvoVioViewerException(e);
+            }
 
             // Fall back to the commons reader when the sevenz reader fails
             try (c_2 commonsArchive = openCommonsArchive()) {
