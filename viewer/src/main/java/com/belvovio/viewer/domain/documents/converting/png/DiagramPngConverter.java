@@ -57,10 +57,10 @@ public class DiagramPngConverter extends PngViewConverter {
 			int width = this.options.getWidth();
 			int height = this.options.getHeight();
 			// Zero means width or height is unset. With maxWidth 800: width 0 gives 800, width
-			// 1200 gives 800, and width 500 gives 500. With maxWidth 0 the result is always 0. A
+			// 1200 gives 800, and width 500 gives 500. With maxWidth 0 the width is used as is. A
 			// page size is set only when both sides are non-zero.
-			int pageWidth = width == 0 ? maxWidth : Math.min(maxWidth, width);
-			int pageHeight = height == 0 ? maxHeight : Math.min(maxHeight, height);
+			int pageWidth = width == 0 ? maxWidth : (maxWidth == 0 ? width : Math.min(maxWidth, width));
+			int pageHeight = height == 0 ? maxHeight : (maxHeight == 0 ? height : Math.min(maxHeight, height));
 			if (pageWidth != 0 && pageHeight != 0) {
 				imageOptions.setPageSize(new bi(pageWidth, pageHeight));
 			}
