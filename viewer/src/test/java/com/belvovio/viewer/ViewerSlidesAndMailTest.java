@@ -1,6 +1,8 @@
 package com.belvovio.viewer;
 
+import com.belvovio.viewer.options.EmailOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.options.PageSize;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
@@ -268,5 +270,26 @@ class ViewerSlidesAndMailTest {
         }
         final String text = pdfText(output);
         assertTrue(text.contains("Body of message 1.") && text.contains("Body of message 3."));
+    }
+
+    @Test
+    void emlToHtmlWithAPageSizeSplitsTheMessageIntoPages(@TempDir final Path folder) throws Exception {
+        final StringBuilder body = new StringBuilder();
+        for (int i = 1; i <= 150; i++) {
+            body.append("Line ").append(i).append(" of the message.\r\n\r\n");
+        }
+        final Path input = folder.resolve("long.eml");
+        Files.write(input, ("From: alice@example.com\r\nTo: bob@example.com\r\nSubject: Long\r\n\r\n"
+                + body).getBytes(StandardCharsets.US_ASCII));
+        final HtmlViewOptions options = HtmlViewOptions.forExternalResources(
+                folder.resolve("page_{0}.html").toString(), folder.resolve("p_{0}_{1}").toString(), "p_{0}_{1}");
+        final EmailOptions emailOptions = new EmailOptions();
+        emailOptions.setPageSize(PageSize.A4);
+        options.setEmailOptions(emailOptions);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        assertTrue(read(folder.resolve("page_1.html")).contains("Line 1 of"));
+        assertFalse(read(folder.resolve("page_2.html")).contains("Line 1 of"));
     }
 }

@@ -335,13 +335,13 @@ public class ConverterFactory
     }
 
     /**
-     * EmailFixedHtmlConverter is returned only when hasEmailOptions() is false and the email
+     * EmailFixedHtmlConverter is returned only when hasEmailOptions() is true and the email
      * options' page size is not UNSPECIFIED. Every other combination falls through to
      * HtmlConverter.
      */
     private static ResourceAwareConverter createEmailConverter(Document2 document, HtmlViewOptions htmlOptions)
     {
-        return !htmlOptions.hasEmailOptions() && htmlOptions.getEmailOptions().getPageSize() != PageSize.UNSPECIFIED
+        return htmlOptions.hasEmailOptions() && htmlOptions.getEmailOptions().getPageSize() != PageSize.UNSPECIFIED
                 ? new EmailFixedHtmlConverter(document, htmlOptions)
                 : new HtmlConverter(document, htmlOptions);
     }
