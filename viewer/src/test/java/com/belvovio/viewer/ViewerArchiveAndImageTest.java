@@ -266,6 +266,20 @@ class ViewerArchiveAndImageTest {
     }
 
     @Test
+    void pngToHtmlAtAGivenWidthWritesTheScaledPicture(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("picture.png");
+        ImageIO.write(picture(Color.RED), "png", input.toFile());
+        final HtmlViewOptions options = HtmlViewOptions.forExternalResources(
+                folder.resolve("page_{0}.html").toString(), folder.resolve("page_{0}/{1}").toString(), "page_{0}/{1}");
+        options.setImageWidth(100);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        final BufferedImage page = ImageIO.read(folder.resolve("page_1/resource.png").toFile());
+        assertEquals(100, page.getWidth());
+    }
+
+    @Test
     void cutShortGifIsReportedAsNotLoaded(@TempDir final Path folder) throws Exception {
         final Path whole = folder.resolve("whole.gif");
         writeFrames("gif", whole, new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED));

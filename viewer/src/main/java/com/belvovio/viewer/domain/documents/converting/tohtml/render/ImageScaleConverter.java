@@ -105,6 +105,7 @@ public class ImageScaleConverter extends TemplateHtmlConverter {
             try {
                 try (BufferStream outStream = new BufferStream()) {
                     processed.save(outStream, getImageFormat(getFileType()));
+                    outStream.setPosition(0);
 
                     // write resized image to output
                     outStream.copyTo(output);
