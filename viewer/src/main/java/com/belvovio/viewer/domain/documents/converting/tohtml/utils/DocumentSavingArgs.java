@@ -12,4 +12,11 @@ public class DocumentSavingArgs {
     public DocumentSavingArgs(double estimatedProgress) {
         this.estimatedProgress = estimatedProgress;
     }
+
+    /**
+     * Returns the estimated progress in percent.
+     */
+    public double getEstimatedProgress() {
+        return estimatedProgress;
+    }
 }
