@@ -32,6 +32,18 @@ public class StylesheetBuilder {
                 out.append(css, pos, end);
                 return;
             }
+            // A brace-less at-rule such as @charset or @import ends at the last ';' before the
+            // brace, so a ';' inside its url() or string does not cut it.
+            int semi = -1;
+            for (int i = this.indexOutsideComments(css, ';', pos, open); i >= 0;
+                    i = this.indexOutsideComments(css, ';', i + 1, open)) {
+                semi = i;
+            }
+            if (semi >= 0 && COMMENT.matcher(css.substring(pos, semi)).replaceAll("").trim().startsWith("@")) {
+                out.append(css, pos, semi + 1);
+                pos = semi + 1;
+                continue;
+            }
             int close = this.matchingBrace(css, open, end);
             String head = css.substring(pos, open);
             String selector = COMMENT.matcher(head).replaceAll("").trim();
