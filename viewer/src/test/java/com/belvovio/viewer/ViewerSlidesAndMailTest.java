@@ -12,6 +12,7 @@ import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -211,6 +212,49 @@ class ViewerSlidesAndMailTest {
             final List<Page> shown = viewer.getViewInfo(ViewInfoOptions.forPngView(false)).getPages();
             assertEquals(2, shown.size());
             assertEquals("Last", shown.get(1).getName());
+        }
+    }
+
+    @Test
+    void vsdxFiguresToPdfStayInsideTheRightMargin(@TempDir final Path folder) throws Exception {
+        final Path single = vsdx(folder, "Approve order");
+        final Path input = folder.resolve("stencil.vsdx");
+        // Seven masters, each holding the page's rectangle; at the default figure width six fit in a row.
+        final StringBuilder masters = new StringBuilder("<Masters xmlns=\"" + VISIO_MAIN + "\" "
+                + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">");
+        final StringBuilder masterRels = new StringBuilder("<Relationships xmlns=\"" + PACKAGE_RELS + "\">");
+        for (int i = 1; i <= 7; i++) {
+            masters.append("<Master ID=\"" + i + "\" NameU=\"M" + i + "\" Name=\"M" + i + "\"><Rel r:id=\"rId" + i + "\"/></Master>");
+            masterRels.append("<Relationship Id=\"rId" + i + "\" Type=\"" + VISIO_RELS + "master\" Target=\"master" + i + ".xml\"/>");
+        }
+        try (ZipFile source = new ZipFile(single.toFile());
+             ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            for (ZipEntry part : Collections.list(source.entries())) {
+                final String text = new String(source.getInputStream(part).readAllBytes(), StandardCharsets.UTF_8);
+                final String mastersRel = "<Relationship Id=\"rId2\" Type=\"" + VISIO_RELS + "masters\" Target=\"masters/masters.xml\"/>";
+                entry(zip, part.getName(), part.getName().equals("visio/_rels/document.xml.rels")
+                        ? text.replace("</Relationships>", mastersRel + "</Relationships>") : text);
+                for (int i = 1; part.getName().equals("visio/pages/page1.xml") && i <= 7; i++) {
+                    entry(zip, "visio/masters/master" + i + ".xml", text.replace("PageContents", "MasterContents"));
+                }
+            }
+            entry(zip, "visio/masters/masters.xml", masters + "</Masters>");
+            entry(zip, "visio/masters/_rels/masters.xml.rels", masterRels + "</Relationships>");
+        }
+        final Path output = folder.resolve("figures.pdf");
+        final PdfViewOptions options = new PdfViewOptions(output.toString());
+        options.getVisioRenderingOptions().setRenderFiguresOnly(true);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        try (PDDocument document = Loader.loadPDF(output.toFile())) {
+            final BufferedImage page = new PDFRenderer(document).renderImage(0);
+            // The icon pages keep a 40 px margin on the right.
+            for (int y = 0; y < page.getHeight(); y++) {
+                for (int x = page.getWidth() - 40; x < page.getWidth(); x++) {
+                    assertEquals(0xffffff, page.getRGB(x, y) & 0xffffff, "x " + x + ", y " + y);
+                }
+            }
         }
     }
 

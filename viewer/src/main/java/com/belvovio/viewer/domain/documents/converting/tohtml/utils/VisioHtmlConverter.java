@@ -64,10 +64,10 @@ public class VisioHtmlConverter implements AutoCloseable {
 
     // Computes the position of the next figure, moving to a new row when it no longer fits
     private static void placeFigure(int marginLeft, FigureLayout figureLayout, int pageWidth, int imageHeight) {
-        // A new row starts when column * figureWidth + 10 exceeds the width left after both
+        // A new row starts when column * (figureWidth + 10) exceeds the width left after both
         // margins and one figure. With figureWidth 100, margins 40 and 40 and pageWidth 800, the
-        // limit is 620: column 6 gives 610 and stays, column 7 gives 710 and wraps.
-        boolean isNextRow = figureLayout.getColumn() * figureLayout.getFigureWidth() + 10 > pageWidth - figureLayout.getLeftMargin() - figureLayout.getRightMargin() - figureLayout.getFigureWidth();
+        // limit is 620: column 5 gives 550 and stays, column 6 gives 660 and wraps.
+        boolean isNextRow = figureLayout.getColumn() * (figureLayout.getFigureWidth() + 10) > pageWidth - figureLayout.getLeftMargin() - figureLayout.getRightMargin() - figureLayout.getFigureWidth();
 
         // The row height tracks the tallest figure in the current row. On a wrap it is reset to
         // the height of the figure that starts the new row.
@@ -363,7 +363,14 @@ public class VisioHtmlConverter implements AutoCloseable {
 
         FigureLayout figureLayout = new FigureLayout(pageTopMargin, document.getVisioRenderingOptions().getFigureWidth(), pageMargin, pageRightMargin);
         for (Shape figure : getMasterShapes()) {
-            Bitmap figureImage = renderShapeIcon(figure, document.getVisioRenderingOptions().getFigureWidth());
+            Bitmap figureImage;
+            try {
+                figureImage = renderShapeIcon(figure, document.getVisioRenderingOptions().getFigureWidth());
+            } catch (Exception e) {
+                String message = StringExtensions.format("Failed converting shape '{0}' to image with error '{1}'.", figure.getName(), e.getMessage());
+                logger.warning(message, e);
+                continue;
+            }
             try {
                 placeFigure(pageMargin, figureLayout, page.getImage().getWidth(), figureImage.getHeight());
                 boolean isNewRowStarted = figureLayout.getY() + figureImage.getHeight() > page.getImage().getHeight();
