@@ -259,6 +259,10 @@ public enum DocumentFormat
             case ".mobi":
                 return DocumentFormat.MOBIPOCKET;
 
+            // AZW3 format
+            case ".azw3":
+                return DocumentFormat.AZW3;
+
             // Microsoft Excel
             case ".xls":
             case ".xlsx":
