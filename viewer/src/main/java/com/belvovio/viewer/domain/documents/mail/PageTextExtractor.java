@@ -128,6 +128,7 @@ public class PageTextExtractor {
         List<com.belvovio.viewer.results.Character> characters = new ArrayList<>();
 
         int paragraphPortions = this.limitCharacterCount(paragraph.hGE().size());
+        int textOffset = 0;
 
         for (int k = 1; k <= paragraphPortions; ++k) {
             fo segment = paragraph.hGE().auT(k);
@@ -135,7 +136,7 @@ public class PageTextExtractor {
 
             for (int i = 1; i <= segmentCharacters; ++i) {
                 X character = segment.hHP().aty(i);
-                char glyph = paragraph.getText().charAt(i - 1);
+                char glyph = paragraph.getText().charAt(textOffset + i - 1);
                 double x = StreamUtils.round(character.htq().hDf() - pageBox.hDf() + deltaX, 3);
                 double y = StreamUtils.round(pageBox.hDi() - character.htq().hDi() + deltaY, 3);
                 double width = StreamUtils.round(character.htq().getWidth(), 3);
@@ -143,6 +144,8 @@ public class PageTextExtractor {
 
                 characters.add(CacheableFactory.getInstance().newCharacter(glyph, x, y, width, height));
             }
+
+            textOffset += segment.hHP().size();
         }
 
         return characters;
