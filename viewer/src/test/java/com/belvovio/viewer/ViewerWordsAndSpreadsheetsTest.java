@@ -8,6 +8,7 @@ import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.Page;
+import com.sun.net.httpserver.HttpServer;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -28,13 +29,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,6 +47,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ViewerWordsAndSpreadsheetsTest {
@@ -212,6 +218,38 @@ class ViewerWordsAndSpreadsheetsTest {
         }
         final String text = String.join("", pdfPages(output));
         assertTrue(text.contains("Web heading Foxtrot") && text.contains("Paragraph Golf"), text);
+    }
+
+    @Test
+    void viewsHtmlPageWhoseImageServerStalls(@TempDir final Path folder) throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The server takes the request but answers nothing until the test ends, 15 s at most.
+        server.createContext("/", exchange -> {
+            try {
+                release.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        server.start();
+        final Path input = folder.resolve("page.html");
+        Files.write(input, ("<html><body><p>Paragraph Hotel</p><img src=\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/image.png\"></body></html>").getBytes(StandardCharsets.UTF_8));
+        final LoadOptions loadOptions = new LoadOptions();
+        loadOptions.setResourceLoadingTimeout(500);
+        try {
+            assertTimeout(Duration.ofSeconds(10), () -> {
+                try (Viewer viewer = new Viewer(input.toString(), loadOptions)) {
+                    viewer.view(new PdfViewOptions(folder.resolve("page.pdf").toString()));
+                }
+            });
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+        assertTrue(String.join("", pdfPages(folder.resolve("page.pdf"))).contains("Paragraph Hotel"));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ResourceLoader implements dS {
                 // standard resource url
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(uri).openConnection();
                 urlConnection.setConnectTimeout(this.timeoutMillis);
+                urlConnection.setReadTimeout(this.timeoutMillis);
 
                 try (InputStream input = urlConnection.getInputStream()) {
                     data = com.belvovio.viewer.internal.b.a.a.c.e.aO(input);
