@@ -261,12 +261,38 @@ class ViewerWordsAndSpreadsheetsTest {
     }
 
     @Test
+    void pagesTxtByRowsOfWrappedLines(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("rows.txt");
+        // 21 characters take two rows of 20, which fill the first page of two rows.
+        Files.write(input, "abcdefghijklmnopqrstu\nv\n".getBytes(StandardCharsets.UTF_8));
+        final ViewInfoOptions options = ViewInfoOptions.forHtmlView();
+        options.getTextOptions().setMaxCharsPerRow(20);
+        options.getTextOptions().setMaxRowsPerPage(2);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            assertEquals(2, viewer.getViewInfo(options).getPages().size());
+        }
+    }
+
+    @Test
     void viewsSourceCodeAsColouredHtml(@TempDir final Path folder) throws Exception {
         final Path input = folder.resolve("Hello.java");
         Files.write(input, "public class Hello {\n    int count = 1;\n}\n".getBytes(StandardCharsets.UTF_8));
         final String html = firstHtmlPage(input);
         assertTrue(Pattern.compile("<span[^>]*class=\"gdv-css-keyword\"[^>]*>class</span>").matcher(html).find(), html);
         assertTrue(html.contains("Hello"), html);
+    }
+
+    @Test
+    void viewsSourceCodeAsOneHtmlPageLineByLine(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("Hello.java");
+        Files.write(input, "public class Hello {\n    int count = 1;\n}\n".getBytes(StandardCharsets.UTF_8));
+        final HtmlViewOptions options = HtmlViewOptions.forEmbeddedResources(folder.resolve("page_{0}.html").toString());
+        options.setRenderToSinglePage(true);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        final String html = read(folder.resolve("page_1.html"));
+        assertTrue(html.contains("Hello {" + System.lineSeparator()), html);
     }
 
     @Test

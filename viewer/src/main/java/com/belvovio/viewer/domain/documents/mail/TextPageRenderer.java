@@ -219,7 +219,7 @@ public class TextPageRenderer {
                     pageStart = i;
                     rowCount = options.getTextOptions().getMaxRowsPerPage();
                 }
-                if (isLineContent(j)) {
+                if (isLineContent(lines[i].charAt(j))) {
                     rowCharCount--;
                 }
             }
@@ -300,9 +300,7 @@ public class TextPageRenderer {
             StreamUtils.writeText(wrapText(lines[i]), stream);
             // для обеспечения разрыва строки.
             // если не сделать это, то строки начнут прилипать друг к другу
-            if(options.isAntialias()){
-                StreamUtils.writeText("<br>", stream);
-            }
+            StreamUtils.writeText(options.isAntialias()? "<br>" : Environment.NewLine, stream);
         }
         StreamUtils.writeText(parts[1], stream);
     }
