@@ -12,6 +12,8 @@ import com.belvovio.viewer.utils.StreamUtils;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Writes resources to paths formatted with the page number and the resource file name. URLs are
@@ -24,8 +26,11 @@ public class FileSystemResourceStreamFactory implements ResourceStreamFactory {
     public FileSystemResourceStreamFactory(String pathPattern, String urlPattern) {
         this.pathPattern = pathPattern;
         // Runs of forward or back slashes collapse into one forward slash, e.g. "a\b//c" becomes
-        // "a/b/c". This applies to the pattern only, not to file names formatted in later.
-        this.urlPattern = Regex.replace(urlPattern, "[/\\\\]+", "/");
+        // "a/b/c". This applies to the pattern only, not to file names formatted in later. A
+        // leading scheme such as "http://" is kept as it is.
+        Matcher schemeMatcher = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*://").matcher(urlPattern);
+        String scheme = schemeMatcher.lookingAt() ? schemeMatcher.group() : "";
+        this.urlPattern = scheme + Regex.replace(urlPattern.substring(scheme.length()), "[/\\\\]+", "/");
     }
 
     @Override
