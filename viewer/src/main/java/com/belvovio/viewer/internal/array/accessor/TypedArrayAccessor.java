@@ -19,7 +19,8 @@ public class TypedArrayAccessor<T>
 
 		// Number subclasses outside the six listed, such as BigInteger, pass this test but match
 		// no branch. They end up with the Object[] fallback below.
-		if( elementType.isPrimitive() || Number.class.isAssignableFrom( elementType ) )
+		if( ( elementType.isPrimitive() && elementType != boolean.class && elementType != char.class )
+			|| Number.class.isAssignableFrom( elementType ) )
 		{
 			if( elementType == byte.class || elementType == Byte.class )
 			{
