@@ -15,7 +15,7 @@ public class Nullable<T>
 	private Nullable(Class<T> tClass)
 	{
 		// The class argument is not kept; value stays null here.
-		this.setHasValue(true);
+		this.setHasValue(false);
 	}
 
 	/// <param name="value">
@@ -23,6 +23,7 @@ public class Nullable<T>
 	private Nullable(T value, Class<T> tClass)
 	{
 		setValue(value, tClass);
+		setHasValue(true);
 	}
 
 	/// Creates new empty nullable of type <typeparamref name="T"/>.
