@@ -30,6 +30,7 @@ class GraphicsStateSnapshot
 {
 
     private AffineTransform savedTransform;
+    private AffineTransform clipTransform;
     private Shape clip;
     private Stroke stroke;
     private Paint paint;
@@ -49,6 +50,7 @@ class GraphicsStateSnapshot
             // clip in its user space. The constructor always leaves gr with its original
             // transform.
             gr.setTransform(transform);
+            clipTransform = transform;
 
             clip = gr.getClip();
             stroke = gr.getStroke();
@@ -66,10 +68,11 @@ class GraphicsStateSnapshot
 
     public void restore(Graphics2D g2d)
     {
-        // Transform is set before clip because setClip interprets the shape in the current
-        // transform's user space.
-        g2d.setTransform(savedTransform);
+        // The clip is set while the transform it was read in is active, because setClip interprets
+        // the shape in the current transform's user space; the saved transform is set afterwards.
+        g2d.setTransform(clipTransform);
         g2d.setClip(clip);
+        g2d.setTransform(savedTransform);
         g2d.setStroke(stroke);
         g2d.setPaint(paint);
         g2d.setFont(font);
