@@ -40,12 +40,12 @@ class FancyVerticalUpsampler implements ByteBlockDecoder {
     }
 
     private void upsampleRow(byte[] input, int bottomRow, int topRow, int width, byte[][] expanded, int exRow) {
-        for (int n = 0; n < 2; n++) {
+        for (int n = 0; n < 2 && (exRow + 1) * width <= expanded[0].length; n++) {
             int exCol = 0;
             int col = 0;
-            // Both start values are 3 * bottom + top, so the first two outputs depend on the first
-            // column only.
+            // Both start values are 3 * bottom + top, taken from the first and second columns.
             int nextSamp = 3 * (input[bottomRow * width + col] & 0xff) + (input[topRow * width + col] & 0xff);
+            col++;
             int topSamp = 3 * (input[bottomRow * width + col] & 0xff) + (input[topRow * width + col] & 0xff);
             col++;
             // Samples already carry weight 4 and are scaled again, so >> 4 divides by 16. The +8
