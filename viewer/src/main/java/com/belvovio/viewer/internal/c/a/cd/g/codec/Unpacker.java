@@ -62,7 +62,7 @@ public class Unpacker
 
             while (true)
             {
-                if (offset < 0 || offset > outPos || length < 0 || outPos + length > output.length)
+                if (offset < 0 || offset > outPos || length < 0 || outPos + length > output.length || inPos > input.length)
                     return false;
 
                 this.copyBack(length, offset);
@@ -91,7 +91,7 @@ public class Unpacker
                 length = n[0];
             }
         }
-        return true;
+        return inPos <= input.length;
     }
 
     /** Gets the length of a run. */
@@ -553,6 +553,8 @@ public class Unpacker
     /** Reads a single byte from input. */
     private byte readByte()
     {
-        return input[inPos++];
+        if (inPos++ >= input.length)
+            return 0;
+        return input[inPos - 1];
     }
 }
