@@ -99,7 +99,7 @@ public class FrameComponent {
     }
 
     public void setCodingFlagsHigh(byte value) {
-        codingFlags |= (value & 0xFF) << 4;
+        codingFlags = (codingFlags & 0x0F) | ((value & 0xFF) << 4);
     }
 
     public void setCodingFlags(int value) {
@@ -113,7 +113,7 @@ public class FrameComponent {
     }
 
     public void setSamplingHigh(byte value) {
-        this.samplingFactors = (byte) (((int) samplingFactors & 0xFF) | ((value & 0xFF) << 4));
+        this.samplingFactors = (byte) ((((int) samplingFactors & 0xFF) & 0x0F) | ((value & 0xFF) << 4));
     }
 
     /**
