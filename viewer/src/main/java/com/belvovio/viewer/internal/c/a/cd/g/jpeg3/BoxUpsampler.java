@@ -44,7 +44,7 @@ public class BoxUpsampler implements ByteTransform {
             // Vertical repetition copies the finished line forward and advances line, so the
             // copies use up output lines that the outer loop then skips.
             if (verScale > 1) {
-                for (int vs = 1; vs < this.height; ++vs) {
+                for (int vs = 1; vs < verScale; ++vs) {
                     System.arraycopy(data, line * paddedWidth, data, (line + 1) * paddedWidth, paddedWidth);
                     line++;
                 }
