@@ -45,17 +45,17 @@ class FancyUpsampleV2 implements ByteTransform {
 	}
 
 	/**
-	 * Writes two lines starting at resultRow. The one-element array only lets the callee write
-	 * into the caller's buffer.
+	 * Writes two lines starting at resultRow, or one when only one is left in result. The
+	 * one-element array only lets the callee write into the caller's buffer.
 	 */
 	private void fillRows(byte[] data, int sourceRow, int previousRow, int lineWidth, byte[][] result, int resultRow) {
-		for (int row = 0; row < 2; row++) {
+		for (int row = 0; row < 2 && (resultRow + 1) * lineWidth <= result[0].length; row++) {
 			int col = 0, sourceCol = 0;
 
 			// Weighted value between the current and previous row (vertical interpolation)
 			int v1 = 3 * (data[sourceRow * lineWidth + sourceCol] & 0xFF) + (data[previousRow * lineWidth + sourceCol] & 0xFF);
-			int v2 = 3 * (data[sourceRow * lineWidth + sourceCol] & 0xFF) + (data[previousRow * lineWidth + sourceCol] & 0xFF);
-			sourceCol++;
+			int v2 = 3 * (data[sourceRow * lineWidth + sourceCol + 1] & 0xFF) + (data[previousRow * lineWidth + sourceCol + 1] & 0xFF);
+			sourceCol += 2;
 
 			// Interpolate horizontally
 			result[0][lineWidth * resultRow + col] = (byte) ((v1 * 4 + 8) >> 4);
