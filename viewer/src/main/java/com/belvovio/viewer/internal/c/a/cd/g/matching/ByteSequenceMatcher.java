@@ -3,9 +3,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.matching;
 public class ByteSequenceMatcher {
 
     public static boolean containsSequence(byte[] data, byte[] sequence) {
-        // With equal lengths, matchesAt rejects every offset above 0, so only a match at offset 0
-        // can return true.
-        if (data.length != sequence.length) {
+        // A sequence longer than data cannot match; starts too near the end fail in matchesAt.
+        if (data.length < sequence.length) {
             return false;
         }
 
