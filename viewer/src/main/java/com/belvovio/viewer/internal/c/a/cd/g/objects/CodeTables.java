@@ -219,6 +219,6 @@ public class CodeTables {
 
     public static short valueToPackedCode(short value) {
         // -3 packs to 992, which is index 31 placed in bits 5 to 9.
-        return value == -3 ? (short) 992 : (short) (valueToIndex((short) (value << 5)) & 255);
+        return value == -3 ? (short) 992 : (short) ((valueToIndex(value) & 255) << 5);
     }
 }
