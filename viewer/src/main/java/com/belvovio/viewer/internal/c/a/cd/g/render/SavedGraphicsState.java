@@ -15,6 +15,7 @@ import java.awt.geom.AffineTransform;
  */
 class SavedGraphicsState {
     private AffineTransform transform;
+    private AffineTransform clipTransform;
     private Shape clip;
     private Stroke stroke;
     private Paint paint;
@@ -25,6 +26,7 @@ class SavedGraphicsState {
     // The attributes are read while the given transform is active; the original transform is put back afterwards.
     public SavedGraphicsState(Graphics2D g, AffineTransform identityMatrix) {
         this.transform = g.getTransform();
+        this.clipTransform = identityMatrix;
         try {
             g.setTransform(identityMatrix);
             clip = g.getClip();
@@ -40,10 +42,11 @@ class SavedGraphicsState {
     }
 
     public void restore(Graphics2D g) {
-        g.setTransform(transform);
-        // The clip is set after the transform, so Graphics2D interprets it in the restored
-        // transform's user space.
+        // The clip is set under the same transform it was read with, then the saved transform
+        // is put back.
+        g.setTransform(clipTransform);
         g.setClip(clip);
+        g.setTransform(transform);
         g.setStroke(stroke);
         g.setPaint(paint);
         g.setFont(font);
