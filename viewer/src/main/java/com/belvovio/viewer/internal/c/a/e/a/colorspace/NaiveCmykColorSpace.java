@@ -17,14 +17,12 @@ public final class NaiveCmykColorSpace extends ColorSpace {
         return singleton;
     }
     private static ColorSpace singleton = null;
-    private ColorSpace linearRgb;
 
     /**
      * private constructor for singleton pattern
      */
     private NaiveCmykColorSpace() {
         super(ColorSpace.TYPE_CMYK, 4);
-        linearRgb = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
     }
 
     /**
@@ -110,10 +108,10 @@ public final class NaiveCmykColorSpace extends ColorSpace {
     }
 
     public float[] toCIEXYZ(float[] colorvalue) {
-        return linearRgb.toCIEXYZ(toRGB(colorvalue));
+        return ColorSpace.getInstance(ColorSpace.CS_sRGB).toCIEXYZ(toRGB(colorvalue));
     }
 
     public float[] fromCIEXYZ(float[] xyzvalue) {
-        return fromRGB(linearRgb.fromCIEXYZ(xyzvalue));
+        return fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(xyzvalue));
     }
 }
