@@ -15,6 +15,7 @@ import java.awt.geom.AffineTransform;
 class Graphics2DState {
     private AffineTransform transform;
     private Shape           clip;
+    private AffineTransform clipTransform;
     private Stroke          stroke;
     private Paint           paint;
     private Font            font;
@@ -31,6 +32,7 @@ class Graphics2DState {
             graphics2D.setTransform(transform);
             // getClip reports the clip in the current user space, so it is read under the passed
             // transform.
+            this.clipTransform  = graphics2D.getTransform();
             this.clip           = graphics2D.getClip();
             this.stroke         = graphics2D.getStroke();
             this.paint          = graphics2D.getPaint();
@@ -44,10 +46,11 @@ class Graphics2DState {
     }
 
     public void restore(Graphics2D graphics2D) {
-        // The transform is set before the clip, so setClip takes the saved clip in this
-        // transform's user space.
-        graphics2D.setTransform(transform);
+        // The clip is set under the transform it was read with, so setClip takes the saved clip in
+        // that user space; the saved transform is put back afterwards.
+        graphics2D.setTransform(clipTransform);
         graphics2D.setClip(clip);
+        graphics2D.setTransform(transform);
         graphics2D.setStroke(stroke);
         graphics2D.setPaint(paint);
         graphics2D.setFont(font);
