@@ -61,7 +61,7 @@ public final class StringIndex {
 
     private static int tableSize(final int size) {
         if (size < HALF_MAX_CAPACITY)
-            return (int) Integer.highestOneBit(size) << 2;
+            return (int) Integer.highestOneBit(Math.max(size, 1)) << 2;
         // Enforced only with assertions enabled; otherwise any larger count gets MAX_CAPACITY.
         assert size < MAX_CAPACITY : "collection too large";
         return MAX_CAPACITY;
