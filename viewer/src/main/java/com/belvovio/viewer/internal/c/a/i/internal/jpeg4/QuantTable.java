@@ -4,7 +4,7 @@ public class QuantTable
 {
 	public QuantTable()
 	{
-		setValues(new short[8]);
+		setValues(new short[64]);
 		setInitialized(true);
 	}
 
