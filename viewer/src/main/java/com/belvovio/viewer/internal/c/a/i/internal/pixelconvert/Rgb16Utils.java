@@ -89,7 +89,7 @@ public final class Rgb16Utils {
     }
 
     public static int packRgb565(int red, int green, int blue) {
-        return packChannel6(blue, 0, 31) | packChannel6(green, 5, 2016) | packChannel6(red, 11, 63488);
+        return packChannel5(blue, 0) | packChannel6(green, 5, 2016) | packChannel5(red, 11);
     }
 
     public static int packRgb565(byte red, byte green, byte blue) {
