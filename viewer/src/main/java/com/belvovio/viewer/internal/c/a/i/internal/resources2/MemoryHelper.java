@@ -49,8 +49,8 @@ public class MemoryHelper
 			} 
 		}
 		Runtime runtime = Runtime.getRuntime();
-		// Memory still available is max - total + free. For example, 512 - 256 + 56 = 312 MB.
-		return runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory();
+		// Memory in use is total - free. For example, 256 - 56 = 200 MB.
+		return runtime.totalMemory() - runtime.freeMemory();
 	}
 
 }
