@@ -320,7 +320,7 @@ public class RenderedImageWrapper implements RenderedImage
         // The request is shifted back into the image's own coordinates. A rectangle at (110, 60)
         // with offset (100, 50) reads from image pixel (10, 10).
         Rectangle r = new Rectangle(rect.x - this.offsetX, rect.y - this.offsetY, rect.width, rect.height);
-        return this.image.getData(r).createTranslatedChild(this.offsetX, this.offsetY);
+        return this.image.getData(r).createTranslatedChild(rect.x, rect.y);
     }
 
     /**
