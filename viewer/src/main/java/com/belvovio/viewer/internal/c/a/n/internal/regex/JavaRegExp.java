@@ -20,11 +20,11 @@ public class JavaRegExp extends RegExpBase {
 	 */
 	public static String toFlags(int flags) {
 		String ret = ""; //$NON-NLS-1$
-		// Each mask is compared with ==, not bit by bit, so only an exact match adds its letter.
-		ret += (flags == (Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+		// Each mask is tested bit by bit, so its letter is added whenever all of its bits are set.
+		ret += ((flags & (Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)) == (Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
 				? "i" //$NON-NLS-1$
 				: ""); //$NON-NLS-1$
-		ret += (flags == Pattern.MULTILINE
+		ret += ((flags & Pattern.MULTILINE) != 0
 				? "m" //$NON-NLS-1$
 				: ""); //$NON-NLS-1$
 		return ret;
