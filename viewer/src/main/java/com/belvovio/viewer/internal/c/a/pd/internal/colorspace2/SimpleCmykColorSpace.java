@@ -10,7 +10,7 @@ public final class SimpleCmykColorSpace extends ColorSpace
 {
     private static ColorSpace instance = null;
 
-    private ColorSpace linearRgb = ColorSpace.getInstance( ColorSpace.CS_LINEAR_RGB );
+    private ColorSpace srgb = ColorSpace.getInstance( ColorSpace.CS_sRGB );
 
     private final static double InverseGamma = 1 / 2.4;
 
@@ -121,13 +121,13 @@ public final class SimpleCmykColorSpace extends ColorSpace
     @Override
     public float[] toCIEXYZ( float[] colorvalue )
     {
-        return this.linearRgb.toCIEXYZ( this.toRGB( colorvalue ) );
+        return this.srgb.toCIEXYZ( this.toRGB( colorvalue ) );
     }
 
 
     @Override
     public float[] fromCIEXYZ( float[] xyzvalue )
     {
-        return fromRGB( this.linearRgb.fromCIEXYZ( xyzvalue ) );
+        return fromRGB( this.srgb.fromCIEXYZ( xyzvalue ) );
     }
 }
