@@ -156,7 +156,7 @@ public class TypedProperties extends Properties {
         }
         catch (FileNotFoundException ex) {
             // Try to load manifest from jar file
-            String path = TypedProperties.class.getProtectionDomain().getCodeSource().getLocation().getFile();
+            String path = TypedProperties.class.getProtectionDomain().getCodeSource().getLocation().getFile().replaceAll("%20", " ");
             JarFile jar = null;
             try {
                 File file = new File(path);
