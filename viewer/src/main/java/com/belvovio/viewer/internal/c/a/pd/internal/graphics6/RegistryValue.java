@@ -42,10 +42,10 @@ public class RegistryValue
         {
             // Runs the Windows reg tool as "reg query <keyPath> /v <keyName>".
             Process process =
-                    Runtime.getRuntime()
-                            .exec(new String[] {"reg", "query", keyPath, "/v", keyName});
-            // The output is read only after the process has exited.
-            process.waitFor();
+                    new ProcessBuilder("reg", "query", keyPath, "/v", keyName)
+                            .redirectError(ProcessBuilder.Redirect.DISCARD)
+                            .start();
+            // The output is read fully before waiting for the process to exit.
             InputStream inputStream = process.getInputStream();
             StringWriter inputStringWriter = new StringWriter();
             try
@@ -57,6 +57,7 @@ public class RegistryValue
                 }
             }
             catch(IOException ignored) {}
+            process.waitFor();
             return inputStringWriter.toString();
         }
         catch (Exception e)
