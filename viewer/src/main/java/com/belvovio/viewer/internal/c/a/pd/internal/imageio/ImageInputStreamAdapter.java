@@ -30,9 +30,9 @@ public class ImageInputStreamAdapter extends FilterInputStream {
    }
 
    public int available() throws IOException {
-      // Only a cached stream reports its remaining length, capped at Integer.MAX_VALUE; otherwise
-      // 0 is returned.
-      return this.imageStream.isCached() ? (int)Math.min(2147483647L, this.imageStream.length() - this.imageStream.getStreamPosition()) : 0;
+      // Only a cached stream of known length reports its remaining length, capped at
+      // Integer.MAX_VALUE; otherwise 0 is returned.
+      return this.imageStream.isCached() ? (int)Math.max(0L, Math.min(2147483647L, this.imageStream.length() - this.imageStream.getStreamPosition())) : 0;
    }
 
    public void close() throws IOException {
