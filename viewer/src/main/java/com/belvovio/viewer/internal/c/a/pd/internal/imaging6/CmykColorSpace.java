@@ -16,9 +16,9 @@ public final class CmykColorSpace extends ColorSpace {
      */
     private static ColorSpace shared = null;
     /**
-     * Linear RGB is used only as the bridge to and from CIE XYZ.
+     * sRGB is used only as the bridge to and from CIE XYZ.
      */
-    private ColorSpace rgbSpace = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
+    private ColorSpace rgbSpace = ColorSpace.getInstance(ColorSpace.CS_sRGB);
     /**
      * This is 1 / 2.4, the exponent of the sRGB encoding curve.
      */
