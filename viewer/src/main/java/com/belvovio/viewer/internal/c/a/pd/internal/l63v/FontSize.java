@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.l63v;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public enum FontSize {
             "\\Large", 14), LargeBig("\\LARGE", 17), HugeSmall("\\huge", 20), HugeBig("\\Huge", 25);
 
     /** Holds all items */
-    private static final List<FontSize> allSizes = new LinkedList<FontSize>();
+    private static final List<FontSize> allSizes = new LinkedList<FontSize>(Arrays.asList(values()));
     /** LaTeX command */
     private final String latexCommand;
     /** Point size */
