@@ -159,7 +159,7 @@ public class PaperSizes
         landscapeSizes.put(96, paperSize);
 
         // Codes absent from this map, such as 7 to 19 or any negative value, make getPaperCode
-        // throw a NullPointerException when the null result is unboxed.
+        // return -1.
         paperCodes.put(0, 0);
         paperCodes.put(1, 1);
         paperCodes.put(2, 2);
@@ -241,7 +241,7 @@ public class PaperSizes
         // Every code above 19 maps to 4.
         if (code > 19)
             paperCode = 4;
-        else
+        else if (paperCodes.containsKey(code))
             paperCode = paperCodes.get(code);
         return paperCode;
     }
