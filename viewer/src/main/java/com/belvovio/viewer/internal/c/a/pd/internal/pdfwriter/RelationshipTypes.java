@@ -5,9 +5,9 @@ package com.belvovio.viewer.internal.c.a.pd.internal.pdfwriter;
  * as core properties, a signature or a thumbnail relates to its source.
  */
 class RelationshipTypes {
-    public static final String coreProperties = "http://schemas.openxmlformats.org/package/2006/relationships/meta data/core-properties";
-    public static final String digitalSignature = "http://schemas.openxmlformats.org/package/2006/relationships/digit al-signature/signature";
-    public static final String digitalSignatureCertificate = "http://schemas.openxmlformats.org/package/2006/relationships/digit al-signature/certificate";
-    public static final String digitalSignatureOrigin = "http://schemas.openxmlformats.org/package/2006/relationships/digit al-signature/origin";
-    public static final String thumbnail = "http://schemas.openxmlformats.org/package/2006/relationships/meta data/thumbnail";
+    public static final String coreProperties = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties";
+    public static final String digitalSignature = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/signature";
+    public static final String digitalSignatureCertificate = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/certificate";
+    public static final String digitalSignatureOrigin = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin";
+    public static final String thumbnail = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/thumbnail";
 }
