@@ -17,8 +17,8 @@ class XmlNamespaces {
     public static final String xpsNamespace = "http://schemas.microsoft.com/xps/2005/06";
     public static final String xpsNamespaceAlt = "http://schemas.microsoft.com/xps/2005/06";
     public static final String xpsNamespaceSecond = "http://schemas.microsoft.com/xps/2005/06";
-    public static final String printSchemaFrameworkNamespace = "http://schemas.microsoft.com/windows/2003/08/printing/printsche maframework";
-    public static final String printSchemaKeywordsNamespace = "http://schemas.microsoft.com/windows/2003/08/printing/printsche makeywords";
+    public static final String printSchemaFrameworkNamespace = "http://schemas.microsoft.com/windows/2003/08/printing/printschemaframework";
+    public static final String printSchemaKeywordsNamespace = "http://schemas.microsoft.com/windows/2003/08/printing/printschemakeywords";
     public static final String resourceDictionaryKeyNamespace = "http://schemas.microsoft.com/xps/2005/06/resourcedictionary-key";
     public static final String signatureDefinitionsNamespace = "http://schemas.microsoft.com/xps/2005/06/signature-definitions";
     /**
