@@ -103,11 +103,11 @@ class TextAccumulator {
     }
 
     /**
-     * Every fragment is trimmed before it is stored, so leading and trailing whitespace never
-     * reaches the output.
+     * Every fragment except spaces and line breaks is trimmed before it is stored, so leading and
+     * trailing whitespace of the other fragments never reaches the output.
      */
     private void add(FragmentKind kind, String text) {
-        text = text.trim();
+        if (kind != FragmentKind.space && kind != FragmentKind.newline) text = text.trim();
         this.fragments.add(new TextFragment(kind, text));
     }
 
