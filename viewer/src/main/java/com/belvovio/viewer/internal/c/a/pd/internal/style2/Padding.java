@@ -59,6 +59,8 @@ public class Padding {
 		instance.top = this.top;
 		instance.right = this.right;
 		instance.bottom = this.bottom;
+		instance.left = this.left;
+		instance.gap = this.gap;
 		return instance;
 	}
 }
