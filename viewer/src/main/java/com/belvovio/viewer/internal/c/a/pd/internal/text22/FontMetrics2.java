@@ -101,14 +101,14 @@ public class FontMetrics2 {
     public FontMetrics2(FontMetrics2 metrics, float scale) {
         this.width = metrics.getWidth() * scale;
         this.weight = metrics.getWeight();
-        this.widths = metrics.getWidths();
+        this.widths = metrics.getWidths().clone();
         for (int i = 0; i < this.widths.length; i++) {
             float[] fArr = this.widths;
             fArr[i] = fArr[i] * scale;
         }
         this.height = metrics.getHeight() * scale;
         this.leading = metrics.getLeading() * scale;
-        this.ascent = metrics.getAscent();
+        this.ascent = metrics.getAscent() * scale;
         this.flags = metrics.getFlags();
         this.descent = metrics.getDescent() * scale;
         this.capHeight = metrics.getCapHeight() * scale;
