@@ -31,8 +31,9 @@ public class ImageInputStreamAdapter extends FilterInputStream {
     }
 
     public int available() throws IOException {
-        // Only a cached source reports remaining bytes, capped at Integer.MAX_VALUE. Otherwise 0.
-        return source.isCached() ? (int)Math.min(Integer.MAX_VALUE, source.length() - source.getStreamPosition()) : 0;
+        // Only a cached source of known length reports remaining bytes, capped at
+        // Integer.MAX_VALUE. Otherwise 0.
+        return source.isCached() ? (int)Math.max(0L, Math.min(Integer.MAX_VALUE, source.length() - source.getStreamPosition())) : 0;
     }
 
     public void close() throws IOException {
