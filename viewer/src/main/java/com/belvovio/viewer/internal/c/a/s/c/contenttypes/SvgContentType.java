@@ -16,7 +16,7 @@ public class SvgContentType extends ImagePartBase
     @Override
     public String getContentType()
     {
-        return "image/svg";
+        return "image/svg+xml";
     }
 
     /**
