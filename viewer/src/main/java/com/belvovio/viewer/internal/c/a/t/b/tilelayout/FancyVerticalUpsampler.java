@@ -48,15 +48,16 @@ class FancyVerticalUpsampler implements ByteResampler {
 		return upsampleData;
 	}
 
-	// Writes two output rows, each blending the line with its neighbour line.
+	// Writes two output rows, or one when only one is left, each blending the line with its
+	// neighbour line.
 	private void upsampleRows(byte[] baseLine, int line, int neighbor, int packedStride, byte[][] upRows, int row) {
-		for (int i = 0; i < 2; ++i) {
+		for (int i = 0; i < 2 && (row + 1) * packedStride <= upRows[0].length; ++i) {
 			int cu = 0;
 			int column = 0;
 
 			int l = 3 * (baseLine[line * packedStride + column] & 255) + (baseLine[neighbor * packedStride + column] & 255);
-			int ln = 3 * (baseLine[line * packedStride + column] & 255) + (baseLine[neighbor * packedStride + column] & 255);
-			column++;
+			int ln = 3 * (baseLine[line * packedStride + column + 1] & 255) + (baseLine[neighbor * packedStride + column + 1] & 255);
+			column += 2;
 
 			// Vertical 3:1 times horizontal 3:1 totals weight 16; e.g. 100 with neighbour 200
 			// gives l = 500 and (2000 + 8) >> 4 = 125.
