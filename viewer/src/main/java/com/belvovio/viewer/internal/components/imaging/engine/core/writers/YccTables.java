@@ -28,10 +28,10 @@ public class YccTables {
 
         while (ix <= 255) {
             // Each entry is the coefficient times 8192, times x, plus 4096, then shifted right by
-            // 13 to round. At ix 255 this is 11485 * 127 + 4096, which gives 178.
-            cbToBlue[ix] = toFixed(1.402D) * x + 4096 >> 13;
+            // 13 to round. At ix 255 this is 14516 * 127 + 4096, which gives 225.
+            cbToBlue[ix] = toFixed(1.772D) * x + 4096 >> 13;
 
-            crToRed[ix] = (toFixed(1.772D) * x + 4096 >> 13);
+            crToRed[ix] = (toFixed(1.402D) * x + 4096 >> 13);
 
             // The green entries stay unshifted so that their sum is rounded only once.
             crToGreen[ix] = (-toFixed(0.71414D) * x);
