@@ -9,7 +9,6 @@ import java.awt.color.ColorSpace;
 public final class GammaCmykColorSpace extends ColorSpace {
     
     private static ColorSpace instance = null;
-    private ColorSpace linearRgb;
 
     /**
      * Returns the instance of gamma-corrected CMYK color space.
@@ -26,8 +25,6 @@ public final class GammaCmykColorSpace extends ColorSpace {
     /** Creates a new instance of <code>GammaCmykColorSpace</code>. */
     private GammaCmykColorSpace() {
         super(ColorSpace.TYPE_CMYK, 4);        
-        
-        this.linearRgb = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
     }
 
     @Override
@@ -107,11 +104,11 @@ public final class GammaCmykColorSpace extends ColorSpace {
 
     @Override
     public float[] toCIEXYZ(final float[] colorvalue) {
-        return this.linearRgb.toCIEXYZ(this.toRGB(colorvalue));
+        return ColorSpace.getInstance(ColorSpace.CS_sRGB).toCIEXYZ(this.toRGB(colorvalue));
     }
 
     @Override
     public float[] fromCIEXYZ(final float[] xyzvalue) {
-        return this.fromRGB(this.linearRgb.fromCIEXYZ(xyzvalue));
+        return this.fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(xyzvalue));
     }
 }
