@@ -22,12 +22,12 @@ public enum MatrixMode {
     /**
      * Applied to the matrix stack that contains the texture matrix.
      */
-    TEXTURE(0x0BA8),
+    TEXTURE(0x1702),
 
     /**
      * Applied to the matrix stack that contains the color matrix.
      */
-    COLOR(0x0BA0);
+    COLOR(0x1800);
 
     private int value;
 
