@@ -51,7 +51,7 @@ public final class UnderscoreEscapeDecoder {
             // For example, "x0041_" yields code "0041", which becomes 'A'.
             symbol = (char) Integer.parseInt(code, 16);
         } catch (Exception e) {
-            return value.charAt(0) + UnderscoreEscapeDecoder.decodeEscapes(value.substring(1));
+            return "_" + value.charAt(0) + UnderscoreEscapeDecoder.decodeEscapes(value.substring(1));
         }
         if (value.length() == 6)
             return String.valueOf(symbol);
