@@ -17,7 +17,7 @@ public final class ParamSpec {
     }
 
     public ParamSpec(int count, String label) {
-        this(count, null, null);
+        this(count, label, null);
     }
 
     /**
