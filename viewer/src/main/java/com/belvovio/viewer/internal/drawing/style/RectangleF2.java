@@ -31,7 +31,7 @@ public final class RectangleF2 {
      * @return Inflated rectangle.
      */
     public static RectangleF2 inflate(RectangleF2 rect, float x, float y) {
-        return new RectangleF2(rect.width + x, rect.height + y, rect.width + x * 2, rect.height + y * 2);
+        return new RectangleF2(rect.x - x, rect.y - y, rect.width + x * 2, rect.height + y * 2);
     }
 
     /**
