@@ -16,6 +16,7 @@ import java.awt.geom.AffineTransform;
 class GraphicsStateSnapshot {
 
 	private AffineTransform savedTransform;
+	private AffineTransform clipTransform;
 	private Shape clip;
 	private Stroke stroke;
 	private Paint paint;
@@ -28,6 +29,7 @@ class GraphicsStateSnapshot {
 	 */
 	public GraphicsStateSnapshot(Graphics2D g, AffineTransform xform) {
 		savedTransform = g.getTransform();
+		clipTransform = new AffineTransform(xform);
 
 		try {
 			// Graphics2D.getClip returns the clip in the current user space, so switching to xform
@@ -48,11 +50,12 @@ class GraphicsStateSnapshot {
 	}
 
 	public void restore(Graphics2D g) {
-		// Set first because setClip interprets the shape in the user space of the transform in
-		// effect at that moment.
+		// setClip interprets the shape in the user space of the transform in effect at that
+		// moment, so the clip is applied under xform before the saved transform is set.
+		g.setTransform(clipTransform);
+		g.setClip(clip);
 		g.setTransform(savedTransform);
 		
-		g.setClip(clip);
 		g.setStroke(stroke);
 		g.setPaint(paint);
 		g.setFont(font);
