@@ -12,6 +12,7 @@ import java.awt.geom.AffineTransform;
 class GraphicsState
 {
 	private AffineTransform originalTransform;
+	private AffineTransform clipTransform;
 	private Shape clip;
 	private Stroke stroke;
 	private Paint paint;
@@ -22,6 +23,7 @@ class GraphicsState
 	public GraphicsState(Graphics2D graphics, AffineTransform transform)
 	{
 		this.originalTransform = graphics.getTransform();
+		this.clipTransform = transform;
 		try
 		{
 			// The given transform is installed while reading, so the stored clip is in that
@@ -44,10 +46,11 @@ class GraphicsState
 
 	public void restore(Graphics2D graphics)
 	{
-		// The transform is restored before the clip because setClip reads the shape in the current
-		// transform.
-		graphics.setTransform(originalTransform);
+		// The clip is set under the transform it was read in because setClip reads the shape in the
+		// current transform; the original transform is restored afterwards.
+		graphics.setTransform(clipTransform);
 		graphics.setClip(clip);
+		graphics.setTransform(originalTransform);
 		graphics.setStroke(stroke);
 		graphics.setPaint(paint);
 
