@@ -104,7 +104,7 @@ public final class StringIndexMap {
     private static int tableSizeFor(int size) {
         // e.g. 100 keys: highestOneBit gives 64, so the table has 256 slots.
         if (size < 0x20000000) {
-            return Integer.highestOneBit(size) << 2;
+            return Integer.highestOneBit(size | 1) << 2;
         }
 
         assert size < 0x40000000 : "collection too large";
