@@ -40,7 +40,7 @@ public class FrameHeader {
    }
 
    public void setNibbleHigh(byte value) {
-      this.setPacked((this.getPacked() | (value & 255) << 4) & '\uffff');
+      this.setPacked((this.getPacked() & 15 | (value & 255) << 4) & '\uffff');
    }
 
    public int getPacked() {
@@ -56,7 +56,7 @@ public class FrameHeader {
    }
 
    public void setFlagsHigh(byte value) {
-      this.flags = (byte)((this.flags & 255) | (value & 255) << 4);
+      this.flags = (byte)((this.flags & 15) | (value & 255) << 4);
    }
 
    public int getRestartInterval() {
