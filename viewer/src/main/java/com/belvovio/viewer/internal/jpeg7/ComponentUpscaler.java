@@ -42,13 +42,13 @@ class ComponentUpscaler implements Upscaler {
     }
 
     private void upscaleRows(byte[] samples, int i, int i2, int scale, byte[][] scaled, int k) {
-        for (int t = 0; t < 2; t++) {
+        for (int t = 0; t < 2 && (k + 1) * scale <= scaled[0].length; t++) {
             int j = 0, s = 0;
             // Same 3:1 vertical weighting as FancyUpscaler, with a total weight of 16 after the
             // horizontal step.
             int cc = 3 * (samples[i * scale + j] & 0xff) + (samples[i2 * scale + j] & 0xff);
-            int cp, cn = 3 * (samples[i * scale + j] & 0xff) + (samples[i2 * scale + j] & 0xff);
-            j++;
+            int cp, cn = 3 * (samples[i * scale + j + 1] & 0xff) + (samples[i2 * scale + j + 1] & 0xff);
+            j += 2;
 
             scaled[0][k * scale + s] = (byte) ((cc * 4 + 8) >> 4);
             s++;
