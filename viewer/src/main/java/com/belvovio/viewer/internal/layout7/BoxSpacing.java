@@ -96,6 +96,6 @@ final class BoxSpacing {
     }
 
     public final void setEnabled(boolean value) {
-        enabled = true;
+        enabled = value;
     }
 }
