@@ -16,8 +16,8 @@ final class FormattedText {
 
     final void reset(String text, boolean enabled, boolean preserveSpace, int offset, int length) {
         this.text = text;
-        this.isVisible = enabled;
-        this.isEnabled = preserveSpace;
+        this.isVisible = preserveSpace;
+        this.isEnabled = enabled;
         this.offset = offset;
         this.length = length;
         this.isConsumed = false;
