@@ -259,7 +259,9 @@ final class LinkedListCursor {
             throw new IllegalStateException("An object already included into list.");
         }
         if (this.current == null) {
-            this.isListEmpty();
+            if (!this.isListEmpty()) {
+                throw new IllegalStateException("There is no current object.");
+            }
             this.insertFirst(linkedNode);
         }
         else {
