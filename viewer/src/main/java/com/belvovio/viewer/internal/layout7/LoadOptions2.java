@@ -83,6 +83,6 @@ public class LoadOptions2 extends Settings3 {
     }
     
     final void setAlwaysExport (boolean value) {
-        this.alwaysExport = true;
+        this.alwaysExport = value;
     }
 }
