@@ -36,7 +36,7 @@ final class ReflowStack
 		}
 
 		int reflowState = peekState(0);
-		this.state >>= 2;
+		this.state >>>= 2;
 		return reflowState;
 	}
 
