@@ -47,6 +47,6 @@ public class StyleFlags4 {
     }
 
     final void setFlagSix(final boolean value) {
-        flagSix = true;
+        flagSix = value;
     }
 }
