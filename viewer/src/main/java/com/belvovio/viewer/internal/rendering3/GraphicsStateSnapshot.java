@@ -15,6 +15,7 @@ import java.awt.geom.AffineTransform;
  */
 class GraphicsStateSnapshot {
     private AffineTransform transform;
+    private AffineTransform baseTransform;
     private Shape clip;
     private Stroke stroke;
     private Paint paint;
@@ -24,6 +25,7 @@ class GraphicsStateSnapshot {
 
     public GraphicsStateSnapshot(Graphics2D graphics, AffineTransform baseTransform) {
         this.transform = graphics.getTransform();
+        this.baseTransform = new AffineTransform(baseTransform);
         // Graphics2D reports the clip in the current user space, so baseTransform is applied first
         // to read it in that space.
         try {
@@ -44,8 +46,9 @@ class GraphicsStateSnapshot {
     public void restore(Graphics2D graphics) {
         // setClip reads its shape in whatever user space is current, so the order of these two
         // calls decides where the saved clip lands.
-        graphics.setTransform(transform);
+        graphics.setTransform(baseTransform);
         graphics.setClip(clip);
+        graphics.setTransform(transform);
         graphics.setStroke(stroke);
         graphics.setPaint(paint);
         graphics.setFont(font);
