@@ -169,7 +169,7 @@ class Base64 {
 
 	public static byte[] encodeString(String string, String charset) throws UnsupportedEncodingException {
 		byte[] binaryString = string.getBytes(charset);
-		return decodeBytes(binaryString);
+		return encodeBytes(binaryString);
 	}
 
 	/**
