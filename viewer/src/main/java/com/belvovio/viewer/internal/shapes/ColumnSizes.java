@@ -12,7 +12,7 @@ class ColumnSizes implements IndexMap2 {
         this.defaultSize = defaultSize;
         this.sizes = sizes;
         // turns the sizes into running totals
-        for (int i = 1; i < sizes.length; ++i) {
+        for (int i = 1; sizes != null && i < sizes.length; ++i) {
             sizes[i] += sizes[i - 1];
         }
 
@@ -102,7 +102,7 @@ class ColumnSizes implements IndexMap2 {
                         return;
                     }
 
-                    remaining -= (target - this.sizes.length + 1) * this.defaultSize;
+                    remaining -= (index - this.sizes.length + 1) * this.defaultSize;
                 }
 
                 index = this.sizes.length - 1;
