@@ -321,7 +321,7 @@ class SearchPatternFactory {
                                     return i;
                                 }
                             }
-                            return p.length;
+                            return max;
                         }
                         return 2;
                     }
@@ -525,7 +525,7 @@ class SearchPatternFactory {
                                     return i;
                                 }
                             }
-                            return lowerCase.length;
+                            return max;
                         }
                         return 2;
                     }
@@ -739,7 +739,7 @@ class SearchPatternFactory {
                         if (firstChars[i] != chars[start + i] && secondChars[i] != chars[start + i]) {
                             return i;
                         }
-                    return firstChars.length;
+                    return max;
                 }
                 return 0;
             }
