@@ -65,7 +65,7 @@ class SvgPresentationDefaults {
         values.put("unicode-bidi", "normal");
         values.put("visibility", "visible");
         values.put("word-spacing", "normal");
-        values.put("writing-mode", "\tlr-tb");
+        values.put("writing-mode", "lr-tb");
 
         return values;
     }
