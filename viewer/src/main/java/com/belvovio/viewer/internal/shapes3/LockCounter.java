@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Represents the counter for locks.
  */
 public class LockCounter {
-    private AtomicReference<Integer> count;
+    private AtomicReference<Integer> count = new AtomicReference<>(0);
 
     /**
      * Gets value indicating if lock is held.
