@@ -9,7 +9,6 @@ import java.awt.color.ColorSpace;
 public final class BlackColorSpace extends ColorSpace
 {
 	private static ColorSpace instance = null;
-	private ColorSpace linearRgb;
 
 	/**
 	 * Synchronized so concurrent first calls still create exactly one instance.
@@ -27,7 +26,6 @@ public final class BlackColorSpace extends ColorSpace
 	private BlackColorSpace()
 	{
 		super(ColorSpace.TYPE_CMYK, 4);
-		linearRgb = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
 	}
 
 	@Override
@@ -39,7 +37,7 @@ public final class BlackColorSpace extends ColorSpace
 
 	@Override
 	public int hashCode() {
-		return instance.hashCode();
+		return BlackColorSpace.class.hashCode();
 	}
 
 	@Override
@@ -130,12 +128,12 @@ public final class BlackColorSpace extends ColorSpace
 	@Override
 	public float[] toCIEXYZ(float[] colorvalue)
 	{
-		return linearRgb.toCIEXYZ(toRGB(colorvalue));
+		return ColorSpace.getInstance(ColorSpace.CS_sRGB).toCIEXYZ(toRGB(colorvalue));
 	}
 
 	@Override
 	public float[] fromCIEXYZ(float[] xyzvalue)
 	{
-		return fromRGB(linearRgb.fromCIEXYZ(xyzvalue));
+		return fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(xyzvalue));
 	}
 }
