@@ -63,6 +63,8 @@ public class TextTransform {
         obj.scaleX = this.scaleX;
         obj.rotation = this.rotation;
         obj.scaleY = this.scaleY;
+        obj.skewX = this.skewX;
+        obj.skewY = this.skewY;
         return obj;
     }
 }
