@@ -60,7 +60,8 @@ public class Measurement
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+		return 31 * (int) (bits ^ (bits >>> 32)) + unit;
 	}
 
 }
