@@ -53,7 +53,7 @@ public final class DefaultStyles {
         initialValues.addItem("unicode-bidi", "normal");
         initialValues.addItem("visibility", "visible");
         initialValues.addItem("word-spacing", "normal");
-        initialValues.addItem("writing-mode", "\tlr-tb");
+        initialValues.addItem("writing-mode", "lr-tb");
     }
 
     private DefaultStyles() {
