@@ -8,21 +8,21 @@ final class RelationshipTypes
 	/**
 	 * Gets the thumbnail type.
 	 */
-	public static final String THUMBNAIL = "http://schemas.openxmlformats.org/package/2006/relationships/meta data/thumbnail";
+	public static final String THUMBNAIL = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/thumbnail";
 	/**
 	 * Get the Core properties type.
 	 */
-	public static final String CORE_PROPERTIES = "http://schemas.openxmlformats.org/package/2006/relationships/meta data/core-properties";
+	public static final String CORE_PROPERTIES = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties";
 
 	/**
 	 * Relationship type for a digital signature part; the two that follow name its certificate and
 	 * origin parts.
 	 */
-	public static final String DIGITAL_SIGNATURE = "http://schemas.openxmlformats.org/package/2006/relationships/digit al-signature/signature";
+	public static final String DIGITAL_SIGNATURE = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/signature";
 
-	public static final String DIGITAL_SIGNATURE_CERTIFICATE = "http://schemas.openxmlformats.org/package/2006/relationships/digit al-signature/certificate";
+	public static final String DIGITAL_SIGNATURE_CERTIFICATE = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/certificate";
 
-	public static final String DIGITAL_SIGNATURE_ORIGIN = "http://schemas.openxmlformats.org/package/2006/relationships/digit al-signature/origin";
+	public static final String DIGITAL_SIGNATURE_ORIGIN = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin";
 
 	/**
 	 * Private so the class only holds constants and is never instantiated.
