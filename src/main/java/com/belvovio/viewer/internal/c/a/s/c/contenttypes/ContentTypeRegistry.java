@@ -108,6 +108,7 @@ public class ContentTypeRegistry {
         contentTypes.addItem(StringUtil.normalize("image/pict"),new PictImagePart());
         contentTypes.addItem(StringUtil.normalize("image/png"),new PngImagePart());
         contentTypes.addItem(StringUtil.normalize("image/svg"),new SvgContentType());
+        contentTypes.addItem(StringUtil.normalize("image/svg+xml"),new SvgContentType());
         contentTypes.addItem(StringUtil.normalize("image/tiff"),new TiffImagePart());
         contentTypes.addItem(StringUtil.normalize("image/vnd.ms-photo"),new WdpImagePart());
         contentTypes.addItem(StringUtil.normalize("image/unknown"),new ImagePart());
