@@ -101,7 +101,7 @@ public class CssProperties {
         register("-webkit-transform-origin", 58);
         register("-moz-webkit-transform-origin", 59);
         register("-o-transform-origin", 61);
-        register("-transform-origin", 62);
+        register("transform-origin", 62);
 
         return result;
     }
