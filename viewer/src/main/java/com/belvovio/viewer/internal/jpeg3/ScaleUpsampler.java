@@ -44,9 +44,8 @@ public class ScaleUpsampler implements ComponentFilter {
 
             if (heightFactor > 1) {
                 // Each copy advances blockIndex, so the copies occupy later block slots. offset,
-                // however, advances only once per outer iteration. This loop runs this.height-1
-                // times, not heightFactor-1 times.
-                for (int i = 1; i < this.height; i++) {
+                // however, advances only once per outer iteration.
+                for (int i = 1; i < heightFactor; i++) {
                     ArrayCopier.copy(upsampled, blockIndex * inputOffset,
                             upsampled, (blockIndex + 1) * inputOffset,
                             component.height * 8 * (component.getFlagsHigh() & 0xff));

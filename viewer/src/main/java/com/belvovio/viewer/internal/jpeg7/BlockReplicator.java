@@ -45,9 +45,9 @@ public class BlockReplicator implements Upscaler {
 
             // replicate lines
             if (verticalScale > 1) {
-                // Copies the row just built to the next maxV - 1 rows and advances j past them.
-                // Those rows are not rebuilt by the outer loop.
-                for (int n = 1; n < maxV; n++) {
+                // Copies the row just built to the next verticalScale - 1 rows and advances j past
+                // them. Those rows are not rebuilt by the outer loop.
+                for (int n = 1; n < verticalScale; n++) {
                     System.arraycopy(scaled, j * scanline, scaled, (j + 1) * scanline, scanline);
                     j++;
                 }
