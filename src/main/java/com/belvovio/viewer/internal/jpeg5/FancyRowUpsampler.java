@@ -37,7 +37,7 @@ class FancyRowUpsampler implements ByteResampler {
     }
 
     private void upsampleRows(byte[] input, int currentLine, int previousLine, int bufferSize, byte[][] output, int outputLine) {
-        for (int k = 0; k < 2; ++k) {
+        for (int k = 0; k < 2 && (outputLine + 1) * bufferSize <= output[0].length; ++k) {
             int inIndex = 0;
             int outIndex = 0;
             int lastLeft = 3 * (input[currentLine * bufferSize + inIndex] & 255) + (input[previousLine * bufferSize + inIndex] & 255);

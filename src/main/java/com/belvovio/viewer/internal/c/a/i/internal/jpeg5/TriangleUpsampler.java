@@ -64,7 +64,7 @@ public class TriangleUpsampler implements Upsampler {
      */
     private void filterRow(byte[][] planes, int rowBaseLine, int rowTop, int pitch, byte[][] buffer, int row) {
         // Both passes use the same source lines and fill output lines row and row+1.
-        for (int index = 0; index < 2; index++) {
+        for (int index = 0; index < 2 && (row + 1) * pitch <= buffer[0].length; index++) {
             int u = 0;
             int tAddOffset = 0;
             // The vertical weight is 3:1 base to top, so each value is four times a sample; base

@@ -27,7 +27,7 @@ public class SmoothUpscaler implements PostProcessor {
         int dstRow = 0;
         // each source row produces two output rows, blended with its upper or lower neighbour
         while (dstRow < numRows) {
-            for (int line = 0; line < 2; ++line) {
+            for (int line = 0; line < 2 && dstRow < numRows; ++line) {
                 int pos1 = 0;
                 int pos2 = 0;
                 int dstPos = 0;

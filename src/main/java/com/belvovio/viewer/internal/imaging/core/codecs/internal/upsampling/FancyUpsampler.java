@@ -27,7 +27,7 @@ public class FancyUpsampler implements Upsampler
 		int near, cur;
 		for (inRow = 0, outY = 0; outY < up_h; inRow++)
 		{
-			for (int j = 0; j < 2; j++, outY++)
+			for (int j = 0; j < 2 && outY < up_h; j++, outY++)
 			{
 				// near = previous row for the first output row, next row for the second
 				near = j == 0 ? (inRow == 0 ? inRow : inRow - 1) : (inRow == up_h / 2 - 1 ? inRow : inRow + 1);

@@ -40,7 +40,7 @@ class FancyUpsampler2x implements Upsampler {
     }
 
     private void upsampleRows(byte[] src, int currentRow, int previousRow, int blockWidth, byte[][] dest, int destRow) {
-        for (int j = 0; j < 2; j++, destRow++) {
+        for (int j = 0; j < 2 && (destRow + 1) * blockWidth <= dest[0].length; j++, destRow++) {
             int dr = 0, sr = 0;
             // Each value is 3 parts current row plus 1 part previous row; the outputs weigh two
             // such values 3:1 and divide by 16. With every sample 100: 400, then (400*3+400+7)>>4

@@ -27,7 +27,7 @@ public class Upsampler implements ComponentFilter {
         int outRow = 0;
 
         while (outRow < rows) {
-            for (int k = 0; k < 2; k++) {
+            for (int k = 0; k < 2 && outRow < rows; k++) {
                 int col = 0;
                 int neighborCol = 0;
                 int out = 0;
