@@ -32,8 +32,6 @@ public class ScanComponent {
         setSamplingHigh(samplingHigh);
         setSamplingLow(samplingLow);
         this.huffmanSelector = huffmanTableSelector;
-        // setHighNibble ORs into the existing bits, so it relies on packedSampling still being
-        // zero, as it is in a new instance.
         setHighNibble(huffmanTableIndex);
         setLowNibble(huffmanTableClass);
     }
@@ -54,7 +52,7 @@ public class ScanComponent {
     }
 
     public final void setHighNibble(byte value) {
-        setPackedSampling((byte) ((getPackedSampling() | ((value & 0xFF) << 4))) & 0xFF);
+        setPackedSampling((byte) (((getPackedSampling() & 0x0F) | ((value & 0xFF) << 4))) & 0xFF);
     }
 
     public final int getPackedSampling() {
@@ -71,8 +69,7 @@ public class ScanComponent {
     }
 
     public final void setSamplingHigh(byte value) {
-        // Bits already set in the high nibble are kept, not replaced.
-        samplingFactors = (byte) ((samplingFactors & 0xFF) | ((value & 0xFF) << 4));
+        samplingFactors = (byte) ((samplingFactors & 0x0F) | ((value & 0xFF) << 4));
     }
 
     public final int getQuantIndex() {

@@ -42,9 +42,7 @@ public class DecoderState {
     }
 
     /**
-     * Setter order matters here. setHighNibble ORs into packedPair without clearing it, so it must
-     * run on a fresh zero pair; setLowNibble then keeps bits 4-7. The same holds for
-     * setPackedHighNibble before setPackedLowNibble.
+     * Each high-nibble setter keeps the low nibble, and each low-nibble setter keeps bits 4-7.
      */
     public DecoderState(byte n0, byte n1, byte n2, byte n3, byte n4, byte n5) {
         mode = n0;
@@ -84,7 +82,7 @@ public class DecoderState {
     }
 
     public final void setHighNibble(byte n) {
-        setPackedPair((byte) (getPackedPair() | ((n & 0xff)) << 4) & 0xFF);
+        setPackedPair((byte) (getPackedPair() & 0b1111 | ((n & 0xff)) << 4) & 0xFF);
     }
 
     public final int getPackedPair() {
@@ -101,7 +99,7 @@ public class DecoderState {
     }
 
     public final void setPackedHighNibble(byte value) {
-        packedNibbles = (byte) (packedNibbles & 0xFF | ((value & 0xff)) << 4);
+        packedNibbles = (byte) (packedNibbles & 0xFF & 0x0f | ((value & 0xff)) << 4);
     }
 
     /**

@@ -60,7 +60,7 @@ public class FrameComponent {
     }
 
     public void setVerticalSampling(byte value) {
-        setSamplingByte((getSamplingByte() | ((value & 0xFF) << 4)) & 0xFFFF);
+        setSamplingByte(((getSamplingByte() & 0x0F) | ((value & 0xFF) << 4)) & 0xFFFF);
     }
 
     public int getSamplingByte() {
@@ -81,7 +81,7 @@ public class FrameComponent {
     }
 
     public void setHorizontalNibble(byte value) {
-        samplingFactors = (byte) ((samplingFactors & 0xFF) | ((value & 0xFF) << 4));
+        samplingFactors = (byte) ((samplingFactors & 0x0F) | ((value & 0xFF) << 4));
     }
 
     public int getScanWidth() {
