@@ -127,7 +127,7 @@ public class FrameComponent {
                 Byte.valueOf(
                         TypeHelper.toByte(
                                 Integer.valueOf(
-                                        this.getTableSelectors() | (
+                                        (this.getTableSelectors() & 0x0F) | (
                                                 TypeHelper.byteToInt(
                                                         Byte.valueOf(value), 6) << 4))
                                 , 9)
@@ -166,7 +166,7 @@ public class FrameComponent {
         this.samplingFactors = TypeHelper.toByte(
                 Integer.valueOf(
                         TypeHelper.byteToInt(
-                                Byte.valueOf((samplingFactors)), 6) | (
+                                Byte.valueOf((samplingFactors)), 6) & 0x0F | (
                                 TypeHelper.byteToInt(
                                         Byte.valueOf((value)), 6) << 4))
                 , 9

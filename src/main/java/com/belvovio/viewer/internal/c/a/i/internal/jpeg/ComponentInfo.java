@@ -33,7 +33,7 @@ public class ComponentInfo {
     }
 
     public void setHorizontalSampling(byte value) {
-        packedSampling |= (value & 0xFF) << 4;
+        packedSampling = (packedSampling & 0x0F) | ((value & 0xFF) << 4);
     }
 
     public void setPackedSampling(int value) {
@@ -45,7 +45,7 @@ public class ComponentInfo {
     }
 
     public void setComponentSampling(byte value) {
-        samplingFactors = (byte) ((samplingFactors & 0xFF) | ((value & 0xFF) << 4));
+        samplingFactors = (byte) ((samplingFactors & 0x0F) | ((value & 0xFF) << 4));
     }
 
     public int getWidth() {

@@ -28,7 +28,7 @@ public class ComponentInfo {
     }
 
     public void setHorizontalSampling(byte value) {
-        setPackedSampling(TypeCasts.castToInt32(Byte.valueOf(TypeCasts.castToByte(Integer.valueOf(getPackedSampling() | TypeCasts.castToInt32(Byte.valueOf(value), 6) << 4), 9)), 6));
+        setPackedSampling(TypeCasts.castToInt32(Byte.valueOf(TypeCasts.castToByte(Integer.valueOf((getPackedSampling() & 0x0f) | TypeCasts.castToInt32(Byte.valueOf(value), 6) << 4), 9)), 6));
     }
 
     public int getPackedSampling() {
@@ -44,7 +44,7 @@ public class ComponentInfo {
     }
 
     public void setFactorsByte(byte value) {
-        factors = TypeCasts.castToByte(Integer.valueOf(TypeCasts.castToInt32(Byte.valueOf(factors), 6) | (TypeCasts.castToInt32(Byte.valueOf(value), 6) << 4)), 9);
+        factors = TypeCasts.castToByte(Integer.valueOf((TypeCasts.castToInt32(Byte.valueOf(factors), 6) & 15) | (TypeCasts.castToInt32(Byte.valueOf(value), 6) << 4)), 9);
     }
 
     public int getSegmentLength() {

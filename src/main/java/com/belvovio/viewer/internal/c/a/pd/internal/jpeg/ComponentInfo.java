@@ -67,10 +67,8 @@ public class ComponentInfo {
     }
 
     public void setVerticalSampling(byte value) {
-        // ORs the value into the high nibble without clearing the old one, so it only gives the
-        // plain value on a zeroed field. For example, 0 | 2 << 4 = 0x20.
         this.setSamplingByte(TypeHelper.asInt(
-                TypeHelper.asByte(this.getSamplingByte() | TypeHelper.asInt(value, 6) << 4, 9), 6));
+                TypeHelper.asByte(this.getSamplingByte() & 0x0F | TypeHelper.asInt(value, 6) << 4, 9), 6));
     }
 
     public int getSamplingByte() {
@@ -88,7 +86,7 @@ public class ComponentInfo {
 
     public void setSamplingHigh(byte value) {
         this.samplingByte = TypeHelper.asByte(
-                TypeHelper.asInt(this.samplingByte, 6) | TypeHelper.asInt(value, 6) << 4, 9);
+                TypeHelper.asInt(this.samplingByte, 6) & 0x0F | TypeHelper.asInt(value, 6) << 4, 9);
     }
 
     public int getQuantValue() {

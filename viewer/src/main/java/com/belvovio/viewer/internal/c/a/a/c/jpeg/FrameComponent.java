@@ -59,8 +59,8 @@ public class FrameComponent {
     }
 
     public final void setAcTable(byte value) {
-        // ORs the AC id into the high nibble, keeping the DC id.
-        setHuffmanSelectors((byte) ((getHuffmanSelectors() & 0xff) | ((value & 0xff) << 4)) & 0xff);
+        // Keeps the DC id in the low nibble and ORs the AC id into the cleared high nibble.
+        setHuffmanSelectors((byte) (((getHuffmanSelectors() & 0xff) & 0x0f) | ((value & 0xff) << 4)) & 0xff);
     }
 
     public final int getHuffmanSelectors() {
@@ -77,7 +77,7 @@ public class FrameComponent {
     }
 
     public final void setHSampling(byte value) {
-        samplingFactors = (byte) ((samplingFactors & 0xff) | ((value & 0xff) << 4));
+        samplingFactors = (byte) ((samplingFactors & 0xff & 0x0f) | ((value & 0xff) << 4));
     }
 
     public final int getBlockWidth() {

@@ -83,7 +83,7 @@ public class FrameComponent {
      * @param value the acTableId value.
      */
     public void setAcTableId(byte value) {
-        this.tableSelectors |= ((value & 0xff) << 4);
+        this.tableSelectors = (((tableSelectors) & 0x0000000f) | ((value & 0xff) << 4));
     }
 
     /**
@@ -110,7 +110,7 @@ public class FrameComponent {
      * @param value the horizontalSampling to set.
      */
     public void setHorizontalSampling(byte value) {
-        this.samplingFactors = (byte) ((samplingFactors & 0xff) | ((value & 0xff) << 4));
+        this.samplingFactors = (byte) (((samplingFactors & 0xff) & 0x0000000f) | ((value & 0xff) << 4));
     }
 
     /**
