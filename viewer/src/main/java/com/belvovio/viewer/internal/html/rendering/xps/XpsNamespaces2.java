@@ -18,9 +18,9 @@ public class XpsNamespaces2 {
     public static final String XpsNamespaceAlt = "http://schemas.microsoft.com/xps/2005/06";
     public static final String XpsNamespaceCompat = "http://schemas.microsoft.com/xps/2005/06";
     public static final String PrintSchemaFrameworkNamespace = "http://schemas.microsoft.com/windows/2003/08/printing/printsche" +
-            " maframework";
+            "maframework";
     public static final String PrintSchemaKeywordsNamespace = "http://schemas.microsoft.com/windows/2003/08/printing/printsche" +
-            " makeywords";
+            "makeywords";
     public static final String ResourceDictionaryKeyNamespace = "http://schemas.microsoft.com/xps/2005/06/resourcedictionary-key";
     public static final String SignatureDefinitionsNamespace = "http://schemas.microsoft.com/xps/2005/06/signature-definitions";
     /**
