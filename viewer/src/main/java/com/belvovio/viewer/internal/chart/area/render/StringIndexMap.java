@@ -81,7 +81,7 @@ public final class StringIndexMap {
     private static int tableSizeFor(int cap) {
         // Shifting values from 2^29 up would overflow int, so the size is capped at 2^30.
         if (cap < 1 << 29) {
-            return Integer.highestOneBit(cap) << 2;
+            return Integer.highestOneBit(Math.max(cap, 1)) << 2;
         } else {
             assert cap < 1 << 30: "collection too large";
             return 1 << 30;
