@@ -14,7 +14,7 @@ public class ArrayElementAccessor<T>
 
         // Primitives and Number subclasses map to primitive-array accessors. Number types with no
         // branch here, such as BigInteger, fall through to the Object[] accessor.
-        if (type.isPrimitive() || Number.class.isAssignableFrom(type))
+        if ((type.isPrimitive() && type != boolean.class && type != char.class) || Number.class.isAssignableFrom(type))
         {
             if (type == byte.class || type == Byte.class)
                 accessor = (ArrayAccessor<T>)new ByteArrayAccessor();
